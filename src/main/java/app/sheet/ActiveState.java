@@ -1,0 +1,8 @@
+package app.sheet;
+
+/**
+ * Has exactly two constants, ACTIVE and INACTIVE.
+ */
+public enum ActiveState {
+	ACTIVE, INACTIVE,
+}

@@ -1,0 +1,53 @@
+package app.sheet;
+
+/**
+ * Reads only the thresh attribute; the stored text stays null if the element has none.
+ */
+final class AlphaBiLevelEffect extends EffectNode
+{
+    private AlphaBiLevelEffect(XmlElement node)
+    {
+        super(node);
+    }
+
+    private TextBuffer3 threshold = null;
+
+    @Override
+    public final void releaseMembers()
+    {
+        if(this.threshold != null)
+        {
+            this.threshold.release();
+            this.threshold = null;
+        }
+    }
+
+    public static AlphaBiLevelEffect parse(XmlElement node, ValueHolder2 ctx)
+    {
+        AlphaBiLevelEffect effect;
+        (effect = new AlphaBiLevelEffect(node)).parseContent(ctx);
+        return effect;
+    }
+
+    /**
+     * Any attribute other than thresh is passed to the superclass, whose result is returned.
+     */
+    @Override
+    public final boolean readValue(TextValue attr, ValueHolder2 ctx)
+    {
+        final boolean result;
+        TextValue localNode = attr;
+
+        if(localNode.isNamed("thresh"))
+        {
+            this.threshold = localNode.getText(true);
+            result = true;
+        }
+        else
+        {
+            result = super.readValue(attr, ctx);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,25 @@
+package app.sheet;
+
+final class AlphaCeilingEffect extends EffectNode
+{
+    private AlphaCeilingEffect(XmlElement node)
+    {
+        super(node);
+    }
+
+    @Override
+    public final void releaseMembers()
+    {
+        // no members to release
+    }
+
+    /**
+     * The private constructor leaves parse as the only way in; content is read before return.
+     */
+    public static AlphaCeilingEffect parse(XmlElement node, ValueHolder2 ctx)
+    {
+        AlphaCeilingEffect effect;
+        (effect = new AlphaCeilingEffect(node)).parseContent(ctx);
+        return effect;
+    }
+}

@@ -1,0 +1,25 @@
+package app.sheet;
+
+/**
+ * Adds no fields; all attribute and child handling is inherited.
+ */
+final class AlphaFloorEffect extends EffectNode
+{
+    private AlphaFloorEffect(XmlElement node)
+    {
+        super(node);
+    }
+
+    @Override
+    public final void releaseMembers()
+    {
+        // no members to release
+    }
+
+    public static AlphaFloorEffect parse(XmlElement node, ValueHolder2 ctx)
+    {
+        AlphaFloorEffect effect;
+        (effect = new AlphaFloorEffect(node)).parseContent(ctx);
+        return effect;
+    }
+}

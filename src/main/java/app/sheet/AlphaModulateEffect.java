@@ -1,0 +1,54 @@
+package app.sheet;
+
+/**
+ * Keeps the a:cont child as a ContainerEffect; the field stays null when there is none.
+ */
+final class AlphaModulateEffect extends EffectNode
+{
+    private AlphaModulateEffect(XmlElement node)
+    {
+        super(node);
+    }
+
+    private ContainerEffect container = null;
+
+    @Override
+    public final void releaseMembers()
+    {
+        if(this.container != null)
+        {
+            this.container.release();
+            this.container = null;
+        }
+    }
+
+    public static AlphaModulateEffect parse(XmlElement node, ValueHolder2 ctx)
+    {
+        AlphaModulateEffect effect;
+        (effect = new AlphaModulateEffect(node)).parseContent(ctx);
+        return effect;
+    }
+
+    /**
+     * The cast assumes every child element is an XmlTag; another XmlElement subtype throws
+     * ClassCastException here. Tag names are matched with the a: prefix.
+     */
+    @Override
+    public final boolean readCategory(XmlElement node, ValueHolder2 ctx)
+    {
+        final boolean result;
+        final XmlTag localNode = (XmlTag) node;
+
+        if(localNode.equalsString("a:cont"))
+        {
+            this.container = ContainerEffect.parse(node, ctx);
+            result = true;
+        }
+        else
+        {
+            result = super.readCategory(node, ctx);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,99 @@
+package app.sheet;
+
+/**
+ * Anchor with two start and two end coordinates; its data length is always 8.
+ */
+final class AnchorRectA extends RecordNode 
+{
+	public DefaultCharRecord startX = null;
+	public DefaultCharRecord startY = null;
+	public DefaultCharValueAtom endX = null;
+	public DefaultCharValueAtom endY = null;
+	
+	@Override
+	public void dispose() 
+	{
+		if (startX != null) 
+		{
+			startX.release();
+			startX = null;
+		}
+		if (startY != null) 
+		{
+			startY.release();
+			startY = null;
+		}
+		if (endX != null) 
+		{
+			endX.release();
+			endX = null;
+		}
+		if (endY != null) 
+		{
+			endY.release();
+			endY = null;
+		}
+	}
+	
+	public AnchorRectA() 
+	{
+		startX = new DefaultCharRecord();
+		startY = new DefaultCharRecord();
+		endX = new DefaultCharValueAtom();
+		endY = new DefaultCharValueAtom();
+	}
+	
+	public boolean readFrom(BinaryReader reader) 
+	{
+		boolean result = true;
+		startX.readFrom(reader);
+		startY.readFrom(reader);
+		endX.loadFlags(reader);
+		endY.loadFlags(reader);
+		return result;
+	}
+	
+	@Override
+	public int dataLength() 
+	{
+		int result = 8;
+		return result;
+	}
+	
+	public boolean writeTo(AlignedReader wb) 
+	{
+		boolean result = startX.writeTo(wb);
+		result = result && startY.writeTo(wb);
+		result = result && endX.matchFlags(wb);
+		result = result && endY.matchFlags(wb);
+		return result;
+	}
+	
+	@Override
+	public boolean acceptEdit(RangeMatcher2 matcher) 
+	{
+		boolean result = true;
+		CellPosition sx = new CellPosition(startX.value);
+		CellPosition sy = new CellPosition(startY.value);
+		CellPosition ex = new CellPosition(endX.value);
+		CellPosition ey = new CellPosition(endY.value);
+		// Arguments go in the order end X, start X, end Y, start Y. A rectangle the matcher
+		// contains refuses the edit. Otherwise all four coordinates are written back only when
+		// advanceQuad returns true.
+		if (!matcher.containsRect(ex.coord, sx.coord, ey.coord, sy.coord)) 
+		{
+			if (matcher.advanceQuad(ex, sx, ey, sy)) 
+			{
+				startX.value = sx.coord;
+				endX.value = ex.coord;
+				startY.value = sy.coord;
+				endY.value = ey.coord;
+			}
+		}
+		else
+		{
+			result = false;
+		}
+		return result;
+	}
+}

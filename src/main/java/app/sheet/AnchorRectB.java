@@ -1,0 +1,135 @@
+package app.sheet;
+
+/**
+ * Same layout and edit rules as AnchorRectA with different field types; it can also be read from a
+ * byte array.
+ */
+final class AnchorRectB extends RecordNode 
+{
+	public CharRecord3 startX = null;
+	public CharRecord3 startY = null;
+	public CharValueAtom endX = null;
+	public CharValueAtom endY = null;
+	
+	@Override
+	public void dispose() 
+	{
+		if (startX != null) 
+		{
+			startX.release();
+			startX = null;
+		}
+		if (startY != null) 
+		{
+			startY.release();
+			startY = null;
+		}
+		if (endX != null) 
+		{
+			endX.release();
+			endX = null;
+		}
+		if (endY != null) 
+		{
+			endY.release();
+			endY = null;
+		}
+	}
+	
+	public AnchorRectB() 
+	{
+		startX = new CharRecord3();
+		startY = new CharRecord3();
+		endX = new CharValueAtom();
+		endY = new CharValueAtom();
+	}
+	
+	public boolean readValue(byte[] bs, IntHolder offset) 
+	{
+		boolean result = true;
+		startX.readValue(bs, offset);
+		startY.readValue(bs, offset);
+		endX.readValue(bs, offset);
+		endY.readValue(bs, offset);
+		return result;
+	}
+	
+	public boolean readFrom(BinaryReader reader) 
+	{
+		boolean result = true;
+		startX.readFrom(reader);
+		startY.readFrom(reader);
+		endX.loadFlags(reader);
+		endY.loadFlags(reader);
+		return result;
+	}
+	
+	@Override
+	public int dataLength() 
+	{
+		int result = 8;
+		return result;
+	}
+	
+	public boolean writeTo(AlignedReader wb) 
+	{
+		boolean result = startX.writeTo(wb);
+		result = result && startY.writeTo(wb);
+		result = result && endX.matchFlags(wb);
+		result = result && endY.matchFlags(wb);
+		return result;
+	}
+	
+	/**
+	 * Copies in the end X, start X, end Y, start Y order that containsRect and advanceQuad use. A
+	 * null target is skipped, and the result is always true.
+	 */
+	public boolean copyPositions(CellPosition first, CellPosition second, CellPosition third, CellPosition fourth) 
+	{
+		boolean result = true;
+		if (first != null) 
+		{
+			first.coord = endX.value;
+		}
+		if (second != null) 
+		{
+			second.coord = startX.value;
+		}
+		if (third != null) 
+		{
+			third.coord = endY.value;
+		}
+		if (fourth != null) 
+		{
+			fourth.coord = startY.value;
+		}
+		return result;
+	}
+	
+	@Override
+	public boolean acceptEdit(RangeMatcher2 matcher) 
+	{
+		boolean result = true;
+		CellPosition sx = new CellPosition(startX.value);
+		CellPosition sy = new CellPosition(startY.value);
+		CellPosition ex = new CellPosition(endX.value);
+		CellPosition ey = new CellPosition(endY.value);
+		// A contained rectangle refuses the edit. Otherwise the coordinates change only when
+		// advanceQuad returns true.
+		if (!matcher.containsRect(ex.coord, sx.coord, ey.coord, sy.coord)) 
+		{
+			if (matcher.advanceQuad(ex, sx, ey, sy)) 
+			{
+				startX.value = sx.coord;
+				endX.value = ex.coord;
+				startY.value = sy.coord;
+				endY.value = ey.coord;
+			}
+		}
+		else
+		{
+			result = false;
+		}
+		return result;
+	}
+}

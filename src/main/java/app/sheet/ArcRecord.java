@@ -1,0 +1,8 @@
+package app.sheet;
+
+public class ArcRecord extends OffsetBox {
+	@Override
+	public void onRelease() {
+		
+	}
+}

@@ -1,0 +1,80 @@
+package app.sheet;
+
+/**
+ * Turns an array-literal match into an ArrayFormula2. Its data is a list of rows, and each row is
+ * a list of Expression values.
+ */
+final class ArrayValuesFunction extends MatchFactory
+{
+    public ArrayValuesFunction()
+    {
+    }
+
+    @Override
+    public final RefCountedObject evaluate(TextBuffer3 pTextSrc, MatchState pMatchState, ParseOptions pParam)
+    {
+        RefCountedObject pResults;
+        pResults = null;
+
+        ArrayFormula2 pOP;
+        pOP = null;
+
+        ObjectList dataArray;
+        dataArray = ListUtil.newEmptyList();
+
+        // Only child 1 of the match is read, because it holds the rows.
+        collectRows((MatchState) ListUtil.itemAtRaw(pMatchState.childPtrs, 1), dataArray, pTextSrc, pParam);
+
+        pOP = new ArrayFormula2(null, dataArray, true);
+        pResults = pOP;
+        return pResults;
+    }
+
+    private void collectRows(MatchState pMatchState, ObjectList dataArray, TextBuffer3 pTextSrc, ParseOptions pParam)
+    {
+        int nMoreRows = ListUtil.sizeOrZero(pMatchState.childPtrs);
+        for (int i = 0; i < nMoreRows; ++i)
+        {
+            MatchState arrayRowContent = (MatchState) ListUtil.itemAtRaw(pMatchState.childPtrs, i);
+
+            // ARRAY_ROWS_X nests further rows at its child 1. Recursing there flattens nested rows
+            // into dataArray in source order.
+            if (ListUtil.isSameTextAsString(arrayRowContent.matcher.text, "ARRAY_ROWS_X"))
+            {
+                collectRows((MatchState) ListUtil.itemAtRaw(arrayRowContent.childPtrs, 1), dataArray, pTextSrc, pParam);
+            }
+            else
+            {
+                // Any other child is one row. A row with no children still adds an empty list.
+                ObjectList rowIsArray = ListUtil.newEmptyList();
+                int nMoreCols = ListUtil.sizeOrZero(arrayRowContent.childPtrs);
+                for (int j = 0; j < nMoreCols; ++j)
+                {
+                    collectValues(rowIsArray, (MatchState) ListUtil.itemAtRaw(arrayRowContent.childPtrs, j), pTextSrc, pParam);
+                } // End of for ...
+
+                ListUtil.addItem(dataArray, rowIsArray, false);
+            }
+        } // End of for ...
+    }
+
+    private void collectValues(ObjectList rowIsArray, MatchState pMatchState, TextBuffer3 pTextSrc, ParseOptions pParam)
+    {
+        int nMoreRows = ListUtil.sizeOrZero(pMatchState.childPtrs);
+        for (int i = 0; i < nMoreRows; ++i)
+        {
+            MatchState arrayValuesMoreCol = (MatchState) ListUtil.itemAtRaw(pMatchState.childPtrs, i);
+
+            // ARRAY_VALUES_X nests more values at its child 1. Recursing keeps them in the same
+            // row, left to right.
+            if (ListUtil.isSameTextAsString(arrayValuesMoreCol.matcher.text, "ARRAY_VALUES_X"))
+            {
+                collectValues(rowIsArray, (MatchState) ListUtil.itemAtRaw(arrayValuesMoreCol.childPtrs, 1), pTextSrc, pParam);
+            }
+            else
+            {
+                ListUtil.addItem(rowIsArray, (Expression) arrayValuesMoreCol.evaluate(pTextSrc, pParam), false);
+            }
+        } // End of for ...
+    }
+}

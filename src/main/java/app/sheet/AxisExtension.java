@@ -1,0 +1,21 @@
+package app.sheet;
+
+/**
+ * Keeps no typed children. parseContent handles the whole element with the given context.
+ */
+final class AxisExtension extends ChartGroupSimple {
+    private AxisExtension(XmlElement element) {
+        super(element);
+    }
+
+    @Override
+    public final void releaseChildren() {
+    }
+
+    public static AxisExtension parse(XmlElement element, ValueHolder2 context) {
+        AxisExtension extension;
+        extension = new AxisExtension(element);
+        extension.parseContent(context);
+        return extension;
+    }
+}

@@ -1,0 +1,24 @@
+package app.sheet;
+
+/**
+ * Band style whose tcStyle and tcTxStyle are read by TableStyleCellParts.
+ */
+final class Band1HStyle extends TableStyleCellParts {
+
+	private Band1HStyle(XmlNode xmlnode) {
+		super(xmlnode);
+
+	}
+
+	@Override
+	public final void releaseMembers() {
+
+	}
+
+	public static Band1HStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+		Band1HStyle band1hstyle;
+		(band1hstyle = new Band1HStyle(xmlnode)).parseChildren(parsecontext);
+		return band1hstyle;
+	}
+
+}

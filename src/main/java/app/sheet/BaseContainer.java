@@ -1,0 +1,14 @@
+package app.sheet;
+
+/**
+ * The base release does nothing; subclasses that own parts override it.
+ */
+class BaseContainer extends BasePart {
+   @Override
+   public void release() {
+   }
+
+   public BaseContainer(PresentationDocument document) {
+      super(document);
+   }
+}

@@ -1,0 +1,42 @@
+package app.sheet;
+
+/**
+ * This class adds no fields. Both read hooks defer to EffectNode unchanged.
+ */
+final class BaseLineElement extends EffectNode
+{
+	private BaseLineElement(XmlElement original)
+	{
+		super(original);
+	}
+
+	@Override
+	public final void dispose()
+	{
+	}
+	
+	/**
+	 * The constructor is private, so instances come only from here, with init already run.
+	 */
+	public static BaseLineElement create(XmlElement original, ValueHolder2 workRange)
+	{
+		BaseLineElement result = new BaseLineElement(original);
+		result.init(workRange);
+		return result;
+	}
+	
+	@Override
+	public final boolean readValue(AttributeNode value, ValueHolder2 originalDom)
+	{
+		boolean result = super.readValue(value, originalDom);
+		return result;
+	}
+	
+	@Override
+	public final boolean readCategory(XmlElement category, ValueHolder2 originalDom)
+	{
+		boolean result = super.readCategory(category, originalDom);
+		return result;
+	}
+
+}

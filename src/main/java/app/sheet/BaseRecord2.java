@@ -1,0 +1,7 @@
+package app.sheet;
+
+public class BaseRecord2 extends WmfRecord {
+	@Override
+	public void onRelease() {
+	}
+}

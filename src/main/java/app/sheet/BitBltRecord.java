@@ -1,0 +1,84 @@
+package app.sheet;
+
+public final class BitBltRecord extends FourIntRecord {
+	public int rasterOp = 0;
+	public BoundsBox bounds = null;
+	private ColorRecord color = null;
+	
+	@Override
+	public void onRelease() {
+		if (bounds != null) {
+			bounds.release();
+			bounds = null;
+		}
+
+		if (color != null) {
+			color.release();
+			color = null;
+		}
+	}
+
+	public BitBltRecord() {
+		rasterOp = 0;
+		bounds = new BoundsBox();
+		color = new ColorRecord();
+	}
+	
+	@Override
+	public boolean read(BinaryReader in) {
+		int recordPos = in.getPosition();
+		boolean result = super.read(in);
+		rasterOp = CurrencySymbols.readIntThird(in);
+
+		firstValue = CurrencySymbols.readIntAlt(in);
+		secondValue = CurrencySymbols.readIntAlt(in);
+		
+		if (result) {
+			bounds.read(in);
+			result = true;
+		} else {
+			result = false;
+		}
+		
+		if (result) {
+			color.read(in);
+			result = true;
+		} else {
+			result = false;
+		}
+		
+		CurrencySymbols.readIntThird(in);
+		fifthValue = CurrencySymbols.readIntSecond(in);
+		sixthValue = CurrencySymbols.readIntSecond(in);
+		seventhValue = CurrencySymbols.readIntSecond(in);
+		eighthValue = CurrencySymbols.readIntSecond(in);
+		thirdValue = CurrencySymbols.readIntAlt(in);
+		fourthValue = CurrencySymbols.readIntAlt(in);
+		
+		if (fifthValue < 0 || sixthValue < 0 || seventhValue < 0
+				|| eighthValue < 0
+				|| sixthValue > Integer.MAX_VALUE - eighthValue) {
+			return false;
+		}
+		
+		if (sixthValue + eighthValue > 0) {
+			payload = new byte[sixthValue + eighthValue];
+
+			in.seek((long)(recordPos + fifthValue));
+			CurrencySymbols.readBytesChecked(in, payload, 0,
+					sixthValue, true);
+
+			in.seek((long)(recordPos + seventhValue));
+			CurrencySymbols.readBytesChecked(in, payload,
+					sixthValue, eighthValue, true);
+		}
+		
+		return result;	
+	}
+	
+	@Override
+	public int size4() {
+		super.size4();
+		return seventhValue + eighthValue;
+	}
+}

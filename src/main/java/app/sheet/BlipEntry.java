@@ -1,0 +1,48 @@
+package app.sheet;
+
+final class BlipEntry extends BaseRecord {
+    private byte headerByte = 0;
+    private DrawingChild payload = null;
+
+    public BlipEntry() {
+        super((byte) 0, '\0', (char) RecordType2.RT_BlipEntity9Atom.typeCode);
+        headerByte = 0;
+        payload = new DrawingChild();
+    }
+
+    @Override
+    public final void releaseResources() {
+        if (payload != null) {
+            payload.release();
+            payload = null;
+        }
+    }
+
+    @Override
+    public final boolean readWith(ByteArrayStream stream, IdCounter ctx) {
+        // Layout is one header byte, one skipped byte, then the payload.
+        headerByte = ListUtil.readByte(stream);
+        // skip the byte that follows the header byte
+        stream.seek(1);
+        return payload.readFrom(stream);
+    }
+
+    @Override
+    public final int getMode() {
+        // Header size plus one byte for headerByte, one for the skipped byte, then the payload.
+        int size = super.getMode();
+        size += 1;
+        size += 1;
+        size += payload.getSize();
+        return size;
+    }
+
+    @Override
+    public final boolean writeWith(BufferStream stream, IdCounter ctx) {
+        boolean ok = ListUtil.matchesByte(stream, headerByte);
+        // The skipped byte is not kept, so it is always written as zero.
+        ok = ok && ListUtil.matchesByte(stream, (byte) 0);
+        ok = ok && payload.writeTo(stream);
+        return ok;
+    }
+}

@@ -1,0 +1,154 @@
+package app.sheet;
+
+/**
+ * Attributes are kept as raw text with no checks. The dgm:adjLst and dgm:extLst children are the
+ * only ones parsed here.
+ */
+final class BlipShapeProps extends WrapperNode
+{
+	private TextBuffer3 blip;
+	private TextBuffer3 blipPhldr;
+	private TextBuffer3 hideGeom;
+	private TextBuffer3 lkTxEntry;
+	private TextBuffer3 rot;
+	private TextBuffer3 type;
+	private TextBuffer3 zOrderOff;
+	private DgmAdjusts adjLst;
+	private ExtensionList extLst;
+	private BlipShapeProps(
+		XmlElement node)
+	{
+		super(node);
+		this.blip = null;
+		this.blipPhldr = null;
+		this.hideGeom = null;
+		this.lkTxEntry = null;
+		this.rot = null;
+		this.type = null;
+		this.zOrderOff = null;
+		this.adjLst = null;
+		this.extLst = null;
+	}
+	@Override
+	public final void releaseFields()
+	{
+		if (this.blip != null)
+		{
+			this.blip.release();
+			this.blip = null;
+		}
+		if (this.blipPhldr != null)
+		{
+			this.blipPhldr.release();
+			this.blipPhldr = null;
+		}
+		if (this.hideGeom != null)
+		{
+			this.hideGeom.release();
+			this.hideGeom = null;
+		}
+		if (this.lkTxEntry != null)
+		{
+			this.lkTxEntry.release();
+			this.lkTxEntry = null;
+		}
+		if (this.rot != null)
+		{
+			this.rot.release();
+			this.rot = null;
+		}
+		if (this.type != null)
+		{
+			this.type.release();
+			this.type = null;
+		}
+		if (this.zOrderOff != null)
+		{
+			this.zOrderOff.release();
+			this.zOrderOff = null;
+		}
+		if (this.adjLst != null)
+		{
+			this.adjLst.release();
+			this.adjLst = null;
+		}
+		if (this.extLst != null)
+		{
+			this.extLst.release();
+			this.extLst = null;
+		}
+	}
+	public static BlipShapeProps parse(
+		XmlElement node,
+		ValueHolder2 ctx)
+	{
+		BlipShapeProps rtn =
+			new BlipShapeProps(node);
+		rtn.load(ctx);
+		return rtn;
+	}
+	@Override
+	public final boolean readValue(TextValue attr, ValueHolder2 ctx)
+	{
+		boolean assigned = true;
+		// Returning true for xmlns:r keeps the declaration out of the base class's readValue.
+		if (attr.isNamed("xmlns:r"))
+		{
+			// namespace declaration: accepted, not stored
+		}
+		else if (attr.isNamed("r:blip"))
+		{
+			// The name is matched with its r: prefix, so the same attribute under another prefix
+			// falls through to the base class.
+			this.blip = attr.getText(true);
+		}
+		else if (attr.isNamed("blipPhldr"))
+		{
+			this.blipPhldr = attr.getText(true);
+		}
+		else if (attr.isNamed("hideGeom"))
+		{
+			this.hideGeom = attr.getText(true);
+		}
+		else if (attr.isNamed("lkTxEntry"))
+		{
+			this.lkTxEntry = attr.getText(true);
+		}
+		else if (attr.isNamed("rot"))
+		{
+			this.rot = attr.getText(true);
+		}
+		else if (attr.isNamed("type"))
+		{
+			this.type = attr.getText(true);
+		}
+		else if (attr.isNamed("zOrderOff"))
+		{
+			this.zOrderOff = attr.getText(true);
+		}
+		else
+		{
+			assigned = super.readValue(attr, ctx);
+		}
+		return assigned;
+	}
+	@Override
+	public final boolean readCategory(XmlElement node, ValueHolder2 ctx)
+	{
+		boolean assigned = true;
+		if (((NamespacedName)node).equalsString("dgm:adjLst"))
+		{
+			// The adjustment list is parsed with ctx, unlike the extension list below.
+			this.adjLst = DgmAdjusts.parse(node, ctx);
+		}
+		else if (((NamespacedName)node).equalsString("dgm:extLst"))
+		{
+			this.extLst = ExtensionList.parse(node);
+		}
+		else
+		{
+			assigned = super.readCategory(node, ctx);
+		}
+		return assigned;
+	}
+}

@@ -1,0 +1,132 @@
+package app.sheet;
+
+/**
+ * Record made of 16-bit flags plus a payload. When flag bits 0x08 and 0x10 are clear and kind is
+ * 0, the payload may hold a string that is read into source.
+ */
+final class BlobRecord extends RecordNode
+{
+ // Fields
+ public StringValue source;  
+ private short kind;
+ private byte[] payload;
+ private int payloadLength;
+ private char flags;
+ 
+ 
+ public BlobRecord()
+ {
+  source = null;
+  kind = 0;
+  payload = null;
+  payloadLength = 0;
+  flags = 0;
+ }
+ 
+ 
+ // Methods
+ @Override
+ public final void disposeFields()
+ {
+  if (source != null)
+  {
+   source.release();
+   source = null;
+  }
+  payload = null;
+ }
+ 
+ 
+ /**
+  * Builds a payload that read parses back into source. Flags and kind are 0. An int 0 covers the
+  * zero 16-bit word and the two skipped bytes, followed by the string and a terminating char.
+  */
+ public final void serializeFrom(StringValue source)
+ {
+  this.flags = (char)0;
+  this.kind = 0;
+  this.source = ListUtil.copyOrDefault((StringValue)source, false,
+    (BoolConstant)BoolConstant._invalid_bool);
+  BufferStream bufferStream = new BufferStream(30);
+  ListUtil.writeInt(bufferStream, 0);
+  Bits.writeString(true,
+    source, false, bufferStream);
+  ListUtil.appendChar(bufferStream, '\0');
+  IntHolder sizeOut = new IntHolder(0);
+  byte[] bytes = bufferStream.toByteArray(sizeOut);
+  (bufferStream).release();
+  this.payload = bytes;
+  this.payloadLength = sizeOut.value;
+ }
+ 
+ 
+ @Override
+ public final boolean read(Cursor2 cursor, DataReader stream,
+   int size)
+ {
+  boolean ok = true;
+  this.flags = ListUtil.readChar(stream);
+  // bits 5 to 14 of the flags, taken as a signed value
+  this.kind = (short)((short)(this.flags >> 5 << 6) / 64);
+  // A size of 2 or less leaves the payload unread and unchanged.
+  this.payloadLength = size - 2;
+  if (this.payloadLength > 0)
+  {
+   this.payload = new byte[this.payloadLength];
+   ok = ListUtil.readBytes(stream, this.payload, 0, this.payloadLength, true);
+   if (!hasFlag('\b')
+    && !hasFlag('\u0010'))
+   {
+    ByteArrayStream stream2;
+    if (this.kind == 0)
+    {
+     stream2 = new ByteArrayStream(this.payload,
+       this.payloadLength);
+     char byte1 = ListUtil.readUInt16(stream2);
+     if (byte1 == 0)
+     {
+      stream2.skip(2);
+      this.source = Bits.readString(cursor.version
+         >= '\u0600',
+         stream2);
+     }
+     stream2.release();
+    }
+   }
+  }
+  return ok;
+ }
+ 
+ 
+ @Override
+ public final int getLength(Cursor2 cursor)
+ {
+  return 2 + this.payloadLength;
+ }
+ 
+ 
+ @Override
+ public final boolean write(Cursor2 cursor,
+   DataWriter stream)
+ {
+  // The mask keeps the low 10 bits of kind. 32799 (0x801F) keeps flag bits 0–4 and 15, so kind
+  // fills bits 5–14. Example: kind -1 gives 0x3FF, written as 0x7FE0 over the kept bits, and read
+  // back as -1.
+  char mask = (char)((char)((char)(kind << (char)6)) >>> (char)6);
+  char flags = (char)(this.flags & 32799);
+  boolean ok = ListUtil.writeChar(stream, (char)(flags
+        | (char)(mask << (char)5)));
+  if (this.payloadLength > 0)
+  {
+   ok = ok
+     && ListUtil.writeBytes(stream, this.payload, 0, this.payloadLength);
+  }
+  return ok;
+ }
+ 
+ 
+ public final boolean hasFlag(char mask)
+ {
+  return (this.flags & mask) == mask;
+ }
+}

@@ -1,0 +1,447 @@
+package app.sheet;
+
+/**
+ * Block-level container whose children (paragraphs, tables, content controls, bookmark markers)
+ * are built once from the XML under layout. Most edits change both the model list and the XML so
+ * the two stay in step.
+ */
+class BlockContainer extends ShapeBase {
+
+	public BlockContainer() {
+		children = null;
+	}
+	@Override
+	public void dispose() {
+
+		// Each child is released first, then the list itself.
+		ListUtil.releaseAll(children);
+		if (children != null) { children.release(); children = null; }
+	}
+	public final void loadChildren() {
+
+		// A null list means the children are not loaded yet. An empty list means they were loaded
+		// and there were none, so loading runs only once.
+		if (children == null) {
+			children = ListUtil.newEmptyList();
+			ObjectList childNodes = layout.children;
+			int count = ListUtil.sizeOrZero(childNodes);
+			for (int i = 0; i < count; i++) {
+				XmlNode childNode = (XmlNode) ListUtil.get(childNodes, i);
+				addElement(childNode);
+			}
+		}
+	}
+	public ObjectList children;
+
+	/**
+	 * Returns true for any of the five recognised names in this container's namespace, even when
+	 * no child is made. Any other element returns false and is not added. dummyValue is released
+	 * on every path.
+	 */
+	public boolean addElement(XmlNode element) {
+		boolean result = false;
+		StringValue ns = getText();
+		AttrHolder dummyValue = new AttrHolder();
+		if (element.matchesQualified(ns, "p")
+			|| element.matchesQualified(ns, "tbl")
+			|| element.matchesQualified(ns, "sdt")
+			|| element.matchesQualified(ns, "bookmarkStart")
+			|| element.matchesQualified(ns, "bookmarkEnd")) {
+			ElementNode2 child = null;
+			if (element.matchesQualified(ns, "p")) {
+				child = new Paragraph(this);
+			}
+			else if (element.matchesQualified(ns, "tbl")) {
+				child = new WordTable(this);
+			}
+			else if (element.matchesQualified(ns, "sdt")) {
+				StyleResolver item = new StyleResolver(this);
+				// Only the sdtContent child is loaded. Without one, the content keeps a null
+				// layout and stays unloaded.
+				item.content.layout = element.findChild(ns, "sdtContent", 0);
+				if (item.content.layout != null) {
+					item.content.loadChildren();
+				}
+				child = item;
+			}
+			else if (element.matchesQualified(ns, "bookmarkStart")) {
+				int id = element.getIntAttribute(ns, "id");
+				element.readAttribute(ns, "name", dummyValue);
+				StringValue name = dummyValue.takeText();
+				// A bookmark start with an empty or missing name is recognised but produces no
+				// child.
+				if (ListUtil.isEmptyText(name) == false) {
+					child = new ResourceNode(this, id, name);
+				}
+				if (name != null) { name.release(); name = null; }
+			}
+			else if (element.matchesQualified(ns, "bookmarkEnd")) {
+				int id2 = element.getIntAttribute(ns, "id");
+				child = new SimpleNode(this, id2);
+			}
+			// a bookmark start without a name creates no child
+			if (child != null) {
+				// The child keeps the source node as its layout, so later edits act on the same
+				// XML.
+				child.layout = element;
+				ListUtil.addItem(children, child, false);
+			}
+			result = true;
+		}
+		dummyValue.release();
+		return result;
+	}
+	public final int childCount() {
+		loadChildren();
+		return ListUtil.sizeOrZero(children);
+	}
+	public final ElementNode2 getChild(int index) {
+		loadChildren();
+		return (ElementNode2) ListUtil.itemAt(children, index);
+	}
+	/**
+	 * Reads children as they stand and does not load them first.
+	 */
+	public final int indexOf(ElementNode2 element) {
+		return ListUtil.indexOfItem(children, element);
+	}
+	/**
+	 * Returns the index among this container's children, walking outward through enclosing table
+	 * cells. If item is not a direct child and sits in a TableCell2, the cell's owning context is
+	 * tried next. The result is -1 when the chain ends without a match.
+	 */
+	public final int indexOfDeep(ElementNode2 item) {
+		int result = -1;
+		ElementNode2 next = item;
+		while (result == -1 && next != null) {
+			result = indexOf(next);
+			if (result == -1) {
+				BlockContainer parent = next.parent;
+				if (parent instanceof TableCell2) {
+					TableCell2 cell = (TableCell2) parent;
+					next = (cell.parent != null) ? cell.parent.context : null;
+				}
+				else {
+					next = null;
+				}
+			}
+		}
+		return result;
+	}
+	/**
+	 * With a null reference, this yields the first paragraph, or the first one a nested child
+	 * supplies. Otherwise the search starts after reference. If nothing is found, including when
+	 * reference is not a child, a new node comes from createLayoutNode.
+	 */
+	public @Override final Paragraph createChildLayout(ShapeBase reference, IntHolder paraTop) {
+		Paragraph result = null;
+		boolean isBegin = reference == null;
+		int count = ListUtil.sizeOf(children);
+		for (int i = 0; i < count && result == null; i++) {
+			ElementNode2 next = (ElementNode2) ListUtil.get(children, i);
+			if (isBegin) {
+				result = (next instanceof Paragraph) ? (Paragraph) next : next.createChildLayout(null, paraTop);
+			}
+			else if (next == reference) {
+				isBegin = true;
+			}
+		}
+		if (result == null) {
+			result = createLayoutNode(paraTop);
+		}
+		return result;
+	}
+	/**
+	 * position is used both as the model index and as the XML child index, so the two lists must
+	 * line up.
+	 */
+	public final Paragraph insertParagraph(int position) {
+		Paragraph item = new Paragraph(this);
+		loadChildren();
+		ListUtil.insertItemAt(children, item, position, false);
+		item.layout = layout.insertChild(getText(), "p", false, position);
+		return item;
+	}
+	public final WordTable insertTable(int position) {
+		WordTable item = new WordTable(this);
+		loadChildren();
+		ListUtil.insertItemAt(children, item, position, false);
+		item.layout = layout.insertChild("w:tbl", false, position);
+		// Default grid: a single line on all four edges and both inside directions. Border w:sz is
+		// in eighths of a point, so 4 gives 0.5 pt.
+		XmlNode properties = item.layout.ensureChild("w:tblPr", false);
+		XmlNode borders = properties.ensureChild("w:tblBorders", false);
+		XmlNode borderChild = borders.setChildAttribute("w:top", "w:val", new StringValue("single"));
+		borderChild.addAttribute("w:sz", new StringValue("4"));
+		borderChild = borders.setChildAttribute("w:left", "w:val", new StringValue("single"));
+		borderChild.addAttribute("w:sz", new StringValue("4"));
+		borderChild = borders.setChildAttribute("w:bottom", "w:val", new StringValue("single"));
+		borderChild.addAttribute("w:sz", new StringValue("4"));
+		borderChild = borders.setChildAttribute("w:right", "w:val", new StringValue("single"));
+		borderChild.addAttribute("w:sz", new StringValue("4"));
+		borderChild = borders.setChildAttribute("w:insideH", "w:val", new StringValue("single"));
+		borderChild.addAttribute("w:sz", new StringValue("4"));
+		borderChild = borders.setChildAttribute("w:insideV", "w:val", new StringValue("single"));
+		borderChild.addAttribute("w:sz", new StringValue("4"));
+		return item;
+	}
+	/**
+	 * Returns false when child is not held here. The XML node is detached and cleared before the
+	 * model entry is taken out. A paragraph's runs are released as well.
+	 */
+	public final boolean removeChild(ElementNode2 child) {
+		boolean result = false;
+		loadChildren();
+		int index = ListUtil.indexOfItem(children, child);
+		if (index != -1) {
+			result = true;
+			layout.removeChild(child.layout);
+			child.layout = null;
+			if (child instanceof Paragraph) {
+				Paragraph spacePara = (Paragraph) child;
+				ListUtil.releaseAll(spacePara.children);
+			}
+			ListUtil.takeItem(children, index, true);
+		}
+		return result;
+	}
+	/**
+	 * Moves everything from startRun onward into a new paragraph placed directly after startPara,
+	 * both in the XML and in the model. Returns null when startPara is not a child.
+	 */
+	public final Paragraph splitParagraph(Paragraph startPara, DelegatingNode startRun) {
+		Paragraph result = null;
+		loadChildren();
+		int index = ListUtil.indexOfItem(children, startPara);
+		if (index != -1) {
+			ObjectList props = layout.children;
+			int startIndex = ListUtil.indexOfItem(props, startPara.layout);
+			// This is the run count before any split. The move loop below moves the runs from
+			// startRun's index up to this bound.
+			int startRunIndex = ListUtil.sizeOf(startPara.children);
+			result = new Paragraph(this);
+			result.children = (result.children == null) ? (new ObjectList()) : result.children;
+			result.layout = layout.insertChild("w:p", false, startIndex + 1);
+			result.layout.children = (result.layout.children == null) ? (new ObjectList()) : result.layout.children;
+			// without a given run, the last run is split at its end
+			if (startRun == null) {
+				if (ListUtil.isEmpty(startPara.children) == false) {
+					DelegatingNode child = (DelegatingNode) ListUtil.get(startPara.children, ListUtil.sizeOf(startPara.children) - 1);
+					if (child instanceof Run) {
+						Run nextItem = (Run) child;
+						int runIndex = nextItem.getTextLength();
+						// Splitting at the end of the text adds one run and makes the returned run
+						// the start of the moved part. startRunIndex grows so the loop still
+						// reaches it.
+						startRun = startPara.splitRun((Run) child, runIndex);
+						startRunIndex++;
+					}
+				}
+			}
+			if (startRun != null) {
+				int startOffset = 0;
+				int startChildOffset = 0;
+				int nodeCount = ListUtil.sizeOf(startPara.layout.children);
+				startChildOffset = startPara.layout.indexOfChild(startRun.layout);
+				startOffset = ListUtil.indexOfItem(startPara.children, startRun);
+				// Every pass reads at startChildOffset, because each take shifts the remaining
+				// nodes down by one.
+				for (int j = startChildOffset; j < nodeCount; j++) {
+					XmlNode node = (XmlNode) ListUtil.get(startPara.layout.children, startChildOffset);
+					ListUtil.addItem(result.layout.children, node, true);
+					ListUtil.takeItem(startPara.layout.children, startChildOffset, true);
+				}
+				for (int i = startOffset; i < startRunIndex; i++) {
+					DelegatingNode runItem = (DelegatingNode) ListUtil.get(startPara.children, startOffset);
+					ListUtil.addItem(result.children, runItem, true);
+					// Moved runs must point at their new paragraph.
+					runItem.inner = result;
+					ListUtil.takeItem(startPara.children, startOffset, true);
+				}
+			}
+			ParagraphProperties2 props2 = startPara.getParagraphProperties();
+			if (props2.isSet()) {
+				BoolFlag found = new BoolFlag(false);
+				ParagraphProperties2 props3 = result.getParagraphProperties();
+				props3.ensureProperties();
+				props3.setStyle(props2.styleName);
+				props3.setAlignment(props2.getAlignment());
+				props3.setHanging(props2.hanging);
+				props3.setFirstLine(props2.firstLine);
+				props3.setLeft(props2.left);
+				props3.setRight(props2.right);
+				props3.setSpacingBefore(props2.getSpacingBefore());
+				props3.setSpacingAfter(props2.getSpacingAfter());
+				props3.setLineSpacing(props2.getLineSpacing(), props2.getLineRule());
+				boolean val = props2.getContextualSpacing(found);
+				// The setting is tri-state. When it was never found, the copy is left unset rather
+				// than false.
+				props3.setContextualSpacing((found.value) ? (val ? TriState._true : TriState._false) : TriState._invalid_bool);
+				props3.setOutlineLevel(props2.getOutlineLevel());
+				props3.copyFrom(props2);
+				SectionProperties sectionProps = props2.getSectionProperties();
+				if (sectionProps.isSet()) {
+					// the section break moves to the new paragraph
+					props3.setSectionProperties(sectionProps);
+					// The section break moves rather than copies, so only the new paragraph ends a
+					// section. Its XML node, owner and both property models change together.
+					props2.setSectionProperties((SectionProperties) null);
+					sectionProps.ownerProperties = props3;
+					int sectionIndex = props2.properties.indexOfChild(sectionProps.properties);
+					ListUtil.takeItem(props2.properties.children, sectionIndex, false);
+					props3.properties.children = (props3.properties.children == null) ? (new ObjectList()) : props3.properties.children;
+					ListUtil.addItem(props3.properties.children, sectionProps.properties, false);
+				}
+				NumberingProperties numbering = props2.getNumbering();
+				if (numbering.isSet()) {
+					NumberingProperties numbering2 = props3.getNumbering();
+					numbering2.ensureProperties();
+					numbering2.setLevel(numbering.level, numbering2.properties.setChildAttribute("w:ilvl", "w:val", numbering.level));
+					numbering2.setNumberingId(numbering.numberingId, numbering2.properties.setChildAttribute("w:numId", "w:val", numbering.numberingId));
+				}
+				result.rsidR = startPara.rsidR;
+				result.rsidRDefault = startPara.rsidRDefault;
+				result.rsidP = startPara.rsidP;
+				result.rsidRPr = startPara.rsidRPr;
+			}
+			// The model entry is added last, at the slot right after startPara.
+			ListUtil.insertItemAt(children, result, index + 1, false);
+		}
+		return result;
+	}
+	/**
+	 * Merges the paragraph after target into target. Returns false when target is not a child or
+	 * no paragraph follows.
+	 */
+	public final boolean absorbFollowing(WordDocument document, Paragraph target, boolean removeProperties) {
+		boolean result = false;
+		loadChildren();
+		int index = ListUtil.indexOfItem(children, target);
+		if (index != -1) {
+			ElementNode2 next = (ElementNode2) ListUtil.itemAt(children, index + 1);
+			// bookmarks between the two paragraphs move into the target paragraph
+			while (next instanceof IndexedNode) {
+				if (next instanceof ResourceNode) {
+					ResourceNode resourceItem = (ResourceNode) next;
+					ValueNode bookmarkStart = new ValueNode(target, resourceItem.getId(), resourceItem.getName());
+					bookmarkStart.layout = resourceItem.layout;
+					ListUtil.addItem(target.children, bookmarkStart, false);
+				}
+				else if (next instanceof SimpleNode) {
+					SimpleNode bookmarkItem = (SimpleNode) next;
+					EmptyNode bookmarkEnd = new EmptyNode(target, bookmarkItem.getId());
+					bookmarkEnd.layout = bookmarkItem.layout;
+					ListUtil.addItem(target.children, bookmarkEnd, false);
+				}
+				removeChild(next);
+				// Reads index + 1 again, since the removal shifted the list.
+				next = (ElementNode2) ListUtil.itemAt(children, index + 1);
+			}
+			if (next instanceof Paragraph) {
+				Paragraph nextPar = (Paragraph) next;
+				// When removeProperties is false, target takes the next paragraph's properties in
+				// place of its own. When it is true, target keeps its own and the next paragraph's
+				// pPr is dropped.
+				if (removeProperties == false) {
+					XmlNode oldProperties = target.layout.findChildByName("w:pPr", 0);
+					if (oldProperties != null) {
+						target.layout.removeChild(oldProperties);
+					}
+					target.layout.children = (target.layout.children == null) ? (new ObjectList()) : target.layout.children;
+				}
+				boolean removedProperties = false;
+				int nextPropCount = ListUtil.sizeOrZero(nextPar.layout.children);
+				for (int i = 0; i < nextPropCount; i++) {
+					XmlNode property = (XmlNode) ListUtil.get(nextPar.layout.children, i);
+					if (property.hasName("w:pPr")) {
+						if (removeProperties == false) {
+							// The properties go to position 0 because pPr must be the first child
+							// of w:p.
+							ListUtil.insertItemAt(target.layout.children, property, 0, true);
+						}
+					}
+					else {
+						if (removeProperties && !removedProperties) {
+							target.layout.children = (target.layout.children == null) ? (new ObjectList()) : target.layout.children;
+							removedProperties = true;
+						}
+						ListUtil.addItem(target.layout.children, property, true);
+					}
+				}
+				layout.removeChild(nextPar.layout);
+				int childCount = ListUtil.sizeOrZero(nextPar.children);
+				for (int j = 0; j < childCount; j++) {
+					DelegatingNode child = (DelegatingNode) ListUtil.get(nextPar.children, j);
+					child.inner = target;
+				}
+				ListUtil.addItem(target.children, nextPar.children, true);
+				if (removeProperties == false) {
+					target.resetProperties();
+					target.paragraphProperties = (ParagraphProperties2) ((nextPar.paragraphProperties == null) ? null : nextPar.paragraphProperties.copy());
+					if (target.paragraphProperties != null) {
+						target.paragraphProperties.owner = target;
+					}
+				}
+				// The document is told of the merge before the absorbed paragraph is taken out of
+				// the list.
+				document.paragraphMerged(nextPar, target);
+				ListUtil.takeItem(children, index + 1, true);
+				result = true;
+			}
+		}
+		return result;
+	}
+	public final void applyToAll(int revision) {
+		int count = ListUtil.sizeOrZero(children);
+		// Walks backward because removeChild shifts later entries. Bookmark markers whose id
+		// equals revision are dropped here; tables and paragraphs handle the rest.
+		for (int i = count - 1; i >= 0; i--) {
+			ElementNode2 node = (ElementNode2) ListUtil.get(children, i);
+			if (node instanceof WordTable) {
+				WordTable wordTable = (WordTable) node;
+				wordTable.applyToAll(revision);
+			}
+			else if (node instanceof Paragraph) {
+				Paragraph para = (Paragraph) node;
+				para.applyToAll(revision);
+			}
+			else if ((node instanceof IndexedNode) && ((IndexedNode) node).getId() == revision) {
+				removeChild(node);
+			}
+		}
+	}
+	/**
+	 * Skips trailing non-paragraph entries. A trailing table yields its last cell's result.
+	 * Returns null when no paragraph or table is present.
+	 */
+	public final Paragraph getLastParagraph() {
+		Paragraph result = null;
+		int i = ListUtil.sizeOf(children) - 1;
+		while (i >= 0) {
+			ElementNode2 next = (ElementNode2) ListUtil.get(children, i);
+			if (next instanceof WordTable) {
+				WordTable wordTable = (WordTable) next;
+				result = wordTable.getLastCell();
+				break;
+			}
+			else if (next instanceof Paragraph) {
+				result = (Paragraph) next;
+				break;
+			}
+			else {
+				i--;
+			}
+		}
+		return result;
+	}
+	public int getTextLength() {
+		int total = 0;
+		loadChildren();
+		int count = childCount();
+		for (int i = 0; i < count; i++) {
+			ElementNode2 child = getChild(i);
+			total += child.getIndex();
+		}
+		return total;
+	}
+}

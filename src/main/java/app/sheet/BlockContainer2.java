@@ -1,0 +1,38 @@
+package app.sheet;
+
+public final class BlockContainer2 extends BaseShapeNode
+{
+    
+    public BlockContainer2()
+    {
+        
+    }
+
+
+    @Override
+    public final void dispose() { }
+
+
+    @Override
+    public final app.sheet.DocumentModel createEmpty()
+    {
+        app.sheet.DocumentModel node = new app.sheet.BlockContainer2();
+
+        return node;
+    }
+
+
+    @Override
+    public final void attachTo(app.sheet.Cursor cursor, app.sheet.RefCountedObject str)
+    {
+        app.sheet.DocumentEditor ed = getEditor();
+        ed.document.detachCursor(cursor);
+        if (str != null)
+        {
+            str.release();
+        }
+    }
+
+
+    
+}

@@ -1,0 +1,68 @@
+package app.sheet;
+
+/**
+ * Reads the grow and rad attributes; rad is stored in the radius field.
+ */
+final class BlurEffect extends EffectNode
+{
+    private BlurEffect(XmlElement node)
+    {
+        super(node);
+    }
+
+    private TextBuffer3 grow = null;
+    private TextBuffer3 radius = null;
+
+    /**
+     * Null checks let this run whether or not each attribute was present.
+     */
+    @Override
+    public final void releaseMembers()
+    {
+        if(this.grow != null)
+        {
+            this.grow.release();
+            this.grow = null;
+        }
+
+        if(this.radius != null)
+        {
+            this.radius.release();
+            this.radius = null;
+        }
+    }
+
+    public static BlurEffect parse(XmlElement node, ValueHolder2 ctx)
+    {
+        BlurEffect effect;
+        (effect = new BlurEffect(node)).parseContent(ctx);
+        return effect;
+    }
+
+    /**
+     * Other attribute names fall back to the superclass.
+     */
+    @Override
+    public final boolean readValue(TextValue attr, ValueHolder2 ctx)
+    {
+        final boolean result;
+        TextValue localNode = attr;
+
+        if(localNode.isNamed("grow"))
+        {
+            this.grow = localNode.getText(true);
+            result = true;
+        }
+        else if(localNode.isNamed("rad"))
+        {
+            this.radius = localNode.getText(true);
+            result = true;
+        }
+        else
+        {
+            result = super.readValue(attr, ctx);
+        }
+
+        return result;
+    }
+}

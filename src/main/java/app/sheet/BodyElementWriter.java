@@ -1,0 +1,448 @@
+package app.sheet;
+
+/**
+ * Builds the Word body while the source tree is walked. The stack holds the Word container that is
+ * receiving children, with the main part at the bottom. Each paragraph, table, row or cell pushed
+ * in visitElement is popped in visitElementSpan, so the two visits must stay paired.
+ */
+final class BodyElementWriter extends LayoutElement {
+
+   private WordDocument context = null;
+   private ObjectList stack = null;
+   private int childIndex = 0;
+
+   public BodyElementWriter(WordDocument context) {
+      this.context = context;
+      stack = ListUtil.newEmptyList();
+      // Body-level paragraphs and tables are inserted into this bottom entry.
+      ListUtil.addItem(stack, context.mainPart, false);
+      childIndex = 0;
+   }
+
+   @Override
+   public final void dispose() {
+      // A second dispose call does nothing, because the stack is already null.
+      if (stack != null) {
+         stack.release();
+         stack = null;
+      }
+   }
+
+   @Override
+   public final void visitElement(DocumentModel node, int nodeIndex, int nodeCount) {
+
+       if (node instanceof BodyNode) {
+           ListUtil.peek(stack);
+           return;
+       }
+       if (!(node instanceof ParagraphNode) && !(node instanceof Timeline)) {
+           if (node instanceof TableRow3) {
+               WordTable table = (WordTable)ListUtil.peek(stack);
+               // The new row goes after the existing ones: a table with 3 rows gets index 3.
+               // childIndex restarts so the row's cells are taken from position 0.
+               int branchIndex = table.getRowCount();
+               Table2 row = table.appendRow(branchIndex, false);
+               ListUtil.addItem(stack, row, false);
+               childIndex = 0;
+               return;
+           }
+           if (node instanceof TableCellNode) {
+               Table2 table = (Table2)ListUtil.peek(stack);
+               // Cells are taken by running position, so they must arrive in order after their
+               // row. childIndex is reset only when a new row starts.
+               TableCell2 cell = table.getRow(childIndex++);
+               ListUtil.addItem(stack, cell, false);
+               return;
+           }
+           // Only the last Sheet among its siblings writes its settings here, to the section on
+           // top of the stack. Other Sheets are handled in visitElementSpan, on the section
+           // properties of the last paragraph.
+           if (node instanceof Sheet && nodeIndex == nodeCount - 1) {
+               Sheet sheet = (Sheet)node;
+               SectionContext section = (SectionContext)ListUtil.peek(stack);
+               SectionProperties properties = section.getSection();
+               applyParagraphSpacing(properties, sheet);
+           }
+           return;
+       }
+
+       // New blocks are appended after the container's existing children, which keeps source
+       // order.
+       BlockContainer blockContainer = (BlockContainer)ListUtil.peek(stack);
+       int childCount = blockContainer.childCount();
+       ElementNode2 appended = null;
+       if (node instanceof ParagraphNode) {
+           ParagraphNode paragraph = (ParagraphNode)node;
+           ParagraphProperties4 properties = paragraph.getProperties();
+           Paragraph wordParagraph = blockContainer.insertParagraph(childCount);
+           if (properties != null && properties.hasNumbering()) {
+               IntHolder bulletLevel = new IntHolder(0);
+               properties.readLevel(bulletLevel);
+               if (properties.getListStyle() == ListStyle._pls_numbered) {
+                   IntHolder styleLevel = new IntHolder(0);
+                   if (paragraph.readStyleLevel(styleLevel)) {
+                       wordParagraph.setBulletLevel(bulletLevel.value);
+                   }
+               } else {
+                   wordParagraph.setNumberedLevel(bulletLevel.value);
+               }
+           } else {
+               boolean alignmentDefined = false;
+               boolean spaceBeforeDefined = false;
+               boolean spaceAfterDefined = false;
+               boolean lineSpacingDefined = false;
+               boolean indentDefined = false;
+               TextAlignmentProperty alignmentHolder = new TextAlignmentProperty(TextAlignType._ta_left);
+               double spaceBefore = 0.0;
+               double spaceAfter = 0.0;
+               double lineSpacing = 0.0;
+               double indent = 0.0;
+               if (properties != null) {
+                   alignmentDefined = properties.readAlignment(alignmentHolder, true);
+                   ParagraphSpacing spacing = properties.getSpacing();
+                   if (spacing != null) {
+                       // Only values whose flag bit is set are copied: 1 guards getSpaceBefore, 2
+                       // getSpaceAfter, 4 getLineSpacing and 8 getIndent. Unset values are never
+                       // written, so the Word defaults stay in place.
+                       char flags = spacing.getFlags();
+                       if ((spaceBeforeDefined = (flags & 1) != 0)) {
+                           spaceBefore = spacing.getSpaceBefore();
+                       }
+                       if ((spaceAfterDefined = (flags & 2) != 0)) {
+                           spaceAfter = spacing.getSpaceAfter();
+                       }
+                       if ((lineSpacingDefined = (flags & 4) != 0)) {
+                           lineSpacing = spacing.getLineSpacing();
+                       }
+                       if ((indentDefined = (flags & 8) != 0)) {
+                           indent = spacing.getIndent();
+                       }
+                   }
+               }
+               StringValue alignmentText = EscherUtil.formatAlignment(alignmentHolder.alignment);
+               // Alignment is written only when readAlignment reports it defined, so the left
+               // default is never forced onto the paragraph.
+               if (alignmentDefined) {
+                   wordParagraph.setStyle(alignmentText);
+               }
+               // inches to twips, rounded half away from zero
+               if (spaceBeforeDefined) {
+                   // For example, 0.25 in times 1440 plus 0.5 gives 360 twips. The short cast
+                   // wraps any result beyond 32767 twips, which is about 22.7 in.
+                   wordParagraph.setRightIndent((short)(spaceBefore * 1440.0 < 0.0 ? spaceBefore * 1440.0 - 0.5 : spaceBefore * 1440.0 + 0.5));
+               }
+               if (spaceAfterDefined) {
+                   wordParagraph.setSpacingBefore((short)(spaceAfter * 1440.0 < 0.0 ? spaceAfter * 1440.0 - 0.5 : spaceAfter * 1440.0 + 0.5));
+               }
+               if (lineSpacingDefined) {
+                   wordParagraph.setSpacingAfter((short)(lineSpacing * 1440.0 < 0.0 ? lineSpacing * 1440.0 - 0.5 : lineSpacing * 1440.0 + 0.5));
+               }
+               if (indentDefined) {
+                   wordParagraph.setHangingIndent((short)(indent * 1440.0 < 0.0 ? indent * 1440.0 - 0.5 : indent * 1440.0 + 0.5));
+               }
+           }
+           LineSpacingProperty lineSpacingInfo = null;
+           if (properties != null && (lineSpacingInfo = properties.getLineSpacing()) != null) {
+               // The multiplier rule uses 240 per line, so 1.5 gives 360. Exact and at-least take
+               // points times 20, so 12 pt gives 240 twips. Both truncate rather than round, and
+               // any other rule leaves line spacing unset.
+               switch (lineSpacingInfo.spacingRule) {
+                   case _line_spacing_multiplier:
+                       wordParagraph.setLineSpacing((int)(lineSpacingInfo.effectiveSpacing() * 240.0), LineRuleKind.AUTO);
+                       break;
+                   case _line_spacing_exact:
+                       wordParagraph.setLineSpacing((int)(lineSpacingInfo.lineSpacing * 20.0), LineRuleKind.EXACT);
+                       break;
+                   case _line_spacing_at_least:
+                       wordParagraph.setLineSpacing((int)(lineSpacingInfo.lineSpacing * 20.0), LineRuleKind.AT_LEAST);
+                       break;
+                   default:
+                       break;
+               }
+           }
+           appended = wordParagraph;
+       } else {
+           // A Timeline becomes a table sized to its column count. Its rows are appended later, as
+           // TableRow3 children are visited.
+           appended = blockContainer.insertTable(childCount);
+           Timeline track = (Timeline)node;
+           int columnCount = track.getColumnCount();
+           ((WordTable)appended).initDefaults(0, columnCount, false);
+       }
+       ((SingleChildNode)node).setChild(appended);
+       ListUtil.addItem(stack, appended, false);
+   }
+
+   /**
+    * Copies a Sheet's section type, column count, page size and margins onto section properties.
+    * Every StringValue it formats is released after its setter. The getRange and getCursor results
+    * are released here too.
+    */
+   private static void applyParagraphSpacing(SectionProperties properties, Sheet sheet) {
+      properties.setSectionType(EscherUtil.formatSectionType(sheet.pageType));
+      StringValue columnWidth = ListUtil.formatIntPair(sheet.count, 0);
+      properties.setColumns(columnWidth, properties.columnSpace);
+      if (columnWidth != null) {
+         columnWidth.release();
+      }
+      DoubleFlagRecord sizePair = sheet.getRange();
+      // inches to twips, rounded half away from zero
+      int pageWidthTwips;
+      if (sizePair.first * 1440.0 < 0.0) {
+         pageWidthTwips = (int)(sizePair.first * 1440.0 - 0.5);
+      } else {
+         pageWidthTwips = (int)(sizePair.first * 1440.0 + 0.5);
+      }
+      // For example, 8.5 by 11 in becomes 12240 by 15840 twips. The short cast wraps anything
+      // above 32767.
+      StringValue pageWidth = ListUtil.formatIntPair((short)pageWidthTwips, 0);
+      int pageHeightTwips;
+      if (sizePair.second * 1440.0 < 0.0) {
+         pageHeightTwips = (int)(sizePair.second * 1440.0 - 0.5);
+      } else {
+         pageHeightTwips = (int)(sizePair.second * 1440.0 + 0.5);
+      }
+      StringValue pageHeight = ListUtil.formatIntPair((short)pageHeightTwips, 0);
+      properties.setPageSize(pageWidth, pageHeight);
+      if (pageWidth != null) {
+         pageWidth.release();
+         pageWidth = null;
+      }
+      if (pageHeight != null) {
+         pageHeight.release();
+         pageHeight = null;
+      }
+      if (sizePair != null) {
+         sizePair.release();
+         sizePair = null;
+      }
+      ParagraphSpacing spacing = sheet.getCursor();
+      int marginLeftTwips;
+      if (spacing.getLineSpacing() * 1440.0 < 0.0) {
+         marginLeftTwips = (int)(spacing.getLineSpacing() * 1440.0 - 0.5);
+      } else {
+         marginLeftTwips = (int)(spacing.getLineSpacing() * 1440.0 + 0.5);
+      }
+      StringValue marginLeft = ListUtil.formatIntPair((short)marginLeftTwips, 0);
+      int marginRightTwips;
+      if (spacing.getIndent() * 1440.0 < 0.0) {
+         marginRightTwips = (int)(spacing.getIndent() * 1440.0 - 0.5);
+      } else {
+         marginRightTwips = (int)(spacing.getIndent() * 1440.0 + 0.5);
+      }
+      StringValue marginRight = ListUtil.formatIntPair((short)marginRightTwips, 0);
+      int marginTopTwips;
+      if (spacing.getSpaceBefore() * 1440.0 < 0.0) {
+         marginTopTwips = (int)(spacing.getSpaceBefore() * 1440.0 - 0.5);
+      } else {
+         marginTopTwips = (int)(spacing.getSpaceBefore() * 1440.0 + 0.5);
+      }
+      StringValue marginTop = ListUtil.formatIntPair((short)marginTopTwips, 0);
+      int marginBottomTwips;
+      if (spacing.getSpaceAfter() * 1440.0 < 0.0) {
+         marginBottomTwips = (int)(spacing.getSpaceAfter() * 1440.0 - 0.5);
+      } else {
+         marginBottomTwips = (int)(spacing.getSpaceAfter() * 1440.0 + 0.5);
+      }
+      StringValue marginBottom = ListUtil.formatIntPair((short)marginBottomTwips, 0);
+      properties.setMarginTop(marginLeft);
+      properties.setMarginBottom(marginRight);
+      properties.setMarginLeft(marginTop);
+      properties.setMarginRight(marginBottom);
+      if (marginLeft != null) {
+         marginLeft.release();
+         marginLeft = null;
+      }
+      if (marginRight != null) {
+         marginRight.release();
+         marginRight = null;
+      }
+      if (marginTop != null) {
+         marginTop.release();
+         marginTop = null;
+      }
+      if (marginBottom != null) {
+         marginBottom.release();
+         marginBottom = null;
+      }
+      if (spacing != null) {
+         spacing.release();
+         spacing = null;
+      }
+   }
+
+   @Override
+   public final void visitElementSpan(DocumentModel node, int nodeIndex, int spanStart, int spanEnd) {
+
+       // Root and body spans pop nothing, because visitElement pushes nothing for them.
+       if (!(node instanceof RootNode) && !(node instanceof BodyNode)) {
+           if (node instanceof ParagraphNode || node instanceof Timeline || node instanceof TableCellNode) {
+               ListUtil.removeLast(stack, false);
+               return;
+           }
+           if (node instanceof TableRow3) {
+               // If the source row has fewer cells than the table has columns, the extra Word
+               // cells get width 0. For example, 2 source cells in a 4-column table zero cells 2
+               // and 3.
+               Table2 wordTable = (Table2)ListUtil.removeLast(stack, false);
+               int requiredCellCount = node.childCount();
+               int actualCellCount = wordTable.table.getColumnCount();
+               if (requiredCellCount < actualCellCount) {
+                   for (int cellIdx = requiredCellCount; cellIdx < actualCellCount; cellIdx++) {
+                       TableCell2 wordCell = wordTable.getRow(cellIdx);
+                       wordCell.setWidth(0);
+                   }
+               }
+               return;
+           }
+           // Requires the current container's last child to be a Paragraph, since the cast fails
+           // otherwise. The settings go on that paragraph's section properties.
+           if (node instanceof Sheet && spanStart < spanEnd - 1) {
+               SectionContext sectionBlock = (SectionContext)ListUtil.peek(stack);
+               int paragraphIdx = sectionBlock.childCount() - 1;
+               Paragraph wordParagraph = (Paragraph)sectionBlock.getChild(paragraphIdx);
+               ParagraphProperties2 wordParaProps = wordParagraph.getParagraphProperties();
+               SectionProperties wordSectionProps = wordParaProps.getSectionProperties();
+               Sheet sheetInfo = (Sheet)node;
+               applyParagraphSpacing(wordSectionProps, sheetInfo);
+           }
+       }
+   }
+
+   @Override
+   public final void visitRow(BaseShapeNode node, int rowIndex) {
+
+       // The run is appended at the end of the paragraph on top of the stack, which must be a
+       // Paragraph.
+       if (node instanceof TextRunRecord3) {
+           TextRunRecord3 run = (TextRunRecord3)node;
+           Paragraph wordParagraph = (Paragraph)ListUtil.peek(stack);
+           StringValue text = run.getRunText();
+           TextBuilder richText = EscherUtil.toBuilder(text);
+           int runIndex = wordParagraph.getChildCount();
+           Run wordRun = wordParagraph.insertRunAt(runIndex);
+           wordRun.setText(richText);
+           if (richText != null) {
+               richText.release();
+               richText = null;
+           }
+           CharacterStyle ruler = run.getRuler(true);
+           if (ruler != null) {
+               RunProperties3 runProps = wordRun.getRunProperties();
+               BoolFlag bold = new BoolFlag(false);
+               BoolFlag italic = new BoolFlag(false);
+               BoolFlag underline = new BoolFlag(false);
+               IntHolder colorInt = new IntHolder(255);
+               IntHolder highlightColorInt = new IntHolder(-256);
+               DoubleHolder fontSize = new DoubleHolder(12.0);
+               ObjectHolder4 fontFamily = new ObjectHolder4();
+               ruler.readBold(bold);
+               ruler.readItalic(italic);
+               ruler.readUnderline(underline);
+               ruler.readColor(colorInt, true);
+               ruler.readHighlightColor(highlightColorInt, true);
+               ruler.readFontSize(fontSize, false);
+               ruler.readFontName(fontFamily, false);
+               StringValue fontStringValue = (StringValue)fontFamily.getValue();
+               StringValue colorText = ChartPartConverter.formatColor(colorInt.value, PresetConstants.COLOR, true, false, false);
+               StringValue highlightColorText = ChartPartConverter.formatColorWithName(highlightColorInt.value, PresetConstants.HIGHLIGHT, false, false, false, true);
+               runProps.setAsciiFont(fontStringValue);
+               runProps.setSize(fontSize.value);
+               runProps.setBold(bold.value);
+               runProps.setItalic(italic.value);
+               runProps.setUnderline(underline.value ? 1 : 0);
+               runProps.setColor(colorText);
+               runProps.setHighlight(highlightColorText);
+               if (colorText != null) {
+                   colorText.release();
+                   colorText = null;
+               }
+               if (highlightColorText != null) {
+                   highlightColorText.release();
+                   highlightColorText = null;
+               }
+           }
+           return;
+       }
+       if (node instanceof ChartRecord) {
+           int imageIndex = context.nextImageIndex();
+           ChartRecord drawingNode = (ChartRecord)node;
+           ShapeNode3 drawingContent = drawingNode.controller.shape;
+           if (drawingContent instanceof PictureShape) {
+               PictureShape pict = (PictureShape)drawingContent;
+               Cell image = pict.image;
+               StringValue extension = null;
+               // Only JPEG and PNG get a media path. The index fills the name, so index 3 with a
+               // PNG gives media/image3.png.
+               if (image.type == ImageType._it_jpeg) {
+                   extension = ListUtil.formatInt(new StringValue("media/image%d.jpeg"), imageIndex);
+               } else if (image.type == ImageType._it_png) {
+                   extension = ListUtil.formatInt(new StringValue("media/image%d.png"), imageIndex);
+               }
+               RelationshipWriter relPart = context.numberingPart;
+               StringValue relationshipType = new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image");
+               PartRelationships partRelationships = (PartRelationships)relPart;
+               StringValue relationshipId = relPart.addRelationship(relationshipType, extension, 1);
+               Paragraph wordParagraph = (Paragraph)ListUtil.peek(stack);
+               int runIndex = wordParagraph.getChildCount();
+               Run wordRun = wordParagraph.insertRunAt(runIndex);
+               Run2 drawingRun = new Run2(wordRun);
+               wordRun.buildContent();
+               ListUtil.addItem(wordRun.content, drawingRun, false);
+               drawingRun.drawing = new ShapeAdapter(drawingRun, true);
+               drawingRun.parsed = true;
+               // The scaled size is the scale times the size divided by 1000, so width 2000 at
+               // scale 500 gives 1000. The short cast truncates and wraps above 32767.
+               short width = (short)(1.0 * image.xScale * image.width / 1000.0);
+               short height = (short)(1.0 * image.yScale * image.height / 1000.0);
+               ImageType kind = image.type;
+               StringValue widthText = EscherUtil.formatLength(image.width);
+               StringValue heightText = EscherUtil.formatLength(image.height);
+               StringValue scaledWidthText = EscherUtil.formatLength(width);
+               StringValue scaledHeightText = EscherUtil.formatLength(height);
+               drawingRun.drawing.element = EscherUtil.createPictureElement(context, wordRun, imageIndex, relationshipId, kind, widthText, heightText, scaledWidthText, scaledHeightText);
+               drawingRun.element = drawingRun.drawing.element;
+               TextBuilder target = ListUtil.newBuilder(extension, false);
+               // If no builder came back, an empty one is used so the prefix can still be added.
+               if (target == null) {
+                   target = new TextBuilder();
+               }
+               // The package entry is the relationship path prefixed with word/, for example
+               // word/media/image3.png.
+               ListUtil.appendAtZero(target, new StringValue("word/"));
+               ByteBlock2 imageData = image.payload;
+               WordDocument.writeEntry(target, (byte[])imageData.getData(), ListUtil.sizeOf(imageData), context.output.target, false);
+               if (extension != null) {
+                   extension.release();
+                   extension = null;
+               }
+               if (target != null) {
+                   target.release();
+                   target = null;
+               }
+               if (relationshipId != null) {
+                   relationshipId.release();
+               }
+           }
+           return;
+       }
+       // Only plain shapes whose content is a picture are added, as floating images anchored to
+       // the current paragraph. Group, line, connector, text box and OLE shapes are skipped.
+       if (!(node instanceof GroupShapeNode) && !(node instanceof LineShapeNode) && !(node instanceof ConnectorShapeNode)
+               && !(node instanceof TextBoxShapeNode) && !(node instanceof OleShapeNode) && node instanceof ShapeNode2) {
+           ShapeNode2 shapeNode = (ShapeNode2)node;
+           FloatingObject textInfo = shapeNode.textInfo;
+           Paragraph wordParagraph = (Paragraph)ListUtil.peek(stack);
+           int paragraphIndex = wordParagraph.getIndex();
+           double hPosition = textInfo.getHPosition();
+           double vPosition = textInfo.getVPosition();
+           ShapeNode3 shapeContent = textInfo.getContent();
+           if (shapeContent instanceof PictureShape) {
+               PictureShape pict = (PictureShape)shapeContent;
+               Cell image = pict.image;
+               context.addFloatingImage(wordParagraph, paragraphIndex, hPosition, vPosition, image);
+           }
+       }
+   }
+
+}

@@ -1,0 +1,25 @@
+package app.sheet;
+
+final class BookmarkSeed extends BaseRecord {
+    private int seedValue = 0;
+
+    public BookmarkSeed() {
+        super((byte) 0, '\2', (char) RecordType2.RT_BookmarkSeedAtom.typeCode);
+        seedValue = 0;
+    }
+
+    @Override
+    public final void releaseResources() {}
+
+    @Override
+    public final boolean readWith(ByteArrayStream stream, IdCounter ctx) {
+        // This read always reports success. The value is kept only so it can be written back.
+        seedValue = ListUtil.readInt(stream);
+        return true;
+    }
+
+    @Override
+    public final boolean writeWith(BufferStream stream, IdCounter ctx) {
+        return ListUtil.matchesInt(stream, seedValue);
+    }
+}

@@ -1,0 +1,11 @@
+package app.sheet;
+
+/**
+ * The only payload is the event type passed to the superclass.
+ */
+public class BooleanEvent extends Event {
+
+    public BooleanEvent(EventType type, Boolean withShift) {
+        super(type);
+    }
+}

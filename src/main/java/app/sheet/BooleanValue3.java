@@ -1,0 +1,59 @@
+package app.sheet;
+
+/**
+ * Boolean literal token. Its result type is always logical, and its formula text comes from
+ * booleanToText.
+ */
+public final class BooleanValue3 extends ValueToken {
+
+    public boolean value = false;
+
+    /**
+     * The value starts false, and the state argument is not passed on.
+     */
+    public BooleanValue3(BaseRenderer state) {
+        super(null);
+        this.value = false;
+    }
+
+    public BooleanValue3(BaseRenderer state, boolean value) {
+        super(state);
+        this.value = value;
+    }
+
+    /**
+     * Copies only the value; copy() passes a null state.
+     */
+    private BooleanValue3(BaseRenderer state, BooleanValue3 other) {
+        super(null, other);
+        this.value = other.value;
+    }
+
+    @Override
+    public final void onRelease() {}
+
+    @Override
+    public final Expression copy() {
+        return new BooleanValue3(null, this);
+    }
+
+    @Override
+    public final int getType() {
+        return 8;
+    }
+
+    @Override
+    public final CellType getResultType(EvalContext context, CalcWorkspace state) {
+        return CellType._ct_logical;
+    }
+
+    @Override
+    public final boolean evaluateLogical(EvalContext context, CalcWorkspace state, EvalState errState) {
+        return this.value;
+    }
+
+    @Override
+    public final StringValue toFormula(boolean excelCompat) {
+        return FormulaHelpers.booleanToText(this.value);
+    }
+}

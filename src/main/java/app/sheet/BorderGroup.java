@@ -1,0 +1,122 @@
+package app.sheet;
+
+public final class BorderGroup extends BaseRenderer
+{
+	// --- Fields ---
+
+	public char topLine = (char)0;
+	public char leftLine = (char)0;
+	public char bottomLine = (char)0;
+	public char rightLine = (char)0;
+	public FieldHeader topEdge = null;
+	public FieldHeader leftEdge = null;
+	public FieldHeader bottomEdge = null;
+	public FieldHeader rightEdge = null;
+
+
+	// --- Construction ---
+
+	public BorderGroup()
+	{
+		this.topLine = (char)0;
+		this.leftLine = (char)0;
+		this.bottomLine = (char)0;
+		this.rightLine = (char)0;
+
+		this.topEdge = new FieldHeader();
+		this.leftEdge = new FieldHeader();
+		this.bottomEdge = new FieldHeader();
+		this.rightEdge = new FieldHeader();
+	}
+
+	@Override
+	public final void onRelease()
+	{
+		if ( this.topEdge != null )
+		{
+			this.topEdge.release();
+			this.topEdge = null;
+		};
+
+		if ( this.leftEdge != null )
+		{
+			this.leftEdge.release();
+			this.leftEdge = null;
+		};
+
+		if ( this.bottomEdge != null )
+		{
+			this.bottomEdge.release();
+			this.bottomEdge = null;
+		};
+
+		if ( this.rightEdge != null )
+		{
+			this.rightEdge.release();
+			this.rightEdge = null;
+		};
+	}
+
+
+	// --- Operations ---
+
+	public final boolean readFrom( ByteSlice in )
+	{
+		this.topLine = ListUtil.readUnsignedChar( in );
+
+		this.leftLine = ListUtil.readUnsignedChar( in );
+
+		this.bottomLine = ListUtil.readUnsignedChar( in );
+
+		this.rightLine = ListUtil.readUnsignedChar( in );
+
+		// Pad or reserved
+		ListUtil.readUnsignedChar( in );
+		ListUtil.readUnsignedChar( in );
+		ListUtil.readUnsignedChar( in );
+		ListUtil.readUnsignedChar( in );
+		ListUtil.readByteValue( in );
+		ListUtil.readByteValue( in );
+
+		boolean result = this.topEdge.readFrom( in ) ? true : false;
+		result = result && (this.leftEdge.readFrom( in ) ? true : false);
+		result = result && (this.bottomEdge.readFrom( in ) ? true : false);
+		result = result && (this.rightEdge.readFrom( in ) ? true : false);
+
+		ListUtil.readUnsignedChar( in );
+		ListUtil.readUnsignedChar( in );
+
+		return result;
+	}
+
+	public final boolean writeTo( OutputBuffer out )
+	{
+		boolean result = ListUtil.writeCharChecked( out, this.topLine ) ? true : false;
+		result = result && (ListUtil.writeCharChecked( out, this.leftLine ) != false);
+		result = result && (ListUtil.writeCharChecked( out, this.bottomLine ) != false);
+		result = result && (ListUtil.writeCharChecked( out, this.rightLine ) != false);
+
+		result = result && (ListUtil.writeCharChecked( out, (char)0 ) != false);
+		result = result && (ListUtil.writeCharChecked( out, (char)0 ) != false);
+		result = result && (ListUtil.writeCharChecked( out, (char)0 ) != false);
+		result = result && (ListUtil.writeCharChecked( out, (char)0 ) != false);
+
+		result = result && (ListUtil.writeByte( out, (byte)0 ) != false);
+		result = result && (ListUtil.writeByte( out, (byte)0 ) != false);
+
+		result = result && (this.topEdge.writeTo( out ) ? true : false);
+		result = result && (this.leftEdge.writeTo( out ) ? true : false);
+		result = result && (this.bottomEdge.writeTo( out ) ? true : false);
+		result = result && (this.rightEdge.writeTo( out ) ? true : false);
+
+		result = result && (ListUtil.writeCharChecked( out, (char)0 ) != false);
+		result = result && (ListUtil.writeCharChecked( out, (char)0 ) != false);
+		return result;
+	}
+
+
+	// --- Inquiry ---
+	// --- Implementation ---
+}
+
+//end BorderGroup

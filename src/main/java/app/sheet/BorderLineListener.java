@@ -1,0 +1,30 @@
+package app.sheet;
+
+import com.valroro.infopopover.CellFormatPage;
+
+public final class BorderLineListener implements Visitor {
+  private CellFormatPage page;
+
+  public BorderLineListener(CellFormatPage page) {
+    this.page = page;
+  }
+
+  @Override
+  public final void onChange(int mask) {
+    LineStyle3 lineStyle = LineStyle3._ls_solid;
+    for (int index = 0; index < 4; ++index) {
+      int sideFlag = 1 << index;
+      if ((CellFormatPage.getBorderMask(page) & sideFlag) != (mask & sideFlag)) {
+        int enabled = (mask & sideFlag) > 0 ? 1 : 0;
+        CellFormatPage.changeDispatcher.dispatch(
+            new BorderStyle3(
+                EventType.CHANGE,
+                StyleKind.NORMAL,
+                lineStyle,
+                Integer.valueOf(enabled),
+                CellFormatPage.getBorderSides(page)[index]));
+      }
+    }
+    CellFormatPage.setBorderMask(page, mask);
+  }
+}

@@ -1,0 +1,22 @@
+package app.sheet;
+
+final class ByteMatcherAction extends OpRule {
+    public ByteMatcherAction() { super(); }
+
+    @Override
+    public final BaseRenderer build(TextBuffer3 source, Expression expr, ParseOptions options) {
+        ByteMatcher matcher;
+        {
+            TextBuffer3 ext = expr.evaluate(source);
+            {
+                matcher = new ByteMatcher(28);
+                // the cast keeps only the low 8 bits, e.g. 300 becomes 44
+                matcher.setValue((byte) EscherUtil.toInt(ext));
+                // once converted, the number no longer needs the text
+                if (null != ext) ext.release();
+            }
+        }
+        ObjectList rc = wrapNode(matcher);
+        return rc;
+    }
+}

@@ -1,0 +1,53 @@
+package app.sheet;
+
+final class CStringRecord3 extends BaseRecord
+{
+	private char[] chars = null;
+	private int length = 0;
+	
+	public CStringRecord3()
+	{
+		super (
+			(byte)0,
+			(char)3,
+			(char) RecordType.RT_CString.getCode()
+		);
+		
+		this.chars = null;
+		this.length = 0;
+	}
+	
+	public final void releaseResources()
+	{
+		this.chars = null;
+	}
+	
+	public final boolean acceptsWith(ByteArrayStream stream, IdCounter context)
+	{
+		boolean valid = true;
+		
+		this.length = this.props.length / 2;
+		if (this.length < 0)
+		{
+			this.length = 0;
+			this.chars = new char[0];
+			return false;
+		}
+		this.chars = new char[this.length];
+		
+		CurrencySymbols.readCharsFrom(stream, this.chars, this.length);
+		
+		return valid;
+	}
+	
+	
+	public final boolean isEligibleWith(OutputBuffer ol, IdCounter context)
+	{
+		boolean valid = true;
+		
+		valid = valid && CurrencySymbols.checkChars(ol, this.chars, 0, this.length);
+		
+		return valid;
+	}
+}
+/* end class CStringRecord3 */

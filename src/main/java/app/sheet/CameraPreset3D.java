@@ -1,0 +1,88 @@
+package app.sheet;
+
+/**
+ * Camera settings: the fov, prst and zoom attributes as text, plus an optional rotation child.
+ */
+final class CameraPreset3D extends EffectNode {
+   private TextValue fov = null;
+   private TextValue preset = null;
+   private TextValue zoom = null;
+   private RotationAngles rotation = null;
+
+   private CameraPreset3D(XmlNode node) {
+      super(node);
+      this.fov = null;
+      this.preset = null;
+      this.zoom = null;
+      this.rotation = null;
+   }
+
+   @Override
+   public final void releaseChildren() {
+      if (this.fov != null) {
+         this.fov.release();
+         this.fov = null;
+      }
+
+      if (this.preset != null) {
+         this.preset.release();
+         this.preset = null;
+      }
+
+      if (this.zoom != null) {
+         this.zoom.release();
+         this.zoom = null;
+      }
+
+      if (this.rotation != null) {
+         this.rotation.release();
+         this.rotation = null;
+      }
+
+   }
+
+   public static CameraPreset3D create(XmlNode node, ParseContext context) {
+      CameraPreset3D camera;
+      (camera = new CameraPreset3D(node)).parseContent(context);
+      return camera;
+   }
+
+   /**
+    * The three attributes fill their fields. Anything else goes to EffectNode.
+    */
+   @Override
+   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+      boolean handled;
+      if (attribute.hasName("fov")) {
+         this.fov = attribute.getText(true);
+         handled = true;
+      } else if (attribute.hasName("prst")) {
+         this.preset = attribute.getText(true);
+         handled = true;
+      } else if (attribute.hasName("zoom")) {
+         this.zoom = attribute.getText(true);
+         handled = true;
+      } else {
+         handled = super.readValue(attribute, context);
+      }
+
+      return handled;
+   }
+
+   /**
+    * Only a:rot is handled here. It is parsed with the same RotationAngles type LightRig uses, and
+    * a second a:rot replaces the first.
+    */
+   @Override
+   public final boolean readCategory(XmlNode child, ParseContext context) {
+      boolean handled;
+      if (((ShapeProps)child).equalsString("a:rot")) {
+         this.rotation = RotationAngles.create(child, context);
+         handled = true;
+      } else {
+         handled = super.readCategory(child, context);
+      }
+
+      return handled;
+   }
+}

@@ -1,0 +1,161 @@
+package app.sheet;
+
+/**
+ * Decides whether a cell's border lines merge with its neighbours and which line to draw on each
+ * side.
+ */
+final class CellBorderSet {
+	final LinkedShape topLine;
+	private LinkedShape leftLine;
+	private LinkedShape rightLine;
+	private ParagraphProperties4 endCellRef;
+	private ParagraphProperties4 startCell;
+	private ParagraphProperties4 endCell;
+
+	public CellBorderSet(final LinkedShape topLine, final LinkedShape leftLine, final LinkedShape rightLine,
+			final ParagraphProperties4 startCell, final ParagraphProperties4 endCell,
+			final ParagraphProperties4 endCellRef) {
+		super();
+		this.topLine = topLine;
+		this.leftLine = leftLine;
+		this.rightLine = rightLine;
+		this.startCell = startCell;
+		this.endCell = endCell;
+		this.endCellRef = endCellRef;
+	}
+
+	/**
+	 * A shadowed top border is replaced by the left border of the same shape.
+	 */
+	public final RunProperties getFirstLine() {
+		RunProperties f = topLine.getTopBorder();
+		if (f == null) {
+			f = null;
+		} else {
+			if (f.isShadow()) {
+				f = topLine.getLeftBorder();
+			}
+		}
+		return f;
+	}
+
+	/**
+	 * Null when the borders match the next neighbour, so the shared edge is not drawn twice.
+	 */
+	public final RunProperties getSecondLine() {
+		RunProperties a = null;
+		if (!this.sameAsStart()) {
+			a = topLine.getRightBorder();
+		}
+		return a;
+	}
+
+	/**
+	 * Null when the cell merges with its end neighbour. A shadowed bottom border falls back to the
+	 * right border.
+	 */
+	public final RunProperties getThirdLine() {
+		RunProperties a = topLine.getBottomBorder();
+		if (a == null) {
+			a = null;
+		} else {
+			if (this.sameAsEnd()) {
+				a = null;
+			} else {
+				if (a.isShadow()) {
+					a = topLine.getRightBorder();
+				}
+			}
+		}
+		return a;
+	}
+
+	public final RunProperties getUpperOuter() {
+		RunProperties a = null;
+		if (this.sameAsEnd()) {
+			a = ((topLine != null) ? topLine.getBetweenBorder() : null);
+		}
+		return a;
+	}
+
+	public final RunProperties getLowerOuter() {
+		RunProperties a = null;
+		if (this.sameAsStart()) {
+			a = ((leftLine != null) ? leftLine.getBetweenBorder() : null);
+		}
+		return a;
+	}
+
+	public final boolean sameAsEnd() {
+		return sameBorders(topLine, rightLine, startCell, endCellRef);
+	}
+
+	public final boolean sameAsStart() {
+		return sameBorders(topLine, leftLine, startCell, endCell);
+	}
+
+	/**
+	 * Both null counts as equal and one null as different. Only the four sides are compared; the
+	 * between border is not.
+	 */
+	private static boolean sameLines(final LinkedShape linkedShape, final LinkedShape linkedShape2) {
+		boolean b = false;
+		if (linkedShape == null && linkedShape2 == null) {
+			b = true;
+		} else {
+			if (linkedShape2 == null || linkedShape == null) {
+				b = false;
+			} else {
+				if (sameLine(linkedShape.getLeftBorder(), linkedShape2.getLeftBorder())
+						&& sameLine(linkedShape.getRightBorder(), linkedShape2.getRightBorder())
+						&& sameLine(linkedShape.getTopBorder(), linkedShape2.getTopBorder())
+						&& sameLine(linkedShape.getBottomBorder(), linkedShape2.getBottomBorder())) {
+					b = true;
+				} else {
+					b = false;
+				}
+			}
+		}
+		return b;
+	}
+
+	private static boolean sameBorders(final LinkedShape linkedShape, final LinkedShape linkedShape2,
+			final ParagraphProperties4 paragraphProperties4, final ParagraphProperties4 paragraphProperties5) {
+		boolean b = false;
+		if (sameLines(linkedShape, linkedShape2)) {
+			float firstMin = 0.0f;
+			float firstRight = 0.0f;
+			float secondMin = 0.0f;
+			float secondRight = 0.0f;
+			if (paragraphProperties4 != null) {
+				final float indent = (float) paragraphProperties4.getIndentWidth();
+				firstMin = Math.min(indent + (float) paragraphProperties4.getFirstLineIndent(), indent);
+				firstRight = (float) RefCountedObject.getRightIndent(paragraphProperties4);
+			}
+			if (paragraphProperties5 != null) {
+				final float indent = (float) paragraphProperties5.getIndentWidth();
+				secondMin = Math.min(indent + (float) paragraphProperties5.getFirstLineIndent(), indent);
+				secondRight = (float) RefCountedObject.getRightIndent(paragraphProperties5);
+			}
+			return firstMin == secondMin && firstRight == secondRight;
+		}
+		return b;
+	}
+
+	/**
+	 * Both null counts as equal, and exactly one null as different.
+	 */
+	private static boolean sameLine(final RunProperties runProperties, final RunProperties runProperties2) {
+		boolean b = false;
+		if (runProperties == null && runProperties2 == null) {
+			b = true;
+		} else {
+			if (runProperties != null) {
+				if (runProperties2 != null) {
+					return runProperties.isSameAs(runProperties2);
+				}
+			}
+		}
+		return b;
+	}
+}

@@ -1,0 +1,20 @@
+package app.sheet;
+
+import com.valroro.infopopover.CellFormatPage;
+
+public final class CellFormatListener implements Visitor{
+	
+	private CellFormatPage page;
+	
+	public CellFormatListener(CellFormatPage page){
+		this.page = page;
+	}
+	
+	@Override
+	public final void fireChange(int i) {
+		VerticalAlignment6 alignment=CellFormatPage.getAlignments(page)[i];
+		AlignmentEvent evt=new AlignmentEvent(EventType.CHANGE,null,alignment);
+		CellFormatPage.eventHandler.handle(evt);
+	}
+	
+}

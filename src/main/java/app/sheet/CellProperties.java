@@ -1,0 +1,285 @@
+package app.sheet;
+
+/**
+ * Wraps a cell's tcPr element (properties). The cell argument to the constructor is not stored.
+ */
+final class CellProperties extends PropertiesBase {
+    private XmlNode shading = null;
+    public XmlNode verticalMerge = null;
+    private TableWidth width = null;
+    private StringValue verticalAlign = null;
+    private CnfStyle cnfStyle = null;
+    private CellMargins margins = null;
+
+    public CellProperties(TableCell2 cell) {
+        width = null;
+        shading = null;
+        verticalMerge = null;
+        verticalAlign = null;
+        cnfStyle = null;
+        margins = null;
+    }
+
+    @Override
+    public final void dispose() {
+        if (width != null) {
+            width.release();
+            width = null;
+        }
+        if (verticalAlign != null) {
+            verticalAlign.release();
+            verticalAlign = null;
+        }
+        if (cnfStyle != null) {
+            cnfStyle.release();
+            cnfStyle = null;
+        }
+        if (margins != null) {
+            margins.release();
+            margins = null;
+        }
+    }
+
+    @Override
+    public final void reset() {
+    }
+
+    /**
+     * Each child is looked up by its first match. A child that is absent leaves its field null.
+     * shading and verticalMerge are nodes from the tree itself and are not released in dispose.
+     */
+    @Override
+    public final void parse() {
+        XmlNode cnfNode;
+        cnfNode = properties.findChild("w:cnfStyle", 0);
+        if (cnfNode != null) {
+            cnfStyle = new CnfStyle(cnfNode);
+        }
+        XmlNode widthNode;
+        widthNode = properties.findChild("w:tcW", 0);
+        if (widthNode != null) {
+            width = new TableWidth();
+            width.widthNode = widthNode;
+        }
+        XmlNode alignNode;
+        alignNode = properties.findChild("w:vAlign", 0);
+        if (alignNode != null) {
+            ObjectHolder4 holder = new ObjectHolder4();
+            alignNode.readAttr("w:val", holder);
+            // detach hands the text over to this object, which releases it in dispose.
+            verticalAlign = (StringValue)holder.detach();
+        }
+        XmlNode shadingNode;
+        shadingNode = properties.findChild("w:shd", 0);
+        if (shadingNode != null) {
+            shading = shadingNode;
+        }
+        // Assigned every time, so verticalMerge becomes null when there is no vMerge.
+        verticalMerge = properties.findChild("w:vMerge", 0);
+        XmlNode marginsNode;
+        marginsNode = properties.findChild("w:tcMar", 0);
+        if (marginsNode != null) {
+            margins = new CellMargins(marginsNode);
+        }
+    }
+
+    /**
+     * Reuses the existing w:shd or creates one, then writes val, color and fill. When autoColor or
+     * autoFill is set, the literal "auto" is written instead of a converted colour.
+     */
+    public final void setShading(int color, int fill, boolean autoColor, boolean autoFill, FillPattern pattern) {
+        shading = properties.getOrCreateChild("w:shd", false, 0);
+        shading.setAttr("w:val", Bits.toPatternText(pattern));
+
+        StringValue colorText;
+        if (autoColor) {
+            colorText = ListUtil.stringOrEmpty("auto", false);
+        } else {
+            colorText = ChartPartConverter.colorToText(color, PresetConstants.DEFAULT, true, false, false);
+        }
+        shading.setAttr("w:color", colorText);
+        // Each text is released once it has been written.
+        if (colorText != null) {
+            colorText.release();
+        }
+
+        StringValue fillText;
+        if (autoFill) {
+            fillText = ListUtil.stringOrEmpty("auto", false);
+        } else {
+            fillText = ChartPartConverter.colorToText(fill, PresetConstants.DEFAULT, true, false, false);
+        }
+        shading.setAttr("w:fill", fillText);
+        if (fillText != null) {
+            fillText.release();
+        }
+    }
+
+    /**
+     * Only the w:shd known from parse or setShading is removed. With none known, the call does
+     * nothing.
+     */
+    public final void clearShading() {
+        if (shading != null) {
+            properties.removeChild(shading);
+            shading = null;
+        }
+    }
+
+    /**
+     * Reads the XML again on each call, independent of the cnfStyle field. The value is detached
+     * from the holder and returned.
+     */
+    public final StringValue getCnfStyleValue() {
+        StringValue value = null;
+        XmlNode cnfNode = properties.findChild("w:cnfStyle", 0);
+        if (cnfNode != null) {
+            ObjectHolder4 holder = new ObjectHolder4();
+            cnfNode.readAttr("w:val", holder);
+            value = (StringValue) holder.detach();
+        }
+        return value;
+    }
+
+    /**
+     * Loads first, then sets only the parts whose elements exist. The exception is vertical
+     * alignment, which is always set, even when verticalAlign is null.
+     */
+    public final FrameFormat buildProperties() {
+        ensureLoaded(false);
+        FrameFormat format = new FrameFormat();
+        if (cnfStyle != null) {
+            FlagSet flags = cnfStyle.toFlags();
+            format.setConditionalFlags(flags);
+        }
+        if (width != null) {
+            format.setWidth(width.getValue());
+        }
+        format.setVerticalAlign(Bits.toVerticalAlign(verticalAlign));
+        if (margins != null) {
+            BorderSet cellMargins = new BorderSet();
+            TableWidth top = margins.getTop();
+            if (top != null) {
+                cellMargins.setTop(top.getValue());
+            }
+            TableWidth left = margins.getLeft();
+            if (left != null) {
+                cellMargins.setLeft(left.getValue());
+            }
+            TableWidth bottom = margins.getBottom();
+            if (bottom != null) {
+                cellMargins.setBottom(bottom.getValue());
+            }
+            TableWidth right = margins.getRight();
+            if (right != null) {
+                cellMargins.setRight(right.getValue());
+            }
+            format.setMargins(cellMargins);
+        }
+        if (shading != null) {
+            // These are the starting values of readShading's out-parameters.
+            IntHolder colorHolder = new IntHolder(-256);
+            IntHolder fillHolder = new IntHolder(-256);
+            BooleanHolder autoColorHolder = new BooleanHolder(true);
+            BooleanHolder autoFillHolder = new BooleanHolder(true);
+            PatternHolder patternHolder = new PatternHolder(FillPattern._dspt_clear);
+            ChartPartConverter.readShading(shading, colorHolder, fillHolder, autoColorHolder, autoFillHolder, patternHolder);
+            Decoration decoration = new Decoration(colorHolder.value, fillHolder.value, autoColorHolder.value, autoFillHolder.value, patternHolder.pattern);
+            format.setShading(decoration);
+        }
+        // The borders are looked up with the element's own prefix. That text is released at the
+        // end of the method.
+        StringValue prefix = properties.getText();
+        XmlNode bordersNode = properties.getChild(prefix, "tcBorders", 0);
+        if (bordersNode != null) {
+            StyledDualLinkNode borders = new StyledDualLinkNode();
+            XmlNode topNode;
+            topNode = bordersNode.getChild(prefix, "top", 0);
+            if (topNode != null) {
+                // Each border follows the same steps: load, convert, hand the side to borders,
+                // then release both temporaries.
+                ShadowProperties border = new ShadowProperties(prefix, topNode);
+                border.load();
+                BorderSide2 side = Bits.toBorderSide(borders, border);
+                borders.replaceTop(side);
+                side.release();
+                border.release();
+            }
+            XmlNode leftNode;
+            leftNode = bordersNode.getChild(prefix, "left", 0);
+            if (leftNode != null) {
+                ShadowProperties border = new ShadowProperties(prefix, leftNode);
+                border.load();
+                BorderSide2 side = Bits.toBorderSide(borders, border);
+                borders.replaceLeft(side);
+                side.release();
+                border.release();
+            }
+            XmlNode bottomNode;
+            bottomNode = bordersNode.getChild(prefix, "bottom", 0);
+            if (bottomNode != null) {
+                ShadowProperties border = new ShadowProperties(prefix, bottomNode);
+                border.load();
+                BorderSide2 side = Bits.toBorderSide(borders, border);
+                borders.replaceBottom(side);
+                side.release();
+                border.release();
+            }
+            XmlNode rightNode;
+            rightNode = bordersNode.getChild(prefix, "right", 0);
+            if (rightNode != null) {
+                ShadowProperties border = new ShadowProperties(prefix, rightNode);
+                border.load();
+                BorderSide2 side = Bits.toBorderSide(borders, border);
+                borders.replaceRight(side);
+                side.release();
+                border.release();
+            }
+            XmlNode tl2brNode;
+            tl2brNode = bordersNode.getChild(prefix, "tl2br", 0);
+            if (tl2brNode != null) {
+                ShadowProperties border = new ShadowProperties(prefix, tl2brNode);
+                border.load();
+                BorderSide2 side = Bits.toBorderSide(borders, border);
+                borders.replaceTl2br(side);
+                side.release();
+                border.release();
+            }
+            XmlNode tr2blNode;
+            tr2blNode = bordersNode.getChild(prefix, "tr2bl", 0);
+            if (tr2blNode != null) {
+                ShadowProperties border = new ShadowProperties(prefix, tr2blNode);
+                border.load();
+                BorderSide2 side = Bits.toBorderSide(borders, border);
+                borders.replaceTr2bl(side);
+                side.release();
+                border.release();
+            }
+            XmlNode insideHNode;
+            insideHNode = bordersNode.getChild(prefix, "insideH", 0);
+            if (insideHNode != null) {
+                ShadowProperties border = new ShadowProperties(prefix, insideHNode);
+                border.load();
+                BorderSide2 side = Bits.toBorderSide(borders, border);
+                borders.replaceInsideH(side);
+                side.release();
+                border.release();
+            }
+            XmlNode insideVNode;
+            insideVNode = bordersNode.getChild(prefix, "insideV", 0);
+            if (insideVNode != null) {
+                ShadowProperties border = new ShadowProperties(prefix, insideVNode);
+                border.load();
+                BorderSide2 side = Bits.toBorderSide(borders, border);
+                borders.replaceInsideV(side);
+                side.release();
+                border.release();
+            }
+            format.setBorders(borders);
+        }
+        if (prefix != null) {
+            prefix.release();
+        }
+        return format;
+    }
+}

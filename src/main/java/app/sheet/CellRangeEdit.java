@@ -1,0 +1,237 @@
+package app.sheet;
+
+/**
+ * Edit over one or more text runs kept in rows. removeMode selects the branch taken in
+ * applyRemovals and applyInsertions; each branch has a selection path and a paragraph-list path.
+ */
+public final class CellRangeEdit extends BaseCursor {
+   public boolean removeMode = false;
+   public Bookmark cachedRange = null;
+   public ObjectList rows = null;
+
+   /**
+    * The range is retained here. node becomes the first row, which startColumn relies on.
+    */
+   public CellRangeEdit(Slide slide, boolean removeMode, Bookmark range, BaseShapeNode node) {
+      super(slide);
+      this.removeMode = removeMode;
+      this.cachedRange = range == null ? null : (Bookmark)range.retain();
+      this.rows = CurrencySymbols.newEmptyList();
+      CurrencySymbols.addItem(this.rows, node, true);
+   }
+
+   /**
+    * Releases the range and every row before the list itself, then nulls both fields.
+    */
+   @Override
+   public final void dispose() {
+      if (this.cachedRange != null) {
+         this.cachedRange.release();
+         this.cachedRange = null;
+      }
+
+      CurrencySymbols.releaseAll(this.rows);
+      if (this.rows != null) {
+         this.rows.release();
+         this.rows = null;
+      }
+
+   }
+
+   @Override
+   public final int startColumn() {
+      // Assumes rows is non-empty; the head row's start is the start of the whole edit.
+      BaseShapeNode first = (BaseShapeNode)CurrencySymbols.headItem(this.rows);
+      return first.getStart();
+   }
+
+   @Override
+   public final int columnSpan() {
+      // Sum of every row's span, 0 when rows is empty. Rows spanning 3 and 5 give 8.
+      int span = 0;
+      int count = CurrencySymbols.sizeOrZero(this.rows);
+
+      for(int i = 0; i < count; ++i) {
+         BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
+         span += node.getSpan();
+      }
+
+      return span;
+   }
+
+   @Override
+   public final int getOffset() {
+      return 0;
+   }
+
+   @Override
+   public final int getRow() {
+      // Reads cachedRange directly, so a range must have been supplied at construction.
+      return this.cachedRange.lastIndex;
+   }
+
+   @Override
+   public final Timestamp getReference() {
+      return this.cachedRange.handle;
+   }
+
+   @Override
+   public final TextBuffer3 getCell(int index) {
+      // Concatenates the text of every row. Returns null when there are no rows.
+      MutableText text = null;
+      int count = CurrencySymbols.sizeOrZero(this.rows);
+
+      for(int i = 0; i < count; ++i) {
+         BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
+         TextBuffer3 part = ((TextRunBase)node).getText();
+         if (text == null) {
+            text = new MutableText();
+         }
+
+         CurrencySymbols.appendNonNull(text, part);
+         if (CurrencySymbols.lengthOf(text) > Integer.MAX_VALUE) {
+            CurrencySymbols.trimToLength(text, Integer.MAX_VALUE);
+            break;
+         }
+      }
+
+      return text;
+   }
+
+   public final void applyWithUndo() {
+      // Selection is forced on while the edit runs and restored afterwards. The command is
+      // recorded before applying, and only when history is enabled.
+      boolean wasEnabled = this.store.setSelectionEnabled(true);
+      if (this.store.history.enabled) {
+         RenumberCommand command = new RenumberCommand(this.store, this);
+         this.store.history.addShape(command);
+      }
+
+      this.applyRemovals();
+      this.store.setSelectionEnabled(wasEnabled);
+   }
+
+   public final void applyWithRedo() {
+      boolean wasEnabled = this.store.setSelectionEnabled(true);
+      if (this.store.history.enabled) {
+         ContentRestyle command = new ContentRestyle(this.store, this);
+         this.store.history.addShape(command);
+      }
+
+      this.applyInsertions();
+      this.store.setSelectionEnabled(wasEnabled);
+   }
+
+   public final void applyRemovals() {
+      int count = CurrencySymbols.sizeOrZero(this.rows);
+
+      for(int i = 0; i < count; ++i) {
+         BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
+         TextBodyRecord body = (TextBodyRecord)node.parent;
+         // Row start relative to its body, used by the paragraph-list paths.
+         int relativeStart = node.getStart() - body.getStart();
+         // The removeMode branch deletes the span from textBodyAlt. The other branch restores
+         // textBody's span and then releases textBody.
+         if (this.removeMode) {
+            if (this.store.selection != null) {
+               int start = node.textStart();
+               int length = node.textLength();
+               this.store.selection.deleteSpan(node.textBodyAlt, start, length);
+            } else if (((ParagraphView)this.store.view).paragraphList != null) {
+               Run fill = (Run)node.fillRef;
+               Run2 line = node.lineRef;
+               ((ParagraphView)this.store.view).paragraphList.splitRun(fill, line);
+               // Refs are cleared after the split so the row no longer points at the split runs.
+               node.setRefs((DelegatingNode)null, (Run2)null);
+            }
+
+            node.markDirty(true);
+         } else {
+            if (this.store.selection != null) {
+               int start = node.textStart();
+               int length = node.textLength();
+               this.store.selection.restoreSpan(node.textBody, start, length);
+            } else if (((ParagraphView)this.store.view).paragraphList != null) {
+               Paragraph paragraph = (Paragraph)body.ownerId;
+               int span = node.getSpan();
+               EscherUtil.removeRange(((ParagraphView)this.store.view).paragraphList, paragraph, relativeStart, span);
+            }
+
+            if (node.textBody != null) {
+               node.textBody.release();
+               node.textBody = null;
+            }
+         }
+      }
+
+      // A single refresh after all rows, not one per row.
+      this.store.refresh();
+   }
+
+   public final void applyInsertions() {
+      int count = CurrencySymbols.sizeOrZero(this.rows);
+
+      for(int i = 0; i < count; ++i) {
+         BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
+         TextBodyRecord body = (TextBodyRecord)node.parent;
+         int start = node.getStart();
+         int relativeStart = start - body.getStart();
+         if (this.removeMode) {
+            int textCount = ((UndoEditEntry)node).getTextCount();
+            if (this.store.selection != null) {
+               int textStart = node.textStart();
+               int textLength = node.textLength();
+               this.store.selection.insertSpan(node.textBodyAlt, textStart, textLength);
+            } else if (((ParagraphView)this.store.view).paragraphList != null) {
+               Paragraph paragraph = (Paragraph)body.ownerId;
+               Run fill = (Run)node.fillRef;
+               Run2 line = node.lineRef;
+               ((ParagraphView)this.store.view).paragraphList.insertRangeAt(paragraph, fill, line, relativeStart, textCount);
+            }
+
+            int offset = node.getOffset();
+            // Rebuilds the row's record, puts it back at the same offset in its body, then reflows
+            // from start over textCount.
+            TextRunRecord3 record = ((UndoEditEntry)node).ensureChildren();
+            // The record takes its own retained reference to textBody.
+            record.bookmark = node.textBody == null ? null : (Bookmark)node.textBody.retain();
+            // Detach before insert so the offset holds only the new record.
+            body.detachAt(offset);
+            body.insertAt((RecordNode)record, offset);
+            body.reflow(start, textCount, false, true);
+         } else {
+            int span = node.getSpan();
+            if (this.store.selection != null) {
+               int textStart = node.textStart();
+               int textLength = node.textLength();
+               this.store.selection.extractSpan(node.textBody, textStart, textLength);
+            } else if (((ParagraphView)this.store.view).paragraphList != null) {
+               Paragraph paragraph = (Paragraph)body.ownerId;
+               EscherUtil.insertRange(((ParagraphView)this.store.view).paragraphList, paragraph, relativeStart, span);
+            }
+
+            node.markDirty(true);
+         }
+      }
+
+      this.store.refresh();
+   }
+
+   public final void copyRowsFrom(CellRangeEdit other) {
+      // Appends other's rows after this edit's rows; other keeps its own list.
+      CurrencySymbols.addAllItems(this.rows, other.rows, true);
+   }
+
+   public final void replaceByType(int id, RefCountedObject replacement) {
+      // Every row whose id equals id is replaced, not just the first.
+      int count = CurrencySymbols.countItems(this.rows);
+
+      for(int i = 0; i < count; ++i) {
+         RecordNode entry = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
+         if (entry.id == id) {
+            CurrencySymbols.setItemAt(this.rows, replacement, i);
+         }
+      }
+
+   }
+}

@@ -1,0 +1,678 @@
+package app.sheet;
+
+/**
+ * Wraps one cell node and lazily caches its formula as a StyleState and as a token list. Both are
+ * owned here and released by reset and destroy.
+ */
+final class CellWriter extends BaseRenderer {
+  public SheetRows        sheet        = null;
+  public XmlNode          cell         = null;
+  public int              rowIndex     = 0;
+  private XmlNode         formulaNode  = null;
+  private StyleState      cellValue    = null;
+  private ObjectList      formulaList  = null;
+  /**
+   * -1 means the t attribute has not been read yet; 0 to 6 are the cached type codes.
+   */
+  private int             typeCode     = -1;
+  private int             refCount2    = -1;           // formula presence and change count
+  /**
+   * Set once the f child has been looked up or written, so a missing f is not searched for again.
+   */
+  private boolean         formulaWritten;
+
+  // C?: Create object
+  public CellWriter(SheetRows sheet) {
+    this.sheet       = sheet;
+    this.cell        = null;
+    this.rowIndex    = -1;
+
+    this.formulaNode = null;
+    this.formulaWritten = false;
+    this.cellValue   = null;
+    this.formulaList = null;
+    this.typeCode    = -1;
+    this.refCount2   = -1;
+  }
+
+
+  // destroy: Destroy object
+  @Override
+  public final void destroy() {
+    if (this.cellValue != null) {
+      this.cellValue.release();
+      this.cellValue = null;
+    }
+    ListUtil.releaseAll(this.formulaList);
+    if (this.formulaList != null) {
+      this.formulaList.release();
+      this.formulaList = null;
+    }
+  }
+
+
+  // setValue: Set formula object
+  public final void setValue(StyleState value) {
+    // Drops v, is and f and releases the cached value and tokens before the new formula is stored.
+    reset();
+    this.cellValue = value;
+    if (this.cellValue != null) this.cellValue.retain();
+
+    if (value.isVisible()) {
+      // A formula cell keeps only f; any v value is removed.
+      this.cell.removeChild("v");
+      this.formulaNode = this.cell.getOrAddChild("f", false);
+      this.formulaWritten = true;
+      this.formulaNode.setText(value.getCaption());
+
+      StringValue text = null;
+      switch (value.getKind()) {
+        // NORMAL leaves text null, so t is set with null.
+        case Defaults2.NORMAL:
+          break;
+        case Defaults2.ARRAY:
+          text = new StringValue("array");
+          break;
+        case Defaults2.DATA_TABLE:
+          text = new StringValue("dataTable");
+          break;
+        case Defaults2.SHARED:
+          text = new StringValue("shared");
+          break;
+      } // switch
+
+      this.formulaNode.setAttr("t", text);
+
+      // ref, r1 and r2 are each set with null when their source text is empty.
+      text = null;
+      if (!ListUtil.isLengthZero(value.getLabel()))
+        text = value.getLabel();
+
+      this.formulaNode.setAttr("ref", text);
+
+      text = null;
+      if (!ListUtil.isLengthZero(value.getHint()))
+        text =  value.getHint();
+
+      this.formulaNode.setAttr("r1", text);
+
+      text = null;
+      if (!ListUtil.isLengthZero(value.getTooltip()))
+        text =  value.getTooltip();
+
+      this.formulaNode.setAttr("r2", text);
+
+      if (value.isBold()) BiffRecordBase.setBoolAttr(this.formulaNode, "del1", true);
+      if (value.isItalic()) BiffRecordBase.setBoolAttr(this.formulaNode, "del2", true);
+    }
+
+    // One means a formula is present and unchanged; each later edit increments it.
+    this.refCount2 = 1;
+  }
+
+
+  /* getValue: Get formula object
+   */
+  public final StyleState getValue() {
+    // ensure sharing formula
+    if (this.cellValue == null && this.sheet != null)
+      this.sheet.context.ensureDirtyFlag();
+
+    return loadValue();
+  }
+
+
+  public final StyleState loadValue() {
+    if (this.cellValue == null) {
+      // The lookup runs at most once; formulaWritten stays true even when no f child exists.
+      if (!this.formulaWritten && this.formulaNode == null) {
+        this.formulaWritten = true;
+        StringValue s = this.cell.getTagName();
+        this.formulaNode = this.cell.findChild(s, "f", 0);
+        if (s != null) s.release();
+      }
+
+      if (this.formulaNode != null) {
+        this.cellValue = new StyleState(this);
+
+        StringValue name = this.formulaNode.getAttr("t");
+
+        // A missing or unrecognized t attribute reads as NORMAL.
+        int k = Defaults2.NORMAL;
+        if (ListUtil.isEqualToString(name, "array"))           k = Defaults2.ARRAY;
+        else if (ListUtil.isEqualToString(name, "dataTable"))   k = Defaults2.DATA_TABLE;
+        else if (ListUtil.isEqualToString(name, "shared"))      k = Defaults2.SHARED;
+        this.cellValue.setKind(k);
+        if (name != null) name.release();
+
+        name = this.formulaNode.getAttr("ref");
+        this.cellValue.setLabel(name);
+        if (name != null) name.release();
+
+        int intValue = this.formulaNode.getIntAttr("si");
+        // Must be set before the shared branch below, because getIndexOf reads it back.
+        this.cellValue.setOrderIndex(intValue);
+
+        // r1, r2, del1 and del2 are read only for data tables; other kinds leave them unset.
+        if (k == Defaults2.DATA_TABLE) {               // parse table specific
+          name = this.formulaNode.getAttr("r1");
+          this.cellValue.setHint(name);
+          if (name != null) name.release();
+
+          boolean bool = BiffRecordBase.getBoolAttr(this.formulaNode, "del1", false);
+          this.cellValue.setBold(bool);
+
+          name = this.formulaNode.getAttr("r2");
+          this.cellValue.setTooltip(name);
+          if (name != null) name.release();
+
+          bool = BiffRecordBase.getBoolAttr(this.formulaNode, "del2", false);
+          this.cellValue.setItalic(bool);
+        } // dataTable
+
+        name = this.formulaNode.getText(true);
+        this.cellValue.setCaption(name);
+        if (name != null) name.release();
+
+        if (k == Defaults2.SHARED) {    // parse shared specific
+          // A shared formula with text stores its own row as width and the sheet's column count as
+          // height.
+          if (!ListUtil.isLengthZero(this.cellValue.getCaption())) {
+            this.cellValue.setWidth(getRowIndex());
+            this.cellValue.setHeight(this.sheet.getColumnCount());
+          } else {
+            // A shared formula without text resolves through the context by its si index.
+            // getIndexOf re-enters loadValue, which returns at once because cellValue is already
+            // set.
+            IntRef left = new IntRef(0);
+            IntRef top = new IntRef(0);
+            boolean ok = this.sheet.context.resolveShared(this.getIndexOf(false), left, top);
+            if (ok) {
+              this.cellValue.setWidth(left.value);
+              this.cellValue.setHeight(top.value);
+            } else if (this.cellValue != null) {
+              this.cellValue.release();
+              this.cellValue = null;
+            }
+          }
+        } // shared
+      } // formulaNode
+
+      // Fills the count only on first load; a count already set by setValue or reset is kept.
+      if (this.refCount2 == -1) this.refCount2 = (this.cellValue == null ? 0 : 1);
+    }
+
+    return  this.cellValue;
+  }
+
+
+  private NodeArray getFormulaList() {
+    if (this.formulaList == null) {
+      // When there is no formula text an empty list is kept rather than null, so the caption is
+      // tokenized only once.
+      this.formulaList = ListUtil.newEmptyList();
+      StyleState value;
+      if ((value = getValue()) != null) {
+        StringValue formula;
+        if (!ListUtil.isLengthZero(formula = value.getCaption()))
+          Token.tokenize(value.getCaption(), this.formulaList);
+      }
+    }
+    return this.formulaList;
+  }
+
+
+  /* ShiftRange: Shift formula subranges
+   */
+  public final void shiftRange(int row, int col, int rows, int cols, int minRow, int minCol) {
+    getValue();
+    // Only data-table formulas carry r1 and r2 ranges to shift.
+    if (this.cellValue == null || this.cellValue.getKind() != Defaults2.DATA_TABLE) return;
+
+    StringValue text;
+
+    // sized?
+    if (!ListUtil.isLengthZero(text = this.cellValue.getLabel())) {
+      SheetRange size = SheetRange.createFromText(0, text);
+      if (size != null) {
+        if (size.adjust(row, col, rows, cols, minRow, minCol)) {  // adjusted?
+          // format range
+          text = size.format(true);
+          this.cellValue.setLabel(text);
+          this.formulaNode.setAttr("ref", text);
+          if (text != null) text.release();
+        }
+        if (size != null) size.release();
+      }
+    }
+
+    // row input set?
+    if (!this.cellValue.isBold() && !ListUtil.isLengthZero(text = this.cellValue.getHint())) {
+      // adjust as normal string
+      SheetRange range = SheetRange.createFromText(0, text);
+      // Skipped when del1 is already set. If the shifted range turns invalid, the r1 text is kept
+      // and del1 is set instead.
+      if (range != null) {
+        if (range.adjust(row, col, rows, cols, minRow, minCol))
+          if (range.valid) {
+            text = range.format(true);
+            this.cellValue.setHint(text);
+            this.formulaNode.setAttr("r1", text);
+            if (text != null) text.release();
+          } else {
+            this.cellValue.setBold(true);
+            BiffRecordBase.setBoolAttr(this.formulaNode, "del1", true);
+          }
+        if (range != null) range.release();
+      }
+    }
+
+    // column set?
+    if (!this.cellValue.isItalic() && !ListUtil.isLengthZero(text = this.cellValue.getTooltip())) {
+      // adjust as normal string
+      SheetRange range = SheetRange.createFromText(0, text);
+      // Same rule as r1, using r2 and del2.
+      if (range != null) {
+        if (range.adjust(row, col, rows, cols, minRow, minCol))
+          if (range.valid) {
+            text = range.format(true);
+            this.cellValue.setTooltip(text);
+            this.formulaNode.setAttr("r2", text);
+            if (text != null) text.release();
+          } else {
+            this.cellValue.setItalic(true);
+            BiffRecordBase.setBoolAttr(this.formulaNode, "del2", true);
+          }
+        if (range != null) range.release();
+      }
+    }
+  }
+
+
+  /* moveRange: Move subranges
+   */
+  public final void moveRange(int row, int col, int rows, int cols,
+                              int minRow, int minCol,
+                              boolean sheetInvalid, StringValue sheetName) {
+    getFormulaList();
+    StyleState value = getValue();
+    SheetRange range;
+
+    // update parsed ref values
+    int n;
+    if ((n = ListUtil.sizeOrZero(this.formulaList)) > 0) {
+      // Tokens are walked from the end. setFormulaAt moves only the starts of later tokens, and
+      // takeItem removes index i, so lower indices stay valid.
+      for (int i = n; --i >= 0;) {
+        Token token = (Token)ListUtil.itemAt(this.formulaList, i);
+        // Unqualified references match only when sheetInvalid is set; qualified ones match by
+        // sheet name.
+        if ((range = token.part).valid) {
+          // match sheet?
+          if ((range.sheetName == null && sheetInvalid) ||
+              ListUtil.isSameText(range.sheetName, sheetName)) {
+            // adjusted?
+            if (range.adjust(row, col, rows, cols, minRow, minCol)) {
+              // save string
+              StringValue formula = range.format(true);
+              // The caption is rewritten before an invalid token is taken out of the list.
+              setFormulaAt(i, formula);
+              if (formula != null) formula.release();
+
+              // drop out of scope?
+              if (!range.valid) ListUtil.takeItem(this.formulaList, i, true);
+            } // adjusted
+          } // matched sheet
+        } // all
+      } // semi
+
+      /* update anchor position
+       */
+      if (value.getKind() == Defaults2.SHARED) {
+        // The list is non-empty only when getValue returned a value, so value is non-null here.
+        StringValue text;
+        if (!ListUtil.isLengthZero(text = value.getLabel())) {
+          if ((range = new SheetRange(0)).parse(text)) {
+            if (range.adjust(row, col, rows, cols, minRow, minCol)) {
+              // A ref that is no longer valid is cleared to null.
+              text = (range.valid ? range.format(true): null);
+              value.setLabel(text);
+              this.formulaNode.setAttr("ref", text);
+              if (text != null) text.release();
+            }
+            // Each cell in the ref range that has a formula gets its change count raised.
+            if (range.valid) {
+              WorksheetPart2 context = this.sheet.context;
+              SheetRange bounds = range;
+              for (int r = bounds.top; r <= bounds.bottom; r++)
+                for (int c = bounds.left; c <= bounds.right; c++) {
+                  // Arguments go column first, then row.
+                  CellWriter cell = context.getRowAt(c, r);
+                  if (cell != null && cell.getFormulaCount() > 0)
+                    cell.incrementRefs();
+                } // cols
+            } // valid
+          } // range
+          range.release();
+        } // text
+      } // value
+    } // parsed list
+
+    // adjust embedded shared/array size
+    else if (value != null && value.getKind() == Defaults2.SHARED &&
+             ListUtil.isLengthZero(value.getLabel())) {
+      // The count is raised when the edit lies at or before this row or column. Then the stored
+      // width and height are moved like a one-cell range.
+      if (minRow > 0) {               // inserting to bottom
+        if (row <= this.getRowIndex()) this.incrementRefs();
+      } else if (minRow < 0) {        // deleting from bottom
+        if (row + minRow <= this.getRowIndex()) this.incrementRefs();
+      }
+
+      if (minCol > 0) {               // inserting to right
+        if (col <= this.sheet.getColumnCount()) this.incrementRefs();
+      } else if (minCol < 0) {        // deleting from right
+        if (col + minCol <= this.sheet.getColumnCount()) this.incrementRefs();
+      }
+
+      range = new SheetRange(0);
+      range.setBounds(value.getWidth(), value.getHeight());
+      range.adjust(row, col, rows, cols, minRow, minCol);
+      value.setWidth(range.left);
+      value.setHeight(range.top);
+      range.release();
+    }
+  }
+
+
+  /* shiftRows: Shift column refs
+   */
+  public final void shiftRows(int min, int max) {
+    getFormulaList();
+
+    SheetRange range;
+
+    // update parsed ref values
+    int n;
+    if ((n = ListUtil.sizeOrZero(this.formulaList)) > 0) {
+      // Walked backwards for the same reason as in moveRange.
+      for (int i = n; --i >= 0;) {
+        Token token = (Token)ListUtil.itemAt(this.formulaList, i);
+        if ((range = token.part).valid) {
+          // local reference?
+          if (range.sheetName == null) {
+            // moved?
+            boolean moved = false;
+            // min shifts columns and max shifts rows; zero skips that axis. Only references
+            // without a sheet name are shifted.
+            if (min != 0) moved = range.shiftColumns(min);
+            if (max != 0) moved = (moved || range.shiftRows(max));
+
+            if (moved) {
+              // save string
+              StringValue formula = range.format(true);
+              setFormulaAt(i, formula);
+              if (formula != null) formula.release();
+
+              // drop out of scope?
+              if (!range.valid) ListUtil.takeItem(this.formulaList, i, true);
+            } // adjusted
+          } // matched sheet
+        } // all
+      } // semi
+    } // parsed list
+  }
+
+
+  /* SetFormulaAt: Set formula at pos
+   */
+  private void setFormulaAt(int index, StringValue value) {
+    // Replaces the token's span [start, start + length) in the caption with value. Example:
+    // "A1+B2" with B2 at start 3, length 2, replaced by "B20" gives "A1+B20", delta 1, and later
+    // tokens move one right.
+    StringValue formula = this.cellValue.getCaption();
+
+    Token item = (Token)ListUtil.itemAt(this.formulaList, index);
+    int length = item.length;
+
+    // copy start if any;
+    TextBuilder dest;
+    if (item.start > 0) {
+      dest = ListUtil.getSubstringAfter(formula, item.start);
+      if (dest == null) dest = new TextBuilder();
+      ListUtil.appendNonNull(dest, value);
+    } else {
+      dest = ListUtil.newBuilder(value, false);
+    }
+
+    // copy remaining
+    if (item.start + item.length < ListUtil.lengthOf(formula)) {
+      StringValue secondPart = ListUtil.getSubstringFromEnd(formula, item.start + item.length);
+      if (dest == null) dest = new TextBuilder();
+      ListUtil.appendNonNull(dest, secondPart);
+      if (secondPart != null) secondPart.release();
+    }
+
+    this.cellValue.setCaption(dest);
+    this.formulaNode.setText(dest);
+    // Must run before delta is taken, because delta reads the token's new length.
+    item.setPattern(value);
+
+    // adjust next lengths
+    int delta = item.length - length;
+    int n = ListUtil.sizeOrZero(this.formulaList);
+    for (int i = 0; i < n; i++) {
+      item = (Token)ListUtil.itemAt(this.formulaList, i);
+      // Every token is pointed at the new caption; only starts after index move.
+      item.setSource(dest);
+      if (i > index) item.start += delta;
+    } // each
+
+    if (dest != null) dest.release();
+    // Each splice counts as one change.
+    this.incrementRefs();
+  }
+
+
+  /* getRowIndex: Get arbitrary top row for owner
+   */
+  public final int getRowIndex() {
+    // Parsed once from r and cached; -1 means not yet parsed.
+    if (this.rowIndex == -1) {
+      IntRef row = new IntRef(0);
+      IntRef column = new IntRef(0);
+
+      StringValue ataCode = this.cell.getAttr("r");
+      Bits.parseCount(ataCode, row, column);
+      this.rowIndex = row.value;
+      if (ataCode != null) ataCode.release();
+    }
+    return this.rowIndex;
+  }
+
+
+  /* setStyleIndex: Set style index
+   */
+  public final void setStyleIndex(int value) {
+    // Zero or a negative index removes s.
+    if (value > 0) BiffRecordBase.setIntAttr(this.cell, "s", value);
+    else this.cell.removeAttr("s");
+  }
+
+
+  /* getType: Get value type
+   */
+  private int getType() {
+    // An unrecognized t value leaves typeCode at -1, so the attribute is read again on the next
+    // call.
+    if (this.typeCode == -1) {
+      StringValue code;
+      if (ListUtil.isLengthZero(code = this.cell.getAttr("t")))
+        this.typeCode = 0;       // def value is number
+      else if (ListUtil.isEqualToString(code, "n")) this.typeCode = 0;
+      else if (ListUtil.isEqualToString(code, "b")) this.typeCode = 1;
+      else if (ListUtil.isEqualToString(code, "d")) this.typeCode = 2;
+      else if (ListUtil.isEqualToString(code, "e")) this.typeCode = 3;
+      else if (ListUtil.isEqualToString(code, "inlineStr")) this.typeCode = 4;
+      else if (ListUtil.isEqualToString(code, "s")) this.typeCode = 5; // shared str
+      else if (ListUtil.isEqualToString(code, "str")) this.typeCode = 6;
+      if (code != null) code.release();
+    }
+    return this.typeCode;
+  }
+
+
+  /* setType: Set value type code
+   */
+  private void setType(int code) {
+    // Returns early when unchanged, so t is not rewritten.
+    if (code == getType()) return;
+    StringValue text = null;
+
+    // 'n' is default and ommited in regular form
+    switch (code) {
+      case 0:
+        text = null;
+        break;
+      case 1:
+        text = new StringValue("b");
+        break;
+      case 2:
+        text = new StringValue("d");
+        break;
+      case 3:
+        text = new StringValue("e");
+        break;
+      case 4:
+        text = new StringValue("inlineStr");
+        break;
+      case 5:
+        text = new StringValue("s");
+        break;
+      case 6:
+        text = new StringValue("str");
+        break;
+    } // switch
+
+    // For 0, and for a code with no case such as -1, t is set with null.
+    this.cell.setAttr("t", text);
+    this.typeCode = code;
+  }
+
+
+  /* setStringValue: Set literal string value
+   */
+  public final void setStringValue(StringValue value) {
+    reset();
+    setType(3);
+    XmlNode data = this.cell.getOrAddChild("v", false);
+    data.setText(value);
+  }
+
+
+  /* setSharedStringValue: Set string value from shared pool
+   */
+  public final void setSharedStringValue(StringValue value) {
+    reset();
+    setType(5);
+    XmlNode data = this.cell.getOrAddChild("v", false);
+    int index = this.sheet.context.getSharedIndex(value);
+    StringValue text = ListUtil.formatIntPair(index, 0);
+    data.setText(text);
+    if (text != null) text.release();
+  }
+
+
+  /* setNumberValue: Set numeric value
+   */
+  public final void setNumberValue(double value) {
+    reset();
+    setType(0);
+    XmlNode data = this.cell.getOrAddChild("v", false);
+    TextBuilder text = ListUtil.newEmptyBuilder();
+    ListUtil.appendDoubleAuto(text, value, false);
+    data.setText(text);
+    text.release();
+  }
+
+
+  /* setBooleanValue: Set bool value
+   */
+  public final void setBooleanValue(boolean value) {
+    reset();
+    setType(1);
+    XmlNode data = this.cell.getOrAddChild("v", false);
+    data.setText(BiffRecordBase.boolToValue(value));
+  }
+
+
+  /* clearValue: Clear current value
+   */
+  public final void clearValue() {
+    reset();
+    // -1 makes the next getType read t again.
+    setType(-1);
+    ListUtil.releaseAll(this.cell.children);
+  }
+
+
+  /* Reset: Reset to pristine state
+   */
+  private void reset() {
+    this.cell.removeChild("v");
+    this.cell.removeChild("is");       // inlineStr
+    this.cell.removeChild("f");
+
+    if (this.cellValue != null) {
+      this.cellValue.release();
+      this.cellValue = null;
+    }
+
+    ListUtil.releaseAll(this.formulaList);
+    if (this.formulaList != null) {
+      this.formulaList.release();
+      this.formulaList = null;
+    }
+
+    this.formulaNode = null;
+    this.formulaWritten = false;
+    // Zero rather than -1, so after reset getFormulaCount reports no formula without scanning the
+    // cell.
+    this.refCount2 = 0;
+  }
+
+
+  /* getFormulaCount: Get fornula subpart count
+   */
+  public final int getFormulaCount() {
+    if (this.refCount2 == -1) {
+      // Shares the one-time f lookup with loadValue; whichever runs first sets formulaWritten.
+      if (!this.formulaWritten && this.formulaNode == null) {
+        this.formulaWritten = true;
+        this.formulaNode = this.cell.getChild("f", 0);
+      }
+      // Once a count exists it changes only through setValue, reset or incrementRefs.
+      this.refCount2 = (this.formulaNode != null ? 1: 0);
+    }
+    return this.refCount2;
+  }
+
+
+  /* incrementRefs: Increment refer count
+   */
+  private void incrementRefs() {
+    this.refCount2 += 1;
+  }
+
+
+  /* getIndexOf: Get SI holder index
+   */
+  public final int getIndexOf(boolean shared) {
+    loadValue();
+    // With shared set, only a value that has a ref returns its si; otherwise the result is -1.
+    if (this.cellValue != null && (!shared || this.cellValue.getLabel() != null))
+      return this.cellValue.getOrderIndex();
+    return -1;
+  }
+
+}

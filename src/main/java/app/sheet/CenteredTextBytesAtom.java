@@ -1,0 +1,41 @@
+package app.sheet;
+
+/**
+ * Text bytes record that, when applied, puts its text into the target shape's last run and centers
+ * that paragraph.
+ */
+final class CenteredTextBytesAtom extends RawTextAtom {
+   public CenteredTextBytesAtom() {
+      super((byte)0, (char)0, (char)RecordType2.RT_TextBytesAtom.typeCode);
+   }
+
+   @Override
+   public void onRelease() {
+   }
+
+   @Override
+   public void applyTo(ObjectHolder2 target) {
+      ChartGeometry shape;
+      // Targets with no resolvable shape are left unchanged.
+      if((shape = ((TextBlockNode)target).resolveShape()) != null) {
+         LayoutNode3 layout = shape.setHidden(true);
+         StringValue text = this.getAsciiText();
+         BulletParagraph content = layout.content;
+         Sheet sheet = (Sheet)content.items.elementAt(0);
+         ParagraphNode paragraph = sheet.getChild(Integer.MAX_VALUE);
+         ParagraphProperties4 properties = paragraph.getListInfo();
+         properties.setAlignment(TextAlignType._ta_center);
+         TextRunRecord3 run = paragraph.getChild(Integer.MAX_VALUE);
+         ((TextRunBase)run).setText(ListUtil.newBuilder(text, true));
+         // The local text and layout references are released once the run has its text.
+         if(text != null) {
+            text.release();
+         }
+
+         if(layout != null) {
+            layout.release();
+         }
+
+      }
+   }
+}

@@ -1,0 +1,37 @@
+package app.sheet;
+
+public final class ChainedRecord2 extends EmptyRecord6
+{
+    private PolyPolygonRecord2 tail;
+
+    public ChainedRecord2()
+    {
+        super();
+        tail = new PolyPolygonRecord2();
+    }
+
+    @Override
+    public final void onRelease()
+    {
+        if (tail != null)
+        {
+            tail.release();
+            tail = null;
+        }
+    }
+
+    @Override
+    public final boolean read(BinaryReader reader)
+    {
+        boolean ok = super.read(reader);
+        if (ok)
+            tail.read(reader);
+        return ok;
+    }
+
+    @Override
+    public final int getSize()
+    {
+        return super.getSize() + tail.size6();
+    }
+}

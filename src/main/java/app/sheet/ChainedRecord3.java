@@ -1,0 +1,40 @@
+package app.sheet;
+
+public final class ChainedRecord3 extends DataRecord2
+{
+    private ColorRecord tail;
+
+    public ChainedRecord3()
+    {
+        super();
+        tail = new ColorRecord();
+    }
+
+    @Override
+    public final void onRelease()
+    {
+        if (tail != null)
+        {
+            tail.release();
+            tail = null;
+        }
+    }
+
+    @Override
+    public final boolean read(BinaryReader reader)
+    {
+        boolean ok = super.read(reader);
+        ListUtil.readCharValue(reader);
+        if (ok)
+            tail.read(reader);
+        ListUtil.readShort(reader);
+        ListUtil.readShort(reader);
+        return ok;
+    }
+
+    @Override
+    public final int getSize()
+    {
+        return super.getSize() + 2 + 4 + 2 + 2;
+    }
+}

@@ -1,0 +1,21 @@
+package app.sheet;
+
+public final class CharOnlyRecord extends ContainerRecord {
+   @Override
+   public final void onRelease() {
+   }
+
+   @Override
+   public final boolean read(BinaryReader reader) {
+      boolean ok = super.read(reader);
+      // The char is read and dropped even if the base read failed.
+      CurrencySymbols.readCharValue(reader);
+      return ok;
+   }
+
+   @Override
+   public final int size() {
+      int total = super.size();
+      return total + 2;
+   }
+}

@@ -1,0 +1,20 @@
+package app.sheet;
+
+/**
+ * clear() does nothing here, so charValue keeps its value after clearing.
+ */
+final class CharValue extends IntArgRecord {
+
+    public char charValue = '\0';
+
+
+    public CharValue() {
+        charValue = 0;
+    }
+
+
+    @Override
+    public final void clear() {
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.sheet;
+
+public final class CharValueRecord extends EmptyRecord6
+{
+    public char value;
+
+    public CharValueRecord()
+    {
+        super();
+        value = 0;
+    }
+
+    @Override
+    public final void onRelease()
+    {
+    }
+
+    @Override
+    public final boolean read(BinaryReader reader)
+    {
+        boolean ok = super.read(reader);
+        value = ListUtil.readCharValue(reader);
+        return ok;
+    }
+
+    @Override
+    public final int getSize()
+    {
+        return super.getSize() + 2;
+    }
+}

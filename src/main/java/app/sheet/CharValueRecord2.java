@@ -1,0 +1,28 @@
+package app.sheet;
+
+public final class CharValueRecord2 extends EmptyRecord6 {
+   @Override
+   public final void onRelease() {
+   }
+
+   public CharValueRecord2() {
+      this.flag = 0;
+   }
+
+   @Override
+   public final boolean read(BinaryReader reader) {
+      boolean ok = super.read(reader);
+      // flag is read after the EmptyRecord6 base, whether or not that read succeeded.
+      this.flag = CurrencySymbols.readCharValue(reader);
+      return ok;
+   }
+
+   @Override
+   public final int size() {
+      // Base size plus 2 bytes for flag.
+      int total = super.size();
+      return total + 2;
+   }
+
+   public char flag;
+}

@@ -1,0 +1,31 @@
+package app.sheet;
+
+/**
+ * Holds an axis id as an int. It stays 0 until parse assigns it.
+ */
+final class ChartAxisIdNode extends ChartGroupSimple {
+   public int value = 0;
+
+   private ChartAxisIdNode(XmlNode node) {
+      super(node);
+      this.value = 0;
+   }
+
+   @Override
+   public final void releaseFields() {
+   }
+
+   public static ChartAxisIdNode parse(XmlNode node) {
+      ChartAxisIdNode result = new ChartAxisIdNode(node);
+      AttrHolder holder = new AttrHolder();
+      node.readAttribute("val", holder);
+      // The integer is taken from the detached string, which is then released.
+      StringValue text = (StringValue)holder.detach();
+      result.value = text.toInt();
+      if(text != null) {
+         text.release();
+      }
+
+      return result;
+   }
+}

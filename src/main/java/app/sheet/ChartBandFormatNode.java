@@ -1,0 +1,21 @@
+package app.sheet;
+
+/**
+ * Leaf node whose content is read by the base class.
+ */
+final class ChartBandFormatNode extends ChartGroupSimple {
+   private ChartBandFormatNode(XmlNode node) {
+      super(node);
+   }
+
+   @Override
+   public final void releaseFields() {
+   }
+
+   public static ChartBandFormatNode parse(XmlNode node, ParseContext context) {
+      ChartBandFormatNode result = new ChartBandFormatNode(node);
+      // Parsing is delegated to parseContent with the same context.
+      result.parseContent(context);
+      return result;
+   }
+}

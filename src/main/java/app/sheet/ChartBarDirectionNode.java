@@ -1,0 +1,38 @@
+package app.sheet;
+
+/**
+ * Records whether the bar direction value is "bar".
+ */
+final class ChartBarDirectionNode extends ChartGroupSimple {
+   public boolean isBar = false;
+
+   private ChartBarDirectionNode(XmlNode node) {
+      super(node);
+      this.isBar = false;
+   }
+
+   @Override
+   public final void releaseFields() {
+   }
+
+   public static ChartBarDirectionNode parse(XmlNode node) {
+      ChartBarDirectionNode result = new ChartBarDirectionNode(node);
+      AttrHolder holder = new AttrHolder();
+      node.readAttribute("val", holder);
+      StringValue value = (StringValue)holder.detach();
+      // Only the exact string "bar" sets isBar. Any other value or a missing attribute gives
+      // false.
+      if(ListUtil.stringEquals(value, "bar")) {
+         result.isBar = true;
+      } else {
+         result.isBar = false;
+      }
+
+      // The detached value is owned here and released after the comparison.
+      if(value != null) {
+         value.release();
+      }
+
+      return result;
+   }
+}

@@ -1,0 +1,26 @@
+package app.sheet;
+
+final class ChartBlankPart extends ChartGroupSimple 
+{
+	//Overrides
+	@Override
+	public final void releaseChildren()
+	{
+	}
+	
+	//Constructors
+	private ChartBlankPart(XmlElement element) 
+	{
+		super(element);
+	}
+
+	/**
+	 * Builds the part, then runs the inherited parse with the same context.
+	 */
+	public static ChartBlankPart parse(XmlElement element, ValueHolder2 context) 
+	{
+		ChartBlankPart result = new ChartBlankPart(element);
+		result.parse(context);
+		return result;
+	}
+}

@@ -1,0 +1,28 @@
+package app.sheet;
+
+/**
+ * Leaf node that reads val during parse and keeps no field.
+ */
+final class ChartBubbleScaleNode extends ChartGroupSimple {
+   private ChartBubbleScaleNode(XmlNode node) {
+      super(node);
+   }
+
+   @Override
+   public final void releaseFields() {
+   }
+
+   public static ChartBubbleScaleNode parse(XmlNode node) {
+      ChartBubbleScaleNode result = new ChartBubbleScaleNode(node);
+      AttrHolder holder = new AttrHolder();
+      node.readAttribute("val", holder);
+      // The detached string is owned here and released before returning.
+      StringValue value = (StringValue)holder.detach();
+      value.toInt();
+      if(value != null) {
+         value.release();
+      }
+
+      return result;
+   }
+}

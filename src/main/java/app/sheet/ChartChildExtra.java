@@ -1,0 +1,30 @@
+package app.sheet;
+
+/**
+ * Has no fields of its own. Its children are handled by the inherited parse.
+ */
+final class ChartChildExtra
+    extends ChartGroupSimple
+{
+
+    private ChartChildExtra(XmlElement xmlelement)
+    {
+        super(xmlelement);
+    }
+
+    @Override
+    public final void releaseChildren()
+    {
+    }
+
+
+    /**
+     * The element is wrapped first, then filled through the inherited parse.
+     */
+    public static ChartChildExtra parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    {
+        ChartChildExtra chartchildextra = new ChartChildExtra(xmlelement);
+        chartchildextra.parse(valueholder2);
+        return chartchildextra;
+    }
+}

@@ -1,0 +1,31 @@
+package app.sheet;
+
+/**
+ * Leaf node that reads its val attribute during parse and stores no field.
+ */
+final class ChartDaysNode extends ChartGroupSimple {
+   private ChartDaysNode(XmlNode node) {
+      super(node);
+   }
+
+   @Override
+   public final void releaseFields() {
+   }
+
+   public static ChartDaysNode parse(XmlNode node) {
+      ChartDaysNode result = new ChartDaysNode(node);
+      AttrHolder holder = new AttrHolder();
+      node.readAttribute("val", holder);
+      StringValue value = (StringValue)holder.detach();
+      if(!ListUtil.stringEquals(value, "days")) {
+         ListUtil.stringEquals(value, "months");
+      }
+
+      // The detached value is released before returning.
+      if(value != null) {
+         value.release();
+      }
+
+      return result;
+   }
+}

@@ -1,0 +1,21 @@
+package app.sheet;
+
+/**
+ * Keeps no typed children. parseContent handles the element with the given context.
+ */
+final class ChartExtension extends ChartGroupSimple {
+    private ChartExtension(XmlElement element) {
+        super(element);
+    }
+
+    @Override
+    public final void releaseChildren() {
+    }
+
+    public static ChartExtension parse(XmlElement element, ValueHolder2 context) {
+        ChartExtension extension;
+        extension = new ChartExtension(element);
+        extension.parseContent(context);
+        return extension;
+    }
+}

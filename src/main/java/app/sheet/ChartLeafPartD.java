@@ -1,0 +1,22 @@
+package app.sheet;
+
+final class ChartLeafPartD extends ChartGroupSimple{
+	// Overrides
+	@Override
+	public final void releaseChildren() {
+	}
+
+	private ChartLeafPartD(XmlElement element) {
+		super(element);
+	}
+	
+	/**
+	 * Builds the part, then runs the inherited parse with the same context.
+	 */
+	public static ChartLeafPartD parse(XmlElement element, ValueHolder2 context) {
+		ChartLeafPartD result = new ChartLeafPartD(element);
+		result.parse(context);
+
+		return result;
+	}
+}

@@ -1,0 +1,22 @@
+package app.sheet;
+
+final class ChartLeafPartH extends ChartGroupSimple{
+	// Overrides
+	@Override
+	public final void releaseChildren() {
+	}
+
+	private ChartLeafPartH(XmlElement element) {
+		super(element);
+	}
+
+	/**
+	 * Builds the part, then runs the inherited parse with the same context.
+	 */
+	public static ChartLeafPartH parse(XmlElement element, ValueHolder2 context) {
+		ChartLeafPartH result = new ChartLeafPartH(element);
+		result.parse(context);
+
+		return result;
+	}
+}

@@ -1,0 +1,22 @@
+package app.sheet;
+
+final class ChartLeafPartI extends ChartGroupSimple {
+	// Overrides
+	@Override
+	public final void releaseChildren() {
+	}
+	
+	private ChartLeafPartI(XmlElement element) {
+		super(element);
+	}
+	
+	/**
+	 * Builds the part, then runs the inherited parse with the same context.
+	 */
+	public static ChartLeafPartI parse(XmlElement element, ValueHolder2 context) {
+		ChartLeafPartI result = new ChartLeafPartI(element);
+		result.parse(context);
+
+		return result;
+	}
+}

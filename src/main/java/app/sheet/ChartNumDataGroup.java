@@ -1,0 +1,51 @@
+package app.sheet;
+
+/**
+ * Numeric data source holding a literal cache, a reference, or both.
+ */
+final class ChartNumDataGroup extends ChartGroupSimple {
+   private StringCache numLit = null;
+   public NumericReference numRef = null;
+
+   private ChartNumDataGroup(XmlNode node) {
+      super(node);
+      this.numLit = null;
+      this.numRef = null;
+   }
+
+   @Override
+   public final void releaseFields() {
+      if(this.numLit != null) {
+         this.numLit.release();
+         this.numLit = null;
+      }
+      if(this.numRef != null) {
+         this.numRef.release();
+         this.numRef = null;
+      }
+   }
+
+   /**
+    * Neither child is required. Each absent one leaves its field null. If both are present, both
+    * are kept.
+    */
+   public static ChartNumDataGroup parse(XmlNode node, ParseContext context) {
+      ChartNumDataGroup group = new ChartNumDataGroup(node);
+      ObjectList children = node.children;
+      int count = ListUtil.sizeOrZero(children);
+
+      for(int i = 0; i < count; ++i) {
+         XmlNode child = (XmlNode)ListUtil.itemAtRaw(children, i);
+         if(child.equalsString("c:numLit")) {
+            group.numLit = StringCache.parse(child, context);
+         } else if(child.equalsString("c:numRef")) {
+            group.numRef = NumericReference.parse(child, context);
+         } else {
+            // Other children go to readCategory, and its result is ignored.
+            group.readCategory(child, context);
+         }
+      }
+
+      return group;
+   }
+}

@@ -1,0 +1,682 @@
+package app.sheet;
+
+/**
+ * Holds a single shape through a ShapeBinder. Each property setter forwards a change to the binder
+ * only when the new value differs from the current one.
+ */
+public final class ChartRecord extends BaseShapeNode
+{
+    public ChartRecord()
+    {
+        controller = null;
+        offsetX = 0.0D;
+        offsetY = 0.0D;
+        // The binder is created with this record as its owner, and dispose unbinds it.
+        controller = new ShapeBinder(this);
+        offsetX = 0.0D;
+        offsetY = 0.0D;
+    }
+
+    @Override
+    public final void dispose()
+    {
+        controller.unbind(this);
+    }
+
+    public final void setTarget(ShapeNode3 shapeformat)
+    {
+        // The shape's parent is set before the binder receives it. A null shape is passed through
+        // unchanged.
+        if(shapeformat != null)
+            shapeformat.parent = this;
+        controller.setShape(shapeformat);
+    }
+
+    /**
+     * Rotation of the current shape, or 0 when there is none.
+     */
+    private double getValue()
+    {
+        double d = 0.0D;
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) != null)
+        {
+            ShapeNode3 shapeformat1 = shapeformat;
+            d = shapeformat.rotation;
+        }
+        return d;
+    }
+
+    public final void setValue(double d)
+    {
+        // setEditing returns the previous state, and that state is restored afterwards. The
+        // setters below follow the same pattern.
+        boolean flag = setEditing(true);
+        if(getValue() != d)
+            controller.setLevel(d);
+        setEditing(flag);
+    }
+
+    public final void propagateVisible(boolean flag)
+    {
+        boolean flag1 = setEditing(true);
+        ShapeNode3 shapeformat;
+        // Only ConnectorShape targets are affected. The flag is compared with flipHorizontal.
+        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        {
+            ShapeNode3 shapeformat1 = shapeformat;
+            if(shapeformat.flipHorizontal != flag)
+                controller.setVisible(flag);
+        }
+        setEditing(flag1);
+    }
+
+    public final void applyVisibleToSelf(boolean flag)
+    {
+        boolean flag1 = setEditing(true);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        {
+            ShapeNode3 shapeformat1 = shapeformat;
+            // The flag is compared with flipVertical.
+            if(shapeformat.flipVertical != flag)
+                controller.setLocked(flag);
+        }
+        setEditing(flag1);
+    }
+
+    public final void setFlagL(boolean flag)
+    {
+        boolean flag1 = setEditing(true);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        {
+            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
+            ShapeStyle selfadvancedeffects = selfarrowconnectortype.lineStyleOrCreate();
+            ShapeStyle selfadvancedeffects1 = selfadvancedeffects;
+            if(selfadvancedeffects.visible != flag)
+                controller.setFlag(flag);
+        }
+        setEditing(flag1);
+    }
+
+    /**
+     * Returns 255 when the target is not a ConnectorShape.
+     */
+    private int getAlpha()
+    {
+        int i = 255;
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        {
+            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
+            ShapeStyle selfadvancedeffects = selfarrowconnectortype.lineStyleOrCreate();
+            i = selfadvancedeffects.packColor();
+        }
+        return i;
+    }
+
+    public final void setAlpha(int i)
+    {
+        boolean flag = setEditing(true);
+        // The value is normalized before the comparison, so an out-of-range value is compared in
+        // its normalized form.
+        setAlphaRaw(Bits.normalizeAlpha(i));
+        setEditing(flag);
+    }
+
+    private void setAlphaRaw(int i)
+    {
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape)
+            if(getAlpha() != i)
+                controller.setStyle(i);
+    }
+
+    private double getLineWidth()
+    {
+        double d = 0.0D;
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        {
+            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
+            ShapeStyle selfadvancedeffects = selfarrowconnectortype.lineStyleOrCreate();
+            ShapeStyle selfadvancedeffects1 = selfadvancedeffects;
+            d = selfadvancedeffects.width;
+        }
+        return d;
+    }
+
+    public final void setLineWidth(double d)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape)
+            if(getLineWidth() != d)
+                controller.setOpacity(d);
+        setEditing(flag);
+    }
+
+    private LineStyle3 getLineStyle()
+    {
+        LineStyle3 eadvancedlinestyle = LineStyle3._ls_solid;
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        {
+            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
+            ShapeStyle selfadvancedeffects = selfarrowconnectortype.lineStyleOrCreate();
+            ShapeStyle selfadvancedeffects1 = selfadvancedeffects;
+            eadvancedlinestyle = selfadvancedeffects.lineStyle;
+        }
+        return eadvancedlinestyle;
+    }
+
+    public final void setLineStyle(LineStyle3 eadvancedlinestyle)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape)
+            if(getLineStyle() != eadvancedlinestyle)
+                controller.setPaint(eadvancedlinestyle);
+        setEditing(flag);
+    }
+
+    private double getOpacity()
+    {
+        // Returns 1.0 when there is no ConnectorShape target or no line style.
+        double d = 1.0D;
+        ShapeNode3 shapeformat;
+        ConnectorShape selfarrowconnectortype;
+        ShapeStyle selfadvancedeffects;
+        if((shapeformat = controller.shape) != null && (shapeformat instanceof ConnectorShape) && (selfadvancedeffects = (selfarrowconnectortype = (ConnectorShape)shapeformat).lineStyleOrCreate()) != null)
+        {
+            ShapeStyle selfadvancedeffects1 = selfadvancedeffects;
+            d = selfadvancedeffects.opacity;
+        }
+        return d;
+    }
+
+    public final void setOpacity(double d)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        {
+            // Clamped to [0, 1] before the comparison, so 1.5 becomes 1.0 and -0.2 becomes 0.0.
+            d = MathUtils.minDouble(MathUtils.maxDouble(d, 0.0D), 1.0D);
+            if(getOpacity() != d)
+                controller.setSpacing(d);
+        }
+        setEditing(flag);
+    }
+
+    public final void setBorderWidth(double d)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        {
+            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
+            // Clamped as in setOpacity. With no fill format, setOffset is always called.
+            d = MathUtils.minDouble(MathUtils.maxDouble(d, 0.0D), 1.0D);
+            FillFormat selftextrenderinfo;
+            if((selftextrenderinfo = selfarrowconnectortype.getFillFormat()) == null || selftextrenderinfo.getOpacity() != d)
+                controller.setOffset(d);
+        }
+        setEditing(flag);
+    }
+
+    public final void setBorderStyle(FillType2 efilltype)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        {
+            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
+            FillFormat selftextrenderinfo;
+            // With no fill format, the value is always applied.
+            if((selftextrenderinfo = selfarrowconnectortype.getFillFormat()) != null)
+            {
+                FillFormat selftextrenderinfo1 = selftextrenderinfo;
+                if(selftextrenderinfo.fillType != efilltype)
+                    controller.setFont(efilltype);
+            } else
+            {
+                controller.setFont(efilltype);
+            }
+        }
+        setEditing(flag);
+    }
+
+    public final void setBorderIndex(int i)
+    {
+        // Calls the binder directly, without the setEditing save and restore used by the other
+        // setters.
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        {
+            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
+            FillFormat selftextrenderinfo;
+            // With no line format, the value is always applied.
+            if((selftextrenderinfo = selfarrowconnectortype.getLineFormat()) == null || selftextrenderinfo.unpackColor() != i)
+                controller.setMode(i);
+        }
+    }
+
+    public final void setTextAlign(ArrowStyle earrowstyle)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+            if(((ConnectorShape2)shapeformat).getAnchor() != earrowstyle)
+                controller.setAnchor(earrowstyle);
+        setEditing(flag);
+    }
+
+    public final void setRotation(double d)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+            if(((ConnectorShape2)shapeformat).getRotation() != d)
+                controller.setRotation(d);
+        setEditing(flag);
+    }
+
+    public final void setInsetTop(double d)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+            if(((ConnectorShape2)shapeformat).getInsetTop() != d)
+                controller.setInsetTop(d);
+        setEditing(flag);
+    }
+
+    public final void setTextVAlign(ArrowStyle earrowstyle)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+            if(((ConnectorShape2)shapeformat).getVerticalAlign() != earrowstyle)
+                controller.setVerticalAlign(earrowstyle);
+        setEditing(flag);
+    }
+
+    public final void setInsetRight(double d)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+            if(((ConnectorShape2)shapeformat).getInsetRight() != d)
+                controller.setInsetRight(d);
+        setEditing(flag);
+    }
+
+    public final void setInsetBottom(double d)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+            if(((ConnectorShape2)shapeformat).getInsetBottom() != d)
+                controller.setInsetBottom(d);
+        setEditing(flag);
+    }
+
+    public final void setLineType(ConnectorType econnectortype)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        ConnectorShape2 selfwordartshape;
+        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+            if((selfwordartshape = (ConnectorShape2)shapeformat).connectorType != econnectortype)
+                controller.setConnectorType(econnectortype);
+        setEditing(flag);
+    }
+
+    public final void setLineSize(double d)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        ConnectorShape2 selfwordartshape;
+        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+            if((selfwordartshape = (ConnectorShape2)shapeformat).adjustment != d)
+                controller.setAdjustment(d);
+        setEditing(flag);
+    }
+
+    public final void setAngle(double d)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        TriangleShape selfboxshape;
+        if((shapeformat = controller.shape) instanceof TriangleShape)
+            if((selfboxshape = (TriangleShape)shapeformat).apexPosition != d)
+                controller.setApexPosition(d);
+        setEditing(flag);
+    }
+
+    public final void setShowLine(boolean flag)
+    {
+        boolean flag1 = setEditing(true);
+        ShapeNode3 shapeformat;
+        RoundRectShape selfchartlegend;
+        if((shapeformat = controller.shape) instanceof RoundRectShape)
+            if((selfchartlegend = (RoundRectShape)shapeformat).rounded != flag)
+                controller.setRounded(flag);
+        setEditing(flag1);
+    }
+
+    public final void setSpacing(double d)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) instanceof RoundRectShape)
+            if(((RoundRectShape)shapeformat).getCornerSize() != d)
+                controller.setCornerSize(d);
+        setEditing(flag);
+    }
+
+    public final void setShowMarkers(boolean flag)
+    {
+        boolean flag1 = setEditing(true);
+        ShapeNode3 shapeformat;
+        RoundRectShape selfchartlegend;
+        if((shapeformat = controller.shape) instanceof RoundRectShape)
+            if((selfchartlegend = (RoundRectShape)shapeformat).wasRounded != flag)
+                controller.setWasRounded(flag);
+        setEditing(flag1);
+    }
+
+    public final void setFillPaint(BulletParagraph eadvancedfillpaint)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        // Picture shapes are excluded.
+        if(!((shapeformat = controller.shape) instanceof PictureShape) && (shapeformat instanceof ConnectorShape))
+            controller.setFillPaint(eadvancedfillpaint);
+        setEditing(flag);
+    }
+
+    public final void setEffect(TextAnchor ecustombackground)
+    {
+        boolean flag = setEditing(true);
+        ShapeNode3 shapeformat;
+        if(!((shapeformat = controller.shape) instanceof PictureShape) && (shapeformat instanceof ConnectorShape))
+            controller.setEffect(ecustombackground);
+        setEditing(flag);
+    }
+
+    /**
+     * Records one DeleteImageCommand for undo, then disables history while removing so the removal
+     * itself is not recorded. Both states are restored in reverse order.
+     */
+    private void removeFromDocument()
+    {
+        DocumentEditor documenteditor;
+        boolean flag = (documenteditor = findRoot()).setSuspended(true);
+        if(documenteditor.history.enabled)
+        {
+            DeleteImageCommand edeleteshapehistoryobject;
+            documenteditor.addHistoryItem((ObjectHandler)(edeleteshapehistoryobject = new DeleteImageCommand(documenteditor, this)));
+        }
+        boolean flag1 = documenteditor.history.setEnabled(false);
+        ensureChildren();
+        documenteditor.history.setEnabled(flag1);
+        documenteditor.setSuspended(flag);
+    }
+
+    /**
+     * Removes this record from the document's shapes.
+     */
+    public final void ensureChildren()
+    {
+        DocumentEditor documenteditor;
+        (documenteditor = findRoot()).document.removeShape(this);
+    }
+
+    /**
+     * Groups the conversion into one history batch labelled "Convert to Floating Image".
+     */
+    public final ShapeNode2 convertToFloatingImage(double d, double d1)
+    {
+        DocumentEditor documenteditor;
+        boolean flag = (documenteditor = findRoot()).setSuspended(true);
+        if(documenteditor.history.enabled)
+            documenteditor.history.beginBatch();
+        ShapeNode2 selftext = buildImage(0.0D, 0.0D);
+        documenteditor.history.endBatch(ArrayUtil.mapText(new TextBuffer3("Convert to Floating Image")));
+        documenteditor.setSuspended(flag);
+        return selftext;
+    }
+
+    // Replaces this inline shape with a floating object built from it
+    private ShapeNode2 buildImage(double d, double d1)
+    {
+        DocumentEditor documenteditor = findRoot();
+        Cursor dnfilerecordcursor;
+        (dnfilerecordcursor = createCursor(0, false)).moveToBlockStart();
+        ShapeNode3 shapeformat;
+        // Retained so the shape stays alive after removeFromDocument detaches this record.
+        if((shapeformat = controller.shape) != null)
+            shapeformat.retain();
+        ShapeNode2 selftext = null;
+        removeFromDocument();
+        int copyMask = 0;
+        // Pictures insert their image, and other plain shapes insert a new shape of the same type
+        // and size. ShapeBase2 and CompositeNode targets produce nothing, so null is returned.
+        if(shapeformat instanceof PictureShape)
+        {
+            selftext = documenteditor.insertTimed(dnfilerecordcursor, d, d1, ((PictureShape)shapeformat).image);
+            copyMask = -644;
+        } else
+        if(!(shapeformat instanceof ShapeBase2) && !(shapeformat instanceof CompositeNode))
+        {
+            selftext = documenteditor.insertShapeAt(ShapeNode3.getShapeType(shapeformat), dnfilerecordcursor, d, d1, shapeformat.getWidth(), shapeformat.getHeight());
+            copyMask = -516;
+        }
+        // Copies the original's properties onto the new content, using the mask chosen above.
+        if(shapeformat instanceof ConnectorShape)
+            if(selftext != null)
+            {
+                ShapeNode2 selftext1 = selftext;
+                FloatingObject selfshapeaddinfo;
+                ConnectorShape selfarrowconnectortype;
+                (selfarrowconnectortype = (ConnectorShape)(selfshapeaddinfo = selftext.textInfo).getContent()).applyChanges((ConnectorShape)shapeformat, copyMask);
+            }
+        // Releases the two references this method took.
+        if(dnfilerecordcursor != null)
+            dnfilerecordcursor.release();
+        if(shapeformat != null)
+            shapeformat.release();
+        return selftext;
+    }
+
+    @Override
+    public final DocumentModel createEmpty()
+    {
+        return new ChartRecord();
+    }
+
+    @Override
+    public final void copyFrom(DocumentModel worksheetrecord, ViewOptions options)
+    {
+        super.copyFrom(worksheetrecord, options);
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) != null)
+        {
+            // The clone's creation reference is released once the clone is handed to the copy.
+            ShapeNode3 shapeformat1 = shapeformat.cloneFor(worksheetrecord);
+            ((ChartRecord)worksheetrecord).setTarget(shapeformat1);
+            if(shapeformat1 != null)
+                shapeformat1.release();
+        }
+    }
+
+    @Override
+    public final void paint(Cursor dnfilerecordcursor, RefCountedObject refcountedobject)
+    {
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) != null)
+        {
+            // Assumes the shape is a ConnectorShape. Any other type throws ClassCastException.
+            ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
+            DocumentEditor documenteditor = findRoot();
+            if(selfarrowconnectortype instanceof PictureShape)
+                documenteditor.document.insertPicture(dnfilerecordcursor, ((PictureShape)selfarrowconnectortype).image);
+            else
+            {
+                ShapeType2 emsoshapetype;
+                // Shapes of unknown type are not inserted, but applyChanges still runs.
+                if((emsoshapetype = ShapeNode3.getShapeType(selfarrowconnectortype)) != ShapeType2.st_unknown)
+                {
+                    double d = selfarrowconnectortype.getWidth();
+                    double d1 = selfarrowconnectortype.getWidth();
+                    documenteditor.document.insertShape(selfarrowconnectortype, dnfilerecordcursor, emsoshapetype, d, d1);
+                }
+            }
+            selfarrowconnectortype.applyChanges(selfarrowconnectortype, -516);
+        }
+        if(refcountedobject != null)
+            refcountedobject.release();
+    }
+
+    // Size = parent + shape type field (2 bytes) + object length field (4 bytes) + shape data
+    @Override
+    public final int getRecordSize(LinkedSource linkedsource)
+    {
+        // Must match the bytes writeTo emits and readFrom consumes.
+        int i = super.getRecordSize(linkedsource);
+        i += 2;
+        i += 4;
+        ShapeNode3 shapeformat;
+        if((shapeformat = controller.shape) != null)
+            i += shapeformat.getRecordSize();
+        return i;
+    }
+
+    // Parse shape record: read shape type, create the shape, then load its data
+    @Override
+    public final void readFrom(byte abyte0[], IntHolder widthptr, LinkedSource linkedsource)
+    {
+        super.readFrom(abyte0, widthptr, linkedsource);
+        IntHolder widthptr1 = widthptr;
+        // The shape type is a 2-byte little-endian code.
+        int c = abyte0[widthptr.value] & 0xff;
+        IntHolder widthptr2 = widthptr;
+        ShapeType2 emsoshapetype = ShapeType2.fromValue((char)(c + ((abyte0[widthptr.value + 1] & 0xff) << 8)));
+        if(widthptr != null)
+        {
+            IntHolder widthptr3 = widthptr;
+            int i = widthptr.value + 2;
+            IntHolder widthptr4 = widthptr;
+            widthptr.value = i;
+        }
+        // The shape is created and attached before its data is read, so it already has this record
+        // as parent while reading.
+        ConnectorShape selfarrowconnectortype = (ConnectorShape)ShapeNode3.createShape(emsoshapetype, ChartPartConverter.presetGeometry(emsoshapetype), this);
+        setTarget(selfarrowconnectortype);
+        IntHolder widthptr5 = widthptr;
+        // The data length is a 4-byte little-endian int.
+        int j = abyte0[widthptr.value] & 0xff;
+        IntHolder widthptr6 = widthptr;
+        int k = j + ((abyte0[widthptr.value + 1] & 0xff) << 8);
+        IntHolder widthptr7 = widthptr;
+        int l = k + ((abyte0[widthptr.value + 2] & 0xff) << 16);
+        IntHolder widthptr8 = widthptr;
+        l += (abyte0[widthptr.value + 3] & 0xff) << 24;
+        if(widthptr != null)
+        {
+            IntHolder widthptr9 = widthptr;
+            int i1 = widthptr.value + 4;
+            IntHolder widthptr10 = widthptr;
+            widthptr.value = i1;
+        }
+        // The length is clamped to the bytes left. A declared 100 with 40 bytes remaining reads
+        // 40, and a negative length reads nothing.
+        int remaining = Math.max(0, abyte0.length - widthptr.value);
+        if(l < 0)
+            l = 0;
+        else
+        if(l > remaining)
+            l = remaining;
+        if(selfarrowconnectortype != null)
+        {
+            IntHolder widthptr11 = widthptr;
+            ByteArrayStream stream = new ByteArrayStream(abyte0, widthptr.value, l, false);
+            selfarrowconnectortype.read(stream, null);
+            stream.release();
+        }
+        if(widthptr != null)
+        {
+            IntHolder widthptr12 = widthptr;
+            // The offset advances by the clamped length, regardless of how much the shape actually
+            // consumed.
+            int j1 = widthptr.value + l;
+            IntHolder widthptr13 = widthptr;
+            widthptr.value = j1;
+        }
+        // Drops the creation reference once the shape is attached.
+        if(selfarrowconnectortype != null)
+            selfarrowconnectortype.release();
+    }
+
+    @Override
+    public final void writeTo(byte abyte0[], IntHolder widthptr, LinkedSource linkedsource)
+    {
+        super.writeTo(abyte0, widthptr, linkedsource);
+        ShapeNode3 shapeformat;
+        ShapeType2 emsoshapetype = ShapeNode3.getShapeType(shapeformat = controller.shape);
+        IntHolder widthptr1 = widthptr;
+        // The type code is written low byte first, mirroring readFrom.
+        abyte0[widthptr.value] = (byte)emsoshapetype.code;
+        IntHolder widthptr2 = widthptr;
+        abyte0[widthptr.value + 1] = (byte)((short)emsoshapetype.code >>> 8 & 0xff);
+        if(widthptr != null)
+        {
+            IntHolder widthptr3 = widthptr;
+            int i = widthptr.value + 2;
+            IntHolder widthptr4 = widthptr;
+            widthptr.value = i;
+        }
+        // The length field comes from getRecordSize, but the bytes copied are what write produced.
+        // readFrom skips exactly the stored length, so the two must agree. A missing shape writes
+        // length 0 and no data.
+        int j = shapeformat != null ? shapeformat.getRecordSize() : 0;
+        IntHolder widthptr5 = widthptr;
+        abyte0[widthptr.value] = (byte)j;
+        IntHolder widthptr6 = widthptr;
+        abyte0[widthptr.value + 1] = (byte)(j >>> 8 & 0xff);
+        IntHolder widthptr7 = widthptr;
+        abyte0[widthptr.value + 2] = (byte)(j >>> 16 & 0xff);
+        IntHolder widthptr8 = widthptr;
+        abyte0[widthptr.value + 3] = (byte)((j & 0xff000000) >> 24);
+        if(widthptr != null)
+        {
+            IntHolder widthptr9 = widthptr;
+            int k = widthptr.value + 4;
+            IntHolder widthptr10 = widthptr;
+            widthptr.value = k;
+        }
+        BufferStream buffer = new BufferStream(j);
+        if(shapeformat != null)
+            shapeformat.write(buffer, linkedsource);
+        IntHolder intholder = new IntHolder(0);
+        byte abyte1[] = buffer.toBytes(intholder);
+        IntHolder widthptr11 = widthptr;
+        int i1 = widthptr.value;
+        ArrayUtil.copyBytesAt(abyte0, i1, abyte1, 0, intholder.value);
+        if(widthptr != null)
+        {
+            IntHolder widthptr12 = widthptr;
+            int j1 = widthptr.value + intholder.value;
+            IntHolder widthptr13 = widthptr;
+            widthptr.value = j1;
+        }
+        buffer.release();
+    }
+
+    public ShapeBinder controller;
+    public double offsetX;
+    public double offsetY;
+}

@@ -1,0 +1,46 @@
+package app.sheet;
+
+/**
+ * Holds the c:spPr child of its element. spPr stays null when no such child exists.
+ */
+final class ChartSpPr extends ChartGroupSimple {
+    private ShapeProperties2 spPr = null;
+
+    private ChartSpPr(XmlElement element) {
+        super(element);
+        this.spPr = null;
+    }
+
+    @Override
+    public final void releaseChildren() {
+        if (this.spPr != null) {
+            this.spPr.release();
+            this.spPr = null;
+        }
+    }
+
+    /**
+     * Only c:spPr is read into a field. Every other child is passed to storeUnknownChild with the
+     * same context.
+     */
+    public static ChartSpPr parse(XmlElement element, ValueHolder2 context) {
+        ChartSpPr node;
+        node = new ChartSpPr(element);
+        var source = element;
+        int count;
+        ElementList children;
+        children = element.children;
+        count = ListUtil.sizeOrZero(children);
+        int index;
+        for (index = 0; index < count; ++index) {
+            XmlElement child;
+            child = (XmlElement) ListUtil.itemAtRaw(children, index);
+            if (child.equalsString("c:spPr")) {
+                node.spPr = ShapeProperties2.parse(child, context);
+            } else {
+                node.storeUnknownChild(child, context);
+            }
+        }
+        return node;
+    }
+}

@@ -1,0 +1,46 @@
+package app.sheet;
+
+/**
+ * Holds the c:spPr child. spPr stays null when no such child exists.
+ */
+final class ChartTextSpPr extends ChartGroupSimple {
+    private ShapeProperties2 spPr = null;
+
+    private ChartTextSpPr(XmlElement element) {
+        super(element);
+        this.spPr = null;
+    }
+
+    @Override
+    public final void releaseChildren() {
+        if (this.spPr != null) {
+            this.spPr.release();
+            this.spPr = null;
+        }
+    }
+
+    /**
+     * Only c:spPr is read into a field. A repeated c:spPr replaces the earlier one, and other
+     * children go to storeUnknownChild.
+     */
+    public static ChartTextSpPr parse(XmlElement element, ValueHolder2 context) {
+        ChartTextSpPr node;
+        node = new ChartTextSpPr(element);
+        var source = element;
+        int count;
+        ElementList children;
+        children = element.children;
+        count = ListUtil.sizeOrZero(children);
+        int index;
+        for (index = 0; index < count; ++index) {
+            XmlElement child;
+            child = (XmlElement) ListUtil.itemAtRaw(children, index);
+            if (child.equalsString("c:spPr")) {
+                node.spPr = ShapeProperties2.parse(child, context);
+            } else {
+                node.storeUnknownChild(child, context);
+            }
+        }
+        return node;
+    }
+}

@@ -1,0 +1,28 @@
+package app.sheet;
+
+/**
+ * Leaf node that reads val during parse and stores no field.
+ */
+final class ChartValueNodeC extends ChartGroupSimple {
+   private ChartValueNodeC(XmlNode node) {
+      super(node);
+   }
+
+   @Override
+   public final void releaseFields() {
+   }
+
+   public static ChartValueNodeC parse(XmlNode node) {
+      ChartValueNodeC result = new ChartValueNodeC(node);
+      AttrHolder holder = new AttrHolder();
+      node.readAttribute("val", holder);
+      // The detached value is released here because nothing else holds it.
+      StringValue value = (StringValue)holder.detach();
+      ChartPartConverter.isTrue(value);
+      if(value != null) {
+         value.release();
+      }
+
+      return result;
+   }
+}

@@ -1,0 +1,35 @@
+package app.sheet;
+
+/**
+ * node handled entirely by the base class
+ */
+final class ChildNode extends DgmVal {
+
+	/**
+	 * constructor
+	 * @param node represents the xml
+	 */
+	private ChildNode( final XmlElement node ) {
+		super(node);
+	}
+
+	/**
+	 * free owned resources
+	 */
+	@Override public final void freeResources() {}
+
+	/**
+	 * parse
+	 * @param node represents the xml
+	 * @param errors accumulate errors
+	 * @return new representation
+	 */
+	public static ChildNode parse( final XmlElement node, final ValueHolder2 errors ) {
+		// This class adds no fields, so freeResources has nothing to free; every attribute and
+		// child is left to the base class.
+		ChildNode result = new ChildNode(node);
+		result.parseChildren(errors);
+		return result;
+	}
+
+}

@@ -1,0 +1,8 @@
+package app.sheet;
+
+public class ChordRecord extends OffsetBox {
+	@Override
+	public void onRelease() {
+		
+	}
+}

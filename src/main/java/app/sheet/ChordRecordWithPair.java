@@ -1,0 +1,22 @@
+package app.sheet;
+
+public final class ChordRecordWithPair extends ChordRecord {
+  @Override
+  public final void releaseResources() {}
+
+  @Override
+  public final boolean read(BinaryReader r) {
+    boolean ok = super.read(r);
+    CurrencySymbols.readIntSecond(r);
+    CurrencySymbols.readIntSecond(r);
+    return ok;
+  }
+
+  @Override
+  public final int size4() {
+    int total = super.size4();
+    total += 4;
+    total += 4;
+    return total;
+  }
+}

@@ -1,0 +1,10 @@
+package app.sheet;
+
+/**
+ * Clipboard actions carried by ClipboardEvent.
+ */
+public enum ClipboardAction
+{
+  COPY, PASTE, CUT;
+  ClipboardAction() {}
+}

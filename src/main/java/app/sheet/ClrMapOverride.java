@@ -1,0 +1,27 @@
+package app.sheet;
+
+final class ClrMapOverride extends ChartSeries
+{
+	private ClrMapOverride(XmlElement elem)
+	{
+		super(elem);
+	}
+
+	/**
+	 * No fields of its own, so there is nothing to free.
+	 */
+	@Override
+	public final void releaseMembers()
+	{
+	}
+
+	/**
+	 * All content is read by the base class readBody with parentHolder.
+	 */
+	public static ClrMapOverride read(XmlElement elem, ValueHolder2 parentHolder)
+	{
+		ClrMapOverride clrMapOverride = new ClrMapOverride(elem);
+		clrMapOverride.readBody(parentHolder);
+		return clrMapOverride;
+	}
+}

@@ -1,0 +1,70 @@
+package app.sheet;
+
+/**
+ *
+ * Color blue component
+ *
+ */
+
+final class ColorBlue extends EffectNode {
+
+	/**
+	 * Constructor
+	 * @param node
+	 * @see EffectNode#EffectNode(XmlNode)
+	 */
+	public ColorBlue(XmlNode node) {
+
+		super(node);
+
+		//Do nothing
+	}
+
+    @Override
+    public final void onRelease() {
+
+		//Do nothing
+    }
+
+    /**
+     * Parse from the passed value holder
+     *
+     * @param node
+     * @param valueHolder
+     * @return ColorBlue generated object
+     */
+    public static ColorBlue parse(XmlNode node, ValueHolder2 valueHolder) {
+
+    	// Builds and reads the node in one step; ColorTransformList also builds one directly
+    	// through the public constructor.
+    	ColorBlue	obj;
+
+    	obj = new ColorBlue(node);
+    	obj.read(valueHolder);
+
+    	return (obj);
+    }
+
+    /**
+     * A b attribute becomes this node's text; any other attribute goes to EffectNode.
+     */
+    @Override
+    public final boolean readValue(final AttributeNode attrNode,
+    										final ValueHolder2 valueHolder) {
+
+    	boolean		processed;
+
+    	processed = true;
+
+    	if (attrNode.matchesName("b")) {
+
+    		this.text = attrNode.getText(true);
+    	}
+    	else {
+
+			processed = super.readValue(attrNode, valueHolder);
+    	}
+
+    	return (processed);
+    }
+}

@@ -1,0 +1,42 @@
+package app.sheet;
+
+/**
+ * This class adds no fields. Attribute and child reads both defer to EffectNode unchanged.
+ */
+final class ColorChoice4 extends EffectNode
+{
+	private ColorChoice4(XmlElement original)
+	{
+		super(original);
+	}
+
+	@Override
+	public final void dispose()
+	{
+	}
+	
+	/**
+	 * The constructor is private, so instances come only from here with init already run.
+	 */
+	public static ColorChoice4 create(XmlElement original, ValueHolder2 workRange)
+	{
+		ColorChoice4 result = new ColorChoice4(original);
+		result.init(workRange);
+		return result;
+	}
+	
+	@Override
+	public final boolean readValue(AttributeNode value, ValueHolder2 originalDom)
+	{
+		boolean result = super.readValue(value, originalDom);
+		return result;
+	}
+
+	@Override
+	public final boolean readCategory(XmlElement category, ValueHolder2 originalDom)
+	{
+		boolean result = super.readCategory(category, originalDom);
+		return result;
+	}
+
+}

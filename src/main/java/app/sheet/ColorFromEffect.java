@@ -1,0 +1,25 @@
+package app.sheet;
+
+/**
+ * Parsed for a:clrFrom in ColorChangeEffect; content handling comes from ColorChoice2.
+ */
+final class ColorFromEffect extends ColorChoice2
+{
+    private ColorFromEffect(XmlElement node)
+    {
+        super(node);
+    }
+
+    @Override
+    public final void releaseMembers()
+    {
+        // no members to release
+    }
+
+    public static ColorFromEffect parse(XmlElement node, ValueHolder2 ctx)
+    {
+        ColorFromEffect effect;
+        (effect = new ColorFromEffect(node)).parseContent(ctx);
+        return effect;
+    }
+}

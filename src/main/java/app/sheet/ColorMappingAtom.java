@@ -1,0 +1,41 @@
+package app.sheet;
+
+final class ColorMappingAtom extends BaseRecord {
+    private byte[] data = null;
+    private int dataSize = 0;
+
+    public ColorMappingAtom() {
+        super((byte) 0, (char) 0, (char) RecordType2.RT_RoundTripColorMapping12Atom.typeId);
+        data = null;
+        dataSize = 0;
+    }
+
+    @Override
+    public final void releaseData() {
+        data = null;
+    }
+
+    @Override
+    public final boolean acceptsWith(ByteSlice slice, IdCounter idCounter) {
+        dataSize = CurrentRecordHeader.length;
+        if (dataSize < 0) {
+            dataSize = 0;
+            data = null;
+            return false;
+        }
+        data = new byte[dataSize];
+        return CurrencySymbols.readBytesFromSlice(slice, data, 0, dataSize, true);
+    }
+
+    @Override
+    public final int getMode() {
+        int r = super.getMode();
+        r += dataSize;
+        return r;
+    }
+
+    @Override
+    public final boolean isEligibleWith(OutputBuffer out, IdCounter idCounter) {
+        return CurrencySymbols.writeBytesFromBuffer(out, data, 0, dataSize);
+    }
+}

@@ -1,0 +1,25 @@
+package app.sheet;
+
+/**
+ * Parsed for a:clrRepl in BlipEffects; adds nothing beyond ColorChoice2.
+ */
+final class ColorReplaceEffect extends ColorChoice2
+{
+    private ColorReplaceEffect(XmlElement node)
+    {
+        super(node);
+    }
+
+    @Override
+    public final void releaseMembers()
+    {
+        // no members to release
+    }
+
+    public static ColorReplaceEffect parse(XmlElement node, ValueHolder2 ctx)
+    {
+        ColorReplaceEffect effect;
+        (effect = new ColorReplaceEffect(node)).parseContent(ctx);
+        return effect;
+    }
+}

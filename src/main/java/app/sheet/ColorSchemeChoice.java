@@ -1,0 +1,55 @@
+package app.sheet;
+
+/**
+ * Color scheme used by the color mapping choice
+ *
+ */
+final class ColorSchemeChoice extends EffectNode {
+
+    /**
+     * Constructor
+     *
+     * @param node
+     * @see EffectNode#EffectNode(XmlNode)
+     */
+    private ColorSchemeChoice(XmlNode node) {
+        super(node);
+        //Do nothing
+    }
+
+    @Override
+    public final void onRelease() {
+        //Do nothing
+    }
+
+    /**
+     * Parse from the passed value holder
+     *
+     * @param node
+     * @param valueHolder
+     * @return the generated color scheme
+     */
+    public static ColorSchemeChoice parse(XmlNode node, ValueHolder2 valueHolder) {
+        // The constructor is private, so parse is the only way to build one, and it is always read
+        // before it is returned.
+        ColorSchemeChoice obj = new ColorSchemeChoice(node);
+        obj.read(valueHolder);
+        return obj;
+    }
+
+    /**
+     * Both overrides only delegate to EffectNode; this type handles nothing of its own.
+     */
+    @Override
+    public final boolean readValue(AttributeNode node, ValueHolder2 valueHolder) {
+        boolean processed = super.readValue(node, valueHolder);
+        return processed;
+    }
+
+    @Override
+    public final boolean readCategory(XmlNode node, ValueHolder2 valueHolder) {
+        boolean processed = super.readCategory(node, valueHolder);
+        return processed;
+    }
+
+}

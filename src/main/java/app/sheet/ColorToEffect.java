@@ -1,0 +1,25 @@
+package app.sheet;
+
+/**
+ * Parsed for a:clrTo in ColorChangeEffect; holds no fields beyond ColorChoice2.
+ */
+final class ColorToEffect extends ColorChoice2
+{
+    private ColorToEffect(XmlElement node)
+    {
+        super(node);
+    }
+
+    @Override
+    public final void releaseMembers()
+    {
+        // no members to release
+    }
+
+    public static ColorToEffect parse(XmlElement node, ValueHolder2 ctx)
+    {
+        ColorToEffect effect;
+        (effect = new ColorToEffect(node)).parseContent(ctx);
+        return effect;
+    }
+}

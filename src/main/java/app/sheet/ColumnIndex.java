@@ -1,0 +1,21 @@
+package app.sheet;
+
+/**
+ * Keeps no fields of its own, so releaseFields has nothing to do.
+ */
+final class ColumnIndex extends DrawingObjectBase {
+
+    private ColumnIndex(XmlNode node) {
+        super(node);
+    }
+
+    @Override
+    public final void releaseFields() {}
+
+    public static ColumnIndex parse(XmlNode node, ParseContext parseContext) {
+        ColumnIndex index = new ColumnIndex(node);
+        index.init();
+        return index;
+    }
+
+}

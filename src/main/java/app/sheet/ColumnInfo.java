@@ -1,0 +1,103 @@
+package app.sheet;
+
+/**
+ * Wraps one col node. min and max are 1-based in the attributes and 0-based here.
+ */
+final class ColumnInfo extends BaseRenderer {
+  public XmlNode colNode        = null;
+  private int minIndex   = 0;
+  private int maxIndex   = 0;
+
+
+  // C?: Create object
+  public ColumnInfo(WorksheetPart2 context) {
+    colNode   = null;
+    minIndex  = -1;
+    maxIndex  = -1;
+  }
+
+
+  // destroy: Destroy object
+  @Override
+  public final void destroy() {
+  }
+
+
+  /* getMin: Get column index
+   */
+  public final int getMin() {
+    // -1 marks not yet read. Example: min="3" caches 2. A stored 0 maps back to -1 and is read
+    // again on each call.
+    if (minIndex == -1) {
+      StringValue value = colNode.getAttr("min");
+      minIndex = value.toInt() - 1;
+      if (value != null) value.release();
+    }
+    return minIndex;
+  }
+
+
+  /* setMin: Set column index
+   */
+  public final void setMin(int value) {
+    // Example: value 2 writes min="3".
+    BiffRecordBase.setIntAttr(colNode, "min", value + 1);
+    minIndex = value;
+  }
+
+
+  /* getMax: Get column index
+   */
+  public final int getMax() {
+    if (maxIndex == -1) {
+      StringValue value = colNode.getAttr("max");
+      maxIndex = value.toInt() - 1;
+      if (value != null) value.release();
+    }
+    return maxIndex;
+  }
+
+
+  /* setMax: Set column index
+   */
+  public final void setMax(int value) {
+    BiffRecordBase.setIntAttr(colNode, "max", value + 1);
+    maxIndex = value;
+  }
+
+
+  /* setStyle: Set style index
+   */
+  public final void setStyle(int value) {
+    // Zero or a negative index removes style.
+    if (value > 0) BiffRecordBase.setIntAttr(colNode, "style", value);
+    else colNode.removeAttr("style");
+  }
+
+
+  /* setWidth: Set column width
+   */
+  public final void setWidth(double width, TriState isBestFit) {
+    // Any other TriState leaves bestFit unchanged. customWidth is always written together with the
+    // width.
+    if (isBestFit == TriState._true) BiffRecordBase.setBoolAttr(colNode, "bestFit", true);
+    else if (isBestFit == TriState._false) colNode.setAttr("bestFit", (StringValue) null);
+
+    BiffRecordBase.setBoolAttr(colNode, "customWidth", true);
+    BiffRecordBase.setDoubleAttr(colNode, "width", width);
+  }
+
+
+  /* setHidden: Set visibility
+   */
+  public final void setHidden(TriState value) {
+    // _invalid_bool clears hidden; _true writes true and every other value writes false.
+    if (TriState._invalid_bool == value)
+      colNode.setAttr("hidden", (StringValue) null);
+    else {
+      boolean bool = (value == TriState._true);
+      BiffRecordBase.setBoolAttr(colNode, "hidden", bool);
+    }
+  }
+
+}

@@ -1,0 +1,35 @@
+package app.sheet;
+
+public final class ConditionalCharRecord extends ContainerRecord {
+   @Override
+   public final void onRelease() {
+   }
+
+   public ConditionalCharRecord() {
+      this.marker = 0;
+   }
+
+   @Override
+   public final boolean read(BinaryReader reader) {
+      // start is taken before the base read, so the length check spans the whole record.
+      int start = reader.getPosition();
+      boolean ok = super.read(reader);
+      this.marker = CurrencySymbols.readCharValue(reader);
+      int end = reader.getPosition();
+      // the record length is counted in 16-bit words; read the trailing short only if bytes remain
+      if (end - start != this.sizeInWords << 1) {
+         CurrencySymbols.readShort(reader);
+      }
+
+      return ok;
+   }
+
+   @Override
+   public final int size() {
+      int total = super.size();
+      total += 2;
+      return total + 2;
+   }
+
+   public char marker;
+}

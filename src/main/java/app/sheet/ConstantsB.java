@@ -1,0 +1,10 @@
+package app.sheet;
+
+/**
+ * Three int constants, 1 to 3, with the same values as ConstantsA.
+ */
+public final class ConstantsB {
+    public static final int ONE = 1, TWO = 2, THREE = 3;
+
+    private static final int[] VALUES = {ONE, TWO, THREE};
+}

@@ -1,0 +1,25 @@
+package app.sheet;
+
+/**
+ * Parsed for a:cont in AlphaModulateEffect; behavior comes from PassEffect.
+ */
+final class ContainerEffect extends PassEffect
+{
+    private ContainerEffect(XmlElement node)
+    {
+        super(node);
+    }
+
+    @Override
+    public final void releaseMembers()
+    {
+        // no members to release
+    }
+
+    public static ContainerEffect parse(XmlElement node, ValueHolder2 ctx)
+    {
+        ContainerEffect effect;
+        (effect = new ContainerEffect(node)).parseContent(ctx);
+        return effect;
+    }
+}

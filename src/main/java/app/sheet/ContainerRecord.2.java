@@ -1,0 +1,7 @@
+package app.sheet;
+
+public class ContainerRecord extends WmfRecord {
+	@Override
+	public void onRelease() {
+	}
+}

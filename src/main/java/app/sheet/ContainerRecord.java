@@ -1,0 +1,57 @@
+package app.sheet;
+
+final class ContainerRecord extends RecordNode {
+    private int rows;
+    private int cols;
+    private int depth;
+    private char marker = 0;
+
+    public ContainerRecord() {
+        this.rows = 0;
+        this.cols = 0;
+        this.depth = 0;
+        this.marker = 0;
+    }
+
+    @Override
+    public final boolean readRecordData(final Cursor2 sl, final DataReader in, final int context) {
+        this.marker = ListUtil.readCharSecond(in);
+        this.rows = ListUtil.readIntSecond(in);
+        this.cols = ListUtil.readIntSecond(in);
+        this.depth = ListUtil.readIntAlt(in);
+        // The stored child count is discarded. writeData writes childCount() instead, so the count
+        // always follows the actual children.
+        ListUtil.readIntSecond(in);
+        return true;
+    }
+
+    @Override
+    public final int lengthFor(final Cursor2 sl) {
+        // 18 bytes: one 2-byte char plus four 4-byte ints.
+        return 18;
+    }
+
+    @Override
+    public final boolean writeData(final Cursor2 sl, final DataChecker out) {
+        boolean ok = true;
+        final int n = this.childCount();
+        ok = (ok && ListUtil.writeCharSecond(out, this.marker));
+        ok = (ok && ListUtil.writeIntSecond(out, this.rows));
+        ok = (ok && ListUtil.writeIntSecond(out, this.cols));
+        ok = (ok && ListUtil.writeIntAlt(out, this.depth));
+        ok = (ok && ListUtil.writeIntSecond(out, n));
+        return ok;
+    }
+
+    @Override
+    public final boolean acceptsChar(final char ch) {
+        return ch == '\u01be';
+    }
+
+    @Override
+    public final boolean acceptEdit(final RangeMatcher2 helper) {
+        this.pruneFor(helper);
+        // Returns false when pruning leaves no children.
+        return this.childCount() > 0;
+    }
+}

@@ -1,0 +1,12 @@
+package app.sheet;
+
+// Holds a count.
+final class CounterHolder extends BaseRenderer
+{
+	public CounterHolder()
+	{
+		count = 0;
+	}
+
+	public int count = 0;
+}

@@ -1,0 +1,29 @@
+package app.sheet;
+
+final class CrossAxId extends ChartSeries
+{
+	private CrossAxId(XmlElement elem)
+	{
+		super(elem);
+	}
+
+	@Override
+	public final void releaseMembers()
+	{
+	}
+
+	public static CrossAxId read(XmlElement elem)
+	{
+		CrossAxId crossAxId = new CrossAxId(elem);
+		ObjectHolder4 valHolder = new ObjectHolder4();
+		elem.readAttribute("val", valHolder);
+		// The buffer detached from the holder belongs to this method and is released before
+		// returning.
+		TextBuffer3 textBuffer = (TextBuffer3) valHolder.detach();
+		// the value is parsed but not kept
+		textBuffer.toInt();
+		if (textBuffer != null)
+			textBuffer.release();
+		return crossAxId;
+	}
+}

@@ -1,0 +1,34 @@
+package app.sheet;
+
+final class CrossBetween extends ChartSeries
+{
+	public boolean between;
+
+	private CrossBetween(XmlElement elem)
+	{
+		super(elem);
+		between = false;
+	}
+
+	@Override
+	public final void releaseMembers()
+	{
+	}
+
+	public static CrossBetween read(XmlElement elem)
+	{
+		CrossBetween crossBetween = new CrossBetween(elem);
+		ObjectHolder4 valHolder = new ObjectHolder4();
+		elem.readAttribute("val", valHolder);
+		TextBuffer3 textBuffer = (TextBuffer3) valHolder.detach();
+		// Only the exact text "between" sets the flag; any other value keeps the false set in the
+		// constructor.
+		if (ListUtil.isSameTextAsString(textBuffer, "between"))
+		{
+			crossBetween.between = true;
+		}
+		if (textBuffer != null)
+			textBuffer.release();
+		return crossBetween;
+	}
+}

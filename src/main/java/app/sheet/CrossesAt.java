@@ -1,0 +1,24 @@
+package app.sheet;
+
+final class CrossesAt extends ChartSeries
+{
+	private CrossesAt(XmlElement elem)
+	{
+		super(elem);
+	}
+
+	@Override
+	public final void releaseMembers()
+	{
+	}
+
+	/**
+	 * All content is read by the base class readBody with parentHolder.
+	 */
+	public static CrossesAt read(XmlElement elem, ValueHolder2 parentHolder)
+	{
+		CrossesAt crossesAt = new CrossesAt(elem);
+		crossesAt.readBody(parentHolder);
+		return crossesAt;
+	}
+}

@@ -1,0 +1,226 @@
+package app.sheet;
+
+/**
+ * Geometry read from XML. Offset defaults to 0 and scale to 1.
+ */
+final class CustomGeometry extends RefCountedObject {
+	public StringValue name = null;
+	public ObjectList adjustValues = null;
+	public ObjectList guides = null;
+	public ObjectList adjustHandles = null;
+	public ObjectList paths = null;
+	public CellMargins2 textRect = null;
+	private ObjectList connectionSites = null;
+	public double offsetX = 0.0;
+	public double offsetY = 0.0;
+	public double scaleX = 0.0;
+	public double scaleY = 0.0;
+	public int presetType = 0;
+
+	public CustomGeometry() {
+		super();
+		this.presetType = 0;
+		this.name = null;
+		this.adjustValues = null;
+		this.guides = null;
+		this.adjustHandles = null;
+		this.connectionSites = null;
+		this.textRect = new CellMargins2(this);
+		// Only paths and textRect exist up front. The other lists stay null until readFrom sees
+		// their element, so readers use sizeOrZero.
+		this.paths = ListUtil.newEmptyList();
+		this.offsetX = 0.0;
+		this.offsetY = 0.0;
+		this.scaleX = 1.0;
+		this.scaleY = 1.0;
+	}
+	
+	/**
+	 * Releases the elements of each list before the list itself, then nulls the field.
+	 */
+	@Override
+	final public void m() {
+		if ( null != name ) {
+			name.release();
+			name = null;
+		}
+		ListUtil.releaseAll( this.adjustValues );
+		if ( null != this.adjustValues ) {
+			this.adjustValues.release();
+			this.adjustValues = null;
+		}
+		ListUtil.releaseAll( this.guides );
+		if ( null != this.guides ) {
+			this.guides.release();
+			this.guides = null;
+		}
+		ListUtil.releaseAll( this.adjustHandles );
+		if ( null != this.adjustHandles ) {
+			this.adjustHandles.release();
+			this.adjustHandles = null;
+		}
+		ListUtil.releaseAll( this.connectionSites );
+		if ( null != this.connectionSites ) {
+			this.connectionSites.release();
+			this.connectionSites = null;
+		}
+		if ( null != this.textRect ) {
+			this.textRect.release();
+			this.textRect = null;
+		}
+		ListUtil.releaseAll( this.paths );
+		if ( null != this.paths ) {
+			this.paths.release();
+			this.paths = null;
+		}
+	}
+
+	public final void readFrom(XmlElement node) {
+		StringValue name = node.getName();
+		// setName retains its own reference, so the one held here is released.
+		setName(name);
+		if ( name != null ) {
+			name.release();
+		}
+		XmlElement avLst = node.findChild(new StringValue("avLst"), 0);
+		if ( avLst != null ) {
+			ObjectList children = avLst.children;
+			if ( children != null ) {
+				// The list is created whenever the element has a children list, even if that list
+				// is empty.
+				adjustValues = ListUtil.newEmptyList();
+				int count = ListUtil.sizeOrZero(children);
+				for (int index = 0; index < count; ++index) {
+					XmlElement child = (XmlElement)ListUtil.itemAtRaw(children, index);
+					NamedFormulaHolder settings = new NamedFormulaHolder(this);
+					settings.loadFromNode(child);
+					ListUtil.addItem(adjustValues, settings, false);
+				}
+			}
+		}
+		XmlElement gdLst = node.findChild(new StringValue("gdLst"), 0);
+		if ( gdLst != null ) {
+			ObjectList children2 = gdLst.children;
+			if ( children2 != null ) {
+				guides = ListUtil.newEmptyList();
+				int count2 = ListUtil.sizeOrZero(children2);
+				for (int index2 = 0; index2 < count2; ++index2) {
+					XmlElement child2 = (XmlElement)ListUtil.itemAtRaw(children2, index2);
+					NamedFormulaHolder settings2 = new NamedFormulaHolder(this);
+					settings2.loadFromNode(child2);
+					ListUtil.addItem(guides, settings2, false);
+				}
+			}
+		}
+		XmlElement ahLst = node.findChild(new StringValue("ahLst"), 0);
+		if ( ahLst != null ) {
+			ObjectList children3 = ahLst.children;
+			if ( children3 != null ) {
+				int count3 = 0;
+				adjustHandles = ListUtil.newEmptyList();
+				int count4 = ListUtil.sizeOrZero(children3);
+				for (int index3 = 0; index3 < count4; ++index3) {
+					XmlElement child3 = (XmlElement)ListUtil.itemAtRaw(children3, index3);
+					Guide guide = null;
+					// Only ahXY and ahPolar children are expected here. ahXY makes a LinearGuide
+					// and ahPolar makes a RadialGuide.
+					if ( ((ShapeProps)child3).equalsString("ahXY") ) {
+						guide = new LinearGuide(this);
+					} else {
+						if ( ((ShapeProps)child3).equalsString("ahPolar") ) {
+							guide = new RadialGuide(this);
+						}
+					}
+					guide.loadFrom(child3);
+					// Handles are numbered from 1 in document order, so the third handle gets kind
+					// 3.
+					guide.kind = ++count3;
+					ListUtil.addItem(adjustHandles, guide, false);
+				}
+			}
+		}
+		XmlElement cxnLst = node.findChild(new StringValue("cxnLst"), 0);
+		if ( cxnLst != null ) {
+			ObjectList children4 = cxnLst.children;
+			if ( children4 != null ) {
+				this.connectionSites = ListUtil.newEmptyList();
+				int count5 = ListUtil.sizeOrZero(children4);
+				for (int index5 = 0; index5 < count5; ++index5) {
+					XmlElement child4 = (XmlElement)ListUtil.itemAtRaw(children4, index5);
+					TransformPart settings3 = new TransformPart(this);
+					settings3.readTransform(child4);
+					ListUtil.addItem(this.connectionSites, settings3, false);
+				}
+			}
+		}
+		XmlElement rect = node.findChild(new StringValue("rect"), 0);
+		if ( rect != null ) {
+			// textRect was created in the constructor and is filled in place.
+			textRect.loadFrom(rect);
+		}
+		XmlElement pathLst = node.findChild(new StringValue("pathLst"), 0);
+		if ( pathLst != null ) {
+			ObjectList children5 = pathLst.children;
+			if ( children5 != null ) {
+				int count6 = ListUtil.sizeOrZero(children5);
+				for (int index6 = 0; index6 < count6; ++index6) {
+					XmlElement child5 = (XmlElement)ListUtil.itemAtRaw(children5, index6);
+					PathShape2 path = new PathShape2(this);
+					path.readAttributes(child5);
+					// Paths are appended to the list made in the constructor, so each read adds to
+					// it.
+					ListUtil.addItem(paths, path, false);
+				}
+			}
+		}
+	}
+
+	final public void setScale(double scaleX, double scaleY) {
+		this.scaleX = scaleX + 0;
+		this.scaleY = scaleY + 0;
+	}
+
+	/**
+	 * Keeps its own retained reference to name, and null clears it.
+	 */
+	final private void setName( StringValue name ) {
+		if ( this.name != name ) {
+			if ( null != this.name ) { this.name.release(); this.name = null; }
+		}
+		this.name = (name==null ? null : (StringValue)name.retain());
+	}
+
+	/**
+	 * Resets the evaluated flag and value of every guide so they are computed again. Adjust values
+	 * are reset only on request. Handle shape references are always dropped.
+	 */
+	final public void clearGuideFlags( boolean clearExtguidesToo ) {
+		int len = ListUtil.sizeOrZero( guides );
+		for( int i=0; i<len; i++ ) {
+			NamedFormulaHolder gd = (NamedFormulaHolder)ListUtil.itemAtRaw(guides, i );
+			gd.evaluated = false;
+			gd.value = 0.0;
+		}
+		boolean isPopulated = (true == clearExtguidesToo);
+		if( isPopulated ) {
+			int len2 = ListUtil.sizeOrZero( adjustValues );
+			for( int i=0; i<len2; i++ ) {
+				NamedFormulaHolder gd = (NamedFormulaHolder)ListUtil.itemAtRaw(adjustValues, i );
+				gd.evaluated = false;
+				gd.value = 0.0;
+			}
+		}
+		int guideCount = ListUtil.sizeOrZero( adjustHandles );
+		for( int i=0; i<guideCount; i++ ) {
+			Guide g = (Guide)ListUtil.itemAtRaw(adjustHandles, i );
+			if( null != g.refShape ) {
+				g.refShape.release();
+				g.refShape = null;
+			}
+			if( null != g.angleRefShape ) {
+				g.angleRefShape.release();
+				g.angleRefShape = null;
+			}
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package app.sheet;
+
+final class DLblPos extends ChartSeries
+{
+	private DLblPos(XmlElement elem)
+	{
+		super(elem);
+	}
+
+	@Override
+	public final void releaseMembers()
+	{
+	}
+
+	/**
+	 * All content is read by the base class readBody with parentHolder.
+	 */
+	public static DLblPos read(XmlElement elem, ValueHolder2 parentHolder)
+	{
+		DLblPos dLblPos = new DLblPos(elem);
+		dLblPos.readBody(parentHolder);
+		return dLblPos;
+	}
+}

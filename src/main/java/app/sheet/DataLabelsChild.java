@@ -1,0 +1,30 @@
+package app.sheet;
+
+/**
+ * Has no fields of its own. Its children are read by the inherited parse.
+ */
+final class DataLabelsChild
+    extends ChartGroupSimple
+{
+
+    private DataLabelsChild(XmlElement xmlelement)
+    {
+        super(xmlelement);
+    }
+
+    @Override
+    public final void releaseChildren()
+    {
+    }
+
+
+    /**
+     * The element is wrapped first, then filled through the inherited parse.
+     */
+    public static DataLabelsChild parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    {
+        DataLabelsChild datalabelschild = new DataLabelsChild(xmlelement);
+        datalabelschild.parse(valueholder2);
+        return datalabelschild;
+    }
+}

@@ -1,0 +1,30 @@
+package app.sheet;
+
+/**
+ * Has no fields of its own. Children are handled by the inherited parse.
+ */
+final class DataLabelsExtra
+    extends ChartGroupSimple
+{
+
+    private DataLabelsExtra(XmlElement xmlelement)
+    {
+        super(xmlelement);
+    }
+
+    @Override
+    public final void releaseChildren()
+    {
+    }
+
+
+    /**
+     * The element is wrapped first, then filled through the inherited parse.
+     */
+    public static DataLabelsExtra parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    {
+        DataLabelsExtra datalabelsextra = new DataLabelsExtra(xmlelement);
+        datalabelsextra.parse(valueholder2);
+        return datalabelsextra;
+    }
+}

@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * Declares no members; nothing shown here refers to it.
+ */
+final class DataTypeSwitchMap4 {
+}

@@ -1,0 +1,10 @@
+package app.sheet;
+
+final class DefaultCharValueAtom extends CharValueAtom
+{
+    
+    public DefaultCharValueAtom()
+    {
+        
+    }
+}

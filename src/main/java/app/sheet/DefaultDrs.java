@@ -1,0 +1,7 @@
+package app.sheet;
+
+final class DefaultDrs extends ExtendedCStringRecord {
+   public DefaultDrs() {
+      super((byte)0, '\u0000');
+   }
+}

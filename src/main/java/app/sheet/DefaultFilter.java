@@ -1,0 +1,25 @@
+package app.sheet;
+
+/**
+ * Base condition that never matches. Subclasses override {@link #evaluate}.
+ */
+class DefaultFilter extends RefCountedObject {
+	public DefaultFilter() {
+	}
+
+	/**
+	 * Evaluates the condition.
+	 *
+	 * @return always {@code false}
+	 */
+	public boolean evaluate(XmlNode node, ParseContext context) {
+		// Subclasses that don't override this match no node.
+		return false;
+	}
+
+	@Override
+	public void dispose()
+	{
+	}
+
+}

@@ -1,0 +1,215 @@
+package app.sheet;
+
+/**
+ * Saves the content between two anchors. Redo restores the saved refs at the start anchor; undo
+ * collects the range again and re-links it.
+ */
+final class DeleteContentCommand extends ActionCommand {
+	private Cursor startRange = null;
+	private Cursor endRange = null;
+	private ObjectList savedRefs = null;
+	public ObjectList savedContent = null;
+
+	public DeleteContentCommand(DocumentEditor doc, Cursor startRange, Cursor endRange) {
+		super(doc, ArrayUtil.mapText(new TextBuffer3("Delete Content")));
+		this.startRange = startRange.copyAtBlockStart();
+		this.endRange = endRange.copyAtBlockStart();
+		this.savedRefs = CurrencySymbols.newEmptyList();
+		this.savedContent = CurrencySymbols.newEmptyList();
+	}
+
+	@Override
+	public final void dispose() {
+		if (this.startRange != null) {
+			this.startRange.release();
+			this.startRange = null;
+		}
+
+		if (this.endRange != null) {
+			this.endRange.release();
+			this.endRange = null;
+		}
+
+		CurrencySymbols.releaseAll(this.savedRefs);
+		if (this.savedRefs != null) {
+			this.savedRefs.release();
+			this.savedRefs = null;
+		}
+
+		CurrencySymbols.releaseAll(this.savedContent);
+		if (this.savedContent != null) {
+			this.savedContent.release();
+			this.savedContent = null;
+		}
+
+	}
+
+	@Override
+	public final void doAction() {
+		// Refs from an earlier run are released before the range is saved again; the list object
+		// itself is reused.
+		CurrencySymbols.releaseAll(this.savedRefs);
+		Cursor start = this.startRange;
+		Document.validate(start);
+		start = this.endRange;
+		Document.validate(start);
+		ViewOptions options = new ViewOptions();
+		options.expanded = true;
+		Document document = this.context.document;
+		document.saveRange(this.startRange, this.endRange, this.savedRefs, options);
+		options.release();
+	}
+
+	@Override
+	public final boolean redo(SectionContainer record) {
+		// Cached positions are dropped before the anchor's absolute offset is read.
+		this.startRange.releaseCaches();
+		int affectedCount = this.context.document.restoreRange(this.startRange, this.savedRefs);
+		if (record != null) {
+			int anchor = this.startRange.getAbsoluteOffset();
+			Document doc = this.context.document;
+			// The record spans affectedCount positions from the start anchor's absolute offset.
+			ByteBlock newRecord = new TextRange(doc, anchor, affectedCount);
+			record.setInnerRecord(newRecord);
+		}
+
+		return true;
+	}
+
+	@Override
+	public final boolean undo(SectionContainer record) {
+		this.startRange.releaseCaches();
+		// The end is copied before prepare runs and is released at the end of undo.
+		Cursor outputRange = this.endRange.copy();
+		this.prepare();
+		ObjectList savedContent = CurrencySymbols.newEmptyList();
+		Document document = this.context.document;
+		document.collectRefs(this.startRange, outputRange, savedContent);
+		// Links are mapped to their snapshots before the collected refs are applied.
+		this.restoreLinks(savedContent, this.savedContent);
+		Document.applyCommand(this, savedContent);
+		CurrencySymbols.releaseAll(savedContent);
+		if (savedContent != null) {
+			savedContent.release();
+		}
+
+		if (record != null) {
+			// The record is an empty range at the end position.
+			ByteBlock newRecord = new TextRange(outputRange.getCurrentNode(), outputRange.getOffset(),
+					outputRange.getOffset());
+			record.setInnerRecord(newRecord);
+		}
+
+		outputRange.release();
+		return true;
+	}
+
+	// maps each linked reference back onto the snapshot saved for it, in order
+	private void restoreLinks(NodeArray refs, NodeArray snapshots) {
+		// With no snapshots, nothing is mapped.
+		if (!CurrencySymbols.isNullOrEmpty(snapshots)) {
+			int mapIndex = 0;
+			int count = CurrencySymbols.sizeOrZero(refs);
+
+			for (int i = 0; i < count; ++i) {
+				DocNode ref = (DocNode) CurrencySymbols.itemAtRaw(refs, i);
+				TextRunRecord3 textRef;
+				if (ref instanceof TextRunRecord3
+						&& (textRef = (TextRunRecord3) ref).pendingParent != null) {
+					DocNode parent = textRef.pendingParent;
+					int parentId = textRef.pendingParent.id;
+					// Snapshots are used in order, one per ref whose pendingParent is set, so
+					// there must be at least that many.
+					TextBody3 snapshot = (TextBody3) CurrencySymbols.itemAtRaw(snapshots,
+							mapIndex++);
+					int snapshotId = snapshot.id;
+					this.owner.setRange(snapshotId, parentId, parent, true);
+				}
+			}
+
+		}
+	}
+
+	@Override
+	public final void replaceSpan(int oldIndex, int newIndex, RefCountedObject span,
+			boolean isUndo) {
+		// Both anchors, saved refs at any depth and matching snapshots all follow the id change.
+		this.startRange.replaceSpan(oldIndex, span);
+		this.endRange.replaceSpan(oldIndex, span);
+		this.updateLinks(oldIndex, newIndex, span, this.savedRefs);
+		int count = CurrencySymbols.sizeOf(this.savedContent);
+
+		for (int i = 0; i < count; ++i) {
+			TextBody3 snapshot = (TextBody3) CurrencySymbols.itemAtRaw(this.savedContent, i);
+			int snapshotId = snapshot.id;
+			// Every snapshot with the old id is replaced, not just the first.
+			if (snapshotId == oldIndex) {
+				CurrencySymbols.setItemAt(this.savedContent, span, i);
+			}
+		}
+
+	}
+
+	private void updateLinks(int oldIndex, int newIndex, RefCountedObject span, ObjectList items) {
+		int count = CurrencySymbols.sizeOrZero(items);
+
+		for (int i = 0; i < count; ++i) {
+			DocNode item = (DocNode) CurrencySymbols.itemAtRaw(items, i);
+			// Text refs are leaves; any other node is searched through its children.
+			if (item instanceof TextRunRecord3) {
+				TextRunRecord3 textRef = (TextRunRecord3) item;
+				if (textRef.pendingParent != null) {
+					int parentId = textRef.pendingParent.id;
+					if (parentId == oldIndex) {
+						TextBody3 snapshot = (TextBody3) span;
+						textRef.pendingParent = snapshot;
+					}
+				}
+			} else {
+				this.updateLinks(oldIndex, newIndex, span, item.children);
+			}
+		}
+
+	}
+
+	public final void restoreItem(DocNode item) {
+		this.replaceMatching(item, this.savedRefs);
+	}
+
+	/**
+	 * Stops at the first match. Nodes with widthValid are searched as containers; all others are
+	 * compared by groupId.
+	 */
+	private boolean replaceMatching(DocNode item, NodeArray set) {
+		boolean changed = false;
+		int count = CurrencySymbols.sizeOrZero(set);
+
+		for (int i = 0; i < count; ++i) {
+			DocNode node = (DocNode) CurrencySymbols.itemAtRaw(set, i);
+			TextRunRecord3 textRef;
+			if (node.widthValid) {
+				if (this.replaceMatching(item, node.children)) {
+					changed = true;
+					break;
+				}
+			} else if (node.groupId == item.groupId) {
+				// A non-container node with a matching groupId must be a TextRunRecord3, and the
+				// item must be a TextBody3 if the bookmark is still missing.
+				textRef = (TextRunRecord3) node;
+				textRef.pendingParent = item;
+				// An existing bookmark is kept; only a missing one is taken from the item, and it
+				// is retained.
+				if (textRef.bookmark == null) {
+					textRef.bookmark = (Bookmark) (((TextBody3) item).bookmark == null
+							? null
+							: ((TextBody3) item).bookmark.retain());
+				}
+
+				changed = true;
+				break;
+			}
+		}
+
+		return changed;
+	}
+}

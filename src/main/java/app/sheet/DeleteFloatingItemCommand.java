@@ -1,0 +1,82 @@
+package app.sheet;
+
+/**
+ * Redo inserts the saved content again at the host's block start, with the old position and wrap
+ * values. Undo only selects and renders the shape.
+ */
+final class DeleteFloatingItemCommand extends ShapeCommandBase {
+	private ConnectorShape floatingItem = null;
+	private Cursor cachedRange = null;
+
+	public DeleteFloatingItemCommand(DocumentEditor doc, FloatingObject element) {
+		super(doc, element, ArrayUtil.mapText(new TextBuffer3("Delete Floating Item")));
+		ShapeNode3 content = element.getContent();
+		this.floatingItem = (ConnectorShape) (content == null ? null : content.retain());
+		this.cachedRange = null;
+	}
+
+	@Override
+	public final void dispose() {
+		if (this.floatingItem != null) {
+			this.floatingItem.release();
+			this.floatingItem = null;
+		}
+
+		if (this.cachedRange != null) {
+			this.cachedRange.release();
+			this.cachedRange = null;
+		}
+
+	}
+
+	@Override
+	public final void prepare() {
+		ShapeNode2 host = this.shape.host;
+		this.cachedRange = host.getCursor(0, false);
+		this.cachedRange.moveToBlockStart();
+	}
+
+	@Override
+	public final boolean redo(SectionContainer record) {
+		Cursor anchor = this.cachedRange.copy();
+		double x = this.shape.getHPositionAbsolute();
+		double y = this.shape.getVPositionAbsolute();
+		double minScale = this.shape.getHWrapAbsolute();
+		double maxScale = this.shape.getVWrapAbsolute();
+		ShapeNode2 textInfo;
+		// Pictures are re-inserted from their image; any other content is inserted as the shape
+		// itself.
+		if (this.floatingItem instanceof PictureShape) {
+			textInfo = this.context.document.insertPicture(anchor, x, y, minScale, maxScale,
+					((PictureShape) this.floatingItem).image);
+		} else {
+			textInfo = this.context.document.insertShape(this.floatingItem, anchor, x, y, minScale,
+					maxScale);
+		}
+
+		ConnectorShape textInfoChild = (ConnectorShape) textInfo.textInfo.getContent();
+		textInfoChild.attachTo(this.floatingItem, -4);
+		FloatingObject temp;
+		// The old serial number is read before the reference is released, so the owner can map it
+		// to the new shape.
+		int oldId = (temp = this.shape).serialNumber;
+		if (this.shape != null) {
+			this.shape.release();
+			this.shape = null;
+		}
+
+		this.shape = (FloatingObject) (textInfo.textInfo == null ? null
+				: textInfo.textInfo.retain());
+		temp = this.shape;
+		// The owner maps the old serial number to the newly inserted shape.
+		this.owner.setRange(oldId, temp.serialNumber, this.shape, true);
+		anchor.release();
+		return true;
+	}
+
+	@Override
+	public final boolean undo(SectionContainer record) {
+		this.shape.selectAndRender();
+		return true;
+	}
+}

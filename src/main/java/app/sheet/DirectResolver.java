@@ -1,0 +1,17 @@
+package app.sheet;
+
+final class DirectResolver extends MatchFactory {
+   public DirectResolver() {
+   }
+
+   @Override
+   public final RefCountedObject create(TextBuffer3 text, MatchState match, ParseOptions options) {
+      MatchState last = (MatchState)CurrencySymbols.lastElement(match.children);
+      Expression result = (Expression)last.evaluate(text, options);
+      if(options != null) {
+         ((ReferenceHolder3)options).dirty = true;
+      }
+
+      return result;
+   }
+}

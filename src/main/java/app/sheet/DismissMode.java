@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * Single DISMISS mode; its constructor value is not stored.
+ */
+public enum DismissMode
+{ DISMISS(0); DismissMode(int value) {} }

@@ -1,0 +1,11 @@
+package app.sheet;
+
+/**
+ * Surface transition that only reports the dissolve surface type.
+ */
+public final class DissolveTransition extends SurfaceTransition {
+    @Override
+    public final int getSurfaceType() {
+        return AnimationConstants.DISSOLVE;
+    }
+}

@@ -1,0 +1,948 @@
+package app.sheet;
+
+public class DocumentEditor extends ShapeProperties5 {
+    public Document document;
+    public int mode;
+    public FormulaBuffer selection;
+    public CharacterStyleApplier highlight;
+    public CharacterStyle overlay;
+    public ParagraphProperties4 style;
+
+    public DocumentEditor() {
+        this.document = new Document(this);
+        this.overlay = null;
+        this.style = null;
+        this.effect = new ListOverrideHolder(this);
+        this.mode = 0;
+        this.selection = null;
+        this.highlight = null;
+    }
+
+    @Override
+    public void dispose() {
+        if (this.document != null) {
+            this.document.release();
+            this.document = null;
+        }
+
+        if (this.overlay != null) {
+            this.overlay.release();
+            this.overlay = null;
+        }
+
+        if (this.style != null) {
+            this.style.release();
+            this.style = null;
+        }
+
+        if (this.selection != null) {
+            this.selection.release();
+            this.selection = null;
+        }
+
+        if (this.highlight != null) {
+            this.highlight.release();
+            this.highlight = null;
+        }
+    }
+
+    @Override
+    public final int getIndex() {
+        if (this.selection != null) {
+            return 0;
+        } else {
+            return 1;
+        }
+    }
+
+    public final boolean isSingleLine() {
+        if (this.document.length() <= 1) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public final ChartFormat findAttributes(final StringValue key) {
+        ChartFormat format = null;
+        ShapeProperties5 self;
+        if ((self = this.getSelf()) instanceof Slide) {
+            format = ((Slide) self).getFormat(key);
+        }
+
+        return format;
+    }
+
+    // Maps a document position to an offset in the flat text.
+    public final int computeOffset(final int position, final Node node, final boolean atEnd) {
+        int offset = 0;
+        Cursor cursor = this.document.getCursor(position, false);
+        cursor.setAnchor(node);
+        cursor.setAtEnd(atEnd);
+        Node anchor = atEnd && node == null ? cursor.getEndAnchor() : cursor.getAnchor();
+        if (anchor != null) {
+            int first = anchor.getFirstIndex();
+            offset = anchor.getTextStart() + anchor.toTextOffset(position - first);
+        } else {
+            ParagraphNode paragraph = cursor.findParagraph(false, true);
+            if (paragraph != null) {
+                int first = paragraph.getFirstIndex();
+                int length = paragraph.getLength();
+                int start = paragraph.getTextStart();
+                if (position == first + length - 1) {
+                    offset = start + paragraph.getTextLength() - 1;
+                } else {
+                    offset = start + (position - first);
+                }
+            } else {
+                Timeline timeline = cursor.findTimeline(1);
+                if (timeline != null) {
+                    TableRow row = (TableRow) timeline.findRow(position, null, true);
+                    int first = row.getFirstIndex();
+                    int length = row.getLength();
+                    int start = row.getTextStart();
+                    if (position == first + length - 1) {
+                        offset = start + row.getTextLength() - 1;
+                    }
+                } else {
+                    Sheet sheet = cursor.getSheet();
+                    if (sheet != null) {
+                        int first = sheet.getFirstIndex();
+                        int length = sheet.getLength();
+                        int start = sheet.getTextStart();
+                        if (position == first + length - 1) {
+                            offset = start + sheet.getTextLength() - 1;
+                        } else {
+                            offset = start + (position - first);
+                        }
+                    } else if (cursor.atLastPosition()) {
+                        offset = this.document.getTextStart() + this.document.getTextLength();
+                    }
+                }
+            }
+        }
+
+        if (cursor != null) {
+            cursor.release();
+        }
+
+        return offset;
+    }
+
+    public final int getLineStart(final int index) {
+        return this.document.getLineStart(index);
+    }
+
+    public final int locateContent(final int position, final ContentLocation location) {
+        int result = Integer.MAX_VALUE;
+        ParagraphNode paragraph = this.document.findParagraph(position, false, true);
+        if (paragraph != null) {
+            int relative = position - paragraph.getFirstIndex();
+            location.content = paragraph.content;
+            result = relative;
+            IntHolder holder = new IntHolder(0);
+            ((TextContent) paragraph.content).locate(relative, holder);
+        } else {
+            Sheet sheet = this.findBlockAt(position);
+            TextContent content;
+            if (sheet.getFirstIndex() + sheet.getLength() - 1 == position && (content = sheet.getContent()) != null) {
+                location.content = content;
+                result = content.getSize();
+            }
+        }
+
+        return result;
+    }
+
+    public final Cursor getLineAt(final int index) {
+        return this.document.getCursor(index, false);
+    }
+
+    public final TextRange createRange(final int position, final int offset) {
+        return new TextRange(this.document, position, offset);
+    }
+
+    public final Sheet getBlock(final int index) {
+        return (Sheet) this.document.getSheet(0);
+    }
+
+    public final Sheet findBlockAt(final int position) {
+        Sheet found = null;
+        int offset = 0;
+        ObjectList sheets = this.document.sheets;
+        int count = ListUtil.sizeOrZero((ArgList) sheets);
+        for (int index = 0; index < count; index++) {
+            Sheet sheet = (Sheet) ListUtil.itemAtRaw(sheets, index);
+            int length = sheet.getLength();
+            if (offset > position) {
+                break;
+            }
+            if (offset + length > position) {
+                found = sheet;
+                break;
+            }
+            offset += length;
+        }
+
+        return found;
+    }
+
+    public final ParagraphProperties4 getStyle() {
+        return (ParagraphProperties4) this.getStyle((RefCountedObject) null);
+    }
+
+    public final Timeline insertTable(final Cursor cursor, final int rows, final int columns) {
+        boolean enabled = this.setEnabled(true);
+        Document.validateCursor(cursor);
+        if (this.undo.enabled) {
+            this.undo.addShape((ObjectHandler) new CreateTableCommand(this, cursor, rows, columns));
+        }
+
+        Timeline table = this.document.insertTable(cursor, rows, columns);
+        table.inserted = true;
+        this.setEnabled(enabled);
+        return table;
+    }
+
+    public final void removeNode(final Timeline timeline) {
+        boolean enabled = this.setEnabled(true);
+        int first = timeline.getFirstIndex();
+        int length = timeline.getLength();
+        TextRange range = new TextRange(this.document, first, first + length);
+        Cursor begin = range.start;
+        Cursor end = range.end;
+        int depth = timeline.getDepth();
+        begin.setDepth(depth - 1);
+        end.setDepth(depth - 1);
+        this.deleteRange(range);
+        range.release();
+        this.setEnabled(enabled);
+    }
+
+    public final void insertText(final Cursor cursor, final StringValue text) {
+        boolean enabled = this.setEnabled(true);
+        if (Document.canInsertText(cursor, text)) {
+            this.undo.beginBatch();
+            TextInsertAction action = null;
+            if (this.undo.enabled) {
+                action = new TextInsertAction(this, cursor, text);
+                this.undo.addShape(action);
+            }
+
+            HandleHolder holder = new HandleHolder();
+            this.document.insertTextInto(cursor, text, holder);
+            if (action != null) {
+                action.undoState = (HandleHolder) holder.retain();
+                action.release();
+            }
+
+            holder.release();
+            this.undo.endBatch(ArrayUtil.mapText(new StringValue("Insert Text")));
+        }
+
+        this.setEnabled(enabled);
+    }
+
+    public final ChartRecord insertField(final Cursor cursor, final Cell cell) {
+        boolean enabled = this.setEnabled(true);
+        Document.validateCursor(cursor);
+        if (this.undo.enabled) {
+            this.undo.addShape((ObjectHandler) new InsertImageCommand(this, cursor, cell));
+        }
+
+        ChartRecord record = this.document.insertFieldInto(cursor, cell);
+        this.setEnabled(enabled);
+        return record;
+    }
+
+    public final ChartRecord insertImage(final Cursor cursor, final ShapeKind shapeType, final double width, final double height) {
+        boolean enabled = this.setEnabled(true);
+        Document.validateCursor(cursor);
+        StringValue geometry = ChartPartConverter.presetGeometry(shapeType);
+        if (this.undo.enabled) {
+            this.undo.addShape((ObjectHandler) new InsertShapeCommand(this, cursor, shapeType, geometry, width, height));
+        }
+
+        ChartRecord record = this.document.insertShapeRecord(cursor, shapeType, geometry, width, height);
+        this.setEnabled(enabled);
+        return record;
+    }
+
+    public final void deleteRange(final Cursor begin, final Cursor end) {
+        boolean enabled = this.setEnabled(true);
+        if (canDelete(begin, end)) {
+            this.undo.beginBatch();
+            this.document.deleteContent(begin, end);
+            this.undo.endBatch(ArrayUtil.mapText(new StringValue("Delete Content")));
+        }
+
+        this.setEnabled(enabled);
+    }
+
+    private static boolean canDelete(final Cursor begin, final Cursor end) {
+        boolean allowed = true;
+        if (!begin.atLastPosition() && !begin.atAfterLast()) {
+            if (end.atAfterLast()) {
+                end.moveToLastIfPastEnd();
+            }
+        } else {
+            allowed = false;
+        }
+
+        return allowed;
+    }
+
+    public final void deleteRange(final TextRange range) {
+        this.deleteRange(range.start, range.end);
+    }
+
+    public final void applyAttributes(final Cursor begin, final Cursor end, final CharacterStyle attributes) {
+        boolean enabled = this.setEnabled(true);
+        Document.validateCursor(begin);
+        Document.validateCursor(end);
+        if (this.undo.enabled) {
+            this.undo.addShape((ObjectHandler) new TextStyleCommand(this, begin, end, attributes));
+        }
+
+        this.document.applyAttributes(begin, end, attributes, false);
+        this.setEnabled(enabled);
+    }
+
+    public final void applyAttributes(final TextRange range, final CharacterStyle attributes) {
+        this.applyAttributes(range.start, range.end, attributes);
+    }
+
+    public final void applyStyle(final Cursor begin, final Cursor end, final ParagraphProperties4 style) {
+        this.applyStyle(begin, end, style, false);
+    }
+
+    public final void applyStyle(final Cursor begin, final Cursor end, final ParagraphProperties4 style, final boolean forEntire) {
+        boolean enabled = this.setEnabled(true);
+        this.applyStyleInternal(begin, end, style, forEntire);
+        this.setEnabled(enabled);
+    }
+
+    public final void applyStyle(final TextRange range, final ParagraphProperties4 style) {
+        this.applyStyle(range.start, range.end, style);
+    }
+
+    private void applyStyleInternal(final Cursor begin, final Cursor end, final ParagraphProperties4 style, final boolean forEntire) {
+        if (this.undo.enabled) {
+            this.undo.addShape((ObjectHandler) new SetParagraphStyleCommand(this, begin, end, style));
+        }
+
+        this.document.applyStyle(begin, end, style, forEntire);
+    }
+
+    private void indentRange(final Cursor begin, final Cursor end, final double step) {
+        boolean enabled = this.setEnabled(true);
+        if (this.undo.enabled) {
+            this.undo.beginBatch();
+        }
+
+        ParagraphNode span = begin.findSpan();
+        if (span != null) {
+            ParagraphNode last = end.findSpan();
+            if (span != last) {
+                do {
+                    indentNode(span, step);
+                } while ((span = span.getPrevSibling()) != null && span != last);
+
+                if (span != null && !end.atSpanStart()) {
+                    indentNode(last, step);
+                }
+            } else {
+                indentNode(span, step);
+            }
+        }
+
+        if (this.undo.enabled) {
+            this.undo.endBatch((StringValue) null);
+        }
+
+        this.setEnabled(enabled);
+    }
+
+    public final void indentRange(final TextRange range, final double step) {
+        this.indentRange(range.start, range.end, 0.5);
+    }
+
+    private void indentNode(final ParagraphNode node, final double step) {
+        boolean changed = false;
+        boolean levelChanged = false;
+        ParagraphProperties4 props = node.getParagraphProperties();
+        ParagraphProperties4 previous = (ParagraphProperties4) props.getParentWrapper();
+        ParagraphProperties4 update = this.getStyle();
+        if (props.hasNumbering()) {
+            int level = props.level;
+            if (level < 8) {
+                update.setLevel(level + 1);
+                changed = true;
+                levelChanged = true;
+            }
+        } else {
+            ParagraphSpacing spacing = props.getSpacing();
+            double current = spacing != null && (spacing.getFlags() & 1) != 0 ? spacing.getSpaceBefore() : 0.0;
+            ParagraphSpacing target = update.ensureSpacing();
+            target.setSpaceBefore(current + step);
+            changed = true;
+        }
+
+        if (changed) {
+            Cursor cursor = node.getCursorAt(0, false);
+            this.applyStyleInternal(cursor, cursor, update, false);
+            if (cursor != null) {
+                cursor.release();
+            }
+
+            if (props instanceof BulletParagraph2 && levelChanged) {
+                this.adjustSpacing(node, previous);
+            }
+        }
+
+        if (previous != null) {
+            previous.release();
+        }
+
+        if (update != null) {
+            update.release();
+        }
+    }
+
+    private void outdentRange(final Cursor begin, final Cursor end, final double step) {
+        boolean enabled = this.setEnabled(true);
+        if (this.undo.enabled) {
+            this.undo.beginBatch();
+        }
+
+        ParagraphNode span = begin.findSpan();
+        if (span != null) {
+            ParagraphNode last = end.findSpan();
+            if (span != last) {
+                do {
+                    outdentNode(span, step);
+                } while ((span = span.getPrevSibling()) != null && span != last);
+
+                if (span != null && !end.atSpanStart()) {
+                    outdentNode(last, step);
+                }
+            } else {
+                outdentNode(span, step);
+            }
+        }
+
+        if (this.undo.enabled) {
+            this.undo.endBatch((StringValue) null);
+        }
+
+        this.setEnabled(enabled);
+    }
+
+    public final void outdentRange(final TextRange range, final double step) {
+        this.outdentRange(range.start, range.end, 0.5);
+    }
+
+    private void outdentNode(final ParagraphNode node, final double step) {
+        boolean changed = false;
+        boolean levelChanged = false;
+        ParagraphProperties4 props = node.getParagraphProperties();
+        ParagraphProperties4 previous = (ParagraphProperties4) props.getParentWrapper();
+        ParagraphProperties4 update = this.getStyle();
+        if (props.hasNumbering()) {
+            int level = props.level;
+            if (level > 0) {
+                update.setLevel(level - 1);
+                changed = true;
+                levelChanged = true;
+            }
+        } else {
+            ParagraphSpacing spacing = props.getSpacing();
+            double current = spacing != null && (spacing.getFlags() & 1) != 0 ? spacing.getSpaceBefore() : 0.0;
+            ParagraphSpacing target = update.ensureSpacing();
+            if (current > 0.0) {
+                double reduced = current - step;
+                if (reduced <= 0.0) {
+                    target.clearSpaceBefore();
+                } else {
+                    target.setSpaceBefore(reduced);
+                }
+
+                changed = true;
+            }
+        }
+
+        if (changed) {
+            Cursor cursor = node.getCursorAt(0, false);
+            this.applyStyleInternal(cursor, cursor, update, false);
+            if (cursor != null) {
+                cursor.release();
+            }
+
+            if (props instanceof BulletParagraph2 && levelChanged) {
+                this.adjustSpacing(node, previous);
+            }
+        }
+
+        if (previous != null) {
+            previous.release();
+        }
+
+        if (update != null) {
+            update.release();
+        }
+    }
+
+    private void adjustSpacing(final ParagraphNode node, final ParagraphProperties4 props) {
+        BoolFlag hasIndent = new BoolFlag(false);
+        DoubleHolder indent = new DoubleHolder(0.0);
+        props.readIndentWith(indent, true, hasIndent);
+        BoolFlag hasFirstLine = new BoolFlag(false);
+        DoubleHolder firstLine = new DoubleHolder(0.0);
+        props.readFirstLineWith(firstLine, true, hasFirstLine);
+        if (!hasIndent.value && !hasFirstLine.value) {
+            return;
+        }
+
+        ParagraphProperties4 targetProps = node.getNumberingStyle();
+        if (hasIndent.value) {
+            ParagraphProperties4 currProps = node.getParagraphProperties();
+            DoubleHolder oldIndent = new DoubleHolder(0.0);
+            DoubleHolder currentIndent = new DoubleHolder(0.0);
+            BoolFlag found = new BoolFlag(false);
+            props.readIndentWith(oldIndent, false, found);
+            currProps.readIndentWith(currentIndent, false, found);
+            ParagraphSpacing spacing = targetProps.ensureSpacing();
+            double value = indent.value + currentIndent.value - oldIndent.value;
+            if (value < 0.0) {
+                value = 0.0;
+            }
+            spacing.setSpaceBefore(value);
+        }
+
+        if (hasFirstLine.value) {
+            targetProps.setIndent(firstLine.value);
+        }
+
+        Cursor cursor = node.getCursorAt(0, false);
+        this.applyStyle(cursor, cursor, targetProps);
+        if (cursor != null) {
+            cursor.release();
+        }
+
+        if (targetProps != null) {
+            targetProps.release();
+        }
+    }
+
+    public final ShapeNode2 insertTimed(final Cursor cursor, final double left, final double top, final Cell size) {
+        ShapeNode2 result = null;
+        boolean enabled = this.setEnabled(true);
+        if (isInsertable(cursor)) {
+            // twips to inches
+            double width = size.getWidth() / 1440.0;
+            double height = size.getHeight() / 1440.0;
+            if (this.undo.enabled) {
+                this.undo.addShape((ObjectHandler) new AddFloatingImageCommand(this, cursor, left, top, width, height, size));
+            }
+
+            result = this.document.insertTimedShape(cursor, left, top, width, height, size);
+            cursor.move(1);
+        }
+
+        this.setEnabled(enabled);
+        return result;
+    }
+
+    public final ShapeNode2 insertShape(final ShapeKind shapeType, final Cursor cursor, final double left, final double top, final double width, final double height) {
+        ShapeNode3 shapeNode = (ShapeNode3) ShapeModel.createShape(shapeType, ChartPartConverter.presetGeometry(shapeType), (FloatingObject) null);
+        ShapeNode2 result = this.insertShapeInternal(shapeNode, cursor, left, top, width, height);
+        if (shapeNode != null) {
+            shapeNode.release();
+        }
+
+        return result;
+    }
+
+    public final ShapeNode2 insertShape(final ShapeKind shapeType, final Cursor cursor, final double left, final double top, final double width, final double height, final FloatingObject floatingObj) {
+        ShapeNode3 shapeNode = (ShapeNode3) ShapeModel.createShape(shapeType, ChartPartConverter.presetGeometry(shapeType), floatingObj);
+        ShapeNode2 result = this.insertShapeInternal(shapeNode, floatingObj, cursor, left, top, width, height);
+        if (shapeNode != null) {
+            shapeNode.release();
+        }
+
+        return result;
+    }
+
+    private ShapeNode2 insertShapeInternal(final ShapeModel shape, final Cursor cursor, final double left, final double top, final double width, final double height) {
+        return this.insertShapeInternal(shape, null, cursor, left, top, width, height);
+    }
+
+    private ShapeNode2 insertShapeInternal(final ShapeModel shape, final FloatingObject floatingObj, final Cursor cursor, final double left, final double top, final double width, final double height) {
+        ShapeNode2 result = null;
+        boolean enabled = this.setEnabled(true);
+        if (isInsertable(cursor)) {
+            if (this.undo.enabled) {
+                this.undo.addShape((ObjectHandler) new AddFloatingShapeCommand(this, shape, cursor, left, top, width, height));
+            }
+
+            result = this.document.insertShapeNode(shape, floatingObj, cursor, left, top, width, height);
+            cursor.move(1);
+        }
+
+        this.setEnabled(enabled);
+        return result;
+    }
+
+    private static boolean isInsertable(final Cursor cursor) {
+        boolean insertable = true;
+        if (cursor == null) {
+            insertable = false;
+        } else if (cursor.findSpan() == null) {
+            insertable = false;
+        } else {
+            FieldRun run;
+            if ((run = cursor.findRun(0)) != null && run.getStartOffset() < cursor.getAbsoluteOffset()) {
+                insertable = false;
+            }
+        }
+
+        return insertable;
+    }
+
+    public final void addStructure(final Cursor begin, final Cursor end, final int count) {
+        boolean enabled = this.setEnabled(true);
+        int columns = MathUtils.maxInt(MathUtils.clampNonNegative(count, 12), 1);
+        if (this.undo.enabled) {
+            this.undo.addShape((ObjectHandler) new SetColumnsCommand(this, begin, end, columns));
+        }
+
+        this.document.addStructure(begin, end, columns);
+        this.setEnabled(enabled);
+    }
+
+    public final void setProperty(final Cursor cursor, final SectionBreakType type) {
+        boolean enabled = this.setEnabled(true);
+        if (this.undo.enabled) {
+            this.undo.addShape((ObjectHandler) new InsertSectionBreakCommand(this, cursor, type));
+        }
+
+        this.document.setProperty(cursor, type);
+        this.setEnabled(enabled);
+    }
+
+    public final void toggleMark(final Cursor cursor) {
+        boolean enabled = this.setEnabled(true);
+        if (!cursor.atLastPosition() && cursor.atContainerEnd()) {
+            if (this.undo.enabled) {
+                this.undo.addShape((ObjectHandler) new DeleteSectionBreakCommand(this, cursor));
+            }
+
+            this.document.deleteSectionBreak(cursor);
+        }
+
+        this.setEnabled(enabled);
+    }
+
+    public final void unwrapBlock(final Cursor cursor) {
+        boolean enabled = this.setEnabled(true);
+        if (this.undo.enabled) {
+            this.undo.addShape((ObjectHandler) new InsertPageBreakCommand(this, cursor));
+        }
+
+        this.document.insertPageBreak(cursor);
+        cursor.move(1);
+        this.setEnabled(enabled);
+    }
+
+    public final void wrapBlock(final Cursor cursor) {
+        boolean enabled = this.setEnabled(true);
+        if (this.undo.enabled) {
+            this.undo.addShape((ObjectHandler) new InsertColumnBreakCommand(this, cursor));
+        }
+
+        this.document.insertColumnBreak(cursor);
+        cursor.move(1);
+        this.setEnabled(enabled);
+    }
+
+    public final NoteRecord getInlineInfo(final Cursor cursor, final StringValue text) {
+        NoteRecord note = null;
+        boolean enabled = this.setEnabled(true);
+        if (!ListUtil.isNullOrEmpty(text)) {
+            if (this.undo.enabled) {
+                this.undo.addShape((ObjectHandler) new AddFootnoteCommand(this, cursor, text));
+            }
+
+            note = this.document.addFootnote(cursor, text);
+            cursor.move(1);
+        }
+
+        this.setEnabled(enabled);
+        return note;
+    }
+
+    public final NoteRecord getInlineInfoAt(final Cursor cursor, final StringValue text) {
+        NoteRecord note = null;
+        boolean enabled = this.setEnabled(true);
+        if (!ListUtil.isNullOrEmpty(text)) {
+            if (this.undo.enabled) {
+                this.undo.addShape((ObjectHandler) new AddEndnoteCommand(this, cursor, text));
+            }
+
+            note = this.document.addEndnote(cursor, text);
+            cursor.move(1);
+        }
+
+        this.setEnabled(enabled);
+        return note;
+    }
+
+    public final void setLayout(final LayoutSettings layout) {
+        this.document.setLayout(layout);
+    }
+
+    public final void setAttributes(final CharacterStyle props) {
+        this.document.setCharacterStyle(props);
+    }
+
+    public DocumentEditor copy(final ViewOptions options) {
+        boolean enabled = this.setEnabled(true);
+        DocumentEditor copy = this.createInstance();
+        this.copyInto(copy, null);
+        this.setEnabled(enabled);
+        return copy;
+    }
+
+    public DocumentEditor createInstance() {
+        return null;
+    }
+
+    public void copyInto(final DocumentEditor target, final ViewOptions options) {
+        super.copyInto(target);
+        target.lineStyle = true;
+        this.document.copyInto(target.document, options);
+        target.setAttributesAndStyle(this.overlay, this.style);
+        target.lineStyle = false;
+    }
+
+    public final ProgRangeList findProgRanges(final StringValue text) {
+        boolean enabled = this.setEnabled(true);
+        ProgRangeList ranges = this.buildSnapshot(ShapeUtil.newShapeOptions(text, true));
+        this.setEnabled(enabled);
+        return ranges;
+    }
+
+    private ProgRangeList buildSnapshot(final ShapeOptions options) {
+        ProgRangeList ranges = new ProgRangeList(options, this);
+        ObjectList listeners = ListUtil.newEmptyList();
+        ListenerVisitor visitor = new ListenerVisitor(this, listeners);
+        this.document.walk(visitor);
+        RefCountedObject value;
+        if (visitor.buffer.getValue() == null) {
+            value = null;
+        } else {
+            value = visitor.buffer.getValue().retain();
+        }
+
+        StringValue text = (StringValue) value;
+        visitor.release();
+        ShapeUtil.walkShapes(options, ranges, text, listeners);
+        ListUtil.releaseAll(listeners);
+        if (listeners != null) {
+            listeners.release();
+        }
+
+        if (text != null) {
+            text.release();
+        }
+
+        return ranges;
+    }
+
+    private ContentCodec collectRuns(final Cursor begin, final Cursor end) {
+        ContentCodec codec = null;
+        boolean enabled = this.setEnabled(true);
+        if (Document.isRangeValid(begin, end)) {
+            int startOffset = begin.getAbsoluteOffset();
+            int endOffset = end.getAbsoluteOffset();
+            codec = new ContentCodec(this, '\0');
+            int level = begin.getLevel();
+            TableCell first = begin.getSpanAt(level);
+            TableCell last = end.getSpanAt(level);
+            if (first != last) {
+                do {
+                    codec.add(this.document.collectSpan(first, startOffset, endOffset, true));
+                } while ((first = (TableCell) first.getNext()) != null && first != last);
+
+                if (first != null) {
+                    if (end.getAbsoluteOffset() != last.getEndOffset()) {
+                        codec.add(this.document.collectSpan(last, startOffset, endOffset, false));
+                    } else {
+                        codec.flagged = true;
+                    }
+                }
+            } else {
+                codec.add(this.document.collectSpan(first, startOffset, endOffset, false));
+            }
+        }
+
+        this.setEnabled(enabled);
+        return codec;
+    }
+
+    public final ContentCodec getRuns(final TextRange range) {
+        return this.collectRuns(range.start, range.end);
+    }
+
+    public final ContentCodec getRunsOf(final Timeline timeline) {
+        boolean enabled = this.setEnabled(true);
+        ContentCodec codec = new ContentCodec(this, '\0');
+        int absStart = timeline.getFirstIndex();
+        int absEnd = absStart + timeline.getLength();
+        codec.add(this.document.collectTimelineRun(timeline, absStart, absEnd, true));
+        this.setEnabled(enabled);
+        return codec;
+    }
+
+    public final ContentCodec getImageRuns(final TableRow row) {
+        boolean enabled = this.setEnabled(true);
+        ContentCodec codec = new ContentCodec(this, '\u0001');
+        codec.add((TableRow) row.copyAtBlockStart((ViewOptions) null));
+        this.setEnabled(enabled);
+        return codec;
+    }
+
+    public final ContentCodec getFieldRuns(final FieldNode field) {
+        boolean enabled = this.setEnabled(true);
+        ContentCodec codec = new ContentCodec(this, '\u0002');
+        codec.add((RefCountedObject) (FieldNode) field.copyAtBlockStart((ViewOptions) null));
+        this.setEnabled(enabled);
+        return codec;
+    }
+
+    public final int pasteRuns(final Cursor position, final ContentCodec codec) {
+        boolean enabled = this.setEnabled(true);
+        this.undo.beginBatch();
+        BoolConstant mode = codec.flagged ? BoolConstant.TRUE : BoolConstant.INVALID_BOOL;
+        ObjectList items = codec.items;
+        position.collapse();
+        position.moveToBlockStart();
+        int result = this.document.paste(position, items, mode);
+        this.undo.endBatch(ArrayUtil.mapText(new StringValue("Paste")));
+        this.setEnabled(enabled);
+        return result;
+    }
+
+    public final char getCharAt(final int pos) {
+        return this.document.charAtPosition(pos);
+    }
+
+    public final void updateLayout() {
+        this.document.relayout();
+        this.document.refresh();
+    }
+
+    public ReferenceHolder2 getCurrentColor() {
+        ReferenceHolder2 color = null;
+        ShapeProperties5 self;
+        if ((self = this.getSelf()) instanceof Slide) {
+            color = ((Slide) self).getMasterFill();
+        }
+
+        return color;
+    }
+
+    public ReferenceHolder2 getBackground() {
+        ReferenceHolder2 background = null;
+        ShapeProperties5 self;
+        if ((self = this.getSelf()) instanceof Slide) {
+            background = ((Slide) self).getNotesPage();
+        }
+
+        return background;
+    }
+
+    public final int indexOfColor(final ReferenceHolder2 reference) {
+        int index = 0;
+        ShapeProperties5 self;
+        if ((self = this.getSelf()) instanceof Slide) {
+            index = ((Slide) self).indexOfMaster(reference);
+        }
+
+        return index;
+    }
+
+    public final ArgList getReferenceList() {
+        ArgList references = null;
+        ShapeProperties5 self;
+        if ((self = this.getSelf()) instanceof Slide) {
+            references = ((Slide) self).getReferenceList();
+        }
+
+        return references;
+    }
+
+    public final int indexOfFont(final ReferenceHolder2 reference) {
+        int index = -1;
+        ShapeProperties5 self;
+        if ((self = this.getSelf()) instanceof Slide) {
+            index = ((Slide) self).findReferenceIndex(reference);
+        }
+
+        return index;
+    }
+
+    public final ReferenceHolder2 getColorAt(final int index) {
+        ReferenceHolder2 reference = null;
+        ShapeProperties5 self;
+        if ((self = this.getSelf()) instanceof Slide) {
+            reference = ((Slide) self).referenceAt(index);
+        }
+
+        return reference;
+    }
+
+    public final void setAttributesAndStyle(final CharacterStyle attributes, final ParagraphProperties4 style) {
+        if (attributes != this.overlay) {
+            if (this.overlay != null) {
+                this.overlay.release();
+                this.overlay = null;
+            }
+
+            if (attributes != null) {
+                this.overlay = (CharacterStyle) attributes.getParentWrapper();
+                ((Attachable) this.overlay).setChild(this);
+            }
+        }
+
+        if (style != this.style) {
+            if (this.style != null) {
+                this.style.release();
+                this.style = null;
+            }
+
+            if (style != null) {
+                this.style = (ParagraphProperties4) style.getParentWrapper();
+                ((Attachable) this.style).setChild(this);
+            }
+        }
+    }
+
+    public RefCountedObject getOwner() {
+        return null;
+    }
+
+    public ShapeProperties5 getSelf() {
+        return this;
+    }
+
+    public final double getScale3() {
+        double scale = 0.5;
+        ShapeProperties5 self;
+        if ((self = this.getSelf()) != null) {
+            scale = self.getScale();
+        }
+
+        return scale;
+    }
+}

@@ -1,0 +1,10 @@
+package app.sheet;
+
+/**
+ * An evaluator that adds nothing to DelegatingHandler.
+ */
+public final class DollarCall extends DelegatingHandler {
+  public DollarCall(SpreadsheetFunction definition, ArgList args) {
+    super(definition, args);
+  }
+}

@@ -1,0 +1,27 @@
+package app.sheet;
+
+/**
+ * Type code 1, holding one double.
+ */
+final class DoubleValueProperty extends PropertyBase
+{
+  private double value=0;
+  public final void setValue(double v){value=v;}
+  public DoubleValueProperty(){super((byte)1);}
+  public final boolean readFrom(BinaryReader reader_ref)
+  {
+    boolean success=true;
+    value = Common.readDouble(reader_ref);
+    return success;
+  }
+  public final boolean writeTo(AlignedReader outputStream)
+  {
+    boolean ok=true;
+    ok=Common.writeDouble(outputStream,value);
+    return ok;
+  }
+  /**
+   * The value is formatted with the flag passed as false.
+   */
+  public final TextBuffer3 toValueString(){MutableText t=Common.newEmptyBuilder();Common.appendDoubleWithFlag(t,value,false);return t;}
+}

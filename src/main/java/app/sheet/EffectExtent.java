@@ -1,0 +1,55 @@
+package app.sheet;
+
+final class EffectExtent extends DrawingElement {
+    private StringValue bottomEdge;
+    private StringValue leftEdge;
+    private StringValue rightEdge;
+    private StringValue topEdge;
+
+    private EffectExtent(XmlNode node) {
+        super(node);
+        this.bottomEdge = null;
+        this.leftEdge = null;
+        this.rightEdge = null;
+        this.topEdge = null;
+    }
+
+    @Override
+    public final void releaseFields() {
+        if (bottomEdge != null) {
+            bottomEdge.release();
+            bottomEdge = null;
+        }
+        if (leftEdge != null) {
+            leftEdge.release();
+            leftEdge = null;
+        }
+        if (rightEdge != null) {
+            rightEdge.release();
+            rightEdge = null;
+        }
+        if (topEdge != null) {
+            topEdge.release();
+            topEdge = null;
+        }
+    }
+
+    /**
+     * The b, l, r and t attributes are stored as raw text, with no numeric parsing. Child elements
+     * are not read. The holder is released once all four values have been taken.
+     */
+    public static EffectExtent parseEffectExtent(XmlNode node) {
+        EffectExtent extent = new EffectExtent(node);
+        ObjectHolder charDataHolder = new ObjectHolder();
+        node.readAttribute("b", charDataHolder);
+        extent.bottomEdge = charDataHolder.takeText();
+        node.readAttribute("l", charDataHolder);
+        extent.leftEdge = charDataHolder.takeText();
+        node.readAttribute("r", charDataHolder);
+        extent.rightEdge = charDataHolder.takeText();
+        node.readAttribute("t", charDataHolder);
+        extent.topEdge = charDataHolder.takeText();
+        charDataHolder.release();
+        return extent;
+    }
+}

@@ -1,0 +1,35 @@
+package app.sheet;
+
+/**
+ * This class adds no fields. Child elements are read entirely by EffectNode.
+ */
+final class EffectList extends EffectNode
+{
+	private EffectList(XmlElement original)
+	{
+		super(original);
+	}
+
+	@Override
+	public final void dispose()
+	{
+	}
+	
+	/**
+	 * The constructor is private. This factory always runs init with workRange before returning.
+	 */
+	public static EffectList create(XmlElement original, ValueHolder2 workRange)
+	{
+		EffectList result = new EffectList(original);
+		result.init(workRange);
+		return result;
+	}
+	
+	@Override
+	public final boolean readCategory(XmlElement category, ValueHolder2 originalDom)
+	{
+		boolean result = super.readCategory(category, originalDom);
+		return result;
+	}
+
+}

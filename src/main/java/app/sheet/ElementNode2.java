@@ -1,0 +1,75 @@
+package app.sheet;
+
+public class ElementNode2 extends ShapeBase {
+
+   public BlockContainer parent = null;
+   public StyleDefinition properties = null;
+   public boolean dirty = false;
+
+   public ElementNode2(BlockContainer parentContainer) {
+      parent = parentContainer;
+      properties = null;
+      dirty = false;
+   }
+
+   @Override
+   public void dispose() {
+   }
+
+   public StyleDefinition getPropertiesFor(IntHolder nodeType) {
+      return properties;
+   }
+
+   /**
+    * Finds the owning section from the parent's kind. A section parent is used directly and a
+    * table cell goes through its row's table. Note, content-control and shape parents use their
+    * section, while the bookmark visitor yields the main section. Any other parent gives null.
+    */
+   @Override
+   public final SectionContext createLayout() {
+      SectionContext sectionContext = null;
+      if (parent instanceof SectionContext) {
+         SectionContext section = (SectionContext)parent;
+         sectionContext = section;
+      }
+      else if (parent instanceof TableCell2) {
+         TableCell2 cell = (TableCell2)parent;
+         Table2 row = cell.row;
+         WordTable wordTable = row.table;
+         sectionContext = wordTable.createLayout();
+      }
+      else if (parent instanceof NoteStyles) {
+         NoteStyles noteContext = (NoteStyles)parent;
+         sectionContext = noteContext.section;
+      }
+      else if (parent instanceof SdtParagraph) {
+         SdtParagraph sdt = (SdtParagraph)parent;
+         sectionContext = sdt.parent;
+      }
+      else if (parent instanceof BookmarkAwareVisitor) {
+         BookmarkAwareVisitor bookmarkInserter = (BookmarkAwareVisitor)parent;
+         WordDocument wordDocument = bookmarkInserter.converter;
+         sectionContext = wordDocument.getMainSection();
+      }
+      else if (parent instanceof ShapeChild) {
+         ShapeChild shapeNode = (ShapeChild)parent;
+         ShapeContext shapeContext = shapeNode.shape;
+         sectionContext = shapeContext.section;
+      }
+      return sectionContext;
+   }
+
+   public int getIndex() {
+      return 0;
+   }
+
+   @Override
+   public final StringValue getText() {
+      // Requires a parent kind that createLayout recognizes, since a null section cannot supply
+      // text.
+      SectionContext section = createLayout();
+      StringValue text = section.getText();
+      return text;
+   }
+
+}

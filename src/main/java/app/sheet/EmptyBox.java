@@ -1,0 +1,7 @@
+package app.sheet;
+
+public final class EmptyBox extends BaseDataBox {
+    @Override
+    public final void dispose() {
+    }
+}

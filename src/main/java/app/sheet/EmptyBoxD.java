@@ -1,0 +1,10 @@
+package app.sheet;
+
+public final class EmptyBoxD extends SizedRecord {
+	
+	@Override
+	//辅助方法，用于清理持有的资源
+	public final void freeResources() {
+	}
+
+}

@@ -1,0 +1,8 @@
+package app.sheet;
+
+/**
+ * Event with no fields beyond the inherited value.
+ */
+public final class EmptyEvent extends ValueHolder<EventType>
+{
+}

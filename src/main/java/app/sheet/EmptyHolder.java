@@ -1,0 +1,13 @@
+package app.sheet;
+
+/***
+ * An empty implementation of the RefCountedObject class.
+ */
+final class EmptyHolder extends RefCountedObject {
+
+	@Override
+	public final void dispose() {
+	
+	}
+
+}

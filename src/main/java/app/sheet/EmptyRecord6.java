@@ -1,0 +1,7 @@
+package app.sheet;
+
+public class EmptyRecord6 extends WmfRecord {
+	@Override
+	public void onRelease() {
+	}
+}

@@ -1,0 +1,8 @@
+package app.sheet;
+
+/**
+ * Has no members and holds no state.
+ */
+final class EnumSwitchMaps4
+{
+}

@@ -1,0 +1,21 @@
+package app.sheet;
+
+/**
+ * The extLst element. No typed fields; parseContent handles its content with the given context.
+ */
+final class ExtLstElement extends ChartGroupSimple {
+    private ExtLstElement(XmlElement element) {
+        super(element);
+    }
+
+    @Override
+    public final void releaseChildren() {
+    }
+
+    public static ExtLstElement parse(XmlElement element, ValueHolder2 context) {
+        ExtLstElement node;
+        node = new ExtLstElement(element);
+        node.parseContent(context);
+        return node;
+    }
+}

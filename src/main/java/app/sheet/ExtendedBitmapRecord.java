@@ -1,0 +1,71 @@
+package app.sheet;
+
+public final class ExtendedBitmapRecord extends BaseRecord2
+{
+    public boolean compressed;
+    public int size;
+    public short first;
+    public short second;
+    public short third;
+    public short fourth;
+    public short fifth;
+    public short sixth;
+    public BitmapRecord4 bitmap;
+
+    public ExtendedBitmapRecord()
+    {
+        super();
+        compressed = false;
+        size = 0;
+        first = 0;
+        second = 0;
+        third = 0;
+        fourth = 0;
+        fifth = 0;
+        sixth = 0;
+        bitmap = null;
+    }
+
+    @Override
+    public final void onRelease()
+    {
+        if (bitmap != null)
+        {
+            bitmap.release();
+            bitmap = null;
+        }
+    }
+
+    @Override
+    public final boolean read(BinaryReader reader)
+    {
+        boolean ok = super.read(reader);
+        compressed = (length == (kind >> 8) + 3);
+
+        size = ListUtil.readIntSecond(reader);
+        first = ListUtil.readShort(reader);
+        second = ListUtil.readShort(reader);
+        ListUtil.readShort(reader);
+        ListUtil.readShort(reader);
+        if (compressed)
+            ListUtil.readCharSecond(reader);
+        third = ListUtil.readShort(reader);
+        fourth = ListUtil.readShort(reader);
+        fifth = ListUtil.readShort(reader);
+        sixth = ListUtil.readShort(reader);
+
+        if (!compressed)
+        {
+            bitmap = new BitmapRecord4();
+            ok = ok && bitmap.readBitmap(reader);
+        }
+
+        return ok;
+    }
+
+    @Override
+    public final int getSize()
+    {
+        return super.getSize() + 4 + 2 + 2 + 2 + 2 + (compressed ? 2 : 0) + 2 + 2 + 2 + 2 + (!compressed ? bitmap.sizeOf() : 0);
+    }
+}

@@ -1,0 +1,25 @@
+package app.sheet;
+
+/**
+ * A PassEffect with no fields, so releaseMembers has nothing to free.
+ */
+final class ExtensionContainer extends PassEffect
+{
+    private ExtensionContainer(XmlElement node)
+    {
+        super(node);
+    }
+
+    @Override
+    public final void releaseMembers()
+    {
+        // no members to release
+    }
+
+    public static ExtensionContainer parse(XmlElement node, ValueHolder2 ctx)
+    {
+        ExtensionContainer effect;
+        (effect = new ExtensionContainer(node)).parseContent(ctx);
+        return effect;
+    }
+}

@@ -1,0 +1,35 @@
+package app.sheet;
+
+/**
+ * Adds no fields. Child elements are read entirely by EffectNode.
+ */
+final class ExtensionList3 extends EffectNode
+{
+	private ExtensionList3(XmlElement original)
+	{
+		super(original);
+	}
+
+	@Override
+	public final void dispose()
+	{
+	}
+	
+	/**
+	 * The constructor is private. This factory always runs init with workRange.
+	 */
+	public static ExtensionList3 create(XmlElement original, ValueHolder2 workRange)
+	{
+		ExtensionList3 result = new ExtensionList3(original);
+		result.init(workRange);
+		return result;
+	}
+	
+	@Override
+	public final boolean readCategory(XmlElement category, ValueHolder2 originalDom)
+	{
+		boolean result = super.readCategory(category, originalDom);
+		return result;
+	}
+
+}

@@ -1,0 +1,54 @@
+package app.sheet;
+
+/**
+ * Width and height from cx and cy, kept as text. Used for a:chExt in GroupChildExtents.
+ */
+final class Extents2D extends EffectNode {
+   private TextValue cx = null;
+   private TextValue cy = null;
+
+   private Extents2D(XmlNode node) {
+      super(node);
+      this.cx = null;
+      this.cy = null;
+   }
+
+   @Override
+   public final void releaseChildren() {
+      if (this.cx != null) {
+         this.cx.release();
+         this.cx = null;
+      }
+
+      if (this.cy != null) {
+         this.cy.release();
+         this.cy = null;
+      }
+
+   }
+
+   public static Extents2D create(XmlNode node, ParseContext context) {
+      Extents2D extents;
+      (extents = new Extents2D(node)).parseContent(context);
+      return extents;
+   }
+
+   /**
+    * Other attributes are passed to EffectNode, and a repeated cx or cy replaces the earlier one.
+    */
+   @Override
+   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+      boolean handled;
+      if (attribute.hasName("cx")) {
+         this.cx = attribute.getText(true);
+         handled = true;
+      } else if (attribute.hasName("cy")) {
+         this.cy = attribute.getText(true);
+         handled = true;
+      } else {
+         handled = super.readValue(attribute, context);
+      }
+
+      return handled;
+   }
+}

@@ -1,0 +1,27 @@
+package app.sheet;
+
+final class ExternalHyperlinkAtom2 extends RecordBase {
+    private int linkId = 0;
+
+    public ExternalHyperlinkAtom2() {
+        super((byte) 0, (char) 0, (char) RecordType2.RT_ExternalHyperlinkAtom.code);
+        linkId = 0;
+    }
+
+    @Override
+    public final void releaseContents() {
+    }
+
+    @Override
+    public final boolean acceptsWith(ByteSlice data, IdCounter base) {
+        // The whole body is one 32-bit link id. It is written back unchanged, so a round trip
+        // gives the same value.
+        linkId = ListUtil.readInt(data);
+        return true;
+    }
+
+    @Override
+    public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
+        return ListUtil.putInt(buffer, linkId);
+    }
+}

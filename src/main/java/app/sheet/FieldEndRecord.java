@@ -1,0 +1,18 @@
+package app.sheet;
+
+final class FieldEndRecord extends MultiChildNode {
+    
+    public FieldEndRecord() {
+        // Marked width-valid from construction.
+        widthValid = true;
+    }
+
+    @Override
+    public final void dispose() {
+    }
+
+    @Override
+    public final DocumentModel createEmpty() {
+        return new FieldEndRecord();
+    }
+}

@@ -1,0 +1,43 @@
+package app.sheet;
+
+/**
+ * This class adds no fields. Both attribute and child reads defer to EffectNode unchanged.
+ */
+final class FillProperties extends EffectNode
+{
+	private FillProperties(XmlElement original)
+	{
+		super(original);
+	}
+
+	@Override
+	public final void dispose()
+	{
+	}
+	
+	/**
+	 * The constructor is private, so every instance comes from here with init already applied to
+	 * workRange.
+	 */
+	public static FillProperties create(XmlElement original, ValueHolder2 workRange)
+	{
+		FillProperties result = new FillProperties(original);
+		result.init(workRange);
+		return result;
+	}
+	
+	@Override
+	public final boolean readValue(AttributeNode value, ValueHolder2 originalDom)
+	{
+		boolean result = super.readValue(value, originalDom);
+		return result;
+	}
+	
+	@Override
+	public final boolean readCategory(XmlElement category, ValueHolder2 originalDom)
+	{
+		boolean result = super.readCategory(category, originalDom);
+		return result;
+	}
+
+}

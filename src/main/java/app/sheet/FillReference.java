@@ -1,0 +1,44 @@
+package app.sheet;
+
+/**
+ * Fill reference that keeps its idx attribute in fill.
+ */
+final class FillReference extends ColorChoice2 {
+
+	public StringValue fill = null;
+
+	private FillReference(XmlNode xmlnode) {
+		super(xmlnode);
+		this.fill = null;
+	}
+
+	@Override
+	public final void releaseMembers() {
+		if (null != this.fill) {
+			this.fill.release();
+			this.fill = null;
+		}
+	}
+
+	public static FillReference parse(XmlNode xmlnode, ParseContext parsecontext) {
+		FillReference fillreference;
+		(fillreference = new FillReference(xmlnode)).parseChildren(parsecontext);
+		return fillreference;
+	}
+
+	@Override
+	public final boolean readValue(AttributeNode attributenode, ParseContext parsecontext) {
+		boolean flag = true;
+		if (attributenode.hasName("idx"))
+			this.fill = attributenode.getText(true);
+		else
+			flag = super.readValue(attributenode, parsecontext);
+		return flag;
+	}
+
+	@Override
+	public final boolean readCategory(XmlNode xmlnode, ParseContext parsecontext) {
+		return super.readCategory(xmlnode, parsecontext);
+	}
+
+}

@@ -1,0 +1,24 @@
+package app.sheet;
+
+/**
+ * Column style whose tcStyle and tcTxStyle are read by TableStyleCellParts.
+ */
+final class FirstColStyle extends TableStyleCellParts {
+
+	private FirstColStyle(XmlNode xmlnode) {
+		super(xmlnode);
+
+	}
+
+	@Override
+	public final void releaseMembers() {
+
+	}
+
+	public static FirstColStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+		FirstColStyle firstcolstyle;
+		(firstcolstyle = new FirstColStyle(xmlnode)).parseChildren(parsecontext);
+		return firstcolstyle;
+	}
+
+}

@@ -1,0 +1,11 @@
+package app.sheet;
+
+/**
+ * Mutable boolean for out-parameters. The value starts false.
+ */
+public final class FlagHolder extends BaseRenderer {
+	public boolean value = false;
+	public FlagHolder() {
+		value = false;
+	}
+}

@@ -1,0 +1,1921 @@
+package app.sheet;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Anchoring and wrap settings for a floating shape hosted by a ShapeNode2, plus accessors that
+ * reach into its content. Each change is written to whichever storage the editor has. When
+ * editor.records is set, that is the per-shape record. Otherwise it is paragraph properties
+ * through the format writer. If neither is present, only the fields change. Most undoable setters
+ * follow one pattern: suspend the host, add an undo command only when the value differs, then
+ * restore the previous suspension state so nested calls keep the caller's state.
+ */
+public final class FloatingObject extends RefCountedObject {
+    /**
+     * Each instance takes a fresh value from ShapeUtil.nextId. A copy gets its own number and
+     * keeps the source's number in relativeIndex.
+     */
+    public int serialNumber = 0;
+    public ShapeNode2 host = null;
+    /**
+     * Holds either an absolute offset or a fraction, depending on hRelativeFrom. The getters below
+     * interpret it.
+     */
+    public double hPosition = 0.0;
+    public double vPosition = 0.0;
+    /**
+     * Used as the horizontal extent: applyGeometry stores extentX here. It is absolute or a
+     * fraction depending on hPosType.
+     */
+    public double hWrapDistance = 0.0;
+    public double vWrapDistance = 0.0;
+    public WrapType2 wrapType = WrapType2._wt_wrap_square;
+    public boolean layoutInCell = false;
+    public ShapeBinder updater = null;
+    public int relativeIndex = 0;
+    public HorizontalAlignment hRelativeFrom = HorizontalAlignment._dha_absolute;
+    public VerticalAlignment2 vRelativeFrom = VerticalAlignment2._dva_absolute;
+    public HorizontalRelativeTo hRelativeTo = HorizontalRelativeTo._dhrt_column;
+    public VerticalRelativeTo vRelativeTo = VerticalRelativeTo._dvrt_paragraph;
+    public WidthUnitType hPosType = WidthUnitType._dwt_absolute;
+    public HeightType vPosType = HeightType._dht_absolute;
+    /**
+     * The base for hWrapDistance when hPosType is a percentage. It starts as invalid, which
+     * computeWidth resolves to a zero width.
+     */
+    public HorizontalRelativeTo hWrapRelativeTo = HorizontalRelativeTo._dhrt_invalid;
+    public VerticalRelativeTo vWrapRelativeTo = VerticalRelativeTo._dvrt_invalid;
+
+    /**
+     * Takes a new serial number and creates the binder for this object, which dispose later
+     * unbinds. Geometry starts at zero with absolute modes and square wrapping.
+     */
+    public FloatingObject(ShapeNode2 host) {
+        this.serialNumber = ShapeUtil.nextId();
+        this.host = host;
+        this.hPosition = 0.0;
+        this.vPosition = 0.0;
+        this.hWrapDistance = 0.0;
+        this.vWrapDistance = 0.0;
+        this.wrapType = WrapType2._wt_wrap_square;
+        this.layoutInCell = false;
+        this.updater = new ShapeBinder(this);
+        this.relativeIndex = 0;
+        this.hRelativeFrom = HorizontalAlignment._dha_absolute;
+        this.vRelativeFrom = VerticalAlignment2._dva_absolute;
+        this.hRelativeTo = HorizontalRelativeTo._dhrt_column;
+        this.vRelativeTo = VerticalRelativeTo._dvrt_paragraph;
+        this.hPosType = WidthUnitType._dwt_absolute;
+        this.vPosType = HeightType._dht_absolute;
+        this.hWrapRelativeTo = HorizontalRelativeTo._dhrt_invalid;
+        this.vWrapRelativeTo = VerticalRelativeTo._dvrt_invalid;
+    }
+
+    @Override
+    public final void dispose() {
+        this.updater.unbind(this);
+    }
+
+    /**
+     * Called when a host node is removed. host is cleared only if it is the removed node, but one
+     * reference is released either way, so call this exactly once per removal.
+     */
+    public final void onHostRemoved(ShapeNode2 removed) {
+        if (removed == this.host) {
+            this.host = null;
+        }
+        this.release();
+    }
+
+    public final ShapeNode3 getContent() {
+        return this.updater.content;
+    }
+
+    /**
+     * The owner is set before the binder receives the shape. A null shape is passed on without any
+     * owner change.
+     */
+    public final void setContent(ShapeNode3 shape) {
+        if (shape != null) {
+            shape.owner = this;
+        }
+        this.updater.setContent(shape);
+    }
+
+    /**
+     * In percentage mode the stored fraction is resolved against the page or margins. Any other
+     * mode goes through getHPositionAbsolute, which yields 0 unless the mode is absolute.
+     */
+    public final double getHPosition() {
+        if (this.hRelativeFrom == HorizontalAlignment._dha_percentage) {
+            return this.computeHPosition();
+        }
+        return this.getHPositionAbsolute();
+    }
+
+    /**
+     * The far edge, as position plus extent, both resolved. Example: 1.0 plus 2.5 gives 3.5.
+     */
+    public final double getHTotal() {
+        return this.getHPosition() + this.getHWrapDistance();
+    }
+
+    /**
+     * Returns 0 for any non-absolute mode, so alignment-based positions contribute nothing here.
+     */
+    public final double getHPositionAbsolute() {
+        if (this.hRelativeFrom == HorizontalAlignment._dha_absolute) {
+            return this.hPosition;
+        }
+        return 0.0;
+    }
+
+    /**
+     * The raw stored fraction, or 0 unless in percentage mode.
+     */
+    public final double getHPositionPercent() {
+        if (this.hRelativeFrom == HorizontalAlignment._dha_percentage) {
+            return this.hPosition;
+        }
+        return 0.0;
+    }
+
+    /**
+     * Same rules as the horizontal getters, driven by vRelativeFrom and vRelativeTo.
+     */
+    public final double getVPosition() {
+        if (this.vRelativeFrom == VerticalAlignment2._dva_percentage) {
+            return this.computeVPosition();
+        }
+        return this.getVPositionAbsolute();
+    }
+
+    public final double getVTotal() {
+        return this.getVPosition() + this.getVWrapDistance();
+    }
+
+    public final double getVPositionAbsolute() {
+        if (this.vRelativeFrom == VerticalAlignment2._dva_absolute) {
+            return this.vPosition;
+        }
+        return 0.0;
+    }
+
+    public final double getVPositionPercent() {
+        if (this.vRelativeFrom == VerticalAlignment2._dva_percentage) {
+            return this.vPosition;
+        }
+        return 0.0;
+    }
+
+    /**
+     * The extent, resolved like the positions but keyed by hPosType and hWrapRelativeTo.
+     */
+    public final double getHWrapDistance() {
+        if (this.hPosType == WidthUnitType._dwt_percentage) {
+            return this.computeWidth();
+        }
+        return this.getHWrapAbsolute();
+    }
+
+    public final double getHWrapAbsolute() {
+        if (this.hPosType == WidthUnitType._dwt_absolute) {
+            return this.hWrapDistance;
+        }
+        return 0.0;
+    }
+
+    public final double getHWrapPercent() {
+        if (this.hPosType == WidthUnitType._dwt_percentage) {
+            return this.hWrapDistance;
+        }
+        return 0.0;
+    }
+
+    /**
+     * Vertical extent, keyed by vPosType and vWrapRelativeTo.
+     */
+    public final double getVWrapDistance() {
+        if (this.vPosType == HeightType._dht_percentage) {
+            return this.computeHeight();
+        }
+        return this.getVWrapAbsolute();
+    }
+
+    public final double getVWrapAbsolute() {
+        if (this.vPosType == HeightType._dht_absolute) {
+            return this.vWrapDistance;
+        }
+        return 0.0;
+    }
+
+    public final double getVWrapPercent() {
+        if (this.vPosType == HeightType._dht_percentage) {
+            return this.vWrapDistance;
+        }
+        return 0.0;
+    }
+
+    /**
+     * The host stays suspended across the check, the undo entry and the change, and its previous
+     * state is restored. Setting the current type again adds no undo entry. Requires a host.
+     */
+    public final void setWrapType(WrapType2 type) {
+        boolean wasLocked = this.host.setSuspended(true);
+        if (this.wrapType != type) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetWrapTypeCommand(editor, this, type));
+            }
+            this.applyWrapType(type);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    /**
+     * Applies the type without recording undo. The field is assigned first because the record path
+     * in applyWrapToLayout encodes this.wrapType. Host layout is invalidated afterwards.
+     */
+    public final void applyWrapType(WrapType2 type) {
+        this.wrapType = type;
+        WrapSide wrapSide = ((type == WrapType2._wt_wrap_square) || (type == WrapType2._wt_wrap_tight)
+                || (type == WrapType2._wt_wrap_through)) ? WrapSide._dwtt_both_sides : WrapSide._dwtt_none;
+        this.applyWrapToLayout(type);
+        this.host.invalidate(true, true);
+    }
+
+    /**
+     * The record path stores the encoded code in the host's record. The writer path writes at the
+     * host's offset within its paragraph: a host at 130 in a paragraph starting at 100 is offset
+     * 30.
+     */
+    private void applyWrapToLayout(WrapType2 value) {
+        DocumentEditor editor = this.host.getEditor();
+        if (editor.records != null) {
+            int recordIndex = this.host.getRecordIndex();
+            FormatRecord3 format = editor.records.getRecord(recordIndex);
+            format.wrapCode = Bits.toWrapCode(this.wrapType);
+        } else if (((FormatContext) editor.format).writer != null) {
+            int charOffset = this.host.getCharPosition();
+            Document document = (Document) editor.document;
+            ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
+            Paragraph paragraph = (Paragraph) paragraphNode.data;
+            int paraOffset = charOffset - paragraphNode.getStartPosition();
+            Bits.writeWrapType(((FormatContext) editor.format).writer, paragraph, paraOffset, value);
+        }
+    }
+
+    /**
+     * No undo entry and no equality check: the field, the storage and the layout are updated on
+     * every call.
+     */
+    public final void setLayoutInCell(boolean value) {
+        this.layoutInCell = value;
+        this.applyLayoutInCell(value);
+        this.host.invalidate(true, true);
+    }
+
+    private void applyLayoutInCell(boolean flag) {
+        DocumentEditor editor = this.host.getEditor();
+        if (editor.records != null) {
+            int index = this.host.getRecordIndex();
+            FormatRecord3 format = editor.records.getRecord(index);
+            format.layoutInCell = flag;
+        } else if (((FormatContext) editor.format).writer != null) {
+            int charOffset = this.host.getCharPosition();
+            Document document = (Document) editor.document;
+            ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
+            WordDocument.setLayoutInCell((Paragraph) paragraphNode.data, charOffset - paragraphNode.getStartPosition(), flag);
+        }
+    }
+
+    /**
+     * Moves the anchor to charPosition and sets the geometry under one editor lock, then restores
+     * the previous lock state. Returns the host. Returns null when no paragraph exists at
+     * charPosition; in that case nothing changes and no undo is recorded.
+     */
+    public final ShapeNode2 moveTo(int charPosition, double offsetX, double offsetY, double extentX, double extentY) {
+        ShapeNode2 result = null;
+        DocumentEditor editor = this.host.getEditor();
+        boolean wasEnabled = editor.setLocked(true);
+        if (this.isValidIndex(charPosition)) {
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetExtentAction(editor, this, charPosition, offsetX, offsetY, extentX, extentY));
+            }
+            result = this.insertAt(charPosition, offsetX, offsetY, extentX, extentY);
+        }
+        editor.setLocked(wasEnabled);
+        return result;
+    }
+
+    private boolean isValidIndex(int index) {
+        DocumentEditor editor = this.host.getEditor();
+        Document document = (Document) editor.document;
+        ParagraphNode paragraph = document.getParagraphAt(index, false, true);
+        return paragraph != null;
+    }
+
+    /**
+     * Applies without undo: re-anchor, reset the geometry, then relayout. The node returned is the
+     * host.
+     */
+    public final ShapeNode2 insertAt(int charPosition, double offsetX, double offsetY, double extentX, double extentY) {
+        ShapeNode2 relation = this.host;
+        DocumentEditor editor = this.host.getEditor();
+        this.moveToIndex(charPosition);
+        this.applyGeometry(offsetX, offsetY, extentX, extentY);
+        editor.updateLayout();
+        return relation;
+    }
+
+    /**
+     * removeFromIndex reads the host's current character position and record index, so it must run
+     * before insertAtIndex moves the node in the tree. Nothing happens when the host already sits
+     * at position.
+     */
+    public final void moveToIndex(int position) {
+        int currentCp = this.host.getCharPosition();
+        if (currentCp != position) {
+            this.removeFromIndex(position);
+            this.insertAtIndex(position);
+        }
+    }
+
+    private void removeFromIndex(int position) {
+        DocumentEditor editor = this.host.getEditor();
+        if (editor.records != null) {
+            int recordIndex = this.host.getRecordIndex();
+            int targetPosition = editor.getRecordPosition(position, null, true);
+            int recordEnd = this.host.getRecordEnd();
+            editor.records.moveRecord(recordIndex, targetPosition, recordEnd);
+        } else if (((FormatContext) editor.format).writer != null) {
+            int charPos = this.host.getCharPosition();
+            ObjectHolder4 endHolder = new ObjectHolder4();
+            int fromOffset = editor.findItem(charPos, endHolder);
+            ShapeBase fromItem = (ShapeBase) endHolder.get();
+            ObjectHolder4 newEndHolder = new ObjectHolder4();
+            int toOffset = editor.findItem(position, newEndHolder);
+            WordDocument.moveAnchor(fromItem, fromOffset, (ShapeBase) newEndHolder.get(), toOffset, this.host.getLength());
+        }
+    }
+
+    /**
+     * Moves the host node into the paragraph that contains position, ahead of the child found
+     * there.
+     */
+    private void insertAtIndex(int position) {
+        ParagraphNode paragraph = (ParagraphNode) this.host.parent;
+        DocumentEditor editor = this.host.getEditor();
+        ParagraphNode targetParagraph;
+        Cursor positionCursor = editor.createCursorAt(position);
+        BoolConstant isEndTrue = BoolConstant._invalid_bool;
+        targetParagraph = Document.getParagraph(positionCursor);
+        // The cursor is only needed to find the target paragraph and is released before the tree
+        // changes.
+        if (positionCursor != null) {
+            positionCursor.release();
+        }
+        BaseShapeNode item = (BaseShapeNode) targetParagraph.getChildAt(position, null, true);
+        // When no child is found at position, itemPosition stays Integer.MAX_VALUE, so the
+        // comparison below never shifts selfIndex.
+        int itemPosition = Integer.MAX_VALUE;
+        if (item != null) {
+            itemPosition = targetParagraph.indexOf(item);
+        }
+        int selfIndex = this.host.getIndexInParent();
+        // The insert comes before the removal. Within one paragraph, an insert ahead of the host
+        // pushes it one slot right, so the old index is bumped to still point at the host.
+        // Example: host at 4, insert at 1, the host is then removed from 5.
+        if (targetParagraph == paragraph) {
+            if (itemPosition < selfIndex) {
+                ++selfIndex;
+            }
+        }
+        targetParagraph.insertChild((DocNode) this.host, itemPosition);
+        paragraph.removeChildAt(selfIndex);
+        this.host.refresh();
+    }
+
+    /**
+     * Forces absolute modes before writing, so the offsets and extents stored below are read as
+     * absolute values. The content's bounds start at its own origin because the position lives in
+     * this object. Requires content.
+     */
+    private void applyGeometry(double offsetX, double offsetY, double extentX, double extentY) {
+        this.hRelativeFrom = HorizontalAlignment._dha_absolute;
+        this.vRelativeFrom = VerticalAlignment2._dva_absolute;
+        this.hPosType = WidthUnitType._dwt_absolute;
+        this.vPosType = HeightType._dht_absolute;
+        this.applyGeometryToContent(offsetX, offsetY, extentX, extentY);
+        ShapeNode3 shape = this.getContent();
+        shape.setBounds(0.0, 0.0, extentX, extentY);
+        this.hPosition = offsetX;
+        this.vPosition = offsetY;
+        this.hWrapDistance = extentX;
+        this.vWrapDistance = extentY;
+    }
+
+    /**
+     * Only ShapeNode content is written. The record path updates the record bounds in twips, and
+     * only when both the record and its bounds exist. The writer path sets both offsets against
+     * the current relative bases, plus the size. In either case the shape's own record, when
+     * present, gets the same values.
+     */
+    private void applyGeometryToContent(double offsetX, double offsetY, double extentX, double extentY) {
+        DocumentEditor editor = this.host.getEditor();
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            ShapeNode shapeNode = (ShapeNode) shape;
+            if (editor.records != null) {
+                int recordIndex = this.host.getRecordIndex();
+                FormatRecord3 format = editor.records.getRecord(recordIndex);
+                if (format != null) {
+                    if (format.bounds != null) {
+                        IntQuad q = format.bounds;
+                        // Inches to twips, rounded half away from zero.
+                        q.left = (short) (int) (offsetX * 1440.0 < 0.0 ? offsetX * 1440.0 - 0.5 : offsetX * 1440.0 + 0.5);
+                        q.top = (short) (int) (offsetY * 1440.0 < 0.0 ? offsetY * 1440.0 - 0.5 : offsetY * 1440.0 + 0.5);
+                        // right and bottom are the rounded origin plus the separately rounded
+                        // extent. An extent of 1.0 inch from a left of 721 gives a right of 2161.
+                        q.right = q.left + (short) (int) (extentX * 1440.0 < 0.0 ? extentX * 1440.0 - 0.5 : extentX * 1440.0 + 0.5);
+                        q.bottom = q.top + (short) (int) (extentY * 1440.0 < 0.0 ? extentY * 1440.0 - 0.5 : extentY * 1440.0 + 0.5);
+                        format.hAnchor = 2;
+                        format.vAnchor = 2;
+                    }
+                }
+            } else if (((FormatContext) editor.format).writer != null) {
+                int charOffset = this.host.getCharPosition();
+                Document document = (Document) editor.document;
+                ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
+                int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
+                WordDocument.setHorizontalOffset((Paragraph) paragraphNode.data, offsetInParagraph, offsetX, this.hRelativeTo);
+                WordDocument.setVerticalOffset((Paragraph) paragraphNode.data, offsetInParagraph, offsetY, this.vRelativeTo);
+                WordDocument.setWidth((Paragraph) paragraphNode.data, offsetInParagraph, extentX);
+                WordDocument.setHeight((Paragraph) paragraphNode.data, offsetInParagraph, extentY);
+            }
+            if (shapeNode.record != null) {
+                Bits.setOffset(shapeNode.record, offsetX, offsetY);
+                Bits.setExtent(shapeNode.record, extentX, extentY);
+            }
+        }
+    }
+
+    /**
+     * Writer storage is updated before the fields. In record mode only the fields change.
+     */
+    public final void setHorizontalRelative(final HorizontalAlignment align, final HorizontalRelativeTo relativeTo) {
+        this.applyHorizontalRelative(align, relativeTo);
+        this.hRelativeFrom = align;
+        this.hRelativeTo = relativeTo;
+    }
+
+    private void applyHorizontalRelative(HorizontalAlignment align, HorizontalRelativeTo relativeTo) {
+        DocumentEditor editor = this.host.getEditor();
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (editor.records == null) {
+                if (((FormatContext) editor.format).writer != null) {
+                    int charOffset = this.host.getCharPosition();
+                    Document document = (Document) editor.document;
+                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
+                    ((FormatContext) editor.format).writer.setHorizontalAlignment((Paragraph) paragraphNode.data, offsetInParagraph, align, relativeTo);
+                }
+            }
+        }
+    }
+
+    /**
+     * The apply step uses only its arguments, so it can run before the fields are updated. Setting
+     * an offset also switches hRelativeFrom to absolute.
+     */
+    public final void setHorizontalOffset(final double offset, final HorizontalRelativeTo relativeTo) {
+        this.applyHorizontalOffset(offset, relativeTo);
+        this.hRelativeFrom = HorizontalAlignment._dha_absolute;
+        this.hPosition = offset;
+        this.hRelativeTo = relativeTo;
+    }
+
+    private void applyHorizontalOffset(double offsetX, HorizontalRelativeTo relativeTo) {
+        DocumentEditor editor = this.host.getEditor();
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (editor.records == null) {
+                if (((FormatContext) editor.format).writer != null) {
+                    int charOffset = this.host.getCharPosition();
+                    Document document = (Document) editor.document;
+                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
+                    WordDocument.setHorizontalOffset((Paragraph) paragraphNode.data, offsetInParagraph, offsetX, relativeTo);
+                }
+            }
+        }
+    }
+
+    /**
+     * The fields are set first because getHPosition() resolves the new fraction against its base.
+     * The writer receives both the fraction and the resolved offset: 0.25 of an 8.5 page width is
+     * passed as 2.125.
+     */
+    public final void setHorizontalPercent(final double percent, HorizontalRelativeTo hRelativeTo) {
+        this.hRelativeFrom = HorizontalAlignment._dha_percentage;
+        this.hPosition = percent;
+        this.hRelativeTo = hRelativeTo;
+        this.applyHorizontalPercent(percent, hRelativeTo, this.getHPosition());
+    }
+
+    private void applyHorizontalPercent(double percent, HorizontalRelativeTo relativeTo, double absolute) {
+        DocumentEditor editor = this.host.getEditor();
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (editor.records == null) {
+                if (((FormatContext) editor.format).writer != null) {
+                    int charOffset = this.host.getCharPosition();
+                    Document document = (Document) editor.document;
+                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
+                    WordDocument.setHorizontalPercent((Paragraph) paragraphNode.data, offsetInParagraph, percent, relativeTo, absolute);
+                }
+            }
+        }
+    }
+
+    public final void setVerticalRelative(VerticalAlignment2 align, VerticalRelativeTo relativeTo) {
+        this.applyVerticalRelative(align, relativeTo);
+        this.vRelativeFrom = align;
+        this.vRelativeTo = relativeTo;
+    }
+
+    private void applyVerticalRelative(VerticalAlignment2 align, VerticalRelativeTo relativeTo) {
+        DocumentEditor editor = this.host.getEditor();
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (editor.records == null) {
+                if (((FormatContext) editor.format).writer != null) {
+                    int charOffset = this.host.getCharPosition();
+                    Document document = (Document) editor.document;
+                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
+                    ((FormatContext) editor.format).writer.setVerticalAlignment((Paragraph) paragraphNode.data, offsetInParagraph, align, relativeTo);
+                }
+            }
+        }
+    }
+
+    public final void setVerticalOffset(final double offset, final VerticalRelativeTo relativeTo) {
+        this.applyVerticalOffset(offset, relativeTo);
+        this.vRelativeFrom = VerticalAlignment2._dva_absolute;
+        this.vPosition = offset;
+        this.vRelativeTo = relativeTo;
+    }
+
+    private void applyVerticalOffset(double offsetY, VerticalRelativeTo relativeTo) {
+        DocumentEditor editor = this.host.getEditor();
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (editor.records == null) {
+                if (((FormatContext) editor.format).writer != null) {
+                    int charOffset = this.host.getCharPosition();
+                    Document document = (Document) editor.document;
+                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
+                    WordDocument.setVerticalOffset((Paragraph) paragraphNode.data, offsetInParagraph, offsetY, relativeTo);
+                }
+            }
+        }
+    }
+
+    /**
+     * Fields first, so getVPosition() resolves the new fraction before it reaches the writer.
+     */
+    public final void setVerticalPercent(final double percent, VerticalRelativeTo vRelativeTo) {
+        this.vRelativeFrom = VerticalAlignment2._dva_percentage;
+        this.vPosition = percent;
+        this.vRelativeTo = vRelativeTo;
+        this.applyVerticalPercent(percent, vRelativeTo, this.getVPosition());
+    }
+
+    private void applyVerticalPercent(double percent, VerticalRelativeTo vRelativeTo, double actualOffset) {
+        DocumentEditor editor = this.host.getEditor();
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (editor.records == null) {
+                if (((FormatContext) editor.format).writer != null) {
+                    int charOffset = this.host.getCharPosition();
+                    Document document = (Document) editor.document;
+                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
+                    WordDocument.setVerticalPercent((Paragraph) paragraphNode.data, offsetInParagraph, percent, vRelativeTo, actualOffset);
+                }
+            }
+        }
+    }
+
+    /**
+     * Switches to an absolute extent. Storage is written in writer mode only, like the other apply
+     * steps.
+     */
+    public final void setHWrapDistance(final double distance) {
+        this.hPosType = WidthUnitType._dwt_absolute;
+        this.hWrapDistance = distance;
+        this.applyHWrapDistance(distance);
+    }
+
+    private void applyHWrapDistance(double distance) {
+        DocumentEditor editor = this.host.getEditor();
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (editor.records == null) {
+                if (((FormatContext) editor.format).writer != null) {
+                    int charOffset = this.host.getCharPosition();
+                    Document document = (Document) editor.document;
+                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
+                    WordDocument.setWidth((Paragraph) paragraphNode.data, offsetInParagraph, distance);
+                }
+            }
+        }
+    }
+
+    /**
+     * Fields first, so getHWrapDistance() resolves the fraction against the new base before it
+     * reaches the writer.
+     */
+    public final void setHWrapPercent(final double percent, final HorizontalRelativeTo relativeTo) {
+        this.hPosType = WidthUnitType._dwt_percentage;
+        this.hWrapDistance = percent;
+        this.hWrapRelativeTo = relativeTo;
+        this.applyHWrapPercent(percent, relativeTo, this.getHWrapDistance());
+    }
+
+    private void applyHWrapPercent(final double percent, final HorizontalRelativeTo relativeTo, final double actualWidth) {
+        DocumentEditor editor = this.host.getEditor();
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (editor.records == null) {
+                if (((FormatContext) editor.format).writer != null) {
+                    int charOffset = this.host.getCharPosition();
+                    Document document = (Document) editor.document;
+                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
+                    ((FormatContext) editor.format).writer.setWidthPercent((Paragraph) paragraphNode.data, offsetInParagraph, percent, relativeTo, actualWidth);
+                }
+            }
+        }
+    }
+
+    public final void setVWrapDistance(final double distance) {
+        this.applyVWrapDistance(distance);
+        this.vPosType = HeightType._dht_absolute;
+        this.vWrapDistance = distance;
+    }
+
+    private void applyVWrapDistance(final double distance) {
+        DocumentEditor editor = this.host.getEditor();
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (editor.records == null) {
+                if (((FormatContext) editor.format).writer != null) {
+                    int charOffset = this.host.getCharPosition();
+                    Document document = (Document) editor.document;
+                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
+                    WordDocument.setHeight((Paragraph) paragraphNode.data, offsetInParagraph, distance);
+                }
+            }
+        }
+    }
+
+    /**
+     * Fields first, so getVWrapDistance() resolves the fraction against the new base.
+     */
+    public final void setVWrapPercent(final double percent, final VerticalRelativeTo relativeTo) {
+        this.vPosType = HeightType._dht_percentage;
+        this.vWrapDistance = percent;
+        this.vWrapRelativeTo = relativeTo;
+        this.applyVWrapPercent(percent, relativeTo, this.getVWrapDistance());
+    }
+
+    private void applyVWrapPercent(final double percent, final VerticalRelativeTo relativeTo, final double actualHeight) {
+        DocumentEditor editor = this.host.getEditor();
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (editor.records == null) {
+                if (((FormatContext) editor.format).writer != null) {
+                    int charOffset = this.host.getCharPosition();
+                    Document document = (Document) editor.document;
+                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
+                    ((FormatContext) editor.format).writer.setHeightPercent((Paragraph) paragraphNode.data, offsetInParagraph, percent, relativeTo, actualHeight);
+                }
+            }
+        }
+    }
+
+    public final double getContentWidth() {
+        ShapeNode3 shape = this.getContent();
+        if (shape != null) {
+            return shape.contentWidth;
+        }
+        return 0.0;
+    }
+
+    /**
+     * Compared against the current content width, which is 0 with no content. An equal value adds
+     * no undo entry.
+     */
+    public final void setContentWidth(final double extentX) {
+        boolean wasLocked = this.host.setSuspended(true);
+        if (this.getContentWidth() != extentX) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetRotationCommand(editor, this, extentX));
+            }
+            this.updater.setContentWidth(extentX);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    /**
+     * Only ShapeNode content has a border. Other content leaves everything unchanged.
+     */
+    public final void setBorderEnabled(boolean enabled) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            final ShapeStyle style = ((ShapeNode) shape).getBorderFormat();
+            if (style.visible != enabled) {
+                DocumentEditor editor = this.host.getEditor();
+                if (editor.undoManager.enabled) {
+                    editor.addUndoAction((ObjectHandler) new SetBorderVisibilityCommand(editor, this, enabled));
+                }
+                this.updater.setBorderEnabled(enabled);
+            }
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final int getBorderAlpha() {
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            final ShapeStyle style = ((ShapeNode) shape).getBorderFormat();
+            return style.getColor();
+        }
+        return 255;
+    }
+
+    /**
+     * The colour is converted by Bits.convertColor before both the comparison and the stored
+     * value, so the comparison is against the converted value.
+     */
+    public final void setBorderColor(int colour) {
+        boolean wasLocked = this.host.setSuspended(true);
+        this.applyBorderColor(Bits.convertColor(colour));
+        this.host.setSuspended(wasLocked);
+    }
+
+    private void applyBorderColor(int colour) {
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (this.getBorderAlpha() != colour) {
+                DocumentEditor editor = this.host.getEditor();
+                if (editor.undoManager.enabled) {
+                    editor.addUndoAction((ObjectHandler) new SetBorderColorCommand(editor, this, colour));
+                }
+                this.updater.setBorderColor(colour);
+            }
+        }
+    }
+
+    public final double getBorderWidth() {
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            ShapeStyle style = ((ShapeNode) shape).getBorderFormat();
+            return style.width;
+        }
+        return 0.0;
+    }
+
+    public final void setBorderWidth(double width) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (this.getBorderWidth() != width) {
+                DocumentEditor editor = this.host.getEditor();
+                if (editor.undoManager.enabled) {
+                    editor.addUndoAction((ObjectHandler) new SetBorderWidthCommand(editor, this, width));
+                }
+                this.updater.setBorderWidth(width);
+            }
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final LineStyle3 getBorderStyle() {
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            ShapeStyle style = ((ShapeNode) shape).getBorderFormat();
+            return style.style;
+        }
+        return LineStyle3._ls_solid;
+    }
+
+    public final void setBorderStyle(LineStyle3 type) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (this.getBorderStyle() != type) {
+                DocumentEditor editor = this.host.getEditor();
+                if (editor.undoManager.enabled) {
+                    editor.addUndoAction((ObjectHandler) new SetBorderStyleCommand(editor, this, type));
+                }
+                this.updater.setBorderStyle(type);
+            }
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final double getBorderOpacity() {
+        final ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            final ShapeStyle style = ((ShapeNode) shape).getBorderFormat();
+            return style.opacity;
+        }
+        return 1.0;
+    }
+
+    /**
+     * Clamped to 0..1 before comparing, so 1.4 becomes 1.0 and -0.2 becomes 0.0. A clamped value
+     * equal to the current one records nothing.
+     */
+    public final void setBorderOpacity(double opacity) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            double limitedOpacity = MathUtils.min(MathUtils.max(opacity, 0.0), 1.0);
+            if (this.getBorderOpacity() != limitedOpacity) {
+                DocumentEditor editor = this.host.getEditor();
+                if (editor.undoManager.enabled) {
+                    editor.addUndoAction((ObjectHandler) new SetBorderOpacityCommand(editor, this, limitedOpacity));
+                }
+                this.updater.setBorderOpacity(limitedOpacity);
+            }
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final double getFillOpacity() {
+        final ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            final FillFormat fill = ((ShapeNode) shape).getFill();
+            if (fill != null) {
+                return fill.getOpacity();
+            }
+        }
+        return 1.0;
+    }
+
+    /**
+     * Clamped to 0..1 like the border opacity before comparing and storing.
+     */
+    public final void setFillOpacity(double opacity) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            double limitedOpacity = MathUtils.min(MathUtils.max(opacity, 0.0), 1.0);
+            if (this.getFillOpacity() != limitedOpacity) {
+                DocumentEditor editor = this.host.getEditor();
+                if (editor.undoManager.enabled) {
+                    editor.addUndoAction((ObjectHandler) new SetOpacityCommand(editor, this, limitedOpacity));
+                }
+                this.updater.setFillOpacity(limitedOpacity);
+            }
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final FillType2 getFillColor() {
+        final ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            final FillFormat fill = ((ShapeNode) shape).getFill();
+            if (fill != null) {
+                return fill.type;
+            }
+        }
+        return FillType2._ft_empty;
+    }
+
+    public final int getFillAlpha() {
+        final ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            final FillFormat fill = ((ShapeNode) shape).getFill();
+            if (fill != null) {
+                return fill.getColor();
+            }
+        }
+        return -256;
+    }
+
+    public final ArrowType getShadowStyle() {
+        final ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2) {
+            return ((ConnectorShape2) shape).getStartArrow();
+        }
+        return ArrowType._as_none;
+    }
+
+    public final double getShadowOffsetX() {
+        final ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2) {
+            return ((ConnectorShape2) shape).getStartArrowWidth();
+        }
+        return 0.0;
+    }
+
+    public final double getShadowOffsetY() {
+        final ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2) {
+            return ((ConnectorShape2) shape).getStartArrowLength();
+        }
+        return 0.0;
+    }
+
+    public final ArrowType getShadowColor() {
+        final ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2) {
+            return ((ConnectorShape2) shape).getEndArrow();
+        }
+        return ArrowType._as_none;
+    }
+
+    public final double getShadowBlur() {
+        final ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2) {
+            return ((ConnectorShape2) shape).getEndArrowWidth();
+        }
+        return 0.0;
+    }
+
+    public final double getShadowOpacity() {
+        final ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2) {
+            return ((ConnectorShape2) shape).getEndArrowLength();
+        }
+        return 0.0;
+    }
+
+    public final ConnectorType getGlowStyle() {
+        final ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2) {
+            return ((ConnectorShape2) shape).connectorType;
+        }
+        return ConnectorType._ct_straight;
+    }
+
+    public final double getGlowRadius() {
+        final ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2) {
+            return ((ConnectorShape2) shape).adjustment;
+        }
+        return 0.0;
+    }
+
+    public final void setLayoutInCell2(boolean value) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (shape.flipX != value) {
+                DocumentEditor editor = this.host.getEditor();
+                if (editor.undoManager.enabled) {
+                    editor.addUndoAction((ObjectHandler) new SetFlipXCommand(editor, this, value));
+                }
+                this.updater.setFlipX(value);
+            }
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final double getRotation() {
+        final ShapeNode3 shape = this.getContent();
+        if (shape instanceof TriangleShape) {
+            return ((TriangleShape) shape).angle;
+        }
+        return 0.0;
+    }
+
+    public final double getRoundedCornerRadius() {
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof RoundRectShape) {
+            return ((RoundRectShape) shape).getCornerRadius();
+        }
+        return 0.0;
+    }
+
+    public final int getZOrder() {
+        return this.host.zOrder;
+    }
+
+    public final void setFlipY(boolean value) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (shape.flipY != value) {
+                DocumentEditor editor = this.host.getEditor();
+                if (editor.undoManager.enabled) {
+                    editor.addUndoAction((ObjectHandler) new SetFlipYCommand(editor, this, value));
+                }
+                this.updater.setFlipY(value);
+            }
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    /**
+     * If there is an own fill of the same type, the method returns early and restores the
+     * suspension state first. With no own fill, a change is always recorded.
+     */
+    public final void setFillType(FillType2 type) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            FillFormat fill = ((ShapeNode) shape).getOwnFill();
+            if (fill != null) {
+                if (fill.type == type) {
+                    this.host.setSuspended(wasLocked);
+                    return;
+                }
+            }
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetFillTypeCommand(editor, this, type));
+            }
+            this.updater.setFillType(type);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    /**
+     * A change is recorded when there is no own fill yet or its colour differs.
+     */
+    public final void setFillColor(int colour) {
+        ShapeNode3 shape = this.getContent();
+        FillFormat fill;
+        if (shape instanceof ShapeNode && ((fill = ((ShapeNode) shape).getOwnFill()) == null || fill.getColor() != colour)) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetFillColorCommand(editor, this, colour));
+            }
+            this.updater.setFillColor(colour);
+        }
+    }
+
+    public final void setShadowStyle(ArrowType style) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getStartArrow() != style) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetShadowStyleCommand(editor, this, style));
+            }
+            this.updater.setShadowStyle(style);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final void setShadowOffsetX(double value) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getStartArrowWidth() != value) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetShadowOffsetXCommand(editor, this, value));
+            }
+            this.updater.setShadowOffsetX(value);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final void setShadowOffsetY(double value) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getStartArrowLength() != value) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetShadowOffsetYCommand(editor, this, value));
+            }
+            this.updater.setShadowOffsetY(value);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final void setShadowColor(ArrowType style) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getEndArrow() != style) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetShadowColorCommand(editor, this, style));
+            }
+            this.updater.setShadowColor(style);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final void setShadowBlur(double value) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getEndArrowWidth() != value) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetShadowBlurCommand(editor, this, value));
+            }
+            this.updater.setShadowBlur(value);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final void setShadowOpacity(double value) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getEndArrowLength() != value) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetShadowOpacityCommand(editor, this, value));
+            }
+            this.updater.setShadowOpacity(value);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final void setGlowStyle(ConnectorType type) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).connectorType != type) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetGlowStyleCommand(editor, this, type));
+            }
+            this.updater.setGlowStyle(type);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final void setGlowRadius(double value) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).adjustment != value) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetGlowRadiusCommand(editor, this, value));
+            }
+            this.updater.setGlowRadius(value);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final void setRotation(double value) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof TriangleShape && ((TriangleShape) shape).angle != value) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetAngleCommand(editor, this, value));
+            }
+            this.updater.setRotation(value);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final void setRoundedCornerEnabled(boolean value) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof RoundRectShape && ((RoundRectShape) shape).cornersEnabled != value) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetRoundedCornerEnabledCommand(editor, this, value));
+            }
+            this.updater.setRoundedCornerEnabled(value);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final void setRoundedCornerRadius(double value) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof RoundRectShape && ((RoundRectShape) shape).getCornerRadius() != value) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetCornerRadiusCommand(editor, this, value));
+            }
+            this.updater.setRoundedCornerRadius(value);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final void setRoundedCornerRelative(boolean value) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof RoundRectShape && ((RoundRectShape) shape).cornersRelative != value) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetRoundedCornerRelativeCommand(editor, this, value));
+            }
+            this.updater.setRoundedCornerRelative(value);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    /**
+     * Picture content is excluded. For other ShapeNode content the fill is recorded and applied
+     * without comparing it to the current fill, so every call adds an undo entry.
+     */
+    public final void setFillPicture(PictureFill fill) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (!(shape instanceof PictureShape) && shape instanceof ShapeNode) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetFillPictureCommand(editor, this, fill));
+            }
+            this.updater.setFillPicture(fill);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    public final void setFillPattern(PatternFill fill) {
+        boolean wasLocked = this.host.setSuspended(true);
+        ShapeNode3 shape = this.getContent();
+        if (!(shape instanceof PictureShape) && shape instanceof ShapeNode) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetFillPatternCommand(editor, this, fill));
+            }
+            this.updater.setFillPattern(fill);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    /**
+     * Records undo only when the order differs, then applies the change through setZOrder.
+     */
+    private void applyZOrder(int value) {
+        boolean wasLocked = this.host.setSuspended(true);
+        if (value != this.getZOrder()) {
+            DocumentEditor editor = this.host.getEditor();
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new SetZOrderCommand(editor, this, value));
+            }
+            this.setZOrder(value);
+        }
+        this.host.setSuspended(wasLocked);
+    }
+
+    /**
+     * Stores the new order on the host, then rewrites every floating shape's order into storage
+     * and invalidates layout.
+     */
+    public final void setZOrder(int value) {
+        this.storeZOrder(value);
+        this.updateZOrders();
+        this.host.invalidate(true, true);
+    }
+
+    /**
+     * Every floating shape's content must be a ShapeNode, or the cast throws. In record mode,
+     * shapes without a record are skipped.
+     */
+    private void updateZOrders() {
+        DocumentEditor editor = this.host.getEditor();
+        ShapeList shapes = editor.document.getFloatingShapes();
+        int count = CurrencySymbols.size(shapes);
+        for (int index = 0; index < count; index++) {
+            ShapeNode2 other = (ShapeNode2) CurrencySymbols.get(shapes, index);
+            ShapeNode shape = (ShapeNode) other.floating.getContent();
+            int zIndex = other.zOrder;
+            if (editor.records != null) {
+                if (shape.record != null) {
+                    FormulaBuffer.setZOrder(shape.record, zIndex);
+                }
+            } else if (((FormatContext) editor.format).writer != null) {
+                int charOffset = this.host.getCharPosition();
+                Document document = (Document) editor.document;
+                ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
+                Paragraph paragraph = (Paragraph) paragraphNode.data;
+                paragraphNode.getStartPosition();
+                WordDocument.setZOrder(paragraph, charOffset, zIndex, shape.getShapeId());
+            }
+        }
+    }
+
+    private void storeZOrder(int value) {
+        this.host.setZOrder(value);
+    }
+
+    /**
+     * Under one editor lock, records a delete command and removes the host's range, then restores
+     * the previous lock state. Non-ShapeNode content leaves the document unchanged.
+     */
+    public final void selectFloating() {
+        DocumentEditor editor = this.host.getEditor();
+        boolean wasLocked = editor.setLocked(true);
+        ShapeNode3 shape = this.getContent();
+        if (shape instanceof ShapeNode) {
+            if (editor.undoManager.enabled) {
+                editor.addUndoAction((ObjectHandler) new DeleteFloatingItemCommand(editor, this));
+            }
+            this.selectAndRender();
+        }
+        editor.setLocked(wasLocked);
+    }
+
+    /**
+     * Storage is converted before the range is deleted, while the host still has its character
+     * position and record index. The deleted items and both cursors are released after use.
+     */
+    public final void selectAndRender() {
+        DocumentEditor editor = this.host.getEditor();
+        int length = this.host.getLength();
+        Cursor from = this.host.createCursor(0, false);
+        // The range covers exactly the host's length from its start.
+        Cursor toCursor = from.offset(length, BoolConstant._invalid_bool);
+        this.applyToLayout();
+        ObjectList items = CurrencySymbols.createList();
+        editor.document.deleteRange(from, toCursor, items);
+        CurrencySymbols.releaseAll(items);
+        if (items != null) {
+            items.release();
+        }
+        editor.updateLayout();
+        if (from != null) {
+            from.release();
+        }
+        if (toCursor != null) {
+            toCursor.release();
+        }
+    }
+
+    /**
+     * Requires ShapeNode content. shapeId is 0 when the shape has no record. Only picture content
+     * passes chart data.
+     */
+    private void applyToLayout() {
+        ShapeNode shape = (ShapeNode) this.getContent();
+        DocumentEditor editor = this.host.getEditor();
+        if (editor.records != null) {
+            int recordIndex = this.host.getRecordIndex();
+            int shapeId = shape.record != null ? ((ShapeConverter) shape.record).header.shapeId : 0;
+            ChartRecordHolder recHolder = null;
+            if (shape instanceof PictureShape) {
+                recHolder = ((PictureShape) shape).chartData;
+            }
+            editor.records.convertRecord(recordIndex, shapeId, recHolder);
+        } else if (((FormatContext) editor.format).writer != null) {
+            int charOffset = this.host.getCharPosition();
+            Document document = (Document) editor.document;
+            ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
+            Paragraph paragraph = (Paragraph) paragraphNode.data;
+            int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
+            ((FormatContext) editor.format).writer.convertToInline(paragraph, offsetInParagraph);
+        }
+    }
+
+    /**
+     * Replaces the floating shape with an inline one while the editor is locked, grouping the
+     * steps under one undo label. The result is null when the content is a chart object or chart
+     * container.
+     */
+    public final ChartRecord convertToInline() {
+        DocumentEditor editor = this.host.getEditor();
+        boolean wasLocked = editor.setLocked(true);
+        if (editor.undoManager.enabled) {
+            editor.undoManager.beginGroup();
+        }
+        ChartRecord inlineShape = this.createInlineCopy();
+        editor.undoManager.endGroup(ArrayHelper.toLabel(new TextBuffer3("Convert to Inline Image")));
+        editor.setLocked(wasLocked);
+        return inlineShape;
+    }
+
+    /**
+     * The cursor is taken at the host's position and prepared before the host is removed, so the
+     * inline copy lands where the floating shape was. The content is retained across the removal
+     * and released at the end.
+     */
+    private ChartRecord createInlineCopy() {
+        DocumentEditor editor = this.host.getEditor();
+        DocNode hostNode = this.host;
+        Cursor at = hostNode.createCursor(0, true);
+        at.prepare();
+        ShapeNode3 shape = this.getContent();
+        if (shape != null) {
+            shape.retain();
+        }
+        this.selectFloating();
+        ChartRecord inlineRecord = null;
+        if (shape instanceof PictureShape) {
+            ChartRecord created = editor.insertInlinePicture(at, ((PictureShape) shape).pictureData);
+            inlineRecord = created;
+            PictureShape target = (PictureShape) created.binder.content;
+            target.copyFrom((PictureShape) shape, -644);
+        } else if (!(shape instanceof ChartObject) && !(shape instanceof ChartContainer)) {
+            ChartRecord created = editor.insertInlineShape(at, ShapeNode3.getShapeType(shape), shape.getWidth(), shape.getHeight());
+            inlineRecord = created;
+            ShapeNode3 target = created.binder.content;
+            if (target != null && target instanceof ShapeNode && shape instanceof ShapeNode) {
+                ((ShapeNode) target).copyFrom((ShapeNode) shape, -516);
+            }
+        }
+        if (at != null) {
+            at.release();
+        }
+        if (shape != null) {
+            shape.release();
+        }
+        return inlineRecord;
+    }
+
+    /**
+     * The copy shares the host, gets a new serial number, and keeps the source's serial number in
+     * relativeIndex. Content is copied with the new object as owner, and the local reference is
+     * dropped once it is installed.
+     */
+    public final FloatingObject copy() {
+        final FloatingObject copy = new FloatingObject(this.host);
+        copy.relativeIndex = this.serialNumber;
+        copy.hPosition = this.hPosition;
+        copy.vPosition = this.vPosition;
+        copy.hWrapDistance = this.hWrapDistance;
+        copy.vWrapDistance = this.vWrapDistance;
+        copy.wrapType = this.wrapType;
+        copy.layoutInCell = this.layoutInCell;
+        copy.hRelativeFrom = this.hRelativeFrom;
+        copy.vRelativeFrom = this.vRelativeFrom;
+        copy.hRelativeTo = this.hRelativeTo;
+        copy.vRelativeTo = this.vRelativeTo;
+        copy.hPosType = this.hPosType;
+        copy.vPosType = this.vPosType;
+        copy.hWrapRelativeTo = this.hWrapRelativeTo;
+        copy.vWrapRelativeTo = this.vWrapRelativeTo;
+        ShapeNode3 content = this.getContent();
+        if (content != null) {
+            ShapeNode3 contentCopy = content.copy(copy);
+            copy.setContent(contentCopy);
+            if (contentCopy != null) {
+                contentCopy.release();
+            }
+        }
+        return copy;
+    }
+
+    /**
+     * Must match the byte layout of writeTo and readFrom field for field. The fixed header is 57
+     * bytes: four 8-byte doubles (32), the 2-byte wrap type (34), the 1-byte cell flag (35), eight
+     * 2-byte enum codes (51), the 2-byte shape type (53) and the 4-byte content length (57). The
+     * content's own serialized bytes follow the header.
+     */
+    public final int getSerializedSize() {
+        int totalSize = 0;
+        totalSize += 8; // hPosition
+        totalSize += 8; // vPosition
+        totalSize += 8; // hWrapDistance
+        totalSize += 8; // vWrapDistance
+        totalSize += 2; // wrapType
+        totalSize++; // layoutInCell
+        totalSize += 2; // hRelativeFrom
+        totalSize += 2; // hRelativeTo
+        totalSize += 2; // vRelativeFrom
+        totalSize += 2; // vRelativeTo
+        totalSize += 2; // hPosType
+        totalSize += 2; // vPosType
+        totalSize += 2; // hWrapRelativeTo
+        totalSize += 2; // vWrapRelativeTo
+        totalSize += 2; // shape type
+        totalSize += 4; // content size
+        ShapeNode3 content = this.getContent();
+        if (content != null) {
+            totalSize += content.getSerializedSize();
+        }
+        return totalSize;
+    }
+
+    /**
+     * Reads the layout written by writeTo: little-endian doubles, 16-bit enum codes, one flag
+     * byte, the shape type, a 32-bit content length, then that many content bytes. offset must be
+     * non-null, because offset.value is read before any of the null checks below. On return it
+     * points just past the content. From the starting offset the buffer must hold the 57-byte
+     * header plus the content length, or the array reads throw.
+     */
+    public final void readFrom(byte[] buffer, IntHolder offset, LinkedSource resources) {
+        this.hPosition = ByteBuffer.wrap(buffer, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+        if (offset != null) {
+            offset.value += 8;
+        }
+        this.vPosition = ByteBuffer.wrap(buffer, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+        if (offset != null) {
+            offset.value += 8;
+        }
+        this.hWrapDistance = ByteBuffer.wrap(buffer, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+        if (offset != null) {
+            offset.value += 8;
+        }
+        this.vWrapDistance = ByteBuffer.wrap(buffer, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+        if (offset != null) {
+            offset.value += 8;
+        }
+        // 16-bit codes are stored low byte first, so bytes 0x02, 0x01 give 0x0102. Masking with
+        // 0xFF stops a byte above 0x7F from sign-extending into the high bits.
+        this.wrapType = WrapType2.fromValue((char) ((buffer[offset.value] & 0xFF) + ((buffer[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
+        }
+        this.layoutInCell = buffer[offset.value] != 0;
+        if (offset != null) {
+            offset.value += 1;
+        }
+        // The horizontal pair comes before the vertical pair here, unlike the field order in the
+        // class. writeTo and getSerializedSize keep this same order.
+        this.hRelativeFrom = HorizontalAlignment.fromValue((char) ((buffer[offset.value] & 0xFF) + ((buffer[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
+        }
+        this.hRelativeTo = HorizontalRelativeTo.fromValue((char) ((buffer[offset.value] & 0xFF) + ((buffer[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
+        }
+        this.vRelativeFrom = VerticalAlignment2.fromValue((char) ((buffer[offset.value] & 0xFF) + ((buffer[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
+        }
+        this.vRelativeTo = VerticalRelativeTo.fromValue((char) ((buffer[offset.value] & 0xFF) + ((buffer[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
+        }
+        this.hPosType = WidthUnitType.fromValue((char) ((buffer[offset.value] & 0xFF) + ((buffer[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
+        }
+        this.vPosType = HeightType.fromValue((char) ((buffer[offset.value] & 0xFF) + ((buffer[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
+        }
+        this.hWrapRelativeTo = HorizontalRelativeTo.fromValue((char) ((buffer[offset.value] & 0xFF) + ((buffer[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
+        }
+        this.vWrapRelativeTo = VerticalRelativeTo.fromValue((char) ((buffer[offset.value] & 0xFF) + ((buffer[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
+        }
+        char shapeTypeValue = (char) ((buffer[offset.value] & 0xFF) + ((buffer[offset.value + 1] & 0xFF) << 8));
+        ShapeType2 shapeType = ShapeType2.fromValue(shapeTypeValue);
+        if (offset != null) {
+            offset.value += 2;
+        }
+        // The content is created from the stored type with that type's defaults. It is installed
+        // before its bytes are read, so it already has this object as owner while it reads.
+        ShapeNode shape = (ShapeNode) ShapeNode3.create(shapeType, RenderUtil.getDefaults(shapeType), this);
+        this.setContent(shape);
+        // 32-bit length, low byte first: 0x2C, 0x01, 0x00, 0x00 is 300.
+        int size = (buffer[offset.value] & 0xFF)
+                + ((buffer[offset.value + 1] & 0xFF) << 8)
+                + ((buffer[offset.value + 2] & 0xFF) << 16)
+                + ((buffer[offset.value + 3] & 0xFF) << 24);
+        if (offset != null) {
+            offset.value += 4;
+        }
+        // The stream is limited to size bytes, so the shape cannot read into the data that
+        // follows.
+        final ByteArrayStream shapeStream = new ByteArrayStream(buffer, offset.value, size);
+        if (shape != null) {
+            shape.read(shapeStream, resources);
+        }
+        // The offset moves by the stored length, not by how much the shape consumed. This keeps
+        // the following data aligned even if the shape reads less.
+        if (offset != null) {
+            offset.value += size;
+        }
+        // Drops the local reference from create once the shape is installed and filled.
+        if (shape != null) {
+            shape.release();
+        }
+        shapeStream.release();
+    }
+
+    /**
+     * Writes the layout that readFrom expects. The buffer needs getSerializedSize() bytes from
+     * offset.value. offset must be non-null, because it is dereferenced before the null checks.
+     * With no content the length field is 0 and no content bytes follow.
+     */
+    public final void writeTo(byte[] buffer, IntHolder offset, LinkedSource resources) {
+        ShapeNode3 content = this.getContent();
+        ByteBuffer.wrap(buffer, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.hPosition);
+        if (offset != null) {
+            offset.value += 8;
+        }
+        ByteBuffer.wrap(buffer, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.vPosition);
+        if (offset != null) {
+            offset.value += 8;
+        }
+        ByteBuffer.wrap(buffer, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.hWrapDistance);
+        if (offset != null) {
+            offset.value += 8;
+        }
+        ByteBuffer.wrap(buffer, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.vWrapDistance);
+        if (offset != null) {
+            offset.value += 8;
+        }
+        // Each 16-bit code is stored low byte then high byte, matching readFrom.
+        buffer[offset.value] = (byte) (short) this.wrapType.value;
+        buffer[offset.value + 1] = (byte) ((short) this.wrapType.value >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
+        }
+        buffer[offset.value] = (byte) (this.layoutInCell ? 1 : 0);
+        if (offset != null) {
+            offset.value += 1;
+        }
+        buffer[offset.value] = (byte) (short) this.hRelativeFrom.value;
+        buffer[offset.value + 1] = (byte) ((short) this.hRelativeFrom.value >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
+        }
+        buffer[offset.value] = (byte) (short) this.hRelativeTo.value;
+        buffer[offset.value + 1] = (byte) ((short) this.hRelativeTo.value >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
+        }
+        buffer[offset.value] = (byte) (short) this.vRelativeFrom.value;
+        buffer[offset.value + 1] = (byte) ((short) this.vRelativeFrom.value >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
+        }
+        buffer[offset.value] = (byte) (short) this.vRelativeTo.value;
+        buffer[offset.value + 1] = (byte) ((short) this.vRelativeTo.value >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
+        }
+        buffer[offset.value] = (byte) (short) this.hPosType.value;
+        buffer[offset.value + 1] = (byte) ((short) this.hPosType.value >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
+        }
+        buffer[offset.value] = (byte) (short) this.vPosType.value;
+        buffer[offset.value + 1] = (byte) ((short) this.vPosType.value >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
+        }
+        buffer[offset.value] = (byte) (short) this.hWrapRelativeTo.value;
+        buffer[offset.value + 1] = (byte) ((short) this.hWrapRelativeTo.value >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
+        }
+        buffer[offset.value] = (byte) (short) this.vWrapRelativeTo.value;
+        buffer[offset.value + 1] = (byte) ((short) this.vWrapRelativeTo.value >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
+        }
+        final ShapeType2 shapeType = ShapeNode3.getShapeType(content);
+        buffer[offset.value] = (byte) (short) shapeType.value;
+        buffer[offset.value + 1] = (byte) ((short) shapeType.value >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
+        }
+        int size = content != null ? content.getSerializedSize() : 0;
+        buffer[offset.value] = (byte) size;
+        buffer[offset.value + 1] = (byte) (size >>> 8 & 0xFF);
+        buffer[offset.value + 2] = (byte) (size >>> 16 & 0xFF);
+        // This is the top byte of the length. The result is truncated to a byte, so any sign
+        // extension from >> never reaches the stored value.
+        buffer[offset.value + 3] = (byte) ((size & ~0xFFFFFF) >> 24);
+        if (offset != null) {
+            offset.value += 4;
+        }
+        // The content is written to a separate buffer and then copied in. The offset advances by
+        // the bytes actually produced, which must equal the length written above for readFrom to
+        // stay aligned.
+        final OutputBuffer shapeStream = new OutputBuffer(size);
+        if (content != null) {
+            content.write(shapeStream, resources);
+        }
+        final IntHolder byteArrayLength = new IntHolder(0);
+        final byte[] shapeBytes = shapeStream.toArray(byteArrayLength);
+        ArrayHelper.copy(buffer, offset.value, shapeBytes, 0, byteArrayLength.value);
+        if (offset != null) {
+            offset.value += byteArrayLength.value;
+        }
+        shapeStream.release();
+    }
+
+    /**
+     * The target is one above the highest order among all floating shapes, so the host ends up
+     * alone on top.
+     */
+    public final void bringToFront() {
+        int zIndex = this.nextZOrder();
+        int currentZIndex = this.getZOrder();
+        if (currentZIndex < zIndex) {
+            this.applyZOrder(zIndex);
+        }
+    }
+
+    public final boolean isLocked(boolean ignoreFill) {
+        DocumentEditor editor = this.host.getEditor();
+        return editor.setLocked(ignoreFill);
+    }
+
+    /**
+     * Example: orders 3, 7 and 5 give 8. With no floating shapes the result is 1.
+     */
+    private int nextZOrder() {
+        int max = 0;
+        DocumentEditor editor = this.host.getEditor();
+        ShapeList shapes = editor.document.getFloatingShapes();
+        int count = CurrencySymbols.size(shapes);
+        for (int index = 0; index < count; index++) {
+            final ShapeNode2 other = (ShapeNode2) CurrencySymbols.get(shapes, index);
+            if (max < other.zOrder) {
+                max = other.zOrder;
+            }
+        }
+        return ++max;
+    }
+
+    /**
+     * Resolves the stored fraction against the width named by hRelativeTo; bases not listed, such
+     * as column, give 0. Example: a margin base on an 8.5 page with margins of 1 and 1.25 is 6.25,
+     * and a fraction of 0.5 gives 3.125. The host must be in a section. Page size, margins and the
+     * cursor are released before returning.
+     */
+    private double computeHPosition() {
+        Cursor content = this.host.createCursor(0, false);
+        Sheet doc = content.getSection();
+        DoubleFlagRecord sectProps = doc.getPageSize();
+        ParagraphSpacing margins = doc.getMargins();
+        double width = 0.0;
+        switch (this.hRelativeTo) {
+            case _dhrt_margin:
+                width = sectProps.width - (margins.getLeft() + margins.getRight());
+                break;
+            case _dhrt_page:
+                width = sectProps.width;
+                break;
+            case _dhrt_leftMargin:
+                width = margins.getLeft();
+                break;
+            case _dhrt_rightMargin:
+                width = margins.getRight();
+                break;
+            case _dhrt_insideMargin:
+                width = margins.getRight();
+                break;
+            case _dhrt_outsideMargin:
+                width = margins.getLeft();
+                break;
+            default:
+                break;
+        }
+        if (margins != null) {
+            margins.release();
+        }
+        if (sectProps != null) {
+            sectProps.release();
+        }
+        if (content != null) {
+            content.release();
+        }
+        return width * this.hPosition;
+    }
+
+    /**
+     * Vertical counterpart keyed by vRelativeTo. Example: a page base of height 11 with a fraction
+     * of 0.1 gives 1.1. Unlisted bases, including paragraph, give 0.
+     */
+    private double computeVPosition() {
+        Cursor content = this.host.createCursor(0, false);
+        Sheet doc = content.getSection();
+        DoubleFlagRecord sectProps = doc.getPageSize();
+        ParagraphSpacing margins = doc.getMargins();
+        double height = 0.0;
+        switch (this.vRelativeTo) {
+            case _dvrt_margin:
+                height = sectProps.height - (margins.getTop() + margins.getBottom());
+                break;
+            case _dvrt_page:
+                height = sectProps.height;
+                break;
+            case _dvrt_topMargin:
+                height = margins.getTop();
+                break;
+            case _dvrt_bottomMargin:
+                height = margins.getBottom();
+                break;
+            case _dvrt_insideMargin:
+                height = margins.getBottom();
+                break;
+            case _dvrt_outsideMargin:
+                height = margins.getTop();
+                break;
+            default:
+                break;
+        }
+        if (margins != null) {
+            margins.release();
+        }
+        if (sectProps != null) {
+            sectProps.release();
+        }
+        if (content != null) {
+            content.release();
+        }
+        return height * this.vPosition;
+    }
+
+    /**
+     * Same computation as computeHPosition, but keyed by hWrapRelativeTo and scaling
+     * hWrapDistance. The initial invalid base gives 0.
+     */
+    private double computeWidth() {
+        Cursor content = this.host.createCursor(0, false);
+        Sheet doc = content.getSection();
+        DoubleFlagRecord sectProps = doc.getPageSize();
+        ParagraphSpacing margins = doc.getMargins();
+        double width = 0.0;
+        switch (this.hWrapRelativeTo) {
+            case _dhrt_margin:
+                width = sectProps.width - (margins.getLeft() + margins.getRight());
+                break;
+            case _dhrt_page:
+                width = sectProps.width;
+                break;
+            case _dhrt_leftMargin:
+                width = margins.getLeft();
+                break;
+            case _dhrt_rightMargin:
+                width = margins.getRight();
+                break;
+            case _dhrt_insideMargin:
+                width = margins.getLeft();
+                break;
+            case _dhrt_outsideMargin:
+                width = margins.getRight();
+                break;
+            default:
+                break;
+        }
+        if (margins != null) {
+            margins.release();
+        }
+        if (sectProps != null) {
+            sectProps.release();
+        }
+        if (content != null) {
+            content.release();
+        }
+        return width * this.hWrapDistance;
+    }
+
+    /**
+     * Same computation as computeVPosition, but keyed by vWrapRelativeTo and scaling
+     * vWrapDistance. The initial invalid base gives 0.
+     */
+    private double computeHeight() {
+        Cursor content = this.host.createCursor(0, false);
+        Sheet doc = content.getSection();
+        DoubleFlagRecord sectProps = doc.getPageSize();
+        ParagraphSpacing margins = doc.getMargins();
+        double height = 0.0;
+        switch (this.vWrapRelativeTo) {
+            case _dvrt_margin:
+                height = sectProps.height - (margins.getTop() + margins.getBottom());
+                break;
+            case _dvrt_page:
+                height = sectProps.height;
+                break;
+            case _dvrt_topMargin:
+                height = margins.getTop();
+                break;
+            case _dvrt_bottomMargin:
+                height = margins.getBottom();
+                break;
+            case _dvrt_insideMargin:
+                height = margins.getBottom();
+                break;
+            case _dvrt_outsideMargin:
+                height = margins.getBottom();
+                break;
+            default:
+                break;
+        }
+        if (margins != null) {
+            margins.release();
+        }
+        if (sectProps != null) {
+            sectProps.release();
+        }
+        if (content != null) {
+            content.release();
+        }
+        return height * this.vWrapDistance;
+    }
+}

@@ -1,0 +1,64 @@
+package app.sheet;
+
+public final class FontStyle extends ListEntry
+{
+	// --- Fields ---
+
+	public boolean enabled = false;
+	public PackedInt font = null;
+	public char flags = (char)0;
+	
+	
+	// --- Construction ---
+
+	public FontStyle()
+	{
+		this.enabled = false;
+		this.flags = (char)0;
+		
+		this.font = new PackedInt();
+	}
+
+	@Override
+	public final void onRelease()
+	{
+		if ( this.font != null )
+		{
+			this.font.release();
+			this.font = null;
+		}
+	}
+
+
+	// --- Operations ---
+
+	@Override
+	public final boolean read( ByteSlice in )
+	{
+		this.enabled = (ListUtil.readUnsignedChar( in ) & 0x01) != 0;  // FlEnabled
+
+		this.font.fromPacked( ListUtil.readIntValue( in ) );  // font
+
+		this.flags = ListUtil.readUnsignedChar( in );  // props
+		
+		return true;
+	}
+	
+	@Override
+	public final boolean validate( OutputBuffer out )
+	{
+		boolean result = ((ListUtil.writeCharChecked( out, (char)(this.enabled ? 1 : 0) ) != false)
+			&& (ListUtil.writeIntChecked( out, this.font.toPacked() ) != false))
+				&& (ListUtil.writeCharChecked( out, this.flags ) != false);
+
+		return result;
+	}
+
+
+	// --- Inquiry ---
+
+	
+	// --- Implementation ---
+}
+
+//end FontStyle

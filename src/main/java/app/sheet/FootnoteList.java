@@ -1,0 +1,153 @@
+package app.sheet;
+
+/**
+ * Holds the notes made for one section. Ids come from a counter that is seeded once from the ids
+ * already in the list.
+ */
+final class FootnoteList extends RefCountedObject
+{
+    public ObjectList footnotes;
+
+    private SectionContext section;
+
+    private int maxId;
+
+    @Override
+    public final void dispose()
+    {
+        // Each note is released before the list itself, because the notes can only be reached
+        // through the list.
+        ListUtil.releaseAll(footnotes);
+
+        if (footnotes != null)
+        {
+            footnotes.release();
+            footnotes = null;
+        }
+
+        if (pending != null)
+        {
+            pending.release();
+            pending = null;
+        }
+    }
+
+    public FootnoteList(SectionContext section)
+    {
+        this.section = section;
+        this.footnotes = ListUtil.newEmptyList();
+        this.maxId = 0;
+        this.pending = null;
+    }
+
+    public final SdtParagraph findByRef(StringValue ref)
+    {
+        SdtParagraph found = null;
+        SdtParagraph sp;
+        // Returns the first note whose f_value text matches ref. Returns null when the list is
+        // empty or nothing matches.
+        int n = ListUtil.sizeOrZero(footnotes);
+        for (int i = 0; i < n; i++)
+        {
+            sp = (SdtParagraph)ListUtil.itemAtRaw(footnotes, i);
+            if (ListUtil.isSameText(sp.f_value, ref))
+            {
+                found = sp;
+                break;
+            }
+        }
+        return found;
+    }
+
+    private int nextId()
+    {
+        // The counter is seeded from the highest existing id on first use.
+        if (0 == maxId)
+        {
+            SdtParagraph sp;
+            int id, n = ListUtil.sizeOrZero(footnotes);
+
+            for (int i = 0; i < n; i++)
+            {
+                sp = (SdtParagraph)ListUtil.itemAtRaw(footnotes, i);
+                id = sp.f_value.toInt();
+                if (id > maxId)
+                {
+                    maxId = id;
+                }
+            }
+        }
+
+        // With notes holding ids 3 and 7, the first call returns 8. With no notes, or only ids of
+        // 0 or below, it returns 1. After that maxId is at least 1, so the seeding loop never runs
+        // again.
+        return ++maxId;
+    }
+
+    public Part pending;
+
+    public final SdtParagraph addFootnote(StringValue text)
+    {
+        return createNote(text, new StringValue("w:footnote"), new StringValue("FootnoteText"), new StringValue("FootnoteReference"), new StringValue("w:footnoteRef"));
+    }
+
+    public final SdtParagraph addEndnote(StringValue text)
+    {
+        return createNote(text, new StringValue("w:endnote"), new StringValue("EndnoteText"), new StringValue("EndnoteReference"), new StringValue("w:endnoteRef"));
+    }
+
+    private SdtParagraph createNote(StringValue text, StringValue tag, StringValue paragraphStyle, StringValue referenceStyle, StringValue referenceTag)
+    {
+        SdtParagraph note = new SdtParagraph(section);
+        // The same formatted text is used as the list key and as the w:id attribute, so findByRef
+        // and removeNote find the note by the id written into the XML.
+        note.f_value = ListUtil.formatIntPair(nextId(), 0);
+
+        // pending must be set before a note is created, because its writer builds the element.
+        note.f_element = pending.writer.createElement(tag, new StringValue("w:id"), note.f_value);
+
+        XmlNode para = note.f_element.addChild("w:p",  false);
+
+        XmlNode pPr = para.addChild("w:pPr",  false);
+        pPr.addChildWithAttribute("w:pStyle", "w:val", paragraphStyle);
+
+        // The first run holds only the styled reference mark. The second run holds the text, and
+        // xml:space="preserve" keeps its leading and trailing spaces.
+        XmlNode run = para.addChild("w:r",  false);
+        XmlNode rPr = run.addChild("w:rPr",  false);
+        rPr.addChildWithAttribute("w:rStyle", "w:val", referenceStyle);
+        run.addChild(referenceTag,  false);
+
+        run = para.addChild("w:r",  false);
+        XmlNode t = run.addChildWithAttribute("w:t", "xml:space", new StringValue("preserve"));
+
+        t.setText(text);
+        ListUtil.addItem(footnotes, note,  false);
+        return note;
+    }
+
+    public final void removeFootnote(StringValue ref)
+    {
+        new StringValue("w:footnote");
+        removeNote(ref);
+    }
+
+    public final void removeEndnote(StringValue ref)
+    {
+        new StringValue("w:endnote");
+        removeNote(ref);
+    }
+
+    private void removeNote(StringValue ref)
+    {
+        SdtParagraph note = findByRef(ref);
+
+        if (note != null)
+        {
+            // The XML element is removed before the list entry is dropped.
+            pending.writer.removeElement(note.f_element);
+            int index = ListUtil.indexOfItem(footnotes, note);
+            ListUtil.takeItem(footnotes, index, true);
+        }
+    }
+}

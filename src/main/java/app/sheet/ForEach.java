@@ -1,0 +1,66 @@
+package app.sheet;
+
+/**
+ * Layout element whose attributes are kept as unparsed text. Names not listed in readValue are
+ * passed to DgmLayout.
+ */
+final class ForEach extends DgmLayout {
+   private StringValue axis = null;
+   private StringValue cnt = null;
+   private StringValue hideLastTrans = null;
+   private StringValue ptType = null;
+   private StringValue ref = null;
+   private StringValue st = null;
+   private StringValue step = null;
+
+   /** Constructs and initializes a new instance. */
+   private ForEach(XmlNode owner) {
+      super(owner);
+      axis = null;
+      cnt = null;
+      hideLastTrans = null;
+      ptType = null;
+      ref = null;
+      st = null;
+      step = null;
+   }
+
+   /** Release top-level references. */
+   @Override
+   public final void releaseFields() {
+      // Each field is released at most once and then cleared, so a second call finds only nulls
+      // and does nothing.
+      if (axis != null) { axis.release(); axis = null; }
+      if (cnt != null) { cnt.release(); cnt = null; }
+      if (hideLastTrans != null) { hideLastTrans.release(); hideLastTrans = null; }
+      if (ptType != null) { ptType.release(); ptType = null; }
+      if (ref != null) { ref.release(); ref = null; }
+      if (st != null) { st.release(); st = null; }
+      if (step != null) { step.release(); step = null; }
+   }
+
+   /** Returns a parsed instance. */
+   public static ForEach parse(XmlNode node, ValueHolder2 parent) {
+      // The fields stay null unless load reaches the readValue override below.
+      ForEach result = new ForEach(node);
+      result.load(parent);
+      return result;
+   }
+
+   /** Reads an attribute. */
+   @Override
+   public final boolean readValue(XmlAttribute node, ValueHolder2 parent) {
+      boolean result = false;
+      // Names are tested in order and the first match wins. A listed name is never passed on to
+      // the superclass.
+      if (node.matchesName("axis")) { axis = node.getText(true); result = true; }
+      else if (node.matchesName("cnt")) { cnt = node.getText(true); result = true; }
+      else if (node.matchesName("hideLastTrans")) { hideLastTrans = node.getText(true); result = true; }
+      else if (node.matchesName("ptType")) { ptType = node.getText(true); result = true; }
+      else if (node.matchesName("ref")) { ref = node.getText(true); result = true; }
+      else if (node.matchesName("st")) { st = node.getText(true); result = true; }
+      else if (node.matchesName("step")) { step = node.getText(true); result = true; }
+      else result = super.readValue(node, parent);
+      return result;
+   }
+}

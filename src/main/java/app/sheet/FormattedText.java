@@ -1,0 +1,200 @@
+package app.sheet;
+
+/**
+ * Holds encoded bytes with their format code. search decodes into the decoder and marks the text
+ * dirty, and every read re-encodes first.
+ */
+final class FormattedText extends RefCountedObject
+{
+	public FormattedText()
+	{
+		this.bytes = null;
+		this.code = '\0';
+		this.decoder = null;
+		this.dirty = false;
+	}
+
+	//overrides
+	@Override
+	public final void dispose()
+	{
+		if (this.bytes != null)
+		{
+			this.bytes.release();
+			this.bytes = null;
+		}
+		if (this.decoder != null)
+		{
+			this.decoder.release();
+			this.decoder = null;
+		}
+	}
+	
+	public final FormattedText copy()
+	{
+		FormattedText result;
+		result = new FormattedText();
+		if (this.bytes != null)
+		{
+			this.decodeIfDirty(); //this can replace this.bytes
+			// Only the bytes and code are copied, so the copy has no decoder and starts clean.
+			result.bytes = new BlipData().assignCopy(this.bytes.getData(), this.bytes.getSize());
+		}
+		result.code = this.code;
+		return result;
+	}
+
+	public final char getCode()
+	{
+		this.decodeIfDirty();
+		return this.code;
+	}
+
+	public final int getLength()
+	{
+		int result;
+		result = 0;
+		if (this.bytes != null)
+		{
+			this.decodeIfDirty();
+			result = this.bytes.getSize();
+		}
+		return result;
+	}
+
+	public final boolean setFrom(DataReader s, char inputFormat, int valueFrom)
+	{
+		boolean b;
+		b = false;
+		if (this.bytes != null)
+		{
+			this.bytes.release();
+			this.bytes = null;
+		}
+		if (this.decoder != null)
+		{
+			this.decoder.release();
+			this.decoder = null;
+		}
+
+		//setting value implies new content.
+		this.dirty = false;
+
+		this.code = inputFormat;
+		this.bytes = ListUtil.readObject(s, valueFrom, false);
+
+		if (this.bytes != null)
+		{
+			b = true;
+		}
+		return b;
+	}
+
+	public final boolean loadFromSource(DataReader s)
+	{
+		boolean d;
+		char valueFrom;
+		if (this.bytes != null)
+		{
+			this.bytes.release();
+			this.bytes = null;
+		}
+
+		if (this.decoder != null)
+		{
+			this.decoder.release();
+			this.decoder = null;
+		}
+
+		//setting value implies new content.
+		this.dirty = false;
+
+		d = true;
+		valueFrom = ListUtil.readCharValue(s);
+		// A code of 0 means no content: bytes stay null and the load still succeeds.
+		if (valueFrom > 0)
+		{
+			d = this.setFrom(s, valueFrom, valueFrom);
+		}
+		return d;
+	}
+
+	public final boolean matches(DataWriter mf)
+	{
+		boolean result;
+		decodeIfDirty();
+		result = ListUtil.writeBytes(mf, this.bytes);
+		return result;
+	}
+
+	public final boolean matchesAt(DataWriter mf) 
+	{
+		boolean b;
+		b = true;
+
+		// getCode re-encodes pending changes first, and bytes follow only for a nonzero code,
+		// mirroring loadFromSource.
+		char code = this.getCode();
+		b = b && ListUtil.writeCharValue(mf, code);
+		if (code > 0)
+		{
+			b = b && ListUtil.writeBytes(mf, this.bytes);
+		}
+		return b;
+	}
+
+	public final boolean search(RangeMatcher2 matcher, char rawFrom, char itemSizeInBytes)
+	{
+		boolean b;
+		b = true;
+		if (this.bytes != null)
+		{
+			if (this.decoder == null)
+			{
+				this.decoder = EscherUtil.createDecoder(this.bytes.getData(), 0, this.bytes.getSize(), this.code);
+			}
+			if (this.decoder != null)
+			{
+				b = this.decoder.matchAll(matcher, rawFrom, itemSizeInBytes);
+				//the decoded content may have changed, so it is encoded again on the next read
+				this.dirty = true;
+			}
+		}
+		return b;
+	}
+
+	private void decodeIfDirty()
+	{
+		char code;
+		CellPosition x;
+		boolean b;
+		OutputBuffer output;
+		x = new CellPosition('\0');
+
+		if (this.dirty == true)
+		{
+			output = new OutputBuffer(100);
+			b = this.decoder.encode(output, x);
+			// When encoding fails the old bytes and code are kept, but dirty is still cleared, so
+			// the change is not retried.
+			if (b)
+			{
+				if (this.bytes != null)
+				{
+					this.bytes.release();
+					this.bytes = null;
+				}
+				this.bytes = output.detachBuffer();
+				code = x.value;
+				this.code = code;
+			}
+			output.release();
+			this.dirty = false;
+		}
+	}
+
+	private BlipData bytes;
+	private char code;
+	private ChainMatcher decoder;
+	private boolean dirty;
+}

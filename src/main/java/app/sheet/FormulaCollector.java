@@ -1,0 +1,95 @@
+package app.sheet;
+
+/**
+ * Collects c:f nodes under the root once and applies range edits to them. The match list and its
+ * items are owned here.
+ */
+final class FormulaCollector extends BaseRenderer {
+  public XmlDeclaration sheetPart = null;
+  public StringValue sourceText     = null;
+  private XmlNode rootNode = null;
+  private ObjectList matchList = null;
+
+
+  // C?: Create object
+  public FormulaCollector(XmlDeclaration sheetPart, StringValue sourceText) {
+    this.sheetPart = sheetPart;
+    this.sourceText = (StringValue)(sourceText == null ? null : sourceText.retain());
+    this.rootNode = sheetPart.standaloneAttr;
+    this.matchList = null;
+  }
+
+
+  // destroy: Destroy object
+  @Override
+  public final void destroy() {
+    if (this.sheetPart != null) {
+      this.sheetPart.release();
+      this.sheetPart = null;
+    }
+    if (this.sourceText != null) {
+      this.sourceText.release();
+      this.sourceText = null;
+    }
+    ListUtil.releaseAll(this.matchList);
+    if (this.matchList != null) {
+      this.matchList.release();
+      this.matchList = null;
+    }
+  }
+
+
+
+  /* collectFormulas: Collect formula subrefs
+   */
+  private void collectFormulas(XmlNode node) {
+    // table?
+    if (node.isNamed("c:f")) {
+      // add as part
+      DataTable part = new DataTable(node);
+      // A matching node is not descended into, so c:f nodes nested inside it are never collected.
+      ListUtil.addItem(this.matchList, part, false);
+      return;
+    }
+
+    // traverse children also
+    ObjectList children = node.children;
+    int n = ListUtil.sizeOrZero(children);
+
+    // Children are visited in order, so the list follows document order.
+    for (int i = 0; i < n; i++)
+      this.collectFormulas((XmlNode)ListUtil.itemAt(children, i));
+  }
+
+
+  /* getFormulas: Parse value and return matched parts
+   */
+  private NodeArray getFormulas() {
+    // Built once; later calls reuse the list even if the tree has changed.
+    if (this.matchList == null) {
+      this.matchList = ListUtil.newEmptyList();
+      collectFormulas(this.rootNode);
+    }
+    return this.matchList;
+  }
+
+
+  /* applyRange: Apply range updates
+   */
+  public final void applyRange(int row, int col, int rows, int cols, int minRow, int minCol,
+                         boolean sheetInvalid, StringValue sheetName) {
+    getFormulas();
+
+    int i;
+    int n = ListUtil.sizeOrZero(this.matchList);
+    // Walked backwards so that takeItem at i leaves lower indices valid. Parts whose update
+    // returns false are dropped.
+    for (i = n; --i >= 0;) {
+      DataTable part = (DataTable)ListUtil.elementAt(this.matchList, i);
+      if (!part.updateValues(row, col, rows, cols, minRow, minCol, false, sheetName))
+        ListUtil.takeItem(this.matchList, i, true);
+    } // series
+
+  }
+
+}

@@ -1,0 +1,265 @@
+package app.sheet;
+
+/**
+ * Layout visitor that turns text runs, frames and pictures into {@link StateBlock2} blocks.
+ *
+ * <p>Each block covers a span of offsets starting at the running offset; the blocks are appended
+ * to the destination list.
+ */
+public final class FormulaEmitter extends LayoutElement {
+	/**
+	 * Receives the picture data of visited picture shapes.
+	 */
+	private FormulaBuffer region = null;
+
+	/**
+	 * Destination list of the emitted blocks.
+	 */
+	private ObjectList list = null;
+
+	/**
+	 * Running write offset; each block spans from here to its end offset.
+	 */
+	private int offset = 0;
+
+	/**
+	 * Output mode selector.
+	 *
+	 * <p>If {@code wide == true}, {@link #offset} is advanced by 2 per position,
+	 * otherwise by 1.
+	 */
+	private boolean wide = false;
+
+	/**
+	 * Font name table used to map a font name to an integer index.
+	 */
+	private BlobEntryCodec symbols = null;
+
+	/**
+	 * Running element position, advanced by every break block and by the length of every visited node.
+	 */
+	private int count = 0;
+
+	/** Constructs an instance. */
+	public FormulaEmitter(FormulaBuffer region, ObjectList list, int offset, boolean wide, BlobEntryCodec symbols) {
+		super();
+		this.region = region;
+		this.list = list;
+		count = 0;
+		this.offset = offset;
+		this.wide = wide;
+		this.symbols = symbols;
+	}
+
+	/** Emits a one-position block for a breaking element. */
+	@Override
+	public final void visitElementSpan(DocumentModel element, int index, int start, int end)
+	{
+		if (isBreakingElement(element, start, end)) {
+			// In wide mode offset 10 gives a block spanning 10..12.
+			int blockSize = wide ? 2 : 1;
+			int newOffset = offset + blockSize;
+			StateBlock2 hdr = new StateBlock2(offset, newOffset);
+			ListUtil.addItem(list, hdr, false);
+			offset = newOffset;
+			++count;
+		}
+	}
+
+	/** Emits the blocks for a text run, frame or picture node. */
+	@Override
+	public final void visitRow(BaseShapeNode node, int index)
+	{
+		if (node instanceof TextRunBase textRun) {
+			DocumentModel element = textRun;
+
+			// Visit the plain text payload only if non-empty.
+			TextBuffer3 text = textRun.getText();
+			int textLength = ListUtil.lengthOrZero(text);
+			if (textLength > 0) {
+				// Character style record for formatting headers.
+				CharacterStyle style = element.getCharStyle(true);
+				StateBlock2 block;
+				ObjectList ops;
+				// The block spans textLength positions and is appended before any ops are added.
+				block = allocState(textLength);
+				ops = block.items;
+
+				// Emit formatting headers only when the style exposes them.
+				if (style != null) {
+					{
+					BooleanHolder italic = new BooleanHolder(false);
+					if (style.italicInto(italic) && italic.value) {
+						ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u0835', (byte) 1), false);
+					}}
+
+					{
+					BooleanHolder bold = new BooleanHolder(false);
+					if (style.boldInto(bold) && bold.value) {
+						ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u0836', (byte) 1), false);
+					}}
+
+					{
+						BooleanHolder underline = new BooleanHolder(false);
+						if (style.underlineInto(underline) && underline.value) {
+						ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u2a3e', (byte) 1), false);
+					}}
+
+					{
+						BooleanHolder strike = new BooleanHolder(false);
+						if (style.strikeInto(strike) && strike.value) {
+						ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u0837', (byte) 1), false);
+					}}
+
+					// Color emission: skipped when the color is the default 255.
+					{
+					IntHolder color = new IntHolder(255);
+					// 255 is both the holder default and the no-color value, so no color tags are
+					// emitted for it.
+					if (style.getColorInto(color, true) && color.value != 255) {
+						byte extracted = Bits.extractByte(color.value, 255);
+						if (extracted != 0) {
+							ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u2a42', (byte) extracted), false);
+						}
+
+						// Packed from the top three bytes of the color value.
+						TaggedValue3 colorRec = new TaggedValue3();
+						// Color 0x11223344 packs to 0x332211, which reverses the top three bytes
+						// and drops the low byte.
+						ListUtil.addItem(ops, colorRec.setIntValue('\u6870', (char) (color.value >>> 24) | ((char) ((color.value >>> 16) & 0xFF) << 8) | ((char) ((color.value >>> 8) & 0xFF) << 16)), false);
+					}}
+
+					// Background color emission.
+					{
+					IntHolder background = new IntHolder(-256);
+					// -256 is the holder default and the no-background value.
+					if (style.getBackgroundInto(background, true) && background.value != -256) {
+						byte extracted = Bits.extractByte(background.value, -256);
+						if (extracted != 0) {
+							ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u2a0c', (byte) extracted), false);
+						}
+
+						// Serialize a 10-byte data record carrying the packed background color.
+						BinaryDataHolder holder = new BinaryDataHolder();
+						holder.data.index = 1;
+						// Fill and line color get the same packing as the text color.
+						holder.data.fillColor
+							= holder.data.lineColor
+							= (char) (background.value >>> 24)
+							  | ((char) ((background.value >>> 16) & 0xFF) << 8)
+							  | ((char) ((background.value >>> 8) & 0xFF) << 16);
+						int size = 10;
+						byte[] raw = new byte[10];
+						holder.getBytes(raw);
+						holder.release();
+
+						ListUtil.addItem(ops, new TaggedValue3().setValue('\uca71', raw, (char) size), false);
+					}}
+
+					// Font size emission (doubled).
+					{
+					DoubleHolder fontSize = new DoubleHolder(0.0);
+					if (style.fontSizeInto(fontSize, false)) {
+						// Stored in half units and truncated: 10.5 gives 21, 11.25 gives 22.
+						ListUtil.addItem(ops, new TaggedValue3().setCharValue('\u4a43', (char) (int) (fontSize.value * 2.0)), false);
+
+						ListUtil.addItem(ops, new TaggedValue3().setCharValue('\u4a61', (char) (int) (fontSize.value * 2.0)), false);
+					}}
+
+					{
+					ObjectHolder fontHolder = new ObjectHolder();
+					TextBuffer3 fontNameText = null;
+					if (style.fontNameInto(fontHolder, false) && !ListUtil.isLengthZero(fontNameText = fontHolder.takeText())) {
+						// Map the font name to its index.
+						int fontIndex = symbols.findEntry(fontNameText);
+						// -1 means the name isn't in the table, and no font tags are emitted.
+						// symbols must be non-null whenever a font name is present.
+						if (fontIndex != -1) {
+							ListUtil.addItem(ops, new TaggedValue3().setCharValue('\u4a4f', (char) fontIndex), false);
+
+							ListUtil.addItem(ops, new TaggedValue3().setCharValue('\u4a51', (char) fontIndex), false);
+						}
+					}
+
+					fontHolder.release();}
+				}
+			}
+		}
+		else if (node instanceof FrameCell) {
+			// Assumes a frame's parent is a CounterHolder; any other parent throws here.
+			CounterHolder holder = (CounterHolder) node.parent;
+			int position = holder.count;
+			StateBlock2 block;
+			ObjectList ops;
+
+			block = allocState(1);
+			ops = block.items;
+			ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u0855', (byte) 1), false);
+			ListUtil.addItem(ops, new TaggedValue3().setIntValue('\u6a03', position), false);
+			ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u0875', (byte) 1), false);
+		}
+		else {
+			ShapeNode shapeNode;
+			ShapeNode3 shape;
+			if (node instanceof ShapeNode
+				&& ((shape = (shapeNode = (ShapeNode) (node)).shapeRef.get())) instanceof PictureShape) {
+				PictureShape picture = (PictureShape) (shape);
+
+				ByteBlock2 payload = picture.image.payload;
+				StateBlock2 block;
+				ObjectList ops;
+				block = allocState(1);
+				ops = block.items;
+				ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u0855', (byte) 1), false);
+				// Pictures write position 0 where frames write their parent's count.
+				ListUtil.addItem(ops, new TaggedValue3().setIntValue('\u6a03', 0), false);
+				ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u0875', (byte) 1), false);
+
+				{
+				DoubleHolder x1 = new DoubleHolder(0.0);
+				DoubleHolder y1 = new DoubleHolder(0.0);
+				DoubleHolder x2 = new DoubleHolder(0.0);
+				DoubleHolder y2 = new DoubleHolder(0.0);
+
+				short left = 0;
+				short top = 0;
+				short width = 0;
+				short height = 0;
+				// Insets are scaled by 1440 and rounded half away from zero: 0.5 gives 720 and
+				// -0.25 gives -360. Results outside the short range wrap.
+				picture.getInsets(x1, y1, x2, y2);
+
+				// Scaled by 1440 and rounded half away from zero.
+				left = (short) (int) (x1.value * 1440.0 < 0.0 ? (x1.value * 1440.0 - 0.5) : (x1.value * 1440.0 + 0.5));
+				top = (short) (int) (y1.value * 1440.0 < 0.0 ? (y1.value * 1440.0 - 0.5) : (y1.value * 1440.0 + 0.5));
+				width = (short) (int) ((x2.value - x1.value) * 1440.0 < 0.0 ? ((x2.value - x1.value) * 1440.0 - 0.5) : ((x2.value - x1.value) * 1440.0 + 0.5));
+				height = (short) (int) ((y2.value - y1.value) * 1440.0 < 0.0 ? ((y2.value - y1.value) * 1440.0 - 0.5) : ((y2.value - y1.value) * 1440.0 + 0.5));
+
+				ImageType imageType = picture.image.type;
+
+				byte[] raw = (byte[]) payload.getData();
+				int dataLength = ListUtil.byteLength(payload);
+				ObjectHolder maskHolder;
+				maskHolder = new ObjectHolder();
+				// Gets the element position before this node's length is added below.
+				picture.parentGroup = region.registerPicture(count, left, top, width, height, imageType, raw, dataLength, null, maskHolder);
+				BlipStoreEntryRecord rs = (BlipStoreEntryRecord) maskHolder.detach();
+				picture.mask = rs;
+				}
+			}
+		}
+		// Runs for every node, including empty text runs and shapes that emit nothing.
+		count += node.getLength();
+	}
+
+	private StateBlock2 allocState(int units) {
+		StateBlock2 block;
+		int blockSize = (wide ? 2 : 1);
+		// units 3 in wide mode advances the offset by 6.
+		int newOffset = offset + units * blockSize;
+		block = new StateBlock2(offset, newOffset);
+		ListUtil.addItem(list, block, false);
+		offset = newOffset;
+		return block;
+	}
+}

@@ -1,0 +1,12 @@
+package app.sheet;
+
+/**
+ * Adds nothing to DelegatingHandler. It binds a function to its caller's arguments.
+ */
+public final class FunctionArgs extends DelegatingHandler {
+    
+    public FunctionArgs(SpreadsheetFunction parent, ArgList caller) {
+        super(parent, caller);
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.sheet;
+
+/*
+ * Class used to store a function enumeration.
+ */
+public final class FunctionRef {
+	/**
+	 * Starts as _fn_invalid until a function is assigned.
+	 */
+	FunctionId function = FunctionId._fn_invalid;
+	
+	public FunctionRef() {
+		function = FunctionId._fn_invalid;
+	}
+	
+}

@@ -1,0 +1,72 @@
+package app.sheet;
+
+/**
+ * The cache is static and shared by all instances, so m() on any one instance clears it for all of
+ * them.
+ */
+final class GeometryRegistry extends RefCountedObject {
+
+	private static ObjectList geometries = null;
+	private static NamedObjectMap nameIndex = null;
+
+	public GeometryRegistry() {
+		super();
+	}
+	
+	
+	@Override
+	final public void m() {
+		disposeAll();
+	}
+
+	/**
+	 * An index at or past the count gives null.
+	 */
+	public static CustomGeometry getByIndex(int i) {
+		initRegistry();
+		CustomGeometry geom = null;
+		int count = ListUtil.sizeOf( geometries );
+		if( i < count )
+			geom = (CustomGeometry)ListUtil.itemAtRaw(geometries, i );
+		return geom;
+	}
+
+	public static CustomGeometry getByName(StringValue name) {
+		initRegistry();
+		CustomGeometry geom = (CustomGeometry) nameIndex.get(name);
+		return geom;
+	}
+
+	private static void disposeAll() {
+		ListUtil.releaseAll(geometries);
+		if( null != geometries ) {
+			geometries.release();
+			geometries = null;
+		}
+		if( null != nameIndex ) {
+			nameIndex.release();
+			nameIndex = null;
+		}
+        ConstraintSolver.releaseGuides();
+	}
+
+
+	/**
+	 * A null geometries list marks the cache as empty, so the next lookup after disposeAll fills
+	 * it again.
+	 */
+	private static void initRegistry() {
+		if( null == geometries ) {
+			// Fill cache if not already filled;
+            ConstraintSolver.initGuides();
+			geometries = ConstraintSolver.collectAll();
+			nameIndex = new NamedObjectMap( ListUtil.sizeOf( geometries ) );
+			int count = ListUtil.sizeOrZero(geometries);
+			for (int i = 0; i < count; i++) {
+				CustomGeometry geom = (CustomGeometry) ListUtil
+						.itemAtRaw(geometries, i);
+				nameIndex.put(geom.name, geom);
+			}
+		}
+	}
+}

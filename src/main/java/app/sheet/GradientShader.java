@@ -1,0 +1,18 @@
+package app.sheet;
+
+import android.graphics.Shader;
+
+import com.valroro.iphone.CGRect;
+
+/**
+ * Carries the gradient fill and its bounds alongside a Shader.
+ */
+public final class GradientShader extends Shader {
+  public final CGRect bounds;
+  public final GradientFill source;
+
+  public GradientShader(GradientFill source, CGRect bounds) {
+    this.source = source;
+    this.bounds = bounds;
+  }
+}

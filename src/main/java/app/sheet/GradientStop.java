@@ -1,0 +1,31 @@
+package app.sheet;
+
+/**
+ * One a:gs stop that keeps its pos attribute; colour and other attributes go to ColorChoice2.
+ */
+final class GradientStop extends ColorChoice2 {
+  @Override public void dispose() {
+    // The field is nulled after release, so a second dispose does nothing.
+    if(pos != null) { pos.release(); pos = null; }
+  }
+
+  private GradientStop(XmlNode node) { 
+    super(node); 
+    pos = null;
+  }
+  
+  public static GradientStop parse(XmlNode node, ParseContext ctx) {
+    GradientStop stop = new GradientStop(node);
+    stop.parseChildren(ctx);
+    return stop;
+  }
+  
+  @Override
+  public boolean readValue(AttributeNode attr, ParseContext ctx) {
+    if(attr.isNamed("pos")) { pos = attr.getText(true); }
+      else return super.readValue(attr, ctx);
+    return true;
+  }
+  
+  public StringValue pos = null;
+}

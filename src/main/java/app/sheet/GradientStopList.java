@@ -1,0 +1,32 @@
+package app.sheet;
+
+final class GradientStopList extends EffectNode {
+  @Override public void dispose() {
+    // Items are released before the list holding them, and the list is then nulled so a second
+    // call does nothing.
+    ListUtil.releaseAll(list);
+    if(list != null) { list.release(); list = null; }
+  }
+
+  private GradientStopList(XmlNode node) { 
+    super(node); list = ListUtil.newEmptyList(); }
+  
+  public static GradientStopList parse(XmlNode node, ParseContext ctx) {
+    GradientStopList l = new GradientStopList(node);
+    l.parseChildren(ctx);
+    return l;
+  }
+  
+  @Override
+  public boolean readCategory(XmlNode node, ParseContext ctx) {
+    // Stops are appended in document order.
+    if(((XmlElement) node).isNamed("a:gs")) { 
+      GradientStop stop = GradientStop.parse(node, ctx);
+      ListUtil.addItem(list, stop, false);
+    }
+    else return super.readCategory(node, ctx);
+    return true;
+  }
+  
+  public ObjectList list = null;
+}

@@ -1,0 +1,20 @@
+package app.sheet;
+
+/**
+ * A transform with only the TransformBase fields: flip, rotation, extent and offset.
+ */
+final class GroupTransformPlain extends TransformBase {
+   private GroupTransformPlain(XmlNode node) {
+      super(node);
+   }
+
+   @Override
+   public final void releaseChildren() {
+   }
+
+   public static GroupTransformPlain create(XmlNode node, ParseContext context) {
+      GroupTransformPlain transform;
+      (transform = new GroupTransformPlain(node)).parseContent(context);
+      return transform;
+   }
+}

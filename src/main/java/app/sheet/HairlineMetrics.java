@@ -1,0 +1,33 @@
+package app.sheet;
+
+/**
+ * Invisible spacer 0.01 inch wide, converted to points, with no height or depth.
+ */
+final class HairlineMetrics extends Measure {
+
+	private HairlineMetrics() {
+	}
+
+	@Override
+	public final float getWidth() {
+
+		return (GraphicsUtils.inchesToPoints(0.01000000f));
+	}
+
+	@Override
+	public final float getHeight() {
+		return (0.0f);
+	}
+
+	@Override
+	public final float getDepth() {
+		return (0.0f);
+	}
+
+
+	@Override
+	public final boolean isVisible() {
+		return (false);
+	}
+
+}

@@ -1,0 +1,8 @@
+package app.sheet;
+
+public final class HandleRecord extends RefCountedObject {
+	@Override
+	public void onRelease() {
+		
+	}
+}

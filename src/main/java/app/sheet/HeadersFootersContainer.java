@@ -1,0 +1,113 @@
+package app.sheet;
+
+/**
+ * This class represents a container for the headers and footers settings
+ */
+final class HeadersFootersContainer extends RecordBase {
+
+	/** Header / footer values */
+	public HeadersFootersAtom			headerAtom;
+	/** Header / footer values */
+	private PlaceholderRecord4	headerText;
+	private DefaultRecord2	footerText;
+	private ContainerHeaderRecord	dateText;
+
+	public HeadersFootersContainer() {
+		super((byte)0x0F, '\u0004', (char) RecordType.RT_HeadersFooters.code);
+
+		headerAtom = new HeadersFootersAtom();
+		headerText = null;
+		footerText = null;
+		dateText = null;
+	}
+
+	@Override
+	public final void releaseResources() {
+		if (headerAtom != null) {
+			headerAtom.release();
+			headerAtom = null;
+		}
+
+		if (headerText != null) {
+			headerText.release();
+			headerText = null;
+		}
+
+		if (footerText != null) {
+			footerText.release();
+			footerText = null;
+		}
+
+		if (dateText != null) {
+			dateText.release();
+			dateText = null;
+		}
+	}
+
+	/**
+	 * Read in and create all sub-records
+	 */
+	@Override
+	public final boolean readContent(ByteSlice os, IdCounter sl) {
+		boolean ok = true;
+		ReadingContext ctx = (ReadingContext) sl;
+		ok = headerAtom.read(os, ctx) && ok;
+
+		RecordHeader header = new RecordHeader();
+
+		if (ok) header.read(os);
+		// Is the next one the main header text placeholder?
+		if (header.type == (char) RecordType.RT_CString.code
+				&& header.instance == 0) {
+			headerText = new PlaceholderRecord4();
+			headerText.setHeader(header);
+			ok = ok && headerText.readContent(os, ctx);
+
+			if (ok) header.read(os);
+		}
+		// Is the next one the footer text placeholder?
+		if (header.type == (char) RecordType.RT_CString.code
+				&& header.instance == 1) {
+			footerText = new DefaultRecord2();
+			footerText.setHeader(header);
+			ok = ok && footerText.readContent(os, ctx);
+
+			if (ok) header.read(os);
+		}
+		// Is the next one the date text placeholder?
+		if (header.type == (char) RecordType.RT_CString.code
+				&& header.instance == 2) {
+			dateText = new ContainerHeaderRecord();
+			dateText.setHeader(header);
+			ok = ok && dateText.readContent(os, ctx);
+
+			if (ok) header.read(os);
+		}
+		// step back over the last record header
+		os.rewind(8);
+
+		header.release();
+
+		return ok;
+	}
+
+	/**
+	 * Writes the header and footer records.
+	 */
+	@Override
+	public final boolean writeContent(BufferStream d, IdCounter sl) {
+		IdCounter ctx = sl;
+		boolean ok = headerAtom.write(d, ctx);
+		if (headerText != null)
+			ok = ok && headerText.write(d, ctx);
+
+		if (footerText != null)
+			ok = ok && footerText.write(d, ctx);
+
+		if (dateText != null)
+			ok = ok && dateText.write(d, ctx);
+
+		return ok;
+	}
+
+}

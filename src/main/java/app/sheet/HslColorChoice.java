@@ -1,0 +1,31 @@
+package app.sheet;
+
+/**
+ * Adds no elements of its own to ColorChoice.
+ */
+final class HslColorChoice extends ColorChoice {
+
+	private HslColorChoice(XmlNode xmlnode) {
+		super(xmlnode);
+	}
+
+	@Override
+	public final void releaseMembers() {
+
+	}
+
+	/**
+	 * The node's children are fully parsed before it is returned.
+	 */
+	public static HslColorChoice parse(XmlNode xmlnode, ParseContext parsecontext) {
+		HslColorChoice hslcolorchoice;
+		(hslcolorchoice = new HslColorChoice(xmlnode)).parseChildren(parsecontext);
+		return hslcolorchoice;
+	}
+
+	@Override
+	public final boolean readValue(AttributeNode attributenode, ParseContext parsecontext) {
+		return super.readValue(attributenode, parsecontext);
+	}
+
+}

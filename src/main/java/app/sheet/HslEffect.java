@@ -1,0 +1,38 @@
+package app.sheet;
+
+/**
+ * Keeps the hue, lum and sat attributes as parsed values; any other attribute goes to EffectNode.
+ */
+final class HslEffect extends EffectNode {
+  /**
+   * Each held value is released once and its field nulled, so a repeated call does nothing.
+   */
+  @Override public void dispose() {
+    if(hue != null) { hue.release(); hue = null; }
+    if(lum != null) { lum.release(); lum = null; }
+    if(sat != null) { sat.release(); sat = null; }
+  }
+
+  private HslEffect(XmlNode node) { super(node);
+    hue = null; lum = null; sat = null;
+  }
+  
+  public static HslEffect parse(XmlNode node, ParseContext ctx) {
+    HslEffect l = new HslEffect(node);
+    l.parseChildren(ctx);
+    return l;
+  }
+  
+  @Override
+  public boolean readValue(AttributeNode attr, ParseContext ctx) {
+    if(attr.isNamed("hue")) { hue = attr.getText(true); }
+      else if(attr.isNamed("lum")) { lum = attr.getText(true); }
+      else if(attr.isNamed("sat")) { sat = attr.getText(true); }
+      else return super.readValue(attr, ctx);
+      return true;
+  }
+  
+  private StringValue hue = null;
+  private StringValue lum = null;
+  private StringValue sat = null;
+}

@@ -1,0 +1,65 @@
+package app.sheet;
+
+public final class ImageRecord extends BaseRecord2
+{
+    public boolean compressed;
+    public int size;
+    public short first;
+    public short second;
+    public short third;
+    public short fourth;
+    public BitmapRecord4 bitmap;
+
+    public ImageRecord()
+    {
+        super();
+        compressed = false;
+        size = 0;
+        first = 0;
+        second = 0;
+        third = 0;
+        fourth = 0;
+        bitmap = null;
+    }
+
+    @Override
+    public final void onRelease()
+    {
+        if (bitmap != null)
+        {
+            bitmap.release();
+            bitmap = null;
+        }
+    }
+
+    @Override
+    public final boolean read(BinaryReader reader)
+    {
+        boolean ok = super.read(reader);
+        compressed = (length == (kind >> 8) + 3);
+
+        size = ListUtil.readIntSecond(reader);
+        ListUtil.readShort(reader);
+        ListUtil.readShort(reader);
+        if (compressed)
+            ListUtil.readCharSecond(reader);
+        first = ListUtil.readShort(reader);
+        second = ListUtil.readShort(reader);
+        third = ListUtil.readShort(reader);
+        fourth = ListUtil.readShort(reader);
+
+        if (!compressed)
+        {
+            bitmap = new BitmapRecord4();
+            ok = ok && bitmap.readBitmap(reader);
+        }
+
+        return ok;
+    }
+
+    @Override
+    public final int getSize()
+    {
+        return super.getSize() + 4 + 2 + 2 + (compressed ? 2 : 0) + 2 + 2 + 2 + 2 + (!compressed ? bitmap.sizeOf() : 0);
+    }
+}

@@ -1,0 +1,36 @@
+package app.sheet;
+
+/**
+ * Keeps the r:id relationship id as text. Nothing here resolves it to a target.
+ */
+final class ImageRelIdRef extends DrawingObjectBase {
+
+    private StringValue relationshipId;
+
+    private ImageRelIdRef(XmlNode node) {
+        super(node);
+
+        relationshipId = null;
+    }
+
+    @Override
+    public final void releaseFields() {
+        if (null != relationshipId) {
+            relationshipId.release();
+            relationshipId = null;
+        }
+    }
+
+    public static ImageRelIdRef parse(XmlNode node) {
+        ImageRelIdRef ref = new ImageRelIdRef(node);
+        AttrHolder tmp = new AttrHolder();
+
+        // The holder is released right after, since only this attribute is read.
+        node.readAttribute("r:id", tmp);
+        ref.relationshipId = tmp.takeText();
+        tmp.release();
+
+        return ref;
+    }
+
+}

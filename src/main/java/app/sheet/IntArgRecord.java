@@ -1,0 +1,41 @@
+package app.sheet;
+
+public class IntArgRecord extends RefCountedObject {
+
+	public IntArgRecord() {
+		text = null;
+		intValue = 0;
+	}
+	
+	public StringValue text;
+	public int intValue;
+	
+	public IntArgRecord(StringValue text) {
+		this.text = ListUtil.copyOrDefault(text, false, TriState._invalid_bool);
+		this.intValue = 0;
+	}
+	
+	@Override
+	public void onRelease() {
+		if (this.text != null) {
+			this.text.release();
+			this.text = null;
+		}
+	}
+
+	/**
+	 * Remembers the offset and moves the stream there, and validate later checks that same value.
+	 * Always returns true.
+	 */
+	public boolean write(ByteArrayStream stream, int offset) {
+		this.intValue = offset;
+		stream.seek(offset);
+
+		return true;
+	}
+
+	public boolean validate(BufferStream stream) {
+		return stream.checkValue(this.intValue);
+	}
+
+}

@@ -1,0 +1,48 @@
+package app.sheet;
+
+public final class IsErrorFunction
+extends SpreadsheetFunction
+{
+	public IsErrorFunction()
+	{
+		super(FunctionCategory.information,
+				FormulaFunction._fn_is_error,
+				new TextBuffer3("ISERROR"),
+				CellType._ct_logical,
+				NumberFormatCategory._dt_general,
+				1,
+				1,
+				new TextBuffer3("The ISERROR() function returns TRUE if the argument is an error and FALSE otherwise."));
+		dirty = true;
+		argMode = ArgKind.anyValue;
+		rangeTraversalDone = true;
+		errIgnoresErrors = true;
+	}
+	@Override
+	public SpreadsheetFunction newInstance()
+	{
+		return new IsErrorFunction();
+	}
+	@Override
+	public void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList scratch)
+	{
+		Expression arg0 = (Expression) ListUtil.itemAtRaw(args, 0);
+		boolean res = false;
+		// A cell reference is swapped for the cell's content so that an error stored in the cell
+		// is seen. If there is no cell, the reference itself is tested.
+		if (arg0 instanceof CellReference)
+        {
+			CellReference cr = (CellReference) arg0;
+			Cell2 c = cr.evaluateCell(ctx, (ErrorOperand) null);
+			if (c != null)
+			{
+				arg0 = c.getContent(true);
+            }
+        }
+		// No error code is checked here, so unlike ISERR this also gives TRUE for #N/A.
+		if (arg0 instanceof ErrorValueNode) {
+		    res = true;
+		}
+		cachedResult = new BooleanValue3(null, res);
+	}
+}

@@ -1,0 +1,80 @@
+package app.sheet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ItemList4
+{
+  List items;
+  ShapeGroup3 sheet;
+  int cellCount;
+
+  /**
+   * Returns the items for the given sheet, creating them on first use.
+   * @return List
+   */
+  public List itemsFor(ShapeGroup3 sheet)
+  {
+    // Built once. Later calls return the same list even for a different sheet.
+    if (items == null)
+    {
+      items = new ArrayList();
+      for (int i = 0; i < countCells(); ++i)
+      {
+        // createItem returns null when no shape is found, so the list may hold nulls.
+        items.add(createItem(sheet, i));
+      }
+    }
+    return items;
+  }
+
+  public ShapeGroup3 getSheet()
+  {
+    return sheet;
+  }
+
+  public ItemList4()
+  {
+    super();
+  }
+
+  public ItemList4(final ShapeGroup3 sheet)
+  {
+    this();
+    // -1 means not yet counted. The no-arg constructor leaves 0, so countCells then returns 0.
+    cellCount = -1;
+    this.sheet = sheet;
+  }
+
+  public int countCells()
+  {
+    ItemList2 section;
+
+    // Counted once and cached afterwards.
+    if (cellCount < 0)
+    {
+      cellCount = 0;
+      for (int i = 0; i < ShapeListUtil.count(sheet.shapes); ++i)
+      {
+        section = sheet.getShapeAt(i);
+        cellCount += section.visibleCount();
+      }
+    }
+    return cellCount;
+  }
+
+  static Entry createItem(final ShapeGroup3 sheet, int index)
+  {
+    Entry item;
+
+    Entry result = null;
+    LayoutNoneShape cell = BaseRenderer.findShape(sheet, index);
+    if (cell != null)
+    {
+      item = new Entry(index, BaseRenderer.createValue(cell, sheet), cell.caption != null ? cell.caption.toString() : "");
+      result = item;
+    }
+
+    return result;
+  }
+}// class ItemList4

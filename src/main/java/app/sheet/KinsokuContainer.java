@@ -1,0 +1,90 @@
+package app.sheet;
+
+final class KinsokuContainer
+extends BaseRecord
+{
+	private KinsokuAtom headAtom = null;
+	private CStringCopyRecord leadingRule = null;
+	private CStringRecord trailingRule = null;
+	public KinsokuContainer()
+	{
+		super((byte) 15, (char) 2, (char) (RecordType2.RT_Kinsoku).value);
+		headAtom = new KinsokuAtom();
+		leadingRule = null;
+		trailingRule = null;
+	}
+	@Override
+	public void onRelease()
+	{
+		if (headAtom != null) {
+			headAtom.release();
+			headAtom = null;
+		}
+		if (leadingRule != null) {
+			leadingRule.release();
+			leadingRule = null;
+		}
+		if (trailingRule != null) {
+			trailingRule.release();
+			trailingRule = null;
+		}
+	}
+	@Override
+	public boolean acceptsWith(ByteArrayStream rdr, IdCounter rrd)
+	{
+		boolean t;
+		RecordHeader2 rh;
+		ShapeTable rs;
+		rs = (ShapeTable) rrd;
+		t = headAtom.canApply(rdr, rs);
+		rh = new RecordHeader2();
+		if (t) {
+			rh.readFrom(rdr);
+		}
+		if ((rh.recType == (char) (RecordType2.RT_CString).value) && ((rh.recInstance == '\u0000'))) {
+			leadingRule = new CStringCopyRecord();
+			leadingRule.readHeader(rh);
+			t = t && leadingRule.acceptsWith(rdr, rs);
+			if (t) {
+				rh.readFrom(rdr);
+			}
+		}
+		if ((rh.recType == (char) (RecordType2.RT_CString).value) && ((rh.recInstance == '\u0001'))) {
+			trailingRule = new CStringRecord();
+			trailingRule.readHeader(rh);
+			t = t && trailingRule.acceptsWith(rdr, rs);
+			if (t) {
+				rh.readFrom(rdr);
+			}
+		}
+		rdr.moveBy(8);
+		rh.release();
+		return t;
+	}
+	@Override
+	public int getMode()
+	{
+		int size = super.getMode();
+		size += headAtom.getMode();
+		if (leadingRule != null) {
+			size += leadingRule.getMode();
+		}
+		if (trailingRule != null) {
+			size += trailingRule.getMode();
+		}
+		return size;
+	}
+	@Override
+	public boolean isEligibleWith(BufferStream wri, IdCounter wrr)
+	{
+		boolean t;
+		t = headAtom.rejectsWith(wri, wrr);
+		if (leadingRule != null) {
+			t = t && leadingRule.rejectsWith(wri, wrr);
+		}
+		if (trailingRule != null) {
+			t = t && trailingRule.rejectsWith(wri, wrr);
+		}
+		return t;
+	}
+}

@@ -1,0 +1,142 @@
+package app.sheet;
+
+final class LabelRecord extends RecordNode {
+    private int tagH;
+    private StringValue label;
+    private CharacterProps extra;
+    private int count;
+    private int offset;
+    private boolean enabledFlag;
+    private boolean ready;
+    private boolean active;
+    private int slotA;
+    private int slotB;
+    private int slotC;
+
+    /**
+     * The old label is released before the new one is taken through copyOrDefault.
+     */
+    private void setLabel(final StringValue value) {
+        if (this.label != null) {
+            this.label.release();
+            this.label = null;
+        }
+        this.label = ListUtil.copyOrDefault(value, true, BoolConstant.DEFAULT);
+    }
+
+    public LabelRecord() {
+        this.label = new StringValue("");
+        this.extra = null;
+    }
+
+    @Override
+    public final void dispose() {
+        if (this.label != null) {
+            this.label.release();
+            this.label = null;
+        }
+        this.extra = null;
+    }
+
+    @Override
+    public final RecordNode newInstance() {
+        return new LabelRecord();
+    }
+
+    @Override
+    public final void attach(final RecordNode source) {
+        super.attach(source);
+        final LabelRecord src = (LabelRecord) source;
+        this.tagH = src.tagH;
+        this.setLabel(src.label);
+        this.extra = null;
+        if (src.extra != null) {
+            this.extra = (CharacterProps) src.extra.createCopy();
+        }
+        this.count = src.count;
+        this.offset = src.offset;
+        this.enabledFlag = src.enabledFlag;
+        this.ready = src.ready;
+        this.active = src.active;
+        this.slotA = src.slotA;
+        this.slotB = src.slotB;
+        this.slotC = src.slotC;
+    }
+
+    /**
+     * Layout: length byte, a 63-byte label area, character properties, then ints. Positions after
+     * the label area do not depend on the label's actual length.
+     */
+    public final boolean readFrom(final Cursor2 sl, final DataReader in) {
+        // passed on to the string reader
+        final boolean codeAtLeast600 = sl.code >= '\u0600';
+        this.tagH = ListUtil.readByte(in);
+        final int pos = in.getPosition();
+        // When tagH is not positive, no string is read and the previous label stays.
+        if (this.tagH > 0) {
+            final StringValue text = EscherUtil.readString(codeAtLeast600, (byte) this.tagH, in);
+            this.setLabel(text);
+            if (text != null) {
+                // The value from readString is released once setLabel has taken it.
+                text.release();
+            }
+        }
+        // the label occupies a fixed 63-byte area
+        in.seek(pos + 63);
+        // An existing extra is reused and overwritten rather than replaced.
+        if (this.extra == null) {
+            this.extra = new CharacterProps();
+        }
+        this.extra.readFrom(in);
+        this.count = ListUtil.readIntAlt(in);
+        // This int is skipped; writeData writes 0 in its place.
+        ListUtil.readIntThird(in);
+        this.offset = ListUtil.readIntThird(in);
+        this.enabledFlag = (ListUtil.readIntThird(in) != 0);
+        this.ready = (ListUtil.readIntThird(in) != 0);
+        this.active = (ListUtil.readIntThird(in) != 0);
+        // Also skipped and written back as 0.
+        ListUtil.readIntThird(in);
+        this.slotA = ListUtil.readIntAlt(in);
+        this.slotB = ListUtil.readIntAlt(in);
+        this.slotC = ListUtil.readCharValue(in);
+        return true;
+    }
+
+    @Override
+    public final int lengthFor(final Cursor2 sl) {
+        // Fixed total size in bytes, matching the layout written by writeData.
+        return 118;
+    }
+
+    @Override
+    public final boolean writeData(final Cursor2 sl, final DataChecker out) {
+        // passed on to the string writer
+        final boolean codeAtLeast600 = sl.code >= '\u0600';
+        boolean ok = true;
+        // The length is cast to a byte, so only its low 8 bits are stored.
+        ok = (ok && ListUtil.writeByte(out, (byte) ListUtil.lengthOrZero(this.label)));
+        final int pos = out.getPosition();
+        if (!ListUtil.isLengthZero(this.label)) {
+            ok = (ok && EscherUtil.writeString(codeAtLeast600, this.label, false, out));
+        }
+        // pad the label area to 63 bytes
+        while (out.getPosition() < pos + 63) {
+            ok = (ok && ListUtil.writeByte(out, (byte) 0));
+        }
+        // extra is used without a null check, so it must have been set by readFrom or copied from
+        // a source whose extra was not null.
+        ok = (ok && this.extra.matches(out));
+        ok = (ok && ListUtil.writeIntAlt(out, this.count));
+        ok = (ok && ListUtil.writeIntThird(out, 0));
+        ok = (ok && ListUtil.writeIntThird(out, this.offset));
+        ok = (ok && ListUtil.writeIntThird(out, this.enabledFlag ? 1 : 0));
+        ok = (ok && ListUtil.writeIntThird(out, this.ready ? 1 : 0));
+        ok = (ok && ListUtil.writeIntThird(out, this.active ? 1 : 0));
+        ok = (ok && ListUtil.writeIntThird(out, 0));
+        ok = (ok && ListUtil.writeIntAlt(out, this.slotA));
+        ok = (ok && ListUtil.writeIntAlt(out, this.slotB));
+        ok = (ok && ListUtil.writeCharValue(out, (char) this.slotC));
+        return ok;
+    }
+}

@@ -1,0 +1,24 @@
+package app.sheet;
+
+/**
+ * Column style whose tcStyle and tcTxStyle are read by TableStyleCellParts.
+ */
+final class LastColStyle extends TableStyleCellParts {
+
+	private LastColStyle(XmlNode xmlnode) {
+		super(xmlnode);
+
+	}
+
+	@Override
+	public final void releaseMembers() {
+
+	}
+
+	public static LastColStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+		LastColStyle lastcolstyle;
+		(lastcolstyle = new LastColStyle(xmlnode)).parseChildren(parsecontext);
+		return lastcolstyle;
+	}
+
+}

@@ -1,0 +1,24 @@
+package app.sheet;
+
+/**
+ * Row style whose tcStyle and tcTxStyle are read by TableStyleCellParts.
+ */
+final class LastRowStyle extends TableStyleCellParts {
+
+	private LastRowStyle(XmlNode xmlnode) {
+		super(xmlnode);
+
+	}
+
+	@Override
+	public final void releaseMembers() {
+
+	}
+
+	public static LastRowStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+		LastRowStyle lastrowstyle;
+		(lastrowstyle = new LastRowStyle(xmlnode)).parseChildren(parsecontext);
+		return lastrowstyle;
+	}
+
+}

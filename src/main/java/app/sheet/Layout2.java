@@ -1,0 +1,24 @@
+package app.sheet;
+
+final class Layout2 extends ChartSeries
+{
+	private Layout2(XmlElement elem)
+	{
+		super(elem);
+	}
+
+	@Override
+	public final void releaseMembers()
+	{
+	}
+
+	/**
+	 * All content is read by the base class readBody with parentHolder.
+	 */
+	public static Layout2 read(XmlElement elem, ValueHolder2 parentHolder)
+	{
+		Layout2 layout2 = new Layout2(elem);
+		layout2.readBody(parentHolder);
+		return layout2;
+	}
+}

@@ -1,0 +1,237 @@
+package app.sheet;
+
+public final class LayoutNode3 extends ShapeNode3 {
+
+    public BulletParagraph content = null;
+    public double insetLeft = 0.0D;
+    public double insetTop = 0.0D;
+    public double insetRight = 0.0D;
+    public double insetBottom = 0.0D;
+    public Fill alignment = Fill._etat_top;
+
+    public LayoutNode3(ConnectorShape shape) {
+        super(shape);
+        this.content = null;
+        this.insetLeft = 0.05D;
+        this.insetTop = 0.05D;
+        this.insetRight = 0.1D;
+        this.insetBottom = 0.1D;
+        this.alignment = Fill._etat_top;
+    }
+
+    @Override
+    public final void dispose() {
+        if(this.content != null) {
+            this.content.release();
+            this.content = null;
+        }
+
+    }
+
+    public final BulletParagraph ensureContent() {
+        if(this.content == null) {
+            this.content = new BulletParagraph();
+            this.content.graphic = this;
+        }
+
+        return this.content;
+    }
+
+    public final ShapeProperties5 getSourceData() {
+        RefCountedObject source;
+        ShapeProperties5 data = null;
+        if((source = this.resolveParent()) instanceof FloatingObject) {
+            data = ((FloatingObject)source).host.getShapeProperties();
+        } else if(source instanceof ChartRecord) {
+            data = ((ChartRecord)source).getShapeProperties();
+        } else if(source instanceof ShapeContainer2) {
+            data = ((ShapeContainer2)source).context;
+        } else if(source instanceof ObjectAnchor) {
+            data = ((Sheet2)((ObjectAnchor)source).model).workbook;
+        }
+
+        return data;
+    }
+
+    public final void setContent(BulletParagraph paragraph) {
+        RefCountedObject source = this.resolveParent();
+        EscherShapeOptions options;
+        if((options = ((ConnectorShape)this.parent).getTextProps()) != null && paragraph != null) {
+            options.setPictureData((ConnectorShape)this.parent, paragraph, source);
+        }
+
+        this.assignContent(paragraph);
+        this.propagateUpdate();
+        if(paragraph != null) {
+            paragraph.release();
+        }
+
+    }
+
+    public final void reload() {
+        if(this.content != null && this.content.dirty) {
+            if(this.content != null) {
+                this.content.retain();
+            }
+
+            this.setContent(this.content);
+            this.content.markApplied(true);
+        }
+
+    }
+
+    public final void assignContent(BulletParagraph paragraph) {
+        if(this.content != paragraph) {
+            if(paragraph != this.content) {
+                if(this.content != null) {
+                    this.content.release();
+                    this.content = null;
+                }
+
+                this.content = (BulletParagraph)(paragraph == null?null:paragraph.retain());
+            }
+
+            if(paragraph != null) {
+                paragraph.graphic = this;
+            }
+
+        }
+    }
+
+    @Override
+    public final double getWidth() {
+        double width = ((ConnectorShape)this.parent).getWidth();
+        return MathUtils.maxDouble(width - this.insetRight - this.insetBottom, 0.0D);
+    }
+
+    @Override
+    public final double getHeight() {
+        double height = ((ConnectorShape)this.parent).getHeight();
+        return MathUtils.maxDouble(height - this.insetTop - this.insetLeft, 0.0D);
+    }
+
+    @Override
+    public final void computeSize(DoubleHolder width, DoubleHolder height, boolean force) {
+    }
+
+    @Override
+    public final void computeOffset(DoubleHolder left, DoubleHolder top) {
+    }
+
+    public final void setAlignment(Fill fill) {
+        EscherShapeOptions options;
+        if((options = ((ConnectorShape)this.parent).getTextProps()) != null) {
+            options.setTextAnchor((ConnectorShape)this.parent, fill);
+        }
+
+        this.alignment = fill;
+        this.propagateUpdate();
+    }
+
+    public final void assignAlignment(Fill fill) {
+        this.alignment = fill;
+    }
+
+    @Override
+    public final int getRecordSize() {
+        int size = super.getRecordSize();
+        size += 4;
+        size += this.content != null?this.content.data.getSize((LinkedSource)null):0;
+        size += 8;
+        size += 8;
+        size += 8;
+        size += 8;
+        size += 2;
+        return size;
+    }
+
+    @Override
+    public final boolean readFrom(BinaryReader reader, LinkedSource source) {
+        boolean ok = super.readFrom(reader, source);
+        int length = CurrencySymbols.readIntSecond(reader);
+        if(length > 0) {
+            this.content = new BulletParagraph();
+            byte[] bytes = new byte[length];
+            CurrencySymbols.readBytesChecked(reader, bytes, 0, length, true);
+            IntHolder offset = new IntHolder(0);
+            boolean wasLocked = this.content.setLocked(true);
+            LinkedSource contentSource = new LinkedSource(this.content, true);
+            this.content.data.parseFrom(bytes, offset, contentSource);
+            contentSource.release();
+            this.content.setLocked(wasLocked);
+        }
+
+        this.insetLeft = CurrencySymbols.readDouble(reader);
+        this.insetTop = CurrencySymbols.readDouble(reader);
+        this.insetRight = CurrencySymbols.readDouble(reader);
+        this.insetBottom = CurrencySymbols.readDouble(reader);
+        this.alignment = Fill.fromCode(CurrencySymbols.readShort(reader));
+        return ok;
+    }
+
+    @Override
+    public final boolean checkCompatible(AlignedReader writer, LinkedSource source) {
+        boolean ok = super.checkCompatible(writer, source);
+        boolean wasLocked = this.content != null?this.content.setLocked(true):true;
+        int length = this.content != null?this.content.data.getSize((LinkedSource)null):0;
+        boolean result = ok && CurrencySymbols.writeIntSecond(writer, length);
+        byte[] bytes = new byte[length];
+        IntHolder offset = new IntHolder(0);
+        if(this.content != null) {
+            this.content.data.writeTo(bytes, offset, source);
+            this.content.setLocked(wasLocked);
+        }
+
+        ok = result && CurrencySymbols.writeBytesRange(writer, bytes, 0, length);
+        result = ok && CurrencySymbols.writeDouble(writer, this.insetLeft);
+        ok = result && CurrencySymbols.writeDouble(writer, this.insetTop);
+        result = ok && CurrencySymbols.writeDouble(writer, this.insetRight);
+        ok = result && CurrencySymbols.writeDouble(writer, this.insetBottom);
+        result = ok && CurrencySymbols.writeShort(writer, (short)this.alignment.code);
+        return result;
+    }
+
+    @Override
+    public final ShapeNode3 createInstance() {
+        return new LayoutNode3((ConnectorShape)this.parent);
+    }
+
+    @Override
+    public final void copyPropertiesTo(ShapeNode3 target) {
+        LayoutNode3 copy = (LayoutNode3)target;
+        super.copyPropertiesTo(copy);
+        boolean wasLocked = this.content != null?this.content.setLocked(true):true;
+        copy.setContent((BulletParagraph)(this.content != null?this.content.copy((ViewOptions)null):null));
+        copy.insetLeft = this.insetLeft;
+        copy.insetTop = this.insetTop;
+        copy.insetRight = this.insetRight;
+        copy.insetBottom = this.insetBottom;
+        copy.setAlignment(this.alignment);
+        if(this.content != null) {
+            this.content.setLocked(wasLocked);
+        }
+
+    }
+
+    @Override
+    public final void copyPropertiesToRaw(ShapeNode3 target) {
+        LayoutNode3 copy = (LayoutNode3)target;
+        super.copyPropertiesToRaw(copy);
+        boolean wasLocked = this.content != null?this.content.setLocked(true):true;
+        BulletParagraph paragraph = (BulletParagraph)(this.content != null?this.content.copyWithGraphic(copy):null);
+        copy.assignContent(paragraph);
+        copy.insetLeft = this.insetLeft;
+        copy.insetTop = this.insetTop;
+        copy.insetRight = this.insetRight;
+        copy.insetBottom = this.insetBottom;
+        copy.alignment = this.alignment;
+        if(paragraph != null) {
+            paragraph.release();
+        }
+
+        if(this.content != null) {
+            this.content.setLocked(wasLocked);
+        }
+
+    }
+}

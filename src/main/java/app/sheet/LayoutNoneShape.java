@@ -1,0 +1,34 @@
+package app.sheet;
+
+public final class LayoutNoneShape extends VisibleItemBase
+{
+	public SlideLayoutType layout;
+	
+	public LayoutNoneShape(ShapeGroup3 parent)
+	{
+		super(parent);
+		layout = SlideLayoutType.SL_LayoutNone;
+	}
+
+    /**
+     * Both texts come from the container's paints, so getContainer() must not return null here.
+     */
+    @Override
+	public StringValue getFirstText()
+	{
+		ShapeContainer2 fill = getContainer();
+		return fill.getFillPaint();
+	}
+	
+    @Override
+	public StringValue getSecondText()
+	{
+		ShapeContainer2 fill = getContainer();
+		return fill.getLinePaint();
+	}
+  
+    @Override
+	public void dispose()
+	{
+	}
+}

@@ -1,0 +1,22 @@
+package app.sheet;
+
+/**
+ * Left border whose a:ln and a:lnRef are read by LineStyleBase.
+ */
+final class LeftBorder extends LineStyleBase {
+
+	private LeftBorder(XmlNode xmlnode) {
+		super(xmlnode);
+	}
+
+	@Override
+	public final void releaseMembers() {
+	}
+
+	public static LeftBorder parse(XmlNode xmlnode, ParseContext parsecontext) {
+		LeftBorder leftborder;
+		(leftborder = new LeftBorder(xmlnode)).parseChildren(parsecontext);
+		return leftborder;
+	}
+
+}

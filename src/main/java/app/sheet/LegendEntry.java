@@ -1,0 +1,23 @@
+package app.sheet;
+
+final class LegendEntry extends ChartGroupSimple 
+{
+	//Overrides
+	@Override
+	public final void releaseChildren() 
+	{
+	}
+
+	private LegendEntry(XmlElement element) {
+		super(element);
+	}
+
+	/**
+	 * Builds the entry, then runs the inherited parse with the given context.
+	 */
+	public static LegendEntry parse(XmlElement element, ValueHolder2 context) {
+		LegendEntry result = new LegendEntry(element);
+		result.parse(context);
+		return result;
+	}
+}

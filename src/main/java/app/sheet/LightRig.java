@@ -1,0 +1,78 @@
+package app.sheet;
+
+/**
+ * Light rig with dir and rig attributes and an optional rotation. It shares RotationAngles with
+ * CameraPreset3D.
+ */
+final class LightRig extends EffectNode {
+   private TextValue direction = null;
+   private TextValue rig = null;
+   private RotationAngles rotation = null;
+
+   private LightRig(XmlNode node) {
+      super(node);
+      this.direction = null;
+      this.rig = null;
+      this.rotation = null;
+   }
+
+   @Override
+   public final void releaseChildren() {
+      if (this.direction != null) {
+         this.direction.release();
+         this.direction = null;
+      }
+
+      if (this.rig != null) {
+         this.rig.release();
+         this.rig = null;
+      }
+
+      if (this.rotation != null) {
+         this.rotation.release();
+         this.rotation = null;
+      }
+
+   }
+
+   public static LightRig create(XmlNode node, ParseContext context) {
+      LightRig lightRig;
+      (lightRig = new LightRig(node)).parseContent(context);
+      return lightRig;
+   }
+
+   /**
+    * Only dir and rig are matched here. Other attributes fall through to EffectNode.
+    */
+   @Override
+   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+      boolean handled;
+      if (attribute.hasName("dir")) {
+         this.direction = attribute.getText(true);
+         handled = true;
+      } else if (attribute.hasName("rig")) {
+         this.rig = attribute.getText(true);
+         handled = true;
+      } else {
+         handled = super.readValue(attribute, context);
+      }
+
+      return handled;
+   }
+
+   /**
+    * The a:rot child becomes the rotation, and a repeated one overwrites it.
+    */
+   @Override
+   public final boolean readCategory(XmlNode child, ParseContext context) {
+      boolean handled;
+      if (((ShapeProps)child).equalsString("a:rot")) {
+         this.rotation = RotationAngles.create(child, context);
+         handled = true;
+      } else {
+         handled = super.readCategory(child, context);
+      }
+
+      return handled;
+   }
+}

@@ -1,0 +1,19 @@
+package app.sheet;
+
+import com.valroro.infopopover.LineFormatPage;
+import com.valroro.infopopover.ShapeFormatPage;
+
+public final class LineFormatListener implements Visitor
+{
+  private LineFormatPage page;
+  public LineFormatListener(LineFormatPage page){this.page=page;}
+  /**
+   * An index outside the page's arrow types array throws. Otherwise a change event carrying that
+   * arrow type is published.
+   */
+  public final void onSelected(int index)
+  {
+    ArrowType arrowType=LineFormatPage.getArrowTypes(page)[index];
+    ShapeFormatPage.listener.onEvent(new StyleRangeEvent(EventType.CHANGE,null,arrowType));
+  }
+}

@@ -1,0 +1,37 @@
+package app.sheet;
+
+/**
+ * Line reference with no fields of its own.
+ */
+final class LineReference extends ColorChoice2 {
+
+	private LineReference(XmlNode xmlnode) {
+		super(xmlnode);
+
+	}
+
+	@Override
+	public final void releaseMembers() {
+
+	}
+
+	/**
+	 * Attributes and children are both handled by ColorChoice2; parsing finishes before return.
+	 */
+	public static LineReference parse(XmlNode xmlnode, ParseContext parsecontext) {
+		LineReference linereference;
+		(linereference = new LineReference(xmlnode)).parseChildren(parsecontext);
+		return linereference;
+	}
+
+	@Override
+	public final boolean readValue(AttributeNode attributenode, ParseContext parsecontext) {
+		return super.readValue(attributenode, parsecontext);
+	}
+
+	@Override
+	public final boolean readCategory(XmlNode xmlnode, ParseContext parsecontext) {
+		return super.readCategory(xmlnode, parsecontext);
+	}
+
+}

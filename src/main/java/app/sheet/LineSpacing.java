@@ -1,0 +1,34 @@
+package app.sheet;
+
+/**
+ * This class adds no fields. Attribute reads defer to EffectNode.
+ */
+final class LineSpacing extends EffectNode
+{
+	private LineSpacing(XmlElement original)
+	{
+		super(original);
+	}
+
+	@Override
+	public final void dispose()
+	{
+	}
+	
+	/**
+	 * The only way to build one. init runs before the node is returned.
+	 */
+	public static LineSpacing create(XmlElement original, ValueHolder2 workRange)
+	{
+		LineSpacing result = new LineSpacing(original);
+		result.init(workRange);
+		return result;
+	}
+	
+	@Override
+	public final boolean readValue(AttributeNode value, ValueHolder2 originalDom)
+	{
+		boolean result = super.readValue(value, originalDom);
+		return result;
+	}
+}

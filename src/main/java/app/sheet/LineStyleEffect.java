@@ -1,0 +1,20 @@
+package app.sheet;
+
+/**
+ * Holds no fields of its own; all parsing is inherited from LineStyleBase.
+ */
+final class LineStyleEffect extends LineStyleBase {
+   private LineStyleEffect(XmlNode node) {
+      super(node);
+   }
+
+   @Override
+   public final void releaseChildren() {
+   }
+
+   public static LineStyleEffect create(XmlNode node, ParseContext context) {
+      LineStyleEffect effect;
+      (effect = new LineStyleEffect(node)).parseContent(context);
+      return effect;
+   }
+}

@@ -1,0 +1,212 @@
+package app.sheet;
+
+/**
+ * Linear guide whose first pair is x (gdRefX, minX, maxX) and whose second is y (gdRefY, minY,
+ * maxY).
+ */
+final class LinearGuide extends Guide {
+   private TextBuffer3   refX = null;
+   private TextBuffer3   refY = null;
+
+   public LinearGuide(CustomGeometry owner) {
+      super(owner);
+      this.refX = null;
+      this.refY = null;
+   }
+
+   @Override
+   public final void dispose() {
+      if (this.refX != null) {
+         this.refX.release();
+         this.refX = null;
+      }
+
+      if (this.refY != null) {
+         this.refY.release();
+         this.refY = null;
+      }
+   }
+
+   /**
+    * Finds the adjust value named by gdRefX and caches the first retained match in refShape. A
+    * miss searches again on each call.
+    */
+   private NamedFormulaHolder findRefXShape() {
+      if (this.refX != null && this.refShape == null && this.owner.adjustValues != null) {
+         int count = ListUtil.sizeOrZero((NodeArray) this.owner.adjustValues);
+
+         for (int index = 0; index < count; index++) {
+            NamedFormulaHolder item = (NamedFormulaHolder) ListUtil.itemAtRaw(this.owner.adjustValues, index);
+
+            if (ListUtil.isSameText(this.refX, item.name)) {
+               this.refShape = (item == null ? null : ((NamedFormulaHolder) item.retain()));
+               break;
+            }
+         }
+      }
+
+      return this.refShape;
+   }
+
+   private double computeMinX() {
+      double minX = 0.0d;
+
+      if (this.minFirst != null) {
+         minX = ConstraintSolver.evaluateGuideValue(this.minFirst, null, this.owner);
+      }
+
+      // small values are taken as fractions and scaled by 100000
+      if ((double) 100.0 >= (double) minX && (double) -100.0 <= (double) minX) {
+         // For example, 0.25 becomes 25000, while 500 stays 500. The bounds ±100 are included.
+         minX *= 100000.0d;
+      }
+
+      return minX;
+   }
+
+   private double computeMaxX() {
+      double maxX = 0.0d;
+
+      if (this.maxFirst != null) {
+         maxX = ConstraintSolver.evaluateGuideValue(this.maxFirst, null, this.owner);
+      }
+
+      if ((double) 100.0 >= (double) maxX && (double) -100.0 <= (double) maxX) {
+         maxX *= 100000.0d;
+      }
+
+      return maxX;
+   }
+
+   /**
+    * The y match is cached in angleRefShape, so getAngleRefShape returns the y reference for this
+    * guide.
+    */
+   private NamedFormulaHolder findRefYShape() {
+      if (this.refY != null && this.angleRefShape == null && this.owner.adjustValues != null) {
+         int count = ListUtil.sizeOrZero((NodeArray) this.owner.adjustValues);
+
+         for (int index = 0; index < count; index++) {
+            NamedFormulaHolder item = (NamedFormulaHolder) ListUtil.itemAtRaw(this.owner.adjustValues, index);
+
+            if (ListUtil.isSameText(this.refY, item.name)) {
+               this.angleRefShape = (item == null ? null : ((NamedFormulaHolder) item.retain()));
+               break;
+            }
+         }
+      }
+
+      return this.angleRefShape;
+   }
+
+   private double computeMinY() {
+      double minY = 0.0d;
+
+      if (this.minSecond != null) {
+         minY = ConstraintSolver.evaluateGuideValue(this.minSecond, null, this.owner);
+      }
+
+      // y uses the same ±100 scaling as x, not the radian conversion used for angles in
+      // RadialGuide.
+      if ((double) 100.0 >= (double) minY && (double) -100.0 <= (double) minY) {
+         minY *= 100000.0d;
+      }
+
+      return minY;
+   }
+
+   private double computeMaxY() {
+      double maxY = 0.0d;
+
+      if (this.maxSecond != null) {
+         maxY = ConstraintSolver.evaluateGuideValue(this.maxSecond, null, this.owner);
+      }
+
+      if ((double) 100.0 >= (double) maxY && (double) -100.0 <= (double) maxY) {
+         maxY *= 100000.0d;
+      }
+
+      return maxY;
+   }
+
+   /**
+    * A missing attribute leaves its field null, and a null min or max then evaluates to 0. The
+    * position is read last.
+    */
+   @Override
+   public final void loadFrom(XmlNode node) {
+      AttributeNode attr1  = node.getAttribute("gdRefX");
+
+      if (attr1 != null) {
+         this.refX = attr1.getText(false);
+      }
+
+      AttributeNode attr2  = node.getAttribute("minX");
+
+      if (attr2 != null) {
+         this.minFirst = attr2.getText(false);
+      }
+
+      AttributeNode attr3  = node.getAttribute("maxX");
+
+      if (attr3 != null) {
+         this.maxFirst = attr3.getText(false);
+      }
+
+      AttributeNode attr4  = node.getAttribute("gdRefY");
+
+      if (attr4 != null) {
+         this.refY = attr4.getText(false);
+      }
+
+      AttributeNode attr5  = node.getAttribute("minY");
+
+      if (attr5 != null) {
+         this.minSecond = attr5.getText(false);
+      }
+
+      AttributeNode attr6  = node.getAttribute("maxY");
+
+      if (attr6 != null) {
+         this.maxSecond = attr6.getText(false);
+      }
+
+      this.loadPosition(node);
+   }
+
+   @Override
+   public final NamedFormulaHolder getRefShape() {
+      NamedFormulaHolder refFormula = this.findRefXShape();
+      return refFormula;
+   }
+
+   @Override
+   public final double getMinFirst() {
+      double min = this.computeMinX();
+      return min;
+   }
+
+   @Override
+   public final double getMaxFirst() {
+      double max = this.computeMaxX();
+      return max;
+   }
+
+   @Override
+   public final NamedFormulaHolder getAngleRefShape() {
+      NamedFormulaHolder angleRefShape = this.findRefYShape();
+      return angleRefShape;
+   }
+
+   @Override
+   public final double getMinSecond() {
+      double min = this.computeMinY();
+      return min;
+   }
+
+   @Override
+   public final double getMaxSecond() {
+      double max = this.computeMaxY();
+      return max;
+   }
+}

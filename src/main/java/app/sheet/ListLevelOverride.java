@@ -1,0 +1,100 @@
+package app.sheet;
+
+/**
+ * Tracks a list's name and numId and whether its node carries a w:lvlOverride.
+ */
+public final class ListLevelOverride extends RefCountedObject
+	{
+		private StringValue name = null;
+		private StringValue numId = null;
+		private boolean hasOverride = false;
+		private XmlNode lvlOverride = null;
+		private ContentRegistry numbering = null;
+
+		@Override
+		public final void dispose()
+		{
+			// Only name and numId are released, because this class takes references only on those.
+			// lvlOverride and numbering are stored without addRef.
+			if (numId != null)
+			{
+				numId.release();
+				numId = null;
+			}
+			if (name != null)
+			{
+				name.release();
+				name = null;
+			}
+		}
+
+		public ListLevelOverride(ContentRegistry numbering)
+		{
+			this.numbering = numbering;
+			this.name = null;
+			this.hasOverride = false;
+			this.lvlOverride = null;
+			this.numId = null;
+		}
+
+		public final void setLevelOverride(XmlNode value)
+		{
+			// value must not be null, since checkOverride searches it straight away.
+			lvlOverride = value;
+			checkOverride();
+		}
+
+		public final void setName(StringValue value)
+		{
+			if (value != name)
+			{
+				if (name != null)
+				{
+					name.release();
+					name = null;
+				}
+				name = value == null ? null : (StringValue)value.addRef();
+			}
+		}
+
+		public final void setNumId(StringValue value)
+		{
+			if (value != numId)
+			{
+				if (numId != null)
+				{
+					numId.release();
+					numId = null;
+				}
+				numId = value == null ? null : (StringValue)value.addRef();
+			}
+		}
+
+		public final ContentRegistry getNumbering()
+		{
+			return numbering;
+		}
+		public final StringValue getName()
+		{
+			return name;
+		}
+		public final StringValue getNumId()
+		{
+			return numId;
+		}
+		public final boolean hasLevelOverride()
+		{
+			return hasOverride;
+		}
+
+		private void checkOverride()
+		{
+			// hasOverride is true only when a w:lvlOverride element is found.
+			hasOverride = false;
+			XmlNode node = lvlOverride.findElement("w:lvlOverride",  0);
+			if (node != null)
+			{
+				hasOverride = true;
+			}
+		}
+	}

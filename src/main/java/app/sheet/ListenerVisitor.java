@@ -1,0 +1,56 @@
+package app.sheet;
+
+/**
+ * Flattens visited nodes into buffer and records a TableCellHolder for each paragraph visited.
+ */
+final class ListenerVisitor extends LayoutElement {
+    public TextBuffer2 buffer = null;
+    private DocumentEditor editor = null;
+    private ObjectList list = null;
+
+    public ListenerVisitor(DocumentEditor editor, ObjectList list) {
+        this.editor = editor;
+        this.list = list;
+        this.buffer = new TextBuffer2();
+    }
+
+    @Override
+    public final void dispose() {
+        if (this.buffer != null) {
+            this.buffer.release();
+            this.buffer = null;
+        }
+    }
+
+    @Override
+    public final void visitElement(DocNode node, int a, int b) {
+        if (node instanceof ParagraphNode) {
+            // Captures the buffer length at the moment this paragraph is visited.
+            TableCellHolder holder = new TableCellHolder(buffer.getLength(), editor, (ParagraphNode) node);
+            CurrencySymbols.addItem(list, holder, false);
+        }
+    }
+
+    @Override
+    public final void visitElementSpan(DocNode node, int start, int end, int depth) {
+        // Cells, rows and paragraphs each add one space as a separator.
+        if (node instanceof TableCell3 || node instanceof TableRow3 || node instanceof ParagraphNode) {
+            this.buffer.append6(" ");
+        }
+
+    }
+
+    @Override
+    public final void visitRow(BaseShapeNode row, int index) {
+        // Text runs add their text; any other row adds a single space.
+        if (row instanceof TextRunRecord3) {
+            TextBuffer3 t = ((TextRunRecord3)row).getText();
+            if (t != null) {
+                this.buffer.appendText(t);
+            }
+        } else {
+            this.buffer.append6(" ");
+        }
+
+    }
+}

@@ -1,0 +1,35 @@
+package app.sheet;
+
+/**
+ * Holds the bright and contrast attributes as parsed values; any other attribute goes to
+ * EffectNode.
+ */
+final class LuminanceEffect extends EffectNode {
+  @Override public void dispose() {
+    // Nulling each field after release keeps a second dispose from releasing it again.
+    if(brightness != null) { brightness.release(); brightness = null; }
+    if(contrast != null) { contrast.release(); contrast = null; }
+  }
+
+  private LuminanceEffect(XmlNode node) { 
+    super(node); 
+    brightness = null; contrast = null;
+  }
+  
+  public static LuminanceEffect parse(XmlNode node, ParseContext ctx) {
+    LuminanceEffect props = new LuminanceEffect(node);
+    props.parseChildren(ctx);
+    return props;
+  }
+  
+  @Override
+  public boolean readValue(AttributeNode attr, ParseContext ctx) {
+    if(attr.isNamed("bright")) { brightness = attr.getText(true); }
+      else if(attr.isNamed("contrast")) { contrast = attr.getText(true); }
+      else return super.readValue(attr, ctx);
+      return true;
+  }
+  
+  private StringValue brightness = null;
+  private StringValue contrast = null;
+}

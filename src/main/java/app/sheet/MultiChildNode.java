@@ -1,0 +1,173 @@
+package app.sheet;
+
+public class MultiChildNode extends DocumentModel
+{
+    @Override
+    public void releaseFields()
+    {
+        if (this.cachedData != null) {
+            this.cachedData.release();
+            this.cachedData = null;
+        }
+    }
+
+    public boolean autoLayout;
+    public BlockContainer cachedData;
+
+    public final void propagateVisible(boolean state)
+    {
+        // With autoLayout on, an empty container gets one paragraph created on demand. Readers
+        // going through childCount or childAt therefore never see zero children while autoLayout
+        // is true.
+        if (this.autoLayout && ListUtil.sizeOrZero((ArgList)this.children) == 0) {
+            this.createNodeAt(0, state);
+        }
+    }
+
+    public MultiChildNode()
+    {
+        this.autoLayout = false;
+        this.cachedData = null;
+        // Construction ends with autoLayout enabled and no cached data.
+        this.autoLayout = true;
+        this.cachedData = null;
+    }
+
+    @Override
+    public final int childCount()
+    {
+        // Creates the default child first, so the count includes a paragraph that did not exist
+        // before the call.
+        this.ensureChildren();
+        return super.childCount();
+    }
+
+    @Override
+    public final DocumentModel childAt(int index)
+    {
+        this.ensureChildren();
+        return super.childAt(index);
+    }
+
+    public void ensureChildren()
+    {
+        this.propagateVisible(true);
+    }
+
+    public final ParagraphNode createNode(int position)
+    {
+        ParagraphNode node = createNodeAt(position, true);
+        return node;
+    }
+
+    public final ParagraphNode createNodeAt(int index, boolean selected)
+    {
+        ParagraphNode node = new ParagraphNode(selected);
+        ParagraphNode node1 = node;
+        // After insertion the construction reference is released. The returned node is not owned
+        // by the caller and must not be released by it.
+        this.insertChild(node1, index);
+
+        node1 = node;
+        node1.release();
+
+        ParagraphNode result = node;
+        return result;
+    }
+
+    private static RunProperties createLinkedProperties(DualLinkNode owner)
+    {
+        // Every RunProperties made here gets colour value 255. The temporary ColorValue is
+        // released once it has been applied.
+        RunProperties props = new RunProperties(owner);
+
+        ColorValue color = new ColorValue();
+        color.value = 255;
+
+        props.applyColor(color);
+
+        color.release();
+
+        return props;
+    }
+
+    public final Timeline buildDefaultLayout(int insertIndex)
+    {
+        Timeline timeline = new Timeline();
+        Timeline tl = timeline;
+
+        DualLinkNode links = new DualLinkNode();
+
+        // Each of the six slots gets its own RunProperties. The local reference is dropped right
+        // after assignment, so the DualLinkNode is left holding them.
+        RunProperties first = createLinkedProperties(links);
+        links.assignFirstLink(first);
+        first.release();
+
+        RunProperties second = createLinkedProperties(links);
+        links.assignSecondLink(second);
+        second.release();
+
+        RunProperties third = createLinkedProperties(links);
+        links.assignThirdLink(third);
+        third.release();
+
+        RunProperties fourth = createLinkedProperties(links);
+        links.assignFourthLink(fourth);
+        fourth.release();
+
+        RunProperties left = createLinkedProperties(links);
+        links.setLeft(left);
+        left.release();
+
+        RunProperties right = createLinkedProperties(links);
+        links.setRight(right);
+        right.release();
+
+        TextFrame frame = new TextFrame();
+        frame.setWrapping(links);
+        tl.setModel(frame);
+        // The timeline is returned without a release. The caller still holds the construction
+        // reference.
+        this.insertChild(tl, insertIndex);
+        return tl;
+    }
+
+    @Override
+    public final int countInRange(int start, int count, CalcWorkspace workspace)
+    {
+        int result = 0;
+        int end = start + count;
+        int total = this.childCount();
+
+        // Stops once result reaches count or a child starts at or beyond end. Example: start 10,
+        // count 5 gives end 15; a child at 8 of length 3 overlaps because 11 > 10, and a child at
+        // 15 ends the loop. Only ParagraphNode children add to the result.
+        for (int i = 0; i < total && result < count; i++) {
+            SingleChildNode node1 = (SingleChildNode)this.childAtIndex(i);
+            SingleChildNode node = node1;
+            int childStart = node1.startPosition();
+            boolean overlaps = childStart + node.length() > start;
+
+            if (overlaps) {
+                if (childStart >= end) {
+                    break;
+                }
+                if (node instanceof ParagraphNode) {
+                    result += node.countInRange(start, count, workspace);
+                }
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public RefCountedObject getOwnerRef()
+    {
+        // Returns a retained reference that the caller releases, or null when nothing is cached.
+        RefCountedObject o = (this.cachedData == null) ? null : ((RefCountedObject)this.cachedData.retain());
+        RefCountedObject result = o;
+        return result;
+    }
+}

@@ -1,0 +1,24 @@
+package app.sheet;
+
+final class NameParser extends OpRule {
+
+	public NameParser() {
+		super();
+	}
+
+	@Override
+	public RefCountedObject parse(TextBuffer3 text, MatchState matchState, ParseOptions context) {
+
+		// Only the number after the currency symbol is kept; the symbol is not stored.
+		MatchState child0 = CurrencySymbols.lastElement(matchState.children);
+		TextBuffer3 value = child0.textOf(text);
+
+		NumberNode node = new NumberNode(0x1f);
+		node.setValue(value.toDouble());
+
+		if (value != null)
+			value.release();
+
+		return wrapNode(node);
+	}
+}

@@ -1,0 +1,20 @@
+package app.sheet;
+
+/**
+ * Holds no fields of its own; all parsing comes from TableStyleCellParts.
+ */
+final class NoFillEffect extends TableStyleCellParts {
+   private NoFillEffect(XmlNode node) {
+      super(node);
+   }
+
+   @Override
+   public final void releaseChildren() {
+   }
+
+   public static NoFillEffect create(XmlNode node, ParseContext context) {
+      NoFillEffect effect;
+      (effect = new NoFillEffect(node)).parseContent(context);
+      return effect;
+   }
+}

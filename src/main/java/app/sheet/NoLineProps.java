@@ -1,0 +1,19 @@
+package app.sheet;
+
+/**
+ * Has no fields of its own, so dispose releases nothing; all parsing is left to EffectNode.
+ */
+final class NoLineProps extends EffectNode {
+  @Override public void dispose() {
+  }
+
+  private NoLineProps(XmlNode node) { 
+    super(node);
+     }
+  
+  public static NoLineProps parse(XmlNode node, ParseContext ctx) {
+    NoLineProps props = new NoLineProps(node);
+    props.parseChildren(ctx);
+    return props;
+  }
+}

@@ -1,0 +1,24 @@
+package app.sheet;
+
+/**
+ * Corner cell style whose tcStyle and tcTxStyle are read by TableStyleCellParts.
+ */
+final class NorthWestCellStyle extends TableStyleCellParts {
+
+	private NorthWestCellStyle(XmlNode xmlnode) {
+		super(xmlnode);
+
+	}
+
+	@Override
+	public final void releaseMembers() {
+
+	}
+
+	public static NorthWestCellStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+		NorthWestCellStyle northwestcellstyle;
+		(northwestcellstyle = new NorthWestCellStyle(xmlnode)).parseChildren(parsecontext);
+		return northwestcellstyle;
+	}
+
+}

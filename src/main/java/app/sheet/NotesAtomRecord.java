@@ -1,0 +1,39 @@
+package app.sheet;
+
+final class NotesAtomRecord extends RecordBase {
+
+	public int count;
+
+	public NotesAtomBody payload;
+
+	public NotesAtomRecord() {
+		super((byte) 1, '\0', (char) RecordType.RT_NotesAtom.code);
+		count = 0;
+		payload = new NotesAtomBody();
+	}
+
+	@Override
+	public final void releaseResources() {
+		if (payload != null) {
+			payload.release();
+			payload = null;
+		}
+	}
+
+	@Override
+	public final boolean readContent(ByteSlice os, IdCounter sl) {
+		count = CurrencySymbols.readInt(os);
+		payload.load(os);
+		// The two trailing bytes are skipped, and writeContent always writes zero there, so their
+		// value is not kept.
+		os.skip(2);
+		return true;
+	}
+
+	@Override
+	public final boolean writeContent(BufferStream dos, IdCounter sl) {
+		boolean ok = CurrencySymbols.writeInt(dos, count) && payload.store(dos) && CurrencySymbols.writeChar(dos, (char) 0);
+		return ok;
+	}
+
+}

@@ -1,0 +1,40 @@
+package app.sheet;
+
+final class NotesTextViewInfoContainer extends RecordBase {
+	
+	public ViewInfoAtom textViewInfo;
+	
+	public NotesTextViewInfoContainer() {
+		super((byte)0x0F, '\u0001', (char) RecordType.RT_NotesTextViewInfo9.code);
+		textViewInfo = null;
+	}
+
+	@Override
+	public final void releaseResources() {
+		if(textViewInfo != null){
+			textViewInfo.release();
+			textViewInfo = null;
+		}
+	}
+	
+	@Override
+	public final boolean readContent(ByteSlice in, IdCounter sl) {
+		boolean ok1 = true;
+		final int start = in.position;
+		if(in.position - start < this.props.length) {
+			this.textViewInfo = new ViewInfoAtom();
+			ok1 = this.textViewInfo.read(in, sl);
+		}
+		return ok1;
+	}
+	
+	@Override
+	public final boolean writeContent(BufferStream dos, IdCounter sl) {
+		boolean ok = true;
+		if(this.textViewInfo != null) {		
+			ok = this.textViewInfo.write(dos,sl);
+		}
+		return ok;
+	}
+
+}

@@ -1,0 +1,9 @@
+package app.sheet;
+
+class NullVisitor extends ObjectHolder2 {
+    public NullVisitor() {
+    }
+
+    public void onRelease() {
+    }
+}

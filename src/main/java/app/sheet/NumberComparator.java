@@ -1,0 +1,17 @@
+package app.sheet;
+
+final class NumberComparator extends ObjectComparator
+{
+	@Override
+	public final int compare(RefCountedObject first, RefCountedObject second)
+	{
+		int result = 0;
+		int cmp;
+		if ((cmp = ((StringValue) first).compareTo(
+				((StringValue) second))) == 1)
+			result = 1;
+		else if (cmp == -1)
+			result = -1;
+		return result;
+	}
+}

@@ -1,0 +1,77 @@
+package app.sheet;
+
+/**
+ * matches a decimal number with an optional sign and no exponent part
+ */
+final class NumberToken extends Matcher2 {
+
+	private char decimal_char = 0;
+
+	private boolean sign_allowed = false;
+	private boolean integers_only = false;
+
+	@Override
+	public final boolean match(MatchContext match_context)
+	{
+		char ch;
+		boolean result;
+		char ch_2;
+
+		int start_pos;
+		InputCursor input_buffer;
+		int matched_pos;
+
+		result = false;
+
+		input_buffer = match_context.input;
+		start_pos = input_buffer.pos;
+		ch = ((match_context.repeatable == true) ? input_buffer.skipWhitespace() : input_buffer.next());
+		matched_pos = input_buffer.pos - 1;
+
+		if (((sign_allowed == true) && ((ch == 43) || (ch == 45))) == true) {
+			// whitespace between the sign and the digits is skipped and stays inside the match
+			ch = input_buffer.skipWhitespace();
+		}
+
+		// a number may also start with the decimal char, as in ".5"
+		if (((Character.isDigit((char) ch)) == true) || ((!(integers_only == true)) ? ((ch == decimal_char) == true) : false)) {
+			if ((Character.isDigit((char) ch)) == true) {
+				for (;;) {
+					ch = input_buffer.next();
+
+					if (!(Character.isDigit((char) ch))) break;
+				}
+			}
+
+			if (((integers_only == false) && ((ch == decimal_char) == true)) == true) {
+				for (;;) {
+					ch_2 = input_buffer.next();
+
+					if (!(Character.isDigit((char) ch_2))) break;
+				}
+			}
+
+			input_buffer.back();
+			result = true;
+		}
+
+		if (result) {
+			match_context.result.start = matched_pos;
+			match_context.result.end = input_buffer.pos;
+		} else {
+			input_buffer.seek(start_pos);
+		}
+
+		return result;
+	}
+
+	public NumberToken(TextBuffer3 pattern, boolean is_localized, boolean sign_allowed, boolean use_single_digit)
+	{
+		super(pattern);
+
+		// localized numbers use ListUtil.decimalSeparator, all others a dot
+		decimal_char = ((is_localized == true) ? ListUtil.decimalSeparator : '.');
+		this.sign_allowed = sign_allowed;
+		integers_only = false;
+	}
+}

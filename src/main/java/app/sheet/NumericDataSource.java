@@ -1,0 +1,61 @@
+package app.sheet;
+
+/**
+ * Holds c:val. Only c:numRef is read directly, and a later c:numRef replaces an earlier one.
+ */
+final class NumericDataSource extends ChartGroupSimple {
+    /*
+    AG_Chart_DataSource
+    c:val
+    c_CT_NumDataSource 
+    
+     */
+    
+    public      NumericReference numRef = null ;
+              // Numeric Reference
+    
+    
+    // constructor
+    private NumericDataSource(XmlNode node) {
+        super(node) ;
+        this.numRef = null ;
+    }
+    
+    
+    // finalize
+    @Override
+    public final void m() {
+        /*override*/
+        AbstractElement o = this.numRef ;
+        if(o!=null) {
+            o.release() ;
+            this.numRef = null ;
+        }
+    }
+    
+    
+    // parse
+    public static NumericDataSource parse(XmlNode node, ValueHolder2 ctx) {
+        NumericDataSource source = new NumericDataSource(node) ;
+        
+        XmlNode node1 = node ;
+        ObjectList list1 ;
+        int   a, b ;
+        
+        // A node without children gives zero iterations and leaves numRef null.
+        a = ListUtil.sizeOrZero(list1=node1.children) ;
+        for(b=0;b<a;b++) {
+            XmlNode child = (XmlNode)ListUtil.itemAt(list1,b) ;
+            if( child.equalsString("c:numRef") ) {
+                source.numRef = NumericReference.parse(child,ctx) ;
+//          全ての string と一致しない場合 (要素に共通するもの)
+            } else {
+                // Every other child is left to the shared readChild handling.
+                source.readChild(child,ctx) ;
+            }
+        }
+        
+        return source ;
+    }
+    
+}

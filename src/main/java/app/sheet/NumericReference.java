@@ -1,0 +1,72 @@
+package app.sheet;
+
+final class NumericReference extends ChartGroupSimple 
+{
+	//Fields
+  	private ExtLstElement extensions;
+  	public ChartLinkRef formula;
+  	public NumericCache numberCache;
+
+	//Overrides
+  	@Override
+  	public final void releaseChildren() 
+  	{
+  		// Each field is released once and nulled, so repeating the call does nothing.
+  		if (this.extensions != null) 
+  		{
+  			this.extensions.release();
+  			this.extensions = null;
+  		}
+  		if (this.formula != null) 
+  		{
+  			this.formula.release();
+  			this.formula = null;
+  		}
+  		if (this.numberCache != null) 
+  		{
+  			this.numberCache.release();
+  			this.numberCache = null;
+  		}
+  	}
+  	
+	//Constructors
+  	private NumericReference(XmlElement element) 
+  	{
+  		super(element);
+  		this.extensions = null;
+  		this.formula = null;
+  		this.numberCache = null;
+  	}
+
+  	public static NumericReference parse(XmlElement element, ValueHolder2 context) 
+  	{
+  		// Keeps c:extLst, c:f and c:numCache, and a repeated tag overwrites the earlier one.
+  		NumericReference result = new NumericReference(element);
+  		ObjectList tempList = element.children;
+  		int count = ListUtil.sizeOrZero(tempList);
+  		for (int index = 0; index < count; index++) 
+  		{
+  			XmlElement xmlElement = (XmlElement) ListUtil.itemAt(tempList, index);
+  			if (xmlElement.equalsString("c:extLst")) 
+  			{
+  				result.extensions = ExtLstElement.parse(xmlElement, context);
+  			}
+  			else if (xmlElement.equalsString("c:f")) 
+  			{
+  				 result.formula = ChartLinkRef.parse(xmlElement);
+  			}
+  			else if (xmlElement.equalsString("c:numCache")) 
+  			{
+  				// The cache is parsed with the same context as the reference.
+  				result.numberCache = NumericCache.parse(xmlElement, context);
+  			}
+  			else 
+  			{
+  				// Other children go to readCategory, and its result is not used.
+  				result.readCategory(xmlElement, context);
+  			}
+  		}
+
+  		return result;
+	}
+}

@@ -1,0 +1,71 @@
+package app.sheet;
+
+/**
+ * Owns a list of renderers in handle. Each item is released with the list.
+ */
+class ObjectHolder2
+  extends BaseRenderer
+{
+  public ObjectHolder2 child = null;
+  public CalcWorkspace handle = null;
+  
+  public ObjectHolder2()
+  {
+    this.child = null;
+    this.handle = CoreUtil.newEmptyList();
+  }
+  
+  @Override
+  public void dispose()
+  {
+    // Items are released before the list that holds them.
+    CoreUtil.releaseAll(this.handle);
+    if (this.handle != null)
+    {
+      this.handle.release();
+      this.handle = null;
+    }
+  }
+  
+  public NullVisitor findChild()
+  {
+    return null;
+  }
+  
+  public static void releaseChild(NullVisitor value)
+  {
+    CoreUtil.releaseAll(value.handle);
+    if (value != null) {
+      value.release();
+    }
+  }
+  
+  public void attach(BaseRenderer value)
+  {
+    CoreUtil.addItem(this.handle, value, true);
+  }
+  
+  /**
+   * The argument is overwritten. This always removes and releases the last item in the list,
+   * whatever is passed.
+   */
+  public void detach(BaseRenderer value)
+  {
+    value = CoreUtil.removeLast(this.handle, false);
+    if (value != null) {
+      value.release();
+    }
+  }
+  
+  /**
+   * Delegates down the child chain. Returns false when there is no child.
+   */
+  public boolean readChild(BaseRenderer reader, byte[] buffer, IntHolder out)
+  {
+    boolean result = false;
+    if (this.child != null) {
+      result = this.child.readChild(reader, buffer, out);
+    }
+    return result;
+  }
+}

@@ -1,0 +1,64 @@
+package app.sheet;
+
+/**
+ * An offset given by dx, dy and dz as text. ScenePosition reads its up child with this type.
+ */
+final class Offset3D extends EffectNode {
+   private TextValue dx = null;
+   private TextValue dy = null;
+   private TextValue dz = null;
+
+   private Offset3D(XmlNode node) {
+      super(node);
+      this.dx = null;
+      this.dy = null;
+      this.dz = null;
+   }
+
+   @Override
+   public final void releaseChildren() {
+      if (this.dx != null) {
+         this.dx.release();
+         this.dx = null;
+      }
+
+      if (this.dy != null) {
+         this.dy.release();
+         this.dy = null;
+      }
+
+      if (this.dz != null) {
+         this.dz.release();
+         this.dz = null;
+      }
+
+   }
+
+   public static Offset3D create(XmlNode node, ParseContext context) {
+      Offset3D offset;
+      (offset = new Offset3D(node)).parseContent(context);
+      return offset;
+   }
+
+   /**
+    * Unmatched attributes are offered to EffectNode. A repeated name replaces the earlier value.
+    */
+   @Override
+   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+      boolean handled;
+      if (attribute.hasName("dx")) {
+         this.dx = attribute.getText(true);
+         handled = true;
+      } else if (attribute.hasName("dy")) {
+         this.dy = attribute.getText(true);
+         handled = true;
+      } else if (attribute.hasName("dz")) {
+         this.dz = attribute.getText(true);
+         handled = true;
+      } else {
+         handled = super.readValue(attribute, context);
+      }
+
+      return handled;
+   }
+}

@@ -1,0 +1,125 @@
+package app.sheet;
+
+public final class OffsetFunction extends SpreadsheetFunction {
+	public OffsetFunction() {
+		// Accepts 3 to 5 arguments.
+		super(FunctionCategory.lookupReference, FormulaFunction._fn_offset, new StringValue("OFFSET"), CellType._ct_text,
+				NumberFormatCategory._dt_general, 3, 5,
+				new StringValue("The OFFSET() returns a reference to a range that is a given number of rows and columns from a given reference."));
+		dirty = true;
+		setRangeTraversalDone(true);
+		argMode = ArgKind.reference;
+	}
+
+	@Override
+	public final SpreadsheetFunction newInstance() {
+		return new OffsetFunction();
+	}
+
+	@Override
+	public final void afterEvaluate(EvalContext context, NodeArray arguments, ObjectList workspace) {
+		EvalState errorInfo = new EvalState();
+
+		resultType = CellType._ct_text;
+		int numberOfRows = 1;
+		int numberOfCols = 1;
+		int offsetRows = 0;
+		int offsetCols = 0;
+		int startCol = 0;
+		int startRow = 0;
+		int tempValue = 0;
+
+		int count = ListUtil.sizeOrZero(arguments);
+        for (int i = 0; i < count; i++) {
+			//Retrieve the operand
+			Operand operand = (Operand) ListUtil.elementAt(arguments, i);
+			// An ArrayExpression sets only the start, so the size stays 1 by 1 unless later
+			// arguments change it.
+			if (i == 0) {
+				if ((operand != null) && (operand instanceof AreaReference)) {
+					AreaReference location = (AreaReference) operand;
+					startCol = location.leftIndex(context);
+					startRow = location.topIndex(context);
+
+					numberOfCols = location.colCount(context);
+					numberOfRows = location.rowCount(context);
+				} else if ((operand != null) && (operand instanceof ArrayExpression)) {
+					ArrayExpression arrayLoc = (ArrayExpression) operand;
+					startCol = arrayLoc.leftIndex(context);
+					startRow = arrayLoc.topIndex(context);
+				} else {
+					errorInfo.error = ErrorCode._wse_invalid_value;
+					break;
+				}
+			} else {
+				// a range argument sets an invalid value error
+				if (DataTypeHelper.isMultiCellRange(operand, context)) {
+					errorInfo.error = ErrorCode._wse_invalid_value;
+					break;
+				}
+
+				// Numbers, and text that evaluateFlag accepts, are floored: 2.7 becomes 2 and -1.2
+				// becomes -2.
+				CellType resultType = DataTypeHelper.getValueType(operand, context, workspace);
+				if (((resultType == CellType._ct_text) && (DataTypeHelper.evaluateFlag(operand, context, true,
+						workspace, errorInfo))) || (resultType == CellType._ct_number)) {
+					tempValue = (int) MathUtils.floor(operand.evaluateNumber(context, workspace, errorInfo));
+				}
+
+				if (i == 1) {
+					offsetCols = tempValue;
+				} else if (i == 2) {
+					offsetRows = tempValue;
+				} else if (i == 3) {
+					numberOfCols = tempValue;
+				} else if (i == 4) {
+					numberOfRows = tempValue;
+				}
+			}
+		}
+
+		// Flag a circular reference when the evaluated cell lies in the target range
+		if (errorInfo.isError() == false) {
+			if ((context.row >= (startRow + offsetRows))
+					&& (context.row <= ((startRow + offsetRows) + numberOfRows))
+					&& (context.column >= (startCol + offsetCols))
+					&& (context.column <= ((startCol + offsetCols) + numberOfCols))) {
+				errorInfo.error = ErrorCode._wse_circular_reference;
+			}
+		}
+
+		if (errorInfo.isError() == false) {
+			ObjectList query = ListUtil.newEmptyList();
+
+			ObjectList arrayRow = ListUtil.newEmptyList();
+			ListUtil.addItem(query, (RefCountedObject) arrayRow, false);
+
+			// A zero or negative count gives an empty result.
+			for (int i = 0; i < numberOfRows; i++) {
+				for (int j = 0; j < numberOfCols; j++) {
+					Operand cellValue = null;
+					CellValue cellFormatter = null;
+					// Missing cells, and cells with no result, add no entry.
+					if ((context.reference != null)
+							&& ((cellFormatter = context.reference.getCell(startRow + offsetRows + i, startCol + offsetCols + j)) != null)) {
+						Operand value = cellFormatter.getResult(workspace);
+						if (value != null) {
+							// Copied so the result does not share the cell's operand.
+							cellValue = value.copy();
+							ListUtil.addItem(arrayRow,cellValue,false);
+						}
+					}
+				}
+			}
+			this.cachedResult = new ArrayNode(null, query, true);
+		}
+
+		// Any error replaces the array result.
+		if (errorInfo.isError()) {
+			this.cachedResult = new ErrorOperand(null, errorInfo.error);
+		}
+
+		errorInfo.release();
+	}
+
+}

@@ -1,0 +1,35 @@
+package app.sheet;
+
+/**
+ * Two int values read and written in order.
+ */
+final class OffsetPair extends RefCountedObject {
+    private int firstOffset = 0;
+    private int secondOffset = 0;
+
+    public OffsetPair() {
+        this.firstOffset = 0;
+        this.secondOffset = 0;
+    }
+
+    /**
+     * Only primitive fields are held, so there is nothing to release.
+     */
+    @Override
+    public void onRelease() {
+    }
+
+    /**
+     * Reads the two ints in field order and always reports success.
+     */
+    public boolean readRecord(ByteSlice byteSlice) {
+        this.firstOffset = ListUtil.readInt(byteSlice);
+        this.secondOffset = ListUtil.readInt(byteSlice);
+        return true;
+    }
+
+    public boolean writeRecord(OutputBuffer oleDataPacket) {
+        boolean z = ListUtil.writeInt(oleDataPacket, this.firstOffset) && ListUtil.writeInt(oleDataPacket, this.secondOffset);
+        return z;
+    }
+}

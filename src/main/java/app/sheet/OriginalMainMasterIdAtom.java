@@ -1,0 +1,28 @@
+package app.sheet;
+
+final class OriginalMainMasterIdAtom extends BaseRecord {
+    public int masterId = 0;
+
+    public OriginalMainMasterIdAtom() {
+        super((byte) 0, (char) 0, (char) RecordType2.RT_RoundTripOriginalMainMasterId12Atom.typeId);
+        masterId = 0;
+    }
+    @Override
+    public final void releaseData() {
+    }
+    @Override
+    public final boolean acceptsWith(ByteSlice slice, IdCounter idCounter) {
+        masterId = CurrencySymbols.readIntFromSlice(slice);
+        return true;
+    }
+    @Override
+    public final int getMode() {
+        int r = super.getMode();
+        r += 4;
+        return r;
+    }
+    @Override
+    public final boolean isEligibleWith(OutputBuffer out, IdCounter idCounter) {
+        return CurrencySymbols.writeIntToBuffer(out, masterId);
+    }
+}

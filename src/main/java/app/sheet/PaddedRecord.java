@@ -1,0 +1,35 @@
+package app.sheet;
+
+public final class PaddedRecord extends DataRecord2
+{
+    public PaddedRecord()
+    {
+        super();
+    }
+
+    @Override
+    public final void onRelease()
+    {
+    }
+
+    @Override
+    public final boolean read(BinaryReader reader)
+    {
+        boolean ok = super.read(reader);
+        ListUtil.readShort(reader);
+        ListUtil.readShort(reader);
+        ListUtil.readShort(reader);
+        ListUtil.readShort(reader);
+        ListUtil.readShort(reader);
+        ListUtil.readShort(reader);
+        ListUtil.readShort(reader);
+        ListUtil.readShort(reader);
+        return ok;
+    }
+
+    @Override
+    public final int getSize()
+    {
+        return super.getSize() + 2 + 2 + 2 + 2 + 2 + 2 + 2 + 2;
+    }
+}

@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * Declares no members of its own beyond AbstractPagerAdapter.
+ */
+abstract public class PagerBase extends AbstractPagerAdapter {
+}

@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * Marker interface.
+ */
+public interface PagerMarker {
+}

@@ -1,0 +1,26 @@
+package app.sheet;
+
+public final class PaletteEntryAltValueRecord extends PaletteEntryRecord {
+  public int value = 0;
+
+  public PaletteEntryAltValueRecord() {
+    value = 0;
+  }
+
+  @Override
+  public final void releaseResources() {}
+
+  @Override
+  public final boolean read(BinaryReader r) {
+    boolean ok = super.read(r);
+    value = CurrencySymbols.readIntAlt(r);
+    return ok;
+  }
+
+  @Override
+  public final int size4() {
+    int total = super.size4();
+    total += 4;
+    return total;
+  }
+}

@@ -1,0 +1,32 @@
+package app.sheet;
+
+public final class PaletteEntryColorRecordB extends PaletteEntryRecord {
+  public ColorRecord child = null;
+
+  public PaletteEntryColorRecordB() {
+    child = new ColorRecord();
+  }
+
+  @Override
+  public final void releaseResources() {
+    if (child != null) {
+      child.release();
+      child = null;
+    }
+  }
+
+  @Override
+  public final boolean read(BinaryReader r) {
+    boolean res;
+    if (res = super.read(r)) {
+      child.read(r);
+      res = true;
+    }
+    return res;
+  }
+
+  @Override
+  public final int size4() {
+    return super.size4() + 4;
+  }
+}

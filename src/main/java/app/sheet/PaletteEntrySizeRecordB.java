@@ -1,0 +1,34 @@
+package app.sheet;
+
+public final class PaletteEntrySizeRecordB extends PaletteEntryRecord {
+  public SizeRecord child = null;
+
+  public PaletteEntrySizeRecordB() {
+    child = new SizeRecord();
+  }
+
+  @Override
+  public final void releaseResources() {
+    if (child != null) {
+      child.release();
+      child = null;
+    }
+  }
+
+  @Override
+  public final boolean read(BinaryReader r) {
+    boolean res;
+    if (res = super.read(r)) {
+      child.read(r);
+      res = true;
+    }
+    return res;
+  }
+
+  @Override
+  public final int size4() {
+    // The base size is computed but not added.
+    super.size4();
+    return 8;
+  }
+}

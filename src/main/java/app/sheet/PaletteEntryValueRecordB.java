@@ -1,0 +1,26 @@
+package app.sheet;
+
+public final class PaletteEntryValueRecordB extends PaletteEntryRecord {
+  public int value = 0;
+
+  public PaletteEntryValueRecordB() {
+    value = 0;
+  }
+
+  @Override
+  public final void releaseResources() {}
+
+  @Override
+  public final boolean read(BinaryReader r) {
+    boolean ok = super.read(r);
+    value = CurrencySymbols.readIntThird(r);
+    return ok;
+  }
+
+  @Override
+  public final int size4() {
+    int total = super.size4();
+    total += 4;
+    return total;
+  }
+}

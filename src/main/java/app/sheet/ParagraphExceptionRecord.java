@@ -1,0 +1,64 @@
+package app.sheet;
+
+/**
+ * RT_TextParagraphFormatExceptionAtom record: a two-byte value followed by paragraph formatting.
+ */
+final class ParagraphExceptionRecord extends RecordNode {
+    /**
+     * Created in the constructor, so it is non-null until release.
+     */
+    public ParagraphFormat props = null;
+
+    public ParagraphExceptionRecord() {
+        super((byte) 0, '\0', (char) PptRecordType.RT_TextParagraphFormatExceptionAtom.intValue);
+        this.props = new ParagraphFormat();
+    }
+
+    @Override
+    public void onRelease() {
+        if (this.props != null) {
+            this.props.release();
+            this.props = null;
+        }
+    }
+
+    @Override // app.sheet.RecordNode
+    public boolean acceptsWith(ByteSlice byteSlice, IdCounter oleReadWriteObject) {
+        ShapeTable destData = (ShapeTable) oleReadWriteObject;
+        // The leading value is skipped; zero is written back.
+        ListUtil.readChar(byteSlice);
+        boolean result = this.props.readRecord(byteSlice, destData);
+        return result;
+    }
+
+    @Override // app.sheet.RecordNode
+    public int getMode() {
+        int size = super.getMode();
+        // Two bytes for the leading value, then the formatting. Example: a bare mask gives base +
+        // 2 + 4.
+        int withCount = size + 2;
+        int total = withCount + this.props.getSize();
+        return total;
+    }
+
+    @Override // app.sheet.RecordNode
+    public boolean isEligibleWith(OutputBuffer oleDataPacket, IdCounter oleReadWriteObject) {
+        ShapeTable sourceData = (ShapeTable) oleReadWriteObject;
+        boolean result = ListUtil.writeChar(oleDataPacket, '\0');
+        boolean written = result && this.props.writeRecord(oleDataPacket, sourceData);
+        return written;
+    }
+
+    public void setFontRef(ParagraphAlignment alignmentValue) {
+        this.props.setFontRef(alignmentValue);
+    }
+
+    public void setFlags(boolean boolValue1, boolean boolValue2, boolean boolValue3) {
+        // The arguments are not used. All three flags are always set true.
+        this.props.setFlags(true, true, true);
+    }
+
+    public void setColorRef(ColorRef colorRefValue) {
+        this.props.setColorRef(colorRefValue);
+    }
+}

@@ -1,0 +1,138 @@
+package app.sheet;
+
+public final class ParagraphGroup extends BaseRenderer
+{
+	// --- Fields ---
+
+	public SectionProps paragraph = null;
+	private StringValue extra = null;
+	public RecordContainer props = null;
+
+
+	// --- Construction ---
+
+	public ParagraphGroup()
+	{
+		this.paragraph = new SectionProps();
+		this.extra = null;
+		this.props = new ProgRecordHolder();
+	}
+
+	@Override
+	public final void onRelease()
+	{
+		if ( this.paragraph != null )
+		{
+			this.paragraph.release();
+			this.paragraph = null;
+		}
+		if ( this.extra != null )
+		{
+			this.extra.release();
+			this.extra = null;
+		}
+		if ( this.props != null )
+		{
+			this.props.release();
+			this.props = null;
+		}
+	}
+
+
+	// --- Operations ---
+
+	public final boolean readFrom( ByteSlice in )
+	{
+		{
+			boolean testResult = true;
+
+			testResult = this.paragraph.readFrom( in );
+
+			if ( (testResult == false)
+				|| ((this.paragraph.shading.marker != 'd') && (this.paragraph.shading.marker != 'f')) )
+				return false;
+		}
+
+		boolean result = false;
+
+		if ( this.paragraph.shading.marker == 'f' )
+		{
+			byte len = ListUtil.readByteValue( in );
+			if ( len < 0 )
+				return false;
+			byte[] prop = new byte[len];
+			ListUtil.readBytesInto( in, prop, len );
+			this.extra = ListUtil.asciiString( prop, 0, len );
+		};
+		result = this.props.readFrom( in );
+
+		return result;
+	}
+
+	private int sizeOf()
+	{
+		int size = 0;
+
+		size += SectionProps.fixedSize();
+
+		if ( this.paragraph.shading.marker == 'f' )
+			size += 1;
+
+		size += this.props.getSize();
+
+		return size;
+	}
+
+	public final boolean writeTo( OutputBuffer out )
+	{
+		this.paragraph.styleId = this.sizeOf();
+		boolean result = this.paragraph.writeTo( out ) ? true : false;
+
+		if ( this.paragraph.shading.marker == 'f' )
+			result = result && (ListUtil.writeByte( out, (byte)0 ) != false);
+
+		result = result && (this.props.writeTo( out ) ? true : false);
+
+		return result;
+	}
+
+	public final BlipStoreEntryRecord findSpecial()
+	{
+		BlipStoreEntryRecord backref = null;
+		int ll = ListUtil.sizeOrZero( (ArgList) this.props.children );
+		int DArgs = 0;
+		while ( DArgs < ll )
+		{
+			DrawingRecord2 held;
+			held = (DrawingRecord2) ListUtil.getItem( this.props.children, DArgs );
+			if ( held instanceof BlipStoreEntryRecord )
+			{
+				backref = (BlipStoreEntryRecord) held;
+				break;
+			};
+			DArgs += 1;
+		};
+
+		return backref;
+	}
+
+	public final GroupRecord3 getFormat()
+	{
+		GroupRecord3 shapeProperties = null;
+
+		if ( this.props != null )
+		{
+			ShapeContainer header = this.props.header;
+			if ( header != null )
+				shapeProperties = header.properties;
+		}
+
+		return shapeProperties;
+	}
+
+
+	// --- Inquiry ---
+	// --- Implementation ---
+}
+
+//end ParagraphGroup

@@ -1,0 +1,58 @@
+package app.sheet;
+
+/**
+ * Paragraph with optional properties and a list of runs. run is never null until release.
+ */
+final class ParagraphNodeEffect extends ExtensibleElement {
+  public ParagraphPropsEffect paragraphProps;
+  public ObjectList run;
+
+  private ParagraphNodeEffect(XmlNode node) {
+    super(node);
+
+    this.paragraphProps = null;
+    this.run = ListUtil.newEmptyList();
+  }
+
+  @Override
+  public final void onRelease() {
+
+    if (this.paragraphProps != null) {
+      this.paragraphProps.release();
+      this.paragraphProps = null;
+    }
+    // Each run in the list is released before the list object itself.
+    ListUtil.releaseAll(run);
+    if (this.run != null) {
+      this.run.release();
+      this.run = null;
+    }
+  }
+
+  public static ParagraphNodeEffect create(XmlNode node, ValueHolder2 holder) {
+    ParagraphNodeEffect result = new ParagraphNodeEffect(node);
+    result.parse(holder);
+    return result;
+  }
+
+  @Override
+  public final boolean readCategory(XmlNode node, ValueHolder2 holder) {
+    boolean rc = false;
+    // "xxx:xxx" children are consumed and ignored.
+    if (((ElementNode) node).equalsString("xxx:xxx")) {
+      rc = true;
+    } else if (((ElementNode) node).equalsString("a:pPr")) {
+      this.paragraphProps = ParagraphPropsEffect.create(node, holder);
+      rc = true;
+    } else if (((ElementNode) node).equalsString("a:r")) {
+      // Each "a:r" child becomes one run, appended in document order.
+      RunEffect runEffect = RunEffect.create(node, holder);
+      ListUtil.addItem(run, runEffect, false);
+      rc = true;
+    } else {
+      rc = super.readCategory(node, holder);
+    }
+    return rc;
+  }
+
+}

@@ -1,0 +1,160 @@
+package app.sheet;
+
+/**
+ * Keeps indentation and style values and mirrors each one into a w:ind or w:pStyle child of the
+ * properties node.
+ */
+class ParagraphProperties extends PropertiesBase {
+
+	public ParagraphProperties(ElementNode2 paragraph) {
+		owner = paragraph;
+		indentChild = null;
+		hanging = null;
+		firstLine = null;
+		left = null;
+		right = null;
+		styleChild = null;
+		styleName = null;
+	}
+	@Override
+	public void dispose() {
+
+		if (hanging != null) { hanging.release(); hanging = null; }
+		if (firstLine != null) { firstLine.release(); firstLine = null; }
+		if (left != null) { left.release(); left = null; }
+		if (right != null) { right.release(); right = null; }
+		if (styleName != null) { styleName.release(); styleName = null; }
+	}
+	@Override
+	public final StringValue createValue() {
+		// "w" is used only when there is no owner; otherwise the owner supplies the namespace.
+		StringValue result = new StringValue("w");
+		if (owner != null) {
+			result = owner.getText();
+		}
+		return result;
+	}
+	/**
+	 * Stores a copy. A non-null value writes the attribute and creates w:ind at position 0 if
+	 * needed. A null value removes the attribute and drops w:ind once it has no attributes left,
+	 * which the other indent setters share.
+	 */
+	public final void setHanging(StringValue value) {
+		if (hanging != null) { hanging.release(); hanging = null; }
+		hanging = (value == null) ? null : (StringValue) value.copy();
+		if (value != null) {
+			ensureProperties();
+			indentChild = (indentChild == null) ? (properties.insertChild("w:ind", false, 0)) : indentChild;
+			indentChild.setAttribute("w:hanging", value);
+		}
+		else if (indentChild != null) {
+			indentChild.removeAttribute("w:hanging");
+			if (ListUtil.sizeOrZero(indentChild.attributes) == 0) {
+				properties.removeChild(indentChild);
+				indentChild = null;
+			}
+		}
+	}
+	public final void setFirstLine(StringValue value) {
+		if (firstLine != null) { firstLine.release(); firstLine = null; }
+		firstLine = (value == null) ? null : (StringValue) value.copy();
+		if (value != null) {
+			ensureProperties();
+			indentChild = (indentChild == null) ? (properties.insertChild("w:ind", false, 0)) : indentChild;
+			indentChild.setAttribute("w:firstLine", value);
+		}
+		else if (indentChild != null) {
+			indentChild.removeAttribute("w:firstLine");
+			if (ListUtil.sizeOrZero(indentChild.attributes) == 0) {
+				properties.removeChild(indentChild);
+				indentChild = null;
+			}
+		}
+	}
+	public final void setLeft(StringValue value) {
+		if (left != null) { left.release(); left = null; }
+		left = (value == null) ? null : (StringValue) value.copy();
+		StringValue ns = createValue();
+		if (value != null) {
+			ensureProperties();
+			indentChild = (indentChild == null) ? (properties.insertChild(ns, "ind", false, 0)) : indentChild;
+			indentChild.setAttribute(ns, "left", value);
+		}
+		else if (indentChild != null) {
+			indentChild.removeNsAttribute(ns, "left");
+			if (ListUtil.sizeOrZero(indentChild.attributes) == 0) {
+				properties.removeChild(indentChild);
+				indentChild = null;
+			}
+		}
+	}
+	public final void setRight(StringValue value) {
+		if (right != null) { right.release(); right = null; }
+		right = (value == null) ? null : (StringValue) value.copy();
+		StringValue ns = createValue();
+		if (value != null) {
+			ensureProperties();
+			indentChild = (indentChild == null) ? (properties.insertChild(ns, "ind", false, 0)) : indentChild;
+			indentChild.setAttribute(ns, "right", value);
+		}
+		else if (indentChild != null) {
+			indentChild.removeNsAttribute(ns, "right");
+			if (ListUtil.sizeOrZero(indentChild.attributes) == 0) {
+				properties.removeChild(indentChild);
+				indentChild = null;
+			}
+		}
+	}
+	/**
+	 * The properties node is ensured even when the style is being cleared.
+	 */
+	public final void setStyle(StringValue value) {
+		setStyleName(value);
+		StringValue ns = createValue();
+		ensureProperties();
+		if (value != null) {
+			styleChild = (styleChild == null) ? (properties.ensureNsChild(ns, "pStyle", false)) : styleChild;
+			styleChild.setAttribute(ns, "val", value);
+		}
+		else if (styleChild != null) {
+			properties.removeNsChild(ns, "pStyle");
+			styleChild = null;
+		}
+	}
+	public final void setStyleName(StringValue value) {
+		StringValue newValue = value;
+		// Passing styleName itself leaves it untouched instead of releasing it before the copy.
+		if (newValue != styleName) {
+			if (styleName != null) { styleName.release(); styleName = null; }
+			styleName = (newValue == null) ? null : (StringValue) newValue.copy();
+		}
+	}
+	/**
+	 * Reports 0 with found set to false when left is unset. The value is cut to 16 bits, so 40000
+	 * reads as -25536.
+	 */
+	public final short getLeft(BoolFlag found) {
+		found.value = false;
+		short result = 0;
+		if (left != null) {
+			result = (short) left.toInt();
+			found.value = true;
+		}
+		return result;
+	}
+	public final short getRight(BoolFlag found) {
+		found.value = false;
+		short result = 0;
+		if (right != null) {
+			result = (short) right.toInt();
+			found.value = true;
+		}
+		return result;
+	}
+	public ElementNode2 owner;
+	public XmlNode indentChild;
+	public StringValue hanging, firstLine, left, right;
+	public XmlNode styleChild;
+	public StringValue styleName;
+
+}

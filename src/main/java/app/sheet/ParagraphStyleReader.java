@@ -1,0 +1,116 @@
+package app.sheet;
+
+/**
+ * Collects paragraph properties from a paragraph, its list styles and the inherited placeholders;
+ * flags holds the level in use.
+ */
+final class ParagraphStyleReader extends ParagraphStyleBase {
+    public ParagraphStyleReader() {
+    }
+
+    @Override
+    public final void dispose() {
+    }
+
+    /**
+     * A missing lvl attribute reads as -1 and leaves the level at 0. The level is stored even when
+     * there is no a:pPr.
+     */
+    public final boolean readParagraphLevel(XmlElement element) {
+        boolean applied = false;
+        CurrencySymbols.releaseAll(this.levels);
+        XmlElement paragraphProperties = element.findChildByName("a:pPr", 0);
+        int level = 0;
+        if (paragraphProperties != null) {
+            applied = true;
+            applyParagraphProperties(paragraphProperties);
+            int intAttribute = paragraphProperties.getIntAttribute("lvl");
+            if (intAttribute != -1) {
+                level = intAttribute;
+            }
+        }
+        this.flags = level;
+        return applied;
+    }
+
+    /**
+     * The inherited chain is only consulted when the element's own list style has no entry for
+     * this level.
+     */
+    public final boolean applyParagraphStyles(BasePart part, PlaceholderBinding binding, XmlElement element, int level) {
+        CurrencySymbols.releaseAll(this.levels);
+        this.flags = level;
+        boolean applied = applyListLevels(element, level);
+        return !applied ? applyParagraphChain(part, binding, level) : applied;
+    }
+
+    public final boolean applyInheritedParagraph(BasePart part, PlaceholderBinding binding, int level) {
+        CurrencySymbols.releaseAll(this.levels);
+        this.flags = level;
+        return applyParagraphChain(part, binding, level);
+    }
+
+    /**
+     * Same walk as the run-style chain: matching ancestor shapes apply their txBody level first,
+     * and the root's presentation text style gives the result.
+     */
+    private boolean applyParagraphChain(BasePart part, PlaceholderBinding binding, int level) {
+        boolean applyParagraphChain;
+        BasePart parent = part.getParent();
+        if (parent == null) {
+            XmlElement textStyle = PresentationBuilder.findTextStyle(part, binding);
+            if (textStyle == null || !applyLevelProperties(textStyle, level)) {
+                applyParagraphChain = false;
+            } else {
+                applyParagraphChain = true;
+            }
+        } else {
+            XmlElement inheritedShape = parent.findShape(binding.getPlaceholder());
+            if (inheritedShape == null) {
+                applyParagraphChain = applyParagraphChain(parent, binding, level);
+            } else {
+                applyTextBodyLevel(inheritedShape, level);
+                PlaceholderBinding inheritedBinding = new PlaceholderBinding(inheritedShape, binding);
+                applyParagraphChain = applyParagraphChain(parent, inheritedBinding, level);
+                inheritedBinding.release();
+            }
+        }
+        if (parent != null) {
+            parent.release();
+        }
+        return applyParagraphChain;
+    }
+
+    private boolean applyTextBodyLevel(XmlElement element, int level) {
+        XmlElement textBody = element.findChildByName("p:txBody", 0);
+        if (textBody == null) {
+            return false;
+        }
+        return applyListLevels(textBody, level);
+    }
+
+    private boolean applyListLevels(XmlElement element, int level) {
+        XmlElement listStyle = element.findChildByName("a:lstStyle", 0);
+        if (listStyle == null) {
+            return false;
+        }
+        return applyLevelProperties(listStyle, level);
+    }
+
+    /**
+     * The tag is one-based, so level 0 looks up "a:lvl1pPr".
+     */
+    private boolean applyLevelProperties(XmlElement element, int level) {
+        boolean applied = false;
+        TextBuffer3 formatInt = CurrencySymbols.formatInt(new TextBuffer3("a:lvl%dpPr"), level + 1);
+        XmlElement levelProperties = element.findChildAt(formatInt, 0);
+        if (levelProperties != null) {
+            applied = true;
+            applyParagraphProperties(levelProperties);
+        }
+        if (formatInt != null) {
+            formatInt.release();
+        }
+        return applied;
+    }
+}

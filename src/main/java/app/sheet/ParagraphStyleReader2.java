@@ -1,0 +1,51 @@
+package app.sheet;
+
+final class ParagraphStyleReader2 extends ParagraphProperties {
+    public ParagraphStyleReader2() {
+        super();
+    }
+
+    @Override
+    public final void dispose() {
+    }
+
+    /**
+     * Applies the paragraph's a:pPr, then the matching list-style level. Returns true if either
+     * was found.
+     */
+    public final boolean applyParagraphStyles(XmlElement textBody, XmlElement paragraph) {
+        var level = 0;
+        var applied = false;
+        // Clears earlier results so repeated calls do not pile up.
+        CurrencySymbols.releaseAll(((ParagraphProperties)this).children);
+        var element = paragraph.findChild("a:pPr", 0);
+        if(element != null) {
+            applied = true;
+            this.applyParagraphStyle(element);
+            var paragraphLevel = element.getIntAttribute("lvl");
+            // With no lvl, level stays 0 and is stored in flags as 0.
+            if(paragraphLevel != -1) {
+                level = paragraphLevel;
+            }
+        }
+
+        ((ParagraphProperties)this).flags = level;
+        element = textBody.findChild("a:lstStyle", 0);
+        if(element != null) {
+            // List style levels are numbered from 1
+            var levelName = CurrencySymbols.formatInt(new TextBuffer3("a:lvl%dpPr"), level + 1);
+            // For example, lvl 1 looks up a:lvl2pPr.
+            var levelStyle = element.findChildNamed(levelName, 0);
+            if(levelStyle != null) {
+                applied = true;
+                this.applyParagraphStyle(levelStyle);
+            }
+
+            if(levelName != null) {
+                levelName.release();
+            }
+        }
+
+        return applied;
+    }
+}

@@ -1,0 +1,49 @@
+package app.sheet;
+
+public final class PathSwitchMaps {
+	public static final int[] $SwitchMap$o2$ArrowStyle;
+	public static final int[] $SwitchMap$o2$PathPointType = new int[PathPointType.values().length];
+
+	static {
+		try {
+			$SwitchMap$o2$PathPointType[PathPointType._ppt_line_to.ordinal()] = 1;
+		} catch(NoSuchFieldError e) {}
+		try {
+			$SwitchMap$o2$PathPointType[PathPointType._ppt_move_to.ordinal()] = 2;
+		} catch(NoSuchFieldError e) {}
+		try {
+			$SwitchMap$o2$PathPointType[PathPointType._ppt_quad_bez_to.ordinal()] = 3;
+		} catch(NoSuchFieldError e) {}
+		try {
+			$SwitchMap$o2$PathPointType[PathPointType._ppt_cubic_bez_to.ordinal()] = 4;
+		} catch(NoSuchFieldError e) {}
+		try {
+			$SwitchMap$o2$PathPointType[PathPointType._ppt_arc_to.ordinal()] = 5;
+		} catch(NoSuchFieldError e) {}
+		try {
+			$SwitchMap$o2$PathPointType[PathPointType._ppt_end.ordinal()] = 6;
+		} catch(NoSuchFieldError e) {}
+		try {
+			$SwitchMap$o2$PathPointType[PathPointType._ppt_close.ordinal()] = 7;
+		} catch(NoSuchFieldError e) {}
+		try {
+			$SwitchMap$o2$PathPointType[PathPointType._ppt_path_point_invalid.ordinal()] = 8;
+		} catch(NoSuchFieldError e) {}
+		$SwitchMap$o2$ArrowStyle = new int[ArrowStyle.values().length];
+		try {
+			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_triangle.ordinal()] = 1;
+		} catch(NoSuchFieldError e) {}
+		try {
+			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_arrow.ordinal()] = 2;
+		} catch(NoSuchFieldError e) {}
+		try {
+			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_stealth.ordinal()] = 3;
+		} catch(NoSuchFieldError e) {}
+		try {
+			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_diamond.ordinal()] = 4;
+		} catch(NoSuchFieldError e) {}
+		try {
+			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_oval.ordinal()] = 5;
+		} catch(NoSuchFieldError e) {}
+	}
+}

@@ -1,0 +1,24 @@
+package app.sheet;
+
+import android.view.View;
+
+import com.valroro.infopopover.HorizWheelPicker;
+
+public final class PickerTapListener implements View.OnClickListener
+{
+   private HorizWheelPicker picker;
+   
+   public PickerTapListener(HorizWheelPicker picker) {
+      this.picker = picker;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      if(HorizWheelPicker.isExpanded(this.picker)) {
+         HorizWheelPicker.collapse(this.picker);
+      } else {
+         HorizWheelPicker.expand(this.picker);
+      }
+
+   }
+}

@@ -1,0 +1,8 @@
+package app.sheet;
+
+public class PieRecord extends OffsetBox {
+	@Override
+	public void onRelease() {
+		
+	}
+}

@@ -1,0 +1,25 @@
+package app.sheet;
+
+/**
+ * Same as BareInsetsEffect: an InsetsEffect adding no fields.
+ */
+final class PlainInsetsEffect extends InsetsEffect
+{
+    private PlainInsetsEffect(XmlElement node)
+    {
+        super(node);
+    }
+
+    @Override
+    public final void releaseMembers()
+    {
+        // no members to release
+    }
+
+    public static PlainInsetsEffect parse(XmlElement node, ValueHolder2 ctx)
+    {
+        PlainInsetsEffect effect;
+        (effect = new PlainInsetsEffect(node)).parseContent(ctx);
+        return effect;
+    }
+}

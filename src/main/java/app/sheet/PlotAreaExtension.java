@@ -1,0 +1,21 @@
+package app.sheet;
+
+/**
+ * Keeps no typed children. parseContent processes the element with the given context.
+ */
+final class PlotAreaExtension extends ChartGroupSimple {
+    private PlotAreaExtension(XmlElement element) {
+        super(element);
+    }
+
+    @Override
+    public final void releaseChildren() {
+    }
+
+    public static PlotAreaExtension parse(XmlElement element, ValueHolder2 context) {
+        PlotAreaExtension extension;
+        extension = new PlotAreaExtension(element);
+        extension.parseContent(context);
+        return extension;
+    }
+}

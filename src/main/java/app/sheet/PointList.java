@@ -1,0 +1,45 @@
+package app.sheet;
+
+/**
+ * Collects every dgm:pt child in document order.
+ */
+final class PointList extends WrapperNode {
+   public CalcWorkspace pts = null;
+
+   /** Constructs and initializes a new instance. */
+   private PointList(XmlNode owner) {
+      super(owner);
+      // Starts with an empty list so readCategory can append without checking for null.
+      pts = ListUtil.newEmptyList();
+   }
+
+   /** Release top-level references. */
+   @Override
+   public final void releaseFields() {
+      // The items are released before the list itself, because once pts is cleared they can no
+      // longer be reached.
+      ListUtil.releaseAll(pts);
+      if (pts != null) { pts.release(); pts = null; }
+   }
+
+   /** Returns a parsed instance. */
+   public static PointList parse(XmlNode node, ValueHolder2 parent) {
+      PointList result = new PointList(node);
+      result.load(parent);
+      return result;
+   }
+
+   /** Returns true if a child element was read. */
+   @Override
+   public final boolean readCategory(XmlNode node, ValueHolder2 parent) {
+      boolean result = false;
+      // Only dgm:pt children are collected; any other child goes to WrapperNode.
+      if (node.equalsString("dgm:pt")) {
+         Point2 child = Point2.parse(node, parent);
+         ListUtil.addItem(this.pts, child, false);
+         result = true;
+      }
+      else result = super.readCategory(node, parent);
+      return result;
+   }
+}

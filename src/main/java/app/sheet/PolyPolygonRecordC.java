@@ -1,0 +1,6 @@
+package app.sheet;
+
+public final class PolyPolygonRecordC extends PolyPolygonRecord {
+  @Override
+  public final void releaseResources() {}
+}

@@ -1,0 +1,6 @@
+package app.sheet;
+
+public final class PolyPolygonRecordD extends PolyPolygonRecord {
+  @Override
+  public final void releaseResources() {}
+}

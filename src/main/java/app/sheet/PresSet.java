@@ -1,0 +1,167 @@
+package app.sheet;
+
+/**
+ * Presentation settings of a point, with every attribute kept as unparsed text. Only presStyleLbl
+ * is public; the other fields are private.
+ */
+final class PresSet extends WrapperNode {
+   private StringValue coherent3DOff = null;
+   private StringValue csCatId = null;
+   private StringValue csTypeId = null;
+   private StringValue custAng = null;
+   private StringValue custFlipHor = null;
+   private StringValue custFlipVert = null;
+   private StringValue custLinFactNeighborX = null;
+   private StringValue custLinFactNeighborY = null;
+   private StringValue custLinFactX = null;
+   private StringValue custLinFactY = null;
+   private StringValue custRadScaleInc = null;
+   private StringValue custRadScaleRad = null;
+   private StringValue custScaleX = null;
+   private StringValue custScaleY = null;
+   private StringValue custSzX = null;
+   private StringValue custSzY = null;
+   private StringValue custT = null;
+   private StringValue loCatId = null;
+   private StringValue loTypeId = null;
+   private StringValue phldr = null;
+   private StringValue phldrT = null;
+   private StringValue presAssocID = null;
+   private StringValue presName = null;
+   private StringValue presStyleCnt = null;
+   private StringValue presStyleIdx = null;
+   /**
+    * The only field that other classes can read directly.
+    */
+   public StringValue presStyleLbl = null;
+   private StringValue qsCatId = null;
+   private StringValue qsTypeId = null;
+   private PresLayoutVars presLayoutVars = null;
+   private StyleRef style = null;
+
+   /** Constructs and initializes a new instance. */
+   private PresSet(XmlNode owner) {
+      super(owner);
+      coherent3DOff = null;
+      csCatId = null;
+      csTypeId = null;
+      custAng = null;
+      custFlipHor = null;
+      custFlipVert = null;
+      custLinFactNeighborX = null;
+      custLinFactNeighborY = null;
+      custLinFactX = null;
+      custLinFactY = null;
+      custRadScaleInc = null;
+      custRadScaleRad = null;
+      custScaleX = null;
+      custScaleY = null;
+      custSzX = null;
+      custSzY = null;
+      custT = null;
+      loCatId = null;
+      loTypeId = null;
+      phldr = null;
+      phldrT = null;
+      presAssocID = null;
+      presName = null;
+      presStyleCnt = null;
+      presStyleIdx = null;
+      presStyleLbl = null;
+      qsCatId = null;
+      qsTypeId = null;
+      presLayoutVars = null;
+      style = null;
+   }
+
+   /** Release top-level references. */
+   @Override
+   public final void releaseFields() {
+      // Each field is released and cleared, so a second call does nothing.
+      if (coherent3DOff != null) { coherent3DOff.release(); coherent3DOff = null; }
+      if (csCatId != null) { csCatId.release(); csCatId = null; }
+      if (csTypeId != null) { csTypeId.release(); csTypeId = null; }
+      if (custAng != null) { custAng.release(); custAng = null; }
+      if (custFlipHor != null) { custFlipHor.release(); custFlipHor = null; }
+      if (custFlipVert != null) { custFlipVert.release(); custFlipVert = null; }
+      if (custLinFactNeighborX != null) { custLinFactNeighborX.release(); custLinFactNeighborX = null; }
+      if (custLinFactNeighborY != null) { custLinFactNeighborY.release(); custLinFactNeighborY = null; }
+      if (custLinFactX != null) { custLinFactX.release(); custLinFactX = null; }
+      if (custLinFactY != null) { custLinFactY.release(); custLinFactY = null; }
+      if (custRadScaleInc != null) { custRadScaleInc.release(); custRadScaleInc = null; }
+      if (custRadScaleRad != null) { custRadScaleRad.release(); custRadScaleRad = null; }
+      if (custScaleX != null) { custScaleX.release(); custScaleX = null; }
+      if (custScaleY != null) { custScaleY.release(); custScaleY = null; }
+      if (custSzX != null) { custSzX.release(); custSzX = null; }
+      if (custSzY != null) { custSzY.release(); custSzY = null; }
+      if (custT != null) { custT.release(); custT = null; }
+      if (loCatId != null) { loCatId.release(); loCatId = null; }
+      if (loTypeId != null) { loTypeId.release(); loTypeId = null; }
+      if (phldr != null) { phldr.release(); phldr = null; }
+      if (phldrT != null) { phldrT.release(); phldrT = null; }
+      if (presAssocID != null) { presAssocID.release(); presAssocID = null; }
+      if (presName != null) { presName.release(); presName = null; }
+      if (presStyleCnt != null) { presStyleCnt.release(); presStyleCnt = null; }
+      if (presStyleIdx != null) { presStyleIdx.release(); presStyleIdx = null; }
+      if (presStyleLbl != null) { presStyleLbl.release(); presStyleLbl = null; }
+      if (qsCatId != null) { qsCatId.release(); qsCatId = null; }
+      if (qsTypeId != null) { qsTypeId.release(); qsTypeId = null; }
+      if (presLayoutVars != null) { presLayoutVars.release(); presLayoutVars = null; }
+      if (style != null) { style.release(); style = null; }
+   }
+
+   /** Returns a parsed instance. */
+   public static PresSet parse(XmlNode node, ValueHolder2 parent) {
+      // Reads attributes and children directly instead of calling load. The readValue and
+      // readCategory hooks of WrapperNode are never used for this element, so unknown attributes
+      // and children are ignored rather than passed on.
+      PresSet result = new PresSet(node);
+      CalcWorkspace list = node.attributes;
+      // An empty attribute list gives zero iterations and leaves every field null.
+      for (int inx = 0, size = ListUtil.sizeOrZero(list); inx < size; inx++) {
+         // Every item of the attribute list is cast to XmlAttribute, so the list must hold only
+         // attributes.
+         XmlAttribute child = (XmlAttribute)ListUtil.itemAtRaw(list, inx);
+         // If an attribute name repeats, the later value overwrites the earlier one. No result
+         // flag is kept, because nothing is handed to a superclass.
+         if (child.matchesName("coherent3DOff")) { result.coherent3DOff = child.getText(true); }
+         else if (child.matchesName("csCatId")) { result.csCatId = child.getText(true); }
+         else if (child.matchesName("csTypeId")) { result.csTypeId = child.getText(true); }
+         else if (child.matchesName("custAng")) { result.custAng = child.getText(true); }
+         else if (child.matchesName("custFlipHor")) { result.custFlipHor = child.getText(true); }
+         else if (child.matchesName("custFlipVert")) { result.custFlipVert = child.getText(true); }
+         else if (child.matchesName("custLinFactNeighborX")) { result.custLinFactNeighborX = child.getText(true); }
+         else if (child.matchesName("custLinFactNeighborY")) { result.custLinFactNeighborY = child.getText(true); }
+         else if (child.matchesName("custLinFactX")) { result.custLinFactX = child.getText(true); }
+         else if (child.matchesName("custLinFactY")) { result.custLinFactY = child.getText(true); }
+         else if (child.matchesName("custRadScaleInc")) { result.custRadScaleInc = child.getText(true); }
+         else if (child.matchesName("custRadScaleRad")) { result.custRadScaleRad = child.getText(true); }
+         else if (child.matchesName("custScaleX")) { result.custScaleX = child.getText(true); }
+         else if (child.matchesName("custScaleY")) { result.custScaleY = child.getText(true); }
+         else if (child.matchesName("custSzX")) { result.custSzX = child.getText(true); }
+         else if (child.matchesName("custSzY")) { result.custSzY = child.getText(true); }
+         else if (child.matchesName("custT")) { result.custT = child.getText(true); }
+         else if (child.matchesName("loCatId")) { result.loCatId = child.getText(true); }
+         else if (child.matchesName("loTypeId")) { result.loTypeId = child.getText(true); }
+         else if (child.matchesName("phldr")) { result.phldr = child.getText(true); }
+         else if (child.matchesName("phldrT")) { result.phldrT = child.getText(true); }
+         else if (child.matchesName("presAssocID")) { result.presAssocID = child.getText(true); }
+         else if (child.matchesName("presName")) { result.presName = child.getText(true); }
+         else if (child.matchesName("presStyleCnt")) { result.presStyleCnt = child.getText(true); }
+         else if (child.matchesName("presStyleIdx")) { result.presStyleIdx = child.getText(true); }
+         else if (child.matchesName("presStyleLbl")) { result.presStyleLbl = child.getText(true); }
+         else if (child.matchesName("qsCatId")) { result.qsCatId = child.getText(true); }
+         else if (child.matchesName("qsTypeId")) { result.qsTypeId = child.getText(true); }
+      }
+      // The same variable is reused for the child list once all attributes are read.
+      list = node.children;
+      for (int inx = 0, size = ListUtil.sizeOrZero(list); inx < size; inx++) {
+         XmlNode child = (XmlNode)ListUtil.itemAtRaw(list, inx);
+         // Only presLayoutVars and style are kept; all other children are dropped. A repeated
+         // element keeps the last one parsed.
+         if (child.equalsString("dgm:presLayoutVars")) { result.presLayoutVars = PresLayoutVars.parse(child, parent); }
+         else if (child.equalsString("dgm:style")) { result.style = StyleRef.parse(child, parent); }
+      }
+      return result;
+   }
+}

@@ -1,0 +1,15 @@
+package app.sheet;
+
+import com.valroro.presentation.PresentationView;
+
+public class PresentationEffect extends BaseTransition2 {
+	protected PresentationView presentationView;
+
+	/**
+	 * Stores the view and pauses this effect at once.
+	 */
+	public final void attachView(PresentationView presentationView) {
+		this.presentationView = presentationView;
+		pause();
+	}
+}

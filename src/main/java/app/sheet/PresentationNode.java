@@ -1,0 +1,35 @@
+package app.sheet;
+
+/**
+ * node handled entirely by the base class
+ */
+final class PresentationNode extends DgmColorFill {
+
+	/**
+	 * constructor
+	 * @param node represents the xml
+	 */
+	private PresentationNode( final XmlElement node ) {
+		super(node);
+	}
+
+	/**
+	 * free owned resources
+	 */
+	@Override public final void freeResources() {}
+
+	/**
+	 * parse
+	 * @param node represents the xml
+	 * @param errors accumulate errors
+	 * @return new representation
+	 */
+	public static PresentationNode parse( final XmlElement node, final ValueHolder2 errors ) {
+		// This class adds no fields of its own, so freeResources has nothing to free; all parsing
+		// is left to the base class.
+		PresentationNode result = new PresentationNode(node);
+		result.parseChildren(errors);
+		return result;
+	}
+
+}

@@ -1,0 +1,25 @@
+package app.sheet;
+
+final class ProgTagFactory extends WrapperRecord {
+  public ProgTagFactory() {
+  }
+
+  @Override
+  public final boolean matches(ByteArrayStream bb, ShapeTable table) {
+    boolean ok = true;
+
+    switch (RecordType2.fromCode(props.type)) {
+    case RT_ProgBinaryTag:
+      replacement = new ProgBinaryTagContainer();
+      break;
+    case RT_ProgStringTag:
+      replacement = new ChainedRule();
+      break;
+    default:
+      ok = false;
+      break;
+    }
+
+    return ok;
+  }
+}

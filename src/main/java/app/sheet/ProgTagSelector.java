@@ -1,0 +1,39 @@
+package app.sheet;
+
+/**
+ * Picks the child record type from the tag name that starts the data.
+ */
+final class ProgTagSelector extends WrapperRecord {
+    public ProgTagSelector()
+    {
+        super();
+    }
+    
+    @Override
+	public final boolean matches(ByteArrayStream c, ColorContext colorContext)
+    {
+        RangeMatcher3 progBinRec = new RangeMatcher3();
+        progBinRec.init(props);
+        boolean res = progBinRec.matches(c, colorContext);
+        // the tag name is stored as UTF-16, limit counts characters
+        StringValue id = CurrencySymbols.decodeBytes(progBinRec.primary.data, 0, progBinRec.primary.limit << 1, StringEncoding.NSUnicodeStringEncoding);
+        
+        // Only these three names get dedicated containers. Any other name falls back to
+        // ChainedRecord4.
+        if (CurrencySymbols.isSameTextAsString(id, "___PPT9"))
+            child = new HeadersFootersContainer2();
+        else if (CurrencySymbols.isSameTextAsString(id, "___PPT10"))
+            child = new TrailingDataContainer();
+        else if (CurrencySymbols.isSameTextAsString(id, "___PPT11"))
+            child = new StyleTextPropContainer();
+        else
+            child = new ChainedRecord4();
+        
+        // The matcher and the decoded name are only needed to choose the child. Both are released
+        // before returning, whatever res is.
+        progBinRec.release();
+        if (id != null)
+            id.release();
+        return res;
+    }
+}

@@ -1,0 +1,11 @@
+package app.sheet;
+
+/**
+ * Surface transition that only reports the push surface type.
+ */
+public final class PushTransition extends SurfaceTransition {
+    @Override
+    public final int getSurfaceType() {
+        return AnimationConstants.PUSH;
+    }
+}

@@ -1,0 +1,24 @@
+package app.sheet;
+
+final class QuoteStripParser extends MatchFactory {
+	public QuoteStripParser() {}
+
+	/**
+	 * Evaluates the pattern, replaces each doubled quotation mark with a single one and
+	 * returns the result as a text constant.
+	 */
+	@Override
+	public final RefCountedObject parse(StringValue pattern, MatchState state, ParseOptions options) {
+		StringValue s = state.evaluate(pattern);
+		// The text He said ""hi"" becomes He said "hi".
+		StringValue ts = ListUtil.replaceStringCopy(s, "\"\"", "\"", true);
+		TextValue2 constant = new TextValue2(null);
+		constant.setValue(ts, true);
+
+		// Both strings are released only after setValue has been given ts.
+		if (ts != null) ts.release();
+		if (s != null) s.release();
+		
+		return constant;
+	}
+}

@@ -1,0 +1,23 @@
+package app.sheet;
+
+final class QuotedStringFunction extends OpRule {
+    public QuotedStringFunction() {
+    }
+
+    @Override
+    public final RefCountedObject evaluate(StringValue key, MatchState match, ParseOptions options) {
+        StringValue raw = match.sourceText(key);
+        // Doubled quotes collapse to one, so the source a""b becomes a"b.
+        StringValue txt2 = CurrencySymbols.replaceStringCopy(raw, "\"\"", "\"", true);
+        StringProperty s = new StringProperty();
+        s.setText(txt2);
+        // Both intermediate strings are released once the text is set.
+        if (txt2 != null) {
+            txt2.release();
+        }
+        if (raw != null) {
+            raw.release();
+        }
+        return s;
+    }
+}

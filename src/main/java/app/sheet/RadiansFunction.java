@@ -1,0 +1,76 @@
+package app.sheet;
+
+/**
+ * Takes exactly one argument, an angle in degrees.
+ */
+public final class RadiansFunction extends SpreadsheetFunction {
+    public RadiansFunction() {
+        super(FunctionCategory._fcat_engineering_functions, FunctionId._fn_radians,
+            new TextBuffer3("RADIANS"),
+            CellType._ct_number, DataType._dt_general,
+            1, 1,
+            new TextBuffer3("The RADIANS() function converts an angle in degrees into radians."));
+        hasArgumentChecks = true;
+    }
+
+    public @Override
+    SpreadsheetFunction newInstance() {
+        return new RadiansFunction();
+    }
+
+    public @Override
+    void evaluateNumber(EvalContext eg, Operand m, DoubleHolder number, int argIndex,
+                        int argCount, DelegatingHandler state, ObjectList psc, ErrorOperand xc) {
+        Operand pg = FormulaHelpers.dereferenceSingleCell(m, eg);
+        // A null holder leaves nothing stored.
+        if (number != null) {
+            number.value = FormulaHelpers.evaluateNumber(pg, eg, psc, xc);
+        }
+        if (number != null) {
+            // Degrees times pi over 180: 180 gives 3.14159265358979, 90 about 1.5708.
+            number.value = ((number.value * 3.14159265358979) / 180);
+        }
+    }
+
+    public @Override
+    CellType getType(EvalContext eg, NodeArray pc, ObjectList v, NumberFormatHolder numberFormat, ErrorOperand xc) {
+        CellType cellType = resultType;
+
+        Operand m = (Operand) CurrencySymbols.itemAtRaw(pc, 0);
+        // A multi-cell range argument makes the result type an error value.
+        if (FormulaHelpers.isMultiCellRange(m, eg)) {
+            cellType = CellType._ct_error_value;
+        } else {
+            Operand pg = FormulaHelpers.dereferenceSingleCell(m, eg);
+
+            CellType valueType = FormulaHelpers.getValueType(pg, eg, v);
+            // Text passes only when evaluateFlag succeeds for it; otherwise the type is an error
+            // value.
+            if (valueType == CellType._ct_text && !FormulaHelpers.evaluateFlag(pg, eg, true, v, xc)) {
+                cellType = CellType._ct_error_value;
+            }
+        }
+        return cellType;
+    }
+
+    public @Override
+    void evaluateError(EvalContext eg, Operand m, ErrorHolder error, int argIndex, int argCount,
+                       DelegatingHandler delegate, ObjectList v, ErrorOperand e1) {
+        // Uses the same checks as getType, so both must change together to keep type and error
+        // code in agreement.
+        ErrorCode wseError = ErrorCode._wse_no_error;
+        if (FormulaHelpers.isMultiCellRange(m, eg)) {
+            wseError = ErrorCode._wse_invalid_value;
+        } else {
+            Operand pg = FormulaHelpers.dereferenceSingleCell(m, eg);
+            // A null operand counts as empty and raises no error.
+            CellType valueType = pg != null ? pg.resolveType(eg, v) : CellType._ct_empty;
+            if (valueType == CellType._ct_text && !FormulaHelpers.evaluateFlag(pg, eg, true, v, e1)) {
+                wseError = ErrorCode._wse_invalid_value;
+            }
+        }
+        if (error != null) {
+            error.error = wseError;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.sheet;
+
+import app.sheet.AbstractRule;
+import app.sheet.DataChecker;
+import app.sheet.DataReader;
+
+final class RangeCondition extends AbstractRule {
+  private int min = 0;
+  private int max = 0;
+
+  public RangeCondition() {
+  }
+
+  /**
+   * Reads two ints, which are the 8 bytes reported by dataLength.
+   */
+  public final boolean readFrom(DataReader stream) {
+    final boolean result = true;
+    final int first = CurrencySymbols.readInt(stream);
+    min = first;
+    final int second = CurrencySymbols.readInt(stream);
+    max = second;
+    return result;
+  }
+
+  @Override
+  public final int dataLength() {
+    return 8;
+  }
+
+  /**
+   * Each bound is written as a 16-bit char, so only its low 16 bits survive.
+   */
+  public final boolean matches(DataChecker chk) {
+    boolean result = false;
+    result = CurrencySymbols.writeChar(chk, (char)min);
+    result = result && CurrencySymbols.writeChar(chk, (char)max);
+    return result;
+  }
+}

@@ -1,0 +1,39 @@
+package app.sheet;
+
+final class RangeFormulaAction extends OpRule {
+    public RangeFormulaAction() { super(); }
+
+    @Override
+    public final BaseRenderer build(TextBuffer3 source, Expression expr, ParseOptions options) {
+        RecordTable2 context = ((ContextHolder) options).getContext();
+        ObjectList rc;
+
+        {
+            TextBuffer3 first = FormulaParser.extractSheetName((Expression) CurrencySymbols.firstElement(expr.children), source);
+            TextBuffer3 second = ((Expression) CurrencySymbols.lastElement(expr.children)).evaluate(source);
+            CellPosition coords = new CellPosition('\0');
+            IntHolder column = new IntHolder(0);
+            IntHolder row = new IntHolder(0);
+            BoolFlag columnAbsolute = new BoolFlag(false);
+            BoolFlag rowAbsolute = new BoolFlag(false);
+            if (context.table.resolve(first, coords) && EscherUtil.parseRangeBounds(second, column, row, columnAbsolute, rowAbsolute)) {
+                CharMatchNode node = new CharMatchNode(90);
+                node.setCh(coords.value);
+                SingleCellState state = node.getCharClass();
+                // row goes into left.value and column into right.index; the flags are set for
+                // relative coordinates
+                state.left.value = (char) row.value;
+                state.right.index = (char) column.value;
+                state.right.flagB = !rowAbsolute.value;
+                state.right.flagA = !columnAbsolute.value;
+                rc = wrapNode(node);
+            } else rc = null;
+
+            // both texts are released whether or not a node was built
+            if (null != first) first.release();
+
+            if (null != second) second.release();
+        }
+        return rc;
+    }
+}

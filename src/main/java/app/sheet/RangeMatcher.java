@@ -1,0 +1,29 @@
+package app.sheet;
+
+// Passes both stored values, min then max, to a DataChecker;
+// true only if both succeed.
+final class RangeMatcher extends RefCountedObject {
+
+    public int min;
+    public int max;
+
+    public RangeMatcher() {
+        this.min = 0;
+        this.max = 0;
+    }
+
+    @Override
+    public final void dispose() {
+        // No owned resources.
+    }
+
+    /**
+     * If writing min fails, max is never written, so input then receives only min.
+     */
+    public final boolean matches(DataChecker input) {
+        // Both values must succeed; max is only tried after min.
+        boolean inRange = ListUtil.writeInt(input, min);
+        inRange = inRange && ListUtil.writeInt(input, max);
+        return inRange;
+    }
+}

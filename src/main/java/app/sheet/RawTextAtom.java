@@ -1,0 +1,56 @@
+package app.sheet;
+
+class RawTextAtom extends RecordBase
+{
+   public byte[] data = null;
+   public int dataLength = 0;
+   
+   public RawTextAtom (byte i, char c, char d)
+   {
+      super(i, c, d);
+      this.data = null;
+      this.dataLength = 0;
+   }
+   
+   public void releaseMembers ()
+   {
+      this.data = null;
+   }
+
+   public final boolean acceptsWith (ByteArrayStream in, ExternalContext param)
+   {
+      boolean flag = true;
+      this.dataLength = this.props.length;
+      if (this.dataLength > 0)
+      {
+         this.data = new byte[this.dataLength];
+         flag = flag && ListUtil.readBytes(in, this.data, 0, this.dataLength, true);
+      }
+      return flag;
+   }
+
+   public final int getMode ()
+   {
+      int i = super.getMode();
+      i += this.dataLength;
+      return i;
+   }
+
+   public final boolean isEligibleWith (OutputBuffer out, ExternalContext param)
+   {
+      boolean flag = true;
+      if (this.dataLength > 0)
+         flag = flag && ListUtil.writeBytes(out, this.data, 0, this.dataLength);
+      return flag;
+   }
+
+   public final StringValue getUnicodeText ()
+   {
+      return ListUtil.decodeString(this.data, 0, this.dataLength, StringEncoding.NSUnicodeStringEncoding);
+   }
+
+   public final StringValue getAsciiText ()
+   {
+      return ListUtil.decodeString(this.data, 0, this.dataLength, StringEncoding.NSASCIIStringEncoding);
+   }
+}

@@ -1,0 +1,66 @@
+package app.sheet;
+
+final class RecordGroup2 extends RangeMatcher3
+{
+   private CalcWorkspace list = null;
+   
+   public RecordGroup2 ()
+   {
+      this.list = ListUtil.newEmptyList();
+   }
+
+   public final void releaseMembers ()
+   {
+      ListUtil.releaseAll(this.list);
+      if (this.list != null)
+      {
+          this.list.release();
+          this.list = null;
+      }
+   }
+
+   public final boolean acceptsWith (ByteArrayStream in, ExternalContext param)
+   {
+      ShapeTable table = (ShapeTable)param;
+      boolean flag = false;
+      if ((flag = super.acceptsWith(in, table)))
+         this.secondary.accepts(in);
+      boolean flag0 = true && flag&true;
+      int n;
+      // read nested records until the declared length is used up
+      for (int i = this.secondary.length; i > 0; i -= (in.position - n))
+      {
+         if (!flag0)
+            break;
+         MasterStyle9Record record = new MasterStyle9Record();
+         ListUtil.addItem(this.list, record, false);
+         n = in.position;
+         flag0 = flag0 && flag&record.readWith(in, table);
+      }
+      return flag0;
+   }
+   
+   public final int getMode ()
+   {
+      int i = 0;
+      int n = ListUtil.sizeOrZero(this.list);
+      for (int m = 0; m < n; m ++)
+      {
+         MasterStyle9Record record = (MasterStyle9Record)ListUtil.itemAtRaw(this.list, m);
+         i += record.getMode();
+      }
+      return i;
+   }
+
+   public final boolean matchAt (OutputBuffer out, ShapeTable table)
+   {
+      boolean flag = true;
+      int n = ListUtil.sizeOrZero(this.list);
+      for (int i = 0; i < n; i ++)
+      {
+         MasterStyle9Record record = (MasterStyle9Record)ListUtil.itemAtRaw(this.list, i);
+         flag = flag && flag&record.writeWith(out, table);
+      }
+      return flag;
+   }
+}

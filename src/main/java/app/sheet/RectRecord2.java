@@ -1,0 +1,35 @@
+package app.sheet;
+
+public final class RectRecord2 extends BaseRenderer {
+
+  public char left;
+
+  public char top;
+
+  public char right;
+
+  public char bottom;
+
+  public RectRecord2() {
+    this.left = (char) 0;
+    this.top = (char) 0;
+    this.right = (char) 0;
+    this.bottom = (char) 0;
+  }
+
+  @Override
+  public final void m() {
+  }
+
+  public final boolean read(BinaryReader reader) {
+    // The leading size is read only to advance and is not checked. The four edges are held as
+    // char, so none can be negative.
+    int dataSize = ListUtil.readIntSecond(reader);
+    this.left = ListUtil.readCharValue(reader);
+    this.top = ListUtil.readCharValue(reader);
+    this.right = ListUtil.readCharValue(reader);
+    this.bottom = ListUtil.readCharValue(reader);
+    return true;
+  }
+
+}

@@ -1,0 +1,200 @@
+package app.sheet;
+
+/** Link placed in a name chain. */
+public final class ReferenceChain extends Expression {
+    private StringValue primary = null;
+    private StringValue secondary = null;
+    private Expression next = null;
+    private NameReference matcher = null;
+    private boolean resolved = false;
+    private BaseRenderer fallback = null;
+
+    /* Build the expression wrapper around primary. */
+    public ReferenceChain(BaseRenderer link, StringValue primary) {
+        super(null);
+        // Takes its own copy of primary, which dispose releases.
+        this.primary = primary == null ? null : (StringValue) primary.copy();
+        this.secondary = null;
+        this.next = null;
+        this.matcher = null;
+        this.resolved = false;
+        this.fallback = null;
+    }
+
+    private ReferenceChain(BaseRenderer link, ReferenceChain source) {
+        super(null);
+        primary = null;
+        secondary = null;
+        next = null;
+        matcher = null;
+        resolved = false;
+        fallback = null;
+        if (source != null) {
+            // Strings are copied, but next and matcher are shared with source. resolved is carried
+            // over, so the copy does not repeat the lookup. fallback is not copied, so only the
+            // source releases it.
+            primary = source.primary == null ? null : (StringValue) source.primary.copy();
+            secondary = source.secondary == null ? null : (StringValue) source.secondary.copy();
+            next = source.next;
+            matcher = source.matcher;
+            resolved = source.resolved;
+        }
+    }
+
+    @Override
+    public final void dispose() {
+        // Releases only primary, secondary and fallback. next and matcher are shared or looked up,
+        // and are left alone.
+        if (primary != null) {
+            primary.release();
+            primary = null;
+        }
+        if (secondary != null) {
+            secondary.release();
+            secondary = null;
+        }
+        if (fallback != null) {
+            fallback.release();
+            fallback = null;
+        }
+    }
+
+    @Override
+    public final Expression copy() {
+        return new ReferenceChain(null, this);
+    }
+
+    @Override
+    public final StringValue primaryValue(boolean maybeReference) {
+        // Returns a fresh copy or null, and the caller owns it.
+        StringValue value = this.primary;
+        if (value != null) {
+            value = (StringValue) value.copy();
+        }
+        return value;
+    }
+
+    @Override
+    public final ValueToken evaluate(EvalContext context, ObjectList protectorSet, ParenContext parenContext) {
+        // An unresolvable name yields a null token here. The typed evaluators below instead set a
+        // name error and return 0.0, false, null or an empty cell type.
+        Expression target = this.resolve(context, protectorSet);
+        if (target != null) {
+            return target.evaluateToken(context, protectorSet, parenContext);
+        }
+        return null;
+    }
+
+    @Override
+    public final CellType evaluateValue(EvalContext context, ObjectList protectorSet) {
+        Expression target = this.resolve(context, protectorSet);
+        if (target != null) {
+            return target.evaluateValue(context, protectorSet);
+        }
+        return CellType._ct_empty;
+    }
+
+    @Override
+    public final StringValue evaluateRef(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
+        Expression target = this.resolve(context, protectorSet);
+        if (target != null) {
+            return target.evaluateRef(context, protectorSet, error);
+        }
+        error.error = ErrorCode._wse_name;
+        return null;
+    }
+
+    @Override
+    public final double evaluateNumber(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
+        Expression target = this.resolve(context, protectorSet);
+        if (target != null) {
+            return target.evaluateNumber(context, protectorSet, error);
+        }
+        error.error = ErrorCode._wse_name;
+        return 0.0;
+    }
+
+    @Override
+    public final boolean evaluateBoolean(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
+        Expression target = this.resolve(context, protectorSet);
+        if (target != null) {
+            return target.evaluateBoolean(context, protectorSet, error);
+        }
+        error.error = ErrorCode._wse_name;
+        return false;
+    }
+
+    @Override
+    public final ErrorCode checkError(EvalContext context, ObjectList protectorSet) {
+        Expression target = this.resolve(context, protectorSet);
+        if (target != null) {
+            return target.checkError(context, protectorSet);
+        }
+        return ErrorCode._wse_name;
+    }
+
+    @Override
+    public final void apply(ObjectList protectorSet, EvalContext context, ObjectList dependencySet, ErrorOperand error) {
+    }
+
+    /* Follow the next references to an expression. */
+    public final Expression resolve(EvalContext context, ObjectList protectorSet) {
+        Expression expression = null;
+        this.ensureLoaded(context);
+        if (this.next != null) {
+            if (this.next instanceof ReferenceChain) {
+                // Before each step the matcher goes into protectorSet. When addIfAbsent returns
+                // false, no further link is followed, and a name-error node is returned and kept
+                // in fallback. clearEntries runs only after the nested walk returns.
+                boolean addedOk = FormulaHelpers.addIfAbsent(protectorSet, this.matcher);
+                if (addedOk) {
+                    ReferenceChain nextLink = (ReferenceChain) this.next;
+                    expression = nextLink.resolve(context, protectorSet);
+                    FormulaHelpers.clearEntries(protectorSet);
+                } else {
+                    expression = new ErrorValueNode(this, ErrorCode._wse_name);
+                    this.fallback = expression;
+                }
+            } else {
+                expression = this.next;
+            }
+        }
+        return expression;
+    }
+
+    /* Acquire the current name definition on demand. */
+    private void ensureLoaded(EvalContext context) {
+        if (!this.resolved) {
+            // resolved is set before the lookup, so a missing definition is tried only once. After
+            // that, the name-error node stays in next and fallback for every later call.
+            this.resolved = true;
+            NameReference declaration = this.findMatcher(context);
+            if (declaration != null) {
+                this.next = declaration.resolve(context);
+            } else {
+                this.next = new ErrorValueNode(null, ErrorCode._wse_name);
+                this.fallback = this.next;
+            }
+        }
+    }
+
+    /* Find the name definition to which this chain links. */
+    private NameReference findMatcher(EvalContext context) {
+        Sheet2 sheet;
+        FormulaBook workbook2;
+        // Searches only while no matcher is cached and the context has a sheet inside a book.
+        // Otherwise the cached matcher, or null, is returned.
+        if (this.matcher == null && (sheet = context.reference) != null && (workbook2 = sheet.book) != null) {
+            int sheetIndex = workbook2.indexOfCell(sheet);
+            for (int i = 0, n = ListUtil.sizeOrZero(workbook2.labels); i < n; i++) {
+                NameReference declaration = (NameReference) ListUtil.itemAtRaw(workbook2.labels, i);
+                // The first definition that matches the name for this sheet index wins.
+                if (declaration.matches(this.primary, sheetIndex)) {
+                    this.matcher = declaration;
+                    break;
+                }
+            }
+        }
+        return this.matcher;
+    }
+}

@@ -1,0 +1,25 @@
+package app.sheet;
+
+final class ReferenceResolver extends MatchFactory {
+    public ReferenceResolver() {
+    }
+
+    @Override
+    public final RefCountedObject resolve(TextBuffer3 expr, MatchState match, ParseOptions options) {
+        OperatorNode result = null;
+        MatchState match1 = (MatchState) ListUtil.firstElement(match.children);
+        TextBuffer3 matchText = match1.extractText(expr);
+        OpTypeHolder opType = new OpTypeHolder();
+        if (FormulaHelpers.parseLeadingOperator(matchText, opType)) {
+            MatchState match2 = (MatchState) ListUtil.lastElement(match.children);
+            RefCountedObject refObj = match2.build(expr, options);
+            Expression arg = (Expression) refObj;
+            result = new OperatorNode(null, null, opType.opType, arg);
+        }
+        // Released on both paths, whether or not an operator was parsed.
+        if (matchText != null) {
+            matchText.release();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,19 @@
+package app.sheet;
+
+import com.valroro.wordprocessor.CoreTextScrollView;
+
+public final class ResetTimer extends FixedRateTimer {
+	private CoreTextScrollView view;
+	
+	public ResetTimer(CoreTextScrollView view, long milliseconds, long period) {
+		// Always 250 and 250. Finishing resets the view state first, then stops the fade-out.
+		super(250, 250);
+		this.view = view;
+	}
+	
+	@Override
+	public void onFinish() {
+		view.resetState();
+		view.stopFadeOut();
+	}
+}

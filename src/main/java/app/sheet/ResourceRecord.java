@@ -1,0 +1,40 @@
+package app.sheet;
+
+public class ResourceRecord extends PackedRecord
+{
+	public ExtendedFlagSet resource = null;
+
+	public ResourceRecord()
+	{
+		resource = new ExtendedFlagSet();
+	}
+
+	@Override
+	public void releaseFields()
+	{
+		if (resource != null)
+		{
+			resource.release();
+			resource = null;
+		}
+	}
+
+	/**
+	 * The resource flags are read only when the base read succeeded. Writing follows the same
+	 * rule.
+	 */
+	public final boolean readResource(ByteSlice s)
+	{
+		boolean base = super.readFrom(s);
+		boolean result = base && resource.readFlags(s);
+		return result;
+	}
+
+	public final boolean writeResource(OutputBuffer o)
+	{
+		boolean base = writeTo(o);
+		boolean result = base && resource.writeFlags(o);
+		return result;
+	}
+
+}

@@ -1,0 +1,65 @@
+package app.sheet;
+
+/**
+ * Angles from the lat, lon and rev attributes, stored as text with no range check. Used for a:rot
+ * in CameraPreset3D and LightRig.
+ */
+final class RotationAngles extends EffectNode {
+   private TextValue lat = null;
+   private TextValue lon = null;
+   private TextValue rev = null;
+
+   private RotationAngles(XmlNode node) {
+      super(node);
+      this.lat = null;
+      this.lon = null;
+      this.rev = null;
+   }
+
+   @Override
+   public final void releaseChildren() {
+      if (this.lat != null) {
+         this.lat.release();
+         this.lat = null;
+      }
+
+      if (this.lon != null) {
+         this.lon.release();
+         this.lon = null;
+      }
+
+      if (this.rev != null) {
+         this.rev.release();
+         this.rev = null;
+      }
+
+   }
+
+   public static RotationAngles create(XmlNode node, ParseContext context) {
+      RotationAngles angles;
+      (angles = new RotationAngles(node)).parseContent(context);
+      return angles;
+   }
+
+   /**
+    * Any other attribute is passed to EffectNode.
+    */
+   @Override
+   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+      boolean handled;
+      if (attribute.hasName("lat")) {
+         this.lat = attribute.getText(true);
+         handled = true;
+      } else if (attribute.hasName("lon")) {
+         this.lon = attribute.getText(true);
+         handled = true;
+      } else if (attribute.hasName("rev")) {
+         this.rev = attribute.getText(true);
+         handled = true;
+      } else {
+         handled = super.readValue(attribute, context);
+      }
+
+      return handled;
+   }
+}

@@ -1,0 +1,30 @@
+package app.sheet;
+
+final class RoundTripAtomSelector extends WrapperRecord {
+
+	public RoundTripAtomSelector() {
+	}
+
+	@Override
+	public final boolean readWrapped(ByteSlice in, ReadingContext ctx) {
+		boolean ok1 = false;
+		// Only the three round-trip types assign child and return true; any other type returns
+		// false.
+		switch (RecordType.fromCode(props.type)) {
+			case RT_RoundTripTheme12Atom:
+				child = new ThemeAtom();
+				ok1 = true;
+				break;
+			case RT_RoundTripColorMapping12Atom:
+				child = new ColorMappingAtom();
+				ok1 = true;
+				break;
+			case RT_RoundTripNotesMasterTextStyles12Atom:
+				child = new NotesMasterTextStylesAtom();
+				ok1 = true;
+				break;
+		}
+		child.setHeader(props);
+		return ok1;
+	}
+}

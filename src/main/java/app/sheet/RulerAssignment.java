@@ -1,0 +1,42 @@
+package app.sheet;
+
+final class RulerAssignment extends BaseShapeNode {
+
+	public CharacterStyle ruler = null;
+	public int index = 0;
+
+	public RulerAssignment() {
+		this.ruler = null;
+		this.index = 0;
+		this.hasHeader = true;
+	}
+
+	@Override
+	public final void dispose() {
+		if (ruler != null) {
+			ruler.release();
+			ruler = null;
+		}
+	}
+
+	@Override
+	public final PageBase newInstance() {
+		return new RulerAssignment();
+	}
+
+	@Override
+	public final void copyTo(PageBase target, ViewOptions options) {
+		super.copyTo(target, options);
+		((RulerAssignment) target).ruler = (ruler == null) ? null
+				: (CharacterStyle) (ruler.getParentWrapper());
+		if (((RulerAssignment) target).ruler != null) {
+			((ShapeWrapper) ((RulerAssignment) target).ruler).setParent(target);
+		}
+		((RulerAssignment) target).index = index;
+	}
+
+	@Override
+	public final int getMode() {
+		return index;
+	}
+}

@@ -1,0 +1,204 @@
+package app.sheet;
+
+/**
+ * Inline group whose runs are built once from the w:r nodes found under layout.
+ */
+class RunGroup extends DelegatingNode {
+
+	public RunGroup(ShapeBase inner) {
+		super(inner);
+		runs = null;
+	}
+	@Override
+	public void dispose() {
+		
+		ListUtil.releaseAll(runs);
+		if (runs != null) { runs.release(); runs = null; }
+	}
+	public @Override final int getTextLength() {
+		int result = 0;
+		ObjectList runItems = loadRuns();
+		int count = ListUtil.sizeOrZero(runItems);
+		for (int i = 0; i < count; i++) {
+			Run next = (Run) ListUtil.get(runItems, i);
+			result += next.getTextLength();
+		}
+		return result;
+	}
+	public final int getRunCount() {
+		ObjectList runItems = loadRuns();
+		return ListUtil.sizeOf(runItems);
+	}
+	private ObjectList loadRuns() {
+		if (runs == null) {
+			runs = ListUtil.newEmptyList();
+			ObjectList items = ListUtil.newEmptyList();
+			layout.collectChildren("w:r", items);
+			int count = ListUtil.sizeOrZero(items);
+			for (int i = 0; i < count; i++) {
+				XmlNode element = (XmlNode) ListUtil.get(items, i);
+				Run child = new Run(this);
+				child.layout = element;
+				ListUtil.addItem(runs, child, false);
+			}
+			ListUtil.releaseAll(items);
+			if (items != null) { items.release(); items = null; }
+		}
+		return runs;
+	}
+	public final Run getRun(int index) {
+		ObjectList runItems = loadRuns();
+		return (Run) ListUtil.get(runItems, index);
+	}
+	/**
+	 * Returns the run whose text covers position and sets start to that run's first offset. With
+	 * lengths 3 and 4, position 3 gives the second run with start 3. Position 7 or beyond gives
+	 * null. Empty runs are never returned.
+	 */
+	public final Run findRunAt(int position, IntHolder start) {
+		Run result = null;
+		int offset = 0;
+		ObjectList runItems = loadRuns();
+		int count = ListUtil.sizeOrZero(runItems);
+		for (int i = 0; i < count; i++) {
+			Run next = (Run) ListUtil.get(runItems, i);
+			int endIndex = offset + next.getTextLength();
+			if (endIndex > position) {
+				result = next;
+				start.value = offset;
+				break;
+			}
+			else {
+				offset = endIndex;
+			}
+		}
+		return result;
+	}
+	public final int locateRun(Run pos, AttrHolder inner) {
+		int run_index;
+		// inner is set only when the run is found and a holder was given.
+		if ((run_index = indexOf(pos)) != -1 && inner != null) {
+			inner.value = this;
+		}
+		return run_index;
+	}
+	@Override
+	public final int indexOfChild(DelegatingNode item) {
+		int result = -1;
+		// Reads runs without loading them; the result is -1 while they are not loaded.
+		if (runs != null) {
+			result = ListUtil.indexOfItem(runs, item);
+		}
+		return result;
+	}
+	public final int locateRevisionGroup(RevisionGroup pos, AttrHolder inner) {
+		int run_index;
+		ObjectList runItems = loadRuns();
+		if ((run_index = ListUtil.indexOfItem(runItems, pos)) != -1) {
+			inner.value = this;
+		}
+		return run_index;
+	}
+	/**
+	 * Returns a character offset rather than a list index. With lengths 3 and 4, the second run
+	 * gives 3.
+	 */
+	public final int indexOfRun(DelegatingNode find) {
+		int result = -1;
+		ObjectList runItems = loadRuns();
+		int posIndex = 0;
+		int count = ListUtil.sizeOrZero(runItems);
+		for (int i = 0; i < count; i++) {
+			Run next = (Run) ListUtil.get(runItems, i);
+			if (next == find) {
+				result = posIndex;
+				break;
+			}
+			else {
+				posIndex += next.getTextLength();
+			}
+		}
+		return result;
+	}
+	public final int indexOf(Run run) {
+		ObjectList runItems = loadRuns();
+		return ListUtil.indexOfItem(runItems, run);
+	}
+	private Run splitRunAt(Run run, int position) {
+		AttrHolder inner = new AttrHolder();
+		int result = locateRun(run, inner);
+		ShapeBase parent = (ShapeBase) inner.getValue();
+		if (result != -1) {
+			ObjectList runItems2 = (parent instanceof Paragraph)
+				? (((Paragraph) parent).children)
+				: (((RunGroup) parent).runs);
+			run.split(position, parent, runItems2);
+		}
+		return null;
+	}
+	private Run splitAt(int position) {
+		Run result = null;
+		IntHolder startIndex = new IntHolder(0);
+		Run run = findRunAt(position, startIndex);
+		if (run != null) {
+			// A position at a run's start needs no split.
+			if (position == startIndex.value) {
+				result = run;
+			}
+			else {
+				result = splitRunAt(run, position - startIndex.value);
+			}
+		}
+		return result;
+	}
+	public final void removeRuns(int position, int length) {
+		int deleteRunCount = length;
+		// Splitting at both ends makes the range start and end on run boundaries. Whole runs can
+		// then be removed.
+		if (position > 0) {
+			splitAt(position);
+		}
+		splitAt(position + deleteRunCount);
+		int offset = 0;
+		int runCount = ListUtil.sizeOf(runs);
+		for (int i = 0; i < runCount && deleteRunCount > 0; i++) {
+			DelegatingNode item = (DelegatingNode) ListUtil.get(runs, i);
+			int itemCharCount = item.getTextLength();
+			if (offset == position) {
+				layout.removeChild(item.layout);
+				// i and runCount both drop so the next run, which now starts at the same offset,
+				// is checked in this slot.
+				ListUtil.takeItem(runs, i--, true);
+				deleteRunCount -= itemCharCount;
+				runCount--;
+			}
+			else {
+				offset +=  itemCharCount;
+			}
+		}
+	}
+	@Override
+	public final void insertChild(DelegatingNode item, int length) {
+		DelegatingNode run = item;
+		ListUtil.insertItemAt(runs, run, length, false);
+		run.inner = this;
+		int mrInsertPos = 0;
+		if (length == Integer.MAX_VALUE) {
+			mrInsertPos = Integer.MAX_VALUE;
+		}
+		else if (length > 0) {
+			ShapeBase runBefore = (ShapeBase) ListUtil.get(runs, length - 1);
+			int mrRunBefore = layout.indexOfChild(runBefore.layout);
+			if (mrRunBefore != -1) {
+				mrInsertPos = mrRunBefore + 1;
+			}
+		}
+		layout.insertNode(item.layout, mrInsertPos);
+	}
+	@Override
+	public final void removeChild(DelegatingNode item) {
+		ListUtil.removeObject(runs, item, false);
+		layout.detachChild(item.layout);
+	}
+	public ObjectList runs;
+}

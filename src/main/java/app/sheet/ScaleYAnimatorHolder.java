@@ -1,0 +1,13 @@
+package app.sheet;
+
+import android.animation.AnimatorSet;
+
+/**
+ * Per-view wrapper so cancelAnimations can cancel the set.
+ */
+final class ScaleYAnimatorHolder {
+	/**
+	 * The animator set.
+	 */
+	public AnimatorSet animatorSet;
+}

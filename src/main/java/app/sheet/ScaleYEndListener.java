@@ -1,0 +1,24 @@
+package app.sheet;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+final class ScaleYEndListener extends AnimatorListenerAdapter {
+	
+	private ScaleYTransition transition = null;
+	private View viewObj = null;
+	
+	ScaleYEndListener(ScaleYTransition transition, View viewObj) {
+		this.transition = transition;
+		this.viewObj = viewObj;
+	}
+	
+	/**
+	 * onAnimationEnd also fires after cancel, so the view is finished either way.
+	 */
+	public void onAnimationEnd(Animator animation) {
+		transition.finishView(viewObj);
+	}
+	
+}

@@ -1,0 +1,24 @@
+package app.sheet;
+
+final class Scaling extends ChartSeries
+{
+	private Scaling(XmlElement elem)
+	{
+		super(elem);
+	}
+
+	@Override
+	public final void releaseMembers()
+	{
+	}
+
+	/**
+	 * All content is read by the base class readBody with parentHolder.
+	 */
+	public static Scaling read(XmlElement elem, ValueHolder2 parentHolder)
+	{
+		Scaling scaling = new Scaling(elem);
+		scaling.readBody(parentHolder);
+		return scaling;
+	}
+}

@@ -1,0 +1,22 @@
+package app.sheet;
+
+import android.view.View;
+
+import com.valroro.o2.search.SearchView;
+
+public final class SearchPreviousClickListener implements View.OnClickListener {
+
+    private SearchView searchView;
+
+    public SearchPreviousClickListener(SearchView searchView) {
+        this.searchView = searchView;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Publishes only when a result is selected. An index of -1 means no current result.
+        if (SearchView.getResultIndex(searchView) != -1) {
+            SearchView.getSearchBus().publish(SearchEvent.ofNext(SearchView.getResultIndex(searchView)));
+        }
+    }
+}

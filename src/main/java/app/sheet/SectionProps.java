@@ -1,0 +1,93 @@
+package app.sheet;
+
+public final class SectionProps extends BaseRenderer
+{
+	// --- Fields ---
+
+	public int styleId = 0;  // record length
+	public SingleCharRecord shading = null;
+	private BorderProps borders = null;
+	public BorderGroup border = null;
+
+
+	// --- Construction ---
+
+	public SectionProps()
+	{
+		this.styleId = 0;
+		this.shading = new SingleCharRecord();
+		this.borders = new BorderProps();
+		this.border = new BorderGroup();
+	}
+
+	@Override
+	public final void onRelease()
+	{
+		if ( this.shading != null )
+		{
+			this.shading.release();
+			this.shading = null;
+		}
+		if ( this.borders != null )
+		{
+			this.borders.release();
+			this.borders = null;
+		}
+		if ( this.border != null )
+		{
+			this.border.release();
+			this.border = null;
+		}
+	}
+
+
+	// --- Operations ---
+
+	public final boolean readFrom( ByteSlice in )
+	{
+		this.styleId = ListUtil.readIntValue( in );
+
+		boolean result = false;
+		char sectionVer = ListUtil.readUnsignedChar( in );
+		if ( sectionVer == 'D' )  // binary 0x44
+		{
+			this.shading.readRecord( in );
+			BorderProps.readFrom( in );
+			result = this.border.readFrom( in );
+
+			ListUtil.readUnsignedChar( in );
+		};
+
+		return result;
+	}
+
+	public static int fixedSize()
+	{
+		int size = 0;
+
+		size += 28;
+		size += 38;
+		size += 2;
+
+		return size;
+	}
+
+	public final boolean writeTo( OutputBuffer out )
+	{
+		boolean result = ListUtil.writeIntChecked( out, this.styleId ) ? true : false;
+		result = (result && (ListUtil.writeCharChecked( out, (char)0x44 ) != false))
+			&& (this.shading.writeRecord( out ) ? true : false);
+		result = (result && (BorderProps.writeTo( out ) ? true : false));
+		result = (result && (this.border.writeTo( out ) ? true : false));
+
+		result = (result && (ListUtil.writeCharChecked( out, (char)0 ) != false));
+
+		return result;
+	}
+
+
+	// --- Inquiry ---
+	// --- Implementation ---
+}
+
+//end SectionProps

@@ -1,0 +1,21 @@
+package app.sheet;
+
+/**
+ * Keeps no typed children. parseContent processes the element with the given context.
+ */
+final class SeriesExtension extends ChartGroupSimple {
+    private SeriesExtension(XmlElement element) {
+        super(element);
+    }
+
+    @Override
+    public final void releaseChildren() {
+    }
+
+    public static SeriesExtension parse(XmlElement element, ValueHolder2 context) {
+        SeriesExtension extension;
+        extension = new SeriesExtension(element);
+        extension.parseContent(context);
+        return extension;
+    }
+}

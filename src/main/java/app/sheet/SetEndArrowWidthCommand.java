@@ -1,0 +1,38 @@
+package app.sheet;
+
+final class SetEndArrowWidthCommand extends ShapeCommandBase {
+	private double newWidth = 0.0;
+	private double oldWidth = 0.0;
+	
+	public SetEndArrowWidthCommand(DocumentEditor editor, FloatingObject shape, double width) {
+		super(editor, shape, ArrayUtil.mapText(new TextBuffer3("Set End Arrow Width")));
+		
+		// Remember the new width.
+		newWidth = width;
+		oldWidth = 0.0;
+	}
+
+	@Override
+	public void dispose ( ) { }
+
+
+	@Override
+	public void update() {
+		// Captures the current end arrow width as the undo value. If this never runs, undo
+		// restores 0.0.
+		oldWidth = this.shape.getEndArrowWidth();
+	}
+
+	@Override
+	public boolean undo(SectionContainer record) {
+		shape.updater.setEndArrowWidth(oldWidth);
+		return true;
+	}
+
+	@Override
+	public boolean redo(SectionContainer record) {
+		shape.updater.setEndArrowWidth(newWidth);
+		return true;
+	}
+
+}

@@ -1,0 +1,37 @@
+package app.sheet;
+
+final class SetFillColorCommand extends ShapeCommandBase {
+	private int newColor = 0;
+	private int oldColor = 0;
+	
+	public SetFillColorCommand(DocumentEditor editor, FloatingObject shape, int color) {
+		super(editor, shape, ArrayUtil.mapText(new TextBuffer3("Set Fill Color")));
+		
+		// Remember the new color.
+		newColor = color;
+		oldColor = -256;
+	}
+
+	@Override
+	public void dispose ( ) { }
+
+	@Override
+	public void update() {
+		// Captures the current fill color as the undo value. If this never runs, undo applies the
+		// constructor's -256.
+		oldColor = this.shape.getFillColor();
+	}
+
+	@Override
+	public boolean undo(SectionContainer record) {
+		shape.updater.setFillColor(oldColor);
+		return true;
+	}
+
+	@Override
+	public boolean redo(SectionContainer record) {
+		shape.updater.setFillColor(newColor);
+		return true;
+	}
+
+}

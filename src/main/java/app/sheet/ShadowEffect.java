@@ -1,0 +1,60 @@
+package app.sheet;
+
+/**
+ * Shadow node that keeps nine attributes as parsed values: algn, blurRad, dir, dist, kx, ky,
+ * rotWithShape, sx and sy. Colour and any other attributes are left to ColorChoice2.
+ */
+final class ShadowEffect extends ColorChoice2 {
+  /**
+   * Every held value is released once and its field nulled, so calling dispose again does nothing.
+   */
+  @Override public void dispose() {
+    if(alignment != null) { alignment.release(); alignment = null; }
+    if(blurRadius != null) { blurRadius.release(); blurRadius = null; }
+    if(direction != null) { direction.release(); direction = null; }
+    if(distance != null) { distance.release(); distance = null; }
+    if(skewX != null) { skewX.release(); skewX = null; }
+    if(skewY != null) { skewY.release(); skewY = null; }
+    if(rotateWithShape != null) { rotateWithShape.release(); rotateWithShape = null; }
+    if(scaleX != null) { scaleX.release(); scaleX = null; }
+    if(scaleY != null) { scaleY.release(); scaleY = null; }
+  }
+
+  private ShadowEffect(XmlNode node) { super(node);
+    alignment = null; blurRadius = null; direction = null; distance = null;
+    skewX = null; skewY = null; rotateWithShape = null; scaleX = null; scaleY = null;
+  }
+  
+  public static ShadowEffect parse(XmlNode node, ParseContext ctx) {
+    ShadowEffect props = new ShadowEffect(node);
+    props.parseChildren(ctx);
+    return props;
+  }
+  
+  @Override
+  public boolean readValue(AttributeNode attr, ParseContext ctx) {
+    // Returns true for the nine names handled here; any other attribute is answered by
+    // ColorChoice2.
+    if(attr.isNamed("algn")) { alignment = attr.getText(true); }
+      else if(attr.isNamed("blurRad")) { blurRadius = attr.getText(true); }
+      else if(attr.isNamed("dir")) { direction = attr.getText(true); }
+      else if(attr.isNamed("dist")) { distance = attr.getText(true); }
+      else if(attr.isNamed("kx")) { skewX = attr.getText(true); }
+      else if(attr.isNamed("ky")) { skewY = attr.getText(true); }
+      else if(attr.isNamed("rotWithShape")) { rotateWithShape = attr.getText(true); }
+      else if(attr.isNamed("sx")) { scaleX = attr.getText(true); }
+      else if(attr.isNamed("sy")) { scaleY = attr.getText(true); }
+      else return super.readValue(attr, ctx);
+      return true;
+  }
+  
+  private StringValue alignment = null;
+  private StringValue blurRadius = null;
+  private StringValue direction = null;
+  private StringValue distance = null;
+  private StringValue skewX = null;
+  private StringValue skewY = null;
+  private StringValue rotateWithShape = null;
+  private StringValue scaleX = null;
+  private StringValue scaleY = null;
+}

@@ -1,0 +1,250 @@
+package app.sheet;
+
+/**
+ * 3D bevel, depth and rig settings. readFrom and writeTo move no data and always report success.
+ */
+public final class Shape3D2 extends Layer
+{
+    public BrushStyle bevelTopType;
+    public double bevelTopWidth;
+    public double bevelTopHeight;
+    public BrushStyle bevelBottomType;
+    public double bevelBottomWidth;
+    public double bevelBottomHeight;
+    private IntFlag cameraRig;
+    private IntFlag lightRig;
+    public double depth;
+
+    public Shape3D2(RefCountedObject parent)
+    {
+        super(parent);
+        MaterialType material = MaterialType._mt_warm_matte;
+        LightRigType lighting = LightRigType._lt_three_point;
+        depth = 0.0;
+        bevelTopType = BrushStyle._bs_none;
+        bevelTopWidth = 0.0;
+        bevelTopHeight = 0.0;
+        bevelBottomType = BrushStyle._bs_none;
+        bevelBottomWidth = 0.0;
+        bevelBottomHeight = 0.0;
+        cameraRig = null;
+        lightRig = null;
+        material = MaterialType._mt_warm_matte;
+        lighting = LightRigType._lt_three_point;
+        depth = 0.0;
+    }
+
+    @Override
+    public final void dispose()
+    {
+        if (cameraRig != null) {
+            cameraRig.release();
+            cameraRig = null;
+        }
+        if (lightRig != null) {
+            lightRig.release();
+            lightRig = null;
+        }
+    }
+
+    /**
+     * Retains the new rig and releases the old one. The same object is a no-op, and null clears
+     * the rig.
+     */
+    public final void setCameraRig(IntFlag object)
+    {
+        if (object != cameraRig) {
+            if (cameraRig != null) {
+                cameraRig.release();
+                cameraRig = null;
+            }
+            cameraRig = (IntFlag) (object == null ? null : object.retain());
+        }
+    }
+
+    public final void setLightRig(IntFlag value)
+    {
+        if (value != lightRig) {
+            if (lightRig != null) {
+                lightRig.release();
+                lightRig = null;
+            }
+            lightRig = (IntFlag) (value == null ? null : value.retain());
+        }
+    }
+
+    public final void parseBevel(StringValue value, boolean isTop)
+    {
+        // A value matching none of the names sets that edge's bevel to none.
+        BrushStyle bevelType = BrushStyle._bs_none;
+
+        if (ListUtil.isEqualToString(value, "angle")) bevelType = BrushStyle._bs_angle;
+        else if (ListUtil.isEqualToString(value, "artDeco")) bevelType = BrushStyle._bs_art_deco;
+        else if (ListUtil.isEqualToString(value, "circle")) bevelType = BrushStyle._bs_circle;
+        else if (ListUtil.isEqualToString(value, "convex")) bevelType = BrushStyle._bs_convex;
+        else if (ListUtil.isEqualToString(value, "coolSlant")) bevelType = BrushStyle._bs_cool_slant;
+        else if (ListUtil.isEqualToString(value, "cross")) bevelType = BrushStyle._bs_cross;
+        else if (ListUtil.isEqualToString(value, "divot")) bevelType = BrushStyle._bs_divot;
+        else if (ListUtil.isEqualToString(value, "hardEdge")) bevelType = BrushStyle._bs_hard_edge;
+        else if (ListUtil.isEqualToString(value, "relaxedInset")) bevelType = BrushStyle._bs_relaxed_inset;
+        else if (ListUtil.isEqualToString(value, "riblet")) bevelType = BrushStyle._bs_riblet;
+        else if (ListUtil.isEqualToString(value, "slope")) bevelType = BrushStyle._bs_slope;
+        else if (ListUtil.isEqualToString(value, "softRound")) bevelType = BrushStyle._bs_soft_round;
+
+        // isTop selects which edge receives the parsed type; the other edge is unchanged.
+        if (isTop)
+        {
+            bevelTopType = bevelType;
+        }
+        else
+        {
+            bevelBottomType = bevelType;
+        }
+    }
+
+    public final void parseMaterial(StringValue value)
+    {
+        // The parsed material is not kept.
+        MaterialType material = MaterialType._mt_warm_matte;
+        if (ListUtil.isEqualToString(value, "clear"))
+        {
+            material = MaterialType._mt_clear;
+        }
+        if (ListUtil.isEqualToString(value, "dkEdge"))
+        {
+            material = MaterialType._mt_dark_edge;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "flat"))
+        {
+            material = MaterialType._mt_flat;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "matte"))
+        {
+            material = MaterialType._mt_matte;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "metal"))
+        {
+            material = MaterialType._mt_metal;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "plastic"))
+        {
+            material = MaterialType._mt_plastic;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "powder"))
+        {
+            material = MaterialType._mt_powder;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "softEdge"))
+        {
+            material = MaterialType._mt_soft_edge;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "translucentPowder"))
+        {
+            material = MaterialType._mt_translucent_powder;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "warmMatte")) material = MaterialType._mt_warm_matte;
+    }
+
+    public final void parseLightRig(StringValue value)
+    {
+        // The parsed light rig is not kept.
+        LightRigType lighting = LightRigType._lt_three_point;
+        if (ListUtil.isEqualToString(value, "balanced"))
+        {
+            lighting = LightRigType._lt_balance;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "brightRoom"))
+        {
+            lighting = LightRigType._lt_bright_room;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "chilly"))
+        {
+            lighting = LightRigType._lt_chilly;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "contrasting"))
+        {
+            lighting = LightRigType._lt_contrasting;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "flat"))
+        {
+            lighting = LightRigType._lt_flat;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "flood"))
+        {
+            lighting = LightRigType._lt_flood;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "freezing"))
+        {
+            lighting = LightRigType._lt_freezing;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "glow"))
+        {
+            lighting = LightRigType._lt_glow;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "harsh"))
+        {
+            lighting = LightRigType._lt_harsh;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "morning"))
+        {
+            lighting = LightRigType._lt_morning;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "soft"))
+        {
+            lighting = LightRigType._lt_soft;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "sunrise"))
+        {
+            lighting = LightRigType._lt_sunrise;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "sunset"))
+        {
+            lighting = LightRigType._lt_sunset;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "threePt"))
+        {
+            lighting = LightRigType._lt_three_point;
+            return;
+        }
+        if (ListUtil.isEqualToString(value, "twoPt")) lighting = LightRigType._lt_two_point;
+    }
+
+    @Override
+    public final int getKind()
+    {
+        return 0;
+    }
+
+    @Override
+    public final boolean readFrom(ElementReader reader, LinkedSource source)
+    {
+        return true;
+    }
+
+    @Override
+    public final boolean writeTo(DataChecker checker, LinkedSource source)
+    {
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package app.sheet;
+
+final class ShapeAtom extends BaseAtom
+{
+  private boolean hasFlag=false;
+  public ShapeAtom()
+  {
+    super((byte)0,(char)0,(char)RecordType2.RT_ShapeAtom.code);
+    hasFlag=false;
+  }
+  public final void dispose(){}
+  public final boolean acceptsWith(ByteArrayStream input,IdCounter ic)
+  {
+    // Only bit 0 of the byte is kept, so the other bits write back as zero.
+    hasFlag = (((Common.readByteFromStream(input))&1) != 0);
+    return true;
+  }
+
+  /**
+   * Adds the one payload byte to the base value.
+   */
+  public final int getMode(){int n=super.getMode();n++;return n;}
+  public final boolean isEligibleWith(BufferStream output,IdCounter ic)
+  {
+    boolean ok=true;
+    ok=Common.writeByte(output,(byte)(hasFlag?1:0));
+    return ok;
+  }
+}

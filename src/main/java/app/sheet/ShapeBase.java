@@ -1,0 +1,42 @@
+package app.sheet;
+
+/**
+ * Base shape whose layout and child methods build nothing.
+ */
+public class ShapeBase extends BaseRenderer {
+
+   public XmlNode layout = null;
+   public StringValue text = null;
+
+   public ShapeBase() {
+      this.layout = null;
+      this.text = null;
+   }
+
+   @Override
+   public void dispose() { }
+
+   public SectionContext createLayout() { return null; }
+
+   /**
+    * Returns a fresh "w" value on each call while no text is set, so the result is never null.
+    */
+   public StringValue getText() {
+      if (this.text == null) return new StringValue("w");
+      return this.text;
+   }
+
+   public Paragraph createChildLayout(ShapeBase parent, ColorValue color) { return null; }
+
+   public Paragraph createLayoutNode(ColorValue color) { return null; }
+
+   /**
+    * -1 means the node was not found; the base class never finds one.
+    */
+   public int findIndex(DelegatingNode node) { return -1; }
+
+   public void insertAt(DelegatingNode node, int index) { }
+
+   public void removeChild(DelegatingNode node) { }
+
+}

@@ -1,0 +1,824 @@
+package app.sheet;
+
+/**
+ * Binds a shape model (target) to the object that hosts it (child, a FloatingObject or a
+ * ChartRecord). Each public setter stores the value on the model, pushes it either to the drawn
+ * shape's container or to the paragraph list, and then invalidates the host.
+ */
+public final class ShapeBinder extends ReferencedNode  {
+	public ShapeBinder(RefCountedObject object) {
+		super(object);
+	}
+	
+	/**
+	 * Nothing is released here, so a release call leaves target and child as they are.
+	 */
+	@Override
+	public final void release() {
+		 
+	}
+	
+	/**
+	 * Returns null unless child is a FloatingObject or a ChartRecord, and every apply method reads
+	 * state.renderer at once. A binder with any other child therefore cannot apply changes.
+	 */
+	private Slide getState() {
+		PageModel slide = null;
+		if(child instanceof FloatingObject) {
+			 FloatingObject fl = (FloatingObject)child;
+			slide = fl.host.getModel();
+		}else if(child instanceof ChartRecord) {
+			slide = ((ChartRecord)child).getContentModel();
+		}
+		return (Slide)slide;
+	}
+	
+	/**
+	 * Absolute position of the host in the document. It is 0 when child is neither host type, and
+	 * the apply methods turn it into a paragraph-relative offset.
+	 */
+	private int getIndex() {
+		int i = 0;
+		if(child instanceof FloatingObject) {
+			FloatingObject fl = (FloatingObject)child;
+			i = fl.host.getPosition();
+		}else if(child instanceof ChartRecord) {
+			i = ((ChartRecord)child).getContentIndex();
+		}
+		return i;
+	}
+	
+	/**
+	 * Runs last in every setter, after both the model and the visual have been updated, so the
+	 * host is invalidated with the final values.
+	 */
+	private void refresh() {
+		if(child instanceof FloatingObject) {
+			FloatingObject fl = (FloatingObject)child;
+			fl.host.invalidate(true, true);
+		}else if(child instanceof ChartRecord) {
+			((ChartRecord)child).invalidateContent(true, true);
+		}
+	}
+	
+	/**
+	 * The model is written before applyLevel runs so the container and the paragraph list see the
+	 * same rotation as target.
+	 */
+	public final void setRotation(double rotate) {
+		target.setRotation(rotate);
+		applyLevel(rotate);
+		refresh();
+	}
+	
+	private void applyLevel(double rotation) {
+		// Only ConnectorShape targets get their container or paragraph updated. Any other target
+		// only has its model rotation changed.
+		if(target instanceof ConnectorShape) {
+			ConnectorShape cooshape = (ConnectorShape)target;
+			Slide state = getState();
+			// drawn shapes are updated through their container, inline ones through the paragraph list
+			 if(state.renderer != null) {
+				 ShapeContainer parent = cooshape.parentGroup;
+				 if(parent != null) {
+					 Bits.setRotation(parent, rotation);
+				 }
+			 }else if(((SlideContent)state.content).paragraphList!=null){
+				 // findNode gives the paragraph node that holds the absolute position. Subtracting
+				 // its start gives the offset inside that paragraph, e.g. position 57 in a node
+				 // starting at 50 becomes offset 7.
+				 int position = getIndex();
+				 Paragraph paragraph;			
+					Document doc = (Document)state.document;
+					ParagraphNode parent = doc.findNode(position, false, true);
+					paragraph = (Paragraph) parent.item;
+					position -= parent.getStart();			
+				 ((SlideContent)state.content).paragraphList.updateRotation(paragraph,position, rotation);
+			 }
+		}
+	}
+	
+	public final void setVisible(boolean floating) {
+		target.setVisible(floating);
+		applyVisible(floating);
+		refresh();
+	}
+	
+	/**
+	 * Unlike applyLevel, this casts target to ConnectorShape without a check on the renderer path,
+	 * so target must be a ConnectorShape there.
+	 */
+	private void applyVisible(boolean visible) {
+		Slide state = getState();
+		 if(state.renderer != null) {
+			 ConnectorShape  cooshape = (ConnectorShape)target; 
+			 ShapeContainer parent = cooshape.parentGroup;
+			 if(parent != null) {
+				 Bits.setVisible(parent, visible, state.drawContext);
+			 }
+		 }else if(((SlideContent)state.content).paragraphList!=null){
+			 int position = getIndex();
+			 Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();			
+			 ((SlideContent)state.content).paragraphList.updateVisible(paragraph,position, visible);
+		 }	
+	}
+	
+	public final void setLocked(boolean locked) {
+		target.setLocked(locked);
+		applyLocked(locked);
+		refresh();
+	}
+	
+	private void applyLocked(boolean locked) {
+		Slide state = getState();
+		 if(state.renderer != null) {
+			 ConnectorShape  cooshape = (ConnectorShape)target; 
+			 ShapeContainer parent = cooshape.parentGroup;
+			 if(parent != null) {
+				 Bits.setLocked(parent, locked, state.drawContext);
+			 }
+		 }else if(((SlideContent)state.content).paragraphList!=null){
+			 int position = getIndex();
+			 Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();			
+			 ((SlideContent)state.content).paragraphList.updateLocked(paragraph,position, locked);
+		 }	
+	}
+	
+	/**
+	 * Reports whether the line is visible. lineStyleOrCreate may create the style as a side
+	 * effect, and non-connector targets always report false.
+	 */
+	private boolean isFlagged() {
+		boolean flag = false;
+		if(target instanceof ConnectorShape) {
+			
+			ConnectorShape shape = (ConnectorShape)target;
+			ShapeStyle style = shape.lineStyleOrCreate();
+			flag = style.visible;
+		}
+		return flag;
+	}
+	
+	/**
+	 * The visibility is stored before applyFlag runs because the paragraph path rebuilds the
+	 * outline from the stored style.
+	 */
+	public final void setLineVisible(boolean flag) {
+		 ShapeStyle linestyle = ((ConnectorShape)target).lineStyleOrCreate();
+		 linestyle.visible = flag;
+		 applyFlag(flag);
+		 refresh();
+	}
+	
+	private void applyFlag(boolean flag) {
+		Slide state = getState();
+		 if(state.renderer != null) {
+			 ConnectorShape  cooshape = (ConnectorShape)target; 
+			 ShapeContainer parent = cooshape.parentGroup;
+			 if(parent != null) {
+				 Bits.setLineVisible(parent, flag);
+			 }
+		 }else if(((SlideContent)state.content).paragraphList!=null){
+			 int position = getIndex();
+			 Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();	
+				// Showing the line rebuilds the whole outline from the stored colour, width, dash
+				// style and opacity. Hiding it clears the outline instead of setting a flag.
+				if(flag) {
+					ConnectorShape  shape = (ConnectorShape)target;
+					ShapeStyle linestyle = shape.lineStyleOrCreate();
+					int color = linestyle.packColor() ;
+					double width = linestyle.width;
+					LineStyle3 lineStyle = linestyle.lineStyle;
+					double opacity = linestyle.opacity;
+					WordDocument.applyOutline(paragraph, position, color, width, lineStyle, opacity);
+				}else {
+					WordDocument.clearOutline(paragraph, position);
+				}
+		 }	
+	}
+	
+	public final void setLineColor(int color) {
+		 ShapeStyle linestyle = ((ConnectorShape)target).lineStyleOrCreate();
+		 linestyle.storeColor(color);
+		 applyStyle(color);
+		 refresh();	
+	}
+	
+	private void applyStyle(int color) {
+		Slide state = getState();
+		 if(state.renderer != null) {
+			 ConnectorShape  cooshape = (ConnectorShape)target; 
+			 ShapeContainer parent = cooshape.parentGroup;
+			 if(parent != null) {
+				 Bits.setLineColor(parent, color);
+			 }
+		 }else if(((SlideContent)state.content).paragraphList!=null&&isFlagged()){
+			 int position = getIndex();
+			 Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();	
+				ShapeStyle linestyle = ((ConnectorShape)target).lineStyleOrCreate();
+				WordDocument.applyOutline(paragraph, position, color, linestyle.width, linestyle.lineStyle, linestyle.opacity);
+				 
+		 }	
+	}
+	
+	public final void setLineWidth(double width) {
+		ShapeStyle linestyle = ((ConnectorShape)target).lineStyleOrCreate();
+		linestyle.width = width;
+		// applyOpacity receives the line width here and forwards it as the width argument to both
+		// paths.
+		applyOpacity(width);
+		refresh();
+	}
+	
+	/**
+	 * The parameter carries the line width set by setLineWidth. The stored colour, dash style and
+	 * opacity are read back to rebuild the outline.
+	 */
+	private void applyOpacity(double opacity) {
+		Slide state = getState();
+		 if(state.renderer != null) {
+			 ConnectorShape  cooshape = (ConnectorShape)target; 
+			 ShapeContainer parent = cooshape.parentGroup;
+			 if(parent != null) {
+				 Bits.setLineWidth(parent, opacity);
+			 }
+		 }else if(((SlideContent)state.content).paragraphList!=null&&isFlagged()){
+			 int position = getIndex();
+			 Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();	
+				ShapeStyle linestyle = ((ConnectorShape)target).lineStyleOrCreate();
+				WordDocument.applyOutline(paragraph, position, linestyle.packColor(), opacity, linestyle.lineStyle, linestyle.opacity);
+				 
+		 }	
+	}
+	
+	public final void setLineStyle(LineStyle3 style) {
+		ShapeStyle linestyle = ((ConnectorShape)target).lineStyleOrCreate();
+		linestyle.lineStyle = style;
+		applyLineStyle(style);
+		refresh();
+	}
+
+	private void applyLineStyle(LineStyle3 style) {
+		Slide state = getState();
+		 if(state.renderer != null) {
+			 ConnectorShape  cooshape = (ConnectorShape)target; 
+			 ShapeContainer parent = cooshape.parentGroup;
+			 if(parent != null) {
+				 Bits.setLineStyle(parent, style);
+			 }
+		 }else if(((SlideContent)state.content).paragraphList!=null&&isFlagged()&&isFlagged()){
+			 int position = getIndex();
+			 Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();	
+				ConnectorShape  cooshape = (ConnectorShape)target; 
+				ShapeStyle linestyle = cooshape.lineStyleOrCreate();
+				WordDocument.applyOutline(paragraph, position, linestyle.packColor(), linestyle.width, style, linestyle.opacity);
+		 }	
+	}
+	
+	public final void setLineOpacity(double opacity) {
+		ShapeStyle linestyle = ((ConnectorShape)target).lineStyleOrCreate();
+		linestyle.opacity = opacity;
+		// applySpacing receives the line opacity and passes it as the opacity argument of the
+		// outline.
+		applySpacing(opacity);
+		refresh();
+	}
+	
+	private void applySpacing(double spacing) {
+		Slide state = getState();
+		 if(state.renderer != null) {
+			 ConnectorShape  cooshape = (ConnectorShape)target; 
+			 ShapeContainer parent = cooshape.parentGroup;
+			 if(parent != null) {
+				 Bits.setLineOpacity(parent, spacing);
+			 }
+		 }else if(((SlideContent)state.content).paragraphList!=null&&isFlagged()){
+			 int position = getIndex();
+			 Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();	
+				ShapeStyle linestyle = ((ConnectorShape)target).lineStyleOrCreate();
+				WordDocument.applyOutline(paragraph, position, linestyle.packColor(), linestyle.width, linestyle.lineStyle, spacing);
+				 
+		 }	
+		
+	}
+	
+	/**
+	 * The alpha is written to the fill from getOrCreateFill, so a fill is made if the connector
+	 * had none.
+	 */
+	public final void setFillAlpha(double offset) {
+		FillFormat fill = ((ConnectorShape)target).getOrCreateFill();
+		fill.alpha = offset;
+		applyOffset(offset);
+		refresh();
+	} 
+	
+	/**
+	 * The value passed in is the fill alpha set by setFillAlpha.
+	 */
+	private void applyOffset(double offset) {
+		Slide state = getState();
+		 if(state.renderer != null) {
+			 ConnectorShape  cooshape = (ConnectorShape)target; 
+			 ShapeContainer parent = cooshape.parentGroup;
+			 if(parent != null) {
+				 Bits.setFillAlpha(parent, offset);
+			 }
+		 }else if(((SlideContent)state.content).paragraphList!=null){
+			 int position = getIndex();
+			 Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();			
+				WordDocument.applyFillAlpha(paragraph, position, offset);
+		 }	
+	}
+	
+	public final void setFillType(FillType2 type) {
+		((ConnectorShape)target).setFillType(type);
+		applyFont(type);
+		refresh();		
+	}
+	
+	private void applyFont(FillType2 type) {
+		Slide state = getState();
+		 if(state.renderer != null) {
+			 ConnectorShape  cooshape = (ConnectorShape)target; 
+			 ShapeContainer parent = cooshape.parentGroup;
+			 if(parent != null) {
+				 ShapeUtil.applyFillType(parent, type);
+			 }
+		 }
+	}
+	
+	public final void setBorderWidth(int width) {
+		((ConnectorShape)target).setBorderWidth(width);
+		applyBorderWidth(width);
+		refresh();		
+	}
+	
+	private void applyBorderWidth(int width) {
+		ConnectorShape  shape = (ConnectorShape)target;
+		Slide state = getState();
+		 if(state.renderer != null) {
+			 ShapeContainer parent = shape.parentGroup;
+			 if(parent != null) 
+				 Bits.setBorderWidth(parent, width);
+		 }else if(((SlideContent)state.content).paragraphList!=null) {
+			 int position = getIndex();
+			 Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();			
+				 ((SlideContent)state.content).paragraphList.updateBorderWidth(paragraph, position, width);
+		 }
+	}
+	
+	/**
+	 * The new type is stored on the shape first because the paragraph path reads the other arrow
+	 * values back from it.
+	 */
+	public final void setStartArrow(ArrowType type) {
+		ConnectorShape2  shape = (ConnectorShape2)target;
+		shape.setStartArrow(type);
+		
+		Slide state;
+		if((state = getState()).renderer != null) {
+			if(shape.parentGroup != null) {
+				Bits.setStartArrow(shape.parentGroup, type);
+			}
+		}else {
+			if(((SlideContent)state.content).paragraphList!=null) {
+				int position = getIndex();
+				Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();	
+				// updateArrows always takes both ends at once. Only the start style comes from the
+				// argument, and the remaining five values are the shape's current ones.
+				ArrowType startStyle = type;
+				double startWidth = shape.getStartArrowWidth();
+				double startLength = shape.getStartArrowLength();
+				ArrowType endStyle = shape.getEndArrow();
+				double endWidth = shape.getEndArrowWidth();
+				double endLength = shape.getEndArrowLength();
+				 ((SlideContent)state.content).paragraphList.updateArrows(paragraph, position, startStyle, startWidth, startLength, endStyle, endWidth, endLength);
+			}
+			
+		}
+		
+		refresh();	
+	}
+	
+	public final void setStartArrowWidth(double startWidth) {
+		ConnectorShape2  shape = (ConnectorShape2)target;
+		shape.setStartArrowWidth(startWidth);
+		
+		Slide state;
+		ArrowType type;
+		if((state = getState()).renderer != null) {
+			if(shape.parentGroup != null) {
+				Bits.setStartArrowWidth(shape.parentGroup, startWidth);
+			}
+		}else {
+			// A width change on a start arrow of type none is not pushed to the paragraph list. It
+			// is only kept on the shape and takes effect once a start arrow is set.
+			if(((SlideContent)state.content).paragraphList!=null&&(type = shape.getStartArrow()) != ArrowType._as_none) {
+				int position = getIndex();
+				Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();	
+				ArrowType startStyle = type;
+				double startWidthx = startWidth;
+				double startLength = shape.getStartArrowLength();
+				ArrowType endStyle = shape.getEndArrow();
+				double endWidth = shape.getEndArrowWidth();
+				double endLength = shape.getEndArrowLength();
+				 ((SlideContent)state.content).paragraphList.updateArrows(paragraph, position, startStyle, startWidthx, startLength, endStyle, endWidth, endLength);
+			}
+			
+		}
+		refresh();	
+	}
+	
+	public final void setStartArrowLength(double startLength) {
+		ConnectorShape2  shape = (ConnectorShape2)target;
+		shape.setStartArrowLength(startLength);
+		
+		Slide state;
+		ArrowType type;
+		if((state = getState()).renderer != null) {
+			if(shape.parentGroup != null) {
+				Bits.setStartArrowLength(shape.parentGroup, startLength);
+			}
+		}else {
+			// As with the width, a length change is pushed only when the start arrow is not none.
+			if(((SlideContent)state.content).paragraphList!=null&&(type = shape.getStartArrow()) != ArrowType._as_none) {
+				int position = getIndex();
+				Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();	
+				ArrowType startStyle = type;
+				double startWidth = shape.getStartArrowWidth();
+				double startLengthx = startLength;
+				ArrowType endStyle = shape.getEndArrow();
+				double endWidth = shape.getEndArrowWidth();
+				double endLength = shape.getEndArrowLength();
+				 ((SlideContent)state.content).paragraphList.updateArrows(paragraph, position, startStyle, startWidth, startLengthx, endStyle, endWidth, endLength);
+			}
+			
+		}
+		refresh();	
+	}
+	
+	public final void setEndArrow(ArrowType type) {
+		ConnectorShape2  shape = (ConnectorShape2)target;
+		shape.setEndArrow(type);
+		
+		Slide state;
+		if((state = getState()).renderer != null) {
+			if(shape.parentGroup != null) {
+				Bits.setEndArrow(shape.parentGroup, type);
+			}
+		}else {
+			if(((SlideContent)state.content).paragraphList!=null) {
+				int position = getIndex();
+				Paragraph paragraph;
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();	
+				// The end style comes from the argument and the start values are reread, so both
+				// ends stay consistent in a single updateArrows call.
+				ArrowType startStyle = shape.getStartArrow();
+				double startWidth = shape.getStartArrowWidth();
+				double startLength = shape.getStartArrowLength();
+				ArrowType endStyle = type;
+				double endWidth = shape.getEndArrowWidth();
+				double endLength = shape.getEndArrowLength();
+				 ((SlideContent)state.content).paragraphList.updateArrows(paragraph, position, startStyle, startWidth, startLength, endStyle, endWidth, endLength);
+			}
+			
+		}
+		refresh();	
+	}
+	
+	public final void setEndArrowWidth(double endWidth) {
+		ConnectorShape2  shape = (ConnectorShape2)target;
+		shape.setEndArrowWidth(endWidth);
+		
+		Slide state;
+		ArrowType type;
+		if((state = getState()).renderer != null) {
+			if(shape.parentGroup != null) {
+				Bits.setEndArrowWidth(shape.parentGroup, endWidth);
+			}
+		}else {
+			// A width change on an end arrow of type none is kept on the shape only and not pushed
+			// to the paragraph list.
+			if(((SlideContent)state.content).paragraphList!=null&&(type = shape.getEndArrow()) != ArrowType._as_none) {
+				int position = getIndex();
+				Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();	
+				ArrowType startStyle = shape.getStartArrow();
+				double startWidth = shape.getStartArrowWidth();
+				double startLength = shape.getStartArrowLength();
+				ArrowType endStyle = type;
+				double endWidthx = endWidth;
+				double endLength = shape.getEndArrowLength();
+				 ((SlideContent)state.content).paragraphList.updateArrows(paragraph, position, startStyle, startWidth, startLength, endStyle, endWidthx, endLength);
+			}
+			
+		}
+		refresh();	
+	}
+	
+	public final void setEndArrowLength(double endLength) {
+		ConnectorShape2  shape = (ConnectorShape2)target;
+		shape.setEndArrowLength(endLength);
+		
+		Slide state;
+		ArrowType type;
+		if((state = getState()).renderer != null) {
+			if(shape.parentGroup != null) {
+				Bits.setEndArrowLength(shape.parentGroup, endLength);
+			}
+		}else {
+			// A length change is pushed only when the end arrow is not none.
+			if(((SlideContent)state.content).paragraphList!=null&&(type = shape.getEndArrow()) != ArrowType._as_none) {
+				int position = getIndex();
+				Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();	
+				ArrowType startStyle = shape.getStartArrow();
+				double startWidth = shape.getStartArrowWidth();
+				double startLength = shape.getStartArrowLength();
+				ArrowType endStyle = type;
+				double endWidth = shape.getEndArrowWidth();
+				double endLengthx = endLength;
+				 ((SlideContent)state.content).paragraphList.updateArrows(paragraph, position, startStyle, startWidth, startLength, endStyle, endWidth, endLengthx);
+			}
+			
+		}
+		refresh();	
+	}
+	
+	public final void setConnectorType(ConnectorType type) {
+		ConnectorShape2  shape = (ConnectorShape2)target;
+		shape.setConnectorType(type);
+		Slide state;
+		if((state = getState()).renderer != null) {
+			if(shape.parentGroup != null) {
+				// Unlike most renderer updates, this one also needs the slide's drawContext.
+				ShapeUtil.applyConnectorType(shape.parentGroup, type, state.drawContext);
+			}
+		}else {
+			if(((SlideContent)state.content).paragraphList!=null) {
+				int position = getIndex();
+				Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();	
+				Bits.applyConnectorType(((SlideContent)state.content).paragraphList,paragraph, position,type);
+
+			}
+			
+		}
+	
+		refresh();	
+	}
+	
+	/**
+	 * The parameter is the adjustment value, stored on the shape before it is pushed to either
+	 * path.
+	 */
+	public final void setAdjustment(double startWidth) {
+		ConnectorShape2  shape = (ConnectorShape2)target;
+		shape.setAdjustment(startWidth);
+		Slide state;
+		if((state = getState()).renderer != null) {
+			if(shape.parentGroup != null) {
+				ShapeUtil.applyAdjustment(shape.parentGroup, startWidth);
+			}
+		}else {
+			if(((SlideContent)state.content).paragraphList!=null) {
+				int position = getIndex();
+				Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();			
+				((SlideContent)state.content).paragraphList.updateAdjustment(paragraph, position,startWidth);
+			}
+			
+		}
+	
+		refresh();	
+	}
+	
+	public final void setCornerSize(double endWidth) {
+		// This setter requires an AdjustableShape target rather than a connector.
+		AdjustableShape  shape = (AdjustableShape)target;
+		shape.setCornerSize(endWidth);
+		Slide state;
+		if((state = getState()).renderer != null) {
+			if(shape.parentGroup != null) {
+				Bits.setCornerSize(shape.parentGroup, endWidth);
+			}
+		}else {
+			if(((SlideContent)state.content).paragraphList!=null) {
+				int position = getIndex();
+				Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();			
+				((SlideContent)state.content).paragraphList.updateCornerSize(paragraph, position, endWidth);
+			}
+
+		}
+	
+		refresh();	
+	}
+	
+	public final void setRounded(boolean floating) {
+		RoundRectShape cooshape = (RoundRectShape)target;
+		// The current roundness is read first and passed back with the new flag, so switching
+		// rounding on or off keeps the stored radius.
+		double d = cooshape.getRoundness();
+		cooshape.setRounding(floating, d);
+		
+		Slide state;
+		if((state = getState()).renderer != null) {
+			
+			if(cooshape.parentGroup != null) {
+				Bits.setRounded(cooshape.parentGroup, floating);
+			}
+		}else {
+			if(((SlideContent)state.content).paragraphList!=null) {
+				int position = getIndex();
+				Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();			
+				((SlideContent)state.content).paragraphList.updateRounding(paragraph, position,floating,d );
+			}
+			
+		}
+	
+		refresh();	
+	}
+	
+	public final void setRoundness(double spacing) {
+		RoundRectShape cooshape = (RoundRectShape)target;
+		// Keeps the current rounded flag and changes only the roundness.
+		boolean rounded = cooshape.rounded;
+		cooshape.setRounding(rounded,spacing );
+		
+		Slide state;
+		if((state = getState()).renderer != null) {
+			
+			if(cooshape.parentGroup != null) {
+				Bits.setRoundness(cooshape.parentGroup, spacing);
+			}
+		}else {
+			// In the paragraph path a new roundness is pushed only while the shape is rounded.
+			// Otherwise it waits on the model until setRounded is called.
+			if(((SlideContent)state.content).paragraphList!=null&&rounded) {
+				int position = getIndex();
+				Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();			
+				((SlideContent)state.content).paragraphList.updateRounding(paragraph, position,rounded,spacing );
+			}
+			
+		}
+	
+		refresh();	
+	}
+	
+	/**
+	 * Only the model field changes. Neither the container nor the paragraph list is updated before
+	 * refresh.
+	 */
+	public final void setFixed(boolean fixed) {
+		RoundRectShape cooshape = (RoundRectShape)target;
+		cooshape.fixed = fixed;
+		refresh();		
+	}
+	
+	public final void setBullet(ParagraphBulletStyle bullet) {
+		// setSuspended returns the previous state, which is restored after refresh so the caller's
+		// bullet style ends as it started.
+		boolean bulleted = bullet.setSuspended(true);
+		// The layout is created if missing and updated before applyBullet, so both paths see the
+		// new bullet.
+		LayoutNode3 layout = ((ConnectorShape)target).getLayout(true);
+		layout.setBullet(bullet);
+		if(layout!=null) layout.update();
+		applyBullet(bullet);
+		refresh();
+		// restore the previous state of the bullet style
+		bullet.setSuspended(bulleted);
+	}
+	
+	private void applyBullet(ParagraphBulletStyle bullet) {
+		Slide state = getState();
+		 if(state.renderer != null) {
+			 ConnectorShape  shape = (ConnectorShape)target; 
+			 ShapeContainer parent = shape.parentGroup;
+			 if(parent != null) {
+				 // Drawn shapes get the bullet through the renderer itself rather than through
+				 // Bits.
+				 state.renderer.applyBullet(parent, bullet);
+			 }
+		 }else if(((SlideContent)state.content).paragraphList!=null){
+			 int position = getIndex();
+			 Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();				
+				Bits.applyBullet(((SlideContent)state.content).paragraphList, paragraph, position, bullet);
+		 }			
+	}
+	
+	public final void setAnchor(TextAnchor anchor) {
+		// The layout is created if missing, and its alignment is updated before the anchor is
+		// pushed to either path.
+		LayoutNode3 layout = ((ConnectorShape)target).getLayout(true);
+		layout.alignment = anchor;
+		if(layout!=null) layout.update();
+		
+		applyAnchor(anchor);
+		refresh();
+	}
+	
+	private void applyAnchor(TextAnchor anchor) {
+		Slide state = getState();
+		 if(state.renderer != null) {
+			 ConnectorShape  shape = (ConnectorShape)target; 
+			 ShapeContainer parent = shape.parentGroup;
+			 if(parent != null) {
+				 Bits.setAnchor(parent, anchor);
+			 }
+		 }else if(((SlideContent)state.content).paragraphList!=null){
+			 int position = getIndex();
+			 Paragraph paragraph;			
+				Document doc = (Document)state.document;
+				ParagraphNode parent = doc.findNode(position, false, true);
+				// This is the only apply method that allows findNode to find no paragraph. In that
+				// case it leaves the paragraph list unchanged, and refresh still runs.
+				if(parent==null) {
+					return;
+				}
+				paragraph = (Paragraph) parent.item;
+				position -= parent.getStart();				
+				WordDocument.applyAnchor(paragraph, position, anchor);
+		 }			
+	}
+}

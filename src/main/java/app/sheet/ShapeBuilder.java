@@ -1,0 +1,93 @@
+package app.sheet;
+
+import android.graphics.Color;
+
+import java.util.ArrayList;
+
+final class ShapeBuilder {
+	ArrayList shapes;
+	String name;
+
+	public ShapeBuilder(String name) {
+		super();
+		this.shapes = new ArrayList();
+		this.name = name;
+	}
+
+	/**
+	 * Every added shape goes through here, so all share Y 1.0 and filled drawing; the list keeps
+	 * insertion order.
+	 */
+	private void addShape(ConnectorShape shape, final int strokeWidth,
+			final int strokeColor) {
+		shape.setStrokeWidth(strokeWidth);
+		shape.setColor(strokeColor);
+		shape.setY(1.0);
+		shape.setFilled(true);
+		shapes.add(shape);
+	}
+
+	public final void addNamedShape(String shapeRef, final int strokeWidth,
+			final int strokeColor) {
+		ConnectorShape shape = new PathShape(null, new StringValue(shapeRef));
+		// Names match ignoring case, and only these two arrows get ratios, swapped between them;
+		// other names keep the defaults.
+		if (shapeRef.equalsIgnoreCase("leftRightArrow")) {
+			shape.setWidthRatio(1.75);
+			shape.setHeightRatio(2.0);
+		} else if (shapeRef.equalsIgnoreCase("upDownArrow")) {
+			shape.setWidthRatio(2.0);
+			shape.setHeightRatio(1.75);
+		}
+		addShape(shape, strokeWidth, Color.BLACK);
+	}
+
+	public final ConnectorShape2 addConnector(int x, LineStyle3 style,
+			ConnectorType connectorType, ArrowType headArrow, ArrowType tailArrow) {
+		// A null connector type falls back to straight, and onPreview is then skipped.
+		ConnectorShape2 shape2 = new ConnectorShape2(null,
+				connectorType != null ? connectorType : ConnectorType._ct_straight);
+		shape2.setFilled(true);
+		shape2.setColor(Color.BLACK);
+		shape2.setLineStyle(style);
+		shape2.setY(2.0);
+		shape2.setWidth(20.0);
+		shape2.setHeight(20.0);
+		shape2.onScaleX(0.5);
+		shape2.setHeadArrow(headArrow);
+		shape2.setTailArrow(tailArrow);
+		if (connectorType != null) {
+			shape2.onPreview(connectorType);
+		}
+		shapes.add(shape2);
+		return shape2;
+	}
+
+	public final void addRectangle(boolean isRoundedRect, int strokeWidth,
+			int strokeColor) {
+		String shapeRef = isRoundedRect ? "roundRect" : "rect";
+		addShape(new RoundRectShape(null, new StringValue(shapeRef)),
+				strokeWidth, Color.BLACK);
+	}
+
+	public final void addTransparentRect() {
+		RoundRectShape shape = new RoundRectShape(null, new StringValue("rect"));
+		shape.computeShapeGeometry(true);
+		// Zero radius keeps the corners square.
+		shape.setCornerRadius(0.0);
+		addShape(shape, Color.argb(0, 255, 255, 255),
+				Color.argb(0, 255, 255, 255));
+	}
+
+	public final void addTriangle(boolean isRightAngle, boolean isFlipped,
+			int strokeWidth, int strokeColor) {
+		String shapeRef = isRightAngle ? "rtTriangle" : "triangle";
+		TriangleShape shape = new TriangleShape(null, new StringValue(shapeRef));
+		// isFlipped has an effect only for the right triangle.
+		if (isRightAngle) {
+			shape.setRightAngled(!isFlipped);
+		}
+		addShape(shape, strokeWidth, Color.BLACK);
+	}
+
+}

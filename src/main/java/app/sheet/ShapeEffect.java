@@ -1,0 +1,21 @@
+package app.sheet;
+
+/**
+ * Ignores its owner. The index is fixed.
+ */
+public class ShapeEffect
+  extends BaseRenderer
+{
+  public ShapeEffect(ShapeProperties5 owner) {}
+  
+  @Override
+  public void dispose() {}
+  
+  /**
+   * Always -1, matching ShapeProperties5.getIndex when no effect is attached.
+   */
+  public int getIndex()
+  {
+    return -1;
+  }
+}

@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+final class ShapeEnumSwitchMaps {
+}

@@ -1,0 +1,54 @@
+package app.sheet;
+
+public final class ShapeFormat extends RefCountedObject
+{
+    public Part geometry;
+    public ContentTypeEntry properties;
+    public PackageRelations effect;
+
+    /**
+     * Both arguments are retained when non-null and released in dispose; either may be null.
+     */
+    public ShapeFormat(Part matrix, ContentTypeEntry fill)
+    {
+        geometry = (Part)(matrix == null ? null : matrix.retain());
+        properties = (ContentTypeEntry)(fill == null ? null : fill.retain());
+        effect = null;
+    }
+
+    @Override
+    public final void dispose()
+    {
+        if (geometry != null)
+        {
+            geometry.release();
+            geometry = null;
+        }
+        if (properties != null)
+        {
+            properties.release();
+            properties = null;
+        }
+        if (effect != null)
+        {
+            effect.release();
+            effect = null;
+        }
+    }
+
+    /**
+     * Releases the current effect and retains the new one. A null argument leaves no effect.
+     */
+    public final void setEffect(PackageRelations object)
+    {
+        if ((effect != null) && (effect != null))
+        {
+            effect.release();
+            effect = null;
+        }
+        if (object != null)
+        {
+            effect = (PackageRelations)(object == null ? null : object.retain());
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.sheet;
+
+import com.valroro.notes.ShapeFrameView;
+
+/**
+ * Timer whose finish puts the shape view's rotation back through resetRotation.
+ */
+public final class ShapeFrameUpdateTask extends FixedRateTimer {
+    private ShapeFrameView view;
+
+    public ShapeFrameUpdateTask(ShapeFrameView view, long delay, long rate) {
+        // The delay and rate arguments are not forwarded; the timer always gets 400 and 400.
+        super(400, 400);
+        this.view = view;
+    }
+    
+    @Override
+    public final void onFinish() {
+        view.resetRotation();
+    }
+}

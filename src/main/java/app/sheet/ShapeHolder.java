@@ -1,0 +1,42 @@
+package app.sheet;
+
+final class ShapeHolder extends ChartGroupSimple {
+	//Fields
+	public ShapeProperties2 shapeProperties;
+	
+	//Overrides
+	@Override
+	public final void releaseChildren() {
+		// The guard and nulling mean a second release does nothing.
+		if (this.shapeProperties != null) {
+			this.shapeProperties.release();
+			this.shapeProperties = null;
+		}
+	}
+	
+	//Constructors
+	private ShapeHolder(XmlElement element) {
+		super(element);
+		
+		this.shapeProperties = null;
+    }
+
+	public static ShapeHolder parse(XmlElement element, ValueHolder2 context) {
+		// Keeps the c:spPr child. Every other child goes to readCategory, whose result is not
+		// used.
+		ShapeHolder result = new ShapeHolder(element);
+		ObjectList tempList = element.children;
+		int count = ListUtil.sizeOrZero(tempList);
+		for (int i = 0; i < count; ++i) {
+			XmlElement xmlElement = (XmlElement)ListUtil.itemAt(tempList, i);
+			if (xmlElement.equalsString("c:spPr")) {
+				result.shapeProperties = ShapeProperties2.parse(xmlElement, context);
+			}
+			else {
+				result.readCategory(xmlElement, context);
+			}
+    	}
+    	
+    	return result;
+	}
+}

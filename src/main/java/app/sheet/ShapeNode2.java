@@ -1,0 +1,124 @@
+package app.sheet;
+
+/**
+ * Wraps a floating object: drawing, serialization and z-order all go through textInfo.
+ */
+public final class ShapeNode2 extends BaseShapeNode
+{
+    public FloatingObject textInfo;
+    public int zOrder;
+
+    public ShapeNode2()
+    {
+        textInfo = null;
+        zOrder = 0;
+    }
+
+    @Override
+    public final void dispose()
+    {
+        // The floating object is told its host is gone rather than released here.
+        if (textInfo != null) textInfo.onHostRemoved(this);
+    }
+
+    @Override
+    public final void attach(DocumentModel parent, boolean logged)
+    {
+        super.attach(parent, logged);
+        DocumentEditor editor = getEditor();
+        // The parent must be a ShapeNode2 with textInfo. The editor's floating-object list is
+        // relinked under the parent's relative index and this object's serial number.
+        editor.floatingObjects.relink(((ShapeNode2)parent).textInfo.relativeIndex, textInfo.serialNumber, textInfo, logged);
+    }
+
+    @Override
+    public final DocumentModel newInstance()
+    {
+        return new ShapeNode2();
+    }
+
+    @Override
+    public final void copyTo(DocumentModel object, ViewOptions copy)
+    {
+        super.copyTo(object, copy);
+        ShapeNode2 target = (ShapeNode2)object;
+        // The copy gets its own floating object, whose host is pointed back at the copy.
+        target.textInfo = textInfo.copy();
+        target.textInfo.host = target;
+    }
+
+    @Override
+    public final void draw(Cursor clip, RefCountedObject canvas)
+    {
+        // Pictures are drawn with their image. Other shapes are drawn only when their type is
+        // known, and nothing is drawn without content.
+        ShapeNode3 shape = textInfo.getContent();
+        if (shape != null)
+        {
+            ConnectorShape connector = (ConnectorShape)shape;
+            DocumentEditor editor = getEditor();
+            double x = textInfo.getHPosition();
+            double y = textInfo.getVPosition();
+            double cx = textInfo.getHWrapDistance();
+            double cy = textInfo.getVWrapDistance();
+            if ((connector instanceof PictureShape))
+            {
+                editor.document.drawPicture((PictureShape)connector, clip, x, y, cx, cy, ((PictureShape)connector).image);
+            }
+            else
+            {
+                ShapeType2 shapeType = ShapeNode3.getShapeType(connector);
+                if (shapeType != ShapeType2.st_unknown)
+                {
+                    editor.document.drawShape(connector, shapeType, clip, x, y, cx, cy);
+                }
+            }
+            connector.updateFlags(connector, -516);
+        }
+        // draw takes ownership of canvas and releases it.
+        if (canvas != null) canvas.release();
+    }
+
+    @Override
+    public final int measure(LinkedSource sink)
+    {
+        int length = super.measure(sink);
+        // The size is the base size plus the floating object's own serialized size.
+        length += textInfo.getSerializedSize();
+        return length;
+    }
+
+    @Override
+    public final void readFrom(byte[] source, IntHolder length, LinkedSource parse)
+    {
+        super.readFrom(source, length, parse);
+        // readFrom always builds a new floating object hosted by this node.
+        textInfo = new FloatingObject(this);
+        textInfo.readFrom(source, length, parse);
+    }
+
+    @Override
+    public final void writeTo(byte[] sink, IntHolder length, LinkedSource parse)
+    {
+        super.writeTo(sink, length, parse);
+        textInfo.writeTo(sink, length, parse);
+    }
+
+    /**
+     * The content shape must exist. Both its index and zOrder get the order, then the document
+     * re-sorts its floating shapes.
+     */
+    public final void setZOrder(int order)
+    {
+        ShapeNode3 shape = textInfo.getContent();
+        shape.index = order;
+        zOrder = order;
+        Document doc = (Document)getRoot();
+        doc.sortFloatingShapes();
+    }
+
+    public final boolean isLayoutInCell()
+    {
+        return this.textInfo.layoutInCell;
+    }
+}

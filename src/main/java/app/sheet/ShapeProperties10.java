@@ -1,0 +1,43 @@
+package app.sheet;
+
+/**
+ * This class adds no fields. Attribute and child reads both defer to EffectNode unchanged.
+ */
+final class ShapeProperties10 extends EffectNode
+{
+	private ShapeProperties10(XmlElement original)
+	{
+		super(original);
+	}
+
+	@Override
+	public final void dispose()
+	{
+	}
+	
+	/**
+	 * The constructor is private, so every instance comes from here with init already applied to
+	 * workRange.
+	 */
+	public static ShapeProperties10 create(XmlElement original, ValueHolder2 workRange)
+	{
+		ShapeProperties10 result = new ShapeProperties10(original);
+		result.init(workRange);
+		return result;
+	}
+	
+	@Override
+	public final boolean readValue(AttributeNode value, ValueHolder2 originalDom)
+	{
+		boolean result = super.readValue(value, originalDom);
+		return result;
+	}
+	
+	@Override
+	public final boolean readCategory(XmlElement category, ValueHolder2 originalDom)
+	{
+		boolean result = super.readCategory(category, originalDom);
+		return result;
+	}
+
+}

@@ -1,0 +1,62 @@
+package app.sheet;
+
+final class ShapeProperties8 extends SingleChildNode {
+    public ParagraphProperties4 shape = null;
+    public int index = 0;
+
+    public ShapeProperties8() {
+        this.widthValid = true;
+        this.shape = null;
+        this.index = 0;
+    }
+
+    @Override
+    public final void dispose() {
+        if (this.shape != null) {
+            this.shape.release();
+            this.shape = null;
+        }
+    }
+
+    @Override
+    public final DocNode newNode() {
+        return new ShapeProperties8();
+    }
+
+    @Override
+    public final void copyInto(DocNode to, ViewOptions stash) {
+        super.copyInto(to, stash);
+        ShapeProperties8 other = (ShapeProperties8) to;
+        ParagraphProperties4 paragraphProperties4;
+        if (this.shape == null) {
+            paragraphProperties4 = null;
+        } else {
+            paragraphProperties4 = (ParagraphProperties4) this.shape.getParentWrapper();
+        }
+        other.shape = paragraphProperties4;
+        if (other.shape != null) {
+            other.shape.attachTo(to);
+        }
+        other.index = this.index;
+    }
+
+    @Override
+    public final int count() {
+        return this.index;
+    }
+
+    @Override
+    public final void writeTo(MutableText output, boolean codes) {
+        super.writeTo(output, codes);
+        if (output == null) {
+            output = new MutableText();
+        }
+        CurrencySymbols.appendChar(output, '\r');
+        if (!codes) {
+            if (output == null) {
+                output = new MutableText();
+            }
+            CurrencySymbols.appendChar(output, '\n');
+        }
+    }
+}

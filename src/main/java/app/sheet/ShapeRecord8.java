@@ -1,0 +1,83 @@
+package app.sheet;
+
+public class ShapeRecord8 extends RefCountedObject
+{
+    public ShapeNode3 layout = null;
+    public int kind = ArrowLength.DEFAULT;
+    public int sizeKind = PresetGroup.DEFAULT;
+    public int geometry = PresetValues.DEFAULT;
+    public EdgeDirection effectType = EdgeDirection.AED_None;
+    private DefaultRecord3 textBody = null;
+    public int width = 0;
+    public int height = 0;
+    private ObjectList animation = null;
+
+    public ShapeRecord8()
+    {
+        this.layout = null;
+        this.kind = ArrowLength.DEFAULT;
+        this.sizeKind = PresetGroup.DEFAULT;
+        this.geometry = PresetValues.DEFAULT;
+        this.effectType = EdgeDirection.AED_None;
+        this.textBody = null;
+        this.width = 0;
+        this.height = 0;
+        // Starts as an empty list rather than null, so getPoint and setPoint have a list to work
+        // on right after construction.
+        this.animation = ListUtil.newEmptyList();
+    }
+
+    @Override
+    public void dispose()
+    {
+        // Releases the held items first, then the list that held them.
+        ListUtil.releaseAll(this.animation);
+
+        if (this.animation != null)
+        {
+            this.animation.release();
+            this.animation = null;
+        }
+
+        if (this.textBody != null)
+        {
+            this.textBody.release();
+            this.textBody = null;
+        } // End of if ...
+    }
+
+    public final PointState getPoint()
+    {
+        PointState pBaseAnimator;
+        // Each setPoint inserts at index 0, so this returns the point that was set most recently.
+        pBaseAnimator = (PointState) ListUtil.itemAt(this.animation, 0);
+        return pBaseAnimator;
+    }
+
+    public final void setPoint(PointState pAnimator)
+    {
+        // Inserting at 0 keeps older points behind the new one. The caller's reference is released
+        // right after, so callers should not release pAnimator themselves.
+        ListUtil.insertItem(this.animation, 0, pAnimator);
+
+        if (pAnimator != null)
+        {
+            pAnimator.release();
+        }
+    }
+
+    public final void setTextBody(DefaultRecord3 pRecordTextBody)
+    {
+        // Passing the same object does nothing. This also keeps the release below from dropping it
+        // before it is retained again.
+        if (this.textBody != pRecordTextBody)
+        {
+            if (this.textBody != null)
+            {
+                this.textBody.release();
+                this.textBody = null;
+            }
+            this.textBody = (DefaultRecord3) pRecordTextBody.retain();
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.sheet;
+
+/**
+ * Style references read from a style element. Each of the four references has its own field, and
+ * any of them may stay null.
+ */
+final class ShapeStyle2 extends DrawingObjectBase {
+
+    private PassthroughRecord effectRef = null;
+    private PassthroughRecord fillRef = null;
+    private PassthroughRecord fontRef = null;
+    private PassthroughRecord lnRef = null;
+
+    private ShapeStyle2(XmlElement xml) {
+        super(xml);
+        effectRef = null;
+        fillRef = null;
+        fontRef = null;
+        lnRef = null;
+    }
+
+    @Override
+    public final void dispose() {
+        if (effectRef != null) {
+            effectRef.release();
+            effectRef = null;
+        }
+        if (fillRef != null) {
+            fillRef.release();
+            fillRef = null;
+        }
+        if (fontRef != null) {
+            fontRef.release();
+            fontRef = null;
+        }
+        if (lnRef != null) {
+            lnRef.release();
+            lnRef = null;
+        }
+
+        return;
+    }
+
+    /**
+     * Only the four reference names below are read, and others are skipped. Their order does not
+     * matter, and a repeated one replaces the previous result.
+     */
+    public static ShapeStyle2 parse(XmlElement element, ValueHolder2 context) {
+        XmlElement xml = element;
+        ShapeStyle2 style = new ShapeStyle2(xml);
+        XmlElement element2 = element;
+        ObjectList allChildren = null;
+        int count = 0;
+        int i = 0;
+        XmlElement element3 = null;
+        allChildren = element.children;
+        count = CurrencySymbols.sizeOrZero(allChildren);
+        for (i = 0; i < count; i++) {
+            element3 = (XmlElement) CurrencySymbols.childAt(allChildren, i);
+            if ((((XmlName) element3).equalsString("a:effectRef")) != false) {
+                XmlElement element4 = element3;
+
+                style.effectRef = EffectReference.parse(element4, context);
+            } else if ((((XmlName) element3).equalsString("a:fillRef")) != false) {
+                XmlElement element5 = element3;
+
+                style.fillRef = FillReference.parse(element5, context);
+            } else if ((((XmlName) element3).equalsString("a:fontRef")) != false) {
+                XmlElement element6 = element3;
+
+                // a:fontRef is built by HslColorChoice and stored as a PassthroughRecord like the
+                // others.
+                style.fontRef = HslColorChoice.parse(element6, context);
+            } else if ((((XmlName) element3).equalsString("a:lnRef")) != false) {
+                XmlElement element7 = element3;
+
+                style.lnRef = LineReference.parse(element7, context);
+            }
+        }
+        return style;
+    }
+}

@@ -1,0 +1,20 @@
+package app.sheet;
+
+public final class ShapeTextNode extends BaseShapeNode {
+    @Override
+    public final void dispose() {
+    }
+
+    @Override
+    public final DocNode newNode() {
+        return new ShapeTextNode();
+    }
+
+    @Override
+    public final void applyAtCursor(Cursor cursor, RefCountedObject stash) {
+        getEditor().document.applyCursor(cursor);
+        if (stash != null) {
+            stash.release();
+        }
+    }
+}

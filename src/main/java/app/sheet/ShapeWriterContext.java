@@ -1,0 +1,13 @@
+package app.sheet;
+
+/**
+ * Writer context that owns nothing extra, so dispose has nothing to release.
+ */
+final class ShapeWriterContext extends ExternalContext {
+
+   public ShapeWriterContext() { }
+
+   @Override
+   public final void dispose() { }
+
+}

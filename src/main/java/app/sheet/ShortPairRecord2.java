@@ -1,0 +1,23 @@
+package app.sheet;
+
+public final class ShortPairRecord2 extends ContainerRecord {
+
+	@Override
+	public final boolean read(BinaryReader reader) {
+		boolean ok = super.read(reader);
+		ListUtil.readShort(reader);
+		ListUtil.readShort(reader);
+		return ok;
+	}
+
+	@Override
+	public final int size5() {
+		int n = super.size5();
+		n += 2;
+		n += 2;
+		return n;
+	}
+
+	@Override
+	public final void onRelease() {}
+}

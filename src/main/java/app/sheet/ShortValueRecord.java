@@ -1,0 +1,27 @@
+package app.sheet;
+
+public final class ShortValueRecord extends ContainerRecord {
+   @Override
+   public final void onRelease() {
+   }
+
+   public ShortValueRecord() {
+      this.value = 0;
+   }
+
+   @Override
+   public final boolean read(BinaryReader reader) {
+      boolean ok = super.read(reader);
+      // The short is read even when the base read fails, so value can change on a failed read.
+      this.value = CurrencySymbols.readShort(reader);
+      return ok;
+   }
+
+   @Override
+   public final int size() {
+      int total = super.size();
+      return total + 2;
+   }
+
+   public short value;
+}

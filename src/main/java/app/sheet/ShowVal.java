@@ -1,0 +1,34 @@
+package app.sheet;
+
+/**
+ * Reads the val attribute as an integer. The object itself carries no parsed value.
+ */
+final class ShowVal
+    extends ChartGroupSimple
+{
+
+    private ShowVal(XmlElement xmlelement)
+    {
+        super(xmlelement);
+    }
+
+    @Override
+    public final void releaseChildren()
+    {
+    }
+
+    public static ShowVal parse(XmlElement xmlelement)
+    {
+        ShowVal showval = new ShowVal(xmlelement);
+        ObjectHolder4 objectholder4 = new ObjectHolder4();
+        xmlelement.readAttribute("val", objectholder4);
+        TextBuffer3 textbuffer3 = (TextBuffer3)objectholder4.detach();
+        textbuffer3.toInt();
+        // The detached buffer is owned here and released after reading.
+        if (textbuffer3 != null)
+        {
+            textbuffer3.release();
+        }
+        return showval;
+    }
+}

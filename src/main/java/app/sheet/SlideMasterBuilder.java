@@ -1,0 +1,1100 @@
+package app.sheet;
+
+public final class SlideMasterBuilder extends EscherShapeOptions
+  {
+    public TextBody masterText = null;
+
+    /**
+     * The builder keeps its own copy of the text body. A null argument leaves masterText null.
+     */
+    public SlideMasterBuilder(TextBody textBody)
+    {
+        shapeTable = new ShapeTable();
+        masterText = (TextBody)(null == textBody ? null : textBody.copy());
+    }
+
+    /**
+     * Releases the copied text body and clears the field, so calling dispose again does nothing.
+     */
+    @Override
+    public final void dispose()
+    {
+        if(null != masterText)
+        {
+            masterText.release();
+            masterText = null;
+        }
+    }
+
+    private static ShortQuadRecord2 newBlankColor(short word0, short word1, short word2, short word3)
+    {
+        ShortQuadRecord2 recordcolor = new ShortQuadRecord2();
+        recordcolor.first = 0;
+        recordcolor.second = 0;
+        recordcolor.third = 0;
+        recordcolor.fourth = 0;
+        return recordcolor;
+    }
+
+    @Override
+    public final void onBegin(ShapeContainer EscherClientAnchor1)
+    {
+        GroupRecord1 groupcontainer = new GroupRecord1();
+        groupcontainer.anchor.bounds = newBlankColor((short)0, (short)0, (short)0, (short)0);
+        EscherClientAnchor1.clientAnchor = groupcontainer;
+    }
+
+    @Override
+    public final void onChild(ShapeContainer EscherClientAnchor1)
+    {
+        initTextStyles(EscherClientAnchor1, TextType.Tx_TYPE_OTHER);
+    }
+
+    /**
+     * Builds the client textbox records for a shape of the given text type. Any textbox already on
+     * hp is replaced.
+     */
+    public static void initTextStyles(ShapeContainer hp, TextType type)
+    {
+        GroupRecord4 group4 = new GroupRecord4();
+        hp.clientTextbox = group4;
+        TextRecordFactory2 textRecord = new TextRecordFactory2();
+        ListUtil.addItem(group4.records, textRecord, false);
+        textRecord.setFlags((byte)0, (char)0, (char)RecordType.RT_TextHeaderAtom.code);
+        textRecord.child = new TextHeaderAtom();
+        textRecord.child.setFlags((byte)0, (char)0, (char)RecordType.RT_TextHeaderAtom.code);
+        ((TextHeaderAtom)textRecord.child).textType = type;
+        // Only the center-title and body text types get just a header and special info. Every
+        // other type also gets a style atom and a ruler, and their records follow the order
+        // header, style, special info, ruler.
+        if(TextType.Tx_TYPE_CENTERTITLE != type && TextType.Tx_TYPE_BODY != type)
+        {
+            TextRecordFactory2 textRecord1 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord1, false);
+            textRecord1.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            StyleTextPropContainer2 styleAtom1 = new StyleTextPropContainer2();
+            textRecord1.child = styleAtom1;
+            styleAtom1.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            StyleRunSpan paraRun = new StyleRunSpan(0);
+            ListUtil.addItem(styleAtom1.paragraphProps, paraRun, false);
+            paraRun.startOffset = 1;
+            paraRun.flags = 0;
+            TextFormatPropertyData textatglobObj1 = new TextFormatPropertyData(0);
+            ListUtil.addItem(styleAtom1.characterProps, textatglobObj1, false);
+            textatglobObj1.value = 1;
+            if(TextType.Tx_TYPE_CENTERBODY == type)
+            {
+                textatglobObj1.data.setColor((byte)-119, (byte)-119, (byte)-119, (byte)-2);
+            } else
+            {
+                paraRun.props.setAlignment(TextAlignment3.Tx_ALIGNLeft);
+                paraRun.props.setBulletOptions(true, true, true);
+                textatglobObj1.data.setFontIndex((char)2);
+                textatglobObj1.data.setAsianFontIndex((char)2);
+                textatglobObj1.data.setColor((byte)-1, (byte)-1, (byte)-1, (byte)-2);
+            }
+        }
+        TextRecordFactory2 textRecord2 = new TextRecordFactory2();
+        ListUtil.addItem(group4.records, textRecord2, false);
+        textRecord2.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+        TimeAnimationSet generalcontainer5 = new TimeAnimationSet();
+        textRecord2.child = generalcontainer5;
+        generalcontainer5.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+        TextSpecialInfoHolder txsi = new TextSpecialInfoHolder();
+        ListUtil.addItem(generalcontainer5.entries, txsi, false);
+        txsi.flags = 1;
+        txsi.textInfo.setSpellFlags(false, false, false);
+        txsi.textInfo.setLanguage((short)2057);
+        txsi.textInfo.setAltLanguage((short)0);
+        if(TextType.Tx_TYPE_CENTERTITLE != type && TextType.Tx_TYPE_BODY != type)
+        {
+            TextRecordFactory2 textRecord3 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord3, false);
+            textRecord3.setFlags((byte)0, (char)0, (char)RecordType.RT_TextRulerAtom.code);
+            TextRulerRecord2 ruler = new TextRulerRecord2();
+            textRecord3.child = ruler;
+            ruler.setFlags((byte)0, (char)0, (char)RecordType.RT_TextRulerAtom.code);
+            ruler.data.firstLevelSet = true;
+            ruler.data.secondLevelSet = true;
+            ruler.data.thirdLevelSet = true;
+            ruler.data.fourthLevelSet = true;
+            ruler.data.firstLevelStops = new short[1];
+            // The ruler gets one tab stop per indent level, increasing with the level. The gaps
+            // are 252, 288 and 288. The default branch of initPlaceholderText uses the same
+            // values.
+            ruler.data.firstLevelStops[0] = 468;
+            ruler.data.secondLevelStops = new short[1];
+            ruler.data.secondLevelStops[0] = 720;
+            ruler.data.thirdLevelStops = new short[1];
+            ruler.data.thirdLevelStops[0] = 1008;
+            ruler.data.fourthLevelStops = new short[1];
+            ruler.data.fourthLevelStops[0] = 1296;
+        }
+    }
+
+    /**
+     * Builds the master placeholder text records: fixed sample text, style runs and language info,
+     * chosen by the placeholder type or, failing that, by the text type.
+     */
+    private static void initPlaceholderText(ShapeContainer hp, TextType type, PlaceholderType placeholdertype)
+    {
+        GroupRecord4 group4 = new GroupRecord4();
+        hp.clientTextbox = group4;
+        TextRecordFactory2 textRecord = new TextRecordFactory2();
+        ListUtil.addItem(group4.records, textRecord, false);
+        textRecord.setFlags((byte)0, (char)0, (char)RecordType.RT_TextHeaderAtom.code);
+        textRecord.child = new TextHeaderAtom();
+        textRecord.child.setFlags((byte)0, (char)0, (char)RecordType.RT_TextHeaderAtom.code);
+        ((TextHeaderAtom)textRecord.child).textType = type;
+        // Date, footer and slide number are matched by placeholder type before the text type is
+        // checked. All three are passed Tx_TYPE_OTHER, so they must be tested ahead of the
+        // fallback branch.
+        if(PlaceholderType._st_master_date == placeholdertype)
+        {
+            TextRecordFactory2 textRecord2 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord2, false);
+            textRecord2.setFlags((byte)0, (char)0, (char)RecordType.RT_TextBytesAtom.code);
+            TextCharsAtom textbytesatom = new TextCharsAtom();
+            textRecord2.child = textbytesatom;
+            // The size is set by hand and not taken from what encodeText returns. Changing the
+            // text means updating this too.
+            textbytesatom.size = 2;
+            textbytesatom.bytes = ListUtil.encodeText(new StringValue("*"), false);
+            TextRecordFactory2 textRecord5 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord5, false);
+            textRecord5.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            StyleTextPropContainer2 styleAtom2 = new StyleTextPropContainer2();
+            textRecord5.child = styleAtom2;
+            styleAtom2.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            StyleRunSpan paraRun1 = new StyleRunSpan(0);
+            // The runs cover the one-character "*" plus one position past the end, giving 2. The
+            // character run value at 150 and the special-info value at 166 use the same count.
+            paraRun1.startOffset = 2;
+            paraRun1.flags = 0;
+            ListUtil.addItem(styleAtom2.paragraphProps, paraRun1, false);
+            TextFormatPropertyData textatglobObj3 = new TextFormatPropertyData(0);
+            textatglobObj3.value = 2;
+            textatglobObj3.data.setFontSize((short)12);
+            textatglobObj3.data.setColor((byte)127, (byte)-119, (byte)-119, (byte)-2);
+            ListUtil.addItem(styleAtom2.characterProps, textatglobObj3, false);
+            TextRecordFactory2 textRecord6 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord6, false);
+            textRecord6.setFlags((byte)0, (char)0, (char)RecordType.RT_GenericDateMetaCharAtom.code);
+            GenericDateAtom metachartextsubtype = new GenericDateAtom();
+            textRecord6.child = metachartextsubtype;
+            metachartextsubtype.storedValue = 0;
+            TextRecordFactory2 textRecord7 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord7, false);
+            textRecord7.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+            TimeAnimationSet generalcontainer6 = new TimeAnimationSet();
+            textRecord7.child = generalcontainer6;
+            TextSpecialInfoHolder txsi1 = new TextSpecialInfoHolder();
+            txsi1.flags = 2;
+            txsi1.textInfo.setSpellFlags(false, false, false);
+            txsi1.textInfo.setLanguage((short)2057);
+            txsi1.textInfo.setAltLanguage((short)0);
+            ListUtil.addItem(generalcontainer6.entries, txsi1, false);
+        } else
+        if(PlaceholderType._st_master_footer == placeholdertype)
+        {
+            TextRecordFactory2 textRecord3 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord3, false);
+            textRecord3.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            StyleTextPropContainer2 styleAtom3 = new StyleTextPropContainer2();
+            textRecord3.child = styleAtom3;
+            styleAtom3.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            StyleRunSpan paraRun2 = new StyleRunSpan(0);
+            // There is no text record here, so each run covers just the single position past the
+            // end.
+            paraRun2.startOffset = 1;
+            paraRun2.flags = 0;
+            paraRun2.props.setAlignment(TextAlignment3.Tx_ALIGNCenter);
+            ListUtil.addItem(styleAtom3.paragraphProps, paraRun2, false);
+            TextFormatPropertyData textatglobObj2 = new TextFormatPropertyData(0);
+            textatglobObj2.value = 1;
+            textatglobObj2.data.setFontSize((short)12);
+            textatglobObj2.data.setColor((byte)-119, (byte)-119, (byte)-119, (byte)-2);
+            ListUtil.addItem(styleAtom3.characterProps, textatglobObj2, false);
+            TextRecordFactory2 textRecord8 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord8, false);
+            textRecord8.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+            TimeAnimationSet generalcontainer7 = new TimeAnimationSet();
+            textRecord8.child = generalcontainer7;
+            TextSpecialInfoHolder txsi2 = new TextSpecialInfoHolder();
+            txsi2.flags = 1;
+            txsi2.textInfo.setSpellFlags(false, false, false);
+            txsi2.textInfo.setLanguage((short)2057);
+            txsi2.textInfo.setAltLanguage((short)0);
+            ListUtil.addItem(generalcontainer7.entries, txsi2, false);
+        } else
+        if(PlaceholderType._st_master_slide_number == placeholdertype)
+        {
+            TextRecordFactory2 textRecord4 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord4, false);
+            textRecord4.setFlags((byte)0, (char)0, (char)RecordType.RT_TextBytesAtom.code);
+            TextCharsAtom textbytesatom1 = new TextCharsAtom();
+            textRecord4.child = textbytesatom1;
+            textbytesatom1.size = 2;
+            textbytesatom1.bytes = ListUtil.encodeText(new StringValue("*"), false);
+            TextRecordFactory2 textRecord9 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord9, false);
+            textRecord9.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            StyleTextPropContainer2 styleAtom4 = new StyleTextPropContainer2();
+            textRecord9.child = styleAtom4;
+            styleAtom4.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            StyleRunSpan paraRun3 = new StyleRunSpan(0);
+            paraRun3.startOffset = 2;
+            paraRun3.flags = 0;
+            paraRun3.props.setAlignment(TextAlignment3.Tx_ALIGNRight);
+            ListUtil.addItem(styleAtom4.paragraphProps, paraRun3, false);
+            TextFormatPropertyData textatglobObj4 = new TextFormatPropertyData(0);
+            textatglobObj4.value = 2;
+            textatglobObj4.data.setFontSize((short)12);
+            textatglobObj4.data.setColor((byte)-119, (byte)-119, (byte)-119, (byte)-2);
+            ListUtil.addItem(styleAtom4.characterProps, textatglobObj4, false);
+            TextRecordFactory2 textRecord10 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord10, false);
+            textRecord10.setFlags((byte)0, (char)0, (char)RecordType.RT_SlideNumberMetaCharAtom.code);
+            SlideNumberMetaCharAtom metachartextsubtype1 = new SlideNumberMetaCharAtom();
+            metachartextsubtype1.setFlags((byte)0, (char)0, (char)RecordType.RT_SlideNumberMetaCharAtom.code);
+            metachartextsubtype1.value = 0;
+            textRecord10.child = metachartextsubtype1;
+            TextRecordFactory2 textRecord11 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord11, false);
+            textRecord11.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+            TimeAnimationSet generalcontainer8 = new TimeAnimationSet();
+            textRecord11.child = generalcontainer8;
+            TextSpecialInfoHolder txsi3 = new TextSpecialInfoHolder();
+            txsi3.flags = 2;
+            txsi3.textInfo.setSpellFlags(false, false, false);
+            txsi3.textInfo.setLanguage((short)2057);
+            txsi3.textInfo.setAltLanguage((short)0);
+            ListUtil.addItem(generalcontainer8.entries, txsi3, false);
+        } else
+        if(TextType.Tx_TYPE_TITLE == type)
+        {
+            TextRecordFactory2 textRecord12 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord12, false);
+            textRecord12.setFlags((byte)0, (char)0, (char)RecordType.RT_TextBytesAtom.code);
+            CenteredTextBytesAtom centeredtext = new CenteredTextBytesAtom();
+            textRecord12.child = centeredtext;
+            byte abyte0[] = (byte[])(new StringValue("Click to edit Master title style")).getBytes();
+            // The size comes from the encoded bytes, so the copy below fills the whole array. This
+            // differs from the date and slide number texts, which use a fixed size.
+            centeredtext.size = ListUtil.lengthOf(abyte0);
+            centeredtext.bytes = new byte[centeredtext.size];
+            Arrays2.copy(centeredtext.bytes, abyte0, centeredtext.size);
+            TextRecordFactory2 textRecord13 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord13, false);
+            textRecord13.setFlags((byte)0, (char)0, (char)RecordType.RT_MasterTextPropAtom.code);
+            MasterTextPropList mstpropertylist = new MasterTextPropList();
+            textRecord13.child = mstpropertylist;
+            TextPropEntry textpropentry = new TextPropEntry();
+            // The title text is 32 characters. Its single entry covers those 32 plus one position
+            // past the end, giving 33.
+            textpropentry.offset = 33;
+            textpropentry.flag = 0;
+            ListUtil.addItem(mstpropertylist.entries, textpropentry, false);
+            TextRecordFactory2 textRecord14 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord14, false);
+            textRecord14.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+            TimeAnimationSet generalcontainer9 = new TimeAnimationSet();
+            textRecord14.child = generalcontainer9;
+            TextSpecialInfoHolder txsi4 = new TextSpecialInfoHolder();
+            // This equals the 32 characters of the title text. The following entry with value 1
+            // covers the position past the end.
+            txsi4.flags = 32;
+            txsi4.textInfo.setSpellFlags(false, false, false);
+            ListUtil.addItem(generalcontainer9.entries, txsi4, false);
+            TextSpecialInfoHolder txsi5 = new TextSpecialInfoHolder();
+            txsi5.flags = 1;
+            txsi5.textInfo.setSpellFlags(false, false, false);
+            txsi5.textInfo.setLanguage((short)2057);
+            txsi5.textInfo.setAltLanguage((short)0);
+            ListUtil.addItem(generalcontainer9.entries, txsi5, false);
+        } else
+        if(TextType.Tx_TYPE_BODY == type)
+        {
+            TextRecordFactory2 textRecord15 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord15, false);
+            textRecord15.setFlags((byte)0, (char)0, (char)RecordType.RT_TextBytesAtom.code);
+            CenteredTextBytesAtom centeredtext1 = new CenteredTextBytesAtom();
+            textRecord15.child = centeredtext1;
+            byte abyte1[] = (byte[])(new StringValue("Click to edit Master text styles\nSecond level\nThird level\nFourth level\nFifth level")).getBytes();
+            centeredtext1.size = ListUtil.lengthOf(abyte1);
+            centeredtext1.bytes = new byte[centeredtext1.size];
+            Arrays2.copy(centeredtext1.bytes, abyte1, centeredtext1.size);
+            TextRecordFactory2 textRecord16 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord16, false);
+            textRecord16.setFlags((byte)0, (char)0, (char)RecordType.RT_MasterTextPropAtom.code);
+            MasterTextPropList mstpropertylist1 = new MasterTextPropList();
+            textRecord16.child = mstpropertylist1;
+            TextPropEntry textpropentry1 = new TextPropEntry();
+            // The five entries give each paragraph's character count, including its line break.
+            // "Click to edit Master text styles" is 32 + 1 = 33, "Second level" is 12 + 1 = 13,
+            // and so on. The last one, "Fifth level", is 11 plus one position past the end, which
+            // makes 12. If the text at 289 changes, these must change with it.
+            textpropentry1.offset = 33;
+            textpropentry1.flag = 0;
+            ListUtil.addItem(mstpropertylist1.entries, textpropentry1, false);
+            TextPropEntry textpropentry2 = new TextPropEntry();
+            textpropentry2.offset = 13;
+            textpropentry2.flag = 1;
+            ListUtil.addItem(mstpropertylist1.entries, textpropentry2, false);
+            TextPropEntry textpropentry3 = new TextPropEntry();
+            textpropentry3.offset = 12;
+            textpropentry3.flag = 2;
+            ListUtil.addItem(mstpropertylist1.entries, textpropentry3, false);
+            TextPropEntry textpropentry4 = new TextPropEntry();
+            textpropentry4.offset = 13;
+            textpropentry4.flag = 3;
+            ListUtil.addItem(mstpropertylist1.entries, textpropentry4, false);
+            TextPropEntry textpropentry5 = new TextPropEntry();
+            textpropentry5.offset = 12;
+            textpropentry5.flag = 4;
+            ListUtil.addItem(mstpropertylist1.entries, textpropentry5, false);
+            TextRecordFactory2 textRecord17 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord17, false);
+            textRecord17.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+            TimeAnimationSet generalcontainer10 = new TimeAnimationSet();
+            textRecord17.child = generalcontainer10;
+            TextSpecialInfoHolder txsi6 = new TextSpecialInfoHolder();
+            // This value equals the character count of the body text: 33 + 13 + 12 + 13 + 11 = 82.
+            // The entry with value 1 after it covers the one extra position past the end.
+            txsi6.flags = 82;
+            txsi6.textInfo.setSpellFlags(false, false, false);
+            ListUtil.addItem(generalcontainer10.entries, txsi6, false);
+            TextSpecialInfoHolder txsi7 = new TextSpecialInfoHolder();
+            txsi7.flags = 1;
+            txsi7.textInfo.setSpellFlags(false, false, false);
+            txsi7.textInfo.setLanguage((short)2057);
+            txsi7.textInfo.setAltLanguage((short)0);
+            ListUtil.addItem(generalcontainer10.entries, txsi7, false);
+        } else
+        {
+            TextRecordFactory2 styleRecord = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, styleRecord, false);
+            styleRecord.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            StyleTextPropContainer2 styleAtom = new StyleTextPropContainer2();
+            styleRecord.child = styleAtom;
+            styleAtom.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            StyleRunSpan paraRun = new StyleRunSpan(0);
+            ListUtil.addItem(styleAtom.paragraphProps, paraRun, false);
+            paraRun.startOffset = 1;
+            paraRun.flags = 0;
+            paraRun.props.setAlignment(TextAlignment3.Tx_ALIGNCenter);
+            paraRun.props.setBulletOptions(true, true, true);
+            TextFormatPropertyData textatglobObj = new TextFormatPropertyData(0);
+            ListUtil.addItem(styleAtom.characterProps, textatglobObj, false);
+            textatglobObj.value = 1;
+            textatglobObj.data.setFontIndex((char)2);
+            textatglobObj.data.setAsianFontIndex((char)2);
+            textatglobObj.data.setColor((byte)-1, (byte)-1, (byte)-1, (byte)-2);
+            TextRecordFactory2 textRecord1 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord1, false);
+            textRecord1.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+            TimeAnimationSet generalcontainer = new TimeAnimationSet();
+            textRecord1.child = generalcontainer;
+            generalcontainer.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+            TextSpecialInfoHolder txsi = new TextSpecialInfoHolder();
+            ListUtil.addItem(generalcontainer.entries, txsi, false);
+            txsi.flags = 1;
+            txsi.textInfo.setSpellFlags(false, false, false);
+            txsi.textInfo.setLanguage((short)2057);
+            txsi.textInfo.setAltLanguage((short)0);
+            TextRecordFactory2 textRecord2 = new TextRecordFactory2();
+            ListUtil.addItem(group4.records, textRecord2, false);
+            textRecord2.setFlags((byte)0, (char)0, (char)RecordType.RT_TextRulerAtom.code);
+            TextRulerRecord2 ruler = new TextRulerRecord2();
+            textRecord2.child = ruler;
+            ruler.setFlags((byte)0, (char)0, (char)RecordType.RT_TextRulerAtom.code);
+            ruler.data.firstLevelSet = true;
+            ruler.data.secondLevelSet = true;
+            ruler.data.thirdLevelSet = true;
+            ruler.data.fourthLevelSet = true;
+            ruler.data.firstLevelStops = new short[1];
+            ruler.data.firstLevelStops[0] = 468;
+            ruler.data.secondLevelStops = new short[1];
+            ruler.data.secondLevelStops[0] = 720;
+            ruler.data.thirdLevelStops = new short[1];
+            ruler.data.thirdLevelStops[0] = 1008;
+            ruler.data.fourthLevelStops = new short[1];
+            ruler.data.fourthLevelStops[0] = 1296;
+        }
+    }
+
+    @Override
+    public final void onClientData(ShapeContainer hp)
+    {
+        ClientDataContainer clientdata = new ClientDataContainer();
+        hp.clientData = clientdata;
+        clientdata.setFlags((byte)15, (char)0, '\uf011');
+        RecordHolder holder = new RecordHolder();
+        ListUtil.addItem(clientdata.children, holder, false);
+        holder.setFlags((byte)15, (char)0, (char)RecordType.RT_ProgTags.code);
+        ProgTagsContainer progtags = new ProgTagsContainer();
+        holder.child = progtags;
+        progtags.setFlags((byte)15, (char)0, (char)RecordType.RT_ProgTags.code);
+        ProgBinaryTagHolder tagholder = new ProgBinaryTagHolder();
+        ListUtil.addItem(progtags.children, tagholder, false);
+        tagholder.setFlags((byte)15, (char)0, (char)RecordType.RT_ProgBinaryTag.code);
+        ProgBinaryTag binarytag = new ProgBinaryTag();
+        tagholder.child = binarytag;
+        binarytag.setFlags((byte)15, (char)0, (char)RecordType.RT_ProgBinaryTag.code);
+        binarytag.header.setFlags((byte)0, (char)0, (char)RecordType.RT_CString.code);
+        BinaryTagRecord tagrecord = new BinaryTagRecord();
+        binarytag.header.child = tagrecord;
+        tagrecord.setFlags((byte)0, (char)0, (char)RecordType.RT_CString.code);
+        tagrecord.name.setText(new StringValue("___PPT9"));
+        tagrecord.blob.setFlags((byte)0, (char)0, (char)RecordType.RT_BinaryTagDataBlob.code);
+        tagrecord.styleBlock.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextProp9Atom.code);
+        StyleTextProp9Entry styleentry = new StyleTextProp9Entry();
+        ListUtil.addItem(tagrecord.styleBlock.entries, styleentry, false);
+    }
+
+    /**
+     * Replaces the client data of hp with one that fits the placeholder type.
+     */
+    public static void createClientData(ShapeContainer hp, PlaceholderType placeholdertype, ShapeTableBase table)
+    {
+        // The table must be a ShapeTable, or the cast throws ClassCastException.
+        ShapeTable shapetable = (ShapeTable)table;
+        ClientDataContainer clientdata = new ClientDataContainer();
+        clientdata.setFlags((byte)15, (char)0, '\uf011');
+        hp.clientData = clientdata;
+        // A slide number placeholder gets only a round-trip placeholder atom and returns early. It
+        // never calls nextPosition, so it does not consume a position in the shape table.
+        if(PlaceholderType._st_slide_number == placeholdertype)
+        {
+            RecordHolder holder = new RecordHolder();
+            holder.setFlags((byte)0, (char)0, (char)RecordType.RT_RoundTripHFPlaceholder12Atom.code);
+            ListUtil.addItem(clientdata.children, holder, false);
+            RoundTripPlaceholderAtom placeholderatom = new RoundTripPlaceholderAtom();
+            placeholderatom.placeholderId = PlaceholderId.PT_MasterSlideNumber;
+            holder.child = placeholderatom;
+            return;
+        }
+        clientdata.placeholder = new PlaceholderAtom();
+        clientdata.placeholder.placementId = ChartPartConverter.placementIdOf(placeholdertype);
+        // Each call takes the next position from the shared table, so the order of calls decides
+        // the positions.
+        clientdata.placeholder.position = shapetable.nextPosition();
+        clientdata.placeholder.size = ChartPartConverter.sizeOf(placeholdertype);
+    }
+
+    /**
+     * Maps a placeholder type to the text records its shape starts with. Title, subtitle and
+     * object use the center-title, center-body and body text types.
+     */
+    public final void initTextBox(ShapeContainer hp, PlaceholderType placeholdertype)
+    {
+        // Notes slide image placeholders get no client textbox at all. hp.clientTextbox is left as
+        // it was.
+        if(PlaceholderType._st_master_notes_slide_image != placeholdertype && PlaceholderType._st_notes_slide_image != placeholdertype)
+        {
+            if(PlaceholderType._st_master_notes_body != placeholdertype && PlaceholderType._st_notes_body != placeholdertype)
+            {
+                if(PlaceholderType._st_master_title == placeholdertype)
+                    initPlaceholderText(hp, TextType.Tx_TYPE_TITLE, PlaceholderType._st_master_title);
+                else
+                if(PlaceholderType._st_master_body == placeholdertype)
+                    initPlaceholderText(hp, TextType.Tx_TYPE_BODY, PlaceholderType._st_master_body);
+                else
+                if(PlaceholderType._st_master_date == placeholdertype)
+                    initPlaceholderText(hp, TextType.Tx_TYPE_OTHER, PlaceholderType._st_master_date);
+                else
+                if(PlaceholderType._st_master_footer == placeholdertype)
+                    initPlaceholderText(hp, TextType.Tx_TYPE_OTHER, PlaceholderType._st_master_footer);
+                else
+                if(PlaceholderType._st_master_slide_number == placeholdertype)
+                    initPlaceholderText(hp, TextType.Tx_TYPE_OTHER, PlaceholderType._st_master_slide_number);
+                else
+                if(PlaceholderType._st_title == placeholdertype)
+                    initTextStyles(hp, TextType.Tx_TYPE_CENTERTITLE);
+                else
+                if(PlaceholderType._st_sub_title == placeholdertype)
+                    initTextStyles(hp, TextType.Tx_TYPE_CENTERBODY);
+                else
+                if(PlaceholderType._st_object == placeholdertype)
+                    initTextStyles(hp, TextType.Tx_TYPE_BODY);
+                else
+                    initTextStyles(hp, TextType.Tx_TYPE_OTHER);
+            } else
+            {
+                initTextStyles(hp, TextType.Tx_TYPE_NOTES);
+            }
+            // This runs after the branch above has set hp.clientTextbox to a GroupRecord4, so the
+            // cast below holds. The meta-char record is appended after all other text records.
+            if(PlaceholderType._st_slide_number == placeholdertype)
+            {
+                TextRecordFactory2 textRecord = new TextRecordFactory2();
+                textRecord.setFlags((byte)0, (char)0, (char)RecordType.RT_SlideNumberMetaCharAtom.code);
+                SlideNumberMetaCharAtom metachartextsubtype = new SlideNumberMetaCharAtom();
+                metachartextsubtype.setFlags((byte)0, (char)0, (char)RecordType.RT_SlideNumberMetaCharAtom.code);
+                metachartextsubtype.value = 0;
+                textRecord.child = metachartextsubtype;
+                ListUtil.addItem(((GroupRecord4)hp.clientTextbox).records, textRecord, false);
+            }
+        }
+    }
+
+    @Override
+    public final SlideContainer createChild()
+    {
+        return new SlideMasterContainer();
+    }
+
+    @Override
+    public final void setFillType(ConnectorShape hpconn, FillType2 filltype)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            ShapeUtil.applyFillType(hpconn.shapeContainer, filltype);
+        } else
+        if(null != hpconn.node)
+            if(filltype == FillType2._ft_empty)
+            {
+                PresentationBuilder.clearShapeFill(hpconn.node);
+            } else
+            if(filltype == FillType2._ft_solid)
+            {
+                FillFormat fillformat = hpconn.getFillFormat();
+                // Solid fill on a node needs color and opacity together, so the values not being
+                // changed are read from the shape's current fill.
+                int i = fillformat.getColor();
+                double d = fillformat.getOpacity();
+                PresentationBuilder.setFillColor(hpconn.node, i, d);
+            }
+    }
+
+    @Override
+    public final void setIntProperty(ConnectorShape hpconn, int i)
+    {
+        if(null != hpconn.shapeContainer)
+            EscherUtil.setFillColor(hpconn.shapeContainer, i);
+        else
+        if(null != hpconn.node)
+        {
+            FillFormat fillformat = hpconn.findFillFormat();
+            // On the node path, color and opacity changes take effect only while the shape has a
+            // solid fill.
+            if(null != fillformat && fillformat.fillType == FillType2._ft_solid)
+            {
+                double d = fillformat.getOpacity();
+                PresentationBuilder.setFillColor(hpconn.node, i, d);
+            }
+        }
+    }
+
+    @Override
+    public final void setDoubleProperty(ConnectorShape hpconn, double d)
+    {
+        if(null != hpconn.shapeContainer)
+            EscherUtil.setFillOpacity(hpconn.shapeContainer, d);
+        else
+        if(null != hpconn.node)
+        {
+            FillFormat fillformat = hpconn.findFillFormat();
+            if(null != fillformat && fillformat.fillType == FillType2._ft_solid)
+            {
+                int i = fillformat.getColor();
+                PresentationBuilder.setFillColor(hpconn.node, i, d);
+            } else
+            if(hpconn instanceof PictureShape)
+                PresentationBuilder.setImageAlpha(hpconn.node, d);
+        }
+    }
+
+    @Override
+    public final void setBooleanProperty(ConnectorShape hpconn, boolean flag)
+    {
+        if(null != hpconn.shapeContainer)
+            EscherUtil.setLineVisible(hpconn.shapeContainer, flag);
+        else
+        if(null != hpconn.node)
+            if(flag)
+            {
+                LineProps hplineform = hpconn.getLineProps();
+                LineStyle3 shapelinestyle = hplineform.lineStyle;
+                double d = hplineform.width;
+                int j = hplineform.getColor();
+                double d1 = hplineform.opacity;
+                PresentationBuilder.setLineStyle(hpconn.node, shapelinestyle, d);
+                PresentationBuilder.setLineColor(hpconn.node, j, d1);
+            } else
+            {
+                PresentationBuilder.clearLineFill(hpconn.node);
+            }
+    }
+
+    @Override
+    public final void setIntPropertyAlt(ConnectorShape hpconn, int i)
+    {
+        // The color is converted once and then used for both storage paths.
+        int j = EscherUtil.convertColor(i);
+        if(null != hpconn.shapeContainer)
+        {
+            EscherUtil.setLineColor(hpconn.shapeContainer, j);
+        } else
+        if(null != hpconn.node)
+        {
+            LineProps hplineform = hpconn.getLineProps();
+            // Line color, width, style and opacity changes on a node take effect only while the
+            // line is visible. Otherwise the value is dropped.
+            if(hplineform.visible)
+            {
+                double d = hplineform.opacity;
+                PresentationBuilder.setLineColor(hpconn.node, j, d);
+            }
+        }
+    }
+
+    @Override
+    public final void setDoublePropertyAlt(ConnectorShape hpconn, double d)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            EscherUtil.setLineWidth(hpconn.shapeContainer, d);
+        } else
+        if(null != hpconn.node)
+        {
+            LineProps hplineform = hpconn.getLineProps();
+            if(hplineform.visible)
+            {
+                LineStyle3 shapelinestyle = hplineform.lineStyle;
+                PresentationBuilder.setLineStyle(hpconn.node, shapelinestyle, d);
+            }
+        }
+    }
+
+    @Override
+    public final void setLineStyle(ConnectorShape hpconn, LineStyle3 shapelinestyle)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            EscherUtil.setLineStyle(hpconn.shapeContainer, shapelinestyle);
+        } else
+        if(null != hpconn.node)
+        {
+            LineProps hplineform = hpconn.getLineProps();
+            if(hplineform.visible)
+            {
+                double d = hplineform.width;
+                PresentationBuilder.setLineStyle(hpconn.node, shapelinestyle, d);
+            }
+        }
+    }
+
+    @Override
+    public final void setRotation(ConnectorShape hpconn, double d)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            EscherUtil.setLineOpacity(hpconn.shapeContainer, d);
+        } else
+        if(null != hpconn.node)
+        {
+            LineProps hplineform = hpconn.getLineProps();
+            if(hplineform.visible)
+            {
+                int i = hplineform.getColor();
+                PresentationBuilder.setLineColor(hpconn.node, i, d);
+            }
+        }
+    }
+
+    @Override
+    public final void setAutoShapeType(ConnectorShape hpconn, ArrowType arrowtype)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            EscherUtil.setHeadArrow(hpconn.shapeContainer, arrowtype);
+        } else
+        if(null != hpconn.node)
+        {
+            // The shape must be a StrokeFillNode, or the cast throws. Head width and length are
+            // read back so that only the arrow type changes.
+            double d = ((StrokeFillNode)hpconn).getHeadWidth();
+            double d1 = ((StrokeFillNode)hpconn).getHeadLength();
+            PresentationBuilder.setHeadEnd(hpconn.node, arrowtype, d, d1);
+        }
+    }
+
+    @Override
+    public final void setAdjustment(ConnectorShape hpconn, double d)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            EscherUtil.setHeadLength(hpconn.shapeContainer, d);
+        } else
+        if(null != hpconn.node)
+        {
+            // The shape must be a LineShape. This call changes the head length and keeps the
+            // current arrow type and width.
+            ArrowType arrowtype = ((LineShape)hpconn).getHeadArrow();
+            double d1 = ((LineShape)hpconn).getHeadWidth();
+            PresentationBuilder.setHeadEnd(hpconn.node, arrowtype, d1, d);
+        }
+    }
+
+    @Override
+    public final void setOpacity(ConnectorShape hpconn, double d)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            EscherUtil.setHeadWidth(hpconn.shapeContainer, d);
+        } else
+        if(null != hpconn.node)
+        {
+            // Changes the head width and keeps the current arrow type and length.
+            ArrowType arrowtype = ((LineShape)hpconn).getHeadArrow();
+            double d1 = ((LineShape)hpconn).getHeadLength();
+            PresentationBuilder.setHeadEnd(hpconn.node, arrowtype, d, d1);
+        }
+    }
+
+    @Override
+    public final void setBackgroundShapeType(ConnectorShape hpconn, ArrowType arrowtype)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            EscherUtil.setTailArrow(hpconn.shapeContainer, arrowtype);
+        } else
+        if(null != hpconn.node)
+        {
+            double d = ((StrokeFillNode)hpconn).getTailWidth();
+            double d1 = ((StrokeFillNode)hpconn).getTailLength();
+            PresentationBuilder.setTailEnd(hpconn.node, arrowtype, d, d1);
+        }
+    }
+
+    @Override
+    public final void setMarginLeft(ConnectorShape hpconn, double d)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            // Changes the tail length and keeps the current arrow type and width.
+            EscherUtil.setTailLength(hpconn.shapeContainer, d);
+        } else
+        if(null != hpconn.node)
+        {
+            ArrowType arrowtype = ((LineShape)hpconn).getTailArrow();
+            double d1 = ((LineShape)hpconn).getTailWidth();
+            PresentationBuilder.setTailEnd(hpconn.node, arrowtype, d1, d);
+        }
+    }
+
+    @Override
+    public final void setMarginTop(ConnectorShape hpconn, double d)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            EscherUtil.setTailWidth(hpconn.shapeContainer, d);
+        } else
+        if(null != hpconn.node)
+        {
+            // Changes the tail width and keeps the current arrow type and length.
+            ArrowType arrowtype = ((LineShape)hpconn).getTailArrow();
+            double d1 = ((LineShape)hpconn).getTailLength();
+            PresentationBuilder.setTailEnd(hpconn.node, arrowtype, d, d1);
+        }
+    }
+
+    @Override
+    public final void setPictureData(ConnectorShape hpconn, PixelBlock bitmapfillglobObj, BaseRenderer slideapi)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            // slideapi must be a NodeArray, or the cast throws.
+            int i = ((NodeArray) (slideapi)).slideIndex;
+            ChartPartConverter.updateTextStyles(hpconn.shapeContainer, bitmapfillglobObj, i, this);
+        } else
+        if(null != hpconn.node)
+            EscherUtil.applyBitmapFill(((NodeArray) (slideapi)).owner, hpconn.node, bitmapfillglobObj);
+    }
+
+    @Override
+    public final void setMarginRight(ConnectorShape hpconn, double d)
+    {
+        // Applies d as the rotation. The node path keeps both flip flags.
+        if(null != hpconn.shapeContainer)
+            EscherUtil.setRotation(hpconn.shapeContainer, d);
+        else
+        if(null != hpconn.node)
+        {
+            boolean flag = hpconn.flipH;
+            boolean flag1 = hpconn.flipV;
+            // radians to degrees
+            PresentationBuilder.setTransformFlags(hpconn.node, d * 1.0D / 6.28318530717958D * 360D, flag, flag1);
+        }
+    }
+
+    @Override
+    public final void setPosition(ConnectorShape hpconn, double d, double d1)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            ChartPartConverter.setAnchorPosition(hpconn.shapeContainer, d, d1);
+            return;
+        }
+        ShapeNode shapenode = null;
+        // A connector's group node is moved in preference to its own node.
+        if(hpconn instanceof ConnectorShape && null != hpconn.groupNode)
+            shapenode = hpconn.groupNode;
+        if(null == shapenode && null != hpconn.node)
+            shapenode = hpconn.node;
+        if(null != shapenode)
+        {
+            DoubleHolder double1 = new DoubleHolder(0.0D);
+            DoubleHolder double3 = new DoubleHolder(0.0D);
+            DoubleHolder double5 = new DoubleHolder(0.0D);
+            DoubleHolder double7 = new DoubleHolder(0.0D);
+            hpconn.getRawBounds(double1, double3, double5, double7);
+            // Width and height are kept from the raw bounds. For example, bounds 10, 20, 110, 70
+            // moved to 0, 0 give a frame of 0, 0, 100, 50.
+            PresentationBuilder.setGroupFrame(shapenode, d, d1, double5.value - double1.value, double7.value - double3.value);
+        }
+    }
+
+    @Override
+    public final void setSize(ConnectorShape hpconn, double d, double d1)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            // Sets the size of the frame but keeps its left and top edges.
+            ChartPartConverter.offsetAnchorPosition(hpconn.shapeContainer, d, d1);
+        } else
+        if(null != hpconn.node)
+        {
+            DoubleHolder double1 = new DoubleHolder(0.0D);
+            DoubleHolder double3 = new DoubleHolder(0.0D);
+            hpconn.getRawBounds(double1, double3, new DoubleHolder(0.0D), new DoubleHolder(0.0D));
+            ShapeNode shapenode = hpconn.node;
+            double d2 = double1.value;
+            double d4 = double3.value;
+            PresentationBuilder.setGroupFrame(shapenode, d2, d4, d, d1);
+        }
+    }
+
+    @Override
+    public final void setScale(ConnectorShape hpconn, double d, double d1)
+    {
+        // The child frame exists only on the node path. For record containers this method does
+        // nothing.
+        if(null != hpconn.shapeContainer)
+            return;
+        if(null == hpconn.node)
+        {
+            return;
+        } else
+        {
+            DoubleHolder double1 = new DoubleHolder(0.0D);
+            DoubleHolder double3 = new DoubleHolder(0.0D);
+            DoubleHolder double5 = new DoubleHolder(0.0D);
+            DoubleHolder double7 = new DoubleHolder(0.0D);
+            hpconn.getRawBounds(double1, double3, double5, double7);
+            ShapeNode shapenode = hpconn.node;
+            // Sets the child frame offset and keeps the current child width and height.
+            PresentationBuilder.setChildFrame(shapenode, d, d1, double5.value - double1.value, double7.value - double3.value);
+            return;
+        }
+    }
+
+    @Override
+    public final void setCropOffset(ConnectorShape hpconn, double d, double d1)
+    {
+        if(null != hpconn.shapeContainer)
+            return;
+        if(null == hpconn.node)
+        {
+            return;
+        } else
+        {
+            DoubleHolder double1 = new DoubleHolder(0.0D);
+            DoubleHolder double3 = new DoubleHolder(0.0D);
+            hpconn.getRawBounds(double1, double3, new DoubleHolder(0.0D), new DoubleHolder(0.0D));
+            ShapeNode shapenode = hpconn.node;
+            double d2 = double1.value;
+            double d4 = double3.value;
+            // Sets the child frame size and keeps its left and top edges.
+            PresentationBuilder.setChildFrame(shapenode, d2, d4, d, d1);
+            return;
+        }
+    }
+
+    @Override
+    public final void setFlagB(ConnectorShape hpconn, boolean flag)
+    {
+        if(null != hpconn.shapeContainer)
+            EscherUtil.setFlipHorizontal(hpconn.shapeContainer, flag, this);
+        else
+        if(null != hpconn.node)
+        {
+            // Setting one flip rebuilds the whole transform, so the current rotation and the other
+            // flip are passed along.
+            double d = hpconn.rotation;
+            boolean flag1 = hpconn.flipV;
+            PresentationBuilder.setTransformFlags(hpconn.node, d * 1.0D / 6.28318530717958D * 360D, flag, flag1);
+        }
+    }
+
+    @Override
+    public final void setFlagC(ConnectorShape hpconn, boolean flag)
+    {
+        if(null != hpconn.shapeContainer)
+            EscherUtil.setFlipVertical(hpconn.shapeContainer, flag, this);
+        else
+        if(null != hpconn.node)
+        {
+            double d = hpconn.rotation;
+            boolean flag1 = hpconn.flipH;
+            PresentationBuilder.setTransformFlags(hpconn.node, d * 1.0D / 6.28318530717958D * 360D, flag1, flag);
+        }
+    }
+
+    @Override
+    public final void setPlaceholderType(ConnectorShape hpconn, PlaceholderType placeholdertype)
+    {
+        if(null != hpconn.shapeContainer)
+            ChartPartConverter.setPlaceholder(hpconn.shapeContainer, placeholdertype);
+    }
+
+    @Override
+    public final void setConnectorType(ConnectorShape hpconn, ConnectorType connectortype)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            ShapeUtil.applyConnectorType(hpconn.shapeContainer, connectortype, this);
+        } else
+        if(null != hpconn.node)
+            if(connectortype == ConnectorType._ct_straight)
+            {
+                PresentationBuilder.setStraightConnector(hpconn.node);
+            } else
+            {
+                double d = ((LineShape)hpconn).adjustValue;
+                EscherUtil.applyConnector(hpconn.node, connectortype, d);
+            }
+    }
+
+    @Override
+    public final void setConnectorAdjust(ConnectorShape hpconn, double d)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            ShapeUtil.setConnectorAdjust(hpconn.shapeContainer, d);
+        } else
+        if(null != hpconn.node)
+        {
+            ConnectorType connectortype = ((LineShape)hpconn).connectorType;
+            // Straight connectors ignore the adjust value on the node path.
+            if(connectortype != ConnectorType._ct_straight)
+                EscherUtil.applyConnector(hpconn.node, connectortype, d);
+        }
+    }
+
+    @Override
+    public final void setEffectOffset(ConnectorShape hpconn, double d)
+    {
+        if(null != hpconn.shapeContainer)
+            EscherUtil.setEffectOffset(hpconn.shapeContainer, d);
+        else
+        if(null != hpconn.node)
+            PresentationBuilder.setEffectOffset(hpconn.node, d);
+    }
+
+    @Override
+    public final void setEffectEnabled(ConnectorShape hpconn, boolean flag)
+    {
+        if(null != hpconn.shapeContainer)
+            EscherUtil.setEffectEnabled(hpconn.shapeContainer, flag);
+        else
+        if(null != hpconn.node)
+            if(flag)
+            {
+                double d = ((EffectShape)hpconn).getEffectSize();
+                PresentationBuilder.setEffectSize(hpconn.node, d);
+            } else
+            {
+                PresentationBuilder.clearEffect(hpconn.node);
+            }
+    }
+
+    @Override
+    public final void setEffectSize(ConnectorShape hpconn, double d)
+    {
+        if(null != hpconn.shapeContainer)
+            EscherUtil.setEffectSize(hpconn.shapeContainer, d);
+        else
+        if(null != hpconn.node)
+            PresentationBuilder.setEffectSize(hpconn.node, d);
+    }
+
+    @Override
+    public final void setNodeOption(ConnectorShape hpconn, boolean flag)
+    {
+        if(null != hpconn.shapeContainer)
+            EscherUtil.setNodeOption(hpconn.shapeContainer, flag);
+        else
+        if(null != hpconn.node)
+            PresentationBuilder.setNodeOption(hpconn.node, flag);
+    }
+
+    @Override
+    public final void setTextProperty(ConnectorShape hpconn, int i, char c)
+    {
+        // Text properties, shape paths and blip data are applied only to record containers.
+        // Node-only shapes ignore them.
+        if(null != hpconn.shapeContainer)
+            EscherUtil.setTextProperty(hpconn.shapeContainer, c, i);
+    }
+
+    @Override
+    public final void setShapeLines(ConnectorShape hpconn, PathShapeType shapepath)
+    {
+        if(null != hpconn.shapeContainer)
+            ChartPartConverter.setShapeProperty(hpconn.shapeContainer, shapepath);
+    }
+
+    @Override
+    public final void setShapeBmb(ConnectorShape hpconn, BlipInfo blip)
+    {
+        if(null != hpconn.shapeContainer)
+            ChartPartConverter.setBlipData(hpconn.shapeContainer, blip);
+    }
+
+    @Override
+    public final void setTextAnchor(ConnectorShape hpconn, TextAnchor textanchor)
+    {
+        if(null != hpconn.shapeContainer)
+        {
+            EscherUtil.setTextAnchor(hpconn.shapeContainer, textanchor);
+        } else
+        {
+            if(null != hpconn.node)
+                PresentationBuilder.setTextAnchor(hpconn.node, textanchor);
+            return;
+        }
+    }
+
+    /**
+     * Returns the first DocumentContainer among the shape table records, or null if none is found.
+     * shapeTable must be a ShapeTable.
+     */
+    public final DocumentContainer findTextBody()
+    {
+        DocumentContainer document = null;
+        int i = ListUtil.sizeOrZero((RecordList)((ShapeTable)shapeTable).records);
+        for(int j = 0; j < i; j++)
+        {
+            RecordEntry entry = (RecordEntry)ListUtil.itemAtRaw(((ShapeTable)shapeTable).records, j);
+            if(entry.record instanceof DocumentContainer)
+            {
+                document = (DocumentContainer)entry.record;
+                break;
+            }
+        }
+
+        return document;
+    }
+}

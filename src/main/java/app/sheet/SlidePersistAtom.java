@@ -1,0 +1,51 @@
+package app.sheet;
+
+final class SlidePersistAtom extends SingleChildNode
+{
+    public int persistId;
+    public boolean dirty;
+    public int slideIdRef;
+
+    public SlidePersistAtom()
+    {
+        super((byte) 0, '\0', (char) RecordType.RT_SlidePersistAtom.code);
+
+        this.persistId = 0;
+        this.dirty = false;
+        this.slideIdRef = 0;
+    }
+
+    @Override
+    public final void onRelease()
+    {
+    }
+
+    /**
+     * Reads five 4-byte ints, 20 bytes in all. Only bit 2 of the second int is kept, and the third
+     * and fifth are discarded.
+     */
+    @Override
+    public final boolean acceptsWith(ByteArrayStream stream, IdCounter collector)
+    {
+        this.persistId = ListUtil.readInt(stream);
+        this.dirty = ((ListUtil.readInt(stream) & (1 << 2)) != 0);
+        ListUtil.readInt(stream); // value not kept
+        this.slideIdRef = ListUtil.readInt(stream);
+        ListUtil.readInt(stream); // value not kept
+
+        return true;
+    }
+
+    @Override
+    public final boolean isEligibleWith(BufferStream stream, IdCounter collector)
+    {
+        boolean result = ListUtil.writeInt(stream, this.persistId);
+        // Every flag bit other than bit 2, and both discarded ints, are written back as zero.
+        int flags = (this.dirty ? (1 << 2) : 0);
+        result = (result && ListUtil.writeInt(stream, flags));
+        result = (result && ListUtil.writeInt(stream, 0));
+        result = (result && ListUtil.writeInt(stream, this.slideIdRef));
+        result = (result && ListUtil.writeInt(stream, 0));
+        return result;
+    }
+}

@@ -1,0 +1,55 @@
+package app.sheet;
+
+final class SlideSyncInfoAtom extends BaseRecord {
+    private SpacerRecord2 slideInfo = null;
+    private CStringAtom syncInfo = null;
+    private RoundTripSlideSyncInfoAtom12 extraInfo = null;
+
+    public SlideSyncInfoAtom() {
+        super((byte) 15, (char) 0, (char) RecordType2.RT_RoundTripSlideSyncInfo12.typeId);
+        slideInfo = new SpacerRecord2();
+        syncInfo = new CStringAtom();
+        extraInfo = new RoundTripSlideSyncInfoAtom12();
+    }
+
+    @Override
+    public final void releaseData() {
+        if (slideInfo != null) {
+            slideInfo.release();
+            slideInfo = null;
+        }
+        if (syncInfo != null) {
+            syncInfo.release();
+            syncInfo = null;
+        }
+        if (extraInfo != null) {
+            extraInfo.release();
+            extraInfo = null;
+        }
+    }
+
+    @Override
+    public final boolean acceptsWith(ByteSlice slice, IdCounter idCounter) {
+        boolean b = slideInfo.read(slice, idCounter);
+        b = b && syncInfo.read(slice, idCounter);
+        b = b && extraInfo.read(slice, idCounter);
+        return b;
+    }
+
+    @Override
+    public final int getMode() {
+        int r = super.getMode();
+        r += slideInfo.getMode();
+        r += syncInfo.getMode();
+        r += extraInfo.getMode();
+        return r;
+    }
+
+    @Override
+    public final boolean isEligibleWith(OutputBuffer out, IdCounter idCounter) {
+        boolean b = slideInfo.write(out, idCounter);
+        b = b && syncInfo.write(out, idCounter);
+        b = b && extraInfo.write(out, idCounter);
+        return b;
+    }
+}

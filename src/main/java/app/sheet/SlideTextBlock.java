@@ -1,0 +1,64 @@
+package app.sheet;
+
+final class SlideTextBlock extends TextBlockNode {
+   public SlideTextBlock(SlideMasterBuilder builder) {
+      super(builder);
+   }
+
+   @Override
+   public final NullVisitor createVisitor() {
+      NullVisitor visitor = new ShapeConverter2();
+      visitor.owner = this;
+      CurrencySymbols.addItem(visitor.items, super.content, true);
+      return visitor;
+   }
+
+   @Override
+   public final void beginNode(RefCountedObject node) {
+      if (node instanceof SlideRecordBase) {
+         super.pendingRef = (SlideRecordBase)node;
+      } else if (node instanceof NotesContainerRecord) {
+         super.lastSource = (NotesContainerRecord)node;
+      }
+
+      super.beginNode(node);
+   }
+
+   @Override
+   public final void endNode(RefCountedObject node) {
+      // Applied before super.endNode, while currentNode still reflects this point in the walk.
+      if (node instanceof SlideRecord) {
+         this.applyDirectives((SlideRecord)node);
+      } else if (node instanceof SlideInfoAtom) {
+         this.applyTemplate((SlideInfoAtom)node);
+      }
+
+      super.endNode(node);
+   }
+
+   private void applyDirectives(SlideRecord slideRecord) {
+      if (super.currentNode instanceof GroupShape3) {
+         GroupShape3 group = (GroupShape3)super.currentNode;
+         // Inherited settings are ignored exactly when the slide atom's options turn inheritance
+         // off.
+         group.ignoreInherited = !slideRecord.atom.options.inherit;
+         // Without slide info, the group keeps its current locked value.
+         if (slideRecord.slideInfo != null) {
+            group.locked = slideRecord.slideInfo.locked;
+         }
+      }
+
+   }
+
+   private void applyTemplate(SlideInfoAtom template) {
+      // Only group shapes take the template; other nodes pass through unchanged.
+      if (super.currentNode instanceof GroupShape3) {
+         AnimationBuilder.applyAlignment(template, (GroupShape3)super.currentNode);
+      }
+
+   }
+
+   @Override
+   public final void dispose() {
+   }
+}

@@ -1,0 +1,102 @@
+package app.sheet;
+
+/**
+ * Holds one slide view info header atom, an optional view info atom and any number of guide atoms.
+ * They are read and written in that order.
+ */
+final class SlideViewInfoContainer extends ContainerRecord
+{
+    private SlideViewInfoAtom header;
+    private ViewInfoAtom viewInfoAtom;
+    private ObjectList guides;
+    
+    public SlideViewInfoContainer()
+    {
+        super((byte)15, (char)1, (char)RecordType2.RT_SlideViewInfo.code);
+        this.header = null;
+        this.viewInfoAtom = null;
+        this.guides = null;
+        // The header and the guide list are always created here, because acceptsWith and
+        // isEligibleWith use them without null checks.
+        this.header = new SlideViewInfoAtom();
+        this.guides = ListUtil.newEmptyList();
+    }
+    
+    @Override
+    public final void dispose() {
+        if (this.header != null) {
+            this.header.release();
+            this.header = null;
+        }
+        if (this.viewInfoAtom != null) {
+            this.viewInfoAtom.release();
+            this.viewInfoAtom = null;
+        }
+        // Each guide is released before the list that holds it.
+        ListUtil.releaseAll(this.guides);
+        if (this.guides != null) {
+            this.guides.release();
+            this.guides = null;
+        }
+    }
+    
+    @Override
+    public final boolean acceptsWith(final ByteArrayStream stream, final IdCounter context) {
+        // The context must be a ShapeTable, or this cast throws.
+        final ShapeTable shapeTable = (ShapeTable)context;
+        boolean b = this.header.readRecord(stream, shapeTable);
+        final RecordHeader2 recordHeader = new RecordHeader2();
+        if (b) {
+            recordHeader.read(stream);
+        }
+        // The view info atom is optional and is taken only when the next header carries its code.
+        if (recordHeader.code == (char)RecordType2.RT_ViewInfoAtom.code) {
+            this.viewInfoAtom = new ViewInfoAtom();
+            this.viewInfoAtom.setHeader(recordHeader);
+            if (b && this.viewInfoAtom.readBody(stream, shapeTable)) {
+                b = true;
+            }
+            else {
+                b = false;
+            }
+            if (b) {
+                recordHeader.read(stream);
+            }
+        }
+        // Guides repeat until a header with another code appears or a read fails.
+        while (b && recordHeader.code == (char)RecordType2.RT_GuideAtom.code) {
+            final GuideAtom guide = new GuideAtom();
+            // The guide is listed before its body is read, so a guide that fails to read still
+            // stays in the list and is released by dispose.
+            ListUtil.addItem(this.guides, guide, false);
+            guide.setHeader(recordHeader);
+            if (b && guide.readBody(stream, shapeTable)) {
+                b = true;
+            }
+            else {
+                b = false;
+            }
+            if (b) {
+                recordHeader.read(stream);
+            }
+        }
+        // the last header read belongs to the next record
+        stream.rewind(8);
+        recordHeader.release();
+        return b;
+    }
+    
+    @Override
+    public final boolean isEligibleWith(final BufferStream output, final IdCounter context) {
+        // Writes run in read order. Once one fails, the later atoms are skipped.
+        boolean b = this.header.writeRecord(output, context);
+        if (this.viewInfoAtom != null) {
+            b = (b && this.viewInfoAtom.writeRecord(output, context));
+        }
+        final int sizeOrZero = ListUtil.sizeOrZero((NodeArray)this.guides);
+        for (int i = 0; i < sizeOrZero; ++i) {
+            b = (b && ((GuideAtom)ListUtil.itemAtRaw(this.guides, i)).writeRecord(output, context));
+        }
+        return b;
+    }
+}

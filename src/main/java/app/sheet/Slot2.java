@@ -1,0 +1,22 @@
+package app.sheet;
+
+/**Holder for a single renderer reference. */
+public final class Slot2
+{
+	/**
+	 * Starts null in both constructors, and nothing here ever sets it.
+	 */
+	public BaseRenderer renderer = null;
+
+
+	public Slot2()
+	{
+		// object fields already default to a null renderer
+	}
+
+	/* The source argument is ignored; the slot starts empty. */
+	public Slot2(BaseRenderer source)
+	{
+		this.renderer = null;
+	}
+}

@@ -1,0 +1,60 @@
+package app.sheet;
+
+final class SoundCollection extends BaseRecord
+{
+	private SoundCollectionAtom atom = null;
+	private ObjectList sounds = null;
+	
+	public SoundCollection()
+	{
+		super (
+			(byte)1,
+			(char)0,
+			(char) RecordType.RT_SoundCollection.getCode()
+		);
+		
+		this.atom = new SoundCollectionAtom();
+		this.sounds = CurrencySymbols.newEmptyList();
+	}
+	
+	public final void releaseResources()
+	{
+		if (this.atom != null) { this.atom.release(); this.atom = null; }
+		CurrencySymbols.releaseAll(this.sounds);
+		if (this.sounds != null) { this.sounds.release(); this.sounds = null; }
+	}
+	
+	public final boolean acceptsWith(ByteArrayStream stream, IdCounter context)
+	{
+		final int initialPos = stream.position;
+		
+		boolean valid = this.atom.readWith(stream, context);
+		
+		while (stream.position - initialPos < this.props.length)
+		{
+			Sound sound = new Sound();
+			CurrencySymbols.addItem(this.sounds, sound, false);
+			
+			valid = valid && sound.readWith(stream, context);
+		}
+		
+		return valid;
+	}
+	
+	public final boolean isEligibleWith(OutputBuffer ol, IdCounter context)
+	{
+		boolean valid = true;
+		
+		valid = valid && this.atom.rejectsWith(ol, context);
+		
+		int numItems = CurrencySymbols.sizeOrZero((NodeArray)this.sounds);
+		for (int i = 0; i < numItems; i++)
+		{
+			Sound sound = (Sound) CurrencySymbols.itemAtRaw(this.sounds, i);
+			valid = valid && sound.rejectsWith(ol, context);
+		}
+		
+		return valid;
+	}
+}
+/* end class SoundCollection */

@@ -1,0 +1,14 @@
+package app.sheet;
+
+final class SoundDataBlob extends RawTextAtom
+{
+	public SoundDataBlob()
+	{
+		super (
+			(byte)0,
+			(char)0,
+			(char) RecordType.RT_SoundDataBlob.getCode()
+		);
+	}
+}
+/* end class SoundDataBlob */

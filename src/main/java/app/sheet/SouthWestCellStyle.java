@@ -1,0 +1,24 @@
+package app.sheet;
+
+/**
+ * Corner cell style whose tcStyle and tcTxStyle are read by TableStyleCellParts.
+ */
+final class SouthWestCellStyle extends TableStyleCellParts {
+
+	private SouthWestCellStyle(XmlNode xmlnode) {
+		super(xmlnode);
+
+	}
+
+	@Override
+	public final void releaseMembers() {
+
+	}
+
+	public static SouthWestCellStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+		SouthWestCellStyle southwestcellstyle;
+		(southwestcellstyle = new SouthWestCellStyle(xmlnode)).parseChildren(parsecontext);
+		return southwestcellstyle;
+	}
+
+}

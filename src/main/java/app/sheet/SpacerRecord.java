@@ -1,0 +1,29 @@
+package app.sheet;
+
+public final class SpacerRecord extends DataRecord2
+{
+    public SpacerRecord()
+    {
+        super();
+    }
+
+    @Override
+    public final void onRelease()
+    {
+    }
+
+    @Override
+    public final boolean read(BinaryReader reader)
+    {
+        boolean ok = super.read(reader);
+        ListUtil.readCharValue(reader);
+        ListUtil.readCharValue(reader);
+        return ok;
+    }
+
+    @Override
+    public final int getSize()
+    {
+        return super.getSize() + 2 + 2;
+    }
+}

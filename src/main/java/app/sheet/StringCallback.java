@@ -1,0 +1,6 @@
+package app.sheet;
+
+public interface StringCallback
+{
+	void accept( String asciiString );
+}

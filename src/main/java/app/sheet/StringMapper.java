@@ -1,0 +1,10 @@
+package app.sheet;
+
+// Provides custom mapping of string keys to replacement strings.
+public interface StringMapper {
+
+    /**
+     * mapText returns whatever this gives, and the input when no mapper is set.
+     */
+    public TextValue map(TextValue text);
+}

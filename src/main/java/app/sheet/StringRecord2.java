@@ -1,0 +1,34 @@
+package app.sheet;
+
+public final class StringRecord2 extends RefCountedObject {
+
+	public char textLength = '\0';
+	private char[] text = null;
+
+    public StringRecord2() {
+        this.textLength = '\0';
+        this.text = null;
+    }
+
+	public final boolean read(BinaryReader reader) {
+		this.textLength = ListUtil.readCharValue(reader);
+		ListUtil.readCharValue(reader);
+		ListUtil.readCharValue(reader);
+		this.text = new char[this.textLength];
+		ListUtil.readCharsUtf(reader, this.text, this.textLength);
+		ListUtil.readCharValue(reader);
+		return true;
+	}
+
+	public final int size8() {
+		int n = 6 + (this.textLength << 1);
+		int n2 = n;
+		n = n2 + 2;
+		return n;
+	}
+
+	@Override
+	public final void onRelease() {
+		this.text = null;
+	}
+}

@@ -1,0 +1,28 @@
+package app.sheet;
+
+/**
+ * Event carrying arrow styles for both line ends; either may be null.
+ */
+public class StyleRangeEvent extends ValueHolder<EventType>
+{
+  public final ArrowStyle startStyle, endStyle;
+
+  public StyleRangeEvent(EventType type, ArrowStyle startStyle, ArrowStyle endStyle)
+  {
+    super(type);
+    this.startStyle = startStyle;
+    this.endStyle = endStyle;
+  }
+
+  @Override
+  public String toString()
+  {
+    StringBuilder sb = describe();
+    // Null styles are left out; values print as hex.
+    if(startStyle != null)
+      sb.append("::start_style=").append(Integer.toHexString(startStyle.value));
+    if(endStyle != null)
+      sb.append("::end_style=").append(Integer.toHexString(endStyle.value));
+    return sb.toString();
+  }
+}

@@ -1,0 +1,291 @@
+package app.sheet;
+
+/**
+ * Holds ten 16-bit indices, a 32-bit flags value and up to six formulas. A formula is stored only
+ * when its controlling index is not 0xFFFF. The mapping is: second index to the first formula,
+ * third to second, fourth to third, eighth to fourth, ninth to fifth, tenth to sixth.
+ */
+final class StyleRecord3 extends RecordNode {
+    private StringValue firstFormula;
+    private StringValue secondFormula;
+    private StringValue thirdFormula;
+    private StringValue fourthFormula;
+    private StringValue fifthFormula;
+    private StringValue sixthFormula;
+
+    public final char createBody() {
+        return this.sixthIndex;
+    }
+
+    /**
+     * Releases the formula held before and stores the result of copyOrDefault. The caller keeps
+     * its own reference and releases it afterwards, as readRecordData does.
+     */
+    private void setFirstFormula(StringValue formula) {
+        if (this.firstFormula != null) {
+            this.firstFormula.release();
+            this.firstFormula = null;
+        }
+        this.firstFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
+    }
+
+    private void setSecondFormula(StringValue formula) {
+        if (this.secondFormula != null) {
+            this.secondFormula.release();
+            this.secondFormula = null;
+        }
+        this.secondFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
+    }
+
+    private void setThirdFormula(StringValue formula) {
+        if (this.thirdFormula != null) {
+            this.thirdFormula.release();
+            this.thirdFormula = null;
+        }
+        this.thirdFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
+    }
+
+    private void setFourthFormula(StringValue formula) {
+        if (this.fourthFormula != null) {
+            this.fourthFormula.release();
+            this.fourthFormula = null;
+        }
+        this.fourthFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
+    }
+
+    private void setFifthFormula(StringValue formula) {
+        if (this.fifthFormula != null) {
+            this.fifthFormula.release();
+            this.fifthFormula = null;
+        }
+        this.fifthFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
+    }
+
+    private void setSixthFormula(StringValue formula) {
+        if (this.sixthFormula != null) {
+            this.sixthFormula.release();
+            this.sixthFormula = null;
+        }
+        this.sixthFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
+    }
+
+    private char firstIndex;
+    private char secondIndex;
+    private char thirdIndex;
+    private char fourthIndex;
+    private char fifthIndex;
+    private char sixthIndex;
+    private char seventhIndex;
+    private char eighthIndex;
+    private char ninthIndex;
+    private char tenthIndex;
+    private int flags = 0;
+
+    /**
+     * All indices start at 0, never 0xFFFF, so lengthFor and writeData count every formula for a
+     * new record. The formulas start as empty strings, never null.
+     */
+    public StyleRecord3() {
+        this.firstIndex = 0;
+        this.secondIndex = 0;
+        this.thirdIndex = 0;
+        this.fourthIndex = 0;
+        this.fifthIndex = 0;
+        this.sixthIndex = 0;
+        this.seventhIndex = 0;
+        this.eighthIndex = 0;
+        this.ninthIndex = 0;
+        this.tenthIndex = 0;
+        this.firstFormula = new StringValue("");
+        this.secondFormula = new StringValue("");
+        this.thirdFormula = new StringValue("");
+        this.fourthFormula = new StringValue("");
+        this.fifthFormula = new StringValue("");
+        this.sixthFormula = new StringValue("");
+        this.flags = 0;
+    }
+
+    /**
+     * Each formula is released once and set to null, so a repeated call releases nothing.
+     */
+    @Override
+    public final void destroy() {
+        if (this.firstFormula != null) {
+            this.firstFormula.release();
+            this.firstFormula = null;
+        }
+        if (this.secondFormula != null) {
+            this.secondFormula.release();
+            this.secondFormula = null;
+        }
+        if (this.thirdFormula != null) {
+            this.thirdFormula.release();
+            this.thirdFormula = null;
+        }
+        if (this.fourthFormula != null) {
+            this.fourthFormula.release();
+            this.fourthFormula = null;
+        }
+        if (this.fifthFormula != null) {
+            this.fifthFormula.release();
+            this.fifthFormula = null;
+        }
+        if (this.sixthFormula != null) {
+            this.sixthFormula.release();
+            this.sixthFormula = null;
+        }
+    }
+
+    /**
+     * Reads seven indices, the flags, then three more indices. That order must match writeData
+     * exactly. Formulas follow in the same order as their controlling indices, and absent ones
+     * take no bytes.
+     */
+    @Override
+    public final boolean readRecordData(Cursor2 cursor, BinaryReader reader, int recordSize) {
+        this.firstIndex = ListUtil.readCharValue(reader);
+        char second = ListUtil.readCharValue(reader);
+        this.secondIndex = second;
+        char third = ListUtil.readCharValue(reader);
+        this.thirdIndex = third;
+        char fourth = ListUtil.readCharValue(reader);
+        this.fourthIndex = fourth;
+        this.fifthIndex = ListUtil.readCharValue(reader);
+        this.sixthIndex = ListUtil.readCharValue(reader);
+        this.seventhIndex = ListUtil.readCharValue(reader);
+        this.flags = ListUtil.readIntThird(reader);
+        char eighth = ListUtil.readCharValue(reader);
+        this.eighthIndex = eighth;
+        char ninth = ListUtil.readCharValue(reader);
+        this.ninthIndex = ninth;
+        char tenth = ListUtil.readCharValue(reader);
+        this.tenthIndex = tenth;
+        // Versions 1536 and above use the newer formula encoding. lengthFor and writeData apply
+        // the same test.
+        boolean isNewFormat = cursor.version >= 1536;
+        // An index of 0xFFFF means the formula is absent
+        if (second != '\uffff') {
+            StringValue formula = EscherUtil.readFormula(isNewFormat, second, reader);
+            this.setFirstFormula(formula);
+            // The setter has stored its own reference, so the local one is dropped here.
+            if (formula != null) {
+                formula.release();
+            }
+        }
+        if (third != '\uffff') {
+            StringValue formula = EscherUtil.readFormula(isNewFormat, third, reader);
+            this.setSecondFormula(formula);
+            if (formula != null) {
+                formula.release();
+            }
+        }
+        if (fourth != '\uffff') {
+            StringValue formula = EscherUtil.readFormula(isNewFormat, fourth, reader);
+            this.setThirdFormula(formula);
+            if (formula != null) {
+                formula.release();
+            }
+        }
+        if (eighth != '\uffff') {
+            StringValue formula = EscherUtil.readFormula(isNewFormat, eighth, reader);
+            this.setFourthFormula(formula);
+            if (formula != null) {
+                formula.release();
+            }
+        }
+        if (ninth != '\uffff') {
+            StringValue formula = EscherUtil.readFormula(isNewFormat, ninth, reader);
+            this.setFifthFormula(formula);
+            if (formula != null) {
+                formula.release();
+            }
+        }
+        if (tenth != '\uffff') {
+            StringValue formula = EscherUtil.readFormula(isNewFormat, tenth, reader);
+            this.setSixthFormula(formula);
+            if (formula != null) {
+                formula.release();
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Must agree with writeData, using the same conditions and the repeated first formula.
+     */
+    @Override
+    public final int lengthFor(Cursor2 cursor) {
+        // The fixed part is 24 bytes: ten 16-bit indices (20) plus the 32-bit flags (4). With only
+        // the second and tenth indices set, the length is 24 + 2 × first formula + sixth formula.
+        int length = 24;
+        boolean isNewFormat = cursor.version >= 1536;
+        if (this.secondIndex != '\uffff') {
+            length += EscherUtil.formulaLength(isNewFormat, this.firstFormula, false);
+        }
+        if (this.thirdIndex != '\uffff') {
+            length += EscherUtil.formulaLength(isNewFormat, this.secondFormula, false);
+        }
+        if (this.fourthIndex != '\uffff') {
+            length += EscherUtil.formulaLength(isNewFormat, this.thirdFormula, false);
+        }
+        if (this.eighthIndex != '\uffff') {
+            length += EscherUtil.formulaLength(isNewFormat, this.fourthFormula, false);
+        }
+        if (this.ninthIndex != '\uffff') {
+            length += EscherUtil.formulaLength(isNewFormat, this.fifthFormula, false);
+        }
+        if (this.tenthIndex != '\uffff') {
+            length += EscherUtil.formulaLength(isNewFormat, this.sixthFormula, false);
+        }
+        // The first formula is counted a second time at the end
+        if (this.secondIndex != '\uffff') {
+            length += EscherUtil.formulaLength(isNewFormat, this.firstFormula, false);
+        }
+        return length;
+    }
+
+    /**
+     * Each write is chained with &&, so the first failure skips every later write and the method
+     * returns false.
+     */
+    @Override
+    public final boolean writeData(Cursor2 cursor, AlignedReader writer) {
+        boolean doIt1 = ListUtil.writeBoolean(writer, this.firstIndex);
+        boolean doIt2 = doIt1 && ListUtil.writeBoolean(writer, this.secondIndex);
+        boolean doIt3 = doIt2 && ListUtil.writeBoolean(writer, this.thirdIndex);
+        boolean doIt4 = doIt3 && ListUtil.writeBoolean(writer, this.fourthIndex);
+        boolean doIt5 = doIt4 && ListUtil.writeBoolean(writer, this.fifthIndex);
+        boolean doIt6 = doIt5 && ListUtil.writeBoolean(writer, this.sixthIndex);
+        boolean seventhWritten = doIt6 && ListUtil.writeBoolean(writer, this.seventhIndex);
+        boolean writeIntThird = seventhWritten && ListUtil.writeIntThird(writer, this.flags);
+        boolean doIt7 = writeIntThird && ListUtil.writeBoolean(writer, this.eighthIndex);
+        boolean doIt8 = doIt7 && ListUtil.writeBoolean(writer, this.ninthIndex);
+        boolean doIt9 = doIt8 && ListUtil.writeBoolean(writer, this.tenthIndex);
+        boolean isNewFormat = cursor.version >= 1536;
+        // The formulas follow in the same order and under the same conditions that lengthFor
+        // counts them.
+        if (this.secondIndex != '\uffff') {
+            doIt9 = doIt9 && EscherUtil.matchFormula(isNewFormat, this.firstFormula, false, writer);
+        }
+        if (this.thirdIndex != '\uffff') {
+            doIt9 = doIt9 && EscherUtil.matchFormula(isNewFormat, this.secondFormula, false, writer);
+        }
+        if (this.fourthIndex != '\uffff') {
+            doIt9 = doIt9 && EscherUtil.matchFormula(isNewFormat, this.thirdFormula, false, writer);
+        }
+        if (this.eighthIndex != '\uffff') {
+            doIt9 = doIt9 && EscherUtil.matchFormula(isNewFormat, this.fourthFormula, false, writer);
+        }
+        if (this.ninthIndex != '\uffff') {
+            doIt9 = doIt9 && EscherUtil.matchFormula(isNewFormat, this.fifthFormula, false, writer);
+        }
+        if (this.tenthIndex != '\uffff') {
+            doIt9 = doIt9 && EscherUtil.matchFormula(isNewFormat, this.sixthFormula, false, writer);
+        }
+        // The first formula is written a second time at the end
+        if (this.secondIndex != '\uffff') {
+            doIt9 = doIt9 && EscherUtil.matchFormula(isNewFormat, this.firstFormula, false, writer);
+        }
+        return doIt9;
+    }
+}

@@ -1,0 +1,38 @@
+package app.sheet;
+
+/**
+ * Defines no fields. Attributes and child elements are passed to the superclass unchanged.
+ */
+final class StyleReferenceElement extends EffectNode {
+
+	private StyleReferenceElement(XmlNode xmlnode) {
+		super(xmlnode);
+
+	}
+
+	@Override
+	public final void releaseMembers() {
+
+	}
+
+	/**
+	 * Children are parsed before the node is returned.
+	 */
+	public static StyleReferenceElement parse(XmlNode xmlnode, ParseContext parsecontext) {
+		StyleReferenceElement stylereferenceelement;
+		(stylereferenceelement = new StyleReferenceElement(xmlnode))
+				.parseChildren(parsecontext);
+		return stylereferenceelement;
+	}
+
+	@Override
+	public final boolean readValue(AttributeNode attributenode, ParseContext parsecontext) {
+		return super.readValue(attributenode, parsecontext);
+	}
+
+	@Override
+	public final boolean readCategory(XmlNode xmlnode, ParseContext parsecontext) {
+		return super.readCategory(xmlnode, parsecontext);
+	}
+
+}

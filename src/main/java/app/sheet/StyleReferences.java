@@ -1,0 +1,55 @@
+package app.sheet;
+
+/**
+ * Holds a style's id, name, basedOn and linked-style strings. Dispose releases each one that is
+ * set and clears the field.
+ */
+final class StyleReferences extends RunGroup
+{
+	public StringValue styleId;
+	public StringValue name;
+	public StringValue basedOn;
+	public StringValue linkedStyle;
+
+	@Override
+	public final void dispose()
+	{
+		if (styleId != null)
+		{
+			styleId.release();
+			styleId = null;
+		}
+
+		if (name != null)
+		{
+			name.release();
+			name = null;
+		}
+
+		if (basedOn != null)
+		{
+			basedOn.release();
+			basedOn = null;
+		}
+
+		if (linkedStyle != null)
+		{
+			linkedStyle.release();
+			linkedStyle = null;
+		}
+	}
+
+	@Override
+	public final void reset()
+	{
+	}
+
+	public StyleReferences(ShapeBase shape)
+	{
+		super(shape);
+		this.styleId = null;
+		this.name = null;
+		this.basedOn = null;
+		this.linkedStyle = null;
+	}
+}

@@ -1,0 +1,63 @@
+package app.sheet;
+
+/**
+ * One level of the master text style: an optional leading value (record version 5 and up),
+ * then paragraph and character formatting.
+ */
+final class StyleRun extends RefCountedObject {
+    /**
+     * Holds the leading value in its one slot. It is null when that value was not read.
+     */
+    public char[] text = null;
+
+    public ParagraphFormat props = null;
+    public CharFormatExceptionData extra = null;
+    public StyleRun() {
+        text = null;
+        this.props = new ParagraphFormat();
+        this.extra = new CharFormatExceptionData();
+    }
+
+    @Override
+    public void onRelease() {
+        this.text = null;
+        if (this.props != null) {
+            this.props.release();
+            this.props = null;
+        }
+        if (this.extra != null) {
+            this.extra.release();
+            this.extra = null;
+        }
+    }
+
+    public boolean readRecord(ByteSlice byteSlice, ShapeTable destData) {
+        // destData.anchor must be set before this call. When its props.version is 5 or more, a
+        // two-byte leading value comes before the formatting.
+        if (destData.anchor.props.version >= 5) {
+            this.text = new char[1];
+            this.text[0] = (char) ListUtil.readChar(byteSlice);
+        }
+        boolean ok = this.props.readRecord(byteSlice, destData);
+        boolean result = ok && this.extra.read(byteSlice, destData);
+        return result;
+    }
+
+    public int getSize() {
+        int propsSize = 0 + this.props.getSize();
+        int total = propsSize + this.extra.getSize();
+        return total;
+    }
+
+    public boolean writeRecord(OutputBuffer oleDataPacket, ShapeTable conformanceTable) {
+        boolean result = true;
+        // Uses the same version test as readRecord. At version 5 and up, text must already be set,
+        // as readRecord does.
+        if (conformanceTable.anchor.props.version >= 5) {
+            result = ListUtil.writeChar(oleDataPacket, this.text[0]);
+        }
+        boolean ok = result && this.props.writeRecord(oleDataPacket, conformanceTable);
+        boolean written = ok && this.extra.write(oleDataPacket, conformanceTable);
+        return written;
+    }
+}

@@ -1,0 +1,49 @@
+package app.sheet;
+
+/**
+ * A run entry: an int value, a char value and paragraph formatting.
+ */
+final class StyleRunSpan extends RefCountedObject {
+    public int startOffset = 0;
+    public char flags = '\u0000';
+    public ParagraphFormat props = null;
+    public int charCount = 0;
+
+    public StyleRunSpan(int chCount) {
+        this.startOffset = 0;
+        this.flags = '\u0000';
+        this.props = new ParagraphFormat();
+        this.charCount = chCount;
+    }
+
+    @Override
+    public void onRelease() {
+        if (this.props != null) {
+            this.props.release();
+            this.props = null;
+        }
+    }
+
+    public boolean readRecord(ByteSlice byteSlice, ShapeTable destData) {
+        this.startOffset = ListUtil.readIntAlt(byteSlice);
+        this.flags = (char) ListUtil.readChar(byteSlice);
+        boolean result = this.props.readRecord(byteSlice, destData);
+        return result;
+    }
+
+    public int getSize() {
+        int size = 0 + 4 + 2;
+        int total = size + this.props.getSize();
+        return total;
+    }
+
+    public void applyTo(TextContainer holder) {
+        this.props.applyFont(holder);
+    }
+
+    public boolean writeRecord(OutputBuffer oleDataPacket, ShapeTable conformanceTable) {
+        boolean z = ListUtil.writeIntAlt(oleDataPacket, this.startOffset) && ListUtil.writeChar(oleDataPacket, this.flags);
+        boolean result = z && this.props.writeRecord(oleDataPacket, conformanceTable);
+        return result;
+    }
+}

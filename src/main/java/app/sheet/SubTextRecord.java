@@ -1,0 +1,85 @@
+package app.sheet;
+
+final class SubTextRecord extends MultiChildNode
+{
+    
+    public SubTextRecord()
+    {
+        
+    }
+
+
+    @Override
+    public final void dispose() { }
+
+
+    @Override
+    public final int nodeCount()
+    {
+        int result = super.nodeCount();
+        return result;
+    }
+
+
+    @Override
+    public final int textLength()
+    {
+        if (!textLengthValid)
+        {
+            super.textLength();
+        }
+
+        return textLength;
+    }
+
+
+    @Override
+    public final char charAt(int index)
+    {
+        char result = super.charAt(index);
+
+        return result;
+    }
+
+
+    @Override
+    public final app.sheet.DocumentModel createEmpty()
+    {
+        SubTextRecord node = new app.sheet.SubTextRecord();
+
+        return node;
+    }
+
+
+    @Override
+    public final void copyFrom(app.sheet.DocumentModel model, app.sheet.ViewOptions mode)
+    {
+        super.copyFrom(model, mode);
+    }
+
+
+    @Override
+    public final int getSize(app.sheet.LinkedSource src)
+    {
+        int result = super.getSize(src);
+
+        return result;
+    }
+
+
+    @Override
+    public final void readFrom(byte[] buf, app.sheet.IntHolder pos, app.sheet.LinkedSource src)
+    {
+        super.readFrom(buf, pos, src);
+    }
+
+
+    @Override
+    public final void writeTo(byte[] buf, app.sheet.IntHolder pos, app.sheet.LinkedSource src)
+    {
+        super.writeTo(buf, pos, src);
+    }
+
+
+    
+}

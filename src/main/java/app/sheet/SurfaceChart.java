@@ -1,0 +1,51 @@
+package app.sheet;
+
+/**
+ * Final subclass whose releaseFields override is empty, so releasing a surface chart runs no
+ * per-field cleanup of its own.
+ */
+final class SurfaceChart extends SurfaceChartBase {
+	@Override
+	public final void releaseFields() {
+	}
+
+	private SurfaceChart(XmlNode node) {
+		super(node);
+	}
+
+	/**
+	 * Axis ids and series collect in document order. Band formats, extensions and wireframe keep
+	 * only the last occurrence of each element.
+	 */
+	public static SurfaceChart parse(XmlNode node, ValueHolder2 context) {
+		SurfaceChart chart = new SurfaceChart(node);
+		int index;
+		int count = ListUtil.sizeOrZero(node.children);
+		for(index = 0; index < count; ++index) {
+			XmlNode child = (XmlNode)ListUtil.itemAtRaw(node.children, index);
+			if(child.equalsString("c:axId")) {
+				ChartAxisIdNode axisId = ChartAxisIdNode.parse(child);
+				ListUtil.addItem(chart.axIds, axisId, false);
+			}
+			else if(child.equalsString("c:bandFmts")) {
+				chart.bandFormats = ChartBandGroup.parse(child, context);
+			}
+			else if(child.equalsString("c:extLst")) {
+				chart.extLst = ExtLstElement.parse(child, context);
+			}
+			else if(child.equalsString("c:ser")) {
+				AreaSeries series = AreaSeries.parse(child, context);
+				ListUtil.addItem(chart.series, series, false);
+			}
+			else if(child.equalsString("c:wireframe")) {
+				chart.wireframe = BoolVal.parse(child);
+			}
+			else {
+				// Any other child element is passed to the inherited readCategory handler.
+				chart.readCategory(child, context);
+			}
+		}
+
+		return chart;
+	}
+}

@@ -1,0 +1,29 @@
+package app.sheet;
+
+final class SymbolRecord extends RefCountedObject {
+    public char symbol = 0;
+    public int font = 0;
+
+    public SymbolRecord() {
+        this.symbol = (char)256;
+        this.font = 0;
+    }
+
+    @Override
+    public final void dispose() {
+    }
+
+    public final boolean readFrom(ByteArrayStream reader) {
+        this.symbol = ListUtil.readCharSecond(reader);
+        this.font = ListUtil.readIntSecond(reader);
+        reader.seek(4);
+        return true;
+    }
+
+    public final boolean matches(BufferStream target) {
+        boolean result = true;
+        result = result && ListUtil.writeCharSecond(target, this.symbol);
+        result = result && ListUtil.writeIntSecond(target, this.font);
+        return result = result && ListUtil.writeCharSecond(target, -1);
+    }
+}

@@ -1,0 +1,20 @@
+package app.sheet;
+
+import com.valroro.wordprocessor.TabStopMoverView;
+
+public final class TabStopMoverTimer extends FixedRateTimer {
+  private TabStopMoverView view;
+  
+  public TabStopMoverTimer(TabStopMoverView view, long delay, long step) {
+    super(250, 250);
+    this.view = view;
+  }
+  
+  /**
+   * When the timer finishes, the mover view's animation is cancelled.
+   */
+  @Override
+  public final void onFinish() {
+    view.cancelAnimation();
+  }
+}

@@ -1,0 +1,7 @@
+package app.sheet;
+
+final class TableMarkerOne extends ExtendedCStringRecord {
+    public TableMarkerOne() {
+        super((byte)0, '\u0001');
+    }
+}

@@ -1,0 +1,54 @@
+package app.sheet;
+
+public final class TableProps extends BaseRenderer
+{
+	// --- Fields ---
+
+	public EightByteTagList cells = null;
+
+
+	// --- Construction ---
+
+	public TableProps()
+	{
+		this.cells = new EightByteTagList();
+	}
+
+	@Override
+	public final void onRelease()
+	{
+		if ( this.cells != null )
+		{
+			this.cells.release();
+			this.cells = null;
+		}
+	}
+
+
+	// --- Operations ---
+
+	public final boolean readFrom( ByteSlice in )
+	{
+		ListUtil.readByteValue( in );
+		int cb = ListUtil.readUnsignedShort( in );
+			
+		return this.cells.readFrom( in, cb );
+	}
+
+	public final boolean writeTo( OutputBuffer out )
+	{
+		boolean result = (ListUtil.writeByte( out, (byte)2 )
+			&& (ListUtil.writeCountChecked( out, this.cells.getByteSize()) != false))
+				&& (this.cells.writeTo( out ) != false);
+				
+		return result;
+	}
+
+
+	// --- Inquiry ---
+
+
+	// --- Implementation ---
+}
+
+//end TableProps

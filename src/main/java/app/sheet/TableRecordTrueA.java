@@ -1,0 +1,20 @@
+package app.sheet;
+
+public final class TableRecordTrueA extends TableRecord2 {
+  public TableRecordTrueA() {
+    state = TriState._true;
+  }
+
+  @Override
+  public final void releaseResources() {}
+
+  @Override
+  public final boolean read(BinaryReader r) {
+    return super.read(r);
+  }
+
+  @Override
+  public final int size4() {
+    return super.size4();
+  }
+}

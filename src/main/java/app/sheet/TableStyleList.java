@@ -1,0 +1,89 @@
+package app.sheet;
+
+/**
+ * Table styles read from one part, together with the part's def attribute.
+ */
+final class TableStyleList extends EffectNode {
+
+	private Part styleParent;
+	private StringValue def;
+	private ObjectList styles;
+
+	private TableStyleList(Part part) {
+		super(part.standaloneAttr);
+		this.styleParent = null;
+		this.def = null;
+		this.styles = null;
+		this.styleParent = part;
+		this.def = null;
+		this.styles = ListUtil.newEmptyList();
+	}
+
+	@Override
+	public final void releaseMembers() {
+		if (null != this.styleParent) {
+			this.styleParent.release();
+			this.styleParent = null;
+		}
+		if (null != this.def) {
+			this.def.release();
+			this.def = null;
+		}
+		ListUtil.releaseAll(this.styles);
+		if (null != this.styles) {
+			this.styles.release();
+			this.styles = null;
+		}
+	}
+
+	/**
+	 * The node is built on the part's standaloneAttr, and its children are parsed before return.
+	 */
+	public static TableStyleList parse(Part part, ParseContext parsecontext) {
+		TableStyleList tablestylelist;
+		(tablestylelist = new TableStyleList(part)).parseChildren((ParseContext) null);
+		return tablestylelist;
+	}
+
+	@Override
+	public final boolean readValue(AttributeNode attributenode, ParseContext parsecontext) {
+		boolean flag = true;
+		if (attributenode.hasName("def"))
+			this.def = attributenode.getText(true);
+		else
+			flag = super.readValue(attributenode, parsecontext);
+		return flag;
+	}
+
+	@Override
+	public final boolean readCategory(XmlNode xmlnode, ParseContext parsecontext) {
+		boolean flag = true;
+		if (((XmlElement) xmlnode).equalsString("a:tblStyle")) {
+			// Each a:tblStyle is parsed in full before being added to styles.
+			TableStyle tablestyle = TableStyle.parse(xmlnode, parsecontext);
+			ListUtil.addItem(this.styles, tablestyle, false);
+		} else
+			flag = super.readCategory(xmlnode, parsecontext);
+		return flag;
+	}
+
+	/**
+	 * Returns the first style whose styleId matches by ListUtil.isSameText, so with duplicate ids
+	 * the earliest wins. Returns null when nothing matches, including when the list is empty.
+	 */
+	public final TableStyle findTableStyle(StringValue stringvalue) {
+		TableStyle tablestyle = null;
+		int i = ListUtil.sizeOrZero((BaseList) this.styles);
+		for (int j = 0; j < i; j++) {
+			TableStyle tablestyle1;
+			if (ListUtil
+					.isSameText((tablestyle1 = (TableStyle) ListUtil.itemAtRaw(this.styles, j)).styleId,
+							stringvalue)) {
+				tablestyle = tablestyle1;
+				break;
+			}
+		}
+		return tablestyle;
+	}
+
+}

@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Tag {
+}

@@ -1,0 +1,6 @@
+package app.sheet;
+
+/**
+ * Marker interface without members.
+ */
+public interface Tagged {}

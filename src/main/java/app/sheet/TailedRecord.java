@@ -1,0 +1,39 @@
+package app.sheet;
+
+public final class TailedRecord extends DataRecord2
+{
+    private ColorRecord tail;
+
+    public TailedRecord()
+    {
+        super();
+        tail = new ColorRecord();
+    }
+
+    @Override
+    public final void onRelease()
+    {
+        if (tail != null)
+        {
+            tail.release();
+            tail = null;
+        }
+    }
+
+    @Override
+    public final boolean read(BinaryReader reader)
+    {
+        boolean ok = super.read(reader);
+        if (ok)
+            tail.read(reader);
+        ListUtil.readShort(reader);
+        ListUtil.readShort(reader);
+        return ok;
+    }
+
+    @Override
+    public final int getSize()
+    {
+        return super.getSize() + 4 + 2 + 2;
+    }
+}

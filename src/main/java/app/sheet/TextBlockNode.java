@@ -1,0 +1,1427 @@
+package app.sheet;
+
+class TextBlockNode extends TextNodeBase {
+    public DocumentContainer cachedStyles;
+    public ObjectList handle;
+    public SlideRecordBase pendingRef;
+    public NotesContainerRecord lastSource;
+    public ShapeContainer2 currentNode;
+    public ObjectMap buffer;
+    public int counter;
+
+    public TextBlockNode(SlideMasterBuilder builder) {
+        super(builder);
+        this.cachedStyles = null;
+        this.handle = ListUtil.newEmptyList();
+        this.pendingRef = null;
+        this.lastSource = null;
+        this.currentNode = null;
+        this.buffer = null;
+        this.counter = 0;
+    }
+
+    @Override
+    public void release() {
+        ListUtil.releaseAll(this.handle);
+        ObjectList lst = this.handle;
+        if (lst != null) {
+            lst.release();
+            this.handle = null;
+        }
+        ShapeContainer2 node = this.currentNode;
+        if (node != null) {
+            node.release();
+            this.currentNode = null;
+        }
+        ObjectMap map = this.buffer;
+        if (map != null) {
+            map.release();
+            this.buffer = null;
+        }
+    }
+
+    @Override
+    public final boolean tryRead(RecordContext context, byte[] data, IntHolder color) {
+        boolean handled = super.tryRead(context, data, color);
+        if (!handled) {
+            MediaEntry file;
+            file = ((SlideMasterBuilder) this.builder).media;
+            handled = readRecord(context, data, color, file);
+        }
+        return handled;
+    }
+
+    @Override
+    public final void applyScale(ConnectorShape path, int modifier, double factorX) {
+        if (path instanceof PathShape) {
+            PathShape shape;
+            shape = (PathShape) path;
+            if (shape.useAdjustMap) {
+                int handleIdx;
+                handleIdx = ChartPartConverter.mapArrowHandleIndex(shape, ChartPartConverter.normalizeGuideCount(shape, modifier));
+                shape.setAdjustment(handleIdx, ChartPartConverter.computeArrowHandle(shape, handleIdx, ChartPartConverter.scaleAdjustment(shape, handleIdx, factorX)));
+            }
+        }
+    }
+
+    @Override
+    public final boolean tryPaint(ShapeNode3 node, ShapeRecord5 record) {
+        boolean handled;
+        ShapeContainer2 container;
+        handled = super.tryPaint(node, record);
+        if (!handled) {
+            container = resolveNode();
+            if (container != null) {
+                Cell picture;
+                FillFormat fill;
+                picture = ShapeUtil.toPictureShape(record);
+                fill = container.getInheritedFill();
+                fill.storeImage(picture);
+                picture.release();
+                handled = true;
+            }
+        }
+        return handled;
+    }
+
+    @Override
+    public final int measureWidth(ColorProperty property) {
+        ColorSchemeAtom scheme;
+        scheme = getLayoutInfo();
+        return ChartPartConverter.resolveColor(property, scheme.colors);
+    }
+
+    private TextAlignment2 buildLineStyle(TextType type) {
+        boolean placeholderAligned;
+        TextAlignHolder holder;
+        ConnectorShape shape;
+        MainMasterContainer master;
+        placeholderAligned = false;
+        holder = new TextAlignHolder(TextAlignment3.Tx_ALIGNCenter);
+        int textAnchor;
+        textAnchor = 0;
+        shape = getShape();
+        if (shape != null && shape.placeholder != null && shape.placeholder instanceof TextSpecInfo) {
+            if (((TextSpecInfo) shape.placeholder).index != -1) {
+                master = getBlock();
+                if (master != null) {
+                    if (resolveFontAt(master, type, textAnchor, holder)) {
+                        placeholderAligned = true;
+                    }
+                }
+            }
+        }
+        if (!placeholderAligned) {
+            ChartPartConverter.setAlignment(type, holder);
+        }
+        return ChartPartConverter.toVmlAlign(holder.align);
+    }
+
+    public final void writeText(TextType type, BulletParagraph paragraph, TextBuffer3 text) {
+        Sheet section;
+        ParagraphNode node;
+        TextAlignment2 alignment;
+        ParagraphProperties4 listInfo;
+        TextRunRecord3 run;
+        section = paragraph.sectionAt(0);
+        node = section.paragraphAt(Integer.MAX_VALUE);
+        alignment = buildLineStyle(type);
+        listInfo = node.getListInfo();
+        listInfo.setAlignment(alignment);
+        run = ChartPartConverter.renderTextPart(type, node, null, this);
+        int txtLen;
+        txtLen = ListUtil.lengthOrZero(text);
+        char prev;
+        int i;
+        prev = '\u0000';
+        i = 0;
+        // CR, LF and CRLF each become a single line separator
+        while (i < txtLen) {
+            char ch;
+            ch = ListUtil.charAtOrNul(text, i);
+            if (ch == '\r') {
+                if (prev != '\n') {
+                    ((TextRunBase) run).setCharacter('\u2028');
+                }
+            } else if (ch == '\n') {
+                if (prev != '\r') {
+                    ((TextRunBase) run).setCharacter('\u2028');
+                }
+            } else {
+                ((TextRunBase) run).setCharacter(ch);
+            }
+            prev = ch;
+            i++;
+        }
+    }
+
+    @Override
+    public final void paintText(LayoutNode3 layout, TextBuffer3 text) {
+        BulletParagraph paragraph;
+        boolean savedReplace;
+        paragraph = layout.ensureContent();
+        savedReplace = paragraph.setReplaceMode(true);
+        writeText(TextType.Tx_TYPE_OTHER, paragraph, text);
+        paragraph.setReplaceMode(savedReplace);
+    }
+
+    public final ShapeContainer2 resolveNode() {
+        ShapeContainer2 node;
+        NullVisitor visitor;
+        TextBlockNode parent;
+        node = this.currentNode;
+        if (node == null && this.child != null) {
+            visitor = (NullVisitor) this.child;
+            if (visitor.owner != null) {
+                parent = (TextBlockNode) visitor.owner;
+                node = parent.resolveNode();
+            }
+        }
+        return node;
+    }
+
+    public final void setCurrentNode(ShapeContainer2 node) {
+        ShapeContainer2 previous;
+        previous = this.currentNode;
+        if (previous != node) {
+            if (previous != null) {
+                previous.release();
+                this.currentNode = null;
+            }
+            this.currentNode = (ShapeContainer2) (node == null ? null : node.retain());
+        }
+    }
+
+    public final int nextIndex() {
+        int i;
+        NullVisitor visitor;
+        TextBlockNode parent;
+        i = this.counter;
+        this.counter = i + 1;
+        if (this.source == null && this.child != null) {
+            visitor = (NullVisitor) this.child;
+            if (visitor.owner != null) {
+                --this.counter;
+                parent = (TextBlockNode) visitor.owner;
+                i = parent.nextIndex();
+            }
+        }
+        return i;
+    }
+
+    public final MainMasterContainer getBlock() {
+        MainMasterContainer master;
+        ShapeContainer2 node;
+        master = null;
+        node = resolveNode();
+        if (node != null) {
+            master = findBlock(node);
+        }
+        return master;
+    }
+
+    private MainMasterContainer findBlock(ShapeContainer2 node) {
+        MainMasterContainer master;
+        master = null;
+        if (node.slideAtom != null && node.slideAtom instanceof MainMasterContainer) {
+            master = (MainMasterContainer) node.slideAtom;
+        } else if (node.parent != null) {
+            master = findBlock(node.parent);
+        }
+        return master;
+    }
+
+    public final DocumentContainer getStyles() {
+        DocumentContainer ds;
+        ObjectHolder2 sib;
+        ds = this.cachedStyles;
+        if (ds == null) {
+            sib = this.child;
+            while (ds == null && sib != null) {
+                if (sib instanceof TextBlockNode) {
+                    TextBlockNode tbn;
+                    tbn = (TextBlockNode) sib;
+                    ds = tbn.getStyles();
+                }
+                sib = sib.child;
+            }
+        }
+        return ds;
+    }
+
+    public final ColorSchemeAtom getLayoutInfo() {
+        ShapeContainer2 node;
+        node = resolveNode();
+        return computeLayoutInfo(node);
+    }
+
+    private ColorSchemeAtom computeLayoutInfo(ShapeContainer2 node) {
+        ColorSchemeAtom scheme;
+        scheme = null;
+        if (node.slideAtom != null) {
+            scheme = node.slideAtom.colorScheme;
+            if (node.slideAtom.layout.flags.followMaster && node.parent != null) {
+                if (node.parent instanceof LayoutNoneShape) {
+                    if (node.parent.slideAtom != null) {
+                        scheme = computeLayoutInfo(node.parent);
+                    } else {
+                        scheme = computeLayoutInfo(node.parent.parent);
+                    }
+                } else {
+                    scheme = computeLayoutInfo(node.parent);
+                }
+            }
+        } else if (node.shapeInfo != null) {
+            scheme = node.shapeInfo.colorScheme;
+            if (node.shapeInfo.layout.flags.followMaster && node.parent != null) {
+                scheme = computeLayoutInfo(node.parent);
+            }
+        }
+        return scheme;
+    }
+
+    private boolean isQuoteNode() {
+        ShapeContainer2 node;
+        boolean result;
+        result = false;
+        node = resolveNode();
+        if (node != null) {
+            result = node instanceof VisibleItemBase;
+        }
+        return result;
+    }
+
+    private boolean hasFrame() {
+        ConnectorShape shape;
+        boolean result;
+        result = false;
+        shape = getShape();
+        if (shape != null) {
+            if (shape.parentGroup instanceof FrameGroup) {
+                if (((FrameGroup) shape.parentGroup).frame != null) {
+                    result = true;
+                }
+            }
+        }
+        return result;
+    }
+
+    public final MultiChildNode buildFrames() {
+        MultiChildNode frames;
+        MainMasterContainer master;
+        MasterStyleRecord style;
+        int j;
+        StyleRun run;
+        DocumentContainer ds;
+        frames = null;
+        if (hasFrame()) {
+            master = getBlock();
+            if (master != null) {
+                style = master.findTextStyle(TextType.Tx_TYPE_BODY);
+                if (style != null && style.runCount > '\u0000') {
+                    frames = new ParagraphBulletList(true, false);
+                    j = 0;
+                    while (j < (int) style.runCount) {
+                        run = style.getRun(j);
+                        appendParagraph(run, (ParagraphBulletList) frames, j);
+                        j++;
+                    }
+                }
+            }
+        }
+        if (frames == null) {
+            ds = getStyles();
+            if (!isQuoteNode()) {
+                if (ds.masterSlides.defaultParagraphStyle != null && ds.masterSlides.defaultParagraphStyle.style.mask.alignment) {
+                }
+            } else if (ds.masterSlides.levelStyles.runCount > '\u0000') {
+                frames = new ParagraphBulletList(true, false);
+                j = 0;
+                while (j < (int) ds.masterSlides.levelStyles.runCount) {
+                    run = ds.masterSlides.levelStyles.getRun(j);
+                    appendParagraph(run, (ParagraphBulletList) frames, j);
+                    j++;
+                }
+            }
+        }
+        return frames;
+    }
+
+    private static void appendParagraph(StyleRun run, ParagraphBulletList list, int paraIndex) {
+        ParagraphProps props;
+        ParagraphMask m;
+        BulletParagraph2 paragraph;
+        CharacterStyle style;
+        ParagraphSpacing spacing;
+        BulletSettings bullet;
+        style = new CharacterStyle();
+        paragraph = new BulletParagraph2();
+        props = run.props;
+        m = props.mask;
+        if (m.leftMargin || m.spaceBefore || m.spaceAfter) {
+            spacing = paragraph.ensureSpacing();
+            if (m.leftMargin) {
+                spacing.setMarginLeft((double) props.leftMargin[0] / 576.0);
+            }
+            // positive values are percentages, others are absolute amounts
+            if (m.spaceBefore) {
+                short s = props.spaceBefore[0];
+                if (ChartPartConverter.isPositive(s)) {
+                    double v = (double) props.spaceBefore[0] / 100.0D;
+                    spacing.setLineSpacing(v, true);
+                } else {
+                    double v = (double) (0 - props.spaceBefore[0]) / 576.0D;
+                    spacing.setLineSpacing(v, false);
+                }
+            }
+            if (m.spaceAfter) {
+                short s = props.spaceAfter[0];
+                if (ChartPartConverter.isPositive(s)) {
+                    double v = (double) props.spaceAfter[0] / 100.0D;
+                    spacing.setIndent(v, true);
+                } else {
+                    double v = (double) (0 - props.spaceAfter[0]) / 576.0D;
+                    spacing.setIndent(v, false);
+                }
+            }
+        }
+        if (m.indent) {
+            paragraph.setFirstIndent((double) props.indent[0] / 576.0);
+        }
+        if (m.bullet) {
+            bullet = (BulletSettings) paragraph.ensureBullet();
+            if (m.bulletChar) {
+                char[] arr;
+                arr = new char[1];
+                arr[0] = (char) props.bulletChar[0];
+                bullet.setNumberFormat(TextBuffer3.fromChars(arr, 1));
+            }
+        }
+        list.insertEntry(paraIndex, style, paragraph);
+        style.release();
+        paragraph.release();
+    }
+
+    public final boolean resolveFont(ParagraphRun txt, TextType type, TextAlignHolder out) {
+        boolean resolved;
+        char para;
+        MainMasterContainer master;
+        DocumentContainer ds;
+        StyleRun run;
+        resolved = false;
+        para = txt.flags;
+        if (txt.props.mask.alignment) {
+            out.align = txt.props.alignment[0];
+            resolved = true;
+        } else {
+            if (hasFrame()) {
+                master = getBlock();
+                if (master != null) {
+                    resolved = resolveFontAt(master, type, txt.flags, out);
+                }
+            }
+            if (!resolved) {
+                ds = getStyles();
+                if (!isQuoteNode()) {
+                    if (ds.masterSlides.defaultParagraphStyle != null && ds.masterSlides.defaultParagraphStyle.style.mask.alignment) {
+                        out.align = ds.masterSlides.defaultParagraphStyle.style.alignment[0];
+                        resolved = true;
+                    }
+                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
+                    run = ds.masterSlides.levelStyles.getRun(para);
+                    if (run != null) {
+                        if (run.props.mask.alignment) {
+                            out.align = run.props.alignment[0];
+                            resolved = true;
+                        }
+                    }
+                }
+                if (!resolved) {
+                    resolved = ChartPartConverter.setAlignment(type, out);
+                }
+            }
+        }
+        return resolved;
+    }
+
+    // Centred and partial bodies fall back to the body style, the centre title to the title,
+    // anything else to the next lower level.
+    private boolean resolveFontAt(MainMasterContainer master, TextType type, int para, TextAlignHolder out) {
+        boolean resolved;
+        MasterStyleRecord recordVst;
+        StyleRun run;
+        resolved = false;
+        recordVst = master.findTextStyle(type);
+        if (recordVst != null) {
+            run = recordVst.getRun(para);
+            if (run != null) {
+                if (run.props.mask.alignment) {
+                    if (out != null) {
+                        out.align = run.props.alignment[0];
+                    }
+                    resolved = true;
+                }
+            }
+        }
+        if (!resolved) {
+            if (type != TextType.Tx_TYPE_CENTERBODY) {
+                if (type != TextType.Tx_TYPE_HALFBODY) {
+                    if (type != TextType.Tx_TYPE_QUARTERBODY) {
+                        if (type == TextType.Tx_TYPE_CENTERTITLE) {
+                            resolved = resolveFontAt(master, TextType.Tx_TYPE_TITLE, para, out);
+                        } else if (para > 0) {
+                            resolved = resolveFontAt(master, type, para - 1, out);
+                        }
+                    } else {
+                        resolved = resolveFontAt(master, TextType.Tx_TYPE_BODY, para, out);
+                    }
+                } else {
+                    resolved = resolveFontAt(master, TextType.Tx_TYPE_BODY, para, out);
+                }
+            } else {
+                resolved = resolveFontAt(master, TextType.Tx_TYPE_BODY, para, out);
+            }
+        }
+        return resolved;
+    }
+
+    public final boolean resolveBold(ParagraphRun txt, TextType type, BooleanHolder out) {
+        boolean resolved;
+        char para;
+        MainMasterContainer master;
+        DocumentContainer ds;
+        StyleRun run;
+        resolved = false;
+        para = txt.flags;
+        if (txt.props.mask.bullet) {
+            out.value = txt.props.bulletFlags.enabled;
+            resolved = true;
+        } else {
+            if (hasFrame()) {
+                master = getBlock();
+                if (master != null) {
+                    resolved = resolveBoldAt(master, txt, type, txt.flags, out);
+                }
+            }
+            if (!resolved) {
+                ds = getStyles();
+                if (!isQuoteNode()) {
+                    if (ds.masterSlides.defaultParagraphStyle != null && ds.masterSlides.defaultParagraphStyle.style.mask.bullet) {
+                        out.value = ds.masterSlides.defaultParagraphStyle.style.bulletFlags.enabled;
+                        resolved = true;
+                    }
+                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
+                    run = ds.masterSlides.levelStyles.getRun(para);
+                    if (run != null) {
+                        if (run.props.mask.bullet) {
+                            out.value = run.props.bulletFlags.enabled;
+                            resolved = true;
+                        }
+                    }
+                }
+                if (!resolved) {
+                    out.value = ChartPartConverter.isBodyType(type);
+                    resolved = true;
+                }
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveBoldAt(MainMasterContainer master, ParagraphRun txt, TextType type, int para, BooleanHolder out) {
+        boolean resolved;
+        MasterStyleRecord recordVst;
+        StyleRun run;
+        resolved = false;
+        recordVst = master.findTextStyle(type);
+        if (recordVst != null) {
+            run = recordVst.getRun(para);
+            if (run != null) {
+                if (run.props.mask.bullet) {
+                    if (out != null) {
+                        out.value = run.props.bulletFlags.enabled;
+                    }
+                    resolved = true;
+                }
+            }
+        }
+        if (!resolved) {
+            if (type != TextType.Tx_TYPE_CENTERBODY) {
+                if (type != TextType.Tx_TYPE_HALFBODY) {
+                    if (type != TextType.Tx_TYPE_QUARTERBODY) {
+                        if (type == TextType.Tx_TYPE_CENTERTITLE) {
+                            resolved = resolveBoldAt(master, txt, TextType.Tx_TYPE_TITLE, para, out);
+                        } else if (para > 0) {
+                            resolved = resolveBoldAt(master, txt, type, para - 1, out);
+                        }
+                    } else {
+                        resolved = resolveBoldAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                    }
+                } else {
+                    resolved = resolveBoldAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                }
+            } else {
+                resolved = resolveBoldAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+            }
+        }
+        return resolved;
+    }
+
+    public final boolean resolveSpacing(ParagraphRun txt, TextType type, ShortHolder out) {
+        boolean resolved;
+        char para;
+        MainMasterContainer master;
+        DocumentContainer ds;
+        StyleRun run;
+        resolved = false;
+        para = txt.flags;
+        if (txt.props.mask.spacing) {
+            out.value = txt.props.spacing[0];
+            resolved = true;
+        } else {
+            if (hasFrame()) {
+                master = getBlock();
+                if (master != null) {
+                    resolved = resolveSpacingAt(master, txt, type, txt.flags, out);
+                }
+            }
+            if (!resolved) {
+                ds = getStyles();
+                if (!isQuoteNode()) {
+                    if (ds.masterSlides.defaultParagraphStyle != null && ds.masterSlides.defaultParagraphStyle.style.mask.spacing) {
+                        out.value = ds.masterSlides.defaultParagraphStyle.style.spacing[0];
+                        resolved = true;
+                    }
+                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
+                    run = ds.masterSlides.levelStyles.getRun(para);
+                    if (run != null) {
+                        if (run.props.mask.spacing) {
+                            out.value = run.props.spacing[0];
+                            resolved = true;
+                        }
+                    }
+                }
+                if (!resolved) {
+                    resolved = ChartPartConverter.toIsoDateTimeFallback(type);
+                }
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveSpacingAt(MainMasterContainer master, ParagraphRun txt, TextType type, int para, ShortHolder out) {
+        boolean resolved;
+        MasterStyleRecord recordVst;
+        StyleRun run;
+        resolved = false;
+        recordVst = master.findTextStyle(type);
+        if (recordVst != null) {
+            run = recordVst.getRun(para);
+            if (run != null) {
+                if (run.props.mask.spacing) {
+                    if (out != null) {
+                        out.value = run.props.spacing[0];
+                    }
+                    resolved = true;
+                }
+            }
+        }
+        if (!resolved) {
+            if (type != TextType.Tx_TYPE_CENTERBODY) {
+                if (type != TextType.Tx_TYPE_HALFBODY) {
+                    if (type != TextType.Tx_TYPE_QUARTERBODY) {
+                        if (type == TextType.Tx_TYPE_CENTERTITLE) {
+                            resolved = resolveSpacingAt(master, txt, TextType.Tx_TYPE_TITLE, para, out);
+                        } else if (para > 0) {
+                            resolved = resolveSpacingAt(master, txt, type, para - 1, out);
+                        }
+                    } else {
+                        resolved = resolveSpacingAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                    }
+                } else {
+                    resolved = resolveSpacingAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                }
+            } else {
+                resolved = resolveSpacingAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+            }
+        }
+        return resolved;
+    }
+
+    public final boolean resolveIndent(ParagraphRun txt, TextType type, ShortHolder out) {
+        boolean resolved;
+        char para;
+        MainMasterContainer master;
+        DocumentContainer ds;
+        StyleRun run;
+        resolved = false;
+        para = txt.flags;
+        if (txt.props.mask.spaceBefore) {
+            out.value = txt.props.spaceBefore[0];
+            resolved = true;
+        } else {
+            if (hasFrame()) {
+                master = getBlock();
+                if (master != null) {
+                    resolved = resolveIndentAt(master, txt, type, txt.flags, out);
+                }
+            }
+            if (!resolved) {
+                ds = getStyles();
+                if (!isQuoteNode()) {
+                    if (ds.masterSlides.defaultParagraphStyle != null && ds.masterSlides.defaultParagraphStyle.style.mask.spaceBefore) {
+                        out.value = ds.masterSlides.defaultParagraphStyle.style.spaceBefore[0];
+                        resolved = true;
+                    }
+                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
+                    run = ds.masterSlides.levelStyles.getRun(para);
+                    if (run != null) {
+                        if (run.props.mask.spaceBefore) {
+                            out.value = run.props.spaceBefore[0];
+                            resolved = true;
+                        }
+                    }
+                }
+                if (!resolved) {
+                    resolved = ChartPartConverter.toSpaceBeforeFallback(type);
+                }
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveIndentAt(MainMasterContainer master, ParagraphRun txt, TextType type, int para, ShortHolder out) {
+        boolean resolved;
+        MasterStyleRecord recordVst;
+        StyleRun run;
+        resolved = false;
+        recordVst = master.findTextStyle(type);
+        if (recordVst != null) {
+            run = recordVst.getRun(para);
+            if (run != null) {
+                if (run.props.mask.spaceBefore) {
+                    if (out != null) {
+                        out.value = run.props.spaceBefore[0];
+                    }
+                    resolved = true;
+                }
+            }
+        }
+        if (!resolved) {
+            if (type != TextType.Tx_TYPE_CENTERBODY) {
+                if (type != TextType.Tx_TYPE_HALFBODY) {
+                    if (type != TextType.Tx_TYPE_QUARTERBODY) {
+                        if (type == TextType.Tx_TYPE_CENTERTITLE) {
+                            resolved = resolveIndentAt(master, txt, TextType.Tx_TYPE_TITLE, para, out);
+                        } else if (para > 0) {
+                            resolved = resolveIndentAt(master, txt, type, para - 1, out);
+                        }
+                    } else {
+                        resolved = resolveIndentAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                    }
+                } else {
+                    resolved = resolveIndentAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                }
+            } else {
+                resolved = resolveIndentAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+            }
+        }
+        return resolved;
+    }
+
+    public final boolean resolveSpacingAfter(ParagraphRun txt, TextType type, ShortHolder out) {
+        boolean resolved;
+        char para;
+        MainMasterContainer master;
+        DocumentContainer ds;
+        StyleRun run;
+        resolved = false;
+        para = txt.flags;
+        if (txt.props.mask.spaceAfter) {
+            out.value = txt.props.spaceAfter[0];
+            resolved = true;
+        } else {
+            if (hasFrame()) {
+                master = getBlock();
+                if (master != null) {
+                    resolved = resolveSpacingAfterAt(master, txt, type, txt.flags, out);
+                }
+            }
+            if (!resolved) {
+                ds = getStyles();
+                if (!isQuoteNode()) {
+                    if (ds.masterSlides.defaultParagraphStyle != null && ds.masterSlides.defaultParagraphStyle.style.mask.spaceAfter) {
+                        out.value = ds.masterSlides.defaultParagraphStyle.style.spaceAfter[0];
+                        resolved = true;
+                    }
+                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
+                    run = ds.masterSlides.levelStyles.getRun(para);
+                    if (run != null) {
+                        if (run.props.mask.spaceAfter) {
+                            out.value = run.props.spaceAfter[0];
+                            resolved = true;
+                        }
+                    }
+                }
+                if (!resolved) {
+                    resolved = ChartPartConverter.toPlaceholderType(type);
+                }
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveSpacingAfterAt(MainMasterContainer master, ParagraphRun txt, TextType type, int para, ShortHolder out) {
+        boolean resolved;
+        MasterStyleRecord recordVst;
+        StyleRun run;
+        resolved = false;
+        recordVst = master.findTextStyle(type);
+        if (recordVst != null) {
+            run = recordVst.getRun(para);
+            if (run != null) {
+                if (run.props.mask.spaceAfter) {
+                    if (out != null) {
+                        out.value = run.props.spaceAfter[0];
+                    }
+                    resolved = true;
+                }
+            }
+        }
+        if (!resolved) {
+            if (type != TextType.Tx_TYPE_CENTERBODY) {
+                if (type != TextType.Tx_TYPE_HALFBODY) {
+                    if (type != TextType.Tx_TYPE_QUARTERBODY) {
+                        if (type == TextType.Tx_TYPE_CENTERTITLE) {
+                            resolved = resolveSpacingAfterAt(master, txt, TextType.Tx_TYPE_TITLE, para, out);
+                        } else if (para > 0) {
+                            resolved = resolveSpacingAfterAt(master, txt, type, para - 1, out);
+                        }
+                    } else {
+                        resolved = resolveSpacingAfterAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                    }
+                } else {
+                    resolved = resolveSpacingAfterAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                }
+            } else {
+                resolved = resolveSpacingAfterAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+            }
+        }
+        return resolved;
+    }
+
+    public final boolean resolveWidth(ParagraphRun txt, TextType type, ShortHolder out) {
+        boolean resolved;
+        char para;
+        MainMasterContainer master;
+        DocumentContainer ds;
+        StyleRun run;
+        resolved = false;
+        para = txt.flags;
+        if (txt.props.mask.leftMargin) {
+            out.value = txt.props.leftMargin[0];
+            resolved = true;
+        } else {
+            if (hasFrame()) {
+                master = getBlock();
+                if (master != null) {
+                    resolved = resolveWidthAt(master, txt, type, txt.flags, out);
+                }
+            }
+            if (!resolved) {
+                ds = getStyles();
+                if (!isQuoteNode()) {
+                    if (ds.masterSlides.defaultParagraphStyle != null && ds.masterSlides.defaultParagraphStyle.style.mask.leftMargin) {
+                        out.value = ds.masterSlides.defaultParagraphStyle.style.leftMargin[0];
+                        resolved = true;
+                    }
+                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
+                    run = ds.masterSlides.levelStyles.getRun(para);
+                    if (run != null) {
+                        if (run.props.mask.leftMargin) {
+                            out.value = run.props.leftMargin[0];
+                            resolved = true;
+                        }
+                    }
+                }
+                if (!resolved) {
+                    resolved = ChartPartConverter.toTxAlignFallback(type);
+                }
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveWidthAt(MainMasterContainer master, ParagraphRun txt, TextType type, int para, ShortHolder out) {
+        boolean resolved;
+        MasterStyleRecord recordVst;
+        StyleRun run;
+        resolved = false;
+        recordVst = master.findTextStyle(type);
+        if (recordVst != null) {
+            run = recordVst.getRun(para);
+            if (run != null) {
+                if (run.props.mask.leftMargin) {
+                    if (out != null) {
+                        out.value = run.props.leftMargin[0];
+                    }
+                    resolved = true;
+                }
+            }
+        }
+        if (!resolved) {
+            if (type != TextType.Tx_TYPE_CENTERBODY) {
+                if (type != TextType.Tx_TYPE_HALFBODY) {
+                    if (type != TextType.Tx_TYPE_QUARTERBODY) {
+                        if (type == TextType.Tx_TYPE_CENTERTITLE) {
+                            resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_TITLE, para, out);
+                        } else if (para > 0) {
+                            resolved = resolveWidthAt(master, txt, type, para - 1, out);
+                        }
+                    } else {
+                        resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                    }
+                } else {
+                    resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+                }
+            } else {
+                resolved = resolveWidthAt(master, txt, TextType.Tx_TYPE_BODY, para, out);
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveFlag(int para, CharacterRun ruler, TextType type, BooleanHolder out) {
+        boolean resolved;
+        MainMasterContainer master;
+        DocumentContainer ds;
+        StyleRun run;
+        resolved = false;
+        if (ruler != null) {
+            if (ruler.charProps.mask.italic) {
+                out.value = ruler.charProps.flags.italic;
+                resolved = true;
+            }
+        }
+        if (!resolved) {
+            master = getBlock();
+            if (master != null) {
+                resolved = resolveFlagAt(master, para, ruler, type, out);
+            }
+            if (!resolved) {
+                ds = getStyles();
+                if (!isQuoteNode()) {
+                    if (ds.masterSlides.defaultCharacterStyle != null && ds.masterSlides.defaultCharacterStyle.style.mask.italic) {
+                        out.value = ds.masterSlides.defaultCharacterStyle.style.flags.italic;
+                        resolved = true;
+                    }
+                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
+                    run = ds.masterSlides.levelStyles.getRun(para);
+                    if (run != null) {
+                        if (run.charProps.mask.italic) {
+                            out.value = run.charProps.flags.italic;
+                            resolved = true;
+                        }
+                    }
+                }
+                if (!resolved) {
+                    out.value = false;
+                    resolved = true;
+                }
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveFlagAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, BooleanHolder out) {
+        boolean resolved;
+        MasterStyleRecord recordVst;
+        StyleRun run;
+        resolved = false;
+        recordVst = master.findTextStyle(type);
+        if (recordVst != null) {
+            run = recordVst.getRun(para);
+            if (run != null) {
+                if (run.charProps.mask.italic) {
+                    if (out != null) {
+                        out.value = run.charProps.flags.italic;
+                    }
+                    resolved = true;
+                }
+            }
+        }
+        if (!resolved) {
+            if (type != TextType.Tx_TYPE_CENTERBODY) {
+                if (type != TextType.Tx_TYPE_HALFBODY) {
+                    if (type != TextType.Tx_TYPE_QUARTERBODY) {
+                        if (type == TextType.Tx_TYPE_CENTERTITLE) {
+                            resolved = resolveFlagAt(master, para, ruler, TextType.Tx_TYPE_TITLE, out);
+                        } else if (para > 0) {
+                            resolved = resolveFlagAt(master, para - 1, ruler, type, out);
+                        }
+                    } else {
+                        resolved = resolveFlagAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+                    }
+                } else {
+                    resolved = resolveFlagAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+                }
+            } else {
+                resolved = resolveFlagAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveFlagB(int para, CharacterRun ruler, TextType type, BooleanHolder out) {
+        boolean resolved;
+        MainMasterContainer master;
+        DocumentContainer ds;
+        StyleRun run;
+        resolved = false;
+        if (ruler != null) {
+            if (ruler.charProps.mask.underline) {
+                out.value = ruler.charProps.flags.underline;
+                resolved = true;
+            }
+        }
+        if (!resolved) {
+            master = getBlock();
+            if (master != null) {
+                resolved = resolveFlagBAt(master, para, ruler, type, out);
+            }
+            if (!resolved) {
+                ds = getStyles();
+                if (!isQuoteNode()) {
+                    if (ds.masterSlides.defaultCharacterStyle != null && ds.masterSlides.defaultCharacterStyle.style.mask.underline) {
+                        out.value = ds.masterSlides.defaultCharacterStyle.style.flags.underline;
+                        resolved = true;
+                    }
+                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
+                    run = ds.masterSlides.levelStyles.getRun(para);
+                    if (run != null) {
+                        if (run.charProps.mask.underline) {
+                            out.value = run.charProps.flags.underline;
+                            resolved = true;
+                        }
+                    }
+                }
+                if (!resolved) {
+                    out.value = false;
+                    resolved = true;
+                }
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveFlagBAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, BooleanHolder out) {
+        boolean resolved;
+        MasterStyleRecord recordVst;
+        StyleRun run;
+        resolved = false;
+        recordVst = master.findTextStyle(type);
+        if (recordVst != null) {
+            run = recordVst.getRun(para);
+            if (run != null) {
+                if (run.charProps.mask.underline) {
+                    if (out != null) {
+                        out.value = run.charProps.flags.underline;
+                    }
+                    resolved = true;
+                }
+            }
+        }
+        if (!resolved) {
+            if (type != TextType.Tx_TYPE_CENTERBODY) {
+                if (type != TextType.Tx_TYPE_HALFBODY) {
+                    if (type != TextType.Tx_TYPE_QUARTERBODY) {
+                        if (type == TextType.Tx_TYPE_CENTERTITLE) {
+                            resolved = resolveFlagBAt(master, para, ruler, TextType.Tx_TYPE_TITLE, out);
+                        } else if (para > 0) {
+                            resolved = resolveFlagBAt(master, para - 1, ruler, type, out);
+                        }
+                    } else {
+                        resolved = resolveFlagBAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+                    }
+                } else {
+                    resolved = resolveFlagBAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+                }
+            } else {
+                resolved = resolveFlagBAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveFlagC(int para, CharacterRun ruler, TextType type, BooleanHolder out) {
+        boolean resolved;
+        MainMasterContainer master;
+        DocumentContainer ds;
+        StyleRun run;
+        resolved = false;
+        if (ruler != null) {
+            if (ruler.charProps.mask.bold) {
+                out.value = ruler.charProps.flags.bold;
+                resolved = true;
+            }
+        }
+        if (!resolved) {
+            master = getBlock();
+            if (master != null) {
+                resolved = resolveFlagCAt(master, para, ruler, type, out);
+            }
+            if (!resolved) {
+                ds = getStyles();
+                if (!isQuoteNode()) {
+                    if (ds.masterSlides.defaultCharacterStyle != null && ds.masterSlides.defaultCharacterStyle.style.mask.bold) {
+                        out.value = ds.masterSlides.defaultCharacterStyle.style.flags.bold;
+                        resolved = true;
+                    }
+                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
+                    run = ds.masterSlides.levelStyles.getRun(para);
+                    if (run != null) {
+                        if (run.charProps.mask.bold) {
+                            out.value = run.charProps.flags.bold;
+                            resolved = true;
+                        }
+                    }
+                }
+                if (!resolved) {
+                    out.value = false;
+                    resolved = true;
+                }
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveFlagCAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, BooleanHolder out) {
+        boolean resolved;
+        MasterStyleRecord recordVst;
+        StyleRun run;
+        resolved = false;
+        recordVst = master.findTextStyle(type);
+        if (recordVst != null) {
+            run = recordVst.getRun(para);
+            if (run != null) {
+                if (run.charProps.mask.bold) {
+                    if (out != null) {
+                        out.value = run.charProps.flags.bold;
+                    }
+                    resolved = true;
+                }
+            }
+        }
+        if (!resolved) {
+            if (type != TextType.Tx_TYPE_CENTERBODY) {
+                if (type != TextType.Tx_TYPE_HALFBODY) {
+                    if (type != TextType.Tx_TYPE_QUARTERBODY) {
+                        if (type == TextType.Tx_TYPE_CENTERTITLE) {
+                            resolved = resolveFlagCAt(master, para, ruler, TextType.Tx_TYPE_TITLE, out);
+                        } else if (para > 0) {
+                            resolved = resolveFlagCAt(master, para - 1, ruler, type, out);
+                        }
+                    } else {
+                        resolved = resolveFlagCAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+                    }
+                } else {
+                    resolved = resolveFlagCAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+                }
+            } else {
+                resolved = resolveFlagCAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveShort(int para, CharacterRun ruler, TextType type, ShortHolder out) {
+        boolean resolved;
+        MainMasterContainer master;
+        DocumentContainer ds;
+        StyleRun run;
+        resolved = false;
+        if (ruler != null) {
+            if (ruler.charProps.mask.size) {
+                out.value = ruler.charProps.size[0];
+                resolved = true;
+            }
+        }
+        if (!resolved) {
+            master = getBlock();
+            if (master != null) {
+                resolved = resolveShortAt(master, para, ruler, type, out);
+            }
+            if (!resolved) {
+                ds = getStyles();
+                if (!isQuoteNode()) {
+                    if (ds.masterSlides.defaultCharacterStyle != null && ds.masterSlides.defaultCharacterStyle.style.mask.size) {
+                        out.value = ds.masterSlides.defaultCharacterStyle.style.size[0];
+                        resolved = true;
+                    }
+                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
+                    run = ds.masterSlides.levelStyles.getRun(para);
+                    if (run != null) {
+                        if (run.charProps.mask.size) {
+                            out.value = run.charProps.size[0];
+                            resolved = true;
+                        }
+                    }
+                }
+                if (!resolved) {
+                    resolved = ChartPartConverter.toTxAlign(type, out);
+                }
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveShortAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, ShortHolder out) {
+        boolean resolved;
+        MasterStyleRecord recordVst;
+        StyleRun run;
+        resolved = false;
+        recordVst = master.findTextStyle(type);
+        if (recordVst != null) {
+            run = recordVst.getRun(para);
+            if (run != null) {
+                if (run.charProps.mask.size) {
+                    if (out != null) {
+                        out.value = run.charProps.size[0];
+                    }
+                    resolved = true;
+                }
+            }
+        }
+        if (!resolved) {
+            if (type != TextType.Tx_TYPE_CENTERBODY) {
+                if (type != TextType.Tx_TYPE_HALFBODY) {
+                    if (type != TextType.Tx_TYPE_QUARTERBODY) {
+                        if (type == TextType.Tx_TYPE_CENTERTITLE) {
+                            resolved = resolveShortAt(master, para, ruler, TextType.Tx_TYPE_TITLE, out);
+                        } else if (para > 0) {
+                            resolved = resolveShortAt(master, para - 1, ruler, type, out);
+                        }
+                    } else {
+                        resolved = resolveShortAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+                    }
+                } else {
+                    resolved = resolveShortAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+                }
+            } else {
+                resolved = resolveShortAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveColor(int para, CharacterRun ruler, TextType type, IntHolder out) {
+        boolean resolved;
+        ColorSchemeAtom scheme;
+        MainMasterContainer master;
+        DocumentContainer ds;
+        StyleRun run;
+        resolved = false;
+        scheme = getLayoutInfo();
+        if (ruler != null) {
+            if (ruler.charProps.mask.color) {
+                out.value = ChartPartConverter.parseColorVariantFallback(ruler.charProps.color, scheme);
+                resolved = true;
+            }
+        }
+        if (!resolved) {
+            master = getBlock();
+            if (master != null) {
+                resolved = resolveColorAt(master, para, ruler, type, out);
+            }
+            if (!resolved) {
+                ds = getStyles();
+                if (!isQuoteNode()) {
+                    if (ds.masterSlides.defaultCharacterStyle != null && ds.masterSlides.defaultCharacterStyle.style.mask.color) {
+                        out.value = ChartPartConverter.parseColorVariantFallback(ds.masterSlides.defaultCharacterStyle.style.color, scheme);
+                        resolved = true;
+                    }
+                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
+                    run = ds.masterSlides.levelStyles.getRun(para);
+                    if (run != null) {
+                        if (run.charProps.mask.color) {
+                            out.value = ChartPartConverter.parseColorVariantFallback(run.charProps.color, scheme);
+                            resolved = true;
+                        }
+                    }
+                }
+                if (!resolved) {
+                    out.value = 255;
+                    resolved = true;
+                }
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveColorAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, IntHolder out) {
+        boolean resolved;
+        MasterStyleRecord recordVst;
+        ColorSchemeAtom scheme;
+        StyleRun run;
+        resolved = false;
+        recordVst = master.findTextStyle(type);
+        if (recordVst != null) {
+            run = recordVst.getRun(para);
+            if (run != null) {
+                if (run.charProps.mask.color) {
+                    scheme = getLayoutInfo();
+                    if (out != null) {
+                        out.value = ChartPartConverter.parseColorVariantFallback(run.charProps.color, scheme);
+                    }
+                    resolved = true;
+                }
+            }
+        }
+        if (!resolved) {
+            if (type != TextType.Tx_TYPE_CENTERBODY) {
+                if (type != TextType.Tx_TYPE_HALFBODY) {
+                    if (type != TextType.Tx_TYPE_QUARTERBODY) {
+                        if (type == TextType.Tx_TYPE_CENTERTITLE) {
+                            resolved = resolveColorAt(master, para, ruler, TextType.Tx_TYPE_TITLE, out);
+                        } else if (para > 0) {
+                            resolved = resolveColorAt(master, para - 1, ruler, type, out);
+                        }
+                    } else {
+                        resolved = resolveColorAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+                    }
+                } else {
+                    resolved = resolveColorAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+                }
+            } else {
+                resolved = resolveColorAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveTypeface(int para, CharacterRun ruler, TextType type, ObjectHolder4 out) {
+        boolean resolved;
+        DocumentContainer ds;
+        MainMasterContainer master;
+        TriState expected;
+        resolved = false;
+        ds = getStyles();
+        if (ruler != null) {
+            if (ruler.charProps.mask.font) {
+                out.value = ChartPartConverter.getThemeFontTypeface(ds, ruler.charProps.font[0]);
+                resolved = true;
+            }
+        }
+        if (!resolved) {
+            master = getBlock();
+            if (master != null) {
+                resolved = resolveTypefaceAt(master, para, ruler, type, out);
+            }
+            if (!resolved) {
+                if (!isQuoteNode()) {
+                    if (ds.masterSlides.defaultCharacterStyle != null && ds.masterSlides.defaultCharacterStyle.style.mask.font) {
+                        out.value = ChartPartConverter.getThemeFontTypeface(ds, ds.masterSlides.defaultCharacterStyle.style.font[0]);
+                        resolved = true;
+                    }
+                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
+                    StyleRun run;
+                    run = ds.masterSlides.levelStyles.getRun(para);
+                    if (run != null) {
+                        if (run.charProps.mask.font) {
+                            out.value = ChartPartConverter.getThemeFontTypeface(ds, run.charProps.font[0]);
+                            resolved = true;
+                        }
+                    }
+                }
+                if (!resolved) {
+                    expected = TriState._invalid_bool;
+                    out.value = ListUtil.stringOrEmpty("Calibri", false);
+                    resolved = true;
+                }
+            }
+        }
+        return resolved;
+    }
+
+    private boolean resolveTypefaceAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, ObjectHolder4 out) {
+        boolean resolved;
+        MasterStyleRecord recordVst;
+        DocumentContainer ds;
+        StyleRun run;
+        resolved = false;
+        recordVst = master.findTextStyle(type);
+        if (recordVst != null) {
+            run = recordVst.getRun(para);
+            if (run != null) {
+                if (run.charProps.mask.font) {
+                    ds = getStyles();
+                    out.value = ChartPartConverter.getThemeFontTypeface(ds, run.charProps.font[0]);
+                    resolved = true;
+                }
+            }
+        }
+        if (!resolved) {
+            if (type != TextType.Tx_TYPE_CENTERBODY) {
+                if (type != TextType.Tx_TYPE_HALFBODY) {
+                    if (type != TextType.Tx_TYPE_QUARTERBODY) {
+                        if (type == TextType.Tx_TYPE_CENTERTITLE) {
+                            resolved = resolveTypefaceAt(master, para, ruler, TextType.Tx_TYPE_TITLE, out);
+                        } else if (para > 0) {
+                            resolved = resolveTypefaceAt(master, para - 1, ruler, type, out);
+                        }
+                    } else {
+                        resolved = resolveTypefaceAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+                    }
+                } else {
+                    resolved = resolveTypefaceAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+                }
+            } else {
+                resolved = resolveTypefaceAt(master, para, ruler, TextType.Tx_TYPE_BODY, out);
+            }
+        }
+        return resolved;
+    }
+
+    public final void applyRunStyle(TextType type, TextRunRecord3 run, int para, CharacterRun ruler) {
+        CharacterStyle style;
+        BooleanHolder italic;
+        BooleanHolder underline;
+        BooleanHolder bold;
+        IntHolder color;
+        ShortHolder size;
+        ObjectHolder4 font;
+        TextBuffer3 name;
+        style = new CharacterStyle();
+        italic = new BooleanHolder(false);
+        if (resolveFlag(para, ruler, type, italic)) {
+            style.setItalic(italic.value);
+        }
+        underline = new BooleanHolder(false);
+        if (resolveFlagB(para, ruler, type, underline)) {
+            style.setUnderline(underline.value);
+        }
+        bold = new BooleanHolder(false);
+        if (resolveFlagC(para, ruler, type, bold)) {
+            style.setBoldFlag(bold.value);
+        }
+        color = new IntHolder(-256);
+        if (resolveColor(para, ruler, type, color)) {
+            style.setColor(color.value);
+        }
+        size = new ShortHolder((short) 0);
+        if (resolveShort(para, ruler, type, size)) {
+            style.setFontSize(size.value, 1.0D);
+        }
+        font = new ObjectHolder4();
+        if (resolveTypeface(para, ruler, type, font)) {
+            name = font.takeText();
+            style.setFontName(name);
+            if (name != null) {
+                name.release();
+            }
+        }
+        font.release();
+        run.setRuler(style, false);
+        style.release();
+    }
+}

@@ -1,0 +1,110 @@
+package app.sheet;
+
+public final class TextBody3 extends TextRunBase
+{
+   public TextBody3()
+   {
+      // This run counts as holding text from construction.
+      this.hasText = true;
+   }
+
+
+   public final @Override void dispose()
+   {
+   }
+
+
+   public final @Override int getGroupId()
+   {
+      return 0;
+   }
+
+
+   public final @Override void setText(TextBuffer3 textStorage)
+   {
+      // The previous buffer is released and cleared before the new one is built from textStorage.
+      if (this.text != null)
+      {
+         this.text.release();
+         this.text = null;
+      }
+      this.text = ListUtil.newBuilder(textStorage, false);
+   }
+
+
+   public final @Override DocNode newNode()
+   {
+      TextBody3 f;
+      f = new TextBody3();
+      return f;
+   }
+
+
+   public final @Override void copyTo(DocNode docNode, ViewOptions viewOpts)
+   {
+      super.copyTo(docNode, viewOpts);
+   }
+
+
+   public final @Override void fillTextProps(MutableText textBuilder, boolean onlyText)
+   {
+      MutableText builder;
+      // Nothing is appended when this body has no text.
+      if (this.text != null)
+      {
+         builder = textBuilder;
+         if (textBuilder == null)
+         {
+            builder = new MutableText();
+         }
+         ListUtil.appendNonNull(builder, this.text);
+      }
+   }
+
+
+   public final TextRunRecord3 toTextRun()
+   {
+      TextRunRecord3 textRunAtom4;
+      int n;
+
+      textRunAtom4 = new TextRunRecord3();
+      textRunAtom4.setText(this.text);
+      textRunAtom4.replaceRuler(this.ruler);
+      // The run takes this node's id as its group and the ruler from getRuler, after the direct
+      // ruler copy.
+      textRunAtom4.groupId = this.id;
+      textRunAtom4.setRuler(getRuler(), true);
+      // The run length is the text length, or 0 when there is no text.
+      n = ListUtil.lengthOrZero((TextBuffer3)this.text);
+      textRunAtom4.setLength(n, true);
+      return textRunAtom4;
+   }
+
+
+   public final @Override void render(Cursor tailCursor, RefCountedObject ref_r)
+   {
+      // Nothing is drawn; ref_r is only released when one is passed.
+      if (ref_r != null)
+         ref_r.release();
+   }
+
+
+   public final @Override int getSerializedSize(LinkedSource ref_n)
+   {
+      int n = 0;
+      n = super.getSerializedSize(ref_n);
+      return n;
+   }
+
+
+   public final @Override void readFrom(byte[] array, IntHolder i, LinkedSource ref_n)
+   {
+      super.readFrom(array, i, ref_n);
+   }
+
+
+   public final @Override void writeTo(byte[] array, IntHolder i, LinkedSource ref_n)
+   {
+      super.writeTo(array, i, ref_n);
+   }
+}

@@ -1,0 +1,72 @@
+package app.sheet;
+
+/**
+ * Text body whose paragraphs are kept in document order.
+ */
+final class TextBody4 extends DrawingObjectBase {
+
+    private PassthroughRecord bodyProperties = null;
+    private PassthroughRecord listStyle = null;
+    private ObjectList paragraphs = null;
+
+    private TextBody4(XmlElement xml) {
+        super(xml);
+        bodyProperties = null;
+        listStyle = null;
+        // Starts as an empty list, so paragraphs is never null before dispose.
+        paragraphs = CurrencySymbols.newEmptyList();
+    }
+
+    @Override
+    public final void dispose() {
+        if (bodyProperties != null) {
+            bodyProperties.release();
+            bodyProperties = null;
+        }
+        if (listStyle != null) {
+            listStyle.release();
+            listStyle = null;
+        }
+        // The items are released before the list that holds them.
+        CurrencySymbols.releaseAll(paragraphs);
+        if (paragraphs != null) {
+            paragraphs.release();
+            paragraphs = null;
+        }
+
+        return;
+    }
+
+    public static TextBody4 parse(XmlElement element, ValueHolder2 traceId) {
+        XmlElement xml = element;
+        TextBody4 body = new TextBody4(xml);
+        XmlElement element2 = element;
+        ObjectList allChildren = null;
+        int count = 0;
+        int i = 0;
+        XmlElement element3 = null;
+        Paragraph paragraph = null;
+        allChildren = element.children;
+        count = CurrencySymbols.sizeOrZero(allChildren);
+        for (i = 0; i < count; i++) {
+            element3 = (XmlElement) CurrencySymbols.childAt(allChildren, i);
+            if ((((XmlName) element3).equalsString("a:bodyPr")) != false) {
+                XmlElement element4 = element3;
+
+                body.bodyProperties = BodyPropertiesEffect.parse(element4, traceId);
+            } else if ((((XmlName) element3).equalsString("a:lstStyle")) != false) {
+                XmlElement element5 = element3;
+
+                body.listStyle = PassEffect5.parse(element5, traceId);
+            } else if ((((XmlName) element3).equalsString("a:p")) != false) {
+                XmlElement element6 = element3;
+
+                // Each a:p appends a new entry, so repeated paragraphs are all kept, unlike the
+                // single-valued children.
+                paragraph = Paragraph.parse(element6, traceId);
+                CurrencySymbols.addItem(body.paragraphs, paragraph, false);
+            }
+        }
+        return body;
+    }
+}

@@ -1,0 +1,45 @@
+package app.sheet;
+
+final class TextBodyParser extends DefaultFilter {
+    private BodyPropertiesEffect bodyProps = null;
+    private PassEffect5 listStyles = null;
+    public ObjectList paragraphs = null;
+
+    public TextBodyParser() {
+        this.bodyProps = null;
+        this.listStyles = null;
+        this.paragraphs = ListUtil.newEmptyList();
+    }
+
+    @Override
+    public final void dispose() {
+        if (this.bodyProps != null) {
+            this.bodyProps.release();
+            this.bodyProps = null;
+        }
+        if (this.listStyles != null) {
+            this.listStyles.release();
+            this.listStyles = null;
+        }
+        ListUtil.releaseAll(this.paragraphs);
+        if (this.paragraphs != null) {
+            this.paragraphs.release();
+            this.paragraphs = null;
+        }
+    }
+
+    @Override
+    public final boolean accepts(XmlNode parent, ValueHolder2 nodeFilter) {
+        if (((NamespacedName)parent).equalsString("a:bodyPr")) {
+            this.bodyProps = BodyPropertiesEffect.create(parent, nodeFilter);
+        } else if (((NamespacedName)parent).equalsString("a:lstStyle")) {
+            this.listStyles = PassEffect5.create(parent, nodeFilter);
+        } else if (((NamespacedName)parent).equalsString("a:p")) {
+            Paragraph p = Paragraph.create(parent, nodeFilter);
+            ListUtil.addItem(this.paragraphs, p, false);
+        } else {
+            return false;
+        }
+        return true;
+    }
+}

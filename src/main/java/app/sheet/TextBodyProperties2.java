@@ -1,0 +1,43 @@
+package app.sheet;
+
+/**
+ * This class adds no fields. Both attribute and child reads defer to EffectNode unchanged.
+ */
+final class TextBodyProperties2 extends EffectNode
+{
+	private TextBodyProperties2(XmlElement original)
+	{
+		super(original);
+	}
+
+	@Override
+	public final void dispose()
+	{
+	}
+	
+	/**
+	 * The constructor is private, so every instance comes from here with init already applied to
+	 * workRange.
+	 */
+	public static TextBodyProperties2 create(XmlElement original, ValueHolder2 workRange)
+	{
+		TextBodyProperties2 result = new TextBodyProperties2(original);
+		result.init(workRange);
+		return result;
+	}
+	
+	@Override
+	public final boolean readValue(AttributeNode value, ValueHolder2 originalDom)
+	{
+		boolean result = super.readValue(value, originalDom);
+		return result;
+	}
+	
+	@Override
+	public final boolean readCategory(XmlElement category, ValueHolder2 originalDom)
+	{
+		boolean result = super.readCategory(category, originalDom);
+		return result;
+	}
+
+}

@@ -1,0 +1,48 @@
+package app.sheet;
+
+/**
+ * Holds an element's text in content.
+ */
+final class TextContent extends ExtensibleElement {
+
+  private TextContent(XmlNode node) {
+    super(node);
+  }
+
+  @Override
+  public final void onRelease() {
+  }
+
+  /**
+   * Does not call parse(holder), so the readers below are never reached through create.
+   */
+  public static TextContent create(XmlNode node) {
+    TextContent result = new TextContent(node);
+    result.content = node.getText(true);
+    return result;
+  }
+
+  @Override
+  public final boolean readValue(AttributeNode attr, ValueHolder2 holder) {
+    boolean rc = false;
+    if (attr.hasName("xxx")) {
+      rc = true;
+    } else {
+      rc = super.readValue(attr, holder);
+    }
+    return rc;
+  }
+
+  @Override
+  public final boolean readCategory(XmlNode node, ValueHolder2 holder) {
+    boolean rc = false;
+    if (((ElementNode) node).equalsString("xxx:xxx")) {
+
+      rc = true;
+    } else {
+      rc = super.readCategory(node, holder);
+    }
+    return rc;
+  }
+
+}

@@ -1,0 +1,7 @@
+package app.sheet;
+
+/**
+ * Public, final and empty; it declares no members.
+ */
+public final class TextEnumSwitchMaps2 {
+}

@@ -1,0 +1,178 @@
+package app.sheet;
+
+import android.content.Context;
+
+import com.valroro.o2.api.O2Log;
+import com.valroro.wordprocessor.WordprocessorView;
+
+import java.io.UnsupportedEncodingException;
+import java.text.Bidi;
+import java.util.Locale;
+
+/**
+ * Handles loading and saving text documents
+ */
+public final class TextFileReaderWriter {
+
+    /**
+     * Tag used when logging for this class
+     */
+    private static String TAG = "TextFileReaderWriter";
+
+    /**
+     * Creates a new document
+     */
+    public static Slide createDocument(Context context) {
+        String defaultPaperSize = WordprocessorView.getDefaultPaperSize(context);
+        return AnimationBuilder.createDocument(WordprocessorView.createPaperSize(defaultPaperSize));
+    }
+
+    /**
+     * Loads the content of a text file
+     *
+     * @param context The application context
+     * @param data    Text document data
+     * @return The loaded document, or null if the text can't be decoded
+     */
+    public static Slide loadDocument(Context context, ByteBlock2 data) {
+
+        String defaultPaperSize = WordprocessorView.getDefaultPaperSize(context);
+        DoubleFlagRecord paperSize = WordprocessorView.createPaperSize(defaultPaperSize);
+        boolean rtlLayout = false;
+        Slide doc = AnimationBuilder.createDocument(paperSize);
+        // The document is flagged as not loaded while it is built, and set to loaded only after
+        // all lines are inserted.
+        doc.loadState.setLoaded(false);
+
+        // Cursor at the start of the document
+        Cursor start = doc.cursorAt(0);
+
+        // Reset to default paragraph and text settings
+        ParagraphProperties4 paragraph = doc.defaultParagraph();
+        paragraph.ensureSpacing().setLineSpacing(0, false);
+        paragraph.ensureSpacing().setIndent(0, false);
+        // Spacing and indent are reset on the default paragraph and applied at the start cursor
+        // before any text is inserted.
+        paragraph.ensureLineSpacing().setSpacing(1, 0);
+        doc.applyParagraph(start, start, paragraph);
+
+        // Check if the layout is right-to-left
+        if (GraphicsUtils.isRtlLayout(context)) {
+            // Per-line direction is checked only under a right-to-left layout. Otherwise every
+            // line keeps the default direction.
+            rtlLayout = true;
+        }
+
+        // Get system locale
+        Locale locale = context.getResources().getConfiguration().locale;
+
+        // Decode the text
+        String text = EncodingUtils.decodeBytes(data.getData(), 0, data.size(), locale);
+        // Text that cannot be decoded returns null, and the caller must handle it.
+        if (text == null) {
+            return null;
+        }
+
+        // Split the text into lines
+        String[] lines = text.split("\\r\\n?|\\n\\r?");
+
+        // Check if there is a blank line at the end of the split lines
+        int count = lines.length;
+        // String.split already drops trailing empty strings. Empty text splits to a single "",
+        // which this turns into zero lines, so the document stays empty.
+        if (count > 0 && lines[count - 1].length() == 0) {
+            // Ignore this blank line
+            --count;
+        }
+
+        // Reusable newline character
+        TextBuffer3 newline = new TextBuffer3("\r");
+
+        // Create sharable text buffer
+        MutableText buffer = new MutableText();
+
+        // Load file content
+        for (int i = 0; i < count; ++i) {
+
+            // The split treats CRLF, CR, LF and LFCR each as one break. For example, "a\r\nb\n"
+            // becomes "a" and "b".
+            String line = lines[i];
+
+            // Add newline text (except for first line)
+            if (i > 0) {
+                // Lines are joined with "\r" with none after the last. For example, "a" and "b"
+                // become "a\rb".
+                doc.insertBuffer(start, newline);
+            }
+
+            // Flag line as right-to-left
+            if (rtlLayout) {
+                // The direction is set on the span at the cursor before that line's text is
+                // inserted.
+                start.findSpan().setRightToLeft(containsRtl(line));
+            }
+
+            // One MutableText is reused for every line.
+            buffer.setText(line);
+            doc.insertText(start, buffer);
+        }
+
+        // Mark document as loaded
+        doc.loadState.setLoaded(true);
+
+        // Mark document as saved
+        doc.setSaved(true);
+
+        // The document is marked saved, so a freshly loaded file does not start out dirty.
+        return doc;
+    }
+
+    /**
+     * Saves the content of a document to a text file
+     *
+     * @param context  The application context
+     * @param document Document to save
+     * @param result   Save options
+     * @return Contents of the saved file, or null if the text can't be encoded
+     */
+    public static ByteBlock2 saveDocument(Context context, Slide document, StubRecord result) {
+
+        // Create the text receiver
+        MutableText newline = new MutableText();
+        document.content.writeTo(newline, false);
+
+        ByteBlock2 data = null;
+        String text = newline.toString();
+
+        // Try default encoding for this locale, fall back to ISO-8859-1, and fail if neither work
+        try {
+            String encoding = EncodingUtils.defaultEncodingFor(context.getResources().getConfiguration().locale);
+            O2Log.d(TAG, "Writing TXT file with encoding: " + encoding);
+            // The locale's default encoding is tried first, then ISO-8859-1. If both throw, data
+            // stays null.
+            data = new ByteBlock2().setBuffer(EncodingUtils.encodeString(text, encoding));
+        } catch (UnsupportedEncodingException e) {
+            try {
+                O2Log.d(TAG, "Falling back to encoding: ISO-8859-1");
+                data = new ByteBlock2().setBuffer(EncodingUtils.encodeString(text, "ISO-8859-1"));
+            } catch (UnsupportedEncodingException e2) {
+            }
+        }
+
+        // The document is marked saved only when the options ask for it.
+        if (result.markSaved) {
+            document.setSaved(true);
+        }
+        return data;
+    }
+
+    /**
+     * Checks if a line of text is not laid out entirely left to right
+     */
+    private static boolean containsRtl(String line) {
+        // With a right-to-left default, lines with no strong direction are flagged. For example,
+        // an empty line or one with only digits returns true.
+        Bidi bidi = new Bidi(line, Bidi.DIRECTION_DEFAULT_RIGHT_TO_LEFT);
+        return !bidi.isLeftToRight();
+    }
+}

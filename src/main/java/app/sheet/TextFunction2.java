@@ -1,0 +1,77 @@
+package app.sheet;
+
+/**
+ * TEXT(value, format): takes exactly two arguments and formats the value with the given number
+ * format pattern.
+ */
+public final class TextFunction2 extends SpreadsheetFunction {
+   public TextFunction2() {
+      super(FunctionCategory.TEXT, FormulaFunction._fn_text, new StringValue("TEXT"), CellType._ct_text, NumberFormatCategory._dt_general, 2, 2, new StringValue("The TEXT() function converts a value to text in a specific number format."));
+   }
+
+   @Override
+   public SpreadsheetFunction newInstance() {
+      return new TextFunction2();
+   }
+
+   @Override
+   public void afterEvaluate(EvalContext context, NodeArray args, CalcWorkspace workspace) {
+      int count;
+      // With fewer than two arguments, cachedResult is left as it was.
+      if((count = ListUtil.sizeOrZero(args)) > 1) {
+         Expression value = (Expression)ListUtil.itemAt(args, 0);
+         // A reference or array as the value gives an invalid value error without evaluating
+         // anything.
+         if(value instanceof ReferenceToken || value instanceof ArrayNode) {
+            this.cachedResult = new ErrorValueNode((FormulaEdit)null, WorksheetError._wse_invalid_value);
+            return;
+         }
+
+         ErrorOperand errors = new ErrorOperand();
+         CellType type;
+         // Numbers, empty values and text for which evaluateFlag holds go through number
+         // formatting. Any other value is returned as its own text.
+         if(!((type = value == null?CellType._ct_empty:value.getValueType(context, workspace)) == CellType._ct_text && FormulaHelpers.evaluateFlag(value, context, true, workspace, errors) || type == CellType._ct_number || type == CellType._ct_empty)) {
+            StringValue text = FormulaHelpers.evaluateText(value, context, TriState._invalid_bool, workspace, errors);
+            if(!errors.isError()) {
+               this.cachedResult = new TextValue2((FormulaEdit)null, text, false);
+            } else {
+               this.cachedResult = new ErrorValueNode((FormulaEdit)null, errors.error);
+            }
+
+            if(text != null) {
+               text.release();
+            }
+         } else {
+            // An empty value formats as 0.
+            double number = type == CellType._ct_empty?0.0D:FormulaHelpers.evaluateNumber(value, context, workspace, errors);
+            if(!errors.isError()) {
+               // The format is the last argument, which is index 1 with two arguments.
+               Expression formatArg = (Expression)ListUtil.itemAt(args, count - 1);
+               StringValue format = FormulaHelpers.evaluateText(formatArg, context, TriState._invalid_bool, workspace, errors);
+               Sheet2 sheet;
+               // Without a reference sheet, formatting runs as not read-only.
+               boolean readOnly = (sheet = context.reference) != null?sheet.isReadOnly():false;
+               StringValue formatted = FormulaHelpers.formatNumberWithPattern(number, format, readOnly, errors, (NumberFormatGlyphBuffer)null, true);
+               if(!errors.isError()) {
+                  this.cachedResult = new TextValue2((FormulaEdit)null, formatted, false);
+               } else {
+                  this.cachedResult = new ErrorValueNode((FormulaEdit)null, errors.error);
+               }
+
+               // Temporary strings are released on both success and error.
+               if(format != null) {
+                  format.release();
+               }
+
+               if(formatted != null) {
+                  formatted.release();
+               }
+            }
+         }
+
+         // errors is created after the early return, so it is released on every other path.
+         errors.release();
+      }
+   }
+}

@@ -1,0 +1,38 @@
+package app.sheet;
+
+/**
+ * One entry of a StyleTextProp11Atom record: a single text run list. Its size and bytes are the
+ * entry's own.
+ */
+final class TextPropEntry2 extends RefCountedObject {
+   private TextRunList runs;
+   
+   public TextPropEntry2() {
+      this.runs = null;
+      this.runs = new TextRunList();
+   }
+   
+   @Override
+   public final void dispose() {
+      if(this.runs != null) {
+         this.runs.release();
+         this.runs = null;
+      }
+   }
+   
+   public final boolean read(ByteArrayStream stream, ShapeTable table) {
+      boolean result;
+      return result = this.runs.readFrom(stream, table);
+   }
+   
+   public final int byteSize() {
+      int size = 0;
+      size += this.runs.getSize();
+      return size;
+   }
+   
+   public final boolean write(BufferStream out, ShapeTable table) {
+      boolean result;
+      return result = this.runs.writeTo(out, table);
+   }
+}

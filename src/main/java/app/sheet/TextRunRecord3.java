@@ -1,0 +1,286 @@
+package app.sheet;
+
+/** Text run / character run record. */
+public final class TextRunRecord3 extends TextRunBase {
+
+	@Override
+	public final void dispose() {
+	}
+
+	@Override
+	public final int getMode() {
+		return CurrencySymbols.lengthOrZero((StringValue) text);
+	}
+
+	@Override
+	public final char charAt(int index) {
+		int offset = index - startPosition();
+		return CurrencySymbols.charAt((StringValue) text, offset);
+	}
+
+	@Override
+	public final CharacterStyle getRuler(boolean create) {
+		CharacterStyle style = this.ruler;
+		if (style == null && create) {
+			style = super.getRuler(create);
+		}
+		return style;
+	}
+
+	public final CharacterStyle ensureChildren() {
+		this.ensureRuler();
+		CharacterStyle style = this.ruler;
+		return style;
+	}
+
+	private void ensureRuler() {
+		if (this.ruler == null) {
+			this.ruler = new CharacterStyle(this);
+		}
+	}
+
+	public final void applyRuler(CharacterStyle style, boolean flag) {
+		if (this.ruler == null) {
+			super.setRulerIfChanged(style);
+			return;
+		}
+		this.ruler.setRuler(style, flag);
+	}
+
+	/** Splits this run at the given offset and returns the part after it. */
+	public final TextRunRecord3 split(int offset) {
+		TextRunRecord3 tail = new TextRunRecord3();
+
+		tail.textBody = (Bookmark) (this.textBody == null ? null : this.textBody
+				.retain());
+
+		tail.text = CurrencySymbols.getSubstringFromEnd((TextBuilder) this.text, offset);
+		TextBuilder remaining = CurrencySymbols.getSubstringAfter((TextBuilder) this.text, offset);
+
+		if (this.text != null) {
+			this.text.release();
+			this.text = null;
+		}
+
+		this.text = remaining;
+
+		if (this.ruler != null) {
+			CharacterStyle style = this.ruler;
+			tail.replaceRuler(style);
+		}
+
+		if (this.startValid) {
+			tail.startOffset = this.startOffset + offset;
+			tail.startValid = true;
+
+			if (this.sizeValid) {
+				tail.size = this.size - offset;
+				tail.sizeValid = true;
+			}
+
+			this.size = offset;
+			this.sizeValid = true;
+		} else if (this.sizeValid) {
+			this.sizeValid = false;
+		}
+
+		if (this.textOffsetValid) {
+			tail.textOffset = this.textOffset + offset;
+			tail.textOffsetValid = true;
+
+			if (this.textLengthValid) {
+				tail.textLength = this.textLength - offset;
+				tail.textLengthValid = true;
+			}
+
+			this.textLength = offset;
+			this.textLengthValid = true;
+		} else if (this.textLengthValid) {
+			this.textLengthValid = false;
+		}
+
+		return tail;
+	}
+
+	public final void insertText(int index, StringValue value) {
+		if (value != null) {
+			if (this.text == null) {
+				this.text = CurrencySymbols.newEmptyBuilder();
+			}
+			this.text.insertAt(value, index);
+		}
+	}
+
+	@Override
+	public final void applyStyle(Cursor start, Cursor end, CalcWorkspace workspace) {
+		RulerAssignment assignment = (RulerAssignment) this.obtain(false);
+		if (ruler != null) {
+			assignment.ruler = (CharacterStyle) ruler.getParentWrapper();
+			((ShapeWrapper) assignment.ruler).setParent(assignment);
+		}
+		assignment.index = length();
+		CurrencySymbols.addItem(workspace, assignment, false);
+	}
+
+	@Override
+	public final void applyStyleRange(Cursor start, Cursor end,
+			CalcWorkspace workspace, IntHolder itemIndex, IntHolder consumed) {
+		RulerAssignment assignment = (RulerAssignment) CurrencySymbols.getItem(workspace, itemIndex.value);
+		CharacterStyle style = assignment.ruler;
+		applyRulerToRange(start, end, style);
+		if (style != null) {
+			if (this.ruler != null) {
+				style.setAttributes((ShapeWrapper) this.ruler);
+			} else {
+				super.replaceRuler(style);
+			}
+			((ShapeWrapper) this.ruler).setParent(this);
+		} else if (this.ruler != null && this.ruler != null) {
+			this.ruler.release();
+			this.ruler = null;
+		}
+
+		if (consumed != null) {
+			int total = consumed.value
+					+ CurrencySymbols.lengthOf((StringValue) this.text);
+			consumed.value = total;
+		}
+
+		// When the current assignment is used up, advance to the next one
+		if (consumed.value == assignment.index) {
+			if (consumed != null) {
+				consumed.value = 0;
+			}
+
+			if (itemIndex != null) {
+				itemIndex.value = itemIndex.value + 1;
+			}
+		}
+	}
+
+	private void applyRulerToRange(Cursor start, Cursor end, CharacterStyle style) {
+		DocumentContext document = getDocument();
+		if (document.selection != null) {
+			int position = absoluteStart();
+			int length = super.getLength();
+			document.selection.applyAttributes(position, length, style, true);
+			return;
+		}
+		if (((LayoutState) document.layout).listInfo != null) {
+			ParagraphNode startParagraph = null;
+			int startIndex = 0;
+			ParagraphNode endParagraph = null;
+			int endIndex = 0;
+			int offset = start.getOffset();
+			int distance = start.distanceTo(end);
+			ParagraphRange startRange;
+			if ((startRange = start.getParagraphRange()) != null
+					&& (startRange.content instanceof ParagraphNode)) {
+				startParagraph = (ParagraphNode) startRange.content;
+				startIndex = offset - startRange.getStart();
+				ParagraphRange endRange;
+				if ((endRange = end.getParagraphRange()) != null) {
+					endParagraph = (ParagraphNode) endRange.content;
+					endIndex = offset + distance - endRange.getStart();
+				}
+			}
+			WordDocument.applyRulerRange(startParagraph, startIndex, endParagraph, endIndex, distance, style, true);
+		}
+	}
+
+	@Override
+	public final PageBase newInstance() {
+		return new TextRunRecord3();
+	}
+
+	@Override
+	public final void copyTo(PageBase target, ViewOptions options) {
+		super.copyTo(target, options);
+	}
+
+	@Override
+	public final PageBase newCopy() {
+		return new RulerAssignment();
+	}
+
+	@Override
+	public final void fillTextProps(TextBuilder target, boolean flag) {
+		if (this.text != null) {
+			TextBuilder builder = target;
+			if (builder == null) {
+				builder = new TextBuilder();
+			}
+			CurrencySymbols.appendNonNull(builder, this.text);
+		}
+	}
+
+	@Override
+	public final void render(Cursor cursor, RefCountedObject run) {
+		if (!CurrencySymbols.isLengthZero((TextBuilder) this.text)) {
+			DocumentContext document = getDocument();
+			int runStart = startPosition();
+			int runLength = length();
+			if ((textBody == null) && (textBodyAlt != null)) {
+				ParagraphRange range = (ParagraphRange) this.parent;
+				int offset = runStart - range.getStart();
+				if (document.selection != null) {
+					int position = absoluteStart();
+					int length = super.getLength();
+					document.selection.applyBodyRange(textBodyAlt, position, length);
+				} else if (((LayoutState) document.layout).listInfo != null) {
+					ParagraphNode paragraph = (ParagraphNode) range.content;
+					RunNode firstRun = (RunNode) CurrencySymbols.firstElement(((RunBase) run).runs);
+					((LayoutState) document.layout).listInfo.layoutRun(paragraph, (RunBase) run, firstRun, offset, runLength);
+				}
+			} else {
+				DocumentBuilder builder = document.builder;
+				RefCountedObject pending = builder.beginRun(this, cursor, this.text);
+				Cursor from = cursorAt(0, false);
+				Cursor to = cursorAt(runLength, false);
+				builder = document.builder;
+				builder.applyRunStyle(this.ruler, from, to, true);
+				if (this.textBody != null) {
+					builder = document.builder;
+					builder.markBodyRange(this, runStart, runLength);
+				}
+				if (from != null) {
+					from.release();
+				}
+				if (to != null) {
+					to.release();
+				}
+				if (pending != null) {
+					pending.release();
+					pending = null;
+				}
+			}
+		}
+		if (run != null) {
+			run.release();
+			run = null;
+		}
+	}
+
+	public final void linkRuler(TextRunRecord3 other) {
+		CharacterStyle style = getRuler(true);
+		CharacterStyle target = other.ensureChildren();
+		target.copyFrom(style);
+	}
+
+	/** Serialization is handled by the parent class through the text field. */
+	@Override
+	public final int getSize(LinkedSource source) {
+		int size = super.getSize(source);
+		return size;
+	}
+
+	@Override
+	public final void readFrom(byte[] bytes, IntHolder pos, LinkedSource source) {
+		super.readFrom(bytes, pos, source);
+	}
+
+	@Override
+	public final void writeTo(byte[] bytes, IntHolder pos, LinkedSource source) {
+		super.writeTo(bytes, pos, source);
+	}
+}

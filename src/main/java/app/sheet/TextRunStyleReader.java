@@ -1,0 +1,128 @@
+package app.sheet;
+
+/**
+ * Collects run properties (a:defRPr / a:rPr) from a shape, its list styles and the inherited
+ * placeholders.
+ */
+final class TextRunStyleReader extends EmptyRecord7 {
+    public TextRunStyleReader() {
+    }
+
+    @Override
+    public final void dispose() {
+    }
+
+    public final boolean applyRunStyle(XmlElement element, int level) {
+        boolean applied = false;
+        // Each apply method first drops the runs collected by a previous call.
+        CurrencySymbols.releaseAll(this.runs);
+        XmlElement runProperties = element.findChildByName("a:rPr", 0);
+        if (runProperties != null) {
+            applied = true;
+            applyRunElement(runProperties);
+        }
+        return applied;
+    }
+
+    public final boolean applyParagraphStyle(XmlElement element, int level) {
+        CurrencySymbols.releaseAll(this.runs);
+        XmlElement paragraphProperties = element.findChildByName("a:pPr", 0);
+        if (paragraphProperties == null) {
+            return false;
+        }
+        return applyDefaultRun(paragraphProperties);
+    }
+
+    public final boolean applyRunProperties(XmlElement element, int level) {
+        CurrencySymbols.releaseAll(this.runs);
+        applyRunElement(element);
+        return true;
+    }
+
+    /**
+     * Both sources are always evaluated, with no short-circuit: first the element's own list
+     * style, then the inherited chain. Returns true if either applied anything.
+     */
+    public final boolean applyStyles(BasePart part, PlaceholderBinding binding, XmlElement element, int level) {
+        CurrencySymbols.releaseAll(this.runs);
+        boolean applied = applyListStyle(element, level);
+        return applyInheritedStyles(part, binding, level) ? true : applied;
+    }
+
+    /**
+     * Recurses to the topmost part. Along the way, each ancestor shape matching the placeholder
+     * applies its txBody list style before going further up. At the root, the presentation text
+     * style decides the result.
+     */
+    public final boolean applyInheritedStyles(BasePart part, PlaceholderBinding binding, int level) {
+        boolean applyInheritedStyles;
+        BasePart parent = part.getParent();
+        if (parent == null) {
+            XmlElement textStyle = PresentationBuilder.findTextStyle(part, binding);
+            if (textStyle == null || !applyLevelStyle(textStyle, level)) {
+                applyInheritedStyles = false;
+            } else {
+                applyInheritedStyles = true;
+            }
+        } else {
+            XmlElement inheritedShape = parent.findShape(binding.getPlaceholder());
+            if (inheritedShape == null) {
+                applyInheritedStyles = applyInheritedStyles(parent, binding, level);
+            } else {
+                applyTextBodyStyle(inheritedShape, level);
+                // The binding is rebuilt around the inherited shape, so ancestors match against
+                // it.
+                PlaceholderBinding inheritedBinding = new PlaceholderBinding(inheritedShape, binding);
+                applyInheritedStyles = applyInheritedStyles(parent, inheritedBinding, level);
+                inheritedBinding.release();
+            }
+        }
+        if (parent != null) {
+            parent.release();
+        }
+        return applyInheritedStyles;
+    }
+
+    private boolean applyTextBodyStyle(XmlElement element, int level) {
+        XmlElement textBody = element.findChildByName("p:txBody", 0);
+        if (textBody == null) {
+            return false;
+        }
+        return applyListStyle(textBody, level);
+    }
+
+    private boolean applyListStyle(XmlElement element, int level) {
+        XmlElement listStyle = element.findChildByName("a:lstStyle", 0);
+        if (listStyle == null) {
+            return false;
+        }
+        return applyLevelStyle(listStyle, level);
+    }
+
+    /**
+     * level is zero-based while the tag is one-based: level 0 looks up "a:lvl1pPr", level 2 looks
+     * up "a:lvl3pPr".
+     */
+    private boolean applyLevelStyle(XmlElement element, int level) {
+        boolean applied = false;
+        TextBuffer3 formatInt = CurrencySymbols.formatInt(new TextBuffer3("a:lvl%dpPr"), level + 1);
+        XmlElement levelProperties = element.findChildAt(formatInt, 0);
+        if (levelProperties != null) {
+            applied = applyDefaultRun(levelProperties);
+        }
+        if (formatInt != null) {
+            formatInt.release();
+        }
+        return applied;
+    }
+
+    private boolean applyDefaultRun(XmlElement element) {
+        boolean applied = false;
+        XmlElement defaultRun = element.findChildAt(new TextBuffer3("a:defRPr"), 0);
+        if (defaultRun != null) {
+            applied = true;
+            applyRunElement(defaultRun);
+        }
+        return applied;
+    }
+}

@@ -1,0 +1,16 @@
+package app.sheet;
+
+/**
+ * SurfaceTransition on the texture surface type, with fixed flags 50331663.
+ */
+public final class TextureSurfaceTransition extends SurfaceTransition {
+	@Override
+	public final int getFlags() {
+		return 50331663;
+	}
+
+	@Override
+	public final int getSurfaceType() {
+		return PageTransitionType.SURFACE_TYPE_TEXTURE;
+	}
+}

@@ -1,0 +1,36 @@
+package app.sheet;
+
+final class TickBetweenFlag extends ChartGroupSimple {
+	//Fields
+	public boolean between;
+	
+	//Overrides
+	@Override
+	public final void releaseChildren() {
+	}
+	
+	//Constructors
+	private TickBetweenFlag(XmlElement element) {
+		super(element);
+		
+		this.between = false;
+	}
+
+	public static TickBetweenFlag parse(XmlElement element) {
+		TickBetweenFlag result = new TickBetweenFlag(element);
+		ObjectHolder4 holder = new ObjectHolder4();
+		element.readAttribute("val", holder);
+		TextBuffer3 text = (TextBuffer3)holder.takeText();
+		// between is true for any val that is not cross, in or out. Only those three leave it
+		// false.
+		if (!ListUtil.isSameTextAsString(text, "cross") && !ListUtil.isSameTextAsString(text, "in") && !ListUtil.isSameTextAsString(text, "out")) {
+			result.between = true;
+		}
+		// The taken text is released once the comparisons are finished.
+		if (text != null) {
+			text.release();
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,95 @@
+package app.sheet;
+
+/**
+ * One value list item: a TimeAnimationValue, then an optional instance-0 variant and an optional
+ * instance-1 variant, in that order.
+ */
+final class TimeAnimationValueEntry extends RefCountedObject {
+
+  private TimeAnimationValue value = null;
+  private TimeVariantSelector fromVariant = null;
+  private PassthroughNode toVariant = null;
+
+  // constructor
+  public TimeAnimationValueEntry() {
+    value = new TimeAnimationValue();
+    fromVariant = null;
+    toVariant = null;
+  }
+
+  @Override
+  public final void m() {
+    if (value != null) {
+      value.release();
+      value = null;
+    }
+    if (fromVariant != null) {
+      fromVariant.release();
+      fromVariant = null;
+    }
+    if (toVariant != null) {
+      toVariant.release();
+      toVariant = null;
+    }
+  }
+
+  public final boolean read(ByteArrayStream stream, ShapeTable shapes) {
+    boolean result = value.readHeader(stream, shapes);
+    RecordHeader2 rhdr = new RecordHeader2();
+    if (result) {
+      rhdr.read(stream);
+    }
+    // Only an instance-0 variant may come first. An instance-1 header falls through to the next
+    // check.
+    if (rhdr.recordType == (char)RecordType.RT_TimeVariant.code && rhdr.instance == 0) {
+      fromVariant = new TimeVariantSelector();
+      fromVariant.load(rhdr);
+      result = result && fromVariant.matches(stream, (IdCounter)shapes);
+      if (result) {
+        rhdr.read(stream);
+      }
+    }
+    // This test uses whichever header is current, so the instance-1 variant may follow the first
+    // variant or come directly after the value.
+    if (rhdr.recordType == (char)RecordType.RT_TimeVariant.code && rhdr.instance == 1) {
+      toVariant = new PassthroughNode();
+      toVariant.load(rhdr);
+      result = result && toVariant.read(stream, shapes);
+      if (result) {
+        rhdr.read(stream);
+      }
+    }
+    // Skips 8 further bytes after the entry's records.
+    stream.skipBytes(8);
+
+    rhdr.release();
+    return result;
+  }
+
+  /**
+   * Counts the same parts write() emits: the value and any present variants. The 8 bytes skipped
+   * in read() are neither counted nor written.
+   */
+  public final int getSize() {
+    int retval = value.getMode();
+    if (fromVariant != null) {
+      retval += fromVariant.getSize();
+    }
+    if (toVariant != null) {
+      retval += toVariant.getSize();
+    }
+    return retval;
+  }
+
+  public final boolean write(BufferStream w, ShapeTable shapes) {
+    boolean result = value.rejectsWith(w, shapes);
+    if (fromVariant != null) {
+      result = result && fromVariant.rejectsWith(w, shapes);
+    }
+    if (toVariant != null) {
+      result = result && toVariant.rejectsWith(w, shapes);
+    }
+    return result;
+  }
+
+}

@@ -1,0 +1,64 @@
+package app.sheet;
+
+final class TimeBehaviorListAlt extends BinaryRecord
+{
+    public ObjectList behaviors;
+
+    public TimeBehaviorListAlt()
+    {
+        super( (byte)15, '\0', (char)RecordType2.RT_TimePropertyList.value );
+        this.behaviors = Util.newEmptyList();
+    }
+
+    @Override
+    public final void releaseResources()
+    {
+        Util.releaseAll( this.behaviors );
+        if( this.behaviors != null )
+        {
+            this.behaviors.dispose();
+            this.behaviors = null;
+        }
+    }
+
+    @Override
+    public final boolean readFrom( ByteArrayStream input, IdCounter output )
+    {
+        boolean status = true;
+        // children are read until the record's byte length is consumed
+        for( int length = this.props.length ; length > 0 ; )
+        {
+            int at = input.position;
+            NodeFactory behavior = new NodeFactory();
+            Util.addItem( this.behaviors, behavior, false );
+            status = status && behavior.load(input, output);
+            if( !status )
+                break;
+            length -= input.position - at;
+        }
+        return( status );
+    }
+
+    @Override
+    public final int getMode()
+    {
+        int size = super.getMode();
+        int i = 0;
+        for( int n = Util.sizeOrZero(this.behaviors) ; i < n ; ++i )
+            size += ((NodeFactory)Util.itemAtRaw(this.behaviors, i)).getMode();
+        return( size );
+    }
+
+    @Override
+    public final boolean isEligibleWith( BufferStream output, IdCounter counter )
+    {
+        boolean status = true;
+        int i = 0;
+        for( int n = Util.sizeOrZero(this.behaviors) ; i < n ; ++i )
+        {
+            NodeFactory node = (NodeFactory)Util.itemAtRaw( this.behaviors, i );
+            status = status && node.save(output, counter);
+        }
+        return( status );
+    }
+}

@@ -1,0 +1,75 @@
+package app.sheet;
+
+/**
+ * Atom record holding a target type, delay, duration and flags. Fields are read and written in the
+ * same order, so any reordering must change both methods together.
+ */
+final class TimeCondition
+  extends TimeElement
+{
+  public TargetObjectType type = TargetObjectType.TL_TOT_None;
+  
+  private int delay = 0;
+  
+  private int duration = 0;
+  
+  public int flags = 0;
+  
+  public TimeCondition()
+  {
+    super((byte) 0, '\0', (char) RecordType.RT_TimeCondition.value);
+  }
+  
+  @Override
+  public final void onRelease() {}
+  
+  @Override
+  public final boolean acceptsWith(ByteSlice data, ExternalContext context)
+  {
+    // The type is read as an unsigned short and mapped through fromValue. Other code checks it for
+    // TL_TOT_VisualElement to decide whether a client element record follows.
+    type = TargetObjectType.fromValue(ListUtil.readUnsignedShort(data));
+    
+    delay = ListUtil.readInt(data);
+    
+    duration = ListUtil.readInt(data);
+    
+    flags = ListUtil.readUnsignedShort(data);
+    
+    return true;
+  }
+  
+  @Override
+  public final int getMode()
+  {
+    int mode = super.getMode();
+    
+    mode += 4;
+    
+    mode += 4;
+    
+    mode += 4;
+    
+    mode += 4;
+    
+    return mode;
+  }
+  
+  @Override
+  public final boolean isEligibleWith(OutputBuffer data, ExternalContext context)
+  {
+    boolean success = true;
+    
+    // Write order matches the read order in acceptsWith. Each step is skipped once an earlier
+    // write fails.
+    success = (success) && (ListUtil.writeUnsignedShort(data, type.value));
+    
+    success = (success) && (ListUtil.writeInt(data, delay));
+    
+    success = (success) && (ListUtil.writeInt(data, duration));
+    
+    success = (success) && (ListUtil.writeUnsignedShort(data, flags));
+    
+    return success;
+  }
+}

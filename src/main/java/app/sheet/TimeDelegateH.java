@@ -1,0 +1,37 @@
+package app.sheet;
+
+/**
+ * String variant with no fields of its own. Every method gives the same result as
+ * TimeStringVariant.
+ */
+final class TimeDelegateH
+  extends TimeStringVariant
+{
+  public TimeDelegateH() {}
+  
+  @Override
+  public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
+    boolean success = true;
+    
+    success = (success) && (super.acceptsWith(data, context));
+    
+    return success;
+  }
+  
+  @Override
+  public final int getMode()
+  {
+    int mode = super.getMode();
+    
+    return mode;
+  }
+  
+  @Override
+  public final boolean isEligibleWith(OutputBuffer data, ExternalContext context) {
+    boolean success = true;
+    
+    success = (success) && (super.isEligibleWith(data, context));
+    
+    return success;
+  }
+}

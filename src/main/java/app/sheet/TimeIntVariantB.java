@@ -1,0 +1,50 @@
+package app.sheet;
+
+/**
+ * Int variant that reads the base variant fields, then one unsigned short value.
+ */
+final class TimeIntVariantB
+  extends TimeVariant
+{
+  private int value = 0;
+  
+  public TimeIntVariantB()
+  {
+    super(TextVariantType.TL_TVT_Int);
+  }
+  
+  @Override
+  public final void onRelease() {}
+  
+  @Override
+  public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
+    // The result reflects only the base read. The value is read regardless.
+    boolean success = super.acceptsWith(data, context);
+    
+    value = ListUtil.readUnsignedShort(data);
+    
+    return success;
+  }
+  
+  @Override
+  public final int getMode()
+  {
+    int mode = super.getMode();
+    
+    mode += 4;
+    
+    return mode;
+  }
+  
+  @Override
+  public final boolean isEligibleWith(OutputBuffer data, ExternalContext context) {
+    boolean success = true;
+    
+    // Writes the base fields, then the value, in read order.
+    success = (success) && (super.isEligibleWith(data, context));
+    
+    success = (success) && (ListUtil.writeUnsignedShort(data, value));
+    
+    return success;
+  }
+}

@@ -1,0 +1,52 @@
+package app.sheet;
+
+/**
+ * Atom record of two ints, read and written in the same order.
+ */
+final class TimeModifier
+  extends TimeElement
+{
+  private int first = 0;
+  
+  private int second = 0;
+  
+  public TimeModifier()
+  {
+    super((byte) 0, '\0', (char) RecordType.RT_TimeModifier.value);
+  }
+  
+  @Override
+  public final void onRelease() {}
+  
+  @Override
+  public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
+    first = ListUtil.readInt(data);
+    
+    second = ListUtil.readInt(data);
+    
+    return true;
+  }
+  
+  @Override
+  public final int getMode()
+  {
+    int mode = super.getMode();
+    
+    mode += 4;
+    
+    mode += 4;
+    
+    return mode;
+  }
+  
+  @Override
+  public final boolean isEligibleWith(OutputBuffer data, ExternalContext context) {
+    boolean success = true;
+    
+    success = (success) && (ListUtil.writeInt(data, first));
+    
+    success = (success) && (ListUtil.writeInt(data, second));
+    
+    return success;
+  }
+}

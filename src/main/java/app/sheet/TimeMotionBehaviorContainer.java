@@ -1,0 +1,121 @@
+package app.sheet;
+
+/**
+ * Container with a motion behavior, an optional variant record and a closing behavior container.
+ */
+final class TimeMotionBehaviorContainer
+  extends TimeElement
+{
+  public TimeMotionBehavior behavior = null;
+  
+  public PassthroughNode passthroughNode = null;
+  
+  public TimeBehaviorContainer container = null;
+  
+  public TimeMotionBehaviorContainer()
+  {
+    super((byte) 15, '\0', (char) RecordType.RT_TimeMotionBehaviorContainer.value);
+    behavior = new TimeMotionBehavior();
+    // passthroughNode is not created here. It exists only when a variant header is found while
+    // reading.
+    container = new TimeBehaviorContainer();
+  }
+  
+  @Override
+  public final void onRelease()
+  {
+    if (behavior != null) {
+      behavior.release();
+      
+      behavior = null;
+    }
+    
+    if (passthroughNode != null) {
+      passthroughNode.release();
+      
+      passthroughNode = null;
+    }
+    
+    if (container != null) {
+      container.release();
+      
+      container = null;
+    }
+  }
+  
+  @Override
+  public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
+    boolean success = true;
+    // The context is cast without a check, so callers must pass a RecordContext.
+    RecordContext rcontext = (RecordContext)context;
+    
+    success = (success) && (behavior.acceptsRecordWith(data, rcontext));
+    
+    // the header read ahead tells whether the optional variant record follows
+    RecordHeader nextHeader = new RecordHeader();
+    
+    if (success) {
+      nextHeader.read(data);
+      
+      success = true;
+    }
+    
+    // Any variant header is accepted here, whatever its instance.
+    if (nextHeader.type == (char) RecordType.RT_TimeVariant.value)
+    {
+      passthroughNode = new PassthroughNode();
+      
+      passthroughNode.setHeader(nextHeader);
+      
+      success = (success) && (passthroughNode.acceptsWith(data, rcontext));
+      
+      if (success) {
+        // The next header is read ahead again, and it must then belong to the container.
+        nextHeader.read(data);
+        
+        success = true;
+      }
+    }
+    
+    // The container never reads its own header. It always gets the last header read ahead.
+    container.setHeader(nextHeader);
+    
+    success = (success) && (container.acceptsWith(data, rcontext));
+    
+    nextHeader.release();
+    
+    return success;
+  }
+  
+  @Override
+  public final int getMode()
+  {
+    int mode = super.getMode();
+    
+    mode += behavior.getMode();
+    
+    if (passthroughNode != null) {
+      mode += passthroughNode.getMode();
+    }
+    
+    mode += container.getMode();
+    
+    return mode;
+  }
+  
+  @Override
+  public final boolean isEligibleWith(OutputBuffer data, ExternalContext context) {
+    boolean success = true;
+    
+    success = (success) && (behavior.rejectsWith(data, context));
+    
+    // The variant is written only when it was read, keeping the read order.
+    if (passthroughNode != null) {
+      success = (success) && (passthroughNode.rejectsWith(data, context));
+    }
+    
+    success = (success) && (container.rejectsWith(data, context));
+    
+    return success;
+  }
+}

@@ -1,0 +1,138 @@
+package app.sheet;
+
+/**
+ * Atom record of a time node. Some fields are skipped on read and written back as zeros.
+ */
+final class TimeNode
+  extends TimeElement
+{
+  private int id = 0;
+  
+  public NodeType nodeType = NodeType.TL_TNT_Parallel;
+  
+  private int repeat = 0;
+  
+  public int group = 0;
+  
+  private boolean flag1 = false;
+  
+  private boolean flag2 = false;
+  
+  public boolean flag8 = false;
+  
+  public boolean flag16 = false;
+  
+  public TimeNode()
+  {
+    super((byte) 0, '\0', (char) RecordType.RT_TimeNode.value);
+  }
+  
+  @Override
+  public final void onRelease() {}
+  
+  @Override
+  public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
+    int flags = 0;
+    
+    // The leading 4 bytes are not kept and are written back as a zero int.
+    data.skip(4);
+    
+    id = ListUtil.readInt(data);
+    
+    // nodeType is read as an unsigned short and mapped through fromValue.
+    nodeType = NodeType.fromValue(ListUtil.readUnsignedShort(data));
+    
+    repeat = ListUtil.readInt(data);
+    
+    // fields not kept; written back as zeros
+    data.skip(4);
+    
+    // The 1-byte and 3-byte skips are written back as four zero bytes.
+    data.skip(1);
+    
+    data.skip(3);
+    
+    group = ListUtil.readUnsignedShort(data);
+    
+    flags = ListUtil.readInt(data);
+    
+    // Bit 0x4 and bits above 0x10 are not kept. For example, 0x1F read here is written back as
+    // 0x1B.
+    flag1 = ((flags & 0x1) != 0);
+    
+    flag2 = ((flags & 0x2) != 0);
+    
+    flag8 = ((flags & 0x8) != 0);
+    
+    flag16 = ((flags & 0x10) != 0);
+    
+    return true;
+  }
+  
+  @Override
+  public final int getMode()
+  {
+    int mode = super.getMode();
+    
+    mode += 4;
+    
+    mode += 4;
+    
+    mode += 4;
+    
+    mode += 4;
+    
+    mode += 4;
+    
+    mode++;
+    
+    mode++;
+    
+    mode++;
+    
+    mode++;
+    
+    mode += 4;
+    
+    mode += 4;
+    
+    return mode;
+  }
+  
+  @Override
+  public final boolean isEligibleWith(OutputBuffer data, ExternalContext context) {
+    boolean success = true;
+    int flags = 0;
+    
+    // Write order matches the read order, with zeros in place of the skipped fields.
+    success = (success) && (ListUtil.writeInt(data, 0));
+    
+    success = (success) && (ListUtil.writeInt(data, id));
+    
+    success = (success) && (ListUtil.writeUnsignedShort(data, nodeType.value));
+    
+    success = (success) && (ListUtil.writeInt(data, repeat));
+    
+    success = (success) && (ListUtil.writeInt(data, 0));
+    
+    success = (success) && (ListUtil.writeByte(data, (byte)0));
+    
+    success = (success) && (ListUtil.writeByte(data, (byte)0));
+    
+    success = (success) && (ListUtil.writeByte(data, (byte)0));
+    
+    success = (success) && (ListUtil.writeByte(data, (byte)0));
+    
+    success = (success) && (ListUtil.writeUnsignedShort(data, group));
+    
+    flags = 
+      (flag1 ? 1 : 0) | (
+      flag2 ? 2 : 0) | (
+      flag8 ? 8 : 0) | (
+      flag16 ? 16 : 0);
+    
+    success = (success) && (ListUtil.writeInt(data, flags));
+    
+    return success;
+  }
+}

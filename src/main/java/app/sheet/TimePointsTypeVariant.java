@@ -1,0 +1,26 @@
+package app.sheet;
+
+final class TimePointsTypeVariant extends TimeStringVariant
+{
+	public TimePointsTypeVariant()
+	{
+	}
+
+	@Override
+	public final boolean readFrom( ByteArrayStream input, IdCounter output )
+	{
+		return( super.readFrom(input, output) );
+	}
+
+	@Override
+	public final int getMode()
+	{
+		return( super.getMode() );
+	}
+
+	@Override
+	public final boolean isEligibleWith( BufferStream output, IdCounter counter )
+	{
+		return( super.isEligibleWith(output, counter) );
+	}
+}

@@ -1,0 +1,56 @@
+package app.sheet;
+
+final class TimeRotationBehaviorContainer extends BinaryRecord
+{
+	public TimeRotationBehavior rotation;
+	public TimeBehaviorContainer commonBehavior;
+
+	public TimeRotationBehaviorContainer()
+	{
+		super( (byte)15, '\0', (char)RecordType2.RT_TimeRotationBehaviorContainer.value );
+		this.rotation = new TimeRotationBehavior();
+		this.commonBehavior = new TimeBehaviorContainer();
+	}
+	
+	@Override
+	public final void releaseResources()
+	{
+		if( rotation != null )
+		{
+			rotation.dispose();
+			rotation = null;
+		}
+		if( commonBehavior != null )
+		{
+			commonBehavior.dispose();
+			commonBehavior = null;
+		}
+	}
+
+	@Override
+	public final boolean readFrom( ByteArrayStream input, IdCounter output )
+	{
+		boolean status = true;
+		status = status && rotation.load(input, output);
+		status = status && commonBehavior.load(input, output);
+		return( status );
+	}
+
+	@Override
+	public final int getMode()
+	{
+		int size = super.getMode();
+		size += this.rotation.getMode();
+		size += this.commonBehavior.getMode();
+		return( size );
+	}
+	
+	@Override
+	public final boolean isEligibleWith( BufferStream output, IdCounter counter )
+	{
+		boolean status = true;
+		status = status && rotation.save(output, counter);
+		status = status && commonBehavior.save(output, counter);
+		return( status );
+	}
+}

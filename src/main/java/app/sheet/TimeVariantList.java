@@ -1,0 +1,64 @@
+package app.sheet;
+
+final class TimeVariantList extends BinaryRecord
+{
+	private ObjectList variants;
+	
+	public TimeVariantList()
+	{
+		super( (byte)15, '\u0001', (char)RecordType2.RT_TimeVariantList.value );
+		this.variants = Util.newEmptyList();
+	}
+	
+	@Override
+	public final void releaseResources()
+	{
+		Util.releaseAll( this.variants );
+		if( this.variants != null )
+		{
+			this.variants.dispose();
+			this.variants = null;
+		}
+	}
+
+	@Override
+	public final boolean readFrom( ByteArrayStream input, IdCounter output )
+	{
+		boolean status = true;
+		// children are read until the record's byte length is consumed
+		for( int length = this.props.length ; length > 0 ; )
+		{
+			int at = input.position;
+			PassthroughNode node = new PassthroughNode();
+			Util.addItem( this.variants, node, false );
+			status = status && node.load(input, output);
+			if( !status )
+				break;
+			length -= input.position - at;
+		}
+		return( status );
+	}
+
+	@Override
+	public final int getMode()
+	{
+		int size = super.getMode();
+		int i = 0;
+		for( int n = Util.sizeOrZero(this.variants) ; i < n ; ++i )
+			size += ((PassthroughNode)Util.itemAtRaw(this.variants, i)).getMode();
+		return( size );
+	}
+
+	@Override
+	public final boolean isEligibleWith( BufferStream output, IdCounter counter )
+	{
+		boolean status = true;
+		int i = 0;
+		for( int n = Util.sizeOrZero(this.variants) ; i < n ; ++i )
+		{
+			PassthroughNode node = (PassthroughNode)Util.itemAtRaw(this.variants, i);
+			status = status && node.save(output, counter);
+		}
+		return( status );
+	}
+}

@@ -1,0 +1,30 @@
+package app.sheet;
+
+final class TimingFactory extends MatchFactory
+{
+ public TimingFactory()
+ {
+ }
+
+ /**
+  * Evaluates the last child to an area. The area is then assigned the formulaBook entry found by
+  * category for the first child's text, or null when there is no sheet.
+  */
+ @Override
+ public final RefCountedObject create(StringValue text,
+   MatchState match, ParseOptions options)
+ {
+  FormulaBook sst = null;
+  Sheet2 sheet = options != null ? ((ReferenceHolder3)options).sheet : null;
+  if (sheet != null)
+   sst = sheet.formulaBook;
+  MatchState firstMatch = (MatchState)ListUtil.firstElement(match.children);
+  MatchState lastMatch = (MatchState)ListUtil.lastElement(match.children);
+  StringValue innerText = FormulaParser3.extractText(firstMatch, text);
+  AreaRef area = (AreaRef)lastMatch.evaluate(text, options);
+  area.assign(sst != null ? sst.findCellByCategory(innerText) : null, true);
+  if (innerText != null)
+   innerText.release();
+  return (RefCountedObject)area;
+ }
+}

@@ -1,0 +1,51 @@
+package app.sheet;
+
+import com.valroro.iphone.TEXT_POINT;
+import com.valroro.wordprocessor.TrackChangesView;
+
+import java.util.Comparator;
+
+/**
+ * TrackChange Y coordinate comparator.
+ */
+public final class TrackChangeYComparator
+	implements Comparator
+{
+	/**
+	 * Parent view
+	 */
+	private TrackChangesView view;
+
+	/**
+	 * Constructor.
+	 */
+	public TrackChangeYComparator(TrackChangesView paramTrackChangesView)
+	{
+		this.view=paramTrackChangesView;
+	}
+
+	/**
+	 * Compare the y co-ordinates asc order
+	 */
+	private int comparePosition(TrackChangeEntry paramTrackChangeRec1,TrackChangeEntry paramTrackChangeRec2)
+	{
+		Cursor paramCursor1=paramTrackChangeRec1.change.getRange().start;
+		Cursor paramCursor2=paramTrackChangeRec2.change.getRange().start;
+		// Both cursors are placed in the page view's active frame. They are recomputed on every
+		// comparison.
+		TEXT_POINT pt1=DocumentUtils.getCursorPoint(paramCursor1,TrackChangesView.getPageView(view).activeFrame,true);
+		TEXT_POINT pt2=DocumentUtils.getCursorPoint(paramCursor2,TrackChangesView.getPageView(view).activeFrame,true);
+		// The difference is cast to int, which truncates, so points less than one unit apart
+		// compare as equal. Example: y 10.2 and 10.9 give 0.
+		return (int)(pt1.y-pt2.y);
+	}
+
+	/**
+	 * Compare two objects
+	 */
+	@Override
+	public final int compare(Object lhs,Object rhs)
+	{
+		return this.comparePosition((TrackChangeEntry)lhs,(TrackChangeEntry)rhs);
+	}
+}

@@ -1,0 +1,24 @@
+package app.sheet;
+
+public abstract class ValueHolder {
+   public final Object value;
+
+   public ValueHolder(Object value) {
+      this.value = value;
+   }
+
+   /**
+    * Builds "ClassName::value". A null value prints as "null".
+    */
+   public final StringBuilder describe() {
+      StringBuilder builder = new StringBuilder(this.getClass().getName()).append("::");
+      ValueHolder self = this;
+      StringBuilder result = builder.append(this.value);
+      return result;
+   }
+
+   @Override
+   public String toString() {
+      return this.describe().toString();
+   }
+}

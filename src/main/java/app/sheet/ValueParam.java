@@ -1,0 +1,42 @@
+package app.sheet;
+
+final class ValueParam extends WrapperNode
+{
+	private TextBuffer3 value;
+	private ValueParam(XmlElement node)
+	{
+		super(node);
+		this.value = null;
+	}
+	@Override
+	public final void releaseFields()
+	{
+		if (this.value != null)
+		{
+			this.value.release();
+			this.value = null;
+		}
+	}
+
+	/**
+	 * Reads attributes directly instead of calling load, so child elements are never visited and
+	 * every attribute except val is ignored.
+	 */
+	public static ValueParam parse(XmlElement node)
+	{
+		ValueParam param =
+			new ValueParam(node);
+		TextValue attr;
+		XmlElement que_ = node;
+		int c_ = CurrencySymbols.size((ListBase)que_.attributes);
+		for (int i_ = 0; i_ < c_; i_++)
+		{
+			attr = (TextValue)CurrencySymbols.itemAt(que_.attributes, i_);
+			if (attr.isNamed("val"))
+			{
+				param.value = attr.getText(true);
+			}
+		}
+		return param;
+	}
+}

@@ -1,0 +1,41 @@
+package app.sheet;
+
+final class VbaInfoAtom extends PptRecord {
+    public int version = 0;
+    private int flags = 0;
+    private int protectionLevel = 0;
+
+    public VbaInfoAtom() {
+        // protectionLevel defaults to 2 until a record is read.
+        super((byte) 2, '\000', (char) RecordType2.RT_VbaInfoAtom.value);
+        this.version = 0;
+        this.flags = 0;
+        this.protectionLevel = 2;
+        this.version = 0;
+        this.flags = 0;
+        this.protectionLevel = 2;
+    }
+
+    @Override
+    public final void dispose() {
+    }
+
+    @Override
+    public final boolean acceptsWith(ByteArrayStream aStream, ExternalContext aCache) {
+        // Three ints in fixed order, stored as read without any range checks. Write order must
+        // match.
+        this.version = ListUtil.readInt(aStream);
+        this.flags = ListUtil.readInt(aStream);
+        this.protectionLevel = ListUtil.readInt(aStream);
+        return true;
+    }
+
+    @Override
+    public final boolean isEligibleWith(BufferStream aStream, ExternalContext aCache) {
+        boolean result = false;
+        result = ListUtil.writeInt(aStream, this.version);
+        result = result && ListUtil.writeInt(aStream, this.flags);
+        result = result && ListUtil.writeInt(aStream, this.protectionLevel);
+        return result;
+    }
+}

@@ -1,0 +1,65 @@
+package app.sheet;
+
+/**
+ * A direction given by dx, dy and dz, kept as text. Offset3D reads the same attributes but is a
+ * separate type, so the two are not interchangeable.
+ */
+final class Vector3D extends EffectNode {
+   private TextValue dx = null;
+   private TextValue dy = null;
+   private TextValue dz = null;
+
+   private Vector3D(XmlNode node) {
+      super(node);
+      this.dx = null;
+      this.dy = null;
+      this.dz = null;
+   }
+
+   @Override
+   public final void releaseChildren() {
+      if (this.dx != null) {
+         this.dx.release();
+         this.dx = null;
+      }
+
+      if (this.dy != null) {
+         this.dy.release();
+         this.dy = null;
+      }
+
+      if (this.dz != null) {
+         this.dz.release();
+         this.dz = null;
+      }
+
+   }
+
+   public static Vector3D create(XmlNode node, ParseContext context) {
+      Vector3D vector;
+      (vector = new Vector3D(node)).parseContent(context);
+      return vector;
+   }
+
+   /**
+    * An attribute absent from the element leaves its field null.
+    */
+   @Override
+   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+      boolean handled;
+      if (attribute.hasName("dx")) {
+         this.dx = attribute.getText(true);
+         handled = true;
+      } else if (attribute.hasName("dy")) {
+         this.dy = attribute.getText(true);
+         handled = true;
+      } else if (attribute.hasName("dz")) {
+         this.dz = attribute.getText(true);
+         handled = true;
+      } else {
+         handled = super.readValue(attribute, context);
+      }
+
+      return handled;
+   }
+}

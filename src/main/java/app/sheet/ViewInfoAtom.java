@@ -1,0 +1,76 @@
+package app.sheet;
+
+/**
+ * Record of type RT_ViewInfoAtom holding atom info, a text offset and two view bytes; reading and
+ * writing must keep the same field order.
+ */
+final class ViewInfoAtom extends BaseRecord
+{
+  public ChunkPairRecord atomInfo = null;
+  public TextOffsetRecord textInfo = null;
+  public byte viewMode = 0;
+  public byte flags = 0;
+  
+  public ViewInfoAtom()
+  {
+    super((byte) 0, '\0', (char) RecordType.RT_ViewInfoAtom.typeId);
+    atomInfo = new ChunkPairRecord();
+    textInfo = new TextOffsetRecord();
+
+    viewMode = 0;
+    flags = 0;
+  }
+
+  @Override
+  public final void onRelease()
+  {
+    if(atomInfo != null)
+    {
+      atomInfo.release();
+      atomInfo = null;
+    }
+
+    if(textInfo != null)
+    {
+      textInfo.release();
+      textInfo = null;
+    }
+  }
+
+  @Override
+  public final boolean acceptsWith(ByteSlice bs, ExternalContext context)
+  {
+    // The context must be a RecordContext, or this cast throws ClassCastException.
+    RecordContext rc = (RecordContext)context;
+    boolean ok = atomInfo.write(bs, rc);
+    bs.seek(24);
+    if(ok)
+      textInfo.readAtom(bs);
+    viewMode = ListUtil.readByte(bs);
+    flags = ListUtil.readByte(bs);
+    // Pairs with the trailing zero char written by isEligibleWith.
+    bs.seek(2);
+    return ok;
+  }
+
+  /**
+   * Writes the fields in the same order acceptsWith reads them.
+   */
+  @Override
+  public final boolean isEligibleWith(OutputBuffer ob, ExternalContext context)
+  {
+    RecordContext rc = (RecordContext)context;
+    // six zero-valued fields follow the atom info
+    return atomInfo.read(ob, rc)
+    && ListUtil.writeZero(ob, 0)
+    && ListUtil.writeZero(ob, 0)
+    && ListUtil.writeZero(ob, 0)
+    && ListUtil.writeZero(ob, 0)
+    && ListUtil.writeZero(ob, 0)
+    && ListUtil.writeZero(ob, 0)
+    && textInfo.writeAtom(ob)
+    && ListUtil.writeByte(ob, viewMode)
+    && ListUtil.writeByte(ob, flags)
+    && ListUtil.writeChar(ob, '\0');
+  }
+}

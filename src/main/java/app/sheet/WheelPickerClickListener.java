@@ -1,0 +1,23 @@
+package app.sheet;
+
+import android.view.View;
+
+import com.valroro.infopopover.HorizWheelPicker;
+
+public final class WheelPickerClickListener implements View.OnClickListener {
+   private HorizWheelPicker picker;
+
+   public WheelPickerClickListener(HorizWheelPicker picker) {
+      this.picker = picker;
+   }
+
+   @Override
+   public final void onClick(View src) {
+      if(HorizWheelPicker.isExpanded(this.picker)) {
+         HorizWheelPicker.collapse(this.picker);
+      } else {
+         HorizWheelPicker.expand(this.picker);
+      }
+
+   }
+}

@@ -1,0 +1,40 @@
+package app.sheet;
+
+import com.valroro.infopopover.HorizWheelView;
+import com.valroro.iphone.HorizScrollView;
+
+/**
+ * On press, only the snap offset is stored on the wheel and a redraw is requested. On release, the
+ * scroll view itself moves.
+ */
+public final class WheelScrollListener implements TouchCallbacks {
+
+	private HorizWheelView mWheelView;
+	private HorizScrollView mScrollView;
+
+	public WheelScrollListener(HorizWheelView wheel, HorizScrollView scroll)	{
+		this.mWheelView = wheel;
+		this.mScrollView = scroll;
+	}
+
+	@Override
+	public void onPress() {
+		int curScrollPos = mScrollView.getScrollX();
+		int newScrollPos = mWheelView.getSnappedScroll(curScrollPos, 0.5f);
+
+		mWheelView.scrollDelta = newScrollPos - curScrollPos;
+		mWheelView.scrollPos = curScrollPos;
+		mWheelView.invalidate();
+	}
+
+	@Override
+	public void onRelease()	{
+		int curScrollPos = mScrollView.getScrollX();
+		int newScrollPos = mWheelView.getSnappedScroll(curScrollPos, 1.0f);
+
+		mScrollView.scrollToOffset(newScrollPos, 0);
+		// The selection comes from the position read before the snap scroll.
+		mWheelView.setSelectedIndex(mWheelView.getIndexAt(curScrollPos));
+	}
+
+}

@@ -1,0 +1,469 @@
+package app.sheet;
+
+/**
+ * Table element read from its XML node (context). Rows, grid and table properties are each parsed
+ * only on first use, and later calls reuse the cached objects.
+ */
+final class WordTable extends ElementNode2 {
+    private TableProperties2 tableProps = null;
+    public TableGrid2 grid = null;
+    private ObjectList rows = null;
+
+    public WordTable(BlockContainer container) {
+        super(container);
+        tableProps = null;
+        grid = null;
+        rows = null;
+    }
+
+    @Override
+    public final void dispose() {
+        if (tableProps != null) {
+            tableProps.release();
+            tableProps = null;
+        }
+        if (grid != null) {
+            grid.release();
+            grid = null;
+        }
+        // The row items are released before the list that holds them.
+        ListUtil.releaseAll(rows);
+        if (rows != null) {
+            rows.release();
+            rows = null;
+        }
+    }
+
+    /**
+     * rows is assigned before parsing because parseChildren adds into it. A table with no rows
+     * still leaves an empty list, so it is parsed only once.
+     */
+    public final void ensureRows() {
+        if (rows == null) {
+            rows = ListUtil.newEmptyList();
+            parseChildren(context);
+        }
+    }
+
+    /**
+     * Reads the direct children of parentNode and recurses into sdt content, so rows from several
+     * content controls end up in one flat list in document order. tblPr is skipped here because
+     * parseTableProperties reads it. Other children are ignored.
+     */
+    private void parseChildren(XmlNode parentNode) {
+        StringValue prefix = getText();
+
+        ObjectList children = parentNode.children;
+        int count = ListUtil.sizeOrZero((NodeArray) children);
+
+        for (int i = 0; i < count; i++) {
+            XmlNode child = (XmlNode) ListUtil.itemAtRaw(children, i);
+            // If there is more than one tblGrid, the last one is the one kept in grid.
+            if (child.matchesQualified(prefix, "tblGrid")) {
+                grid = new TableGrid2(this);
+                grid.gridNode = child;
+            } else if (child.matchesQualified(prefix, "tr")) {
+                Table2 row = new Table2(this);
+                row.context = child;
+                ListUtil.addItem(rows, row, false);
+            } else if(child.matchesQualified(prefix, "tblPr")) {
+                continue;
+            } else if (child.matchesQualified(prefix, "sdt")) {
+                // Rows wrapped in a content control are read from its content
+                XmlNode content = child.getChild(prefix,"sdtContent", 0);
+                if (content != null) {
+                    parseChildren(content);
+                }
+            }
+        }
+    }
+
+    /**
+     * Parses tblPr on the first call only, then makes sure the properties are loaded before
+     * returning them.
+     */
+    public final TableProperties2 getProperties() {
+        parseTableProperties();
+        tableProps.ensureLoaded(false);
+        return tableProps;
+    }
+
+    @Override
+    public final StyleDefinition getPropertiesFor(IntHolder holder) {
+        // dirty is set even when no style is found, so the style lookup runs at most once and
+        // later calls return the cached result, which may be null.
+        if ((properties == null) && (!dirty)) {
+            ParagraphProperties paragraphProps = getProperties();
+			StringValue styleName = paragraphProps.styleValue;
+            if (!ListUtil.isLengthZero(styleName)) {
+                SectionContext section = getSectionContext();
+                if (section.sectionStyle != null) {
+                    properties = (StyleDefinition) section.sectionStyle.getSection().findStyle(styleName);
+                }
+            }
+            dirty = true;
+        }
+        return properties;
+    }
+
+    /**
+     * tableProps is created even when there is no tblPr, so the parse is not retried. In that case
+     * tblWNode stays null, and initDefaults and updateTableWidth test for that to create the
+     * element.
+     */
+    private void parseTableProperties() {
+        if (tableProps == null) {
+            tableProps = new TableProperties2(this);
+            StringValue prefix = getText();
+            XmlNode tblPr = context.getChild(prefix, "tblPr", 0);
+            if (tblPr != null) {
+                ObjectList children = tblPr.children;
+                ObjectHolder4 holder = new ObjectHolder4();
+                int count = ListUtil.sizeOrZero((NodeArray)children);
+                for (int i = 0; i < count; i++) {
+                    XmlNode child = (XmlNode) ListUtil.itemAtRaw(children, i);
+                    if (child.matchesQualified(prefix, "pStyle")) {
+                        // pStyle is not used for tables
+                    } else if (child.matchesQualified(prefix, "ind")) {
+                        // One holder serves all four attributes; release2 after each read lets it
+                        // be reused for the next one.
+                        child.readAttr(prefix, "hanging", holder);
+                        tableProps.setHanging((StringValue)holder.value);
+                        holder.release2();
+
+                        child.readAttr(prefix, "firstLine", holder);
+                        tableProps.setFirstLine((StringValue)holder.value);
+                        holder.release2();
+
+                        child.readAttr(prefix, "left", holder);
+                        tableProps.setLeft((StringValue)holder.value);
+                        holder.release2();
+
+                        child.readAttr(prefix, "right", holder);
+                        tableProps.setRight((StringValue)holder.value);
+                        holder.release2();
+
+                        tableProps.indentElement = child;
+                    } else if (child.matchesQualified(prefix, "bidiVisual")) {
+                        tableProps.bidiVisual = child;
+                    } else if(child.matchesQualified(prefix, "tblStyle")) {
+                        child.readAttr(prefix, "val", holder);
+                        tableProps.setStyleName((StringValue)holder.value);
+                        holder.release2();
+
+                        tableProps.styleElement = child;
+                    }
+                }
+                // tblWNode is set only when a tblPr element exists.
+                tableProps.tblWNode = tblPr;
+                holder.release();
+            }
+        }
+    }
+
+    public final int getRowCount() {
+        ensureRows();
+        return ListUtil.sizeOrZero((NodeArray) rows);
+    }
+
+    public final int getGridColumnCount() {
+        ensureRows();
+        int count = 0;
+        if (grid != null) {
+            count = grid.getColumnCount();
+        }
+        return count;
+    }
+
+    public final Table2 getRow(int index) {
+        ensureRows();
+        Table2 row = (Table2)ListUtil.itemAt((NodeArray) rows, index);
+        return row;
+    }
+
+    /**
+     * Does not call ensureRows, so the rows list must already be loaded. index counts only direct
+     * w:tr children of the table node.
+     */
+    public final Table2 insertRow(int index, int cellCount, boolean withParagraph) {
+        XmlNode existing = context.findChild("w:tr", index);
+        // When no w:tr exists at index, the largest int is passed as the position instead of a
+        // child index.
+        int position = Integer.MAX_VALUE;
+        if (existing != null) {
+            position = context.indexOf(existing);
+        }
+
+        Table2 row = new Table2(this);
+        row.context = context.createChild("w:tr", false, position);
+        if (row.rows == null) {
+            row.rows = new ObjectList();
+        }
+        for (int cell = 0; cell < cellCount; cell++) {
+            // Every cell is created at index 0. Each one goes before the previous, which does no
+            // harm because they are all alike.
+            createCell(row, 0, withParagraph);
+        }
+        ListUtil.insertItemAt(rows, row, index, false);
+        return row;
+    }
+
+    /**
+     * The new row gets one cell per grid column.
+     */
+    public final Table2 appendRow(int index, boolean withParagraph) {
+        Table2 row = insertRow(index, getGridColumnCount(), withParagraph);
+        return row;
+    }
+
+    /**
+     * Builds tblPr (style TableGrid, tblLook, auto width) only when the table has none. A missing
+     * grid is created at child position 1, after tblPr. Each of the columnCount passes adds one
+     * grid column of width 2310 and one cell at position column in every loaded row; column then
+     * moves right by one. Always returns true.
+     */
+    public final boolean initDefaults(int column, int columnCount, boolean withParagraph) {
+        ensureRows();
+        TableProperties2 props = getProperties();
+        if (props.tblWNode == null) {
+            props.tblWNode = context.createChild("w:tblPr", false, 0);
+            props.tblStyle = props.tblWNode.createChild("w:tblStyle", false, 0);
+            props.tblStyle.writeAttr("w:val", new StringValue("TableGrid"));
+
+            props.look = props.tblWNode.createChild("w:tblLook", false, 0);
+            props.look.writeAttr("w:val", new StringValue("04A0"));
+
+            props.width = new TableWidth();
+            props.width.widthNode = props.tblWNode.createChild("w:tblW", false, 0);
+            props.width.widthNode.writeAttr("w:w", ListUtil.cachedDigitText(1));
+            props.width.widthNode.writeAttr("w:type", new StringValue("auto"));
+        }
+        if (grid == null) {
+            grid = new TableGrid2(this);
+            grid.gridNode = context.createChild("w:tblGrid", false, 1);
+        }
+        grid.ensureColumns();
+
+        for (int added = 0; added < columnCount; added++) {
+            setGridColumnWidth(added, 2310);
+
+            int count = ListUtil.sizeOrZero((NodeArray) rows);
+            for (int r = 0; r < count; r++) {
+                Table2 row = (Table2) ListUtil.itemAtRaw(rows, r);
+                createCell(row, column, withParagraph);
+            }
+            column = column + 1;
+        }
+        return true;
+    }
+
+    private void setGridColumnWidth(int index, int width) {
+        // The XML gridCol and the grid.columns list are updated together so their indexes stay in
+        // step.
+        XmlNode gridColumn = grid.gridNode.createChild("w:gridCol", false, index);
+        StringValue widthText = ListUtil.formatIntPair(2310, 0);
+        gridColumn.writeAttr("w:w", widthText);
+        if (widthText != null) {
+            widthText.release();
+        }
+        ListUtil.insertItemAt(grid.columns, gridColumn, index, false);
+        // Runs after every added column, so a fixed table width always matches the current grid.
+        updateTableWidth();
+    }
+
+    public final TableCell2 getCell(int rowIndex, int cellIndex) {
+        ensureRows();
+        Table2 row = getRow(rowIndex);
+        TableCell2 cell = createCell(row, cellIndex, true);
+        return cell;
+    }
+
+    /**
+     * Inserts the w:tc at index both in the XML and in the row's cell list. Every new cell gets a
+     * tcPr with an auto tcW. applyToAll runs last, once all the children exist.
+     */
+    private static TableCell2 createCell(Table2 row, int index, boolean withParagraph) {
+        TableCell2 cell = new TableCell2(row);
+        cell.context = row.context.createChild("w:tc", index, MathUtils.DEFAULT);
+        if (row.rows == null) {
+            row.rows = new ObjectList();
+        }
+        ListUtil.insertItemAt(row.rows, cell, index, false);
+
+        XmlNode cellProps = cell.context.createChild("w:tcPr", false);
+        XmlNode cellWidth = cellProps.createChild("w:tcW", false, index);
+        cellWidth.writeAttr("w:type", new StringValue("auto"));
+        if (withParagraph) {
+            cell.context.createChild("w:p", false);
+        }
+        cell.applyToAll();
+        return cell;
+    }
+
+    /**
+     * Removes the row from the XML tree and from the rows list. If no row is found at index,
+     * nothing changes. Returns true either way.
+     */
+    public final boolean removeRow(int index) {
+        ensureRows();
+        Table2 row = (Table2) ListUtil.itemAt((NodeArray) rows, index);
+        if (row != null) {
+            int position = row.parent.context.indexOf(row.context);
+            ListUtil.takeItem(row.parent.context.children, position, true);
+            ListUtil.takeItem(rows, index, true);
+        }
+        return true;
+    }
+
+    public final boolean setRowHeight(int index, int height) {
+        Table2 row = getRow(index);
+        row.setHeight(height);
+        return true;
+    }
+
+    /**
+     * Does not load rows. Expects at least one row and a last row with at least one cell.
+     */
+    public final Paragraph getLastCell() {
+        int rowCount = ListUtil.sizeOf((NodeArray) rows);
+        Table2 row = (Table2) ListUtil.itemAtRaw(rows, rowCount - 1);
+        int cellCount = ListUtil.sizeOf((NodeArray) row.rows);
+        TableCell2 cell = (TableCell2) ListUtil.itemAt((NodeArray) row.rows, cellCount - 1);
+        Paragraph paragraph = cell.getLastParagraph();
+        return paragraph;
+    }
+
+    /**
+     * Does not load rows itself, so only rows that are already loaded are affected.
+     */
+    public final void applyToCells(int value) {
+        int count = ListUtil.sizeOrZero((NodeArray) rows);
+        for (int r = 0; r < count; r++) {
+            Table2 row = (Table2)ListUtil.itemAtRaw(rows, r);
+            row.applyToCells(value);
+        }
+    }
+
+    @Override
+    public final int getTextLength() {
+        ensureRows();
+        int length = 0;
+        int count = getRowCount();
+        for (int r = 0; r < count; r++) {
+            Table2 row = getRow(r);
+            length += row.getTextLength();
+        }
+        return length;
+    }
+
+    /**
+     * indentText is released once setLeft returns.
+     */
+    public final void setLeftIndent(short indent) {
+        TableProperties2 props = getProperties();
+        StringValue indentText = ListUtil.formatIntPair(indent, 0);
+        props.setLeft(indentText);
+        if (indentText != null) {
+            indentText.release();
+        }
+    }
+
+    public final void clearLeftIndent() {
+        TableProperties2 props = getProperties();
+        props.setLeft(null);
+    }
+
+    public final void setRightIndent(short indent) {
+        TableProperties2 props = getProperties();
+        StringValue indentText = ListUtil.formatIntPair(indent, 0);
+        props.setRight(indentText);
+        if (indentText != null) {
+            indentText.release();
+        }
+    }
+
+    public final void clearRightIndent() {
+        TableProperties2 props = getProperties();
+        props.setRight(null);
+    }
+
+    // Lays out the rows following the given one (all rows when it is null), then hands over to the parent
+    @Override
+    public final Paragraph createLayoutNode(ShapeBase after, IntHolder holder) {
+        Paragraph result = null;
+        // With no after row, layout starts at the first row. Otherwise every row up to and
+        // including after is skipped.
+        boolean found = true;
+        if (after != null) {
+            found = false;
+        }
+
+        int count = ListUtil.sizeOf((NodeArray) rows);
+        // Stops at the first row that produces a layout node.
+        for (int i = 0; (i < count) && (result == null); i++) {
+            Table2 row = (Table2) ListUtil.itemAtRaw(rows, i);
+            if (found) {
+                Paragraph created = row.createLayoutNode(null, holder);
+                result = created;
+            } else if (row == after) {
+                found = true;
+            }
+        }
+        if (result == null) {
+            // When after was the last row, or no later row gave a node, layout continues in the
+            // parent after this table.
+            Paragraph created = parent.createLayoutNode(this, holder);
+            result = created;
+        }
+        return result;
+    }
+
+    /**
+     * grid.setColumnWidth only updates an existing column or appends at index == count; any larger
+     * index is ignored.
+     */
+    public final void setColumnWidth(int index, int width) {
+        if (grid == null) {
+            grid = new TableGrid2(this);
+            grid.gridNode = context.createChild("w:tblGrid", false, 1);
+            grid.ensureColumns();
+        }
+        grid.setColumnWidth(index, width);
+        updateTableWidth();
+    }
+
+    /**
+     * Creates tblPr when it is missing. Rewrites tblW only when it exists and its type is set to
+     * something other than auto. In that case the type becomes dxa and the width becomes the sum
+     * of the grid columns; for example, 2310 + 2310 + 1440 gives 6060. A tblW with a missing type
+     * is left as it is.
+     */
+    private void updateTableWidth() {
+        TableProperties2 props = getProperties();
+        if (props.tblWNode == null) {
+            props.tblWNode = context.createChild("w:tblPr", false, 0);
+        }
+        XmlNode tableWidth = props.tblWNode.findChild("w:tblW", 0);
+        if (tableWidth != null) {
+            ObjectHolder4 holder = new ObjectHolder4();
+            tableWidth.readAttr("w:type", holder);
+            StringValue widthType = (StringValue)holder.value;
+            if ((widthType != null) && (!ListUtil.isSameTextAsString(widthType, "auto")) ) {
+                tableWidth.setAttr("w:type", new StringValue("dxa"));
+                int total = 0;
+                int count = getGridColumnCount();
+                for (int c = 0; c < count; c++) {
+                    int columnWidth = grid.getColumnWidth(c);
+                    total += columnWidth;
+                };
+                StringValue totalText = ListUtil.formatIntPair(total, 0);
+                tableWidth.setAttr("w:w", totalText);
+                if (totalText != null) {
+                    totalText.release();
+                }
+            };
+            holder.release2();
+            holder.release();
+        }
+    }
+}

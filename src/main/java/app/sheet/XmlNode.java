@@ -1,0 +1,1722 @@
+package app.sheet;
+
+public final class XmlNode extends ShapeProps
+{
+  public ObjectList  attributes;
+  public ObjectList  children;
+  private char        text[];
+  private int         textOffset;
+  private int         textLength;
+  private StringValue namespaceName;
+  private boolean     lenient;
+  private boolean     processingInstruction;
+
+  public XmlNode(char nodeName[], int nodeNameOffset, boolean isLenient,          boolean isProcessingInstruction) { super(null,     0);
+                                              text      = null;
+                                              textOffset           = 0;
+                                              textLength         = 0;
+                                              namespaceName   = null;
+                                              lenient         = false;
+                                              attributes   = null;
+                                              children    = null;
+                                              processingInstruction = isProcessingInstruction; }
+
+  public XmlNode(char chars[], int offset, int length, boolean isLenient, boolean isProcessingInstruction) { super(chars, offset, length);
+                                              text      = null;
+                                              textOffset           = 0;
+                                              textLength         = 0;
+                                              namespaceName   = null;
+                                              lenient         = isLenient;
+                                              attributes   = null;
+                                              children    = null;
+                                              processingInstruction = isProcessingInstruction; }
+
+  public XmlNode(StringValue ctext, boolean isLenient,            boolean isProcessingInstruction) { super(ctext);
+                                              text      = null;
+                                              textOffset           = 0;
+                                              textLength         = 0;
+                                              namespaceName   = null;
+                                              lenient         = isLenient;
+                                              attributes   = null;
+                                              children    = null;
+                                              processingInstruction = isProcessingInstruction; }
+
+  @Override
+  public final void dispose()
+  {
+    ListUtil.releaseAll(attributes);
+
+    if (attributes != null) {
+        attributes.release();
+        attributes = null;
+    }
+
+    ListUtil.releaseAll(children);
+
+    if (children != null) {
+        children.release();
+        children = null;
+    }
+
+    if (namespaceName != null) {
+        namespaceName.release();
+        namespaceName = null;
+    }
+  }
+
+  public final boolean hasText()
+  {
+    if (this.textLength > 0)
+         return true;
+    else
+         return false;
+  }
+
+  public final StringValue getText(boolean decodeMarkup)
+  {
+    StringValue result;
+
+    if (this.textLength > 0) {
+        result =
+            ListUtil.charsToString(
+                text,
+                textOffset,
+                textLength
+            );
+        if (decodeMarkup)
+          result = EscherUtil.unescape(result);
+    } else {
+        result =
+            ListUtil.getEmptyString();
+    }
+
+    return result;
+  }
+
+  // Prepends the whitespace that directly precedes the text offset in the buffer.
+  public final StringValue getTrimmedText(boolean decodeMarkup)
+  {
+    StringValue      resultText = getText(true);
+    int              end        = this.textOffset;
+    boolean          canTrim    = false;
+    TextBuffer2 buffer;
+
+    if (end > 0) {
+      if (text[(end - 1)] >= '\u0009' && text[(end - 1)] <= '\r'   ||
+          text[(end - 1)] == ' '                                   ||
+          text[(end - 1)] == '\u2002'                              ||
+          text[(end - 1)] == '\u2003') {
+        canTrim = true;
+      }
+    }
+
+    if (canTrim) {
+      buffer =
+      new TextBuffer2(
+        2 * ListUtil.lengthOrZero(resultText)
+      );
+
+      buffer.appendText(
+          resultText
+      );
+
+      while (end > 0) {
+        if (text[(end - 1)] >= '\u0009' && text[(end - 1)] <= '\r'   ||
+            text[(end - 1)] == ' '                                   ||
+            text[(end - 1)] == '\u2002'                              ||
+            text[(end - 1)] == '\u2003') {
+          buffer.prependChar(text[--end]);
+        } else {
+          break;
+        }
+      }
+
+      if (resultText != null)
+        resultText.release();
+
+      resultText = buffer.toText();
+
+      buffer.release();
+    }
+
+    return resultText;
+  }
+
+  public final MutableText getRawText(boolean decodeMarkup)
+  {
+    MutableText result;
+
+    if (this.textLength == 0)
+    {
+      result = ListUtil.newEmptyBuilder();
+    }
+    else
+    {
+      StringValue
+          chars_text = ListUtil.charsToString(text, textOffset, textLength);
+      StringValue
+          raw_text = EscherUtil.unescapeRaw(chars_text);
+
+      if (chars_text != null)
+          chars_text.release();
+
+      result = ListUtil.newBuilder(raw_text, false);
+
+      if (raw_text != null)
+          raw_text.release();
+    }
+
+    return result;
+  }
+
+  public final void setText(char chars[], int offset, int length)
+  {
+    this.text     = chars;
+    this.textOffset          = offset;
+    this.textLength        = length;
+  }
+
+  public final void setNamespace(StringValue ns_name)
+  {
+    if (ns_name == this.namespaceName)
+            return;
+
+    text = null;
+    textOffset           = 0;
+    textLength         = 0;
+
+    if (this.namespaceName != null) {
+      this.namespaceName.release();
+      this.namespaceName = null;
+    }
+
+    this.namespaceName
+         = (StringValue) ((ns_name == null) ? null : ns_name.retain());
+  }
+
+  @Override
+  public final ShapeProps getParent()
+  {
+    XmlNode
+              copy;
+    StringValue        attr_name;
+    StringValue       attr_value;
+
+    if (this.handle != null)
+        copy =
+            new XmlNode(
+                this.handle,
+                this.lenient,
+                this.processingInstruction
+            );
+    else
+        copy =
+            new XmlNode(
+                this.chars,
+                this.offset,
+                this.length,
+                this.lenient,
+                this.processingInstruction
+            );
+
+    if (this.namespaceName != null)
+        copy.setNamespace(this.namespaceName);
+    else
+        copy.setText(
+              this.text,
+              this.textOffset,
+              this.textLength
+        );
+
+    int n = ListUtil.sizeOrZero(this.attributes);
+
+    for (int i = 0; i < n; ++i)
+    {
+      AttributeNode
+          attr = (AttributeNode) ListUtil.itemAtRaw(this.attributes, i);
+      attr_name = attr.getName();
+      attr_value = attr.getText(false);
+
+      copy.addAttribute(
+          attr_name,
+          attr_value
+      );
+
+      if (attr_name != null)
+          attr_name.release();
+
+      if (attr_value != null)
+          attr_value.release();
+    }
+
+    int n2 = ListUtil.sizeOrZero(this.children);
+
+    for (int i = 0; i < n2; ++i)
+    {
+      XmlNode
+          child = (XmlNode) ListUtil.itemAtRaw(this.children, i);
+      copy.addChild(
+          (XmlNode) child.getParent(),
+          true
+      );
+    }
+
+    return copy;
+  }
+
+  public final void addAttribute(AttributeNode attr)
+  {
+    this.attributes = (this.attributes == null) ? new ObjectList() : this.attributes;
+    ListUtil.addItem(
+          this.attributes,
+          attr,
+          false
+    );
+  }
+
+  public final AttributeNode addAttribute(
+                      char chars[],
+                      int  name_offset,
+                      int  name_length,
+                      int  value_offset,
+                      int  value_length
+                    )
+  {
+    AttributeNode attr =
+      new AttributeNode(
+        chars,
+        name_offset,
+        name_length,
+        chars,
+        value_offset,
+        value_length
+      );
+
+    this.addAttribute(attr);
+
+    return attr;
+  }
+
+  public final AttributeNode addAttribute(
+                      String       name,
+                      StringValue value,
+                      boolean      escapeXML,
+                      boolean      appendQuotes
+                    )
+  {
+    return
+      addAttribute(
+        new StringValue(name),
+        value,
+        escapeXML,
+        appendQuotes
+      );
+  }
+
+  private AttributeNode addAttribute(
+                      StringValue prefix,
+                      String       base_name,
+                      StringValue value,
+                      boolean      escapeXML,
+                      boolean      appendQuotes
+                    )
+  {
+    StringValue qname =
+        qualifiedName(
+          prefix,
+          base_name
+        );
+
+    AttributeNode attr =
+        addAttribute(
+          qname,
+          value,
+          escapeXML,
+          appendQuotes
+        );
+
+    if (qname != null)
+      qname.release();
+
+    return attr;
+  }
+
+  private AttributeNode addAttribute(
+                      StringValue qName,
+                      StringValue value,
+                      boolean         escapeXML,
+                      boolean         appendQuotes
+                    )
+  {
+    boolean            tmp_value = false;
+    StringValue tmp_value_str = value;
+
+    if (escapeXML || appendQuotes)
+    {
+      tmp_value_str = ListUtil.newBuilder(value, appendQuotes);
+
+      if (escapeXML)
+          tmp_value_str = ListUtil.escapeHtmlIfNeeded(tmp_value_str, true);
+
+      if (appendQuotes)
+      {
+        ListUtil.appendCharNonNull((MutableText) tmp_value_str, '"');
+        ListUtil.appendChar((MutableText) tmp_value_str, '"');
+      }
+
+      tmp_value = true;
+    }
+
+    AttributeNode attr =
+        new AttributeNode(qName, tmp_value_str);
+
+    this.addAttribute(attr);
+
+    if (tmp_value && tmp_value_str != null)
+        tmp_value_str.release();
+
+    return attr;
+  }
+
+  public final void setAttribute(String       name,
+                      StringValue value)
+  {
+    setAttribute(
+      name,
+      value,
+      false,
+      true
+     );
+  }
+
+  public final void setAttribute(StringValue prefix,
+                      String       base_name,
+                      StringValue value)
+  {
+    setAttribute(
+     prefix,
+     base_name,
+     value,
+     false,
+     true
+    );
+  }
+
+  public final void setAttribute(String       name,
+                      StringValue value,
+                      boolean      escapeXML,
+                      boolean      appendQuotes)
+  {
+    AttributeNode attribute =
+       this.findAttribute(name);
+
+    if (attribute == null)
+      if (value != null)
+          this.addAttribute(
+            name,
+            value,
+            escapeXML,
+            true
+          );
+      else
+          ;
+    else
+      if (value != null)
+          attribute.setValue(
+                value,
+                escapeXML,
+                true
+          );
+      else
+      {
+        this.removeAttribute(attribute);
+      }
+  }
+
+  private void setAttribute(StringValue prefix,
+                  String       base_name,
+                  StringValue value,
+                  boolean      escapeXML,
+                  boolean      appendQuotes)
+  {
+    AttributeNode attribute =
+        this.findAttribute(
+            prefix,
+            base_name
+        );
+
+    if (attribute == null)
+      if (value != null)
+          this.addAttribute(
+              prefix,
+              base_name,
+              value,
+              false,
+              true
+          );
+      else
+          ;
+    else
+      if (value != null)
+          attribute.setValue(
+                value,
+                false,
+                true
+          );
+      else
+      {
+        this.removeAttribute(attribute);
+      }
+  }
+
+  public final AttributeNode addAttribute(String       name,
+                        StringValue value)
+  {
+    return
+      addAttribute(
+        new StringValue(name),
+        value,
+        false,
+        true
+      );
+  }
+
+  public final AttributeNode addAttribute(StringValue prefix,
+                        String       base_name,
+                        StringValue value)
+  {
+    StringValue qname =
+        qualifiedName(
+          prefix,
+          base_name
+        );
+
+    AttributeNode attr =
+        this.addAttribute(
+           qname,
+           value,
+           false,
+           true
+        );
+
+    if (qname != null)
+        qname.release();
+
+    return attr;
+  }
+
+  private AttributeNode addAttribute(StringValue name,
+                       StringValue value)
+  {
+    return addAttribute(name, value, false, true);
+  }
+
+  public final void addChild(XmlNode node,
+                      boolean      is_real_parent)
+  {
+    if (is_real_parent)
+    {
+          this.children = (this.children == null)
+                          ? new ObjectList()
+                          : this.children;
+
+          ListUtil.addItem(
+                this.children,
+                node,
+                false
+          );
+    }
+    else
+    {
+          this.children = (this.children == null)
+                          ? new ObjectList()
+                          : this.children;
+
+          XmlNode
+              parent = (XmlNode) node.getParent();
+
+          ListUtil.addItem(
+                this.children,
+                parent,
+                false
+          );
+    }
+  }
+
+  public final void insertChild(XmlNode node,
+                      int          index,
+                      boolean      clone)
+  {
+    this.children =
+      (this.children == null) ? new ObjectList() : this.children;
+
+    ListUtil.insertItemAt(
+      this.children,
+      node,
+      index,
+      false
+     );
+  }
+
+  public final void insertChild(XmlNode node,
+                      int          index)
+  {
+    this.children =
+      (this.children == null) ? new ObjectList() : this.children;
+
+    ListUtil.insertItemAt(
+        this.children,
+        node,
+        index,
+        false
+    );
+  }
+
+  public final boolean removeChild(XmlNode node)
+  {
+    int i = this.indexOfChild(node);
+    boolean status = false;
+
+    if (i != -1)
+    {
+      ListUtil.takeItem(
+        this.children,
+        i,
+        true
+      );
+
+      status = true;
+    }
+
+    return status;
+  }
+
+  public final void removeChildAt(int index)
+  {
+    ListUtil.takeItem(
+            this.children,
+            index,
+            true
+    );
+  }
+
+  public final  XmlNode detachChild(XmlNode node)
+  {
+    XmlNode result = null;
+    int              i = this.indexOfChild(node);
+
+    if (i != -1)
+      result =
+        (XmlNode)
+        ListUtil.takeItem(
+          this.children,
+          i,
+          false
+        );
+
+    return result;
+  }
+
+  public final int removeChild(String name)
+  {
+    int
+        result = -1;
+    XmlNode
+        child  = this.findChild(name, 0);
+
+    if (child != null)
+    {
+      result = this.indexOfChild(child);
+      this.removeChild(child);
+    }
+
+    return result;
+  }
+
+  public final int removeChild(StringValue prefix,
+                       String       base_name)
+  {
+    int
+        result = -1;
+    XmlNode
+        child  = this.findChild(prefix, base_name, 0);
+
+    if (child != null)
+    {
+      result = this.indexOfChild(child);
+      this.removeChild(child);
+    }
+
+    return result;
+  }
+
+  public final void removeAttribute(AttributeNode attr)
+  {
+    int i = ListUtil.indexOfItem(this.attributes, attr);
+
+    if (i != -1)
+      ListUtil.takeItem(
+        this.attributes,
+        i,
+        true
+      );
+  }
+
+  public final void removeAttribute(String name)
+  {
+    IntHolder   idx_holder = new IntHolder(0);
+    AttributeNode tmp        =
+      this.findAttribute(
+        name,
+        idx_holder
+      );
+
+    if (tmp != null)
+    {
+        ListUtil.takeItem(
+                  this.attributes,
+                  idx_holder.value,
+                  true
+        );
+    }
+  }
+
+  public final void removeAttribute(StringValue prefix,
+                       String base_name)
+  {
+    IntHolder idx_holder =
+        new IntHolder(0);
+
+    AttributeNode attr =
+        findAttribute(
+          prefix,
+          base_name,
+          idx_holder
+        );
+
+    if (attr != null)
+    {
+        ListUtil.takeItem(
+              this.attributes,
+              idx_holder.value,
+              true
+        );
+    }
+  }
+
+  public final XmlNode createChild(char[] name,
+                         int    offset,
+                         int    length,
+                         boolean is_processing_instruction)
+  {
+    XmlNode
+        node =
+                     new XmlNode(
+                               name,
+                               offset,
+                               length,
+                               false,
+                               false
+                          );
+
+    this.children =
+          (this.children == null)
+          ? new ObjectList()
+          : this.children;
+
+    ListUtil.addItem(
+          this.children,
+          node,
+          false
+    );
+
+    return node;
+  }
+
+  public final XmlNode createChild(StringValue  name,
+                         boolean lenient)
+  {
+    XmlNode node =
+                     new XmlNode(
+                               name,
+                               lenient,
+                               false
+                          );
+
+    this.children =
+          (this.children == null)
+          ? new ObjectList()
+          : this.children;
+
+    ListUtil.addItem(
+          this.children,
+          node,
+          false
+    );
+
+    return node;
+  }
+
+  public final XmlNode createChild(StringValue  name,
+                         boolean lenient,
+                         int          position)
+  {
+    XmlNode node =
+                     new XmlNode(
+                               name,
+                               lenient,
+                               false
+                          );
+
+    this.children =
+          (this.children == null)
+          ? new ObjectList()
+          : this.children;
+
+    ListUtil.insertItemAt(
+          this.children,
+          node,
+          position,
+          false
+    );
+
+    return node;
+  }
+
+  public final XmlNode createChild(String  name,
+                         boolean lenient)
+  {
+    return
+            createChild(
+                 new StringValue(name),
+                 lenient
+            );
+  }
+
+  public final XmlNode createChild(StringValue prefix,
+                         String       base_name,
+                         boolean      lenient)
+  {
+    StringValue qname =
+        qualifiedName(
+            prefix,
+            base_name
+        );
+
+    XmlNode node =
+        this.createChild(
+            qname,
+            lenient
+        );
+
+    if (qname != null)
+        qname.release();
+
+    return node;
+  }
+
+  public final XmlNode createChild(String name,
+                         boolean lenient,
+                         int     index)
+  {
+    return
+        createChild(
+                 new StringValue(name),
+                 lenient,
+                 index
+        );
+  }
+
+  public final XmlNode createChild(StringValue prefix,
+                         String       base_name,
+                         boolean      lenient,
+                         int          index)
+  {
+    StringValue qname =
+        qualifiedName(
+            prefix,
+            base_name
+        );
+
+    XmlNode
+        node =
+            this.createChild(
+                     qname,
+                     false,
+                     index
+        );
+
+    if (qname != null)
+        qname.release();
+
+    return node;
+  }
+
+  public final XmlNode createChildAt(String name,
+                         int     index,
+                         int     xml_node_pos)
+  {
+    int
+      idx = 0x7fffffff;
+    XmlNode
+        tmp_node;
+    XmlNode
+        result_node;
+    int             tmp_idx;
+    int             idx_counter = 0;
+    int             n           =
+                                       ListUtil.sizeOrZero(
+                                                        this.children
+                                       );
+
+    for (tmp_idx = 0; tmp_idx < n; ++tmp_idx)
+    {
+        tmp_node =
+            (XmlNode)
+                ListUtil.itemAtRaw(
+                    this.children,
+                    tmp_idx
+                );
+
+        if (tmp_node.equalsString(name))
+        {
+            idx = tmp_idx;
+
+            if (idx_counter == index)
+                break;
+
+            ++idx_counter;
+        }
+    }
+
+    if (tmp_idx >= n)
+      idx = (idx != 0x7fffffff) ? idx + 1
+        : (xml_node_pos == InsertPosition.START) ? 0
+          : n;
+
+    result_node =
+        createChild(
+            name,
+            false,
+            idx
+        );
+
+    return result_node;
+  }
+
+  public final XmlNode createChildWithAttribute(StringValue prefix,
+                         StringValue key,
+                         StringValue value)
+  {
+    XmlNode
+        node =
+        this.createChild(
+            prefix,
+            false
+        );
+
+    node.addAttribute(key, value);
+
+    return node;
+  }
+
+  public final XmlNode createChildWithAttribute(String name,
+                         String       base_name,
+                         StringValue value)
+  {
+    XmlNode
+        node =
+            this.createChild(
+                  name,
+                  false
+            );
+
+    node.addAttribute(
+               base_name,
+               value
+            );
+
+    return node;
+  }
+
+  public final XmlNode createChildWithAttribute(StringValue prefix,
+                         String       base_name,
+                         String       attr_name,
+                         StringValue value)
+  {
+    XmlNode
+        node =
+            createChild(
+               prefix,
+               base_name,
+               false
+            );
+
+    node.addAttribute(
+               prefix,
+               attr_name,
+               value
+            );
+
+    return node;
+  }
+
+  public final XmlNode getOrCreateChild(StringValue prefix,
+                         boolean lenient)
+  {
+    XmlNode
+        node =
+            this.findChild(
+                prefix,
+                0
+            );
+
+    if (node == null)
+        node =
+            this.createChild(
+                   prefix,
+                   false
+            );
+
+    return node;
+  }
+
+  public final XmlNode getOrCreateChild(StringValue prefix,
+                         boolean      lenient,
+                         int          index)
+  {
+    XmlNode
+      node =
+            this.findChild(
+                prefix,
+                0
+            );
+
+    if (node == null)
+        node =
+            this.createChild(
+                prefix,
+                false,
+                index
+            );
+
+    return node;
+  }
+
+  public final XmlNode getOrCreateChild(String  name,
+                               boolean lenient)
+  {
+    XmlNode
+        node =
+            this.findChild(name, 0);
+
+    if (node == null)
+        node =
+            this.createChild(
+                name,
+                lenient
+            );
+
+    return node;
+  }
+
+  public final XmlNode getOrCreateChild(StringValue prefix,
+                         String       base_name,
+                         boolean      lenient)
+  {
+    XmlNode
+        node =
+            findChild(
+                     prefix,
+                     base_name,
+                     0
+            );
+
+    if (node == null)
+        node =
+            this.createChild(
+                   prefix,
+                   base_name,
+                   false
+            );
+
+    return node;
+  }
+
+  public final XmlNode getOrCreateChild(String  name,
+                         boolean lenient,
+                         int     index)
+  {
+    XmlNode
+        node =
+            this.findChild(name, 0);
+
+    if (node == null)
+        node =
+            this.createChild(
+                  name,
+                  false,
+                  index
+            );
+
+    return node;
+  }
+
+  public final boolean getAttributeValue(String     name,
+                  AttrHolder out_value)
+  {
+    AttributeNode attribute =
+                      this.findAttribute(name);
+    if (attribute != null)
+    {
+        out_value.value =
+                      attribute.getText(true);
+        return true;
+    }
+
+    return false;
+  }
+
+  public final boolean getAttributeValue(StringValue  prefix,
+                         String        base_name,
+                         AttrHolder  out_value)
+  {
+    AttributeNode attribute =
+        this.findAttribute(
+            prefix,
+            base_name
+        );
+
+    if (attribute != null)
+    {
+        out_value.value =
+                      attribute.getText(true);
+        return true;
+    }
+
+    return false;
+  }
+
+  public final StringValue getAttributeText(String name)
+  {
+    StringValue
+                tmp_s = null;
+    AttrHolder attr = new AttrHolder();
+
+    if (this.getAttributeValue(name, attr))
+        tmp_s = attr.takeText();
+
+    attr.release();
+
+    return tmp_s;
+  }
+
+  public final StringValue getAttributeText(StringValue prefix,
+                                String        base_name)
+  {
+    StringValue
+                tmp_s = null;
+    AttrHolder attr = new AttrHolder();
+
+    if (getAttributeValue(prefix, base_name, attr))
+        tmp_s = attr.takeText();
+
+    attr.release();
+
+    return tmp_s;
+  }
+
+  public final int getIntAttribute(String name)
+  {
+    int result = -1;
+    AttributeNode tmp_s = this.findAttribute(name);
+    if (tmp_s != null)
+        result = tmp_s.toInt();
+    return result;
+  }
+
+  public final int getIntAttribute(StringValue  prefix,
+                         String        base_name)
+  {
+    int result = -1;
+    AttributeNode tmp_s = this.findAttribute(prefix, base_name);
+    if (tmp_s != null)
+        result = tmp_s.toInt();
+    return result;
+  }
+
+  public final void setIntAttribute(String name,
+                      int          value)
+  {
+    StringValue tmp =
+                    ListUtil.formatIntPair(value, 0);
+    this.setAttribute(name, tmp);
+    if (tmp != null)
+        tmp.release();
+  }
+
+  public final int incrementIntAttribute(String name,
+                      int          value)
+  {
+    int tmp = getIntAttribute(name);
+
+    if (tmp == -1)
+        tmp = 0;
+
+    ++tmp;
+    this.setIntAttribute(name, tmp);
+    return tmp;
+  }
+
+  public final boolean getBoolAttribute(String  name,
+                                 boolean default_val)
+  {
+    int
+        tmp =
+            this.getIntAttribute(name);
+    boolean
+        result = default_val;
+
+    if (tmp != -1)
+      if (tmp == 0 || tmp == 1)
+          result = (tmp != 0);
+
+    return result;
+  }
+
+  public final AttributeNode findAttribute(String name)
+  {
+    int            n      =
+                                 ListUtil.sizeOrZero(
+                                                this.attributes
+                                 );
+    AttributeNode result = null;
+
+    for (int i = 0; i < n; ++i)
+      if (((AttributeNode)
+          ListUtil.itemAtRaw(
+                    this.attributes,
+                    i
+          ))
+                    .equalsString(name))
+      {
+          result =
+        (AttributeNode)
+            ListUtil.itemAtRaw(
+                        this.attributes,
+                        i
+            );
+
+        break;
+      }
+
+    return result;
+  }
+
+  private AttributeNode findAttribute(String name, IntHolder out_idx)
+  {
+    int            n      =
+                                ListUtil.sizeOrZero(
+                                               this.attributes
+                                );
+    AttributeNode result = null;
+
+    for (int i = 0; i < n; i++)
+    {
+      AttributeNode attr  =
+            (AttributeNode) ListUtil.itemAtRaw(this.attributes, i);
+
+      out_idx.value = i;
+
+      if (attr.equalsString(name))
+      {
+          result = attr;
+          break;
+      }
+    }
+
+    return result;
+  }
+
+  private AttributeNode findAttribute(StringValue prefix,
+                                  String        base_name)
+  {
+    int n = ListUtil.sizeOrZero(
+                              this.attributes
+    );
+
+    AttributeNode
+        result = null;
+
+    for (int i = 0; i < n; ++i)
+    {
+      AttributeNode
+          attr =
+          (AttributeNode)
+            ListUtil.itemAtRaw(
+                this.attributes,
+                i
+            );
+
+      if (attr.matchesQualified(prefix, base_name))
+      {
+        result = attr;
+        break;
+      }
+    }
+
+    return result;
+  }
+
+  private AttributeNode findAttribute(StringValue  prefix,
+                                  String        base_name,
+                                  IntHolder out_idx)
+  {
+    int n = ListUtil.sizeOrZero(
+                                                  this.attributes
+    );
+
+    AttributeNode
+        result = null;
+
+    for (int i = 0; i < n; ++i)
+    {
+      AttributeNode
+          attr =
+          (AttributeNode)
+            ListUtil.itemAtRaw(
+                  this.attributes,
+                  i
+            );
+
+      out_idx.value = i;
+
+      if (attr.matchesQualified(prefix, base_name))
+      {
+        result = attr;
+        break;
+      }
+    }
+
+    return result;
+  }
+
+  public final boolean hasAttribute(String name)
+  {
+    AttributeNode attr =
+        this.findAttribute(name);
+
+    if (attr != null)
+          return true;
+    else
+          return false;
+  }
+
+  public final XmlNode getChild(int index)
+  {
+    return
+        (XmlNode)
+            ListUtil.itemAt(
+                this.children,
+                index
+            );
+  }
+
+  public final XmlNode findChild(StringValue prefix,
+                          int          index)
+  {
+    XmlNode
+          result = null;
+    XmlNode
+          node;
+
+    for (int i = 0,
+         n  = ListUtil.sizeOrZero(this.children);
+         i < n;  ++i)
+    {
+      node =
+        (XmlNode)
+          ListUtil.itemAtRaw(this.children, i);
+
+      String name = prefix == null ? null :
+        prefix.toString();
+
+      if (node != null)
+        if (node.equalsString(name))
+        {
+          result = node;
+          break;
+        }
+    }
+
+    return result;
+  }
+
+  public final XmlNode findChild(String name, int index)
+  {
+    XmlNode
+          result = null;
+    XmlNode
+          node;
+
+    for (int i  = 0,
+                  n  = ListUtil.sizeOrZero(this.children);
+                  i  < n;
+                ++i)
+    {
+      node =
+        (XmlNode)
+          ListUtil.itemAtRaw(this.children, i);
+      if (node != null)
+          if (node.equalsString(name))
+            if (index-- == 0)
+            {
+              result = node;
+              break;
+            }
+    }
+
+    return result;
+  }
+
+  public final XmlNode findChild(StringValue prefix,
+                          String        base_name,
+                          int           index)
+  {
+    XmlNode
+          result = null;
+    XmlNode
+          node;
+
+    for (int i = 0,
+              n = ListUtil.sizeOrZero(this.children);
+
+           i  < n;
+           i++)
+    {
+      node = (XmlNode)
+        ListUtil.itemAtRaw(
+          this.children,
+          i);
+
+      if (node.matchesQualified(prefix, base_name))
+        if (index-- == 0)
+        {
+          result = node;
+          break;
+        }
+    }
+
+    return result;
+  }
+
+  public final int indexOfChild(XmlNode node)
+  {
+    int result = -1;
+
+    if (this.children != null)
+      result =
+          ListUtil.indexOfItem(
+                this.children,
+                node
+          );
+
+    return result;
+  }
+
+  public final int findParentIndex(XmlNode node,
+                        AttrHolder     result_parent)
+  {
+    int
+        result = -1;
+    XmlNode
+        child;
+
+    for (int i = 0,
+              n = ListUtil.sizeOrZero(this.children);
+              i < n; ++i)
+    {
+      child =
+          (XmlNode)
+            ListUtil.itemAtRaw(
+                this.children,
+                i
+            );
+
+      if (child == node) {
+        result = i;
+        result_parent.value = this;
+        break;
+      }
+
+      result =
+        child.findParentIndex(node, result_parent);
+
+      if (result != -1)
+        break;
+    }
+
+    return result;
+  }
+
+  public final StringValue findNamespacePrefix(StringValue prefix)
+  {
+    AttributeNode
+        attr;
+
+    int n = ListUtil.sizeOrZero(this.attributes);
+
+    for (int i = 0; i < n; ++i)
+    {
+      attr =
+        (AttributeNode)
+          ListUtil.itemAtRaw(
+              this.attributes,
+              i
+          );
+
+      StringValue ns = attr.getName();
+
+      AttrHolder h1 =
+          new AttrHolder();
+
+      AttrHolder h2 =
+          new AttrHolder();
+
+      boolean splitted =
+                  ListUtil.splitAtChar(
+                                 ns,
+                                 ':',
+                                 h1,
+                                 h2
+                  )
+                  ;
+
+      if (ns != null)
+        ns.release();
+
+      MutableText
+                name  = (MutableText) h1.detach();
+      MutableText
+                value = (MutableText) h2.detach();
+
+      if (splitted)
+        if (ListUtil.isSameTextAsString(name, "xmlns"))
+        {
+          StringValue attr_text =
+                  attr.getText(true);
+
+          boolean status =
+                  ListUtil.isEqualTo(attr_text, prefix);
+
+          if (attr_text != null)
+                    attr_text.release();
+
+          if (status)
+          {
+              if (name != null)
+                        name.release();
+              return value;
+          }
+        }
+
+      if (name != null)
+          name.release();
+
+      if (value != null)
+          value.release();
+    }
+
+    return null;
+  }
+
+  public final void collectChildren(String    name,
+                                ObjectList result_nodes)
+  {
+    XmlNode
+          node;
+
+    for (int i = 0,
+         n = ListUtil.sizeOrZero(this.children);
+         i < n;
+         ++i)
+    {
+      node =
+        (XmlNode)
+          ListUtil.itemAtRaw(this.children, i);
+
+      if (node.equalsString(name))
+        ListUtil.addItem(
+          result_nodes,
+          node,
+          true
+        );
+    }
+  }
+
+  private static StringValue qualifiedName(StringValue prefix,
+                                   String        base_name)
+  {
+    MutableText
+                 result = ListUtil.newBuilderFromString(base_name, false);
+
+    if (!ListUtil.isLengthZero(prefix))
+    {
+      result = (result == null) ? new MutableText() :
+                        result;
+
+      ListUtil.appendCharNonNull(result, ':');
+      ListUtil.appendAtZero(result, prefix);
+    }
+
+    return result;
+  }
+
+  @Override
+  public final boolean accepts(AlignedReader writer,
+                                   TriState null_tri)
+  {
+    boolean b =      true;
+    int             i = 0;
+    AttributeNode   attr;
+
+    if (this.processingInstruction &&
+          this.chars == null      &&
+          this.handle == null)
+      return true;
+
+    b =
+      ListUtil.writeByte(writer, (byte) '<');
+
+    if (this.processingInstruction)
+      b = b && ListUtil.writeByte(writer, (byte) '?');
+
+    if (b)
+      b = super.allMatch(writer);
+
+    int n = ListUtil.sizeOrZero(this.attributes);
+
+    for (i = 0; i < n; ++i)
+    {
+      attr =
+          (AttributeNode)
+            ListUtil.itemAtRaw(this.attributes, i);
+
+      b = b &&  ListUtil.writeByte(writer, (byte) ' ');
+      b = b && attr.accepts(writer, null_tri);
+    }
+
+    boolean breakNodeWithText =
+           null_tri == TriState._true
+           ? true
+             : null_tri == TriState._false
+               ? false
+               : this.lenient
+               ;
+
+    boolean shouldBreakNodeWithChildren =
+                 (!this.processingInstruction
+                    && (!ListUtil.isNullOrEmpty(this.children)
+                       || this.textLength > 0
+                       || !ListUtil.isLengthZero(this.namespaceName)
+                       || breakNodeWithText
+                        && ListUtil.isNullOrEmpty(this.attributes)
+                       )
+                 );
+
+    if (this.processingInstruction)
+      b = b && ListUtil.writeByte(writer, (byte) '?');
+    else
+    if (!shouldBreakNodeWithChildren)
+      b = b && ListUtil.writeByte(writer, (byte) '/');
+
+    b = b && ListUtil.writeByte(writer, (byte) '>');
+
+    if (shouldBreakNodeWithChildren)
+    {
+      if (!ListUtil.isNullOrEmpty(this.children))
+      {
+        XmlNode
+            node;
+        n = ListUtil.sizeOrZero(this.children);
+
+        for (i = 0; i < n; ++i)
+        {
+          node =
+            (XmlNode)
+              ListUtil.itemAtRaw(this.children, i);
+          b = b && node.accepts(writer, null_tri);
+        }
+      }
+      else
+      if (this.namespaceName != null)
+      {
+        if (ListUtil.needsHtmlEscape(this.namespaceName,
+                  true))
+        {
+          StringValue
+              s =
+                    ListUtil.escapeHtml(
+                                   this.namespaceName,
+                                   true
+                    );
+
+          b =
+              b && ListUtil.writeUtf8(writer, s);
+
+          if (s != null)
+              s.release();
+        }
+        else
+        {      b =
+                    b && ListUtil.writeUtf8(
+                                        writer,
+                                        this.namespaceName
+                     );
+        }
+      }
+      else
+      if (this.textLength > 0)
+      {
+        if (ListUtil.containsNonAscii(
+              this.text,
+              this.textOffset,
+              this.textLength))
+        {
+          StringValue
+              s =
+                    ListUtil.charsToString(
+                                   this.text,
+                                   this.textOffset,
+                                   this.textLength
+                    );
+
+          b =
+              b && ListUtil.writeUtf8(writer, s);
+
+          if (s != null)
+              s.release();
+        }
+        else
+        {
+          for (i = 0; i < this.textLength; i++)
+          {
+            char c = this.text[this.textOffset + i];
+            b =
+                b && ListUtil.writeByte(writer, (byte) c);
+          }
+        }
+      }
+
+      b = b && ListUtil.writeByte(writer, (byte) '<');
+      b = b && ListUtil.writeByte(writer, (byte) '/');
+
+      if (b)
+          b = super.allMatch(writer);
+
+      b = b && ListUtil.writeByte(writer, (byte) '>');
+    }
+
+    return b;
+  }
+}

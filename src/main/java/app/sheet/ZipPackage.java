@@ -1,0 +1,127 @@
+package app.sheet;
+
+/**
+ * Holds the package's entries and finds them by path. Entries are compared by their normalized
+ * part paths.
+ */
+public final class ZipPackage extends BaseRenderer {
+
+	public ObjectList entries;
+
+	public ZipPackage() {
+		entries = ListUtil.newEmptyList();
+	}
+
+	@Override
+	public final void onRelease() {
+		// Releases every entry before releasing the list that holds them.
+		ListUtil.releaseAll(entries);
+		if (entries != null) {
+			entries.release();
+			entries = null;
+		}
+	}
+
+	/**
+	 * A null base looks up path as given. Otherwise the path resolved against base is used for the
+	 * lookup and then released.
+	 */
+	public final ImageRelation locateEntry(StringValue base, StringValue path) {
+		ImageRelation keep;
+		if (base == null) {
+			keep = findEntry(path);
+		} else {
+			StringValue avail_from_;
+			keep = findEntry(avail_from_ = resolveRelative(base, path));
+			if (avail_from_ != null) {
+				avail_from_.release();
+			}
+		}
+		return keep;
+	}
+
+	/**
+	 * A path starting with '/' is copied unchanged. Any other path is joined to base with '/'. For
+	 * example, base "xl/drawings" and path "../media/a.png" give "xl/media/a.png".
+	 */
+	public static StringValue resolveRelative(StringValue base, StringValue path) {
+		StringValue out_path;
+		if (ListUtil.charAtOrNul(path, 0) != '/') {
+			MutableText base_path_;
+			MutableText mb_path;
+			base_path_ = ListUtil.newBuilder(base, false);
+			mb_path = ListUtil.newBuilder(path, false);
+			// Each leading "../" strips the last segment of the base path
+			while (ListUtil.indexOfMatch(mb_path, new StringValue("../")) == 0) {
+				int slashIndex;
+				slashIndex = ListUtil.lastIndexOfChar((StringValue)base_path_, '/');
+				ListUtil.addPoint(base_path_, slashIndex, ListUtil.lengthOf((StringValue)base_path_) - slashIndex);
+				ListUtil.addPoint(mb_path, 0, 3);
+			}
+			MutableText avail_from_;
+			avail_from_ = base_path_ == null ? new MutableText() : base_path_;
+			ListUtil.appendChar(avail_from_, '/');
+			avail_from_ = avail_from_ == null ? new MutableText() : avail_from_;
+			ListUtil.appendNonNull(avail_from_, mb_path);
+			if (mb_path != null) {
+				mb_path.release();
+			}
+			out_path = avail_from_;
+		} else {
+			out_path = ListUtil.copyOrDefault(path, false, TriState._invalid_bool);
+		}
+		return out_path;
+	}
+
+	public final ImageRelation findEntry(StringValue path) {
+		return searchEntries(path, entries);
+	}
+
+	/**
+	 * Takes the first entry whose path matches out of entries. Does nothing when no entry matches.
+	 */
+	public final void markEntry(StringValue path) {
+		ImageRelation link;
+		if ((link = findEntry(path)) != null) {
+			int index_;
+			index_ = ListUtil.indexOfItem(entries, link);
+			ListUtil.takeItem(entries, index_, true);
+		}
+	}
+
+	/**
+	 * A null path returns null. Both sides are normalized before comparing, and the first match in
+	 * list order wins. Each normalized copy is released once it has been compared.
+	 */
+	public static ImageRelation searchEntries(StringValue path, NodeArray entries) {
+		ImageRelation store;
+		store = null;
+		if (path != null) {
+			StringValue comp_path_;
+			int count_;
+			boolean is_found_;
+			comp_path_ = ChartPartConverter.normalizePartPath(path);
+			count_ = ListUtil.sizeOrZero(entries);
+			for (int i = 0; i < count_; i += 1) {
+				ImageRelation link;
+				StringValue label;
+				StringValue label_path_;
+				link = (ImageRelation)ListUtil.itemAtRaw(entries, i);
+				label = link.getFileName();
+				is_found_ = ListUtil.isEqualTo(label_path_ = ChartPartConverter.normalizePartPath(label), comp_path_);
+				if (label_path_ != null) {
+					label_path_.release();
+				}
+				if (is_found_) {
+					store = link;
+					break;
+				}
+			}
+			if (comp_path_ != null) {
+				comp_path_.release();
+			}
+		}
+		return store;
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.valroro.infopopover;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.valroro.o2.api.R;
+
+import app.sheet.Callback;
+import app.sheet.EventBus;
+import app.sheet.StyleItemClickListener;
+import app.sheet.StyleListAdapter;
+import app.sheet.ValueHolder;
+
+/**
+ * Info popover page listing the named text styles.
+ */
+public class TextStylePage extends LinearLayout implements Callback {
+
+    public static final EventBus eventBus;
+    static {
+        eventBus = EventBus.getInstance();
+    }
+
+    public TextStylePage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override protected void onFinishInflate() {
+        ListView fontStyleList = findViewById(R.id.o2__font_style_list);
+        // This order is the list order. labelIds and styleNames share indexes, and both the
+        // adapter and the click listener get labelIds.
+        int[] labelIds = new int[] {
+                R.string.o2__style_name_title,
+                R.string.o2__style_name_subtitle,
+                R.string.o2__style_name_heading_1,
+                R.string.o2__style_name_heading_2,
+                R.string.o2__style_name_subheading_1,
+                R.string.o2__style_name_subheading_2,
+                R.string.o2__style_name_body
+        };
+        String[] styleNames = new String[labelIds.length];
+        for (int i = 0, n = styleNames.length; i < n; ++i) {
+            styleNames[i] = getResources().getString(labelIds[i]);
+        }
+        fontStyleList.setAdapter(new StyleListAdapter(
+                this, getContext(), labelIds, styleNames));
+        fontStyleList.setOnItemClickListener(new StyleItemClickListener(this, labelIds));
+    }
+
+    /**
+     * Empty: this page registers for no bus events.
+     */
+    @Override final public void consume(ValueHolder event) {
+    }
+}
