@@ -144,7 +144,7 @@ public final class PageLayoutEngine
 	            StringHolder fontHolder = new StringHolder();
 	            if(style.readFontName(fontHolder, false))
 	            {
-	                StringValue font = fontHolder.takeText();
+	                TextBuffer3 font = fontHolder.takeText();
 	                defaultStyle.setFontValue(font);
 	            }
 	            if(style.readColor(colorHolder))
@@ -254,7 +254,7 @@ public final class PageLayoutEngine
 	        boolean italic = false;
 	        if(style != null)
 	        {
-	            StringValue face = style.getFontValue();
+	            TextBuffer3 face = style.getFontValue();
 	            if(face != null)
 	                typeface = face.toString();
 	            size = (float)style.getFontScale();
@@ -283,7 +283,7 @@ public final class PageLayoutEngine
 	            }
 	        } else
 	        {
-	            StringValue label;
+	            TextBuffer3 label;
 	            String content;
 	            if((label = shape.getText()) != null)
 	                content = label.toString();
@@ -492,7 +492,7 @@ public final class PageLayoutEngine
 	        int strike = 0;
 	        int underlineColor = 0;
 	        float size = 11F;
-	        StringValue typeface = null;
+	        TextBuffer3 typeface = null;
 	        GradientFill2 gradient = null;
 	        StrokeStyle outline = null;
 	        if(style != null)
@@ -812,7 +812,7 @@ public final class PageLayoutEngine
 	                    {
 	                        int endLen = text.text.length();
 	                        TextRunRecord run = fieldRun.buildResult(section.getColumnNumber());
-	                        StringValue resultValue = run.getText();
+	                        TextBuffer3 resultValue = run.getText();
 	                        String resultText = resultValue == null ? "" : resultValue.toString();
 	                        int delta;
 	                        if((delta = endLen - startLen) > 0)
@@ -1091,7 +1091,7 @@ public final class PageLayoutEngine
 	     * Ids are assigned in first-seen order starting at 0: "A" gives 0, "B" gives 1, and "A"
 	     * again gives 0. A null name also gives 0.
 	     */
-	    public final int getFontIndex(StringValue name)
+	    public final int getFontIndex(TextBuffer3 name)
 	    {
 	        int result = 0;
 	        if(GraphicsUtils.isNotNull(name))
@@ -1557,7 +1557,7 @@ public final class PageLayoutEngine
 	        TextColumn oldPage = findPageAt(oldPosition, true);
 	        try
 	        {
-	            document.insertText(cursor, new StringValue(normalized));
+	            document.insertText(cursor, new TextBuffer3(normalized));
 	        }
 	        catch(Exception e)
 	        {
@@ -1817,7 +1817,7 @@ public final class PageLayoutEngine
 	                tableStyle.setFontSize(format.style.level);
 	            if((format.style.flags & 0x10) > 0)
 	            {
-	                StringValue name = new StringValue(format.style.text);
+	                TextBuffer3 name = new TextBuffer3(format.style.text);
 	                tableStyle.setFontValue(name);
 	            }
 	            if((format.style.flags & 0x20) > 0)

@@ -5,10 +5,10 @@ package app.sheet;
  */
 public class AggregateFunction extends SpreadsheetFunction {
 
-	public AggregateFunction(int category, FunctionId fn, StringValue name,
+	public AggregateFunction(int category, FunctionId fn, TextBuffer3 name,
 			                 CellType resultType,
 							NumberFormatCategory numberFormat,
-							int minArgs, int maxArgs, StringValue details)
+							int minArgs, int maxArgs, TextBuffer3 details)
 	{
 		super(category, fn, name, resultType, numberFormat, minArgs, maxArgs, details);
 	}

@@ -83,12 +83,12 @@ class AndroidCanvas extends PathCanvas {
     }
 
     @Override
-    public final Dimensions createFont(StringValue name, float em, int flags) {
+    public final Dimensions createFont(TextBuffer3 name, float em, int flags) {
         return new TextFont(name, em, flags);
     }
 
     @Override
-    public final void drawText(StringValue str, FloatPoint dst, Dimensions font) {
+    public final void drawText(TextBuffer3 str, FloatPoint dst, Dimensions font) {
         // A null string draws nothing. The text is drawn in the fill color, not the stroke color.
         if(str == null) return;
 
@@ -104,7 +104,7 @@ class AndroidCanvas extends PathCanvas {
     }
 
     @Override
-    public final void drawTextLines(StringValue str, FloatRect dst,
+    public final void drawTextLines(TextBuffer3 str, FloatRect dst,
                                     Dimensions font, int skipLines) {
         TextRenderer renderer = ((TextFont)font).painter;
         renderer.setColor(this.paint.fillColor);
@@ -130,13 +130,13 @@ class AndroidCanvas extends PathCanvas {
     }
 
     @Override
-    public final void drawTextInRect(StringValue str, FloatRect dst, Dimensions font) {
+    public final void drawTextInRect(TextBuffer3 str, FloatRect dst, Dimensions font) {
         // Always passes 1 as skipLines, which drawTextLines does not use.
         drawTextLines(str, dst, font, 1);
     }
 
     @Override
-    public final FloatSize measureText(StringValue str, Dimensions font) {
+    public final FloatSize measureText(TextBuffer3 str, Dimensions font) {
         // A null string measures as 0 by 0. Height is always the font's line height and is never
         // measured from the text.
         if(str == null) return new FloatSize(0, 0);
@@ -150,7 +150,7 @@ class AndroidCanvas extends PathCanvas {
     }
 
     @Override
-    public final FloatSize measureTextBounds(StringValue str, Dimensions font) {
+    public final FloatSize measureTextBounds(TextBuffer3 str, Dimensions font) {
         // Gives the same result as measureText but has no null check.
         TextFont _font = (TextFont)font;
 

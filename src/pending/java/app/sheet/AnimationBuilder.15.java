@@ -139,12 +139,12 @@ public class AnimationBuilder extends BiffRecordBase
     public static void applyBackground(ShapeContainer2 ctnr, BasePart part)
     {
         XmlNode root = part.cachedPart.node;
-        XmlNode cSld = root.findChild(new StringValue("p:cSld"), 0);
+        XmlNode cSld = root.findChild(new TextBuffer3("p:cSld"), 0);
         // Without p:cSld nothing is applied, not even an inherited layout or master background.
         if (cSld == null) return;
 
         // Look for p:bg in this part
-        XmlNode bg = cSld.findChild(new StringValue("p:bg"), 0);
+        XmlNode bg = cSld.findChild(new TextBuffer3("p:bg"), 0);
         if (bg != null) {
             applyBackgroundFill(part, ctnr, bg);
             return;
@@ -164,9 +164,9 @@ public class AnimationBuilder extends BiffRecordBase
         // Other part kinds, or a slide without a layout, end here with no background.
         if (layout != null) {
             XmlNode layoutRoot = layout.cachedPart.node;
-            XmlNode layoutCSld = layoutRoot.findChild(new StringValue("p:cSld"), 0);
+            XmlNode layoutCSld = layoutRoot.findChild(new TextBuffer3("p:cSld"), 0);
             if (layoutCSld != null) {
-                XmlNode layoutBg = layoutCSld.findChild(new StringValue("p:bg"), 0);
+                XmlNode layoutBg = layoutCSld.findChild(new TextBuffer3("p:bg"), 0);
                 if (layoutBg != null) {
                     applyBackgroundFill(layout, ctnr, layoutBg);
                 } else {
@@ -175,9 +175,9 @@ public class AnimationBuilder extends BiffRecordBase
                     SlideMasterPart master = layout.getMaster();
                     if (master != null) {
                         XmlNode masterRoot = master.cachedPart.node;
-                        XmlNode masterCSld = masterRoot.findChild(new StringValue("p:cSld"), 0);
+                        XmlNode masterCSld = masterRoot.findChild(new TextBuffer3("p:cSld"), 0);
                         if (masterCSld != null) {
-                            XmlNode masterBg = masterCSld.findChild(new StringValue("p:bg"), 0);
+                            XmlNode masterBg = masterCSld.findChild(new TextBuffer3("p:bg"), 0);
                             if (masterBg != null) {
                                 applyBackgroundFill(master, ctnr, masterBg);
                             }
@@ -205,7 +205,7 @@ public class AnimationBuilder extends BiffRecordBase
         // three p:sp gives 3.
         int total = 0;
         XmlNode root = part.cachedPart.node;
-        XmlNode cSld = root.findChild(new StringValue("p:cSld"), 0);
+        XmlNode cSld = root.findChild(new TextBuffer3("p:cSld"), 0);
         if (cSld == null) return total;
 
         SlideLayoutPart layout = null;
@@ -218,9 +218,9 @@ public class AnimationBuilder extends BiffRecordBase
 
         if (layout != null) {
             XmlNode layRoot = layout.cachedPart.node;
-            XmlNode layCSld = layRoot.findChild(new StringValue("p:cSld"), 0);
+            XmlNode layCSld = layRoot.findChild(new TextBuffer3("p:cSld"), 0);
             if (layCSld != null) {
-                XmlNode spTree = layCSld.findChild(new StringValue("p:spTree"), 0);
+                XmlNode spTree = layCSld.findChild(new TextBuffer3("p:spTree"), 0);
                 if (spTree != null) {
                     XmlNode spTree2 = spTree;
                     ObjectList children = spTree.children;
@@ -248,7 +248,7 @@ public class AnimationBuilder extends BiffRecordBase
      * interactiveSeq, tmRoot and unknown text keep the ON_CLICK default. Example: "afterGroup"
      * returns AFTER_PREVIOUS.
      */
-    public static int nodeTypeOf(StringValue vl)
+    public static int nodeTypeOf(TextBuffer3 vl)
     {
         int kind = ArrowLength.ON_CLICK;
 
@@ -298,7 +298,7 @@ public class AnimationBuilder extends BiffRecordBase
 
         AttributeNode presetClass;
         if (anode != null && (presetClass = node.getAttribute("presetClass")) != null) {
-            StringValue mbc = presetClass.getValue(false);
+            TextBuffer3 mbc = presetClass.getValue(false);
             int classValue = parsePresetClass(mbc);
             if (mbc != null) {
                 mbc.release();
@@ -307,7 +307,7 @@ public class AnimationBuilder extends BiffRecordBase
             // presetID is read without a null check, so a p:cTn with presetClass is expected to
             // carry presetID as well.
             AttributeNode presetID = node.getAttribute("presetID");
-            StringValue prsv = presetID.getValue(false);
+            TextBuffer3 prsv = presetID.getValue(false);
             int idValue = prsv.toInt();
             if (prsv != null) {
                 prsv.release();
@@ -333,7 +333,7 @@ public class AnimationBuilder extends BiffRecordBase
                 if (cond != null) {
                     AttributeNode delayAttr = cond.getAttribute("delay");
                     if (delayAttr != null) {
-                        StringValue delayText = delayAttr.getValue(false);
+                        TextBuffer3 delayText = delayAttr.getValue(false);
                         int delayVal = BiffRecordBase.parseInt(delayText);
                         analys.height = delayVal;
                         if (delayText != null) {
@@ -346,7 +346,7 @@ public class AnimationBuilder extends BiffRecordBase
             // Without a nodeType attribute, kind stays ON_CLICK.
             AttributeNode nodeTypeAttr = node.getAttribute("nodeType");
             if (nodeTypeAttr != null) {
-                StringValue nVal = nodeTypeAttr.getValue(false);
+                TextBuffer3 nVal = nodeTypeAttr.getValue(false);
                 kind = nodeTypeOf(nVal);
                 if (nVal != null) {
                     nVal.release();
@@ -378,7 +378,7 @@ public class AnimationBuilder extends BiffRecordBase
             XmlNode iterate = node.getChild("p:iterate", 0);
             if (iterate != null) {
                 AttributeNode ityp = iterate.getAttribute("type");
-                StringValue ityVal = ityp.getValue(false);
+                TextBuffer3 ityVal = ityp.getValue(false);
                 int iterType = ArrowSize.BY_ELEMENT;
 
                 if (ListUtil.textEquals(ityVal, "el")) {
@@ -403,7 +403,7 @@ public class AnimationBuilder extends BiffRecordBase
                 XmlNode tmAbs = iterate.getChild("p:tmAbs", 0);
                 if (tmAbs != null) {
                     AttributeNode valAttr = tmAbs.getAttribute("val");
-                    StringValue valVl = valAttr.getValue(false);
+                    TextBuffer3 valVl = valAttr.getValue(false);
                     iterAbs = true;
 
                     if (ListUtil.textEquals(valVl, "indefinite")) {
@@ -418,7 +418,7 @@ public class AnimationBuilder extends BiffRecordBase
                 } else {
                     XmlNode tmPct = iterate.getChild("p:tmPct", 0);
                     AttributeNode valAttr = tmPct.getAttribute("val");
-                    StringValue valVl = valAttr.getValue(false);
+                    TextBuffer3 valVl = valAttr.getValue(false);
                     iterTmPct = BiffRecordBase.parseDouble(valVl);
                     if (valVl != null) {
                         valVl.release();
@@ -507,7 +507,7 @@ public class AnimationBuilder extends BiffRecordBase
 
             AttributeNode animNode = motion.getAttribute("path");
             if (animNode != null) {
-                StringValue vstr = animNode.getValue(false);
+                TextBuffer3 vstr = animNode.getValue(false);
                 motPath.setPath(BiffRecordBase.parsePath(vstr));
                 if (vstr != null) {
                     vstr.release();
@@ -516,7 +516,7 @@ public class AnimationBuilder extends BiffRecordBase
 
             AttributeNode nfoo = motion.getAttribute("origin");
             if (nfoo != null) {
-                StringValue devl = nfoo.getValue(false);
+                TextBuffer3 devl = nfoo.getValue(false);
                 ListUtil.textEquals(devl, "layout");
                 if (devl != null) {
                     devl.release();
@@ -528,12 +528,12 @@ public class AnimationBuilder extends BiffRecordBase
             XmlNode toll = motion.getChild("p:by", 0);
             if (toll != null) {
                 AttributeNode fbfm = toll.getAttribute("x");
-                StringValue flvl = fbfm.getValue(false);
+                TextBuffer3 flvl = fbfm.getValue(false);
                 double zdd = BiffRecordBase.parseDouble(flvl);
                 motPath.byX = zdd;
 
                 AttributeNode kai = toll.getAttribute("y");
-                StringValue pally = kai.getValue(false);
+                TextBuffer3 pally = kai.getValue(false);
                 double axis = BiffRecordBase.parseDouble(pally);
                 motPath.byY = axis;
             }
@@ -541,12 +541,12 @@ public class AnimationBuilder extends BiffRecordBase
             XmlNode lol = motion.getChild("p:from", 0);
             if (lol != null) {
                 AttributeNode topo = lol.getAttribute("x");
-                StringValue ship = topo.getValue(false);
+                TextBuffer3 ship = topo.getValue(false);
                 double gLight = BiffRecordBase.parseDouble(ship);
                 motPath.fromX = gLight;
 
                 AttributeNode cigar = lol.getAttribute("y");
-                StringValue fig = cigar.getValue(false);
+                TextBuffer3 fig = cigar.getValue(false);
                 double fromY = BiffRecordBase.parseDouble(fig);
                 motPath.fromY = fromY;
             }
@@ -554,12 +554,12 @@ public class AnimationBuilder extends BiffRecordBase
             XmlNode bas = motion.getChild("p:to", 0);
             if (bas != null) {
                 AttributeNode masa = bas.getAttribute("x");
-                StringValue happy = masa.getValue(false);
+                TextBuffer3 happy = masa.getValue(false);
                 double canvas = BiffRecordBase.parseDouble(happy);
                 motPath.toX = canvas;
 
                 AttributeNode wefi = bas.getAttribute("y");
-                StringValue stmr = wefi.getValue(false);
+                TextBuffer3 stmr = wefi.getValue(false);
                 double worm = BiffRecordBase.parseDouble(stmr);
                 motPath.toY = worm;
             }

@@ -28,9 +28,9 @@ public class AnimationBuilder extends ChartPartConverter {
 		HyperlinkInfo hyperlink = null;
 
 		SlideRelationships relationships = part.getRelationships();
-		StringValue relationId = node.getAttribute("r:id");
+		TextBuffer3 relationId = node.getAttribute("r:id");
 
-		StringValue action;
+		TextBuffer3 action;
 		// The action is assigned inside the condition so it can be released at the end whichever
 		// branch runs; a file action takes the else branch, just as a missing action does.
 		if (!ListUtil.isEmpty(action = node.getAttribute("action"))
@@ -56,7 +56,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				hyperlink.setAction(HyperlinkAction._hyperlink_previous_slide);
 			}
 			else {
-				StringValue target;
+				TextBuffer3 target;
 				int slideIndex;
 				GroupShape3 slide;
 				// Each test relies on the one before it. A target found at index 2 of part.slides
@@ -74,7 +74,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		}
 		else {
 			// an empty action or a file action links to the relationship's target
-			StringValue target;
+			TextBuffer3 target;
 			if (!ListUtil.isEmpty(target = relationships.getTarget(relationId))) {
 				hyperlink = new HyperlinkInfo();
 				hyperlink.setAction(HyperlinkAction._hyperlink_url);
@@ -86,7 +86,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		if (hyperlink != null) {
 			hyperlink.setRelationId(relationId);
 
-			StringValue tooltip;
+			TextBuffer3 tooltip;
 			if (!ListUtil.isEmpty(tooltip = node.getAttribute("tooltip"))) {
 				hyperlink.setTooltip(tooltip);
 			}
@@ -125,7 +125,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		try {
 			BlipData data = presentation.documentPackage.serialize();
-			StringValue password = options.getPassword();
+			TextBuffer3 password = options.getPassword();
 
 			// writeEncryptionInfo and saveStorage run only after encrypt returns true, so a failed
 			// encryption never yields output.
@@ -211,7 +211,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * the earlier suspended state is put back at the end. The new sheet's loader, if it has one,
 	 * runs at once.
 	 */
-	public static FormulaBook createWorkbook(StringValue sheetName) {
+	public static FormulaBook createWorkbook(TextBuffer3 sheetName) {
 		FormulaBook workbook = new FormulaBook();
 		boolean suspended = workbook.setSuspended(true);
 		SheetAccessor accessor = new SheetAccessor(workbook);
@@ -364,13 +364,13 @@ public class AnimationBuilder extends ChartPartConverter {
 			// Remembers whether the fallback password is in use, so a failed check can report a
 			// different code for a missing password than for a wrong one.
 			boolean defaultPassword = false;
-			StringValue password = null;
+			TextBuffer3 password = null;
 			if (options != null) {
 				password = options.getPassword();
 			}
 			// without a password, Excel's default encryption password is tried
 			if (ListUtil.isEmpty(password)) {
-				password = new StringValue("VelvetSweatshop");
+				password = new TextBuffer3("VelvetSweatshop");
 				defaultPassword = true;
 			}
 
@@ -457,7 +457,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		try {
 			WorkbookPart part;
 			BlipData data = (part = ((SheetAccessor) workbook.accessor).workbookPart).save();
-			StringValue password = options.getPassword();
+			TextBuffer3 password = options.getPassword();
 
 			if (EscherUtil.encrypt(part.storage,
 					data,
@@ -553,7 +553,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		for (int i = 0; i < nameCount; i++) {
 			DefinedName definedName = (DefinedName) ListUtil.itemAt(definedNames, i);
 
-			StringValue name = definedName.getName();
+			TextBuffer3 name = definedName.getName();
 
 			MutableText formula;
 			ListUtil.stripLeading(formula = ListUtil.toMutableText(definedName.getFormula(), true),
@@ -596,9 +596,9 @@ public class AnimationBuilder extends ChartPartConverter {
 
 			NumberFormat4 format = styles.getNumberFormat(formatId);
 
-			StringValue code = null;
+			TextBuffer3 code = null;
 			if (format != null) {
-				code = (StringValue) (format.getCode() == null ? null : format.getCode().retain());
+				code = (TextBuffer3) (format.getCode() == null ? null : format.getCode().retain());
 			}
 			// A stylesheet with no code for this id falls back to the built-in format for the same
 			// id; if that is empty too, no number format is set.
@@ -722,7 +722,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			Font fontRecord;
 			FontState fontState = WorkbookBuilder.createFontState(fontRecord = styles.getFont(xf.getFontId()));
 
-			StringValue fontName = new StringValue("Calibri");
+			TextBuffer3 fontName = new TextBuffer3("Calibri");
 			boolean minorFont = false;
 			boolean majorFont = false;
 			double size = 11.0;
@@ -991,18 +991,18 @@ public class AnimationBuilder extends ChartPartConverter {
 					if ((nameNode = (fontNode = (XmlNode) ListUtil.itemAt(fontNodes, i)).child("name", 0)) != null) {
 						nameNode.readAttribute("val", holder);
 
-						StringValue fontName = holder.getValue();
+						TextBuffer3 fontName = holder.getValue();
 
 						XmlNode schemeNode;
 						if ((schemeNode = fontNode.child("scheme", 0)) != null) {
-							StringValue scheme = schemeNode.getAttribute("val");
+							TextBuffer3 scheme = schemeNode.getAttribute("val");
 							// The found flags keep later fonts with the same scheme from replacing
 							// the first one.
-							if (!majorFound && ListUtil.equalsText(scheme, new StringValue("major"))) {
+							if (!majorFound && ListUtil.equalsText(scheme, new TextBuffer3("major"))) {
 								majorFound = true;
 								workbook.setMajorFont(fontName);
 							}
-							else if (!minorFound && ListUtil.equalsText(scheme, new StringValue("minor"))) {
+							else if (!minorFound && ListUtil.equalsText(scheme, new TextBuffer3("minor"))) {
 								minorFound = true;
 								workbook.setMinorFont(fontName);
 							}
@@ -1081,7 +1081,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			WorksheetPart2 sheetPart) {
 		XmlNode root = sheetPart.document.root;
 
-		StringValue state;
+		TextBuffer3 state;
 		if ((state = sheetPart.state) != null && !ListUtil.equalsLiteral(state, "visible")) {
 			if (ListUtil.equalsLiteral(state, "hidden")) {
 				sheet.visibility = SheetVisibility._svs_hidden;
@@ -1094,7 +1094,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			sheet.visibility = SheetVisibility._svs_visible;
 		}
 
-		StringValue namespace = root.lookupNamespace(new StringValue("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
+		TextBuffer3 namespace = root.lookupNamespace(new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
 
 		AttrHolder holder = new AttrHolder();
 

@@ -162,7 +162,7 @@ public class AnimationBuilder extends ChartPartConverter
                         for (int textIndex = 0; textIndex < textCount; ++textIndex) {
                             XmlElement textNode = (XmlElement) ListUtil.elementAt(texts, textIndex);
                             if (textNode.isNamed("a:t")) {
-                                StringValue text;
+                                TextBuffer3 text;
                                 // The workbook's useRawText setting chooses between the raw and
                                 // the normal text of the element.
                                 if (workbook.useRawText) {
@@ -224,7 +224,7 @@ public class AnimationBuilder extends ChartPartConverter
      */
     public static void readSheetFormat(Sheet2 sheet, WorksheetPart2 part) {
         XmlElement node;
-        StringValue ns = new StringValue("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
+        TextBuffer3 ns = new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
         ns = (node = part.xml.root).resolveNamespace(ns);
         AttrHolder attrs = new AttrHolder();
         XmlElement sheetFormat = node.findChild(ns, "sheetFormatPr", 0);
@@ -232,7 +232,7 @@ public class AnimationBuilder extends ChartPartConverter
         double defaultRowHeight = 0.0;
         double defaultColWidth = 0;
         if (sheetFormat != null) {
-            StringValue attrValue;
+            TextBuffer3 attrValue;
 
             // defaultRowHeight is only honoured when customHeight is true. Otherwise the row
             // height falls back to part.getDefaultRowHeight() further down.
@@ -336,10 +336,10 @@ public class AnimationBuilder extends ChartPartConverter
      * so later value and formula reading can reach the source element.
      */
     public static void readCellStyles(Sheet2 sheet, WorksheetPart2 part) {
-        StringValue ns;
+        TextBuffer3 ns;
         XmlElement node;
         node = part.xml.root;
-        StringValue value = new StringValue("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
+        TextBuffer3 value = new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
         ns = node.resolveNamespace(value);
         AttrHolder attrHolder = new AttrHolder();
         ErrorOperand error = new ErrorOperand();
@@ -366,7 +366,7 @@ public class AnimationBuilder extends ChartPartConverter
                 cell2.formulaEntry = new RangeFormulaEntry((SheetCellWriter) sheet.writer, cell2,
                         (CellWriter) (cell == null ? null : cell.copy()));
                 cellNode.readAttribute("s", attrHolder);
-                StringValue attrValue = attrHolder.getValue();
+                TextBuffer3 attrValue = attrHolder.getValue();
                 int styleIdx = 0;
                 // An absent or empty s attribute leaves the style index at 0.
                 if (!ListUtil.isEmpty(attrValue)) {
@@ -400,9 +400,9 @@ public class AnimationBuilder extends ChartPartConverter
      * corners are equal gives spans of zero.
      */
     public static void readMergeCells(Sheet2 sheet, WorksheetPart2 part) {
-        StringValue ns;
+        TextBuffer3 ns;
         XmlElement root;
-        ns = new StringValue("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
+        ns = new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
         root = part.xml.root;
         ns = root.resolveNamespace(ns);
         AttrHolder attrHolder = new AttrHolder();
@@ -416,7 +416,7 @@ public class AnimationBuilder extends ChartPartConverter
                     .count((NodeArray) children); ++childIndex) {
                 if ((child = (XmlElement) ListUtil.elementAt(children, childIndex))
                         .hasName(ns, "mergeCell")) {
-                    StringValue attrValue;
+                    TextBuffer3 attrValue;
                     child.readAttribute("ref", attrHolder);
                     attrValue = attrHolder.getValue();
                     IntHolder iminrow = new IntHolder(0);
@@ -493,7 +493,7 @@ public class AnimationBuilder extends ChartPartConverter
      */
     public static void readColumns(Sheet2 sheet, WorksheetPart2 part) {
         XmlElement root;
-        StringValue ns = new StringValue("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
+        TextBuffer3 ns = new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
         root = part.xml.root;
         ns = root.resolveNamespace(ns);
         AttrHolder attrHolder = new AttrHolder();
@@ -537,7 +537,7 @@ public class AnimationBuilder extends ChartPartConverter
                         sheet.setHidden(min, max - min + 1, true, true,
                                 true);
                     }
-                    StringValue attrValue;
+                    TextBuffer3 attrValue;
                     // A style attribute is written to the column format of every column from min
                     // to max inclusive. endCol equals max.
                     if (child.readAttribute("style", attrHolder)) {
@@ -569,21 +569,21 @@ public class AnimationBuilder extends ChartPartConverter
      * cell yields its formula with a leading '=' and leaves cellType alone. A cell with no f, v or
      * inline text yields null.
      */
-    public static StringValue readCellValue(WorksheetPart2 part, Sheet2 sheet, CellWriter cellWriter, CellValueInfo cellInfo) {
-        StringValue result = null;
+    public static TextBuffer3 readCellValue(WorksheetPart2 part, Sheet2 sheet, CellWriter cellWriter, CellValueInfo cellInfo) {
+        TextBuffer3 result = null;
         XmlElement cellNode = cellWriter.element;
-        StringValue ns = cellNode.getNamespace();
+        TextBuffer3 ns = cellNode.getNamespace();
         AttrHolder attrs = new AttrHolder();
         XmlElement formulaNode = cellNode.findChild(ns, "f", 0);
         if (formulaNode != null) {
-            StringValue formulaStr = formulaNode.getText(true);
+            TextBuffer3 formulaStr = formulaNode.getText(true);
             result = ListUtil.duplicate(formulaStr, true);
             // The formula text is duplicated before the '=' is prepended, so formulaStr itself
             // stays unchanged and is released at the end.
             ListUtil.prepend((TextBase) result, '=');
 
             if (formulaNode.readAttribute("t", attrs)) {
-                StringValue valueType = attrs.getValue();
+                TextBuffer3 valueType = attrs.getValue();
                 if (ListUtil.textEquals(valueType,
                         "shared")) {
                     int si = ChartPartConverter.getIntAttribute(formulaNode,
@@ -638,7 +638,7 @@ public class AnimationBuilder extends ChartPartConverter
             }
         } else {
             cellNode.readAttribute("t", attrs);
-            StringValue valueType = attrs.getValue();
+            TextBuffer3 valueType = attrs.getValue();
             // An inline string takes its text from is/t. If either element is missing, the result
             // stays null but the cell is still typed as text.
             if (ListUtil.textEquals(valueType,
@@ -664,7 +664,7 @@ public class AnimationBuilder extends ChartPartConverter
                         if (result != null) {
                             result.release();
                         }
-                        StringValue resultsst = part
+                        TextBuffer3 resultsst = part
                                 .getSharedString(index);
                         result = EscherUtil.normalize(resultsst);
                         cellInfo.cellType = CellType._ct_text;
@@ -681,7 +681,7 @@ public class AnimationBuilder extends ChartPartConverter
                             result = ListUtil.createValue("FALSE", false);
                         }
                         cellInfo.cellType = CellType._ct_logical;
-                    } else if (ListUtil.valueEquals(valueType, new StringValue("e"))) {
+                    } else if (ListUtil.valueEquals(valueType, new TextBuffer3("e"))) {
                         cellInfo.cellType = CellType._ct_error_value;
                     } else if (ListUtil.isEmpty(valueType)
                             || ListUtil.textEquals(valueType, "n")) {
@@ -705,7 +705,7 @@ public class AnimationBuilder extends ChartPartConverter
     public static int readColor(WorkbookPart part, XmlElement xClr, int defaultColor) {
         int dwColor = -256;
         AttrHolder attrs = new AttrHolder();
-        StringValue sVal = null;
+        TextBuffer3 sVal = null;
         if (xClr.readAttribute("rgb", attrs)) {
             sVal = attrs.getValue();
             dwColor = ChartPartConverter.parseColor(sVal, -256);
@@ -750,9 +750,9 @@ public class AnimationBuilder extends ChartPartConverter
         XmlElement bg = part.xml.root.findChild(part.getNamespace(),
                 "picture", 0);
         if (bg != null) {
-            StringValue strTemp = bg.getAttributeValue("r:id");
+            TextBuffer3 strTemp = bg.getAttributeValue("r:id");
             WorksheetPart targetPart = part.getRelationships();
-            StringValue sTarget = targetPart.getTarget(strTemp);
+            TextBuffer3 sTarget = targetPart.getTarget(strTemp);
             fill.imageType = ChartPartConverter
                     .detectImageType(sTarget);
             // The picture is only fetched when the target's image type is recognised.
@@ -761,8 +761,8 @@ public class AnimationBuilder extends ChartPartConverter
                 // Relationship targets are relative to the worksheet folder. Replacing "../" with
                 // "xl/" turns a target such as "../media/image1.png" into the package path
                 // "xl/media/image1.png".
-                StringValue remoteUri = ListUtil.replace(sTarget,
-                        new StringValue("../"), new StringValue("xl/"),
+                TextBuffer3 remoteUri = ListUtil.replace(sTarget,
+                        new TextBuffer3("../"), new TextBuffer3("xl/"),
                         true);
                 ImageRelation imageRelation;
                 if ((imageRelation = pkg.getEntry(remoteUri)) != null) {
@@ -800,10 +800,10 @@ public class AnimationBuilder extends ChartPartConverter
         WorksheetPart targetPart;
         workbook = part.owner.workbook;
         if ((targetPart = part.getRelationships()) != null) {
-            StringValue ns = new StringValue(
+            TextBuffer3 ns = new TextBuffer3(
                     "http://schemas.openxmlformats.org/spreadsheetml/2006/main");
             XmlElement node = part.xml.root;
-            StringValue nsUri;
+            TextBuffer3 nsUri;
             nsUri = node.resolveNamespace(ns);
             for (int childIndex = 0; childIndex < ListUtil
                     .count((NodeArray) (node = part.xml.root).children); ++childIndex) {
@@ -812,19 +812,19 @@ public class AnimationBuilder extends ChartPartConverter
                 if (xDrawing.hasName(nsUri, "drawing")) {
                     AttrHolder attrs = new AttrHolder();
                     xDrawing.readAttribute("r:id", attrs);
-                    StringValue sRelId = (StringValue) attrs.getRawValue();
-                    StringValue sTarget = targetPart.getTarget(sRelId);
+                    TextBuffer3 sRelId = (TextBuffer3) attrs.getRawValue();
+                    TextBuffer3 sTarget = targetPart.getTarget(sRelId);
                     if (sRelId != null) {
                         sRelId.release();
                     }
                     // The target is rewritten the same way as for the background picture, then
                     // used both to fetch the drawing part and to build the path of that part's own
                     // relationships part.
-                    StringValue remoteUri = ListUtil.replace(sTarget,
-                            new StringValue("../"), new StringValue("xl/"),
+                    TextBuffer3 remoteUri = ListUtil.replace(sTarget,
+                            new TextBuffer3("../"), new TextBuffer3("xl/"),
                             true);
                     Part drawingPart = workbook.getPart(remoteUri);
-                    StringValue ctType = ChartPartConverter
+                    TextBuffer3 ctType = ChartPartConverter
                             .getRelsPath(remoteUri);
                     Part drawingKeyPart = workbook.getPart(ctType);
                     if (ctType != null) {

@@ -89,7 +89,7 @@ public class AnimationBuilder extends ChartPartConverter
    public static void writeAnchorPosition(XmlElement anchor, int colIndex, double colOffset,
       int rowIndex, double rowOffset)
    {
-      StringValue string0;
+      TextBuffer3 string0;
 
       // Values are written in EMUs (914400 per inch), rounded half away from zero.
       XmlElement colElem = anchor.getOrCreateChild("xdr:col", false);
@@ -208,7 +208,7 @@ public class AnimationBuilder extends ChartPartConverter
 
       XmlElement sizeElement = fontElement.getChild("sz", 0);
       // The font size is truncated to an int before formatting, so 10.5 is written as "10".
-      StringValue string0 = ListUtil.formatIntPair((int) font.getSize(), 0);
+      TextBuffer3 string0 = ListUtil.formatIntPair((int) font.getSize(), 0);
       sizeElement.setAttribute("val", string0);
 
       if (string0 != null) {
@@ -221,7 +221,7 @@ public class AnimationBuilder extends ChartPartConverter
 
    public static void writeTableParts(Sheet2 sheet, WorksheetPart2 part)
    {
-      StringValue string0;
+      TextBuffer3 string0;
 
       StyleSheet styleSheet = (StyleSheet) part.parent.workbookPart.stylesPart;
       ArgList itemList = part.getTableParts();
@@ -244,7 +244,7 @@ public class AnimationBuilder extends ChartPartConverter
                // The new style receives a copy of the name, because string0 is reassigned to the
                // attribute values below.
                tableStyle = new TableStyle3(
-                  (StringValue)(string0 == null ? null : string0.copy()));
+                  (TextBuffer3)(string0 == null ? null : string0.copy()));
 
                int elementCount = ListUtil.sizeOrZero(
                   tableDefinition.getElements());
@@ -374,13 +374,13 @@ public class AnimationBuilder extends ChartPartConverter
                for (int k=0; k<count3; k++) {
                   XmlElement subElement = (XmlElement) ListUtil.itemAt(columnList, k);
 
-                  StringValue tableColumnID = subElement.getAttribute("id");
-                  StringValue tableColumnName = subElement.getAttribute("name");
-                  StringValue totalsRowLabel = subElement.getAttribute("totalsRowLabel");
-                  StringValue totalsRowFunction = subElement.getAttribute("totalsRowFunction");
-                  StringValue dataDxfId = subElement.getAttribute("dataDxfId");
-                  StringValue totalsRowDxfId = subElement.getAttribute("totalsRowDxfId");
-                  StringValue formula = null;
+                  TextBuffer3 tableColumnID = subElement.getAttribute("id");
+                  TextBuffer3 tableColumnName = subElement.getAttribute("name");
+                  TextBuffer3 totalsRowLabel = subElement.getAttribute("totalsRowLabel");
+                  TextBuffer3 totalsRowFunction = subElement.getAttribute("totalsRowFunction");
+                  TextBuffer3 dataDxfId = subElement.getAttribute("dataDxfId");
+                  TextBuffer3 totalsRowDxfId = subElement.getAttribute("totalsRowDxfId");
+                  TextBuffer3 formula = null;
 
                   XmlElement formulaElem = subElement.getChild(
                      "calculatedColumnFormula", 0);

@@ -21,13 +21,13 @@ public class AnimationBuilder extends ChartPartConverter {
    * the fourth are ignored, missing items leave that side unchanged, and a null list does nothing.
    * For example, if toPoints reads the first item as 7.2, the left inset becomes 0.1 inch.
    */
-  private static void applyTextInsets(TextBodyProperties bodyProperties, DrawingVmlAdapter textBox, StringValue insets) {
+  private static void applyTextInsets(TextBodyProperties bodyProperties, DrawingVmlAdapter textBox, TextBuffer3 insets) {
     if (insets != null) {
       ObjectList parts = ListUtil.newList();
       ListUtil.split(insets, ',', parts);
       int count = ListUtil.size((NodeArray) parts);
       for (int index = 0; index < count; index++) {
-        StringValue part = (StringValue) ListUtil.get(parts, index);
+        TextBuffer3 part = (TextBuffer3) ListUtil.get(parts, index);
         // points to inches
         double inches = ChartPartConverter.toPoints(part) / 72.0;
         switch (index) {
@@ -74,7 +74,7 @@ public class AnimationBuilder extends ChartPartConverter {
    */
   private static void applyWatermarkType(XmlNode node, ShapeNode3 shape) {
     WatermarkType watermarkType = WatermarkType._watermark_none;
-    StringValue id;
+    TextBuffer3 id;
     if (ListUtil.isEmpty(id = node.getAttr("id"))) {
       // skip processing
     } else if (ListUtil.indexOf(id, "WordPictureWatermark") != -1) {
@@ -102,7 +102,7 @@ public class AnimationBuilder extends ChartPartConverter {
     applyShapeGeometry(group, adapter, context);
     XmlNode parentNode = adapter.node;
     int nextIndex = adapter.shapeIndex + 1;
-    StringValue prefix = groupNode.getPrefix();
+    TextBuffer3 prefix = groupNode.getPrefix();
     ObjectList children;
     int childCount = ListUtil.count((NodeArray) (children = groupNode.children));
     for (int childIndex = 0; childIndex < childCount; childIndex++) {
@@ -112,7 +112,7 @@ public class AnimationBuilder extends ChartPartConverter {
         if (((NamespacedName) childNode).matchesQualified(prefix, "group")) {
           child = new GroupShape(group, false);
         } else {
-          StringValue typeName;
+          TextBuffer3 typeName;
           // typeName is passed on to createShape as well, so it is kept even after isPicture
           // overrides the parsed type.
           ShapeType2 shapeType = (typeName = EscherUtil.shapeTypeOf(childNode, context.settings)) == null ? ShapeType2.st_complex_shape : ChartPartConverter.parseShapeType(typeName);
@@ -290,8 +290,8 @@ public class AnimationBuilder extends ChartPartConverter {
           XmlNode offset = transform.findChild("a:off", 0);
           XmlNode extent = transform.findChild("a:ext", 0);
           if (offset != null) {
-            StringValue x = offset.getAttr("x");
-            StringValue y = offset.getAttr("y");
+            TextBuffer3 x = offset.getAttr("x");
+            TextBuffer3 y = offset.getAttr("y");
             left = x.toInt() / 914400.0;
             top = y.toInt() / 914400.0;
             if (x != null) {
@@ -302,8 +302,8 @@ public class AnimationBuilder extends ChartPartConverter {
             }
           }
           if (extent != null) {
-            StringValue cx = extent.getAttr("cx");
-            StringValue cy = extent.getAttr("cy");
+            TextBuffer3 cx = extent.getAttr("cx");
+            TextBuffer3 cy = extent.getAttr("cy");
             width = cx.toInt() / 914400.0;
             height = cy.toInt() / 914400.0;
             if (cx != null) {
@@ -349,8 +349,8 @@ public class AnimationBuilder extends ChartPartConverter {
           XmlNode childOffset = transform.findChild("a:chOff", 0);
           XmlNode childExtent = transform.findChild("a:chExt", 0);
           if (childOffset != null) {
-            StringValue x = childOffset.getAttr("x");
-            StringValue y = childOffset.getAttr("y");
+            TextBuffer3 x = childOffset.getAttr("x");
+            TextBuffer3 y = childOffset.getAttr("y");
             left = x.toInt() / 914400.0;
             top = y.toInt() / 914400.0;
             if (x != null) {
@@ -361,8 +361,8 @@ public class AnimationBuilder extends ChartPartConverter {
             }
           }
           if (childExtent != null) {
-            StringValue cx = childExtent.getAttr("cx");
-            StringValue cy = childExtent.getAttr("cy");
+            TextBuffer3 cx = childExtent.getAttr("cx");
+            TextBuffer3 cy = childExtent.getAttr("cy");
             width = cx.toInt() / 914400.0;
             height = cy.toInt() / 914400.0;
             if (cx != null) {
@@ -575,10 +575,10 @@ public class AnimationBuilder extends ChartPartConverter {
         }
       }
     } else {
-      StringValue style;
+      TextBuffer3 style;
       if ((style = shapeNode.getAttr("style")) != null) {
-        StringValue flip;
-        if ((flip = EscherUtil.styleValue(new StringValue("flip"), style)) != null) {
+        TextBuffer3 flip;
+        if ((flip = EscherUtil.styleValue(new TextBuffer3("flip"), style)) != null) {
           if (ListUtil.equalsText(flip, "x")) {
             shape.setFlipHorizontalRaw(true);
           } else if (ListUtil.equalsText(flip, "y")) {
@@ -594,12 +594,12 @@ public class AnimationBuilder extends ChartPartConverter {
             flip.release();
           }
         }
-        StringValue rotation;
-        if ((rotation = EscherUtil.styleValue(new StringValue("rotation"), style)) != null) {
+        TextBuffer3 rotation;
+        if ((rotation = EscherUtil.styleValue(new TextBuffer3("rotation"), style)) != null) {
           // A plain value is taken as degrees, so "90" is stored as 90 / 360 × 2π = π/2.
           double degrees = rotation.toDouble();
           // "fd" values are in 60000ths of a degree
-          if (ListUtil.find(rotation, new StringValue("fd")) != -1) {
+          if (ListUtil.find(rotation, new TextBuffer3("fd")) != -1) {
             degrees /= 60000.0;
           }
           shape.storeRotation(degrees * 1.0 / 360.0 * 6.28318530717958);
@@ -632,10 +632,10 @@ public class AnimationBuilder extends ChartPartConverter {
       if (vmlShape != null) {
         ObjectHolder4 pathHolder = new ObjectHolder4();
         vmlShape.readAttr("path", pathHolder);
-        StringValue pathText;
+        TextBuffer3 pathText;
         // detach hands the string to this method, which releases it below whether or not it was
         // empty.
-        if (!ListUtil.isEmpty(pathText = (StringValue) pathHolder.detach())) {
+        if (!ListUtil.isEmpty(pathText = (TextBuffer3) pathHolder.detach())) {
           DoubleHolder width = new DoubleHolder(0.0);
           DoubleHolder height = new DoubleHolder(0.0);
           DoubleHolder originX = new DoubleHolder(0.0);
@@ -666,7 +666,7 @@ public class AnimationBuilder extends ChartPartConverter {
    * returns the path to continue with, and currentX and currentY carry the pen position between
    * flushes for relative commands. Always returns true.
    */
-  private static boolean parseVmlPath(PathShape shape, StringValue pathText, double coordWidth, double coordHeight, double originX, double originY) {
+  private static boolean parseVmlPath(PathShape shape, TextBuffer3 pathText, double coordWidth, double coordHeight, double originX, double originY) {
     Path2 path;
     path = shape.getPath();
     int length = ListUtil.lengthOf(pathText);

@@ -169,12 +169,12 @@ public class AnimationBuilder extends ChartPartConverter {
     		if (pn_shape != null) {
 		    	XmlNode pn_path = pn_shape.getChild("v:path", 0);
 			    if (pn_path != null) {
-			    	StringValue sz_rect;
+			    	TextBuffer3 sz_rect;
 			    	if ( ! ListUtil.isLengthZero(sz_rect = pn_path.getAttribute("textboxrect"))) {
 				    	ClvArrayList nums = ListUtil.newEmptyList();
 				    	ListUtil.splitAtChar(sz_rect, ',', nums);
 				    	if (ListUtil.sizeOf(nums) == 4) {
-				    		s.setTextRect(((StringValue) ListUtil.itemAt(nums, 0)).toDouble()/width, ((StringValue) ListUtil.itemAt(nums, 1)).toDouble()/height, ((StringValue) ListUtil.itemAt(nums, 2)).toDouble()/width, ((StringValue) ListUtil.itemAt(nums, 3)).toDouble()/height);
+				    		s.setTextRect(((TextBuffer3) ListUtil.itemAt(nums, 0)).toDouble()/width, ((TextBuffer3) ListUtil.itemAt(nums, 1)).toDouble()/height, ((TextBuffer3) ListUtil.itemAt(nums, 2)).toDouble()/width, ((TextBuffer3) ListUtil.itemAt(nums, 3)).toDouble()/height);
 				    		
 				    	}
 				    	// The split items and the list itself are released whether or not four
@@ -248,8 +248,8 @@ public class AnimationBuilder extends ChartPartConverter {
     		return;
     	}
     	
-    	final StringValue sz_fillcolor = pn_vnh.getAttribute("fillcolor");
-    	final StringValue sz_filled = pn_vnh.getAttribute("filled");
+    	final TextBuffer3 sz_fillcolor = pn_vnh.getAttribute("fillcolor");
+    	final TextBuffer3 sz_filled = pn_vnh.getAttribute("filled");
 		
     	boolean fillChecked = false;
     	{
@@ -266,17 +266,17 @@ public class AnimationBuilder extends ChartPartConverter {
 		    	}
 		    	
 		    	if (pn_fill != null) {
-			    	final StringValue sz_type = pn_fill.getAttribute("type");
-			    	final StringValue sz_color = pn_fill.getAttribute("color");
-			    	final StringValue sz_color2 = pn_fill.getAttribute("color2");
-			    	final StringValue sz_colors = pn_fill.getAttribute("colors");
-			    	final StringValue sz_opacity = pn_fill.getAttribute("opacity");
-			    	final StringValue sz_opacity2 = pn_fill.getAttribute("opacity2");
-			    	final StringValue sz_angle = pn_fill.getAttribute("angle");
-			    	final StringValue sz_focus = pn_fill.getAttribute("focus");
-			    	final StringValue sz_rotate = pn_fill.getAttribute("rotate");
-			    	final StringValue sz_rid = pn_fill.getAttribute("r:id");
-			    	final StringValue sz_focusposition = pn_fill.getAttribute("focusposition");
+			    	final TextBuffer3 sz_type = pn_fill.getAttribute("type");
+			    	final TextBuffer3 sz_color = pn_fill.getAttribute("color");
+			    	final TextBuffer3 sz_color2 = pn_fill.getAttribute("color2");
+			    	final TextBuffer3 sz_colors = pn_fill.getAttribute("colors");
+			    	final TextBuffer3 sz_opacity = pn_fill.getAttribute("opacity");
+			    	final TextBuffer3 sz_opacity2 = pn_fill.getAttribute("opacity2");
+			    	final TextBuffer3 sz_angle = pn_fill.getAttribute("angle");
+			    	final TextBuffer3 sz_focus = pn_fill.getAttribute("focus");
+			    	final TextBuffer3 sz_rotate = pn_fill.getAttribute("rotate");
+			    	final TextBuffer3 sz_rid = pn_fill.getAttribute("r:id");
+			    	final TextBuffer3 sz_focusposition = pn_fill.getAttribute("focusposition");
 			    	
 			    	// The v:fill color falls back to the shape's fillcolor attribute when v:fill
 			    	// has no color of its own.
@@ -310,7 +310,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		    				gf.style = GradientStyle._gs_radial;
 		    				final XmlNode pn_o_fill = pn_fill.getChild("o:fill", 0);
 		    				if (pn_o_fill != null) {
-		    					final StringValue sz_type2 = pn_o_fill.getAttribute("type");
+		    					final TextBuffer3 sz_type2 = pn_o_fill.getAttribute("type");
 		    					if (ListUtil.isSameTextAsString(sz_type2, "gradientCenter")) {
 		    						gf.style = GradientStyle._gs_rectanguar;
 		    					}
@@ -419,7 +419,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	    		// fallback below.
 	    		pn_fill = pn_vnh.getChild("v:imagedata", 0);
 	    		if (pn_fill != null) {
-	    			StringValue sz_r_id = pn_fill.getAttribute("r:id");
+	    			TextBuffer3 sz_r_id = pn_fill.getAttribute("r:id");
 	    			if ( ! ListUtil.isLengthZero(sz_r_id)) {
 	    				BlipFill imagePaint = new BlipFill();
 	    				applyPictureRef(imagePaint, sz_r_id, ctx, layout);
@@ -432,8 +432,8 @@ public class AnimationBuilder extends ChartPartConverter {
 	    					sz_r_id.release();
 	    				}
 	    				
-	    				StringValue sz_gain = pn_fill.getAttribute("gain");
-	    				StringValue sz_blacklevel = pn_fill.getAttribute("blacklevel");
+	    				TextBuffer3 sz_gain = pn_fill.getAttribute("gain");
+	    				TextBuffer3 sz_blacklevel = pn_fill.getAttribute("blacklevel");
 	    				// Only this exact gain and blacklevel pair switches on the shape's color
 	    				// adjustment with fixed gain and black-level values; any other pair leaves
 	    				// the adjustment untouched.
@@ -506,7 +506,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * one builder that is cleared between pieces. The final piece is applied after the loop, and
      * an empty piece adds no stop because applyColorStop's loop never runs.
      */
-    private static void applyColorStops(GradientFill2 f, StringValue sz_config) {
+    private static void applyColorStops(GradientFill2 f, TextBuffer3 sz_config) {
     	int size = ListUtil.lengthOf(sz_config);
     	final MutableText builder = ListUtil.newEmptyBuilder();
     	for (int i = 0; i < size; i++) {
@@ -530,7 +530,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * made only of digits and dots adds no stop. After '.', each digit is weighted a tenth of the
      * previous one.
      */
-    private static void applyColorStop(GradientFill2 f, StringValue sz_config) {
+    private static void applyColorStop(GradientFill2 f, TextBuffer3 sz_config) {
     	int size = ListUtil.lengthOf(sz_config);
     	boolean secondpart = false;
     	double mul = 0;

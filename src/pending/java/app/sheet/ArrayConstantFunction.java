@@ -5,7 +5,7 @@ final class ArrayConstantFunction extends OpRule {
     }
 
     @Override
-    public final RefCountedObject evaluate(StringValue key, MatchState match, ParseOptions options) {
+    public final RefCountedObject evaluate(TextBuffer3 key, MatchState match, ParseOptions options) {
         ObjectList rows = null;
         ObjectList rows2 = CurrencySymbols.newEmptyList();
         appendRows((MatchState) CurrencySymbols.itemAtRaw(match.children, 1), rows2, key, options);
@@ -33,7 +33,7 @@ final class ArrayConstantFunction extends OpRule {
      * Flattens nested ARRAY_ROWS_X matches by recursing into child 1. Each other child becomes one
      * row list.
      */
-    private void appendRows(MatchState match, ObjectList rows, StringValue key, ParseOptions options) {
+    private void appendRows(MatchState match, ObjectList rows, TextBuffer3 key, ParseOptions options) {
         int count = CurrencySymbols.sizeOrZero(match.children);
         for (int i = 0; i < count; i++) {
             MatchState row = (MatchState) CurrencySymbols.itemAtRaw(match.children, i);
@@ -54,7 +54,7 @@ final class ArrayConstantFunction extends OpRule {
      * Flattens nested ARRAY_VALUES_X matches the same way. Each other child adds one evaluated
      * cell.
      */
-    private void appendValues(MatchState match, ObjectList cells, StringValue key, ParseOptions options) {
+    private void appendValues(MatchState match, ObjectList cells, TextBuffer3 key, ParseOptions options) {
         int count = CurrencySymbols.sizeOrZero(match.children);
         for (int i = 0; i < count; i++) {
             MatchState value = (MatchState) CurrencySymbols.itemAtRaw(match.children, i);

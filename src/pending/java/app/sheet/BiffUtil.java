@@ -376,7 +376,7 @@ public class BiffUtil extends BiffRecordBase {
 		ConditionalFormatRecord dlz;
 		ListLevel lnd;
 		ShapeRecord dlx;
-		StringValue sb;
+		TextBuffer3 sb;
 		NumberingStyle2 vm;
 		ArgList cy;
 		int cx, cz;
@@ -725,7 +725,7 @@ public class BiffUtil extends BiffRecordBase {
 	//	返回值：
 	//		文档实例
 	//---------------------------------------------------------
-	public static FormulaBook createBlankDocument(StringValue cq) {
+	public static FormulaBook createBlankDocument(TextBuffer3 cq) {
 		Sheet2 com;
 		FormulaBook rxd;
 		DocumentModelAdapter ec3;
@@ -1080,7 +1080,7 @@ public class BiffUtil extends BiffRecordBase {
 				rxd.commitEdits();
 
 				//	密码有变化时重新生成加密信息
-				StringValue ftdefault = (dub1 != null ?
+				TextBuffer3 ftdefault = (dub1 != null ?
 						dub1.password() : null), ft = null;
 
 				if (ksec3 != null &&
@@ -1164,13 +1164,13 @@ public class BiffUtil extends BiffRecordBase {
 	//	返回值：
 	//		字符串对象，或为空
 	//---------------------------------------------------------
-	public static StringValue createCharacter(
+	public static TextBuffer3 createCharacter(
 			char ms,
 			byte[] cf,
 			int fmt,
 			char srb,
 			CellPosition mf) {
-		StringValue sv;
+		TextBuffer3 sv;
 		if (ms < 0x600) {
 			sv = BiffUtil.readRichString(
 					cf,

@@ -8,7 +8,7 @@ public final class BlipStoreEntryRecord extends DrawingRecord2 {
     public int payloadSize = 0;
     public int uid = 0;
     public int offset = 0;
-    private StringValue pictureData = null;
+    private TextBuffer3 pictureData = null;
     public ShapeRecord5 blip = null;
 
     public BlipStoreEntryRecord() {

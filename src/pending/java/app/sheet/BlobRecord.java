@@ -7,7 +7,7 @@ package app.sheet;
 final class BlobRecord extends RecordNode
 {
  // Fields
- public StringValue source;  
+ public TextBuffer3 source;  
  private short kind;
  private byte[] payload;
  private int payloadLength;
@@ -41,11 +41,11 @@ final class BlobRecord extends RecordNode
   * Builds a payload that read parses back into source. Flags and kind are 0. An int 0 covers the
   * zero 16-bit word and the two skipped bytes, followed by the string and a terminating char.
   */
- public final void serializeFrom(StringValue source)
+ public final void serializeFrom(TextBuffer3 source)
  {
   this.flags = (char)0;
   this.kind = 0;
-  this.source = ListUtil.copyOrDefault((StringValue)source, false,
+  this.source = ListUtil.copyOrDefault((TextBuffer3)source, false,
     (BoolConstant)BoolConstant._invalid_bool);
   BufferStream bufferStream = new BufferStream(30);
   ListUtil.writeInt(bufferStream, 0);

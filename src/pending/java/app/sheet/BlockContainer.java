@@ -40,7 +40,7 @@ class BlockContainer extends ShapeBase {
 	 */
 	public boolean addElement(XmlNode element) {
 		boolean result = false;
-		StringValue ns = getText();
+		TextBuffer3 ns = getText();
 		AttrHolder dummyValue = new AttrHolder();
 		if (element.matchesQualified(ns, "p")
 			|| element.matchesQualified(ns, "tbl")
@@ -67,7 +67,7 @@ class BlockContainer extends ShapeBase {
 			else if (element.matchesQualified(ns, "bookmarkStart")) {
 				int id = element.getIntAttribute(ns, "id");
 				element.readAttribute(ns, "name", dummyValue);
-				StringValue name = dummyValue.takeText();
+				TextBuffer3 name = dummyValue.takeText();
 				// A bookmark start with an empty or missing name is recognised but produces no
 				// child.
 				if (ListUtil.isEmptyText(name) == false) {
@@ -171,18 +171,18 @@ class BlockContainer extends ShapeBase {
 		// in eighths of a point, so 4 gives 0.5 pt.
 		XmlNode properties = item.layout.ensureChild("w:tblPr", false);
 		XmlNode borders = properties.ensureChild("w:tblBorders", false);
-		XmlNode borderChild = borders.setChildAttribute("w:top", "w:val", new StringValue("single"));
-		borderChild.addAttribute("w:sz", new StringValue("4"));
-		borderChild = borders.setChildAttribute("w:left", "w:val", new StringValue("single"));
-		borderChild.addAttribute("w:sz", new StringValue("4"));
-		borderChild = borders.setChildAttribute("w:bottom", "w:val", new StringValue("single"));
-		borderChild.addAttribute("w:sz", new StringValue("4"));
-		borderChild = borders.setChildAttribute("w:right", "w:val", new StringValue("single"));
-		borderChild.addAttribute("w:sz", new StringValue("4"));
-		borderChild = borders.setChildAttribute("w:insideH", "w:val", new StringValue("single"));
-		borderChild.addAttribute("w:sz", new StringValue("4"));
-		borderChild = borders.setChildAttribute("w:insideV", "w:val", new StringValue("single"));
-		borderChild.addAttribute("w:sz", new StringValue("4"));
+		XmlNode borderChild = borders.setChildAttribute("w:top", "w:val", new TextBuffer3("single"));
+		borderChild.addAttribute("w:sz", new TextBuffer3("4"));
+		borderChild = borders.setChildAttribute("w:left", "w:val", new TextBuffer3("single"));
+		borderChild.addAttribute("w:sz", new TextBuffer3("4"));
+		borderChild = borders.setChildAttribute("w:bottom", "w:val", new TextBuffer3("single"));
+		borderChild.addAttribute("w:sz", new TextBuffer3("4"));
+		borderChild = borders.setChildAttribute("w:right", "w:val", new TextBuffer3("single"));
+		borderChild.addAttribute("w:sz", new TextBuffer3("4"));
+		borderChild = borders.setChildAttribute("w:insideH", "w:val", new TextBuffer3("single"));
+		borderChild.addAttribute("w:sz", new TextBuffer3("4"));
+		borderChild = borders.setChildAttribute("w:insideV", "w:val", new TextBuffer3("single"));
+		borderChild.addAttribute("w:sz", new TextBuffer3("4"));
 		return item;
 	}
 	/**

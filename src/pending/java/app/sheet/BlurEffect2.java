@@ -5,7 +5,7 @@ package app.sheet;
  * absent.
  */
 final class BlurEffect2 extends EffectNode {
-  private StringValue radius;
+  private TextBuffer3 radius;
 
   private BlurEffect2(XmlNode node) {
     super(node);

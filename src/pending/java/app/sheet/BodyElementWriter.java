@@ -119,7 +119,7 @@ final class BodyElementWriter extends LayoutElement {
                        }
                    }
                }
-               StringValue alignmentText = EscherUtil.formatAlignment(alignmentHolder.alignment);
+               TextBuffer3 alignmentText = EscherUtil.formatAlignment(alignmentHolder.alignment);
                // Alignment is written only when readAlignment reports it defined, so the left
                // default is never forced onto the paragraph.
                if (alignmentDefined) {
@@ -175,12 +175,12 @@ final class BodyElementWriter extends LayoutElement {
 
    /**
     * Copies a Sheet's section type, column count, page size and margins onto section properties.
-    * Every StringValue it formats is released after its setter. The getRange and getCursor results
+    * Every TextBuffer3 it formats is released after its setter. The getRange and getCursor results
     * are released here too.
     */
    private static void applyParagraphSpacing(SectionProperties properties, Sheet sheet) {
       properties.setSectionType(EscherUtil.formatSectionType(sheet.pageType));
-      StringValue columnWidth = ListUtil.formatIntPair(sheet.count, 0);
+      TextBuffer3 columnWidth = ListUtil.formatIntPair(sheet.count, 0);
       properties.setColumns(columnWidth, properties.columnSpace);
       if (columnWidth != null) {
          columnWidth.release();
@@ -195,14 +195,14 @@ final class BodyElementWriter extends LayoutElement {
       }
       // For example, 8.5 by 11 in becomes 12240 by 15840 twips. The short cast wraps anything
       // above 32767.
-      StringValue pageWidth = ListUtil.formatIntPair((short)pageWidthTwips, 0);
+      TextBuffer3 pageWidth = ListUtil.formatIntPair((short)pageWidthTwips, 0);
       int pageHeightTwips;
       if (sizePair.second * 1440.0 < 0.0) {
          pageHeightTwips = (int)(sizePair.second * 1440.0 - 0.5);
       } else {
          pageHeightTwips = (int)(sizePair.second * 1440.0 + 0.5);
       }
-      StringValue pageHeight = ListUtil.formatIntPair((short)pageHeightTwips, 0);
+      TextBuffer3 pageHeight = ListUtil.formatIntPair((short)pageHeightTwips, 0);
       properties.setPageSize(pageWidth, pageHeight);
       if (pageWidth != null) {
          pageWidth.release();
@@ -223,28 +223,28 @@ final class BodyElementWriter extends LayoutElement {
       } else {
          marginLeftTwips = (int)(spacing.getLineSpacing() * 1440.0 + 0.5);
       }
-      StringValue marginLeft = ListUtil.formatIntPair((short)marginLeftTwips, 0);
+      TextBuffer3 marginLeft = ListUtil.formatIntPair((short)marginLeftTwips, 0);
       int marginRightTwips;
       if (spacing.getIndent() * 1440.0 < 0.0) {
          marginRightTwips = (int)(spacing.getIndent() * 1440.0 - 0.5);
       } else {
          marginRightTwips = (int)(spacing.getIndent() * 1440.0 + 0.5);
       }
-      StringValue marginRight = ListUtil.formatIntPair((short)marginRightTwips, 0);
+      TextBuffer3 marginRight = ListUtil.formatIntPair((short)marginRightTwips, 0);
       int marginTopTwips;
       if (spacing.getSpaceBefore() * 1440.0 < 0.0) {
          marginTopTwips = (int)(spacing.getSpaceBefore() * 1440.0 - 0.5);
       } else {
          marginTopTwips = (int)(spacing.getSpaceBefore() * 1440.0 + 0.5);
       }
-      StringValue marginTop = ListUtil.formatIntPair((short)marginTopTwips, 0);
+      TextBuffer3 marginTop = ListUtil.formatIntPair((short)marginTopTwips, 0);
       int marginBottomTwips;
       if (spacing.getSpaceAfter() * 1440.0 < 0.0) {
          marginBottomTwips = (int)(spacing.getSpaceAfter() * 1440.0 - 0.5);
       } else {
          marginBottomTwips = (int)(spacing.getSpaceAfter() * 1440.0 + 0.5);
       }
-      StringValue marginBottom = ListUtil.formatIntPair((short)marginBottomTwips, 0);
+      TextBuffer3 marginBottom = ListUtil.formatIntPair((short)marginBottomTwips, 0);
       properties.setMarginTop(marginLeft);
       properties.setMarginBottom(marginRight);
       properties.setMarginLeft(marginTop);
@@ -317,7 +317,7 @@ final class BodyElementWriter extends LayoutElement {
        if (node instanceof TextRunRecord3) {
            TextRunRecord3 run = (TextRunRecord3)node;
            Paragraph wordParagraph = (Paragraph)ListUtil.peek(stack);
-           StringValue text = run.getRunText();
+           TextBuffer3 text = run.getRunText();
            TextBuilder richText = EscherUtil.toBuilder(text);
            int runIndex = wordParagraph.getChildCount();
            Run wordRun = wordParagraph.insertRunAt(runIndex);
@@ -343,9 +343,9 @@ final class BodyElementWriter extends LayoutElement {
                ruler.readHighlightColor(highlightColorInt, true);
                ruler.readFontSize(fontSize, false);
                ruler.readFontName(fontFamily, false);
-               StringValue fontStringValue = (StringValue)fontFamily.getValue();
-               StringValue colorText = ChartPartConverter.formatColor(colorInt.value, PresetConstants.COLOR, true, false, false);
-               StringValue highlightColorText = ChartPartConverter.formatColorWithName(highlightColorInt.value, PresetConstants.HIGHLIGHT, false, false, false, true);
+               TextBuffer3 fontStringValue = (TextBuffer3)fontFamily.getValue();
+               TextBuffer3 colorText = ChartPartConverter.formatColor(colorInt.value, PresetConstants.COLOR, true, false, false);
+               TextBuffer3 highlightColorText = ChartPartConverter.formatColorWithName(highlightColorInt.value, PresetConstants.HIGHLIGHT, false, false, false, true);
                runProps.setAsciiFont(fontStringValue);
                runProps.setSize(fontSize.value);
                runProps.setBold(bold.value);
@@ -371,18 +371,18 @@ final class BodyElementWriter extends LayoutElement {
            if (drawingContent instanceof PictureShape) {
                PictureShape pict = (PictureShape)drawingContent;
                Cell image = pict.image;
-               StringValue extension = null;
+               TextBuffer3 extension = null;
                // Only JPEG and PNG get a media path. The index fills the name, so index 3 with a
                // PNG gives media/image3.png.
                if (image.type == ImageType._it_jpeg) {
-                   extension = ListUtil.formatInt(new StringValue("media/image%d.jpeg"), imageIndex);
+                   extension = ListUtil.formatInt(new TextBuffer3("media/image%d.jpeg"), imageIndex);
                } else if (image.type == ImageType._it_png) {
-                   extension = ListUtil.formatInt(new StringValue("media/image%d.png"), imageIndex);
+                   extension = ListUtil.formatInt(new TextBuffer3("media/image%d.png"), imageIndex);
                }
                RelationshipWriter relPart = context.numberingPart;
-               StringValue relationshipType = new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image");
+               TextBuffer3 relationshipType = new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image");
                PartRelationships partRelationships = (PartRelationships)relPart;
-               StringValue relationshipId = relPart.addRelationship(relationshipType, extension, 1);
+               TextBuffer3 relationshipId = relPart.addRelationship(relationshipType, extension, 1);
                Paragraph wordParagraph = (Paragraph)ListUtil.peek(stack);
                int runIndex = wordParagraph.getChildCount();
                Run wordRun = wordParagraph.insertRunAt(runIndex);
@@ -396,10 +396,10 @@ final class BodyElementWriter extends LayoutElement {
                short width = (short)(1.0 * image.xScale * image.width / 1000.0);
                short height = (short)(1.0 * image.yScale * image.height / 1000.0);
                ImageType kind = image.type;
-               StringValue widthText = EscherUtil.formatLength(image.width);
-               StringValue heightText = EscherUtil.formatLength(image.height);
-               StringValue scaledWidthText = EscherUtil.formatLength(width);
-               StringValue scaledHeightText = EscherUtil.formatLength(height);
+               TextBuffer3 widthText = EscherUtil.formatLength(image.width);
+               TextBuffer3 heightText = EscherUtil.formatLength(image.height);
+               TextBuffer3 scaledWidthText = EscherUtil.formatLength(width);
+               TextBuffer3 scaledHeightText = EscherUtil.formatLength(height);
                drawingRun.drawing.element = EscherUtil.createPictureElement(context, wordRun, imageIndex, relationshipId, kind, widthText, heightText, scaledWidthText, scaledHeightText);
                drawingRun.element = drawingRun.drawing.element;
                TextBuilder target = ListUtil.newBuilder(extension, false);
@@ -409,7 +409,7 @@ final class BodyElementWriter extends LayoutElement {
                }
                // The package entry is the relationship path prefixed with word/, for example
                // word/media/image3.png.
-               ListUtil.appendAtZero(target, new StringValue("word/"));
+               ListUtil.appendAtZero(target, new TextBuffer3("word/"));
                ByteBlock2 imageData = image.payload;
                WordDocument.writeEntry(target, (byte[])imageData.getData(), ListUtil.sizeOf(imageData), context.output.target, false);
                if (extension != null) {

@@ -1,7 +1,7 @@
 package app.sheet;
 
 final class BooleanValue2 extends DrawingElement {
-    public StringValue value;
+    public TextBuffer3 value;
 
     private BooleanValue2(XmlNode node) {
         super(node);

@@ -53,7 +53,7 @@ public final class BooleanValue3 extends ValueToken {
     }
 
     @Override
-    public final StringValue toFormula(boolean excelCompat) {
+    public final TextBuffer3 toFormula(boolean excelCompat) {
         return FormulaHelpers.booleanToText(this.value);
     }
 }

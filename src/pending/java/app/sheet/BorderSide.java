@@ -91,7 +91,7 @@ final class BorderSide extends RefCountedObject
 
 	public final void readStyle() {
 		XmlNode e;
-		StringValue name;
+		TextBuffer3 name;
 		name = this.attributes.getAttribute("style");
 		// A missing or empty style means no border, and a name not listed below leaves styleIndex
 		// unchanged.
@@ -173,50 +173,50 @@ final class BorderSide extends RefCountedObject
 	}
 
 	private void writeStyle(int style) {
-		StringValue value;
-		StringValue empty;
+		TextBuffer3 value;
+		TextBuffer3 empty;
 		empty = null;
 		// Numbers match readStyle, and 0 or any value outside 1 to 13 writes an empty style value.
 		switch (style)
 		{
 			case 1:
-				value = new StringValue("dashDot");
+				value = new TextBuffer3("dashDot");
 				break;
 			case 2:
-				value = new StringValue("dashDotDot");
+				value = new TextBuffer3("dashDotDot");
 				break;
 			case 3:
-				value = new StringValue("dashed");
+				value = new TextBuffer3("dashed");
 				break;
 			case 4:
-				value = new StringValue("dotted");
+				value = new TextBuffer3("dotted");
 				break;
 			case 5:
-				value = new StringValue("double");
+				value = new TextBuffer3("double");
 				break;
 			case 6:
-				value = new StringValue("hair");
+				value = new TextBuffer3("hair");
 				break;
 			case 7:
-				value = new StringValue("medium");
+				value = new TextBuffer3("medium");
 				break;
 			case 8:
-				value = new StringValue("mediumDashDot");
+				value = new TextBuffer3("mediumDashDot");
 				break;
 			case 9:
-				value = new StringValue("mediumDashDotDot");
+				value = new TextBuffer3("mediumDashDotDot");
 				break;
 			case 10:
-				value = new StringValue("mediumDashed");
+				value = new TextBuffer3("mediumDashed");
 				break;
 			case 11:
-				value = new StringValue("slantDashDot");
+				value = new TextBuffer3("slantDashDot");
 				break;
 			case 12:
-				value = new StringValue("thick");
+				value = new TextBuffer3("thick");
 				break;
 			case 13:
-				value = new StringValue("thin");
+				value = new TextBuffer3("thin");
 				break;
 			default:
 				value = empty;

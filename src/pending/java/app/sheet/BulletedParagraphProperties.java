@@ -68,7 +68,7 @@ public final class BulletedParagraphProperties extends ParagraphBullets
 				result.setItalicFlag(true);
 			} else
 			{
-				StringValue q = base.getFontValue();
+				TextBuffer3 q = base.getFontValue();
 				CharacterStyle s3 = result;
 				result.setFontName(q);
 			}

@@ -32,7 +32,7 @@ final class ByteCString extends RefCountedObject {
 		return ListUtil.writeByteArray(stream, this.chars, 0, limit);
 	}
 
-	public final void setText(StringValue text) {
+	public final void setText(TextBuffer3 text) {
 		this.length = ListUtil.lengthOrZero(text);
 		// Empty text sets length to 0 and leaves chars unchanged, so writeTo then writes nothing.
 		if ( this.length > 0 ) {

@@ -272,7 +272,7 @@ final class CellBorder extends LazyProperties {
   ensureInit();
   diagonalUp = value;
   if (TriState.INVALID_BOOL == value) {
-   extra.setAttribute("diagonalUp", (StringValue)null);
+   extra.setAttribute("diagonalUp", (TextBuffer3)null);
   }
   else {
    boolean subject;
@@ -295,7 +295,7 @@ final class CellBorder extends LazyProperties {
   ensureInit();
   diagonalDown = value;
   if (TriState.INVALID_BOOL == value) {
-   extra.setAttribute("diagonalDown", (StringValue)null);
+   extra.setAttribute("diagonalDown", (TextBuffer3)null);
   }
   else {
    boolean subject;

@@ -570,17 +570,17 @@ public final class CellFormat2 extends StyleBase {
     }
 
     /* Return value as formatted text according to this style's number format. */
-    public final StringValue formatNumber(TextRunState context, double value, boolean allowOverflow) {
+    public final TextBuffer3 formatNumber(TextRunState context, double value, boolean allowOverflow) {
         // Numbers pass with no category hint, which the fallback formatter turns into general.
         return this.formatValue(context, CellType._ct_number, value, null,
                 NumberFormatCategory._dt_invalid, null, false);
     }
 
     @SuppressWarnings("unused")
-    private StringValue formatValue(TextRunState context, CellType type, double value, StringValue strValue,
-            NumberFormatCategory dateType, StringValue separators, boolean fillMoreCols) {
+    private TextBuffer3 formatValue(TextRunState context, CellType type, double value, TextBuffer3 strValue,
+            NumberFormatCategory dateType, TextBuffer3 separators, boolean fillMoreCols) {
         NumberFormat2 numFmt;
-        StringValue result;
+        TextBuffer3 result;
         if ((numFmt = this.getNumberFormat()) != null) {
             result = numFmt.format(context, type, value, dateType,
                     fillMoreCols);
@@ -599,14 +599,14 @@ public final class CellFormat2 extends StyleBase {
     }
 
     /* Format a value by this style's number format; if no number format applies to it, just return a copy of value. */
-    public final StringValue formatWith(TextRunState context, StringValue value) {
-        StringValue result;
+    public final TextBuffer3 formatWith(TextRunState context, TextBuffer3 value) {
+        TextBuffer3 result;
         NumberFormat2 numFmt;
         if ((numFmt = this.getNumberFormat()) != null) {
             result = numFmt.formatText(context, value);
         } else {
             // Without a number format, the caller gets its own copy, or null for null.
-            result = value == null ? null : (StringValue) value.copy();
+            result = value == null ? null : (TextBuffer3) value.copy();
         }
         return result;
     }

@@ -7,7 +7,7 @@ final class CellProperties extends PropertiesBase {
     private XmlNode shading = null;
     public XmlNode verticalMerge = null;
     private TableWidth width = null;
-    private StringValue verticalAlign = null;
+    private TextBuffer3 verticalAlign = null;
     private CnfStyle cnfStyle = null;
     private CellMargins margins = null;
 
@@ -67,7 +67,7 @@ final class CellProperties extends PropertiesBase {
             ObjectHolder4 holder = new ObjectHolder4();
             alignNode.readAttr("w:val", holder);
             // detach hands the text over to this object, which releases it in dispose.
-            verticalAlign = (StringValue)holder.detach();
+            verticalAlign = (TextBuffer3)holder.detach();
         }
         XmlNode shadingNode;
         shadingNode = properties.findChild("w:shd", 0);
@@ -91,7 +91,7 @@ final class CellProperties extends PropertiesBase {
         shading = properties.getOrCreateChild("w:shd", false, 0);
         shading.setAttr("w:val", Bits.toPatternText(pattern));
 
-        StringValue colorText;
+        TextBuffer3 colorText;
         if (autoColor) {
             colorText = ListUtil.stringOrEmpty("auto", false);
         } else {
@@ -103,7 +103,7 @@ final class CellProperties extends PropertiesBase {
             colorText.release();
         }
 
-        StringValue fillText;
+        TextBuffer3 fillText;
         if (autoFill) {
             fillText = ListUtil.stringOrEmpty("auto", false);
         } else {
@@ -130,13 +130,13 @@ final class CellProperties extends PropertiesBase {
      * Reads the XML again on each call, independent of the cnfStyle field. The value is detached
      * from the holder and returned.
      */
-    public final StringValue getCnfStyleValue() {
-        StringValue value = null;
+    public final TextBuffer3 getCnfStyleValue() {
+        TextBuffer3 value = null;
         XmlNode cnfNode = properties.findChild("w:cnfStyle", 0);
         if (cnfNode != null) {
             ObjectHolder4 holder = new ObjectHolder4();
             cnfNode.readAttr("w:val", holder);
-            value = (StringValue) holder.detach();
+            value = (TextBuffer3) holder.detach();
         }
         return value;
     }
@@ -189,7 +189,7 @@ final class CellProperties extends PropertiesBase {
         }
         // The borders are looked up with the element's own prefix. That text is released at the
         // end of the method.
-        StringValue prefix = properties.getText();
+        TextBuffer3 prefix = properties.getText();
         XmlNode bordersNode = properties.getChild(prefix, "tcBorders", 0);
         if (bordersNode != null) {
             StyledDualLinkNode borders = new StyledDualLinkNode();

@@ -37,7 +37,7 @@ public final class CellRangeAdapter extends BookAdapter
 	public final SheetVisitor resolve(Sheet2 d)
 	{
 		SheetVisitor result;
-		StringValue s;
+		TextBuffer3 s;
 		WorksheetRecord s2;
 		s = d.getValue();
 		// The new worksheet goes at the end, since its position is the current sheet count.

@@ -34,7 +34,7 @@ final class CellValueRule2 extends RuleEvaluator {
           // Without match-all, equal and not-equal compare the cell text. With it, they compare
           // the cell's number against the lower bound only.
           if (!rule.isMatchAll()) {
-            StringValue compare = null;
+            TextBuffer3 compare = null;
             if ((compare = cell.getText(err)) != null) {
               switch (rule.getRange().getOperator()) {
                 case _cfrot_equal: {
@@ -92,7 +92,7 @@ final class CellValueRule2 extends RuleEvaluator {
             || rule.getRange().getOperator() == CondFormatRuleOperator._cfrot_endswith
             || rule.getRange().getOperator() == CondFormatRuleOperator._cfrot_containstext
             || rule.getRange().getOperator() == CondFormatRuleOperator._cfrot_notcontains) {
-          StringValue compare;
+          TextBuffer3 compare;
           int where = 0;
 
           // One match position serves all four text operators, and -1 means the rule text is

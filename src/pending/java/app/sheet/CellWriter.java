@@ -65,19 +65,19 @@ final class CellWriter extends BaseRenderer {
       this.formulaWritten = true;
       this.formulaNode.setText(value.getCaption());
 
-      StringValue text = null;
+      TextBuffer3 text = null;
       switch (value.getKind()) {
         // NORMAL leaves text null, so t is set with null.
         case Defaults2.NORMAL:
           break;
         case Defaults2.ARRAY:
-          text = new StringValue("array");
+          text = new TextBuffer3("array");
           break;
         case Defaults2.DATA_TABLE:
-          text = new StringValue("dataTable");
+          text = new TextBuffer3("dataTable");
           break;
         case Defaults2.SHARED:
-          text = new StringValue("shared");
+          text = new TextBuffer3("shared");
           break;
       } // switch
 
@@ -127,7 +127,7 @@ final class CellWriter extends BaseRenderer {
       // The lookup runs at most once; formulaWritten stays true even when no f child exists.
       if (!this.formulaWritten && this.formulaNode == null) {
         this.formulaWritten = true;
-        StringValue s = this.cell.getTagName();
+        TextBuffer3 s = this.cell.getTagName();
         this.formulaNode = this.cell.findChild(s, "f", 0);
         if (s != null) s.release();
       }
@@ -135,7 +135,7 @@ final class CellWriter extends BaseRenderer {
       if (this.formulaNode != null) {
         this.cellValue = new StyleState(this);
 
-        StringValue name = this.formulaNode.getAttr("t");
+        TextBuffer3 name = this.formulaNode.getAttr("t");
 
         // A missing or unrecognized t attribute reads as NORMAL.
         int k = Defaults2.NORMAL;
@@ -213,7 +213,7 @@ final class CellWriter extends BaseRenderer {
       this.formulaList = ListUtil.newEmptyList();
       StyleState value;
       if ((value = getValue()) != null) {
-        StringValue formula;
+        TextBuffer3 formula;
         if (!ListUtil.isLengthZero(formula = value.getCaption()))
           Token.tokenize(value.getCaption(), this.formulaList);
       }
@@ -229,7 +229,7 @@ final class CellWriter extends BaseRenderer {
     // Only data-table formulas carry r1 and r2 ranges to shift.
     if (this.cellValue == null || this.cellValue.getKind() != Defaults2.DATA_TABLE) return;
 
-    StringValue text;
+    TextBuffer3 text;
 
     // sized?
     if (!ListUtil.isLengthZero(text = this.cellValue.getLabel())) {
@@ -293,7 +293,7 @@ final class CellWriter extends BaseRenderer {
    */
   public final void moveRange(int row, int col, int rows, int cols,
                               int minRow, int minCol,
-                              boolean sheetInvalid, StringValue sheetName) {
+                              boolean sheetInvalid, TextBuffer3 sheetName) {
     getFormulaList();
     StyleState value = getValue();
     SheetRange range;
@@ -314,7 +314,7 @@ final class CellWriter extends BaseRenderer {
             // adjusted?
             if (range.adjust(row, col, rows, cols, minRow, minCol)) {
               // save string
-              StringValue formula = range.format(true);
+              TextBuffer3 formula = range.format(true);
               // The caption is rewritten before an invalid token is taken out of the list.
               setFormulaAt(i, formula);
               if (formula != null) formula.release();
@@ -330,7 +330,7 @@ final class CellWriter extends BaseRenderer {
        */
       if (value.getKind() == Defaults2.SHARED) {
         // The list is non-empty only when getValue returned a value, so value is non-null here.
-        StringValue text;
+        TextBuffer3 text;
         if (!ListUtil.isLengthZero(text = value.getLabel())) {
           if ((range = new SheetRange(0)).parse(text)) {
             if (range.adjust(row, col, rows, cols, minRow, minCol)) {
@@ -410,7 +410,7 @@ final class CellWriter extends BaseRenderer {
 
             if (moved) {
               // save string
-              StringValue formula = range.format(true);
+              TextBuffer3 formula = range.format(true);
               setFormulaAt(i, formula);
               if (formula != null) formula.release();
 
@@ -426,11 +426,11 @@ final class CellWriter extends BaseRenderer {
 
   /* SetFormulaAt: Set formula at pos
    */
-  private void setFormulaAt(int index, StringValue value) {
+  private void setFormulaAt(int index, TextBuffer3 value) {
     // Replaces the token's span [start, start + length) in the caption with value. Example:
     // "A1+B2" with B2 at start 3, length 2, replaced by "B20" gives "A1+B20", delta 1, and later
     // tokens move one right.
-    StringValue formula = this.cellValue.getCaption();
+    TextBuffer3 formula = this.cellValue.getCaption();
 
     Token item = (Token)ListUtil.itemAt(this.formulaList, index);
     int length = item.length;
@@ -447,7 +447,7 @@ final class CellWriter extends BaseRenderer {
 
     // copy remaining
     if (item.start + item.length < ListUtil.lengthOf(formula)) {
-      StringValue secondPart = ListUtil.getSubstringFromEnd(formula, item.start + item.length);
+      TextBuffer3 secondPart = ListUtil.getSubstringFromEnd(formula, item.start + item.length);
       if (dest == null) dest = new TextBuilder();
       ListUtil.appendNonNull(dest, secondPart);
       if (secondPart != null) secondPart.release();
@@ -482,7 +482,7 @@ final class CellWriter extends BaseRenderer {
       IntRef row = new IntRef(0);
       IntRef column = new IntRef(0);
 
-      StringValue ataCode = this.cell.getAttr("r");
+      TextBuffer3 ataCode = this.cell.getAttr("r");
       Bits.parseCount(ataCode, row, column);
       this.rowIndex = row.value;
       if (ataCode != null) ataCode.release();
@@ -506,7 +506,7 @@ final class CellWriter extends BaseRenderer {
     // An unrecognized t value leaves typeCode at -1, so the attribute is read again on the next
     // call.
     if (this.typeCode == -1) {
-      StringValue code;
+      TextBuffer3 code;
       if (ListUtil.isLengthZero(code = this.cell.getAttr("t")))
         this.typeCode = 0;       // def value is number
       else if (ListUtil.isEqualToString(code, "n")) this.typeCode = 0;
@@ -527,7 +527,7 @@ final class CellWriter extends BaseRenderer {
   private void setType(int code) {
     // Returns early when unchanged, so t is not rewritten.
     if (code == getType()) return;
-    StringValue text = null;
+    TextBuffer3 text = null;
 
     // 'n' is default and ommited in regular form
     switch (code) {
@@ -535,22 +535,22 @@ final class CellWriter extends BaseRenderer {
         text = null;
         break;
       case 1:
-        text = new StringValue("b");
+        text = new TextBuffer3("b");
         break;
       case 2:
-        text = new StringValue("d");
+        text = new TextBuffer3("d");
         break;
       case 3:
-        text = new StringValue("e");
+        text = new TextBuffer3("e");
         break;
       case 4:
-        text = new StringValue("inlineStr");
+        text = new TextBuffer3("inlineStr");
         break;
       case 5:
-        text = new StringValue("s");
+        text = new TextBuffer3("s");
         break;
       case 6:
-        text = new StringValue("str");
+        text = new TextBuffer3("str");
         break;
     } // switch
 
@@ -562,7 +562,7 @@ final class CellWriter extends BaseRenderer {
 
   /* setStringValue: Set literal string value
    */
-  public final void setStringValue(StringValue value) {
+  public final void setStringValue(TextBuffer3 value) {
     reset();
     setType(3);
     XmlNode data = this.cell.getOrAddChild("v", false);
@@ -572,12 +572,12 @@ final class CellWriter extends BaseRenderer {
 
   /* setSharedStringValue: Set string value from shared pool
    */
-  public final void setSharedStringValue(StringValue value) {
+  public final void setSharedStringValue(TextBuffer3 value) {
     reset();
     setType(5);
     XmlNode data = this.cell.getOrAddChild("v", false);
     int index = this.sheet.context.getSharedIndex(value);
-    StringValue text = ListUtil.formatIntPair(index, 0);
+    TextBuffer3 text = ListUtil.formatIntPair(index, 0);
     data.setText(text);
     if (text != null) text.release();
   }

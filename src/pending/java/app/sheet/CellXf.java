@@ -107,7 +107,7 @@ extends LazyProperties {
     @Override
     public final void init()
     {
-        StringValue val;
+        TextBuffer3 val;
         // TriState._invalid_bool here means the applyBorder attribute is absent.
         applyBorder = ChartPartConverter.getBoolAttrState(extra, "applyBorder");
         // The valid bit records presence only; the parsed id can still be 0.
@@ -273,7 +273,7 @@ extends LazyProperties {
     public final void setApplyBorder(TriState value)
     {
         if (TriState._invalid_bool == value)
-            extra.setAttribute("applyBorder", (StringValue) null);
+            extra.setAttribute("applyBorder", (TextBuffer3) null);
         else {
             boolean isTrue = value == TriState._true;
             ChartPartConverter.setBoolAttr(extra, "applyBorder", isTrue);
@@ -294,7 +294,7 @@ extends LazyProperties {
     public final void setApplyFill(TriState value)
     {
         if (TriState._invalid_bool == value)
-            extra.setAttribute("applyFill", (StringValue) null);
+            extra.setAttribute("applyFill", (TextBuffer3) null);
         else {
             boolean isTrue = value == TriState._true;
             ChartPartConverter.setBoolAttr(extra, "applyFill", isTrue);
@@ -312,7 +312,7 @@ extends LazyProperties {
     public final void setApplyFont(TriState value)
     {
         if (TriState._invalid_bool == value)
-            extra.setAttribute("applyFont", (StringValue) null);
+            extra.setAttribute("applyFont", (TextBuffer3) null);
         else {
             boolean isTrue = value == TriState._true;
             ChartPartConverter.setBoolAttr(extra, "applyFont", isTrue);
@@ -330,7 +330,7 @@ extends LazyProperties {
     public final void setApplyNumberFormat(TriState value)
     {
         if (TriState._invalid_bool == value)
-            extra.setAttribute("applyNumberFormat", (StringValue) null);
+            extra.setAttribute("applyNumberFormat", (TextBuffer3) null);
         else {
             boolean isTrue = value == TriState._true;
             ChartPartConverter.setBoolAttr(extra, "applyNumberFormat", isTrue);
@@ -348,7 +348,7 @@ extends LazyProperties {
     public final void setApplyAlignment(TriState value)
     {
         if (TriState._invalid_bool == value)
-            extra.setAttribute("applyAlignment", (StringValue) null);
+            extra.setAttribute("applyAlignment", (TextBuffer3) null);
         else {
             boolean isTrue = value == TriState._true;
             ChartPartConverter.setBoolAttr(extra, "applyAlignment", isTrue);
@@ -366,7 +366,7 @@ extends LazyProperties {
     public final void setApplyProtection(TriState value)
     {
         if (TriState._invalid_bool == value)
-            extra.setAttribute("applyProtection", (StringValue) null);
+            extra.setAttribute("applyProtection", (TextBuffer3) null);
         else {
             boolean isTrue = value == TriState._true;
             ChartPartConverter.setBoolAttr(extra, "applyProtection", isTrue);
@@ -469,7 +469,7 @@ extends LazyProperties {
         this.hidden = hidden;
         XmlElement protEl = extra.obtainChild("protection", false);
         if (TriState._invalid_bool == hidden) {
-            protEl.setAttribute("hidden", (StringValue) null);
+            protEl.setAttribute("hidden", (TextBuffer3) null);
             setFlag(_validMask_hidden, false);
             return;
         }
@@ -499,7 +499,7 @@ extends LazyProperties {
         this.locked = locked;
         XmlElement prot = extra.obtainChild("protection", false);
         if (TriState._invalid_bool == locked) {
-            prot.setAttribute("locked", (StringValue) null);
+            prot.setAttribute("locked", (TextBuffer3) null);
             setFlag(_validMask_locked, false);
             return;
         }
@@ -639,28 +639,28 @@ extends LazyProperties {
         ensureInit();
         horizontalAlign = horizontal;
         XmlElement align = extra.obtainChild("alignment", false);
-        StringValue val = null;
+        TextBuffer3 val = null;
         switch (horizontal) {
             case 1:
-                val = new StringValue("left");
+                val = new TextBuffer3("left");
                 break;
             case 2:
-                val = new StringValue("center");
+                val = new TextBuffer3("center");
                 break;
             case 3:
-                val = new StringValue("right");
+                val = new TextBuffer3("right");
                 break;
             case 4:
-                val = new StringValue("fill");
+                val = new TextBuffer3("fill");
                 break;
             case 5:
-                val = new StringValue("justify");
+                val = new TextBuffer3("justify");
                 break;
             case 6:
-                val = new StringValue("centerContinuous");
+                val = new TextBuffer3("centerContinuous");
                 break;
             case 7:
-                val = new StringValue("distributed");
+                val = new TextBuffer3("distributed");
         }
 
         align.setAttribute("horizontal", val);
@@ -682,19 +682,19 @@ extends LazyProperties {
         ensureInit();
         verticalAlign = vertical;
         XmlElement align = extra.obtainChild("alignment", false);
-        StringValue val = null;
+        TextBuffer3 val = null;
         switch (vertical) {
             case 0:
-                val = new StringValue("top");
+                val = new TextBuffer3("top");
                 break;
             case 1:
-                val = new StringValue("center");
+                val = new TextBuffer3("center");
                 break;
             case 3:
-                val = new StringValue("justify");
+                val = new TextBuffer3("justify");
                 break;
             case 4:
-                val = new StringValue("distributed");
+                val = new TextBuffer3("distributed");
         }
 
         align.setAttribute("vertical", val);

@@ -19,7 +19,7 @@ final class CenteredTextBytesAtom extends RawTextAtom {
       // Targets with no resolvable shape are left unchanged.
       if((shape = ((TextBlockNode)target).resolveShape()) != null) {
          LayoutNode3 layout = shape.setHidden(true);
-         StringValue text = this.getAsciiText();
+         TextBuffer3 text = this.getAsciiText();
          BulletParagraph content = layout.content;
          Sheet sheet = (Sheet)content.items.elementAt(0);
          ParagraphNode paragraph = sheet.getChild(Integer.MAX_VALUE);

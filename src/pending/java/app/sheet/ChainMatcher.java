@@ -95,9 +95,9 @@ public final class ChainMatcher extends BaseRenderer {
         return ok;
     }
 
-    public final StringValue evaluate(CellWorksheet worksheet, char x, char y) {
+    public final TextBuffer3 evaluate(CellWorksheet worksheet, char x, char y) {
         RecordParser parser = new RecordParser(this.steps);
-        StringValue result = parser.parseWith(worksheet, x, y);
+        TextBuffer3 result = parser.parseWith(worksheet, x, y);
         // The parser is released before returning; the result is handed to the caller.
         parser.release();
         return result;

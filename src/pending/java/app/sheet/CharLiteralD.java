@@ -28,7 +28,7 @@ public final class CharLiteralD extends ExprNode {
     }
 
     @Override
-    public final StringValue emit(RecordParser ruleInfo, WorksheetCells context, char c, char c2) {
+    public final TextBuffer3 emit(RecordParser ruleInfo, WorksheetCells context, char c, char c2) {
         return CurrencySymbols.getEmptyString();
     }
 }

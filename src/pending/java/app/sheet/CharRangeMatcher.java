@@ -33,7 +33,7 @@ public final class CharRangeMatcher extends ExprNode {
     }
 
     @Override
-    public final StringValue emit(RecordParser ruleInfo, WorksheetCells context, char c, char c2) {
+    public final TextBuffer3 emit(RecordParser ruleInfo, WorksheetCells context, char c, char c2) {
         return CurrencySymbols.getEmptyString();
     }
 }

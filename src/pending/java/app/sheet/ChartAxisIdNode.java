@@ -20,7 +20,7 @@ final class ChartAxisIdNode extends ChartGroupSimple {
       AttrHolder holder = new AttrHolder();
       node.readAttribute("val", holder);
       // The integer is taken from the detached string, which is then released.
-      StringValue text = (StringValue)holder.detach();
+      TextBuffer3 text = (TextBuffer3)holder.detach();
       result.value = text.toInt();
       if(text != null) {
          text.release();

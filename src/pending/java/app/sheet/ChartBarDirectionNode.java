@@ -19,7 +19,7 @@ final class ChartBarDirectionNode extends ChartGroupSimple {
       ChartBarDirectionNode result = new ChartBarDirectionNode(node);
       AttrHolder holder = new AttrHolder();
       node.readAttribute("val", holder);
-      StringValue value = (StringValue)holder.detach();
+      TextBuffer3 value = (TextBuffer3)holder.detach();
       // Only the exact string "bar" sets isBar. Any other value or a missing attribute gives
       // false.
       if(ListUtil.stringEquals(value, "bar")) {

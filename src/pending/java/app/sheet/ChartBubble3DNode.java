@@ -19,7 +19,7 @@ final class ChartBubble3DNode extends ChartGroupSimple {
       ChartBubble3DNode result = new ChartBubble3DNode(node);
       AttrHolder holder = new AttrHolder();
       node.readAttribute("val", holder);
-      StringValue value = (StringValue)holder.detach();
+      TextBuffer3 value = (TextBuffer3)holder.detach();
       // The flag comes from ChartPartConverter.isTrue, and the string is released right after.
       result.bubble3D = ChartPartConverter.isTrue(value);
       if(value != null) {

@@ -17,7 +17,7 @@ final class ChartBubbleScaleNode extends ChartGroupSimple {
       AttrHolder holder = new AttrHolder();
       node.readAttribute("val", holder);
       // The detached string is owned here and released before returning.
-      StringValue value = (StringValue)holder.detach();
+      TextBuffer3 value = (TextBuffer3)holder.detach();
       value.toInt();
       if(value != null) {
          value.release();

@@ -16,7 +16,7 @@ final class ChartDaysNode extends ChartGroupSimple {
       ChartDaysNode result = new ChartDaysNode(node);
       AttrHolder holder = new AttrHolder();
       node.readAttribute("val", holder);
-      StringValue value = (StringValue)holder.detach();
+      TextBuffer3 value = (TextBuffer3)holder.detach();
       if(!ListUtil.stringEquals(value, "days")) {
          ListUtil.stringEquals(value, "months");
       }

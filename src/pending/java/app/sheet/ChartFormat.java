@@ -7,12 +7,12 @@ public final class ChartFormat extends RefCountedObject
 		return slide;
 	}
 
-	public final StringValue getName()
+	public final TextBuffer3 getName()
 	{
 		return name;
 	}
 
-	public final void setName(StringValue name)
+	public final void setName(TextBuffer3 name)
 	{
 		if (this.name != null)
 		{
@@ -91,7 +91,7 @@ public final class ChartFormat extends RefCountedObject
 	{
 		this.type = ColumnType.NONE;
 		this.slide = slide;
-		name = new StringValue("");
+		name = new TextBuffer3("");
 		this.parent = null;
 		characterStyle = null;
 		paragraphNode = null;
@@ -220,7 +220,7 @@ public final class ChartFormat extends RefCountedObject
 
 	public int type;
 	private Slide slide;
-	private StringValue name;
+	private TextBuffer3 name;
 	private ChartFormat parent;
 	private CharacterStyle characterStyle;
 	private FlaggedNode paragraphNode;

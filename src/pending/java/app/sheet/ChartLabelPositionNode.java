@@ -27,7 +27,7 @@ final class ChartLabelPositionNode extends ChartGroupSimple {
       node.readAttribute("val", holder);
       // Matches "b", "t" and "l" exactly. Any other value, including a missing attribute, sets
       // right. Example: "r" or "x" both give right=true.
-      StringValue value = (StringValue)holder.detach();
+      TextBuffer3 value = (TextBuffer3)holder.detach();
       if(ListUtil.stringEquals(value, "b")) {
          result.bottom = true;
       } else if(ListUtil.stringEquals(value, "t")) {

@@ -295,7 +295,7 @@ public final class ChartRenderer extends RefCountedObject {
 					NumberFormatCode cacheFormat = numCache != null ? numCache.formatCode : null;
 					ObjectList numPoints = numCache != null ? numCache.points : null;
 					NumericDataRef nd = (NumericDataRef) CurrencySymbols.itemAt(numPoints, i);
-					StringValue dp = nd != null ? nd.dataPoint : null;
+					TextBuffer3 dp = nd != null ? nd.dataPoint : null;
 					// The axis number format takes precedence over the format stored in the
 					// numeric cache.
 					TextBuffer3 fc = numFmt2 != null ? numFmt2.formatCode : (cacheFormat != null ? cacheFormat.code : null);
@@ -465,8 +465,8 @@ public final class ChartRenderer extends RefCountedObject {
 		NumericDataRef v0d = (NumericDataRef) CurrencySymbols.itemAt(firstPoints, 0);
 		ObjectList lastPoints = firstCache != null ? firstCache.points : null;
 		NumericDataRef vNd = (NumericDataRef) CurrencySymbols.itemAt(lastPoints, n - 1);
-		StringValue dpA = v0d != null ? v0d.dataPoint : null;
-		StringValue dpB = vNd != null ? vNd.dataPoint : null;
+		TextBuffer3 dpA = v0d != null ? v0d.dataPoint : null;
+		TextBuffer3 dpB = vNd != null ? vNd.dataPoint : null;
 		TextBuffer3 sA = dpA != null ? dpA.value : null;
 		TextBuffer3 sB = dpB != null ? dpB.value : null;
 		float v0 = (sA != null) ? (float)sA.toDouble() : 0;

@@ -565,7 +565,7 @@ public final class ChartRenderer extends RefCountedObject {
                         LiteralText literal = point != null ? point.value : null;
                         name = literal != null ? literal.text : null;
                     } else {
-                        StringValue value = title != null ? title.literal : null;
+                        TextBuffer3 value = title != null ? title.literal : null;
                         name = value != null ? value.value : null;
                     }
                     DataMarker marker = series != null ? series.marker : null;
@@ -633,7 +633,7 @@ public final class ChartRenderer extends RefCountedObject {
                                 LiteralText literal = point != null ? point.value : null;
                                 name = literal != null ? literal.text : null;
                             } else {
-                                StringValue value = title != null ? title.literal : null;
+                                TextBuffer3 value = title != null ? title.literal : null;
                                 name = value != null ? value.value : null;
                             }
                             MutableText composed = ListUtil.newMutableText();

@@ -365,7 +365,7 @@ public final class ChartRenderer extends RefCountedObject
                         }
                         else
                         {
-                            final StringValue sTest2 = dsChartItemText == null ? null : dsChartItemText.literal;
+                            final TextBuffer3 sTest2 = dsChartItemText == null ? null : dsChartItemText.literal;
                             seriesData = sTest2 == null ? null : sTest2.value;
                         }
 
@@ -435,7 +435,7 @@ public final class ChartRenderer extends RefCountedObject
                             }
                             else
                             {
-                                final StringValue sTest2 = dsChartItemText == null ? null : dsChartItemText.literal;
+                                final TextBuffer3 sTest2 = dsChartItemText == null ? null : dsChartItemText.literal;
                                 seriesData = sTest2 == null ? null : sTest2.value;
                             }
 
@@ -541,7 +541,7 @@ public final class ChartRenderer extends RefCountedObject
             final Series lSeries = (Series)CurrencySymbols.itemAt((NodeArray) lSeriesList, 0);
             final SeriesBase lineSeries = (SeriesBase)CurrencySymbols.itemAt((NodeArray) (lSeries == null ? null : lSeries.seriesItems), 0);
             final SeriesTextChoice lText = lineSeries == null ? null : lineSeries.text;
-            final StringValue literal = lText == null ? null : lText.literal;
+            final TextBuffer3 literal = lText == null ? null : lText.literal;
             final TextBuffer3 data = literal == null ? null : literal.value;
 
             if (data != null)

@@ -102,7 +102,7 @@ public final class ChartRenderer extends RefCountedObject {
                         for (int li = 0; li < CurrencySymbols.sizeOrZero(labelRefList); li += textScale) {
                             app.sheet.NumericDataRef lref;
                             if ((lref = (app.sheet.NumericDataRef) CurrencySymbols.itemAt(labelRefList, li)) == null) continue;
-                            app.sheet.StringValue sval = lref.dataPoint;
+                            app.sheet.TextBuffer3 sval = lref.dataPoint;
                             CString label = formatLabel(sval.value.toDouble(), formatText);
                             if (sval.value != null) {
                                 result = MathUtils.maxFloat(result, measureLabel(canvas, label, labelStyle).getWidth());
@@ -210,7 +210,7 @@ public final class ChartRenderer extends RefCountedObject {
         app.sheet.NumericCache cacheObj = refObj != null ? refObj.numberCache : null;
         ObjectList pts = cacheObj != null ? cacheObj.points : null;
         app.sheet.NumericDataRef dp = (app.sheet.NumericDataRef) CurrencySymbols.itemAt(pts, index);
-        app.sheet.StringValue sv = dp != null ? dp.dataPoint : null;
+        app.sheet.TextBuffer3 sv = dp != null ? dp.dataPoint : null;
         CString valObj = sv != null ? sv.value : null;
         return valObj != null ? valObj.toDouble() : 2.147483647E9;
     }

@@ -615,7 +615,7 @@ public final class ChartRenderer extends RefCountedObject {
 			NumericCache minusCache = (minusRef != null ? minusRef.numberCache : null);
 			ObjectList minusItems = (minusCache != null ? minusCache.points : null);
 			NumericDataRef minusItem = (NumericDataRef) ObjectLists.itemAt((ItemSource) minusItems, pointIndex);
-			StringValue minusValue = (minusItem != null ? minusItem.dataPoint : null);
+			TextBuffer3 minusValue = (minusItem != null ? minusItem.dataPoint : null);
 			text0 = (minusValue != null ? minusValue.value : null);
 			// The value is parsed from the cached text, so that text must be present for this
 			// point.
@@ -626,7 +626,7 @@ public final class ChartRenderer extends RefCountedObject {
 			NumericCache plusCache = (plusRef != null ? plusRef.numberCache : null);
 			ObjectList plusItems = (plusCache != null ? plusCache.points : null);
 			NumericDataRef plusItem = (NumericDataRef) ObjectLists.itemAt((ItemSource) plusItems, pointIndex);
-			StringValue plusValue = (plusItem != null ? plusItem.dataPoint : null);
+			TextBuffer3 plusValue = (plusItem != null ? plusItem.dataPoint : null);
 			text1 = (plusValue != null ? plusValue.value : null);
 			float minus0 = (float) text1.toDouble();
 

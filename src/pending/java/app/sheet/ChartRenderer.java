@@ -62,7 +62,7 @@ public final class ChartRenderer extends RefCountedObject {
     private FloatRect clipRect = null;
     private int seriesCount = 0;
     private FloatPoint[] gradientStops = null;
-    private StringValue[] attributeNames = null;
+    private TextBuffer3[] attributeNames = null;
     private int[] percentages = null;
     private boolean fillFlag = false;
     /**
@@ -605,11 +605,11 @@ public final class ChartRenderer extends RefCountedObject {
     }
 
     // Resolves the theme font references "+mj-lt" / "+mn-lt" to the latin typeface of the theme.
-    private StringValue resolveThemeFont(ShapeBase2 shape, StringValue font) {
-        StringValue result = font;
+    private TextBuffer3 resolveThemeFont(ShapeBase2 shape, TextBuffer3 font) {
+        TextBuffer3 result = font;
         if (CurrencySymbols.isSameTextAsString(font, "+mj-lt") || CurrencySymbols.isSameTextAsString(font, "+mn-lt")) {
             String latinTag = "a:latin";
-            StringValue typefaceKey = new StringValue("typeface");
+            TextBuffer3 typefaceKey = new TextBuffer3("typeface");
             XmlElement fontElement = null;
             ShapeBase2 shape_ = shape;
             if (shape.fontScheme != null) {
@@ -618,9 +618,9 @@ public final class ChartRenderer extends RefCountedObject {
                     // +mj-lt selects the theme's major font and +mn-lt its minor font. The
                     // typeface attribute of the font's latin child then becomes the result.
                     if (CurrencySymbols.isSameTextAsString(font, "+mj-lt")) {
-                        fontElement = ChartPartConverter.getThemeFont(new StringValue("major"), fontFace);
+                        fontElement = ChartPartConverter.getThemeFont(new TextBuffer3("major"), fontFace);
                     } else if (CurrencySymbols.isSameTextAsString(font, "+mn-lt")) {
-                        fontElement = ChartPartConverter.getThemeFont(new StringValue("minor"), fontFace);
+                        fontElement = ChartPartConverter.getThemeFont(new TextBuffer3("minor"), fontFace);
                     }
                     XmlElement child;
                     if (fontElement != null && (child = fontElement.findChild(latinTag, 0)) != null) {
@@ -641,8 +641,8 @@ public final class ChartRenderer extends RefCountedObject {
      * Falls back to "Calibri" when the element's run style names no latin font. Theme references
      * are passed through resolveThemeFont.
      */
-    private StringValue getFontName(ShapeBase2 shape, Element element) {
-        StringValue name = new StringValue("Calibri");
+    private TextBuffer3 getFontName(ShapeBase2 shape, Element element) {
+        TextBuffer3 name = new TextBuffer3("Calibri");
         RunProperties runProps;
         LatinFont latin;
         if ((latin = (runProps = getRunStyle(element)) != null ? runProps.latinFont : null) != null) {
@@ -704,7 +704,7 @@ public final class ChartRenderer extends RefCountedObject {
      * single space after each run. Runs "Q1" and "Sales" give "Q1 Sales ". The builder is only
      * created inside the run loop, so a label with no runs returns null.
      */
-    private static StringValue collectText(DLbl label) {
+    private static TextBuffer3 collectText(DLbl label) {
         SeriesTitle seriesTitle;
         RichTextBody richText;
         TextBodyParser bodyParser;
@@ -721,10 +721,10 @@ public final class ChartRenderer extends RefCountedObject {
             for (int r = 0; r < CurrencySymbols.sizeOrZero((NodeArray) runs); r++) {
                 RunEffect runEffect;
                 TextContent textContent;
-                StringValue text = (textContent = (runEffect = (RunEffect) CurrencySymbols.itemAt((NodeArray) runs, r)) != null
+                TextBuffer3 text = (textContent = (runEffect = (RunEffect) CurrencySymbols.itemAt((NodeArray) runs, r)) != null
                         ? runEffect.text
                         : null) != null ? textContent.value : null;
-                StringValue space = new StringValue(" ");
+                TextBuffer3 space = new TextBuffer3(" ");
                 MutableText builder;
                 // The first run creates the builder, and each later run appends to the same
                 // builder through result.

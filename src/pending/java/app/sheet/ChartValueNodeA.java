@@ -17,7 +17,7 @@ final class ChartValueNodeA extends ChartGroupSimple {
       AttrHolder holder = new AttrHolder();
       node.readAttribute("val", holder);
       // The detached value belongs to this method, so it is released before returning.
-      StringValue value = (StringValue)holder.detach();
+      TextBuffer3 value = (TextBuffer3)holder.detach();
       ChartPartConverter.isTrue(value);
       if(value != null) {
          value.release();

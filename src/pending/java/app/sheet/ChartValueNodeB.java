@@ -17,7 +17,7 @@ final class ChartValueNodeB extends ChartGroupSimple {
       AttrHolder holder = new AttrHolder();
       node.readAttribute("val", holder);
       // The detached string is owned here and released once read.
-      StringValue value = (StringValue)holder.detach();
+      TextBuffer3 value = (TextBuffer3)holder.detach();
       ChartPartConverter.isTrue(value);
       if(value != null) {
          value.release();

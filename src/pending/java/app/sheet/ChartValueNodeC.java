@@ -17,7 +17,7 @@ final class ChartValueNodeC extends ChartGroupSimple {
       AttrHolder holder = new AttrHolder();
       node.readAttribute("val", holder);
       // The detached value is released here because nothing else holds it.
-      StringValue value = (StringValue)holder.detach();
+      TextBuffer3 value = (TextBuffer3)holder.detach();
       ChartPartConverter.isTrue(value);
       if(value != null) {
          value.release();

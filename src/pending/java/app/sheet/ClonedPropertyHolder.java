@@ -9,14 +9,14 @@ final class ClonedPropertyHolder extends RefCountedObject {
 	/***
 	 * The held string value.
 	 */
-	public StringValue property = null;
+	public TextBuffer3 property = null;
 
 	/**
 	 * Retains its own reference, so the value stays valid after the caller releases it; null is
 	 * stored as null.
 	 */
-	public ClonedPropertyHolder(StringValue valueAsString) {
-		property = valueAsString == null ? null : (StringValue) valueAsString.retain();
+	public ClonedPropertyHolder(TextBuffer3 valueAsString) {
+		property = valueAsString == null ? null : (TextBuffer3) valueAsString.retain();
 
 	}
 

@@ -6,7 +6,7 @@ package app.sheet;
 final class CnfStyle extends BaseRenderer {
     private XmlNode element = null;
     private boolean loaded = false;
-    private StringValue value = null;
+    private TextBuffer3 value = null;
     private boolean evenHBand = false;
     private boolean evenVBand = false;
     private boolean firstColumn = false;
@@ -52,7 +52,7 @@ final class CnfStyle extends BaseRenderer {
             ObjectHolder4 holder = new ObjectHolder4();
             element.readAttr("w:val", holder);
             // detach hands the value over to this object, which releases it in dispose.
-            value = (StringValue)holder.detach();
+            value = (TextBuffer3)holder.detach();
             // A missing flag attribute counts as false.
             evenHBand = element.getFlag("w:evenHBand", false);
             evenVBand = element.getFlag("w:evenVBand", false);

@@ -27,5 +27,5 @@ final class ColorLimitEffect extends EffectNode {
       return true;
   }
   
-  private StringValue limit = null;
+  private TextBuffer3 limit = null;
 }

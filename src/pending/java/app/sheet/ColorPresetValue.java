@@ -60,7 +60,7 @@ final class ColorPresetValue extends ColorTransformList {
     	// becomes 0x123456FF.
     	if (attrNode.matchesName("val")) {
 
-    		StringValue	tmpStr;
+    		TextBuffer3	tmpStr;
 
     		tmpStr      = attrNode.getText(true);
     		this.value  = EscherUtil.toInteger(

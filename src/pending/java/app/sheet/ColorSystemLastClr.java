@@ -11,7 +11,7 @@ final class ColorSystemLastClr extends ColorTransformList {
 	/**
 	 * Text of the lastClr attribute; this node releases it in onRelease.
 	 */
-	public StringValue		lastColor;
+	public TextBuffer3		lastColor;
 
 	/**
 	 * Constructor

@@ -29,7 +29,7 @@ final class ColumnInfo extends BaseRenderer {
     // -1 marks not yet read. Example: min="3" caches 2. A stored 0 maps back to -1 and is read
     // again on each call.
     if (minIndex == -1) {
-      StringValue value = colNode.getAttr("min");
+      TextBuffer3 value = colNode.getAttr("min");
       minIndex = value.toInt() - 1;
       if (value != null) value.release();
     }
@@ -50,7 +50,7 @@ final class ColumnInfo extends BaseRenderer {
    */
   public final int getMax() {
     if (maxIndex == -1) {
-      StringValue value = colNode.getAttr("max");
+      TextBuffer3 value = colNode.getAttr("max");
       maxIndex = value.toInt() - 1;
       if (value != null) value.release();
     }
@@ -81,7 +81,7 @@ final class ColumnInfo extends BaseRenderer {
     // Any other TriState leaves bestFit unchanged. customWidth is always written together with the
     // width.
     if (isBestFit == TriState._true) BiffRecordBase.setBoolAttr(colNode, "bestFit", true);
-    else if (isBestFit == TriState._false) colNode.setAttr("bestFit", (StringValue) null);
+    else if (isBestFit == TriState._false) colNode.setAttr("bestFit", (TextBuffer3) null);
 
     BiffRecordBase.setBoolAttr(colNode, "customWidth", true);
     BiffRecordBase.setDoubleAttr(colNode, "width", width);
@@ -93,7 +93,7 @@ final class ColumnInfo extends BaseRenderer {
   public final void setHidden(TriState value) {
     // _invalid_bool clears hidden; _true writes true and every other value writes false.
     if (TriState._invalid_bool == value)
-      colNode.setAttr("hidden", (StringValue) null);
+      colNode.setAttr("hidden", (TextBuffer3) null);
     else {
       boolean bool = (value == TriState._true);
       BiffRecordBase.setBoolAttr(colNode, "hidden", bool);

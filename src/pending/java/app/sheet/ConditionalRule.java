@@ -23,7 +23,7 @@ class ConditionalRule
  public boolean percent;
  public int priority;
  public int rank;
- public StringValue text;
+ public TextBuffer3 text;
  private int timePeriod;
  private int type;
  private ColorScale colorScale;
@@ -174,40 +174,40 @@ class ConditionalRule
  public final void parseOperator() {
   TextValue buf;
   if ((buf = node.getAttribute("operator")) != null) {
-   if (buf.equalsText(new StringValue("beginsWith"))) {
+   if (buf.equalsText(new TextBuffer3("beginsWith"))) {
     operator = 1;
    }
-   else if (buf.equalsText(new StringValue("between"))) {
+   else if (buf.equalsText(new TextBuffer3("between"))) {
     operator = 2;
    }
-   else if (buf.equalsText(new StringValue("containsText"))) {
+   else if (buf.equalsText(new TextBuffer3("containsText"))) {
     operator = 3;
    }
-   else if (buf.equalsText(new StringValue("endsWith"))) {
+   else if (buf.equalsText(new TextBuffer3("endsWith"))) {
     operator = 4;
    }
-   else if (buf.equalsText(new StringValue("equal"))) {
+   else if (buf.equalsText(new TextBuffer3("equal"))) {
     operator = 5;
    }
-   else if (buf.equalsText(new StringValue("greaterThan"))) {
+   else if (buf.equalsText(new TextBuffer3("greaterThan"))) {
     operator = 6;
    }
-   else if (buf.equalsText(new StringValue("greaterThanOrEqual"))) {
+   else if (buf.equalsText(new TextBuffer3("greaterThanOrEqual"))) {
     operator = 7;
    }
-   else if (buf.equalsText(new StringValue("lessThan"))) {
+   else if (buf.equalsText(new TextBuffer3("lessThan"))) {
     operator = 8;
    }
-   else if (buf.equalsText(new StringValue("lessThanOrEqual"))) {
+   else if (buf.equalsText(new TextBuffer3("lessThanOrEqual"))) {
     operator = 9;
    }
-   else if (buf.equalsText(new StringValue("notBetween"))) {
+   else if (buf.equalsText(new TextBuffer3("notBetween"))) {
     operator = 10;
    }
-   else if (buf.equalsText(new StringValue("notContains"))) {
+   else if (buf.equalsText(new TextBuffer3("notContains"))) {
     operator = 11;
    }
-   else if (buf.equalsText(new StringValue("notEqual"))) {
+   else if (buf.equalsText(new TextBuffer3("notEqual"))) {
     operator = 12;
    }
   }
@@ -220,34 +220,34 @@ class ConditionalRule
  public final void parseTimePeriod() {
   TextValue buf;
   if ((buf = node.getAttribute("timePeriod")) != null) {
-   if (buf.equalsText(new StringValue("last7Days"))) {
+   if (buf.equalsText(new TextBuffer3("last7Days"))) {
     timePeriod = 1;
    }
-   else if (buf.equalsText(new StringValue("lastMonth"))) {
+   else if (buf.equalsText(new TextBuffer3("lastMonth"))) {
     timePeriod = 2;
    }
-   else if (buf.equalsText(new StringValue("lastWeek"))) {
+   else if (buf.equalsText(new TextBuffer3("lastWeek"))) {
     timePeriod = 3;
    }
-   else if (buf.equalsText(new StringValue("nextMonth"))) {
+   else if (buf.equalsText(new TextBuffer3("nextMonth"))) {
     timePeriod = 4;
    }
-   else if (buf.equalsText(new StringValue("nextWeek"))) {
+   else if (buf.equalsText(new TextBuffer3("nextWeek"))) {
     timePeriod = 5;
    }
-   else if (buf.equalsText(new StringValue("thisMonth"))) {
+   else if (buf.equalsText(new TextBuffer3("thisMonth"))) {
     timePeriod = 6;
    }
-   else if (buf.equalsText(new StringValue("thisWeek"))) {
+   else if (buf.equalsText(new TextBuffer3("thisWeek"))) {
     timePeriod = 7;
    }
-   else if (buf.equalsText(new StringValue("today"))) {
+   else if (buf.equalsText(new TextBuffer3("today"))) {
     timePeriod = 8;
    }
-   else if (buf.equalsText(new StringValue("tomorrow"))) {
+   else if (buf.equalsText(new TextBuffer3("tomorrow"))) {
     timePeriod = 9;
    }
-   else if (buf.equalsText(new StringValue("yesterday"))) {
+   else if (buf.equalsText(new TextBuffer3("yesterday"))) {
     timePeriod = 10;
    }
   }
@@ -261,61 +261,61 @@ class ConditionalRule
  public final void parseType() {
   TextValue buf;
   if ((buf = node.getAttribute("type")) != null) {
-   if (buf.equalsText(new StringValue("aboveAverage"))) {
+   if (buf.equalsText(new TextBuffer3("aboveAverage"))) {
     type = 1;
    }
-   else if (buf.equalsText(new StringValue("beginsWith"))) {
+   else if (buf.equalsText(new TextBuffer3("beginsWith"))) {
     type = 2;
    }
-   else if (buf.equalsText(new StringValue("cellIs"))) {
+   else if (buf.equalsText(new TextBuffer3("cellIs"))) {
     type = 3;
    }
-   else if (buf.equalsText(new StringValue("colorScale"))) {
+   else if (buf.equalsText(new TextBuffer3("colorScale"))) {
     type = 4;
    }
-   else if (buf.equalsText(new StringValue("containsBlanks"))) {
+   else if (buf.equalsText(new TextBuffer3("containsBlanks"))) {
     type = 5;
    }
-   else if (buf.equalsText(new StringValue("containsErrors"))) {
+   else if (buf.equalsText(new TextBuffer3("containsErrors"))) {
     type = 6;
    }
-   else if (buf.equalsText(new StringValue("containsText"))) {
+   else if (buf.equalsText(new TextBuffer3("containsText"))) {
     type = 7;
    }
-   else if (buf.equalsText(new StringValue("dataBar"))) {
+   else if (buf.equalsText(new TextBuffer3("dataBar"))) {
     type = 8;
    }
-   else if (buf.equalsText(new StringValue("duplicateValues"))) {
+   else if (buf.equalsText(new TextBuffer3("duplicateValues"))) {
     type = 9;
    }
-   else if (buf.equalsText(new StringValue("uniqueValues"))) {
+   else if (buf.equalsText(new TextBuffer3("uniqueValues"))) {
     type = 18;
    }
-   else if (buf.equalsText(new StringValue("endsWith"))) {
+   else if (buf.equalsText(new TextBuffer3("endsWith"))) {
     type = 10;
    }
-   else if (buf.equalsText(new StringValue("expression"))) {
+   else if (buf.equalsText(new TextBuffer3("expression"))) {
     type = 11;
    }
-   else if (buf.equalsText(new StringValue("iconSet"))) {
+   else if (buf.equalsText(new TextBuffer3("iconSet"))) {
     type = 12;
    }
-   else if (buf.equalsText(new StringValue("notContainsBlanks"))) {
+   else if (buf.equalsText(new TextBuffer3("notContainsBlanks"))) {
     type = 13;
    }
-   else if (buf.equalsText(new StringValue("notContainsErrors"))) {
+   else if (buf.equalsText(new TextBuffer3("notContainsErrors"))) {
     type = 14;
    }
-   else if (buf.equalsText(new StringValue("notContainsText"))) {
+   else if (buf.equalsText(new TextBuffer3("notContainsText"))) {
     type = 15;
    }
-   else if (buf.equalsText(new StringValue("timePeriod"))) {
+   else if (buf.equalsText(new TextBuffer3("timePeriod"))) {
     type = 16;
    }
-   else if (buf.equalsText(new StringValue("top10"))) {
+   else if (buf.equalsText(new TextBuffer3("top10"))) {
     type = 17;
    }
-   else if (buf.equalsText(new StringValue("uniqueValues"))) {
+   else if (buf.equalsText(new TextBuffer3("uniqueValues"))) {
     type = 18;
    }
   }

@@ -12,7 +12,7 @@ class ConditionalValue
  public boolean loaded;
  public boolean greaterOrEqual;
  private int kind;
- public StringValue value;
+ public TextBuffer3 value;
  private FormulaTokenizer compiledValue;
 
  //CONSTRUCT
@@ -59,17 +59,17 @@ class ConditionalValue
  //READ
  public final boolean isGreaterOrEqual() { load(); return greaterOrEqual; }
  public final int getKind() { load(); return kind; }
- public final StringValue getValue() { load(); return value; }
+ public final TextBuffer3 getValue() { load(); return value; }
  /**
   * Retains the new value and writes it to the val attribute. The cached compiled value is not
   * rebuilt.
   */
- public final void setValue(StringValue value) {
+ public final void setValue(TextBuffer3 value) {
   if (this.value != null) {
    this.value.release();
    this.value = null;
   }
-  this.value = value == null ? null : (StringValue)value.retain();
+  this.value = value == null ? null : (TextBuffer3)value.retain();
   this.node.setAttribute("val", this.value);
  }
  /**
@@ -102,28 +102,28 @@ class ConditionalValue
  public final void parseKind() {
   TextValue buf;
   if ((buf = node.getAttribute("type")) != null) {
-   if (buf.equalsText(new StringValue("formula"))) {
+   if (buf.equalsText(new TextBuffer3("formula"))) {
     kind = 1;
    }
-   else if (buf.equalsText(new StringValue("max"))) {
+   else if (buf.equalsText(new TextBuffer3("max"))) {
     kind = 2;
    }
-   else if (buf.equalsText(new StringValue("min"))) {
+   else if (buf.equalsText(new TextBuffer3("min"))) {
     kind = 3;
    }
-   else if (buf.equalsText(new StringValue("num"))) {
+   else if (buf.equalsText(new TextBuffer3("num"))) {
     kind = 4;
    }
-   else if (buf.equalsText(new StringValue("percent"))) {
+   else if (buf.equalsText(new TextBuffer3("percent"))) {
     kind = 5;
    }
-   else if (buf.equalsText(new StringValue("percentile"))) {
+   else if (buf.equalsText(new TextBuffer3("percentile"))) {
     kind = 6;
    }
-   else if (buf.equalsText(new StringValue("autoMin"))) {
+   else if (buf.equalsText(new TextBuffer3("autoMin"))) {
     kind = 7;
    }
-   else if (buf.equalsText(new StringValue("autoMax"))) {
+   else if (buf.equalsText(new TextBuffer3("autoMax"))) {
     kind = 8;
    }
   }

@@ -10,7 +10,7 @@ public final class ConnectorShape2 extends StrokeFillNode
     
     public ConnectorShape2(RefCountedObject arr)
     {
-    	super(arr, new StringValue("line"));
+    	super(arr, new TextBuffer3("line"));
     	this.connectorType = ConnectorType._ct_straight;
     	this.adjustment = 0.0;
     }
@@ -21,7 +21,7 @@ public final class ConnectorShape2 extends StrokeFillNode
      */
     public ConnectorShape2(RefCountedObject arr, ConnectorType typ)
     {
-    	super(arr, new StringValue("line"));
+    	super(arr, new TextBuffer3("line"));
     	this.connectorType = ConnectorType._ct_straight;
     	this.adjustment = 0.0;
     	this.onCommit(typ);
@@ -116,7 +116,7 @@ public final class ConnectorShape2 extends StrokeFillNode
     
     private void applyConnectorType(ConnectorType value)
     {
-    	StringValue dt = ChartPartConverter.connectorPresetName(value);
+    	TextBuffer3 dt = ChartPartConverter.connectorPresetName(value);
     	this.setShapeType(dt);
     }
     
@@ -155,7 +155,7 @@ public final class ConnectorShape2 extends StrokeFillNode
     	// Straight connectors always use "line" geometry, whatever the owner string holds.
     	if (this.connectorType == ConnectorType._ct_straight)
     	{
-	        StringValue dt = new StringValue("line");
+	        TextBuffer3 dt = new TextBuffer3("line");
 	        this.geometry = this.computeGeometry(dt, fast);
     	}
     	else

@@ -6,9 +6,9 @@ package app.sheet;
  */
 final class ConnectorShape4 extends DrawingObjectBase {
 
-    private StringValue published;
+    private TextBuffer3 published;
 
-    private StringValue macro;
+    private TextBuffer3 macro;
 
     private ConnectorNonVisualProps nonVisualProps;
 

@@ -14,73 +14,73 @@ ConstraintSolver
 	 * Names that typeOf compares and mergeOverrides uses to rebuild guide names. typeOf calls
 	 * initGuides before reading them.
 	 */
-	private static StringValue adjustGuide;
-	private static StringValue hFlipGuide;
-	private static StringValue type12Ref;
+	private static TextBuffer3 adjustGuide;
+	private static TextBuffer3 hFlipGuide;
+	private static TextBuffer3 type12Ref;
 
-	private static StringValue propZero;
-	private static StringValue leftGuide;
-	private static StringValue bottomGuide;
-	private static StringValue propViewHeight;
-	private static StringValue heightGuide;
-	private static StringValue propFullHeight;
-	private static StringValue hCenterGuide;
-	private static StringValue propDiagonal;
-	private static StringValue longSideGuide;
-	private static StringValue propHalfWidth;
-	private static StringValue angle3Cd4Guide;
-	private static StringValue angle3Cd8Guide;
-	private static StringValue angle5Cd8Guide;
-	private static StringValue angle7Cd8Guide;
-	private static StringValue angleCd2Guide;
-	private static StringValue angleCd4Guide;
-	private static StringValue angleCd8Guide;
-	private static StringValue heightHd2Guide;
-	private static StringValue heightHd4Guide;
-	private static StringValue heightHd5Guide;
-	private static StringValue heightHd6Guide;
-	private static StringValue heightHd8Guide;
-	private static StringValue heightHd10Guide;
-	private static StringValue propDiagonalHalf;
-	private static StringValue propDiagonalQuarter;
-	private static StringValue propDiagonalSixth;
-	private static StringValue propDiagonalEighth;
-	private static StringValue propDiagonalSixteenth;
-	private static StringValue propDiagonalThirtySecond;
-	private static StringValue propHeightHalf;
-	private static StringValue propHeightQuarter;
-	private static StringValue propHeightFifth;
-	private static StringValue propHeightSixth;
-	private static StringValue propHeightEighth;
-	private static StringValue propHeightTenth;
-	private static StringValue propHeightTwelfth;
-	private static StringValue propHeightThirtySecond;
-	private static StringValue propScaleP;
-	private static StringValue propScaleQ;
-	private static StringValue propBearingCos;
-	private static StringValue propBearingSin;
-	private static StringValue propBearingTan;
-	private static StringValue cosGuide;
-	private static StringValue cosHalfGuide;
-	private static StringValue propBearingHypot;
-	private static StringValue atan2Guide;
-	private static StringValue minGuide;
-	private static StringValue maxGuide;
-	private static StringValue mulDivGuide;
-	private static StringValue addSubGuide;
-	private static StringValue addDivGuide;
-	private static StringValue ifElseGuide;
-	private static StringValue pinGuide;
-	private static StringValue cat2Guide;
-	private static StringValue propProductSin;
-	private static StringValue modGuide;
+	private static TextBuffer3 propZero;
+	private static TextBuffer3 leftGuide;
+	private static TextBuffer3 bottomGuide;
+	private static TextBuffer3 propViewHeight;
+	private static TextBuffer3 heightGuide;
+	private static TextBuffer3 propFullHeight;
+	private static TextBuffer3 hCenterGuide;
+	private static TextBuffer3 propDiagonal;
+	private static TextBuffer3 longSideGuide;
+	private static TextBuffer3 propHalfWidth;
+	private static TextBuffer3 angle3Cd4Guide;
+	private static TextBuffer3 angle3Cd8Guide;
+	private static TextBuffer3 angle5Cd8Guide;
+	private static TextBuffer3 angle7Cd8Guide;
+	private static TextBuffer3 angleCd2Guide;
+	private static TextBuffer3 angleCd4Guide;
+	private static TextBuffer3 angleCd8Guide;
+	private static TextBuffer3 heightHd2Guide;
+	private static TextBuffer3 heightHd4Guide;
+	private static TextBuffer3 heightHd5Guide;
+	private static TextBuffer3 heightHd6Guide;
+	private static TextBuffer3 heightHd8Guide;
+	private static TextBuffer3 heightHd10Guide;
+	private static TextBuffer3 propDiagonalHalf;
+	private static TextBuffer3 propDiagonalQuarter;
+	private static TextBuffer3 propDiagonalSixth;
+	private static TextBuffer3 propDiagonalEighth;
+	private static TextBuffer3 propDiagonalSixteenth;
+	private static TextBuffer3 propDiagonalThirtySecond;
+	private static TextBuffer3 propHeightHalf;
+	private static TextBuffer3 propHeightQuarter;
+	private static TextBuffer3 propHeightFifth;
+	private static TextBuffer3 propHeightSixth;
+	private static TextBuffer3 propHeightEighth;
+	private static TextBuffer3 propHeightTenth;
+	private static TextBuffer3 propHeightTwelfth;
+	private static TextBuffer3 propHeightThirtySecond;
+	private static TextBuffer3 propScaleP;
+	private static TextBuffer3 propScaleQ;
+	private static TextBuffer3 propBearingCos;
+	private static TextBuffer3 propBearingSin;
+	private static TextBuffer3 propBearingTan;
+	private static TextBuffer3 cosGuide;
+	private static TextBuffer3 cosHalfGuide;
+	private static TextBuffer3 propBearingHypot;
+	private static TextBuffer3 atan2Guide;
+	private static TextBuffer3 minGuide;
+	private static TextBuffer3 maxGuide;
+	private static TextBuffer3 mulDivGuide;
+	private static TextBuffer3 addSubGuide;
+	private static TextBuffer3 addDivGuide;
+	private static TextBuffer3 ifElseGuide;
+	private static TextBuffer3 pinGuide;
+	private static TextBuffer3 cat2Guide;
+	private static TextBuffer3 propProductSin;
+	private static TextBuffer3 modGuide;
 
 	/**
 	 * Returns the flags stored on the named geometry, or 0 when no geometry is registered under
 	 * the name. That 0 cannot be told apart from a stored 0.
 	 */
 	private static int
-	getIndex(StringValue name)
+	getIndex(TextBuffer3 name)
 	{
 		int result;
 		result = 0;
@@ -95,7 +95,7 @@ ConstraintSolver
 	}
 
 	private static CustomGeometry
-	getState(StringValue localState)
+	getState(TextBuffer3 localState)
 	{
 		CustomGeometry result;
 		result = null;
@@ -108,7 +108,7 @@ ConstraintSolver
 	}
 
 	public static ObjectList
-	getAdjusted(StringValue localState)
+	getAdjusted(TextBuffer3 localState)
 	{
 		ObjectList result;
 		result = resolveBounds(localState);
@@ -116,7 +116,7 @@ ConstraintSolver
 	}
 
 	public static ObjectList
-	getLinks(StringValue localState)
+	getLinks(TextBuffer3 localState)
 	{
 		ObjectList result;
 		result = null;
@@ -131,7 +131,7 @@ ConstraintSolver
 	}
 
 	public static ObjectList
-	solveAt(StringValue localState
+	solveAt(TextBuffer3 localState
 		,double reference_width
 		,double reference_height
 	) {
@@ -149,7 +149,7 @@ ConstraintSolver
 	}
 
 	public static ObjectList
-	solveWith(StringValue localState
+	solveWith(TextBuffer3 localState
 		,double reference_width
 		,double reference_height
 		,NodeArray adjustValues
@@ -215,7 +215,7 @@ ConstraintSolver
 	}
 
 	public static ObjectList
-	solveWithFlag(StringValue localState
+	solveWithFlag(TextBuffer3 localState
 		,double reference_width
 		,double reference_height
 		,NodeArray adjustValues
@@ -262,7 +262,7 @@ ConstraintSolver
 	 * mergeOverrides.
 	 */
 	public static int
-	typeOf(StringValue geomName)
+	typeOf(TextBuffer3 geomName)
 	{
 		int result;
 		result = 0;
@@ -279,7 +279,7 @@ ConstraintSolver
 		}
 		else
 		{
-			StringValue num;
+			TextBuffer3 num;
 			num = null;
 			if(null != (num = CurrencySymbols.getSubstringFromEnd(geomName,3)))
 			{
@@ -338,13 +338,13 @@ ConstraintSolver
 			CustomGeometry cg;
 			cg = null;
 
-			StringValue name;
+			TextBuffer3 name;
 			name = null;
 
 			XmlNode p;
 			p = null;
 
-			name = (StringValue)CurrencySymbols.itemAt(name_list,i);
+			name = (TextBuffer3)CurrencySymbols.itemAt(name_list,i);
 
 			Part part;
 			part = null;
@@ -378,7 +378,7 @@ ConstraintSolver
 	 * Returns null unless some handle's kind equals ptidx. If several match, the last one wins.
 	 */
 	private static Vertex
-	computeSegment(StringValue pathName
+	computeSegment(TextBuffer3 pathName
 		,int ptidx
 		,NodeArray adjustValues
 		,double reference_width
@@ -703,7 +703,7 @@ ConstraintSolver
 	 * only when numeric.
 	 */
 	private static ObjectList
-	resolveBounds(StringValue localState
+	resolveBounds(TextBuffer3 localState
 	) {
 		ObjectList result;
 		result = CurrencySymbols.newEmptyList();
@@ -747,11 +747,11 @@ ConstraintSolver
 				}
 				else
 				{
-					StringValue val0;
+					TextBuffer3 val0;
 					val0 = null;
 					if((!CurrencySymbols.isNullOrEmpty(xGuide.formula.terms))
 						&& (isNumeric(
-							(val0 = (StringValue)CurrencySymbols.itemAt(xGuide.formula.terms,0))))
+							(val0 = (TextBuffer3)CurrencySymbols.itemAt(xGuide.formula.terms,0))))
 					) {
 						val = val0.toDouble();
 						found = true;
@@ -776,11 +776,11 @@ ConstraintSolver
 				}
 				else
 				{
-					StringValue val0;
+					TextBuffer3 val0;
 					val0 = null;
 					if((!CurrencySymbols.isNullOrEmpty(yGuide.formula.terms))
 						&& (isNumeric(
-							(val0 = (StringValue)CurrencySymbols.itemAt(yGuide.formula.terms,0))))
+							(val0 = (TextBuffer3)CurrencySymbols.itemAt(yGuide.formula.terms,0))))
 					) {
 						val = val0.toDouble();
 						found = true;
@@ -821,8 +821,8 @@ ConstraintSolver
 					if((CurrencySymbols.isSameText(kv.name,ConstraintSolver.type12Ref))
 						|| (CurrencySymbols.isSameText(kv.name,ConstraintSolver.hFlipGuide))
 					) {
-						StringValue d2;
-						d2 = (StringValue)CurrencySymbols.itemAt(kv.formula.terms,0);
+						TextBuffer3 d2;
+						d2 = (TextBuffer3)CurrencySymbols.itemAt(kv.formula.terms,0);
 
 						if(isNumeric(d2))
 						{
@@ -1067,10 +1067,10 @@ ConstraintSolver
 		}
 		else
 		{
-			StringValue v;
+			TextBuffer3 v;
 			v = null;
 
-			if(isNumeric((v = (StringValue)CurrencySymbols.itemAt(val.formula.terms,0))))
+			if(isNumeric((v = (TextBuffer3)CurrencySymbols.itemAt(val.formula.terms,0))))
 			{
 				double num;
 				num = v.toDouble();
@@ -1116,7 +1116,7 @@ ConstraintSolver
 				}
 				else if(11 >  va.index)
 				{
-					StringValue s;
+					TextBuffer3 s;
 					s = null;
 
 					CurrencySymbols.appendNonNull(sb,ConstraintSolver.adjustGuide);

@@ -7,9 +7,9 @@ public final class CountIfsFunction extends SpreadsheetFunction
 {
 
 	public CountIfsFunction() {
-		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_countifs, new StringValue("COUNTIFS"),
+		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_countifs, new TextBuffer3("COUNTIFS"),
 				CellType._ct_number, NumberFormatCategory._dt_general, 2, 254,
-				new StringValue("The COUNTIFS() counts the number of cells specified by a given set of conditions or criteria."));
+				new TextBuffer3("The COUNTIFS() counts the number of cells specified by a given set of conditions or criteria."));
 		dirty = true;
 		rangeTraversalDone = true;
 		argMode = ArgKind.REFERENCE;

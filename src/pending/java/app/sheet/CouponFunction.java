@@ -14,33 +14,33 @@ public final class CouponFunction extends SpreadsheetFunction {
         // unset.
         switch (id) {
             case _fn_coupdaybs:
-                setFirstArg(new StringValue("COUPDAYBS"));
-                setSecondArg(new StringValue(
+                setFirstArg(new TextBuffer3("COUPDAYBS"));
+                setSecondArg(new TextBuffer3(
                         "The COUPDAYBS() function returns the number of days from the beginning of the coupon period to the settlement date."));
                 break;
             case _fn_coupdays:
-                setFirstArg(new StringValue("COUPDAYS"));
-                setSecondArg(new StringValue(
+                setFirstArg(new TextBuffer3("COUPDAYS"));
+                setSecondArg(new TextBuffer3(
                         "The COUPDAYS() function returns the number of days in the coupon period that contains the settlement date."));
                 break;
             case _fn_coupdaysnc:
-                setFirstArg(new StringValue("COUPDAYSNC"));
-                setSecondArg(new StringValue(
+                setFirstArg(new TextBuffer3("COUPDAYSNC"));
+                setSecondArg(new TextBuffer3(
                         "The COUPDAYSNC() function returns the number of days from the settlement date to the next coupon date."));
                 break;
             case _fn_coupncd:
-                setFirstArg(new StringValue("COUPNCD"));
-                setSecondArg(new StringValue(
+                setFirstArg(new TextBuffer3("COUPNCD"));
+                setSecondArg(new TextBuffer3(
                         "The COUPNCD() function returns a number that represents the next coupon date after the settlement date."));
                 break;
             case _fn_coupnum:
-                setFirstArg(new StringValue("COUPNUM"));
-                setSecondArg(new StringValue(
+                setFirstArg(new TextBuffer3("COUPNUM"));
+                setSecondArg(new TextBuffer3(
                         "The COUPNUM() function returns the number of coupons payable between the settlement date and maturity date, rounded up to the nearest whole coupon."));
                 break;
             case _fn_couppcd:
-                setFirstArg(new StringValue("COUPPCD"));
-                setSecondArg(new StringValue(
+                setFirstArg(new TextBuffer3("COUPPCD"));
+                setSecondArg(new TextBuffer3(
                         "The COUPPCD() function returns a number that represents the previous coupon date before the settlement date."));
                 break;
         }

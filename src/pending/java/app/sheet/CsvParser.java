@@ -8,15 +8,15 @@ public final class CsvParser extends RefCountedObject {
 	 */
 	private static void 
 	emitField(Sheet2 sheet, int row, IntHolder col, 
-			StringValue data, IntHolder start, IntHolder length, ErrorOperand error)
+			TextBuffer3 data, IntHolder start, IntHolder length, ErrorOperand error)
 	{
 		error.error = ErrorCode._wse_no_error;
 		// Text fields are written as text fields, minus quotes, and with "" replaced with ".
-		StringValue holder = data.substring(new IntSpan(start.value, length.value));
+		TextBuffer3 holder = data.substring(new IntSpan(start.value, length.value));
 		holder.retain();
-		StringValue text = ListUtil.replaceIfFound(
+		TextBuffer3 text = ListUtil.replaceIfFound(
 				ListUtil.unquote(holder), 
-				new StringValue("\"\""), new StringValue("\""), 
+				new TextBuffer3("\"\""), new TextBuffer3("\""), 
 				false);
 		sheet.setCellValueTyped(col.value, row,
 				text, error, 	CellType._ct_invalid, 
@@ -32,7 +32,7 @@ public final class CsvParser extends RefCountedObject {
 	 * returns true.
 	 */
 	public static boolean 
-	parseCsv(Sheet2 sheet, StringValue data, char separator)
+	parseCsv(Sheet2 sheet, TextBuffer3 data, char separator)
 	{
 		sheet.setCalcEnabled(false);
 		int length = ListUtil.lengthOrZero(data);

@@ -4,7 +4,7 @@ package app.sheet;
  * Geometry read from XML. Offset defaults to 0 and scale to 1.
  */
 final class CustomGeometry extends RefCountedObject {
-	public StringValue name = null;
+	public TextBuffer3 name = null;
 	public ObjectList adjustValues = null;
 	public ObjectList guides = null;
 	public ObjectList adjustHandles = null;
@@ -76,13 +76,13 @@ final class CustomGeometry extends RefCountedObject {
 	}
 
 	public final void readFrom(XmlElement node) {
-		StringValue name = node.getName();
+		TextBuffer3 name = node.getName();
 		// setName retains its own reference, so the one held here is released.
 		setName(name);
 		if ( name != null ) {
 			name.release();
 		}
-		XmlElement avLst = node.findChild(new StringValue("avLst"), 0);
+		XmlElement avLst = node.findChild(new TextBuffer3("avLst"), 0);
 		if ( avLst != null ) {
 			ObjectList children = avLst.children;
 			if ( children != null ) {
@@ -98,7 +98,7 @@ final class CustomGeometry extends RefCountedObject {
 				}
 			}
 		}
-		XmlElement gdLst = node.findChild(new StringValue("gdLst"), 0);
+		XmlElement gdLst = node.findChild(new TextBuffer3("gdLst"), 0);
 		if ( gdLst != null ) {
 			ObjectList children2 = gdLst.children;
 			if ( children2 != null ) {
@@ -112,7 +112,7 @@ final class CustomGeometry extends RefCountedObject {
 				}
 			}
 		}
-		XmlElement ahLst = node.findChild(new StringValue("ahLst"), 0);
+		XmlElement ahLst = node.findChild(new TextBuffer3("ahLst"), 0);
 		if ( ahLst != null ) {
 			ObjectList children3 = ahLst.children;
 			if ( children3 != null ) {
@@ -139,7 +139,7 @@ final class CustomGeometry extends RefCountedObject {
 				}
 			}
 		}
-		XmlElement cxnLst = node.findChild(new StringValue("cxnLst"), 0);
+		XmlElement cxnLst = node.findChild(new TextBuffer3("cxnLst"), 0);
 		if ( cxnLst != null ) {
 			ObjectList children4 = cxnLst.children;
 			if ( children4 != null ) {
@@ -153,12 +153,12 @@ final class CustomGeometry extends RefCountedObject {
 				}
 			}
 		}
-		XmlElement rect = node.findChild(new StringValue("rect"), 0);
+		XmlElement rect = node.findChild(new TextBuffer3("rect"), 0);
 		if ( rect != null ) {
 			// textRect was created in the constructor and is filled in place.
 			textRect.loadFrom(rect);
 		}
-		XmlElement pathLst = node.findChild(new StringValue("pathLst"), 0);
+		XmlElement pathLst = node.findChild(new TextBuffer3("pathLst"), 0);
 		if ( pathLst != null ) {
 			ObjectList children5 = pathLst.children;
 			if ( children5 != null ) {
@@ -183,11 +183,11 @@ final class CustomGeometry extends RefCountedObject {
 	/**
 	 * Keeps its own retained reference to name, and null clears it.
 	 */
-	final private void setName( StringValue name ) {
+	final private void setName( TextBuffer3 name ) {
 		if ( this.name != name ) {
 			if ( null != this.name ) { this.name.release(); this.name = null; }
 		}
-		this.name = (name==null ? null : (StringValue)name.retain());
+		this.name = (name==null ? null : (TextBuffer3)name.retain());
 	}
 
 	/**

@@ -12,7 +12,7 @@ final class DefaultFontCache
   private boolean defaultUnderline = false;
   private boolean defaultStrike = false;
   public double defaultSize = 11.0D;
-  private StringValue font = null;
+  private TextBuffer3 font = null;
   public int defaultColor = -256;
   
   /**
@@ -36,7 +36,7 @@ final class DefaultFontCache
     this.defaultStrike = false;
     this.defaultColor = -256;
     this.defaultSize = 11.0D;
-    this.font = CoreUtil.copyOrDefault(new StringValue("Helvetica"), false, BoolConstant._invalid_bool);
+    this.font = CoreUtil.copyOrDefault(new TextBuffer3("Helvetica"), false, BoolConstant._invalid_bool);
     
     LineSpacingKind finalSpacing = LineSpacingKind._line_spacing_multiplier;
   }
@@ -54,8 +54,8 @@ final class DefaultFontCache
   /**
    * The caller receives a retained reference and must release it. Returns null after dispose.
    */
-  public final StringValue getFont()
+  public final TextBuffer3 getFont()
   {
-    return (StringValue)(this.font == null ? null : this.font.retain());
+    return (TextBuffer3)(this.font == null ? null : this.font.retain());
   }
 }

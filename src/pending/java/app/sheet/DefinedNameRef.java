@@ -2,12 +2,12 @@ package app.sheet;
 
 public final class DefinedNameRef extends EscherRecordHolder
 {
-    private StringValue name = null;
+    private TextBuffer3 name = null;
 
-    public DefinedNameRef(StringValue name)
+    public DefinedNameRef(TextBuffer3 name)
     {
         // The name is retained here and released once in dispose. A null name stays null.
-        this.name = (StringValue) ((name == null) ? null : name.retain());
+        this.name = (TextBuffer3) ((name == null) ? null : name.retain());
     }
 
     @Override

@@ -832,7 +832,7 @@ public class DocNode extends RefCountedObject {
         return field;
     }
 
-    public final StringValue collectText(boolean includeHidden) {
+    public final TextBuffer3 collectText(boolean includeHidden) {
         MutableText text = CurrencySymbols.newEmptyBuilder();
         appendTextTo(text, includeHidden);
         return text;

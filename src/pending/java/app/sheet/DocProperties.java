@@ -1,11 +1,11 @@
 package app.sheet;
 
 final class DocProperties extends DrawingElement {
-    private StringValue description;
-    private StringValue hidden;
-    private StringValue docId;
-    private StringValue displayName;
-    private StringValue altTitle;
+    private TextBuffer3 description;
+    private TextBuffer3 hidden;
+    private TextBuffer3 docId;
+    private TextBuffer3 displayName;
+    private TextBuffer3 altTitle;
     private ExtensionList3 extensionList;
     private PassthroughRecord hyperlinkClick;
     private PassthroughRecord hyperlinkHover;

@@ -63,7 +63,7 @@ public class DocumentEditor extends ShapeProperties5 {
         return false;
     }
 
-    public final ChartFormat findAttributes(final StringValue key) {
+    public final ChartFormat findAttributes(final TextBuffer3 key) {
         ChartFormat format = null;
         ShapeProperties5 self;
         if ((self = this.getSelf()) instanceof Slide) {
@@ -219,7 +219,7 @@ public class DocumentEditor extends ShapeProperties5 {
         this.setEnabled(enabled);
     }
 
-    public final void insertText(final Cursor cursor, final StringValue text) {
+    public final void insertText(final Cursor cursor, final TextBuffer3 text) {
         boolean enabled = this.setEnabled(true);
         if (Document.canInsertText(cursor, text)) {
             this.undo.beginBatch();
@@ -237,7 +237,7 @@ public class DocumentEditor extends ShapeProperties5 {
             }
 
             holder.release();
-            this.undo.endBatch(ArrayUtil.mapText(new StringValue("Insert Text")));
+            this.undo.endBatch(ArrayUtil.mapText(new TextBuffer3("Insert Text")));
         }
 
         this.setEnabled(enabled);
@@ -258,7 +258,7 @@ public class DocumentEditor extends ShapeProperties5 {
     public final ChartRecord insertImage(final Cursor cursor, final ShapeKind shapeType, final double width, final double height) {
         boolean enabled = this.setEnabled(true);
         Document.validateCursor(cursor);
-        StringValue geometry = ChartPartConverter.presetGeometry(shapeType);
+        TextBuffer3 geometry = ChartPartConverter.presetGeometry(shapeType);
         if (this.undo.enabled) {
             this.undo.addShape((ObjectHandler) new InsertShapeCommand(this, cursor, shapeType, geometry, width, height));
         }
@@ -273,7 +273,7 @@ public class DocumentEditor extends ShapeProperties5 {
         if (canDelete(begin, end)) {
             this.undo.beginBatch();
             this.document.deleteContent(begin, end);
-            this.undo.endBatch(ArrayUtil.mapText(new StringValue("Delete Content")));
+            this.undo.endBatch(ArrayUtil.mapText(new TextBuffer3("Delete Content")));
         }
 
         this.setEnabled(enabled);
@@ -357,7 +357,7 @@ public class DocumentEditor extends ShapeProperties5 {
         }
 
         if (this.undo.enabled) {
-            this.undo.endBatch((StringValue) null);
+            this.undo.endBatch((TextBuffer3) null);
         }
 
         this.setEnabled(enabled);
@@ -432,7 +432,7 @@ public class DocumentEditor extends ShapeProperties5 {
         }
 
         if (this.undo.enabled) {
-            this.undo.endBatch((StringValue) null);
+            this.undo.endBatch((TextBuffer3) null);
         }
 
         this.setEnabled(enabled);
@@ -665,7 +665,7 @@ public class DocumentEditor extends ShapeProperties5 {
         this.setEnabled(enabled);
     }
 
-    public final NoteRecord getInlineInfo(final Cursor cursor, final StringValue text) {
+    public final NoteRecord getInlineInfo(final Cursor cursor, final TextBuffer3 text) {
         NoteRecord note = null;
         boolean enabled = this.setEnabled(true);
         if (!ListUtil.isNullOrEmpty(text)) {
@@ -681,7 +681,7 @@ public class DocumentEditor extends ShapeProperties5 {
         return note;
     }
 
-    public final NoteRecord getInlineInfoAt(final Cursor cursor, final StringValue text) {
+    public final NoteRecord getInlineInfoAt(final Cursor cursor, final TextBuffer3 text) {
         NoteRecord note = null;
         boolean enabled = this.setEnabled(true);
         if (!ListUtil.isNullOrEmpty(text)) {
@@ -725,7 +725,7 @@ public class DocumentEditor extends ShapeProperties5 {
         target.lineStyle = false;
     }
 
-    public final ProgRangeList findProgRanges(final StringValue text) {
+    public final ProgRangeList findProgRanges(final TextBuffer3 text) {
         boolean enabled = this.setEnabled(true);
         ProgRangeList ranges = this.buildSnapshot(ShapeUtil.newShapeOptions(text, true));
         this.setEnabled(enabled);
@@ -744,7 +744,7 @@ public class DocumentEditor extends ShapeProperties5 {
             value = visitor.buffer.getValue().retain();
         }
 
-        StringValue text = (StringValue) value;
+        TextBuffer3 text = (TextBuffer3) value;
         visitor.release();
         ShapeUtil.walkShapes(options, ranges, text, listeners);
         ListUtil.releaseAll(listeners);
@@ -828,7 +828,7 @@ public class DocumentEditor extends ShapeProperties5 {
         position.collapse();
         position.moveToBlockStart();
         int result = this.document.paste(position, items, mode);
-        this.undo.endBatch(ArrayUtil.mapText(new StringValue("Paste")));
+        this.undo.endBatch(ArrayUtil.mapText(new TextBuffer3("Paste")));
         this.setEnabled(enabled);
         return result;
     }

@@ -83,8 +83,8 @@ public final class DocumentParts extends ContentTypes {
    /**
     * Returns the main part's name field itself, or null when no main part is set.
     */
-   public final StringValue getPartName2() {
-      StringValue partName = null;
+   public final TextBuffer3 getPartName2() {
+      TextBuffer3 partName = null;
       if (this.mainPart != null) {
          partName = this.mainPart.partName;
       }
@@ -95,8 +95,8 @@ public final class DocumentParts extends ContentTypes {
    /**
     * Returns the secondary part's name field itself, or null when that part is not set.
     */
-   public final StringValue getBaseName() {
-      StringValue partName = null;
+   public final TextBuffer3 getBaseName() {
+      TextBuffer3 partName = null;
       if (this.secondaryPart != null) {
          partName = this.secondaryPart.partName;
       }
@@ -111,40 +111,40 @@ public final class DocumentParts extends ContentTypes {
     */
    public final void addNumbering() {
       ContentTypeEntry entry = this.numberingPart = new ContentTypeEntry();
-      entry.partName = ListUtil.copyOrDefault(new StringValue("/word/numbering.xml"), false, TriState._invalid_bool);
-      entry.contentType = ListUtil.copyOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml"), false,
+      entry.partName = ListUtil.copyOrDefault(new TextBuffer3("/word/numbering.xml"), false, TriState._invalid_bool);
+      entry.contentType = ListUtil.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml"), false,
          TriState._invalid_bool);
       this.writeOverride(entry);
    }
 
    public final void addFootnotes() {
       ContentTypeEntry entry = this.footnotesPart = new ContentTypeEntry();
-      entry.partName = ListUtil.copyOrDefault(new StringValue("/word/footnotes.xml"), false, TriState._invalid_bool);
-      entry.contentType = ListUtil.copyOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.wordprocessingml.footnotes+xml"), false,
+      entry.partName = ListUtil.copyOrDefault(new TextBuffer3("/word/footnotes.xml"), false, TriState._invalid_bool);
+      entry.contentType = ListUtil.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.footnotes+xml"), false,
          TriState._invalid_bool);
       this.writeOverride(entry);
    }
 
    public final void addEndnotes() {
       ContentTypeEntry entry = this.endnotesPart = new ContentTypeEntry();
-      entry.partName = ListUtil.copyOrDefault(new StringValue("/word/endnotes.xml"), false, TriState._invalid_bool);
-      entry.contentType = ListUtil.copyOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.wordprocessingml.endnotes+xml"), false,
+      entry.partName = ListUtil.copyOrDefault(new TextBuffer3("/word/endnotes.xml"), false, TriState._invalid_bool);
+      entry.contentType = ListUtil.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.endnotes+xml"), false,
          TriState._invalid_bool);
       this.writeOverride(entry);
    }
 
    public final void addSettings() {
       ContentTypeEntry entry = this.settingsPart = new ContentTypeEntry();
-      entry.partName = ListUtil.copyOrDefault(new StringValue("/word/settings.xml"), false, TriState._invalid_bool);
-      entry.contentType = ListUtil.copyOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml"), false,
+      entry.partName = ListUtil.copyOrDefault(new TextBuffer3("/word/settings.xml"), false, TriState._invalid_bool);
+      entry.contentType = ListUtil.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml"), false,
          TriState._invalid_bool);
       this.writeOverride(entry);
    }
 
    public final void addComments() {
       ContentTypeEntry entry = this.commentsPart = new ContentTypeEntry();
-      entry.partName = ListUtil.copyOrDefault(new StringValue("/word/comments.xml"), false, TriState._invalid_bool);
-      entry.contentType = ListUtil.copyOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.wordprocessingml.comments+xml"), false,
+      entry.partName = ListUtil.copyOrDefault(new TextBuffer3("/word/comments.xml"), false, TriState._invalid_bool);
+      entry.contentType = ListUtil.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.comments+xml"), false,
          TriState._invalid_bool);
       this.writeOverride(entry);
    }

@@ -4,11 +4,11 @@ public final class DollarFunction extends SpreadsheetFunction {
   public DollarFunction() {
     super(FunctionCategory.TEXT,
         FormulaFunction._fn_dollar,
-        new StringValue("DOLLAR"),
+        new TextBuffer3("DOLLAR"),
         CellType._ct_text,
         NumberFormatCategory._dt_general,
         1, 2,
-        new StringValue("The DOLLAR() function returns the number argument formatted as a currency text string."));
+        new TextBuffer3("The DOLLAR() function returns the number argument formatted as a currency text string."));
     dirty = true;
   }
 
@@ -64,7 +64,7 @@ public final class DollarFunction extends SpreadsheetFunction {
                 currency,
                 null);
             runState.release();
-            cachedResult = new TextValue2(null, (StringValue) output.value, false);
+            cachedResult = new TextValue2(null, (TextBuffer3) output.value, false);
             output.release2();
             output.release();
           }

@@ -1,8 +1,8 @@
 package app.sheet;
 
 final class DrawingAnchor2 extends DrawingObjectBase2 {
-    private StringValue allowOverlap;
-    private StringValue behindDoc;
+    private TextBuffer3 allowOverlap;
+    private TextBuffer3 behindDoc;
     public HorizontalPosition horizontalPosition;
     public VerticalPosition verticalPosition;
     private PointOffset simplePosition;

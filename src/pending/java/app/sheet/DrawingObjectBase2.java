@@ -5,10 +5,10 @@ package app.sheet;
  * static parse methods can fill them directly.
  */
 class DrawingObjectBase2 extends DrawingElement {
-    public StringValue distBottom;
-    public StringValue distLeft;
-    public StringValue distRight;
-    public StringValue distTop;
+    public TextBuffer3 distBottom;
+    public TextBuffer3 distLeft;
+    public TextBuffer3 distRight;
+    public TextBuffer3 distTop;
     public GraphicFrameProps graphicFrameProps;
     public DocProperties docProperties;
     public EffectExtent effectExtent;

@@ -1,10 +1,10 @@
 package app.sheet;
 
 final class EffectExtent extends DrawingElement {
-    private StringValue bottomEdge;
-    private StringValue leftEdge;
-    private StringValue rightEdge;
-    private StringValue topEdge;
+    private TextBuffer3 bottomEdge;
+    private TextBuffer3 leftEdge;
+    private TextBuffer3 rightEdge;
+    private TextBuffer3 topEdge;
 
     private EffectExtent(XmlNode node) {
         super(node);

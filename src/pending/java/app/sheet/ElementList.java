@@ -104,14 +104,14 @@ class ElementList extends BaseRenderer
         return result;
     }
 
-    public final StringValue    // Found value
+    public final TextBuffer3    // Found value
 		findValue
     (
         String  name
     )
     {
         // Loop over elements until a value is found
-        StringValue  found = null;
+        TextBuffer3  found = null;
         for (int n = 0, count = ListUtil.sizeOrZero(this.elements);
             (found == null) && (n < count); n++)
         {

@@ -64,11 +64,11 @@ public class ElementNode2 extends ShapeBase {
    }
 
    @Override
-   public final StringValue getText() {
+   public final TextBuffer3 getText() {
       // Requires a parent kind that createLayout recognizes, since a null section cannot supply
       // text.
       SectionContext section = createLayout();
-      StringValue text = section.getText();
+      TextBuffer3 text = section.getText();
       return text;
    }
 

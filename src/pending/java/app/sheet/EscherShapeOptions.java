@@ -159,7 +159,7 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	 * Writes the preset geometry name into the binary shape header when the shape has a parent
 	 * group, otherwise into the XML prstGeom element. With neither, nothing changes.
 	 */
-	public void setGeometryName(ConnectorShape target, StringValue prstTxWarp) {
+	public void setGeometryName(ConnectorShape target, TextBuffer3 prstTxWarp) {
 		if (target.parentGroup!=null){
 	        // msosptNotPrimitive is what gets written when matchPrimitive leaves the holder
 	        // unchanged.

@@ -8,7 +8,7 @@ final class ExtConditionalRule extends ConditionalRule {
 
  private X14ConditionalFormatting owner;
  public final X14ConditionalFormatting getOwner() { return owner; }
- private StringValue id;
+ private TextBuffer3 id;
 
 
  //CONSTRUCT
@@ -29,7 +29,7 @@ final class ExtConditionalRule extends ConditionalRule {
 
 
  //READ
- public final StringValue getId() { load(); return id; }
+ public final TextBuffer3 getId() { load(); return id; }
 
 
  @Override

@@ -33,12 +33,12 @@ class Extension extends RefCountedObject
         // must cope with null.
         if ((uri = elem.getAttribute("uri")) != null)
         {
-            if (uri.equalsText(new StringValue("{78C0D931-6437-407d-A8EE-F0AAD7539E65}")))
+            if (uri.equalsText(new TextBuffer3("{78C0D931-6437-407d-A8EE-F0AAD7539E65}")))
             {
                 // conditional formattings
                 ret = new ConditionalFormattingExtension(elem);
             }
-            else if (uri.equalsText(new StringValue("{B025F937-C7B1-47D3-B67F-A62EFF666E3E}")))
+            else if (uri.equalsText(new TextBuffer3("{B025F937-C7B1-47D3-B67F-A62EFF666E3E}")))
             {
                 ret = new X14IdExtension(elem);
             }

@@ -6,9 +6,9 @@ package app.sheet;
  */
 final class Extent extends DrawingObjectBase {
 
-    public StringValue width;
+    public TextBuffer3 width;
 
-    public StringValue height;
+    public TextBuffer3 height;
 
     private Extent(XmlNode node) {
         super(node);

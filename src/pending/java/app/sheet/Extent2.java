@@ -1,8 +1,8 @@
 package app.sheet;
 
 public final class Extent2 extends DrawingElement {
-    public StringValue width;
-    public StringValue height;
+    public TextBuffer3 width;
+    public TextBuffer3 height;
 
     private Extent2(XmlNode node) {
         super(node);

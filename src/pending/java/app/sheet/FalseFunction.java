@@ -11,19 +11,19 @@ import app.sheet.FunctionCategory;
 import app.sheet.FunctionId;
 import app.sheet.BooleanHolder;
 import app.sheet.ObjectList;
-import app.sheet.StringValue;
+import app.sheet.TextBuffer3;
 
 public final class FalseFunction extends BaseFunction {
   public FalseFunction() {
     super(
         FunctionCategory.logical,
         FunctionId._fn_false,
-        new StringValue("FALSE"),
+        new TextBuffer3("FALSE"),
         CellType._ct_logical,
         DataType._dt_general,
         0,
         0,
-        new StringValue("The FALSE() function returns the logical value FALSE."));
+        new TextBuffer3("The FALSE() function returns the logical value FALSE."));
   }
 
   @Override

@@ -153,8 +153,8 @@ public final class FieldRun extends BaseShapeNode
         resultRuns = new TocContainerRecord();
         resultRuns.setParent(this);
 
-        StringValue text = instrRuns.getText(false);
-        StringValue instruction = ListUtil.trimCopy(text);
+        TextBuffer3 text = instrRuns.getText(false);
+        TextBuffer3 instruction = ListUtil.trimCopy(text);
         if (text != null) text.release();
         text = null;
 
@@ -163,7 +163,7 @@ public final class FieldRun extends BaseShapeNode
             // Skips the keyword's 9 characters and the following space. Example: a 20-character
             // instruction leaves the 10 characters from index 10.
             text = ListUtil.substring(instruction, 10, ListUtil.lengthOf(instruction) - 10);
-            StringValue url = text;
+            TextBuffer3 url = text;
             int length = ListUtil.lengthOrZero(text);
             // Drops a pair of surrounding double quotes (character 34), so a quoted 5-character
             // value keeps its middle 3 characters.
@@ -244,7 +244,7 @@ public final class FieldRun extends BaseShapeNode
      * Any existing link is dropped first. An empty name leaves the field without a link. The new
      * bookmark is owned without an extra retain.
      */
-    public final void setBookmark(StringValue text)
+    public final void setBookmark(TextBuffer3 text)
     {
         if (linkTarget != null)
         {
@@ -264,7 +264,7 @@ public final class FieldRun extends BaseShapeNode
      * Discards the old instruction container and builds a new one whose first paragraph is
      * disabled and whose first run holds the text.
      */
-    public final void setInstruction(StringValue text)
+    public final void setInstruction(TextBuffer3 text)
     {
         if (instrRuns != null)
         {
@@ -333,7 +333,7 @@ public final class FieldRun extends BaseShapeNode
     public final DocumentModel toText()
     {
         TextRunRecord3 run = new TextRunRecord3();
-        StringValue text = getText(true);
+        TextBuffer3 text = getText(true);
         run.setText(text);
         if (text != null) text.release();
         return run;
@@ -461,7 +461,7 @@ public final class FieldRun extends BaseShapeNode
                 }
             }
 
-            StringValue number = ListUtil.formatIntPair(pageNumber, 0);
+            TextBuffer3 number = ListUtil.formatIntPair(pageNumber, 0);
             run.setText(number);
             if (number != null) number.release();
         }

@@ -101,7 +101,7 @@ final class FillFormat2 extends LazyProperties
             }
             else if (subElem.equalsString("patternFill"))
             {
-                StringValue type = subElem.getAttributeValue("patternType");
+                TextBuffer3 type = subElem.getAttributeValue("patternType");
                 // An empty attribute gives code 0 and clears the pattern flag. A name not listed
                 // below leaves patternType unchanged.
                 if (CurrencySymbols.isLengthZero(type))
@@ -199,60 +199,60 @@ final class FillFormat2 extends LazyProperties
         if (this.extra != null)
         {
             XmlNode patternFill = this.extra.getChild("patternFill", false);
-            StringValue type;
+            TextBuffer3 type;
             // Any value without a case below, including 0, is written as "none".
             switch (value)
             {
                 case 1:
-                    type = new StringValue("solid");
+                    type = new TextBuffer3("solid");
                     break;
                 case 2:
-                    type = new StringValue("mediumGray");
+                    type = new TextBuffer3("mediumGray");
                     break;
                 case 3:
-                    type = new StringValue("darkGray");
+                    type = new TextBuffer3("darkGray");
                     break;
                 case 4:
-                    type = new StringValue("lightGray");
+                    type = new TextBuffer3("lightGray");
                     break;
                 case 5:
-                    type = new StringValue("darkHorizontal");
+                    type = new TextBuffer3("darkHorizontal");
                     break;
                 case 6:
-                    type = new StringValue("darkVertical");
+                    type = new TextBuffer3("darkVertical");
                     break;
                 case 7:
-                    type = new StringValue("darkDown");
+                    type = new TextBuffer3("darkDown");
                     break;
                 case 8:
-                    type = new StringValue("darkUp");
+                    type = new TextBuffer3("darkUp");
                     break;
                 case 9:
-                    type = new StringValue("darkGrid");
+                    type = new TextBuffer3("darkGrid");
                     break;
                 case 10:
-                    type = new StringValue("darkTrellis");
+                    type = new TextBuffer3("darkTrellis");
                     break;
                 case 11:
-                    type = new StringValue("lightHorizontal");
+                    type = new TextBuffer3("lightHorizontal");
                     break;
                 case 12:
-                    type = new StringValue("lightVertical");
+                    type = new TextBuffer3("lightVertical");
                     break;
                 case 13:
-                    type = new StringValue("lightDown");
+                    type = new TextBuffer3("lightDown");
                     break;
                 case 14:
-                    type = new StringValue("lightUp");
+                    type = new TextBuffer3("lightUp");
                     break;
                 case 15:
-                    type = new StringValue("lightGrid");
+                    type = new TextBuffer3("lightGrid");
                     break;
                 case 16:
-                    type = new StringValue("lightTrellis");
+                    type = new TextBuffer3("lightTrellis");
                     break;
                 default:
-                    type = new StringValue("none");
+                    type = new TextBuffer3("none");
                     break;
             }
 

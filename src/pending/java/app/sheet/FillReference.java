@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class FillReference extends ColorChoice2 {
 
-	public StringValue fill = null;
+	public TextBuffer3 fill = null;
 
 	private FillReference(XmlNode xmlnode) {
 		super(xmlnode);

@@ -7,10 +7,10 @@ package app.sheet;
 class FontElement extends ExtensibleElement {
 
     // attributes:
-    private StringValue charset = null;
-    private StringValue panose = null;
-    private StringValue pitchFamily = null;
-    public StringValue typeface = null;
+    private TextBuffer3 charset = null;
+    private TextBuffer3 panose = null;
+    private TextBuffer3 pitchFamily = null;
+    public TextBuffer3 typeface = null;
 
     public FontElement(XmlNode objectNode) {
         super(objectNode);

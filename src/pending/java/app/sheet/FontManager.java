@@ -50,7 +50,7 @@ public final class FontManager {
 	public static HashSet		getScaledNames() { return instance.scaledNames; }
 	public static HashSet		getEmbeddedNames() { return instance.embeddedNames; }
 	
-	public static int getFontId(StringValue name) {
+	public static int getFontId(TextBuffer3 name) {
 		String s = (name == null) ? "sans-serif" : name.toString();
 		return instance.findOrAddFontId(s);
 	}

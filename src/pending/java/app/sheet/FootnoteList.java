@@ -40,7 +40,7 @@ final class FootnoteList extends RefCountedObject
         this.pending = null;
     }
 
-    public final SdtParagraph findByRef(StringValue ref)
+    public final SdtParagraph findByRef(TextBuffer3 ref)
     {
         SdtParagraph found = null;
         SdtParagraph sp;
@@ -86,17 +86,17 @@ final class FootnoteList extends RefCountedObject
 
     public Part pending;
 
-    public final SdtParagraph addFootnote(StringValue text)
+    public final SdtParagraph addFootnote(TextBuffer3 text)
     {
-        return createNote(text, new StringValue("w:footnote"), new StringValue("FootnoteText"), new StringValue("FootnoteReference"), new StringValue("w:footnoteRef"));
+        return createNote(text, new TextBuffer3("w:footnote"), new TextBuffer3("FootnoteText"), new TextBuffer3("FootnoteReference"), new TextBuffer3("w:footnoteRef"));
     }
 
-    public final SdtParagraph addEndnote(StringValue text)
+    public final SdtParagraph addEndnote(TextBuffer3 text)
     {
-        return createNote(text, new StringValue("w:endnote"), new StringValue("EndnoteText"), new StringValue("EndnoteReference"), new StringValue("w:endnoteRef"));
+        return createNote(text, new TextBuffer3("w:endnote"), new TextBuffer3("EndnoteText"), new TextBuffer3("EndnoteReference"), new TextBuffer3("w:endnoteRef"));
     }
 
-    private SdtParagraph createNote(StringValue text, StringValue tag, StringValue paragraphStyle, StringValue referenceStyle, StringValue referenceTag)
+    private SdtParagraph createNote(TextBuffer3 text, TextBuffer3 tag, TextBuffer3 paragraphStyle, TextBuffer3 referenceStyle, TextBuffer3 referenceTag)
     {
         SdtParagraph note = new SdtParagraph(section);
         // The same formatted text is used as the list key and as the w:id attribute, so findByRef
@@ -104,7 +104,7 @@ final class FootnoteList extends RefCountedObject
         note.f_value = ListUtil.formatIntPair(nextId(), 0);
 
         // pending must be set before a note is created, because its writer builds the element.
-        note.f_element = pending.writer.createElement(tag, new StringValue("w:id"), note.f_value);
+        note.f_element = pending.writer.createElement(tag, new TextBuffer3("w:id"), note.f_value);
 
         XmlNode para = note.f_element.addChild("w:p",  false);
 
@@ -119,26 +119,26 @@ final class FootnoteList extends RefCountedObject
         run.addChild(referenceTag,  false);
 
         run = para.addChild("w:r",  false);
-        XmlNode t = run.addChildWithAttribute("w:t", "xml:space", new StringValue("preserve"));
+        XmlNode t = run.addChildWithAttribute("w:t", "xml:space", new TextBuffer3("preserve"));
 
         t.setText(text);
         ListUtil.addItem(footnotes, note,  false);
         return note;
     }
 
-    public final void removeFootnote(StringValue ref)
+    public final void removeFootnote(TextBuffer3 ref)
     {
-        new StringValue("w:footnote");
+        new TextBuffer3("w:footnote");
         removeNote(ref);
     }
 
-    public final void removeEndnote(StringValue ref)
+    public final void removeEndnote(TextBuffer3 ref)
     {
-        new StringValue("w:endnote");
+        new TextBuffer3("w:endnote");
         removeNote(ref);
     }
 
-    private void removeNote(StringValue ref)
+    private void removeNote(TextBuffer3 ref)
     {
         SdtParagraph note = findByRef(ref);
 

@@ -5,13 +5,13 @@ package app.sheet;
  * passed to DgmLayout.
  */
 final class ForEach extends DgmLayout {
-   private StringValue axis = null;
-   private StringValue cnt = null;
-   private StringValue hideLastTrans = null;
-   private StringValue ptType = null;
-   private StringValue ref = null;
-   private StringValue st = null;
-   private StringValue step = null;
+   private TextBuffer3 axis = null;
+   private TextBuffer3 cnt = null;
+   private TextBuffer3 hideLastTrans = null;
+   private TextBuffer3 ptType = null;
+   private TextBuffer3 ref = null;
+   private TextBuffer3 st = null;
+   private TextBuffer3 step = null;
 
    /** Constructs and initializes a new instance. */
    private ForEach(XmlNode owner) {

@@ -5,12 +5,12 @@ package app.sheet;
  * not DgmLayout, so unmatched names go to WrapperNode.
  */
 final class ForEachChoice extends WrapperNode {
-   private StringValue axis = null;
-   private StringValue cnt = null;
-   private StringValue hideLastTrans = null;
-   private StringValue ptType = null;
-   private StringValue st = null;
-   private StringValue step = null;
+   private TextBuffer3 axis = null;
+   private TextBuffer3 cnt = null;
+   private TextBuffer3 hideLastTrans = null;
+   private TextBuffer3 ptType = null;
+   private TextBuffer3 st = null;
+   private TextBuffer3 step = null;
    private ExtensionList extLst = null;
 
    /** Constructs and initializes a new instance. */

@@ -6,15 +6,15 @@ package app.sheet;
  */
 final class FormulaCollector extends BaseRenderer {
   public XmlDeclaration sheetPart = null;
-  public StringValue sourceText     = null;
+  public TextBuffer3 sourceText     = null;
   private XmlNode rootNode = null;
   private ObjectList matchList = null;
 
 
   // C?: Create object
-  public FormulaCollector(XmlDeclaration sheetPart, StringValue sourceText) {
+  public FormulaCollector(XmlDeclaration sheetPart, TextBuffer3 sourceText) {
     this.sheetPart = sheetPart;
-    this.sourceText = (StringValue)(sourceText == null ? null : sourceText.retain());
+    this.sourceText = (TextBuffer3)(sourceText == null ? null : sourceText.retain());
     this.rootNode = sheetPart.standaloneAttr;
     this.matchList = null;
   }
@@ -77,7 +77,7 @@ final class FormulaCollector extends BaseRenderer {
   /* applyRange: Apply range updates
    */
   public final void applyRange(int row, int col, int rows, int cols, int minRow, int minCol,
-                         boolean sheetInvalid, StringValue sheetName) {
+                         boolean sheetInvalid, TextBuffer3 sheetName) {
     getFormulas();
 
     int i;

@@ -7,7 +7,7 @@ package app.sheet;
 final class FormulaHolder extends RefCountedObject {
 
  private XmlNode element;
- private StringValue formulaValue;
+ private TextBuffer3 formulaValue;
  private FormulaTokenizer compiledFormula;
 
 
@@ -44,7 +44,7 @@ final class FormulaHolder extends RefCountedObject {
  }
 
 
- public final StringValue getFormula() {
+ public final TextBuffer3 getFormula() {
   //get once
   if (formulaValue == null) {
    formulaValue = element.getText(true);
@@ -53,14 +53,14 @@ final class FormulaHolder extends RefCountedObject {
  }
 
 
- public final void setFormula(StringValue value) {
+ public final void setFormula(TextBuffer3 value) {
   if (formulaValue != null) {
    formulaValue.release();
    formulaValue = null;
   }
   // Retains the new value so the holder owns exactly one reference. The previous value is released
   // just above.
-  formulaValue = value == null ? null : (StringValue)value.retain();
+  formulaValue = value == null ? null : (TextBuffer3)value.retain();
   element.setNamespace(formulaValue);
  }
 

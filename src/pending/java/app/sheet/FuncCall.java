@@ -122,8 +122,8 @@ public final class FuncCall extends Expression {
      * formatting unless state already holds an error.
      */
     @Override
-    public final StringValue evaluate(EvalContext ctx, CalcWorkspace ws, EvalState state) {
-        StringValue result = null;
+    public final TextBuffer3 evaluate(EvalContext ctx, CalcWorkspace ws, EvalState state) {
+        TextBuffer3 result = null;
         SpreadsheetFunction func = null;
         if ((func = currentFunction()) != null) {
             CellType type = func.evaluateType(ctx, this.arguments, ws, state);
@@ -132,7 +132,7 @@ public final class FuncCall extends Expression {
             } else if (type == CellType._ct_logical) {
                 result = asLogical(ctx, ws, state);
             } else if (type == CellType._ct_text) {
-                StringValue text = evaluateText(ctx, ws, func, state);
+                TextBuffer3 text = evaluateText(ctx, ws, func, state);
                 result = text;
             } else if (type == CellType._ct_error_value) {
                 // For an error-typed result, the numeric value is read as the error code.
@@ -219,16 +219,16 @@ public final class FuncCall extends Expression {
      * The number is evaluated first. If that put an error in state, the error text is returned
      * instead of a formatted number. owningSheet() must be non-null.
      */
-    private StringValue formatValue(EvalContext ctx, CalcWorkspace ws, EvalState state, DataType fmt, StringValue text) {
+    private TextBuffer3 formatValue(EvalContext ctx, CalcWorkspace ws, EvalState state, DataType fmt, TextBuffer3 text) {
         double value = numericValue(ctx, ws, state);
-        StringValue result = null;
+        TextBuffer3 result = null;
         if (state != null && state.isError()) {
             result = EvalState.toValue(state.error);
         } else {
             Sheet2 sheet;
             boolean readOnly = (sheet = owningSheet()).isReadOnly();
             TextRunState run = new TextRunState();
-            StringValue formatted = null;
+            TextBuffer3 formatted = null;
             formatted = NumberFormat2.formatValue(run, CellType._ct_invalid, value, null, fmt, 2, false, true, false,
                 Currency2.currency_locale_specific, null, readOnly, null, null);
             result = formatted;
@@ -237,9 +237,9 @@ public final class FuncCall extends Expression {
         return result;
     }
 
-    private StringValue asLogical(EvalContext ctx, CalcWorkspace ws, EvalState state) {
+    private TextBuffer3 asLogical(EvalContext ctx, CalcWorkspace ws, EvalState state) {
         boolean value = logicalValue(ctx, ws, state);
-        StringValue text = FormulaHelpers.booleanToText(value);
+        TextBuffer3 text = FormulaHelpers.booleanToText(value);
         return text;
     }
 
@@ -295,7 +295,7 @@ public final class FuncCall extends Expression {
      * text. On an arity failure, no builder is created, null is returned and the error is left in
      * state.
      */
-    private StringValue evaluateText(EvalContext ctx, CalcWorkspace ws, SpreadsheetFunction func, EvalState state) {
+    private TextBuffer3 evaluateText(EvalContext ctx, CalcWorkspace ws, SpreadsheetFunction func, EvalState state) {
         TextBuilder result = null;
         int numArgs = ListUtil.sizeOrZero((ArgList) this.arguments);
         if (numArgs < func.minArgs || numArgs > func.maxArgs) {
@@ -313,7 +313,7 @@ public final class FuncCall extends Expression {
                 }
             }
             if (state != null && state.isError()) {
-                StringValue err2Text = EvalState.toValue(state.error);
+                TextBuffer3 err2Text = EvalState.toValue(state.error);
                 ListUtil.appendString(result, err2Text);
                 if (err2Text != null) {
                     err2Text.release();
@@ -517,7 +517,7 @@ public final class FuncCall extends Expression {
             // For a text result, the number is whatever matchesDateFormat writes into a holder
             // that starts at 0.0.
             if (type == CellType._ct_text) {
-                StringValue text = evaluateTextFlag(ctx, TriState._invalid_bool, ws, state);
+                TextBuffer3 text = evaluateTextFlag(ctx, TriState._invalid_bool, ws, state);
                 DoubleHolder holder = new DoubleHolder(0.0);
                 FormulaHelpers.matchesDateFormat(text, holder);
                 result = holder.value;
@@ -576,7 +576,7 @@ public final class FuncCall extends Expression {
                 CellType type = func.getType(ctx, values, ws, numFmt, state);
                 switch (type) {
                     case _ct_text:
-                        StringValue str = evaluateText(ctx, ws, func, state);
+                        TextBuffer3 str = evaluateText(ctx, ws, func, state);
                         result = new TextValue2(null, str, false);
                         if (str != null) {
                             str.release();
@@ -657,10 +657,10 @@ public final class FuncCall extends Expression {
      * two separators.
      */
     @Override
-    public final StringValue toFormula(boolean displayMode) {
+    public final TextBuffer3 toFormula(boolean displayMode) {
         AttrHolder target = new AttrHolder();
         target.value = ListUtil.newEmptyBuilder();
-        StringValue funcRender = FormulaHelpers.resolveDefinedName(this.functionId);
+        TextBuffer3 funcRender = FormulaHelpers.resolveDefinedName(this.functionId);
         ListUtil.appendNonNullToHolder(target, funcRender);
         if (funcRender != null) {
             funcRender.release();
@@ -669,7 +669,7 @@ public final class FuncCall extends Expression {
             ListUtil.appendNonNullTextToHolder(target, "(");
             int len = ListUtil.sizeOrZero((ArgList) this.arguments);
             for (int i = 0; i < len; i++) {
-                StringValue argStr;
+                TextBuffer3 argStr;
                 Expression arg;
                 if ((arg = (Expression) ListUtil.itemAt(this.arguments, i)) != null) {
                     argStr = arg.formulaPart(displayMode);
@@ -686,7 +686,7 @@ public final class FuncCall extends Expression {
             }
             ListUtil.appendNonNullTextToHolder(target, ")");
         }
-        return (StringValue) target.detach();
+        return (TextBuffer3) target.detach();
     }
 
     /**

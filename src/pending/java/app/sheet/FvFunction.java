@@ -15,7 +15,7 @@ import app.sheet.DoubleHolder;
 import app.sheet.ObjectList;
 import app.sheet.NodeArray;
 import app.sheet.CurrencySymbols;
-import app.sheet.StringValue;
+import app.sheet.TextBuffer3;
 import app.sheet.PmtFunctionState;
 import app.sheet.FunctionId;
 
@@ -24,12 +24,12 @@ public final class FvFunction extends BaseFunction {
     super(
         FunctionCategory.financial,
         FunctionId._fn_fv,
-        new StringValue("FV"),
+        new TextBuffer3("FV"),
         CellType._ct_number,
         DataType._dt_general,
         3,
         5,
-        new StringValue("The FV() function returns the future value of an investment."));
+        new TextBuffer3("The FV() function returns the future value of an investment."));
     dirty = true;
   }
 

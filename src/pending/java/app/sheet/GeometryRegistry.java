@@ -31,7 +31,7 @@ final class GeometryRegistry extends RefCountedObject {
 		return geom;
 	}
 
-	public static CustomGeometry getByName(StringValue name) {
+	public static CustomGeometry getByName(TextBuffer3 name) {
 		initRegistry();
 		CustomGeometry geom = (CustomGeometry) nameIndex.get(name);
 		return geom;

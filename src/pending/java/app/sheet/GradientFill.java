@@ -49,8 +49,8 @@ final class GradientFill extends EffectNode {
       return true;
   }
   
-  private StringValue flip = null;
-  private StringValue rotWithShape = null;
+  private TextBuffer3 flip = null;
+  private TextBuffer3 rotWithShape = null;
   public GradientStopList stops = null;
   private LinearGradientProps linear = null;
   private PathGradient path = null;

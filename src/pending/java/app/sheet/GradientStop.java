@@ -27,5 +27,5 @@ final class GradientStop extends ColorChoice2 {
     return true;
   }
   
-  public StringValue pos = null;
+  public TextBuffer3 pos = null;
 }

@@ -7,7 +7,7 @@ final class GridCol extends ExtensibleElement {
 
     // attributes:
 
-    private StringValue width = null;
+    private TextBuffer3 width = null;
 
     private GridCol(XmlNode objectNode) {
         super(objectNode);

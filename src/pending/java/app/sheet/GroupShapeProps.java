@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class GroupShapeProps extends DrawingObjectBase {
 
-    private StringValue bwMode;
+    private TextBuffer3 bwMode;
 
     private PassthroughRecord blipFill;
 

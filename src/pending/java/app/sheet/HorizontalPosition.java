@@ -58,5 +58,5 @@ extends DrawingElement {
 
     public BooleanValue2 posOffset;
 
-    private StringValue relativeFrom;
+    private TextBuffer3 relativeFrom;
 }

@@ -32,7 +32,7 @@ final class HslEffect extends EffectNode {
       return true;
   }
   
-  private StringValue hue = null;
-  private StringValue lum = null;
-  private StringValue sat = null;
+  private TextBuffer3 hue = null;
+  private TextBuffer3 lum = null;
+  private TextBuffer3 sat = null;
 }

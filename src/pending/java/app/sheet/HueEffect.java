@@ -4,8 +4,8 @@ package app.sheet;
  * Effect that keeps "amt" and "hue" as raw text; each is null when absent.
  */
 final class HueEffect extends EffectNode {
-  private StringValue amount;
-  private StringValue hue;
+  private TextBuffer3 amount;
+  private TextBuffer3 hue;
 
   private HueEffect(XmlNode node) {
     super(node);

@@ -14,5 +14,5 @@ final class Hyperlink extends RunGroup {
 
 		if (target != null) { target.release(); target = null; }
 	}
-	public StringValue target;
+	public TextBuffer3 target;
 }

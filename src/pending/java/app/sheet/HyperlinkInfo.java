@@ -6,7 +6,7 @@ package app.sheet;
 public final class HyperlinkInfo extends Hyperlink2 {
 
 	private Guid tabStops = null;
-	private StringValue linkTarget = null;
+	private TextBuffer3 linkTarget = null;
 
 	public HyperlinkInfo() {
 		super();
@@ -31,11 +31,11 @@ public final class HyperlinkInfo extends Hyperlink2 {
 		id.copyTo(this.tabStops); 
 	}
 
-	public final StringValue getLinkTarget() {
+	public final TextBuffer3 getLinkTarget() {
 		return this.linkTarget;
 	}
 	
-	public final void setLinkTarget(StringValue target) {
+	public final void setLinkTarget(TextBuffer3 target) {
 		if ( null != linkTarget ) {
 			linkTarget.release();
 			linkTarget = null;

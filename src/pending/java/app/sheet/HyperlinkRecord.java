@@ -6,7 +6,7 @@ package app.sheet;
  */
 public final class HyperlinkRecord extends Hyperlink2 {
 	private SheetRange cellReference =	null;
-	private StringValue definedName =	null;
+	private TextBuffer3 definedName =	null;
 	
 	public HyperlinkRecord()
 	{
@@ -49,7 +49,7 @@ public final class HyperlinkRecord extends Hyperlink2 {
 		}
 	}
 
-	public final void setDefinedName(StringValue definedName)
+	public final void setDefinedName(TextBuffer3 definedName)
 	{
 		if(this.definedName != null)
 		{

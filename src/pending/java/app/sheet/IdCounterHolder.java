@@ -4,7 +4,7 @@ public class IdCounterHolder extends RefCountedObject {
 	public boolean enabled = false;
 	
 	private int id = 0;
-	private StringValue owner = null;
+	private TextBuffer3 owner = null;
 	
 	public IdCounterHolder(){
 		this.enabled = true;
@@ -20,7 +20,7 @@ public class IdCounterHolder extends RefCountedObject {
 		}
 	}
 	
-	public StringValue getOwner(){
+	public TextBuffer3 getOwner(){
 		return this.owner;
 	}
 	
@@ -28,13 +28,13 @@ public class IdCounterHolder extends RefCountedObject {
 	 * The old owner is released only when a different one is given, so passing the current owner
 	 * keeps it alive.
 	 */
-	public void setOwner(StringValue owner){
+	public void setOwner(TextBuffer3 owner){
 		if (this.owner!=owner){
 			if (this.owner!=null){
 				this.owner.release();
 				this.owner = null;
 			}
-			this.owner = (owner == null) ? null : (StringValue) owner.retain();
+			this.owner = (owner == null) ? null : (TextBuffer3) owner.retain();
 		}
 	}
 	

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class ImageRelIdRef extends DrawingObjectBase {
 
-    private StringValue relationshipId;
+    private TextBuffer3 relationshipId;
 
     private ImageRelIdRef(XmlNode node) {
         super(node);

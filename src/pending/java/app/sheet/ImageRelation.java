@@ -9,7 +9,7 @@ public final class ImageRelation extends BaseRenderer {
 	public LocalFileHeader localHeader;
 	public EntryData data;
 	private ZipDataDescriptor extra;
-	public StringValue fileName;
+	public TextBuffer3 fileName;
 
 	public ImageRelation(LocalFileHeader localHeader, EntryData data, ZipDataDescriptor extra) {
 		this.localHeader = localHeader;
@@ -42,7 +42,7 @@ public final class ImageRelation extends BaseRenderer {
 	 * Decoded once and cached. If UTF-8 decoding yields null, it falls back to ASCII. onRelease
 	 * releases the cached value, so callers must not release it.
 	 */
-	public final StringValue getFileName() {
+	public final TextBuffer3 getFileName() {
 		if (fileName == null) {
 			fileName = ListUtil.fromUtf8Bytes((byte[])localHeader.fileName, localHeader.fileNameLength);
 			if (fileName == null) {

@@ -33,7 +33,7 @@ final class InnerShadow extends ColorChoice2 {
       return true;
   }
   
-  private StringValue direction = null;
-  private StringValue distance = null;
-  private StringValue preset = null;
+  private TextBuffer3 direction = null;
+  private TextBuffer3 distance = null;
+  private TextBuffer3 preset = null;
 }

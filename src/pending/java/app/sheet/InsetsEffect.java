@@ -5,10 +5,10 @@ package app.sheet;
  * attributes; each is null when absent.
  */
 class InsetsEffect extends EffectNode {
-  private StringValue bottom;
-  private StringValue left;
-  private StringValue right;
-  private StringValue top;
+  private TextBuffer3 bottom;
+  private TextBuffer3 left;
+  private TextBuffer3 right;
+  private TextBuffer3 top;
 
   public InsetsEffect(XmlNode node) {
     super(node);

@@ -7,10 +7,10 @@ public class IntArgRecord extends RefCountedObject {
 		intValue = 0;
 	}
 	
-	public StringValue text;
+	public TextBuffer3 text;
 	public int intValue;
 	
-	public IntArgRecord(StringValue text) {
+	public IntArgRecord(TextBuffer3 text) {
 		this.text = ListUtil.copyOrDefault(text, false, TriState._invalid_bool);
 		this.intValue = 0;
 	}

@@ -2,7 +2,7 @@ package app.sheet;
 
 final class LabelRecord extends RecordNode {
     private int tagH;
-    private StringValue label;
+    private TextBuffer3 label;
     private CharacterProps extra;
     private int count;
     private int offset;
@@ -16,7 +16,7 @@ final class LabelRecord extends RecordNode {
     /**
      * The old label is released before the new one is taken through copyOrDefault.
      */
-    private void setLabel(final StringValue value) {
+    private void setLabel(final TextBuffer3 value) {
         if (this.label != null) {
             this.label.release();
             this.label = null;
@@ -25,7 +25,7 @@ final class LabelRecord extends RecordNode {
     }
 
     public LabelRecord() {
-        this.label = new StringValue("");
+        this.label = new TextBuffer3("");
         this.extra = null;
     }
 
@@ -74,7 +74,7 @@ final class LabelRecord extends RecordNode {
         final int pos = in.getPosition();
         // When tagH is not positive, no string is read and the previous label stays.
         if (this.tagH > 0) {
-            final StringValue text = EscherUtil.readString(codeAtLeast600, (byte) this.tagH, in);
+            final TextBuffer3 text = EscherUtil.readString(codeAtLeast600, (byte) this.tagH, in);
             this.setLabel(text);
             if (text != null) {
                 // The value from readString is released once setLabel has taken it.

@@ -5,9 +5,9 @@ public final class LargeFunction extends AggregateFunction
 	public LargeFunction()
 	{
 		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_large,
-				new StringValue("LARGE"),
+				new TextBuffer3("LARGE"),
 				CellType._ct_number, NumberFormatCategory._dt_general, 2, 2,				
-				new StringValue("The LARGE() function returns the nth largest number."));
+				new TextBuffer3("The LARGE() function returns the nth largest number."));
 		
 		argMode = ArgKind.SCALAR;
 	}

@@ -5,9 +5,9 @@ package app.sheet;
  */
 final class LayoutDefinition extends WrapperNode {
    private Part owner = null;
-   private StringValue defStyle = null;
-   private StringValue minVer = null;
-   private StringValue uniqueId = null;
+   private TextBuffer3 defStyle = null;
+   private TextBuffer3 minVer = null;
+   private TextBuffer3 uniqueId = null;
    private CategoryGroup catLst = null;
    private DataModelRef clrData = null;
    private LangText desc = null;

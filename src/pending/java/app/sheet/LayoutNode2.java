@@ -5,9 +5,9 @@ package app.sheet;
  * list rather than in a field of its own.
  */
 final class LayoutNode2 extends DgmLayout {
-   private StringValue chOrder = null;
-   private StringValue moveWith = null;
-   private StringValue styleLbl = null;
+   private TextBuffer3 chOrder = null;
+   private TextBuffer3 moveWith = null;
+   private TextBuffer3 styleLbl = null;
    private DiagramLayoutProperties varLst = null;
 
    /** Constructs and initializes a new instance. */

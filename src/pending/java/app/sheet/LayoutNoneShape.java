@@ -14,14 +14,14 @@ public final class LayoutNoneShape extends VisibleItemBase
      * Both texts come from the container's paints, so getContainer() must not return null here.
      */
     @Override
-	public StringValue getFirstText()
+	public TextBuffer3 getFirstText()
 	{
 		ShapeContainer2 fill = getContainer();
 		return fill.getFillPaint();
 	}
 	
     @Override
-	public StringValue getSecondText()
+	public TextBuffer3 getSecondText()
 	{
 		ShapeContainer2 fill = getContainer();
 		return fill.getLinePaint();

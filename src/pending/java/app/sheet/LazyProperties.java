@@ -6,9 +6,9 @@ package app.sheet;
 class LazyProperties extends RefCountedObject
 {
     public StyleSheetBuilder props;
-    public StringValue firstText;
-    public StringValue flagText;
-    public StringValue extraText;
+    public TextBuffer3 firstText;
+    public TextBuffer3 flagText;
+    public TextBuffer3 extraText;
     public XmlNode extra;
     public boolean initialized;
 

@@ -5,9 +5,9 @@ public final class LeftFunction extends SpreadsheetFunction
 	public LeftFunction()
 	{
 		super(FunctionCategory.TEXT, FormulaFunction._fn_left,
-				new StringValue("LEFT"),
+				new TextBuffer3("LEFT"),
 				CellType._ct_text, NumberFormatCategory._dt_general, 1, 2,				
-				new StringValue("The LEFT() function returns the specified number of characters from the start of a text string."));
+				new TextBuffer3("The LEFT() function returns the specified number of characters from the start of a text string."));
 		
 		dirty = true;
 	}
@@ -101,7 +101,7 @@ public final class LeftFunction extends SpreadsheetFunction
 		
 		if (truncate)
 		{
-			StringValue dtCString = Bits.left(str, heightResult);
+			TextBuffer3 dtCString = Bits.left(str, heightResult);
 			Bits.assign(str, dtCString);
 			if(dtCString != null)
 				dtCString.release();

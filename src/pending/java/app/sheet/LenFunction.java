@@ -8,8 +8,8 @@ package app.sheet;
 public final class LenFunction extends SpreadsheetFunction {
 
 	public LenFunction() {
-		super(FunctionCategory.TEXT, FormulaFunction._fn_len, new StringValue("LEN"),
-				CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new StringValue("The LEN() function returns the length of the text argument."));
+		super(FunctionCategory.TEXT, FormulaFunction._fn_len, new TextBuffer3("LEN"),
+				CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The LEN() function returns the length of the text argument."));
 		dirty = true;
 	}
 
@@ -44,7 +44,7 @@ public final class LenFunction extends SpreadsheetFunction {
 		if (index == 0 && arg != null) {
 			MutableText str = CurrencySymbols.newEmptyBuilder();
 			FormulaHelpers.appendValueText(arg, evalContext, str, dependentControls, error);
-			int length = CurrencySymbols.lengthOrZero((StringValue) str);
+			int length = CurrencySymbols.lengthOrZero((TextBuffer3) str);
 			// Released only after the length has been read from it.
 			str.release();
 			if (result != null) {

@@ -5,12 +5,12 @@ package app.sheet;
  * Each field stays null when absent.
  */
 class LineEffect extends ExtensibleElement {
-  private StringValue lineAlign;
+  private TextBuffer3 lineAlign;
 
-  private StringValue lineCap;
-  private StringValue compoundType;
+  private TextBuffer3 lineCap;
+  private TextBuffer3 compoundType;
 
-  private StringValue lineWidth;
+  private TextBuffer3 lineWidth;
 
   public ColorFillEffect fillColor;
   public NoLineProps dash;

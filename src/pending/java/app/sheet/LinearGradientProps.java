@@ -32,6 +32,6 @@ final class LinearGradientProps extends EffectNode {
       return true;
   }
   
-  private StringValue angle = null;
-  private StringValue scaled = null;
+  private TextBuffer3 angle = null;
+  private TextBuffer3 scaled = null;
 }

@@ -5,8 +5,8 @@ package app.sheet;
  */
 public final class ListLevelOverride extends RefCountedObject
 	{
-		private StringValue name = null;
-		private StringValue numId = null;
+		private TextBuffer3 name = null;
+		private TextBuffer3 numId = null;
 		private boolean hasOverride = false;
 		private XmlNode lvlOverride = null;
 		private ContentRegistry numbering = null;
@@ -44,7 +44,7 @@ public final class ListLevelOverride extends RefCountedObject
 			checkOverride();
 		}
 
-		public final void setName(StringValue value)
+		public final void setName(TextBuffer3 value)
 		{
 			if (value != name)
 			{
@@ -53,11 +53,11 @@ public final class ListLevelOverride extends RefCountedObject
 					name.release();
 					name = null;
 				}
-				name = value == null ? null : (StringValue)value.addRef();
+				name = value == null ? null : (TextBuffer3)value.addRef();
 			}
 		}
 
-		public final void setNumId(StringValue value)
+		public final void setNumId(TextBuffer3 value)
 		{
 			if (value != numId)
 			{
@@ -66,7 +66,7 @@ public final class ListLevelOverride extends RefCountedObject
 					numId.release();
 					numId = null;
 				}
-				numId = value == null ? null : (StringValue)value.addRef();
+				numId = value == null ? null : (TextBuffer3)value.addRef();
 			}
 		}
 
@@ -74,11 +74,11 @@ public final class ListLevelOverride extends RefCountedObject
 		{
 			return numbering;
 		}
-		public final StringValue getName()
+		public final TextBuffer3 getName()
 		{
 			return name;
 		}
-		public final StringValue getNumId()
+		public final TextBuffer3 getNumId()
 		{
 			return numId;
 		}

@@ -35,7 +35,7 @@ public final class LocaleTranslator implements StringMapper {
 	 * month 'M' becomes lower-case m and minute 'm' becomes {MM}. So "M/d/yy" gives "{m}/{d}/{yy}"
 	 * and "h:mm a" gives "{h}:{MM} {tt}".
 	 */
-	private static StringValue convertPattern(String pattern) {
+	private static TextBuffer3 convertPattern(String pattern) {
 		StringBuilder converted = new StringBuilder();
 		int n = pattern.length();
 		int i = 0;
@@ -101,7 +101,7 @@ public final class LocaleTranslator implements StringMapper {
 		}
 		
 		// Trim removes spaces left at either end by dropped fields, such as a time zone.
-		return new StringValue(converted.toString().trim());
+		return new TextBuffer3(converted.toString().trim());
 	}
 
 	private HashMap labelMap = new HashMap();
@@ -280,9 +280,9 @@ public final class LocaleTranslator implements StringMapper {
 	}
 	
 	@Override
-	public StringValue map(StringValue value) {
+	public TextBuffer3 map(TextBuffer3 value) {
 		String result = (String)labelMap.get(value.toString());
-		return result == null ? value : new StringValue(result);
+		return result == null ? value : new TextBuffer3(result);
 	}
     
 }

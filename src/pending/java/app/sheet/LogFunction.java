@@ -8,9 +8,9 @@ package app.sheet;
 public final class LogFunction extends SpreadsheetFunction {
 
     public LogFunction() {
-        super(FunctionCategory.MATH, FormulaFunction._fn_log, new StringValue("LOG"),
+        super(FunctionCategory.MATH, FormulaFunction._fn_log, new TextBuffer3("LOG"),
                 CellType._ct_number, NumberFormatCategory._dt_general, 1, 2,
-                new StringValue("The LOG() function returns the logarithm of a number to the base you specify."));
+                new TextBuffer3("The LOG() function returns the logarithm of a number to the base you specify."));
         dirty = true;
     }
 

@@ -30,6 +30,6 @@ final class LuminanceEffect extends EffectNode {
       return true;
   }
   
-  private StringValue brightness = null;
-  private StringValue contrast = null;
+  private TextBuffer3 brightness = null;
+  private TextBuffer3 contrast = null;
 }

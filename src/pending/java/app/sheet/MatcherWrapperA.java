@@ -24,7 +24,7 @@ public final class MatcherWrapperA extends ExprNode {
     }
 
     @Override
-    public final StringValue emit(RecordParser ruleInfo, WorksheetCells context, char c, char c2) {
+    public final TextBuffer3 emit(RecordParser ruleInfo, WorksheetCells context, char c, char c2) {
         // Emitting only registers the padding with the parser. The returned text is always empty.
         ruleInfo.addModifier(this.matcher);
         return CurrencySymbols.getEmptyString();

@@ -4,7 +4,7 @@ package app.sheet;
  * One named style, read from its node on the first call to getName or getXfId.
  */
 final class NamedStyle extends LazyProperties {
-  private StringValue styleName = null;
+  private TextBuffer3 styleName = null;
   private int xfIndex = 0;
 
   // C?: Create object
@@ -41,7 +41,7 @@ final class NamedStyle extends LazyProperties {
 
 
   // getName: Get style name
-  public final StringValue getName() {
+  public final TextBuffer3 getName() {
     ensureInit();
     return styleName;
   }

@@ -6,15 +6,15 @@ package app.sheet;
  */
 final class NonVisualDrawingProps extends DrawingObjectBase {
 
-    private StringValue description;
+    private TextBuffer3 description;
 
-    private StringValue hidden;
+    private TextBuffer3 hidden;
 
-    private StringValue shapeId;
+    private TextBuffer3 shapeId;
 
-    private StringValue name;
+    private TextBuffer3 name;
 
-    private StringValue title;
+    private TextBuffer3 title;
 
     private ExtensionList3 extensionList;
 

@@ -7,7 +7,7 @@ package app.sheet;
 final class NoteStyles extends BlockContainer
 {
 	public Part pending;
-	public StringValue refId;
+	public TextBuffer3 refId;
 	public RelationshipWriter settings;
 
 	@Override

@@ -4,8 +4,8 @@ public final class NperFunction extends SpreadsheetFunction
 {
 	public NperFunction()
 	{
-		super(FunctionCategory.financial, FormulaFunction._fn_nper, new StringValue("NPER"), CellType._ct_number,
-				NumberFormatCategory._dt_general, 3, 5, new StringValue(
+		super(FunctionCategory.financial, FormulaFunction._fn_nper, new TextBuffer3("NPER"), CellType._ct_number,
+				NumberFormatCategory._dt_general, 3, 5, new TextBuffer3(
 						"The NPER() function returns the number of periods for an investment based on periodic constant payments and a constant interest rate."));
 		dirty = true;
 	}

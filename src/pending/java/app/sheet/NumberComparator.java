@@ -7,8 +7,8 @@ final class NumberComparator extends ObjectComparator
 	{
 		int result = 0;
 		int cmp;
-		if ((cmp = ((StringValue) first).compareTo(
-				((StringValue) second))) == 1)
+		if ((cmp = ((TextBuffer3) first).compareTo(
+				((TextBuffer3) second))) == 1)
 			result = 1;
 		else if (cmp == -1)
 			result = -1;

@@ -7,7 +7,7 @@ package app.sheet;
 public class NumberFormat2 extends IndexedRecord2 {
 	protected boolean resolved;
 	protected NumberFormatCategory type;
-	protected StringValue pattern;
+	protected TextBuffer3 pattern;
 	private NumberFormatCode parsed;
 	protected int decimals;
 	protected boolean thousandsSeparator;
@@ -35,7 +35,7 @@ public class NumberFormat2 extends IndexedRecord2 {
 		super(other);
 		resolved = other.resolved;
 		type = other.type;
-		pattern = (StringValue)(other.pattern == null ? null : other.pattern.retain());
+		pattern = (TextBuffer3)(other.pattern == null ? null : other.pattern.retain());
 		if (other.parsed != null) {
 			parsed = other.parsed.copy();
 		} else {
@@ -97,18 +97,18 @@ public class NumberFormat2 extends IndexedRecord2 {
 		return result;
 	}
 
-	public static NumberFormat2 dateFormat(StringValue pattern) {
+	public static NumberFormat2 dateFormat(TextBuffer3 pattern) {
 		NumberFormat2 result = new NumberFormat2();
 		result.type = NumberFormatCategory._dt_date;
-		result.pattern = (StringValue)(pattern == null ? null : pattern.retain());
+		result.pattern = (TextBuffer3)(pattern == null ? null : pattern.retain());
 		result.load();
 		return result;
 	}
 
-	public static NumberFormat2 timeFormat(StringValue pattern) {
+	public static NumberFormat2 timeFormat(TextBuffer3 pattern) {
 		NumberFormat2 result = new NumberFormat2();
 		result.type = NumberFormatCategory._dt_time;
-		result.pattern = (StringValue)(pattern == null ? null : pattern.retain());
+		result.pattern = (TextBuffer3)(pattern == null ? null : pattern.retain());
 		result.load();
 		return result;
 	}
@@ -148,7 +148,7 @@ public class NumberFormat2 extends IndexedRecord2 {
 	 * resolved is set before setPattern, so a later resolve() never replaces the currency with one
 	 * read from this code. The pattern field stays null; the text lives only in the parsed code.
 	 */
-	public static NumberFormat2 customFormat(StringValue pattern) {
+	public static NumberFormat2 customFormat(TextBuffer3 pattern) {
 		NumberFormat2 result = new NumberFormat2();
 		result.type = NumberFormatCategory._dt_custom;
 		result.resolved = true;
@@ -160,7 +160,7 @@ public class NumberFormat2 extends IndexedRecord2 {
 	 * resolved stays false here, so the first getter call may take the currency from the parsed
 	 * code.
 	 */
-	public static NumberFormat2 fromPattern(StringValue pattern, int i) {
+	public static NumberFormat2 fromPattern(TextBuffer3 pattern, int i) {
 		NumberFormat2 result = new NumberFormat2();
 		result.setIndex(i);
 		result.applyPattern(pattern);
@@ -171,7 +171,7 @@ public class NumberFormat2 extends IndexedRecord2 {
 	 * Replaces every field with what the parser reports, including the index-free pattern and the
 	 * parsed code.
 	 */
-	public final void applyPattern(StringValue pattern) {
+	public final void applyPattern(TextBuffer3 pattern) {
 		ObjectHolder4 d1 = new ObjectHolder4();
 		IntHolder d2 = new IntHolder(-1);
 		BoolFlag d3 = new BoolFlag(false);
@@ -195,13 +195,13 @@ public class NumberFormat2 extends IndexedRecord2 {
 		}
 		((ObjectHolder4)d1).release();
 		type = newType;
-		StringValue newPattern;
-		if ((newPattern = (StringValue)d7.value) != this.pattern) {
+		TextBuffer3 newPattern;
+		if ((newPattern = (TextBuffer3)d7.value) != this.pattern) {
 			if (this.pattern != null) {
 				this.pattern.release();
 				this.pattern = null;
 			}
-			this.pattern = newPattern == null ? null : (StringValue)newPattern.retain();
+			this.pattern = newPattern == null ? null : (TextBuffer3)newPattern.retain();
 		}
 		decimals = d2.value;
 		thousandsSeparator = d3.value;
@@ -236,7 +236,7 @@ public class NumberFormat2 extends IndexedRecord2 {
 		resolved = true;
 		ObjectHolder4 d1 = new ObjectHolder4();
 		int i;
-		StringValue pat;
+		TextBuffer3 pat;
 		// -1 means the pattern text was placed in the holder; any other result is a built-in
 		// format index.
 		if ((i = formatCode(d1)) == -1) {
@@ -256,7 +256,7 @@ public class NumberFormat2 extends IndexedRecord2 {
 	 * A null pattern drops the parsed code; an existing code object is updated in place rather
 	 * than rebuilt.
 	 */
-	public final void setPattern(StringValue pattern) {
+	public final void setPattern(TextBuffer3 pattern) {
 		if (pattern == null) {
 			if (parsed != null) {
 				parsed.release();
@@ -272,8 +272,8 @@ public class NumberFormat2 extends IndexedRecord2 {
 		}
 	}
 
-	private StringValue extractPattern() {
-		StringValue s = null;
+	private TextBuffer3 extractPattern() {
+		TextBuffer3 s = null;
 		if (parsed != null) {
 			s = parsed.getFormatCode();
 		}
@@ -315,7 +315,7 @@ public class NumberFormat2 extends IndexedRecord2 {
 		return currency;
 	}
 
-	public final StringValue getPattern() {
+	public final TextBuffer3 getPattern() {
 		resolve();
 		return pattern;
 	}
@@ -325,7 +325,7 @@ public class NumberFormat2 extends IndexedRecord2 {
 		return fractionType;
 	}
 
-	public final StringValue getParsedPattern() {
+	public final TextBuffer3 getParsedPattern() {
 		resolve();
 		return extractPattern();
 	}
@@ -341,9 +341,9 @@ public class NumberFormat2 extends IndexedRecord2 {
 			int dec = getDecimals();
 			boolean thousands = isThousandsSeparator();
 			NegativeNumberStyle negStyle = getNegativeStyle();
-			StringValue pattern = getPattern();
+			TextBuffer3 pattern = getPattern();
 			FractionType fractionTypeValue = getFractionType();
-			StringValue parsedPattern = getParsedPattern();
+			TextBuffer3 parsedPattern = getParsedPattern();
 			switch (ntype) {
 			case _dt_number:
 				result = Bits.numberFormatIndex(dec, thousands, negStyle, h);
@@ -394,8 +394,8 @@ public class NumberFormat2 extends IndexedRecord2 {
 		return result;
 	}
 
-	public final StringValue format(TextRunState runState, CellType dtype, double d, NumberFormatCategory specialDtype, boolean negsPrevious) {
-		StringValue result;
+	public final TextBuffer3 format(TextRunState runState, CellType dtype, double d, NumberFormatCategory specialDtype, boolean negsPrevious) {
+		TextBuffer3 result;
 		NumberFormatCategory dt;
 		dt = getType();
 		dt = NumberFormatCategory._dt_invalid;
@@ -408,7 +408,7 @@ public class NumberFormat2 extends IndexedRecord2 {
 		return result;
 	}
 
-	public static StringValue formatValue(TextRunState runState, CellType dtype, double d, StringValue v, NumberFormatCategory dt, int decimals, boolean thousands, boolean showMinus, boolean flag1, CurrencyType currencyType, StringValue pattern, boolean flag2, StringValue v2, StringValue v3) {
+	public static TextBuffer3 formatValue(TextRunState runState, CellType dtype, double d, TextBuffer3 v, NumberFormatCategory dt, int decimals, boolean thousands, boolean showMinus, boolean flag1, CurrencyType currencyType, TextBuffer3 pattern, boolean flag2, TextBuffer3 v2, TextBuffer3 v3) {
 		ObjectHolder4 sb = new ObjectHolder4(CurrencySymbols.newEmptyBuilder());
 		if (dt == NumberFormatCategory._dt_general) {
 			if (v != null) {
@@ -437,7 +437,7 @@ public class NumberFormat2 extends IndexedRecord2 {
 						pattern = CurrencySymbols.getTextPattern();
 					}
 				}
-				StringValue res = CurrencySymbols.formatDate(t, pattern, true, flag2);
+				TextBuffer3 res = CurrencySymbols.formatDate(t, pattern, true, flag2);
 				CurrencySymbols.appendToHolder(sb, res);
 				if (res != null) {
 					res.release();
@@ -454,25 +454,25 @@ public class NumberFormat2 extends IndexedRecord2 {
 			ObjectHolder4 nums = new ObjectHolder4();
 			ObjectHolder4 zeroText = new ObjectHolder4();
 			appendNumber(sb, runState, d, dt, 2, false, true, false, currencyType, null);
-			StringValue s1 = null;
-			if ((s1 = (StringValue)nums.detach()) != null) {
+			TextBuffer3 s1 = null;
+			if ((s1 = (TextBuffer3)nums.detach()) != null) {
 				s1.release();
 			}
-			StringValue s2 = null;
-			if ((s2 = (StringValue)zeroText.detach()) != null) {
+			TextBuffer3 s2 = null;
+			if ((s2 = (TextBuffer3)zeroText.detach()) != null) {
 				s2.release();
 			}
 		} else {
 			appendNumber(sb, runState, d, dt, 2, false, true, false, currencyType, null);
 		}
-		return (StringValue)sb.detach();
+		return (TextBuffer3)sb.detach();
 	}
 
 	/**
 	 * The sign is removed before digits are written and restored later as a '-' (only when
 	 * showMinus) or as parentheses (only when flag1).
 	 */
-	public static void appendNumber(ObjectHolder4 h, TextRunState runState, double d, NumberFormatCategory dt, int decimals, boolean thousands, boolean showMinus, boolean flag1, CurrencyType currencyType, StringValue negativeText) {
+	public static void appendNumber(ObjectHolder4 h, TextRunState runState, double d, NumberFormatCategory dt, int decimals, boolean thousands, boolean showMinus, boolean flag1, CurrencyType currencyType, TextBuffer3 negativeText) {
 		int length = -1;
 		boolean d1 = d < 0.0;
 		boolean minus = false;
@@ -510,7 +510,7 @@ public class NumberFormat2 extends IndexedRecord2 {
 		if ((dt == NumberFormatCategory._dt_currency || dt == NumberFormatCategory._dt_accounting) && currencyType != CurrencyType.currency_invalid) {
 			BoolFlag d2 = new BoolFlag(true);  // symbol placed before the number
 			BoolFlag d3 = new BoolFlag(false);  // symbol separated by a space
-			StringValue symbol = CurrencySymbols.currencySymbol(currencyType, d2, d3);
+			TextBuffer3 symbol = CurrencySymbols.currencySymbol(currencyType, d2, d3);
 			// Accounting always separates the symbol with a space, whatever currencySymbol
 			// reported.
 			if (dt == NumberFormatCategory._dt_accounting) {
@@ -529,7 +529,7 @@ public class NumberFormat2 extends IndexedRecord2 {
 				if (d3.value) {
 					CurrencySymbols.appendCharToHolder(h, ' ');
 				}
-				length = ((StringValue)h.value).length();
+				length = ((TextBuffer3)h.value).length();
 				CurrencySymbols.appendNonNullToHolder(h, symbol);
 			}
 		} else if (dt == NumberFormatCategory._dt_percentage) {
@@ -555,9 +555,9 @@ public class NumberFormat2 extends IndexedRecord2 {
 		}
 	}
 
-	public final StringValue formatText(TextRunState runState, StringValue text) {
+	public final TextBuffer3 formatText(TextRunState runState, TextBuffer3 text) {
 		// With no parsed code the given text is returned as it is.
-		StringValue result = text;
+		TextBuffer3 result = text;
 		if (parsed != null) {
 			result = parsed.formatText(runState, text);
 		}

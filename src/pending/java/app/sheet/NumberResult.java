@@ -74,8 +74,8 @@ public final class NumberResult extends ValueToken {
     }
 
     @Override
-    public final StringValue toFormula(boolean excelCompat) {
-        StringValue result = null;
+    public final TextBuffer3 toFormula(boolean excelCompat) {
+        TextBuffer3 result = null;
         if (!this.hidePositive && !this.hideNegative) {
             // Percent display scales by 100 before formatting and appends '%': 0.25 prints as 25%.
             double toFormat = this.asPercent ? this.value * 100.0 : this.value;
@@ -98,9 +98,9 @@ public final class NumberResult extends ValueToken {
             // by a space. hidePositive alone uses the positive pattern; hideNegative below 1.0
             // uses the text pattern.
             Calendar2 calendar = ListUtil.serialToDate(this.value, false);
-            StringValue posPat = ListUtil.getPositivePattern();
-            StringValue textPat = ListUtil.getTextPattern();
-            StringValue pattern = null;
+            TextBuffer3 posPat = ListUtil.getPositivePattern();
+            TextBuffer3 textPat = ListUtil.getTextPattern();
+            TextBuffer3 pattern = null;
             if ((this.hidePositive && this.hideNegative)
                 || (this.hideNegative && this.value >= 1.0)) {
                 TextBuilder combined = ListUtil.newEmptyBuilder();
@@ -110,9 +110,9 @@ public final class NumberResult extends ValueToken {
                 pattern = combined;
             } else if (this.hidePositive) {
                 // A copy is taken so that the single release below applies to every branch.
-                pattern = (StringValue) (posPat == null ? null : posPat.copy());
+                pattern = (TextBuffer3) (posPat == null ? null : posPat.copy());
             } else {
-                pattern = (StringValue) (textPat == null ? null : textPat.copy());
+                pattern = (TextBuffer3) (textPat == null ? null : textPat.copy());
             }
             result = ListUtil.formatDate(calendar, pattern, true, false);
             if (pattern != null) {
@@ -141,7 +141,7 @@ public final class NumberResult extends ValueToken {
                 result = NumberFormat2.dateFormat(b);
                 b.release();
             } else if (this.hidePositive) {
-                result = NumberFormat2.dateFormat((StringValue) null);
+                result = NumberFormat2.dateFormat((TextBuffer3) null);
             } else if (this.hideNegative) {
                 result = NumberFormat2.timeFormat(ListUtil.getZeroPattern());
             }

@@ -6,8 +6,8 @@ package app.sheet;
  */
 public final class NumberingStyle extends RefCountedObject
 {
-    public StringValue abstractNumId;
-    public StringValue styleLink, numStyleLink;
+    public TextBuffer3 abstractNumId;
+    public TextBuffer3 styleLink, numStyleLink;
     public XmlNode numPr;
 
     @Override
@@ -47,7 +47,7 @@ public final class NumberingStyle extends RefCountedObject
     }
 
 
-    public final void setAbstractNumId(StringValue value)
+    public final void setAbstractNumId(TextBuffer3 value)
     {
         // Passing the object already held does nothing. Releasing it before addRef could free it
         // if this were its last reference.
@@ -58,7 +58,7 @@ public final class NumberingStyle extends RefCountedObject
                 abstractNumId.release();
                 abstractNumId = null;
             }
-            abstractNumId = (StringValue) (value == null ? null : value.addRef());
+            abstractNumId = (TextBuffer3) (value == null ? null : value.addRef());
 
         }
     }
@@ -104,7 +104,7 @@ public final class NumberingStyle extends RefCountedObject
             numStyleLink = null;
         }
 
-        StringValue wrPrefix = numPr.prefix();
+        TextBuffer3 wrPrefix = numPr.prefix();
 
 
         // The attribute and children are looked up under numPr's own prefix, not a fixed one.

@@ -14,7 +14,7 @@ final class NumericDataRef extends ChartGroupSimple {
     public      TextBuffer3 formatCode = null ;
              // Format Code
     public      int         idx        = 0 ;
-    public      StringValue dataPoint  = null ;
+    public      StringValue2 dataPoint  = null ;
               // Associated Value
 
     
@@ -64,7 +64,7 @@ final class NumericDataRef extends ChartGroupSimple {
         holder.release() ;
         
         // The value comes from the first child node only. Any further children are not read.
-        value.dataPoint = StringValue.parse(node.childAt(0)) ;
+        value.dataPoint = StringValue2.parse(node.childAt(0)) ;
         
         return value ;
     }

@@ -3,9 +3,9 @@ package app.sheet;
 public final class OffsetFunction extends SpreadsheetFunction {
 	public OffsetFunction() {
 		// Accepts 3 to 5 arguments.
-		super(FunctionCategory.lookupReference, FormulaFunction._fn_offset, new StringValue("OFFSET"), CellType._ct_text,
+		super(FunctionCategory.lookupReference, FormulaFunction._fn_offset, new TextBuffer3("OFFSET"), CellType._ct_text,
 				NumberFormatCategory._dt_general, 3, 5,
-				new StringValue("The OFFSET() returns a reference to a range that is a given number of rows and columns from a given reference."));
+				new TextBuffer3("The OFFSET() returns a reference to a range that is a given number of rows and columns from a given reference."));
 		dirty = true;
 		setRangeTraversalDone(true);
 		argMode = ArgKind.reference;

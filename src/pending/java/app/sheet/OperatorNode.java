@@ -208,7 +208,7 @@ public final class OperatorNode extends Operand {
                         if(operator == _ot_add || operator == _ot_subtract) {
                             // A new format is built here, so neither operand format is returned
                             // and both are released below.
-                            new_value_format = NumberFormat2.dateFormat(new StringValue("dd/mm/yy hh:mm"));
+                            new_value_format = NumberFormat2.dateFormat(new TextBuffer3("dd/mm/yy hh:mm"));
                         }
                     } else {
                         if(isSameTypePair(left_type,right_type,_dt_date,_dt_percentage)) {
@@ -282,9 +282,9 @@ public final class OperatorNode extends Operand {
         return new_value_format;
     }
     @Override
-    public final StringValue getValue(EvalContext context,CalcWorkspace cwsp,EvalState state) {
-        StringValue res;
-        StringValue left_value,right_value;
+    public final TextBuffer3 getValue(EvalContext context,CalcWorkspace cwsp,EvalState state) {
+        TextBuffer3 res;
+        TextBuffer3 left_value,right_value;
         // For _ot_positive, the right text is returned as is and its reference passes to the
         // caller. Every other operator joins the left text and then the right text, and releases
         // both parts.
@@ -360,10 +360,10 @@ public final class OperatorNode extends Operand {
             comparison = 0;
             switch(left_type) {
             case _ct_text:
-                StringValue left_value = FormulaHelpers.evaluateText(left,context,_invalid_bool,cwsp,state);
+                TextBuffer3 left_value = FormulaHelpers.evaluateText(left,context,_invalid_bool,cwsp,state);
                 switch(right_type) {
                 case _ct_text:
-                    StringValue right_value = FormulaHelpers.evaluateText(right,context,_invalid_bool,cwsp,state);
+                    TextBuffer3 right_value = FormulaHelpers.evaluateText(right,context,_invalid_bool,cwsp,state);
                     comparison = ListUtil.compareTextAlt(left_value,right_value);
                     if(right_value != null) {
                         right_value.release();
@@ -529,7 +529,7 @@ public final class OperatorNode extends Operand {
         CellType resType = getValueType(context,cwsp);
         switch(resType) {
         case _ct_text:
-            StringValue value = getText(context,cwsp,state);
+            TextBuffer3 value = getText(context,cwsp,state);
             res = new TextValue2(null,value,false);
             if(value != null) {
                 value.release();
@@ -1021,8 +1021,8 @@ public final class OperatorNode extends Operand {
                 res = (ValueToken)(right_token == null ? null : right_token.retain());
             } else {
                 EvalState state = new EvalState();
-                StringValue left_value = FormulaHelpers.evaluateText(left_token,context,_invalid_bool,cwsp,state);
-                StringValue right_value =  FormulaHelpers.evaluateText(right_token,context,_invalid_bool,cwsp,state);
+                TextBuffer3 left_value = FormulaHelpers.evaluateText(left_token,context,_invalid_bool,cwsp,state);
+                TextBuffer3 right_value =  FormulaHelpers.evaluateText(right_token,context,_invalid_bool,cwsp,state);
                 MutableText2 builder = ListUtil.newBuilder(left_value,true);
                 ListUtil.appendNonNull(builder,right_value);
                 res = new TextValue2(null,builder,false);
@@ -1041,7 +1041,7 @@ public final class OperatorNode extends Operand {
         return res;
     }
     @Override
-    public final StringValue getTokens(boolean in_row0) {
+    public final TextBuffer3 getTokens(boolean in_row0) {
         AttrHolder formula = new AttrHolder();
         formula.value = ListUtil.newEmptyBuilder();
         switch(operator) {
@@ -1059,10 +1059,10 @@ public final class OperatorNode extends Operand {
         case _ot_concatenate:
             // Binary operators write left, operator, right, with no grouping added here. left must
             // be non-null for these operators.
-            StringValue left_tokens = left.getFormulaTokens(in_row0);
-            StringValue right_tokens = right.getFormulaTokens(in_row0);
+            TextBuffer3 left_tokens = left.getFormulaTokens(in_row0);
+            TextBuffer3 right_tokens = right.getFormulaTokens(in_row0);
             ListUtil.appendNonNullToHolder(formula,left_tokens);
-            StringValue op_token = operatorToken(operator);
+            TextBuffer3 op_token = operatorToken(operator);
             ListUtil.appendNonNullToHolder(formula,op_token);
             ListUtil.appendNonNullToHolder(formula,right_tokens);
             if(left_tokens != null) {
@@ -1103,13 +1103,13 @@ public final class OperatorNode extends Operand {
             }
             break;
         }
-        return (StringValue)formula.detach();
+        return (TextBuffer3)formula.detach();
     }
     /**
      * Add and positive share '+', and subtract and negative share '-', so only the node's operator
      * tells them apart. An unlisted operator gives a null token.
      */
-    private static StringValue operatorToken(OperatorType a_operator) {
+    private static TextBuffer3 operatorToken(OperatorType a_operator) {
         //returns the formula text of the operator
         String token = null;
         switch(a_operator) {
@@ -1151,7 +1151,7 @@ public final class OperatorNode extends Operand {
         case _ot_concatenate:
             token = "&";
         }
-        StringValue res = ListUtil.stringOrEmpty(token,true);
+        TextBuffer3 res = ListUtil.stringOrEmpty(token,true);
         return res;
     }
     @Override
@@ -1220,7 +1220,7 @@ public final class OperatorNode extends Operand {
         case _ct_empty:
             switch(right_type) {
             case _ct_text:
-                StringValue right_string = right_token.getText(context1,cwsp,state);
+                TextBuffer3 right_string = right_token.getText(context1,cwsp,state);
                 res = -(ListUtil.isLengthZero(right_string) ? 0 : 1);
                 if(right_string != null) {
                     right_string.release();
@@ -1264,7 +1264,7 @@ public final class OperatorNode extends Operand {
             }
             break;
         case _ct_text:
-            StringValue left_string = left_token.getText(context0,cwsp,state);
+            TextBuffer3 left_string = left_token.getText(context0,cwsp,state);
             switch(right_type) {
             case _ct_empty:
                 res = ListUtil.isLengthZero(left_string) ? 0 : 1;
@@ -1273,7 +1273,7 @@ public final class OperatorNode extends Operand {
                 res = 1;
                 break;
             case _ct_text: {
-                StringValue right_string = right_token.getText(context1,cwsp,state);
+                TextBuffer3 right_string = right_token.getText(context1,cwsp,state);
                 res = ListUtil.compareTextAlt(left_string,right_string);
                 if(right_string != null) {
                     right_string.release();

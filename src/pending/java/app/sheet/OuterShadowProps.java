@@ -33,7 +33,7 @@ final class OuterShadowProps extends ColorChoice2 {
       return true;
   }
   
-  private StringValue blurRadius = null;
-  private StringValue direction = null;
-  private StringValue distance = null;
+  private TextBuffer3 blurRadius = null;
+  private TextBuffer3 direction = null;
+  private TextBuffer3 distance = null;
 }

@@ -51,11 +51,11 @@ public final class Paragraph extends ElementNode2 {
         numbering = null;
     }
 
-    public final ValueNode addBookmarkStart(int offset, int id, StringValue name) {
+    public final ValueNode addBookmarkStart(int offset, int id, TextBuffer3 name) {
         ValueNode parBookmark = new ValueNode(this, id, name);
         children = (children == null) ? new CalcWorkspace() : children;
         ListUtil.insertItemAt(children, parBookmark, offset, false);
-        StringValue par = getText();
+        TextBuffer3 par = getText();
         // The new child is already in the list at offset, so the child at offset + 1 is the one
         // that followed it. Its XML index is where the new element must go. This call must come
         // after insertItemAt.
@@ -71,7 +71,7 @@ public final class Paragraph extends ElementNode2 {
         EmptyNode parBookmark = new EmptyNode(this, id);
         children = (children == null) ? new CalcWorkspace() : children;
         ListUtil.insertItemAt(children, parBookmark, offset, false);
-        StringValue par = getText();
+        TextBuffer3 par = getText();
         int nodeOffset = computeInsertIndex(offset);
         XmlNode xml = container.addElement(par, "bookmarkEnd", false, nodeOffset);
         xml.setAttribute("w:id", id);
@@ -110,7 +110,7 @@ public final class Paragraph extends ElementNode2 {
     }
 
     private void readChildren(XmlNode node) {
-        StringValue par = getText();
+        TextBuffer3 par = getText();
         XmlNode container = node;
         CalcWorkspace content = container.children;
         AttrHolder ah = new AttrHolder();
@@ -154,7 +154,7 @@ public final class Paragraph extends ElementNode2 {
             } else if (current.isNamed(par, "bookmarkStart")) {
                 int id = current.getIntAttribute(par, "id");
                 current.getAttribute(par, "name", ah);
-                StringValue name = ah.getString();
+                TextBuffer3 name = ah.getString();
                 // A bookmark start with an empty or missing name gets no child.
                 if (!ListUtil.isLengthZero(name)) {
                     node2 = new ValueNode(this, id, name);
@@ -191,7 +191,7 @@ public final class Paragraph extends ElementNode2 {
         // getPropertiesFor calls back into ensureProperties, which then returns early instead of
         // recursing.
         if (properties2 != null) return;
-        StringValue par = getText();
+        TextBuffer3 par = getText();
         ParagraphProperties2 props = new ParagraphProperties2(this);
         properties2 = props;
         props.properties = container.getChild(par, "pPr", 0);
@@ -503,7 +503,7 @@ public final class Paragraph extends ElementNode2 {
         Run child = new Run(this);
         children = (children == null) ? new CalcWorkspace() : children;
         ListUtil.insertItemAt(children, child, offset, false);
-        StringValue par = getText();
+        TextBuffer3 par = getText();
         int nodeOffset = computeInsertIndex(offset);
         XmlNode xml = container.addElement(par, "r", false, nodeOffset);
         child.node = xml;
@@ -592,7 +592,7 @@ public final class Paragraph extends ElementNode2 {
                 Run run2 = new Run(owner);
                 result = run2;
                 run2.prepare();
-                StringValue par = run.node.getText();
+                TextBuffer3 par = run.node.getText();
                 // The copy is inserted right after the original run in the same XML parent, so
                 // document order is kept.
                 XmlNode copy = parent.insertElement(par, false, offs2 + 1);
@@ -785,7 +785,7 @@ public final class Paragraph extends ElementNode2 {
             XmlNode parent = (XmlNode) ownerNode.getValue();
             if (offset2 != -1) {
                 par = new RevisionGroup(owner, group.deleted);
-                StringValue parVal = group.node.getText();
+                TextBuffer3 parVal = group.node.getText();
                 XmlNode copy = parent.insertElement(parVal, false, offset2 + 1);
                 par.node = copy;
                 if (parVal != null) parVal.reset();
@@ -938,7 +938,7 @@ public final class Paragraph extends ElementNode2 {
             level = numbers.getLevel();
             this.bullet = isBulletList(numbers, null);
         }
-        StringValue listId = numbers.numIdRef;
+        TextBuffer3 listId = numbers.numIdRef;
         if (!ListUtil.isLengthZero(listId)) {
             SectionContext context = createLayout();
             ShapeOps dataMap = context.sectionStyle;
@@ -979,7 +979,7 @@ public final class Paragraph extends ElementNode2 {
         // A list counts as bullets unless its level's numFmt is found and has a value other than
         // "bullet".
         boolean result = true;
-        StringValue numIdRef = numberingProps.numIdRef;
+        TextBuffer3 numIdRef = numberingProps.numIdRef;
         NumberingStyle def3;
         if (layout == null) {
             SectionContext ctx = createLayout();
@@ -990,7 +990,7 @@ public final class Paragraph extends ElementNode2 {
         if (def != null) {
             def3 = registry.findItem(def.getNumId(), true);
             if (def3 != null) {
-                StringValue noref = getText();
+                TextBuffer3 noref = getText();
                 XmlNode list = def3.numPr;
                 // The level is taken from the level field, not from an argument.
                 XmlNode lvl = list.getChild(noref, "lvl", level);
@@ -998,7 +998,7 @@ public final class Paragraph extends ElementNode2 {
                 if (numFmt != null) {
                     AttrHolder ah = new AttrHolder();
                     numFmt.getAttribute(noref, "val", ah);
-                    StringValue val = ah.getString();
+                    TextBuffer3 val = ah.getString();
                     result = ((ListUtil.isSameTextAsString(val, "bullet")));
                     if (val != null) val.reset();
                     ah.reset();
@@ -1037,7 +1037,7 @@ public final class Paragraph extends ElementNode2 {
         if (def == numbering) return;
         numbered = true;
         numbering = def;
-        applyStyleName(new StringValue("ListParagraph"));
+        applyStyleName(new TextBuffer3("ListParagraph"));
 
     }
 
@@ -1056,7 +1056,7 @@ public final class Paragraph extends ElementNode2 {
         level = value;
         if (!this.numbered) return;
         if (numbering != null) {
-            applyStyleName(new StringValue("ListParagraph"));
+            applyStyleName(new TextBuffer3("ListParagraph"));
             ParagraphProperties2 para = getParagraphProperties();
             para.setRight(null);
             para.setLeft(null);
@@ -1115,7 +1115,7 @@ public final class Paragraph extends ElementNode2 {
     public final void setNumberedLevel(int val) {
         // Nothing happens only when the list state already matches and the level equals val.
         if (!numbered || !bullet || level != val) {
-            StringValue parName = new StringValue("ListParagraph");
+            TextBuffer3 parName = new TextBuffer3("ListParagraph");
             if (!numbered || !bullet) {
                 BoolFlag prevRef = new BoolFlag(false);
                 BoolFlag prevRef2 = new BoolFlag(false);
@@ -1153,7 +1153,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setBulletLevel(int val) {
         if (!numbered || bullet || level != val) {
-            StringValue parName = new StringValue("ListParagraph");
+            TextBuffer3 parName = new TextBuffer3("ListParagraph");
             if (!numbered || bullet) {
                 BoolFlag prevRef = new BoolFlag(false);
                 BoolFlag prevRef2 = new BoolFlag(false);
@@ -1281,8 +1281,8 @@ public final class Paragraph extends ElementNode2 {
         int numId = registry.nextSerial();
         ListLevelOverride def = new ListLevelOverride(registry);
         int len = 0;
-        StringValue key1 = ListUtil.formatIntPair(modifyId, len);
-        StringValue key2 = ListUtil.formatIntPair(numId, len);
+        TextBuffer3 key1 = ListUtil.formatIntPair(modifyId, len);
+        TextBuffer3 key2 = ListUtil.formatIntPair(numId, len);
         def.setNumId(key1);
         def.setName(key2);
         registry.addEntry(def);
@@ -1290,12 +1290,12 @@ public final class Paragraph extends ElementNode2 {
         NumberingStyle list = new NumberingStyle();
 
         // abstractNum
-        StringValue key3 = key1;
+        TextBuffer3 key3 = key1;
         list.setAbstractNumId(key3);
         // The int passed is modifyId with the top bit set by wrap-around. For example, 5 +
         // Integer.MIN_VALUE has the bit pattern 0x80000005.
-        StringValue key4 = ListUtil.formatInt(new StringValue("%08x"), modifyId + Integer.MIN_VALUE);
-        StringValue key5 = ListUtil.formatInt(new StringValue("%08x"), modifyId + 1);
+        TextBuffer3 key4 = ListUtil.formatInt(new TextBuffer3("%08x"), modifyId + Integer.MIN_VALUE);
+        TextBuffer3 key5 = ListUtil.formatInt(new TextBuffer3("%08x"), modifyId + 1);
 
         AttrHolder list2 = new AttrHolder();
         AttrHolder list3 = new AttrHolder();
@@ -1330,7 +1330,7 @@ public final class Paragraph extends ElementNode2 {
 
     private void resetStyle() {
         ParagraphProperties2 style = getParagraphProperties();
-        StringValue def = new StringValue("Normal");
+        TextBuffer3 def = new TextBuffer3("Normal");
         style.setStyleName(def);
         NumberingProperties numbers = style.getNumbering();
         numbers.reset();
@@ -1340,17 +1340,17 @@ public final class Paragraph extends ElementNode2 {
      * Applies the style name and writes the list level and list id.
      * @param value value
      */
-    private void applyStyleName(StringValue value) {
+    private void applyStyleName(TextBuffer3 value) {
         ParagraphProperties2 style = getParagraphProperties();
         style.setStyleName(value);
         NumberingProperties numbers = style.getNumbering();
         // When there is no list definition, or it has no name, the id written is the cached text
         // of the digit 1.
-        StringValue numId = (numbering != null && !ListUtil.isLengthZero(numbering.getName())) ? numbering.getName() : ListUtil.cachedDigitText(1);
+        TextBuffer3 numId = (numbering != null && !ListUtil.isLengthZero(numbering.getName())) ? numbering.getName() : ListUtil.cachedDigitText(1);
         numbers.setNumId(level, numId);
     }
 
-    public final void setStyle(StringValue style) {
+    public final void setStyle(TextBuffer3 style) {
         ensureProperties();
         properties2.setStyle(style);
     }
@@ -1366,7 +1366,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setLeftIndent(short value) {
         ParagraphProperties2 style = getParagraphProperties();
-        StringValue attrVal = ListUtil.formatIntPair(-(value), 0);
+        TextBuffer3 attrVal = ListUtil.formatIntPair(-(value), 0);
         style.setLeft(attrVal);
         style.setFirstLine(null);
         if (attrVal != null) attrVal.reset();
@@ -1387,7 +1387,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setRightIndent(short value) {
         ParagraphProperties2 style = getParagraphProperties();
-        StringValue attrVal = ListUtil.formatIntPair(value, 0);
+        TextBuffer3 attrVal = ListUtil.formatIntPair(value, 0);
         style.setRight(attrVal);
         if (attrVal != null) attrVal.reset();
     }
@@ -1406,7 +1406,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setSpacingBefore(short value) {
         ParagraphProperties2 style = getParagraphProperties();
-        StringValue attrVal = ListUtil.formatIntPair(value, 0);
+        TextBuffer3 attrVal = ListUtil.formatIntPair(value, 0);
         style.setSpacingBefore(attrVal);
         if (attrVal != null) attrVal.reset();
     }
@@ -1424,7 +1424,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setSpacingAfter(short value) {
         ParagraphProperties2 style = getParagraphProperties();
-        StringValue attrVal = ListUtil.formatIntPair(value, 0);
+        TextBuffer3 attrVal = ListUtil.formatIntPair(value, 0);
         style.setSpacingAfter(attrVal);
         if (attrVal != null) attrVal.reset();
     }
@@ -1443,7 +1443,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setHangingIndent(short value) {
         ParagraphProperties2 style = getParagraphProperties();
-        StringValue attrVal = ListUtil.formatIntPair(value, 0);
+        TextBuffer3 attrVal = ListUtil.formatIntPair(value, 0);
         style.setHanging(attrVal);
         if (attrVal != null) attrVal.reset();
     }
@@ -1479,13 +1479,13 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setLineSpacing(int value, int rule) {
         ParagraphProperties2 style = getParagraphProperties();
-        StringValue dist = ListUtil.formatIntPair(value, 0);
-        StringValue rule2 = new StringValue("auto");
+        TextBuffer3 dist = ListUtil.formatIntPair(value, 0);
+        TextBuffer3 rule2 = new TextBuffer3("auto");
         // Any other rule value is written as "auto".
         if (rule == LineRuleKind.EXACT) {
-            rule2 = new StringValue("exact");
+            rule2 = new TextBuffer3("exact");
         } else if (rule == LineRuleKind.AT_LEAST) {
-            rule2 = new StringValue("atLeast");
+            rule2 = new TextBuffer3("atLeast");
         }
         style.setLineSpacing(dist, rule2);
         if (dist != null) dist.reset();
@@ -1493,11 +1493,11 @@ public final class Paragraph extends ElementNode2 {
 
 
     /**
-     * @return StringValue
+     * @return TextBuffer3
      */
-    public final StringValue getStyleName() {
+    public final TextBuffer3 getStyleName() {
         ParagraphProperties2 style = getParagraphProperties();
-        StringValue attrId = style.styleName;
+        TextBuffer3 attrId = style.styleName;
         return attrId;
     }
 
@@ -1539,17 +1539,17 @@ public final class Paragraph extends ElementNode2 {
         }
         // ref collects flag bits OR'ed together from the paragraph's font value and, inside a
         // table cell, the cell's and row's cnfStyle values. Callers pass a holder starting at 0.
-        StringValue attrVal = style.getFontValue();
+        TextBuffer3 attrVal = style.getFontValue();
         ref.value = ref.value | EscherUtil.flagValue(attrVal);
         if (attrVal != null) attrVal.reset();
         if (parent instanceof TableCell2) {
             CellStyle tmpStyle = ((TableCell2) parent).getCellProperties();
             if (tmpStyle != null) {
-                StringValue attrVal2 = tmpStyle.getCnfStyleValue();
+                TextBuffer3 attrVal2 = tmpStyle.getCnfStyleValue();
                 ref.value = ref.value | EscherUtil.flagValue(attrVal2);
                 if (attrVal2 != null) attrVal2.reset();
                 if (((TableCell2) parent).row.rowProperties != null) {
-                    StringValue val = ((TableCell2) parent).row.rowProperties.getCnfStyle();
+                    TextBuffer3 val = ((TableCell2) parent).row.rowProperties.getCnfStyle();
                     ref.value = ref.value | EscherUtil.flagValue(val);
                     if (val != null) val.reset();
                 }
@@ -1559,9 +1559,9 @@ public final class Paragraph extends ElementNode2 {
     }
 
     /**
-     * @return StringValue
+     * @return TextBuffer3
      */
-    public final StringValue getStyleIdentifier() {
+    public final TextBuffer3 getStyleIdentifier() {
         ParagraphProperties2 style = getParagraphProperties();
         return style.getStyleElementValue();
     }
@@ -1606,7 +1606,7 @@ public final class Paragraph extends ElementNode2 {
      * @param strB author, compared with the author of an inserted revision
      * @return run part node
      */
-    public final RunPart findChildRunAt(StringValue strA, int ratio, StringValue strB) {
+    public final RunPart findChildRunAt(TextBuffer3 strA, int ratio, TextBuffer3 strB) {
         Run run = null;
         IntHolder offset = new IntHolder(0);
         int ratio2 = 0;
@@ -1643,7 +1643,7 @@ public final class Paragraph extends ElementNode2 {
                 } else if (run.inner instanceof RevisionGroup) {
                     RevisionGroup group1 = (RevisionGroup) run.inner;
                     if (!group1.deleted && group1.inner == this) {
-                        StringValue par = group1.getAuthor();
+                        TextBuffer3 par = group1.getAuthor();
                         if (ListUtil.isEqualTo(strB, par)) {
                             ratio2 = ratio - offset.value;
                             flag7 = true;

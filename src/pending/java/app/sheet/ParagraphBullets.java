@@ -90,8 +90,8 @@ public class ParagraphBullets extends ShapeWrapper {
     /**
      * Local text comes first. The parent is consulted whenever the local result is null.
      */
-    public final StringValue getBulletText(int level) {
-        StringValue result = null;
+    public final TextBuffer3 getBulletText(int level) {
+        TextBuffer3 result = null;
         if ((flags & 4) != 0) {
             final ParagraphProperties3 props = getBulletStyle(level);
             result = props.getBulletText();

@@ -5,7 +5,7 @@ public final class ParagraphGroup extends BaseRenderer
 	// --- Fields ---
 
 	public SectionProps paragraph = null;
-	private StringValue extra = null;
+	private TextBuffer3 extra = null;
 	public RecordContainer props = null;
 
 

@@ -199,7 +199,7 @@ final public class ParagraphNode
     public ChartRecord addRectShape(int uid)
     {
         ChartRecord result = addChartRecord(uid);
-        StringValue text = new StringValue("rect");
+        TextBuffer3 text = new TextBuffer3("rect");
         ConnectorShape shape = new PictureShape(result, text);
         result.setShape(shape);
         // The record has received the shape, so the local reference is released.
@@ -207,7 +207,7 @@ final public class ParagraphNode
         return result;
     }
 
-    public ChartRecord addShape(ShapeType2 shapeType, StringValue text, int uid)
+    public ChartRecord addShape(ShapeType2 shapeType, TextBuffer3 text, int uid)
     {
         ChartRecord result = addChartRecord(uid);
         // st_unknown leaves the record with no shape.
@@ -489,7 +489,7 @@ final public class ParagraphNode
      * Inserts text at the cursor and returns the text run that received it, creating or splitting
      * runs as needed.
      */
-    public TextRunRecord3 insertText(Cursor cursor, StringValue text)
+    public TextRunRecord3 insertText(Cursor cursor, TextBuffer3 text)
     {
         int startOffset = startPosition();
         int offset = cursor.getOffset();
@@ -1210,7 +1210,7 @@ final public class ParagraphNode
             if (listInfo.getLevel(position)) level = position.value;
 
             ListStyle type = properties.getStyleType(level);
-            StringValue text = properties.getFormatText(level);
+            TextBuffer3 text = properties.getFormatText(level);
             // _pls_none leaves the run without text, but it still gets a bullet style.
             if (type != ListStyle._pls_none) {
                 if (type == ListStyle._pls_bulleted) {
@@ -1243,7 +1243,7 @@ final public class ParagraphNode
                                 int number = 0;
                                 IntHolder position2 = new IntHolder(0);
                                 if (getNumber(position2)) number = position2.value;
-                                StringValue format;
+                                TextBuffer3 format;
                                 if (listStyle) {
                                     NumberingStyle2 listType = ((ListParagraphProperties)properties).listTypeAt(level);
                                     format = ListDefaults.formatNumber(listType, number);
@@ -1257,7 +1257,7 @@ final public class ParagraphNode
                                 // Outer-level numbers are zero padded in that level's list type.
                                 int levelNumber2 = computeNumber(levelNumber, level);
                                 ListLevel bulletLevel = (ListLevel)properties.getBulletStyle(levelNumber);
-                                StringValue format = ListDefaults.zeroPadded(bulletLevel.listType, levelNumber2);
+                                TextBuffer3 format = ListDefaults.zeroPadded(bulletLevel.listType, levelNumber2);
                                 buffer.appendText(format);
                                 if (format != null) format.release();
                             }

@@ -26,9 +26,9 @@ class ParagraphProperties extends PropertiesBase {
 		if (styleName != null) { styleName.release(); styleName = null; }
 	}
 	@Override
-	public final StringValue createValue() {
+	public final TextBuffer3 createValue() {
 		// "w" is used only when there is no owner; otherwise the owner supplies the namespace.
-		StringValue result = new StringValue("w");
+		TextBuffer3 result = new TextBuffer3("w");
 		if (owner != null) {
 			result = owner.getText();
 		}
@@ -39,9 +39,9 @@ class ParagraphProperties extends PropertiesBase {
 	 * needed. A null value removes the attribute and drops w:ind once it has no attributes left,
 	 * which the other indent setters share.
 	 */
-	public final void setHanging(StringValue value) {
+	public final void setHanging(TextBuffer3 value) {
 		if (hanging != null) { hanging.release(); hanging = null; }
-		hanging = (value == null) ? null : (StringValue) value.copy();
+		hanging = (value == null) ? null : (TextBuffer3) value.copy();
 		if (value != null) {
 			ensureProperties();
 			indentChild = (indentChild == null) ? (properties.insertChild("w:ind", false, 0)) : indentChild;
@@ -55,9 +55,9 @@ class ParagraphProperties extends PropertiesBase {
 			}
 		}
 	}
-	public final void setFirstLine(StringValue value) {
+	public final void setFirstLine(TextBuffer3 value) {
 		if (firstLine != null) { firstLine.release(); firstLine = null; }
-		firstLine = (value == null) ? null : (StringValue) value.copy();
+		firstLine = (value == null) ? null : (TextBuffer3) value.copy();
 		if (value != null) {
 			ensureProperties();
 			indentChild = (indentChild == null) ? (properties.insertChild("w:ind", false, 0)) : indentChild;
@@ -71,10 +71,10 @@ class ParagraphProperties extends PropertiesBase {
 			}
 		}
 	}
-	public final void setLeft(StringValue value) {
+	public final void setLeft(TextBuffer3 value) {
 		if (left != null) { left.release(); left = null; }
-		left = (value == null) ? null : (StringValue) value.copy();
-		StringValue ns = createValue();
+		left = (value == null) ? null : (TextBuffer3) value.copy();
+		TextBuffer3 ns = createValue();
 		if (value != null) {
 			ensureProperties();
 			indentChild = (indentChild == null) ? (properties.insertChild(ns, "ind", false, 0)) : indentChild;
@@ -88,10 +88,10 @@ class ParagraphProperties extends PropertiesBase {
 			}
 		}
 	}
-	public final void setRight(StringValue value) {
+	public final void setRight(TextBuffer3 value) {
 		if (right != null) { right.release(); right = null; }
-		right = (value == null) ? null : (StringValue) value.copy();
-		StringValue ns = createValue();
+		right = (value == null) ? null : (TextBuffer3) value.copy();
+		TextBuffer3 ns = createValue();
 		if (value != null) {
 			ensureProperties();
 			indentChild = (indentChild == null) ? (properties.insertChild(ns, "ind", false, 0)) : indentChild;
@@ -108,9 +108,9 @@ class ParagraphProperties extends PropertiesBase {
 	/**
 	 * The properties node is ensured even when the style is being cleared.
 	 */
-	public final void setStyle(StringValue value) {
+	public final void setStyle(TextBuffer3 value) {
 		setStyleName(value);
-		StringValue ns = createValue();
+		TextBuffer3 ns = createValue();
 		ensureProperties();
 		if (value != null) {
 			styleChild = (styleChild == null) ? (properties.ensureNsChild(ns, "pStyle", false)) : styleChild;
@@ -121,12 +121,12 @@ class ParagraphProperties extends PropertiesBase {
 			styleChild = null;
 		}
 	}
-	public final void setStyleName(StringValue value) {
-		StringValue newValue = value;
+	public final void setStyleName(TextBuffer3 value) {
+		TextBuffer3 newValue = value;
 		// Passing styleName itself leaves it untouched instead of releasing it before the copy.
 		if (newValue != styleName) {
 			if (styleName != null) { styleName.release(); styleName = null; }
-			styleName = (newValue == null) ? null : (StringValue) newValue.copy();
+			styleName = (newValue == null) ? null : (TextBuffer3) newValue.copy();
 		}
 	}
 	/**
@@ -153,8 +153,8 @@ class ParagraphProperties extends PropertiesBase {
 	}
 	public ElementNode2 owner;
 	public XmlNode indentChild;
-	public StringValue hanging, firstLine, left, right;
+	public TextBuffer3 hanging, firstLine, left, right;
 	public XmlNode styleChild;
-	public StringValue styleName;
+	public TextBuffer3 styleName;
 
 }

@@ -89,7 +89,7 @@ public class ParagraphProperties3 extends RefCountedObject {
     }
 
     public ListStyle getBulletType() { return ListStyle._pls_none; }
-    public StringValue getBulletText() { return null; }
+    public TextBuffer3 getBulletText() { return null; }
     public CharacterStyle getBulletProperty( final CharacterStyle prop ) { return null; }
     public ParagraphAlignment getAlignment() { return ParagraphAlignment._na_left; }
     public boolean hasExtraProperty() { return false; }

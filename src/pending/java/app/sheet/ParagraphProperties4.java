@@ -53,8 +53,8 @@ public class ParagraphProperties4 extends DualCdtHolder {
     }
 
     // Falls back to the primary attributes of the root document's filter when none are set here.
-    public final StringValue getStyle() {
-        StringValue name = null;
+    public final TextBuffer3 getStyle() {
+        TextBuffer3 name = null;
         ChartFormat attrs;
         RefCountedObject child;
         // The root filter is consulted only when no secondary attributes are set and the child is
@@ -556,13 +556,13 @@ public class ParagraphProperties4 extends DualCdtHolder {
                 // is released right after.
                 setNumbering(n);
                 if (n != null) { n.release(); }
-                StringValue name;
+                TextBuffer3 name;
                 // The secondary attributes are looked up by name from the list style. This only
                 // happens when the base object is a DocumentEditor.
                 if (src.getListStyle() == ListStyle._pls_none) {
-                    name = new StringValue("Normal");
+                    name = new TextBuffer3("Normal");
                 } else {
-                    name = new StringValue("List Paragraph");
+                    name = new TextBuffer3("List Paragraph");
                 }
                 DocumentEditor editor;
                 if ((editor = (DocumentEditor)super.getBaseObject()) != null) {

@@ -231,7 +231,7 @@ public final class ParagraphVisitor extends LayoutElement
 		if ( node instanceof TextRunRecord3 )
 		{
 			TextRunRecord3 item = (TextRunRecord3) node;
-			StringValue text = item.getText();
+			TextBuffer3 text = item.getText();
 			length = ListUtil.lengthOrZero( text );
 		}
 		else

@@ -4,8 +4,8 @@ package app.sheet;
  * Holds a type and value pair, both kept as unparsed text.
  */
 final class Param extends WrapperNode {
-   private StringValue type = null;
-   private StringValue value = null;
+   private TextBuffer3 type = null;
+   private TextBuffer3 value = null;
 
    /** Constructs and initializes a new instance. */
    private Param(XmlNode owner) {

@@ -4,11 +4,11 @@ package app.sheet;
  * Ties a parameter key and its fill value to an argument position.
  */
 final class ParamRef extends RefCountedObject {
-    public StringValue key = null;
+    public TextBuffer3 key = null;
     public Fill value = null;
     public int index = 0;
 
-    public ParamRef(StringValue paramKey, Fill paramValue, int argIndex) {
+    public ParamRef(TextBuffer3 paramKey, Fill paramValue, int argIndex) {
         key = paramKey;
         value = paramValue;
         index = argIndex;

@@ -4,7 +4,7 @@ package app.sheet;
  * Holds one result string; cleanup releases it together with the state.
  */
 final class ParseState extends BaseRenderer {
-    public StringValue result = null;
+    public TextBuffer3 result = null;
     public boolean done = false;
 
     public ParseState() {

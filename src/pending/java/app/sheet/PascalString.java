@@ -22,14 +22,14 @@ final class PascalString extends RecordNode {
         bytes = null;
     }
     
-    public final StringValue createBody()
+    public final TextBuffer3 createBody()
     {
         // Example: a length of 5 gives 10 bytes when Unicode and 5 bytes when ASCII.
         int size = isUnicode ? length << 1 : length;
         return CurrencySymbols.decodeBytes(bytes, 0, size, isUnicode ? StringEncoding.NSUnicodeStringEncoding : StringEncoding.NSASCIIStringEncoding);
     }
     
-    public final void setFromString(StringValue str)
+    public final void setFromString(TextBuffer3 str)
     {
         bytes = null;
         // Strings set here are always flagged Unicode, so writeTo emits 2 × length bytes.

@@ -36,6 +36,6 @@ final class PathGradient extends EffectNode {
       return true;
   }
   
-  private StringValue path = null;
+  private TextBuffer3 path = null;
   private FillToRectProps fillToRect = null;
 }

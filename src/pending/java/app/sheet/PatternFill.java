@@ -41,7 +41,7 @@ final class PatternFill extends EffectNode {
       return true;
   }
   
-  private StringValue preset = null;
+  private TextBuffer3 preset = null;
   private BackgroundColorProps backgroundColor = null;
   private ForegroundColorProps foregroundColor = null;
 }

@@ -6,7 +6,7 @@ package app.sheet;
  */
 final class PictureLocksContainer extends DrawingObjectBase {
 
-    private StringValue preferRelativeResize;
+    private TextBuffer3 preferRelativeResize;
 
     private ExtensionList3 extensionList;
 

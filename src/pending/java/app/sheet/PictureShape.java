@@ -28,7 +28,7 @@ public final class PictureShape extends PathShape
 	 * The image always starts as a fresh Cell, so the copy and detection paths can use it without
 	 * a null check until dispose runs.
 	 */
-	public PictureShape(RefCountedObject owner, StringValue type)
+	public PictureShape(RefCountedObject owner, TextBuffer3 type)
 	{
 		super(owner, type);
 		
@@ -169,7 +169,7 @@ public final class PictureShape extends PathShape
 			DrawingHost container = this.drawingHost;
 			if (container != null)
 			{
-				StringValue title = this.image.text;
+				TextBuffer3 title = this.image.text;
 				RefCountedObject parentObject = this.resolveParent();
 				if (parentObject instanceof GroupShape3)
 				{

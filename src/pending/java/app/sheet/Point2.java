@@ -4,9 +4,9 @@ package app.sheet;
  * One diagram point. modelId and prSet are public, and the other fields are private.
  */
 final class Point2 extends WrapperNode {
-   private StringValue cxnId = null;
-   public StringValue modelId = null;
-   private StringValue type = null;
+   private TextBuffer3 cxnId = null;
+   public TextBuffer3 modelId = null;
+   private TextBuffer3 type = null;
    private ExtensionList extLst = null;
    public PresSet prSet = null;
    private ShapeProperties3 spPr = null;

@@ -36,7 +36,7 @@ extends DrawingElement {
         return localPointOffset;
     }
 
-    private StringValue offsetX;
+    private TextBuffer3 offsetX;
 
-    private StringValue offsetY;
+    private TextBuffer3 offsetY;
 }

@@ -5,37 +5,37 @@ package app.sheet;
  * is public; the other fields are private.
  */
 final class PresSet extends WrapperNode {
-   private StringValue coherent3DOff = null;
-   private StringValue csCatId = null;
-   private StringValue csTypeId = null;
-   private StringValue custAng = null;
-   private StringValue custFlipHor = null;
-   private StringValue custFlipVert = null;
-   private StringValue custLinFactNeighborX = null;
-   private StringValue custLinFactNeighborY = null;
-   private StringValue custLinFactX = null;
-   private StringValue custLinFactY = null;
-   private StringValue custRadScaleInc = null;
-   private StringValue custRadScaleRad = null;
-   private StringValue custScaleX = null;
-   private StringValue custScaleY = null;
-   private StringValue custSzX = null;
-   private StringValue custSzY = null;
-   private StringValue custT = null;
-   private StringValue loCatId = null;
-   private StringValue loTypeId = null;
-   private StringValue phldr = null;
-   private StringValue phldrT = null;
-   private StringValue presAssocID = null;
-   private StringValue presName = null;
-   private StringValue presStyleCnt = null;
-   private StringValue presStyleIdx = null;
+   private TextBuffer3 coherent3DOff = null;
+   private TextBuffer3 csCatId = null;
+   private TextBuffer3 csTypeId = null;
+   private TextBuffer3 custAng = null;
+   private TextBuffer3 custFlipHor = null;
+   private TextBuffer3 custFlipVert = null;
+   private TextBuffer3 custLinFactNeighborX = null;
+   private TextBuffer3 custLinFactNeighborY = null;
+   private TextBuffer3 custLinFactX = null;
+   private TextBuffer3 custLinFactY = null;
+   private TextBuffer3 custRadScaleInc = null;
+   private TextBuffer3 custRadScaleRad = null;
+   private TextBuffer3 custScaleX = null;
+   private TextBuffer3 custScaleY = null;
+   private TextBuffer3 custSzX = null;
+   private TextBuffer3 custSzY = null;
+   private TextBuffer3 custT = null;
+   private TextBuffer3 loCatId = null;
+   private TextBuffer3 loTypeId = null;
+   private TextBuffer3 phldr = null;
+   private TextBuffer3 phldrT = null;
+   private TextBuffer3 presAssocID = null;
+   private TextBuffer3 presName = null;
+   private TextBuffer3 presStyleCnt = null;
+   private TextBuffer3 presStyleIdx = null;
    /**
     * The only field that other classes can read directly.
     */
-   public StringValue presStyleLbl = null;
-   private StringValue qsCatId = null;
-   private StringValue qsTypeId = null;
+   public TextBuffer3 presStyleLbl = null;
+   private TextBuffer3 qsCatId = null;
+   private TextBuffer3 qsTypeId = null;
    private PresLayoutVars presLayoutVars = null;
    private StyleRef style = null;
 

@@ -16,7 +16,7 @@ final class ProgTagSelector extends WrapperRecord {
         progBinRec.init(props);
         boolean res = progBinRec.matches(c, colorContext);
         // the tag name is stored as UTF-16, limit counts characters
-        StringValue id = CurrencySymbols.decodeBytes(progBinRec.primary.data, 0, progBinRec.primary.limit << 1, StringEncoding.NSUnicodeStringEncoding);
+        TextBuffer3 id = CurrencySymbols.decodeBytes(progBinRec.primary.data, 0, progBinRec.primary.limit << 1, StringEncoding.NSUnicodeStringEncoding);
         
         // Only these three names get dedicated containers. Any other name falls back to
         // ChainedRecord4.

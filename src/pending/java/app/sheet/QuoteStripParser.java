@@ -8,10 +8,10 @@ final class QuoteStripParser extends MatchFactory {
 	 * returns the result as a text constant.
 	 */
 	@Override
-	public final RefCountedObject parse(StringValue pattern, MatchState state, ParseOptions options) {
-		StringValue s = state.evaluate(pattern);
+	public final RefCountedObject parse(TextBuffer3 pattern, MatchState state, ParseOptions options) {
+		TextBuffer3 s = state.evaluate(pattern);
 		// The text He said ""hi"" becomes He said "hi".
-		StringValue ts = ListUtil.replaceStringCopy(s, "\"\"", "\"", true);
+		TextBuffer3 ts = ListUtil.replaceStringCopy(s, "\"\"", "\"", true);
 		TextValue2 constant = new TextValue2(null);
 		constant.setValue(ts, true);
 

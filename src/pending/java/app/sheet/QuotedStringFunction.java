@@ -5,10 +5,10 @@ final class QuotedStringFunction extends OpRule {
     }
 
     @Override
-    public final RefCountedObject evaluate(StringValue key, MatchState match, ParseOptions options) {
-        StringValue raw = match.sourceText(key);
+    public final RefCountedObject evaluate(TextBuffer3 key, MatchState match, ParseOptions options) {
+        TextBuffer3 raw = match.sourceText(key);
         // Doubled quotes collapse to one, so the source a""b becomes a"b.
-        StringValue txt2 = CurrencySymbols.replaceStringCopy(raw, "\"\"", "\"", true);
+        TextBuffer3 txt2 = CurrencySymbols.replaceStringCopy(raw, "\"\"", "\"", true);
         StringProperty s = new StringProperty();
         s.setText(txt2);
         // Both intermediate strings are released once the text is set.

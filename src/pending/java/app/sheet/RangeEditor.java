@@ -92,11 +92,11 @@ public final class RangeEditor {
         if (value != null && value.length() == 0) {
             // An empty string clears the cell with the same flag that clearContents uses, instead
             // of storing an empty string value. A null value is not caught here and goes on to
-            // StringValue.
+            // TextBuffer3.
             sheet.setCell(column, row, TableConstants.fourthValue);
             return;
         }
-        StringValue stringValue = new StringValue(value);
+        TextBuffer3 stringValue = new TextBuffer3(value);
         sheet.setCellValue(column, row, stringValue, new ErrorOperand());
     }
 
@@ -290,7 +290,7 @@ public final class RangeEditor {
     }
 
     public final void setFontName(SelectionRange range, String char16Array) {
-        StringValue stringValue = new StringValue(char16Array);
+        TextBuffer3 stringValue = new TextBuffer3(char16Array);
         this.sheet.setFontName(range.getCellRange(), stringValue);
     }
 

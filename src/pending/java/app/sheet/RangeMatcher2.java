@@ -13,8 +13,8 @@ final class RangeMatcher2 extends BaseRenderer {
     private boolean active;
     private RecordTable2 target;
     private boolean modified;
-    private StringValue prefix;
-    private StringValue suffix;
+    private TextBuffer3 prefix;
+    private TextBuffer3 suffix;
     private boolean done;
 
     public final int getIndex() {
@@ -101,11 +101,11 @@ final class RangeMatcher2 extends BaseRenderer {
         this.modified = modified;
     }
 
-    public final StringValue getPrefix() {
+    public final TextBuffer3 getPrefix() {
         return this.prefix;
     }
 
-    public final void setPrefix(StringValue value) {
+    public final void setPrefix(TextBuffer3 value) {
         // Releases the old value before replacing it, so this object holds only one prefix at a
         // time.
         if (this.prefix != null) {
@@ -115,11 +115,11 @@ final class RangeMatcher2 extends BaseRenderer {
         this.prefix = ListUtil.copyOrDefault(value, true, BoolConstant._invalid_bool);
     }
 
-    public final StringValue getSuffix() {
+    public final TextBuffer3 getSuffix() {
         return this.suffix;
     }
 
-    public final void setSuffix(StringValue value) {
+    public final void setSuffix(TextBuffer3 value) {
         // Releases the old value before replacing it, so this object holds only one suffix at a
         // time.
         if (this.suffix != null) {
@@ -151,8 +151,8 @@ final class RangeMatcher2 extends BaseRenderer {
         this.active = false;
         this.target = null;
         this.modified = false;
-        this.prefix = new StringValue("");
-        this.suffix = new StringValue("");
+        this.prefix = new TextBuffer3("");
+        this.suffix = new TextBuffer3("");
         this.done = false;
     }
 

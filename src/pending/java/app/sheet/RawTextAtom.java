@@ -44,12 +44,12 @@ class RawTextAtom extends RecordBase
       return flag;
    }
 
-   public final StringValue getUnicodeText ()
+   public final TextBuffer3 getUnicodeText ()
    {
       return ListUtil.decodeString(this.data, 0, this.dataLength, StringEncoding.NSUnicodeStringEncoding);
    }
 
-   public final StringValue getAsciiText ()
+   public final TextBuffer3 getAsciiText ()
    {
       return ListUtil.decodeString(this.data, 0, this.dataLength, StringEncoding.NSASCIIStringEncoding);
    }

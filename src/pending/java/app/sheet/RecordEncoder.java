@@ -2,7 +2,7 @@ package app.sheet;
 
 final class RecordEncoder extends RefCountedObject {
     public short codePage = 0;
-    public StringValue payload = null;
+    public TextBuffer3 payload = null;
 
     public RecordEncoder() {
         codePage = 1252;

@@ -319,7 +319,7 @@ final class RecordIndex extends RecordTable2 {
       return field;
    }
 
-   public final boolean insertEntry(SheetType type, StringValue name, int position) {
+   public final boolean insertEntry(SheetType type, TextBuffer3 name, int position) {
       int tagIndex = this.findTagIndex();
       int index = tagIndex + position;
       FieldSegment field = new FieldSegment();
@@ -541,7 +541,7 @@ final class RecordIndex extends RecordTable2 {
       return result;
    }
 
-   public final int addString(StringValue text) {
+   public final int addString(TextBuffer3 text) {
       boolean wide = CurrencySymbols.hasWideChars(text);
       char length = (char)CurrencySymbols.textLength(text);
       int size = 3 + length * (wide ? 2 : 1);
@@ -595,8 +595,8 @@ final class RecordIndex extends RecordTable2 {
       return unique;
    }
 
-   public final StringValue readRecord(int index) {
-      StringValue result = null;
+   public final TextBuffer3 readRecord(int index) {
+      TextBuffer3 result = null;
       byte[] data = (byte[])this.buffer.getBytes();
       int count = (data[4] & 255) + ((data[5] & 255) << 8) + ((data[6] & 255) << 16) + ((data[7] & 255) << 24);
       if (index < count) {
@@ -881,7 +881,7 @@ final class RecordIndex extends RecordTable2 {
       return result;
    }
 
-   public final StringValue lookupName(char entry, boolean quote) {
+   public final TextBuffer3 lookupName(char entry, boolean quote) {
       MutableText result = null;
       Segment segment = this.find('\u0017');
       if (segment != null) {
@@ -898,7 +898,7 @@ final class RecordIndex extends RecordTable2 {
                   result = CurrencySymbols.newBuilder(this.getCondition(first.value).getText(), false);
                }
             } else {
-               StringValue value = record.getValue();
+               TextBuffer3 value = record.getValue();
                if (value != null) {
                   result = CurrencySymbols.newBuilder(value, false);
                }
@@ -907,18 +907,18 @@ final class RecordIndex extends RecordTable2 {
       }
 
       if (result != null && quote && EscherUtil.needsQuoting(result)) {
-         CurrencySymbols.replaceText(result, new StringValue("'"), new StringValue("''"), false);
+         CurrencySymbols.replaceText(result, new TextBuffer3("'"), new TextBuffer3("''"), false);
          MutableText text = result == null ? new MutableText() : result;
-         CurrencySymbols.stripQuotes(text, new StringValue("'"));
+         CurrencySymbols.stripQuotes(text, new TextBuffer3("'"));
          result = text == null ? new MutableText() : text;
-         CurrencySymbols.appendNonNull(result, new StringValue("'"));
+         CurrencySymbols.appendNonNull(result, new TextBuffer3("'"));
       }
 
       return result;
    }
 
-   public final StringValue describeName(char entry, int nameIndex) {
-      StringValue result = null;
+   public final TextBuffer3 describeName(char entry, int nameIndex) {
+      TextBuffer3 result = null;
       Segment segment = this.find('\u0017');
       if (segment != null) {
          RecordTable table = (RecordTable)segment.codec;
@@ -932,17 +932,17 @@ final class RecordIndex extends RecordTable2 {
                Segment nameSegment = this.findKeyed('#', nameIndex - 1, bookIndex + 1, Integer.MAX_VALUE);
                if (nameSegment != null) {
                   BlobRecord external = (BlobRecord)nameSegment.codec;
-                  StringValue name = external.source;
+                  TextBuffer3 name = external.source;
                   if (!CurrencySymbols.isLengthZero(name)) {
-                     StringValue bookName = record.getValue();
+                     TextBuffer3 bookName = record.getValue();
                      if (CurrencySymbols.isLengthZero(bookName)) {
                         result = CurrencySymbols.copyOrDefault(name, false, TriState._invalid_bool);
                      } else {
-                        MutableText builder = CurrencySymbols.newBuilder(new StringValue("'"), false);
+                        MutableText builder = CurrencySymbols.newBuilder(new TextBuffer3("'"), false);
                         MutableText quoted = builder == null ? new MutableText() : builder;
                         CurrencySymbols.appendNonNull(quoted, CurrencySymbols.replaceStringCopy(bookName, "'", "''", false));
                         MutableText separated = quoted == null ? new MutableText() : quoted;
-                        CurrencySymbols.appendNonNull(separated, new StringValue("'!"));
+                        CurrencySymbols.appendNonNull(separated, new TextBuffer3("'!"));
                         MutableText full = separated == null ? new MutableText() : separated;
                         CurrencySymbols.appendNonNull(full, name);
                         result = full;
@@ -960,7 +960,7 @@ final class RecordIndex extends RecordTable2 {
       return result;
    }
 
-   public final boolean findKey(StringValue name, CellPosition position) {
+   public final boolean findKey(TextBuffer3 name, CellPosition position) {
       boolean found = false;
       ObjectList entries = CurrencySymbols.newEmptyList();
       this.collectEntries(entries);
@@ -993,7 +993,7 @@ final class RecordIndex extends RecordTable2 {
       return found;
    }
 
-   public final boolean findKeyAt(StringValue name, CellPosition position, IntHolder nameIndex) {
+   public final boolean findKeyAt(TextBuffer3 name, CellPosition position, IntHolder nameIndex) {
       boolean found = false;
       char book = this.loadSecondChar(true);
       if (book != '\uffff') {
@@ -1334,8 +1334,8 @@ final class RecordIndex extends RecordTable2 {
       return result;
    }
 
-   public final StringValue getWord(int index) {
-      StringValue result = null;
+   public final TextBuffer3 getWord(int index) {
+      TextBuffer3 result = null;
       Segment segment = this.findFrom('\u0018', index - 1);
       if (segment != null) {
          TextRecord2 word = (TextRecord2)segment.codec;
@@ -1531,7 +1531,7 @@ final class RecordIndex extends RecordTable2 {
       }
    }
 
-   public final byte[] encodeRecord(StringValue password) {
+   public final byte[] encodeRecord(TextBuffer3 password) {
       byte[] result = null;
       int existing;
       if ((existing = this.indexOf('/')) != -1) {

@@ -35,9 +35,9 @@ final class RecordParser extends BaseRenderer {
     /**
      * The returned string carries an extra retain that the caller must release.
      */
-    public final StringValue takeResult() {
+    public final TextBuffer3 takeResult() {
         ParseState state = (ParseState) ListUtil.lastItem(this.pending);
-        StringValue value = state.result;
+        TextBuffer3 value = state.result;
         if (value != null) { value.retain(); }
         if (state != null) { state.release(); }
         return value;
@@ -63,7 +63,7 @@ final class RecordParser extends BaseRenderer {
      * retained result only if no stop happened and exactly one state is pending; otherwise returns
      * null. The caller owns the returned reference.
      */
-    public final StringValue parseWith(WorksheetCells cells, char c, char c2) {
+    public final TextBuffer3 parseWith(WorksheetCells cells, char c, char c2) {
         boolean ok = true;
         while (ok && hasMoreRecords()) {
             int index = this.position;
@@ -86,7 +86,7 @@ final class RecordParser extends BaseRenderer {
                 applyModifiers(state);
             }
         }
-        StringValue value = null;
+        TextBuffer3 value = null;
         if (ok && ListUtil.sizeOf((NodeArray)this.pending) == 1) {
             ParseState state = (ParseState) ListUtil.firstElement(this.pending);
             value = state.result;

@@ -2,18 +2,18 @@ package app.sheet;
 
 /** Link placed in a name chain. */
 public final class ReferenceChain extends Expression {
-    private StringValue primary = null;
-    private StringValue secondary = null;
+    private TextBuffer3 primary = null;
+    private TextBuffer3 secondary = null;
     private Expression next = null;
     private NameReference matcher = null;
     private boolean resolved = false;
     private BaseRenderer fallback = null;
 
     /* Build the expression wrapper around primary. */
-    public ReferenceChain(BaseRenderer link, StringValue primary) {
+    public ReferenceChain(BaseRenderer link, TextBuffer3 primary) {
         super(null);
         // Takes its own copy of primary, which dispose releases.
-        this.primary = primary == null ? null : (StringValue) primary.copy();
+        this.primary = primary == null ? null : (TextBuffer3) primary.copy();
         this.secondary = null;
         this.next = null;
         this.matcher = null;
@@ -33,8 +33,8 @@ public final class ReferenceChain extends Expression {
             // Strings are copied, but next and matcher are shared with source. resolved is carried
             // over, so the copy does not repeat the lookup. fallback is not copied, so only the
             // source releases it.
-            primary = source.primary == null ? null : (StringValue) source.primary.copy();
-            secondary = source.secondary == null ? null : (StringValue) source.secondary.copy();
+            primary = source.primary == null ? null : (TextBuffer3) source.primary.copy();
+            secondary = source.secondary == null ? null : (TextBuffer3) source.secondary.copy();
             next = source.next;
             matcher = source.matcher;
             resolved = source.resolved;
@@ -65,11 +65,11 @@ public final class ReferenceChain extends Expression {
     }
 
     @Override
-    public final StringValue primaryValue(boolean maybeReference) {
+    public final TextBuffer3 primaryValue(boolean maybeReference) {
         // Returns a fresh copy or null, and the caller owns it.
-        StringValue value = this.primary;
+        TextBuffer3 value = this.primary;
         if (value != null) {
-            value = (StringValue) value.copy();
+            value = (TextBuffer3) value.copy();
         }
         return value;
     }
@@ -95,7 +95,7 @@ public final class ReferenceChain extends Expression {
     }
 
     @Override
-    public final StringValue evaluateRef(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
+    public final TextBuffer3 evaluateRef(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
         Expression target = this.resolve(context, protectorSet);
         if (target != null) {
             return target.evaluateRef(context, protectorSet, error);

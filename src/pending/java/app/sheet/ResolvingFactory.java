@@ -9,7 +9,7 @@ final class ResolvingFactory extends FunctionBase {
     public ResolvingFactory() {}
 
     @Override
-    public final RefCountedObject create(StringValue sheetName, Expression referencedExpr, Context2 ctx) {
+    public final RefCountedObject create(TextBuffer3 sheetName, Expression referencedExpr, Context2 ctx) {
         // Extract the workbook from the sheet-resolution context, if available.
         Workbook workbook = null;
         // A null ctx, or one with no owner sheet, leaves workbook null; the sheet then stays
@@ -28,7 +28,7 @@ final class ResolvingFactory extends FunctionBase {
         Expression valueExpr = (Expression) ListUtil.last(referencedExpr.operands);
 
         // Parse the sheet selector to a static string for later lookup.
-        StringValue staticSheetName = FormulaParser3.parseSheetName(sheetExpr, sheetName);
+        TextBuffer3 staticSheetName = FormulaParser3.parseSheetName(sheetExpr, sheetName);
 
         // Build the result node for the value expression.
         ArrayExpression result = (ArrayExpression) valueExpr.build(sheetName, ctx);

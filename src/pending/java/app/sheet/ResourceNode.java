@@ -2,12 +2,12 @@ package app.sheet;
 
 final class ResourceNode extends IndexedNode {
 
-   private StringValue handle = null;
+   private TextBuffer3 handle = null;
 
-   public ResourceNode(BlockContainer parentContainer, int parentIndex, StringValue resourceId) {
+   public ResourceNode(BlockContainer parentContainer, int parentIndex, TextBuffer3 resourceId) {
       super(parentContainer, parentIndex);
       // Takes its own reference to the id, which dispose releases. A null id stays null.
-      handle = (StringValue)(resourceId == null ? null : resourceId.retain());
+      handle = (TextBuffer3)(resourceId == null ? null : resourceId.retain());
    }
 
    @Override
@@ -18,7 +18,7 @@ final class ResourceNode extends IndexedNode {
       }
    }
 
-   public final StringValue getHandle() {
+   public final TextBuffer3 getHandle() {
       return handle;
    }
 

@@ -57,7 +57,7 @@ public final class Rotation3D extends Layer
         cy.value = y1.value;
     }
 
-    public final void parseRotation(StringValue value)
+    public final void parseRotation(TextBuffer3 value)
     {
         // A null value returns at once.
         if (value == null) return;

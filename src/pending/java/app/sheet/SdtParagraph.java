@@ -15,7 +15,7 @@ final class SdtParagraph extends BlockContainer {
 
 		if (value != null) { value.release(); value = null; }
 	}
-	public StringValue value;
+	public TextBuffer3 value;
 	public SectionContext parent;
 	public XmlNode element;
 

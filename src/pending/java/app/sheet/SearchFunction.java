@@ -7,9 +7,9 @@ public final class SearchFunction extends SpreadsheetFunction {
     public SearchFunction() {
         // The SEARCH function returns the position from where one string
         // starts in another string, case insensitive
-        super(FunctionCategory.TEXT, FormulaFunction._fn_search, new StringValue("SEARCH"),
+        super(FunctionCategory.TEXT, FormulaFunction._fn_search, new TextBuffer3("SEARCH"),
                 CellType._ct_number, NumberFormatCategory._dt_general, 2, 3,
-                new StringValue("The SEARCH() function returns the starting position of one text string within another. FIND() is case insensitive."));
+                new TextBuffer3("The SEARCH() function returns the starting position of one text string within another. FIND() is case insensitive."));
         this.dirty = true;
     }
 
@@ -36,8 +36,8 @@ public final class SearchFunction extends SpreadsheetFunction {
         Expression secondArg;
         Expression thirdArg;
 
-        StringValue needle;
-        StringValue haystack;
+        TextBuffer3 needle;
+        TextBuffer3 haystack;
         // The starting position is optional and defaults to 1
         double startingAt = 1;
         int to_;

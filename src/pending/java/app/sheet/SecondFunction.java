@@ -5,7 +5,7 @@ package app.sheet;
  */
 public final class SecondFunction extends SpreadsheetFunction {
     public SecondFunction() {
-        super(FunctionCategory.DATE_TIME, FormulaFunction._fn_second, new StringValue("SECOND"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new StringValue("The SECOND() function returns the second of the date argument."));
+        super(FunctionCategory.DATE_TIME, FormulaFunction._fn_second, new TextBuffer3("SECOND"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The SECOND() function returns the second of the date argument."));
         this.dirty = true;
     }
 

@@ -36,7 +36,7 @@ public final class SectionContext extends BlockContainer
 		public final boolean addElement(XmlNode e)
 		{
             boolean ok = false;
-			StringValue wrPrefix = namespacePrefix();
+			TextBuffer3 wrPrefix = namespacePrefix();
 			// The base class gets each element first. Only elements it rejects are checked for
 			// sectPr. Returns false only for an element that is neither. A second sectPr is
 			// accepted but ignored.
@@ -68,7 +68,7 @@ public final class SectionContext extends BlockContainer
 			if(sectionProps == null)
 			{
 				sectionProps = new SectionProperties(this);
-				StringValue wrPrefix = namespacePrefix();
+				TextBuffer3 wrPrefix = namespacePrefix();
 				sectionProps.properties = element.findChild(wrPrefix, "sectPr",  0);
 				sectionProps.ensureLoaded(false);
 			}

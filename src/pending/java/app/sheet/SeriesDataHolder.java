@@ -7,8 +7,8 @@ package app.sheet;
  */
 class SeriesDataHolder extends RefCountedObject {
 
-	public StringValue valueRef = null;
-	public StringValue categoryRef = null;
+	public TextBuffer3 valueRef = null;
+	public TextBuffer3 categoryRef = null;
 	
 	public XmlNode seriesNode = null;
 	

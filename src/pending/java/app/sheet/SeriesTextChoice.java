@@ -2,7 +2,7 @@ package app.sheet;
 
 final class SeriesTextChoice extends ChartGroupSimple {
 	public SeriesText stringRef;
-	public StringValue literal;
+	public StringValue2 literal;
 
 	@Override
 	public final void releaseFields() {
@@ -28,7 +28,7 @@ final class SeriesTextChoice extends ChartGroupSimple {
 			choice.stringRef = SeriesText.parse(child, context);
 		}
 		else {
-			choice.literal = StringValue.parse(child);
+			choice.literal = StringValue2.parse(child);
 		}
 
 		return choice;

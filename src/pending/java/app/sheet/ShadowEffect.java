@@ -48,13 +48,13 @@ final class ShadowEffect extends ColorChoice2 {
       return true;
   }
   
-  private StringValue alignment = null;
-  private StringValue blurRadius = null;
-  private StringValue direction = null;
-  private StringValue distance = null;
-  private StringValue skewX = null;
-  private StringValue skewY = null;
-  private StringValue rotateWithShape = null;
-  private StringValue scaleX = null;
-  private StringValue scaleY = null;
+  private TextBuffer3 alignment = null;
+  private TextBuffer3 blurRadius = null;
+  private TextBuffer3 direction = null;
+  private TextBuffer3 distance = null;
+  private TextBuffer3 skewX = null;
+  private TextBuffer3 skewY = null;
+  private TextBuffer3 rotateWithShape = null;
+  private TextBuffer3 scaleX = null;
+  private TextBuffer3 scaleY = null;
 }

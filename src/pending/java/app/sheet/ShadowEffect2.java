@@ -5,20 +5,20 @@ package app.sheet;
  * here, and each field stays null when its attribute is absent.
  */
 final class ShadowEffect2 extends EffectNode {
-  private StringValue align;
-  private StringValue blurRadius;
-  private StringValue direction;
-  private StringValue distance;
-  private StringValue endAlpha;
-  private StringValue endPosition;
-  private StringValue fadeDirection;
-  private StringValue skewX;
-  private StringValue skewY;
-  private StringValue rotateWithShape;
-  private StringValue startAlpha;
-  private StringValue startPosition;
-  private StringValue scaleX;
-  private StringValue scaleY;
+  private TextBuffer3 align;
+  private TextBuffer3 blurRadius;
+  private TextBuffer3 direction;
+  private TextBuffer3 distance;
+  private TextBuffer3 endAlpha;
+  private TextBuffer3 endPosition;
+  private TextBuffer3 fadeDirection;
+  private TextBuffer3 skewX;
+  private TextBuffer3 skewY;
+  private TextBuffer3 rotateWithShape;
+  private TextBuffer3 startAlpha;
+  private TextBuffer3 startPosition;
+  private TextBuffer3 scaleX;
+  private TextBuffer3 scaleY;
 
   private ShadowEffect2(XmlNode node) {
     super(node);

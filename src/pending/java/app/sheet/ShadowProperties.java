@@ -7,15 +7,15 @@ package app.sheet;
 public final class ShadowProperties extends BaseRenderer {
    private boolean loaded = false;
    private XmlNode reader = null;
-   private StringValue elementName = null;
-   public StringValue valueText = null;
-   public StringValue colorText = null;
+   private TextBuffer3 elementName = null;
+   public TextBuffer3 valueText = null;
+   public TextBuffer3 colorText = null;
    public boolean shadowVisible = false;
    public int distance = 0;
    public int spacing = 0;
-   private StringValue themeColorText = null;
+   private TextBuffer3 themeColorText = null;
 
-   public ShadowProperties(StringValue elementName, XmlNode reader) {
+   public ShadowProperties(TextBuffer3 elementName, XmlNode reader) {
       this.loaded = false;
       this.elementName = elementName;
       this.reader = reader;
@@ -51,7 +51,7 @@ public final class ShadowProperties extends BaseRenderer {
     */
    public final void load() {
       if (!this.loaded) {
-         StringValue element = this.elementName;
+         TextBuffer3 element = this.elementName;
          // One holder is reused for every attribute. Texts kept in fields are released in dispose.
          // Every other text taken here is released right after parsing.
          AttrHolder attr = new AttrHolder();
@@ -60,36 +60,36 @@ public final class ShadowProperties extends BaseRenderer {
          this.reader.readAttr(element, "color", attr);
          this.colorText = attr.takeText();
          this.reader.readAttr(element, "shadow", attr);
-         StringValue shadowText = attr.takeText();
+         TextBuffer3 shadowText = attr.takeText();
          this.shadowVisible = BiffRecordBase.isTrue(shadowText);
          if (shadowText != null) shadowText.release();
 
          this.reader.readAttr(element, "frame", attr);
-         StringValue frameText = attr.takeText();
+         TextBuffer3 frameText = attr.takeText();
          // The frame, themeShade and themeTint values are parsed but their results are discarded.
          BiffRecordBase.isTrue(frameText);
          if (frameText != null) frameText.release();
 
          this.reader.readAttr(element, "sz", attr);
-         StringValue sizeText = attr.takeText();
+         TextBuffer3 sizeText = attr.takeText();
          // The "sz" attribute is stored as distance, and "space" below is stored as spacing.
          this.distance = BiffRecordBase.toInt(sizeText);
          if (sizeText != null) sizeText.release();
 
          this.reader.readAttr(element, "space", attr);
-         StringValue spaceText = attr.takeText();
+         TextBuffer3 spaceText = attr.takeText();
          this.spacing = BiffRecordBase.toInt(spaceText);
          if (spaceText != null) spaceText.release();
 
          this.reader.readAttr(element, "themeColor", attr);
          this.themeColorText = attr.takeText();
          this.reader.readAttr(element, "themeShade", attr);
-         StringValue shadeText = attr.takeText();
+         TextBuffer3 shadeText = attr.takeText();
          BiffRecordBase.toInt(shadeText);
          if (shadeText != null) shadeText.release();
 
          this.reader.readAttr(element, "themeTint", attr);
-         StringValue tintText = attr.takeText();
+         TextBuffer3 tintText = attr.takeText();
          BiffRecordBase.toInt(tintText);
          if (tintText != null) tintText.release();
 

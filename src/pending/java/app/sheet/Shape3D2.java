@@ -73,7 +73,7 @@ public final class Shape3D2 extends Layer
         }
     }
 
-    public final void parseBevel(StringValue value, boolean isTop)
+    public final void parseBevel(TextBuffer3 value, boolean isTop)
     {
         // A value matching none of the names sets that edge's bevel to none.
         BrushStyle bevelType = BrushStyle._bs_none;
@@ -102,7 +102,7 @@ public final class Shape3D2 extends Layer
         }
     }
 
-    public final void parseMaterial(StringValue value)
+    public final void parseMaterial(TextBuffer3 value)
     {
         // The parsed material is not kept.
         MaterialType material = MaterialType._mt_warm_matte;
@@ -153,7 +153,7 @@ public final class Shape3D2 extends Layer
         if (ListUtil.isEqualToString(value, "warmMatte")) material = MaterialType._mt_warm_matte;
     }
 
-    public final void parseLightRig(StringValue value)
+    public final void parseLightRig(TextBuffer3 value)
     {
         // The parsed light rig is not kept.
         LightRigType lighting = LightRigType._lt_three_point;

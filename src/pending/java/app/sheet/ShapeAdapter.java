@@ -238,20 +238,20 @@ public final class ShapeAdapter extends BaseRenderer
 		// When a parent is set, its w:drawing child is searched in preference to the element
 		// itself. Inside it, an anchor is preferred to an inline.
 		if (this.parent != null) {
-			container = this.parent.findChildNode(new StringValue("w:drawing"), 0);
+			container = this.parent.findChildNode(new TextBuffer3("w:drawing"), 0);
 		}
 		else if (this.element != null) {
 			container = this.element;
 		}
 		if (container != null) {
-			XmlNode anchor = container.findChildNode(new StringValue("wp:anchor"), 0);
+			XmlNode anchor = container.findChildNode(new TextBuffer3("wp:anchor"), 0);
 			if (anchor == null) {
-				anchor = container.findChildNode(new StringValue("wp:inline"), 0);
+				anchor = container.findChildNode(new TextBuffer3("wp:inline"), 0);
 			}
 			if (anchor != null) {
-				XmlNode graphic = anchor.findChildNode(new StringValue("a:graphic"), 0);
+				XmlNode graphic = anchor.findChildNode(new TextBuffer3("a:graphic"), 0);
 				if (graphic != null) {
-					result = graphic.findChildNode(new StringValue("a:graphicData"), 0);
+					result = graphic.findChildNode(new TextBuffer3("a:graphicData"), 0);
 					if (result != null) {
 						XmlNode dataNode = result;
 						// shapes and groups are counted in document order until shapeIndex is reached
@@ -343,7 +343,7 @@ public final class ShapeAdapter extends BaseRenderer
 	{
 		XmlNode shape = findDrawingElement();
 		if (shape != null) {
-			shape = shape.findChildNode(new StringValue("wps:style"), 0);
+			shape = shape.findChildNode(new TextBuffer3("wps:style"), 0);
 		}
 		this.styleElement = shape;
 		return this.styleElement;
@@ -361,9 +361,9 @@ public final class ShapeAdapter extends BaseRenderer
 					this.shapeProps = container.findChild("pic:spPr", 0);
 				}
 				else {
-					this.shapeProps = container.findChildNode(new StringValue("wps:spPr"), 0);
+					this.shapeProps = container.findChildNode(new TextBuffer3("wps:spPr"), 0);
 					if (this.shapeProps == null) {
-						this.shapeProps = container.findChildNode(new StringValue("wpg:grpSpPr"), 0);
+						this.shapeProps = container.findChildNode(new TextBuffer3("wpg:grpSpPr"), 0);
 					}
 				}
 			}
@@ -410,8 +410,8 @@ public final class ShapeAdapter extends BaseRenderer
 )) {
 			XmlNode vml = EscherUtil.findVmlElement(this);
 			if (vml != null) {
-				StringValue style = vml.getAttribute("style");
-				StringValue zIndex = EscherUtil.findStyleValue(new StringValue("z-index"), style);
+				TextBuffer3 style = vml.getAttribute("style");
+				TextBuffer3 zIndex = EscherUtil.findStyleValue(new TextBuffer3("z-index"), style);
 				// The z-index value is held separately, so the style can be released before it is
 				// tested.
 				if (style != null) {
@@ -467,14 +467,14 @@ public final class ShapeAdapter extends BaseRenderer
 	 * Returns the r:embed relationship id of the picture's blip, or null when the drawing has no
 	 * blip.
 	 */
-	public final StringValue getEmbedId()
+	public final TextBuffer3 getEmbedId()
 	{
-		StringValue result = null;
+		TextBuffer3 result = null;
 		XmlNode blip = getBlip();
 		if (blip != null) {
 			AttrHolder attr = new AttrHolder();
 			blip.readAttribute("r:embed", attr);
-			result = (StringValue) attr.getValue();
+			result = (TextBuffer3) attr.getValue();
 		}
 		return result;
 	}
@@ -493,8 +493,8 @@ public final class ShapeAdapter extends BaseRenderer
 				}
 				XmlNode xfrm = properties.findChild("a:xfrm", 0);
 				XmlNode offset = xfrm.findChild("a:off", 0);
-				StringValue xText = offset.getAttribute("x");
-				StringValue yText = offset.getAttribute("y");
+				TextBuffer3 xText = offset.getAttribute("x");
+				TextBuffer3 yText = offset.getAttribute("y");
 				double x = 0.0D;
 				double y = 0.0D;
 				if (xText != null) {
@@ -531,10 +531,10 @@ public final class ShapeAdapter extends BaseRenderer
 				}
 			}
 			else {
-				StringValue style = vml.getAttribute("style");
+				TextBuffer3 style = vml.getAttribute("style");
 				if (style != null) {
-					StringValue leftStr = EscherUtil.findStyleValue(new StringValue("left"), style);
-					StringValue topStr = EscherUtil.findStyleValue(new StringValue("top"), style);
+					TextBuffer3 leftStr = EscherUtil.findStyleValue(new TextBuffer3("left"), style);
+					TextBuffer3 topStr = EscherUtil.findStyleValue(new TextBuffer3("top"), style);
 					double left = 0.0D;
 					double top = 0.0D;
 					if (leftStr != null) {
@@ -601,12 +601,12 @@ public final class ShapeAdapter extends BaseRenderer
 		heightRef.value = 0.0D;
 		XmlNode vml = null;
 		if ((this.element != null) && (null != (vml = EscherUtil.findVmlElement(this)))) {
-			StringValue coordSize = vml.getAttribute("coordsize");
+			TextBuffer3 coordSize = vml.getAttribute("coordsize");
 			CalcWorkspace parts = ListUtil.newEmptyList();
 			if (coordSize != null) {
 				ListUtil.splitIntoList(coordSize, ',', parts);
-				StringValue xText = (StringValue) ListUtil.itemAt(parts, 0);
-				StringValue yText = (StringValue) ListUtil.itemAt(parts, 1);
+				TextBuffer3 xText = (TextBuffer3) ListUtil.itemAt(parts, 0);
+				TextBuffer3 yText = (TextBuffer3) ListUtil.itemAt(parts, 1);
 				double width = 0.0D;
 				double height = 0.0D;
 				if (xText != null) {
@@ -630,11 +630,11 @@ public final class ShapeAdapter extends BaseRenderer
 			// The list is emptied so that the coordorigin parts do not follow the coordsize parts
 			// at indices 0 and 1.
 			parts.clearAll();
-			StringValue coordOrigin = vml.getAttribute("coordorigin");
+			TextBuffer3 coordOrigin = vml.getAttribute("coordorigin");
 			if (coordOrigin != null) {
 				ListUtil.splitIntoList(coordOrigin, ',', parts);
-				StringValue xText = (StringValue) ListUtil.itemAt(parts, 0);
-				StringValue yText = (StringValue) ListUtil.itemAt(parts, 1);
+				TextBuffer3 xText = (TextBuffer3) ListUtil.itemAt(parts, 0);
+				TextBuffer3 yText = (TextBuffer3) ListUtil.itemAt(parts, 1);
 				double originX = 0.0D;
 				double originY = 0.0D;
 				if (xText != null) {
@@ -665,8 +665,8 @@ public final class ShapeAdapter extends BaseRenderer
 		horizontalAnchorRef.value = TextAnchor._etat_top;
 		XmlNode vml = null;
 		if ((this.element != null) && (!(((ShapeProps) this.element).equalsString("w:drawing"))) && (null != (vml = EscherUtil.findVmlElement(this)))) {
-			StringValue style = vml.getAttribute("style");
-			StringValue anchor = EscherUtil.findStyleValue(new StringValue("v-text-anchor"), style);
+			TextBuffer3 style = vml.getAttribute("style");
+			TextBuffer3 anchor = EscherUtil.findStyleValue(new TextBuffer3("v-text-anchor"), style);
 			if (style != null) {
 				style.release();
 			}
@@ -688,8 +688,8 @@ public final class ShapeAdapter extends BaseRenderer
 		boolean result = true;
 		XmlNode vml = null;
 		if ((this.element != null) && (!(((ShapeProps) this.element).equalsString("w:drawing"))) && (null != (vml = EscherUtil.findVmlElement(this)))) {
-			StringValue style = vml.getAttribute("style");
-			StringValue wrapStyle = EscherUtil.findStyleValue(new StringValue("mso-wrap-style"), style);
+			TextBuffer3 style = vml.getAttribute("style");
+			TextBuffer3 wrapStyle = EscherUtil.findStyleValue(new TextBuffer3("mso-wrap-style"), style);
 			if (ListUtil.isSameTextAsString(wrapStyle, "none")) {
 				result = false;
 			}
@@ -739,9 +739,9 @@ public final class ShapeAdapter extends BaseRenderer
 		return shape;
 	}
 
-	public final StringValue findAttribute(ArgList names)
+	public final TextBuffer3 findAttribute(ArgList names)
 	{
-		StringValue result = null;
+		TextBuffer3 result = null;
 		XmlNode shape = findShapeChild();
 		if (shape != null) {
 			result = EscherUtil.findAttributeValue(shape, names);
@@ -769,10 +769,10 @@ public final class ShapeAdapter extends BaseRenderer
 				XmlNode vml = EscherUtil.findVmlElement(this);
 				if (vml != null) {
 					AttrHolder holder = new AttrHolder();
-					StringValue stroked = vml.getAttribute("stroked");
+					TextBuffer3 stroked = vml.getAttribute("stroked");
 					if ((ListUtil.isLengthZero(stroked) == true) || (ChartPartConverter.isTrue(stroked) == true)) {
-						StringValue strokeColor = vml.getAttribute("strokecolor");
-						StringValue strokeWeight = vml.getAttribute("strokeweight");
+						TextBuffer3 strokeColor = vml.getAttribute("strokecolor");
+						TextBuffer3 strokeWeight = vml.getAttribute("strokeweight");
 						if (strokeColor != null) {
 							int value = ChartPartConverter.parseColor(strokeColor, color.value);
 							color.value = value;
@@ -813,11 +813,11 @@ public final class ShapeAdapter extends BaseRenderer
 							stroke.readAttribute("dashstyle", holder);
 							// Each value is taken out right after it is read, before the same
 							// holder is used for the next attribute.
-							StringValue dashstyle = holder.takeText();
+							TextBuffer3 dashstyle = holder.takeText();
 							stroke.readAttribute("endcap", holder);
-							StringValue endcap = holder.takeText();
+							TextBuffer3 endcap = holder.takeText();
 							stroke.readAttribute("opacity", holder);
-							StringValue opacityText = holder.takeText();
+							TextBuffer3 opacityText = holder.takeText();
 							if (ListUtil.isSameTextAsString(dashstyle, "dot")) {
 								lineStyle.value = LineStyle3._ls_dotted;
 							}
@@ -872,11 +872,11 @@ public final class ShapeAdapter extends BaseRenderer
 			if (stroke != null) {
 				AttrHolder holder = new AttrHolder();
 				stroke.readAttribute("startarrow", holder);
-				StringValue startArrow = holder.takeText();
+				TextBuffer3 startArrow = holder.takeText();
 				stroke.readAttribute("startarrowlength", holder);
-				StringValue startArrowLength = holder.takeText();
+				TextBuffer3 startArrowLength = holder.takeText();
 				stroke.readAttribute("startarrowwidth", holder);
-				StringValue startArrowWidth = holder.takeText();
+				TextBuffer3 startArrowWidth = holder.takeText();
 				// The outputs change and true is returned only when startarrow is present. Length
 				// and width are parsed even when their attributes are missing.
 				if (startArrow != null) {
@@ -911,11 +911,11 @@ public final class ShapeAdapter extends BaseRenderer
 			if (stroke != null) {
 				AttrHolder holder = new AttrHolder();
 				stroke.readAttribute("endarrow", holder);
-				StringValue endArrow = holder.takeText();
+				TextBuffer3 endArrow = holder.takeText();
 				stroke.readAttribute("endarrowlength", holder);
-				StringValue endArrowLength = holder.takeText();
+				TextBuffer3 endArrowLength = holder.takeText();
 				stroke.readAttribute("endarrowwidth", holder);
-				StringValue endArrowWidth = holder.takeText();
+				TextBuffer3 endArrowWidth = holder.takeText();
 				// This mirrors readStartArrow, but uses the end attributes.
 				if (endArrow != null) {
 					typeRef.value = EscherUtil.parseArrowStyle(endArrow);
@@ -956,7 +956,7 @@ public final class ShapeAdapter extends BaseRenderer
 			if (roundrect != null) {
 				AttrHolder holder = new AttrHolder();
 				roundrect.readAttribute("arcsize", holder);
-				StringValue arcSize = (StringValue) holder.getValue();
+				TextBuffer3 arcSize = (TextBuffer3) holder.getValue();
 				if (ListUtil.isLengthZero(arcSize) != true) {
 					// For example, "10923f" gives about 0.1667 of the shape size.
 					double value = parseFraction(arcSize);
@@ -972,7 +972,7 @@ public final class ShapeAdapter extends BaseRenderer
 	}
 
 	// "f" suffix: 16.16 fixed-point fraction; "%" suffix: percentage; otherwise a plain number
-	private static double parseFraction(StringValue text)
+	private static double parseFraction(TextBuffer3 text)
 	{
 		double result = 0.0D;
 		int endIdx = ListUtil.lengthOf(text) - 1;
@@ -989,11 +989,11 @@ public final class ShapeAdapter extends BaseRenderer
 		return result;
 	}
 
-	public static StringValue formatNumber(double value)
+	public static TextBuffer3 formatNumber(double value)
 	{
-		StringValue result = null;
-		result = new StringValue();
-		result = result.format(new StringValue("%f"), new Object[]{value});
+		TextBuffer3 result = null;
+		result = new TextBuffer3();
+		result = result.format(new TextBuffer3("%f"), new Object[]{value});
 		return result;
 	}
 
@@ -1003,7 +1003,7 @@ public final class ShapeAdapter extends BaseRenderer
 		boolean result = false;
 		XmlNode vml = null;
 		if ((this.element != null) && (null != (vml = EscherUtil.findVmlElement(this)))) {
-			StringValue adj = vml.getAttribute("adj");
+			TextBuffer3 adj = vml.getAttribute("adj");
 			if (ListUtil.isLengthZero(adj) != true) {
 				// For example, adj "5400" gives 0.25 and "10800" gives 0.5.
 				double value = 1.0D * adj.toInt() / 21600.0D;
@@ -1016,11 +1016,11 @@ public final class ShapeAdapter extends BaseRenderer
 			// The element's own adj wins. Only when it is missing or empty is the adj of the shape
 			// named by the type attribute used. adjustRef is left untouched when neither is found.
 			if (result != true) {
-				StringValue type = vml.getAttribute("type");
+				TextBuffer3 type = vml.getAttribute("type");
 				if (type != null) {
 					XmlNode shape = EscherUtil.findTypedShape(type, nodeNames);
 					if (shape != null) {
-						StringValue shapeAdj = shape.getAttribute("adj");
+						TextBuffer3 shapeAdj = shape.getAttribute("adj");
 						if (ListUtil.isLengthZero(shapeAdj) != true) {
 							double value = 1.0D * shapeAdj.toInt() / 21600.0D;
 							adjustRef.value = value;
@@ -1047,9 +1047,9 @@ public final class ShapeAdapter extends BaseRenderer
 		if (extent != null) {
 			AttrHolder holder = new AttrHolder();
 			extent.readAttribute("cx", holder);
-			StringValue cx = holder.takeText();
+			TextBuffer3 cx = holder.takeText();
 			extent.readAttribute("cy", holder);
-			StringValue cy = holder.takeText();
+			TextBuffer3 cy = holder.takeText();
 			int value = cx.toInt();
 			widthRef.value = value;
 			value = cy.toInt();
@@ -1065,10 +1065,10 @@ public final class ShapeAdapter extends BaseRenderer
 		else {
 			XmlNode vml = null;
 			if ((this.element != null) && (null != (vml = EscherUtil.findVmlElement(this)))) {
-				StringValue style = vml.getAttribute("style");
+				TextBuffer3 style = vml.getAttribute("style");
 				if (style != null) {
-					StringValue widthText = EscherUtil.findStyleValue(new StringValue("width"), style);
-					StringValue heightText = EscherUtil.findStyleValue(new StringValue("height"), style);
+					TextBuffer3 widthText = EscherUtil.findStyleValue(new TextBuffer3("width"), style);
+					TextBuffer3 heightText = EscherUtil.findStyleValue(new TextBuffer3("height"), style);
 					double width = 0.0D;
 					double height = 0.0D;
 					if (widthText != null) {

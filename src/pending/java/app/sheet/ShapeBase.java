@@ -6,7 +6,7 @@ package app.sheet;
 public class ShapeBase extends BaseRenderer {
 
    public XmlNode layout = null;
-   public StringValue text = null;
+   public TextBuffer3 text = null;
 
    public ShapeBase() {
       this.layout = null;
@@ -21,8 +21,8 @@ public class ShapeBase extends BaseRenderer {
    /**
     * Returns a fresh "w" value on each call while no text is set, so the result is never null.
     */
-   public StringValue getText() {
-      if (this.text == null) return new StringValue("w");
+   public TextBuffer3 getText() {
+      if (this.text == null) return new TextBuffer3("w");
       return this.text;
    }
 

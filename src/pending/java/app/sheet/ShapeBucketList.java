@@ -227,7 +227,7 @@ public final class ShapeBucketList extends RefCountedObject {
 	 * @param aState
 	 *            the state to hand to the last item, or null.
 	 */
-	public final void endBatch(StringValue aState) {
+	public final void endBatch(TextBuffer3 aState) {
 		// An unmatched endBatch is ignored, so pending never goes below 0.
 		if (this.pending > 0) {
 			this.pending--;

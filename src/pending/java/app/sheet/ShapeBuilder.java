@@ -29,7 +29,7 @@ final class ShapeBuilder {
 
 	public final void addNamedShape(String shapeRef, final int strokeWidth,
 			final int strokeColor) {
-		ConnectorShape shape = new PathShape(null, new StringValue(shapeRef));
+		ConnectorShape shape = new PathShape(null, new TextBuffer3(shapeRef));
 		// Names match ignoring case, and only these two arrows get ratios, swapped between them;
 		// other names keep the defaults.
 		if (shapeRef.equalsIgnoreCase("leftRightArrow")) {
@@ -66,12 +66,12 @@ final class ShapeBuilder {
 	public final void addRectangle(boolean isRoundedRect, int strokeWidth,
 			int strokeColor) {
 		String shapeRef = isRoundedRect ? "roundRect" : "rect";
-		addShape(new RoundRectShape(null, new StringValue(shapeRef)),
+		addShape(new RoundRectShape(null, new TextBuffer3(shapeRef)),
 				strokeWidth, Color.BLACK);
 	}
 
 	public final void addTransparentRect() {
-		RoundRectShape shape = new RoundRectShape(null, new StringValue("rect"));
+		RoundRectShape shape = new RoundRectShape(null, new TextBuffer3("rect"));
 		shape.computeShapeGeometry(true);
 		// Zero radius keeps the corners square.
 		shape.setCornerRadius(0.0);
@@ -82,7 +82,7 @@ final class ShapeBuilder {
 	public final void addTriangle(boolean isRightAngle, boolean isFlipped,
 			int strokeWidth, int strokeColor) {
 		String shapeRef = isRightAngle ? "rtTriangle" : "triangle";
-		TriangleShape shape = new TriangleShape(null, new StringValue(shapeRef));
+		TriangleShape shape = new TriangleShape(null, new TextBuffer3(shapeRef));
 		// isFlipped has an effect only for the right triangle.
 		if (isRightAngle) {
 			shape.setRightAngled(!isFlipped);

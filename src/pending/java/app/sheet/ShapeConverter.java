@@ -65,20 +65,20 @@ public final class ShapeConverter extends ShapeContainer {
          ConnectorShape2 connectorShape2 = null;
          ConnectorType connectorType = ConnectorType._ct_straight;
          RoundRectShape shape2Typed = null;
-         StringValue geometry = null;
+         TextBuffer3 geometry = null;
          switch (shapeType) {
             case msosptRectangle:
             case msosptRoundRectangle:
             case msosptTextBox:
                switch (shapeType) {
                   case msosptRectangle:
-                     geometry = new StringValue("rect");
+                     geometry = new TextBuffer3("rect");
                      break;
                   case msosptRoundRectangle:
-                     geometry = new StringValue("roundRect");
+                     geometry = new TextBuffer3("roundRect");
                      break;
                   case msosptTextBox:
-                     geometry = new StringValue("rect");
+                     geometry = new TextBuffer3("rect");
                      // Clearing this skips the hidden flag and solid line set at the end, so text
                      // boxes get neither.
                      hasOutline = false;
@@ -170,7 +170,7 @@ public final class ShapeConverter extends ShapeContainer {
                if (group != null)
                   pictureShape = group.addRectangle(0.0, 0.0, 0.0, 0.0);
                else
-                  pictureShape = new PictureShape(null, new StringValue("rect"));
+                  pictureShape = new PictureShape(null, new TextBuffer3("rect"));
 
                dowm.currentShape = pictureShape;
                break;
@@ -178,15 +178,15 @@ public final class ShapeConverter extends ShapeContainer {
                if (group != null)
                   ellipseShape = group.addEllipse(0.0, 0.0, 0.0, 0.0);
                else
-                  ellipseShape = new EllipseShape(null, new StringValue("ellipse"));
+                  ellipseShape = new EllipseShape(null, new TextBuffer3("ellipse"));
 
                dowm.currentShape = ellipseShape;
                break;
             case msosptIsocelesTriangle:
                if (group != null)
-                  triangleShape = group.addTypedShape(new StringValue("triangle"), 0.0, 0.0, 0.0, 0.0);
+                  triangleShape = group.addTypedShape(new TextBuffer3("triangle"), 0.0, 0.0, 0.0, 0.0);
                else
-                  triangleShape = new TriangleShape(null, new StringValue("triangle"));
+                  triangleShape = new TriangleShape(null, new TextBuffer3("triangle"));
 
                dowm.currentShape = triangleShape;
                // Apex position is set to 0.5 on both the group and standalone paths.
@@ -196,7 +196,7 @@ public final class ShapeConverter extends ShapeContainer {
                if (group != null)
                   triangleShape = group.addTriangle(0.0, 0.0, 0.0, 0.0, true);
                else
-                  triangleShape = new TriangleShape(null, new StringValue("rtTriangle"));
+                  triangleShape = new TriangleShape(null, new TextBuffer3("rtTriangle"));
 
                dowm.currentShape = triangleShape;
                // Marks the triangle right-angled on both paths, after it is stored as
@@ -227,25 +227,25 @@ public final class ShapeConverter extends ShapeContainer {
                // Vertex counts are diamond 4, pentagon 5, hexagon 6 and octagon 8. The group path
                // always receives the count.
                int size = 0;
-               StringValue polygonGeometry = null;
+               TextBuffer3 polygonGeometry = null;
 
                polygonShape = null;
                switch (shapeType) {
                   case msosptDiamond:
                      size = 4;
-                     polygonGeometry = new StringValue("diamond");
+                     polygonGeometry = new TextBuffer3("diamond");
                      break;
                   case msosptPentagon:
                      size = 5;
-                     polygonGeometry = new StringValue("pentagon");
+                     polygonGeometry = new TextBuffer3("pentagon");
                      break;
                   case msosptHexagon:
                      size = 6;
-                     polygonGeometry = new StringValue("hexagon");
+                     polygonGeometry = new TextBuffer3("hexagon");
                      break;
                   case msosptOctagon:
                      size = 8;
-                     polygonGeometry = new StringValue("octagon");
+                     polygonGeometry = new TextBuffer3("octagon");
                      break;
                   default:
                      break;
@@ -433,7 +433,7 @@ public final class ShapeConverter extends ShapeContainer {
                // Every type here is built as a path shape from its preset geometry name.
                // NotPrimitive lands here too when it is not grouped.
                PathShape pathShape = null;
-               StringValue presetGeometry = ShapeUtil.toPresetGeometry(shapeType);
+               TextBuffer3 presetGeometry = ShapeUtil.toPresetGeometry(shapeType);
                if (group != null)
                   pathShape = group.addPresetShape(0.0, 0.0, 0.0, 0.0, presetGeometry);
                else
@@ -455,7 +455,7 @@ public final class ShapeConverter extends ShapeContainer {
             case msosptBorderCallout3:
                calloutShape = null;
                // Callouts use the same preset-name lookup but are built as callout shapes.
-               StringValue calloutGeometry = ShapeUtil.toPresetGeometry(shapeType);
+               TextBuffer3 calloutGeometry = ShapeUtil.toPresetGeometry(shapeType);
                if (group != null)
                   calloutShape = group.addCallout(0.0, 0.0, 0.0, 0.0, calloutGeometry);
                else

@@ -5,7 +5,7 @@ class ShapeElement extends BaseRenderer
 {
 
     // Name of source part relative to a collection directory (retained)
-    public StringValue source;
+    public TextBuffer3 source;
 
     // Cached relationships of the source part
     public PackageRelations cache;
@@ -90,7 +90,7 @@ class ShapeElement extends BaseRenderer
             if (! ListUtil.isLengthZero(this.source))
             {
                 // Construct name of relationship part
-                StringValue  relsName = BiffRecordBase.relsPath(this.source);
+                TextBuffer3  relsName = BiffRecordBase.relsPath(this.source);
 
                 // Load the part and parse it
                 DrawingContext  context = this.createFactory();
@@ -116,7 +116,7 @@ class ShapeElement extends BaseRenderer
      * The caller owns the returned string. Returns null when blipFill has no embed ID or no
      * relationship matches it.
      */
-    public StringValue      // Resolved target path, or NULL on failure [RELEASE]
+    public TextBuffer3      // Resolved target path, or NULL on failure [RELEASE]
     resolveTarget
     (
         XmlNode  blipFill,
@@ -124,10 +124,10 @@ class ShapeElement extends BaseRenderer
     )
     {
         // Value of blip embed ID identifying media in the cache
-        StringValue  embedId = BiffRecordBase.getBlipEmbedId(blipFill);
+        TextBuffer3  embedId = BiffRecordBase.getBlipEmbedId(blipFill);
 
         // Quit if no value found to identify media
-        StringValue  target = null;
+        TextBuffer3  target = null;
         if (embedId != null)
         {
             // Load relationships of the source part
@@ -135,7 +135,7 @@ class ShapeElement extends BaseRenderer
 
             // Search for target matching embed ID
             target = (cache.getTarget(embedId) == null) ? null :
-                (StringValue)cache.getTarget(embedId).retain();
+                (TextBuffer3)cache.getTarget(embedId).retain();
 
             if (cache != null) cache.release();
             if (embedId != null) embedId.release();
@@ -145,7 +145,7 @@ class ShapeElement extends BaseRenderer
     }
 
 
-    public StringValue    // Fallback target
+    public TextBuffer3    // Fallback target
     getFallback
     ()
     {
@@ -158,12 +158,12 @@ class ShapeElement extends BaseRenderer
      * Returns the part of the source after its last '/'. Returns null when the source is null or
      * empty.
      */
-    public StringValue    // Target source base name
+    public TextBuffer3    // Target source base name
     getBaseName
     ()
     {
         // Quit if no source name is known
-        StringValue  baseName = null;
+        TextBuffer3  baseName = null;
         if (! ListUtil.isLengthZero(this.source))
         {
             // Find index of last path separator
@@ -329,9 +329,9 @@ class ShapeElement extends BaseRenderer
 
         // Check context for number of columns
         AttributeNode  attrNumCol =
-            context.findProperty(new StringValue("a"), "bodyPr", "numCol");
+            context.findProperty(new TextBuffer3("a"), "bodyPr", "numCol");
         if (attrNumCol != null) {
-            StringValue  value = attrNumCol.getText(true);
+            TextBuffer3  value = attrNumCol.getText(true);
 
             // Parse value as integer
             cols = value.toInt();

@@ -22,8 +22,8 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 		this._height = 7.5;
 		this._fill = null;
 		this._slideDocument = null;
-		// The same StringValue instance is handed to both font setters.
-		StringValue font = new StringValue("Calibri");
+		// The same TextBuffer3 instance is handed to both font setters.
+		TextBuffer3 font = new TextBuffer3("Calibri");
 		this.setPrimaryFont(font);
 		this.setSecondaryFont(font);
 	}
@@ -55,8 +55,8 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	}
 	
 	@Override
-	public final StringValue getPrimaryFontFor(RefCountedObject related) {
-		StringValue primaryFont = null;
+	public final TextBuffer3 getPrimaryFontFor(RefCountedObject related) {
+		TextBuffer3 primaryFont = null;
 		if ( related!=null && (related instanceof ShapeContainer2) ) {
 			ShapeContainer2 shape = (ShapeContainer2) related;
 			primaryFont = shape.getFillPaint();
@@ -67,8 +67,8 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	}
 	
 	@Override
-	public final StringValue getSecondaryFontFor(RefCountedObject related) {
-		StringValue secondaryFont = null;
+	public final TextBuffer3 getSecondaryFontFor(RefCountedObject related) {
+		TextBuffer3 secondaryFont = null;
 		if ( related!=null && (related instanceof ShapeContainer2) ) {
 			ShapeContainer2 shape = (ShapeContainer2) related;
 			secondaryFont = shape.getLinePaint();

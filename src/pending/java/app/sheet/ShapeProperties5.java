@@ -12,8 +12,8 @@ public class ShapeProperties5
   public boolean enabled = false;
   public ShapeEffect effect = null;
   private Cache textFrame = null;
-  private StringValue primaryFont = null;
-  private StringValue secondaryFont = null;
+  private TextBuffer3 primaryFont = null;
+  private TextBuffer3 secondaryFont = null;
   private double scale = 0.0D;
   
   public ShapeProperties5()
@@ -72,9 +72,9 @@ public class ShapeProperties5
    */
   public final void copyFontsTo(ShapeProperties5 target)
   {
-    target.primaryFont = ((StringValue)(this.primaryFont == null ? null : this.primaryFont.retain()));
+    target.primaryFont = ((TextBuffer3)(this.primaryFont == null ? null : this.primaryFont.retain()));
     
-    target.secondaryFont = ((StringValue)(this.secondaryFont == null ? null : this.secondaryFont.retain()));
+    target.secondaryFont = ((TextBuffer3)(this.secondaryFont == null ? null : this.secondaryFont.retain()));
   }
   
   public BaseRenderer findRelated(BaseRenderer owner)
@@ -158,20 +158,20 @@ public class ShapeProperties5
     this.lineStyle.addShape(action);
   }
   
-  public final void setFont(StringValue value)
+  public final void setFont(TextBuffer3 value)
   {
     this.lineStyle.endBatch(value);
   }
   
-  public StringValue getPrimaryFont()
+  public TextBuffer3 getPrimaryFont()
   {
     return resolvePrimaryFont();
   }
   
   // Falls back to the shared default font when no primary font is set.
-  private StringValue resolvePrimaryFont()
+  private TextBuffer3 resolvePrimaryFont()
   {
-    StringValue result;
+    TextBuffer3 result;
     if (this.primaryFont != null)
     {
       result = this.primaryFont;
@@ -187,15 +187,15 @@ public class ShapeProperties5
     return result;
   }
   
-  public StringValue getSecondaryFont()
+  public TextBuffer3 getSecondaryFont()
   {
     return resolveSecondaryFont();
   }
   
   // Falls back to the shared default font when no secondary font is set.
-  private StringValue resolveSecondaryFont()
+  private TextBuffer3 resolveSecondaryFont()
   {
-    StringValue result;
+    TextBuffer3 result;
     if (this.secondaryFont != null)
     {
       result = this.secondaryFont;
@@ -211,7 +211,7 @@ public class ShapeProperties5
     return result;
   }
   
-  public final void setPrimaryFont(StringValue value)
+  public final void setPrimaryFont(TextBuffer3 value)
   {
     // The identity check stops the current font from being released before it is retained again
     // when the same object is passed back in.
@@ -223,7 +223,7 @@ public class ShapeProperties5
         this.primaryFont = null;
       }
       if (value != null) {
-        value = (StringValue)value.retain();
+        value = (TextBuffer3)value.retain();
       } else {
         value = null;
       }
@@ -231,7 +231,7 @@ public class ShapeProperties5
     }
   }
   
-  public final void setSecondaryFont(StringValue value)
+  public final void setSecondaryFont(TextBuffer3 value)
   {
     if (value != this.secondaryFont)
     {
@@ -241,7 +241,7 @@ public class ShapeProperties5
         this.secondaryFont = null;
       }
       if (value != null) {
-        value = (StringValue)value.retain();
+        value = (TextBuffer3)value.retain();
       } else {
         value = null;
       }
@@ -249,12 +249,12 @@ public class ShapeProperties5
     }
   }
   
-  public StringValue getPrimaryFontFor(BaseRenderer owner)
+  public TextBuffer3 getPrimaryFontFor(BaseRenderer owner)
   {
     return getPrimaryFont();
   }
   
-  public StringValue getSecondaryFontFor(BaseRenderer owner)
+  public TextBuffer3 getSecondaryFontFor(BaseRenderer owner)
   {
     return getSecondaryFont();
   }

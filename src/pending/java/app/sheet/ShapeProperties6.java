@@ -80,7 +80,7 @@ public class ShapeProperties6 extends BaseRenderer
         {
             // Child lookups use the element's own qualified name, so they match children in the
             // same namespace.
-            StringValue  q = this.element.qname();
+            TextBuffer3  q = this.element.qname();
 
             // Check for shape properties element
             spPr = this.element.findChild(q, "spPr", 0);
@@ -107,7 +107,7 @@ public class ShapeProperties6 extends BaseRenderer
     ()
     {
         // Check for environment-qualified text body element
-        StringValue  q = element.qname();
+        TextBuffer3  q = element.qname();
         // Requires a non-null element. The nearest txBody in the chain wins.
         XmlNode  found = element.findChild(q, "txBody", 0);
 
@@ -126,7 +126,7 @@ public class ShapeProperties6 extends BaseRenderer
     ()
     {
         // Check for environment-qualified text transform element
-        StringValue  q = element.qname();
+        TextBuffer3  q = element.qname();
         XmlNode  found = element.findChild(q, "txXfrm", 0);
 
         // Check in parent context if entry isn't found
@@ -153,7 +153,7 @@ public class ShapeProperties6 extends BaseRenderer
         TextContext  parent = null;
 
         // Get text body from this context
-        StringValue  q = element.qname();
+        TextBuffer3  q = element.qname();
         XmlNode  found = element.findChild(q, "txBody", 0);
         if (q != null) q.release();
 
@@ -176,7 +176,7 @@ public class ShapeProperties6 extends BaseRenderer
     public final XmlNode    // Found element
     findNode
     (
-        StringValue  q,
+        TextBuffer3  q,
         String  name,
         BoolFlag  canFill
     )
@@ -213,7 +213,7 @@ public class ShapeProperties6 extends BaseRenderer
     public final XmlNode    // Found element
     findNodeByName
     (
-        StringValue  q,
+        TextBuffer3  q,
         String  name
     )
     {
@@ -233,7 +233,7 @@ public class ShapeProperties6 extends BaseRenderer
     private XmlNode    // Found element
     searchNode
     (
-        StringValue  q,
+        TextBuffer3  q,
         String  name,
         XmlNode  node
     )
@@ -295,7 +295,7 @@ public class ShapeProperties6 extends BaseRenderer
     {
         boolean  isMatch = false;
 
-        StringValue  q = node.qname();
+        TextBuffer3  q = node.qname();
 
         // Return TRUE if node is line element
         if (((ShapeProps)node).matchesQualified(q, "ln")) {
@@ -316,7 +316,7 @@ public class ShapeProperties6 extends BaseRenderer
     {
         boolean  isMatch = false;
 
-        StringValue  q = node.qname();
+        TextBuffer3  q = node.qname();
 
         // Return TRUE if node is extension list container element
         if (((ShapeProps)node).matchesQualified(q, "extLst")) {
@@ -336,7 +336,7 @@ public class ShapeProperties6 extends BaseRenderer
     public final AttributeNode    // Found property
     findProperty
     (
-        StringValue  q,
+        TextBuffer3  q,
         String  name,
         String  attr
     )
@@ -366,7 +366,7 @@ public class ShapeProperties6 extends BaseRenderer
     private AttributeNode    // Found attribute info entry
     findPropertyIn
     (
-        StringValue  q,
+        TextBuffer3  q,
         String  name,
         String  attr,
         XmlNode  node

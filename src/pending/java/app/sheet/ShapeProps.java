@@ -1,14 +1,14 @@
 package app.sheet;
 
 /**
- * Holds text either as a window of a char array (dc, o, len) or as a StringValue; once reference
+ * Holds text either as a window of a char array (dc, o, len) or as a TextBuffer3; once reference
  * is set, methods read it and ignore the window.
  */
 public class ShapeProps extends BaseRenderer {
 	public char[] dc = null;
 	public int o = 0;
 	public int len = 0;
-	public StringValue reference = null;
+	public TextBuffer3 reference = null;
 	public ShapeProps(char[] value, int length) {
 		dc = value;
 		o = 0;
@@ -21,7 +21,7 @@ public class ShapeProps extends BaseRenderer {
 		len = length;
 		reference = null;
 	}
-	public ShapeProps(StringValue value) {
+	public ShapeProps(TextBuffer3 value) {
 		dc = null;
 		o = 0;
 		len = 0;
@@ -40,10 +40,10 @@ public class ShapeProps extends BaseRenderer {
 	/**
 	 * The caller gets a retained reference or a new string, and owns releasing it.
 	 */
-	public StringValue copyValue() {
-		StringValue value = null;
+	public TextBuffer3 copyValue() {
+		TextBuffer3 value = null;
 		if (reference != null) {
-			value = (StringValue)((reference == null) ? null : reference.retain());
+			value = (TextBuffer3)((reference == null) ? null : reference.retain());
 		} else {
 			if (len > 0) {
 				value = ListUtil.charsToString(dc, o, len);
@@ -54,8 +54,8 @@ public class ShapeProps extends BaseRenderer {
 		return value;
 	}
 	
-	public StringValue prefix() {
-		StringValue value = null;
+	public TextBuffer3 prefix() {
+		TextBuffer3 value = null;
 		if (!ListUtil.isLengthZero(reference)) {
 			int index = 0;
 			index = ListUtil.indexOfChar(reference, ':');
@@ -83,7 +83,7 @@ public class ShapeProps extends BaseRenderer {
 		len = length;
 	}
 	
-	public void setHandle(StringValue s) {
+	public void setHandle(TextBuffer3 s) {
 	
 		// Comparing first keeps a repeat call with the held value from releasing it before it is
 		// retained again.
@@ -92,7 +92,7 @@ public class ShapeProps extends BaseRenderer {
 				reference.release();
 				reference = null;
 			}
-			reference = (StringValue)((s == null) ? null : s.retain());
+			reference = (TextBuffer3)((s == null) ? null : s.retain());
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class ShapeProps extends BaseRenderer {
 		return result;
 	}
 	
-	public boolean matchesQualified(StringValue s, String v) {
+	public boolean matchesQualified(TextBuffer3 s, String v) {
 		boolean result = false;
 		char c = 0;
 		int prefixLen = ListUtil.lengthOrZero(s);

@@ -36,7 +36,7 @@ public final class ShapeRenderer extends ShapeVisitorBase {
    }
 
    @Override
-   public final void applyStyle(LayoutNode3 container, StringValue day) { }
+   public final void applyStyle(LayoutNode3 container, TextBuffer3 day) { }
 
    @Override
    public final int toRgba(ColorProperty clr) {

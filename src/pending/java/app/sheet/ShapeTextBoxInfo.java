@@ -133,7 +133,7 @@ final class ShapeTextBoxInfo extends BaseRenderer
             // Load relevant properties if shape is available
             if (shape != null)
             {
-                StringValue  q = shape.qname();
+                TextBuffer3  q = shape.qname();
 
                 // Load properties of picture element from nvPicPr
                 XmlNode  shapeProps;

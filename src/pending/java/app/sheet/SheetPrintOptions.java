@@ -5,9 +5,9 @@ package app.sheet;
  */
 final class SheetPrintOptions extends DrawingObjectBase {
 
-    private StringValue locksWithSheet;
+    private TextBuffer3 locksWithSheet;
 
-    private StringValue printsWithSheet;
+    private TextBuffer3 printsWithSheet;
 
     private SheetPrintOptions(XmlNode node) {
         super(node);

@@ -31,7 +31,7 @@ public final class SheetRange extends BaseRenderer
 
     private boolean quoted = false;
 
-    private StringValue text = null;
+    private TextBuffer3 text = null;
 
     public int offset = 0;
 
@@ -90,7 +90,7 @@ public final class SheetRange extends BaseRenderer
         }
     }
 
-    public final void setText(StringValue input)
+    public final void setText(TextBuffer3 input)
     {
         // The old text is released before the new one is retained, so a replaced value is never
         // left holding an extra reference. A null input leaves text null.
@@ -99,7 +99,7 @@ public final class SheetRange extends BaseRenderer
             text.release();
             text = null;
         }
-        text = (StringValue) ((input == null) ? null : input.retain());
+        text = (TextBuffer3) ((input == null) ? null : input.retain());
     }
 
     /**
@@ -136,7 +136,7 @@ public final class SheetRange extends BaseRenderer
      */
     public final void assign(int left, int top, int right, int bottom, boolean absLeft,
                              boolean absTop, boolean absRight, boolean absBottom, boolean unusedFlag,
-                             StringValue input, boolean unusedFlag2)
+                             TextBuffer3 input, boolean unusedFlag2)
     {
         reset();
         this.left = left;
@@ -148,7 +148,7 @@ public final class SheetRange extends BaseRenderer
         this.absRight = absRight;
         this.absBottom = absBottom;
         singleCell = false;
-        sheetName = ListUtil.newBuilder((StringValue) null, false);
+        sheetName = ListUtil.newBuilder((TextBuffer3) null, false);
         quoted = false;
         valid = true;
     }
@@ -182,7 +182,7 @@ public final class SheetRange extends BaseRenderer
      * The format argument is ignored; the limits are always the larger ones. On a parse failure
      * the instance is released and null is returned. Otherwise the caller owns the result.
      */
-    public static SheetRange createRange(int unusedFormat, StringValue input, int offset, int length)
+    public static SheetRange createRange(int unusedFormat, TextBuffer3 input, int offset, int length)
     {
         SheetRange result = new SheetRange(0);
         if (!result.parseRange(input, offset, length))
@@ -198,7 +198,7 @@ public final class SheetRange extends BaseRenderer
     /**
      * Same contract as createRange, but it parses the whole of input.
      */
-    public static SheetRange createFromText(int unusedFormat, StringValue input)
+    public static SheetRange createFromText(int unusedFormat, TextBuffer3 input)
     {
         SheetRange result = new SheetRange(0);
         if (!result.parse(input))
@@ -211,7 +211,7 @@ public final class SheetRange extends BaseRenderer
         return result;
     }
 
-    public final boolean parse(StringValue input)
+    public final boolean parse(TextBuffer3 input)
     {
         boolean result = parseRange(input, 0, ListUtil.lengthOrZero(input));
         return result;
@@ -223,10 +223,10 @@ public final class SheetRange extends BaseRenderer
      * the order written, so "C1:A3" gives left 2 and right 0. The valid flag is always set from
      * the result.
      */
-    private boolean parseRange(StringValue input, int offset, int length)
+    private boolean parseRange(TextBuffer3 input, int offset, int length)
     {
         reset();
-        text = (StringValue) ((input == null) ? null : input.retain());
+        text = (TextBuffer3) ((input == null) ? null : input.retain());
         this.offset = offset;
         this.length = length;
         int start = offset;
@@ -261,8 +261,8 @@ public final class SheetRange extends BaseRenderer
                                 start = i + 1;
                                 sheetName = ListUtil.substringMutable(input, offset + 1,
                                                                     i - 1 - (offset + 1));
-                                StringValue doubledQuote = new StringValue("''");
-                                StringValue singleQuote = new StringValue("'");
+                                TextBuffer3 doubledQuote = new TextBuffer3("''");
+                                TextBuffer3 singleQuote = new TextBuffer3("'");
                                 ListUtil.replaceText(sheetName, doubledQuote, singleQuote, false);
                                 quoted = true;
                                 break;
@@ -521,7 +521,7 @@ public final class SheetRange extends BaseRenderer
      * The span may start with '$'. The letters are read as base 26 with A=1. The result is -1 only
      * past 16383; values above a smaller maxCol are clamped to it.
      */
-    private int parseColumn(StringValue input, int start, int end)
+    private int parseColumn(TextBuffer3 input, int start, int end)
     {
         int col = 0;
         int i = start;
@@ -551,7 +551,7 @@ public final class SheetRange extends BaseRenderer
      * Same scheme in base 10. Example: "10" gives 9, and "1048577" gives 1048576, which returns
      * -1. Values above a smaller maxRow are clamped.
      */
-    private int parseRow(StringValue input, int start, int end)
+    private int parseRow(TextBuffer3 input, int start, int end)
     {
         int row = 0;
         int i = start;
@@ -576,7 +576,7 @@ public final class SheetRange extends BaseRenderer
 
     // Reads one token starting at start: 1 = column letters, 2 = row digits, 3 = colon, 0 = none.
     // The position after the token goes to pos, a leading '$' sets flag.
-    private static int parseToken(StringValue input, int start, int end, IntHolder pos,
+    private static int parseToken(TextBuffer3 input, int start, int end, IntHolder pos,
                                   BoolFlag flag)
     {
         int i = start;
@@ -639,22 +639,22 @@ public final class SheetRange extends BaseRenderer
      * full height written as columns (A:C), then a corner pair. A range covering the whole sheet
      * is written as rows. An invalid range gives an empty builder unless showRefError is set.
      */
-    public final StringValue format(boolean showRefError)
+    public final TextBuffer3 format(boolean showRefError)
     {
         TextBuilder result = new TextBuilder();
-        StringValue quote = new StringValue("'");
-        StringValue doubleQuote = new StringValue("''");
-        StringValue bang = new StringValue("!");
-        StringValue dollar = new StringValue("$");
-        StringValue colon = new StringValue(":");
-        StringValue partB;
-        StringValue partB2;
-        StringValue partA;
-        StringValue partB3;
-        StringValue partA2;
-        StringValue partB4;
-        StringValue partA3;
-        StringValue partA4;
+        TextBuffer3 quote = new TextBuffer3("'");
+        TextBuffer3 doubleQuote = new TextBuffer3("''");
+        TextBuffer3 bang = new TextBuffer3("!");
+        TextBuffer3 dollar = new TextBuffer3("$");
+        TextBuffer3 colon = new TextBuffer3(":");
+        TextBuffer3 partB;
+        TextBuffer3 partB2;
+        TextBuffer3 partA;
+        TextBuffer3 partB3;
+        TextBuffer3 partA2;
+        TextBuffer3 partB4;
+        TextBuffer3 partA3;
+        TextBuffer3 partA4;
         if (valid)
         {
             if (sheetName != null)
@@ -789,7 +789,7 @@ public final class SheetRange extends BaseRenderer
         }
         else if (showRefError)
         {
-            StringValue refError = new StringValue("#REF!");
+            TextBuffer3 refError = new TextBuffer3("#REF!");
             ListUtil.appendNonNull(result, refError);
         }
         return result;

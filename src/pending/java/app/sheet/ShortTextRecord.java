@@ -12,7 +12,7 @@ public final class ShortTextRecord extends RefCountedObject
 		chars = new char[10];
 	}
 	
-	public ShortTextRecord(StringValue text)
+	public ShortTextRecord(TextBuffer3 text)
 	{
 		// The text must have at most nine chars, since the buffer holds nine plus the terminator.
 		length = (char)Bits.length(text);

@@ -159,7 +159,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             // The size is set by hand and not taken from what encodeText returns. Changing the
             // text means updating this too.
             textbytesatom.size = 2;
-            textbytesatom.bytes = ListUtil.encodeText(new StringValue("*"), false);
+            textbytesatom.bytes = ListUtil.encodeText(new TextBuffer3("*"), false);
             TextRecordFactory2 textRecord5 = new TextRecordFactory2();
             ListUtil.addItem(group4.records, textRecord5, false);
             textRecord5.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
@@ -235,7 +235,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             TextCharsAtom textbytesatom1 = new TextCharsAtom();
             textRecord4.child = textbytesatom1;
             textbytesatom1.size = 2;
-            textbytesatom1.bytes = ListUtil.encodeText(new StringValue("*"), false);
+            textbytesatom1.bytes = ListUtil.encodeText(new TextBuffer3("*"), false);
             TextRecordFactory2 textRecord9 = new TextRecordFactory2();
             ListUtil.addItem(group4.records, textRecord9, false);
             textRecord9.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
@@ -278,7 +278,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             textRecord12.setFlags((byte)0, (char)0, (char)RecordType.RT_TextBytesAtom.code);
             CenteredTextBytesAtom centeredtext = new CenteredTextBytesAtom();
             textRecord12.child = centeredtext;
-            byte abyte0[] = (byte[])(new StringValue("Click to edit Master title style")).getBytes();
+            byte abyte0[] = (byte[])(new TextBuffer3("Click to edit Master title style")).getBytes();
             // The size comes from the encoded bytes, so the copy below fills the whole array. This
             // differs from the date and slide number texts, which use a fixed size.
             centeredtext.size = ListUtil.lengthOf(abyte0);
@@ -320,7 +320,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             textRecord15.setFlags((byte)0, (char)0, (char)RecordType.RT_TextBytesAtom.code);
             CenteredTextBytesAtom centeredtext1 = new CenteredTextBytesAtom();
             textRecord15.child = centeredtext1;
-            byte abyte1[] = (byte[])(new StringValue("Click to edit Master text styles\nSecond level\nThird level\nFourth level\nFifth level")).getBytes();
+            byte abyte1[] = (byte[])(new TextBuffer3("Click to edit Master text styles\nSecond level\nThird level\nFourth level\nFifth level")).getBytes();
             centeredtext1.size = ListUtil.lengthOf(abyte1);
             centeredtext1.bytes = new byte[centeredtext1.size];
             Arrays2.copy(centeredtext1.bytes, abyte1, centeredtext1.size);
@@ -445,7 +445,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         BinaryTagRecord tagrecord = new BinaryTagRecord();
         binarytag.header.child = tagrecord;
         tagrecord.setFlags((byte)0, (char)0, (char)RecordType.RT_CString.code);
-        tagrecord.name.setText(new StringValue("___PPT9"));
+        tagrecord.name.setText(new TextBuffer3("___PPT9"));
         tagrecord.blob.setFlags((byte)0, (char)0, (char)RecordType.RT_BinaryTagDataBlob.code);
         tagrecord.styleBlock.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextProp9Atom.code);
         StyleTextProp9Entry styleentry = new StyleTextProp9Entry();

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * Base for formula functions. It holds the argument limits, the default result type and number
- * format, and a cached result shared by the evaluate* accessors. Owned StringValue, Operand and
+ * format, and a cached result shared by the evaluate* accessors. Owned TextBuffer3, Operand and
  * NumberFormat2 references are released in dispose.
  */
 public class SpreadsheetFunction extends BaseRenderer
@@ -16,8 +16,8 @@ public class SpreadsheetFunction extends BaseRenderer
 	public int argCount;
 
 	public FormulaFunction functionId;
-	public StringValue firstArg;
-	public StringValue secondArg;
+	public TextBuffer3 firstArg;
+	public TextBuffer3 secondArg;
 
 	/**
 	 * The type given at construction. resetResult restores resultType from it after an error
@@ -83,9 +83,9 @@ public class SpreadsheetFunction extends BaseRenderer
 		nonRangeDone = true;
 	}
 
-	public SpreadsheetFunction(int argCount, FormulaFunction functionId, StringValue firstArg, CellType resultType,
+	public SpreadsheetFunction(int argCount, FormulaFunction functionId, TextBuffer3 firstArg, CellType resultType,
 			NumberFormatCategory category, int minArgs,
-			int maxArgs, StringValue secondArg)
+			int maxArgs, TextBuffer3 secondArg)
 	{
 		this.argCount = argCount;
 		this.functionId = functionId;
@@ -112,7 +112,7 @@ public class SpreadsheetFunction extends BaseRenderer
 		case _dt_date:
 		{
 			// The pattern is owned here and released once the format has been built from it.
-			StringValue fmt = ListUtil.getDatePattern(DateFormat._dft_locale_specific_short);
+			TextBuffer3 fmt = ListUtil.getDatePattern(DateFormat._dft_locale_specific_short);
 			this.numberFormat = NumberFormat2.dateFormat(fmt);
 			if (fmt != null)
 			{
@@ -122,7 +122,7 @@ public class SpreadsheetFunction extends BaseRenderer
 		}
 		case _dt_time:
 		{
-			StringValue fmt = ListUtil.timeFormatPattern(TimeFormat._tft_locale_specific_hm);
+			TextBuffer3 fmt = ListUtil.timeFormatPattern(TimeFormat._tft_locale_specific_hm);
 			this.numberFormat = NumberFormat2.timeFormat(fmt);
 			if (fmt != null)
 			{
@@ -200,7 +200,7 @@ public class SpreadsheetFunction extends BaseRenderer
 		}
 	}
 
-	public final void setFirstArg(StringValue value)
+	public final void setFirstArg(TextBuffer3 value)
 	{
 		// The identity test keeps a repeated set with the same object from releasing the value
 		// that is about to be copied.
@@ -215,7 +215,7 @@ public class SpreadsheetFunction extends BaseRenderer
 		}
 	}
 
-	public final void setSecondArg(StringValue value)
+	public final void setSecondArg(TextBuffer3 value)
 	{
 		if (this.secondArg != value)
 		{
@@ -844,186 +844,186 @@ public class SpreadsheetFunction extends BaseRenderer
 			addToRegistry(new SumIfFunction());
 			addToRegistry(new CountBlankFunction());
 			addToRegistry(new ExactFunction());
-			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_bin2dec, new StringValue("BIN2DEC")));
-			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_dec2bin, new StringValue("DEC2BIN")));
-			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_hex2dec, new StringValue("HEX2DEC")));
-			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_dec2hex, new StringValue("DEC2HEX")));
-			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_hex2bin, new StringValue("HEX2BIN")));
-			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_bin2hex, new StringValue("BIN2HEX")));
-			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_dec2oct, new StringValue("DEC2OCT")));
-			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_oct2dec, new StringValue("OCT2DEC")));
-			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_hex2oct, new StringValue("HEX2OCT")));
-			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_oct2hex, new StringValue("OCT2HEX")));
-			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_bin2oct, new StringValue("BIN2OCT")));
-			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_oct2bin, new StringValue("OCT2BIN")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_averageif, new StringValue("AVERAGEIF")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_averageifs, new StringValue("AVERAGEIFS")));
+			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_bin2dec, new TextBuffer3("BIN2DEC")));
+			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_dec2bin, new TextBuffer3("DEC2BIN")));
+			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_hex2dec, new TextBuffer3("HEX2DEC")));
+			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_dec2hex, new TextBuffer3("DEC2HEX")));
+			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_hex2bin, new TextBuffer3("HEX2BIN")));
+			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_bin2hex, new TextBuffer3("BIN2HEX")));
+			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_dec2oct, new TextBuffer3("DEC2OCT")));
+			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_oct2dec, new TextBuffer3("OCT2DEC")));
+			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_hex2oct, new TextBuffer3("HEX2OCT")));
+			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_oct2hex, new TextBuffer3("OCT2HEX")));
+			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_bin2oct, new TextBuffer3("BIN2OCT")));
+			addToRegistry(new BaseConvertFunction(FormulaFunction._fn_oct2bin, new TextBuffer3("OCT2BIN")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_averageif, new TextBuffer3("AVERAGEIF")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_averageifs, new TextBuffer3("AVERAGEIFS")));
 			addToRegistry(new ErrorTypeFunction());
 			addToRegistry(new NaFunction());
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_fixed, new StringValue("FIXED")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_fixed, new TextBuffer3("FIXED")));
 			addToRegistry(new TypeFunction());
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_indirect, new StringValue("INDIRECT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_lookup, new StringValue("LOOKUP")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_mdeterm, new StringValue("MDETERM")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_minverse, new StringValue("MINVERSE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_mmult, new StringValue("MMULT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_areas, new StringValue("AREAS")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_value, new StringValue("VALUE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cell, new StringValue("CELL")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_norminv, new StringValue("NORMINV")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_normsdist, new StringValue("NORMSDIST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_normsinv, new StringValue("NORMSINV")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_linest, new StringValue("LINEST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_trend, new StringValue("TREND")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_logest, new StringValue("LOGEST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_growth, new StringValue("GROWTH")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_sln, new StringValue("SLN")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_syd, new StringValue("SYD")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_ddb, new StringValue("DDB")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_mirr, new StringValue("MIRR")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_ipmt, new StringValue("IPMT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_ppmt, new StringValue("PPMT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_accrint, new StringValue("ACCRINT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_amordegrc, new StringValue("AMORDEGRC")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_amorlinc, new StringValue("AMORLINC")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_address, new StringValue("ADDRESS")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_asc, new StringValue("ASC")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_binomdist, new StringValue("BINOMDIST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_chidist, new StringValue("CHIDIST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_chiinv, new StringValue("CHIINV")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_chitest, new StringValue("CHITEST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_confidence, new StringValue("CONFIDENCE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_covar, new StringValue("COVAR")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_critbinom, new StringValue("CRITBINOM")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_expondist, new StringValue("EXPONDIST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_fdist, new StringValue("FDIST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_finv, new StringValue("FINV")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_fisher, new StringValue("FISHER")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_fisherinv, new StringValue("FISHERINV")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_forecast, new StringValue("FORECAST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_frequency, new StringValue("FREQUENCY")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_ftest, new StringValue("FTEST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_gammadist, new StringValue("GAMMADIST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_gammainv, new StringValue("GAMMAINV")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_gammaln, new StringValue("GAMMALN")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_geomean, new StringValue("GEOMEAN")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_hypgeomdist, new StringValue("HYPGEOMDIST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_intercept, new StringValue("INTERCEPT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_kurt, new StringValue("KURT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_loginv, new StringValue("LOGINV")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_lognormdist, new StringValue("LOGNORMDIST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_negbinomdist, new StringValue("NEGBINOMDIST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_pearson, new StringValue("PEARSON")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_percentile, new StringValue("PERCENTILE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_percentrank, new StringValue("PERCENTRANK")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_poisson, new StringValue("POISSON")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_prob, new StringValue("PROB")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_quartile, new StringValue("QUARTILE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_rsq, new StringValue("RSQ")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_skew, new StringValue("SKEW")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_slope, new StringValue("SLOPE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_standardize, new StringValue("STANDARDIZE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_steyx, new StringValue("STEYX")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_tdist, new StringValue("TDIST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_tinv, new StringValue("TINV")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_trimmean, new StringValue("TRIMMEAN")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_ttest, new StringValue("TTEST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_weibull, new StringValue("WEIBULL")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_ztest, new StringValue("ZTEST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_info, new StringValue("INFO")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_ispmt, new StringValue("ISPMT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_phonetic, new StringValue("PHONETIC")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_sumx2my2, new StringValue("SUMX2MY2")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_sumx2py2, new StringValue("SUMX2PY2")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_sumxmy2, new StringValue("SUMXMY2")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_betadist, new StringValue("BETADIST")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_betainv, new StringValue("BETAINV")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_db, new StringValue("DB")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_devsq, new StringValue("DEVSQ")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_getpivotdata, new StringValue("GETPIVOTDATA")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_harmean, new StringValue("HARMEAN")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_hyperlink, new StringValue("HYPERLINK")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_roman, new StringValue("ROMAN")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_sumsq, new StringValue("SUMSQ")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_vdb, new StringValue("VDB")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_error, new StringValue("ERROR")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_indirect, new TextBuffer3("INDIRECT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_lookup, new TextBuffer3("LOOKUP")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_mdeterm, new TextBuffer3("MDETERM")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_minverse, new TextBuffer3("MINVERSE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_mmult, new TextBuffer3("MMULT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_areas, new TextBuffer3("AREAS")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_value, new TextBuffer3("VALUE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cell, new TextBuffer3("CELL")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_norminv, new TextBuffer3("NORMINV")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_normsdist, new TextBuffer3("NORMSDIST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_normsinv, new TextBuffer3("NORMSINV")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_linest, new TextBuffer3("LINEST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_trend, new TextBuffer3("TREND")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_logest, new TextBuffer3("LOGEST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_growth, new TextBuffer3("GROWTH")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_sln, new TextBuffer3("SLN")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_syd, new TextBuffer3("SYD")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_ddb, new TextBuffer3("DDB")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_mirr, new TextBuffer3("MIRR")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_ipmt, new TextBuffer3("IPMT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_ppmt, new TextBuffer3("PPMT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_accrint, new TextBuffer3("ACCRINT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_amordegrc, new TextBuffer3("AMORDEGRC")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_amorlinc, new TextBuffer3("AMORLINC")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_address, new TextBuffer3("ADDRESS")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_asc, new TextBuffer3("ASC")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_binomdist, new TextBuffer3("BINOMDIST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_chidist, new TextBuffer3("CHIDIST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_chiinv, new TextBuffer3("CHIINV")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_chitest, new TextBuffer3("CHITEST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_confidence, new TextBuffer3("CONFIDENCE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_covar, new TextBuffer3("COVAR")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_critbinom, new TextBuffer3("CRITBINOM")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_expondist, new TextBuffer3("EXPONDIST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_fdist, new TextBuffer3("FDIST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_finv, new TextBuffer3("FINV")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_fisher, new TextBuffer3("FISHER")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_fisherinv, new TextBuffer3("FISHERINV")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_forecast, new TextBuffer3("FORECAST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_frequency, new TextBuffer3("FREQUENCY")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_ftest, new TextBuffer3("FTEST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_gammadist, new TextBuffer3("GAMMADIST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_gammainv, new TextBuffer3("GAMMAINV")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_gammaln, new TextBuffer3("GAMMALN")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_geomean, new TextBuffer3("GEOMEAN")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_hypgeomdist, new TextBuffer3("HYPGEOMDIST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_intercept, new TextBuffer3("INTERCEPT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_kurt, new TextBuffer3("KURT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_loginv, new TextBuffer3("LOGINV")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_lognormdist, new TextBuffer3("LOGNORMDIST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_negbinomdist, new TextBuffer3("NEGBINOMDIST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_pearson, new TextBuffer3("PEARSON")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_percentile, new TextBuffer3("PERCENTILE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_percentrank, new TextBuffer3("PERCENTRANK")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_poisson, new TextBuffer3("POISSON")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_prob, new TextBuffer3("PROB")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_quartile, new TextBuffer3("QUARTILE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_rsq, new TextBuffer3("RSQ")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_skew, new TextBuffer3("SKEW")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_slope, new TextBuffer3("SLOPE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_standardize, new TextBuffer3("STANDARDIZE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_steyx, new TextBuffer3("STEYX")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_tdist, new TextBuffer3("TDIST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_tinv, new TextBuffer3("TINV")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_trimmean, new TextBuffer3("TRIMMEAN")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_ttest, new TextBuffer3("TTEST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_weibull, new TextBuffer3("WEIBULL")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_ztest, new TextBuffer3("ZTEST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_info, new TextBuffer3("INFO")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_ispmt, new TextBuffer3("ISPMT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_phonetic, new TextBuffer3("PHONETIC")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_sumx2my2, new TextBuffer3("SUMX2MY2")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_sumx2py2, new TextBuffer3("SUMX2PY2")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_sumxmy2, new TextBuffer3("SUMXMY2")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_betadist, new TextBuffer3("BETADIST")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_betainv, new TextBuffer3("BETAINV")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_db, new TextBuffer3("DB")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_devsq, new TextBuffer3("DEVSQ")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_getpivotdata, new TextBuffer3("GETPIVOTDATA")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_harmean, new TextBuffer3("HARMEAN")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_hyperlink, new TextBuffer3("HYPERLINK")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_roman, new TextBuffer3("ROMAN")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_sumsq, new TextBuffer3("SUMSQ")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_vdb, new TextBuffer3("VDB")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_error, new TextBuffer3("ERROR")));
 			addToRegistry(new IsOddFunction());
 			addToRegistry(new IsEvenFunction());
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_randbetween, new StringValue("RANDBETWEEN")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cubekpimember, new StringValue("CUBEKPIMEMBER")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cubemember, new StringValue("CUBEMEMBER")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cubememberproperty, new StringValue("CUBEMEMBERPROPERTY")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cuberankedmember, new StringValue("CUBERANKEDMEMBER")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cubeset, new StringValue("CUBESET")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cubesetcount, new StringValue("CUBESETCOUNT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cubevalue, new StringValue("CUBEVALUE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_bahttext, new StringValue("BAHTTEXT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_complex, new StringValue("COMPLEX")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_convert, new StringValue("CONVERT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cumipmt, new StringValue("CUMIPMT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cumprinc, new StringValue("CUMPRINC")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_delta, new StringValue("DELTA")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_disc, new StringValue("DISC")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dollarde, new StringValue("DOLLARDE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dollarfr, new StringValue("DOLLARFR")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_duration, new StringValue("DURATION")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_effect, new StringValue("EFFECT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_erf, new StringValue("ERF")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_erfc, new StringValue("ERFC")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_factdouble, new StringValue("FACTDOUBLE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_fvschedule, new StringValue("FVSCHEDULE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_gcd, new StringValue("GCD")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_gestep, new StringValue("GESTEP")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imabs, new StringValue("IMABS")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imaginary, new StringValue("IMAGINARY")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imargument, new StringValue("IMARGUMENT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imconjugate, new StringValue("IMCONJUGATE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imcos, new StringValue("IMCOS")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imdiv, new StringValue("IMDIV")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imexp, new StringValue("IMEXP")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imln, new StringValue("IMLN")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imlog10, new StringValue("IMLOG10")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imlog2, new StringValue("IMLOG2")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_impower, new StringValue("IMPOWER")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_improduct, new StringValue("IMPRODUCT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imreal, new StringValue("IMREAL")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imsin, new StringValue("IMSIN")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imsqrt, new StringValue("IMSQRT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imsub, new StringValue("IMSUB")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imsum, new StringValue("IMSUM")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_intrate, new StringValue("INTRATE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_lcm, new StringValue("LCM")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_mduration, new StringValue("MDURATION")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_multinomial, new StringValue("MULTINOMIAL")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_networkdays, new StringValue("NETWORKDAYS")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_nominal, new StringValue("NOMINAL")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_oddfprice, new StringValue("ODDFPRICE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_oddfyield, new StringValue("ODDFYIELD")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_oddlprice, new StringValue("ODDLPRICE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_oddlyield, new StringValue("ODDLYIELD")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_price, new StringValue("PRICE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_pricedisc, new StringValue("PRICEDISC")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_pricemat, new StringValue("PRICEMAT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_quotient, new StringValue("QUOTIENT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_received, new StringValue("RECEIVED")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_seriessum, new StringValue("SERIESSUM")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_tbilleq, new StringValue("TBILLEQ")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_tbillprice, new StringValue("TBILLPRICE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_tbillyield, new StringValue("TBILLYIELD")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_workday, new StringValue("WORKDAY")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_yield, new StringValue("YIELD")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_yielddisc, new StringValue("YIELDDISC")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_yieldmat, new StringValue("YIELDMAT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dcount, new StringValue("DCOUNT")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dsum, new StringValue("DSUM")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_daverage, new StringValue("DAVERAGE")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dmin, new StringValue("DMIN")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dmax, new StringValue("DMAX")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dstdev, new StringValue("DSTDEV")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dvar, new StringValue("DVAR")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dvarp, new StringValue("DVARP")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dcounta, new StringValue("DCOUNTA")));
-			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dstdevp, new StringValue("DSTDEVP")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_randbetween, new TextBuffer3("RANDBETWEEN")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cubekpimember, new TextBuffer3("CUBEKPIMEMBER")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cubemember, new TextBuffer3("CUBEMEMBER")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cubememberproperty, new TextBuffer3("CUBEMEMBERPROPERTY")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cuberankedmember, new TextBuffer3("CUBERANKEDMEMBER")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cubeset, new TextBuffer3("CUBESET")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cubesetcount, new TextBuffer3("CUBESETCOUNT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cubevalue, new TextBuffer3("CUBEVALUE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_bahttext, new TextBuffer3("BAHTTEXT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_complex, new TextBuffer3("COMPLEX")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_convert, new TextBuffer3("CONVERT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cumipmt, new TextBuffer3("CUMIPMT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_cumprinc, new TextBuffer3("CUMPRINC")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_delta, new TextBuffer3("DELTA")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_disc, new TextBuffer3("DISC")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dollarde, new TextBuffer3("DOLLARDE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dollarfr, new TextBuffer3("DOLLARFR")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_duration, new TextBuffer3("DURATION")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_effect, new TextBuffer3("EFFECT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_erf, new TextBuffer3("ERF")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_erfc, new TextBuffer3("ERFC")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_factdouble, new TextBuffer3("FACTDOUBLE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_fvschedule, new TextBuffer3("FVSCHEDULE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_gcd, new TextBuffer3("GCD")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_gestep, new TextBuffer3("GESTEP")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imabs, new TextBuffer3("IMABS")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imaginary, new TextBuffer3("IMAGINARY")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imargument, new TextBuffer3("IMARGUMENT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imconjugate, new TextBuffer3("IMCONJUGATE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imcos, new TextBuffer3("IMCOS")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imdiv, new TextBuffer3("IMDIV")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imexp, new TextBuffer3("IMEXP")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imln, new TextBuffer3("IMLN")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imlog10, new TextBuffer3("IMLOG10")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imlog2, new TextBuffer3("IMLOG2")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_impower, new TextBuffer3("IMPOWER")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_improduct, new TextBuffer3("IMPRODUCT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imreal, new TextBuffer3("IMREAL")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imsin, new TextBuffer3("IMSIN")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imsqrt, new TextBuffer3("IMSQRT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imsub, new TextBuffer3("IMSUB")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_imsum, new TextBuffer3("IMSUM")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_intrate, new TextBuffer3("INTRATE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_lcm, new TextBuffer3("LCM")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_mduration, new TextBuffer3("MDURATION")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_multinomial, new TextBuffer3("MULTINOMIAL")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_networkdays, new TextBuffer3("NETWORKDAYS")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_nominal, new TextBuffer3("NOMINAL")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_oddfprice, new TextBuffer3("ODDFPRICE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_oddfyield, new TextBuffer3("ODDFYIELD")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_oddlprice, new TextBuffer3("ODDLPRICE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_oddlyield, new TextBuffer3("ODDLYIELD")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_price, new TextBuffer3("PRICE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_pricedisc, new TextBuffer3("PRICEDISC")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_pricemat, new TextBuffer3("PRICEMAT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_quotient, new TextBuffer3("QUOTIENT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_received, new TextBuffer3("RECEIVED")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_seriessum, new TextBuffer3("SERIESSUM")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_tbilleq, new TextBuffer3("TBILLEQ")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_tbillprice, new TextBuffer3("TBILLPRICE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_tbillyield, new TextBuffer3("TBILLYIELD")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_workday, new TextBuffer3("WORKDAY")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_yield, new TextBuffer3("YIELD")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_yielddisc, new TextBuffer3("YIELDDISC")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_yieldmat, new TextBuffer3("YIELDMAT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dcount, new TextBuffer3("DCOUNT")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dsum, new TextBuffer3("DSUM")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_daverage, new TextBuffer3("DAVERAGE")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dmin, new TextBuffer3("DMIN")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dmax, new TextBuffer3("DMAX")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dstdev, new TextBuffer3("DSTDEV")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dvar, new TextBuffer3("DVAR")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dvarp, new TextBuffer3("DVARP")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dcounta, new TextBuffer3("DCOUNTA")));
+			addToRegistry(new UnimplementedFunction(FormulaFunction._fn_dstdevp, new TextBuffer3("DSTDEVP")));
 		}
 	}
 
@@ -1054,7 +1054,7 @@ public class SpreadsheetFunction extends BaseRenderer
 	 * Matches on firstArg through ListUtil.isEqualTo. The first matching entry wins, and null
 	 * means no entry matched.
 	 */
-	public static SpreadsheetFunction findByFormula(StringValue arg)
+	public static SpreadsheetFunction findByFormula(TextBuffer3 arg)
 	{
 		registerAll();
 		SpreadsheetFunction result = null;
@@ -1130,8 +1130,8 @@ public class SpreadsheetFunction extends BaseRenderer
 
 		target.argCount = this.argCount;
 		target.functionId = this.functionId;
-		target.firstArg = (StringValue) (this.firstArg == null ? null : this.firstArg.retain());
-		target.secondArg = (StringValue) (this.secondArg == null ? null : this.secondArg.retain());
+		target.firstArg = (TextBuffer3) (this.firstArg == null ? null : this.firstArg.retain());
+		target.secondArg = (TextBuffer3) (this.secondArg == null ? null : this.secondArg.retain());
 		target.defaultType = this.defaultType;
 		target.resultType = this.resultType;
 		target.numberFormat = this.numberFormat != null ? new NumberFormat2(this.numberFormat) : null;
@@ -1160,7 +1160,7 @@ public class SpreadsheetFunction extends BaseRenderer
 	 */
 	public void evaluateString(EvalContext context, Operand operand, TextBuilder text, int index, int subIndex, ObjectList ctx, EvalState state)
 	{
-		StringValue string = FormulaHelpers.evaluateText(this.cachedResult, context, TriState._invalid_bool, ctx, state);
+		TextBuffer3 string = FormulaHelpers.evaluateText(this.cachedResult, context, TriState._invalid_bool, ctx, state);
 		ListUtil.appendString(text, string);
 		if (string != null)
 		{

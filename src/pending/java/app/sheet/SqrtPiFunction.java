@@ -2,8 +2,8 @@ package app.sheet;
 
 public final class SqrtPiFunction extends SpreadsheetFunction {
 	public SqrtPiFunction() {
-		super(FunctionCategory.MATH, FunctionId._fn_sqrtpi, new StringValue("SQRTPI"), CellType._ct_number,
-				NumberFormatCategory._dt_general, 1, 1, new StringValue("The SQRTPI() function returns the square root of (number * PI)."));
+		super(FunctionCategory.MATH, FunctionId._fn_sqrtpi, new TextBuffer3("SQRTPI"), CellType._ct_number,
+				NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The SQRTPI() function returns the square root of (number * PI)."));
 		dirty = true;
 	}
 

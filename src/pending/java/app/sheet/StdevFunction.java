@@ -10,20 +10,20 @@ public final class StdevFunction extends AggregateFunction {
 				NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, null);
 		switch (fn) {
 		case _fn_stdev:
-			setFirstArg(new StringValue("STDEV"));
-			setSecondArg(new StringValue("The STDEV() function estimates the standard deviation based on a sample. Logical values and text are ignored."));
+			setFirstArg(new TextBuffer3("STDEV"));
+			setSecondArg(new TextBuffer3("The STDEV() function estimates the standard deviation based on a sample. Logical values and text are ignored."));
 			break;
 		case _fn_stdevp:
-			setFirstArg(new StringValue("STDEVP"));
-			setSecondArg(new StringValue("The STDEVP() function estimates the standard deviation based on the entire population. Logical values and text are ignored."));
+			setFirstArg(new TextBuffer3("STDEVP"));
+			setSecondArg(new TextBuffer3("The STDEVP() function estimates the standard deviation based on the entire population. Logical values and text are ignored."));
 			break;
 		case _fn_stdeva:
-			setFirstArg(new StringValue("STDEVA"));
-			setSecondArg(new StringValue("The STDEVA() function estimates the standard deviation based on a sample. Text and the logical value FALSE are treated as zero. The logical value TRUE is treated as 1."));
+			setFirstArg(new TextBuffer3("STDEVA"));
+			setSecondArg(new TextBuffer3("The STDEVA() function estimates the standard deviation based on a sample. Text and the logical value FALSE are treated as zero. The logical value TRUE is treated as 1."));
 			break;
 		case _fn_stdevpa:
-			setFirstArg(new StringValue("STDEVPA"));
-			setSecondArg(new StringValue("The STDEVPA() function estimates the standard deviation based on the entire population. Text and the logical value FALSE are treated as zero. The logical value TRUE is treated as 1."));
+			setFirstArg(new TextBuffer3("STDEVPA"));
+			setSecondArg(new TextBuffer3("The STDEVPA() function estimates the standard deviation based on the entire population. Text and the logical value FALSE are treated as zero. The logical value TRUE is treated as 1."));
 			break;
 		// Other ids keep the null name and description passed to the superclass.
 		default:

@@ -6,12 +6,12 @@ package app.sheet;
  * third to second, fourth to third, eighth to fourth, ninth to fifth, tenth to sixth.
  */
 final class StyleRecord3 extends RecordNode {
-    private StringValue firstFormula;
-    private StringValue secondFormula;
-    private StringValue thirdFormula;
-    private StringValue fourthFormula;
-    private StringValue fifthFormula;
-    private StringValue sixthFormula;
+    private TextBuffer3 firstFormula;
+    private TextBuffer3 secondFormula;
+    private TextBuffer3 thirdFormula;
+    private TextBuffer3 fourthFormula;
+    private TextBuffer3 fifthFormula;
+    private TextBuffer3 sixthFormula;
 
     public final char createBody() {
         return this.sixthIndex;
@@ -21,7 +21,7 @@ final class StyleRecord3 extends RecordNode {
      * Releases the formula held before and stores the result of copyOrDefault. The caller keeps
      * its own reference and releases it afterwards, as readRecordData does.
      */
-    private void setFirstFormula(StringValue formula) {
+    private void setFirstFormula(TextBuffer3 formula) {
         if (this.firstFormula != null) {
             this.firstFormula.release();
             this.firstFormula = null;
@@ -29,7 +29,7 @@ final class StyleRecord3 extends RecordNode {
         this.firstFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
     }
 
-    private void setSecondFormula(StringValue formula) {
+    private void setSecondFormula(TextBuffer3 formula) {
         if (this.secondFormula != null) {
             this.secondFormula.release();
             this.secondFormula = null;
@@ -37,7 +37,7 @@ final class StyleRecord3 extends RecordNode {
         this.secondFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
     }
 
-    private void setThirdFormula(StringValue formula) {
+    private void setThirdFormula(TextBuffer3 formula) {
         if (this.thirdFormula != null) {
             this.thirdFormula.release();
             this.thirdFormula = null;
@@ -45,7 +45,7 @@ final class StyleRecord3 extends RecordNode {
         this.thirdFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
     }
 
-    private void setFourthFormula(StringValue formula) {
+    private void setFourthFormula(TextBuffer3 formula) {
         if (this.fourthFormula != null) {
             this.fourthFormula.release();
             this.fourthFormula = null;
@@ -53,7 +53,7 @@ final class StyleRecord3 extends RecordNode {
         this.fourthFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
     }
 
-    private void setFifthFormula(StringValue formula) {
+    private void setFifthFormula(TextBuffer3 formula) {
         if (this.fifthFormula != null) {
             this.fifthFormula.release();
             this.fifthFormula = null;
@@ -61,7 +61,7 @@ final class StyleRecord3 extends RecordNode {
         this.fifthFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
     }
 
-    private void setSixthFormula(StringValue formula) {
+    private void setSixthFormula(TextBuffer3 formula) {
         if (this.sixthFormula != null) {
             this.sixthFormula.release();
             this.sixthFormula = null;
@@ -96,12 +96,12 @@ final class StyleRecord3 extends RecordNode {
         this.eighthIndex = 0;
         this.ninthIndex = 0;
         this.tenthIndex = 0;
-        this.firstFormula = new StringValue("");
-        this.secondFormula = new StringValue("");
-        this.thirdFormula = new StringValue("");
-        this.fourthFormula = new StringValue("");
-        this.fifthFormula = new StringValue("");
-        this.sixthFormula = new StringValue("");
+        this.firstFormula = new TextBuffer3("");
+        this.secondFormula = new TextBuffer3("");
+        this.thirdFormula = new TextBuffer3("");
+        this.fourthFormula = new TextBuffer3("");
+        this.fifthFormula = new TextBuffer3("");
+        this.sixthFormula = new TextBuffer3("");
         this.flags = 0;
     }
 
@@ -165,7 +165,7 @@ final class StyleRecord3 extends RecordNode {
         boolean isNewFormat = cursor.version >= 1536;
         // An index of 0xFFFF means the formula is absent
         if (second != '\uffff') {
-            StringValue formula = EscherUtil.readFormula(isNewFormat, second, reader);
+            TextBuffer3 formula = EscherUtil.readFormula(isNewFormat, second, reader);
             this.setFirstFormula(formula);
             // The setter has stored its own reference, so the local one is dropped here.
             if (formula != null) {
@@ -173,35 +173,35 @@ final class StyleRecord3 extends RecordNode {
             }
         }
         if (third != '\uffff') {
-            StringValue formula = EscherUtil.readFormula(isNewFormat, third, reader);
+            TextBuffer3 formula = EscherUtil.readFormula(isNewFormat, third, reader);
             this.setSecondFormula(formula);
             if (formula != null) {
                 formula.release();
             }
         }
         if (fourth != '\uffff') {
-            StringValue formula = EscherUtil.readFormula(isNewFormat, fourth, reader);
+            TextBuffer3 formula = EscherUtil.readFormula(isNewFormat, fourth, reader);
             this.setThirdFormula(formula);
             if (formula != null) {
                 formula.release();
             }
         }
         if (eighth != '\uffff') {
-            StringValue formula = EscherUtil.readFormula(isNewFormat, eighth, reader);
+            TextBuffer3 formula = EscherUtil.readFormula(isNewFormat, eighth, reader);
             this.setFourthFormula(formula);
             if (formula != null) {
                 formula.release();
             }
         }
         if (ninth != '\uffff') {
-            StringValue formula = EscherUtil.readFormula(isNewFormat, ninth, reader);
+            TextBuffer3 formula = EscherUtil.readFormula(isNewFormat, ninth, reader);
             this.setFifthFormula(formula);
             if (formula != null) {
                 formula.release();
             }
         }
         if (tenth != '\uffff') {
-            StringValue formula = EscherUtil.readFormula(isNewFormat, tenth, reader);
+            TextBuffer3 formula = EscherUtil.readFormula(isNewFormat, tenth, reader);
             this.setSixthFormula(formula);
             if (formula != null) {
                 formula.release();

@@ -6,10 +6,10 @@ package app.sheet;
  */
 final class StyleReferences extends RunGroup
 {
-	public StringValue styleId;
-	public StringValue name;
-	public StringValue basedOn;
-	public StringValue linkedStyle;
+	public TextBuffer3 styleId;
+	public TextBuffer3 name;
+	public TextBuffer3 basedOn;
+	public TextBuffer3 linkedStyle;
 
 	@Override
 	public final void dispose()

@@ -24,8 +24,8 @@ public final class SumFunction extends ExprNode {
     }
 
     @Override
-    public final StringValue emit(RecordParser ruleInfo, WorksheetCells context, char c, char c2) {
+    public final TextBuffer3 emit(RecordParser ruleInfo, WorksheetCells context, char c, char c2) {
         // Wraps the chained output in SUM( and ). The stored char is only read and written.
-        return buildChain(ruleInfo, new StringValue("SUM("), new StringValue(")"));
+        return buildChain(ruleInfo, new TextBuffer3("SUM("), new TextBuffer3(")"));
     }
 }

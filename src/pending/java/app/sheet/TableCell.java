@@ -6,11 +6,11 @@ package app.sheet;
 final class TableCell extends ExtensibleElement {
 
     // attributes:
-    private StringValue gridSpan = null;
-    private StringValue hMerge = null;
-    private StringValue cellId = null;
-    private StringValue rowSpan = null;
-    private StringValue vMerge = null;
+    private TextBuffer3 gridSpan = null;
+    private TextBuffer3 hMerge = null;
+    private TextBuffer3 cellId = null;
+    private TextBuffer3 rowSpan = null;
+    private TextBuffer3 vMerge = null;
 
     // elements:
     public TableCellProperties cellProperties = null;

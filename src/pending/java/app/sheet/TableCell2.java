@@ -24,7 +24,7 @@ final class TableCell2 extends BlockContainer {
     @Override
     public final boolean addElement(XmlNode element) {
         boolean flag;
-        StringValue prefix = getText();
+        TextBuffer3 prefix = getText();
         flag = super.addElement(element);
         if (!flag) {
             if (element.matchesQualified(prefix, "tcPr")) {

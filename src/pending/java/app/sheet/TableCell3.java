@@ -86,7 +86,7 @@ public final class TableCell3 extends MultiChildNode {
         return table;
     }
 
-    public final void setCellText(StringValue stringValue) {
+    public final void setCellText(TextBuffer3 stringValue) {
         // The flag returned by setUpdating is restored at the end, so a caller that was already
         // updating stays that way.
         boolean updating = setUpdating(true);
@@ -95,7 +95,7 @@ public final class TableCell3 extends MultiChildNode {
         CharacterStyle characterStyle = new CharacterStyle();
         characterStyle.setFontName(stringValue);
         applyEdit(characterStyle);
-        findRoot.commitAction(Arrays2.mapText(new StringValue("Set Cell Text Font Name")));
+        findRoot.commitAction(Arrays2.mapText(new TextBuffer3("Set Cell Text Font Name")));
         setUpdating(updating);
     }
 

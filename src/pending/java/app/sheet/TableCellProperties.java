@@ -7,14 +7,14 @@ package app.sheet;
 final class TableCellProperties extends ExtensibleElement {
 
     // attributes:
-    private StringValue anchor = null;
-    private StringValue anchorCtr = null;
-    private StringValue horzOverflow = null;
-    private StringValue marginBottom = null;
-    private StringValue marginLeft = null;
-    private StringValue marginRight = null;
-    private StringValue marginTop = null;
-    private StringValue vert = null;
+    private TextBuffer3 anchor = null;
+    private TextBuffer3 anchorCtr = null;
+    private TextBuffer3 horzOverflow = null;
+    private TextBuffer3 marginBottom = null;
+    private TextBuffer3 marginLeft = null;
+    private TextBuffer3 marginRight = null;
+    private TextBuffer3 marginTop = null;
+    private TextBuffer3 vert = null;
 
     // elements:
 

@@ -24,7 +24,7 @@ final class TableGrid2 extends BaseRenderer {
         if (columns == null) {
             columns = ListUtil.newEmptyList();
             // The prefix here is fixed to "w", so only w:gridCol children are recognised.
-            StringValue prefix = new StringValue("w");
+            TextBuffer3 prefix = new TextBuffer3("w");
             XmlNode node;
 
             node = this.gridNode;
@@ -51,7 +51,7 @@ final class TableGrid2 extends BaseRenderer {
         XmlNode column = (XmlNode) ListUtil.itemAt((NodeArray)columns, index);
         ObjectHolder4 holder = new ObjectHolder4();
         column.readAttr("w:w", holder);
-        StringValue widthText = holder.takeText();
+        TextBuffer3 widthText = holder.takeText();
         width = widthText.toInt();
         // A negative width is replaced by 1440.
         if (width < 0) {
@@ -78,7 +78,7 @@ final class TableGrid2 extends BaseRenderer {
             ListUtil.insertItemAt(columns, column, index, false);
         }
         if (column != null) {
-            StringValue widthText = ListUtil.formatIntPair(width, 0);
+            TextBuffer3 widthText = ListUtil.formatIntPair(width, 0);
             column.setAttr("w:w", widthText);
             if (widthText != null) {
                 widthText.release();

@@ -7,13 +7,13 @@ package app.sheet;
 final class TableProperties extends ExtensibleElement {
 
     // Attributes:
-    public StringValue bandCol = null;
-    public StringValue bandRow = null;
-    public StringValue firstCol = null;
-    public StringValue firstRow = null;
-    public StringValue lastCol = null;
-    public StringValue lastRow = null;
-    private StringValue rtl = null;
+    public TextBuffer3 bandCol = null;
+    public TextBuffer3 bandRow = null;
+    public TextBuffer3 firstCol = null;
+    public TextBuffer3 firstRow = null;
+    public TextBuffer3 lastCol = null;
+    public TextBuffer3 lastRow = null;
+    private TextBuffer3 rtl = null;
 
     // Elements:
     private BlipFill blipFill = null;

@@ -6,7 +6,7 @@ package app.sheet;
 final class TableRow2 extends ExtensibleElement {
 
     // attributes:
-    private StringValue height = null;
+    private TextBuffer3 height = null;
 
     // elements:
     public ObjectList cells = null;

@@ -7,8 +7,8 @@ package app.sheet;
  */
 final class TableStyle extends EffectNode {
 
-	public StringValue styleId = null;
-	private StringValue styleName = null;
+	public TextBuffer3 styleId = null;
+	private TextBuffer3 styleName = null;
 	public Band1HStyle band1H = null;
 	public Band1VStyle band1V = null;
 	public Band2HStyle band2H = null;

@@ -6,7 +6,7 @@ package app.sheet;
 final class TableStyleList extends EffectNode {
 
 	private Part styleParent;
-	private StringValue def;
+	private TextBuffer3 def;
 	private ObjectList styles;
 
 	private TableStyleList(Part part) {
@@ -71,7 +71,7 @@ final class TableStyleList extends EffectNode {
 	 * Returns the first style whose styleId matches by ListUtil.isSameText, so with duplicate ids
 	 * the earliest wins. Returns null when nothing matches, including when the list is empty.
 	 */
-	public final TableStyle findTableStyle(StringValue stringvalue) {
+	public final TableStyle findTableStyle(TextBuffer3 stringvalue) {
 		TableStyle tablestyle = null;
 		int i = ListUtil.sizeOrZero((BaseList) this.styles);
 		for (int j = 0; j < i; j++) {

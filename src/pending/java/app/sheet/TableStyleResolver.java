@@ -1325,11 +1325,11 @@ final class TableStyleResolver extends BaseRenderer {
 				while (j < rowIns) {
 					// New column header: the template column's name followed by a number
 					TextBuilder columnName = ListUtil.newBuilder(tableColumn.getName(), true);
-					StringValue number = ListUtil.formatIntPair(j + 1, 0);
+					TextBuffer3 number = ListUtil.formatIntPair(j + 1, 0);
 					ListUtil.append(columnName, number);
 					this.table.setCellValue(table.getFirstColumn() + offset + j, table.getFirstRow(), columnName,
 							errorOperand);
-					StringValue text;
+					TextBuffer3 text;
 					int j2;
 					int j3;
 					text = ListUtil.emptyString();
@@ -1341,21 +1341,21 @@ final class TableStyleResolver extends BaseRenderer {
 					}
 					text.release();
 
-					StringValue uniqueName;
-					StringValue totalsRowLabel;
-					StringValue totalsRowFunction;
-					StringValue calculatedFormula;
-					StringValue totalsRowFormula;
-					StringValue dataStyleName;
+					TextBuffer3 uniqueName;
+					TextBuffer3 totalsRowLabel;
+					TextBuffer3 totalsRowFunction;
+					TextBuffer3 calculatedFormula;
+					TextBuffer3 totalsRowFormula;
+					TextBuffer3 dataStyleName;
 
 					// Each non-null property of the template column is copied for the new column.
 					// A null property stays null.
-					uniqueName = (StringValue) (tableColumn.getUniqueName() == null ? null : tableColumn.getUniqueName().copy());
-					totalsRowLabel = (StringValue) (tableColumn.getTotalsRowLabel() == null ? null : tableColumn.getTotalsRowLabel().copy());
-					totalsRowFunction = (StringValue) (tableColumn.getTotalsRowFunction() == null ? null : tableColumn.getTotalsRowFunction().copy());
-					calculatedFormula = (StringValue) (tableColumn.getCalculatedFormula() == null ? null : tableColumn.getCalculatedFormula().copy());
-					totalsRowFormula = (StringValue) (tableColumn.getTotalsRowFormula() == null ? null : tableColumn.getTotalsRowFormula().copy());
-					dataStyleName = (StringValue) (tableColumn.getDataStyleName() == null ? null : tableColumn.getDataStyleName().copy());
+					uniqueName = (TextBuffer3) (tableColumn.getUniqueName() == null ? null : tableColumn.getUniqueName().copy());
+					totalsRowLabel = (TextBuffer3) (tableColumn.getTotalsRowLabel() == null ? null : tableColumn.getTotalsRowLabel().copy());
+					totalsRowFunction = (TextBuffer3) (tableColumn.getTotalsRowFunction() == null ? null : tableColumn.getTotalsRowFunction().copy());
+					calculatedFormula = (TextBuffer3) (tableColumn.getCalculatedFormula() == null ? null : tableColumn.getCalculatedFormula().copy());
+					totalsRowFormula = (TextBuffer3) (tableColumn.getTotalsRowFormula() == null ? null : tableColumn.getTotalsRowFormula().copy());
+					dataStyleName = (TextBuffer3) (tableColumn.getDataStyleName() == null ? null : tableColumn.getDataStyleName().copy());
 
 					table.addColumn(offset + j, uniqueName, columnName,
 							totalsRowLabel, totalsRowFunction,
@@ -1389,7 +1389,7 @@ final class TableStyleResolver extends BaseRenderer {
 			if (table.getFirstRow() <= column) {
 				if (table.getLastRow() >= column) {
 					int n2 = delta + MathHelper.min(0, column - table.getFirstRow());
-					StringValue emptyValue = ListUtil.emptyString();
+					TextBuffer3 emptyValue = ListUtil.emptyString();
 					for (int n3 = 0; n3 < n2; n3++) {
 						for (int n4 = table.getFirstColumn(); n4 <= table.getLastColumn(); ++n4) {
 							this.table.setCellValue(n4, column + n3, emptyValue, errorOperand);

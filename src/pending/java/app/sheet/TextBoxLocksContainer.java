@@ -6,7 +6,7 @@ package app.sheet;
  */
 final class TextBoxLocksContainer extends DrawingObjectBase {
 
-    private StringValue txBox;
+    private TextBuffer3 txBox;
 
     private ExtensionList3 extensionList;
 

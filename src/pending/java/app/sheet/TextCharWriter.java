@@ -47,7 +47,7 @@ public final class TextCharWriter extends LayoutElement {
    public void visitRow(BaseShapeNode node, int depth) {
       if(node instanceof TextRunBase) {
          TextRunBase run = (TextRunBase)node;
-         StringValue text = run.getText();
+         TextBuffer3 text = run.getText();
          int length;
          if((length = ListUtil.lengthOrZero(text)) > 0) {
             for(int index = 0; index < length; ++index) {

@@ -59,7 +59,7 @@ public final class TextContext extends BaseRenderer
     public final XmlNode    // Found element
     findElement
     (
-        StringValue  q,
+        TextBuffer3  q,
         String  name
     )
     {
@@ -80,7 +80,7 @@ public final class TextContext extends BaseRenderer
     private XmlNode    // Found element
     searchElement
     (
-        StringValue  q,
+        TextBuffer3  q,
         String  name,
         XmlNode  parent
     )
@@ -117,7 +117,7 @@ public final class TextContext extends BaseRenderer
     public final AttributeNode    // Found attribute info entry
     findProperty
     (
-        StringValue  q,
+        TextBuffer3  q,
         String  name,
         String  attr
     )
@@ -141,7 +141,7 @@ public final class TextContext extends BaseRenderer
     private AttributeNode    // Found attribute info entry
     findPropertyIn
     (
-        StringValue  q,
+        TextBuffer3  q,
         String  name,
         String  attr,
         XmlNode  parent

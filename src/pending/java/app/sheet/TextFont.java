@@ -24,7 +24,7 @@ class TextFont extends Dimensions {
      * Bits 2 and 1 of flags are passed separately to the renderer, and other bits are ignored.
      */
     public
-    TextFont(StringValue name, float em, int flags) {
+    TextFont(TextBuffer3 name, float em, int flags) {
         this.text = name.toString();
         this.size = em;
 

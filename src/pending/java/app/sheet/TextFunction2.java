@@ -6,7 +6,7 @@ package app.sheet;
  */
 public final class TextFunction2 extends SpreadsheetFunction {
    public TextFunction2() {
-      super(FunctionCategory.TEXT, FormulaFunction._fn_text, new StringValue("TEXT"), CellType._ct_text, NumberFormatCategory._dt_general, 2, 2, new StringValue("The TEXT() function converts a value to text in a specific number format."));
+      super(FunctionCategory.TEXT, FormulaFunction._fn_text, new TextBuffer3("TEXT"), CellType._ct_text, NumberFormatCategory._dt_general, 2, 2, new TextBuffer3("The TEXT() function converts a value to text in a specific number format."));
    }
 
    @Override
@@ -32,7 +32,7 @@ public final class TextFunction2 extends SpreadsheetFunction {
          // Numbers, empty values and text for which evaluateFlag holds go through number
          // formatting. Any other value is returned as its own text.
          if(!((type = value == null?CellType._ct_empty:value.getValueType(context, workspace)) == CellType._ct_text && FormulaHelpers.evaluateFlag(value, context, true, workspace, errors) || type == CellType._ct_number || type == CellType._ct_empty)) {
-            StringValue text = FormulaHelpers.evaluateText(value, context, TriState._invalid_bool, workspace, errors);
+            TextBuffer3 text = FormulaHelpers.evaluateText(value, context, TriState._invalid_bool, workspace, errors);
             if(!errors.isError()) {
                this.cachedResult = new TextValue2((FormulaEdit)null, text, false);
             } else {
@@ -48,11 +48,11 @@ public final class TextFunction2 extends SpreadsheetFunction {
             if(!errors.isError()) {
                // The format is the last argument, which is index 1 with two arguments.
                Expression formatArg = (Expression)ListUtil.itemAt(args, count - 1);
-               StringValue format = FormulaHelpers.evaluateText(formatArg, context, TriState._invalid_bool, workspace, errors);
+               TextBuffer3 format = FormulaHelpers.evaluateText(formatArg, context, TriState._invalid_bool, workspace, errors);
                Sheet2 sheet;
                // Without a reference sheet, formatting runs as not read-only.
                boolean readOnly = (sheet = context.reference) != null?sheet.isReadOnly():false;
-               StringValue formatted = FormulaHelpers.formatNumberWithPattern(number, format, readOnly, errors, (NumberFormatGlyphBuffer)null, true);
+               TextBuffer3 formatted = FormulaHelpers.formatNumberWithPattern(number, format, readOnly, errors, (NumberFormatGlyphBuffer)null, true);
                if(!errors.isError()) {
                   this.cachedResult = new TextValue2((FormulaEdit)null, formatted, false);
                } else {

@@ -45,7 +45,7 @@ public final class TextLengthCounter extends LayoutElement {
    public void visitRow(BaseShapeNode node, int depth) {
       if(node instanceof TextRunRecord3) {
          TextRunRecord3 run = (TextRunRecord3)node;
-         StringValue text = run.getText();
+         TextBuffer3 text = run.getText();
          int length;
          if((length = ListUtil.lengthOrZero(text)) > 0) {
             for(int index = 0; index < length; ++index) {

@@ -12,7 +12,7 @@ final class TextRecord2 extends RecordNode
 	private byte flagC;
 	private byte flagD;
 	
-	private StringValue text;
+	private TextBuffer3 text;
 	
 	private char flags = 0;
 	private FormattedText extraRecord = null;
@@ -30,7 +30,7 @@ final class TextRecord2 extends RecordNode
 		flagC = 0;
 		flagD = 0;
 		
-		text = new StringValue("");
+		text = new TextBuffer3("");
 		flags = 0;
 		extraRecord = null;
 	}	
@@ -38,12 +38,12 @@ final class TextRecord2 extends RecordNode
 	/**
 	 * Returns the held instance, which callers share with this record.
 	 */
-	public StringValue createBody()
+	public TextBuffer3 createBody()
 	{
 		return text;
 	}
 	
-	private void setText(StringValue value)
+	private void setText(TextBuffer3 value)
 	{
 		if(text != null)
 		{
@@ -101,7 +101,7 @@ final class TextRecord2 extends RecordNode
 		if(u_text_length > 0)
 		{
 			// setText keeps the result of Bits.copy, so this reference is released here.
-			StringValue uno_text = TextCodec.read(unicode, u_text_length, reader);
+			TextBuffer3 uno_text = TextCodec.read(unicode, u_text_length, reader);
 			setText(uno_text);			
 			if(uno_text != null)
 				uno_text.release();
@@ -141,7 +141,7 @@ final class TextRecord2 extends RecordNode
 	{
 		boolean unicode = (context.code >= '\u0600');		
 		
-		StringValue mtext = text;
+		TextBuffer3 mtext = text;
 		
 		char g = extraRecord != null ? extraRecord.getCode() : 0;
 		

@@ -30,12 +30,12 @@ public class TextRunBase extends BaseShapeNode {
 	}
 
 	/** Returns the run text. */
-	public StringValue getText() {
+	public TextBuffer3 getText() {
 		return text;
 	}
 
 	public int getTextLength() {
-		return CurrencySymbols.lengthOrZero((StringValue) text);
+		return CurrencySymbols.lengthOrZero((TextBuffer3) text);
 	}
 
 	public Hyperlink2 getExtraInfo() {
@@ -44,7 +44,7 @@ public class TextRunBase extends BaseShapeNode {
 
 	@Override
 	public int getLength() {
-		return CurrencySymbols.lengthOrZero((StringValue) text);
+		return CurrencySymbols.lengthOrZero((TextBuffer3) text);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class TextRunBase extends BaseShapeNode {
 	}
 
 	/** Sets the run text content from a string value. */
-	public void setText(StringValue value) {
+	public void setText(TextBuffer3 value) {
 		if (text != null) {
 			text.release();
 			text = null;
@@ -140,7 +140,7 @@ public class TextRunBase extends BaseShapeNode {
 	public int getSize(LinkedSource source) {
 		int size = super.getSize(source);
 		size = size + 4 + ((text == null) ? 0
-				: (CurrencySymbols.lengthOf((StringValue) text) << 1)) + 1
+				: (CurrencySymbols.lengthOf((TextBuffer3) text) << 1)) + 1
 				+ ((ruler == null) ? 0 : ruler.getSize(source));
 		return size;
 	}
@@ -157,7 +157,7 @@ public class TextRunBase extends BaseShapeNode {
 			pos.value = pos.value + 4;
 		}
 		if (byteCount > 0) {
-			StringValue decoded = CurrencySymbols.decodeBytes(bytes, pos.value, byteCount, StringEncoding.NSUnicodeStringEncoding);
+			TextBuffer3 decoded = CurrencySymbols.decodeBytes(bytes, pos.value, byteCount, StringEncoding.NSUnicodeStringEncoding);
 			text = CurrencySymbols.newBuilder(decoded, false);
 			if (decoded != null) {
 				decoded.release();
@@ -181,7 +181,7 @@ public class TextRunBase extends BaseShapeNode {
 		super.writeTo(bytes, pos, source);
 		int byteCount = 0;
 		byteCount = (text == null) ? 0
-				: (CurrencySymbols.lengthOf((StringValue) text) << 1);
+				: (CurrencySymbols.lengthOf((TextBuffer3) text) << 1);
 		bytes[pos.value] = (byte) byteCount;
 		bytes[pos.value + 1] = (byte) (byteCount >>> 8 & 0xff);
 		bytes[pos.value + 2] = (byte) (byteCount >>> 16 & 0xff);

@@ -9,13 +9,13 @@ public final class TextRunRecord3 extends TextRunBase {
 
 	@Override
 	public final int getMode() {
-		return CurrencySymbols.lengthOrZero((StringValue) text);
+		return CurrencySymbols.lengthOrZero((TextBuffer3) text);
 	}
 
 	@Override
 	public final char charAt(int index) {
 		int offset = index - startPosition();
-		return CurrencySymbols.charAt((StringValue) text, offset);
+		return CurrencySymbols.charAt((TextBuffer3) text, offset);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public final class TextRunRecord3 extends TextRunBase {
 		return tail;
 	}
 
-	public final void insertText(int index, StringValue value) {
+	public final void insertText(int index, TextBuffer3 value) {
 		if (value != null) {
 			if (this.text == null) {
 				this.text = CurrencySymbols.newEmptyBuilder();
@@ -142,7 +142,7 @@ public final class TextRunRecord3 extends TextRunBase {
 
 		if (consumed != null) {
 			int total = consumed.value
-					+ CurrencySymbols.lengthOf((StringValue) this.text);
+					+ CurrencySymbols.lengthOf((TextBuffer3) this.text);
 			consumed.value = total;
 		}
 

@@ -11,12 +11,12 @@ public final class TimeFunction
   {
     super(FunctionCategory.DATE_TIME, 
       FormulaFunction._fn_time, 
-      new StringValue("TIME"), 
+      new TextBuffer3("TIME"), 
       CellType._ct_number, 
       DataType._dt_time, 
       3, 
       3, 
-      new StringValue("The TIME() function converts hours, minutes and seconds to a serial number, formatted as a time."));
+      new TextBuffer3("The TIME() function converts hours, minutes and seconds to a serial number, formatted as a time."));
     
     dirty = true;
   }
@@ -24,7 +24,7 @@ public final class TimeFunction
   @Override
   public final NumberFormat2 defaultFormat(ArgList argList, EvalContext context) {
     // Results are shown with this time format unless the cell sets another.
-    return NumberFormat2.customFormat(new StringValue("h:mm AM/PM"));
+    return NumberFormat2.customFormat(new TextBuffer3("h:mm AM/PM"));
   }
   
   @Override

@@ -11,7 +11,7 @@ final class TimingFactory extends MatchFactory
   * category for the first child's text, or null when there is no sheet.
   */
  @Override
- public final RefCountedObject create(StringValue text,
+ public final RefCountedObject create(TextBuffer3 text,
    MatchState match, ParseOptions options)
  {
   FormulaBook sst = null;
@@ -20,7 +20,7 @@ final class TimingFactory extends MatchFactory
    sst = sheet.formulaBook;
   MatchState firstMatch = (MatchState)ListUtil.firstElement(match.children);
   MatchState lastMatch = (MatchState)ListUtil.lastElement(match.children);
-  StringValue innerText = FormulaParser3.extractText(firstMatch, text);
+  TextBuffer3 innerText = FormulaParser3.extractText(firstMatch, text);
   AreaRef area = (AreaRef)lastMatch.evaluate(text, options);
   area.assign(sst != null ? sst.findCellByCategory(innerText) : null, true);
   if (innerText != null)

@@ -5,12 +5,12 @@ package app.sheet;
  * null when its attribute is absent.
  */
 final class TransformEffect extends EffectNode {
-  private StringValue align;
-  private StringValue flip;
-  private StringValue scaleX;
-  private StringValue scaleY;
-  private StringValue translateX;
-  private StringValue translateY;
+  private TextBuffer3 align;
+  private TextBuffer3 flip;
+  private TextBuffer3 scaleX;
+  private TextBuffer3 scaleY;
+  private TextBuffer3 translateX;
+  private TextBuffer3 translateY;
 
   private TransformEffect(XmlNode node) {
     super(node);

@@ -56,5 +56,5 @@ extends DrawingElement {
 
     public BooleanValue2 posOffset;
 
-    private StringValue relativeFrom;
+    private TextBuffer3 relativeFrom;
 }

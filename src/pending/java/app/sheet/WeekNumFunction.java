@@ -5,7 +5,7 @@ extends SpreadsheetFunction {
 
     public WeekNumFunction() {
         // The function takes one or two arguments, which sets minArgs to 1 and maxArgs to 2.
-        super(FunctionCategory.DATE_TIME, FormulaFunction._fn_weeknum, new StringValue("WEEKNUM"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 2, new StringValue("The WEEKNUM() function returns the week number of the year of a date."));
+        super(FunctionCategory.DATE_TIME, FormulaFunction._fn_weeknum, new TextBuffer3("WEEKNUM"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 2, new TextBuffer3("The WEEKNUM() function returns the week number of the year of a date."));
         dirty = true;
     }
 

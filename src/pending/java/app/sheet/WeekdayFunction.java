@@ -4,7 +4,7 @@ public final class WeekdayFunction
 extends SpreadsheetFunction {
 
     public WeekdayFunction() {
-        super(FunctionCategory.DATE_TIME, FormulaFunction._fn_weekday, new StringValue("WEEKDAY"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 2, new StringValue("The WEEKDAY() function returns a number from 1 to 7 identifying the day of the week of a date."));
+        super(FunctionCategory.DATE_TIME, FormulaFunction._fn_weekday, new TextBuffer3("WEEKDAY"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 2, new TextBuffer3("The WEEKDAY() function returns a number from 1 to 7 identifying the day of the week of a date."));
         dirty = true;
     }
 

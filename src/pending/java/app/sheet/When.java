@@ -4,19 +4,19 @@ package app.sheet;
  * Has the same attribute fields as ForEach except ref, plus arg, func, op and value.
  */
 final class When extends DgmLayout {
-   private StringValue arg = null;
-   private StringValue axis = null;
-   private StringValue cnt = null;
-   private StringValue func = null;
-   private StringValue hideLastTrans = null;
-   private StringValue op = null;
-   private StringValue ptType = null;
-   private StringValue st = null;
-   private StringValue step = null;
+   private TextBuffer3 arg = null;
+   private TextBuffer3 axis = null;
+   private TextBuffer3 cnt = null;
+   private TextBuffer3 func = null;
+   private TextBuffer3 hideLastTrans = null;
+   private TextBuffer3 op = null;
+   private TextBuffer3 ptType = null;
+   private TextBuffer3 st = null;
+   private TextBuffer3 step = null;
    /**
     * Filled from the attribute named "val", not "value".
     */
-   private StringValue value = null;
+   private TextBuffer3 value = null;
 
    /** Constructs and initializes a new instance. */
    private When(XmlNode owner) {

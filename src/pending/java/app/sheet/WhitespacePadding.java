@@ -32,8 +32,8 @@ final class WhitespacePadding extends RecordNode {
     }
 
     // Prepends `count` spaces, or `count` CRLF pairs for kinds 1, 3 and 5.
-    public final StringValue pad(StringValue c0) {
-        StringValue s;
+    public final TextBuffer3 pad(TextBuffer3 c0) {
+        TextBuffer3 s;
         // A count of zero or below, including byte values over 127, returns c0 unchanged and
         // unreleased.
         if (this.count > 0) {
@@ -62,7 +62,7 @@ final class WhitespacePadding extends RecordNode {
                     padding[k2] = ' ';
                 }
             }
-            StringValue s1 = StringValue.fromChars(padding, length);
+            TextBuffer3 s1 = TextBuffer3.fromChars(padding, length);
             MutableText mStr = CurrencySymbols.newBuilder(s1, false);
             // Falls back to an empty builder so that appending still works.
             if (mStr == null) {

@@ -37,7 +37,7 @@ final class WideCString extends RefCountedObject {
 	return ListUtil.writeByteArray(stream, this.chars,	0, limit);
 	}
 
-	public final void setText(StringValue text) {
+	public final void setText(TextBuffer3 text) {
 		this.length = ListUtil.lengthOrZero(text);
 		if ( length > 0 ) {
 			this.chars = new byte[ ((length+1)<<1)];

@@ -51,7 +51,7 @@ final class WordTable extends ElementNode2 {
      * parseTableProperties reads it. Other children are ignored.
      */
     private void parseChildren(XmlNode parentNode) {
-        StringValue prefix = getText();
+        TextBuffer3 prefix = getText();
 
         ObjectList children = parentNode.children;
         int count = ListUtil.sizeOrZero((NodeArray) children);
@@ -94,7 +94,7 @@ final class WordTable extends ElementNode2 {
         // later calls return the cached result, which may be null.
         if ((properties == null) && (!dirty)) {
             ParagraphProperties paragraphProps = getProperties();
-			StringValue styleName = paragraphProps.styleValue;
+			TextBuffer3 styleName = paragraphProps.styleValue;
             if (!ListUtil.isLengthZero(styleName)) {
                 SectionContext section = getSectionContext();
                 if (section.sectionStyle != null) {
@@ -114,7 +114,7 @@ final class WordTable extends ElementNode2 {
     private void parseTableProperties() {
         if (tableProps == null) {
             tableProps = new TableProperties2(this);
-            StringValue prefix = getText();
+            TextBuffer3 prefix = getText();
             XmlNode tblPr = context.getChild(prefix, "tblPr", 0);
             if (tblPr != null) {
                 ObjectList children = tblPr.children;
@@ -128,19 +128,19 @@ final class WordTable extends ElementNode2 {
                         // One holder serves all four attributes; release2 after each read lets it
                         // be reused for the next one.
                         child.readAttr(prefix, "hanging", holder);
-                        tableProps.setHanging((StringValue)holder.value);
+                        tableProps.setHanging((TextBuffer3)holder.value);
                         holder.release2();
 
                         child.readAttr(prefix, "firstLine", holder);
-                        tableProps.setFirstLine((StringValue)holder.value);
+                        tableProps.setFirstLine((TextBuffer3)holder.value);
                         holder.release2();
 
                         child.readAttr(prefix, "left", holder);
-                        tableProps.setLeft((StringValue)holder.value);
+                        tableProps.setLeft((TextBuffer3)holder.value);
                         holder.release2();
 
                         child.readAttr(prefix, "right", holder);
-                        tableProps.setRight((StringValue)holder.value);
+                        tableProps.setRight((TextBuffer3)holder.value);
                         holder.release2();
 
                         tableProps.indentElement = child;
@@ -148,7 +148,7 @@ final class WordTable extends ElementNode2 {
                         tableProps.bidiVisual = child;
                     } else if(child.matchesQualified(prefix, "tblStyle")) {
                         child.readAttr(prefix, "val", holder);
-                        tableProps.setStyleName((StringValue)holder.value);
+                        tableProps.setStyleName((TextBuffer3)holder.value);
                         holder.release2();
 
                         tableProps.styleElement = child;
@@ -228,15 +228,15 @@ final class WordTable extends ElementNode2 {
         if (props.tblWNode == null) {
             props.tblWNode = context.createChild("w:tblPr", false, 0);
             props.tblStyle = props.tblWNode.createChild("w:tblStyle", false, 0);
-            props.tblStyle.writeAttr("w:val", new StringValue("TableGrid"));
+            props.tblStyle.writeAttr("w:val", new TextBuffer3("TableGrid"));
 
             props.look = props.tblWNode.createChild("w:tblLook", false, 0);
-            props.look.writeAttr("w:val", new StringValue("04A0"));
+            props.look.writeAttr("w:val", new TextBuffer3("04A0"));
 
             props.width = new TableWidth();
             props.width.widthNode = props.tblWNode.createChild("w:tblW", false, 0);
             props.width.widthNode.writeAttr("w:w", ListUtil.cachedDigitText(1));
-            props.width.widthNode.writeAttr("w:type", new StringValue("auto"));
+            props.width.widthNode.writeAttr("w:type", new TextBuffer3("auto"));
         }
         if (grid == null) {
             grid = new TableGrid2(this);
@@ -261,7 +261,7 @@ final class WordTable extends ElementNode2 {
         // The XML gridCol and the grid.columns list are updated together so their indexes stay in
         // step.
         XmlNode gridColumn = grid.gridNode.createChild("w:gridCol", false, index);
-        StringValue widthText = ListUtil.formatIntPair(2310, 0);
+        TextBuffer3 widthText = ListUtil.formatIntPair(2310, 0);
         gridColumn.writeAttr("w:w", widthText);
         if (widthText != null) {
             widthText.release();
@@ -292,7 +292,7 @@ final class WordTable extends ElementNode2 {
 
         XmlNode cellProps = cell.context.createChild("w:tcPr", false);
         XmlNode cellWidth = cellProps.createChild("w:tcW", false, index);
-        cellWidth.writeAttr("w:type", new StringValue("auto"));
+        cellWidth.writeAttr("w:type", new TextBuffer3("auto"));
         if (withParagraph) {
             cell.context.createChild("w:p", false);
         }
@@ -361,7 +361,7 @@ final class WordTable extends ElementNode2 {
      */
     public final void setLeftIndent(short indent) {
         TableProperties2 props = getProperties();
-        StringValue indentText = ListUtil.formatIntPair(indent, 0);
+        TextBuffer3 indentText = ListUtil.formatIntPair(indent, 0);
         props.setLeft(indentText);
         if (indentText != null) {
             indentText.release();
@@ -375,7 +375,7 @@ final class WordTable extends ElementNode2 {
 
     public final void setRightIndent(short indent) {
         TableProperties2 props = getProperties();
-        StringValue indentText = ListUtil.formatIntPair(indent, 0);
+        TextBuffer3 indentText = ListUtil.formatIntPair(indent, 0);
         props.setRight(indentText);
         if (indentText != null) {
             indentText.release();
@@ -447,16 +447,16 @@ final class WordTable extends ElementNode2 {
         if (tableWidth != null) {
             ObjectHolder4 holder = new ObjectHolder4();
             tableWidth.readAttr("w:type", holder);
-            StringValue widthType = (StringValue)holder.value;
+            TextBuffer3 widthType = (TextBuffer3)holder.value;
             if ((widthType != null) && (!ListUtil.isSameTextAsString(widthType, "auto")) ) {
-                tableWidth.setAttr("w:type", new StringValue("dxa"));
+                tableWidth.setAttr("w:type", new TextBuffer3("dxa"));
                 int total = 0;
                 int count = getGridColumnCount();
                 for (int c = 0; c < count; c++) {
                     int columnWidth = grid.getColumnWidth(c);
                     total += columnWidth;
                 };
-                StringValue totalText = ListUtil.formatIntPair(total, 0);
+                TextBuffer3 totalText = ListUtil.formatIntPair(total, 0);
                 tableWidth.setAttr("w:w", totalText);
                 if (totalText != null) {
                     totalText.release();

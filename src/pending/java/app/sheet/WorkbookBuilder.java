@@ -25,21 +25,21 @@ public final class WorkbookBuilder extends ChartPartConverter {
     private static ContentTypeOverride createContentTypes(final WorkbookPart workbookPart) {
         final ContentTypeOverride contentTypeOverride = new ContentTypeOverride(workbookPart);
         contentTypeOverride.partNameEntry = new ContentTypeEntry();
-        contentTypeOverride.partNameEntry.partName = CurrencySymbols.copyOrDefault(new StringValue("/xl/workbook.xml"), false, TriState._invalid_bool);
-        contentTypeOverride.partNameEntry.contentType = CurrencySymbols.copyOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"), false, TriState._invalid_bool);
+        contentTypeOverride.partNameEntry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/xl/workbook.xml"), false, TriState._invalid_bool);
+        contentTypeOverride.partNameEntry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"), false, TriState._invalid_bool);
         contentTypeOverride.stylesEntry = new ContentTypeEntry();
-        contentTypeOverride.stylesEntry.partName = CurrencySymbols.copyOrDefault(new StringValue("/xl/styles.xml"), false, TriState._invalid_bool);
-        contentTypeOverride.stylesEntry.contentType = CurrencySymbols.copyOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml"), false, TriState._invalid_bool);
+        contentTypeOverride.stylesEntry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/xl/styles.xml"), false, TriState._invalid_bool);
+        contentTypeOverride.stylesEntry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml"), false, TriState._invalid_bool);
         contentTypeOverride.xmlDocument = new XmlDeclaration();
         writeXmlDeclaration(contentTypeOverride.xmlDocument.encodingAttr);
-        ((ElementNode) contentTypeOverride.xmlDocument.standaloneAttr).setHandle(new StringValue("Types"));
-        contentTypeOverride.xmlDocument.standaloneAttr.setAttribute("xmlns", new StringValue("http://schemas.openxmlformats.org/package/2006/content-types"));
+        ((ElementNode) contentTypeOverride.xmlDocument.standaloneAttr).setHandle(new TextBuffer3("Types"));
+        contentTypeOverride.xmlDocument.standaloneAttr.setAttribute("xmlns", new TextBuffer3("http://schemas.openxmlformats.org/package/2006/content-types"));
         final XmlElement relsDefault = contentTypeOverride.xmlDocument.standaloneAttr.addChild("Default", false);
-        relsDefault.setAttribute("Extension", new StringValue("rels"));
-        relsDefault.setAttribute("ContentType", new StringValue("application/vnd.openxmlformats-package.relationships+xml"));
+        relsDefault.setAttribute("Extension", new TextBuffer3("rels"));
+        relsDefault.setAttribute("ContentType", new TextBuffer3("application/vnd.openxmlformats-package.relationships+xml"));
         final XmlElement xmlDefault = contentTypeOverride.xmlDocument.standaloneAttr.addChild("Default", false);
-        xmlDefault.setAttribute("Extension", new StringValue("xml"));
-        xmlDefault.setAttribute("ContentType", new StringValue("application/xml"));
+        xmlDefault.setAttribute("Extension", new TextBuffer3("xml"));
+        xmlDefault.setAttribute("ContentType", new TextBuffer3("application/xml"));
         contentTypeOverride.addEntry(contentTypeOverride.partNameEntry);
         contentTypeOverride.addEntry(contentTypeOverride.stylesEntry);
         return contentTypeOverride;
@@ -53,9 +53,9 @@ public final class WorkbookBuilder extends ChartPartConverter {
         final RelationshipsPart relationshipsPart = new RelationshipsPart();
         relationshipsPart.init();
         final XmlElement relationship = relationshipsPart.part.standaloneAttr.addChild("Relationship", false);
-        relationship.setAttribute("Id", new StringValue("rId1"));
-        relationship.setAttribute("Type", new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument"));
-        relationship.setAttribute("Target", new StringValue("xl/workbook.xml"));
+        relationship.setAttribute("Id", new TextBuffer3("rId1"));
+        relationship.setAttribute("Type", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument"));
+        relationship.setAttribute("Target", new TextBuffer3("xl/workbook.xml"));
         return relationshipsPart;
     }
 
@@ -67,20 +67,20 @@ public final class WorkbookBuilder extends ChartPartConverter {
     private static XmlDeclaration createStyles() {
         final XmlDeclaration styles = new XmlDeclaration();
         writeXmlDeclaration(styles.encodingAttr);
-        ((ElementNode) styles.standaloneAttr).setHandle(new StringValue("styleSheet"));
-        styles.standaloneAttr.setAttribute("xmlns", new StringValue("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
+        ((ElementNode) styles.standaloneAttr).setHandle(new TextBuffer3("styleSheet"));
+        styles.standaloneAttr.setAttribute("xmlns", new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
         final XmlElement fonts = styles.standaloneAttr.addChildWithAttr("fonts", "count", CurrencySymbols.cachedDigitText(2));
         final XmlElement font = fonts.addChild("font", false);
-        font.addChildWithAttr("sz", "val", new StringValue("11"));
+        font.addChildWithAttr("sz", "val", new TextBuffer3("11"));
         font.addChildWithAttr("color", "theme", CurrencySymbols.cachedDigitText(2));
-        font.addChildWithAttr("name", "val", new StringValue("Calibri"));
-        font.addChildWithAttr("family", "val", new StringValue("2"));
-        font.addChildWithAttr("scheme", "val", new StringValue("minor"));
-        final XmlElement fills = styles.standaloneAttr.addChildWithAttr("fills", "count", new StringValue("2"));
+        font.addChildWithAttr("name", "val", new TextBuffer3("Calibri"));
+        font.addChildWithAttr("family", "val", new TextBuffer3("2"));
+        font.addChildWithAttr("scheme", "val", new TextBuffer3("minor"));
+        final XmlElement fills = styles.standaloneAttr.addChildWithAttr("fills", "count", new TextBuffer3("2"));
         // The first two fills, none and gray125, are the reserved entries SpreadsheetML readers
         // expect at indexes 0 and 1.
-        fills.addChild("fill", false).addChildWithAttr("patternFill", "patternType", new StringValue("none"));
-        fills.addChild("fill", false).addChildWithAttr("patternFill", "patternType", new StringValue("gray125"));
+        fills.addChild("fill", false).addChildWithAttr("patternFill", "patternType", new TextBuffer3("none"));
+        fills.addChild("fill", false).addChildWithAttr("patternFill", "patternType", new TextBuffer3("gray125"));
         final XmlElement border = styles.standaloneAttr.addChildWithAttr("borders", "count", CurrencySymbols.cachedDigitText(2)).addChild("border", false);
         border.addChild("left", false);
         border.addChild("right", false);
@@ -93,7 +93,7 @@ public final class WorkbookBuilder extends ChartPartConverter {
         cellStyleXf.setAttribute("borderId", CurrencySymbols.cachedDigitText(1));
         // The count of 3 must match the three xf children added below: the general style at index
         // 0, the date style at 1 and the percent style at 2.
-        final XmlElement cellXfs = styles.standaloneAttr.addChildWithAttr("cellXfs", "count", new StringValue("3"));
+        final XmlElement cellXfs = styles.standaloneAttr.addChildWithAttr("cellXfs", "count", new TextBuffer3("3"));
         final XmlElement generalXf = cellXfs.addChildWithAttr("xf", "numFmtId", CurrencySymbols.cachedDigitText(1));
         generalXf.setAttribute("fontId", CurrencySymbols.cachedDigitText(1));
         generalXf.setAttribute("fillId", CurrencySymbols.cachedDigitText(1));
@@ -101,26 +101,26 @@ public final class WorkbookBuilder extends ChartPartConverter {
         generalXf.setAttribute("xfId", CurrencySymbols.cachedDigitText(1));
         // 14 here and 9 below are built-in SpreadsheetML number format ids, so no numFmts element
         // is written for them.
-        final XmlElement dateXf = cellXfs.addChildWithAttr("xf", "numFmtId", new StringValue("14"));
+        final XmlElement dateXf = cellXfs.addChildWithAttr("xf", "numFmtId", new TextBuffer3("14"));
         dateXf.setAttribute("fontId", CurrencySymbols.cachedDigitText(1));
         dateXf.setAttribute("fillId", CurrencySymbols.cachedDigitText(1));
         dateXf.setAttribute("borderId", CurrencySymbols.cachedDigitText(1));
         dateXf.setAttribute("xfId", CurrencySymbols.cachedDigitText(1));
         dateXf.setAttribute("applyNumberFormat", CurrencySymbols.cachedDigitText(2));
-        final XmlElement percentXf = cellXfs.addChildWithAttr("xf", "numFmtId", new StringValue("9"));
+        final XmlElement percentXf = cellXfs.addChildWithAttr("xf", "numFmtId", new TextBuffer3("9"));
         percentXf.setAttribute("fontId", CurrencySymbols.cachedDigitText(1));
         percentXf.setAttribute("fillId", CurrencySymbols.cachedDigitText(1));
         percentXf.setAttribute("borderId", CurrencySymbols.cachedDigitText(1));
         percentXf.setAttribute("xfId", CurrencySymbols.cachedDigitText(1));
         percentXf.setAttribute("applyNumberFormat", CurrencySymbols.cachedDigitText(2));
         final XmlElement cellStyle = styles.standaloneAttr.addChildWithAttr("cellStyles", "count", CurrencySymbols.cachedDigitText(2)).addChild("cellStyle", false);
-        cellStyle.setAttribute("name", new StringValue("Normal"));
+        cellStyle.setAttribute("name", new TextBuffer3("Normal"));
         cellStyle.setAttribute("xfId", CurrencySymbols.cachedDigitText(1));
         cellStyle.setAttribute("builtinId", CurrencySymbols.cachedDigitText(1));
         styles.standaloneAttr.addChildWithAttr("dxfs", "count", CurrencySymbols.cachedDigitText(1));
         final XmlElement tableStyles = styles.standaloneAttr.addChildWithAttr("tableStyles", "count", CurrencySymbols.cachedDigitText(1));
-        tableStyles.setAttribute("defaultTableStyle", new StringValue("TableStyleMedium9"));
-        tableStyles.setAttribute("defaultPivotStyle", new StringValue("PivotStyleLight16"));
+        tableStyles.setAttribute("defaultTableStyle", new TextBuffer3("TableStyleMedium9"));
+        tableStyles.setAttribute("defaultPivotStyle", new TextBuffer3("PivotStyleLight16"));
         return styles;
     }
 
@@ -131,28 +131,28 @@ public final class WorkbookBuilder extends ChartPartConverter {
     private static void createWorkbookXml(final WorkbookXmlPart workbookXmlPart, final boolean addDefaultSheet) {
         workbookXmlPart.document = new XmlDeclaration();
         writeXmlDeclaration(workbookXmlPart.document.encodingAttr);
-        ((ElementNode) workbookXmlPart.document.standaloneAttr).setHandle(new StringValue("workbook"));
-        workbookXmlPart.document.standaloneAttr.setAttribute("xmlns", new StringValue("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
-        workbookXmlPart.document.standaloneAttr.setAttribute("xmlns:r", new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
+        ((ElementNode) workbookXmlPart.document.standaloneAttr).setHandle(new TextBuffer3("workbook"));
+        workbookXmlPart.document.standaloneAttr.setAttribute("xmlns", new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
+        workbookXmlPart.document.standaloneAttr.setAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
         final XmlElement fileVersion = workbookXmlPart.document.standaloneAttr.addChild("fileVersion", false);
-        fileVersion.setAttribute("appName", new StringValue("xl"));
-        fileVersion.setAttribute("lastEdited", new StringValue("4"));
-        fileVersion.setAttribute("lowestEdited", new StringValue("4"));
-        fileVersion.setAttribute("rupBuild", new StringValue("4506"));
-        workbookXmlPart.document.standaloneAttr.addChildWithAttr("workbookPr", "defaultThemeVersion", new StringValue("124226"));
+        fileVersion.setAttribute("appName", new TextBuffer3("xl"));
+        fileVersion.setAttribute("lastEdited", new TextBuffer3("4"));
+        fileVersion.setAttribute("lowestEdited", new TextBuffer3("4"));
+        fileVersion.setAttribute("rupBuild", new TextBuffer3("4506"));
+        workbookXmlPart.document.standaloneAttr.addChildWithAttr("workbookPr", "defaultThemeVersion", new TextBuffer3("124226"));
         final XmlElement workbookView = workbookXmlPart.document.standaloneAttr.addChild("bookViews", false).addChild("workbookView", false);
-        workbookView.setAttribute("xWindow", new StringValue("240"));
-        workbookView.setAttribute("yWindow", new StringValue("240"));
-        workbookView.setAttribute("windowWidth", new StringValue("25360"));
-        workbookView.setAttribute("windowHeight", new StringValue("18780"));
+        workbookView.setAttribute("xWindow", new TextBuffer3("240"));
+        workbookView.setAttribute("yWindow", new TextBuffer3("240"));
+        workbookView.setAttribute("windowWidth", new TextBuffer3("25360"));
+        workbookView.setAttribute("windowHeight", new TextBuffer3("18780"));
         final XmlElement sheets = workbookXmlPart.document.standaloneAttr.addChild("sheets", false);
         // populateWorkbook passes false, so there the sheets element is written empty.
         if (addDefaultSheet) {
-            final XmlElement sheet = sheets.addChildWithAttr("sheet", "name", new StringValue("Sheet1"));
+            final XmlElement sheet = sheets.addChildWithAttr("sheet", "name", new TextBuffer3("Sheet1"));
             sheet.setAttribute("sheetId", CurrencySymbols.cachedDigitText(2));
-            sheet.setAttribute("r:id", new StringValue("rId1"));
+            sheet.setAttribute("r:id", new TextBuffer3("rId1"));
         }
-        workbookXmlPart.document.standaloneAttr.addChildWithAttr("calcPr", "calcId", new StringValue("125725"));
+        workbookXmlPart.document.standaloneAttr.addChildWithAttr("calcPr", "calcId", new TextBuffer3("125725"));
     }
 
     /**
@@ -163,11 +163,11 @@ public final class WorkbookBuilder extends ChartPartConverter {
         workbookPart.workbookRels = new WorksheetPart();
         workbookPart.workbookRels.init();
         final RelationshipsPart relationships = workbookPart.workbookRels;
-        final StringValue relationshipType = new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/styles");
-        final StringValue target = new StringValue("styles.xml");
+        final TextBuffer3 relationshipType = new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/styles");
+        final TextBuffer3 target = new TextBuffer3("styles.xml");
         // addRelationship hands back the new id. It is not needed here, so a non-null result is
         // released rather than kept.
-        final StringValue relationshipId = relationships.addRelationship(relationshipType, target, 1);
+        final TextBuffer3 relationshipId = relationships.addRelationship(relationshipType, target, 1);
         if (relationshipId != null) {
             relationshipId.release();
         }
@@ -177,11 +177,11 @@ public final class WorkbookBuilder extends ChartPartConverter {
      * Start and end on the same cell give one reference, such as A1 rather than A1:A1. Otherwise
      * the result is start:end in the order given, with no reordering of corners.
      */
-    public static StringValue cellRange(final int startRow, final int startColumn, final int endRow, final int endColumn) {
+    public static TextBuffer3 cellRange(final int startRow, final int startColumn, final int endRow, final int endColumn) {
         if (startRow != endRow || startColumn != endColumn) {
-            final StringValue startRef = CNodeCompiler0.toCellRef(startRow, startColumn, false, false);
-            final StringValue endRef = CNodeCompiler0.toCellRef(endRow, endColumn, false, false);
-            final StringValue range = CurrencySymbols.newBuilder(startRef, true);
+            final TextBuffer3 startRef = CNodeCompiler0.toCellRef(startRow, startColumn, false, false);
+            final TextBuffer3 endRef = CNodeCompiler0.toCellRef(endRow, endColumn, false, false);
+            final TextBuffer3 range = CurrencySymbols.newBuilder(startRef, true);
             CurrencySymbols.appendChar((TextBuilder) range, ':');
             CurrencySymbols.appendNonNull((TextBuilder) range, endRef);
             // Both part references are released only after the append calls that read them. The
@@ -477,67 +477,67 @@ public final class WorkbookBuilder extends ChartPartConverter {
         if (attribute == null) {
             return 4;
         }
-        if (attribute.equalsText(new StringValue("3Arrows"))) {
+        if (attribute.equalsText(new TextBuffer3("3Arrows"))) {
             return 1;
         }
-        if (attribute.equalsText(new StringValue("3ArrowsGray"))) {
+        if (attribute.equalsText(new TextBuffer3("3ArrowsGray"))) {
             return 2;
         }
-        if (attribute.equalsText(new StringValue("3Flags"))) {
+        if (attribute.equalsText(new TextBuffer3("3Flags"))) {
             return 3;
         }
-        if (attribute.equalsText(new StringValue("3TrafficLights1"))) {
+        if (attribute.equalsText(new TextBuffer3("3TrafficLights1"))) {
             return 4;
         }
-        if (attribute.equalsText(new StringValue("3TrafficLights2"))) {
+        if (attribute.equalsText(new TextBuffer3("3TrafficLights2"))) {
             return 5;
         }
-        if (attribute.equalsText(new StringValue("3Signs"))) {
+        if (attribute.equalsText(new TextBuffer3("3Signs"))) {
             return 6;
         }
-        if (attribute.equalsText(new StringValue("3Symbols"))) {
+        if (attribute.equalsText(new TextBuffer3("3Symbols"))) {
             return 7;
         }
-        if (attribute.equalsText(new StringValue("3Symbols2"))) {
+        if (attribute.equalsText(new TextBuffer3("3Symbols2"))) {
             return 8;
         }
-        if (attribute.equalsText(new StringValue("4Arrows"))) {
+        if (attribute.equalsText(new TextBuffer3("4Arrows"))) {
             return 9;
         }
-        if (attribute.equalsText(new StringValue("4ArrowsGray"))) {
+        if (attribute.equalsText(new TextBuffer3("4ArrowsGray"))) {
             return 10;
         }
-        if (attribute.equalsText(new StringValue("4RedToBlack"))) {
+        if (attribute.equalsText(new TextBuffer3("4RedToBlack"))) {
             return 11;
         }
-        if (attribute.equalsText(new StringValue("4Rating"))) {
+        if (attribute.equalsText(new TextBuffer3("4Rating"))) {
             return 12;
         }
-        if (attribute.equalsText(new StringValue("4TrafficLights"))) {
+        if (attribute.equalsText(new TextBuffer3("4TrafficLights"))) {
             return 13;
         }
-        if (attribute.equalsText(new StringValue("5Arrows"))) {
+        if (attribute.equalsText(new TextBuffer3("5Arrows"))) {
             return 14;
         }
-        if (attribute.equalsText(new StringValue("5ArrowsGray"))) {
+        if (attribute.equalsText(new TextBuffer3("5ArrowsGray"))) {
             return 15;
         }
-        if (attribute.equalsText(new StringValue("5Rating"))) {
+        if (attribute.equalsText(new TextBuffer3("5Rating"))) {
             return 16;
         }
-        if (attribute.equalsText(new StringValue("5Quarters"))) {
+        if (attribute.equalsText(new TextBuffer3("5Quarters"))) {
             return 17;
         }
-        if (attribute.equalsText(new StringValue("3Stars"))) {
+        if (attribute.equalsText(new TextBuffer3("3Stars"))) {
             return 18;
         }
-        if (attribute.equalsText(new StringValue("3Triangles"))) {
+        if (attribute.equalsText(new TextBuffer3("3Triangles"))) {
             return 19;
         }
-        if (attribute.equalsText(new StringValue("5Boxes"))) {
+        if (attribute.equalsText(new TextBuffer3("5Boxes"))) {
             return 20;
         }
-        if (attribute.equalsText(new StringValue("NoIcons"))) {
+        if (attribute.equalsText(new TextBuffer3("NoIcons"))) {
             return 0;
         }
         return 4;

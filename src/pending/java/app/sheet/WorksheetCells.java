@@ -832,7 +832,7 @@ final class WorksheetCells extends WorksheetRecord {
         return success;
     }
 
-    public final void addRecord(StringValue aTitle) {
+    public final void addRecord(TextBuffer3 aTitle) {
         int sheet_index = 0;
         sheet_index = owner.indexOfSheet(this);
         owner.renameSheet(sheet_index, aTitle);
@@ -1132,7 +1132,7 @@ final class WorksheetCells extends WorksheetRecord {
         return result;
     }
 
-    public final DataField setCellText(int aRow, int aCol, StringValue aText) {
+    public final DataField setCellText(int aRow, int aCol, TextBuffer3 aText) {
         DataField result = null;
         result = getOrCreateCell(aRow, aCol);
         result.setText(aText);
@@ -1418,7 +1418,7 @@ final class WorksheetCells extends WorksheetRecord {
                 loc_size = (short) loc_rec.horizontalAlign / 20.0;
                 boolean loc_bold = false;
                 loc_bold = (int) loc_rec.fillPattern >= 700;
-                StringValue loc_name = null;
+                TextBuffer3 loc_name = null;
                 loc_name = loc_rec.border.toStringValue();
                 loc_metric = new Measurement(loc_name, loc_size, loc_bold);
                 if (loc_name != null) {

@@ -75,13 +75,13 @@ extends DrawingElement {
 
     private EffectExtent effectExtent;
 
-    private StringValue distBottom;
+    private TextBuffer3 distBottom;
 
-    private StringValue distLeft;
+    private TextBuffer3 distLeft;
 
-    private StringValue distRight;
+    private TextBuffer3 distRight;
 
-    private StringValue distTop;
+    private TextBuffer3 distTop;
 
-    private StringValue wrapText;
+    private TextBuffer3 wrapText;
 }

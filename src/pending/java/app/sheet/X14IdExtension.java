@@ -5,7 +5,7 @@ package app.sheet;
 // ================================================================
 final class X14IdExtension extends Extension
 {
-    private StringValue id = null;
+    private TextBuffer3 id = null;
 
     public X14IdExtension(XmlNode elem)
     {
@@ -23,7 +23,7 @@ final class X14IdExtension extends Extension
         }
     }
 
-    public final StringValue getId()
+    public final TextBuffer3 getId()
     {
         // The first call parses the element. The result stays null when no x14:id child exists.
         load();

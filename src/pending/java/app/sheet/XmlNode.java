@@ -7,7 +7,7 @@ public final class XmlNode extends ShapeProps
   private char        text[];
   private int         textOffset;
   private int         textLength;
-  private StringValue namespaceName;
+  private TextBuffer3 namespaceName;
   private boolean     lenient;
   private boolean     processingInstruction;
 
@@ -31,7 +31,7 @@ public final class XmlNode extends ShapeProps
                                               children    = null;
                                               processingInstruction = isProcessingInstruction; }
 
-  public XmlNode(StringValue ctext, boolean isLenient,            boolean isProcessingInstruction) { super(ctext);
+  public XmlNode(TextBuffer3 ctext, boolean isLenient,            boolean isProcessingInstruction) { super(ctext);
                                               text      = null;
                                               textOffset           = 0;
                                               textLength         = 0;
@@ -72,9 +72,9 @@ public final class XmlNode extends ShapeProps
          return false;
   }
 
-  public final StringValue getText(boolean decodeMarkup)
+  public final TextBuffer3 getText(boolean decodeMarkup)
   {
-    StringValue result;
+    TextBuffer3 result;
 
     if (this.textLength > 0) {
         result =
@@ -94,9 +94,9 @@ public final class XmlNode extends ShapeProps
   }
 
   // Prepends the whitespace that directly precedes the text offset in the buffer.
-  public final StringValue getTrimmedText(boolean decodeMarkup)
+  public final TextBuffer3 getTrimmedText(boolean decodeMarkup)
   {
-    StringValue      resultText = getText(true);
+    TextBuffer3      resultText = getText(true);
     int              end        = this.textOffset;
     boolean          canTrim    = false;
     TextBuffer2 buffer;
@@ -152,9 +152,9 @@ public final class XmlNode extends ShapeProps
     }
     else
     {
-      StringValue
+      TextBuffer3
           chars_text = ListUtil.charsToString(text, textOffset, textLength);
-      StringValue
+      TextBuffer3
           raw_text = EscherUtil.unescapeRaw(chars_text);
 
       if (chars_text != null)
@@ -176,7 +176,7 @@ public final class XmlNode extends ShapeProps
     this.textLength        = length;
   }
 
-  public final void setNamespace(StringValue ns_name)
+  public final void setNamespace(TextBuffer3 ns_name)
   {
     if (ns_name == this.namespaceName)
             return;
@@ -191,7 +191,7 @@ public final class XmlNode extends ShapeProps
     }
 
     this.namespaceName
-         = (StringValue) ((ns_name == null) ? null : ns_name.retain());
+         = (TextBuffer3) ((ns_name == null) ? null : ns_name.retain());
   }
 
   @Override
@@ -199,8 +199,8 @@ public final class XmlNode extends ShapeProps
   {
     XmlNode
               copy;
-    StringValue        attr_name;
-    StringValue       attr_value;
+    TextBuffer3        attr_name;
+    TextBuffer3       attr_value;
 
     if (this.handle != null)
         copy =
@@ -299,14 +299,14 @@ public final class XmlNode extends ShapeProps
 
   public final AttributeNode addAttribute(
                       String       name,
-                      StringValue value,
+                      TextBuffer3 value,
                       boolean      escapeXML,
                       boolean      appendQuotes
                     )
   {
     return
       addAttribute(
-        new StringValue(name),
+        new TextBuffer3(name),
         value,
         escapeXML,
         appendQuotes
@@ -314,14 +314,14 @@ public final class XmlNode extends ShapeProps
   }
 
   private AttributeNode addAttribute(
-                      StringValue prefix,
+                      TextBuffer3 prefix,
                       String       base_name,
-                      StringValue value,
+                      TextBuffer3 value,
                       boolean      escapeXML,
                       boolean      appendQuotes
                     )
   {
-    StringValue qname =
+    TextBuffer3 qname =
         qualifiedName(
           prefix,
           base_name
@@ -342,14 +342,14 @@ public final class XmlNode extends ShapeProps
   }
 
   private AttributeNode addAttribute(
-                      StringValue qName,
-                      StringValue value,
+                      TextBuffer3 qName,
+                      TextBuffer3 value,
                       boolean         escapeXML,
                       boolean         appendQuotes
                     )
   {
     boolean            tmp_value = false;
-    StringValue tmp_value_str = value;
+    TextBuffer3 tmp_value_str = value;
 
     if (escapeXML || appendQuotes)
     {
@@ -379,7 +379,7 @@ public final class XmlNode extends ShapeProps
   }
 
   public final void setAttribute(String       name,
-                      StringValue value)
+                      TextBuffer3 value)
   {
     setAttribute(
       name,
@@ -389,9 +389,9 @@ public final class XmlNode extends ShapeProps
      );
   }
 
-  public final void setAttribute(StringValue prefix,
+  public final void setAttribute(TextBuffer3 prefix,
                       String       base_name,
-                      StringValue value)
+                      TextBuffer3 value)
   {
     setAttribute(
      prefix,
@@ -403,7 +403,7 @@ public final class XmlNode extends ShapeProps
   }
 
   public final void setAttribute(String       name,
-                      StringValue value,
+                      TextBuffer3 value,
                       boolean      escapeXML,
                       boolean      appendQuotes)
   {
@@ -433,9 +433,9 @@ public final class XmlNode extends ShapeProps
       }
   }
 
-  private void setAttribute(StringValue prefix,
+  private void setAttribute(TextBuffer3 prefix,
                   String       base_name,
-                  StringValue value,
+                  TextBuffer3 value,
                   boolean      escapeXML,
                   boolean      appendQuotes)
   {
@@ -470,22 +470,22 @@ public final class XmlNode extends ShapeProps
   }
 
   public final AttributeNode addAttribute(String       name,
-                        StringValue value)
+                        TextBuffer3 value)
   {
     return
       addAttribute(
-        new StringValue(name),
+        new TextBuffer3(name),
         value,
         false,
         true
       );
   }
 
-  public final AttributeNode addAttribute(StringValue prefix,
+  public final AttributeNode addAttribute(TextBuffer3 prefix,
                         String       base_name,
-                        StringValue value)
+                        TextBuffer3 value)
   {
-    StringValue qname =
+    TextBuffer3 qname =
         qualifiedName(
           prefix,
           base_name
@@ -505,8 +505,8 @@ public final class XmlNode extends ShapeProps
     return attr;
   }
 
-  private AttributeNode addAttribute(StringValue name,
-                       StringValue value)
+  private AttributeNode addAttribute(TextBuffer3 name,
+                       TextBuffer3 value)
   {
     return addAttribute(name, value, false, true);
   }
@@ -633,7 +633,7 @@ public final class XmlNode extends ShapeProps
     return result;
   }
 
-  public final int removeChild(StringValue prefix,
+  public final int removeChild(TextBuffer3 prefix,
                        String       base_name)
   {
     int
@@ -681,7 +681,7 @@ public final class XmlNode extends ShapeProps
     }
   }
 
-  public final void removeAttribute(StringValue prefix,
+  public final void removeAttribute(TextBuffer3 prefix,
                        String base_name)
   {
     IntHolder idx_holder =
@@ -733,7 +733,7 @@ public final class XmlNode extends ShapeProps
     return node;
   }
 
-  public final XmlNode createChild(StringValue  name,
+  public final XmlNode createChild(TextBuffer3  name,
                          boolean lenient)
   {
     XmlNode node =
@@ -757,7 +757,7 @@ public final class XmlNode extends ShapeProps
     return node;
   }
 
-  public final XmlNode createChild(StringValue  name,
+  public final XmlNode createChild(TextBuffer3  name,
                          boolean lenient,
                          int          position)
   {
@@ -788,16 +788,16 @@ public final class XmlNode extends ShapeProps
   {
     return
             createChild(
-                 new StringValue(name),
+                 new TextBuffer3(name),
                  lenient
             );
   }
 
-  public final XmlNode createChild(StringValue prefix,
+  public final XmlNode createChild(TextBuffer3 prefix,
                          String       base_name,
                          boolean      lenient)
   {
-    StringValue qname =
+    TextBuffer3 qname =
         qualifiedName(
             prefix,
             base_name
@@ -821,18 +821,18 @@ public final class XmlNode extends ShapeProps
   {
     return
         createChild(
-                 new StringValue(name),
+                 new TextBuffer3(name),
                  lenient,
                  index
         );
   }
 
-  public final XmlNode createChild(StringValue prefix,
+  public final XmlNode createChild(TextBuffer3 prefix,
                          String       base_name,
                          boolean      lenient,
                          int          index)
   {
-    StringValue qname =
+    TextBuffer3 qname =
         qualifiedName(
             prefix,
             base_name
@@ -904,9 +904,9 @@ public final class XmlNode extends ShapeProps
     return result_node;
   }
 
-  public final XmlNode createChildWithAttribute(StringValue prefix,
-                         StringValue key,
-                         StringValue value)
+  public final XmlNode createChildWithAttribute(TextBuffer3 prefix,
+                         TextBuffer3 key,
+                         TextBuffer3 value)
   {
     XmlNode
         node =
@@ -922,7 +922,7 @@ public final class XmlNode extends ShapeProps
 
   public final XmlNode createChildWithAttribute(String name,
                          String       base_name,
-                         StringValue value)
+                         TextBuffer3 value)
   {
     XmlNode
         node =
@@ -939,10 +939,10 @@ public final class XmlNode extends ShapeProps
     return node;
   }
 
-  public final XmlNode createChildWithAttribute(StringValue prefix,
+  public final XmlNode createChildWithAttribute(TextBuffer3 prefix,
                          String       base_name,
                          String       attr_name,
-                         StringValue value)
+                         TextBuffer3 value)
   {
     XmlNode
         node =
@@ -961,7 +961,7 @@ public final class XmlNode extends ShapeProps
     return node;
   }
 
-  public final XmlNode getOrCreateChild(StringValue prefix,
+  public final XmlNode getOrCreateChild(TextBuffer3 prefix,
                          boolean lenient)
   {
     XmlNode
@@ -981,7 +981,7 @@ public final class XmlNode extends ShapeProps
     return node;
   }
 
-  public final XmlNode getOrCreateChild(StringValue prefix,
+  public final XmlNode getOrCreateChild(TextBuffer3 prefix,
                          boolean      lenient,
                          int          index)
   {
@@ -1020,7 +1020,7 @@ public final class XmlNode extends ShapeProps
     return node;
   }
 
-  public final XmlNode getOrCreateChild(StringValue prefix,
+  public final XmlNode getOrCreateChild(TextBuffer3 prefix,
                          String       base_name,
                          boolean      lenient)
   {
@@ -1077,7 +1077,7 @@ public final class XmlNode extends ShapeProps
     return false;
   }
 
-  public final boolean getAttributeValue(StringValue  prefix,
+  public final boolean getAttributeValue(TextBuffer3  prefix,
                          String        base_name,
                          AttrHolder  out_value)
   {
@@ -1097,9 +1097,9 @@ public final class XmlNode extends ShapeProps
     return false;
   }
 
-  public final StringValue getAttributeText(String name)
+  public final TextBuffer3 getAttributeText(String name)
   {
-    StringValue
+    TextBuffer3
                 tmp_s = null;
     AttrHolder attr = new AttrHolder();
 
@@ -1111,10 +1111,10 @@ public final class XmlNode extends ShapeProps
     return tmp_s;
   }
 
-  public final StringValue getAttributeText(StringValue prefix,
+  public final TextBuffer3 getAttributeText(TextBuffer3 prefix,
                                 String        base_name)
   {
-    StringValue
+    TextBuffer3
                 tmp_s = null;
     AttrHolder attr = new AttrHolder();
 
@@ -1135,7 +1135,7 @@ public final class XmlNode extends ShapeProps
     return result;
   }
 
-  public final int getIntAttribute(StringValue  prefix,
+  public final int getIntAttribute(TextBuffer3  prefix,
                          String        base_name)
   {
     int result = -1;
@@ -1148,7 +1148,7 @@ public final class XmlNode extends ShapeProps
   public final void setIntAttribute(String name,
                       int          value)
   {
-    StringValue tmp =
+    TextBuffer3 tmp =
                     ListUtil.formatIntPair(value, 0);
     this.setAttribute(name, tmp);
     if (tmp != null)
@@ -1238,7 +1238,7 @@ public final class XmlNode extends ShapeProps
     return result;
   }
 
-  private AttributeNode findAttribute(StringValue prefix,
+  private AttributeNode findAttribute(TextBuffer3 prefix,
                                   String        base_name)
   {
     int n = ListUtil.sizeOrZero(
@@ -1268,7 +1268,7 @@ public final class XmlNode extends ShapeProps
     return result;
   }
 
-  private AttributeNode findAttribute(StringValue  prefix,
+  private AttributeNode findAttribute(TextBuffer3  prefix,
                                   String        base_name,
                                   IntHolder out_idx)
   {
@@ -1322,7 +1322,7 @@ public final class XmlNode extends ShapeProps
             );
   }
 
-  public final XmlNode findChild(StringValue prefix,
+  public final XmlNode findChild(TextBuffer3 prefix,
                           int          index)
   {
     XmlNode
@@ -1379,7 +1379,7 @@ public final class XmlNode extends ShapeProps
     return result;
   }
 
-  public final XmlNode findChild(StringValue prefix,
+  public final XmlNode findChild(TextBuffer3 prefix,
                           String        base_name,
                           int           index)
   {
@@ -1459,7 +1459,7 @@ public final class XmlNode extends ShapeProps
     return result;
   }
 
-  public final StringValue findNamespacePrefix(StringValue prefix)
+  public final TextBuffer3 findNamespacePrefix(TextBuffer3 prefix)
   {
     AttributeNode
         attr;
@@ -1475,7 +1475,7 @@ public final class XmlNode extends ShapeProps
               i
           );
 
-      StringValue ns = attr.getName();
+      TextBuffer3 ns = attr.getName();
 
       AttrHolder h1 =
           new AttrHolder();
@@ -1503,7 +1503,7 @@ public final class XmlNode extends ShapeProps
       if (splitted)
         if (ListUtil.isSameTextAsString(name, "xmlns"))
         {
-          StringValue attr_text =
+          TextBuffer3 attr_text =
                   attr.getText(true);
 
           boolean status =
@@ -1554,7 +1554,7 @@ public final class XmlNode extends ShapeProps
     }
   }
 
-  private static StringValue qualifiedName(StringValue prefix,
+  private static TextBuffer3 qualifiedName(TextBuffer3 prefix,
                                    String        base_name)
   {
     MutableText
@@ -1654,7 +1654,7 @@ public final class XmlNode extends ShapeProps
         if (ListUtil.needsHtmlEscape(this.namespaceName,
                   true))
         {
-          StringValue
+          TextBuffer3
               s =
                     ListUtil.escapeHtml(
                                    this.namespaceName,
@@ -1683,7 +1683,7 @@ public final class XmlNode extends ShapeProps
               this.textOffset,
               this.textLength))
         {
-          StringValue
+          TextBuffer3
               s =
                     ListUtil.charsToString(
                                    this.text,

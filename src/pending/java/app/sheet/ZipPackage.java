@@ -26,12 +26,12 @@ public final class ZipPackage extends BaseRenderer {
 	 * A null base looks up path as given. Otherwise the path resolved against base is used for the
 	 * lookup and then released.
 	 */
-	public final ImageRelation locateEntry(StringValue base, StringValue path) {
+	public final ImageRelation locateEntry(TextBuffer3 base, TextBuffer3 path) {
 		ImageRelation keep;
 		if (base == null) {
 			keep = findEntry(path);
 		} else {
-			StringValue avail_from_;
+			TextBuffer3 avail_from_;
 			keep = findEntry(avail_from_ = resolveRelative(base, path));
 			if (avail_from_ != null) {
 				avail_from_.release();
@@ -44,18 +44,18 @@ public final class ZipPackage extends BaseRenderer {
 	 * A path starting with '/' is copied unchanged. Any other path is joined to base with '/'. For
 	 * example, base "xl/drawings" and path "../media/a.png" give "xl/media/a.png".
 	 */
-	public static StringValue resolveRelative(StringValue base, StringValue path) {
-		StringValue out_path;
+	public static TextBuffer3 resolveRelative(TextBuffer3 base, TextBuffer3 path) {
+		TextBuffer3 out_path;
 		if (ListUtil.charAtOrNul(path, 0) != '/') {
 			MutableText base_path_;
 			MutableText mb_path;
 			base_path_ = ListUtil.newBuilder(base, false);
 			mb_path = ListUtil.newBuilder(path, false);
 			// Each leading "../" strips the last segment of the base path
-			while (ListUtil.indexOfMatch(mb_path, new StringValue("../")) == 0) {
+			while (ListUtil.indexOfMatch(mb_path, new TextBuffer3("../")) == 0) {
 				int slashIndex;
-				slashIndex = ListUtil.lastIndexOfChar((StringValue)base_path_, '/');
-				ListUtil.addPoint(base_path_, slashIndex, ListUtil.lengthOf((StringValue)base_path_) - slashIndex);
+				slashIndex = ListUtil.lastIndexOfChar((TextBuffer3)base_path_, '/');
+				ListUtil.addPoint(base_path_, slashIndex, ListUtil.lengthOf((TextBuffer3)base_path_) - slashIndex);
 				ListUtil.addPoint(mb_path, 0, 3);
 			}
 			MutableText avail_from_;
@@ -73,14 +73,14 @@ public final class ZipPackage extends BaseRenderer {
 		return out_path;
 	}
 
-	public final ImageRelation findEntry(StringValue path) {
+	public final ImageRelation findEntry(TextBuffer3 path) {
 		return searchEntries(path, entries);
 	}
 
 	/**
 	 * Takes the first entry whose path matches out of entries. Does nothing when no entry matches.
 	 */
-	public final void markEntry(StringValue path) {
+	public final void markEntry(TextBuffer3 path) {
 		ImageRelation link;
 		if ((link = findEntry(path)) != null) {
 			int index_;
@@ -93,19 +93,19 @@ public final class ZipPackage extends BaseRenderer {
 	 * A null path returns null. Both sides are normalized before comparing, and the first match in
 	 * list order wins. Each normalized copy is released once it has been compared.
 	 */
-	public static ImageRelation searchEntries(StringValue path, NodeArray entries) {
+	public static ImageRelation searchEntries(TextBuffer3 path, NodeArray entries) {
 		ImageRelation store;
 		store = null;
 		if (path != null) {
-			StringValue comp_path_;
+			TextBuffer3 comp_path_;
 			int count_;
 			boolean is_found_;
 			comp_path_ = ChartPartConverter.normalizePartPath(path);
 			count_ = ListUtil.sizeOrZero(entries);
 			for (int i = 0; i < count_; i += 1) {
 				ImageRelation link;
-				StringValue label;
-				StringValue label_path_;
+				TextBuffer3 label;
+				TextBuffer3 label_path_;
 				link = (ImageRelation)ListUtil.itemAtRaw(entries, i);
 				label = link.getFileName();
 				is_found_ = ListUtil.isEqualTo(label_path_ = ChartPartConverter.normalizePartPath(label), comp_path_);

@@ -112,7 +112,7 @@ import app.sheet.SortEvent;
 import app.sheet.SortEventType;
 import app.sheet.SortIndexSelectedListener;
 import app.sheet.SortKeySelectedListener;
-import app.sheet.StringValue;
+import app.sheet.TextBuffer3;
 import app.sheet.StyleKind;
 import app.sheet.TimeFormat;
 import app.sheet.ValueHolder;
@@ -1029,12 +1029,12 @@ public class SpreadsheetView extends Office2DocumentView
 
 			// counter is local, so newSheetCounter itself is not advanced here.
 			int counter = this.newSheetCounter;
-			StringValue v;
+			TextBuffer3 v;
 			// Substitutes ever higher numbers for {0} until no sheet of that name exists, ignoring
 			// case and spaces. Example: with newSheetCounter 0 and the names for 1 and 2 taken, 3
 			// is suggested.
-			for (v = new StringValue(getResources().getString(R.string.o2__initial_sheet_name_x)
-					.replace("{0}", Integer.toString(++counter))); hasSheetNamed(v.toString()); v = new StringValue(getResources()
+			for (v = new TextBuffer3(getResources().getString(R.string.o2__initial_sheet_name_x)
+					.replace("{0}", Integer.toString(++counter))); hasSheetNamed(v.toString()); v = new TextBuffer3(getResources()
 					.getString(R.string.o2__initial_sheet_name_x).replace("{0}", Integer.toString(++counter))))
 				;
 			int suggestedIndex = counter;
@@ -1318,7 +1318,7 @@ public class SpreadsheetView extends Office2DocumentView
 		this.settings.post(new OperationEvent(OperationType.SELECTED, selectedItem));
 	}
 
-	private static boolean isValidSheetName(StringValue v) {
+	private static boolean isValidSheetName(TextBuffer3 v) {
 		String s = v.toString();
 		final String invalidChars = "!:\\/?*[]_";
 		// An empty name is invalid. Any of ! : \ / ? * [ ] _ also makes a name invalid.
@@ -1344,7 +1344,7 @@ public class SpreadsheetView extends Office2DocumentView
 	 * Add a new sheet with the specified title, if the title is valid and a sheet
 	 * with that title does not already exist.
 	 */
-	public final void addNewSheet(StringValue sheetTitle) {
+	public final void addNewSheet(TextBuffer3 sheetTitle) {
 		if (isValidSheetName(sheetTitle)) {
 			// The title must not match an existing sheet. Otherwise an error dialog is shown and
 			// nothing is added.

@@ -98,7 +98,7 @@ import app.sheet.ShapeNode3;
 import app.sheet.ShapeType2;
 import app.sheet.Sheet;
 import app.sheet.Spacing;
-import app.sheet.StringValue;
+import app.sheet.TextBuffer3;
 import app.sheet.StrokeStyle;
 import app.sheet.TabAlignment;
 import app.sheet.TabSpaceKind;
@@ -131,7 +131,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private String columnBreakLabel;
     private String sectionBreakContinuousLabel;
     private String sectionBreakNextPageLabel;
-    private StringValue insertImageUndo;
+    private TextBuffer3 insertImageUndo;
     private final float inlineBorderThickness;
     private HashMap bitmapCache;
     Bitmap offscreenBitmap;
@@ -149,7 +149,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         columnBreakLabel = resources.getString(R$string.o2__column_break);
         sectionBreakContinuousLabel = resources.getString(R$string.o2__section_break_continuous);
         sectionBreakNextPageLabel = resources.getString(R$string.o2__section_break_next_page);
-        insertImageUndo = new StringValue(resources.getString(R$string.o2__insert_image_undo_label));
+        insertImageUndo = new TextBuffer3(resources.getString(R$string.o2__insert_image_undo_label));
         inlineBorderThickness = resources.getDimension(R$dimen.o2__default_inline_border_thickness);
         // -1 is opaque white.
         setBackgroundColor(-1);
@@ -927,7 +927,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 StrokeStyle shadow = null;
                 if(style != null)
                 {
-                    StringValue name;
+                    TextBuffer3 name;
                     if((name = style.getFontName()) != null)
                         s_assign:
                         fontName = name.toString();
@@ -1000,7 +1000,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     canvas.drawBitmap(bitmap, null, new RectF(left, baseline - bulletHeight, left + bulletWidth, baseline), null);
                 } else
                 {
-                    StringValue text;
+                    TextBuffer3 text;
                     String label = (text = numbering.getText()) != null ? text.toString() : "";
                     // For numbers the suffix space is appended to the text itself, so it is
                     // measured and drawn with the label.

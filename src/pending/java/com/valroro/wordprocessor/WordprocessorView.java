@@ -138,7 +138,7 @@ import app.sheet.ShapePickerDialog;
 import app.sheet.ShapeStyleEvent;
 import app.sheet.Sheet;
 import app.sheet.StepDirection;
-import app.sheet.StringValue;
+import app.sheet.TextBuffer3;
 import app.sheet.StyleEvent;
 import app.sheet.StyleKind;
 import app.sheet.StyleRangeEvent;
@@ -1772,7 +1772,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 // Pass the author name
                 String authorName = getAuthor();
-                doc.setAuthor(new StringValue(authorName));
+                doc.setAuthor(new TextBuffer3(authorName));
 
                 // Update rendering scale based on current metrics
                 updateScale();
@@ -1905,7 +1905,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             // Fetch font attributes
             CharacterStyle styles = activeTextView.getCharacterStyle();
-            StringValue fontName = styles.getFontName();
+            TextBuffer3 fontName = styles.getFontName();
             String fontNameString = fontName == null ? "" : fontName.toString();
             int fontSize = (int) styles.getFontSize();
 

@@ -48,7 +48,7 @@ import app.sheet.ShapeGroup;
 import app.sheet.ShapeTextBody;
 import app.sheet.Slide;
 import app.sheet.StringCache;
-import app.sheet.StringValue;
+import app.sheet.TextBuffer3;
 import app.sheet.StubRecord;
 import app.sheet.TextEvent;
 import app.sheet.TextFileReaderWriter;
@@ -388,7 +388,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		{
 			String text = getString(R.string.o2__initial_sheet_name_x);
 			text = text.replace("{0}", "1");
-			StringValue sheetName = new StringValue(text);
+			TextBuffer3 sheetName = new TextBuffer3(text);
 			document.slide = BiffUtil.createBlankDocument(sheetName);
 		}
 
@@ -396,7 +396,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		{
 			String text = getString(R.string.o2__initial_sheet_name_x);
 			text = text.replace("{0}", "1");
-			StringValue sheetName = new StringValue(text);
+			TextBuffer3 sheetName = new TextBuffer3(text);
 			document.slide = AnimationBuilder.readWorkbookPart(sheetName);
 		}
 
@@ -460,7 +460,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		String uti = fileType.getUTI();
 
 		// document.preview is what every reader below receives through setPassword().
-		document.preview = preview == null ? null : new StringValue(preview);
+		document.preview = preview == null ? null : new TextBuffer3(preview);
 
 		int exportError = 0;
 		StringCache status = new StringCache();
@@ -533,7 +533,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		else
 		{
 			status.state = -1;
-			StringValue error = new StringValue("Unsupported file type");
+			TextBuffer3 error = new TextBuffer3("Unsupported file type");
 			status.setValue(error, true);
 		}
 
@@ -542,7 +542,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		if (document.slide == null && !status.isValid())
 		{
 			status.state = -1;
-			StringValue error = new StringValue("Unexpected error loading file");
+			TextBuffer3 error = new TextBuffer3("Unexpected error loading file");
 			status.setValue(error, true);
 		}
 
@@ -550,10 +550,10 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		// recorded one.
 		if (status.isValid())
 		{
-			StringValue error = status.value;
+			TextBuffer3 error = status.value;
 			if (error == null)
 			{
-				error = new StringValue("No error description");
+				error = new TextBuffer3("No error description");
 			}
 
 			O2Log.e(TAG, "Error loading file: " + error);
@@ -700,7 +700,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 			TextEvent event = (TextEvent) newvar;
 			// The event text becomes document.preview, which saveFileSync passes to setPassword().
 			// Enabling the slide lets the next auto-save pick up the change.
-			document.preview = new StringValue(event.text);
+			document.preview = new TextBuffer3(event.text);
 
 			document.slide.enable();
 
@@ -741,7 +741,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		{
 			Log.e(TAG, "Unexpected error saving document id=" + fileId);
 			status.state = -1;
-			StringValue error = new StringValue("Unexpected error saving document");
+			TextBuffer3 error = new TextBuffer3("Unexpected error saving document");
 			status.setValue(error, true);
 		}
 
@@ -839,7 +839,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 			else
 			{
 				status.state = -1;
-				StringValue error = new StringValue("Unsupported file type");
+				TextBuffer3 error = new TextBuffer3("Unsupported file type");
 				status.setValue(error, true);
 			}
 		}
@@ -847,7 +847,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		if (!status.isValid() && data == null)
 		{
 			status.state = -1;
-			StringValue error = new StringValue("Unexpected error preparing data");
+			TextBuffer3 error = new TextBuffer3("Unexpected error preparing data");
 			status.setValue(error, true);
 		}
 
@@ -869,7 +869,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 				O2Log.e(TAG, "O2File.onSave() threw exception", e);
 				O2Log.caughtException(e);
 				status.state = -1;
-				StringValue error = new StringValue("O2File.onSave() threw exception");
+				TextBuffer3 error = new TextBuffer3("O2File.onSave() threw exception");
 				status.setValue(error, true);
 			}
 		}
@@ -877,7 +877,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		if (!status.isValid() && !writeData(data, output))
 		{
 			status.state = -1;
-			StringValue error = new StringValue("Unexpected exception while writing file");
+			TextBuffer3 error = new TextBuffer3("Unexpected exception while writing file");
 			status.setValue(error, true);
 		}
 
@@ -891,7 +891,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 			catch (IOException e)
 			{
 				status.state = -1;
-				StringValue error = new StringValue("Unexpected exception closing stream");
+				TextBuffer3 error = new TextBuffer3("Unexpected exception closing stream");
 				status.setValue(error, true);
 			}
 		}

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class StringValue extends ChartGroupSimple {
+final class StringValue2 extends ChartGroupSimple {
 	public TextBuffer3 value;
 
 	@Override
@@ -15,13 +15,13 @@ final class StringValue extends ChartGroupSimple {
 	 * Takes the node's text with getText(true); the buffer is owned here and freed in
 	 * releaseFields.
 	 */
-	public static StringValue parse(XmlNode node) {
-		StringValue stringValue = new StringValue(node);
+	public static StringValue2 parse(XmlNode node) {
+		StringValue2 stringValue = new StringValue2(node);
 		stringValue.value = node.getText(true);
 		return stringValue;
 	}
 
-	private StringValue(XmlNode node) {
+	private StringValue2(XmlNode node) {
 		super(node);
 		this.value = null;
 	}
