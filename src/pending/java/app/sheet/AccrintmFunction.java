@@ -35,7 +35,7 @@ public final class AccrintmFunction extends SpreadsheetFunction {
 
                // Issue later than settlement gives an invalid number. Serials are compared as
                // whole ints, so the same day is accepted.
-               if (!error.isError() && (int) ListUtil.dateToSerial(accrintmState.issueDate, false) > (int) ListUtil.dateToSerial(accrintmState.settlementDate, false)) {
+               if (!error.isError() && (int) CurrencySymbols.dateToSerial(accrintmState.issueDate, false) > (int) CurrencySymbols.dateToSerial(accrintmState.settlementDate, false)) {
                   error.error = ErrorCode._wse_invalid_number;
                }
                break;

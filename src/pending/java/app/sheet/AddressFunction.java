@@ -19,8 +19,8 @@ public final class AddressFunction extends SpreadsheetFunction {
    @Override
    public final void afterEvaluate(EvalContext ctx, NodeArray nodes, ObjectList context) {
       // Row and column nodes always exist because the function needs at least two arguments.
-      Expression rowNode    = (Expression) ListUtil.itemAtRaw(nodes, 0);
-      Expression colNode    = (Expression) ListUtil.itemAtRaw(nodes, 1);
+      Expression rowNode    = (Expression) CurrencySymbols.itemAtRaw(nodes, 0);
+      Expression colNode    = (Expression) CurrencySymbols.itemAtRaw(nodes, 1);
       Expression absNode    = null;
       Expression useA1Node  = null;
       Expression sheetNode  = null;
@@ -28,16 +28,16 @@ public final class AddressFunction extends SpreadsheetFunction {
       ErrorOperand error    = new ErrorOperand();
       boolean a1Style       = true;
 
-      if (ListUtil.sizeOf(nodes) >= 3) {
-         absNode = (Expression) ListUtil.itemAtRaw(nodes, 2);
+      if (CurrencySymbols.sizeOf(nodes) >= 3) {
+         absNode = (Expression) CurrencySymbols.itemAtRaw(nodes, 2);
       }
 
-      if (ListUtil.sizeOf(nodes) >= 4) {
-         useA1Node = (Expression) ListUtil.itemAtRaw(nodes, 3);
+      if (CurrencySymbols.sizeOf(nodes) >= 4) {
+         useA1Node = (Expression) CurrencySymbols.itemAtRaw(nodes, 3);
       }
 
-      if (ListUtil.sizeOf(nodes) == 5) {
-         sheetNode = (Expression) ListUtil.itemAtRaw(nodes, 4);
+      if (CurrencySymbols.sizeOf(nodes) == 5) {
+         sheetNode = (Expression) CurrencySymbols.itemAtRaw(nodes, 4);
       }
 
       // Any argument that is an area reference makes the result an invalid value.
@@ -122,7 +122,7 @@ public final class AddressFunction extends SpreadsheetFunction {
             MutableText newText;
 
             if (a1Style) {
-               newText = ListUtil.newEmptyBuilder();
+               newText = CurrencySymbols.newEmptyBuilder();
                int column2 = column;
 
                // Column number to letters (1 = A, 26 = Z, 27 = AA), each letter put in front
@@ -131,35 +131,35 @@ public final class AddressFunction extends SpreadsheetFunction {
                   // result of AB.
                   column2--;
                   char c = (char) ('A' + column2 % 26);
-                  ListUtil.appendAtZero(newText, new TextBuffer3(String.valueOf(c)));
+                  CurrencySymbols.appendAtZero(newText, new TextBuffer3(String.valueOf(c)));
                   column2 /= 26;
                } while (column2 > 0);
 
                // The "$" goes in front only after all letters are placed, so it leads the whole
                // column.
                if (!absCol) {
-                  ListUtil.appendAtZero(newText, new TextBuffer3("$"));
+                  CurrencySymbols.appendAtZero(newText, new TextBuffer3("$"));
                }
 
                if (!absRow) {
                   // The row "$" is appended before the row digits, giving letters, "$", then the
                   // number.
-                  ListUtil.appendNonNull(newText, new TextBuffer3("$"));
+                  CurrencySymbols.appendNonNull(newText, new TextBuffer3("$"));
                }
 
-               TextBuffer3 rowText = ListUtil.formatIntPair(row, 0);
-               ListUtil.appendNonNull(newText, rowText);
+               TextBuffer3 rowText = CurrencySymbols.formatIntPair(row, 0);
+               CurrencySymbols.appendNonNull(newText, rowText);
 
                if (rowText != null) {
                   rowText.release();
                }
             } else {
-               MutableText format          = ListUtil.newEmptyBuilder();
+               MutableText format          = CurrencySymbols.newEmptyBuilder();
 
                TextBuffer3 format2       = absRow ? new TextBuffer3("R[%d]") : new TextBuffer3("R%d");
-               ListUtil.appendNonNull(format, format2);
+               CurrencySymbols.appendNonNull(format, format2);
                TextBuffer3 format3    = absCol ? new TextBuffer3("C[%d]") : new TextBuffer3("C%d");
-               ListUtil.appendNonNull(format, format3);
+               CurrencySymbols.appendNonNull(format, format3);
                // For example, row 3 and column 4 give R3C4 in mode 1 and R[3]C[4] in mode 4.
                newText = (MutableText) new MutableText().format(format, Integer.valueOf(row), Integer.valueOf(column));
                format.release();
@@ -169,12 +169,12 @@ public final class AddressFunction extends SpreadsheetFunction {
                newText = (newText == null) ? new MutableText() : newText;
                // Both parts are put in front, so "!" goes first and the sheet name before it,
                // giving name!A1.
-               ListUtil.appendAtZero(newText, new TextBuffer3("!"));
+               CurrencySymbols.appendAtZero(newText, new TextBuffer3("!"));
                newText = (newText == null) ? new MutableText() : newText;
-               ListUtil.appendAtZero(newText, sheetName);
+               CurrencySymbols.appendAtZero(newText, sheetName);
             }
 
-            ListUtil.assign(reference, newText);
+            CurrencySymbols.assign(reference, newText);
 
             if (newText != null) {
                newText.release();

@@ -43,9 +43,9 @@ public class AggregateFunction extends SpreadsheetFunction {
 			if (l == 1)
 				series = (SeriesRecord) newEvaluator(context, arguments, num); 
 			
-			int count = ListUtil.sizeOrZero(arguments);
+			int count = CurrencySymbols.sizeOrZero(arguments);
 			for (int i = 0; i < count; i++) {
-				argument = (Expression) ListUtil.itemAtRaw(arguments, i); 
+				argument = (Expression) CurrencySymbols.itemAtRaw(arguments, i); 
 				if (argument instanceof AreaRef) {
 					
 					/* get all values and classify */
@@ -158,7 +158,7 @@ public class AggregateFunction extends SpreadsheetFunction {
 		EvalCell cell = null;
 		
 		/* validate arg[1] */
-		pArg = (Expression) ListUtil.itemAtRaw(arguments, 1); 
+		pArg = (Expression) CurrencySymbols.itemAtRaw(arguments, 1); 
 		// A failing second argument stops everything before the first is scanned. An area gives
 		// _wse_invalid_value and anything else _wse_invalid_number.
 		if (!checkArgument(pArg, pArg, context, resultCells, e)) {
@@ -174,7 +174,7 @@ public class AggregateFunction extends SpreadsheetFunction {
 					series = (SeriesRecord) newEvaluator(context, arguments, num); 
 				}
 
-				argZero = (Expression) ListUtil.itemAtRaw(arguments, 0); 
+				argZero = (Expression) CurrencySymbols.itemAtRaw(arguments, 0); 
 				if (argZero instanceof AreaRef) {
 					int precedence = argZero.getPrecedence(context);
 					for (int p = 0; p < precedence; p++) {

@@ -32,10 +32,10 @@ public final class AndFunction extends SpreadsheetFunction {
       ErrorOperand errCtx = new ErrorOperand();
       boolean andResult = true;
 
-      int count = ListUtil.sizeOrZero(nodes);
+      int count = CurrencySymbols.sizeOrZero(nodes);
 
       for (int i = 0; i < count; ++i) {
-         Expression argNode = (Expression) ListUtil.itemAtRaw(nodes, i);
+         Expression argNode = (Expression) CurrencySymbols.itemAtRaw(nodes, i);
 
          // Inside arrays and ranges only logical and number elements count; text and blanks are
          // skipped.

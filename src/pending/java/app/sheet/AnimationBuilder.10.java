@@ -21,15 +21,15 @@ public class AnimationBuilder extends ChartPartConverter {
 
         offset = 0;
 
-        for (int i1 = 0, cnt = ListUtil.sizeOrZero( node.children); i1 < cnt; i1++) {
-            child = (XmlNode) ListUtil.itemAtRaw(node.children, i1);
+        for (int i1 = 0, cnt = CurrencySymbols.sizeOrZero( node.children); i1 < cnt; i1++) {
+            child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, i1);
             if (child.equalsString("a:t")) {
                 TextBuffer3 text;
                 text = child.getText(true);
 
                 run.insertText(offset, text);
 
-                offset += ListUtil.lengthOf(text);
+                offset += CurrencySymbols.lengthOf(text);
 
                 // The local buffer is released after insertion; the null check covers a child that
                 // yields no text.
@@ -51,11 +51,11 @@ public class AnimationBuilder extends ChartPartConverter {
         }
 
         if ((value = attrs.takeText()) != null) {
-            if (ListUtil.isSameTextAsString(value, "b")) {
+            if (CurrencySymbols.isSameTextAsString(value, "b")) {
                 style.setItalicFlag(isTrue(value));
-            } else if (ListUtil.isSameTextAsString(value, "i")) {
+            } else if (CurrencySymbols.isSameTextAsString(value, "i")) {
                 style.setUnderlineFlag(isTrue(value));
-            } else if (ListUtil.isSameTextAsString(value, "u") && !ListUtil.isEqualTo(value, new TextBuffer3("none"))) {
+            } else if (CurrencySymbols.isSameTextAsString(value, "u") && !CurrencySymbols.isEqualTo(value, new TextBuffer3("none"))) {
                 style.setBoldFlag(isTrue(value));
             }
 
@@ -243,12 +243,12 @@ public class AnimationBuilder extends ChartPartConverter {
         WordDocument document;
         TextBuffer2 buffer;
 
-        if (null == refs.name && !ListUtil.isLengthZero(refs.styleId)) {
+        if (null == refs.name && !CurrencySymbols.isLengthZero(refs.styleId)) {
             // context.layoutDoc must be a WordDocument, or the cast throws.
             refs.name = (document = (WordDocument) context.layoutDoc).numberingPart.resolve(refs.styleId);
             // When both a resolved name and basedOn exist, the key becomes name#basedOn; for
             // example "List1" and "Heading" give "List1#Heading".
-            if (!ListUtil.isLengthZero(refs.name) && !ListUtil.isLengthZero(refs.basedOn)) {
+            if (!CurrencySymbols.isLengthZero(refs.name) && !CurrencySymbols.isLengthZero(refs.basedOn)) {
                 (buffer = new TextBuffer2()).appendText(refs.name);
                 buffer.appendChar('#');
                 buffer.appendText(refs.basedOn);
@@ -277,10 +277,10 @@ public class AnimationBuilder extends ChartPartConverter {
 
         children = slide.content.ensureChildren();
 
-        for (i1 = 0, count = ListUtil.sizeOrZero(children); i1 < count; i1++) {
+        for (i1 = 0, count = CurrencySymbols.sizeOrZero(children); i1 < count; i1++) {
             // Every child is cast to ChartFormat, so the list must hold only that type.
-            format = (ChartFormat) ListUtil.itemAtRaw(children, i1);
-            if (ListUtil.isSameText(name, format.getHyperlink().target))
+            format = (ChartFormat) CurrencySymbols.itemAtRaw(children, i1);
+            if (CurrencySymbols.isSameText(name, format.getHyperlink().target))
             {
                 found = format;
                 break;
@@ -305,8 +305,8 @@ public class AnimationBuilder extends ChartPartConverter {
 
         children = slide.content.ensureChildren();
 
-        for (i2 = 0, count = ListUtil.sizeOrZero(children); i2 < count; i2++) {
-            if ((format = ( (ChartFormat)  ListUtil.itemAtRaw(children, i2))).type == type && (link = format.getHyperlink()).isParagraph()) {
+        for (i2 = 0, count = CurrencySymbols.sizeOrZero(children); i2 < count; i2++) {
+            if ((format = ( (ChartFormat)  CurrencySymbols.itemAtRaw(children, i2))).type == type && (link = format.getHyperlink()).isParagraph()) {
                 found = format;
                 break;
             }
@@ -345,8 +345,8 @@ public class AnimationBuilder extends ChartPartConverter {
         // Digits before a '.' build the integer part as value*10+digit; after it each digit is
         // scaled by 0.1, then 0.01, and so on. Tracing "12.5%": 1, then 12, then '.', then
         // 12+5*0.1=12.5, and the '%' divides to 0.125, leaving the position at 5.
-        for (i1 = position.value, length = ListUtil.lengthOf(text); i1 < length; i1++) {
-            if (Character.isDigit(ch = ListUtil.charAt(text, i1))) {
+        for (i1 = position.value, length = CurrencySymbols.lengthOf(text); i1 < length; i1++) {
+            if (Character.isDigit(ch = CurrencySymbols.charAt(text, i1))) {
                 digit = ch - '0';
 
                 if (fraction == 0) {
@@ -388,11 +388,11 @@ public class AnimationBuilder extends ChartPartConverter {
 
         secondValue = 0.0;
 
-        if (!ListUtil.isLengthZero(text)) {
+        if (!CurrencySymbols.isLengthZero(text)) {
             position = new IntHolder(0);
             firstValue = parseDecimal(text, position);
 
-            if (ListUtil.charAtOrNul(text, position.value) == ',') {
+            if (CurrencySymbols.charAtOrNul(text, position.value) == ',') {
                 // Skips the comma so the second parse starts on the next character; a space there
                 // stops it, so "1, 2" gives 1.0 and 0.0.
                 position.value++;
@@ -622,7 +622,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // Does nothing when the current node is a LayoutNoneShape, the property list is null, or
         // it holds fewer than two items. node must be a TextBlockNode, because it is cast to one
         // below.
-        if (((TextBlockNode) node).currentNode instanceof LayoutNoneShape || source.propertyList == null || 1 >= ListUtil.sizeOf( source.propertyList.items))
+        if (((TextBlockNode) node).currentNode instanceof LayoutNoneShape || source.propertyList == null || 1 >= CurrencySymbols.sizeOf( source.propertyList.items))
             return;
 
         // Arrow length and count are optional and fall back to these values; kind and amount are
@@ -641,8 +641,8 @@ public class AnimationBuilder extends ChartPartConverter {
 
         // Each entry is classified by the runtime type of its child, and a later entry of the same
         // type overwrites an earlier one; children of other types are ignored.
-        for (int i = 0, cnt = ListUtil.sizeOrZero( source.propertyList.items); i < cnt; i++) {
-            if ((entry = ( (WrapperRecord)  ListUtil.itemAtRaw(source.propertyList.items, i))).child instanceof TimeIntVariantF) {
+        for (int i = 0, cnt = CurrencySymbols.sizeOrZero( source.propertyList.items); i < cnt; i++) {
+            if ((entry = ( (WrapperRecord)  CurrencySymbols.itemAtRaw(source.propertyList.items, i))).child instanceof TimeIntVariantF) {
                 lengthValue = (TimeIntVariantF) entry.child;
 
                 // Values 1 to 3 select ARROW_a to ARROW_c; any other value keeps the previous

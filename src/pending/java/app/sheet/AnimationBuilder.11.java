@@ -482,16 +482,16 @@ public class AnimationBuilder extends BiffRecordBase {
                             }
                         }
                         // A zero angle skips rounding and is stored as exactly 0.0; any other X
-                        // angle is rounded with ListUtil.roundToDigits to 6 before it becomes the
+                        // angle is rounded with CurrencySymbols.roundToDigits to 6 before it becomes the
                         // ratio.
                         if (angleX != 0.0) {
-                            angleX = ListUtil.roundToDigits(angleX, 6);
+                            angleX = CurrencySymbols.roundToDigits(angleX, 6);
                         }
                         if (angleY != 0.0) {
-                            ListUtil.roundToDigits(angleY, 6);
+                            CurrencySymbols.roundToDigits(angleY, 6);
                         }
                         if (angleZ != 0.0) {
-                            ListUtil.roundToDigits(angleZ, 6);
+                            CurrencySymbols.roundToDigits(angleZ, 6);
                         }
                         scaledPoint.ratio = angleX;
                         pointState = scaledPoint;

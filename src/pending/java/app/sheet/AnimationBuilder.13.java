@@ -177,11 +177,11 @@ public class AnimationBuilder extends ChartPartConverter {
     // The two style readers are created once and reused for every paragraph. Each
     // readParagraphLevel or applyParagraphStyle call sets their state for the current paragraph
     // only.
-    for (int p = 0, paras = ListUtil.sizeOrZero((NodeArray) srcParagraphs); p < paras; p++) {
+    for (int p = 0, paras = CurrencySymbols.sizeOrZero((NodeArray) srcParagraphs); p < paras; p++) {
       ParagraphNode layoutButton;
       BulletParagraph2 bulletInfo;
 
-      XmlElement paragraphNode = (XmlElement) ListUtil.itemAtRaw(srcParagraphs, p);
+      XmlElement paragraphNode = (XmlElement) CurrencySymbols.itemAtRaw(srcParagraphs, p);
       // Only a:p elements become paragraphs. Other children of the body node, such as body or
       // list-style properties, are skipped.
       if (!paragraphNode.equalsString("a:p"))
@@ -214,13 +214,13 @@ public class AnimationBuilder extends ChartPartConverter {
       ObjectList runs = paragraphNode.children;
       // Children are handled in document order, so text, breaks and fields keep their sequence as
       // runs. Each handled child adds exactly one run.
-      for (int j = 0, n = ListUtil.sizeOrZero((NodeArray) runs); j < n; j++) {
+      for (int j = 0, n = CurrencySymbols.sizeOrZero((NodeArray) runs); j < n; j++) {
         TextRunRecord3 layoutTxt2;
         CharacterStyle layoutTxt3;
         XmlElement childNode;
         // This branch handles every child except a:r and a:fld. Only a:br and a:endParaRPr produce
         // a run; other children, such as a:pPr, are skipped.
-        if (!(childNode = (XmlElement) ListUtil.itemAtRaw(runs, j)).equalsString("a:r") &&
+        if (!(childNode = (XmlElement) CurrencySymbols.itemAtRaw(runs, j)).equalsString("a:r") &&
           !childNode.equalsString("a:fld")) {
 
           // The break run is styled with bodyProps as its run properties, the same way as a normal
@@ -262,9 +262,9 @@ public class AnimationBuilder extends ChartPartConverter {
           // not formatted here, so their stored a:t text is used as is.
           if ((parsedFormat = parseFieldType(attrValue)) != PlaceholderFieldType._pft_slidenum && parsedFormat != PlaceholderFieldType._pft_empty) {
             TextBuffer3 attrValue2;
-            for (int ff = 0, fieldContainers = ListUtil.sizeOrZero((NodeArray) runChildren); ff < fieldContainers; ff++) {
+            for (int ff = 0, fieldContainers = CurrencySymbols.sizeOrZero((NodeArray) runChildren); ff < fieldContainers; ff++) {
 
-              XmlElement rPr = (XmlElement) ListUtil.itemAtRaw(runChildren, ff);
+              XmlElement rPr = (XmlElement) CurrencySymbols.itemAtRaw(runChildren, ff);
               if (rPr.equalsString("a:rPr") &&
                 null != (attrValue2 = rPr.getAttrValue("lang"))) {
                 // readLanguage knows only en-US and en-GB. Any other lang gives
@@ -277,7 +277,7 @@ public class AnimationBuilder extends ChartPartConverter {
                   TextBuffer3 text;
                   // An empty result from formatDateTimeStyle does not stop the search. Later a:rPr
                   // children may still supply a language that formats.
-                  if (!ListUtil.isEmpty(text = formatDateTimeStyle(parsedFormat, langId))) {
+                  if (!CurrencySymbols.isEmpty(text = formatDateTimeStyle(parsedFormat, langId))) {
                     layoutTxt2.insertText(0, text);
                     isDateTimeField = true;
                     if (text != null) text.release();
@@ -300,14 +300,14 @@ public class AnimationBuilder extends ChartPartConverter {
         // 0 and charCount becomes 2, so the second lands at 2 and gives "abcd".
         if (!isDateTimeField) {
 
-          for (int ff = 0, fieldContainers = ListUtil.sizeOrZero((NodeArray) runChildren); ff < fieldContainers; ff++) {
+          for (int ff = 0, fieldContainers = CurrencySymbols.sizeOrZero((NodeArray) runChildren); ff < fieldContainers; ff++) {
             TextBuffer3 text1;
-            XmlElement textData = (XmlElement) ListUtil.itemAtRaw(runChildren, ff);
+            XmlElement textData = (XmlElement) CurrencySymbols.itemAtRaw(runChildren, ff);
             if (!textData.equalsString("a:t"))
               continue;
             text1 = textData.getText(true);
             layoutTxt2.insertText(charCount, text1);
-            charCount += ListUtil.lengthOf(text1);
+            charCount += CurrencySymbols.lengthOf(text1);
             if (text1 != null) {
               text1.release();
             }
@@ -364,7 +364,7 @@ public class AnimationBuilder extends ChartPartConverter {
         TriState slayout = TriState._invalid_bool;
         // The default name is used only when p:cSld is present, so a null result tells callers the
         // element itself is missing.
-        name = ListUtil.stringOrEmpty("Custom Layout", false);
+        name = CurrencySymbols.stringOrEmpty("Custom Layout", false);
       }
 
       holder.release();
@@ -385,22 +385,22 @@ public class AnimationBuilder extends ChartPartConverter {
 
     // The loop runs over the master's relationships, not over p:sldLayoutIdLst, so layouts are
     // added in relationship order.
-    for (int i = 0, n = ListUtil.sizeOrZero((NodeArray) master.layouts.items); i < n; i++) {
-      RelationshipEntry xmlDeclaration2 = (RelationshipEntry) ListUtil.itemAtRaw(master.layouts.items, i);
+    for (int i = 0, n = CurrencySymbols.sizeOrZero((NodeArray) master.layouts.items); i < n; i++) {
+      RelationshipEntry xmlDeclaration2 = (RelationshipEntry) CurrencySymbols.itemAtRaw(master.layouts.items, i);
       // indexOfMatch returning -1 means the folder text does not occur in the target, so
       // relationships to themes, images and the like are skipped.
-      if (-1 == ListUtil.indexOfMatch(xmlDeclaration2.target, layoutsFolder))
+      if (-1 == CurrencySymbols.indexOfMatch(xmlDeclaration2.target, layoutsFolder))
         continue;
       XmlElement xmlElement1 = null;
       TextBuffer3 reId = xmlDeclaration2.id;
 
       // Find the layout id entry that refers to this relationship
-      for (int j = 0, m = ListUtil.sizeOrZero((NodeArray) layoutIdList); j < m; j++) {
+      for (int j = 0, m = CurrencySymbols.sizeOrZero((NodeArray) layoutIdList); j < m; j++) {
         XmlElement xmlElement2;
         // The lookup matches on r:id only. When no entry matches, xmlElement1 stays null and
         // setLayoutNode receives null.
-        TextBuffer3 candidateId = (xmlElement2 = (XmlElement) ListUtil.itemAtRaw(layoutIdList, j)).getAttrValue("r:id");
-        if (!ListUtil.isSameText(reId, candidateId)) {
+        TextBuffer3 candidateId = (xmlElement2 = (XmlElement) CurrencySymbols.itemAtRaw(layoutIdList, j)).getAttrValue("r:id");
+        if (!CurrencySymbols.isSameText(reId, candidateId)) {
           if (candidateId != null) {
             candidateId.release();
           }
@@ -418,7 +418,7 @@ public class AnimationBuilder extends ChartPartConverter {
       BuilderBuffer builderBuffer;
       // For example, "../slideLayouts/slideLayout1.xml" becomes
       // "/ppt/slideLayouts/slideLayout1.xml" before it is loaded from the package.
-      ListUtil.replaceText(builderBuffer = ListUtil.newBuilder(xmlDeclaration2.target, false), new TextBuffer3("../"), new TextBuffer3("/ppt/"), true);
+      CurrencySymbols.replaceText(builderBuffer = CurrencySymbols.newBuilder(xmlDeclaration2.target, false), new TextBuffer3("../"), new TextBuffer3("/ppt/"), true);
       XmlDeclaration xmlDeclaration1 = master.presentation.packageDoc.loadPart(builderBuffer);
       SlideMasterPart slidePart = new SlideMasterPart(master.presentation);
       slidePart.partName = builderBuffer;
@@ -478,42 +478,42 @@ public class AnimationBuilder extends ChartPartConverter {
     // attribute nor a name returns SL_LayoutNone.
     if (part.part.standaloneAttr.readAttribute("type", holder = new ObjectHolder4())) {
       TextBuffer3 type;
-      if (ListUtil.isSameTextAsString(type = holder.takeText(), "blank")) { layout = SlideLayoutType.SL_LayoutBlank; }
-      else if (ListUtil.isSameTextAsString(type, "chart")) { layout = SlideLayoutType.SL_LayoutChart; }
-      else if (ListUtil.isSameTextAsString(type, "chartAndTx")) { layout = SlideLayoutType.SL_LayoutChartAndText; }
-      else if (ListUtil.isSameTextAsString(type, "clipArtAndTx")) { layout = SlideLayoutType.SL_LayoutClipArtAndText; }
-      else if (ListUtil.isSameTextAsString(type, "clipArtAndVertTx")) { layout = SlideLayoutType.SL_LayoutClipArtAndVerticalText; }
-      else if (ListUtil.isSameTextAsString(type, "cust")) { layout = SlideLayoutType.SL_LayoutCustom; }
-      else if (ListUtil.isSameTextAsString(type, "dgm")) { layout = SlideLayoutType.SL_LayoutDiagram; }
-      else if (ListUtil.isSameTextAsString(type, "fourObj")) { layout = SlideLayoutType.SL_LayoutFourObjects; }
-      else if (ListUtil.isSameTextAsString(type, "mediaAndTx")) { layout = SlideLayoutType.SL_LayoutMediaAndText; }
-      else if (ListUtil.isSameTextAsString(type, "obj")) { layout = SlideLayoutType.SL_LayoutTitleAndObject; }
-      else if (ListUtil.isSameTextAsString(type, "objAndTwoObj")) { layout = SlideLayoutType.SL_LayoutObjectAndTwoObject; }
-      else if (ListUtil.isSameTextAsString(type, "objAndTx")) { layout = SlideLayoutType.SL_LayoutObjectAndText; }
-      else if (ListUtil.isSameTextAsString(type, "objOnly")) { layout = SlideLayoutType.SL_LayoutObject; }
-      else if (ListUtil.isSameTextAsString(type, "objOverTx")) { layout = SlideLayoutType.SL_LayoutObjectOverText; }
-      else if (ListUtil.isSameTextAsString(type, "objTx")) { layout = SlideLayoutType.SL_LayoutTitleObjectAndCaption; }
-      else if (ListUtil.isSameTextAsString(type, "picTx")) { layout = SlideLayoutType.SL_LayoutPictureAndCaption; }
-      else if (ListUtil.isSameTextAsString(type, "secHead")) { layout = SlideLayoutType.SL_LayoutSectionHeader; }
-      else if (ListUtil.isSameTextAsString(type, "tbl")) { layout = SlideLayoutType.SL_LayoutTable; }
-      else if (ListUtil.isSameTextAsString(type, "title")) { layout = SlideLayoutType.SL_LayoutTitle; }
-      else if (ListUtil.isSameTextAsString(type, "titleOnly")) { layout = SlideLayoutType.SL_LayoutTitleOnly; }
-      else if (ListUtil.isSameTextAsString(type, "twoColTx")) { layout = SlideLayoutType.SL_LayoutTwoColumnText; }
-      else if (ListUtil.isSameTextAsString(type, "twoObj")) { layout = SlideLayoutType.SL_LayoutTwoObjects; }
-      else if (ListUtil.isSameTextAsString(type, "twoObjAndObj")) { layout = SlideLayoutType.SL_LayoutTwoObjectsAndObject; }
-      else if (ListUtil.isSameTextAsString(type, "twoObjAndTx")) { layout = SlideLayoutType.SL_LayoutTwoObjectsAndText; }
-      else if (ListUtil.isSameTextAsString(type, "twoObjOverTx")) { layout = SlideLayoutType.SL_LayoutTwoObjectsOverText; }
-      else if (ListUtil.isSameTextAsString(type, "twoTxTwoObj")) { layout = SlideLayoutType.SL_LayoutTwoTextAndTwoObjects; }
-      else if (ListUtil.isSameTextAsString(type, "tx")) { layout = SlideLayoutType.SL_LayoutText; }
-      else if (ListUtil.isSameTextAsString(type, "txAndChart")) { layout = SlideLayoutType.SL_LayoutTextAndChart; }
-      else if (ListUtil.isSameTextAsString(type, "txAndClipArt")) { layout = SlideLayoutType.SL_LayoutTextAndClipArt; }
-      else if (ListUtil.isSameTextAsString(type, "txAndMedia")) { layout = SlideLayoutType.SL_LayoutTextAndMedia; }
-      else if (ListUtil.isSameTextAsString(type, "txAndObj")) { layout = SlideLayoutType.SL_LayoutTextAndObject; }
-      else if (ListUtil.isSameTextAsString(type, "txAndTwoObj")) { layout = SlideLayoutType.SL_LayoutTextAndTwoObjects; }
-      else if (ListUtil.isSameTextAsString(type, "txOverObj")) { layout = SlideLayoutType.SL_LayoutTextOverObject; }
-      else if (ListUtil.isSameTextAsString(type, "vertTitleAndTx")) { layout = SlideLayoutType.SL_LayoutVerticalTitleAndText; }
-      else if (ListUtil.isSameTextAsString(type, "vertTitleAndTxOverChart")) { layout = SlideLayoutType.SL_LayoutVerticalTitleAndTextOverChart; }
-      else if (ListUtil.isSameTextAsString(type, "vertTx")) { layout = SlideLayoutType.SL_LayoutVerticalText; }
+      if (CurrencySymbols.isSameTextAsString(type = holder.takeText(), "blank")) { layout = SlideLayoutType.SL_LayoutBlank; }
+      else if (CurrencySymbols.isSameTextAsString(type, "chart")) { layout = SlideLayoutType.SL_LayoutChart; }
+      else if (CurrencySymbols.isSameTextAsString(type, "chartAndTx")) { layout = SlideLayoutType.SL_LayoutChartAndText; }
+      else if (CurrencySymbols.isSameTextAsString(type, "clipArtAndTx")) { layout = SlideLayoutType.SL_LayoutClipArtAndText; }
+      else if (CurrencySymbols.isSameTextAsString(type, "clipArtAndVertTx")) { layout = SlideLayoutType.SL_LayoutClipArtAndVerticalText; }
+      else if (CurrencySymbols.isSameTextAsString(type, "cust")) { layout = SlideLayoutType.SL_LayoutCustom; }
+      else if (CurrencySymbols.isSameTextAsString(type, "dgm")) { layout = SlideLayoutType.SL_LayoutDiagram; }
+      else if (CurrencySymbols.isSameTextAsString(type, "fourObj")) { layout = SlideLayoutType.SL_LayoutFourObjects; }
+      else if (CurrencySymbols.isSameTextAsString(type, "mediaAndTx")) { layout = SlideLayoutType.SL_LayoutMediaAndText; }
+      else if (CurrencySymbols.isSameTextAsString(type, "obj")) { layout = SlideLayoutType.SL_LayoutTitleAndObject; }
+      else if (CurrencySymbols.isSameTextAsString(type, "objAndTwoObj")) { layout = SlideLayoutType.SL_LayoutObjectAndTwoObject; }
+      else if (CurrencySymbols.isSameTextAsString(type, "objAndTx")) { layout = SlideLayoutType.SL_LayoutObjectAndText; }
+      else if (CurrencySymbols.isSameTextAsString(type, "objOnly")) { layout = SlideLayoutType.SL_LayoutObject; }
+      else if (CurrencySymbols.isSameTextAsString(type, "objOverTx")) { layout = SlideLayoutType.SL_LayoutObjectOverText; }
+      else if (CurrencySymbols.isSameTextAsString(type, "objTx")) { layout = SlideLayoutType.SL_LayoutTitleObjectAndCaption; }
+      else if (CurrencySymbols.isSameTextAsString(type, "picTx")) { layout = SlideLayoutType.SL_LayoutPictureAndCaption; }
+      else if (CurrencySymbols.isSameTextAsString(type, "secHead")) { layout = SlideLayoutType.SL_LayoutSectionHeader; }
+      else if (CurrencySymbols.isSameTextAsString(type, "tbl")) { layout = SlideLayoutType.SL_LayoutTable; }
+      else if (CurrencySymbols.isSameTextAsString(type, "title")) { layout = SlideLayoutType.SL_LayoutTitle; }
+      else if (CurrencySymbols.isSameTextAsString(type, "titleOnly")) { layout = SlideLayoutType.SL_LayoutTitleOnly; }
+      else if (CurrencySymbols.isSameTextAsString(type, "twoColTx")) { layout = SlideLayoutType.SL_LayoutTwoColumnText; }
+      else if (CurrencySymbols.isSameTextAsString(type, "twoObj")) { layout = SlideLayoutType.SL_LayoutTwoObjects; }
+      else if (CurrencySymbols.isSameTextAsString(type, "twoObjAndObj")) { layout = SlideLayoutType.SL_LayoutTwoObjectsAndObject; }
+      else if (CurrencySymbols.isSameTextAsString(type, "twoObjAndTx")) { layout = SlideLayoutType.SL_LayoutTwoObjectsAndText; }
+      else if (CurrencySymbols.isSameTextAsString(type, "twoObjOverTx")) { layout = SlideLayoutType.SL_LayoutTwoObjectsOverText; }
+      else if (CurrencySymbols.isSameTextAsString(type, "twoTxTwoObj")) { layout = SlideLayoutType.SL_LayoutTwoTextAndTwoObjects; }
+      else if (CurrencySymbols.isSameTextAsString(type, "tx")) { layout = SlideLayoutType.SL_LayoutText; }
+      else if (CurrencySymbols.isSameTextAsString(type, "txAndChart")) { layout = SlideLayoutType.SL_LayoutTextAndChart; }
+      else if (CurrencySymbols.isSameTextAsString(type, "txAndClipArt")) { layout = SlideLayoutType.SL_LayoutTextAndClipArt; }
+      else if (CurrencySymbols.isSameTextAsString(type, "txAndMedia")) { layout = SlideLayoutType.SL_LayoutTextAndMedia; }
+      else if (CurrencySymbols.isSameTextAsString(type, "txAndObj")) { layout = SlideLayoutType.SL_LayoutTextAndObject; }
+      else if (CurrencySymbols.isSameTextAsString(type, "txAndTwoObj")) { layout = SlideLayoutType.SL_LayoutTextAndTwoObjects; }
+      else if (CurrencySymbols.isSameTextAsString(type, "txOverObj")) { layout = SlideLayoutType.SL_LayoutTextOverObject; }
+      else if (CurrencySymbols.isSameTextAsString(type, "vertTitleAndTx")) { layout = SlideLayoutType.SL_LayoutVerticalTitleAndText; }
+      else if (CurrencySymbols.isSameTextAsString(type, "vertTitleAndTxOverChart")) { layout = SlideLayoutType.SL_LayoutVerticalTitleAndTextOverChart; }
+      else if (CurrencySymbols.isSameTextAsString(type, "vertTx")) { layout = SlideLayoutType.SL_LayoutVerticalText; }
 
       if (type != null) {
         type.release();
@@ -537,24 +537,24 @@ public class AnimationBuilder extends ChartPartConverter {
 
     // Both the mapped text and the literal names must match exactly through isEqualTo or
     // isEqualToString.
-    if (ListUtil.isEqualTo(name, Arrays2.mapText(new TextBuffer3("Layout_Blank")))) { layout = SlideLayoutType.SL_LayoutBlank; }
-    else if (ListUtil.isEqualToString(name, "Dual column_2x2")) { layout = SlideLayoutType.SL_LayoutFourObjects; }
-    else if (ListUtil.isEqualTo(name, Arrays2.mapText(new TextBuffer3("Layout_TitleAndContent")))) { layout = SlideLayoutType.SL_LayoutTitleAndObject; }
-    else if (ListUtil.isEqualToString(name, "Text and Content")) { layout = SlideLayoutType.SL_LayoutTitleAndObject; }
-    else if (ListUtil.isEqualToString(name, "Content with Caption")) { layout = SlideLayoutType.SL_LayoutTitleObjectAndCaption; }
-    else if (ListUtil.isEqualToString(name, "Picture with Caption")) { layout = SlideLayoutType.SL_LayoutPictureAndCaption; }
-    else if (ListUtil.isEqualToString(name, "Section Header")) { layout = SlideLayoutType.SL_LayoutSectionHeader; }
-    else if (ListUtil.isEqualTo(name, Arrays2.mapText(new TextBuffer3("Layout_TitleSlide")))) { layout = SlideLayoutType.SL_LayoutTitle; }
-    else if (ListUtil.isEqualToString(name, "Title And Subtitle")) { layout = SlideLayoutType.SL_LayoutTitle; }
-    else if (ListUtil.isEqualToString(name, "Title Only")) { layout = SlideLayoutType.SL_LayoutTitleOnly; }
-    else if (ListUtil.isEqualTo(name, Arrays2.mapText(new TextBuffer3("Layout_TwoContent")))) { layout = SlideLayoutType.SL_LayoutTwoObjects; }
-    else if (ListUtil.isEqualToString(name, "Dual column")) { layout = SlideLayoutType.SL_LayoutTwoObjects; }
-    else if (ListUtil.isEqualToString(name, "Dual column_left header")) { layout = SlideLayoutType.SL_LayoutTwoObjects; }
-    else if (ListUtil.isEqualToString(name, "Comparison")) { layout = SlideLayoutType.SL_LayoutTwoTextAndTwoObjects; }
-    else if (ListUtil.isEqualToString(name, "Text and Content")) { layout = SlideLayoutType.SL_LayoutText; }
-    else if (ListUtil.isEqualToString(name, "Text, subtitle and content")) { layout = SlideLayoutType.SL_LayoutTextOverObject; }
-    else if (ListUtil.isEqualToString(name, "Vertical Title and Text")) { layout = SlideLayoutType.SL_LayoutVerticalTitleAndTextOverChart; }
-    else if (ListUtil.isEqualToString(name, "Title and Vertical Text")) { layout = SlideLayoutType.SL_LayoutVerticalText; }
+    if (CurrencySymbols.isEqualTo(name, Arrays2.mapText(new TextBuffer3("Layout_Blank")))) { layout = SlideLayoutType.SL_LayoutBlank; }
+    else if (CurrencySymbols.isEqualToString(name, "Dual column_2x2")) { layout = SlideLayoutType.SL_LayoutFourObjects; }
+    else if (CurrencySymbols.isEqualTo(name, Arrays2.mapText(new TextBuffer3("Layout_TitleAndContent")))) { layout = SlideLayoutType.SL_LayoutTitleAndObject; }
+    else if (CurrencySymbols.isEqualToString(name, "Text and Content")) { layout = SlideLayoutType.SL_LayoutTitleAndObject; }
+    else if (CurrencySymbols.isEqualToString(name, "Content with Caption")) { layout = SlideLayoutType.SL_LayoutTitleObjectAndCaption; }
+    else if (CurrencySymbols.isEqualToString(name, "Picture with Caption")) { layout = SlideLayoutType.SL_LayoutPictureAndCaption; }
+    else if (CurrencySymbols.isEqualToString(name, "Section Header")) { layout = SlideLayoutType.SL_LayoutSectionHeader; }
+    else if (CurrencySymbols.isEqualTo(name, Arrays2.mapText(new TextBuffer3("Layout_TitleSlide")))) { layout = SlideLayoutType.SL_LayoutTitle; }
+    else if (CurrencySymbols.isEqualToString(name, "Title And Subtitle")) { layout = SlideLayoutType.SL_LayoutTitle; }
+    else if (CurrencySymbols.isEqualToString(name, "Title Only")) { layout = SlideLayoutType.SL_LayoutTitleOnly; }
+    else if (CurrencySymbols.isEqualTo(name, Arrays2.mapText(new TextBuffer3("Layout_TwoContent")))) { layout = SlideLayoutType.SL_LayoutTwoObjects; }
+    else if (CurrencySymbols.isEqualToString(name, "Dual column")) { layout = SlideLayoutType.SL_LayoutTwoObjects; }
+    else if (CurrencySymbols.isEqualToString(name, "Dual column_left header")) { layout = SlideLayoutType.SL_LayoutTwoObjects; }
+    else if (CurrencySymbols.isEqualToString(name, "Comparison")) { layout = SlideLayoutType.SL_LayoutTwoTextAndTwoObjects; }
+    else if (CurrencySymbols.isEqualToString(name, "Text and Content")) { layout = SlideLayoutType.SL_LayoutText; }
+    else if (CurrencySymbols.isEqualToString(name, "Text, subtitle and content")) { layout = SlideLayoutType.SL_LayoutTextOverObject; }
+    else if (CurrencySymbols.isEqualToString(name, "Vertical Title and Text")) { layout = SlideLayoutType.SL_LayoutVerticalTitleAndTextOverChart; }
+    else if (CurrencySymbols.isEqualToString(name, "Title and Vertical Text")) { layout = SlideLayoutType.SL_LayoutVerticalText; }
 
     return layout;
   }
@@ -595,35 +595,35 @@ public class AnimationBuilder extends ChartPartConverter {
   public static PlaceholderFieldType parseFieldType(TextBuffer3 type) {
     PlaceholderFieldType fieldType = PlaceholderFieldType._pft_empty;
 
-    if (ListUtil.isSameTextAsString(type, "slidenum")) {
+    if (CurrencySymbols.isSameTextAsString(type, "slidenum")) {
       fieldType = PlaceholderFieldType._pft_slidenum;
-    } else if (ListUtil.isSameTextAsString(type, "datetime")) {
+    } else if (CurrencySymbols.isSameTextAsString(type, "datetime")) {
       fieldType = PlaceholderFieldType._pft_datetime;
-    } else if (ListUtil.isSameTextAsString(type, "datetime1")) {
+    } else if (CurrencySymbols.isSameTextAsString(type, "datetime1")) {
       fieldType = PlaceholderFieldType._pft_datetime1;
-    } else if (ListUtil.isSameTextAsString(type, "datetime2")) {
+    } else if (CurrencySymbols.isSameTextAsString(type, "datetime2")) {
       fieldType = PlaceholderFieldType._pft_datetime2;
-    } else if (ListUtil.isSameTextAsString(type, "datetime3")) {
+    } else if (CurrencySymbols.isSameTextAsString(type, "datetime3")) {
       fieldType = PlaceholderFieldType._pft_datetime3;
-    } else if (ListUtil.isSameTextAsString(type, "datetime4")) {
+    } else if (CurrencySymbols.isSameTextAsString(type, "datetime4")) {
       fieldType = PlaceholderFieldType._pft_datetime4;
-    } else if (ListUtil.isSameTextAsString(type, "datetime5")) {
+    } else if (CurrencySymbols.isSameTextAsString(type, "datetime5")) {
       fieldType = PlaceholderFieldType._pft_datetime5;
-    } else if (ListUtil.isSameTextAsString(type, "datetime6")) {
+    } else if (CurrencySymbols.isSameTextAsString(type, "datetime6")) {
       fieldType = PlaceholderFieldType._pft_datetime6;
-    } else if (ListUtil.isSameTextAsString(type, "datetime7")) {
+    } else if (CurrencySymbols.isSameTextAsString(type, "datetime7")) {
       fieldType = PlaceholderFieldType._pft_datetime7;
-    } else if (ListUtil.isSameTextAsString(type, "datetime8")) {
+    } else if (CurrencySymbols.isSameTextAsString(type, "datetime8")) {
       fieldType = PlaceholderFieldType._pft_datetime8;
-    } else if (ListUtil.isSameTextAsString(type, "datetime9")) {
+    } else if (CurrencySymbols.isSameTextAsString(type, "datetime9")) {
       fieldType = PlaceholderFieldType._pft_datetime9;
-    } else if (ListUtil.isSameTextAsString(type, "datetime10")) {
+    } else if (CurrencySymbols.isSameTextAsString(type, "datetime10")) {
       fieldType = PlaceholderFieldType._pft_datetime10;
-    } else if (ListUtil.isSameTextAsString(type, "datetime11")) {
+    } else if (CurrencySymbols.isSameTextAsString(type, "datetime11")) {
       fieldType = PlaceholderFieldType._pft_datetime11;
-    } else if (ListUtil.isSameTextAsString(type, "datetime12")) {
+    } else if (CurrencySymbols.isSameTextAsString(type, "datetime12")) {
       fieldType = PlaceholderFieldType._pft_datetime12;
-    } else if (ListUtil.isSameTextAsString(type, "datetime13")) {
+    } else if (CurrencySymbols.isSameTextAsString(type, "datetime13")) {
       fieldType = PlaceholderFieldType._pft_datetime13;
     }
 
@@ -636,9 +636,9 @@ public class AnimationBuilder extends ChartPartConverter {
    */
   public static int readLanguage(TextBuffer3 lang) {
     int langId = LanguageCode.DEFAULT;
-    if (ListUtil.isSameTextAsString(lang, "en-US")) {
+    if (CurrencySymbols.isSameTextAsString(lang, "en-US")) {
       langId = LanguageCode.EN_US;
-    } else if (ListUtil.isSameTextAsString(lang, "en-GB")) {
+    } else if (CurrencySymbols.isSameTextAsString(lang, "en-GB")) {
       langId = LanguageCode.EN_GB;
     }
     return langId;
@@ -652,9 +652,9 @@ public class AnimationBuilder extends ChartPartConverter {
     // Only the last two digits of the year are written, so 2024 becomes 24 and 2005 becomes 5
     // before formatting.
     year %= 100;
-    TextBuffer3 dayValue = ListUtil.formatIntPair(day, 0);
-    TextBuffer3 monthValue = ListUtil.formatIntPair(month, 0);
-    TextBuffer3 yearValue = ListUtil.formatIntPair(year, 0);
+    TextBuffer3 dayValue = CurrencySymbols.formatIntPair(day, 0);
+    TextBuffer3 monthValue = CurrencySymbols.formatIntPair(month, 0);
+    TextBuffer3 yearValue = CurrencySymbols.formatIntPair(year, 0);
 
     out.appendText(dayValue);
     out.appendChar('/');
@@ -672,9 +672,9 @@ public class AnimationBuilder extends ChartPartConverter {
    * second argument of formatIntPair for the month and the day.
    */
   public static void appendShortDate(TextBuffer2 out, int day, int month, int year) {
-    TextBuffer3 monthValue = ListUtil.formatIntPair(month, 2);
-    TextBuffer3 dayValue = ListUtil.formatIntPair(day, 2);
-    TextBuffer3 yearValue = ListUtil.formatIntPair(year, 0);
+    TextBuffer3 monthValue = CurrencySymbols.formatIntPair(month, 2);
+    TextBuffer3 dayValue = CurrencySymbols.formatIntPair(day, 2);
+    TextBuffer3 yearValue = CurrencySymbols.formatIntPair(year, 0);
 
     out.appendText(monthValue);
     out.appendChar('/');
@@ -692,10 +692,10 @@ public class AnimationBuilder extends ChartPartConverter {
    * month 3 comes out as weekday, month name, 7, then the year.
    */
   public static void appendDayMonthYear(TextBuffer2 out, int dayOfWeek, int month, int day, int year) {
-    TextBuffer3 weekdayName = ListUtil.dayName(dayOfWeek);
-    TextBuffer3 monthName = ListUtil.monthName(month);
-    TextBuffer3 dayValue = ListUtil.formatIntPair(day, 0);
-    TextBuffer3 yearValue = ListUtil.formatIntPair(year, 0);
+    TextBuffer3 weekdayName = CurrencySymbols.dayName(dayOfWeek);
+    TextBuffer3 monthName = CurrencySymbols.monthName(month);
+    TextBuffer3 dayValue = CurrencySymbols.formatIntPair(day, 0);
+    TextBuffer3 yearValue = CurrencySymbols.formatIntPair(year, 0);
 
     out.appendText(weekdayName);
     out.appendString(", "); out.appendText(monthName); out.appendChar(' '); out.appendText(dayValue);
@@ -713,10 +713,10 @@ public class AnimationBuilder extends ChartPartConverter {
    * spaces, with no comma before the year. The day here comes before the month name.
    */
   public static void appendMonthDayYear(TextBuffer2 out, int dayOfWeek, int month, int day, int year) {
-    TextBuffer3 weekdayName = ListUtil.dayName(dayOfWeek);
-    TextBuffer3 monthName = ListUtil.monthName(month);
-    TextBuffer3 dayValue = ListUtil.formatIntPair(day, 0);
-    TextBuffer3 yearValue = ListUtil.formatIntPair(year, 0);
+    TextBuffer3 weekdayName = CurrencySymbols.dayName(dayOfWeek);
+    TextBuffer3 monthName = CurrencySymbols.monthName(month);
+    TextBuffer3 dayValue = CurrencySymbols.formatIntPair(day, 0);
+    TextBuffer3 yearValue = CurrencySymbols.formatIntPair(year, 0);
 
     out.appendText(weekdayName);
     out.appendString(", "); out.appendText(dayValue); out.appendChar(' '); out.appendText(monthName); out.appendChar(' ');

@@ -52,18 +52,18 @@ public class AnimationBuilder extends BiffRecordBase
      */
     public static void applyParNode(XmlNode node, ShapeContainer2 ctnr, NamedObjectMap resMap)
     {
-        ObjectList list = ListUtil.newEmptyList();
+        ObjectList list = CurrencySymbols.newEmptyList();
         node.collectChildren("p:par", list);
-        int count = ListUtil.sizeOrZero(list);
+        int count = CurrencySymbols.sizeOrZero(list);
 
         for (int i = 0; i < count; ++i) {
-            XmlNode child = (XmlNode) ListUtil.get(list, i);
+            XmlNode child = (XmlNode) CurrencySymbols.get(list, i);
             applyCTn(child, ctnr, resMap);
         }
 
         // The collected entries and then the list itself are handed back once the loop is done
         // with them.
-        ListUtil.releaseAll(list);
+        CurrencySymbols.releaseAll(list);
         if (list != null) {
             list.release();
         }
@@ -75,16 +75,16 @@ public class AnimationBuilder extends BiffRecordBase
      */
     public static void applySeqNode(XmlNode node, ShapeContainer2 ctnr, NamedObjectMap resMap)
     {
-        ObjectList list = ListUtil.newEmptyList();
+        ObjectList list = CurrencySymbols.newEmptyList();
         node.collectChildren("p:seq", list);
-        int count = ListUtil.sizeOrZero(list);
+        int count = CurrencySymbols.sizeOrZero(list);
 
         for (int i = 0; i < count; ++i) {
-            XmlNode child = (XmlNode) ListUtil.get(list, i);
+            XmlNode child = (XmlNode) CurrencySymbols.get(list, i);
             applyCTn(child, ctnr, resMap);
         }
 
-        ListUtil.releaseAll(list);
+        CurrencySymbols.releaseAll(list);
         if (list != null) {
             list.release();
         }
@@ -224,10 +224,10 @@ public class AnimationBuilder extends BiffRecordBase
                 if (spTree != null) {
                     XmlNode spTree2 = spTree;
                     ObjectList children = spTree.children;
-                    int count = ListUtil.sizeOrZero(children);
+                    int count = CurrencySymbols.sizeOrZero(children);
 
                     for (int i = 0; i < count; ++i) {
-                        XmlNode child = (XmlNode) ListUtil.get(children, i);
+                        XmlNode child = (XmlNode) CurrencySymbols.get(children, i);
                         if (!child.isNamed("p:nvGrpSpPr") && !child.isNamed("p:grpSpPr")) {
                             ++total;
                         }
@@ -253,22 +253,22 @@ public class AnimationBuilder extends BiffRecordBase
         int kind = ArrowLength.ON_CLICK;
 
         if (vl != null) {
-            if (ListUtil.textEquals(vl, "clickEffect")) {
+            if (CurrencySymbols.textEquals(vl, "clickEffect")) {
                 kind = ArrowLength.ON_CLICK;
-            } else if (ListUtil.textEquals(vl, "withEffect")) {
+            } else if (CurrencySymbols.textEquals(vl, "withEffect")) {
                 kind = ArrowLength.WITH_PREVIOUS;
-            } else if (ListUtil.textEquals(vl, "afterEffect")) {
+            } else if (CurrencySymbols.textEquals(vl, "afterEffect")) {
                 kind = ArrowLength.AFTER_PREVIOUS;
-            } else if (ListUtil.textEquals(vl, "mainSeq") || ListUtil.textEquals(vl, "interactiveSeq")) {
+            } else if (CurrencySymbols.textEquals(vl, "mainSeq") || CurrencySymbols.textEquals(vl, "interactiveSeq")) {
                 // kind unchanged
-            } else if (ListUtil.textEquals(vl, "clickPar")) {
+            } else if (CurrencySymbols.textEquals(vl, "clickPar")) {
                 kind = ArrowLength.ON_CLICK;
-            } else if (ListUtil.textEquals(vl, "withGroup")) {
+            } else if (CurrencySymbols.textEquals(vl, "withGroup")) {
                 kind = ArrowLength.WITH_PREVIOUS;
-            } else if (ListUtil.textEquals(vl, "afterGroup")) {
+            } else if (CurrencySymbols.textEquals(vl, "afterGroup")) {
                 kind = ArrowLength.AFTER_PREVIOUS;
             } else {
-                ListUtil.textEquals(vl, "tmRoot");
+                CurrencySymbols.textEquals(vl, "tmRoot");
             }
         }
 
@@ -381,11 +381,11 @@ public class AnimationBuilder extends BiffRecordBase
                 TextBuffer3 ityVal = ityp.getValue(false);
                 int iterType = ArrowSize.BY_ELEMENT;
 
-                if (ListUtil.textEquals(ityVal, "el")) {
+                if (CurrencySymbols.textEquals(ityVal, "el")) {
                     iterType = ArrowSize.BY_ELEMENT;
-                } else if (ListUtil.textEquals(ityVal, "lt")) {
+                } else if (CurrencySymbols.textEquals(ityVal, "lt")) {
                     iterType = ArrowSize.BY_TEXT;
-                } else if (ListUtil.textEquals(ityVal, "wd")) {
+                } else if (CurrencySymbols.textEquals(ityVal, "wd")) {
                     iterType = ArrowSize.BY_TEXT;
                 }
 
@@ -406,7 +406,7 @@ public class AnimationBuilder extends BiffRecordBase
                     TextBuffer3 valVl = valAttr.getValue(false);
                     iterAbs = true;
 
-                    if (ListUtil.textEquals(valVl, "indefinite")) {
+                    if (CurrencySymbols.textEquals(valVl, "indefinite")) {
                         iterTmAbs = -1;
                     } else {
                         iterTmAbs = BiffRecordBase.parseInt(valVl);
@@ -517,7 +517,7 @@ public class AnimationBuilder extends BiffRecordBase
             AttributeNode nfoo = motion.getAttribute("origin");
             if (nfoo != null) {
                 TextBuffer3 devl = nfoo.getValue(false);
-                ListUtil.textEquals(devl, "layout");
+                CurrencySymbols.textEquals(devl, "layout");
                 if (devl != null) {
                     devl.release();
                 }

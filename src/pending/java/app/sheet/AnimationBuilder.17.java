@@ -61,13 +61,13 @@ public class AnimationBuilder extends ChartPartConverter {
         ScaledPoint motion = new ScaledPoint(shape);
         // Rounding to 6 places is skipped for zero, so an absent attribute stays exactly 0.
         if (by != 0) {
-            by = ListUtil.roundTo(by, 6);
+            by = CurrencySymbols.roundTo(by, 6);
         }
         if (from != 0) {
-            ListUtil.roundTo(from, 6);
+            CurrencySymbols.roundTo(from, 6);
         }
         if (to != 0) {
-            ListUtil.roundTo(to, 6);
+            CurrencySymbols.roundTo(to, 6);
         }
         // The returned point carries the non-negative, rounded by value as its ratio.
         motion.ratio = by;
@@ -158,7 +158,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
             // prLst is only examined when the filter attribute equals "image". For any other
             // filter the method just releases the buffer and falls through.
-            if (ListUtil.isSameTextAsString(filterStr, "image"))
+            if (CurrencySymbols.isSameTextAsString(filterStr, "image"))
             {
                 AttributeNode prAttr;
                 if ((prAttr = node.findAttr("prLst")) != null)
@@ -166,7 +166,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     TextBuffer3 prStr = prAttr.getText(false);
                     // Only property lists whose first 8 characters are "opacity:" reach the
                     // numeric conversion.
-                    if (ListUtil.isSameTextAsString(prStr.substringTo(8), "opacity:"))
+                    if (CurrencySymbols.isSameTextAsString(prStr.substringTo(8), "opacity:"))
                     {
                         prStr.substringFrom(9).toDouble();
                     }
@@ -479,17 +479,17 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     public static RefCountedObject parseParallelNode(PointState params, XmlNode node, NamedObjectMap animCtx) {
         RefCountedObject target = null;
-        ObjectList parElements = ListUtil.newEmptyList();
+        ObjectList parElements = CurrencySymbols.newEmptyList();
         node.collectChildren("p:par", parElements);
-        int parCount = ListUtil.sizeOrZero((NodeArray) parElements);
+        int parCount = CurrencySymbols.sizeOrZero((NodeArray) parElements);
         for (int i = 0; i < parCount; i++)
         {
-            if ((target = parseSubBehavior(params, (XmlNode) ListUtil.itemAt(parElements, i), animCtx)) != null)
+            if ((target = parseSubBehavior(params, (XmlNode) CurrencySymbols.itemAt(parElements, i), animCtx)) != null)
                 break;
         }
         // The collected items are released first and then the list, after the loop has finished
         // with them.
-        ListUtil.releaseAll(parElements);
+        CurrencySymbols.releaseAll(parElements);
         if (parElements != null) parElements.release();
         return target;
     }
@@ -500,15 +500,15 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     public static RefCountedObject parseSequenceNode(PointState params, XmlNode node, NamedObjectMap animCtx) {
         RefCountedObject target = null;
-        ObjectList seqElements = ListUtil.newEmptyList();
+        ObjectList seqElements = CurrencySymbols.newEmptyList();
         node.collectChildren("p:seq", seqElements);
-        int seqCount = ListUtil.sizeOrZero((NodeArray) seqElements);
+        int seqCount = CurrencySymbols.sizeOrZero((NodeArray) seqElements);
         for (int i = 0; i < seqCount; i++)
         {
-            if ((target = parseSubBehavior(params, (XmlNode) ListUtil.itemAt(seqElements, i), animCtx)) != null)
+            if ((target = parseSubBehavior(params, (XmlNode) CurrencySymbols.itemAt(seqElements, i), animCtx)) != null)
                 break;
         }
-        ListUtil.releaseAll(seqElements);
+        CurrencySymbols.releaseAll(seqElements);
         if (seqElements != null) seqElements.release();
         return target;
     }
@@ -530,7 +530,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 {
                     AttrHolder attrValue = new AttrHolder();
                     TriState m_bBuiltInXlateCodePageValid = TriState._invalid_bool;
-                    TextBuffer3 spidName = ListUtil.stringOrEmpty("spid", false);
+                    TextBuffer3 spidName = CurrencySymbols.stringOrEmpty("spid", false);
                     // The spid value is pulled into attrValue through setAttribute and then
                     // removed with takeText. attrValue is released on every path that creates it.
                     spTgt.setAttribute(spidName == null ? null : spidName.toString(), attrValue);
@@ -582,11 +582,11 @@ public class AnimationBuilder extends ChartPartConverter {
         int curAnimDuration = 0;
         XmlNode animNode = node;
         ObjectList children = node.children;
-        int nMaxElementsInStack1Len = ListUtil.sizeOrZero((NodeArray) children);
+        int nMaxElementsInStack1Len = CurrencySymbols.sizeOrZero((NodeArray) children);
         for (int i = 0; i < nMaxElementsInStack1Len; i++)
         {
             XmlNode child;
-            child = (XmlNode) ListUtil.itemAt(children, i);
+            child = (XmlNode) CurrencySymbols.itemAt(children, i);
             XmlNode cBhvr;
             if ((cBhvr = child.findChild("p:cBhvr", 0)) != null)
             {
@@ -597,7 +597,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 if ((cTn = cBhvr.findChild("p:cTn", 0)) != null)
                 {
                     TriState m_bBuiltInXlateCodePageValid = TriState._invalid_bool;
-                    TextBuffer3 durNameString = ListUtil.stringOrEmpty("dur", false);
+                    TextBuffer3 durNameString = CurrencySymbols.stringOrEmpty("dur", false);
                     cTn.setAttribute(durNameString == null ? null : durNameString.toString(), attrValue);
                     if (durNameString != null) durNameString.release();
 
@@ -605,7 +605,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     if ((dur = attrValue.takeText()) != null)
                     {
                         // 无限时长直接返回 -1
-                        if (ListUtil.isSameTextAsString(dur, "indefinite"))
+                        if (CurrencySymbols.isSameTextAsString(dur, "indefinite"))
                         {
                             totalDuration = -1;
                             if (dur != null) dur.release();
@@ -625,7 +625,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         if ((cond = stCondLst.findChild("p:cond", 0)) != null)
                         {
                             TriState m_bBuiltInXlateCodePageValid1 = TriState._invalid_bool;
-                            TextBuffer3 delayNameString = ListUtil.stringOrEmpty("delay", false);
+                            TextBuffer3 delayNameString = CurrencySymbols.stringOrEmpty("delay", false);
                             cond.setAttribute(delayNameString == null ? null : delayNameString.toString(), attrValue);
                             if (delayNameString != null) delayNameString.release();
 
@@ -654,17 +654,17 @@ public class AnimationBuilder extends ChartPartConverter {
     public static int parsePresetClass(TextBuffer3 presetClass) {
         int animType = ContentKind.ENTRANCE;
 
-        if (ListUtil.isSameTextAsString(presetClass, "entr"))
+        if (CurrencySymbols.isSameTextAsString(presetClass, "entr"))
             animType = ContentKind.ENTRANCE;
-        else if (ListUtil.isSameTextAsString(presetClass, "emph"))
+        else if (CurrencySymbols.isSameTextAsString(presetClass, "emph"))
             animType = ContentKind.EMPHASIS;
-        else if (ListUtil.isSameTextAsString(presetClass, "exit"))
+        else if (CurrencySymbols.isSameTextAsString(presetClass, "exit"))
             animType = ContentKind.EXIT;
-        else if (ListUtil.isSameTextAsString(presetClass, "path"))
+        else if (CurrencySymbols.isSameTextAsString(presetClass, "path"))
             animType = ContentKind.PATH;
-        else if (ListUtil.isSameTextAsString(presetClass, "mediacall"))
+        else if (CurrencySymbols.isSameTextAsString(presetClass, "mediacall"))
             animType = ContentKind.MEDIA_CALL;
-        else if (ListUtil.isSameTextAsString(presetClass, "verb"))
+        else if (CurrencySymbols.isSameTextAsString(presetClass, "verb"))
             animType = ContentKind.VERB;
 
         return animType;
@@ -679,11 +679,11 @@ public class AnimationBuilder extends ChartPartConverter {
         LayoutNoneShape match = null;
         SlideMasterPart master = slide.getMasterPart();
         ObjectList shapes = target.shapes;
-        int nMaxElementsInStack1Len = ListUtil.sizeOrZero((NodeArray) shapes);
+        int nMaxElementsInStack1Len = CurrencySymbols.sizeOrZero((NodeArray) shapes);
         for (int i = 0; i < nMaxElementsInStack1Len; i++)
         {
             VisibleItemBase shape;
-            shape = (VisibleItemBase) ListUtil.itemAt(shapes, i);
+            shape = (VisibleItemBase) CurrencySymbols.itemAt(shapes, i);
             if (shape instanceof ItemList2)
             {
                 ItemList2 group = (ItemList2) shape;
@@ -692,8 +692,8 @@ public class AnimationBuilder extends ChartPartConverter {
                 for (int k = 0; k < trincount; k++)
                 {
                     LayoutNoneShape item = group.getItem(k);
-                    if (ListUtil.isSameText(item.source.partName, master.partName) &&
-                        ListUtil.isSameText(item.source.partPath, master.partPath))
+                    if (CurrencySymbols.isSameText(item.source.partName, master.partName) &&
+                        CurrencySymbols.isSameText(item.source.partPath, master.partPath))
                     {
                         // The match is retained so the caller holds its own reference, independent
                         // of the group that owns the item.
@@ -719,11 +719,11 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     public static TextBuffer3 findPlaceholderType(TextBuffer3 idx, ObjectList shapes) {
         TextBuffer3 type = null;
-        int nMaxElementsInStack1Len = ListUtil.sizeOrZero((NodeArray) shapes);
+        int nMaxElementsInStack1Len = CurrencySymbols.sizeOrZero((NodeArray) shapes);
         for (int i = 0; i < nMaxElementsInStack1Len; i++)
         {
             ShapeNode3 shape;
-            shape = (ShapeNode3) ListUtil.itemAt(shapes, i);
+            shape = (ShapeNode3) CurrencySymbols.itemAt(shapes, i);
             if (!shape.hasPlaceholderIndex())
                 continue;
             if (!(shape instanceof ConnectorShape))
@@ -737,14 +737,14 @@ public class AnimationBuilder extends ChartPartConverter {
             TextBuffer3 shapeIdx;
             if ((shapeIdx = phPr.getAttrText("idx")) != null)
             {
-                if (ListUtil.isSameText(idx, shapeIdx))
+                if (CurrencySymbols.isSameText(idx, shapeIdx))
                 {
                     TextBuffer3 typeStr;
                     typeStr = phPr.getAttrText("type");
                     // 日期、页脚和页码占位符不参与匹配
-                    if (!ListUtil.isSameTextAsString(typeStr, "dt") &&
-                        !ListUtil.isSameTextAsString(typeStr, "ftr") &&
-                        !ListUtil.isSameTextAsString(typeStr, "sldNum"))
+                    if (!CurrencySymbols.isSameTextAsString(typeStr, "dt") &&
+                        !CurrencySymbols.isSameTextAsString(typeStr, "ftr") &&
+                        !CurrencySymbols.isSameTextAsString(typeStr, "sldNum"))
                     {
                         // type is fetched again instead of reusing typeStr, because typeStr is
                         // released just below while type is handed back to the caller.
@@ -835,7 +835,7 @@ public class AnimationBuilder extends ChartPartConverter {
         pfl.release();
         runReader.release();
         // 未读到任何级别时使用默认项目符号
-        if (ListUtil.sizeOf((NodeArray) buList.levels) == 0)
+        if (CurrencySymbols.sizeOf((NodeArray) buList.levels) == 0)
         {
             addBulletLevels(buList, docView);
         }

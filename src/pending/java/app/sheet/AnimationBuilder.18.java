@@ -33,24 +33,24 @@ public class AnimationBuilder extends ChartPartConverter {
 		TextBuffer3 action;
 		// The action is assigned inside the condition so it can be released at the end whichever
 		// branch runs; a file action takes the else branch, just as a missing action does.
-		if (!ListUtil.isEmpty(action = node.getAttribute("action"))
-				&& !ListUtil.equalsLiteral(action, "ppaction://hlinkfile")) {
-			if (ListUtil.equalsLiteral(action,
+		if (!CurrencySymbols.isEmpty(action = node.getAttribute("action"))
+				&& !CurrencySymbols.equalsLiteral(action, "ppaction://hlinkfile")) {
+			if (CurrencySymbols.equalsLiteral(action,
 					"ppaction://hlinkshowjump?jump=firstslide")) {
 				hyperlink = new HyperlinkInfo();
 				hyperlink.setAction(HyperlinkAction._hyperlink_first_slide);
 			}
-			else if (ListUtil.equalsLiteral(action,
+			else if (CurrencySymbols.equalsLiteral(action,
 					"ppaction://hlinkshowjump?jump=lastslide")) {
 				hyperlink = new HyperlinkInfo();
 				hyperlink.setAction(HyperlinkAction._hyperlink_last_slide);
 			}
-			else if (ListUtil.equalsLiteral(action,
+			else if (CurrencySymbols.equalsLiteral(action,
 					"ppaction://hlinkshowjump?jump=nextslide")) {
 				hyperlink = new HyperlinkInfo();
 				hyperlink.setAction(HyperlinkAction._hyperlink_next_slide);
 			}
-			else if (ListUtil.equalsLiteral(action,
+			else if (CurrencySymbols.equalsLiteral(action,
 					"ppaction://hlinkshowjump?jump=previousslide")) {
 				hyperlink = new HyperlinkInfo();
 				hyperlink.setAction(HyperlinkAction._hyperlink_previous_slide);
@@ -62,8 +62,8 @@ public class AnimationBuilder extends ChartPartConverter {
 				// Each test relies on the one before it. A target found at index 2 of part.slides
 				// takes the id of presentation.getSlide(2), while an index of -1 or a null slide
 				// leaves hyperlink null.
-				if (ListUtil.equalsLiteral(action, "ppaction://hlinksldjump")
-						&& !ListUtil.isEmpty(target = relationships.getTarget(relationId))
+				if (CurrencySymbols.equalsLiteral(action, "ppaction://hlinksldjump")
+						&& !CurrencySymbols.isEmpty(target = relationships.getTarget(relationId))
 						&& (slideIndex = part.slides.indexOf(target)) != -1
 						&& (slide = presentation.getSlide(slideIndex)) != null) {
 					hyperlink = new HyperlinkInfo();
@@ -75,7 +75,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		else {
 			// an empty action or a file action links to the relationship's target
 			TextBuffer3 target;
-			if (!ListUtil.isEmpty(target = relationships.getTarget(relationId))) {
+			if (!CurrencySymbols.isEmpty(target = relationships.getTarget(relationId))) {
 				hyperlink = new HyperlinkInfo();
 				hyperlink.setAction(HyperlinkAction._hyperlink_url);
 				hyperlink.setUrl(target);
@@ -87,7 +87,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			hyperlink.setRelationId(relationId);
 
 			TextBuffer3 tooltip;
-			if (!ListUtil.isEmpty(tooltip = node.getAttribute("tooltip"))) {
+			if (!CurrencySymbols.isEmpty(tooltip = node.getAttribute("tooltip"))) {
 				hyperlink.setTooltip(tooltip);
 			}
 			if (tooltip != null) {
@@ -193,7 +193,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 */
 	public static void addSlideParts(ShapeGroup3 presentation,
 			EscherWorkspace2 parts) {
-		int count = ListUtil.length((NodeArray) presentation.slides);
+		int count = CurrencySymbols.length((NodeArray) presentation.slides);
 
 		for (int i = 0; i < count; i++) {
 			GroupShape3 slide = presentation.getSlide(i);
@@ -260,7 +260,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		try {
 			int length;
-			if ((length = ListUtil.byteLength(data)) > 0) {
+			if ((length = CurrencySymbols.byteLength(data)) > 0) {
 				byte[] bytes = (byte[]) data.getData();
 
 				ByteArrayStream stream;
@@ -288,7 +288,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		try {
 			int length;
-			if ((length = ListUtil.byteLength(data)) > 0) {
+			if ((length = CurrencySymbols.byteLength(data)) > 0) {
 				byte[] bytes = (byte[]) data.getData();
 
 				ByteArrayStream stream;
@@ -369,7 +369,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				password = options.getPassword();
 			}
 			// without a password, Excel's default encryption password is tried
-			if (ListUtil.isEmpty(password)) {
+			if (CurrencySymbols.isEmpty(password)) {
 				password = new TextBuffer3("VelvetSweatshop");
 				defaultPassword = true;
 			}
@@ -498,7 +498,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		readStyleFormats(workbook, part);
 		readThemeFonts(workbook, part);
 
-		int sheetPartCount = ListUtil.count((NodeArray) part.workbook.sheets);
+		int sheetPartCount = CurrencySymbols.count((NodeArray) part.workbook.sheets);
 
 		for (int i = 0; i < sheetPartCount; i++) {
 			WorksheetPart2 sheetPart;
@@ -519,7 +519,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		// Every sheet in this new workbook got a SheetCellWriter loader in the first loop, and the
 		// cast here relies on that.
-		int sheetCount = ListUtil.length((NodeArray) workbook.sheets);
+		int sheetCount = CurrencySymbols.length((NodeArray) workbook.sheets);
 
 		for (int i = 0; i < sheetCount; i++) {
 			Sheet2 sheet = workbook.getSheet(i);
@@ -549,19 +549,19 @@ public class AnimationBuilder extends ChartPartConverter {
 		ObjectList definedNames = part.workbook.getDefinedNames();
 		ObjectList names = workbook.definedNames;
 
-		int nameCount = ListUtil.length((NodeArray) definedNames);
+		int nameCount = CurrencySymbols.length((NodeArray) definedNames);
 		for (int i = 0; i < nameCount; i++) {
-			DefinedName definedName = (DefinedName) ListUtil.itemAt(definedNames, i);
+			DefinedName definedName = (DefinedName) CurrencySymbols.itemAt(definedNames, i);
 
 			TextBuffer3 name = definedName.getName();
 
 			MutableText formula;
-			ListUtil.stripLeading(formula = ListUtil.toMutableText(definedName.getFormula(), true),
+			CurrencySymbols.stripLeading(formula = CurrencySymbols.toMutableText(definedName.getFormula(), true),
 					'=');
 
 			int sheetIndex = definedName.getSheetIndex();
 
-			ListUtil.addItem(names,
+			CurrencySymbols.addItem(names,
 					new NameReference(name, formula, sheetIndex),
 					false);
 
@@ -602,11 +602,11 @@ public class AnimationBuilder extends ChartPartConverter {
 			}
 			// A stylesheet with no code for this id falls back to the built-in format for the same
 			// id; if that is empty too, no number format is set.
-			if (ListUtil.isEmpty(code)) {
+			if (CurrencySymbols.isEmpty(code)) {
 				code = EscherUtil.builtInNumberFormat(formatId);
 			}
 
-			if (!ListUtil.isEmpty(code)) {
+			if (!CurrencySymbols.isEmpty(code)) {
 				numberFormat = NumberFormat2.create(code, xf.getNumberFormatId());
 			}
 
@@ -927,10 +927,10 @@ public class AnimationBuilder extends ChartPartConverter {
 		StyleSheet styles;
 
 		if ((styles = (StyleSheet) part.styles) != null) {
-			int count = ListUtil.length((NodeArray) styles.getCellFormats());
+			int count = CurrencySymbols.length((NodeArray) styles.getCellFormats());
 			for (int i = 0; i < count; i++) {
 				CellFormat3 format = buildCellFormat(i,
-						(CellXf) ListUtil.itemAt(styles.getCellFormats(), i),
+						(CellXf) CurrencySymbols.itemAt(styles.getCellFormats(), i),
 						part);
 				workbook.setCellFormat(i, format);
 
@@ -949,10 +949,10 @@ public class AnimationBuilder extends ChartPartConverter {
 		StyleSheet styles;
 
 		if ((styles = (StyleSheet) part.styles) != null) {
-			int count = ListUtil.length((NodeArray) styles.getStyleFormats());
+			int count = CurrencySymbols.length((NodeArray) styles.getStyleFormats());
 			for (int i = 0; i < count; i++) {
 				CellFormat3 format = buildCellFormat(i,
-						(CellXf) ListUtil.itemAt(styles.getStyleFormats(), i),
+						(CellXf) CurrencySymbols.itemAt(styles.getStyleFormats(), i),
 						part);
 				workbook.setStyleFormat(i, format);
 
@@ -977,18 +977,18 @@ public class AnimationBuilder extends ChartPartConverter {
 
 			XmlNode fontsNode;
 			if ((fontsNode = stylesPart.root.child("fonts", 0)) != null) {
-				ObjectList fontNodes = ListUtil.newList();
+				ObjectList fontNodes = CurrencySymbols.newList();
 
 				fontsNode.collectChildren("font", fontNodes);
 
 				boolean majorFound = false;
 				boolean minorFound = false;
 
-				int count = ListUtil.length((NodeArray) fontNodes);
+				int count = CurrencySymbols.length((NodeArray) fontNodes);
 				for (int i = 0; i < count; i++) {
 					XmlNode fontNode;
 					XmlNode nameNode;
-					if ((nameNode = (fontNode = (XmlNode) ListUtil.itemAt(fontNodes, i)).child("name", 0)) != null) {
+					if ((nameNode = (fontNode = (XmlNode) CurrencySymbols.itemAt(fontNodes, i)).child("name", 0)) != null) {
 						nameNode.readAttribute("val", holder);
 
 						TextBuffer3 fontName = holder.getValue();
@@ -998,11 +998,11 @@ public class AnimationBuilder extends ChartPartConverter {
 							TextBuffer3 scheme = schemeNode.getAttribute("val");
 							// The found flags keep later fonts with the same scheme from replacing
 							// the first one.
-							if (!majorFound && ListUtil.equalsText(scheme, new TextBuffer3("major"))) {
+							if (!majorFound && CurrencySymbols.equalsText(scheme, new TextBuffer3("major"))) {
 								majorFound = true;
 								workbook.setMajorFont(fontName);
 							}
-							else if (!minorFound && ListUtil.equalsText(scheme, new TextBuffer3("minor"))) {
+							else if (!minorFound && CurrencySymbols.equalsText(scheme, new TextBuffer3("minor"))) {
 								minorFound = true;
 								workbook.setMinorFont(fontName);
 							}
@@ -1024,7 +1024,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 				// The collected nodes are cleared from the list before the list itself is
 				// released.
-				ListUtil.clearList(fontNodes);
+				CurrencySymbols.clearList(fontNodes);
 				if (fontNodes != null) {
 					fontNodes.release();
 				}
@@ -1043,7 +1043,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			WorksheetPart2 sheetPart) {
 		sheet.setLoaded(false);
 
-		ObjectList scratch = ListUtil.newList();
+		ObjectList scratch = CurrencySymbols.newList();
 
 		readSheetProperties(sheet, sheetPart);
 		readCells(sheet, sheetPart);
@@ -1065,7 +1065,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		sheet.setLoaded(true);
 
-		ListUtil.clearList(scratch);
+		CurrencySymbols.clearList(scratch);
 		if (scratch != null) {
 			scratch.release();
 		}
@@ -1082,11 +1082,11 @@ public class AnimationBuilder extends ChartPartConverter {
 		XmlNode root = sheetPart.document.root;
 
 		TextBuffer3 state;
-		if ((state = sheetPart.state) != null && !ListUtil.equalsLiteral(state, "visible")) {
-			if (ListUtil.equalsLiteral(state, "hidden")) {
+		if ((state = sheetPart.state) != null && !CurrencySymbols.equalsLiteral(state, "visible")) {
+			if (CurrencySymbols.equalsLiteral(state, "hidden")) {
 				sheet.visibility = SheetVisibility._svs_hidden;
 			}
-			else if (ListUtil.equalsLiteral(state, "veryHidden")) {
+			else if (CurrencySymbols.equalsLiteral(state, "veryHidden")) {
 				sheet.visibility = SheetVisibility._svs_very_hidden;
 			}
 		}

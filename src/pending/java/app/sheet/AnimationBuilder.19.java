@@ -46,7 +46,7 @@ public class AnimationBuilder extends ChartPartConverter
             // later sized is item 0 of the shapes list, not necessarily the last one read.
             ChartPartConverter.readShapes(element, anchor, shapes, bounds, hyperlinks, null);
             bounds.release();
-            ShapeNode3 shape = (ShapeNode3) ListUtil.itemAt(shapes, 0, false);
+            ShapeNode3 shape = (ShapeNode3) CurrencySymbols.itemAt(shapes, 0, false);
             anchor.setShape(shape);
             double left;
             double top;
@@ -118,10 +118,10 @@ public class AnimationBuilder extends ChartPartConverter
         boolean previousMode = builder.setBatchMode(true);
         Sheet document = (Sheet) builder.documents.get(0);
         ObjectList paragraphs = body.children;
-        int paragraphCount = ListUtil.count((NodeArray) paragraphs);
+        int paragraphCount = CurrencySymbols.count((NodeArray) paragraphs);
 
         for (int paragraphIndex = 0; paragraphIndex < paragraphCount; ++paragraphIndex) {
-            XmlElement paragraphNode = (XmlElement) ListUtil.elementAt(paragraphs, paragraphIndex);
+            XmlElement paragraphNode = (XmlElement) CurrencySymbols.elementAt(paragraphs, paragraphIndex);
             // Children other than a:p are skipped. Every paragraph is inserted at
             // Integer.MAX_VALUE, which places it after all existing ones, and its space-after is
             // cleared before its own properties are applied.
@@ -132,10 +132,10 @@ public class AnimationBuilder extends ChartPartConverter
                 spacing.setSpaceAfter(0.0, false);
                 applyParagraphProperties(workbook, body, paragraphNode, paragraphFactor, properties);
                 ObjectList runs = paragraphNode.children;
-                int runCount = ListUtil.count((NodeArray) runs);
+                int runCount = CurrencySymbols.count((NodeArray) runs);
 
                 for (int runIndex = 0; runIndex < runCount; ++runIndex) {
-                    XmlElement runNode = (XmlElement) ListUtil.elementAt(runs, runIndex);
+                    XmlElement runNode = (XmlElement) CurrencySymbols.elementAt(runs, runIndex);
                     // Only a:r and a:fld produce text runs. a:br splits the paragraph, and any
                     // other child is ignored.
                     if (!runNode.isNamed("a:r") && !runNode.isNamed("a:fld")) {
@@ -157,10 +157,10 @@ public class AnimationBuilder extends ChartPartConverter
                         // child is appended after the previous one. Two a:t children "ab" and "cd"
                         // are inserted at 0 and 2, giving "abcd".
                         int position = 0;
-                        int textCount = ListUtil.count((NodeArray) texts);
+                        int textCount = CurrencySymbols.count((NodeArray) texts);
 
                         for (int textIndex = 0; textIndex < textCount; ++textIndex) {
-                            XmlElement textNode = (XmlElement) ListUtil.elementAt(texts, textIndex);
+                            XmlElement textNode = (XmlElement) CurrencySymbols.elementAt(texts, textIndex);
                             if (textNode.isNamed("a:t")) {
                                 TextBuffer3 text;
                                 // The workbook's useRawText setting chooses between the raw and
@@ -172,7 +172,7 @@ public class AnimationBuilder extends ChartPartConverter
                                 }
 
                                 run.insertText(position, text);
-                                position += ListUtil.length(text);
+                                position += CurrencySymbols.length(text);
                                 if (text != null) {
                                     text.release();
                                 }
@@ -294,10 +294,10 @@ public class AnimationBuilder extends ChartPartConverter
         WorkbookPart workbook;
         StyleSheet styleSheet = (StyleSheet) (workbook = part.owner.workbook).styles;
         ObjectList rows;
-        int rowCount = ListUtil.count((NodeArray) (rows = part.getRows()));
+        int rowCount = CurrencySymbols.count((NodeArray) (rows = part.getRows()));
         for (int rowIndex = 0; rowIndex < rowCount; ++rowIndex) {
             SheetRows row;
-            if ((row = (SheetRows) ListUtil.elementAt(rows, rowIndex)) == null) {
+            if ((row = (SheetRows) CurrencySymbols.elementAt(rows, rowIndex)) == null) {
                 continue;
             }
 
@@ -344,10 +344,10 @@ public class AnimationBuilder extends ChartPartConverter
         AttrHolder attrHolder = new AttrHolder();
         ErrorOperand error = new ErrorOperand();
         ObjectList rows;
-        int rowCount = ListUtil.count((NodeArray) (rows = part.getRows()));
+        int rowCount = CurrencySymbols.count((NodeArray) (rows = part.getRows()));
         for (int rowIndex = 0; rowIndex < rowCount; ++rowIndex) {
             SheetRows row;
-            if ((row = (SheetRows) ListUtil.elementAt(rows, rowIndex)) == null) {
+            if ((row = (SheetRows) CurrencySymbols.elementAt(rows, rowIndex)) == null) {
                 continue;
             }
 
@@ -357,9 +357,9 @@ public class AnimationBuilder extends ChartPartConverter
             // that row, then released after the row's cells are done.
             layoutEntry = sheet.getRowFormat(rowNum);
             ObjectList cells;
-            int cellCount = ListUtil.count((NodeArray) (cells = row.getCells()));
+            int cellCount = CurrencySymbols.count((NodeArray) (cells = row.getCells()));
             for (int cellIndex = 0; cellIndex < cellCount; ++cellIndex) {
-                CellWriter cell = (CellWriter) ListUtil.elementAt(cells, cellIndex);
+                CellWriter cell = (CellWriter) CurrencySymbols.elementAt(cells, cellIndex);
                 XmlElement cellNode = cell.element;
                 Cell2 cell2 = sheet.getOrCreateCell(layoutEntry, cell.getColumnIndex(), rowNum,
                         new BoolFlag(false));
@@ -369,7 +369,7 @@ public class AnimationBuilder extends ChartPartConverter
                 TextBuffer3 attrValue = attrHolder.getValue();
                 int styleIdx = 0;
                 // An absent or empty s attribute leaves the style index at 0.
-                if (!ListUtil.isEmpty(attrValue)) {
+                if (!CurrencySymbols.isEmpty(attrValue)) {
                     styleIdx = attrValue.toInt();
                 }
 
@@ -412,9 +412,9 @@ public class AnimationBuilder extends ChartPartConverter
             ObjectList children = mergeCells.children;
             // The child count is read again on every pass, and children with other names are
             // ignored.
-            for (int childIndex = 0; childIndex < ListUtil
+            for (int childIndex = 0; childIndex < CurrencySymbols
                     .count((NodeArray) children); ++childIndex) {
-                if ((child = (XmlElement) ListUtil.elementAt(children, childIndex))
+                if ((child = (XmlElement) CurrencySymbols.elementAt(children, childIndex))
                         .hasName(ns, "mergeCell")) {
                     TextBuffer3 attrValue;
                     child.readAttribute("ref", attrHolder);
@@ -501,9 +501,9 @@ public class AnimationBuilder extends ChartPartConverter
         if (cols != null) {
             XmlElement child;
             ObjectList children = cols.children;
-            for (int childIndex = 0; childIndex < ListUtil
+            for (int childIndex = 0; childIndex < CurrencySymbols
                     .count((NodeArray) children); ++childIndex) {
-                if ((child = (XmlElement) ListUtil.elementAt(children, childIndex))
+                if ((child = (XmlElement) CurrencySymbols.elementAt(children, childIndex))
                         .hasName(ns, "col")) {
                     // Column numbers in the XML are 1-based
                     int min = ChartPartConverter.getIntAttribute(child,
@@ -577,14 +577,14 @@ public class AnimationBuilder extends ChartPartConverter
         XmlElement formulaNode = cellNode.findChild(ns, "f", 0);
         if (formulaNode != null) {
             TextBuffer3 formulaStr = formulaNode.getText(true);
-            result = ListUtil.duplicate(formulaStr, true);
+            result = CurrencySymbols.duplicate(formulaStr, true);
             // The formula text is duplicated before the '=' is prepended, so formulaStr itself
             // stays unchanged and is released at the end.
-            ListUtil.prepend((TextBase) result, '=');
+            CurrencySymbols.prepend((TextBase) result, '=');
 
             if (formulaNode.readAttribute("t", attrs)) {
                 TextBuffer3 valueType = attrs.getValue();
-                if (ListUtil.textEquals(valueType,
+                if (CurrencySymbols.textEquals(valueType,
                         "shared")) {
                     int si = ChartPartConverter.getIntAttribute(formulaNode,
                             "si", 0);
@@ -593,7 +593,7 @@ public class AnimationBuilder extends ChartPartConverter
                     int row = sheetRow.getRowIndex();
                     int col = cellWriter.getColumnIndex();
                     // A shared formula without its own text is the master cell's formula moved to this cell
-                    if (ListUtil.isEmpty(formulaStr)) {
+                    if (CurrencySymbols.isEmpty(formulaStr)) {
                         IntHolder master_row = new IntHolder(0);
                         IntHolder master_col = new IntHolder(0);
                         if (part.getSharedFormulaOrigin(si, master_row, master_col)) {
@@ -641,7 +641,7 @@ public class AnimationBuilder extends ChartPartConverter
             TextBuffer3 valueType = attrs.getValue();
             // An inline string takes its text from is/t. If either element is missing, the result
             // stays null but the cell is still typed as text.
-            if (ListUtil.textEquals(valueType,
+            if (CurrencySymbols.textEquals(valueType,
                     "inlineStr")) {
                 XmlElement inlineStr;
                 XmlElement text;
@@ -659,7 +659,7 @@ public class AnimationBuilder extends ChartPartConverter
                     // For shared-string cells the v value is an index into the part's shared
                     // strings, and the looked-up string is normalized. For example, v "3" returns
                     // the normalized fourth shared string.
-                    if (ListUtil.textEquals(valueType, "s")) {
+                    if (CurrencySymbols.textEquals(valueType, "s")) {
                         int index = result.toInt();
                         if (result != null) {
                             result.release();
@@ -668,7 +668,7 @@ public class AnimationBuilder extends ChartPartConverter
                                 .getSharedString(index);
                         result = EscherUtil.normalize(resultsst);
                         cellInfo.cellType = CellType._ct_text;
-                    } else if (ListUtil.textEquals(valueType,
+                    } else if (CurrencySymbols.textEquals(valueType,
                             "b")) {
                         // Boolean cells are rewritten as the literal text TRUE or FALSE.
                         boolean b = ChartPartConverter.parseBool(result);
@@ -676,15 +676,15 @@ public class AnimationBuilder extends ChartPartConverter
                             result.release();
                         }
                         if (b) {
-                            result = ListUtil.createValue("TRUE", false);
+                            result = CurrencySymbols.createValue("TRUE", false);
                         } else {
-                            result = ListUtil.createValue("FALSE", false);
+                            result = CurrencySymbols.createValue("FALSE", false);
                         }
                         cellInfo.cellType = CellType._ct_logical;
-                    } else if (ListUtil.valueEquals(valueType, new TextBuffer3("e"))) {
+                    } else if (CurrencySymbols.valueEquals(valueType, new TextBuffer3("e"))) {
                         cellInfo.cellType = CellType._ct_error_value;
-                    } else if (ListUtil.isEmpty(valueType)
-                            || ListUtil.textEquals(valueType, "n")) {
+                    } else if (CurrencySymbols.isEmpty(valueType)
+                            || CurrencySymbols.textEquals(valueType, "n")) {
                         cellInfo.cellType = CellType._ct_number;
                     }
                 }
@@ -761,7 +761,7 @@ public class AnimationBuilder extends ChartPartConverter
                 // Relationship targets are relative to the worksheet folder. Replacing "../" with
                 // "xl/" turns a target such as "../media/image1.png" into the package path
                 // "xl/media/image1.png".
-                TextBuffer3 remoteUri = ListUtil.replace(sTarget,
+                TextBuffer3 remoteUri = CurrencySymbols.replace(sTarget,
                         new TextBuffer3("../"), new TextBuffer3("xl/"),
                         true);
                 ImageRelation imageRelation;
@@ -805,9 +805,9 @@ public class AnimationBuilder extends ChartPartConverter
             XmlElement node = part.xml.root;
             TextBuffer3 nsUri;
             nsUri = node.resolveNamespace(ns);
-            for (int childIndex = 0; childIndex < ListUtil
+            for (int childIndex = 0; childIndex < CurrencySymbols
                     .count((NodeArray) (node = part.xml.root).children); ++childIndex) {
-                XmlElement xDrawing = (XmlElement) ListUtil
+                XmlElement xDrawing = (XmlElement) CurrencySymbols
                         .elementAt(node.children, childIndex);
                 if (xDrawing.hasName(nsUri, "drawing")) {
                     AttrHolder attrs = new AttrHolder();
@@ -820,7 +820,7 @@ public class AnimationBuilder extends ChartPartConverter
                     // The target is rewritten the same way as for the background picture, then
                     // used both to fetch the drawing part and to build the path of that part's own
                     // relationships part.
-                    TextBuffer3 remoteUri = ListUtil.replace(sTarget,
+                    TextBuffer3 remoteUri = CurrencySymbols.replace(sTarget,
                             new TextBuffer3("../"), new TextBuffer3("xl/"),
                             true);
                     Part drawingPart = workbook.getPart(remoteUri);
@@ -854,16 +854,16 @@ public class AnimationBuilder extends ChartPartConverter
                     }
                     rp.release();
                     ObjectList shapeList;
-                    shapeList = ListUtil.newList();
+                    shapeList = CurrencySymbols.newList();
                     HyperlinkHandler hyperlinks;
                     // One hyperlink handler and one shape list are shared by all anchors of a
                     // drawing. The handler's base URI is set to the drawing's path before each
                     // anchor so that its relationship ids resolve against that drawing.
                     hyperlinks = new HyperlinkHandler(workbook);
-                    int anchorCount = ListUtil.count((NodeArray) anchors.anchors);
+                    int anchorCount = CurrencySymbols.count((NodeArray) anchors.anchors);
                     for (int anchorIdx = 0; anchorIdx < anchorCount; ++anchorIdx) {
                         DrawingAnchorBase anchor;
-                        anchor = (DrawingAnchorBase) ListUtil.elementAt(
+                        anchor = (DrawingAnchorBase) CurrencySymbols.elementAt(
                                 anchors.anchors, anchorIdx);
                         hyperlinks.baseUri = remoteUri;
                         readAnchor(hyperlinks, sheet, anchor, shapeList);

@@ -67,11 +67,11 @@ public class AnimationBuilder extends ChartPartConverter
 
       // The count comes from the color buffer, but the loop also reads getSamples()[i], so samples
       // must hold at least count entries or the array access throws.
-      int count = ListUtil.sizeOrZero((ArgList) geometryState.getBuffer());
+      int count = CurrencySymbols.sizeOrZero((ArgList) geometryState.getBuffer());
 
       for (int i=0; i<count; i++) {
          // Every buffer entry must be a ColorRef2, since the cast fails on anything else.
-         ColorRef2 colorRef = (ColorRef2) ListUtil.itemAt(
+         ColorRef2 colorRef = (ColorRef2) CurrencySymbols.itemAt(
             geometryState.getBuffer(), i);
 
          RgbColor rgbColor = readColorValue(
@@ -95,7 +95,7 @@ public class AnimationBuilder extends ChartPartConverter
       XmlElement colElem = anchor.getOrCreateChild("xdr:col", false);
       // colIndex*914400 is integer arithmetic, so the ±0.5 rounding step cannot change the result
       // here.
-      string0 = ListUtil.formatIntPair((int) (colIndex*914400 < 0
+      string0 = CurrencySymbols.formatIntPair((int) (colIndex*914400 < 0
          ? colIndex*914400 - 0.5 : colIndex*914400 + 0.5), 0);
       colElem.setText(string0);
 
@@ -108,7 +108,7 @@ public class AnimationBuilder extends ChartPartConverter
       XmlElement colOffElem = anchor.getOrCreateChild("xdr:colOff", false);
       // Worked example: colOffset 0.25 gives 228600.0 + 0.5, truncated to 228600. A value of
       // -0.0000006 gives about -0.549 - 0.5 = -1.049, truncated to -1.
-      string0 = ListUtil.formatIntPair((int) (colOffset*914400.0 < 0.0
+      string0 = CurrencySymbols.formatIntPair((int) (colOffset*914400.0 < 0.0
          ? colOffset*914400.0 - 0.5 : colOffset*914400.0 + 0.5), 0);
       colOffElem.setText(string0);
 
@@ -118,7 +118,7 @@ public class AnimationBuilder extends ChartPartConverter
 
       XmlElement rowElem = anchor.getOrCreateChild("xdr:row", false);
       // The row index is written as given, without the EMU scaling applied to the column index.
-      string0 = ListUtil.formatIntPair(rowIndex, 0);
+      string0 = CurrencySymbols.formatIntPair(rowIndex, 0);
       rowElem.setText(string0);
 
       if (string0 != null) {
@@ -126,7 +126,7 @@ public class AnimationBuilder extends ChartPartConverter
       }
 
       XmlElement rowOffElem = anchor.getOrCreateChild("xdr:rowOff", false);
-      string0 = ListUtil.formatIntPair((int) (rowOffset*914400.0 < 0.0
+      string0 = CurrencySymbols.formatIntPair((int) (rowOffset*914400.0 < 0.0
          ? rowOffset*914400.0 - 0.5 : rowOffset*914400.0 + 0.5), 0);
       rowOffElem.setText(string0);
 
@@ -208,7 +208,7 @@ public class AnimationBuilder extends ChartPartConverter
 
       XmlElement sizeElement = fontElement.getChild("sz", 0);
       // The font size is truncated to an int before formatting, so 10.5 is written as "10".
-      TextBuffer3 string0 = ListUtil.formatIntPair((int) font.getSize(), 0);
+      TextBuffer3 string0 = CurrencySymbols.formatIntPair((int) font.getSize(), 0);
       sizeElement.setAttribute("val", string0);
 
       if (string0 != null) {
@@ -226,10 +226,10 @@ public class AnimationBuilder extends ChartPartConverter
       StyleSheet styleSheet = (StyleSheet) part.parent.workbookPart.stylesPart;
       ArgList itemList = part.getTableParts();
 
-      int count = ListUtil.sizeOrZero(itemList);
+      int count = CurrencySymbols.sizeOrZero(itemList);
 
       for (int i=0; i<count; i++) {
-         TableModel tableModel = (TableModel) ListUtil.itemAt(itemList, i);
+         TableModel tableModel = (TableModel) CurrencySymbols.itemAt(itemList, i);
 
          // The style is looked up first in the sheet's cache by the table's style name. Only on a
          // miss is it built from the stylesheet's table style definition and added to the cache,
@@ -246,12 +246,12 @@ public class AnimationBuilder extends ChartPartConverter
                tableStyle = new TableStyle3(
                   (TextBuffer3)(string0 == null ? null : string0.copy()));
 
-               int elementCount = ListUtil.sizeOrZero(
+               int elementCount = CurrencySymbols.sizeOrZero(
                   tableDefinition.getElements());
 
                for (int j=0; j<elementCount; j++) {
                   TableColumnSpec spec = (TableColumnSpec)
-                     ListUtil.itemAt(tableDefinition.getElements(), j);
+                     CurrencySymbols.itemAt(tableDefinition.getElements(), j);
 
                   // Null specs, and specs whose dxfId resolves to no differential format, add no
                   // element to the style.
@@ -356,23 +356,23 @@ public class AnimationBuilder extends ChartPartConverter
          ObjectList objList;
          ShapeProps props;
 
-         int count2 = ListUtil.sizeOrZero(
+         int count2 = CurrencySymbols.sizeOrZero(
             (ArgList) (objList = rootElem.children));
 
          for (int j=0; j<count2; j++) {
             // Each child is cast to ShapeProps only to test its element name; of all the children,
             // only tableColumns changes the region.
             if ((props = (ShapeProps)
-               (element = (XmlElement) ListUtil.itemAt(objList, j))).hasName("autoFilter")) {
+               (element = (XmlElement) CurrencySymbols.itemAt(objList, j))).hasName("autoFilter")) {
                // do nothing
             }
             else if (props.hasName("tableColumns")) {
                ObjectList columnList = element.children;
-               int count3 = ListUtil.sizeOrZero((ArgList) columnList);
+               int count3 = CurrencySymbols.sizeOrZero((ArgList) columnList);
 
                // Every child of tableColumns is taken as one column, in document order.
                for (int k=0; k<count3; k++) {
-                  XmlElement subElement = (XmlElement) ListUtil.itemAt(columnList, k);
+                  XmlElement subElement = (XmlElement) CurrencySymbols.itemAt(columnList, k);
 
                   TextBuffer3 tableColumnID = subElement.getAttribute("id");
                   TextBuffer3 tableColumnName = subElement.getAttribute("name");
@@ -422,10 +422,10 @@ public class AnimationBuilder extends ChartPartConverter
       // A single flag object is reused for every getCell call in the loop.
       BoolFlag reference = new BoolFlag(false);
 
-      int elementCount = ListUtil.sizeOrZero(relationList);
+      int elementCount = CurrencySymbols.sizeOrZero(relationList);
 
       for (int i=0; i<elementCount; i++) {
-         cellHyperlink = (CellHyperlink) ListUtil.itemAt(
+         cellHyperlink = (CellHyperlink) CurrencySymbols.itemAt(
             relationList, i);
 
          FormulaTokenizer formulaTokenizer = cellHyperlink.getReference();

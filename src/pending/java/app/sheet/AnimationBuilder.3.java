@@ -35,7 +35,7 @@ public class AnimationBuilder extends ChartPartConverter
         // The run text, the character style and the alignment are applied only when this attribute
         // is non-empty. The fill handling above happens either way.
         TextBuffer3 value = xmlNode.getAttributeValue("string");
-        if (!ListUtil.isLengthZero(value)) {
+        if (!CurrencySymbols.isLengthZero(value)) {
             BulletParagraph content = (layoutNode.ensureContent());
             ParagraphNode paragraphNode = ((Sheet) content.children.getChild(0)).getParagraphAt(Integer.MAX_VALUE, false);
             TextRunRecord3 textRun = paragraphNode.getRunAt(Integer.MAX_VALUE);
@@ -43,32 +43,32 @@ public class AnimationBuilder extends ChartPartConverter
             CharacterStyle characterStyle = new CharacterStyle();
             characterStyle.setColor(argb);
             TextBuffer3 style = xmlNode.getAttributeValue("style");
-            if (!ListUtil.isLengthZero(style)) {
-                ObjectList list = ListUtil.newEmptyList();
+            if (!CurrencySymbols.isLengthZero(style)) {
+                ObjectList list = CurrencySymbols.newEmptyList();
                 // Splits a value such as font-weight:bold;font-style:italic into one entry per
                 // semicolon. Each entry is then split at its colon into a key and a value.
-                ListUtil.splitIntoList(style, ';', list);
-                int n = ListUtil.sizeOrZero((NodeArray) list);
+                CurrencySymbols.splitIntoList(style, ';', list);
+                int n = CurrencySymbols.sizeOrZero((NodeArray) list);
                 for (int i = 0; i < n; ++i) {
-                    TextBuffer3 entry = (TextBuffer3) ListUtil.itemAtRaw(list, i);
-                    int colon = ListUtil.indexOfChar(entry, ':');
+                    TextBuffer3 entry = (TextBuffer3) CurrencySymbols.itemAtRaw(list, i);
+                    int colon = CurrencySymbols.indexOfChar(entry, ':');
                     // Entries without a colon, or with an empty key or value, are skipped
                     // silently.
                     if (colon != -1) {
                         TextBuffer3 substringTo = entry.substringTo(colon);
                         TextBuffer3 substringFrom = entry.substringFrom(colon + 1);
-                        if (!ListUtil.isLengthZero(substringTo) && !ListUtil.isLengthZero(substringFrom)) {
-                            if (ListUtil.isSameTextAsString(substringTo, "font-family")) {
+                        if (!CurrencySymbols.isLengthZero(substringTo) && !CurrencySymbols.isLengthZero(substringFrom)) {
+                            if (CurrencySymbols.isSameTextAsString(substringTo, "font-family")) {
                                 TextBuffer3 family = substringFrom;
-                                int length = ListUtil.lengthOrZero(substringFrom);
+                                int length = CurrencySymbols.lengthOrZero(substringFrom);
                                 // A value wrapped in double quotes has both quotes removed. A
                                 // value quoted on only one side is used as it stands.
-                                if (ListUtil.charAtOrNul(substringFrom, 0) == '\"' && ListUtil.charAtOrNul(substringFrom, length - 1) == '\"') {
+                                if (CurrencySymbols.charAtOrNul(substringFrom, 0) == '\"' && CurrencySymbols.charAtOrNul(substringFrom, length - 1) == '\"') {
                                     family = substringFrom.substring(new IntSpan(1, length - 2));
                                 }
                                 characterStyle.setFontFamily(family);
                             }
-                            else if (ListUtil.isSameTextAsString(substringTo, "font-size")) {
+                            else if (CurrencySymbols.isSameTextAsString(substringTo, "font-size")) {
                                 final double size;
                                 // A parsed length of exactly 1.0 sets the body to resize its text
                                 // to fit, and no font size is applied. Every other result becomes
@@ -80,13 +80,13 @@ public class AnimationBuilder extends ChartPartConverter
                                     characterStyle.setFontSizeScaled(size, 1.0);
                                 }
                             }
-                            else if (ListUtil.isSameTextAsString(substringTo, "font-weight")) {
-                                if (ListUtil.isSameTextAsString(substringFrom, "bold")) {
+                            else if (CurrencySymbols.isSameTextAsString(substringTo, "font-weight")) {
+                                if (CurrencySymbols.isSameTextAsString(substringFrom, "bold")) {
                                     characterStyle.setBold(true);
                                 }
                             }
-                            else if (ListUtil.isSameTextAsString(substringTo, "font-style")) {
-                                if (ListUtil.isSameTextAsString(substringFrom, "italic")) {
+                            else if (CurrencySymbols.isSameTextAsString(substringTo, "font-style")) {
+                                if (CurrencySymbols.isSameTextAsString(substringFrom, "italic")) {
                                     characterStyle.setItalic(true);
                                 }
                             }
@@ -94,7 +94,7 @@ public class AnimationBuilder extends ChartPartConverter
                     }
                 }
                 // Releases the split entries first and then the list that held them.
-                ListUtil.releaseAll(list);
+                CurrencySymbols.releaseAll(list);
                 if (list != null) {
                     list.release();
                 }
@@ -154,11 +154,11 @@ public class AnimationBuilder extends ChartPartConverter
         if ((findRelationship = wordDocument.numberingPart.findRelationship(new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments"))) == null) {
             return;
         }
-        final MutableText found = ListUtil.newBuilder(findRelationship, false);
+        final MutableText found = CurrencySymbols.newBuilder(findRelationship, false);
         final MutableText builder = (found == null) ? new MutableText() : found;
         // Prefixes the relationship target with word/ to form the part path passed to
         // readCommentsPart.
-        ListUtil.appendAtZero(builder, new TextBuffer3("word/"));
+        CurrencySymbols.appendAtZero(builder, new TextBuffer3("word/"));
         wordDocument.commentsPart = wordDocument.readCommentsPart(builder);
         if (builder != null) {
             builder.release();
@@ -168,9 +168,9 @@ public class AnimationBuilder extends ChartPartConverter
         }
         // Keep new comment ids above every id already in the comments part.
         final ObjectHolder4 holder = new ObjectHolder4();
-        final int commentCount = ListUtil.sizeOrZero((NodeArray) wordDocument.commentsPart.root.children);
+        final int commentCount = CurrencySymbols.sizeOrZero((NodeArray) wordDocument.commentsPart.root.children);
         for (int i = 0; i < commentCount; ++i) {
-            ((XmlNode) ListUtil.itemAtRaw(wordDocument.commentsPart.root.children, i)).readAttributeInto("w:id", holder);
+            ((XmlNode) CurrencySymbols.itemAtRaw(wordDocument.commentsPart.root.children, i)).readAttributeInto("w:id", holder);
             final TextBuffer3 idText;
             final int id = (idText = holder.takeText()).toInt();
             if (idText != null) {
@@ -182,19 +182,19 @@ public class AnimationBuilder extends ChartPartConverter
         // These two lists stay parallel: index i of shapes is the start marker whose anchor is
         // index i of formulaCells. Both are shared by every container visited, so a comment range
         // can end in a later paragraph or table than where it began.
-        final ObjectList shapes = ListUtil.newEmptyList();
-        final ObjectList formulaCells = ListUtil.newEmptyList();
+        final ObjectList shapes = CurrencySymbols.newEmptyList();
+        final ObjectList formulaCells = CurrencySymbols.newEmptyList();
         final int childCount = slide.document.childCount();
         for (int i = 0; i < childCount; ++i) {
             linkCommentsInContainer(slide, wordDocument, (Sheet) slide.document.getChild(i), shapes, formulaCells);
         }
         // Runs once, after every top-level child has been linked.
         slide.finishLinking();
-        ListUtil.releaseAll(shapes);
+        CurrencySymbols.releaseAll(shapes);
         if (shapes != null) {
             shapes.release();
         }
-        ListUtil.releaseAll(formulaCells);
+        CurrencySymbols.releaseAll(formulaCells);
         if (formulaCells != null) {
             formulaCells.release();
         }
@@ -233,11 +233,11 @@ public class AnimationBuilder extends ChartPartConverter
                 // recorded start with the same index by setting the anchor's end cursor and line
                 // style. An end with no earlier start is ignored.
                 if (!((PositionedShape) child).visible) {
-                    for (int count = ListUtil.sizeOrZero((NodeArray) shapes), i = 0; i < count; ++i) {
+                    for (int count = CurrencySymbols.sizeOrZero((NodeArray) shapes), i = 0; i < count; ++i) {
                         final PositionedShape positionedShape;
-                        if (((PositionedShape) child).index == (positionedShape = (PositionedShape)ListUtil.itemAtRaw(shapes, i)).index) {
+                        if (((PositionedShape) child).index == (positionedShape = (PositionedShape)CurrencySymbols.itemAtRaw(shapes, i)).index) {
                             final FormulaCell anchorCell;
-                            (anchorCell = (FormulaCell)ListUtil.itemAtRaw(formulaCells, i)).endRef = ((Document) slide.document).cursorAt(startPosition + offset, false);
+                            (anchorCell = (FormulaCell)CurrencySymbols.itemAtRaw(formulaCells, i)).endRef = ((Document) slide.document).cursorAt(startPosition + offset, false);
                             anchorCell.lineStyle = (PositionedShape)child;
                             break;
                         }
@@ -252,8 +252,8 @@ public class AnimationBuilder extends ChartPartConverter
                     (formulaCell = new FormulaCell(slide, cursorAt)).fillStyle = (PositionedShape)child;
                     attachCommentContent(slide, wordDocument, formulaCell, ((PositionedShape) child).index);
                     ((Document) slide.document).addFormula(formulaCell);
-                    ListUtil.addItem(shapes, child, true);
-                    ListUtil.addItem(formulaCells, formulaCell, true);
+                    CurrencySymbols.addItem(shapes, child, true);
+                    CurrencySymbols.addItem(formulaCells, formulaCell, true);
                     if (cursorAt != null) {
                         cursorAt.release();
                     }
@@ -261,16 +261,16 @@ public class AnimationBuilder extends ChartPartConverter
             }
             else if (child instanceof Run) {
                 final NodeArray contentList = ((Run) child).getContentList();
-                for (int j = 0, contentCount = ListUtil.sizeOrZero(contentList); j < contentCount; ++j) {
+                for (int j = 0, contentCount = CurrencySymbols.sizeOrZero(contentList); j < contentCount; ++j) {
                     final Run2 run;
                     // A reference run reuses the anchor of the range with the same comment id. If
                     // no range was seen, it creates an anchor whose start and end cursors are both
                     // at the current position.
-                    if ((run = (Run2)ListUtil.itemAtRaw(contentList, j)).hasCommentRef()) {
+                    if ((run = (Run2)CurrencySymbols.itemAtRaw(contentList, j)).hasCommentRef()) {
                         FormulaCell anchorCell = null;
-                        for (int shapeCount = ListUtil.sizeOrZero((NodeArray) shapes), k = 0; k < shapeCount; ++k) {
-                            if (run.commentId.toInt() == ((PositionedShape) ListUtil.itemAtRaw(shapes, k)).index) {
-                                anchorCell = (FormulaCell)ListUtil.itemAtRaw(formulaCells, k);
+                        for (int shapeCount = CurrencySymbols.sizeOrZero((NodeArray) shapes), k = 0; k < shapeCount; ++k) {
+                            if (run.commentId.toInt() == ((PositionedShape) CurrencySymbols.itemAtRaw(shapes, k)).index) {
+                                anchorCell = (FormulaCell)CurrencySymbols.itemAtRaw(formulaCells, k);
                                 break;
                             }
                         }
@@ -326,10 +326,10 @@ public class AnimationBuilder extends ChartPartConverter
         final Document document = anchorCell.slide.document;
         final ObjectList children = wordDocument.commentsPart.root.children;
         final ObjectHolder4 holder = new ObjectHolder4();
-        final int count = ListUtil.sizeOrZero((NodeArray) children);
+        final int count = CurrencySymbols.sizeOrZero((NodeArray) children);
         for (int i = 0; i < count; ++i) {
             final XmlNode xmlNode;
-            if (((ShapeProps) (xmlNode = (XmlNode)ListUtil.itemAtRaw(children, i))).equalsString("w:comment")) {
+            if (((ShapeProps) (xmlNode = (XmlNode)CurrencySymbols.itemAtRaw(children, i))).equalsString("w:comment")) {
                 xmlNode.readAttributeInto("w:id", holder);
                 final TextBuffer3 idText;
                 // The id text is released on both branches before any further attribute is read

@@ -108,20 +108,20 @@ public class AnimationBuilder extends BiffRecordBase {
             // tables are searched in order, and the first whose comparator format name matches the
             // list name is attached. If none matches, the paragraph is still listed but has no
             // table, and the list index is reset to 0 in both cases.
-            if (!ListUtil.isLengthZero(listName))
+            if (!CurrencySymbols.isLengthZero(listName))
             {
                 listProps.setListed(true);
                 NodeArray levels = slide.getLevels();
                 // sizeOrZero makes a missing level array count as empty, so the loop is skipped
                 // instead of failing.
-                int levelCount = ListUtil.sizeOrZero(levels);
+                int levelCount = CurrencySymbols.sizeOrZero(levels);
                 for (int i = 0; i < levelCount; i++)
                 {
-                    ListLevelTable table = (ListLevelTable)ListUtil.itemAtRaw(levels, i);
+                    ListLevelTable table = (ListLevelTable)CurrencySymbols.itemAtRaw(levels, i);
                     ComparableItem comparable = table.comparator;
                     FormatComparator comparator = (FormatComparator)comparable;
                     TextBuffer3 levelName = comparator.format.getName();
-                    if (ListUtil.isSameText(levelName, listName))
+                    if (CurrencySymbols.isSameText(levelName, listName))
                     {
                         listProps.setListTable(table, true);
                         break;
@@ -255,9 +255,9 @@ public class AnimationBuilder extends BiffRecordBase {
             TabStops2 tabStops = layout.ensureTabStops();
             TextBuffer3 reference = tabsElement.getText();
             ObjectHolder4 valueHolder = new ObjectHolder4();
-            int count = ListUtil.sizeOrZero((NodeArray)tabsElement.children);
+            int count = CurrencySymbols.sizeOrZero((NodeArray)tabsElement.children);
             for (int i = 0; i < count; i++) {
-                XmlElement tabElement = (XmlElement)ListUtil.itemAtRaw(tabsElement.children, i);
+                XmlElement tabElement = (XmlElement)CurrencySymbols.itemAtRaw(tabsElement.children, i);
                 tabElement.readStoredData(reference, "val", valueHolder);
                 TextBuffer3 alignmentText = valueHolder.takeText();
 
@@ -276,27 +276,27 @@ public class AnimationBuilder extends BiffRecordBase {
                 TabLeaderType leaderType = TabLeaderType._tslt_none;
                 boolean clearTab = false;
 
-                if (ListUtil.isSameTextAsString(alignmentText, "left")) {
+                if (CurrencySymbols.isSameTextAsString(alignmentText, "left")) {
                     stopType = TabStopType._tst_left;
-                } else if (ListUtil.isSameTextAsString(alignmentText, "center")) {
+                } else if (CurrencySymbols.isSameTextAsString(alignmentText, "center")) {
                     stopType = TabStopType._tst_center;
-                } else if (ListUtil.isSameTextAsString(alignmentText, "right")) {
+                } else if (CurrencySymbols.isSameTextAsString(alignmentText, "right")) {
                     stopType = TabStopType._tst_right;
-                } else if (ListUtil.isSameTextAsString(alignmentText, "decimal")) {
+                } else if (CurrencySymbols.isSameTextAsString(alignmentText, "decimal")) {
                     stopType = TabStopType._tst_decimal;
-                } else if (ListUtil.isSameTextAsString(alignmentText, "bar")) {
+                } else if (CurrencySymbols.isSameTextAsString(alignmentText, "bar")) {
                     stopType = TabStopType._tst_bar;
-                } else if (ListUtil.isSameTextAsString(alignmentText, "clear")) {
+                } else if (CurrencySymbols.isSameTextAsString(alignmentText, "clear")) {
                     clearTab = true;
                 }
 
                 // A missing or unrecognised leader leaves the stop with no leader.
                 if (leaderText != null) {
-                    if (ListUtil.isSameTextAsString(leaderText, "dot")) {
+                    if (CurrencySymbols.isSameTextAsString(leaderText, "dot")) {
                         leaderType = TabLeaderType._tslt_dots;
-                    } else if (ListUtil.isSameTextAsString(leaderText, "hyphen")) {
+                    } else if (CurrencySymbols.isSameTextAsString(leaderText, "hyphen")) {
                         leaderType = TabLeaderType._tslt_dashes;
-                    } else if (ListUtil.isSameTextAsString(leaderText, "underscore")) {
+                    } else if (CurrencySymbols.isSameTextAsString(leaderText, "underscore")) {
                         leaderType = TabLeaderType._tslt_line;
                     }
                 }
@@ -526,9 +526,9 @@ public class AnimationBuilder extends BiffRecordBase {
                 // When textData holds field runs, the paragraph is created in the last field's
                 // result runs. If textData is empty, or that field has no result runs, it is
                 // created in the current node.
-                if (!ListUtil.isEmpty((NodeArray)ctx.textData))
+                if (!CurrencySymbols.isEmpty((NodeArray)ctx.textData))
                 {
-                    FieldRun fieldRun = (FieldRun)ListUtil.lastElement(ctx.textData);
+                    FieldRun fieldRun = (FieldRun)CurrencySymbols.lastElement(ctx.textData);
                     if (fieldRun.resultRuns != null)
                     {
                         paragraph = fieldRun.resultRuns.createNode(Integer.MAX_VALUE);
@@ -608,15 +608,15 @@ public class AnimationBuilder extends BiffRecordBase {
             TextBuffer3 headerText = os7.takeText();
             TextBuffer3 footerText = os8.takeText();
             TextBuffer3 gutterText = os9.takeText();
-            if (!ListUtil.isLengthZero(headerText))
+            if (!CurrencySymbols.isLengthZero(headerText))
             {
                 sheet.headerDistance = (short)headerText.toInt() / 1440.0;
             }
-            if (!ListUtil.isLengthZero(footerText))
+            if (!CurrencySymbols.isLengthZero(footerText))
             {
                 sheet.footerDistance = (short)footerText.toInt() / 1440.0;
             }
-            if (!ListUtil.isLengthZero(gutterText))
+            if (!CurrencySymbols.isLengthZero(gutterText))
             {
                 sheet.gutter = (short)gutterText.toInt() / 1440.0;
             }
@@ -660,7 +660,7 @@ public class AnimationBuilder extends BiffRecordBase {
         // pageWidth is stored as a count clamped to at least 1, so "0" or a negative value becomes
         // 1, while "2" stays 2.
         TextBuffer3 widthText = sectProps.pageWidth;
-        if (!ListUtil.isLengthZero(widthText))
+        if (!CurrencySymbols.isLengthZero(widthText))
         {
             int width = widthText.toInt();
             sheet.count = MathUtils.maxInt(width, 1);
@@ -668,36 +668,36 @@ public class AnimationBuilder extends BiffRecordBase {
 
         // The marginTop text gives ratio in inches; for example, 720 gives 0.5.
         widthText = sectProps.marginTop;
-        if (!ListUtil.isLengthZero(widthText))
+        if (!CurrencySymbols.isLengthZero(widthText))
         {
             sheet.ratio = (short)widthText.toInt() / 1440.0;
         }
 
         widthText = sectProps.marginRight;
-        if (!ListUtil.isLengthZero(widthText))
+        if (!CurrencySymbols.isLengthZero(widthText))
         {
             sheet.dirty = BiffRecordBase.isTrue(widthText);
         }
 
         // Only "page" and "text" select specific values; any other non-empty text stores DEFAULT.
         widthText = sectProps.marginBottom;
-        if (!ListUtil.isLengthZero(widthText))
+        if (!CurrencySymbols.isLengthZero(widthText))
         {
             int breakType = BorderOffset.DEFAULT;
-            if (ListUtil.isEqualToString(widthText, "page")) breakType = BorderOffset.PAGE;
-            else if (ListUtil.isEqualToString(widthText, "text")) breakType = BorderOffset.TEXT;
+            if (CurrencySymbols.isEqualToString(widthText, "page")) breakType = BorderOffset.PAGE;
+            else if (CurrencySymbols.isEqualToString(widthText, "text")) breakType = BorderOffset.TEXT;
             sheet.index = breakType;
         }
 
         // "firstPage" and "notFirstPage" select their own values, while "allPages" and any other
         // text store ALL_PAGES.
         widthText = sectProps.marginLeft;
-        if (!ListUtil.isLengthZero(widthText))
+        if (!CurrencySymbols.isLengthZero(widthText))
         {
             int resetType = BorderDisplay.ALL_PAGES;
-            if (ListUtil.isEqualToString(widthText, "firstPage")) resetType = BorderDisplay.FIRST_PAGE;
-            else if (ListUtil.isEqualToString(widthText, "notFirstPage")) resetType = BorderDisplay.NOT_FIRST_PAGE;
-            else if (ListUtil.isEqualToString(widthText, "allPages")) resetType = BorderDisplay.ALL_PAGES;
+            if (CurrencySymbols.isEqualToString(widthText, "firstPage")) resetType = BorderDisplay.FIRST_PAGE;
+            else if (CurrencySymbols.isEqualToString(widthText, "notFirstPage")) resetType = BorderDisplay.NOT_FIRST_PAGE;
+            else if (CurrencySymbols.isEqualToString(widthText, "allPages")) resetType = BorderDisplay.ALL_PAGES;
             sheet.textStyle = resetType;
         }
 
@@ -751,7 +751,7 @@ public class AnimationBuilder extends BiffRecordBase {
 
         TextBuffer3 breakValue = sectProps.sectionType;
         // An empty section type leaves the sheet's kind unchanged.
-        if (!ListUtil.isLengthZero(breakValue))
+        if (!CurrencySymbols.isLengthZero(breakValue))
         {
             SectionBreakType breakType = toSectionBreakType(breakValue);
             sheet.kind = breakType;

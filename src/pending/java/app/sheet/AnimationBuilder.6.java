@@ -131,7 +131,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // A target that does not parse becomes an empty PartPath, so the lookup still runs. The
         // path is resolved against "word/" because relationship targets here are relative to that
         // folder.
-        ListUtil.resolveAgainst(path = (parsed = ListUtil.parsePath(target, false)) == null ? new PartPath() : parsed,
+        CurrencySymbols.resolveAgainst(path = (parsed = CurrencySymbols.parsePath(target, false)) == null ? new PartPath() : parsed,
                 new TextBuffer3("word/"));
         PartEntry entry;
         if ((entry = store.findEntry(path)) != null) {
@@ -602,19 +602,19 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     private static void registerShapeTypes(XmlNode node, LayoutContext context) {
         ObjectList children;
-        int count = ListUtil.sizeOrZero((ItemCollection) (children = node.children));
+        int count = CurrencySymbols.sizeOrZero((ItemCollection) (children = node.children));
         for (int index = 0; index < count; index++) {
-            XmlNode child = (XmlNode) ListUtil.itemAt(children, index);
+            XmlNode child = (XmlNode) CurrencySymbols.itemAt(children, index);
             if (child.equalsString("v:shapetype")) {
-                ListUtil.addItem(context.textBuffer, child, true);
+                CurrencySymbols.addItem(context.textBuffer, child, true);
                 TextBuffer3 id = child.getAttribute("id");
                 TextBuffer3 number = null;
                 // The longer `_x0000_t_` prefix is tested first, because `_x0000_t` is also its
                 // prefix. The offsets 9 and 8 match the two prefix lengths.
-                if (0 == ListUtil.indexOfMatch(id, new TextBuffer3("_x0000_t_"))) {
-                    number = ListUtil.getSubstringFromEnd(id, 9);
-                } else if (0 == ListUtil.indexOfMatch(id, new TextBuffer3("_x0000_t"))) {
-                    number = ListUtil.getSubstringFromEnd(id, 8);
+                if (0 == CurrencySymbols.indexOfMatch(id, new TextBuffer3("_x0000_t_"))) {
+                    number = CurrencySymbols.getSubstringFromEnd(id, 9);
+                } else if (0 == CurrencySymbols.indexOfMatch(id, new TextBuffer3("_x0000_t"))) {
+                    number = CurrencySymbols.getSubstringFromEnd(id, 8);
                 }
                 if (number != null) {
                     int shapeId;
@@ -680,7 +680,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         // behind the text and is shifted by Integer.MAX_VALUE, for example -5
                         // becomes 2147483642, which keeps the stored order non-negative.
                         if ((zIndexText = Bits.findStyleProperty(new TextBuffer3("z-index"), style)) != null
-                                && !ListUtil.isSameTextAsString(zIndexText, "auto")) {
+                                && !CurrencySymbols.isSameTextAsString(zIndexText, "auto")) {
                             zIndex = zIndexText.toInt();
                             if (zIndex < 0) {
                                 behind = 1;
@@ -731,11 +731,11 @@ public class AnimationBuilder extends ChartPartConverter {
                 double toY = 0.0;
 
                 TextBuffer3 from = styleNode.getAttribute("from");
-                ObjectList parts = ListUtil.newEmptyList();
+                ObjectList parts = CurrencySymbols.newEmptyList();
                 if (from != null) {
-                    ListUtil.splitIntoList(from, ',', parts);
-                    TextBuffer3 first = (TextBuffer3) ListUtil.itemAt(parts, 0);
-                    TextBuffer3 second = (TextBuffer3) ListUtil.itemAt(parts, 1);
+                    CurrencySymbols.splitIntoList(from, ',', parts);
+                    TextBuffer3 first = (TextBuffer3) CurrencySymbols.itemAt(parts, 0);
+                    TextBuffer3 second = (TextBuffer3) CurrencySymbols.itemAt(parts, 1);
                     fromX = (first != null) ? ChartPartConverter.parseLength(first) : 0.0;
                     fromY = (second != null) ? ChartPartConverter.parseLength(second) : 0.0;
                     if (first != null) {
@@ -751,9 +751,9 @@ public class AnimationBuilder extends ChartPartConverter {
                 }
                 TextBuffer3 to;
                 if ((to = styleNode.getAttribute("to")) != null) {
-                    ListUtil.splitIntoList(to, ',', parts);
-                    TextBuffer3 first = (TextBuffer3) ListUtil.itemAt(parts, 0);
-                    TextBuffer3 second = (TextBuffer3) ListUtil.itemAt(parts, 1);
+                    CurrencySymbols.splitIntoList(to, ',', parts);
+                    TextBuffer3 first = (TextBuffer3) CurrencySymbols.itemAt(parts, 0);
+                    TextBuffer3 second = (TextBuffer3) CurrencySymbols.itemAt(parts, 1);
                     toX = (first != null) ? ChartPartConverter.parseLength(first) : 0.0;
                     toY = (second != null) ? ChartPartConverter.parseLength(second) : 0.0;
                     if (to != null) {
@@ -798,7 +798,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 path.lineTo((0.0 < width ? (x2 / width) : 0.0),
                             (0.0 < height ? (y2 / height) : 0.0));
 
-                ListUtil.releaseAll(parts);
+                CurrencySymbols.releaseAll(parts);
                 if (parts != null) {
                     parts.release();
                 }

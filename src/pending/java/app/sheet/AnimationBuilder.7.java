@@ -23,11 +23,11 @@ public class AnimationBuilder extends ChartPartConverter {
    */
   private static void applyTextInsets(TextBodyProperties bodyProperties, DrawingVmlAdapter textBox, TextBuffer3 insets) {
     if (insets != null) {
-      ObjectList parts = ListUtil.newList();
-      ListUtil.split(insets, ',', parts);
-      int count = ListUtil.size((NodeArray) parts);
+      ObjectList parts = CurrencySymbols.newList();
+      CurrencySymbols.split(insets, ',', parts);
+      int count = CurrencySymbols.size((NodeArray) parts);
       for (int index = 0; index < count; index++) {
-        TextBuffer3 part = (TextBuffer3) ListUtil.get(parts, index);
+        TextBuffer3 part = (TextBuffer3) CurrencySymbols.get(parts, index);
         // points to inches
         double inches = ChartPartConverter.toPoints(part) / 72.0;
         switch (index) {
@@ -59,7 +59,7 @@ public class AnimationBuilder extends ChartPartConverter {
       }
       // The list is emptied and then released, because it was allocated here and is owned by this
       // method.
-      ListUtil.clear(parts);
+      CurrencySymbols.clear(parts);
       if (parts != null) {
         parts.release();
       }
@@ -75,11 +75,11 @@ public class AnimationBuilder extends ChartPartConverter {
   private static void applyWatermarkType(XmlNode node, ShapeNode3 shape) {
     WatermarkType watermarkType = WatermarkType._watermark_none;
     TextBuffer3 id;
-    if (ListUtil.isEmpty(id = node.getAttr("id"))) {
+    if (CurrencySymbols.isEmpty(id = node.getAttr("id"))) {
       // skip processing
-    } else if (ListUtil.indexOf(id, "WordPictureWatermark") != -1) {
+    } else if (CurrencySymbols.indexOf(id, "WordPictureWatermark") != -1) {
       watermarkType = WatermarkType._watermark_image;
-    } else if (ListUtil.indexOf(id, "PowerPlusWaterMarkObject") != -1) {
+    } else if (CurrencySymbols.indexOf(id, "PowerPlusWaterMarkObject") != -1) {
       watermarkType = WatermarkType._watermark_text;
     }
     // The id string came from getAttr and is released here on every path, including the empty-id
@@ -104,9 +104,9 @@ public class AnimationBuilder extends ChartPartConverter {
     int nextIndex = adapter.shapeIndex + 1;
     TextBuffer3 prefix = groupNode.getPrefix();
     ObjectList children;
-    int childCount = ListUtil.count((NodeArray) (children = groupNode.children));
+    int childCount = CurrencySymbols.count((NodeArray) (children = groupNode.children));
     for (int childIndex = 0; childIndex < childCount; childIndex++) {
-      XmlNode childNode = (XmlNode) ListUtil.get(children, childIndex);
+      XmlNode childNode = (XmlNode) CurrencySymbols.get(children, childIndex);
       if (EscherUtil.isShapeElement(childNode)) {
         ShapeNode3 child;
         if (((NamespacedName) childNode).matchesQualified(prefix, "group")) {
@@ -579,14 +579,14 @@ public class AnimationBuilder extends ChartPartConverter {
       if ((style = shapeNode.getAttr("style")) != null) {
         TextBuffer3 flip;
         if ((flip = EscherUtil.styleValue(new TextBuffer3("flip"), style)) != null) {
-          if (ListUtil.equalsText(flip, "x")) {
+          if (CurrencySymbols.equalsText(flip, "x")) {
             shape.setFlipHorizontalRaw(true);
-          } else if (ListUtil.equalsText(flip, "y")) {
+          } else if (CurrencySymbols.equalsText(flip, "y")) {
             shape.setFlipVerticalRaw(true);
-          } else if (ListUtil.equalsText(flip, "xy") || ListUtil.equalsText(flip, "yx")) {
+          } else if (CurrencySymbols.equalsText(flip, "xy") || CurrencySymbols.equalsText(flip, "yx")) {
             shape.setFlipHorizontalRaw(true);
             shape.setFlipVerticalRaw(true);
-          } else if (ListUtil.equalsText(flip, "x y") || ListUtil.equalsText(flip, "y x")) {
+          } else if (CurrencySymbols.equalsText(flip, "x y") || CurrencySymbols.equalsText(flip, "y x")) {
             shape.setFlipHorizontalRaw(true);
             shape.setFlipVerticalRaw(true);
           }
@@ -599,7 +599,7 @@ public class AnimationBuilder extends ChartPartConverter {
           // A plain value is taken as degrees, so "90" is stored as 90 / 360 × 2π = π/2.
           double degrees = rotation.toDouble();
           // "fd" values are in 60000ths of a degree
-          if (ListUtil.find(rotation, new TextBuffer3("fd")) != -1) {
+          if (CurrencySymbols.find(rotation, new TextBuffer3("fd")) != -1) {
             degrees /= 60000.0;
           }
           shape.storeRotation(degrees * 1.0 / 360.0 * 6.28318530717958);
@@ -635,7 +635,7 @@ public class AnimationBuilder extends ChartPartConverter {
         TextBuffer3 pathText;
         // detach hands the string to this method, which releases it below whether or not it was
         // empty.
-        if (!ListUtil.isEmpty(pathText = (TextBuffer3) pathHolder.detach())) {
+        if (!CurrencySymbols.isEmpty(pathText = (TextBuffer3) pathHolder.detach())) {
           DoubleHolder width = new DoubleHolder(0.0);
           DoubleHolder height = new DoubleHolder(0.0);
           DoubleHolder originX = new DoubleHolder(0.0);
@@ -669,9 +669,9 @@ public class AnimationBuilder extends ChartPartConverter {
   private static boolean parseVmlPath(PathShape shape, TextBuffer3 pathText, double coordWidth, double coordHeight, double originX, double originY) {
     Path2 path;
     path = shape.getPath();
-    int length = ListUtil.lengthOf(pathText);
+    int length = CurrencySymbols.lengthOf(pathText);
     PathCommandType command = PathCommandType._ppt_path_point_invalid;
-    TextBuffer buffer = ListUtil.newEmptyBuilder();
+    TextBuffer buffer = CurrencySymbols.newEmptyBuilder();
     DoubleHolder currentX = new DoubleHolder(0.0);
     DoubleHolder currentY = new DoubleHolder(0.0);
     boolean relative = false;
@@ -680,7 +680,7 @@ public class AnimationBuilder extends ChartPartConverter {
     boolean afterW = false;
     boolean afterQ = false;
     for (int index = 0; index < length; index++) {
-      char c = ListUtil.charAt(pathText, index);
+      char c = CurrencySymbols.charAt(pathText, index);
       // two-letter commands: the second letter is consumed here
       if (afterN) {
         if (c == 'f') {
@@ -761,7 +761,7 @@ public class AnimationBuilder extends ChartPartConverter {
       } else {
         // Digits, signs, commas and spaces build up here until the next command letter or the end
         // of the text.
-        ListUtil.append(buffer, c);
+        CurrencySymbols.append(buffer, c);
       }
     }
     // Trailing numbers after the last command letter are flushed here, and the buffer is released

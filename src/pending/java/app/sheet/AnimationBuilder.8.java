@@ -58,7 +58,7 @@ public class AnimationBuilder extends ChartPartConverter {
             	// Keeps reading pairs until the buffer is empty, so one LINE_TO text can hold a
             	// polyline; each point becomes the new current point, so relative offsets chain
             	// from segment to segment.
-            	while ( ! ListUtil.isEmpty(str)) {
+            	while ( ! CurrencySymbols.isEmpty(str)) {
             		readNumber(str, hdNum);
 	            	x1 = hdNum.value;
 	            	readNumber(str, hdNum);
@@ -82,7 +82,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	    		// Consumes six numbers per curve; in relative mode both control points and the end
 	    		// point are offset from the same starting point, and only the end point (x3, y3)
 	    		// becomes the new current point.
-	    		while ( ! ListUtil.isEmpty(str)) {
+	    		while ( ! CurrencySymbols.isEmpty(str)) {
 	    			readNumber(str, hdNum);
 	            	x1 = hdNum.value;
 	            	readNumber(str, hdNum);
@@ -124,16 +124,16 @@ public class AnimationBuilder extends ChartPartConverter {
      * Parses one comma-terminated integer from the start of str into outNum.value. Digits
      * accumulate in base ten, and a minus sign anywhere in the token negates the result: for
      * "12,-5" it yields 12 and stops with idx at 3, just past the comma. That index, which marks
-     * the end of the consumed text, is handed to ListUtil.removeCharAt. The last number needs no
+     * the end of the consumed text, is handed to CurrencySymbols.removeCharAt. The last number needs no
      * trailing comma because the loop also ends at the buffer length.
      */
     private static void readNumber(MutableText str, DoubleHolder outNum) {
     	double num = 0;
     	int idx = 0;
-    	int count = ListUtil.lengthOf(str);
+    	int count = CurrencySymbols.lengthOf(str);
     	boolean isNegative = false;
     	for (; idx < count; idx++) {
-    		char ch = ListUtil.charAt(str, idx);
+    		char ch = CurrencySymbols.charAt(str, idx);
     		if (ch == ',') {
     			idx++;
     			break;
@@ -147,7 +147,7 @@ public class AnimationBuilder extends ChartPartConverter {
     	if (isNegative) {
     		num = - num;
     	}
-    	ListUtil.removeCharAt(str, idx);
+    	CurrencySymbols.removeCharAt(str, idx);
     	outNum.value = num;
     }
     
@@ -170,16 +170,16 @@ public class AnimationBuilder extends ChartPartConverter {
 		    	XmlNode pn_path = pn_shape.getChild("v:path", 0);
 			    if (pn_path != null) {
 			    	TextBuffer3 sz_rect;
-			    	if ( ! ListUtil.isLengthZero(sz_rect = pn_path.getAttribute("textboxrect"))) {
-				    	ClvArrayList nums = ListUtil.newEmptyList();
-				    	ListUtil.splitAtChar(sz_rect, ',', nums);
-				    	if (ListUtil.sizeOf(nums) == 4) {
-				    		s.setTextRect(((TextBuffer3) ListUtil.itemAt(nums, 0)).toDouble()/width, ((TextBuffer3) ListUtil.itemAt(nums, 1)).toDouble()/height, ((TextBuffer3) ListUtil.itemAt(nums, 2)).toDouble()/width, ((TextBuffer3) ListUtil.itemAt(nums, 3)).toDouble()/height);
+			    	if ( ! CurrencySymbols.isLengthZero(sz_rect = pn_path.getAttribute("textboxrect"))) {
+				    	ClvArrayList nums = CurrencySymbols.newEmptyList();
+				    	CurrencySymbols.splitAtChar(sz_rect, ',', nums);
+				    	if (CurrencySymbols.sizeOf(nums) == 4) {
+				    		s.setTextRect(((TextBuffer3) CurrencySymbols.itemAt(nums, 0)).toDouble()/width, ((TextBuffer3) CurrencySymbols.itemAt(nums, 1)).toDouble()/height, ((TextBuffer3) CurrencySymbols.itemAt(nums, 2)).toDouble()/width, ((TextBuffer3) CurrencySymbols.itemAt(nums, 3)).toDouble()/height);
 				    		
 				    	}
 				    	// The split items and the list itself are released whether or not four
 				    	// values were found, and sz_rect is released even when it was empty.
-				    	ListUtil.releaseAll(nums);
+				    	CurrencySymbols.releaseAll(nums);
 				    	if (nums != null) {
 				    		nums.release();
 				    	}
@@ -283,14 +283,14 @@ public class AnimationBuilder extends ChartPartConverter {
 			    	int clr1 = parseColor(sz_color == null ? sz_fillcolor :  sz_color, -256);
 			    	int clr2 = parseColor(sz_color2, -256);
 			    	
-		    		if (ListUtil.isSameTextAsString(sz_type, "solid")) {
+		    		if (CurrencySymbols.isSameTextAsString(sz_type, "solid")) {
 		    			af.setType(FillType2._ft_solid);
 		    			af.setColor(clr1);
 		    			fillChecked = true;
-		    		} else if (ListUtil.isSameTextAsString(sz_type, "gradient") || ListUtil.isSameTextAsString(sz_type, "gradientRadial")) {
+		    		} else if (CurrencySymbols.isSameTextAsString(sz_type, "gradient") || CurrencySymbols.isSameTextAsString(sz_type, "gradientRadial")) {
 		    			af.setType(FillType2._ft_gradient);
 		    			GradientFill2 gf = af.getGradient();
-		    			if (ListUtil.isSameTextAsString(sz_type, "gradient")) {
+		    			if (CurrencySymbols.isSameTextAsString(sz_type, "gradient")) {
 		    				gf.style = GradientStyle._gs_linear;
 		    				// Without an angle attribute, the default of -180 is negated and used.
 		    				// A focus of exactly 1.0 normalizes the negated angle against 90; any
@@ -300,7 +300,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		    					rad = sz_angle.toDouble();
 		    				}
 		    				double angle;
-		    				if (! ListUtil.isLengthZero(sz_focus) && parseNumber(sz_focus) == 1.0) {
+		    				if (! CurrencySymbols.isLengthZero(sz_focus) && parseNumber(sz_focus) == 1.0) {
 		    					angle = EscherUtil.normalizeAngle(-rad, 90.0, false);
 		    				} else {
 		    					angle = EscherUtil.normalizeAngle(-rad, 270.0, false);
@@ -311,7 +311,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		    				final XmlNode pn_o_fill = pn_fill.getChild("o:fill", 0);
 		    				if (pn_o_fill != null) {
 		    					final TextBuffer3 sz_type2 = pn_o_fill.getAttribute("type");
-		    					if (ListUtil.isSameTextAsString(sz_type2, "gradientCenter")) {
+		    					if (CurrencySymbols.isSameTextAsString(sz_type2, "gradientCenter")) {
 		    						gf.style = GradientStyle._gs_rectanguar;
 		    					}
 		    					if (sz_type2 != null) {
@@ -323,7 +323,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		    			// adds its own stops after them.
 		    			gf.addStop(0.0, clr1);
 		    			gf.addStop(1.0, clr2);
-		    			if ( ! ListUtil.isLengthZero(sz_colors)) {
+		    			if ( ! CurrencySymbols.isLengthZero(sz_colors)) {
 		    				applyColorStops(gf, sz_colors);
 		    			}
 		    			// focusposition picks the tile alignment only from exact corner or centre
@@ -331,7 +331,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		    			// "0.5,0.5" centred. Any other pair, such as "0.3,0.7", keeps the
 		    			// lower-right default.
 		    			GradientTileAlignment tilealign = GradientTileAlignment._gdt_lower_right;
-		    			if (! ListUtil.isLengthZero(sz_focusposition)) {
+		    			if (! CurrencySymbols.isLengthZero(sz_focusposition)) {
 		    				DoubleHolder x1 = new DoubleHolder(0);
 		    				DoubleHolder y1 = new DoubleHolder(0);
 		    				parsePair(sz_focusposition, x1, y1);
@@ -349,14 +349,14 @@ public class AnimationBuilder extends ChartPartConverter {
 		    			}
 		    			gf.tileAlignment = tilealign;
 		    			fillChecked = true;
-		    		} else if (ListUtil.isSameTextAsString(sz_type, "pattern")) {
+		    		} else if (CurrencySymbols.isSameTextAsString(sz_type, "pattern")) {
 		    			af.setType(FillType2._ft_pattern);
 		    			ColorPaint pattern = af.getPattern();
 		    			pattern.foreColor = clr1;
 		    			pattern.backColor = clr2;
 		    			// A pattern with an r:id gets its image through applyPictureRef, and the
 		    			// local BlipFill is released after being set on the pattern.
-		    			if ( ! ListUtil.isLengthZero(sz_rid)) {
+		    			if ( ! CurrencySymbols.isLengthZero(sz_rid)) {
 		    				BlipFill imagePaint = new BlipFill();
 		    				applyPictureRef(imagePaint, sz_rid, ctx, layout);
 		    				pattern.setImage(imagePaint);
@@ -420,7 +420,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	    		pn_fill = pn_vnh.getChild("v:imagedata", 0);
 	    		if (pn_fill != null) {
 	    			TextBuffer3 sz_r_id = pn_fill.getAttribute("r:id");
-	    			if ( ! ListUtil.isLengthZero(sz_r_id)) {
+	    			if ( ! CurrencySymbols.isLengthZero(sz_r_id)) {
 	    				BlipFill imagePaint = new BlipFill();
 	    				applyPictureRef(imagePaint, sz_r_id, ctx, layout);
 	    				if (af == null) {
@@ -437,7 +437,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	    				// Only this exact gain and blacklevel pair switches on the shape's color
 	    				// adjustment with fixed gain and black-level values; any other pair leaves
 	    				// the adjustment untouched.
-	    				if (ListUtil.isSameTextAsString(sz_gain, "19661f") && ListUtil.isSameTextAsString(sz_blacklevel, "22938f")) {
+	    				if (CurrencySymbols.isSameTextAsString(sz_gain, "19661f") && CurrencySymbols.isSameTextAsString(sz_blacklevel, "22938f")) {
 	    					final ColorAdjustment adj = s.getColorAdjustment();
 	    					adj.setEnabled(true);
 	        				adj.setGain(0.83);
@@ -461,7 +461,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	    	if ( ! hasFill && ! fillChecked && sz_fillcolor != null) {
 	    		final AttrHolder before = new AttrHolder();
 	    		final AttrHolder after = new AttrHolder();
-	    		ListUtil.splitPair(sz_fillcolor, ' ', before, after);
+	    		CurrencySymbols.splitPair(sz_fillcolor, ' ', before, after);
 	    		final MutableText before_color = (MutableText) before.getValue();
 	    		final MutableText after_color = (MutableText) after.getValue();
 	    		
@@ -481,7 +481,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	    	// v:fill had an unrecognised type.
 	    	tmp: {
 	    		// if this shape has no fill -set fill with white color.
-		    	if (ListUtil.isSameTextAsString(sz_filled, "f")) {
+		    	if (CurrencySymbols.isSameTextAsString(sz_filled, "f")) {
 		    		break tmp;
 		    	}
 		    	if (af != null) {
@@ -507,15 +507,15 @@ public class AnimationBuilder extends ChartPartConverter {
      * an empty piece adds no stop because applyColorStop's loop never runs.
      */
     private static void applyColorStops(GradientFill2 f, TextBuffer3 sz_config) {
-    	int size = ListUtil.lengthOf(sz_config);
-    	final MutableText builder = ListUtil.newEmptyBuilder();
+    	int size = CurrencySymbols.lengthOf(sz_config);
+    	final MutableText builder = CurrencySymbols.newEmptyBuilder();
     	for (int i = 0; i < size; i++) {
-    		char ch = ListUtil.charAt(sz_config, i);
+    		char ch = CurrencySymbols.charAt(sz_config, i);
     		if (ch == ',' || ch == ';') {
     			applyColorStop(f, builder);
-    			ListUtil.clearBuilder(builder);
+    			CurrencySymbols.clearBuilder(builder);
     		} else {
-    			ListUtil.appendChar(builder, ch);
+    			CurrencySymbols.appendChar(builder, ch);
     		}
     	}
     	applyColorStop(f, builder);
@@ -531,12 +531,12 @@ public class AnimationBuilder extends ChartPartConverter {
      * previous one.
      */
     private static void applyColorStop(GradientFill2 f, TextBuffer3 sz_config) {
-    	int size = ListUtil.lengthOf(sz_config);
+    	int size = CurrencySymbols.lengthOf(sz_config);
     	boolean secondpart = false;
     	double mul = 0;
     	double position = 0;
     	for (int i = 0; i < size; i++) {
-    		char ch = ListUtil.charAt(sz_config, i);
+    		char ch = CurrencySymbols.charAt(sz_config, i);
     		if (Character.isDigit(ch)) {
     			final double m = ch - 48;
     			if (secondpart) {
@@ -555,8 +555,8 @@ public class AnimationBuilder extends ChartPartConverter {
     				position /= 65536.0;
     			}
     			// the color follows the position
-    			MutableText color = ListUtil.substringFrom(sz_config, i + 1);
-    			ListUtil.trim(color);
+    			MutableText color = CurrencySymbols.substringFrom(sz_config, i + 1);
+    			CurrencySymbols.trim(color);
     			f.addStop(position, parseColor(color, -256));
     			if (color != null) {
     				color.release();
@@ -607,9 +607,9 @@ public class AnimationBuilder extends ChartPartConverter {
     		int col1 = grid.getColumnCount();
     		int col2 = ctx.getColumnCount();
     		if (col1 != col2) {
-    			ListUtil.releaseAll(ctx.columnWidths);
+    			CurrencySymbols.releaseAll(ctx.columnWidths);
     			grid.widths.reset();
-    			ListUtil.releaseAll(grid.columns.items);
+    			CurrencySymbols.releaseAll(grid.columns.items);
     		}
     	}
     	

@@ -48,7 +48,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		Slide result = null;
 		try {
-			int dlen = ListUtil.sizeOf(data);
+			int dlen = CurrencySymbols.sizeOf(data);
 			if (dlen > 0) {
 				byte[] bytes = (byte[]) data.getData();
 				// The slice is given the size reported by sizeOf rather than the length of the
@@ -118,7 +118,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			// The context value is the hash entry used both to verify the compound file and to
 			// locate the embedded package, so without it nothing is read.
 			if (context != null
-					&& !ListUtil.isLengthZero(context.getValue())) {
+					&& !CurrencySymbols.isLengthZero(context.getValue())) {
 
 				TextBuffer3 hashEntry = context.getValue();
 				ShapeTree escher;
@@ -320,10 +320,10 @@ public class AnimationBuilder extends ChartPartConverter {
 			TitlePageRefs headerFooter = part;
 			// Each title is set only when its text is non-empty, so an empty value never replaces
 			// an existing title.
-			if (!ListUtil.isLengthZero(headerFooter.minorTypeface))
+			if (!CurrencySymbols.isLengthZero(headerFooter.minorTypeface))
 				document.setFirstTitle(headerFooter.minorTypeface);
 			headerFooter = part;
-			if (!ListUtil.isLengthZero(headerFooter.majorTypeface))
+			if (!CurrencySymbols.isLengthZero(headerFooter.majorTypeface))
 				document.setSecondTitle(headerFooter.majorTypeface);
 		}
 	}
@@ -373,11 +373,11 @@ public class AnimationBuilder extends ChartPartConverter {
 		if (number != null)
 			number.release();
 		if (wordDocument.numberingDefinitions != null) {
-			int itemCount = ListUtil.sizeOf((ItemList) wordDocument.numberingDefinitions.items);
+			int itemCount = CurrencySymbols.sizeOf((ItemList) wordDocument.numberingDefinitions.items);
 			// One ListLevelTable is built per numbering instance and added in the order of
 			// numberingDefinitions.items.
 			for (int itemIndex = 0; itemIndex < itemCount; ++itemIndex) {
-				ListInstance instance = (ListInstance) ListUtil
+				ListInstance instance = (ListInstance) CurrencySymbols
 						.itemAt(wordDocument.numberingDefinitions.items, itemIndex);
 				ListLevelTable levels = new ListLevelTable(false, false);
 				applyAbstractNumbering(wordDocument, levels, instance);
@@ -394,9 +394,9 @@ public class AnimationBuilder extends ChartPartConverter {
 		// First pass: a ChartFormat is created for each style of a processed kind, its fill,
 		// border and font formats filled when the format exposes them, and it is added to the
 		// document.
-		int styleCount = ListUtil.sizeOf((ItemList) styles.styleList);
+		int styleCount = CurrencySymbols.sizeOf((ItemList) styles.styleList);
 		for (int styleIndex = 0; styleIndex < styleCount; ++styleIndex) {
-			StyleDefinition style = (StyleDefinition) ListUtil
+			StyleDefinition style = (StyleDefinition) CurrencySymbols
 					.itemAt(styles.styleList, styleIndex);
 			boolean process = false;
 			int textType = TextStyleType.DEFAULT;
@@ -443,23 +443,23 @@ public class AnimationBuilder extends ChartPartConverter {
 			}
 		}
 		ItemList collection = document.document.getChildren();
-		int count = ListUtil.sizeOf(collection);
+		int count = CurrencySymbols.sizeOf(collection);
 
 		// Second pass: parents are linked only after every format exists, so a style based on one
 		// defined later in the list still finds it by name.
 		for (int index = 0; index < count; ++index) {
-			ChartFormat format = (ChartFormat) ListUtil.itemAt(collection,
+			ChartFormat format = (ChartFormat) CurrencySymbols.itemAt(collection,
 					index);
 			StyleDefinition style = format.getHyperlink();
 			TextBuffer3 request = style.getBasedOn();
-			if (!ListUtil.isLengthZero(request)) {
+			if (!CurrencySymbols.isLengthZero(request)) {
 				ChartFormat related = findChildByName(document, request);
 				// A basedOn name that matches no format leaves the format without a parent.
 				if (related != null)
 					format.setParent(related);
 			}
 			TextBuffer3 next = style.getNext();
-			if (!ListUtil.isLengthZero(next))
+			if (!CurrencySymbols.isLengthZero(next))
 				findChildByName(document, next);
 		}
 		// Example: a BODY style A and a DATE style B with empty basedOn; A becomes the default
@@ -490,9 +490,9 @@ public class AnimationBuilder extends ChartPartConverter {
 		TextBuffer3 ns = parts.getNamespace();
 		NodeArray childNodes = parts.children;
 		AttrHolder buffer = new AttrHolder();
-		int childCount = ListUtil.sizeOf((ItemList) childNodes);
+		int childCount = CurrencySymbols.sizeOf((ItemList) childNodes);
 		for (int childIndex = 0; childIndex < childCount; ++childIndex) {
-			XmlElement node = (XmlElement) ListUtil.itemAt(
+			XmlElement node = (XmlElement) CurrencySymbols.itemAt(
 					childNodes, childIndex);
 			if (node.matchesQualified(ns, "lvl")) {
 				node.readAttribute(ns, "ilvl", buffer);
@@ -527,7 +527,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			TextBuffer3 formatName = buffer.takeText();
 			// For val "custom" the format attribute text replaces the name, so a pattern such as
 			// "001, 002, 003, ..." reaches parseNumberFormat and maps to _dlt_custom_001.
-			if (ListUtil.isSameTextAsString(formatName, "custom")
+			if (CurrencySymbols.isSameTextAsString(formatName, "custom")
 					&& format.readAttribute(ns, "format", buffer)) {
 				TextBuffer3 custom = buffer.takeText();
 				if (formatName != null)
@@ -541,9 +541,9 @@ public class AnimationBuilder extends ChartPartConverter {
 		}
 		XmlElement element = parts;
 		NodeArray childNodes = parts.children;
-		int childCount = ListUtil.sizeOf((ItemList) childNodes);
+		int childCount = CurrencySymbols.sizeOf((ItemList) childNodes);
 		for (int childIndex = 0; childIndex < childCount; ++childIndex) {
-			element = (XmlElement) ListUtil.itemAt(childNodes,
+			element = (XmlElement) CurrencySymbols.itemAt(childNodes,
 					childIndex);
 			// Each child is matched by local name in the namespace of the lvl element; unmatched
 			// children and pStyle are ignored.
@@ -672,156 +672,156 @@ public class AnimationBuilder extends ChartPartConverter {
 		// The three zero-padded patterns can arrive only through the custom branch in
 		// applyNumberLevel.
 		NumberingStyle format = NumberingStyle._dlt_undefined;
-		if (ListUtil.isSameTextAsString(formatName, "aiueo"))
+		if (CurrencySymbols.isSameTextAsString(formatName, "aiueo"))
 			format = NumberingStyle._dlt_aiueo;
-		else if (ListUtil.isSameTextAsString(formatName, "aiueoFullWidth"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "aiueoFullWidth"))
 			format = NumberingStyle._dlt_aiueoFullWidth;
-		else if (ListUtil.isSameTextAsString(formatName, "arabicAbjad"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "arabicAbjad"))
 			format = NumberingStyle._dlt_arabicAbjad;
-		else if (ListUtil.isSameTextAsString(formatName, "arabicAlpha"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "arabicAlpha"))
 			format = NumberingStyle._dlt_arabicAlpha;
-		else if (ListUtil.isSameTextAsString(formatName, "bahtText"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "bahtText"))
 			format = NumberingStyle._dlt_bahtText;
-		else if (ListUtil.isSameTextAsString(formatName, "bullet"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "bullet"))
 			format = NumberingStyle._dlt_bullet;
-		else if (ListUtil.isSameTextAsString(formatName, "cardinalText"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "cardinalText"))
 			format = NumberingStyle._dlt_cardinalText;
-		else if (ListUtil.isSameTextAsString(formatName, "chicago"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "chicago"))
 			format = NumberingStyle._dlt_chicago;
-		else if (ListUtil.isSameTextAsString(formatName, "chineseCounting"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "chineseCounting"))
 			format = NumberingStyle._dlt_chineseCounting;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"chineseCountingThousand"))
 			format = NumberingStyle._dlt_chineseCountingThousand;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"chineseLegalSimplified"))
 			format = NumberingStyle._dlt_chineseLegalSimplified;
-		else if (ListUtil.isSameTextAsString(formatName, "chosung"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "chosung"))
 			format = NumberingStyle._dlt_chosung;
-		else if (ListUtil.isSameTextAsString(formatName, "custom"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "custom"))
 			format = NumberingStyle._dlt_custom;
-		else if (ListUtil.isSameTextAsString(formatName, "decimal"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "decimal"))
 			format = NumberingStyle._dlt_decimal;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"decimalEnclosedCircle"))
 			format = NumberingStyle._dlt_decimalEnclosedCircle;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"decimalEnclosedCircleChinese"))
 			format = NumberingStyle._dlt_decimalEnclosedCircleChinese;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"decimalEnclosedFullstop"))
 			format = NumberingStyle._dlt_decimalEnclosedFullstop;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"decimalEnclosedParen"))
 			format = NumberingStyle._dlt_decimalEnclosedParen;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"decimalFullWidth"))
 			format = NumberingStyle._dlt_decimalFullWidth;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"decimalFullWidth2"))
 			format = NumberingStyle._dlt_decimalFullWidth2;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"decimalHalfWidth"))
 			format = NumberingStyle._dlt_decimalHalfWidth;
-		else if (ListUtil.isSameTextAsString(formatName, "decimalZero"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "decimalZero"))
 			format = NumberingStyle._dlt_decimalZero;
-		else if (ListUtil.isSameTextAsString(formatName, "dollarText"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "dollarText"))
 			format = NumberingStyle._dlt_dollarText;
-		else if (ListUtil.isSameTextAsString(formatName, "ganada"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "ganada"))
 			format = NumberingStyle._dlt_ganada;
-		else if (ListUtil.isSameTextAsString(formatName, "hebrew1"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "hebrew1"))
 			format = NumberingStyle._dlt_hebrew1;
-		else if (ListUtil.isSameTextAsString(formatName, "hebrew2"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "hebrew2"))
 			format = NumberingStyle._dlt_hebrew2;
-		else if (ListUtil.isSameTextAsString(formatName, "hex"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "hex"))
 			format = NumberingStyle._dlt_hex;
-		else if (ListUtil.isSameTextAsString(formatName, "hindiConsonants"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "hindiConsonants"))
 			format = NumberingStyle._dlt_hindiConsonants;
-		else if (ListUtil.isSameTextAsString(formatName, "hindiCounting"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "hindiCounting"))
 			format = NumberingStyle._dlt_hindiCounting;
-		else if (ListUtil.isSameTextAsString(formatName, "hindiNumbers"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "hindiNumbers"))
 			format = NumberingStyle._dlt_hindiNumbers;
-		else if (ListUtil.isSameTextAsString(formatName, "hindiVowels"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "hindiVowels"))
 			format = NumberingStyle._dlt_hindiVowels;
-		else if (ListUtil.isSameTextAsString(formatName, "ideographDigital"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "ideographDigital"))
 			format = NumberingStyle._dlt_ideographDigital;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"ideographEnclosedCircle"))
 			format = NumberingStyle._dlt_ideographEnclosedCircle;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"ideographLegalTraditional"))
 			format = NumberingStyle._dlt_ideographLegalTraditional;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"ideographTraditional"))
 			format = NumberingStyle._dlt_ideographTraditional;
-		else if (ListUtil.isSameTextAsString(formatName, "ideographZodiac"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "ideographZodiac"))
 			format = NumberingStyle._dlt_ideographZodiac;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"ideographZodiacTraditional"))
 			format = NumberingStyle._dlt_ideographZodiacTraditional;
-		else if (ListUtil.isSameTextAsString(formatName, "iroha"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "iroha"))
 			format = NumberingStyle._dlt_iroha;
-		else if (ListUtil.isSameTextAsString(formatName, "irohaFullWidth"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "irohaFullWidth"))
 			format = NumberingStyle._dlt_irohaFullWidth;
-		else if (ListUtil.isSameTextAsString(formatName, "japaneseCounting"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "japaneseCounting"))
 			format = NumberingStyle._dlt_japaneseCounting;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"japaneseDigitalTenThousand"))
 			format = NumberingStyle._dlt_japaneseDigitalTenThousand;
-		else if (ListUtil.isSameTextAsString(formatName, "japaneseLegal"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "japaneseLegal"))
 			format = NumberingStyle._dlt_japaneseLegal;
-		else if (ListUtil.isSameTextAsString(formatName, "koreanCounting"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "koreanCounting"))
 			format = NumberingStyle._dlt_koreanCounting;
-		else if (ListUtil.isSameTextAsString(formatName, "koreanDigital"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "koreanDigital"))
 			format = NumberingStyle._dlt_koreanDigital;
-		else if (ListUtil.isSameTextAsString(formatName, "koreanDigital2"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "koreanDigital2"))
 			format = NumberingStyle._dlt_koreanDigital2;
-		else if (ListUtil.isSameTextAsString(formatName, "koreanLegal"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "koreanLegal"))
 			format = NumberingStyle._dlt_koreanLegal;
-		else if (ListUtil.isSameTextAsString(formatName, "lowerLetter"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "lowerLetter"))
 			format = NumberingStyle._dlt_lowerLetter;
-		else if (ListUtil.isSameTextAsString(formatName, "lowerRoman"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "lowerRoman"))
 			format = NumberingStyle._dlt_lowerRoman;
-		else if (ListUtil.isSameTextAsString(formatName, "none"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "none"))
 			format = NumberingStyle._dlt_none;
-		else if (ListUtil.isSameTextAsString(formatName, "numberInDash"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "numberInDash"))
 			format = NumberingStyle._dlt_numberInDash;
-		else if (ListUtil.isSameTextAsString(formatName, "ordinal"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "ordinal"))
 			format = NumberingStyle._dlt_ordinal;
-		else if (ListUtil.isSameTextAsString(formatName, "ordinalText"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "ordinalText"))
 			format = NumberingStyle._dlt_ordinalText;
-		else if (ListUtil.isSameTextAsString(formatName, "russianLower"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "russianLower"))
 			format = NumberingStyle._dlt_russianLower;
-		else if (ListUtil.isSameTextAsString(formatName, "russianUpper"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "russianUpper"))
 			format = NumberingStyle._dlt_russianUpper;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"taiwaneseCounting"))
 			format = NumberingStyle._dlt_taiwaneseCounting;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"taiwaneseCountingThousand"))
 			format = NumberingStyle._dlt_taiwaneseCountingThousand;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"taiwaneseDigital"))
 			format = NumberingStyle._dlt_taiwaneseDigital;
-		else if (ListUtil.isSameTextAsString(formatName, "thaiCounting"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "thaiCounting"))
 			format = NumberingStyle._dlt_thaiCounting;
-		else if (ListUtil.isSameTextAsString(formatName, "thaiLetters"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "thaiLetters"))
 			format = NumberingStyle._dlt_thaiLetters;
-		else if (ListUtil.isSameTextAsString(formatName, "thaiNumbers"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "thaiNumbers"))
 			format = NumberingStyle._dlt_thaiNumbers;
-		else if (ListUtil.isSameTextAsString(formatName, "upperLetter"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "upperLetter"))
 			format = NumberingStyle._dlt_upperLetter;
-		else if (ListUtil.isSameTextAsString(formatName, "upperRoman"))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "upperRoman"))
 			format = NumberingStyle._dlt_upperRoman;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"vietnameseCounting"))
 			format = NumberingStyle._dlt_vietnameseCounting;
-		else if (ListUtil.isSameTextAsString(formatName, "001, 002, 003, ..."))
+		else if (CurrencySymbols.isSameTextAsString(formatName, "001, 002, 003, ..."))
 			format = NumberingStyle._dlt_custom_001;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"0001, 0002, 0003, ..."))
 			format = NumberingStyle._dlt_custom_0001;
-		else if (ListUtil.isSameTextAsString(formatName,
+		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"00001, 00002, 00003, ..."))
 			format = NumberingStyle._dlt_custom_00001;
 		else

@@ -70,7 +70,7 @@ final class AnimationInfoAtom extends RecordNode
         this.header.read(pin);
 
         // 每个标记占 2 位，从第 8 位起
-        int nFlags = ListUtil.readStreamInt(pin);
+        int nFlags = CurrencySymbols.readStreamInt(pin);
         // Example: nFlags = 0x00000D00 gives flagsByte1 = 1 (bits 8-9) and flagsByte2 = 3 (bits
         // 10-11). Bits 0-7 and 24-31 are ignored.
         this.flagsByte1 = (byte) ((nFlags & 0x00000300) >>> 8);
@@ -82,23 +82,23 @@ final class AnimationInfoAtom extends RecordNode
         this.flagsByte7 = (byte) ((nFlags & 0x00300000) >>> 20);
         this.flagsByte8 = (byte) ((nFlags & 0x00C00000) >>> 22);
 
-        this.duration = ListUtil.readStreamInt(pin);
-        this.order = ListUtil.readStreamUnsignedInt(pin);
-        this.level = ListUtil.readStreamShort(pin);
-        this.unused = ListUtil.readStreamChar(pin);
+        this.duration = CurrencySymbols.readStreamInt(pin);
+        this.order = CurrencySymbols.readStreamUnsignedInt(pin);
+        this.level = CurrencySymbols.readStreamShort(pin);
+        this.unused = CurrencySymbols.readStreamChar(pin);
 
         // The & 0xff turns the signed byte into 0-255 before the enum lookup, so codes above 127
         // do not arrive as negative values.
-        this.buildType = BuildType.fromValue(ListUtil.readStreamByte(pin) & 0xff);
-        this.buildLevel = ListUtil.readStreamByte(pin);
-        this.buildSpeed = ListUtil.readStreamByte(pin);
-        this.afterEffect = AfterEffect.fromValue(ListUtil.readStreamByte(pin) & 0xff);
-        this.textBuildType = TextBuildType.fromValue(ListUtil.readStreamByte(pin) & 0xff);
-        this.overlayType = OverlayType.fromValue(ListUtil.readStreamByte(pin) & 0xff);
+        this.buildType = BuildType.fromValue(CurrencySymbols.readStreamByte(pin) & 0xff);
+        this.buildLevel = CurrencySymbols.readStreamByte(pin);
+        this.buildSpeed = CurrencySymbols.readStreamByte(pin);
+        this.afterEffect = AfterEffect.fromValue(CurrencySymbols.readStreamByte(pin) & 0xff);
+        this.textBuildType = TextBuildType.fromValue(CurrencySymbols.readStreamByte(pin) & 0xff);
+        this.overlayType = OverlayType.fromValue(CurrencySymbols.readStreamByte(pin) & 0xff);
 
         // Consumes the 2-byte pad after overlayType. Skipping this read would shift every
         // following record by two bytes.
-        ListUtil.readStreamChar(pin);
+        CurrencySymbols.readStreamChar(pin);
 
         return b;
     }
@@ -145,63 +145,63 @@ final class AnimationInfoAtom extends RecordNode
                     ((this.flagsByte6 & 0x01) << 18) |
                     ((this.flagsByte7 & 0x01) << 20) |
                     ((this.flagsByte8 & 0x01) << 22);
-            b = ListUtil.checkFlags(pout, nFlags);
+            b = CurrencySymbols.checkFlags(pout, nFlags);
         } // End of if ...
 
         if (b)
         {
-            b = ListUtil.checkFlags(pout, this.duration);
+            b = CurrencySymbols.checkFlags(pout, this.duration);
         } // End of if ...
 
         if (b)
         {
-            b = ListUtil.checkOrder(pout, this.order);
+            b = CurrencySymbols.checkOrder(pout, this.order);
         } // End of if ...
 
         if (b)
         {
-            b = ListUtil.checkLevel(pout, this.level);
+            b = CurrencySymbols.checkLevel(pout, this.level);
         } // End of if ...
 
         if (b)
         {
-            b = ListUtil.checkChar(pout, this.unused);
+            b = CurrencySymbols.checkChar(pout, this.unused);
         } // End of if ...
 
         if (b)
         {
-            b = ListUtil.checkByte(pout, (byte) this.buildType.value);
+            b = CurrencySymbols.checkByte(pout, (byte) this.buildType.value);
         } // End of if ...
 
         if (b)
         {
-            b = ListUtil.checkByte(pout, this.buildLevel);
+            b = CurrencySymbols.checkByte(pout, this.buildLevel);
         } // End of if ...
 
         if (b)
         {
-            b = ListUtil.checkByte(pout, this.buildSpeed);
+            b = CurrencySymbols.checkByte(pout, this.buildSpeed);
         } // End of if ...
 
         if (b)
         {
-            b = ListUtil.checkByte(pout, (byte) this.afterEffect.value);
+            b = CurrencySymbols.checkByte(pout, (byte) this.afterEffect.value);
         } // End of if ...
 
         if (b)
         {
-            b = ListUtil.checkByte(pout, (byte) this.textBuildType.value);
+            b = CurrencySymbols.checkByte(pout, (byte) this.textBuildType.value);
         } // End of if ...
 
         if (b)
         {
-            b = ListUtil.checkByte(pout, (byte) this.overlayType.value);
+            b = CurrencySymbols.checkByte(pout, (byte) this.overlayType.value);
         } // End of if ...
 
         if (b)
         {
             // Writes the zero pad that acceptsWith reads and discards.
-            b = ListUtil.checkChar(pout, (char) 0);
+            b = CurrencySymbols.checkChar(pout, (char) 0);
         } // End of if ...
 
         return b;

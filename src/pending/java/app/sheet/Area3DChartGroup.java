@@ -19,15 +19,15 @@ final class Area3DChartGroup extends ChartGroupBase {
    public static Area3DChartGroup parse(XmlNode node, ParseContext context) {
       Area3DChartGroup group = new Area3DChartGroup(node);
       ObjectList children = node.children;
-      int count = ListUtil.sizeOrZero(children);
+      int count = CurrencySymbols.sizeOrZero(children);
 
       for(int i = 0; i < count; ++i) {
-         XmlNode child = (XmlNode)ListUtil.itemAtRaw(children, i);
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
          // Repeated axIds are appended in order. Single-valued children are assigned, so the last
          // one wins.
          if(child.equalsString("c:axId")) {
             ChartAxisIdNode axisId = ChartAxisIdNode.parse(child);
-            ListUtil.addItem(group.axIds, axisId, false);
+            CurrencySymbols.addItem(group.axIds, axisId, false);
          } else if(child.equalsString("c:dLbls")) {
             group.dataLabels = ChartDataLabels.parse(child, context);
          } else if(child.equalsString("c:dropLines")) {
@@ -38,7 +38,7 @@ final class Area3DChartGroup extends ChartGroupBase {
             group.grouping = StackingFlags.parse(child);
          } else if(child.equalsString("c:ser")) {
             PictureSeries series = PictureSeries.parse(child, context);
-            ListUtil.addItem(group.series, series, false);
+            CurrencySymbols.addItem(group.series, series, false);
          } else if(child.equalsString("c:varyColors")) {
             group.varyColors = ChartVal.parse(child);
          } else {

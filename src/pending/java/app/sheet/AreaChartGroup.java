@@ -29,14 +29,14 @@ final class AreaChartGroup extends ChartGroupBase {
    public static AreaChartGroup parse(XmlNode node, ParseContext context) {
       AreaChartGroup group = new AreaChartGroup(node);
       ObjectList children = node.children;
-      int count = ListUtil.sizeOrZero(children);
+      int count = CurrencySymbols.sizeOrZero(children);
 
       for(int i = 0; i < count; ++i) {
-         XmlNode child = (XmlNode)ListUtil.itemAtRaw(children, i);
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
          // axId may repeat. Each one is appended, keeping document order.
          if(child.equalsString("c:axId")) {
             ChartAxisIdNode axisId = ChartAxisIdNode.parse(child);
-            ListUtil.addItem(group.axIds, axisId, false);
+            CurrencySymbols.addItem(group.axIds, axisId, false);
          } else if(child.equalsString("c:dLbls")) {
             group.dataLabels = ChartDataLabels.parse(child, context);
          } else if(child.equalsString("c:dropLines")) {
@@ -49,7 +49,7 @@ final class AreaChartGroup extends ChartGroupBase {
             group.grouping = StackingFlags.parse(child);
          } else if(child.equalsString("c:ser")) {
             PictureSeries series = PictureSeries.parse(child, context);
-            ListUtil.addItem(group.series, series, false);
+            CurrencySymbols.addItem(group.series, series, false);
          } else if(child.equalsString("c:varyColors")) {
             group.varyColors = ChartVal.parse(child);
          } else {

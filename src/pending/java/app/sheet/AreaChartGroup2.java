@@ -33,14 +33,14 @@ final class AreaChartGroup2 extends ChartGroup
 		AreaChartGroup2 result = new AreaChartGroup2(element);
 		
 		ObjectList tempList = element.children;
-		int count = ListUtil.sizeOrZero(tempList);
+		int count = CurrencySymbols.sizeOrZero(tempList);
 		for (int index = 0; index < count; index++) 
 		{
-			XmlElement xmlElement = (XmlElement)ListUtil.itemAt(tempList, index);
+			XmlElement xmlElement = (XmlElement)CurrencySymbols.itemAt(tempList, index);
 			if (xmlElement.equalsString("c:axId"))
 			{
 				ChartAxisIdNode item = ChartAxisIdNode.parse(xmlElement);
-				ListUtil.addItem(result.axIds, item, false);
+				CurrencySymbols.addItem(result.axIds, item, false);
 			}
 			else if (xmlElement.equalsString("c:dLbls"))
 			{
@@ -67,7 +67,7 @@ final class AreaChartGroup2 extends ChartGroup
 			{
 				// Area series are read as LineSeries and appended in document order.
 				LineSeries item2 = LineSeries.parse(xmlElement, context);
-				ListUtil.addItem(result.series, item2, false);
+				CurrencySymbols.addItem(result.series, item2, false);
 			}
 			else if (xmlElement.equalsString("c:varyColors"))
 			{

@@ -50,11 +50,11 @@ public final class ArrayRecord extends RefCountedObject
         boolean ok = true;
         byte item;
 
-        ListUtil.readIntSecond(reader);
-        ListUtil.readIntSecond(reader);
-        ListUtil.readIntSecond(reader);
-        ListUtil.readIntAlt(reader);
-        ListUtil.readIntAlt(reader);
+        CurrencySymbols.readIntSecond(reader);
+        CurrencySymbols.readIntSecond(reader);
+        CurrencySymbols.readIntSecond(reader);
+        CurrencySymbols.readIntAlt(reader);
+        CurrencySymbols.readIntAlt(reader);
         ok = triple.read(reader) && ok;
         if (ok)
             point1.read(reader);
@@ -68,7 +68,7 @@ public final class ArrayRecord extends RefCountedObject
         
         do
         {
-            item = ListUtil.readByte(reader);
+            item = CurrencySymbols.readByte(reader);
             if (item != 0)
                 count ++;
         } while (item != 0);
@@ -77,7 +77,7 @@ public final class ArrayRecord extends RefCountedObject
 
         items = new byte[count];
         if (ok)
-            ListUtil.readBytes(reader, items, count);
+            CurrencySymbols.readBytes(reader, items, count);
 
         return ok;
     }

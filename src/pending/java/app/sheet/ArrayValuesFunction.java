@@ -20,10 +20,10 @@ final class ArrayValuesFunction extends MatchFactory
         pOP = null;
 
         ObjectList dataArray;
-        dataArray = ListUtil.newEmptyList();
+        dataArray = CurrencySymbols.newEmptyList();
 
         // Only child 1 of the match is read, because it holds the rows.
-        collectRows((MatchState) ListUtil.itemAtRaw(pMatchState.childPtrs, 1), dataArray, pTextSrc, pParam);
+        collectRows((MatchState) CurrencySymbols.itemAtRaw(pMatchState.childPtrs, 1), dataArray, pTextSrc, pParam);
 
         pOP = new ArrayFormula2(null, dataArray, true);
         pResults = pOP;
@@ -32,48 +32,48 @@ final class ArrayValuesFunction extends MatchFactory
 
     private void collectRows(MatchState pMatchState, ObjectList dataArray, TextBuffer3 pTextSrc, ParseOptions pParam)
     {
-        int nMoreRows = ListUtil.sizeOrZero(pMatchState.childPtrs);
+        int nMoreRows = CurrencySymbols.sizeOrZero(pMatchState.childPtrs);
         for (int i = 0; i < nMoreRows; ++i)
         {
-            MatchState arrayRowContent = (MatchState) ListUtil.itemAtRaw(pMatchState.childPtrs, i);
+            MatchState arrayRowContent = (MatchState) CurrencySymbols.itemAtRaw(pMatchState.childPtrs, i);
 
             // ARRAY_ROWS_X nests further rows at its child 1. Recursing there flattens nested rows
             // into dataArray in source order.
-            if (ListUtil.isSameTextAsString(arrayRowContent.matcher.text, "ARRAY_ROWS_X"))
+            if (CurrencySymbols.isSameTextAsString(arrayRowContent.matcher.text, "ARRAY_ROWS_X"))
             {
-                collectRows((MatchState) ListUtil.itemAtRaw(arrayRowContent.childPtrs, 1), dataArray, pTextSrc, pParam);
+                collectRows((MatchState) CurrencySymbols.itemAtRaw(arrayRowContent.childPtrs, 1), dataArray, pTextSrc, pParam);
             }
             else
             {
                 // Any other child is one row. A row with no children still adds an empty list.
-                ObjectList rowIsArray = ListUtil.newEmptyList();
-                int nMoreCols = ListUtil.sizeOrZero(arrayRowContent.childPtrs);
+                ObjectList rowIsArray = CurrencySymbols.newEmptyList();
+                int nMoreCols = CurrencySymbols.sizeOrZero(arrayRowContent.childPtrs);
                 for (int j = 0; j < nMoreCols; ++j)
                 {
-                    collectValues(rowIsArray, (MatchState) ListUtil.itemAtRaw(arrayRowContent.childPtrs, j), pTextSrc, pParam);
+                    collectValues(rowIsArray, (MatchState) CurrencySymbols.itemAtRaw(arrayRowContent.childPtrs, j), pTextSrc, pParam);
                 } // End of for ...
 
-                ListUtil.addItem(dataArray, rowIsArray, false);
+                CurrencySymbols.addItem(dataArray, rowIsArray, false);
             }
         } // End of for ...
     }
 
     private void collectValues(ObjectList rowIsArray, MatchState pMatchState, TextBuffer3 pTextSrc, ParseOptions pParam)
     {
-        int nMoreRows = ListUtil.sizeOrZero(pMatchState.childPtrs);
+        int nMoreRows = CurrencySymbols.sizeOrZero(pMatchState.childPtrs);
         for (int i = 0; i < nMoreRows; ++i)
         {
-            MatchState arrayValuesMoreCol = (MatchState) ListUtil.itemAtRaw(pMatchState.childPtrs, i);
+            MatchState arrayValuesMoreCol = (MatchState) CurrencySymbols.itemAtRaw(pMatchState.childPtrs, i);
 
             // ARRAY_VALUES_X nests more values at its child 1. Recursing keeps them in the same
             // row, left to right.
-            if (ListUtil.isSameTextAsString(arrayValuesMoreCol.matcher.text, "ARRAY_VALUES_X"))
+            if (CurrencySymbols.isSameTextAsString(arrayValuesMoreCol.matcher.text, "ARRAY_VALUES_X"))
             {
-                collectValues(rowIsArray, (MatchState) ListUtil.itemAtRaw(arrayValuesMoreCol.childPtrs, 1), pTextSrc, pParam);
+                collectValues(rowIsArray, (MatchState) CurrencySymbols.itemAtRaw(arrayValuesMoreCol.childPtrs, 1), pTextSrc, pParam);
             }
             else
             {
-                ListUtil.addItem(rowIsArray, (Expression) arrayValuesMoreCol.evaluate(pTextSrc, pParam), false);
+                CurrencySymbols.addItem(rowIsArray, (Expression) arrayValuesMoreCol.evaluate(pTextSrc, pParam), false);
             }
         } // End of for ...
     }

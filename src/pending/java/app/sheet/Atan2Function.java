@@ -40,7 +40,7 @@ public final class Atan2Function extends SpreadsheetFunction {
          } else {
             // For other x the ratio y / x goes to atan. For example, x = 2 and y = 1 gives
             // atan(0.5).
-            value = (double) ListUtil.atan((double) y / (double) atan2State.xValue);
+            value = (double) CurrencySymbols.atan((double) y / (double) atan2State.xValue);
          }
       }
 
@@ -62,10 +62,10 @@ public final class Atan2Function extends SpreadsheetFunction {
       double x = 0.0d;
       double y = 0.0d;
       CellType type = this.resultType;
-      int count = ListUtil.sizeOrZero(nodes);
+      int count = CurrencySymbols.sizeOrZero(nodes);
 
       for (int i = 0; i < count; ++i) {
-         Expression node = (Expression) ListUtil.itemAtRaw(nodes, i);
+         Expression node = (Expression) CurrencySymbols.itemAtRaw(nodes, i);
 
          if (FormulaHelpers.isMultiCellRange(node, ctx)) {
             type = CellType._ct_error_value;

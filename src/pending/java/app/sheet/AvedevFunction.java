@@ -58,7 +58,7 @@ public final class AvedevFunction extends AggregateFunction {
 		// = 2
 		if (num_values > 0)
 		{
-			average = ListUtil.mean(series.values, series.count);
+			average = CurrencySymbols.mean(series.values, series.count);
 			result = 0;
 
 			for (i=0; i < series.count; i++) {

@@ -63,7 +63,7 @@ public final class AverageFunction extends AggregateFunction {
 		// an empty series gives a divide-by-zero error value; otherwise, for example, 2 and 4 give
 		// 3
 		if (series.count > 0) {
-			result = ListUtil.mean(series.values, series.count);
+			result = CurrencySymbols.mean(series.values, series.count);
 
 			cachedResult = new NumberValue(null, result, false);
 		} else {

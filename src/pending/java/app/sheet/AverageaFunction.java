@@ -65,7 +65,7 @@ public final class AverageaFunction extends AggregateFunction {
 		double result;
 
 		// mean of every collected value, for example 2, 4 and 9 give 15 / 3 = 5
-		result = ListUtil.mean(series.values, series.count);
+		result = CurrencySymbols.mean(series.values, series.count);
 		cachedResult = new NumberValue(null, result, false);
 
 		return CellType._ct_number;

@@ -21,8 +21,8 @@ final class BarGapSpan extends ChartGroupSimple {
         holder = new ObjectHolder4();
         element.readAttribute("val", holder);
         value = (TextBuffer3) holder.detach();
-        if (!ListUtil.isSameTextAsString(value, "gap")) {
-            ListUtil.isSameTextAsString(value, "span");// result unused
+        if (!CurrencySymbols.isSameTextAsString(value, "gap")) {
+            CurrencySymbols.isSameTextAsString(value, "span");// result unused
         }
         // The detached val text is owned here and is not kept, so it is released.
         if (value != null) {

@@ -33,12 +33,12 @@ final class BarGroupingFlags extends ChartGroupSimple {
         holder = new ObjectHolder4();
         element.readAttribute("val", holder);
         value = (TextBuffer3) holder.detach();
-        if (ListUtil.isSameTextAsString(value, "clustered")) {
+        if (CurrencySymbols.isSameTextAsString(value, "clustered")) {
             isClustered = true;
-        } else if (ListUtil.isSameTextAsString(value, "percentStacked")) {
+        } else if (CurrencySymbols.isSameTextAsString(value, "percentStacked")) {
             isStacked = true;
             isPercent = true;
-        } else if (ListUtil.isSameTextAsString(value, "stacked")) {
+        } else if (CurrencySymbols.isSameTextAsString(value, "stacked")) {
             isStacked = true;
         }
         flags.clustered = isClustered;

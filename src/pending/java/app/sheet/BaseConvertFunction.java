@@ -20,7 +20,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
   public final CellType getType(EvalContext ctx, NodeArray args, ObjectList refs,
                                 NumberFormatHolder numFmt, ErrorOperand flags) {
     CellType type = CellType._ct_text;
-    Expression arg0 = (Expression)ListUtil.itemAtRaw(args, 0);
+    Expression arg0 = (Expression)CurrencySymbols.itemAtRaw(args, 0);
     // A range counts only when it covers a single cell, whose result is then checked as the
     // argument. A larger range makes the result an error value.
     if (arg0 instanceof AreaRef) {
@@ -50,7 +50,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
             // and have only decimal digits 0 or 1.
             if (number < 0) {
               type = CellType._ct_error_value;
-            } else if (ListUtil.significantDigits(number) > 0) {
+            } else if (CurrencySymbols.significantDigits(number) > 0) {
               type = CellType._ct_error_value;
             } else if (!isBinaryDigits(number)) {
               type = CellType._ct_error_value;
@@ -71,7 +71,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
             double number = FormulaHelpers.evaluateNumber(arg0, ctx, refs, flags);
             if (number < 0) {
               type = CellType._ct_error_value;
-            } else if (ListUtil.significantDigits(number) > 0) {
+            } else if (CurrencySymbols.significantDigits(number) > 0) {
               type = CellType._ct_error_value;
             } else if (!isOctalDigits(number)) {
               type = CellType._ct_error_value;
@@ -107,7 +107,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
             double number = FormulaHelpers.evaluateNumber(arg0, ctx, refs, flags);
             if (number < 0) {
               type = CellType._ct_error_value;
-            } else if (ListUtil.significantDigits(number) > 0) {
+            } else if (CurrencySymbols.significantDigits(number) > 0) {
               type = CellType._ct_error_value;
             }
           }
@@ -139,7 +139,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
       // Same conversion as in evaluateString. The parsers work on text, so a number like 777 is
       // parsed from its decimal digits.
       int number0 = (int)FormulaHelpers.evaluateNumber(arg0, ctx, refs, flags);
-      text = ListUtil.formatIntPair(number0, 0);
+      text = CurrencySymbols.formatIntPair(number0, 0);
     }
     if (flags == null || !flags.isError()) {
       // The binary operators deal with text as arguments.
@@ -208,7 +208,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
           // A numeric argument is truncated to int and turned into text. Its decimal digits are
           // then read as digits of the source base, so 101 is taken as binary 101.
           int number = (int)FormulaHelpers.evaluateNumber(arg0, ctx, refs, flags);
-          arg = ListUtil.formatIntPair(number, 0);
+          arg = CurrencySymbols.formatIntPair(number, 0);
         }
         if (flags == null || !flags.isError()) {
           switch (functionId) {
@@ -245,7 +245,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
     if (flags == null || !flags.isError()) {
       // Nothing is appended once an error is flagged. Each text created here is released by this
       // method after use.
-      ListUtil.appendString(result, text);
+      CurrencySymbols.appendString(result, text);
     }
     if (text != null) {
       text.release();
@@ -296,10 +296,10 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
   private int parseBinary(TextBuffer3 arg, ErrorOperand flags) {
     int number = 0;
     if (isBinaryString(arg, flags)) {
-      int len = ListUtil.lengthOrZero(arg);
+      int len = CurrencySymbols.lengthOrZero(arg);
       int mul = 1;
       for (int ch = len; --ch >= 0; ) {
-        char digit = ListUtil.charAt(arg, ch);
+        char digit = CurrencySymbols.charAt(arg, ch);
         if (digit == '1') {
           // Check for signed mode.
           if (ch == 0 && len == 10) {
@@ -330,24 +330,24 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
         while (decimal > 0) {
           int digit = decimal % 2;
           if (digit == 1) {
-            ListUtil.appendCharNonNullToHolder(result, '1');
+            CurrencySymbols.appendCharNonNullToHolder(result, '1');
           } else {
-            ListUtil.appendCharNonNullToHolder(result, '0');
+            CurrencySymbols.appendCharNonNullToHolder(result, '0');
           }
           decimal >>= 1;
         }
       } else {
-        ListUtil.appendCharToHolder(result, '0');
+        CurrencySymbols.appendCharToHolder(result, '0');
       }
       // The pattern of a negative value has at most nine digits. Zeros are padded up to nine, then
       // the 10th digit '1' is added as the sign bit. For example, -512 becomes 0, which gives
       // "1000000000".
       if (value < 0) {
-        int nPad = 10 - ListUtil.lengthOrZero(result.get()) - 1;
+        int nPad = 10 - CurrencySymbols.lengthOrZero(result.get()) - 1;
         for (int i = 0; i < nPad; i++) {
-          ListUtil.appendCharNonNullToHolder(result, '0');
+          CurrencySymbols.appendCharNonNullToHolder(result, '0');
         }
-        ListUtil.appendCharNonNullToHolder(result, '1');
+        CurrencySymbols.appendCharNonNullToHolder(result, '1');
       }
     } else {
       flags.error = ErrorCode._wse_invalid_number;
@@ -361,10 +361,10 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
   private int parseOctal(TextBuffer3 arg, ErrorOperand flags) {
     int number = 0;
     if (isOctalString(arg, flags)) {
-      int len = ListUtil.lengthOrZero(arg);
+      int len = CurrencySymbols.lengthOrZero(arg);
       int mul = 1;
       for (int ch = len; --ch >= 0; ) {
-        int digit = ListUtil.charAt(arg, ch) - '0';
+        int digit = CurrencySymbols.charAt(arg, ch) - '0';
         // A ten-digit string is 30-bit two's complement. The leading digit adds its low two bits
         // at weight 8^9, and its 4 bit subtracts 2^29. For example, "7777777777" gives 3*8^9 +
         // (8^9 - 1) - 2^29 = -1.
@@ -396,25 +396,25 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
           int digit = decimal & 0x00007;
           // The 10th digit of a negative value also carries the sign bit 4. For example, -1
           // becomes 2^29 - 1, whose 10th digit 3 is emitted as 7, giving "7777777777".
-          if (value < 0 && ListUtil.lengthOrZero(result.get()) == 9) {
+          if (value < 0 && CurrencySymbols.lengthOrZero(result.get()) == 9) {
             digit |= 0x00004;
           }
-          ListUtil.appendCharNonNullToHolder(result, (char)(digit + '0'));
+          CurrencySymbols.appendCharNonNullToHolder(result, (char)(digit + '0'));
           decimal >>= 3;
         }
       } else {
-        ListUtil.appendCharToHolder(result, '0');
+        CurrencySymbols.appendCharToHolder(result, '0');
       }
       // When fewer than ten digits were emitted, the sign digit '4' is placed 10th after zero
       // padding.
       if (value < 0) {
-        int len = ListUtil.lengthOrZero(result.get());
+        int len = CurrencySymbols.lengthOrZero(result.get());
         if (len < 10) {
           int nPad = 10 - len - 1;
           for (int i = 0; i < nPad; i++) {
-            ListUtil.appendCharNonNullToHolder(result, '0');
+            CurrencySymbols.appendCharNonNullToHolder(result, '0');
           }
-          ListUtil.appendCharNonNullToHolder(result, '4');
+          CurrencySymbols.appendCharNonNullToHolder(result, '4');
         }
       }
     } else {
@@ -429,10 +429,10 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
   private long parseHex(TextBuffer3 arg, ErrorOperand flags) {
     long number = 0;
     if (isHexString(arg, flags)) {
-      int len = ListUtil.lengthOrZero(arg);
+      int len = CurrencySymbols.lengthOrZero(arg);
       long mul = 1L;
       for (int i = len; --i >= 0; ) {
-        char ch = ListUtil.charAt(arg, i);
+        char ch = CurrencySymbols.charAt(arg, i);
         int value;
         if (ch >= '0' && ch <= '9') {
           value = ch - '0';
@@ -470,7 +470,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
       if (decimal > 0) {
         while (decimal > 0) {
           int digit = (int)(decimal & 0x0f);
-          if (value < 0 && ListUtil.lengthOrZero(result.get()) == 9) {
+          if (value < 0 && CurrencySymbols.lengthOrZero(result.get()) == 9) {
             digit |= 0x08;
           }
           char ch;
@@ -479,21 +479,21 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
           } else {
             ch = (char)(digit + 'A' - 10);
           }
-          ListUtil.appendCharNonNullToHolder(result, ch);
+          CurrencySymbols.appendCharNonNullToHolder(result, ch);
           decimal >>= 4;
         }
       } else {
-        ListUtil.appendCharToHolder(result, '0');
+        CurrencySymbols.appendCharToHolder(result, '0');
       }
       // Same padding rule as for octal, with '8' as the sign digit.
       if (value < 0) {
-        int len = ListUtil.lengthOrZero(result.get());
+        int len = CurrencySymbols.lengthOrZero(result.get());
         if (len < 10) {
           int nPad = 10 - len - 1;
           for (int i = 0; i < nPad; i++) {
-            ListUtil.appendCharNonNullToHolder(result, '0');
+            CurrencySymbols.appendCharNonNullToHolder(result, '0');
           }
-          ListUtil.appendCharNonNullToHolder(result, '8');
+          CurrencySymbols.appendCharNonNullToHolder(result, '8');
         }
       }
     } else {
@@ -593,7 +593,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
   // Check that the 'arg' holds a binary number
   private static boolean isBinaryString(TextBuffer3 arg, ErrorOperand flags) {
     boolean res = true;
-    int len = ListUtil.lengthOrZero(arg);
+    int len = CurrencySymbols.lengthOrZero(arg);
     // More than ten characters is an invalid number. An empty string passes and parses as 0. flags
     // must be non-null whenever the check fails.
     if (len > 10) {
@@ -601,7 +601,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
       res = false;
     } else {
       for (int i = 0; i < len; i++) {
-        char ch = ListUtil.charAt(arg, i);
+        char ch = CurrencySymbols.charAt(arg, i);
         if (ch != '0' && ch != '1') {
           res = false;
           flags.error = ErrorCode._wse_invalid_number;
@@ -633,7 +633,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
   // Check that the 'arg' holds an octal number
   private static boolean isOctalString(TextBuffer3 arg, ErrorOperand flags) {
     boolean res = true;
-    int len = ListUtil.lengthOrZero(arg);
+    int len = CurrencySymbols.lengthOrZero(arg);
     // Same rules as the binary check: at most ten characters, and flags must be non-null when the
     // check fails.
     if (len > 10) {
@@ -641,7 +641,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
       res = false;
     } else {
       for (int i = 0; i < len; i++) {
-        char ch = ListUtil.charAt(arg, i);
+        char ch = CurrencySymbols.charAt(arg, i);
         if (ch < '0' || ch > '7') {
           res = false;
           flags.error = ErrorCode._wse_invalid_number;
@@ -655,12 +655,12 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
   // Check that the 'arg' holds a hexadecimal number
   private static boolean isHexString(TextBuffer3 arg, ErrorOperand flags) {
     boolean res = true;
-    int len = ListUtil.lengthOrZero(arg);
+    int len = CurrencySymbols.lengthOrZero(arg);
     if (len > 10) {
       res = false;
     } else {
       for (int i = 0; i < len; i++) {
-        char ch = ListUtil.charAt(arg, i);
+        char ch = CurrencySymbols.charAt(arg, i);
         if (ch < '0' || ch > '9') {
           if ((ch < 'a') || (ch > 'f')) {
             if ((ch < 'A') || (ch > 'F')) {

@@ -207,8 +207,8 @@ public class BiffUtil extends BiffRecordBase {
 
 		em.charStyles = (CharacterStyleApplier)(nl.applier == null ? null : nl.applier.retain());
 
-		la = ListUtil.newEmptyList();
-		dh = ListUtil.newEmptyList();
+		la = CurrencySymbols.newEmptyList();
+		dh = CurrencySymbols.newEmptyList();
 
 		ke = new OutputBuffer(10240);
 
@@ -326,11 +326,11 @@ public class BiffUtil extends BiffRecordBase {
 
 		//	扫描列表定义
 		dlu = em.rulers;
-		for (dat = 0, sty = ListUtil.sizeOf((ItemList)dlu.formats); dat < sty; dat++) {
-			dlr = (CellFormatRecord)ListUtil.itemAtRaw(dlu.formats, dat);
+		for (dat = 0, sty = CurrencySymbols.sizeOf((ItemList)dlu.formats); dat < sty; dat++) {
+			dlr = (CellFormatRecord)CurrencySymbols.itemAtRaw(dlu.formats, dat);
 			// The formats and groups lists are read in parallel by the same index, so groups needs
 			// at least as many entries as formats.
-			dly = (RecordGroup)ListUtil.itemAtRaw(dlu.groups, dat);
+			dly = (RecordGroup)CurrencySymbols.itemAtRaw(dlu.groups, dat);
 
 			if ((uel = em.seriesStyles.find(dlr.listId)) != null) {
 				//	创建列表样式表，其键值为负的序号
@@ -389,13 +389,13 @@ public class BiffUtil extends BiffRecordBase {
 
 		vkc = -1;
 		for (cam = 0; cam < 9; cam++) {
-			dlz = (ConditionalFormatRecord)ListUtil.itemAtRaw(
+			dlz = (ConditionalFormatRecord)CurrencySymbols.itemAtRaw(
 					cy,
 					MathHelper.min(cam, cz - 1));
-			cx = ListUtil.sizeOrZero((ItemList)dly.records);
+			cx = CurrencySymbols.sizeOrZero((ItemList)dly.records);
 			for (ck = 0; ck < cx; ck++) {
 				//	查找指定层次的覆盖记录
-				if ((dlx = (ShapeRecord)ListUtil.itemAtRaw(dly.records, ck)).level != cam) {
+				if ((dlx = (ShapeRecord)CurrencySymbols.itemAtRaw(dly.records, ck)).level != cam) {
 					continue;
 				}
 				if (dlx.hasOverride &&
@@ -439,7 +439,7 @@ public class BiffUtil extends BiffRecordBase {
 
 			lnd.setIndent(dlz.format.indent);
 
-			if (!ListUtil.isNullOrEmpty((ItemList)dlz.paragraphProps)) {
+			if (!CurrencySymbols.isNullOrEmpty((ItemList)dlz.paragraphProps)) {
 				//	读取并应用段落属性
 				FlaggedNode my;
 				my = new FlaggedNode();
@@ -468,7 +468,7 @@ public class BiffUtil extends BiffRecordBase {
 				my.release();
 			}
 
-			if (!ListUtil.isNullOrEmpty((ItemList)dlz.charProps)) {
+			if (!CurrencySymbols.isNullOrEmpty((ItemList)dlz.charProps)) {
 				//	应用字符样式
 				CharacterStyle vw;
 				vw = new CharacterStyle();
@@ -501,9 +501,9 @@ public class BiffUtil extends BiffRecordBase {
 		int vkc;
 
 		//	扫描样式定义
-		cx = ListUtil.sizeOrZero((ItemList)em.shapeProps);
+		cx = CurrencySymbols.sizeOrZero((ItemList)em.shapeProps);
 		for (cy = 0; cy < cx; cy++) {
-			if ((dn = (StyleRecord)ListUtil.itemAtRaw(em.shapeProps, cy)) == null) {
+			if ((dn = (StyleRecord)CurrencySymbols.itemAtRaw(em.shapeProps, cy)) == null) {
 				continue;
 			}
 
@@ -542,7 +542,7 @@ public class BiffUtil extends BiffRecordBase {
 				// The first style named "Normal" becomes the default. It is retained here because
 				// lc is released right after being added.
 				if (lcc == null &&
-					ListUtil.isSameTextAsString(
+					CurrencySymbols.isSameTextAsString(
 						dn.name,
 						"Normal")) {
 					lcc = (ChartFormat)lc.retain();
@@ -556,12 +556,12 @@ public class BiffUtil extends BiffRecordBase {
 		ItemList la;
 		// Properties are read in a second pass, so every imported style is already in the list
 		// before any of them is processed.
-		cx = ListUtil.sizeOrZero(la = nl.styles.list());
+		cx = CurrencySymbols.sizeOrZero(la = nl.styles.list());
 		for (cy = 0; cy < cx; cy++) {
 			EscherUtil.importStyle(
 					em,
 					nl,
-					(ChartFormat)ListUtil.itemAtRaw(la, cy));
+					(ChartFormat)CurrencySymbols.itemAtRaw(la, cy));
 		}
 
 		//	应用默认样式
@@ -677,7 +677,7 @@ public class BiffUtil extends BiffRecordBase {
 		}
 
 		//	相邻边界之间的距离即为列宽
-		ListUtil.sortInts(skid, skdi);
+		CurrencySymbols.sortInts(skid, skdi);
 		for (sker = 0; sker < skdi - 1; sker++) {
 			dlu1.setColumnWidth(sker, (short)(skid[sker + 1] - skid[sker]));
 		}
@@ -778,7 +778,7 @@ public class BiffUtil extends BiffRecordBase {
 		int r;
 
 		// byteLength is used rather than the array length, so only the valid bytes are parsed.
-		r = ListUtil.byteLength(nw);
+		r = CurrencySymbols.byteLength(nw);
 		ok = new ByteSlice((byte[])nw.array(), r);
 
 		rxd = parseDocument(ok, i, dub1);
@@ -834,7 +834,7 @@ public class BiffUtil extends BiffRecordBase {
 					addDefaultCell(rxd, ksec3);
 
 					//	读取各工作表，任一失败则整个文档失败
-					clz = ListUtil.sizeOrZero((ItemList)rxd.sheets);
+					clz = CurrencySymbols.sizeOrZero((ItemList)rxd.sheets);
 					for (dat = 0; dat < clz; dat++) {
 						if (!processSheet(xn,
 									ksec3,
@@ -851,7 +851,7 @@ public class BiffUtil extends BiffRecordBase {
 					//	去除空的工作表
 					for (dac = clz; --dac >= 0; ) {
 						if (rxd.sheetAt(dac).empty) {
-							ListUtil.takeItem(rxd.sheets, dac, true);
+							CurrencySymbols.takeItem(rxd.sheets, dac, true);
 						}
 					}
 				}
@@ -1091,7 +1091,7 @@ public class BiffUtil extends BiffRecordBase {
 				// Encryption is regenerated only when the requested password differs from the
 				// stored one, and a null request is compared the same way.
 				if (ksec3 != null &&
-					!ListUtil.isSameText(ftdefault, ft)) {
+					!CurrencySymbols.isSameText(ftdefault, ft)) {
 
 					ksec3.encryption = null;
 					ksec3.encryption = xn.createEncryption(ftdefault);
@@ -1117,7 +1117,7 @@ public class BiffUtil extends BiffRecordBase {
 								ColorValue dul = new ColorValue(0);
 								// The stream data is replaced by the encrypted bytes, with dul
 								// receiving their length.
-								dei.setData(ListUtil.toByteArray(ay, dul), dul.value, true);
+								dei.setData(CurrencySymbols.toByteArray(ay, dul), dul.value, true);
 
 								if (CompoundFile.write(ke, jac, i)) {
 									ok = true;

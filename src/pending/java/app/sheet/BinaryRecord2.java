@@ -29,10 +29,10 @@ final class BinaryRecord2 extends RecordNode {
     }
 
     public final boolean read(BinaryReader reader) {
-        this.type = ListUtil.readByte(reader);
-        this.subtype = ListUtil.readByte(reader);
-        this.firstValue = ListUtil.readIntSecond(reader);
-        this.secondValue = ListUtil.readIntSecond(reader);
+        this.type = CurrencySymbols.readByte(reader);
+        this.subtype = CurrencySymbols.readByte(reader);
+        this.firstValue = CurrencySymbols.readIntSecond(reader);
+        this.secondValue = CurrencySymbols.readIntSecond(reader);
         return true;
     }
 
@@ -43,10 +43,10 @@ final class BinaryRecord2 extends RecordNode {
 
     public final boolean matches(AlignedReader target) {
         boolean result = true;
-        result = result && ListUtil.writeByte(target, this.type);
-        result = result && ListUtil.writeByte(target, this.subtype);
-        result = result && ListUtil.writeIntSecond(target, this.firstValue);
-        return result && ListUtil.writeIntSecond(target, this.secondValue);
+        result = result && CurrencySymbols.writeByte(target, this.type);
+        result = result && CurrencySymbols.writeByte(target, this.subtype);
+        result = result && CurrencySymbols.writeIntSecond(target, this.firstValue);
+        return result && CurrencySymbols.writeIntSecond(target, this.secondValue);
     }
 
     public final char createBody() {

@@ -23,12 +23,12 @@ public final class BitmapRecord3 extends BaseRenderer {
   }
 
   public final boolean read(BinaryReader reader) {
-    short typeValue = ListUtil.readShort(reader);
-    this.width = ListUtil.readShort(reader);
-    this.height = ListUtil.readShort(reader);
-    short widthInBytes = ListUtil.readShort(reader);
-    byte planes = ListUtil.readByte(reader);
-    this.bitsPerPixel = ListUtil.readByte(reader);
+    short typeValue = CurrencySymbols.readShort(reader);
+    this.width = CurrencySymbols.readShort(reader);
+    this.height = CurrencySymbols.readShort(reader);
+    short widthInBytes = CurrencySymbols.readShort(reader);
+    byte planes = CurrencySymbols.readByte(reader);
+    this.bitsPerPixel = CurrencySymbols.readByte(reader);
     if (this.width < 0 || this.height < 0 || this.bitsPerPixel < 0) {
       return false;
     }
@@ -41,7 +41,7 @@ public final class BitmapRecord3 extends BaseRenderer {
     }
     int size = (int) total;
     this.data = new byte[size];
-    ListUtil.readBytesChecked(reader, this.data, 0, size, true);
+    CurrencySymbols.readBytesChecked(reader, this.data, 0, size, true);
     return true;
   }
 

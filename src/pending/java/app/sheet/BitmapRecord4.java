@@ -34,7 +34,7 @@ public final class BitmapRecord4 extends RefCountedObject
             header.release();
             header = null;
         }
-        ListUtil.releaseAll(palette);
+        CurrencySymbols.releaseAll(palette);
         if (palette != null)
         {
             palette.release();
@@ -51,7 +51,7 @@ public final class BitmapRecord4 extends RefCountedObject
 
         // Peek the header size to pick the header layout, then rewind
         int start = reader.getPosition();
-        boolean rect = (ListUtil.readIntSecond(reader) == 12) ? true : false;
+        boolean rect = (CurrencySymbols.readIntSecond(reader) == 12) ? true : false;
         reader.seek(start);
 
         if (rect)
@@ -120,18 +120,18 @@ public final class BitmapRecord4 extends RefCountedObject
         if (charPalette)
         {
             charTable = new char[entryCount];
-            ListUtil.readCharsUtf(reader, charTable, entryCount);
+            CurrencySymbols.readCharsUtf(reader, charTable, entryCount);
         }
         else
             for (int i = 0; i < entryCount; i ++)
             {
                 ColorRecord2 entry = new ColorRecord2();
                 entry.read(reader);
-                ListUtil.addItem(palette, entry, false);
+                CurrencySymbols.addItem(palette, entry, false);
             }
 
         pixels = new byte[dataSize];
-        ListUtil.readBytesChecked(reader, pixels, 0, dataSize, true);
+        CurrencySymbols.readBytesChecked(reader, pixels, 0, dataSize, true);
 
         return true;
     }

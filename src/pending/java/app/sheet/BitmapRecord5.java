@@ -14,18 +14,18 @@ public final class BitmapRecord5 extends BaseRecord2 {
 	public final boolean read(BinaryReader reader) {
 		boolean ok = super.read(reader);
 		this.flagged = this.function == (this.flags >> 8) + 3;
-		ListUtil.readIntSecond(reader);
-		ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
+		CurrencySymbols.readIntSecond(reader);
+		CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
 		if (this.flagged) {
-			ListUtil.readShort(reader);
+			CurrencySymbols.readShort(reader);
 		}
-		ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
+		CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
 		if (!this.flagged) {
 			this.bitmapData = new BitmapRecord3();
 			boolean readOk = ok;

@@ -8,12 +8,12 @@ final class BlipCollection extends BaseRecord {
 
     public BlipCollection() {
         super((byte) 15, '\0', (char) RecordType2.RT_BlipCollection9.typeCode);
-        entries = ListUtil.newEmptyList();
+        entries = CurrencySymbols.newEmptyList();
     }
 
     @Override
     public final void releaseResources() {
-        ListUtil.releaseAll(entries);
+        CurrencySymbols.releaseAll(entries);
         if (entries != null) {
             entries.release();
             entries = null;
@@ -29,7 +29,7 @@ final class BlipCollection extends BaseRecord {
         // partly read one.
         for (int remaining = props.length; remaining > 0; ) {
             BlipEntry entry = new BlipEntry();
-            ListUtil.addItem(entries, entry, false);
+            CurrencySymbols.addItem(entries, entry, false);
 
             int start = stream.position;
             ok = ok && entry.readRecord(stream, ctx);
@@ -47,10 +47,10 @@ final class BlipCollection extends BaseRecord {
     public final int getMode() {
         // The result is this record's own value plus that of every entry.
         int mode = super.getMode();
-        int count = ListUtil.sizeOrZero(entries);
+        int count = CurrencySymbols.sizeOrZero(entries);
 
         for (int i = 0; i < count; i++) {
-            BlipEntry entry = (BlipEntry) ListUtil.itemAtRaw(entries, i);
+            BlipEntry entry = (BlipEntry) CurrencySymbols.itemAtRaw(entries, i);
             mode += entry.getMode();
         }
 
@@ -60,10 +60,10 @@ final class BlipCollection extends BaseRecord {
     @Override
     public final boolean writeWith(BufferStream stream, IdCounter ctx) {
         boolean ok = true;
-        int count = ListUtil.sizeOrZero(entries);
+        int count = CurrencySymbols.sizeOrZero(entries);
 
         for (int i = 0; i < count; i++) {
-            BlipEntry entry = (BlipEntry) ListUtil.itemAtRaw(entries, i);
+            BlipEntry entry = (BlipEntry) CurrencySymbols.itemAtRaw(entries, i);
             ok = ok && entry.rejectsWith(stream, ctx);
         }
 

@@ -21,7 +21,7 @@ final class BlipEntry extends BaseRecord {
     @Override
     public final boolean readWith(ByteArrayStream stream, IdCounter ctx) {
         // Layout is one header byte, one skipped byte, then the payload.
-        headerByte = ListUtil.readByte(stream);
+        headerByte = CurrencySymbols.readByte(stream);
         // skip the byte that follows the header byte
         stream.seek(1);
         return payload.readFrom(stream);
@@ -39,9 +39,9 @@ final class BlipEntry extends BaseRecord {
 
     @Override
     public final boolean writeWith(BufferStream stream, IdCounter ctx) {
-        boolean ok = ListUtil.matchesByte(stream, headerByte);
+        boolean ok = CurrencySymbols.matchesByte(stream, headerByte);
         // The skipped byte is not kept, so it is always written as zero.
-        ok = ok && ListUtil.matchesByte(stream, (byte) 0);
+        ok = ok && CurrencySymbols.matchesByte(stream, (byte) 0);
         ok = ok && payload.writeTo(stream);
         return ok;
     }

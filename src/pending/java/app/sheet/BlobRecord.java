@@ -45,13 +45,13 @@ final class BlobRecord extends RecordNode
  {
   this.flags = (char)0;
   this.kind = 0;
-  this.source = ListUtil.copyOrDefault((TextBuffer3)source, false,
+  this.source = CurrencySymbols.copyOrDefault((TextBuffer3)source, false,
     (BoolConstant)BoolConstant._invalid_bool);
   BufferStream bufferStream = new BufferStream(30);
-  ListUtil.writeInt(bufferStream, 0);
+  CurrencySymbols.writeInt(bufferStream, 0);
   Bits.writeString(true,
     source, false, bufferStream);
-  ListUtil.appendChar(bufferStream, '\0');
+  CurrencySymbols.appendChar(bufferStream, '\0');
   IntHolder sizeOut = new IntHolder(0);
   byte[] bytes = bufferStream.toByteArray(sizeOut);
   (bufferStream).release();
@@ -65,7 +65,7 @@ final class BlobRecord extends RecordNode
    int size)
  {
   boolean ok = true;
-  this.flags = ListUtil.readChar(stream);
+  this.flags = CurrencySymbols.readChar(stream);
   // bits 5 to 14 of the flags, taken as a signed value
   this.kind = (short)((short)(this.flags >> 5 << 6) / 64);
   // A size of 2 or less leaves the payload unread and unchanged.
@@ -73,7 +73,7 @@ final class BlobRecord extends RecordNode
   if (this.payloadLength > 0)
   {
    this.payload = new byte[this.payloadLength];
-   ok = ListUtil.readBytes(stream, this.payload, 0, this.payloadLength, true);
+   ok = CurrencySymbols.readBytes(stream, this.payload, 0, this.payloadLength, true);
    if (!hasFlag('\b')
     && !hasFlag('\u0010'))
    {
@@ -82,7 +82,7 @@ final class BlobRecord extends RecordNode
     {
      stream2 = new ByteArrayStream(this.payload,
        this.payloadLength);
-     char byte1 = ListUtil.readUInt16(stream2);
+     char byte1 = CurrencySymbols.readUInt16(stream2);
      if (byte1 == 0)
      {
       stream2.skip(2);
@@ -114,12 +114,12 @@ final class BlobRecord extends RecordNode
   // back as -1.
   char mask = (char)((char)((char)(kind << (char)6)) >>> (char)6);
   char flags = (char)(this.flags & 32799);
-  boolean ok = ListUtil.writeChar(stream, (char)(flags
+  boolean ok = CurrencySymbols.writeChar(stream, (char)(flags
         | (char)(mask << (char)5)));
   if (this.payloadLength > 0)
   {
    ok = ok
-     && ListUtil.writeBytes(stream, this.payload, 0, this.payloadLength);
+     && CurrencySymbols.writeBytes(stream, this.payload, 0, this.payloadLength);
   }
   return ok;
  }

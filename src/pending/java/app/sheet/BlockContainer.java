@@ -14,7 +14,7 @@ class BlockContainer extends ShapeBase {
 	public void dispose() {
 
 		// Each child is released first, then the list itself.
-		ListUtil.releaseAll(children);
+		CurrencySymbols.releaseAll(children);
 		if (children != null) { children.release(); children = null; }
 	}
 	public final void loadChildren() {
@@ -22,11 +22,11 @@ class BlockContainer extends ShapeBase {
 		// A null list means the children are not loaded yet. An empty list means they were loaded
 		// and there were none, so loading runs only once.
 		if (children == null) {
-			children = ListUtil.newEmptyList();
+			children = CurrencySymbols.newEmptyList();
 			ObjectList childNodes = layout.children;
-			int count = ListUtil.sizeOrZero(childNodes);
+			int count = CurrencySymbols.sizeOrZero(childNodes);
 			for (int i = 0; i < count; i++) {
-				XmlNode childNode = (XmlNode) ListUtil.get(childNodes, i);
+				XmlNode childNode = (XmlNode) CurrencySymbols.get(childNodes, i);
 				addElement(childNode);
 			}
 		}
@@ -70,7 +70,7 @@ class BlockContainer extends ShapeBase {
 				TextBuffer3 name = dummyValue.takeText();
 				// A bookmark start with an empty or missing name is recognised but produces no
 				// child.
-				if (ListUtil.isEmptyText(name) == false) {
+				if (CurrencySymbols.isEmptyText(name) == false) {
 					child = new ResourceNode(this, id, name);
 				}
 				if (name != null) { name.release(); name = null; }
@@ -84,7 +84,7 @@ class BlockContainer extends ShapeBase {
 				// The child keeps the source node as its layout, so later edits act on the same
 				// XML.
 				child.layout = element;
-				ListUtil.addItem(children, child, false);
+				CurrencySymbols.addItem(children, child, false);
 			}
 			result = true;
 		}
@@ -93,17 +93,17 @@ class BlockContainer extends ShapeBase {
 	}
 	public final int childCount() {
 		loadChildren();
-		return ListUtil.sizeOrZero(children);
+		return CurrencySymbols.sizeOrZero(children);
 	}
 	public final ElementNode2 getChild(int index) {
 		loadChildren();
-		return (ElementNode2) ListUtil.itemAt(children, index);
+		return (ElementNode2) CurrencySymbols.itemAt(children, index);
 	}
 	/**
 	 * Reads children as they stand and does not load them first.
 	 */
 	public final int indexOf(ElementNode2 element) {
-		return ListUtil.indexOfItem(children, element);
+		return CurrencySymbols.indexOfItem(children, element);
 	}
 	/**
 	 * Returns the index among this container's children, walking outward through enclosing table
@@ -136,9 +136,9 @@ class BlockContainer extends ShapeBase {
 	public @Override final Paragraph createChildLayout(ShapeBase reference, IntHolder paraTop) {
 		Paragraph result = null;
 		boolean isBegin = reference == null;
-		int count = ListUtil.sizeOf(children);
+		int count = CurrencySymbols.sizeOf(children);
 		for (int i = 0; i < count && result == null; i++) {
-			ElementNode2 next = (ElementNode2) ListUtil.get(children, i);
+			ElementNode2 next = (ElementNode2) CurrencySymbols.get(children, i);
 			if (isBegin) {
 				result = (next instanceof Paragraph) ? (Paragraph) next : next.createChildLayout(null, paraTop);
 			}
@@ -158,14 +158,14 @@ class BlockContainer extends ShapeBase {
 	public final Paragraph insertParagraph(int position) {
 		Paragraph item = new Paragraph(this);
 		loadChildren();
-		ListUtil.insertItemAt(children, item, position, false);
+		CurrencySymbols.insertItemAt(children, item, position, false);
 		item.layout = layout.insertChild(getText(), "p", false, position);
 		return item;
 	}
 	public final WordTable insertTable(int position) {
 		WordTable item = new WordTable(this);
 		loadChildren();
-		ListUtil.insertItemAt(children, item, position, false);
+		CurrencySymbols.insertItemAt(children, item, position, false);
 		item.layout = layout.insertChild("w:tbl", false, position);
 		// Default grid: a single line on all four edges and both inside directions. Border w:sz is
 		// in eighths of a point, so 4 gives 0.5 pt.
@@ -192,16 +192,16 @@ class BlockContainer extends ShapeBase {
 	public final boolean removeChild(ElementNode2 child) {
 		boolean result = false;
 		loadChildren();
-		int index = ListUtil.indexOfItem(children, child);
+		int index = CurrencySymbols.indexOfItem(children, child);
 		if (index != -1) {
 			result = true;
 			layout.removeChild(child.layout);
 			child.layout = null;
 			if (child instanceof Paragraph) {
 				Paragraph spacePara = (Paragraph) child;
-				ListUtil.releaseAll(spacePara.children);
+				CurrencySymbols.releaseAll(spacePara.children);
 			}
-			ListUtil.takeItem(children, index, true);
+			CurrencySymbols.takeItem(children, index, true);
 		}
 		return result;
 	}
@@ -212,21 +212,21 @@ class BlockContainer extends ShapeBase {
 	public final Paragraph splitParagraph(Paragraph startPara, DelegatingNode startRun) {
 		Paragraph result = null;
 		loadChildren();
-		int index = ListUtil.indexOfItem(children, startPara);
+		int index = CurrencySymbols.indexOfItem(children, startPara);
 		if (index != -1) {
 			ObjectList props = layout.children;
-			int startIndex = ListUtil.indexOfItem(props, startPara.layout);
+			int startIndex = CurrencySymbols.indexOfItem(props, startPara.layout);
 			// This is the run count before any split. The move loop below moves the runs from
 			// startRun's index up to this bound.
-			int startRunIndex = ListUtil.sizeOf(startPara.children);
+			int startRunIndex = CurrencySymbols.sizeOf(startPara.children);
 			result = new Paragraph(this);
 			result.children = (result.children == null) ? (new ObjectList()) : result.children;
 			result.layout = layout.insertChild("w:p", false, startIndex + 1);
 			result.layout.children = (result.layout.children == null) ? (new ObjectList()) : result.layout.children;
 			// without a given run, the last run is split at its end
 			if (startRun == null) {
-				if (ListUtil.isEmpty(startPara.children) == false) {
-					DelegatingNode child = (DelegatingNode) ListUtil.get(startPara.children, ListUtil.sizeOf(startPara.children) - 1);
+				if (CurrencySymbols.isEmpty(startPara.children) == false) {
+					DelegatingNode child = (DelegatingNode) CurrencySymbols.get(startPara.children, CurrencySymbols.sizeOf(startPara.children) - 1);
 					if (child instanceof Run) {
 						Run nextItem = (Run) child;
 						int runIndex = nextItem.getTextLength();
@@ -241,22 +241,22 @@ class BlockContainer extends ShapeBase {
 			if (startRun != null) {
 				int startOffset = 0;
 				int startChildOffset = 0;
-				int nodeCount = ListUtil.sizeOf(startPara.layout.children);
+				int nodeCount = CurrencySymbols.sizeOf(startPara.layout.children);
 				startChildOffset = startPara.layout.indexOfChild(startRun.layout);
-				startOffset = ListUtil.indexOfItem(startPara.children, startRun);
+				startOffset = CurrencySymbols.indexOfItem(startPara.children, startRun);
 				// Every pass reads at startChildOffset, because each take shifts the remaining
 				// nodes down by one.
 				for (int j = startChildOffset; j < nodeCount; j++) {
-					XmlNode node = (XmlNode) ListUtil.get(startPara.layout.children, startChildOffset);
-					ListUtil.addItem(result.layout.children, node, true);
-					ListUtil.takeItem(startPara.layout.children, startChildOffset, true);
+					XmlNode node = (XmlNode) CurrencySymbols.get(startPara.layout.children, startChildOffset);
+					CurrencySymbols.addItem(result.layout.children, node, true);
+					CurrencySymbols.takeItem(startPara.layout.children, startChildOffset, true);
 				}
 				for (int i = startOffset; i < startRunIndex; i++) {
-					DelegatingNode runItem = (DelegatingNode) ListUtil.get(startPara.children, startOffset);
-					ListUtil.addItem(result.children, runItem, true);
+					DelegatingNode runItem = (DelegatingNode) CurrencySymbols.get(startPara.children, startOffset);
+					CurrencySymbols.addItem(result.children, runItem, true);
 					// Moved runs must point at their new paragraph.
 					runItem.inner = result;
-					ListUtil.takeItem(startPara.children, startOffset, true);
+					CurrencySymbols.takeItem(startPara.children, startOffset, true);
 				}
 			}
 			ParagraphProperties2 props2 = startPara.getParagraphProperties();
@@ -288,9 +288,9 @@ class BlockContainer extends ShapeBase {
 					props2.setSectionProperties((SectionProperties) null);
 					sectionProps.ownerProperties = props3;
 					int sectionIndex = props2.properties.indexOfChild(sectionProps.properties);
-					ListUtil.takeItem(props2.properties.children, sectionIndex, false);
+					CurrencySymbols.takeItem(props2.properties.children, sectionIndex, false);
 					props3.properties.children = (props3.properties.children == null) ? (new ObjectList()) : props3.properties.children;
-					ListUtil.addItem(props3.properties.children, sectionProps.properties, false);
+					CurrencySymbols.addItem(props3.properties.children, sectionProps.properties, false);
 				}
 				NumberingProperties numbering = props2.getNumbering();
 				if (numbering.isSet()) {
@@ -305,7 +305,7 @@ class BlockContainer extends ShapeBase {
 				result.rsidRPr = startPara.rsidRPr;
 			}
 			// The model entry is added last, at the slot right after startPara.
-			ListUtil.insertItemAt(children, result, index + 1, false);
+			CurrencySymbols.insertItemAt(children, result, index + 1, false);
 		}
 		return result;
 	}
@@ -316,26 +316,26 @@ class BlockContainer extends ShapeBase {
 	public final boolean absorbFollowing(WordDocument document, Paragraph target, boolean removeProperties) {
 		boolean result = false;
 		loadChildren();
-		int index = ListUtil.indexOfItem(children, target);
+		int index = CurrencySymbols.indexOfItem(children, target);
 		if (index != -1) {
-			ElementNode2 next = (ElementNode2) ListUtil.itemAt(children, index + 1);
+			ElementNode2 next = (ElementNode2) CurrencySymbols.itemAt(children, index + 1);
 			// bookmarks between the two paragraphs move into the target paragraph
 			while (next instanceof IndexedNode) {
 				if (next instanceof ResourceNode) {
 					ResourceNode resourceItem = (ResourceNode) next;
 					ValueNode bookmarkStart = new ValueNode(target, resourceItem.getId(), resourceItem.getName());
 					bookmarkStart.layout = resourceItem.layout;
-					ListUtil.addItem(target.children, bookmarkStart, false);
+					CurrencySymbols.addItem(target.children, bookmarkStart, false);
 				}
 				else if (next instanceof SimpleNode) {
 					SimpleNode bookmarkItem = (SimpleNode) next;
 					EmptyNode bookmarkEnd = new EmptyNode(target, bookmarkItem.getId());
 					bookmarkEnd.layout = bookmarkItem.layout;
-					ListUtil.addItem(target.children, bookmarkEnd, false);
+					CurrencySymbols.addItem(target.children, bookmarkEnd, false);
 				}
 				removeChild(next);
 				// Reads index + 1 again, since the removal shifted the list.
-				next = (ElementNode2) ListUtil.itemAt(children, index + 1);
+				next = (ElementNode2) CurrencySymbols.itemAt(children, index + 1);
 			}
 			if (next instanceof Paragraph) {
 				Paragraph nextPar = (Paragraph) next;
@@ -350,14 +350,14 @@ class BlockContainer extends ShapeBase {
 					target.layout.children = (target.layout.children == null) ? (new ObjectList()) : target.layout.children;
 				}
 				boolean removedProperties = false;
-				int nextPropCount = ListUtil.sizeOrZero(nextPar.layout.children);
+				int nextPropCount = CurrencySymbols.sizeOrZero(nextPar.layout.children);
 				for (int i = 0; i < nextPropCount; i++) {
-					XmlNode property = (XmlNode) ListUtil.get(nextPar.layout.children, i);
+					XmlNode property = (XmlNode) CurrencySymbols.get(nextPar.layout.children, i);
 					if (property.hasName("w:pPr")) {
 						if (removeProperties == false) {
 							// The properties go to position 0 because pPr must be the first child
 							// of w:p.
-							ListUtil.insertItemAt(target.layout.children, property, 0, true);
+							CurrencySymbols.insertItemAt(target.layout.children, property, 0, true);
 						}
 					}
 					else {
@@ -365,16 +365,16 @@ class BlockContainer extends ShapeBase {
 							target.layout.children = (target.layout.children == null) ? (new ObjectList()) : target.layout.children;
 							removedProperties = true;
 						}
-						ListUtil.addItem(target.layout.children, property, true);
+						CurrencySymbols.addItem(target.layout.children, property, true);
 					}
 				}
 				layout.removeChild(nextPar.layout);
-				int childCount = ListUtil.sizeOrZero(nextPar.children);
+				int childCount = CurrencySymbols.sizeOrZero(nextPar.children);
 				for (int j = 0; j < childCount; j++) {
-					DelegatingNode child = (DelegatingNode) ListUtil.get(nextPar.children, j);
+					DelegatingNode child = (DelegatingNode) CurrencySymbols.get(nextPar.children, j);
 					child.inner = target;
 				}
-				ListUtil.addItem(target.children, nextPar.children, true);
+				CurrencySymbols.addItem(target.children, nextPar.children, true);
 				if (removeProperties == false) {
 					target.resetProperties();
 					target.paragraphProperties = (ParagraphProperties2) ((nextPar.paragraphProperties == null) ? null : nextPar.paragraphProperties.copy());
@@ -385,18 +385,18 @@ class BlockContainer extends ShapeBase {
 				// The document is told of the merge before the absorbed paragraph is taken out of
 				// the list.
 				document.paragraphMerged(nextPar, target);
-				ListUtil.takeItem(children, index + 1, true);
+				CurrencySymbols.takeItem(children, index + 1, true);
 				result = true;
 			}
 		}
 		return result;
 	}
 	public final void applyToAll(int revision) {
-		int count = ListUtil.sizeOrZero(children);
+		int count = CurrencySymbols.sizeOrZero(children);
 		// Walks backward because removeChild shifts later entries. Bookmark markers whose id
 		// equals revision are dropped here; tables and paragraphs handle the rest.
 		for (int i = count - 1; i >= 0; i--) {
-			ElementNode2 node = (ElementNode2) ListUtil.get(children, i);
+			ElementNode2 node = (ElementNode2) CurrencySymbols.get(children, i);
 			if (node instanceof WordTable) {
 				WordTable wordTable = (WordTable) node;
 				wordTable.applyToAll(revision);
@@ -416,9 +416,9 @@ class BlockContainer extends ShapeBase {
 	 */
 	public final Paragraph getLastParagraph() {
 		Paragraph result = null;
-		int i = ListUtil.sizeOf(children) - 1;
+		int i = CurrencySymbols.sizeOf(children) - 1;
 		while (i >= 0) {
-			ElementNode2 next = (ElementNode2) ListUtil.get(children, i);
+			ElementNode2 next = (ElementNode2) CurrencySymbols.get(children, i);
 			if (next instanceof WordTable) {
 				WordTable wordTable = (WordTable) next;
 				result = wordTable.getLastCell();

@@ -13,9 +13,9 @@ final class BodyElementWriter extends LayoutElement {
 
    public BodyElementWriter(WordDocument context) {
       this.context = context;
-      stack = ListUtil.newEmptyList();
+      stack = CurrencySymbols.newEmptyList();
       // Body-level paragraphs and tables are inserted into this bottom entry.
-      ListUtil.addItem(stack, context.mainPart, false);
+      CurrencySymbols.addItem(stack, context.mainPart, false);
       childIndex = 0;
    }
 
@@ -32,26 +32,26 @@ final class BodyElementWriter extends LayoutElement {
    public final void visitElement(DocumentModel node, int nodeIndex, int nodeCount) {
 
        if (node instanceof BodyNode) {
-           ListUtil.peek(stack);
+           CurrencySymbols.peek(stack);
            return;
        }
        if (!(node instanceof ParagraphNode) && !(node instanceof Timeline)) {
            if (node instanceof TableRow3) {
-               WordTable table = (WordTable)ListUtil.peek(stack);
+               WordTable table = (WordTable)CurrencySymbols.peek(stack);
                // The new row goes after the existing ones: a table with 3 rows gets index 3.
                // childIndex restarts so the row's cells are taken from position 0.
                int branchIndex = table.getRowCount();
                Table2 row = table.appendRow(branchIndex, false);
-               ListUtil.addItem(stack, row, false);
+               CurrencySymbols.addItem(stack, row, false);
                childIndex = 0;
                return;
            }
            if (node instanceof TableCellNode) {
-               Table2 table = (Table2)ListUtil.peek(stack);
+               Table2 table = (Table2)CurrencySymbols.peek(stack);
                // Cells are taken by running position, so they must arrive in order after their
                // row. childIndex is reset only when a new row starts.
                TableCell2 cell = table.getRow(childIndex++);
-               ListUtil.addItem(stack, cell, false);
+               CurrencySymbols.addItem(stack, cell, false);
                return;
            }
            // Only the last Sheet among its siblings writes its settings here, to the section on
@@ -59,7 +59,7 @@ final class BodyElementWriter extends LayoutElement {
            // properties of the last paragraph.
            if (node instanceof Sheet && nodeIndex == nodeCount - 1) {
                Sheet sheet = (Sheet)node;
-               SectionContext section = (SectionContext)ListUtil.peek(stack);
+               SectionContext section = (SectionContext)CurrencySymbols.peek(stack);
                SectionProperties properties = section.getSection();
                applyParagraphSpacing(properties, sheet);
            }
@@ -68,7 +68,7 @@ final class BodyElementWriter extends LayoutElement {
 
        // New blocks are appended after the container's existing children, which keeps source
        // order.
-       BlockContainer blockContainer = (BlockContainer)ListUtil.peek(stack);
+       BlockContainer blockContainer = (BlockContainer)CurrencySymbols.peek(stack);
        int childCount = blockContainer.childCount();
        ElementNode2 appended = null;
        if (node instanceof ParagraphNode) {
@@ -170,7 +170,7 @@ final class BodyElementWriter extends LayoutElement {
            ((WordTable)appended).initDefaults(0, columnCount, false);
        }
        ((SingleChildNode)node).setChild(appended);
-       ListUtil.addItem(stack, appended, false);
+       CurrencySymbols.addItem(stack, appended, false);
    }
 
    /**
@@ -180,7 +180,7 @@ final class BodyElementWriter extends LayoutElement {
     */
    private static void applyParagraphSpacing(SectionProperties properties, Sheet sheet) {
       properties.setSectionType(EscherUtil.formatSectionType(sheet.pageType));
-      TextBuffer3 columnWidth = ListUtil.formatIntPair(sheet.count, 0);
+      TextBuffer3 columnWidth = CurrencySymbols.formatIntPair(sheet.count, 0);
       properties.setColumns(columnWidth, properties.columnSpace);
       if (columnWidth != null) {
          columnWidth.release();
@@ -195,14 +195,14 @@ final class BodyElementWriter extends LayoutElement {
       }
       // For example, 8.5 by 11 in becomes 12240 by 15840 twips. The short cast wraps anything
       // above 32767.
-      TextBuffer3 pageWidth = ListUtil.formatIntPair((short)pageWidthTwips, 0);
+      TextBuffer3 pageWidth = CurrencySymbols.formatIntPair((short)pageWidthTwips, 0);
       int pageHeightTwips;
       if (sizePair.second * 1440.0 < 0.0) {
          pageHeightTwips = (int)(sizePair.second * 1440.0 - 0.5);
       } else {
          pageHeightTwips = (int)(sizePair.second * 1440.0 + 0.5);
       }
-      TextBuffer3 pageHeight = ListUtil.formatIntPair((short)pageHeightTwips, 0);
+      TextBuffer3 pageHeight = CurrencySymbols.formatIntPair((short)pageHeightTwips, 0);
       properties.setPageSize(pageWidth, pageHeight);
       if (pageWidth != null) {
          pageWidth.release();
@@ -223,28 +223,28 @@ final class BodyElementWriter extends LayoutElement {
       } else {
          marginLeftTwips = (int)(spacing.getLineSpacing() * 1440.0 + 0.5);
       }
-      TextBuffer3 marginLeft = ListUtil.formatIntPair((short)marginLeftTwips, 0);
+      TextBuffer3 marginLeft = CurrencySymbols.formatIntPair((short)marginLeftTwips, 0);
       int marginRightTwips;
       if (spacing.getIndent() * 1440.0 < 0.0) {
          marginRightTwips = (int)(spacing.getIndent() * 1440.0 - 0.5);
       } else {
          marginRightTwips = (int)(spacing.getIndent() * 1440.0 + 0.5);
       }
-      TextBuffer3 marginRight = ListUtil.formatIntPair((short)marginRightTwips, 0);
+      TextBuffer3 marginRight = CurrencySymbols.formatIntPair((short)marginRightTwips, 0);
       int marginTopTwips;
       if (spacing.getSpaceBefore() * 1440.0 < 0.0) {
          marginTopTwips = (int)(spacing.getSpaceBefore() * 1440.0 - 0.5);
       } else {
          marginTopTwips = (int)(spacing.getSpaceBefore() * 1440.0 + 0.5);
       }
-      TextBuffer3 marginTop = ListUtil.formatIntPair((short)marginTopTwips, 0);
+      TextBuffer3 marginTop = CurrencySymbols.formatIntPair((short)marginTopTwips, 0);
       int marginBottomTwips;
       if (spacing.getSpaceAfter() * 1440.0 < 0.0) {
          marginBottomTwips = (int)(spacing.getSpaceAfter() * 1440.0 - 0.5);
       } else {
          marginBottomTwips = (int)(spacing.getSpaceAfter() * 1440.0 + 0.5);
       }
-      TextBuffer3 marginBottom = ListUtil.formatIntPair((short)marginBottomTwips, 0);
+      TextBuffer3 marginBottom = CurrencySymbols.formatIntPair((short)marginBottomTwips, 0);
       properties.setMarginTop(marginLeft);
       properties.setMarginBottom(marginRight);
       properties.setMarginLeft(marginTop);
@@ -277,14 +277,14 @@ final class BodyElementWriter extends LayoutElement {
        // Root and body spans pop nothing, because visitElement pushes nothing for them.
        if (!(node instanceof RootNode) && !(node instanceof BodyNode)) {
            if (node instanceof ParagraphNode || node instanceof Timeline || node instanceof TableCellNode) {
-               ListUtil.removeLast(stack, false);
+               CurrencySymbols.removeLast(stack, false);
                return;
            }
            if (node instanceof TableRow3) {
                // If the source row has fewer cells than the table has columns, the extra Word
                // cells get width 0. For example, 2 source cells in a 4-column table zero cells 2
                // and 3.
-               Table2 wordTable = (Table2)ListUtil.removeLast(stack, false);
+               Table2 wordTable = (Table2)CurrencySymbols.removeLast(stack, false);
                int requiredCellCount = node.childCount();
                int actualCellCount = wordTable.table.getColumnCount();
                if (requiredCellCount < actualCellCount) {
@@ -298,7 +298,7 @@ final class BodyElementWriter extends LayoutElement {
            // Requires the current container's last child to be a Paragraph, since the cast fails
            // otherwise. The settings go on that paragraph's section properties.
            if (node instanceof Sheet && spanStart < spanEnd - 1) {
-               SectionContext sectionBlock = (SectionContext)ListUtil.peek(stack);
+               SectionContext sectionBlock = (SectionContext)CurrencySymbols.peek(stack);
                int paragraphIdx = sectionBlock.childCount() - 1;
                Paragraph wordParagraph = (Paragraph)sectionBlock.getChild(paragraphIdx);
                ParagraphProperties2 wordParaProps = wordParagraph.getParagraphProperties();
@@ -316,7 +316,7 @@ final class BodyElementWriter extends LayoutElement {
        // Paragraph.
        if (node instanceof TextRunRecord3) {
            TextRunRecord3 run = (TextRunRecord3)node;
-           Paragraph wordParagraph = (Paragraph)ListUtil.peek(stack);
+           Paragraph wordParagraph = (Paragraph)CurrencySymbols.peek(stack);
            TextBuffer3 text = run.getRunText();
            TextBuilder richText = EscherUtil.toBuilder(text);
            int runIndex = wordParagraph.getChildCount();
@@ -375,20 +375,20 @@ final class BodyElementWriter extends LayoutElement {
                // Only JPEG and PNG get a media path. The index fills the name, so index 3 with a
                // PNG gives media/image3.png.
                if (image.type == ImageType._it_jpeg) {
-                   extension = ListUtil.formatInt(new TextBuffer3("media/image%d.jpeg"), imageIndex);
+                   extension = CurrencySymbols.formatInt(new TextBuffer3("media/image%d.jpeg"), imageIndex);
                } else if (image.type == ImageType._it_png) {
-                   extension = ListUtil.formatInt(new TextBuffer3("media/image%d.png"), imageIndex);
+                   extension = CurrencySymbols.formatInt(new TextBuffer3("media/image%d.png"), imageIndex);
                }
                RelationshipWriter relPart = context.numberingPart;
                TextBuffer3 relationshipType = new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image");
                PartRelationships partRelationships = (PartRelationships)relPart;
                TextBuffer3 relationshipId = relPart.addRelationship(relationshipType, extension, 1);
-               Paragraph wordParagraph = (Paragraph)ListUtil.peek(stack);
+               Paragraph wordParagraph = (Paragraph)CurrencySymbols.peek(stack);
                int runIndex = wordParagraph.getChildCount();
                Run wordRun = wordParagraph.insertRunAt(runIndex);
                Run2 drawingRun = new Run2(wordRun);
                wordRun.buildContent();
-               ListUtil.addItem(wordRun.content, drawingRun, false);
+               CurrencySymbols.addItem(wordRun.content, drawingRun, false);
                drawingRun.drawing = new ShapeAdapter(drawingRun, true);
                drawingRun.parsed = true;
                // The scaled size is the scale times the size divided by 1000, so width 2000 at
@@ -402,16 +402,16 @@ final class BodyElementWriter extends LayoutElement {
                TextBuffer3 scaledHeightText = EscherUtil.formatLength(height);
                drawingRun.drawing.element = EscherUtil.createPictureElement(context, wordRun, imageIndex, relationshipId, kind, widthText, heightText, scaledWidthText, scaledHeightText);
                drawingRun.element = drawingRun.drawing.element;
-               TextBuilder target = ListUtil.newBuilder(extension, false);
+               TextBuilder target = CurrencySymbols.newBuilder(extension, false);
                // If no builder came back, an empty one is used so the prefix can still be added.
                if (target == null) {
                    target = new TextBuilder();
                }
                // The package entry is the relationship path prefixed with word/, for example
                // word/media/image3.png.
-               ListUtil.appendAtZero(target, new TextBuffer3("word/"));
+               CurrencySymbols.appendAtZero(target, new TextBuffer3("word/"));
                ByteBlock2 imageData = image.payload;
-               WordDocument.writeEntry(target, (byte[])imageData.getData(), ListUtil.sizeOf(imageData), context.output.target, false);
+               WordDocument.writeEntry(target, (byte[])imageData.getData(), CurrencySymbols.sizeOf(imageData), context.output.target, false);
                if (extension != null) {
                    extension.release();
                    extension = null;
@@ -432,7 +432,7 @@ final class BodyElementWriter extends LayoutElement {
                && !(node instanceof TextBoxShapeNode) && !(node instanceof OleShapeNode) && node instanceof ShapeNode2) {
            ShapeNode2 shapeNode = (ShapeNode2)node;
            FloatingObject textInfo = shapeNode.textInfo;
-           Paragraph wordParagraph = (Paragraph)ListUtil.peek(stack);
+           Paragraph wordParagraph = (Paragraph)CurrencySymbols.peek(stack);
            int paragraphIndex = wordParagraph.getIndex();
            double hPosition = textInfo.getHPosition();
            double vPosition = textInfo.getVPosition();

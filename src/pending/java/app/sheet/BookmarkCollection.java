@@ -7,7 +7,7 @@ final class BookmarkCollection extends BaseRecord {
     public BookmarkCollection() {
         super((byte) 15, '\0', (char) RecordType2.RT_BookmarkCollection.typeCode);
         seed = new BookmarkSeed();
-        bookmarks = ListUtil.newEmptyList();
+        bookmarks = CurrencySymbols.newEmptyList();
     }
 
     @Override
@@ -16,7 +16,7 @@ final class BookmarkCollection extends BaseRecord {
             seed.release();
             seed = null;
         }
-        ListUtil.releaseAll(bookmarks);
+        CurrencySymbols.releaseAll(bookmarks);
         if (bookmarks != null) {
             bookmarks.release();
             bookmarks = null;
@@ -34,7 +34,7 @@ final class BookmarkCollection extends BaseRecord {
             BookmarkEntity entry = new BookmarkEntity();
             // The entry joins the list before it is read, so releaseResources frees it even when
             // its read fails.
-            ListUtil.addItem(bookmarks, entry, false);
+            CurrencySymbols.addItem(bookmarks, entry, false);
             ok = ok && entry.readRecord(stream, ctx);
             // after a failed read the position no longer advances
             if (!ok) {
@@ -49,10 +49,10 @@ final class BookmarkCollection extends BaseRecord {
     public final boolean writeWith(BufferStream stream, IdCounter ctx) {
         // Write order must match read order: seed first, then each entry.
         boolean ok = seed.rejectsWith(stream, ctx);
-        int count = ListUtil.sizeOrZero(bookmarks);
+        int count = CurrencySymbols.sizeOrZero(bookmarks);
 
         for (int i = 0; i < count; i++) {
-            BookmarkEntity entry = (BookmarkEntity) ListUtil.itemAtRaw(bookmarks, i);
+            BookmarkEntity entry = (BookmarkEntity) CurrencySymbols.itemAtRaw(bookmarks, i);
             ok = ok && entry.rejectsWith(stream, ctx);
         }
 

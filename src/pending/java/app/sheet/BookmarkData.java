@@ -17,16 +17,16 @@ final class BookmarkData extends BaseRecord {
 
     @Override
     public final boolean readWith(ByteArrayStream stream, IdCounter ctx) {
-        bookmarkIndex = ListUtil.readInt(stream);
+        bookmarkIndex = CurrencySymbols.readInt(stream);
         // The key is always exactly 64 bytes, matching the array allocated in the constructor and
         // the span written back.
-        return ListUtil.readBytesChecked(stream, keyBytes, 0, 64, true);
+        return CurrencySymbols.readBytesChecked(stream, keyBytes, 0, 64, true);
     }
 
     @Override
     public final boolean writeWith(BufferStream stream, IdCounter ctx) {
-        boolean ok = ListUtil.matchesInt(stream, bookmarkIndex);
-        ok = ok && ListUtil.matchesBytes(stream, keyBytes, 0, 64);
+        boolean ok = CurrencySymbols.matchesInt(stream, bookmarkIndex);
+        ok = ok && CurrencySymbols.matchesBytes(stream, keyBytes, 0, 64);
         return ok;
     }
 }

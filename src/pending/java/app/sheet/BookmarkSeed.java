@@ -14,12 +14,12 @@ final class BookmarkSeed extends BaseRecord {
     @Override
     public final boolean readWith(ByteArrayStream stream, IdCounter ctx) {
         // This read always reports success. The value is kept only so it can be written back.
-        seedValue = ListUtil.readInt(stream);
+        seedValue = CurrencySymbols.readInt(stream);
         return true;
     }
 
     @Override
     public final boolean writeWith(BufferStream stream, IdCounter ctx) {
-        return ListUtil.matchesInt(stream, seedValue);
+        return CurrencySymbols.matchesInt(stream, seedValue);
     }
 }

@@ -15,23 +15,23 @@ final class BooleanValueProperty extends PropertyBase
   public final boolean readFrom(BinaryReader reader_ref)
   {
     boolean success=true;
-    enabled=Common.readBoolean(reader_ref);
-    typeCode2=Common.readByte(reader_ref);
-    charValue=Common.readCharValue(reader_ref);
-    intValue=Common.readIntSecond(reader_ref);
+    enabled=CurrencySymbols.readBoolean(reader_ref);
+    typeCode2=CurrencySymbols.readByte(reader_ref);
+    charValue=CurrencySymbols.readCharValue(reader_ref);
+    intValue=CurrencySymbols.readIntSecond(reader_ref);
     return success;
   }
   public final boolean writeTo(AlignedReader outputStream)
   {
     boolean ok=true;
-    ok=Common.writeBoolean(outputStream,enabled);
-    if(ok) ok=Common.writeByte(outputStream,typeCode2); else ok=false;
-    if(ok) ok=Common.writeCharValue(outputStream,charValue); else ok=false;
-    if(ok) ok=Common.writeIntSecond(outputStream,intValue); else ok=false;
+    ok=CurrencySymbols.writeBoolean(outputStream,enabled);
+    if(ok) ok=CurrencySymbols.writeByte(outputStream,typeCode2); else ok=false;
+    if(ok) ok=CurrencySymbols.writeCharValue(outputStream,charValue); else ok=false;
+    if(ok) ok=CurrencySymbols.writeIntSecond(outputStream,intValue); else ok=false;
     return ok;
   }
   /**
    * The text form depends only on enabled.
    */
-  public final TextBuffer3 toValueString(){return enabled?Common.stringOrEmpty("TRUE",false):Common.stringOrEmpty("FALSE",false);}
+  public final TextBuffer3 toValueString(){return enabled?CurrencySymbols.stringOrEmpty("TRUE",false):CurrencySymbols.stringOrEmpty("FALSE",false);}
 }

@@ -62,55 +62,55 @@ public final class BorderGroup extends BaseRenderer
 
 	public final boolean readFrom( ByteSlice in )
 	{
-		this.topLine = ListUtil.readUnsignedChar( in );
+		this.topLine = CurrencySymbols.readUnsignedChar( in );
 
-		this.leftLine = ListUtil.readUnsignedChar( in );
+		this.leftLine = CurrencySymbols.readUnsignedChar( in );
 
-		this.bottomLine = ListUtil.readUnsignedChar( in );
+		this.bottomLine = CurrencySymbols.readUnsignedChar( in );
 
-		this.rightLine = ListUtil.readUnsignedChar( in );
+		this.rightLine = CurrencySymbols.readUnsignedChar( in );
 
 		// Pad or reserved
-		ListUtil.readUnsignedChar( in );
-		ListUtil.readUnsignedChar( in );
-		ListUtil.readUnsignedChar( in );
-		ListUtil.readUnsignedChar( in );
-		ListUtil.readByteValue( in );
-		ListUtil.readByteValue( in );
+		CurrencySymbols.readUnsignedChar( in );
+		CurrencySymbols.readUnsignedChar( in );
+		CurrencySymbols.readUnsignedChar( in );
+		CurrencySymbols.readUnsignedChar( in );
+		CurrencySymbols.readByteValue( in );
+		CurrencySymbols.readByteValue( in );
 
 		boolean result = this.topEdge.readFrom( in ) ? true : false;
 		result = result && (this.leftEdge.readFrom( in ) ? true : false);
 		result = result && (this.bottomEdge.readFrom( in ) ? true : false);
 		result = result && (this.rightEdge.readFrom( in ) ? true : false);
 
-		ListUtil.readUnsignedChar( in );
-		ListUtil.readUnsignedChar( in );
+		CurrencySymbols.readUnsignedChar( in );
+		CurrencySymbols.readUnsignedChar( in );
 
 		return result;
 	}
 
 	public final boolean writeTo( OutputBuffer out )
 	{
-		boolean result = ListUtil.writeCharChecked( out, this.topLine ) ? true : false;
-		result = result && (ListUtil.writeCharChecked( out, this.leftLine ) != false);
-		result = result && (ListUtil.writeCharChecked( out, this.bottomLine ) != false);
-		result = result && (ListUtil.writeCharChecked( out, this.rightLine ) != false);
+		boolean result = CurrencySymbols.writeCharChecked( out, this.topLine ) ? true : false;
+		result = result && (CurrencySymbols.writeCharChecked( out, this.leftLine ) != false);
+		result = result && (CurrencySymbols.writeCharChecked( out, this.bottomLine ) != false);
+		result = result && (CurrencySymbols.writeCharChecked( out, this.rightLine ) != false);
 
-		result = result && (ListUtil.writeCharChecked( out, (char)0 ) != false);
-		result = result && (ListUtil.writeCharChecked( out, (char)0 ) != false);
-		result = result && (ListUtil.writeCharChecked( out, (char)0 ) != false);
-		result = result && (ListUtil.writeCharChecked( out, (char)0 ) != false);
+		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false);
+		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false);
+		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false);
+		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false);
 
-		result = result && (ListUtil.writeByte( out, (byte)0 ) != false);
-		result = result && (ListUtil.writeByte( out, (byte)0 ) != false);
+		result = result && (CurrencySymbols.writeByte( out, (byte)0 ) != false);
+		result = result && (CurrencySymbols.writeByte( out, (byte)0 ) != false);
 
 		result = result && (this.topEdge.writeTo( out ) ? true : false);
 		result = result && (this.leftEdge.writeTo( out ) ? true : false);
 		result = result && (this.bottomEdge.writeTo( out ) ? true : false);
 		result = result && (this.rightEdge.writeTo( out ) ? true : false);
 
-		result = result && (ListUtil.writeCharChecked( out, (char)0 ) != false);
-		result = result && (ListUtil.writeCharChecked( out, (char)0 ) != false);
+		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false);
+		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false);
 		return result;
 	}
 

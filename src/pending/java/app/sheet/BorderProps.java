@@ -19,20 +19,20 @@ final class BorderProps extends BaseRenderer
 	public static boolean readFrom( ByteSlice in )
 	{
 		// Pad or reserved
-		ListUtil.readIntValue( in );
-		ListUtil.readIntValue( in );
-		ListUtil.readUnsignedChar( in );
-		ListUtil.readIntValue( in );
+		CurrencySymbols.readIntValue( in );
+		CurrencySymbols.readIntValue( in );
+		CurrencySymbols.readUnsignedChar( in );
+		CurrencySymbols.readIntValue( in );
 
 		return true;
 	}
 
 	public static boolean writeTo( OutputBuffer out )
 	{
-		boolean result = ListUtil.writeIntChecked( out, 0 ) ? true : false;
-		result = result && (ListUtil.writeIntChecked( out, 0 ) ? true : false);
-		result = result && (ListUtil.writeCharChecked( out, (char)0 ) != false);
-		result = result && (ListUtil.writeIntChecked( out, 0 ) ? true : false);
+		boolean result = CurrencySymbols.writeIntChecked( out, 0 ) ? true : false;
+		result = result && (CurrencySymbols.writeIntChecked( out, 0 ) ? true : false);
+		result = result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false);
+		result = result && (CurrencySymbols.writeIntChecked( out, 0 ) ? true : false);
 		return result;
 	}
 

@@ -95,63 +95,63 @@ final class BorderSide extends RefCountedObject
 		name = this.attributes.getAttribute("style");
 		// A missing or empty style means no border, and a name not listed below leaves styleIndex
 		// unchanged.
-		if (ListUtil.isLengthZero(name)) //default is no border
+		if (CurrencySymbols.isLengthZero(name)) //default is no border
 		{
 			this.styleIndex = 0;
 		}
-		else if (ListUtil.isSameTextAsString(name, "dashDot"))
+		else if (CurrencySymbols.isSameTextAsString(name, "dashDot"))
 		{
 			this.styleIndex = 1;
 		}
-		else if (ListUtil.isSameTextAsString(name, "dashDotDot"))
+		else if (CurrencySymbols.isSameTextAsString(name, "dashDotDot"))
 		{
 			this.styleIndex = 2;
 		}
-		else if (ListUtil.isSameTextAsString(name, "dashed"))
+		else if (CurrencySymbols.isSameTextAsString(name, "dashed"))
 		{
 			this.styleIndex = 3;
 		}
-		else if (ListUtil.isSameTextAsString(name, "dotted"))
+		else if (CurrencySymbols.isSameTextAsString(name, "dotted"))
 		{
 			this.styleIndex = 4;
 		}
-		else if (ListUtil.isSameTextAsString(name, "double"))
+		else if (CurrencySymbols.isSameTextAsString(name, "double"))
 		{
 			this.styleIndex = 5;
 		}
-		else if (ListUtil.isSameTextAsString(name, "hair"))
+		else if (CurrencySymbols.isSameTextAsString(name, "hair"))
 		{
 			this.styleIndex = 6;
 		}
-		else if (ListUtil.isSameTextAsString(name, "medium"))
+		else if (CurrencySymbols.isSameTextAsString(name, "medium"))
 		{
 			this.styleIndex = 7;
 		}
-		else if (ListUtil.isSameTextAsString(name, "mediumDashDot"))
+		else if (CurrencySymbols.isSameTextAsString(name, "mediumDashDot"))
 		{
 			this.styleIndex = 8;
 		}
-		else if (ListUtil.isSameTextAsString(name, "mediumDashDotDot"))
+		else if (CurrencySymbols.isSameTextAsString(name, "mediumDashDotDot"))
 		{
 			this.styleIndex = 9;
 		}
-		else if (ListUtil.isSameTextAsString(name, "mediumDashed"))
+		else if (CurrencySymbols.isSameTextAsString(name, "mediumDashed"))
 		{
 			this.styleIndex = 10;
 		}
-		else if (ListUtil.isSameTextAsString(name, "none"))
+		else if (CurrencySymbols.isSameTextAsString(name, "none"))
 		{
 			this.styleIndex = 0;
 		}
-		else if (ListUtil.isSameTextAsString(name, "slantDashDot"))
+		else if (CurrencySymbols.isSameTextAsString(name, "slantDashDot"))
 		{
 			this.styleIndex = 11;
 		}
-		else if (ListUtil.isSameTextAsString(name, "thick"))
+		else if (CurrencySymbols.isSameTextAsString(name, "thick"))
 		{
 			this.styleIndex = 12;
 		}
-		else if (ListUtil.isSameTextAsString(name, "thin"))
+		else if (CurrencySymbols.isSameTextAsString(name, "thin"))
 		{
 			this.styleIndex = 13;
 		}

@@ -13,7 +13,7 @@ public final class BrushRecord extends RefCountedObject {
     }
 
 	public final boolean read(BinaryReader reader) {
-		this.style = ListUtil.readCharValue(reader);
+		this.style = CurrencySymbols.readCharValue(reader);
 		this.position.read(reader);
 		this.pattern.read(reader);
 		return true;

@@ -48,8 +48,8 @@ public final class BufferedRecord extends ExtendedFlagRecord
 	public final boolean readBody(ByteSlice s, int length)
 	{
 		boolean base = super.readExtended(s);
-		ListUtil.readIntFrom(s);
-		int info = ListUtil.readIntFrom(s);
+		CurrencySymbols.readIntFrom(s);
+		int info = CurrencySymbols.readIntFrom(s);
 		pageFlagOne = (info & 1) != 0;
 		pageFlagTwo = (info & 2) != 0;
 		// pageKind takes bits 5–8 (mask 0x1E0), so its range is 0..15.
@@ -57,10 +57,10 @@ public final class BufferedRecord extends ExtendedFlagRecord
 		pageFlagThree = (info & 512) != 0;
 		pageFlagFour = (info & 1024) != 0;
 
-		ListUtil.readIntFrom(s);
-		ListUtil.readIntFrom(s);
-		ListUtil.readIntFrom(s);
-		ListUtil.readIntFrom(s);
+		CurrencySymbols.readIntFrom(s);
+		CurrencySymbols.readIntFrom(s);
+		CurrencySymbols.readIntFrom(s);
+		CurrencySymbols.readIntFrom(s);
 
 		boolean result = base;
 		// The payload is read only when the header read succeeded.
@@ -101,7 +101,7 @@ public final class BufferedRecord extends ExtendedFlagRecord
 				overflowBuffer = Arrays.copyOf(overflowBuffer,
 					Math.min(total, Math.max(read + n, overflowBuffer.length * 2)));
 			}
-			if (!ListUtil.readBytesFrom(s, overflowBuffer, read, n, true))
+			if (!CurrencySymbols.readBytesFrom(s, overflowBuffer, read, n, true))
 			{
 				// Keeps only the bytes already read, so writeBody emits exactly those.
 				overflowLen = read;
@@ -116,23 +116,23 @@ public final class BufferedRecord extends ExtendedFlagRecord
 	{
 		boolean base = super.writeExtended(o);
 		// These zero ints fill the slots that readBody skips.
-		base = (base) && ListUtil.writeIntTo(o, 0);
+		base = (base) && CurrencySymbols.writeIntTo(o, 0);
 		int status =
 			(pageFlagOne ? 0x01 : 0) | (pageFlagTwo ? 0x02 : 0)
 				| ((pageKind & 0x0F) << 5) | (pageFlagThree ? 0x200 : 0)
 				| (pageFlagFour ? 0x400 : 0);
 		boolean result =
-			base && ListUtil.writeIntTo(o, status)
-				&& ListUtil.writeIntTo(o, 0)
-				&& ListUtil.writeIntTo(o, 0)
-				&& ListUtil.writeIntTo(o, 0)
-				&& ListUtil.writeIntTo(o, 0)
+			base && CurrencySymbols.writeIntTo(o, status)
+				&& CurrencySymbols.writeIntTo(o, 0)
+				&& CurrencySymbols.writeIntTo(o, 0)
+				&& CurrencySymbols.writeIntTo(o, 0)
+				&& CurrencySymbols.writeIntTo(o, 0)
 				&& payload.writeTo(o);
 		if (overflowLen > 0)
 		{
 			result =
 				result
-					&& ListUtil.writeBytesTo(
+					&& CurrencySymbols.writeBytesTo(
 						o,
 						overflowBuffer,
 						0,

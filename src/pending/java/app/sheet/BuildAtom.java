@@ -22,12 +22,12 @@ final class BuildAtom extends BaseRecord {
 
 	@Override
 	public final boolean acceptsWith(ByteSlice wrapper, IdCounter container) {
-		byte typeByte = ListUtil.readByteValue(wrapper);
+		byte typeByte = CurrencySymbols.readByteValue(wrapper);
 		this.buildType = TimelineBuild.fromValue(typeByte & 255);
-		this.slideId = ListUtil.readIntFrom(wrapper);
-		this.layoutId = ListUtil.readIntFrom(wrapper);
-		this.bulletFlag = ListUtil.readByteFrom(wrapper);
-		this.stepFlag = ListUtil.readByteFrom(wrapper);
+		this.slideId = CurrencySymbols.readIntFrom(wrapper);
+		this.layoutId = CurrencySymbols.readIntFrom(wrapper);
+		this.bulletFlag = CurrencySymbols.readByteFrom(wrapper);
+		this.stepFlag = CurrencySymbols.readByteFrom(wrapper);
 		wrapper.skipBytes(2);
 		return true;
 	}
@@ -47,6 +47,6 @@ final class BuildAtom extends BaseRecord {
 	@Override
 	public final boolean isEligibleWith(OutputBuffer writer, IdCounter container) {
 		TimelineBuild type = this.buildType;
-		return ListUtil.writeEnumValue(writer, type.value) && ListUtil.writeIntTo(writer, this.slideId) && ListUtil.writeIntTo(writer, this.layoutId) && ListUtil.writeByteTo(writer, this.bulletFlag) && ListUtil.writeByteTo(writer, this.stepFlag) && ListUtil.writeFlagWord(writer, (char)0);
+		return CurrencySymbols.writeEnumValue(writer, type.value) && CurrencySymbols.writeIntTo(writer, this.slideId) && CurrencySymbols.writeIntTo(writer, this.layoutId) && CurrencySymbols.writeByteTo(writer, this.bulletFlag) && CurrencySymbols.writeByteTo(writer, this.stepFlag) && CurrencySymbols.writeFlagWord(writer, (char)0);
 	}
 }

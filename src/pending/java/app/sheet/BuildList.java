@@ -5,12 +5,12 @@ final class BuildList extends BaseRecord {
 
 	public BuildList() {
 		super((byte)15, '\u0000', (char)RecordType2.RT_BuildList.code);
-		this.children15 = ListUtil.newEmptyList();
+		this.children15 = CurrencySymbols.newEmptyList();
 	}
 
 	@Override
 	public final void onRelease() {
-		ListUtil.releaseAll(this.children15);
+		CurrencySymbols.releaseAll(this.children15);
 		if(this.children15 != null) {
 			this.children15.release();
 			this.children15 = null;
@@ -26,7 +26,7 @@ final class BuildList extends BaseRecord {
 		// stop once a child fails, since a failed read no longer advances the position
 		for(int remaining = this.props.level; remaining > 0 && result; remaining -= reader.position - start) {
 			BuildRecord record = new BuildRecord();
-			ListUtil.addItem(this.children15, record, false);
+			CurrencySymbols.addItem(this.children15, record, false);
 			start = reader.position;
 			result = result && record.canApply(reader, document);
 		}
@@ -37,10 +37,10 @@ final class BuildList extends BaseRecord {
 	@Override
 	public final int getMode() {
 		int size = super.getMode();
-		int count = ListUtil.sizeOrZero((NodeArray)this.children15);
+		int count = CurrencySymbols.sizeOrZero((NodeArray)this.children15);
 
 		for(int i = 0; i < count; ++i) {
-			BuildRecord rec = (BuildRecord)ListUtil.itemAtRaw(this.children15, i);
+			BuildRecord rec = (BuildRecord)CurrencySymbols.itemAtRaw(this.children15, i);
 			size += rec.getMode();
 		}
 
@@ -50,10 +50,10 @@ final class BuildList extends BaseRecord {
 	@Override
 	public final boolean isEligibleWith(OutputBuffer writer, IdCounter container) {
 		boolean result = true;
-		int size = ListUtil.sizeOrZero((NodeArray)this.children15);
+		int size = CurrencySymbols.sizeOrZero((NodeArray)this.children15);
 
 		for(int i = 0; i < size; ++i) {
-			BuildRecord rec = (BuildRecord)ListUtil.itemAtRaw(this.children15, i);
+			BuildRecord rec = (BuildRecord)CurrencySymbols.itemAtRaw(this.children15, i);
 			result = result && rec.rejectsWith(writer, container);
 		}
 

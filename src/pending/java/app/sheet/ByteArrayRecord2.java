@@ -21,10 +21,10 @@ public final class ByteArrayRecord2 extends CharRecord2
     {
         boolean ok = super.read(reader);
         data = new byte[mode];
-        ListUtil.readBytesChecked(reader, data, 0, mode, true);
+        CurrencySymbols.readBytesChecked(reader, data, 0, mode, true);
         // Skip the padding byte after an odd-sized block
         if (mode % 2 != 0)
-            ListUtil.readByte(reader);
+            CurrencySymbols.readByte(reader);
         return ok;
     }
 

@@ -14,19 +14,19 @@ final class ByteCharIntProperty extends PropertyBase
   public final boolean readFrom(BinaryReader reader_ref)
   {
     boolean success=true;
-    this.styleByte=Common.readByte(reader_ref);
-    this.typeByte=Common.readByte(reader_ref);
-    this.charValue=Common.readCharValue(reader_ref);
-    this.intValue=Common.readIntSecond(reader_ref);
+    this.styleByte=CurrencySymbols.readByte(reader_ref);
+    this.typeByte=CurrencySymbols.readByte(reader_ref);
+    this.charValue=CurrencySymbols.readCharValue(reader_ref);
+    this.intValue=CurrencySymbols.readIntSecond(reader_ref);
     return success;
   }
   public final boolean writeTo(AlignedReader outputStream)
   {
     boolean ok=true;
-    ok=Common.writeByte(outputStream,this.styleByte);
-    if(ok) ok=Common.writeByte(outputStream,typeByte); else ok=false;
-    if(ok) ok=Common.writeCharValue(outputStream,charValue); else ok=false;
-    if(ok) ok=Common.writeIntSecond(outputStream,intValue); else ok=false;
+    ok=CurrencySymbols.writeByte(outputStream,this.styleByte);
+    if(ok) ok=CurrencySymbols.writeByte(outputStream,typeByte); else ok=false;
+    if(ok) ok=CurrencySymbols.writeCharValue(outputStream,charValue); else ok=false;
+    if(ok) ok=CurrencySymbols.writeIntSecond(outputStream,intValue); else ok=false;
     return ok;
   }
   /**

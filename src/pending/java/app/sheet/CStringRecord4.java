@@ -24,13 +24,13 @@ final class CStringRecord4 extends PptRecord {
         // here.
         this.length = this.props.length / 2;
         this.data = new char[this.length];
-        ListUtil.readChars(aStream, this.data, this.length);
+        CurrencySymbols.readChars(aStream, this.data, this.length);
         return true;
     }
 
     @Override
     public final boolean isEligibleWith(BufferStream aStream, ExternalContext aCache) {
         // Writes exactly length chars, that is length * 2 bytes.
-        return ListUtil.writeChars(aStream, this.data, 0, this.length);
+        return CurrencySymbols.writeChars(aStream, this.data, 0, this.length);
     }
 }

@@ -196,11 +196,11 @@ final class CatAxis extends ChartSeries
 		CatAxis catAxis = new CatAxis(elem);
 		ObjectList children = elem.children;
 		XmlElement nextElem;
-		for (int count = ListUtil.sizeOrZero(children), index = 0; index < count; index++)
+		for (int count = CurrencySymbols.sizeOrZero(children), index = 0; index < count; index++)
 		{
 			// Each child is cast to XmlElement; an item of any other type throws
 			// ClassCastException.
-			nextElem = (XmlElement) ListUtil.itemAt(children, index);
+			nextElem = (XmlElement) CurrencySymbols.itemAt(children, index);
 			// A child matching none of the tags below is handed to the base class readChild with
 			// parentHolder.
 			if (nextElem.equalsString("c:auto"))

@@ -51,9 +51,9 @@ final class CellMarker extends DrawingObjectBase {
         CellMarker marker = new CellMarker(node);
 
         XmlNode child;
-        int childNum = ListUtil.sizeOrZero(node.children);
+        int childNum = CurrencySymbols.sizeOrZero(node.children);
         for (int childIndex = 0; childIndex < childNum; ++childIndex) {
-            child = (XmlNode) ListUtil.itemAtRaw(node.children, childIndex);
+            child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, childIndex);
             if (child.equalsString("xdr:col")) {
                 marker.column = ColumnIndex.parse(child, parseContext);
             } else if (child.equalsString("xdr:colOff")) {

@@ -93,7 +93,7 @@ final class CellProperties extends PropertiesBase {
 
         TextBuffer3 colorText;
         if (autoColor) {
-            colorText = ListUtil.stringOrEmpty("auto", false);
+            colorText = CurrencySymbols.stringOrEmpty("auto", false);
         } else {
             colorText = ChartPartConverter.colorToText(color, PresetConstants.DEFAULT, true, false, false);
         }
@@ -105,7 +105,7 @@ final class CellProperties extends PropertiesBase {
 
         TextBuffer3 fillText;
         if (autoFill) {
-            fillText = ListUtil.stringOrEmpty("auto", false);
+            fillText = CurrencySymbols.stringOrEmpty("auto", false);
         } else {
             fillText = ChartPartConverter.colorToText(fill, PresetConstants.DEFAULT, true, false, false);
         }

@@ -41,7 +41,7 @@ public final class CellRangeAdapter extends BookAdapter
 		WorksheetRecord s2;
 		s = d.getValue();
 		// The new worksheet goes at the end, since its position is the current sheet count.
-		s2 = this.rowList.addWorksheet(s, ListUtil.sizeOf((NodeArray)this.rowList.sheets));
+		s2 = this.rowList.addWorksheet(s, CurrencySymbols.sizeOf((NodeArray)this.rowList.sheets));
 		s2.setEnabled(true);
 		result = new SheetAdapter(this, d, s2);
 		// s may be null, and it is released only after the adapter has been built.

@@ -43,7 +43,7 @@ final class CellWriter extends BaseRenderer {
       this.cellValue.release();
       this.cellValue = null;
     }
-    ListUtil.releaseAll(this.formulaList);
+    CurrencySymbols.releaseAll(this.formulaList);
     if (this.formulaList != null) {
       this.formulaList.release();
       this.formulaList = null;
@@ -85,25 +85,25 @@ final class CellWriter extends BaseRenderer {
 
       // ref, r1 and r2 are each set with null when their source text is empty.
       text = null;
-      if (!ListUtil.isLengthZero(value.getLabel()))
+      if (!CurrencySymbols.isLengthZero(value.getLabel()))
         text = value.getLabel();
 
       this.formulaNode.setAttr("ref", text);
 
       text = null;
-      if (!ListUtil.isLengthZero(value.getHint()))
+      if (!CurrencySymbols.isLengthZero(value.getHint()))
         text =  value.getHint();
 
       this.formulaNode.setAttr("r1", text);
 
       text = null;
-      if (!ListUtil.isLengthZero(value.getTooltip()))
+      if (!CurrencySymbols.isLengthZero(value.getTooltip()))
         text =  value.getTooltip();
 
       this.formulaNode.setAttr("r2", text);
 
-      if (value.isBold()) BiffRecordBase.setBoolAttr(this.formulaNode, "del1", true);
-      if (value.isItalic()) BiffRecordBase.setBoolAttr(this.formulaNode, "del2", true);
+      if (value.isBold()) ChartPartConverter.setBoolAttr(this.formulaNode, "del1", true);
+      if (value.isItalic()) ChartPartConverter.setBoolAttr(this.formulaNode, "del2", true);
     }
 
     // One means a formula is present and unchanged; each later edit increments it.
@@ -139,9 +139,9 @@ final class CellWriter extends BaseRenderer {
 
         // A missing or unrecognized t attribute reads as NORMAL.
         int k = Defaults2.NORMAL;
-        if (ListUtil.isEqualToString(name, "array"))           k = Defaults2.ARRAY;
-        else if (ListUtil.isEqualToString(name, "dataTable"))   k = Defaults2.DATA_TABLE;
-        else if (ListUtil.isEqualToString(name, "shared"))      k = Defaults2.SHARED;
+        if (CurrencySymbols.isEqualToString(name, "array"))           k = Defaults2.ARRAY;
+        else if (CurrencySymbols.isEqualToString(name, "dataTable"))   k = Defaults2.DATA_TABLE;
+        else if (CurrencySymbols.isEqualToString(name, "shared"))      k = Defaults2.SHARED;
         this.cellValue.setKind(k);
         if (name != null) name.release();
 
@@ -159,14 +159,14 @@ final class CellWriter extends BaseRenderer {
           this.cellValue.setHint(name);
           if (name != null) name.release();
 
-          boolean bool = BiffRecordBase.getBoolAttr(this.formulaNode, "del1", false);
+          boolean bool = ChartPartConverter.getBoolAttr(this.formulaNode, "del1", false);
           this.cellValue.setBold(bool);
 
           name = this.formulaNode.getAttr("r2");
           this.cellValue.setTooltip(name);
           if (name != null) name.release();
 
-          bool = BiffRecordBase.getBoolAttr(this.formulaNode, "del2", false);
+          bool = ChartPartConverter.getBoolAttr(this.formulaNode, "del2", false);
           this.cellValue.setItalic(bool);
         } // dataTable
 
@@ -177,7 +177,7 @@ final class CellWriter extends BaseRenderer {
         if (k == Defaults2.SHARED) {    // parse shared specific
           // A shared formula with text stores its own row as width and the sheet's column count as
           // height.
-          if (!ListUtil.isLengthZero(this.cellValue.getCaption())) {
+          if (!CurrencySymbols.isLengthZero(this.cellValue.getCaption())) {
             this.cellValue.setWidth(getRowIndex());
             this.cellValue.setHeight(this.sheet.getColumnCount());
           } else {
@@ -210,11 +210,11 @@ final class CellWriter extends BaseRenderer {
     if (this.formulaList == null) {
       // When there is no formula text an empty list is kept rather than null, so the caption is
       // tokenized only once.
-      this.formulaList = ListUtil.newEmptyList();
+      this.formulaList = CurrencySymbols.newEmptyList();
       StyleState value;
       if ((value = getValue()) != null) {
         TextBuffer3 formula;
-        if (!ListUtil.isLengthZero(formula = value.getCaption()))
+        if (!CurrencySymbols.isLengthZero(formula = value.getCaption()))
           Token.tokenize(value.getCaption(), this.formulaList);
       }
     }
@@ -232,7 +232,7 @@ final class CellWriter extends BaseRenderer {
     TextBuffer3 text;
 
     // sized?
-    if (!ListUtil.isLengthZero(text = this.cellValue.getLabel())) {
+    if (!CurrencySymbols.isLengthZero(text = this.cellValue.getLabel())) {
       SheetRange size = SheetRange.createFromText(0, text);
       if (size != null) {
         if (size.adjust(row, col, rows, cols, minRow, minCol)) {  // adjusted?
@@ -247,7 +247,7 @@ final class CellWriter extends BaseRenderer {
     }
 
     // row input set?
-    if (!this.cellValue.isBold() && !ListUtil.isLengthZero(text = this.cellValue.getHint())) {
+    if (!this.cellValue.isBold() && !CurrencySymbols.isLengthZero(text = this.cellValue.getHint())) {
       // adjust as normal string
       SheetRange range = SheetRange.createFromText(0, text);
       // Skipped when del1 is already set. If the shifted range turns invalid, the r1 text is kept
@@ -261,14 +261,14 @@ final class CellWriter extends BaseRenderer {
             if (text != null) text.release();
           } else {
             this.cellValue.setBold(true);
-            BiffRecordBase.setBoolAttr(this.formulaNode, "del1", true);
+            ChartPartConverter.setBoolAttr(this.formulaNode, "del1", true);
           }
         if (range != null) range.release();
       }
     }
 
     // column set?
-    if (!this.cellValue.isItalic() && !ListUtil.isLengthZero(text = this.cellValue.getTooltip())) {
+    if (!this.cellValue.isItalic() && !CurrencySymbols.isLengthZero(text = this.cellValue.getTooltip())) {
       // adjust as normal string
       SheetRange range = SheetRange.createFromText(0, text);
       // Same rule as r1, using r2 and del2.
@@ -281,7 +281,7 @@ final class CellWriter extends BaseRenderer {
             if (text != null) text.release();
           } else {
             this.cellValue.setItalic(true);
-            BiffRecordBase.setBoolAttr(this.formulaNode, "del2", true);
+            ChartPartConverter.setBoolAttr(this.formulaNode, "del2", true);
           }
         if (range != null) range.release();
       }
@@ -300,17 +300,17 @@ final class CellWriter extends BaseRenderer {
 
     // update parsed ref values
     int n;
-    if ((n = ListUtil.sizeOrZero(this.formulaList)) > 0) {
+    if ((n = CurrencySymbols.sizeOrZero(this.formulaList)) > 0) {
       // Tokens are walked from the end. setFormulaAt moves only the starts of later tokens, and
       // takeItem removes index i, so lower indices stay valid.
       for (int i = n; --i >= 0;) {
-        Token token = (Token)ListUtil.itemAt(this.formulaList, i);
+        Token token = (Token)CurrencySymbols.itemAt(this.formulaList, i);
         // Unqualified references match only when sheetInvalid is set; qualified ones match by
         // sheet name.
         if ((range = token.part).valid) {
           // match sheet?
           if ((range.sheetName == null && sheetInvalid) ||
-              ListUtil.isSameText(range.sheetName, sheetName)) {
+              CurrencySymbols.isSameText(range.sheetName, sheetName)) {
             // adjusted?
             if (range.adjust(row, col, rows, cols, minRow, minCol)) {
               // save string
@@ -320,7 +320,7 @@ final class CellWriter extends BaseRenderer {
               if (formula != null) formula.release();
 
               // drop out of scope?
-              if (!range.valid) ListUtil.takeItem(this.formulaList, i, true);
+              if (!range.valid) CurrencySymbols.takeItem(this.formulaList, i, true);
             } // adjusted
           } // matched sheet
         } // all
@@ -331,7 +331,7 @@ final class CellWriter extends BaseRenderer {
       if (value.getKind() == Defaults2.SHARED) {
         // The list is non-empty only when getValue returned a value, so value is non-null here.
         TextBuffer3 text;
-        if (!ListUtil.isLengthZero(text = value.getLabel())) {
+        if (!CurrencySymbols.isLengthZero(text = value.getLabel())) {
           if ((range = new SheetRange(0)).parse(text)) {
             if (range.adjust(row, col, rows, cols, minRow, minCol)) {
               // A ref that is no longer valid is cleared to null.
@@ -360,7 +360,7 @@ final class CellWriter extends BaseRenderer {
 
     // adjust embedded shared/array size
     else if (value != null && value.getKind() == Defaults2.SHARED &&
-             ListUtil.isLengthZero(value.getLabel())) {
+             CurrencySymbols.isLengthZero(value.getLabel())) {
       // The count is raised when the edit lies at or before this row or column. Then the stored
       // width and height are moved like a one-cell range.
       if (minRow > 0) {               // inserting to bottom
@@ -394,10 +394,10 @@ final class CellWriter extends BaseRenderer {
 
     // update parsed ref values
     int n;
-    if ((n = ListUtil.sizeOrZero(this.formulaList)) > 0) {
+    if ((n = CurrencySymbols.sizeOrZero(this.formulaList)) > 0) {
       // Walked backwards for the same reason as in moveRange.
       for (int i = n; --i >= 0;) {
-        Token token = (Token)ListUtil.itemAt(this.formulaList, i);
+        Token token = (Token)CurrencySymbols.itemAt(this.formulaList, i);
         if ((range = token.part).valid) {
           // local reference?
           if (range.sheetName == null) {
@@ -415,7 +415,7 @@ final class CellWriter extends BaseRenderer {
               if (formula != null) formula.release();
 
               // drop out of scope?
-              if (!range.valid) ListUtil.takeItem(this.formulaList, i, true);
+              if (!range.valid) CurrencySymbols.takeItem(this.formulaList, i, true);
             } // adjusted
           } // matched sheet
         } // all
@@ -432,24 +432,24 @@ final class CellWriter extends BaseRenderer {
     // tokens move one right.
     TextBuffer3 formula = this.cellValue.getCaption();
 
-    Token item = (Token)ListUtil.itemAt(this.formulaList, index);
+    Token item = (Token)CurrencySymbols.itemAt(this.formulaList, index);
     int length = item.length;
 
     // copy start if any;
     TextBuilder dest;
     if (item.start > 0) {
-      dest = ListUtil.getSubstringAfter(formula, item.start);
+      dest = CurrencySymbols.getSubstringAfter(formula, item.start);
       if (dest == null) dest = new TextBuilder();
-      ListUtil.appendNonNull(dest, value);
+      CurrencySymbols.appendNonNull(dest, value);
     } else {
-      dest = ListUtil.newBuilder(value, false);
+      dest = CurrencySymbols.newBuilder(value, false);
     }
 
     // copy remaining
-    if (item.start + item.length < ListUtil.lengthOf(formula)) {
-      TextBuffer3 secondPart = ListUtil.getSubstringFromEnd(formula, item.start + item.length);
+    if (item.start + item.length < CurrencySymbols.lengthOf(formula)) {
+      TextBuffer3 secondPart = CurrencySymbols.getSubstringFromEnd(formula, item.start + item.length);
       if (dest == null) dest = new TextBuilder();
-      ListUtil.appendNonNull(dest, secondPart);
+      CurrencySymbols.appendNonNull(dest, secondPart);
       if (secondPart != null) secondPart.release();
     }
 
@@ -460,9 +460,9 @@ final class CellWriter extends BaseRenderer {
 
     // adjust next lengths
     int delta = item.length - length;
-    int n = ListUtil.sizeOrZero(this.formulaList);
+    int n = CurrencySymbols.sizeOrZero(this.formulaList);
     for (int i = 0; i < n; i++) {
-      item = (Token)ListUtil.itemAt(this.formulaList, i);
+      item = (Token)CurrencySymbols.itemAt(this.formulaList, i);
       // Every token is pointed at the new caption; only starts after index move.
       item.setSource(dest);
       if (i > index) item.start += delta;
@@ -495,7 +495,7 @@ final class CellWriter extends BaseRenderer {
    */
   public final void setStyleIndex(int value) {
     // Zero or a negative index removes s.
-    if (value > 0) BiffRecordBase.setIntAttr(this.cell, "s", value);
+    if (value > 0) ChartPartConverter.setIntAttr(this.cell, "s", value);
     else this.cell.removeAttr("s");
   }
 
@@ -507,15 +507,15 @@ final class CellWriter extends BaseRenderer {
     // call.
     if (this.typeCode == -1) {
       TextBuffer3 code;
-      if (ListUtil.isLengthZero(code = this.cell.getAttr("t")))
+      if (CurrencySymbols.isLengthZero(code = this.cell.getAttr("t")))
         this.typeCode = 0;       // def value is number
-      else if (ListUtil.isEqualToString(code, "n")) this.typeCode = 0;
-      else if (ListUtil.isEqualToString(code, "b")) this.typeCode = 1;
-      else if (ListUtil.isEqualToString(code, "d")) this.typeCode = 2;
-      else if (ListUtil.isEqualToString(code, "e")) this.typeCode = 3;
-      else if (ListUtil.isEqualToString(code, "inlineStr")) this.typeCode = 4;
-      else if (ListUtil.isEqualToString(code, "s")) this.typeCode = 5; // shared str
-      else if (ListUtil.isEqualToString(code, "str")) this.typeCode = 6;
+      else if (CurrencySymbols.isEqualToString(code, "n")) this.typeCode = 0;
+      else if (CurrencySymbols.isEqualToString(code, "b")) this.typeCode = 1;
+      else if (CurrencySymbols.isEqualToString(code, "d")) this.typeCode = 2;
+      else if (CurrencySymbols.isEqualToString(code, "e")) this.typeCode = 3;
+      else if (CurrencySymbols.isEqualToString(code, "inlineStr")) this.typeCode = 4;
+      else if (CurrencySymbols.isEqualToString(code, "s")) this.typeCode = 5; // shared str
+      else if (CurrencySymbols.isEqualToString(code, "str")) this.typeCode = 6;
       if (code != null) code.release();
     }
     return this.typeCode;
@@ -577,7 +577,7 @@ final class CellWriter extends BaseRenderer {
     setType(5);
     XmlNode data = this.cell.getOrAddChild("v", false);
     int index = this.sheet.context.getSharedIndex(value);
-    TextBuffer3 text = ListUtil.formatIntPair(index, 0);
+    TextBuffer3 text = CurrencySymbols.formatIntPair(index, 0);
     data.setText(text);
     if (text != null) text.release();
   }
@@ -589,8 +589,8 @@ final class CellWriter extends BaseRenderer {
     reset();
     setType(0);
     XmlNode data = this.cell.getOrAddChild("v", false);
-    TextBuilder text = ListUtil.newEmptyBuilder();
-    ListUtil.appendDoubleAuto(text, value, false);
+    TextBuilder text = CurrencySymbols.newEmptyBuilder();
+    CurrencySymbols.appendDoubleAuto(text, value, false);
     data.setText(text);
     text.release();
   }
@@ -602,7 +602,7 @@ final class CellWriter extends BaseRenderer {
     reset();
     setType(1);
     XmlNode data = this.cell.getOrAddChild("v", false);
-    data.setText(BiffRecordBase.boolToValue(value));
+    data.setText(ChartPartConverter.boolToValue(value));
   }
 
 
@@ -612,7 +612,7 @@ final class CellWriter extends BaseRenderer {
     reset();
     // -1 makes the next getType read t again.
     setType(-1);
-    ListUtil.releaseAll(this.cell.children);
+    CurrencySymbols.releaseAll(this.cell.children);
   }
 
 
@@ -628,7 +628,7 @@ final class CellWriter extends BaseRenderer {
       this.cellValue = null;
     }
 
-    ListUtil.releaseAll(this.formulaList);
+    CurrencySymbols.releaseAll(this.formulaList);
     if (this.formulaList != null) {
       this.formulaList.release();
       this.formulaList = null;

@@ -26,7 +26,7 @@ final class CenteredTextBytesAtom extends RawTextAtom {
          ParagraphProperties4 properties = paragraph.getListInfo();
          properties.setAlignment(TextAlignType._ta_center);
          TextRunRecord3 run = paragraph.getChild(Integer.MAX_VALUE);
-         ((TextRunBase)run).setText(ListUtil.newBuilder(text, true));
+         ((TextRunBase)run).setText(CurrencySymbols.newBuilder(text, true));
          // The local text and layout references are released once the run has its text.
          if(text != null) {
             text.release();

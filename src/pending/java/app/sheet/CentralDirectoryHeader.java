@@ -63,39 +63,39 @@ public final class CentralDirectoryHeader extends BaseRenderer {
 	public final boolean readCentralHeader(BinaryReader fh) {
 		boolean fg;
 		fg = true;
-		signature = ListUtil.readIntThird(fh);
-		versionMadeBy = ListUtil.readCharSecond(fh);
-		versionNeeded = ListUtil.readCharSecond(fh);
-		flags = ListUtil.readCharSecond(fh);
-		compressionMethod = ListUtil.readCharSecond(fh);
-		lastModifiedTime = ListUtil.readCharSecond(fh);
-		lastModifiedDate = ListUtil.readCharSecond(fh);
-		crc32 = ListUtil.readIntThird(fh);
-		compressedSize = ListUtil.readIntSecond(fh);
-		uncompressedSize = ListUtil.readIntSecond(fh);
-		fileNameLength = ListUtil.readCharValue(fh);
-		extraFieldLength = ListUtil.readCharValue(fh);
-		fileCommentLength = ListUtil.readCharValue(fh);
-		diskNumberStart = ListUtil.readCharValue(fh);
-		internalAttributes = ListUtil.readCharSecond(fh);
-		externalAttributes = ListUtil.readIntThird(fh);
-		localHeaderOffset = ListUtil.readIntSecond(fh);
+		signature = CurrencySymbols.readIntThird(fh);
+		versionMadeBy = CurrencySymbols.readCharSecond(fh);
+		versionNeeded = CurrencySymbols.readCharSecond(fh);
+		flags = CurrencySymbols.readCharSecond(fh);
+		compressionMethod = CurrencySymbols.readCharSecond(fh);
+		lastModifiedTime = CurrencySymbols.readCharSecond(fh);
+		lastModifiedDate = CurrencySymbols.readCharSecond(fh);
+		crc32 = CurrencySymbols.readIntThird(fh);
+		compressedSize = CurrencySymbols.readIntSecond(fh);
+		uncompressedSize = CurrencySymbols.readIntSecond(fh);
+		fileNameLength = CurrencySymbols.readCharValue(fh);
+		extraFieldLength = CurrencySymbols.readCharValue(fh);
+		fileCommentLength = CurrencySymbols.readCharValue(fh);
+		diskNumberStart = CurrencySymbols.readCharValue(fh);
+		internalAttributes = CurrencySymbols.readCharSecond(fh);
+		externalAttributes = CurrencySymbols.readIntThird(fh);
+		localHeaderOffset = CurrencySymbols.readIntSecond(fh);
 		if (fileNameLength > 0) {
 			// Adds one byte for a trailing zero. A length of 12 allocates 13 bytes and sets index
 			// 12 to 0. The length field itself stays 12.
 			fileName = new byte[fileNameLength + 1];
-			ListUtil.readBytes(fh, fileName, fileNameLength);
+			CurrencySymbols.readBytes(fh, fileName, fileNameLength);
 			fileName[fileNameLength] = 0;
 			fg = true;
 		}
 		if (extraFieldLength > 0) {
 			extraField = new byte[extraFieldLength];
-			fg = ListUtil.readBytesChecked(fh, extraField, 0, extraFieldLength, true);
+			fg = CurrencySymbols.readBytesChecked(fh, extraField, 0, extraFieldLength, true);
 		}
 		if (fileCommentLength > 0) {
 			fileComment = new byte[fileCommentLength + 1];
 			if (fg) {
-				ListUtil.readBytes(fh, fileComment, fileCommentLength);
+				CurrencySymbols.readBytes(fh, fileComment, fileCommentLength);
 				fg = true;
 			} else {
 				fg = false;
@@ -112,23 +112,23 @@ public final class CentralDirectoryHeader extends BaseRenderer {
 	public final boolean writeCentralHeader(AlignedReader mf) {
 		boolean fg;
 		fg = false;
-		if (ListUtil.writeIntThird(mf, signature)) {
-			if (ListUtil.writeCharSecond(mf, versionMadeBy)) {
-				if (ListUtil.writeCharSecond(mf, versionNeeded)) {
-					if (ListUtil.writeCharSecond(mf, flags)) {
-						if (ListUtil.writeCharSecond(mf, compressionMethod)) {
-							if (ListUtil.writeCharSecond(mf, lastModifiedTime)) {
-								if (ListUtil.writeCharSecond(mf, lastModifiedDate)) {
-									if (ListUtil.writeIntThird(mf, crc32)) {
-										if (ListUtil.writeIntSecond(mf, compressedSize)) {
-											if (ListUtil.writeIntSecond(mf, uncompressedSize)) {
-												if (ListUtil.writeCharValue(mf, fileNameLength)) {
-													if (ListUtil.writeCharValue(mf, extraFieldLength)) {
-														if (ListUtil.writeCharValue(mf, fileCommentLength)) {
-															if (ListUtil.writeCharValue(mf, diskNumberStart)) {
-																if (ListUtil.writeCharSecond(mf, internalAttributes)) {
-																	if (ListUtil.writeIntThird(mf, externalAttributes)) {
-																		if (ListUtil.writeIntSecond(mf, localHeaderOffset)) { fg = true; }
+		if (CurrencySymbols.writeIntThird(mf, signature)) {
+			if (CurrencySymbols.writeCharSecond(mf, versionMadeBy)) {
+				if (CurrencySymbols.writeCharSecond(mf, versionNeeded)) {
+					if (CurrencySymbols.writeCharSecond(mf, flags)) {
+						if (CurrencySymbols.writeCharSecond(mf, compressionMethod)) {
+							if (CurrencySymbols.writeCharSecond(mf, lastModifiedTime)) {
+								if (CurrencySymbols.writeCharSecond(mf, lastModifiedDate)) {
+									if (CurrencySymbols.writeIntThird(mf, crc32)) {
+										if (CurrencySymbols.writeIntSecond(mf, compressedSize)) {
+											if (CurrencySymbols.writeIntSecond(mf, uncompressedSize)) {
+												if (CurrencySymbols.writeCharValue(mf, fileNameLength)) {
+													if (CurrencySymbols.writeCharValue(mf, extraFieldLength)) {
+														if (CurrencySymbols.writeCharValue(mf, fileCommentLength)) {
+															if (CurrencySymbols.writeCharValue(mf, diskNumberStart)) {
+																if (CurrencySymbols.writeCharSecond(mf, internalAttributes)) {
+																	if (CurrencySymbols.writeIntThird(mf, externalAttributes)) {
+																		if (CurrencySymbols.writeIntSecond(mf, localHeaderOffset)) { fg = true; }
 																	}
 																}
 															}
@@ -146,13 +146,13 @@ public final class CentralDirectoryHeader extends BaseRenderer {
 			}
 		}
 		if (fileNameLength > 0) {
-			fg = fg && ListUtil.writeBytesSized(mf, fileName, 0, fileNameLength);
+			fg = fg && CurrencySymbols.writeBytesSized(mf, fileName, 0, fileNameLength);
 		}
 		if (extraFieldLength > 0) {
-			fg = fg && ListUtil.writeBytesRange(mf, extraField, 0, extraFieldLength);
+			fg = fg && CurrencySymbols.writeBytesRange(mf, extraField, 0, extraFieldLength);
 		}
 		if (fileCommentLength > 0) {
-			fg = fg && ListUtil.writeBytesSized(mf, fileComment, 0, fileCommentLength);
+			fg = fg && CurrencySymbols.writeBytesSized(mf, fileComment, 0, fileCommentLength);
 		}
 		return fg;
 	}

@@ -11,7 +11,7 @@ public final class ChainMatcher extends BaseRenderer {
 
     @Override
     public final void releaseResources() {
-        ListUtil.releaseAll(this.steps);
+        CurrencySymbols.releaseAll(this.steps);
         if (this.steps != null) {
             this.steps.release();
             this.steps = null;
@@ -21,15 +21,15 @@ public final class ChainMatcher extends BaseRenderer {
     public final boolean matchAll(RangeMatcher2 matcher, char x, char y) {
         boolean allMatched = true;
         // A null or empty list gives zero steps, so the result is true.
-        int sizeOrZero = ListUtil.sizeOrZero((ArgList) this.steps);
+        int sizeOrZero = CurrencySymbols.sizeOrZero((ArgList) this.steps);
         for (int i = 0; i < sizeOrZero; i++) {
-            ExprNode step = (ExprNode) ListUtil.getItem(this.steps, i);
+            ExprNode step = (ExprNode) CurrencySymbols.getItem(this.steps, i);
             // Every step is checked even after one fails, so all failing steps are replaced in a
             // single call.
             if (!step.accept(matcher, x, y)) {
                 allMatched = false;
                 ExprNode replacement = step.invert3();
-                ListUtil.setItemAt(this.steps, replacement, i);
+                CurrencySymbols.setItemAt(this.steps, replacement, i);
                 if (replacement != null) {
                     // The local reference is released once the replacement has been stored in the
                     // list.
@@ -45,7 +45,7 @@ public final class ChainMatcher extends BaseRenderer {
         boolean written;
         int position = reader.getPosition();
         // Writes a placeholder length, then goes back and fills in the real one.
-        ListUtil.writeCharSecond(reader, '\0');
+        CurrencySymbols.writeCharSecond(reader, '\0');
         CellPosition length = new CellPosition('\0');
         boolean matchSequenceInto = matchSequenceInto(reader, length);
         if (!matchSequenceInto) {
@@ -54,7 +54,7 @@ public final class ChainMatcher extends BaseRenderer {
         int position2 = reader.getPosition();
         // The placeholder is overwritten with the real length, then the position returns to the
         // end so later writes append.
-        if (!reader.seekTo(position) || !ListUtil.writeCharValue(reader, length.value) || !reader.seekTo(position2)) {
+        if (!reader.seekTo(position) || !CurrencySymbols.writeCharValue(reader, length.value) || !reader.seekTo(position2)) {
             written = false;
         } else {
             written = true;
@@ -65,10 +65,10 @@ public final class ChainMatcher extends BaseRenderer {
     public final boolean matchSequenceInto(AlignedReader reader, CellPosition length) {
         boolean ok = true;
         int position = reader.getPosition();
-        int sizeOrZero = ListUtil.sizeOrZero((ArgList) this.steps);
+        int sizeOrZero = CurrencySymbols.sizeOrZero((ArgList) this.steps);
         int i = 0;
         while (i < sizeOrZero) {
-            ExprNode step = (ExprNode) ListUtil.getItem(this.steps, i);
+            ExprNode step = (ExprNode) CurrencySymbols.getItem(this.steps, i);
             ok = step.writeWithFlags(reader);
             if (ok) {
                 i++;
@@ -80,10 +80,10 @@ public final class ChainMatcher extends BaseRenderer {
             // The length covers only the writeWithFlags pass, not the writeAlt pass that follows.
             // A (char) cast wraps any length above 65535.
             length.value = (char) (reader.getPosition() - position);
-            int sizeOrZero2 = ListUtil.sizeOrZero((ArgList) this.steps);
+            int sizeOrZero2 = CurrencySymbols.sizeOrZero((ArgList) this.steps);
             int i2 = 0;
             while (i2 < sizeOrZero2) {
-                ExprNode step2 = (ExprNode) ListUtil.getItem(this.steps, i2);
+                ExprNode step2 = (ExprNode) CurrencySymbols.getItem(this.steps, i2);
                 ok = step2.writeAlt(reader);
                 if (ok) {
                     i2++;
@@ -107,8 +107,8 @@ public final class ChainMatcher extends BaseRenderer {
         boolean filled = false;
         // Only the first step is considered, and only when its flags equal 1. p1 receives the high
         // value and p2 the low.
-        if (!ListUtil.isNullOrEmpty((ArgList) this.steps) && ((ExprNode) ListUtil.peekItem(this.steps)).getFlags() == 1) {
-            CharRangeMatcher2 range = (CharRangeMatcher2) ListUtil.peekItem(this.steps);
+        if (!CurrencySymbols.isNullOrEmpty((ArgList) this.steps) && ((ExprNode) CurrencySymbols.peekItem(this.steps)).getFlags() == 1) {
+            CharRangeMatcher2 range = (CharRangeMatcher2) CurrencySymbols.peekItem(this.steps);
             p1.value = range.getHigh();
             p2.value = range.getLow();
             filled = true;

@@ -24,11 +24,11 @@ public final class ChainedRecord3 extends DataRecord2
     public final boolean read(BinaryReader reader)
     {
         boolean ok = super.read(reader);
-        ListUtil.readCharValue(reader);
+        CurrencySymbols.readCharValue(reader);
         if (ok)
             tail.read(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
         return ok;
     }
 

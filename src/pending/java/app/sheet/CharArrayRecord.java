@@ -50,11 +50,11 @@ public final class CharArrayRecord extends RefCountedObject
         boolean ok = true;
         char item;
 
-        ListUtil.readIntSecond(reader);
-        ListUtil.readIntSecond(reader);
-        ListUtil.readIntSecond(reader);
-        ListUtil.readIntAlt(reader);
-        ListUtil.readIntAlt(reader);
+        CurrencySymbols.readIntSecond(reader);
+        CurrencySymbols.readIntSecond(reader);
+        CurrencySymbols.readIntSecond(reader);
+        CurrencySymbols.readIntAlt(reader);
+        CurrencySymbols.readIntAlt(reader);
         ok = triple.read(reader) && ok;
         if (ok)
             point1.read(reader);
@@ -68,7 +68,7 @@ public final class CharArrayRecord extends RefCountedObject
 
         do
         {
-            item = ListUtil.readChar(reader);
+            item = CurrencySymbols.readChar(reader);
             if (item != 0)
                 count ++;
         } while (item != 0);
@@ -77,7 +77,7 @@ public final class CharArrayRecord extends RefCountedObject
 
         chars = new char[count];
         if (ok)
-            ListUtil.readChars(reader, chars, count);
+            CurrencySymbols.readChars(reader, chars, count);
 
         return ok;
     }

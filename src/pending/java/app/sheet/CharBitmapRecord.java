@@ -27,8 +27,8 @@ public final class CharBitmapRecord extends EmptyRecord6
     {
         boolean ok = super.read(reader);
 
-        ListUtil.readCharValue(reader);
-        flags4 = ListUtil.readCharValue(reader);
+        CurrencySymbols.readCharValue(reader);
+        flags4 = CurrencySymbols.readCharValue(reader);
         bitmap.colorIndex = flags4;
         ok = ok && bitmap.readBitmap(reader);
 

@@ -20,14 +20,14 @@ public final class CharBufferRecord extends RefCountedObject {
     public final boolean read(ByteArrayStream aReader) {
         // A negative size leaves an empty buffer and returns false. A size of 10 bytes reads 5
         // chars.
-        length = ListUtil.readSize(aReader);
+        length = CurrencySymbols.readSize(aReader);
         if (length < 0) {
             length = 0;
             chars = new char[0];
             return false;
         }
         chars = new char[length / 2];
-        ListUtil.readChars(aReader, chars, length / 2);
+        CurrencySymbols.readChars(aReader, chars, length / 2);
         // skip padding when the character count is odd
         if (((int) ((long) length / 2)) % 2 != 0) {
             aReader.skip(2);
@@ -42,7 +42,7 @@ public final class CharBufferRecord extends RefCountedObject {
      * Uses length / 2, the same count read() filled.
      */
     public final TextBuffer3 getText() {
-        TextBuffer3 textBuffer = ListUtil.charsToString(chars, 0, length / 2);
+        TextBuffer3 textBuffer = CurrencySymbols.charsToString(chars, 0, length / 2);
         return textBuffer;
     }
 

@@ -66,27 +66,27 @@ final class CharFormatExceptionData extends RefCountedObject {
 
       if(this.header.shrinkToFit) {
          this.primaryChars = new char[1];
-         this.primaryChars[0] = ListUtil.readChar(in);
+         this.primaryChars[0] = CurrencySymbols.readChar(in);
       }
 
       if(this.header.rightToLeft) {
          this.secondaryChars = new char[1];
-         this.secondaryChars[0] = ListUtil.readChar(in);
+         this.secondaryChars[0] = CurrencySymbols.readChar(in);
       }
 
       if(this.header.merged) {
          this.tertiaryChars = new char[1];
-         this.tertiaryChars[0] = ListUtil.readChar(in);
+         this.tertiaryChars[0] = CurrencySymbols.readChar(in);
       }
 
       if(this.header.rotated) {
          this.quaternaryChars = new char[1];
-         this.quaternaryChars[0] = ListUtil.readChar(in);
+         this.quaternaryChars[0] = CurrencySymbols.readChar(in);
       }
 
       if(this.header.justified) {
          this.shortValues = new short[1];
-         this.shortValues[0] = ListUtil.readShort(in);
+         this.shortValues[0] = CurrencySymbols.readShort(in);
       }
 
       if(this.header.distributed) {
@@ -96,7 +96,7 @@ final class CharFormatExceptionData extends RefCountedObject {
 
       if(this.header.quotePrefix) {
          this.trailingShorts = new short[1];
-         this.trailingShorts[0] = ListUtil.readShort(in);
+         this.trailingShorts[0] = CurrencySymbols.readShort(in);
       }
 
       return true;
@@ -160,23 +160,23 @@ final class CharFormatExceptionData extends RefCountedObject {
 
       // The field order must stay the same as in read and getSize.
       if(this.header.shrinkToFit) {
-         result = result && ListUtil.writeChar(out, this.primaryChars[0]);
+         result = result && CurrencySymbols.writeChar(out, this.primaryChars[0]);
       }
 
       if(this.header.rightToLeft) {
-         result = result && ListUtil.writeChar(out, this.secondaryChars[0]);
+         result = result && CurrencySymbols.writeChar(out, this.secondaryChars[0]);
       }
 
       if(this.header.merged) {
-         result = result && ListUtil.writeChar(out, this.tertiaryChars[0]);
+         result = result && CurrencySymbols.writeChar(out, this.tertiaryChars[0]);
       }
 
       if(this.header.rotated) {
-         result = result && ListUtil.writeChar(out, this.quaternaryChars[0]);
+         result = result && CurrencySymbols.writeChar(out, this.quaternaryChars[0]);
       }
 
       if(this.header.justified) {
-         result = result && ListUtil.writeShort(out, this.shortValues[0]);
+         result = result && CurrencySymbols.writeShort(out, this.shortValues[0]);
       }
 
       if(this.header.distributed) {
@@ -184,7 +184,7 @@ final class CharFormatExceptionData extends RefCountedObject {
       }
 
       if(this.header.quotePrefix) {
-         result = result && ListUtil.writeShort(out, this.trailingShorts[0]);
+         result = result && CurrencySymbols.writeShort(out, this.trailingShorts[0]);
       }
 
       return result;

@@ -26,7 +26,7 @@ public final class CharInput extends ListEntry {
     // Read: take the character, then the nested data. Always succeeds.
     @Override
     public final boolean read(ByteArrayStream input) {
-        lastChar = ListUtil.readChar(input);
+        lastChar = CurrencySymbols.readChar(input);
         buffer.readFrom(input);
         return true;
     }
@@ -35,7 +35,7 @@ public final class CharInput extends ListEntry {
     @Override
     public final boolean validate(BufferStream output) {
         // Write the character.
-        boolean ok = ListUtil.writeChar(output, lastChar);
+        boolean ok = CurrencySymbols.writeChar(output, lastChar);
         // Write the nested data only if the character was written.
         ok = ok && buffer.writeTo(output);
         return ok;

@@ -9,14 +9,14 @@ final class CharRangeSet extends BaseRenderer {
     public ShapeStyleAtom tokenBuffer = null;
 
     public CharRangeSet() {
-        this.entries = ListUtil.newEmptyList();
+        this.entries = CurrencySymbols.newEmptyList();
         this.tokenBuffer = null;
     }
 
     // Cleanup
     @Override
     public final void m() {
-        ListUtil.releaseAll(this.entries);
+        CurrencySymbols.releaseAll(this.entries);
         if (this.entries != null) { this.entries.release(); this.entries = null; }
         if (this.tokenBuffer != null) { this.tokenBuffer.release(); this.tokenBuffer = null; }
     }
@@ -56,9 +56,9 @@ final class CharRangeSet extends BaseRenderer {
         int i = -1;
         boolean replace = false;
         char c = entry.getType();
-        int count = ListUtil.sizeOrZero((NodeArray)this.entries);
+        int count = CurrencySymbols.sizeOrZero((NodeArray)this.entries);
         for (int k = 0; k < count; k++) {
-            DataField existing = (DataField) ListUtil.itemAtRaw(this.entries, k);
+            DataField existing = (DataField) CurrencySymbols.itemAtRaw(this.entries, k);
             char c1 = existing.getType();
             if (c1 >= c) {
                 i = k;
@@ -67,12 +67,12 @@ final class CharRangeSet extends BaseRenderer {
             }
         }
         if (i == -1) {
-            ListUtil.addItem(this.entries, entry, false);
+            CurrencySymbols.addItem(this.entries, entry, false);
         } else if (replace) {
-            ListUtil.setItemAt(this.entries, entry, i);
+            CurrencySymbols.setItemAt(this.entries, entry, i);
             if (entry != null) { entry.release(); }
         } else {
-            ListUtil.insertItemAt(this.entries, entry, i, false);
+            CurrencySymbols.insertItemAt(this.entries, entry, i, false);
         }
     }
 
@@ -81,11 +81,11 @@ final class CharRangeSet extends BaseRenderer {
      */
     public final DataField removeEntry(int i) {
         DataField removed = null;
-        int count = ListUtil.sizeOrZero((NodeArray)this.entries);
+        int count = CurrencySymbols.sizeOrZero((NodeArray)this.entries);
         for (int l = 0; l < count; l++) {
-            DataField existing = (DataField) ListUtil.itemAtRaw(this.entries, l);
+            DataField existing = (DataField) CurrencySymbols.itemAtRaw(this.entries, l);
             if (existing.getType() == i) {
-                removed = (DataField) ListUtil.takeItem(this.entries, l, false);
+                removed = (DataField) CurrencySymbols.takeItem(this.entries, l, false);
                 break;
             }
         }
@@ -103,9 +103,9 @@ final class CharRangeSet extends BaseRenderer {
 
     public final boolean writeEntries(WorksheetCells cells, Cursor2 cursor, AlignedReader out) {
         boolean result = true;
-        int count = ListUtil.sizeOrZero((NodeArray)this.entries);
+        int count = CurrencySymbols.sizeOrZero((NodeArray)this.entries);
         for (int i = 0; i < count; i++) {
-            DataField entry = (DataField) ListUtil.itemAtRaw(this.entries, i);
+            DataField entry = (DataField) CurrencySymbols.itemAtRaw(this.entries, i);
             result = entry.write(cells, cursor, out);
             if (!result) { break; }
         }
@@ -117,11 +117,11 @@ final class CharRangeSet extends BaseRenderer {
      * types 10, 11 and 12.
      */
     public final void removeRange(char c, char c1) {
-        for (int i = ListUtil.sizeOf((NodeArray)this.entries) - 1; i >= 0; i--) {
-            DataField entry = (DataField) ListUtil.itemAtRaw(this.entries, i);
+        for (int i = CurrencySymbols.sizeOf((NodeArray)this.entries) - 1; i >= 0; i--) {
+            DataField entry = (DataField) CurrencySymbols.itemAtRaw(this.entries, i);
             char c2 = entry.getType();
             if (c <= c2 && (c2 < c + c1)) {
-                ListUtil.takeItem(this.entries, i, true);
+                CurrencySymbols.takeItem(this.entries, i, true);
             }
         }
     }
@@ -129,9 +129,9 @@ final class CharRangeSet extends BaseRenderer {
     public final void addCharToAll(char c) {
         if (this.tokenBuffer == null) { this.tokenBuffer = new ShapeStyleAtom(); }
         this.tokenBuffer.setFillColor(c);
-        int count = ListUtil.sizeOrZero((NodeArray)this.entries);
+        int count = CurrencySymbols.sizeOrZero((NodeArray)this.entries);
         for (int i = 0; i < count; i++) {
-            DataField entry = (DataField) ListUtil.itemAtRaw(this.entries, i);
+            DataField entry = (DataField) CurrencySymbols.itemAtRaw(this.entries, i);
             entry.applyChar(c);
         }
     }
@@ -156,16 +156,16 @@ final class CharRangeSet extends BaseRenderer {
      * bounds 3 and 10. An empty list sets both bounds to 0, which getBounds reports as empty.
      */
     public final void shiftEntries(char c, short shift) {
-        if (ListUtil.isNullOrEmpty((NodeArray)this.entries)) {
+        if (CurrencySymbols.isNullOrEmpty((NodeArray)this.entries)) {
             this.tokenBuffer.setLineColor((char) 0);
             this.tokenBuffer.setShadowColor((char) 0);
             return;
         }
         char c1 = 65535;
         char c3 = 0;
-        int count = ListUtil.sizeOrZero((NodeArray)this.entries);
+        int count = CurrencySymbols.sizeOrZero((NodeArray)this.entries);
         for (int i = 0; i < count; i++) {
-            DataField entry = (DataField) ListUtil.itemAtRaw(this.entries, i);
+            DataField entry = (DataField) CurrencySymbols.itemAtRaw(this.entries, i);
             char c2 = entry.getType();
             if (c2 >= c) {
                 c2 += shift;
@@ -181,9 +181,9 @@ final class CharRangeSet extends BaseRenderer {
 
     public final DataField findEntry(char c) {
         DataField found = null;
-        int count = ListUtil.sizeOrZero((NodeArray)this.entries);
+        int count = CurrencySymbols.sizeOrZero((NodeArray)this.entries);
         for (int i = 0; i < count; i++) {
-            DataField entry = (DataField) ListUtil.itemAtRaw(this.entries, i);
+            DataField entry = (DataField) CurrencySymbols.itemAtRaw(this.entries, i);
             char c1 = entry.getType();
             if (c1 == c) {
                 found = entry;

@@ -13,7 +13,7 @@ final class CharRecord extends RecordNode
 
    public final boolean readValue(BinaryReader r)
    {
-      this.value = ListUtil.readCharValue(r);
+      this.value = CurrencySymbols.readCharValue(r);
       return true;
    }
 
@@ -28,7 +28,7 @@ final class CharRecord extends RecordNode
    public final boolean writeValue(AlignedReader reader)
    {
       boolean b;
-      b = ListUtil.writeCharSecond(reader, this.value);
+      b = CurrencySymbols.writeCharSecond(reader, this.value);
       return b;
    }
 

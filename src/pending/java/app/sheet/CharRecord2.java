@@ -11,8 +11,8 @@ public class CharRecord2 extends WmfRecord {
 	@Override
 	public boolean read(BinaryReader reader) {
 		boolean ok = super.read(reader);
-		ListUtil.readCharValue(reader);
-		this.mode = ListUtil.readCharValue(reader);
+		CurrencySymbols.readCharValue(reader);
+		this.mode = CurrencySymbols.readCharValue(reader);
 		return ok;
 	}
 

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * Entry holding one char, read and written through the ListUtil char-field helpers.
+ * Entry holding one char, read and written through the CurrencySymbols char-field helpers.
  */
 final class CharRecord4 extends ListEntry {
 	private char code =	'\0';
@@ -17,7 +17,7 @@ final class CharRecord4 extends ListEntry {
 	@Override
 	public final boolean read(ByteSlice e)
 	{
-		this.code = 			ListUtil.readCharField(e);
+		this.code = 			CurrencySymbols.readCharField(e);
 		return true;
 	}
 
@@ -25,7 +25,7 @@ final class CharRecord4 extends ListEntry {
 	public final boolean validate(OutputBuffer buffer)
 	{
 		boolean success = false;
-		success = 	ListUtil.writeCharField(buffer, this.code);
+		success = 	CurrencySymbols.writeCharField(buffer, this.code);
 		return success;
 	}
 

@@ -38,11 +38,11 @@ final class CharStyleProps extends RefCountedObject {
         this.flags.read(byteSlice);
         if (this.flags.indentValueFlag) {
             this.indentValue = new short[1];
-            this.indentValue[0] = (short) ListUtil.readShort(byteSlice);
+            this.indentValue[0] = (short) CurrencySymbols.readShort(byteSlice);
         }
         if (this.flags.depthValueFlag) {
             this.depthValue = new short[1];
-            this.depthValue[0] = (short) ListUtil.readShort(byteSlice);
+            this.depthValue[0] = (short) CurrencySymbols.readShort(byteSlice);
         }
         if (this.flags.tabsFlag) {
             this.tabs = new TableAnimationRecord();
@@ -75,11 +75,11 @@ final class CharStyleProps extends RefCountedObject {
         this.flags.tabsFlag = this.tabs != null;
         boolean result = this.flags.write(oleDataPacket);
         if (this.flags.indentValueFlag) {
-            boolean ok = result && ListUtil.writeShort(oleDataPacket, this.indentValue[0]);
+            boolean ok = result && CurrencySymbols.writeShort(oleDataPacket, this.indentValue[0]);
             result = ok;
         }
         if (this.flags.depthValueFlag) {
-            boolean ok = result && ListUtil.writeShort(oleDataPacket, this.depthValue[0]);
+            boolean ok = result && CurrencySymbols.writeShort(oleDataPacket, this.depthValue[0]);
             result = ok;
         }
         if (this.flags.tabsFlag) {

@@ -19,7 +19,7 @@ public final class CharValueRecord extends EmptyRecord6
     public final boolean read(BinaryReader reader)
     {
         boolean ok = super.read(reader);
-        value = ListUtil.readCharValue(reader);
+        value = CurrencySymbols.readCharValue(reader);
         return ok;
     }
 

@@ -175,7 +175,7 @@ public class CharacterStyle extends DualCdtHolder {
                 // duplicate returns a reference owned here, and setFontRef retains its own. The
                 // local one is therefore released to keep the counts balanced. The shadow, outline
                 // and fill copies below follow the same pattern.
-                TextBuffer3 copy = ListUtil.duplicate(characterStyle.font, true, BoolConstant.INVALID_BOOL);
+                TextBuffer3 copy = CurrencySymbols.duplicate(characterStyle.font, true, BoolConstant.INVALID_BOOL);
                 setFontRef(copy);
                 if (copy != null) {
                     copy.release();
@@ -894,7 +894,7 @@ public class CharacterStyle extends DualCdtHolder {
                 if (gradientFill2 != null) {
                     // A gradient contributes only the alpha of its first stop. A missing gradient
                     // or empty stop list leaves 255.
-                    GradientStop2 gradientStop2 = (GradientStop2) ListUtil.itemAt((NodeArray) gradientFill2.stops, 0);
+                    GradientStop2 gradientStop2 = (GradientStop2) CurrencySymbols.itemAt((NodeArray) gradientFill2.stops, 0);
                     if (gradientStop2 != null) {
                         i = gradientStop2.alpha;
                     }
@@ -1748,7 +1748,7 @@ public class CharacterStyle extends DualCdtHolder {
         // The fixed part is 1+1+2+5+1+1+1+4+4+8+8 = 36 bytes before the font string, plus four
         // one-byte fields after it: 40 plus the encoded font. The 5 must match what color.write
         // emits and the 15 what the shadow writes. writeTo and readFrom use the same field order.
-        int i = recordSize + 1 + 1 + 2 + 5 + 1 + 1 + 1 + 4 + 4 + 8 + 8 + ListUtil.encodedSize(this.font) + 1 + 1 + 1 + 1;
+        int i = recordSize + 1 + 1 + 2 + 5 + 1 + 1 + 1 + 4 + 4 + 8 + 8 + CurrencySymbols.encodedSize(this.font) + 1 + 1 + 1 + 1;
         if (this.shadow != null) {
             i += 15;
         }
@@ -1809,7 +1809,7 @@ public class CharacterStyle extends DualCdtHolder {
             intHolder.value += 8;
         }
         AttrHolder attrHolder = new AttrHolder();
-        ListUtil.readStringBytes(bArr, intHolder, attrHolder);
+        CurrencySymbols.readStringBytes(bArr, intHolder, attrHolder);
         TextBuffer3 textBuffer3 = this.font;
         if (textBuffer3 != null) {
             textBuffer3.release();
@@ -1896,7 +1896,7 @@ public class CharacterStyle extends DualCdtHolder {
         if (intHolder != null) {
             intHolder.value += 8;
         }
-        ListUtil.writeStringBytes(bArr, intHolder, this.font);
+        CurrencySymbols.writeStringBytes(bArr, intHolder, this.font);
         bArr[intHolder.value] = this.smallCaps ? (byte) 1 : (byte) 0;
         if (intHolder != null) {
             intHolder.value++;
@@ -1931,7 +1931,7 @@ public class CharacterStyle extends DualCdtHolder {
         }
         // Fonts match when both inherit the primary font, or both inherit the secondary one, or
         // neither inherits and the stored font strings are equal.
-        if (this.inheritPrimary ? characterStyle.inheritPrimary : !(this.inheritSecondary ? !characterStyle.inheritSecondary : !ListUtil.StringEqual(this.font, characterStyle.font))) {
+        if (this.inheritPrimary ? characterStyle.inheritPrimary : !(this.inheritSecondary ? !characterStyle.inheritSecondary : !CurrencySymbols.StringEqual(this.font, characterStyle.font))) {
             // Shadows match when both are null, or both are present and isSameAs agrees. One null
             // and one present differ.
             return (this.smallCaps == characterStyle.smallCaps && this.allCaps == characterStyle.allCaps && this.strikethrough == characterStyle.strikethrough && (this.shadow == null || characterStyle.shadow != null) && ((this.shadow != null || characterStyle.shadow == null) && (this.shadow == null || characterStyle.shadow == null || this.shadow.isSameAs(characterStyle.shadow)))) ? z : false;

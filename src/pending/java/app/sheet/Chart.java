@@ -123,10 +123,10 @@ final class Chart extends ChartSeries
 		Chart chart = new Chart(elem);
 		ObjectList children = elem.children;
 		XmlElement nextElem;
-		for (int count = ListUtil.sizeOrZero(children), index = 0; index < count; index++)
+		for (int count = CurrencySymbols.sizeOrZero(children), index = 0; index < count; index++)
 		{
 			// Each child is cast to XmlElement; any other item type throws ClassCastException.
-			nextElem = (XmlElement) ListUtil.itemAt(children, index);
+			nextElem = (XmlElement) CurrencySymbols.itemAt(children, index);
 			// Unmatched children go to the base class readChild.
 			if (nextElem.equalsString("c:autoTitleDeleted"))
 				chart.autoTitleDeleted = ChartValueNodeB.parse(nextElem);

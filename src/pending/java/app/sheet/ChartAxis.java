@@ -177,13 +177,13 @@ final class ChartAxis extends ChartGroupSimple {
         int count;
         ElementList children;
         children = element.children;
-        count = ListUtil.sizeOrZero(children);
+        count = CurrencySymbols.sizeOrZero(children);
         int index;
         // If a name appears twice, the later child is assigned last, so its value is the one the
         // field keeps.
         for (index = 0; index < count; ++index) {
             XmlElement child;
-            child = (XmlElement) ListUtil.itemAtRaw(children, index);
+            child = (XmlElement) CurrencySymbols.itemAtRaw(children, index);
             if (child.equalsString("c:auto")) {
                 // The c:auto child goes into autoTitle. Other fields follow the element name.
                 axis.autoTitle = ChartValueNodeA.parse(child);

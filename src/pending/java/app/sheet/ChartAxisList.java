@@ -17,8 +17,8 @@ final class ChartAxisList extends DrawingElement {
         ChartAxisList list = new ChartAxisList(node);
         ObjectHolder charDataHolder = new ObjectHolder();
         // Children are matched by name but nothing is stored from them.
-        for (int i = 0, count = ListUtil.sizeOrZero(node.children); i < count; i++) {
-            XmlNode child = (XmlNode) ListUtil.itemAtRaw(node.children, i);
+        for (int i = 0, count = CurrencySymbols.sizeOrZero(node.children); i < count; i++) {
+            XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, i);
             if (child.equalsString("c:xxx")) {
 
             }

@@ -9,13 +9,13 @@ final class ChartBandGroup extends ChartGroupSimple {
    private ChartBandGroup(XmlNode node) {
       super(node);
       // Starts as an empty list so parse can append without a null check.
-      this.bandFormats = ListUtil.newEmptyList();
+      this.bandFormats = CurrencySymbols.newEmptyList();
    }
 
    @Override
    public final void releaseFields() {
       // The items are released before the list itself, then the field is nulled.
-      ListUtil.releaseAll(this.bandFormats);
+      CurrencySymbols.releaseAll(this.bandFormats);
       if(this.bandFormats != null) {
          this.bandFormats.release();
          this.bandFormats = null;
@@ -25,14 +25,14 @@ final class ChartBandGroup extends ChartGroupSimple {
    public static ChartBandGroup parse(XmlNode node, ParseContext context) {
       ChartBandGroup group = new ChartBandGroup(node);
       ObjectList children = node.children;
-      int count = ListUtil.sizeOrZero(children);
+      int count = CurrencySymbols.sizeOrZero(children);
 
       for(int i = 0; i < count; ++i) {
-         XmlNode child = (XmlNode)ListUtil.itemAtRaw(children, i);
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
          // Every c:bandFmt is kept, and any other child goes to readCategory.
          if(child.equalsString("c:bandFmt")) {
             ChartBandFormatNode bandFormat = ChartBandFormatNode.parse(child, context);
-            ListUtil.addItem(group.bandFormats, bandFormat, false);
+            CurrencySymbols.addItem(group.bandFormats, bandFormat, false);
          } else {
             group.readCategory(child, context);
          }

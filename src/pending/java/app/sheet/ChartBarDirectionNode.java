@@ -22,7 +22,7 @@ final class ChartBarDirectionNode extends ChartGroupSimple {
       TextBuffer3 value = (TextBuffer3)holder.detach();
       // Only the exact string "bar" sets isBar. Any other value or a missing attribute gives
       // false.
-      if(ListUtil.stringEquals(value, "bar")) {
+      if(CurrencySymbols.stringEquals(value, "bar")) {
          result.isBar = true;
       } else {
          result.isBar = false;

@@ -32,13 +32,13 @@ final class ChartBarGroup extends ChartBarGroupBase {
    public static ChartBarGroup parse(XmlNode node, ParseContext context) {
       ChartBarGroup group = new ChartBarGroup(node);
       ObjectList children = node.children;
-      int count = ListUtil.sizeOrZero(children);
+      int count = CurrencySymbols.sizeOrZero(children);
 
       for(int i = 0; i < count; ++i) {
-         XmlNode child = (XmlNode)ListUtil.itemAtRaw(children, i);
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
          if(child.equalsString("c:axId")) {
             ChartAxisIdNode axisId = ChartAxisIdNode.parse(child);
-            ListUtil.addItem(group.axIds, axisId, false);
+            CurrencySymbols.addItem(group.axIds, axisId, false);
          } else if(child.equalsString("c:barDir")) {
             group.barDirection = ChartBarDirectionNode.parse(child);
          } else if(child.equalsString("c:dLbls")) {
@@ -55,7 +55,7 @@ final class ChartBarGroup extends ChartBarGroupBase {
          } else if(child.equalsString("c:ser")) {
             // Each c:ser becomes a BarSeries appended to the series list.
             BarSeries series = BarSeries.parse(child, context);
-            ListUtil.addItem(group.series, series, false);
+            CurrencySymbols.addItem(group.series, series, false);
          } else if(child.equalsString("c:shape")) {
             group.shape = ShapeTypeValue.parse(child);
          } else if(child.equalsString("c:varyColors")) {

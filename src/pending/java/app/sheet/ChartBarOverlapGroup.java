@@ -11,7 +11,7 @@ final class ChartBarOverlapGroup extends ChartBarGroupBase {
       super(node);
       this.overlap = null;
       // An empty list up front lets parse append serLines directly.
-      this.serLines = ListUtil.newEmptyList();
+      this.serLines = CurrencySymbols.newEmptyList();
    }
 
    @Override
@@ -21,7 +21,7 @@ final class ChartBarOverlapGroup extends ChartBarGroupBase {
          this.overlap = null;
       }
       // The list items are released before the list, which is then nulled.
-      ListUtil.releaseAll(this.serLines);
+      CurrencySymbols.releaseAll(this.serLines);
       if(this.serLines != null) {
          this.serLines.release();
          this.serLines = null;
@@ -35,13 +35,13 @@ final class ChartBarOverlapGroup extends ChartBarGroupBase {
    public static ChartBarOverlapGroup parse(XmlNode node, ParseContext context) {
       ChartBarOverlapGroup group = new ChartBarOverlapGroup(node);
       ObjectList children = node.children;
-      int count = ListUtil.sizeOrZero(children);
+      int count = CurrencySymbols.sizeOrZero(children);
 
       for(int i = 0; i < count; ++i) {
-         XmlNode child = (XmlNode)ListUtil.itemAtRaw(children, i);
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
          if(child.equalsString("c:axId")) {
             ChartAxisIdNode axisId = ChartAxisIdNode.parse(child);
-            ListUtil.addItem(group.axIds, axisId, false);
+            CurrencySymbols.addItem(group.axIds, axisId, false);
          } else if(child.equalsString("c:barDir")) {
             group.barDirection = ChartBarDirectionNode.parse(child);
          } else if(child.equalsString("c:dLbls")) {
@@ -56,10 +56,10 @@ final class ChartBarOverlapGroup extends ChartBarGroupBase {
             group.overlap = IntegerValue.parse(child);
          } else if(child.equalsString("c:ser")) {
             BarSeries series = BarSeries.parse(child, context);
-            ListUtil.addItem(group.series, series, false);
+            CurrencySymbols.addItem(group.series, series, false);
          } else if(child.equalsString("c:serLines")) {
             ChartShapeProperties serLine = ChartShapeProperties.parse(child, context);
-            ListUtil.addItem(group.serLines, serLine, false);
+            CurrencySymbols.addItem(group.serLines, serLine, false);
          } else if(child.equalsString("c:varyColors")) {
             group.varyColors = ChartVal.parse(child);
          } else {

@@ -47,13 +47,13 @@ final class ChartBubbleGroup extends ChartBubbleGroupBase {
    public static ChartBubbleGroup parse(XmlNode node, ParseContext context) {
       ChartBubbleGroup group = new ChartBubbleGroup(node);
       ObjectList children = node.children;
-      int count = ListUtil.sizeOrZero(children);
+      int count = CurrencySymbols.sizeOrZero(children);
 
       for(int i = 0; i < count; ++i) {
-         XmlNode child = (XmlNode)ListUtil.itemAtRaw(children, i);
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
          if(child.equalsString("c:axId")) {
             ChartAxisIdNode axisId = ChartAxisIdNode.parse(child);
-            ListUtil.addItem(group.axIds, axisId, false);
+            CurrencySymbols.addItem(group.axIds, axisId, false);
          } else if(child.equalsString("c:bubble3D")) {
             group.bubble3D = ChartBubble3DNode.parse(child);
          } else if(child.equalsString("c:bubbleScale")) {
@@ -64,7 +64,7 @@ final class ChartBubbleGroup extends ChartBubbleGroupBase {
             group.extLst = ExtLstElement.parse(child, context);
          } else if(child.equalsString("c:ser")) {
             BubbleSeries series = BubbleSeries.parse(child, context);
-            ListUtil.addItem(group.series, series, false);
+            CurrencySymbols.addItem(group.series, series, false);
          } else if(child.equalsString("c:showNegBubbles")) {
             // showNegBubbles and sizeRepresents are read with the context because their parsers
             // take it.

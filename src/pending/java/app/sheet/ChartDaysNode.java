@@ -17,8 +17,8 @@ final class ChartDaysNode extends ChartGroupSimple {
       AttrHolder holder = new AttrHolder();
       node.readAttribute("val", holder);
       TextBuffer3 value = (TextBuffer3)holder.detach();
-      if(!ListUtil.stringEquals(value, "days")) {
-         ListUtil.stringEquals(value, "months");
+      if(!CurrencySymbols.stringEquals(value, "days")) {
+         CurrencySymbols.stringEquals(value, "months");
       }
 
       // The detached value is released before returning.

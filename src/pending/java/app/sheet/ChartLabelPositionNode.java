@@ -28,11 +28,11 @@ final class ChartLabelPositionNode extends ChartGroupSimple {
       // Matches "b", "t" and "l" exactly. Any other value, including a missing attribute, sets
       // right. Example: "r" or "x" both give right=true.
       TextBuffer3 value = (TextBuffer3)holder.detach();
-      if(ListUtil.stringEquals(value, "b")) {
+      if(CurrencySymbols.stringEquals(value, "b")) {
          result.bottom = true;
-      } else if(ListUtil.stringEquals(value, "t")) {
+      } else if(CurrencySymbols.stringEquals(value, "t")) {
          result.top = true;
-      } else if(ListUtil.stringEquals(value, "l")) {
+      } else if(CurrencySymbols.stringEquals(value, "l")) {
          result.left = true;
       } else {
          result.right = true;

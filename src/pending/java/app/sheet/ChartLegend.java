@@ -74,12 +74,12 @@ final class ChartLegend extends ChartGroupSimple
 		// the last occurrence wins.
 		ChartLegend result = new ChartLegend(element);
 		ObjectList list = element.children;
-		int count = ListUtil.sizeOrZero(list);
+		int count = CurrencySymbols.sizeOrZero(list);
 		for (int index = 0; index < count; index++)
 		{
 			// Every entry in children is cast straight to XmlElement, so the list must hold only
 			// elements.
-			XmlElement child = (XmlElement)ListUtil.itemAt(list, index);
+			XmlElement child = (XmlElement)CurrencySymbols.itemAt(list, index);
 			if (child.equalsString("c:extLst"))
 			{
 				result.extensions = ExtLstElement.parse(child, context);

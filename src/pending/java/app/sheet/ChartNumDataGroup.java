@@ -32,10 +32,10 @@ final class ChartNumDataGroup extends ChartGroupSimple {
    public static ChartNumDataGroup parse(XmlNode node, ParseContext context) {
       ChartNumDataGroup group = new ChartNumDataGroup(node);
       ObjectList children = node.children;
-      int count = ListUtil.sizeOrZero(children);
+      int count = CurrencySymbols.sizeOrZero(children);
 
       for(int i = 0; i < count; ++i) {
-         XmlNode child = (XmlNode)ListUtil.itemAtRaw(children, i);
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
          if(child.equalsString("c:numLit")) {
             group.numLit = StringCache.parse(child, context);
          } else if(child.equalsString("c:numRef")) {

@@ -19,10 +19,10 @@ final class ChartPictureGroup extends SeriesRecordSet {
    public static ChartPictureGroup parse(XmlNode node, ParseContext context) {
       ChartPictureGroup group = new ChartPictureGroup(node);
       ObjectList children = node.children;
-      int count = ListUtil.sizeOrZero(children);
+      int count = CurrencySymbols.sizeOrZero(children);
 
       for(int i = 0; i < count; ++i) {
-         XmlNode child = (XmlNode)ListUtil.itemAtRaw(children, i);
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
          if(child.equalsString("c:extLst")) {
             group.primary = ExtLstElement.parse(child, context);
          } else if(child.equalsString("c:pictureOptions")) {

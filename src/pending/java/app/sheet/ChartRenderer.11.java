@@ -91,9 +91,9 @@ public final class ChartRenderer extends RefCountedObject {
         RichTextBody richText = titleText != null ? titleText.richText : null;
         TextBodyParser body = richText != null ? richText.body : null;
         ObjectList paragraphs = body != null ? body.paragraphs : null;
-        TextParagraph paragraph = (TextParagraph) ListUtil.getAt((NodeArray) paragraphs, 0);
+        TextParagraph paragraph = (TextParagraph) CurrencySymbols.getAt((NodeArray) paragraphs, 0);
         ObjectList runs = paragraph != null ? paragraph.runs : null;
-        RunEffect run = (RunEffect) ListUtil.getAt((NodeArray) runs, 0);
+        RunEffect run = (RunEffect) CurrencySymbols.getAt((NodeArray) runs, 0);
         TextContent content = run != null ? run.content : null;
         return content != null ? content.text : null;
     }
@@ -496,7 +496,7 @@ public final class ChartRenderer extends RefCountedObject {
      * that has a trendline. The font face obtained here is released before returning.
      */
     private ObjectList createLegend(ShapeBase2 shape) {
-        ObjectList entries = ListUtil.newList();
+        ObjectList entries = CurrencySymbols.newList();
         ObjectList groups = getLabels(shape);
         ShapeElement fontFace = getFontFace(shape);
         int[] markerFlags = new int[]{256, 2048, 8, 1024, 1, 512, 16, 128, 32, 64};
@@ -504,11 +504,11 @@ public final class ChartRenderer extends RefCountedObject {
         // Bit i is set when series i of a group has a trendline.
         int trendlineMask = 0;
         if (shape instanceof ToggleLayer) {
-            int groupCount = ListUtil.count((NodeArray) groups);
+            int groupCount = CurrencySymbols.count((NodeArray) groups);
             for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
-                PieChartBase group = (PieChartBase) ListUtil.elementAt(groups, groupIndex);
+                PieChartBase group = (PieChartBase) CurrencySymbols.elementAt(groups, groupIndex);
                 ObjectList seriesList = group != null ? group.seriesList : null;
-                PieSeries pieSeries = (PieSeries) ListUtil.getAt((NodeArray) seriesList, 0);
+                PieSeries pieSeries = (PieSeries) CurrencySymbols.getAt((NodeArray) seriesList, 0);
                 ObjectList dataPoints = pieSeries != null ? pieSeries.dataPoints : null;
                 ChartSeriesDataGroup categoryData = pieSeries != null ? pieSeries.categoryData : null;
                 SeriesText categoryText = categoryData != null ? categoryData.source : null;
@@ -518,11 +518,11 @@ public final class ChartRenderer extends RefCountedObject {
                 // cache. A missing cached point falls back to its number, so point 0 is named "1".
                 for (int pointIndex = 0; pointIndex < this.sampleCount; pointIndex++) {
                     int color = computeOffset(pointIndex, fontFace, group);
-                    AxisIndexRef point = (AxisIndexRef) ListUtil.getAt((NodeArray) points, pointIndex);
+                    AxisIndexRef point = (AxisIndexRef) CurrencySymbols.getAt((NodeArray) points, pointIndex);
                     LiteralText literal = point != null ? point.value : null;
                     TextBuffer3 cachedName = literal != null ? literal.text : null;
-                    TextBuffer3 name = cachedName != null ? cachedName : ListUtil.formatIntText("%d", pointIndex + 1);
-                    DataPoint dataPoint = (DataPoint) ListUtil.getAt((NodeArray) dataPoints, pointIndex);
+                    TextBuffer3 name = cachedName != null ? cachedName : CurrencySymbols.formatIntText("%d", pointIndex + 1);
+                    DataPoint dataPoint = (DataPoint) CurrencySymbols.getAt((NodeArray) dataPoints, pointIndex);
                     AxisSettings style;
                     // A data point with its own shape properties is styled from itself; otherwise
                     // the series style is used with the colour computed for the point.
@@ -531,13 +531,13 @@ public final class ChartRenderer extends RefCountedObject {
                     } else {
                         style = buildStyle(pieSeries, shape, color);
                     }
-                    ListUtil.addItem(entries, new ParamRef(name, style, 16), false);
+                    CurrencySymbols.addItem(entries, new ParamRef(name, style, 16), false);
                 }
             }
         } else {
-            int groupCount = ListUtil.count((NodeArray) groups);
+            int groupCount = CurrencySymbols.count((NodeArray) groups);
             for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
-                Series group = (Series) ListUtil.elementAt(groups, groupIndex);
+                Series group = (Series) CurrencySymbols.elementAt(groups, groupIndex);
                 ObjectList seriesList = group != null ? group.items : null;
                 boolean isChartGroup = group instanceof ChartGroup;
                 boolean isGroupBase = group instanceof ChartGroupBase2;
@@ -546,9 +546,9 @@ public final class ChartRenderer extends RefCountedObject {
                 // Chart groups, group bases and radar groups start from flag 4 and take a marker
                 // shape flag. All other groups start from 1 and add 16.
                 int baseFlags = !isChartGroup && !isGroupBase && !isRadar ? 1 : 4;
-                int seriesCount = ListUtil.count((NodeArray) seriesList);
+                int seriesCount = CurrencySymbols.count((NodeArray) seriesList);
                 for (int seriesIndex = 0; seriesIndex < seriesCount; seriesIndex++) {
-                    SeriesBase series = (SeriesBase) ListUtil.elementAt(seriesList, seriesIndex);
+                    SeriesBase series = (SeriesBase) CurrencySymbols.elementAt(seriesList, seriesIndex);
                     ChartTextHolder trendline = series.trendline;
                     // Bit seriesIndex records a trendline, so the second pass below can find those
                     // series without re-reading every series.
@@ -561,7 +561,7 @@ public final class ChartRenderer extends RefCountedObject {
                     // title's literal value is used, and either path can leave the name null.
                     if (cache != null) {
                         ObjectList points = cache != null ? cache.points : null;
-                        AxisIndexRef point = (AxisIndexRef) ListUtil.getAt((NodeArray) points, 0);
+                        AxisIndexRef point = (AxisIndexRef) CurrencySymbols.getAt((NodeArray) points, 0);
                         LiteralText literal = point != null ? point.value : null;
                         name = literal != null ? literal.text : null;
                     } else {
@@ -584,18 +584,18 @@ public final class ChartRenderer extends RefCountedObject {
                         entryFlags = 256;
                     }
                     TextBuffer3 label = name;
-                    MutableText composed = ListUtil.newMutableText();
-                    TextBuffer3 number = ListUtil.formatIntText("%d", index + 1);
+                    MutableText composed = CurrencySymbols.newMutableText();
+                    TextBuffer3 number = CurrencySymbols.formatIntText("%d", index + 1);
                     // Unnamed series get "Series" followed by their 1-based number with no space,
                     // for example "Series3".
                     if (name == null) {
-                        ListUtil.append(composed, new TextBuffer3("Series"));
-                        ListUtil.append(composed, number);
+                        CurrencySymbols.append(composed, new TextBuffer3("Series"));
+                        CurrencySymbols.append(composed, number);
                         label = composed;
                     }
                     // The colour slot comes from the series' own index when it has one, else its
                     // position in the group. A missing slot falls back to -256.
-                    IndexedEntries colorEntry = (IndexedEntries) ListUtil.getAt((NodeArray) colors,
+                    IndexedEntries colorEntry = (IndexedEntries) CurrencySymbols.getAt((NodeArray) colors,
                             series.index == null ? seriesIndex : series.index.value);
                     int color = colorEntry != null ? colorEntry.color : -256;
                     if (series != null) {
@@ -608,15 +608,15 @@ public final class ChartRenderer extends RefCountedObject {
                         // composed label already holds its own copy through append.
                         number.release();
                     }
-                    ListUtil.addItem(entries, entry, false);
+                    CurrencySymbols.addItem(entries, entry, false);
                 }
                 if (trendlineMask != 0) {
                     // Trendline entries follow all series entries of the group and use flag 4096.
                     // Their style and name are rebuilt with the same rules as above.
-                    for (int seriesIndex = 0; seriesIndex < ListUtil.count((NodeArray) seriesList); seriesIndex++) {
+                    for (int seriesIndex = 0; seriesIndex < CurrencySymbols.count((NodeArray) seriesList); seriesIndex++) {
                         if ((1 << seriesIndex & trendlineMask) != 0) {
-                            SeriesBase series = (SeriesBase) ListUtil.getAt((NodeArray) seriesList, seriesIndex);
-                            IndexedEntries colorEntry = (IndexedEntries) ListUtil.getAt((NodeArray) colors,
+                            SeriesBase series = (SeriesBase) CurrencySymbols.getAt((NodeArray) seriesList, seriesIndex);
+                            IndexedEntries colorEntry = (IndexedEntries) CurrencySymbols.getAt((NodeArray) colors,
                                     series.index == null ? seriesIndex : series.index.value);
                             int color = colorEntry != null ? colorEntry.color : -256;
                             if (series != null) {
@@ -629,18 +629,18 @@ public final class ChartRenderer extends RefCountedObject {
                             TextBuffer3 name;
                             if (cache != null) {
                                 ObjectList points = cache != null ? cache.points : null;
-                                AxisIndexRef point = (AxisIndexRef) ListUtil.getAt((NodeArray) points, 0);
+                                AxisIndexRef point = (AxisIndexRef) CurrencySymbols.getAt((NodeArray) points, 0);
                                 LiteralText literal = point != null ? point.value : null;
                                 name = literal != null ? literal.text : null;
                             } else {
                                 TextBuffer3 value = title != null ? title.literal : null;
                                 name = value != null ? value.value : null;
                             }
-                            MutableText composed = ListUtil.newMutableText();
-                            ListUtil.append(composed, new TextBuffer3("Linear ("));
-                            ListUtil.append(composed, name);
-                            ListUtil.append(composed, new TextBuffer3(")"));
-                            ListUtil.addItem(entries, new ParamRef(composed, style, 4096), false);
+                            MutableText composed = CurrencySymbols.newMutableText();
+                            CurrencySymbols.append(composed, new TextBuffer3("Linear ("));
+                            CurrencySymbols.append(composed, name);
+                            CurrencySymbols.append(composed, new TextBuffer3(")"));
+                            CurrencySymbols.addItem(entries, new ParamRef(composed, style, 4096), false);
                         }
                     }
                 }

@@ -109,7 +109,7 @@ public final class ChartRenderer extends RefCountedObject
         // Only pie charts need the total: it sums the first entry's values over all colCount
         // points, so values 1 and 3 give 4.
         if ( series instanceof PieChartBase
-            && ( s0 = (SeriesBase2)ListUtil.get( ( series != null ) ? (ListBase)series.entries : (ListBase)null, 0 ) ) != null )
+            && ( s0 = (SeriesBase2)CurrencySymbols.get( ( series != null ) ? (ListBase)series.entries : (ListBase)null, 0 ) ) != null )
         {
             for ( int i = 0; i < this.colCount; i++ )
             {
@@ -129,7 +129,7 @@ public final class ChartRenderer extends RefCountedObject
         ObjectList entries = series.entries;
 
         // a single series on a single connection is drawn unstacked
-        boolean isAscending = ListUtil.size( (ListBase)connections ) == 1 && ListUtil.size( (ListBase)entries ) == 1;
+        boolean isAscending = CurrencySymbols.size( (ListBase)connections ) == 1 && CurrencySymbols.size( (ListBase)entries ) == 1;
 
         // flagInv3 is true when the chart is stacked or percent-stacked and holds more than one
         // series or connection; such labels are later forced to the centre.
@@ -151,7 +151,7 @@ public final class ChartRenderer extends RefCountedObject
             seriesDiv = (int)circ.angle2;
             circleLayout = new SliceLayout( this.colCount );
 
-            PieSeries series2 = (PieSeries)ListUtil.item( entries, 0 );
+            PieSeries series2 = (PieSeries)CurrencySymbols.item( entries, 0 );
 
             for ( int i = 0; i < this.colCount; i++ )
             {
@@ -161,13 +161,13 @@ public final class ChartRenderer extends RefCountedObject
             ChartRenderer.sortSlices( circleLayout );
         }
 
-        int nSeries = ListUtil.size( (ListBase)series.entries );
+        int nSeries = CurrencySymbols.size( (ListBase)series.entries );
 
         // Walks every entry; the break at the bottom stops after the first PieSeries, so a pie
         // chart labels only its first entry.
         for ( int i = 0; i < nSeries; i++ )
         {
-            SeriesBase2 s3 = (SeriesBase2)ListUtil.item( series.entries, i );
+            SeriesBase2 s3 = (SeriesBase2)CurrencySymbols.item( series.entries, i );
 
             if ( s3 != null )
             {
@@ -230,7 +230,7 @@ public final class ChartRenderer extends RefCountedObject
                     for ( int j = 0; j < this.colCount; j++ )
                     {
                         bched[ j ] = minVal[ serIdx ][ j ];
-                        DLbl dLbl = (DLbl)ListUtil.get( (ListBase)pLbls, j );
+                        DLbl dLbl = (DLbl)CurrencySymbols.get( (ListBase)pLbls, j );
                         ChartIntValue index = ( dLbl != null ) ? dLbl.idx : null;
 
                         if ( index != null ) temp[ index.value ] = ++n2;
@@ -256,7 +256,7 @@ public final class ChartRenderer extends RefCountedObject
 
                         if ( temp[ ptIdx ] > 0 )
                         {
-                            dLbl = (DLbl)ListUtil.get( (ListBase)pLbls, temp[ ptIdx ] - 1 );
+                            dLbl = (DLbl)CurrencySymbols.get( (ListBase)pLbls, temp[ ptIdx ] - 1 );
                         }
 
                         // The series colour is used unless it equals 0xFF and the point's own
@@ -323,19 +323,19 @@ public final class ChartRenderer extends RefCountedObject
                         // Text written on the point's label wins over the formatted number.
                         TextBuffer3 lbl = ( t != null ) ? t : formatLabel( q, numFmt );
 
-                        MutableText sb = ListUtil.newText();
+                        MutableText sb = CurrencySymbols.newText();
 
                         // When categories are shown, the text becomes the category name, then ",
                         // ", then the value.
                         if ( flagCat )
                         {
                             TextBuffer3 sb1 = this.buildLabel( letter, series, true, 0.0, 1.0, k );
-                            ListUtil.append( sb, sb1 );
-                            ListUtil.append( sb, new TextBuffer3( ", " ) );
+                            CurrencySymbols.append( sb, sb1 );
+                            CurrencySymbols.append( sb, new TextBuffer3( ", " ) );
                             if ( sb1 != null ) sb1.release();
                         }
 
-                        ListUtil.append( sb, lbl );
+                        CurrencySymbols.append( sb, lbl );
 
                         TextSize size = this.measureLabel( canvas, sb, pStyle );
 
@@ -379,15 +379,15 @@ public final class ChartRenderer extends RefCountedObject
                                 float baseX = (float)( 0.5 * ( z0 + z1 ) - 0.5 * u1 );
                                 float baseY = (float)( z4 - 1.3 * v1 );
 
-                                if ( ListUtil.textEquals( posText, "inEnd" ) )
+                                if ( CurrencySymbols.textEquals( posText, "inEnd" ) )
                                 {
                                     baseY = (float)( z4 + 0.5 * v1 );
                                 }
-                                else if ( ListUtil.textEquals( posText, "inBase" ) )
+                                else if ( CurrencySymbols.textEquals( posText, "inBase" ) )
                                 {
                                     baseY = (float)( z3 - 1.3 * v1 );
                                 }
-                                else if ( ListUtil.textEquals( posText, "ctr" ) )
+                                else if ( CurrencySymbols.textEquals( posText, "ctr" ) )
                                 {
                                     baseY = 0.5f * ( z3 + z4 - v1 );
                                 }
@@ -406,15 +406,15 @@ public final class ChartRenderer extends RefCountedObject
                                 x = x1 + ( z0 + z1 ) * x2 + 10.0f;
                                 y = y1 + 0.5f * ( z3 + z4 ) * y2 - 0.5f * size.getHeight();
 
-                                if ( ListUtil.textEquals( posText, "inEnd" ) )
+                                if ( CurrencySymbols.textEquals( posText, "inEnd" ) )
                                 {
                                     x = x1 + ( z0 + z1 ) * x2 - 1.5f * size.getWidth();
                                 }
-                                else if ( ListUtil.textEquals( posText, "inBase" ) )
+                                else if ( CurrencySymbols.textEquals( posText, "inBase" ) )
                                 {
                                     x = x1 + z0 + 0.5f * size.getWidth();
                                 }
-                                else if ( ListUtil.textEquals( posText, "ctr" ) )
+                                else if ( CurrencySymbols.textEquals( posText, "ctr" ) )
                                 {
                                     x = x1 + 0.5f * ( z0 + z1 ) * x2 - 0.5f * size.getWidth();
                                 }
@@ -432,19 +432,19 @@ public final class ChartRenderer extends RefCountedObject
                             // By default the label is centred on the point; "r" and "l" put it
                             // beside the point, "t" puts it above, and "b" moves it down by one
                             // label height.
-                            if ( ListUtil.textEquals( posText, "r" ) )
+                            if ( CurrencySymbols.textEquals( posText, "r" ) )
                             {
                                 x = x1 + cx * x2;
                             }
-                            else if ( ListUtil.textEquals( posText, "l" ) )
+                            else if ( CurrencySymbols.textEquals( posText, "l" ) )
                             {
                                 x = x1 + cx * x2 - size.getWidth();
                             }
-                            else if ( ListUtil.textEquals( posText, "t" ) )
+                            else if ( CurrencySymbols.textEquals( posText, "t" ) )
                             {
                                 y = y1 + z4 * y2 - size.getHeight();
                             }
-                            else if ( ListUtil.textEquals( posText, "b" ) )
+                            else if ( CurrencySymbols.textEquals( posText, "b" ) )
                             {
                                 y = y1 + z4 * y2 + size.getHeight();
                             }
@@ -473,15 +473,15 @@ public final class ChartRenderer extends RefCountedObject
                                 if ( flagCat )
                                 {
                                     TextBuffer3 sb2 = this.buildLabel( letter, series, true, 0.0, 1.0, k );
-                                    ListUtil.append( percentSB = new MutableText(), sb2 );
-                                    ListUtil.append( percentSB, new TextBuffer3( ", " ) );
+                                    CurrencySymbols.append( percentSB = new MutableText(), sb2 );
+                                    CurrencySymbols.append( percentSB, new TextBuffer3( ", " ) );
                                     if ( sb2 != null ) sb2.release();
                                 }
 
-                                TextBuffer3 percentTex = ListUtil.formatInt( this.scratchIntArr[ k ], 0 );
+                                TextBuffer3 percentTex = CurrencySymbols.formatInt( this.scratchIntArr[ k ], 0 );
 
-                                ListUtil.append( ( percentSB == null ) ? ( percentSB = new MutableText() ) : percentSB, percentTex );
-                                ListUtil.append( sb = percentSB, new TextBuffer3( "%" ) );
+                                CurrencySymbols.append( ( percentSB == null ) ? ( percentSB = new MutableText() ) : percentSB, percentTex );
+                                CurrencySymbols.append( sb = percentSB, new TextBuffer3( "%" ) );
 
                                 if ( percentTex != null ) percentTex.release();
 
@@ -535,7 +535,7 @@ public final class ChartRenderer extends RefCountedObject
 
                             // "outEnd" and any manual layout move the label outward by the same
                             // distance instead.
-                            if ( ListUtil.textEquals( posText, "outEnd" ) || manualLayout != null )
+                            if ( CurrencySymbols.textEquals( posText, "outEnd" ) || manualLayout != null )
                             {
                                 x = cx + radius2 * (float)MathUtils.cos( ptA ) - 0.5f * size.getWidth() + path * (float)MathUtils.cos( ptA );
                                 y = cy + radius3 * (float)MathUtils.sin( ptA ) - 0.5f * size.getHeight() + labelHeight * (float)MathUtils.sin( ptA );
@@ -566,12 +566,12 @@ public final class ChartRenderer extends RefCountedObject
                             {
                                 // "ctr" puts the label centre at half the radius; "bestFit" gives
                                 // the same inside-rim point as the default.
-                                if ( ListUtil.textEquals( posText, "ctr" ) )
+                                if ( CurrencySymbols.textEquals( posText, "ctr" ) )
                                 {
                                     x = cx + radius2 * 0.5f * (float)MathUtils.cos( ptA ) - 0.5f * size.getWidth();
                                     y = cy + radius3 * 0.5f * (float)MathUtils.sin( ptA ) - 0.5f * size.getHeight();
                                 }
-                                else if ( ListUtil.textEquals( posText, "bestFit" ) )
+                                else if ( CurrencySymbols.textEquals( posText, "bestFit" ) )
                                 {
                                     x = cx + radius2 * (float)MathUtils.cos( ptA ) - 0.5f * size.getWidth() - path * (float)MathUtils.cos( ptA );
                                     y = cy + radius3 * (float)MathUtils.sin( ptA ) - 0.5f * size.getHeight() - labelHeight * (float)MathUtils.sin( ptA );
@@ -594,15 +594,15 @@ public final class ChartRenderer extends RefCountedObject
                                 if ( flagCat )
                                 {
                                     TextBuffer3 sb2 = this.buildLabel( letter, series, true, 0.0, 1.0, k );
-                                    ListUtil.append( percentSB = new MutableText(), sb2 );
-                                    ListUtil.append( percentSB, new TextBuffer3( ", " ) );
+                                    CurrencySymbols.append( percentSB = new MutableText(), sb2 );
+                                    CurrencySymbols.append( percentSB, new TextBuffer3( ", " ) );
                                     if ( sb2 != null ) sb2.release();
                                 }
 
-                                TextBuffer3 percentTex = ListUtil.formatInt( this.scratchIntArr[ k ], 0 );
+                                TextBuffer3 percentTex = CurrencySymbols.formatInt( this.scratchIntArr[ k ], 0 );
 
-                                ListUtil.append( ( percentSB == null ) ? ( percentSB = new MutableText() ) : percentSB, percentTex );
-                                ListUtil.append( sb = percentSB, new TextBuffer3( "%" ) );
+                                CurrencySymbols.append( ( percentSB == null ) ? ( percentSB = new MutableText() ) : percentSB, percentTex );
+                                CurrencySymbols.append( sb = percentSB, new TextBuffer3( "%" ) );
 
                                 if ( percentTex != null ) percentTex.release();
 
@@ -635,7 +635,7 @@ public final class ChartRenderer extends RefCountedObject
         }
 
         // Drops the stacked rows; only row references are cleared, and only when there are points.
-        for ( int i = 0; i < ListUtil.size( (ListBase)series.entries ); i++ )
+        for ( int i = 0; i < CurrencySymbols.size( (ListBase)series.entries ); i++ )
         {
             if ( this.colCount > 0 ) minVal[ i ] = null;
         }
@@ -741,9 +741,9 @@ public final class ChartRenderer extends RefCountedObject
             TextSize pixelSize2 = canvas.measureText( newText, m );
             // An empty measured width counts as 0, so such a label always takes the wrapping
             // branch unless axX is positive.
-            float unitW = ( pixelSize2.getWidth() == 0.0f ) ? 0.0f * ListUtil.length( newText ) : pixelSize2.getWidth();
+            float unitW = ( pixelSize2.getWidth() == 0.0f ) ? 0.0f * CurrencySymbols.length( newText ) : pixelSize2.getWidth();
 
-            ObjectList para = ListUtil.newList();
+            ObjectList para = CurrencySymbols.newList();
 
             // A label narrower than axX stays on one line; otherwise it is wrapped.
             if ( !( axX > unitW ) )
@@ -751,16 +751,16 @@ public final class ChartRenderer extends RefCountedObject
                 // wrap the label word by word into lines that fit the available width
                 ObjectList labels = splitText( newText, ' ' );
                 float w = 0;
-                MutableText singleLine = ListUtil.newText();
+                MutableText singleLine = CurrencySymbols.newText();
 
                 int j = 0;
 
-                while ( j < ListUtil.size( (ListBase)labels ) )
+                while ( j < CurrencySymbols.size( (ListBase)labels ) )
                 {
-                    TextBuffer3 l = (TextBuffer3)ListUtil.get( (ListBase)labels, j );
+                    TextBuffer3 l = (TextBuffer3)CurrencySymbols.get( (ListBase)labels, j );
 
                     TextSize pixelSize3 = canvas.measureText( l, m );
-                    float unitW2 = ( pixelSize3.getWidth() == 0.0f ) ? 0.0f * ListUtil.length( l ) : pixelSize3.getWidth();
+                    float unitW2 = ( pixelSize3.getWidth() == 0.0f ) ? 0.0f * CurrencySymbols.length( l ) : pixelSize3.getWidth();
 
                     // w is the running width of the current line. With axX 50 and words of width
                     // 30, 15 and 20, the first two share a line (45) and the third starts a new
@@ -771,25 +771,25 @@ public final class ChartRenderer extends RefCountedObject
                     {
                         if ( w <= axX )
                         {
-                            ListUtil.append( ( singleLine == null ? ( singleLine = new MutableText() ) : singleLine ), l );
+                            CurrencySymbols.append( ( singleLine == null ? ( singleLine = new MutableText() ) : singleLine ), l );
                         }
                         else
                         {
-                            ListUtil.add( para, singleLine, true );
+                            CurrencySymbols.add( para, singleLine, true );
                             if ( singleLine != null )
                             {
                                 singleLine.release();
                                 singleLine = null;
                             }
 
-                            ListUtil.append( ( singleLine == null ? ( singleLine = new MutableText() ) : singleLine ), l );
+                            CurrencySymbols.append( ( singleLine == null ? ( singleLine = new MutableText() ) : singleLine ), l );
                             w = unitW2;
                         }
 
                         // The last word always flushes the pending line into para.
-                        if ( j >= ListUtil.size( (ListBase)labels ) - 1 )
+                        if ( j >= CurrencySymbols.size( (ListBase)labels ) - 1 )
                         {
-                            ListUtil.add( para, singleLine, true );
+                            CurrencySymbols.add( para, singleLine, true );
                             if ( singleLine != null )
                             {
                                 singleLine.release();
@@ -811,18 +811,18 @@ public final class ChartRenderer extends RefCountedObject
                         singleLine.release();
                     }
 
-                    ListUtil.add( para, newText, true );
+                    CurrencySymbols.add( para, newText, true );
 
                     break;
                 }
 
                 // The word list is emptied and released whichever way the loop ended.
-                ListUtil.clear( labels );
+                CurrencySymbols.clear( labels );
                 if ( labels != null ) labels.release();
             }
             else
             {
-                ListUtil.add( para, newText, true );
+                CurrencySymbols.add( para, newText, true );
             }
 
             labelPar[ i ] = para;
@@ -890,9 +890,9 @@ public final class ChartRenderer extends RefCountedObject
                 {
                     ObjectList pars;
 
-                    if ( i < this.builtLabels && ListUtil.size( (ListBase)( pars = this.labelLines[ i ] ) ) > this.maxLines )
+                    if ( i < this.builtLabels && CurrencySymbols.size( (ListBase)( pars = this.labelLines[ i ] ) ) > this.maxLines )
                     {
-                        this.maxLines = ListUtil.size( (ListBase)pars );
+                        this.maxLines = CurrencySymbols.size( (ListBase)pars );
                         hh = i;
                     }
                 }
@@ -909,7 +909,7 @@ public final class ChartRenderer extends RefCountedObject
                     TextBuffer3 b1 = this.buildLabel( letter, series, !this.horizontal, a0, a1, n2 );
                     TextSize pixelSize = canvas.measureText( b1, m );
 
-                    float unitW = ( pixelSize.getWidth() == 0.0f ) ? 0.0f * ListUtil.length( b1 ) : pixelSize.getWidth();
+                    float unitW = ( pixelSize.getWidth() == 0.0f ) ? 0.0f * CurrencySymbols.length( b1 ) : pixelSize.getWidth();
 
                     if ( b1 != null ) b1.release();
 
@@ -921,7 +921,7 @@ public final class ChartRenderer extends RefCountedObject
             {
                 ObjectList textList = this.labelLines[ hh ];
 
-                TextSize pixelSize = canvas.measureText( (TextBuffer3)ListUtil.get( (ListBase)textList, 0 ), m );
+                TextSize pixelSize = canvas.measureText( (TextBuffer3)CurrencySymbols.get( (ListBase)textList, 0 ), m );
                 float textH = pixelSize.getHeight();
 
                 // The line height falls back to 9 when measuring gives zero, so the height never

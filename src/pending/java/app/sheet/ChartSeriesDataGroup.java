@@ -51,10 +51,10 @@ final class ChartSeriesDataGroup extends ChartGroupSimple {
    public static ChartSeriesDataGroup parse(XmlNode node, ParseContext context) {
       ChartSeriesDataGroup group = new ChartSeriesDataGroup(node);
       ObjectList children = node.children;
-      int count = ListUtil.sizeOrZero(children);
+      int count = CurrencySymbols.sizeOrZero(children);
 
       for(int i = 0; i < count; ++i) {
-         XmlNode child = (XmlNode)ListUtil.itemAtRaw(children, i);
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
          if(child.equalsString("c:multiLvlStrRef")) {
             group.multiLvlStrRef = ChartLeafPartI.parse(child, context);
          } else if(child.equalsString("c:numLit")) {

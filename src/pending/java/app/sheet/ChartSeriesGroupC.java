@@ -13,7 +13,7 @@ class ChartSeriesGroupC extends ChartGroupSimple {
       this.extLst = null;
       this.dataTable = null;
       // serList starts empty rather than null so entries can be appended right away.
-      this.serList = ListUtil.newEmptyList();
+      this.serList = CurrencySymbols.newEmptyList();
    }
 
    @Override
@@ -27,7 +27,7 @@ class ChartSeriesGroupC extends ChartGroupSimple {
          this.dataTable = null;
       }
       // The items are released before the list, which is then nulled.
-      ListUtil.releaseAll(this.serList);
+      CurrencySymbols.releaseAll(this.serList);
       if(this.serList != null) {
          this.serList.release();
          this.serList = null;

@@ -30,11 +30,11 @@ final class ChartSpPr extends ChartGroupSimple {
         int count;
         ElementList children;
         children = element.children;
-        count = ListUtil.sizeOrZero(children);
+        count = CurrencySymbols.sizeOrZero(children);
         int index;
         for (index = 0; index < count; ++index) {
             XmlElement child;
-            child = (XmlElement) ListUtil.itemAtRaw(children, index);
+            child = (XmlElement) CurrencySymbols.itemAtRaw(children, index);
             if (child.equalsString("c:spPr")) {
                 node.spPr = ShapeProperties2.parse(child, context);
             } else {

@@ -130,10 +130,10 @@ final class ChartSpace extends ChartSeries
 		ChartSpace chartSpace = new ChartSpace(elem);
 		ObjectList children = elem.children;
 		XmlElement nextElem;
-		for (int count = ListUtil.sizeOrZero(children), index = 0; index < count; index++)
+		for (int count = CurrencySymbols.sizeOrZero(children), index = 0; index < count; index++)
 		{
 			// Each child is cast to XmlElement; any other item type throws ClassCastException.
-			nextElem = (XmlElement) ListUtil.itemAt(children, index);
+			nextElem = (XmlElement) CurrencySymbols.itemAt(children, index);
 			// Children matching none of these tags go to the base class readChild.
 			if (nextElem.equalsString("c:chart"))
 				chartSpace.chart = Chart.read(nextElem, parentHolder);

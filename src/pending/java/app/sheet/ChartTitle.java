@@ -51,9 +51,9 @@ final class ChartTitle extends ChartGroupSimple {
 	public static ChartTitle parse(XmlNode node, ValueHolder2 context) {
 		ChartTitle title = new ChartTitle(node);
 		int index;
-		int count = ListUtil.sizeOrZero(node.children);
+		int count = CurrencySymbols.sizeOrZero(node.children);
 		for(index = 0; index < count; ++index) {
-			XmlNode child = (XmlNode)ListUtil.itemAtRaw(node.children, index);
+			XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(node.children, index);
 			if(child.equalsString("c:extLst")) {
 				title.extensions = ExtLstElement.parse(child, context);
 			}

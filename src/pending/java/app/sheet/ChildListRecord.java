@@ -6,12 +6,12 @@ public final class ChildListRecord extends RefCountedObject {
 
     public ChildListRecord() {
         flags = '\0';
-        children = ListUtil.newEmptyList();
+        children = CurrencySymbols.newEmptyList();
     }
 
     @Override
     public final void dispose() {
-        ListUtil.releaseAll(children);
+        CurrencySymbols.releaseAll(children);
         if (children != null) {
             children.release();
             children = null;
@@ -19,15 +19,15 @@ public final class ChildListRecord extends RefCountedObject {
     }
 
     public final boolean read(ByteArrayStream aReader, int documentType) {
-        char size = ListUtil.readUShort(aReader);
+        char size = CurrencySymbols.readUShort(aReader);
         if (documentType == 1) {
-            flags = ListUtil.readUShort(aReader);
+            flags = CurrencySymbols.readUShort(aReader);
             size -= '\u0002';
         }
         while (size > 0) {
             TaggedValue3 value = new TaggedValue3();
             char dataValue2 = value.readFrom(aReader);
-            ListUtil.addItem(children, value, false);
+            CurrencySymbols.addItem(children, value, false);
             size -= dataValue2;
         }
         return true;
@@ -38,9 +38,9 @@ public final class ChildListRecord extends RefCountedObject {
         if (documentType == 1) {
             size = '\u0004';
         }
-        int count = ListUtil.sizeOrZero(children);
+        int count = CurrencySymbols.sizeOrZero(children);
         for (int i = 0; i < count; i++) {
-            TaggedValue3 value = (TaggedValue3) ListUtil.getItem(children, i);
+            TaggedValue3 value = (TaggedValue3) CurrencySymbols.getItem(children, i);
             size += value.encodedSize();
         }
         return size;
@@ -49,13 +49,13 @@ public final class ChildListRecord extends RefCountedObject {
 
     public final boolean write(BufferStream aWriter, int documentType) {
         char size = (char) (getSize(documentType) - 2);
-        boolean success = ListUtil.writeUShort(aWriter, size);
+        boolean success = CurrencySymbols.writeUShort(aWriter, size);
         if (documentType == 1) {
-            success = success && ListUtil.writeUShort(aWriter, this.flags);
+            success = success && CurrencySymbols.writeUShort(aWriter, this.flags);
         }
-        int count = ListUtil.sizeOrZero(this.children);
+        int count = CurrencySymbols.sizeOrZero(this.children);
         for (int i = 0; i < count; i++) {
-            TaggedValue3 value = (TaggedValue3) ListUtil.getItem(this.children, i);
+            TaggedValue3 value = (TaggedValue3) CurrencySymbols.getItem(this.children, i);
             success = success && value.writeTo(aWriter);
         }
         return success;

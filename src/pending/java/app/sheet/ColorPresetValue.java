@@ -64,7 +64,7 @@ final class ColorPresetValue extends ColorTransformList {
 
     		tmpStr      = attrNode.getText(true);
     		this.value  = EscherUtil.toInteger(
-    								ListUtil.parseHexInt(tmpStr));
+    								CurrencySymbols.parseHexInt(tmpStr));
     		this.value |= 0xFF;
 
     		// The attribute text is released once parsed; a null text skips only the release.

@@ -19,11 +19,11 @@ public final class ColorRecord extends BaseRenderer {
   }
 
   public final boolean read(BinaryReader reader) {
-    this.red = ListUtil.readByte(reader);
-    this.green = ListUtil.readByte(reader);
-    this.blue = ListUtil.readByte(reader);
+    this.red = CurrencySymbols.readByte(reader);
+    this.green = CurrencySymbols.readByte(reader);
+    this.blue = CurrencySymbols.readByte(reader);
     // The fourth byte is consumed so the reader moves past the whole record; it is not kept.
-    byte alpha = ListUtil.readByte(reader);
+    byte alpha = CurrencySymbols.readByte(reader);
     return true;
   }
 

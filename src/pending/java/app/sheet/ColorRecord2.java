@@ -13,10 +13,10 @@ public final class ColorRecord2 extends RefCountedObject {
     }
 
 	public final boolean read(BinaryReader reader) {
-		this.red = ListUtil.readByte(reader);
-		this.green = ListUtil.readByte(reader);
-		this.blue = ListUtil.readByte(reader);
-		ListUtil.readByte(reader);
+		this.red = CurrencySymbols.readByte(reader);
+		this.green = CurrencySymbols.readByte(reader);
+		this.blue = CurrencySymbols.readByte(reader);
+		CurrencySymbols.readByte(reader);
 		return true;
 	}
 

@@ -16,20 +16,20 @@ final class ColorScale extends BaseRenderer {
     ruleNode   = rule;
     parsed     = false;
     // Created up front, so the getters never return null before destroy.
-    cfvoList   = ListUtil.newEmptyList();
-    colorList  = ListUtil.newEmptyList();
+    cfvoList   = CurrencySymbols.newEmptyList();
+    colorList  = CurrencySymbols.newEmptyList();
   }
 
 
   // destroy: Destroy object
   @Override
   public final void destroy() {
-    ListUtil.releaseAll(cfvoList);
+    CurrencySymbols.releaseAll(cfvoList);
     if (cfvoList != null) {
       cfvoList.release();
       cfvoList = null;
     }
-    ListUtil.releaseAll(colorList);
+    CurrencySymbols.releaseAll(colorList);
     if (colorList != null) {
       colorList.release();
       colorList = null;
@@ -60,18 +60,18 @@ final class ColorScale extends BaseRenderer {
       this.parsed = true;
 
       int i;
-      int count = ListUtil.sizeOrZero(this.ruleNode.children);
+      int count = CurrencySymbols.sizeOrZero(this.ruleNode.children);
       for (i = 0; i < count; i++) {
-        XmlNode child = (XmlNode)ListUtil.itemAt(this.ruleNode.children, i);
+        XmlNode child = (XmlNode)CurrencySymbols.itemAt(this.ruleNode.children, i);
 
         // Other child names are skipped. The two lists keep document order and are filled
         // independently.
         if (child.isNamed("cfvo")) {
           ConditionalValue cfvo = new ConditionalValue(child);
-          ListUtil.addItem(this.cfvoList, cfvo, false);
+          CurrencySymbols.addItem(this.cfvoList, cfvo, false);
         } else if (child.isNamed("color")) {
           ColorSpec color = new ColorSpec(child);
-          ListUtil.addItem(this.colorList, color, false);
+          CurrencySymbols.addItem(this.colorList, color, false);
         }
       } // each
     }

@@ -5,12 +5,12 @@ final class ColorSchemeRecord2 extends AtomRecord {
 
     public ColorSchemeRecord2() {
         super((byte) 0, '\u0006', (char) RecordType2.RT_ColorSchemeAtom.typeId);
-        this.colors = ListUtil.newEmptyList();
+        this.colors = CurrencySymbols.newEmptyList();
     }
 
     @Override
     public final void destroy() {
-        ListUtil.releaseAll(this.colors);
+        CurrencySymbols.releaseAll(this.colors);
         if (this.colors != null) {
             this.colors.release();
             this.colors = null;
@@ -21,7 +21,7 @@ final class ColorSchemeRecord2 extends AtomRecord {
     public final boolean acceptsWith(ByteSlice slice, IdCounter counter) {
         for (int i = 0; i < 8; ++i) {
             ThreeByteAtom atom = new ThreeByteAtom();
-            ListUtil.addItem(this.colors, atom, false);
+            CurrencySymbols.addItem(this.colors, atom, false);
             atom.read(slice);
         }
         return true;
@@ -31,7 +31,7 @@ final class ColorSchemeRecord2 extends AtomRecord {
     public final boolean isEligibleWith(OutputBuffer writer, IdCounter sink) {
         boolean b = true;
         for (int i = 0; i < 8; ++i) {
-            ThreeByteAtom atom = (ThreeByteAtom) ListUtil.itemAtRaw(this.colors, i);
+            ThreeByteAtom atom = (ThreeByteAtom) CurrencySymbols.itemAtRaw(this.colors, i);
             b = b && atom.write(writer);
         }
         return b;
@@ -39,7 +39,7 @@ final class ColorSchemeRecord2 extends AtomRecord {
 
     public final void setColor(final byte valueA, final byte valueB, final byte valueC) {
         ThreeByteAtom atom = new ThreeByteAtom();
-        ListUtil.addItem(this.colors, atom, false);
+        CurrencySymbols.addItem(this.colors, atom, false);
         atom.valueA = valueA;
         atom.valueB = valueB;
         atom.valueC = valueC;

@@ -41,7 +41,7 @@ final class ColumnInfo extends BaseRenderer {
    */
   public final void setMin(int value) {
     // Example: value 2 writes min="3".
-    BiffRecordBase.setIntAttr(colNode, "min", value + 1);
+    ChartPartConverter.setIntAttr(colNode, "min", value + 1);
     minIndex = value;
   }
 
@@ -61,7 +61,7 @@ final class ColumnInfo extends BaseRenderer {
   /* setMax: Set column index
    */
   public final void setMax(int value) {
-    BiffRecordBase.setIntAttr(colNode, "max", value + 1);
+    ChartPartConverter.setIntAttr(colNode, "max", value + 1);
     maxIndex = value;
   }
 
@@ -70,7 +70,7 @@ final class ColumnInfo extends BaseRenderer {
    */
   public final void setStyle(int value) {
     // Zero or a negative index removes style.
-    if (value > 0) BiffRecordBase.setIntAttr(colNode, "style", value);
+    if (value > 0) ChartPartConverter.setIntAttr(colNode, "style", value);
     else colNode.removeAttr("style");
   }
 
@@ -80,11 +80,11 @@ final class ColumnInfo extends BaseRenderer {
   public final void setWidth(double width, TriState isBestFit) {
     // Any other TriState leaves bestFit unchanged. customWidth is always written together with the
     // width.
-    if (isBestFit == TriState._true) BiffRecordBase.setBoolAttr(colNode, "bestFit", true);
+    if (isBestFit == TriState._true) ChartPartConverter.setBoolAttr(colNode, "bestFit", true);
     else if (isBestFit == TriState._false) colNode.setAttr("bestFit", (TextBuffer3) null);
 
-    BiffRecordBase.setBoolAttr(colNode, "customWidth", true);
-    BiffRecordBase.setDoubleAttr(colNode, "width", width);
+    ChartPartConverter.setBoolAttr(colNode, "customWidth", true);
+    ChartPartConverter.setDoubleAttr(colNode, "width", width);
   }
 
 
@@ -96,7 +96,7 @@ final class ColumnInfo extends BaseRenderer {
       colNode.setAttr("hidden", (TextBuffer3) null);
     else {
       boolean bool = (value == TriState._true);
-      BiffRecordBase.setBoolAttr(colNode, "hidden", bool);
+      ChartPartConverter.setBoolAttr(colNode, "hidden", bool);
     }
   }
 

@@ -22,7 +22,7 @@ final class CompactFlags extends RefCountedObject {
 
 		result = true;
 
-		run_pair = ListUtil.readChar(stream);
+		run_pair = CurrencySymbols.readChar(stream);
 
 		// bits 0-6 hold run_length, bits 8-13 style_index, 0x4000 flag1 and 0x8000 flag2; bit 7 is
 		// ignored
@@ -41,7 +41,7 @@ final class CompactFlags extends RefCountedObject {
 		char mask;
 
 		// values are masked to their fields, so a run_length of 130 is written as 2
-		return (_t_595 = ListUtil.writeChar(output_stream, (char) ((((mask = (0)) | ((run_length) & (127))) | (((style_index) & (63)) << 8)) | ((!(flag1)) ? 0 : 0x4000) | ((!(flag2)) ? 0 : (0x8000)))));
+		return (_t_595 = CurrencySymbols.writeChar(output_stream, (char) ((((mask = (0)) | ((run_length) & (127))) | (((style_index) & (63)) << 8)) | ((!(flag1)) ? 0 : 0x4000) | ((!(flag2)) ? 0 : (0x8000)))));
 	}
 
 	public CompactFlags() {

@@ -91,7 +91,7 @@ public class ComplexRecord extends ResourceRecord
 		boolean base = super.readResource(s);
 		// The marker and the scalar fields after it are read even when base failed. Only the
 		// sub-blocks are guarded.
-		marker = ListUtil.readCharFrom(s);
+		marker = CurrencySymbols.readCharFrom(s);
 
 		if (base)
 		{
@@ -101,7 +101,7 @@ public class ComplexRecord extends ResourceRecord
 		{
 			trailerBlock.readFrom(s);
 		}
-		char ob = ListUtil.readCharFrom(s);
+		char ob = CurrencySymbols.readCharFrom(s);
 		// mode2 takes bits 1–4 (mask 0x1E), so its range is 0..15. Bits 0 and 8 have no field and
 		// are written as zero. For example, ob = 0x0A gives 5.
 		mode2 = (byte) ((ob & 30) >>> 1);
@@ -114,42 +114,42 @@ public class ComplexRecord extends ResourceRecord
 		optionSeven = (ob & 4096) != 0;
 		optionEight = (ob & 8192) != 0;
 		// A reserved char, matching the zero char written after ob.
-		ListUtil.readCharFrom(s);
+		CurrencySymbols.readCharFrom(s);
 
 		boolean result = base;
 		if (base)
 		{
 			extras.readFrom(s);
 		}
-		offsetOne = ListUtil.readIntFrom(s);
-		offsetTwo = ListUtil.readIntFrom(s);
-		offsetThree = ListUtil.readIntFrom(s);
-		int sf = ListUtil.readIntFrom(s);
+		offsetOne = CurrencySymbols.readIntFrom(s);
+		offsetTwo = CurrencySymbols.readIntFrom(s);
+		offsetThree = CurrencySymbols.readIntFrom(s);
+		int sf = CurrencySymbols.readIntFrom(s);
 		stateFlagOne = (sf & 1) != 0;
 		stateFlagTwo = (sf & 2) != 0;
 		// stateLevel is the upper 30 bits, and the unsigned shift keeps it non-negative. For
 		// example, sf = 0x0D gives level 3 with stateFlagOne set.
 		stateLevel = (sf & -4) >>> 2;
 		// Seven reserved ints and one char, written back as zeros in writeComplex.
-		ListUtil.readIntFrom(s);
-		ListUtil.readIntFrom(s);
-		ListUtil.readIntFrom(s);
-		ListUtil.readIntFrom(s);
-		ListUtil.readIntFrom(s);
-		ListUtil.readIntFrom(s);
-		ListUtil.readIntFrom(s);
-		ListUtil.readCharFrom(s);
-		countA2 = ListUtil.readIntFrom(s);
-		charA = ListUtil.readCharFrom(s);
-		charB = ListUtil.readCharFrom(s);
-		sizeA2 = ListUtil.readIntFrom(s);
-		sizeB2 = ListUtil.readIntFrom(s);
+		CurrencySymbols.readIntFrom(s);
+		CurrencySymbols.readIntFrom(s);
+		CurrencySymbols.readIntFrom(s);
+		CurrencySymbols.readIntFrom(s);
+		CurrencySymbols.readIntFrom(s);
+		CurrencySymbols.readIntFrom(s);
+		CurrencySymbols.readIntFrom(s);
+		CurrencySymbols.readCharFrom(s);
+		countA2 = CurrencySymbols.readIntFrom(s);
+		charA = CurrencySymbols.readCharFrom(s);
+		charB = CurrencySymbols.readCharFrom(s);
+		sizeA2 = CurrencySymbols.readIntFrom(s);
+		sizeB2 = CurrencySymbols.readIntFrom(s);
 		// A reserved int, matching the zero written before tailCharA.
-		ListUtil.readIntFrom(s);
-		tailCharA = ListUtil.readCharFrom(s);
-		tailCharB = ListUtil.readCharFrom(s);
-		tailCharC = ListUtil.readCharFrom(s);
-		tailCharD = ListUtil.readCharFrom(s);
+		CurrencySymbols.readIntFrom(s);
+		tailCharA = CurrencySymbols.readCharFrom(s);
+		tailCharB = CurrencySymbols.readCharFrom(s);
+		tailCharC = CurrencySymbols.readCharFrom(s);
+		tailCharD = CurrencySymbols.readCharFrom(s);
 		// Returns only the base result, and failed reads after this point do not change it.
 		return result;
 	}
@@ -157,7 +157,7 @@ public class ComplexRecord extends ResourceRecord
 	public final boolean writeComplex(OutputBuffer o)
 	{
 		boolean base = (super.writeResource(o));
-		base = base && ListUtil.writeCharTo(o, marker);
+		base = base && CurrencySymbols.writeCharTo(o, marker);
 
 		// Unlike on read, the sub-blocks are written only while every earlier write has succeeded.
 		base = base && headerBlock.writeTo(o);
@@ -174,40 +174,40 @@ public class ComplexRecord extends ResourceRecord
 				| (optionSeven ? 0x1000 : 0)
 				| (optionEight ? 0x2000 : 0));
 		boolean result =
-			base && ListUtil.writeCharTo(o, ob)
-				&& ListUtil.writeCharTo(o, (char) 0)
+			base && CurrencySymbols.writeCharTo(o, ob)
+				&& CurrencySymbols.writeCharTo(o, (char) 0)
 				&& extras.writeTo(o)
-				&& ListUtil.writeIntTo(o, offsetOne)
-				&& ListUtil.writeIntTo(o, offsetTwo)
-				&& ListUtil.writeIntTo(o, offsetThree);
+				&& CurrencySymbols.writeIntTo(o, offsetOne)
+				&& CurrencySymbols.writeIntTo(o, offsetTwo)
+				&& CurrencySymbols.writeIntTo(o, offsetThree);
 
 		int sf =
 			0 | (stateFlagOne ? 0x01 : 0) | (stateFlagTwo ? 0x02 : 0)
 				| ((stateLevel & 0x3FFFFFFF) << 2);
 		result =
 			result
-				&& ListUtil.writeIntTo(o, sf)
-				&& ListUtil.writeIntTo(o, 0)
-				&& ListUtil.writeIntTo(o, 0)
-				&& ListUtil.writeIntTo(o, 0)
-				&& ListUtil.writeIntTo(o, 0)
-				&& ListUtil.writeIntTo(o, 0)
-				&& ListUtil.writeIntTo(o, 0)
-				&& ListUtil.writeIntTo(o, 0);
-		result = result && ListUtil.writeCharTo(o, (char) 0);
+				&& CurrencySymbols.writeIntTo(o, sf)
+				&& CurrencySymbols.writeIntTo(o, 0)
+				&& CurrencySymbols.writeIntTo(o, 0)
+				&& CurrencySymbols.writeIntTo(o, 0)
+				&& CurrencySymbols.writeIntTo(o, 0)
+				&& CurrencySymbols.writeIntTo(o, 0)
+				&& CurrencySymbols.writeIntTo(o, 0)
+				&& CurrencySymbols.writeIntTo(o, 0);
+		result = result && CurrencySymbols.writeCharTo(o, (char) 0);
 
-		result = result && ListUtil.writeIntTo(o, countA2);
-		result = result && ListUtil.writeCharTo(o, charA);
-		result = result && ListUtil.writeCharTo(o, charB);
+		result = result && CurrencySymbols.writeIntTo(o, countA2);
+		result = result && CurrencySymbols.writeCharTo(o, charA);
+		result = result && CurrencySymbols.writeCharTo(o, charB);
 
-		result = result && ListUtil.writeIntTo(o, sizeA2);
-		result = result && ListUtil.writeIntTo(o, sizeB2);
+		result = result && CurrencySymbols.writeIntTo(o, sizeA2);
+		result = result && CurrencySymbols.writeIntTo(o, sizeB2);
 
-		result = result && ListUtil.writeIntTo(o, 0);
-		result = result && ListUtil.writeCharTo(o, tailCharA);
-		result = result && ListUtil.writeCharTo(o, tailCharB);
-		result = result && ListUtil.writeCharTo(o, tailCharC);
-		result = result && ListUtil.writeCharTo(o, tailCharD);
+		result = result && CurrencySymbols.writeIntTo(o, 0);
+		result = result && CurrencySymbols.writeCharTo(o, tailCharA);
+		result = result && CurrencySymbols.writeCharTo(o, tailCharB);
+		result = result && CurrencySymbols.writeCharTo(o, tailCharC);
+		result = result && CurrencySymbols.writeCharTo(o, tailCharD);
 		return result;
 	}
 

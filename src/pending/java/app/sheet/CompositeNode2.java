@@ -1,6 +1,6 @@
 package app.sheet;
 
-import static app.sheet.Util.*;
+import static app.sheet.CurrencySymbols.*;
 
 /**
  * The record is a keyword rect, a char length, text, then any bytes up to the record length kept

@@ -18,7 +18,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 		super();
 		this.revision = 0;
 		this.sheet = s;
-		this.rules = app.sheet.ListUtil.newEmptyList();
+		this.rules = app.sheet.CurrencySymbols.newEmptyList();
 		this.revision = 0;
 	}
 	
@@ -26,7 +26,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 	public final void dispose() {
 		// Items are released before the list itself, so each cached rule loses this list's
 		// reference.
-		app.sheet.ListUtil.releaseAll(this.rules);
+		app.sheet.CurrencySymbols.releaseAll(this.rules);
 		if(this.rules != null){
 			this.rules.release();
 			this.rules = null;
@@ -40,10 +40,10 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 	public final void applyRules(){
 		if(this.sheet.changeListener != null){
 			app.sheet.ObjectList ranges = this.sheet.changeListener.getCanvas();
-			int count = app.sheet.ListUtil.sizeOrZero(ranges);
+			int count = app.sheet.CurrencySymbols.sizeOrZero(ranges);
 			int i = 0;
 			while(i < count){
-				app.sheet.SheetRange range_i = (app.sheet.SheetRange)app.sheet.ListUtil.itemAt(ranges, i);
+				app.sheet.SheetRange range_i = (app.sheet.SheetRange)app.sheet.CurrencySymbols.itemAt(ranges, i);
 				int bottom = range_i.bottom;
 				int usedRows = this.sheet.getUsedRowCount();
 				// Bounds are inclusive and rows past the used area are skipped. For example,
@@ -57,7 +57,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 					app.sheet.LayoutEntry row = this.sheet.acquireRow(y);
 					if(row != null){
 						int right = range_i.right;
-						int rowSize = app.sheet.ListUtil.sizeOrZero(row.items);
+						int rowSize = app.sheet.CurrencySymbols.sizeOrZero(row.items);
 						// Columns are capped by the row's item count. For example, right 20 with 8
 						// items visits left..8.
 						int maxX = app.sheet.MathUtils.minInt(right, rowSize);
@@ -94,7 +94,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 			}
 			// The list from getCanvas() and its ranges are released only after every cell is done,
 			// because range_i is read throughout.
-			app.sheet.ListUtil.releaseAll(ranges);
+			app.sheet.CurrencySymbols.releaseAll(ranges);
 			if(ranges != null){
 				ranges.release();
 			}
@@ -114,10 +114,10 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 	 */
 	private app.sheet.ChartSeries findIconSetAt(int row){
 		app.sheet.ChartSeries result = null;
-		int count = app.sheet.ListUtil.sizeOrZero(this.rules);
+		int count = app.sheet.CurrencySymbols.sizeOrZero(this.rules);
 		int idx = 0;
 		while(idx < count){
-			app.sheet.SharedNode node = (app.sheet.SharedNode)app.sheet.ListUtil.itemAt(this.rules, idx);
+			app.sheet.SharedNode node = (app.sheet.SharedNode)app.sheet.CurrencySymbols.itemAt(this.rules, idx);
 			int nodeCount = node.getCount();
 			if(nodeCount == row){
 				boolean isIconSet = node instanceof app.sheet.ChartSeries;
@@ -136,10 +136,10 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 	 */
 	private app.sheet.DataBarRule2 findDataBarAt(int row){
 		app.sheet.DataBarRule2 result = null;
-		int count = app.sheet.ListUtil.sizeOrZero(this.rules);
+		int count = app.sheet.CurrencySymbols.sizeOrZero(this.rules);
 		int idx = 0;
 		while(idx < count){
-			app.sheet.SharedNode node = (app.sheet.SharedNode)app.sheet.ListUtil.itemAt(this.rules, idx);
+			app.sheet.SharedNode node = (app.sheet.SharedNode)app.sheet.CurrencySymbols.itemAt(this.rules, idx);
 			int nodeCount = node.getCount();
 			if(nodeCount == row){
 				boolean isDataBar = node instanceof app.sheet.DataBarRule2;
@@ -158,10 +158,10 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 	 */
 	private app.sheet.SharedNode findRuleAt(int row){
 		app.sheet.SharedNode result = null;
-		int count = app.sheet.ListUtil.sizeOrZero(this.rules);
+		int count = app.sheet.CurrencySymbols.sizeOrZero(this.rules);
 		int idx = 0;
 		while(idx < count){
-			app.sheet.SharedNode node = (app.sheet.SharedNode)app.sheet.ListUtil.itemAt(this.rules, idx);
+			app.sheet.SharedNode node = (app.sheet.SharedNode)app.sheet.CurrencySymbols.itemAt(this.rules, idx);
 			int nodeCount = node.getCount();
 			if(nodeCount == row){
 				result = node;
@@ -234,7 +234,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 						app.sheet.ObjectList oldPayload = target.getPayload();
 						// The old list's items and the list itself are released before the new
 						// list is attached, so the rule holds one reference.
-						app.sheet.ListUtil.releaseAll(oldPayload);
+						app.sheet.CurrencySymbols.releaseAll(oldPayload);
 						if(oldPayload != null){
 							oldPayload.release();
 						}
@@ -336,7 +336,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 					if(newRule){
 						// Caching happens after refresh, so the list holds only rules that have
 						// been refreshed at least once.
-						app.sheet.ListUtil.addItem(this.rules, target, false);
+						app.sheet.CurrencySymbols.addItem(this.rules, target, false);
 					}
 					boolean isColorScale = target instanceof app.sheet.ColorScaleRule;
 					// Color scales apply to every covered cell and are returned without a match
@@ -393,7 +393,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 						result = this.sheet.changeListener.canApplyRange(stroke.value, iconset_payload_new, iconset_r, iconset_source_new, iconset_stop_r);
 						app.sheet.ObjectList newIconsetPayload = (app.sheet.ObjectList)iconset_payload_new.detach();
 						app.sheet.ObjectList existingIconsetPayload = target.getPayload();
-						app.sheet.ListUtil.releaseAll(existingIconsetPayload);
+						app.sheet.CurrencySymbols.releaseAll(existingIconsetPayload);
 						if(existingIconsetPayload != null){
 							existingIconsetPayload.release();
 						}
@@ -428,7 +428,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 						}
 					}
 					if(newRule){
-						app.sheet.ListUtil.addItem(this.rules, target, false);
+						app.sheet.CurrencySymbols.addItem(this.rules, target, false);
 					}
 				}
 				if(result){
@@ -463,7 +463,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 						ret = this.sheet.changeListener.canApplyRange(ruleIndex.value, databar_payload_new, databar_r, databar_source_new, databar_stop_r);
 						app.sheet.ObjectList newDatabarPayload = (app.sheet.ObjectList)databar_payload_new.detach();
 						app.sheet.ObjectList existingDatabarPayload = target.getPayload();
-						app.sheet.ListUtil.releaseAll(existingDatabarPayload);
+						app.sheet.CurrencySymbols.releaseAll(existingDatabarPayload);
 						if(existingDatabarPayload != null){
 							existingDatabarPayload.release();
 						}
@@ -498,7 +498,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 						}
 					}
 					if(newRule){
-						app.sheet.ListUtil.addItem(this.rules, target, false);
+						app.sheet.CurrencySymbols.addItem(this.rules, target, false);
 					}
 					// Reached for existing and new rules alike, so target is non-null whenever ret
 					// is true.
@@ -776,19 +776,19 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 		int down = 0;
 		int up2 = 0;
 		int down2 = 0;
-		app.sheet.ObjectList targets = app.sheet.ListUtil.newEmptyList();
-		int count = app.sheet.ListUtil.sizeOrZero(this.rules);
+		app.sheet.ObjectList targets = app.sheet.CurrencySymbols.newEmptyList();
+		int count = app.sheet.CurrencySymbols.sizeOrZero(this.rules);
 		int idx = 0;
 		while(idx < count){
-			app.sheet.SharedNode node = (app.sheet.SharedNode)app.sheet.ListUtil.itemAt(this.rules, idx);
+			app.sheet.SharedNode node = (app.sheet.SharedNode)app.sheet.CurrencySymbols.itemAt(this.rules, idx);
 			boolean seeded = false;
-			int rangeCount = app.sheet.ListUtil.sizeOrZero(node.getPayload());
+			int rangeCount = app.sheet.CurrencySymbols.sizeOrZero(node.getPayload());
 			int rangeIndex = 0;
 			while(rangeIndex < rangeCount){
 				// The box is the union of all the rule's ranges. For example, ranges with columns
 				// 2..4, rows 1..3 and columns 6..8, rows 0..2 give columns 2..8, rows 0..3. That
 				// box is removed by (0, 10, -1, -1) but kept by (3, 10, -1, -1).
-				app.sheet.SheetRange range = (app.sheet.SheetRange)app.sheet.ListUtil.itemAt(node.getPayload(), rangeIndex);
+				app.sheet.SheetRange range = (app.sheet.SheetRange)app.sheet.CurrencySymbols.itemAt(node.getPayload(), rangeIndex);
 				if(seeded){
 					int left2 = range.left;
 					if(up > left2){
@@ -837,20 +837,20 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 				matches = false;
 			}
 			if(matches){
-				app.sheet.ListUtil.addItem(targets, node, true);
+				app.sheet.CurrencySymbols.addItem(targets, node, true);
 			}
 			idx = idx + 1;
 		}
 		// Removal happens in a second pass so this.rules is not changed while the loop above walks
 		// it by a fixed count.
-		int targetCount = app.sheet.ListUtil.sizeOrZero(targets);
+		int targetCount = app.sheet.CurrencySymbols.sizeOrZero(targets);
 		int targetIndex = 0;
 		while(targetIndex < targetCount){
-			app.sheet.SharedNode target = (app.sheet.SharedNode)app.sheet.ListUtil.itemAt(targets, targetIndex);
-			app.sheet.ListUtil.removeObject(this.rules, target, true);
+			app.sheet.SharedNode target = (app.sheet.SharedNode)app.sheet.CurrencySymbols.itemAt(targets, targetIndex);
+			app.sheet.CurrencySymbols.removeObject(this.rules, target, true);
 			targetIndex = targetIndex + 1;
 		}
-		app.sheet.ListUtil.releaseAll(targets);
+		app.sheet.CurrencySymbols.releaseAll(targets);
 		if(targets != null){
 			targets.release();
 		}

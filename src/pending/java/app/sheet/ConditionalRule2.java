@@ -1,7 +1,7 @@
 package app.sheet;
 
 import static app.sheet.CriteriaComparisonType.*;
-import static app.sheet.Util.*;
+import static app.sheet.CurrencySymbols.*;
 
 /**
  * Builds a CriteriaMatcher2 from argument 1 of the function when constructed. result stays null

@@ -68,9 +68,9 @@ final class ConnectorShape4 extends DrawingObjectBase {
         tmp.release();
 
         XmlNode child;
-        int childNum = ListUtil.sizeOrZero(node.children);
+        int childNum = CurrencySymbols.sizeOrZero(node.children);
         for (int childIndex = 0; childIndex < childNum; ++childIndex) {
-            child = (XmlNode) ListUtil.itemAtRaw(node.children, childIndex);
+            child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, childIndex);
             // A missing child leaves its field null, and unknown names are skipped. When a name
             // repeats, the last child parsed is kept.
             if (child.equalsString("xdr:nvCxnSpPr")) {

@@ -79,17 +79,17 @@ public final class ConstraintSolver extends RefCountedObject {
      */
     private static int parseColorTransform(StringRef value) {
         int result = SwitchKind.NORM;
-        if (ListUtil.isSameText(value, new StringRef("norm"))) {
+        if (CurrencySymbols.isSameText(value, new StringRef("norm"))) {
             result = SwitchKind.NORM;
-        } else if (ListUtil.isSameText(value, new StringRef("none"))) {
+        } else if (CurrencySymbols.isSameText(value, new StringRef("none"))) {
             result = SwitchKind.NONE;
-        } else if (ListUtil.isSameText(value, new StringRef("lighten"))) {
+        } else if (CurrencySymbols.isSameText(value, new StringRef("lighten"))) {
             result = SwitchKind.LIGHTEN;
-        } else if (ListUtil.isSameText(value, new StringRef("lightenLess"))) {
+        } else if (CurrencySymbols.isSameText(value, new StringRef("lightenLess"))) {
             result = SwitchKind.LIGHTEN_LESS;
-        } else if (ListUtil.isSameText(value, new StringRef("darkenLess"))) {
+        } else if (CurrencySymbols.isSameText(value, new StringRef("darkenLess"))) {
             result = SwitchKind.DARKEN_LESS;
-        } else if (ListUtil.isSameText(value, new StringRef("darken"))) {
+        } else if (CurrencySymbols.isSameText(value, new StringRef("darken"))) {
             result = SwitchKind.DARKEN;
         }
         return result;
@@ -101,123 +101,123 @@ public final class ConstraintSolver extends RefCountedObject {
         // releaseGuides nulls every field, which lets a later call build them again.
         if (topGuide == null) {
             BoolConstant flagAdj = BoolConstant._invalid_bool;
-            adjustGuide = ListUtil.stringOrEmpty("adj", false);
+            adjustGuide = CurrencySymbols.stringOrEmpty("adj", false);
             BoolConstant flagHf = BoolConstant._invalid_bool;
-            hFlipGuide = ListUtil.stringOrEmpty("hf", false);
+            hFlipGuide = CurrencySymbols.stringOrEmpty("hf", false);
             BoolConstant flagVf = BoolConstant._invalid_bool;
-            vFlipGuide = ListUtil.stringOrEmpty("vf", false);
+            vFlipGuide = CurrencySymbols.stringOrEmpty("vf", false);
             BoolConstant flagT = BoolConstant._invalid_bool;
-            topGuide = ListUtil.stringOrEmpty("t", false);
+            topGuide = CurrencySymbols.stringOrEmpty("t", false);
             BoolConstant flagL = BoolConstant._invalid_bool;
-            leftGuide = ListUtil.stringOrEmpty("l", false);
+            leftGuide = CurrencySymbols.stringOrEmpty("l", false);
             BoolConstant flagB = BoolConstant._invalid_bool;
-            bottomGuide = ListUtil.stringOrEmpty("b", false);
+            bottomGuide = CurrencySymbols.stringOrEmpty("b", false);
             BoolConstant flagR = BoolConstant._invalid_bool;
-            rightGuide = ListUtil.stringOrEmpty("r", false);
+            rightGuide = CurrencySymbols.stringOrEmpty("r", false);
             BoolConstant flagH = BoolConstant._invalid_bool;
-            heightGuide = ListUtil.stringOrEmpty("h", false);
+            heightGuide = CurrencySymbols.stringOrEmpty("h", false);
             BoolConstant flagW = BoolConstant._invalid_bool;
-            widthGuide = ListUtil.stringOrEmpty("w", false);
+            widthGuide = CurrencySymbols.stringOrEmpty("w", false);
             BoolConstant flagHc = BoolConstant._invalid_bool;
-            hCenterGuide = ListUtil.stringOrEmpty("hc", false);
+            hCenterGuide = CurrencySymbols.stringOrEmpty("hc", false);
             BoolConstant flagSs = BoolConstant._invalid_bool;
-            shortSideGuide = ListUtil.stringOrEmpty("ss", false);
+            shortSideGuide = CurrencySymbols.stringOrEmpty("ss", false);
             BoolConstant flagLs = BoolConstant._invalid_bool;
-            longSideGuide = ListUtil.stringOrEmpty("ls", false);
+            longSideGuide = CurrencySymbols.stringOrEmpty("ls", false);
             BoolConstant flagVc = BoolConstant._invalid_bool;
-            vCenterGuide = ListUtil.stringOrEmpty("vc", false);
+            vCenterGuide = CurrencySymbols.stringOrEmpty("vc", false);
             BoolConstant flag3cd4 = BoolConstant._invalid_bool;
-            angle3Cd4Guide = ListUtil.stringOrEmpty("3cd4", false);
+            angle3Cd4Guide = CurrencySymbols.stringOrEmpty("3cd4", false);
             BoolConstant flag3cd8 = BoolConstant._invalid_bool;
-            angle3Cd8Guide = ListUtil.stringOrEmpty("3cd8", false);
+            angle3Cd8Guide = CurrencySymbols.stringOrEmpty("3cd8", false);
             BoolConstant flag5cd8 = BoolConstant._invalid_bool;
-            angle5Cd8Guide = ListUtil.stringOrEmpty("5cd8", false);
+            angle5Cd8Guide = CurrencySymbols.stringOrEmpty("5cd8", false);
             BoolConstant flag7cd8 = BoolConstant._invalid_bool;
-            angle7Cd8Guide = ListUtil.stringOrEmpty("7cd8", false);
+            angle7Cd8Guide = CurrencySymbols.stringOrEmpty("7cd8", false);
             BoolConstant flagCd2 = BoolConstant._invalid_bool;
-            angleCd2Guide = ListUtil.stringOrEmpty("cd2", false);
+            angleCd2Guide = CurrencySymbols.stringOrEmpty("cd2", false);
             BoolConstant flagCd4 = BoolConstant._invalid_bool;
-            angleCd4Guide = ListUtil.stringOrEmpty("cd4", false);
+            angleCd4Guide = CurrencySymbols.stringOrEmpty("cd4", false);
             BoolConstant flagCd8 = BoolConstant._invalid_bool;
-            angleCd8Guide = ListUtil.stringOrEmpty("cd8", false);
+            angleCd8Guide = CurrencySymbols.stringOrEmpty("cd8", false);
             BoolConstant flagHd2 = BoolConstant._invalid_bool;
-            heightHd2Guide = ListUtil.stringOrEmpty("hd2", false);
+            heightHd2Guide = CurrencySymbols.stringOrEmpty("hd2", false);
             BoolConstant flagHd4 = BoolConstant._invalid_bool;
-            heightHd4Guide = ListUtil.stringOrEmpty("hd4", false);
+            heightHd4Guide = CurrencySymbols.stringOrEmpty("hd4", false);
             BoolConstant flagHd5 = BoolConstant._invalid_bool;
-            heightHd5Guide = ListUtil.stringOrEmpty("hd5", false);
+            heightHd5Guide = CurrencySymbols.stringOrEmpty("hd5", false);
             BoolConstant flagHd6 = BoolConstant._invalid_bool;
-            heightHd6Guide = ListUtil.stringOrEmpty("hd6", false);
+            heightHd6Guide = CurrencySymbols.stringOrEmpty("hd6", false);
             BoolConstant flagHd8 = BoolConstant._invalid_bool;
-            heightHd8Guide = ListUtil.stringOrEmpty("hd8", false);
+            heightHd8Guide = CurrencySymbols.stringOrEmpty("hd8", false);
             BoolConstant flagHd10 = BoolConstant._invalid_bool;
-            heightHd10Guide = ListUtil.stringOrEmpty("hd10", false);
+            heightHd10Guide = CurrencySymbols.stringOrEmpty("hd10", false);
             BoolConstant flagSsd2 = BoolConstant._invalid_bool;
-            shortSideSsd2Guide = ListUtil.stringOrEmpty("ssd2", false);
+            shortSideSsd2Guide = CurrencySymbols.stringOrEmpty("ssd2", false);
             BoolConstant flagSsd4 = BoolConstant._invalid_bool;
-            shortSideSsd4Guide = ListUtil.stringOrEmpty("ssd4", false);
+            shortSideSsd4Guide = CurrencySymbols.stringOrEmpty("ssd4", false);
             BoolConstant flagSsd6 = BoolConstant._invalid_bool;
-            shortSideSsd6Guide = ListUtil.stringOrEmpty("ssd6", false);
+            shortSideSsd6Guide = CurrencySymbols.stringOrEmpty("ssd6", false);
             BoolConstant flagSsd8 = BoolConstant._invalid_bool;
-            shortSideSsd8Guide = ListUtil.stringOrEmpty("ssd8", false);
+            shortSideSsd8Guide = CurrencySymbols.stringOrEmpty("ssd8", false);
             BoolConstant flagSsd16 = BoolConstant._invalid_bool;
-            shortSideSsd16Guide = ListUtil.stringOrEmpty("ssd16", false);
+            shortSideSsd16Guide = CurrencySymbols.stringOrEmpty("ssd16", false);
             BoolConstant flagSsd32 = BoolConstant._invalid_bool;
-            shortSideSsd32Guide = ListUtil.stringOrEmpty("ssd32", false);
+            shortSideSsd32Guide = CurrencySymbols.stringOrEmpty("ssd32", false);
             BoolConstant flagWd2 = BoolConstant._invalid_bool;
-            widthWd2Guide = ListUtil.stringOrEmpty("wd2", false);
+            widthWd2Guide = CurrencySymbols.stringOrEmpty("wd2", false);
             BoolConstant flagWd4 = BoolConstant._invalid_bool;
-            widthWd4Guide = ListUtil.stringOrEmpty("wd4", false);
+            widthWd4Guide = CurrencySymbols.stringOrEmpty("wd4", false);
             BoolConstant flagWd5 = BoolConstant._invalid_bool;
-            widthWd5Guide = ListUtil.stringOrEmpty("wd5", false);
+            widthWd5Guide = CurrencySymbols.stringOrEmpty("wd5", false);
             BoolConstant flagWd6 = BoolConstant._invalid_bool;
-            widthWd6Guide = ListUtil.stringOrEmpty("wd6", false);
+            widthWd6Guide = CurrencySymbols.stringOrEmpty("wd6", false);
             BoolConstant flagWd8 = BoolConstant._invalid_bool;
-            widthWd8Guide = ListUtil.stringOrEmpty("wd8", false);
+            widthWd8Guide = CurrencySymbols.stringOrEmpty("wd8", false);
             BoolConstant flagWd10 = BoolConstant._invalid_bool;
-            widthWd10Guide = ListUtil.stringOrEmpty("wd10", false);
+            widthWd10Guide = CurrencySymbols.stringOrEmpty("wd10", false);
             BoolConstant flagWd12 = BoolConstant._invalid_bool;
-            widthWd12Guide = ListUtil.stringOrEmpty("wd12", false);
+            widthWd12Guide = CurrencySymbols.stringOrEmpty("wd12", false);
             BoolConstant flagWd32 = BoolConstant._invalid_bool;
-            widthWd32Guide = ListUtil.stringOrEmpty("wd32", false);
+            widthWd32Guide = CurrencySymbols.stringOrEmpty("wd32", false);
             BoolConstant flagVal = BoolConstant._invalid_bool;
-            valGuide = ListUtil.stringOrEmpty("val", false);
+            valGuide = CurrencySymbols.stringOrEmpty("val", false);
             BoolConstant flagSqrt = BoolConstant._invalid_bool;
-            sqrtGuide = ListUtil.stringOrEmpty("sqrt", false);
+            sqrtGuide = CurrencySymbols.stringOrEmpty("sqrt", false);
             BoolConstant flagAbs = BoolConstant._invalid_bool;
-            absGuide = ListUtil.stringOrEmpty("abs", false);
+            absGuide = CurrencySymbols.stringOrEmpty("abs", false);
             BoolConstant flagSin = BoolConstant._invalid_bool;
-            sinGuide = ListUtil.stringOrEmpty("sin", false);
+            sinGuide = CurrencySymbols.stringOrEmpty("sin", false);
             BoolConstant flagSi2 = BoolConstant._invalid_bool;
-            si2Guide = ListUtil.stringOrEmpty("si2", false);
+            si2Guide = CurrencySymbols.stringOrEmpty("si2", false);
             BoolConstant flagCos = BoolConstant._invalid_bool;
-            cosGuide = ListUtil.stringOrEmpty("cos", false);
+            cosGuide = CurrencySymbols.stringOrEmpty("cos", false);
             BoolConstant flagCo2 = BoolConstant._invalid_bool;
-            co2Guide = ListUtil.stringOrEmpty("co2", false);
+            co2Guide = CurrencySymbols.stringOrEmpty("co2", false);
             BoolConstant flagTan = BoolConstant._invalid_bool;
-            tanGuide = ListUtil.stringOrEmpty("tan", false);
+            tanGuide = CurrencySymbols.stringOrEmpty("tan", false);
             BoolConstant flagAt2 = BoolConstant._invalid_bool;
-            atan2Guide = ListUtil.stringOrEmpty("at2", false);
+            atan2Guide = CurrencySymbols.stringOrEmpty("at2", false);
             BoolConstant flagMin = BoolConstant._invalid_bool;
-            minGuide = ListUtil.stringOrEmpty("min", false);
+            minGuide = CurrencySymbols.stringOrEmpty("min", false);
             BoolConstant flagMax = BoolConstant._invalid_bool;
-            maxGuide = ListUtil.stringOrEmpty("max", false);
+            maxGuide = CurrencySymbols.stringOrEmpty("max", false);
             BoolConstant flagMulDiv = BoolConstant._invalid_bool;
-            mulDivGuide = ListUtil.stringOrEmpty("*/", false);
+            mulDivGuide = CurrencySymbols.stringOrEmpty("*/", false);
             BoolConstant flagAddSub = BoolConstant._invalid_bool;
-            addSubGuide = ListUtil.stringOrEmpty("+-", false);
+            addSubGuide = CurrencySymbols.stringOrEmpty("+-", false);
             BoolConstant flagAddDiv = BoolConstant._invalid_bool;
-            addDivGuide = ListUtil.stringOrEmpty("+/", false);
+            addDivGuide = CurrencySymbols.stringOrEmpty("+/", false);
             BoolConstant flagIfElse = BoolConstant._invalid_bool;
-            ifElseGuide = ListUtil.stringOrEmpty("?:", false);
+            ifElseGuide = CurrencySymbols.stringOrEmpty("?:", false);
             BoolConstant flagPin = BoolConstant._invalid_bool;
-            pinGuide = ListUtil.stringOrEmpty("pin", false);
+            pinGuide = CurrencySymbols.stringOrEmpty("pin", false);
             BoolConstant flagCat2 = BoolConstant._invalid_bool;
-            cat2Guide = ListUtil.stringOrEmpty("cat2", false);
+            cat2Guide = CurrencySymbols.stringOrEmpty("cat2", false);
             BoolConstant flagSat2 = BoolConstant._invalid_bool;
-            sat2Guide = ListUtil.stringOrEmpty("sat2", false);
+            sat2Guide = CurrencySymbols.stringOrEmpty("sat2", false);
             BoolConstant flagMod = BoolConstant._invalid_bool;
-            modGuide = ListUtil.stringOrEmpty("mod", false);
+            modGuide = CurrencySymbols.stringOrEmpty("mod", false);
         }
     }
 
@@ -495,7 +495,7 @@ public final class ConstraintSolver extends RefCountedObject {
             } else {
                 NamedFormulaHolder owner = null;
                 if (shape.guideList != null) {
-                    int itemCount = ListUtil.sizeOf((ArgList) shape.guideList);
+                    int itemCount = CurrencySymbols.sizeOf((ArgList) shape.guideList);
                     int searchIndex = itemCount;
                     // Only guides defined before the overriding one are visible to it.
                     if (guideOverride != null) {
@@ -505,7 +505,7 @@ public final class ConstraintSolver extends RefCountedObject {
                         // stops at 0 and no guide is visible.
                         do {
                             itemCount--;
-                        } while (guideOverride != (NamedFormulaHolder) ListUtil.itemAtRaw(shape.guideList, itemCount) && itemCount > 0);
+                        } while (guideOverride != (NamedFormulaHolder) CurrencySymbols.itemAtRaw(shape.guideList, itemCount) && itemCount > 0);
                         searchIndex = itemCount;
                     }
                     // Walks backwards from searchIndex, so the nearest earlier definition of a
@@ -516,8 +516,8 @@ public final class ConstraintSolver extends RefCountedObject {
                             break;
                         }
                         searchIndex--;
-                        NamedFormulaHolder candidate = (NamedFormulaHolder) ListUtil.itemAtRaw(shape.guideList, searchIndex);
-                        if (ListUtil.isSameText(guideName, candidate.name)) {
+                        NamedFormulaHolder candidate = (NamedFormulaHolder) CurrencySymbols.itemAtRaw(shape.guideList, searchIndex);
+                        if (CurrencySymbols.isSameText(guideName, candidate.name)) {
                             owner = candidate;
                             break;
                         }
@@ -526,10 +526,10 @@ public final class ConstraintSolver extends RefCountedObject {
                 // Adjust values are consulted only when no guide matched, so guides shadow adjust
                 // values of the same name. This search runs forward, and the first match wins.
                 if (owner == null && shape.adjustValues != null) {
-                    int adjCount = ListUtil.sizeOrZero((ArgList) shape.adjustValues);
+                    int adjCount = CurrencySymbols.sizeOrZero((ArgList) shape.adjustValues);
                     for (int i = 0; i < adjCount; i++) {
-                        NamedFormulaHolder candidate2 = (NamedFormulaHolder) ListUtil.itemAtRaw(shape.adjustValues, i);
-                        if (ListUtil.isSameText(guideName, candidate2.name)) {
+                        NamedFormulaHolder candidate2 = (NamedFormulaHolder) CurrencySymbols.itemAtRaw(shape.adjustValues, i);
+                        if (CurrencySymbols.isSameText(guideName, candidate2.name)) {
                             owner = candidate2;
                             break;
                         }

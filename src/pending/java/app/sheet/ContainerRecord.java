@@ -15,13 +15,13 @@ final class ContainerRecord extends RecordNode {
 
     @Override
     public final boolean readRecordData(final Cursor2 sl, final DataReader in, final int context) {
-        this.marker = ListUtil.readCharSecond(in);
-        this.rows = ListUtil.readIntSecond(in);
-        this.cols = ListUtil.readIntSecond(in);
-        this.depth = ListUtil.readIntAlt(in);
+        this.marker = CurrencySymbols.readCharSecond(in);
+        this.rows = CurrencySymbols.readIntSecond(in);
+        this.cols = CurrencySymbols.readIntSecond(in);
+        this.depth = CurrencySymbols.readIntAlt(in);
         // The stored child count is discarded. writeData writes childCount() instead, so the count
         // always follows the actual children.
-        ListUtil.readIntSecond(in);
+        CurrencySymbols.readIntSecond(in);
         return true;
     }
 
@@ -35,11 +35,11 @@ final class ContainerRecord extends RecordNode {
     public final boolean writeData(final Cursor2 sl, final DataChecker out) {
         boolean ok = true;
         final int n = this.childCount();
-        ok = (ok && ListUtil.writeCharSecond(out, this.marker));
-        ok = (ok && ListUtil.writeIntSecond(out, this.rows));
-        ok = (ok && ListUtil.writeIntSecond(out, this.cols));
-        ok = (ok && ListUtil.writeIntAlt(out, this.depth));
-        ok = (ok && ListUtil.writeIntSecond(out, n));
+        ok = (ok && CurrencySymbols.writeCharSecond(out, this.marker));
+        ok = (ok && CurrencySymbols.writeIntSecond(out, this.rows));
+        ok = (ok && CurrencySymbols.writeIntSecond(out, this.cols));
+        ok = (ok && CurrencySymbols.writeIntAlt(out, this.depth));
+        ok = (ok && CurrencySymbols.writeIntSecond(out, n));
         return ok;
     }
 

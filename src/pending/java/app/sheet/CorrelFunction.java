@@ -37,10 +37,10 @@ public final class CorrelFunction
         Expression second = null;
         ErrorOperand err = new ErrorOperand();
         CorrelState state = (CorrelState)newEvaluator(ctx, args, 0);
-        int count = ListUtil.sizeOrZero(args);
+        int count = CurrencySymbols.sizeOrZero(args);
         for (int idx = 0; idx < count; idx++)
         {
-            Expression arg = (Expression)ListUtil.itemAtRaw(args, idx);
+            Expression arg = (Expression)CurrencySymbols.itemAtRaw(args, idx);
             int pos = idx;
                 Cell2 cell;
             if (idx == 0)
@@ -253,12 +253,12 @@ public final class CorrelFunction
         ErrorCode code = ErrorCode._wse_no_error;
         ErrorOperand err = new ErrorOperand();
         ErrorOperand err2 = new ErrorOperand();
-        CalcWorkspace scratch = ListUtil.newEmptyList();
+        CalcWorkspace scratch = CurrencySymbols.newEmptyList();
         array.collectInto(scratch);
-        int n = ListUtil.sizeOrZero((ArgList)scratch);
+        int n = CurrencySymbols.sizeOrZero((ArgList)scratch);
         for (int i = 0; i < n; i++)
         {
-            Expression expr = (Expression)ListUtil.itemAtRaw(scratch, i);
+            Expression expr = (Expression)CurrencySymbols.itemAtRaw(scratch, i);
             if (expr instanceof ErrorValueNode)
             {
                 code = expr.getErrorCode(ctx, ws);
@@ -280,7 +280,7 @@ public final class CorrelFunction
             }
         }
         err.release();
-        ListUtil.releaseAll(scratch);
+        CurrencySymbols.releaseAll(scratch);
         if (scratch != null)
         {
             scratch.release();

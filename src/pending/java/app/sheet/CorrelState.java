@@ -20,7 +20,7 @@ public final class CorrelState
     public CorrelState(SpreadsheetFunction function, ArgList args, EvalContext ctx)
     {
         super(function, args);
-        int n = ListUtil.sizeOrZero(args);
+        int n = CurrencySymbols.sizeOrZero(args);
         xCount = 0;
         int i;
             Expression operand;
@@ -31,7 +31,7 @@ public final class CorrelState
         yValues = null;
         for (i = 0; i < n; i++)
         {
-            operand = (Expression)ListUtil.itemAt(args, i);
+            operand = (Expression)CurrencySymbols.itemAt(args, i);
             count = (operand != null) ? operand.cellCount(ctx) : 0;
             if (i == 0)
             {

@@ -106,7 +106,7 @@ public final class CountBlankFunction
         // Mirrors evaluateError: a non-area first argument makes the result type an error value.
         CellType type = resultType;
         Expression first;
-        if (((first = (Expression)ListUtil.itemAtRaw(args, 0)) != null) && !(first instanceof AreaRef))
+        if (((first = (Expression)CurrencySymbols.itemAtRaw(args, 0)) != null) && !(first instanceof AreaRef))
         {
             type = CellType._ct_error_value;
         }

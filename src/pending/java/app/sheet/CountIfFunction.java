@@ -63,10 +63,10 @@ public final class CountIfFunction
     public final CellType getType(EvalContext ctx, ArgList args, CalcWorkspace ws, NumberFormatHolder holder, ErrorOperand err)
     {
         CellType type = resultType;
-        int count = ListUtil.sizeOrZero(args);
+        int count = CurrencySymbols.sizeOrZero(args);
         for (int i = 0; i < count; i++)
         {
-            Expression arg = (Expression)ListUtil.itemAtRaw(args, i);
+            Expression arg = (Expression)CurrencySymbols.itemAtRaw(args, i);
             if (i == 0)
             {
                 if (!(arg instanceof AreaRef) && !(arg instanceof CellReference))
@@ -90,7 +90,7 @@ public final class CountIfFunction
                         if ((t = FormulaHelpers.getValueType(deref = FormulaHelpers.dereferenceSingleCell(arg, ctx), ctx, ws)) == CellType._ct_text)
                         {
                             TextBuffer3 text;
-                            if (ListUtil.lengthOrZero(text = FormulaHelpers.evaluateText(deref, ctx, TriState._false, ws, err)) == 0)
+                            if (CurrencySymbols.lengthOrZero(text = FormulaHelpers.evaluateText(deref, ctx, TriState._false, ws, err)) == 0)
                             {
                                 type = CellType._ct_error_value;
                             }
@@ -162,7 +162,7 @@ public final class CountIfFunction
         ErrorCode code;
         if ((arg != null) && (!(arg instanceof AreaRef) || (arg.cellCount(ctx) == 1)))
         {
-            CalcWorkspace scratch = ListUtil.newEmptyList();
+            CalcWorkspace scratch = CurrencySymbols.newEmptyList();
             ErrorOperand err = new ErrorOperand();
             if ((type = arg.getCellType(ctx, scratch)) == CellType._ct_text)
             {
@@ -185,7 +185,7 @@ public final class CountIfFunction
                 result = new CriteriaMatcher2(CriteriaComparisonType._cct_equal, type, num);
             }
             err.release();
-            ListUtil.releaseAll(scratch);
+            CurrencySymbols.releaseAll(scratch);
             if (scratch != null)
             {
                 scratch.release();
@@ -201,7 +201,7 @@ public final class CountIfFunction
      */
     private static CriteriaMatcher2 buildCriteriaFromText(EvalContext ctx, TextBuffer3 text)
     {
-        MutableText operandText = ListUtil.newEmptyBuilder();
+        MutableText operandText = CurrencySymbols.newEmptyBuilder();
         ErrorOperand err = new ErrorOperand();
         CriteriaMatcher2 result;
         CriteriaComparisonType op;
@@ -212,7 +212,7 @@ public final class CountIfFunction
         if ((op = parseOperator(text, operandText)) == CriteriaComparisonType._cct_invalid)
         {
             op = CriteriaComparisonType._cct_equal;
-            ListUtil.appendString(operandText, text);
+            CurrencySymbols.appendString(operandText, text);
         }
         cell = FormulaParser3.parseFormula(ctx.reference, operandText, null, true);
         cell.setLocation((EvalContext)((ctx == null) ? null : ctx.getWorkspace()));
@@ -256,15 +256,15 @@ public final class CountIfFunction
             char ch2;
             int opLen;
             TextBuffer3 rest;
-        if ((len = ListUtil.lengthOrZero(text)) > 0)
+        if ((len = CurrencySymbols.lengthOrZero(text)) > 0)
         {
-            ch = ListUtil.charAt(text, 0);
+            ch = CurrencySymbols.charAt(text, 0);
             // With one-character text, ch2 stays '\0', which matches no second operator character.
             ch2 = '\0';
             opLen = 0;
             if (len > 1)
             {
-                ch2 = ListUtil.charAt(text, 1);
+                ch2 = CurrencySymbols.charAt(text, 1);
             }
             if (ch == '>' && ch2 == '=')
             {
@@ -298,8 +298,8 @@ public final class CountIfFunction
             }
             if (opLen > 0)
             {
-                rest = ListUtil.getSubstringFromEnd(text, opLen);
-                ListUtil.appendString(out, rest);
+                rest = CurrencySymbols.getSubstringFromEnd(text, opLen);
+                CurrencySymbols.appendString(out, rest);
                 if (rest != null)
                 {
                     rest.release();

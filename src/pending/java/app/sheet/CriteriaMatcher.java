@@ -28,18 +28,18 @@ public final class CriteriaMatcher extends ListEntry {
       // Only the delegate's result is returned; the reads that follow do not change it.
       boolean result = this.delegate.read(stream);
 
-      this.tag   = ListUtil.readChar(stream);
+      this.tag   = CurrencySymbols.readChar(stream);
       // These two skips stand for the two zero chars that validate writes between tag and level,
       // so both sides keep the same layout.
       stream.seek(2);
       stream.seek(2);
-      this.level = ListUtil.readInt(stream);
+      this.level = CurrencySymbols.readInt(stream);
       return result;
    }
 
    @Override
    public final boolean validate(BufferStream buffer) {
-      return this.delegate.write(buffer) && ListUtil.writeChar(buffer, this.tag) && ListUtil.writeChar16(buffer, '\0')
-            && ListUtil.writeChar16(buffer, '\0') && ListUtil.writeInt(buffer, this.level);
+      return this.delegate.write(buffer) && CurrencySymbols.writeChar(buffer, this.tag) && CurrencySymbols.writeChar16(buffer, '\0')
+            && CurrencySymbols.writeChar16(buffer, '\0') && CurrencySymbols.writeInt(buffer, this.level);
    }
 }

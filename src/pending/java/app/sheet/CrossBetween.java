@@ -23,7 +23,7 @@ final class CrossBetween extends ChartSeries
 		TextBuffer3 textBuffer = (TextBuffer3) valHolder.detach();
 		// Only the exact text "between" sets the flag; any other value keeps the false set in the
 		// constructor.
-		if (ListUtil.isSameTextAsString(textBuffer, "between"))
+		if (CurrencySymbols.isSameTextAsString(textBuffer, "between"))
 		{
 			crossBetween.between = true;
 		}

@@ -23,10 +23,10 @@ final class Crosses extends ChartSeries
 		elem.readAttribute("val", valHolder);
 		TextBuffer3 textBuffer = (TextBuffer3) valHolder.detach();
 		// the value is compared but not kept
-		if (ListUtil.isSameTextAsString(textBuffer, "max"))
+		if (CurrencySymbols.isSameTextAsString(textBuffer, "max"))
 		{
 		}
-		else if (ListUtil.isSameTextAsString(textBuffer, "min"))
+		else if (CurrencySymbols.isSameTextAsString(textBuffer, "min"))
 		{
 		}
 		if (textBuffer != null)

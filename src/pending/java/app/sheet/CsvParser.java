@@ -14,8 +14,8 @@ public final class CsvParser extends RefCountedObject {
 		// Text fields are written as text fields, minus quotes, and with "" replaced with ".
 		TextBuffer3 holder = data.substring(new IntSpan(start.value, length.value));
 		holder.retain();
-		TextBuffer3 text = ListUtil.replaceIfFound(
-				ListUtil.unquote(holder), 
+		TextBuffer3 text = CurrencySymbols.replaceIfFound(
+				CurrencySymbols.unquote(holder), 
 				new TextBuffer3("\"\""), new TextBuffer3("\""), 
 				false);
 		sheet.setCellValueTyped(col.value, row,
@@ -35,7 +35,7 @@ public final class CsvParser extends RefCountedObject {
 	parseCsv(Sheet2 sheet, TextBuffer3 data, char separator)
 	{
 		sheet.setCalcEnabled(false);
-		int length = ListUtil.lengthOrZero(data);
+		int length = CurrencySymbols.lengthOrZero(data);
 		int row = 		0;
 		IntHolder col =		new IntHolder(0);
 		boolean success = false;
@@ -47,14 +47,14 @@ public final class CsvParser extends RefCountedObject {
 		// text.
 		for(int pos = 0; pos < length; ++pos)
 		{
-			char chr = ListUtil.charAt(data, pos);
+			char chr = CurrencySymbols.charAt(data, pos);
 			// Inside quotes, separators and line breaks are field text.
 			if(inQuotes != 0)
 			{
 				// Special case: "" means quoted ".
 				if(chr == '\"')
 				{
-					if(pos < length - 1 && ListUtil.charAt(data, pos + 1) == '\"')
+					if(pos < length - 1 && CurrencySymbols.charAt(data, pos + 1) == '\"')
 					{
 						// Escaped quote.
 						++pos;
@@ -84,7 +84,7 @@ public final class CsvParser extends RefCountedObject {
 			else if(chr == '\r' || chr == '\n')
 			{
 				// Support \r\n, \n and \r line separators.
-				if(chr == '\r' && pos < length - 1 && ListUtil.charAt(data, pos + 1) == '\n')
+				if(chr == '\r' && pos < length - 1 && CurrencySymbols.charAt(data, pos + 1) == '\n')
 				++pos;
 				// Allow multiple newlines.
 				if(len.value > 0)

@@ -1,6 +1,6 @@
 package app.sheet;
 
-import static app.sheet.Util.*;
+import static app.sheet.CurrencySymbols.*;
 
 /**
  * Reading and writing must keep the same field order. The optional wide name follows

@@ -28,7 +28,7 @@ final class CustomGeometry extends RefCountedObject {
 		this.textRect = new CellMargins2(this);
 		// Only paths and textRect exist up front. The other lists stay null until readFrom sees
 		// their element, so readers use sizeOrZero.
-		this.paths = ListUtil.newEmptyList();
+		this.paths = CurrencySymbols.newEmptyList();
 		this.offsetX = 0.0;
 		this.offsetY = 0.0;
 		this.scaleX = 1.0;
@@ -44,22 +44,22 @@ final class CustomGeometry extends RefCountedObject {
 			name.release();
 			name = null;
 		}
-		ListUtil.releaseAll( this.adjustValues );
+		CurrencySymbols.releaseAll( this.adjustValues );
 		if ( null != this.adjustValues ) {
 			this.adjustValues.release();
 			this.adjustValues = null;
 		}
-		ListUtil.releaseAll( this.guides );
+		CurrencySymbols.releaseAll( this.guides );
 		if ( null != this.guides ) {
 			this.guides.release();
 			this.guides = null;
 		}
-		ListUtil.releaseAll( this.adjustHandles );
+		CurrencySymbols.releaseAll( this.adjustHandles );
 		if ( null != this.adjustHandles ) {
 			this.adjustHandles.release();
 			this.adjustHandles = null;
 		}
-		ListUtil.releaseAll( this.connectionSites );
+		CurrencySymbols.releaseAll( this.connectionSites );
 		if ( null != this.connectionSites ) {
 			this.connectionSites.release();
 			this.connectionSites = null;
@@ -68,7 +68,7 @@ final class CustomGeometry extends RefCountedObject {
 			this.textRect.release();
 			this.textRect = null;
 		}
-		ListUtil.releaseAll( this.paths );
+		CurrencySymbols.releaseAll( this.paths );
 		if ( null != this.paths ) {
 			this.paths.release();
 			this.paths = null;
@@ -88,13 +88,13 @@ final class CustomGeometry extends RefCountedObject {
 			if ( children != null ) {
 				// The list is created whenever the element has a children list, even if that list
 				// is empty.
-				adjustValues = ListUtil.newEmptyList();
-				int count = ListUtil.sizeOrZero(children);
+				adjustValues = CurrencySymbols.newEmptyList();
+				int count = CurrencySymbols.sizeOrZero(children);
 				for (int index = 0; index < count; ++index) {
-					XmlElement child = (XmlElement)ListUtil.itemAtRaw(children, index);
+					XmlElement child = (XmlElement)CurrencySymbols.itemAtRaw(children, index);
 					NamedFormulaHolder settings = new NamedFormulaHolder(this);
 					settings.loadFromNode(child);
-					ListUtil.addItem(adjustValues, settings, false);
+					CurrencySymbols.addItem(adjustValues, settings, false);
 				}
 			}
 		}
@@ -102,13 +102,13 @@ final class CustomGeometry extends RefCountedObject {
 		if ( gdLst != null ) {
 			ObjectList children2 = gdLst.children;
 			if ( children2 != null ) {
-				guides = ListUtil.newEmptyList();
-				int count2 = ListUtil.sizeOrZero(children2);
+				guides = CurrencySymbols.newEmptyList();
+				int count2 = CurrencySymbols.sizeOrZero(children2);
 				for (int index2 = 0; index2 < count2; ++index2) {
-					XmlElement child2 = (XmlElement)ListUtil.itemAtRaw(children2, index2);
+					XmlElement child2 = (XmlElement)CurrencySymbols.itemAtRaw(children2, index2);
 					NamedFormulaHolder settings2 = new NamedFormulaHolder(this);
 					settings2.loadFromNode(child2);
-					ListUtil.addItem(guides, settings2, false);
+					CurrencySymbols.addItem(guides, settings2, false);
 				}
 			}
 		}
@@ -117,10 +117,10 @@ final class CustomGeometry extends RefCountedObject {
 			ObjectList children3 = ahLst.children;
 			if ( children3 != null ) {
 				int count3 = 0;
-				adjustHandles = ListUtil.newEmptyList();
-				int count4 = ListUtil.sizeOrZero(children3);
+				adjustHandles = CurrencySymbols.newEmptyList();
+				int count4 = CurrencySymbols.sizeOrZero(children3);
 				for (int index3 = 0; index3 < count4; ++index3) {
-					XmlElement child3 = (XmlElement)ListUtil.itemAtRaw(children3, index3);
+					XmlElement child3 = (XmlElement)CurrencySymbols.itemAtRaw(children3, index3);
 					Guide guide = null;
 					// Only ahXY and ahPolar children are expected here. ahXY makes a LinearGuide
 					// and ahPolar makes a RadialGuide.
@@ -135,7 +135,7 @@ final class CustomGeometry extends RefCountedObject {
 					// Handles are numbered from 1 in document order, so the third handle gets kind
 					// 3.
 					guide.kind = ++count3;
-					ListUtil.addItem(adjustHandles, guide, false);
+					CurrencySymbols.addItem(adjustHandles, guide, false);
 				}
 			}
 		}
@@ -143,13 +143,13 @@ final class CustomGeometry extends RefCountedObject {
 		if ( cxnLst != null ) {
 			ObjectList children4 = cxnLst.children;
 			if ( children4 != null ) {
-				this.connectionSites = ListUtil.newEmptyList();
-				int count5 = ListUtil.sizeOrZero(children4);
+				this.connectionSites = CurrencySymbols.newEmptyList();
+				int count5 = CurrencySymbols.sizeOrZero(children4);
 				for (int index5 = 0; index5 < count5; ++index5) {
-					XmlElement child4 = (XmlElement)ListUtil.itemAtRaw(children4, index5);
+					XmlElement child4 = (XmlElement)CurrencySymbols.itemAtRaw(children4, index5);
 					TransformPart settings3 = new TransformPart(this);
 					settings3.readTransform(child4);
-					ListUtil.addItem(this.connectionSites, settings3, false);
+					CurrencySymbols.addItem(this.connectionSites, settings3, false);
 				}
 			}
 		}
@@ -162,14 +162,14 @@ final class CustomGeometry extends RefCountedObject {
 		if ( pathLst != null ) {
 			ObjectList children5 = pathLst.children;
 			if ( children5 != null ) {
-				int count6 = ListUtil.sizeOrZero(children5);
+				int count6 = CurrencySymbols.sizeOrZero(children5);
 				for (int index6 = 0; index6 < count6; ++index6) {
-					XmlElement child5 = (XmlElement)ListUtil.itemAtRaw(children5, index6);
+					XmlElement child5 = (XmlElement)CurrencySymbols.itemAtRaw(children5, index6);
 					PathShape2 path = new PathShape2(this);
 					path.readAttributes(child5);
 					// Paths are appended to the list made in the constructor, so each read adds to
 					// it.
-					ListUtil.addItem(paths, path, false);
+					CurrencySymbols.addItem(paths, path, false);
 				}
 			}
 		}
@@ -195,24 +195,24 @@ final class CustomGeometry extends RefCountedObject {
 	 * are reset only on request. Handle shape references are always dropped.
 	 */
 	final public void clearGuideFlags( boolean clearExtguidesToo ) {
-		int len = ListUtil.sizeOrZero( guides );
+		int len = CurrencySymbols.sizeOrZero( guides );
 		for( int i=0; i<len; i++ ) {
-			NamedFormulaHolder gd = (NamedFormulaHolder)ListUtil.itemAtRaw(guides, i );
+			NamedFormulaHolder gd = (NamedFormulaHolder)CurrencySymbols.itemAtRaw(guides, i );
 			gd.evaluated = false;
 			gd.value = 0.0;
 		}
 		boolean isPopulated = (true == clearExtguidesToo);
 		if( isPopulated ) {
-			int len2 = ListUtil.sizeOrZero( adjustValues );
+			int len2 = CurrencySymbols.sizeOrZero( adjustValues );
 			for( int i=0; i<len2; i++ ) {
-				NamedFormulaHolder gd = (NamedFormulaHolder)ListUtil.itemAtRaw(adjustValues, i );
+				NamedFormulaHolder gd = (NamedFormulaHolder)CurrencySymbols.itemAtRaw(adjustValues, i );
 				gd.evaluated = false;
 				gd.value = 0.0;
 			}
 		}
-		int guideCount = ListUtil.sizeOrZero( adjustHandles );
+		int guideCount = CurrencySymbols.sizeOrZero( adjustHandles );
 		for( int i=0; i<guideCount; i++ ) {
-			Guide g = (Guide)ListUtil.itemAtRaw(adjustHandles, i );
+			Guide g = (Guide)CurrencySymbols.itemAtRaw(adjustHandles, i );
 			if( null != g.refShape ) {
 				g.refShape.release();
 				g.refShape = null;

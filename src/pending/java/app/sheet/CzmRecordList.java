@@ -11,13 +11,13 @@ final class CzmRecordList extends RecordNode {
 	public CzmRecordList() {
 		count = 0;
 
-		items = ListUtil.newEmptyList();
+		items = CurrencySymbols.newEmptyList();
 	}
 	
 	@Override
 	public final void onRelease() {
 		
-		ListUtil.releaseAll(items);
+		CurrencySymbols.releaseAll(items);
 		if (items != null) {
 			items.release();
 			this.items = null;
@@ -29,12 +29,12 @@ final class CzmRecordList extends RecordNode {
 		boolean ok = true;
 		// The count is read first. After one item fails to read, the later items are still added
 		// but not read, and false is returned.
-		count = ListUtil.readCharValue(reader);
+		count = CurrencySymbols.readCharValue(reader);
 		
 		for (char i = 0; i < count; i++) {
 			AnchorRectA item = new AnchorRectA();
 			ok = ok && item.read(reader);
-			ListUtil.addItem(items, item, false);
+			CurrencySymbols.addItem(items, item, false);
 		}
 		
 		return ok;
@@ -54,10 +54,10 @@ final class CzmRecordList extends RecordNode {
 		boolean ok = true;
 		AnchorRectA item;
 
-		ok = ListUtil.writeCharValue(writer, count);
+		ok = CurrencySymbols.writeCharValue(writer, count);
 		
 		for (char i = 0; ok && (i < count); i++) {
-			item = (AnchorRectA) ListUtil.getItem(items, i);
+			item = (AnchorRectA) CurrencySymbols.getItem(items, i);
 			ok = item.readBody(writer);
 		}
 		
@@ -77,12 +77,12 @@ final class CzmRecordList extends RecordNode {
 		 */
 		for (short i = (short)(count - 1); i >= 0; i--) {
 			
-			rec = (AnchorRectA) ListUtil.getItem(items, i);
+			rec = (AnchorRectA) CurrencySymbols.getItem(items, i);
 			if (!rec.acceptEdit(m)) {
 				/*
 				 * Anchor no longer valid, remove the record
 				 */
-				ListUtil.takeItem(items, i, true);
+				CurrencySymbols.takeItem(items, i, true);
 				count--;
 			}
 		}

@@ -11,12 +11,12 @@ final class CznRecordList extends RecordNode {
 	public CznRecordList() {
 		count = 0;
 
-		items = ListUtil.newEmptyList();
+		items = CurrencySymbols.newEmptyList();
 	}
 	
 	@Override
 	public final void onRelease() {
-		ListUtil.releaseAll(items);
+		CurrencySymbols.releaseAll(items);
 		if (items != null) {
 			items.release();
 			this.items = null;
@@ -27,12 +27,12 @@ final class CznRecordList extends RecordNode {
 		boolean ok = true;
 		// The count is read first. After one item fails to read, the later items are still added
 		// but not read, and false is returned.
-		count = ListUtil.readCharValue(reader);
+		count = CurrencySymbols.readCharValue(reader);
 		
 		for (char i = 0; i < count; i++) {
 			AnchorRectB item = new AnchorRectB();
 			ok = ok && item.read(reader);
-			ListUtil.addItem(items, item, false);
+			CurrencySymbols.addItem(items, item, false);
 		}
 		
 		return ok;
@@ -52,10 +52,10 @@ final class CznRecordList extends RecordNode {
 		AnchorRectB item;
 		boolean ok = true;
 
-		ok = ListUtil.writeCharValue(writer, count);
+		ok = CurrencySymbols.writeCharValue(writer, count);
 		
 		for (char i = 0; ok && (i < count); i++) {
-			item = (AnchorRectB) ListUtil.getItem(items, i);
+			item = (AnchorRectB) CurrencySymbols.getItem(items, i);
 			ok = item.readBody(writer);
 		}
 		
@@ -71,12 +71,12 @@ final class CznRecordList extends RecordNode {
 		 */
 		for (short i = (short)(count - 1); i >= 0; i--) {
 
-			item = (AnchorRectB) ListUtil.getItem(items, i);
+			item = (AnchorRectB) CurrencySymbols.getItem(items, i);
 			if (!item.acceptEdit(m)) {
 				/*
 				 * Anchor no longer valid, remove the record
 				 */
-				ListUtil.takeItem(items, i, true);
+				CurrencySymbols.takeItem(items, i, true);
 				count--;
 			}
 		}
@@ -105,7 +105,7 @@ final class CznRecordList extends RecordNode {
 		
 		if (count > 0) {
 			for (char i = 0; i < count; i++) {
-				item = (AnchorRectB) ListUtil.getItem(items, i);
+				item = (AnchorRectB) CurrencySymbols.getItem(items, i);
 				
 				a = MathUtils.minChar(a, item.endX.value);
 				b = MathUtils.minChar(b, item.startX.value);

@@ -67,9 +67,9 @@ final class DLbl extends ChartSeries
 		DLbl dLbl = new DLbl(elem);
 		ObjectList children = elem.children;
 		XmlElement nextElem;
-		for (int count = ListUtil.sizeOrZero(children), index = 0; index < count; index++)
+		for (int count = CurrencySymbols.sizeOrZero(children), index = 0; index < count; index++)
 		{
-			nextElem = (XmlElement) ListUtil.itemAt(children, index);
+			nextElem = (XmlElement) CurrencySymbols.itemAt(children, index);
 			if (nextElem.equalsString("c:idx"))
 				dLbl.idx = ChartIntValue.parse(nextElem);
 			else if (nextElem.equalsString("c:tx"))

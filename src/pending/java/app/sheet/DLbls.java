@@ -28,7 +28,7 @@ final class DLbls extends ChartSeries
 		super(elem);
 		delete = null;
 		// entries starts as an empty list, not null, so items can be appended without a check.
-		entries = ListUtil.newEmptyList();
+		entries = CurrencySymbols.newEmptyList();
 		dLblPos = null;
 		extLst = null;
 		leaderLines = null;
@@ -54,7 +54,7 @@ final class DLbls extends ChartSeries
 			delete = null;
 		}
 		// The entries are released before the list that holds them.
-		ListUtil.releaseAll(entries);
+		CurrencySymbols.releaseAll(entries);
 		if (entries != null)
 		{
 			entries.release();
@@ -141,9 +141,9 @@ final class DLbls extends ChartSeries
 		DLbls dLbls = new DLbls(elem);
 		ObjectList children = elem.children;
 		XmlElement nextElem;
-		for (int count = ListUtil.sizeOrZero(children), index = 0; index < count; index++)
+		for (int count = CurrencySymbols.sizeOrZero(children), index = 0; index < count; index++)
 		{
-			nextElem = (XmlElement) ListUtil.itemAt(children, index);
+			nextElem = (XmlElement) CurrencySymbols.itemAt(children, index);
 			if (nextElem.equalsString("c:delete"))
 			{
 				dLbls.delete = AxisDeleteFlag.parse(nextElem);
@@ -153,7 +153,7 @@ final class DLbls extends ChartSeries
 				// Every c:dLbl is appended in document order, so repeats accumulate instead of
 				// replacing one another.
 				DLbl dLbl = DLbl.read(nextElem, parentHolder);
-				ListUtil.addItem(dLbls.entries, dLbl, false);
+				CurrencySymbols.addItem(dLbls.entries, dLbl, false);
 			}
 			else if (nextElem.equalsString("c:dLblPos"))
 			{

@@ -45,9 +45,9 @@ final class DataMarker extends ChartGroupSimple
 		// value.
 		DataMarker result = new DataMarker(element);
 		ObjectList tempList = element.children;
-		int count = ListUtil.sizeOrZero(tempList);
+		int count = CurrencySymbols.sizeOrZero(tempList);
 		for (int index = 0; index < count; ++index) {
-			XmlElement xmlElement = (XmlElement) ListUtil.itemAt(tempList, index);
+			XmlElement xmlElement = (XmlElement) CurrencySymbols.itemAt(tempList, index);
 			if (xmlElement.equalsString("c:extLst")) {
 				result.extensions = ExtLstElement.parse(xmlElement, context);
 			}

@@ -36,7 +36,7 @@ final class DefaultFontCache
     this.defaultStrike = false;
     this.defaultColor = -256;
     this.defaultSize = 11.0D;
-    this.font = CoreUtil.copyOrDefault(new TextBuffer3("Helvetica"), false, BoolConstant._invalid_bool);
+    this.font = CurrencySymbols.copyOrDefault(new TextBuffer3("Helvetica"), false, BoolConstant._invalid_bool);
     
     LineSpacingKind finalSpacing = LineSpacingKind._line_spacing_multiplier;
   }

@@ -25,16 +25,16 @@ public final class DibRecord extends BaseRecord2 {
 	@Override
 	public final boolean read(BinaryReader reader) {
 		boolean ok = super.read(reader);
-		this.usage = ListUtil.readIntSecond(reader);
-		ListUtil.readCharValue(reader);
-		this.destWidth = ListUtil.readShort(reader);
-		this.destHeight = ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
-		this.srcX = ListUtil.readShort(reader);
-		this.srcY = ListUtil.readShort(reader);
-		this.srcWidth = ListUtil.readShort(reader);
-		this.srcHeight = ListUtil.readShort(reader);
+		this.usage = CurrencySymbols.readIntSecond(reader);
+		CurrencySymbols.readCharValue(reader);
+		this.destWidth = CurrencySymbols.readShort(reader);
+		this.destHeight = CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
+		this.srcX = CurrencySymbols.readShort(reader);
+		this.srcY = CurrencySymbols.readShort(reader);
+		this.srcWidth = CurrencySymbols.readShort(reader);
+		this.srcHeight = CurrencySymbols.readShort(reader);
 		return ok && this.bitmap.readBitmap(reader);
 	}
 

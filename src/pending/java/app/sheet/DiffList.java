@@ -7,13 +7,13 @@ final class DiffList extends DiffHolder
     public DiffList()
     {
         this.diffs = null;
-        this.diffs = ListUtil.newEmptyList();
+        this.diffs = CurrencySymbols.newEmptyList();
     }
 
     @Override
     public final void onRelease()
     {
-        ListUtil.releaseAll(this.diffs);
+        CurrencySymbols.releaseAll(this.diffs);
         if (this.diffs != null) {
             this.diffs.release();
             this.diffs = null;
@@ -35,7 +35,7 @@ final class DiffList extends DiffHolder
                 DiffHolder2 diff = new DiffHolder2();
                 // The diff is listed before it is parsed, so onRelease frees it even if parsing
                 // fails.
-                ListUtil.addItem(this.diffs, diff, false);
+                CurrencySymbols.addItem(this.diffs, diff, false);
 
                 int startPos = stream.position;
                 result = (result && diff.canApply(stream, collector));
@@ -56,10 +56,10 @@ final class DiffList extends DiffHolder
     {
         boolean result = super.rejectsWith(stream, collector);
         if (result) {
-            result = (result && ListUtil.writeInt(stream, 0));
+            result = (result && CurrencySymbols.writeInt(stream, 0));
 
-            for (int i = 0, diffCount = ListUtil.sizeOrZero(this.diffs); i < diffCount; ++i) {
-                DiffHolder2 diff = (DiffHolder2) ListUtil.getItem(this.diffs, i);
+            for (int i = 0, diffCount = CurrencySymbols.sizeOrZero(this.diffs); i < diffCount; ++i) {
+                DiffHolder2 diff = (DiffHolder2) CurrencySymbols.getItem(this.diffs, i);
                 result = (result && diff.rejectsWith(stream, collector));
             }
         }

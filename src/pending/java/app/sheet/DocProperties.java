@@ -85,8 +85,8 @@ final class DocProperties extends DrawingElement {
 
         // Only the three named children are parsed. Each one gets valueHolder passed through. A
         // repeated child replaces the earlier result, and any other child is skipped.
-        for (int i = 0, count = ListUtil.sizeOrZero(node.children); i < count; i++) {
-            XmlNode child = (XmlNode) ListUtil.itemAtRaw(node.children, i);
+        for (int i = 0, count = CurrencySymbols.sizeOrZero(node.children); i < count; i++) {
+            XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, i);
             if (child.equalsString("wp:extLst")) {
                 properties.extensionList = ExtensionList3.create(child, valueHolder);
             } else if (child.equalsString("a:hlinkClick")) {

@@ -66,17 +66,17 @@ final class DocumentAtom extends AtomRecord
         this.slideSize.readAtom(input);
         this.notesSize.readAtom(input);
         this.colorScheme.read(input);
-        this.slideWidth = ListUtil.readInt(input);
-        this.slideHeight = ListUtil.readInt(input);
+        this.slideWidth = CurrencySymbols.readInt(input);
+        this.slideHeight = CurrencySymbols.readInt(input);
         // Read as an unsigned 16-bit char. Values outside 0 to 65535 are truncated when written,
         // so -1 comes back as 65535.
-        this.firstSlideNumber = ListUtil.readChar(input);
+        this.firstSlideNumber = CurrencySymbols.readChar(input);
         // The size type goes through fromValue, which returns a default for unknown values.
-        this.slideSizeType = SlideSizeType.fromValue(ListUtil.readChar(input));
-        this.flagA = ListUtil.readByte(input);
-        this.flagB = ListUtil.readByte(input);
-        this.flagC = ListUtil.readByte(input);
-        this.flagD = ListUtil.readByte(input);
+        this.slideSizeType = SlideSizeType.fromValue(CurrencySymbols.readChar(input));
+        this.flagA = CurrencySymbols.readByte(input);
+        this.flagB = CurrencySymbols.readByte(input);
+        this.flagC = CurrencySymbols.readByte(input);
+        this.flagD = CurrencySymbols.readByte(input);
         return true;
     }
 
@@ -87,15 +87,15 @@ final class DocumentAtom extends AtomRecord
         final int step1 = this.slideSize.writeAtom(output) ? 1 : 0;
         final boolean success = step1 != 0 && this.notesSize.writeAtom(output);
         final boolean step2 = success && this.colorScheme.write(output);
-        final boolean step3 = step2 && ListUtil.writeInt(output, this.slideWidth);
-        final boolean step4 = step3 && ListUtil.writeInt(output, this.slideHeight);
-        final boolean step5 = step4 && ListUtil.writeChar(output, (char)this.firstSlideNumber);
+        final boolean step3 = step2 && CurrencySymbols.writeInt(output, this.slideWidth);
+        final boolean step4 = step3 && CurrencySymbols.writeInt(output, this.slideHeight);
+        final boolean step5 = step4 && CurrencySymbols.writeChar(output, (char)this.firstSlideNumber);
         // The enum's value is written as a 16-bit char, matching how read decodes it.
-        final boolean step6 = step5 && ListUtil.writeChar(output, (char)this.slideSizeType.value);
-        final boolean step7 = step6 && ListUtil.writeByte(output, this.flagA);
-        final boolean step8 = step7 && ListUtil.writeByte(output, this.flagB);
-        final boolean step9 = step8 && ListUtil.writeByte(output, this.flagC);
-        final boolean step10 = step9 && ListUtil.writeByte(output, this.flagD);
+        final boolean step6 = step5 && CurrencySymbols.writeChar(output, (char)this.slideSizeType.value);
+        final boolean step7 = step6 && CurrencySymbols.writeByte(output, this.flagA);
+        final boolean step8 = step7 && CurrencySymbols.writeByte(output, this.flagB);
+        final boolean step9 = step8 && CurrencySymbols.writeByte(output, this.flagC);
+        final boolean step10 = step9 && CurrencySymbols.writeByte(output, this.flagD);
         return step10;
     }
 }

@@ -170,9 +170,9 @@ public class DocumentEditor extends ShapeProperties5 {
         Sheet found = null;
         int offset = 0;
         ObjectList sheets = this.document.sheets;
-        int count = ListUtil.sizeOrZero((ArgList) sheets);
+        int count = CurrencySymbols.sizeOrZero((ArgList) sheets);
         for (int index = 0; index < count; index++) {
-            Sheet sheet = (Sheet) ListUtil.itemAtRaw(sheets, index);
+            Sheet sheet = (Sheet) CurrencySymbols.itemAtRaw(sheets, index);
             int length = sheet.getLength();
             if (offset > position) {
                 break;
@@ -668,7 +668,7 @@ public class DocumentEditor extends ShapeProperties5 {
     public final NoteRecord getInlineInfo(final Cursor cursor, final TextBuffer3 text) {
         NoteRecord note = null;
         boolean enabled = this.setEnabled(true);
-        if (!ListUtil.isNullOrEmpty(text)) {
+        if (!CurrencySymbols.isNullOrEmpty(text)) {
             if (this.undo.enabled) {
                 this.undo.addShape((ObjectHandler) new AddFootnoteCommand(this, cursor, text));
             }
@@ -684,7 +684,7 @@ public class DocumentEditor extends ShapeProperties5 {
     public final NoteRecord getInlineInfoAt(final Cursor cursor, final TextBuffer3 text) {
         NoteRecord note = null;
         boolean enabled = this.setEnabled(true);
-        if (!ListUtil.isNullOrEmpty(text)) {
+        if (!CurrencySymbols.isNullOrEmpty(text)) {
             if (this.undo.enabled) {
                 this.undo.addShape((ObjectHandler) new AddEndnoteCommand(this, cursor, text));
             }
@@ -734,7 +734,7 @@ public class DocumentEditor extends ShapeProperties5 {
 
     private ProgRangeList buildSnapshot(final ShapeOptions options) {
         ProgRangeList ranges = new ProgRangeList(options, this);
-        ObjectList listeners = ListUtil.newEmptyList();
+        ObjectList listeners = CurrencySymbols.newEmptyList();
         ListenerVisitor visitor = new ListenerVisitor(this, listeners);
         this.document.walk(visitor);
         RefCountedObject value;
@@ -747,7 +747,7 @@ public class DocumentEditor extends ShapeProperties5 {
         TextBuffer3 text = (TextBuffer3) value;
         visitor.release();
         ShapeUtil.walkShapes(options, ranges, text, listeners);
-        ListUtil.releaseAll(listeners);
+        CurrencySymbols.releaseAll(listeners);
         if (listeners != null) {
             listeners.release();
         }

@@ -26,7 +26,7 @@ public final class DocumentParts extends ContentTypes {
       this.headerPart = null;
       this.commentsPart = null;
       // The registry starts as an empty list, not null.
-      this.registry = ListUtil.newEmptyList();
+      this.registry = CurrencySymbols.newEmptyList();
    }
 
    @Override
@@ -72,7 +72,7 @@ public final class DocumentParts extends ContentTypes {
       }
 
       // Registry items are released before the list itself.
-      ListUtil.releaseAll(this.registry);
+      CurrencySymbols.releaseAll(this.registry);
       if (this.registry != null) {
          this.registry.release();
          this.registry = null;
@@ -111,40 +111,40 @@ public final class DocumentParts extends ContentTypes {
     */
    public final void addNumbering() {
       ContentTypeEntry entry = this.numberingPart = new ContentTypeEntry();
-      entry.partName = ListUtil.copyOrDefault(new TextBuffer3("/word/numbering.xml"), false, TriState._invalid_bool);
-      entry.contentType = ListUtil.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml"), false,
+      entry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/word/numbering.xml"), false, TriState._invalid_bool);
+      entry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml"), false,
          TriState._invalid_bool);
       this.writeOverride(entry);
    }
 
    public final void addFootnotes() {
       ContentTypeEntry entry = this.footnotesPart = new ContentTypeEntry();
-      entry.partName = ListUtil.copyOrDefault(new TextBuffer3("/word/footnotes.xml"), false, TriState._invalid_bool);
-      entry.contentType = ListUtil.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.footnotes+xml"), false,
+      entry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/word/footnotes.xml"), false, TriState._invalid_bool);
+      entry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.footnotes+xml"), false,
          TriState._invalid_bool);
       this.writeOverride(entry);
    }
 
    public final void addEndnotes() {
       ContentTypeEntry entry = this.endnotesPart = new ContentTypeEntry();
-      entry.partName = ListUtil.copyOrDefault(new TextBuffer3("/word/endnotes.xml"), false, TriState._invalid_bool);
-      entry.contentType = ListUtil.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.endnotes+xml"), false,
+      entry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/word/endnotes.xml"), false, TriState._invalid_bool);
+      entry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.endnotes+xml"), false,
          TriState._invalid_bool);
       this.writeOverride(entry);
    }
 
    public final void addSettings() {
       ContentTypeEntry entry = this.settingsPart = new ContentTypeEntry();
-      entry.partName = ListUtil.copyOrDefault(new TextBuffer3("/word/settings.xml"), false, TriState._invalid_bool);
-      entry.contentType = ListUtil.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml"), false,
+      entry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/word/settings.xml"), false, TriState._invalid_bool);
+      entry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml"), false,
          TriState._invalid_bool);
       this.writeOverride(entry);
    }
 
    public final void addComments() {
       ContentTypeEntry entry = this.commentsPart = new ContentTypeEntry();
-      entry.partName = ListUtil.copyOrDefault(new TextBuffer3("/word/comments.xml"), false, TriState._invalid_bool);
-      entry.contentType = ListUtil.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.comments+xml"), false,
+      entry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/word/comments.xml"), false, TriState._invalid_bool);
+      entry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.comments+xml"), false,
          TriState._invalid_bool);
       this.writeOverride(entry);
    }

@@ -123,7 +123,7 @@ final class DocumentRecord extends RecordContainer {
 			final RawTextAtom run = new RawTextAtom((byte)0, '\0', '\0');
 			n = ((n != 0 && run.canApply(stream, tree)) ? 1 : 0);
 			children = ((children == null) ? new ObjectList() : children);
-			ListUtil.addItem(children, run, false);
+			CurrencySymbols.addItem(children, run, false);
 		}
 		return n != 0;
 	}

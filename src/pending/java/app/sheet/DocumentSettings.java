@@ -6,13 +6,13 @@ package app.sheet;
 public final class DocumentSettings extends RefCountedObject {
 
 	public DocumentSettings() {
-		pendingElements = ListUtil.newEmptyList();
+		pendingElements = CurrencySymbols.newEmptyList();
 		props = null;
 	}
 	@Override
 	public final void dispose() {
 		
-		ListUtil.releaseAll(pendingElements);
+		CurrencySymbols.releaseAll(pendingElements);
 		if (pendingElements != null) { pendingElements.release(); pendingElements = null; }
 		if (props != null) { props.release(); props = null; }
 	}

@@ -11,17 +11,17 @@ final class DoubleValueProperty extends PropertyBase
   public final boolean readFrom(BinaryReader reader_ref)
   {
     boolean success=true;
-    value = Common.readDouble(reader_ref);
+    value = CurrencySymbols.readDouble(reader_ref);
     return success;
   }
   public final boolean writeTo(AlignedReader outputStream)
   {
     boolean ok=true;
-    ok=Common.writeDouble(outputStream,value);
+    ok=CurrencySymbols.writeDouble(outputStream,value);
     return ok;
   }
   /**
    * The value is formatted with the flag passed as false.
    */
-  public final TextBuffer3 toValueString(){MutableText t=Common.newEmptyBuilder();Common.appendDoubleWithFlag(t,value,false);return t;}
+  public final TextBuffer3 toValueString(){MutableText t=CurrencySymbols.newEmptyBuilder();CurrencySymbols.appendDoubleWithFlag(t,value,false);return t;}
 }

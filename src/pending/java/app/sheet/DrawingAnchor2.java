@@ -106,8 +106,8 @@ final class DrawingAnchor2 extends DrawingObjectBase2 {
         charDataHolder.release();
         // When a child name repeats, the later element's result replaces the field set by the
         // earlier one.
-        for (int i = 0, count = ListUtil.sizeOrZero(node.children); i < count; i++) {
-            XmlNode child = (XmlNode) ListUtil.itemAtRaw(node.children, i);
+        for (int i = 0, count = CurrencySymbols.sizeOrZero(node.children); i < count; i++) {
+            XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, i);
             if (child.equalsString("wp:cNvGraphicFramePr")) {
                 anchor.graphicFrameProps = GraphicFrameProps.parseGraphicFrameProps(child, null);
             } else if (child.equalsString("wp:docPr")) {

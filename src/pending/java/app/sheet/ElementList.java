@@ -20,7 +20,7 @@ class ElementList extends BaseRenderer
     {
         // Items are released through the list before the list itself, since the list must still
         // exist to reach them.
-        ListUtil.releaseAll(elements);
+        CurrencySymbols.releaseAll(elements);
 
     	// Release held list of elements
         if (elements != null) {
@@ -37,7 +37,7 @@ class ElementList extends BaseRenderer
         XmlNode  element
     )
     {
-        ListUtil.addItem(this.elements, element, true);
+        CurrencySymbols.addItem(this.elements, element, true);
     }
 
 
@@ -52,10 +52,10 @@ class ElementList extends BaseRenderer
     {
         // Loop over elements until a node is found
         XmlNode  found = null;
-        for (int n = 0, count = ListUtil.sizeOrZero(this.elements);
+        for (int n = 0, count = CurrencySymbols.sizeOrZero(this.elements);
             (found == null) && (n < count); n++)
         {
-            XmlNode  it = (XmlNode)ListUtil.itemAtRaw(this.elements, n);
+            XmlNode  it = (XmlNode)CurrencySymbols.itemAtRaw(this.elements, n);
             found = it.findChildNamed(name, 0);
         }
 
@@ -69,15 +69,15 @@ class ElementList extends BaseRenderer
      */
     public final XmlNode findByNames(String soughtString, String soughtString2, String soughtString3, String soughtString4) {
         XmlNode result = null;
-        int len = ListUtil.sizeOrZero(this.elements);
+        int len = CurrencySymbols.sizeOrZero(this.elements);
         for (int i = 0; i < len; i++) {
-            XmlNode elt = (XmlNode) ListUtil.itemAtRaw(this.elements, i);
+            XmlNode elt = (XmlNode) CurrencySymbols.itemAtRaw(this.elements, i);
 
             // Runs at most once, and skips elements whose children list is null.
             for (CalcWorkspace childElts = elt.children; childElts != null; childElts = null) {
-                int childrenSize = ListUtil.sizeOrZero(childElts);
+                int childrenSize = CurrencySymbols.sizeOrZero(childElts);
                 for (int j = 0; j < childrenSize; j++) {
-                    XmlNode child = (XmlNode) ListUtil.itemAtRaw(childElts, j);
+                    XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(childElts, j);
                     if (((ShapeProps) child).equalsString(soughtString)) {
                         result = child;
                         break;
@@ -112,10 +112,10 @@ class ElementList extends BaseRenderer
     {
         // Loop over elements until a value is found
         TextBuffer3  found = null;
-        for (int n = 0, count = ListUtil.sizeOrZero(this.elements);
+        for (int n = 0, count = CurrencySymbols.sizeOrZero(this.elements);
             (found == null) && (n < count); n++)
         {
-            XmlNode  it = (XmlNode)ListUtil.itemAtRaw(this.elements, n);
+            XmlNode  it = (XmlNode)CurrencySymbols.itemAtRaw(this.elements, n);
             // The first non-null value wins. Later elements are not consulted.
             found = it.getValueOf(name);
         }
@@ -130,9 +130,9 @@ class ElementList extends BaseRenderer
     public final int findIndexOfName(String name) {
         // Stays -1 when the list is empty or no element knows the name.
         int idx = -1;
-        int len = ListUtil.sizeOrZero(this.elements);
+        int len = CurrencySymbols.sizeOrZero(this.elements);
         for (int i = 0; i < len; i++) {
-            XmlNode elt = (XmlNode) ListUtil.itemAtRaw(this.elements, i);
+            XmlNode elt = (XmlNode) CurrencySymbols.itemAtRaw(this.elements, i);
             idx = elt.indexOfAttr(name);
             if (idx != -1) {
                 break;

@@ -16,11 +16,11 @@ final class EngineeringFormatFactory extends MatchFactory
         }
         final TextBuffer3 t = matchState.evaluate(textBuffer3);
         final NumberValue numberValue = new NumberValue(null);
-        numberValue.value = ListUtil.parseDouble(t);
+        numberValue.value = CurrencySymbols.parseDouble(t);
         // Only the ENGINEERING_CONST matcher switches the target to scientificFormat(2). This
         // happens only when the target has no number, currency, time, text, special or custom
         // format. A missing reference counts as general.
-        if (computedHolder != null && ListUtil.isSameTextAsString(matchState.matcher.value, "ENGINEERING_CONST")) {
+        if (computedHolder != null && CurrencySymbols.isSameTextAsString(matchState.matcher.value, "ENGINEERING_CONST")) {
             final NumberFormatCategory type = (reference != null) ? reference.getType() : NumberFormatCategory._dt_general;
             if (type != NumberFormatCategory._dt_number && type != NumberFormatCategory._dt_currency && type != NumberFormatCategory._dt_time && type != NumberFormatCategory._dt_text && type != NumberFormatCategory._dt_special && type != NumberFormatCategory._dt_custom) {
                 final CellFormat4 scientificFormat = CellFormat4.scientificFormat(2);

@@ -20,13 +20,13 @@ public final class EntryData extends BaseRenderer {
 	 * Returns false when the read yields no buffer, leaving buffer null.
 	 */
 	public final boolean loadData(BinaryReader fh, int size) {
-		return (buffer = ListUtil.readObject(fh, size, false)) != null;
+		return (buffer = CurrencySymbols.readObject(fh, size, false)) != null;
 	}
 
 	public final boolean writeData(AlignedReader f) {
 		// An empty buffer writes nothing and counts as success.
 		if (buffer.size26() > 0) {
-			return ListUtil.writeBytes(f, buffer);
+			return CurrencySymbols.writeBytes(f, buffer);
 		} else {
 			return true;
 		}
@@ -34,7 +34,7 @@ public final class EntryData extends BaseRenderer {
 
 	public final int dataSize() {
 		// A missing buffer reports size 0.
-		return buffer != null ? ListUtil.sizeOf(buffer) : 0;
+		return buffer != null ? CurrencySymbols.sizeOf(buffer) : 0;
 	}
 
 }

@@ -6,7 +6,7 @@ class EscherRecordHolder extends RefCountedObject {
 
     public EscherRecordHolder(){
         super();
-        list = ListUtil.newEmptyList();
+        list = CurrencySymbols.newEmptyList();
     } 
 
     /**
@@ -15,7 +15,7 @@ class EscherRecordHolder extends RefCountedObject {
     @Override
     public void dispose() {
     	
-    	 ListUtil.releaseNested(list);
+    	 CurrencySymbols.releaseNested(list);
  
         if (list != null) {
         	list.release();

@@ -274,9 +274,9 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	        // A single header object is reused for every entry and released after the loop.
 	        DrawingRecord3 header = new DrawingRecord3();
 
-	        int size = ListUtil.sizeOrZero((NodeArray)self.blipStore.records);
+	        int size = CurrencySymbols.sizeOrZero((NodeArray)self.blipStore.records);
 	        for (int i=0; i < size; i++) {
-	        	DrawingChild child = (DrawingChild)ListUtil.elementAt(self.blipStore.records, i);
+	        	DrawingChild child = (DrawingChild)CurrencySymbols.elementAt(self.blipStore.records, i);
 	        	BlipStoreEntryRecord brse = (BlipStoreEntryRecord)child.record;
 	        	ShapeRecord5 picture = null;
 
@@ -345,7 +345,7 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 		// The first pass sums the sizes so the buffer is allocated once; for example, records of
 		// 120 and 80 bytes give 200.
 		int length = 0;
-		int size = ListUtil.count((NodeArray)this.textBody.items);
+		int size = CurrencySymbols.count((NodeArray)this.textBody.items);
 		for (int i = 0; i < size; i++) {
 			ShapeRecord5 record = this.textBody.getRecord(i);
 			if (record!=null){

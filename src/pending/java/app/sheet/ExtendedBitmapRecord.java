@@ -42,17 +42,17 @@ public final class ExtendedBitmapRecord extends BaseRecord2
         boolean ok = super.read(reader);
         compressed = (length == (kind >> 8) + 3);
 
-        size = ListUtil.readIntSecond(reader);
-        first = ListUtil.readShort(reader);
-        second = ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
+        size = CurrencySymbols.readIntSecond(reader);
+        first = CurrencySymbols.readShort(reader);
+        second = CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
         if (compressed)
-            ListUtil.readCharSecond(reader);
-        third = ListUtil.readShort(reader);
-        fourth = ListUtil.readShort(reader);
-        fifth = ListUtil.readShort(reader);
-        sixth = ListUtil.readShort(reader);
+            CurrencySymbols.readCharSecond(reader);
+        third = CurrencySymbols.readShort(reader);
+        fourth = CurrencySymbols.readShort(reader);
+        fifth = CurrencySymbols.readShort(reader);
+        sixth = CurrencySymbols.readShort(reader);
 
         if (!compressed)
         {

@@ -19,7 +19,7 @@ final class ExtendedBoolPropertyData extends DiffHolder {
       boolean result = super.canApply(in, context);
       if(result) {
          // The payload is read only after the base check passes; all other bits are dropped.
-         int bits = ListUtil.readInt(in);
+         int bits = CurrencySymbols.readInt(in);
          this.flag = (bits & 4) != 0;
       }
 
@@ -36,7 +36,7 @@ final class ExtendedBoolPropertyData extends DiffHolder {
             bits |= 4;
          }
 
-         result = result && ListUtil.writeInt(out, bits);
+         result = result && CurrencySymbols.writeInt(out, bits);
       }
 
       return result;

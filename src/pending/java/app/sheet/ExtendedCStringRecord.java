@@ -23,7 +23,7 @@ class ExtendedCStringRecord extends PptRecord {
         // Byte length halved, so a 10-byte body gives 5 chars.
         this.length = this.props.length / 2;
         this.data = new char[this.length];
-        ListUtil.readChars(aStream, this.data, this.length);
+        CurrencySymbols.readChars(aStream, this.data, this.length);
         return true;
     }
 
@@ -35,7 +35,7 @@ class ExtendedCStringRecord extends PptRecord {
     @Override
     public boolean isEligibleWith(BufferStream aStream, ExternalContext aCache) {
         // Must emit the same length * 2 bytes that getMode() counts.
-        boolean result = ListUtil.writeChars(aStream, this.data, 0, this.length);
+        boolean result = CurrencySymbols.writeChars(aStream, this.data, 0, this.length);
         return result;
     }
 }

@@ -68,7 +68,7 @@ public class ExtendedFlagRecord extends FlagRecordBase
 	{
 		// Returns only the base header's result, and later reads do not change it.
 		boolean base = super.readHeader(s);
-		int ec = ListUtil.readIntFrom(s);
+		int ec = CurrencySymbols.readIntFrom(s);
 		extFlagOne = (ec & 1) != 0;
 		extFlagTwo = (ec & 2) != 0;
 		extFlagThree = (ec & 4) != 0;
@@ -83,7 +83,7 @@ public class ExtendedFlagRecord extends FlagRecordBase
 		extFlagEleven = (ec & 2048) != 0;
 		extFlagTwelve = (ec & 4096) != 0;
 
-		char es = ListUtil.readCharFrom(s);
+		char es = CurrencySymbols.readCharFrom(s);
 		styleFlagOne = (es & 1) != 0;
 		styleFlagTwo = (es & 2) != 0;
 		styleFlagThree = (es & 4) != 0;
@@ -93,13 +93,13 @@ public class ExtendedFlagRecord extends FlagRecordBase
 		styleKind = (byte) ((es & 112) >>> 4);
 		styleFlagFive = (es & 128) != 0;
 
-		extValueOne = ListUtil.readIntFrom(s);
-		extValueTwo = ListUtil.readIntFrom(s);
-		extValueThree = ListUtil.readIntFrom(s);
-		extByteOne = ListUtil.readByteFrom(s);
+		extValueOne = CurrencySymbols.readIntFrom(s);
+		extValueTwo = CurrencySymbols.readIntFrom(s);
+		extValueThree = CurrencySymbols.readIntFrom(s);
+		extByteOne = CurrencySymbols.readByteFrom(s);
 		// reserved byte, skipped
-		ListUtil.readByteFrom(s);
-		extChar = ListUtil.readCharFrom(s);
+		CurrencySymbols.readByteFrom(s);
+		extChar = CurrencySymbols.readCharFrom(s);
 		return base;
 	}
 
@@ -113,19 +113,19 @@ public class ExtendedFlagRecord extends FlagRecordBase
 				| (extFlagSeven ? 0x40 : 0) | (extFlagEight ? 0x80 : 0)
 				| (extFlagNine ? 0x100 : 0) | (extFlagTen ? 0x400 : 0)
 				| (extFlagEleven ? 0x800 : 0) | (extFlagTwelve ? 0x1000 : 0);
-		base = base && ListUtil.writeIntTo(o, ec);
+		base = base && CurrencySymbols.writeIntTo(o, ec);
 
 		char es =
 			(char) ((styleFlagOne ? 0x01 : 0) | (styleFlagTwo ? 0x02 : 0)
 					| (styleFlagThree ? 0x04 : 0) | (styleFlagFour ? 0x08 : 0) | ((styleKind & 0x07) << 4) | (styleFlagFive ? 0x80
 					: 0));
-		boolean result = base && ListUtil.writeCharTo(o, es)
-			&& ListUtil.writeIntTo(o, extValueOne)
-			&& ListUtil.writeIntTo(o, extValueTwo)
-			&& ListUtil.writeIntTo(o, extValueThree)
-			&& ListUtil.writeByteTo(o, extByteOne)
-			&& ListUtil.writeByteTo(o, (byte) 0)
-			&& ListUtil.writeCharTo(o, extChar);
+		boolean result = base && CurrencySymbols.writeCharTo(o, es)
+			&& CurrencySymbols.writeIntTo(o, extValueOne)
+			&& CurrencySymbols.writeIntTo(o, extValueTwo)
+			&& CurrencySymbols.writeIntTo(o, extValueThree)
+			&& CurrencySymbols.writeByteTo(o, extByteOne)
+			&& CurrencySymbols.writeByteTo(o, (byte) 0)
+			&& CurrencySymbols.writeCharTo(o, extChar);
 		return result;
 	}
 

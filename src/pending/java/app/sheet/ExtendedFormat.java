@@ -56,18 +56,18 @@ public final class ExtendedFormat extends BaseRenderer {
         this.tag = new Chunk();
         this.rowCount = 0;
         this.columnCount = 0;
-        this.fontMap = ListUtil.newEmptyList();
+        this.fontMap = CurrencySymbols.newEmptyList();
         this.formatRecord = null;
-        this.borderMap = ListUtil.newEmptyList();
-        this.colorMap = ListUtil.newEmptyList();
-        this.bitMap = ListUtil.newEmptyList();
+        this.borderMap = CurrencySymbols.newEmptyList();
+        this.colorMap = CurrencySymbols.newEmptyList();
+        this.bitMap = CurrencySymbols.newEmptyList();
         this.fontData = null;
         this.hidden = false;
-        this.rangeMap = ListUtil.newEmptyList();
+        this.rangeMap = CurrencySymbols.newEmptyList();
         this.borderData = null;
-        this.linkMap = ListUtil.newEmptyList();
-        this.valueMap = ListUtil.newEmptyList();
-        this.nameMap = ListUtil.newEmptyList();
+        this.linkMap = CurrencySymbols.newEmptyList();
+        this.valueMap = CurrencySymbols.newEmptyList();
+        this.nameMap = CurrencySymbols.newEmptyList();
         this.extraCount = 0;
         this.extraData = null;
         this.rawData = null;
@@ -90,7 +90,7 @@ public final class ExtendedFormat extends BaseRenderer {
         }
         this.fontData = null;
         this.borderData = null;
-        ListUtil.releaseAll(this.fontMap);
+        CurrencySymbols.releaseAll(this.fontMap);
         if (this.fontMap != null) {
             this.fontMap.release();
             this.fontMap = null;
@@ -99,17 +99,17 @@ public final class ExtendedFormat extends BaseRenderer {
             this.formatRecord.release();
             this.formatRecord = null;
         }
-        ListUtil.releaseAll(this.borderMap);
+        CurrencySymbols.releaseAll(this.borderMap);
         if (this.borderMap != null) {
             this.borderMap.release();
             this.borderMap = null;
         }
-        ListUtil.releaseAll(this.colorMap);
+        CurrencySymbols.releaseAll(this.colorMap);
         if (this.colorMap != null) {
             this.colorMap.release();
             this.colorMap = null;
         }
-        ListUtil.releaseAll(this.bitMap);
+        CurrencySymbols.releaseAll(this.bitMap);
         if (this.bitMap != null) {
             this.bitMap.release();
             this.bitMap = null;
@@ -118,17 +118,17 @@ public final class ExtendedFormat extends BaseRenderer {
             this.rangeMap.release();
             this.rangeMap = null;
         }
-        ListUtil.releaseAll(this.linkMap);
+        CurrencySymbols.releaseAll(this.linkMap);
         if (this.linkMap != null) {
             this.linkMap.release();
             this.linkMap = null;
         }
-        ListUtil.releaseAll(this.valueMap);
+        CurrencySymbols.releaseAll(this.valueMap);
         if (this.valueMap != null) {
             this.valueMap.release();
             this.valueMap = null;
         }
-        ListUtil.releaseAll(this.nameMap);
+        CurrencySymbols.releaseAll(this.nameMap);
         if (this.nameMap != null) {
             this.nameMap.release();
             this.nameMap = null;
@@ -209,7 +209,7 @@ public final class ExtendedFormat extends BaseRenderer {
     }
 
     public final ArrayRef getFontByIndex(char index) {
-        return (ArrayRef) ListUtil.itemAt((ArgList) this.fontMap, index);
+        return (ArrayRef) CurrencySymbols.itemAt((ArgList) this.fontMap, index);
     }
 
     /**
@@ -218,9 +218,9 @@ public final class ExtendedFormat extends BaseRenderer {
      */
     public final ColorScaleRecord getBorderByChar(char c) {
         ColorScaleRecord colorScaleRecord = null;
-        int sizeOrZero = ListUtil.sizeOrZero((ArgList) this.borderMap);
+        int sizeOrZero = CurrencySymbols.sizeOrZero((ArgList) this.borderMap);
         for (int i = 0; i < sizeOrZero; i++) {
-            SeriesRef seriesRef = (SeriesRef) ListUtil.itemAtRaw(this.borderMap, i);
+            SeriesRef seriesRef = (SeriesRef) CurrencySymbols.itemAtRaw(this.borderMap, i);
             if (seriesRef.series.createBody() == c) {
                 colorScaleRecord = seriesRef.series;
                 break;
@@ -230,7 +230,7 @@ public final class ExtendedFormat extends BaseRenderer {
     }
 
     public final StringRef getColorByIndex(char index) {
-        return (StringRef) ListUtil.itemAt((ArgList) this.colorMap, index);
+        return (StringRef) CurrencySymbols.itemAt((ArgList) this.colorMap, index);
     }
 
     /**
@@ -239,17 +239,17 @@ public final class ExtendedFormat extends BaseRenderer {
      * 3, size 4 gives 5, and the next call gives 6.
      */
     public final int addBitEntry(Options option) {
-        int sizeOrZero = ListUtil.sizeOrZero((ArgList) this.bitMap);
+        int sizeOrZero = CurrencySymbols.sizeOrZero((ArgList) this.bitMap);
         if (sizeOrZero == 4) {
-            ListUtil.addItem(this.bitMap, (BaseRenderer) null, true);
+            CurrencySymbols.addItem(this.bitMap, (BaseRenderer) null, true);
             sizeOrZero++;
         }
-        ListUtil.addItem(this.bitMap, option, false);
+        CurrencySymbols.addItem(this.bitMap, option, false);
         return sizeOrZero;
     }
 
     public final Options getBitByIndex(char index) {
-        return (Options) ListUtil.itemAt((ArgList) this.bitMap, index);
+        return (Options) CurrencySymbols.itemAt((ArgList) this.bitMap, index);
     }
 
     /**
@@ -357,7 +357,7 @@ public final class ExtendedFormat extends BaseRenderer {
      */
     public final boolean hasLink(char index) {
         boolean found = false;
-        if (((TextRunHolder) ListUtil.itemAt((ArgList) this.linkMap, index)) != null) {
+        if (((TextRunHolder) CurrencySymbols.itemAt((ArgList) this.linkMap, index)) != null) {
             found = true;
         }
         return found;
@@ -369,9 +369,9 @@ public final class ExtendedFormat extends BaseRenderer {
      */
     public final PictureRecordData findRange(char col, char row) {
         PictureRecordData pictureRecordData = null;
-        int sizeOrZero = ListUtil.sizeOrZero((ArgList) this.rangeMap);
+        int sizeOrZero = CurrencySymbols.sizeOrZero((ArgList) this.rangeMap);
         for (int i = 0; i < sizeOrZero; i++) {
-            PictureRecordData candidate = (PictureRecordData) ListUtil.itemAtRaw(this.rangeMap, i);
+            PictureRecordData candidate = (PictureRecordData) CurrencySymbols.itemAtRaw(this.rangeMap, i);
             if (candidate.firstChar <= col && col <= candidate.secondChar) {
                 if (candidate.typeA <= row && row <= candidate.typeB) {
                     pictureRecordData = candidate;
@@ -396,7 +396,7 @@ public final class ExtendedFormat extends BaseRenderer {
         pictureRecordData.data = new byte[pictureRecordData.flag];
         Arrays2.copyBytesAt(pictureRecordData.data, 0, data, 10, pictureRecordData.flag);
         pictureRecordData.count = count;
-        ListUtil.addItem(this.rangeMap, pictureRecordData, false);
+        CurrencySymbols.addItem(this.rangeMap, pictureRecordData, false);
     }
 
     /**
@@ -404,12 +404,12 @@ public final class ExtendedFormat extends BaseRenderer {
      * the record is absent.
      */
     public final void removeRange(PictureRecordData pictureRecordData) {
-        int sizeOrZero = ListUtil.sizeOrZero((ArgList) this.rangeMap);
+        int sizeOrZero = CurrencySymbols.sizeOrZero((ArgList) this.rangeMap);
         int i = 0;
         int position = 0;
         while (position < sizeOrZero) {
-            if (((PictureRecordData) ListUtil.itemAtRaw(this.rangeMap, position)) == pictureRecordData) {
-                ListUtil.takeItem(this.rangeMap, i, true);
+            if (((PictureRecordData) CurrencySymbols.itemAtRaw(this.rangeMap, position)) == pictureRecordData) {
+                CurrencySymbols.takeItem(this.rangeMap, i, true);
                 return;
             }
             position++;

@@ -16,12 +16,12 @@ final class ExternalHyperlinkAtom2 extends RecordBase {
     public final boolean acceptsWith(ByteSlice data, IdCounter base) {
         // The whole body is one 32-bit link id. It is written back unchanged, so a round trip
         // gives the same value.
-        linkId = ListUtil.readInt(data);
+        linkId = CurrencySymbols.readInt(data);
         return true;
     }
 
     @Override
     public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
-        return ListUtil.putInt(buffer, linkId);
+        return CurrencySymbols.putInt(buffer, linkId);
     }
 }

@@ -18,7 +18,7 @@ final class ExternalHyperlinkFlagsAtom extends RecordBase {
 
     @Override
     public final boolean acceptsWith(ByteSlice data, IdCounter base) {
-        int intTemp = ListUtil.readInt(data);
+        int intTemp = CurrencySymbols.readInt(data);
         // Only the low three bits of the 32-bit value are kept. Any higher bits are dropped and
         // are written back as zero.
         flagOne = (intTemp & 1L) != 0;
@@ -30,6 +30,6 @@ final class ExternalHyperlinkFlagsAtom extends RecordBase {
     @Override
     public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
         // The three flags are packed into the same bit positions they were read from.
-        return ListUtil.putInt(buffer, (flagOne ? 1 : 0) | (flagTwo ? 2 : 0) | (flagThree ? 4 : 0));
+        return CurrencySymbols.putInt(buffer, (flagOne ? 1 : 0) | (flagTwo ? 2 : 0) | (flagThree ? 4 : 0));
     }
 }

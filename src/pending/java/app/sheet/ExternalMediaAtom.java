@@ -20,9 +20,9 @@ final class ExternalMediaAtom extends RecordBase {
 
     @Override
     public final boolean acceptsWith(ByteSlice data, IdCounter base) {
-        mediaId = ListUtil.readInt(data);
+        mediaId = CurrencySymbols.readInt(data);
         // This is a 16-bit flag word. Bits 0 to 2 are the three flags; other bits are not kept.
-        char shortTemp = ListUtil.readChar(data);
+        char shortTemp = CurrencySymbols.readChar(data);
         flagOne = (shortTemp & 1L) != 0;
         flagTwo = (shortTemp & 2L) != 0;
         flagThree = (shortTemp & 4L) != 0;
@@ -33,7 +33,7 @@ final class ExternalMediaAtom extends RecordBase {
 
     @Override
     public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
-        return ListUtil.putInt(buffer, mediaId) && ListUtil.putChar(buffer, (char) ((flagOne ? 1L : 0L) |
-                (flagTwo ? 2L : 0L) | (flagThree ? 4L : 0L))) && ListUtil.putChar(buffer, (char) 00);
+        return CurrencySymbols.putInt(buffer, mediaId) && CurrencySymbols.putChar(buffer, (char) ((flagOne ? 1L : 0L) |
+                (flagTwo ? 2L : 0L) | (flagThree ? 4L : 0L))) && CurrencySymbols.putChar(buffer, (char) 00);
     }
 }

@@ -16,12 +16,12 @@ final class ExternalObjectListAtom extends RecordBase {
     public final boolean acceptsWith(ByteSlice data, IdCounter base) {
         // The count is stored but not used to drive parsing. The container loop goes by its
         // declared byte length instead.
-        objectCount = ListUtil.readShort(data);
+        objectCount = CurrencySymbols.readShort(data);
         return true;
     }
 
     @Override
     public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
-        return ListUtil.putValue(buffer, objectCount);
+        return CurrencySymbols.putValue(buffer, objectCount);
     }
 }

@@ -7,7 +7,7 @@ final class ExternalObjectListContainer extends RecordBase {
     public ExternalObjectListContainer() {
         super((byte) 15, (char) 0, (char) RecordType2.RT_ExternalObjectList.code);
         countAtom = new ExternalObjectListAtom();
-        objectList = ListUtil.newEmptyList();
+        objectList = CurrencySymbols.newEmptyList();
     }
 
     @Override
@@ -17,7 +17,7 @@ final class ExternalObjectListContainer extends RecordBase {
             countAtom = null;
         }
         // The entries are released first, then the list that holds them.
-        ListUtil.releaseAll(objectList);
+        CurrencySymbols.releaseAll(objectList);
         if (objectList != null) {
             objectList.release();
             objectList = null;
@@ -34,7 +34,7 @@ final class ExternalObjectListContainer extends RecordBase {
             ExternalObjectListEntry entry = new ExternalObjectListEntry();
             // Each entry is added before it is parsed, so an entry that fails stays in the list
             // and is still released.
-            ListUtil.addItem(objectList, entry, false);
+            CurrencySymbols.addItem(objectList, entry, false);
             initialPosition = data.pos;
             result = result && entry.canApply(data, base);
         }
@@ -45,8 +45,8 @@ final class ExternalObjectListContainer extends RecordBase {
     public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
         boolean result = countAtom.rejectsWith(buffer, base);
         // Entries are written back in the order they were parsed.
-        for (int i = 0, count = ListUtil.sizeOrZero(objectList); i < count; i++) {
-            ExternalObjectListEntry entry = (ExternalObjectListEntry) ListUtil.itemAtRaw(objectList, i);
+        for (int i = 0, count = CurrencySymbols.sizeOrZero(objectList); i < count; i++) {
+            ExternalObjectListEntry entry = (ExternalObjectListEntry) CurrencySymbols.itemAtRaw(objectList, i);
             result = result && entry.rejectsWith(buffer, base);
         }
         return result;

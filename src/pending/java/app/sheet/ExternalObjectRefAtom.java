@@ -14,7 +14,7 @@ final class ExternalObjectRefAtom extends RecordBase {
 
     @Override
     public final boolean acceptsWith(ByteSlice data, IdCounter base) {
-        refId = ListUtil.readInt(data);
+        refId = CurrencySymbols.readInt(data);
         return true;
     }
 
@@ -28,6 +28,6 @@ final class ExternalObjectRefAtom extends RecordBase {
 
     @Override
     public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
-        return ListUtil.putInt(buffer, refId);
+        return CurrencySymbols.putInt(buffer, refId);
     }
 }

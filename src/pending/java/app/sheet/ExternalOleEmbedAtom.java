@@ -22,10 +22,10 @@ final class ExternalOleEmbedAtom extends RecordBase {
     public final boolean acceptsWith(ByteSlice data, IdCounter base) {
         // The layout is a 16-bit colour-follow code, three single bytes, then one padding byte.
         // The writer emits the same layout with zero padding.
-        colorFollow = ExtColorFollow.fromValue(ListUtil.readShort(data));
-        firstByte = ListUtil.readByte(data);
-        secondByte = ListUtil.readByte(data);
-        thirdByte = ListUtil.readByte(data);
+        colorFollow = ExtColorFollow.fromValue(CurrencySymbols.readShort(data));
+        firstByte = CurrencySymbols.readByte(data);
+        secondByte = CurrencySymbols.readByte(data);
+        thirdByte = CurrencySymbols.readByte(data);
         // The padding byte is not kept and is always written back as zero.
         data.skipBytes(1);
         return true;
@@ -33,10 +33,10 @@ final class ExternalOleEmbedAtom extends RecordBase {
 
     @Override
     public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
-        return (ListUtil.putValue(buffer, colorFollow.value)) &&
-                (ListUtil.putByte(buffer, firstByte)) &&
-                (ListUtil.putByte(buffer, secondByte)) &&
-                (ListUtil.putByte(buffer, thirdByte)) &&
-                (ListUtil.putByte(buffer, (byte) 00));
+        return (CurrencySymbols.putValue(buffer, colorFollow.value)) &&
+                (CurrencySymbols.putByte(buffer, firstByte)) &&
+                (CurrencySymbols.putByte(buffer, secondByte)) &&
+                (CurrencySymbols.putByte(buffer, thirdByte)) &&
+                (CurrencySymbols.putByte(buffer, (byte) 00));
     }
 }

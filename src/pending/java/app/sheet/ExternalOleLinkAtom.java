@@ -17,16 +17,16 @@ final class ExternalOleLinkAtom extends RecordBase {
 
     @Override
     public final boolean acceptsWith(ByteSlice data, IdCounter base) {
-        linkId = ListUtil.readInt(data);
+        linkId = CurrencySymbols.readInt(data);
         // The update mode is a 16-bit code. Four unused bytes follow; they are skipped here and
         // written as a zero int so the size is unchanged.
-        updateMode = OleUpdateMode.fromCode(ListUtil.readShort(data));
+        updateMode = OleUpdateMode.fromCode(CurrencySymbols.readShort(data));
         data.skipBytes(4);
         return true;
     }
 
     @Override
     public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
-        return ListUtil.putInt(buffer, linkId) && ListUtil.putValue(buffer, updateMode.code) && ListUtil.putInt(buffer, 0);
+        return CurrencySymbols.putInt(buffer, linkId) && CurrencySymbols.putValue(buffer, updateMode.code) && CurrencySymbols.putInt(buffer, 0);
     }
 }

@@ -25,11 +25,11 @@ final class ExternalOleObjectAtom extends RecordBase {
     public final boolean acceptsWith(ByteSlice data, IdCounter base) {
         // The fields must be read in exactly the order the writer emits them: three 16-bit codes
         // and two ints interleaved.
-        renderMode = ResourceRole.fromFlag(ListUtil.readShort(data));
-        objectKind = OleType.fromValue(ListUtil.readShort(data));
-        drawAspect = ListUtil.readInt(data);
-        subType = OleSubType.fromValue(ListUtil.readShort(data));
-        objectId = ListUtil.readInt(data);
+        renderMode = ResourceRole.fromFlag(CurrencySymbols.readShort(data));
+        objectKind = OleType.fromValue(CurrencySymbols.readShort(data));
+        drawAspect = CurrencySymbols.readInt(data);
+        subType = OleSubType.fromValue(CurrencySymbols.readShort(data));
+        objectId = CurrencySymbols.readInt(data);
         // The trailing four bytes are not kept. They are always written back as zero.
         data.skipBytes(4);
         return true;
@@ -37,8 +37,8 @@ final class ExternalOleObjectAtom extends RecordBase {
 
     @Override
     public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
-        return ListUtil.putValue(buffer, renderMode.flag) && ListUtil.putValue(buffer, objectKind.value) &&
-                ListUtil.putInt(buffer, drawAspect) && ListUtil.putValue(buffer, subType.value) &&
-                ListUtil.putInt(buffer, objectId) && ListUtil.putInt(buffer, 0);
+        return CurrencySymbols.putValue(buffer, renderMode.flag) && CurrencySymbols.putValue(buffer, objectKind.value) &&
+                CurrencySymbols.putInt(buffer, drawAspect) && CurrencySymbols.putValue(buffer, subType.value) &&
+                CurrencySymbols.putInt(buffer, objectId) && CurrencySymbols.putInt(buffer, 0);
     }
 }

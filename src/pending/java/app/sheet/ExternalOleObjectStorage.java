@@ -22,7 +22,7 @@ final class ExternalOleObjectStorage extends RecordBase {
 
     @Override
     public final boolean acceptsWith(ByteSlice data0, IdCounter base) {
-        storageId = ListUtil.readInt(data0);
+        storageId = CurrencySymbols.readInt(data0);
         // the rest of the record after the 4-byte id is the storage payload
         int expected = props.length - 4;
         // A length under 4 cannot hold the id. An empty payload is kept and parsing fails.
@@ -44,7 +44,7 @@ final class ExternalOleObjectStorage extends RecordBase {
             }
             // On a short read the bytes received so far are kept. dataLength counts only those, so
             // writing emits just that prefix.
-            if (!ListUtil.readBytesChecked(data0, buffer, filled, step, true)) {
+            if (!CurrencySymbols.readBytesChecked(data0, buffer, filled, step, true)) {
                 data = buffer;
                 dataLength = filled;
                 return false;
@@ -58,7 +58,7 @@ final class ExternalOleObjectStorage extends RecordBase {
 
     @Override
     public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
-        return ListUtil.putInt(buffer, storageId) && ListUtil.putBytes(buffer,
+        return CurrencySymbols.putInt(buffer, storageId) && CurrencySymbols.putBytes(buffer,
                 data, 0, dataLength);
     }
 }

@@ -154,20 +154,20 @@ public final class FieldRun extends BaseShapeNode
         resultRuns.setParent(this);
 
         TextBuffer3 text = instrRuns.getText(false);
-        TextBuffer3 instruction = ListUtil.trimCopy(text);
+        TextBuffer3 instruction = CurrencySymbols.trimCopy(text);
         if (text != null) text.release();
         text = null;
 
-        if (ListUtil.lastIndexOfString(instruction, "HYPERLINK") == 0)
+        if (CurrencySymbols.lastIndexOfString(instruction, "HYPERLINK") == 0)
         {
             // Skips the keyword's 9 characters and the following space. Example: a 20-character
             // instruction leaves the 10 characters from index 10.
-            text = ListUtil.substring(instruction, 10, ListUtil.lengthOf(instruction) - 10);
+            text = CurrencySymbols.substring(instruction, 10, CurrencySymbols.lengthOf(instruction) - 10);
             TextBuffer3 url = text;
-            int length = ListUtil.lengthOrZero(text);
+            int length = CurrencySymbols.lengthOrZero(text);
             // Drops a pair of surrounding double quotes (character 34), so a quoted 5-character
             // value keeps its middle 3 characters.
-            if ((ListUtil.charAtOrNul(text, 0) == 34) && (ListUtil.charAtOrNul(text, length - 1) == 34))
+            if ((CurrencySymbols.charAtOrNul(text, 0) == 34) && (CurrencySymbols.charAtOrNul(text, length - 1) == 34))
                 url = text.substring(new IndexResult(1, length - 2));
 
             setFieldType(FieldType._ft_hyperlink);
@@ -179,24 +179,24 @@ public final class FieldRun extends BaseShapeNode
             link.release();
             if (text != null) text.release();
         }
-        else if (ListUtil.lastIndexOfString(instruction, "TOC") == 0)
+        else if (CurrencySymbols.lastIndexOfString(instruction, "TOC") == 0)
         {
             setFieldType(FieldType._ft_toc);
         }
-        else if (ListUtil.lastIndexOfString(instruction, "PAGEREF") == 0)
+        else if (CurrencySymbols.lastIndexOfString(instruction, "PAGEREF") == 0)
         {
             setFieldType(FieldType._ft_page_ref);
             // The bookmark name is the word after index 8, just past the 7 letters of PAGEREF and
             // a space.
-            text = ListUtil.nextWord(instruction, 8);
+            text = CurrencySymbols.nextWord(instruction, 8);
             setBookmark(text);
             if (text != null) text.release();
         }
-        else if (ListUtil.lastIndexOfString(instruction, "PAGE") == 0)
+        else if (CurrencySymbols.lastIndexOfString(instruction, "PAGE") == 0)
         {
             setFieldType(FieldType._ft_page_number);
         }
-        else if (ListUtil.lastIndexOfString(instruction, "REF") == 0)
+        else if (CurrencySymbols.lastIndexOfString(instruction, "REF") == 0)
         {
             setFieldType(FieldType._ft_ref);
         }
@@ -251,7 +251,7 @@ public final class FieldRun extends BaseShapeNode
             linkTarget.release();
             linkTarget = null;
         }
-        if (!ListUtil.isLengthZero(text))
+        if (!CurrencySymbols.isLengthZero(text))
         {
             Bookmark2 bookmark = new Bookmark2();
             bookmark.setHyperlinkType(HyperlinkAction._hyperlink_bookmark);
@@ -461,7 +461,7 @@ public final class FieldRun extends BaseShapeNode
                 }
             }
 
-            TextBuffer3 number = ListUtil.formatIntPair(pageNumber, 0);
+            TextBuffer3 number = CurrencySymbols.formatIntPair(pageNumber, 0);
             run.setText(number);
             if (number != null) number.release();
         }

@@ -423,19 +423,19 @@ public final class FillFormat extends Layer {
         boolean status;
         int length;
         status = true;
-        this.fillType = FillType2.fromValue(ListUtil.readShort(reader));
-        this.color = ListUtil.readIntThird(reader);
-        this.alpha = ListUtil.readDouble(reader);
+        this.fillType = FillType2.fromValue(CurrencySymbols.readShort(reader));
+        this.color = CurrencySymbols.readIntThird(reader);
+        this.alpha = CurrencySymbols.readDouble(reader);
         if (this.fillType == FillType2._ft_image) {
             this.image = new Cell();
-            length = ListUtil.readIntSecond(reader);
+            length = CurrencySymbols.readIntSecond(reader);
             // Rejected before allocation, because a negative array size would throw.
             if (length < 0) {
                 return false;
             }
             byte[] bs;
             bs = new byte[length];
-            status = ListUtil.readBytesChecked(reader, bs, 0, length, true);
+            status = CurrencySymbols.readBytesChecked(reader, bs, 0, length, true);
             IntHolder sizeHolder;
             sizeHolder = new IntHolder(0);
             this.image.read(bs, sizeHolder);
@@ -448,19 +448,19 @@ public final class FillFormat extends Layer {
         boolean status;
         int size;
         // Each write runs only if all earlier writes succeeded.
-        status = (ListUtil.writeShort(out, (short)this.fillType.code) && ListUtil.writeIntThird(out, this.color)) && ListUtil.writeDouble(out, this.alpha);
+        status = (CurrencySymbols.writeShort(out, (short)this.fillType.code) && CurrencySymbols.writeIntThird(out, this.color)) && CurrencySymbols.writeDouble(out, this.alpha);
         if (this.fillType == FillType2._ft_image) {
             // The same encodedSize is used for both the length prefix and the buffer, so reader
             // and writer agree on the byte count.
             size = this.image.encodedSize();
             boolean lengthWritten;
-            lengthWritten = status && ListUtil.writeIntSecond(out, size);
+            lengthWritten = status && CurrencySymbols.writeIntSecond(out, size);
             byte[] bs;
             bs = new byte[size];
             IntHolder sizeHolder;
             sizeHolder = new IntHolder(0);
             this.image.write(bs, sizeHolder);
-            status = lengthWritten && ListUtil.writeBytesRange(out, bs, 0, size);
+            status = lengthWritten && CurrencySymbols.writeBytesRange(out, bs, 0, size);
         }
         return status;
     }

@@ -10,13 +10,13 @@ class FillPropertiesHolder extends EffectNode {
    public FillPropertiesHolder(XmlNode node) {
       super(node);
       // Starts with an empty list rather than null, so readCategory can append without a check.
-      this.fillProps = ListUtil.newEmptyList();
+      this.fillProps = CurrencySymbols.newEmptyList();
    }
 
    @Override
    public void releaseChildren() {
       // The items are released before the list itself, while the list still references them.
-      ListUtil.releaseAll(this.fillProps);
+      CurrencySymbols.releaseAll(this.fillProps);
       if (this.fillProps != null) {
          this.fillProps.release();
          this.fillProps = null;
@@ -33,27 +33,27 @@ class FillPropertiesHolder extends EffectNode {
       boolean handled;
       if (((ShapeProps)child).equalsString("a:blipFill")) {
          BlipFill blipFill = BlipFill.parse(child, context);
-         ListUtil.addItem(this.fillProps, blipFill, false);
+         CurrencySymbols.addItem(this.fillProps, blipFill, false);
          handled = true;
       } else if (((ShapeProps)child).equalsString("a:gradFill")) {
          GradientFill gradientFill = GradientFill.parse(child, context);
-         ListUtil.addItem(this.fillProps, gradientFill, false);
+         CurrencySymbols.addItem(this.fillProps, gradientFill, false);
          handled = true;
       } else if (((ShapeProps)child).equalsString("a:grpFill")) {
          SolidFillProps groupFill = SolidFillProps.parse(child, context);
-         ListUtil.addItem(this.fillProps, groupFill, false);
+         CurrencySymbols.addItem(this.fillProps, groupFill, false);
          handled = true;
       } else if (((ShapeProps)child).equalsString("a:noFill")) {
          NoEffectProps noFill = NoEffectProps.parse(child, context);
-         ListUtil.addItem(this.fillProps, noFill, false);
+         CurrencySymbols.addItem(this.fillProps, noFill, false);
          handled = true;
       } else if (((ShapeProps)child).equalsString("a:pattFill")) {
          PatternFill patternFill = PatternFill.parse(child, context);
-         ListUtil.addItem(this.fillProps, patternFill, false);
+         CurrencySymbols.addItem(this.fillProps, patternFill, false);
          handled = true;
       } else if (((ShapeProps)child).equalsString("a:solidFill")) {
          ColorFillEffect solidFill = ColorFillEffect.parse(child, context);
-         ListUtil.addItem(this.fillProps, solidFill, false);
+         CurrencySymbols.addItem(this.fillProps, solidFill, false);
          handled = true;
       } else {
          handled = super.readCategory(child, context);

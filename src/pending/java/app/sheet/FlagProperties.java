@@ -128,12 +128,12 @@ public class FlagProperties extends ComplexRecord {
 		// Stream order: complex base, ilvl, ilfo, character, flag word 1, flag word 2, shading,
 		// styleId, flag word 3.
 		boolean success = super.readComplex(input);
-		this.ilvl = ListUtil.readByte(input);
-		this.ilfo = ListUtil.readByte(input);
-		this.character = ListUtil.readChar(input);
+		this.ilvl = CurrencySymbols.readByte(input);
+		this.ilfo = CurrencySymbols.readByte(input);
+		this.character = CurrencySymbols.readChar(input);
 		
 		// look for complex flag
-		char complexFlag = ListUtil.readChar(input);
+		char complexFlag = CurrencySymbols.readChar(input);
 		// Bits 4 to 7 of word 1 are kept in no field, so they are written back as zero.
 		this.keepNext =  (complexFlag & 0x0001) != 0;
 		this.keepLines = (complexFlag & 0x0002) != 0;
@@ -147,7 +147,7 @@ public class FlagProperties extends ComplexRecord {
 		this.outlineLevel = (byte)((complexFlag & 0xF000) >>> 12);
 		
 		// look for complex flag 2
-		complexFlag = ListUtil.readChar(input);
+		complexFlag = CurrencySymbols.readChar(input);
 		this.contextualSpacing = (complexFlag & 0x0001) != 0;
 		this.mirrorIndents = (complexFlag & 0x0002) != 0;
 		// Bits 2 to 11 hold the alignment; for example, 0x0014 gives 5.
@@ -160,10 +160,10 @@ public class FlagProperties extends ComplexRecord {
 		if(success == true)
 			success = this.shading.read(input);
 		
-		this.styleId = ListUtil.readChar(input);
+		this.styleId = CurrencySymbols.readChar(input);
 		
 		// look for complex section flag 3
-		complexFlag = ListUtil.readChar(input);
+		complexFlag = CurrencySymbols.readChar(input);
 		// Bits 1 to 3, 5, 8 and 11 of word 3 are kept in no field.
 		this.overflowPunct = (complexFlag & 0x0001) != 0;
 		this.topLinePunct = (complexFlag & 0x0010) != 0;
@@ -187,13 +187,13 @@ public class FlagProperties extends ComplexRecord {
 		// further output.
 		boolean success = this.writeComplex(output);
 		
-		if(success == true && ListUtil.writeByte(output, this.ilvl) == false)
+		if(success == true && CurrencySymbols.writeByte(output, this.ilvl) == false)
 			success = false;
 		
-		if(success == true && ListUtil.writeByte(output, this.ilfo) == false)
+		if(success == true && CurrencySymbols.writeByte(output, this.ilfo) == false)
 			success = false;
 		
-		if(success == true && ListUtil.writeChar(output, this.character) == false)
+		if(success == true && CurrencySymbols.writeChar(output, this.character) == false)
 			success = false;
 		
 		// complex section flag
@@ -210,7 +210,7 @@ public class FlagProperties extends ComplexRecord {
 		
 		// The shift binds tighter than |, so only the masked level is shifted. A level of 0x1F is
 		// written as 0xF000.
-		if(success == true && ListUtil.writeChar(output, complexFlag1) == false)
+		if(success == true && CurrencySymbols.writeChar(output, complexFlag1) == false)
 			success = false;
 		
 		// complex section flag 2
@@ -223,14 +223,14 @@ public class FlagProperties extends ComplexRecord {
 		);
 		
 		// The alignment is masked to 10 bits before shifting, so 5 becomes 0x0014.
-		if(success == true && ListUtil.writeChar(output, complexFlag2) == false)
+		if(success == true && CurrencySymbols.writeChar(output, complexFlag2) == false)
 			success = false;
 		
 		// shading record
 		if(success == true && this.shading.write(output) == false)
 			success = false;
 		
-		if(success == true && ListUtil.writeChar(output, this.styleId) == false)
+		if(success == true && CurrencySymbols.writeChar(output, this.styleId) == false)
 			success = false;
 		
 		// complex flag 3
@@ -246,7 +246,7 @@ public class FlagProperties extends ComplexRecord {
 				(this.auto?0x8000: 0x0000)
 		);
 
-		if(success == true && ListUtil.writeChar(output, complexFlag3) == false)
+		if(success == true && CurrencySymbols.writeChar(output, complexFlag3) == false)
 			success = false;	
 		
 		return success;

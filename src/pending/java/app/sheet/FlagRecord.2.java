@@ -40,7 +40,7 @@ final class FlagRecord extends DiffHolder
          if (!B)
             break;
          // Writes a 4-byte zero placeholder after the base part.
-         B = B && ListUtil.writeIntTo(s, 0);
+         B = B && CurrencySymbols.writeIntTo(s, 0);
          break;
       }
       return B;

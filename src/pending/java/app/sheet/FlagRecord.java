@@ -149,7 +149,7 @@ public class FlagRecord extends RefCountedObject {
      */
     public final boolean readFrom(ByteSlice stream) {
         {
-            char value = ListUtil.readCharSlice(stream);
+            char value = CurrencySymbols.readCharSlice(stream);
             this.enabled = (value & 1) != 0;
             this.visible = (value & 4) != 0;
             // Example: value 0x65 gives enabled true (bit 0), visible true (bit 2) and mode 3
@@ -157,7 +157,7 @@ public class FlagRecord extends RefCountedObject {
             this.mode = (byte) ((value & 0x60) >>> 5); // 2 bits at offset 5
         }
         {
-            char value = ListUtil.readCharSlice(stream);
+            char value = CurrencySymbols.readCharSlice(stream);
             this.kind = (byte) (value & 3); // 2 bits at offset 0
             // Example: value 0x11 gives kind 1 and level 4; level can range from 0 to 0x3fff.
             this.level = (char) ((value & 0xfffc) >>> 2); // 14 bits at offset 2
@@ -165,7 +165,7 @@ public class FlagRecord extends RefCountedObject {
         // Bits 0-5, 16, 23 and 24 of this word have no field.
         int readFlags;
         {
-            int value = ListUtil.readIntSlice(stream);
+            int value = CurrencySymbols.readIntSlice(stream);
             readFlags = value;
             this.readOnly = (readFlags & 0x40) != 0;
             this.hidden = (readFlags & 0x80) != 0;
@@ -196,30 +196,30 @@ public class FlagRecord extends RefCountedObject {
         // The payload sits between the flag word and the tags; its result becomes the return
         // value.
         boolean payloadOk = this.payload.readFlags(stream);
-        this.tagA = ListUtil.readCharSlice(stream);
-        this.tagB = ListUtil.readCharSlice(stream);
-        this.tagC = ListUtil.readCharSlice(stream);
-        this.tagD = ListUtil.readCharSlice(stream);
+        this.tagA = CurrencySymbols.readCharSlice(stream);
+        this.tagB = CurrencySymbols.readCharSlice(stream);
+        this.tagC = CurrencySymbols.readCharSlice(stream);
+        this.tagD = CurrencySymbols.readCharSlice(stream);
         // unused 16-bit field, always written as zero
-        ListUtil.readCharSlice(stream);
-        this.countA = ListUtil.readIntSlice(stream);
-        this.countB = ListUtil.readIntSlice(stream);
-        this.countC = ListUtil.readIntSlice(stream);
-        this.typeA = ListUtil.readCharSlice(stream);
-        this.sizeA = ListUtil.readIntSlice(stream);
-        this.sizeB = ListUtil.readIntSlice(stream);
-        this.sizeC = ListUtil.readIntSlice(stream);
-        this.typeB = ListUtil.readCharSlice(stream);
-        this.sizeD = ListUtil.readIntSlice(stream);
+        CurrencySymbols.readCharSlice(stream);
+        this.countA = CurrencySymbols.readIntSlice(stream);
+        this.countB = CurrencySymbols.readIntSlice(stream);
+        this.countC = CurrencySymbols.readIntSlice(stream);
+        this.typeA = CurrencySymbols.readCharSlice(stream);
+        this.sizeA = CurrencySymbols.readIntSlice(stream);
+        this.sizeB = CurrencySymbols.readIntSlice(stream);
+        this.sizeC = CurrencySymbols.readIntSlice(stream);
+        this.typeB = CurrencySymbols.readCharSlice(stream);
+        this.sizeD = CurrencySymbols.readIntSlice(stream);
         {
-            char value = ListUtil.readCharSlice(stream);
+            char value = CurrencySymbols.readCharSlice(stream);
             this.modeB = (byte) (value & 3); // 2 bits at offset 0
             this.kindB = (char) ((value & 0xfffc) >>> 2); // 14 bits at offset 2
         }
         // Bits 2-9 and 14 of this word have no field.
         char packedL;
         {
-            char value = ListUtil.readCharSlice(stream);
+            char value = CurrencySymbols.readCharSlice(stream);
             packedL = value;
             this.modeC = (byte) (packedL & 3); // 2 bits at offset 0
             this.flagOne = (packedL & 0x400) != 0;
@@ -228,15 +228,15 @@ public class FlagRecord extends RefCountedObject {
             this.flagFour = (packedL & 0x2000) != 0;
             this.flagFive = (packedL & 0x8000) != 0;
         }
-        this.offsetA = ListUtil.readIntSlice(stream);
-        this.offsetB = ListUtil.readIntSlice(stream);
-        this.offsetC = ListUtil.readIntSlice(stream);
-        this.typeC = ListUtil.readCharSlice(stream);
-        this.lengthA = ListUtil.readIntSlice(stream);
-        this.lengthB = ListUtil.readIntSlice(stream);
-        this.lengthC = ListUtil.readIntSlice(stream);
+        this.offsetA = CurrencySymbols.readIntSlice(stream);
+        this.offsetB = CurrencySymbols.readIntSlice(stream);
+        this.offsetC = CurrencySymbols.readIntSlice(stream);
+        this.typeC = CurrencySymbols.readCharSlice(stream);
+        this.lengthA = CurrencySymbols.readIntSlice(stream);
+        this.lengthB = CurrencySymbols.readIntSlice(stream);
+        this.lengthC = CurrencySymbols.readIntSlice(stream);
         {
-            char value = ListUtil.readCharSlice(stream);
+            char value = CurrencySymbols.readCharSlice(stream);
             this.subA = (byte) (value & 7); // 3 bits at offset 0
             // The mask and shift yield 0 to 511. Bit 14 has no field.
             this.subB = (char) ((value & 0xff8) >>> 3); // 9 bits at offset 3
@@ -261,12 +261,12 @@ public class FlagRecord extends RefCountedObject {
         modeShifted |= this.enabled ? 1 : 0;
         modeShifted |= this.visible ? 4 : 0;
 
-        if (ListUtil.writeCharOut(stream, (char) modeShifted)) {
+        if (CurrencySymbols.writeCharOut(stream, (char) modeShifted)) {
 
             // Levels above 0x3fff lose their high bits, so 0x4001 is written as 1.
             int kindShifted = (this.level & 0x3fff) << 2; // 14 bits
             kindShifted |= this.kind & 3; // 2 bits
-            if (ListUtil.writeCharOut(stream, (char) kindShifted)) {
+            if (CurrencySymbols.writeCharOut(stream, (char) kindShifted)) {
 
                 // Bit 31 uses Integer.MIN_VALUE because 2147483648 does not fit in an int literal.
                 // Bit values must match the masks in readFrom.
@@ -280,47 +280,47 @@ public class FlagRecord extends RefCountedObject {
                         | (this.signed ? 134217728 : 0) | (this.verified ? 268435456 : 0)
                         | (this.trusted ? 536870912 : 0) | (this.expanded ? 1073741824 : 0)
                         | (this.collapsed ? Integer.MIN_VALUE : 0);
-                if (ListUtil.writeIntOut(stream, flags)) {
+                if (CurrencySymbols.writeIntOut(stream, flags)) {
 
                     // The payload is written whenever the flag word succeeds, and its result
                     // starts the && chain.
                     payloadOk = this.payload.writeFlags(stream);
 
-                    payloadOk = payloadOk && ListUtil.writeCharOut(stream, this.tagA);
-                    payloadOk = payloadOk && ListUtil.writeCharOut(stream, this.tagB);
-                    payloadOk = payloadOk && ListUtil.writeCharOut(stream, this.tagC);
-                    payloadOk = payloadOk && ListUtil.writeCharOut(stream, this.tagD);
+                    payloadOk = payloadOk && CurrencySymbols.writeCharOut(stream, this.tagA);
+                    payloadOk = payloadOk && CurrencySymbols.writeCharOut(stream, this.tagB);
+                    payloadOk = payloadOk && CurrencySymbols.writeCharOut(stream, this.tagC);
+                    payloadOk = payloadOk && CurrencySymbols.writeCharOut(stream, this.tagD);
 
                     // This zero fills the 16-bit field that readFrom skips.
-                    payloadOk = payloadOk && ListUtil.writeCharOut(stream, '\000');
-                    payloadOk = payloadOk && ListUtil.writeIntOut(stream, this.countA);
-                    payloadOk = payloadOk && ListUtil.writeIntOut(stream, this.countB);
-                    payloadOk = payloadOk && ListUtil.writeIntOut(stream, this.countC);
-                    payloadOk = payloadOk && ListUtil.writeCharOut(stream, this.typeA);
-                    payloadOk = payloadOk && ListUtil.writeIntOut(stream, this.sizeA);
-                    payloadOk = payloadOk && ListUtil.writeIntOut(stream, this.sizeB);
-                    payloadOk = payloadOk && ListUtil.writeIntOut(stream, this.sizeC);
+                    payloadOk = payloadOk && CurrencySymbols.writeCharOut(stream, '\000');
+                    payloadOk = payloadOk && CurrencySymbols.writeIntOut(stream, this.countA);
+                    payloadOk = payloadOk && CurrencySymbols.writeIntOut(stream, this.countB);
+                    payloadOk = payloadOk && CurrencySymbols.writeIntOut(stream, this.countC);
+                    payloadOk = payloadOk && CurrencySymbols.writeCharOut(stream, this.typeA);
+                    payloadOk = payloadOk && CurrencySymbols.writeIntOut(stream, this.sizeA);
+                    payloadOk = payloadOk && CurrencySymbols.writeIntOut(stream, this.sizeB);
+                    payloadOk = payloadOk && CurrencySymbols.writeIntOut(stream, this.sizeC);
 
-                    payloadOk = payloadOk && ListUtil.writeCharOut(stream, this.typeB);
-                    payloadOk = payloadOk && ListUtil.writeIntOut(stream, this.sizeD);
+                    payloadOk = payloadOk && CurrencySymbols.writeCharOut(stream, this.typeB);
+                    payloadOk = payloadOk && CurrencySymbols.writeIntOut(stream, this.sizeD);
 
                     packedL = (this.kindB & 0x3fff) << 2; // 14 bits
                     packedL |= this.modeB & 3; // 2 bits
-                    payloadOk = payloadOk && ListUtil.writeCharOut(stream, (char) packedL);
+                    payloadOk = payloadOk && CurrencySymbols.writeCharOut(stream, (char) packedL);
 
                     // flagFive sits at bit 15 and bit 14 stays zero, matching the read masks.
                     packedL = (this.modeC & 3) | (this.flagFive ? 32768 : 0);
                     packedL |= (this.flagFour ? 8192 : 0) | (this.flagThree ? 4096 : 0) | (this.flagTwo ? 2048 : 0) | (this.flagOne ? 1024 : 0);
-                    payloadOk = payloadOk && ListUtil.writeCharOut(stream, (char) packedL);
+                    payloadOk = payloadOk && CurrencySymbols.writeCharOut(stream, (char) packedL);
 
-                    payloadOk = payloadOk && ListUtil.writeIntOut(stream, this.offsetA);
-                    payloadOk = payloadOk && ListUtil.writeIntOut(stream, this.offsetB);
-                    payloadOk = payloadOk && ListUtil.writeIntOut(stream, this.offsetC);
-                    payloadOk = payloadOk && ListUtil.writeCharOut(stream, this.typeC);
+                    payloadOk = payloadOk && CurrencySymbols.writeIntOut(stream, this.offsetA);
+                    payloadOk = payloadOk && CurrencySymbols.writeIntOut(stream, this.offsetB);
+                    payloadOk = payloadOk && CurrencySymbols.writeIntOut(stream, this.offsetC);
+                    payloadOk = payloadOk && CurrencySymbols.writeCharOut(stream, this.typeC);
 
-                    payloadOk = payloadOk && ListUtil.writeIntOut(stream, this.lengthA);
-                    payloadOk = payloadOk && ListUtil.writeIntOut(stream, this.lengthB);
-                    payloadOk = payloadOk && ListUtil.writeIntOut(stream, this.lengthC);
+                    payloadOk = payloadOk && CurrencySymbols.writeIntOut(stream, this.lengthA);
+                    payloadOk = payloadOk && CurrencySymbols.writeIntOut(stream, this.lengthB);
+                    payloadOk = payloadOk && CurrencySymbols.writeIntOut(stream, this.lengthC);
 
                     // Reset because packedL still holds the previous packed char.
                     packedL = 0;
@@ -328,7 +328,7 @@ public class FlagRecord extends RefCountedObject {
                     packedL |= (this.subC & 3) << 12; // 2 bits
                     packedL |= (this.subB & 0x1ff) << 3; // 9 bits
                     packedL |= this.subA & 7; // 3 bits
-                    payloadOk = payloadOk && ListUtil.writeCharOut(stream, (char) packedL);
+                    payloadOk = payloadOk && CurrencySymbols.writeCharOut(stream, (char) packedL);
                 }
             }
         }

@@ -32,14 +32,14 @@ final class FlagRecord2 extends RefCountedObject {
      * Reads all eight values in order A to H and always reports success.
      */
     public final boolean readFlags(BinaryReader reader) {
-        this.flagA = ListUtil.readCharSecond(reader);
-        this.flagB = ListUtil.readCharSecond(reader);
-        this.flagC = ListUtil.readCharSecond(reader);
-        this.flagD = ListUtil.readCharSecond(reader);
-        this.flagE = ListUtil.readCharSecond(reader);
-        this.flagF = ListUtil.readCharSecond(reader);
-        this.flagG = ListUtil.readCharSecond(reader);
-        this.flagH = ListUtil.readCharSecond(reader);
+        this.flagA = CurrencySymbols.readCharSecond(reader);
+        this.flagB = CurrencySymbols.readCharSecond(reader);
+        this.flagC = CurrencySymbols.readCharSecond(reader);
+        this.flagD = CurrencySymbols.readCharSecond(reader);
+        this.flagE = CurrencySymbols.readCharSecond(reader);
+        this.flagF = CurrencySymbols.readCharSecond(reader);
+        this.flagG = CurrencySymbols.readCharSecond(reader);
+        this.flagH = CurrencySymbols.readCharSecond(reader);
         return true;
     }
 
@@ -47,14 +47,14 @@ final class FlagRecord2 extends RefCountedObject {
      * Writes in the same A to H order as readFlags. After a failed write, the rest are skipped.
      */
     public final boolean matchFlags(AlignedReader writer) {
-        boolean b = ListUtil.writeCharSecond(writer, this.flagA);
-        b = b && ListUtil.writeCharSecond(writer, this.flagB);
-        b = b && ListUtil.writeCharSecond(writer, this.flagC);
-        b = b && ListUtil.writeCharSecond(writer, this.flagD);
-        b = b && ListUtil.writeCharSecond(writer, this.flagE);
-        b = b && ListUtil.writeCharSecond(writer, this.flagF);
-        b = b && ListUtil.writeCharSecond(writer, this.flagG);
-        boolean b2 = b && ListUtil.writeCharSecond(writer, this.flagH);
+        boolean b = CurrencySymbols.writeCharSecond(writer, this.flagA);
+        b = b && CurrencySymbols.writeCharSecond(writer, this.flagB);
+        b = b && CurrencySymbols.writeCharSecond(writer, this.flagC);
+        b = b && CurrencySymbols.writeCharSecond(writer, this.flagD);
+        b = b && CurrencySymbols.writeCharSecond(writer, this.flagE);
+        b = b && CurrencySymbols.writeCharSecond(writer, this.flagF);
+        b = b && CurrencySymbols.writeCharSecond(writer, this.flagG);
+        boolean b2 = b && CurrencySymbols.writeCharSecond(writer, this.flagH);
         return b2;
     }
 }

@@ -28,7 +28,7 @@ extends DiffHolder
 		boolean t;
 		t = super.rejectsWith(wri, wrr);
 		if (t) {
-			t = t && ListUtil.writeIntFlag(wri, 0);
+			t = t && CurrencySymbols.writeIntFlag(wri, 0);
 		}
 		return t;
 	}

@@ -76,9 +76,9 @@ public class FlagRecordBase extends FlagProperties
 		// the return value.
 		boolean base = super.readFlags(s);
 		// reserved field, skipped
-		ListUtil.readIntFrom(s);
+		CurrencySymbols.readIntFrom(s);
 
-		char b = ListUtil.readCharFrom(s);
+		char b = CurrencySymbols.readCharFrom(s);
 		flagOne2 = (b & 1) != 0;
 		flagTwo2 = (b & 2) != 0;
 		flagThree2 = (b & 4) != 0;
@@ -96,19 +96,19 @@ public class FlagRecordBase extends FlagProperties
 		flagTwelve = (b & 16384) != 0;
 		flagThirteen = (b & 32768) != 0;
 
-		firstChar = ListUtil.readCharFrom(s);
-		secondChar = ListUtil.readCharFrom(s);
-		thirdChar = ListUtil.readCharFrom(s);
-		fourthChar = ListUtil.readCharFrom(s);
-		valueA = ListUtil.readIntFrom(s);
-		valueB = ListUtil.readIntFrom(s);
-		valueC = ListUtil.readIntFrom(s);
-		valueD = ListUtil.readIntFrom(s);
-		valueE = ListUtil.readIntFrom(s);
-		valueF = ListUtil.readIntFrom(s);
-		valueG = ListUtil.readIntFrom(s);
-		valueH = ListUtil.readIntFrom(s);
-		valueI = ListUtil.readIntFrom(s);
+		firstChar = CurrencySymbols.readCharFrom(s);
+		secondChar = CurrencySymbols.readCharFrom(s);
+		thirdChar = CurrencySymbols.readCharFrom(s);
+		fourthChar = CurrencySymbols.readCharFrom(s);
+		valueA = CurrencySymbols.readIntFrom(s);
+		valueB = CurrencySymbols.readIntFrom(s);
+		valueC = CurrencySymbols.readIntFrom(s);
+		valueD = CurrencySymbols.readIntFrom(s);
+		valueE = CurrencySymbols.readIntFrom(s);
+		valueF = CurrencySymbols.readIntFrom(s);
+		valueG = CurrencySymbols.readIntFrom(s);
+		valueH = CurrencySymbols.readIntFrom(s);
+		valueI = CurrencySymbols.readIntFrom(s);
 		return base;
 	}
 
@@ -117,7 +117,7 @@ public class FlagRecordBase extends FlagProperties
 		boolean base = writeFlags(o);
 		// Writes zero into the reserved int that readHeader skips, which keeps the two layouts
 		// aligned.
-		base = base && ListUtil.writeIntTo(o, 0);
+		base = base && CurrencySymbols.writeIntTo(o, 0);
 		
 		char b = (char) ((flagOne2 ? 0x01 : 0) | (flagTwo2 ? 0x02 : 0) | (flagThree2 ? 0x04 : 0) | 
 						(flagFour2 ? 0x08 : 0) | (flagFive2 ? 0x10 : 0) | (flagSix ? 0x20 : 0) | 
@@ -125,20 +125,20 @@ public class FlagRecordBase extends FlagProperties
 						(flagTen ? 0x1000 : 0) | (flagEleven ? 0x2000 : 0) | (flagTwelve ? 0x4000 : 0) | 
 						(flagThirteen ? 0x8000 : 0));
 		// Writing stops at the first failed write, and the result is false from then on.
-		boolean result = base && ListUtil.writeCharTo(o, b)
-			&& ListUtil.writeCharTo(o, firstChar)
-			&& ListUtil.writeCharTo(o, secondChar)
-			&& ListUtil.writeCharTo(o, thirdChar)
-			&& ListUtil.writeCharTo(o, fourthChar)
-			&& ListUtil.writeIntTo(o, valueA)
-			&& ListUtil.writeIntTo(o, valueB)
-			&& ListUtil.writeIntTo(o, valueC)
-			&& ListUtil.writeIntTo(o, valueD)
-			&& ListUtil.writeIntTo(o, valueE)
-			&& ListUtil.writeIntTo(o, valueF)
-			&& ListUtil.writeIntTo(o, valueG)
-			&& ListUtil.writeIntTo(o, valueH)
-			&& ListUtil.writeIntTo(o, valueI);
+		boolean result = base && CurrencySymbols.writeCharTo(o, b)
+			&& CurrencySymbols.writeCharTo(o, firstChar)
+			&& CurrencySymbols.writeCharTo(o, secondChar)
+			&& CurrencySymbols.writeCharTo(o, thirdChar)
+			&& CurrencySymbols.writeCharTo(o, fourthChar)
+			&& CurrencySymbols.writeIntTo(o, valueA)
+			&& CurrencySymbols.writeIntTo(o, valueB)
+			&& CurrencySymbols.writeIntTo(o, valueC)
+			&& CurrencySymbols.writeIntTo(o, valueD)
+			&& CurrencySymbols.writeIntTo(o, valueE)
+			&& CurrencySymbols.writeIntTo(o, valueF)
+			&& CurrencySymbols.writeIntTo(o, valueG)
+			&& CurrencySymbols.writeIntTo(o, valueH)
+			&& CurrencySymbols.writeIntTo(o, valueI);
 		return result;
 	}
 

@@ -28,16 +28,16 @@ public final class FlaggedRecord extends BaseRecord2
         boolean ok = super.read(reader);
         hasExtra = (length == (kind >> 8) + 3);
 
-        ListUtil.readIntSecond(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
+        CurrencySymbols.readIntSecond(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
         if (hasExtra)
-            ListUtil.readCharSecond(reader);
+            CurrencySymbols.readCharSecond(reader);
      
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
 
         if (!hasExtra)
         {

@@ -22,7 +22,7 @@ final class FlagsAtom extends BaseRenderer {
 	 * always returns true.
 	 */
 	public final boolean read(ByteSlice reader) {
-		char flags = ListUtil.readFlagWord(reader);
+		char flags = CurrencySymbols.readFlagWord(reader);
 		this.flag1 = (flags & 1) != 0;
 		this.flag2 = (flags & 2) != 0;
 		this.flag3 = (flags & 4) != 0;
@@ -32,6 +32,6 @@ final class FlagsAtom extends BaseRenderer {
 
 	public final boolean write(OutputBuffer writer1) {
 		// The upper twelve bits are always written as zero.
-		return ListUtil.writeFlagWord(writer1, (char)((this.flag1?1:0) | (this.flag2?2:0) | (this.flag3?4:0) | (this.flag4?8:0)));
+		return CurrencySymbols.writeFlagWord(writer1, (char)((this.flag1?1:0) | (this.flag2?2:0) | (this.flag3?4:0) | (this.flag4?8:0)));
 	}
 }

@@ -9,7 +9,7 @@ public final class FlagsRecord4 extends RefCountedObject {
     }
 
 	public final boolean read(BinaryReader reader) {
-		this.flags = (byte) (ListUtil.readByte(reader) >> 6);
+		this.flags = (byte) (CurrencySymbols.readByte(reader) >> 6);
 		return true;
 	}
 

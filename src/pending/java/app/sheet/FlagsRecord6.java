@@ -21,7 +21,7 @@ final class FlagsRecord6 extends RefCountedObject {
 	public final boolean read(ByteSlice e)
 	{
 		char flags = 0;
-		flags = 			ListUtil.readChar(e);
+		flags = 			CurrencySymbols.readChar(e);
 		this.flagA = 	(flags & 1) != 0;
 		this.flagB = 	(flags & 2) != 0;
 		this.flagC = 	(flags & 4) != 0;
@@ -31,7 +31,7 @@ final class FlagsRecord6 extends RefCountedObject {
 	public final boolean write(OutputBuffer buffer)
 	{
 		boolean success = false;
-		success = 	ListUtil.writeChar(buffer, 	(char)((this.flagA ? 1 : 0) | (
+		success = 	CurrencySymbols.writeChar(buffer, 	(char)((this.flagA ? 1 : 0) | (
 							this.flagB ? 2 : 0) | (
 							this.flagC ? 4 : 0)));
 		return success;

@@ -19,20 +19,20 @@ public final class FontRecord2 extends RefCountedObject {
     }
 
 	public final boolean read(BinaryReader reader, int textLength) {
-		this.height = ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
-		this.width = ListUtil.readShort(reader);
-		this.weight = ListUtil.readShort(reader);
-		this.italic = ListUtil.readBoolean(reader);
-		ListUtil.readBoolean(reader);
-		ListUtil.readBoolean(reader);
-		ListUtil.readByte(reader);
-		ListUtil.readByte(reader);
-		ListUtil.readByte(reader);
-		ListUtil.readByte(reader);
+		this.height = CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
+		this.width = CurrencySymbols.readShort(reader);
+		this.weight = CurrencySymbols.readShort(reader);
+		this.italic = CurrencySymbols.readBoolean(reader);
+		CurrencySymbols.readBoolean(reader);
+		CurrencySymbols.readBoolean(reader);
+		CurrencySymbols.readByte(reader);
+		CurrencySymbols.readByte(reader);
+		CurrencySymbols.readByte(reader);
+		CurrencySymbols.readByte(reader);
 		this.charset.read(reader);
-		ListUtil.readBytes(reader, this.faceName, textLength);
+		CurrencySymbols.readBytes(reader, this.faceName, textLength);
 		return true;
 	}
 

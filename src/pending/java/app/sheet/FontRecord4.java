@@ -54,7 +54,7 @@ public class FontRecord4 extends IndexedRecord2 {
     UnderlineType under ,
     FontVerticalAlignment vertAlign ,
     int color) {
-        this.name = ListUtil.copyOrDefault(name ,
+        this.name = CurrencySymbols.copyOrDefault(name ,
                 false ,
                 TriState._invalid_bool);
         this.fontSchemeSet = fontScheme;
@@ -77,7 +77,7 @@ public class FontRecord4 extends IndexedRecord2 {
      */
     public FontRecord4(FontRecord4 other) {
         super(other);
-        this.name = ListUtil.copyOrDefault(other.name ,
+        this.name = CurrencySymbols.copyOrDefault(other.name ,
                 false ,
                 TriState._invalid_bool);
         this.fontSchemeSet = other.fontSchemeSet;
@@ -213,7 +213,7 @@ public class FontRecord4 extends IndexedRecord2 {
                                 if( this.color != 255) {
                                     result = true;
                                 } else {
-                                    if( !ListUtil.isLengthZero(this.name)) {
+                                    if( !CurrencySymbols.isLengthZero(this.name)) {
                                         result = true;
                                     } else {
                                         // This is exact double comparison, so 11.0 and 11.000001
@@ -256,7 +256,7 @@ public class FontRecord4 extends IndexedRecord2 {
                 result = other.familySet;
             }
         }
-        boolean sameName = ListUtil.isSameText(this.name ,
+        boolean sameName = CurrencySymbols.isSameText(this.name ,
                 other.name);
         if( !sameName) {
             result = false;

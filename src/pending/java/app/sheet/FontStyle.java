@@ -35,11 +35,11 @@ public final class FontStyle extends ListEntry
 	@Override
 	public final boolean read( ByteSlice in )
 	{
-		this.enabled = (ListUtil.readUnsignedChar( in ) & 0x01) != 0;  // FlEnabled
+		this.enabled = (CurrencySymbols.readUnsignedChar( in ) & 0x01) != 0;  // FlEnabled
 
-		this.font.fromPacked( ListUtil.readIntValue( in ) );  // font
+		this.font.fromPacked( CurrencySymbols.readIntValue( in ) );  // font
 
-		this.flags = ListUtil.readUnsignedChar( in );  // props
+		this.flags = CurrencySymbols.readUnsignedChar( in );  // props
 		
 		return true;
 	}
@@ -47,9 +47,9 @@ public final class FontStyle extends ListEntry
 	@Override
 	public final boolean validate( OutputBuffer out )
 	{
-		boolean result = ((ListUtil.writeCharChecked( out, (char)(this.enabled ? 1 : 0) ) != false)
-			&& (ListUtil.writeIntChecked( out, this.font.toPacked() ) != false))
-				&& (ListUtil.writeCharChecked( out, this.flags ) != false);
+		boolean result = ((CurrencySymbols.writeCharChecked( out, (char)(this.enabled ? 1 : 0) ) != false)
+			&& (CurrencySymbols.writeIntChecked( out, this.font.toPacked() ) != false))
+				&& (CurrencySymbols.writeCharChecked( out, this.flags ) != false);
 
 		return result;
 	}

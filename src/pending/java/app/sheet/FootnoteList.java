@@ -17,7 +17,7 @@ final class FootnoteList extends RefCountedObject
     {
         // Each note is released before the list itself, because the notes can only be reached
         // through the list.
-        ListUtil.releaseAll(footnotes);
+        CurrencySymbols.releaseAll(footnotes);
 
         if (footnotes != null)
         {
@@ -35,7 +35,7 @@ final class FootnoteList extends RefCountedObject
     public FootnoteList(SectionContext section)
     {
         this.section = section;
-        this.footnotes = ListUtil.newEmptyList();
+        this.footnotes = CurrencySymbols.newEmptyList();
         this.maxId = 0;
         this.pending = null;
     }
@@ -46,11 +46,11 @@ final class FootnoteList extends RefCountedObject
         SdtParagraph sp;
         // Returns the first note whose f_value text matches ref. Returns null when the list is
         // empty or nothing matches.
-        int n = ListUtil.sizeOrZero(footnotes);
+        int n = CurrencySymbols.sizeOrZero(footnotes);
         for (int i = 0; i < n; i++)
         {
-            sp = (SdtParagraph)ListUtil.itemAtRaw(footnotes, i);
-            if (ListUtil.isSameText(sp.f_value, ref))
+            sp = (SdtParagraph)CurrencySymbols.itemAtRaw(footnotes, i);
+            if (CurrencySymbols.isSameText(sp.f_value, ref))
             {
                 found = sp;
                 break;
@@ -65,11 +65,11 @@ final class FootnoteList extends RefCountedObject
         if (0 == maxId)
         {
             SdtParagraph sp;
-            int id, n = ListUtil.sizeOrZero(footnotes);
+            int id, n = CurrencySymbols.sizeOrZero(footnotes);
 
             for (int i = 0; i < n; i++)
             {
-                sp = (SdtParagraph)ListUtil.itemAtRaw(footnotes, i);
+                sp = (SdtParagraph)CurrencySymbols.itemAtRaw(footnotes, i);
                 id = sp.f_value.toInt();
                 if (id > maxId)
                 {
@@ -101,7 +101,7 @@ final class FootnoteList extends RefCountedObject
         SdtParagraph note = new SdtParagraph(section);
         // The same formatted text is used as the list key and as the w:id attribute, so findByRef
         // and removeNote find the note by the id written into the XML.
-        note.f_value = ListUtil.formatIntPair(nextId(), 0);
+        note.f_value = CurrencySymbols.formatIntPair(nextId(), 0);
 
         // pending must be set before a note is created, because its writer builds the element.
         note.f_element = pending.writer.createElement(tag, new TextBuffer3("w:id"), note.f_value);
@@ -122,7 +122,7 @@ final class FootnoteList extends RefCountedObject
         XmlNode t = run.addChildWithAttribute("w:t", "xml:space", new TextBuffer3("preserve"));
 
         t.setText(text);
-        ListUtil.addItem(footnotes, note,  false);
+        CurrencySymbols.addItem(footnotes, note,  false);
         return note;
     }
 
@@ -146,8 +146,8 @@ final class FootnoteList extends RefCountedObject
         {
             // The XML element is removed before the list entry is dropped.
             pending.writer.removeElement(note.f_element);
-            int index = ListUtil.indexOfItem(footnotes, note);
-            ListUtil.takeItem(footnotes, index, true);
+            int index = CurrencySymbols.indexOfItem(footnotes, note);
+            CurrencySymbols.takeItem(footnotes, index, true);
         }
     }
 }

@@ -29,16 +29,16 @@ public final class FormatFlags extends RefCountedObject {
 
 		result = true;
 
-		ext_val = ListUtil.readChar(byte_stream);
+		ext_val = CurrencySymbols.readChar(byte_stream);
 		// bit 0x01 is bold_unused, 0x02 italic and 0x10 strikeout
 		bold_unused = (ext_val & ((char)(0x01))) != 0;
 		italic = (ext_val & ((char)(0x02))) != 0;
 		byte _t_610 = ((byte)((ext_val & ((char)(192))) >>> 2)); underline_style = _t_610;
 		strikeout = (ext_val & ((char)(0x10))) != 0;
 
-		char _t_611 = ListUtil.readChar(byte_stream); font_family = _t_611;
-		font_size = ListUtil.readInt(byte_stream);
-		int _t_612 = ListUtil.readInt(byte_stream); font_weight = _t_612;
+		char _t_611 = CurrencySymbols.readChar(byte_stream); font_family = _t_611;
+		font_size = CurrencySymbols.readInt(byte_stream);
+		int _t_612 = CurrencySymbols.readInt(byte_stream); font_weight = _t_612;
 
 		return result;
 	}
@@ -56,9 +56,9 @@ public final class FormatFlags extends RefCountedObject {
 
 		// each later write runs only while all earlier ones succeeded, so the first failure is
 		// what is returned
-		result = ((_t_613 = ListUtil.writeChar(byte_stream, flags)) == true) ? ListUtil.writeChar(byte_stream, font_family) : _t_613;
-		result = ((_t_613 = result) == true) ? ListUtil.writeInt(byte_stream, font_size) : _t_613;
-		result = ((_t_613 = result) == true) ? ListUtil.writeInt(byte_stream, font_weight) : _t_613;
+		result = ((_t_613 = CurrencySymbols.writeChar(byte_stream, flags)) == true) ? CurrencySymbols.writeChar(byte_stream, font_family) : _t_613;
+		result = ((_t_613 = result) == true) ? CurrencySymbols.writeInt(byte_stream, font_size) : _t_613;
+		result = ((_t_613 = result) == true) ? CurrencySymbols.writeInt(byte_stream, font_weight) : _t_613;
 
 		return result;
 	}

@@ -41,12 +41,12 @@ public final class FormatRecord3  extends ListEntry {
 		int version = 0;
 		char modes = 0;
 		{
-			version = 	ListUtil.readInt(e);
+			version = 	CurrencySymbols.readInt(e);
 			this.version = 	version;
 		}
 		this.payload.read(e);
 		{
-			modes = 	ListUtil.readChar(e);
+			modes = 	CurrencySymbols.readChar(e);
 		}
 		// Four small fields and two flags are packed into one char.
 		this.modeA = 	(byte)((modes & 0x6) >>> 1);
@@ -56,7 +56,7 @@ public final class FormatRecord3  extends ListEntry {
 		this.flagE = 	(modes & 0x4000) != 0;
 		this.flagF = 	(modes & 0x8000) != 0;
 		// The trailing int is read and ignored.
-		ListUtil.readInt(e);
+		CurrencySymbols.readInt(e);
 		return true;
 	}
 
@@ -65,7 +65,7 @@ public final class FormatRecord3  extends ListEntry {
 	{
 		boolean ok = false;
 		// Fields are written in read order, each only if the previous write succeeded.
-		ok = 	ListUtil.writeInt(buffer, this.version);
+		ok = 	CurrencySymbols.writeInt(buffer, this.version);
 
 		if(ok)
 		{ok = 	this.payload.write(buffer);}
@@ -74,7 +74,7 @@ public final class FormatRecord3  extends ListEntry {
 		{
 			// Masking keeps an out-of-range mode from spilling into its neighbour; 16384 and 32768
 			// are bits 14 and 15.
-			ok = 	ListUtil.writeChar(buffer, 	(char)((this.modeA & 3) << 1 | (
+			ok = 	CurrencySymbols.writeChar(buffer, 	(char)((this.modeA & 3) << 1 | (
 							this.modeB & 3) << 3 | (
 							this.modeC & 15) << 5 | (
 							this.modeD & 15) << 9 | (
@@ -82,7 +82,7 @@ public final class FormatRecord3  extends ListEntry {
 							this.flagF ? 32768 : 0)));}
 
 		if(ok)
-		{ok = 	ListUtil.writeInt(buffer, 	0);}
+		{ok = 	CurrencySymbols.writeInt(buffer, 	0);}
 
 		return ok;
 	}

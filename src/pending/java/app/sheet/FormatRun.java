@@ -38,11 +38,11 @@ public class FormatRun
   public final boolean readFrom(ByteSlice reader)
   {
     // The first char packs the flags in its low 4 bits and the left value in the upper 12 bits.
-    char packed = CoreUtil.readChar(reader);
+    char packed = CurrencySymbols.readChar(reader);
     byte flagsValue = (byte)(packed & 0xF);
     char leftValue = (char)((packed & 0xFFF0) >>> 4);
-    char rightValue = CoreUtil.readChar(reader);
-    int extraValue = CoreUtil.readInt(reader);
+    char rightValue = CurrencySymbols.readChar(reader);
+    int extraValue = CurrencySymbols.readInt(reader);
     this.flags = flagsValue;
     this.left = leftValue;
     this.right = rightValue;
@@ -57,6 +57,6 @@ public class FormatRun
    */
   public final boolean writeTo(OutputBuffer writer)
   {
-    return (CoreUtil.writeChar(writer, (char)(this.flags & 0xF | (this.left & 0xFFF) << 4))) && (CoreUtil.writeChar(writer, this.right)) && (CoreUtil.writeInt(writer, this.extra));
+    return (CurrencySymbols.writeChar(writer, (char)(this.flags & 0xF | (this.left & 0xFFF) << 4))) && (CurrencySymbols.writeChar(writer, this.right)) && (CurrencySymbols.writeInt(writer, this.extra));
   }
 }

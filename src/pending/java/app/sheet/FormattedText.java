@@ -81,7 +81,7 @@ final class FormattedText extends RefCountedObject
 		this.dirty = false;
 
 		this.code = inputFormat;
-		this.bytes = ListUtil.readObject(s, valueFrom, false);
+		this.bytes = CurrencySymbols.readObject(s, valueFrom, false);
 
 		if (this.bytes != null)
 		{
@@ -110,7 +110,7 @@ final class FormattedText extends RefCountedObject
 		this.dirty = false;
 
 		d = true;
-		valueFrom = ListUtil.readCharValue(s);
+		valueFrom = CurrencySymbols.readCharValue(s);
 		// A code of 0 means no content: bytes stay null and the load still succeeds.
 		if (valueFrom > 0)
 		{
@@ -123,7 +123,7 @@ final class FormattedText extends RefCountedObject
 	{
 		boolean result;
 		decodeIfDirty();
-		result = ListUtil.writeBytes(mf, this.bytes);
+		result = CurrencySymbols.writeBytes(mf, this.bytes);
 		return result;
 	}
 
@@ -135,10 +135,10 @@ final class FormattedText extends RefCountedObject
 		// getCode re-encodes pending changes first, and bytes follow only for a nonzero code,
 		// mirroring loadFromSource.
 		char code = this.getCode();
-		b = b && ListUtil.writeCharValue(mf, code);
+		b = b && CurrencySymbols.writeCharValue(mf, code);
 		if (code > 0)
 		{
-			b = b && ListUtil.writeBytes(mf, this.bytes);
+			b = b && CurrencySymbols.writeBytes(mf, this.bytes);
 		}
 		return b;
 	}

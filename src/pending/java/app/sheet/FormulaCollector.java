@@ -31,7 +31,7 @@ final class FormulaCollector extends BaseRenderer {
       this.sourceText.release();
       this.sourceText = null;
     }
-    ListUtil.releaseAll(this.matchList);
+    CurrencySymbols.releaseAll(this.matchList);
     if (this.matchList != null) {
       this.matchList.release();
       this.matchList = null;
@@ -48,17 +48,17 @@ final class FormulaCollector extends BaseRenderer {
       // add as part
       DataTable part = new DataTable(node);
       // A matching node is not descended into, so c:f nodes nested inside it are never collected.
-      ListUtil.addItem(this.matchList, part, false);
+      CurrencySymbols.addItem(this.matchList, part, false);
       return;
     }
 
     // traverse children also
     ObjectList children = node.children;
-    int n = ListUtil.sizeOrZero(children);
+    int n = CurrencySymbols.sizeOrZero(children);
 
     // Children are visited in order, so the list follows document order.
     for (int i = 0; i < n; i++)
-      this.collectFormulas((XmlNode)ListUtil.itemAt(children, i));
+      this.collectFormulas((XmlNode)CurrencySymbols.itemAt(children, i));
   }
 
 
@@ -67,7 +67,7 @@ final class FormulaCollector extends BaseRenderer {
   private NodeArray getFormulas() {
     // Built once; later calls reuse the list even if the tree has changed.
     if (this.matchList == null) {
-      this.matchList = ListUtil.newEmptyList();
+      this.matchList = CurrencySymbols.newEmptyList();
       collectFormulas(this.rootNode);
     }
     return this.matchList;
@@ -81,13 +81,13 @@ final class FormulaCollector extends BaseRenderer {
     getFormulas();
 
     int i;
-    int n = ListUtil.sizeOrZero(this.matchList);
+    int n = CurrencySymbols.sizeOrZero(this.matchList);
     // Walked backwards so that takeItem at i leaves lower indices valid. Parts whose update
     // returns false are dropped.
     for (i = n; --i >= 0;) {
-      DataTable part = (DataTable)ListUtil.elementAt(this.matchList, i);
+      DataTable part = (DataTable)CurrencySymbols.elementAt(this.matchList, i);
       if (!part.updateValues(row, col, rows, cols, minRow, minCol, false, sheetName))
-        ListUtil.takeItem(this.matchList, i, true);
+        CurrencySymbols.takeItem(this.matchList, i, true);
     } // series
 
   }

@@ -60,7 +60,7 @@ public final class FormulaEmitter extends LayoutElement {
 			int blockSize = wide ? 2 : 1;
 			int newOffset = offset + blockSize;
 			StateBlock2 hdr = new StateBlock2(offset, newOffset);
-			ListUtil.addItem(list, hdr, false);
+			CurrencySymbols.addItem(list, hdr, false);
 			offset = newOffset;
 			++count;
 		}
@@ -75,7 +75,7 @@ public final class FormulaEmitter extends LayoutElement {
 
 			// Visit the plain text payload only if non-empty.
 			TextBuffer3 text = textRun.getText();
-			int textLength = ListUtil.lengthOrZero(text);
+			int textLength = CurrencySymbols.lengthOrZero(text);
 			if (textLength > 0) {
 				// Character style record for formatting headers.
 				CharacterStyle style = element.getCharStyle(true);
@@ -90,25 +90,25 @@ public final class FormulaEmitter extends LayoutElement {
 					{
 					BooleanHolder italic = new BooleanHolder(false);
 					if (style.italicInto(italic) && italic.value) {
-						ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u0835', (byte) 1), false);
+						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0835', (byte) 1), false);
 					}}
 
 					{
 					BooleanHolder bold = new BooleanHolder(false);
 					if (style.boldInto(bold) && bold.value) {
-						ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u0836', (byte) 1), false);
+						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0836', (byte) 1), false);
 					}}
 
 					{
 						BooleanHolder underline = new BooleanHolder(false);
 						if (style.underlineInto(underline) && underline.value) {
-						ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u2a3e', (byte) 1), false);
+						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u2a3e', (byte) 1), false);
 					}}
 
 					{
 						BooleanHolder strike = new BooleanHolder(false);
 						if (style.strikeInto(strike) && strike.value) {
-						ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u0837', (byte) 1), false);
+						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0837', (byte) 1), false);
 					}}
 
 					// Color emission: skipped when the color is the default 255.
@@ -119,14 +119,14 @@ public final class FormulaEmitter extends LayoutElement {
 					if (style.getColorInto(color, true) && color.value != 255) {
 						byte extracted = Bits.extractByte(color.value, 255);
 						if (extracted != 0) {
-							ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u2a42', (byte) extracted), false);
+							CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u2a42', (byte) extracted), false);
 						}
 
 						// Packed from the top three bytes of the color value.
 						TaggedValue3 colorRec = new TaggedValue3();
 						// Color 0x11223344 packs to 0x332211, which reverses the top three bytes
 						// and drops the low byte.
-						ListUtil.addItem(ops, colorRec.setIntValue('\u6870', (char) (color.value >>> 24) | ((char) ((color.value >>> 16) & 0xFF) << 8) | ((char) ((color.value >>> 8) & 0xFF) << 16)), false);
+						CurrencySymbols.addItem(ops, colorRec.setIntValue('\u6870', (char) (color.value >>> 24) | ((char) ((color.value >>> 16) & 0xFF) << 8) | ((char) ((color.value >>> 8) & 0xFF) << 16)), false);
 					}}
 
 					// Background color emission.
@@ -136,7 +136,7 @@ public final class FormulaEmitter extends LayoutElement {
 					if (style.getBackgroundInto(background, true) && background.value != -256) {
 						byte extracted = Bits.extractByte(background.value, -256);
 						if (extracted != 0) {
-							ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u2a0c', (byte) extracted), false);
+							CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u2a0c', (byte) extracted), false);
 						}
 
 						// Serialize a 10-byte data record carrying the packed background color.
@@ -153,7 +153,7 @@ public final class FormulaEmitter extends LayoutElement {
 						holder.getBytes(raw);
 						holder.release();
 
-						ListUtil.addItem(ops, new TaggedValue3().setValue('\uca71', raw, (char) size), false);
+						CurrencySymbols.addItem(ops, new TaggedValue3().setValue('\uca71', raw, (char) size), false);
 					}}
 
 					// Font size emission (doubled).
@@ -161,23 +161,23 @@ public final class FormulaEmitter extends LayoutElement {
 					DoubleHolder fontSize = new DoubleHolder(0.0);
 					if (style.fontSizeInto(fontSize, false)) {
 						// Stored in half units and truncated: 10.5 gives 21, 11.25 gives 22.
-						ListUtil.addItem(ops, new TaggedValue3().setCharValue('\u4a43', (char) (int) (fontSize.value * 2.0)), false);
+						CurrencySymbols.addItem(ops, new TaggedValue3().setCharValue('\u4a43', (char) (int) (fontSize.value * 2.0)), false);
 
-						ListUtil.addItem(ops, new TaggedValue3().setCharValue('\u4a61', (char) (int) (fontSize.value * 2.0)), false);
+						CurrencySymbols.addItem(ops, new TaggedValue3().setCharValue('\u4a61', (char) (int) (fontSize.value * 2.0)), false);
 					}}
 
 					{
 					ObjectHolder fontHolder = new ObjectHolder();
 					TextBuffer3 fontNameText = null;
-					if (style.fontNameInto(fontHolder, false) && !ListUtil.isLengthZero(fontNameText = fontHolder.takeText())) {
+					if (style.fontNameInto(fontHolder, false) && !CurrencySymbols.isLengthZero(fontNameText = fontHolder.takeText())) {
 						// Map the font name to its index.
 						int fontIndex = symbols.findEntry(fontNameText);
 						// -1 means the name isn't in the table, and no font tags are emitted.
 						// symbols must be non-null whenever a font name is present.
 						if (fontIndex != -1) {
-							ListUtil.addItem(ops, new TaggedValue3().setCharValue('\u4a4f', (char) fontIndex), false);
+							CurrencySymbols.addItem(ops, new TaggedValue3().setCharValue('\u4a4f', (char) fontIndex), false);
 
-							ListUtil.addItem(ops, new TaggedValue3().setCharValue('\u4a51', (char) fontIndex), false);
+							CurrencySymbols.addItem(ops, new TaggedValue3().setCharValue('\u4a51', (char) fontIndex), false);
 						}
 					}
 
@@ -194,9 +194,9 @@ public final class FormulaEmitter extends LayoutElement {
 
 			block = allocState(1);
 			ops = block.items;
-			ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u0855', (byte) 1), false);
-			ListUtil.addItem(ops, new TaggedValue3().setIntValue('\u6a03', position), false);
-			ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u0875', (byte) 1), false);
+			CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0855', (byte) 1), false);
+			CurrencySymbols.addItem(ops, new TaggedValue3().setIntValue('\u6a03', position), false);
+			CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0875', (byte) 1), false);
 		}
 		else {
 			ShapeNode shapeNode;
@@ -210,10 +210,10 @@ public final class FormulaEmitter extends LayoutElement {
 				ObjectList ops;
 				block = allocState(1);
 				ops = block.items;
-				ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u0855', (byte) 1), false);
+				CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0855', (byte) 1), false);
 				// Pictures write position 0 where frames write their parent's count.
-				ListUtil.addItem(ops, new TaggedValue3().setIntValue('\u6a03', 0), false);
-				ListUtil.addItem(ops, new TaggedValue3().setByteValue('\u0875', (byte) 1), false);
+				CurrencySymbols.addItem(ops, new TaggedValue3().setIntValue('\u6a03', 0), false);
+				CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0875', (byte) 1), false);
 
 				{
 				DoubleHolder x1 = new DoubleHolder(0.0);
@@ -238,7 +238,7 @@ public final class FormulaEmitter extends LayoutElement {
 				ImageType imageType = picture.image.type;
 
 				byte[] raw = (byte[]) payload.getData();
-				int dataLength = ListUtil.byteLength(payload);
+				int dataLength = CurrencySymbols.byteLength(payload);
 				ObjectHolder maskHolder;
 				maskHolder = new ObjectHolder();
 				// Gets the element position before this node's length is added below.
@@ -258,7 +258,7 @@ public final class FormulaEmitter extends LayoutElement {
 		// units 3 in wide mode advances the offset by 6.
 		int newOffset = offset + units * blockSize;
 		block = new StateBlock2(offset, newOffset);
-		ListUtil.addItem(list, block, false);
+		CurrencySymbols.addItem(list, block, false);
 		offset = newOffset;
 		return block;
 	}

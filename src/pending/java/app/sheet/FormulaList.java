@@ -10,7 +10,7 @@ public final class FormulaList extends RefCountedObject {
 	@Override
 	public final void dispose()
 	{
-		ListUtil.releaseAll(items);
+		CurrencySymbols.releaseAll(items);
 		if (items != null) {
 			items.release();
 			items = null;
@@ -40,7 +40,7 @@ public final class FormulaList extends RefCountedObject {
 			formula_item = new FormulaItem();
 
 			result = ((_t_614 = result) == true) ? formula_item.readFrom(byte_stream) : _t_614;
-			ListUtil.addItem(items, formula_item, false);
+			CurrencySymbols.addItem(items, formula_item, false);
 		}
 
 		return result;
@@ -57,13 +57,13 @@ public final class FormulaList extends RefCountedObject {
 
 		items = this.items;
 		// a null list counts as empty and writes nothing
-		result_size = ListUtil.sizeOrZero((NodeArray) (items));
+		result_size = CurrencySymbols.sizeOrZero((NodeArray) (items));
 		result = true;
 
 		for (i = 0; i < result_size; i++)
 		{
 			boolean _t_615;
-			formula_item = (FormulaItem) ListUtil.getItem(items, i);
+			formula_item = (FormulaItem) CurrencySymbols.getItem(items, i);
 			result = ((_t_615 = result) == true) ? formula_item.writeTo(byte_stream) : _t_615;
 		}
 
@@ -73,6 +73,6 @@ public final class FormulaList extends RefCountedObject {
 	public FormulaList() {
 		items = null;
 
-		items = ListUtil.newEmptyList();
+		items = CurrencySymbols.newEmptyList();
 	}
 }

@@ -54,7 +54,7 @@ final class FormulaSlot extends RefCountedObject {
 		}
 
 		// Stores a copy, so the caller keeps ownership of value.
-		formula = ListUtil.copyOrDefault(value, true, TriState._invalid_bool);
+		formula = CurrencySymbols.copyOrDefault(value, true, TriState._invalid_bool);
 	}
 
 	public FormulaSlot() {

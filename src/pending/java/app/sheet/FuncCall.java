@@ -17,14 +17,14 @@ public final class FuncCall extends Expression {
     public FuncCall(BaseRenderer state, FunctionId functionId, ArgList arguments) {
         super(state);
         this.functionId = functionId;
-        this.arguments = ListUtil.newEmptyList();
-        int size = ListUtil.sizeOrZero(arguments);
+        this.arguments = CurrencySymbols.newEmptyList();
+        int size = CurrencySymbols.sizeOrZero(arguments);
         for (int i = 0; i < size; i++) {
             Expression arg;
-            if ((arg = (Expression) ListUtil.itemAt(arguments, i)) != null) {
+            if ((arg = (Expression) CurrencySymbols.itemAt(arguments, i)) != null) {
                 arg.parent = this;
             }
-            ListUtil.addItem(this.arguments, arg, true);
+            CurrencySymbols.addItem(this.arguments, arg, true);
         }
         this.resolvedArgs = null;
     }
@@ -37,12 +37,12 @@ public final class FuncCall extends Expression {
     private FuncCall(BaseRenderer state, FuncCall other) {
         super(null);
         this.functionId = other != null ? other.functionId : FunctionId._fn_invalid;
-        this.arguments = ListUtil.newEmptyList();
+        this.arguments = CurrencySymbols.newEmptyList();
         if (other != null) {
-            int size = ListUtil.sizeOrZero((ArgList) other.arguments);
+            int size = CurrencySymbols.sizeOrZero((ArgList) other.arguments);
             for (int i = 0; i < size; i++) {
-                Expression arg = (Expression) ListUtil.itemAt(other.arguments, i);
-                ListUtil.addItem(this.arguments, arg.copyWithParent(this), false);
+                Expression arg = (Expression) CurrencySymbols.itemAt(other.arguments, i);
+                CurrencySymbols.addItem(this.arguments, arg.copyWithParent(this), false);
             }
         }
         this.resolvedArgs = null;
@@ -54,12 +54,12 @@ public final class FuncCall extends Expression {
      */
     @Override
     public final void onRelease() {
-        ListUtil.releaseAll(this.arguments);
+        CurrencySymbols.releaseAll(this.arguments);
         if (this.arguments != null) {
             this.arguments.release();
             this.arguments = null;
         }
-        ListUtil.releaseAll(this.resolvedArgs);
+        CurrencySymbols.releaseAll(this.resolvedArgs);
         if (this.resolvedArgs != null) {
             this.resolvedArgs.release();
             this.resolvedArgs = null;
@@ -206,10 +206,10 @@ public final class FuncCall extends Expression {
 
     @Override
     public final void visit(ShapeBounds bounds) {
-        int len = ListUtil.sizeOrZero((ArgList) this.arguments);
+        int len = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
         for (int i = 0; i < len; i++) {
             Expression expr;
-            if ((expr = (Expression) ListUtil.itemAt(this.arguments, i)) != null) {
+            if ((expr = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null) {
                 expr.visit(bounds);
             }
         }
@@ -251,7 +251,7 @@ public final class FuncCall extends Expression {
      */
     private double evaluateNumber(EvalContext ctx, CalcWorkspace ws, SpreadsheetFunction func, EvalState state) {
         DoubleHolder result = new DoubleHolder(0.0);
-        int numArgs = ListUtil.sizeOrZero((ArgList) this.arguments);
+        int numArgs = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
         if (numArgs < func.minArgs || numArgs > func.maxArgs) {
             state.error = ErrorCode._wse_invalid_args;
         } else {
@@ -260,19 +260,19 @@ public final class FuncCall extends Expression {
             if (func.dirty) {
                 args = this.arguments;
             } else {
-                calculated = ListUtil.newEmptyList();
+                calculated = CurrencySymbols.newEmptyList();
                 if (collectArgs(calculated, ctx, ws, state)) {
                     args = calculated;
                 }
             }
             if (state == null || !state.isError()) {
                 func.computeValue(ctx, this.arguments, ws);
-                int argCount = ListUtil.sizeOrZero((ArgList) args);
+                int argCount = CurrencySymbols.sizeOrZero((ArgList) args);
                 Evaluator eval = func.newEvaluator(ctx, args, argCount);
                 if (argCount > 0) {
                     // Stops at the first argument that leaves an error in state.
                     for (int i = 0; i < argCount && (state == null || !state.isError()); i++) {
-                        eval.accumulate(ctx, (Expression) ListUtil.itemAt(args, i), result, i, argCount, ws, state);
+                        eval.accumulate(ctx, (Expression) CurrencySymbols.itemAt(args, i), result, i, argCount, ws, state);
                     }
                 } else {
                     // With zero arguments, accumulate still runs once with a null expression, so
@@ -282,7 +282,7 @@ public final class FuncCall extends Expression {
                 eval.release();
             }
             // Only the flattened list is released here; this.arguments stays owned by the node.
-            ListUtil.releaseAll(calculated);
+            CurrencySymbols.releaseAll(calculated);
             if (calculated != null) {
                 calculated.release();
             }
@@ -297,40 +297,40 @@ public final class FuncCall extends Expression {
      */
     private TextBuffer3 evaluateText(EvalContext ctx, CalcWorkspace ws, SpreadsheetFunction func, EvalState state) {
         TextBuilder result = null;
-        int numArgs = ListUtil.sizeOrZero((ArgList) this.arguments);
+        int numArgs = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
         if (numArgs < func.minArgs || numArgs > func.maxArgs) {
             state.error = ErrorCode._wse_invalid_args;
         } else {
-            result = ListUtil.newEmptyBuilder();
+            result = CurrencySymbols.newEmptyBuilder();
             CalcWorkspace calculated = null;
             CalcWorkspace args = null;
             if (func.dirty) {
                 args = this.arguments;
             } else {
-                calculated = ListUtil.newEmptyList();
+                calculated = CurrencySymbols.newEmptyList();
                 if (collectArgs(calculated, ctx, ws, state)) {
                     args = calculated;
                 }
             }
             if (state != null && state.isError()) {
                 TextBuffer3 err2Text = EvalState.toValue(state.error);
-                ListUtil.appendString(result, err2Text);
+                CurrencySymbols.appendString(result, err2Text);
                 if (err2Text != null) {
                     err2Text.release();
                 }
             } else {
-                int argCount = ListUtil.sizeOrZero((ArgList) args);
+                int argCount = CurrencySymbols.sizeOrZero((ArgList) args);
                 Evaluator eval = func.newEvaluator(ctx, args, argCount);
                 if (argCount > 0) {
                     for (int i = 0; i < argCount && (state == null || !state.isError()); i++) {
-                        eval.accumulate(ctx, (Expression) ListUtil.itemAt(args, i), result, i, argCount, ws, state);
+                        eval.accumulate(ctx, (Expression) CurrencySymbols.itemAt(args, i), result, i, argCount, ws, state);
                     }
                 } else {
                     eval.accumulate(ctx, null, result, 0, argCount, ws, state);
                 }
                 eval.release();
             }
-            ListUtil.releaseAll(calculated);
+            CurrencySymbols.releaseAll(calculated);
             if (calculated != null) {
                 calculated.release();
             }
@@ -343,7 +343,7 @@ public final class FuncCall extends Expression {
      */
     private boolean evaluateLogicalResult(EvalContext ctx, CalcWorkspace ws, SpreadsheetFunction func, EvalState state) {
         BoolFlag result = new BoolFlag(false);
-        int numArgs = ListUtil.sizeOrZero((ArgList) this.arguments);
+        int numArgs = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
         if (numArgs < func.minArgs || numArgs > func.maxArgs) {
             state.error = ErrorCode._wse_invalid_args;
         } else {
@@ -352,24 +352,24 @@ public final class FuncCall extends Expression {
             if (func.dirty) {
                 args = this.arguments;
             } else {
-                calculated = ListUtil.newEmptyList();
+                calculated = CurrencySymbols.newEmptyList();
                 if (collectArgs(calculated, ctx, ws, state)) {
                     args = calculated;
                 }
             }
             if (state == null || !state.isError()) {
-                int argCount = ListUtil.sizeOrZero((ArgList) args);
+                int argCount = CurrencySymbols.sizeOrZero((ArgList) args);
                 Evaluator eval = func.newEvaluator(ctx, args, argCount);
                 if (argCount > 0) {
                     for (int i = 0; i < argCount && (state == null || !state.isError()); i++) {
-                        eval.accumulate(ctx, (Expression) ListUtil.itemAt(args, i), result, i, argCount, ws, state);
+                        eval.accumulate(ctx, (Expression) CurrencySymbols.itemAt(args, i), result, i, argCount, ws, state);
                     }
                 } else {
                     eval.accumulate(ctx, null, result, 0, argCount, ws, state);
                 }
                 eval.release();
             }
-            ListUtil.releaseAll(calculated);
+            CurrencySymbols.releaseAll(calculated);
             if (calculated != null) {
                 calculated.release();
             }
@@ -384,7 +384,7 @@ public final class FuncCall extends Expression {
      */
     private ErrorCode evaluateError(EvalContext ctx, CalcWorkspace ws, SpreadsheetFunction func, EvalState state) {
         ErrorHolder result = new ErrorHolder(ErrorCode._wse_no_error);
-        int numArgs = ListUtil.sizeOrZero((ArgList) this.arguments);
+        int numArgs = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
         if (numArgs < func.minArgs || numArgs > func.maxArgs) {
             state.error = ErrorCode._wse_invalid_args;
             ErrorCode code = ErrorCode._wse_invalid_args;
@@ -395,21 +395,21 @@ public final class FuncCall extends Expression {
             if (func.dirty) {
                 args = this.arguments;
             } else {
-                calculated = ListUtil.newEmptyList();
+                calculated = CurrencySymbols.newEmptyList();
                 if (collectArgs(calculated, ctx, ws, state)) {
                     args = calculated;
                 }
             }
             if (!state.isError()) {
-                int argCount = ListUtil.sizeOrZero((ArgList) args);
+                int argCount = CurrencySymbols.sizeOrZero((ArgList) args);
                 Evaluator eval = func.newEvaluator(ctx, args, argCount);
                 if (argCount > 0) {
                     // An error value among the arguments is taken as the result before evaluating.
                     if (!func.getRangeTraversalDone()) {
-                        int len = ListUtil.sizeOrZero((ArgList) args);
+                        int len = CurrencySymbols.sizeOrZero((ArgList) args);
                         for (int i = 0; i < len; i++) {
                             Expression expr2;
-                            if ((expr2 = (Expression) ListUtil.itemAt(args, i)) instanceof AreaReference) {
+                            if ((expr2 = (Expression) CurrencySymbols.itemAt(args, i)) instanceof AreaReference) {
                                 if (!func.getNonRangeDone()) {
                                     // The count from getPrecedence bounds the linear cell index k
                                     // passed to cellAtLinear.
@@ -444,7 +444,7 @@ public final class FuncCall extends Expression {
                             if (state.isError()) {
                                 break;
                             }
-                            eval.accumulate(ctx, (Expression) ListUtil.itemAt(args, i), result, i, argCount, ws, state);
+                            eval.accumulate(ctx, (Expression) CurrencySymbols.itemAt(args, i), result, i, argCount, ws, state);
                         }
                     }
                 } else {
@@ -452,7 +452,7 @@ public final class FuncCall extends Expression {
                 }
                 eval.release();
             }
-            ListUtil.releaseAll(calculated);
+            CurrencySymbols.releaseAll(calculated);
             if (calculated != null) {
                 calculated.release();
             }
@@ -468,10 +468,10 @@ public final class FuncCall extends Expression {
      */
     private boolean collectArgs(CalcWorkspace collected, EvalContext ctx, CalcWorkspace ws, EvalState state) {
         boolean result = true;
-        int len = ListUtil.sizeOrZero((ArgList) this.arguments);
+        int len = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
         for (int i = 0; i < len; i++) {
             Expression expr;
-            if ((expr = (Expression) ListUtil.itemAt(this.arguments, i)) != null) {
+            if ((expr = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null) {
                 if (expr instanceof NameRef) {
                     expr = ((NameRef) expr).resolve(ctx, ws);
                 }
@@ -483,10 +483,10 @@ public final class FuncCall extends Expression {
                 } else if (expr instanceof ArrayNode) {
                     ((ArrayNode) expr).collectInto(collected);
                 } else {
-                    ListUtil.addItem(collected, expr, true);
+                    CurrencySymbols.addItem(collected, expr, true);
                 }
             } else {
-                ListUtil.addItem(collected, expr, true);
+                CurrencySymbols.addItem(collected, expr, true);
             }
         }
         return result;
@@ -611,10 +611,10 @@ public final class FuncCall extends Expression {
         // resolvedArgs is cached, so whichever of toLiteral or collectRefs runs first fixes the
         // lexical scope the arguments were resolved in, until reset().
         ArgList args = getResolvedArgs(ctx, ws, null);
-        int size = ListUtil.sizeOrZero(args);
+        int size = CurrencySymbols.sizeOrZero(args);
         for (int i = 0; i < size; i++) {
             Expression arg;
-            if ((arg = (Expression) ListUtil.itemAt(args, i)) != null) {
+            if ((arg = (Expression) CurrencySymbols.itemAt(args, i)) != null) {
                 arg.collectRefs(refs, ctx, ws, state);
             }
         }
@@ -623,23 +623,23 @@ public final class FuncCall extends Expression {
     // Built on first use and kept until reset() or release.
     private ArgList getResolvedArgs(EvalContext ctx, CalcWorkspace ws, Frame lexicalScope) {
         if (this.resolvedArgs == null) {
-            this.resolvedArgs = ListUtil.newEmptyList();
+            this.resolvedArgs = CurrencySymbols.newEmptyList();
             SpreadsheetFunction func = null;
             if ((func = currentFunction()) != null) {
                 // The function may wrap the scope for its arguments. The wrapped frame is handed
                 // back to unwrapFrame once all arguments are done.
                 lexicalScope = func.wrapFrame(lexicalScope);
             }
-            int len = ListUtil.sizeOrZero((ArgList) this.arguments);
+            int len = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
             for (int i = 0; i < len; i++) {
                 Expression arg;
                 Expression val = null;
-                if ((arg = (Expression) ListUtil.itemAt(this.arguments, i)) != null && func != null) {
+                if ((arg = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null && func != null) {
                     val = func.evaluate(ctx, arg, i, ws, lexicalScope);
                 }
                 // A null placeholder keeps the indices aligned with arguments. With an unknown
                 // function, every entry is null.
-                ListUtil.addItem(this.resolvedArgs, val, false);
+                CurrencySymbols.addItem(this.resolvedArgs, val, false);
             }
             if (func != null) {
                 func.unwrapFrame(lexicalScope);
@@ -659,32 +659,32 @@ public final class FuncCall extends Expression {
     @Override
     public final TextBuffer3 toFormula(boolean displayMode) {
         AttrHolder target = new AttrHolder();
-        target.value = ListUtil.newEmptyBuilder();
+        target.value = CurrencySymbols.newEmptyBuilder();
         TextBuffer3 funcRender = FormulaHelpers.resolveDefinedName(this.functionId);
-        ListUtil.appendNonNullToHolder(target, funcRender);
+        CurrencySymbols.appendNonNullToHolder(target, funcRender);
         if (funcRender != null) {
             funcRender.release();
         }
         if (this.functionId != FunctionId._fn_invalid) {
-            ListUtil.appendNonNullTextToHolder(target, "(");
-            int len = ListUtil.sizeOrZero((ArgList) this.arguments);
+            CurrencySymbols.appendNonNullTextToHolder(target, "(");
+            int len = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
             for (int i = 0; i < len; i++) {
                 TextBuffer3 argStr;
                 Expression arg;
-                if ((arg = (Expression) ListUtil.itemAt(this.arguments, i)) != null) {
+                if ((arg = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null) {
                     argStr = arg.formulaPart(displayMode);
                 } else {
                     argStr = EvalState.createValue("#ARG!");
                 }
-                ListUtil.appendNonNullToHolder(target, argStr);
+                CurrencySymbols.appendNonNullToHolder(target, argStr);
                 if (argStr != null) {
                     argStr.release();
                 }
                 if (i < len - 1) {
-                    ListUtil.appendCharToHolder(target, displayMode ? ListUtil.getGroupSeparator() : ',');
+                    CurrencySymbols.appendCharToHolder(target, displayMode ? CurrencySymbols.getGroupSeparator() : ',');
                 }
             }
-            ListUtil.appendNonNullTextToHolder(target, ")");
+            CurrencySymbols.appendNonNullTextToHolder(target, ")");
         }
         return (TextBuffer3) target.detach();
     }
@@ -696,14 +696,14 @@ public final class FuncCall extends Expression {
     @Override
     public final void reset() {
         super.reset();
-        int len = ListUtil.sizeOrZero((ArgList) this.arguments);
+        int len = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
         for (int i = 0; i < len; i++) {
             Expression expr;
-            if ((expr = (Expression) ListUtil.itemAt(this.arguments, i)) != null) {
+            if ((expr = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null) {
                 expr.reset();
             }
         }
-        ListUtil.releaseAll(this.resolvedArgs);
+        CurrencySymbols.releaseAll(this.resolvedArgs);
         if (this.resolvedArgs != null) {
             this.resolvedArgs.release();
             this.resolvedArgs = null;
@@ -712,10 +712,10 @@ public final class FuncCall extends Expression {
 
     @Override
     public final void applyFormat(Sheet2 ws) {
-        int len = ListUtil.sizeOrZero((ArgList) this.arguments);
+        int len = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
         for (int i = 0; i < len; i++) {
             Expression expr;
-            if ((expr = (Expression) ListUtil.itemAt(this.arguments, i)) != null) {
+            if ((expr = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null) {
                 expr.applyFormat(ws);
             }
         }
@@ -729,13 +729,13 @@ public final class FuncCall extends Expression {
     public final Expression simplify(EvalContext ctx, CalcWorkspace ws, EvalState state) {
         SpreadsheetFunction func;
         int len;
-        if ((len = ListUtil.sizeOrZero((ArgList) this.arguments)) > 0) {
+        if ((len = CurrencySymbols.sizeOrZero((ArgList) this.arguments)) > 0) {
             func = currentFunction();
             for (int i = 0; i < len; i++) {
                 Expression expr;
-                if ((expr = (Expression) ListUtil.itemAt(this.arguments, i)) != null && func.acceptsArgument(expr)) {
+                if ((expr = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null && func.acceptsArgument(expr)) {
                     Expression simplified = expr.simplify(ctx, ws, state);
-                    ListUtil.replaceItem(this.arguments, simplified, i, false);
+                    CurrencySymbols.replaceItem(this.arguments, simplified, i, false);
                 }
             }
             if (func != null) {

@@ -25,9 +25,9 @@ final class GeometryRegistry extends RefCountedObject {
 	public static CustomGeometry getByIndex(int i) {
 		initRegistry();
 		CustomGeometry geom = null;
-		int count = ListUtil.sizeOf( geometries );
+		int count = CurrencySymbols.sizeOf( geometries );
 		if( i < count )
-			geom = (CustomGeometry)ListUtil.itemAtRaw(geometries, i );
+			geom = (CustomGeometry)CurrencySymbols.itemAtRaw(geometries, i );
 		return geom;
 	}
 
@@ -38,7 +38,7 @@ final class GeometryRegistry extends RefCountedObject {
 	}
 
 	private static void disposeAll() {
-		ListUtil.releaseAll(geometries);
+		CurrencySymbols.releaseAll(geometries);
 		if( null != geometries ) {
 			geometries.release();
 			geometries = null;
@@ -60,10 +60,10 @@ final class GeometryRegistry extends RefCountedObject {
 			// Fill cache if not already filled;
             ConstraintSolver.initGuides();
 			geometries = ConstraintSolver.collectAll();
-			nameIndex = new NamedObjectMap( ListUtil.sizeOf( geometries ) );
-			int count = ListUtil.sizeOrZero(geometries);
+			nameIndex = new NamedObjectMap( CurrencySymbols.sizeOf( geometries ) );
+			int count = CurrencySymbols.sizeOrZero(geometries);
 			for (int i = 0; i < count; i++) {
-				CustomGeometry geom = (CustomGeometry) ListUtil
+				CustomGeometry geom = (CustomGeometry) CurrencySymbols
 						.itemAtRaw(geometries, i);
 				nameIndex.put(geom.name, geom);
 			}

@@ -26,7 +26,7 @@ public final class GradientFill2 extends Layer {
         this.gradientStyle = GradientStyle._gs_linear;
         this.angle = 0.0E0;
         this.gradientDirection = GradientTileAlignment._gdt_upper_left;
-        this.stops = ListUtil.newEmptyList();
+        this.stops = CurrencySymbols.newEmptyList();
         // Every constructor runs this, so rotateWithShape starts true despite the field
         // initializer.
         this.rotateWithShape = true;
@@ -36,7 +36,7 @@ public final class GradientFill2 extends Layer {
     @Override
     public final void onRelease() {
         // Each stop is released first, then the list itself.
-        ListUtil.releaseAll(this.stops);
+        CurrencySymbols.releaseAll(this.stops);
         if (this.stops != null) {
             this.stops.release();
             this.stops = null;
@@ -62,25 +62,25 @@ public final class GradientFill2 extends Layer {
         GradientStop2 found;
         found = null;
         int count;
-        count = ListUtil.sizeOrZero(this.stops);
+        count = CurrencySymbols.sizeOrZero(this.stops);
         for (int i = 0; i < count; i++) {
             GradientStop2 tmpStop;
-            tmpStop = ((GradientStop2)ListUtil.itemAtRaw(this.stops, i));
+            tmpStop = ((GradientStop2)CurrencySymbols.itemAtRaw(this.stops, i));
             int cmp;
-            if ((cmp = ListUtil.compareDoubles(tmpStop.position, position)) == 0) {
+            if ((cmp = CurrencySymbols.compareDoubles(tmpStop.position, position)) == 0) {
                 found = tmpStop;
                 break;
             }
             // Keep the stops ordered by position.
             if (cmp > 0) {
                 found = new GradientStop2();
-                ListUtil.insertItemAt(this.stops, found, i, false);
+                CurrencySymbols.insertItemAt(this.stops, found, i, false);
                 break;
             }
         }
         if (found == null) {
             found = new GradientStop2();
-            ListUtil.addItem(this.stops, found, false);
+            CurrencySymbols.addItem(this.stops, found, false);
         }
         found.position = position;
         found.alpha = alpha;
@@ -104,10 +104,10 @@ public final class GradientFill2 extends Layer {
         gradient.setAngle(this.angle);
         gradient.gradientDirection = this.gradientDirection;
         int n;
-        n = ListUtil.sizeOrZero(this.stops);
+        n = CurrencySymbols.sizeOrZero(this.stops);
         for (int i = 0; i < n; i++) {
             GradientStop2 stop;
-            stop = ((GradientStop2)ListUtil.itemAtRaw(this.stops, i));
+            stop = ((GradientStop2)CurrencySymbols.itemAtRaw(this.stops, i));
             gradient.addStop(stop.position, stop.alpha);
         }
         gradient.rotateWithShape = this.rotateWithShape;
@@ -118,16 +118,16 @@ public final class GradientFill2 extends Layer {
         if ((equal = other != null) && (equal = this.gradientStyle == other.gradientStyle
                 && this.angle == other.angle
                 && this.gradientDirection == other.gradientDirection
-                && ListUtil.sizeOrZero(this.stops) == ListUtil.sizeOrZero(other.stops)
+                && CurrencySymbols.sizeOrZero(this.stops) == CurrencySymbols.sizeOrZero(other.stops)
                 && this.rotateWithShape == other.rotateWithShape)) {
             int n;
-            n = ListUtil.sizeOrZero(this.stops);
+            n = CurrencySymbols.sizeOrZero(this.stops);
             // Stops are compared pairwise in list order with exact double equality.
             for (int i = 0; i < n; i++) {
                 GradientStop2 stopA;
                 GradientStop2 stopB;
-                stopA = ((GradientStop2)ListUtil.itemAtRaw(this.stops, i));
-                stopB = ((GradientStop2)ListUtil.itemAt(other.stops, i));
+                stopA = ((GradientStop2)CurrencySymbols.itemAtRaw(this.stops, i));
+                stopB = ((GradientStop2)CurrencySymbols.itemAt(other.stops, i));
                 equal = equal && stopA.alpha == stopB.alpha && stopA.position == stopB.position;
                 if (!equal) {
                     return equal;
@@ -143,45 +143,45 @@ public final class GradientFill2 extends Layer {
         // 14 = 2 for the style, 8 for the angle, 2 for the direction and 2 for the count. Each
         // stop adds 4 + 8, and the flag adds 1. Example: 3 stops give 14 + 36 + 1 = 51.
         size = 14;
-        size += (char)ListUtil.sizeOf(this.stops) * (8 + 4);
+        size += (char)CurrencySymbols.sizeOf(this.stops) * (8 + 4);
         size += 1;
         return size;
     }
 
     @Override
     public final boolean readFrom(BinaryReader reader, LinkedSource source) {
-        this.gradientStyle = GradientStyle.fromValue(ListUtil.readShort(reader));
-        this.angle = ListUtil.readDouble(reader);
-        this.gradientDirection = GradientTileAlignment.fromValue(ListUtil.readShort(reader));
+        this.gradientStyle = GradientStyle.fromValue(CurrencySymbols.readShort(reader));
+        this.angle = CurrencySymbols.readDouble(reader);
+        this.gradientDirection = GradientTileAlignment.fromValue(CurrencySymbols.readShort(reader));
         char len;
-        len = ListUtil.readCharValue(reader);
+        len = CurrencySymbols.readCharValue(reader);
         // Stops are appended to the existing list as read, without clearing or re-sorting.
         for (char i = '\0'; i < len; i++) {
             GradientStop2 stop;
             stop = new GradientStop2();
             stop.readFrom(reader);
-            ListUtil.addItem(this.stops, stop, false);
+            CurrencySymbols.addItem(this.stops, stop, false);
         }
-        this.rotateWithShape = ListUtil.readBoolean(reader);
+        this.rotateWithShape = CurrencySymbols.readBoolean(reader);
         return true;
     }
 
     @Override
     public final boolean writeTo(AlignedReader out, LinkedSource source) {
         boolean status;
-        status = (ListUtil.writeShort(out, (short)this.gradientStyle.code) && ListUtil.writeDouble(out, this.angle)) && ListUtil.writeShort(out, (short)this.gradientDirection.code);
+        status = (CurrencySymbols.writeShort(out, (short)this.gradientStyle.code) && CurrencySymbols.writeDouble(out, this.angle)) && CurrencySymbols.writeShort(out, (short)this.gradientDirection.code);
         char n;
         // The count is written as a 16-bit char, so getKind truncates it the same way.
-        n = (char)ListUtil.sizeOf(this.stops);
-        status = status && ListUtil.writeCharValue(out, n);
+        n = (char)CurrencySymbols.sizeOf(this.stops);
+        status = status && CurrencySymbols.writeCharValue(out, n);
         int count;
-        count = ListUtil.sizeOrZero(this.stops);
+        count = CurrencySymbols.sizeOrZero(this.stops);
         for (int i = 0; i < count; i++) {
             GradientStop2 stop;
-            stop = ((GradientStop2)ListUtil.itemAtRaw(this.stops, i));
+            stop = ((GradientStop2)CurrencySymbols.itemAtRaw(this.stops, i));
             status = status && stop.writeTo(out);
         }
-        status = status && ListUtil.writeBoolean(out, this.rotateWithShape);
+        status = status && CurrencySymbols.writeBoolean(out, this.rotateWithShape);
         return status;
     }
 }

@@ -27,14 +27,14 @@ public final class GradientStop2 extends RefCountedObject {
     public final boolean readFrom(BinaryReader reader) {
         boolean success;
         success = true;
-        this.alpha = ListUtil.readInt2(reader);
-        this.position = ListUtil.readDouble(reader);
+        this.alpha = CurrencySymbols.readInt2(reader);
+        this.position = CurrencySymbols.readDouble(reader);
         return success;
     }
 
     public final boolean writeTo(AlignedReader out) {
         boolean status;
-        status = (ListUtil.writeInt2(out, this.alpha) && ListUtil.writeDouble(out, this.position));
+        status = (CurrencySymbols.writeInt2(out, this.alpha) && CurrencySymbols.writeDouble(out, this.position));
         return status;
     }
 }

@@ -4,12 +4,12 @@ final class GradientStopList extends EffectNode {
   @Override public void dispose() {
     // Items are released before the list holding them, and the list is then nulled so a second
     // call does nothing.
-    ListUtil.releaseAll(list);
+    CurrencySymbols.releaseAll(list);
     if(list != null) { list.release(); list = null; }
   }
 
   private GradientStopList(XmlNode node) { 
-    super(node); list = ListUtil.newEmptyList(); }
+    super(node); list = CurrencySymbols.newEmptyList(); }
   
   public static GradientStopList parse(XmlNode node, ParseContext ctx) {
     GradientStopList l = new GradientStopList(node);
@@ -22,7 +22,7 @@ final class GradientStopList extends EffectNode {
     // Stops are appended in document order.
     if(((XmlElement) node).isNamed("a:gs")) { 
       GradientStop stop = GradientStop.parse(node, ctx);
-      ListUtil.addItem(list, stop, false);
+      CurrencySymbols.addItem(list, stop, false);
     }
     else return super.readCategory(node, ctx);
     return true;

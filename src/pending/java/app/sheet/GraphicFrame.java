@@ -68,9 +68,9 @@ final class GraphicFrame extends DrawingObjectBase {
         tmp.release();
 
         XmlNode child;
-        int childNum = ListUtil.sizeOrZero(node.children);
+        int childNum = CurrencySymbols.sizeOrZero(node.children);
         for (int childIndex = 0; childIndex < childNum; ++childIndex) {
-            child = (XmlNode) ListUtil.itemAtRaw(node.children, childIndex);
+            child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, childIndex);
             // A child that is absent leaves its field null. Other names are skipped, and a
             // repeated name keeps the last one parsed.
             if (child.equalsString("xdr:graphic")) {

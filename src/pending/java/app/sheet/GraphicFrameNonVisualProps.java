@@ -38,9 +38,9 @@ final class GraphicFrameNonVisualProps extends DrawingObjectBase {
         GraphicFrameNonVisualProps props = new GraphicFrameNonVisualProps(node);
 
         XmlNode child;
-        int childNum = ListUtil.sizeOrZero(node.children);
+        int childNum = CurrencySymbols.sizeOrZero(node.children);
         for (int childIndex = 0; childIndex < childNum; ++childIndex) {
-            child = (XmlNode) ListUtil.itemAtRaw(node.children, childIndex);
+            child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, childIndex);
             // Either child may be absent, leaving its field null. Other names are skipped, and a
             // repeated name keeps the last.
             if (child.equalsString("xdr:cNvGraphicFramePr")) {

@@ -28,8 +28,8 @@ final class GraphicFrameProps extends DrawingElement {
      */
     public static GraphicFrameProps parseGraphicFrameProps(XmlNode node, ValueHolder2 valueHolder) {
         GraphicFrameProps props = new GraphicFrameProps(node);
-        for (int i = 0, count = ListUtil.sizeOrZero(node.children); i < count; i++) {
-            XmlNode child = (XmlNode) ListUtil.itemAtRaw(node.children, i);
+        for (int i = 0, count = CurrencySymbols.sizeOrZero(node.children); i < count; i++) {
+            XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, i);
             if (child.equalsString("a:extLst")) {
                 props.extensionList = ExtensionList3.create(child, valueHolder);
             } else if (child.equalsString("a:graphicFrameLocks")) {

@@ -36,9 +36,9 @@ final class GroupLocksContainer extends DrawingObjectBase {
         GroupLocksContainer container = new GroupLocksContainer(node);
 
         XmlNode child;
-        int childCount = ListUtil.sizeOrZero(node.children);
+        int childCount = CurrencySymbols.sizeOrZero(node.children);
         for (int childIndex = 0; childIndex < childCount; ++childIndex) {
-            child = (XmlNode) ListUtil.itemAtRaw(node.children, childIndex);
+            child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, childIndex);
             // Child names matching neither branch are skipped. If a name repeats, the last child
             // parsed replaces the field.
             if (child.equalsString("xdr:extLst")) {

@@ -35,9 +35,9 @@ final class GroupNonVisualProps extends DrawingObjectBase {
         GroupNonVisualProps props = new GroupNonVisualProps(node);
 
         XmlNode child;
-        int childNum = ListUtil.sizeOrZero(node.children);
+        int childNum = CurrencySymbols.sizeOrZero(node.children);
         for (int childIndex = 0; childIndex < childNum; ++childIndex) {
-            child = (XmlNode) ListUtil.itemAtRaw(node.children, childIndex);
+            child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, childIndex);
             // A missing child leaves its field null. Unknown names are skipped and a repeated name
             // keeps the last.
             if (child.equalsString("xdr:cNvGrpSpPr")) {

@@ -71,9 +71,9 @@ final class GroupShape2 extends DrawingObjectBase {
         GroupShape2 shape = new GroupShape2(node);
 
         XmlNode child;
-        int childNum = ListUtil.sizeOrZero(node.children);
+        int childNum = CurrencySymbols.sizeOrZero(node.children);
         for (int childIndex = 0; childIndex < childNum; ++childIndex) {
-            child = (XmlNode) ListUtil.itemAtRaw(node.children, childIndex);
+            child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, childIndex);
             if (child.equalsString("xdr:cxnSp")) {
                 shape.connector = ConnectorShape4.parse(child, parseContext);
             } else if (child.equalsString("xdr:graphicFrame")) {

@@ -115,9 +115,9 @@ final class GroupShapeProps extends DrawingObjectBase {
         tmp.release();
 
         XmlNode child;
-        int childNum = ListUtil.sizeOrZero(node.children);
+        int childNum = CurrencySymbols.sizeOrZero(node.children);
         for (int childIndex = 0; childIndex < childNum; ++childIndex) {
-            child = (XmlNode) ListUtil.itemAtRaw(node.children, childIndex);
+            child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, childIndex);
             // Each fill kind has its own field and nothing here checks that only one is present,
             // so several fill children are all stored. A repeated name keeps the last one.
             if (child.equalsString("xdr:blipFill")) {

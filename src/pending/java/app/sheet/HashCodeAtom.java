@@ -22,7 +22,7 @@ final class HashCodeAtom extends BaseRecord
 
    public @Override final boolean readValue(ByteArrayStream s, IdCounter r)
    {
-      hashValue = ListUtil.readIntFrom(s);
+      hashValue = CurrencySymbols.readIntFrom(s);
       return true;
    }
 
@@ -39,7 +39,7 @@ final class HashCodeAtom extends BaseRecord
    public @Override final boolean writeValue(BufferStream s, IdCounter r)
    {
       boolean b;
-      b = ListUtil.writeIntTo(s, hashValue);
+      b = CurrencySymbols.writeIntTo(s, hashValue);
       return b;
    }
 }

@@ -18,16 +18,16 @@ public final class HeaderRecord extends DataRecord2
     public final boolean read(BinaryReader reader)
     {
         boolean ok = super.read(reader);
-        length = ListUtil.readIntSecond(reader);
-        kind = ListUtil.readCharSecond(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
+        length = CurrencySymbols.readIntSecond(reader);
+        kind = CurrencySymbols.readCharSecond(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
         return ok;
     }
 

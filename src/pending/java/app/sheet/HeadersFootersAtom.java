@@ -37,8 +37,8 @@ final class HeadersFootersAtom extends BaseRecord
    {
       short b;
 
-      this.flagWord = ListUtil.readShortFrom(s);
-      b = ListUtil.readShortFrom(s);
+      this.flagWord = CurrencySymbols.readShortFrom(s);
+      b = CurrencySymbols.readShortFrom(s);
       this.dateFlag = (b & 1) != 0;
       this.timeFlag = (b & 2) != 0;
       this.footerFlag = (b & 4) != 0;
@@ -56,7 +56,7 @@ final class HeadersFootersAtom extends BaseRecord
       b = false;
       for (;;)
       {
-         c = ListUtil.writeShortTo(s, this.flagWord);
+         c = CurrencySymbols.writeShortTo(s, this.flagWord);
          // If flagWord cannot be written, the bit field is skipped and false is returned.
          if (c == false)
             break;
@@ -69,7 +69,7 @@ final class HeadersFootersAtom extends BaseRecord
          d |= this.headerFlag ? 16 : 0;
          d |= this.userFlag ? 32 : 0;
          b = true;
-         b = b && ListUtil.writeShortTo(s, d);
+         b = b && CurrencySymbols.writeShortTo(s, d);
          break;
       }
       return b;

@@ -12,8 +12,8 @@ final class HiddenFlag extends ChartGroupSimple {
 		ObjectHolder4 holder = new ObjectHolder4();
 		node.readAttribute("val", holder);
 		TextBuffer3 value = (TextBuffer3)holder.detach();
-		if(!ListUtil.isSameTextAsString(value, "high") && !ListUtil.isSameTextAsString(value, "low")
-				&& !ListUtil.isSameTextAsString(value, "nextTo") && ListUtil.isSameTextAsString(value, "none")) {
+		if(!CurrencySymbols.isSameTextAsString(value, "high") && !CurrencySymbols.isSameTextAsString(value, "low")
+				&& !CurrencySymbols.isSameTextAsString(value, "nextTo") && CurrencySymbols.isSameTextAsString(value, "none")) {
 			flag.hidden = true;
 		}
 

@@ -31,7 +31,7 @@ public final class HourFunction extends SpreadsheetFunction
       Expression arg1;
 
       type = this.resultType;
-      arg1 = (Expression)ListUtil.itemAtRaw(args, 0);
+      arg1 = (Expression)CurrencySymbols.itemAtRaw(args, 0);
       // A range argument, or one that is not a number, makes the result a value error, and an
       // error node is cached as the result.
       if (arg1 instanceof AreaReference)
@@ -80,7 +80,7 @@ public final class HourFunction extends SpreadsheetFunction
             // The hour is taken only when a result holder is given.
             if (refResult1 != null)
             {
-               resultValue = ListUtil.getHour(value1, true);
+               resultValue = CurrencySymbols.getHour(value1, true);
                refResult1.value = resultValue;
             }
             if (value1 == null)

@@ -44,7 +44,7 @@ public class Hyperlink2 extends RefCountedObject {
             this.targetLink = null;
         }
         // Stores what copyOrDefault returns for link, after releasing the old buffer.
-        this.targetLink = ListUtil.copyOrDefault(link, false, TriState._invalid_bool);
+        this.targetLink = CurrencySymbols.copyOrDefault(link, false, TriState._invalid_bool);
     }
 
     public final TextBuffer3 getActionLink() {
@@ -56,7 +56,7 @@ public class Hyperlink2 extends RefCountedObject {
             this.actionLink.release();
             this.actionLink = null;
         }
-        this.actionLink = ListUtil.copyOrDefault(link, false, TriState._invalid_bool);
+        this.actionLink = CurrencySymbols.copyOrDefault(link, false, TriState._invalid_bool);
     }
 
     /**
@@ -87,7 +87,7 @@ public class Hyperlink2 extends RefCountedObject {
         // the target's buffers are left as they are.
         switch (this.hyperlinkType) {
             case _hyperlink_url:
-                target.actionLink = ListUtil.copyOrDefault(this.actionLink, false, TriState._invalid_bool);
+                target.actionLink = CurrencySymbols.copyOrDefault(this.actionLink, false, TriState._invalid_bool);
                 break;
             default:
                 break;

@@ -41,7 +41,7 @@ public final class HyperlinkInfo extends Hyperlink2 {
 			linkTarget = null;
 		}
 		// The previous target is released before the new copy is stored.
-		this.linkTarget = ListUtil.copyOrDefault(target, true, TriState._invalid_bool);
+		this.linkTarget = CurrencySymbols.copyOrDefault(target, true, TriState._invalid_bool);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public final class HyperlinkInfo extends Hyperlink2 {
 		HyperlinkInfo newItem = new HyperlinkInfo();
 		super.copyLinkTo(newItem);
 		if ( this.linkTarget != null ) {
-			newItem.linkTarget = ListUtil.copyOrDefault(this.linkTarget, false, TriState._invalid_bool);
+			newItem.linkTarget = CurrencySymbols.copyOrDefault(this.linkTarget, false, TriState._invalid_bool);
 		}
 		switch (hyperlinkType) {
 		case _hyperlink_specific_slide: {

@@ -56,7 +56,7 @@ public final class HyperlinkRecord extends Hyperlink2 {
 			this.definedName.release();
 			this.definedName = 		null;
 		}
-		this.definedName =	ListUtil.copyOrDefault(definedName, false, TriState._invalid_bool);
+		this.definedName =	CurrencySymbols.copyOrDefault(definedName, false, TriState._invalid_bool);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public final class HyperlinkRecord extends Hyperlink2 {
 			break;
 		case _hyperlink_defined_name:
 			copy.definedName =	
-			ListUtil.copyOrDefault(definedName, false, TriState._invalid_bool);
+			CurrencySymbols.copyOrDefault(definedName, false, TriState._invalid_bool);
 			break;
 		default:
 			break;

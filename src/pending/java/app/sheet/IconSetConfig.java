@@ -62,14 +62,14 @@ final class IconSetConfig extends BaseRenderer {
     public IconSetConfig() {}
     @Override
     public final void onRelease() {
-        ListUtil.releaseAll(this.lowerBound);
+        CurrencySymbols.releaseAll(this.lowerBound);
 
         if (this.lowerBound != null) {
             this.lowerBound.release();
             this.lowerBound = null;
         }
 
-        ListUtil.releaseAll(this.upperBound);
+        CurrencySymbols.releaseAll(this.upperBound);
         if (this.upperBound != null) {
             this.upperBound.release();
             this.upperBound = null;

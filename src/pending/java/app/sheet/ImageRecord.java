@@ -38,15 +38,15 @@ public final class ImageRecord extends BaseRecord2
         boolean ok = super.read(reader);
         compressed = (length == (kind >> 8) + 3);
 
-        size = ListUtil.readIntSecond(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
+        size = CurrencySymbols.readIntSecond(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
         if (compressed)
-            ListUtil.readCharSecond(reader);
-        first = ListUtil.readShort(reader);
-        second = ListUtil.readShort(reader);
-        third = ListUtil.readShort(reader);
-        fourth = ListUtil.readShort(reader);
+            CurrencySymbols.readCharSecond(reader);
+        first = CurrencySymbols.readShort(reader);
+        second = CurrencySymbols.readShort(reader);
+        third = CurrencySymbols.readShort(reader);
+        fourth = CurrencySymbols.readShort(reader);
 
         if (!compressed)
         {

@@ -24,9 +24,9 @@ public final class ImageRecord2 extends RefCountedObject {
     public final boolean readFrom(ByteArrayStream reader) {
         this.image.readFrom(reader);
         reader.seek(2);
-        this.width = ListUtil.readIntSecond(reader);
-        this.height = ListUtil.readIntSecond(reader);
-        int flags = ListUtil.readIntThird(reader);
+        this.width = CurrencySymbols.readIntSecond(reader);
+        this.height = CurrencySymbols.readIntSecond(reader);
+        int flags = CurrencySymbols.readIntThird(reader);
         this.hasBorder = (flags & 2) != 0;
         return true;
     }
@@ -34,11 +34,11 @@ public final class ImageRecord2 extends RefCountedObject {
     public final boolean matches(BufferStream target) {
         boolean result = true;
         result = result && this.image.writeTo(target);
-        result = result && ListUtil.writeCharSecond(target, (char)0);
-        result = result && ListUtil.writeIntSecond(target, this.width);
-        result = result && ListUtil.writeIntSecond(target, this.height);
+        result = result && CurrencySymbols.writeCharSecond(target, (char)0);
+        result = result && CurrencySymbols.writeIntSecond(target, this.width);
+        result = result && CurrencySymbols.writeIntSecond(target, this.height);
         int flags = 0;
         flags |= this.hasBorder ? 2 : 0;
-        return result = result && ListUtil.writeIntThird(target, flags);
+        return result = result && CurrencySymbols.writeIntThird(target, flags);
     }
 }

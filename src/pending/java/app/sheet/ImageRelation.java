@@ -44,9 +44,9 @@ public final class ImageRelation extends BaseRenderer {
 	 */
 	public final TextBuffer3 getFileName() {
 		if (fileName == null) {
-			fileName = ListUtil.fromUtf8Bytes((byte[])localHeader.fileName, localHeader.fileNameLength);
+			fileName = CurrencySymbols.fromUtf8Bytes((byte[])localHeader.fileName, localHeader.fileNameLength);
 			if (fileName == null) {
-				fileName = ListUtil.asciiString(localHeader.fileName, 0, localHeader.fileNameLength);
+				fileName = CurrencySymbols.asciiString(localHeader.fileName, 0, localHeader.fileNameLength);
 			}
 		}
 		return fileName;

@@ -26,8 +26,8 @@ final class InlineDrawing extends DrawingObjectBase2 {
         node.readAttribute("distT", charDataHolder);
         inlineDrawing.distTop = charDataHolder.takeText();
         charDataHolder.release();
-        for (int i = 0, count = ListUtil.sizeOrZero(node.children); i < count; i++) {
-            XmlNode child = (XmlNode) ListUtil.itemAtRaw(node.children, i);
+        for (int i = 0, count = CurrencySymbols.sizeOrZero(node.children); i < count; i++) {
+            XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, i);
             if (child.equalsString("wp:cNvGraphicFramePr")) {
                 inlineDrawing.graphicFrameProps = GraphicFrameProps.parseGraphicFrameProps(child, null);
             } else if (child.equalsString("wp:docPr")) {

@@ -11,7 +11,7 @@ public class IntArgRecord extends RefCountedObject {
 	public int intValue;
 	
 	public IntArgRecord(TextBuffer3 text) {
-		this.text = ListUtil.copyOrDefault(text, false, TriState._invalid_bool);
+		this.text = CurrencySymbols.copyOrDefault(text, false, TriState._invalid_bool);
 		this.intValue = 0;
 	}
 	

@@ -17,7 +17,7 @@ public final class IntArrayCodec extends EntryListCodec {
 			item.values = new int[9];
 
 			for (int k = 0; k < 9; k++) {
-				item.values[k] = ListUtil.readInt(stream);
+				item.values[k] = CurrencySymbols.readInt(stream);
 			}
 		}
 
@@ -47,7 +47,7 @@ public final class IntArrayCodec extends EntryListCodec {
 		if ((item.values != null))
 			for (int i = 0; i < 9; i++) {
 				// After one failed write the remaining values are skipped and false is returned.
-				ok = ok && ListUtil.writeInt(stream, item.values[i]);
+				ok = ok && CurrencySymbols.writeInt(stream, item.values[i]);
 			}
 		/* return */
 		return ok;

@@ -23,7 +23,7 @@ extends SpreadsheetFunction
 	@Override
 	public void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList scratch)
 	{
-		Expression arg0 = (Expression) ListUtil.itemAtRaw(args, 0);
+		Expression arg0 = (Expression) CurrencySymbols.itemAtRaw(args, 0);
 		// A range spanning several cells is never floored; it falls through to the invalid-value
 		// result below.
 		if (FormulaHelpers.isMultiCellRange(arg0, ctx) == false)

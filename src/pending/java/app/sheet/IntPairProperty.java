@@ -11,15 +11,15 @@ final class IntPairProperty extends PropertyBase
   public final boolean readFrom(BinaryReader reader_ref)
   {
     boolean success=true;
-    this.first=Common.readIntSecond(reader_ref);
-    this.second=Common.readIntSecond(reader_ref);
+    this.first=CurrencySymbols.readIntSecond(reader_ref);
+    this.second=CurrencySymbols.readIntSecond(reader_ref);
     return success;
   }
   public final boolean writeTo(AlignedReader outputStream)
   {
     boolean ok=true;
-    ok=Common.writeIntSecond(outputStream,this.first);
-    if(ok) ok=Common.writeIntSecond(outputStream,this.second); else ok=false;
+    ok=CurrencySymbols.writeIntSecond(outputStream,this.first);
+    if(ok) ok=CurrencySymbols.writeIntSecond(outputStream,this.second); else ok=false;
     return ok;
   }
   /**

@@ -26,8 +26,8 @@ final class IntPairRecord extends RecordNode {
     public final boolean readFrom(final DataReader in) {
         // first is read before second. writeTo keeps the same order, and dataLength 8 covers the
         // two ints.
-        this.first = ListUtil.readIntThird(in);
-        this.second = ListUtil.readIntThird(in);
+        this.first = CurrencySymbols.readIntThird(in);
+        this.second = CurrencySymbols.readIntThird(in);
         return true;
     }
 
@@ -38,8 +38,8 @@ final class IntPairRecord extends RecordNode {
 
     public final boolean writeTo(final DataChecker out) {
         boolean ok = true;
-        ok = (ok && ListUtil.writeIntThird(out, this.first));
-        ok = (ok && ListUtil.writeIntThird(out, this.second));
+        ok = (ok && CurrencySymbols.writeIntThird(out, this.first));
+        ok = (ok && CurrencySymbols.writeIntThird(out, this.second));
         return ok;
     }
 }

@@ -38,22 +38,22 @@ extends BaseRecord
 	@Override
 	public boolean acceptsWith(ByteArrayStream rdr, IdCounter rrd)
 	{
-		leadingId = ListUtil.readIntFrom(rdr);
-		secondaryId = ListUtil.readIntFrom(rdr);
+		leadingId = CurrencySymbols.readIntFrom(rdr);
+		secondaryId = CurrencySymbols.readIntFrom(rdr);
 		// Each byte is masked with 255, so the enum lookup gets an unsigned code from 0 to 255.
-		int b = ListUtil.readByteFrom(rdr);
+		int b = CurrencySymbols.readByteFrom(rdr);
 		action = InteractiveAction.fromValue(b & 255);
-		b = ListUtil.readByteFrom(rdr);
+		b = CurrencySymbols.readByteFrom(rdr);
 		overlay = OverlayType.fromValue(b & 255);
-		b = ListUtil.readByteFrom(rdr);
+		b = CurrencySymbols.readByteFrom(rdr);
 		jump = InteractiveJump.fromValue(b & 255);
-		b = ListUtil.readByteFrom(rdr);
+		b = CurrencySymbols.readByteFrom(rdr);
 		// Only the low four bits are kept; bits 4 to 7 are dropped and are written back as zero.
 		visibleFlag = (b & 1) != 0;
 		mouseOverFlag = (b & 2) != 0;
 		soundFlag = (b & 4) != 0;
 		animateFlag = (b & 8) != 0;
-		b = ListUtil.readByteFrom(rdr);
+		b = CurrencySymbols.readByteFrom(rdr);
 		nextSlideType = LinkTarget.fromValue(b & 255);
 		// Skipping the three pad bytes keeps the read in step with the three zeros written and the
 		// 3 bytes counted in getMode.
@@ -83,11 +83,11 @@ extends BaseRecord
 		// Each write runs only while every earlier one succeeded. The field order must mirror
 		// acceptsWith.
 		boolean t;
-		t = ListUtil.writeIntFlag(wri, leadingId);
-		t = t && ListUtil.writeIntFlag(wri, secondaryId);
-		t = t && ListUtil.writeByteFlag(wri, (byte)action.value);
-		t = t && ListUtil.writeByteFlag(wri, (byte)overlay.value);
-		t = t && ListUtil.writeByteFlag(wri, (byte)jump.value);
+		t = CurrencySymbols.writeIntFlag(wri, leadingId);
+		t = t && CurrencySymbols.writeIntFlag(wri, secondaryId);
+		t = t && CurrencySymbols.writeByteFlag(wri, (byte)action.value);
+		t = t && CurrencySymbols.writeByteFlag(wri, (byte)overlay.value);
+		t = t && CurrencySymbols.writeByteFlag(wri, (byte)jump.value);
 		// These bit values must match the masks in acceptsWith: 1 visible, 2 mouse-over, 4 sound,
 		// 8 animate.
 		byte nb = 0;
@@ -95,11 +95,11 @@ extends BaseRecord
 		nb |= mouseOverFlag ? 2 : 0;
 		nb |= soundFlag ? 4 : 0;
 		nb |= animateFlag ? 8 : 0;
-		t = t && ListUtil.writeByteFlag(wri, nb);
-		t = t && ListUtil.writeByteFlag(wri, (byte)nextSlideType.value);
-		t = t && ListUtil.writeByteFlag(wri, (byte)0);
-		t = t && ListUtil.writeByteFlag(wri, (byte)0);
-		t = t && ListUtil.writeByteFlag(wri, (byte)0);
+		t = t && CurrencySymbols.writeByteFlag(wri, nb);
+		t = t && CurrencySymbols.writeByteFlag(wri, (byte)nextSlideType.value);
+		t = t && CurrencySymbols.writeByteFlag(wri, (byte)0);
+		t = t && CurrencySymbols.writeByteFlag(wri, (byte)0);
+		t = t && CurrencySymbols.writeByteFlag(wri, (byte)0);
 		return t;
 	}
 }

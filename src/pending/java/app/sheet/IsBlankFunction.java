@@ -27,7 +27,7 @@ extends SpreadsheetFunction
 	{
 		// A missing argument counts as blank.
 		boolean res = true;
-		Expression arg0 = (Expression) ListUtil.itemAtRaw(args, 0);
+		Expression arg0 = (Expression) CurrencySymbols.itemAtRaw(args, 0);
 		if (arg0 != null)
 		{
 			if (arg0 instanceof CellReference)

@@ -26,7 +26,7 @@ extends SpreadsheetFunction
 	@Override
 	public void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList scratch)
 	{
-		Expression arg0 = (Expression) ListUtil.itemAtRaw(args, 0);
+		Expression arg0 = (Expression) CurrencySymbols.itemAtRaw(args, 0);
 		// A missing argument gives FALSE.
 		boolean res = false;
 		if (arg0 != null)

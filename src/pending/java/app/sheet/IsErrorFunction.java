@@ -26,7 +26,7 @@ extends SpreadsheetFunction
 	@Override
 	public void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList scratch)
 	{
-		Expression arg0 = (Expression) ListUtil.itemAtRaw(args, 0);
+		Expression arg0 = (Expression) CurrencySymbols.itemAtRaw(args, 0);
 		boolean res = false;
 		// A cell reference is swapped for the cell's content so that an error stored in the cell
 		// is seen. If there is no cell, the reference itself is tested.

@@ -20,11 +20,11 @@ public final class IsEvenFunction extends
     {
         CellType rt = CellType._ct_logical;
         // Any argument count outside minArgs..maxArgs (both 1) makes the result an error.
-        if (ListUtil.sizeOf(args) < this.minArgs
-                || ListUtil.sizeOf(args) > this.maxArgs) {
+        if (CurrencySymbols.sizeOf(args) < this.minArgs
+                || CurrencySymbols.sizeOf(args) > this.maxArgs) {
             rt = CellType._ct_error_value;
         } else {
-            Expression arg0 = (Expression) ListUtil.itemAtRaw(args, 0);
+            Expression arg0 = (Expression) CurrencySymbols.itemAtRaw(args, 0);
             CellType type = FormulaHelpers.getValueType(arg0, ctx, scratch);
             // Error and logical arguments are rejected, so ISEVEN(TRUE) gives an error rather than
             // a parity result. So does any argument that fails evaluateFlag.

@@ -19,7 +19,7 @@ public final class IsLogicalFunction extends SpreadsheetFunction
 
 	public void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList scratch)
 	{
-		Expression arg0 = (Expression) ListUtil.itemAtRaw(args, 0);
+		Expression arg0 = (Expression) CurrencySymbols.itemAtRaw(args, 0);
 		boolean res = false;
 		CellType type;
 		// Only a value typed logical gives TRUE. Numbers, text, errors and a missing argument all

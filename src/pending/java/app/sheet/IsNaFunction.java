@@ -20,7 +20,7 @@ public final class IsNaFunction extends SpreadsheetFunction
 
 	public void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList scratch)
 	{
-		Expression arg0 = (Expression) ListUtil.itemAtRaw(args, 0);
+		Expression arg0 = (Expression) CurrencySymbols.itemAtRaw(args, 0);
 		boolean res = false;
 		ErrorCode err;
 		CellType type;

@@ -19,7 +19,7 @@ public final class IsNonTextFunction extends SpreadsheetFunction
 
 	public void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList scratch)
 	{
-		Expression arg0 = (Expression) ListUtil.itemAtRaw(args, 0);
+		Expression arg0 = (Expression) CurrencySymbols.itemAtRaw(args, 0);
 		// Starts as TRUE, so a missing argument, blanks, numbers, logicals and errors all count as
 		// non-text. Only a text-typed value gives FALSE.
 		boolean res = true;

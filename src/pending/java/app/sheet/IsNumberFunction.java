@@ -19,7 +19,7 @@ public final class IsNumberFunction extends SpreadsheetFunction
 
 	public void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList scratch)
 	{
-		Expression arg0 = (Expression) ListUtil.itemAtRaw(args, 0);
+		Expression arg0 = (Expression) CurrencySymbols.itemAtRaw(args, 0);
 		boolean res = false;
 		CellType type;
 		// Only the value type is tested. Any non-number type, including text, and a missing

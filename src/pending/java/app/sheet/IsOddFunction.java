@@ -20,11 +20,11 @@ public final class IsOddFunction extends
     {
         CellType rt = CellType._ct_logical;
         // Exactly one argument is allowed; any other count gives an error.
-        if (ListUtil.sizeOf(args) < this.minArgs
-                || ListUtil.sizeOf(args) > this.maxArgs) {
+        if (CurrencySymbols.sizeOf(args) < this.minArgs
+                || CurrencySymbols.sizeOf(args) > this.maxArgs) {
             rt = CellType._ct_error_value;
         } else {
-            Expression arg0 = (Expression) ListUtil.itemAtRaw(args, 0);
+            Expression arg0 = (Expression) CurrencySymbols.itemAtRaw(args, 0);
             CellType type = FormulaHelpers.getValueType(arg0, ctx, scratch);
             // Error and logical arguments give an error, as does an argument that fails
             // evaluateFlag.

@@ -19,7 +19,7 @@ public final class IsRefFunction extends SpreadsheetFunction
 
 	public void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList scratch)
 	{
-		Expression arg0 = (Expression) ListUtil.itemAtRaw(args, 0);
+		Expression arg0 = (Expression) CurrencySymbols.itemAtRaw(args, 0);
 		boolean res = false;
 		// The test is on the node's class, not its value: only CellReference or AreaRef nodes give
 		// TRUE, whatever they contain.

@@ -17,7 +17,7 @@ public final class IsTextFunction extends SpreadsheetFunction
 	}
 	public void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList scratch)
 	{
-		Expression arg0 = (Expression) ListUtil.itemAtRaw(args, 0);
+		Expression arg0 = (Expression) CurrencySymbols.itemAtRaw(args, 0);
 		boolean res = false;
 		CellType type;
 		// A missing argument gives FALSE here but TRUE in ISNONTEXT, so for the same argument the

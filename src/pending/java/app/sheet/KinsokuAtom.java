@@ -24,7 +24,7 @@ extends BaseRecord
 	{
 		// Four 2-bit fields sit in the low byte of a 4-byte int. For example, 0xE4 (11 10 01 00)
 		// gives 0, 1, 2, 3. The upper 24 bits are dropped and written back as zero.
-		int val = ListUtil.readIntFrom(rdr);
+		int val = CurrencySymbols.readIntFrom(rdr);
 		firstPair = (byte) (val & 3);
 		secondPair = (byte) ((val & 12) >>> 2);
 		thirdPair = (byte) ((val & 48) >>> 4);
@@ -48,7 +48,7 @@ extends BaseRecord
 		val |= (secondPair & 3) << 2;
 		val |= (thirdPair & 3) << 4;
 		val |= (fourthPair & 3) << 6;
-		t = ListUtil.writeIntFlag(wri, val);
+		t = CurrencySymbols.writeIntFlag(wri, val);
 		return t;
 	}
 }

@@ -21,7 +21,7 @@ final class KinsokuCountAtom extends
 
    public boolean acceptsWith(ByteArrayStream rdr, IdCounter rrd) {
       boolean t = true;
-      this.count = ListUtil.readInt32From(rdr);
+      this.count = CurrencySymbols.readInt32From(rdr);
       return t;
    }
 
@@ -33,7 +33,7 @@ final class KinsokuCountAtom extends
 
    public boolean isEligibleWith(BufferStream wri, IdCounter wrr) {
       boolean t = true;
-      t = ListUtil.writeInt32Flag(wri, this.count);
+      t = CurrencySymbols.writeInt32Flag(wri, this.count);
       return t;
    }
 

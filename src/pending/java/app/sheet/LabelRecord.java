@@ -21,7 +21,7 @@ final class LabelRecord extends RecordNode {
             this.label.release();
             this.label = null;
         }
-        this.label = ListUtil.copyOrDefault(value, true, BoolConstant.DEFAULT);
+        this.label = CurrencySymbols.copyOrDefault(value, true, BoolConstant.DEFAULT);
     }
 
     public LabelRecord() {
@@ -70,7 +70,7 @@ final class LabelRecord extends RecordNode {
     public final boolean readFrom(final Cursor2 sl, final DataReader in) {
         // passed on to the string reader
         final boolean codeAtLeast600 = sl.code >= '\u0600';
-        this.tagH = ListUtil.readByte(in);
+        this.tagH = CurrencySymbols.readByte(in);
         final int pos = in.getPosition();
         // When tagH is not positive, no string is read and the previous label stays.
         if (this.tagH > 0) {
@@ -88,18 +88,18 @@ final class LabelRecord extends RecordNode {
             this.extra = new CharacterProps();
         }
         this.extra.readFrom(in);
-        this.count = ListUtil.readIntAlt(in);
+        this.count = CurrencySymbols.readIntAlt(in);
         // This int is skipped; writeData writes 0 in its place.
-        ListUtil.readIntThird(in);
-        this.offset = ListUtil.readIntThird(in);
-        this.enabledFlag = (ListUtil.readIntThird(in) != 0);
-        this.ready = (ListUtil.readIntThird(in) != 0);
-        this.active = (ListUtil.readIntThird(in) != 0);
+        CurrencySymbols.readIntThird(in);
+        this.offset = CurrencySymbols.readIntThird(in);
+        this.enabledFlag = (CurrencySymbols.readIntThird(in) != 0);
+        this.ready = (CurrencySymbols.readIntThird(in) != 0);
+        this.active = (CurrencySymbols.readIntThird(in) != 0);
         // Also skipped and written back as 0.
-        ListUtil.readIntThird(in);
-        this.slotA = ListUtil.readIntAlt(in);
-        this.slotB = ListUtil.readIntAlt(in);
-        this.slotC = ListUtil.readCharValue(in);
+        CurrencySymbols.readIntThird(in);
+        this.slotA = CurrencySymbols.readIntAlt(in);
+        this.slotB = CurrencySymbols.readIntAlt(in);
+        this.slotC = CurrencySymbols.readCharValue(in);
         return true;
     }
 
@@ -115,28 +115,28 @@ final class LabelRecord extends RecordNode {
         final boolean codeAtLeast600 = sl.code >= '\u0600';
         boolean ok = true;
         // The length is cast to a byte, so only its low 8 bits are stored.
-        ok = (ok && ListUtil.writeByte(out, (byte) ListUtil.lengthOrZero(this.label)));
+        ok = (ok && CurrencySymbols.writeByte(out, (byte) CurrencySymbols.lengthOrZero(this.label)));
         final int pos = out.getPosition();
-        if (!ListUtil.isLengthZero(this.label)) {
+        if (!CurrencySymbols.isLengthZero(this.label)) {
             ok = (ok && EscherUtil.writeString(codeAtLeast600, this.label, false, out));
         }
         // pad the label area to 63 bytes
         while (out.getPosition() < pos + 63) {
-            ok = (ok && ListUtil.writeByte(out, (byte) 0));
+            ok = (ok && CurrencySymbols.writeByte(out, (byte) 0));
         }
         // extra is used without a null check, so it must have been set by readFrom or copied from
         // a source whose extra was not null.
         ok = (ok && this.extra.matches(out));
-        ok = (ok && ListUtil.writeIntAlt(out, this.count));
-        ok = (ok && ListUtil.writeIntThird(out, 0));
-        ok = (ok && ListUtil.writeIntThird(out, this.offset));
-        ok = (ok && ListUtil.writeIntThird(out, this.enabledFlag ? 1 : 0));
-        ok = (ok && ListUtil.writeIntThird(out, this.ready ? 1 : 0));
-        ok = (ok && ListUtil.writeIntThird(out, this.active ? 1 : 0));
-        ok = (ok && ListUtil.writeIntThird(out, 0));
-        ok = (ok && ListUtil.writeIntAlt(out, this.slotA));
-        ok = (ok && ListUtil.writeIntAlt(out, this.slotB));
-        ok = (ok && ListUtil.writeCharValue(out, (char) this.slotC));
+        ok = (ok && CurrencySymbols.writeIntAlt(out, this.count));
+        ok = (ok && CurrencySymbols.writeIntThird(out, 0));
+        ok = (ok && CurrencySymbols.writeIntThird(out, this.offset));
+        ok = (ok && CurrencySymbols.writeIntThird(out, this.enabledFlag ? 1 : 0));
+        ok = (ok && CurrencySymbols.writeIntThird(out, this.ready ? 1 : 0));
+        ok = (ok && CurrencySymbols.writeIntThird(out, this.active ? 1 : 0));
+        ok = (ok && CurrencySymbols.writeIntThird(out, 0));
+        ok = (ok && CurrencySymbols.writeIntAlt(out, this.slotA));
+        ok = (ok && CurrencySymbols.writeIntAlt(out, this.slotB));
+        ok = (ok && CurrencySymbols.writeCharValue(out, (char) this.slotC));
         return ok;
     }
 }

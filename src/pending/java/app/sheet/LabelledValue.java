@@ -26,7 +26,7 @@ final class LabelledValue extends RecordNode {
 			label.release();
 			label = null;
 		}
-		label = ListUtil.copyOrDefault(value, true, TriState._invalid_bool);
+		label = CurrencySymbols.copyOrDefault(value, true, TriState._invalid_bool);
 	}
 
 	public LabelledValue() {
@@ -94,7 +94,7 @@ final class LabelledValue extends RecordNode {
 		boolean ok = true;
 		child = null;
 
-		int payloadLen = ListUtil.readIntSecond(reader);
+		int payloadLen = CurrencySymbols.readIntSecond(reader);
 		// A zero or negative length leaves child null and reads no payload.
 		if (payloadLen > 0) {
 			child = new ExtendedItem();
@@ -122,11 +122,11 @@ final class LabelledValue extends RecordNode {
 
 		// The zero length is what read maps back to a null child.
 		if (child == null) {
-			ok = ListUtil.writeIntSecond(writer, 0);
+			ok = CurrencySymbols.writeIntSecond(writer, 0);
 		} else {
 			// The prefix must equal the bytes writeData emits, because read passes it as the
 			// payload length.
-			ok = ListUtil.writeIntSecond(writer, child.lengthFor(mode));
+			ok = CurrencySymbols.writeIntSecond(writer, child.lengthFor(mode));
 			if (ok) {
 				ok = child.writeData(mode, writer);
 			}

@@ -54,7 +54,7 @@ final class LayoutNode2 extends DgmLayout {
       // does not replace an earlier one.
       if (node.equalsString("dgm:varLst")) {
          DiagramLayoutProperties child = DiagramLayoutProperties.parse(node, parent);
-         ListUtil.addItem(this.algorithms, child, false);
+         CurrencySymbols.addItem(this.algorithms, child, false);
          result = true;
       }
       else result = super.readCategory(node, parent);

@@ -86,6 +86,6 @@ class LazyProperties extends RefCountedObject
     {
         ensureInit();
         // True only when the flag text matches "1".
-        return ListUtil.isSameTextAsString(flagText, "1");
+        return CurrencySymbols.isSameTextAsString(flagText, "1");
     }
 }

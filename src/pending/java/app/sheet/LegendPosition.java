@@ -36,19 +36,19 @@ final class LegendPosition extends ChartGroupSimple
 		element.readAttribute("val", holder);
 		TextBuffer3 text = (TextBuffer3)holder.takeText();
 		// Exactly one flag ends up true. Any val other than b, t, l or r sets isOther.
-		if (ListUtil.isSameTextAsString(text, "b"))
+		if (CurrencySymbols.isSameTextAsString(text, "b"))
 		{
 			result.isBottom = true;
 		}
-		else if (ListUtil.isSameTextAsString(text, "t"))
+		else if (CurrencySymbols.isSameTextAsString(text, "t"))
 		{
 			result.isTop = true;
 		}
-		else if (ListUtil.isSameTextAsString(text, "l"))
+		else if (CurrencySymbols.isSameTextAsString(text, "l"))
 		{
 			result.isLeft = true;
 		}
-		else if (ListUtil.isSameTextAsString(text, "r"))
+		else if (CurrencySymbols.isSameTextAsString(text, "r"))
 		{
 			result.isRight = true;
 		}

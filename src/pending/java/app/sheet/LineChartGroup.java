@@ -53,14 +53,14 @@ final class LineChartGroup extends ChartGroup
 		LineChartGroup result = new LineChartGroup(element);
 		
 		ObjectList tempList = element.children;
-		int count = ListUtil.sizeOrZero(tempList);
+		int count = CurrencySymbols.sizeOrZero(tempList);
 		for (int index = 0; index < count; index++) 
 		{
-			XmlElement xmlElement = (XmlElement)ListUtil.itemAt(tempList, index);
+			XmlElement xmlElement = (XmlElement)CurrencySymbols.itemAt(tempList, index);
 			if (xmlElement.equalsString("c:axId"))
 			{
 				ChartAxisIdNode item = ChartAxisIdNode.parse(xmlElement);
-				ListUtil.addItem(result.axIds, item, false);
+				CurrencySymbols.addItem(result.axIds, item, false);
 			}
 			else if (xmlElement.equalsString("c:dLbls"))
 			{
@@ -93,7 +93,7 @@ final class LineChartGroup extends ChartGroup
 			{
 				// Series are appended in the order they appear in the document.
 				LineSeries item2 = LineSeries.parse(xmlElement, context);
-				ListUtil.addItem(result.series, item2, false);
+				CurrencySymbols.addItem(result.series, item2, false);
 			}
 			else if (xmlElement.equalsString("c:smooth"))
 			{

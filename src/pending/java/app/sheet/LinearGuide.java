@@ -33,12 +33,12 @@ final class LinearGuide extends Guide {
     */
    private NamedFormulaHolder findRefXShape() {
       if (this.refX != null && this.refShape == null && this.owner.adjustValues != null) {
-         int count = ListUtil.sizeOrZero((NodeArray) this.owner.adjustValues);
+         int count = CurrencySymbols.sizeOrZero((NodeArray) this.owner.adjustValues);
 
          for (int index = 0; index < count; index++) {
-            NamedFormulaHolder item = (NamedFormulaHolder) ListUtil.itemAtRaw(this.owner.adjustValues, index);
+            NamedFormulaHolder item = (NamedFormulaHolder) CurrencySymbols.itemAtRaw(this.owner.adjustValues, index);
 
-            if (ListUtil.isSameText(this.refX, item.name)) {
+            if (CurrencySymbols.isSameText(this.refX, item.name)) {
                this.refShape = (item == null ? null : ((NamedFormulaHolder) item.retain()));
                break;
             }
@@ -84,12 +84,12 @@ final class LinearGuide extends Guide {
     */
    private NamedFormulaHolder findRefYShape() {
       if (this.refY != null && this.angleRefShape == null && this.owner.adjustValues != null) {
-         int count = ListUtil.sizeOrZero((NodeArray) this.owner.adjustValues);
+         int count = CurrencySymbols.sizeOrZero((NodeArray) this.owner.adjustValues);
 
          for (int index = 0; index < count; index++) {
-            NamedFormulaHolder item = (NamedFormulaHolder) ListUtil.itemAtRaw(this.owner.adjustValues, index);
+            NamedFormulaHolder item = (NamedFormulaHolder) CurrencySymbols.itemAtRaw(this.owner.adjustValues, index);
 
-            if (ListUtil.isSameText(this.refY, item.name)) {
+            if (CurrencySymbols.isSameText(this.refY, item.name)) {
                this.angleRefShape = (item == null ? null : ((NamedFormulaHolder) item.retain()));
                break;
             }

@@ -138,7 +138,7 @@ public final class LoadSearchTask extends AsyncTask<String, Integer, SearchResul
 			{
 				// The offset is the number of items already stored, so the first match gets 0 and
 				// each later match the next index.
-				int offset = ListUtil.sizeOf(results.items);
+				int offset = CurrencySymbols.sizeOf(results.items);
 				results.add(new RangeOffset(results, offset, rowMatch.value, colMatch.value, 0, 0));
 
 				// next loop start cell

@@ -45,26 +45,26 @@ public final class LocalFileHeader extends BaseRenderer {
 	public final boolean readLocalHeader(BinaryReader fh) {
 		boolean fg;
 		fg = true;
-		signature = ListUtil.readIntThird(fh);
-		versionNeeded = ListUtil.readCharSecond(fh);
-		flags = ListUtil.readCharSecond(fh);
-		compressionMethod = ListUtil.readCharSecond(fh);
-		lastModifiedTime = ListUtil.readCharSecond(fh);
-		lastModifiedDate = ListUtil.readCharSecond(fh);
-		crc32 = ListUtil.readIntThird(fh);
-		compressedSize = ListUtil.readIntSecond(fh);
-		uncompressedSize = ListUtil.readIntSecond(fh);
-		fileNameLength = ListUtil.readCharValue(fh);
-		extraFieldLength = ListUtil.readCharValue(fh);
+		signature = CurrencySymbols.readIntThird(fh);
+		versionNeeded = CurrencySymbols.readCharSecond(fh);
+		flags = CurrencySymbols.readCharSecond(fh);
+		compressionMethod = CurrencySymbols.readCharSecond(fh);
+		lastModifiedTime = CurrencySymbols.readCharSecond(fh);
+		lastModifiedDate = CurrencySymbols.readCharSecond(fh);
+		crc32 = CurrencySymbols.readIntThird(fh);
+		compressedSize = CurrencySymbols.readIntSecond(fh);
+		uncompressedSize = CurrencySymbols.readIntSecond(fh);
+		fileNameLength = CurrencySymbols.readCharValue(fh);
+		extraFieldLength = CurrencySymbols.readCharValue(fh);
 		if (fileNameLength > 0) {
 			fileName = new byte[fileNameLength + 1];
-			ListUtil.readBytes(fh, fileName, fileNameLength);
+			CurrencySymbols.readBytes(fh, fileName, fileNameLength);
 			fileName[fileNameLength] = 0;
 			fg = true;
 		}
 		if (extraFieldLength > 0) {
 			extraField = new byte[extraFieldLength];
-			fg = ListUtil.readBytesChecked(fh, extraField, 0, extraFieldLength, true);
+			fg = CurrencySymbols.readBytesChecked(fh, extraField, 0, extraFieldLength, true);
 		}
 		return fg;
 	}
@@ -76,17 +76,17 @@ public final class LocalFileHeader extends BaseRenderer {
 	public final boolean writeLocalHeader(AlignedReader mf) {
 		boolean fg;
 		fg = false;
-		if (ListUtil.writeIntThird(mf, signature)) {
-			if (ListUtil.writeCharSecond(mf, versionNeeded)) {
-				if (ListUtil.writeCharSecond(mf, flags)) {
-					if (ListUtil.writeCharSecond(mf, compressionMethod)) {
-						if (ListUtil.writeCharSecond(mf, lastModifiedTime)) {
-							if (ListUtil.writeCharSecond(mf, lastModifiedDate)) {
-								if (ListUtil.writeIntThird(mf, crc32)) {
-									if (ListUtil.writeIntSecond(mf, compressedSize)) {
-										if (ListUtil.writeIntSecond(mf, uncompressedSize)) {
-											if (ListUtil.writeCharValue(mf, fileNameLength)) {
-												if (ListUtil.writeCharValue(mf, extraFieldLength)) { fg = true; }
+		if (CurrencySymbols.writeIntThird(mf, signature)) {
+			if (CurrencySymbols.writeCharSecond(mf, versionNeeded)) {
+				if (CurrencySymbols.writeCharSecond(mf, flags)) {
+					if (CurrencySymbols.writeCharSecond(mf, compressionMethod)) {
+						if (CurrencySymbols.writeCharSecond(mf, lastModifiedTime)) {
+							if (CurrencySymbols.writeCharSecond(mf, lastModifiedDate)) {
+								if (CurrencySymbols.writeIntThird(mf, crc32)) {
+									if (CurrencySymbols.writeIntSecond(mf, compressedSize)) {
+										if (CurrencySymbols.writeIntSecond(mf, uncompressedSize)) {
+											if (CurrencySymbols.writeCharValue(mf, fileNameLength)) {
+												if (CurrencySymbols.writeCharValue(mf, extraFieldLength)) { fg = true; }
 											}
 										}
 									}
@@ -98,10 +98,10 @@ public final class LocalFileHeader extends BaseRenderer {
 			}
 		}
 		if (fileNameLength > 0) {
-			fg = fg && ListUtil.writeBytesSized(mf, fileName, 0, fileNameLength);
+			fg = fg && CurrencySymbols.writeBytesSized(mf, fileName, 0, fileNameLength);
 		}
 		if (extraFieldLength > 0) {
-			fg = fg && ListUtil.writeBytesRange(mf, extraField, 0, extraFieldLength);
+			fg = fg && CurrencySymbols.writeBytesRange(mf, extraField, 0, extraFieldLength);
 		}
 		return fg;
 	}

@@ -36,9 +36,9 @@ final class LocalRangeFunction extends MatchFactory
         {
             // ptn is reassigned to its first child. The end reference and the range-kind tests
             // below therefore read that child, not the original match.
-            MatchState optToken_ptr = (MatchState) ListUtil.firstElement((ptn =
-                    (MatchState) ListUtil.firstElement(ptn.childPtrs)).childPtrs);
-            MatchState endRefToken_ptr = (MatchState) ListUtil.lastElement(ptn.childPtrs);
+            MatchState optToken_ptr = (MatchState) CurrencySymbols.firstElement((ptn =
+                    (MatchState) CurrencySymbols.firstElement(ptn.childPtrs)).childPtrs);
+            MatchState endRefToken_ptr = (MatchState) CurrencySymbols.lastElement(ptn.childPtrs);
 
             // Both text buffers are released at the end of this block, whether or not parsing
             // succeeded.
@@ -56,7 +56,7 @@ final class LocalRangeFunction extends MatchFactory
             BooleanHolder relChgRW3 = new BooleanHolder(false);
             BooleanHolder relChgRW4 = new BooleanHolder(false);
 
-            if (ListUtil.isSameTextAsString(ptn.matcher.text, "LOCAL_RANGE"))
+            if (CurrencySymbols.isSameTextAsString(ptn.matcher.text, "LOCAL_RANGE"))
             {
                 // Holders 1 and 2 take the start endpoint, and 3 and 4 take the end. The column
                 // form below fills only 1 and 3, the row form only 2 and 4.
@@ -75,7 +75,7 @@ final class LocalRangeFunction extends MatchFactory
                             bShared);
                 }
             }
-            else if (ListUtil.isSameTextAsString(ptn.matcher.text, "LOCAL_COLUMN_RANGE"))
+            else if (CurrencySymbols.isSameTextAsString(ptn.matcher.text, "LOCAL_COLUMN_RANGE"))
             {
                 if (Bits.parseColumnSpan(pStartRef, relNumRW1, relChgRW1) && Bits.parseColumnSpan(pEndRef, relNumRW3, relChgRW3))
                 {

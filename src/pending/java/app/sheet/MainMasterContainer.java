@@ -35,22 +35,22 @@ final class MainMasterContainer extends SlideRecordBase
 
         // The lists start empty rather than null, so the parse loop can add to them without a
         // check. onRelease nulls them afterwards.
-        this.colorSchemes = ListUtil.newEmptyList();
-        this.textStyles = ListUtil.newEmptyList();
-        this.children6 = ListUtil.newEmptyList();
+        this.colorSchemes = CurrencySymbols.newEmptyList();
+        this.textStyles = CurrencySymbols.newEmptyList();
+        this.children6 = CurrencySymbols.newEmptyList();
     }
 
     @Override
     public final void onRelease()
     {
         // Each element is released before the list itself.
-        ListUtil.releaseAll(this.colorSchemes);
+        CurrencySymbols.releaseAll(this.colorSchemes);
         if (this.colorSchemes != null) {
             this.colorSchemes.release();
             this.colorSchemes = null;
         }
 
-        ListUtil.releaseAll(this.textStyles);
+        CurrencySymbols.releaseAll(this.textStyles);
         if (this.textStyles != null) {
             this.textStyles.release();
             this.textStyles = null;
@@ -81,7 +81,7 @@ final class MainMasterContainer extends SlideRecordBase
             this.progTags = null;
         }
 
-        ListUtil.releaseAll(this.children6);
+        CurrencySymbols.releaseAll(this.children6);
         if (this.children6 != null) {
             this.children6.release();
             this.children6 = null;
@@ -119,7 +119,7 @@ final class MainMasterContainer extends SlideRecordBase
                 // The record is listed even if its parse failed, so onRelease still frees it.
                 result = (checkOk && record.acceptsWith(stream, scope));
 
-                ListUtil.addItem(this.colorSchemes, record, false);
+                CurrencySymbols.addItem(this.colorSchemes, record, false);
                 continue;
             }
 
@@ -128,7 +128,7 @@ final class MainMasterContainer extends SlideRecordBase
                 record.setHeader(header);
                 result = (checkOk && record.acceptsWith(stream, scope));
 
-                ListUtil.addItem(this.textStyles, record, false);
+                CurrencySymbols.addItem(this.textStyles, record, false);
                 continue;
             }
 
@@ -205,7 +205,7 @@ final class MainMasterContainer extends SlideRecordBase
                 record.setHeader(header);
                 result = (checkOk && record.acceptsWith(stream, (IdCounter) scope));
 
-                ListUtil.addItem(this.children6, record, false);
+                CurrencySymbols.addItem(this.children6, record, false);
                 continue;
             }
 
@@ -224,7 +224,7 @@ final class MainMasterContainer extends SlideRecordBase
             result = (checkOk && record.acceptsWith(stream, scope));
 
             this.otherRecords = (this.otherRecords == null ? new ObjectList() : this.otherRecords);
-            ListUtil.addItem(this.otherRecords, record, false);
+            CurrencySymbols.addItem(this.otherRecords, record, false);
         }
 
         header.release();
@@ -239,14 +239,14 @@ final class MainMasterContainer extends SlideRecordBase
         // result is false, no further child is written.
         boolean result = super.isEligibleWith(stream, collector);
 
-        for (int i = 0, colorCount = ListUtil.sizeOrZero(this.colorSchemes); i < colorCount; ++i) {
-            final ColorSchemeRecord2 record = (ColorSchemeRecord2) ListUtil.getItem(this.colorSchemes, i);
+        for (int i = 0, colorCount = CurrencySymbols.sizeOrZero(this.colorSchemes); i < colorCount; ++i) {
+            final ColorSchemeRecord2 record = (ColorSchemeRecord2) CurrencySymbols.getItem(this.colorSchemes, i);
 
             result = (result && record.rejectsWith(stream, collector));
         }
 
-        for (int i = 0, styleCount = ListUtil.sizeOrZero(this.textStyles); i < styleCount; ++i) {
-            final MasterStyleRecord record = (MasterStyleRecord) ListUtil.getItem(this.textStyles, i);
+        for (int i = 0, styleCount = CurrencySymbols.sizeOrZero(this.textStyles); i < styleCount; ++i) {
+            final MasterStyleRecord record = (MasterStyleRecord) CurrencySymbols.getItem(this.textStyles, i);
 
             result = (result && record.rejectsWith(stream, collector));
         }
@@ -275,8 +275,8 @@ final class MainMasterContainer extends SlideRecordBase
             result = (result && this.progTags.rejectsWith(stream, collector));
         }
 
-        for (int i = 0, count6 = ListUtil.sizeOrZero(this.children6); i < count6; ++i) {
-            final MasterAtomFactory record = (MasterAtomFactory) ListUtil.getItem(this.children6, i);
+        for (int i = 0, count6 = CurrencySymbols.sizeOrZero(this.children6); i < count6; ++i) {
+            final MasterAtomFactory record = (MasterAtomFactory) CurrencySymbols.getItem(this.children6, i);
 
             result = (result && record.rejectsWith(stream, collector));
         }
@@ -293,14 +293,14 @@ final class MainMasterContainer extends SlideRecordBase
     {
         super.visitChildren(visitor);
 
-        for (int i = 0, colorCount = ListUtil.sizeOrZero(this.colorSchemes); i < colorCount; ++i) {
-            final ColorSchemeRecord2 record = (ColorSchemeRecord2) ListUtil.getItem(this.colorSchemes, i);
+        for (int i = 0, colorCount = CurrencySymbols.sizeOrZero(this.colorSchemes); i < colorCount; ++i) {
+            final ColorSchemeRecord2 record = (ColorSchemeRecord2) CurrencySymbols.getItem(this.colorSchemes, i);
 
             record.accept(visitor);
         }
 
-        for (int i = 0, styleCount = ListUtil.sizeOrZero(this.textStyles); i < styleCount; ++i) {
-            final MasterStyleRecord record = (MasterStyleRecord) ListUtil.getItem(this.textStyles, i);
+        for (int i = 0, styleCount = CurrencySymbols.sizeOrZero(this.textStyles); i < styleCount; ++i) {
+            final MasterStyleRecord record = (MasterStyleRecord) CurrencySymbols.getItem(this.textStyles, i);
 
             record.accept(visitor);
         }
@@ -327,8 +327,8 @@ final class MainMasterContainer extends SlideRecordBase
             this.progTags.accept(visitor);
         }
 
-        for (int i = 0, count6 = ListUtil.sizeOrZero(this.children6); i < count6; ++i) {
-            final MasterAtomFactory record = (MasterAtomFactory) ListUtil.getItem(this.children6, i);
+        for (int i = 0, count6 = CurrencySymbols.sizeOrZero(this.children6); i < count6; ++i) {
+            final MasterAtomFactory record = (MasterAtomFactory) CurrencySymbols.getItem(this.children6, i);
 
             record.accept(visitor);
         }
@@ -346,8 +346,8 @@ final class MainMasterContainer extends SlideRecordBase
     {
         MasterStyleRecord result = null;
 
-        for (int i = 0, count = ListUtil.sizeOrZero(this.textStyles); i < count; ++i) {
-            MasterStyleRecord styleRecord = (MasterStyleRecord) ListUtil.getItem(this.textStyles, i);
+        for (int i = 0, count = CurrencySymbols.sizeOrZero(this.textStyles); i < count; ++i) {
+            MasterStyleRecord styleRecord = (MasterStyleRecord) CurrencySymbols.getItem(this.textStyles, i);
 
             if (TextType.fromCode(styleRecord.props.instance) == itemType) {
                 result = styleRecord;

@@ -28,24 +28,24 @@ final class MainMasterContainer2 extends RangeMatcher3
 	{
 		// The lists start empty so addItem can append to them. Single-valued fields stay null when
 		// their record is absent.
-		textMasterStyles = ListUtil.newEmptyList();
+		textMasterStyles = CurrencySymbols.newEmptyList();
 		blipCollection = null;
 		textDefaults = null;
 		kinsoku = null;
-		externalHyperlinks = ListUtil.newEmptyList();
+		externalHyperlinks = CurrencySymbols.newEmptyList();
 		presentationAdvisorFlags = null;
 		envelopeData = null;
 		envelopeFlags = null;
 		htmlDocInfo = null;
 		htmlPublishInfo = null;
-		broadcastDocInfo = ListUtil.newEmptyList();
+		broadcastDocInfo = CurrencySymbols.newEmptyList();
 		outlineTextProps = null;
 	}
 	
 	@Override
 	public final void releaseChildren()
 	{
-		ListUtil.releaseAll(textMasterStyles);
+		CurrencySymbols.releaseAll(textMasterStyles);
 		if (textMasterStyles != null) {
 			textMasterStyles.release();
 			textMasterStyles = null;
@@ -66,7 +66,7 @@ final class MainMasterContainer2 extends RangeMatcher3
 			kinsoku = null;
 		}
 
-		ListUtil.releaseAll(externalHyperlinks);
+		CurrencySymbols.releaseAll(externalHyperlinks);
 		if (externalHyperlinks != null) {
 			externalHyperlinks.release();
 			externalHyperlinks = null;
@@ -97,7 +97,7 @@ final class MainMasterContainer2 extends RangeMatcher3
 			htmlPublishInfo = null;
 		}
 
-		ListUtil.releaseAll(broadcastDocInfo);
+		CurrencySymbols.releaseAll(broadcastDocInfo);
 		if (broadcastDocInfo != null) {
 			broadcastDocInfo.release();
 			broadcastDocInfo = null;
@@ -137,7 +137,7 @@ final class MainMasterContainer2 extends RangeMatcher3
 				MasterStyle9Record atom = new MasterStyle9Record();
 				atom.setHeader(header);
 				flag = flag && atom.acceptsWith(stream, shapes);
-				ListUtil.addItem(textMasterStyles, atom, false);
+				CurrencySymbols.addItem(textMasterStyles, atom, false);
 			}
 			else if (header.type == (char) RecordType2.RT_BlipCollection9.code) {
 				blipCollection = new BlipCollection();
@@ -156,7 +156,7 @@ final class MainMasterContainer2 extends RangeMatcher3
 			}
 			else if (header.type == (char) RecordType2.RT_ExternalHyperlink9.code) {
 				ExternalHyperlink9Container atom = new ExternalHyperlink9Container();
-				ListUtil.addItem(externalHyperlinks, atom, false);
+				CurrencySymbols.addItem(externalHyperlinks, atom, false);
 
 				atom.setHeader(header);
 				flag = flag && atom.acceptsWith(stream, shapes);
@@ -188,7 +188,7 @@ final class MainMasterContainer2 extends RangeMatcher3
 			}
 			else if (header.type == (char) RecordType2.RT_BroadcastDocInfo9.code) {
 				BroadcastDocInfoContainer info = new BroadcastDocInfoContainer();
-				ListUtil.addItem(broadcastDocInfo, info, false);
+				CurrencySymbols.addItem(broadcastDocInfo, info, false);
 				
 				info.setHeader(header);
 				flag = flag && info.acceptsWith(stream, shapes);
@@ -215,9 +215,9 @@ final class MainMasterContainer2 extends RangeMatcher3
 		int size = 0;
 		int count;
 
-		count = ListUtil.sizeOrZero(textMasterStyles);
+		count = CurrencySymbols.sizeOrZero(textMasterStyles);
 		for (int i = 0; i < count; i++) {
-			MasterStyle9Record record = (MasterStyle9Record) ListUtil.itemAtRaw(textMasterStyles, i); 
+			MasterStyle9Record record = (MasterStyle9Record) CurrencySymbols.itemAtRaw(textMasterStyles, i); 
 			size += record.getMode();
 		}
 
@@ -231,9 +231,9 @@ final class MainMasterContainer2 extends RangeMatcher3
 			size += kinsoku.getMode();
 		}
 
-		count = ListUtil.sizeOrZero(externalHyperlinks);
+		count = CurrencySymbols.sizeOrZero(externalHyperlinks);
 		for (int i = 0; i < count; i++) {
-			ExternalHyperlink9Container record = (ExternalHyperlink9Container) ListUtil.itemAtRaw(externalHyperlinks, i); 
+			ExternalHyperlink9Container record = (ExternalHyperlink9Container) CurrencySymbols.itemAtRaw(externalHyperlinks, i); 
 			size += record.getMode();
 		}
 
@@ -253,9 +253,9 @@ final class MainMasterContainer2 extends RangeMatcher3
 			size += htmlPublishInfo.getMode();
 		}
 
-		count = ListUtil.sizeOrZero(broadcastDocInfo);
+		count = CurrencySymbols.sizeOrZero(broadcastDocInfo);
 		for (int i = 0; i < count; i++) {
-			BroadcastDocInfoContainer record = (BroadcastDocInfoContainer) ListUtil.itemAtRaw(broadcastDocInfo, i); 
+			BroadcastDocInfoContainer record = (BroadcastDocInfoContainer) CurrencySymbols.itemAtRaw(broadcastDocInfo, i); 
 			size += record.getMode();
 		}
 
@@ -275,9 +275,9 @@ final class MainMasterContainer2 extends RangeMatcher3
 		boolean flag = true;
 		int count;
 
-		count = ListUtil.sizeOrZero(textMasterStyles);
+		count = CurrencySymbols.sizeOrZero(textMasterStyles);
 		for (int i = 0; i < count; i++) {
-			MasterStyle9Record record = (MasterStyle9Record) ListUtil.itemAtRaw(textMasterStyles, i); 
+			MasterStyle9Record record = (MasterStyle9Record) CurrencySymbols.itemAtRaw(textMasterStyles, i); 
 			flag = flag && record.rejectsWith(out, shapes);
 		}
 
@@ -291,9 +291,9 @@ final class MainMasterContainer2 extends RangeMatcher3
 			flag = flag && kinsoku.rejectsWith(out, shapes);
 		}
 
-		count = ListUtil.sizeOrZero(externalHyperlinks);
+		count = CurrencySymbols.sizeOrZero(externalHyperlinks);
 		for (int i = 0; i < count; i++) {
-			ExternalHyperlink9Container record = (ExternalHyperlink9Container) ListUtil.itemAtRaw(externalHyperlinks, i); 
+			ExternalHyperlink9Container record = (ExternalHyperlink9Container) CurrencySymbols.itemAtRaw(externalHyperlinks, i); 
 			flag = flag && record.rejectsWith(out, shapes);
 		}
 
@@ -313,9 +313,9 @@ final class MainMasterContainer2 extends RangeMatcher3
 			flag = flag && htmlPublishInfo.rejectsWith(out, shapes);
 		}
 
-		count = ListUtil.sizeOrZero(broadcastDocInfo);
+		count = CurrencySymbols.sizeOrZero(broadcastDocInfo);
 		for (int i = 0; i < count; i++) {
-			BroadcastDocInfoContainer record = (BroadcastDocInfoContainer) ListUtil.itemAtRaw(broadcastDocInfo, i); 
+			BroadcastDocInfoContainer record = (BroadcastDocInfoContainer) CurrencySymbols.itemAtRaw(broadcastDocInfo, i); 
 			flag = flag && record.rejectsWith(out, shapes);
 		}
 

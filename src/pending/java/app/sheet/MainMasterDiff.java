@@ -57,7 +57,7 @@ final class MainMasterDiff extends DiffHolder
         if (result) {
             // Only bits 0, 1 and 12–15 are kept, so other bits come back as zero on write. For
             // example, 0x3003 sets background, shapes, animations and timing.
-            int masterFlags = ListUtil.readInt(stream);
+            int masterFlags = CurrencySymbols.readInt(stream);
 
             this.followMasterBackground   = ((masterFlags & (1 << 0))    != 0);
             this.followMasterShapes       = ((masterFlags & (1 << 1))    != 0);
@@ -113,7 +113,7 @@ final class MainMasterDiff extends DiffHolder
                                (this.followMasterTiming       ? (1 << 13 ) : 0) |
                                (this.followMasterHeaders      ? (1 << 14 ) : 0) |
                                (this.followMasterNotes        ? (1 << 15 ) : 0));
-            result = (result && ListUtil.writeInt(stream, masterFlags));
+            result = (result && CurrencySymbols.writeInt(stream, masterFlags));
 
             // The write order matches the order canApply accepts.
             if (this.shapeListDiff != null) {

@@ -12,34 +12,34 @@ final class MarkerSymbol extends ChartGroupSimple {
 		ObjectHolder4 holder = new ObjectHolder4();
 		node.readAttribute("val", holder);
 		TextBuffer3 value = (TextBuffer3)holder.detach();
-		if(ListUtil.isSameTextAsString(value, "circle")) {
+		if(CurrencySymbols.isSameTextAsString(value, "circle")) {
 			marker.symbol = 1;
 		}
-		else if(ListUtil.isSameTextAsString(value, "dash")) {
+		else if(CurrencySymbols.isSameTextAsString(value, "dash")) {
 			marker.symbol = 2;
 		}
-		else if(ListUtil.isSameTextAsString(value, "diamond")) {
+		else if(CurrencySymbols.isSameTextAsString(value, "diamond")) {
 			marker.symbol = 3;
 		}
-		else if(ListUtil.isSameTextAsString(value, "dot")) {
+		else if(CurrencySymbols.isSameTextAsString(value, "dot")) {
 			marker.symbol = 4;
 		}
-		else if(ListUtil.isSameTextAsString(value, "picture")) {
+		else if(CurrencySymbols.isSameTextAsString(value, "picture")) {
 			marker.symbol = 5;
 		}
-		else if(ListUtil.isSameTextAsString(value, "plus")) {
+		else if(CurrencySymbols.isSameTextAsString(value, "plus")) {
 			marker.symbol = 6;
 		}
-		else if(ListUtil.isSameTextAsString(value, "square")) {
+		else if(CurrencySymbols.isSameTextAsString(value, "square")) {
 			marker.symbol = 7;
 		}
-		else if(ListUtil.isSameTextAsString(value, "star")) {
+		else if(CurrencySymbols.isSameTextAsString(value, "star")) {
 			marker.symbol = 8;
 		}
-		else if(ListUtil.isSameTextAsString(value, "triangle")) {
+		else if(CurrencySymbols.isSameTextAsString(value, "triangle")) {
 			marker.symbol = 9;
 		}
-		else if(ListUtil.isSameTextAsString(value, "x")) {
+		else if(CurrencySymbols.isSameTextAsString(value, "x")) {
 			marker.symbol = 10;
 		}
 		else {

@@ -56,7 +56,7 @@ final class MasterStyle10Record extends RecordNode {
         ShapeTable destData = (ShapeTable) oleReadWriteObject;
         // Only the first five levels are read, whatever the count. Once a level fails to read,
         // later levels are still created but not read, and false is returned.
-        this.levelCount = (char) ListUtil.readChar(byteSlice);
+        this.levelCount = (char) CurrencySymbols.readChar(byteSlice);
         if (this.levelCount > 0) {
             this.level1 = new StyleLevel();
             result = this.level1.readRecord(byteSlice, destData);
@@ -109,7 +109,7 @@ final class MasterStyle10Record extends RecordNode {
         ShapeTable sourceData = (ShapeTable) oleReadWriteObject;
         // Writes the count, then the levels in order. The level fields up to levelCount must be
         // non-null, and a failed write skips the rest.
-        boolean result = ListUtil.writeChar(oleDataPacket, this.levelCount);
+        boolean result = CurrencySymbols.writeChar(oleDataPacket, this.levelCount);
         if (this.levelCount > 0) {
             result = result && this.level1.writeRecord(oleDataPacket, sourceData);
         }

@@ -49,7 +49,7 @@ final class MasterStyle9Record extends RecordNode {
     public boolean acceptsWith(ByteSlice byteSlice, IdCounter oleReadWriteObject) {
         boolean result = true;
         ShapeTable destData = (ShapeTable) oleReadWriteObject;
-        this.levelCount = (char) ListUtil.readChar(byteSlice);
+        this.levelCount = (char) CurrencySymbols.readChar(byteSlice);
         if (this.levelCount > 0) {
             this.level1 = new StyleLevelEntry();
             result = this.level1.readRecord(byteSlice, destData);
@@ -98,7 +98,7 @@ final class MasterStyle9Record extends RecordNode {
     @Override // app.sheet.RecordNode
     public boolean isEligibleWith(OutputBuffer oleDataPacket, IdCounter oleReadWriteObject) {
         ShapeTable sourceData = (ShapeTable) oleReadWriteObject;
-        boolean result = ListUtil.writeChar(oleDataPacket, this.levelCount);
+        boolean result = CurrencySymbols.writeChar(oleDataPacket, this.levelCount);
         if (this.levelCount > 0) {
             result = result && this.level1.writeRecord(oleDataPacket, sourceData);
         }

@@ -49,7 +49,7 @@ final class MasterStyleRecord extends RecordNode {
     public boolean acceptsWith(ByteSlice byteSlice, IdCounter oleReadWriteObject) {
         boolean result = true;
         ShapeTable destData = (ShapeTable) oleReadWriteObject;
-        this.runCount = (char) ListUtil.readCount(byteSlice);
+        this.runCount = (char) CurrencySymbols.readCount(byteSlice);
         if (this.runCount > 0) {
             destData.anchor = this;
             this.run1 = new StyleRun();
@@ -119,7 +119,7 @@ final class MasterStyleRecord extends RecordNode {
                 }
             }
         }
-        boolean result = ListUtil.writeChar(oleDataPacket, this.runCount);
+        boolean result = CurrencySymbols.writeChar(oleDataPacket, this.runCount);
         sourceData.anchor = this;
         if (this.run1 != null) {
             result = result && this.run1.writeRecord(oleDataPacket, sourceData);

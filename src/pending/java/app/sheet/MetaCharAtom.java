@@ -22,7 +22,7 @@ final class MetaCharAtom extends BaseRecord
 
    public @Override final boolean readValue(ByteArrayStream s, IdCounter r)
    {
-      this.value = ListUtil.readInt32From(s);
+      this.value = CurrencySymbols.readInt32From(s);
       return true;
    }
 
@@ -39,7 +39,7 @@ final class MetaCharAtom extends BaseRecord
    public @Override final boolean writeValue(BufferStream s, IdCounter r)
    {
       boolean b;
-      b = ListUtil.writeInt32To(s, this.value);
+      b = CurrencySymbols.writeInt32To(s, this.value);
       return b;
    }
 }

@@ -19,7 +19,7 @@ public class MultiChildNode extends DocumentModel
         // With autoLayout on, an empty container gets one paragraph created on demand. Readers
         // going through childCount or childAt therefore never see zero children while autoLayout
         // is true.
-        if (this.autoLayout && ListUtil.sizeOrZero((ArgList)this.children) == 0) {
+        if (this.autoLayout && CurrencySymbols.sizeOrZero((ArgList)this.children) == 0) {
             this.createNodeAt(0, state);
         }
     }

@@ -15,16 +15,16 @@ public final class NameTableRecord extends RefCountedObject {
     }
 
 	public final boolean read(BinaryReader reader) {
-		this.length = ListUtil.readCharValue(reader);
+		this.length = CurrencySymbols.readCharValue(reader);
 		int resetPosition = reader.getPosition();
 		for (int i = 0; i < this.length; i++) {
-			this.count += ListUtil.readCharValue(reader);
+			this.count += CurrencySymbols.readCharValue(reader);
 		}
 		reader.seek((long) resetPosition);
 		this.names = new char[this.length];
-		ListUtil.readCharsUtf(reader, this.names, this.length);
+		CurrencySymbols.readCharsUtf(reader, this.names, this.length);
 		this.data = new char[this.count << 1];
-		ListUtil.readCharsUtf(reader, this.data, this.count << 1);
+		CurrencySymbols.readCharsUtf(reader, this.data, this.count << 1);
 		return true;
 	}
 

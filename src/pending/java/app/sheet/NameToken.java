@@ -83,7 +83,7 @@ final class NameToken extends Matcher2 {
 
 		// a name may start with a letter, an underscore or a char of 128 or above, but not a
 		// digit; with a terminator set, any char outside the set may start it too
-		if (((only_order1_characters == true) && (((((ch >= 97) && (ch <= 122)) || ((ch >= 65) && (ch <= 90))) || ((ch >= 128) && (ch <= 65535))) || false)) || ((only_order1_characters == false) && (((((has_special_terminator_char == true) && (ListUtil.indexOfChar(special_terminator_char, ch) == -1)) || (((ch >= 97) && (ch <= 122)) || ((ch >= 65) && (ch <= 90)))) || ((ch >= 128) && (ch <= 65535))) || ((ch == 95) || false))))
+		if (((only_order1_characters == true) && (((((ch >= 97) && (ch <= 122)) || ((ch >= 65) && (ch <= 90))) || ((ch >= 128) && (ch <= 65535))) || false)) || ((only_order1_characters == false) && (((((has_special_terminator_char == true) && (CurrencySymbols.indexOfChar(special_terminator_char, ch) == -1)) || (((ch >= 97) && (ch <= 122)) || ((ch >= 65) && (ch <= 90)))) || ((ch >= 128) && (ch <= 65535))) || ((ch == 95) || false))))
 		{
 			result = true;
 			for (;;) {
@@ -98,7 +98,7 @@ final class NameToken extends Matcher2 {
 				if (((only_order1_characters == true) && ((((ch < 97) || (ch > 122)) && ((ch < 65) || (ch > 90))) && ((ch < 128) || (ch > 65535))))) break;
 				// later chars may also be digits or dots; the first char that fails is pushed back
 				// by back()
-				if ((only_order1_characters == false) && (((has_special_terminator_char == false) || (ListUtil.indexOfChar(special_terminator_char, ch) != -1)) && (((ch < 97) || (ch > 122)) && ((ch < 65) || (ch > 90))) && ((ch < 128) || (ch > 65535)) && ((ch < 48) || (ch > 57)) && (ch != 95) && (ch != 46))) break;
+				if ((only_order1_characters == false) && (((has_special_terminator_char == false) || (CurrencySymbols.indexOfChar(special_terminator_char, ch) != -1)) && (((ch < 97) || (ch > 122)) && ((ch < 65) || (ch > 90))) && ((ch < 128) || (ch > 65535)) && ((ch < 48) || (ch > 57)) && (ch != 95) && (ch != 46))) break;
 
 				if ((only_order1_characters == false) && (has_special_terminator_char == true)) {
 					if (ch == special_escape_char) {
@@ -120,7 +120,7 @@ final class NameToken extends Matcher2 {
 				TextBuffer3 matched_text; matched_text = match_context.result.getText(input_buffer.text);
 
 				// with check_boolean set, names spelled exactly true or false are not matched
-				if (ListUtil.isEqualToString(matched_text, "true") || ListUtil.isEqualToString(matched_text, "false"))
+				if (CurrencySymbols.isEqualToString(matched_text, "true") || CurrencySymbols.isEqualToString(matched_text, "false"))
 					result = false;
 
 				if (matched_text != null) {

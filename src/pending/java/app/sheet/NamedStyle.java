@@ -30,13 +30,13 @@ final class NamedStyle extends LazyProperties {
   @Override
   public final void init() {
     // The builtinId and iLevel reads are discarded; only name and xfId are kept.
-    BiffRecordBase.getIntAttr(this.props, "builtinId", 0);
+    ChartPartConverter.getIntAttr(this.props, "builtinId", 0);
     this.props.setFlag("customBuiltin", false);
     this.props.setFlag("hidden", false);
-    BiffRecordBase.getIntAttr(this.props, "iLevel", 0);
+    ChartPartConverter.getIntAttr(this.props, "iLevel", 0);
     this.styleName = this.props.getAttr("name");
     // A missing xfId reads as 0.
-    this.xfIndex = BiffRecordBase.getIntAttr(this.props, "xfId", 0);
+    this.xfIndex = ChartPartConverter.getIntAttr(this.props, "xfId", 0);
   }
 
 

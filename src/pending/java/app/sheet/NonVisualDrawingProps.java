@@ -99,9 +99,9 @@ final class NonVisualDrawingProps extends DrawingObjectBase {
         tmp.release();
 
         XmlNode child;
-        int childNum = ListUtil.sizeOrZero(node.children);
+        int childNum = CurrencySymbols.sizeOrZero(node.children);
         for (int childIndex = 0; childIndex < childNum; ++childIndex) {
-            child = (XmlNode) ListUtil.itemAtRaw(node.children, childIndex);
+            child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, childIndex);
             // Only these three children are kept and any other name is skipped. If a name repeats,
             // the last one parsed wins.
             if (child.equalsString("xdr:extLst")) {

@@ -20,7 +20,7 @@ public final class NowFunction extends SpreadsheetFunction
         final Timestamp current = Timestamp.current();
         // With no holder there is nowhere to store the result.
         if (doubleHolder != null) {
-            doubleHolder.value = ListUtil.dateToSerial(current, false);
+            doubleHolder.value = CurrencySymbols.dateToSerial(current, false);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class NumberFormatCode extends RefCountedObject
             textBuffer4 = (TextBuffer3)textBuffer3.retain();
         }
         this.formatCode = textBuffer4;
-        this.sections = ListUtil.newEmptyList();
+        this.sections = CurrencySymbols.newEmptyList();
     }
     
     @Override
@@ -33,7 +33,7 @@ public final class NumberFormatCode extends RefCountedObject
             this.formatCode.release();
             this.formatCode = null;
         }
-        ListUtil.releaseAll(this.sections);
+        CurrencySymbols.releaseAll(this.sections);
         if (this.sections != null) {
             this.sections.release();
             this.sections = null;
@@ -45,7 +45,7 @@ public final class NumberFormatCode extends RefCountedObject
      * this one.
      */
     public final NumberFormatCode copy() {
-        final TextBuffer3 copyOrDefault = ListUtil.copyOrDefault(this.formatCode, false, TriState._true);
+        final TextBuffer3 copyOrDefault = CurrencySymbols.copyOrDefault(this.formatCode, false, TriState._true);
         final NumberFormatCode numberFormatCode = new NumberFormatCode(copyOrDefault);
         if (copyOrDefault != null) {
             copyOrDefault.release();
@@ -59,11 +59,11 @@ public final class NumberFormatCode extends RefCountedObject
      * items before calling it.
      */
     public final void rebuildSections() {
-        final ObjectList list = ListUtil.newEmptyList();
+        final ObjectList list = CurrencySymbols.newEmptyList();
         Bits.splitSections(this.formatCode, list);
-        final int size = ListUtil.sizeOf((NodeArray)list);
-        for (int sizeOrZero = ListUtil.sizeOrZero((NodeArray)list), i = 0; i < sizeOrZero; ++i) {
-            final TextBuffer3 t = (TextBuffer3)ListUtil.itemAtRaw(list, i);
+        final int size = CurrencySymbols.sizeOf((NodeArray)list);
+        for (int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray)list), i = 0; i < sizeOrZero; ++i) {
+            final TextBuffer3 t = (TextBuffer3)CurrencySymbols.itemAtRaw(list, i);
             NumberFormatCondition2 operator = NumberFormatCondition2._nfo_none;
             // Operators by count: 1 section gives none. 2 give >=, none. 3 give >, <, none. 4 give
             // >, <, none, text. For example, "0;(0);-;@" yields >, <, none, text. A fifth section
@@ -77,16 +77,16 @@ public final class NumberFormatCode extends RefCountedObject
             else if (i == 3) {
                 operator = NumberFormatCondition2._nfo_text;
             }
-            ListUtil.addItem(this.sections, Bits.parseSection(t, operator), false);
+            CurrencySymbols.addItem(this.sections, Bits.parseSection(t, operator), false);
         }
-        ListUtil.releaseAll(list);
+        CurrencySymbols.releaseAll(list);
         if (list != null) {
             list.release();
         }
     }
     
     public final void setFormatCode(final TextBuffer3 formatCode) {
-        ListUtil.releaseAll(this.sections);
+        CurrencySymbols.releaseAll(this.sections);
         // Assigning the code already held skips the release, so the same object is never released
         // and then retained.
         if (formatCode != this.formatCode) {
@@ -110,10 +110,10 @@ public final class NumberFormatCode extends RefCountedObject
      */
     public final TextBuffer3 format(final double n, final TextRunState textRunState, final boolean b) {
         TextBuffer3 t = null;
-        for (int sizeOrZero = ListUtil.sizeOrZero((NodeArray)this.sections), i = 0; i < sizeOrZero; ++i) {
-            final NumberFormatCondition numberFormatCondition = (NumberFormatCondition)ListUtil.itemAtRaw(this.sections, i);
+        for (int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray)this.sections), i = 0; i < sizeOrZero; ++i) {
+            final NumberFormatCondition numberFormatCondition = (NumberFormatCondition)CurrencySymbols.itemAtRaw(this.sections, i);
             if (numberFormatCondition.matches(n)) {
-                if (ListUtil.isSameTextAsString(numberFormatCondition.getFormat(), "General")) {
+                if (CurrencySymbols.isSameTextAsString(numberFormatCondition.getFormat(), "General")) {
                     t = FormulaHelpers.formatScientific(n);
                     break;
                 }
@@ -125,18 +125,18 @@ public final class NumberFormatCode extends RefCountedObject
                 if (numberFormatCondition.getOperator() != NumberFormatCondition2._nfo_text) {
                     continue;
                 }
-                if (ListUtil.isSameTextAsString(numberFormatCondition.getFormat(), "General")) {
+                if (CurrencySymbols.isSameTextAsString(numberFormatCondition.getFormat(), "General")) {
                     t = FormulaHelpers.formatScientific(n);
                     break;
                 }
-                final AttrHolder attrHolder = new AttrHolder(ListUtil.newEmptyBuilder());
+                final AttrHolder attrHolder = new AttrHolder(CurrencySymbols.newEmptyBuilder());
                 // Nonzero magnitudes of at least 1e11 or below 1e-9 use exponent form. For
                 // example, 2.5e12 uses an exponent and 12345 stays plain. Zero is always plain.
                 if (n != 0.0 && (n <= -1.0E11 || n >= 1.0E11 || (n > -1.0E-9 && n < 1.0E-9))) {
-                    ListUtil.appendExponent((MutableText)attrHolder.value, n, -5);
+                    CurrencySymbols.appendExponent((MutableText)attrHolder.value, n, -5);
                 }
                 else {
-                    ListUtil.appendDouble((MutableText)attrHolder.value, n);
+                    CurrencySymbols.appendDouble((MutableText)attrHolder.value, n);
                 }
                 final TextBuffer3 t2 = (TextBuffer3)attrHolder.detach();
                 t = FormulaHelpers.formatTextWithPattern(t2, numberFormatCondition.getFormat(), textRunState);
@@ -156,12 +156,12 @@ public final class NumberFormatCode extends RefCountedObject
      */
     public final TextBuffer3 formatText(final TextRunState textRunState, final TextBuffer3 textBuffer3) {
         NumberFormatCondition section = null;
-        if (ListUtil.sizeOf((NodeArray)this.sections) == 4) {
+        if (CurrencySymbols.sizeOf((NodeArray)this.sections) == 4) {
             section = this.getSection(3);
         }
         if (section == null) {
-            for (int sizeOrZero = ListUtil.sizeOrZero((NodeArray)this.sections), i = 0; i < sizeOrZero; ++i) {
-                final NumberFormatCondition numberFormatCondition = (NumberFormatCondition)ListUtil.itemAtRaw(this.sections, i);
+            for (int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray)this.sections), i = 0; i < sizeOrZero; ++i) {
+                final NumberFormatCondition numberFormatCondition = (NumberFormatCondition)CurrencySymbols.itemAtRaw(this.sections, i);
                 if (numberFormatCondition.getOperator() == NumberFormatCondition2._nfo_text) {
                     section = numberFormatCondition;
                     break;
@@ -169,7 +169,7 @@ public final class NumberFormatCode extends RefCountedObject
             }
         }
         if (section != null) {
-            if (ListUtil.isSameTextAsString(section.getFormat(), "General")) {
+            if (CurrencySymbols.isSameTextAsString(section.getFormat(), "General")) {
                 TextBuffer3 retain;
                 if (textBuffer3 == null) {
                     retain = null;
@@ -201,7 +201,7 @@ public final class NumberFormatCode extends RefCountedObject
         int n = -256;
         final CellType valueType = cellValue.getValueType();
         if (valueType == CellType._ct_text) {
-            if (ListUtil.sizeOf((NodeArray)this.sections) == 4) {
+            if (CurrencySymbols.sizeOf((NodeArray)this.sections) == 4) {
                 n = this.getSection(3).getColorIndex();
             }
         }
@@ -210,8 +210,8 @@ public final class NumberFormatCode extends RefCountedObject
             // Any error reported for the value is ignored, and the returned double is matched
             // as-is.
             final double double1 = cellValue.getDouble(errorOperand);
-            for (int sizeOrZero = ListUtil.sizeOrZero((NodeArray)this.sections), i = 0; i < sizeOrZero; ++i) {
-                final NumberFormatCondition numberFormatCondition = (NumberFormatCondition)ListUtil.itemAtRaw(this.sections, i);
+            for (int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray)this.sections), i = 0; i < sizeOrZero; ++i) {
+                final NumberFormatCondition numberFormatCondition = (NumberFormatCondition)CurrencySymbols.itemAtRaw(this.sections, i);
                 if (numberFormatCondition.matches(double1)) {
                     n = numberFormatCondition.getColorIndex();
                     break;
@@ -223,11 +223,11 @@ public final class NumberFormatCode extends RefCountedObject
     }
     
     public final int getSectionCount() {
-        return ListUtil.sizeOf((NodeArray)this.sections);
+        return CurrencySymbols.sizeOf((NodeArray)this.sections);
     }
     
     public final NumberFormatCondition getSection(final int n) {
-        return (NumberFormatCondition)ListUtil.itemAtRaw(this.sections, n);
+        return (NumberFormatCondition)CurrencySymbols.itemAtRaw(this.sections, n);
     }
     
     public final TextBuffer3 getFormatCode() {
@@ -238,6 +238,6 @@ public final class NumberFormatCode extends RefCountedObject
      * Only the code text is compared, not the parsed sections. A null argument throws.
      */
     public final boolean equalsFormat(final NumberFormatCode numberFormatCode) {
-        return ListUtil.isSameText(this.formatCode, numberFormatCode.formatCode);
+        return CurrencySymbols.isSameText(this.formatCode, numberFormatCode.formatCode);
     }
 }

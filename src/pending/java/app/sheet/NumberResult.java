@@ -79,17 +79,17 @@ public final class NumberResult extends ValueToken {
         if (!this.hidePositive && !this.hideNegative) {
             // Percent display scales by 100 before formatting and appends '%': 0.25 prints as 25%.
             double toFormat = this.asPercent ? this.value * 100.0 : this.value;
-            TextBuilder b = ListUtil.newEmptyBuilder();
+            TextBuilder b = CurrencySymbols.newEmptyBuilder();
             // Nonzero magnitudes of 1e21 or more, or below 1e-19, use exponent form; for example
             // 2.5e22 and 3e-20 both do. Zero always takes the ranged path.
             if (toFormat != 0.0
                 && (toFormat >= 1.0E21 || toFormat <= -1.0E21 || (toFormat > -1.0E-19 && toFormat < 1.0E-19))) {
-                ListUtil.appendExponent(b, toFormat, -14);
+                CurrencySymbols.appendExponent(b, toFormat, -14);
             } else {
-                ListUtil.appendDoubleRanged(b, toFormat, 1.0E-19, 1.0E21, 19, excelCompat);
+                CurrencySymbols.appendDoubleRanged(b, toFormat, 1.0E-19, 1.0E21, 19, excelCompat);
             }
             if (this.asPercent) {
-                ListUtil.appendChar(b, '%');
+                CurrencySymbols.appendChar(b, '%');
             }
             result = b;
         } else {
@@ -97,16 +97,16 @@ public final class NumberResult extends ValueToken {
             // hideNegative with a value of 1.0 or more, use the positive and text patterns joined
             // by a space. hidePositive alone uses the positive pattern; hideNegative below 1.0
             // uses the text pattern.
-            Calendar2 calendar = ListUtil.serialToDate(this.value, false);
-            TextBuffer3 posPat = ListUtil.getPositivePattern();
-            TextBuffer3 textPat = ListUtil.getTextPattern();
+            Calendar2 calendar = CurrencySymbols.serialToDate(this.value, false);
+            TextBuffer3 posPat = CurrencySymbols.getPositivePattern();
+            TextBuffer3 textPat = CurrencySymbols.getTextPattern();
             TextBuffer3 pattern = null;
             if ((this.hidePositive && this.hideNegative)
                 || (this.hideNegative && this.value >= 1.0)) {
-                TextBuilder combined = ListUtil.newEmptyBuilder();
-                ListUtil.appendNonNull(combined, posPat);
-                ListUtil.appendChar(combined, ' ');
-                ListUtil.appendNonNull(combined, textPat);
+                TextBuilder combined = CurrencySymbols.newEmptyBuilder();
+                CurrencySymbols.appendNonNull(combined, posPat);
+                CurrencySymbols.appendChar(combined, ' ');
+                CurrencySymbols.appendNonNull(combined, textPat);
                 pattern = combined;
             } else if (this.hidePositive) {
                 // A copy is taken so that the single release below applies to every branch.
@@ -114,7 +114,7 @@ public final class NumberResult extends ValueToken {
             } else {
                 pattern = (TextBuffer3) (textPat == null ? null : textPat.copy());
             }
-            result = ListUtil.formatDate(calendar, pattern, true, false);
+            result = CurrencySymbols.formatDate(calendar, pattern, true, false);
             if (pattern != null) {
                 pattern.release();
             }
@@ -134,16 +134,16 @@ public final class NumberResult extends ValueToken {
         NumberFormat2 result = null;
         if (!this.asPercent) {
             if ((this.hidePositive && this.hideNegative)) {
-                TextBuilder b = ListUtil.newEmptyBuilder();
-                ListUtil.appendNonNull(b, ListUtil.getPositivePattern());
-                ListUtil.appendChar(b, ' ');
-                ListUtil.appendNonNull(b, ListUtil.getTimePattern());
+                TextBuilder b = CurrencySymbols.newEmptyBuilder();
+                CurrencySymbols.appendNonNull(b, CurrencySymbols.getPositivePattern());
+                CurrencySymbols.appendChar(b, ' ');
+                CurrencySymbols.appendNonNull(b, CurrencySymbols.getTimePattern());
                 result = NumberFormat2.dateFormat(b);
                 b.release();
             } else if (this.hidePositive) {
                 result = NumberFormat2.dateFormat((TextBuffer3) null);
             } else if (this.hideNegative) {
-                result = NumberFormat2.timeFormat(ListUtil.getZeroPattern());
+                result = NumberFormat2.timeFormat(CurrencySymbols.getZeroPattern());
             }
         }
         return result;

@@ -69,8 +69,8 @@ final class NumberToken extends Matcher2 {
 	{
 		super(pattern);
 
-		// localized numbers use ListUtil.decimalSeparator, all others a dot
-		decimal_char = ((is_localized == true) ? ListUtil.decimalSeparator : '.');
+		// localized numbers use CurrencySymbols.decimalSeparator, all others a dot
+		decimal_char = ((is_localized == true) ? CurrencySymbols.decimalSeparator : '.');
 		this.sign_allowed = sign_allowed;
 		integers_only = false;
 	}

@@ -21,10 +21,10 @@ final class NumericAtom extends CharTriple
     
     @Override
     public final boolean readRecordData(final Cursor2 cursor2, final BinaryReader binaryReader, final int n) {
-        this.setFirst(ListUtil.readCharValue(binaryReader));
-        this.setSecond(ListUtil.readCharValue(binaryReader));
-        this.setThird(ListUtil.readCharValue(binaryReader));
-        this.value = ListUtil.readDouble(binaryReader);
+        this.setFirst(CurrencySymbols.readCharValue(binaryReader));
+        this.setSecond(CurrencySymbols.readCharValue(binaryReader));
+        this.setThird(CurrencySymbols.readCharValue(binaryReader));
+        this.value = CurrencySymbols.readDouble(binaryReader);
         return true;
     }
     
@@ -39,8 +39,8 @@ final class NumericAtom extends CharTriple
         boolean writeDouble;
         // Fields are written in the order readRecordData reads them. Writing stops at the first
         // failed write, leaving the double unwritten.
-        if (ListUtil.writeCharValue(alignedReader, this.getFirst()) && ListUtil.writeCharValue(alignedReader, this.getSecond()) && ListUtil.writeCharValue(alignedReader, this.getThird())) {
-            writeDouble = ListUtil.writeDouble(alignedReader, this.value);
+        if (CurrencySymbols.writeCharValue(alignedReader, this.getFirst()) && CurrencySymbols.writeCharValue(alignedReader, this.getSecond()) && CurrencySymbols.writeCharValue(alignedReader, this.getThird())) {
+            writeDouble = CurrencySymbols.writeDouble(alignedReader, this.value);
         }
         else {
             writeDouble = false;

@@ -27,9 +27,9 @@ final class NumericCache extends ChartSeriesGroupC
 		// inherited dataTable field.
 		NumericCache result = new NumericCache(element);
 		ObjectList tempList = element.children;
-		int count = ListUtil.sizeOrZero(tempList);
+		int count = CurrencySymbols.sizeOrZero(tempList);
 		for (int index = 0; index < count; index++) {
-			XmlElement xmlElement = (XmlElement) ListUtil.itemAt(tempList, index);
+			XmlElement xmlElement = (XmlElement) CurrencySymbols.itemAt(tempList, index);
 			if (xmlElement.equalsString("c:extLst")) {
 				result.extLst = ExtLstElement.parse(xmlElement, context);
 			}
@@ -38,7 +38,7 @@ final class NumericCache extends ChartSeriesGroupC
 			}
 			else if (xmlElement.equalsString("c:pt")) {
 				NumericDataRef item = NumericDataRef.parse(xmlElement, context);
-				ListUtil.addItem(result.serList, item, false);
+				CurrencySymbols.addItem(result.serList, item, false);
 			}
 			else if (xmlElement.equalsString("c:ptCount")) {
 				result.dataTable = CountValue.parse(xmlElement);

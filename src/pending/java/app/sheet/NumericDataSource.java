@@ -43,9 +43,9 @@ final class NumericDataSource extends ChartGroupSimple {
         int   a, b ;
         
         // A node without children gives zero iterations and leaves numRef null.
-        a = ListUtil.sizeOrZero(list1=node1.children) ;
+        a = CurrencySymbols.sizeOrZero(list1=node1.children) ;
         for(b=0;b<a;b++) {
-            XmlNode child = (XmlNode)ListUtil.itemAt(list1,b) ;
+            XmlNode child = (XmlNode)CurrencySymbols.itemAt(list1,b) ;
             if( child.equalsString("c:numRef") ) {
                 source.numRef = NumericReference.parse(child,ctx) ;
 //          全ての string と一致しない場合 (要素に共通するもの)

@@ -43,10 +43,10 @@ final class NumericReference extends ChartGroupSimple
   		// Keeps c:extLst, c:f and c:numCache, and a repeated tag overwrites the earlier one.
   		NumericReference result = new NumericReference(element);
   		ObjectList tempList = element.children;
-  		int count = ListUtil.sizeOrZero(tempList);
+  		int count = CurrencySymbols.sizeOrZero(tempList);
   		for (int index = 0; index < count; index++) 
   		{
-  			XmlElement xmlElement = (XmlElement) ListUtil.itemAt(tempList, index);
+  			XmlElement xmlElement = (XmlElement) CurrencySymbols.itemAt(tempList, index);
   			if (xmlElement.equalsString("c:extLst")) 
   			{
   				result.extensions = ExtLstElement.parse(xmlElement, context);

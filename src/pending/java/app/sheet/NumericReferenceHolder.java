@@ -27,9 +27,9 @@ final class NumericReferenceHolder extends ChartGroupSimple {
 		// value.
 		NumericReferenceHolder result = new NumericReferenceHolder(element);
 		ObjectList tempList = element.children;
-		int count = ListUtil.sizeOrZero(tempList);
+		int count = CurrencySymbols.sizeOrZero(tempList);
 		for (int index = 0; index < count; index++) {
-			XmlElement xmlElement = (XmlElement) ListUtil.itemAt(tempList, index);
+			XmlElement xmlElement = (XmlElement) CurrencySymbols.itemAt(tempList, index);
 			if (xmlElement.equalsString("c:numRef")) {
 				result.numberReference = NumericReference.parse(xmlElement, context);
 			}

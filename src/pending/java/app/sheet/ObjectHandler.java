@@ -13,7 +13,7 @@ class ObjectHandler extends RefCountedObject {
     public ObjectHandler(TextBuffer3 text) {
         this.parent = null;
         // The stored buffer belongs to this object and is released in dispose() and setBuffer().
-        this.buffer = ListUtil.copyOrDefault(text, false, TriState._invalid_bool);
+        this.buffer = CurrencySymbols.copyOrDefault(text, false, TriState._invalid_bool);
         this.enabled = false;
         this.visible = false;
     }
@@ -32,7 +32,7 @@ class ObjectHandler extends RefCountedObject {
             this.buffer.release();
             this.buffer = null;
         }
-        this.buffer = ListUtil.copyOrDefault(value, false, TriState._invalid_bool);
+        this.buffer = CurrencySymbols.copyOrDefault(value, false, TriState._invalid_bool);
     }
 
     public void update() {

@@ -12,14 +12,14 @@ class ObjectHolder2
   public ObjectHolder2()
   {
     this.child = null;
-    this.handle = CoreUtil.newEmptyList();
+    this.handle = CurrencySymbols.newEmptyList();
   }
   
   @Override
   public void dispose()
   {
     // Items are released before the list that holds them.
-    CoreUtil.releaseAll(this.handle);
+    CurrencySymbols.releaseAll(this.handle);
     if (this.handle != null)
     {
       this.handle.release();
@@ -34,7 +34,7 @@ class ObjectHolder2
   
   public static void releaseChild(NullVisitor value)
   {
-    CoreUtil.releaseAll(value.handle);
+    CurrencySymbols.releaseAll(value.handle);
     if (value != null) {
       value.release();
     }
@@ -42,7 +42,7 @@ class ObjectHolder2
   
   public void attach(BaseRenderer value)
   {
-    CoreUtil.addItem(this.handle, value, true);
+    CurrencySymbols.addItem(this.handle, value, true);
   }
   
   /**
@@ -51,7 +51,7 @@ class ObjectHolder2
    */
   public void detach(BaseRenderer value)
   {
-    value = CoreUtil.removeLast(this.handle, false);
+    value = CurrencySymbols.removeLast(this.handle, false);
     if (value != null) {
       value.release();
     }

@@ -31,7 +31,7 @@ final class OfPieChart extends PieChartBase {
         this.splitPos      = null ; // Split Position
         this.splitType     = null ; // Split Type
         // serLines starts as an empty list, so parse can append each c:serLines entry directly.
-        this.serLines      = ListUtil.newEmptyList() ; // Series Lines
+        this.serLines      = CurrencySymbols.newEmptyList() ; // Series Lines
     }
     
     
@@ -78,7 +78,7 @@ final class OfPieChart extends PieChartBase {
         }
 
         // The list's items are released first, then the list itself. Afterwards serLines is null.
-        ListUtil.releaseAll(this.serLines) ;
+        CurrencySymbols.releaseAll(this.serLines) ;
         ObjectList a = this.serLines ;
         if(a!=null) {
             a.release() ;
@@ -98,9 +98,9 @@ final class OfPieChart extends PieChartBase {
         
         // A node without children gives zero iterations, and the chart keeps only its constructor
         // defaults.
-        a = ListUtil.sizeOrZero(list1=node1.children) ;
+        a = CurrencySymbols.sizeOrZero(list1=node1.children) ;
         for(b=0;b<a;b++) {
-            XmlNode child = (XmlNode)ListUtil.itemAt(list1, b) ;
+            XmlNode child = (XmlNode)CurrencySymbols.itemAt(list1, b) ;
             // A repeated single-valued child overwrites the earlier one, so the last wins. c:ser
             // and c:serLines instead accumulate in document order.
             if( child.equalsString("c:custSplit") ) {
@@ -117,10 +117,10 @@ final class OfPieChart extends PieChartBase {
                 chart.secondPieSize = SizeElement.parse(child) ;
             } else if( child.equalsString("c:ser") ) {
                 PieSeries new_ = PieSeries.parse(child,ctx) ;
-                ListUtil.addItem(chart.series, new_, false) ;
+                CurrencySymbols.addItem(chart.series, new_, false) ;
             } else if( child.equalsString("c:serLines") ) {
                 ChartShapeProperties new_ = ChartShapeProperties.parse(child,ctx) ;
-                ListUtil.addItem(chart.serLines, new_, false) ;
+                CurrencySymbols.addItem(chart.serLines, new_, false) ;
             } else if( child.equalsString("c:splitPos") ) {
                 chart.splitPos = ChartChild.parse(child,ctx) ;
             } else if( child.equalsString("c:splitType") ) {

@@ -30,7 +30,7 @@ final class OfPieTypeValue extends ChartGroupSimple {
         node.getAttribute("val",holder) ;
         TextBuffer3 buffer = (TextBuffer3)holder.detach() ;
         // Only the exact text "bar" sets bar. Any other text leaves the constructor's false.
-        if( ListUtil.isSameTextAsString(buffer,"bar") ) {
+        if( CurrencySymbols.isSameTextAsString(buffer,"bar") ) {
             value.bar = true ;
         }
         if(buffer!=null) {

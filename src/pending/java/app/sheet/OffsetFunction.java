@@ -29,10 +29,10 @@ public final class OffsetFunction extends SpreadsheetFunction {
 		int startRow = 0;
 		int tempValue = 0;
 
-		int count = ListUtil.sizeOrZero(arguments);
+		int count = CurrencySymbols.sizeOrZero(arguments);
         for (int i = 0; i < count; i++) {
 			//Retrieve the operand
-			Operand operand = (Operand) ListUtil.elementAt(arguments, i);
+			Operand operand = (Operand) CurrencySymbols.elementAt(arguments, i);
 			// An ArrayExpression sets only the start, so the size stays 1 by 1 unless later
 			// arguments change it.
 			if (i == 0) {
@@ -89,10 +89,10 @@ public final class OffsetFunction extends SpreadsheetFunction {
 		}
 
 		if (errorInfo.isError() == false) {
-			ObjectList query = ListUtil.newEmptyList();
+			ObjectList query = CurrencySymbols.newEmptyList();
 
-			ObjectList arrayRow = ListUtil.newEmptyList();
-			ListUtil.addItem(query, (RefCountedObject) arrayRow, false);
+			ObjectList arrayRow = CurrencySymbols.newEmptyList();
+			CurrencySymbols.addItem(query, (RefCountedObject) arrayRow, false);
 
 			// A zero or negative count gives an empty result.
 			for (int i = 0; i < numberOfRows; i++) {
@@ -106,7 +106,7 @@ public final class OffsetFunction extends SpreadsheetFunction {
 						if (value != null) {
 							// Copied so the result does not share the cell's operand.
 							cellValue = value.copy();
-							ListUtil.addItem(arrayRow,cellValue,false);
+							CurrencySymbols.addItem(arrayRow,cellValue,false);
 						}
 					}
 				}

@@ -23,13 +23,13 @@ final class OffsetPair extends RefCountedObject {
      * Reads the two ints in field order and always reports success.
      */
     public boolean readRecord(ByteSlice byteSlice) {
-        this.firstOffset = ListUtil.readInt(byteSlice);
-        this.secondOffset = ListUtil.readInt(byteSlice);
+        this.firstOffset = CurrencySymbols.readInt(byteSlice);
+        this.secondOffset = CurrencySymbols.readInt(byteSlice);
         return true;
     }
 
     public boolean writeRecord(OutputBuffer oleDataPacket) {
-        boolean z = ListUtil.writeInt(oleDataPacket, this.firstOffset) && ListUtil.writeInt(oleDataPacket, this.secondOffset);
+        boolean z = CurrencySymbols.writeInt(oleDataPacket, this.firstOffset) && CurrencySymbols.writeInt(oleDataPacket, this.secondOffset);
         return z;
     }
 }

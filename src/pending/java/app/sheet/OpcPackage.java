@@ -26,7 +26,7 @@ public class OpcPackage extends RefCountedObject {
 		this.stylesPart = null;
 		this.appPropsPart = null;
 		this.corePropsPart = null;
-		this.parts = ListUtil.newEmptyList();
+		this.parts = CurrencySymbols.newEmptyList();
 	}
 	@Override public void dealloc() {
 		if (this.documentPart != null) {
@@ -58,14 +58,14 @@ public class OpcPackage extends RefCountedObject {
 			this.corePropsPart = null;
 		}
 		// The list's items are released before the list itself.
-		ListUtil.releaseAll(this.parts);
+		CurrencySymbols.releaseAll(this.parts);
 		if (this.parts != null) {
 			this.parts.release();
 			this.parts = null;
 		}
 	}
 	public final boolean loadFromStream(ByteBlock2 stream) {
-		int size = ListUtil.byteLength(stream);
+		int size = CurrencySymbols.byteLength(stream);
 		byte[] data = (byte[])stream.getData();
 		// Only the first size bytes of the block are read.
 		ByteArrayStream slice = new ByteArrayStream(data, size);
@@ -77,18 +77,18 @@ public class OpcPackage extends RefCountedObject {
 	}
 	// Moves the shape counter past the number of any existing ".../imgN" entry.
 	private void updateShapeCounter() {
-		int count = ListUtil.sizeOrZero((NodeArray)this.zipPackage.entries);
+		int count = CurrencySymbols.sizeOrZero((NodeArray)this.zipPackage.entries);
 		for (int i = 0; i < count; i++) {
-			ZipEntry entry = (ZipEntry)ListUtil.itemAtRaw(this.zipPackage.entries, i);
+			ZipEntry entry = (ZipEntry)CurrencySymbols.itemAtRaw(this.zipPackage.entries, i);
 			TextBuffer3 name = entry.getFileName();
-			int slash = ListUtil.lastIndexOfChar(name, '/');
+			int slash = CurrencySymbols.lastIndexOfChar(name, '/');
 			if (slash != -1) {
-				TextBuffer3 baseName = ListUtil.getSubstringFromEnd(name, slash + 1);
+				TextBuffer3 baseName = CurrencySymbols.getSubstringFromEnd(name, slash + 1);
 				// Only base names starting with "img" count; entries without a '/' are never
 				// considered. For example, img12 raises a counter of 12 or less to 13.
-				int matchPrefix = ListUtil.indexOfMatchAfter(baseName, new TextBuffer3("img"));
+				int matchPrefix = CurrencySymbols.indexOfMatchAfter(baseName, new TextBuffer3("img"));
 				if (matchPrefix == 0) {
-					TextBuffer3 digits = ListUtil.getSubstringFromEnd(baseName, 3);
+					TextBuffer3 digits = CurrencySymbols.getSubstringFromEnd(baseName, 3);
 					int number = digits.toInt();
 					if (number >= this.shapeCounter) {
 						this.shapeCounter = number + 1;
@@ -140,9 +140,9 @@ public class OpcPackage extends RefCountedObject {
 				types = this.newContentTypes();
 				ObjectList children = treeRoot.children;
 				ObjectHolder4 attrHolder = new ObjectHolder4();
-				int count = ListUtil.sizeOrZero((NodeArray)children);
+				int count = CurrencySymbols.sizeOrZero((NodeArray)children);
 				for (int i = 0; i < count; i++) {
-					XmlElement node = (XmlElement)ListUtil.itemAtRaw(children, i);
+					XmlElement node = (XmlElement)CurrencySymbols.itemAtRaw(children, i);
 					if (node.equalsString("Override")) {
 						ContentTypeEntry entry = new ContentTypeEntry();
 						boolean hasExtension = node.readAttribute("PartName", attrHolder);
@@ -170,9 +170,9 @@ public class OpcPackage extends RefCountedObject {
 									// Ownership of the content type text moves into types for
 									// "rels" and "xml". Any other extension's text is released
 									// here.
-									if (ListUtil.isEqualToString(extension, "rels")) {
+									if (CurrencySymbols.isEqualToString(extension, "rels")) {
 										types.extensionName = contentType;
-									} else if (ListUtil.isEqualToString(extension, "xml")) {
+									} else if (CurrencySymbols.isEqualToString(extension, "xml")) {
 										types.contentTypeName = contentType;
 									} else if (contentType != null) {
 										contentType.release();
@@ -203,21 +203,21 @@ public class OpcPackage extends RefCountedObject {
 	 */
 	public boolean applyContentType(ContentTypeEntry entry, ContentTypesPart types) {
 		boolean handled = true;
-		boolean isStyles = ListUtil.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml");
+		boolean isStyles = CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml");
 		if (isStyles) {
 			types.primaryOverride = (entry == null) ? null : (ContentTypeEntry)entry.retain();
 		} else {
-			boolean isExtendedProps = ListUtil.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.extended-properties+xml");
+			boolean isExtendedProps = CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.extended-properties+xml");
 			if (isExtendedProps) {
 				types.secondaryOverride = (entry == null) ? null : (ContentTypeEntry)entry.retain();
 			} else {
-				boolean isCoreProps = ListUtil.isEqualToString(entry.contentType, "application/vnd.openxmlformats-package.core-properties+xml");
+				boolean isCoreProps = CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-package.core-properties+xml");
 				if (isCoreProps) {
 					types.tertiaryOverride = (entry == null) ? null : (ContentTypeEntry)entry.retain();
 				} else {
-					boolean isTheme = ListUtil.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.theme+xml");
-					if (isTheme || ListUtil.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.themeOverride+xml")) {
-						ListUtil.addItem(types.overrides, entry, true);
+					boolean isTheme = CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.theme+xml");
+					if (isTheme || CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.themeOverride+xml")) {
+						CurrencySymbols.addItem(types.overrides, entry, true);
 					} else {
 						handled = false;
 					}
@@ -243,9 +243,9 @@ public class OpcPackage extends RefCountedObject {
 			ObjectList children = treeRoot.children;
 			if (children != null) {
 				ObjectHolder4 valueHolder = new ObjectHolder4();
-				int count = ListUtil.sizeOrZero((NodeArray)children);
+				int count = CurrencySymbols.sizeOrZero((NodeArray)children);
 				for (int i = 0; i < count; i++) {
-					XmlElement node = (XmlElement)ListUtil.itemAtRaw(children, i);
+					XmlElement node = (XmlElement)CurrencySymbols.itemAtRaw(children, i);
 					if (node.equalsString("Relationship")) {
 						RelationshipEntry entry = new RelationshipEntry();
 						node.readAttribute("Id", valueHolder);
@@ -255,7 +255,7 @@ public class OpcPackage extends RefCountedObject {
 						node.readAttribute("Target", valueHolder);
 						entry.target = valueHolder.takeText();
 						entry.element = node;
-						ListUtil.addItem(relationships.relationships, entry, false);
+						CurrencySymbols.addItem(relationships.relationships, entry, false);
 					}
 				}
 				valueHolder.release();
@@ -272,7 +272,7 @@ public class OpcPackage extends RefCountedObject {
 		// Loaded only when the extended-properties Override has a non-empty part name. A failed
 		// load leaves the field null, so the next call tries again.
 		if ((this.appPropsPart == null) && (this.contentTypes.secondaryOverride != null)) {
-			boolean lengthZero = ListUtil.isLengthZero(this.contentTypes.secondaryOverride.partName);
+			boolean lengthZero = CurrencySymbols.isLengthZero(this.contentTypes.secondaryOverride.partName);
 			if (!lengthZero) {
 				this.appPropsPart = this.loadPart(this.contentTypes.secondaryOverride.partName);
 			}
@@ -308,9 +308,9 @@ public class OpcPackage extends RefCountedObject {
 	public final XmlDeclaration getPart(int index) {
 		XmlDeclaration result = null;
 		if (this.ensureParts()) {
-			boolean hasIndex = ListUtil.sizeOf((NodeArray)this.parts) > index;
+			boolean hasIndex = CurrencySymbols.sizeOf((NodeArray)this.parts) > index;
 			if (hasIndex) {
-				ShapeFormat shapeFormat = (ShapeFormat)ListUtil.itemAtRaw(this.parts, index);
+				ShapeFormat shapeFormat = (ShapeFormat)CurrencySymbols.itemAtRaw(this.parts, index);
 				XmlDeclaration document = shapeFormat.geometry;
 				result = (document == null) ? null : (XmlDeclaration)document.retain();
 			}
@@ -320,9 +320,9 @@ public class OpcPackage extends RefCountedObject {
 	public final ContentTypeEntry getContentTypeEntry(int index) {
 		ContentTypeEntry entry = null;
 		if (this.ensureParts()) {
-			boolean hasIndex = ListUtil.sizeOf((NodeArray)this.parts) > index;
+			boolean hasIndex = CurrencySymbols.sizeOf((NodeArray)this.parts) > index;
 			if (hasIndex) {
-				ShapeFormat shapeFormat = (ShapeFormat)ListUtil.itemAtRaw(this.parts, index);
+				ShapeFormat shapeFormat = (ShapeFormat)CurrencySymbols.itemAtRaw(this.parts, index);
 				ContentTypeEntry descriptor = shapeFormat.properties;
 				entry = (descriptor == null) ? null : (ContentTypeEntry)descriptor.retain();
 			}
@@ -332,9 +332,9 @@ public class OpcPackage extends RefCountedObject {
 	public final RelationshipsPart getRelationships(int index) {
 		RelationshipsPart relationships = null;
 		if (this.ensureParts()) {
-			boolean hasIndex = ListUtil.sizeOf((NodeArray)this.parts) > index;
+			boolean hasIndex = CurrencySymbols.sizeOf((NodeArray)this.parts) > index;
 			if (hasIndex) {
-				ShapeFormat shapeFormat = (ShapeFormat)ListUtil.itemAtRaw(this.parts, index);
+				ShapeFormat shapeFormat = (ShapeFormat)CurrencySymbols.itemAtRaw(this.parts, index);
 				RelationshipsPart record = shapeFormat.effect;
 				if (record != null) {
 					relationships = (record == null) ? null : (RelationshipsPart)record.retain();
@@ -356,7 +356,7 @@ public class OpcPackage extends RefCountedObject {
 			XmlElement root = treeRoot.findChild("AppVersion", 0);
 			if (root != null) {
 				TextBuffer3 text = root.getText(false);
-				boolean lengthZero = ListUtil.isLengthZero(text);
+				boolean lengthZero = CurrencySymbols.isLengthZero(text);
 				if (!lengthZero) {
 					version = text.toDouble();
 				}
@@ -376,7 +376,7 @@ public class OpcPackage extends RefCountedObject {
 				int length = entry.localHeader.length;
 				BooleanHolder preamble = new BooleanHolder(false);
 				// A byte-order mark selects UTF-16 decoding; otherwise the bytes are UTF-8.
-				boolean hasPreamble = ListUtil.detectBom(data, length, preamble);
+				boolean hasPreamble = CurrencySymbols.detectBom(data, length, preamble);
 				TextBuffer3 text;
 				// preamble.value true selects little-endian UTF-16; otherwise the platform's
 				// Unicode encoding is used.
@@ -385,14 +385,14 @@ public class OpcPackage extends RefCountedObject {
 					if (nativeEndian) {
 						StringEncoding encoding = StringEncoding.NSUTF16LittleEndianStringEncoding;
 						int offset = 0;
-						text = ListUtil.decodeBytes(data, offset, length, encoding);
+						text = CurrencySymbols.decodeBytes(data, offset, length, encoding);
 					} else {
 						StringEncoding encoding = StringEncoding.NSUnicodeStringEncoding;
 						int offset = 0;
-						text = ListUtil.decodeBytes(data, offset, length, encoding);
+						text = CurrencySymbols.decodeBytes(data, offset, length, encoding);
 					}
 				} else {
-					text = ListUtil.fromUtf8Bytes(data, length);
+					text = CurrencySymbols.fromUtf8Bytes(data, length);
 				}
 				result = Bits.parsePart(text, this.readOnly);
 				if (text != null) {
@@ -411,7 +411,7 @@ public class OpcPackage extends RefCountedObject {
 	 * table built so far is released and null is returned.
 	 */
 	public ObjectList buildSaveTable() {
-		ObjectList result = ListUtil.newEmptyList();
+		ObjectList result = CurrencySymbols.newEmptyList();
 		boolean ok = this.writeContentTypes(result);
 		if (ok) {
 			ok = this.writeRootRels(result);
@@ -429,7 +429,7 @@ public class OpcPackage extends RefCountedObject {
 			ok = this.writeParts(result);
 		}
 		if (!ok) {
-			ListUtil.releaseAll(result);
+			CurrencySymbols.releaseAll(result);
 			if (result != null) {
 				result.release();
 				result = null;
@@ -442,7 +442,7 @@ public class OpcPackage extends RefCountedObject {
 		ObjectList table = this.buildSaveTable();
 		if (table != null) {
 			success = ChartPartConverter.writeArchive(writer, table);
-			ListUtil.releaseAll(table);
+			CurrencySymbols.releaseAll(table);
 			if (table != null) {
 				table.release();
 			}
@@ -469,14 +469,14 @@ public class OpcPackage extends RefCountedObject {
 	 */
 	public final boolean ensureParts() {
 		boolean loaded = false;
-		boolean hasParts = 0 < ListUtil.sizeOf((NodeArray)this.parts);
+		boolean hasParts = 0 < CurrencySymbols.sizeOf((NodeArray)this.parts);
 		if (hasParts) {
 			loaded = true;
 		} else {
 			this.loadContentTypes();
-			int count = ListUtil.sizeOf((NodeArray)this.contentTypes.overrides);
+			int count = CurrencySymbols.sizeOf((NodeArray)this.contentTypes.overrides);
 			for (int i = 0; count > i; i++) {
-				ContentTypeEntry entry = (ContentTypeEntry)ListUtil.itemAtRaw(this.contentTypes.overrides, i);
+				ContentTypeEntry entry = (ContentTypeEntry)CurrencySymbols.itemAtRaw(this.contentTypes.overrides, i);
 				TextBuffer3 partPath = entry.partName;
 				XmlDeclaration part = this.loadPart(partPath);
 				ShapeFormat shapeFormat = new ShapeFormat(part, entry);
@@ -500,7 +500,7 @@ public class OpcPackage extends RefCountedObject {
 				if (part != null) {
 					part.release();
 				}
-				ListUtil.addItem(this.parts, shapeFormat, false);
+				CurrencySymbols.addItem(this.parts, shapeFormat, false);
 				loaded = true;
 			}
 		}
@@ -569,7 +569,7 @@ public class OpcPackage extends RefCountedObject {
 	}
 	public final boolean writeParts(ObjectList table) {
 		boolean success = true;
-		int count = ListUtil.sizeOf((NodeArray)this.parts);
+		int count = CurrencySymbols.sizeOf((NodeArray)this.parts);
 		for (int i = 0; count > i; i++) {
 			// Each getter returns a retained reference; all three are released at the end of the
 			// iteration.
@@ -624,9 +624,9 @@ public class OpcPackage extends RefCountedObject {
 		boolean result = true;
 		// Stops at the first entry that cannot be copied. Entries already added to the table stay
 		// there.
-		int count = ListUtil.sizeOrZero((NodeArray)this.zipPackage.entries);
+		int count = CurrencySymbols.sizeOrZero((NodeArray)this.zipPackage.entries);
 		for (int i = 0; i < count; i++) {
-			ZipEntry entry = (ZipEntry)ListUtil.itemAtRaw(this.zipPackage.entries, i);
+			ZipEntry entry = (ZipEntry)CurrencySymbols.itemAtRaw(this.zipPackage.entries, i);
 			TextBuffer3 name = entry.getFileName();
 			ZipEntry exists = UriResolver.lookupPart(name, table);
 			if (exists == null) {
@@ -658,7 +658,7 @@ public class OpcPackage extends RefCountedObject {
 		boolean success = false;
 		ZipEntry entry = ChartPartConverter.createPart(fileName, data, count, unicode);
 		if (entry != null) {
-			ListUtil.addItem(table, entry, false);
+			CurrencySymbols.addItem(table, entry, false);
 			success = true;
 		}
 		return success;
@@ -681,7 +681,7 @@ public class OpcPackage extends RefCountedObject {
 	public final TextBuffer3 newShapeName() {
 		int id = this.nextShapeId();
 		// For example, id 3 gives "_x0000_s_3".
-		TextBuffer3 name = ListUtil.formatInt(new TextBuffer3("_x0000_s_%d"), id);
+		TextBuffer3 name = CurrencySymbols.formatInt(new TextBuffer3("_x0000_s_%d"), id);
 		return name;
 	}
 }

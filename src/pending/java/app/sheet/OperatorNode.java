@@ -294,13 +294,13 @@ public final class OperatorNode extends Operand {
         } else {
             MutableText2 builder = null;
             left_value = FormulaHelpers.evaluateText(left,context,_invalid_bool,cwsp,state);
-            builder = ListUtil.newBuilder(left_value,true);
+            builder = CurrencySymbols.newBuilder(left_value,true);
             // A null left value gives no builder, so the result starts from an empty one and is
             // never null.
             if(builder == null) {
                 builder = new MutableText2();
             }
-            ListUtil.appendNonNull(builder,right_value);
+            CurrencySymbols.appendNonNull(builder,right_value);
             res = builder;
             if(left_value != null) {
                 left_value.release();
@@ -364,7 +364,7 @@ public final class OperatorNode extends Operand {
                 switch(right_type) {
                 case _ct_text:
                     TextBuffer3 right_value = FormulaHelpers.evaluateText(right,context,_invalid_bool,cwsp,state);
-                    comparison = ListUtil.compareTextAlt(left_value,right_value);
+                    comparison = CurrencySymbols.compareTextAlt(left_value,right_value);
                     if(right_value != null) {
                         right_value.release();
                     }
@@ -641,7 +641,7 @@ public final class OperatorNode extends Operand {
         if(left_token instanceof ArrayNode) {
             //if left token is an array then right token must broadcast as an array also
             ArrayNode left_array = (ArrayNode)left_token;
-            CalcWorkspace res_array = ListUtil.newEmptyList();
+            CalcWorkspace res_array = CurrencySymbols.newEmptyList();
             int row,col;
             int left_col_count = left_array.getColumnCount(context);
             int left_row_count = left_array.getRowCount(context);
@@ -667,7 +667,7 @@ public final class OperatorNode extends Operand {
                 // The result is built column by column, so each inner list holds one column. The
                 // modulo maps a side that is one wide onto index 0 at every position.
                 for(col=0; col<res_col_count; col++) {
-                    CalcWorkspace res_row = ListUtil.newEmptyList();
+                    CalcWorkspace res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<res_row_count; row++) {
                         ValueToken left_col_value = (ValueToken)left_array.getItem(row%left_row_count,col%left_col_count,context,state);
                         ValueToken right_col_value = (ValueToken)right_array.getItem(row%right_row_count,col%right_col_count,context,state);
@@ -675,20 +675,20 @@ public final class OperatorNode extends Operand {
                         // itself an array broadcasts again, and the error and text rules apply to
                         // every element on its own.
                         ValueToken res_value = applyArithmetic(context,left_col_value,right_col_value,cwsp,a_op);
-                        ListUtil.addItem(res_row,res_value,false);
+                        CurrencySymbols.addItem(res_row,res_value,false);
                     }
-                    ListUtil.addItem(res_array,(RefCountedObject)res_row,false);
+                    CurrencySymbols.addItem(res_array,(RefCountedObject)res_row,false);
                 }
             } else {
                 //right token is a scalar
                 for(col=0; col<left_col_count; col++) {
-                    CalcWorkspace res_row = ListUtil.newEmptyList();
+                    CalcWorkspace res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<left_row_count; row++) {
                         ValueToken left_value = (ValueToken)left_array.getItem(row,col,context,state);
                         ValueToken res_value = applyArithmetic(context,left_value,right_token,cwsp,a_op);
-                        ListUtil.addItem(res_row,res_value,false);
+                        CurrencySymbols.addItem(res_row,res_value,false);
                     }
-                    ListUtil.addItem(res_array,(RefCountedObject)res_row,false);
+                    CurrencySymbols.addItem(res_array,(RefCountedObject)res_row,false);
                 }
             }
             res = new ArrayNode(null,res_array,true);
@@ -698,18 +698,18 @@ public final class OperatorNode extends Operand {
             if(right_token instanceof ArrayNode) {
                 //must broadcast in reverse
                 ArrayNode right_array = (ArrayNode)right_token;
-                CalcWorkspace res_array = ListUtil.newEmptyList();
+                CalcWorkspace res_array = CurrencySymbols.newEmptyList();
                 int row,col;
                 int right_col_count = right_array.getColumnCount(context);
                 int right_row_count = right_array.getRowCount(context);
                 for(col=0; col<right_col_count; col++) {
-                    CalcWorkspace res_row = ListUtil.newEmptyList();
+                    CalcWorkspace res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<right_row_count; row++) {
                         ValueToken right_value = (ValueToken)right_array.getItem(row,col,context,state);
                         ValueToken res_value = applyArithmetic(context,left_token,right_value,cwsp,a_op);
-                        ListUtil.addItem(res_row,res_value,false);
+                        CurrencySymbols.addItem(res_row,res_value,false);
                     }
-                    ListUtil.addItem(res_array,(RefCountedObject)res_row,false);
+                    CurrencySymbols.addItem(res_array,(RefCountedObject)res_row,false);
                 }
                 res = new ArrayNode(null,res_array,true);
             } else {
@@ -813,7 +813,7 @@ public final class OperatorNode extends Operand {
         if(left_token instanceof ArrayNode) {
             //if left token is an array then right token must broadcast as an array also
             ArrayNode left_array = (ArrayNode)left_token;
-            CalcWorkspace res_array = ListUtil.newEmptyList();
+            CalcWorkspace res_array = CurrencySymbols.newEmptyList();
             int row,col;
             int left_col_count = left_array.getColumnCount(context);
             int left_row_count = left_array.getRowCount(context);
@@ -833,25 +833,25 @@ public final class OperatorNode extends Operand {
                      MathUtils.minInt(left_row_count,right_row_count));
 
                 for(col=0; col<res_col_count; col++) {
-                    CalcWorkspace res_row = ListUtil.newEmptyList();
+                    CalcWorkspace res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<res_row_count; row++) {
                         ValueToken left_col_value = (ValueToken)left_array.getItem(row%left_row_count,col%left_col_count,context,state);
                         ValueToken right_col_value = (ValueToken)right_array.getItem(row%right_row_count,col%right_col_count,context,state);
                         ValueToken res_value = applyComparison(context,left_col_value,right_col_value,cwsp,a_op);
-                        ListUtil.addItem(res_row,res_value,false);
+                        CurrencySymbols.addItem(res_row,res_value,false);
                     }
-                    ListUtil.addItem(res_array,(RefCountedObject)res_row,false);
+                    CurrencySymbols.addItem(res_array,(RefCountedObject)res_row,false);
                 }
             } else {
                 //right token is a scalar
                 for(col=0; col<left_col_count; col++) {
-                    CalcWorkspace res_row = ListUtil.newEmptyList();
+                    CalcWorkspace res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<left_row_count; row++) {
                         ValueToken left_value = (ValueToken)left_array.getItem(row,col,context,state);
                         ValueToken res_value = applyComparison(context,left_value,right_token,cwsp,a_op);
-                        ListUtil.addItem(res_row,res_value,false);
+                        CurrencySymbols.addItem(res_row,res_value,false);
                     }
-                    ListUtil.addItem(res_array,(RefCountedObject)res_row,false);
+                    CurrencySymbols.addItem(res_array,(RefCountedObject)res_row,false);
                 }
             }
             res = new ArrayNode(null,res_array,true);
@@ -859,18 +859,18 @@ public final class OperatorNode extends Operand {
             if(right_token instanceof ArrayNode) {
                 //must broadcast in reverse
                 ArrayNode right_array = (ArrayNode)right_token;
-                CalcWorkspace res_array = ListUtil.newEmptyList();
+                CalcWorkspace res_array = CurrencySymbols.newEmptyList();
                 int row,col;
                 int right_col_count = right_array.getColumnCount(context);
                 int right_row_count = right_array.getRowCount(context);
                 for(col=0; col<right_col_count; col++) {
-                    CalcWorkspace res_row = ListUtil.newEmptyList();
+                    CalcWorkspace res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<right_row_count; row++) {
                         ValueToken right_value = (ValueToken)right_array.getItem(row,col,context,state);
                         ValueToken res_value = applyComparison(context,left_token,right_value,cwsp,a_op);
-                        ListUtil.addItem(res_row,res_value,false);
+                        CurrencySymbols.addItem(res_row,res_value,false);
                     }
-                    ListUtil.addItem(res_array,(RefCountedObject)res_row,false);
+                    CurrencySymbols.addItem(res_array,(RefCountedObject)res_row,false);
                 }
                 res = new ArrayNode(null,res_array,true);
             } else {
@@ -926,18 +926,18 @@ public final class OperatorNode extends Operand {
         // Arrays are negated element by element through recursion, keeping their shape.
         if(right_token instanceof ArrayNode) {
             ArrayNode right_array = (ArrayNode)right_token;
-            CalcWorkspace res_array = ListUtil.newEmptyList();
+            CalcWorkspace res_array = CurrencySymbols.newEmptyList();
             int row,col;
             int col_count = right_array.getColumnCount(context);
             int row_count = right_array.getRowCount(context);
             for(col=0; col<col_count; col++) {
-                CalcWorkspace res_row = ListUtil.newEmptyList();
+                CalcWorkspace res_row = CurrencySymbols.newEmptyList();
                 for(row=0; row<row_count; row++) {
                     ValueToken right_value = (ValueToken)right_array.getItem(row,col,context,state);
                     ValueToken res_value = negate(context,right_value,cwsp);
-                    ListUtil.addItem(res_row,res_value,false);
+                    CurrencySymbols.addItem(res_row,res_value,false);
                 }
-                ListUtil.addItem(res_array,(RefCountedObject)res_row,false);
+                CurrencySymbols.addItem(res_array,(RefCountedObject)res_row,false);
             }
             res = new ArrayNode(null,res_array,true);
         } else {
@@ -980,18 +980,18 @@ public final class OperatorNode extends Operand {
         if(right_token instanceof ArrayNode) {
             ArrayNode right_array = (ArrayNode)right_token;
             EvalState state = new EvalState();
-            CalcWorkspace res_array = ListUtil.newEmptyList();
+            CalcWorkspace res_array = CurrencySymbols.newEmptyList();
             int row,col;
             int col_count = right_array.getColumnCount(context);
             int row_count = right_array.getRowCount(context);
             for(col=0; col<col_count; col++) {
-                CalcWorkspace res_row = ListUtil.newEmptyList();
+                CalcWorkspace res_row = CurrencySymbols.newEmptyList();
                 for(row=0; row<row_count; row++) {
                     ValueToken right_value = (ValueToken)right_array.getItem(row,col,context,state);
                     res = plusValue(context,right_value,cwsp);
-                    ListUtil.addItem(res_row,res,false);
+                    CurrencySymbols.addItem(res_row,res,false);
                 }
-                ListUtil.addItem(res_array,(RefCountedObject)res_row,false);
+                CurrencySymbols.addItem(res_array,(RefCountedObject)res_row,false);
             }
             res = new ArrayNode(null,res_array,true);
             state.release();
@@ -1023,8 +1023,8 @@ public final class OperatorNode extends Operand {
                 EvalState state = new EvalState();
                 TextBuffer3 left_value = FormulaHelpers.evaluateText(left_token,context,_invalid_bool,cwsp,state);
                 TextBuffer3 right_value =  FormulaHelpers.evaluateText(right_token,context,_invalid_bool,cwsp,state);
-                MutableText2 builder = ListUtil.newBuilder(left_value,true);
-                ListUtil.appendNonNull(builder,right_value);
+                MutableText2 builder = CurrencySymbols.newBuilder(left_value,true);
+                CurrencySymbols.appendNonNull(builder,right_value);
                 res = new TextValue2(null,builder,false);
                 if(builder != null) {
                     builder.release();
@@ -1043,7 +1043,7 @@ public final class OperatorNode extends Operand {
     @Override
     public final TextBuffer3 getTokens(boolean in_row0) {
         AttrHolder formula = new AttrHolder();
-        formula.value = ListUtil.newEmptyBuilder();
+        formula.value = CurrencySymbols.newEmptyBuilder();
         switch(operator) {
         case _ot_add:
         case _ot_subtract:
@@ -1061,10 +1061,10 @@ public final class OperatorNode extends Operand {
             // be non-null for these operators.
             TextBuffer3 left_tokens = left.getFormulaTokens(in_row0);
             TextBuffer3 right_tokens = right.getFormulaTokens(in_row0);
-            ListUtil.appendNonNullToHolder(formula,left_tokens);
+            CurrencySymbols.appendNonNullToHolder(formula,left_tokens);
             TextBuffer3 op_token = operatorToken(operator);
-            ListUtil.appendNonNullToHolder(formula,op_token);
-            ListUtil.appendNonNullToHolder(formula,right_tokens);
+            CurrencySymbols.appendNonNullToHolder(formula,op_token);
+            CurrencySymbols.appendNonNullToHolder(formula,right_tokens);
             if(left_tokens != null) {
                 left_tokens.release();
             }
@@ -1078,8 +1078,8 @@ public final class OperatorNode extends Operand {
         case _ot_negative:
             right_tokens = right.getFormulaTokens(in_row0);
             op_token = operatorToken(operator);
-            ListUtil.appendNonNullToHolder(formula,op_token);
-            ListUtil.appendNonNullToHolder(formula,right_tokens);
+            CurrencySymbols.appendNonNullToHolder(formula,op_token);
+            CurrencySymbols.appendNonNullToHolder(formula,right_tokens);
             if(op_token != null) {
                 op_token.release();
             }
@@ -1091,13 +1091,13 @@ public final class OperatorNode extends Operand {
             // The '+' is left out in front of a NumberResult operand.
             if(!(right instanceof NumberResult)) {
                 op_token = operatorToken(operator);
-                ListUtil.appendNonNullToHolder(formula,op_token);
+                CurrencySymbols.appendNonNullToHolder(formula,op_token);
                 if(op_token != null) {
                     op_token.release();
                 }
             }
             right_tokens = right.getFormulaTokens(in_row0);
-            ListUtil.appendNonNullToHolder(formula,right_tokens);
+            CurrencySymbols.appendNonNullToHolder(formula,right_tokens);
             if(right_tokens != null) {
                 right_tokens.release();
             }
@@ -1151,7 +1151,7 @@ public final class OperatorNode extends Operand {
         case _ot_concatenate:
             token = "&";
         }
-        TextBuffer3 res = ListUtil.stringOrEmpty(token,true);
+        TextBuffer3 res = CurrencySymbols.stringOrEmpty(token,true);
         return res;
     }
     @Override
@@ -1221,7 +1221,7 @@ public final class OperatorNode extends Operand {
             switch(right_type) {
             case _ct_text:
                 TextBuffer3 right_string = right_token.getText(context1,cwsp,state);
-                res = -(ListUtil.isLengthZero(right_string) ? 0 : 1);
+                res = -(CurrencySymbols.isLengthZero(right_string) ? 0 : 1);
                 if(right_string != null) {
                     right_string.release();
                 }
@@ -1230,7 +1230,7 @@ public final class OperatorNode extends Operand {
                 double right_num = right_token.getNumberValue(context1,cwsp,state);
                 // Empty is measured against 0, so empty against 2.5 sorts lower and empty against
                 // -2.5 sorts higher.
-                res = -(ListUtil.compareDoubles(right_num,0));
+                res = -(CurrencySymbols.compareDoubles(right_num,0));
                 break;
             case _ct_logical:
                 boolean right_bool = right_token.evaluateBoolean(context1,cwsp,state);
@@ -1249,11 +1249,11 @@ public final class OperatorNode extends Operand {
             double left_num = left_token.getNumberValue(context0,cwsp,state);
             switch(right_type) {
             case _ct_empty:
-                res = ListUtil.compareDoubles(left_num,0);
+                res = CurrencySymbols.compareDoubles(left_num,0);
                 break;
             case _ct_number:
                 double right_num = right_token.getNumberValue(context1,cwsp,state);
-                res = ListUtil.compareDoubles(left_num,right_num);
+                res = CurrencySymbols.compareDoubles(left_num,right_num);
                 break;
             case _ct_logical:
             case _ct_text:
@@ -1267,14 +1267,14 @@ public final class OperatorNode extends Operand {
             TextBuffer3 left_string = left_token.getText(context0,cwsp,state);
             switch(right_type) {
             case _ct_empty:
-                res = ListUtil.isLengthZero(left_string) ? 0 : 1;
+                res = CurrencySymbols.isLengthZero(left_string) ? 0 : 1;
                 break;
             case _ct_number:
                 res = 1;
                 break;
             case _ct_text: {
                 TextBuffer3 right_string = right_token.getText(context1,cwsp,state);
-                res = ListUtil.compareTextAlt(left_string,right_string);
+                res = CurrencySymbols.compareTextAlt(left_string,right_string);
                 if(right_string != null) {
                     right_string.release();
                 }
@@ -1304,7 +1304,7 @@ public final class OperatorNode extends Operand {
             case _ct_error_value:
             default:
                 boolean right_bool = right_token.evaluateBoolean(context1,cwsp,state);
-                res = ListUtil.compareBooleans(left_bool,right_bool);
+                res = CurrencySymbols.compareBooleans(left_bool,right_bool);
                 break;
             }
             break;

@@ -36,7 +36,7 @@ public final class PackedFields extends RefCountedObject {
     }
 
     public final boolean readFrom(ByteSlice stream) {
-        int bits = ListUtil.readIntSlice(stream);
+        int bits = CurrencySymbols.readIntSlice(stream);
         this.unpack(bits);
         return true;
     }
@@ -53,7 +53,7 @@ public final class PackedFields extends RefCountedObject {
 
     public final boolean writeTo(OutputBuffer stream) {
         int bits = this.pack();
-        return ListUtil.writeIntOut(stream, bits);
+        return CurrencySymbols.writeIntOut(stream, bits);
     }
 
     public final int pack() {

@@ -16,14 +16,14 @@ public final class PaddedRecord extends DataRecord2
     public final boolean read(BinaryReader reader)
     {
         boolean ok = super.read(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
         return ok;
     }
 

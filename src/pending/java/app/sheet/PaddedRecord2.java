@@ -16,10 +16,10 @@ public final class PaddedRecord2 extends DataRecord2
     public final boolean read(BinaryReader reader)
     {
         boolean ok = super.read(reader);
-        ListUtil.readCharValue(reader);
-        ListUtil.readCharValue(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
+        CurrencySymbols.readCharValue(reader);
+        CurrencySymbols.readCharValue(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
         return ok;
     }
 

@@ -3,10 +3,10 @@ package app.sheet;
 public final class PaddingRecord extends RefCountedObject {
 
 	public final boolean read(BinaryReader reader) {
-		ListUtil.readByte(reader);
-		ListUtil.readByte(reader);
-		ListUtil.readByte(reader);
-		ListUtil.readByte(reader);
+		CurrencySymbols.readByte(reader);
+		CurrencySymbols.readByte(reader);
+		CurrencySymbols.readByte(reader);
+		CurrencySymbols.readByte(reader);
 		return true;
 	}
 

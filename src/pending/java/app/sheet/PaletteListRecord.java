@@ -9,23 +9,23 @@ public final class PaletteListRecord extends RefCountedObject {
     public PaletteListRecord() {
         this.count = 0;
         this.header = new SmallRecord();
-        this.records = ListUtil.newEmptyList();
+        this.records = CurrencySymbols.newEmptyList();
     }
 
 	public final boolean read(BinaryReader reader) {
-		ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
-		ListUtil.readIntAlt(reader);
-		ListUtil.readShort(reader);
-		this.count = ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
+		CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
+		CurrencySymbols.readIntAlt(reader);
+		CurrencySymbols.readShort(reader);
+		this.count = CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
 		this.header.read(reader);
 		int total = this.count;
 		while (total > 0) {
 			StringRecord2 item = new StringRecord2();
 			item.read(reader);
 			total -= item.textLength;
-			ListUtil.addItem(this.records, item, false);
+			CurrencySymbols.addItem(this.records, item, false);
 			if (item.textLength == 0) {
 				break;
 			}
@@ -35,9 +35,9 @@ public final class PaletteListRecord extends RefCountedObject {
 
 	public final int size9() {
 		int size = 22;
-		int total = ListUtil.sizeOrZero((NodeArray) this.records);
+		int total = CurrencySymbols.sizeOrZero((NodeArray) this.records);
 		for (int i = 0; i < total; i++) {
-			StringRecord2 item = (StringRecord2) ListUtil.itemAtRaw(this.records, i);
+			StringRecord2 item = (StringRecord2) CurrencySymbols.itemAtRaw(this.records, i);
 			size += item.size8();
 		}
 		return size;
@@ -49,7 +49,7 @@ public final class PaletteListRecord extends RefCountedObject {
 			this.header.release();
 			this.header = null;
 		}
-		ListUtil.releaseAll(this.records);
+		CurrencySymbols.releaseAll(this.records);
 		if (this.records != null) {
 			this.records.release();
 			this.records = null;

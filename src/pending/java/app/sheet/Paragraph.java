@@ -28,7 +28,7 @@ public final class Paragraph extends ElementNode2 {
     public final void release() {
         // Children are released before the list is dropped. properties2 is reset and cleared so
         // the paragraph no longer holds either.
-        ListUtil.releaseAll(children);
+        CurrencySymbols.releaseAll(children);
         if (children != null) {
             children.reset();
             children = null;
@@ -54,7 +54,7 @@ public final class Paragraph extends ElementNode2 {
     public final ValueNode addBookmarkStart(int offset, int id, TextBuffer3 name) {
         ValueNode parBookmark = new ValueNode(this, id, name);
         children = (children == null) ? new CalcWorkspace() : children;
-        ListUtil.insertItemAt(children, parBookmark, offset, false);
+        CurrencySymbols.insertItemAt(children, parBookmark, offset, false);
         TextBuffer3 par = getText();
         // The new child is already in the list at offset, so the child at offset + 1 is the one
         // that followed it. Its XML index is where the new element must go. This call must come
@@ -70,7 +70,7 @@ public final class Paragraph extends ElementNode2 {
     public final EmptyNode addBookmarkEnd(int offset, int id) {
         EmptyNode parBookmark = new EmptyNode(this, id);
         children = (children == null) ? new CalcWorkspace() : children;
-        ListUtil.insertItemAt(children, parBookmark, offset, false);
+        CurrencySymbols.insertItemAt(children, parBookmark, offset, false);
         TextBuffer3 par = getText();
         int nodeOffset = computeInsertIndex(offset);
         XmlNode xml = container.addElement(par, "bookmarkEnd", false, nodeOffset);
@@ -80,11 +80,11 @@ public final class Paragraph extends ElementNode2 {
     }
 
     public final void removeMarkersById(int id) {
-        int count = ListUtil.sizeOrZero(children);
+        int count = CurrencySymbols.sizeOrZero(children);
         // Iterates backwards because removeChild2 takes items out of the list, and lower indices
         // stay valid.
         for (int pos = count - 1; pos >= 0; pos--) {
-            DelegatingNode dele = (DelegatingNode) ListUtil.getItem(children, pos);
+            DelegatingNode dele = (DelegatingNode) CurrencySymbols.getItem(children, pos);
             if (dele instanceof IndexedNode2) {
                 // Children of IndexedNode2 are matched by comparing getSize() with id.
                 if (((IndexedNode2) dele).getSize() == id) {
@@ -104,7 +104,7 @@ public final class Paragraph extends ElementNode2 {
         // An existing list, even an empty one, is never re-read. The list is set before reading
         // because readChildren adds to it. Without a container it stays empty.
         if (children != null) return;
-        children = ListUtil.newEmptyList();
+        children = CurrencySymbols.newEmptyList();
         if (container == null) return;
         readChildren(container);
     }
@@ -114,9 +114,9 @@ public final class Paragraph extends ElementNode2 {
         XmlNode container = node;
         CalcWorkspace content = container.children;
         AttrHolder ah = new AttrHolder();
-        int count = ListUtil.sizeOrZero(content);
+        int count = CurrencySymbols.sizeOrZero(content);
         for (int offset = 0; offset < count; offset++) {
-            XmlNode current = (XmlNode) ListUtil.getItem(content, offset);
+            XmlNode current = (XmlNode) CurrencySymbols.getItem(content, offset);
             DelegatingNode node2 = null;
             // Each recognised element becomes one child bound to its XML node. Elements not
             // listed, and pPr, proofErr and smartTag, leave node2 null and are skipped.
@@ -156,7 +156,7 @@ public final class Paragraph extends ElementNode2 {
                 current.getAttribute(par, "name", ah);
                 TextBuffer3 name = ah.getString();
                 // A bookmark start with an empty or missing name gets no child.
-                if (!ListUtil.isLengthZero(name)) {
+                if (!CurrencySymbols.isLengthZero(name)) {
                     node2 = new ValueNode(this, id, name);
                 }
                 if (name != null) {
@@ -176,7 +176,7 @@ public final class Paragraph extends ElementNode2 {
                 ((PositionedShape) node2).index = index;
             }
             node2.node = current;
-            ListUtil.addItem(children, node2, false);
+            CurrencySymbols.addItem(children, node2, false);
         }
         ah.reset();
     }
@@ -232,7 +232,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final int getChildCount() {
         ensureChildren();
-        return ListUtil.sizeOrZero(children);
+        return CurrencySymbols.sizeOrZero(children);
     }
 
     /**
@@ -245,7 +245,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final DelegatingNode getChild(int offset) {
         ensureChildren();
-        DelegatingNode node = (DelegatingNode) ListUtil.itemAt(children, offset);
+        DelegatingNode node = (DelegatingNode) CurrencySymbols.itemAt(children, offset);
         return node;
     }
 
@@ -258,9 +258,9 @@ public final class Paragraph extends ElementNode2 {
         int size = 0;
         ensureChildren();
 
-        int count = ListUtil.sizeOrZero(children);
+        int count = CurrencySymbols.sizeOrZero(children);
         for (int offset = 0; offset < count; offset++) {
-            DelegatingNode nodeA = (DelegatingNode) ListUtil.getItem(children, offset);
+            DelegatingNode nodeA = (DelegatingNode) CurrencySymbols.getItem(children, offset);
             // Counts runs, not characters. Runs in deleted revisions are not counted.
             if (nodeA instanceof RunGroup) {
                 RunGroup group = (RunGroup) nodeA;
@@ -286,11 +286,11 @@ public final class Paragraph extends ElementNode2 {
         ensureChildren();
 
         int size = 0;
-        int count = ListUtil.sizeOrZero(children);
+        int count = CurrencySymbols.sizeOrZero(children);
         // offset is a run index as counted by getLength. For example, with children [Run, RunGroup
         // of 3, Run], index 2 is the group's run 1.
         for (int offset2 = 0; offset2 < count; offset2++) {
-            DelegatingNode nodeA = (DelegatingNode) ListUtil.getItem(children, offset2);
+            DelegatingNode nodeA = (DelegatingNode) CurrencySymbols.getItem(children, offset2);
             if (nodeA instanceof RunGroup) {
                 RunGroup group = (RunGroup) nodeA;
                 int diff = group.getRunCount();
@@ -502,7 +502,7 @@ public final class Paragraph extends ElementNode2 {
     public final Run insertRunAt(int offset) {
         Run child = new Run(this);
         children = (children == null) ? new CalcWorkspace() : children;
-        ListUtil.insertItemAt(children, child, offset, false);
+        CurrencySymbols.insertItemAt(children, child, offset, false);
         TextBuffer3 par = getText();
         int nodeOffset = computeInsertIndex(offset);
         XmlNode xml = container.addElement(par, "r", false, nodeOffset);
@@ -517,7 +517,7 @@ public final class Paragraph extends ElementNode2 {
     private int computeInsertIndex(int offset) {
         int nodeOffset = Integer.MAX_VALUE;
         DelegatingNode node;
-        if (offset != Integer.MAX_VALUE && (node = (DelegatingNode) ListUtil.itemAt(children, offset + 1)) != null) {
+        if (offset != Integer.MAX_VALUE && (node = (DelegatingNode) CurrencySymbols.itemAt(children, offset + 1)) != null) {
             XmlNode xml = node.node;
             int pos = container.indexOfNode(xml);
             nodeOffset = pos;
@@ -533,11 +533,11 @@ public final class Paragraph extends ElementNode2 {
         boolean result = false;
         int offset;
         // Only direct children are removed. Nested ones return false. The node's XML goes too.
-        if ((offset = ListUtil.indexOfObject(children, node)) != -1) {
+        if ((offset = CurrencySymbols.indexOfObject(children, node)) != -1) {
             result = true;
             node.reset();
             container.removeChild(node.node);
-            ListUtil.takeItem(children, offset, true);
+            CurrencySymbols.takeItem(children, offset, true);
         }
         return result;
     }
@@ -583,7 +583,7 @@ public final class Paragraph extends ElementNode2 {
         int offset = indexOfRunIn(run, ratio);
         ShapeBase owner = (ShapeBase) ratio.getValue();
         if (offset != -1) {
-            int offs = ListUtil.indexOfObject(run.content, part);
+            int offs = CurrencySymbols.indexOfObject(run.content, part);
             XmlNode current = run.node;
             AttrHolder xmlOwner = new AttrHolder();
             int offs2 = container.indexOfXml(current, xmlOwner);
@@ -598,25 +598,25 @@ public final class Paragraph extends ElementNode2 {
                 XmlNode copy = parent.insertElement(par, false, offs2 + 1);
                 run2.node = copy;
                 if (par != null) par.reset();
-                int count = ListUtil.sizeOrZero(run.node.attributes);
+                int count = CurrencySymbols.sizeOrZero(run.node.attributes);
 
                 for (int offset3 = 0; offset3 < count; offset3++) {
-                    AttributeNode attr = (AttributeNode) ListUtil.getItem(run.node.attributes, offset3);
+                    AttributeNode attr = (AttributeNode) CurrencySymbols.getItem(run.node.attributes, offset3);
                     AttributeNode attr2 = (AttributeNode) attr.copyValue();
                     run2.node.setAttr(attr2);
                 }
 
-                int count2 = ListUtil.count(run.content);
+                int count2 = CurrencySymbols.count(run.content);
                 int offset4 = offs;
                 while (offset4 < count2) {
                     // offset4 never changes in net terms. Each takeItem shifts the next part into
                     // the same slot while count2 shrinks, so every part from offs to the end moves
                     // to run2, in the model and in the XML.
-                    RunPart part2 = (RunPart) ListUtil.takeItem(run.content, offset4, false);
+                    RunPart part2 = (RunPart) CurrencySymbols.takeItem(run.content, offset4, false);
                     part2.part = run2;
-                    ListUtil.addItem(run2.content, part2, false);
+                    CurrencySymbols.addItem(run2.content, part2, false);
                     int offs3 = run.node.indexOfNode(part2.node);
-                    ListUtil.takeItem(run.node.children, offs3, false);
+                    CurrencySymbols.takeItem(run.node.children, offs3, false);
                     run2.node.addNode(part2.node, true);
                     count2--;
                     offset4--;
@@ -626,10 +626,10 @@ public final class Paragraph extends ElementNode2 {
                     Paragraph par2 = (Paragraph) owner;
                     // offset is the run's index within its owner's list, so run2 becomes the
                     // owner's next child.
-                    ListUtil.insertItemAt(par2.children, run2, offset + 1, false);
+                    CurrencySymbols.insertItemAt(par2.children, run2, offset + 1, false);
                 } else {
                     RevisionGroup par2 = (RevisionGroup) owner;
-                    ListUtil.insertItemAt(par2.children, run2, offset + 1, false);
+                    CurrencySymbols.insertItemAt(par2.children, run2, offset + 1, false);
                 }
             }
 
@@ -648,9 +648,9 @@ public final class Paragraph extends ElementNode2 {
         // the paragraph. ref identifies the owner.
         int result = -1;
         ensureChildren();
-        int max = ListUtil.sizeOrZero(children);
+        int max = CurrencySymbols.sizeOrZero(children);
         for (int offset2 = 0; offset2 < max; offset2++) {
-            DelegatingNode node = (DelegatingNode) ListUtil.getItem(children, offset2);
+            DelegatingNode node = (DelegatingNode) CurrencySymbols.getItem(children, offset2);
             if (node == run) {
                 if (ref != null) {
                     ref.value = this;
@@ -681,9 +681,9 @@ public final class Paragraph extends ElementNode2 {
         int result = -1;
         int offset = 0;
         ensureChildren();
-        int max = ListUtil.sizeOrZero(children);
+        int max = CurrencySymbols.sizeOrZero(children);
         for (int offset2 = 0; offset2 < max; offset2++) {
-            DelegatingNode nodeA = (DelegatingNode) ListUtil.getItem(children, offset2);
+            DelegatingNode nodeA = (DelegatingNode) CurrencySymbols.getItem(children, offset2);
 
             if (nodeA == run) {
                 result = offset;
@@ -721,9 +721,9 @@ public final class Paragraph extends ElementNode2 {
     private int indexOfRevisionIn(RevisionGroup group, AttrHolder ref) {
         int result = -1;
         ensureChildren();
-        int max = ListUtil.sizeOrZero(children);
+        int max = CurrencySymbols.sizeOrZero(children);
         for (int offset2 = 0; offset2 < max; offset2++) {
-            DelegatingNode node = (DelegatingNode) ListUtil.getItem(children, offset2);
+            DelegatingNode node = (DelegatingNode) CurrencySymbols.getItem(children, offset2);
             if (node == group) {
                 ref.value = this;
                 result = offset2;
@@ -789,21 +789,21 @@ public final class Paragraph extends ElementNode2 {
                 XmlNode copy = parent.insertElement(parVal, false, offset2 + 1);
                 par.node = copy;
                 if (parVal != null) parVal.reset();
-                int count = ListUtil.sizeOrZero(group.node.attributes);
+                int count = CurrencySymbols.sizeOrZero(group.node.attributes);
                 for (int offset3 = 0; offset3 < count; offset3++) {
-                    AttributeNode attr = (AttributeNode) ((AttributeNode) ListUtil.getItem(group.node.attributes, offset3)).copyValue();
+                    AttributeNode attr = (AttributeNode) ((AttributeNode) CurrencySymbols.getItem(group.node.attributes, offset3)).copyValue();
                     par.node.setAttr(attr);
                 }
-                int count2 = ListUtil.count(group.children);
+                int count2 = CurrencySymbols.count(group.children);
                 int offset4 = pos;
                 // Same draining loop as in splitRun: every child from pos to the end moves to the
                 // new group, both in the list and in the XML, keeping their order.
                 while (offset4 < count2) {
-                    DelegatingNode node2 = (DelegatingNode) ListUtil.takeItem(group.children, offset4, false);
+                    DelegatingNode node2 = (DelegatingNode) CurrencySymbols.takeItem(group.children, offset4, false);
                     node2.inner = par;
-                    ListUtil.addItem(par.children, node2, false);
+                    CurrencySymbols.addItem(par.children, node2, false);
                     int offs3 = group.node.indexOfNode(node2.node);
-                    ListUtil.takeItem(group.node.children, offs3, false);
+                    CurrencySymbols.takeItem(group.node.children, offs3, false);
                     par.node.addNode(node2.node, true);
                     count2--;
                     offset4--;
@@ -814,10 +814,10 @@ public final class Paragraph extends ElementNode2 {
                 par.childrenBuilt = true;
                 if (owner instanceof Paragraph) {
                     Paragraph par2 = (Paragraph) owner;
-                    ListUtil.insertItemAt(par2.children, par, offset + 1, false);
+                    CurrencySymbols.insertItemAt(par2.children, par, offset + 1, false);
                 } else {
                     RevisionGroup par2 = (RevisionGroup) owner;
-                    ListUtil.insertItemAt(par2.children, par, offset + 1, false);
+                    CurrencySymbols.insertItemAt(par2.children, par, offset + 1, false);
                 }
             }
         }
@@ -939,7 +939,7 @@ public final class Paragraph extends ElementNode2 {
             this.bullet = isBulletList(numbers, null);
         }
         TextBuffer3 listId = numbers.numIdRef;
-        if (!ListUtil.isLengthZero(listId)) {
+        if (!CurrencySymbols.isLengthZero(listId)) {
             SectionContext context = createLayout();
             ShapeOps dataMap = context.sectionStyle;
             ContentRegistry registry = dataMap.getRegistry();
@@ -999,7 +999,7 @@ public final class Paragraph extends ElementNode2 {
                     AttrHolder ah = new AttrHolder();
                     numFmt.getAttribute(noref, "val", ah);
                     TextBuffer3 val = ah.getString();
-                    result = ((ListUtil.isSameTextAsString(val, "bullet")));
+                    result = ((CurrencySymbols.isSameTextAsString(val, "bullet")));
                     if (val != null) val.reset();
                     ah.reset();
                 }
@@ -1078,9 +1078,9 @@ public final class Paragraph extends ElementNode2 {
                         if (ctx.sectionStyle == null) { return; }
                         Styles styles = ctx.sectionStyle.getStyles();
                         StyleDefinition match = null;
-                        int count = ListUtil.sizeOrZero(styles.styles);
+                        int count = CurrencySymbols.sizeOrZero(styles.styles);
                         for (int offset3 = 0; offset3 < count; offset3++) {
-                            StyleDefinition def4 = (StyleDefinition) ListUtil.getItem(styles.styles, offset3);
+                            StyleDefinition def4 = (StyleDefinition) CurrencySymbols.getItem(styles.styles, offset3);
                             style = def4.getParaProps();
                             if (style != null) {
                                 NumberingProperties numbers2 = style.getNumbering();
@@ -1218,10 +1218,10 @@ public final class Paragraph extends ElementNode2 {
         Paragraph result = null;
         // level here is this paragraph's index among its siblings, not the list level. It shadows
         // the field.
-        int level = ListUtil.indexOfObject(parent.children, this);
+        int level = CurrencySymbols.indexOfObject(parent.children, this);
         ElementNode2 parent2;
         while (level > 0) {
-            parent2 = (ElementNode2) ListUtil.getItem(parent.children, level-1);
+            parent2 = (ElementNode2) CurrencySymbols.getItem(parent.children, level-1);
             // A preceding table or block stands for its last paragraph. If that is not a
             // Paragraph, the search goes on with earlier siblings.
             if (parent2 instanceof TableBlock) {
@@ -1281,8 +1281,8 @@ public final class Paragraph extends ElementNode2 {
         int numId = registry.nextSerial();
         ListLevelOverride def = new ListLevelOverride(registry);
         int len = 0;
-        TextBuffer3 key1 = ListUtil.formatIntPair(modifyId, len);
-        TextBuffer3 key2 = ListUtil.formatIntPair(numId, len);
+        TextBuffer3 key1 = CurrencySymbols.formatIntPair(modifyId, len);
+        TextBuffer3 key2 = CurrencySymbols.formatIntPair(numId, len);
         def.setNumId(key1);
         def.setName(key2);
         registry.addEntry(def);
@@ -1294,8 +1294,8 @@ public final class Paragraph extends ElementNode2 {
         list.setAbstractNumId(key3);
         // The int passed is modifyId with the top bit set by wrap-around. For example, 5 +
         // Integer.MIN_VALUE has the bit pattern 0x80000005.
-        TextBuffer3 key4 = ListUtil.formatInt(new TextBuffer3("%08x"), modifyId + Integer.MIN_VALUE);
-        TextBuffer3 key5 = ListUtil.formatInt(new TextBuffer3("%08x"), modifyId + 1);
+        TextBuffer3 key4 = CurrencySymbols.formatInt(new TextBuffer3("%08x"), modifyId + Integer.MIN_VALUE);
+        TextBuffer3 key5 = CurrencySymbols.formatInt(new TextBuffer3("%08x"), modifyId + 1);
 
         AttrHolder list2 = new AttrHolder();
         AttrHolder list3 = new AttrHolder();
@@ -1316,7 +1316,7 @@ public final class Paragraph extends ElementNode2 {
         if (key5 != null) key5.reset();
         // The NumberingStyle is registered only after its numPr has been built, and the override
         // is linked to it through key1 as the abstract number id.
-        ListUtil.addItem(registry.items, list, false);
+        CurrencySymbols.addItem(registry.items, list, false);
 
         return def;
     }
@@ -1346,7 +1346,7 @@ public final class Paragraph extends ElementNode2 {
         NumberingProperties numbers = style.getNumbering();
         // When there is no list definition, or it has no name, the id written is the cached text
         // of the digit 1.
-        TextBuffer3 numId = (numbering != null && !ListUtil.isLengthZero(numbering.getName())) ? numbering.getName() : ListUtil.cachedDigitText(1);
+        TextBuffer3 numId = (numbering != null && !CurrencySymbols.isLengthZero(numbering.getName())) ? numbering.getName() : CurrencySymbols.cachedDigitText(1);
         numbers.setNumId(level, numId);
     }
 
@@ -1366,7 +1366,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setLeftIndent(short value) {
         ParagraphProperties2 style = getParagraphProperties();
-        TextBuffer3 attrVal = ListUtil.formatIntPair(-(value), 0);
+        TextBuffer3 attrVal = CurrencySymbols.formatIntPair(-(value), 0);
         style.setLeft(attrVal);
         style.setFirstLine(null);
         if (attrVal != null) attrVal.reset();
@@ -1387,7 +1387,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setRightIndent(short value) {
         ParagraphProperties2 style = getParagraphProperties();
-        TextBuffer3 attrVal = ListUtil.formatIntPair(value, 0);
+        TextBuffer3 attrVal = CurrencySymbols.formatIntPair(value, 0);
         style.setRight(attrVal);
         if (attrVal != null) attrVal.reset();
     }
@@ -1406,7 +1406,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setSpacingBefore(short value) {
         ParagraphProperties2 style = getParagraphProperties();
-        TextBuffer3 attrVal = ListUtil.formatIntPair(value, 0);
+        TextBuffer3 attrVal = CurrencySymbols.formatIntPair(value, 0);
         style.setSpacingBefore(attrVal);
         if (attrVal != null) attrVal.reset();
     }
@@ -1424,7 +1424,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setSpacingAfter(short value) {
         ParagraphProperties2 style = getParagraphProperties();
-        TextBuffer3 attrVal = ListUtil.formatIntPair(value, 0);
+        TextBuffer3 attrVal = CurrencySymbols.formatIntPair(value, 0);
         style.setSpacingAfter(attrVal);
         if (attrVal != null) attrVal.reset();
     }
@@ -1443,7 +1443,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setHangingIndent(short value) {
         ParagraphProperties2 style = getParagraphProperties();
-        TextBuffer3 attrVal = ListUtil.formatIntPair(value, 0);
+        TextBuffer3 attrVal = CurrencySymbols.formatIntPair(value, 0);
         style.setHanging(attrVal);
         if (attrVal != null) attrVal.reset();
     }
@@ -1479,7 +1479,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setLineSpacing(int value, int rule) {
         ParagraphProperties2 style = getParagraphProperties();
-        TextBuffer3 dist = ListUtil.formatIntPair(value, 0);
+        TextBuffer3 dist = CurrencySymbols.formatIntPair(value, 0);
         TextBuffer3 rule2 = new TextBuffer3("auto");
         // Any other rule value is written as "auto".
         if (rule == LineRuleKind.EXACT) {
@@ -1519,7 +1519,7 @@ public final class Paragraph extends ElementNode2 {
             SectionContext context = createLayout();
             if (context.sectionStyle != null) {
                 Styles book = context.sectionStyle.getStyles();
-                if (!ListUtil.isLengthZero(style.styleName)) {
+                if (!CurrencySymbols.isLengthZero(style.styleName)) {
                     def = (StyleDefinition) book.registerStyle(style.styleName);
                     properties = def;
                 } else if (!EscherUtil.isNumberedProps(style.getNumbering())) {
@@ -1644,7 +1644,7 @@ public final class Paragraph extends ElementNode2 {
                     RevisionGroup group1 = (RevisionGroup) run.inner;
                     if (!group1.deleted && group1.inner == this) {
                         TextBuffer3 par = group1.getAuthor();
-                        if (ListUtil.isEqualTo(strB, par)) {
+                        if (CurrencySymbols.isEqualTo(strB, par)) {
                             ratio2 = ratio - offset.value;
                             flag7 = true;
                         }
@@ -1663,7 +1663,7 @@ public final class Paragraph extends ElementNode2 {
             if (run != null && run.inner != this) {
                 DelegatingNode node = findChildForOffset(ratio);
                 run = null;
-                int index = ListUtil.indexOfObject(children, node);
+                int index = CurrencySymbols.indexOfObject(children, node);
                 insertIndex = index != -1 ? index : Integer.MAX_VALUE;
             }
         }
@@ -1676,7 +1676,7 @@ public final class Paragraph extends ElementNode2 {
             // Text appended at the very end of a run followed by a bookmark end would fall inside
             // the bookmark, so a new run is used instead.
             if (run.getLength() == ratio2) {
-                DelegatingNode node = getChild(ListUtil.indexOfObject(children, run) + 1);
+                DelegatingNode node = getChild(CurrencySymbols.indexOfObject(children, run) + 1);
                 if (node instanceof EmptyNode) {
                     flag = false;
                 }
@@ -1686,7 +1686,7 @@ public final class Paragraph extends ElementNode2 {
         // and text starts at 0 in that new run.
         if (!flag) {
             // insert after the run, behind any bookmark ends
-            insertIndex = ListUtil.indexOfObject(children, run) + 1;
+            insertIndex = CurrencySymbols.indexOfObject(children, run) + 1;
             while (getChild(insertIndex) instanceof EmptyNode) {
                 insertIndex++;
             }
@@ -1712,10 +1712,10 @@ public final class Paragraph extends ElementNode2 {
         findRunForOffset(start);
 
         int offset = 0;
-        int count = ListUtil.count(children);
+        int count = CurrencySymbols.count(children);
         int last = 0;
         for (int offset3 = 0; offset3 < count; offset3++) {
-            DelegatingNode node = (DelegatingNode) ListUtil.getItem(children, offset3);
+            DelegatingNode node = (DelegatingNode) CurrencySymbols.getItem(children, offset3);
             int size = node.getLength();
             last = offset + size;
             if (last > range) {
@@ -1751,7 +1751,7 @@ public final class Paragraph extends ElementNode2 {
     public final int indexOf(DelegatingNode node) {
         int result = -1;
         if (children != null) {
-            result = ListUtil.indexOfObject(children, node);
+            result = CurrencySymbols.indexOfObject(children, node);
         }
         return result;
     }
@@ -1759,7 +1759,7 @@ public final class Paragraph extends ElementNode2 {
     @Override
     public final void insertAt(DelegatingNode node, int offset) {
         // The child list must exist, since this method does not create it.
-        ListUtil.insertItemAt(children, node, offset, false);
+        CurrencySymbols.insertItemAt(children, node, offset, false);
         node.inner = this;
         // place the XML node after that of the preceding child
         int pos = 0;
@@ -1768,7 +1768,7 @@ public final class Paragraph extends ElementNode2 {
         if (offset == Integer.MAX_VALUE) {
             pos = Integer.MAX_VALUE;
         } else if (offset > 0) {
-            ShapeBase node2 = (ShapeBase) ListUtil.getItem(children, offset - 1);
+            ShapeBase node2 = (ShapeBase) CurrencySymbols.getItem(children, offset - 1);
             int pos2 = container.indexOfNode(node2.node);
             if (pos2 != -1) {
                 pos = pos2 + 1;
@@ -1779,7 +1779,7 @@ public final class Paragraph extends ElementNode2 {
 
     @Override
     public final void removeChild(DelegatingNode node) {
-        ListUtil.removeObject(children, node, false);
+        CurrencySymbols.removeObject(children, node, false);
         container.removeNode(node.node);
     }
 

@@ -26,7 +26,7 @@ final class ParagraphExceptionRecord extends RecordNode {
     public boolean acceptsWith(ByteSlice byteSlice, IdCounter oleReadWriteObject) {
         ShapeTable destData = (ShapeTable) oleReadWriteObject;
         // The leading value is skipped; zero is written back.
-        ListUtil.readChar(byteSlice);
+        CurrencySymbols.readChar(byteSlice);
         boolean result = this.props.readRecord(byteSlice, destData);
         return result;
     }
@@ -44,7 +44,7 @@ final class ParagraphExceptionRecord extends RecordNode {
     @Override // app.sheet.RecordNode
     public boolean isEligibleWith(OutputBuffer oleDataPacket, IdCounter oleReadWriteObject) {
         ShapeTable sourceData = (ShapeTable) oleReadWriteObject;
-        boolean result = ListUtil.writeChar(oleDataPacket, '\0');
+        boolean result = CurrencySymbols.writeChar(oleDataPacket, '\0');
         boolean written = result && this.props.writeRecord(oleDataPacket, sourceData);
         return written;
     }

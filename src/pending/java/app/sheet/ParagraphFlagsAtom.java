@@ -20,8 +20,8 @@ public final class ParagraphFlagsAtom extends RefCountedObject
   public final boolean readFlags(ByteArrayStream input)
   {
     boolean success=true;
-    char flag1=Common.readCharFromStream(input);
-    char flag2=Common.readCharFromStream(input);
+    char flag1=CurrencySymbols.readCharFromStream(input);
+    char flag2=CurrencySymbols.readCharFromStream(input);
     // Bits 1, 5 and 14 of the first word are not kept, so they come back as zero after a round
     // trip.
     isBold = ((flag1&0x0001) != 0);  //0
@@ -42,16 +42,16 @@ public final class ParagraphFlagsAtom extends RefCountedObject
     fontCode = (char)(flag2&0x007F);
     hasFontCode = ((flag2&0x0080) != 0);
     level = (byte)((flag2&0xFF00)>>>8);
-    fontSize = Common.readIntFromStream(input);
-    spacing = Common.readIntFromStream(input);
-    Common.readIntFromStream(input); // ignored, written back as 0
-    indent = Common.readIntFromStream(input);
-    bullet = Common.readIntFromStream(input);
-    alignment = Common.readCharFromStream(input);
-    Common.readCharFromStream(input); // ignored, written back as 0
-    tabStops = Common.readIntFromStream(input);
-    language = Common.readCharFromStream(input);
-    script = Common.readCharFromStream(input);
+    fontSize = CurrencySymbols.readIntFromStream(input);
+    spacing = CurrencySymbols.readIntFromStream(input);
+    CurrencySymbols.readIntFromStream(input); // ignored, written back as 0
+    indent = CurrencySymbols.readIntFromStream(input);
+    bullet = CurrencySymbols.readIntFromStream(input);
+    alignment = CurrencySymbols.readCharFromStream(input);
+    CurrencySymbols.readCharFromStream(input); // ignored, written back as 0
+    tabStops = CurrencySymbols.readIntFromStream(input);
+    language = CurrencySymbols.readCharFromStream(input);
+    script = CurrencySymbols.readCharFromStream(input);
     // This always returns true. Nothing here checks whether the input ran short.
     return success;
   }
@@ -80,18 +80,18 @@ public final class ParagraphFlagsAtom extends RefCountedObject
     // back the same bits.
     flags2 |= (char)(level<<8);
     // Writes stop at the first failure.
-    success = (success&&Common.writeChar(output, flags1));
-    success = (success&&Common.writeChar(output, flags2));
-    success = (success&&Common.writeInt(output, fontSize));
-    success = (success&&Common.writeInt(output, spacing));
-    success = (success&&Common.writeInt(output, 0));// padding
-    success = (success&&Common.writeInt(output, indent));
-    success = (success&&Common.writeInt(output, bullet));
-    success = (success&&Common.writeChar(output, alignment));
-    success = (success&&Common.writeChar(output, (char)0));// padding
-    success = (success&&Common.writeInt(output, tabStops));
-    success = (success&&Common.writeChar(output, language));
-    success = (success&&Common.writeChar(output, script));
+    success = (success&&CurrencySymbols.writeChar(output, flags1));
+    success = (success&&CurrencySymbols.writeChar(output, flags2));
+    success = (success&&CurrencySymbols.writeInt(output, fontSize));
+    success = (success&&CurrencySymbols.writeInt(output, spacing));
+    success = (success&&CurrencySymbols.writeInt(output, 0));// padding
+    success = (success&&CurrencySymbols.writeInt(output, indent));
+    success = (success&&CurrencySymbols.writeInt(output, bullet));
+    success = (success&&CurrencySymbols.writeChar(output, alignment));
+    success = (success&&CurrencySymbols.writeChar(output, (char)0));// padding
+    success = (success&&CurrencySymbols.writeInt(output, tabStops));
+    success = (success&&CurrencySymbols.writeChar(output, language));
+    success = (success&&CurrencySymbols.writeChar(output, script));
     return success;
   }
 }

@@ -97,15 +97,15 @@ final class ParagraphFormat extends RefCountedObject {
         }
         if (this.mask.bulletCharFlag) {
             this.bulletChar = new short[1];
-            this.bulletChar[0] = (short) ListUtil.readShort(byteSlice);
+            this.bulletChar[0] = (short) CurrencySymbols.readShort(byteSlice);
         }
         if (this.mask.charFlag) {
             this.charFlag = new char[1];
-            this.charFlag[0] = (char) ListUtil.readChar(byteSlice);
+            this.charFlag[0] = (char) CurrencySymbols.readChar(byteSlice);
         }
         if (this.mask.scaleFlag) {
             this.scale = new short[1];
-            this.scale[0] = (short) ListUtil.readShort(byteSlice);
+            this.scale[0] = (short) CurrencySymbols.readShort(byteSlice);
         }
         if (this.mask.spacingFlag) {
             this.spacing = new FourByteAtom();
@@ -114,31 +114,31 @@ final class ParagraphFormat extends RefCountedObject {
         }
         if (this.mask.fontRefFlag) {
             this.fontRef = new ParagraphAlignment[1];
-            this.fontRef[0] = ParagraphAlignment.fromCode(ListUtil.readShort(byteSlice));
+            this.fontRef[0] = ParagraphAlignment.fromCode(CurrencySymbols.readShort(byteSlice));
         }
         if (this.mask.lineSpacingFlag) {
             this.lineSpacing = new short[1];
-            this.lineSpacing[0] = (short) ListUtil.readShort(byteSlice);
+            this.lineSpacing[0] = (short) CurrencySymbols.readShort(byteSlice);
         }
         if (this.mask.spaceBeforeFlag) {
             this.spaceBefore = new short[1];
-            this.spaceBefore[0] = (short) ListUtil.readShort(byteSlice);
+            this.spaceBefore[0] = (short) CurrencySymbols.readShort(byteSlice);
         }
         if (this.mask.spaceAfterFlag) {
             this.spaceAfter = new short[1];
-            this.spaceAfter[0] = (short) ListUtil.readShort(byteSlice);
+            this.spaceAfter[0] = (short) CurrencySymbols.readShort(byteSlice);
         }
         if (this.mask.leftMarginFlag) {
             this.leftMargin = new short[1];
-            this.leftMargin[0] = (short) ListUtil.readShort(byteSlice);
+            this.leftMargin[0] = (short) CurrencySymbols.readShort(byteSlice);
         }
         if (this.mask.indentFlag) {
             this.indent = new short[1];
-            this.indent[0] = (short) ListUtil.readShort(byteSlice);
+            this.indent[0] = (short) CurrencySymbols.readShort(byteSlice);
         }
         if (this.mask.alignmentFlag) {
             this.alignment = new short[1];
-            this.alignment[0] = (short) ListUtil.readShort(byteSlice);
+            this.alignment[0] = (short) CurrencySymbols.readShort(byteSlice);
         }
         // The ruler is the only read here that can fail. When it fails, ok stays false and is
         // returned.
@@ -148,7 +148,7 @@ final class ParagraphFormat extends RefCountedObject {
         }
         if (this.mask.bulletSizeFlag) {
             this.bulletSize = new BulletSize[1];
-            this.bulletSize[0] = BulletSize.fromCode(ListUtil.readShort(byteSlice));
+            this.bulletSize[0] = BulletSize.fromCode(CurrencySymbols.readShort(byteSlice));
         }
         // After a ruler failure the flags object is created but not read, so its bytes stay
         // unread. The color reference below is still read.
@@ -163,7 +163,7 @@ final class ParagraphFormat extends RefCountedObject {
         }
         if (this.mask.colorRefFlag) {
             this.colorRef = new ColorRef[1];
-            this.colorRef[0] = ColorRef.fromCode(ListUtil.readShort(byteSlice));
+            this.colorRef[0] = ColorRef.fromCode(CurrencySymbols.readShort(byteSlice));
         }
         return ok;
     }
@@ -250,15 +250,15 @@ final class ParagraphFormat extends RefCountedObject {
             result = ok;
         }
         if (this.mask.bulletCharFlag) {
-            boolean ok = result && ListUtil.writeShort(oleDataPacket, this.bulletChar[0]);
+            boolean ok = result && CurrencySymbols.writeShort(oleDataPacket, this.bulletChar[0]);
             result = ok;
         }
         if (this.mask.charFlag) {
-            boolean ok = result && ListUtil.writeChar(oleDataPacket, this.charFlag[0]);
+            boolean ok = result && CurrencySymbols.writeChar(oleDataPacket, this.charFlag[0]);
             result = ok;
         }
         if (this.mask.scaleFlag) {
-            boolean ok = result && ListUtil.writeShort(oleDataPacket, this.scale[0]);
+            boolean ok = result && CurrencySymbols.writeShort(oleDataPacket, this.scale[0]);
             result = ok;
         }
         if (this.mask.spacingFlag) {
@@ -267,31 +267,31 @@ final class ParagraphFormat extends RefCountedObject {
         }
         if (this.mask.fontRefFlag) {
             // fontRef, bulletSize and colorRef are written as their numeric code.
-            boolean ok = result && ListUtil.writeShort(oleDataPacket, (short) this.fontRef[0].code);
+            boolean ok = result && CurrencySymbols.writeShort(oleDataPacket, (short) this.fontRef[0].code);
             result = ok;
         }
         if (this.mask.lineSpacingFlag) {
-            boolean ok = result && ListUtil.writeShort(oleDataPacket, this.lineSpacing[0]);
+            boolean ok = result && CurrencySymbols.writeShort(oleDataPacket, this.lineSpacing[0]);
             result = ok;
         }
         if (this.mask.spaceBeforeFlag) {
-            boolean ok = result && ListUtil.writeShort(oleDataPacket, this.spaceBefore[0]);
+            boolean ok = result && CurrencySymbols.writeShort(oleDataPacket, this.spaceBefore[0]);
             result = ok;
         }
         if (this.mask.spaceAfterFlag) {
-            boolean ok = result && ListUtil.writeShort(oleDataPacket, this.spaceAfter[0]);
+            boolean ok = result && CurrencySymbols.writeShort(oleDataPacket, this.spaceAfter[0]);
             result = ok;
         }
         if (this.mask.leftMarginFlag) {
-            boolean ok = result && ListUtil.writeShort(oleDataPacket, this.leftMargin[0]);
+            boolean ok = result && CurrencySymbols.writeShort(oleDataPacket, this.leftMargin[0]);
             result = ok;
         }
         if (this.mask.indentFlag) {
-            boolean ok = result && ListUtil.writeShort(oleDataPacket, this.indent[0]);
+            boolean ok = result && CurrencySymbols.writeShort(oleDataPacket, this.indent[0]);
             result = ok;
         }
         if (this.mask.alignmentFlag) {
-            boolean ok = result && ListUtil.writeShort(oleDataPacket, this.alignment[0]);
+            boolean ok = result && CurrencySymbols.writeShort(oleDataPacket, this.alignment[0]);
             result = ok;
         }
         if (this.mask.rulerFlag) {
@@ -299,7 +299,7 @@ final class ParagraphFormat extends RefCountedObject {
             result = ok;
         }
         if (this.mask.bulletSizeFlag) {
-            boolean ok = result && ListUtil.writeShort(oleDataPacket, (short) this.bulletSize[0].code);
+            boolean ok = result && CurrencySymbols.writeShort(oleDataPacket, (short) this.bulletSize[0].code);
             result = ok;
         }
         if (this.mask.styleFlag1 || this.mask.styleFlag2 || this.mask.styleFlag3) {
@@ -307,7 +307,7 @@ final class ParagraphFormat extends RefCountedObject {
             result = ok;
         }
         if (this.mask.colorRefFlag) {
-            boolean ok = result && ListUtil.writeShort(oleDataPacket, (short) this.colorRef[0].code);
+            boolean ok = result && CurrencySymbols.writeShort(oleDataPacket, (short) this.colorRef[0].code);
             result = ok;
         }
         return result;

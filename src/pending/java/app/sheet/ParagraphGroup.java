@@ -57,12 +57,12 @@ public final class ParagraphGroup extends BaseRenderer
 
 		if ( this.paragraph.shading.marker == 'f' )
 		{
-			byte len = ListUtil.readByteValue( in );
+			byte len = CurrencySymbols.readByteValue( in );
 			if ( len < 0 )
 				return false;
 			byte[] prop = new byte[len];
-			ListUtil.readBytesInto( in, prop, len );
-			this.extra = ListUtil.asciiString( prop, 0, len );
+			CurrencySymbols.readBytesInto( in, prop, len );
+			this.extra = CurrencySymbols.asciiString( prop, 0, len );
 		};
 		result = this.props.readFrom( in );
 
@@ -89,7 +89,7 @@ public final class ParagraphGroup extends BaseRenderer
 		boolean result = this.paragraph.writeTo( out ) ? true : false;
 
 		if ( this.paragraph.shading.marker == 'f' )
-			result = result && (ListUtil.writeByte( out, (byte)0 ) != false);
+			result = result && (CurrencySymbols.writeByte( out, (byte)0 ) != false);
 
 		result = result && (this.props.writeTo( out ) ? true : false);
 
@@ -99,12 +99,12 @@ public final class ParagraphGroup extends BaseRenderer
 	public final BlipStoreEntryRecord findSpecial()
 	{
 		BlipStoreEntryRecord backref = null;
-		int ll = ListUtil.sizeOrZero( (ArgList) this.props.children );
+		int ll = CurrencySymbols.sizeOrZero( (ArgList) this.props.children );
 		int DArgs = 0;
 		while ( DArgs < ll )
 		{
 			DrawingRecord2 held;
-			held = (DrawingRecord2) ListUtil.getItem( this.props.children, DArgs );
+			held = (DrawingRecord2) CurrencySymbols.getItem( this.props.children, DArgs );
 			if ( held instanceof BlipStoreEntryRecord )
 			{
 				backref = (BlipStoreEntryRecord) held;

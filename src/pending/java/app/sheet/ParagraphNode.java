@@ -97,8 +97,8 @@ final public class ParagraphNode
         // With no refNode the search is live from the first child. Otherwise every child up to and
         // including refNode is skipped.
         boolean found = (refNode == null);
-        for (int i = 0, c = ListUtil.sizeOrZero(children); i < c; ++i) {
-            BaseShapeNode child = (BaseShapeNode)ListUtil.itemAtRaw(children, i);
+        for (int i = 0, c = CurrencySymbols.sizeOrZero(children); i < c; ++i) {
+            BaseShapeNode child = (BaseShapeNode)CurrencySymbols.itemAtRaw(children, i);
             int x = child.startPosition();
             int y = x + child.length();
             // Children are in position order, so nothing after a child starting beyond offset can
@@ -126,8 +126,8 @@ final public class ParagraphNode
     {
         boolean found = (refNode == null);
         FieldRun result = null;
-        for (int i = 0, c = ListUtil.sizeOrZero(children); i < c; ++i) {
-            BaseShapeNode child = (BaseShapeNode)ListUtil.itemAtRaw(children, i);
+        for (int i = 0, c = CurrencySymbols.sizeOrZero(children); i < c; ++i) {
+            BaseShapeNode child = (BaseShapeNode)CurrencySymbols.itemAtRaw(children, i);
             int x = child.startPosition();
             int y = x + child.length();
             if (x > offset) break;
@@ -297,8 +297,8 @@ final public class ParagraphNode
         publicField = true;
         paraNew.clearContent();
 
-        for (int i = 0, c = ListUtil.sizeOrZero(children); i < c; ++i) {
-            BaseShapeNode child = (BaseShapeNode)ListUtil.itemAtRaw(children, i);
+        for (int i = 0, c = CurrencySymbols.sizeOrZero(children); i < c; ++i) {
+            BaseShapeNode child = (BaseShapeNode)CurrencySymbols.itemAtRaw(children, i);
             int x = child.startPosition();
             int y = x + child.length();
             if (x > offset) break;
@@ -306,8 +306,8 @@ final public class ParagraphNode
             // zero-length child at offset, also qualifies.
             if (!(offset >= y && (x != offset || y != x))) {
                 // move everything after the split child to the new paragraph
-                for (int j = ListUtil.sizeOf(children); --j > i; ) {
-                    BaseShapeNode nodeTemp = (BaseShapeNode)ListUtil.itemAtRaw(children, j);
+                for (int j = CurrencySymbols.sizeOf(children); --j > i; ) {
+                    BaseShapeNode nodeTemp = (BaseShapeNode)CurrencySymbols.itemAtRaw(children, j);
                     if (nodeTemp == stopChild) break;
                     moveChild(nodeTemp, j, paraNew, 0);
                 }
@@ -320,7 +320,7 @@ final public class ParagraphNode
                         paraNew.insertChild(textRunNew, 0);
                     }
                 } else if (child != stopChild) {
-                    BaseShapeNode nodeNew = (BaseShapeNode)ListUtil.removeAt(children, i, false);
+                    BaseShapeNode nodeNew = (BaseShapeNode)CurrencySymbols.removeAt(children, i, false);
                     paraNew.insertChild(nodeNew, 0);
                 }
 
@@ -384,7 +384,7 @@ final public class ParagraphNode
                     if (x < offset) {
                         if (z > offset) {
                             TextRunRecord3 run = ((TextRunRecord3)child).split(offset - x);
-                            ListUtil.addItem(nodes, run, false);
+                            CurrencySymbols.addItem(nodes, run, false);
                             result = z - offset;
                             // If the range also ends inside this run, the remainder is split off
                             // and put back after it. For run 10..20 with offset 12 and length 3,
@@ -448,8 +448,8 @@ final public class ParagraphNode
     {
         boolean result = false;
         BaseShapeNode child = (BaseShapeNode)getChild(i);
-        ListUtil.removeAt(children, i, false);
-        ListUtil.addItem(nodes, child, false);
+        CurrencySymbols.removeAt(children, i, false);
+        CurrencySymbols.addItem(nodes, child, false);
 
         DocumentEditor editor = getEditor();
         Document document = editor.document;
@@ -551,7 +551,7 @@ final public class ParagraphNode
 
         searchChild.insertText(offsetAtom, text);
         // Positions after offset shift by the inserted length.
-        searchChild.shiftPositions(offset, ListUtil.lengthOf(text), false, false);
+        searchChild.shiftPositions(offset, CurrencySymbols.lengthOf(text), false, false);
 
         // The border style goes only to a newly created run with no text before it.
         if (childAdded && border != null) {
@@ -952,8 +952,8 @@ final public class ParagraphNode
     public double getMaxValue()
     {
         double result = 0.0;
-        for (int i = 0, c = ListUtil.sizeOrZero(children); i < c; ++i) {
-            BaseShapeNode child = (BaseShapeNode)ListUtil.itemAtRaw(children, i);
+        for (int i = 0, c = CurrencySymbols.sizeOrZero(children); i < c; ++i) {
+            BaseShapeNode child = (BaseShapeNode)CurrencySymbols.itemAtRaw(children, i);
             if (child instanceof TextRunRecord3) {
                 TextRunRecord3 textRun = (TextRunRecord3)child;
                 CharacterStyle ruler = textRun.getRuler(true);
@@ -1015,7 +1015,7 @@ final public class ParagraphNode
             operation.shape.setOwner(operation);
         }
         operation.index = aLength;
-        ListUtil.addItem(dest, operation, false);
+        CurrencySymbols.addItem(dest, operation, false);
     }
 
     @Override
@@ -1025,7 +1025,7 @@ final public class ParagraphNode
         Cursor beginCaretA = new Cursor(this, 0);
         // The restored range excludes the mark.
         Cursor endCaretA = beginCaretA.offsetBy(length() - (publicField ? 1 : 0), BoolConstant._invalid_bool);
-        ShapeProperties8 operation = (ShapeProperties8)ListUtil.itemAtRaw(source, position.value);
+        ShapeProperties8 operation = (ShapeProperties8)CurrencySymbols.itemAtRaw(source, position.value);
         editor.document.applyParagraphProperties(beginCaretA, endCaretA, operation.shape, true);
         beginCaretA.release();
         if (endCaretA != null) endCaretA.release();
@@ -1078,10 +1078,10 @@ final public class ParagraphNode
         // The mark contributes "\r", plus "\n" unless omitTerminal.
         if (publicField) {
             if (text == null) text = new MutableText();
-            ListUtil.appendChar(text, '\r');
+            CurrencySymbols.appendChar(text, '\r');
             if (!omitTerminal) {
                 if (text == null) text = new MutableText();
-                ListUtil.appendChar(text, '\n');
+                CurrencySymbols.appendChar(text, '\n');
             }
         }
     }
@@ -1218,14 +1218,14 @@ final public class ParagraphNode
                 } else {
                     // "%%" stands for the current level, "%1".."%9" for a given level
                     TextBuffer2 buffer = new TextBuffer2();
-                    for (int i1 = 0, c1 = ListUtil.lengthOrZero(text); i1 < c1; ++i1) {
-                        char ch = ListUtil.charAtOrNul(text, i1);
+                    for (int i1 = 0, c1 = CurrencySymbols.lengthOrZero(text); i1 < c1; ++i1) {
+                        char ch = CurrencySymbols.charAtOrNul(text, i1);
                         int levelNumber = -1;
                         // A '%' at the end or before any other character is copied literally.
                         // "%1.%2" at level 1 gives the level-0 number, a '.', then this
                         // paragraph's number.
                         if (ch == '%' && i1 + 1 < c1) {
-                            char number = ListUtil.charAt(text, i1 + 1);
+                            char number = CurrencySymbols.charAt(text, i1 + 1);
                             if (number == '%') {
                                 ++i1;
                                 levelNumber = level;

@@ -11,7 +11,7 @@ final class ParagraphNodeEffect extends ExtensibleElement {
     super(node);
 
     this.paragraphProps = null;
-    this.run = ListUtil.newEmptyList();
+    this.run = CurrencySymbols.newEmptyList();
   }
 
   @Override
@@ -22,7 +22,7 @@ final class ParagraphNodeEffect extends ExtensibleElement {
       this.paragraphProps = null;
     }
     // Each run in the list is released before the list object itself.
-    ListUtil.releaseAll(run);
+    CurrencySymbols.releaseAll(run);
     if (this.run != null) {
       this.run.release();
       this.run = null;
@@ -47,7 +47,7 @@ final class ParagraphNodeEffect extends ExtensibleElement {
     } else if (((ElementNode) node).equalsString("a:r")) {
       // Each "a:r" child becomes one run, appended in document order.
       RunEffect runEffect = RunEffect.create(node, holder);
-      ListUtil.addItem(run, runEffect, false);
+      CurrencySymbols.addItem(run, runEffect, false);
       rc = true;
     } else {
       rc = super.readCategory(node, holder);

@@ -49,7 +49,7 @@ class ParagraphProperties extends PropertiesBase {
 		}
 		else if (indentChild != null) {
 			indentChild.removeAttribute("w:hanging");
-			if (ListUtil.sizeOrZero(indentChild.attributes) == 0) {
+			if (CurrencySymbols.sizeOrZero(indentChild.attributes) == 0) {
 				properties.removeChild(indentChild);
 				indentChild = null;
 			}
@@ -65,7 +65,7 @@ class ParagraphProperties extends PropertiesBase {
 		}
 		else if (indentChild != null) {
 			indentChild.removeAttribute("w:firstLine");
-			if (ListUtil.sizeOrZero(indentChild.attributes) == 0) {
+			if (CurrencySymbols.sizeOrZero(indentChild.attributes) == 0) {
 				properties.removeChild(indentChild);
 				indentChild = null;
 			}
@@ -82,7 +82,7 @@ class ParagraphProperties extends PropertiesBase {
 		}
 		else if (indentChild != null) {
 			indentChild.removeNsAttribute(ns, "left");
-			if (ListUtil.sizeOrZero(indentChild.attributes) == 0) {
+			if (CurrencySymbols.sizeOrZero(indentChild.attributes) == 0) {
 				properties.removeChild(indentChild);
 				indentChild = null;
 			}
@@ -99,7 +99,7 @@ class ParagraphProperties extends PropertiesBase {
 		}
 		else if (indentChild != null) {
 			indentChild.removeNsAttribute(ns, "right");
-			if (ListUtil.sizeOrZero(indentChild.attributes) == 0) {
+			if (CurrencySymbols.sizeOrZero(indentChild.attributes) == 0) {
 				properties.removeChild(indentChild);
 				indentChild = null;
 			}

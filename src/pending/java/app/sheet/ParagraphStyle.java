@@ -33,15 +33,15 @@ public final class ParagraphStyle extends ExpressionList
 		//   Prl   grpprl[];
 		// };
 
-		int istdLimit = ListUtil.readByteValue( in ) & 0xff;
+		int istdLimit = CurrencySymbols.readByteValue( in ) & 0xff;
 		int prlLimit;
 
 		if ( istdLimit == 0 )
-			prlLimit = (ListUtil.readByteValue( in ) & 0xff) << 1;
+			prlLimit = (CurrencySymbols.readByteValue( in ) & 0xff) << 1;
 		else
 			prlLimit = ((istdLimit * 2) - 1);
 
-		this.styleIndex = ListUtil.readCharValue( in );  // istd
+		this.styleIndex = CurrencySymbols.readCharValue( in );  // istd
 
 		prlLimit -= 2;  // decrement for style istd
 		while ( prlLimit >= 2 )
@@ -63,7 +63,7 @@ public final class ParagraphStyle extends ExpressionList
 
 			if ( prl.key != 0x646b )
 			{
-				ListUtil.addItem( this.items, prl, false );
+				CurrencySymbols.addItem( this.items, prl, false );
 			}
 			else
 			{
@@ -102,16 +102,16 @@ public final class ParagraphStyle extends ExpressionList
 		if ( (grpprlLen % 2) == 0 )
 		{
 			// Even length: a zero byte followed by the length in 2-byte units
-			lengthWritten = ListUtil.writeByte( anOutputBuffer, (byte)0 )
-				&& ListUtil.writeByte( anOutputBuffer, (byte)(grpprlLen / 2) );
+			lengthWritten = CurrencySymbols.writeByte( anOutputBuffer, (byte)0 )
+				&& CurrencySymbols.writeByte( anOutputBuffer, (byte)(grpprlLen / 2) );
 		}
 		else
 		{
-			lengthWritten = ListUtil.writeByte( anOutputBuffer, (byte)((grpprlLen + 1) / 2) );
+			lengthWritten = CurrencySymbols.writeByte( anOutputBuffer, (byte)((grpprlLen + 1) / 2) );
 		};
 
 		// Write the style index
-		boolean result = lengthWritten && ListUtil.writeCharValue( anOutputBuffer, this.styleIndex );
+		boolean result = lengthWritten && CurrencySymbols.writeCharValue( anOutputBuffer, this.styleIndex );
 
 		allMatch( anOutputBuffer );
 

@@ -26,7 +26,7 @@ public final class ParagraphVisitor extends LayoutElement
 			ParagraphNode paragraph = (ParagraphNode) node;
 
 			ParagraphStyle style = new ParagraphStyle( this.position, 0 );
-			ListUtil.addItem( this.source, style, false );
+			CurrencySymbols.addItem( this.source, style, false );
 			ParagraphStyle retained = (ParagraphStyle) style.retain();
 
 			paragraph.style = retained;
@@ -46,30 +46,30 @@ public final class ParagraphVisitor extends LayoutElement
 						{
 							double spaceBefore = spacing.getSpaceBefore() * 1440.0;
 							char mpxdftwo = (char)(int)(spaceBefore < 0.0 ? spaceBefore - 0.5 : spaceBefore + 0.5);
-							ListUtil.addItem( style.items, new TaggedValue3().setCharValue( (char)0x845e, mpxdftwo ), false );
-							ListUtil.addItem( style.items, new TaggedValue3().setCharValue( (char)0x840f, mpxdftwo ), false );
+							CurrencySymbols.addItem( style.items, new TaggedValue3().setCharValue( (char)0x845e, mpxdftwo ), false );
+							CurrencySymbols.addItem( style.items, new TaggedValue3().setCharValue( (char)0x840f, mpxdftwo ), false );
 						};
 
 						if ( (flags & 2) != 0 )
 						{
 							double spaceAfter = spacing.getSpaceAfter() * 1440.0;
 							char mpxdftwo = (char)(int)(spaceAfter < 0.0 ? spaceAfter - 0.5 : spaceAfter + 0.5);
-							ListUtil.addItem( style.items, new TaggedValue3().setCharValue( (char)0x845d, mpxdftwo ), false );
-							ListUtil.addItem( style.items, new TaggedValue3().setCharValue( (char)0x840e, mpxdftwo ), false );
+							CurrencySymbols.addItem( style.items, new TaggedValue3().setCharValue( (char)0x845d, mpxdftwo ), false );
+							CurrencySymbols.addItem( style.items, new TaggedValue3().setCharValue( (char)0x840e, mpxdftwo ), false );
 						};
 
 						if ( (flags & 4) != 0 )
 						{
 							double lineSpacing = spacing.getLineSpacing() * 1440.0;
 							double fTwips = lineSpacing < 0.0 ? lineSpacing - 0.5 : lineSpacing + 0.5;
-							ListUtil.addItem( style.items, new TaggedValue3().setCharValue( (char)0xa413, (char)(int)fTwips ), false );
+							CurrencySymbols.addItem( style.items, new TaggedValue3().setCharValue( (char)0xa413, (char)(int)fTwips ), false );
 						};
 
 						if ( (flags & 8) != 0 )
 						{
 							double indent = spacing.getIndent() * 1440.0;
 							double fTwips = indent < 0.0 ? indent - 0.5 : indent + 0.5;
-							ListUtil.addItem( style.items, new TaggedValue3().setCharValue( (char)0xa414, (char)(int)fTwips ), false );
+							CurrencySymbols.addItem( style.items, new TaggedValue3().setCharValue( (char)0xa414, (char)(int)fTwips ), false );
 						};
 					};
 				}
@@ -106,7 +106,7 @@ public final class ParagraphVisitor extends LayoutElement
 								break;
 						}
 						int intRecord = mpnsdprllci.getValue();
-						ListUtil.addItem( style.items, new TaggedValue3().setIntValue( (char)0x6412, intRecord ), false );
+						CurrencySymbols.addItem( style.items, new TaggedValue3().setIntValue( (char)0x6412, intRecord ), false );
 						mpnsdprllci.release();
 					};
 				}
@@ -142,14 +142,14 @@ public final class ParagraphVisitor extends LayoutElement
 							break;
 					}
 
-					ListUtil.addItem( style.items, new TaggedValue3().setByteValue( (char)0x2403, jc ), false );
-					ListUtil.addItem( style.items, new TaggedValue3().setByteValue( (char)0x2461, jcTbd ), false );
+					CurrencySymbols.addItem( style.items, new TaggedValue3().setByteValue( (char)0x2403, jc ), false );
+					CurrencySymbols.addItem( style.items, new TaggedValue3().setByteValue( (char)0x2461, jcTbd ), false );
 				}
 			};
 
 			// We always write a visible property
 			boolean isVisible = paragraph.isVisible();
-			ListUtil.addItem( style.items, new TaggedValue3().setByteValue( (char)0x2441, (byte)(isVisible ? 1 : 0) ), false );
+			CurrencySymbols.addItem( style.items, new TaggedValue3().setByteValue( (char)0x2441, (byte)(isVisible ? 1 : 0) ), false );
 		};
 	}
 
@@ -167,7 +167,7 @@ public final class ParagraphVisitor extends LayoutElement
 			TableRow3 row = (TableRow3) node;
 
 			style = new ParagraphStyle( this.position, postTran );
-			ListUtil.addItem( this.source, style, false );
+			CurrencySymbols.addItem( this.source, style, false );
 
 			EscherUtil.applyRowStyle( style, row );
 
@@ -179,7 +179,7 @@ public final class ParagraphVisitor extends LayoutElement
 			{
 				if ( nextCount < (totalItems - 1) )
 				{
-					style = (ParagraphStyle) ListUtil.lastItem( this.source );
+					style = (ParagraphStyle) CurrencySymbols.lastItem( this.source );
 					this.position = postTran;
 					style.endRow = postTran;
 
@@ -193,14 +193,14 @@ public final class ParagraphVisitor extends LayoutElement
 			// Sheets and cells extend the style of a trailing paragraph, or get a new one
 			if ( (node.childCount() > 0) && (node.lastChild() instanceof ParagraphNode) )
 			{
-				style = (ParagraphStyle) ListUtil.lastItem( this.source );
+				style = (ParagraphStyle) CurrencySymbols.lastItem( this.source );
 				style.endRow = postTran;
 			};
 
 			if ( style == null )
 			{
 				style = new ParagraphStyle( this.position, postTran );
-				ListUtil.addItem( this.source, style, false );
+				CurrencySymbols.addItem( this.source, style, false );
 			};
 
 			if ( node instanceof TableCell3 )
@@ -213,13 +213,13 @@ public final class ParagraphVisitor extends LayoutElement
 		{
 			int cb = node.depth();
 
-			ListUtil.addItem( style.items, new TaggedValue3().setByteValue( (char)0x2416, (byte)1 ), false );
+			CurrencySymbols.addItem( style.items, new TaggedValue3().setByteValue( (char)0x2416, (byte)1 ), false );
 
-			ListUtil.addItem( style.items, new TaggedValue3().setIntValue( (char)0x6649, cb ), false );
+			CurrencySymbols.addItem( style.items, new TaggedValue3().setIntValue( (char)0x6649, cb ), false );
 
 			if ( cb > 1 )
 			{
-				ListUtil.addItem( style.items, new TaggedValue3().setByteValue( (char)0x244b, (byte)1 ), false );
+				CurrencySymbols.addItem( style.items, new TaggedValue3().setByteValue( (char)0x244b, (byte)1 ), false );
 			};
 		};
 	}
@@ -232,7 +232,7 @@ public final class ParagraphVisitor extends LayoutElement
 		{
 			TextRunRecord3 item = (TextRunRecord3) node;
 			TextBuffer3 text = item.getText();
-			length = ListUtil.lengthOrZero( text );
+			length = CurrencySymbols.lengthOrZero( text );
 		}
 		else
 		{

@@ -33,7 +33,7 @@ public final class PathAnimationEffect extends BaseMotionTransition {
             return null;
         }
         final Path2 pathData = this.pathData;
-        final int size = ListUtil.sizeOrZero(pathData.points);
+        final int size = CurrencySymbols.sizeOrZero(pathData.points);
         final Path path = new Path();
         // Path coordinates are fractions of the parent size: pointX 0.25 on a 400-px-wide parent
         // becomes 100 px.

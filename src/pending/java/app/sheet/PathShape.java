@@ -41,14 +41,14 @@ public class PathShape extends ConnectorShape {
          if (extraBytesA != null){ extraBytesA.release();extraBytesA = null;}
          if (extraBytesB != null){ extraBytesB.release();extraBytesB = null;}
          if (owner != null){ owner.release();owner = null;}
-         CoreUtil.releaseAll(adjustments);
+         CurrencySymbols.releaseAll(adjustments);
          if (adjustments != null){ adjustments.release();adjustments = null;}
     }
 
     @Override
     public final void invalidateBounds()
     {
-    	if(!CoreUtil.isLengthZero(owner) && bounds != null){
+    	if(!CurrencySymbols.isLengthZero(owner) && bounds != null){
              bounds.release();
              bounds =  null;
     	}
@@ -68,8 +68,8 @@ public class PathShape extends ConnectorShape {
              double height = getHeight();
              if (Alloc2d16span.computeGuideRatios(owner, adjustments, x0, y0, x1, y1, width, height))
              {
-                  boolean xZero = CoreUtil.isZero(width);
-                  boolean yZero = CoreUtil.isZero(height);
+                  boolean xZero = CurrencySymbols.isZero(width);
+                  boolean yZero = CurrencySymbols.isZero(height);
                   double startX;
                   if(xZero){
                 	  startX = 0.0;
@@ -138,7 +138,7 @@ public class PathShape extends ConnectorShape {
     @Override
     public final NodeArray getDrawables()
     {
-        if(CoreUtil.isEmpty((NodeArray) displayList)){
+        if(CurrencySymbols.isEmpty((NodeArray) displayList)){
              addChildren(owner);
     	}
         return displayList;
@@ -149,16 +149,16 @@ public class PathShape extends ConnectorShape {
     {
         ObjectList group;
         group = getGroupChildren();
-        if (group != null && 0 < CoreUtil.sizeOf((NodeArray) group))
+        if (group != null && 0 < CurrencySymbols.sizeOf((NodeArray) group))
         {
-            int count = CoreUtil.sizeOf((NodeArray) displayList);
+            int count = CurrencySymbols.sizeOf((NodeArray) displayList);
             for (int idx = 0; count > idx; idx++)
             {
                 ShapeBoundsBase other;
-                if (((other = (ShapeBoundsBase)CoreUtil.itemAt( displayList, idx)) instanceof ConnectorGeometry) &&
+                if (((other = (ShapeBoundsBase)CurrencySymbols.itemAt( displayList, idx)) instanceof ConnectorGeometry) &&
                     (shape != other))
                 {
-                     CoreUtil.removeObject(displayList, idx, true);
+                     CurrencySymbols.removeObject(displayList, idx, true);
                      count--;
                     idx=0;
                 }
@@ -170,28 +170,28 @@ public class PathShape extends ConnectorShape {
                  ConnectorGeometry geom2 = geom;
                  ConnectorGeometry geom3 = geom;
                  ObjectList geometries = geom.shapeData.geometry;
-                int segCount = CoreUtil.countOf((NodeArray) group);
+                int segCount = CurrencySymbols.countOf((NodeArray) group);
                 
                 for (int idx = 0; idx < segCount; idx++)
                 {
                     PathSegment segment;
 
-                    if (CoreUtil.sizeOf((NodeArray) (segment =
-                    			(PathSegment)CoreUtil.itemAt(
+                    if (CurrencySymbols.sizeOf((NodeArray) (segment =
+                    			(PathSegment)CurrencySymbols.itemAt(
                             	group,
                             	idx)).geometry)==
-                       CoreUtil.sizeOf((NodeArray) geometries))
+                       CurrencySymbols.sizeOf((NodeArray) geometries))
                     {
 
-                        int segmentSize = CoreUtil.sizeOf((NodeArray) segment.geometry);
-                        int geometrySize = CoreUtil.sizeOf((NodeArray) geometries);
+                        int segmentSize = CurrencySymbols.sizeOf((NodeArray) segment.geometry);
+                        int geometrySize = CurrencySymbols.sizeOf((NodeArray) geometries);
                         int found = 0;
                         for (int i2 = 0; segmentSize > i2 
                         	&&((found=0)==0); i2++)
                         {
                              ValueAdjustment wanted;
 							wanted = (ValueAdjustment)
-                                      CoreUtil.itemAt(
+                                      CurrencySymbols.itemAt(
                                           segment.geometry,
                                           i2);
 							
@@ -201,7 +201,7 @@ public class PathShape extends ConnectorShape {
                             {
                             	ValueAdjustment candidate;
                                 candidate = (ValueAdjustment)
-                                    CoreUtil.itemAt(
+                                    CurrencySymbols.itemAt(
                                        geometries,
                                         i3);
                                 if (candidate.index ==
@@ -216,7 +216,7 @@ public class PathShape extends ConnectorShape {
 
                         if (1 == found)
                         {
-                             CoreUtil.removeItem(
+                             CurrencySymbols.removeItem(
                                 group,
                                 segment,
                                 true);
@@ -226,13 +226,13 @@ public class PathShape extends ConnectorShape {
                 }
             }
 
-            int count2 = CoreUtil.countOf((NodeArray) group);
+            int count2 = CurrencySymbols.countOf((NodeArray) group);
             for (int idx = 0; idx < count2; idx++)
             {
                 PathSegment segment;
                 ConnectorGeometry geom;
                 segment = (PathSegment)
-                    CoreUtil.itemAt(
+                    CurrencySymbols.itemAt(
                         group,
                         idx);
 
@@ -240,7 +240,7 @@ public class PathShape extends ConnectorShape {
                          this,
                         segment);
 
-                 CoreUtil.addItem(
+                 CurrencySymbols.addItem(
                       displayList,
                      geom,
                     false);
@@ -249,7 +249,7 @@ public class PathShape extends ConnectorShape {
 
         }
 
-        CoreUtil.releaseAll(group);
+        CurrencySymbols.releaseAll(group);
         if (group != null){ group.release();group = null;}
     }
 
@@ -422,7 +422,7 @@ public class PathShape extends ConnectorShape {
 
     public final void setOwner(TextBuffer3 owner)
     {
-        if (!CoreUtil.isSameText(this.owner, owner))
+        if (!CurrencySymbols.isSameText(this.owner, owner))
         {
             if (this.owner != null){ this.owner.release();this.owner = null;}
             this.owner = (TextBuffer3)((owner == null) ? null : owner.retain());
@@ -441,12 +441,12 @@ public class PathShape extends ConnectorShape {
 
     private void copyAdjustmentsTo(PathShape target)
     {
-        int count = CoreUtil.countOf((NodeArray) adjustments);
+        int count = CurrencySymbols.countOf((NodeArray) adjustments);
         
         for (int i = 0; i < count; i++)
         {
         	 ValueAdjustment adjustment;
-            adjustment = (ValueAdjustment)CoreUtil.itemAt(adjustments, i);
+            adjustment = (ValueAdjustment)CurrencySymbols.itemAt(adjustments, i);
 
             target.setAdjustment(adjustment.index, adjustment.value);
         }
@@ -454,13 +454,13 @@ public class PathShape extends ConnectorShape {
 
     private void copyAdjustmentsFrom(PathShape target)
     {
-        int count = CoreUtil.countOf((NodeArray) adjustments);
+        int count = CurrencySymbols.countOf((NodeArray) adjustments);
 
         for (int i = 0; i < count; i++)
         {
             ValueAdjustment adjustment;
             adjustment = ( ValueAdjustment)
-                CoreUtil.itemAt(
+                CurrencySymbols.itemAt(
                     adjustments,
                     i);
 
@@ -474,7 +474,7 @@ public class PathShape extends ConnectorShape {
     public final  ObjectList computeGeometry(TextBuffer3 owner, boolean useGuides)
     {
          ObjectList list;
-        if (useGuides && 0 == CoreUtil.sizeOf((NodeArray) displayList))
+        if (useGuides && 0 == CurrencySymbols.sizeOf((NodeArray) displayList))
         {
             list = computeGeometryWithGuides(owner);
         }
@@ -505,32 +505,32 @@ public class PathShape extends ConnectorShape {
 
         if (adjustments != null)
         {
-            int count = CoreUtil.countOf((NodeArray) displayList);
+            int count = CurrencySymbols.countOf((NodeArray) displayList);
             for (int i = 0; i < count; i++)
             {
                 ShapeBoundsBase shape;
                
-                if ((shape = (ShapeBoundsBase)CoreUtil.itemAt( displayList, i) )instanceof ConnectorGeometry)
+                if ((shape = (ShapeBoundsBase)CurrencySymbols.itemAt( displayList, i) )instanceof ConnectorGeometry)
                 {
                 	ObjectList geometries;
                     ConnectorGeometry geom = (ConnectorGeometry)shape;
                     
                     geometries = geom.shapeData.geometry;
-                     int count1 = CoreUtil.countOf((NodeArray) geometries);
+                     int count1 = CurrencySymbols.countOf((NodeArray) geometries);
                     for (int i1 = 0; i1 < count1; i1++)
                     {
                         ValueAdjustment target;
                         target = (ValueAdjustment)
-                            CoreUtil.itemAt(
+                            CurrencySymbols.itemAt(
                                 geometries,
                                 i1);
 
-                        int count2 = CoreUtil.countOf((NodeArray) adjustments);
+                        int count2 = CurrencySymbols.countOf((NodeArray) adjustments);
                         for (int i2 = 0; i2 < count2; i2++)
                         {
                              ValueAdjustment adjustment;
                              adjustment = (ValueAdjustment)
-                                CoreUtil.itemAt(
+                                CurrencySymbols.itemAt(
                                     adjustments,
                                     i2);
 
@@ -560,16 +560,16 @@ public class PathShape extends ConnectorShape {
         
          height = getHeight();
        
-         list1 = CoreUtil.newEmptyList();
+         list1 = CurrencySymbols.newEmptyList();
 
         if (useAdjustMap)
         {
-            int count = CoreUtil.countOf((NodeArray) displayList);
+            int count = CurrencySymbols.countOf((NodeArray) displayList);
             for (int i = 0; i < count; i++)
             {
                 ShapeBoundsBase shape;
                 if ((shape = ( ShapeBoundsBase)
-                    	CoreUtil.itemAt(
+                    	CurrencySymbols.itemAt(
                         displayList,
                         i)) instanceof ConnectorGeometry)
                 {
@@ -577,16 +577,16 @@ public class PathShape extends ConnectorShape {
                     ConnectorGeometry geom = (ConnectorGeometry)shape;
 
                     geometries = geom.shapeData.geometry;
-                    int count1 = CoreUtil.countOf((NodeArray) geometries);
+                    int count1 = CurrencySymbols.countOf((NodeArray) geometries);
                     for (int i1 = 0; i1 < count1; i1++)
                     {
                          ValueAdjustment adjustment;
                          adjustment = (ValueAdjustment)
-                            CoreUtil.itemAt(
+                            CurrencySymbols.itemAt(
                             geometries,
                                i1);
 
-                         CoreUtil.addItemAt(
+                         CurrencySymbols.addItemAt(
                           list1,
                         adjustment.index,
                             adjustment);
@@ -597,16 +597,16 @@ public class PathShape extends ConnectorShape {
         }
         else
         {
-            int count = CoreUtil.countOf((NodeArray) adjustments);
+            int count = CurrencySymbols.countOf((NodeArray) adjustments);
             for (int i = 0; i < count; i++)
             {
                 ValueAdjustment adjustment;
                 adjustment = (ValueAdjustment)
-                    CoreUtil.itemAt(
+                    CurrencySymbols.itemAt(
                         adjustments,
                         i);
 
-                CoreUtil.addItemAt(
+                CurrencySymbols.addItemAt(
                     list1,
                     adjustment.index,
                     adjustment);
@@ -620,7 +620,7 @@ public class PathShape extends ConnectorShape {
             height,
             list1);
 
-        CoreUtil.releaseAll(list1);
+        CurrencySymbols.releaseAll(list1);
         
         if (list1 != null){ list1.release();list1 = null;}
         
@@ -631,7 +631,7 @@ public class PathShape extends ConnectorShape {
     {
         ensureAdjustments();
 
-        return CoreUtil.countOf((NodeArray) adjustments);
+        return CurrencySymbols.countOf((NodeArray) adjustments);
     }
 
     public final double getAdjustment(int index, double d)
@@ -639,13 +639,13 @@ public class PathShape extends ConnectorShape {
         ValueAdjustment found = null;
         ensureAdjustments();
 
-        int count = CoreUtil.countOf((NodeArray) adjustments);
+        int count = CurrencySymbols.countOf((NodeArray) adjustments);
 
         for (int i = 0; i < count; i++)
         {
              ValueAdjustment adjustment;
              adjustment = (ValueAdjustment)
-                CoreUtil.itemAt(
+                CurrencySymbols.itemAt(
                     adjustments,
                     i);
 
@@ -677,13 +677,13 @@ public class PathShape extends ConnectorShape {
     public final void applyAdjustment(int index, double b)
     {
         ensureAdjustments();
-        int count = CoreUtil.countOf((NodeArray) adjustments);
+        int count = CurrencySymbols.countOf((NodeArray) adjustments);
 
         for (int i = 0; i < count; i++)
         {
             ValueAdjustment adjustment;
             adjustment = (ValueAdjustment)
-                CoreUtil.itemAt(
+                CurrencySymbols.itemAt(
                     adjustments,
                     i);
             if (adjustment != null &&
@@ -859,7 +859,7 @@ public class PathShape extends ConnectorShape {
     {
         if (owner != null)
         {
-        	  CoreUtil.releaseAll(childList);
+        	  CurrencySymbols.releaseAll(childList);
         	 
         	  if (childList != null){ childList.release();childList = null;}
         }
@@ -871,10 +871,10 @@ public class PathShape extends ConnectorShape {
         int count = getVertexCount();
         if (count > 0)
         {
-            childList = CoreUtil.newEmptyList();
+            childList = CurrencySymbols.newEmptyList();
              Path2 path = new Path2();
 
-             CoreUtil.addItem(
+             CurrencySymbols.addItem(
                 childList,
                 path,
                 false);
@@ -1037,7 +1037,7 @@ public class PathShape extends ConnectorShape {
             		owner = null; 
             	}
             	owner = null;
-            	if (0 == CoreUtil.sizeOf((NodeArray) displayList))
+            	if (0 == CurrencySymbols.sizeOf((NodeArray) displayList))
             	{
             		addChildren(owner);
             	}
@@ -1087,7 +1087,7 @@ public class PathShape extends ConnectorShape {
          ObjectList list;
         list = ( ObjectList)null;
 
-        if (!CoreUtil.isLengthZero(owner))
+        if (!CurrencySymbols.isLengthZero(owner))
         {
             list = computeGeometry(
                 owner,
@@ -1101,14 +1101,14 @@ public class PathShape extends ConnectorShape {
     public int getRecordSize()
     {
         int size = super.getRecordSize();
-        size += CoreUtil.recordSize(owner);
-        size += CoreUtil.recordSize(linkedShape);
+        size += CurrencySymbols.recordSize(owner);
+        size += CurrencySymbols.recordSize(linkedShape);
         size += 4;
-        int count = CoreUtil.countOf((NodeArray) adjustments);
+        int count = CurrencySymbols.countOf((NodeArray) adjustments);
 
         for (int i = 0; i < count; i++)
         {
-            CoreUtil.itemAt(
+            CurrencySymbols.itemAt(
                     adjustments,
                     i);
             size += 12;
@@ -1159,14 +1159,14 @@ public class PathShape extends ConnectorShape {
         boolean ok = super.readFrom(reader,source);
         holder = new ObjectHolder4();
         if(ok){
-        	 ok = CoreUtil.readStringInto(reader,holder,1);
+        	 ok = CurrencySymbols.readStringInto(reader,holder,1);
         }
       
         if (owner != null){ owner.release();owner = null;}
         owner = holder.takeText();
        
         if(ok){
-        	ok = CoreUtil.readStringInto(
+        	ok = CurrencySymbols.readStringInto(
                 reader,
                holder,
                 1);
@@ -1175,9 +1175,9 @@ public class PathShape extends ConnectorShape {
         linkedShape = holder.takeText();
 
           int count;
-        if ((count= CoreUtil.readIntValue(reader)) > 0)
+        if ((count= CurrencySymbols.readIntValue(reader)) > 0)
         {
-            adjustments = CoreUtil.newEmptyList();
+            adjustments = CurrencySymbols.newEmptyList();
             
             for (int i = 0; i < count; i++)
             {
@@ -1185,31 +1185,31 @@ public class PathShape extends ConnectorShape {
                  adjustment = new ValueAdjustment(0, 0.0);
                  adjustment.readFrom(reader);
 
-                 CoreUtil.addItem(
+                 CurrencySymbols.addItem(
                     adjustments,
                     adjustment,
                     false);
             }
 
         }
-        pathLeft = CoreUtil.readIntAlt(reader);
+        pathLeft = CurrencySymbols.readIntAlt(reader);
         
-        pathRight = (CoreUtil.readIntAlt(reader));
+        pathRight = (CurrencySymbols.readIntAlt(reader));
         
-        pathTop = (CoreUtil.readIntAlt(reader));
+        pathTop = (CurrencySymbols.readIntAlt(reader));
        
-        pathBottom = (CoreUtil.readIntAlt(reader));
+        pathBottom = (CurrencySymbols.readIntAlt(reader));
 
        
-        shapeType = PathShapeType.fromValue( CoreUtil.readInt(reader));
+        shapeType = PathShapeType.fromValue( CurrencySymbols.readInt(reader));
 
         int size1;
-        if (( size1= CoreUtil.readIntValue(reader)) > 0)
+        if (( size1= CurrencySymbols.readIntValue(reader)) > 0)
         {
             vertexBytes =  new PixelBlock();
            
             byte[] bytes = new byte[size1];
-            CoreUtil.readBytesChecked(reader,bytes,0,size1,true);
+            CurrencySymbols.readBytesChecked(reader,bytes,0,size1,true);
             IntHolder offset;
             offset = new IntHolder(0);
             vertexBytes.readFrom(
@@ -1219,11 +1219,11 @@ public class PathShape extends ConnectorShape {
         }
 
         int size2;
-        if ((size2 = CoreUtil.readIntValue(reader)) > 0)
+        if ((size2 = CurrencySymbols.readIntValue(reader)) > 0)
         {
             segmentBytes = new PixelBlock();
             byte[] bytes = new byte[size2];
-            CoreUtil.readBytesChecked(reader,bytes,0,size2,true);
+            CurrencySymbols.readBytesChecked(reader,bytes,0,size2,true);
             
             IntHolder offset;
             offset = new IntHolder(0);
@@ -1233,12 +1233,12 @@ public class PathShape extends ConnectorShape {
         }
 
         int size3;
-        if (( size3= CoreUtil.readIntValue(reader)) > 0)
+        if (( size3= CurrencySymbols.readIntValue(reader)) > 0)
         {
             extraBytesA = new PixelBlock();
             
             byte[] bytes = new byte[size3];
-             CoreUtil.readBytesChecked(reader,bytes,0,size3,true);
+             CurrencySymbols.readBytesChecked(reader,bytes,0,size3,true);
             
             IntHolder offset;
             offset = new IntHolder(0);
@@ -1248,12 +1248,12 @@ public class PathShape extends ConnectorShape {
         }
 
         int size4;
-        if (( size4= CoreUtil.readIntValue(reader)) > 0)
+        if (( size4= CurrencySymbols.readIntValue(reader)) > 0)
         {
             extraBytesB = new PixelBlock();
            
             byte[] bytes = new byte[size4];
-            CoreUtil.readBytesChecked(reader,bytes,0,size4,true);
+            CurrencySymbols.readBytesChecked(reader,bytes,0,size4,true);
             
             IntHolder offset;
             offset = new IntHolder(0);
@@ -1262,7 +1262,7 @@ public class PathShape extends ConnectorShape {
                  offset);
         }
 
-        useAdjustMap = CoreUtil.readBoolean(
+        useAdjustMap = CurrencySymbols.readBoolean(
             reader);
          holder.release();
         return ok;
@@ -1286,53 +1286,53 @@ public class PathShape extends ConnectorShape {
           i11=0,
           i12=0;
          ok = super.checkCompatible(writer, source);
-        if (ok && CoreUtil.writeString(writer, owner)){
+        if (ok && CurrencySymbols.writeString(writer, owner)){
         	i1=1;
         }
         
-        if (0!=i1 && CoreUtil.writeString(writer, linkedShape)){
+        if (0!=i1 && CurrencySymbols.writeString(writer, linkedShape)){
         	i2=1;
         }
 
-        int count = CoreUtil.countOf((NodeArray) adjustments);
+        int count = CurrencySymbols.countOf((NodeArray) adjustments);
        
 
-        if (0!=i2 && CoreUtil.writeIntValue(writer, count)){
+        if (0!=i2 && CurrencySymbols.writeIntValue(writer, count)){
         	i3=1;
         }
 
-        int count2 = CoreUtil.countOf((NodeArray) adjustments);
+        int count2 = CurrencySymbols.countOf((NodeArray) adjustments);
         for (int i = 0; i < count2; i++)
         {
             ValueAdjustment adjustment;
-            adjustment = (ValueAdjustment)CoreUtil.itemAt(adjustments,i );
+            adjustment = (ValueAdjustment)CurrencySymbols.itemAt(adjustments,i );
             i3 = (i3 != 0 && adjustment.writeTo(writer)) ? 1 : 0;
         }
 
-        if (0!=i3 && CoreUtil.writeIntAlt(writer, pathLeft)){
+        if (0!=i3 && CurrencySymbols.writeIntAlt(writer, pathLeft)){
         	i4=1;
         }
 
-        if (0!=i4 && CoreUtil.writeIntAlt(writer, pathRight)){
+        if (0!=i4 && CurrencySymbols.writeIntAlt(writer, pathRight)){
         	 i5=1;
         }
 
-        if (0!=i5 && CoreUtil.writeIntAlt(writer, pathTop)){
+        if (0!=i5 && CurrencySymbols.writeIntAlt(writer, pathTop)){
         	 i6=1;
         }
 
-        if (0!=i6 && CoreUtil.writeIntAlt(writer, pathBottom)){
+        if (0!=i6 && CurrencySymbols.writeIntAlt(writer, pathBottom)){
         	 i7=1;
         }
 
         
-        if (0!=i7 && CoreUtil.writeInt(writer, shapeType.value)){
+        if (0!=i7 && CurrencySymbols.writeInt(writer, shapeType.value)){
         	i8=1;
         }
 
         int vertexSize = (vertexBytes != null) ? vertexBytes.getByteSize() : 0;
 
-        if (0!=i8 && CoreUtil.writeIntValue(writer, vertexSize)){
+        if (0!=i8 && CurrencySymbols.writeIntValue(writer, vertexSize)){
         	i9=1;
         }
 
@@ -1344,14 +1344,14 @@ public class PathShape extends ConnectorShape {
             vertexBytes.writeTo(
                 bytes,
                 offset);
-            i9 = (i9 != 0 && CoreUtil.writeBytesRange(writer, bytes, 0, vertexSize))?
+            i9 = (i9 != 0 && CurrencySymbols.writeBytesRange(writer, bytes, 0, vertexSize))?
                 		1:
                 		0;
         }
 
         int segmentSize = (segmentBytes != null) ? segmentBytes.getByteSize() : 0;
 
-        if (0!=i9 && CoreUtil.writeIntValue(writer, segmentSize)){
+        if (0!=i9 && CurrencySymbols.writeIntValue(writer, segmentSize)){
         	i10=1;
         }
 
@@ -1363,7 +1363,7 @@ public class PathShape extends ConnectorShape {
             segmentBytes.writeTo(
                 bytes,
                 offset);
-            i10 = (i10 != 0 && CoreUtil.writeBytesRange(
+            i10 = (i10 != 0 && CurrencySymbols.writeBytesRange(
                 writer,
                 bytes,
                 0,
@@ -1374,7 +1374,7 @@ public class PathShape extends ConnectorShape {
 
         int extraSizeA = (extraBytesA != null) ? extraBytesA.getByteSize() : 0;
 
-        if (i10!=0 && CoreUtil.writeIntValue(writer, extraSizeA)){
+        if (i10!=0 && CurrencySymbols.writeIntValue(writer, extraSizeA)){
         		i11=1;
         }
 
@@ -1386,7 +1386,7 @@ public class PathShape extends ConnectorShape {
             extraBytesA.writeTo(
                 bytes,
                 offset);
-            i11 = (i11 != 0 && CoreUtil.writeBytesRange(
+            i11 = (i11 != 0 && CurrencySymbols.writeBytesRange(
                 writer,
                 bytes,
                 0,
@@ -1397,7 +1397,7 @@ public class PathShape extends ConnectorShape {
 
         int extraSizeB = (extraBytesB != null) ? extraBytesB.getByteSize() : 0;
 
-        if (i11!=0 && CoreUtil.writeIntValue(writer, extraSizeB)){
+        if (i11!=0 && CurrencySymbols.writeIntValue(writer, extraSizeB)){
         		i12=1;
         }
 
@@ -1409,7 +1409,7 @@ public class PathShape extends ConnectorShape {
             extraBytesB.writeTo(
                 bytes,
                 offset);
-            i12 = (i12 != 0 && CoreUtil.writeBytesRange(
+            i12 = (i12 != 0 && CurrencySymbols.writeBytesRange(
                 writer,
                 bytes,
                 0,
@@ -1419,7 +1419,7 @@ public class PathShape extends ConnectorShape {
         }
 
         result = (i12!=0 &&
-            CoreUtil.writeBoolean(
+            CurrencySymbols.writeBoolean(
                 writer,
                 useAdjustMap));
 
@@ -1427,7 +1427,7 @@ public class PathShape extends ConnectorShape {
     }
 
 	public void resetAdjustmentsAll() {
-		  CoreUtil.releaseAll(adjustments);
+		  CurrencySymbols.releaseAll(adjustments);
           if (adjustments != null){ adjustments.release();adjustments = null;}
          PathShape shape1 = this;
          dirty = true;

@@ -47,9 +47,9 @@ final class PictureLocksContainer extends DrawingObjectBase {
         tmp.release();
 
         XmlNode child;
-        int childCount = ListUtil.sizeOrZero(node.children);
+        int childCount = CurrencySymbols.sizeOrZero(node.children);
         for (int childIndex = 0; childIndex < childCount; ++childIndex) {
-            child = (XmlNode) ListUtil.itemAtRaw(node.children, childIndex);
+            child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, childIndex);
             // Only these two names are kept and other children are skipped. With a repeated name,
             // the last child wins.
             if (child.equalsString("a:extLst")) {

@@ -34,9 +34,9 @@ final class Pie3DChart extends PieChartBase {
         int   a, b ;
         
         // A node without children gives zero iterations and a chart with only defaults.
-        a = ListUtil.sizeOrZero(list1=node1.children) ;
+        a = CurrencySymbols.sizeOrZero(list1=node1.children) ;
         for(b=0;b<a;b++) {
-            XmlNode child = (XmlNode)ListUtil.itemAt(list1, b) ;
+            XmlNode child = (XmlNode)CurrencySymbols.itemAt(list1, b) ;
             if( child.equalsString("c:dLbls") ) {
                 chart.dataLabels = DLbls.read(child,ctx) ;
             } else if( child.equalsString("c:extLst") ) {
@@ -45,7 +45,7 @@ final class Pie3DChart extends PieChartBase {
                 // Each c:ser appends one series in document order. A repeated single child
                 // overwrites the earlier one.
                 PieSeries new_ = PieSeries.parse(child,ctx) ;
-                ListUtil.addItem(chart.series, new_, false) ;
+                CurrencySymbols.addItem(chart.series, new_, false) ;
             } else if( child.equalsString("c:varyColors") ) {
                 chart.varyColors = ChartVal.parse(child) ;
 //          全ての string と一致しない場合 (要素に共通するもの)

@@ -39,11 +39,11 @@ final class PieChart extends PieChartBase {
         int count;
         ElementList children;
         children = element.children;
-        count = ListUtil.sizeOrZero(children);
+        count = CurrencySymbols.sizeOrZero(children);
         int index;
         for (index = 0; index < count; ++index) {
             XmlElement child;
-            child = (XmlElement) ListUtil.itemAtRaw(children, index);
+            child = (XmlElement) CurrencySymbols.itemAtRaw(children, index);
             if (child.equalsString("c:dLbls")) {
                 chart.dataLabels = DLbls.read(child, context);
             } else if (child.equalsString("c:extLst")) {
@@ -54,7 +54,7 @@ final class PieChart extends PieChartBase {
                 chart.firstSliceAngle = FirstSliceAngle.parse(child);
             } else if (child.equalsString("c:ser")) {
                 var series = PieSeries.parse(child, context);
-                ListUtil.addItem(chart.seriesList, series, false);
+                CurrencySymbols.addItem(chart.seriesList, series, false);
             } else if (child.equalsString("c:varyColors")) {
                 chart.varyColors = ChartVal.parse(child);
             } else {

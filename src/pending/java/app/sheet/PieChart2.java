@@ -42,9 +42,9 @@ final class PieChart2 extends PieChartBase {
         int   a, b ;
         
         // A missing child list counts as size zero, so the loop body never runs.
-        a = ListUtil.sizeOrZero(list1=node1.children) ;
+        a = CurrencySymbols.sizeOrZero(list1=node1.children) ;
         for(b=0;b<a;b++) {
-            XmlNode child = (XmlNode)ListUtil.itemAt(list1, b) ;
+            XmlNode child = (XmlNode)CurrencySymbols.itemAt(list1, b) ;
             if( child.equalsString("c:dLbls") ) {
                 chart.dataLabels = DLbls.read(child,ctx) ;
             } else if( child.equalsString("c:extLst") ) {
@@ -54,7 +54,7 @@ final class PieChart2 extends PieChartBase {
                 chart.firstSliceAngle = FirstSliceAngle.parse(child) ;
             } else if( child.equalsString("c:ser") ) {
                 PieSeries new_ = PieSeries.parse(child,ctx) ;
-                ListUtil.addItem(chart.series, new_, false) ;
+                CurrencySymbols.addItem(chart.series, new_, false) ;
             } else if( child.equalsString("c:varyColors") ) {
                 chart.varyColors = ChartVal.parse(child) ;
 //          全ての string と一致しない場合 (要素に共通するもの)

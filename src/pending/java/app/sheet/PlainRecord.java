@@ -16,10 +16,10 @@ public final class PlainRecord extends ContainerRecord
     public final boolean read(BinaryReader reader)
     {
         boolean ok = super.read(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
         return ok;
     }
 

@@ -32,12 +32,12 @@ final class PlotArea extends ChartGroupSimple {
         super(node) ;
         // Both lists start empty rather than null, so parse appends without checks. A plot area
         // with no charts or axes still yields two empty lists.
-        this.chartList = ListUtil.newEmptyList() ;
+        this.chartList = CurrencySymbols.newEmptyList() ;
         this.dataTable = null ;
         this.extList   = null ;
         this.layout    = null ;
         this.spPr      = null ;
-        this.axes      = ListUtil.newEmptyList() ;
+        this.axes      = CurrencySymbols.newEmptyList() ;
     }
     
     
@@ -45,7 +45,7 @@ final class PlotArea extends ChartGroupSimple {
     @Override
     public final void m() {
         /*override*/
-        ListUtil.releaseAll(this.chartList) ;
+        CurrencySymbols.releaseAll(this.chartList) ;
         // List items are released before the list itself. After m() both lists and all single
         // fields are null.
         ObjectList a = this.chartList ;
@@ -80,7 +80,7 @@ final class PlotArea extends ChartGroupSimple {
             this.spPr = null ;
         }
         
-        ListUtil.releaseAll(this.axes) ;
+        CurrencySymbols.releaseAll(this.axes) ;
         ObjectList b = this.axes ;
         if(b!=null) {
             b.release() ;
@@ -98,36 +98,36 @@ final class PlotArea extends ChartGroupSimple {
         int   a, b ;
         
         // A node without children gives zero iterations and two empty lists.
-        a = ListUtil.sizeOrZero(list1=node1.children) ;
+        a = CurrencySymbols.sizeOrZero(list1=node1.children) ;
         for(b=0;b<a;b++) {
-            XmlNode child = (XmlNode)ListUtil.itemAt(list1, b) ;
+            XmlNode child = (XmlNode)CurrencySymbols.itemAt(list1, b) ;
             // Chart groups of every kind share chartList in document order. Their relative order
             // follows the file, not the chart kind.
             if( child.equalsString("c:area3DChart") ) {
                 AreaChartGroup new_ = AreaChartGroup.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:areaChart") ) {
                 Area3DChartGroup new_ = Area3DChartGroup.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:bar3DChart") ) {
                 ChartBarGroup new_ = ChartBarGroup.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:barChart") ) {
                 ChartBarOverlapGroup new_ = ChartBarOverlapGroup.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:bubbleChart") ) {
                 ChartBubbleGroup new_ = ChartBubbleGroup.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:catAx") ) {
                 // Axes of every kind share the axes list, also in document order.
                 CatAxis new_ = CatAxis.read(child,ctx) ;
-                ListUtil.addItem(plotArea.axes, new_, false) ;
+                CurrencySymbols.addItem(plotArea.axes, new_, false) ;
             } else if( child.equalsString("c:dateAx") ) {
                 ChartAxis new_ = ChartAxis.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.axes, new_, false) ;
+                CurrencySymbols.addItem(plotArea.axes, new_, false) ;
             } else if( child.equalsString("c:doughnutChart") ) {
                 PieChart new_ = PieChart.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:dTable") ) {
                 // Single-valued children such as c:dTable, c:layout, c:spPr and c:extLst keep only
                 // their last occurrence.
@@ -138,42 +138,42 @@ final class PlotArea extends ChartGroupSimple {
                 plotArea.layout = ChartManualLayoutHolder.parse(child,ctx) ;
             } else if( child.equalsString("c:line3DChart") ) {
                 AreaChartGroup2 new_ = AreaChartGroup2.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:lineChart") ) {
                 LineChartGroup new_ = LineChartGroup.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:ofPieChart") ) {
                 OfPieChart new_ = OfPieChart.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:pie3DChart") ) {
                 Pie3DChart new_ = Pie3DChart.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:pieChart") ) {
                 PieChart2 new_ = PieChart2.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:radarChart") ) {
                 RadarChart new_ = RadarChart.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:scatterChart") ) {
                 ScatterChart new_ = ScatterChart.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:serAx") ) {
                 ChartAxis2 new_ = ChartAxis2.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.axes, new_, false) ;
+                CurrencySymbols.addItem(plotArea.axes, new_, false) ;
             } else if( child.equalsString("c:spPr") ) {
                 plotArea.spPr = ShapeProperties2.parse(child,ctx) ;
             } else if( child.equalsString("c:stockChart") ) {
                 LineChart new_ = LineChart.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:surface3DChart") ) {
                 SurfaceSeries new_ = SurfaceSeries.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:surfaceChart") ) {
                 SurfaceChart new_ = SurfaceChart.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.chartList, new_, false) ;
+                CurrencySymbols.addItem(plotArea.chartList, new_, false) ;
             } else if( child.equalsString("c:valAx") ) {
                 ChartAxis3 new_ = ChartAxis3.parse(child,ctx) ;
-                ListUtil.addItem(plotArea.axes, new_, false) ;
+                CurrencySymbols.addItem(plotArea.axes, new_, false) ;
 //          全ての string と一致しない場合 (要素に共通するもの)
             } else {
                 // Children matching none of the names above, including those common to all

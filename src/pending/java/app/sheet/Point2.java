@@ -42,15 +42,15 @@ final class Point2 extends WrapperNode {
       // ignored, and a repeated name keeps its last value.
       Point2 result = new Point2(node);
       CalcWorkspace list = node.attributes;
-      for (int inx = 0, size = ListUtil.sizeOrZero(list); inx < size; inx++) {
-         XmlAttribute child = (XmlAttribute)ListUtil.itemAtRaw(list, inx);
+      for (int inx = 0, size = CurrencySymbols.sizeOrZero(list); inx < size; inx++) {
+         XmlAttribute child = (XmlAttribute)CurrencySymbols.itemAtRaw(list, inx);
          if (child.matchesName("cxnId")) { result.cxnId = child.getText(true); }
          else if (child.matchesName("modelId")) { result.modelId = child.getText(true); }
          else if (child.matchesName("type")) { result.type = child.getText(true); }
       }
       list = node.children;
-      for (int inx = 0, size = ListUtil.sizeOrZero(list); inx < size; inx++) {
-         XmlNode child = (XmlNode)ListUtil.itemAtRaw(list, inx);
+      for (int inx = 0, size = CurrencySymbols.sizeOrZero(list); inx < size; inx++) {
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(list, inx);
          if (child.equalsString("dgm:extLst")) { result.extLst = ExtensionList.parse(child); }
          else if (child.equalsString("dgm:prSet")) { result.prSet = PresSet.parse(child, parent); }
          else if (child.equalsString("dgm:spPr")) { result.spPr = ShapeProperties3.parse(child, parent); }

@@ -10,7 +10,7 @@ final class PointList extends WrapperNode {
    private PointList(XmlNode owner) {
       super(owner);
       // Starts with an empty list so readCategory can append without checking for null.
-      pts = ListUtil.newEmptyList();
+      pts = CurrencySymbols.newEmptyList();
    }
 
    /** Release top-level references. */
@@ -18,7 +18,7 @@ final class PointList extends WrapperNode {
    public final void releaseFields() {
       // The items are released before the list itself, because once pts is cleared they can no
       // longer be reached.
-      ListUtil.releaseAll(pts);
+      CurrencySymbols.releaseAll(pts);
       if (pts != null) { pts.release(); pts = null; }
    }
 
@@ -36,7 +36,7 @@ final class PointList extends WrapperNode {
       // Only dgm:pt children are collected; any other child goes to WrapperNode.
       if (node.equalsString("dgm:pt")) {
          Point2 child = Point2.parse(node, parent);
-         ListUtil.addItem(this.pts, child, false);
+         CurrencySymbols.addItem(this.pts, child, false);
          result = true;
       }
       else result = super.readCategory(node, parent);

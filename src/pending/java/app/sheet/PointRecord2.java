@@ -11,8 +11,8 @@ public final class PointRecord2 extends RefCountedObject {
     }
 
 	public final boolean read(BinaryReader reader) {
-		this.x = ListUtil.readShort(reader);
-		this.y = ListUtil.readShort(reader);
+		this.x = CurrencySymbols.readShort(reader);
+		this.y = CurrencySymbols.readShort(reader);
 		return true;
 	}
 

@@ -17,19 +17,19 @@ public final class PolyDataRecord extends DataRecord2 {
 	@Override
 	public final boolean read(BinaryReader reader) {
 		boolean ok = super.read(reader);
-		this.dataSize = ListUtil.readShort(reader);
+		this.dataSize = CurrencySymbols.readShort(reader);
 		if (this.dataSize < 0) {
 			this.dataSize = 0;
 			this.data = new byte[0];
 			return false;
 		}
 		this.data = new byte[this.dataSize];
-		ListUtil.readBytes(reader, this.data, this.dataSize);
+		CurrencySymbols.readBytes(reader, this.data, this.dataSize);
 		if ((this.dataSize & 1) != 0) {
 			reader.skipBytes(1);
 		}
-		this.extraX = ListUtil.readShort(reader);
-		this.extraY = ListUtil.readShort(reader);
+		this.extraX = CurrencySymbols.readShort(reader);
+		this.extraY = CurrencySymbols.readShort(reader);
 		return ok;
 	}
 

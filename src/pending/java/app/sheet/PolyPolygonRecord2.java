@@ -7,16 +7,16 @@ public final class PolyPolygonRecord2 extends RefCountedObject {
 
     public PolyPolygonRecord2() {
         this.count = '\0';
-        this.items = ListUtil.newEmptyList();
+        this.items = CurrencySymbols.newEmptyList();
     }
 
 	public final boolean read(BinaryReader reader) {
-		ListUtil.readCharValue(reader);
-		this.count = ListUtil.readCharValue(reader);
+		CurrencySymbols.readCharValue(reader);
+		this.count = CurrencySymbols.readCharValue(reader);
 		for (int i = 0; i < this.count; i++) {
 			PaddingRecord item = new PaddingRecord();
 			item.read(reader);
-			ListUtil.addItem(this.items, item, false);
+			CurrencySymbols.addItem(this.items, item, false);
 		}
 		return true;
 	}
@@ -25,9 +25,9 @@ public final class PolyPolygonRecord2 extends RefCountedObject {
 		int size = 0;
 		size += 2;
 		size += 2;
-		int total = ListUtil.sizeOrZero((NodeArray) this.items);
+		int total = CurrencySymbols.sizeOrZero((NodeArray) this.items);
 		for (int i = 0; i < total; i++) {
-			ListUtil.itemAtRaw(this.items, i);
+			CurrencySymbols.itemAtRaw(this.items, i);
 			size += 4;
 		}
 		return size;
@@ -35,7 +35,7 @@ public final class PolyPolygonRecord2 extends RefCountedObject {
 
 	@Override
 	public final void onRelease() {
-		ListUtil.releaseAll(this.items);
+		CurrencySymbols.releaseAll(this.items);
 		if (this.items != null) {
 			this.items.release();
 			this.items = null;

@@ -48,8 +48,8 @@ final class PresLayoutVars extends WrapperNode {
       // unknown children are skipped.
       PresLayoutVars result = new PresLayoutVars(node);
       CalcWorkspace list = node.children;
-      for (int inx = 0, size = ListUtil.sizeOrZero(list); inx < size; inx++) {
-         XmlNode child = (XmlNode)ListUtil.itemAtRaw(list, inx);
+      for (int inx = 0, size = CurrencySymbols.sizeOrZero(list); inx < size; inx++) {
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(list, inx);
          // A repeated element replaces the earlier object in its field.
          if (child.equalsString("dgm:animLvl")) { result.animLvl = AlgorithmNode.parse(child, parent); }
          else if (child.equalsString("dgm:animOne")) { result.animOne = ShapeNode.parse(child, parent); }

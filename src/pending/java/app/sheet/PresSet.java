@@ -118,10 +118,10 @@ final class PresSet extends WrapperNode {
       PresSet result = new PresSet(node);
       CalcWorkspace list = node.attributes;
       // An empty attribute list gives zero iterations and leaves every field null.
-      for (int inx = 0, size = ListUtil.sizeOrZero(list); inx < size; inx++) {
+      for (int inx = 0, size = CurrencySymbols.sizeOrZero(list); inx < size; inx++) {
          // Every item of the attribute list is cast to XmlAttribute, so the list must hold only
          // attributes.
-         XmlAttribute child = (XmlAttribute)ListUtil.itemAtRaw(list, inx);
+         XmlAttribute child = (XmlAttribute)CurrencySymbols.itemAtRaw(list, inx);
          // If an attribute name repeats, the later value overwrites the earlier one. No result
          // flag is kept, because nothing is handed to a superclass.
          if (child.matchesName("coherent3DOff")) { result.coherent3DOff = child.getText(true); }
@@ -155,8 +155,8 @@ final class PresSet extends WrapperNode {
       }
       // The same variable is reused for the child list once all attributes are read.
       list = node.children;
-      for (int inx = 0, size = ListUtil.sizeOrZero(list); inx < size; inx++) {
-         XmlNode child = (XmlNode)ListUtil.itemAtRaw(list, inx);
+      for (int inx = 0, size = CurrencySymbols.sizeOrZero(list); inx < size; inx++) {
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(list, inx);
          // Only presLayoutVars and style are kept; all other children are dropped. A repeated
          // element keeps the last one parsed.
          if (child.equalsString("dgm:presLayoutVars")) { result.presLayoutVars = PresLayoutVars.parse(child, parent); }

@@ -24,10 +24,10 @@ final class PrintOptionsAtom extends RecordBase {
 	final public boolean isEligibleWith(BufferStream filter, IdCounter stream) {
 		boolean isPopulated = true;
 		// The && short-circuit stops writing at the first failed byte.
-		isPopulated = (ListUtil.writeByteChecked(filter, (byte) this.printWhat.value) && ListUtil.writeByteChecked(filter, (byte) this.colorMode.value));
-		isPopulated = (isPopulated && ListUtil.writeByteChecked(filter, this.handoutFlags));
-		isPopulated = (isPopulated && ListUtil.writeByteChecked(filter, this.notesFlags));
-		isPopulated = (isPopulated && ListUtil.writeByteChecked(filter, this.outlineFlags));
+		isPopulated = (CurrencySymbols.writeByteChecked(filter, (byte) this.printWhat.value) && CurrencySymbols.writeByteChecked(filter, (byte) this.colorMode.value));
+		isPopulated = (isPopulated && CurrencySymbols.writeByteChecked(filter, this.handoutFlags));
+		isPopulated = (isPopulated && CurrencySymbols.writeByteChecked(filter, this.notesFlags));
+		isPopulated = (isPopulated && CurrencySymbols.writeByteChecked(filter, this.outlineFlags));
 		return isPopulated;
 	}
 
@@ -35,11 +35,11 @@ final class PrintOptionsAtom extends RecordBase {
 	final public boolean acceptsWith(ByteArrayStream stream, IdCounter filter) {
 		// The & 0xff mask turns the signed byte into 0 to 255 before lookup, so byte -1 becomes
 		// 255.
-		this.printWhat = PrintWhat.fromValue(ListUtil.readByte(stream)	& 0xff);
-		this.colorMode = ColorMode2.fromValue(ListUtil.readByte(stream)	& 0xff);
-		this.handoutFlags = ListUtil.readByte(stream);
-		this.notesFlags = ListUtil.readByte(stream);
-		this.outlineFlags = ListUtil.readByte(stream);
+		this.printWhat = PrintWhat.fromValue(CurrencySymbols.readByte(stream)	& 0xff);
+		this.colorMode = ColorMode2.fromValue(CurrencySymbols.readByte(stream)	& 0xff);
+		this.handoutFlags = CurrencySymbols.readByte(stream);
+		this.notesFlags = CurrencySymbols.readByte(stream);
+		this.outlineFlags = CurrencySymbols.readByte(stream);
 		// Always reports success, because no read result is checked here.
 		return true;
 	}

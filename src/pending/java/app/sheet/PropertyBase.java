@@ -12,7 +12,7 @@ class PropertyBase extends RefCountedObject
    * Writes the type byte first, then the payload, but only if the type byte succeeded.
    */
   public final boolean matches(AlignedReader outputStream)
-  {boolean typeWritten;boolean s=(typeWritten=Common.writeByte(outputStream,typeCode));if(s) s=writeTo(outputStream);return s;}
+  {boolean typeWritten;boolean s=(typeWritten=CurrencySymbols.writeByte(outputStream,typeCode));if(s) s=writeTo(outputStream);return s;}
   /**
    * Null means the property has no text form.
    */

@@ -11,7 +11,7 @@ final class QuoteStripParser extends MatchFactory {
 	public final RefCountedObject parse(TextBuffer3 pattern, MatchState state, ParseOptions options) {
 		TextBuffer3 s = state.evaluate(pattern);
 		// The text He said ""hi"" becomes He said "hi".
-		TextBuffer3 ts = ListUtil.replaceStringCopy(s, "\"\"", "\"", true);
+		TextBuffer3 ts = CurrencySymbols.replaceStringCopy(s, "\"\"", "\"", true);
 		TextValue2 constant = new TextValue2(null);
 		constant.setValue(ts, true);
 

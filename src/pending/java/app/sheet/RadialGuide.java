@@ -33,12 +33,12 @@ final class RadialGuide extends Guide {
     */
    private NamedFormulaHolder findRadiusRefShape() {
       if (this.refRadius != null && this.refShape == null && this.owner.adjustValues != null) {
-         int count = ListUtil.sizeOrZero((NodeArray) this.owner.adjustValues);
+         int count = CurrencySymbols.sizeOrZero((NodeArray) this.owner.adjustValues);
 
          for (int index = 0; index < count; index++) {
-            NamedFormulaHolder item = (NamedFormulaHolder) ListUtil.itemAtRaw(this.owner.adjustValues, index);
+            NamedFormulaHolder item = (NamedFormulaHolder) CurrencySymbols.itemAtRaw(this.owner.adjustValues, index);
 
-            if (ListUtil.isSameText(this.refRadius, item.name)) {
+            if (CurrencySymbols.isSameText(this.refRadius, item.name)) {
                this.refShape = (item == null ? null : ((NamedFormulaHolder) item.retain()));
                break;
             }
@@ -84,12 +84,12 @@ final class RadialGuide extends Guide {
      */
     private NamedFormulaHolder findAngleRefShape() {
       if (this.refAngle != null && this.angleRefShape == null && this.owner.adjustValues != null) {
-         int count = ListUtil.sizeOrZero((NodeArray) this.owner.adjustValues);
+         int count = CurrencySymbols.sizeOrZero((NodeArray) this.owner.adjustValues);
 
          for (int index = 0; index < count; index++) {
-            NamedFormulaHolder item = (NamedFormulaHolder) ListUtil.itemAtRaw(this.owner.adjustValues, index);
+            NamedFormulaHolder item = (NamedFormulaHolder) CurrencySymbols.itemAtRaw(this.owner.adjustValues, index);
 
-            if (ListUtil.isSameText(this.refAngle, item.name)) {
+            if (CurrencySymbols.isSameText(this.refAngle, item.name)) {
                this.angleRefShape = (item == null ? null : ((NamedFormulaHolder) item.retain()));
                break;
             }

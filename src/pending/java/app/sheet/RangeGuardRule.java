@@ -37,6 +37,6 @@ final class RangeGuardRule extends DiffHolder {
             return base;
         }
         // Then write a 0 value.
-        return base && ListUtil.writeInt(output, 0);
+        return base && CurrencySymbols.writeInt(output, 0);
     }
 }

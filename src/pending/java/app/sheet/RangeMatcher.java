@@ -22,8 +22,8 @@ final class RangeMatcher extends RefCountedObject {
      */
     public final boolean matches(DataChecker input) {
         // Both values must succeed; max is only tried after min.
-        boolean inRange = ListUtil.writeInt(input, min);
-        inRange = inRange && ListUtil.writeInt(input, max);
+        boolean inRange = CurrencySymbols.writeInt(input, min);
+        inRange = inRange && CurrencySymbols.writeInt(input, max);
         return inRange;
     }
 }

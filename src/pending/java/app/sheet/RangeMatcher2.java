@@ -112,7 +112,7 @@ final class RangeMatcher2 extends BaseRenderer {
             this.prefix.release();
             this.prefix = null;
         }
-        this.prefix = ListUtil.copyOrDefault(value, true, BoolConstant._invalid_bool);
+        this.prefix = CurrencySymbols.copyOrDefault(value, true, BoolConstant._invalid_bool);
     }
 
     public final TextBuffer3 getSuffix() {
@@ -126,7 +126,7 @@ final class RangeMatcher2 extends BaseRenderer {
             this.suffix.release();
             this.suffix = null;
         }
-        this.suffix = ListUtil.copyOrDefault(value, true, BoolConstant._invalid_bool);
+        this.suffix = CurrencySymbols.copyOrDefault(value, true, BoolConstant._invalid_bool);
     }
 
     public final boolean isDone() {

@@ -11,8 +11,8 @@ public final class RangeRecord extends RefCountedObject {
     }
 
 	public final boolean read(BinaryReader reader) {
-		this.lo = ListUtil.readIntAlt(reader);
-		this.hi = ListUtil.readIntAlt(reader);
+		this.lo = CurrencySymbols.readIntAlt(reader);
+		this.hi = CurrencySymbols.readIntAlt(reader);
 		return true;
 	}
 

@@ -42,7 +42,7 @@ class RangeStats extends ConditionalBase {
 		}
 		// An empty range list returns early and leaves min, max, count and (with keepValues)
 		// values unchanged.
-		if (ListUtil.sizeOrZero(getRanges()) <= 0) {
+		if (CurrencySymbols.sizeOrZero(getRanges()) <= 0) {
 			return;
 		}
 
@@ -54,9 +54,9 @@ class RangeStats extends ConditionalBase {
 		final double[] buf;
 		int outIndex = 0;
 		if (wantValues) {
-			final int rangeCount = ListUtil.sizeOrZero(getRanges());
+			final int rangeCount = CurrencySymbols.sizeOrZero(getRanges());
 			for (int ri = 0; ri < rangeCount; ++ri) {
-				final CellRange range = ListUtil.itemAtRaw(getRanges(), ri);
+				final CellRange range = CurrencySymbols.itemAtRaw(getRanges(), ri);
 				final CellRange rr = range;
 				// Counts every cell slot in the rectangle: left 1, right 3, top 2, bottom 5 gives
 				// 3 * 4 = 12.
@@ -72,11 +72,11 @@ class RangeStats extends ConditionalBase {
 		final ErrorOperand err = new ErrorOperand();
 		// Returns the previous batch state, which is restored after the scan.
 		final boolean prevSuppress = sheet.beginBatch(true);
-		final ObjectList iter = ListUtil.newEmptyList();
+		final ObjectList iter = CurrencySymbols.newEmptyList();
 
-		final int rangeTotal = ListUtil.sizeOrZero(getRanges());
+		final int rangeTotal = CurrencySymbols.sizeOrZero(getRanges());
 		for (int ri = 0; ri < rangeTotal; ++ri) {
-			final CellRange range = ListUtil.itemAtRaw(getRanges(), ri);
+			final CellRange range = CurrencySymbols.itemAtRaw(getRanges(), ri);
 			final CellRange rr = range;
 			for (int c = rr.left; c <= rr.right; ++c) {
 				for (int r = rr.top; r <= rr.bottom; ++r) {
@@ -130,7 +130,7 @@ class RangeStats extends ConditionalBase {
 			}
 		}
 
-		ListUtil.releaseAll(iter);
+		CurrencySymbols.releaseAll(iter);
 		if (iter != null) {
 			iter.release();
 		}
@@ -139,7 +139,7 @@ class RangeStats extends ConditionalBase {
 
 		// Sorts only the filled prefix; any slots past count stay unsorted zeros.
 		if (wantValues && count > 0) {
-			ListUtil.quickSortDoubles(buf, 0, count - 1);
+			CurrencySymbols.quickSortDoubles(buf, 0, count - 1);
 		}
 
 		err.release();
@@ -175,8 +175,8 @@ class RangeStats extends ConditionalBase {
 		boolean prevSuppress = sheet.beginBatch(true);
 		TextBuilder formula;
 		char equalsSign = '=';
-		formula = ListUtil.newBuilder(formulaRef, false);
-		ListUtil.appendCharNonNull(formula, equalsSign);
+		formula = CurrencySymbols.newBuilder(formulaRef, false);
+		CurrencySymbols.appendCharNonNull(formula, equalsSign);
 		Cell2 env;
 		env = FormulaParser3.parseFormula(sheet, formula, null, true);
 		env.setLocation(new EvalContext(sheet, c, r));

@@ -26,7 +26,7 @@ final class RangeToken extends RecordNode {
 			start_name = null;
 		}
 
-		start_name = ListUtil.copyText(name, true, TriState._invalid_bool);
+		start_name = CurrencySymbols.copyText(name, true, TriState._invalid_bool);
 	}
 
 	private void setEndName(TextBuffer3 name)
@@ -36,7 +36,7 @@ final class RangeToken extends RecordNode {
 			end_name = null;
 		}
 
-		end_name = ListUtil.copyText(name, true, TriState._invalid_bool);
+		end_name = CurrencySymbols.copyText(name, true, TriState._invalid_bool);
 	}
 
 	public RangeToken() {}
@@ -81,8 +81,8 @@ final class RangeToken extends RecordNode {
 		RefIndex end_hr_index;
 		boolean is_excel_97;
 
-		char _t_585 = ListUtil.readCharValue(reader); this.start_col = _t_585;
-		char _t_586 = ListUtil.readCharValue(reader); this.end_col = _t_586;
+		char _t_585 = CurrencySymbols.readCharValue(reader); this.start_col = _t_585;
+		char _t_586 = CurrencySymbols.readCharValue(reader); this.end_col = _t_586;
 
 		// reads into the existing index objects, which dispose sets to null, so this must run on a
 		// token that is not disposed
@@ -162,7 +162,7 @@ final class RangeToken extends RecordNode {
 		RefIndex end_hr_index;
 
 		// same field order as readRecordData; after the first failed write the rest are skipped
-		result = ((_t_587 = ListUtil.writeCharValue((grid_buffer), (this.start_col))) == true) ? ListUtil.writeCharValue((grid_buffer), (this.end_col)) : _t_587;
+		result = ((_t_587 = CurrencySymbols.writeCharValue((grid_buffer), (this.start_col))) == true) ? CurrencySymbols.writeCharValue((grid_buffer), (this.end_col)) : _t_587;
 
 		start_hr_index = this.start_hr_index;
 		end_hr_index = this.end_hr_index;

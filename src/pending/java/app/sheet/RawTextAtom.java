@@ -24,7 +24,7 @@ class RawTextAtom extends RecordBase
       if (this.dataLength > 0)
       {
          this.data = new byte[this.dataLength];
-         flag = flag && ListUtil.readBytes(in, this.data, 0, this.dataLength, true);
+         flag = flag && CurrencySymbols.readBytes(in, this.data, 0, this.dataLength, true);
       }
       return flag;
    }
@@ -40,17 +40,17 @@ class RawTextAtom extends RecordBase
    {
       boolean flag = true;
       if (this.dataLength > 0)
-         flag = flag && ListUtil.writeBytes(out, this.data, 0, this.dataLength);
+         flag = flag && CurrencySymbols.writeBytes(out, this.data, 0, this.dataLength);
       return flag;
    }
 
    public final TextBuffer3 getUnicodeText ()
    {
-      return ListUtil.decodeString(this.data, 0, this.dataLength, StringEncoding.NSUnicodeStringEncoding);
+      return CurrencySymbols.decodeString(this.data, 0, this.dataLength, StringEncoding.NSUnicodeStringEncoding);
    }
 
    public final TextBuffer3 getAsciiText ()
    {
-      return ListUtil.decodeString(this.data, 0, this.dataLength, StringEncoding.NSASCIIStringEncoding);
+      return CurrencySymbols.decodeString(this.data, 0, this.dataLength, StringEncoding.NSASCIIStringEncoding);
    }
 }

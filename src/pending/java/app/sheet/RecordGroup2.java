@@ -6,12 +6,12 @@ final class RecordGroup2 extends RangeMatcher3
    
    public RecordGroup2 ()
    {
-      this.list = ListUtil.newEmptyList();
+      this.list = CurrencySymbols.newEmptyList();
    }
 
    public final void releaseMembers ()
    {
-      ListUtil.releaseAll(this.list);
+      CurrencySymbols.releaseAll(this.list);
       if (this.list != null)
       {
           this.list.release();
@@ -33,7 +33,7 @@ final class RecordGroup2 extends RangeMatcher3
          if (!flag0)
             break;
          MasterStyle9Record record = new MasterStyle9Record();
-         ListUtil.addItem(this.list, record, false);
+         CurrencySymbols.addItem(this.list, record, false);
          n = in.position;
          flag0 = flag0 && flag&record.readWith(in, table);
       }
@@ -43,10 +43,10 @@ final class RecordGroup2 extends RangeMatcher3
    public final int getMode ()
    {
       int i = 0;
-      int n = ListUtil.sizeOrZero(this.list);
+      int n = CurrencySymbols.sizeOrZero(this.list);
       for (int m = 0; m < n; m ++)
       {
-         MasterStyle9Record record = (MasterStyle9Record)ListUtil.itemAtRaw(this.list, m);
+         MasterStyle9Record record = (MasterStyle9Record)CurrencySymbols.itemAtRaw(this.list, m);
          i += record.getMode();
       }
       return i;
@@ -55,10 +55,10 @@ final class RecordGroup2 extends RangeMatcher3
    public final boolean matchAt (OutputBuffer out, ShapeTable table)
    {
       boolean flag = true;
-      int n = ListUtil.sizeOrZero(this.list);
+      int n = CurrencySymbols.sizeOrZero(this.list);
       for (int i = 0; i < n; i ++)
       {
-         MasterStyle9Record record = (MasterStyle9Record)ListUtil.itemAtRaw(this.list, i);
+         MasterStyle9Record record = (MasterStyle9Record)CurrencySymbols.itemAtRaw(this.list, i);
          flag = flag && flag&record.writeWith(out, table);
       }
       return flag;

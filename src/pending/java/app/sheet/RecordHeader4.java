@@ -56,7 +56,7 @@ public class RecordHeader4 extends BaseRenderer {
 
 	public final boolean read(ByteSlice wrapper) {
 		byte[] hdrData = new byte[4];
-		boolean result = ListUtil.readBytesFully(wrapper, hdrData, 0, 4, true);
+		boolean result = CurrencySymbols.readBytesFully(wrapper, hdrData, 0, 4, true);
 		this.parseHeader(hdrData, 0);
 
 		return result;
@@ -65,7 +65,7 @@ public class RecordHeader4 extends BaseRenderer {
 	public final boolean write(OutputBuffer writer) {
 		byte[] hdrData = new byte[4];
 		this.encodeHeader(hdrData, 0);
-		boolean result = ListUtil.writeBytesFully(writer, hdrData, 0, 4);
+		boolean result = CurrencySymbols.writeBytesFully(writer, hdrData, 0, 4);
 		return result;
 	}
 }

@@ -16,7 +16,7 @@ class RecordNode extends BaseRenderer {
     // Cleanup
     @Override
     public void m() {
-        ListUtil.releaseAll(this.children);
+        CurrencySymbols.releaseAll(this.children);
         if (this.children != null) { this.children.release(); this.children = null; }
     }
 
@@ -26,16 +26,16 @@ class RecordNode extends BaseRenderer {
      */
     public final void addChild(Segment child) {
         if (this.children == null) {
-            this.children = ListUtil.newEmptyList();
+            this.children = CurrencySymbols.newEmptyList();
         }
-        ListUtil.addItem(this.children, child, false);
+        CurrencySymbols.addItem(this.children, child, false);
         if (child.codec != null) {
             child.codec.parent = this;
         }
     }
 
     public final int childCount() {
-        return this.children == null ? 0 : ListUtil.sizeOf((NodeArray)this.children);
+        return this.children == null ? 0 : CurrencySymbols.sizeOf((NodeArray)this.children);
     }
 
     /**
@@ -45,9 +45,9 @@ class RecordNode extends BaseRenderer {
     public final boolean writeChildren(Cursor2 cursor, AlignedReader out) {
         boolean ok = true;
         if (this.children != null) {
-            int count = ListUtil.sizeOrZero((NodeArray) this.children);
+            int count = CurrencySymbols.sizeOrZero((NodeArray) this.children);
             for (int i = 0; i < count; i++) {
-                Segment child = (Segment) ListUtil.itemAtRaw(this.children, i);
+                Segment child = (Segment) CurrencySymbols.itemAtRaw(this.children, i);
                 ok = ok && child.read(cursor, out);
             }
         }
@@ -79,11 +79,11 @@ class RecordNode extends BaseRenderer {
      * what remains. The list is empty when start is at least dataLen.
      */
     public ObjectList encodeRuns(int dataLen, int start, int prefixLen) {
-        ObjectList runs = ListUtil.newEmptyList();
+        ObjectList runs = CurrencySymbols.newEmptyList();
         int runLen;
         for (int i = dataLen - start; i > 0; i -= runLen) {
             runLen = MathUtils.clampNonNegative(prefixLen, i);
-            ListUtil.addItem(runs, NumericCell.create(runLen), true);
+            CurrencySymbols.addItem(runs, NumericCell.create(runLen), true);
         }
         return runs;
     }
@@ -102,7 +102,7 @@ class RecordNode extends BaseRenderer {
      */
     public boolean readRecordData(Cursor2 cursor, BinaryReader reader, int dataLen) {
         byte[] bytes = new byte[dataLen];
-        boolean ok = ListUtil.readBytesChecked(reader, bytes, 0, dataLen, true);
+        boolean ok = CurrencySymbols.readBytesChecked(reader, bytes, 0, dataLen, true);
         if (ok) {
             ok = fillBytes(bytes, new IntHolder(0));
         }
@@ -131,7 +131,7 @@ class RecordNode extends BaseRenderer {
             byte[] bytes = new byte[length];
             ok = writeBytes(bytes, new IntHolder(0));
             if (ok) {
-                ok = ListUtil.writeBytesRange(out, bytes, 0, length);
+                ok = CurrencySymbols.writeBytesRange(out, bytes, 0, length);
             }
         }
         return ok;
@@ -155,7 +155,7 @@ class RecordNode extends BaseRenderer {
     public final boolean writeCharData(char c, Cursor2 cursor, AlignedReader out) {
         int dataLen = lengthFor(cursor);
         boolean ok;
-        if (ok = ListUtil.writeCharSecond(out, c) && ListUtil.writeCharSecond(out, (char) dataLen)) {
+        if (ok = CurrencySymbols.writeCharSecond(out, c) && CurrencySymbols.writeCharSecond(out, (char) dataLen)) {
             ok = writeData(cursor, out);
         }
         return ok;
@@ -179,7 +179,7 @@ class RecordNode extends BaseRenderer {
                 input.seek((long) start);
                 // This record's own data goes into chunk first. Each continuation body is then
                 // passed chunk together with its own length.
-                chunk = ListUtil.readObject(input, dataLen, true);
+                chunk = CurrencySymbols.readObject(input, dataLen, true);
                 OptionalRecord body = createBody();
                 while (Bits.peekChar(input) == c) {
                     CharHolder code = new CharHolder((char) 0);
@@ -193,7 +193,7 @@ class RecordNode extends BaseRenderer {
                 // length.
                 stream = new ByteArrayStream((byte[]) chunk.getData(), 0, chunk.getLength(), false);
                 input = stream;
-                dataLen = ListUtil.bufferLength(chunk);
+                dataLen = CurrencySymbols.bufferLength(chunk);
             }
         }
 
@@ -222,8 +222,8 @@ class RecordNode extends BaseRenderer {
             boolean written = writeData(cursor, buffer);
             IntHolder lengthHolder = new IntHolder(0);
             byte[] bytes = buffer.toBytes(lengthHolder);
-            if (ok = written && ListUtil.writeCharSecond(out, c) && ListUtil.writeCharSecond(out, (char) blockCount(dataLen))) {
-                ok = ListUtil.writeBytesRange(out, bytes, 0, blockCount(dataLen));
+            if (ok = written && CurrencySymbols.writeCharSecond(out, c) && CurrencySymbols.writeCharSecond(out, (char) blockCount(dataLen))) {
+                ok = CurrencySymbols.writeBytesRange(out, bytes, 0, blockCount(dataLen));
             }
             // Offset advances even after a failed first write. Later writes are still skipped
             // because ok is false.
@@ -233,22 +233,22 @@ class RecordNode extends BaseRenderer {
                 int headerSize = body.headerSize();
                 // Continuation runs leave room for headerSize bytes written by body.matches.
                 ObjectList runs = encodeRuns(dataLen, blockCount(dataLen), 8224 - headerSize);
-                for (int index = 0; ok && index < ListUtil.sizeOf((NodeArray)runs); index++) {
-                    NumericCell run = (NumericCell) ListUtil.itemAtRaw(runs, index);
+                for (int index = 0; ok && index < CurrencySymbols.sizeOf((NodeArray)runs); index++) {
+                    NumericCell run = (NumericCell) CurrencySymbols.itemAtRaw(runs, index);
                     int runLen = (int) run.value;
                     boolean headerOk;
                     // The length field includes the header. Example: runLen 3556 with headerSize 4
                     // writes 3560.
-                    ok = headerOk = ListUtil.writeCharSecond(out, continueCode) && ListUtil.writeCharSecond(out, (char) (runLen + headerSize));
+                    ok = headerOk = CurrencySymbols.writeCharSecond(out, continueCode) && CurrencySymbols.writeCharSecond(out, (char) (runLen + headerSize));
                     if (ok) {
                         ok = headerOk && body.matches(out);
                     }
                     if (ok) {
-                        ok = ListUtil.writeBytesRange(out, bytes, offset, runLen);
+                        ok = CurrencySymbols.writeBytesRange(out, bytes, offset, runLen);
                     }
                     offset += runLen;
                 }
-                ListUtil.releaseAll(runs);
+                CurrencySymbols.releaseAll(runs);
                 if (runs != null) { runs.release(); }
                 if (body != null) { body.release(); }
             }
@@ -297,10 +297,10 @@ class RecordNode extends BaseRenderer {
         if (this.children != null) {
             // Iterating backwards means taking index i never shifts a child that has not been
             // visited yet.
-            for (int i = ListUtil.sizeOf((NodeArray)this.children) - 1; i >= 0; i--) {
-                Segment child = (Segment) ListUtil.itemAtRaw(this.children, i);
+            for (int i = CurrencySymbols.sizeOf((NodeArray)this.children) - 1; i >= 0; i--) {
+                Segment child = (Segment) CurrencySymbols.itemAtRaw(this.children, i);
                 if (!child.applyFilter(edit)) {
-                    ListUtil.takeItem(this.children, i, true);
+                    CurrencySymbols.takeItem(this.children, i, true);
                 }
             }
         }
@@ -308,10 +308,10 @@ class RecordNode extends BaseRenderer {
 
     public final void pruneForGroup(Bounds2 bounds) {
         if (this.children != null) {
-            for (int i = ListUtil.sizeOf((NodeArray)this.children) - 1; i >= 0; i--) {
-                Segment child = (Segment) ListUtil.itemAtRaw(this.children, i);
+            for (int i = CurrencySymbols.sizeOf((NodeArray)this.children) - 1; i >= 0; i--) {
+                Segment child = (Segment) CurrencySymbols.itemAtRaw(this.children, i);
                 if (!child.applyRule(bounds)) {
-                    ListUtil.takeItem(this.children, i, true);
+                    CurrencySymbols.takeItem(this.children, i, true);
                 }
             }
         }

@@ -13,8 +13,8 @@ final class RecordParser extends BaseRenderer {
     public RecordParser(ObjectList records) {
         this.position = 0;
         this.records = records;
-        this.pending = ListUtil.newEmptyList();
-        this.modifiers = ListUtil.newEmptyList();
+        this.pending = CurrencySymbols.newEmptyList();
+        this.modifiers = CurrencySymbols.newEmptyList();
     }
 
     // Cleanup
@@ -22,21 +22,21 @@ final class RecordParser extends BaseRenderer {
     public final void m() {
         // Items are released before their list, and each field is nulled so a second cleanup does
         // nothing.
-        ListUtil.releaseAll(this.pending);
+        CurrencySymbols.releaseAll(this.pending);
         if (this.pending != null) { this.pending.release(); this.pending = null; }
-        ListUtil.releaseAll(this.modifiers);
+        CurrencySymbols.releaseAll(this.modifiers);
         if (this.modifiers != null) { this.modifiers.release(); this.modifiers = null; }
     }
 
     private boolean hasMoreRecords() {
-        return this.position < ListUtil.sizeOf((NodeArray) this.records);
+        return this.position < CurrencySymbols.sizeOf((NodeArray) this.records);
     }
 
     /**
      * The returned string carries an extra retain that the caller must release.
      */
     public final TextBuffer3 takeResult() {
-        ParseState state = (ParseState) ListUtil.lastItem(this.pending);
+        ParseState state = (ParseState) CurrencySymbols.lastItem(this.pending);
         TextBuffer3 value = state.result;
         if (value != null) { value.retain(); }
         if (state != null) { state.release(); }
@@ -45,7 +45,7 @@ final class RecordParser extends BaseRenderer {
 
     public final ParseState pendingState() {
         ParseState state;
-        state = (ParseState) ListUtil.lastItem(this.pending);
+        state = (ParseState) CurrencySymbols.lastItem(this.pending);
         return state;
     }
 
@@ -55,7 +55,7 @@ final class RecordParser extends BaseRenderer {
             state.result = modifier.pad(state.result);
             if (modifier != null) { modifier.release(); }
         }
-        ListUtil.addItem(this.pending, state, false);
+        CurrencySymbols.addItem(this.pending, state, false);
     }
 
     /**
@@ -70,13 +70,13 @@ final class RecordParser extends BaseRenderer {
             // Position advances before the node is checked, so a node that stops the walk is still
             // consumed and a later call resumes after it.
             this.position++;
-            ExprNode node = (ExprNode) ListUtil.itemAtRaw(this.records, index);
+            ExprNode node = (ExprNode) CurrencySymbols.itemAtRaw(this.records, index);
             if (node.getFlags() == 1) { ok = false; break; }
             if (node.getFlags() == 2) { ok = false; break; }
             ParseState state = node.emitResult(this, cells, c, c2);
             if (state == null) {
                 ok = false;
-            } else if (ListUtil.isLengthZero(state.result)) {
+            } else if (CurrencySymbols.isLengthZero(state.result)) {
                 if (state.result != null) {
                     state.result.release();
                     state.result = null;
@@ -87,8 +87,8 @@ final class RecordParser extends BaseRenderer {
             }
         }
         TextBuffer3 value = null;
-        if (ok && ListUtil.sizeOf((NodeArray)this.pending) == 1) {
-            ParseState state = (ParseState) ListUtil.firstElement(this.pending);
+        if (ok && CurrencySymbols.sizeOf((NodeArray)this.pending) == 1) {
+            ParseState state = (ParseState) CurrencySymbols.firstElement(this.pending);
             value = state.result;
             if (value != null) { value.retain(); }
         }
@@ -96,16 +96,16 @@ final class RecordParser extends BaseRenderer {
     }
 
     public final boolean hasModifiers() {
-        return ListUtil.isNullOrEmpty((NodeArray) this.modifiers) ^ true;
+        return CurrencySymbols.isNullOrEmpty((NodeArray) this.modifiers) ^ true;
     }
 
     public final WhitespacePadding nextModifier() {
         WhitespacePadding modifier;
-        modifier = (WhitespacePadding) ListUtil.lastItem(this.modifiers);
+        modifier = (WhitespacePadding) CurrencySymbols.lastItem(this.modifiers);
         return modifier;
     }
 
     public final void addModifier(WhitespacePadding modifier) {
-        ListUtil.addItem(this.modifiers, modifier, true);
+        CurrencySymbols.addItem(this.modifiers, modifier, true);
     }
 }

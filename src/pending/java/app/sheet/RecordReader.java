@@ -6,7 +6,7 @@ public class RecordReader extends WmfRecord {
 	}
 
 	public static RecordReader readRecord(BinaryReader reader) {
-		int firstWord = ListUtil.readIntSecond(reader);
+		int firstWord = CurrencySymbols.readIntSecond(reader);
 		reader.seek(0L);
 
 		RecordReader record;

@@ -43,7 +43,7 @@ final class RecordTable extends RecordNode
   boolean ok = true;
   this.data = new byte[size];
   this.size = size;
-  ok = ListUtil.readBytes(stream, this.data, 0, this.size, true);
+  ok = CurrencySymbols.readBytes(stream, this.data, 0, this.size, true);
   // clamp the stored entry count to the entries the buffer holds
   if (2 + ((char)((this.data[0] & 255) + ((this.data[1] & 255)
            << 8))
@@ -71,7 +71,7 @@ final class RecordTable extends RecordNode
  public final boolean write(Cursor2 cursor,
    DataWriter stream)
  {
-  boolean ok = ListUtil.writeBytes(stream, this.data, 0, this.size);
+  boolean ok = CurrencySymbols.writeBytes(stream, this.data, 0, this.size);
   return ok;
  }
  

@@ -7,7 +7,7 @@ class RecordTable2 extends RefCountedObject
 {
 	public RecordTable2(WorkbookModel owner)
 	{
-		this.records = ListUtil.newEmptyList();
+		this.records = CurrencySymbols.newEmptyList();
 		this.owner = owner;
 		this.tail = null;
 	}
@@ -16,7 +16,7 @@ class RecordTable2 extends RefCountedObject
 	@Override
 	public void dispose()
 	{
-		ListUtil.releaseAll(this.records);
+		CurrencySymbols.releaseAll(this.records);
 		if (this.records != null)
 		{
 			this.records.release();
@@ -27,7 +27,7 @@ class RecordTable2 extends RefCountedObject
 	public final int firstValue()
 	{
 		Segment val;
-		val = (Segment)ListUtil.itemAt(records, 0);
+		val = (Segment)CurrencySymbols.itemAt(records, 0);
 		return val.getOffset(false);
 	}
 
@@ -41,12 +41,12 @@ class RecordTable2 extends RefCountedObject
 		Segment rs;
 		rs = new Segment();
 		rs.setRaw(type, recordSize, data);
-		ListUtil.insertItemAt(records, rs, seqNo, false);
+		CurrencySymbols.insertItemAt(records, rs, seqNo, false);
 		int seqNo2;
 		seqNo2 = seqNo;
-		if (seqNo2 >= ListUtil.sizeOf((NodeArray)records))
+		if (seqNo2 >= CurrencySymbols.sizeOf((NodeArray)records))
 		{
-			seqNo2 = ListUtil.sizeOf((NodeArray)records) - 1;
+			seqNo2 = CurrencySymbols.sizeOf((NodeArray)records) - 1;
 		}
 		this.onInserted(type, seqNo2, 1);
     }
@@ -56,12 +56,12 @@ class RecordTable2 extends RefCountedObject
 		Segment rs;
 		rs = new Segment();
 		rs.setMatcher(type, matcher);
-		ListUtil.insertItemAt(records, rs, fullSeqNo, false);
+		CurrencySymbols.insertItemAt(records, rs, fullSeqNo, false);
 		int seqNo2;
 		seqNo2 = fullSeqNo;
-		if (seqNo2 >= ListUtil.sizeOf((NodeArray)records))
+		if (seqNo2 >= CurrencySymbols.sizeOf((NodeArray)records))
 		{
-			seqNo2 = ListUtil.sizeOf((NodeArray)records) - 1;
+			seqNo2 = CurrencySymbols.sizeOf((NodeArray)records) - 1;
 		}
 		this.onInserted(type, seqNo2, 1);
 	}
@@ -121,13 +121,13 @@ class RecordTable2 extends RefCountedObject
 	public final Segment getRecord(int seqNo)
 	{
 		Segment result;
-		result = (Segment)ListUtil.elementAt((NodeArray)records, seqNo);
+		result = (Segment)CurrencySymbols.elementAt((NodeArray)records, seqNo);
 		return result;
 	}
 
 	public final void removeAt(int seqNo)
 	{
-		ListUtil.takeItem(records, seqNo, true);
+		CurrencySymbols.takeItem(records, seqNo, true);
 	}
 
 	//returns the number of removed items
@@ -136,7 +136,7 @@ class RecordTable2 extends RefCountedObject
 		Segment rs;
 		int s;
 		s = 0;
-		while (fullSeqNo < ListUtil.sizeOf((NodeArray)records))
+		while (fullSeqNo < CurrencySymbols.sizeOf((NodeArray)records))
 		{
 			rs = this.getRecord(fullSeqNo);
 			if (rs.type == type)
@@ -181,7 +181,7 @@ class RecordTable2 extends RefCountedObject
 		id = this.indexIn(type, occurrence, start, limit);
 		if (id != -1)
 		{
-			result = (Segment)ListUtil.itemAt(records, id);
+			result = (Segment)CurrencySymbols.itemAt(records, id);
 		}
 		return result;
 	}
@@ -215,7 +215,7 @@ class RecordTable2 extends RefCountedObject
 		int count;
 		int toId;
 		result = -1;
-		count = ListUtil.sizeOf((NodeArray)records);
+		count = CurrencySymbols.sizeOf((NodeArray)records);
 		if (count > 0)
 		{
 			if (limit >= count)
@@ -226,7 +226,7 @@ class RecordTable2 extends RefCountedObject
     		toId = limit;
     		for (int id = fromId; id <= toId; id++)
     		{
-				rs = (Segment)ListUtil.itemAt(records, id);
+				rs = (Segment)CurrencySymbols.itemAt(records, id);
 				if (rs.type == type)
 				{
 					if (optionSeqNo == 0)
@@ -243,7 +243,7 @@ class RecordTable2 extends RefCountedObject
 
 	public final void attach(ObjectList uses)
 	{
-		ListUtil.insertAllItemsAt(uses, records, 0, true);
+		CurrencySymbols.insertAllItemsAt(uses, records, 0, true);
 	}
 
 	public final int countOf(char type)
@@ -279,7 +279,7 @@ class RecordTable2 extends RefCountedObject
 		int s;
 		Segment rs;
 		count = 0;
-		s = ListUtil.sizeOf((NodeArray)records);
+		s = CurrencySymbols.sizeOf((NodeArray)records);
 		if (s > 0)
 		{
 			if (Integer.MAX_VALUE >= s)
@@ -288,7 +288,7 @@ class RecordTable2 extends RefCountedObject
 			}
 			for (int i = 0; i <= length; i++)
 			{
-				rs = (Segment)ListUtil.itemAt(records, i);
+				rs = (Segment)CurrencySymbols.itemAt(records, i);
 				if (rs.type == type)
 				{
 					count++;
@@ -356,10 +356,10 @@ class RecordTable2 extends RefCountedObject
 		StringTable template;
 		template = this.getTemplate();
 		int count;
-		count = ListUtil.sizeOrZero((NodeArray)records);
+		count = CurrencySymbols.sizeOrZero((NodeArray)records);
 		for (int i = 0; i < count; i++)
 		{
-			structure = (Segment)ListUtil.itemAt(records, i);
+			structure = (Segment)CurrencySymbols.itemAt(records, i);
 			b = matchRecord(structure, template, linker);
 			if (!b)
 			{
@@ -399,13 +399,13 @@ class RecordTable2 extends RefCountedObject
 		isFeatureType = this.typeCode() == filter.getIndex();
 		filter.setActive(isFeatureType);
 		filter.setTarget(this);
-		for(int i = ListUtil.sizeOf((NodeArray)records) - 1; i >= 0; i--)
+		for(int i = CurrencySymbols.sizeOf((NodeArray)records) - 1; i >= 0; i--)
 		{
-            Segment rs = (Segment)ListUtil.itemAt(records, i);
+            Segment rs = (Segment)CurrencySymbols.itemAt(records, i);
 			keep = rs.applyFilter(filter);
 			if (!keep)
 			{
-				ListUtil.takeItem(records, i, true);;
+				CurrencySymbols.takeItem(records, i, true);;
 			}
         }
     }
@@ -416,13 +416,13 @@ class RecordTable2 extends RefCountedObject
         boolean isFeatureType;
 		isFeatureType = this.typeCode() == matcher.getIndex();
 		matcher.setActive(isFeatureType);
-		for(int i = ListUtil.sizeOf((NodeArray)records) - 1; i >= 0; i--)
+		for(int i = CurrencySymbols.sizeOf((NodeArray)records) - 1; i >= 0; i--)
 		{
-            Segment rs = (Segment)ListUtil.itemAt(records, i);
+            Segment rs = (Segment)CurrencySymbols.itemAt(records, i);
 			keep = rs.applyRule(matcher);
 			if (!keep)
 			{
-				ListUtil.takeItem(records, i, true);;
+				CurrencySymbols.takeItem(records, i, true);;
 			}
         }
     }
@@ -452,7 +452,7 @@ class RecordTable2 extends RefCountedObject
 		}
         if (!consume)
         {
-            ListUtil.addItem(records, rs, false);
+            CurrencySymbols.addItem(records, rs, false);
         }
 		this.tail = rs;
     }
@@ -477,10 +477,10 @@ class RecordTable2 extends RefCountedObject
 		RecordTable2 target;
 		target = this;
 		int count;
-		count = ListUtil.sizeOrZero((NodeArray)target.records);
+		count = CurrencySymbols.sizeOrZero((NodeArray)target.records);
 		for (int i = 0; i < count; i++)
 		{
-			structure = (Segment)ListUtil.itemAt(target.records, i);
+			structure = (Segment)CurrencySymbols.itemAt(target.records, i);
 			result = structure.handleFormat(target, i, styleIndex, length, idxp, startCol, startRow);
 			if (result != Constants.UNHANDLED)
 			{
@@ -498,10 +498,10 @@ class RecordTable2 extends RefCountedObject
 		RecordTable2 target;
 		target = this;
 		int count;
-		count = ListUtil.sizeOrZero((NodeArray)target.records);
+		count = CurrencySymbols.sizeOrZero((NodeArray)target.records);
 		for (int i = 0; i < count; i++)
 		{
-			structure = (Segment)ListUtil.itemAt(target.records, i);
+			structure = (Segment)CurrencySymbols.itemAt(target.records, i);
 			result = structure.handleValue(target, i, styleIndex, startCol, startRow, c, a);
 			if (result != Constants.UNHANDLED)
 			{
@@ -519,10 +519,10 @@ class RecordTable2 extends RefCountedObject
 		RecordTable2 target;
 		target = this;
 		int count;
-		count = ListUtil.sizeOrZero((NodeArray)target.records);
+		count = CurrencySymbols.sizeOrZero((NodeArray)target.records);
 		for (int i = 0; i < count; i++)
 		{
-			structure = (Segment)ListUtil.itemAt(target.records, i);
+			structure = (Segment)CurrencySymbols.itemAt(target.records, i);
 			result = structure.handleRange(target, i, type, rowIndex, columnIndex);
 			if (result != Constants.UNHANDLED)
 			{
@@ -540,10 +540,10 @@ class RecordTable2 extends RefCountedObject
 		RecordTable2 target;
 		target = this;
 		int count;
-		count = ListUtil.sizeOrZero((NodeArray)target.records);
+		count = CurrencySymbols.sizeOrZero((NodeArray)target.records);
 		for (int i = 0; i < count; i++)
 		{
-			structure = (Segment)ListUtil.itemAt(target.records, i);
+			structure = (Segment)CurrencySymbols.itemAt(target.records, i);
 			result = structure.handleStyle(target, i, type, rowIndex, prefixLength);
 			if (result != Constants.UNHANDLED)
 			{

@@ -24,11 +24,11 @@ public final class RectRecord2 extends BaseRenderer {
   public final boolean read(BinaryReader reader) {
     // The leading size is read only to advance and is not checked. The four edges are held as
     // char, so none can be negative.
-    int dataSize = ListUtil.readIntSecond(reader);
-    this.left = ListUtil.readCharValue(reader);
-    this.top = ListUtil.readCharValue(reader);
-    this.right = ListUtil.readCharValue(reader);
-    this.bottom = ListUtil.readCharValue(reader);
+    int dataSize = CurrencySymbols.readIntSecond(reader);
+    this.left = CurrencySymbols.readCharValue(reader);
+    this.top = CurrencySymbols.readCharValue(reader);
+    this.right = CurrencySymbols.readCharValue(reader);
+    this.bottom = CurrencySymbols.readCharValue(reader);
     return true;
   }
 

@@ -15,10 +15,10 @@ public final class RectangleRecord extends RefCountedObject {
     }
 
 	public final boolean read(BinaryReader reader) {
-		this.left = ListUtil.readIntAlt(reader);
-		this.top = ListUtil.readIntAlt(reader);
-		this.right = ListUtil.readIntAlt(reader);
-		this.bottom = ListUtil.readIntAlt(reader);
+		this.left = CurrencySymbols.readIntAlt(reader);
+		this.top = CurrencySymbols.readIntAlt(reader);
+		this.right = CurrencySymbols.readIntAlt(reader);
+		this.bottom = CurrencySymbols.readIntAlt(reader);
 		return true;
 	}
 

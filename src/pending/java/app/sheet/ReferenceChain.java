@@ -186,8 +186,8 @@ public final class ReferenceChain extends Expression {
         // Otherwise the cached matcher, or null, is returned.
         if (this.matcher == null && (sheet = context.reference) != null && (workbook2 = sheet.book) != null) {
             int sheetIndex = workbook2.indexOfCell(sheet);
-            for (int i = 0, n = ListUtil.sizeOrZero(workbook2.labels); i < n; i++) {
-                NameReference declaration = (NameReference) ListUtil.itemAtRaw(workbook2.labels, i);
+            for (int i = 0, n = CurrencySymbols.sizeOrZero(workbook2.labels); i < n; i++) {
+                NameReference declaration = (NameReference) CurrencySymbols.itemAtRaw(workbook2.labels, i);
                 // The first definition that matches the name for this sheet index wins.
                 if (declaration.matches(this.primary, sheetIndex)) {
                     this.matcher = declaration;

@@ -7,11 +7,11 @@ final class ReferenceResolver extends MatchFactory {
     @Override
     public final RefCountedObject resolve(TextBuffer3 expr, MatchState match, ParseOptions options) {
         OperatorNode result = null;
-        MatchState match1 = (MatchState) ListUtil.firstElement(match.children);
+        MatchState match1 = (MatchState) CurrencySymbols.firstElement(match.children);
         TextBuffer3 matchText = match1.extractText(expr);
         OpTypeHolder opType = new OpTypeHolder();
         if (FormulaHelpers.parseLeadingOperator(matchText, opType)) {
-            MatchState match2 = (MatchState) ListUtil.lastElement(match.children);
+            MatchState match2 = (MatchState) CurrencySymbols.lastElement(match.children);
             RefCountedObject refObj = match2.build(expr, options);
             Expression arg = (Expression) refObj;
             result = new OperatorNode(null, null, opType.opType, arg);

@@ -24,8 +24,8 @@ final class ResolvingFactory extends FunctionBase {
         }
 
         // Pull the first (sheet selector) and last (value) elements.
-        Expression sheetExpr = (Expression) ListUtil.first(referencedExpr.operands);
-        Expression valueExpr = (Expression) ListUtil.last(referencedExpr.operands);
+        Expression sheetExpr = (Expression) CurrencySymbols.first(referencedExpr.operands);
+        Expression valueExpr = (Expression) CurrencySymbols.last(referencedExpr.operands);
 
         // Parse the sheet selector to a static string for later lookup.
         TextBuffer3 staticSheetName = FormulaParser3.parseSheetName(sheetExpr, sheetName);

@@ -10,7 +10,7 @@ public final class ResourceHolder2 extends RefCountedObject {
         content = null;
         // nodes starts as an empty list rather than null, so code reading it needs no null check
         // before the first release.
-        nodes = ListUtil.newEmptyList();
+        nodes = CurrencySymbols.newEmptyList();
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class ResourceHolder2 extends RefCountedObject {
         }
 
         // Items in nodes are released before the list itself is released.
-        ListUtil.releaseAll(nodes);
+        CurrencySymbols.releaseAll(nodes);
         if (nodes != null) {
             nodes.release();
             nodes = null;

@@ -31,7 +31,7 @@ final class ReversedOrderValue extends ChartGroupSimple {
         TextBuffer3 buffer = (TextBuffer3)holder.detach() ;
         // Only the exact text "maxMin" gives true. Any other text leaves reversed false, the same
         // as the constructor default.
-        if( ListUtil.isSameTextAsString(buffer,"maxMin") ) {
+        if( CurrencySymbols.isSameTextAsString(buffer,"maxMin") ) {
             value.reversed = true ;
         }
         if(buffer!=null) {

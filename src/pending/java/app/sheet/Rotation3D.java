@@ -64,47 +64,47 @@ public final class Rotation3D extends Layer
 
         // The parsed camera preset is not kept.
         TextRotation rotation;
-        if (ListUtil.isEqualToString(value, "none"))
+        if (CurrencySymbols.isEqualToString(value, "none"))
         {
             rotation = TextRotation._rt_no_rotation;
             return;
         }
-        if (ListUtil.isEqualToString(value, "orthographicFront"))
+        if (CurrencySymbols.isEqualToString(value, "orthographicFront"))
         {
             rotation = TextRotation._rt_free_rotation_parallel;
             return;
         }
-        if (ListUtil.isEqualToString(value, "perspectiveFront"))
+        if (CurrencySymbols.isEqualToString(value, "perspectiveFront"))
         {
             rotation = TextRotation._rt_free_rotation_perspective;
             return;
         }
-        if (ListUtil.isEqualToString(value, "obliqueTopLeft"))
+        if (CurrencySymbols.isEqualToString(value, "obliqueTopLeft"))
         {
             rotation = TextRotation._rt_oblique_top_left;
             return;
         }
-        if (ListUtil.isEqualToString(value, "obliqueTopRight"))
+        if (CurrencySymbols.isEqualToString(value, "obliqueTopRight"))
         {
             rotation = TextRotation._rt_oblique_top_right;
             return;
         }
-        if (ListUtil.isEqualToString(value, "obliqueBottomLeft"))
+        if (CurrencySymbols.isEqualToString(value, "obliqueBottomLeft"))
         {
             rotation = TextRotation._rt_oblique_bottom_left;
             return;
         }
-        if (ListUtil.isEqualToString(value, "obliqueBottomRight"))
+        if (CurrencySymbols.isEqualToString(value, "obliqueBottomRight"))
         {
             rotation = TextRotation._rt_oblique_bottom_right;
             return;
         }
-        if (ListUtil.isEqualToString(value, "perspectiveHeroicExtremeRightFacing"))
+        if (CurrencySymbols.isEqualToString(value, "perspectiveHeroicExtremeRightFacing"))
         {
             rotation = TextRotation._rt_heroic_extreme_right_facing_perspective;
             return;
         }
-        if (ListUtil.isEqualToString(value, "perspectiveRelaxed"))
+        if (CurrencySymbols.isEqualToString(value, "perspectiveRelaxed"))
         {
             rotation = TextRotation._rt_perspective_relaxed;
             return;

@@ -22,7 +22,7 @@ public final class RuleSet extends RefCountedObject {
 	 */
 	public RuleSet() {
 		super();
-		nodes = ListUtil.newEmptyList();
+		nodes = CurrencySymbols.newEmptyList();
 		tail = new TableProps();
 	}
 
@@ -30,7 +30,7 @@ public final class RuleSet extends RefCountedObject {
 	public final void dispose()
 	{
 		// Entries are released before the list that holds them.
-		ListUtil.releaseAll(nodes);
+		CurrencySymbols.releaseAll(nodes);
 		if (nodes != null) {
 			nodes.release();
 			nodes = null;
@@ -59,7 +59,7 @@ public final class RuleSet extends RefCountedObject {
 					// After a failed body, later bodies and the trailing table are skipped. Flags
 					// are still read, and the unread nodes are still added.
 					ok = (ok && node.readBody(input));
-					ListUtil.addItem(nodes, node, false);
+					CurrencySymbols.addItem(nodes, node, false);
 					node = new ExtendedAtomBlock();
 				} else {
 					node.release();
@@ -77,9 +77,9 @@ public final class RuleSet extends RefCountedObject {
 	 */
 	public final boolean write(BufferStream output) {
 		boolean ok = true;
-		int nodeCount = ListUtil.sizeOrZero(nodes);
+		int nodeCount = CurrencySymbols.sizeOrZero(nodes);
 		for (int i = 0; i < nodeCount; i++) {
-			ExtendedAtomBlock node = ListUtil.itemAtRaw(nodes, i);
+			ExtendedAtomBlock node = CurrencySymbols.itemAtRaw(nodes, i);
 			// The first failed write stops all later body writes and the table write.
 			ok = (ok && node.writeBody(output));
 		}

@@ -12,43 +12,43 @@ class RunGroup extends DelegatingNode {
 	@Override
 	public void dispose() {
 		
-		ListUtil.releaseAll(runs);
+		CurrencySymbols.releaseAll(runs);
 		if (runs != null) { runs.release(); runs = null; }
 	}
 	public @Override final int getTextLength() {
 		int result = 0;
 		ObjectList runItems = loadRuns();
-		int count = ListUtil.sizeOrZero(runItems);
+		int count = CurrencySymbols.sizeOrZero(runItems);
 		for (int i = 0; i < count; i++) {
-			Run next = (Run) ListUtil.get(runItems, i);
+			Run next = (Run) CurrencySymbols.get(runItems, i);
 			result += next.getTextLength();
 		}
 		return result;
 	}
 	public final int getRunCount() {
 		ObjectList runItems = loadRuns();
-		return ListUtil.sizeOf(runItems);
+		return CurrencySymbols.sizeOf(runItems);
 	}
 	private ObjectList loadRuns() {
 		if (runs == null) {
-			runs = ListUtil.newEmptyList();
-			ObjectList items = ListUtil.newEmptyList();
+			runs = CurrencySymbols.newEmptyList();
+			ObjectList items = CurrencySymbols.newEmptyList();
 			layout.collectChildren("w:r", items);
-			int count = ListUtil.sizeOrZero(items);
+			int count = CurrencySymbols.sizeOrZero(items);
 			for (int i = 0; i < count; i++) {
-				XmlNode element = (XmlNode) ListUtil.get(items, i);
+				XmlNode element = (XmlNode) CurrencySymbols.get(items, i);
 				Run child = new Run(this);
 				child.layout = element;
-				ListUtil.addItem(runs, child, false);
+				CurrencySymbols.addItem(runs, child, false);
 			}
-			ListUtil.releaseAll(items);
+			CurrencySymbols.releaseAll(items);
 			if (items != null) { items.release(); items = null; }
 		}
 		return runs;
 	}
 	public final Run getRun(int index) {
 		ObjectList runItems = loadRuns();
-		return (Run) ListUtil.get(runItems, index);
+		return (Run) CurrencySymbols.get(runItems, index);
 	}
 	/**
 	 * Returns the run whose text covers position and sets start to that run's first offset. With
@@ -59,9 +59,9 @@ class RunGroup extends DelegatingNode {
 		Run result = null;
 		int offset = 0;
 		ObjectList runItems = loadRuns();
-		int count = ListUtil.sizeOrZero(runItems);
+		int count = CurrencySymbols.sizeOrZero(runItems);
 		for (int i = 0; i < count; i++) {
-			Run next = (Run) ListUtil.get(runItems, i);
+			Run next = (Run) CurrencySymbols.get(runItems, i);
 			int endIndex = offset + next.getTextLength();
 			if (endIndex > position) {
 				result = next;
@@ -87,14 +87,14 @@ class RunGroup extends DelegatingNode {
 		int result = -1;
 		// Reads runs without loading them; the result is -1 while they are not loaded.
 		if (runs != null) {
-			result = ListUtil.indexOfItem(runs, item);
+			result = CurrencySymbols.indexOfItem(runs, item);
 		}
 		return result;
 	}
 	public final int locateRevisionGroup(RevisionGroup pos, AttrHolder inner) {
 		int run_index;
 		ObjectList runItems = loadRuns();
-		if ((run_index = ListUtil.indexOfItem(runItems, pos)) != -1) {
+		if ((run_index = CurrencySymbols.indexOfItem(runItems, pos)) != -1) {
 			inner.value = this;
 		}
 		return run_index;
@@ -107,9 +107,9 @@ class RunGroup extends DelegatingNode {
 		int result = -1;
 		ObjectList runItems = loadRuns();
 		int posIndex = 0;
-		int count = ListUtil.sizeOrZero(runItems);
+		int count = CurrencySymbols.sizeOrZero(runItems);
 		for (int i = 0; i < count; i++) {
-			Run next = (Run) ListUtil.get(runItems, i);
+			Run next = (Run) CurrencySymbols.get(runItems, i);
 			if (next == find) {
 				result = posIndex;
 				break;
@@ -122,7 +122,7 @@ class RunGroup extends DelegatingNode {
 	}
 	public final int indexOf(Run run) {
 		ObjectList runItems = loadRuns();
-		return ListUtil.indexOfItem(runItems, run);
+		return CurrencySymbols.indexOfItem(runItems, run);
 	}
 	private Run splitRunAt(Run run, int position) {
 		AttrHolder inner = new AttrHolder();
@@ -160,15 +160,15 @@ class RunGroup extends DelegatingNode {
 		}
 		splitAt(position + deleteRunCount);
 		int offset = 0;
-		int runCount = ListUtil.sizeOf(runs);
+		int runCount = CurrencySymbols.sizeOf(runs);
 		for (int i = 0; i < runCount && deleteRunCount > 0; i++) {
-			DelegatingNode item = (DelegatingNode) ListUtil.get(runs, i);
+			DelegatingNode item = (DelegatingNode) CurrencySymbols.get(runs, i);
 			int itemCharCount = item.getTextLength();
 			if (offset == position) {
 				layout.removeChild(item.layout);
 				// i and runCount both drop so the next run, which now starts at the same offset,
 				// is checked in this slot.
-				ListUtil.takeItem(runs, i--, true);
+				CurrencySymbols.takeItem(runs, i--, true);
 				deleteRunCount -= itemCharCount;
 				runCount--;
 			}
@@ -180,14 +180,14 @@ class RunGroup extends DelegatingNode {
 	@Override
 	public final void insertChild(DelegatingNode item, int length) {
 		DelegatingNode run = item;
-		ListUtil.insertItemAt(runs, run, length, false);
+		CurrencySymbols.insertItemAt(runs, run, length, false);
 		run.inner = this;
 		int mrInsertPos = 0;
 		if (length == Integer.MAX_VALUE) {
 			mrInsertPos = Integer.MAX_VALUE;
 		}
 		else if (length > 0) {
-			ShapeBase runBefore = (ShapeBase) ListUtil.get(runs, length - 1);
+			ShapeBase runBefore = (ShapeBase) CurrencySymbols.get(runs, length - 1);
 			int mrRunBefore = layout.indexOfChild(runBefore.layout);
 			if (mrRunBefore != -1) {
 				mrInsertPos = mrRunBefore + 1;
@@ -197,7 +197,7 @@ class RunGroup extends DelegatingNode {
 	}
 	@Override
 	public final void removeChild(DelegatingNode item) {
-		ListUtil.removeObject(runs, item, false);
+		CurrencySymbols.removeObject(runs, item, false);
 		layout.detachChild(item.layout);
 	}
 	public ObjectList runs;

@@ -42,9 +42,9 @@ final class RunProperties extends ChartTypeGroupC {
     XmlNode cnode;
     int i;
     // With no children the size is 0, so the loop does not run.
-    int sz = ListUtil.sizeOrZero(node.children);
+    int sz = CurrencySymbols.sizeOrZero(node.children);
     for (i = 0; i < sz; i++) {
-      cnode = (XmlNode) ListUtil.itemAtRaw(node.children, i);
+      cnode = (XmlNode) CurrencySymbols.itemAtRaw(node.children, i);
       // Only "a:solidFill" and "a:latin" are read, and a later duplicate wins; any other child is
       // skipped.
       if (((ElementNode) cnode).equalsString("a:solidFill")) {

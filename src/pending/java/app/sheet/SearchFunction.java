@@ -44,17 +44,17 @@ public final class SearchFunction extends SpreadsheetFunction {
         int result_;
 
         // Grab the first argument from the list
-        firstArg_ = (Expression) ListUtil.itemAtRaw(args, 0);
+        firstArg_ = (Expression) CurrencySymbols.itemAtRaw(args, 0);
 
         // Multi-cell ranges are not accepted as arguments
         if (!FormulaHelpers.isMultiCellRange(firstArg_, context)) {
             // Single-cell references are replaced by the cell they point to before their text is
             // read.
             firstArg = FormulaHelpers.dereferenceSingleCell(firstArg_, context);
-            secondArg_ = (Expression) ListUtil.itemAtRaw(args, 1);
+            secondArg_ = (Expression) CurrencySymbols.itemAtRaw(args, 1);
             if (!FormulaHelpers.isMultiCellRange(secondArg_, context)) {
                 secondArg = FormulaHelpers.dereferenceSingleCell(secondArg_, context);
-                thirdArg = (Expression) ListUtil.itemAt(args, 2);
+                thirdArg = (Expression) CurrencySymbols.itemAt(args, 2);
 
                 // Check the optional third argument
                 ErrorOperand error = new ErrorOperand();
@@ -73,9 +73,9 @@ public final class SearchFunction extends SpreadsheetFunction {
                     to_ = (int) startingAt;
 
                     // If 3rd argument missing or within the length of second arg, keep going
-                    if ((thirdArg == null || (to_ > 0 && to_ <= ListUtil.lengthOrZero(haystack)))) {
+                    if ((thirdArg == null || (to_ > 0 && to_ <= CurrencySymbols.lengthOrZero(haystack)))) {
                         // If the query was successful (i.e. there was a result)
-                        if ((result_ = ListUtil.lastIndexOfSubtextFrom(haystack, needle, to_ - 1)) != -1) {
+                        if ((result_ = CurrencySymbols.lastIndexOfSubtextFrom(haystack, needle, to_ - 1)) != -1) {
                             // It's a number type result, just set that
                             this.resultType = CellType._ct_number;
                             this.cachedResult = new NumberValue(null, result_ + 1, false);

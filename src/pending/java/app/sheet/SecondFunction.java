@@ -22,7 +22,7 @@ public final class SecondFunction extends SpreadsheetFunction {
     public final CellType getType(EvalContext context, ArgList args, CalcWorkspace workspace, NumberFormatHolder format, ErrorOperand error) {
         Expression argument;
         CellType result = this.resultType;
-        if ((argument = (Expression) ListUtil.itemAtRaw(args, 0)) instanceof AreaReference) {
+        if ((argument = (Expression) CurrencySymbols.itemAtRaw(args, 0)) instanceof AreaReference) {
             result = CellType._ct_error_value;
         } else if (argument.getCellType(context, workspace) != CellType._ct_number) {
             result = CellType._ct_error_value;
@@ -51,7 +51,7 @@ public final class SecondFunction extends SpreadsheetFunction {
                     return;
                 }
                 if (holder != null) {
-                    final double result = ListUtil.getSecond(timestamp, true);
+                    final double result = CurrencySymbols.getSecond(timestamp, true);
                     holder.value = result;
                 }
                 // Released only after the seconds have been read from it.

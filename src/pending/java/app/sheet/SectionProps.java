@@ -45,17 +45,17 @@ public final class SectionProps extends BaseRenderer
 
 	public final boolean readFrom( ByteSlice in )
 	{
-		this.styleId = ListUtil.readIntValue( in );
+		this.styleId = CurrencySymbols.readIntValue( in );
 
 		boolean result = false;
-		char sectionVer = ListUtil.readUnsignedChar( in );
+		char sectionVer = CurrencySymbols.readUnsignedChar( in );
 		if ( sectionVer == 'D' )  // binary 0x44
 		{
 			this.shading.readRecord( in );
 			BorderProps.readFrom( in );
 			result = this.border.readFrom( in );
 
-			ListUtil.readUnsignedChar( in );
+			CurrencySymbols.readUnsignedChar( in );
 		};
 
 		return result;
@@ -74,13 +74,13 @@ public final class SectionProps extends BaseRenderer
 
 	public final boolean writeTo( OutputBuffer out )
 	{
-		boolean result = ListUtil.writeIntChecked( out, this.styleId ) ? true : false;
-		result = (result && (ListUtil.writeCharChecked( out, (char)0x44 ) != false))
+		boolean result = CurrencySymbols.writeIntChecked( out, this.styleId ) ? true : false;
+		result = (result && (CurrencySymbols.writeCharChecked( out, (char)0x44 ) != false))
 			&& (this.shading.writeRecord( out ) ? true : false);
 		result = (result && (BorderProps.writeTo( out ) ? true : false));
 		result = (result && (this.border.writeTo( out ) ? true : false));
 
-		result = (result && (ListUtil.writeCharChecked( out, (char)0 ) != false));
+		result = (result && (CurrencySymbols.writeCharChecked( out, (char)0 ) != false));
 
 		return result;
 	}

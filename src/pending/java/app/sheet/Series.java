@@ -17,12 +17,12 @@ class Series extends ChartSeries
 	public Series(XmlElement elem)
 	{
 		super(elem);
-		points = ListUtil.newEmptyList();
+		points = CurrencySymbols.newEmptyList();
 		dLbls = null;
 		extLst = null;
 		val = null;
 		plotAreaExt = null;
-		categories = ListUtil.newEmptyList();
+		categories = CurrencySymbols.newEmptyList();
 		declaration = null;
 	}
 
@@ -30,7 +30,7 @@ class Series extends ChartSeries
 	public void releaseMembers()
 	{
 		// The items are released before the list that holds them.
-		ListUtil.releaseAll(points);
+		CurrencySymbols.releaseAll(points);
 		if (points != null)
 		{
 			points.release();
@@ -56,7 +56,7 @@ class Series extends ChartSeries
 			plotAreaExt.release();
 			plotAreaExt = null;
 		}
-		ListUtil.releaseAll(categories);
+		CurrencySymbols.releaseAll(categories);
 		if (categories != null)
 		{
 			categories.release();

@@ -65,17 +65,17 @@ class SeriesDataHolder extends RefCountedObject {
 		int count = 0;
 		
 		ObjectList attributes = this.seriesNode.attributes;
-		count = ListUtil.sizeOrZero((NodeArray)attributes);
+		count = CurrencySymbols.sizeOrZero((NodeArray)attributes);
 		for (int i = 0; i < count; i++) {
-			AttributeNode attr = (AttributeNode) ListUtil.elementAt(attributes, i);
+			AttributeNode attr = (AttributeNode) CurrencySymbols.elementAt(attributes, i);
 			this.readValue(attr, target);
 		}
 		
 		ObjectList series = this.seriesNode.children;
-		if (!ListUtil.isNullOrEmpty((NodeArray)series)) { 
-			count = ListUtil.sizeOrZero((NodeArray)series);
+		if (!CurrencySymbols.isNullOrEmpty((NodeArray)series)) { 
+			count = CurrencySymbols.sizeOrZero((NodeArray)series);
 			for (int i = 0; i < count; i++) {
-				XmlNode categ = (XmlNode) ListUtil.elementAt(series, i);
+				XmlNode categ = (XmlNode) CurrencySymbols.elementAt(series, i);
 				this.readCategory(categ, target);
 			}
 		}
@@ -97,7 +97,7 @@ class SeriesDataHolder extends RefCountedObject {
 			valueRef =  value.getText(true);
 		} else {
 			valueCache = (valueCache == null) ? new ObjectList() : valueCache;
-			ListUtil.addItem(valueCache,value,false);
+			CurrencySymbols.addItem(valueCache,value,false);
 		}
 		return true;
 	}
@@ -107,7 +107,7 @@ class SeriesDataHolder extends RefCountedObject {
 	 */
 	public boolean readCategory(XmlNode category, ValueHolder2 target) {
 		categoryCache = (categoryCache == null) ? new ObjectList() : categoryCache;
-		ListUtil.addItem(categoryCache,category,false);
+		CurrencySymbols.addItem(categoryCache,category,false);
 		return true;
 	}
 

@@ -61,36 +61,36 @@ public final class ShadowProperties extends BaseRenderer {
          this.colorText = attr.takeText();
          this.reader.readAttr(element, "shadow", attr);
          TextBuffer3 shadowText = attr.takeText();
-         this.shadowVisible = BiffRecordBase.isTrue(shadowText);
+         this.shadowVisible = ChartPartConverter.isTrue(shadowText);
          if (shadowText != null) shadowText.release();
 
          this.reader.readAttr(element, "frame", attr);
          TextBuffer3 frameText = attr.takeText();
          // The frame, themeShade and themeTint values are parsed but their results are discarded.
-         BiffRecordBase.isTrue(frameText);
+         ChartPartConverter.isTrue(frameText);
          if (frameText != null) frameText.release();
 
          this.reader.readAttr(element, "sz", attr);
          TextBuffer3 sizeText = attr.takeText();
          // The "sz" attribute is stored as distance, and "space" below is stored as spacing.
-         this.distance = BiffRecordBase.toInt(sizeText);
+         this.distance = ChartPartConverter.toInt(sizeText);
          if (sizeText != null) sizeText.release();
 
          this.reader.readAttr(element, "space", attr);
          TextBuffer3 spaceText = attr.takeText();
-         this.spacing = BiffRecordBase.toInt(spaceText);
+         this.spacing = ChartPartConverter.toInt(spaceText);
          if (spaceText != null) spaceText.release();
 
          this.reader.readAttr(element, "themeColor", attr);
          this.themeColorText = attr.takeText();
          this.reader.readAttr(element, "themeShade", attr);
          TextBuffer3 shadeText = attr.takeText();
-         BiffRecordBase.toInt(shadeText);
+         ChartPartConverter.toInt(shadeText);
          if (shadeText != null) shadeText.release();
 
          this.reader.readAttr(element, "themeTint", attr);
          TextBuffer3 tintText = attr.takeText();
-         BiffRecordBase.toInt(tintText);
+         ChartPartConverter.toInt(tintText);
          if (tintText != null) tintText.release();
 
          attr.release();

@@ -78,18 +78,18 @@ public final class Shape3D2 extends Layer
         // A value matching none of the names sets that edge's bevel to none.
         BrushStyle bevelType = BrushStyle._bs_none;
 
-        if (ListUtil.isEqualToString(value, "angle")) bevelType = BrushStyle._bs_angle;
-        else if (ListUtil.isEqualToString(value, "artDeco")) bevelType = BrushStyle._bs_art_deco;
-        else if (ListUtil.isEqualToString(value, "circle")) bevelType = BrushStyle._bs_circle;
-        else if (ListUtil.isEqualToString(value, "convex")) bevelType = BrushStyle._bs_convex;
-        else if (ListUtil.isEqualToString(value, "coolSlant")) bevelType = BrushStyle._bs_cool_slant;
-        else if (ListUtil.isEqualToString(value, "cross")) bevelType = BrushStyle._bs_cross;
-        else if (ListUtil.isEqualToString(value, "divot")) bevelType = BrushStyle._bs_divot;
-        else if (ListUtil.isEqualToString(value, "hardEdge")) bevelType = BrushStyle._bs_hard_edge;
-        else if (ListUtil.isEqualToString(value, "relaxedInset")) bevelType = BrushStyle._bs_relaxed_inset;
-        else if (ListUtil.isEqualToString(value, "riblet")) bevelType = BrushStyle._bs_riblet;
-        else if (ListUtil.isEqualToString(value, "slope")) bevelType = BrushStyle._bs_slope;
-        else if (ListUtil.isEqualToString(value, "softRound")) bevelType = BrushStyle._bs_soft_round;
+        if (CurrencySymbols.isEqualToString(value, "angle")) bevelType = BrushStyle._bs_angle;
+        else if (CurrencySymbols.isEqualToString(value, "artDeco")) bevelType = BrushStyle._bs_art_deco;
+        else if (CurrencySymbols.isEqualToString(value, "circle")) bevelType = BrushStyle._bs_circle;
+        else if (CurrencySymbols.isEqualToString(value, "convex")) bevelType = BrushStyle._bs_convex;
+        else if (CurrencySymbols.isEqualToString(value, "coolSlant")) bevelType = BrushStyle._bs_cool_slant;
+        else if (CurrencySymbols.isEqualToString(value, "cross")) bevelType = BrushStyle._bs_cross;
+        else if (CurrencySymbols.isEqualToString(value, "divot")) bevelType = BrushStyle._bs_divot;
+        else if (CurrencySymbols.isEqualToString(value, "hardEdge")) bevelType = BrushStyle._bs_hard_edge;
+        else if (CurrencySymbols.isEqualToString(value, "relaxedInset")) bevelType = BrushStyle._bs_relaxed_inset;
+        else if (CurrencySymbols.isEqualToString(value, "riblet")) bevelType = BrushStyle._bs_riblet;
+        else if (CurrencySymbols.isEqualToString(value, "slope")) bevelType = BrushStyle._bs_slope;
+        else if (CurrencySymbols.isEqualToString(value, "softRound")) bevelType = BrushStyle._bs_soft_round;
 
         // isTop selects which edge receives the parsed type; the other edge is unchanged.
         if (isTop)
@@ -106,128 +106,128 @@ public final class Shape3D2 extends Layer
     {
         // The parsed material is not kept.
         MaterialType material = MaterialType._mt_warm_matte;
-        if (ListUtil.isEqualToString(value, "clear"))
+        if (CurrencySymbols.isEqualToString(value, "clear"))
         {
             material = MaterialType._mt_clear;
         }
-        if (ListUtil.isEqualToString(value, "dkEdge"))
+        if (CurrencySymbols.isEqualToString(value, "dkEdge"))
         {
             material = MaterialType._mt_dark_edge;
             return;
         }
-        if (ListUtil.isEqualToString(value, "flat"))
+        if (CurrencySymbols.isEqualToString(value, "flat"))
         {
             material = MaterialType._mt_flat;
             return;
         }
-        if (ListUtil.isEqualToString(value, "matte"))
+        if (CurrencySymbols.isEqualToString(value, "matte"))
         {
             material = MaterialType._mt_matte;
             return;
         }
-        if (ListUtil.isEqualToString(value, "metal"))
+        if (CurrencySymbols.isEqualToString(value, "metal"))
         {
             material = MaterialType._mt_metal;
             return;
         }
-        if (ListUtil.isEqualToString(value, "plastic"))
+        if (CurrencySymbols.isEqualToString(value, "plastic"))
         {
             material = MaterialType._mt_plastic;
             return;
         }
-        if (ListUtil.isEqualToString(value, "powder"))
+        if (CurrencySymbols.isEqualToString(value, "powder"))
         {
             material = MaterialType._mt_powder;
             return;
         }
-        if (ListUtil.isEqualToString(value, "softEdge"))
+        if (CurrencySymbols.isEqualToString(value, "softEdge"))
         {
             material = MaterialType._mt_soft_edge;
             return;
         }
-        if (ListUtil.isEqualToString(value, "translucentPowder"))
+        if (CurrencySymbols.isEqualToString(value, "translucentPowder"))
         {
             material = MaterialType._mt_translucent_powder;
             return;
         }
-        if (ListUtil.isEqualToString(value, "warmMatte")) material = MaterialType._mt_warm_matte;
+        if (CurrencySymbols.isEqualToString(value, "warmMatte")) material = MaterialType._mt_warm_matte;
     }
 
     public final void parseLightRig(TextBuffer3 value)
     {
         // The parsed light rig is not kept.
         LightRigType lighting = LightRigType._lt_three_point;
-        if (ListUtil.isEqualToString(value, "balanced"))
+        if (CurrencySymbols.isEqualToString(value, "balanced"))
         {
             lighting = LightRigType._lt_balance;
             return;
         }
-        if (ListUtil.isEqualToString(value, "brightRoom"))
+        if (CurrencySymbols.isEqualToString(value, "brightRoom"))
         {
             lighting = LightRigType._lt_bright_room;
             return;
         }
-        if (ListUtil.isEqualToString(value, "chilly"))
+        if (CurrencySymbols.isEqualToString(value, "chilly"))
         {
             lighting = LightRigType._lt_chilly;
             return;
         }
-        if (ListUtil.isEqualToString(value, "contrasting"))
+        if (CurrencySymbols.isEqualToString(value, "contrasting"))
         {
             lighting = LightRigType._lt_contrasting;
             return;
         }
-        if (ListUtil.isEqualToString(value, "flat"))
+        if (CurrencySymbols.isEqualToString(value, "flat"))
         {
             lighting = LightRigType._lt_flat;
             return;
         }
-        if (ListUtil.isEqualToString(value, "flood"))
+        if (CurrencySymbols.isEqualToString(value, "flood"))
         {
             lighting = LightRigType._lt_flood;
             return;
         }
-        if (ListUtil.isEqualToString(value, "freezing"))
+        if (CurrencySymbols.isEqualToString(value, "freezing"))
         {
             lighting = LightRigType._lt_freezing;
             return;
         }
-        if (ListUtil.isEqualToString(value, "glow"))
+        if (CurrencySymbols.isEqualToString(value, "glow"))
         {
             lighting = LightRigType._lt_glow;
             return;
         }
-        if (ListUtil.isEqualToString(value, "harsh"))
+        if (CurrencySymbols.isEqualToString(value, "harsh"))
         {
             lighting = LightRigType._lt_harsh;
             return;
         }
-        if (ListUtil.isEqualToString(value, "morning"))
+        if (CurrencySymbols.isEqualToString(value, "morning"))
         {
             lighting = LightRigType._lt_morning;
             return;
         }
-        if (ListUtil.isEqualToString(value, "soft"))
+        if (CurrencySymbols.isEqualToString(value, "soft"))
         {
             lighting = LightRigType._lt_soft;
             return;
         }
-        if (ListUtil.isEqualToString(value, "sunrise"))
+        if (CurrencySymbols.isEqualToString(value, "sunrise"))
         {
             lighting = LightRigType._lt_sunrise;
             return;
         }
-        if (ListUtil.isEqualToString(value, "sunset"))
+        if (CurrencySymbols.isEqualToString(value, "sunset"))
         {
             lighting = LightRigType._lt_sunset;
             return;
         }
-        if (ListUtil.isEqualToString(value, "threePt"))
+        if (CurrencySymbols.isEqualToString(value, "threePt"))
         {
             lighting = LightRigType._lt_three_point;
             return;
         }
-        if (ListUtil.isEqualToString(value, "twoPt")) lighting = LightRigType._lt_two_point;
+        if (CurrencySymbols.isEqualToString(value, "twoPt")) lighting = LightRigType._lt_two_point;
     }
 
     @Override

@@ -255,7 +255,7 @@ public final class ShapeAdapter extends BaseRenderer
 					if (result != null) {
 						XmlNode dataNode = result;
 						// shapes and groups are counted in document order until shapeIndex is reached
-						int count = ListUtil.sizeOrZero(dataNode.children);
+						int count = CurrencySymbols.sizeOrZero(dataNode.children);
 						int counter = 0;
 						int index = 0;
 						for (index = 0; index < count; index++) {
@@ -305,7 +305,7 @@ public final class ShapeAdapter extends BaseRenderer
 	private XmlNode findDrawingInGroup(XmlNode group, IntHolder idxRef)
 	{
 		XmlNode result = null;
-		int count = ListUtil.sizeOrZero(group.children);
+		int count = CurrencySymbols.sizeOrZero(group.children);
 		int index = idxRef.value;
 		for (int i = 0; i < count; i++) {
 			XmlNode item = group.childAt(i);
@@ -602,11 +602,11 @@ public final class ShapeAdapter extends BaseRenderer
 		XmlNode vml = null;
 		if ((this.element != null) && (null != (vml = EscherUtil.findVmlElement(this)))) {
 			TextBuffer3 coordSize = vml.getAttribute("coordsize");
-			CalcWorkspace parts = ListUtil.newEmptyList();
+			CalcWorkspace parts = CurrencySymbols.newEmptyList();
 			if (coordSize != null) {
-				ListUtil.splitIntoList(coordSize, ',', parts);
-				TextBuffer3 xText = (TextBuffer3) ListUtil.itemAt(parts, 0);
-				TextBuffer3 yText = (TextBuffer3) ListUtil.itemAt(parts, 1);
+				CurrencySymbols.splitIntoList(coordSize, ',', parts);
+				TextBuffer3 xText = (TextBuffer3) CurrencySymbols.itemAt(parts, 0);
+				TextBuffer3 yText = (TextBuffer3) CurrencySymbols.itemAt(parts, 1);
 				double width = 0.0D;
 				double height = 0.0D;
 				if (xText != null) {
@@ -632,9 +632,9 @@ public final class ShapeAdapter extends BaseRenderer
 			parts.clearAll();
 			TextBuffer3 coordOrigin = vml.getAttribute("coordorigin");
 			if (coordOrigin != null) {
-				ListUtil.splitIntoList(coordOrigin, ',', parts);
-				TextBuffer3 xText = (TextBuffer3) ListUtil.itemAt(parts, 0);
-				TextBuffer3 yText = (TextBuffer3) ListUtil.itemAt(parts, 1);
+				CurrencySymbols.splitIntoList(coordOrigin, ',', parts);
+				TextBuffer3 xText = (TextBuffer3) CurrencySymbols.itemAt(parts, 0);
+				TextBuffer3 yText = (TextBuffer3) CurrencySymbols.itemAt(parts, 1);
 				double originX = 0.0D;
 				double originY = 0.0D;
 				if (xText != null) {
@@ -649,7 +649,7 @@ public final class ShapeAdapter extends BaseRenderer
 					coordOrigin.release();
 				}
 			}
-			ListUtil.releaseAll(parts);
+			CurrencySymbols.releaseAll(parts);
 			if (parts != null) {
 				parts.release();
 			}
@@ -690,7 +690,7 @@ public final class ShapeAdapter extends BaseRenderer
 		if ((this.element != null) && (!(((ShapeProps) this.element).equalsString("w:drawing"))) && (null != (vml = EscherUtil.findVmlElement(this)))) {
 			TextBuffer3 style = vml.getAttribute("style");
 			TextBuffer3 wrapStyle = EscherUtil.findStyleValue(new TextBuffer3("mso-wrap-style"), style);
-			if (ListUtil.isSameTextAsString(wrapStyle, "none")) {
+			if (CurrencySymbols.isSameTextAsString(wrapStyle, "none")) {
 				result = false;
 			}
 			if (style != null) {
@@ -770,7 +770,7 @@ public final class ShapeAdapter extends BaseRenderer
 				if (vml != null) {
 					AttrHolder holder = new AttrHolder();
 					TextBuffer3 stroked = vml.getAttribute("stroked");
-					if ((ListUtil.isLengthZero(stroked) == true) || (ChartPartConverter.isTrue(stroked) == true)) {
+					if ((CurrencySymbols.isLengthZero(stroked) == true) || (ChartPartConverter.isTrue(stroked) == true)) {
 						TextBuffer3 strokeColor = vml.getAttribute("strokecolor");
 						TextBuffer3 strokeWeight = vml.getAttribute("strokeweight");
 						if (strokeColor != null) {
@@ -818,17 +818,17 @@ public final class ShapeAdapter extends BaseRenderer
 							TextBuffer3 endcap = holder.takeText();
 							stroke.readAttribute("opacity", holder);
 							TextBuffer3 opacityText = holder.takeText();
-							if (ListUtil.isSameTextAsString(dashstyle, "dot")) {
+							if (CurrencySymbols.isSameTextAsString(dashstyle, "dot")) {
 								lineStyle.value = LineStyle3._ls_dotted;
 							}
-							else if (ListUtil.isSameTextAsString(dashstyle, "dash")) {
+							else if (CurrencySymbols.isSameTextAsString(dashstyle, "dash")) {
 								lineStyle.value = LineStyle3._ls_dashed;
 							}
-							else if (ListUtil.isSameTextAsString(dashstyle, "lgDash")) {
+							else if (CurrencySymbols.isSameTextAsString(dashstyle, "lgDash")) {
 								lineStyle.value = LineStyle3._ls_dashed_long;
 							}
-							else if (ListUtil.isSameTextAsString(dashstyle, "1 1")) {
-								if (ListUtil.isSameTextAsString(endcap, "round")) {
+							else if (CurrencySymbols.isSameTextAsString(dashstyle, "1 1")) {
+								if (CurrencySymbols.isSameTextAsString(endcap, "round")) {
 									lineStyle.value = LineStyle3._ls_dotted_round;
 								}
 								else {
@@ -957,7 +957,7 @@ public final class ShapeAdapter extends BaseRenderer
 				AttrHolder holder = new AttrHolder();
 				roundrect.readAttribute("arcsize", holder);
 				TextBuffer3 arcSize = (TextBuffer3) holder.getValue();
-				if (ListUtil.isLengthZero(arcSize) != true) {
+				if (CurrencySymbols.isLengthZero(arcSize) != true) {
 					// For example, "10923f" gives about 0.1667 of the shape size.
 					double value = parseFraction(arcSize);
 					roundRef.value = value;
@@ -975,8 +975,8 @@ public final class ShapeAdapter extends BaseRenderer
 	private static double parseFraction(TextBuffer3 text)
 	{
 		double result = 0.0D;
-		int endIdx = ListUtil.lengthOf(text) - 1;
-		char suffix = ListUtil.charAt(text, endIdx);
+		int endIdx = CurrencySymbols.lengthOf(text) - 1;
+		char suffix = CurrencySymbols.charAt(text, endIdx);
 		if (suffix == 'f') {
 			result = 1.0D * text.toInt() / 65536.0D;
 		}
@@ -1004,7 +1004,7 @@ public final class ShapeAdapter extends BaseRenderer
 		XmlNode vml = null;
 		if ((this.element != null) && (null != (vml = EscherUtil.findVmlElement(this)))) {
 			TextBuffer3 adj = vml.getAttribute("adj");
-			if (ListUtil.isLengthZero(adj) != true) {
+			if (CurrencySymbols.isLengthZero(adj) != true) {
 				// For example, adj "5400" gives 0.25 and "10800" gives 0.5.
 				double value = 1.0D * adj.toInt() / 21600.0D;
 				adjustRef.value = value;
@@ -1021,7 +1021,7 @@ public final class ShapeAdapter extends BaseRenderer
 					XmlNode shape = EscherUtil.findTypedShape(type, nodeNames);
 					if (shape != null) {
 						TextBuffer3 shapeAdj = shape.getAttribute("adj");
-						if (ListUtil.isLengthZero(shapeAdj) != true) {
+						if (CurrencySymbols.isLengthZero(shapeAdj) != true) {
 							double value = 1.0D * shapeAdj.toInt() / 21600.0D;
 							adjustRef.value = value;
 							result = true;

@@ -12,7 +12,7 @@ final class ShapeAtom extends BaseAtom
   public final boolean acceptsWith(ByteArrayStream input,IdCounter ic)
   {
     // Only bit 0 of the byte is kept, so the other bits write back as zero.
-    hasFlag = (((Common.readByteFromStream(input))&1) != 0);
+    hasFlag = (((CurrencySymbols.readByteFromStream(input))&1) != 0);
     return true;
   }
 
@@ -23,7 +23,7 @@ final class ShapeAtom extends BaseAtom
   public final boolean isEligibleWith(BufferStream output,IdCounter ic)
   {
     boolean ok=true;
-    ok=Common.writeByte(output,(byte)(hasFlag?1:0));
+    ok=CurrencySymbols.writeByte(output,(byte)(hasFlag?1:0));
     return ok;
   }
 }

@@ -20,20 +20,20 @@ public final class ShapeBucketList extends RefCountedObject {
 		this.enabled = true;
 		// Keeps at most 100 steps; a limit of 0 stops addShape from recording anything.
 		this.limit = 100;
-		this.firstList = ListUtil.newEmptyList();
-		this.secondList = ListUtil.newEmptyList();
+		this.firstList = CurrencySymbols.newEmptyList();
+		this.secondList = CurrencySymbols.newEmptyList();
 		this.pending = 0;
 	}
 
 	@Override
 	public final void dispose() {
-		ListUtil.releaseAll(this.firstList);
+		CurrencySymbols.releaseAll(this.firstList);
 		if (this.firstList != null) {
 			this.firstList.release();
 			this.firstList = null;
 		}
 
-		ListUtil.releaseAll(this.secondList);
+		CurrencySymbols.releaseAll(this.secondList);
 		if (this.secondList != null) {
 			this.secondList.release();
 			this.secondList = null;
@@ -70,15 +70,15 @@ public final class ShapeBucketList extends RefCountedObject {
 			// still open.
 			if (this.pending > 0) {
 				item.visible = true;
-				if (((!ListUtil.isEmpty((NodeArray)this.firstList))
-								&& (((ObjectHandler) ListUtil.lastElement(this.firstList)).visible)))
+				if (((!CurrencySymbols.isEmpty((NodeArray)this.firstList))
+								&& (((ObjectHandler) CurrencySymbols.lastElement(this.firstList)).visible)))
 					item.enabled = true;
 			}
-			ListUtil.addItem(this.firstList, item, true);
+			CurrencySymbols.addItem(this.firstList, item, true);
 
 			// Adding a new step discards every entry of the second list.
 			this.trim();
-			ListUtil.releaseAll(this.secondList);
+			CurrencySymbols.releaseAll(this.secondList);
 		}
 	}
 
@@ -91,9 +91,9 @@ public final class ShapeBucketList extends RefCountedObject {
 		boolean enabledItem = false;
 		ObjectHandler i = null;
 
-		int size = ListUtil.sizeOrZero((NodeArray)this.firstList);
+		int size = CurrencySymbols.sizeOrZero((NodeArray)this.firstList);
         for (int idx = 0; idx < size; idx++) {
-        		i = (ObjectHandler)ListUtil.elementAt(this.firstList, idx);
+        		i = (ObjectHandler)CurrencySymbols.elementAt(this.firstList, idx);
 
 				if ((enabledItem == false) && (i.enabled == false))
 					result++;
@@ -110,9 +110,9 @@ public final class ShapeBucketList extends RefCountedObject {
 		boolean visableItem = false;
 		ObjectHandler i = null;
 
-		int size = ListUtil.sizeOrZero((NodeArray)this.secondList);
+		int size = CurrencySymbols.sizeOrZero((NodeArray)this.secondList);
         for (int idx = 0; idx < size; idx++) {
-			i = (ObjectHandler) ListUtil.elementAt(this.secondList, idx);
+			i = (ObjectHandler) CurrencySymbols.elementAt(this.secondList, idx);
 
 				if ((visableItem == false) && (i.visible == false))
 					result++;
@@ -131,9 +131,9 @@ public final class ShapeBucketList extends RefCountedObject {
 		boolean enabledItem = false;
 		ObjectHandler i = null;
 
-		int size = ListUtil.sizeOrZero((NodeArray)this.firstList);
+		int size = CurrencySymbols.sizeOrZero((NodeArray)this.firstList);
         for (int idx = 0; idx < size; idx++) {
-			i = (ObjectHandler) ListUtil.elementAt(this.firstList, idx);
+			i = (ObjectHandler) CurrencySymbols.elementAt(this.firstList, idx);
 
 				if ((enabledItem == false) && (i.enabled == false)) {
 					result = true;
@@ -154,9 +154,9 @@ public final class ShapeBucketList extends RefCountedObject {
 		boolean visableItem = false;
 		ObjectHandler i = null;
 
-		int size = ListUtil.sizeOrZero((NodeArray)this.secondList);
+		int size = CurrencySymbols.sizeOrZero((NodeArray)this.secondList);
         for (int idx = 0; idx < size; idx++) {
-				i = (ObjectHandler) ListUtil.elementAt(this.secondList, idx);
+				i = (ObjectHandler) CurrencySymbols.elementAt(this.secondList, idx);
 
 				if ((visableItem == false) && (i.visible == false)) {
 					result = true;
@@ -179,11 +179,11 @@ public final class ShapeBucketList extends RefCountedObject {
 			ObjectHandler i;
 			do {
 				// Remove item on parent list (must be an ObjectHandler)
-				i = (ObjectHandler) ListUtil.removeFirst(this.firstList);
+				i = (ObjectHandler) CurrencySymbols.removeFirst(this.firstList);
 
 				// Move to the second list
 				i.addShape(parentItem);
-				ListUtil.addItem(this.secondList, i, false);
+				CurrencySymbols.addItem(this.secondList, i, false);
 			} while ((i.enabled) && (hasFirstSpace()));
 				}
 				return result;
@@ -201,11 +201,11 @@ public final class ShapeBucketList extends RefCountedObject {
 			ObjectHandler i;
 			do {
 				// Remove item on list
-				i = (ObjectHandler) ListUtil.removeFirst(this.secondList);
+				i = (ObjectHandler) CurrencySymbols.removeFirst(this.secondList);
 
 				// Move to the first list
 				i.moveToFirst(parentItem);
-				ListUtil
+				CurrencySymbols
 						.addItem(this.firstList, i, false);
 			} while ((i.visible) && (hasSecondSpace()));
 				}
@@ -233,8 +233,8 @@ public final class ShapeBucketList extends RefCountedObject {
 			this.pending--;
 
 			if ((this.pending == 0)
-					&& (!ListUtil.isEmpty((NodeArray)this.firstList))) {
-				ObjectHandler handler = (ObjectHandler) ListUtil.lastElement(this.firstList);
+					&& (!CurrencySymbols.isEmpty((NodeArray)this.firstList))) {
+				ObjectHandler handler = (ObjectHandler) CurrencySymbols.lastElement(this.firstList);
 				// Clearing visible stops the next added item from joining this batch.
 				handler.visible = false;
 				if (aState != null)
@@ -251,9 +251,9 @@ public final class ShapeBucketList extends RefCountedObject {
 		// second until both together fit. For example, with a limit of 100, 101 steps are cut back
 		// to 100.
 		while (this.countFirst() > this.limit)
-			ListUtil.removeObject(this.firstList, true);
+			CurrencySymbols.removeObject(this.firstList, true);
         while ((this.countFirst() + this.countSecond()) > this.limit)
-            ListUtil.removeObject(this.secondList, true);
+            CurrencySymbols.removeObject(this.secondList, true);
 		}
 
 	/***
@@ -272,15 +272,15 @@ public final class ShapeBucketList extends RefCountedObject {
 			RefCountedObject data, boolean doChange) {
 		ObjectHandler i = null;
 		
-		int size = ListUtil.sizeOrZero((NodeArray)this.firstList);
+		int size = CurrencySymbols.sizeOrZero((NodeArray)this.firstList);
         for (int idx = 0; idx < size; idx++) {
-				i = (ObjectHandler) ListUtil.elementAt(this.firstList, idx);
+				i = (ObjectHandler) CurrencySymbols.elementAt(this.firstList, idx);
 				i.apply(command, cmdResult, data, doChange);
 		}
 		
-		size = ListUtil.sizeOrZero((NodeArray)this.secondList);
+		size = CurrencySymbols.sizeOrZero((NodeArray)this.secondList);
         for (int idx = 0; idx < size; idx++) {
-				i = (ObjectHandler) ListUtil.elementAt(this.secondList, idx);
+				i = (ObjectHandler) CurrencySymbols.elementAt(this.secondList, idx);
 				i.apply(command, cmdResult, data, doChange);
 			}
 		}

@@ -13,7 +13,7 @@ public class ShapeContainerRecord extends RefCountedObject {
 	public ShapeContainerRecord(EscherRecordHolder parentRecord) {
 		super();
 		parent = parentRecord;
-		container = ListUtil.newEmptyList();
+		container = CurrencySymbols.newEmptyList();
 	}
 	
 
@@ -26,7 +26,7 @@ public class ShapeContainerRecord extends RefCountedObject {
 			parent = null;
 		}
 
-		ListUtil.releaseAll(container);
+		CurrencySymbols.releaseAll(container);
 
 		if (container != null) {
 			container.release();
@@ -36,7 +36,7 @@ public class ShapeContainerRecord extends RefCountedObject {
 	}
 	
 	public void addChild(PlaceholderRecord3 spContainer) {
-		ListUtil.addItem(container,spContainer,true);
+		CurrencySymbols.addItem(container,spContainer,true);
 	}	
 	 public PlaceholderRecord3 findChild(GeometryRun spContainer) {
 		 PlaceholderRecord3 retVal = null;

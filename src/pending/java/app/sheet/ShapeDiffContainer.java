@@ -4,11 +4,11 @@ final class ShapeDiffContainer extends DiffHolder
 {
   private ObjectList diffs=null;
 
-  public ShapeDiffContainer(){diffs=Common.newEmptyList();}
+  public ShapeDiffContainer(){diffs=CurrencySymbols.newEmptyList();}
 
   public final void dispose()
   {
-    Common.releaseAll(diffs);
+    CurrencySymbols.releaseAll(diffs);
     if(diffs!=null){diffs.release();diffs=null;}
   }
 
@@ -30,7 +30,7 @@ final class ShapeDiffContainer extends DiffHolder
         ShapeDiffEntry child=new ShapeDiffEntry();
         // The entry is added before it is parsed, so one that fails stays in the list and is
         // released by dispose.
-        Common.addItem(diffs,child,false);
+        CurrencySymbols.addItem(diffs,child,false);
         success = (success&&child.canApply(p_byteStream,counter));
         int read=(int)(p_byteStream.position-pos);
         length=(int)(length-read);
@@ -43,11 +43,11 @@ final class ShapeDiffContainer extends DiffHolder
     boolean success=super.rejectsWith(o_byteStream,counter);
     if(success)
     {
-      success = (success&&Common.writeFlagsInt(o_byteStream,0));
-      int n=Common.countOf(diffs);
+      success = (success&&CurrencySymbols.writeFlagsInt(o_byteStream,0));
+      int n=CurrencySymbols.countOf(diffs);
       for(int index=0;index<n;index++)
       {
-        ShapeDiffEntry child=(ShapeDiffEntry)Common.getItem(diffs,index);
+        ShapeDiffEntry child=(ShapeDiffEntry)CurrencySymbols.getItem(diffs,index);
         success = (success&&child.rejectsWith(o_byteStream,counter));
       }
     }

@@ -28,7 +28,7 @@ final class ShapeDiffEntry extends DiffHolder
     if(success)
     {
       // Bits 8, 19, 21 and 23 and above are not kept, so they write back as zero.
-      int flags=Common.readFlagsFromStream(byteStream);
+      int flags=CurrencySymbols.readFlagsFromStream(byteStream);
       flagBit0 = ((flags&1) != 0);  //0
       flagBit1 = ((flags&2) != 0);  //1
       flagBit2 = ((flags&4) != 0);  //2
@@ -104,7 +104,7 @@ final class ShapeDiffEntry extends DiffHolder
     {
       // The same bit positions are rebuilt, so flagBit0 plus flagBit9 gives 513.
       int b0=((flagBit0?1:0)+(flagBit1?2:0)+(flagBit2?4:0)+(flagBit3?8:0)+(flagBit4?16:0)+(flagBit5?32:0)+(flagBit6?64:0)+(flagBit7?128:0)+(flagBit9?512:0)+(flagBit10?1024:0)+(flagBit11?2048:0)+(flagBit12?4096:0)+(flagBit13?8192:0)+(flagBit14?16384:0)+(flagBit15?32768:0)+(flagBit16?65536:0)+(flagBit17?131072:0)+(flagBit18?262144:0)+(flagBit20?1048576:0)+(flagBit22?4194304:0));
-      success = (success&&Common.writeFlagsInt(o_byteStream,b0));
+      success = (success&&CurrencySymbols.writeFlagsInt(o_byteStream,b0));
       // Only the sub-diffs present are written, in the order they were read.
       if(textDiff!=null) success = (success&&textDiff.rejectsWith(o_byteStream,counter));
       if(recolorInfoDiff!=null) success = (success&&recolorInfoDiff.rejectsWith(o_byteStream,counter));

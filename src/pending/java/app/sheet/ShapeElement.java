@@ -87,10 +87,10 @@ class ShapeElement extends BaseRenderer
         if (cache == null) {
 
             // Only if a source name is available
-            if (! ListUtil.isLengthZero(this.source))
+            if (! CurrencySymbols.isLengthZero(this.source))
             {
                 // Construct name of relationship part
-                TextBuffer3  relsName = BiffRecordBase.relsPath(this.source);
+                TextBuffer3  relsName = ChartPartConverter.relsPath(this.source);
 
                 // Load the part and parse it
                 DrawingContext  context = this.createFactory();
@@ -124,7 +124,7 @@ class ShapeElement extends BaseRenderer
     )
     {
         // Value of blip embed ID identifying media in the cache
-        TextBuffer3  embedId = BiffRecordBase.getBlipEmbedId(blipFill);
+        TextBuffer3  embedId = ChartPartConverter.getBlipEmbedId(blipFill);
 
         // Quit if no value found to identify media
         TextBuffer3  target = null;
@@ -164,13 +164,13 @@ class ShapeElement extends BaseRenderer
     {
         // Quit if no source name is known
         TextBuffer3  baseName = null;
-        if (! ListUtil.isLengthZero(this.source))
+        if (! CurrencySymbols.isLengthZero(this.source))
         {
             // Find index of last path separator
-            int  indexLastSep = ListUtil.lastIndexOfChar(this.source, '/');
+            int  indexLastSep = CurrencySymbols.lastIndexOfChar(this.source, '/');
 
             // Location after name relative to top source directory
-            baseName = ListUtil.getSubstringAfter(this.source, indexLastSep);
+            baseName = CurrencySymbols.getSubstringAfter(this.source, indexLastSep);
         }
 
         return baseName;
@@ -232,7 +232,7 @@ class ShapeElement extends BaseRenderer
     {
         // Check body node for specified attribute
         TextAnchorHolder  info = new TextAnchorHolder(TextAnchor._etat_top);
-        BiffRecordBase.readBodyAnchor(textBody, info);
+        ChartPartConverter.readBodyAnchor(textBody, info);
 
         return info.value;
     }
@@ -252,7 +252,7 @@ class ShapeElement extends BaseRenderer
         DoubleHolder info = new DoubleHolder(0.1);
 
         // Read inset property value from context
-        BiffRecordBase.readLeftInset(context, info);
+        ChartPartConverter.readLeftInset(context, info);
 
         return info.value;
     }
@@ -272,7 +272,7 @@ class ShapeElement extends BaseRenderer
         DoubleHolder info = new DoubleHolder(0.1);
 
         // Read inset property value from context
-        BiffRecordBase.readRightInset(context, info);
+        ChartPartConverter.readRightInset(context, info);
 
         return info.value;
     }
@@ -292,7 +292,7 @@ class ShapeElement extends BaseRenderer
         DoubleHolder info = new DoubleHolder(0.05);
 
         // Read inset property value from context
-        BiffRecordBase.readTopInset(context, info);
+        ChartPartConverter.readTopInset(context, info);
 
         return info.value;
     }
@@ -312,7 +312,7 @@ class ShapeElement extends BaseRenderer
         DoubleHolder info = new DoubleHolder(0.05);
 
         // Read inset property value from context
-        BiffRecordBase.readBottomInset(context, info);
+        ChartPartConverter.readBottomInset(context, info);
 
         return info.value;
     }

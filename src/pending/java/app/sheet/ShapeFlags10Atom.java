@@ -12,7 +12,7 @@ final class ShapeFlags10Atom extends BaseAtom
   public final boolean acceptsWith(ByteArrayStream input,IdCounter ic)
   {
     // Only bit 2 (value 4) of the byte is kept, so the other bits write back as zero.
-    hasFlag = (((Common.readByteFromStream(input))&4) != 0);
+    hasFlag = (((CurrencySymbols.readByteFromStream(input))&4) != 0);
     return true;
   }
   /**
@@ -22,7 +22,7 @@ final class ShapeFlags10Atom extends BaseAtom
   public final boolean isEligibleWith(BufferStream output,IdCounter ic)
   {
     boolean ok=true;
-    ok=Common.writeByte(output,(byte)(hasFlag?4:0));
+    ok=CurrencySymbols.writeByte(output,(byte)(hasFlag?4:0));
     return ok;
   }
 }

@@ -21,21 +21,21 @@ final class ShapeFlagsRecord extends DrawingRecord2 {
 	@Override
 	public final boolean readFields(ByteArrayStream rs) {
 		boolean ok = true;
-		this.firstByte = ListUtil.readByte(rs);
-		this.secondByte = ListUtil.readByte(rs);
-		this.thirdByte = ListUtil.readByte(rs);
+		this.firstByte = CurrencySymbols.readByte(rs);
+		this.secondByte = CurrencySymbols.readByte(rs);
+		this.thirdByte = CurrencySymbols.readByte(rs);
 		// Only bit 3 of the fourth byte is kept. Its other bits are dropped on read and written
 		// back as zero.
-		this.flagBit = (ListUtil.readByte(rs) & 8) == 0 ? false : true;
+		this.flagBit = (CurrencySymbols.readByte(rs) & 8) == 0 ? false : true;
 		return ok;
 	}
 	@Override
 	public final boolean writeFields(BufferStream ws) {
-		boolean ok =  ListUtil.writeByte(ws, firstByte);
-		ok = ok && ListUtil.writeByte(ws, secondByte);
-		ok = ok && ListUtil.writeByte(ws, thirdByte);
+		boolean ok =  CurrencySymbols.writeByte(ws, firstByte);
+		ok = ok && CurrencySymbols.writeByte(ws, secondByte);
+		ok = ok && CurrencySymbols.writeByte(ws, thirdByte);
 		byte b = (byte)(this.flagBit ? 8 : 0);
-		ok = ok && ListUtil.writeByte(ws, b);
+		ok = ok && CurrencySymbols.writeByte(ws, b);
 	    return ok;
 	}
 	

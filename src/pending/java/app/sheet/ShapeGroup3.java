@@ -15,8 +15,8 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	
 	public ShapeGroup3() {
 		// Both lists start empty rather than null, and the default size is 10.0 by 7.5.
-		this._slides = ListUtil.newEmptyList();
-		this._shapes = ListUtil.newEmptyList();
+		this._slides = CurrencySymbols.newEmptyList();
+		this._shapes = CurrencySymbols.newEmptyList();
 		this._style = null;
 		this._width = 10.0;
 		this._height = 7.5;
@@ -34,12 +34,12 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	 */
 	@Override
 	final public void m() {
-		ListUtil.releaseAll(_slides);
+		CurrencySymbols.releaseAll(_slides);
 		if ( _slides != null ) {
 			_slides.release();
 			_slides = null;
 		}
-		ListUtil.releaseAll(_shapes);
+		CurrencySymbols.releaseAll(_shapes);
 		if ( _shapes != null ) {
 			_shapes.release();
 			_shapes = null;
@@ -62,7 +62,7 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 			primaryFont = shape.getFillPaint();
 		}
 		// A zero-length value from the related shape falls back to the base primary font.
-		if ( ListUtil.isLengthZero(primaryFont) ) primaryFont = super.getPrimaryFont();
+		if ( CurrencySymbols.isLengthZero(primaryFont) ) primaryFont = super.getPrimaryFont();
 		return primaryFont;
 	}
 	
@@ -74,7 +74,7 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 			secondaryFont = shape.getLinePaint();
 		}
 		// Same fallback as the primary font, using the line paint and the base secondary font.
-		if ( ListUtil.isLengthZero(secondaryFont) ) secondaryFont = super.getSecondaryFont();
+		if ( CurrencySymbols.isLengthZero(secondaryFont) ) secondaryFont = super.getSecondaryFont();
 		return secondaryFont;
 	}
 	
@@ -88,12 +88,12 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	 */
 	public final ItemList2 resolvePrimaryFont() {
 		ItemList2 settings = new ItemList2(this);
-		ListUtil.addItem(_slides, settings,	false);
+		CurrencySymbols.addItem(_slides, settings,	false);
 		return settings;
 	}
 	
 	public final ItemList2 getChildAt(int index) {
-		ItemList2 settings = (ItemList2)ListUtil.itemAt(_slides, index);
+		ItemList2 settings = (ItemList2)CurrencySymbols.itemAt(_slides, index);
 		return settings;
 	}
 	
@@ -143,9 +143,9 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	 */
 	private int indexOf(GroupShape3 shape) {
 		int index = -1;
-		int limit = ListUtil.sizeOrZero(_shapes);
+		int limit = CurrencySymbols.sizeOrZero(_shapes);
 		for (int i = 0; ( i < limit ); i++ ) {
-			GroupShape3 item = (GroupShape3)ListUtil.itemAtRaw(_shapes,	i);
+			GroupShape3 item = (GroupShape3)CurrencySymbols.itemAtRaw(_shapes,	i);
 			if ( item == shape ) {
 				index = i;
 				break;
@@ -160,9 +160,9 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	 */
 	public final int indexOfMatching(Guid id) {
 		int index = -1;
-		int limit = ListUtil.sizeOrZero(_shapes);
+		int limit = CurrencySymbols.sizeOrZero(_shapes);
 		for (int i = 0; i < limit; i++ ) {
-			GroupShape3 item = (GroupShape3)ListUtil.itemAtRaw(_shapes,	i);
+			GroupShape3 item = (GroupShape3)CurrencySymbols.itemAtRaw(_shapes,	i);
 			if ( id.equalsValue(item.getShapeStyle()) ) {
 				index = i;
 				break;
@@ -188,7 +188,7 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	public final GroupShape3 insertAfter(GroupShape3 alongSideShape, int insertOffset) {
 		LayoutNoneShape layout = null;
 		if ( null == alongSideShape.layout || !(alongSideShape.layout instanceof LayoutNoneShape) ) {
-			layout = ((ItemList2)ListUtil.itemAtRaw(_slides, 0)).getLayoutAt(0);
+			layout = ((ItemList2)CurrencySymbols.itemAtRaw(_slides, 0)).getLayoutAt(0);
 		} else {
 			if ( alongSideShape.layout instanceof LayoutNoneShape ) {
 				layout = (LayoutNoneShape)alongSideShape.layout;
@@ -205,15 +205,15 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	 * part is detached from its owner.
 	 */
 	public final void removeItem(int removeIndex) {
-		int limit = ListUtil.sizeOf(_shapes);
+		int limit = CurrencySymbols.sizeOf(_shapes);
 		if ( removeIndex < limit ) {
-			GroupShape3 settings = (GroupShape3)ListUtil.itemAtRaw(_shapes, removeIndex);
+			GroupShape3 settings = (GroupShape3)CurrencySymbols.itemAtRaw(_shapes, removeIndex);
 			if ( settings.slideRecord != null ) {
 				ChartPartConverter.markSlideDeleted((SlideRecord)settings.slideRecord, _style);
 			} else if ( settings.part != null ) {
 				settings.part.owner.removeChild((SlidePart)settings.part);
 			}
-			ListUtil.takeItem(_shapes, removeIndex, true);
+			CurrencySymbols.takeItem(_shapes, removeIndex, true);
 			enable();
 		}
 	}
@@ -224,17 +224,17 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	 * The slide record or part receives the unadjusted index.
 	 */
 	public final boolean moveItem(int moveIndex, int insertIndex) {
-		int limit = ListUtil.sizeOf(_shapes);
+		int limit = CurrencySymbols.sizeOf(_shapes);
 		if ( moveIndex >= limit || insertIndex > limit ) return false;
 		if ( insertIndex != moveIndex ) {
-			GroupShape3 shape = (GroupShape3)ListUtil.takeItem(_shapes, moveIndex, false);
+			GroupShape3 shape = (GroupShape3)CurrencySymbols.takeItem(_shapes, moveIndex, false);
 			if ( shape.slideRecord != null ) {
 				ChartPartConverter.moveSlide((SlideRecord)shape.slideRecord, insertIndex, _style);
 			} else if ( shape.part != null ) {
 				_slideDocument.presentation.moveChild((SlidePart)shape.part, insertIndex);
 			}
 			if ( insertIndex > moveIndex ) insertIndex--;
-			ListUtil.insertItemAt(_shapes, shape, insertIndex, false);
+			CurrencySymbols.insertItemAt(_shapes, shape, insertIndex, false);
 			enable();
 		}
 		return true;
@@ -245,12 +245,12 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	 */
 	public final GroupShape3 resolveSecondaryFont() {
 		GroupShape3 shape = new GroupShape3(this);
-		ListUtil.addItem(_shapes, shape, false);
+		CurrencySymbols.addItem(_shapes, shape, false);
 		return shape;
 	}
 	
 	public final GroupShape3 getItemAt(int index) {
-		GroupShape3 shape = (GroupShape3)ListUtil.itemAt(_shapes, index);
+		GroupShape3 shape = (GroupShape3)CurrencySymbols.itemAt(_shapes, index);
 		return shape;
 	}
 	

@@ -6,13 +6,13 @@ public final class ShapeHolder4 extends RefCountedObject
 
     public ShapeHolder4()
     {
-        this.pointList = ListUtil.newEmptyList();
+        this.pointList = CurrencySymbols.newEmptyList();
     }
 
     @Override
     public final void dispose()
     {
-        ListUtil.releaseAll(this.pointList);
+        CurrencySymbols.releaseAll(this.pointList);
 
         if (this.pointList != null)
         {
@@ -27,6 +27,6 @@ public final class ShapeHolder4 extends RefCountedObject
      */
     public final void addShape(ShapeRecord8 pShape)
     {
-        ListUtil.addItem(this.pointList, pShape, false);
+        CurrencySymbols.addItem(this.pointList, pShape, false);
     }
 }

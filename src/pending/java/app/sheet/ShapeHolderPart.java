@@ -32,10 +32,10 @@ final class ShapeHolderPart extends ChartGroupSimple
 		// used.
 		ShapeHolderPart result = new ShapeHolderPart(element);
 		ObjectList tempList = element.children;
-		int count = ListUtil.sizeOrZero(tempList);
+		int count = CurrencySymbols.sizeOrZero(tempList);
 		for (int i = 0; i < count; ++i) 
 		{
-			XmlElement xmlElement = (XmlElement)ListUtil.itemAt(tempList, i);
+			XmlElement xmlElement = (XmlElement)CurrencySymbols.itemAt(tempList, i);
 			if (xmlElement.equalsString("c:spPr")) 
 			{
 				result.shapeProperties = ShapeProperties2.parse(xmlElement, context);

@@ -248,10 +248,10 @@ public class ShapeProperties6 extends BaseRenderer
             }
             // Otherwise look for qualified name in child nodes
             else {
-                for (int n = 0, count = ListUtil.sizeOrZero(node.children);
+                for (int n = 0, count = CurrencySymbols.sizeOrZero(node.children);
                     n < count; n++)
                 {
-                    XmlNode  it = (XmlNode)ListUtil.itemAtRaw(node.children, n);
+                    XmlNode  it = (XmlNode)CurrencySymbols.itemAtRaw(node.children, n);
                     // A node that is not searchable excludes its whole subtree.
                     if (isSearchable(it)) {
                         found = searchNode(q, name, it);

@@ -25,7 +25,7 @@ public class ShapeProps extends BaseRenderer {
 		dc = null;
 		o = 0;
 		len = 0;
-		reference = ListUtil.copyOrDefault(value, false, TriState._invalid_bool);
+		reference = CurrencySymbols.copyOrDefault(value, false, TriState._invalid_bool);
 	}
 	
 	@Override
@@ -46,9 +46,9 @@ public class ShapeProps extends BaseRenderer {
 			value = (TextBuffer3)((reference == null) ? null : reference.retain());
 		} else {
 			if (len > 0) {
-				value = ListUtil.charsToString(dc, o, len);
+				value = CurrencySymbols.charsToString(dc, o, len);
 			} else {
-				value = ListUtil.getEmptyString();
+				value = CurrencySymbols.getEmptyString();
 			}
 		}
 		return value;
@@ -56,11 +56,11 @@ public class ShapeProps extends BaseRenderer {
 	
 	public TextBuffer3 prefix() {
 		TextBuffer3 value = null;
-		if (!ListUtil.isLengthZero(reference)) {
+		if (!CurrencySymbols.isLengthZero(reference)) {
 			int index = 0;
-			index = ListUtil.indexOfChar(reference, ':');
+			index = CurrencySymbols.indexOfChar(reference, ':');
 			if (index != -1) {
-				value = ListUtil.getSubstringAfter(reference, index);
+				value = CurrencySymbols.getSubstringAfter(reference, index);
 			}
 		} else {
 			// The buffer form returns the text before the first ':'. It is null when there is no
@@ -69,7 +69,7 @@ public class ShapeProps extends BaseRenderer {
 				char delim = ':';
 				for (int i = 0; i < len; i++) {
 					if (dc[o + i] == delim) {
-						value = ListUtil.charsToString(dc, o, i);
+						value = CurrencySymbols.charsToString(dc, o, i);
 						break;
 					}
 				}
@@ -104,7 +104,7 @@ public class ShapeProps extends BaseRenderer {
 	public boolean equalsString(String s) {
 		boolean result = false;
 		if (reference != null) {
-			result = ListUtil.isSameTextAsString(reference, s);
+			result = CurrencySymbols.isSameTextAsString(reference, s);
 		} else {
 			// A null s counts as length 0, so it matches an empty window.
 			if (((s == null) ? 0 : s.length()) == len) {
@@ -125,19 +125,19 @@ public class ShapeProps extends BaseRenderer {
 	public boolean matchesQualified(TextBuffer3 s, String v) {
 		boolean result = false;
 		char c = 0;
-		int prefixLen = ListUtil.lengthOrZero(s);
+		int prefixLen = CurrencySymbols.lengthOrZero(s);
 		int valueLen = (v == null) ? 0 : v.length();
 		// The ':' separator is counted only when there is a prefix. Prefix "ab" and value "cd"
 		// give 5 ("ab:cd"), and an empty prefix gives 2.
 		int totalLen = (prefixLen == 0) ? valueLen : ((prefixLen + 1) + valueLen);
-		if (!ListUtil.isLengthZero(reference)) {
-			if (ListUtil.lengthOrZero(reference) == totalLen) {
+		if (!CurrencySymbols.isLengthZero(reference)) {
+			if (CurrencySymbols.lengthOrZero(reference) == totalLen) {
 				if (prefixLen != 0) {
 					result = true;
 					int index = 0;
 					for (int i = 0; i < prefixLen; i++) {
-						c = ListUtil.charAt(s, i);
-						if (c != ListUtil.charAt(reference, i)) {
+						c = CurrencySymbols.charAt(s, i);
+						if (c != CurrencySymbols.charAt(reference, i)) {
 							result = false;
 							break;
 						}
@@ -145,14 +145,14 @@ public class ShapeProps extends BaseRenderer {
 					}
 					if (result) {
 						if (prefixLen > 0) {
-							c = ListUtil.charAt(reference, index);
+							c = CurrencySymbols.charAt(reference, index);
 							index++;
 							result = (c == ':');
 						}
 						if (result) {
 							for (int j = 0; j < valueLen; j++) {
 								c = v.charAt(j);
-								if (c != ListUtil.charAt(reference, index)) {
+								if (c != CurrencySymbols.charAt(reference, index)) {
 									result = false;
 									break;
 								}
@@ -161,7 +161,7 @@ public class ShapeProps extends BaseRenderer {
 						}
 					}
 				} else {
-					result = ListUtil.isSameTextAsString(reference, v);
+					result = CurrencySymbols.isSameTextAsString(reference, v);
 				}
 			}
 		} else {
@@ -172,7 +172,7 @@ public class ShapeProps extends BaseRenderer {
 					result = true;
 					int index = 0;
 					for (int i = 0; i < prefixLen; i++) {
-						c = ListUtil.charAt(s, i);
+						c = CurrencySymbols.charAt(s, i);
 						if (c != dc[o + index]) {
 							result = false;
 							break;
@@ -222,14 +222,14 @@ public class ShapeProps extends BaseRenderer {
 	public boolean allMatch(AlignedReader reader) {
 		boolean result = true;
 		if (reference != null) {
-			result = ListUtil.writeUtf8(reader, reference);
+			result = CurrencySymbols.writeUtf8(reader, reference);
 		} else {
 			for (int i = 0; i < len; i++) {
 				char ch = 0;
 				ch = dc[o + i];
 				// Short-circuit stops writing after the first failed byte, and the result stays
 				// false.
-				result = result && ListUtil.writeByte(reader, (byte)ch);
+				result = result && CurrencySymbols.writeByte(reader, (byte)ch);
 			}
 		}
 		return result;

@@ -35,17 +35,17 @@ public final class ShapeRecord3 extends BaseRenderer {
    * the reader aligned and are then dropped. Always returns true.
    */
   public final boolean read(BinaryReader reader) {
-    int dataSize = ListUtil.readIntSecond(reader);
-    this.left = ListUtil.readIntAlt(reader);
-    this.top = ListUtil.readIntAlt(reader);
-    this.flags = ListUtil.readCharValue(reader);
-    this.type = ListUtil.readCharValue(reader);
-    this.width = ListUtil.readIntSecond(reader);
-    this.height = ListUtil.readIntSecond(reader);
-    int extLeft = ListUtil.readIntAlt(reader);
-    int extTop = ListUtil.readIntAlt(reader);
-    this.count = ListUtil.readIntSecond(reader);
-    int reserved = ListUtil.readIntSecond(reader);
+    int dataSize = CurrencySymbols.readIntSecond(reader);
+    this.left = CurrencySymbols.readIntAlt(reader);
+    this.top = CurrencySymbols.readIntAlt(reader);
+    this.flags = CurrencySymbols.readCharValue(reader);
+    this.type = CurrencySymbols.readCharValue(reader);
+    this.width = CurrencySymbols.readIntSecond(reader);
+    this.height = CurrencySymbols.readIntSecond(reader);
+    int extLeft = CurrencySymbols.readIntAlt(reader);
+    int extTop = CurrencySymbols.readIntAlt(reader);
+    this.count = CurrencySymbols.readIntSecond(reader);
+    int reserved = CurrencySymbols.readIntSecond(reader);
     return true;
   }
 

@@ -24,14 +24,14 @@ public class ShapeRecord8 extends RefCountedObject
         this.height = 0;
         // Starts as an empty list rather than null, so getPoint and setPoint have a list to work
         // on right after construction.
-        this.animation = ListUtil.newEmptyList();
+        this.animation = CurrencySymbols.newEmptyList();
     }
 
     @Override
     public void dispose()
     {
         // Releases the held items first, then the list that held them.
-        ListUtil.releaseAll(this.animation);
+        CurrencySymbols.releaseAll(this.animation);
 
         if (this.animation != null)
         {
@@ -50,7 +50,7 @@ public class ShapeRecord8 extends RefCountedObject
     {
         PointState pBaseAnimator;
         // Each setPoint inserts at index 0, so this returns the point that was set most recently.
-        pBaseAnimator = (PointState) ListUtil.itemAt(this.animation, 0);
+        pBaseAnimator = (PointState) CurrencySymbols.itemAt(this.animation, 0);
         return pBaseAnimator;
     }
 
@@ -58,7 +58,7 @@ public class ShapeRecord8 extends RefCountedObject
     {
         // Inserting at 0 keeps older points behind the new one. The caller's reference is released
         // right after, so callers should not release pAnimator themselves.
-        ListUtil.insertItem(this.animation, 0, pAnimator);
+        CurrencySymbols.insertItem(this.animation, 0, pAnimator);
 
         if (pAnimator != null)
         {

@@ -27,9 +27,9 @@ public final class ShapeRenderer extends ShapeVisitorBase {
 
          // The handle index is normalized and then mapped. The value is computed and adjusted for
          // the mapped index before being stored.
-         int arrowIndex = BiffRecordBase.normalizeGuideCount(pathShape, handleIndex);
+         int arrowIndex = ChartPartConverter.normalizeGuideCount(pathShape, handleIndex);
          int adjIndex = Bits.mapHandleIndex(pathShape, arrowIndex);
-         value = (double) BiffRecordBase.computeArrowHandle(pathShape, adjIndex, value);
+         value = (double) ChartPartConverter.computeArrowHandle(pathShape, adjIndex, value);
          value = (double) Bits.applyAdjustment(pathShape, adjIndex, value);
          pathShape.setAdjustment(adjIndex, value);
       }

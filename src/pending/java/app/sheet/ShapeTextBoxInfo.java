@@ -153,7 +153,7 @@ final class ShapeTextBoxInfo extends BaseRenderer
                     if (cNvSpPr != null) {
                         // Without cNvSpPr, textBoxState stays _invalid_bool, so the parent chain
                         // decides.
-                        textBoxState = BiffRecordBase.getBoolAttrState(cNvSpPr, "txBox");
+                        textBoxState = ChartPartConverter.getBoolAttrState(cNvSpPr, "txBox");
                     }
 
                     // Placeholder element under nvPr

@@ -148,7 +148,7 @@ public final class SheetRange extends BaseRenderer
         this.absRight = absRight;
         this.absBottom = absBottom;
         singleCell = false;
-        sheetName = ListUtil.newBuilder((TextBuffer3) null, false);
+        sheetName = CurrencySymbols.newBuilder((TextBuffer3) null, false);
         quoted = false;
         valid = true;
     }
@@ -213,7 +213,7 @@ public final class SheetRange extends BaseRenderer
 
     public final boolean parse(TextBuffer3 input)
     {
-        boolean result = parseRange(input, 0, ListUtil.lengthOrZero(input));
+        boolean result = parseRange(input, 0, CurrencySymbols.lengthOrZero(input));
         return result;
     }
 
@@ -239,7 +239,7 @@ public final class SheetRange extends BaseRenderer
         }
         if (ok)
         {
-            if (ListUtil.charAt(input, offset) == '\'')
+            if (CurrencySymbols.charAt(input, offset) == '\'')
             {
                 // The search starts two characters after the opening quote, so the character right
                 // after it is never taken as the closing quote. If no closing quote followed by
@@ -247,23 +247,23 @@ public final class SheetRange extends BaseRenderer
                 // it.
                 for (int i = offset + 2; i < end - 1; i++)
                 {
-                    if (ListUtil.charAt(input, i) == '\'')
+                    if (CurrencySymbols.charAt(input, i) == '\'')
                     {
                         i++;
                         // A quote followed by another quote is an escaped quote inside the name.
                         // The two increments step past both characters.
-                        if (ListUtil.charAtOrNul(input, i) != '\'')
+                        if (CurrencySymbols.charAtOrNul(input, i) != '\'')
                         {
-                            if (ListUtil.charAt(input, i) == '!')
+                            if (CurrencySymbols.charAt(input, i) == '!')
                             {
                                 // Example: 'My ''Q'' Sheet'!A1 gives the sheet name My 'Q' Sheet,
                                 // and parsing continues at A1.
                                 start = i + 1;
-                                sheetName = ListUtil.substringMutable(input, offset + 1,
+                                sheetName = CurrencySymbols.substringMutable(input, offset + 1,
                                                                     i - 1 - (offset + 1));
                                 TextBuffer3 doubledQuote = new TextBuffer3("''");
                                 TextBuffer3 singleQuote = new TextBuffer3("'");
-                                ListUtil.replaceText(sheetName, doubledQuote, singleQuote, false);
+                                CurrencySymbols.replaceText(sheetName, doubledQuote, singleQuote, false);
                                 quoted = true;
                                 break;
                             }
@@ -279,7 +279,7 @@ public final class SheetRange extends BaseRenderer
             else
             {
                 int i = offset;
-                while ((i < end) && (ListUtil.charAt(input, i) != '!'))
+                while ((i < end) && (CurrencySymbols.charAt(input, i) != '!'))
                 {
                     i++;
                 }
@@ -296,7 +296,7 @@ public final class SheetRange extends BaseRenderer
                 }
                 else
                 {
-                    sheetName = ListUtil.substringMutable(input, offset, i - offset);
+                    sheetName = CurrencySymbols.substringMutable(input, offset, i - offset);
                     start = i + 1;
                 }
             }
@@ -525,13 +525,13 @@ public final class SheetRange extends BaseRenderer
     {
         int col = 0;
         int i = start;
-        if (ListUtil.charAt(input, i) == '$')
+        if (CurrencySymbols.charAt(input, i) == '$')
         {
             i++;
         }
         for (; i < end; i++)
         {
-            col = col * 26 + (Character.toUpperCase(ListUtil.charAt(input, i)) - 65 + 1);
+            col = col * 26 + (Character.toUpperCase(CurrencySymbols.charAt(input, i)) - 65 + 1);
         }
         // The letter value starts at 1, so the decrement makes it zero-based. Example: AB gives
         // 1*26+2 = 28, which becomes 27. XFD gives 16384, which becomes 16383; XFE gives 16384
@@ -555,13 +555,13 @@ public final class SheetRange extends BaseRenderer
     {
         int row = 0;
         int i = start;
-        if (ListUtil.charAt(input, i) == '$')
+        if (CurrencySymbols.charAt(input, i) == '$')
         {
             i++;
         }
         for (; i < end; i++)
         {
-            row = row * 10 + (ListUtil.charAt(input, i) - 48);
+            row = row * 10 + (CurrencySymbols.charAt(input, i) - 48);
         }
         if (--row > 1048575)
         {
@@ -582,7 +582,7 @@ public final class SheetRange extends BaseRenderer
         int i = start;
         boolean matching = true;
         int result = 0;
-        char ch = ListUtil.charAt(input, i);
+        char ch = CurrencySymbols.charAt(input, i);
         if (ch == ':')
         {
             matching = false;
@@ -597,7 +597,7 @@ public final class SheetRange extends BaseRenderer
                 // A '$' at the end of the span returns 0 with pos past the '$'.
                 if (++i < end)
                 {
-                    ch = ListUtil.charAt(input, i);
+                    ch = CurrencySymbols.charAt(input, i);
                 }
                 else
                 {
@@ -614,7 +614,7 @@ public final class SheetRange extends BaseRenderer
             result = 1;
             for (i++; i < end; i++)
             {
-                if ((((ch = ListUtil.charAt(input, i)) < 'a') || (ch > 'z')) &&
+                if ((((ch = CurrencySymbols.charAt(input, i)) < 'a') || (ch > 'z')) &&
                                 ((ch < 'A') || (ch > 'Z')))
                 {
                     matching = false;
@@ -627,7 +627,7 @@ public final class SheetRange extends BaseRenderer
         if ((matching) && ((ch >= '1') && (ch <= '9')))
         {
             result = 2;
-            for (i++; (i < end) && (((ch = ListUtil.charAt(input, i)) >= '0') && (ch <= '9'));
+            for (i++; (i < end) && (((ch = CurrencySymbols.charAt(input, i)) >= '0') && (ch <= '9'));
                             i++);
         }
         pos.value = i;
@@ -659,14 +659,14 @@ public final class SheetRange extends BaseRenderer
         {
             if (sheetName != null)
             {
-                ListUtil.appendNonNull(result, sheetName);
+                CurrencySymbols.appendNonNull(result, sheetName);
                 if (quoted)
                 {
                     // At this point the builder holds only the sheet name, so only the name's
                     // quotes are doubled.
-                    ListUtil.replaceText(result, quote, doubleQuote, false);
-                    ListUtil.appendCharNonNull(result, '\'');
-                    ListUtil.appendChar(result, '\'');
+                    CurrencySymbols.replaceText(result, quote, doubleQuote, false);
+                    CurrencySymbols.appendCharNonNull(result, '\'');
+                    CurrencySymbols.appendChar(result, '\'');
                 }
                 result.append(bang);
             }
@@ -790,7 +790,7 @@ public final class SheetRange extends BaseRenderer
         else if (showRefError)
         {
             TextBuffer3 refError = new TextBuffer3("#REF!");
-            ListUtil.appendNonNull(result, refError);
+            CurrencySymbols.appendNonNull(result, refError);
         }
         return result;
     }
@@ -1214,10 +1214,10 @@ public final class SheetRange extends BaseRenderer
         copy.valid = valid;
         copy.singleCell = singleCell;
         copy.quoted = quoted;
-        copy.text = ListUtil.copyOrDefault(text, false, BoolConstant._invalid_bool);
+        copy.text = CurrencySymbols.copyOrDefault(text, false, BoolConstant._invalid_bool);
         copy.offset = offset;
         copy.length = length;
-        copy.sheetName = ListUtil.trimTrailingZeros(sheetName, false);
+        copy.sheetName = CurrencySymbols.trimTrailingZeros(sheetName, false);
         return copy;
     }
 }

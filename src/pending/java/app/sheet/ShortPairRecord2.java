@@ -5,8 +5,8 @@ public final class ShortPairRecord2 extends ContainerRecord {
 	@Override
 	public final boolean read(BinaryReader reader) {
 		boolean ok = super.read(reader);
-		ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
+		CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
 		return ok;
 	}
 

@@ -24,10 +24,10 @@ public final class ShortRecord2 extends DataRecord2
     public final boolean read(BinaryReader reader)
     {
         boolean ok = super.read(reader);
-        first = ListUtil.readShort(reader);
-        second = ListUtil.readShort(reader);
-        third = ListUtil.readShort(reader);
-        fourth = ListUtil.readShort(reader);
+        first = CurrencySymbols.readShort(reader);
+        second = CurrencySymbols.readShort(reader);
+        third = CurrencySymbols.readShort(reader);
+        fourth = CurrencySymbols.readShort(reader);
         return ok;
     }
 

@@ -28,7 +28,7 @@ public final class SignFunction extends SpreadsheetFunction {
     public final CellType getType(EvalContext evalContext, NodeArray args, ObjectList workspace,
                                    NumberFormatHolder formatHolder, ErrorOperand errorOperand) {
         CellType result = this.resultType;
-        Expression operand = (Expression) ListUtil.itemAtRaw(args, 0);
+        Expression operand = (Expression) CurrencySymbols.itemAtRaw(args, 0);
         // A multi-cell range cannot be reduced to one value, so it is typed as an error. An error
         // cell also stays an error. A text cell is an error only when evaluateFlag rejects it.
         // Every other operand keeps resultType.

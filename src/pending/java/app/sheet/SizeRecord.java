@@ -11,8 +11,8 @@ public final class SizeRecord extends RefCountedObject {
     }
 
 	public final boolean read(BinaryReader reader) {
-		this.width = ListUtil.readIntSecond(reader);
-		this.height = ListUtil.readIntSecond(reader);
+		this.width = CurrencySymbols.readIntSecond(reader);
+		this.height = CurrencySymbols.readIntSecond(reader);
 		return true;
 	}
 

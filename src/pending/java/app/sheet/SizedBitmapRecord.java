@@ -43,7 +43,7 @@ public final class SizedBitmapRecord extends EmptyRecord6
             return false;
         }
         pixels = new byte[pixelBytes];
-        ListUtil.readBytesChecked(reader, pixels, 0, pixelBytes, true);
+        CurrencySymbols.readBytesChecked(reader, pixels, 0, pixelBytes, true);
 
         return ok;
     }

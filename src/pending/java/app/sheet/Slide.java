@@ -29,26 +29,26 @@ public final class Slide extends DocumentEditor
         this.valid = false;
         // -1 means no text style is selected. getTextStyleAt returns null for it.
         this.index = -1;
-        this.shapes = ListUtil.newEmptyList();
+        this.shapes = CurrencySymbols.newEmptyList();
         this.hidden = false;
         this.parent = null;
         this.nextId = 0;
-        this.textStyles = ListUtil.newEmptyList();
+        this.textStyles = CurrencySymbols.newEmptyList();
         this.masterFill = null;
         this.notesPage = null;
-        this.tagList = ListUtil.newEmptyList();
+        this.tagList = CurrencySymbols.newEmptyList();
         this.valid = false;
     }
 
     @Override
     public final void dispose() {
         // Each list's items are released before the list itself.
-        ListUtil.releaseAll(this.shapes);
+        CurrencySymbols.releaseAll(this.shapes);
         if (this.shapes != null) {
             this.shapes.release();
             this.shapes = null;
         }
-        ListUtil.releaseAll(this.textStyles);
+        CurrencySymbols.releaseAll(this.textStyles);
         if (this.textStyles != null) {
             this.textStyles.release();
             this.textStyles = null;
@@ -61,7 +61,7 @@ public final class Slide extends DocumentEditor
             this.notesPage.release();
             this.notesPage = null;
         }
-        ListUtil.releaseAll(this.tagList);
+        CurrencySymbols.releaseAll(this.tagList);
         if (this.tagList != null) {
             this.tagList.release();
             this.tagList = null;
@@ -102,17 +102,17 @@ public final class Slide extends DocumentEditor
      * Adds the name to the list and returns the index that addItem gives.
      */
     private int indexOfStyle(final TextBuffer3 name) {
-        return ListUtil.addItem(this.textStyles, name, true);
+        return CurrencySymbols.addItem(this.textStyles, name, true);
     }
 
     public final void addTextStyles(final NodeArray styles) {
-        ListUtil.addAllItems(this.textStyles, styles, true);
+        CurrencySymbols.addAllItems(this.textStyles, styles, true);
     }
 
     public final TextBuffer3 getTextStyleAt(final int index) {
         TextBuffer3 style = null;
         if (index != -1) {
-            style = (TextBuffer3)ListUtil.getItem(this.textStyles, index);
+            style = (TextBuffer3)CurrencySymbols.getItem(this.textStyles, index);
         }
         return style;
     }
@@ -123,7 +123,7 @@ public final class Slide extends DocumentEditor
 
     public final int findStyleIndex(final TextBuffer3 name) {
         // Lookup comes first, so a name already present is not added a second time.
-        int index = ListUtil.findIndex(this.textStyles, name);
+        int index = CurrencySymbols.findIndex(this.textStyles, name);
         if (index == -1) {
             index = this.indexOfStyle(name);
         }
@@ -247,36 +247,36 @@ public final class Slide extends DocumentEditor
     }
 
     public final boolean hasShapes() {
-        return !ListUtil.isNullOrEmpty(this.shapes);
+        return !CurrencySymbols.isNullOrEmpty(this.shapes);
     }
 
     public final boolean hasContent() {
         final boolean root = this.isRoot();
         // A root slide with shapes counts as having content without asking the document. Otherwise
         // the document decides, given whether this slide is the root.
-        return (!root || ListUtil.isNullOrEmpty(this.shapes)) ? this.document.hasContent(this.document, root) : true;
+        return (!root || CurrencySymbols.isNullOrEmpty(this.shapes)) ? this.document.hasContent(this.document, root) : true;
     }
 
     public final void removeDetachedShapes() {
         // Walks backward so that removing an item does not shift the indexes still to be visited.
-        for (int i = ListUtil.sizeOf(this.shapes); --i >= 0; ) {
+        for (int i = CurrencySymbols.sizeOf(this.shapes); --i >= 0; ) {
             final FormulaCell cell;
-            if ((cell = (FormulaCell)ListUtil.getItem(this.shapes, i)).drawing == null) {
-                ListUtil.takeItem(this.shapes, i, true);
+            if ((cell = (FormulaCell)CurrencySymbols.getItem(this.shapes, i)).drawing == null) {
+                CurrencySymbols.takeItem(this.shapes, i, true);
             }
         }
     }
 
     public final void removeShape(final FormulaCell cell, boolean flag) {
-        ListUtil.removeObject(this.shapes, cell, true);
+        CurrencySymbols.removeObject(this.shapes, cell, true);
     }
 
     public final void addShape(final FormulaCell cell) {
-        ListUtil.addItem(this.shapes, cell, false);
+        CurrencySymbols.addItem(this.shapes, cell, false);
     }
 
     public final void insertShapeAt(final FormulaCell cell, final int i) {
-        ListUtil.insertItemAt(this.shapes, cell, i, false);
+        CurrencySymbols.insertItemAt(this.shapes, cell, i, false);
     }
 
     public final FormulaCell addComment(final TextRange range, final TextBuffer3 text) {
@@ -345,15 +345,15 @@ public final class Slide extends DocumentEditor
     }
 
     public final int addTag(final ReferenceHolder2 holder) {
-        return ListUtil.addItem(this.tagList, holder, true);
+        return CurrencySymbols.addItem(this.tagList, holder, true);
     }
 
     public final int indexOfTag(final ReferenceHolder2 holder) {
-        return ListUtil.indexOf(this.tagList, holder);
+        return CurrencySymbols.indexOf(this.tagList, holder);
     }
 
     public final ReferenceHolder2 getTagAt(final int index) {
-        return (ReferenceHolder2)ListUtil.itemAt(this.tagList, index);
+        return (ReferenceHolder2)CurrencySymbols.itemAt(this.tagList, index);
     }
 
     public final NodeArray getTagList() {

@@ -37,14 +37,14 @@ final class SlideAtom extends RecordNode {
 
     @Override
     public final boolean acceptsWith(ByteArrayStream stream, IdCounter counter) {
-        this.layout = SlideLayout.fromValue(ListUtil.readInt(stream));
+        this.layout = SlideLayout.fromValue(CurrencySymbols.readInt(stream));
         for (int i = 0; i < 8; i++) {
             // Masking with 0xff reads the byte as unsigned, in the range 0 to 255.
-            PlaceholderType2 placeholder = PlaceholderType2.fromValue(ListUtil.readByte(stream) & 0xff);
+            PlaceholderType2 placeholder = PlaceholderType2.fromValue(CurrencySymbols.readByte(stream) & 0xff);
             this.placeholders[i] = placeholder;
         }
-        this.masterId = ListUtil.readShort(stream);
-        this.notesId = ListUtil.readShort(stream);
+        this.masterId = CurrencySymbols.readShort(stream);
+        this.notesId = CurrencySymbols.readShort(stream);
         this.header.read(stream);
         // Two trailing bytes are skipped. Parsing always reports success.
         stream.skipBytes(2);
@@ -56,17 +56,17 @@ final class SlideAtom extends RecordNode {
         SlideLayout layout;
         // Fields must be emitted in the same order acceptsWith reads them. After the first failed
         // match, && short-circuits the rest.
-        boolean result = ListUtil.matchesInt(stream, (layout = this.layout).value);
+        boolean result = CurrencySymbols.matchesInt(stream, (layout = this.layout).value);
         for (int i = 0; i < 8; i++) {
             PlaceholderType2 pt;
             byte value = (byte) (pt = this.placeholders[i]).value;
-            result = result && ListUtil.matchesByte(stream, value);
+            result = result && CurrencySymbols.matchesByte(stream, value);
         }
-        result = (result) && ListUtil.matchesShort(stream, this.masterId);
-        result = (result) && ListUtil.matchesShort(stream, this.notesId);
+        result = (result) && CurrencySymbols.matchesShort(stream, this.masterId);
+        result = (result) && CurrencySymbols.matchesShort(stream, this.notesId);
         result = (result) && this.header.write(stream);
         // This single char matches the 2 bytes skipped on read.
-        result = (result) && ListUtil.matchesChar(stream, '\0');
+        result = (result) && CurrencySymbols.matchesChar(stream, '\0');
         return result;
     }
 }

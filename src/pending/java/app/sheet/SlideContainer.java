@@ -24,8 +24,8 @@ final class SlideContainer extends RangeMatcher3
 	
 	public SlideContainer()
 	{
-		slideAtoms = ListUtil.newEmptyList();
-		commentAtoms = ListUtil.newEmptyList();
+		slideAtoms = CurrencySymbols.newEmptyList();
+		commentAtoms = CurrencySymbols.newEmptyList();
 
 		linkedSlide = null;
 		linkedSlideItems = null;
@@ -41,13 +41,13 @@ final class SlideContainer extends RangeMatcher3
 	@Override
 	public final void releaseChildren()
 	{
-		ListUtil.releaseAll(slideAtoms);
+		CurrencySymbols.releaseAll(slideAtoms);
 		if (slideAtoms != null) {
 			slideAtoms.release();
 			slideAtoms = null;
 		}
 		
-		ListUtil.releaseAll(commentAtoms);
+		CurrencySymbols.releaseAll(commentAtoms);
 		if (commentAtoms != null) {
 			commentAtoms.release();
 			commentAtoms = null;
@@ -58,7 +58,7 @@ final class SlideContainer extends RangeMatcher3
 			linkedSlide = null;
 		}
 
-		ListUtil.releaseAll(linkedSlideItems);
+		CurrencySymbols.releaseAll(linkedSlideItems);
 		if (linkedSlideItems != null) {
 			linkedSlideItems.release();
 			linkedSlideItems = null;
@@ -115,7 +115,7 @@ final class SlideContainer extends RangeMatcher3
 		}
 		while (header.type == (char) RecordType2.RT_TextMasterStyle10Atom.code) {
 			MasterStyle10Record record = new MasterStyle10Record();
-			ListUtil.addItem(slideAtoms, record, false);
+			CurrencySymbols.addItem(slideAtoms, record, false);
 
 			record.setHeader(header);
 			if (flag && record.acceptsWith(stream, shapes)) {
@@ -128,7 +128,7 @@ final class SlideContainer extends RangeMatcher3
 
 		while (header.type == (char) RecordType2.RT_Comment10.code) {
 			StringContainer record = new StringContainer();
-			ListUtil.addItem(commentAtoms, record, false);
+			CurrencySymbols.addItem(commentAtoms, record, false);
 			
 			record.setHeader(header);
 			if (flag && record.acceptsWith(stream, shapes)) {
@@ -152,12 +152,12 @@ final class SlideContainer extends RangeMatcher3
 			// slideId is used as the number of LinkedShapeAtom records that follow. A value of
 			// zero or less leaves linkedSlideItems null.
 			if (linkedSlide.slideId > 0) {
-				linkedSlideItems = ListUtil.newEmptyList();
+				linkedSlideItems = CurrencySymbols.newEmptyList();
 				// This also stops once more than secondary.count bytes have been read since mark,
 				// so a large slideId cannot run past this container's body.
 				for (int i = 0; flag && i < linkedSlide.slideId && stream.position - mark <= secondary.count; i++) {
 					LinkedShapeAtom record = new LinkedShapeAtom();
-					ListUtil.addItem(linkedSlideItems, record, false);
+					CurrencySymbols.addItem(linkedSlideItems, record, false);
 					
 					record.setHeader(header);
 					if (flag && record.acceptsWith(stream, shapes)) {
@@ -259,15 +259,15 @@ final class SlideContainer extends RangeMatcher3
 		int size = 0;
 		int count;
 
-		count = ListUtil.sizeOrZero(slideAtoms);
+		count = CurrencySymbols.sizeOrZero(slideAtoms);
 		for (int i = 0; i < count; i++) {
-			MasterStyle10Record record = (MasterStyle10Record) ListUtil.itemAtRaw(slideAtoms, i); 
+			MasterStyle10Record record = (MasterStyle10Record) CurrencySymbols.itemAtRaw(slideAtoms, i); 
 			size += record.getMode();
 		}
 
-		count = ListUtil.sizeOrZero(commentAtoms);
+		count = CurrencySymbols.sizeOrZero(commentAtoms);
 		for (int i = 0; i < count; i++) {
-			StringContainer record = (StringContainer) ListUtil.itemAtRaw(commentAtoms, i); 
+			StringContainer record = (StringContainer) CurrencySymbols.itemAtRaw(commentAtoms, i); 
 			size += record.getMode();
 		}
 
@@ -275,9 +275,9 @@ final class SlideContainer extends RangeMatcher3
 			size += linkedSlide.getMode();
 
 			if (linkedSlideItems != null) {
-				count = ListUtil.sizeOrZero(linkedSlideItems);
+				count = CurrencySymbols.sizeOrZero(linkedSlideItems);
 				for (int i = 0; i < count; i++) {
-					LinkedShapeAtom record = (LinkedShapeAtom) ListUtil.itemAtRaw(linkedSlideItems, i); 
+					LinkedShapeAtom record = (LinkedShapeAtom) CurrencySymbols.itemAtRaw(linkedSlideItems, i); 
 					size += record.getMode();
 				}
 			}
@@ -312,15 +312,15 @@ final class SlideContainer extends RangeMatcher3
 		boolean flag = true;
 		int count;
 
-		count = ListUtil.sizeOrZero(slideAtoms);
+		count = CurrencySymbols.sizeOrZero(slideAtoms);
 		for (int i = 0; i < count; i++) {
-			MasterStyle10Record record = (MasterStyle10Record) ListUtil.itemAtRaw(slideAtoms, i); 
+			MasterStyle10Record record = (MasterStyle10Record) CurrencySymbols.itemAtRaw(slideAtoms, i); 
 			flag = flag && record.rejectsWith(out, shapes);
 		}
 
-		count = ListUtil.sizeOrZero(commentAtoms);
+		count = CurrencySymbols.sizeOrZero(commentAtoms);
 		for (int i = 0; i < count; i++) {
-			StringContainer record = (StringContainer) ListUtil.itemAtRaw(commentAtoms, i); 
+			StringContainer record = (StringContainer) CurrencySymbols.itemAtRaw(commentAtoms, i); 
 			flag = flag && record.rejectsWith(out, shapes);
 		}
 
@@ -328,13 +328,13 @@ final class SlideContainer extends RangeMatcher3
 			// Sets slideId to the real number of linked items before linkedSlide is written,
 			// because the reader takes that many LinkedShapeAtom records after it. For example, 3
 			// items give 3, and a null list gives 0.
-			linkedSlide.slideId = ListUtil.sizeOrZero(linkedSlideItems);
+			linkedSlide.slideId = CurrencySymbols.sizeOrZero(linkedSlideItems);
 			flag = flag && linkedSlide.rejectsWith(out, shapes);
 
 			if (linkedSlideItems != null) {
-				count = ListUtil.sizeOrZero(linkedSlideItems);
+				count = CurrencySymbols.sizeOrZero(linkedSlideItems);
 				for (int i = 0; i < count; i++) {
-					LinkedShapeAtom record = (LinkedShapeAtom) ListUtil.itemAtRaw(linkedSlideItems, i); 
+					LinkedShapeAtom record = (LinkedShapeAtom) CurrencySymbols.itemAtRaw(linkedSlideItems, i); 
 					flag = flag && record.rejectsWith(out, shapes);
 				}
 			}

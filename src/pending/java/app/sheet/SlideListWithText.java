@@ -9,13 +9,13 @@ final class SlideListWithText extends SingleChildNode
         super((byte) 15, '\u0001', (char) RecordType.RT_SlideListWithText.code);
         this.slidePersists = null;
 
-        this.slidePersists = ListUtil.newEmptyList();
+        this.slidePersists = CurrencySymbols.newEmptyList();
     }
 
     @Override
     public final void onRelease()
     {
-        ListUtil.releaseAll(this.slidePersists);
+        CurrencySymbols.releaseAll(this.slidePersists);
         if (this.slidePersists != null) {
             this.slidePersists.release();
             this.slidePersists = null;
@@ -29,7 +29,7 @@ final class SlideListWithText extends SingleChildNode
 
         for (int rem = this.props.length; rem > 0 && result;) {
             SlidePersistAtom atom = new SlidePersistAtom();
-            ListUtil.addItem(this.slidePersists, atom, false);
+            CurrencySymbols.addItem(this.slidePersists, atom, false);
 
             int startPos = stream.position;
             result = (result && atom.canApply(stream, collector));
@@ -49,8 +49,8 @@ final class SlideListWithText extends SingleChildNode
     {
         boolean result = true;
 
-        for (int i = 0, count = ListUtil.sizeOrZero(this.slidePersists); i < count; ++i) {
-            final SlidePersistAtom atom = (SlidePersistAtom) ListUtil.getItem(this.slidePersists, i);
+        for (int i = 0, count = CurrencySymbols.sizeOrZero(this.slidePersists); i < count; ++i) {
+            final SlidePersistAtom atom = (SlidePersistAtom) CurrencySymbols.getItem(this.slidePersists, i);
 
             result = (result && atom.rejectsWith(stream, collector));
         }

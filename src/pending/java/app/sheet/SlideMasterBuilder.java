@@ -59,7 +59,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         GroupRecord4 group4 = new GroupRecord4();
         hp.clientTextbox = group4;
         TextRecordFactory2 textRecord = new TextRecordFactory2();
-        ListUtil.addItem(group4.records, textRecord, false);
+        CurrencySymbols.addItem(group4.records, textRecord, false);
         textRecord.setFlags((byte)0, (char)0, (char)RecordType.RT_TextHeaderAtom.code);
         textRecord.child = new TextHeaderAtom();
         textRecord.child.setFlags((byte)0, (char)0, (char)RecordType.RT_TextHeaderAtom.code);
@@ -70,17 +70,17 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         if(TextType.Tx_TYPE_CENTERTITLE != type && TextType.Tx_TYPE_BODY != type)
         {
             TextRecordFactory2 textRecord1 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord1, false);
+            CurrencySymbols.addItem(group4.records, textRecord1, false);
             textRecord1.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
             StyleTextPropContainer2 styleAtom1 = new StyleTextPropContainer2();
             textRecord1.child = styleAtom1;
             styleAtom1.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
             StyleRunSpan paraRun = new StyleRunSpan(0);
-            ListUtil.addItem(styleAtom1.paragraphProps, paraRun, false);
+            CurrencySymbols.addItem(styleAtom1.paragraphProps, paraRun, false);
             paraRun.startOffset = 1;
             paraRun.flags = 0;
             TextFormatPropertyData textatglobObj1 = new TextFormatPropertyData(0);
-            ListUtil.addItem(styleAtom1.characterProps, textatglobObj1, false);
+            CurrencySymbols.addItem(styleAtom1.characterProps, textatglobObj1, false);
             textatglobObj1.value = 1;
             if(TextType.Tx_TYPE_CENTERBODY == type)
             {
@@ -95,13 +95,13 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             }
         }
         TextRecordFactory2 textRecord2 = new TextRecordFactory2();
-        ListUtil.addItem(group4.records, textRecord2, false);
+        CurrencySymbols.addItem(group4.records, textRecord2, false);
         textRecord2.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
         TimeAnimationSet generalcontainer5 = new TimeAnimationSet();
         textRecord2.child = generalcontainer5;
         generalcontainer5.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
         TextSpecialInfoHolder txsi = new TextSpecialInfoHolder();
-        ListUtil.addItem(generalcontainer5.entries, txsi, false);
+        CurrencySymbols.addItem(generalcontainer5.entries, txsi, false);
         txsi.flags = 1;
         txsi.textInfo.setSpellFlags(false, false, false);
         txsi.textInfo.setLanguage((short)2057);
@@ -109,7 +109,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         if(TextType.Tx_TYPE_CENTERTITLE != type && TextType.Tx_TYPE_BODY != type)
         {
             TextRecordFactory2 textRecord3 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord3, false);
+            CurrencySymbols.addItem(group4.records, textRecord3, false);
             textRecord3.setFlags((byte)0, (char)0, (char)RecordType.RT_TextRulerAtom.code);
             TextRulerRecord2 ruler = new TextRulerRecord2();
             textRecord3.child = ruler;
@@ -141,7 +141,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         GroupRecord4 group4 = new GroupRecord4();
         hp.clientTextbox = group4;
         TextRecordFactory2 textRecord = new TextRecordFactory2();
-        ListUtil.addItem(group4.records, textRecord, false);
+        CurrencySymbols.addItem(group4.records, textRecord, false);
         textRecord.setFlags((byte)0, (char)0, (char)RecordType.RT_TextHeaderAtom.code);
         textRecord.child = new TextHeaderAtom();
         textRecord.child.setFlags((byte)0, (char)0, (char)RecordType.RT_TextHeaderAtom.code);
@@ -152,16 +152,16 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         if(PlaceholderType._st_master_date == placeholdertype)
         {
             TextRecordFactory2 textRecord2 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord2, false);
+            CurrencySymbols.addItem(group4.records, textRecord2, false);
             textRecord2.setFlags((byte)0, (char)0, (char)RecordType.RT_TextBytesAtom.code);
             TextCharsAtom textbytesatom = new TextCharsAtom();
             textRecord2.child = textbytesatom;
             // The size is set by hand and not taken from what encodeText returns. Changing the
             // text means updating this too.
             textbytesatom.size = 2;
-            textbytesatom.bytes = ListUtil.encodeText(new TextBuffer3("*"), false);
+            textbytesatom.bytes = CurrencySymbols.encodeText(new TextBuffer3("*"), false);
             TextRecordFactory2 textRecord5 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord5, false);
+            CurrencySymbols.addItem(group4.records, textRecord5, false);
             textRecord5.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
             StyleTextPropContainer2 styleAtom2 = new StyleTextPropContainer2();
             textRecord5.child = styleAtom2;
@@ -171,20 +171,20 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             // character run value at 150 and the special-info value at 166 use the same count.
             paraRun1.startOffset = 2;
             paraRun1.flags = 0;
-            ListUtil.addItem(styleAtom2.paragraphProps, paraRun1, false);
+            CurrencySymbols.addItem(styleAtom2.paragraphProps, paraRun1, false);
             TextFormatPropertyData textatglobObj3 = new TextFormatPropertyData(0);
             textatglobObj3.value = 2;
             textatglobObj3.data.setFontSize((short)12);
             textatglobObj3.data.setColor((byte)127, (byte)-119, (byte)-119, (byte)-2);
-            ListUtil.addItem(styleAtom2.characterProps, textatglobObj3, false);
+            CurrencySymbols.addItem(styleAtom2.characterProps, textatglobObj3, false);
             TextRecordFactory2 textRecord6 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord6, false);
+            CurrencySymbols.addItem(group4.records, textRecord6, false);
             textRecord6.setFlags((byte)0, (char)0, (char)RecordType.RT_GenericDateMetaCharAtom.code);
             GenericDateAtom metachartextsubtype = new GenericDateAtom();
             textRecord6.child = metachartextsubtype;
             metachartextsubtype.storedValue = 0;
             TextRecordFactory2 textRecord7 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord7, false);
+            CurrencySymbols.addItem(group4.records, textRecord7, false);
             textRecord7.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
             TimeAnimationSet generalcontainer6 = new TimeAnimationSet();
             textRecord7.child = generalcontainer6;
@@ -193,12 +193,12 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             txsi1.textInfo.setSpellFlags(false, false, false);
             txsi1.textInfo.setLanguage((short)2057);
             txsi1.textInfo.setAltLanguage((short)0);
-            ListUtil.addItem(generalcontainer6.entries, txsi1, false);
+            CurrencySymbols.addItem(generalcontainer6.entries, txsi1, false);
         } else
         if(PlaceholderType._st_master_footer == placeholdertype)
         {
             TextRecordFactory2 textRecord3 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord3, false);
+            CurrencySymbols.addItem(group4.records, textRecord3, false);
             textRecord3.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
             StyleTextPropContainer2 styleAtom3 = new StyleTextPropContainer2();
             textRecord3.child = styleAtom3;
@@ -209,14 +209,14 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             paraRun2.startOffset = 1;
             paraRun2.flags = 0;
             paraRun2.props.setAlignment(TextAlignment3.Tx_ALIGNCenter);
-            ListUtil.addItem(styleAtom3.paragraphProps, paraRun2, false);
+            CurrencySymbols.addItem(styleAtom3.paragraphProps, paraRun2, false);
             TextFormatPropertyData textatglobObj2 = new TextFormatPropertyData(0);
             textatglobObj2.value = 1;
             textatglobObj2.data.setFontSize((short)12);
             textatglobObj2.data.setColor((byte)-119, (byte)-119, (byte)-119, (byte)-2);
-            ListUtil.addItem(styleAtom3.characterProps, textatglobObj2, false);
+            CurrencySymbols.addItem(styleAtom3.characterProps, textatglobObj2, false);
             TextRecordFactory2 textRecord8 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord8, false);
+            CurrencySymbols.addItem(group4.records, textRecord8, false);
             textRecord8.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
             TimeAnimationSet generalcontainer7 = new TimeAnimationSet();
             textRecord8.child = generalcontainer7;
@@ -225,19 +225,19 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             txsi2.textInfo.setSpellFlags(false, false, false);
             txsi2.textInfo.setLanguage((short)2057);
             txsi2.textInfo.setAltLanguage((short)0);
-            ListUtil.addItem(generalcontainer7.entries, txsi2, false);
+            CurrencySymbols.addItem(generalcontainer7.entries, txsi2, false);
         } else
         if(PlaceholderType._st_master_slide_number == placeholdertype)
         {
             TextRecordFactory2 textRecord4 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord4, false);
+            CurrencySymbols.addItem(group4.records, textRecord4, false);
             textRecord4.setFlags((byte)0, (char)0, (char)RecordType.RT_TextBytesAtom.code);
             TextCharsAtom textbytesatom1 = new TextCharsAtom();
             textRecord4.child = textbytesatom1;
             textbytesatom1.size = 2;
-            textbytesatom1.bytes = ListUtil.encodeText(new TextBuffer3("*"), false);
+            textbytesatom1.bytes = CurrencySymbols.encodeText(new TextBuffer3("*"), false);
             TextRecordFactory2 textRecord9 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord9, false);
+            CurrencySymbols.addItem(group4.records, textRecord9, false);
             textRecord9.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
             StyleTextPropContainer2 styleAtom4 = new StyleTextPropContainer2();
             textRecord9.child = styleAtom4;
@@ -246,21 +246,21 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             paraRun3.startOffset = 2;
             paraRun3.flags = 0;
             paraRun3.props.setAlignment(TextAlignment3.Tx_ALIGNRight);
-            ListUtil.addItem(styleAtom4.paragraphProps, paraRun3, false);
+            CurrencySymbols.addItem(styleAtom4.paragraphProps, paraRun3, false);
             TextFormatPropertyData textatglobObj4 = new TextFormatPropertyData(0);
             textatglobObj4.value = 2;
             textatglobObj4.data.setFontSize((short)12);
             textatglobObj4.data.setColor((byte)-119, (byte)-119, (byte)-119, (byte)-2);
-            ListUtil.addItem(styleAtom4.characterProps, textatglobObj4, false);
+            CurrencySymbols.addItem(styleAtom4.characterProps, textatglobObj4, false);
             TextRecordFactory2 textRecord10 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord10, false);
+            CurrencySymbols.addItem(group4.records, textRecord10, false);
             textRecord10.setFlags((byte)0, (char)0, (char)RecordType.RT_SlideNumberMetaCharAtom.code);
             SlideNumberMetaCharAtom metachartextsubtype1 = new SlideNumberMetaCharAtom();
             metachartextsubtype1.setFlags((byte)0, (char)0, (char)RecordType.RT_SlideNumberMetaCharAtom.code);
             metachartextsubtype1.value = 0;
             textRecord10.child = metachartextsubtype1;
             TextRecordFactory2 textRecord11 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord11, false);
+            CurrencySymbols.addItem(group4.records, textRecord11, false);
             textRecord11.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
             TimeAnimationSet generalcontainer8 = new TimeAnimationSet();
             textRecord11.child = generalcontainer8;
@@ -269,23 +269,23 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             txsi3.textInfo.setSpellFlags(false, false, false);
             txsi3.textInfo.setLanguage((short)2057);
             txsi3.textInfo.setAltLanguage((short)0);
-            ListUtil.addItem(generalcontainer8.entries, txsi3, false);
+            CurrencySymbols.addItem(generalcontainer8.entries, txsi3, false);
         } else
         if(TextType.Tx_TYPE_TITLE == type)
         {
             TextRecordFactory2 textRecord12 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord12, false);
+            CurrencySymbols.addItem(group4.records, textRecord12, false);
             textRecord12.setFlags((byte)0, (char)0, (char)RecordType.RT_TextBytesAtom.code);
             CenteredTextBytesAtom centeredtext = new CenteredTextBytesAtom();
             textRecord12.child = centeredtext;
             byte abyte0[] = (byte[])(new TextBuffer3("Click to edit Master title style")).getBytes();
             // The size comes from the encoded bytes, so the copy below fills the whole array. This
             // differs from the date and slide number texts, which use a fixed size.
-            centeredtext.size = ListUtil.lengthOf(abyte0);
+            centeredtext.size = CurrencySymbols.lengthOf(abyte0);
             centeredtext.bytes = new byte[centeredtext.size];
             Arrays2.copy(centeredtext.bytes, abyte0, centeredtext.size);
             TextRecordFactory2 textRecord13 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord13, false);
+            CurrencySymbols.addItem(group4.records, textRecord13, false);
             textRecord13.setFlags((byte)0, (char)0, (char)RecordType.RT_MasterTextPropAtom.code);
             MasterTextPropList mstpropertylist = new MasterTextPropList();
             textRecord13.child = mstpropertylist;
@@ -294,9 +294,9 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             // past the end, giving 33.
             textpropentry.offset = 33;
             textpropentry.flag = 0;
-            ListUtil.addItem(mstpropertylist.entries, textpropentry, false);
+            CurrencySymbols.addItem(mstpropertylist.entries, textpropentry, false);
             TextRecordFactory2 textRecord14 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord14, false);
+            CurrencySymbols.addItem(group4.records, textRecord14, false);
             textRecord14.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
             TimeAnimationSet generalcontainer9 = new TimeAnimationSet();
             textRecord14.child = generalcontainer9;
@@ -305,27 +305,27 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             // covers the position past the end.
             txsi4.flags = 32;
             txsi4.textInfo.setSpellFlags(false, false, false);
-            ListUtil.addItem(generalcontainer9.entries, txsi4, false);
+            CurrencySymbols.addItem(generalcontainer9.entries, txsi4, false);
             TextSpecialInfoHolder txsi5 = new TextSpecialInfoHolder();
             txsi5.flags = 1;
             txsi5.textInfo.setSpellFlags(false, false, false);
             txsi5.textInfo.setLanguage((short)2057);
             txsi5.textInfo.setAltLanguage((short)0);
-            ListUtil.addItem(generalcontainer9.entries, txsi5, false);
+            CurrencySymbols.addItem(generalcontainer9.entries, txsi5, false);
         } else
         if(TextType.Tx_TYPE_BODY == type)
         {
             TextRecordFactory2 textRecord15 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord15, false);
+            CurrencySymbols.addItem(group4.records, textRecord15, false);
             textRecord15.setFlags((byte)0, (char)0, (char)RecordType.RT_TextBytesAtom.code);
             CenteredTextBytesAtom centeredtext1 = new CenteredTextBytesAtom();
             textRecord15.child = centeredtext1;
             byte abyte1[] = (byte[])(new TextBuffer3("Click to edit Master text styles\nSecond level\nThird level\nFourth level\nFifth level")).getBytes();
-            centeredtext1.size = ListUtil.lengthOf(abyte1);
+            centeredtext1.size = CurrencySymbols.lengthOf(abyte1);
             centeredtext1.bytes = new byte[centeredtext1.size];
             Arrays2.copy(centeredtext1.bytes, abyte1, centeredtext1.size);
             TextRecordFactory2 textRecord16 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord16, false);
+            CurrencySymbols.addItem(group4.records, textRecord16, false);
             textRecord16.setFlags((byte)0, (char)0, (char)RecordType.RT_MasterTextPropAtom.code);
             MasterTextPropList mstpropertylist1 = new MasterTextPropList();
             textRecord16.child = mstpropertylist1;
@@ -336,25 +336,25 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             // makes 12. If the text at 289 changes, these must change with it.
             textpropentry1.offset = 33;
             textpropentry1.flag = 0;
-            ListUtil.addItem(mstpropertylist1.entries, textpropentry1, false);
+            CurrencySymbols.addItem(mstpropertylist1.entries, textpropentry1, false);
             TextPropEntry textpropentry2 = new TextPropEntry();
             textpropentry2.offset = 13;
             textpropentry2.flag = 1;
-            ListUtil.addItem(mstpropertylist1.entries, textpropentry2, false);
+            CurrencySymbols.addItem(mstpropertylist1.entries, textpropentry2, false);
             TextPropEntry textpropentry3 = new TextPropEntry();
             textpropentry3.offset = 12;
             textpropentry3.flag = 2;
-            ListUtil.addItem(mstpropertylist1.entries, textpropentry3, false);
+            CurrencySymbols.addItem(mstpropertylist1.entries, textpropentry3, false);
             TextPropEntry textpropentry4 = new TextPropEntry();
             textpropentry4.offset = 13;
             textpropentry4.flag = 3;
-            ListUtil.addItem(mstpropertylist1.entries, textpropentry4, false);
+            CurrencySymbols.addItem(mstpropertylist1.entries, textpropentry4, false);
             TextPropEntry textpropentry5 = new TextPropEntry();
             textpropentry5.offset = 12;
             textpropentry5.flag = 4;
-            ListUtil.addItem(mstpropertylist1.entries, textpropentry5, false);
+            CurrencySymbols.addItem(mstpropertylist1.entries, textpropentry5, false);
             TextRecordFactory2 textRecord17 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord17, false);
+            CurrencySymbols.addItem(group4.records, textRecord17, false);
             textRecord17.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
             TimeAnimationSet generalcontainer10 = new TimeAnimationSet();
             textRecord17.child = generalcontainer10;
@@ -363,47 +363,47 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             // The entry with value 1 after it covers the one extra position past the end.
             txsi6.flags = 82;
             txsi6.textInfo.setSpellFlags(false, false, false);
-            ListUtil.addItem(generalcontainer10.entries, txsi6, false);
+            CurrencySymbols.addItem(generalcontainer10.entries, txsi6, false);
             TextSpecialInfoHolder txsi7 = new TextSpecialInfoHolder();
             txsi7.flags = 1;
             txsi7.textInfo.setSpellFlags(false, false, false);
             txsi7.textInfo.setLanguage((short)2057);
             txsi7.textInfo.setAltLanguage((short)0);
-            ListUtil.addItem(generalcontainer10.entries, txsi7, false);
+            CurrencySymbols.addItem(generalcontainer10.entries, txsi7, false);
         } else
         {
             TextRecordFactory2 styleRecord = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, styleRecord, false);
+            CurrencySymbols.addItem(group4.records, styleRecord, false);
             styleRecord.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
             StyleTextPropContainer2 styleAtom = new StyleTextPropContainer2();
             styleRecord.child = styleAtom;
             styleAtom.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
             StyleRunSpan paraRun = new StyleRunSpan(0);
-            ListUtil.addItem(styleAtom.paragraphProps, paraRun, false);
+            CurrencySymbols.addItem(styleAtom.paragraphProps, paraRun, false);
             paraRun.startOffset = 1;
             paraRun.flags = 0;
             paraRun.props.setAlignment(TextAlignment3.Tx_ALIGNCenter);
             paraRun.props.setBulletOptions(true, true, true);
             TextFormatPropertyData textatglobObj = new TextFormatPropertyData(0);
-            ListUtil.addItem(styleAtom.characterProps, textatglobObj, false);
+            CurrencySymbols.addItem(styleAtom.characterProps, textatglobObj, false);
             textatglobObj.value = 1;
             textatglobObj.data.setFontIndex((char)2);
             textatglobObj.data.setAsianFontIndex((char)2);
             textatglobObj.data.setColor((byte)-1, (byte)-1, (byte)-1, (byte)-2);
             TextRecordFactory2 textRecord1 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord1, false);
+            CurrencySymbols.addItem(group4.records, textRecord1, false);
             textRecord1.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
             TimeAnimationSet generalcontainer = new TimeAnimationSet();
             textRecord1.child = generalcontainer;
             generalcontainer.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
             TextSpecialInfoHolder txsi = new TextSpecialInfoHolder();
-            ListUtil.addItem(generalcontainer.entries, txsi, false);
+            CurrencySymbols.addItem(generalcontainer.entries, txsi, false);
             txsi.flags = 1;
             txsi.textInfo.setSpellFlags(false, false, false);
             txsi.textInfo.setLanguage((short)2057);
             txsi.textInfo.setAltLanguage((short)0);
             TextRecordFactory2 textRecord2 = new TextRecordFactory2();
-            ListUtil.addItem(group4.records, textRecord2, false);
+            CurrencySymbols.addItem(group4.records, textRecord2, false);
             textRecord2.setFlags((byte)0, (char)0, (char)RecordType.RT_TextRulerAtom.code);
             TextRulerRecord2 ruler = new TextRulerRecord2();
             textRecord2.child = ruler;
@@ -430,13 +430,13 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         hp.clientData = clientdata;
         clientdata.setFlags((byte)15, (char)0, '\uf011');
         RecordHolder holder = new RecordHolder();
-        ListUtil.addItem(clientdata.children, holder, false);
+        CurrencySymbols.addItem(clientdata.children, holder, false);
         holder.setFlags((byte)15, (char)0, (char)RecordType.RT_ProgTags.code);
         ProgTagsContainer progtags = new ProgTagsContainer();
         holder.child = progtags;
         progtags.setFlags((byte)15, (char)0, (char)RecordType.RT_ProgTags.code);
         ProgBinaryTagHolder tagholder = new ProgBinaryTagHolder();
-        ListUtil.addItem(progtags.children, tagholder, false);
+        CurrencySymbols.addItem(progtags.children, tagholder, false);
         tagholder.setFlags((byte)15, (char)0, (char)RecordType.RT_ProgBinaryTag.code);
         ProgBinaryTag binarytag = new ProgBinaryTag();
         tagholder.child = binarytag;
@@ -449,7 +449,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         tagrecord.blob.setFlags((byte)0, (char)0, (char)RecordType.RT_BinaryTagDataBlob.code);
         tagrecord.styleBlock.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextProp9Atom.code);
         StyleTextProp9Entry styleentry = new StyleTextProp9Entry();
-        ListUtil.addItem(tagrecord.styleBlock.entries, styleentry, false);
+        CurrencySymbols.addItem(tagrecord.styleBlock.entries, styleentry, false);
     }
 
     /**
@@ -468,7 +468,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         {
             RecordHolder holder = new RecordHolder();
             holder.setFlags((byte)0, (char)0, (char)RecordType.RT_RoundTripHFPlaceholder12Atom.code);
-            ListUtil.addItem(clientdata.children, holder, false);
+            CurrencySymbols.addItem(clientdata.children, holder, false);
             RoundTripPlaceholderAtom placeholderatom = new RoundTripPlaceholderAtom();
             placeholderatom.placeholderId = PlaceholderId.PT_MasterSlideNumber;
             holder.child = placeholderatom;
@@ -533,7 +533,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
                 metachartextsubtype.setFlags((byte)0, (char)0, (char)RecordType.RT_SlideNumberMetaCharAtom.code);
                 metachartextsubtype.value = 0;
                 textRecord.child = metachartextsubtype;
-                ListUtil.addItem(((GroupRecord4)hp.clientTextbox).records, textRecord, false);
+                CurrencySymbols.addItem(((GroupRecord4)hp.clientTextbox).records, textRecord, false);
             }
         }
     }
@@ -1084,10 +1084,10 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     public final DocumentContainer findTextBody()
     {
         DocumentContainer document = null;
-        int i = ListUtil.sizeOrZero((RecordList)((ShapeTable)shapeTable).records);
+        int i = CurrencySymbols.sizeOrZero((RecordList)((ShapeTable)shapeTable).records);
         for(int j = 0; j < i; j++)
         {
-            RecordEntry entry = (RecordEntry)ListUtil.itemAtRaw(((ShapeTable)shapeTable).records, j);
+            RecordEntry entry = (RecordEntry)CurrencySymbols.itemAtRaw(((ShapeTable)shapeTable).records, j);
             if(entry.record instanceof DocumentContainer)
             {
                 document = (DocumentContainer)entry.record;

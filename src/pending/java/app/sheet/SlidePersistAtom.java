@@ -27,11 +27,11 @@ final class SlidePersistAtom extends SingleChildNode
     @Override
     public final boolean acceptsWith(ByteArrayStream stream, IdCounter collector)
     {
-        this.persistId = ListUtil.readInt(stream);
-        this.dirty = ((ListUtil.readInt(stream) & (1 << 2)) != 0);
-        ListUtil.readInt(stream); // value not kept
-        this.slideIdRef = ListUtil.readInt(stream);
-        ListUtil.readInt(stream); // value not kept
+        this.persistId = CurrencySymbols.readInt(stream);
+        this.dirty = ((CurrencySymbols.readInt(stream) & (1 << 2)) != 0);
+        CurrencySymbols.readInt(stream); // value not kept
+        this.slideIdRef = CurrencySymbols.readInt(stream);
+        CurrencySymbols.readInt(stream); // value not kept
 
         return true;
     }
@@ -39,13 +39,13 @@ final class SlidePersistAtom extends SingleChildNode
     @Override
     public final boolean isEligibleWith(BufferStream stream, IdCounter collector)
     {
-        boolean result = ListUtil.writeInt(stream, this.persistId);
+        boolean result = CurrencySymbols.writeInt(stream, this.persistId);
         // Every flag bit other than bit 2, and both discarded ints, are written back as zero.
         int flags = (this.dirty ? (1 << 2) : 0);
-        result = (result && ListUtil.writeInt(stream, flags));
-        result = (result && ListUtil.writeInt(stream, 0));
-        result = (result && ListUtil.writeInt(stream, this.slideIdRef));
-        result = (result && ListUtil.writeInt(stream, 0));
+        result = (result && CurrencySymbols.writeInt(stream, flags));
+        result = (result && CurrencySymbols.writeInt(stream, 0));
+        result = (result && CurrencySymbols.writeInt(stream, this.slideIdRef));
+        result = (result && CurrencySymbols.writeInt(stream, 0));
         return result;
     }
 }

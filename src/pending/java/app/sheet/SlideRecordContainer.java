@@ -22,7 +22,7 @@ final class SlideRecordContainer extends PassThroughRecord
       this.interactiveInfoAlt = null;
       this.placeholderAtom = null;
       this.recolorInfo = null;
-      this.children12 = ListUtil.newEmptyList();
+      this.children12 = CurrencySymbols.newEmptyList();
    }
 
    public final void releaseMembers ()
@@ -67,7 +67,7 @@ final class SlideRecordContainer extends PassThroughRecord
           this.recolorInfo.release();
           this.recolorInfo = null;
       }
-      ListUtil.releaseAll(this.children12);
+      CurrencySymbols.releaseAll(this.children12);
       if (this.children12 != null)
       {
           this.children12.release();
@@ -139,35 +139,35 @@ final class SlideRecordContainer extends PassThroughRecord
                                  if (header.recordType == (char)RecordType2.RT_ProgTags.code)
                                  {
                                     object = new RecordFactory2();
-                                    ListUtil.addItem(this.children12, object, false);
+                                    CurrencySymbols.addItem(this.children12, object, false);
                                  }
                                  else
                                  {
                                     if (header.recordType == (char)RecordType2.RT_RoundTripNewPlaceholderId12Atom.code)
                                     {
                                        object = new RecordFactory2();
-                                       ListUtil.addItem(this.children12, object, false);
+                                       CurrencySymbols.addItem(this.children12, object, false);
                                     }
                                     else
                                     {
                                        if (header.recordType == (char)RecordType2.RT_RoundTripShapeId12Atom.code)
                                        {
                                           object = new RecordFactory2();
-                                          ListUtil.addItem(this.children12, object, false);
+                                          CurrencySymbols.addItem(this.children12, object, false);
                                        }
                                        else
                                        {
                                           if (header.recordType == (char)RecordType2.RT_RoundTripHFPlaceholder12Atom.code)
                                           {
                                              object = new RecordFactory2();
-                                             ListUtil.addItem(this.children12, object, false);
+                                             CurrencySymbols.addItem(this.children12, object, false);
                                           }
                                           else
                                           {
                                              if (header.recordType == (char)RecordType2.RT_RoundTripShapeCheckSumForCL12Atom.code)
                                              {
                                                 object = new RecordFactory2();
-                                                ListUtil.addItem(this.children12, object, false);
+                                                CurrencySymbols.addItem(this.children12, object, false);
                                              }
                                              else
                                              {
@@ -176,7 +176,7 @@ final class SlideRecordContainer extends PassThroughRecord
                                                 record.setHeader(header);
                                                 flag = flag && record.readBody(in);
                                                 this.children = (this.children == null)? new CalcWorkspace(): this.children;
-                                                ListUtil.addItem(this.children, record, false);
+                                                CurrencySymbols.addItem(this.children, record, false);
                                              }
                                           }
                                        }
@@ -219,10 +219,10 @@ final class SlideRecordContainer extends PassThroughRecord
          i += this.placeholderAtom.getMode();
       if (this.recolorInfo != null)
          i += this.recolorInfo.getMode();
-      int m = ListUtil.sizeOrZero(this.children12);
+      int m = CurrencySymbols.sizeOrZero(this.children12);
       for (int j = 0; j < m; j ++)
       {
-         RecordFactory2 node = (RecordFactory2)ListUtil.itemAtRaw(this.children12, j);
+         RecordFactory2 node = (RecordFactory2)CurrencySymbols.itemAtRaw(this.children12, j);
          i += node.getMode();
       }
       i += this.getChildrenSize();
@@ -248,10 +248,10 @@ final class SlideRecordContainer extends PassThroughRecord
          flag = flag && this.placeholderAtom.writeTo(out, null);
       if (this.recolorInfo != null)
          flag = flag && this.recolorInfo.writeTo(out, null);
-      int m = ListUtil.sizeOrZero(this.children12);
+      int m = CurrencySymbols.sizeOrZero(this.children12);
       for (int j = 0; j < m; j ++)
       {
-         RecordFactory2 node = (RecordFactory2)ListUtil.itemAtRaw(this.children12, j);
+         RecordFactory2 node = (RecordFactory2)CurrencySymbols.itemAtRaw(this.children12, j);
          flag = flag && node.writeTo(out, null);
       }
       flag = flag && this.writeChildren(out);
@@ -277,10 +277,10 @@ final class SlideRecordContainer extends PassThroughRecord
          this.placeholderAtom.visitRecord(out);
       if (this.recolorInfo != null)
          this.recolorInfo.visitRecord(out);
-      int m = ListUtil.sizeOrZero(this.children12);
+      int m = CurrencySymbols.sizeOrZero(this.children12);
       for (int j = 0; j < m; j ++)
       {
-         RecordFactory2 node = (RecordFactory2)ListUtil.itemAtRaw(this.children12, j);
+         RecordFactory2 node = (RecordFactory2)CurrencySymbols.itemAtRaw(this.children12, j);
          node.visitRecord(out);
       }
    }

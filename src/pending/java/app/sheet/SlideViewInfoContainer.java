@@ -19,7 +19,7 @@ final class SlideViewInfoContainer extends ContainerRecord
         // The header and the guide list are always created here, because acceptsWith and
         // isEligibleWith use them without null checks.
         this.header = new SlideViewInfoAtom();
-        this.guides = ListUtil.newEmptyList();
+        this.guides = CurrencySymbols.newEmptyList();
     }
     
     @Override
@@ -33,7 +33,7 @@ final class SlideViewInfoContainer extends ContainerRecord
             this.viewInfoAtom = null;
         }
         // Each guide is released before the list that holds it.
-        ListUtil.releaseAll(this.guides);
+        CurrencySymbols.releaseAll(this.guides);
         if (this.guides != null) {
             this.guides.release();
             this.guides = null;
@@ -68,7 +68,7 @@ final class SlideViewInfoContainer extends ContainerRecord
             final GuideAtom guide = new GuideAtom();
             // The guide is listed before its body is read, so a guide that fails to read still
             // stays in the list and is released by dispose.
-            ListUtil.addItem(this.guides, guide, false);
+            CurrencySymbols.addItem(this.guides, guide, false);
             guide.setHeader(recordHeader);
             if (b && guide.readBody(stream, shapeTable)) {
                 b = true;
@@ -93,9 +93,9 @@ final class SlideViewInfoContainer extends ContainerRecord
         if (this.viewInfoAtom != null) {
             b = (b && this.viewInfoAtom.writeRecord(output, context));
         }
-        final int sizeOrZero = ListUtil.sizeOrZero((NodeArray)this.guides);
+        final int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray)this.guides);
         for (int i = 0; i < sizeOrZero; ++i) {
-            b = (b && ((GuideAtom)ListUtil.itemAtRaw(this.guides, i)).writeRecord(output, context));
+            b = (b && ((GuideAtom)CurrencySymbols.itemAtRaw(this.guides, i)).writeRecord(output, context));
         }
         return b;
     }

@@ -3,10 +3,10 @@ package app.sheet;
 public final class SmallRecord extends RefCountedObject {
 
 	public final boolean read(BinaryReader reader) {
-		ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
-		ListUtil.readShort(reader);
+		CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
+		CurrencySymbols.readShort(reader);
 		return true;
 	}
 

@@ -16,8 +16,8 @@ public final class SpacerRecord extends DataRecord2
     public final boolean read(BinaryReader reader)
     {
         boolean ok = super.read(reader);
-        ListUtil.readCharValue(reader);
-        ListUtil.readCharValue(reader);
+        CurrencySymbols.readCharValue(reader);
+        CurrencySymbols.readCharValue(reader);
         return ok;
     }
 

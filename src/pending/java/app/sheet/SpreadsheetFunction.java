@@ -89,8 +89,8 @@ public class SpreadsheetFunction extends BaseRenderer
 	{
 		this.argCount = argCount;
 		this.functionId = functionId;
-		this.firstArg = ListUtil.copyOrDefault(firstArg, false, TriState._invalid_bool);
-		this.secondArg = ListUtil.copyOrDefault(secondArg, false, TriState._invalid_bool);
+		this.firstArg = CurrencySymbols.copyOrDefault(firstArg, false, TriState._invalid_bool);
+		this.secondArg = CurrencySymbols.copyOrDefault(secondArg, false, TriState._invalid_bool);
 		this.resultType = resultType;
 		this.defaultType = resultType;
 		// Chooses the default display format. _dt_general, and any category not listed here,
@@ -112,7 +112,7 @@ public class SpreadsheetFunction extends BaseRenderer
 		case _dt_date:
 		{
 			// The pattern is owned here and released once the format has been built from it.
-			TextBuffer3 fmt = ListUtil.getDatePattern(DateFormat._dft_locale_specific_short);
+			TextBuffer3 fmt = CurrencySymbols.getDatePattern(DateFormat._dft_locale_specific_short);
 			this.numberFormat = NumberFormat2.dateFormat(fmt);
 			if (fmt != null)
 			{
@@ -122,7 +122,7 @@ public class SpreadsheetFunction extends BaseRenderer
 		}
 		case _dt_time:
 		{
-			TextBuffer3 fmt = ListUtil.timeFormatPattern(TimeFormat._tft_locale_specific_hm);
+			TextBuffer3 fmt = CurrencySymbols.timeFormatPattern(TimeFormat._tft_locale_specific_hm);
 			this.numberFormat = NumberFormat2.timeFormat(fmt);
 			if (fmt != null)
 			{
@@ -211,7 +211,7 @@ public class SpreadsheetFunction extends BaseRenderer
 				this.firstArg.release();
 				this.firstArg = null;
 			}
-			this.firstArg = ListUtil.copyOrDefault(value, false, TriState._invalid_bool);
+			this.firstArg = CurrencySymbols.copyOrDefault(value, false, TriState._invalid_bool);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class SpreadsheetFunction extends BaseRenderer
 				this.secondArg.release();
 				this.secondArg = null;
 			}
-			this.secondArg = ListUtil.copyOrDefault(value, false, TriState._invalid_bool);
+			this.secondArg = CurrencySymbols.copyOrDefault(value, false, TriState._invalid_bool);
 		}
 	}
 
@@ -393,12 +393,12 @@ public class SpreadsheetFunction extends BaseRenderer
 		{
 			ErrorCode errorResult = ErrorCode._wse_no_error;
 			int argumentCount;
-			if ((argumentCount = ListUtil.sizeOrZero(args)) >= this.minArgs && argumentCount <= this.maxArgs)
+			if ((argumentCount = CurrencySymbols.sizeOrZero(args)) >= this.minArgs && argumentCount <= this.maxArgs)
 			{
-				int size = ListUtil.sizeOrZero(args);
+				int size = CurrencySymbols.sizeOrZero(args);
 				for (int i = 0; i < size; i++)
 				{
-					Operand item = (Operand) ListUtil.itemAtRaw(args, i);
+					Operand item = (Operand) CurrencySymbols.itemAtRaw(args, i);
 					SpreadsheetFunction self = this;
 					checkArg: {
 						// Normal scan. A plain operand is tested for an error value, except an
@@ -571,11 +571,11 @@ public class SpreadsheetFunction extends BaseRenderer
 	public final CellType getErrorType(EvalContext context, ArgList args, ObjectList stack, EvalState state)
 	{
 		CellType result = CellType._ct_error_value;
-		int size = ListUtil.sizeOrZero(args);
+		int size = CurrencySymbols.sizeOrZero(args);
 		for (int i = 0; i < size; i++)
 		{
 			Operand operand;
-			if ((operand = (Operand) ListUtil.itemAtRaw(args, i)) instanceof NameRef)
+			if ((operand = (Operand) CurrencySymbols.itemAtRaw(args, i)) instanceof NameRef)
 			{
 				operand = ((NameRef) operand).resolve(context, stack);
 			}
@@ -657,7 +657,7 @@ public class SpreadsheetFunction extends BaseRenderer
 	 */
 	private static void addToRegistry(SpreadsheetFunction function)
 	{
-		ListUtil.addItem(registry, function, false);
+		CurrencySymbols.addItem(registry, function, false);
 	}
 
 	/**
@@ -678,7 +678,7 @@ public class SpreadsheetFunction extends BaseRenderer
 	{
 		if (registry == null)
 		{
-			registry = ListUtil.newEmptyList();
+			registry = CurrencySymbols.newEmptyList();
 			addToRegistry(new CountFunction());
 			addToRegistry(new RowColumnFunction(FormulaFunction._fn_row));
 			addToRegistry(new RowColumnFunction(FormulaFunction._fn_column));
@@ -1036,11 +1036,11 @@ public class SpreadsheetFunction extends BaseRenderer
 	{
 		registerAll();
 		SpreadsheetFunction result = null;
-		int size = ListUtil.sizeOrZero((ArgList) registry);
+		int size = CurrencySymbols.sizeOrZero((ArgList) registry);
 		for (int i = 0; i < size; i++)
 		{
 			SpreadsheetFunction candidate;
-			if ((candidate = (SpreadsheetFunction) ListUtil.itemAt((ArgList) registry, i)).functionId == functionName)
+			if ((candidate = (SpreadsheetFunction) CurrencySymbols.itemAt((ArgList) registry, i)).functionId == functionName)
 			{
 				result = candidate;
 				break;
@@ -1051,18 +1051,18 @@ public class SpreadsheetFunction extends BaseRenderer
 	}
 
 	/**
-	 * Matches on firstArg through ListUtil.isEqualTo. The first matching entry wins, and null
+	 * Matches on firstArg through CurrencySymbols.isEqualTo. The first matching entry wins, and null
 	 * means no entry matched.
 	 */
 	public static SpreadsheetFunction findByFormula(TextBuffer3 arg)
 	{
 		registerAll();
 		SpreadsheetFunction result = null;
-		int size = ListUtil.sizeOrZero((ArgList) registry);
+		int size = CurrencySymbols.sizeOrZero((ArgList) registry);
 		for (int i = 0; i < size; i++)
 		{
 			SpreadsheetFunction candidate;
-			if (ListUtil.isEqualTo((candidate = (SpreadsheetFunction) ListUtil.itemAt((ArgList) registry, i)).firstArg, arg) != false)
+			if (CurrencySymbols.isEqualTo((candidate = (SpreadsheetFunction) CurrencySymbols.itemAt((ArgList) registry, i)).firstArg, arg) != false)
 			{
 				result = candidate;
 				break;
@@ -1161,7 +1161,7 @@ public class SpreadsheetFunction extends BaseRenderer
 	public void evaluateString(EvalContext context, Operand operand, TextBuilder text, int index, int subIndex, ObjectList ctx, EvalState state)
 	{
 		TextBuffer3 string = FormulaHelpers.evaluateText(this.cachedResult, context, TriState._invalid_bool, ctx, state);
-		ListUtil.appendString(text, string);
+		CurrencySymbols.appendString(text, string);
 		if (string != null)
 		{
 			string.release();

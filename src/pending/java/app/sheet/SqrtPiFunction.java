@@ -23,7 +23,7 @@ public final class SqrtPiFunction extends SpreadsheetFunction {
 		/*
 		 * Get and validate the argument
 		 */
-		pArg = (Expression) ListUtil.itemAtRaw(arguments, 0); 
+		pArg = (Expression) CurrencySymbols.itemAtRaw(arguments, 0); 
 		// A multi-cell range argument is rejected and ends as _wse_invalid_value.
 		ok = !FormulaHelpers.isMultiCellRange(pArg, context);
 		if (ok) {

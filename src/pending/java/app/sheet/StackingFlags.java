@@ -27,9 +27,9 @@ final class StackingFlags extends ChartGroupSimple {
         element.readAttribute("val", holder);
         value = (TextBuffer3) holder.detach();
         // percentStacked is tested first. At most one flag is ever set.
-        if (ListUtil.isSameTextAsString(value, "percentStacked")) {
+        if (CurrencySymbols.isSameTextAsString(value, "percentStacked")) {
             flags.percentStacked = true;
-        } else if (ListUtil.isSameTextAsString(value, "stacked")) {
+        } else if (CurrencySymbols.isSameTextAsString(value, "stacked")) {
             flags.stacked = true;
         }
         if (value != null) {

@@ -26,8 +26,8 @@ final class StartRecord extends RecordNode {
     public final boolean readFrom(final DataReader in) {
         // flag comes before start. writeTo must keep this order, and dataLength 8 covers the two
         // 4-byte ints.
-        this.flag = ListUtil.readIntThird(in);
-        this.start = ListUtil.readIntAlt(in);
+        this.flag = CurrencySymbols.readIntThird(in);
+        this.start = CurrencySymbols.readIntAlt(in);
         return true;
     }
 
@@ -38,8 +38,8 @@ final class StartRecord extends RecordNode {
 
     public final boolean writeTo(final DataChecker out) {
         boolean ok = true;
-        ok = (ok && ListUtil.writeIntThird(out, this.flag));
-        ok = (ok && ListUtil.writeIntAlt(out, this.start));
+        ok = (ok && CurrencySymbols.writeIntThird(out, this.flag));
+        ok = (ok && CurrencySymbols.writeIntAlt(out, this.start));
         return ok;
     }
 }

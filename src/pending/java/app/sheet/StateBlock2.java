@@ -48,14 +48,14 @@ public final class StateBlock2 extends ExpressionList {
 		boolean ok = true;
 
 		// Read remaining 16-bit word count (byte).
-		char remainingWords = (char) (ListUtil.readCount(stream) & 0xff);
+		char remainingWords = (char) (CurrencySymbols.readCount(stream) & 0xff);
 
 		// Consume tuples while there remains at least one word.
 		while (remainingWords > 0) {
 			TaggedValue3 tuple = new TaggedValue3();
 			// The tuple is added before the check, so a failing tuple stays in items.
 			char consumed = tuple.readFrom(stream);
-			ListUtil.addItem(items, tuple, false);
+			CurrencySymbols.addItem(items, tuple, false);
 			// A zero count would never end the loop. A count above the remainder runs past the
 			// declared length.
 			if (consumed == 0 || consumed > remainingWords) {
@@ -82,7 +82,7 @@ public final class StateBlock2 extends ExpressionList {
 	 */
 	public final boolean writeTo(BufferStream stream) {
 		// Write word count (byte) followed by all serialized tuple words.
-		boolean b = ListUtil.writeCount(stream, (byte) totalLength());
+		boolean b = CurrencySymbols.writeCount(stream, (byte) totalLength());
 
 		allMatch(stream);
 
@@ -97,8 +97,8 @@ public final class StateBlock2 extends ExpressionList {
 		if (flagState == TriState._invalid_bool) {
 			boolean hasFlag = false;
 
-			for (int ops_len = ListUtil.sizeOrZero(items), i = 0; i < ops_len; ++i) {
-				final TaggedValue3 cur = ListUtil.itemAtRaw(items, i);
+			for (int ops_len = CurrencySymbols.sizeOrZero(items), i = 0; i < ops_len; ++i) {
+				final TaggedValue3 cur = CurrencySymbols.itemAtRaw(items, i);
 
 				// Only the first 0x855 tag counts, even when its value type isn't one byte.
 				if (cur.key == 0x855) {

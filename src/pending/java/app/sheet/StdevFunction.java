@@ -97,7 +97,7 @@ public final class StdevFunction extends AggregateFunction {
 		boolean ok = true;
 
 		if (record.count > 0) {
-			aver = ListUtil.mean(record.values, record.count);
+			aver = CurrencySymbols.mean(record.values, record.count);
 		}
 
 		for (int j = 0; j < record.count; j++) {

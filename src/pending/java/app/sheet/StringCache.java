@@ -23,7 +23,7 @@ final class StringCache extends ChartGroupSimple
 			this.formatCode = null;
 		}
 		// Each point is released before the list that holds them, and then the list itself.
-		ListUtil.releaseAll(this.points);
+		CurrencySymbols.releaseAll(this.points);
 		if (this.points != null)
 		{
 			this.points.release();
@@ -43,7 +43,7 @@ final class StringCache extends ChartGroupSimple
 		this.extensions = null;
 		this.formatCode = null;
 		// Starts as an empty list so c:pt entries can be appended without a null check.
-		this.points = ListUtil.newEmptyList();
+		this.points = CurrencySymbols.newEmptyList();
 		this.pointCount = null;
 	}
 	
@@ -76,7 +76,7 @@ final class StringCache extends ChartGroupSimple
 		else if (element.equalsString("c:pt"))
 		{
 			NumericDataRef dataRef = NumericDataRef.parse(element, context);
-			ListUtil.addItem(this.points, dataRef, false);
+			CurrencySymbols.addItem(this.points, dataRef, false);
 			handled = true;
 		}
 		else if (element.equalsString("c:ptCount"))

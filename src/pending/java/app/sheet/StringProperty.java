@@ -9,7 +9,7 @@ final class StringProperty extends PropertyBase
   /**
    * The old reference is released before the copyOrDefault result is stored.
    */
-  public final void setText(TextBuffer3 v){if(text!=null){text.release();text=null;}text=Common.copyOrDefault(v,true,TriState._invalid_bool);}
+  public final void setText(TextBuffer3 v){if(text!=null){text.release();text=null;}text=CurrencySymbols.copyOrDefault(v,true,TriState._invalid_bool);}
   public StringProperty(){super((byte)2);}
   public final void dispose()
   {
@@ -36,10 +36,10 @@ final class StringProperty extends PropertyBase
   public final TextBuffer3 toValueString()
   {
     TextBuffer3 quote=new TextBuffer3("\"");
-    MutableText result=Common.newBuilder(text,false);
-    Common.replaceText(result,quote,new TextBuffer3("\"\""),false);
-    if(result==null) result=new MutableText();Common.appendAtZero(result,quote);
-    if(result==null) result=new MutableText();Common.appendNonNull(result,quote);
+    MutableText result=CurrencySymbols.newBuilder(text,false);
+    CurrencySymbols.replaceText(result,quote,new TextBuffer3("\"\""),false);
+    if(result==null) result=new MutableText();CurrencySymbols.appendAtZero(result,quote);
+    if(result==null) result=new MutableText();CurrencySymbols.appendNonNull(result,quote);
     return result;
   }
 }

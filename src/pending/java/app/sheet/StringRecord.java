@@ -39,10 +39,10 @@ public final class StringRecord extends DataRecord2
         int start = reader.getPosition();
         boolean ok = super.read(reader);
 
-        first = ListUtil.readShort(reader);
-        second = ListUtil.readShort(reader);
-        third = ListUtil.readShort(reader);
-        flags = ListUtil.readCharValue(reader);
+        first = CurrencySymbols.readShort(reader);
+        second = CurrencySymbols.readShort(reader);
+        third = CurrencySymbols.readShort(reader);
+        flags = CurrencySymbols.readCharValue(reader);
         if ((flags & 0x2) != 0 || (flags & 0x4) != 0)
         {
             if (ok)
@@ -50,7 +50,7 @@ public final class StringRecord extends DataRecord2
         }
 
         bytes = new byte[third];
-        ListUtil.readBytes(reader, bytes, third);
+        CurrencySymbols.readBytes(reader, bytes, third);
         if ((third & 0x1) != 0)
             reader.skipBytes(1);
 
@@ -58,7 +58,7 @@ public final class StringRecord extends DataRecord2
         if (reader.getPosition() - start != length << 1)
         {
             chars = new char[third];
-            ListUtil.readCharsUtf(reader, chars, third);
+            CurrencySymbols.readCharsUtf(reader, chars, third);
         }
         
         return ok;

@@ -11,12 +11,12 @@ public final class StringRecord2 extends RefCountedObject {
     }
 
 	public final boolean read(BinaryReader reader) {
-		this.textLength = ListUtil.readCharValue(reader);
-		ListUtil.readCharValue(reader);
-		ListUtil.readCharValue(reader);
+		this.textLength = CurrencySymbols.readCharValue(reader);
+		CurrencySymbols.readCharValue(reader);
+		CurrencySymbols.readCharValue(reader);
 		this.text = new char[this.textLength];
-		ListUtil.readCharsUtf(reader, this.text, this.textLength);
-		ListUtil.readCharValue(reader);
+		CurrencySymbols.readCharsUtf(reader, this.text, this.textLength);
+		CurrencySymbols.readCharValue(reader);
 		return true;
 	}
 

@@ -168,7 +168,7 @@ public class StyleBase extends RefCountedObject {
       case 11: {
                 TextBuffer3 font0 = this.getFontName();
                 TextBuffer3 font1 = other.getFontName();
-                boolean sameName = ListUtil.isSameText(font0 ,
+                boolean sameName = CurrencySymbols.isSameText(font0 ,
                         font1);
                 isSame = sameName;
                 break;
@@ -404,7 +404,7 @@ public class StyleBase extends RefCountedObject {
             TextBuffer3 raw = font.getName();
             result = raw;
         }
-        boolean isEmpty = ListUtil.isLengthZero(result);
+        boolean isEmpty = CurrencySymbols.isLengthZero(result);
         // An empty name is replaced by a fresh "Helvetica" buffer on every call.
         if( isEmpty) {
             TextBuffer3 fallback = new TextBuffer3("Helvetica");

@@ -16,10 +16,10 @@ final class StyleFlags extends CharTriple {
      */
     @Override
     public final boolean readRecordData(Cursor2 cursor, BinaryReader reader, int size) {
-        setFirst(ListUtil.readCharValue(reader));
-        setSecond(ListUtil.readCharValue(reader));
-        setThird(ListUtil.readCharValue(reader));
-        flags = ListUtil.readCharValue(reader);
+        setFirst(CurrencySymbols.readCharValue(reader));
+        setSecond(CurrencySymbols.readCharValue(reader));
+        setThird(CurrencySymbols.readCharValue(reader));
+        flags = CurrencySymbols.readCharValue(reader);
         return true;
     }
 
@@ -33,10 +33,10 @@ final class StyleFlags extends CharTriple {
 
     @Override
     public final boolean writeData(Cursor2 cursor, AlignedReader writer) {
-        boolean ok = ListUtil.writeCharValue(writer, getFirst());
-        ok = ok && ListUtil.writeCharValue(writer, getSecond());
-        ok = ok && ListUtil.writeCharValue(writer, getThird());
-        ok = ok && ListUtil.writeCharValue(writer, flags);
+        boolean ok = CurrencySymbols.writeCharValue(writer, getFirst());
+        ok = ok && CurrencySymbols.writeCharValue(writer, getSecond());
+        ok = ok && CurrencySymbols.writeCharValue(writer, getThird());
+        ok = ok && CurrencySymbols.writeCharValue(writer, flags);
         return ok;
     }
 

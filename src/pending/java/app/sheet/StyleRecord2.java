@@ -23,9 +23,9 @@ public final class StyleRecord2 extends RefCountedObject
 
     public final boolean readStyle(BinaryReader reader)
     {
-        flags = ListUtil.readCharValue(reader);
+        flags = CurrencySymbols.readCharValue(reader);
         style.read(reader);
-        ListUtil.readCharValue(reader);
+        CurrencySymbols.readCharValue(reader);
 
         return true;
     }

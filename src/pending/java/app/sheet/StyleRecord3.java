@@ -26,7 +26,7 @@ final class StyleRecord3 extends RecordNode {
             this.firstFormula.release();
             this.firstFormula = null;
         }
-        this.firstFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
+        this.firstFormula = CurrencySymbols.copyOrDefault(formula, true, TriState._invalid_bool);
     }
 
     private void setSecondFormula(TextBuffer3 formula) {
@@ -34,7 +34,7 @@ final class StyleRecord3 extends RecordNode {
             this.secondFormula.release();
             this.secondFormula = null;
         }
-        this.secondFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
+        this.secondFormula = CurrencySymbols.copyOrDefault(formula, true, TriState._invalid_bool);
     }
 
     private void setThirdFormula(TextBuffer3 formula) {
@@ -42,7 +42,7 @@ final class StyleRecord3 extends RecordNode {
             this.thirdFormula.release();
             this.thirdFormula = null;
         }
-        this.thirdFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
+        this.thirdFormula = CurrencySymbols.copyOrDefault(formula, true, TriState._invalid_bool);
     }
 
     private void setFourthFormula(TextBuffer3 formula) {
@@ -50,7 +50,7 @@ final class StyleRecord3 extends RecordNode {
             this.fourthFormula.release();
             this.fourthFormula = null;
         }
-        this.fourthFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
+        this.fourthFormula = CurrencySymbols.copyOrDefault(formula, true, TriState._invalid_bool);
     }
 
     private void setFifthFormula(TextBuffer3 formula) {
@@ -58,7 +58,7 @@ final class StyleRecord3 extends RecordNode {
             this.fifthFormula.release();
             this.fifthFormula = null;
         }
-        this.fifthFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
+        this.fifthFormula = CurrencySymbols.copyOrDefault(formula, true, TriState._invalid_bool);
     }
 
     private void setSixthFormula(TextBuffer3 formula) {
@@ -66,7 +66,7 @@ final class StyleRecord3 extends RecordNode {
             this.sixthFormula.release();
             this.sixthFormula = null;
         }
-        this.sixthFormula = ListUtil.copyOrDefault(formula, true, TriState._invalid_bool);
+        this.sixthFormula = CurrencySymbols.copyOrDefault(formula, true, TriState._invalid_bool);
     }
 
     private char firstIndex;
@@ -143,22 +143,22 @@ final class StyleRecord3 extends RecordNode {
      */
     @Override
     public final boolean readRecordData(Cursor2 cursor, BinaryReader reader, int recordSize) {
-        this.firstIndex = ListUtil.readCharValue(reader);
-        char second = ListUtil.readCharValue(reader);
+        this.firstIndex = CurrencySymbols.readCharValue(reader);
+        char second = CurrencySymbols.readCharValue(reader);
         this.secondIndex = second;
-        char third = ListUtil.readCharValue(reader);
+        char third = CurrencySymbols.readCharValue(reader);
         this.thirdIndex = third;
-        char fourth = ListUtil.readCharValue(reader);
+        char fourth = CurrencySymbols.readCharValue(reader);
         this.fourthIndex = fourth;
-        this.fifthIndex = ListUtil.readCharValue(reader);
-        this.sixthIndex = ListUtil.readCharValue(reader);
-        this.seventhIndex = ListUtil.readCharValue(reader);
-        this.flags = ListUtil.readIntThird(reader);
-        char eighth = ListUtil.readCharValue(reader);
+        this.fifthIndex = CurrencySymbols.readCharValue(reader);
+        this.sixthIndex = CurrencySymbols.readCharValue(reader);
+        this.seventhIndex = CurrencySymbols.readCharValue(reader);
+        this.flags = CurrencySymbols.readIntThird(reader);
+        char eighth = CurrencySymbols.readCharValue(reader);
         this.eighthIndex = eighth;
-        char ninth = ListUtil.readCharValue(reader);
+        char ninth = CurrencySymbols.readCharValue(reader);
         this.ninthIndex = ninth;
-        char tenth = ListUtil.readCharValue(reader);
+        char tenth = CurrencySymbols.readCharValue(reader);
         this.tenthIndex = tenth;
         // Versions 1536 and above use the newer formula encoding. lengthFor and writeData apply
         // the same test.
@@ -250,17 +250,17 @@ final class StyleRecord3 extends RecordNode {
      */
     @Override
     public final boolean writeData(Cursor2 cursor, AlignedReader writer) {
-        boolean doIt1 = ListUtil.writeBoolean(writer, this.firstIndex);
-        boolean doIt2 = doIt1 && ListUtil.writeBoolean(writer, this.secondIndex);
-        boolean doIt3 = doIt2 && ListUtil.writeBoolean(writer, this.thirdIndex);
-        boolean doIt4 = doIt3 && ListUtil.writeBoolean(writer, this.fourthIndex);
-        boolean doIt5 = doIt4 && ListUtil.writeBoolean(writer, this.fifthIndex);
-        boolean doIt6 = doIt5 && ListUtil.writeBoolean(writer, this.sixthIndex);
-        boolean seventhWritten = doIt6 && ListUtil.writeBoolean(writer, this.seventhIndex);
-        boolean writeIntThird = seventhWritten && ListUtil.writeIntThird(writer, this.flags);
-        boolean doIt7 = writeIntThird && ListUtil.writeBoolean(writer, this.eighthIndex);
-        boolean doIt8 = doIt7 && ListUtil.writeBoolean(writer, this.ninthIndex);
-        boolean doIt9 = doIt8 && ListUtil.writeBoolean(writer, this.tenthIndex);
+        boolean doIt1 = CurrencySymbols.writeBoolean(writer, this.firstIndex);
+        boolean doIt2 = doIt1 && CurrencySymbols.writeBoolean(writer, this.secondIndex);
+        boolean doIt3 = doIt2 && CurrencySymbols.writeBoolean(writer, this.thirdIndex);
+        boolean doIt4 = doIt3 && CurrencySymbols.writeBoolean(writer, this.fourthIndex);
+        boolean doIt5 = doIt4 && CurrencySymbols.writeBoolean(writer, this.fifthIndex);
+        boolean doIt6 = doIt5 && CurrencySymbols.writeBoolean(writer, this.sixthIndex);
+        boolean seventhWritten = doIt6 && CurrencySymbols.writeBoolean(writer, this.seventhIndex);
+        boolean writeIntThird = seventhWritten && CurrencySymbols.writeIntThird(writer, this.flags);
+        boolean doIt7 = writeIntThird && CurrencySymbols.writeBoolean(writer, this.eighthIndex);
+        boolean doIt8 = doIt7 && CurrencySymbols.writeBoolean(writer, this.ninthIndex);
+        boolean doIt9 = doIt8 && CurrencySymbols.writeBoolean(writer, this.tenthIndex);
         boolean isNewFormat = cursor.version >= 1536;
         // The formulas follow in the same order and under the same conditions that lengthFor
         // counts them.

@@ -36,7 +36,7 @@ final class StyleRun extends RefCountedObject {
         // two-byte leading value comes before the formatting.
         if (destData.anchor.props.version >= 5) {
             this.text = new char[1];
-            this.text[0] = (char) ListUtil.readChar(byteSlice);
+            this.text[0] = (char) CurrencySymbols.readChar(byteSlice);
         }
         boolean ok = this.props.readRecord(byteSlice, destData);
         boolean result = ok && this.extra.read(byteSlice, destData);
@@ -54,7 +54,7 @@ final class StyleRun extends RefCountedObject {
         // Uses the same version test as readRecord. At version 5 and up, text must already be set,
         // as readRecord does.
         if (conformanceTable.anchor.props.version >= 5) {
-            result = ListUtil.writeChar(oleDataPacket, this.text[0]);
+            result = CurrencySymbols.writeChar(oleDataPacket, this.text[0]);
         }
         boolean ok = result && this.props.writeRecord(oleDataPacket, conformanceTable);
         boolean written = ok && this.extra.write(oleDataPacket, conformanceTable);

@@ -25,8 +25,8 @@ final class StyleRunSpan extends RefCountedObject {
     }
 
     public boolean readRecord(ByteSlice byteSlice, ShapeTable destData) {
-        this.startOffset = ListUtil.readIntAlt(byteSlice);
-        this.flags = (char) ListUtil.readChar(byteSlice);
+        this.startOffset = CurrencySymbols.readIntAlt(byteSlice);
+        this.flags = (char) CurrencySymbols.readChar(byteSlice);
         boolean result = this.props.readRecord(byteSlice, destData);
         return result;
     }
@@ -42,7 +42,7 @@ final class StyleRunSpan extends RefCountedObject {
     }
 
     public boolean writeRecord(OutputBuffer oleDataPacket, ShapeTable conformanceTable) {
-        boolean z = ListUtil.writeIntAlt(oleDataPacket, this.startOffset) && ListUtil.writeChar(oleDataPacket, this.flags);
+        boolean z = CurrencySymbols.writeIntAlt(oleDataPacket, this.startOffset) && CurrencySymbols.writeChar(oleDataPacket, this.flags);
         boolean result = z && this.props.writeRecord(oleDataPacket, conformanceTable);
         return result;
     }

@@ -20,12 +20,12 @@ final class SurfaceChart extends SurfaceChartBase {
 	public static SurfaceChart parse(XmlNode node, ValueHolder2 context) {
 		SurfaceChart chart = new SurfaceChart(node);
 		int index;
-		int count = ListUtil.sizeOrZero(node.children);
+		int count = CurrencySymbols.sizeOrZero(node.children);
 		for(index = 0; index < count; ++index) {
-			XmlNode child = (XmlNode)ListUtil.itemAtRaw(node.children, index);
+			XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(node.children, index);
 			if(child.equalsString("c:axId")) {
 				ChartAxisIdNode axisId = ChartAxisIdNode.parse(child);
-				ListUtil.addItem(chart.axIds, axisId, false);
+				CurrencySymbols.addItem(chart.axIds, axisId, false);
 			}
 			else if(child.equalsString("c:bandFmts")) {
 				chart.bandFormats = ChartBandGroup.parse(child, context);
@@ -35,7 +35,7 @@ final class SurfaceChart extends SurfaceChartBase {
 			}
 			else if(child.equalsString("c:ser")) {
 				AreaSeries series = AreaSeries.parse(child, context);
-				ListUtil.addItem(chart.series, series, false);
+				CurrencySymbols.addItem(chart.series, series, false);
 			}
 			else if(child.equalsString("c:wireframe")) {
 				chart.wireframe = BoolVal.parse(child);

@@ -14,16 +14,16 @@ final class SymbolRecord extends RefCountedObject {
     }
 
     public final boolean readFrom(ByteArrayStream reader) {
-        this.symbol = ListUtil.readCharSecond(reader);
-        this.font = ListUtil.readIntSecond(reader);
+        this.symbol = CurrencySymbols.readCharSecond(reader);
+        this.font = CurrencySymbols.readIntSecond(reader);
         reader.seek(4);
         return true;
     }
 
     public final boolean matches(BufferStream target) {
         boolean result = true;
-        result = result && ListUtil.writeCharSecond(target, this.symbol);
-        result = result && ListUtil.writeIntSecond(target, this.font);
-        return result = result && ListUtil.writeCharSecond(target, -1);
+        result = result && CurrencySymbols.writeCharSecond(target, this.symbol);
+        result = result && CurrencySymbols.writeIntSecond(target, this.font);
+        return result = result && CurrencySymbols.writeCharSecond(target, -1);
     }
 }

@@ -14,7 +14,7 @@ final class TabDescriptor extends RefCountedObject
 	{
 		this.count = 0;
 		// The list exists from construction, so readFrom can append without a null check.
-		this.entries = ListUtil.newEmptyList();
+		this.entries = CurrencySymbols.newEmptyList();
 	}
 
 	/**
@@ -23,7 +23,7 @@ final class TabDescriptor extends RefCountedObject
 	@Override
 	public final void destroy()
 	{
-		ListUtil.releaseAll(this.entries);
+		CurrencySymbols.releaseAll(this.entries);
 		if (this.entries != null) {
 			this.entries.dispose();
 			this.entries = null;
@@ -37,10 +37,10 @@ final class TabDescriptor extends RefCountedObject
 	public final boolean readFrom(ByteArrayStream stream, RecordContext ctx)
 	{
 		// Entries are appended to the list, not replacing earlier ones.
-		this.count = ListUtil.readChar(stream);
+		this.count = CurrencySymbols.readChar(stream);
 		for (char c = 0; c < this.count; c++) {
 			TabStopEntry entry = new TabStopEntry();
-			ListUtil.addItem(this.entries, entry, false);
+			CurrencySymbols.addItem(this.entries, entry, false);
 			entry.readFrom(stream);
 		}
 		return true;
@@ -54,9 +54,9 @@ final class TabDescriptor extends RefCountedObject
 		int sz = 0;
 		// 2 for the count plus 4 per entry: 3 entries give 14 bytes.
 		sz += 2;
-		int entryCount = ListUtil.sizeOrZero(this.entries);
+		int entryCount = CurrencySymbols.sizeOrZero(this.entries);
 		for (int i = 0; i < entryCount; i++) {
-			ListUtil.getItem(this.entries, i);
+			CurrencySymbols.getItem(this.entries, i);
 			sz += 4;
 		}
 		return sz;
@@ -68,11 +68,11 @@ final class TabDescriptor extends RefCountedObject
 	public final boolean writeTo(BufferStream writer, RecordContext ctx)
 	{
 		// The count is refreshed from the list, so the written count matches the entries written.
-		this.count = (char)ListUtil.sizeOf(this.entries);
-		boolean ok = ListUtil.writeChar(writer, this.count);
-		int entryCount = ListUtil.sizeOrZero(this.entries);
+		this.count = (char)CurrencySymbols.sizeOf(this.entries);
+		boolean ok = CurrencySymbols.writeChar(writer, this.count);
+		int entryCount = CurrencySymbols.sizeOrZero(this.entries);
 		for (int i = 0; i < entryCount; i++) {
-			TabStopEntry entry = (TabStopEntry)ListUtil.getItem(this.entries, i);
+			TabStopEntry entry = (TabStopEntry)CurrencySymbols.getItem(this.entries, i);
 			// After the first failed write, no further entries are written.
 			ok = ok && entry.writeTo(writer);
 		}

@@ -28,8 +28,8 @@ final class TabStopEntry extends RefCountedObject
 	public final boolean readFrom(ByteArrayStream reader)
 	{
 		// Position before type; writeTo must keep this order.
-		this.position = ListUtil.readShort(reader);
-		this.justification = TxTabType.fromValue(ListUtil.readShort(reader));
+		this.position = CurrencySymbols.readShort(reader);
+		this.justification = TxTabType.fromValue(CurrencySymbols.readShort(reader));
 		return true;
 	}
 
@@ -39,7 +39,7 @@ final class TabStopEntry extends RefCountedObject
 	public final boolean writeTo(BufferStream writer)
 	{
 		// If the position write fails, the type is not written.
-		return ListUtil.writeShort(writer, this.position)
-			&& ListUtil.writeShort(writer, (short)justification.code);
+		return CurrencySymbols.writeShort(writer, this.position)
+			&& CurrencySymbols.writeShort(writer, (short)justification.code);
 	}
 }

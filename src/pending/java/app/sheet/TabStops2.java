@@ -25,7 +25,7 @@ public final class TabStops2 extends ShapeWrapper {
 	public final void destroy() {
 		// Entries are reference counted, so this list's references are dropped before the list
 		// itself is disposed.
-		ListUtil.releaseAll(this.tabStops);
+		CurrencySymbols.releaseAll(this.tabStops);
 		if (this.tabStops != null) {
 			this.tabStops.dispose();
 			this.tabStops = null;
@@ -42,9 +42,9 @@ public final class TabStops2 extends ShapeWrapper {
 		int count = 0;
 
 		if ((flags & 0x20) != 0) {
-			int sz = ListUtil.sizeOrZero(this.tabStops);
+			int sz = CurrencySymbols.sizeOrZero(this.tabStops);
 			for (int i = 0; i < sz; i++) {
-				TabStop2 ts = (TabStop2)ListUtil.getItem(this.tabStops, i);
+				TabStop2 ts = (TabStop2)CurrencySymbols.getItem(this.tabStops, i);
 				// Relative stops are not counted, so the count can be less than the list size:
 				// [abs, rel, abs] gives 2.
 				if (!ts.relative) {
@@ -71,9 +71,9 @@ public final class TabStops2 extends ShapeWrapper {
 
 		if ((flags & 0x20) != 0) {
 			int ordinal = 0;
-			int sz = ListUtil.sizeOrZero(this.tabStops);
+			int sz = CurrencySymbols.sizeOrZero(this.tabStops);
 			for (int i = 0; i < sz; i++) {
-				TabStop2 ts = (TabStop2)ListUtil.getItem(this.tabStops, i);
+				TabStop2 ts = (TabStop2)CurrencySymbols.getItem(this.tabStops, i);
 				if (!ts.relative) {
 					if (ordinal++ == idx) {
 						return ts;
@@ -117,7 +117,7 @@ public final class TabStops2 extends ShapeWrapper {
 			// Owning a list makes getCount, getTabStop and copyTo use this object's entries
 			// instead of the base tab stops.
 			this.flags |= 0x20;
-			this.tabStops = ListUtil.newEmptyList();
+			this.tabStops = CurrencySymbols.newEmptyList();
 		}
 		return this.tabStops;
 	}
@@ -150,9 +150,9 @@ public final class TabStops2 extends ShapeWrapper {
 	 */
 	public final void copyTabStopsFrom(TabStops2 src)
 	{
-		int sz = ListUtil.sizeOrZero(src.tabStops);
+		int sz = CurrencySymbols.sizeOrZero(src.tabStops);
 		for (int i = 0; i < sz; i++) {
-			TabStop2 srcTs = (TabStop2)ListUtil.getItem(src.tabStops, i);
+			TabStop2 srcTs = (TabStop2)CurrencySymbols.getItem(src.tabStops, i);
 			if (srcTs != null) {
 				// The same object now sits in both lists; each list's release drops one reference.
 				srcTs.addRef();
@@ -169,7 +169,7 @@ public final class TabStops2 extends ShapeWrapper {
 	public final void replaceTabStops(TabStops2 src)
 	{
 		// With src null the existing entries are still released.
-		ListUtil.releaseAll(this.tabStops);
+		CurrencySymbols.releaseAll(this.tabStops);
 		if(src != null)
 			copyTabStopsFrom(src);
 	}
@@ -223,9 +223,9 @@ public final class TabStops2 extends ShapeWrapper {
 		// The first insert allocates the list and sets the own-list flag.
 		ObjectList list = ensureTabStops();
 		int insertIdx = 0;
-		int sz = ListUtil.sizeOrZero(list);
+		int sz = CurrencySymbols.sizeOrZero(list);
 		for (int i = 0; i < sz; i++) {
-			TabStop2 entry = (TabStop2)ListUtil.getItem(list, i);
+			TabStop2 entry = (TabStop2)CurrencySymbols.getItem(list, i);
 			// Strictly greater, so equal positions go after existing ones: inserting 2.0 into
 			// [1.0, 2.0, 2.0, 3.0] uses index 3.
 			if (entry.position > ts.position) {
@@ -233,7 +233,7 @@ public final class TabStops2 extends ShapeWrapper {
 			}
 			insertIdx++;
 		}
-		ListUtil.insertItemAt(list, ts, insertIdx, false);
+		CurrencySymbols.insertItemAt(list, ts, insertIdx, false);
 	}
 
 	/**
@@ -252,7 +252,7 @@ public final class TabStops2 extends ShapeWrapper {
 			ParagraphNode paraProps = (ParagraphNode)getRootSheet();
 			ObjectList list = ensureTabStops();
 			// index is a raw list index and counts relative stops too.
-			TabStop2 ts = (TabStop2)ListUtil.getItem(list, index);
+			TabStop2 ts = (TabStop2)CurrencySymbols.getItem(list, index);
 			docEdit.pushCommand(new DeleteTabStopCommand(docEdit, paraProps, ts));
 		}
 
@@ -276,7 +276,7 @@ public final class TabStops2 extends ShapeWrapper {
 		}
 
 		/* Remove all tab stops */
-		while (ListUtil.sizeOrZero(this.tabStops) > 0) {
+		while (CurrencySymbols.sizeOrZero(this.tabStops) > 0) {
 			// Always index 0, since each removal shifts the rest down; the size is read again
 			// after every removal.
 			removeTabStop(0);
@@ -327,7 +327,7 @@ public final class TabStops2 extends ShapeWrapper {
 	private void removeAt(int index)
 	{
 		ObjectList list = ensureTabStops();
-		ListUtil.takeItem(list, index, true);
+		CurrencySymbols.takeItem(list, index, true);
 	}
 
 	/** Tell the document that these tab stops changed. */
@@ -349,9 +349,9 @@ public final class TabStops2 extends ShapeWrapper {
 
 		// Even this lookup allocates a list and sets the own-list flag when none exists.
 		ObjectList list = ensureTabStops();
-		int sz = ListUtil.sizeOrZero(list);
+		int sz = CurrencySymbols.sizeOrZero(list);
 		for (int i = 0; i < sz; i++) {
-			TabStop2 ts = (TabStop2)ListUtil.getItem(list, i);
+			TabStop2 ts = (TabStop2)CurrencySymbols.getItem(list, i);
 			// Exact double comparison; the first match wins and the index includes relative stops,
 			// as removeTabStop expects.
 			if (ts.position == position) {
@@ -388,15 +388,15 @@ public final class TabStops2 extends ShapeWrapper {
 			TabStops2 dst = (TabStops2)s2;
 			ObjectList dstList = dst.ensureTabStops();
 			// The target's entries are released first, so the copy replaces them.
-			ListUtil.releaseAll(dstList);
+			CurrencySymbols.releaseAll(dstList);
 
-			int sz = ListUtil.sizeOrZero(this.tabStops);
+			int sz = CurrencySymbols.sizeOrZero(this.tabStops);
 			for (int i = 0; i < sz; i++) {
-				TabStop2 src = (TabStop2)ListUtil.getItem(this.tabStops, i);
+				TabStop2 src = (TabStop2)CurrencySymbols.getItem(this.tabStops, i);
 				// Entries are copied here, not shared as in copyTabStopsFrom.
 				TabStop2 cpy = src.copy();
 				// Appending keeps the source's sorted order.
-				ListUtil.addItem(dstList, cpy, false);
+				CurrencySymbols.addItem(dstList, cpy, false);
 			}
 		}
 	}
@@ -410,8 +410,8 @@ public final class TabStops2 extends ShapeWrapper {
 		// Two null lists match; a null list never matches an allocated one, even an empty one.
 		boolean match = ((tabStops != null) == (otherTabs != null));
 		if (match && tabStops != null) {
-			int count1 = ListUtil.sizeOf(tabStops);
-			int count2 = ListUtil.sizeOf(otherTabs);
+			int count1 = CurrencySymbols.sizeOf(tabStops);
+			int count2 = CurrencySymbols.sizeOf(otherTabs);
 			match = (count1 == count2);
 			for (int i = 0; match && i < count1; i++) {
 				TabStop2 ts1 = getTabStop(i);
@@ -433,9 +433,9 @@ public final class TabStops2 extends ShapeWrapper {
 		int sz = super.getRecordSize(ctx);
 		// 2 for the count plus 12 per stop: 3 stops add 38 bytes to the base size.
 		sz += 2;                                      // 2B count
-		int count = ListUtil.sizeOrZero(this.tabStops);
+		int count = CurrencySymbols.sizeOrZero(this.tabStops);
 		for (int i=0; i<count; i++) {
-			ListUtil.getItem(this.tabStops, i);
+			CurrencySymbols.getItem(this.tabStops, i);
 			sz += 12;
 		}
 		return sz;
@@ -473,7 +473,7 @@ public final class TabStops2 extends ShapeWrapper {
 			for (char c = 0; c < count; c++) {
 				TabStop2 ts = new TabStop2(false);
 				ts.readFrom(data, offset);
-				ListUtil.addItem(this.tabStops, ts, false);
+				CurrencySymbols.addItem(this.tabStops, ts, false);
 			}
 		}
 	}
@@ -483,7 +483,7 @@ public final class TabStops2 extends ShapeWrapper {
 		super.writeTo(data, offset, ctx);
 
 		// The char cast keeps the low 16 bits, matching the 2-byte count field.
-		char count = (char)ListUtil.sizeOrZero(this.tabStops);
+		char count = (char)CurrencySymbols.sizeOrZero(this.tabStops);
 		// Low byte first, as readFrom expects.
 		data[offset.value]     = (byte)(count & 0xFF);
 		data[offset.value + 1] = (byte)((count >>> 8) & 0xFF);
@@ -491,9 +491,9 @@ public final class TabStops2 extends ShapeWrapper {
 			offset.value += 2;
 		}
 
-		int sz = ListUtil.sizeOrZero(this.tabStops);
+		int sz = CurrencySymbols.sizeOrZero(this.tabStops);
 		for (int i = 0; i < sz; i++) {
-			TabStop2 ts = (TabStop2)ListUtil.getItem(this.tabStops, i);
+			TabStop2 ts = (TabStop2)CurrencySymbols.getItem(this.tabStops, i);
 			// Each stop writes 12 bytes, so data needs getRecordSize bytes from the start offset.
 			ts.writeTo(data, offset);
 		}

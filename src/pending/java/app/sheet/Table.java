@@ -17,7 +17,7 @@ final class Table extends ExtensibleElement {
         tableProperties = null;
         // The row list exists from construction, so a table without a:tr children has an empty
         // list rather than null.
-        rows = ListUtil.newEmptyList();
+        rows = CurrencySymbols.newEmptyList();
     }
 
     @Override
@@ -32,7 +32,7 @@ final class Table extends ExtensibleElement {
         }
 
         // Rows are released before the list that holds them.
-        ListUtil.releaseAll(rows);
+        CurrencySymbols.releaseAll(rows);
         if (rows != null) {
             rows.release();
             rows = null;
@@ -63,7 +63,7 @@ final class Table extends ExtensibleElement {
         } else if (((XmlElement) child).equalsString("a:tr")) { // DrawingML
             TableRow2 tableRow = TableRow2.parse(child, node);
             // Rows are appended as they appear, so a row's index matches its document order.
-            ListUtil.addItem(rows, tableRow, false);
+            CurrencySymbols.addItem(rows, tableRow, false);
             result = true;
         } else {
             result = super.readCategory(child, node);

@@ -39,7 +39,7 @@ final class Table2 extends ShapeBase {
 	@Override
 	public final void cleanup() {
 		// release rows objects
-		ListUtil.releaseAll(rows);
+		CurrencySymbols.releaseAll(rows);
 
 		// release rows object
 		if (rows != null) {
@@ -61,7 +61,7 @@ final class Table2 extends ShapeBase {
 		// A null list means "not parsed yet". After parsing, an empty list means there are no
 		// cells, and parsing is never repeated.
 		if (rows == null) {
-			rows = ListUtil.newEmptyList();
+			rows = CurrencySymbols.newEmptyList();
 
 			parseRows(layout);
 		}
@@ -77,16 +77,16 @@ final class Table2 extends ShapeBase {
 		TextBuffer3 ns = context.getNamespace();
 
 		ObjectList children = node.children;
-		int count = ListUtil.getCount(children);
+		int count = CurrencySymbols.getCount(children);
 
 		for (int i = 0; i < count; i++) {
-			XmlElement child = (XmlElement) ListUtil.getItem(children, i);
+			XmlElement child = (XmlElement) CurrencySymbols.getItem(children, i);
 
 			if (child.hasName(ns, "tc")) {
 				TableCell2 cell = new TableCell2(this);
 				cell.layout = child;
 
-				ListUtil.addItem(rows, cell, false);
+				CurrencySymbols.addItem(rows, cell, false);
 			} else if (child.hasName(ns, "trPr")) {
 				// load row properties
 				rowProperties = new TableRowProperties(this);
@@ -110,7 +110,7 @@ final class Table2 extends ShapeBase {
 	 */
 	public final int getRowCount() {
 		loadRows();
-		return ListUtil.getCount(rows);
+		return CurrencySymbols.getCount(rows);
 	}
 
 	/**
@@ -119,7 +119,7 @@ final class Table2 extends ShapeBase {
 	 */
 	public final TableCell2 getRow(int index) {
 		loadRows();
-		TableCell2 cell = (TableCell2) ListUtil.elementAt(rows, index);
+		TableCell2 cell = (TableCell2) CurrencySymbols.elementAt(rows, index);
 		return cell;
 	}
 
@@ -135,8 +135,8 @@ final class Table2 extends ShapeBase {
 			// The cell is removed from both the XML children and the cell list. This keeps list
 			// indices matching the cell order.
 			int n = this.layout.indexOf(row.layout);
-			ListUtil.removeAt(layout.children, n, true);
-			ListUtil.removeAt(rows, index, true);
+			CurrencySymbols.removeAt(layout.children, n, true);
+			CurrencySymbols.removeAt(rows, index, true);
 		}
 
 		return true;
@@ -149,10 +149,10 @@ final class Table2 extends ShapeBase {
 	 */
 	public final void applyToCells(int value) {
 		// This works only on cells already loaded, because it does not call loadRows().
-		int count = ListUtil.getCount(rows);
+		int count = CurrencySymbols.getCount(rows);
 
 		for (int i = 0; i < count; i++) {
-			TableCell2 row = (TableCell2) ListUtil.getItem(rows, i);
+			TableCell2 row = (TableCell2) CurrencySymbols.getItem(rows, i);
 
 			row.applyValue(value);
 		}
@@ -192,12 +192,12 @@ final class Table2 extends ShapeBase {
 		// cell after currentLayout. Cells that return null are skipped.
 		boolean after = currentLayout == null;
 
-		int count = ListUtil.getSize(rows);
+		int count = CurrencySymbols.getSize(rows);
 		for (int i = 0; i < count; i++) {
 			if (layout != null)
 				break;
 
-			TableCell2 row = (TableCell2) ListUtil.getItem(rows, i);
+			TableCell2 row = (TableCell2) CurrencySymbols.getItem(rows, i);
 
 			if (after) {
 				layout = row.createChildLayout(null, location);

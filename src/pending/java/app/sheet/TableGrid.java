@@ -11,14 +11,14 @@ final class TableGrid extends ExtensibleElement {
     private TableGrid(XmlNode objectNode) {
         super(objectNode);
         // The list exists from construction, so an empty grid gives an empty list, not null.
-        gridCols = ListUtil.newEmptyList();
+        gridCols = CurrencySymbols.newEmptyList();
     }
 
     @Override
     public final void dispose() {
 
         // Each GridCol is released before the list itself is released and nulled.
-        ListUtil.releaseAll(gridCols);
+        CurrencySymbols.releaseAll(gridCols);
         if (gridCols != null) {
             gridCols.release();
             gridCols = null;
@@ -41,7 +41,7 @@ final class TableGrid extends ExtensibleElement {
 
         if (((XmlElement) child).equalsString("a:gridCol")) { // DrawingML
             GridCol gridCol = GridCol.parse(child, node);
-            ListUtil.addItem(gridCols, gridCol, false);
+            CurrencySymbols.addItem(gridCols, gridCol, false);
             result = true;
         } else {
             result = super.readCategory(child, node);

@@ -22,18 +22,18 @@ final class TableGrid2 extends BaseRenderer {
 
     public final void ensureColumns() {
         if (columns == null) {
-            columns = ListUtil.newEmptyList();
+            columns = CurrencySymbols.newEmptyList();
             // The prefix here is fixed to "w", so only w:gridCol children are recognised.
             TextBuffer3 prefix = new TextBuffer3("w");
             XmlNode node;
 
             node = this.gridNode;
             ObjectList children = node.children;
-            int count = ListUtil.sizeOrZero((NodeArray) children);
+            int count = CurrencySymbols.sizeOrZero((NodeArray) children);
             for (int i = 0; i < count; i++) {
-                XmlNode child = (XmlNode) ListUtil.itemAtRaw(children, i);
+                XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                 if (child.matchesQualified(prefix, "gridCol")) {
-                    ListUtil.addItem(columns, child, false);
+                    CurrencySymbols.addItem(columns, child, false);
                 }
             }
         }
@@ -41,14 +41,14 @@ final class TableGrid2 extends BaseRenderer {
 
     public final int getColumnCount() {
         ensureColumns();
-        return ListUtil.sizeOrZero((NodeArray) columns);
+        return CurrencySymbols.sizeOrZero((NodeArray) columns);
     }
 
     public final int getColumnWidth(int index) {
         int width;
 
         ensureColumns();
-        XmlNode column = (XmlNode) ListUtil.itemAt((NodeArray)columns, index);
+        XmlNode column = (XmlNode) CurrencySymbols.itemAt((NodeArray)columns, index);
         ObjectHolder4 holder = new ObjectHolder4();
         column.readAttr("w:w", holder);
         TextBuffer3 widthText = holder.takeText();
@@ -71,14 +71,14 @@ final class TableGrid2 extends BaseRenderer {
      */
     public final void setColumnWidth(int index, int width) {
         XmlNode column = null;
-        if (index < ListUtil.sizeOf((NodeArray) columns)) {
-            column = (XmlNode) ListUtil.itemAtRaw(columns, index);
-        } else if (index == ListUtil.sizeOf((NodeArray) columns)) {
+        if (index < CurrencySymbols.sizeOf((NodeArray) columns)) {
+            column = (XmlNode) CurrencySymbols.itemAtRaw(columns, index);
+        } else if (index == CurrencySymbols.sizeOf((NodeArray) columns)) {
             column = gridNode.createChild("w:gridCol", false, index);
-            ListUtil.insertItemAt(columns, column, index, false);
+            CurrencySymbols.insertItemAt(columns, column, index, false);
         }
         if (column != null) {
-            TextBuffer3 widthText = ListUtil.formatIntPair(width, 0);
+            TextBuffer3 widthText = CurrencySymbols.formatIntPair(width, 0);
             column.setAttr("w:w", widthText);
             if (widthText != null) {
                 widthText.release();

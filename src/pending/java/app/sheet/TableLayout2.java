@@ -122,7 +122,7 @@ public final class TableLayout2 extends LayoutItem {
     // The frame index is mapped to a table segment through the row's own index. Nothing is deleted
     // when that segment is out of range.
     int segIndex = this.table.findSegmentIndex(row.getIndex());
-    if (segIndex >= 0 && segIndex < ListUtil.sizeOrZero(this.table.rows)) {
+    if (segIndex >= 0 && segIndex < CurrencySymbols.sizeOrZero(this.table.rows)) {
       new StringBuilder("Delete table frame row ").append(index)
           .append(" (table row ").append(segIndex).append(")");
       this.table.deleteSegment(segIndex);

@@ -29,16 +29,16 @@ public final class TableProps extends BaseRenderer
 
 	public final boolean readFrom( ByteSlice in )
 	{
-		ListUtil.readByteValue( in );
-		int cb = ListUtil.readUnsignedShort( in );
+		CurrencySymbols.readByteValue( in );
+		int cb = CurrencySymbols.readUnsignedShort( in );
 			
 		return this.cells.readFrom( in, cb );
 	}
 
 	public final boolean writeTo( OutputBuffer out )
 	{
-		boolean result = (ListUtil.writeByte( out, (byte)2 )
-			&& (ListUtil.writeCountChecked( out, this.cells.getByteSize()) != false))
+		boolean result = (CurrencySymbols.writeByte( out, (byte)2 )
+			&& (CurrencySymbols.writeCountChecked( out, this.cells.getByteSize()) != false))
 				&& (this.cells.writeTo( out ) != false);
 				
 		return result;

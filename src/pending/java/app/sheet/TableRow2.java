@@ -16,7 +16,7 @@ final class TableRow2 extends ExtensibleElement {
         height = null;
         // The cell list exists from construction, so a row with no a:tc children has an empty
         // list, never null.
-        cells = ListUtil.newEmptyList();
+        cells = CurrencySymbols.newEmptyList();
     }
 
     @Override
@@ -27,7 +27,7 @@ final class TableRow2 extends ExtensibleElement {
         }
 
         // Cells are released before the list, and afterwards cells is null.
-        ListUtil.releaseAll(cells);
+        CurrencySymbols.releaseAll(cells);
         if (cells != null) {
             cells.release();
             cells = null;
@@ -66,7 +66,7 @@ final class TableRow2 extends ExtensibleElement {
         if (((XmlElement) child).equalsString("a:tc")) { // DrawingML
             TableCell tableCell = TableCell.parse(child, node);
             // Cells are appended in document order, so a cell's index is its position in the row.
-            ListUtil.addItem(cells, tableCell, false);
+            CurrencySymbols.addItem(cells, tableCell, false);
             result = true;
         } else {
             result = super.readCategory(child, node);

@@ -22,7 +22,7 @@ public final class TableRowProps extends BaseRenderer
 	public final void onRelease()
 	{
 		this.values = null;
-		ListUtil.releaseAll( this.entries );
+		CurrencySymbols.releaseAll( this.entries );
 		if ( this.entries != null )
 		{
 			this.entries.release();
@@ -54,7 +54,7 @@ public final class TableRowProps extends BaseRenderer
 			if ( this.count > 0 )
 			{
 				this.values = new short[this.count];
-				this.entries = ListUtil.newEmptyList();
+				this.entries = CurrencySymbols.newEmptyList();
 				int DArgs = 0;
 				while ( DArgs < this.count )
 				{
@@ -68,7 +68,7 @@ public final class TableRowProps extends BaseRenderer
 				{
 					PackedBitsRecord intVal = new PackedBitsRecord();
 					idx.value = intVal.readPacked( buffer, idx.value );
-					ListUtil.addItem( this.entries, intVal, false );
+					CurrencySymbols.addItem( this.entries, intVal, false );
 					DArgs += 1;
 				};
 			};
@@ -95,11 +95,11 @@ public final class TableRowProps extends BaseRenderer
 				DArgs += 1;
 			};
 
-			int ll = ListUtil.sizeOrZero( (ArgList) this.entries );
+			int ll = CurrencySymbols.sizeOrZero( (ArgList) this.entries );
 			DArgs = 0;
 			while ( DArgs < ll )
 			{
-				idx = ((PackedBitsRecord) ListUtil.getItem( this.entries, DArgs )).writePacked( buffer, idx );
+				idx = ((PackedBitsRecord) CurrencySymbols.getItem( this.entries, DArgs )).writePacked( buffer, idx );
 				DArgs += 1;
 			};
 		};

@@ -16,7 +16,7 @@ final class TableStyleList extends EffectNode {
 		this.styles = null;
 		this.styleParent = part;
 		this.def = null;
-		this.styles = ListUtil.newEmptyList();
+		this.styles = CurrencySymbols.newEmptyList();
 	}
 
 	@Override
@@ -29,7 +29,7 @@ final class TableStyleList extends EffectNode {
 			this.def.release();
 			this.def = null;
 		}
-		ListUtil.releaseAll(this.styles);
+		CurrencySymbols.releaseAll(this.styles);
 		if (null != this.styles) {
 			this.styles.release();
 			this.styles = null;
@@ -61,23 +61,23 @@ final class TableStyleList extends EffectNode {
 		if (((XmlElement) xmlnode).equalsString("a:tblStyle")) {
 			// Each a:tblStyle is parsed in full before being added to styles.
 			TableStyle tablestyle = TableStyle.parse(xmlnode, parsecontext);
-			ListUtil.addItem(this.styles, tablestyle, false);
+			CurrencySymbols.addItem(this.styles, tablestyle, false);
 		} else
 			flag = super.readCategory(xmlnode, parsecontext);
 		return flag;
 	}
 
 	/**
-	 * Returns the first style whose styleId matches by ListUtil.isSameText, so with duplicate ids
+	 * Returns the first style whose styleId matches by CurrencySymbols.isSameText, so with duplicate ids
 	 * the earliest wins. Returns null when nothing matches, including when the list is empty.
 	 */
 	public final TableStyle findTableStyle(TextBuffer3 stringvalue) {
 		TableStyle tablestyle = null;
-		int i = ListUtil.sizeOrZero((BaseList) this.styles);
+		int i = CurrencySymbols.sizeOrZero((BaseList) this.styles);
 		for (int j = 0; j < i; j++) {
 			TableStyle tablestyle1;
-			if (ListUtil
-					.isSameText((tablestyle1 = (TableStyle) ListUtil.itemAtRaw(this.styles, j)).styleId,
+			if (CurrencySymbols
+					.isSameText((tablestyle1 = (TableStyle) CurrencySymbols.itemAtRaw(this.styles, j)).styleId,
 							stringvalue)) {
 				tablestyle = tablestyle1;
 				break;

@@ -20,9 +20,9 @@ final class TableStyleResolver extends BaseRenderer {
 		Table4 viewer = null;
 		// Regions are checked in list order with inclusive bounds. When regions overlap, the first
 		// one wins.
-		int count = ListUtil.sizeOrZero(this.table.viewers);
+		int count = CurrencySymbols.sizeOrZero(this.table.viewers);
 		for (int index = 0; index < count; index++) {
-			Table4 table = (Table4) ListUtil.itemAtRaw(this.table.viewers, index);
+			Table4 table = (Table4) CurrencySymbols.itemAtRaw(this.table.viewers, index);
 			if (column >= table.getFirstColumn() && column <= table.getLastColumn()
 					&& row >= table.getFirstRow() && row <= table.getLastRow()) {
 				viewer = table;
@@ -41,9 +41,9 @@ final class TableStyleResolver extends BaseRenderer {
 			if ((tableStyle2 = table.getStyle()) != null) {
 				// The first element in style order whose range covers the cell and has a fill
 				// wins.
-				int count = ListUtil.sizeOrZero(tableStyle2.getElements());
+				int count = CurrencySymbols.sizeOrZero(tableStyle2.getElements());
 				for (int index = 0; index < count; index++) {
-					TableStyleElement2 tableStyleElement = (TableStyleElement2) ListUtil
+					TableStyleElement2 tableStyleElement = (TableStyleElement2) CurrencySymbols
 							.itemAtRaw(tableStyle2.getElements(), index);
 					AreaReference cellRange;
 					if ((cellRange = this.createCellRange(table,
@@ -104,9 +104,9 @@ final class TableStyleResolver extends BaseRenderer {
 		if ((table = this.findRegion(column, row)) != null) {
 			TableStyle3 tableStyle2;
 			if ((tableStyle2 = table.getStyle()) != null) {
-				int count = ListUtil.sizeOrZero(tableStyle2.getElements());
+				int count = CurrencySymbols.sizeOrZero(tableStyle2.getElements());
 				for (int index = 0; index < count; index++) {
-					TableStyleElement2 tableStyleElement = (TableStyleElement2) ListUtil
+					TableStyleElement2 tableStyleElement = (TableStyleElement2) CurrencySymbols
 							.itemAtRaw(tableStyle2.getElements(), index);
 					FlagState2 tableStyleElementType2;
 					// The first element in style order that covers the cell and has a font wins.
@@ -389,12 +389,12 @@ final class TableStyleResolver extends BaseRenderer {
 			if (neighbor != null) {
 				if (current == neighbor) {
 					if ((tableStyle = current.getStyle()) != null) {
-						int count = ListUtil.sizeOrZero(tableStyle.getElements());
+						int count = CurrencySymbols.sizeOrZero(tableStyle.getElements());
 						for (int index = 0; index < count; index++) {
 							// Both sides are in the same table, so the edge is an inner vertical
 							// line. The first covering element with a vertical border wins.
 							if (matchesRegion(current,
-									tableStyleElement = (TableStyleElement2) ListUtil
+									tableStyleElement = (TableStyleElement2) CurrencySymbols
 											.itemAtRaw(tableStyle.getElements(),
 													index), column, row)
 									&& (tableStyleElement.getRange() != null && tableStyleElement
@@ -468,9 +468,9 @@ final class TableStyleResolver extends BaseRenderer {
 				if (current == neighbor) {
 					TableStyle3 tableStyle;
 					if ((tableStyle = current.getStyle()) != null) {
-						int count = ListUtil.sizeOrZero(tableStyle.getElements());
+						int count = CurrencySymbols.sizeOrZero(tableStyle.getElements());
 						for (int index = 0; index < count; index++) {
-							TableStyleElement2 tableStyleElement = (TableStyleElement2) ListUtil
+							TableStyleElement2 tableStyleElement = (TableStyleElement2) CurrencySymbols
 									.itemAtRaw(tableStyle.getElements(), index);
 							if (matchesRegion(current, tableStyleElement, column, row)
 									&& tableStyleElement.getRange() != null
@@ -552,9 +552,9 @@ final class TableStyleResolver extends BaseRenderer {
 						TableStyleElement2 tableStyleElement3 = null;
 						EvalContext evaluationContext = new EvalContext(
 								this.table, column, row);
-						int count = ListUtil.sizeOrZero(tableStyle.getElements());
+						int count = CurrencySymbols.sizeOrZero(tableStyle.getElements());
 						for (int index = 0; index < count; index++) {
-							TableStyleElement2 tableStyleElement = (TableStyleElement2) ListUtil
+							TableStyleElement2 tableStyleElement = (TableStyleElement2) CurrencySymbols
 									.itemAtRaw(tableStyle.getElements(), index);
 							AreaReference cellRange = this.createCellRange(current,
 									tableStyleElement, column, row);
@@ -588,9 +588,9 @@ final class TableStyleResolver extends BaseRenderer {
 							}
 						}
 
-						int nextCount = ListUtil.sizeOrZero(tableStyle.getElements());
+						int nextCount = CurrencySymbols.sizeOrZero(tableStyle.getElements());
 						for (int index = 0; index < nextCount; index++) {
-							TableStyleElement2 tableStyleElement = (TableStyleElement2) ListUtil
+							TableStyleElement2 tableStyleElement = (TableStyleElement2) CurrencySymbols
 									.itemAtRaw(tableStyle.getElements(), index);
 							AreaReference cellRange = this.createCellRange(current,
 									tableStyleElement, column, row - 1);
@@ -713,9 +713,9 @@ final class TableStyleResolver extends BaseRenderer {
 						TableStyleElement2 tableStyleElement3 = null;
 						EvalContext evaluationContext = new EvalContext(
 								this.table, column, row);
-						int count = ListUtil.sizeOrZero(tableStyle.getElements());
+						int count = CurrencySymbols.sizeOrZero(tableStyle.getElements());
 						for (int index = 0; index < count; index++) {
-							TableStyleElement2 tableStyleElement = (TableStyleElement2) ListUtil
+							TableStyleElement2 tableStyleElement = (TableStyleElement2) CurrencySymbols
 									.itemAtRaw(tableStyle.getElements(), index);
 							AreaReference cellRange = this.createCellRange(current,
 									tableStyleElement, column, row);
@@ -744,9 +744,9 @@ final class TableStyleResolver extends BaseRenderer {
 							}
 						}
 
-						int nextCount = ListUtil.sizeOrZero(tableStyle.getElements());
+						int nextCount = CurrencySymbols.sizeOrZero(tableStyle.getElements());
 						for (int index = 0; index < nextCount; index++) {
-							TableStyleElement2 tableStyleElement = (TableStyleElement2) ListUtil
+							TableStyleElement2 tableStyleElement = (TableStyleElement2) CurrencySymbols
 									.itemAtRaw(tableStyle.getElements(), index);
 							AreaReference cellRange = this.createCellRange(current,
 									tableStyleElement, column, row + 1);
@@ -851,9 +851,9 @@ final class TableStyleResolver extends BaseRenderer {
 	private ListState getLeadingBorder(int column, int row, Table4 region) {
 		ListState tableStyleElementBlockBorder2 = null;
 		TableStyle3 tableStyle = region.getStyle();
-		int count = ListUtil.sizeOrZero(tableStyle.getElements());
+		int count = CurrencySymbols.sizeOrZero(tableStyle.getElements());
 		for (int index = 0; index < count; index++) {
-			TableStyleElement2 tableStyleElement = (TableStyleElement2) ListUtil
+			TableStyleElement2 tableStyleElement = (TableStyleElement2) CurrencySymbols
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& tableStyleElement.getRange() != null
@@ -870,9 +870,9 @@ final class TableStyleResolver extends BaseRenderer {
 	private ListState getTrailingBorder(int column, int row, Table4 region) {
 		ListState tableStyleElementBlockBorder2 = null;
 		TableStyle3 tableStyle = region.getStyle();
-		int count = ListUtil.sizeOrZero(tableStyle.getElements());
+		int count = CurrencySymbols.sizeOrZero(tableStyle.getElements());
 		for (int index = 0; index < count; index++) {
-			TableStyleElement2 tableStyleElement = (TableStyleElement2) ListUtil
+			TableStyleElement2 tableStyleElement = (TableStyleElement2) CurrencySymbols
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& tableStyleElement.getRange() != null
@@ -889,9 +889,9 @@ final class TableStyleResolver extends BaseRenderer {
 	private ListState getStartBorder(int column, int row, Table4 region) {
 		ListState tableStyleElementBlockBorder2 = null;
 		TableStyle3 tableStyle = region.getStyle();
-		int count = ListUtil.sizeOrZero(tableStyle.getElements());
+		int count = CurrencySymbols.sizeOrZero(tableStyle.getElements());
 		for (int index = 0; index < count; index++) {
-			TableStyleElement2 tableStyleElement = (TableStyleElement2) ListUtil
+			TableStyleElement2 tableStyleElement = (TableStyleElement2) CurrencySymbols
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& tableStyleElement.getRange() != null
@@ -908,9 +908,9 @@ final class TableStyleResolver extends BaseRenderer {
 	private ListState getEndBorder(int column, int row, Table4 region) {
 		ListState tableStyleElementBlockBorder2 = null;
 		TableStyle3 tableStyle = region.getStyle();
-		int count = ListUtil.sizeOrZero(tableStyle.getElements());
+		int count = CurrencySymbols.sizeOrZero(tableStyle.getElements());
 		for (int index = 0; index < count; index++) {
-			TableStyleElement2 tableStyleElement = (TableStyleElement2) ListUtil
+			TableStyleElement2 tableStyleElement = (TableStyleElement2) CurrencySymbols
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& tableStyleElement.getRange() != null
@@ -931,9 +931,9 @@ final class TableStyleResolver extends BaseRenderer {
 	private TableStyleElement2 findLeftBorderRule(int column, int row, Table4 region) {
 		TableStyleElement2 tableStyleElement2 = null;
 		TableStyle3 tableStyle = region.getStyle();
-		int count = ListUtil.sizeOrZero(tableStyle.getElements());
+		int count = CurrencySymbols.sizeOrZero(tableStyle.getElements());
 		for (int index = 0; index < count; index++) {
-			TableStyleElement2 tableStyleElement = (TableStyleElement2) ListUtil
+			TableStyleElement2 tableStyleElement = (TableStyleElement2) CurrencySymbols
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& (tableStyleElement.getRange() != null && tableStyleElement
@@ -950,9 +950,9 @@ final class TableStyleResolver extends BaseRenderer {
 	private TableStyleElement2 findRightBorderRule(int column, int row, Table4 region) {
 		TableStyleElement2 tableStyleElement2 = null;
 		TableStyle3 tableStyle = region.getStyle();
-		int count = ListUtil.sizeOrZero(tableStyle.getElements());
+		int count = CurrencySymbols.sizeOrZero(tableStyle.getElements());
 		for (int index = 0; index < count; index++) {
-			TableStyleElement2 tableStyleElement = (TableStyleElement2) ListUtil
+			TableStyleElement2 tableStyleElement = (TableStyleElement2) CurrencySymbols
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& (tableStyleElement.getRange() != null && tableStyleElement
@@ -969,9 +969,9 @@ final class TableStyleResolver extends BaseRenderer {
 	private TableStyleElement2 getTopBorderRule(int column, int row, Table4 region) {
 		TableStyleElement2 tableStyleElement2 = null;
 		TableStyle3 tableStyle = region.getStyle();
-		int count = ListUtil.sizeOrZero(tableStyle.getElements());
+		int count = CurrencySymbols.sizeOrZero(tableStyle.getElements());
 		for (int index = 0; index < count; index++) {
-			TableStyleElement2 tableStyleElement = (TableStyleElement2) ListUtil
+			TableStyleElement2 tableStyleElement = (TableStyleElement2) CurrencySymbols
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& (tableStyleElement.getRange() != null && tableStyleElement
@@ -988,9 +988,9 @@ final class TableStyleResolver extends BaseRenderer {
 	private TableStyleElement2 getBottomBorderRule(int column, int row, Table4 region) {
 		TableStyleElement2 tableStyleElement2 = null;
 		TableStyle3 tableStyle = region.getStyle();
-		int count = ListUtil.sizeOrZero(tableStyle.getElements());
+		int count = CurrencySymbols.sizeOrZero(tableStyle.getElements());
 		for (int index = 0; index < count; index++) {
-			TableStyleElement2 tableStyleElement = (TableStyleElement2) ListUtil
+			TableStyleElement2 tableStyleElement = (TableStyleElement2) CurrencySymbols
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& (tableStyleElement.getRange() != null && tableStyleElement
@@ -1216,10 +1216,10 @@ final class TableStyleResolver extends BaseRenderer {
 	public final void shiftRegions(int firstColumn, int lastColumn, int firstRow, int lastRow) {
 		ObjectList list;
 		Table4 table;
-		list = ListUtil.newEmptyList();
-		int count = ListUtil.sizeOrZero(this.table.viewers);
+		list = CurrencySymbols.newEmptyList();
+		int count = CurrencySymbols.sizeOrZero(this.table.viewers);
 		for (int index = 0; index < count; index++) {
-			table = (Table4) ListUtil.itemAtRaw(this.table.viewers, index);
+			table = (Table4) CurrencySymbols.itemAtRaw(this.table.viewers, index);
 			// -1,-1 on an axis means "any" on that axis. Tables lying entirely inside the given
 			// span are collected for removal.
 			if ((firstColumn == -1 && lastColumn == -1
@@ -1227,7 +1227,7 @@ final class TableStyleResolver extends BaseRenderer {
 							&& table.getLastColumn() <= lastColumn)
 					&& (firstRow == -1 && lastRow == -1 || table.getFirstRow() >= firstRow
 							&& table.getLastRow() <= lastRow)) {
-				ListUtil.addItem(list, table, true);
+				CurrencySymbols.addItem(list, table, true);
 			} else {
 				int n2;
 				int n3;
@@ -1284,12 +1284,12 @@ final class TableStyleResolver extends BaseRenderer {
 
 		// Removal is done after the scan so the index-based loop over viewers is not disturbed
 		// while it runs.
-		count = ListUtil.sizeOrZero(list);
+		count = CurrencySymbols.sizeOrZero(list);
 		for (int index = 0; index < count; index++) {
-			table = (Table4) ListUtil.itemAtRaw(list, index);
-			ListUtil.removeObject(this.table.viewers, table, true);
+			table = (Table4) CurrencySymbols.itemAtRaw(list, index);
+			CurrencySymbols.removeObject(this.table.viewers, table, true);
 		}
-		ListUtil.releaseAll(list);
+		CurrencySymbols.releaseAll(list);
 		if (list != null) {
 			list.release();
 		}
@@ -1297,9 +1297,9 @@ final class TableStyleResolver extends BaseRenderer {
 
 	public final void insertRows(int n, int n2) {
 		ErrorOperand errorOperand = new ErrorOperand();
-		int table$length = ListUtil.sizeOrZero(this.table.viewers);
+		int table$length = CurrencySymbols.sizeOrZero(this.table.viewers);
 		for (int i = 0; i < table$length; i++) {
-			Table4 table = (Table4) ListUtil.itemAtRaw(this.table.viewers, i);
+			Table4 table = (Table4) CurrencySymbols.itemAtRaw(this.table.viewers, i);
 			// Tables starting at or after column n move right by n2. Tables ending before n stay
 			// as they are.
 			if (table.getFirstColumn() + 1 > n) {
@@ -1320,19 +1320,19 @@ final class TableStyleResolver extends BaseRenderer {
 				int offset = MathHelper.max(0, n - table.getFirstColumn());
 				int rowIns = n2 + MathHelper.min(0, n - table.getFirstColumn());
 				Table4 table2 = table;
-				TableColumn tableColumn = (TableColumn) ListUtil.itemAt((ArgList) table2.columns, offset - 1);
+				TableColumn tableColumn = (TableColumn) CurrencySymbols.itemAt((ArgList) table2.columns, offset - 1);
 				int j = 0;
 				while (j < rowIns) {
 					// New column header: the template column's name followed by a number
-					TextBuilder columnName = ListUtil.newBuilder(tableColumn.getName(), true);
-					TextBuffer3 number = ListUtil.formatIntPair(j + 1, 0);
-					ListUtil.append(columnName, number);
+					TextBuilder columnName = CurrencySymbols.newBuilder(tableColumn.getName(), true);
+					TextBuffer3 number = CurrencySymbols.formatIntPair(j + 1, 0);
+					CurrencySymbols.append(columnName, number);
 					this.table.setCellValue(table.getFirstColumn() + offset + j, table.getFirstRow(), columnName,
 							errorOperand);
 					TextBuffer3 text;
 					int j2;
 					int j3;
-					text = ListUtil.emptyString();
+					text = CurrencySymbols.emptyString();
 					// Body cells of the new column are set to one shared empty string, released
 					// once after the loop.
 					for (j3 = 1, j2 = table.getLastRow() - table.getFirstRow() + 1; j3 <= j2; j3++) {
@@ -1380,16 +1380,16 @@ final class TableStyleResolver extends BaseRenderer {
 	public final void insertColumns(int column, int delta) {
 		// One error operand is shared by every setCellValue call and released at the end.
 		ErrorOperand errorOperand = new ErrorOperand();
-		int table$length = ListUtil.sizeOrZero(this.table.viewers);
+		int table$length = CurrencySymbols.sizeOrZero(this.table.viewers);
 		for (int i = 0; i < table$length; i++) {
-			Table4 table = (Table4) ListUtil.itemAtRaw(this.table.viewers, i);
+			Table4 table = (Table4) CurrencySymbols.itemAtRaw(this.table.viewers, i);
 			// A table containing the given row grows by delta, and the inserted rows are blanked
 			// across all its columns. Example: rows 3..6, row 5, delta 2 blank rows 5 and 6 and
 			// give last row 8.
 			if (table.getFirstRow() <= column) {
 				if (table.getLastRow() >= column) {
 					int n2 = delta + MathHelper.min(0, column - table.getFirstRow());
-					TextBuffer3 emptyValue = ListUtil.emptyString();
+					TextBuffer3 emptyValue = CurrencySymbols.emptyString();
 					for (int n3 = 0; n3 < n2; n3++) {
 						for (int n4 = table.getFirstColumn(); n4 <= table.getLastColumn(); ++n4) {
 							this.table.setCellValue(n4, column + n3, emptyValue, errorOperand);

@@ -41,13 +41,13 @@ final class TableWidth extends RefCountedObject {
 		if(this.widthNode != null){
 			TextBuffer3 text = this.widthNode.getAttribute("w:type");
 			
-			if(ListUtil.equalsText(text, "dxa"))
+			if(CurrencySymbols.equalsText(text, "dxa"))
 				type = WidthUnit.DXA;
-			else if(ListUtil.equalsText(text, "pct"))
+			else if(CurrencySymbols.equalsText(text, "pct"))
 				type = WidthUnit.PERCENT;
-			else if(ListUtil.equalsText(text, "auto"))
+			else if(CurrencySymbols.equalsText(text, "auto"))
 				type = WidthUnit.AUTO;
-			else if(ListUtil.equalsText(text, "nil"))
+			else if(CurrencySymbols.equalsText(text, "nil"))
 				type = WidthUnit.NIL;
 			
 			if(text != null)

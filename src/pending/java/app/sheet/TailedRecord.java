@@ -26,8 +26,8 @@ public final class TailedRecord extends DataRecord2
         boolean ok = super.read(reader);
         if (ok)
             tail.read(reader);
-        ListUtil.readShort(reader);
-        ListUtil.readShort(reader);
+        CurrencySymbols.readShort(reader);
+        CurrencySymbols.readShort(reader);
         return ok;
     }
 

@@ -12,7 +12,7 @@ class TextBlockNode extends TextNodeBase {
     public TextBlockNode(SlideMasterBuilder builder) {
         super(builder);
         this.cachedStyles = null;
-        this.handle = ListUtil.newEmptyList();
+        this.handle = CurrencySymbols.newEmptyList();
         this.pendingRef = null;
         this.lastSource = null;
         this.currentNode = null;
@@ -22,7 +22,7 @@ class TextBlockNode extends TextNodeBase {
 
     @Override
     public void release() {
-        ListUtil.releaseAll(this.handle);
+        CurrencySymbols.releaseAll(this.handle);
         ObjectList lst = this.handle;
         if (lst != null) {
             lst.release();
@@ -130,7 +130,7 @@ class TextBlockNode extends TextNodeBase {
         listInfo.setAlignment(alignment);
         run = ChartPartConverter.renderTextPart(type, node, null, this);
         int txtLen;
-        txtLen = ListUtil.lengthOrZero(text);
+        txtLen = CurrencySymbols.lengthOrZero(text);
         char prev;
         int i;
         prev = '\u0000';
@@ -138,7 +138,7 @@ class TextBlockNode extends TextNodeBase {
         // CR, LF and CRLF each become a single line separator
         while (i < txtLen) {
             char ch;
-            ch = ListUtil.charAtOrNul(text, i);
+            ch = CurrencySymbols.charAtOrNul(text, i);
             if (ch == '\r') {
                 if (prev != '\n') {
                     ((TextRunBase) run).setCharacter('\u2028');
@@ -1335,7 +1335,7 @@ class TextBlockNode extends TextNodeBase {
                 }
                 if (!resolved) {
                     expected = TriState._invalid_bool;
-                    out.value = ListUtil.stringOrEmpty("Calibri", false);
+                    out.value = CurrencySymbols.stringOrEmpty("Calibri", false);
                     resolved = true;
                 }
             }

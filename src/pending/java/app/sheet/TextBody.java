@@ -30,9 +30,9 @@ final class TextBody extends ChartGroupSimple {
 	public static TextBody parse(XmlNode node, ValueHolder2 context) {
 		TextBody body = new TextBody(node);
 		int index;
-		int count = ListUtil.sizeOrZero(node.children);
+		int count = CurrencySymbols.sizeOrZero(node.children);
 		for(index = 0; index < count; ++index) {
-			XmlNode child = (XmlNode)ListUtil.itemAtRaw(node.children, index);
+			XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(node.children, index);
 			if(child.equalsString("a:bodyPr")) {
 				body.bodyProps = BodyPropertiesEffect.create(child, context);
 			}

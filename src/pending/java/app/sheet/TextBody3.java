@@ -28,7 +28,7 @@ public final class TextBody3 extends TextRunBase
          this.text.release();
          this.text = null;
       }
-      this.text = ListUtil.newBuilder(textStorage, false);
+      this.text = CurrencySymbols.newBuilder(textStorage, false);
    }
 
 
@@ -57,7 +57,7 @@ public final class TextBody3 extends TextRunBase
          {
             builder = new MutableText();
          }
-         ListUtil.appendNonNull(builder, this.text);
+         CurrencySymbols.appendNonNull(builder, this.text);
       }
    }
 
@@ -75,7 +75,7 @@ public final class TextBody3 extends TextRunBase
       textRunAtom4.groupId = this.id;
       textRunAtom4.setRuler(getRuler(), true);
       // The run length is the text length, or 0 when there is no text.
-      n = ListUtil.lengthOrZero((TextBuffer3)this.text);
+      n = CurrencySymbols.lengthOrZero((TextBuffer3)this.text);
       textRunAtom4.setLength(n, true);
       return textRunAtom4;
    }

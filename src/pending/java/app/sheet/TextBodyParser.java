@@ -8,7 +8,7 @@ final class TextBodyParser extends DefaultFilter {
     public TextBodyParser() {
         this.bodyProps = null;
         this.listStyles = null;
-        this.paragraphs = ListUtil.newEmptyList();
+        this.paragraphs = CurrencySymbols.newEmptyList();
     }
 
     @Override
@@ -21,7 +21,7 @@ final class TextBodyParser extends DefaultFilter {
             this.listStyles.release();
             this.listStyles = null;
         }
-        ListUtil.releaseAll(this.paragraphs);
+        CurrencySymbols.releaseAll(this.paragraphs);
         if (this.paragraphs != null) {
             this.paragraphs.release();
             this.paragraphs = null;
@@ -36,7 +36,7 @@ final class TextBodyParser extends DefaultFilter {
             this.listStyles = PassEffect5.create(parent, nodeFilter);
         } else if (((NamespacedName)parent).equalsString("a:p")) {
             Paragraph p = Paragraph.create(parent, nodeFilter);
-            ListUtil.addItem(this.paragraphs, p, false);
+            CurrencySymbols.addItem(this.paragraphs, p, false);
         } else {
             return false;
         }

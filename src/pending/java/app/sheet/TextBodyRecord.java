@@ -10,7 +10,7 @@ final class TextBodyRecord extends RecordNode
   private CharRecord3 header=new CharRecord3();
   private CharValueAtom atom=new CharValueAtom();
   private short count=0;
-  private ObjectList childList=Common.newEmptyList();
+  private ObjectList childList=CurrencySymbols.newEmptyList();
 
   public final byte getKind(){return kind;}
   public final void setKind(byte value){kind=value;}
@@ -24,26 +24,26 @@ final class TextBodyRecord extends RecordNode
   public final void dispose()
   {
     header=null;atom=null;
-    Common.releaseAll(childList);
+    CurrencySymbols.releaseAll(childList);
     if(childList!=null){childList.release();childList=null;}
   }
 
   public final boolean readRecordData(Cursor2 c2,BinaryReader reader,int position)
   {
     boolean success=true;
-    kind = Common.readByte(reader);
+    kind = CurrencySymbols.readByte(reader);
     header.readFrom(reader);
     atom.loadFlags(reader);
-    count = Common.readShort(reader);
+    count = CurrencySymbols.readShort(reader);
     ObjectList children=childList;
-    char n=Common.readCharValue(reader);
+    char n=CurrencySymbols.readCharValue(reader);
     // Reading stops at the first child that fails. That child is not added, and the method returns
     // false.
     for(char index=0;success&&(index<n);index++)
     {
       AnchorRectC child=new AnchorRectC();
       if(success=child.readFrom(reader))
-        Common.addItem(children,child,false);
+        CurrencySymbols.addItem(children,child,false);
     }
     return success;
   }
@@ -51,21 +51,21 @@ final class TextBodyRecord extends RecordNode
   /**
    * The size is 9 fixed bytes plus 6 per child, so three children give 9+18=27.
    */
-  public final int lengthFor(Cursor2 cstate){return 9+(Common.sizeOf(childList)*6);}
+  public final int lengthFor(Cursor2 cstate){return 9+(CurrencySymbols.sizeOf(childList)*6);}
   public final boolean writeData(Cursor2 c2,AlignedReader outputStream)
   {
     boolean ok=true;
     // Each write runs only if the one before it succeeded, so the first failure skips the rest and
     // returns false.
-    if(Common.writeByte(outputStream,kind)) ok=header.writeTo(outputStream); else ok=false;
+    if(CurrencySymbols.writeByte(outputStream,kind)) ok=header.writeTo(outputStream); else ok=false;
     if(ok) ok=atom.writeTo(outputStream); else ok=false;
-    if(ok) ok=Common.writeShort(outputStream,count); else ok=false;
+    if(ok) ok=CurrencySymbols.writeShort(outputStream,count); else ok=false;
     ObjectList children=childList;
     // The child count written comes from the list size, not from the count field.
-    char n=(char)Common.sizeOf(children); ok=(ok&&Common.writeCharValue(outputStream,n));
+    char n=(char)CurrencySymbols.sizeOf(children); ok=(ok&&CurrencySymbols.writeCharValue(outputStream,n));
     for(char index=0;ok&&(index<n);index++)
     {
-      AnchorRectC child=(AnchorRectC)Common.getItem(children,index);
+      AnchorRectC child=(AnchorRectC)CurrencySymbols.getItem(children,index);
       ok=child.writeTo(outputStream);
     }
     return ok;

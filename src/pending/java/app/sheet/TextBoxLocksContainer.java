@@ -47,9 +47,9 @@ final class TextBoxLocksContainer extends DrawingObjectBase {
         tmp.release();
 
         XmlNode child;
-        int childCount = ListUtil.sizeOrZero(node.children);
+        int childCount = CurrencySymbols.sizeOrZero(node.children);
         for (int childIndex = 0; childIndex < childCount; ++childIndex) {
-            child = (XmlNode) ListUtil.itemAtRaw(node.children, childIndex);
+            child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, childIndex);
             // Unmatched child names are skipped. A repeated name keeps the last child parsed.
             if (child.equalsString("xdr:extLst")) {
                 container.extensionList = ExtensionList3.create(child, parseContext);

@@ -49,9 +49,9 @@ public final class TextCharWriter extends LayoutElement {
          TextRunBase run = (TextRunBase)node;
          TextBuffer3 text = run.getText();
          int length;
-         if((length = ListUtil.lengthOrZero(text)) > 0) {
+         if((length = CurrencySymbols.lengthOrZero(text)) > 0) {
             for(int index = 0; index < length; ++index) {
-               this.writeChar(ListUtil.charAt(text, index));
+               this.writeChar(CurrencySymbols.charAt(text, index));
             }
 
          }

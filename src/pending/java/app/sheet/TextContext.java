@@ -96,10 +96,10 @@ public final class TextContext extends BaseRenderer
             // Otherwise check children
             else {
                 // The loop condition stops at the first child subtree that yields a match.
-                for (int n = 0, count = ListUtil.sizeOrZero(parent.children);
+                for (int n = 0, count = CurrencySymbols.sizeOrZero(parent.children);
                     (found == null) && (n < count); n++)
                 {
-                    XmlNode  it = (XmlNode)ListUtil.itemAtRaw(parent.children, n);
+                    XmlNode  it = (XmlNode)CurrencySymbols.itemAtRaw(parent.children, n);
                     found = searchElement(q, name, it);
                 }
             }

@@ -30,12 +30,12 @@ final class TextDefaults10Data extends RefCountedObject {
       this.header.readFlags(in);
       if(this.header.vertical) {
          this.primaryChars = new char[1];
-         this.primaryChars[0] = ListUtil.readChar(in);
+         this.primaryChars[0] = CurrencySymbols.readChar(in);
       }
 
       if(this.header.numberFormatSet) {
          this.secondaryChars = new char[1];
-         this.secondaryChars[0] = ListUtil.readChar(in);
+         this.secondaryChars[0] = CurrencySymbols.readChar(in);
       }
 
       // The 4 bytes under fontSet are not kept; write puts zero in their place.
@@ -70,15 +70,15 @@ final class TextDefaults10Data extends RefCountedObject {
       this.header.numberFormatSet = this.secondaryChars != null;
       boolean result = this.header.writeFlags(out);
       if(this.header.vertical) {
-         result = result && ListUtil.writeChar(out, this.primaryChars[0]);
+         result = result && CurrencySymbols.writeChar(out, this.primaryChars[0]);
       }
 
       if(this.header.numberFormatSet) {
-         result = result && ListUtil.writeChar(out, this.secondaryChars[0]);
+         result = result && CurrencySymbols.writeChar(out, this.secondaryChars[0]);
       }
 
       if(this.header.fontSet) {
-         result = result && ListUtil.writeInt(out, 0);
+         result = result && CurrencySymbols.writeInt(out, 0);
       }
 
       return result;

@@ -22,7 +22,7 @@ final class TextDefaults9Data extends RefCountedObject {
       this.header.readFlags(in);
       if(this.header.leftToRight) {
          // Only the low 4 bits are kept, so the level is 0 to 15; e.g. 0x23 reads as 3.
-         this.indentLevel = ListUtil.readInt(in) & 15;
+         this.indentLevel = CurrencySymbols.readInt(in) & 15;
       }
 
       return true;
@@ -42,7 +42,7 @@ final class TextDefaults9Data extends RefCountedObject {
       boolean result = this.header.writeFlags(out);
       if(this.header.leftToRight) {
          int level = this.indentLevel & 15;
-         result = result && ListUtil.writeInt(out, level);
+         result = result && CurrencySymbols.writeInt(out, level);
       }
 
       return result;

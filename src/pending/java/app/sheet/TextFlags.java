@@ -28,7 +28,7 @@ final class TextFlags extends BaseRenderer
 
 	public final boolean readFrom( ByteSlice in )
 	{
-		char mpcpark = ListUtil.readUnsignedChar( in );
+		char mpcpark = CurrencySymbols.readUnsignedChar( in );
 		this.flagOne = (mpcpark & 0x01) != 0;
 		this.flagTwo = (mpcpark & 0x02) != 0;
 		this.flagThree = (mpcpark & 0x04) != 0;
@@ -37,7 +37,7 @@ final class TextFlags extends BaseRenderer
 
 	public final boolean writeTo( OutputBuffer out )
 	{
-		boolean result = ListUtil.writeCharChecked( out, (char)((this.flagOne ? 0x01 : 0) | (this.flagTwo ? 0x02 : 0) | (this.flagThree ? 0x04 : 0)));
+		boolean result = CurrencySymbols.writeCharChecked( out, (char)((this.flagOne ? 0x01 : 0) | (this.flagTwo ? 0x02 : 0) | (this.flagThree ? 0x04 : 0)));
 		return result;
 	}
 

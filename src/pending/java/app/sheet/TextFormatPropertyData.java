@@ -26,7 +26,7 @@ final class TextFormatPropertyData extends RefCountedObject {
 
    public boolean read(ByteArrayStream in, ShapeTable table) {
       boolean result = true;
-      this.value = ListUtil.readInt(in);
+      this.value = CurrencySymbols.readInt(in);
       result = result && this.data.read(in, table);
       return result;
    }
@@ -38,7 +38,7 @@ final class TextFormatPropertyData extends RefCountedObject {
 
    public boolean write(BufferStream out, ShapeTable table) {
       boolean result = true;
-      result = result && ListUtil.writeInt(out, this.value);
+      result = result && CurrencySymbols.writeInt(out, this.value);
       result = result && this.data.write(out, table);
       return result;
    }

@@ -18,8 +18,8 @@ public final class TextFunction2 extends SpreadsheetFunction {
    public void afterEvaluate(EvalContext context, NodeArray args, CalcWorkspace workspace) {
       int count;
       // With fewer than two arguments, cachedResult is left as it was.
-      if((count = ListUtil.sizeOrZero(args)) > 1) {
-         Expression value = (Expression)ListUtil.itemAt(args, 0);
+      if((count = CurrencySymbols.sizeOrZero(args)) > 1) {
+         Expression value = (Expression)CurrencySymbols.itemAt(args, 0);
          // A reference or array as the value gives an invalid value error without evaluating
          // anything.
          if(value instanceof ReferenceToken || value instanceof ArrayNode) {
@@ -47,7 +47,7 @@ public final class TextFunction2 extends SpreadsheetFunction {
             double number = type == CellType._ct_empty?0.0D:FormulaHelpers.evaluateNumber(value, context, workspace, errors);
             if(!errors.isError()) {
                // The format is the last argument, which is index 1 with two arguments.
-               Expression formatArg = (Expression)ListUtil.itemAt(args, count - 1);
+               Expression formatArg = (Expression)CurrencySymbols.itemAt(args, count - 1);
                TextBuffer3 format = FormulaHelpers.evaluateText(formatArg, context, TriState._invalid_bool, workspace, errors);
                Sheet2 sheet;
                // Without a reference sheet, formatting runs as not read-only.

@@ -17,7 +17,7 @@ final class TextHeaderAtom extends BaseRecord {
 
    @Override
    public boolean readRecord(ByteArrayStream in, IdCounter context) {
-      TextType type = TextType.fromValue(ListUtil.readInt(in));
+      TextType type = TextType.fromValue(CurrencySymbols.readInt(in));
       this.textType = type;
       return true;
    }
@@ -32,6 +32,6 @@ final class TextHeaderAtom extends BaseRecord {
 
    @Override
    public boolean writeRecord(BufferStream out, IdCounter context) {
-      return ListUtil.writeIntAlt(out, this.textType.value);
+      return CurrencySymbols.writeIntAlt(out, this.textType.value);
    }
 }

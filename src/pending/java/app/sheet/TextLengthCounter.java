@@ -47,9 +47,9 @@ public final class TextLengthCounter extends LayoutElement {
          TextRunRecord3 run = (TextRunRecord3)node;
          TextBuffer3 text = run.getText();
          int length;
-         if((length = ListUtil.lengthOrZero(text)) > 0) {
+         if((length = CurrencySymbols.lengthOrZero(text)) > 0) {
             for(int index = 0; index < length; ++index) {
-               char c = ListUtil.charAt(text, index);
+               char c = CurrencySymbols.charAt(text, index);
                // The scan stops at the first wide character, but the full length is still counted.
                if(c > 255) {
                   this.hasWideChar = true;

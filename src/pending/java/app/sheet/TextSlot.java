@@ -1,6 +1,6 @@
 package app.sheet;
 
-import static app.sheet.Util.*;
+import static app.sheet.CurrencySymbols.*;
 
 final class TextSlot extends RecordNode
 {

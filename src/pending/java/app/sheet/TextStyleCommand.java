@@ -25,7 +25,7 @@ final class TextStyleCommand extends ActionCommand
         if (this.textStyleSource != null) {
             ((ShapeWrapper)this.textStyleSource).setChild((RefCountedObject)null);
         }
-        this.savedState = ListUtil.newEmptyList();
+        this.savedState = CurrencySymbols.newEmptyList();
     }
 
     @Override
@@ -43,7 +43,7 @@ final class TextStyleCommand extends ActionCommand
             this.textStyleSource = null;
         }
         // The saved entries are released before the list that holds them.
-        ListUtil.releaseAll(this.savedState);
+        CurrencySymbols.releaseAll(this.savedState);
         if (this.savedState != null) {
             this.savedState.release();
             this.savedState = null;

@@ -23,7 +23,7 @@ final class TickBetweenFlag extends ChartGroupSimple {
 		TextBuffer3 text = (TextBuffer3)holder.takeText();
 		// between is true for any val that is not cross, in or out. Only those three leave it
 		// false.
-		if (!ListUtil.isSameTextAsString(text, "cross") && !ListUtil.isSameTextAsString(text, "in") && !ListUtil.isSameTextAsString(text, "out")) {
+		if (!CurrencySymbols.isSameTextAsString(text, "cross") && !CurrencySymbols.isSameTextAsString(text, "in") && !CurrencySymbols.isSameTextAsString(text, "out")) {
 			result.between = true;
 		}
 		// The taken text is released once the comparisons are finished.

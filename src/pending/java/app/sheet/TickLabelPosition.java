@@ -20,8 +20,8 @@ final class TickLabelPosition extends ChartGroupSimple {
         holder = new ObjectHolder4();
         element.readAttribute("val", holder);
         value = (TextBuffer3) holder.detach();
-        if (!ListUtil.isSameTextAsString(value, "l")) {
-            ListUtil.isSameTextAsString(value, "r");// result unused
+        if (!CurrencySymbols.isSameTextAsString(value, "l")) {
+            CurrencySymbols.isSameTextAsString(value, "r");// result unused
         }
         // The detached val text is owned here and not kept, so it is released before returning.
         if (value != null) {

@@ -7,13 +7,13 @@ final class TimeBehaviorList extends BinaryRecord
 	public TimeBehaviorList()
 	{
 		super( (byte)15, '\0', (char)RecordType2.RT_TimePropertyList.value );
-		this.behaviors = Util.newEmptyList();
+		this.behaviors = CurrencySymbols.newEmptyList();
 	}
 
 	@Override
 	public final void releaseResources()
 	{
-		Util.releaseAll( this.behaviors );
+		CurrencySymbols.releaseAll( this.behaviors );
 		if( this.behaviors != null )
 		{
 			this.behaviors.dispose();
@@ -30,7 +30,7 @@ final class TimeBehaviorList extends BinaryRecord
 		{
 			int at = input.position;
 			TimeBehaviorFactory behavior = new TimeBehaviorFactory();
-			Util.addItem( this.behaviors, behavior, false );
+			CurrencySymbols.addItem( this.behaviors, behavior, false );
 			status = status && behavior.load(input, output);
 			if( !status )
 				break;
@@ -44,8 +44,8 @@ final class TimeBehaviorList extends BinaryRecord
 	{
 		int size = super.getMode();
 		int i = 0;
-		for( int n = Util.sizeOrZero(this.behaviors) ; i < n ; ++i )
-			size += ((TimeBehaviorFactory)Util.itemAtRaw(this.behaviors, i)).getMode();
+		for( int n = CurrencySymbols.sizeOrZero(this.behaviors) ; i < n ; ++i )
+			size += ((TimeBehaviorFactory)CurrencySymbols.itemAtRaw(this.behaviors, i)).getMode();
 		return( size );
 	}
 
@@ -54,9 +54,9 @@ final class TimeBehaviorList extends BinaryRecord
 	{
 		boolean status = true;
 		int i = 0;
-		for( int n = Util.sizeOrZero(this.behaviors) ; i < n ; ++i )
+		for( int n = CurrencySymbols.sizeOrZero(this.behaviors) ; i < n ; ++i )
 		{
-			TimeBehaviorFactory node = (TimeBehaviorFactory)Util.itemAtRaw( this.behaviors, i );
+			TimeBehaviorFactory node = (TimeBehaviorFactory)CurrencySymbols.itemAtRaw( this.behaviors, i );
 			status = status && node.save(output, counter);
 		}
 		return( status );

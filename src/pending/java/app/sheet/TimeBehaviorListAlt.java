@@ -7,13 +7,13 @@ final class TimeBehaviorListAlt extends BinaryRecord
     public TimeBehaviorListAlt()
     {
         super( (byte)15, '\0', (char)RecordType2.RT_TimePropertyList.value );
-        this.behaviors = Util.newEmptyList();
+        this.behaviors = CurrencySymbols.newEmptyList();
     }
 
     @Override
     public final void releaseResources()
     {
-        Util.releaseAll( this.behaviors );
+        CurrencySymbols.releaseAll( this.behaviors );
         if( this.behaviors != null )
         {
             this.behaviors.dispose();
@@ -30,7 +30,7 @@ final class TimeBehaviorListAlt extends BinaryRecord
         {
             int at = input.position;
             NodeFactory behavior = new NodeFactory();
-            Util.addItem( this.behaviors, behavior, false );
+            CurrencySymbols.addItem( this.behaviors, behavior, false );
             status = status && behavior.load(input, output);
             if( !status )
                 break;
@@ -44,8 +44,8 @@ final class TimeBehaviorListAlt extends BinaryRecord
     {
         int size = super.getMode();
         int i = 0;
-        for( int n = Util.sizeOrZero(this.behaviors) ; i < n ; ++i )
-            size += ((NodeFactory)Util.itemAtRaw(this.behaviors, i)).getMode();
+        for( int n = CurrencySymbols.sizeOrZero(this.behaviors) ; i < n ; ++i )
+            size += ((NodeFactory)CurrencySymbols.itemAtRaw(this.behaviors, i)).getMode();
         return( size );
     }
 
@@ -54,9 +54,9 @@ final class TimeBehaviorListAlt extends BinaryRecord
     {
         boolean status = true;
         int i = 0;
-        for( int n = Util.sizeOrZero(this.behaviors) ; i < n ; ++i )
+        for( int n = CurrencySymbols.sizeOrZero(this.behaviors) ; i < n ; ++i )
         {
-            NodeFactory node = (NodeFactory)Util.itemAtRaw( this.behaviors, i );
+            NodeFactory node = (NodeFactory)CurrencySymbols.itemAtRaw( this.behaviors, i );
             status = status && node.save(output, counter);
         }
         return( status );

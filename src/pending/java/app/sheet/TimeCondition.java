@@ -28,13 +28,13 @@ final class TimeCondition
   {
     // The type is read as an unsigned short and mapped through fromValue. Other code checks it for
     // TL_TOT_VisualElement to decide whether a client element record follows.
-    type = TargetObjectType.fromValue(ListUtil.readUnsignedShort(data));
+    type = TargetObjectType.fromValue(CurrencySymbols.readUnsignedShort(data));
     
-    delay = ListUtil.readInt(data);
+    delay = CurrencySymbols.readInt(data);
     
-    duration = ListUtil.readInt(data);
+    duration = CurrencySymbols.readInt(data);
     
-    flags = ListUtil.readUnsignedShort(data);
+    flags = CurrencySymbols.readUnsignedShort(data);
     
     return true;
   }
@@ -62,13 +62,13 @@ final class TimeCondition
     
     // Write order matches the read order in acceptsWith. Each step is skipped once an earlier
     // write fails.
-    success = (success) && (ListUtil.writeUnsignedShort(data, type.value));
+    success = (success) && (CurrencySymbols.writeUnsignedShort(data, type.value));
     
-    success = (success) && (ListUtil.writeInt(data, delay));
+    success = (success) && (CurrencySymbols.writeInt(data, delay));
     
-    success = (success) && (ListUtil.writeInt(data, duration));
+    success = (success) && (CurrencySymbols.writeInt(data, duration));
     
-    success = (success) && (ListUtil.writeUnsignedShort(data, flags));
+    success = (success) && (CurrencySymbols.writeUnsignedShort(data, flags));
     
     return success;
   }

@@ -26,7 +26,7 @@ final class TimeEffectBehavior
   
   @Override
   public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
-    int enumValue = ListUtil.readInt(data);
+    int enumValue = CurrencySymbols.readInt(data);
     
     // Bits above 0x8 are dropped. For example, 0x13 read here is written back as 0x3.
     flag1 = ((enumValue & 0x1) != 0);
@@ -37,7 +37,7 @@ final class TimeEffectBehavior
     
     flag8 = ((enumValue & 0x8) != 0);
     
-    value = ListUtil.readInt(data);
+    value = CurrencySymbols.readInt(data);
     
     return true;
   }
@@ -59,9 +59,9 @@ final class TimeEffectBehavior
     boolean success = true;
     
     // Rebuilds the flag word from the four kept bits only.
-    success = (success) && (ListUtil.writeInt(data, (flag1 ? 1 : 0) | (flag2 ? 2 : 0) | (flag4 ? 4 : 0) | (flag8 ? 8 : 0)));
+    success = (success) && (CurrencySymbols.writeInt(data, (flag1 ? 1 : 0) | (flag2 ? 2 : 0) | (flag4 ? 4 : 0) | (flag8 ? 8 : 0)));
     
-    success = (success) && (ListUtil.writeInt(data, value));
+    success = (success) && (CurrencySymbols.writeInt(data, value));
     
     return success;
   }

@@ -53,10 +53,10 @@ public final class TimeFunction
     
     // Each argument must be a number, or text that evaluates to a number. Area references are
     // rejected. The first bad argument stops the loop.
-    int nArgCount = ListUtil.sizeOrZero(argList);
+    int nArgCount = CurrencySymbols.sizeOrZero(argList);
     
     for (int iArg = 0; iArg < nArgCount; iArg++) {
-      Operand arg = (Operand)ListUtil.itemAtRaw(argList, iArg);
+      Operand arg = (Operand)CurrencySymbols.itemAtRaw(argList, iArg);
       
       if (!(arg instanceof AreaReference)) {
         CellType valueType = arg.getValueType(context, cells);
@@ -171,9 +171,9 @@ public final class TimeFunction
     
     // Hours that stay negative after borrowing return -1, which the caller treats as an error.
     if ((hours >= 0) && (minutes >= 0) && (seconds >= 0)) {
-      Calendar2 date = ListUtil.createDateTimeFromFields(fakeYear, fakeMonth, fakeDay, hours, minutes, seconds, false);
+      Calendar2 date = CurrencySymbols.createDateTimeFromFields(fakeYear, fakeMonth, fakeDay, hours, minutes, seconds, false);
       
-      serialValue = ListUtil.dateToSerial(date, false);
+      serialValue = CurrencySymbols.dateToSerial(date, false);
       
       if (date != null) {
         date.release();

@@ -17,7 +17,7 @@ final class TimeIntVariant2 extends TimeVariant
 	public final boolean readFrom( ByteArrayStream input, IdCounter output )
 	{
 		boolean status = super.readFrom(input, output);
-		this.intValue = Util.readInt32(input);
+		this.intValue = CurrencySymbols.readInt32(input);
 		return status;
 	}
 	
@@ -32,6 +32,6 @@ final class TimeIntVariant2 extends TimeVariant
 	@Override
 	public final boolean isEligibleWith( BufferStream output, IdCounter counter )
 	{
-		return( super.isEligibleWith(output, counter) && Util.writeInt32(output, intValue) );
+		return( super.isEligibleWith(output, counter) && CurrencySymbols.writeInt32(output, intValue) );
 	}
 }

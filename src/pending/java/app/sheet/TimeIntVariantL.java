@@ -21,7 +21,7 @@ final class TimeIntVariantL
     // The result reflects only the base read. The value is read regardless.
     boolean success = super.acceptsWith(data, context);
     
-    value = ListUtil.readUnsignedShort(data);
+    value = CurrencySymbols.readUnsignedShort(data);
     
     return success;
   }
@@ -43,7 +43,7 @@ final class TimeIntVariantL
     // Writes the base fields, then the value, in read order.
     success = (success) && (super.isEligibleWith(data, context));
     
-    success = (success) && (ListUtil.writeUnsignedShort(data, value));
+    success = (success) && (CurrencySymbols.writeUnsignedShort(data, value));
     
     return success;
   }

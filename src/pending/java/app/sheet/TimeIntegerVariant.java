@@ -17,7 +17,7 @@ final class TimeIntegerVariant extends TimeVariant
 	public final boolean readFrom( ByteArrayStream stream, IdCounter output )
 	{
 		boolean status = super.readFrom( stream, output );
-		this.intValue = Util.readInt32(stream);
+		this.intValue = CurrencySymbols.readInt32(stream);
 		return status;
 	}
 	
@@ -33,7 +33,7 @@ final class TimeIntegerVariant extends TimeVariant
 	public final boolean isEligibleWith( BufferStream stream, IdCounter counter )
 	{
 		boolean status = super.isEligibleWith(stream, counter);
-		status = status && Util.writeInt32(stream, intValue);
+		status = status && CurrencySymbols.writeInt32(stream, intValue);
 		return( status );
 	}
 }

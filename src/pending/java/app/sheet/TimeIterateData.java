@@ -37,15 +37,15 @@ final class TimeIterateData
     
     // Read order is first, second, third, fourth, then flags. isEligibleWith writes in the same
     // order.
-    first = ListUtil.readInt(data);
+    first = CurrencySymbols.readInt(data);
     
-    second = ListUtil.readInt(data);
+    second = CurrencySymbols.readInt(data);
     
-    third = ListUtil.readInt(data);
+    third = CurrencySymbols.readInt(data);
     
-    fourth = ListUtil.readInt(data);
+    fourth = CurrencySymbols.readInt(data);
     
-    flags = ListUtil.readInt(data);
+    flags = CurrencySymbols.readInt(data);
     
     // Bits above 0x8 are dropped. For example, 0x1F read here is written back as 0xF.
     flag1 = ((flags & 0x1) != 0);
@@ -82,13 +82,13 @@ final class TimeIterateData
     boolean success = true;
     int flags = 0;
     
-    success = (success) && (ListUtil.writeInt(data, first));
+    success = (success) && (CurrencySymbols.writeInt(data, first));
     
-    success = (success) && (ListUtil.writeInt(data, second));
+    success = (success) && (CurrencySymbols.writeInt(data, second));
     
-    success = (success) && (ListUtil.writeInt(data, third));
+    success = (success) && (CurrencySymbols.writeInt(data, third));
     
-    success = (success) && (ListUtil.writeInt(data, fourth));
+    success = (success) && (CurrencySymbols.writeInt(data, fourth));
     
     // Rebuilds the flag word from the four kept bits only.
     flags = 
@@ -97,7 +97,7 @@ final class TimeIterateData
       flag4 ? 4 : 0) | (
       flag8 ? 8 : 0);
     
-    success = (success) && (ListUtil.writeInt(data, flags));
+    success = (success) && (CurrencySymbols.writeInt(data, flags));
     
     return success;
   }

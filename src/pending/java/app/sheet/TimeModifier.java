@@ -20,9 +20,9 @@ final class TimeModifier
   
   @Override
   public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
-    first = ListUtil.readInt(data);
+    first = CurrencySymbols.readInt(data);
     
-    second = ListUtil.readInt(data);
+    second = CurrencySymbols.readInt(data);
     
     return true;
   }
@@ -43,9 +43,9 @@ final class TimeModifier
   public final boolean isEligibleWith(OutputBuffer data, ExternalContext context) {
     boolean success = true;
     
-    success = (success) && (ListUtil.writeInt(data, first));
+    success = (success) && (CurrencySymbols.writeInt(data, first));
     
-    success = (success) && (ListUtil.writeInt(data, second));
+    success = (success) && (CurrencySymbols.writeInt(data, second));
     
     return success;
   }

@@ -45,7 +45,7 @@ final class TimeMotionBehavior
   
   @Override
   public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
-    int enumValue = ListUtil.readInt(data);
+    int enumValue = CurrencySymbols.readInt(data);
     
     flag1 = ((enumValue & 0x1) != 0);
     
@@ -64,19 +64,19 @@ final class TimeMotionBehavior
     flag128 = ((enumValue & 0x80) != 0);
     
     // The six floats are read in order A to F, then the int.
-    valueA = ListUtil.readFloat(data);
+    valueA = CurrencySymbols.readFloat(data);
     
-    valueB = ListUtil.readFloat(data);
+    valueB = CurrencySymbols.readFloat(data);
     
-    valueC = ListUtil.readFloat(data);
+    valueC = CurrencySymbols.readFloat(data);
     
-    valueD = ListUtil.readFloat(data);
+    valueD = CurrencySymbols.readFloat(data);
     
-    valueE = ListUtil.readFloat(data);
+    valueE = CurrencySymbols.readFloat(data);
     
-    valueF = ListUtil.readFloat(data);
+    valueF = CurrencySymbols.readFloat(data);
     
-    value = ListUtil.readInt(data);
+    value = CurrencySymbols.readInt(data);
     
     return true;
   }
@@ -110,7 +110,7 @@ final class TimeMotionBehavior
     boolean success = true;
     
     // Rebuilds the flag word from the seven kept bits only.
-    success = (success) && (ListUtil.writeInt(data, 
+    success = (success) && (CurrencySymbols.writeInt(data, 
       (flag1 ? 1 : 0) | (
       flag2 ? 2 : 0) | (
       flag4 ? 4 : 0) | (
@@ -119,19 +119,19 @@ final class TimeMotionBehavior
       flag64 ? 64 : 0) | (
       flag128 ? 128 : 0)));
     
-    success = (success) && (ListUtil.writeFloat(data, valueA));
+    success = (success) && (CurrencySymbols.writeFloat(data, valueA));
     
-    success = (success) && (ListUtil.writeFloat(data, valueB));
+    success = (success) && (CurrencySymbols.writeFloat(data, valueB));
     
-    success = (success) && (ListUtil.writeFloat(data, valueC));
+    success = (success) && (CurrencySymbols.writeFloat(data, valueC));
     
-    success = (success) && (ListUtil.writeFloat(data, valueD));
+    success = (success) && (CurrencySymbols.writeFloat(data, valueD));
     
-    success = (success) && (ListUtil.writeFloat(data, valueE));
+    success = (success) && (CurrencySymbols.writeFloat(data, valueE));
     
-    success = (success) && (ListUtil.writeFloat(data, valueF));
+    success = (success) && (CurrencySymbols.writeFloat(data, valueF));
     
-    success = (success) && (ListUtil.writeInt(data, value));
+    success = (success) && (CurrencySymbols.writeInt(data, value));
     
     return success;
   }

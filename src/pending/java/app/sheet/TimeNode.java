@@ -37,12 +37,12 @@ final class TimeNode
     // The leading 4 bytes are not kept and are written back as a zero int.
     data.skip(4);
     
-    id = ListUtil.readInt(data);
+    id = CurrencySymbols.readInt(data);
     
     // nodeType is read as an unsigned short and mapped through fromValue.
-    nodeType = NodeType.fromValue(ListUtil.readUnsignedShort(data));
+    nodeType = NodeType.fromValue(CurrencySymbols.readUnsignedShort(data));
     
-    repeat = ListUtil.readInt(data);
+    repeat = CurrencySymbols.readInt(data);
     
     // fields not kept; written back as zeros
     data.skip(4);
@@ -52,9 +52,9 @@ final class TimeNode
     
     data.skip(3);
     
-    group = ListUtil.readUnsignedShort(data);
+    group = CurrencySymbols.readUnsignedShort(data);
     
-    flags = ListUtil.readInt(data);
+    flags = CurrencySymbols.readInt(data);
     
     // Bit 0x4 and bits above 0x10 are not kept. For example, 0x1F read here is written back as
     // 0x1B.
@@ -105,25 +105,25 @@ final class TimeNode
     int flags = 0;
     
     // Write order matches the read order, with zeros in place of the skipped fields.
-    success = (success) && (ListUtil.writeInt(data, 0));
+    success = (success) && (CurrencySymbols.writeInt(data, 0));
     
-    success = (success) && (ListUtil.writeInt(data, id));
+    success = (success) && (CurrencySymbols.writeInt(data, id));
     
-    success = (success) && (ListUtil.writeUnsignedShort(data, nodeType.value));
+    success = (success) && (CurrencySymbols.writeUnsignedShort(data, nodeType.value));
     
-    success = (success) && (ListUtil.writeInt(data, repeat));
+    success = (success) && (CurrencySymbols.writeInt(data, repeat));
     
-    success = (success) && (ListUtil.writeInt(data, 0));
+    success = (success) && (CurrencySymbols.writeInt(data, 0));
     
-    success = (success) && (ListUtil.writeByte(data, (byte)0));
+    success = (success) && (CurrencySymbols.writeByte(data, (byte)0));
     
-    success = (success) && (ListUtil.writeByte(data, (byte)0));
+    success = (success) && (CurrencySymbols.writeByte(data, (byte)0));
     
-    success = (success) && (ListUtil.writeByte(data, (byte)0));
+    success = (success) && (CurrencySymbols.writeByte(data, (byte)0));
     
-    success = (success) && (ListUtil.writeByte(data, (byte)0));
+    success = (success) && (CurrencySymbols.writeByte(data, (byte)0));
     
-    success = (success) && (ListUtil.writeUnsignedShort(data, group));
+    success = (success) && (CurrencySymbols.writeUnsignedShort(data, group));
     
     flags = 
       (flag1 ? 1 : 0) | (
@@ -131,7 +131,7 @@ final class TimeNode
       flag8 ? 8 : 0) | (
       flag16 ? 16 : 0);
     
-    success = (success) && (ListUtil.writeInt(data, flags));
+    success = (success) && (CurrencySymbols.writeInt(data, flags));
     
     return success;
   }

@@ -48,7 +48,7 @@ final class TimeNodeContainer extends RecordContainer
         endSyncCondition = null;
         modifiers = null;
         slaves = null;
-        children4 = ListUtil.newEmptyList();
+        children4 = CurrencySymbols.newEmptyList();
     }
 
     /**
@@ -124,7 +124,7 @@ final class TimeNodeContainer extends RecordContainer
             sequenceData.release();
             sequenceData = null;
         }
-        ListUtil.releaseAll(conditions);
+        CurrencySymbols.releaseAll(conditions);
         if (conditions != null)
         {
             conditions.release();
@@ -135,19 +135,19 @@ final class TimeNodeContainer extends RecordContainer
             endSyncCondition.release();
             endSyncCondition = null;
         }
-        ListUtil.releaseAll(modifiers);
+        CurrencySymbols.releaseAll(modifiers);
         if (modifiers != null)
         {
             modifiers.release();
             modifiers = null;
         }
-        ListUtil.releaseAll(slaves);
+        CurrencySymbols.releaseAll(slaves);
         if (slaves != null)
         {
             slaves.release();
             slaves = null;
         }
-        ListUtil.releaseAll(children4);
+        CurrencySymbols.releaseAll(children4);
         if (children4 != null)
         {
             children4.release();
@@ -311,14 +311,14 @@ final class TimeNodeContainer extends RecordContainer
         {
             // Conditions other than end-sync are collected in stream order. Collection stops at
             // the first end-sync condition or at any other record type.
-            this.conditions = ListUtil.newEmptyList();
+            this.conditions = CurrencySymbols.newEmptyList();
             // a failed read leaves the header in place, so the loop has to stop
             while (success && recordHeader.recType == (char) RecordType2.RT_TimeConditionContainer.typeCode && recordHeader.recInstance != (char) TimelineControlType.TL_CT_EndSync.value)
             {
                 TimeConditionContainer condition = new TimeConditionContainer();
                 // Each item is added before it is read, so a partly read item stays in the list
                 // and is released with it.
-                ListUtil.addItem(this.conditions, condition, false);
+                CurrencySymbols.addItem(this.conditions, condition, false);
                 condition.setHeader(recordHeader);
                 success = success && condition.readContent(stream, shapeTable);
                 if (success)
@@ -343,11 +343,11 @@ final class TimeNodeContainer extends RecordContainer
         {
             // Consecutive modifier records go into one list. A modifier that appears after slaves
             // or nested nodes is not picked up.
-            this.modifiers = ListUtil.newEmptyList();
+            this.modifiers = CurrencySymbols.newEmptyList();
             while (success && recordHeader.recType == (char) RecordType2.RT_TimeModifier.typeCode)
             {
                 TimeModifier modifier = new TimeModifier();
-                ListUtil.addItem(this.modifiers, modifier, false);
+                CurrencySymbols.addItem(this.modifiers, modifier, false);
                 modifier.setHeader(recordHeader);
                 success = success && modifier.readContent(stream, shapeTable);
                 if (success)
@@ -358,12 +358,12 @@ final class TimeNodeContainer extends RecordContainer
         // TimeSlave
         if (recordHeader.recType == (char) RecordType2.RT_TimeSlaveContainer.typeCode)
         {
-            this.slaves = ListUtil.newEmptyList();
+            this.slaves = CurrencySymbols.newEmptyList();
             while (success && recordHeader.recType == (char) RecordType2.RT_TimeSlaveContainer.typeCode)
             {
                 // Slave records are parsed as TimeNodeContainer2, not as this class.
                 TimeNodeContainer2 slave = new TimeNodeContainer2();
-                ListUtil.addItem(this.slaves, slave, false);
+                CurrencySymbols.addItem(this.slaves, slave, false);
                 slave.setHeader(recordHeader);
                 success = success && slave.readContent(stream, shapeTable);
                 if (success)
@@ -379,7 +379,7 @@ final class TimeNodeContainer extends RecordContainer
             // 8, stay below CurrentRecordHeader.recLength. Example: a start of 100 and a position
             // of 180 give 72, so the loop stops once recLength is 72 or less.
             TimeNodeContainer child = new TimeNodeContainer();
-            ListUtil.addItem(this.children4, child, false);
+            CurrencySymbols.addItem(this.children4, child, false);
             child.setHeader(recordHeader);
             success = success && child.readContent(stream, shapeTable);
             if (success)
@@ -428,10 +428,10 @@ final class TimeNodeContainer extends RecordContainer
         int count;
         if (this.conditions != null)
         {
-            count = ListUtil.sizeOrZero(this.conditions);
+            count = CurrencySymbols.sizeOrZero(this.conditions);
             for (int index = 0; index < count; index++)
             {
-                TimeConditionContainer condition = (TimeConditionContainer)ListUtil.getItem(this.conditions, index);
+                TimeConditionContainer condition = (TimeConditionContainer)CurrencySymbols.getItem(this.conditions, index);
                 i += condition.getMode();
             }
         }
@@ -439,26 +439,26 @@ final class TimeNodeContainer extends RecordContainer
             i += this.endSyncCondition.getMode();
         if (this.modifiers != null)
         {
-            count = ListUtil.sizeOrZero(this.modifiers);
+            count = CurrencySymbols.sizeOrZero(this.modifiers);
             for (int index = 0; index < count; index++)
             {
-                TimeModifier modifier = (TimeModifier)ListUtil.getItem(this.modifiers, index);
+                TimeModifier modifier = (TimeModifier)CurrencySymbols.getItem(this.modifiers, index);
                 i += modifier.getMode();
             }
         }
         if (this.slaves != null)
         {
-            count = ListUtil.sizeOrZero(this.slaves);
+            count = CurrencySymbols.sizeOrZero(this.slaves);
             for (int index = 0; index < count; index++)
             {
-                TimeNodeContainer2 slave = (TimeNodeContainer2)ListUtil.getItem(this.slaves, index);
+                TimeNodeContainer2 slave = (TimeNodeContainer2)CurrencySymbols.getItem(this.slaves, index);
                 i += slave.getMode();
             }
         }
-        count = ListUtil.sizeOrZero(this.children4);
+        count = CurrencySymbols.sizeOrZero(this.children4);
         for (int index = 0; index < count; index++)
         {
-            TimeNodeContainer child = (TimeNodeContainer)ListUtil.getItem(this.children4, index);
+            TimeNodeContainer child = (TimeNodeContainer)CurrencySymbols.getItem(this.children4, index);
             i += child.getMode();
         }
         return i;
@@ -532,10 +532,10 @@ final class TimeNodeContainer extends RecordContainer
         // relies on.
         if (this.conditions != null)
         {
-            i = ListUtil.sizeOrZero(this.conditions);
+            i = CurrencySymbols.sizeOrZero(this.conditions);
             for (int index = 0; index < i; index++)
             {
-                TimeConditionContainer condition = (TimeConditionContainer)ListUtil.getItem(this.conditions, index);
+                TimeConditionContainer condition = (TimeConditionContainer)CurrencySymbols.getItem(this.conditions, index);
                 success = success && condition.writeRecord(stream, idCounter);
             }
         }
@@ -547,10 +547,10 @@ final class TimeNodeContainer extends RecordContainer
         // TimeModifier
         if (this.modifiers != null)
         {
-            i = ListUtil.sizeOrZero(this.modifiers);
+            i = CurrencySymbols.sizeOrZero(this.modifiers);
             for (int index = 0; index < i; index++)
             {
-                TimeModifier modifier = (TimeModifier)ListUtil.getItem(this.modifiers, index);
+                TimeModifier modifier = (TimeModifier)CurrencySymbols.getItem(this.modifiers, index);
                 success = success && modifier.writeRecord(stream, idCounter);
             }
         }
@@ -558,19 +558,19 @@ final class TimeNodeContainer extends RecordContainer
         // TimeSlaveContainer
         if (this.slaves != null)
         {
-            i = ListUtil.sizeOrZero(this.slaves);
+            i = CurrencySymbols.sizeOrZero(this.slaves);
             for (int index = 0; index < i; index++)
             {
-                TimeNodeContainer2 slave = (TimeNodeContainer2)ListUtil.getItem(this.slaves, index);
+                TimeNodeContainer2 slave = (TimeNodeContainer2)CurrencySymbols.getItem(this.slaves, index);
                 success = success && slave.writeRecord(stream, idCounter);
             }
         }
 
         // Time NodeExt TimeNodeContainer
-        i = ListUtil.sizeOrZero(this.children4);
+        i = CurrencySymbols.sizeOrZero(this.children4);
         for (int index = 0; index < i; index++)
         {
-            TimeNodeContainer child = (TimeNodeContainer)ListUtil.getItem(this.children4, index);
+            TimeNodeContainer child = (TimeNodeContainer)CurrencySymbols.getItem(this.children4, index);
             success = success && child.writeRecord(stream, idCounter);
         }
 
@@ -586,10 +586,10 @@ final class TimeNodeContainer extends RecordContainer
     @Override
     public final void accept(ObjectHolder2 visitor)
     {
-        int nodeCount = ListUtil.sizeOrZero(this.children4);
+        int nodeCount = CurrencySymbols.sizeOrZero(this.children4);
         for (int i = 0; i < nodeCount; i++)
         {
-            TimeNodeContainer tnptemp = (TimeNodeContainer)ListUtil.getItem(this.children4, i);
+            TimeNodeContainer tnptemp = (TimeNodeContainer)CurrencySymbols.getItem(this.children4, i);
             AnimationBuilder.applyBorderOverrides(tnptemp, visitor, this);
 
             if (NodeType.TL_TNT_Behavior != tnptemp.nodeAttributes.nodeType)

@@ -56,12 +56,12 @@ final class TimeNodeContainer2 extends RecordNode {
             this.clientVisual.release();
             this.clientVisual = null;
         }
-        ListUtil.releaseAll(this.conditions);
+        CurrencySymbols.releaseAll(this.conditions);
         if (this.conditions != null) {
             this.conditions.release();
             this.conditions = null;
         }
-        ListUtil.releaseAll(this.modifiers);
+        CurrencySymbols.releaseAll(this.modifiers);
         if (this.modifiers != null) {
             this.modifiers.release();
             this.modifiers = null;
@@ -119,12 +119,12 @@ final class TimeNodeContainer2 extends RecordNode {
         }
         if (header.typeCode == (char) RecordType2.RT_TimeConditionContainer.code
                 && header.instance != (char) TimelineControlType.TL_CT_EndSync.value) {
-            this.conditions = ListUtil.newEmptyList();
+            this.conditions = CurrencySymbols.newEmptyList();
             // the header only advances while records parse successfully
             while (valid && header.typeCode == (char) RecordType2.RT_TimeConditionContainer.code
                     && header.instance != (char) TimelineControlType.TL_CT_EndSync.value) {
                 TimeConditionContainer condition = new TimeConditionContainer();
-                ListUtil.addItem(this.conditions, condition, false);
+                CurrencySymbols.addItem(this.conditions, condition, false);
                 condition.readRecord(header);
                 valid = valid && condition.acceptsWith(stream, table);
                 if (valid) {
@@ -133,10 +133,10 @@ final class TimeNodeContainer2 extends RecordNode {
             }
         }
         if (header.typeCode == (char) RecordType2.RT_TimeModifier.code) {
-            this.modifiers = ListUtil.newEmptyList();
+            this.modifiers = CurrencySymbols.newEmptyList();
             while (valid && header.typeCode == (char) RecordType2.RT_TimeModifier.code) {
                 TimeModifier modifier = new TimeModifier();
-                ListUtil.addItem(this.modifiers, modifier, false);
+                CurrencySymbols.addItem(this.modifiers, modifier, false);
                 modifier.readRecord(header);
                 valid = valid && modifier.acceptsWith(stream, table);
                 if (valid) {
@@ -168,16 +168,16 @@ final class TimeNodeContainer2 extends RecordNode {
             total += this.clientVisual.getMode();
         }
         if (this.conditions != null) {
-            int count = ListUtil.sizeOrZero((NodeArray) this.conditions);
+            int count = CurrencySymbols.sizeOrZero((NodeArray) this.conditions);
             for (int i = 0; i < count; i++) {
-                TimeConditionContainer cond = (TimeConditionContainer) ListUtil.itemAtRaw(this.conditions, i);
+                TimeConditionContainer cond = (TimeConditionContainer) CurrencySymbols.itemAtRaw(this.conditions, i);
                 total += cond.getMode();
             }
         }
         if (this.modifiers != null) {
-            int count = ListUtil.sizeOrZero((NodeArray) this.modifiers);
+            int count = CurrencySymbols.sizeOrZero((NodeArray) this.modifiers);
             for (int i = 0; i < count; i++) {
-                TimeModifier mod = (TimeModifier) ListUtil.itemAtRaw(this.modifiers, i);
+                TimeModifier mod = (TimeModifier) CurrencySymbols.itemAtRaw(this.modifiers, i);
                 total += mod.getMode();
             }
         }
@@ -203,16 +203,16 @@ final class TimeNodeContainer2 extends RecordNode {
             rejected = rejected && this.clientVisual.rejectsWith(stream, counter);
         }
         if (this.conditions != null) {
-            int count = ListUtil.sizeOrZero((NodeArray) this.conditions);
+            int count = CurrencySymbols.sizeOrZero((NodeArray) this.conditions);
             for (int i = 0; i < count; i++) {
-                TimeConditionContainer cond = (TimeConditionContainer) ListUtil.itemAtRaw(this.conditions, i);
+                TimeConditionContainer cond = (TimeConditionContainer) CurrencySymbols.itemAtRaw(this.conditions, i);
                 rejected = rejected && cond.rejectsWith(stream, counter);
             }
         }
         if (this.modifiers != null) {
-            int count = ListUtil.sizeOrZero((NodeArray) this.modifiers);
+            int count = CurrencySymbols.sizeOrZero((NodeArray) this.modifiers);
             for (int i = 0; i < count; i++) {
-                TimeModifier mod = (TimeModifier) ListUtil.itemAtRaw(this.modifiers, i);
+                TimeModifier mod = (TimeModifier) CurrencySymbols.itemAtRaw(this.modifiers, i);
                 rejected = rejected && mod.rejectsWith(stream, counter);
             }
         }

@@ -25,15 +25,15 @@ final class TimeRotationBehavior extends BinaryRecord
 	@Override
 	public final boolean readFrom( ByteArrayStream input, IdCounter output )
 	{
-		int flags = Util.readUInt32(input);
+		int flags = CurrencySymbols.readUInt32(input);
 		flag0 = 0 != (1 & flags);
 		flag1 = 0 != (2 & flags);
 		flag2 = 0 != (4 & flags);
 		flag3 = 0 != (8 & flags);
-		valueX = Util.readFloat( input );
-		valueY = Util.readFloat( input );
-		valueZ = Util.readFloat( input );
-		extraInt = Util.readUInt32( input );
+		valueX = CurrencySymbols.readFloat( input );
+		valueY = CurrencySymbols.readFloat( input );
+		valueZ = CurrencySymbols.readFloat( input );
+		extraInt = CurrencySymbols.readUInt32( input );
 		return true;
 	}
 	
@@ -53,11 +53,11 @@ final class TimeRotationBehavior extends BinaryRecord
 	public final boolean isEligibleWith( BufferStream output, IdCounter counter )
 	{
 		boolean status = true;
-		status = status && Util.writeUInt32(output, ( flag0 ? 1 : 0 ) | ( flag1 ? 2 : 0 ) | ( flag2 ? 4 : 0 ) | ( flag3 ? 8 : 0 ));
-		status = status && Util.writeFloat( output, valueX );
-		status = status && Util.writeFloat( output, valueY );
-		status = status && Util.writeFloat( output, valueZ );
-		status = status && Util.writeUInt32(output, extraInt);
+		status = status && CurrencySymbols.writeUInt32(output, ( flag0 ? 1 : 0 ) | ( flag1 ? 2 : 0 ) | ( flag2 ? 4 : 0 ) | ( flag3 ? 8 : 0 ));
+		status = status && CurrencySymbols.writeFloat( output, valueX );
+		status = status && CurrencySymbols.writeFloat( output, valueY );
+		status = status && CurrencySymbols.writeFloat( output, valueZ );
+		status = status && CurrencySymbols.writeUInt32(output, extraInt);
 		return( status );
 	}
 }

@@ -28,18 +28,18 @@ final class TimeScaleBehavior extends BinaryRecord
 	@Override
 	public final boolean readFrom( ByteArrayStream input, IdCounter output )
 	{
-		int flags = Util.readUInt32(input);
+		int flags = CurrencySymbols.readUInt32(input);
 		this.flag0 = 0 != (1 & flags);
 		this.flag1 = 0 != (2 & flags);
 		this.flag2 = 0 != (4 & flags);
 		this.flag3 = 0 != (8 & flags);
-		this.valueX = Util.readFloat( input );
-		this.valueY = Util.readFloat( input );
-		this.valueZ = Util.readFloat( input );
-		this.valueW = Util.readFloat( input );
-		this.valueU = Util.readFloat( input );
-		this.valueV = Util.readFloat( input );
-		this.extraByte = Util.readByte(input);
+		this.valueX = CurrencySymbols.readFloat( input );
+		this.valueY = CurrencySymbols.readFloat( input );
+		this.valueZ = CurrencySymbols.readFloat( input );
+		this.valueW = CurrencySymbols.readFloat( input );
+		this.valueU = CurrencySymbols.readFloat( input );
+		this.valueV = CurrencySymbols.readFloat( input );
+		this.extraByte = CurrencySymbols.readByte(input);
 		// three padding bytes
 		input.seek(3);
 		return true;
@@ -67,17 +67,17 @@ final class TimeScaleBehavior extends BinaryRecord
 	public final boolean isEligibleWith( BufferStream output, IdCounter counter )
 	{
 		boolean status = true;
-		status = status && Util.writeUInt32(output, ( flag0 ? 1 : 0 ) | ( flag1 ? 2 : 0 ) | ( flag2 ? 4 : 0 ) | ( flag3 ? 8 : 0 ));
-		status = status && Util.writeFloat( output, valueX );
-		status = status && Util.writeFloat( output, valueY );
-		status = status && Util.writeFloat( output, valueZ );
-		status = status && Util.writeFloat( output, valueW );
-		status = status && Util.writeFloat( output, valueU );
-		status = status && Util.writeFloat( output, valueV );
-		status = status && Util.writeByte( output, extraByte );
-		status = status && Util.writeByte( output, (byte)0 );
-		status = status && Util.writeByte( output, (byte)0 );
-		status = status && Util.writeByte( output, (byte)0 );
+		status = status && CurrencySymbols.writeUInt32(output, ( flag0 ? 1 : 0 ) | ( flag1 ? 2 : 0 ) | ( flag2 ? 4 : 0 ) | ( flag3 ? 8 : 0 ));
+		status = status && CurrencySymbols.writeFloat( output, valueX );
+		status = status && CurrencySymbols.writeFloat( output, valueY );
+		status = status && CurrencySymbols.writeFloat( output, valueZ );
+		status = status && CurrencySymbols.writeFloat( output, valueW );
+		status = status && CurrencySymbols.writeFloat( output, valueU );
+		status = status && CurrencySymbols.writeFloat( output, valueV );
+		status = status && CurrencySymbols.writeByte( output, extraByte );
+		status = status && CurrencySymbols.writeByte( output, (byte)0 );
+		status = status && CurrencySymbols.writeByte( output, (byte)0 );
+		status = status && CurrencySymbols.writeByte( output, (byte)0 );
 		return( status );
 	}
 }

@@ -24,11 +24,11 @@ final class TimeSequenceData extends BinaryRecord
 	@Override
 	public final boolean readFrom( ByteArrayStream stream, IdCounter handler )
 	{
-		count = Util.readUInt32(stream);
-		sequenceId = Util.readUInt32(stream);
-		sequenceType = Util.readUInt32(stream);
+		count = CurrencySymbols.readUInt32(stream);
+		sequenceId = CurrencySymbols.readUInt32(stream);
+		sequenceType = CurrencySymbols.readUInt32(stream);
 		stream.seek(4);
-		int flags = Util.readUInt32(stream);
+		int flags = CurrencySymbols.readUInt32(stream);
 		flag0 = 0 != (1 & flags);
 		flag1 = 0 != (2 & flags);
 		flag2 = 0 != (4 & flags);
@@ -51,11 +51,11 @@ final class TimeSequenceData extends BinaryRecord
 	public final boolean isEligibleWith( BufferStream output, IdCounter counter )
 	{
 		boolean status = true;
-		status = status && Util.writeUInt32(output, count);
-		status = status && Util.writeUInt32(output, sequenceId);
-		status = status && Util.writeUInt32(output, sequenceType);
-		status = status && Util.writeUInt32(output, 0);
-		status = status && Util.writeUInt32(output, ( flag0 ? 1 : 0 ) | ( flag1 ? 2 : 0 ) | ( flag2 ? 4 : 0 ));
+		status = status && CurrencySymbols.writeUInt32(output, count);
+		status = status && CurrencySymbols.writeUInt32(output, sequenceId);
+		status = status && CurrencySymbols.writeUInt32(output, sequenceType);
+		status = status && CurrencySymbols.writeUInt32(output, 0);
+		status = status && CurrencySymbols.writeUInt32(output, ( flag0 ? 1 : 0 ) | ( flag1 ? 2 : 0 ) | ( flag2 ? 4 : 0 ));
 		return( status );
 	}
 }

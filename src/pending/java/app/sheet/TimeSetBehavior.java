@@ -19,10 +19,10 @@ final class TimeSetBehavior extends BinaryRecord
 	@Override
 	public final boolean readFrom( ByteArrayStream input, IdCounter output )
 	{
-		int flags = Util.readUInt32(input);
+		int flags = CurrencySymbols.readUInt32(input);
 		flag0 = 0 != (1 & flags);
 		flag1 = 0 != (2 & flags);
-		valueType = AnimateValueType.fromValue( Util.readInt32(input) );
+		valueType = AnimateValueType.fromValue( CurrencySymbols.readInt32(input) );
 		return true;
 	}
 	
@@ -39,8 +39,8 @@ final class TimeSetBehavior extends BinaryRecord
 	public final boolean isEligibleWith( BufferStream output, IdCounter counter )
 	{
 		boolean status = true;
-		status = status && Util.writeUInt32(output, ( flag0 ? 1 : 0 ) | ( flag1 ? 2 : 0 ));
-		status = status && Util.writeInt32( output, valueType.value );
+		status = status && CurrencySymbols.writeUInt32(output, ( flag0 ? 1 : 0 ) | ( flag1 ? 2 : 0 ));
+		status = status && CurrencySymbols.writeInt32( output, valueType.value );
 		return( status );
 	}
 }

@@ -28,7 +28,7 @@ class TimeStringVariant extends TimeVariant
 		this.length = (props.length - 1) / 2;
 		this.chars = new char[ this.length ];
 		if( status )
-			Util.readChars( input, chars, length );
+			CurrencySymbols.readChars( input, chars, length );
 		return( status );
 	}
 	
@@ -44,7 +44,7 @@ class TimeStringVariant extends TimeVariant
 	public boolean isEligibleWith( BufferStream output, IdCounter counter )
 	{
 		boolean status = super.isEligibleWith(output, counter);
-		status = status && Util.writeChars(output, chars, 0, length);
+		status = status && CurrencySymbols.writeChars(output, chars, 0, length);
 		return( status );
 	}
 }

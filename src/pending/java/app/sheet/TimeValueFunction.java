@@ -19,7 +19,7 @@ extends SpreadsheetFunction
 	@Override
 	public final CellType getType( EvalContext context, NodeArray args, ObjectList refList, NumberFormatHolder formatOut, ErrorOperand error )
 	{
-		Expression child = (Expression)Util.itemAtRaw(args, 0);
+		Expression child = (Expression)CurrencySymbols.itemAtRaw(args, 0);
 		CellType type = child.getResultType( context, refList );
 		CellType resultType = this.returnType;
 		resultType = ( type == CellType._ct_text ? resultType : CellType._ct_error_value );
@@ -38,9 +38,9 @@ extends SpreadsheetFunction
 			return;
 		}
 		
-		MutableText text = Util.newEmptyBuilder();
+		MutableText text = CurrencySymbols.newEmptyBuilder();
 		FormulaHelpers.appendEvaluatedText( context, text, node, refList, error );
-		if( !Util.isEmpty(text) )
+		if( !CurrencySymbols.isEmpty(text) )
 		{
 			ObjectHolder4 opcode = new ObjectHolder4();
 			Timestamp datetime;
@@ -48,7 +48,7 @@ extends SpreadsheetFunction
 			{
 				if( out != null )
 				{
-					double t = Util.toSerialTime( datetime, false );
+					double t = CurrencySymbols.toSerialTime( datetime, false );
 					out.value = ( t );
 				}
 				if( datetime != null )

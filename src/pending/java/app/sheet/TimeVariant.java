@@ -18,7 +18,7 @@ class TimeVariant extends BinaryRecord
 	public boolean readFrom( ByteArrayStream input, IdCounter output )
 	{
 		boolean status = true;
-		type = TextVariantType.fromValue( 0xFF & Util.readByte(input) );
+		type = TextVariantType.fromValue( 0xFF & CurrencySymbols.readByte(input) );
 		return( status );
 	}
 
@@ -31,6 +31,6 @@ class TimeVariant extends BinaryRecord
 	@Override
 	public boolean isEligibleWith( BufferStream output, IdCounter counter )
 	{
-		return( Util.writeByte( output, (byte)type.value ) );
+		return( CurrencySymbols.writeByte( output, (byte)type.value ) );
 	}
 }

@@ -7,13 +7,13 @@ final class TimeVariantList extends BinaryRecord
 	public TimeVariantList()
 	{
 		super( (byte)15, '\u0001', (char)RecordType2.RT_TimeVariantList.value );
-		this.variants = Util.newEmptyList();
+		this.variants = CurrencySymbols.newEmptyList();
 	}
 	
 	@Override
 	public final void releaseResources()
 	{
-		Util.releaseAll( this.variants );
+		CurrencySymbols.releaseAll( this.variants );
 		if( this.variants != null )
 		{
 			this.variants.dispose();
@@ -30,7 +30,7 @@ final class TimeVariantList extends BinaryRecord
 		{
 			int at = input.position;
 			PassthroughNode node = new PassthroughNode();
-			Util.addItem( this.variants, node, false );
+			CurrencySymbols.addItem( this.variants, node, false );
 			status = status && node.load(input, output);
 			if( !status )
 				break;
@@ -44,8 +44,8 @@ final class TimeVariantList extends BinaryRecord
 	{
 		int size = super.getMode();
 		int i = 0;
-		for( int n = Util.sizeOrZero(this.variants) ; i < n ; ++i )
-			size += ((PassthroughNode)Util.itemAtRaw(this.variants, i)).getMode();
+		for( int n = CurrencySymbols.sizeOrZero(this.variants) ; i < n ; ++i )
+			size += ((PassthroughNode)CurrencySymbols.itemAtRaw(this.variants, i)).getMode();
 		return( size );
 	}
 
@@ -54,9 +54,9 @@ final class TimeVariantList extends BinaryRecord
 	{
 		boolean status = true;
 		int i = 0;
-		for( int n = Util.sizeOrZero(this.variants) ; i < n ; ++i )
+		for( int n = CurrencySymbols.sizeOrZero(this.variants) ; i < n ; ++i )
 		{
-			PassthroughNode node = (PassthroughNode)Util.itemAtRaw(this.variants, i);
+			PassthroughNode node = (PassthroughNode)CurrencySymbols.itemAtRaw(this.variants, i);
 			status = status && node.save(output, counter);
 		}
 		return( status );

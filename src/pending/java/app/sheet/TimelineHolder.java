@@ -11,7 +11,7 @@ public final class TimelineHolder extends BaseContainer {
    public TimelineHolder(PresentationDocument document) {
       super(document);
       this.timeline = null;
-      this.sequence = ListUtil.newEmptyList();
+      this.sequence = CurrencySymbols.newEmptyList();
    }
 
    @Override
@@ -23,7 +23,7 @@ public final class TimelineHolder extends BaseContainer {
          this.timeline = null;
       }
 
-      ListUtil.releaseAll(this.sequence);
+      CurrencySymbols.releaseAll(this.sequence);
       if (this.sequence != null) {
          this.sequence.clear();
          this.sequence = null;
@@ -48,10 +48,10 @@ public final class TimelineHolder extends BaseContainer {
 
    public final SlideMasterPart getItem(int i) {
       SlideMasterPart item;
-      return (SlideMasterPart)(item = (SlideMasterPart)ListUtil.getItem(this.sequence, i));
+      return (SlideMasterPart)(item = (SlideMasterPart)CurrencySymbols.getItem(this.sequence, i));
    }
 
    public final void addItem(SlideMasterPart sm) {
-      ListUtil.addItem(this.sequence, sm, true);
+      CurrencySymbols.addItem(this.sequence, sm, true);
    }
 }

@@ -18,8 +18,8 @@ final class TimingFactory extends MatchFactory
   Sheet2 sheet = options != null ? ((ReferenceHolder3)options).sheet : null;
   if (sheet != null)
    sst = sheet.formulaBook;
-  MatchState firstMatch = (MatchState)ListUtil.firstElement(match.children);
-  MatchState lastMatch = (MatchState)ListUtil.lastElement(match.children);
+  MatchState firstMatch = (MatchState)CurrencySymbols.firstElement(match.children);
+  MatchState lastMatch = (MatchState)CurrencySymbols.lastElement(match.children);
   TextBuffer3 innerText = FormulaParser3.extractText(firstMatch, text);
   AreaRef area = (AreaRef)lastMatch.evaluate(text, options);
   area.assign(sst != null ? sst.findCellByCategory(innerText) : null, true);

@@ -24,7 +24,7 @@ final class ToolbarStatesAtom extends AtomRecord
     public final boolean read(final ByteArrayStream input, IdCounter ids) {
         // Bit 0 sets the first flag and bit 1 the second. Any other bits are ignored, so 0x07
         // reads as both true.
-        final byte flags = ListUtil.readByte(input);
+        final byte flags = CurrencySymbols.readByte(input);
         this.firstFlag = ((flags & 0x1) != 0x0);
         this.secondFlag = ((flags & 0x2) != 0x0);
         return true;
@@ -33,6 +33,6 @@ final class ToolbarStatesAtom extends AtomRecord
     @Override
     public final boolean write(final BufferStream output, IdCounter ids) {
         // Bits 2 to 7 are always written as zero.
-        return ListUtil.writeByte(output, (byte)((this.firstFlag ? 1 : 0) | (this.secondFlag ? 2 : 0)));
+        return CurrencySymbols.writeByte(output, (byte)((this.firstFlag ? 1 : 0) | (this.secondFlag ? 2 : 0)));
     }
 }

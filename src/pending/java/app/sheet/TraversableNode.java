@@ -170,7 +170,7 @@ class TraversableNode extends ParagraphProperties4
     {
         boolean retval = true;
 
-        if (ListUtil.isSameText(this.getStyle(), props.getStyle())) {
+        if (CurrencySymbols.isSameText(this.getStyle(), props.getStyle())) {
             BooleanHolder flag = new BooleanHolder(false);
 
             // Merging is refused only when the styles match and the lookup finds a set value of

@@ -9,9 +9,9 @@ final class UpBarsFormat extends ChartGroupSimple {
 	public static UpBarsFormat parse(XmlNode node, ValueHolder2 context) {
 		UpBarsFormat format = new UpBarsFormat(node);
 		int index;
-		int count = ListUtil.sizeOrZero(node.children);
+		int count = CurrencySymbols.sizeOrZero(node.children);
 		for(index = 0; index < count; ++index) {
-			XmlNode child = (XmlNode)ListUtil.itemAtRaw(node.children, index);
+			XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(node.children, index);
 			if(child.equalsString("c:spPr")) {
 				format.shapeProps = ShapeProperties2.parse(child, context);
 			}

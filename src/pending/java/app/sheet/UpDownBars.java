@@ -36,11 +36,11 @@ final class UpDownBars extends ChartGroupSimple {
         int count;
         ElementList children;
         children = element.children;
-        count = ListUtil.sizeOrZero(children);
+        count = CurrencySymbols.sizeOrZero(children);
         int index;
         for (index = 0; index < count; ++index) {
             XmlElement child;
-            child = (XmlElement) ListUtil.itemAtRaw(children, index);
+            child = (XmlElement) CurrencySymbols.itemAtRaw(children, index);
             if (child.equalsString("c:plus")) {
                 bars.plus = NumericDataSource.parse(child, context);
             } else if (child.equalsString("c:minus")) {

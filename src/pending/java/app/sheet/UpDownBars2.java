@@ -42,9 +42,9 @@ final class UpDownBars2 extends ChartGroupSimple {
 	public static UpDownBars2 parse(XmlNode node, ValueHolder2 context) {
 		UpDownBars2 bars = new UpDownBars2(node);
 		int index;
-		int count = ListUtil.sizeOrZero(node.children);
+		int count = CurrencySymbols.sizeOrZero(node.children);
 		for(index = 0; index < count; ++index) {
-			XmlNode child = (XmlNode)ListUtil.itemAtRaw(node.children, index);
+			XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(node.children, index);
 			if(child.equalsString("c:downBars")) {
 				bars.downBars = ChartSpPr.parse(child, context);
 			}

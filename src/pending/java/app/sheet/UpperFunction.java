@@ -19,7 +19,7 @@ public final class UpperFunction extends SpreadsheetFunction {
         // range.
         this.resultType = CellType._ct_error_value;
         ErrorCode error = ErrorCode._wse_invalid_value;
-        anArg = (Expression) ListUtil.getItem(args, 0);
+        anArg = (Expression) CurrencySymbols.getItem(args, 0);
         // A multi-cell range never reaches conversion and gets the invalid-value error below.
         if (!FormulaHelpers.isMultiCellRange(anArg, ctx)) {
             this.resultType = CellType._ct_text;
@@ -27,7 +27,7 @@ public final class UpperFunction extends SpreadsheetFunction {
             ErrorOperand v1Error = new ErrorOperand();
             // A null argument after dereferencing is treated as the empty string, giving an empty
             // result.
-            TextBuffer3 arg1 = anArg != null ? anArg.evaluateText(ctx, TriState._invalid_bool, rangeCache, v1Error) : ListUtil.getEmptyString();
+            TextBuffer3 arg1 = anArg != null ? anArg.evaluateText(ctx, TriState._invalid_bool, rangeCache, v1Error) : CurrencySymbols.getEmptyString();
             TextBuffer3 aUpper = arg1.toUpperCase();
             this.cachedResult = new TextValue2(null, aUpper, false);
             if (arg1 != null) {

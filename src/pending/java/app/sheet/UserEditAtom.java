@@ -55,22 +55,22 @@ final class UserEditAtom extends PptRecord {
         // Start position, used to measure how much of the record the fixed fields consumed.
         int start = aStream.position;
 
-        this.lastSlideId = ListUtil.readInt(aStream);
-        this.version = ListUtil.readChar(aStream);
-        this.minorVersion = ListUtil.readByte(aStream);
-        this.majorVersion = ListUtil.readByte(aStream);
-        this.lastEditOffset = ListUtil.readInt(aStream);
-        this.persistDirOffset = ListUtil.readInt(aStream);
-        this.docPersistId = ListUtil.readInt(aStream);
-        this.maxPersistWritten = ListUtil.readInt(aStream);
+        this.lastSlideId = CurrencySymbols.readInt(aStream);
+        this.version = CurrencySymbols.readChar(aStream);
+        this.minorVersion = CurrencySymbols.readByte(aStream);
+        this.majorVersion = CurrencySymbols.readByte(aStream);
+        this.lastEditOffset = CurrencySymbols.readInt(aStream);
+        this.persistDirOffset = CurrencySymbols.readInt(aStream);
+        this.docPersistId = CurrencySymbols.readInt(aStream);
+        this.maxPersistWritten = CurrencySymbols.readInt(aStream);
         // Stored as an enum and written back as its numeric value.
-        this.lastView = ViewType.fromValue(ListUtil.readChar(aStream));
+        this.lastView = ViewType.fromValue(CurrencySymbols.readChar(aStream));
         // unused padding
-        ListUtil.readChar(aStream);
+        CurrencySymbols.readChar(aStream);
         // The session id is read only if bytes remain. For example, if the fixed fields take 28
         // bytes and props.length is 32, the id is present.
         if (aStream.position - start < this.props.length) {
-            this.encryptSessionPersistId = ListUtil.readInt(aStream);
+            this.encryptSessionPersistId = CurrencySymbols.readInt(aStream);
             // Records that the id was present, so writing emits it again and keeps the same record
             // size.
             this.hasEncryptSession = true;
@@ -82,19 +82,19 @@ final class UserEditAtom extends PptRecord {
     @Override
     public final boolean isEligibleWith(BufferStream aStream, ExternalContext aCache) {
         boolean result = false;
-        result = ListUtil.writeInt(aStream, this.lastSlideId);
-        result = result && ListUtil.writeChar(aStream, this.version);
-        result = result && ListUtil.writeByte(aStream, this.minorVersion);
-        result = result && ListUtil.writeByte(aStream, this.majorVersion);
-        result = result && ListUtil.writeInt(aStream, this.lastEditOffset);
-        result = result && ListUtil.writeInt(aStream, this.persistDirOffset);
-        result = result && ListUtil.writeInt(aStream, this.docPersistId);
-        result = result && ListUtil.writeInt(aStream, this.maxPersistWritten);
-        result = result && ListUtil.writeChar(aStream, (char) this.lastView.value);
-        result = result && ListUtil.writeChar(aStream, '\000');
+        result = CurrencySymbols.writeInt(aStream, this.lastSlideId);
+        result = result && CurrencySymbols.writeChar(aStream, this.version);
+        result = result && CurrencySymbols.writeByte(aStream, this.minorVersion);
+        result = result && CurrencySymbols.writeByte(aStream, this.majorVersion);
+        result = result && CurrencySymbols.writeInt(aStream, this.lastEditOffset);
+        result = result && CurrencySymbols.writeInt(aStream, this.persistDirOffset);
+        result = result && CurrencySymbols.writeInt(aStream, this.docPersistId);
+        result = result && CurrencySymbols.writeInt(aStream, this.maxPersistWritten);
+        result = result && CurrencySymbols.writeChar(aStream, (char) this.lastView.value);
+        result = result && CurrencySymbols.writeChar(aStream, '\000');
         // Written only when it was read or set, matching the optional read above.
         if (this.hasEncryptSession) {
-            result = result && ListUtil.writeInt(aStream, this.encryptSessionPersistId);
+            result = result && CurrencySymbols.writeInt(aStream, this.encryptSessionPersistId);
         }
 
         return result;

@@ -24,18 +24,18 @@ final class VbaInfoAtom extends PptRecord {
     public final boolean acceptsWith(ByteArrayStream aStream, ExternalContext aCache) {
         // Three ints in fixed order, stored as read without any range checks. Write order must
         // match.
-        this.version = ListUtil.readInt(aStream);
-        this.flags = ListUtil.readInt(aStream);
-        this.protectionLevel = ListUtil.readInt(aStream);
+        this.version = CurrencySymbols.readInt(aStream);
+        this.flags = CurrencySymbols.readInt(aStream);
+        this.protectionLevel = CurrencySymbols.readInt(aStream);
         return true;
     }
 
     @Override
     public final boolean isEligibleWith(BufferStream aStream, ExternalContext aCache) {
         boolean result = false;
-        result = ListUtil.writeInt(aStream, this.version);
-        result = result && ListUtil.writeInt(aStream, this.flags);
-        result = result && ListUtil.writeInt(aStream, this.protectionLevel);
+        result = CurrencySymbols.writeInt(aStream, this.version);
+        result = result && CurrencySymbols.writeInt(aStream, this.flags);
+        result = result && CurrencySymbols.writeInt(aStream, this.protectionLevel);
         return result;
     }
 }

@@ -46,8 +46,8 @@ final class ViewInfoAtom extends BaseRecord
     bs.seek(24);
     if(ok)
       textInfo.readAtom(bs);
-    viewMode = ListUtil.readByte(bs);
-    flags = ListUtil.readByte(bs);
+    viewMode = CurrencySymbols.readByte(bs);
+    flags = CurrencySymbols.readByte(bs);
     // Pairs with the trailing zero char written by isEligibleWith.
     bs.seek(2);
     return ok;
@@ -62,15 +62,15 @@ final class ViewInfoAtom extends BaseRecord
     RecordContext rc = (RecordContext)context;
     // six zero-valued fields follow the atom info
     return atomInfo.read(ob, rc)
-    && ListUtil.writeZero(ob, 0)
-    && ListUtil.writeZero(ob, 0)
-    && ListUtil.writeZero(ob, 0)
-    && ListUtil.writeZero(ob, 0)
-    && ListUtil.writeZero(ob, 0)
-    && ListUtil.writeZero(ob, 0)
+    && CurrencySymbols.writeZero(ob, 0)
+    && CurrencySymbols.writeZero(ob, 0)
+    && CurrencySymbols.writeZero(ob, 0)
+    && CurrencySymbols.writeZero(ob, 0)
+    && CurrencySymbols.writeZero(ob, 0)
+    && CurrencySymbols.writeZero(ob, 0)
     && textInfo.writeAtom(ob)
-    && ListUtil.writeByte(ob, viewMode)
-    && ListUtil.writeByte(ob, flags)
-    && ListUtil.writeChar(ob, '\0');
+    && CurrencySymbols.writeByte(ob, viewMode)
+    && CurrencySymbols.writeByte(ob, flags)
+    && CurrencySymbols.writeChar(ob, '\0');
   }
 }

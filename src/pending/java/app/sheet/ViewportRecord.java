@@ -13,8 +13,8 @@ public final class ViewportRecord extends ContainerRecord {
 	@Override
 	public final boolean read(BinaryReader reader) {
 		boolean ok = super.read(reader);
-		this.viewportX = ListUtil.readShort(reader);
-		this.viewportY = ListUtil.readShort(reader);
+		this.viewportX = CurrencySymbols.readShort(reader);
+		this.viewportY = CurrencySymbols.readShort(reader);
 		return ok;
 	}
 

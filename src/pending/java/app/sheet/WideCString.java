@@ -25,7 +25,7 @@ final class WideCString extends RefCountedObject {
 		// array.
 		int limit = length << 1;
 		chars = new byte[limit + 2];
-		isPopulated = ListUtil.readByteArray(stream, this.chars, 0, limit, true);
+		isPopulated = CurrencySymbols.readByteArray(stream, this.chars, 0, limit, true);
 		this.chars[limit] = 0x0;
 		this.chars[limit + 1] = 0x0;
 		return isPopulated;
@@ -34,15 +34,15 @@ final class WideCString extends RefCountedObject {
 	public final boolean writeTo(BufferStream stream) {
 		
 	int limit = length << 1;
-	return ListUtil.writeByteArray(stream, this.chars,	0, limit);
+	return CurrencySymbols.writeByteArray(stream, this.chars,	0, limit);
 	}
 
 	public final void setText(TextBuffer3 text) {
-		this.length = ListUtil.lengthOrZero(text);
+		this.length = CurrencySymbols.lengthOrZero(text);
 		if ( length > 0 ) {
 			this.chars = new byte[ ((length+1)<<1)];
 			for ( int i=0; i<length; ++i ) {
-				char ch = ListUtil.charAtOrNul(text, i);
+				char ch = CurrencySymbols.charAtOrNul(text, i);
 				// U+0141 is stored as 0x41 followed by 0x01.
 				chars[i<<1] = (byte)ch;
 				chars[((i<<1)+1)] = (byte)((ch >>> 8) & 0xFF);

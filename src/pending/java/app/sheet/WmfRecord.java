@@ -11,8 +11,8 @@ public class WmfRecord extends RefCountedObject {
     }
 
 	public boolean read(BinaryReader reader) {
-		this.function = ListUtil.readIntSecond(reader);
-		this.flags = ListUtil.readCharSecond(reader);
+		this.function = CurrencySymbols.readIntSecond(reader);
+		this.flags = CurrencySymbols.readCharSecond(reader);
 		return true;
 	}
 

@@ -13,8 +13,8 @@ public final class WordPairRecord extends ContainerRecord {
 	@Override
 	public final boolean read(BinaryReader reader) {
 		boolean ok = super.read(reader);
-		this.startX = ListUtil.readShort(reader);
-		this.startY = ListUtil.readShort(reader);
+		this.startX = CurrencySymbols.readShort(reader);
+		this.startY = CurrencySymbols.readShort(reader);
 		return ok;
 	}
 

@@ -27,7 +27,7 @@ final class WordTable extends ElementNode2 {
             grid = null;
         }
         // The row items are released before the list that holds them.
-        ListUtil.releaseAll(rows);
+        CurrencySymbols.releaseAll(rows);
         if (rows != null) {
             rows.release();
             rows = null;
@@ -40,7 +40,7 @@ final class WordTable extends ElementNode2 {
      */
     public final void ensureRows() {
         if (rows == null) {
-            rows = ListUtil.newEmptyList();
+            rows = CurrencySymbols.newEmptyList();
             parseChildren(context);
         }
     }
@@ -54,10 +54,10 @@ final class WordTable extends ElementNode2 {
         TextBuffer3 prefix = getText();
 
         ObjectList children = parentNode.children;
-        int count = ListUtil.sizeOrZero((NodeArray) children);
+        int count = CurrencySymbols.sizeOrZero((NodeArray) children);
 
         for (int i = 0; i < count; i++) {
-            XmlNode child = (XmlNode) ListUtil.itemAtRaw(children, i);
+            XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
             // If there is more than one tblGrid, the last one is the one kept in grid.
             if (child.matchesQualified(prefix, "tblGrid")) {
                 grid = new TableGrid2(this);
@@ -65,7 +65,7 @@ final class WordTable extends ElementNode2 {
             } else if (child.matchesQualified(prefix, "tr")) {
                 Table2 row = new Table2(this);
                 row.context = child;
-                ListUtil.addItem(rows, row, false);
+                CurrencySymbols.addItem(rows, row, false);
             } else if(child.matchesQualified(prefix, "tblPr")) {
                 continue;
             } else if (child.matchesQualified(prefix, "sdt")) {
@@ -95,7 +95,7 @@ final class WordTable extends ElementNode2 {
         if ((properties == null) && (!dirty)) {
             ParagraphProperties paragraphProps = getProperties();
 			TextBuffer3 styleName = paragraphProps.styleValue;
-            if (!ListUtil.isLengthZero(styleName)) {
+            if (!CurrencySymbols.isLengthZero(styleName)) {
                 SectionContext section = getSectionContext();
                 if (section.sectionStyle != null) {
                     properties = (StyleDefinition) section.sectionStyle.getSection().findStyle(styleName);
@@ -119,9 +119,9 @@ final class WordTable extends ElementNode2 {
             if (tblPr != null) {
                 ObjectList children = tblPr.children;
                 ObjectHolder4 holder = new ObjectHolder4();
-                int count = ListUtil.sizeOrZero((NodeArray)children);
+                int count = CurrencySymbols.sizeOrZero((NodeArray)children);
                 for (int i = 0; i < count; i++) {
-                    XmlNode child = (XmlNode) ListUtil.itemAtRaw(children, i);
+                    XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                     if (child.matchesQualified(prefix, "pStyle")) {
                         // pStyle is not used for tables
                     } else if (child.matchesQualified(prefix, "ind")) {
@@ -163,7 +163,7 @@ final class WordTable extends ElementNode2 {
 
     public final int getRowCount() {
         ensureRows();
-        return ListUtil.sizeOrZero((NodeArray) rows);
+        return CurrencySymbols.sizeOrZero((NodeArray) rows);
     }
 
     public final int getGridColumnCount() {
@@ -177,7 +177,7 @@ final class WordTable extends ElementNode2 {
 
     public final Table2 getRow(int index) {
         ensureRows();
-        Table2 row = (Table2)ListUtil.itemAt((NodeArray) rows, index);
+        Table2 row = (Table2)CurrencySymbols.itemAt((NodeArray) rows, index);
         return row;
     }
 
@@ -204,7 +204,7 @@ final class WordTable extends ElementNode2 {
             // harm because they are all alike.
             createCell(row, 0, withParagraph);
         }
-        ListUtil.insertItemAt(rows, row, index, false);
+        CurrencySymbols.insertItemAt(rows, row, index, false);
         return row;
     }
 
@@ -235,7 +235,7 @@ final class WordTable extends ElementNode2 {
 
             props.width = new TableWidth();
             props.width.widthNode = props.tblWNode.createChild("w:tblW", false, 0);
-            props.width.widthNode.writeAttr("w:w", ListUtil.cachedDigitText(1));
+            props.width.widthNode.writeAttr("w:w", CurrencySymbols.cachedDigitText(1));
             props.width.widthNode.writeAttr("w:type", new TextBuffer3("auto"));
         }
         if (grid == null) {
@@ -247,9 +247,9 @@ final class WordTable extends ElementNode2 {
         for (int added = 0; added < columnCount; added++) {
             setGridColumnWidth(added, 2310);
 
-            int count = ListUtil.sizeOrZero((NodeArray) rows);
+            int count = CurrencySymbols.sizeOrZero((NodeArray) rows);
             for (int r = 0; r < count; r++) {
-                Table2 row = (Table2) ListUtil.itemAtRaw(rows, r);
+                Table2 row = (Table2) CurrencySymbols.itemAtRaw(rows, r);
                 createCell(row, column, withParagraph);
             }
             column = column + 1;
@@ -261,12 +261,12 @@ final class WordTable extends ElementNode2 {
         // The XML gridCol and the grid.columns list are updated together so their indexes stay in
         // step.
         XmlNode gridColumn = grid.gridNode.createChild("w:gridCol", false, index);
-        TextBuffer3 widthText = ListUtil.formatIntPair(2310, 0);
+        TextBuffer3 widthText = CurrencySymbols.formatIntPair(2310, 0);
         gridColumn.writeAttr("w:w", widthText);
         if (widthText != null) {
             widthText.release();
         }
-        ListUtil.insertItemAt(grid.columns, gridColumn, index, false);
+        CurrencySymbols.insertItemAt(grid.columns, gridColumn, index, false);
         // Runs after every added column, so a fixed table width always matches the current grid.
         updateTableWidth();
     }
@@ -288,7 +288,7 @@ final class WordTable extends ElementNode2 {
         if (row.rows == null) {
             row.rows = new ObjectList();
         }
-        ListUtil.insertItemAt(row.rows, cell, index, false);
+        CurrencySymbols.insertItemAt(row.rows, cell, index, false);
 
         XmlNode cellProps = cell.context.createChild("w:tcPr", false);
         XmlNode cellWidth = cellProps.createChild("w:tcW", false, index);
@@ -306,11 +306,11 @@ final class WordTable extends ElementNode2 {
      */
     public final boolean removeRow(int index) {
         ensureRows();
-        Table2 row = (Table2) ListUtil.itemAt((NodeArray) rows, index);
+        Table2 row = (Table2) CurrencySymbols.itemAt((NodeArray) rows, index);
         if (row != null) {
             int position = row.parent.context.indexOf(row.context);
-            ListUtil.takeItem(row.parent.context.children, position, true);
-            ListUtil.takeItem(rows, index, true);
+            CurrencySymbols.takeItem(row.parent.context.children, position, true);
+            CurrencySymbols.takeItem(rows, index, true);
         }
         return true;
     }
@@ -325,10 +325,10 @@ final class WordTable extends ElementNode2 {
      * Does not load rows. Expects at least one row and a last row with at least one cell.
      */
     public final Paragraph getLastCell() {
-        int rowCount = ListUtil.sizeOf((NodeArray) rows);
-        Table2 row = (Table2) ListUtil.itemAtRaw(rows, rowCount - 1);
-        int cellCount = ListUtil.sizeOf((NodeArray) row.rows);
-        TableCell2 cell = (TableCell2) ListUtil.itemAt((NodeArray) row.rows, cellCount - 1);
+        int rowCount = CurrencySymbols.sizeOf((NodeArray) rows);
+        Table2 row = (Table2) CurrencySymbols.itemAtRaw(rows, rowCount - 1);
+        int cellCount = CurrencySymbols.sizeOf((NodeArray) row.rows);
+        TableCell2 cell = (TableCell2) CurrencySymbols.itemAt((NodeArray) row.rows, cellCount - 1);
         Paragraph paragraph = cell.getLastParagraph();
         return paragraph;
     }
@@ -337,9 +337,9 @@ final class WordTable extends ElementNode2 {
      * Does not load rows itself, so only rows that are already loaded are affected.
      */
     public final void applyToCells(int value) {
-        int count = ListUtil.sizeOrZero((NodeArray) rows);
+        int count = CurrencySymbols.sizeOrZero((NodeArray) rows);
         for (int r = 0; r < count; r++) {
-            Table2 row = (Table2)ListUtil.itemAtRaw(rows, r);
+            Table2 row = (Table2)CurrencySymbols.itemAtRaw(rows, r);
             row.applyToCells(value);
         }
     }
@@ -361,7 +361,7 @@ final class WordTable extends ElementNode2 {
      */
     public final void setLeftIndent(short indent) {
         TableProperties2 props = getProperties();
-        TextBuffer3 indentText = ListUtil.formatIntPair(indent, 0);
+        TextBuffer3 indentText = CurrencySymbols.formatIntPair(indent, 0);
         props.setLeft(indentText);
         if (indentText != null) {
             indentText.release();
@@ -375,7 +375,7 @@ final class WordTable extends ElementNode2 {
 
     public final void setRightIndent(short indent) {
         TableProperties2 props = getProperties();
-        TextBuffer3 indentText = ListUtil.formatIntPair(indent, 0);
+        TextBuffer3 indentText = CurrencySymbols.formatIntPair(indent, 0);
         props.setRight(indentText);
         if (indentText != null) {
             indentText.release();
@@ -398,10 +398,10 @@ final class WordTable extends ElementNode2 {
             found = false;
         }
 
-        int count = ListUtil.sizeOf((NodeArray) rows);
+        int count = CurrencySymbols.sizeOf((NodeArray) rows);
         // Stops at the first row that produces a layout node.
         for (int i = 0; (i < count) && (result == null); i++) {
-            Table2 row = (Table2) ListUtil.itemAtRaw(rows, i);
+            Table2 row = (Table2) CurrencySymbols.itemAtRaw(rows, i);
             if (found) {
                 Paragraph created = row.createLayoutNode(null, holder);
                 result = created;
@@ -448,7 +448,7 @@ final class WordTable extends ElementNode2 {
             ObjectHolder4 holder = new ObjectHolder4();
             tableWidth.readAttr("w:type", holder);
             TextBuffer3 widthType = (TextBuffer3)holder.value;
-            if ((widthType != null) && (!ListUtil.isSameTextAsString(widthType, "auto")) ) {
+            if ((widthType != null) && (!CurrencySymbols.isSameTextAsString(widthType, "auto")) ) {
                 tableWidth.setAttr("w:type", new TextBuffer3("dxa"));
                 int total = 0;
                 int count = getGridColumnCount();
@@ -456,7 +456,7 @@ final class WordTable extends ElementNode2 {
                     int columnWidth = grid.getColumnWidth(c);
                     total += columnWidth;
                 };
-                TextBuffer3 totalText = ListUtil.formatIntPair(total, 0);
+                TextBuffer3 totalText = CurrencySymbols.formatIntPair(total, 0);
                 tableWidth.setAttr("w:w", totalText);
                 if (totalText != null) {
                     totalText.release();

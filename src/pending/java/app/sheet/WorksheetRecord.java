@@ -37,13 +37,13 @@ class WorksheetRecord extends RecordTable2 {
      * alsoDeactivate is set. Then sets both flags on this sheet.
      */
     public final void setSelected(boolean alsoDeactivate) {
-        Object sheets = ListUtil.newEmptyList();
+        Object sheets = CurrencySymbols.newEmptyList();
 
         this.owner.attach((ObjectList) sheets);
-        int count = ListUtil.sizeOrZero((NodeArray)((ObjectList)sheets));
+        int count = CurrencySymbols.sizeOrZero((NodeArray)((ObjectList)sheets));
         for (int i = 0; i < count; i++) {
             WorksheetRecord sheet =
-                (WorksheetRecord) ListUtil.itemAtRaw((ObjectList)sheets, i);
+                (WorksheetRecord) CurrencySymbols.itemAtRaw((ObjectList)sheets, i);
             if (sheet != this) {
                 sheet.deselect();
                 if (alsoDeactivate) {
@@ -52,7 +52,7 @@ class WorksheetRecord extends RecordTable2 {
             }
         }
 
-        ListUtil.releaseAll((ObjectList)sheets);
+        CurrencySymbols.releaseAll((ObjectList)sheets);
         if (sheets != null) { ((ObjectList)sheets).release(); }
 
         getSheetProps().setFlag((char) 1024, true);

@@ -44,14 +44,14 @@ public final class XmlNode extends ShapeProps
   @Override
   public final void dispose()
   {
-    ListUtil.releaseAll(attributes);
+    CurrencySymbols.releaseAll(attributes);
 
     if (attributes != null) {
         attributes.release();
         attributes = null;
     }
 
-    ListUtil.releaseAll(children);
+    CurrencySymbols.releaseAll(children);
 
     if (children != null) {
         children.release();
@@ -78,7 +78,7 @@ public final class XmlNode extends ShapeProps
 
     if (this.textLength > 0) {
         result =
-            ListUtil.charsToString(
+            CurrencySymbols.charsToString(
                 text,
                 textOffset,
                 textLength
@@ -87,7 +87,7 @@ public final class XmlNode extends ShapeProps
           result = EscherUtil.unescape(result);
     } else {
         result =
-            ListUtil.getEmptyString();
+            CurrencySymbols.getEmptyString();
     }
 
     return result;
@@ -113,7 +113,7 @@ public final class XmlNode extends ShapeProps
     if (canTrim) {
       buffer =
       new TextBuffer2(
-        2 * ListUtil.lengthOrZero(resultText)
+        2 * CurrencySymbols.lengthOrZero(resultText)
       );
 
       buffer.appendText(
@@ -148,19 +148,19 @@ public final class XmlNode extends ShapeProps
 
     if (this.textLength == 0)
     {
-      result = ListUtil.newEmptyBuilder();
+      result = CurrencySymbols.newEmptyBuilder();
     }
     else
     {
       TextBuffer3
-          chars_text = ListUtil.charsToString(text, textOffset, textLength);
+          chars_text = CurrencySymbols.charsToString(text, textOffset, textLength);
       TextBuffer3
           raw_text = EscherUtil.unescapeRaw(chars_text);
 
       if (chars_text != null)
           chars_text.release();
 
-      result = ListUtil.newBuilder(raw_text, false);
+      result = CurrencySymbols.newBuilder(raw_text, false);
 
       if (raw_text != null)
           raw_text.release();
@@ -228,12 +228,12 @@ public final class XmlNode extends ShapeProps
               this.textLength
         );
 
-    int n = ListUtil.sizeOrZero(this.attributes);
+    int n = CurrencySymbols.sizeOrZero(this.attributes);
 
     for (int i = 0; i < n; ++i)
     {
       AttributeNode
-          attr = (AttributeNode) ListUtil.itemAtRaw(this.attributes, i);
+          attr = (AttributeNode) CurrencySymbols.itemAtRaw(this.attributes, i);
       attr_name = attr.getName();
       attr_value = attr.getText(false);
 
@@ -249,12 +249,12 @@ public final class XmlNode extends ShapeProps
           attr_value.release();
     }
 
-    int n2 = ListUtil.sizeOrZero(this.children);
+    int n2 = CurrencySymbols.sizeOrZero(this.children);
 
     for (int i = 0; i < n2; ++i)
     {
       XmlNode
-          child = (XmlNode) ListUtil.itemAtRaw(this.children, i);
+          child = (XmlNode) CurrencySymbols.itemAtRaw(this.children, i);
       copy.addChild(
           (XmlNode) child.getParent(),
           true
@@ -267,7 +267,7 @@ public final class XmlNode extends ShapeProps
   public final void addAttribute(AttributeNode attr)
   {
     this.attributes = (this.attributes == null) ? new ObjectList() : this.attributes;
-    ListUtil.addItem(
+    CurrencySymbols.addItem(
           this.attributes,
           attr,
           false
@@ -353,15 +353,15 @@ public final class XmlNode extends ShapeProps
 
     if (escapeXML || appendQuotes)
     {
-      tmp_value_str = ListUtil.newBuilder(value, appendQuotes);
+      tmp_value_str = CurrencySymbols.newBuilder(value, appendQuotes);
 
       if (escapeXML)
-          tmp_value_str = ListUtil.escapeHtmlIfNeeded(tmp_value_str, true);
+          tmp_value_str = CurrencySymbols.escapeHtmlIfNeeded(tmp_value_str, true);
 
       if (appendQuotes)
       {
-        ListUtil.appendCharNonNull((MutableText) tmp_value_str, '"');
-        ListUtil.appendChar((MutableText) tmp_value_str, '"');
+        CurrencySymbols.appendCharNonNull((MutableText) tmp_value_str, '"');
+        CurrencySymbols.appendChar((MutableText) tmp_value_str, '"');
       }
 
       tmp_value = true;
@@ -520,7 +520,7 @@ public final class XmlNode extends ShapeProps
                           ? new ObjectList()
                           : this.children;
 
-          ListUtil.addItem(
+          CurrencySymbols.addItem(
                 this.children,
                 node,
                 false
@@ -535,7 +535,7 @@ public final class XmlNode extends ShapeProps
           XmlNode
               parent = (XmlNode) node.getParent();
 
-          ListUtil.addItem(
+          CurrencySymbols.addItem(
                 this.children,
                 parent,
                 false
@@ -550,7 +550,7 @@ public final class XmlNode extends ShapeProps
     this.children =
       (this.children == null) ? new ObjectList() : this.children;
 
-    ListUtil.insertItemAt(
+    CurrencySymbols.insertItemAt(
       this.children,
       node,
       index,
@@ -564,7 +564,7 @@ public final class XmlNode extends ShapeProps
     this.children =
       (this.children == null) ? new ObjectList() : this.children;
 
-    ListUtil.insertItemAt(
+    CurrencySymbols.insertItemAt(
         this.children,
         node,
         index,
@@ -579,7 +579,7 @@ public final class XmlNode extends ShapeProps
 
     if (i != -1)
     {
-      ListUtil.takeItem(
+      CurrencySymbols.takeItem(
         this.children,
         i,
         true
@@ -593,7 +593,7 @@ public final class XmlNode extends ShapeProps
 
   public final void removeChildAt(int index)
   {
-    ListUtil.takeItem(
+    CurrencySymbols.takeItem(
             this.children,
             index,
             true
@@ -608,7 +608,7 @@ public final class XmlNode extends ShapeProps
     if (i != -1)
       result =
         (XmlNode)
-        ListUtil.takeItem(
+        CurrencySymbols.takeItem(
           this.children,
           i,
           false
@@ -652,10 +652,10 @@ public final class XmlNode extends ShapeProps
 
   public final void removeAttribute(AttributeNode attr)
   {
-    int i = ListUtil.indexOfItem(this.attributes, attr);
+    int i = CurrencySymbols.indexOfItem(this.attributes, attr);
 
     if (i != -1)
-      ListUtil.takeItem(
+      CurrencySymbols.takeItem(
         this.attributes,
         i,
         true
@@ -673,7 +673,7 @@ public final class XmlNode extends ShapeProps
 
     if (tmp != null)
     {
-        ListUtil.takeItem(
+        CurrencySymbols.takeItem(
                   this.attributes,
                   idx_holder.value,
                   true
@@ -696,7 +696,7 @@ public final class XmlNode extends ShapeProps
 
     if (attr != null)
     {
-        ListUtil.takeItem(
+        CurrencySymbols.takeItem(
               this.attributes,
               idx_holder.value,
               true
@@ -724,7 +724,7 @@ public final class XmlNode extends ShapeProps
           ? new ObjectList()
           : this.children;
 
-    ListUtil.addItem(
+    CurrencySymbols.addItem(
           this.children,
           node,
           false
@@ -748,7 +748,7 @@ public final class XmlNode extends ShapeProps
           ? new ObjectList()
           : this.children;
 
-    ListUtil.addItem(
+    CurrencySymbols.addItem(
           this.children,
           node,
           false
@@ -773,7 +773,7 @@ public final class XmlNode extends ShapeProps
           ? new ObjectList()
           : this.children;
 
-    ListUtil.insertItemAt(
+    CurrencySymbols.insertItemAt(
           this.children,
           node,
           position,
@@ -865,7 +865,7 @@ public final class XmlNode extends ShapeProps
     int             tmp_idx;
     int             idx_counter = 0;
     int             n           =
-                                       ListUtil.sizeOrZero(
+                                       CurrencySymbols.sizeOrZero(
                                                         this.children
                                        );
 
@@ -873,7 +873,7 @@ public final class XmlNode extends ShapeProps
     {
         tmp_node =
             (XmlNode)
-                ListUtil.itemAtRaw(
+                CurrencySymbols.itemAtRaw(
                     this.children,
                     tmp_idx
                 );
@@ -1149,7 +1149,7 @@ public final class XmlNode extends ShapeProps
                       int          value)
   {
     TextBuffer3 tmp =
-                    ListUtil.formatIntPair(value, 0);
+                    CurrencySymbols.formatIntPair(value, 0);
     this.setAttribute(name, tmp);
     if (tmp != null)
         tmp.release();
@@ -1187,14 +1187,14 @@ public final class XmlNode extends ShapeProps
   public final AttributeNode findAttribute(String name)
   {
     int            n      =
-                                 ListUtil.sizeOrZero(
+                                 CurrencySymbols.sizeOrZero(
                                                 this.attributes
                                  );
     AttributeNode result = null;
 
     for (int i = 0; i < n; ++i)
       if (((AttributeNode)
-          ListUtil.itemAtRaw(
+          CurrencySymbols.itemAtRaw(
                     this.attributes,
                     i
           ))
@@ -1202,7 +1202,7 @@ public final class XmlNode extends ShapeProps
       {
           result =
         (AttributeNode)
-            ListUtil.itemAtRaw(
+            CurrencySymbols.itemAtRaw(
                         this.attributes,
                         i
             );
@@ -1216,7 +1216,7 @@ public final class XmlNode extends ShapeProps
   private AttributeNode findAttribute(String name, IntHolder out_idx)
   {
     int            n      =
-                                ListUtil.sizeOrZero(
+                                CurrencySymbols.sizeOrZero(
                                                this.attributes
                                 );
     AttributeNode result = null;
@@ -1224,7 +1224,7 @@ public final class XmlNode extends ShapeProps
     for (int i = 0; i < n; i++)
     {
       AttributeNode attr  =
-            (AttributeNode) ListUtil.itemAtRaw(this.attributes, i);
+            (AttributeNode) CurrencySymbols.itemAtRaw(this.attributes, i);
 
       out_idx.value = i;
 
@@ -1241,7 +1241,7 @@ public final class XmlNode extends ShapeProps
   private AttributeNode findAttribute(TextBuffer3 prefix,
                                   String        base_name)
   {
-    int n = ListUtil.sizeOrZero(
+    int n = CurrencySymbols.sizeOrZero(
                               this.attributes
     );
 
@@ -1253,7 +1253,7 @@ public final class XmlNode extends ShapeProps
       AttributeNode
           attr =
           (AttributeNode)
-            ListUtil.itemAtRaw(
+            CurrencySymbols.itemAtRaw(
                 this.attributes,
                 i
             );
@@ -1272,7 +1272,7 @@ public final class XmlNode extends ShapeProps
                                   String        base_name,
                                   IntHolder out_idx)
   {
-    int n = ListUtil.sizeOrZero(
+    int n = CurrencySymbols.sizeOrZero(
                                                   this.attributes
     );
 
@@ -1284,7 +1284,7 @@ public final class XmlNode extends ShapeProps
       AttributeNode
           attr =
           (AttributeNode)
-            ListUtil.itemAtRaw(
+            CurrencySymbols.itemAtRaw(
                   this.attributes,
                   i
             );
@@ -1316,7 +1316,7 @@ public final class XmlNode extends ShapeProps
   {
     return
         (XmlNode)
-            ListUtil.itemAt(
+            CurrencySymbols.itemAt(
                 this.children,
                 index
             );
@@ -1331,12 +1331,12 @@ public final class XmlNode extends ShapeProps
           node;
 
     for (int i = 0,
-         n  = ListUtil.sizeOrZero(this.children);
+         n  = CurrencySymbols.sizeOrZero(this.children);
          i < n;  ++i)
     {
       node =
         (XmlNode)
-          ListUtil.itemAtRaw(this.children, i);
+          CurrencySymbols.itemAtRaw(this.children, i);
 
       String name = prefix == null ? null :
         prefix.toString();
@@ -1360,13 +1360,13 @@ public final class XmlNode extends ShapeProps
           node;
 
     for (int i  = 0,
-                  n  = ListUtil.sizeOrZero(this.children);
+                  n  = CurrencySymbols.sizeOrZero(this.children);
                   i  < n;
                 ++i)
     {
       node =
         (XmlNode)
-          ListUtil.itemAtRaw(this.children, i);
+          CurrencySymbols.itemAtRaw(this.children, i);
       if (node != null)
           if (node.equalsString(name))
             if (index-- == 0)
@@ -1389,13 +1389,13 @@ public final class XmlNode extends ShapeProps
           node;
 
     for (int i = 0,
-              n = ListUtil.sizeOrZero(this.children);
+              n = CurrencySymbols.sizeOrZero(this.children);
 
            i  < n;
            i++)
     {
       node = (XmlNode)
-        ListUtil.itemAtRaw(
+        CurrencySymbols.itemAtRaw(
           this.children,
           i);
 
@@ -1416,7 +1416,7 @@ public final class XmlNode extends ShapeProps
 
     if (this.children != null)
       result =
-          ListUtil.indexOfItem(
+          CurrencySymbols.indexOfItem(
                 this.children,
                 node
           );
@@ -1433,12 +1433,12 @@ public final class XmlNode extends ShapeProps
         child;
 
     for (int i = 0,
-              n = ListUtil.sizeOrZero(this.children);
+              n = CurrencySymbols.sizeOrZero(this.children);
               i < n; ++i)
     {
       child =
           (XmlNode)
-            ListUtil.itemAtRaw(
+            CurrencySymbols.itemAtRaw(
                 this.children,
                 i
             );
@@ -1464,13 +1464,13 @@ public final class XmlNode extends ShapeProps
     AttributeNode
         attr;
 
-    int n = ListUtil.sizeOrZero(this.attributes);
+    int n = CurrencySymbols.sizeOrZero(this.attributes);
 
     for (int i = 0; i < n; ++i)
     {
       attr =
         (AttributeNode)
-          ListUtil.itemAtRaw(
+          CurrencySymbols.itemAtRaw(
               this.attributes,
               i
           );
@@ -1484,7 +1484,7 @@ public final class XmlNode extends ShapeProps
           new AttrHolder();
 
       boolean splitted =
-                  ListUtil.splitAtChar(
+                  CurrencySymbols.splitAtChar(
                                  ns,
                                  ':',
                                  h1,
@@ -1501,13 +1501,13 @@ public final class XmlNode extends ShapeProps
                 value = (MutableText) h2.detach();
 
       if (splitted)
-        if (ListUtil.isSameTextAsString(name, "xmlns"))
+        if (CurrencySymbols.isSameTextAsString(name, "xmlns"))
         {
           TextBuffer3 attr_text =
                   attr.getText(true);
 
           boolean status =
-                  ListUtil.isEqualTo(attr_text, prefix);
+                  CurrencySymbols.isEqualTo(attr_text, prefix);
 
           if (attr_text != null)
                     attr_text.release();
@@ -1537,16 +1537,16 @@ public final class XmlNode extends ShapeProps
           node;
 
     for (int i = 0,
-         n = ListUtil.sizeOrZero(this.children);
+         n = CurrencySymbols.sizeOrZero(this.children);
          i < n;
          ++i)
     {
       node =
         (XmlNode)
-          ListUtil.itemAtRaw(this.children, i);
+          CurrencySymbols.itemAtRaw(this.children, i);
 
       if (node.equalsString(name))
-        ListUtil.addItem(
+        CurrencySymbols.addItem(
           result_nodes,
           node,
           true
@@ -1558,15 +1558,15 @@ public final class XmlNode extends ShapeProps
                                    String        base_name)
   {
     MutableText
-                 result = ListUtil.newBuilderFromString(base_name, false);
+                 result = CurrencySymbols.newBuilderFromString(base_name, false);
 
-    if (!ListUtil.isLengthZero(prefix))
+    if (!CurrencySymbols.isLengthZero(prefix))
     {
       result = (result == null) ? new MutableText() :
                         result;
 
-      ListUtil.appendCharNonNull(result, ':');
-      ListUtil.appendAtZero(result, prefix);
+      CurrencySymbols.appendCharNonNull(result, ':');
+      CurrencySymbols.appendAtZero(result, prefix);
     }
 
     return result;
@@ -1586,23 +1586,23 @@ public final class XmlNode extends ShapeProps
       return true;
 
     b =
-      ListUtil.writeByte(writer, (byte) '<');
+      CurrencySymbols.writeByte(writer, (byte) '<');
 
     if (this.processingInstruction)
-      b = b && ListUtil.writeByte(writer, (byte) '?');
+      b = b && CurrencySymbols.writeByte(writer, (byte) '?');
 
     if (b)
       b = super.allMatch(writer);
 
-    int n = ListUtil.sizeOrZero(this.attributes);
+    int n = CurrencySymbols.sizeOrZero(this.attributes);
 
     for (i = 0; i < n; ++i)
     {
       attr =
           (AttributeNode)
-            ListUtil.itemAtRaw(this.attributes, i);
+            CurrencySymbols.itemAtRaw(this.attributes, i);
 
-      b = b &&  ListUtil.writeByte(writer, (byte) ' ');
+      b = b &&  CurrencySymbols.writeByte(writer, (byte) ' ');
       b = b && attr.accepts(writer, null_tri);
     }
 
@@ -1616,60 +1616,60 @@ public final class XmlNode extends ShapeProps
 
     boolean shouldBreakNodeWithChildren =
                  (!this.processingInstruction
-                    && (!ListUtil.isNullOrEmpty(this.children)
+                    && (!CurrencySymbols.isNullOrEmpty(this.children)
                        || this.textLength > 0
-                       || !ListUtil.isLengthZero(this.namespaceName)
+                       || !CurrencySymbols.isLengthZero(this.namespaceName)
                        || breakNodeWithText
-                        && ListUtil.isNullOrEmpty(this.attributes)
+                        && CurrencySymbols.isNullOrEmpty(this.attributes)
                        )
                  );
 
     if (this.processingInstruction)
-      b = b && ListUtil.writeByte(writer, (byte) '?');
+      b = b && CurrencySymbols.writeByte(writer, (byte) '?');
     else
     if (!shouldBreakNodeWithChildren)
-      b = b && ListUtil.writeByte(writer, (byte) '/');
+      b = b && CurrencySymbols.writeByte(writer, (byte) '/');
 
-    b = b && ListUtil.writeByte(writer, (byte) '>');
+    b = b && CurrencySymbols.writeByte(writer, (byte) '>');
 
     if (shouldBreakNodeWithChildren)
     {
-      if (!ListUtil.isNullOrEmpty(this.children))
+      if (!CurrencySymbols.isNullOrEmpty(this.children))
       {
         XmlNode
             node;
-        n = ListUtil.sizeOrZero(this.children);
+        n = CurrencySymbols.sizeOrZero(this.children);
 
         for (i = 0; i < n; ++i)
         {
           node =
             (XmlNode)
-              ListUtil.itemAtRaw(this.children, i);
+              CurrencySymbols.itemAtRaw(this.children, i);
           b = b && node.accepts(writer, null_tri);
         }
       }
       else
       if (this.namespaceName != null)
       {
-        if (ListUtil.needsHtmlEscape(this.namespaceName,
+        if (CurrencySymbols.needsHtmlEscape(this.namespaceName,
                   true))
         {
           TextBuffer3
               s =
-                    ListUtil.escapeHtml(
+                    CurrencySymbols.escapeHtml(
                                    this.namespaceName,
                                    true
                     );
 
           b =
-              b && ListUtil.writeUtf8(writer, s);
+              b && CurrencySymbols.writeUtf8(writer, s);
 
           if (s != null)
               s.release();
         }
         else
         {      b =
-                    b && ListUtil.writeUtf8(
+                    b && CurrencySymbols.writeUtf8(
                                         writer,
                                         this.namespaceName
                      );
@@ -1678,21 +1678,21 @@ public final class XmlNode extends ShapeProps
       else
       if (this.textLength > 0)
       {
-        if (ListUtil.containsNonAscii(
+        if (CurrencySymbols.containsNonAscii(
               this.text,
               this.textOffset,
               this.textLength))
         {
           TextBuffer3
               s =
-                    ListUtil.charsToString(
+                    CurrencySymbols.charsToString(
                                    this.text,
                                    this.textOffset,
                                    this.textLength
                     );
 
           b =
-              b && ListUtil.writeUtf8(writer, s);
+              b && CurrencySymbols.writeUtf8(writer, s);
 
           if (s != null)
               s.release();
@@ -1703,18 +1703,18 @@ public final class XmlNode extends ShapeProps
           {
             char c = this.text[this.textOffset + i];
             b =
-                b && ListUtil.writeByte(writer, (byte) c);
+                b && CurrencySymbols.writeByte(writer, (byte) c);
           }
         }
       }
 
-      b = b && ListUtil.writeByte(writer, (byte) '<');
-      b = b && ListUtil.writeByte(writer, (byte) '/');
+      b = b && CurrencySymbols.writeByte(writer, (byte) '<');
+      b = b && CurrencySymbols.writeByte(writer, (byte) '/');
 
       if (b)
           b = super.allMatch(writer);
 
-      b = b && ListUtil.writeByte(writer, (byte) '>');
+      b = b && CurrencySymbols.writeByte(writer, (byte) '>');
     }
 
     return b;

@@ -27,9 +27,9 @@ public final class ZipDataDescriptor extends RefCountedObject
 
         public final boolean read(BinaryReader reader)
         {
-                crc                      = ListUtil.readIntThird(reader);
-                compressedSize           = ListUtil.readIntSecond(reader);
-                uncompressedSize         = ListUtil.readIntSecond(reader);
+                crc                      = CurrencySymbols.readIntThird(reader);
+                compressedSize           = CurrencySymbols.readIntSecond(reader);
+                uncompressedSize         = CurrencySymbols.readIntSecond(reader);
 
                 return true;
         }
@@ -38,9 +38,9 @@ public final class ZipDataDescriptor extends RefCountedObject
         {
                 boolean b;
 
-                b = ListUtil.writeIntThird(writer, crc);
-                b = b && ListUtil.writeIntSecond(writer, compressedSize);
-                b = b && ListUtil.writeIntSecond(writer, uncompressedSize);
+                b = CurrencySymbols.writeIntThird(writer, crc);
+                b = b && CurrencySymbols.writeIntSecond(writer, compressedSize);
+                b = b && CurrencySymbols.writeIntSecond(writer, uncompressedSize);
 
                 return b;
         }

@@ -39,14 +39,14 @@ public final class ZipEndRecord extends RefCountedObject
 
         public final boolean read(BinaryReader reader)
         {
-                signature        = ListUtil.readIntThird(reader);
-                diskNumber       = ListUtil.readCharValue(reader);
-                centralDirDisk   = ListUtil.readCharValue(reader);
-                entriesOnDisk    = ListUtil.readCharValue(reader);
-                totalEntries     = ListUtil.readCharValue(reader);
-                centralDirSize   = ListUtil.readIntSecond(reader);
-                centralDirOffset = ListUtil.readIntSecond(reader);
-                commentLength    = ListUtil.readCharValue(reader);
+                signature        = CurrencySymbols.readIntThird(reader);
+                diskNumber       = CurrencySymbols.readCharValue(reader);
+                centralDirDisk   = CurrencySymbols.readCharValue(reader);
+                entriesOnDisk    = CurrencySymbols.readCharValue(reader);
+                totalEntries     = CurrencySymbols.readCharValue(reader);
+                centralDirSize   = CurrencySymbols.readIntSecond(reader);
+                centralDirOffset = CurrencySymbols.readIntSecond(reader);
+                commentLength    = CurrencySymbols.readCharValue(reader);
 
                 // With a zero length, comment keeps its previous value, which is null on a fresh
                 // record.
@@ -55,7 +55,7 @@ public final class ZipEndRecord extends RefCountedObject
                         // One extra byte holds a zero terminator. commentLength is promoted to
                         // int, so 65535 gives 65536 without wrapping.
                         comment    = new byte[(commentLength + 1)];
-                        ListUtil.readBytes(reader, comment, commentLength);
+                        CurrencySymbols.readBytes(reader, comment, commentLength);
                         comment[commentLength] = 0;
                 }
 
@@ -66,18 +66,18 @@ public final class ZipEndRecord extends RefCountedObject
         {
                 boolean b;
 
-                b = ListUtil.writeIntThird(writer, signature);
-                b = b && ListUtil.writeCharValue(writer, diskNumber);
-                b = b && ListUtil.writeCharValue(writer, centralDirDisk);
-                b = b && ListUtil.writeCharValue(writer, entriesOnDisk);
-                b = b && ListUtil.writeCharValue(writer, totalEntries);
-                b = b && ListUtil.writeIntSecond(writer, centralDirSize);
-                b = b && ListUtil.writeIntSecond(writer, centralDirOffset);
-                b = b && ListUtil.writeCharValue(writer, commentLength);
+                b = CurrencySymbols.writeIntThird(writer, signature);
+                b = b && CurrencySymbols.writeCharValue(writer, diskNumber);
+                b = b && CurrencySymbols.writeCharValue(writer, centralDirDisk);
+                b = b && CurrencySymbols.writeCharValue(writer, entriesOnDisk);
+                b = b && CurrencySymbols.writeCharValue(writer, totalEntries);
+                b = b && CurrencySymbols.writeIntSecond(writer, centralDirSize);
+                b = b && CurrencySymbols.writeIntSecond(writer, centralDirOffset);
+                b = b && CurrencySymbols.writeCharValue(writer, commentLength);
 
                 // Only commentLength bytes are written, never the trailing zero.
                 if (commentLength > 0)
-                  b = b && ListUtil.writeBytesSized(writer,
+                  b = b && CurrencySymbols.writeBytesSized(writer,
                                  comment,
                                  0,
                                  commentLength);

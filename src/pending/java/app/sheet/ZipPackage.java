@@ -9,13 +9,13 @@ public final class ZipPackage extends BaseRenderer {
 	public ObjectList entries;
 
 	public ZipPackage() {
-		entries = ListUtil.newEmptyList();
+		entries = CurrencySymbols.newEmptyList();
 	}
 
 	@Override
 	public final void onRelease() {
 		// Releases every entry before releasing the list that holds them.
-		ListUtil.releaseAll(entries);
+		CurrencySymbols.releaseAll(entries);
 		if (entries != null) {
 			entries.release();
 			entries = null;
@@ -46,29 +46,29 @@ public final class ZipPackage extends BaseRenderer {
 	 */
 	public static TextBuffer3 resolveRelative(TextBuffer3 base, TextBuffer3 path) {
 		TextBuffer3 out_path;
-		if (ListUtil.charAtOrNul(path, 0) != '/') {
+		if (CurrencySymbols.charAtOrNul(path, 0) != '/') {
 			MutableText base_path_;
 			MutableText mb_path;
-			base_path_ = ListUtil.newBuilder(base, false);
-			mb_path = ListUtil.newBuilder(path, false);
+			base_path_ = CurrencySymbols.newBuilder(base, false);
+			mb_path = CurrencySymbols.newBuilder(path, false);
 			// Each leading "../" strips the last segment of the base path
-			while (ListUtil.indexOfMatch(mb_path, new TextBuffer3("../")) == 0) {
+			while (CurrencySymbols.indexOfMatch(mb_path, new TextBuffer3("../")) == 0) {
 				int slashIndex;
-				slashIndex = ListUtil.lastIndexOfChar((TextBuffer3)base_path_, '/');
-				ListUtil.addPoint(base_path_, slashIndex, ListUtil.lengthOf((TextBuffer3)base_path_) - slashIndex);
-				ListUtil.addPoint(mb_path, 0, 3);
+				slashIndex = CurrencySymbols.lastIndexOfChar((TextBuffer3)base_path_, '/');
+				CurrencySymbols.addPoint(base_path_, slashIndex, CurrencySymbols.lengthOf((TextBuffer3)base_path_) - slashIndex);
+				CurrencySymbols.addPoint(mb_path, 0, 3);
 			}
 			MutableText avail_from_;
 			avail_from_ = base_path_ == null ? new MutableText() : base_path_;
-			ListUtil.appendChar(avail_from_, '/');
+			CurrencySymbols.appendChar(avail_from_, '/');
 			avail_from_ = avail_from_ == null ? new MutableText() : avail_from_;
-			ListUtil.appendNonNull(avail_from_, mb_path);
+			CurrencySymbols.appendNonNull(avail_from_, mb_path);
 			if (mb_path != null) {
 				mb_path.release();
 			}
 			out_path = avail_from_;
 		} else {
-			out_path = ListUtil.copyOrDefault(path, false, TriState._invalid_bool);
+			out_path = CurrencySymbols.copyOrDefault(path, false, TriState._invalid_bool);
 		}
 		return out_path;
 	}
@@ -84,8 +84,8 @@ public final class ZipPackage extends BaseRenderer {
 		ImageRelation link;
 		if ((link = findEntry(path)) != null) {
 			int index_;
-			index_ = ListUtil.indexOfItem(entries, link);
-			ListUtil.takeItem(entries, index_, true);
+			index_ = CurrencySymbols.indexOfItem(entries, link);
+			CurrencySymbols.takeItem(entries, index_, true);
 		}
 	}
 
@@ -101,14 +101,14 @@ public final class ZipPackage extends BaseRenderer {
 			int count_;
 			boolean is_found_;
 			comp_path_ = ChartPartConverter.normalizePartPath(path);
-			count_ = ListUtil.sizeOrZero(entries);
+			count_ = CurrencySymbols.sizeOrZero(entries);
 			for (int i = 0; i < count_; i += 1) {
 				ImageRelation link;
 				TextBuffer3 label;
 				TextBuffer3 label_path_;
-				link = (ImageRelation)ListUtil.itemAtRaw(entries, i);
+				link = (ImageRelation)CurrencySymbols.itemAtRaw(entries, i);
 				label = link.getFileName();
-				is_found_ = ListUtil.isEqualTo(label_path_ = ChartPartConverter.normalizePartPath(label), comp_path_);
+				is_found_ = CurrencySymbols.isEqualTo(label_path_ = ChartPartConverter.normalizePartPath(label), comp_path_);
 				if (label_path_ != null) {
 					label_path_.release();
 				}

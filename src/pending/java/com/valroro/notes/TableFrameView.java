@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import app.sheet.FillFormat;
 import app.sheet.GraphicsUtils;
-import app.sheet.ListUtil;
+import app.sheet.CurrencySymbols;
 import app.sheet.NodeArray;
 import app.sheet.RenderMode;
 import app.sheet.RoundRectShape;
@@ -125,14 +125,14 @@ public class TableFrameView extends DiagramContainerView {
         rows.clear();
         // Cells without path geometry get no view, so a row state can hold fewer items than the
         // model row.
-        int rowCount = ListUtil.sizeOf((NodeArray)table.rows);
+        int rowCount = CurrencySymbols.sizeOf((NodeArray)table.rows);
         for (int i = 0; i < rowCount; i++) {
 
             ShapeGroup2 row = table.getRow(i);
             TableFrameState rowState = new TableFrameState(this, toPixels(row.scale));
             rows.add(rowState);
 
-            int itemCount = ListUtil.sizeOf((NodeArray)row.items);
+            int itemCount = CurrencySymbols.sizeOf((NodeArray)row.items);
             for (int j = 0; j < itemCount; j++) {
             	ShapeGeometry cell = row.getItem(j);
                 RoundRectShape cellShape = cell.pathGeometry;

@@ -78,7 +78,7 @@ import app.sheet.InfoPopoverDialog;
 import app.sheet.InfoTabs2;
 import app.sheet.IntHolder;
 import app.sheet.LineStyle3;
-import app.sheet.ListUtil;
+import app.sheet.CurrencySymbols;
 import app.sheet.LoadSearchTask;
 import app.sheet.MergeEvent;
 import app.sheet.NegativeNumberStyle;
@@ -320,7 +320,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		RangeCollection selection = this.sheetController.sheet.selection;
 
-		int count = ListUtil.sizeOrZero(selection.ranges);
+		int count = CurrencySymbols.sizeOrZero(selection.ranges);
 		for (int i = 0; active == null && i < count; ++i) {
 			CellRangeRef range = selection.getRange(i);
 			int x0 = range.left, x1 = range.right;
@@ -1057,7 +1057,7 @@ public class SpreadsheetView extends Office2DocumentView
 		// Names match ignoring case and all spaces, so "Q 1" and "q1" clash.
 		String lokup = v.replace(" ", "");
 		FormulaBook d = this.gridView.model.workbook;
-		for (int i = 0, j = ListUtil.sizeOrZero(d.cells); i < j; i++) {
+		for (int i = 0, j = CurrencySymbols.sizeOrZero(d.cells); i < j; i++) {
 			if (lokup.equalsIgnoreCase(d.getSheetName(i).toString().replace(" ", ""))) {
 				return true;
 			}
@@ -1088,7 +1088,7 @@ public class SpreadsheetView extends Office2DocumentView
 				return i;
 			}
 		}
-		for (int i = selection + 1; i < ListUtil.sizeOrZero(na.cells); ++i) {
+		for (int i = selection + 1; i < CurrencySymbols.sizeOrZero(na.cells); ++i) {
 			Sheet2 cell = na.getCellAt(i);
 			if (cell.visibility == SheetVisibility._svs_visible) {
 				return i;
@@ -1292,7 +1292,7 @@ public class SpreadsheetView extends Office2DocumentView
 		// Cleared first so that repeated calls do not duplicate tabs.
 		tabbar.tabs.clear();
 		int defaultColor = tabbar.defaultTabColor;
-		int sheetCount = ListUtil.sizeOrZero(this.sheetController.workbook.cells);
+		int sheetCount = CurrencySymbols.sizeOrZero(this.sheetController.workbook.cells);
 		int selIndex = this.sheetController.workbook.selection;
 		SheetItem selectedItem = null;
 		for (int i = 0; i < sheetCount; ++i) {
