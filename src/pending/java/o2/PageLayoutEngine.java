@@ -51,7 +51,7 @@ public final class PageLayoutEngine
 
 	    /**
 	     * pages.size() is one past the last cached page, so this always goes to
-	     * BaseRenderer.layoutPage.
+	     * RefCountedObject.layoutPage.
 	     */
 	    public final TextColumn lastPage()
 	    {
@@ -366,7 +366,7 @@ public final class PageLayoutEngine
 	        ParagraphSpacing spacing = paraProps.getSpacing();
 	        if(spacing != null)
 	        {
-	            float pt = (float)BaseRenderer.measureSpacing(paraProps);
+	            float pt = (float)RefCountedObject.measureSpacing(paraProps);
 	            float inPoints = GraphicsUtils.inchesToPoints(pt);
 	            result = true;
 	        }
@@ -1137,7 +1137,7 @@ public final class PageLayoutEngine
 	        if(section == null || ensureUpdated && !section.dirty)
 	            try
 	            {
-	                section = BaseRenderer.layoutPage(pageNumber, this);
+	                section = RefCountedObject.layoutPage(pageNumber, this);
 	            }
 	            catch(Exception e)
 	            {
@@ -1176,7 +1176,7 @@ public final class PageLayoutEngine
 	    {
 	        float g;
 	        TextColumn section = findPageAt(cursor, forSelection);
-	        g = BaseRenderer.measureOffset(cursor, section, skipSpace);
+	        g = RefCountedObject.measureOffset(cursor, section, skipSpace);
 	        return g;
 	    }
 
@@ -1194,8 +1194,8 @@ public final class PageLayoutEngine
 	        // When no page is found, page 0 is laid out. The page is always laid out before the
 	        // point is measured.
 	        int pageNumber = section != null ? section.index : 0;
-	        BaseRenderer.layoutPage(pageNumber, this);
-	        g = BaseRenderer.pointAt(cursor, section, keepStyle);
+	        RefCountedObject.layoutPage(pageNumber, this);
+	        g = RefCountedObject.pointAt(cursor, section, keepStyle);
 	        return g;
 	    }
 
@@ -1225,7 +1225,7 @@ public final class PageLayoutEngine
 	            return result;
 	        BooleanHolder keepStyle = new BooleanHolder(keepPosition);
 	        Cursor oldCursor = cursor.copy();
-	        BaseRenderer.hitTestCursor(cursor, location, hitPage, keepStyle);
+	        RefCountedObject.hitTestCursor(cursor, location, hitPage, keepStyle);
 	        result = oldCursor.getAbsoluteOffset() != cursor.getAbsoluteOffset();
 	        keepPosition = keepStyle.value;
 	        selection.setStart(cursor);
@@ -1596,7 +1596,7 @@ public final class PageLayoutEngine
 	        // The incremental path runs only when no selection was deleted, the style is
 	        // unchanged, no newline was typed and tryIncrementalLayout returns false. Later
 	        // content is then shifted by the inserted length.
-	        if(!relayout && !hasNewline && !BaseRenderer.tryIncrementalLayout(oldPosition, page, normalized.length(), this))
+	        if(!relayout && !hasNewline && !RefCountedObject.tryIncrementalLayout(oldPosition, page, normalized.length(), this))
 	        {
 	            shiftPositions(oldPosition, normalized.length());
 	            if(tracking)
@@ -1613,7 +1613,7 @@ public final class PageLayoutEngine
 	                relayoutFrom((TextColumn)pages.get(0));
 	            else
 	                relayoutFrom(page);
-	            BaseRenderer.layoutPage(page.index, this);
+	            RefCountedObject.layoutPage(page.index, this);
 	            result = true;
 	        }
 	        // Landing on a different page resets both caret flags.
@@ -1770,7 +1770,7 @@ public final class PageLayoutEngine
 	            boolean columnChanged = currentPage.hasFloatAt(index);
 	            // Only a single-character delete that stays on the same page, removes no paragraph
 	            // mark and touches no float goes incremental. Everything else relays out.
-	            if(!applied && !merged && !pageChanged && !columnChanged && !BaseRenderer.tryIncrementalLayout(oldPosition, currentPage, -1, this))
+	            if(!applied && !merged && !pageChanged && !columnChanged && !RefCountedObject.tryIncrementalLayout(oldPosition, currentPage, -1, this))
 	            {
 	                pendingNewline = !highlightChanged;
 	                shiftPositions(oldPosition, -1);
@@ -1787,7 +1787,7 @@ public final class PageLayoutEngine
 	                    relayoutFrom((TextColumn)pages.get(0));
 	                else
 	                    relayoutFrom(currentPage);
-	                BaseRenderer.layoutPage(currentPage.index, this);
+	                RefCountedObject.layoutPage(currentPage.index, this);
 	                newPage = true;
 	            }
 	            if(highlightChanged)
@@ -1851,7 +1851,7 @@ public final class PageLayoutEngine
 	                continue;
 	            }
 	            if(i <= lookup.firstColumnCount - 1)
-	                BaseRenderer.applyCellBorder(cell, lookup.firstColumnStyle);
+	                RefCountedObject.applyCellBorder(cell, lookup.firstColumnStyle);
 	            applyRunProperties(cell, lookup.innerBorder);
 	        }
 

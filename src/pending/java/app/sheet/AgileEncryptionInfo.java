@@ -46,10 +46,10 @@ public final class AgileEncryptionInfo extends EncryptionInfo {
 
     public final int getIntParam(final String key) {
         int value = 0;
-        final XmlElement keyData = this.encryptionData.standaloneAttr.findChild("keyData", 0);
+        final XmlNode keyData = this.encryptionData.standaloneAttr.findChild("keyData", 0);
         if (keyData != null) {
             final ObjectHolder4 holder = new ObjectHolder4();
-            keyData.readText(key, holder);
+            keyData.readAttribute(key, holder);
             final TextBuffer3 valueStr = holder.takeText();
             value = valueStr.toInt();
             if (valueStr != null) {
@@ -62,10 +62,10 @@ public final class AgileEncryptionInfo extends EncryptionInfo {
 
     public final byte[] getKeyDataSalt() {
         byte[] data = null;
-        final XmlElement keyData = this.encryptionData.standaloneAttr.findChild("keyData", 0);
+        final XmlNode keyData = this.encryptionData.standaloneAttr.findChild("keyData", 0);
         if (keyData != null) {
             final ObjectHolder4 holder = new ObjectHolder4();
-            keyData.readText("saltSize", holder);
+            keyData.readAttribute("saltSize", holder);
             final TextBuffer3 saltSizeStr = holder.takeText();
             if (!CurrencySymbols.isLengthZero(saltSizeStr)) {
                 saltSizeStr.toInt();
@@ -73,7 +73,7 @@ public final class AgileEncryptionInfo extends EncryptionInfo {
             if (saltSizeStr != null) {
                 saltSizeStr.release();
             }
-            keyData.readText("saltValue", holder);
+            keyData.readAttribute("saltValue", holder);
             final TextBuffer3 saltValueStr = holder.takeText();
             if (!CurrencySymbols.isLengthZero(saltValueStr)) {
                 data = Bits.decodeBase64(saltValueStr, new IntHolder(0));
@@ -86,11 +86,11 @@ public final class AgileEncryptionInfo extends EncryptionInfo {
         return data;
     }
 
-    private XmlElement getKeyEncryptorNode() {
-        XmlElement keyEncryptor = null;
-        final XmlElement keyEncryptors;
+    private XmlNode getKeyEncryptorNode() {
+        XmlNode keyEncryptor = null;
+        final XmlNode keyEncryptors;
         if ((keyEncryptors = this.encryptionData.standaloneAttr.findChild("keyEncryptors", 0)) != null) {
-            final XmlElement keyEncryptor2;
+            final XmlNode keyEncryptor2;
             if ((keyEncryptor2 = keyEncryptors.findChild("keyEncryptor", 0)) != null) {
                 keyEncryptor = keyEncryptor2.findChild("p:encryptedKey", 0);
             }
@@ -101,10 +101,10 @@ public final class AgileEncryptionInfo extends EncryptionInfo {
     @Override
     public final byte[] getSalt(final IntHolder saltSize) {
         byte[] data = null;
-        final XmlElement keyEncryptor = this.getKeyEncryptorNode();
+        final XmlNode keyEncryptor = this.getKeyEncryptorNode();
         if (keyEncryptor != null) {
             final ObjectHolder4 holder = new ObjectHolder4();
-            keyEncryptor.readText("saltSize", holder);
+            keyEncryptor.readAttribute("saltSize", holder);
             final TextBuffer3 saltSizeStr = holder.takeText();
             int saltSize2 = 16;
             if (!CurrencySymbols.isLengthZero(saltSizeStr)) {
@@ -113,7 +113,7 @@ public final class AgileEncryptionInfo extends EncryptionInfo {
             if (saltSizeStr != null) {
                 saltSizeStr.release();
             }
-            keyEncryptor.readText("saltValue", holder);
+            keyEncryptor.readAttribute("saltValue", holder);
             final TextBuffer3 saltValueStr = holder.takeText();
             if (!CurrencySymbols.isLengthZero(saltValueStr)) {
                 data = Bits.decodeBase64(saltValueStr, new IntHolder(0));
@@ -130,10 +130,10 @@ public final class AgileEncryptionInfo extends EncryptionInfo {
     @Override
     public final byte[] getEncryptedVerifierHashInput() {
         byte[] data = null;
-        final XmlElement keyEncryptor = this.getKeyEncryptorNode();
+        final XmlNode keyEncryptor = this.getKeyEncryptorNode();
         if (keyEncryptor != null) {
             final ObjectHolder4 holder = new ObjectHolder4();
-            keyEncryptor.readText("encryptedVerifierHashInput", holder);
+            keyEncryptor.readAttribute("encryptedVerifierHashInput", holder);
             final TextBuffer3 hashInputStr = holder.takeText();
             if (!CurrencySymbols.isLengthZero(hashInputStr)) {
                 data = Bits.decodeBase64(hashInputStr, new IntHolder(0));
@@ -149,10 +149,10 @@ public final class AgileEncryptionInfo extends EncryptionInfo {
     @Override
     public final byte[] getEncryptedVerifierHashValue() {
         byte[] data = null;
-        final XmlElement keyEncryptor = this.getKeyEncryptorNode();
+        final XmlNode keyEncryptor = this.getKeyEncryptorNode();
         if (keyEncryptor != null) {
             final ObjectHolder4 holder = new ObjectHolder4();
-            keyEncryptor.readText("encryptedVerifierHashValue", holder);
+            keyEncryptor.readAttribute("encryptedVerifierHashValue", holder);
             final TextBuffer3 hashValueStr = holder.takeText();
             if (!CurrencySymbols.isLengthZero(hashValueStr)) {
                 data = Bits.decodeBase64(hashValueStr, new IntHolder(0));
@@ -168,10 +168,10 @@ public final class AgileEncryptionInfo extends EncryptionInfo {
     @Override
     public final int getSpinCount() {
         int spinCount = 100000;
-        final XmlElement keyEncryptor = this.getKeyEncryptorNode();
+        final XmlNode keyEncryptor = this.getKeyEncryptorNode();
         if (keyEncryptor != null) {
             final ObjectHolder4 holder = new ObjectHolder4();
-            keyEncryptor.readText("spinCount", holder);
+            keyEncryptor.readAttribute("spinCount", holder);
             final TextBuffer3 spinCountStr = holder.takeText();
             if (!CurrencySymbols.isLengthZero(spinCountStr)) {
                 spinCount = spinCountStr.toInt();
@@ -187,10 +187,10 @@ public final class AgileEncryptionInfo extends EncryptionInfo {
     @Override
     public final TextBuffer3 getHashAlgorithm() {
         TextBuffer3 algorithm = null;
-        final XmlElement keyEncryptor = this.getKeyEncryptorNode();
+        final XmlNode keyEncryptor = this.getKeyEncryptorNode();
         if (keyEncryptor != null) {
             final ObjectHolder4 holder = new ObjectHolder4();
-            keyEncryptor.readText("hashAlgorithm", holder);
+            keyEncryptor.readAttribute("hashAlgorithm", holder);
             algorithm = holder.takeText();
             if (CurrencySymbols.isLengthZero(algorithm)) {
                 final TriState invalid_bool = TriState._invalid_bool;
@@ -203,10 +203,10 @@ public final class AgileEncryptionInfo extends EncryptionInfo {
 
     public final byte[] getEncryptedKeyValue() {
         byte[] data = null;
-        final XmlElement keyEncryptor = this.getKeyEncryptorNode();
+        final XmlNode keyEncryptor = this.getKeyEncryptorNode();
         if (keyEncryptor != null) {
             final ObjectHolder4 holder = new ObjectHolder4();
-            keyEncryptor.readText("encryptedKeyValue", holder);
+            keyEncryptor.readAttribute("encryptedKeyValue", holder);
             final TextBuffer3 keyValueStr = holder.takeText();
             if (!CurrencySymbols.isLengthZero(keyValueStr)) {
                 data = Bits.decodeBase64(keyValueStr, new IntHolder(0));
@@ -221,14 +221,14 @@ public final class AgileEncryptionInfo extends EncryptionInfo {
 
     public final boolean writeDataIntegrity(final TextBuffer3 encryptedHmacKey, final TextBuffer3 encryptedHmacValue) {
         boolean ok = false;
-        final XmlElement dataIntegrity;
+        final XmlNode dataIntegrity;
         if ((dataIntegrity = this.encryptionData.standaloneAttr.findChild("dataIntegrity", 0)) != null) {
             final String hmacKeyName = "encryptedHmacKey";
             dataIntegrity.setAttribute(hmacKeyName, encryptedHmacKey);
-            dataIntegrity.remove(hmacKeyName);
+            dataIntegrity.removeChild(hmacKeyName);
             final String hmacValueName = "encryptedHmacValue";
             dataIntegrity.setAttribute(hmacValueName, encryptedHmacValue);
-            dataIntegrity.remove(hmacValueName);
+            dataIntegrity.removeChild(hmacValueName);
             ok = true;
         }
         return ok;

@@ -29,7 +29,7 @@ final class AlgorithmDef extends WrapperNode {
 	 * constructor
 	 * @param node element represented by our class
 	 */
-	private AlgorithmDef( final XmlElement node ) {
+	private AlgorithmDef( final XmlNode node ) {
 		super(node);
 		this.rev = null;
 		this.type = null;
@@ -71,7 +71,7 @@ final class AlgorithmDef extends WrapperNode {
 	 * @param errors accumulate exceptions here
 	 * @return new instance
 	 */
-	public static AlgorithmDef parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static AlgorithmDef parse( final XmlNode node, final ValueHolder2 errors ) {
 		AlgorithmDef result = new AlgorithmDef(node);
 		result.parseChildren(errors);
 		return result;
@@ -87,10 +87,10 @@ final class AlgorithmDef extends WrapperNode {
 		boolean result;
 		// Only rev and type are kept here, as raw text; any other attribute name is passed on to
 		// the base class.
-		if ( attr.isNamed("rev") ) {
+		if ( attr.equalsString("rev") ) {
 			this.rev = attr.getText(true);
 			result = true;
-		} else if ( attr.isNamed("type") ) {
+		} else if ( attr.equalsString("type") ) {
 			this.type = attr.getText(true);
 			result = true;
 		} else result = super.readAttribute(attr,errors);
@@ -103,7 +103,7 @@ final class AlgorithmDef extends WrapperNode {
 	 * @param errors accumulate exceptions here
 	 * @return true if child handled
 	 */
-	@Override public final boolean readChild( final XmlElement node, final ValueHolder2 errors ) {
+	@Override public final boolean readChild( final XmlNode node, final ValueHolder2 errors ) {
 		boolean result;
 		// A later dgm:extLst replaces the earlier reference, while dgm:param children pile up in
 		// document order.

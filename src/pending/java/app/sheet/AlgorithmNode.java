@@ -9,7 +9,7 @@ final class AlgorithmNode extends DgmVal {
 	 * constructor
 	 * @param node represents the xml
 	 */
-	private AlgorithmNode( final XmlElement node ) {
+	private AlgorithmNode( final XmlNode node ) {
 		super(node);
 	}
 
@@ -24,7 +24,7 @@ final class AlgorithmNode extends DgmVal {
 	 * @param errors accumulate errors
 	 * @return new representation
 	 */
-	public static AlgorithmNode parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static AlgorithmNode parse( final XmlNode node, final ValueHolder2 errors ) {
 		// This class adds no fields, so freeResources has nothing to free; every attribute and
 		// child is left to the base class.
 		AlgorithmNode result = new AlgorithmNode(node);

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class AlphaBiLevelEffect extends EffectNode
 {
-    private AlphaBiLevelEffect(XmlElement node)
+    private AlphaBiLevelEffect(XmlNode node)
     {
         super(node);
     }
@@ -22,7 +22,7 @@ final class AlphaBiLevelEffect extends EffectNode
         }
     }
 
-    public static AlphaBiLevelEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static AlphaBiLevelEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         AlphaBiLevelEffect effect;
         (effect = new AlphaBiLevelEffect(node)).parseContent(ctx);
@@ -38,7 +38,7 @@ final class AlphaBiLevelEffect extends EffectNode
         final boolean result;
         TextValue localNode = attr;
 
-        if(localNode.isNamed("thresh"))
+        if(localNode.equalsString("thresh"))
         {
             this.threshold = localNode.getText(true);
             result = true;

@@ -2,7 +2,7 @@ package app.sheet;
 
 final class AlphaCeilingEffect extends EffectNode
 {
-    private AlphaCeilingEffect(XmlElement node)
+    private AlphaCeilingEffect(XmlNode node)
     {
         super(node);
     }
@@ -16,7 +16,7 @@ final class AlphaCeilingEffect extends EffectNode
     /**
      * The private constructor leaves parse as the only way in; content is read before return.
      */
-    public static AlphaCeilingEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static AlphaCeilingEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         AlphaCeilingEffect effect;
         (effect = new AlphaCeilingEffect(node)).parseContent(ctx);

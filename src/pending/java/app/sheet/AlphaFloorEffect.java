@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class AlphaFloorEffect extends EffectNode
 {
-    private AlphaFloorEffect(XmlElement node)
+    private AlphaFloorEffect(XmlNode node)
     {
         super(node);
     }
@@ -16,7 +16,7 @@ final class AlphaFloorEffect extends EffectNode
         // no members to release
     }
 
-    public static AlphaFloorEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static AlphaFloorEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         AlphaFloorEffect effect;
         (effect = new AlphaFloorEffect(node)).parseContent(ctx);

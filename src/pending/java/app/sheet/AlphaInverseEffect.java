@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class AlphaInverseEffect extends ColorChoice2
 {
-    private AlphaInverseEffect(XmlElement node)
+    private AlphaInverseEffect(XmlNode node)
     {
         super(node);
     }
@@ -16,7 +16,7 @@ final class AlphaInverseEffect extends ColorChoice2
         // no members to release
     }
 
-    public static AlphaInverseEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static AlphaInverseEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         AlphaInverseEffect effect;
         (effect = new AlphaInverseEffect(node)).parseContent(ctx);

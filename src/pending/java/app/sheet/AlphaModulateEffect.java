@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class AlphaModulateEffect extends EffectNode
 {
-    private AlphaModulateEffect(XmlElement node)
+    private AlphaModulateEffect(XmlNode node)
     {
         super(node);
     }
@@ -22,7 +22,7 @@ final class AlphaModulateEffect extends EffectNode
         }
     }
 
-    public static AlphaModulateEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static AlphaModulateEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         AlphaModulateEffect effect;
         (effect = new AlphaModulateEffect(node)).parseContent(ctx);
@@ -30,11 +30,11 @@ final class AlphaModulateEffect extends EffectNode
     }
 
     /**
-     * The cast assumes every child element is an XmlTag; another XmlElement subtype throws
+     * The cast assumes every child element is an XmlTag; another XmlNode subtype throws
      * ClassCastException here. Tag names are matched with the a: prefix.
      */
     @Override
-    public final boolean readCategory(XmlElement node, ValueHolder2 ctx)
+    public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
     {
         final boolean result;
         final XmlTag localNode = (XmlTag) node;

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class AlphaModulateFixedEffect extends EffectNode
 {
-    private AlphaModulateFixedEffect(XmlElement node)
+    private AlphaModulateFixedEffect(XmlNode node)
     {
         super(node);
     }
@@ -22,7 +22,7 @@ final class AlphaModulateFixedEffect extends EffectNode
         }
     }
 
-    public static AlphaModulateFixedEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static AlphaModulateFixedEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         AlphaModulateFixedEffect effect;
         (effect = new AlphaModulateFixedEffect(node)).parseContent(ctx);
@@ -38,7 +38,7 @@ final class AlphaModulateFixedEffect extends EffectNode
         final boolean result;
         TextValue localNode = attr;
 
-        if(localNode.isNamed("amt"))
+        if(localNode.equalsString("amt"))
         {
             this.amount = localNode.getText(true);
             result = true;

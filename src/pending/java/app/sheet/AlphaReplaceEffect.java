@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class AlphaReplaceEffect extends EffectNode
 {
-    private AlphaReplaceEffect(XmlElement node)
+    private AlphaReplaceEffect(XmlNode node)
     {
         super(node);
     }
@@ -22,7 +22,7 @@ final class AlphaReplaceEffect extends EffectNode
         }
     }
 
-    public static AlphaReplaceEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static AlphaReplaceEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         AlphaReplaceEffect effect;
         (effect = new AlphaReplaceEffect(node)).parseContent(ctx);
@@ -38,7 +38,7 @@ final class AlphaReplaceEffect extends EffectNode
         final boolean result;
         TextValue localNode = attr;
 
-        if(localNode.isNamed("a"))
+        if(localNode.equalsString("a"))
         {
             this.alpha = localNode.getText(true);
             result = true;

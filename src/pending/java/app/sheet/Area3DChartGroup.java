@@ -16,7 +16,7 @@ final class Area3DChartGroup extends ChartGroupBase {
     * Same child dispatch as AreaChartGroup but with no c:gapDepth case. Such a child reaches
     * readCategory instead.
     */
-   public static Area3DChartGroup parse(XmlNode node, ParseContext context) {
+   public static Area3DChartGroup parse(XmlNode node, ValueHolder2 context) {
       Area3DChartGroup group = new Area3DChartGroup(node);
       ObjectList children = node.children;
       int count = CurrencySymbols.sizeOrZero(children);

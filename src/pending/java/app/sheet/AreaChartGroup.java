@@ -26,7 +26,7 @@ final class AreaChartGroup extends ChartGroupBase {
     * Builds the group from the node's children in document order. A node with no children yields a
     * group whose fields stay at their defaults.
     */
-   public static AreaChartGroup parse(XmlNode node, ParseContext context) {
+   public static AreaChartGroup parse(XmlNode node, ValueHolder2 context) {
       AreaChartGroup group = new AreaChartGroup(node);
       ObjectList children = node.children;
       int count = CurrencySymbols.sizeOrZero(children);

@@ -19,14 +19,14 @@ final class AreaChartGroup2 extends ChartGroup
 	}
 	
 	//Constructors
-	private AreaChartGroup2(XmlElement element) 
+	private AreaChartGroup2(XmlNode element) 
 	{
 		super(element);
 		
 		this.gapDepth = null;
     }
 
-	public static AreaChartGroup2 parse(XmlElement element, ValueHolder2 context) 
+	public static AreaChartGroup2 parse(XmlNode element, ValueHolder2 context) 
 	{
 		// Single-valued tags overwrite earlier occurrences, while c:axId and c:ser append to their
 		// lists in document order.
@@ -36,7 +36,7 @@ final class AreaChartGroup2 extends ChartGroup
 		int count = CurrencySymbols.sizeOrZero(tempList);
 		for (int index = 0; index < count; index++) 
 		{
-			XmlElement xmlElement = (XmlElement)CurrencySymbols.itemAt(tempList, index);
+			XmlNode xmlElement = (XmlNode)CurrencySymbols.itemAt(tempList, index);
 			if (xmlElement.equalsString("c:axId"))
 			{
 				ChartAxisIdNode item = ChartAxisIdNode.parse(xmlElement);

@@ -7,7 +7,7 @@ final class AreaSeries
     extends SeriesBase
 {
 
-    private AreaSeries(XmlElement xmlelement)
+    private AreaSeries(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -21,7 +21,7 @@ final class AreaSeries
      * Children are read in document order. For a repeated single-valued child, the last occurrence
      * is kept.
      */
-    public static AreaSeries parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    public static AreaSeries parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         AreaSeries areaseries = new AreaSeries(xmlelement);
         ObjectList children = xmlelement.children;
@@ -29,32 +29,32 @@ final class AreaSeries
         int j = CurrencySymbols.sizeOrZero((NodeArray) children);
         for (int i = 0; i < j; i++)
         {
-            XmlElement xmlelement1 = (XmlElement)CurrencySymbols.itemAtRaw(children, i);
-            if (((NamespacedName) (xmlelement1)).equalsString("c:cat"))
+            XmlNode xmlelement1 = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
+            if (((ShapeProps) (xmlelement1)).equalsString("c:cat"))
             {
                 areaseries.categories = ChartSeriesDataGroup.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:extLst"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:extLst"))
             {
                 areaseries.extensions = ExtLstElement.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:idx"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:idx"))
             {
                 areaseries.index = ChartIntValue.parse(xmlelement1);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:order"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:order"))
             {
                 areaseries.order = ValueSkip.parse(xmlelement1);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:spPr"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:spPr"))
             {
                 areaseries.shapeProperties = ShapeProperties2.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:tx"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:tx"))
             {
                 areaseries.text = SeriesTextChoice.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:val"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:val"))
             {
                 areaseries.values = NumDataSource.parse(xmlelement1, valueholder2);
             } else

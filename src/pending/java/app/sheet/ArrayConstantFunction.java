@@ -23,7 +23,7 @@ final class ArrayConstantFunction extends OpRule {
             // Counts are stored as last index. Three rows give colCount 2, and a first row of four
             // cells gives rowCount 3. Only the first row is measured.
             array.colCount = (char) (CurrencySymbols.sizeOf(rows2) - 1);
-            array.rowCount = (byte) (CurrencySymbols.sizeOf(CurrencySymbols.firstElement(rows2)) - 1);
+            array.rowCount = (byte) (CurrencySymbols.sizeOf((NodeArray) CurrencySymbols.firstElement(rows2)) - 1);
             rows = wrapNode(v);
         }
         return rows;

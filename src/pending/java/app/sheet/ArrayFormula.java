@@ -39,7 +39,7 @@ final class ArrayFormula
         // chains of 3 values
         for (int i = 0; ok && i <= colCount; i++) {
             ObjectList cellChain = CurrencySymbols.newEmptyList();
-            CurrencySymbols.addItem(this.cells, (BaseRenderer) cellChain, false);
+            CurrencySymbols.addItem(this.cells, (RefCountedObject) cellChain, false);
             x = 0;
             for (; ok && x <= this.rowCount; x++) {
                 byte cellType = CurrencySymbols.readByte(reader);

@@ -104,8 +104,8 @@ public final class ArrayUtil extends RefCountedObject {
 
     // Translate a key through the callback when one is supplied, otherwise
     // return the text unchanged.
-    public static TextValue mapText(TextValue text) {
-        TextValue result;
+    public static TextBuffer3 mapText(TextBuffer3 text) {
+        TextBuffer3 result;
         result = text;
         if (mapper == null) {
         } else {

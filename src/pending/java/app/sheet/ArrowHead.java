@@ -214,7 +214,7 @@ public final class ArrowHead extends Layer {
     }
 
     @Override
-    public final boolean writeTo(DataChecker writer, LinkedSource context) {
+    public final boolean writeTo(AlignedReader writer, LinkedSource context) {
         boolean result = true;
         result = result && CurrencySymbols.writeBoolean(writer, at1);
         // The style value is narrowed to a short on write.

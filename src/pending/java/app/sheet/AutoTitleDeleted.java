@@ -7,7 +7,7 @@ final class AutoTitleDeleted
     extends ChartGroupSimple
 {
 
-    private AutoTitleDeleted(XmlElement xmlelement)
+    private AutoTitleDeleted(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -17,7 +17,7 @@ final class AutoTitleDeleted
     {
     }
 
-    public static AutoTitleDeleted parse(XmlElement xmlelement)
+    public static AutoTitleDeleted parse(XmlNode xmlelement)
     {
         AutoTitleDeleted autotitledeleted = new AutoTitleDeleted(xmlelement);
         ObjectHolder4 objectholder4 = new ObjectHolder4();

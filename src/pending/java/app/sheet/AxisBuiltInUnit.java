@@ -6,7 +6,7 @@ package app.sheet;
 final class AxisBuiltInUnit extends ChartGroupSimple {
     public ChartSeriesNode builtInUnit = null;
 
-    private AxisBuiltInUnit(XmlElement element) {
+    private AxisBuiltInUnit(XmlNode element) {
         super(element);
         this.builtInUnit = null;
     }
@@ -23,7 +23,7 @@ final class AxisBuiltInUnit extends ChartGroupSimple {
      * Only c:builtInUnit is recognised. Any other child is skipped without storeUnknownChild,
      * unlike the other chart parsers. A repeated c:builtInUnit replaces the earlier one.
      */
-    public static AxisBuiltInUnit parse(XmlElement element, ValueHolder2 context) {
+    public static AxisBuiltInUnit parse(XmlNode element, ValueHolder2 context) {
         var node = new AxisBuiltInUnit(element);
         var source = element;
         int count;
@@ -32,8 +32,8 @@ final class AxisBuiltInUnit extends ChartGroupSimple {
         count = CurrencySymbols.sizeOrZero(children);
         int index;
         for (index = 0; index < count; ++index) {
-            XmlElement child;
-            child = (XmlElement) CurrencySymbols.itemAtRaw(children, index);
+            XmlNode child;
+            child = (XmlNode) CurrencySymbols.itemAtRaw(children, index);
             if (child.equalsString("c:builtInUnit")) {
                 node.builtInUnit = ChartSeriesNode.parse(child, context);
             }

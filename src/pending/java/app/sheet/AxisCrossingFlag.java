@@ -12,7 +12,7 @@ final class AxisCrossingFlag extends ChartGroupSimple
 	}
 	
 	//Constructors
-	private AxisCrossingFlag(XmlElement element) 
+	private AxisCrossingFlag(XmlNode element) 
 	{
 		super(element);
 		
@@ -20,7 +20,7 @@ final class AxisCrossingFlag extends ChartGroupSimple
 	}
 	
 	//Methods
-	public static AxisCrossingFlag parse(XmlElement element) 
+	public static AxisCrossingFlag parse(XmlNode element) 
 	{
 		AxisCrossingFlag result = new AxisCrossingFlag(element);
 		ObjectHolder4 holder = new ObjectHolder4();

@@ -6,7 +6,7 @@ package app.sheet;
 final class AxisDeleteFlag extends ChartGroupSimple {
     public boolean deleted = false;
 
-    private AxisDeleteFlag(XmlElement element) {
+    private AxisDeleteFlag(XmlNode element) {
         super(element);
         this.deleted = false;
     }
@@ -15,7 +15,7 @@ final class AxisDeleteFlag extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static AxisDeleteFlag parse(XmlElement element) {
+    public static AxisDeleteFlag parse(XmlNode element) {
         AxisDeleteFlag flag;
         TextBuffer3 value;
         ObjectHolder4 holder;

@@ -4,7 +4,7 @@ package app.sheet;
  * Keeps no typed children. parseContent handles the whole element with the given context.
  */
 final class AxisExtension extends ChartGroupSimple {
-    private AxisExtension(XmlElement element) {
+    private AxisExtension(XmlNode element) {
         super(element);
     }
 
@@ -12,7 +12,7 @@ final class AxisExtension extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static AxisExtension parse(XmlElement element, ValueHolder2 context) {
+    public static AxisExtension parse(XmlNode element, ValueHolder2 context) {
         AxisExtension extension;
         extension = new AxisExtension(element);
         extension.parseContent(context);

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /*
- * Subclass of ChartGroupSimple. Wraps a single XmlElement.
+ * Subclass of ChartGroupSimple. Wraps a single XmlNode.
  */
 final class AxisScaling extends ChartGroupSimple
 {
@@ -14,7 +14,7 @@ final class AxisScaling extends ChartGroupSimple
     public ChartLeafPartF minValue = null;
     public ReversedOrderValue orientation = null;
     
-    private AxisScaling(XmlElement node)
+    private AxisScaling(XmlNode node)
     {
         super(node);
         this.extensions = null;
@@ -24,7 +24,7 @@ final class AxisScaling extends ChartGroupSimple
         this.orientation = null;
     }
     
-    public static AxisScaling parse(XmlElement node, ValueHolder2 p)
+    public static AxisScaling parse(XmlNode node, ValueHolder2 p)
     {
         AxisScaling tmp = new AxisScaling(node);
         {
@@ -36,31 +36,31 @@ final class AxisScaling extends ChartGroupSimple
             {
                 // Names are compared as literal qualified strings including the "c:" prefix. A
                 // child under any other prefix falls through to readCategory.
-                if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
+                if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
                 {
-                    tmp.extensions = ExtLstElement.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.extensions = ExtLstElement.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:logBase"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:logBase"))
                 {
-                    tmp.logBase = ChartLeafPartB.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.logBase = ChartLeafPartB.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:max"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:max"))
                 {
-                    tmp.maxValue = ChartLeafPartE.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.maxValue = ChartLeafPartE.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:min"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:min"))
                 {
-                    tmp.minValue = ChartLeafPartF.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.minValue = ChartLeafPartF.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:orientation"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:orientation"))
                 {
-                    tmp.orientation = ReversedOrderValue.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.orientation = ReversedOrderValue.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
                 else
                 {
                     // Children not listed above go to the inherited category handling. Its result
                     // is not used here.
-                    tmp.readCategory((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.readCategory((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
             }
         }

@@ -49,7 +49,7 @@ final class BackgroundStyle extends WrapperNode {
 	 * constructor
 	 * @param node represents the element
 	 */
-	private BackgroundStyle( final XmlElement node ) {
+	private BackgroundStyle( final XmlNode node ) {
 		super(node);
 		this.blipFill = null;
 		this.effectDag = null;
@@ -105,15 +105,15 @@ final class BackgroundStyle extends WrapperNode {
 	 * @param errors pass null or handler
 	 * @return new instance
 	 */
-	public static BackgroundStyle parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static BackgroundStyle parse( final XmlNode node, final ValueHolder2 errors ) {
 		// Children are walked directly instead of through parseChildren, so attributes are not
 		// read and a child with any other name is skipped without reaching the base class.
 		BackgroundStyle result = new BackgroundStyle(node);
 		ObjectList children = node.children;
 		int count = CurrencySymbols.count(children);
 		for ( int i = 0; i < count; i++ ) {
-			// The cast assumes every entry in children is an XmlElement.
-			XmlElement child = (XmlElement)CurrencySymbols.elementAt(children, i);
+			// The cast assumes every entry in children is an XmlNode.
+			XmlNode child = (XmlNode)CurrencySymbols.elementAt(children, i);
 			// Each fill or effect kind has its own field; if a name occurs twice, the later child
 			// replaces the earlier reference.
 			if ( child.equalsString("dgm:blipFill") ) {

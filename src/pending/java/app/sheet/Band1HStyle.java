@@ -15,7 +15,7 @@ final class Band1HStyle extends TableStyleCellParts {
 
 	}
 
-	public static Band1HStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static Band1HStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		Band1HStyle band1hstyle;
 		(band1hstyle = new Band1HStyle(xmlnode)).parseChildren(parsecontext);
 		return band1hstyle;

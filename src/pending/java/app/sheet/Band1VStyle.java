@@ -15,7 +15,7 @@ final class Band1VStyle extends TableStyleCellParts {
 
 	}
 
-	public static Band1VStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static Band1VStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		Band1VStyle band1vstyle;
 		(band1vstyle = new Band1VStyle(xmlnode)).parseChildren(parsecontext);
 		return band1vstyle;

@@ -15,7 +15,7 @@ final class Band2VStyle extends TableStyleCellParts {
 
 	}
 
-	public static Band2VStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static Band2VStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		Band2VStyle band2vstyle;
 		(band2vstyle = new Band2VStyle(xmlnode)).parseChildren(parsecontext);
 		return band2vstyle;

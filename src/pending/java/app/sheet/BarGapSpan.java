@@ -5,7 +5,7 @@ package app.sheet;
  * returning.
  */
 final class BarGapSpan extends ChartGroupSimple {
-    private BarGapSpan(XmlElement element) {
+    private BarGapSpan(XmlNode element) {
         super(element);
     }
 
@@ -13,7 +13,7 @@ final class BarGapSpan extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static BarGapSpan parse(XmlElement element) {
+    public static BarGapSpan parse(XmlNode element) {
         BarGapSpan node;
         TextBuffer3 value;
         ObjectHolder4 holder;

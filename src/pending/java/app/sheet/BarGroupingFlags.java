@@ -9,7 +9,7 @@ final class BarGroupingFlags extends ChartGroupSimple {
     public boolean stackedFlag = false;
     public boolean percentFlag = false;
 
-    private BarGroupingFlags(XmlElement element) {
+    private BarGroupingFlags(XmlNode element) {
         super(element);
         this.clustered = false;
         this.stackedFlag = false;
@@ -20,7 +20,7 @@ final class BarGroupingFlags extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static BarGroupingFlags parse(XmlElement element) {
+    public static BarGroupingFlags parse(XmlNode element) {
         BarGroupingFlags flags;
         TextBuffer3 value;
         ObjectHolder4 holder;

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /*
- * Subclass of SeriesBase. Wraps a single XmlElement.
+ * Subclass of SeriesBase. Wraps a single XmlNode.
  */
 final class BarSeries extends SeriesBase
 {
@@ -12,7 +12,7 @@ final class BarSeries extends SeriesBase
     private ListElement pictureOptions = null;
     public ShapeTypeValue shape = null;
     
-    private BarSeries(XmlElement node)
+    private BarSeries(XmlNode node)
     {
         super(node);
         this.invertIfNegative = null;
@@ -20,7 +20,7 @@ final class BarSeries extends SeriesBase
         this.shape = null;
     }
     
-    public static BarSeries parse(XmlElement node, ValueHolder2 p)
+    public static BarSeries parse(XmlNode node, ValueHolder2 p)
     {
         BarSeries tmp = new BarSeries(node);
         {
@@ -31,72 +31,72 @@ final class BarSeries extends SeriesBase
             for (int i = 0; i < i_outerBound; i++)
             {
                 // Element names are matched literally including the "c:" prefix.
-                if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:cat"))
+                if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:cat"))
                 {
-                    tmp.categories = CategoryHolder.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.categories = CategoryHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:dLbls"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:dLbls"))
                 {
-                    tmp.dataLabels = DLbls.read((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.dataLabels = DLbls.read((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:dPt"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:dPt"))
                 {
-                    DataPoint e = DataPoint.read((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    DataPoint e = DataPoint.read((XmlNode) CurrencySymbols.itemAt(child, i), p);
                     // Data points accumulate in document order in the list that the SeriesBase
                     // constructor created.
                     CurrencySymbols.addItem(tmp.dataPoints, e, false);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:errBars"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:errBars"))
                 {
-                    tmp.errorBars = ErrorBarsHolder.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.errorBars = ErrorBarsHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
                 {
-                    tmp.extensions = ExtLstElement.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.extensions = ExtLstElement.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:idx"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:idx"))
                 {
-                    tmp.index = ChartIntValue.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.index = ChartIntValue.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:invertIfNegative"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:invertIfNegative"))
                 {
                     // "c:invertIfNegative", "c:pictureOptions" and "c:shape" fill the members
                     // declared in this class. All other branches fill inherited ones.
-                    tmp.invertIfNegative = ChartEnabledFlag.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.invertIfNegative = ChartEnabledFlag.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:order"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:order"))
                 {
-                    tmp.order = ValueSkip.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.order = ValueSkip.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:pictureOptions"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:pictureOptions"))
                 {
-                    tmp.pictureOptions = ListElement.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.pictureOptions = ListElement.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:shape"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:shape"))
                 {
-                    tmp.shape = ShapeTypeValue.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.shape = ShapeTypeValue.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:spPr"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:spPr"))
                 {
-                    tmp.shapeProperties = ShapeProperties2.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.shapeProperties = ShapeProperties2.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:trendline"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:trendline"))
                 {
-                    tmp.trendline = ChartTextHolder.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.trendline = ChartTextHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:tx"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:tx"))
                 {
-                    tmp.text = SeriesTextChoice.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.text = SeriesTextChoice.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:val"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:val"))
                 {
-                    tmp.values = NumDataSource.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.values = NumDataSource.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
                 else
                 {
                     // Names not listed here, "c:marker" among them, go to readCategory. In that
                     // case the inherited marker stays null.
-                    tmp.readCategory((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.readCategory((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
             }
         }

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class BareColorEffect extends ColorChoice2
 {
-    private BareColorEffect(XmlElement node)
+    private BareColorEffect(XmlNode node)
     {
         super(node);
     }
@@ -16,7 +16,7 @@ final class BareColorEffect extends ColorChoice2
         // no members to release
     }
 
-    public static BareColorEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static BareColorEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         BareColorEffect effect;
         (effect = new BareColorEffect(node)).parseContent(ctx);

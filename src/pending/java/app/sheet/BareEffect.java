@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class BareEffect extends EffectNode
 {
-    private BareEffect(XmlElement node)
+    private BareEffect(XmlNode node)
     {
         super(node);
     }
@@ -16,7 +16,7 @@ final class BareEffect extends EffectNode
         // no members to release
     }
 
-    public static BareEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static BareEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         BareEffect effect;
         (effect = new BareEffect(node)).parseContent(ctx);

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class BareInsetsEffect extends InsetsEffect
 {
-    private BareInsetsEffect(XmlElement node)
+    private BareInsetsEffect(XmlNode node)
     {
         super(node);
     }
@@ -16,7 +16,7 @@ final class BareInsetsEffect extends InsetsEffect
         // no members to release
     }
 
-    public static BareInsetsEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static BareInsetsEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         BareInsetsEffect effect;
         (effect = new BareInsetsEffect(node)).parseContent(ctx);

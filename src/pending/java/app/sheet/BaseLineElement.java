@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class BaseLineElement extends EffectNode
 {
-	private BaseLineElement(XmlElement original)
+	private BaseLineElement(XmlNode original)
 	{
 		super(original);
 	}
@@ -18,7 +18,7 @@ final class BaseLineElement extends EffectNode
 	/**
 	 * The constructor is private, so instances come only from here, with init already run.
 	 */
-	public static BaseLineElement create(XmlElement original, ValueHolder2 workRange)
+	public static BaseLineElement create(XmlNode original, ValueHolder2 workRange)
 	{
 		BaseLineElement result = new BaseLineElement(original);
 		result.init(workRange);
@@ -26,14 +26,14 @@ final class BaseLineElement extends EffectNode
 	}
 	
 	@Override
-	public final boolean readValue(AttributeNode value, ValueHolder2 originalDom)
+	public final boolean readValue(TextValue value, ValueHolder2 originalDom)
 	{
 		boolean result = super.readValue(value, originalDom);
 		return result;
 	}
 	
 	@Override
-	public final boolean readCategory(XmlElement category, ValueHolder2 originalDom)
+	public final boolean readCategory(XmlNode category, ValueHolder2 originalDom)
 	{
 		boolean result = super.readCategory(category, originalDom);
 		return result;

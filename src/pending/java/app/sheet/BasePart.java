@@ -8,7 +8,7 @@ public class BasePart extends RefCountedObject {
     public TextBuffer3 partName = null;
     public TextBuffer3 relId = null;
     public TextBuffer3 idAttr = null;
-    public XmlElement node = null;
+    public XmlNode node = null;
     public SlideRelationships relations = null;
     public PresentationPackage document = null;
     public XmlDeclaration cachedPart = null;
@@ -102,7 +102,7 @@ public class BasePart extends RefCountedObject {
     /**
      * Keeps the element and its id and r:id attributes; r:id later drives buildPartName.
      */
-    public final void readRelationIds(XmlElement element) {
+    public final void readRelationIds(XmlNode element) {
         this.idAttr = element.getAttribute("id");
         this.relId = element.getAttribute("r:id");
         this.node = element;
@@ -191,17 +191,17 @@ public class BasePart extends RefCountedObject {
      * placeholder is null or the part XML was never loaded; nothing is loaded here. Slide masters
      * use their own matching mode.
      */
-    public final XmlElement findShape(XmlElement placeholder) {
-        XmlElement shape = null;
-        XmlElement commonSlideData;
-        XmlElement shapeTree;
-        if (placeholder != null && this.cachedPart != null && this.cachedPart.standaloneAttr != null && (commonSlideData = this.cachedPart.standaloneAttr.findChildByName("p:cSld", 0)) != null && (shapeTree = commonSlideData.findChildByName("p:spTree", 0)) != null) {
+    public final XmlNode findShape(XmlNode placeholder) {
+        XmlNode shape = null;
+        XmlNode commonSlideData;
+        XmlNode shapeTree;
+        if (placeholder != null && this.cachedPart != null && this.cachedPart.standaloneAttr != null && (commonSlideData = this.cachedPart.standaloneAttr.findChild("p:cSld", 0)) != null && (shapeTree = commonSlideData.findChild("p:spTree", 0)) != null) {
             ObjectList children = shapeTree.children;
             boolean isSlideMaster = this instanceof SlideMasterPart;
             int count = CurrencySymbols.sizeOrZero(children);
             for (int i = 0; i < count; i++) {
-                XmlElement child = (XmlElement) CurrencySymbols.itemAt(children, i);
-                XmlElement childPlaceholder;
+                XmlNode child = (XmlNode) CurrencySymbols.itemAt(children, i);
+                XmlNode childPlaceholder;
                 if (child.equalsString("p:sp") && (childPlaceholder = ChartPartConverter.findPlaceholder(child)) != null && PresentationBuilder.matchesPlaceholder(childPlaceholder, placeholder, isSlideMaster)) {
                     return child;
                 }
@@ -215,14 +215,14 @@ public class BasePart extends RefCountedObject {
      * Looks for an override mapping first, then this part's own color map tag, then the parent's.
      * Requires cachedPart to be loaded.
      */
-    public final XmlElement getColorMap() {
-        XmlElement colorMap = null;
-        XmlElement colorMapOverride = this.cachedPart.standaloneAttr.findChildAt(new TextBuffer3("p:clrMapOvr"), 0);
+    public final XmlNode getColorMap() {
+        XmlNode colorMap = null;
+        XmlNode colorMapOverride = this.cachedPart.standaloneAttr.findChild(new TextBuffer3("p:clrMapOvr"), 0);
         if (colorMapOverride != null) {
-            colorMap = colorMapOverride.findChildAt(new TextBuffer3("a:overrideClrMapping"), 0);
+            colorMap = colorMapOverride.findChild(new TextBuffer3("a:overrideClrMapping"), 0);
         }
         if (colorMap == null) {
-            colorMap = this.cachedPart.standaloneAttr.findChildAt(PresentationBuilder.getClrMapTag(0), 0);
+            colorMap = this.cachedPart.standaloneAttr.findChild(PresentationBuilder.getClrMapTag(0), 0);
         }
         if (colorMap == null) {
             BasePart parent = getParent();

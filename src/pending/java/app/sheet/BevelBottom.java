@@ -12,7 +12,7 @@ final class BevelBottom extends GeometryRect {
    public final void releaseChildren() {
    }
 
-   public static BevelBottom create(XmlNode node, ParseContext context) {
+   public static BevelBottom create(XmlNode node, ValueHolder2 context) {
       BevelBottom bevel;
       (bevel = new BevelBottom(node)).parseContent(context);
       return bevel;

@@ -12,7 +12,7 @@ final class BevelTop extends GeometryRect {
    public final void releaseChildren() {
    }
 
-   public static BevelTop create(XmlNode node, ParseContext context) {
+   public static BevelTop create(XmlNode node, ValueHolder2 context) {
       BevelTop bevel;
       (bevel = new BevelTop(node)).parseContent(context);
       return bevel;

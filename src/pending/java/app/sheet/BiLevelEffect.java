@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class BiLevelEffect extends EffectNode
 {
-    private BiLevelEffect(XmlElement node)
+    private BiLevelEffect(XmlNode node)
     {
         super(node);
     }
@@ -22,7 +22,7 @@ final class BiLevelEffect extends EffectNode
         }
     }
 
-    public static BiLevelEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static BiLevelEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         BiLevelEffect effect;
         (effect = new BiLevelEffect(node)).parseContent(ctx);
@@ -38,7 +38,7 @@ final class BiLevelEffect extends EffectNode
         final boolean result;
         TextValue localNode = attr;
 
-        if(localNode.isNamed("thresh"))
+        if(localNode.equalsString("thresh"))
         {
             this.threshold = localNode.getText(true);
             result = true;

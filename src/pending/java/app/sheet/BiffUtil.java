@@ -1,10 +1,13 @@
 package app.sheet;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 /**
  * Static helpers that build, load and save a slide's text model, and that create, parse and save
  * spreadsheet documents.
  */
-public class BiffUtil extends BiffRecordBase {
+public class BiffUtil extends ChartPartConverter {
 	//---------------------------------------------------------
 	// 构造一个文本模型和渲染器
 	//	dl
@@ -114,16 +117,16 @@ public class BiffUtil extends BiffRecordBase {
 			FormulaBuffer em,
 			CharacterStyleApplier am) {
 
-		AttrHolder nm;
-		AttrHolder am4, am3, am2;
+		ObjectHolder4 nm;
+		ObjectHolder4 am4, am3, am2;
 		ShapeProperties4 dn;
 		TextRuler pm;
 		Slide nl;
 
-		nm = new AttrHolder();
-		am2 = new AttrHolder();
-		am3 = new AttrHolder();
-		am4 = new AttrHolder();
+		nm = new ObjectHolder4();
+		am2 = new ObjectHolder4();
+		am3 = new ObjectHolder4();
+		am4 = new ObjectHolder4();
 
 		pm = new TextRuler(em);
 		pm.reset(0, 0, em.width);
@@ -201,7 +204,7 @@ public class BiffUtil extends BiffRecordBase {
 		FormulaBuffer em;
 		ArgList la;
 		ArgList dh;
-		OutputBuffer ke;
+		BufferStream ke;
 
 		em = new FormulaBuffer();
 
@@ -210,7 +213,7 @@ public class BiffUtil extends BiffRecordBase {
 		la = CurrencySymbols.newEmptyList();
 		dh = CurrencySymbols.newEmptyList();
 
-		ke = new OutputBuffer(10240);
+		ke = new BufferStream(10240);
 
 		EscherUtil.exportProperties(nl, ke);
 		EscherUtil.exportDefaults(em, (SlideBase)nl);
@@ -235,8 +238,8 @@ public class BiffUtil extends BiffRecordBase {
 		EscherUtil.writeRecords(em, la, dh, ke);
 		EscherUtil.updateOffsets(em);
 
-		ke.pad(0, 4096);
-		em.records = ke.toChunk();
+		ke.padToMultiple(0, 4096);
+		em.records = ke.detachBuffer();
 
 		if (la != null) {
 			la.release();
@@ -774,12 +777,12 @@ public class BiffUtil extends BiffRecordBase {
 			StringCache3 i,
 			ShapeDefaults dub1) {
 		FormulaBook rxd;
-		ByteSlice ok;
+		ByteArrayStream ok;
 		int r;
 
 		// byteLength is used rather than the array length, so only the valid bytes are parsed.
 		r = CurrencySymbols.byteLength(nw);
-		ok = new ByteSlice((byte[])nw.array(), r);
+		ok = new ByteArrayStream((byte[])nw.array(), r);
 
 		rxd = parseDocument(ok, i, dub1);
 
@@ -800,7 +803,7 @@ public class BiffUtil extends BiffRecordBase {
 	//		文档实例，如果加载错误则为空
 	//---------------------------------------------------------
 	public static FormulaBook parseDocument(
-			ByteSlice ok,
+			ByteArrayStream ok,
 			StringCache3 i,
 			ShapeDefaults dub1) {
 
@@ -904,7 +907,7 @@ public class BiffUtil extends BiffRecordBase {
 	public static ErrorShape readHeader(
 			ExtendedFormat ksec3,
 			FormulaBook rxd,
-			ByteSlice ok,
+			ByteArrayStream ok,
 			StringCache3 i) {
 
 		ErrorShape jac;
@@ -913,7 +916,7 @@ public class BiffUtil extends BiffRecordBase {
 		jac = null;
 		try {
 			if ((dei = findWorkbook(jac = CompoundFile.read(ok, i))) != null) {
-				ByteSlice ok2;
+				ByteArrayStream ok2;
 				ok2 = dei.toSlice();
 				// The root is returned only when the workbook stream passes the version check;
 				// otherwise it is released here.
@@ -947,7 +950,7 @@ public class BiffUtil extends BiffRecordBase {
 	//	返回值：
 	//		版本支持时返回真，否则返回假
 	//---------------------------------------------------------
-	public static boolean checkVersion(ExtendedFormat ksec3, ByteSlice ok, StringCache3 i) {
+	public static boolean checkVersion(ExtendedFormat ksec3, ByteArrayStream ok, StringCache3 i) {
 		CellPosition y, yn, ver, ck;
 		ByteData dy;
 		boolean ok1 = false;
@@ -1021,7 +1024,7 @@ public class BiffUtil extends BiffRecordBase {
 			StringCache3 i,
 			ShapeDefaults dub1) {
 
-		OutputBuffer ke;
+		BufferStream ke;
 		Chunk nw;
 		boolean old;
 
@@ -1030,9 +1033,9 @@ public class BiffUtil extends BiffRecordBase {
 			old = rxd.setBatchMode(true);
 
 			try {
-				ke = new OutputBuffer(1024 * 10);
+				ke = new BufferStream(1024 * 10);
 				if (writeDocument(rxd, ke, i, dub1)) {
-					nw = ke.toChunk();
+					nw = ke.detachBuffer();
 				}
 				ke.release();
 			} catch (Exception e) {}
@@ -1059,7 +1062,7 @@ public class BiffUtil extends BiffRecordBase {
 	//---------------------------------------------------------
 	public static boolean writeDocument(
 			FormulaBook rxd,
-			DataChecker ke,
+			AlignedReader ke,
 			StringCache3 i,
 			ShapeDefaults dub1) {
 
@@ -1184,4 +1187,4847 @@ public class BiffUtil extends BiffRecordBase {
 		}
 		return sv;
 	}
+
+	// Static helpers that parse BIFF workbook records and merge shared-string records
+	// that are split across several records.
+	/**
+	 * Reads a string whose flags byte has already been read.
+	 * outPos, when given, receives the number of bytes consumed.
+	 */
+	public static TextBuffer3 readRichString(byte[] data, int limit, char pos, byte flags, CharHolder
+	outPos)
+{
+	if (outPos != null) {
+		outPos.value = 0;
+	}
+
+	boolean wide = (flags & 0x01) != 0;
+	boolean has_format = (flags & 0x04) != 0;
+	boolean has_ext = (flags & 0x08) != 0;
+
+	char ext_len = 0;
+
+	if (has_ext) {
+		ext_len = (char) ((  ((int)data[limit+0])&0xff) + ((((int)data[limit+1])&0xff)<<8));
+		limit += 2;
+		if( outPos != null ) {
+			outPos.value += (char)(2 + (ext_len << 1) * 2); }
+	}
+
+	char format_len = 0;
+	if (has_format) {
+		format_len = (char) ((  ((int)data[limit+0])&0xff) + ((((int)data[limit+1])&0xff)<<8) + ((((int)data[limit+2])&0xff)<<16) + ((((int)data[limit+3])&0xff)<<24));
+		limit += 4;
+		if( outPos != null ) outPos.value += (char)(4 + format_len);
+	}
+
+	TextBuffer3 str;
+	if (!wide) {
+		str = CurrencySymbols.decodeBytes(data, limit, pos, StringEncoding.NSASCIIStringEncoding);
+		if( outPos != null ) outPos.value += pos;
+	} else {
+		str = CompoundFile.readUnicodeString(data, limit, (char)(pos << 1));
+		if( outPos != null ) outPos.value += pos << 1;
+	}
+	return str;
+}
+
+public static
+TextBuffer3 readSharedString(byte[] data, int limit, char buf_size, CharHolder
+	outPos)
+{
+	TextBuffer3 s = readRichString(data, limit + 1 /* skip flags */,
+		buf_size, data[limit+0] /* read flags */, outPos);
+	if( outPos != null ) outPos.value++;
+	return s;
+}
+
+// -------------------------------------------------------
+public static char computeRecordSize(char text_length, byte flags, char ext_len, int format_len) {
+	boolean wide = (flags & 0x01) != 0;
+	boolean has_format = (flags & 0x04) != 0;
+	boolean has_ext = (flags & 0x08) != 0;
+
+	char buf_size = 0;
+	buf_size =(char)(buf_size + 2); // length
+	buf_size =(char)(buf_size + 1); // flags
+
+	if( has_format ) {
+		buf_size =(char)(buf_size + (4 + (char)(format_len))); // FormatRun
+	}
+	if( has_ext ) {
+		buf_size =(char)(buf_size + 2 + (ext_len << 1) * 2); // ExtRst
+	}
+	buf_size =(char)(buf_size + text_length * (wide ? 2 : 1)/(1 ));
+
+	return (char)(buf_size);
+}
+
+// -------------------------------------------------------
+public static char readRecordSize(byte[] data, int start)
+{
+	char text_length = (char) ((  ((int)data[start+0])&0xff) +
+		((((int)data[start+1])&0xff)<<8));
+
+	int offset = start + 2;
+
+	byte flags = data[offset+0];
+	offset++;
+
+	boolean has_format = (flags & 0x04) != 0;
+	boolean has_ext = (flags & 0x08) != 0;
+	char ext_len = 0;
+
+	if( has_ext ) {
+		ext_len = (char) ((  ((int)data[offset+0])&0xff) +
+			((((int)data[offset+1])&0xff)<<8) );
+		offset += 2;
+	}
+	int format_len = 0;
+	if( has_format ) {
+		format_len = (  ((int)data[offset+0])&0xff) +
+			((((int)data[offset+1])&0xff)<<8) + ((((int)data[offset+2])&0xff)<<16) +
+			((((int)data[offset+3])&0xff)<<24);
+	}
+	return (char)(computeRecordSize(text_length, flags, ext_len, format_len));
+}
+/**
+ * Steps over the complete records in the buffer.
+ * @return true when the buffer holds no records or its last record ends
+ *   exactly at the end of the buffer */
+	public static boolean   isEndOfRecords(final ExtendedFormat cVio) {
+	final byte[] data = (byte[]) cVio.tag.array();
+	int rec_count =  ((  ((int)data[4+0])&0xff) + ((((int)data[4+1])&0xff)<<8) +
+			((((int)data[4+2])&0xff)<<16) + ((((int)data[4+3])&0xff)<<24));
+
+	if( rec_count <= 0 ) {
+		return true;
+	} else {
+		final int	end_of_buffer = CurrencySymbols.sizeOf(cVio.tag);
+		int next_pos = 0;
+		while( (cVio.rowCount + 2) < end_of_buffer ) {
+			char len = readRecordSize(data, cVio.rowCount);
+			next_pos = (cVio.rowCount + len);
+			if( next_pos <= end_of_buffer ) {
+				if( next_pos == end_of_buffer ) {
+					return true;
+				} else {
+					cVio.rowCount = next_pos;
+					cVio.columnCount++;
+
+					if( cVio.columnCount > rec_count ) {
+						break;
+					}
+				}
+			} else {
+				break;
+			}
+		}
+		return false;
+	}
+
+}
+
+/**
+ * Builds the last record of the buffer joined with the text that the new data continues.
+ * outCheckPos receives the size of the built record, outOriginPos the number of bytes
+ * of the new data that went into it.
+ */
+public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new_buf, final char new_buf_size,
+	CharHolder outCheckPos, CharHolder outOriginPos)
+{
+	byte[] 	current_buf = (byte[]) cVio.tag.array();
+	int 		current_buf_size = CurrencySymbols.sizeOf(cVio.tag);
+
+	// read current record metadata
+	final int start = cVio.rowCount;
+	int pos = start;
+
+	final char current_text_length = (char) ((  ((int)current_buf[pos+0])&0xff) +
+		((((int)current_buf[pos+1])&0xff)<<8));
+
+	pos += 2;
+
+	final byte current_flags = current_buf[pos+0];
+	pos++;
+
+	final boolean current_wide = (current_flags & 0x01) != 0;
+	final boolean current_has_format = (current_flags & 0x04) != 0;
+	final boolean current_has_ext = (current_flags & 0x08) != 0;
+
+	char current_ext_len = 0;
+
+	if( current_has_ext ) {
+		current_ext_len = (char) ((  ((int)current_buf[pos+0])&0xff) +
+			((((int)current_buf[pos+1])&0xff)<<8) );
+		pos += 2;
+	}
+
+	int current_format_len = 0;
+	if( current_has_format ) {
+		current_format_len = (  ((int)current_buf[pos+0])&0xff) +
+			((((int)current_buf[pos+1])&0xff)<<8) + ((((int)current_buf[pos+2])&0xff)<<16) +
+			((((int)current_buf[pos+3])&0xff)<<24);
+	}
+
+	// the new data's flags only count when the current record is cut off by the end of the buffer
+	final boolean current_complete = current_buf_size - start >= (char) (3 + (current_has_ext ? 2 : 0)
+		+ current_text_length * (current_wide ? 2 : 1) + (current_has_format ? 4 : 0));
+
+	// read new record metadata
+	final byte new_flags = !current_complete ? new_buf[0] : (byte) 0;
+	final boolean new_wide = (new_flags & 0x01) != 0;
+	final boolean new_has_format = (new_flags & 0x04) != 0;
+	final boolean new_has_ext = (new_flags & 0x08) != 0;
+
+	// prepare record metadata
+	final boolean				wide = (current_wide || new_wide) ;
+	final boolean				has_format = (current_has_format || new_has_format) ;
+	final boolean				has_ext = (current_has_ext || new_has_ext) ;
+	final byte		flags = (byte)((wide ?  0x01 : 0) | (has_format ? 0x04 : 0) | (has_ext ? 0x08 : 0));
+
+	outCheckPos.value = computeRecordSize(current_text_length, flags, current_ext_len, current_format_len);
+
+	// characters held by the buffer plus those the new data holds after its flags byte
+	final char initial_change_text_length = (char) ((current_buf_size - start - 2/*length*/ - 1/*flags*/
+		- (current_has_ext ? 2 : 0) - (current_has_format ? 4 : 0)) / (current_wide ? 2 : 1));
+
+	final char initial_size = computeRecordSize((char) (initial_change_text_length
+		+ (new_buf_size - 1) / (new_wide ? 2 : 1)), flags, '\0', 0);
+
+	if( initial_size < outCheckPos.value ) {
+		outCheckPos.value = initial_size;
+	}
+
+	final byte[] buf = new byte[ outCheckPos.value ];
+
+	buf[0] = (byte)current_text_length;
+	buf[1] = (byte)(current_text_length >>>8 & 0xFF);
+	buf[2] = flags;
+
+	int current_pos = start + 2 + 1;
+	int new_pos = 3;
+	outOriginPos.value = 0;
+
+	if( has_ext ) {
+		buf[3] = (byte)current_ext_len;
+		buf[4] = (byte)(current_ext_len >>>8 & 0xFF);
+		current_pos += 2;
+		new_pos += 2;
+	}
+	if( has_format ) {
+		buf[new_pos] = (byte)current_format_len;
+		buf[new_pos + 1] = (byte)(current_format_len >>>8 & 0xFF);
+		buf[new_pos + 2] = (byte)(current_format_len >>>16 & 0xFF);
+		buf[new_pos + 3] = (byte)((current_format_len &(~0x00FFFFFF)) >>24);
+		current_pos += 4;
+		new_pos += 4;
+	}
+
+	// copy the text held by the buffer
+	char c;
+	int count;
+
+	for( count = current_text_length; current_pos < current_buf_size
+			&& new_pos + (wide ? 2 : 1) <= buf.length && count > 0; count-- ) {
+
+		c = current_wide ? (char) ((  ((int)current_buf[current_pos+0])&0xff) +
+				((((int)current_buf[current_pos+1])&0xff)<<8)) : (char)current_buf[current_pos];
+
+		if( wide ) {
+			buf[new_pos] = (byte)c;
+			buf[new_pos + 1] = (byte)(c >>>8 & 0xFF);
+		} else {
+			buf[new_pos] = (byte)c;
+		}
+		current_pos += current_wide ? 2 : 1;
+		new_pos += wide ? 2 : 1;
+	}
+
+	// continue with the text of the new data, after its flags byte
+	if( count > 0 ) {
+
+		outOriginPos.value++;
+
+		while( --count >= 0 && outOriginPos.value + (new_wide ? 2 : 1) <= new_buf_size
+				&& new_pos + (wide ? 2 : 1) <= buf.length ) {
+
+			c = new_wide ? (char) ((  ((int)new_buf[outOriginPos.value+0])&0xff) +
+				((((int)new_buf[outOriginPos.value+1])&0xff)<<8)) : (char)new_buf[outOriginPos.value];
+
+			if( wide ) {
+				buf[new_pos] = (byte)c;
+				buf[new_pos + 1] = (byte)(c >>>8 & 0xFF);
+			} else {
+				buf[new_pos] = (byte)c;
+			}
+			outOriginPos.value += (char)(new_wide ? 2 : 1);
+			new_pos += (char)(wide ? 2 : 1);
+		}
+
+	}
+
+	if (outOriginPos.value < new_buf_size) {
+
+		if( has_ext ) {
+
+			char len = (char) Math.max(0, Math.min((current_ext_len << 1) * 2,
+				Math.min(buf.length - new_pos, new_buf_size - outOriginPos.value)));
+			Arrays2.copyBytesAt( buf /*dest*/, new_pos, new_buf /*source*/, outOriginPos.value, len );
+			new_pos += len;
+			outOriginPos.value = (char)(outOriginPos.value + len);
+		}
+		if (has_format) {
+
+			int len = current_format_len;
+			if (current_pos < current_buf_size) {
+				int avail = Math.max(0, Math.min(current_buf_size - current_pos, buf.length - new_pos));
+				Arrays2.copyBytesAt( buf /*dest*/, new_pos, current_buf /*source*/, current_pos, avail );
+				new_pos += avail;
+				len -= avail;
+			}
+
+			len = Math.min(len, Math.min(buf.length - new_pos, new_buf_size - outOriginPos.value));
+			if (len > 0) {
+				Arrays2.copyBytesAt( buf /*dest*/, new_pos, new_buf /*source*/, outOriginPos.value, len );
+				outOriginPos.value += (char)(len);
+			}
+		}
+	}
+	return buf;
+}
+
+
+/**
+ * Replaces the last record of the buffer with its joined form
+ * and appends the rest of the new data. */
+	public static void writeRecords( ExtendedFormat cVio,
+					 byte[] buf, char buf_size )
+{
+	CharHolder count_size = new CharHolder('\0'), originPos = new CharHolder('\0');
+
+	byte[] requa = rewriteRecord(cVio, buf, buf_size, count_size, originPos);
+
+	int end_of_buffer = cVio.rowCount;
+
+	cVio.tag.truncate(end_of_buffer);
+
+	CurrencySymbols.appendBytes(
+		cVio.tag, //ByteBuffer2
+		requa, //byte[]
+			0, //offset
+		count_size.value, //count
+		0);
+
+	CurrencySymbols.appendBytes(
+		cVio.tag, //ByteBuffer2
+		buf, //byte[]
+			originPos.value, //offset
+		buf_size - originPos.value, //count
+		0);
+
+}
+
+/**
+ * Appends a continuation of the shared string table, joining it with
+ * the last record when that record is cut off.
+ */
+ public static boolean processSharedStringsRecord(ExtendedFormat cVio,
+								  final byte[] data, final char size) {
+	switch( cVio.alignRecordIndex ) {
+	case '\u00FC': {
+		if( (isEndOfRecords(cVio)) ) {
+			// the last record is complete
+			CurrencySymbols.appendBytes(
+				cVio.tag, //ByteBuffer2
+				data, //byte[]
+					0, //offset
+				size, //count
+				0);
+
+		} else if( (cVio.rowCount + 2 == cVio.tag.size()) ) {
+			// only the length of the last record is in the buffer
+			CurrencySymbols.appendBytes(
+				cVio.tag, //ByteBuffer2
+				data, //byte[]
+					0, //offset
+				size, //count
+				0);
+
+		} else {
+
+			final byte prev_flags = ((  byte[]) cVio.tag.array())[cVio.rowCount +2];
+
+			BooleanHolder replace = new BooleanHolder(true);
+
+			final byte new_flags=  peekRecordFlag(cVio, data, replace);
+
+			if( (prev_flags == new_flags) ) {
+
+				// same flags: drop the flags byte that starts a continuation
+				final char start_pos = (char)(replace.value ? 1 : 0);
+
+				CurrencySymbols.appendBytes(
+					cVio.tag, //ByteBuffer2
+					data, //byte[]
+					start_pos, //offset
+					size - start_pos, //count
+					0);
+			} else {
+
+				writeRecords(cVio, data, size);
+			}
+		}}break;
+
+	default:
+		break;
+	}
+
+	return true;
+}
+
+/**
+ * @return the flags byte of the new data when the last record of the buffer is cut off,
+ * else the flags of that record; need_to_replace is set to whether the record is cut off
+ */
+ public static byte peekRecordFlag(ExtendedFormat cVio,
+							byte[] buf,
+				BooleanHolder need_to_replace)
+{
+	byte[] current_buf = (byte[]) cVio.tag.array();
+	int 	current_buf_size = CurrencySymbols.sizeOf(cVio.tag);
+
+	// read string record metadata
+	int 	pos = cVio.rowCount;
+	final char text_length = (char) ((  ((int)current_buf[pos+0])&0xff) +
+		((((int)current_buf[pos+1])&0xff)<<8));
+
+	final byte flags = current_buf[pos+2];
+
+	final boolean wide = (flags & 0x01) != 0;
+	final boolean has_format = (flags & 0x04) != 0;
+	final boolean has_ext = (flags & 0x08) != 0;
+
+	// prepare record metadata
+	final char size_expected = (char)(0
+		+ 2//length
+		+ 1//flags
+		+ (has_ext ? 2 : 0)//ext_len
+		+ text_length * (wide ? 2 : 1)
+		+ (has_format ? 4 : 0));//format_len
+
+	(need_to_replace.value) = !((current_buf_size - pos) >= size_expected);
+
+	return (need_to_replace.value) ? buf[0] : flags;
+}
+
+/**
+ * @return true when the FilePass record can be decrypted with the known
+ *   password or the built-in one; ret_data.state is set otherwise */
+	public static boolean   validateFilePass(ExtendedFormat cVio,
+	final byte[] data, final char size, StringCache3 ret_data) {
+	if( cVio.protectionRecord == null ||
+			!cVio.protectionRecord.enabled ) {
+		ret_data.state = 32771;
+		return false;
+	}
+	if( cVio.protectionRecord.getPassword() == null ) {
+		// no password given: try the built-in one
+		if( (verifyPassword(cVio, new TextBuffer3("VelvetSweatshop"), data, ret_data)) ) {
+
+			cVio.protectionRecord.setPassword(new TextBuffer3("VelvetSweatshop"));
+		} else {
+			ret_data.state = 32768;
+			return false;
+		}
+	} else {
+		if( (!verifyPassword(cVio, cVio.protectionRecord.getPassword(), data, ret_data)) ) {
+
+			return false;
+		}
+	}
+
+	return true;
+}
+/**
+ * Checks the password against the salt and hashes of a FilePass record
+ * and keeps the salt when it matches.
+ * @return true when the password matches
+ */
+	public static boolean   verifyPassword(ExtendedFormat cVio,
+	TextBuffer3 pass, final byte[] data, StringCache3 ret_data) {
+	boolean verified = false;
+	char protection_type;
+
+	if( cVio.prefixChar >= '\u0600'
+		&& (protection_type = (char) ((  ((int)data[0])&0xff) + ((((int)data[1])&0xff)<<8))) != 0 ) {
+
+		if( protection_type == 1 ) {
+			char sub_type = (char) ((  ((int)data[4])&0xff) + ((((int)data[5])&0xff)<<8));
+
+			if( sub_type == 1 ) {
+				byte salt[] = new byte[16];
+				byte encrypted[] = new byte[16];
+				byte hash[] = new byte[16];
+
+				Arrays2.copyBytesAt(salt, 0, data, 6, 16);
+				Arrays2.copyBytesAt(encrypted, 0, data, 16+6, 16);
+				Arrays2.copyBytesAt(hash, 0, data, 32+6, 16);
+
+				if( (CurrencySymbols.verifySignature( pass, salt, encrypted, hash )) ) {
+					cVio.extraData = null;
+					cVio.extraData = salt;
+					verified = true;
+				}
+			} else if( sub_type == 2 ) {
+				ret_data.state = 32771;
+			} else {
+				ret_data.state = 32769;
+			}
+		} else {
+			ret_data.state = 32769;
+		}
+	}
+
+	if( !verified ) {
+		ret_data.state = 32770;
+	}
+
+	return verified;
+}
+	public static boolean   readFontRecord(ExtendedFormat cVio, final byte[] data)
+{
+	final char height = (char) ((  ((int)data[0])&0xff) + ((((int)data[1])&0xff)<<8));
+	final char options = (char) ((  ((int)data[2])&0xff) + ((((int)data[3])&0xff)<<8));
+	final char color_index = (char) ((  ((int)data[4])&0xff) + ((((int)data[5])&0xff)<<8));
+	final char weight = (char) ((  ((int)data[6])&0xff) + ((((int)data[7])&0xff)<<8));
+	final char escapement = (char) ((  ((int)data[8])&0xff) + ((((int)data[9])&0xff)<<8));
+	final byte underline = data[10];
+	final byte family = data[11];
+	final byte charset = data[12];
+	final byte name_length = data[14];
+
+	final byte option_bits = (byte) options;
+	final boolean italic = (option_bits & 0x02) != 0;
+	final boolean strikeout = (option_bits & 0x08) != 0;
+	final boolean outline = (option_bits & 0x10) != 0;
+	final boolean shadow = (option_bits & 0x20) != 0;
+
+	final CharHolder readSize = new CharHolder('\0');
+	final TextBuffer3 col_name = createCharacter(cVio.prefixChar,
+		data, 15, (char) name_length, readSize);
+
+	Options co = new Options();
+	co.payload = col_name;
+	co.scale = height / 20; // twentieths of a point
+	co.code = color_index;
+	co.compressed = weight >= 700;
+	co.kind = family;
+	co.level = charset;
+	co.dirty = italic;
+	co.unitType = Bits.decodeUnitType( underline );
+	co.visible = strikeout;
+	co.format = Bits.decodeFormat( escapement );
+	co.locked = outline;
+	co.ready = shadow;
+	cVio.addBitEntry(co);
+	return true;
+}
+
+public
+static	boolean   appendPendingRecord( ExtendedFormat cVio,
+	ValueRecord ex )
+{
+	final int array_count = CurrencySymbols.sizeOrZero((NodeArray) cVio.fontMap);
+
+	final ArrayRef fcVio = new ArrayRef(
+		array_count, ex);
+
+	CurrencySymbols.addItem(cVio.fontMap,
+		fcVio,
+			false);
+
+	return true;
+}
+
+public
+static  boolean   createRecordBuffer( ExtendedFormat cVio,
+	ExtendedDataRecord cMO ) {
+	final int array_count = CurrencySymbols.sizeOrZero((NodeArray) cVio.fontMap);
+
+	if( (cVio.formatRecord != null &&
+			cVio.formatRecord != null) ) {
+		cVio.formatRecord.release();
+		cVio.formatRecord = null;
+	}
+
+	cVio.formatRecord = new RecordStub(array_count, cMO);
+
+	if( (array_count != cMO.createBody()) ) {
+		// write every pending record and fold the written bytes into one value
+		boolean	all_written = true;
+		int checksum = 0;
+
+		final	Cursor2 context = new Cursor2();
+		final int item_count = CurrencySymbols.sizeOrZero((NodeArray) cVio.fontMap);
+		for( int int_i = 0; int_i < item_count; int_i++ ) {
+
+			final ArrayRef elem = (ArrayRef)
+				CurrencySymbols.itemAt(cVio.fontMap, int_i);
+
+			final ValueRecord me = elem.array;
+
+			final int wrote_size = me.lengthFor(context);
+
+			final	BufferStream mutableBuffer = new BufferStream(wrote_size);
+			IntHolder bufferSize = new IntHolder(0);
+
+			all_written = all_written && me.writeData(context, mutableBuffer);
+
+			if( (all_written) ) {
+				checksum = Crc16.update(
+					checksum, mutableBuffer.toBytes(bufferSize), wrote_size);
+			}
+
+			mutableBuffer.release();
+		}
+
+		context.release();
+
+		if( (all_written) ) {
+			cMO.setCount(checksum);
+			cMO.setCode((char) array_count);
+		}
+	}
+	return true;
+}
+
+public
+	static
+	boolean   readStyleRecord(ExtendedFormat cVio, final byte[] data)
+{
+	final char flags = (char) ((  ((int)data[0])&0xff) +
+		((((int)data[1])&0xff)<<8));
+
+	final char active_idx = (char)(flags & 0xfff);
+	final boolean hidden = (flags & 0x8000) != 0;
+
+	if( (hidden) ) {
+
+		final byte kind = data[2];
+
+		if( kind == 0 ) {
+			cVio.ignoredIndex = active_idx;
+		}
+	} else {
+		final char name_length = (char) ((  ((int)data[2+0])&0xff) +
+			((((int)data[2+1])&0xff)<<8));
+
+		CharHolder offsetBytes = new CharHolder('\0');
+		final TextBuffer3 wnd_name = createCharacter(cVio.prefixChar,
+			data, 4, name_length, offsetBytes);
+
+		if( wnd_name != null ) {
+			wnd_name.release();
+		}
+	}
+
+	return true;
+}
+
+	/**
+	 * Registers a worksheet with its visibility.
+	 * @return false when the record is too short
+	 */
+	public static	boolean   readSheetState(ExtendedFormat cVio, FormulaBook seqBook,
+final byte[] data, final char size)
+{
+	boolean read = false;
+	if( (size > (cVio.prefixChar >= '\u0600' ? 8 : 6)) ) {
+
+		final char flags = (char) ((  ((int)data[0+4])&0xff) +
+			((((int)data[1+4])&0xff)<<8));
+
+		final byte available = data[2+4];
+
+		final SheetType type = SheetType.fromCode((flags >>> 8) & 0xFF);
+
+		if( type == SheetType._st_worksheet ) {
+
+			final CharHolder readSize = new CharHolder( '\0' );
+
+			final TextBuffer3 name = createCharacter(cVio.prefixChar, data, 3+4, (char) available, readSize);
+			final SheetInfo cell = seqBook.addCell(name, true);
+
+			if( (flags & 0x01) != 0 ) {
+				cell.visibility = SheetVisibility._svs_hidden;
+			} else if( (flags & 0x04) != 0 ) {
+				cell.visibility = SheetVisibility._svs_very_hidden;
+			} else {
+				cell.visibility = SheetVisibility._svs_visible;
+			}
+			if( name != null ) { name.release(); }
+			if( cell!= null ) { cell.release(); }
+		}
+		read = true;
+	}
+	return read;
+}
+
+	/*
+	 * Excel (BIFF) reader utilities
+	 * .
+	 */
+  /** Reads a number format string and stores it under its format index
+   * .
+   */
+  public static boolean readFormulaCell(ExtendedFormat rec0, byte[] buf)
+  {
+    boolean isBiff8= (rec0.prefixChar >= '\u0600');
+
+    // offset of the string data
+    int ofs= 0x0002 + (isBiff8? 2: 1);
+
+    // read attributes
+    char xfPos= (char)((buf[0]&0xff) + ((buf[1]&0xff)<<8)); // format index
+    char codes= (isBiff8? (char)((buf[2]&0xff) + ((buf[3]&0xff)<<8)): (char)buf[2]); // string length
+
+    // get format string
+    CharHolder read= new CharHolder((char)0);
+    TextBuffer3 str= createCharacter(rec0.prefixChar, buf, ofs, codes, read);
+
+    // put the string into the format map
+    StringRef pathEntry= new StringRef();
+    pathEntry.text= str;
+    CurrencySymbols.insertItem(rec0.colorMap, xfPos, pathEntry);
+    pathEntry.release();
+
+    return true;
+  } // readFormulaCell
+
+
+   public static boolean addDrawingObject(ExtendedFormat rec0, ColorScaleRecord rtr)
+   {
+     // add at the end of the list
+     int bPos= CurrencySymbols.sizeOrZero(rec0.borderMap);
+     SeriesRef crtr= new SeriesRef(bPos, rtr);
+
+     CurrencySymbols.addItem(rec0.borderMap, crtr, false);
+
+     return true;
+   } // addDrawingObject
+
+
+
+  /** Stores the active sheet index of the window settings
+   * .
+   */
+  public static boolean readColumnInfo(ExtendedFormat rec0, byte[] buf)
+  {
+    // read attributes
+    char hideUnhide= (char)((buf[10]&0xff)    + ((buf[10+1]&0xff)<<8)); // active sheet index
+
+    if (rec0.protectionRecord != null)
+      rec0.protectionRecord.flags= hideUnhide;
+
+    return true;
+  } // readColumnInfo
+
+  /** Applies one workbook globals record
+   * .
+   */
+  public static boolean applyRecord(WorkbookModel _pExcelAdapter, ExtendedFormat rec0, FormulaBook rec1, Segment rec, StringCache3 str0)
+  {
+    boolean ok= true;
+    try
+    {
+      Cursor2 sTab= _pExcelAdapter.stringTable;
+      char rctyp= rec.type;
+      RecordContent content= rec.content;
+      IntHolder readLen= new IntHolder(0);
+      byte[] buf= rec.readBytes(readLen, sTab);
+      char len= (char)readLen.value;
+      switch (rctyp)
+      {
+        // records that need no processing here
+        case '\u0013':
+        case '\u009c':
+        case '\u0160':
+        case '\u0863':
+        case '\u088e':
+        case '\u0892':
+        case '\u0896':
+          ok= true;
+          break;
+        case '\u0017':
+          rec0.externSheetData= buf;
+          break;
+        case '\u0018':
+          {
+            TextBuffer3 name= ((NameRecord)content).getName();
+            CurrencySymbols.addItem(rec0.nameList, name, true);
+            break;
+          }
+        case '"':
+          rec0.date1904= (char)((buf[0]&0xff) + ((buf[1]&0xff)<<8)) == '\u0001';
+          break;
+        case '#':
+          {
+            boolean oleFlag= ((ExternNameRecord)content).hasFlag('\b');
+            boolean oleLinkFlag= ((ExternNameRecord)content).hasFlag('\u0010');
+            SupBookEntry supBook;
+            // only names of an add-in supporting book are kept
+            if ((supBook= (SupBookEntry)CurrencySymbols.peekLastItem(rec0.supBookList)) != null && supBook.record.getMarker() == '\u3a01' && !oleFlag && !oleLinkFlag)
+            {
+              TextBuffer3 name= ((ExternNameRecord)content).name;
+              CurrencySymbols.addItem(rec0.externNameList, name, true);
+            }
+            break;
+          }
+        case '/':
+          ok= validateFilePass(rec0, buf, len, str0);
+          break;
+        case '1':
+          ok= readFontRecord(rec0, buf);
+          break;
+        case '<':
+          ok= readSharedStringsRecord(rec0, buf, len);
+          break;
+        case '=':
+          readColumnInfo(rec0, buf);
+          break;
+        case 'B':
+          {
+            CodePageRecord codePage= new CodePageRecord();
+            codePage.readFrom(buf, new IntHolder(0));
+            codePage.release();
+            break;
+          }
+        case '\u0085':
+          ok= readSheetState(rec0, rec1, buf, len);
+          break;
+        case '\u008c':
+          {
+            CountryRecord country= new CountryRecord();
+            country.readFrom(buf, new IntHolder(0));
+            country.release();
+            break;
+          }
+        case '\u0092':
+          rec0.paletteData= buf;
+          break;
+        case '\u00e0':
+          ok= appendPendingRecord(rec0, (ValueRecord)content);
+          break;
+        case '\u00fc':
+          {
+            // shared strings start behind the two counters
+            CurrencySymbols.appendBytes(rec0.sstData, buf, 0, len, 0);
+            rec0.sstOffset= 8;
+            break;
+          }
+        case '\u01ae':
+          {
+            SupBookEntry supBook= new SupBookEntry((SupBookRecord)content);
+            CurrencySymbols.addItem(rec0.supBookList, supBook, false);
+            break;
+          }
+        case '\u0293':
+          ok= readStyleRecord(rec0, buf);
+          break;
+        case '\u041e':
+          ok= readFormulaCell(rec0, buf);
+          break;
+        case '\u087c':
+          ok= addXfChecksum(rec0, (XfCrcRecord)content);
+          break;
+        case '\u087d':
+          ok= addDrawingObject(rec0, (ColorScaleRecord)content);
+          break;
+        case '\u088c':
+          {
+            CompatRecord compat= new CompatRecord();
+            compat.readFrom(buf, new IntHolder(0));
+            compat.release();
+            break;
+          }
+        default:
+          break;
+      }
+      // continued records keep the type of the record they continue
+      if (rctyp != '<')
+        rec0.lastRecordType= rctyp;
+    }
+    catch (Exception e)
+    {
+      ok= false;
+    }
+    return ok;
+  } // applyRecord
+
+
+  /** Reads the version and the part type of a BOF record
+   * .
+   */
+  public static boolean readRefPair(byte[] buf, CharHolder outLeft, CharHolder firstRow)
+  {
+    // read attributes
+    char left = (char)((buf[0]&0xff)       + ((buf[ 0+1]&0xff)<<8)); // version
+    outLeft.value= left;
+    char crowRef = (char)((buf[2]&0xff)  + ((buf[ 2+1]&0xff)<<8)); // part type
+    firstRow.value= crowRef;
+    return true;
+  } // readRefPair
+
+  /** Apply all data records
+   * .
+   */
+  public static boolean applySheetRecords(WorkbookModel _pExcelAdapter, ExtendedFormat rec0, FormulaBook rec1, StringCache3 str0)
+  {
+    boolean ok= false;
+
+    RecordIndex nf= _pExcelAdapter.styleTable;
+    int size;
+    if ((size= CurrencySymbols.sizeOf(nf.nodes)) > 0)
+    {
+      Cursor2 sTab= _pExcelAdapter.stringTable;
+      // read header record
+      Segment rec= nf.segmentAt(0);
+      char pType= rec.type;
+      // the stream has to start with a BOF record
+      if ((pType == '\u0409') || (pType == '\u0809'))
+      {
+        byte[] hdrBuf= rec.readBytes(new IntHolder(0), sTab);
+        CharHolder val1= new CharHolder((char)0);
+        CharHolder val2= new CharHolder((char)0);
+        readRefPair(hdrBuf, val1, val2);
+        rec0.prefixChar= val1.value;
+
+        ok= true;
+
+        if (val2.value == BookPartType._ss_globals.code)
+        {
+          // apply all records up to the EOF record
+          for (int nn= 1; (nn < size) && (pType != '\n'); nn++)
+          {
+            rec= nf.segmentAt(nn);
+            pType= rec.type;
+            if ((pType != '\n') && !applyRecord(_pExcelAdapter, rec0, rec1, rec, str0))
+              return false;
+          } // forVal
+        }
+        else // no workbook globals: create a default sheet
+        {
+          Sheet2 currentSheet= rec1.addCell(new TextBuffer3("Sheet1"), true);
+          if (currentSheet != null)
+            currentSheet.release();
+        }
+      }
+    }
+
+    return ok;
+  } // applySheetRecords
+
+  /** Transfers the stream with the stored label and data
+   * .
+   */
+  public static boolean readBoundedInput(ByteArrayStream str0, ExtendedFormat rec0)
+  {
+    TextBuffer3 label= rec0.protectionRecord.getLabel();
+    ByteSource oldFormat= new ByteSource(rec0.extraData);
+    boolean ok= CurrencySymbols.transformOk(str0, label, 1024, oldFormat, 0);
+    oldFormat.release();
+
+    return ok;
+  } // readBoundedInput
+
+  /** Transfers the stream with the stored label and data
+   * .
+   */
+  public static boolean readBoundedStream(BufferStream str0, ExtendedFormat rec0)
+  {
+    TextBuffer3 label= rec0.protectionRecord.getLabel();
+    ByteSource oldFormat= new ByteSource(rec0.extraData);
+    boolean ok= CurrencySymbols.transformStream(str0, label, 1024, oldFormat, 0);
+    oldFormat.release();
+
+    return ok;
+  } // readBoundedStream
+
+  /** Process input stream
+   *
+   * @param buffChain stream to read
+   * @return operation successful
+   */
+  public static boolean readStreamInput(ByteBuffer2 buffChain, ExtendedFormat rec0)
+  {
+    BufferStream bstream= new BufferStream(buffChain, false);
+    boolean ok= readBoundedStream(bstream, rec0);
+    bstream.release();
+
+    return ok;
+  } // readStreamInput
+
+  /** Record filter
+   *
+   * @param type record type code
+   * @return false for the BOF, FILEPASS and INTERFACEHDR records
+   */
+  public static boolean isDataRecordType(char type)
+  {
+    return (type != '\u0809')
+      && (type != '/')
+      && (type != '\u00e1');
+  } // isDataRecordType
+
+  /** Copies the record data behind the FILEPASS record between the two buffers
+   * .
+   */
+  public static void copyRecordBlock(byte[] buff1, int begin, int size, byte[] outTo1, int pos1, byte[] outTo, int pos2)
+  {
+    boolean acceptAll= false;
+    int limit= begin+size-4;
+    char recLen;
+
+    // read all content
+    for (int irec= begin; irec <= limit; irec+= recLen)
+    {
+      char rctyp= (char)((buff1[irec]&0xff)+ ((buff1[irec+1]&0xff)<<8));
+      char iRecSize= (char)((buff1[irec+2]&0xff)+ ((buff1[irec+2+1]&0xff)<<8));
+      if (rctyp == 0)
+        break;
+
+      recLen= (char)(iRecSize+4);
+      int dataPos= irec+4;
+      // a record has to lie within the block
+      if (dataPos + iRecSize > begin + size)
+        break;
+      if (rctyp == '/')
+        acceptAll= true;
+      else if (acceptAll)
+      {
+        int posTo= dataPos-begin+pos2;
+        int posTo1= dataPos-begin+pos1;
+        if ((posTo < 0) || (posTo1 < 0) || (posTo + iRecSize > outTo.length) || (posTo1 + iRecSize > outTo1.length))
+          break;
+        // the first four bytes of a BOUNDSHEET record are left out
+        if (rctyp == '\u0085')
+        {
+          if (iRecSize >= 4)
+            ArrayUtil.copyBytesAt(outTo, posTo+4, outTo1, posTo1+4, (char)(iRecSize-4));
+        }
+        else if (isDataRecordType(rctyp))
+          ArrayUtil.copyBytesAt(outTo, posTo, outTo1, posTo1, iRecSize);
+      }
+    } // FOR: irec
+  } // copyRecordBlock
+
+  /** Sets the XF index of a cell, falls back to a default index when out of range
+   *
+   * @param nCol column index
+   * @param endColRef row index
+   * @param attr XF index
+   */
+  public static void applyColumnWidth(Sheet2 activeBook, char nCol, char endColRef, char attr)
+  {
+    Cell2 nCell= activeBook.getCellCreate(nCol, endColRef, new BooleanHolder(false));
+
+    FormulaBook matchSheet= activeBook.workbook;
+    int vCount= matchSheet.getVisibleCount();
+    int xfIndex= attr;
+    if (attr >= vCount)
+      xfIndex= (vCount > 15)? 15: ((vCount > 0)? 0: -1);
+
+    if (xfIndex != -1)
+    {
+      nCell.setSharedIndex(xfIndex);
+    }
+
+    if (nCell != null)
+      nCell.release();
+  } // applyColumnWidth
+
+  /** Reads a cell with a 32-bit value and its XF index
+   * .
+   */
+  public static boolean applyColumnFormat(ExtendedFormat rec0, Sheet2 activeBook, byte[] buff1)
+  {
+    // read attributes
+    char colRef=   (char)((buff1[0]&0xff) + ((buff1[ 0+1]&0xff)<<8));
+    char rowRef=   (char)((buff1[2]&0xff) + ((buff1[ 2+1]&0xff)<<8));
+    char attr1=    (char)((buff1[4]&0xff) + ((buff1[ 4+1]&0xff)<<8)); // XF index
+
+    int headerLength=   (buff1[6]&0xff) + ((buff1[6+1]&0xff)<<8)
+                      + ((buff1[8]&0xff)<<16) + ((buff1[8+1]&0xff)<<24); // 32-bit value
+
+    Cell2 nCell= activeBook.getCellCreate(rowRef, colRef, new BooleanHolder(false));
+
+    CellTask dispSettings= new CellTask((SheetAdapter)activeBook.changeListener, nCell, null);
+    nCell.tracker= dispSettings;
+    dispSettings.mask= headerLength;
+
+    if (nCell != null)
+      nCell.release();
+
+    applyColumnWidth(activeBook, rowRef, colRef, attr1);
+
+    return true;
+  } // applyColumnFormat
+
+  /** Repeat function
+   * .
+   */
+  public static void applyRepeatedFunction(ExtendedFormat rec0, ObjectList outList, FormulaFunction celFunc, int nParam)
+  {
+    Cell2 mFormula= new Cell2(rec0.patternRecord);
+    ObjectList fParam= CurrencySymbols.newEmptyList();
+    Expression nextExpr;
+    for (int nn= 0; nn < nParam; nn++)
+    {
+      nextExpr= (Expression)CurrencySymbols.lastItem(outList); // element order of Biff operands is reversed
+      CurrencySymbols.insertItemAt(fParam, nextExpr, 0, false);
+    }
+    mFormula.setTokens(celFunc, fParam);
+    CurrencySymbols.releaseAll(fParam);
+    if (fParam != null)
+      fParam.release();
+    CurrencySymbols.addItem(outList, mFormula, false);
+  } // applyRepeatedFunction
+
+  public static char buildChartFormula(ExtendedFormat rec0, ObjectList outList, OperatorType celOper)
+  {
+    // read element operands
+    Expression oper2= (Expression)CurrencySymbols.lastItem(outList); // element order of Biff operands is reversed
+    Expression oper1= (Expression)CurrencySymbols.lastItem(outList);
+
+    Cell2 mFormula= new Cell2(rec0.patternRecord);
+    mFormula.setArrayContent(oper1, celOper, oper2);
+    CurrencySymbols.addItem(outList, mFormula, false);
+
+    return 0;
+  } // buildChartFormula
+
+  public static char buildRangeFormula(ExtendedFormat rec0, ObjectList outList)
+  {
+    Expression oper2= (Expression) CurrencySymbols.lastItem(outList);
+    Expression oper1= (Expression) CurrencySymbols.lastItem(outList);
+    Expression range;
+
+    if ((oper1 instanceof ArrayExpression) && (oper2 instanceof ArrayExpression))
+    {
+      // the last popped operand gives the first corner
+      int nCol1= ((ArrayExpression)oper2).getColumn(null);
+      int nRow1= ((ArrayExpression)oper2).getRow(null);
+      int nCol2= ((ArrayExpression)oper1).getColumn(null);
+      int nRow2= ((ArrayExpression)oper1).getRow(null);
+
+      boolean colAbs1= ((ArrayExpression)oper2).isColumnAbsolute();
+      boolean rowAbs1= ((ArrayExpression)oper2).isRowAbsolute();
+      boolean colAbs2= ((ArrayExpression)oper1).isColumnAbsolute();
+      boolean rowAbs2= ((ArrayExpression)oper1).isRowAbsolute();
+
+      range= new AreaReference(rec0.patternRecord, rec0.patternRecord, false, nCol1, nRow1, nCol2, nRow2, colAbs1, rowAbs1, colAbs2, rowAbs2, false);
+    }
+    else
+      range= new ErrorValueNode(rec0.patternRecord, FormulaError._wse_invalid_ref);
+
+    CurrencySymbols.addItem(outList, range, false);
+
+    // release elements
+    if (oper2 != null)
+      oper2.release();
+    if (oper1 != null)
+      oper1.release();
+
+    return 0;
+  } // buildRangeFormula
+
+  public static void buildFunctionFormula(ExtendedFormat rec0, ObjectList outList, OperatorType celOper)
+  {
+    Expression oper1= (Expression)CurrencySymbols.lastItem(outList);
+
+    Cell2 mFormula= new Cell2(rec0.patternRecord);
+    mFormula.setArrayContent(null, celOper, oper1);
+    CurrencySymbols.addItem(outList, mFormula, false);
+  } // buildFunctionFormula
+
+  /** Create percentage number
+   * Replaces the last operand by its value divided by 100
+   *
+   * @param outList parameter list
+   */
+  public static void applyPercentFormula(ObjectList outList)
+  {
+    // read element operand
+    Expression oper1= (Expression) CurrencySymbols.peekLastItem(outList);
+
+    ObjectList grandParam= CurrencySymbols.newEmptyList();
+    ErrorOperand mPC= new ErrorOperand();
+    EvalContext otx= new EvalContext(null, -1, -1);
+    double mPercent= oper1.evaluate(otx, grandParam, mPC)/100.0d;
+    CurrencySymbols.lastItem(outList);
+    CurrencySymbols.addItem(outList, new NumberValue(null, mPercent, true), false);
+    otx.release();
+    mPC.release();
+
+    CurrencySymbols.releaseAll(grandParam);
+    if (grandParam != null)
+      grandParam.release();
+  } // applyPercentFormula
+
+  /** Reads a cell reference token
+   * .
+   */
+  public static char readAreaRef(ExtendedFormat rec0, byte[] buff, int begin, ObjectList outList, char rowOffs, char coOffs)
+  {
+    char len;
+    // read attributes
+    char rowRef, colRef;
+    boolean rowAbs, colAbs;
+    char buff1;
+    char rowBuff = 0;
+    if (rec0.prefixChar >= '\u0600')
+    {
+      char buff2;
+      buff1 =   (char)((buff[begin]&0xff)   + ((buff[begin+1]&0xff)<<8)); // row
+      buff2 =   (char)((buff[begin+2]&0xff) + ((buff[begin+2+1]&0xff)<<8)); // column and relative flags
+
+      rowAbs= (buff2 & 0x8000) == 0;
+      colAbs= (buff2 & 0x4000) == 0;
+      rowRef= rowAbs? buff1: (char)(buff1 + rowOffs);
+      if (!colAbs && coOffs != 0)
+        colRef= (char)(((byte)buff2 + coOffs) % 256);
+      else
+        colRef= colAbs? (char)(buff2 & 0x3FFF): (char)(buff2 & 0xff);
+      rowBuff= 4;
+    }
+    else
+    {
+      byte colByte;
+      buff1= (char)((buff[begin]&0xff) + ((buff[ begin+1]&0xff)<<8)); // row and relative flags
+      colByte= buff[begin+2]; // column
+
+      rowAbs= (buff1 & 0x8000) == 0;
+      colAbs= (buff1 & 0x4000) == 0;
+      rowRef= rowAbs? (char)(buff1 & 0x3fff): (char)((byte)buff1 + rowOffs);
+      colRef= colAbs? (char)(colByte & 0xff): (char)((char)colByte + coOffs);
+      rowBuff= 3;
+    }
+
+    ArrayExpression mep= new ArrayExpression(rec0.patternRecord, rec0.patternRecord, false, colRef&0xFFFF, rowRef&0xFFFF, colAbs, rowAbs, false);
+    CurrencySymbols.addItem(outList, mep, false);
+
+    len= rowBuff;
+    return len;
+  } // readAreaRef
+
+  /** Reads a cell area token
+   * .
+   */
+  public static char readArea3dRef(ExtendedFormat rec0, byte[] buff, int begin, ObjectList outList, char rowOffs, char coOffs)
+  {
+    char len, lineSpace;
+    // read attributes
+    char buff1,  buff2;
+    boolean rowAbs1, rowAbs2, colAbs1, colAbs2;
+    char rowRef1, rowRef2, colRef1, colRef2;
+
+    if (rec0.prefixChar >= '\u0600')
+    {
+      char buff3, buff4;
+      buff1 =    (char)((buff[begin]&0xff)   + ((buff[begin+   1]&0xff)<<8)); // first row
+      buff2 =    (char)((buff[begin+2]&0xff) + ((buff[begin+2+1]&0xff)<<8)); // last row
+      buff3 =    (char)((buff[begin+4]&0xff) + ((buff[begin+4+1]&0xff)<<8)); // first column and flags
+      buff4 =    (char)((buff[begin+6]&0xff) + ((buff[begin+6+1]&0xff)<<8)); // last column and flags
+
+      rowAbs1= (buff3 & 0x8000) == 0;
+      colAbs1= (buff3 & 0x4000) == 0;
+      rowAbs2= (buff4 & 0x8000) == 0;
+      colAbs2= (buff4 & 0x4000) == 0;
+      rowRef1= rowAbs1? buff1: (char)(buff1 + rowOffs);
+      rowRef2= rowAbs2? buff2: (char)(buff2 + rowOffs);
+      if (!colAbs1 && coOffs != 0)
+        colRef1= (char)((byte)buff3 + coOffs);
+      else
+        colRef1= colAbs1? (char)(buff3 & 0x3FFF): (char)(buff3 & 0xff);
+      if (!colAbs2 && coOffs != 0)
+        colRef2= (char)((byte)buff4 + coOffs);
+      else
+        colRef2= colAbs2? (char)(buff4 & 0x3FFF): (char)(buff4 & 0xff);
+      lineSpace= 8;
+    }
+    else
+    {
+      byte colByte1, colByte2;
+      buff1= (char)((buff[begin]&0xff) + ((buff[begin+   1]&0xff)<<8)); // first row and flags
+      buff2= (char)((buff[begin+2]&0xff) + ((buff[begin+2+1]&0xff)<<8)); // last row and flags
+      colByte1= buff[begin+4]; // first column
+      colByte2= buff[begin+4+1]; // last column
+
+      rowAbs1= (buff1 & 0x8000) == 0;
+      colAbs1= (buff1 & 0x4000) == 0;
+      rowAbs2= (buff2 & 0x8000) == 0;
+      colAbs2= (buff2 & 0x4000) == 0;
+      rowRef1= rowAbs1? (char)(buff1 & 0x3fff): (char)((buff1&0xff) + rowOffs);
+      rowRef2= rowAbs2? (char)(buff2 & 0x3fff): (char)((buff2&0xff) + rowOffs);
+      colRef1= colAbs1? (char)(colByte1 & 0xff): (char)((char)colByte1 + coOffs);
+      colRef2= colAbs2? (char)(colByte2 & 0xff): (char)((char)colByte2 + coOffs);
+      lineSpace= 6;
+    }
+
+
+    AreaReference mep= new AreaReference(rec0.patternRecord, rec0.patternRecord, false, colRef1&0xFFFF, rowRef1&0xFFFF, colRef2&0xFFFF, rowRef2&0xFFFF,
+                                             colAbs1, rowAbs1, colAbs2, rowAbs2, false);
+    CurrencySymbols.addItem(outList, mep, false);
+
+    len= lineSpace;
+    return len;
+  } // readArea3dRef
+
+
+  /** Read Expression array
+   * .
+   */
+    public static char readTokenArray(byte[] buf, int nBegin, ObjectList outList)
+  {
+    IntHolder begin= new IntHolder(nBegin);
+
+    // read array structure
+    BranchNode array= new BranchNode();
+    array.readFrom(buf, begin);
+    if (outList != null)
+      CurrencySymbols.addItem(outList, array, true);
+
+    array.release();
+    return (char)(begin.value - nBegin);
+  } // readTokenArray
+
+  /** Retrieve embedded cell ref
+   * .
+   */
+  public static void addRowCellRef(ExtendedFormat rec0, int pIndex, char rowRef, char coRef, boolean rowAbs, boolean colAbs, ObjectList outList)
+  {
+    Sheet2 opBook= rec0.fontRecord.getSheet(pIndex);
+
+    CurrencySymbols.addItem(outList, new ArrayExpression(rec0.patternRecord, opBook, true, coRef, rowRef, colAbs, rowAbs, false), false);
+  } // addRowCellRef
+
+  /** Retrieve embedded sheet ref
+   * .
+   */
+  public static void addSheetRef(ExtendedFormat rec0, int sIndex, ObjectList outList)
+  {
+    Sheet2 open= rec0.fontRecord.getSheet(sIndex);
+    addSheetReference(rec0, open, outList);
+  } // addSheetRef
+
+  /** Create sheet reference
+   * .
+   */
+  public static void addSheetReference(ExtendedFormat rec0, Sheet2 open, ObjectList outList)
+  {
+    // variable reference
+    ArrayExpression mRef= new ArrayExpression(rec0.patternRecord, open, true, 0,0, true, true, false);
+    mRef.invalidate(false);
+
+    CurrencySymbols.addItem(outList, mRef, false);
+  } // addSheetReference
+
+  //------------------------------------------------------------------------------------------
+  public static void addErrorToken(ObjectList outList, FormulaError nCode)
+  {
+    ErrorValueNode mRef= new ErrorValueNode(null, nCode);
+
+    CurrencySymbols.addItem(outList, mRef, false);
+  } // addErrorToken
+
+  /** Reads an attribute token, returns its length
+   * .
+   */
+  public static char readAttributeToken(ExtendedFormat rec0, byte[] buff, int begin, ObjectList outList)
+  {
+    boolean lookupStream, sumStream;
+    char distance;
+    // read attributes
+    byte attr1=   buff[begin];
+    char attr2=   (char)((buff[begin+1]&0xff) + ((buff[begin+1+1]&0xff)<<8));
+    lookupStream= (attr1 & 0x04) != 0;
+    sumStream= (attr1 & 0x10) != 0;
+    // a choose attribute is followed by its jump table
+    distance= lookupStream? (char)(3+((attr2+1)<<1)): 3;
+
+    if (sumStream)
+      applyRepeatedFunction(rec0, outList, FormulaFunction._fn_sum, 1);
+
+    return distance;
+  } // readAttributeToken
+
+  /** Set token flag on existing formula
+   * .
+   */
+  public static char setTokenFlag(ObjectList outList)
+  {
+    Expression lastExpr= (Expression)CurrencySymbols.peekLastItem(outList);
+    lastExpr.groupFlag= true;
+
+    return 0;
+  } // setTokenFlag
+
+	/*
+	 * Utility functions used by functions in the function registry to read and write a Biff stream.
+	 */
+    /**
+     * Maps a BIFF built-in function code to its formula function and fills in the allowed
+     * argument count range; unknown codes give _fn_invalid.
+     */
+public static FormulaFunction functionFromCode(char functionCode, IntHolder minArgs, IntHolder maxArgs, BooleanHolder isCustomSerialised)
+    {
+        // These starting values are also the result for any code that has no case: _fn_invalid,
+        // zero to Integer.MAX_VALUE arguments, and not custom. There is no default branch, so
+        // codes in the gaps end up with exactly these values. Examples are 0x35 to 0x37 and 0x4f
+        // to 0x51.
+        FormulaFunction ret = FormulaFunction._fn_invalid;
+        // All three holders are overwritten on every call, including for unknown codes, so values
+        // from an earlier lookup never carry over. Each holder must be non-null, or setValue
+        // throws NullPointerException.
+        minArgs.setValue(0);
+        // Throughout this method, Integer.MAX_VALUE stands for "no upper limit". It is not a real
+        // argument count.
+        maxArgs.setValue(Integer.MAX_VALUE);
+        // Reset here so that only the 0xff case reports true.
+        isCustomSerialised.setValue(false);
+
+        // The code is a char, an unsigned 16-bit value, which is why cases above 0xff such as
+        // 0x105 can match. A code read from a signed byte must be masked with 0xff before
+        // widening. Without the mask, (char)(byte)0xff is 0xFFFF, which matches no case and comes
+        // back as _fn_invalid without the custom flag.
+        switch (functionCode)
+        {
+            // Every case sets both bounds, even where they equal the starting values, so each
+            // entry stands on its own. Each case ends in break, so none falls into the next and
+            // the cases can be reordered freely. For example, this entry needs at least 1 argument
+            // and has no upper limit.
+            case 0x00:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_count;
+                break;
+
+            case 0x01:
+                minArgs.setValue(1);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_if;
+                break;
+
+            case 0x02:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_is_na;
+                break;
+
+            case 0x03:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_is_error;
+                break;
+
+            case 0x04:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_sum;
+                break;
+
+            case 0x05:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_average;
+                break;
+
+            case 0x06:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_min;
+                break;
+
+            case 0x07:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_max;
+                break;
+
+            // A minimum of 0 with a maximum of 1 means the call may leave out its only argument.
+            // The same applies to 0x09.
+            case 0x08:
+                minArgs.setValue(0);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_row;
+                break;
+
+            case 0x09:
+                minArgs.setValue(0);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_column;
+                break;
+
+
+            // Minimum and maximum are both 0, so any argument at all is out of range. The same
+            // holds for 0x13, 0x22, 0x23, 0x3f, 0x4a and 0xdd.
+            case 0x0a:
+                minArgs.setValue(0);
+                maxArgs.setValue(0);
+                ret = FormulaFunction._fn_na;
+                break;
+
+            // Needs 2 or more arguments with no upper limit. This is the open-ended case with the
+            // highest minimum, apart from 0x64 and 0x166, which share it.
+            case 0x0b:
+                minArgs.setValue(2);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_npv;
+                break;
+
+            case 0x0c:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_stdev;
+                break;
+
+            case 0x0d:
+                minArgs.setValue(1);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_dollar;
+                break;
+
+            case 0x0e:
+                minArgs.setValue(1);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_fixed;
+                break;
+
+            case 0x0f:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_sin;
+                break;
+
+            case 0x10:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_cos;
+                break;
+
+            case 0x11:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_tan;
+                break;
+
+            case 0x12:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_atan;
+                break;
+
+            case 0x13:
+                minArgs.setValue(0);
+                maxArgs.setValue(0);
+                ret = FormulaFunction._fn_pi;
+                break;
+
+            case 0x14:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_sqrt;
+                break;
+
+            case 0x15:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_exp;
+                break;
+
+            case 0x16:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_natural_log;
+                break;
+
+            case 0x17:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_log_10;
+                break;
+
+            case 0x18:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_abs;
+                break;
+
+            case 0x19:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_int;
+                break;
+
+            case 0x1a:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_sign;
+                break;
+
+            case 0x1b:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_round;
+                break;
+
+            case 0x1c:
+                minArgs.setValue(2);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_lookup;
+                break;
+
+            case 0x1d:
+                minArgs.setValue(2);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_index;
+                break;
+
+            case 0x1e:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_rept;
+                break;
+
+            // Two codes map to one function here: 0xd2 gives the same result as 0x1f. The same
+            // pairing applies to LEN (0xd3), SEARCH (0xce), LEFT (0xd0), RIGHT (0xd1), REPLACE
+            // (0xcf) and FIND (0xcd). Because of this many-to-one mapping, the returned value
+            // alone does not tell which of the two codes was read.
+            case 0x1f:
+            case 0xd2:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_mid;
+                break;
+
+            case 0x20:
+            case 0xd3: //Exactly the same as LEN: 0x20
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_len;
+                break;
+
+            case 0x21:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_value;
+                break;
+
+            case 0x22:
+                minArgs.setValue(0);
+                maxArgs.setValue(0);
+                ret = FormulaFunction._fn_true;
+                break;
+
+            case 0x23:
+                minArgs.setValue(0);
+                maxArgs.setValue(0);
+                ret = FormulaFunction._fn_false;
+                break;
+
+            case 0x24:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_and;
+                break;
+
+            case 0x25:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_or;
+                break;
+
+            case 0x26:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_not;
+                break;
+
+            case 0x27:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_modulus;
+                break;
+
+            // Every code from here to 0x2f except 0x2e, plus 0xc3, 0xc4 and 0xc7, takes exactly 3
+            // arguments.
+            case 0x28:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_dcount;
+                break;
+
+            case 0x29:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_dsum;
+                break;
+
+            case 0x2a:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_daverage;
+                break;
+
+            case 0x2b:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_dmin;
+                break;
+
+            case 0x2c:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_dmax;
+                break;
+
+            case 0x2d:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_dstdev;
+                break;
+
+            // 0x2e sits among the 3-argument codes but is open-ended, needing at least 1 argument
+            // with no upper limit.
+            case 0x2e:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_var;
+                break;
+
+            case 0x2f:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_dvar;
+                break;
+
+            case 0x30:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_text;
+                break;
+
+            case 0x31:
+                minArgs.setValue(1);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_linest;
+                break;
+
+            case 0x32:
+                minArgs.setValue(1);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_trend;
+                break;
+
+            case 0x33:
+                minArgs.setValue(1);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_logest;
+                break;
+
+            case 0x34:
+                minArgs.setValue(1);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_growth;
+                break;
+
+            // 0x35 to 0x37 have no case, so those codes return _fn_invalid with the starting
+            // bounds of 0 to Integer.MAX_VALUE.
+            case 0x38:
+                minArgs.setValue(3);
+                maxArgs.setValue(5);
+                ret = FormulaFunction._fn_pv;
+                break;
+
+            case 0x39:
+                minArgs.setValue(3);
+                maxArgs.setValue(5);
+                ret = FormulaFunction._fn_fv;
+                break;
+
+            case 0x3a:
+                minArgs.setValue(3);
+                maxArgs.setValue(5);
+                ret = FormulaFunction._fn_nper;
+                break;
+
+            case 0x3b:
+                minArgs.setValue(3);
+                maxArgs.setValue(5);
+                ret = FormulaFunction._fn_pmt;
+                break;
+
+            // This entry allows 3 to 6 arguments, one more at the top than 0x38 to 0x3b, which
+            // allow 3 to 5.
+            case 0x3c:
+                minArgs.setValue(3);
+                maxArgs.setValue(6);
+                ret = FormulaFunction._fn_rate;
+                break;
+
+            case 0x3d:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_mirr;
+                break;
+
+            case 0x3e:
+                minArgs.setValue(1);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_irr;
+                break;
+
+            case 0x3f:
+                minArgs.setValue(0);
+                maxArgs.setValue(0);
+                ret = FormulaFunction._fn_rand;
+                break;
+
+            case 0x40:
+                minArgs.setValue(2);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_match;
+                break;
+
+            case 0x41:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_date;
+                break;
+
+            case 0x42:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_time;
+                break;
+
+            case 0x43:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_day;
+                break;
+
+            case 0x44:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_month;
+                break;
+
+            case 0x45:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_year;
+                break;
+
+            case 0x46:
+                minArgs.setValue(1);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_weekday;
+                break;
+
+            case 0x47:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_hour;
+                break;
+
+            case 0x48:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_minute;
+                break;
+
+            case 0x49:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_second;
+                break;
+
+            case 0x4a:
+                minArgs.setValue(0);
+                maxArgs.setValue(0);
+                ret = FormulaFunction._fn_now;
+                break;
+
+            case 0x4b:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_areas;
+                break;
+
+            case 0x4c:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_rows;
+                break;
+
+            case 0x4d:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_columns;
+                break;
+
+            case 0x4e:
+                minArgs.setValue(3);
+                maxArgs.setValue(5);
+                ret = FormulaFunction._fn_offset;
+                break;
+
+            // 0x4f to 0x51 have no case and fall through to the starting values.
+            case 0x52:
+            case 0xce:
+                minArgs.setValue(2);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_search;
+                break;
+
+            case 0x53:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_transpose;
+                break;
+
+            case 0x54:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_error;
+                break;
+
+            case 0x56:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_type;
+                break;
+
+            case 0x61:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_atan2;
+                break;
+
+            case 0x62:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_asin;
+                break;
+
+            case 0x63:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_acos;
+                break;
+
+            // Open-ended, but with a minimum of 2 rather than 1.
+            case 0x64:
+                minArgs.setValue(2);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_choose;
+                break;
+
+            case 0x65:
+                minArgs.setValue(3);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_hlookup;
+                break;
+
+            case 0x66:
+                minArgs.setValue(3);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_vlookup;
+                break;
+
+            case 0x69:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_is_ref;
+                break;
+
+            case 0x6d:
+                minArgs.setValue(1);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_log;
+                break;
+
+            case 0x6f:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_char;
+                break;
+
+            case 0x70:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_lower;
+                break;
+
+            case 0x71:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_upper;
+                break;
+
+            case 0x72:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_proper;
+                break;
+
+            case 0x73:
+            case 0xd0:
+                minArgs.setValue(1);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_left;
+                break;
+
+            case 0x74:
+            case 0xd1:
+                minArgs.setValue(1);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_right;
+                break;
+
+            case 0x75:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_exact;
+                break;
+
+            case 0x76:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_trim;
+                break;
+
+            // Exactly 4 arguments under either code; both bounds are the same.
+            case 0x77:
+            case 0xcf:
+                minArgs.setValue(4);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_replace;
+                break;
+
+            case 0x78:
+                minArgs.setValue(3);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_substitute;
+                break;
+
+            case 0x79:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_code;
+                break;
+
+            case 0x7c:
+            case 0xcd:
+                minArgs.setValue(2);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_find;
+                break;
+
+            case 0x7d:
+                minArgs.setValue(1);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_cell;
+                break;
+
+            case 0x7e:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_is_err;
+                break;
+
+            case 0x7f:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_is_text;
+                break;
+
+            case 0x80:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_is_number;
+                break;
+
+            case 0x81:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_is_blank;
+                break;
+
+            case 0x82:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_t;
+                break;
+
+            case 0x83:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_n;
+                break;
+
+            case 0x8c:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_date_value;
+                break;
+
+            case 0x8d:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_time_value;
+                break;
+
+            case 0x8e:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_sln;
+                break;
+
+            case 0x8f:
+                minArgs.setValue(4);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_syd;
+                break;
+
+            case 0x90:
+                minArgs.setValue(4);
+                maxArgs.setValue(5);
+                ret = FormulaFunction._fn_ddb;
+                break;
+
+            case 0x94:
+                minArgs.setValue(1);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_indirect;
+                break;
+
+            case 0xa2:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_clean;
+                break;
+
+            case 0xa3:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_mdeterm;
+                break;
+
+            case 0xa4:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_minverse;
+                break;
+
+            case 0xa5:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_mmult;
+                break;
+
+            case 0xa7:
+                minArgs.setValue(4);
+                maxArgs.setValue(6);
+                ret = FormulaFunction._fn_ipmt;
+                break;
+
+            case 0xa8:
+                minArgs.setValue(4);
+                maxArgs.setValue(6);
+                ret = FormulaFunction._fn_ppmt;
+                break;
+
+            case 0xa9:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_counta;
+                break;
+
+            case 0xb7:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_product;
+                break;
+
+            case 0xb8:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_factorial;
+                break;
+
+            case 0xbe:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_is_non_text;
+                break;
+
+            case 0xc1:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_stdevp;
+                break;
+
+            case 0xc2:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_varp;
+                break;
+
+            case 0xc3:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_dstdevp;
+                break;
+
+            case 0xc4:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_dvarp;
+                break;
+
+            case 0xc5:
+                minArgs.setValue(1);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_trunc;
+                break;
+
+            case 0xc6:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_is_logical;
+                break;
+
+            case 0xc7:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_dcounta;
+                break;
+
+            case 0xd4:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_round_up;
+                break;
+
+            case 0xd5:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_round_down;
+                break;
+
+            case 0xd6:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_asc;
+                break;
+
+            case 0xd8:
+                minArgs.setValue(2);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_rank;
+                break;
+
+            case 0xd9:
+                minArgs.setValue(1);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_rankeq;
+                break;
+
+            case 0xda:
+                minArgs.setValue(1);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_rankavg;
+                break;
+
+            case 0xdb:
+                minArgs.setValue(2);
+                maxArgs.setValue(5);
+                ret = FormulaFunction._fn_address;
+                break;
+
+            case 0xdc:
+                minArgs.setValue(2);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_days360;
+                break;
+
+            case 0xdd:
+                minArgs.setValue(0);
+                maxArgs.setValue(0);
+                ret = FormulaFunction._fn_today;
+                break;
+
+            // This entry has the highest minimum in the table: 5 arguments, with up to 7 allowed.
+            case 0xde:
+                minArgs.setValue(5);
+                maxArgs.setValue(7);
+                ret = FormulaFunction._fn_vdb;
+                break;
+
+            case 0xe3:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_median;
+                break;
+
+            case 0xe4:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_sumproduct;
+                break;
+
+            case 0xe5:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_sinh;
+                break;
+
+            case 0xe6:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_cosh;
+                break;
+
+            case 0xe7:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_tanh;
+                break;
+
+            case 0xe8:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_asinh;
+                break;
+
+            case 0xe9:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_acosh;
+                break;
+
+            case 0xea:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_atanh;
+                break;
+
+            case 0xf4:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_info;
+                break;
+
+            case 0xf7:
+                minArgs.setValue(4);
+                maxArgs.setValue(5);
+                ret = FormulaFunction._fn_db;
+                break;
+
+            case 0xfc:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_frequency;
+                break;
+
+            // 0xff is the only code that sets isCustomSerialised. It still returns _fn_invalid, so
+            // a caller must test the flag before treating _fn_invalid as an unknown code. Its
+            // bounds of 0 to Integer.MAX_VALUE place no limit on the argument count.
+            case 0xff:
+                minArgs.setValue(0);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                isCustomSerialised.setValue(true);
+                ret = FormulaFunction._fn_invalid;
+                break;
+
+            // Codes from here on are larger than one byte. They only match when the full 16-bit
+            // value is passed in.
+            case 0x105:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_error_type;
+                break;
+
+            case 0x10d:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_avedev;
+                break;
+
+            case 0x10e:
+                minArgs.setValue(3);
+                maxArgs.setValue(5);
+                ret = FormulaFunction._fn_betadist;
+                break;
+
+            case 0x10f:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_gammaln;
+                break;
+
+            case 0x110:
+                minArgs.setValue(3);
+                maxArgs.setValue(5);
+                ret = FormulaFunction._fn_betainv;
+                break;
+
+            case 0x111:
+                minArgs.setValue(4);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_binomdist;
+                break;
+
+            case 0x112:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_chidist;
+                break;
+
+            case 0x113:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_chiinv;
+                break;
+
+            case 0x114:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_combin;
+                break;
+
+            case 0x115:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_confidence;
+                break;
+
+            case 0x116:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_critbinom;
+                break;
+
+            case 0x117:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_even;
+                break;
+
+            case 0x118:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_expondist;
+                break;
+
+            case 0x119:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_fdist;
+                break;
+
+            case 0x11a:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_finv;
+                break;
+
+            case 0x11b:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_fisher;
+                break;
+
+            case 0x11c:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_fisherinv;
+                break;
+
+            case 0x11d:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_floor;
+                break;
+
+            case 0x11e:
+                minArgs.setValue(4);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_gammadist;
+                break;
+
+            case 0x11f:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_gammainv;
+                break;
+
+            case 0x120:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_ceiling;
+                break;
+
+            case 0x121:
+                minArgs.setValue(4);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_hypgeomdist;
+                break;
+
+            case 0x122:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_lognormdist;
+                break;
+
+            case 0x123:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_loginv;
+                break;
+
+            case 0x124:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_negbinomdist;
+                break;
+
+            case 0x125:
+                minArgs.setValue(4);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_normdist;
+                break;
+
+            case 0x126:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_normsdist;
+                break;
+
+            case 0x127:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_norminv;
+                break;
+
+            case 0x128:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_normsinv;
+                break;
+
+            case 0x129:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_standardize;
+                break;
+
+            case 0x12a:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_odd;
+                break;
+
+            case 0x12b:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_permut;
+                break;
+
+            case 0x12c:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_poisson;
+                break;
+
+            case 0x12d:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_tdist;
+                break;
+
+            case 0x12e:
+                minArgs.setValue(4);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_weibull;
+                break;
+
+            case 0x12f:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_sumxmy2;
+                break;
+
+            case 0x130:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_sumx2my2;
+                break;
+
+            case 0x131:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_sumx2py2;
+                break;
+
+            case 0x132:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_chitest;
+                break;
+
+            case 0x133:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_correl;
+                break;
+
+            case 0x134:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_covar;
+                break;
+
+            case 0x135:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_forecast;
+                break;
+
+            case 0x136:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_ftest;
+                break;
+
+            case 0x137:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_intercept;
+                break;
+
+            case 0x138:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_pearson;
+                break;
+
+            case 0x139:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_rsq;
+                break;
+
+            case 0x13a:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_steyx;
+                break;
+
+            case 0x13b:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_slope;
+                break;
+
+            case 0x13c:
+                minArgs.setValue(4);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_ttest;
+                break;
+
+            case 0x13d:
+                minArgs.setValue(3);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_prob;
+                break;
+
+            case 0x13e:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_devsq;
+                break;
+
+            case 0x13f:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_geomean;
+                break;
+
+            case 0x140:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_harmean;
+                break;
+
+            case 0x141:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_sumsq;
+                break;
+
+            case 0x142:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_kurt;
+                break;
+
+            case 0x143:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_skew;
+                break;
+
+            case 0x144:
+                minArgs.setValue(2);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_ztest;
+                break;
+
+            case 0x145:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_large;
+                break;
+
+            case 0x146:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_small;
+                break;
+
+            case 0x147:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_quartile;
+                break;
+
+            case 0x148:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_percentile;
+                break;
+
+            case 0x149:
+                minArgs.setValue(2);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_percentrank;
+                break;
+
+            case 0x14a:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_mode;
+                break;
+
+            case 0x14b:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_trimmean;
+                break;
+
+            case 0x14c:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_tinv;
+                break;
+
+            // The upper bound is 255 rather than Integer.MAX_VALUE. Only this case and 0x158 use a
+            // finite bound this large.
+            case 0x150:
+                minArgs.setValue(1);
+                maxArgs.setValue(255);
+                ret = FormulaFunction._fn_concatenate;
+                break;
+
+            case 0x151:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_power;
+                break;
+
+            case 0x156:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_radians;
+                break;
+
+            case 0x157:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_degrees;
+                break;
+
+            // Takes 2 to 255 arguments, the other finite bound of 255 in the table.
+            case 0x158:
+                minArgs.setValue(2);
+                maxArgs.setValue(255);
+                ret = FormulaFunction._fn_subtotal;
+                break;
+
+            case 0x159:
+                minArgs.setValue(2);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_sumif;
+                break;
+
+            case 0x15a:
+                minArgs.setValue(2);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_countif;
+                break;
+
+            case 0x15b:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_countblank;
+                break;
+
+            // 0x15c and 0x15d have no case and fall through to the starting values.
+            case 0x15e:
+                minArgs.setValue(4);
+                maxArgs.setValue(4);
+                ret = FormulaFunction._fn_ispmt;
+                break;
+
+            case 0x15f:
+                minArgs.setValue(3);
+                maxArgs.setValue(3);
+                ret = FormulaFunction._fn_date_dif;
+                break;
+
+            case 0x162:
+                minArgs.setValue(1);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_roman;
+                break;
+
+            case 0x166:
+                minArgs.setValue(2);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_getpivotdata;
+                break;
+
+            case 0x167:
+                minArgs.setValue(1);
+                maxArgs.setValue(2);
+                ret = FormulaFunction._fn_hyperlink;
+                break;
+
+            case 0x168:
+                minArgs.setValue(1);
+                maxArgs.setValue(1);
+                ret = FormulaFunction._fn_phonetic;
+                break;
+
+            case 0x169:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_averagea;
+                break;
+
+            case 0x16a:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_maxa;
+                break;
+
+            case 0x16b:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_mina;
+                break;
+
+            case 0x16c:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_stdevpa;
+                break;
+
+            case 0x16d:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_varpa;
+                break;
+
+            case 0x16e:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_stdeva;
+                break;
+
+            case 0x16f:
+                minArgs.setValue(1);
+                maxArgs.setValue(Integer.MAX_VALUE);
+                ret = FormulaFunction._fn_vara;
+                break;
+
+        }
+
+        // ret is _fn_invalid both for unknown codes and for 0xff. Only isCustomSerialised tells
+        // the two apart, and minArgs and maxArgs are 0 and Integer.MAX_VALUE in both cases.
+        return ret;
+    }
+
+    public static char readFunction (ExtendedFormat ef, byte []buffer, int pos, ObjectList procList) {
+        FormulaFunction f = FormulaFunction._fn_invalid;
+
+        char funcno = (char)((buffer[pos] & 0xFF) + ((buffer[pos + 1] & 0xFF) << 8));
+        IntHolder function_argc = new IntHolder(0);
+        IntHolder function_varargc = new IntHolder(0);
+        BoolFlag have_varargc = new BoolFlag(false);
+
+        if ((f = BiffUtil.functionFromCode(funcno, function_argc, function_varargc, have_varargc)) != FormulaFunction._fn_invalid) {
+            BiffUtil.applyRepeatedFunction(ef, procList, f, (byte)function_argc.value);
+        } else {
+            throw new RuntimeException ("Unrecognised function");
+        }
+
+        return (char) 2;
+    }
+
+    public static FormulaFunction functionByName (TextBuffer3 name) {
+
+        FormulaFunction f = FormulaFunction._fn_invalid;
+
+        if (CurrencySymbols.isSameTextAsString (name, "WEEKNUM")) f = FormulaFunction._fn_weeknum; else
+            if (CurrencySymbols.isSameTextAsString (name, "_xlfn.AVERAGEIF")) f = FormulaFunction._fn_averageif; else
+                if (CurrencySymbols.isSameTextAsString (name, "_xlfn.AVERAGEIFS")) f = FormulaFunction._fn_averageifs; else
+                    if (CurrencySymbols.isSameTextAsString (name, "_xlfn.COUNTIFS")) f = FormulaFunction._fn_countifs; else
+                        if (CurrencySymbols.isSameTextAsString (name, "_xlfn.CUBEKPIMEMBER")) f = FormulaFunction._fn_cubekpimember; else
+                            if (CurrencySymbols.isSameTextAsString (name, "_xlfn.CUBEMEMBER")) f = FormulaFunction._fn_cubemember; else
+                                if (CurrencySymbols.isSameTextAsString (name, "_xlfn.CUBEMEMBERPROPERTY")) f = FormulaFunction._fn_cubememberproperty; else
+                                    if (CurrencySymbols.isSameTextAsString (name, "_xlfn.CUBERANKEDMEMBER")) f = FormulaFunction._fn_cuberankedmember; else
+                                        if (CurrencySymbols.isSameTextAsString (name, "_xlfn.CUBESET")) f = FormulaFunction._fn_cubeset; else
+                                            if (CurrencySymbols.isSameTextAsString (name, "_xlfn.CUBESETCOUNT")) f = FormulaFunction._fn_cubesetcount; else
+                                                if (CurrencySymbols.isSameTextAsString (name, "_xlfn.CUBEVALUE")) f = FormulaFunction._fn_cubevalue; else
+                                                    if (CurrencySymbols.isSameTextAsString (name, "_xlfn.IFERROR")) f = FormulaFunction._fn_if_error; else
+                                                        if (CurrencySymbols.isSameTextAsString (name, "_xlfn.SUMIFS")) f = FormulaFunction._fn_sumifs; else
+
+                                                            if (CurrencySymbols.isSameTextAsString (name, "ACCRINT")) f = FormulaFunction._fn_accrint; else
+                                                                if (CurrencySymbols.isSameTextAsString (name, "ACCRINTM")) f = FormulaFunction._fn_accrintm; else
+                                                                    if (CurrencySymbols.isSameTextAsString (name, "AMORDEGRC")) f = FormulaFunction._fn_amordegrc; else
+                                                                        if (CurrencySymbols.isSameTextAsString (name, "AMORLINC")) f = FormulaFunction._fn_amorlinc; else
+                                                                            if (CurrencySymbols.isSameTextAsString (name, "_xlfn.BAHTTEXT")) f = FormulaFunction._fn_bahttext; else
+                                                                                if (CurrencySymbols.isSameTextAsString (name, "BESSELI")) f = FormulaFunction._fn_besseli; else
+                                                                                    if (CurrencySymbols.isSameTextAsString (name, "BESSELJ")) f = FormulaFunction._fn_besselj; else
+                                                                                        if (CurrencySymbols.isSameTextAsString (name, "BESSELK")) f = FormulaFunction._fn_besselk; else
+                                                                                            if (CurrencySymbols.isSameTextAsString (name, "BESSELY")) f = FormulaFunction._fn_bessely; else
+                                                                                                if (CurrencySymbols.isSameTextAsString (name, "BIN2DEC")) f = FormulaFunction._fn_bin2dec; else
+                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "BIN2HEX")) f = FormulaFunction._fn_bin2hex; else
+                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "BIN2OCT")) f = FormulaFunction._fn_bin2oct; else
+                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "COMPLEX")) f = FormulaFunction._fn_complex; else
+                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "CONVERT")) f = FormulaFunction._fn_convert; else
+
+                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "COUPDAYBS")) f = FormulaFunction._fn_coupdaybs; else
+                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "COUPDAYS")) f = FormulaFunction._fn_coupdays; else
+                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "COUPDAYSNC")) f = FormulaFunction._fn_coupdaysnc; else
+                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "COUPNCD")) f = FormulaFunction._fn_coupncd; else
+                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "COUPNUM")) f = FormulaFunction._fn_coupnum; else
+                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "COUPPCD")) f = FormulaFunction._fn_couppcd; else
+                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "CUMIPMT")) f = FormulaFunction._fn_cumipmt; else
+                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "CUMPRINC")) f = FormulaFunction._fn_cumprinc; else
+                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "DEC2BIN")) f = FormulaFunction._fn_dec2bin; else
+                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "DEC2HEX")) f = FormulaFunction._fn_dec2hex; else
+                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "DEC2OCT")) f = FormulaFunction._fn_dec2oct; else
+                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "DELTA")) f = FormulaFunction._fn_delta; else
+                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "DISC")) f = FormulaFunction._fn_disc; else
+                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "DOLLARDE")) f = FormulaFunction._fn_dollarde; else
+                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "DOLLARFR")) f = FormulaFunction._fn_dollarfr; else
+                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "DURATION")) f = FormulaFunction._fn_duration; else
+                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "EDATE")) f = FormulaFunction._fn_edate; else
+                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "EFFECT")) f = FormulaFunction._fn_effect; else
+                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "EOMONTH")) f = FormulaFunction._fn_eomonth; else
+                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "ERF")) f = FormulaFunction._fn_erf; else
+                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "ERFC")) f = FormulaFunction._fn_erfc; else
+                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "FACTDOUBLE")) f = FormulaFunction._fn_factdouble; else
+                                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "FVSCHEDULE")) f = FormulaFunction._fn_fvschedule; else
+                                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "GCD")) f = FormulaFunction._fn_gcd; else
+                                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "GESTEP")) f = FormulaFunction._fn_gestep; else
+                                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "HEX2BIN")) f = FormulaFunction._fn_hex2bin; else
+                                                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "HEX2DEC")) f = FormulaFunction._fn_hex2dec; else
+                                                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "HEX2OCT")) f = FormulaFunction._fn_hex2oct; else
+                                                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "IMABS")) f = FormulaFunction._fn_imabs; else
+                                                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "IMAGINARY")) f = FormulaFunction._fn_imaginary; else
+                                                                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "IMARGUMENT")) f = FormulaFunction._fn_imargument; else
+                                                                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "IMCONJUGATE")) f = FormulaFunction._fn_imconjugate; else
+                                                                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "IMCOS")) f = FormulaFunction._fn_imcos; else
+                                                                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "IMDIV")) f = FormulaFunction._fn_imdiv; else
+                                                                                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "IMEXP")) f = FormulaFunction._fn_imexp; else
+                                                                                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "IMLN")) f = FormulaFunction._fn_imln; else
+                                                                                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "IMLOG10")) f = FormulaFunction._fn_imlog10; else
+                                                                                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "IMLOG2")) f = FormulaFunction._fn_imlog2; else
+                                                                                                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "IMPOWER")) f = FormulaFunction._fn_impower; else
+                                                                                                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "IMPRODUCT")) f = FormulaFunction._fn_improduct; else
+                                                                                                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "IMREAL")) f = FormulaFunction._fn_imreal; else
+                                                                                                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "IMSIN")) f = FormulaFunction._fn_imsin; else
+                                                                                                                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "IMSQRT")) f = FormulaFunction._fn_imsqrt; else
+                                                                                                                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "IMSUB")) f = FormulaFunction._fn_imsub; else
+                                                                                                                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "IMSUM")) f = FormulaFunction._fn_imsum; else
+                                                                                                                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "INTRATE")) f = FormulaFunction._fn_intrate; else
+                                                                                                                                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "ISEVEN")) f = FormulaFunction._fn_is_even; else
+                                                                                                                                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "ISODD")) f = FormulaFunction._fn_is_odd; else
+                                                                                                                                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "LCM")) f = FormulaFunction._fn_lcm; else
+                                                                                                                                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "MDURATION")) f = FormulaFunction._fn_mduration; else
+                                                                                                                                                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "MROUND")) f = FormulaFunction._fn_mround; else
+                                                                                                                                                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "MULTINOMIAL")) f = FormulaFunction._fn_multinomial; else
+                                                                                                                                                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "NETWORKDAYS")) f = FormulaFunction._fn_networkdays; else
+                                                                                                                                                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "NOMINAL")) f = FormulaFunction._fn_nominal; else
+                                                                                                                                                                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "OCT2BIN")) f = FormulaFunction._fn_oct2bin; else
+                                                                                                                                                                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "OCT2DEC")) f = FormulaFunction._fn_oct2dec; else
+                                                                                                                                                                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "OCT2HEX")) f = FormulaFunction._fn_oct2hex; else
+                                                                                                                                                                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "ODDFPRICE")) f = FormulaFunction._fn_oddfprice; else
+                                                                                                                                                                                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "ODDFYIELD")) f = FormulaFunction._fn_oddfyield; else
+                                                                                                                                                                                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "ODDLPRICE")) f = FormulaFunction._fn_oddlprice; else
+                                                                                                                                                                                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "ODDLYIELD")) f = FormulaFunction._fn_oddlyield; else
+                                                                                                                                                                                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "PRICE")) f = FormulaFunction._fn_price; else
+                                                                                                                                                                                                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "PRICEDISC")) f = FormulaFunction._fn_pricedisc; else
+                                                                                                                                                                                                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "PRICEMAT")) f = FormulaFunction._fn_pricemat; else
+                                                                                                                                                                                                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "QUOTIENT")) f = FormulaFunction._fn_quotient; else
+                                                                                                                                                                                                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "RANDBETWEEN")) f = FormulaFunction._fn_randbetween; else
+                                                                                                                                                                                                                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "RECEIVED")) f = FormulaFunction._fn_received; else
+                                                                                                                                                                                                                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "SERIESSUM")) f = FormulaFunction._fn_seriessum; else
+                                                                                                                                                                                                                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "TBILLEQ")) f = FormulaFunction._fn_tbilleq; else
+                                                                                                                                                                                                                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "TBILLPRICE")) f = FormulaFunction._fn_tbillprice; else
+                                                                                                                                                                                                                                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "TBILLYIELD")) f = FormulaFunction._fn_tbillyield; else
+                                                                                                                                                                                                                                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "WORKDAY")) f = FormulaFunction._fn_workday; else
+                                                                                                                                                                                                                                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "XIRR")) f = FormulaFunction._fn_xirr; else
+                                                                                                                                                                                                                                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "XNPV")) f = FormulaFunction._fn_xnpv; else
+                                                                                                                                                                                                                                                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "YEARFRAC")) f = FormulaFunction._fn_yearfrac; else
+                                                                                                                                                                                                                                                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "YIELD")) f = FormulaFunction._fn_yield; else
+                                                                                                                                                                                                                                                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "YIELDDISC")) f = FormulaFunction._fn_yielddisc; else
+                                                                                                                                                                                                                                                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "YIELDMAT")) f = FormulaFunction._fn_yieldmat; else
+
+                                                                                                                                                                                                                                                                                                                                                                                                                                            if (CurrencySymbols.isSameTextAsString (name, "SQRTPI")) f = FormulaFunction._fn_sqrtpi; else
+                                                                                                                                                                                                                                                                                                                                                                                                                                                if (CurrencySymbols.isSameTextAsString (name, "_xlfn.RANK_EQ")) f = FormulaFunction._fn_rankeq; else
+                                                                                                                                                                                                                                                                                                                                                                                                                                                    if (CurrencySymbols.isSameTextAsString (name, "_xlfn.RANK_AVG")) f = FormulaFunction._fn_rankavg; else
+                                                                                                                                                                                                                                                                                                                                                                                                                                                        if (CurrencySymbols.isSameTextAsString (name, "_xlfn.DATEDIF")) f = FormulaFunction._fn_date_dif;
+
+        return f;
+    }
+
+    public static char readFunctionVar (ExtendedFormat ef, byte []buffer, int pos, ObjectList proclist) {
+
+        FormulaFunction f = FormulaFunction._fn_invalid;
+
+        byte args = (byte)(buffer[pos] & 0x7F);
+        pos++;
+
+        {
+            char sig = (char)((buffer[pos] & 0xFF) + ((buffer[pos + 1] & 0xFF) << 8));
+
+            IntHolder function_argc = new IntHolder(0);
+            IntHolder function_varargc = new IntHolder(0);
+            BoolFlag have_varargc = new BoolFlag(false);
+
+            if ((f = BiffUtil.functionFromCode((char)(sig & 0x7FFF), function_argc, function_varargc, have_varargc)) != FormulaFunction._fn_invalid) {
+                BiffUtil.applyRepeatedFunction(ef, proclist, f, args);
+            } else if (have_varargc.value) {
+
+                // function name is taken from argument stack
+
+                int name_index = CurrencySymbols.sizeOf(proclist) - args;
+                Object name_item = (args > 0 && name_index >= 0) ? CurrencySymbols.getItem(proclist, name_index) : null;
+
+                if (name_item instanceof TextValue2) {
+                    TextValue2 name_v = (TextValue2) name_item;
+                    TextBuffer3 text = name_v.text;
+
+                    if ((f = BiffUtil.functionByName (text)) != FormulaFunction._fn_invalid) {
+                        BiffUtil.applyRepeatedFunction(ef, proclist, f, (byte) (args - 1));
+                        CurrencySymbols.takeItem(proclist, CurrencySymbols.sizeOf(proclist) - 2, true);
+                    }
+                }
+            }
+        }
+
+        if (f == FormulaFunction._fn_invalid) {
+            // erase arguments
+            for (int c = 0; c < args; c++) {
+                Expression overflow = (Expression) CurrencySymbols.popItem(proclist);
+                if (overflow != null) {
+                    overflow.release();
+                }
+            }
+            BiffUtil.addErrorToken(proclist, ErrorCode._wse_name);
+        }
+
+        return (char) 3;
+    }
+
+    public static char readName(ExtendedFormat ef, byte []buffer, int pos, ObjectList procList) {
+
+        byte strSize = buffer[pos++];
+
+        CellPosition cursor = new CellPosition ((char)0);
+        TextBuffer3 sx = createCharacter (ef.fillChar, buffer, pos, (char) strSize, cursor);
+        TextValue2 v = new TextValue2 (null, sx, false);
+        if(sx != null) sx.release();
+        CurrencySymbols.addItem (procList, v, false);
+
+        return (char)(1 + cursor.value);
+    }
+
+    public static char readBool(byte []buffer, int pos, ObjectList procStack) {
+
+        boolean logic = buffer[pos] != 0;
+        BooleanValue3 v = new BooleanValue3(null, logic);
+        CurrencySymbols.addItem(procStack, v, false);
+
+        return (char) 1;
+    }
+    public static char readError (byte []buffer, int pos, ObjectList procStack) {
+
+        ErrorCode error = ErrorCode.fromCode (buffer[pos]);
+        ErrorValueNode v = new ErrorValueNode (null, error);
+        CurrencySymbols.addItem (procStack, v, false);
+
+        return (char) 1;
+    }
+
+    public static char readInt (byte []buffer, int pos, ObjectList procStack) {
+        char u16;
+        u16 = (char)((buffer[pos] & 0xFF) + ((buffer[pos + 1] & 0xFF) << 8));
+        NumberValue v = new NumberValue (null, u16, false);
+        CurrencySymbols.addItem (procStack, v, false);
+
+        return (char) 2;
+    }
+
+    public static char readDouble (byte []buffer, int pos, ObjectList procStack) {
+
+        ByteBuffer bb = ByteBuffer.wrap(buffer, pos, 8);
+        bb.order(ByteOrder.LITTLE_ENDIAN);
+
+        double dx;
+        dx = bb.getDouble ();
+
+        NumberValue v = new NumberValue (null, dx, false);
+        CurrencySymbols.addItem (procStack, v, false);
+
+        return (char) 8;
+    }
+
+    public static char readRefTokens(ExtendedFormat ef, Sheet2 ws, byte[] buffer, int pos, ObjectList procStack) {
+        char row = (char) ((buffer[pos    ] & 0xFF) + ((buffer[pos + 1] & 0xFF) << 8));
+        char col = (char) ((buffer[pos + 2] & 0xFF) + ((buffer[pos + 3] & 0xFF) << 8));
+
+        ObjectList rtokens = BiffUtil.parseCellFormula (ef, ws, row, col);
+
+        if (rtokens != null) {
+            Expression sub_e = (Expression) CurrencySymbols.getItem (rtokens, 0);
+            CurrencySymbols.addItem (procStack, sub_e, true);
+            CurrencySymbols.releaseAll (rtokens);
+            rtokens.release ();
+        }
+        return (char) 4;
+    }
+
+    public static ObjectList parseTokens (ExtendedFormat ef, Sheet2 ws, byte []buffer, IntHolder pos, char ptgCount, char prevToken, char prevPrevToken, ObjectList nameBases) {
+
+        ObjectList procStack = CurrencySymbols.newEmptyList();
+
+        // each step consumes one token plus the extra count the token parser reports
+        for (; ptgCount > 0; ptgCount = (char) (ptgCount - 1 - parseToken (ef, ws, buffer, pos, prevToken, prevPrevToken, nameBases, procStack))) {}
+
+        return procStack;
+    }
+
+    public static boolean applySheetProtection (Sheet2 ws, RecordNode r) {
+
+        boolean b = false;
+
+        if (r != null) {
+            if (r instanceof FieldRecord) {
+                b = true;
+
+                FieldRecord h = (FieldRecord) r;
+                RecordNode node = h.createBody ();
+
+                if (h.getKind() == (char)0x02) {
+                    if (node instanceof BitFlagsAtom) {
+                        BitFlagsAtom fr = (BitFlagsAtom) node;
+
+                        int sprotectflags = 0;
+
+                        if (!fr.getFlag1 ()) sprotectflags |= SheetProtectionFlag._spa_objects.mask;
+                        if (!fr.getFlag2 ()) sprotectflags |= SheetProtectionFlag._spa_scenarios.mask;
+                        if (!fr.getFlag3 ()) sprotectflags |= SheetProtectionFlag._spa_format_cells.mask;
+                        if (!fr.getFlag4 ()) sprotectflags |= SheetProtectionFlag._spa_format_cols.mask;
+                        if (!fr.getFlag5 ()) sprotectflags |= SheetProtectionFlag._spa_format_rows.mask;
+                        if (!fr.getFlag6 ()) sprotectflags |= SheetProtectionFlag._spa_insert_cols.mask;
+                        if (!fr.getFlag7 ()) sprotectflags |= SheetProtectionFlag._spa_insert_rows.mask;
+                        if (!fr.getFlag8 ()) sprotectflags |= SheetProtectionFlag._spa_insert_hyperlinks.mask;
+                        if (!fr.getFlag9()) sprotectflags |= SheetProtectionFlag._spa_delete_cols.mask;
+                        if (!fr.getFlag10 ()) sprotectflags |= SheetProtectionFlag._spa_delete_rows.mask;
+                        if (!fr.getFlag11()) sprotectflags |= SheetProtectionFlag._spa_select_locked_cells.mask;
+                        if (!fr.getFlag12()) sprotectflags |= SheetProtectionFlag._spa_sort.mask;
+                        if (!fr.getFlag13()) sprotectflags |= SheetProtectionFlag._spa_auto_filter.mask;
+                        if (!fr.getFlag14()) sprotectflags |= SheetProtectionFlag._spa_pivot_tables.mask;
+                        if (!fr.getFlag15()) sprotectflags |= SheetProtectionFlag._spa_select_unlocked_cells.mask;
+
+                        ws.protectionFlags = sprotectflags;
+
+                    }
+                }
+            }
+        }
+
+        return b;
+    }
+
+  // Reads one formula token at the holder's position, moves the holder past its operands
+  // and returns the operand size in bytes.
+  public static char parseToken(ExtendedFormat stringTable, Sheet2 sheet, byte[] filePrefix, IntHolder position,
+      char rowIndex, char colIndex, ObjectList arrayList, ObjectList stringList) {
+    int index = position.value;
+    byte option = filePrefix[index];
+    index++;
+    char c = '\000';
+    switch (option) {
+      case 1:
+        c = readRefTokens(stringTable, sheet, filePrefix, index, stringList);
+        break;
+
+      case 3:
+        c = buildChartFormula(stringTable, stringList, OperatorType._ot_add);
+        break;
+
+      case 0x04:
+        c = buildChartFormula(stringTable, stringList, OperatorType._ot_subtract);
+        break;
+
+      case 0x05:
+        c = buildChartFormula(stringTable, stringList, OperatorType._ot_multiply);
+        break;
+
+      case 0x06:
+        c = buildChartFormula(stringTable, stringList, OperatorType._ot_divide);
+        break;
+
+      case 0x07:
+        c = buildChartFormula(stringTable, stringList, OperatorType._ot_power);
+        break;
+
+      case 0x08:
+        c = buildChartFormula(stringTable, stringList, OperatorType._ot_concatenate);
+        break;
+
+      case 0x09:
+        c = buildChartFormula(stringTable, stringList, OperatorType._ot_less_than);
+        break;
+
+      case 0x0a:
+        c = buildChartFormula(stringTable, stringList, OperatorType._ot_less_than_or_equal);
+        break;
+
+      case 0x0b:
+        c = buildChartFormula(stringTable, stringList, OperatorType._ot_equal);
+        break;
+
+      case 0x0c:
+        c = buildChartFormula(stringTable, stringList, OperatorType._ot_greater_than_or_equal);
+        break;
+
+      case 0x0d:
+        c = buildChartFormula(stringTable, stringList, OperatorType._ot_greater_than);
+        break;
+
+      case 0x0e:
+        c = buildChartFormula(stringTable, stringList, OperatorType._ot_not_equal);
+        break;
+
+      case 0x11:
+        c = buildRangeFormula(stringTable, stringList);
+        break;
+
+      case 0x12:
+        buildFunctionFormula(stringTable, stringList, OperatorType._ot_positive);
+        break;
+
+      case 0x13:
+        buildFunctionFormula(stringTable, stringList, OperatorType._ot_negative);
+        break;
+
+      case 0x14:
+        applyPercentFormula(stringList);
+        break;
+
+      case 0x15:
+        c = setTokenFlag(stringList);
+        break;
+
+      case 0x16:
+        CurrencySymbols.addItem(stringList, (RefCountedObject) null, false);
+        break;
+
+      case 0x17:
+        c = readName(stringTable, filePrefix, index, stringList);
+        break;
+
+      case 0x19:
+        c = readAttributeToken(stringTable, filePrefix, index, stringList);
+        break;
+
+      case 0x1c:
+        c = readError(filePrefix, index, stringList);
+        break;
+
+      case 0x1d:
+        c = readBool(filePrefix, index, stringList);
+        break;
+
+      case 0x1e:
+        c = readInt(filePrefix, index, stringList);
+        break;
+
+      case 0x1f:
+        c = readDouble(filePrefix, index, stringList);
+        break;
+
+      case 0x20:
+      case 0x40:
+      case 0x60: {
+        ArrayFormula2 formula = new ArrayFormula2(stringTable.patternRecord, null);
+        CurrencySymbols.addItem(stringList, formula, false);
+        if (arrayList != null) {
+          CurrencySymbols.addItem(arrayList, formula, true);
+        }
+        c = '\u0007';
+        break;
+      }
+
+      case 0x21:
+      case 0x41:
+      case 0x61:
+        c = readFunction(stringTable, filePrefix, index, stringList);
+        break;
+
+      case 0x22:
+      case 0x42:
+      case 0x62:
+        c = readFunctionVar(stringTable, filePrefix, index, stringList);
+        break;
+
+      case 0x23:
+      case 0x43:
+      case 0x63: {
+        int nameIndex = (filePrefix[index] & 0xff) + ((filePrefix[index + 1] & 0xff) << 0x08)
+            + ((filePrefix[index + 2] & 0xff) << 0x10) + ((filePrefix[index + 3] & 0xff) << 0x18);
+        // newer format versions store the operand in fewer bytes
+        if (stringTable.prefixChar >= '\u0600') {
+          c = '\u0004';
+        } else {
+          c = '\u000e';
+        }
+        TextString aString = nameAt((NodeArray) stringTable.valueMap, nameIndex);
+        CurrencySymbols.addItem(stringList, new TextValue2(aString), false);
+        break;
+      }
+
+      case 0x24:
+      case 0x2c:
+      case 0x44:
+      case 0x4c:
+      case 0x64:
+      case 0x6c:
+        c = readCellRef(stringTable, filePrefix, index, stringList, rowIndex, colIndex);
+        break;
+
+      case 0x25:
+      case 0x2d:
+      case 0x45:
+      case 0x4d:
+      case 0x65:
+      case 0x6d:
+        c = readAreaRef(stringTable, filePrefix, index, stringList, rowIndex, colIndex);
+        break;
+
+      case 0x26:
+      case 0x2e:
+      case 0x46:
+      case 0x4e:
+      case 0x66:
+      case 0x6e:
+        c = readTokenArray(filePrefix, index, arrayList);
+        break;
+
+      case 0x29:
+      case 0x49:
+      case 0x69:
+        c = '\002';
+        break;
+
+      case 0x2a:
+      case 0x4a:
+      case 0x6a: {
+        CellReference cellRef = new CellReference(stringTable.patternRecord,
+            stringTable.patternRecord, false, 0, 0, false, false
+            , false);
+        cellRef.setValid(false);
+        CurrencySymbols.addItem(stringList, cellRef, false);
+        c = (char) (stringTable.prefixChar >= '\u0600' ? 4 : 3);
+        break;
+      }
+
+      case 0x2b:
+      case 0x4b:
+      case 0x6b: {
+        AreaReference area = new AreaReference(stringTable.patternRecord,
+            stringTable.patternRecord, false, 0, 0, 0, 0, false
+            , false, false, false, false);
+        area.setValid(false);
+        CurrencySymbols.addItem(stringList, area, false);
+        c = (char) (stringTable.prefixChar >= '\u0600' ? 8 : 6);
+        break;
+      }
+
+      case 0x39:
+      case 0x59:
+      case 0x79: {
+        char sheetRefIndex = (char) ((filePrefix[index] & 0xff) + ((filePrefix[index + 1] & 0xff) << 0x08));
+        int nameIndex;
+        if (stringTable.prefixChar >= '\u0600') {
+          nameIndex = (filePrefix[index + 2] & 0xff) + ((filePrefix[index + 2 + 1] & 0xff) << 0x08)
+              + ((filePrefix[index + 2 + 2] & 0xff) << 0x10) + ((filePrefix[index + 2 + 3] & 0xff) << 0x18);
+          c = '\u0006';
+        } else {
+          nameIndex = (char) ((filePrefix[index + 2 + 8] & 0xff) + ((filePrefix[index + 2 + 8 + 1] & 0xff) << 0x08));
+          c = '\u0018';
+        }
+        CharHolder bookIndex = new CharHolder('\000');
+        stringTable.getTriplet(sheetRefIndex, bookIndex, new CharHolder('\000'), new CharHolder('\000'));
+        TextString nameStr = null;
+        if (stringTable.hasLink(bookIndex.value)) {
+          nameStr = nameAt((NodeArray) stringTable.nameMap, nameIndex);
+        }
+        CurrencySymbols.addItem(stringList, new TextValue2(nameStr), false);
+        break;
+      }
+
+      case 0x3a:
+      case 0x5a:
+      case 0x7a: {
+        char sheetRefIndex = (char) ((filePrefix[index] & 0xff) + ((filePrefix[index + 1] & 0xff) << 0x08));
+        char referenceIndex = (char) ((filePrefix[index + 2] & 0xff) + ((filePrefix[index + 2 + 1] & 0xff) << 0x08));
+        char col = (char) ((filePrefix[index + 4] & 0xff) + ((filePrefix[index + 4 + 1] & 0xff) << 0x08));
+        byte colByte = (byte) col;
+        int rowRelative = (((col & 0x8000) != 0) ? 1 : 0);
+        int columnRelative = (((col & 0x4000) != 0) ? 1 : 0);
+        CharHolder bookIndex = new CharHolder('\000');
+        CharHolder firstSheet = new CharHolder('\000');
+        CharHolder lastSheet = new CharHolder('\000');
+        stringTable.getTriplet(sheetRefIndex, bookIndex, firstSheet, lastSheet);
+        if (stringTable.hasLink(bookIndex.value)) {
+          if (firstSheet.value == lastSheet.value) {
+            addRowCellRef(stringTable, firstSheet.value, referenceIndex,
+                (char) colByte, (rowRelative == 0), (columnRelative == 0),
+                stringList);
+          } else {
+            addSheetReference(stringTable, null, stringList);
+          }
+        } else {
+          addSheetReference(stringTable, null, stringList);
+        }
+        c = '\u0006';
+        break;
+      }
+
+      case 0x3b:
+      case 0x5b:
+      case 0x7b: {
+        char sheetRefIndex = (char) ((filePrefix[index] & 0xff) + ((filePrefix[index + 1] & 0xff) << 0x08));
+        char referenceIndex = (char) ((filePrefix[index + 2] & 0xff) + ((filePrefix[index + 2 + 1] & 0xff) << 0x08));
+        char num1 = (char) ((filePrefix[index + 4] & 0xff) + ((filePrefix[index + 4 + 1] & 0xff) << 0x08));
+        char col = (char) ((filePrefix[index + 6] & 0xff) + ((filePrefix[index + 6 + 1] & 0xff) << 0x08));
+        char num2 = (char) ((filePrefix[index + 8] & 0xff) + ((filePrefix[index + 8 + 1] & 0xff) << 0x08));
+        byte firstColByte = (byte) col;
+        byte lastColByte = (byte) num2;
+        int first_row_relative = (((col & 0x8000) != 0) ? 1 : 0);
+        int first_column_relative = (((col & 0x4000) != 0) ? 1 : 0);
+        int last_row_relative = (((num2 & 0x8000) != 0) ? 1 : 0);
+        int last_column_relative = (((num2 & 0x4000) != 0) ? 1 : 0);
+        CharHolder bookIndex = new CharHolder('\000');
+        CharHolder firstSheet = new CharHolder('\000');
+        CharHolder lastSheet = new CharHolder('\000');
+        stringTable.getTriplet(sheetRefIndex, bookIndex, firstSheet, lastSheet);
+        if (stringTable.hasLink(bookIndex.value)) {
+          if (firstSheet.value == lastSheet.value) {
+            Sheet2 refSheet = stringTable.fontRecord.getCellAt(firstSheet.value);
+            CurrencySymbols.addItem(stringList, new AreaReference(stringTable.patternRecord,
+                refSheet, true, firstColByte, referenceIndex,
+                lastColByte, num1, (first_column_relative == 0),
+                (first_row_relative == 0), (last_column_relative == 0),
+                (last_row_relative == 0), false), false);
+          } else {
+            addSheetReference(stringTable, null, stringList);
+          }
+        } else {
+          addSheetReference(stringTable, null, stringList);
+        }
+        c = '\n';
+        break;
+      }
+
+      case 0x3c:
+      case 0x5c:
+      case 0x7c: {
+        char sheetRefIndex = (char) ((filePrefix[index] & 0xff) + ((filePrefix[index + 1] & 0xff) << 0x08));
+        CharHolder bookIndex = new CharHolder('\000');
+        CharHolder firstSheet = new CharHolder('\000');
+        CharHolder lastSheet = new CharHolder('\000');
+        stringTable.getTriplet(sheetRefIndex, bookIndex, firstSheet, lastSheet);
+        if (stringTable.hasLink(bookIndex.value)) {
+          if (firstSheet.value == lastSheet.value) {
+            addSheetRef(stringTable, firstSheet.value, stringList);
+          } else {
+            addSheetReference(stringTable, null, stringList);
+          }
+        } else {
+          addSheetReference(stringTable, null, stringList);
+        }
+        c = '\u0006';
+        break;
+      }
+
+      case 0x3d:
+      case 0x5d:
+      case 0x7d: {
+        char sheetRefIndex = (char) ((filePrefix[index] & 0xff) + ((filePrefix[index + 1] & 0xff) << 0x08));
+        CharHolder bookIndex = new CharHolder('\000');
+        CharHolder firstSheet = new CharHolder('\000');
+        CharHolder lastSheet = new CharHolder('\000');
+        stringTable.getTriplet(sheetRefIndex, bookIndex, firstSheet, lastSheet);
+        if (stringTable.hasLink(bookIndex.value)) {
+          if (firstSheet.value == lastSheet.value) {
+            addSheetRef(stringTable, firstSheet.value, stringList);
+          } else {
+            addSheetReference(stringTable, null, stringList);
+          }
+        } else {
+          addSheetReference(stringTable, null, stringList);
+        }
+        c = '\n';
+        break;
+      }
+      default:
+        break;
+    }
+
+    int next = index + c;
+    if (position != null) {
+      position.value = next;
+    }
+    return c;
+  }
+
+  // Returns the entry for a one-based name index, or null when the index lies outside the list.
+  private static TextString nameAt(NodeArray names, int nameIndex) {
+    if (nameIndex < 1 || nameIndex > CurrencySymbols.sizeOrZero(names)) {
+      return null;
+    }
+    return (TextString) CurrencySymbols.itemAt(names, nameIndex - 1);
+  }
+
+  public static void setCellFormula(ExtendedFormat headerInfo, Sheet2 sheetRecord, NodeArray cellRecords,
+                             char  startRow, char  startCol, boolean includeMerged) {
+    Cell2 cell = null;
+    Expression expression = (Expression)CurrencySymbols.itemAtRaw(cellRecords, 0);
+    if (expression != null) {
+      if (expression instanceof AreaReference) {
+        if(expression!=null){
+          expression.retain();
+        }
+        cell = new Cell2(headerInfo.patternRecord);
+        cell.setContent(expression, true);
+      } else if (expression instanceof CellReference) {
+        if(expression!=null){
+          expression.retain();
+        }
+        cell = new Cell2(headerInfo.patternRecord);
+        cell.setReferenceContent((CellReference)expression, true);
+      } else {
+        if(expression!=null){
+          expression.retain();
+        }
+        cell = new Cell2(headerInfo.patternRecord);
+        cell.setContent(expression, true);
+      }
+
+      Cell2 cell_p;
+      if ((cell_p = sheetRecord.findCell(startCol, startRow)) != null) {
+        cell.copyIndexes(cell_p, false);
+      }
+    }
+    sheetRecord.setCell(startCol, startRow, cell);
+    if (cell != null) {cell.release();}
+  }
+
+  public static void applyFormulaRecord(
+      ExtendedFormat stringTable, Sheet2 sheet, byte[] filePrefix, char offset) {
+
+    char rowIndex = (char)(((filePrefix[0] & 0xff) + ((filePrefix[1] & 0xff) << 8)));
+    char colIndex = (char)(((filePrefix[2] & 0xff) + ((filePrefix[3] & 0xff) << 8)));
+    char styleIndex = (char)(((filePrefix[4] & 0xff) + ((filePrefix[5] & 0xff) << 8)));
+    ByteBuffer.wrap(filePrefix, 6, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+    char flags = (char)(((filePrefix[14] & 0xff) + ((filePrefix[15] & 0xff) << 8)));
+    char count = (char)(((filePrefix[20] & 0xff) + ((filePrefix[21] & 0xff) << 8)));
+
+    // with bit 3 set the formula is taken from the range stored for this cell
+    int flags_p = ((flags & 0x08) != 0) ? 1 : 0;
+    boolean flag;
+    if (flags_p != 0) {
+      ObjectList cellFormulaList = parseCellFormula(stringTable, sheet, rowIndex, colIndex);
+      if(cellFormulaList != null) {
+        setCellFormula(stringTable, sheet, cellFormulaList,  rowIndex,  colIndex, true);
+        CurrencySymbols.releaseAll(cellFormulaList);
+        if(cellFormulaList != null) {
+          cellFormulaList.release();
+        }
+        RecordData recordData = stringTable.findRange(rowIndex,  colIndex);
+        if((--recordData.count) == 0){
+          stringTable.removeRange(recordData);
+        }
+        flag = false;
+      }else {
+        flag = true;
+      }
+    }else {
+      flag = true;
+    }
+    if(flag) {
+      IntHolder position = new IntHolder(22);
+      ObjectList unaryOperatorList = CurrencySymbols.newEmptyList();
+      ObjectList cellFormulaList = parseFormula(stringTable, sheet, filePrefix, position, count, '\u0000',  '\u0000', unaryOperatorList);
+      if(position.value < offset) {
+        readArrayValues(filePrefix, position.value, (NodeArray) unaryOperatorList);
+      }
+      CurrencySymbols.releaseAll(unaryOperatorList);
+      if(unaryOperatorList != null) {
+        unaryOperatorList.release();
+      }
+
+      if(CurrencySymbols.sizeOf((NodeArray) cellFormulaList) > 0) {
+        setCellFormula(stringTable, sheet, cellFormulaList, rowIndex, colIndex, true);
+      }
+      CurrencySymbols.releaseAll(cellFormulaList);
+      if(cellFormulaList != null) {
+        cellFormulaList.release();
+      }
+    }
+    applyRangeFormat(sheet, colIndex, rowIndex, styleIndex);
+  }
+
+  public static ObjectList parseCellFormula(ExtendedFormat fontTable, Sheet2 sheet, char rowIndex, char colIndex) {
+    ObjectList unaryOperatorNode = null;
+    RecordData recordData;
+    if((recordData = fontTable.findRange(rowIndex,  colIndex)) != null) {
+       unaryOperatorNode = parseFormula(fontTable, sheet, recordData.data, new IntHolder(0), recordData.flag, rowIndex, colIndex, null);
+    }
+    return unaryOperatorNode;
+  }
+
+  public static int readArrayValues(byte[] filePrefix, int i, NodeArray array) {
+    int size = CurrencySymbols.sizeOrZero(array);
+    for (int j = 0; j < size; j++) {
+
+      RefCountedObject object;
+      if((object = CurrencySymbols.itemAtRaw(array, j)) instanceof ArrayFormula2) {
+        ArrayFormula2 formula = (ArrayFormula2) object;
+
+        byte b = (byte)(filePrefix[i] + 1);
+        i++;
+        char n_p =(char)(((filePrefix[i] & 0xff) + ((filePrefix[i + 1] & 0xff) << 8)));
+        char n = (char)(n_p + 1);
+        i+=2;
+
+        for (int k = 0; k < n; k++) {
+          ObjectList rowList = CurrencySymbols.newEmptyList();
+          formula.addRow((NodeArray) rowList);
+          for (int l = 0; l < b; l++) {
+            byte b_p = filePrefix[i];
+            i++;
+            switch (b_p) {
+              case (byte) 0x00: {
+                i+=8;
+                CurrencySymbols.addItem(rowList, (RefCountedObject) null, false);
+                break;
+              }
+              case 0x01: {
+                double value = ByteBuffer.wrap(filePrefix, i, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+                i+=8;
+                CurrencySymbols.addItem(rowList, new NumberValue(formula, value, false), false);
+                break;
+              }
+              case 0x02: {
+                char length = (char)(((filePrefix[i] & 0xff) + ((filePrefix[i + 1] & 0xff) << 8)));
+                i+=2;
+                CharHolder holder = new CharHolder('\u0000');
+                TextString str = readSharedString(filePrefix, i, length, holder);
+                i+=holder.value;
+                CurrencySymbols.addItem(rowList, new TextValue2(formula,
+                    str,  true),  false);
+                if (str != null) {
+                  str.release();
+                }
+                break;
+              }
+              case 0x04: {
+                byte flag = filePrefix[i];
+                i+=8;
+                CurrencySymbols.addItem(rowList, new BooleanValue3(formula, (flag != (byte) 0)), false);
+                break;
+              }
+              case 0x10: {
+                byte flag = filePrefix[i];
+                i+=8;
+                ErrorCode errorCode = (flag == (byte)0x17) ? ErrorCode._wse_invalid_ref :
+                    ((flag == 0x2a) ? ErrorCode._wse_n_a :
+                        ((flag == 0x07) ? ErrorCode._wse_div_by_zero :
+                            ((flag == 0x0f) ? ErrorCode._wse_invalid_value :
+                                ((flag == 0x1d) ? ErrorCode._wse_name :
+                                    ((flag == 0x24) ? ErrorCode._wse_invalid_number :
+                                        ((flag == 0x2b) ? ErrorCode._wse_getting_data :
+                                            ErrorCode._wse_null))))));
+                CurrencySymbols.addItem(rowList, new ErrorValueNode(formula,
+                    errorCode), false);
+                break;
+              }
+              default:
+                break;
+            }
+          }
+          if(rowList!=null)
+          {
+            rowList.release();
+          }
+        }
+      }else if(object instanceof BranchNode) {
+        BranchRecord branchRecord = new BranchRecord();
+        IntHolder  index = new IntHolder(i);
+        branchRecord.readBytes(filePrefix, index);
+        i = index.value;
+        branchRecord.release();
+      }
+
+    }
+    return i;
+  }
+
+  // RK value: bit 1 marks an integer in the upper 30 bits, bit 0 a value scaled by 100
+  public static double decodeRkNumber(int rkValue) {
+    double value;
+    if ((rkValue & 2) != 0) {
+      value = rkValue >> 2;
+    } else {
+      value = Double.longBitsToDouble((long) (rkValue & 0xfffffffc) << 32);
+    }
+    if ((rkValue & 1) != 0) {
+      value =  value / 100.0;
+    }
+    return value;
+  }
+
+  public static CellType resolveNumberFormatType(ExtendedFormat stringTable, ArrayRef recordHeader, NumberFormatHolder recordFlags) {
+    CellType cellType = CellType._ct_number;
+    NumberFormatCategory item = NumberFormatCategory._dt_general;
+    recordFlags.category = item;
+    if (recordHeader != null) {
+      char charAt = recordHeader.array.numberFormat.formatIndex;
+      if (charAt != (char) 0xFFFF) {
+        if ((charAt == '\u000e') || (charAt == '\u000f')
+            || (charAt == '\u0010') || (charAt == '\u0011')
+            || (charAt == '\u0012') || (charAt == '\u0013')
+            || (charAt == '\u0014') || (charAt == '\u0015')
+            || (charAt == '\u0016') || (charAt == '-')
+            || (charAt == '.') || (charAt == '/')) {
+          cellType = CellType._ct_number;
+        } else {
+          if ((charAt == '\t') || (charAt == '\n')) {
+            recordFlags.category = NumberFormatCategory._dt_percentage;
+          } else {
+            StringRef stringNameByCode;
+            if ((stringNameByCode = stringTable.getColorByIndex(charAt)) != null) {
+              NumberFormatCategory dt;
+              if (CurrencySymbols.isSameTextAsString(stringNameByCode.text, "[$-F800]m/d/yy hh:mm:ss")) {
+                dt = NumberFormatCategory._dt_custom;
+              } else if (CurrencySymbols.isSameTextAsString(stringNameByCode.text, "[$-F400]hh:mm")) {
+                dt = NumberFormatCategory._dt_time;
+              } else {
+                ObjectHolder4 holder = new ObjectHolder4();
+                IntHolder  intHolder = new IntHolder(-1);
+                BoolFlag  boolFlag = new BoolFlag(false);
+                NegativeStyleHolder  negativeNumberStyleHolder = new NegativeStyleHolder(NegativeNumberStyle._nfns_minus);
+                CurrencyHolder  currencyTypeHolder = new CurrencyHolder(CurrencyType.currency_invalid);
+                ObjectHolder4 holder2 = new ObjectHolder4();
+                FractionTypeHolder fractionTypeHolder = new FractionTypeHolder(FractionType._ft_up_to_two_digit);
+                dt = Bits.parseFormatCategory(stringNameByCode.text, charAt, holder, intHolder, boolFlag,
+                    negativeNumberStyleHolder, currencyTypeHolder, fractionTypeHolder, holder2);
+                holder.release();
+                holder2.release();
+              }
+              switch (dt) {
+                case _dt_date:
+                case _dt_time:
+                  cellType = CellType._ct_number;
+                  break;
+                default:
+                  break;
+              }
+              recordFlags.category = dt;
+            }
+          }
+        }
+      }
+    }
+    return cellType;
+
+  }
+
+  public static void applyNumberRecord(ExtendedFormat stringTable, Sheet2 sheet, byte[] filePrefix) {
+    CellType cellType;
+    double numberValue;
+    char rowIndex = (char)(((filePrefix[0] & 0xff) + ((filePrefix[1] & 0xff) << 8)));
+    char colIndex = (char)(((filePrefix[2] & 0xff) + ((filePrefix[3] & 0xff) << 8)));
+    char styleRecordOffset = (char)(((filePrefix[4] & 0xff) + ((filePrefix[5] & 0xff) << 8)));
+    int rkValue = ((filePrefix[6] & 0xff) + ((filePrefix[7] & 0xff) << 8) +
+    ((filePrefix[8] & 0xff) << 0x10)  +  ((filePrefix[9] & 0xff) << 0x18));
+
+    numberValue = decodeRkNumber(rkValue);
+    ArrayRef recordHeader = stringTable.getFontByIndex(styleRecordOffset);
+    NumberFormatHolder category = new NumberFormatHolder(NumberFormatCategory._dt_general);
+    cellType = resolveNumberFormatType(stringTable, recordHeader, category);
+    sheet.storeCellNumber(colIndex, rowIndex, numberValue, cellType, category.category, true);
+
+    applyRangeFormat(sheet, colIndex, rowIndex, styleRecordOffset);
+  }
+
+   public static void applyCellValues(final ExtendedFormat activity, final Sheet2 sheet, final byte[] array, final char c) {
+      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+      // the last column index is stored in the final two bytes of the record
+      final char c2 = (char)((array[c + 0 - 2] & 0xFF) + ((array[c + 0 - 2 + 1] & 0xFF) << 8));
+      final char c3 = (char)(c2 - n2 + 1);
+      int n3 = 4;
+      for (int i = 0; i < c3; ++i) {
+         final char n4 = (char)((array[n3] & 0xFF) + ((array[n3 + 1] & 0xFF) << 8));
+         final double numberFromRKString = decodeRkNumber((array[n3 + 2] & 0xFF) + ((array[n3 + 2 + 1] & 0xFF) << 8) + ((array[n3 + 2 + 2] & 0xFF) << 16) + ((array[n3 + 2 + 3] & 0xFF) << 24));
+         final ArrayRef fontByIndex = activity.getFontByIndex(n4);
+         final NumberFormatHolder numberFormatHolder = new NumberFormatHolder(NumberFormatCategory._dt_general);
+         final CellType numberCategoryFromXf = resolveNumberFormatType(activity, fontByIndex, numberFormatHolder);
+         final char n5 = (char)(n2 + i);
+         sheet.storeCellNumber(n5, n, numberFromRKString, numberCategoryFromXf, numberFormatHolder.stage, true);
+         setColumnAttribute(sheet, n5, n, n4);
+         n3 += 6;
+      }
+   }
+   
+   public static boolean readFormulaCell(final ExtendedFormat databack, final Sheet2 sheet, final byte[] array) {
+      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+      final char n3 = (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8));
+      final char n4 = (char)((array[6] & 0xFF) + ((array[7] & 0xFF) << 8));
+      final TextBuffer3 character = createCharacter(MathUtils.minChar(databack.prefixChar, databack.fillChar), array, 8, n4, new CharHolder('\0'));
+      final ErrorOperand errorOperand = new ErrorOperand();
+      sheet.setCellValueTyped(n2, n, character, errorOperand, CellType._ct_text, NumberFormatCategory._dt_general, true);
+      setColumnAttribute(sheet, n2, n, n3);
+      errorOperand.release();
+      if (character != null) {
+         character.release();
+      }
+      return true;
+   }
+   
+   public static boolean setColumnWidth(final ExtendedFormat extendedFormat, final Sheet2 sheet, final ShapeStyleAtom shapeStyleAtom) {
+      final char body = shapeStyleAtom.createBody();
+      if (shapeStyleAtom.hasFlags(32)) {
+         sheet.setRangeFlags(body, 1, false, true, true);
+      }
+      final char textColor = shapeStyleAtom.getTextColor();
+      final boolean flag64 = shapeStyleAtom.isFlag64();
+      final double n = (textColor & 0x7FFF) / 20.0;
+      if (flag64 || sheet.defaultRowHeight != n) {
+         sheet.setRangeMetrics(body, 1, false, n, true, flag64 ? TriState._true : TriState._false);
+      }
+      if (shapeStyleAtom.hasFlags(128)) {
+         setRowAttribute(sheet, (char)body, (char)(shapeStyleAtom.getLayoutIndex() & 0xFFF));
+      }
+      return true;
+   }
+   
+   public static boolean applyRangeFormat(final ExtendedFormat databack, final Sheet2 sheet, final CellFormatRecord2 cellFormatRecord2, final double n) {
+      final char colEnd = cellFormatRecord2.getColEnd();
+      final char rowStart = cellFormatRecord2.getRowStart();
+      final char body = cellFormatRecord2.createBody();
+      if (cellFormatRecord2.isFlagSet('\u0001')) {
+         sheet.setRangeFlags(rowStart, body - rowStart + 1, true, true, true);
+      }
+      final char rowEnd = cellFormatRecord2.getRowEnd();
+      final boolean hidden = cellFormatRecord2.isHidden();
+      final double n2 = 1.0 * rowEnd / 256.0 * n;
+      if (sheet.defaultColumnWidth != n2) {
+         sheet.setRangeMetrics(rowStart, body - rowStart + 1, true, n2, true, hidden ? TriState._true : TriState._false);
+      }
+      setColumnAttribute(sheet, rowStart, body - rowStart + 1, colEnd);
+      return true;
+   }
+   
+   public static void setRowAttribute(final Sheet2 sheet, final char c, final char firstIndex) {
+      final LayoutEntry orCreateRow = sheet.getOrCreateRow(c);
+      orCreateRow.setFirstIndex(firstIndex);
+      if (orCreateRow != null) {
+         orCreateRow.release();
+      }
+   }
+   
+   public static void setColumnAttribute(final Sheet2 sheet, final char c, final int n2, final char rowIndex) {
+      final int n3 = c + n2 - 1;
+      for (int i = c; i <= n3; ++i) {
+         final CellLookupState orCreateColumn = sheet.getOrCreateColumn(i);
+         orCreateColumn.setRowIndex(rowIndex);
+         if (orCreateColumn != null) {
+            orCreateColumn.release();
+         }
+      }
+   }
+   
+   public static boolean readNumberCell(final ExtendedFormat databack, final Sheet2 sheet, final byte[] array) {
+      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+      final char n3 = (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8));
+      final double double1 = ByteBuffer.wrap(array, 6, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+      final ArrayRef fontByIndex = databack.getFontByIndex(n3);
+      final NumberFormatHolder numberFormatHolder = new NumberFormatHolder(NumberFormatCategory._dt_general);
+      final CellType numberCategoryFromXf = resolveNumberFormatType(databack, fontByIndex, numberFormatHolder);
+      sheet.storeCellNumber(n2, n, double1, numberCategoryFromXf, numberFormatHolder.stage, true);
+      setColumnAttribute(sheet, n2, n, n3);
+      return true;
+   }
+   
+   public static boolean readBooleanCell(final ExtendedFormat extendedFormat, final Sheet2 sheet, final byte[] array) {
+      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+      final char n3 = (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8));
+      final byte b = array[6];
+      final byte b2 = array[7];
+      double n4 = 0.0;
+      CellType cellType = CellType._ct_logical;
+      if (b2 == 0) {
+         if (b != 0) {
+            n4 = 1.0;
+         }
+      }
+      else {
+         n4 = b;
+         cellType = CellType._ct_error_value;
+      }
+      sheet.storeCellNumber(n2, n, n4, cellType, NumberFormatCategory._dt_general, true);
+      setColumnAttribute(sheet, n2, n, n3);
+      return true;
+   }
+   
+   public static boolean applyXfIndex(final ExtendedFormat extendedFormat, final Sheet2 sheet, final byte[] array) {
+      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      setColumnAttribute(sheet, (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8)), n, (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8)));
+      return true;
+   }
+   
+   public static boolean applyRowStyles(final ExtendedFormat extendedFormat, final Sheet2 sheet, final byte[] array, final char c) {
+      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+      final char n3 = (char)((array[c - 2] & 0xFF) + ((array[c - 2 + 1] & 0xFF) << 8));
+      int n4 = 1;
+      for (char c2 = n2; c2 <= n3; c2 += (char)n4) {
+         setColumnAttribute(sheet, c2, n, (char)((array[(char)(c2 - n2 + 2) << 1] & 0xFF) + ((array[((char)(c2 - n2 + 2) << 1) + 1] & 0xFF) << 8)));
+      }
+      return true;
+   }
+   
+   public static boolean shiftMergedOffset(final ExtendedFormat activity, final Sheet2 sheet, final byte[] array) {
+      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+      if (activity.hidden) {
+         sheet.applySelection(n2 + sheet.selRowSpan, n + sheet.selColSpan, sheet.selRowSpan, sheet.selColSpan, true);
+      }
+      return true;
+   }
+   
+   public static boolean readSheetFlags(final ExtendedFormat databack, final Sheet2 sheet, final byte[] array) {
+      final char fillChar = databack.fillChar;
+      if (fillChar >= '\u0600') {
+         final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+         final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+         final char n3 = (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8));
+         final boolean b = ((byte)n & 0x2) != 0x0;
+         final boolean b2 = ((byte)n & 0x4) != 0x0;
+         final boolean hidden = ((byte)n & 0x8) != 0x0;
+         databack.hidden = hidden;
+         if (hidden) {
+            sheet.applySelection(sheet.selRow, sheet.selCol, n2, n3, true);
+         }
+         sheet.setShowGridlines(b);
+         sheet.setShowHeaders(b2);
+      }
+      return true;
+   }
+   
+   public static boolean applyDataValidation(final ExtendedFormat databack, final Sheet2 sheet, final TextBodyRecord textBodyRecord) {
+      sheet.setFocusInternal(textBodyRecord.getAtom().value, textBodyRecord.getHeader().value);
+      final RangeCollection rangeCollection = new RangeCollection();
+      for (int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray<?>)textBodyRecord.getChildren()), i = 0; i < sizeOrZero; ++i) {
+         final AnchorRectC anchorRectC = (AnchorRectC)CurrencySymbols.itemAtRaw(textBodyRecord.getChildren(), i);
+         if (anchorRectC.endX.value == '\0' && anchorRectC.endY.value == '\u00ff') {
+            if (anchorRectC.startX.value == '\0' && anchorRectC.startY.value == '\uffff') {
+               rangeCollection.addAll();
+            }
+            else {
+               rangeCollection.addRow(anchorRectC.startX.value, anchorRectC.startY.value);
+            }
+         }
+         else if (anchorRectC.startX.value == '\0' && anchorRectC.startY.value == '\uffff') {
+            rangeCollection.addColumn(anchorRectC.endX.value, anchorRectC.endY.value);
+         }
+         else if (anchorRectC.endX.value == anchorRectC.endY.value && anchorRectC.startX.value == anchorRectC.startY.value) {
+            rangeCollection.addCell(anchorRectC.endX.value, anchorRectC.startX.value);
+         }
+         else {
+            rangeCollection.addRange(anchorRectC.endX.value, anchorRectC.startX.value, anchorRectC.endY.value, anchorRectC.startY.value);
+         }
+      }
+      sheet.replaceSelection(rangeCollection);
+      return true;
+   }
+   
+   public static boolean setRowScale(final Sheet2 sheet, final byte[] array, final double n) {
+      sheet.defaultColumnWidth = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8)) * n + 5.0;
+      return true;
+   }
+   
+   public static boolean setRowHidden(final Sheet2 sheet, final byte[] array) {
+      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+      if (((n & '\u0002') != 0 ? 1 : 0) != 0) {
+         sheet.defaultRowHeight = 0.0;
+      }
+      else {
+         sheet.defaultRowHeight = n2 / 20.0;
+      }
+      return true;
+   }
+   
+   public static boolean applySharedFormula(final ExtendedFormat activity, final Sheet2 sheet, final byte[] array) {
+      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      final char n2 = (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8));
+      final byte b = array[4];
+      final byte b2 = array[5];
+      final char n3 = (char)((array[8] & 0xFF) + ((array[9] & 0xFF) << 8));
+      final ObjectList<ShadowAdapter> parseTokens = parseTokens(activity, sheet, array, new IntHolder(10), n3, n, (char)b, null);
+      setCellFormula(activity, sheet, parseTokens, n, (char)b, true);
+      CurrencySymbols.releaseAll(parseTokens);
+      if (parseTokens != null) {
+         parseTokens.release();
+      }
+      activity.addRange(n, n2, b, b2, array, 10, n3, (b2 - b + 1) * (n2 - n + 1) - 1);
+      return true;
+   }
+   
+   public static boolean applyColumnWidths(final Sheet2 sheet, final byte[] array) {
+      final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
+      // each entry takes 8 bytes after the 2-byte count
+      for (char c = '\0'; c < n; ++c) {
+         final char n2 = (char)((array[2 + 8 * c] & 0xFF) + ((array[2 + 8 * c + 1] & 0xFF) << 8));
+         final char n3 = (char)((array[2 + 8 * c + 2] & 0xFF) + ((array[2 + 8 * c + 2 + 1] & 0xFF) << 8));
+         final char n4 = (char)((array[2 + 8 * c + 4] & 0xFF) + ((array[2 + 8 * c + 4 + 1] & 0xFF) << 8));
+         sheet.setExtent(n4, n2, (char)((array[2 + 8 * c + 6] & 0xFF) + ((array[2 + 8 * c + 6 + 1] & 0xFF) << 8)) - n4, n3 - n2);
+      }
+      return true;
+   }
+   
+   public static boolean applyArrayFormula(final ExtendedFormat activity, final Sheet2 sheet, final byte[] array) {
+      final char n = (char)((array[16] & 0xFF) + ((array[17] & 0xFF) << 8));
+      if (n > '\0') {
+         final ObjectList<Program2> objects = CurrencySymbols.newEmptyList();
+         parseToken(activity, sheet, array, new IntHolder(20), '\uFFFF', '\uFFFF', null, objects);
+         CurrencySymbols.releaseAll(objects);
+         if (objects != null) {
+            objects.release();
+         }
+      }
+      return true;
+   }
+   
+   public static boolean setShowGridlines(final Sheet2 sheet, final byte[] array) {
+      sheet.sheetProtected = true;
+      return true;
+   }
+   
+   public static boolean processRecord(final WorkbookModel dataProvider, final ExtendedFormat extendedFormat, final FormulaBook calcBook, final Sheet2 sheet, final Segment segment) {
+      boolean b = true;
+      try {
+         final char type = segment.type;
+         // the holder receives the length of the record payload
+         final IntHolder intHolder = new IntHolder(0);
+         final byte[] bytes = segment.readBytes(intHolder, dataProvider.stringTable);
+         final char size = (char)intHolder.value;
+         switch (type) {
+            case '\u023e': {
+               b = readSheetFlags(extendedFormat, sheet, bytes);
+               break;
+            }
+            case '\u0867': {
+               applySheetProtection(sheet, segment.codec);
+               break;
+            }
+            case 'c': {
+               b = setShowGridlines(sheet, bytes);
+               break;
+            }
+            case '\u0862': {
+               final ColorRecord3 style = (ColorRecord3)segment.codec;
+               final IntFlag intFlag = new IntFlag();
+               final int value = style.createBody();
+               intFlag.value = value;
+               sheet.setStyle(intFlag);
+               intFlag.release();
+               break;
+            }
+            case '\u001d': {
+               if (segment.codec instanceof TextBodyRecord) {
+                  b = applyDataValidation(extendedFormat, sheet, (TextBodyRecord)segment.codec);
+                  break;
+               }
+               break;
+            }
+            case '\u0201': {
+               b = applyXfIndex(extendedFormat, sheet, bytes);
+               break;
+            }
+            case '\u00e5': {
+               b = applyColumnWidths(sheet, bytes);
+               break;
+            }
+            case '\u0006':
+            case '\u0206':
+            case '\u0406': {
+               applyFormulaRecord(extendedFormat, sheet, bytes, size);
+               break;
+            }
+            case '\u00bd': {
+               applyCellValues(extendedFormat, sheet, bytes, size);
+               break;
+            }
+            case '\u00be': {
+               b = applyRowStyles(extendedFormat, sheet, bytes, size);
+               break;
+            }
+            case '\u0081': {
+               sheet.changedFlag = ((bytes[0] & 0xFF) + ((bytes[1] & 0xFF) << 8) & 0x10) != 0x0;
+               break;
+            }
+            case '\u00bc':
+            case '\u04bc': {
+               b = applySharedFormula(extendedFormat, sheet, bytes);
+               break;
+            }
+            case '<': {
+               b = processSharedStringsRecord(extendedFormat, bytes, size);
+               break;
+            }
+            case '\u01b6': {
+               b = applyArrayFormula(extendedFormat, sheet, bytes);
+               break;
+            }
+            case '\u00fd': {
+               b = applyColumnFormat(extendedFormat, sheet, bytes);
+               break;
+            }
+            case '\u0225': {
+               b = setRowHidden(sheet, bytes);
+               break;
+            }
+            case '\u0205': {
+               b = readBooleanCell(extendedFormat, sheet, bytes);
+               break;
+            }
+            case 'U': {
+               b = setRowScale(sheet, bytes, dataProvider.getDefaultRowHeight());
+               break;
+            }
+            case 'A': {
+               b = shiftMergedOffset(extendedFormat, sheet, bytes);
+               break;
+            }
+            case '\n': {
+               final ExtendedFormat extendedFormat2 = extendedFormat;
+               --extendedFormat2.extraCount;
+               break;
+            }
+            case '\u0809': {
+               final ExtendedFormat extendedFormat3 = extendedFormat;
+               ++extendedFormat3.extraCount;
+               break;
+            }
+            case '\u0200':
+            case '\u020b': {
+               final ExtendedFormat extendedFormat4 = extendedFormat;
+               if (extendedFormat.fillChar >= '\u0600') {}
+               break;
+            }
+            case '\u0204': {
+               b = readFormulaCell(extendedFormat, sheet, bytes);
+               break;
+            }
+            case '\u027e': {
+               applyNumberRecord(extendedFormat, sheet, bytes);
+               break;
+            }
+            case '\u0203': {
+               b = readNumberCell(extendedFormat, sheet, bytes);
+               break;
+            }
+            case '\u0010': {
+               ByteBuffer.wrap(bytes, 0, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+               break;
+            }
+         }
+         if (type != '<') {
+            extendedFormat.alignRecordIndex = type;
+         }
+      }
+      catch (Exception ex) {
+         b = false;
+      }
+      return b;
+   }
+   
+   public static boolean skipRecord(final WorkbookModel model, final ExtendedFormat extendedFormat, final Segment segment) {
+      boolean b = true;
+      try {
+         final char type = segment.type;
+         segment.readBytes(new IntHolder(0), model.stringTable);
+         switch (type) {
+            case '\u0809': {
+               final ExtendedFormat extendedFormat2 = extendedFormat;
+               ++extendedFormat2.extraCount;
+               break;
+            }
+            case '\n': {
+               final ExtendedFormat extendedFormat3 = extendedFormat;
+               --extendedFormat3.extraCount;
+               break;
+            }
+         }
+         if (type != '<') {
+            extendedFormat.alignRecordIndex = type;
+         }
+      }
+      catch (Exception ex) {
+         b = false;
+      }
+      return b;
+   }
+   
+   public static boolean processSheet(final WorkbookModel model, final ExtendedFormat extendedFormat, final FormulaBook book, final Sheet2 sheet, final int parentIndex) {
+      boolean readRefPair = false;
+      extendedFormat.parentIndex = parentIndex;
+      extendedFormat.patternRecord = sheet;
+      final WorksheetRecord sheet2 = model.getSheet(model.indexOfVisibleSheet(parentIndex, true));
+      final int sizeOf = CurrencySymbols.sizeOf((NodeArray<?>)sheet2.records);
+      if (sheet.changeListener == null) {
+         sheet.changeListener = new SheetAdapter((CellRangeAdapter)book.rangeAdapter, sheet, sheet2);
+      }
+      if (sizeOf > 0) {
+         final Segment record = sheet2.getRecord(0);
+         final char type = record.type;
+         // the stream has to start with a BOF record
+         if (type == '\u0809') {
+            final byte[] bytes = record.readBytes(new IntHolder(0), model.stringTable);
+            final CharHolder charHolder = new CharHolder('\0');
+            final CharHolder charHolder2 = new CharHolder('\0');
+            boolean b = readRefPair = readRefPair(bytes, charHolder, charHolder2);
+            extendedFormat.fillChar = (char)charHolder.value;
+            sheet.setCalcEnabled(false);
+            for (int j = 1; j < sizeOf; ++j) {
+               if (readRefPair) {
+                  final Segment record2 = sheet2.getRecord(j);
+                  final char type2 = record2.type;
+                  if (extendedFormat.extraCount <= 0 && (char)type2 == '\n') {
+                     break;
+                  }
+                  switch (BookPartType.fromCode(charHolder2.value)) {
+                     case _ss_worksheet: {
+                        b = processRecord(model, extendedFormat, book, sheet, record2);
+                        break;
+                     }
+                     default: {
+                        b = skipRecord(model, extendedFormat, record2);
+                        break;
+                     }
+                  }
+                  if (b) {
+                     continue;
+                  }
+                  readRefPair = false;
+               }
+            }
+            if (BookPartType.fromCode(charHolder2.value) == BookPartType._ss_worksheet && sheet2 instanceof WorksheetCells) {
+               final WorksheetCells worksheetCells = (WorksheetCells)sheet2;
+               for (int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray<?>)worksheetCells.colRanges), k = 0; k < sizeOrZero; ++k) {
+                  final CharFormat charFormat = (CharFormat)CurrencySymbols.itemAtRaw(worksheetCells.colRanges, k);
+                  applyRangeFormat(extendedFormat, sheet, charFormat.text, model.getDefaultRowHeight());
+               }
+               for (int sizeOrZero2 = CurrencySymbols.sizeOrZero((NodeArray<?>)worksheetCells.rows), l = 0; l < sizeOrZero2; ++l) {
+                  final CharRangeSet set = (CharRangeSet)CurrencySymbols.itemAtRaw(worksheetCells.rows, l);
+                  if (set != null) {
+                     final char body = set.tokenBuffer.createBody();
+                     final LayoutEntry orCreateRow = sheet.getOrCreateRow(body);
+                     setColumnWidth(extendedFormat, sheet, set.tokenBuffer);
+                     for (int sizeOrZero3 = CurrencySymbols.sizeOrZero((NodeArray<?>)set.entries), n = 0; n < sizeOrZero3; ++n) {
+                        final DataField dataField = (DataField)CurrencySymbols.itemAtRaw(set.entries, n);
+                        final char type3 = dataField.getType();
+                        final Cell2 cellCreate = sheet.getCellCreate(type3, body, new BooleanHolder(false));
+                        cellCreate.tracker = new CellTask((SheetAdapter)sheet.changeListener, cellCreate, (DataField)((dataField == null) ? null : dataField.copy()));
+                        orCreateRow.insertItem(cellCreate, type3);
+                        setColumnAttribute(sheet, (char)type3, (char)body, dataField.getState());
+                        if (cellCreate != null) {
+                           cellCreate.release();
+                        }
+                     }
+                     if (orCreateRow == null) {
+                        continue;
+                     }
+                     orCreateRow.release();
+                  }
+               }
+            }
+            sheet.setCalcEnabled(true);
+            CurrencySymbols.releaseAll(extendedFormat.rangeMap);
+         }
+      }
+      return readRefPair;
+   }
+
+    public static void addCells(FormulaBook fm, ExtendedFormat xf) {
+        for (int index = 0; index < CurrencySymbols.sizeOrZero((NodeArray) xf.fontMap); index++) {
+            ArrayRef al = (ArrayRef) CurrencySymbols.itemAtRaw(xf.fontMap, index);
+            CellFormat4 cf = null;
+            FontRecord4 fn = null;
+            BorderSet3 bs = null;
+            ValueStyle fs = null;
+            ToggleState ef = null;
+            ValueRecord ac = al.array;
+            ColorScaleRecord cr = null;
+            if ((ac.expression instanceof FormatFlags2)
+                    && ((FormatFlags2) ac.expression).flagX) {
+                cr = xf.getBorderByChar((char) index);
+            }
+            Options fe = xf.getBitByIndex(ac.left.code);
+            if (fe != null) {
+                IntHolder color = new IntHolder(255);
+                if (cr == null || !loadTextColor(cr, xf, color)) {
+                    int code = xf.getColorCode(fe.code);
+                    IntHolder intHolder = color;
+                    color.value = code;
+                }
+                IntHolder intHolder1 = color;
+                fn = new FontRecord4(fe.payload, false, false, fe.scale, fe.kind,
+                        fe.level, fe.compressed, fe.dirty, fe.visible, fe.locked,
+                        fe.ready, fe.unitType, fe.format, color.value);
+            }
+            if (ac.expression.fillPattern != FillPattern2.FLSNULL) {
+                GradientFill2 gf;
+                IntHolder color = new IntHolder(-256);
+                if (cr == null || !loadForeColor(cr, xf, color)) {
+                    int code = xf.getColorCode((char) ac.expression.fillColorRef.value);
+                    IntHolder intHolder = color;
+                    color.value = code;
+                }
+                if (cr != null) {
+                    ObjectHolder4 oh = new ObjectHolder4();
+                    if (loadGradientFill(cr, xf, oh)) {
+                        gf = (GradientFill2) oh.extract();
+                    } else {
+                        gf = null;
+                    }
+                    oh.release2();
+                } else {
+                    gf = null;
+                }
+                IntHolder intHolder = color;
+                ValueStyle intHolder2 = new ValueStyle(color.value, gf, null);
+                fs = intHolder2;
+                if (gf != null) {
+                    gf.release();
+                }
+            }
+            HorizontalAlignment2 ha = Bits.toHorizontalAlignment(ac.expression.horizontalAlign);
+            VerticalAlignment4 va = Bits.toVerticalAlignment(ac.expression.verticalAlign);
+            int in = ac.expression.indent;
+            boolean wt = ac.expression.wrapText;
+            AlignmentFormat af = new AlignmentFormat(ha, va, in, wt);
+            int lf = ExtendedFormat.getBorderStyleIndex(ac.expression.borderLeft);
+            int tp = ExtendedFormat.getBorderStyleIndex(ac.expression.borderTop);
+            int ri = ExtendedFormat.getBorderStyleIndex(ac.expression.borderRight);
+            int bt = ExtendedFormat.getBorderStyleIndex(ac.expression.borderBottom);
+            if (lf != BorderStyle2._BS_NONE.code
+                    || tp != BorderStyle2._BS_NONE.code
+                    || ri != BorderStyle2._BS_NONE.code
+                    || bt != BorderStyle2._BS_NONE.code) {
+                BooleanHolder booleanHolder = new BooleanHolder(false);
+                BooleanHolder booleanHolder2 = new BooleanHolder(false);
+                BooleanHolder booleanHolder3 = new BooleanHolder(false);
+                BooleanHolder booleanHolder4 = new BooleanHolder(false);
+                IntHolder color2 = new IntHolder(255);
+                if (cr == null
+                        || !loadBorderTopColor(cr, xf, color2, booleanHolder)) {
+                    int code = xf.getColorCodeWithFlag((char) ac.expression.topColor.value, booleanHolder);
+                    IntHolder intHolder = color2;
+                    color2.value = code;
+                }
+                IntHolder color3 = new IntHolder(255);
+                if (cr == null
+                        || !loadBorderLeftColor(cr, xf, color3, booleanHolder2)) {
+                    int code2 = xf.getColorCodeWithFlag((char) ac.expression.leftColor.value, booleanHolder2);
+                    IntHolder intHolder2 = color3;
+                    color3.value = code2;
+                }
+                IntHolder color4 = new IntHolder(255);
+                if (cr == null
+                        || !loadBorderBottomColor(cr, xf, color4, booleanHolder3)) {
+                    int code3 = xf.getColorCodeWithFlag((char) ac.expression.bottomColor.value, booleanHolder3);
+                    IntHolder intHolder3 = color4;
+                    color4.value = code3;
+                }
+                IntHolder color5 = new IntHolder(255);
+                if (cr == null
+                        || !loadBorderRightColor(cr, xf, color5, booleanHolder4)) {
+                    int code4 = xf.getColorCodeWithFlag((char) ac.expression.rightColor.value, booleanHolder4);
+                    IntHolder intHolder4 = color5;
+                    color5.value = code4;
+                }
+                BorderSet3 intHolder5 = new BorderSet3(lf, booleanHolder.value,
+                        color2.value, tp, booleanHolder2.value, color3.value,
+                        ri, booleanHolder3.value, color4.value, bt,
+                        booleanHolder4.value, color5.value);
+                bs = intHolder5;
+            }
+            // built-in number format ids
+            switch (ac.right.code) {
+                case '\u0001':
+                    cf = CellFormat4.numberFormat(0, false, NegativeNumberStyle._nfns_minus);
+                    break;
+                case '\u0002':
+                    cf = CellFormat4.numberFormat(2, false, NegativeNumberStyle._nfns_minus);
+                    break;
+                case '\u0003':
+                    cf = CellFormat4.numberFormat(0, true, NegativeNumberStyle._nfns_minus);
+                    break;
+                case '\u0004':
+                    cf = CellFormat4.numberFormat(2, true, NegativeNumberStyle._nfns_minus);
+                    break;
+                case '\u0005':
+                    cf = CellFormat4.currencyFormat(0,
+                            CurrencyType.currency_invalid,
+                            NegativeNumberStyle._nfns_brackets);
+                    break;
+                case '\u0006':
+                    cf = CellFormat4.currencyFormat(0,
+                            CurrencyType.currency_invalid,
+                            NegativeNumberStyle._nfns_red_brackets);
+                    break;
+                case '\u0007':
+                    cf = CellFormat4.currencyFormat(2,
+                            CurrencyType.currency_invalid,
+                            NegativeNumberStyle._nfns_brackets);
+                    break;
+                case '\b':
+                    cf = CellFormat4.currencyFormat(2,
+                            CurrencyType.currency_invalid,
+                            NegativeNumberStyle._nfns_red_brackets);
+                    break;
+                case '\t':
+                    cf = CellFormat4.percentFormat(0);
+                    break;
+                case '\n':
+                    cf = CellFormat4.percentFormat(2);
+                    break;
+                case '\u000b':
+                    cf = CellFormat4.scientificFormat(2);
+                    break;
+                case '\f':
+                    cf = CellFormat4.fractionFormat(FractionType._ft_up_to_one_digit);
+                    break;
+                case '\r':
+                    cf = CellFormat4.fractionFormat(FractionType._ft_up_to_two_digit);
+                    break;
+                case '\u000e':
+                    TextBuffer3 dp = CurrencySymbols.getDatePattern(DateFormat._dft_locale_specific_short);
+                    cf = CellFormat4.dateFormat(dp);
+                    if (dp != null) {
+                        dp.release();
+                        break;
+                    }
+                    break;
+                case '\u000f':
+                    TextBuffer3 dp2 = CurrencySymbols.getDatePattern(DateFormat._dft_locale_specific_dmy_);
+                    cf = CellFormat4.dateFormat(dp2);
+                    if (dp2 != null) {
+                        dp2.release();
+                        break;
+                    }
+                    break;
+                case '\u0010':
+                    TextBuffer3 dp3 = CurrencySymbols.getDatePattern(DateFormat._dft_locale_specific_dm_);
+                    cf = CellFormat4.dateFormat(dp3);
+                    if (dp3 != null) {
+                        dp3.release();
+                        break;
+                    }
+                    break;
+                case '\u0011':
+                    TextBuffer3 dp4 = CurrencySymbols.getDatePattern(DateFormat._dft_mmm_yy_dash_);
+                    cf = CellFormat4.dateFormat(dp4);
+                    if (dp4 != null) {
+                        dp4.release();
+                        break;
+                    }
+                    break;
+                case '\u0012':
+                    TextBuffer3 tp2 = CurrencySymbols.timeFormatPattern(TimeFormat._tft_h_mm_am_pm_);
+                    cf = CellFormat4.timeFormat(tp2);
+                    if (tp2 != null) {
+                        tp2.release();
+                        break;
+                    }
+                    break;
+                case '\u0013':
+                    TextBuffer3 tp3 = CurrencySymbols.timeFormatPattern(TimeFormat._tft_h_mm_ss_am_pm_);
+                    cf = CellFormat4.timeFormat(tp3);
+                    if (tp3 != null) {
+                        tp3.release();
+                        break;
+                    }
+                    break;
+                case '\u0014':
+                    TextBuffer3 tp4 = CurrencySymbols.timeFormatPattern(TimeFormat._tft_hh_mm_);
+                    cf = CellFormat4.timeFormat(tp4);
+                    if (tp4 != null) {
+                        tp4.release();
+                        break;
+                    }
+                    break;
+                case '\u0015':
+                    TextBuffer3 tp5 = CurrencySymbols.timeFormatPattern(TimeFormat._tft_hh_mm_ss_);
+                    cf = CellFormat4.timeFormat(tp5);
+                    if (tp5 != null) {
+                        tp5.release();
+                        break;
+                    }
+                    break;
+                case '\u0016':
+                    TextBuffer3 dp5 = CurrencySymbols.combinePattern(DateFormat._dft_locale_specific_short, TimeFormat._tft_locale_specific_hm);
+                    cf = CellFormat4.dateFormat(dp5);
+                    if (dp5 != null) {
+                        dp5.release();
+                        break;
+                    }
+                    break;
+                default:
+                    StringRef ck = xf.getColorByIndex(ac.right.code);
+                    if (ck != null) {
+                        cf = CellFormat4.fromPattern(ck.text, ac.right.code);
+                        break;
+                    }
+                    break;
+                case '%':
+                    cf = CellFormat4.numberFormat(0, false, NegativeNumberStyle._nfns_brackets);
+                    break;
+                case '&':
+                    cf = CellFormat4.numberFormat(0, true, NegativeNumberStyle._nfns_red_brackets);
+                    break;
+                case '\'':
+                    cf = CellFormat4.numberFormat(2, true, NegativeNumberStyle._nfns_brackets);
+                    break;
+                case '(':
+                    cf = CellFormat4.numberFormat(2, true, NegativeNumberStyle._nfns_red_brackets);
+                    break;
+                case ')':
+                    cf = CellFormat4.accountingFormat(0, CurrencyType.currency_none);
+                    break;
+                case '*':
+                    cf = CellFormat4.accountingFormat(0, CurrencyType.currency_invalid);
+                    break;
+                case '+':
+                    cf = CellFormat4.accountingFormat(2, CurrencyType.currency_none);
+                    break;
+                case ',':
+                    cf = CellFormat4.accountingFormat(2, CurrencyType.currency_invalid);
+                    break;
+                case '-':
+                    TextBuffer3 tp6 = CurrencySymbols.timeFormatPattern(TimeFormat._tft_hhhh_mm_ss_);
+                    cf = CellFormat4.timeFormat(tp6);
+                    if (tp6 != null) {
+                        tp6.release();
+                        break;
+                    }
+                    break;
+                case '.':
+                    cf = CellFormat4.customFormat(new TextBuffer3("[h]:mm:ss"));
+                    break;
+                case '/':
+                    cf = CellFormat4.customFormat(new TextBuffer3("mm:ss.0"));
+                    break;
+                case '0':
+                    cf = CellFormat4.scientificFormat(1);
+                    break;
+                case '1':
+                    cf = CellFormat4.textFormat();
+                    break;
+            }
+            StringRef ck2;
+            if (ac.right.code < 164 && (ck2 = xf.getColorByIndex(ac.right.code)) != null && cf != null) {
+                cf.setPattern(ck2.text);
+            }
+            boolean bl = ac.rowRelative;
+            boolean bl2 = ac.colRelative;
+            if (!bl || bl2) {
+                ToggleState toggleState = new ToggleState(bl, bl2);
+                ef = toggleState;
+            }
+            CellFormat3 cv = new CellFormat3(index, cf, af, fn, bs, fs, ef,
+                    65535);
+            fm.setVisibleAt(index, cv);
+            cv.release();
+        }
+    }
+
+    public static void addDefaultCell(FormulaBook fm, ExtendedFormat xf) {
+        if (xf.ignoredIndex != 65535) {
+            fm.setDefaultIndex(xf.ignoredIndex);
+        }
+    }
+
+    public static boolean loadTextColor(ColorScaleRecord cr, ExtendedFormat xf,
+            IntHolder ih_cl) {
+        return loadColor(cr, xf, ExtendedFormatProperty.xfextTextColor, ih_cl);
+    }
+
+    public static boolean loadForeColor(ColorScaleRecord cr, ExtendedFormat xf,
+            IntHolder ih_cl) {
+        return loadColor(cr, xf, ExtendedFormatProperty.xfextForeColor, ih_cl);
+    }
+
+    public static boolean loadBorderTopColor(ColorScaleRecord cr,
+            ExtendedFormat xf, IntHolder ih_cl, BooleanHolder bh_auto) {
+        return loadColorWithAuto(cr, xf, ExtendedFormatProperty.xfextBorderColorTop, ih_cl, bh_auto);
+    }
+
+    public static boolean loadBorderBottomColor(ColorScaleRecord cr,
+            ExtendedFormat xf, IntHolder ih_cl, BooleanHolder bh_auto) {
+        return loadColorWithAuto(cr, xf,
+                ExtendedFormatProperty.xfextBorderColorBottom, ih_cl, bh_auto);
+    }
+
+    public static boolean loadBorderLeftColor(ColorScaleRecord cr,
+            ExtendedFormat xf, IntHolder ih_cl, BooleanHolder bh_auto) {
+        return loadColorWithAuto(cr, xf, ExtendedFormatProperty.xfextBorderColorLeft, ih_cl, bh_auto);
+    }
+
+    public static boolean loadBorderRightColor(ColorScaleRecord cr,
+            ExtendedFormat xf, IntHolder ih_cl, BooleanHolder bh_auto) {
+        return loadColorWithAuto(cr, xf,
+                ExtendedFormatProperty.xfextBorderColorRight, ih_cl, bh_auto);
+    }
+
+    public static boolean loadColor(ColorScaleRecord cr, ExtendedFormat xf,
+            ExtendedFormatProperty ef, IntHolder ih_cl) {
+        boolean b = false;
+        ExtProperty sr = cr.findEntry(ef);
+        if (sr != null) {
+            PropertyValue v = sr.createBody();
+            if (v instanceof TypedValue2) {
+                TypedValue2 cl = (TypedValue2) v;
+                char typ = cl.createBody();
+                short ix = cl.getIndex();
+                int pv = cl.getValue();
+                switch (ColorType.fromCode(typ)) {
+                    case xclrThemed:
+                        if (ih_cl != null) {
+                            int code = ColorScaleRecord.computeColor(pv, ix);
+                            ih_cl.value = code;
+                        }
+                        break;
+                    case xclrRGB:
+                        if (ih_cl != null) {
+                            // repack the low three bytes as RGBA with full alpha
+                            int code2 = (pv >>> 0) & 255;
+                            int code3 = (pv >>> 8) & 255;
+                            int intVal = (pv >>> 16) & 255;
+                            ih_cl.value = (code2 << 24) | (code3 << 16)
+                                    | (intVal << 8) | 255;
+                            break;
+                        }
+                        break;
+                    case xclrIndexed:
+                        if (ih_cl != null) {
+                            int code4 = xf.getColorCode((char) pv);
+                            ih_cl.value = code4;
+                            break;
+                        }
+                        break;
+                }
+                b = true;
+            }
+        }
+        return b;
+    }
+
+    public static boolean loadColorWithAuto(ColorScaleRecord cr,
+            ExtendedFormat xf, ExtendedFormatProperty ef, IntHolder ih_cl,
+            BooleanHolder bh_auto) {
+        boolean b = false;
+        if (bh_auto != null) {
+            bh_auto.value = false;
+        }
+        ExtProperty sr = cr.findEntry(ef);
+        if (sr != null) {
+            PropertyValue v = sr.createBody();
+            if (v instanceof TypedValue2) {
+                TypedValue2 cl = (TypedValue2) v;
+                char typ = cl.createBody();
+                short ix = cl.getIndex();
+                int pv = cl.getValue();
+                switch (ColorType.fromCode(typ)) {
+                    case xclrThemed:
+                        if (ih_cl != null) {
+                            int code = ColorScaleRecord.computeColor(pv, ix);
+                            ih_cl.value = code;
+                        }
+                        break;
+                    case xclrAuto:
+                        if (bh_auto != null) {
+                            bh_auto.value = true;
+                            break;
+                        }
+                        break;
+                    case xclrRGB:
+                        if (ih_cl != null) {
+                            int code2 = (pv >>> 0) & 255;
+                            int code3 = (pv >>> 8) & 255;
+                            int intVal = (pv >>> 16) & 255;
+                            ih_cl.value = (code2 << 24) | (code3 << 16)
+                                    | (intVal << 8) | 255;
+                            break;
+                        }
+                        break;
+                    case xclrIndexed:
+                        if (ih_cl != null) {
+                            int code4 = xf.getColorCode((char) pv);
+                            ih_cl.value = code4;
+                            break;
+                        }
+                        break;
+                }
+                b = true;
+            }
+        }
+        return b;
+    }
+
+    public static boolean loadGradientFill(ColorScaleRecord cr,
+            ExtendedFormat xf, ObjectHolder4 oh) {
+        boolean b = false;
+        ExtProperty sr = cr.findEntry(ExtendedFormatProperty.xfextGradientTint);
+        if (sr != null) {
+            PropertyValue v = sr.createBody();
+            if (v instanceof EntryListRecord5) {
+                b = true;
+                EntryListRecord5 tint = (EntryListRecord5) v;
+                GradientFill2 gf = new GradientFill2();
+                AxisScale ax = tint.createBody();
+                if (ax != null) {
+                    switch (ax.createBody()) {
+                        case 0:
+                            GradientStyle intHolder = GradientStyle._gs_linear;
+                            gf.gradientStyle = intHolder;
+                            break;
+                        case 1:
+                            GradientStyle intHolder2 = GradientStyle._gs_rectanguar;
+                            gf.gradientStyle = intHolder2;
+                            break;
+                    }
+                    gf.setAngle(ax.getMin());
+                    if (ax.createBody() == 1) {
+                        if (ax.getMax() == 0.5d && ax.getMajor() == 0.5d
+                                && ax.getMinor() == 0.5d
+                                && ax.getCrossing() == 0.5d) {
+                            GradientTileAlignment align_type = GradientTileAlignment._gdt_centered;
+                            gf.gradientDirection = align_type;
+                        } else if (ax.getMax() == 0.0d && ax.getMajor() == 0.0d
+                                && ax.getMinor() == 0.0d
+                                && ax.getCrossing() == 0.0d) {
+                            GradientTileAlignment align_type2 = GradientTileAlignment._gdt_upper_left;
+                            gf.gradientDirection = align_type2;
+                        } else if (ax.getMax() == 1.0d && ax.getMajor() == 1.0d
+                                && ax.getMinor() == 0.0d
+                                && ax.getCrossing() == 0.0d) {
+                            GradientTileAlignment align_type3 = GradientTileAlignment._gdt_upper_right;
+                            gf.gradientDirection = align_type3;
+                        } else if (ax.getMax() == 0.0d && ax.getMajor() == 0.0d
+                                && ax.getMinor() == 1.0d
+                                && ax.getCrossing() == 1.0d) {
+                            GradientTileAlignment align_type4 = GradientTileAlignment._gdt_lower_left;
+                            gf.gradientDirection = align_type4;
+                        } else if (ax.getMax() == 1.0d && ax.getMajor() == 1.0d
+                                && ax.getMinor() == 1.0d
+                                && ax.getCrossing() == 1.0d) {
+                            GradientTileAlignment align_type5 = GradientTileAlignment._gdt_lower_right;
+                            gf.gradientDirection = align_type5;
+                        }
+                    }
+                }
+                for (int index = 0; index < CurrencySymbols.sizeOrZero((NodeArray) tint.getEntries()); index++) {
+                    ViewScaleAtom kf = (ViewScaleAtom) CurrencySymbols.itemAtRaw(tint.getEntries(), index);
+                    switch (ColorType.fromCode(kf.createBody())) {
+                        case xclrThemed:
+                            gf.addStop(kf.getOriginX(), ColorScaleRecord.computeColor(kf.getCount(), (short) kf.getOriginY()));
+                            break;
+                        case xclrRGB:
+                            int code = (kf.getCount() >>> 0) & 255;
+                            int code2 = (kf.getCount() >>> 8) & 255;
+                            int code3 = (kf.getCount() >>> 16) & 255;
+                            int intVal = (kf.getCount() >>> 24) & 255;
+                            gf.addStop(kf.getOriginX(), (code << 24) | (code2 << 16) | (code3 << 8) | intVal);
+                            break;
+                        case xclrIndexed:
+                            gf.addStop(kf.getOriginX(), xf.getColorCode((char) kf.getCount()));
+                            break;
+                    }
+                }
+                oh.value = gf;
+            }
+        }
+        return b;
+    }
+
+    public static PayloadElement findWorkbook(ShapeTree p) {
+        PayloadElement pp = null;
+        if (p != null && (pp = (PayloadElement) p.findRecord(new TextBuffer3("\\Workbook"))) == null) {
+            pp = (PayloadElement) p.findRecord(new TextBuffer3("\\Book"));
+        }
+        return pp;
+    }
 }

@@ -11,13 +11,13 @@ final class BinaryOperatorRule extends OpRule {
 
 		// Children are laid out as left operand, operator, right operand, so index 1 is always the
 		// operator match.
-		MatchState firstArg = CurrencySymbols.firstElement(matchState.children);
+		MatchState firstArg = (MatchState) CurrencySymbols.firstElement(matchState.children);
 		MatchState operator = CurrencySymbols.itemAtRaw(matchState.children, 1);
-		MatchState lastArg = CurrencySymbols.lastElement(matchState.children);
+		MatchState lastArg = (MatchState) CurrencySymbols.lastElement(matchState.children);
 
 		// The operator text sits in the operator rule's first child, not in the operator match
 		// itself.
-		MatchState operatorValue = CurrencySymbols.firstElement(operator.children);
+		MatchState operatorValue = (MatchState) CurrencySymbols.firstElement(operator.children);
 		TextBuffer3 operatorPart = operatorValue.textOf(text);
 
 		ExprNode op = null;

@@ -11,9 +11,9 @@ class BinaryRecord extends RefCountedObject {
   /**
    * Defaults report failure and zero size; subclasses override all three.
    */
-  public boolean readFrom(ByteSlice source) { return false; }
+  public boolean readFrom(ByteArrayStream source) { return false; }
 
-  public boolean writeTo(OutputBuffer output) { return false; }
+  public boolean writeTo(BufferStream output) { return false; }
 
   public int size2() { return 0; }
 }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class BitmapRecord3 extends BaseRenderer {
+public final class BitmapRecord3 extends RefCountedObject {
 
   public short width;
 

@@ -6,7 +6,7 @@ package app.sheet;
  */
 final class BlipEffects extends EffectNode
 {
-    private BlipEffects(XmlElement node)
+    private BlipEffects(XmlNode node)
     {
         super(node);
     }
@@ -175,7 +175,7 @@ final class BlipEffects extends EffectNode
      * BlipFill parses its a:blip child through this; content is read before the instance is
      * returned.
      */
-    public static BlipEffects parse(XmlElement node, ValueHolder2 ctx)
+    public static BlipEffects parse(XmlNode node, ValueHolder2 ctx)
     {
         BlipEffects effect;
         (effect = new BlipEffects(node)).parseContent(ctx);
@@ -193,22 +193,22 @@ final class BlipEffects extends EffectNode
         TextValue localNode = attr;
 
         // Returning true keeps the declaration from reaching the superclass.
-        if(localNode.isNamed("xmlns:r"))
+        if(localNode.equalsString("xmlns:r"))
         {
             // the namespace declaration is accepted but not kept
             result = true;
         }
-        else if(localNode.isNamed("cstate"))
+        else if(localNode.equalsString("cstate"))
         {
             this.cstate = localNode.getText(true);
             result = true;
         }
-        else if(localNode.isNamed("r:embed"))
+        else if(localNode.equalsString("r:embed"))
         {
             this.embed = localNode.getText(true);
             result = true;
         }
-        else if(localNode.isNamed("link"))
+        else if(localNode.equalsString("link"))
         {
             this.link = localNode.getText(true);
             result = true;
@@ -222,11 +222,11 @@ final class BlipEffects extends EffectNode
     }
 
     /**
-     * The cast requires each child to be an XmlTag; any other XmlElement throws
+     * The cast requires each child to be an XmlTag; any other XmlNode throws
      * ClassCastException. A repeated tag replaces the earlier child in its field.
      */
     @Override
-    public final boolean readCategory(XmlElement node, ValueHolder2 ctx)
+    public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
     {
         final boolean result;
         final XmlTag localNode = (XmlTag) node;

@@ -23,7 +23,7 @@ final class BlipEntry extends BaseRecord {
         // Layout is one header byte, one skipped byte, then the payload.
         headerByte = CurrencySymbols.readByte(stream);
         // skip the byte that follows the header byte
-        stream.seek(1);
+        stream.skipBytes(1);
         return payload.readFrom(stream);
     }
 

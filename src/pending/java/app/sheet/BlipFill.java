@@ -6,7 +6,7 @@ package app.sheet;
  */
 final class BlipFill extends EffectNode
 {
-    private BlipFill(XmlElement node)
+    private BlipFill(XmlNode node)
     {
         super(node);
     }
@@ -65,7 +65,7 @@ final class BlipFill extends EffectNode
     /**
      * Builds the instance and reads its content before returning it.
      */
-    public static BlipFill parse(XmlElement node, ValueHolder2 ctx)
+    public static BlipFill parse(XmlNode node, ValueHolder2 ctx)
     {
         BlipFill effect;
         (effect = new BlipFill(node)).parseContent(ctx);
@@ -81,12 +81,12 @@ final class BlipFill extends EffectNode
         final boolean result;
         TextValue localNode = attr;
 
-        if(localNode.isNamed("dpi"))
+        if(localNode.equalsString("dpi"))
         {
             this.dpi = localNode.getText(true);
             result = true;
         }
-        else if(localNode.isNamed("rotWithShape"))
+        else if(localNode.equalsString("rotWithShape"))
         {
             this.rotWithShape= localNode.getText(true);
             result = true;
@@ -104,7 +104,7 @@ final class BlipFill extends EffectNode
      * to InsetsPlainEffect; unmatched tags go to the superclass.
      */
     @Override
-    public final boolean readCategory(XmlElement node, ValueHolder2 ctx)
+    public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
     {
         final boolean result;
         final XmlTag localNode = (XmlTag) node;

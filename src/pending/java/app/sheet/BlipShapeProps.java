@@ -16,7 +16,7 @@ final class BlipShapeProps extends WrapperNode
 	private DgmAdjusts adjLst;
 	private ExtensionList extLst;
 	private BlipShapeProps(
-		XmlElement node)
+		XmlNode node)
 	{
 		super(node);
 		this.blip = null;
@@ -79,7 +79,7 @@ final class BlipShapeProps extends WrapperNode
 		}
 	}
 	public static BlipShapeProps parse(
-		XmlElement node,
+		XmlNode node,
 		ValueHolder2 ctx)
 	{
 		BlipShapeProps rtn =
@@ -92,37 +92,37 @@ final class BlipShapeProps extends WrapperNode
 	{
 		boolean assigned = true;
 		// Returning true for xmlns:r keeps the declaration out of the base class's readValue.
-		if (attr.isNamed("xmlns:r"))
+		if (attr.equalsString("xmlns:r"))
 		{
 			// namespace declaration: accepted, not stored
 		}
-		else if (attr.isNamed("r:blip"))
+		else if (attr.equalsString("r:blip"))
 		{
 			// The name is matched with its r: prefix, so the same attribute under another prefix
 			// falls through to the base class.
 			this.blip = attr.getText(true);
 		}
-		else if (attr.isNamed("blipPhldr"))
+		else if (attr.equalsString("blipPhldr"))
 		{
 			this.blipPhldr = attr.getText(true);
 		}
-		else if (attr.isNamed("hideGeom"))
+		else if (attr.equalsString("hideGeom"))
 		{
 			this.hideGeom = attr.getText(true);
 		}
-		else if (attr.isNamed("lkTxEntry"))
+		else if (attr.equalsString("lkTxEntry"))
 		{
 			this.lkTxEntry = attr.getText(true);
 		}
-		else if (attr.isNamed("rot"))
+		else if (attr.equalsString("rot"))
 		{
 			this.rot = attr.getText(true);
 		}
-		else if (attr.isNamed("type"))
+		else if (attr.equalsString("type"))
 		{
 			this.type = attr.getText(true);
 		}
-		else if (attr.isNamed("zOrderOff"))
+		else if (attr.equalsString("zOrderOff"))
 		{
 			this.zOrderOff = attr.getText(true);
 		}
@@ -133,15 +133,15 @@ final class BlipShapeProps extends WrapperNode
 		return assigned;
 	}
 	@Override
-	public final boolean readCategory(XmlElement node, ValueHolder2 ctx)
+	public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
 	{
 		boolean assigned = true;
-		if (((NamespacedName)node).equalsString("dgm:adjLst"))
+		if (((ShapeProps)node).equalsString("dgm:adjLst"))
 		{
 			// The adjustment list is parsed with ctx, unlike the extension list below.
 			this.adjLst = DgmAdjusts.parse(node, ctx);
 		}
-		else if (((NamespacedName)node).equalsString("dgm:extLst"))
+		else if (((ShapeProps)node).equalsString("dgm:extLst"))
 		{
 			this.extLst = ExtensionList.parse(node);
 		}

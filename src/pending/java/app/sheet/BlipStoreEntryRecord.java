@@ -69,7 +69,7 @@ public final class BlipStoreEntryRecord extends DrawingRecord2 {
         CurrencySymbols.readByte(stream);
         if (nameSize > 0) {
             this.pictureData = CurrencySymbols.newEmptyBuilder();
-            stream.seek(nameSize);
+            stream.skipBytes(nameSize);
         }
 
         if (DateConverter.recordSize > 36 + nameSize) {

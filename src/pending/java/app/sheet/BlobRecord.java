@@ -46,14 +46,14 @@ final class BlobRecord extends RecordNode
   this.flags = (char)0;
   this.kind = 0;
   this.source = CurrencySymbols.copyOrDefault((TextBuffer3)source, false,
-    (BoolConstant)BoolConstant._invalid_bool);
+    (TriState)TriState._invalid_bool);
   BufferStream bufferStream = new BufferStream(30);
   CurrencySymbols.writeInt(bufferStream, 0);
   Bits.writeString(true,
     source, false, bufferStream);
   CurrencySymbols.appendChar(bufferStream, '\0');
   IntHolder sizeOut = new IntHolder(0);
-  byte[] bytes = bufferStream.toByteArray(sizeOut);
+  byte[] bytes = bufferStream.copyBytes(sizeOut);
   (bufferStream).release();
   this.payload = bytes;
   this.payloadLength = sizeOut.value;
@@ -85,7 +85,7 @@ final class BlobRecord extends RecordNode
      char byte1 = CurrencySymbols.readUInt16(stream2);
      if (byte1 == 0)
      {
-      stream2.skip(2);
+      stream2.skipBytes(2);
       this.source = Bits.readString(cursor.version
          >= '\u0600',
          stream2);

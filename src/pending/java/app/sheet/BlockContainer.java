@@ -41,7 +41,7 @@ class BlockContainer extends ShapeBase {
 	public boolean addElement(XmlNode element) {
 		boolean result = false;
 		TextBuffer3 ns = getText();
-		AttrHolder dummyValue = new AttrHolder();
+		ObjectHolder4 dummyValue = new ObjectHolder4();
 		if (element.matchesQualified(ns, "p")
 			|| element.matchesQualified(ns, "tbl")
 			|| element.matchesQualified(ns, "sdt")
@@ -159,7 +159,7 @@ class BlockContainer extends ShapeBase {
 		Paragraph item = new Paragraph(this);
 		loadChildren();
 		CurrencySymbols.insertItemAt(children, item, position, false);
-		item.layout = layout.insertChild(getText(), "p", false, position);
+		item.layout = layout.createChild(getText(), "p", false, position);
 		return item;
 	}
 	public final WordTable insertTable(int position) {
@@ -169,19 +169,19 @@ class BlockContainer extends ShapeBase {
 		item.layout = layout.insertChild("w:tbl", false, position);
 		// Default grid: a single line on all four edges and both inside directions. Border w:sz is
 		// in eighths of a point, so 4 gives 0.5 pt.
-		XmlNode properties = item.layout.ensureChild("w:tblPr", false);
-		XmlNode borders = properties.ensureChild("w:tblBorders", false);
-		XmlNode borderChild = borders.setChildAttribute("w:top", "w:val", new TextBuffer3("single"));
+		XmlNode properties = item.layout.getOrAddChild("w:tblPr", false);
+		XmlNode borders = properties.getOrAddChild("w:tblBorders", false);
+		XmlNode borderChild = borders.addChildWithAttr("w:top", "w:val", new TextBuffer3("single"));
 		borderChild.addAttribute("w:sz", new TextBuffer3("4"));
-		borderChild = borders.setChildAttribute("w:left", "w:val", new TextBuffer3("single"));
+		borderChild = borders.addChildWithAttr("w:left", "w:val", new TextBuffer3("single"));
 		borderChild.addAttribute("w:sz", new TextBuffer3("4"));
-		borderChild = borders.setChildAttribute("w:bottom", "w:val", new TextBuffer3("single"));
+		borderChild = borders.addChildWithAttr("w:bottom", "w:val", new TextBuffer3("single"));
 		borderChild.addAttribute("w:sz", new TextBuffer3("4"));
-		borderChild = borders.setChildAttribute("w:right", "w:val", new TextBuffer3("single"));
+		borderChild = borders.addChildWithAttr("w:right", "w:val", new TextBuffer3("single"));
 		borderChild.addAttribute("w:sz", new TextBuffer3("4"));
-		borderChild = borders.setChildAttribute("w:insideH", "w:val", new TextBuffer3("single"));
+		borderChild = borders.addChildWithAttr("w:insideH", "w:val", new TextBuffer3("single"));
 		borderChild.addAttribute("w:sz", new TextBuffer3("4"));
-		borderChild = borders.setChildAttribute("w:insideV", "w:val", new TextBuffer3("single"));
+		borderChild = borders.addChildWithAttr("w:insideV", "w:val", new TextBuffer3("single"));
 		borderChild.addAttribute("w:sz", new TextBuffer3("4"));
 		return item;
 	}
@@ -343,7 +343,7 @@ class BlockContainer extends ShapeBase {
 				// place of its own. When it is true, target keeps its own and the next paragraph's
 				// pPr is dropped.
 				if (removeProperties == false) {
-					XmlNode oldProperties = target.layout.findChildByName("w:pPr", 0);
+					XmlNode oldProperties = target.layout.findChild("w:pPr", 0);
 					if (oldProperties != null) {
 						target.layout.removeChild(oldProperties);
 					}
@@ -353,7 +353,7 @@ class BlockContainer extends ShapeBase {
 				int nextPropCount = CurrencySymbols.sizeOrZero(nextPar.layout.children);
 				for (int i = 0; i < nextPropCount; i++) {
 					XmlNode property = (XmlNode) CurrencySymbols.get(nextPar.layout.children, i);
-					if (property.hasName("w:pPr")) {
+					if (property.equalsString("w:pPr")) {
 						if (removeProperties == false) {
 							// The properties go to position 0 because pPr must be the first child
 							// of w:p.

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class BlockRecord extends BaseRenderer {
+public final class BlockRecord extends RefCountedObject {
 
   private PointRecord2 first;
 

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class BlurEffect extends EffectNode
 {
-    private BlurEffect(XmlElement node)
+    private BlurEffect(XmlNode node)
     {
         super(node);
     }
@@ -32,7 +32,7 @@ final class BlurEffect extends EffectNode
         }
     }
 
-    public static BlurEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static BlurEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         BlurEffect effect;
         (effect = new BlurEffect(node)).parseContent(ctx);
@@ -48,12 +48,12 @@ final class BlurEffect extends EffectNode
         final boolean result;
         TextValue localNode = attr;
 
-        if(localNode.isNamed("grow"))
+        if(localNode.equalsString("grow"))
         {
             this.grow = localNode.getText(true);
             result = true;
         }
-        else if(localNode.isNamed("rad"))
+        else if(localNode.equalsString("rad"))
         {
             this.radius = localNode.getText(true);
             result = true;

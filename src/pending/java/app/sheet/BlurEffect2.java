@@ -32,9 +32,9 @@ final class BlurEffect2 extends EffectNode {
    * Only "rad" is claimed here; any other attribute goes to the base class.
    */
   @Override
-  public final boolean readValue(AttributeNode attr, ValueHolder2 holder) {
+  public final boolean readValue(TextValue attr, ValueHolder2 holder) {
     boolean rc = false;
-    if (attr.hasName("rad")) {
+    if (attr.equalsString("rad")) {
       this.radius = attr.getText(true);
       rc = true;
     } else {

@@ -31,9 +31,9 @@ final class BodyPropertiesEffect extends ExtensibleElement {
    * An attribute named "xxx" is accepted and dropped, so the base class never sees it.
    */
   @Override
-  public final boolean readValue(AttributeNode attr, ValueHolder2 holder) {
+  public final boolean readValue(TextValue attr, ValueHolder2 holder) {
     boolean rc = false;
-    if (attr.hasName("xxx")) {
+    if (attr.equalsString("xxx")) {
       rc = true;
     } else {
       rc = super.readValue(attr, holder);

@@ -15,7 +15,7 @@ final class BookmarkAwareVisitor extends BlockContainer {
   }
 
   @Override
-  public final boolean addElement(XmlElement v) {
+  public final boolean addElement(XmlNode v) {
     // True only when the base class accepts v; bookmark markers are matched but still give false.
     boolean r = false;
     if (super.addElement(v)) {

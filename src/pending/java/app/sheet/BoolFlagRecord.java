@@ -13,7 +13,7 @@ final class BoolFlagRecord extends DiffHolder {
 	}
 
 	@Override
-	public final boolean read(ByteSlice os, IdCounter sl) {
+	public final boolean read(ByteArrayStream os, IdCounter sl) {
 		boolean ok = super.read(os, sl);
 		if (ok) {
 			int flags = CurrencySymbols.readInt(os);

@@ -7,7 +7,7 @@ final class BoolVal extends ChartGroupSimple {
   public boolean value = false;
 
   /** constructor; set the field values */
-  private BoolVal(XmlElement xSrc) {
+  private BoolVal(XmlNode xSrc) {
     super(xSrc);
     // value stays false unless isTrue returns true for the val text.
     this.value = false;
@@ -21,14 +21,14 @@ final class BoolVal extends ChartGroupSimple {
 
   /** return a BoolVal parsed from the XML element */
   public static BoolVal parse(
-    XmlElement xSrc
+    XmlNode xSrc
   ) {
     BoolVal sr = new BoolVal(xSrc);
-    XmlElement self = xSrc;
+    XmlNode self = xSrc;
     // val
     ObjectHolder4 oh = new ObjectHolder4();
     // The val text is released right after conversion, so only the boolean outlives parse.
-    self.readAttributeInto("val", oh);
+    self.readAttribute("val", oh);
     {
       TextBuffer3 s = (TextBuffer3) oh.detach();
       sr.value = ChartPartConverter.isTrue(s);

@@ -11,12 +11,12 @@ public final class BooleanValue3 extends ValueToken {
     /**
      * The value starts false, and the state argument is not passed on.
      */
-    public BooleanValue3(BaseRenderer state) {
+    public BooleanValue3(RefCountedObject state) {
         super(null);
         this.value = false;
     }
 
-    public BooleanValue3(BaseRenderer state, boolean value) {
+    public BooleanValue3(RefCountedObject state, boolean value) {
         super(state);
         this.value = value;
     }
@@ -24,7 +24,7 @@ public final class BooleanValue3 extends ValueToken {
     /**
      * Copies only the value; copy() passes a null state.
      */
-    private BooleanValue3(BaseRenderer state, BooleanValue3 other) {
+    private BooleanValue3(RefCountedObject state, BooleanValue3 other) {
         super(null, other);
         this.value = other.value;
     }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class BorderGroup extends BaseRenderer
+public final class BorderGroup extends RefCountedObject
 {
 	// --- Fields ---
 
@@ -60,7 +60,7 @@ public final class BorderGroup extends BaseRenderer
 
 	// --- Operations ---
 
-	public final boolean readFrom( ByteSlice in )
+	public final boolean readFrom( ByteArrayStream in )
 	{
 		this.topLine = CurrencySymbols.readUnsignedChar( in );
 
@@ -89,7 +89,7 @@ public final class BorderGroup extends BaseRenderer
 		return result;
 	}
 
-	public final boolean writeTo( OutputBuffer out )
+	public final boolean writeTo( BufferStream out )
 	{
 		boolean result = CurrencySymbols.writeCharChecked( out, this.topLine ) ? true : false;
 		result = result && (CurrencySymbols.writeCharChecked( out, this.leftLine ) != false);

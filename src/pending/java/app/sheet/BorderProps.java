@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class BorderProps extends BaseRenderer
+final class BorderProps extends RefCountedObject
 {
 	// --- Construction ---
 
@@ -16,7 +16,7 @@ final class BorderProps extends BaseRenderer
 
 	// --- Operations ---
 
-	public static boolean readFrom( ByteSlice in )
+	public static boolean readFrom( ByteArrayStream in )
 	{
 		// Pad or reserved
 		CurrencySymbols.readIntValue( in );
@@ -27,7 +27,7 @@ final class BorderProps extends BaseRenderer
 		return true;
 	}
 
-	public static boolean writeTo( OutputBuffer out )
+	public static boolean writeTo( BufferStream out )
 	{
 		boolean result = CurrencySymbols.writeIntChecked( out, 0 ) ? true : false;
 		result = result && (CurrencySymbols.writeIntChecked( out, 0 ) ? true : false);

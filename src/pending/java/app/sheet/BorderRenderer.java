@@ -211,7 +211,7 @@ public abstract class BorderRenderer {
         // CGRect takes an origin plus width and height. Every value is multiplied by scale into
         // canvas units.
         CGRect lCGRect = new CGRect(this.textRect.left * this.scale, this.textRect.top * this.scale, this.textRect.width() * this.scale, this.textRect.height() * this.scale);
-        BaseRenderer.drawDecoration(canvas, paint, lCGRect, lDecoration, Color.BLACK, 0);
+        RefCountedObject.drawDecoration(canvas, paint, lCGRect, lDecoration, Color.BLACK, 0);
     }
 
     private void drawBottomCap(Canvas canvas, Paint paint) {
@@ -552,7 +552,7 @@ public abstract class BorderRenderer {
     protected final boolean needsDraw() {
         boolean lNeedsDraw = true;
 
-        if(this.isEnabled() || BaseRenderer.hasDecoration(this.getBackground())) {
+        if(this.isEnabled() || RefCountedObject.hasDecoration(this.getBackground())) {
             return lNeedsDraw;
         }
 

@@ -277,7 +277,7 @@ final class BorderSide extends RefCountedObject
 			this.writeStyle(border.styleIndex);
 			if (border.colorSpec != null)
 			{
-				node = this.attributes.getOrCreateChild("color", false);
+				node = this.attributes.getOrAddChild("color", false);
 				if (this.colorSpec != null)
 				{
 					this.colorSpec.release();

@@ -27,15 +27,15 @@ class BorderSpec
   }
 
   /**
-   *  Generate a BorderSpec that matches a RunProperties object, taking the
+   *  Generate a BorderSpec that matches a RunProperties4 object, taking the
    *  default values from an existing BorderSpec object.
    *
-   *  @param  run     the RunProperties descriptor
+   *  @param  run     the RunProperties4 descriptor
    *  @param  shadow  does this descriptor use the shadow variant?
    *  @param  dft     the BorderSpec object containing the defaults
    *  @return a new BorderSpec created from the input parameters
    */
-  public static BorderSpec from (RunProperties run, boolean shadow,
+  public static BorderSpec from (RunProperties4 run, boolean shadow,
                                  BorderSpec dft)
   {
     // A missing run, or a run whose style is none, returns dft itself, not a copy, so callers can
@@ -57,13 +57,13 @@ class BorderSpec
   }
 
   /**
-   *  Generate a BorderSpec that matches a RunProperties object, taking the
+   *  Generate a BorderSpec that matches a RunProperties4 object, taking the
    *  (non-shadow) default values from the default instance of BorderSpec.
    *
-   *  @param  run  the RunProperties descriptor
+   *  @param  run  the RunProperties4 descriptor
    *  @return a new BorderSpec created from the input parameters
    */
-  public static BorderSpec fromRun (RunProperties run)
+  public static BorderSpec fromRun (RunProperties4 run)
   {
     return from(run, false, getDefault());
   }

@@ -13,7 +13,7 @@ final class BottomBorder extends LineStyleBase {
 	public final void releaseMembers() {
 	}
 
-	public static BottomBorder parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static BottomBorder parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		BottomBorder bottomborder;
 		(bottomborder = new BottomBorder(xmlnode)).parseChildren(parsecontext);
 		return bottomborder;

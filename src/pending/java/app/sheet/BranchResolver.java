@@ -13,7 +13,7 @@ final class BranchResolver extends MatchFactory {
       Expression result = null;
       MatchState first = (MatchState)CurrencySymbols.itemAtObject(match.children, 0);
       Expression left = (Expression)first.evaluate(text, options);
-      if(CurrencySymbols.sizeOf((ListBase)match.children) > 1) {
+      if(CurrencySymbols.sizeOf((NodeArray)match.children) > 1) {
          MatchState tail = (MatchState)CurrencySymbols.itemAtObject(match.children, 1);
          MatchState operatorMatch = (MatchState)CurrencySymbols.itemAtObject(tail.children, 0);
          operatorMatch = (MatchState)CurrencySymbols.firstElement(operatorMatch.children);

@@ -48,7 +48,7 @@ final class BroadcastDocInfo9Atom extends BaseRecord {
 	}
 
 	@Override
-	public final boolean acceptsWith(ByteSlice reader, IdCounter document) {
+	public final boolean acceptsWith(ByteArrayStream reader, IdCounter document) {
 		char flags = CurrencySymbols.readFlagWord(reader);
 		this.flag1 = (flags & 1) != 0;
 		this.flag2 = (flags & 2) != 0;
@@ -66,7 +66,7 @@ final class BroadcastDocInfo9Atom extends BaseRecord {
 	}
 
 	@Override
-	public final boolean isEligibleWith(OutputBuffer writer1, IdCounter writer2) {
+	public final boolean isEligibleWith(BufferStream writer1, IdCounter writer2) {
 		return CurrencySymbols.writeFlagWord(writer1, (char)((this.flag1?1:0) | (this.flag2?2:0) | (this.flag3?4:0) | (this.flag4?8:0) | (this.flag5?16:0) | (this.flag6?32:0) | (this.flag7?64:0) | (this.flag8?128:0) | (this.flag9?256:0) | (this.flag10?512:0) | (this.flag11?1024:0) | (this.flag12?2048:0))) && this.firstAtom.readFrom(writer1) && this.secondAtom.readFrom(writer1);
 	}
 }

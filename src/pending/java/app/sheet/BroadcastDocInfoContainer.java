@@ -158,7 +158,7 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 	}
 
 	@Override
-	public final boolean acceptsWith(ByteSlice wrapper, IdCounter document) {
+	public final boolean acceptsWith(ByteArrayStream wrapper, IdCounter document) {
 		ShapeTable wrapper1 = (ShapeTable)document;
 		RecordHeader2 header = new RecordHeader2();
 		header.read(wrapper);
@@ -340,7 +340,7 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 	}
 
 	@Override
-	public final boolean isEligibleWith(OutputBuffer writer, IdCounter document) {
+	public final boolean isEligibleWith(BufferStream writer, IdCounter document) {
 		boolean result = true;
 		if(this.child1 != null) {
 			result = this.child1.rejectsWith(writer, document);

@@ -7,7 +7,7 @@ final class Bubble3d
     extends ChartGroupSimple
 {
 
-    private Bubble3d(XmlElement xmlelement)
+    private Bubble3d(XmlNode xmlelement)
     {
         super(xmlelement);
         enabled = false;
@@ -18,7 +18,7 @@ final class Bubble3d
     {
     }
 
-    public static Bubble3d parse(XmlElement xmlelement)
+    public static Bubble3d parse(XmlNode xmlelement)
     {
         Bubble3d bubble3d = new Bubble3d(xmlelement);
         ObjectHolder4 objectholder4 = new ObjectHolder4();

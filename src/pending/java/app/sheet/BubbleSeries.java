@@ -1,7 +1,7 @@
 package app.sheet;
 
 /*
- * Subclass of SeriesBase. Wraps a single XmlElement.
+ * Subclass of SeriesBase. Wraps a single XmlNode.
  */
 final class BubbleSeries extends SeriesBase
 {
@@ -15,7 +15,7 @@ final class BubbleSeries extends SeriesBase
     public DataSource xValues = null;
     public NumVal yValues = null;
     
-    private BubbleSeries(XmlElement node)
+    private BubbleSeries(XmlNode node)
     {
         super(node);
         this.bubble3D = null;
@@ -25,7 +25,7 @@ final class BubbleSeries extends SeriesBase
         this.yValues = null;
     }
     
-    public static BubbleSeries parse(XmlElement node, ValueHolder2 p)
+    public static BubbleSeries parse(XmlNode node, ValueHolder2 p)
     {
         BubbleSeries tmp = new BubbleSeries(node);
         {
@@ -36,72 +36,72 @@ final class BubbleSeries extends SeriesBase
             for (int i = 0; i < i_outerBound; i++)
             {
                 // Element names are matched literally including the "c:" prefix.
-                if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:bubble3D"))
+                if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:bubble3D"))
                 {
-                    tmp.bubble3D = ChartBubble3DNode.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.bubble3D = ChartBubble3DNode.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:bubbleSize"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:bubbleSize"))
                 {
-                    tmp.bubbleSize = ChartNumDataGroup.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.bubbleSize = ChartNumDataGroup.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:dLbls"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:dLbls"))
                 {
-                    tmp.dataLabels = DLbls.read((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.dataLabels = DLbls.read((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:dPt"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:dPt"))
                 {
-                    DataPoint e = DataPoint.read((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    DataPoint e = DataPoint.read((XmlNode) CurrencySymbols.itemAt(child, i), p);
                     // Data points accumulate in document order in the list that the SeriesBase
                     // constructor created.
                     CurrencySymbols.addItem(tmp.dataPoints, e, false);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:errBars"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:errBars"))
                 {
-                    tmp.errorBars = ErrorBarsHolder.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.errorBars = ErrorBarsHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
                 {
-                    tmp.extensions = ExtLstElement.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.extensions = ExtLstElement.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:idx"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:idx"))
                 {
-                    tmp.index = ChartIntValue.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.index = ChartIntValue.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:invertIfNegative"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:invertIfNegative"))
                 {
-                    tmp.invertIfNegative = ChartEnabledFlag.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.invertIfNegative = ChartEnabledFlag.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:order"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:order"))
                 {
-                    tmp.order = ValueSkip.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.order = ValueSkip.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:spPr"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:spPr"))
                 {
-                    tmp.shapeProperties = ShapeProperties2.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.shapeProperties = ShapeProperties2.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:trendline"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:trendline"))
                 {
-                    tmp.trendline = ChartTextHolder.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.trendline = ChartTextHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:tx"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:tx"))
                 {
-                    tmp.text = SeriesTextChoice.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.text = SeriesTextChoice.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:xVal"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:xVal"))
                 {
                     // The x values are read as a DataSource, while the y values and bubble sizes
                     // use numeric readers.
-                    tmp.xValues = DataSource.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.xValues = DataSource.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:yVal"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:yVal"))
                 {
-                    tmp.yValues = NumVal.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.yValues = NumVal.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
                 else
                 {
                     // Names not listed here, "c:cat", "c:val" and "c:marker" among them, go to
                     // readCategory. In that case the matching inherited members stay null.
-                    tmp.readCategory((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.readCategory((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
             }
         }

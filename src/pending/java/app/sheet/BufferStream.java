@@ -3,15 +3,15 @@ package app.sheet;
 // In-memory growable byte stream with a write position.
 public final class BufferStream extends AlignedReader {
 
-    private ByteArrayBuffer buffer = null;
+    private ByteBuffer2 buffer = null;
     public int position = 0;
 
     public BufferStream(int initialSize) {
-        this.buffer = new ByteArrayBuffer().resize(initialSize);
+        this.buffer = new ByteBuffer2().resize(initialSize);
         this.position = 0;
     }
 
-    public BufferStream(ByteArrayBuffer b, boolean takeBuffer) {
+    public BufferStream(ByteBuffer2 b, boolean takeBuffer) {
         this.buffer = b;
         if (this.buffer == null) {
         } else {
@@ -145,8 +145,8 @@ public final class BufferStream extends AlignedReader {
     /**
      * The caller now owns the buffer; a later dispose finds no buffer and releases nothing.
      */
-    public final ByteArrayBuffer detachBuffer() {
-        ByteArrayBuffer result;
+    public final ByteBuffer2 detachBuffer() {
+        ByteBuffer2 result;
         result = this.buffer;
         this.buffer = null;
         this.position = 0;

@@ -45,7 +45,7 @@ public final class BufferedRecord extends ExtendedFlagRecord
 		overflowBuffer = null;
 	}
 
-	public final boolean readBody(ByteSlice s, int length)
+	public final boolean readBody(ByteArrayStream s, int length)
 	{
 		boolean base = super.readExtended(s);
 		CurrencySymbols.readIntFrom(s);
@@ -87,7 +87,7 @@ public final class BufferedRecord extends ExtendedFlagRecord
 		return result;
 	}
 
-	private boolean readOverflow(ByteSlice s, int total)
+	private boolean readOverflow(ByteArrayStream s, int total)
 	{
 		// Capacity starts at min(total, 8192) and doubles, capped at total. For total 20000 it
 		// goes 8192, 16384, 20000.
@@ -112,7 +112,7 @@ public final class BufferedRecord extends ExtendedFlagRecord
 		return true;
 	}
 
-	public final boolean writeBody(OutputBuffer o)
+	public final boolean writeBody(BufferStream o)
 	{
 		boolean base = super.writeExtended(o);
 		// These zero ints fill the slots that readBody skips.

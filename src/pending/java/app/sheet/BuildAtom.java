@@ -21,7 +21,7 @@ final class BuildAtom extends BaseRecord {
 	}
 
 	@Override
-	public final boolean acceptsWith(ByteSlice wrapper, IdCounter container) {
+	public final boolean acceptsWith(ByteArrayStream wrapper, IdCounter container) {
 		byte typeByte = CurrencySymbols.readByteValue(wrapper);
 		this.buildType = TimelineBuild.fromValue(typeByte & 255);
 		this.slideId = CurrencySymbols.readIntFrom(wrapper);
@@ -45,7 +45,7 @@ final class BuildAtom extends BaseRecord {
 	}
 
 	@Override
-	public final boolean isEligibleWith(OutputBuffer writer, IdCounter container) {
+	public final boolean isEligibleWith(BufferStream writer, IdCounter container) {
 		TimelineBuild type = this.buildType;
 		return CurrencySymbols.writeEnumValue(writer, type.value) && CurrencySymbols.writeIntTo(writer, this.slideId) && CurrencySymbols.writeIntTo(writer, this.layoutId) && CurrencySymbols.writeByteTo(writer, this.bulletFlag) && CurrencySymbols.writeByteTo(writer, this.stepFlag) && CurrencySymbols.writeFlagWord(writer, (char)0);
 	}

@@ -19,7 +19,7 @@ final class BuildList extends BaseRecord {
 	}
 
 	@Override
-	public final boolean acceptsWith(ByteSlice reader, IdCounter document) {
+	public final boolean acceptsWith(ByteArrayStream reader, IdCounter document) {
 		boolean result = true;
 		int start;
 
@@ -48,7 +48,7 @@ final class BuildList extends BaseRecord {
 	}
 
 	@Override
-	public final boolean isEligibleWith(OutputBuffer writer, IdCounter container) {
+	public final boolean isEligibleWith(BufferStream writer, IdCounter container) {
 		boolean result = true;
 		int size = CurrencySymbols.sizeOrZero((NodeArray)this.children15);
 

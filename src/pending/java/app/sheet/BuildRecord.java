@@ -5,7 +5,7 @@ final class BuildRecord extends WrapperRecord {
 	}
 
 	@Override
-	public final boolean matches(ByteSlice wrapper, ShapeTable document) {
+	public final boolean matches(ByteArrayStream wrapper, ShapeTable document) {
 		RecordType2 recType = RecordType2.fromCode(this.props.recordType);
 		boolean result = true;
 		switch(recType) {

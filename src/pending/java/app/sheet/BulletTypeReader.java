@@ -21,7 +21,7 @@ class BulletTypeReader extends ElementList {
         boolean result = false;
         // With no bullet element, listType stays none and the method returns false.
         bulletType.listType = ListStyle._pls_none;
-        XmlElement bulletElement;
+        XmlNode bulletElement;
         // The first matching element decides the type. buChar and buBlip both count as bulleted.
         if ((bulletElement = findByNames("a:buNone", "a:buChar", "a:buBlip", "a:buAutoNum")) != null) {
             result = true;

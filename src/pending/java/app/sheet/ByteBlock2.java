@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class ByteBlock2 extends BaseRenderer {
+public class ByteBlock2 extends RefCountedObject {
   protected byte[] data = null;
 
   public ByteBlock2() {
@@ -68,7 +68,7 @@ public class ByteBlock2 extends BaseRenderer {
   }
 
   @Override
-  public BaseRenderer clearCopy() {
+  public RefCountedObject clearCopy() {
     return this.reset();
   }
 }

@@ -4,7 +4,7 @@ final class ByteMatcherAction extends OpRule {
     public ByteMatcherAction() { super(); }
 
     @Override
-    public final BaseRenderer build(TextBuffer3 source, Expression expr, ParseOptions options) {
+    public final RefCountedObject build(TextBuffer3 source, Expression expr, ParseOptions options) {
         ByteMatcher matcher;
         {
             TextBuffer3 ext = expr.evaluate(source);

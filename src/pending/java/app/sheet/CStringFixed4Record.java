@@ -28,7 +28,7 @@ final class CStringFixed4Record extends BaseRecord
 		return true;
 	}
 	
-	public final boolean isEligibleWith(OutputBuffer ol, IdCounter context)
+	public final boolean isEligibleWith(BufferStream ol, IdCounter context)
 	{
 		boolean valid = true;
 		

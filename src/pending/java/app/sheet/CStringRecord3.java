@@ -41,7 +41,7 @@ final class CStringRecord3 extends BaseRecord
 	}
 	
 	
-	public final boolean isEligibleWith(OutputBuffer ol, IdCounter context)
+	public final boolean isEligibleWith(BufferStream ol, IdCounter context)
 	{
 		boolean valid = true;
 		

@@ -42,7 +42,7 @@ final class CStringRecordSized extends BaseRecord
 	}
 	
 	
-	public final boolean isEligibleWith(OutputBuffer ol, IdCounter context)
+	public final boolean isEligibleWith(BufferStream ol, IdCounter context)
 	{
 		boolean valid = true;
 		

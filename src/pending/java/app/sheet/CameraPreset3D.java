@@ -41,7 +41,7 @@ final class CameraPreset3D extends EffectNode {
 
    }
 
-   public static CameraPreset3D create(XmlNode node, ParseContext context) {
+   public static CameraPreset3D create(XmlNode node, ValueHolder2 context) {
       CameraPreset3D camera;
       (camera = new CameraPreset3D(node)).parseContent(context);
       return camera;
@@ -51,15 +51,15 @@ final class CameraPreset3D extends EffectNode {
     * The three attributes fill their fields. Anything else goes to EffectNode.
     */
    @Override
-   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+   public final boolean readValue(TextValue attribute, ValueHolder2 context) {
       boolean handled;
-      if (attribute.hasName("fov")) {
+      if (attribute.equalsString("fov")) {
          this.fov = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("prst")) {
+      } else if (attribute.equalsString("prst")) {
          this.preset = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("zoom")) {
+      } else if (attribute.equalsString("zoom")) {
          this.zoom = attribute.getText(true);
          handled = true;
       } else {
@@ -74,7 +74,7 @@ final class CameraPreset3D extends EffectNode {
     * a second a:rot replaces the first.
     */
    @Override
-   public final boolean readCategory(XmlNode child, ParseContext context) {
+   public final boolean readCategory(XmlNode child, ValueHolder2 context) {
       boolean handled;
       if (((ShapeProps)child).equalsString("a:rot")) {
          this.rotation = RotationAngles.create(child, context);

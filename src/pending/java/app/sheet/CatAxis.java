@@ -34,7 +34,7 @@ final class CatAxis extends ChartSeries
 	 * Private so instances come only from read. Every field starts null and is set only when its
 	 * tag is met.
 	 */
-	private CatAxis(XmlElement elem)
+	private CatAxis(XmlNode elem)
 	{
 		super(elem);
 		autoDelete = null;
@@ -191,16 +191,16 @@ final class CatAxis extends ChartSeries
 	 * children added meanwhile are not visited. If a tag repeats, its field keeps the last one
 	 * parsed. parentHolder is passed on to the parsers that take one.
 	 */
-	public static CatAxis read(XmlElement elem, ValueHolder2 parentHolder)
+	public static CatAxis read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		CatAxis catAxis = new CatAxis(elem);
 		ObjectList children = elem.children;
-		XmlElement nextElem;
+		XmlNode nextElem;
 		for (int count = CurrencySymbols.sizeOrZero(children), index = 0; index < count; index++)
 		{
-			// Each child is cast to XmlElement; an item of any other type throws
+			// Each child is cast to XmlNode; an item of any other type throws
 			// ClassCastException.
-			nextElem = (XmlElement) CurrencySymbols.itemAt(children, index);
+			nextElem = (XmlNode) CurrencySymbols.itemAt(children, index);
 			// A child matching none of the tags below is handed to the base class readChild with
 			// parentHolder.
 			if (nextElem.equalsString("c:auto"))

@@ -14,7 +14,7 @@ final class CategoryGroup extends WrapperNode {
 	 * constructor
 	 * @param node represents the element
 	 */
-	private CategoryGroup( final XmlElement node ) {
+	private CategoryGroup( final XmlNode node ) {
 		super(node);
 		// Starts as an empty list so readChild can append from the first dgm:cat.
 		this.categories = CurrencySymbols.newEmptyList();
@@ -38,7 +38,7 @@ final class CategoryGroup extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return new representation
 	 */
-	public static CategoryGroup parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static CategoryGroup parse( final XmlNode node, final ValueHolder2 errors ) {
 		CategoryGroup result = new CategoryGroup(node);
 		result.parseChildren(errors);
 		return result;
@@ -50,7 +50,7 @@ final class CategoryGroup extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return true if child handled
 	 */
-	@Override public final boolean readChild( final XmlElement node, final ValueHolder2 errors ) {
+	@Override public final boolean readChild( final XmlNode node, final ValueHolder2 errors ) {
 		boolean result;
 		// Categories are kept in document order; any other child goes on to the base class.
 		if ( node.equalsString("dgm:cat") ) {

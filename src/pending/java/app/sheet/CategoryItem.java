@@ -19,7 +19,7 @@ final class CategoryItem extends WrapperNode {
 	 * constructor
 	 * @param node represents the element
 	 */
-	private CategoryItem( final XmlElement node ) {
+	private CategoryItem( final XmlNode node ) {
 		super(node);
 		// Both attributes stay null when the element leaves them out.
 		this.pri = null;
@@ -47,7 +47,7 @@ final class CategoryItem extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return new representation
 	 */
-	public static CategoryItem parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static CategoryItem parse( final XmlNode node, final ValueHolder2 errors ) {
 		CategoryItem result = new CategoryItem(node);
 		result.parseChildren(errors);
 		return result;
@@ -64,10 +64,10 @@ final class CategoryItem extends WrapperNode {
 	) {
 		boolean result;
 		// Only pri and type are kept, as raw text; other names go on to the base class.
-		if ( textValue.isNamed("pri") ) {
+		if ( textValue.equalsString("pri") ) {
 			this.pri = textValue.getText(true);
 			result = true;
-		} else if ( textValue.isNamed("type") ) {
+		} else if ( textValue.equalsString("type") ) {
 			this.type = textValue.getText(true);
 			result = true;
 		} else result = super.readAttribute(textValue,errors);

@@ -30,12 +30,12 @@ final class Cell3D extends ExtensibleElement {
     // Methods
 
     @Override
-    public final boolean readValue(AttributeNode child, ValueHolder2 node) {
+    public final boolean readValue(TextValue child, ValueHolder2 node) {
         boolean result;
 
         // This attribute is consumed without being stored. Every other attribute goes to the base
         // class.
-        if (child.isNamed("xxx")) {
+        if (child.equalsString("xxx")) {
             result = true;
         } else {
             result = super.readValue(child, node);
@@ -48,7 +48,7 @@ final class Cell3D extends ExtensibleElement {
     public final boolean readCategory(XmlNode child, ValueHolder2 node) {
         boolean result;
 
-        if (((XmlElement) child).equalsString("xxx:xxx")) {
+        if (((XmlNode) child).equalsString("xxx:xxx")) {
             result = true;
         } else {
             result = super.readCategory(child, node);

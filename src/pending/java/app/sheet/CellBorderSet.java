@@ -27,8 +27,8 @@ final class CellBorderSet {
 	/**
 	 * A shadowed top border is replaced by the left border of the same shape.
 	 */
-	public final RunProperties getFirstLine() {
-		RunProperties f = topLine.getTopBorder();
+	public final RunProperties4 getFirstLine() {
+		RunProperties4 f = topLine.getTopBorder();
 		if (f == null) {
 			f = null;
 		} else {
@@ -42,8 +42,8 @@ final class CellBorderSet {
 	/**
 	 * Null when the borders match the next neighbour, so the shared edge is not drawn twice.
 	 */
-	public final RunProperties getSecondLine() {
-		RunProperties a = null;
+	public final RunProperties4 getSecondLine() {
+		RunProperties4 a = null;
 		if (!this.sameAsStart()) {
 			a = topLine.getRightBorder();
 		}
@@ -54,8 +54,8 @@ final class CellBorderSet {
 	 * Null when the cell merges with its end neighbour. A shadowed bottom border falls back to the
 	 * right border.
 	 */
-	public final RunProperties getThirdLine() {
-		RunProperties a = topLine.getBottomBorder();
+	public final RunProperties4 getThirdLine() {
+		RunProperties4 a = topLine.getBottomBorder();
 		if (a == null) {
 			a = null;
 		} else {
@@ -70,16 +70,16 @@ final class CellBorderSet {
 		return a;
 	}
 
-	public final RunProperties getUpperOuter() {
-		RunProperties a = null;
+	public final RunProperties4 getUpperOuter() {
+		RunProperties4 a = null;
 		if (this.sameAsEnd()) {
 			a = ((topLine != null) ? topLine.getBetweenBorder() : null);
 		}
 		return a;
 	}
 
-	public final RunProperties getLowerOuter() {
-		RunProperties a = null;
+	public final RunProperties4 getLowerOuter() {
+		RunProperties4 a = null;
 		if (this.sameAsStart()) {
 			a = ((leftLine != null) ? leftLine.getBetweenBorder() : null);
 		}
@@ -145,7 +145,7 @@ final class CellBorderSet {
 	/**
 	 * Both null counts as equal, and exactly one null as different.
 	 */
-	private static boolean sameLine(final RunProperties runProperties, final RunProperties runProperties2) {
+	private static boolean sameLine(final RunProperties4 runProperties, final RunProperties4 runProperties2) {
 		boolean b = false;
 		if (runProperties == null && runProperties2 == null) {
 			b = true;

@@ -15,7 +15,7 @@ public final class CellFormat2 extends StyleBase {
     private BorderSet3 borderCache = null;
     private FontRecord4 fontCache = null;
     private ValueStyle fillCache = null;
-    private NumberFormat2 numFmtCache = null;
+    private NumberFormat6 numFmtCache = null;
     private boolean borderDone = false;
     private boolean fontDone = false;
     private boolean fillDone = false;
@@ -357,7 +357,7 @@ public final class CellFormat2 extends StyleBase {
     }
 
     @Override
-    public final NumberFormat2 getNumberFormat() {
+    public final NumberFormat6 getNumberFormat() {
         LazyCellFormat prefix = this.getPrefix();
         if (!this.numFmtDone) {
             this.numFmtDone = true;
@@ -365,15 +365,15 @@ public final class CellFormat2 extends StyleBase {
             // A direct custom code replaces only the code on a copy of the base number format, and
             // the spec copy is released afterwards.
             if ((flags & CondFormatFontProperty._cffpt_number_format_code.mask) != 0) {
-                NumberFormat2 baseNumFmt = this.baseStyle.getNumberFormat();
+                NumberFormat6 baseNumFmt = this.baseStyle.getNumberFormat();
                 NumberFormatSpec fmt = baseNumFmt != null ? new NumberFormatSpec(baseNumFmt)
                         : new NumberFormatSpec();
                 fmt.setCustom(prefix.getNumberFormat());
-                this.numFmtCache = new NumberFormat2(fmt);
+                this.numFmtCache = new NumberFormat6(fmt);
                 fmt.release();
             }
         }
-        NumberFormat2 result;
+        NumberFormat6 result;
         if (this.numFmtCache != null) {
             result = this.numFmtCache;
         } else {
@@ -579,7 +579,7 @@ public final class CellFormat2 extends StyleBase {
     @SuppressWarnings("unused")
     private TextBuffer3 formatValue(TextRunState context, CellType type, double value, TextBuffer3 strValue,
             NumberFormatCategory dateType, TextBuffer3 separators, boolean fillMoreCols) {
-        NumberFormat2 numFmt;
+        NumberFormat6 numFmt;
         TextBuffer3 result;
         if ((numFmt = this.getNumberFormat()) != null) {
             result = numFmt.format(context, type, value, dateType,
@@ -590,7 +590,7 @@ public final class CellFormat2 extends StyleBase {
             if (dateType == NumberFormatCategory._dt_invalid) {
                 dateType = NumberFormatCategory._dt_general;
             }
-            result = NumberFormat2.formatValue(context, type,
+            result = NumberFormat6.formatValue(context, type,
                                                             value, null, dateType, 2, false, true, false,
                                                             CurrencyType.currency_locale_specific, null,
                                                             fillMoreCols, null, null);
@@ -601,7 +601,7 @@ public final class CellFormat2 extends StyleBase {
     /* Format a value by this style's number format; if no number format applies to it, just return a copy of value. */
     public final TextBuffer3 formatWith(TextRunState context, TextBuffer3 value) {
         TextBuffer3 result;
-        NumberFormat2 numFmt;
+        NumberFormat6 numFmt;
         if ((numFmt = this.getNumberFormat()) != null) {
             result = numFmt.formatText(context, value);
         } else {

@@ -6,7 +6,7 @@ package app.sheet;
 final class CellHyperlink extends DataTable
 {
 
-  public CellHyperlink(XmlElement element)
+  public CellHyperlink(XmlNode element)
   {
     // The "ref" attribute of the hyperlink element holds the cell range that this record tracks.
     super(element, new TextBuffer3("ref"));

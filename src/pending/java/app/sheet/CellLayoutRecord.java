@@ -46,7 +46,7 @@ final class CellLayoutRecord extends RefCountedObject {
   @Override
   public final void dispose() {}
 
-  public final boolean readFrom(ByteSlice source) {
+  public final boolean readFrom(ByteArrayStream source) {
     int packed1 = CurrencySymbols.readWord(source);
     // Bits 0-1 are horizontal, bits 2-3 vertical, bits 4-6 wrapMode; bit 7 is unused; bits 8-12
     // are the five flags.
@@ -70,7 +70,7 @@ final class CellLayoutRecord extends RefCountedObject {
     return true;
   }
 
-  public final boolean writeTo(OutputBuffer output) {
+  public final boolean writeTo(BufferStream output) {
     boolean success = false;
     // Masks keep each field inside its bits. For example, horizontal 2, vertical 1, wrapMode 3,
     // locked gives 2 | 4 | 48 | 256 = 310.

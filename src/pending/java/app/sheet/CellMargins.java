@@ -4,7 +4,7 @@ package app.sheet;
  * Wraps a w:tcMar element. The four sides are looked up once, on the first getter call. A side
  * that is absent stays null, and its getter returns null.
  */
-final class CellMargins extends BaseRenderer {
+final class CellMargins extends RefCountedObject {
     private XmlNode element = null;
     private boolean loaded = false;
     private TableWidth top = null;

@@ -96,7 +96,7 @@ final class CellMargins2 extends RefCountedObject
     {
         // An absent attribute leaves that side as it was, so a side missing on first load stays
         // null.
-        AttributeNode handle = node.getAttribute("l");
+        TextValue handle = node.getAttribute("l");
         if (null != handle)
         {
             this.left = handle.getText(false);

@@ -47,7 +47,7 @@ final class CellMarker extends DrawingObjectBase {
      * Any child absent from the input leaves its field null, so callers must check each one.
      * Unknown names are skipped and a repeated name keeps the last.
      */
-    public static CellMarker parse(XmlNode node, ParseContext parseContext) {
+    public static CellMarker parse(XmlNode node, ValueHolder2 parseContext) {
         CellMarker marker = new CellMarker(node);
 
         XmlNode child;

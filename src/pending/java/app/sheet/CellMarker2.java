@@ -14,7 +14,7 @@ final class CellMarker2 extends DrawingObjectBase {
     public RowMarker row = null;
     public RowOffsetMarker rowOffset = null;
 
-    private CellMarker2(XmlElement xml) {
+    private CellMarker2(XmlNode xml) {
         super(xml);
         column = null;
         columnOffset = null;
@@ -47,32 +47,32 @@ final class CellMarker2 extends DrawingObjectBase {
      * Children may come in any order. Unknown names are skipped, and a repeated name keeps the
      * last one parsed.
      */
-    public static CellMarker2 parse(XmlElement element, ValueHolder2 context) {
-        XmlElement xml = element;
+    public static CellMarker2 parse(XmlNode element, ValueHolder2 context) {
+        XmlNode xml = element;
         CellMarker2 marker = new CellMarker2(xml);
-        XmlElement element2 = element;
+        XmlNode element2 = element;
         ObjectList allChildren = null;
         int count = 0;
         int i = 0;
-        XmlElement element3 = null;
+        XmlNode element3 = null;
         allChildren = element.children;
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
-            element3 = (XmlElement) CurrencySymbols.childAt(allChildren, i);
+            element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
             if ((((XmlName) element3).equalsString("xdr:col")) != false) {
-                XmlElement element4 = element3;
+                XmlNode element4 = element3;
 
                 marker.column = ColumnIndex.parse(element4, context);
             } else if ((((XmlName) element3).equalsString("xdr:colOff")) != false) {
-                XmlElement element5 = element3;
+                XmlNode element5 = element3;
 
                 marker.columnOffset = ColumnOffset.parse(element5, context);
             } else if ((((XmlName) element3).equalsString("xdr:row")) != false) {
-                XmlElement element6 = element3;
+                XmlNode element6 = element3;
 
                 marker.row = RowMarker.parse(element6, context);
             } else if ((((XmlName) element3).equalsString("xdr:rowOff")) != false) {
-                XmlElement element7 = element3;
+                XmlNode element7 = element3;
 
                 marker.rowOffset = RowOffsetMarker.parse(element7, context);
             }

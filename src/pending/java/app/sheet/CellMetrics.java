@@ -155,42 +155,42 @@ public final class CellMetrics
         return (this.cell != null) ? this.cell.getShading() : null;
     }
     
-    public final RunProperties getLeftBorderLine() {
+    public final RunProperties4 getLeftBorderLine() {
         if (!this.hasBorderState()) {
             return null;
         }
         return this.borderState.topLine.getLeftBorder();
     }
     
-    public final RunProperties getTopBorderLine() {
+    public final RunProperties4 getTopBorderLine() {
         if (!this.hasBorderState()) {
             return null;
         }
         return this.borderState.getFirstLine();
     }
     
-    public final RunProperties getRightBorderLine() {
+    public final RunProperties4 getRightBorderLine() {
         if (!this.hasBorderState()) {
             return null;
         }
         return this.borderState.getSecondLine();
     }
     
-    public final RunProperties getBottomBorderLine() {
+    public final RunProperties4 getBottomBorderLine() {
         if (!this.hasBorderState()) {
             return null;
         }
         return this.borderState.getThirdLine();
     }
     
-    public final RunProperties getDiagonalLine() {
+    public final RunProperties4 getDiagonalLine() {
         if (!this.hasBorderState()) {
             return null;
         }
         return this.borderState.getUpperOuter();
     }
     
-    public final RunProperties getOuterLine() {
+    public final RunProperties4 getOuterLine() {
         if (!this.hasBorderState()) {
             return null;
         }

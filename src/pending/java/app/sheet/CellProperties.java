@@ -65,7 +65,7 @@ final class CellProperties extends PropertiesBase {
         alignNode = properties.findChild("w:vAlign", 0);
         if (alignNode != null) {
             ObjectHolder4 holder = new ObjectHolder4();
-            alignNode.readAttr("w:val", holder);
+            alignNode.readAttribute("w:val", holder);
             // detach hands the text over to this object, which releases it in dispose.
             verticalAlign = (TextBuffer3)holder.detach();
         }
@@ -88,7 +88,7 @@ final class CellProperties extends PropertiesBase {
      * autoFill is set, the literal "auto" is written instead of a converted colour.
      */
     public final void setShading(int color, int fill, boolean autoColor, boolean autoFill, FillPattern pattern) {
-        shading = properties.getOrCreateChild("w:shd", false, 0);
+        shading = properties.getOrAddChild("w:shd", false, 0);
         shading.setAttr("w:val", Bits.toPatternText(pattern));
 
         TextBuffer3 colorText;
@@ -97,7 +97,7 @@ final class CellProperties extends PropertiesBase {
         } else {
             colorText = ChartPartConverter.colorToText(color, PresetConstants.DEFAULT, true, false, false);
         }
-        shading.setAttr("w:color", colorText);
+        shading.setAttribute("w:color", colorText);
         // Each text is released once it has been written.
         if (colorText != null) {
             colorText.release();
@@ -109,7 +109,7 @@ final class CellProperties extends PropertiesBase {
         } else {
             fillText = ChartPartConverter.colorToText(fill, PresetConstants.DEFAULT, true, false, false);
         }
-        shading.setAttr("w:fill", fillText);
+        shading.setAttribute("w:fill", fillText);
         if (fillText != null) {
             fillText.release();
         }
@@ -135,7 +135,7 @@ final class CellProperties extends PropertiesBase {
         XmlNode cnfNode = properties.findChild("w:cnfStyle", 0);
         if (cnfNode != null) {
             ObjectHolder4 holder = new ObjectHolder4();
-            cnfNode.readAttr("w:val", holder);
+            cnfNode.readAttribute("w:val", holder);
             value = (TextBuffer3) holder.detach();
         }
         return value;
@@ -190,11 +190,11 @@ final class CellProperties extends PropertiesBase {
         // The borders are looked up with the element's own prefix. That text is released at the
         // end of the method.
         TextBuffer3 prefix = properties.getText();
-        XmlNode bordersNode = properties.getChild(prefix, "tcBorders", 0);
+        XmlNode bordersNode = properties.findChild(prefix, "tcBorders", 0);
         if (bordersNode != null) {
             StyledDualLinkNode borders = new StyledDualLinkNode();
             XmlNode topNode;
-            topNode = bordersNode.getChild(prefix, "top", 0);
+            topNode = bordersNode.findChild(prefix, "top", 0);
             if (topNode != null) {
                 // Each border follows the same steps: load, convert, hand the side to borders,
                 // then release both temporaries.
@@ -206,7 +206,7 @@ final class CellProperties extends PropertiesBase {
                 border.release();
             }
             XmlNode leftNode;
-            leftNode = bordersNode.getChild(prefix, "left", 0);
+            leftNode = bordersNode.findChild(prefix, "left", 0);
             if (leftNode != null) {
                 ShadowProperties border = new ShadowProperties(prefix, leftNode);
                 border.load();
@@ -216,7 +216,7 @@ final class CellProperties extends PropertiesBase {
                 border.release();
             }
             XmlNode bottomNode;
-            bottomNode = bordersNode.getChild(prefix, "bottom", 0);
+            bottomNode = bordersNode.findChild(prefix, "bottom", 0);
             if (bottomNode != null) {
                 ShadowProperties border = new ShadowProperties(prefix, bottomNode);
                 border.load();
@@ -226,7 +226,7 @@ final class CellProperties extends PropertiesBase {
                 border.release();
             }
             XmlNode rightNode;
-            rightNode = bordersNode.getChild(prefix, "right", 0);
+            rightNode = bordersNode.findChild(prefix, "right", 0);
             if (rightNode != null) {
                 ShadowProperties border = new ShadowProperties(prefix, rightNode);
                 border.load();
@@ -236,7 +236,7 @@ final class CellProperties extends PropertiesBase {
                 border.release();
             }
             XmlNode tl2brNode;
-            tl2brNode = bordersNode.getChild(prefix, "tl2br", 0);
+            tl2brNode = bordersNode.findChild(prefix, "tl2br", 0);
             if (tl2brNode != null) {
                 ShadowProperties border = new ShadowProperties(prefix, tl2brNode);
                 border.load();
@@ -246,7 +246,7 @@ final class CellProperties extends PropertiesBase {
                 border.release();
             }
             XmlNode tr2blNode;
-            tr2blNode = bordersNode.getChild(prefix, "tr2bl", 0);
+            tr2blNode = bordersNode.findChild(prefix, "tr2bl", 0);
             if (tr2blNode != null) {
                 ShadowProperties border = new ShadowProperties(prefix, tr2blNode);
                 border.load();
@@ -256,7 +256,7 @@ final class CellProperties extends PropertiesBase {
                 border.release();
             }
             XmlNode insideHNode;
-            insideHNode = bordersNode.getChild(prefix, "insideH", 0);
+            insideHNode = bordersNode.findChild(prefix, "insideH", 0);
             if (insideHNode != null) {
                 ShadowProperties border = new ShadowProperties(prefix, insideHNode);
                 border.load();
@@ -266,7 +266,7 @@ final class CellProperties extends PropertiesBase {
                 border.release();
             }
             XmlNode insideVNode;
-            insideVNode = bordersNode.getChild(prefix, "insideV", 0);
+            insideVNode = bordersNode.findChild(prefix, "insideV", 0);
             if (insideVNode != null) {
                 ShadowProperties border = new ShadowProperties(prefix, insideVNode);
                 border.load();

@@ -135,7 +135,7 @@ final class CellTask extends CellHandler
             CellFormat3 owner;
             // The number takes the type of the owner's number format, or general when there is no
             // owner or format.
-            NumberFormat2 numberFormat = (owner = style.getOwner()) != null ? owner.getNumberFormat() : null;
+            NumberFormat6 numberFormat = (owner = style.getOwner()) != null ? owner.getNumberFormat() : null;
             DataType type = numberFormat != null ? numberFormat.getType() : DataType._dt_general;
             style.setNumericValue(number, CellType._ct_number, type);
             return;

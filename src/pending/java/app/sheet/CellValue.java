@@ -988,7 +988,7 @@ public final class CellValue extends RefCountedObject {
 				else if (dataType == NumberFormatCategory._dt_date || dataType == NumberFormatCategory._dt_time) {
 					
 					CellFormat3 style = null;
-					NumberFormat2 format = null;
+					NumberFormat6 format = null;
 
 					style = getOwner();
 					if ((format = style.getNumberFormat()) != null) {

@@ -4,7 +4,7 @@ package app.sheet;
  * Wraps one cell node and lazily caches its formula as a StyleState and as a token list. Both are
  * owned here and released by reset and destroy.
  */
-final class CellWriter extends BaseRenderer {
+final class CellWriter extends RefCountedObject {
   public SheetRows        sheet        = null;
   public XmlNode          cell         = null;
   public int              rowIndex     = 0;
@@ -63,7 +63,7 @@ final class CellWriter extends BaseRenderer {
       this.cell.removeChild("v");
       this.formulaNode = this.cell.getOrAddChild("f", false);
       this.formulaWritten = true;
-      this.formulaNode.setText(value.getCaption());
+      this.formulaNode.setNamespace(value.getCaption());
 
       TextBuffer3 text = null;
       switch (value.getKind()) {
@@ -81,26 +81,26 @@ final class CellWriter extends BaseRenderer {
           break;
       } // switch
 
-      this.formulaNode.setAttr("t", text);
+      this.formulaNode.setAttribute("t", text);
 
       // ref, r1 and r2 are each set with null when their source text is empty.
       text = null;
       if (!CurrencySymbols.isLengthZero(value.getLabel()))
         text = value.getLabel();
 
-      this.formulaNode.setAttr("ref", text);
+      this.formulaNode.setAttribute("ref", text);
 
       text = null;
       if (!CurrencySymbols.isLengthZero(value.getHint()))
         text =  value.getHint();
 
-      this.formulaNode.setAttr("r1", text);
+      this.formulaNode.setAttribute("r1", text);
 
       text = null;
       if (!CurrencySymbols.isLengthZero(value.getTooltip()))
         text =  value.getTooltip();
 
-      this.formulaNode.setAttr("r2", text);
+      this.formulaNode.setAttribute("r2", text);
 
       if (value.isBold()) ChartPartConverter.setBoolAttr(this.formulaNode, "del1", true);
       if (value.isItalic()) ChartPartConverter.setBoolAttr(this.formulaNode, "del2", true);
@@ -127,7 +127,7 @@ final class CellWriter extends BaseRenderer {
       // The lookup runs at most once; formulaWritten stays true even when no f child exists.
       if (!this.formulaWritten && this.formulaNode == null) {
         this.formulaWritten = true;
-        TextBuffer3 s = this.cell.getTagName();
+        TextBuffer3 s = this.cell.copyValue();
         this.formulaNode = this.cell.findChild(s, "f", 0);
         if (s != null) s.release();
       }
@@ -135,7 +135,7 @@ final class CellWriter extends BaseRenderer {
       if (this.formulaNode != null) {
         this.cellValue = new StyleState(this);
 
-        TextBuffer3 name = this.formulaNode.getAttr("t");
+        TextBuffer3 name = this.formulaNode.getAttribute("t");
 
         // A missing or unrecognized t attribute reads as NORMAL.
         int k = Defaults2.NORMAL;
@@ -145,24 +145,24 @@ final class CellWriter extends BaseRenderer {
         this.cellValue.setKind(k);
         if (name != null) name.release();
 
-        name = this.formulaNode.getAttr("ref");
+        name = this.formulaNode.getAttribute("ref");
         this.cellValue.setLabel(name);
         if (name != null) name.release();
 
-        int intValue = this.formulaNode.getIntAttr("si");
+        int intValue = this.formulaNode.getIntAttribute("si");
         // Must be set before the shared branch below, because getIndexOf reads it back.
         this.cellValue.setOrderIndex(intValue);
 
         // r1, r2, del1 and del2 are read only for data tables; other kinds leave them unset.
         if (k == Defaults2.DATA_TABLE) {               // parse table specific
-          name = this.formulaNode.getAttr("r1");
+          name = this.formulaNode.getAttribute("r1");
           this.cellValue.setHint(name);
           if (name != null) name.release();
 
           boolean bool = ChartPartConverter.getBoolAttr(this.formulaNode, "del1", false);
           this.cellValue.setBold(bool);
 
-          name = this.formulaNode.getAttr("r2");
+          name = this.formulaNode.getAttribute("r2");
           this.cellValue.setTooltip(name);
           if (name != null) name.release();
 
@@ -239,7 +239,7 @@ final class CellWriter extends BaseRenderer {
           // format range
           text = size.format(true);
           this.cellValue.setLabel(text);
-          this.formulaNode.setAttr("ref", text);
+          this.formulaNode.setAttribute("ref", text);
           if (text != null) text.release();
         }
         if (size != null) size.release();
@@ -257,7 +257,7 @@ final class CellWriter extends BaseRenderer {
           if (range.valid) {
             text = range.format(true);
             this.cellValue.setHint(text);
-            this.formulaNode.setAttr("r1", text);
+            this.formulaNode.setAttribute("r1", text);
             if (text != null) text.release();
           } else {
             this.cellValue.setBold(true);
@@ -277,7 +277,7 @@ final class CellWriter extends BaseRenderer {
           if (range.valid) {
             text = range.format(true);
             this.cellValue.setTooltip(text);
-            this.formulaNode.setAttr("r2", text);
+            this.formulaNode.setAttribute("r2", text);
             if (text != null) text.release();
           } else {
             this.cellValue.setItalic(true);
@@ -337,7 +337,7 @@ final class CellWriter extends BaseRenderer {
               // A ref that is no longer valid is cleared to null.
               text = (range.valid ? range.format(true): null);
               value.setLabel(text);
-              this.formulaNode.setAttr("ref", text);
+              this.formulaNode.setAttribute("ref", text);
               if (text != null) text.release();
             }
             // Each cell in the ref range that has a formula gets its change count raised.
@@ -482,7 +482,7 @@ final class CellWriter extends BaseRenderer {
       IntRef row = new IntRef(0);
       IntRef column = new IntRef(0);
 
-      TextBuffer3 ataCode = this.cell.getAttr("r");
+      TextBuffer3 ataCode = this.cell.getAttribute("r");
       Bits.parseCount(ataCode, row, column);
       this.rowIndex = row.value;
       if (ataCode != null) ataCode.release();
@@ -496,7 +496,7 @@ final class CellWriter extends BaseRenderer {
   public final void setStyleIndex(int value) {
     // Zero or a negative index removes s.
     if (value > 0) ChartPartConverter.setIntAttr(this.cell, "s", value);
-    else this.cell.removeAttr("s");
+    else this.cell.removeAttribute("s");
   }
 
 
@@ -507,7 +507,7 @@ final class CellWriter extends BaseRenderer {
     // call.
     if (this.typeCode == -1) {
       TextBuffer3 code;
-      if (CurrencySymbols.isLengthZero(code = this.cell.getAttr("t")))
+      if (CurrencySymbols.isLengthZero(code = this.cell.getAttribute("t")))
         this.typeCode = 0;       // def value is number
       else if (CurrencySymbols.isEqualToString(code, "n")) this.typeCode = 0;
       else if (CurrencySymbols.isEqualToString(code, "b")) this.typeCode = 1;
@@ -555,7 +555,7 @@ final class CellWriter extends BaseRenderer {
     } // switch
 
     // For 0, and for a code with no case such as -1, t is set with null.
-    this.cell.setAttr("t", text);
+    this.cell.setAttribute("t", text);
     this.typeCode = code;
   }
 
@@ -566,7 +566,7 @@ final class CellWriter extends BaseRenderer {
     reset();
     setType(3);
     XmlNode data = this.cell.getOrAddChild("v", false);
-    data.setText(value);
+    data.setNamespace(value);
   }
 
 
@@ -578,7 +578,7 @@ final class CellWriter extends BaseRenderer {
     XmlNode data = this.cell.getOrAddChild("v", false);
     int index = this.sheet.context.getSharedIndex(value);
     TextBuffer3 text = CurrencySymbols.formatIntPair(index, 0);
-    data.setText(text);
+    data.setNamespace(text);
     if (text != null) text.release();
   }
 
@@ -602,7 +602,7 @@ final class CellWriter extends BaseRenderer {
     reset();
     setType(1);
     XmlNode data = this.cell.getOrAddChild("v", false);
-    data.setText(ChartPartConverter.boolToValue(value));
+    data.setNamespace(ChartPartConverter.boolToValue(value));
   }
 
 
@@ -649,7 +649,7 @@ final class CellWriter extends BaseRenderer {
       // Shares the one-time f lookup with loadValue; whichever runs first sets formulaWritten.
       if (!this.formulaWritten && this.formulaNode == null) {
         this.formulaWritten = true;
-        this.formulaNode = this.cell.getChild("f", 0);
+        this.formulaNode = this.cell.findChild("f", 0);
       }
       // Once a count exists it changes only through setValue, reset or incrementRefs.
       this.refCount2 = (this.formulaNode != null ? 1: 0);

@@ -147,7 +147,7 @@ extends LazyProperties {
         if (val != null)
             val.recycle();
         applyProtection = ChartPartConverter.getBoolAttrState(extra, "applyProtection");
-        XmlElement el;
+        XmlNode el;
         // Without a protection child, hidden and locked stay _invalid_bool and their bits stay
         // clear.
         if ((el = extra.findChild("protection", 0)) != null) {
@@ -467,7 +467,7 @@ extends LazyProperties {
     {
         ensureInit();
         this.hidden = hidden;
-        XmlElement protEl = extra.obtainChild("protection", false);
+        XmlNode protEl = extra.getOrAddChild("protection", false);
         if (TriState._invalid_bool == hidden) {
             protEl.setAttribute("hidden", (TextBuffer3) null);
             setFlag(_validMask_hidden, false);
@@ -497,7 +497,7 @@ extends LazyProperties {
     {
         ensureInit();
         this.locked = locked;
-        XmlElement prot = extra.obtainChild("protection", false);
+        XmlNode prot = extra.getOrAddChild("protection", false);
         if (TriState._invalid_bool == locked) {
             prot.setAttribute("locked", (TextBuffer3) null);
             setFlag(_validMask_locked, false);
@@ -552,7 +552,7 @@ extends LazyProperties {
     {
         ensureInit();
         this.indent = indent;
-        XmlElement align = extra.obtainChild("alignment", false);
+        XmlNode align = extra.getOrAddChild("alignment", false);
         if (indent > 0)
             ChartPartConverter.setIntAttr(align, "indent", indent);
         else
@@ -571,7 +571,7 @@ extends LazyProperties {
     {
         ensureInit();
         this.justifyLastLine = justifyLastLine;
-        XmlElement align = extra.obtainChild("alignment", false);
+        XmlNode align = extra.getOrAddChild("alignment", false);
         ChartPartConverter.setBoolAttr(align, "justifyLastLine", justifyLastLine);
         setFlag(_validMask_justifyLastLine, true);
     }
@@ -589,7 +589,7 @@ extends LazyProperties {
     {
         ensureInit();
         this.readingOrder = readingOrder;
-        XmlElement align = extra.obtainChild("alignment", false);
+        XmlNode align = extra.getOrAddChild("alignment", false);
         ChartPartConverter.setIntAttr(align, "readingOrder", readingOrder);
         setFlag(_validMask_readingOrder, true);
     }
@@ -604,7 +604,7 @@ extends LazyProperties {
     {
         ensureInit();
         this.shrinkToFit = shrinkToFit;
-        XmlElement align = extra.obtainChild("alignment", false);
+        XmlNode align = extra.getOrAddChild("alignment", false);
         ChartPartConverter.setBoolAttr(align, "shrinkToFit", shrinkToFit);
         setFlag(_validMask_shrinkToFit, true);
     }
@@ -619,7 +619,7 @@ extends LazyProperties {
     {
         ensureInit();
         this.textRotation = textRotation;
-        XmlElement align = extra.obtainChild("alignment", false);
+        XmlNode align = extra.getOrAddChild("alignment", false);
         ChartPartConverter.setIntAttr(align, "textRotation", textRotation);
         setFlag(_validMask_textRotation, true);
     }
@@ -638,7 +638,7 @@ extends LazyProperties {
     {
         ensureInit();
         horizontalAlign = horizontal;
-        XmlElement align = extra.obtainChild("alignment", false);
+        XmlNode align = extra.getOrAddChild("alignment", false);
         TextBuffer3 val = null;
         switch (horizontal) {
             case 1:
@@ -681,7 +681,7 @@ extends LazyProperties {
     {
         ensureInit();
         verticalAlign = vertical;
-        XmlElement align = extra.obtainChild("alignment", false);
+        XmlNode align = extra.getOrAddChild("alignment", false);
         TextBuffer3 val = null;
         switch (vertical) {
             case 0:
@@ -714,7 +714,7 @@ extends LazyProperties {
     {
         ensureInit();
         wrapText = wrap;
-        XmlElement align = extra.obtainChild("alignment", false);
+        XmlNode align = extra.getOrAddChild("alignment", false);
         if (wrap)
             ChartPartConverter.setBoolAttr(align, "wrapText", true);
         else

@@ -4,7 +4,7 @@ package app.sheet;
  * Fields follow the on-disk order of the ZIP central directory record. The read and write methods
  * rely on that order, so change them together.
  */
-public final class CentralDirectoryHeader extends BaseRenderer {
+public final class CentralDirectoryHeader extends RefCountedObject {
 
 	/**
 	 * This is replaced by whatever readCentralHeader reads, and writeCentralHeader writes its

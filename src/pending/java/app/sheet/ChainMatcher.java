@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ChainMatcher extends BaseRenderer {
+public final class ChainMatcher extends RefCountedObject {
     public ObjectList steps;
 
     public ChainMatcher(ObjectList steps) {

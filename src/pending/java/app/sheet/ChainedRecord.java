@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ChainedRecord extends ContainerRecord
+public final class ChainedRecord extends ContainerRecord2
 {
     private PolyPolygonRecord2 tail;
 

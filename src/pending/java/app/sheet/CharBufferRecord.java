@@ -30,9 +30,9 @@ public final class CharBufferRecord extends RefCountedObject {
         CurrencySymbols.readChars(aReader, chars, length / 2);
         // skip padding when the character count is odd
         if (((int) ((long) length / 2)) % 2 != 0) {
-            aReader.skip(2);
+            aReader.skipBytes(2);
         } else {
-            aReader.skip(0);
+            aReader.skipBytes(0);
         }
         return true;
     }

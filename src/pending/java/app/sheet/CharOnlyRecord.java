@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class CharOnlyRecord extends ContainerRecord {
+public final class CharOnlyRecord extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

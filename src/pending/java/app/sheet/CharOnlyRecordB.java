@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class CharOnlyRecordB extends ContainerRecord {
+public final class CharOnlyRecordB extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

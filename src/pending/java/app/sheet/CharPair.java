@@ -25,7 +25,7 @@ public final boolean read(ByteArrayStream pBuffer)
 	return bOkay;
 	}// read
 
-public final boolean write(OutputBuffer pBuffer)
+public final boolean write(BufferStream pBuffer)
 	{boolean bOkay = CurrencySymbols.writeChar16(pBuffer, this.firstChar);
 	bOkay = (bOkay && CurrencySymbols.writeChar16(pBuffer, this.secondChar));
 	return bOkay;

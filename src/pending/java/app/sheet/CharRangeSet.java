@@ -4,7 +4,7 @@ package app.sheet;
  * Entries stay sorted ascending by getType, with at most one entry per type. insertEntry,
  * findEntry and removeRange rely on that order.
  */
-final class CharRangeSet extends BaseRenderer {
+final class CharRangeSet extends RefCountedObject {
     public ObjectList entries = null;
     public ShapeStyleAtom tokenBuffer = null;
 

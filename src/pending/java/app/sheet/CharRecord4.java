@@ -15,14 +15,14 @@ final class CharRecord4 extends ListEntry {
 	public final void dispose() {}
 
 	@Override
-	public final boolean read(ByteSlice e)
+	public final boolean read(ByteArrayStream e)
 	{
 		this.code = 			CurrencySymbols.readCharField(e);
 		return true;
 	}
 
 	@Override
-	public final boolean validate(OutputBuffer buffer)
+	public final boolean validate(BufferStream buffer)
 	{
 		boolean success = false;
 		success = 	CurrencySymbols.writeCharField(buffer, this.code);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class CharShortRecord extends ContainerRecord {
+public final class CharShortRecord extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

@@ -34,7 +34,7 @@ final class CharStyleProps extends RefCountedObject {
      * Reads the mask, then indent, depth and tabs, each only when flagged. It always reports
      * success.
      */
-    public boolean readRecord(ByteSlice byteSlice, ShapeTable destData) {
+    public boolean readRecord(ByteArrayStream byteSlice, ShapeTable destData) {
         this.flags.read(byteSlice);
         if (this.flags.indentValueFlag) {
             this.indentValue = new short[1];
@@ -67,7 +67,7 @@ final class CharStyleProps extends RefCountedObject {
         return size;
     }
 
-    public boolean writeRecord(OutputBuffer oleDataPacket, ShapeTable conformanceTable) {
+    public boolean writeRecord(BufferStream oleDataPacket, ShapeTable conformanceTable) {
         // The flags are reset from the non-null fields so the mask matches the values written. A
         // failed write skips the rest.
         this.flags.indentValueFlag = this.indentValue != null;

@@ -37,7 +37,7 @@ public class CharacterStyle extends DualCdtHolder {
         initDefaults();
     }
 
-    public CharacterStyle(BaseRenderer parent) {
+    public CharacterStyle(RefCountedObject parent) {
         super(parent);
         initDefaults();
     }
@@ -108,12 +108,12 @@ public class CharacterStyle extends DualCdtHolder {
      * paragraph that has its own value, the walk runs only if that value is TRUE and the root
      * editor exists with an index other than 1. A FALSE value there ends the lookup at this level.
      */
-    private boolean isDirectlyApplicable(BoolConstant boolConstant) {
+    private boolean isDirectlyApplicable(TriState boolConstant) {
         boolean applicable = (!(this.child instanceof TextRunBase) && !(this.child instanceof ParagraphNode))
-                || boolConstant == BoolConstant.INVALID_BOOL;
+                || boolConstant == TriState.INVALID_BOOL;
         DocumentEditor root;
         if (!applicable && (root = ((DocNode) this.child).findRoot()) != null && root.getIndex() != 1) {
-            applicable = boolConstant == BoolConstant.TRUE;
+            applicable = boolConstant == TriState.TRUE;
         }
         return applicable;
     }
@@ -140,7 +140,7 @@ public class CharacterStyle extends DualCdtHolder {
             }
         } else {
             // Without a format, the child's type decides. DOCUMENT can only come from this branch.
-            BaseRenderer child = super.getChild();
+            RefCountedObject child = super.getChild();
             if (child instanceof ParagraphNode) {
                 i = StyleKind.PARAGRAPH;
             } else if ((child instanceof TableCell3) || (child instanceof Timeline)) {
@@ -175,7 +175,7 @@ public class CharacterStyle extends DualCdtHolder {
                 // duplicate returns a reference owned here, and setFontRef retains its own. The
                 // local one is therefore released to keep the counts balanced. The shadow, outline
                 // and fill copies below follow the same pattern.
-                TextBuffer3 copy = CurrencySymbols.duplicate(characterStyle.font, true, BoolConstant.INVALID_BOOL);
+                TextBuffer3 copy = CurrencySymbols.duplicate(characterStyle.font, true, TriState.INVALID_BOOL);
                 setFontRef(copy);
                 if (copy != null) {
                     copy.release();
@@ -218,10 +218,10 @@ public class CharacterStyle extends DualCdtHolder {
         // evaluateBool(true) returns the previous state, which is restored after resolving. Every
         // public getter here follows this pattern.
         boolean evaluateBool = super.evaluateBool(true);
-        BoolConstant underlineFlag = getUnderlineFlag(true);
-        boolean z = underlineFlag != BoolConstant.INVALID_BOOL;
+        TriState underlineFlag = getUnderlineFlag(true);
+        boolean z = underlineFlag != TriState.INVALID_BOOL;
         if (z) {
-            boolFlag.value = underlineFlag == BoolConstant.TRUE;
+            boolFlag.value = underlineFlag == TriState.TRUE;
         }
         super.evaluateBool(evaluateBool);
         return z;
@@ -229,21 +229,21 @@ public class CharacterStyle extends DualCdtHolder {
 
     public final boolean isItalic() {
         boolean evaluateBool = super.evaluateBool(true);
-        BoolConstant underlineFlag = getUnderlineFlag(true);
+        TriState underlineFlag = getUnderlineFlag(true);
         super.evaluateBool(evaluateBool);
         // Unset reads as false.
-        return underlineFlag != BoolConstant.INVALID_BOOL && underlineFlag == BoolConstant.TRUE;
+        return underlineFlag != TriState.INVALID_BOOL && underlineFlag == TriState.TRUE;
     }
 
-    private BoolConstant getUnderlineFlag(boolean z) {
-        BoolConstant boolConstant = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant2 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant3 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant4 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant5 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant6 = BoolConstant.INVALID_BOOL;
+    private TriState getUnderlineFlag(boolean z) {
+        TriState boolConstant = TriState.INVALID_BOOL;
+        TriState boolConstant2 = TriState.INVALID_BOOL;
+        TriState boolConstant3 = TriState.INVALID_BOOL;
+        TriState boolConstant4 = TriState.INVALID_BOOL;
+        TriState boolConstant5 = TriState.INVALID_BOOL;
+        TriState boolConstant6 = TriState.INVALID_BOOL;
         if ((this.flags & 1) != 0) {
-            boolConstant6 = this.italic ? BoolConstant.TRUE : BoolConstant.FALSE;
+            boolConstant6 = this.italic ? TriState.TRUE : TriState.FALSE;
             // getStyleKind() - 1 indexes kindCases, so every kind it returns must be at least 1
             // and inside the table.
             switch (StyleKindSwitch.kindCases[getStyleKind() - 1]) {
@@ -264,36 +264,36 @@ public class CharacterStyle extends DualCdtHolder {
             }
         }
         if (isDirectlyApplicable(boolConstant6)) {
-            ValueResolver createResolver = createResolver(z, boolConstant6 == BoolConstant.INVALID_BOOL);
+            ValueResolver createResolver = createResolver(z, boolConstant6 == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
                 CharacterStyle characterStyle = createResolver.advance(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
-                BoolConstant underlineFlag = characterStyle.getUnderlineFlag(false);
-                if (underlineFlag != BoolConstant.INVALID_BOOL) {
+                TriState underlineFlag = characterStyle.getUnderlineFlag(false);
+                if (underlineFlag != TriState.INVALID_BOOL) {
                     switch (StyleKindSwitch.kindCases[characterStyle.getStyleKind() - 1]) {
                         case 1:
                             // Only the first value met for each kind is kept. This level's own
                             // value was stored before the walk, so it outranks anything the
                             // resolver returns for the same kind.
-                            if (boolConstant2 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant2 == TriState.INVALID_BOOL) {
                                 boolConstant2 = underlineFlag;
                             }
                             break;
                         case 2:
-                            if (boolConstant3 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant3 == TriState.INVALID_BOOL) {
                                 boolConstant3 = underlineFlag;
                             }
                             break;
                         case 3:
-                            if (boolConstant4 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant4 == TriState.INVALID_BOOL) {
                                 boolConstant4 = underlineFlag;
                             }
                             break;
                         case 4:
-                            if (boolConstant5 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant5 == TriState.INVALID_BOOL) {
                                 boolConstant5 = underlineFlag;
                             }
                             break;
@@ -305,13 +305,13 @@ public class CharacterStyle extends DualCdtHolder {
             createResolver.release();
         }
         // A document-level value wins; otherwise the set levels toggle one another.
-        if (boolConstant5 != BoolConstant.INVALID_BOOL) {
+        if (boolConstant5 != TriState.INVALID_BOOL) {
             return boolConstant5;
         }
         // Unset levels count as false in the toggle. Generic TRUE, paragraph TRUE and table unset
         // give TRUE ^ TRUE ^ false = FALSE. A lone table FALSE gives FALSE, not INVALID.
-        if (boolConstant2 != BoolConstant.INVALID_BOOL || boolConstant3 != BoolConstant.INVALID_BOOL || boolConstant4 != BoolConstant.INVALID_BOOL) {
-            return (((boolConstant2 == BoolConstant.TRUE ? 1 : 0) ^ (boolConstant3 == BoolConstant.TRUE ? 1 : 0)) ^ (boolConstant4 == BoolConstant.TRUE ? 1 : 0)) != 0 ? BoolConstant.TRUE : BoolConstant.FALSE;
+        if (boolConstant2 != TriState.INVALID_BOOL || boolConstant3 != TriState.INVALID_BOOL || boolConstant4 != TriState.INVALID_BOOL) {
+            return (((boolConstant2 == TriState.TRUE ? 1 : 0) ^ (boolConstant3 == TriState.TRUE ? 1 : 0)) ^ (boolConstant4 == TriState.TRUE ? 1 : 0)) != 0 ? TriState.TRUE : TriState.FALSE;
         }
         return boolConstant;
     }
@@ -323,10 +323,10 @@ public class CharacterStyle extends DualCdtHolder {
 
     public final boolean fetchBold(BoolFlag boolFlag) {
         boolean evaluateBool = super.evaluateBool(true);
-        BoolConstant boldFlag = getBoldFlag(true);
-        boolean z = boldFlag != BoolConstant.INVALID_BOOL;
+        TriState boldFlag = getBoldFlag(true);
+        boolean z = boldFlag != TriState.INVALID_BOOL;
         if (z) {
-            boolFlag.value = boldFlag == BoolConstant.TRUE;
+            boolFlag.value = boldFlag == TriState.TRUE;
         }
         super.evaluateBool(evaluateBool);
         return z;
@@ -334,20 +334,20 @@ public class CharacterStyle extends DualCdtHolder {
 
     public final boolean isBold() {
         boolean evaluateBool = super.evaluateBool(true);
-        BoolConstant boldFlag = getBoldFlag(true);
+        TriState boldFlag = getBoldFlag(true);
         super.evaluateBool(evaluateBool);
-        return boldFlag != BoolConstant.INVALID_BOOL && boldFlag == BoolConstant.TRUE;
+        return boldFlag != TriState.INVALID_BOOL && boldFlag == TriState.TRUE;
     }
 
-    private BoolConstant getBoldFlag(boolean z) {
-        BoolConstant boolConstant = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant2 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant3 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant4 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant5 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant6 = BoolConstant.INVALID_BOOL;
+    private TriState getBoldFlag(boolean z) {
+        TriState boolConstant = TriState.INVALID_BOOL;
+        TriState boolConstant2 = TriState.INVALID_BOOL;
+        TriState boolConstant3 = TriState.INVALID_BOOL;
+        TriState boolConstant4 = TriState.INVALID_BOOL;
+        TriState boolConstant5 = TriState.INVALID_BOOL;
+        TriState boolConstant6 = TriState.INVALID_BOOL;
         if ((this.flags & 2) != 0) {
-            boolConstant6 = this.bold ? BoolConstant.TRUE : BoolConstant.FALSE;
+            boolConstant6 = this.bold ? TriState.TRUE : TriState.FALSE;
             switch (StyleKindSwitch.kindCases[getStyleKind() - 1]) {
                 case 1:
                     boolConstant2 = boolConstant6;
@@ -366,33 +366,33 @@ public class CharacterStyle extends DualCdtHolder {
             }
         }
         if (isDirectlyApplicable(boolConstant6)) {
-            ValueResolver createResolver = createResolver(z, boolConstant6 == BoolConstant.INVALID_BOOL);
+            ValueResolver createResolver = createResolver(z, boolConstant6 == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
                 CharacterStyle characterStyle = createResolver.advance(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
-                BoolConstant boldFlag = characterStyle.getBoldFlag(false);
-                if (boldFlag != BoolConstant.INVALID_BOOL) {
+                TriState boldFlag = characterStyle.getBoldFlag(false);
+                if (boldFlag != TriState.INVALID_BOOL) {
                     switch (StyleKindSwitch.kindCases[characterStyle.getStyleKind() - 1]) {
                         case 1:
-                            if (boolConstant2 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant2 == TriState.INVALID_BOOL) {
                                 boolConstant2 = boldFlag;
                             }
                             break;
                         case 2:
-                            if (boolConstant3 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant3 == TriState.INVALID_BOOL) {
                                 boolConstant3 = boldFlag;
                             }
                             break;
                         case 3:
-                            if (boolConstant4 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant4 == TriState.INVALID_BOOL) {
                                 boolConstant4 = boldFlag;
                             }
                             break;
                         case 4:
-                            if (boolConstant5 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant5 == TriState.INVALID_BOOL) {
                                 boolConstant5 = boldFlag;
                             }
                             break;
@@ -404,11 +404,11 @@ public class CharacterStyle extends DualCdtHolder {
             createResolver.release();
         }
         // A document-level value wins; otherwise the set levels toggle one another.
-        if (boolConstant5 != BoolConstant.INVALID_BOOL) {
+        if (boolConstant5 != TriState.INVALID_BOOL) {
             return boolConstant5;
         }
-        if (boolConstant2 != BoolConstant.INVALID_BOOL || boolConstant3 != BoolConstant.INVALID_BOOL || boolConstant4 != BoolConstant.INVALID_BOOL) {
-            return (((boolConstant2 == BoolConstant.TRUE ? 1 : 0) ^ (boolConstant3 == BoolConstant.TRUE ? 1 : 0)) ^ (boolConstant4 == BoolConstant.TRUE ? 1 : 0)) != 0 ? BoolConstant.TRUE : BoolConstant.FALSE;
+        if (boolConstant2 != TriState.INVALID_BOOL || boolConstant3 != TriState.INVALID_BOOL || boolConstant4 != TriState.INVALID_BOOL) {
+            return (((boolConstant2 == TriState.TRUE ? 1 : 0) ^ (boolConstant3 == TriState.TRUE ? 1 : 0)) ^ (boolConstant4 == TriState.TRUE ? 1 : 0)) != 0 ? TriState.TRUE : TriState.FALSE;
         }
         return boolConstant;
     }
@@ -589,12 +589,12 @@ public class CharacterStyle extends DualCdtHolder {
     }
 
     private StrikeMode resolveStrike(boolean z) {
-        BoolConstant underlineSingleFlag = getUnderlineSingleFlag(true);
-        BoolConstant underlineDoubleFlag = getUnderlineDoubleFlag(true);
+        TriState underlineSingleFlag = getUnderlineSingleFlag(true);
+        TriState underlineDoubleFlag = getUnderlineDoubleFlag(true);
         // SINGLE beats DOUBLE when both resolve TRUE. An explicit FALSE on either one gives NONE,
         // and INVALID comes back only when neither is set anywhere. Example: single unset and
         // double FALSE give NONE.
-        return (underlineSingleFlag == BoolConstant.TRUE ? 1 : 0) != 0 ? StrikeMode.SINGLE : underlineDoubleFlag == BoolConstant.TRUE ? StrikeMode.DOUBLE : (underlineSingleFlag == BoolConstant.FALSE || underlineDoubleFlag == BoolConstant.FALSE) ? StrikeMode.NONE : StrikeMode.INVALID;
+        return (underlineSingleFlag == TriState.TRUE ? 1 : 0) != 0 ? StrikeMode.SINGLE : underlineDoubleFlag == TriState.TRUE ? StrikeMode.DOUBLE : (underlineSingleFlag == TriState.FALSE || underlineDoubleFlag == TriState.FALSE) ? StrikeMode.NONE : StrikeMode.INVALID;
     }
 
     public final boolean hasUnderlineStyle() {
@@ -607,20 +607,20 @@ public class CharacterStyle extends DualCdtHolder {
 
     public final boolean isSingleUnderline() {
         boolean evaluateBool = super.evaluateBool(true);
-        boolean z = getUnderlineSingleFlag(true) == BoolConstant.TRUE;
+        boolean z = getUnderlineSingleFlag(true) == TriState.TRUE;
         super.evaluateBool(evaluateBool);
         return z;
     }
 
-    private BoolConstant getUnderlineSingleFlag(boolean z) {
-        BoolConstant boolConstant = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant2 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant3 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant4 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant5 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant6 = BoolConstant.INVALID_BOOL;
+    private TriState getUnderlineSingleFlag(boolean z) {
+        TriState boolConstant = TriState.INVALID_BOOL;
+        TriState boolConstant2 = TriState.INVALID_BOOL;
+        TriState boolConstant3 = TriState.INVALID_BOOL;
+        TriState boolConstant4 = TriState.INVALID_BOOL;
+        TriState boolConstant5 = TriState.INVALID_BOOL;
+        TriState boolConstant6 = TriState.INVALID_BOOL;
         if ((this.flags & 128) != 0) {
-            boolConstant6 = this.singleUnderline ? BoolConstant.TRUE : BoolConstant.FALSE;
+            boolConstant6 = this.singleUnderline ? TriState.TRUE : TriState.FALSE;
             switch (StyleKindSwitch.kindCases[getStyleKind() - 1]) {
                 case 1:
                     boolConstant2 = boolConstant6;
@@ -639,33 +639,33 @@ public class CharacterStyle extends DualCdtHolder {
             }
         }
         if (isDirectlyApplicable(boolConstant6)) {
-            ValueResolver createResolver = createResolver(z, boolConstant6 == BoolConstant.INVALID_BOOL);
+            ValueResolver createResolver = createResolver(z, boolConstant6 == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
                 CharacterStyle characterStyle = createResolver.advance(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
-                BoolConstant underlineSingleFlag = characterStyle.getUnderlineSingleFlag(false);
-                if (underlineSingleFlag != BoolConstant.INVALID_BOOL) {
+                TriState underlineSingleFlag = characterStyle.getUnderlineSingleFlag(false);
+                if (underlineSingleFlag != TriState.INVALID_BOOL) {
                     switch (StyleKindSwitch.kindCases[characterStyle.getStyleKind() - 1]) {
                         case 1:
-                            if (boolConstant2 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant2 == TriState.INVALID_BOOL) {
                                 boolConstant2 = underlineSingleFlag;
                             }
                             break;
                         case 2:
-                            if (boolConstant3 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant3 == TriState.INVALID_BOOL) {
                                 boolConstant3 = underlineSingleFlag;
                             }
                             break;
                         case 3:
-                            if (boolConstant4 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant4 == TriState.INVALID_BOOL) {
                                 boolConstant4 = underlineSingleFlag;
                             }
                             break;
                         case 4:
-                            if (boolConstant5 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant5 == TriState.INVALID_BOOL) {
                                 boolConstant5 = underlineSingleFlag;
                             }
                             break;
@@ -677,34 +677,34 @@ public class CharacterStyle extends DualCdtHolder {
             createResolver.release();
         }
         // A document-level value wins; otherwise the set levels toggle one another.
-        if (boolConstant5 != BoolConstant.INVALID_BOOL) {
+        if (boolConstant5 != TriState.INVALID_BOOL) {
             return boolConstant5;
         }
-        if (boolConstant2 != BoolConstant.INVALID_BOOL || boolConstant3 != BoolConstant.INVALID_BOOL || boolConstant4 != BoolConstant.INVALID_BOOL) {
-            return (((boolConstant2 == BoolConstant.TRUE ? 1 : 0) ^ (boolConstant3 == BoolConstant.TRUE ? 1 : 0)) ^ (boolConstant4 == BoolConstant.TRUE ? 1 : 0)) != 0 ? BoolConstant.TRUE : BoolConstant.FALSE;
+        if (boolConstant2 != TriState.INVALID_BOOL || boolConstant3 != TriState.INVALID_BOOL || boolConstant4 != TriState.INVALID_BOOL) {
+            return (((boolConstant2 == TriState.TRUE ? 1 : 0) ^ (boolConstant3 == TriState.TRUE ? 1 : 0)) ^ (boolConstant4 == TriState.TRUE ? 1 : 0)) != 0 ? TriState.TRUE : TriState.FALSE;
         }
         return boolConstant;
     }
 
     public final boolean isDoubleUnderline() {
         boolean evaluateBool = super.evaluateBool(true);
-        boolean z = getUnderlineDoubleFlag(true) == BoolConstant.TRUE;
+        boolean z = getUnderlineDoubleFlag(true) == TriState.TRUE;
         super.evaluateBool(evaluateBool);
         return z;
     }
 
-    private BoolConstant getUnderlineDoubleFlag(boolean z) {
-        BoolConstant boolConstant = BoolConstant.INVALID_BOOL;
+    private TriState getUnderlineDoubleFlag(boolean z) {
+        TriState boolConstant = TriState.INVALID_BOOL;
         // Single and double underline share presence bit 128, so setting either marks both as this
         // level's own.
         if ((this.flags & 128) != 0) {
-            boolConstant = this.doubleUnderline ? BoolConstant.TRUE : BoolConstant.FALSE;
+            boolConstant = this.doubleUnderline ? TriState.TRUE : TriState.FALSE;
         } else {
             ValueResolver createResolver = createResolver(z, true);
             CharacterStyle characterStyle = createResolver.next();
             while (characterStyle != null) {
                 boolConstant = characterStyle.getUnderlineDoubleFlag(false);
-                if (boolConstant != BoolConstant.INVALID_BOOL) {
+                if (boolConstant != TriState.INVALID_BOOL) {
                     break;
                 }
                 characterStyle = createResolver.next();
@@ -1078,14 +1078,14 @@ public class CharacterStyle extends DualCdtHolder {
         this.fontScale = d2;
     }
 
-    public final boolean fetchFont(AttrHolder attrHolder, boolean z) {
+    public final boolean fetchFont(ObjectHolder4 attrHolder, boolean z) {
         boolean evaluateBool = super.evaluateBool(true);
         boolean resolveFont = resolveFont(attrHolder, true);
         super.evaluateBool(evaluateBool);
         return resolveFont;
     }
 
-    private boolean resolveFont(AttrHolder attrHolder, boolean z) {
+    private boolean resolveFont(ObjectHolder4 attrHolder, boolean z) {
         if ((this.flags & '@') != 0) {
             if (attrHolder != null) {
                 attrHolder.value = getResolvedFont();
@@ -1187,29 +1187,29 @@ public class CharacterStyle extends DualCdtHolder {
      */
     public final boolean isSubscriptOrSuperscript() {
         boolean evaluateBool = super.evaluateBool(true);
-        BoolConstant superscriptFlag = getSuperscriptFlag(true);
+        TriState superscriptFlag = getSuperscriptFlag(true);
         super.evaluateBool(evaluateBool);
-        return superscriptFlag != BoolConstant.INVALID_BOOL && superscriptFlag == BoolConstant.TRUE;
+        return superscriptFlag != TriState.INVALID_BOOL && superscriptFlag == TriState.TRUE;
     }
 
-    private BoolConstant getSuperscriptFlag(boolean z) {
-        BoolConstant boolConstant = BoolConstant.INVALID_BOOL;
+    private TriState getSuperscriptFlag(boolean z) {
+        TriState boolConstant = TriState.INVALID_BOOL;
         // With bit 64 set, the answer comes from inheritPrimary alone. Otherwise the first other
         // level with bit 64 set decides. The local is still INVALID at the applicability check, so
         // the walk always runs.
         if ((this.flags & '@') != 0) {
-            return this.inheritPrimary ? BoolConstant.TRUE : BoolConstant.FALSE;
+            return this.inheritPrimary ? TriState.TRUE : TriState.FALSE;
         }
         if (isDirectlyApplicable(boolConstant)) {
-            ValueResolver createResolver = createResolver(z, boolConstant == BoolConstant.INVALID_BOOL);
+            ValueResolver createResolver = createResolver(z, boolConstant == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
                 CharacterStyle characterStyle = createResolver.advance(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
-                BoolConstant superscriptFlag = characterStyle.getSuperscriptFlag(false);
-                if (superscriptFlag != BoolConstant.INVALID_BOOL) {
+                TriState superscriptFlag = characterStyle.getSuperscriptFlag(false);
+                if (superscriptFlag != TriState.INVALID_BOOL) {
                     boolConstant = superscriptFlag;
                     break;
                 }
@@ -1238,28 +1238,28 @@ public class CharacterStyle extends DualCdtHolder {
      */
     public final boolean isItalicOn() {
         boolean evaluateBool = super.evaluateBool(true);
-        BoolConstant inheritSecondaryFlag = getInheritSecondaryFlag(true);
+        TriState inheritSecondaryFlag = getInheritSecondaryFlag(true);
         super.evaluateBool(evaluateBool);
-        return inheritSecondaryFlag != BoolConstant.INVALID_BOOL && inheritSecondaryFlag == BoolConstant.TRUE;
+        return inheritSecondaryFlag != TriState.INVALID_BOOL && inheritSecondaryFlag == TriState.TRUE;
     }
 
-    private BoolConstant getInheritSecondaryFlag(boolean z) {
-        BoolConstant boolConstant = BoolConstant.INVALID_BOOL;
+    private TriState getInheritSecondaryFlag(boolean z) {
+        TriState boolConstant = TriState.INVALID_BOOL;
         // Mirrors getSuperscriptFlag for inheritSecondary: bit 64 answers locally, otherwise the
         // first level with a value decides.
         if ((this.flags & '@') != 0) {
-            return this.inheritSecondary ? BoolConstant.TRUE : BoolConstant.FALSE;
+            return this.inheritSecondary ? TriState.TRUE : TriState.FALSE;
         }
         if (isDirectlyApplicable(boolConstant)) {
-            ValueResolver createResolver = createResolver(true, boolConstant == BoolConstant.INVALID_BOOL);
+            ValueResolver createResolver = createResolver(true, boolConstant == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
                 CharacterStyle characterStyle = createResolver.advance(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
-                BoolConstant inheritSecondaryFlag = characterStyle.getInheritSecondaryFlag(true);
-                if (inheritSecondaryFlag != BoolConstant.INVALID_BOOL) {
+                TriState inheritSecondaryFlag = characterStyle.getInheritSecondaryFlag(true);
+                if (inheritSecondaryFlag != TriState.INVALID_BOOL) {
                     boolConstant = inheritSecondaryFlag;
                     break;
                 }
@@ -1303,11 +1303,11 @@ public class CharacterStyle extends DualCdtHolder {
     }
 
     private CaseType resolveCapsKind(boolean z) {
-        BoolConstant smallCapsTri = getSmallCapsTri(true);
-        BoolConstant allCapsTri = getAllCapsTri(true);
+        TriState smallCapsTri = getSmallCapsTri(true);
+        TriState allCapsTri = getAllCapsTri(true);
         // Same precedence as underlines: small caps before all caps. An explicit FALSE on either
         // gives NORMAL, and INVALID only when both are unset.
-        return (smallCapsTri == BoolConstant.TRUE ? 1 : 0) != 0 ? CaseType.SMALL_CAPS : allCapsTri == BoolConstant.TRUE ? CaseType.ALL_CAPS : (smallCapsTri == BoolConstant.FALSE || allCapsTri == BoolConstant.FALSE) ? CaseType.NORMAL : CaseType.INVALID;
+        return (smallCapsTri == TriState.TRUE ? 1 : 0) != 0 ? CaseType.SMALL_CAPS : allCapsTri == TriState.TRUE ? CaseType.ALL_CAPS : (smallCapsTri == TriState.FALSE || allCapsTri == TriState.FALSE) ? CaseType.NORMAL : CaseType.INVALID;
     }
 
     private CaseType getCapsKindDirect() {
@@ -1316,20 +1316,20 @@ public class CharacterStyle extends DualCdtHolder {
 
     public final boolean isSmallCaps() {
         boolean evaluateBool = super.evaluateBool(true);
-        boolean z = getSmallCapsTri(true) == BoolConstant.TRUE;
+        boolean z = getSmallCapsTri(true) == TriState.TRUE;
         super.evaluateBool(evaluateBool);
         return z;
     }
 
-    private BoolConstant getSmallCapsTri(boolean z) {
-        BoolConstant boolConstant = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant2 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant3 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant4 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant5 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant6 = BoolConstant.INVALID_BOOL;
+    private TriState getSmallCapsTri(boolean z) {
+        TriState boolConstant = TriState.INVALID_BOOL;
+        TriState boolConstant2 = TriState.INVALID_BOOL;
+        TriState boolConstant3 = TriState.INVALID_BOOL;
+        TriState boolConstant4 = TriState.INVALID_BOOL;
+        TriState boolConstant5 = TriState.INVALID_BOOL;
+        TriState boolConstant6 = TriState.INVALID_BOOL;
         if ((this.flags & 1024) != 0) {
-            boolConstant6 = this.smallCaps ? BoolConstant.TRUE : BoolConstant.FALSE;
+            boolConstant6 = this.smallCaps ? TriState.TRUE : TriState.FALSE;
             switch (StyleKindSwitch.kindCases[getStyleKind() - 1]) {
                 case 1:
                     boolConstant2 = boolConstant6;
@@ -1348,33 +1348,33 @@ public class CharacterStyle extends DualCdtHolder {
             }
         }
         if (isDirectlyApplicable(boolConstant6)) {
-            ValueResolver createResolver = createResolver(z, boolConstant6 == BoolConstant.INVALID_BOOL);
+            ValueResolver createResolver = createResolver(z, boolConstant6 == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
                 CharacterStyle characterStyle = createResolver.advance(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
-                BoolConstant smallCapsTri = characterStyle.getSmallCapsTri(false);
-                if (smallCapsTri != BoolConstant.INVALID_BOOL) {
+                TriState smallCapsTri = characterStyle.getSmallCapsTri(false);
+                if (smallCapsTri != TriState.INVALID_BOOL) {
                     switch (StyleKindSwitch.kindCases[characterStyle.getStyleKind() - 1]) {
                         case 1:
-                            if (boolConstant2 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant2 == TriState.INVALID_BOOL) {
                                 boolConstant2 = smallCapsTri;
                             }
                             break;
                         case 2:
-                            if (boolConstant3 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant3 == TriState.INVALID_BOOL) {
                                 boolConstant3 = smallCapsTri;
                             }
                             break;
                         case 3:
-                            if (boolConstant4 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant4 == TriState.INVALID_BOOL) {
                                 boolConstant4 = smallCapsTri;
                             }
                             break;
                         case 4:
-                            if (boolConstant5 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant5 == TriState.INVALID_BOOL) {
                                 boolConstant5 = smallCapsTri;
                             }
                             break;
@@ -1386,31 +1386,31 @@ public class CharacterStyle extends DualCdtHolder {
             createResolver.release();
         }
         // A document-level value wins; otherwise the set levels toggle one another.
-        if (boolConstant5 != BoolConstant.INVALID_BOOL) {
+        if (boolConstant5 != TriState.INVALID_BOOL) {
             return boolConstant5;
         }
-        if (boolConstant2 != BoolConstant.INVALID_BOOL || boolConstant3 != BoolConstant.INVALID_BOOL || boolConstant4 != BoolConstant.INVALID_BOOL) {
-            return (((boolConstant2 == BoolConstant.TRUE ? 1 : 0) ^ (boolConstant3 == BoolConstant.TRUE ? 1 : 0)) ^ (boolConstant4 == BoolConstant.TRUE ? 1 : 0)) != 0 ? BoolConstant.TRUE : BoolConstant.FALSE;
+        if (boolConstant2 != TriState.INVALID_BOOL || boolConstant3 != TriState.INVALID_BOOL || boolConstant4 != TriState.INVALID_BOOL) {
+            return (((boolConstant2 == TriState.TRUE ? 1 : 0) ^ (boolConstant3 == TriState.TRUE ? 1 : 0)) ^ (boolConstant4 == TriState.TRUE ? 1 : 0)) != 0 ? TriState.TRUE : TriState.FALSE;
         }
         return boolConstant;
     }
 
     public final boolean isAllCaps() {
         boolean evaluateBool = super.evaluateBool(true);
-        boolean z = getAllCapsTri(true) == BoolConstant.TRUE;
+        boolean z = getAllCapsTri(true) == TriState.TRUE;
         super.evaluateBool(evaluateBool);
         return z;
     }
 
-    private BoolConstant getAllCapsTri(boolean z) {
-        BoolConstant boolConstant = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant2 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant3 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant4 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant5 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant6 = BoolConstant.INVALID_BOOL;
+    private TriState getAllCapsTri(boolean z) {
+        TriState boolConstant = TriState.INVALID_BOOL;
+        TriState boolConstant2 = TriState.INVALID_BOOL;
+        TriState boolConstant3 = TriState.INVALID_BOOL;
+        TriState boolConstant4 = TriState.INVALID_BOOL;
+        TriState boolConstant5 = TriState.INVALID_BOOL;
+        TriState boolConstant6 = TriState.INVALID_BOOL;
         if ((this.flags & 1024) != 0) {
-            boolConstant6 = this.allCaps ? BoolConstant.TRUE : BoolConstant.FALSE;
+            boolConstant6 = this.allCaps ? TriState.TRUE : TriState.FALSE;
             switch (StyleKindSwitch.kindCases[getStyleKind() - 1]) {
                 case 1:
                     boolConstant2 = boolConstant6;
@@ -1429,33 +1429,33 @@ public class CharacterStyle extends DualCdtHolder {
             }
         }
         if (isDirectlyApplicable(boolConstant6)) {
-            ValueResolver createResolver = createResolver(z, boolConstant6 == BoolConstant.INVALID_BOOL);
+            ValueResolver createResolver = createResolver(z, boolConstant6 == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
                 CharacterStyle characterStyle = createResolver.advance(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
-                BoolConstant allCapsTri = characterStyle.getAllCapsTri(false);
-                if (allCapsTri != BoolConstant.INVALID_BOOL) {
+                TriState allCapsTri = characterStyle.getAllCapsTri(false);
+                if (allCapsTri != TriState.INVALID_BOOL) {
                     switch (StyleKindSwitch.kindCases[characterStyle.getStyleKind() - 1]) {
                         case 1:
-                            if (boolConstant2 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant2 == TriState.INVALID_BOOL) {
                                 boolConstant2 = allCapsTri;
                             }
                             break;
                         case 2:
-                            if (boolConstant3 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant3 == TriState.INVALID_BOOL) {
                                 boolConstant3 = allCapsTri;
                             }
                             break;
                         case 3:
-                            if (boolConstant4 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant4 == TriState.INVALID_BOOL) {
                                 boolConstant4 = allCapsTri;
                             }
                             break;
                         case 4:
-                            if (boolConstant5 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant5 == TriState.INVALID_BOOL) {
                                 boolConstant5 = allCapsTri;
                             }
                             break;
@@ -1467,11 +1467,11 @@ public class CharacterStyle extends DualCdtHolder {
             createResolver.release();
         }
         // A document-level value wins; otherwise the set levels toggle one another.
-        if (boolConstant5 != BoolConstant.INVALID_BOOL) {
+        if (boolConstant5 != TriState.INVALID_BOOL) {
             return boolConstant5;
         }
-        if (boolConstant2 != BoolConstant.INVALID_BOOL || boolConstant3 != BoolConstant.INVALID_BOOL || boolConstant4 != BoolConstant.INVALID_BOOL) {
-            return (((boolConstant2 == BoolConstant.TRUE ? 1 : 0) ^ (boolConstant3 == BoolConstant.TRUE ? 1 : 0)) ^ (boolConstant4 == BoolConstant.TRUE ? 1 : 0)) != 0 ? BoolConstant.TRUE : BoolConstant.FALSE;
+        if (boolConstant2 != TriState.INVALID_BOOL || boolConstant3 != TriState.INVALID_BOOL || boolConstant4 != TriState.INVALID_BOOL) {
+            return (((boolConstant2 == TriState.TRUE ? 1 : 0) ^ (boolConstant3 == TriState.TRUE ? 1 : 0)) ^ (boolConstant4 == TriState.TRUE ? 1 : 0)) != 0 ? TriState.TRUE : TriState.FALSE;
         }
         return boolConstant;
     }
@@ -1498,10 +1498,10 @@ public class CharacterStyle extends DualCdtHolder {
 
     public final boolean fetchStrikethrough(BoolFlag boolFlag) {
         boolean evaluateBool = super.evaluateBool(true);
-        BoolConstant strikeFlag = getStrikeFlag(true);
-        boolean z = strikeFlag != BoolConstant.INVALID_BOOL;
+        TriState strikeFlag = getStrikeFlag(true);
+        boolean z = strikeFlag != TriState.INVALID_BOOL;
         if (z) {
-            boolFlag.value = strikeFlag != BoolConstant.INVALID_BOOL && strikeFlag == BoolConstant.TRUE;
+            boolFlag.value = strikeFlag != TriState.INVALID_BOOL && strikeFlag == TriState.TRUE;
         }
         super.evaluateBool(evaluateBool);
         return z;
@@ -1509,20 +1509,20 @@ public class CharacterStyle extends DualCdtHolder {
 
     public final boolean isStrikethrough() {
         boolean evaluateBool = super.evaluateBool(true);
-        BoolConstant strikeFlag = getStrikeFlag(true);
+        TriState strikeFlag = getStrikeFlag(true);
         super.evaluateBool(evaluateBool);
-        return strikeFlag != BoolConstant.INVALID_BOOL && strikeFlag == BoolConstant.TRUE;
+        return strikeFlag != TriState.INVALID_BOOL && strikeFlag == TriState.TRUE;
     }
 
-    private BoolConstant getStrikeFlag(boolean z) {
-        BoolConstant boolConstant = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant2 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant3 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant4 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant5 = BoolConstant.INVALID_BOOL;
-        BoolConstant boolConstant6 = BoolConstant.INVALID_BOOL;
+    private TriState getStrikeFlag(boolean z) {
+        TriState boolConstant = TriState.INVALID_BOOL;
+        TriState boolConstant2 = TriState.INVALID_BOOL;
+        TriState boolConstant3 = TriState.INVALID_BOOL;
+        TriState boolConstant4 = TriState.INVALID_BOOL;
+        TriState boolConstant5 = TriState.INVALID_BOOL;
+        TriState boolConstant6 = TriState.INVALID_BOOL;
         if ((this.flags & 2048) != 0) {
-            boolConstant6 = this.strikethrough ? BoolConstant.TRUE : BoolConstant.FALSE;
+            boolConstant6 = this.strikethrough ? TriState.TRUE : TriState.FALSE;
             switch (StyleKindSwitch.kindCases[getStyleKind() - 1]) {
                 case 1:
                     boolConstant2 = boolConstant6;
@@ -1541,33 +1541,33 @@ public class CharacterStyle extends DualCdtHolder {
             }
         }
         if (isDirectlyApplicable(boolConstant6)) {
-            ValueResolver createResolver = createResolver(z, boolConstant6 == BoolConstant.INVALID_BOOL);
+            ValueResolver createResolver = createResolver(z, boolConstant6 == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
                 CharacterStyle characterStyle = createResolver.advance(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
-                BoolConstant strikeFlag = characterStyle.getStrikeFlag(false);
-                if (strikeFlag != BoolConstant.INVALID_BOOL) {
+                TriState strikeFlag = characterStyle.getStrikeFlag(false);
+                if (strikeFlag != TriState.INVALID_BOOL) {
                     switch (StyleKindSwitch.kindCases[characterStyle.getStyleKind() - 1]) {
                         case 1:
-                            if (boolConstant2 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant2 == TriState.INVALID_BOOL) {
                                 boolConstant2 = strikeFlag;
                             }
                             break;
                         case 2:
-                            if (boolConstant3 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant3 == TriState.INVALID_BOOL) {
                                 boolConstant3 = strikeFlag;
                             }
                             break;
                         case 3:
-                            if (boolConstant4 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant4 == TriState.INVALID_BOOL) {
                                 boolConstant4 = strikeFlag;
                             }
                             break;
                         case 4:
-                            if (boolConstant5 == BoolConstant.INVALID_BOOL) {
+                            if (boolConstant5 == TriState.INVALID_BOOL) {
                                 boolConstant5 = strikeFlag;
                             }
                             break;
@@ -1579,11 +1579,11 @@ public class CharacterStyle extends DualCdtHolder {
             createResolver.release();
         }
         // A document-level value wins; otherwise the set levels toggle one another.
-        if (boolConstant5 != BoolConstant.INVALID_BOOL) {
+        if (boolConstant5 != TriState.INVALID_BOOL) {
             return boolConstant5;
         }
-        if (boolConstant2 != BoolConstant.INVALID_BOOL || boolConstant3 != BoolConstant.INVALID_BOOL || boolConstant4 != BoolConstant.INVALID_BOOL) {
-            return (((boolConstant2 == BoolConstant.TRUE ? 1 : 0) ^ (boolConstant3 == BoolConstant.TRUE ? 1 : 0)) ^ (boolConstant4 == BoolConstant.TRUE ? 1 : 0)) != 0 ? BoolConstant.TRUE : BoolConstant.FALSE;
+        if (boolConstant2 != TriState.INVALID_BOOL || boolConstant3 != TriState.INVALID_BOOL || boolConstant4 != TriState.INVALID_BOOL) {
+            return (((boolConstant2 == TriState.TRUE ? 1 : 0) ^ (boolConstant3 == TriState.TRUE ? 1 : 0)) ^ (boolConstant4 == TriState.TRUE ? 1 : 0)) != 0 ? TriState.TRUE : TriState.FALSE;
         }
         return boolConstant;
     }
@@ -1808,7 +1808,7 @@ public class CharacterStyle extends DualCdtHolder {
         if (intHolder != null) {
             intHolder.value += 8;
         }
-        AttrHolder attrHolder = new AttrHolder();
+        ObjectHolder4 attrHolder = new ObjectHolder4();
         CurrencySymbols.readStringBytes(bArr, intHolder, attrHolder);
         TextBuffer3 textBuffer3 = this.font;
         if (textBuffer3 != null) {

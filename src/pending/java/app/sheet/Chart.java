@@ -23,7 +23,7 @@ final class Chart extends ChartSeries
 	/**
 	 * Private so instances come only from read. All fields start null.
 	 */
-	private Chart(XmlElement elem)
+	private Chart(XmlNode elem)
 	{
 		super(elem);
 		autoTitleDeleted = null;
@@ -118,15 +118,15 @@ final class Chart extends ChartSeries
 	 * Builds the object from elem's children, with the count fixed before the loop. For a repeated
 	 * tag, the last one parsed is kept.
 	 */
-	public static Chart read(XmlElement elem, ValueHolder2 parentHolder)
+	public static Chart read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		Chart chart = new Chart(elem);
 		ObjectList children = elem.children;
-		XmlElement nextElem;
+		XmlNode nextElem;
 		for (int count = CurrencySymbols.sizeOrZero(children), index = 0; index < count; index++)
 		{
-			// Each child is cast to XmlElement; any other item type throws ClassCastException.
-			nextElem = (XmlElement) CurrencySymbols.itemAt(children, index);
+			// Each child is cast to XmlNode; any other item type throws ClassCastException.
+			nextElem = (XmlNode) CurrencySymbols.itemAt(children, index);
 			// Unmatched children go to the base class readChild.
 			if (nextElem.equalsString("c:autoTitleDeleted"))
 				chart.autoTitleDeleted = ChartValueNodeB.parse(nextElem);

@@ -32,7 +32,7 @@ final class ChartAtomFlags extends ChartRecord
         // bytes.
         flags = (byte)CurrencySymbols.readFlagByte(stream);
         // skip the three reserved bytes
-        stream.seek(3);
+        stream.skipBytes(3);
 
         return ok;
     }

@@ -34,7 +34,7 @@ final class ChartAxis extends ChartGroupSimple {
      * Every field is already null from its initializer. The constructor only records the element
      * through the base class; parse fills the fields.
      */
-    private ChartAxis(XmlElement element) {
+    private ChartAxis(XmlNode element) {
         super(element);
         this.autoTitle = null;
         this.axId = null;
@@ -171,7 +171,7 @@ final class ChartAxis extends ChartGroupSimple {
      * by their prefixed name exactly as written, for example "c:axId". An element with no children
      * yields an axis whose fields are all null, because sizeOrZero gives 0 for a missing list.
      */
-    public static ChartAxis parse(XmlElement element, ValueHolder2 context) {
+    public static ChartAxis parse(XmlNode element, ValueHolder2 context) {
         var axis = new ChartAxis(element);
         var source = element;
         int count;
@@ -182,8 +182,8 @@ final class ChartAxis extends ChartGroupSimple {
         // If a name appears twice, the later child is assigned last, so its value is the one the
         // field keeps.
         for (index = 0; index < count; ++index) {
-            XmlElement child;
-            child = (XmlElement) CurrencySymbols.itemAtRaw(children, index);
+            XmlNode child;
+            child = (XmlNode) CurrencySymbols.itemAtRaw(children, index);
             if (child.equalsString("c:auto")) {
                 // The c:auto child goes into autoTitle. Other fields follow the element name.
                 axis.autoTitle = ChartValueNodeA.parse(child);

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /*
- * Subclass of ChartGroupSimple. Wraps a single XmlElement.
+ * Subclass of ChartGroupSimple. Wraps a single XmlNode.
  */
 final class ChartAxis2 extends ChartGroupSimple
 {
@@ -32,7 +32,7 @@ final class ChartAxis2 extends ChartGroupSimple
      */
     public TextBody textProperties = null;
     
-    private ChartAxis2(XmlElement node)
+    private ChartAxis2(XmlNode node)
     {
         super(node);
         this.axisId = null;
@@ -56,7 +56,7 @@ final class ChartAxis2 extends ChartGroupSimple
         this.textProperties = null;
     }
     
-    public static ChartAxis2 parse(XmlElement node, ValueHolder2 p)
+    public static ChartAxis2 parse(XmlNode node, ValueHolder2 p)
     {
         ChartAxis2 tmp = new ChartAxis2(node);
         {
@@ -68,95 +68,95 @@ final class ChartAxis2 extends ChartGroupSimple
             {
                 // Element names are matched literally with the "c:" prefix. Children under another
                 // prefix reach readCategory instead.
-                if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:axId"))
+                if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:axId"))
                 {
                     // An axis has a single id here, unlike chart groups, which collect several
                     // "c:axId" children into a list.
-                    tmp.axisId = ChartAxisIdNode.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.axisId = ChartAxisIdNode.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:axPos"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:axPos"))
                 {
-                    tmp.axisPosition = ChartLabelPositionNode.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.axisPosition = ChartLabelPositionNode.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:crossAx"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:crossAx"))
                 {
                     // Flag-like elements such as crossAx, crosses, delete and axPos are read from
                     // the element alone. Richer children such as crossesAt, scaling and title also
                     // receive the parse context p.
-                    tmp.crossAxis = CrossAxId.read((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.crossAxis = CrossAxId.read((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:crosses"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:crosses"))
                 {
-                    tmp.crossing = Crosses.read((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.crossing = Crosses.read((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:crossesAt"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:crossesAt"))
                 {
-                    tmp.crossesAt = CrossesAt.read((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.crossesAt = CrossesAt.read((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:delete"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:delete"))
                 {
-                    tmp.deleted = AxisDeleteFlag.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.deleted = AxisDeleteFlag.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
                 {
-                    tmp.extensions = ExtLstElement.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.extensions = ExtLstElement.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:majorGridlines"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:majorGridlines"))
                 {
-                    tmp.majorGridlines = ShapeHolderPart.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.majorGridlines = ShapeHolderPart.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:majorTickMark"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:majorTickMark"))
                 {
-                    tmp.majorTickMark = AxisCrossingFlag.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.majorTickMark = AxisCrossingFlag.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:minorGridlines"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:minorGridlines"))
                 {
-                    tmp.minorGridlines = ShapeHolder.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.minorGridlines = ShapeHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:minorTickMark"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:minorTickMark"))
                 {
-                    tmp.minorTickMark = TickBetweenFlag.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.minorTickMark = TickBetweenFlag.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:numFmt"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:numFmt"))
                 {
-                    tmp.numberFormat = NumberFormat2.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.numberFormat = NumberFormat2.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:scaling"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:scaling"))
                 {
                     // The scaling child carries its own min, max, log base and orientation.
                     // AxisScaling reads them itself.
-                    tmp.scaling = AxisScaling.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.scaling = AxisScaling.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:spPr"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:spPr"))
                 {
-                    tmp.shapeProperties = ShapeProperties2.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.shapeProperties = ShapeProperties2.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:tickLblPos"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:tickLblPos"))
                 {
-                    tmp.tickLabelPosition = HiddenFlag.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.tickLabelPosition = HiddenFlag.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:tickLblSkip"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:tickLblSkip"))
                 {
-                    tmp.tickLabelSkip = ExternalDataRef.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.tickLabelSkip = ExternalDataRef.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:tickMarkSkip"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:tickMarkSkip"))
                 {
-                    tmp.tickMarkSkip = ChartMarkerHolder.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.tickMarkSkip = ChartMarkerHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:title"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:title"))
                 {
-                    tmp.title = ChartTitle.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.title = ChartTitle.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:txPr"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:txPr"))
                 {
                     // Text properties are parsed into a TextBody.
-                    tmp.textProperties = TextBody.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.textProperties = TextBody.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
                 else
                 {
                     // Anything unmatched goes to the inherited category handling, whose result is
                     // not checked here.
-                    tmp.readCategory((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.readCategory((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
             }
         }

@@ -34,7 +34,7 @@ final class ChartAxis3 extends ChartGroupSimple {
   public TextBody txPr = null;
  
   /** constructor; set the field values */
-  private ChartAxis3(XmlElement xSrc) {
+  private ChartAxis3(XmlNode xSrc) {
     // The superclass keeps the source element. The null assignments below only repeat the field
     // initialisers.
     super(xSrc);
@@ -155,21 +155,21 @@ final class ChartAxis3 extends ChartGroupSimple {
 
   /** return a ChartAxis3 parsed from the XML element */
   public static ChartAxis3 parse(
-    XmlElement xSrc
+    XmlNode xSrc
   , ValueHolder2 vh
   ) {
     // Children are matched by exact prefixed name, such as "c:axId". An element written with any
     // other prefix is not matched here and goes to readCategory.
     ChartAxis3 sr = new ChartAxis3(xSrc);
-    XmlElement self = xSrc;
+    XmlNode self = xSrc;
     ObjectList children = self.children;
     // When the count is zero the loop never runs, and the axis comes back with every field null.
     int sz = CurrencySymbols.sizeOrZero(children);
     for (int i = 0; i < sz; i++) {
-       // The cast expects every entry in children to be an XmlElement. Any other kind of entry
+       // The cast expects every entry in children to be an XmlNode. Any other kind of entry
        // throws ClassCastException.
-       XmlElement child = 
-       (XmlElement) CurrencySymbols.getItem(children, i);
+       XmlNode child = 
+       (XmlNode) CurrencySymbols.getItem(children, i);
       // c:axId
       if (child.equalsString("c:axId")) {
         // A repeated child name overwrites the field, so the last occurrence in the document wins.

@@ -17,7 +17,7 @@ final class ChartAxisIdNode extends ChartGroupSimple {
 
    public static ChartAxisIdNode parse(XmlNode node) {
       ChartAxisIdNode result = new ChartAxisIdNode(node);
-      AttrHolder holder = new AttrHolder();
+      ObjectHolder4 holder = new ObjectHolder4();
       node.readAttribute("val", holder);
       // The integer is taken from the detached string, which is then released.
       TextBuffer3 text = (TextBuffer3)holder.detach();

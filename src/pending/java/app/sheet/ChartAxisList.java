@@ -15,7 +15,7 @@ final class ChartAxisList extends DrawingElement {
      */
     public static ChartAxisList parseChartAxes(XmlNode node) {
         ChartAxisList list = new ChartAxisList(node);
-        ObjectHolder charDataHolder = new ObjectHolder();
+        ObjectHolder4 charDataHolder = new ObjectHolder4();
         // Children are matched by name but nothing is stored from them.
         for (int i = 0, count = CurrencySymbols.sizeOrZero(node.children); i < count; i++) {
             XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(node.children, i);

@@ -12,7 +12,7 @@ final class ChartBandFormatNode extends ChartGroupSimple {
    public final void releaseFields() {
    }
 
-   public static ChartBandFormatNode parse(XmlNode node, ParseContext context) {
+   public static ChartBandFormatNode parse(XmlNode node, ValueHolder2 context) {
       ChartBandFormatNode result = new ChartBandFormatNode(node);
       // Parsing is delegated to parseContent with the same context.
       result.parseContent(context);

@@ -22,7 +22,7 @@ final class ChartBandGroup extends ChartGroupSimple {
       }
    }
 
-   public static ChartBandGroup parse(XmlNode node, ParseContext context) {
+   public static ChartBandGroup parse(XmlNode node, ValueHolder2 context) {
       ChartBandGroup group = new ChartBandGroup(node);
       ObjectList children = node.children;
       int count = CurrencySymbols.sizeOrZero(children);

@@ -17,7 +17,7 @@ final class ChartBarDirectionNode extends ChartGroupSimple {
 
    public static ChartBarDirectionNode parse(XmlNode node) {
       ChartBarDirectionNode result = new ChartBarDirectionNode(node);
-      AttrHolder holder = new AttrHolder();
+      ObjectHolder4 holder = new ObjectHolder4();
       node.readAttribute("val", holder);
       TextBuffer3 value = (TextBuffer3)holder.detach();
       // Only the exact string "bar" sets isBar. Any other value or a missing attribute gives

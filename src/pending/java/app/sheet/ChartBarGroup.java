@@ -29,7 +29,7 @@ final class ChartBarGroup extends ChartBarGroupBase {
     * Dispatches children by name in document order. Repeatable children (axId, ser) are appended,
     * and the rest are assigned, so the last occurrence is kept.
     */
-   public static ChartBarGroup parse(XmlNode node, ParseContext context) {
+   public static ChartBarGroup parse(XmlNode node, ValueHolder2 context) {
       ChartBarGroup group = new ChartBarGroup(node);
       ObjectList children = node.children;
       int count = CurrencySymbols.sizeOrZero(children);

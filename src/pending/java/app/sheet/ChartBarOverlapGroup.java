@@ -32,7 +32,7 @@ final class ChartBarOverlapGroup extends ChartBarGroupBase {
     * Same dispatch as ChartBarGroup, except c:gapDepth and c:shape fall through to readCategory
     * here.
     */
-   public static ChartBarOverlapGroup parse(XmlNode node, ParseContext context) {
+   public static ChartBarOverlapGroup parse(XmlNode node, ValueHolder2 context) {
       ChartBarOverlapGroup group = new ChartBarOverlapGroup(node);
       ObjectList children = node.children;
       int count = CurrencySymbols.sizeOrZero(children);

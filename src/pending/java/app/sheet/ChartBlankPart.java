@@ -9,7 +9,7 @@ final class ChartBlankPart extends ChartGroupSimple
 	}
 	
 	//Constructors
-	private ChartBlankPart(XmlElement element) 
+	private ChartBlankPart(XmlNode element) 
 	{
 		super(element);
 	}
@@ -17,7 +17,7 @@ final class ChartBlankPart extends ChartGroupSimple
 	/**
 	 * Builds the part, then runs the inherited parse with the same context.
 	 */
-	public static ChartBlankPart parse(XmlElement element, ValueHolder2 context) 
+	public static ChartBlankPart parse(XmlNode element, ValueHolder2 context) 
 	{
 		ChartBlankPart result = new ChartBlankPart(element);
 		result.parse(context);

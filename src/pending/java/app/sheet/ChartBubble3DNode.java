@@ -17,7 +17,7 @@ final class ChartBubble3DNode extends ChartGroupSimple {
 
    public static ChartBubble3DNode parse(XmlNode node) {
       ChartBubble3DNode result = new ChartBubble3DNode(node);
-      AttrHolder holder = new AttrHolder();
+      ObjectHolder4 holder = new ObjectHolder4();
       node.readAttribute("val", holder);
       TextBuffer3 value = (TextBuffer3)holder.detach();
       // The flag comes from ChartPartConverter.isTrue, and the string is released right after.

@@ -44,7 +44,7 @@ final class ChartBubbleGroup extends ChartBubbleGroupBase {
     * Dispatches children by name in document order. axId and ser are appended, and the others are
     * assigned, so the last occurrence wins.
     */
-   public static ChartBubbleGroup parse(XmlNode node, ParseContext context) {
+   public static ChartBubbleGroup parse(XmlNode node, ValueHolder2 context) {
       ChartBubbleGroup group = new ChartBubbleGroup(node);
       ObjectList children = node.children;
       int count = CurrencySymbols.sizeOrZero(children);

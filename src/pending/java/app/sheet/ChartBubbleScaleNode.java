@@ -14,7 +14,7 @@ final class ChartBubbleScaleNode extends ChartGroupSimple {
 
    public static ChartBubbleScaleNode parse(XmlNode node) {
       ChartBubbleScaleNode result = new ChartBubbleScaleNode(node);
-      AttrHolder holder = new AttrHolder();
+      ObjectHolder4 holder = new ObjectHolder4();
       node.readAttribute("val", holder);
       // The detached string is owned here and released before returning.
       TextBuffer3 value = (TextBuffer3)holder.detach();

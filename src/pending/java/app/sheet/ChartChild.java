@@ -7,7 +7,7 @@ final class ChartChild
     extends ChartGroupSimple
 {
 
-    private ChartChild(XmlElement xmlelement)
+    private ChartChild(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -21,7 +21,7 @@ final class ChartChild
     /**
      * The element is wrapped first, then filled through the inherited parse.
      */
-    public static ChartChild parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    public static ChartChild parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         ChartChild chartchild = new ChartChild(xmlelement);
         chartchild.parse(valueholder2);

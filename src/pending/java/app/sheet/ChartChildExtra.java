@@ -7,7 +7,7 @@ final class ChartChildExtra
     extends ChartGroupSimple
 {
 
-    private ChartChildExtra(XmlElement xmlelement)
+    private ChartChildExtra(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -21,7 +21,7 @@ final class ChartChildExtra
     /**
      * The element is wrapped first, then filled through the inherited parse.
      */
-    public static ChartChildExtra parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    public static ChartChildExtra parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         ChartChildExtra chartchildextra = new ChartChildExtra(xmlelement);
         chartchildextra.parse(valueholder2);

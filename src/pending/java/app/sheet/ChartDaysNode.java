@@ -14,7 +14,7 @@ final class ChartDaysNode extends ChartGroupSimple {
 
    public static ChartDaysNode parse(XmlNode node) {
       ChartDaysNode result = new ChartDaysNode(node);
-      AttrHolder holder = new AttrHolder();
+      ObjectHolder4 holder = new ObjectHolder4();
       node.readAttribute("val", holder);
       TextBuffer3 value = (TextBuffer3)holder.detach();
       if(!CurrencySymbols.stringEquals(value, "days")) {

@@ -5,7 +5,7 @@ package app.sheet;
  * released.
  */
 final class ChartEnabledFlag extends ChartGroupSimple {
-    private ChartEnabledFlag(XmlElement element) {
+    private ChartEnabledFlag(XmlNode element) {
         super(element);
     }
 
@@ -13,7 +13,7 @@ final class ChartEnabledFlag extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static ChartEnabledFlag parse(XmlElement element) {
+    public static ChartEnabledFlag parse(XmlNode element) {
         ChartEnabledFlag flag;
         TextBuffer3 value;
         ObjectHolder4 holder;

@@ -4,7 +4,7 @@ package app.sheet;
  * Keeps no typed children. parseContent handles the element with the given context.
  */
 final class ChartExtension extends ChartGroupSimple {
-    private ChartExtension(XmlElement element) {
+    private ChartExtension(XmlNode element) {
         super(element);
     }
 
@@ -12,7 +12,7 @@ final class ChartExtension extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static ChartExtension parse(XmlElement element, ValueHolder2 context) {
+    public static ChartExtension parse(XmlNode element, ValueHolder2 context) {
         ChartExtension extension;
         extension = new ChartExtension(element);
         extension.parseContent(context);

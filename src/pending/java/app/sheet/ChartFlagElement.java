@@ -7,7 +7,7 @@ final class ChartFlagElement
     extends ChartGroupSimple
 {
 
-    private ChartFlagElement(XmlElement xmlelement)
+    private ChartFlagElement(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -17,7 +17,7 @@ final class ChartFlagElement
     {
     }
 
-    public static ChartFlagElement parse(XmlElement xmlelement)
+    public static ChartFlagElement parse(XmlNode xmlelement)
     {
         ChartFlagElement chartflagelement = new ChartFlagElement(xmlelement);
         ObjectHolder4 objectholder4 = new ObjectHolder4();

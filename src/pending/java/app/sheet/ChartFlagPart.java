@@ -8,14 +8,14 @@ final class ChartFlagPart extends ChartGroupSimple
 	}
 	
 	//Constructors
-	private ChartFlagPart(XmlElement element) {
+	private ChartFlagPart(XmlNode element) {
 		super(element);
 	}
 	
 	/**
 	 * Builds the part from its val attribute. The taken text is released before returning.
 	 */
-	public static ChartFlagPart parse(XmlElement element) {
+	public static ChartFlagPart parse(XmlNode element) {
 		ChartFlagPart result = new ChartFlagPart(element);
 		ObjectHolder4 holder = new ObjectHolder4();
 		element.readAttribute("val", holder);

@@ -21,7 +21,7 @@ class ChartGroup extends Series
 	}
 	
 	//Constructors
-	public ChartGroup(XmlElement element) 
+	public ChartGroup(XmlNode element) 
 	{
 		super(element);
 		

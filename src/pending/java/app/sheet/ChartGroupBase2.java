@@ -1,14 +1,14 @@
 package app.sheet;
 
 /*
- * Subclass of Series. Wraps a single XmlElement.
+ * Subclass of Series. Wraps a single XmlNode.
  */
 class ChartGroupBase2 extends Series
 {
     /**
      * Public so that chart-group subclasses such as ScatterChart can extend it.
      */
-    public ChartGroupBase2(XmlElement node)
+    public ChartGroupBase2(XmlNode node)
     {
         super(node);
     }

@@ -6,7 +6,7 @@ package app.sheet;
 final class ChartIntValue extends ChartGroupSimple {
     public int value = 0;
 
-    private ChartIntValue(XmlElement element) {
+    private ChartIntValue(XmlNode element) {
         super(element);
         this.value = 0;
     }
@@ -15,7 +15,7 @@ final class ChartIntValue extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static ChartIntValue parse(XmlElement element) {
+    public static ChartIntValue parse(XmlNode element) {
         ChartIntValue node;
         TextBuffer3 text;
         ObjectHolder4 holder;

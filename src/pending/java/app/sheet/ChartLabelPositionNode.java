@@ -23,7 +23,7 @@ final class ChartLabelPositionNode extends ChartGroupSimple {
 
    public static ChartLabelPositionNode parse(XmlNode node) {
       ChartLabelPositionNode result = new ChartLabelPositionNode(node);
-      AttrHolder holder = new AttrHolder();
+      ObjectHolder4 holder = new ObjectHolder4();
       node.readAttribute("val", holder);
       // Matches "b", "t" and "l" exactly. Any other value, including a missing attribute, sets
       // right. Example: "r" or "x" both give right=true.

@@ -4,7 +4,7 @@ package app.sheet;
 final class ChartLeafPartA extends ChartGroupSimple {
 
   /** constructor; set the field values */
-  private ChartLeafPartA(XmlElement xSrc) {
+  private ChartLeafPartA(XmlNode xSrc) {
     super(xSrc);
   }
 
@@ -15,7 +15,7 @@ final class ChartLeafPartA extends ChartGroupSimple {
 
   /** return a ChartLeafPartA parsed from the XML element */
   public static ChartLeafPartA parse(
-    XmlElement xSrc
+    XmlNode xSrc
   , ValueHolder2 vh
   ) {
     // This class keeps no fields of its own, so all child handling is left to readChildren.

@@ -1,22 +1,27 @@
 package app.sheet;
 
-final class ChartLeafPartB extends ChartGroupSimple 
-{
-	//Overrides
-	@Override
-	public final void releaseChildren() {
-	}
+/** generic container for values */
+final class ChartLeafPartB extends ChartGroupSimple {
 
-	private ChartLeafPartB(XmlElement element) {
-		super(element);
-	}
+  /** constructor; set the field values */
+  private ChartLeafPartB(XmlNode xSrc) {
+    super(xSrc);
+  }
 
-	/**
-	 * Builds the part, then runs the inherited parse with the same context.
-	 */
-	public static ChartLeafPartB parse(XmlElement element, ValueHolder2 context) {
-		ChartLeafPartB result = new ChartLeafPartB(element);
-		result.parse(context);
-		return result;
-	}
-}
+  /** release the held objects */
+  @Override
+  public final void releaseFields() {
+  }
+
+  /** return a ChartLeafPartB parsed from the XML element */
+  public static ChartLeafPartB parse(
+    XmlNode xSrc
+  , ValueHolder2 vh
+  ) {
+    // This class keeps no fields, so every child is handled by readSeries in the superclass.
+    ChartLeafPartB sr = new ChartLeafPartB(xSrc);
+    sr.readSeries(vh);
+    return sr;
+  }
+
+} /* end class */

@@ -1,22 +1,28 @@
 package app.sheet;
 
+/** generic container for values */
 final class ChartLeafPartC extends ChartGroupSimple {
-	//Overrides
-	@Override
-	public final void releaseChildren() {
-	}
 
-	private ChartLeafPartC(XmlElement element) {
-		super(element);
-	}
+  /** constructor; set the field values */
+  private ChartLeafPartC(XmlNode xSrc) {
+    super(xSrc);
+  }
 
-	/**
-	 * Builds the part, then runs the inherited parse with the same context.
-	 */
-	public static ChartLeafPartC parse(XmlElement element, ValueHolder2 context) {
-		ChartLeafPartC result = new ChartLeafPartC(element);
-		result.parse(context);
+  /** release the held objects */
+  @Override
+  public final void releaseFields() {
+  }
 
-		return result;
-	}
-}
+  /** return a ChartLeafPartC parsed from the XML element */
+  public static ChartLeafPartC parse(
+    XmlNode xSrc
+  , ValueHolder2 vh
+  ) {
+    // This class holds no fields and releaseFields is empty, so everything read here lives in the
+    // superclass.
+    ChartLeafPartC sr = new ChartLeafPartC(xSrc);
+    sr.readSeries(vh);
+    return sr;
+  }
+
+} /* end class */

@@ -6,14 +6,14 @@ final class ChartLeafPartD extends ChartGroupSimple{
 	public final void releaseChildren() {
 	}
 
-	private ChartLeafPartD(XmlElement element) {
+	private ChartLeafPartD(XmlNode element) {
 		super(element);
 	}
 	
 	/**
 	 * Builds the part, then runs the inherited parse with the same context.
 	 */
-	public static ChartLeafPartD parse(XmlElement element, ValueHolder2 context) {
+	public static ChartLeafPartD parse(XmlNode element, ValueHolder2 context) {
 		ChartLeafPartD result = new ChartLeafPartD(element);
 		result.parse(context);
 

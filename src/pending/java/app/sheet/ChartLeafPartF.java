@@ -1,22 +1,27 @@
 package app.sheet;
 
-final class ChartLeafPartF extends ChartGroupSimple{
-	// Overrides
-	@Override
-	public final void releaseChildren() {
-	}
+/** generic container for values */
+final class ChartLeafPartF extends ChartGroupSimple {
 
-	private ChartLeafPartF(XmlElement element) {
-		super(element);
-	}
+  /** constructor; set the field values */
+  private ChartLeafPartF(XmlNode xSrc) {
+    super(xSrc);
+  }
 
-	/**
-	 * Builds the part, then runs the inherited parse with the same context.
-	 */
-	public static ChartLeafPartF parse(XmlElement element, ValueHolder2 context) {
-		ChartLeafPartF result = new ChartLeafPartF(element);
-		result.parse(context);
+  /** release the held objects */
+  @Override
+  public final void releaseFields() {
+  }
 
-		return result;
-	}
-}
+  /** return a ChartLeafPartF parsed from the XML element */
+  public static ChartLeafPartF parse(
+    XmlNode xSrc
+  , ValueHolder2 vh
+  ) {
+    // This class keeps no fields, so every child is handled by readSeries in the superclass.
+    ChartLeafPartF sr = new ChartLeafPartF(xSrc);
+    sr.readSeries(vh);
+    return sr;
+  }
+
+} /* end class */

@@ -6,14 +6,14 @@ final class ChartLeafPartH extends ChartGroupSimple{
 	public final void releaseChildren() {
 	}
 
-	private ChartLeafPartH(XmlElement element) {
+	private ChartLeafPartH(XmlNode element) {
 		super(element);
 	}
 
 	/**
 	 * Builds the part, then runs the inherited parse with the same context.
 	 */
-	public static ChartLeafPartH parse(XmlElement element, ValueHolder2 context) {
+	public static ChartLeafPartH parse(XmlNode element, ValueHolder2 context) {
 		ChartLeafPartH result = new ChartLeafPartH(element);
 		result.parse(context);
 

@@ -6,14 +6,14 @@ final class ChartLeafPartI extends ChartGroupSimple {
 	public final void releaseChildren() {
 	}
 	
-	private ChartLeafPartI(XmlElement element) {
+	private ChartLeafPartI(XmlNode element) {
 		super(element);
 	}
 	
 	/**
 	 * Builds the part, then runs the inherited parse with the same context.
 	 */
-	public static ChartLeafPartI parse(XmlElement element, ValueHolder2 context) {
+	public static ChartLeafPartI parse(XmlNode element, ValueHolder2 context) {
 		ChartLeafPartI result = new ChartLeafPartI(element);
 		result.parse(context);
 

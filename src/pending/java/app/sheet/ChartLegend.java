@@ -54,7 +54,7 @@ final class ChartLegend extends ChartGroupSimple
 	}
 	
 	//Constructors
-	private ChartLegend(XmlElement element)
+	private ChartLegend(XmlNode element)
 	{
 		super(element);
 		
@@ -68,7 +68,7 @@ final class ChartLegend extends ChartGroupSimple
     }
 	
 	//Methods
-	public static ChartLegend parse(XmlElement element, ValueHolder2 context)
+	public static ChartLegend parse(XmlNode element, ValueHolder2 context)
 	{
 		// Each recognised child fills one field. A repeated tag overwrites the earlier value, so
 		// the last occurrence wins.
@@ -77,9 +77,9 @@ final class ChartLegend extends ChartGroupSimple
 		int count = CurrencySymbols.sizeOrZero(list);
 		for (int index = 0; index < count; index++)
 		{
-			// Every entry in children is cast straight to XmlElement, so the list must hold only
+			// Every entry in children is cast straight to XmlNode, so the list must hold only
 			// elements.
-			XmlElement child = (XmlElement)CurrencySymbols.itemAt(list, index);
+			XmlNode child = (XmlNode)CurrencySymbols.itemAt(list, index);
 			if (child.equalsString("c:extLst"))
 			{
 				result.extensions = ExtLstElement.parse(child, context);

@@ -6,7 +6,7 @@ package app.sheet;
 final class ChartLinkRef extends ChartGroupSimple {
     public TextBuffer3 ref = null;
 
-    private ChartLinkRef(XmlElement element) {
+    private ChartLinkRef(XmlNode element) {
         super(element);
         this.ref = null;
     }
@@ -19,7 +19,7 @@ final class ChartLinkRef extends ChartGroupSimple {
         }
     }
 
-    public static ChartLinkRef parse(XmlElement element) {
+    public static ChartLinkRef parse(XmlNode element) {
         ChartLinkRef link;
         link = new ChartLinkRef(element);
         // Reads the element's own text, not an attribute.

@@ -6,7 +6,7 @@ package app.sheet;
 final class ChartLinkTarget extends ChartGroupSimple {
     public TextBuffer3 ref = null;
 
-    private ChartLinkTarget(XmlElement element) {
+    private ChartLinkTarget(XmlNode element) {
         super(element);
         this.ref = null;
     }
@@ -19,7 +19,7 @@ final class ChartLinkTarget extends ChartGroupSimple {
         }
     }
 
-    public static ChartLinkTarget parse(XmlElement element) {
+    public static ChartLinkTarget parse(XmlNode element) {
         ChartLinkTarget target;
         target = new ChartLinkTarget(element);
         // Reads the element's own text, not an attribute.

@@ -8,7 +8,7 @@ final class ChartManualLayoutHolder extends ChartGroupSimple {
     private ExtLstElement extLst = null;
     public ManualLayout manualLayout = null;
 
-    private ChartManualLayoutHolder(XmlElement element) {
+    private ChartManualLayoutHolder(XmlNode element) {
         super(element);
         this.extLst = null;
         this.manualLayout = null;
@@ -30,7 +30,7 @@ final class ChartManualLayoutHolder extends ChartGroupSimple {
      * Reads both known children in document order. A repeated name replaces the earlier value, and
      * any other child goes to storeUnknownChild.
      */
-    public static ChartManualLayoutHolder parse(XmlElement element, ValueHolder2 context) {
+    public static ChartManualLayoutHolder parse(XmlNode element, ValueHolder2 context) {
         var layout = new ChartManualLayoutHolder(element);
         var source = element;
         int count;
@@ -39,8 +39,8 @@ final class ChartManualLayoutHolder extends ChartGroupSimple {
         count = CurrencySymbols.sizeOrZero(children);
         int index;
         for (index = 0; index < count; ++index) {
-            XmlElement child;
-            child = (XmlElement) CurrencySymbols.itemAtRaw(children, index);
+            XmlNode child;
+            child = (XmlNode) CurrencySymbols.itemAtRaw(children, index);
             if (child.equalsString("c:extLst")) {
                 layout.extLst = ExtLstElement.parse(child, context);
             } else if (child.equalsString("c:manualLayout")) {

@@ -29,7 +29,7 @@ final class ChartNumDataGroup extends ChartGroupSimple {
     * Neither child is required. Each absent one leaves its field null. If both are present, both
     * are kept.
     */
-   public static ChartNumDataGroup parse(XmlNode node, ParseContext context) {
+   public static ChartNumDataGroup parse(XmlNode node, ValueHolder2 context) {
       ChartNumDataGroup group = new ChartNumDataGroup(node);
       ObjectList children = node.children;
       int count = CurrencySymbols.sizeOrZero(children);

@@ -16,7 +16,7 @@ final class ChartPictureGroup extends SeriesRecordSet {
     * Each single-valued child is assigned directly, so a later duplicate replaces an earlier one.
     * Names the switch does not list go to readCategory.
     */
-   public static ChartPictureGroup parse(XmlNode node, ParseContext context) {
+   public static ChartPictureGroup parse(XmlNode node, ValueHolder2 context) {
       ChartPictureGroup group = new ChartPictureGroup(node);
       ObjectList children = node.children;
       int count = CurrencySymbols.sizeOrZero(children);

@@ -7,7 +7,7 @@ final class ChartReference extends ChartGroupSimple {
     private TextBuffer3 relId = null;
     private ChartValueNodeC autoUpdate = null;
 
-    private ChartReference(XmlElement element) {
+    private ChartReference(XmlNode element) {
         super(element);
         this.relId = null;
         this.autoUpdate = null;
@@ -28,7 +28,7 @@ final class ChartReference extends ChartGroupSimple {
         }
     }
 
-    public static ChartReference parse(XmlElement element, ValueHolder2 context) {
+    public static ChartReference parse(XmlNode element, ValueHolder2 context) {
         var reference = new ChartReference(element);
         ObjectHolder4 holder;
         holder = new ObjectHolder4();
@@ -42,8 +42,8 @@ final class ChartReference extends ChartGroupSimple {
         count = CurrencySymbols.sizeOrZero(children);
         int index;
         for (index = 0; index < count; ++index) {
-            XmlElement child;
-            child = (XmlElement) CurrencySymbols.itemAtRaw(children, index);
+            XmlNode child;
+            child = (XmlNode) CurrencySymbols.itemAtRaw(children, index);
             if (child.equalsString("c:autoUpdate")) {
                 reference.autoUpdate = ChartValueNodeC.parse(child);
             } else {

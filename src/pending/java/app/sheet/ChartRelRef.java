@@ -6,7 +6,7 @@ package app.sheet;
 final class ChartRelRef extends ChartGroupSimple {
     private TextBuffer3 ref = null;
 
-    private ChartRelRef(XmlElement element) {
+    private ChartRelRef(XmlNode element) {
         super(element);
         this.ref = null;
     }
@@ -19,7 +19,7 @@ final class ChartRelRef extends ChartGroupSimple {
         }
     }
 
-    public static ChartRelRef parse(XmlElement element) {
+    public static ChartRelRef parse(XmlNode element) {
         ChartRelRef node;
         TextBuffer3 value;
         ObjectHolder4 holder;

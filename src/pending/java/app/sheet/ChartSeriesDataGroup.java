@@ -48,7 +48,7 @@ final class ChartSeriesDataGroup extends ChartGroupSimple {
     * Every recognised child is kept even when several kinds appear together. A repeated kind
     * replaces the earlier one. Example: two c:numRef children leave only the second in numRef.
     */
-   public static ChartSeriesDataGroup parse(XmlNode node, ParseContext context) {
+   public static ChartSeriesDataGroup parse(XmlNode node, ValueHolder2 context) {
       ChartSeriesDataGroup group = new ChartSeriesDataGroup(node);
       ObjectList children = node.children;
       int count = CurrencySymbols.sizeOrZero(children);

@@ -12,7 +12,7 @@ final class ChartSeriesNode extends ChartGroupSimple {
    public final void releaseFields() {
    }
 
-   public static ChartSeriesNode parse(XmlNode node, ParseContext context) {
+   public static ChartSeriesNode parse(XmlNode node, ValueHolder2 context) {
       ChartSeriesNode result = new ChartSeriesNode(node);
       // The base class parses the node's content with the given context.
       result.parseContent(context);

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /*
- * Subclass of ChartGroupSimple. Wraps a single XmlElement.
+ * Subclass of ChartGroupSimple. Wraps a single XmlNode.
  */
 final class ChartShapeProperties extends ChartGroupSimple
 {
@@ -11,13 +11,13 @@ final class ChartShapeProperties extends ChartGroupSimple
      */
     private ShapeProperties2 shapeProperties = null;
     
-    private ChartShapeProperties(XmlElement node)
+    private ChartShapeProperties(XmlNode node)
     {
         super(node);
         this.shapeProperties = null;
     }
     
-    public static ChartShapeProperties parse(XmlElement node, ValueHolder2 p)
+    public static ChartShapeProperties parse(XmlNode node, ValueHolder2 p)
     {
         ChartShapeProperties tmp = new ChartShapeProperties(node);
         {
@@ -27,13 +27,13 @@ final class ChartShapeProperties extends ChartGroupSimple
             {
                 // The name is matched literally with the "c:" prefix. A repeated "c:spPr" replaces
                 // the earlier one.
-                if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:spPr"))
+                if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:spPr"))
                 {
-                    tmp.shapeProperties = ShapeProperties2.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.shapeProperties = ShapeProperties2.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
                 else
                 {
-                    tmp.readCategory((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.readCategory((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
             }
         }

@@ -6,7 +6,7 @@ package app.sheet;
 final class ChartSpPr extends ChartGroupSimple {
     private ShapeProperties2 spPr = null;
 
-    private ChartSpPr(XmlElement element) {
+    private ChartSpPr(XmlNode element) {
         super(element);
         this.spPr = null;
     }
@@ -23,7 +23,7 @@ final class ChartSpPr extends ChartGroupSimple {
      * Only c:spPr is read into a field. Every other child is passed to storeUnknownChild with the
      * same context.
      */
-    public static ChartSpPr parse(XmlElement element, ValueHolder2 context) {
+    public static ChartSpPr parse(XmlNode element, ValueHolder2 context) {
         ChartSpPr node;
         node = new ChartSpPr(element);
         var source = element;
@@ -33,8 +33,8 @@ final class ChartSpPr extends ChartGroupSimple {
         count = CurrencySymbols.sizeOrZero(children);
         int index;
         for (index = 0; index < count; ++index) {
-            XmlElement child;
-            child = (XmlElement) CurrencySymbols.itemAtRaw(children, index);
+            XmlNode child;
+            child = (XmlNode) CurrencySymbols.itemAtRaw(children, index);
             if (child.equalsString("c:spPr")) {
                 node.spPr = ShapeProperties2.parse(child, context);
             } else {

@@ -24,7 +24,7 @@ final class ChartSpace extends ChartSeries
 	/**
 	 * Private so instances come only from read. Every field starts null.
 	 */
-	private ChartSpace(XmlElement elem)
+	private ChartSpace(XmlNode elem)
 	{
 		super(elem);
 		chart = null;
@@ -125,15 +125,15 @@ final class ChartSpace extends ChartSeries
 	 * Builds the object from elem's children, with the count fixed before the loop. A repeated tag
 	 * leaves the last parsed value in its field.
 	 */
-	public static ChartSpace read(XmlElement elem, ValueHolder2 parentHolder)
+	public static ChartSpace read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		ChartSpace chartSpace = new ChartSpace(elem);
 		ObjectList children = elem.children;
-		XmlElement nextElem;
+		XmlNode nextElem;
 		for (int count = CurrencySymbols.sizeOrZero(children), index = 0; index < count; index++)
 		{
-			// Each child is cast to XmlElement; any other item type throws ClassCastException.
-			nextElem = (XmlElement) CurrencySymbols.itemAt(children, index);
+			// Each child is cast to XmlNode; any other item type throws ClassCastException.
+			nextElem = (XmlNode) CurrencySymbols.itemAt(children, index);
 			// Children matching none of these tags go to the base class readChild.
 			if (nextElem.equalsString("c:chart"))
 				chartSpace.chart = Chart.read(nextElem, parentHolder);

@@ -6,7 +6,7 @@ package app.sheet;
 final class ChartTextSpPr extends ChartGroupSimple {
     private ShapeProperties2 spPr = null;
 
-    private ChartTextSpPr(XmlElement element) {
+    private ChartTextSpPr(XmlNode element) {
         super(element);
         this.spPr = null;
     }
@@ -23,7 +23,7 @@ final class ChartTextSpPr extends ChartGroupSimple {
      * Only c:spPr is read into a field. A repeated c:spPr replaces the earlier one, and other
      * children go to storeUnknownChild.
      */
-    public static ChartTextSpPr parse(XmlElement element, ValueHolder2 context) {
+    public static ChartTextSpPr parse(XmlNode element, ValueHolder2 context) {
         ChartTextSpPr node;
         node = new ChartTextSpPr(element);
         var source = element;
@@ -33,8 +33,8 @@ final class ChartTextSpPr extends ChartGroupSimple {
         count = CurrencySymbols.sizeOrZero(children);
         int index;
         for (index = 0; index < count; ++index) {
-            XmlElement child;
-            child = (XmlElement) CurrencySymbols.itemAtRaw(children, index);
+            XmlNode child;
+            child = (XmlNode) CurrencySymbols.itemAtRaw(children, index);
             if (child.equalsString("c:spPr")) {
                 node.spPr = ShapeProperties2.parse(child, context);
             } else {

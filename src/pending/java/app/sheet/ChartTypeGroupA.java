@@ -14,9 +14,9 @@ class ChartTypeGroupA extends ExtensibleElement {
    }
 
    @Override
-   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+   public final boolean readValue(TextValue attribute, ValueHolder2 context) {
       boolean handled;
-      if(attribute.matchesName("xxx")) {
+      if(attribute.equalsString("xxx")) {
          handled = true;
       } else {
          handled = super.readValue(attribute, context);
@@ -26,7 +26,7 @@ class ChartTypeGroupA extends ExtensibleElement {
    }
 
    @Override
-   public final boolean readCategory(XmlNode node, ParseContext context) {
+   public final boolean readCategory(XmlNode node, ValueHolder2 context) {
       boolean handled;
       if(node.equalsString("xxx:xxx")) {
          handled = true;

@@ -13,9 +13,9 @@ class ChartTypeGroupB extends ExtensibleElement {
    }
 
    @Override
-   public boolean readValue(AttributeNode attribute, ParseContext context) {
+   public boolean readValue(TextValue attribute, ValueHolder2 context) {
       boolean handled;
-      if(attribute.matchesName("xxx")) {
+      if(attribute.equalsString("xxx")) {
          handled = true;
       } else {
          handled = super.readValue(attribute, context);
@@ -25,7 +25,7 @@ class ChartTypeGroupB extends ExtensibleElement {
    }
 
    @Override
-   public boolean readCategory(XmlNode node, ParseContext context) {
+   public boolean readCategory(XmlNode node, ValueHolder2 context) {
       boolean handled;
       if(node.equalsString("xxx:xxx")) {
          handled = true;

@@ -4,7 +4,7 @@ package app.sheet;
 final class ChartVal extends ChartGroupSimple {
 
   /** constructor; set the field values */
-  private ChartVal(XmlElement xSrc) {
+  private ChartVal(XmlNode xSrc) {
     super(xSrc);
   }
 
@@ -15,15 +15,15 @@ final class ChartVal extends ChartGroupSimple {
 
   /** return a ChartVal parsed from the XML element */
   public static ChartVal parse(
-    XmlElement xSrc
+    XmlNode xSrc
   ) {
     ChartVal sr = new ChartVal(xSrc);
-    XmlElement self = xSrc;
+    XmlNode self = xSrc;
     // val
     ObjectHolder4 oh = new ObjectHolder4();
     // The attribute text is detached from the holder. It may be null, so the release below is
     // guarded.
-    self.readAttributeInto("val", oh);
+    self.readAttribute("val", oh);
     TextBuffer3 s = (TextBuffer3) oh.detach();
     ChartPartConverter.isTrue(s);
     if (s != null) {

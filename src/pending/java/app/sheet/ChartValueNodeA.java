@@ -14,7 +14,7 @@ final class ChartValueNodeA extends ChartGroupSimple {
 
    public static ChartValueNodeA parse(XmlNode node) {
       ChartValueNodeA result = new ChartValueNodeA(node);
-      AttrHolder holder = new AttrHolder();
+      ObjectHolder4 holder = new ObjectHolder4();
       node.readAttribute("val", holder);
       // The detached value belongs to this method, so it is released before returning.
       TextBuffer3 value = (TextBuffer3)holder.detach();

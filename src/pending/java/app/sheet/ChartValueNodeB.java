@@ -14,7 +14,7 @@ final class ChartValueNodeB extends ChartGroupSimple {
 
    public static ChartValueNodeB parse(XmlNode node) {
       ChartValueNodeB result = new ChartValueNodeB(node);
-      AttrHolder holder = new AttrHolder();
+      ObjectHolder4 holder = new ObjectHolder4();
       node.readAttribute("val", holder);
       // The detached string is owned here and released once read.
       TextBuffer3 value = (TextBuffer3)holder.detach();

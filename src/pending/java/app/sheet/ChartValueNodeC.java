@@ -14,7 +14,7 @@ final class ChartValueNodeC extends ChartGroupSimple {
 
    public static ChartValueNodeC parse(XmlNode node) {
       ChartValueNodeC result = new ChartValueNodeC(node);
-      AttrHolder holder = new AttrHolder();
+      ObjectHolder4 holder = new ObjectHolder4();
       node.readAttribute("val", holder);
       // The detached value is released here because nothing else holds it.
       TextBuffer3 value = (TextBuffer3)holder.detach();

@@ -9,7 +9,7 @@ final class ChildNode extends DgmVal {
 	 * constructor
 	 * @param node represents the xml
 	 */
-	private ChildNode( final XmlElement node ) {
+	private ChildNode( final XmlNode node ) {
 		super(node);
 	}
 
@@ -24,7 +24,7 @@ final class ChildNode extends DgmVal {
 	 * @param errors accumulate errors
 	 * @return new representation
 	 */
-	public static ChildNode parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static ChildNode parse( final XmlNode node, final ValueHolder2 errors ) {
 		// This class adds no fields, so freeResources has nothing to free; every attribute and
 		// child is left to the base class.
 		ChildNode result = new ChildNode(node);

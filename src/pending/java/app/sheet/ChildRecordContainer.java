@@ -24,7 +24,7 @@ final class ChildRecordContainer extends RangeMatcher3
 	}
 
 	@Override
-	public final boolean acceptsWith(ByteSlice stream, IdCounter idCounter)
+	public final boolean acceptsWith(ByteArrayStream stream, IdCounter idCounter)
 	{
 		ShapeTable shapes = (ShapeTable) idCounter;
 		boolean flag = super.acceptsWith(stream, shapes);
@@ -53,7 +53,7 @@ final class ChildRecordContainer extends RangeMatcher3
 	}
 
 	@Override
-	public final boolean matchAt(OutputBuffer out, ShapeTable shapes)
+	public final boolean matchAt(BufferStream out, ShapeTable shapes)
 	{
 		boolean flag = true;
 		if (childRecords != null) {

@@ -27,7 +27,7 @@ final class ChunkPairRecord extends RefCountedObject {
         this.second = new IntPair4();
     }
 
-    public final boolean read(ByteSlice slice, ShapeTable table) {
+    public final boolean read(ByteArrayStream slice, ShapeTable table) {
         this.first.read(slice);
         this.second.read(slice);
         return true;
@@ -36,7 +36,7 @@ final class ChunkPairRecord extends RefCountedObject {
     /**
      * The second part is written only if the first succeeded.
      */
-    public final boolean write(OutputBuffer writer, ShapeTable table) {
+    public final boolean write(BufferStream writer, ShapeTable table) {
         boolean b = this.first.write(writer);
         b = b && this.second.write(writer);
         return b;

@@ -2,7 +2,7 @@ package app.sheet;
 
 final class ClrMapOverride extends ChartSeries
 {
-	private ClrMapOverride(XmlElement elem)
+	private ClrMapOverride(XmlNode elem)
 	{
 		super(elem);
 	}
@@ -18,7 +18,7 @@ final class ClrMapOverride extends ChartSeries
 	/**
 	 * All content is read by the base class readBody with parentHolder.
 	 */
-	public static ClrMapOverride read(XmlElement elem, ValueHolder2 parentHolder)
+	public static ClrMapOverride read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		ClrMapOverride clrMapOverride = new ClrMapOverride(elem);
 		clrMapOverride.readBody(parentHolder);

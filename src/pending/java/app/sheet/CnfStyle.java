@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Reads the val and the twelve flags of a w:cnfStyle element once, on the first toFlags call.
  */
-final class CnfStyle extends BaseRenderer {
+final class CnfStyle extends RefCountedObject {
     private XmlNode element = null;
     private boolean loaded = false;
     private TextBuffer3 value = null;
@@ -50,7 +50,7 @@ final class CnfStyle extends BaseRenderer {
         if (!loaded) {
             loaded = true;
             ObjectHolder4 holder = new ObjectHolder4();
-            element.readAttr("w:val", holder);
+            element.readAttribute("w:val", holder);
             // detach hands the value over to this object, which releases it in dispose.
             value = (TextBuffer3)holder.detach();
             // A missing flag attribute counts as false.

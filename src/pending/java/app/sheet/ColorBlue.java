@@ -49,14 +49,14 @@ final class ColorBlue extends EffectNode {
      * A b attribute becomes this node's text; any other attribute goes to EffectNode.
      */
     @Override
-    public final boolean readValue(final AttributeNode attrNode,
+    public final boolean readValue(final TextValue attrNode,
     										final ValueHolder2 valueHolder) {
 
     	boolean		processed;
 
     	processed = true;
 
-    	if (attrNode.matchesName("b")) {
+    	if (attrNode.equalsString("b")) {
 
     		this.text = attrNode.getText(true);
     	}

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class ColorChangeEffect extends EffectNode
 {
-    private ColorChangeEffect(XmlElement node)
+    private ColorChangeEffect(XmlNode node)
     {
         super(node);
     }
@@ -40,7 +40,7 @@ final class ColorChangeEffect extends EffectNode
         }
     }
 
-    public static ColorChangeEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static ColorChangeEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         ColorChangeEffect effect;
         (effect = new ColorChangeEffect(node)).parseContent(ctx);
@@ -56,7 +56,7 @@ final class ColorChangeEffect extends EffectNode
         final boolean result;
         TextValue localNode = attr;
 
-        if(localNode.isNamed("useA"))
+        if(localNode.equalsString("useA"))
         {
             this.useAlpha = localNode.getText(true);
             result = true;
@@ -72,7 +72,7 @@ final class ColorChangeEffect extends EffectNode
      * Children must be XmlTag instances; other tags get the superclass's handling.
      */
     @Override
-    public final boolean readCategory(XmlElement node, ValueHolder2 ctx)
+    public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
     {
         final boolean result;
         final XmlTag localNode = (XmlTag) node;

@@ -52,19 +52,19 @@ class ColorChoice extends EffectNode {
 	}
 
 	@Override
-	public final boolean readCategory(XmlNode xmlnode, ParseContext parsecontext) {
+	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlElement) xmlnode).equalsString("a:hslClr"))
+		if (((XmlNode) xmlnode).equalsString("a:hslClr"))
 			this.hslColor = ColorSrgbChoice.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:prstClr"))
+		else if (((XmlNode) xmlnode).equalsString("a:prstClr"))
 			this.presetColor = ColorScRgbChoice.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:schemeClr"))
+		else if (((XmlNode) xmlnode).equalsString("a:schemeClr"))
 			this.schemeColor = ColorHslChoice.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:scrgbClr"))
+		else if (((XmlNode) xmlnode).equalsString("a:scrgbClr"))
 			this.scrgbColor = ColorSrgbExt.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:srgbClr"))
+		else if (((XmlNode) xmlnode).equalsString("a:srgbClr"))
 			this.srgbColor = ColorPresetValue.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:sysClr"))
+		else if (((XmlNode) xmlnode).equalsString("a:sysClr"))
 			this.sysColor = ColorSystemLastClr.parse(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);

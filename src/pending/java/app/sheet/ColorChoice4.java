@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class ColorChoice4 extends EffectNode
 {
-	private ColorChoice4(XmlElement original)
+	private ColorChoice4(XmlNode original)
 	{
 		super(original);
 	}
@@ -18,7 +18,7 @@ final class ColorChoice4 extends EffectNode
 	/**
 	 * The constructor is private, so instances come only from here with init already run.
 	 */
-	public static ColorChoice4 create(XmlElement original, ValueHolder2 workRange)
+	public static ColorChoice4 create(XmlNode original, ValueHolder2 workRange)
 	{
 		ColorChoice4 result = new ColorChoice4(original);
 		result.init(workRange);
@@ -26,14 +26,14 @@ final class ColorChoice4 extends EffectNode
 	}
 	
 	@Override
-	public final boolean readValue(AttributeNode value, ValueHolder2 originalDom)
+	public final boolean readValue(TextValue value, ValueHolder2 originalDom)
 	{
 		boolean result = super.readValue(value, originalDom);
 		return result;
 	}
 
 	@Override
-	public final boolean readCategory(XmlElement category, ValueHolder2 originalDom)
+	public final boolean readCategory(XmlNode category, ValueHolder2 originalDom)
 	{
 		boolean result = super.readCategory(category, originalDom);
 		return result;

@@ -94,7 +94,7 @@ final class ColorFontStyle extends ColorChoice2 {
 
    }
 
-   public static ColorFontStyle create(XmlNode node, ParseContext context) {
+   public static ColorFontStyle create(XmlNode node, ValueHolder2 context) {
       ColorFontStyle style;
       (style = new ColorFontStyle(node)).parseContent(context);
       return style;
@@ -105,12 +105,12 @@ final class ColorFontStyle extends ColorChoice2 {
     * and its result is returned.
     */
    @Override
-   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+   public final boolean readValue(TextValue attribute, ValueHolder2 context) {
       boolean handled;
-      if (attribute.hasName("b")) {
+      if (attribute.equalsString("b")) {
          this.bold = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("i")) {
+      } else if (attribute.equalsString("i")) {
          this.italic = attribute.getText(true);
          handled = true;
       } else {
@@ -125,7 +125,7 @@ final class ColorFontStyle extends ColorChoice2 {
     * the field. Unmatched children go to the parent.
     */
    @Override
-   public final boolean readCategory(XmlNode child, ParseContext context) {
+   public final boolean readCategory(XmlNode child, ValueHolder2 context) {
       boolean handled;
       if (((ShapeProps)child).equalsString("a:extLst")) {
          this.extLst = ExtensionList3.create(child, context);

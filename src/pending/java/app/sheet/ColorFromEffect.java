@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class ColorFromEffect extends ColorChoice2
 {
-    private ColorFromEffect(XmlElement node)
+    private ColorFromEffect(XmlNode node)
     {
         super(node);
     }
@@ -16,7 +16,7 @@ final class ColorFromEffect extends ColorChoice2
         // no members to release
     }
 
-    public static ColorFromEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static ColorFromEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         ColorFromEffect effect;
         (effect = new ColorFromEffect(node)).parseContent(ctx);

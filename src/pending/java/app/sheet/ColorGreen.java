@@ -49,14 +49,14 @@ final class ColorGreen extends EffectNode {
      * A g attribute becomes this node's text; any other attribute goes to EffectNode.
      */
     @Override
-    public final boolean readValue(final AttributeNode attrNode,
+    public final boolean readValue(final TextValue attrNode,
     											final ValueHolder2 valueHolder) {
 
     	boolean		processed;
 
     	processed = true;
 
-    	if (attrNode.matchesName("g")) {
+    	if (attrNode.equalsString("g")) {
 
     		this.text = attrNode.getText(true);
     	}

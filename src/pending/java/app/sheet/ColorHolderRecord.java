@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ColorHolderRecord extends ContainerRecord {
+public final class ColorHolderRecord extends ContainerRecord2 {
    @Override
    public final void onRelease() {
       if (this.component != null) {

@@ -14,15 +14,15 @@ final class ColorLimitEffect extends EffectNode {
     limit = null;
   }
   
-  public static ColorLimitEffect parse(XmlNode node, ParseContext ctx) {
+  public static ColorLimitEffect parse(XmlNode node, ValueHolder2 ctx) {
     ColorLimitEffect props = new ColorLimitEffect(node);
     props.parseChildren(ctx);
     return props;
   }
   
   @Override
-  public boolean readValue(AttributeNode attr, ParseContext ctx) {
-    if(attr.isNamed("lim")) { limit = attr.getText(true); }
+  public boolean readValue(TextValue attr, ValueHolder2 ctx) {
+    if(attr.equalsString("lim")) { limit = attr.getText(true); }
       else return super.readValue(attr, ctx);
       return true;
   }

@@ -16,7 +16,7 @@ final class ColorMappingAtom extends BaseRecord {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice slice, IdCounter idCounter) {
+    public final boolean acceptsWith(ByteArrayStream slice, IdCounter idCounter) {
         dataSize = CurrentRecordHeader.length;
         if (dataSize < 0) {
             dataSize = 0;
@@ -35,7 +35,7 @@ final class ColorMappingAtom extends BaseRecord {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer out, IdCounter idCounter) {
+    public final boolean isEligibleWith(BufferStream out, IdCounter idCounter) {
         return CurrencySymbols.writeBytesFromBuffer(out, data, 0, dataSize);
     }
 }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ColorPalette extends BaseRenderer {
+public final class ColorPalette extends RefCountedObject {
 	public int colorCount = 0;
 	private int[] colorTable = null;
 

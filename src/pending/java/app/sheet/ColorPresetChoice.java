@@ -49,7 +49,7 @@ final class ColorPresetChoice extends EffectNode {
      * Only delegates; every attribute is handled by EffectNode.
      */
     @Override
-    public final boolean readValue(final AttributeNode attrNode,
+    public final boolean readValue(final TextValue attrNode,
     							final ValueHolder2 valueHolder) {
 
     	boolean		processed;

@@ -49,7 +49,7 @@ final class ColorPresetValue extends ColorTransformList {
     }
 
     @Override
-    public final boolean readValue(final AttributeNode attrNode,
+    public final boolean readValue(final TextValue attrNode,
     										final ValueHolder2 valueHolder) {
 
     	boolean		processed;
@@ -58,7 +58,7 @@ final class ColorPresetValue extends ColorTransformList {
 
     	// val is read as hex, then the low eight bits are forced on; for example 0x12345600
     	// becomes 0x123456FF.
-    	if (attrNode.matchesName("val")) {
+    	if (attrNode.equalsString("val")) {
 
     		TextBuffer3	tmpStr;
 

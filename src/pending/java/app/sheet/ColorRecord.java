@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ColorRecord extends BaseRenderer {
+public final class ColorRecord extends RefCountedObject {
 
   public byte red;
 

@@ -49,14 +49,14 @@ final class ColorRed extends EffectNode {
      * An r attribute becomes this node's text; any other attribute goes to EffectNode.
      */
     @Override
-    public final boolean readValue(final AttributeNode attrNode,
+    public final boolean readValue(final TextValue attrNode,
     										final ValueHolder2 valueHolder) {
 
     	boolean		processed;
 
     	processed = true;
 
-    	if (attrNode.matchesName("r")) {
+    	if (attrNode.equalsString("r")) {
 
     		this.text = attrNode.getText(true);
     	}

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class ColorReplaceEffect extends ColorChoice2
 {
-    private ColorReplaceEffect(XmlElement node)
+    private ColorReplaceEffect(XmlNode node)
     {
         super(node);
     }
@@ -16,7 +16,7 @@ final class ColorReplaceEffect extends ColorChoice2
         // no members to release
     }
 
-    public static ColorReplaceEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static ColorReplaceEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         ColorReplaceEffect effect;
         (effect = new ColorReplaceEffect(node)).parseContent(ctx);

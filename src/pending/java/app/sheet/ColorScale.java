@@ -4,7 +4,7 @@ package app.sheet;
  * Lazily splits a rule's children into cfvo and color entries. Both lists are owned and released
  * here.
  */
-final class ColorScale extends BaseRenderer {
+final class ColorScale extends RefCountedObject {
   private XmlNode ruleNode   = null;
   private boolean parsed     = false;
   private ObjectList cfvoList   = null;
@@ -66,10 +66,10 @@ final class ColorScale extends BaseRenderer {
 
         // Other child names are skipped. The two lists keep document order and are filled
         // independently.
-        if (child.isNamed("cfvo")) {
+        if (child.equalsString("cfvo")) {
           ConditionalValue cfvo = new ConditionalValue(child);
           CurrencySymbols.addItem(this.cfvoList, cfvo, false);
-        } else if (child.isNamed("color")) {
+        } else if (child.equalsString("color")) {
           ColorSpec color = new ColorSpec(child);
           CurrencySymbols.addItem(this.colorList, color, false);
         }

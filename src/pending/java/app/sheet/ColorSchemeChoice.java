@@ -41,7 +41,7 @@ final class ColorSchemeChoice extends EffectNode {
      * Both overrides only delegate to EffectNode; this type handles nothing of its own.
      */
     @Override
-    public final boolean readValue(AttributeNode node, ValueHolder2 valueHolder) {
+    public final boolean readValue(TextValue node, ValueHolder2 valueHolder) {
         boolean processed = super.readValue(node, valueHolder);
         return processed;
     }

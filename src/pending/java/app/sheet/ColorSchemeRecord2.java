@@ -18,7 +18,7 @@ final class ColorSchemeRecord2 extends AtomRecord {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice slice, IdCounter counter) {
+    public final boolean acceptsWith(ByteArrayStream slice, IdCounter counter) {
         for (int i = 0; i < 8; ++i) {
             ThreeByteAtom atom = new ThreeByteAtom();
             CurrencySymbols.addItem(this.colors, atom, false);
@@ -28,7 +28,7 @@ final class ColorSchemeRecord2 extends AtomRecord {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer writer, IdCounter sink) {
+    public final boolean isEligibleWith(BufferStream writer, IdCounter sink) {
         boolean b = true;
         for (int i = 0; i < 8; ++i) {
             ThreeByteAtom atom = (ThreeByteAtom) CurrencySymbols.itemAtRaw(this.colors, i);

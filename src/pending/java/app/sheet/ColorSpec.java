@@ -5,7 +5,7 @@ package app.sheet;
  * write through to the XML element when there is one.
  */
 final class ColorSpec extends RefCountedObject {
-    private XmlElement source = null;
+    private XmlNode source = null;
     private boolean auto = false;
     private int indexed = 0;
     private int rgb = 0;
@@ -23,7 +23,7 @@ final class ColorSpec extends RefCountedObject {
      * A null source has nothing to read, so it counts as already loaded. That keeps load from ever
      * dereferencing a null element.
      */
-    public ColorSpec(XmlElement source) {
+    public ColorSpec(XmlNode source) {
         initialized = false;
         this.source = source;
         if (this.source == null) {

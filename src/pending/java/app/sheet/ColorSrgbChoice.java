@@ -50,7 +50,7 @@ final class ColorSrgbChoice extends ColorTransformList {
      * ColorTransformList.
      */
     @Override
-    public final boolean readValue(final AttributeNode attrNode,
+    public final boolean readValue(final TextValue attrNode,
     								final ValueHolder2 valueHolder) {
 
     	boolean		processed;

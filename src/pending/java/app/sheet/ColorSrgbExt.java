@@ -49,7 +49,7 @@ final class ColorSrgbExt extends ColorTransformList {
      * Both overrides only delegate, so parsing is exactly that of ColorTransformList.
      */
     @Override
-    public final boolean readValue(final AttributeNode attrNode,
+    public final boolean readValue(final TextValue attrNode,
     								final ValueHolder2 valueHolder) {
 
     	boolean		processed;

@@ -14,7 +14,7 @@ final class ColorStyleDef extends WrapperNode
 	private TextEffectColorList txEffectClrLst;
 	private GlowEffect2 txFillClrLst;
 	private SoftEdgeEffect txLinClrLst;
-	private ColorStyleDef(XmlElement node)
+	private ColorStyleDef(XmlNode node)
 	{
 		super(node);
 		this.name = null;
@@ -75,7 +75,7 @@ final class ColorStyleDef extends WrapperNode
 	 * Fields stay null for any child the element lacks, so callers must allow for that.
 	 */
 	public static ColorStyleDef parse(
-			XmlElement node,
+			XmlNode node,
 			ValueHolder2 ctx)
 	{
 		ColorStyleDef rtn =
@@ -88,7 +88,7 @@ final class ColorStyleDef extends WrapperNode
 	{
 		boolean assigned = true;
 		// name is kept as raw text, and every other attribute goes to the base class.
-		if (attr.isNamed("name"))
+		if (attr.equalsString("name"))
 		{
 			this.name = attr.getText(true);
 		}
@@ -99,36 +99,36 @@ final class ColorStyleDef extends WrapperNode
 		return assigned;
 	}
 	@Override
-	public final boolean readCategory(XmlElement node,
+	public final boolean readCategory(XmlNode node,
 		ValueHolder2 ctx)
 	{
 		boolean assigned = true;
 		// Every list child is parsed with ctx. Only dgm:extLst is parsed without it.
-		if (((NamespacedName)node).equalsString("dgm:effectClrLst"))
+		if (((ShapeProps)node).equalsString("dgm:effectClrLst"))
 		{
 			this.effectClrLst = SampleDataNode.parse(node, ctx);
 		}
-		else if (((NamespacedName)node).equalsString("dgm:extLst"))
+		else if (((ShapeProps)node).equalsString("dgm:extLst"))
 		{
 			this.extLst = ExtensionList.parse(node);
 		}
-		else if (((NamespacedName)node).equalsString("dgm:fillClrLst"))
+		else if (((ShapeProps)node).equalsString("dgm:fillClrLst"))
 		{
 			this.fillClrLst = PresentationNode.parse(node, ctx);
 		}
-		else if (((NamespacedName)node).equalsString("dgm:linClrLst"))
+		else if (((ShapeProps)node).equalsString("dgm:linClrLst"))
 		{
 			this.linClrLst = Otherwise.parse(node, ctx);
 		}
-		else if (((NamespacedName)node).equalsString("dgm:txEffectClrLst"))
+		else if (((ShapeProps)node).equalsString("dgm:txEffectClrLst"))
 		{
 			this.txEffectClrLst = TextEffectColorList.create(node, ctx);
 		}
-		else if (((NamespacedName)node).equalsString("dgm:txFillClrLst"))
+		else if (((ShapeProps)node).equalsString("dgm:txFillClrLst"))
 		{
 			this.txFillClrLst = GlowEffect2.create(node, ctx);
 		}
-		else if (((NamespacedName)node).equalsString("dgm:txLinClrLst"))
+		else if (((ShapeProps)node).equalsString("dgm:txLinClrLst"))
 		{
 			this.txLinClrLst = SoftEdgeEffect.create(node, ctx);
 		}

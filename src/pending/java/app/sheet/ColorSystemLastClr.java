@@ -56,7 +56,7 @@ final class ColorSystemLastClr extends ColorTransformList {
     }
 
     @Override
-    public final boolean readValue(final AttributeNode attrNode,
+    public final boolean readValue(final TextValue attrNode,
     										final ValueHolder2 valueHolder) {
 
     	boolean		processed;
@@ -65,7 +65,7 @@ final class ColorSystemLastClr extends ColorTransformList {
 
     	// lastClr is kept as text; other attributes, including r, g and b, go to
     	// ColorTransformList.
-    	if (attrNode.matchesName("lastClr")) {
+    	if (attrNode.equalsString("lastClr")) {
 
     		this.lastColor = attrNode.getText(true);
     	}

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class ColorToEffect extends ColorChoice2
 {
-    private ColorToEffect(XmlElement node)
+    private ColorToEffect(XmlNode node)
     {
         super(node);
     }
@@ -16,7 +16,7 @@ final class ColorToEffect extends ColorChoice2
         // no members to release
     }
 
-    public static ColorToEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static ColorToEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         ColorToEffect effect;
         (effect = new ColorToEffect(node)).parseContent(ctx);

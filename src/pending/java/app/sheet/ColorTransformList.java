@@ -271,81 +271,81 @@ class ColorTransformList extends EffectNode {
 
 		processed = true;
 
-		// The cast requires every node passed in to be an XmlElement; any other XmlNode throws
+		// The cast requires every node passed in to be an XmlNode; any other XmlNode throws
 		// ClassCastException.
-		if (((XmlElement) node).equalsString("a:alpha")) {
+		if (((XmlNode) node).equalsString("a:alpha")) {
 
 	    	this.alpha = ColorAlpha.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:alphaMod")) {
+		else if (((XmlNode) node).equalsString("a:alphaMod")) {
 
 	    	this.alphaMod = ColorAlphaMod.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:alphaOff")) {
+		else if (((XmlNode) node).equalsString("a:alphaOff")) {
 
 	    	this.alphaOff = ColorAlphaOff.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:blue")) {
+		else if (((XmlNode) node).equalsString("a:blue")) {
 
 	    	this.blue = ColorBlue.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:blueMod")) {
+		else if (((XmlNode) node).equalsString("a:blueMod")) {
 
 	    	this.blueMod = ColorBlueMod.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:blueOff")) {
+		else if (((XmlNode) node).equalsString("a:blueOff")) {
 
 	    	this.blueOff = ColorBlueOff.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:comp")) {
+		else if (((XmlNode) node).equalsString("a:comp")) {
 
 	    	this.comp = ColorComp.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:gamma")) {
+		else if (((XmlNode) node).equalsString("a:gamma")) {
 
 	    	this.gamma = ColorGamma.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:gray")) {
+		else if (((XmlNode) node).equalsString("a:gray")) {
 
 	    	this.gray = ColorGray.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:green")) {
+		else if (((XmlNode) node).equalsString("a:green")) {
 
 	    	this.green = ColorGreen.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:greenMod")) {
+		else if (((XmlNode) node).equalsString("a:greenMod")) {
 
 	    	this.greenMod = ColorGreenMod.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:greenOff")) {
+		else if (((XmlNode) node).equalsString("a:greenOff")) {
 
 	    	this.greenOff = ColorGreenOff.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:hue")) {
+		else if (((XmlNode) node).equalsString("a:hue")) {
 
 	    	this.hue = ColorHue.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:hueMod")) {
+		else if (((XmlNode) node).equalsString("a:hueMod")) {
 
 	    	this.hueMod = ColorHueMod.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:hueOff")) {
+		else if (((XmlNode) node).equalsString("a:hueOff")) {
 
 	    	this.hueOff = ColorHueOff.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:inv")) {
+		else if (((XmlNode) node).equalsString("a:inv")) {
 
 	    	this.inv = ColorInv.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:invGamma")) {
+		else if (((XmlNode) node).equalsString("a:invGamma")) {
 
 	    	this.invGamma = ColorInvGamma.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:lum")) {
+		else if (((XmlNode) node).equalsString("a:lum")) {
 
 	    	this.lum = ColorLum.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:lumMod")) {
+		else if (((XmlNode) node).equalsString("a:lumMod")) {
 
 			// Releases a lumMod read from an earlier a:lumMod before it is replaced.
 			if (this.lumMod != null) {
@@ -362,39 +362,39 @@ class ColorTransformList extends EffectNode {
 
 	    	this.lumMod = ColorLumMod.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:lumOff")) {
+		else if (((XmlNode) node).equalsString("a:lumOff")) {
 
 	    	this.lumOff = ColorLumOff.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:red")) {
+		else if (((XmlNode) node).equalsString("a:red")) {
 
 	    	this.red = ColorRed.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:redMod")) {
+		else if (((XmlNode) node).equalsString("a:redMod")) {
 
 	    	this.redMod = ColorRedMod.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:redOff")) {
+		else if (((XmlNode) node).equalsString("a:redOff")) {
 
 	    	this.redOff = ColorRedOff.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:sat")) {
+		else if (((XmlNode) node).equalsString("a:sat")) {
 
 	    	this.sat = ColorSat.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:satMod")) {
+		else if (((XmlNode) node).equalsString("a:satMod")) {
 
 	    	this.satMod = ColorSatMod.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:satOff")) {
+		else if (((XmlNode) node).equalsString("a:satOff")) {
 
 	    	this.satOff = ColorSatOff.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:shade")) {
+		else if (((XmlNode) node).equalsString("a:shade")) {
 
 	    	this.shade = ColorShade.parse(node, valueHolder);
 		}
-		else if (((XmlElement) node).equalsString("a:tint")) {
+		else if (((XmlNode) node).equalsString("a:tint")) {
 
 	    	this.tint = ColorTint.parse(node, valueHolder);
 		}
@@ -411,26 +411,26 @@ class ColorTransformList extends EffectNode {
 	 * replacing any earlier red, green or blue. Other attributes go to EffectNode.
 	 */
 	@Override
-	public boolean readValue(final AttributeNode attrNode,
+	public boolean readValue(final TextValue attrNode,
 								final ValueHolder2 valueHolder) {
 
 		boolean		processed;
 
 		processed = true;
 
-		if (attrNode.matchesName("r")) {
+		if (attrNode.equalsString("r")) {
 
 			// node is the field inherited from EffectNode. Only ColorRed, ColorGreen and ColorBlue
 			// have public constructors, which these three branches rely on.
 			this.red = new ColorRed(node);
 			this.red.text = attrNode.getText(true);
 		}
-		else if (attrNode.matchesName("g")) {
+		else if (attrNode.equalsString("g")) {
 
 			this.green = new ColorGreen(node);
 			this.green.text = attrNode.getText(true);
 		}
-		else if (attrNode.matchesName("b")) {
+		else if (attrNode.equalsString("b")) {
 
 			this.blue = new ColorBlue(node);
 			this.blue.text = attrNode.getText(true);

@@ -12,7 +12,7 @@ final class ColumnIndex extends DrawingObjectBase {
     @Override
     public final void releaseFields() {}
 
-    public static ColumnIndex parse(XmlNode node, ParseContext parseContext) {
+    public static ColumnIndex parse(XmlNode node, ValueHolder2 parseContext) {
         ColumnIndex index = new ColumnIndex(node);
         index.init();
         return index;

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Wraps one col node. min and max are 1-based in the attributes and 0-based here.
  */
-final class ColumnInfo extends BaseRenderer {
+final class ColumnInfo extends RefCountedObject {
   public XmlNode colNode        = null;
   private int minIndex   = 0;
   private int maxIndex   = 0;
@@ -29,7 +29,7 @@ final class ColumnInfo extends BaseRenderer {
     // -1 marks not yet read. Example: min="3" caches 2. A stored 0 maps back to -1 and is read
     // again on each call.
     if (minIndex == -1) {
-      TextBuffer3 value = colNode.getAttr("min");
+      TextBuffer3 value = colNode.getAttribute("min");
       minIndex = value.toInt() - 1;
       if (value != null) value.release();
     }
@@ -50,7 +50,7 @@ final class ColumnInfo extends BaseRenderer {
    */
   public final int getMax() {
     if (maxIndex == -1) {
-      TextBuffer3 value = colNode.getAttr("max");
+      TextBuffer3 value = colNode.getAttribute("max");
       maxIndex = value.toInt() - 1;
       if (value != null) value.release();
     }
@@ -71,7 +71,7 @@ final class ColumnInfo extends BaseRenderer {
   public final void setStyle(int value) {
     // Zero or a negative index removes style.
     if (value > 0) ChartPartConverter.setIntAttr(colNode, "style", value);
-    else colNode.removeAttr("style");
+    else colNode.removeAttribute("style");
   }
 
 
@@ -81,7 +81,7 @@ final class ColumnInfo extends BaseRenderer {
     // Any other TriState leaves bestFit unchanged. customWidth is always written together with the
     // width.
     if (isBestFit == TriState._true) ChartPartConverter.setBoolAttr(colNode, "bestFit", true);
-    else if (isBestFit == TriState._false) colNode.setAttr("bestFit", (TextBuffer3) null);
+    else if (isBestFit == TriState._false) colNode.setAttribute("bestFit", (TextBuffer3) null);
 
     ChartPartConverter.setBoolAttr(colNode, "customWidth", true);
     ChartPartConverter.setDoubleAttr(colNode, "width", width);
@@ -93,7 +93,7 @@ final class ColumnInfo extends BaseRenderer {
   public final void setHidden(TriState value) {
     // _invalid_bool clears hidden; _true writes true and every other value writes false.
     if (TriState._invalid_bool == value)
-      colNode.setAttr("hidden", (TextBuffer3) null);
+      colNode.setAttribute("hidden", (TextBuffer3) null);
     else {
       boolean bool = (value == TriState._true);
       ChartPartConverter.setBoolAttr(colNode, "hidden", bool);

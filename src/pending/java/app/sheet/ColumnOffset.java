@@ -15,7 +15,7 @@ final class ColumnOffset extends DrawingObjectBase {
     /**
      * parseContext is accepted but not used.
      */
-    public static ColumnOffset parse(XmlNode node, ParseContext parseContext) {
+    public static ColumnOffset parse(XmlNode node, ValueHolder2 parseContext) {
         ColumnOffset offset = new ColumnOffset(node);
         offset.init();
         return offset;

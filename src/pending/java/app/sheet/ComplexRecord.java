@@ -86,7 +86,7 @@ public class ComplexRecord extends ResourceRecord
 		}
 	}
 
-	public final boolean readComplex(ByteSlice s)
+	public final boolean readComplex(ByteArrayStream s)
 	{
 		boolean base = super.readResource(s);
 		// The marker and the scalar fields after it are read even when base failed. Only the
@@ -154,7 +154,7 @@ public class ComplexRecord extends ResourceRecord
 		return result;
 	}
 
-	public final boolean writeComplex(OutputBuffer o)
+	public final boolean writeComplex(BufferStream o)
 	{
 		boolean base = (super.writeResource(o));
 		base = base && CurrencySymbols.writeCharTo(o, marker);

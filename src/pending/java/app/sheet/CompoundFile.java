@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.BitSet;
 
-public final class CompoundFile extends BaseRenderer {
+public final class CompoundFile extends RefCountedObject {
     // when set, streams shorter than 4096 bytes are stored in the mini stream
     private static boolean useMiniStreams = true;
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ConditionalCharRecord extends ContainerRecord {
+public final class ConditionalCharRecord extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ConditionalCharRecordB extends ContainerRecord {
+public final class ConditionalCharRecordB extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

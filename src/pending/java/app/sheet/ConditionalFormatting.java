@@ -5,7 +5,7 @@ package app.sheet;
  * expression formulas and cfvo values are collected lazily into separate caches.
  */
 final class ConditionalFormatting extends RefCountedObject {
-    public XmlElement loaded = null;
+    public XmlNode loaded = null;
     private boolean initialized = false;
     private boolean pivot = false;
     private TextBuffer3 sqref = null;
@@ -15,7 +15,7 @@ final class ConditionalFormatting extends RefCountedObject {
     private ObjectList pivotRules = null;
     private ExtensionList2 extLst = null;
 
-    public ConditionalFormatting(XmlElement xmlElement) {
+    public ConditionalFormatting(XmlNode xmlElement) {
         initialized = false;
         pivot = false;
         sqref = null;
@@ -116,13 +116,13 @@ final class ConditionalFormatting extends RefCountedObject {
             cfRules = CurrencySymbols.newEmptyList();
             int i = 0;
             for (int cnt = CurrencySymbols.sizeOrZero((NodeArray) loaded.children); i < cnt; i++) {
-                XmlElement node = (XmlElement) CurrencySymbols.itemAtList(loaded.children, i);
+                XmlNode node = (XmlNode) CurrencySymbols.itemAtList(loaded.children, i);
                 if (node.equalsString("cfRule")) {
                     TextValue typeAttr = node.findAttribute("type");
                     if (typeAttr != null && typeAttr.equalsText(new TextBuffer3("expression"))) {
                         int j = 0;
                         for (int count = CurrencySymbols.sizeOrZero((NodeArray) node.children); j < count; j++) {
-                            XmlElement child = (XmlElement) CurrencySymbols.itemAtList(node.children, j);
+                            XmlNode child = (XmlNode) CurrencySymbols.itemAtList(node.children, j);
                             FormulaHolder formula = FormulaHolder.parse(child);
                             if (formula != null) {
                                 CurrencySymbols.addItem(cfRules, formula, false);
@@ -160,7 +160,7 @@ final class ConditionalFormatting extends RefCountedObject {
             colorScaleRules = CurrencySymbols.newEmptyList();
             int i = 0;
             for (int cnt = CurrencySymbols.sizeOrZero((NodeArray) loaded.children); i < cnt; i++) {
-                XmlElement cfRule = (XmlElement) CurrencySymbols.itemAtList(loaded.children, i);
+                XmlNode cfRule = (XmlNode) CurrencySymbols.itemAtList(loaded.children, i);
                 if (cfRule.equalsString("cfRule")) {
                     TextValue typeAttr = cfRule.findAttribute("type");
                     if (typeAttr != null) {
@@ -168,11 +168,11 @@ final class ConditionalFormatting extends RefCountedObject {
                         if (CurrencySymbols.isSameTextAsString(type, "colorScale")
                                 || CurrencySymbols.isSameTextAsString(type, "dataBar")
                                 || CurrencySymbols.isSameTextAsString(type, "iconSet")) {
-                            XmlElement scale = cfRule.findChildByName(type, 0);
+                            XmlNode scale = cfRule.findChild(type, 0);
                             if (scale != null) {
                                 int j = 0;
                                 for (int count = CurrencySymbols.sizeOrZero((NodeArray) scale.children); j < count; j++) {
-                                    XmlElement cfvo = (XmlElement) CurrencySymbols.itemAtList(scale.children, j);
+                                    XmlNode cfvo = (XmlNode) CurrencySymbols.itemAtList(scale.children, j);
                                     ConditionalValue value = ConditionalValue.parse(cfvo);
                                     if (value != null) {
                                         CurrencySymbols.addItem(colorScaleRules, value, false);
@@ -231,7 +231,7 @@ final class ConditionalFormatting extends RefCountedObject {
             pivot = ChartPartConverter.getBoolAttr(loaded, "pivot", false);
             int i = 0;
             for (int cnt = CurrencySymbols.sizeOrZero((NodeArray) loaded.children); i < cnt; i++) {
-                XmlElement node = (XmlElement) CurrencySymbols.itemAtList(loaded.children, i);
+                XmlNode node = (XmlNode) CurrencySymbols.itemAtList(loaded.children, i);
                 if (node.equalsString("cfRule")) {
                     ConditionalRule rule = new ConditionalRule(node, this);
                     CurrencySymbols.addItem(pivotRules, rule, false);

@@ -113,15 +113,15 @@ class ConditionalRule
    // An absent attribute counts as true; only an explicit false clears it.
    aboveAverage = state == TriState.INVALID_BOOL || state == TriState.TRUE;
    bottom = ChartPartConverter.getBoolAttr(node, "bottom", false);
-   dxfId = node.getInt("dxfId");
+   dxfId = node.getIntAttribute("dxfId");
    ChartPartConverter.getBoolAttr(node, "equalAverage", false);
    parseOperator();
    percent = ChartPartConverter.getBoolAttr(node, "percent", false);
-   priority = node.getInt("priority");
-   rank = node.getInt("rank");
-   node.getInt("stdDev");
+   priority = node.getIntAttribute("priority");
+   rank = node.getIntAttribute("rank");
+   node.getIntAttribute("stdDev");
    ChartPartConverter.getBoolAttr(node, "stopIfTrue", false);
-   text = node.getString("text");
+   text = node.getAttribute("text");
    parseTimePeriod();
    parseType();
    //children

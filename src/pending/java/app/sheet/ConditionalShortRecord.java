@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ConditionalShortRecord extends ContainerRecord {
+public final class ConditionalShortRecord extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

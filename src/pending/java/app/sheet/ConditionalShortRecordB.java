@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ConditionalShortRecordB extends ContainerRecord {
+public final class ConditionalShortRecordB extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

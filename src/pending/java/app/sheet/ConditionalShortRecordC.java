@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ConditionalShortRecordC extends ContainerRecord {
+public final class ConditionalShortRecordC extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

@@ -93,7 +93,7 @@ class ConditionalValue
    TriState state = ChartPartConverter.getBoolAttrState(node, "gte");
    this.greaterOrEqual = state == TriState.INVALID_BOOL || state == TriState.TRUE;
    parseKind();
-   value = node.getString("val");
+   value = node.getAttribute("val");
   }
  }
 

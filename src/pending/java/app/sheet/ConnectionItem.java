@@ -59,7 +59,7 @@ final class ConnectionItem extends WrapperNode {
 	 * constructor
 	 * @param node represents the element
 	 */
-	private ConnectionItem( final XmlElement node ) {
+	private ConnectionItem( final XmlNode node ) {
 		super(node);
 		this.destId = null;
 		this.destOrd = null;
@@ -125,7 +125,7 @@ final class ConnectionItem extends WrapperNode {
 	 * @param errors pass null or a handler
 	 * @return a new instance
 	 */
-	public static ConnectionItem parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static ConnectionItem parse( final XmlNode node, final ValueHolder2 errors ) {
 		// Attributes and children are walked directly instead of through parseChildren, so
 		// unrecognised names are dropped without reaching the base class, and errors is never
 		// used.
@@ -135,33 +135,33 @@ final class ConnectionItem extends WrapperNode {
 		for ( int i = 0; i < attrCount; i++ ) {
 			// The cast assumes every attribute entry is a TextValue.
 			TextValue att = (TextValue)CurrencySymbols.elementAt(attributes, i);
-			if ( att.isNamed("destId") ) {
+			if ( att.equalsString("destId") ) {
 				// Ids and orders are kept as raw text; destOrd and srcOrd are not converted to
 				// numbers or range checked here. A repeated name replaces the earlier reference.
 				result.destId = att.getText(true);
-			} else if ( att.isNamed("destOrd") ) {
+			} else if ( att.equalsString("destOrd") ) {
 				result.destOrd = att.getText(true);
-			} else if ( att.isNamed("modelId") ) {
+			} else if ( att.equalsString("modelId") ) {
 				result.modelId = att.getText(true);
-			} else if ( att.isNamed("parTransId") ) {
+			} else if ( att.equalsString("parTransId") ) {
 				result.parTransId = att.getText(true);
-			} else if ( att.isNamed("presId") ) {
+			} else if ( att.equalsString("presId") ) {
 				result.presId = att.getText(true);
-			} else if ( att.isNamed("sibTransId") ) {
+			} else if ( att.equalsString("sibTransId") ) {
 				result.sibTransId = att.getText(true);
-			} else if ( att.isNamed("srcId") ) {
+			} else if ( att.equalsString("srcId") ) {
 				result.srcId = att.getText(true);
-			} else if ( att.isNamed("srcOrd") ) {
+			} else if ( att.equalsString("srcOrd") ) {
 				result.srcOrd = att.getText(true);
-			} else if ( att.isNamed("type") ) {
+			} else if ( att.equalsString("type") ) {
 				result.type = att.getText(true);
 			}
 		}
 		ObjectList children = node.children;
 		int childCount = CurrencySymbols.count(children);
 		for ( int i = 0; i < childCount; i++ ) {
-			// The cast assumes every child entry is an XmlElement.
-			XmlElement child = (XmlElement)CurrencySymbols.elementAt(children, i);
+			// The cast assumes every child entry is an XmlNode.
+			XmlNode child = (XmlNode)CurrencySymbols.elementAt(children, i);
 			// extLst is the only child kept; a second one replaces the first.
 			if ( child.equalsString("dgm:extLst") ) {
 				result.extLst = ExtensionList.parse(child);

@@ -14,7 +14,7 @@ final class ConnectionList extends WrapperNode {
 	 * constructor
 	 * @param node represents the element
 	 */
-	private ConnectionList( final XmlElement node ) {
+	private ConnectionList( final XmlNode node ) {
 		super(node);
 		this.connections = CurrencySymbols.newEmptyList();
 	}
@@ -37,14 +37,14 @@ final class ConnectionList extends WrapperNode {
 	 * @param errors accumulate exceptions here
 	 * @return new instance
 	 */
-	public static ConnectionList parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static ConnectionList parse( final XmlNode node, final ValueHolder2 errors ) {
 		ConnectionList result = new ConnectionList(node);
 		// Children are walked directly; only dgm:cxn is kept, in document order, and anything else
 		// is skipped without reaching the base class.
 		ObjectList children = node.children;
 		int count = CurrencySymbols.count(children);
 		for ( int i = 0; i < count; i++ ) {
-			XmlElement child = (XmlElement)CurrencySymbols.elementAt(children, i);
+			XmlNode child = (XmlNode)CurrencySymbols.elementAt(children, i);
 			if ( child.equalsString("dgm:cxn") ) {
 				ConnectionItem cxn = ConnectionItem.parse(child, errors);
 				CurrencySymbols.addItem(result.connections, cxn, false);

@@ -33,7 +33,7 @@ final class ConnectorNonVisualProps extends DrawingObjectBase {
 
     public static ConnectorNonVisualProps parse(
         XmlNode node,
-        ParseContext parseContext
+        ValueHolder2 parseContext
     ) {
         ConnectorNonVisualProps props = new ConnectorNonVisualProps(node);
 

@@ -9,7 +9,7 @@ final class ConnectorShape3 extends DrawingObjectBase {
    private ExtensionList3 extensionList = null;
    private PassthroughRecord startConnection = null;
 
-   private ConnectorShape3(XmlElement element) {
+   private ConnectorShape3(XmlNode element) {
       super(element);
    }
 
@@ -41,20 +41,20 @@ final class ConnectorShape3 extends DrawingObjectBase {
     * Only the four listed children are read; others are ignored and a repeated child replaces the
     * earlier value. Unlike DrawingAnchor.parse there is no shallow mode.
     */
-   public static ConnectorShape3 parse(XmlElement element, ValueHolder2 context) {
+   public static ConnectorShape3 parse(XmlNode element, ValueHolder2 context) {
       ConnectorShape3 connector = new ConnectorShape3(element);
       ObjectList children = element.children;
       int size = CurrencySymbols.sizeOrZero(children);
 
       for(int index = 0; index < size; ++index) {
-         XmlElement child = (XmlElement)CurrencySymbols.itemAtRaw(children, index);
-         if(child.hasName("xdr:cxnSpLocks")) {
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, index);
+         if(child.equalsString("xdr:cxnSpLocks")) {
             connector.connectionLocks = BaseLineElement.create(child, context);
-         } else if(child.hasName("xdr:endCxn")) {
+         } else if(child.equalsString("xdr:endCxn")) {
             connector.endConnection = LineSpacing.create(child, context);
-         } else if(child.hasName("xdr:extLst")) {
+         } else if(child.equalsString("xdr:extLst")) {
             connector.extensionList = ExtensionList3.create(child, context);
-         } else if(child.hasName("xdr:stCxn")) {
+         } else if(child.equalsString("xdr:stCxn")) {
             connector.startConnection = ColorPresetChoice.parse(child, context);
          }
       }

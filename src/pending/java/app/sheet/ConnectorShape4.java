@@ -53,9 +53,9 @@ final class ConnectorShape4 extends DrawingObjectBase {
         }
     }
 
-    public static ConnectorShape4 parse(XmlNode node, ParseContext parseContext) {
+    public static ConnectorShape4 parse(XmlNode node, ValueHolder2 parseContext) {
         ConnectorShape4 shape = new ConnectorShape4(node);
-        AttrHolder tmp = new AttrHolder();
+        ObjectHolder4 tmp = new ObjectHolder4();
 
         // Both attributes share one holder, so each value is taken before the next read reuses it.
         // The holder is released once both are stored.

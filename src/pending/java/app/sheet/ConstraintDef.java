@@ -69,7 +69,7 @@ final class ConstraintDef extends WrapperNode {
 	 * constructor
 	 * @param node from the dgm:constr element
 	 */
-	private ConstraintDef( final XmlElement node ) {
+	private ConstraintDef( final XmlNode node ) {
 		super(node);
 		// Every attribute stays null when the element leaves it out.
 		this.fact = null;
@@ -148,7 +148,7 @@ final class ConstraintDef extends WrapperNode {
 	 * @param errors accumulate errors here
 	 * @return a new handler
 	 */
-	public static ConstraintDef parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static ConstraintDef parse( final XmlNode node, final ValueHolder2 errors ) {
 		ConstraintDef result = new ConstraintDef(node);
 		result.parseChildren(errors);
 		return result;
@@ -164,37 +164,37 @@ final class ConstraintDef extends WrapperNode {
 		boolean result;
 		// Eleven attribute names map one to one onto fields and are kept as raw text; nothing is
 		// converted or checked here, and any other name goes on to the base class.
-		if ( att.isNamed("fact") ) {
+		if ( att.equalsString("fact") ) {
 			this.fact = att.getText(true);
 			result = true;
-		} else if ( att.isNamed("for") ) {
+		} else if ( att.equalsString("for") ) {
 			this.forAxis = att.getText(true);
 			result = true;
-		} else if ( att.isNamed("forName") ) {
+		} else if ( att.equalsString("forName") ) {
 			this.forName = att.getText(true);
 			result = true;
-		} else if ( att.isNamed("op") ) {
+		} else if ( att.equalsString("op") ) {
 			this.op = att.getText(true);
 			result = true;
-		} else if ( att.isNamed("ptType") ) {
+		} else if ( att.equalsString("ptType") ) {
 			this.ptType = att.getText(true);
 			result = true;
-		} else if ( att.isNamed("refFor") ) {
+		} else if ( att.equalsString("refFor") ) {
 			this.refFor = att.getText(true);
 			result = true;
-		} else if ( att.isNamed("refForName") ) {
+		} else if ( att.equalsString("refForName") ) {
 			this.refForName = att.getText(true);
 			result = true;
-		} else if ( att.isNamed("refPtType") ) {
+		} else if ( att.equalsString("refPtType") ) {
 			this.refPtType = att.getText(true);
 			result = true;
-		} else if ( att.isNamed("refType") ) {
+		} else if ( att.equalsString("refType") ) {
 			this.refType = att.getText(true);
 			result = true;
-		} else if ( att.isNamed("type") ) {
+		} else if ( att.equalsString("type") ) {
 			this.type = att.getText(true);
 			result = true;
-		} else if ( att.isNamed("val") ) {
+		} else if ( att.equalsString("val") ) {
 			this.value = att.getText(true);
 			result = true;
 		} else result = super.readAttribute(att, errors);
@@ -207,7 +207,7 @@ final class ConstraintDef extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return true if child handled
 	 */
-	@Override public final boolean readChild( final XmlElement child, final ValueHolder2 errors ) {
+	@Override public final boolean readChild( final XmlNode child, final ValueHolder2 errors ) {
 		boolean result;
 		// extLst is the only child kept here; a second one replaces the earlier reference, and
 		// other children go to the base class.

@@ -14,7 +14,7 @@ final class ConstraintList extends WrapperNode {
 	 * constructor
 	 * @param node represents the element
 	 */
-	private ConstraintList( final XmlElement node ) {
+	private ConstraintList( final XmlNode node ) {
 		super(node);
 		// Starts empty so readChild can append from the first dgm:constr.
 		this.constraints = CurrencySymbols.newEmptyList();
@@ -38,7 +38,7 @@ final class ConstraintList extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return new instance
 	 */
-	public static ConstraintList parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static ConstraintList parse( final XmlNode node, final ValueHolder2 errors ) {
 		ConstraintList result = new ConstraintList(node);
 		result.parseChildren(errors);
 		return result;
@@ -50,7 +50,7 @@ final class ConstraintList extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return true if child handled
 	 */
-	@Override public final boolean readChild( final XmlElement node, final ValueHolder2 errors ) {
+	@Override public final boolean readChild( final XmlNode node, final ValueHolder2 errors ) {
 		boolean result;
 		// Constraints are kept in document order; any other child goes on to the base class.
 		if ( node.equalsString("dgm:constr") ) {

@@ -8,7 +8,7 @@ package app.sheet;
  */
 public final class
 ConstraintSolver
-	extends BaseRenderer
+	extends RefCountedObject
 {
 	/**
 	 * Names that typeOf compares and mergeOverrides uses to rebuild guide names. typeOf calls
@@ -1319,4 +1319,1028 @@ ConstraintSolver
 		cg.clearGuideFlags(false);
 		return result;
 	}
+
+	/*
+	 * Evaluates guide formulas for a custom geometry, maps handle positions back to guide values, and
+	 * turns the geometry's paths into Path2 objects.
+	 */
+    private static TextBuffer3 absGuide;
+
+    // Bisects the formula value between the two limits until the guide position reaches the target.
+    private static double searchCrossingVertical(double target, NamedFormulaHolder formulaHolder, double nearLimit, double farLimit, Guide xGuide, CustomGeometry yGuide) {
+        boolean swapped;
+        double result = nearLimit;
+        yGuide.clearGuideFlags(false);
+        formulaHolder.dirty = true;
+        formulaHolder.lastValue = nearLimit;
+        double searchCrossing1 = xGuide.getPosY();
+        yGuide.clearGuideFlags(false);
+        formulaHolder.dirty = true;
+        formulaHolder.lastValue = farLimit;
+        double searchCrossing2 = xGuide.getPosY();
+        // The guide position may fall as the value rises. swapped records that, so the early
+        // returns and the halving direction below are mirrored.
+        if (searchCrossing1 > searchCrossing2) {
+            swapped = true;
+        } else {
+            swapped = false;
+        }
+        if (swapped) {
+            double temp = searchCrossing1;
+            searchCrossing1 = searchCrossing2;
+            searchCrossing2 = temp;
+        }
+        // The target lies below every reachable position, so this returns the limit with the
+        // lowest position: nearLimit, or farLimit when swapped. The holder still holds farLimit
+        // from the second probe, not necessarily the returned value.
+        if (searchCrossing1 > target) {
+            if (swapped) {
+                result = farLimit;
+            }
+            yGuide.clearGuideFlags(false);
+            return result;
+        }
+        // The target lies above every reachable position, so this returns the limit with the
+        // highest position.
+        if (searchCrossing2 < target) {
+            yGuide.clearGuideFlags(false);
+            if (swapped) {
+                return result;
+            }
+            return farLimit;
+        }
+        double low = nearLimit;
+        double high = farLimit;
+        // mid starts at farLimit, so the no-progress exit cannot fire on the first pass unless the
+        // limits are equal. With nearLimit == farLimit the loop stops at once and returns
+        // farLimit.
+        double mid = farLimit;
+        while (true) {
+            yGuide.clearGuideFlags(false);
+            double previousMid = mid;
+            mid = low + ((high - low) / 2.0);
+            formulaHolder.dirty = true;
+            formulaHolder.lastValue = mid;
+            double searchCrossing3 = xGuide.getPosY();
+            // The loop stops once halving no longer changes mid. That means the interval has
+            // shrunk to adjacent doubles, which bounds the loop even if the target is never
+            // matched.
+            if (previousMid == mid) {
+                break;
+            }
+            // The loop also exits when compareDoublesToDigits, called with 4 digits, reports the
+            // position equal to the target.
+            if (0 == CurrencySymbols.compareDoublesToDigits(searchCrossing3, target, 4)) {
+                break;
+            }
+            // Bisection assumes the position is monotonic in the value between the two limits.
+            // Otherwise it may settle on any crossing.
+            if (swapped) {
+                if (target > searchCrossing3) {
+                    high = mid;
+                } else {
+                    low = mid;
+                }
+            } else if (target > searchCrossing3) {
+                low = mid;
+            } else {
+                high = mid;
+            }
+        }
+        yGuide.clearGuideFlags(false);
+        return mid;
+    }
+
+    // Turns a handle position into a radius or angle value kept within the given bounds.
+    private static double clampByLimit(double sampleY, double sampleX, NamedFormulaHolder targetFormula, double lowerBound, double upperBound, RadialGuide currentRadial, CustomGeometry context) {
+        double result = lowerBound;
+        double halfHeight = context.scaleY / 2.0;
+        double halfWidth = context.scaleX / 2.0;
+        double centerY = halfHeight / context.scaleY;
+        double centerX = halfWidth / context.scaleX;
+        // centerX and centerY are 0.5 whenever the scale is nonzero, so dx and dy are offsets from
+        // the middle as fractions of the size. dx comes from sampleY and dy from sampleX.
+        double dx = (sampleY / context.scaleX) - centerX;
+        double dy = (sampleX / context.scaleY) - centerY;
+        if (CurrencySymbols.isSameText(targetFormula.name, currentRadial.refRadius)) {
+            // With the handle exactly on the center, no distance is computed and lowerBound is
+            // returned.
+            boolean hasOffset = false;
+            if (0.0 != dx) {
+                hasOffset = true;
+            } else if (0.0 != dy) {
+                hasOffset = true;
+            }
+            if (hasOffset) {
+                // Distance from the center counts down from upperBound in units of 1/100000 of the
+                // size. An offset of (0.1, 0) with upperBound 50000 gives 40000.
+                double valueAt = upperBound - (MathUtils.sqrt((dx * dx) + (dy * dy)) * 100000.0);
+                if (lowerBound > valueAt) {
+                    result = lowerBound;
+                } else if (upperBound <= valueAt) {
+                    result = upperBound;
+                } else {
+                    result = valueAt;
+                }
+                // Any positive result under 2000 is raised to 2000, while exactly 0 stays 0.
+                if (2000.0 > result && 0.0 < result) {
+                    result = 2000.0;
+                }
+            }
+        } else if (CurrencySymbols.isSameText(targetFormula.name, currentRadial.refAngle)) {
+            boolean checkInRange;
+            if (0.0 != dx) {
+                checkInRange = true;
+            } else if (0.0 != dy) {
+                checkInRange = true;
+            } else {
+                checkInRange = false;
+            }
+            if (checkInRange) {
+                double angle;
+                // A purely vertical offset skips atan2: it gives π/2 for positive dy and 3π/2 for
+                // negative dy.
+                if (0.0 == dx) {
+                    angle = 1.570796326794895;
+                    if (0.0 > dy) {
+                        angle = 4.712388980384685;
+                    }
+                } else {
+                    angle = MathUtils.atan2(dy, dx);
+                    // For negative dy a full turn is added, so the angle lands in (π, 2π) instead
+                    // of being negative.
+                    if (0.0 >= dy) {
+                        angle += 6.28318530717958;
+                    }
+                }
+                // Radians become sixty-thousandths of a degree. A handle straight along positive
+                // dy from the center gives π/2, which is 90 degrees or 5,400,000. The angle
+                // constants in resolveConstant and the trig operators use the same unit.
+                double d = (angle * 57.29577951308238d) * 60000.0;
+                if (lowerBound > d) {
+                    result = lowerBound;
+                } else if (upperBound < d) {
+                    result = upperBound;
+                } else {
+                    result = d;
+                }
+            }
+        }
+        return result;
+    }
+
+    // Builds path objects from the geometry's paths, scaled to the geometry size unless a path has its own size.
+    private static ObjectList buildPathFromViewport(CustomGeometry rectGuides) {
+        ObjectList shapePaths = rectGuides.paths;
+        double width = rectGuides.scaleX;
+        double height = rectGuides.scaleY;
+        double wScale = 0.0;
+        double hScale = 0.0;
+        // A non-positive width or height leaves that scale at 0.
+        if (0.0 < width) {
+            wScale = 1.0 / width;
+        }
+        if (0.0 < height) {
+            hScale = 1.0 / height;
+        }
+        ObjectList pathList = CurrencySymbols.newEmptyList();
+        int pathCount = CurrencySymbols.sizeOrZero((NodeArray) shapePaths);
+        int pathIndex = 0;
+        while (pathIndex < pathCount) {
+            PathShape2 shape = (PathShape2) CurrencySymbols.itemAtRaw(shapePaths, pathIndex);
+            double xScale;
+            double yScale;
+            // Paths with their own size keep their coordinates. Others are divided by the geometry
+            // size, so with width 200 an x of 50 becomes 0.25.
+            if (shape.sizeSet) {
+                xScale = 1.0;
+                yScale = 1.0;
+            } else {
+                xScale = wScale;
+                yScale = hScale;
+            }
+            Path2 pathObj = new Path2();
+            pathObj.closed = shape.stroke;
+            pathObj.fillType = parseColorTransform(shape.fill);
+            // For unsized paths xScale is 1/width, so offsetX equals shape.width times the
+            // geometry width.
+            pathObj.offsetX = shape.width / xScale;
+            pathObj.offsetY = shape.height / yScale;
+            pathObj.dirty = shape.sizeSet;
+            CurrencySymbols.addItem(pathList, pathObj, false);
+            int cmdCount = CurrencySymbols.sizeOrZero((NodeArray) shape.commands);
+            int cmdIndex = 0;
+            while (cmdIndex < cmdCount) {
+                PathCommand cmd = (PathCommand) CurrencySymbols.itemAtRaw(shape.commands, cmdIndex);
+                // Command types are 0 close, 1 arc, 2 quadratic (control, end), 3 cubic (two
+                // controls, end), 4 line and 5 move; any other type is skipped. Segments are read
+                // by index without a count check, so each type needs at least that many segments.
+                if (cmd.type == 0) {
+                    pathObj.close();
+                } else if (1 == cmd.type) {
+                    ArcSegment seg = (ArcSegment) CurrencySymbols.itemAtRaw(cmd.segments, 0);
+                    // The height radius goes first, scaled by yScale, and the width radius second,
+                    // scaled by xScale. Start and swing angles are passed unscaled.
+                    pathObj.arcTo(seg.getHeightRadius() * yScale, seg.getWidthRadius() * xScale, seg.getStartAngle(), seg.getSwingAngle());
+                } else if (2 == cmd.type) {
+                    PointSegment p0 = (PointSegment) CurrencySymbols.itemAtRaw(cmd.segments, 0);
+                    PointSegment p1 = (PointSegment) CurrencySymbols.itemAtRaw(cmd.segments, 1);
+                    pathObj.quadTo(p0.getX() * xScale, p0.getY() * yScale, p1.getX() * xScale, p1.getY() * yScale);
+                } else if (3 == cmd.type) {
+                    PointSegment p0 = (PointSegment) CurrencySymbols.itemAtRaw(cmd.segments, 0);
+                    PointSegment p1 = (PointSegment) CurrencySymbols.itemAtRaw(cmd.segments, 1);
+                    PointSegment p2 = (PointSegment) CurrencySymbols.itemAtRaw(cmd.segments, 2);
+                    pathObj.cubicTo(p0.getX() * xScale, p0.getY() * yScale, p1.getX() * xScale, p1.getY() * yScale, p2.getX() * xScale, p2.getY() * yScale);
+                } else if (4 == cmd.type) {
+                    PointSegment ptStack = (PointSegment) CurrencySymbols.itemAtRaw(cmd.segments, 0);
+                    pathObj.lineTo(ptStack.getX() * xScale, ptStack.getY() * yScale);
+                } else if (5 == cmd.type) {
+                    PointSegment p0 = (PointSegment) CurrencySymbols.itemAtRaw(cmd.segments, 0);
+                    pathObj.moveTo(p0.getX() * xScale, p0.getY() * yScale);
+                }
+                cmdIndex++;
+            }
+            pathIndex++;
+        }
+        return pathList;
+    }
+
+    private static CustomGeometry newViewport(XmlNode root) {
+        CustomGeometry vp = new CustomGeometry();
+        vp.readFrom(root);
+        return vp;
+    }
+
+    private static boolean isNumeric(TextBuffer3 text) {
+        int length = CurrencySymbols.lengthOf(text);
+        int i = 0;
+        while (length > i) {
+            char c = CurrencySymbols.charAt(text, i);
+            // A sign is accepted only at index 0. Dots may appear anywhere and more than once, and
+            // any other character, exponents and spaces included, is rejected.
+            if ((i != 0 || (c != '-' && c != '+')) && (c < '0' || c > '9')) {
+                if (c != '.') {
+                    return false;
+                }
+            }
+            i++;
+        }
+        return true;
+    }
+
+    // Evaluates a guide formula (operator name plus up to four arguments) for the given geometry.
+    private static double evaluateFeatureValue(NamedFormulaHolder formulaHolder, CustomGeometry geometry) {
+        TextBuffer formulaBuf = formulaHolder.formula;
+        initGuides();
+        double result = 0.0;
+        DoubleHolder d1 = new DoubleHolder(0.0);
+        DoubleHolder d2 = new DoubleHolder(0.0);
+        DoubleHolder d3 = new DoubleHolder(0.0);
+        DoubleHolder d4 = new DoubleHolder(0.0);
+        ObjectList argList = formulaBuf.buffer;
+        TextBuffer3 formulaName = formulaBuf.text;
+        // This operator takes a single argument, either a numeric literal or a built-in name. An
+        // unknown name yields 0.
+        if (CurrencySymbols.isSameText(formulaName, propScaleP)) {
+            TextBuffer3 firstArg = (TextBuffer3) CurrencySymbols.itemAtRaw(argList, 0);
+            if (isNumeric(firstArg)) {
+                result = firstArg.toDouble();
+            } else {
+                DoubleHolder constant = new DoubleHolder(0.0);
+                if (resolveConstant(firstArg, geometry, constant)) {
+                    result = constant.value;
+                }
+            }
+        } else {
+            // The remaining operators evaluate up to four arguments first. Missing arguments stay
+            // 0, and an unrecognized operator name returns 0.
+            evaluateArguments(formulaHolder, geometry, d1, d2, d3, d4);
+            if (CurrencySymbols.isSameText(formulaName, propScaleQ)) {
+                // Zero or negative input gives 0.
+                result = d1.value > 0.0 ? MathUtils.sqrt(d1.value) : 0.0;
+            } else if (CurrencySymbols.isSameText(formulaName, absGuide)) {
+                double magnitude = d1.value;
+                if (0.0 > magnitude) {
+                    magnitude *= -1.0;
+                }
+                result = magnitude;
+            } else if (CurrencySymbols.isSameText(formulaName, propBearingSin)) {
+                // Angle arguments are in sixty-thousandths of a degree. With d2 = 5,400,000 (90
+                // degrees) and d1 = 100, this yields 100.
+                result = d1.value * MathUtils.sin(1.0 * (d2.value / 60000.0) / 360.0 * 6.28318530717958);
+            } else if (CurrencySymbols.isSameText(formulaName, cosGuide)) {
+                result = d1.value * MathUtils.cos(1.0 * (d2.value / 60000.0) / 360.0 * 6.28318530717958);
+            } else if (CurrencySymbols.isSameText(formulaName, cosHalfGuide)) {
+                // Inverse trig results are converted back to sixty-thousandths of a degree. A zero
+                // divisor yields 0 instead of dividing.
+                result = d2.value != 0.0 ? 1.0 * MathUtils.acos(d1.value / d2.value) / 6.28318530717958 * 360.0 * 60000.0 : 0.0;
+            } else if (CurrencySymbols.isSameText(formulaName, propBearingHypot)) {
+                result = d1.value * MathUtils.tan(1.0 * (d2.value / 60000.0) / 360.0 * 6.28318530717958);
+            } else if (CurrencySymbols.isSameText(formulaName, atan2Guide)) {
+                result = (d1.value != 0.0 && d1.value != 0.0) ? 1.0 * MathUtils.atan2(d2.value, d1.value) / 6.28318530717958 * 360.0 * 60000.0 : 0.0;
+            } else if (CurrencySymbols.isSameText(formulaName, propBearingTan)) {
+                result = d2.value != 0.0 ? 1.0 * MathUtils.asin(d1.value / d2.value) / 6.28318530717958 * 360.0 * 60000.0 : 0.0;
+            } else if (CurrencySymbols.isSameText(formulaName, minGuide)) {
+                result = MathUtils.minDouble(d2.value, d1.value);
+            } else if (CurrencySymbols.isSameText(formulaName, maxGuide)) {
+                result = MathUtils.maxDouble(d2.value, d1.value);
+            } else if (CurrencySymbols.isSameText(formulaName, mulDivGuide)) {
+                // A zero divisor gives 0, here and in the add-divide form below.
+                result = d3.value != 0.0 ? (d1.value * d2.value) / d3.value : 0.0;
+            } else if (CurrencySymbols.isSameText(formulaName, addSubGuide)) {
+                result = (d1.value + d2.value) - d3.value;
+            } else if (CurrencySymbols.isSameText(formulaName, addDivGuide)) {
+                result = d3.value != 0.0 ? (d1.value + d2.value) / d3.value : 0.0;
+            } else if (CurrencySymbols.isSameText(formulaName, ifElseGuide)) {
+                // Only a strictly positive condition selects d2; zero selects d3.
+                result = d1.value > 0.0 ? d2.value : d3.value;
+            } else if (CurrencySymbols.isSameText(formulaName, pinGuide)) {
+                double middle;
+                // This clamps d2 to the range d1..d3, checking the lower bound first. pin(10, 50,
+                // 30) gives 30, and pin(10, 5, 30) gives 10.
+                if (d1.value > d2.value) {
+                    result = d1.value;
+                } else {
+                    middle = d2.value;
+                    if (middle > d3.value) {
+                        result = d3.value;
+                    } else {
+                        result = middle;
+                    }
+                }
+            } else if (CurrencySymbols.isSameText(formulaName, cat2Guide)) {
+                // d1 is scaled by the cosine of the direction of (d2, d3). With d1 = 10, d2 = 3
+                // and d3 = 4 this gives 6, and the sine form below gives 8.
+                result = d1.value * MathUtils.cos(MathUtils.atan2(d3.value, d2.value));
+            } else if (CurrencySymbols.isSameText(formulaName, propProductSin)) {
+                result = d1.value * MathUtils.sin(MathUtils.atan2(d3.value, d2.value));
+            } else if (CurrencySymbols.isSameText(formulaName, modGuide)) {
+                // This is the length of the three-component vector, so (2, 3, 6) gives 7.
+                result = MathUtils.sqrt((d1.value * d1.value) + (d2.value * d2.value) + (d3.value * d3.value));
+            }
+        }
+        return result;
+    }
+
+    private static void evaluateArguments(NamedFormulaHolder formulaHolder, CustomGeometry geometry, DoubleHolder first, DoubleHolder second, DoubleHolder third, DoubleHolder fourth) {
+        TextBuffer formulaBuf = formulaHolder.formula;
+        ObjectList argList = formulaBuf.buffer;
+        int i = 0;
+        int argCount = CurrencySymbols.sizeOf((NodeArray) argList);
+        while (argCount > i) {
+            double argValue = evaluateGuideValue((TextBuffer3) CurrencySymbols.itemAtRaw(argList, i), formulaHolder, geometry);
+            // Only the first four arguments are evaluated; the method returns right after storing
+            // the fourth.
+            if (i == 0) {
+                first.value = argValue;
+            } else if (1 == i) {
+                second.value = argValue;
+            } else if (2 == i) {
+                third.value = argValue;
+            } else {
+                fourth.value = argValue;
+                return;
+            }
+            i++;
+        }
+    }
+
+    // Resolves a built-in guide name to its value for the geometry; returns false for unknown names.
+    private static boolean resolveConstant(TextBuffer3 textName, CustomGeometry vpWidth, DoubleHolder vpHeight) {
+        // The static name fields are compared right after this call, so initialization runs first.
+        initGuides();
+        boolean result = true;
+        if (CurrencySymbols.isSameText(textName, propZero)) {
+            vpHeight.value = 0.0d;
+        } else if (CurrencySymbols.isSameText(textName, leftGuide)) {
+            vpHeight.value = 0.0d;
+        } else if (CurrencySymbols.isSameText(textName, bottomGuide)) {
+            vpHeight.value = vpWidth.scaleY;
+        } else if (CurrencySymbols.isSameText(textName, propViewHeight)) {
+            vpHeight.value = vpWidth.scaleX;
+        } else if (CurrencySymbols.isSameText(textName, heightGuide)) {
+            vpHeight.value = vpWidth.scaleY;
+        } else if (CurrencySymbols.isSameText(textName, propFullHeight)) {
+            vpHeight.value = vpWidth.scaleX;
+        } else if (CurrencySymbols.isSameText(textName, hCenterGuide)) {
+            vpHeight.value = (vpWidth.scaleX + 0.0d) / 2.0d;
+        } else if (CurrencySymbols.isSameText(textName, propDiagonal)) {
+            vpHeight.value = MathUtils.minDouble(vpWidth.scaleX, vpWidth.scaleY);
+        } else if (CurrencySymbols.isSameText(textName, longSideGuide)) {
+            vpHeight.value = MathUtils.maxDouble(vpWidth.scaleX, vpWidth.scaleY);
+        } else if (CurrencySymbols.isSameText(textName, propHalfWidth)) {
+            vpHeight.value = (vpWidth.scaleY + 0.0d) / 2.0d;
+        } else if (CurrencySymbols.isSameText(textName, angleCd2Guide)) {
+            // Angle constants are in sixty-thousandths of a degree: 1.08E7 is 180 degrees, 5.4E6
+            // is 90, 2.7E6 is 45, 1.62E7 is 270, 8.1E6 is 135, 1.35E7 is 225 and 1.89E7 is 315.
+            vpHeight.value = 1.08E7d;
+        } else if (CurrencySymbols.isSameText(textName, angleCd4Guide)) {
+            vpHeight.value = 5.4E6d;
+        } else if (CurrencySymbols.isSameText(textName, angleCd8Guide)) {
+            vpHeight.value = 2.7E6d;
+        } else if (CurrencySymbols.isSameText(textName, angle3Cd4Guide)) {
+            vpHeight.value = 1.62E7d;
+        } else if (CurrencySymbols.isSameText(textName, angle3Cd8Guide)) {
+            vpHeight.value = 8.1E6d;
+        } else if (CurrencySymbols.isSameText(textName, angle5Cd8Guide)) {
+            vpHeight.value = 1.35E7d;
+        } else if (CurrencySymbols.isSameText(textName, angle7Cd8Guide)) {
+            vpHeight.value = 1.89E7d;
+        } else if (CurrencySymbols.isSameText(textName, heightHd2Guide)) {
+            vpHeight.value = vpWidth.scaleY / 2.0d;
+        } else if (CurrencySymbols.isSameText(textName, heightHd4Guide)) {
+            vpHeight.value = vpWidth.scaleY / 4.0d;
+        } else if (CurrencySymbols.isSameText(textName, heightHd5Guide)) {
+            vpHeight.value = vpWidth.scaleY / 5.0d;
+        } else if (CurrencySymbols.isSameText(textName, heightHd6Guide)) {
+            vpHeight.value = vpWidth.scaleY / 6.0d;
+        } else if (CurrencySymbols.isSameText(textName, heightHd8Guide)) {
+            vpHeight.value = vpWidth.scaleY / 8.0d;
+        } else if (CurrencySymbols.isSameText(textName, heightHd10Guide)) {
+            vpHeight.value = vpWidth.scaleY / 10.0d;
+        } else if (CurrencySymbols.isSameText(textName, propDiagonalHalf)) {
+            vpHeight.value = MathUtils.minDouble(vpWidth.scaleX, vpWidth.scaleY) / 2.0d;
+        } else if (CurrencySymbols.isSameText(textName, propDiagonalQuarter)) {
+            vpHeight.value = MathUtils.minDouble(vpWidth.scaleX, vpWidth.scaleY) / 4.0d;
+        } else if (CurrencySymbols.isSameText(textName, propDiagonalSixth)) {
+            vpHeight.value = MathUtils.minDouble(vpWidth.scaleX, vpWidth.scaleY) / 6.0d;
+        } else if (CurrencySymbols.isSameText(textName, propDiagonalEighth)) {
+            vpHeight.value = MathUtils.minDouble(vpWidth.scaleX, vpWidth.scaleY) / 8.0d;
+        } else if (CurrencySymbols.isSameText(textName, propDiagonalSixteenth)) {
+            vpHeight.value = MathUtils.minDouble(vpWidth.scaleX, vpWidth.scaleY) / 16.0d;
+        } else if (CurrencySymbols.isSameText(textName, propDiagonalThirtySecond)) {
+            vpHeight.value = MathUtils.minDouble(vpWidth.scaleX, vpWidth.scaleY) / 32.0d;
+        } else if (CurrencySymbols.isSameText(textName, propHeightHalf)) {
+            vpHeight.value = vpWidth.scaleX / 2.0d;
+        } else if (CurrencySymbols.isSameText(textName, propHeightQuarter)) {
+            vpHeight.value = vpWidth.scaleX / 4.0d;
+        } else if (CurrencySymbols.isSameText(textName, propHeightFifth)) {
+            vpHeight.value = vpWidth.scaleX / 5.0d;
+        } else if (CurrencySymbols.isSameText(textName, propHeightSixth)) {
+            vpHeight.value = vpWidth.scaleX / 6.0d;
+        } else if (CurrencySymbols.isSameText(textName, propHeightEighth)) {
+            vpHeight.value = vpWidth.scaleX / 8.0d;
+        } else if (CurrencySymbols.isSameText(textName, propHeightTenth)) {
+            vpHeight.value = vpWidth.scaleX / 10.0d;
+        } else if (CurrencySymbols.isSameText(textName, propHeightTwelfth)) {
+            vpHeight.value = vpWidth.scaleX / 12.0d;
+        } else if (CurrencySymbols.isSameText(textName, propHeightThirtySecond)) {
+            vpHeight.value = vpWidth.scaleX / 32.0d;
+        } else {
+            result = false;
+        }
+        return result;
+    }
+
+	/*
+	 * Holds the shared guide and operator name strings and evaluates named guide formulas against a
+	 * CustomGeometry, caching each guide's value on its holder.
+	 */
+    private static TextBuffer3 vFlipGuide;
+    private static TextBuffer3 topGuide;
+    private static TextBuffer3 rightGuide;
+    private static TextBuffer3 widthGuide;
+    private static TextBuffer3 shortSideGuide;
+    private static TextBuffer3 vCenterGuide;
+    private static TextBuffer3 shortSideSsd2Guide;
+    private static TextBuffer3 shortSideSsd4Guide;
+    private static TextBuffer3 shortSideSsd6Guide;
+    private static TextBuffer3 shortSideSsd8Guide;
+    private static TextBuffer3 shortSideSsd16Guide;
+    private static TextBuffer3 shortSideSsd32Guide;
+    private static TextBuffer3 widthWd2Guide;
+    private static TextBuffer3 widthWd4Guide;
+    private static TextBuffer3 widthWd5Guide;
+    private static TextBuffer3 widthWd6Guide;
+    private static TextBuffer3 widthWd8Guide;
+    private static TextBuffer3 widthWd10Guide;
+    private static TextBuffer3 widthWd12Guide;
+    private static TextBuffer3 widthWd32Guide;
+    /**
+     * From here on the names are formula operators rather than shape guides. They share the same
+     * lifecycle.
+     */
+    private static TextBuffer3 valGuide;
+    private static TextBuffer3 sqrtGuide;
+    private static TextBuffer3 sinGuide;
+    private static TextBuffer3 si2Guide;
+    private static TextBuffer3 co2Guide;
+    private static TextBuffer3 tanGuide;
+    private static TextBuffer3 sat2Guide;
+
+    /**
+     * Maps a color-transform keyword to its SwitchKind. Text that matches none of the keywords
+     * falls through to NORM, the same result as "norm" itself.
+     */
+    private static int parseColorTransform(TextBuffer3 value) {
+        int result = SwitchKind.NORM;
+        if (CurrencySymbols.isSameText(value, new TextBuffer3("norm"))) {
+            result = SwitchKind.NORM;
+        } else if (CurrencySymbols.isSameText(value, new TextBuffer3("none"))) {
+            result = SwitchKind.NONE;
+        } else if (CurrencySymbols.isSameText(value, new TextBuffer3("lighten"))) {
+            result = SwitchKind.LIGHTEN;
+        } else if (CurrencySymbols.isSameText(value, new TextBuffer3("lightenLess"))) {
+            result = SwitchKind.LIGHTEN_LESS;
+        } else if (CurrencySymbols.isSameText(value, new TextBuffer3("darkenLess"))) {
+            result = SwitchKind.DARKEN_LESS;
+        } else if (CurrencySymbols.isSameText(value, new TextBuffer3("darken"))) {
+            result = SwitchKind.DARKEN;
+        }
+        return result;
+    }
+
+    // Creates the shared guide-name strings once; releaseGuides() frees them again.
+    public static void initGuides() {
+        // Only topGuide is tested, so a second call does not create or leak a second set.
+        // releaseGuides nulls every field, which lets a later call build them again.
+        if (topGuide == null) {
+            TriState flagAdj = TriState._invalid_bool;
+            adjustGuide = CurrencySymbols.stringOrEmpty("adj", false);
+            TriState flagHf = TriState._invalid_bool;
+            hFlipGuide = CurrencySymbols.stringOrEmpty("hf", false);
+            TriState flagVf = TriState._invalid_bool;
+            vFlipGuide = CurrencySymbols.stringOrEmpty("vf", false);
+            TriState flagT = TriState._invalid_bool;
+            topGuide = CurrencySymbols.stringOrEmpty("t", false);
+            TriState flagL = TriState._invalid_bool;
+            leftGuide = CurrencySymbols.stringOrEmpty("l", false);
+            TriState flagB = TriState._invalid_bool;
+            bottomGuide = CurrencySymbols.stringOrEmpty("b", false);
+            TriState flagR = TriState._invalid_bool;
+            rightGuide = CurrencySymbols.stringOrEmpty("r", false);
+            TriState flagH = TriState._invalid_bool;
+            heightGuide = CurrencySymbols.stringOrEmpty("h", false);
+            TriState flagW = TriState._invalid_bool;
+            widthGuide = CurrencySymbols.stringOrEmpty("w", false);
+            TriState flagHc = TriState._invalid_bool;
+            hCenterGuide = CurrencySymbols.stringOrEmpty("hc", false);
+            TriState flagSs = TriState._invalid_bool;
+            shortSideGuide = CurrencySymbols.stringOrEmpty("ss", false);
+            TriState flagLs = TriState._invalid_bool;
+            longSideGuide = CurrencySymbols.stringOrEmpty("ls", false);
+            TriState flagVc = TriState._invalid_bool;
+            vCenterGuide = CurrencySymbols.stringOrEmpty("vc", false);
+            TriState flag3cd4 = TriState._invalid_bool;
+            angle3Cd4Guide = CurrencySymbols.stringOrEmpty("3cd4", false);
+            TriState flag3cd8 = TriState._invalid_bool;
+            angle3Cd8Guide = CurrencySymbols.stringOrEmpty("3cd8", false);
+            TriState flag5cd8 = TriState._invalid_bool;
+            angle5Cd8Guide = CurrencySymbols.stringOrEmpty("5cd8", false);
+            TriState flag7cd8 = TriState._invalid_bool;
+            angle7Cd8Guide = CurrencySymbols.stringOrEmpty("7cd8", false);
+            TriState flagCd2 = TriState._invalid_bool;
+            angleCd2Guide = CurrencySymbols.stringOrEmpty("cd2", false);
+            TriState flagCd4 = TriState._invalid_bool;
+            angleCd4Guide = CurrencySymbols.stringOrEmpty("cd4", false);
+            TriState flagCd8 = TriState._invalid_bool;
+            angleCd8Guide = CurrencySymbols.stringOrEmpty("cd8", false);
+            TriState flagHd2 = TriState._invalid_bool;
+            heightHd2Guide = CurrencySymbols.stringOrEmpty("hd2", false);
+            TriState flagHd4 = TriState._invalid_bool;
+            heightHd4Guide = CurrencySymbols.stringOrEmpty("hd4", false);
+            TriState flagHd5 = TriState._invalid_bool;
+            heightHd5Guide = CurrencySymbols.stringOrEmpty("hd5", false);
+            TriState flagHd6 = TriState._invalid_bool;
+            heightHd6Guide = CurrencySymbols.stringOrEmpty("hd6", false);
+            TriState flagHd8 = TriState._invalid_bool;
+            heightHd8Guide = CurrencySymbols.stringOrEmpty("hd8", false);
+            TriState flagHd10 = TriState._invalid_bool;
+            heightHd10Guide = CurrencySymbols.stringOrEmpty("hd10", false);
+            TriState flagSsd2 = TriState._invalid_bool;
+            shortSideSsd2Guide = CurrencySymbols.stringOrEmpty("ssd2", false);
+            TriState flagSsd4 = TriState._invalid_bool;
+            shortSideSsd4Guide = CurrencySymbols.stringOrEmpty("ssd4", false);
+            TriState flagSsd6 = TriState._invalid_bool;
+            shortSideSsd6Guide = CurrencySymbols.stringOrEmpty("ssd6", false);
+            TriState flagSsd8 = TriState._invalid_bool;
+            shortSideSsd8Guide = CurrencySymbols.stringOrEmpty("ssd8", false);
+            TriState flagSsd16 = TriState._invalid_bool;
+            shortSideSsd16Guide = CurrencySymbols.stringOrEmpty("ssd16", false);
+            TriState flagSsd32 = TriState._invalid_bool;
+            shortSideSsd32Guide = CurrencySymbols.stringOrEmpty("ssd32", false);
+            TriState flagWd2 = TriState._invalid_bool;
+            widthWd2Guide = CurrencySymbols.stringOrEmpty("wd2", false);
+            TriState flagWd4 = TriState._invalid_bool;
+            widthWd4Guide = CurrencySymbols.stringOrEmpty("wd4", false);
+            TriState flagWd5 = TriState._invalid_bool;
+            widthWd5Guide = CurrencySymbols.stringOrEmpty("wd5", false);
+            TriState flagWd6 = TriState._invalid_bool;
+            widthWd6Guide = CurrencySymbols.stringOrEmpty("wd6", false);
+            TriState flagWd8 = TriState._invalid_bool;
+            widthWd8Guide = CurrencySymbols.stringOrEmpty("wd8", false);
+            TriState flagWd10 = TriState._invalid_bool;
+            widthWd10Guide = CurrencySymbols.stringOrEmpty("wd10", false);
+            TriState flagWd12 = TriState._invalid_bool;
+            widthWd12Guide = CurrencySymbols.stringOrEmpty("wd12", false);
+            TriState flagWd32 = TriState._invalid_bool;
+            widthWd32Guide = CurrencySymbols.stringOrEmpty("wd32", false);
+            TriState flagVal = TriState._invalid_bool;
+            valGuide = CurrencySymbols.stringOrEmpty("val", false);
+            TriState flagSqrt = TriState._invalid_bool;
+            sqrtGuide = CurrencySymbols.stringOrEmpty("sqrt", false);
+            TriState flagAbs = TriState._invalid_bool;
+            absGuide = CurrencySymbols.stringOrEmpty("abs", false);
+            TriState flagSin = TriState._invalid_bool;
+            sinGuide = CurrencySymbols.stringOrEmpty("sin", false);
+            TriState flagSi2 = TriState._invalid_bool;
+            si2Guide = CurrencySymbols.stringOrEmpty("si2", false);
+            TriState flagCos = TriState._invalid_bool;
+            cosGuide = CurrencySymbols.stringOrEmpty("cos", false);
+            TriState flagCo2 = TriState._invalid_bool;
+            co2Guide = CurrencySymbols.stringOrEmpty("co2", false);
+            TriState flagTan = TriState._invalid_bool;
+            tanGuide = CurrencySymbols.stringOrEmpty("tan", false);
+            TriState flagAt2 = TriState._invalid_bool;
+            atan2Guide = CurrencySymbols.stringOrEmpty("at2", false);
+            TriState flagMin = TriState._invalid_bool;
+            minGuide = CurrencySymbols.stringOrEmpty("min", false);
+            TriState flagMax = TriState._invalid_bool;
+            maxGuide = CurrencySymbols.stringOrEmpty("max", false);
+            TriState flagMulDiv = TriState._invalid_bool;
+            mulDivGuide = CurrencySymbols.stringOrEmpty("*/", false);
+            TriState flagAddSub = TriState._invalid_bool;
+            addSubGuide = CurrencySymbols.stringOrEmpty("+-", false);
+            TriState flagAddDiv = TriState._invalid_bool;
+            addDivGuide = CurrencySymbols.stringOrEmpty("+/", false);
+            TriState flagIfElse = TriState._invalid_bool;
+            ifElseGuide = CurrencySymbols.stringOrEmpty("?:", false);
+            TriState flagPin = TriState._invalid_bool;
+            pinGuide = CurrencySymbols.stringOrEmpty("pin", false);
+            TriState flagCat2 = TriState._invalid_bool;
+            cat2Guide = CurrencySymbols.stringOrEmpty("cat2", false);
+            TriState flagSat2 = TriState._invalid_bool;
+            sat2Guide = CurrencySymbols.stringOrEmpty("sat2", false);
+            TriState flagMod = TriState._invalid_bool;
+            modGuide = CurrencySymbols.stringOrEmpty("mod", false);
+        }
+    }
+
+    /**
+     * Each field is released at most once and then set to null. Calling this twice, or before
+     * initGuides, does nothing further.
+     */
+    public static void releaseGuides() {
+        if (adjustGuide != null) {
+            adjustGuide.release();
+            adjustGuide = null;
+        }
+        if (hFlipGuide != null) {
+            hFlipGuide.release();
+            hFlipGuide = null;
+        }
+        if (vFlipGuide != null) {
+            vFlipGuide.release();
+            vFlipGuide = null;
+        }
+        if (topGuide != null) {
+            topGuide.release();
+            topGuide = null;
+        }
+        if (leftGuide != null) {
+            leftGuide.release();
+            leftGuide = null;
+        }
+        if (bottomGuide != null) {
+            bottomGuide.release();
+            bottomGuide = null;
+        }
+        if (rightGuide != null) {
+            rightGuide.release();
+            rightGuide = null;
+        }
+        if (heightGuide != null) {
+            heightGuide.release();
+            heightGuide = null;
+        }
+        if (widthGuide != null) {
+            widthGuide.release();
+            widthGuide = null;
+        }
+        if (hCenterGuide != null) {
+            hCenterGuide.release();
+            hCenterGuide = null;
+        }
+        if (shortSideGuide != null) {
+            shortSideGuide.release();
+            shortSideGuide = null;
+        }
+        if (longSideGuide != null) {
+            longSideGuide.release();
+            longSideGuide = null;
+        }
+        if (vCenterGuide != null) {
+            vCenterGuide.release();
+            vCenterGuide = null;
+        }
+        if (angle3Cd4Guide != null) {
+            angle3Cd4Guide.release();
+            angle3Cd4Guide = null;
+        }
+        if (angle3Cd8Guide != null) {
+            angle3Cd8Guide.release();
+            angle3Cd8Guide = null;
+        }
+        if (angle5Cd8Guide != null) {
+            angle5Cd8Guide.release();
+            angle5Cd8Guide = null;
+        }
+        if (angle7Cd8Guide != null) {
+            angle7Cd8Guide.release();
+            angle7Cd8Guide = null;
+        }
+        if (angleCd2Guide != null) {
+            angleCd2Guide.release();
+            angleCd2Guide = null;
+        }
+        if (angleCd4Guide != null) {
+            angleCd4Guide.release();
+            angleCd4Guide = null;
+        }
+        if (angleCd8Guide != null) {
+            angleCd8Guide.release();
+            angleCd8Guide = null;
+        }
+        if (heightHd2Guide != null) {
+            heightHd2Guide.release();
+            heightHd2Guide = null;
+        }
+        if (heightHd4Guide != null) {
+            heightHd4Guide.release();
+            heightHd4Guide = null;
+        }
+        if (heightHd5Guide != null) {
+            heightHd5Guide.release();
+            heightHd5Guide = null;
+        }
+        if (heightHd6Guide != null) {
+            heightHd6Guide.release();
+            heightHd6Guide = null;
+        }
+        if (heightHd8Guide != null) {
+            heightHd8Guide.release();
+            heightHd8Guide = null;
+        }
+        if (heightHd10Guide != null) {
+            heightHd10Guide.release();
+            heightHd10Guide = null;
+        }
+        if (shortSideSsd2Guide != null) {
+            shortSideSsd2Guide.release();
+            shortSideSsd2Guide = null;
+        }
+        if (shortSideSsd4Guide != null) {
+            shortSideSsd4Guide.release();
+            shortSideSsd4Guide = null;
+        }
+        if (shortSideSsd6Guide != null) {
+            shortSideSsd6Guide.release();
+            shortSideSsd6Guide = null;
+        }
+        if (shortSideSsd8Guide != null) {
+            shortSideSsd8Guide.release();
+            shortSideSsd8Guide = null;
+        }
+        if (shortSideSsd16Guide != null) {
+            shortSideSsd16Guide.release();
+            shortSideSsd16Guide = null;
+        }
+        if (shortSideSsd32Guide != null) {
+            shortSideSsd32Guide.release();
+            shortSideSsd32Guide = null;
+        }
+        if (widthWd2Guide != null) {
+            widthWd2Guide.release();
+            widthWd2Guide = null;
+        }
+        if (widthWd4Guide != null) {
+            widthWd4Guide.release();
+            widthWd4Guide = null;
+        }
+        if (widthWd5Guide != null) {
+            widthWd5Guide.release();
+            widthWd5Guide = null;
+        }
+        if (widthWd6Guide != null) {
+            widthWd6Guide.release();
+            widthWd6Guide = null;
+        }
+        if (widthWd8Guide != null) {
+            widthWd8Guide.release();
+            widthWd8Guide = null;
+        }
+        if (widthWd10Guide != null) {
+            widthWd10Guide.release();
+            widthWd10Guide = null;
+        }
+        if (widthWd12Guide != null) {
+            widthWd12Guide.release();
+            widthWd12Guide = null;
+        }
+        if (widthWd32Guide != null) {
+            widthWd32Guide.release();
+            widthWd32Guide = null;
+        }
+        if (valGuide != null) {
+            valGuide.release();
+            valGuide = null;
+        }
+        if (sqrtGuide != null) {
+            sqrtGuide.release();
+            sqrtGuide = null;
+        }
+        if (absGuide != null) {
+            absGuide.release();
+            absGuide = null;
+        }
+        if (sinGuide != null) {
+            sinGuide.release();
+            sinGuide = null;
+        }
+        if (si2Guide != null) {
+            si2Guide.release();
+            si2Guide = null;
+        }
+        if (cosGuide != null) {
+            cosGuide.release();
+            cosGuide = null;
+        }
+        if (co2Guide != null) {
+            co2Guide.release();
+            co2Guide = null;
+        }
+        if (tanGuide != null) {
+            tanGuide.release();
+            tanGuide = null;
+        }
+        if (atan2Guide != null) {
+            atan2Guide.release();
+            atan2Guide = null;
+        }
+        if (minGuide != null) {
+            minGuide.release();
+            minGuide = null;
+        }
+        if (maxGuide != null) {
+            maxGuide.release();
+            maxGuide = null;
+        }
+        if (mulDivGuide != null) {
+            mulDivGuide.release();
+            mulDivGuide = null;
+        }
+        if (addSubGuide != null) {
+            addSubGuide.release();
+            addSubGuide = null;
+        }
+        if (addDivGuide != null) {
+            addDivGuide.release();
+            addDivGuide = null;
+        }
+        if (ifElseGuide != null) {
+            ifElseGuide.release();
+            ifElseGuide = null;
+        }
+        if (pinGuide != null) {
+            pinGuide.release();
+            pinGuide = null;
+        }
+        if (cat2Guide != null) {
+            cat2Guide.release();
+            cat2Guide = null;
+        }
+        if (sat2Guide != null) {
+            sat2Guide.release();
+            sat2Guide = null;
+        }
+        if (modGuide != null) {
+            modGuide.release();
+            modGuide = null;
+        }
+    }
+
+    /**
+     * swapCache returns the workspace that restoreCache needs to return the shape to its prior
+     * state, so keep the two paired around the evaluation. Passing a null override makes the whole
+     * guide list visible.
+     */
+    public static double evaluateGuide(TextBuffer3 guideName, CustomGeometry shape, ArgList adjustments) {
+        CalcWorkspace workspace = swapCache(shape, adjustments);
+        double value = evaluateGuideValue(guideName, null, shape);
+        restoreCache(shape, workspace);
+        return value;
+    }
+
+    /**
+     * Resolves a name in a fixed order: numeric literal, then constant, then guide list, then
+     * adjust values. The first hit wins. A name found nowhere yields 0.0, not an error.
+     */
+    public static double evaluateGuideValue(TextBuffer3 guideName, NamedFormulaHolder guideOverride, CustomGeometry shape) {
+        double result = 0.0d;
+        // Numeric text is parsed directly and never looked up, so a guide whose name parses as a
+        // number can't be reached by name.
+        if (isNumeric(guideName)) {
+            result = guideName.toDouble();
+        } else {
+            DoubleHolder wrapped = new DoubleHolder(0.0d);
+            // Constants are checked before the guide and adjust lists, so they shadow any guide or
+            // adjust value with the same name.
+            if (resolveConstant(guideName, shape, wrapped)) {
+                result = wrapped.value;
+            } else {
+                NamedFormulaHolder owner = null;
+                if (shape.guideList != null) {
+                    int itemCount = CurrencySymbols.sizeOf((ArgList) shape.guideList);
+                    int searchIndex = itemCount;
+                    // Only guides defined before the overriding one are visible to it.
+                    if (guideOverride != null) {
+                        // Counts down from the end until the entry is the override itself or the
+                        // index reaches 0. For the list [a, b, c] with override c, this stops at
+                        // 2, so only b and a are searched. If the override is not in the list, it
+                        // stops at 0 and no guide is visible.
+                        do {
+                            itemCount--;
+                        } while (guideOverride != (NamedFormulaHolder) CurrencySymbols.itemAtRaw(shape.guideList, itemCount) && itemCount > 0);
+                        searchIndex = itemCount;
+                    }
+                    // Walks backwards from searchIndex, so the nearest earlier definition of a
+                    // name wins. Without an override, a later guide shadows an earlier one with
+                    // the same name.
+                    while (true) {
+                        if (searchIndex <= 0) {
+                            break;
+                        }
+                        searchIndex--;
+                        NamedFormulaHolder candidate = (NamedFormulaHolder) CurrencySymbols.itemAtRaw(shape.guideList, searchIndex);
+                        if (CurrencySymbols.isSameText(guideName, candidate.name)) {
+                            owner = candidate;
+                            break;
+                        }
+                    }
+                }
+                // Adjust values are consulted only when no guide matched, so guides shadow adjust
+                // values of the same name. This search runs forward, and the first match wins.
+                if (owner == null && shape.adjustValues != null) {
+                    int adjCount = CurrencySymbols.sizeOrZero((ArgList) shape.adjustValues);
+                    for (int i = 0; i < adjCount; i++) {
+                        NamedFormulaHolder candidate2 = (NamedFormulaHolder) CurrencySymbols.itemAtRaw(shape.adjustValues, i);
+                        if (CurrencySymbols.isSameText(guideName, candidate2.name)) {
+                            owner = candidate2;
+                            break;
+                        }
+                    }
+                }
+                if (owner != null) {
+                    // A true dirty flag means lastValue already holds this guide's result. Each
+                    // guide is therefore computed at most once until its flag is reset, and later
+                    // lookups return the stored value.
+                    if (!owner.dirty) {
+                        result = evaluateFeatureValue(owner, shape);
+                        // The value is stored before the flag is set. Any lookup after this point
+                        // reads lastValue instead of evaluating again.
+                        owner.lastValue = result;
+                        owner.dirty = true;
+                    } else {
+                        result = owner.lastValue;
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Fills the four holders with the text rectangle's edges as fractions of the fitted shape
+     * size. It returns false, leaving the holders untouched, when the name is null, the name has
+     * no geometry state, or the text rectangle is absent or not loaded.
+     */
+    public static boolean computeGuideRatios(TextBuffer3 shapeTypeObj, ArgList adjustments, DoubleHolder outLeft, DoubleHolder outTop, DoubleHolder outRight, DoubleHolder outBottom, double shapeWidth, double shapeHeight) {
+        boolean guidesReady = false;
+        CustomGeometry shape;
+        // The assignment inside the condition runs only after the null check passes, and the
+        // textRect test runs only when a state was found.
+        if (shapeTypeObj != null && (shape = getState(shapeTypeObj)) != null && shape.textRect != null) {
+            // Guide values are cached per shape through their dirty flags. This call comes before
+            // any edge is read with the new adjustments.
+            shape.clearGuideFlags(false);
+            CellMargins2 textRect;
+            if ((textRect = shape.textRect).loaded) {
+                DoubleHolder wrappedWidth = new DoubleHolder(0.0d);
+                DoubleHolder wrappedHeight = new DoubleHolder(0.0d);
+                // Produces the divisors for the ratios below, so left and right are divided by the
+                // fitted width, and top and bottom by the fitted height.
+                scaleToFit(shape, shapeWidth, shapeHeight, wrappedWidth, wrappedHeight);
+                // With a left edge of 20 and a fitted width of 200, outLeft becomes 0.1. A fitted
+                // size of 0 gives an infinite or NaN ratio under double division instead of an
+                // exception.
+                outLeft.value = shape.textRect.getLeft(adjustments) / wrappedWidth.value;
+                outTop.value = shape.textRect.getTop(adjustments) / wrappedHeight.value;
+                outRight.value = shape.textRect.getRight(adjustments) / wrappedWidth.value;
+                outBottom.value = shape.textRect.getBottom(adjustments) / wrappedHeight.value;
+                // Set only on this path, so a true result means all four holders were written.
+                guidesReady = true;
+            }
+        }
+        return guidesReady;
+    }
 }

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class ContainerEffect extends PassEffect
 {
-    private ContainerEffect(XmlElement node)
+    private ContainerEffect(XmlNode node)
     {
         super(node);
     }
@@ -16,7 +16,7 @@ final class ContainerEffect extends PassEffect
         // no members to release
     }
 
-    public static ContainerEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static ContainerEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         ContainerEffect effect;
         (effect = new ContainerEffect(node)).parseContent(ctx);

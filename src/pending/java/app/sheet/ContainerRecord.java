@@ -32,7 +32,7 @@ final class ContainerRecord extends RecordNode {
     }
 
     @Override
-    public final boolean writeData(final Cursor2 sl, final DataChecker out) {
+    public final boolean writeData(final Cursor2 sl, final AlignedReader out) {
         boolean ok = true;
         final int n = this.childCount();
         ok = (ok && CurrencySymbols.writeCharSecond(out, this.marker));

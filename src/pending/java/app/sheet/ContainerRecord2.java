@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class ContainerRecord extends WmfRecord {
+public class ContainerRecord2 extends WmfRecord {
 	@Override
 	public void onRelease() {
 	}

@@ -15,11 +15,11 @@ final class ContentMasterIdAtom extends BaseRecord {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice slice, IdCounter idCounter) {
+    public final boolean acceptsWith(ByteArrayStream slice, IdCounter idCounter) {
         masterId = CurrencySymbols.readIntFromSlice(slice);
         flags = CurrencySymbols.readCharFromSlice(slice);
         // two unused bytes follow
-        slice.seek(2);
+        slice.skipBytes(2);
         return true;
     }
 
@@ -33,7 +33,7 @@ final class ContentMasterIdAtom extends BaseRecord {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer out, IdCounter idCounter) {
+    public final boolean isEligibleWith(BufferStream out, IdCounter idCounter) {
         boolean r = CurrencySymbols.writeIntToBuffer(out, masterId);
         r = r && CurrencySymbols.writeCharToBuffer(out, flags);
         r = r && CurrencySymbols.writeCharToBuffer(out, (char) 0);

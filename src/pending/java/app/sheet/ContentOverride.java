@@ -7,7 +7,7 @@ public final class ContentOverride extends RefCountedObject
 {
     public TextBuffer3 partName;
     public TextBuffer3 contentType;
-    public XmlElement element;
+    public XmlNode element;
     
     
     public ContentOverride() {

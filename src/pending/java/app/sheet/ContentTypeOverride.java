@@ -78,9 +78,9 @@ final class ContentTypeOverride extends ContentTypesPart {
      */
     @Override
     public final void addOverride(TextBuffer3 partName, TextBuffer3 contentType) {
-        XmlElement override = xmlDocument.defaults.getOrCreateChild("Override", false);
-        override.putAttribute("PartName", partName);
-        override.putAttribute("ContentType", contentType);
+        XmlNode override = xmlDocument.defaults.getOrCreateChild("Override", false);
+        override.setAttribute("PartName", partName);
+        override.setAttribute("ContentType", contentType);
         ContentOverride entry = new ContentOverride();
         entry.partName = (TextBuffer3) (partName == null ? null : partName.retain());
         entry.contentType = (TextBuffer3) contentType.retain();

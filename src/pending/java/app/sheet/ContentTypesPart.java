@@ -96,7 +96,7 @@ public class ContentTypesPart extends RefCountedObject
         boolean isEqualTo = false;
         final ObjectHolder4 objectHolder4 = new ObjectHolder4();
         for (int size_or_zero = CurrencySymbols.sizeOrZero((NodeArray)defaultElements), i = 0; i < size_or_zero; ++i) {
-            final XmlElement xmlElement = (XmlElement)CurrencySymbols.itemAtRaw(defaultElements, i);
+            final XmlNode xmlElement = (XmlNode)CurrencySymbols.itemAtRaw(defaultElements, i);
             xmlElement.readAttribute("Extension", objectHolder4);
             final TextBuffer3 text = objectHolder4.takeText();
             // The loop breaks on the first match, so isEqualTo ends true only when a match was
@@ -117,7 +117,7 @@ public class ContentTypesPart extends RefCountedObject
         }
         if (!isEqualTo) {
             // New Defaults go in at index 0, ahead of all existing children.
-            final XmlElement defaultElement = this.xmlDocument.rootElement.insertChild("Default", false, 0);
+            final XmlNode defaultElement = this.xmlDocument.rootElement.insertChild("Default", false, 0);
             defaultElement.setAttribute("Extension", textBuffer3);
             defaultElement.setAttribute("ContentType", textBuffer4);
         }

@@ -12,7 +12,7 @@ final class ContourColor extends ColorChoice2 {
    public final void releaseChildren() {
    }
 
-   public static ContourColor create(XmlNode node, ParseContext context) {
+   public static ContourColor create(XmlNode node, ValueHolder2 context) {
       ContourColor color;
       (color = new ContourColor(node)).parseContent(context);
       return color;

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /*
- * Subclass of ChartGroupSimple. Wraps a single XmlElement.
+ * Subclass of ChartGroupSimple. Wraps a single XmlNode.
  */
 final class CountElement extends ChartGroupSimple
 {
@@ -10,16 +10,16 @@ final class CountElement extends ChartGroupSimple
      */
     public int value = 0;
     
-    private CountElement(XmlElement node)
+    private CountElement(XmlNode node)
     {
         super(node);
         this.value = 0;
     }
     
-    public static CountElement parse(XmlElement node)
+    public static CountElement parse(XmlNode node)
     {
         CountElement tmp = new CountElement(node);
-        AttrHolder holder = new AttrHolder();
+        ObjectHolder4 holder = new ObjectHolder4();
         node.readAttribute("val", holder);
         TextBuffer3 text = (TextBuffer3) holder.detach();
         tmp.value = text.toInt();

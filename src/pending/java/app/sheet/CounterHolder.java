@@ -1,7 +1,7 @@
 package app.sheet;
 
 // Holds a count.
-final class CounterHolder extends BaseRenderer
+final class CounterHolder extends RefCountedObject
 {
 	public CounterHolder()
 	{

@@ -33,7 +33,7 @@ public final class CreateDataTask extends AsyncTask {
     private Integer createData() {
         // This runs on the background thread through doInBackground. It must return a non-null
         // code, because onDataCreated unboxes it.
-        return DataFragment.createDocumentOf(fragment, DataFragment.getFileOf(fragment).getFileType(), callback);
+        return DataFragment.createNewDocumentFor(fragment, DataFragment.currentFileOf(fragment).getFileType(), callback);
     }
 
     /**
@@ -41,13 +41,13 @@ public final class CreateDataTask extends AsyncTask {
      */
     private void onDataCreated(Integer oldAppState) {
 
-        // Analytics is logged only for result 0. Every other code still goes to finishLoadingOf.
+        // Analytics is logged only for result 0. Every other code still goes to finishLoadingFor.
         if (oldAppState.intValue() == 0) {
             O2Log.analyticsEvent("Create", "Data created", null, null);
         }
 
         // Update the UI again
-        DataFragment.finishLoadingOf(fragment, oldAppState.intValue(), callback);
+        DataFragment.finishLoadingFor(fragment, oldAppState.intValue(), callback);
     }
 
     @Override

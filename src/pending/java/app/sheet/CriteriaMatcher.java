@@ -31,8 +31,8 @@ public final class CriteriaMatcher extends ListEntry {
       this.tag   = CurrencySymbols.readChar(stream);
       // These two skips stand for the two zero chars that validate writes between tag and level,
       // so both sides keep the same layout.
-      stream.seek(2);
-      stream.seek(2);
+      stream.skipBytes(2);
+      stream.skipBytes(2);
       this.level = CurrencySymbols.readInt(stream);
       return result;
    }

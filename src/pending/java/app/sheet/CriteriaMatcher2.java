@@ -38,7 +38,7 @@ public final class CriteriaMatcher2 extends RefCountedObject {
      */
     public CriteriaMatcher2(CriteriaComparisonType operator, TextBuffer3 criteriaValue) {
         this.operator = operator;
-        this.criteriaValue = CurrencySymbols.copyOrDefault(criteriaValue, false, BoolConstant._invalid_bool);
+        this.criteriaValue = CurrencySymbols.copyOrDefault(criteriaValue, false, TriState._invalid_bool);
         criteriaType = CellType._ct_text;
         criteriaNumber = 0.000000;
         criteriaError = ErrorCode._wse_no_error;
@@ -96,7 +96,7 @@ public final class CriteriaMatcher2 extends RefCountedObject {
             // Wildcard operators compare the evaluated text. Any other operator is tried
             // numerically below.
             if (this.operator == CriteriaComparisonType._cct_text_match || this.operator == CriteriaComparisonType._cct_no_text_match) {
-                TextBuffer3 text = FormulaHelpers.evaluateText(node, ctx, BoolConstant._invalid_bool, path, error);
+                TextBuffer3 text = FormulaHelpers.evaluateText(node, ctx, TriState._invalid_bool, path, error);
                 if (this.operator != CriteriaComparisonType._cct_text_match && this.operator != CriteriaComparisonType._cct_no_text_match) {
                     int cmp = CurrencySymbols.compareText(this.criteriaValue, text);
                     switch (this.operator) {

@@ -2,7 +2,7 @@ package app.sheet;
 
 final class CrossAxId extends ChartSeries
 {
-	private CrossAxId(XmlElement elem)
+	private CrossAxId(XmlNode elem)
 	{
 		super(elem);
 	}
@@ -12,7 +12,7 @@ final class CrossAxId extends ChartSeries
 	{
 	}
 
-	public static CrossAxId read(XmlElement elem)
+	public static CrossAxId read(XmlNode elem)
 	{
 		CrossAxId crossAxId = new CrossAxId(elem);
 		ObjectHolder4 valHolder = new ObjectHolder4();

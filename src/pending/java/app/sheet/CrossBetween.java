@@ -4,7 +4,7 @@ final class CrossBetween extends ChartSeries
 {
 	public boolean between;
 
-	private CrossBetween(XmlElement elem)
+	private CrossBetween(XmlNode elem)
 	{
 		super(elem);
 		between = false;
@@ -15,7 +15,7 @@ final class CrossBetween extends ChartSeries
 	{
 	}
 
-	public static CrossBetween read(XmlElement elem)
+	public static CrossBetween read(XmlNode elem)
 	{
 		CrossBetween crossBetween = new CrossBetween(elem);
 		ObjectHolder4 valHolder = new ObjectHolder4();

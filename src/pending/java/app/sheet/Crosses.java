@@ -2,7 +2,7 @@ package app.sheet;
 
 final class Crosses extends ChartSeries
 {
-	private Crosses(XmlElement elem)
+	private Crosses(XmlNode elem)
 	{
 		super(elem);
 	}
@@ -16,7 +16,7 @@ final class Crosses extends ChartSeries
 	 * Reads the val attribute and releases its buffer. No state is stored, so releaseMembers has
 	 * nothing to free.
 	 */
-	public static Crosses read(XmlElement elem)
+	public static Crosses read(XmlNode elem)
 	{
 		Crosses crosses = new Crosses(elem);
 		ObjectHolder4 valHolder = new ObjectHolder4();

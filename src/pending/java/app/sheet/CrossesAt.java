@@ -2,7 +2,7 @@ package app.sheet;
 
 final class CrossesAt extends ChartSeries
 {
-	private CrossesAt(XmlElement elem)
+	private CrossesAt(XmlNode elem)
 	{
 		super(elem);
 	}
@@ -15,7 +15,7 @@ final class CrossesAt extends ChartSeries
 	/**
 	 * All content is read by the base class readBody with parentHolder.
 	 */
-	public static CrossesAt read(XmlElement elem, ValueHolder2 parentHolder)
+	public static CrossesAt read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		CrossesAt crossesAt = new CrossesAt(elem);
 		crossesAt.readBody(parentHolder);

@@ -23,7 +23,7 @@ final class CryptSessionContainer extends BinaryRecord
 	}
 
 	@Override
-	public final boolean acceptsWith(ByteSlice executionEnvironment, IdCounter callStack)
+	public final boolean acceptsWith(ByteArrayStream executionEnvironment, IdCounter callStack)
 	{
 		// acceptsWith writes the session to the slice, and isEligibleWith reads it back from the
 		// buffer.
@@ -32,7 +32,7 @@ final class CryptSessionContainer extends BinaryRecord
 	}
 
 	@Override
-	public final boolean isEligibleWith(OutputBuffer parserContext, IdCounter callStack)
+	public final boolean isEligibleWith(BufferStream parserContext, IdCounter callStack)
 	{
 		boolean readResult = cryptSession.readFrom(parserContext);
 		return readResult;

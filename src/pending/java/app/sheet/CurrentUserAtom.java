@@ -45,7 +45,7 @@ final class CurrentUserAtom extends BinaryRecord
 	}
 	
 	@Override
-	public final boolean acceptsWith(ByteSlice executionEnvironment, IdCounter callStack)
+	public final boolean acceptsWith(ByteArrayStream executionEnvironment, IdCounter callStack)
 	{
 		int headerStart = executionEnvironment.position;	
 		// The first int is skipped on read. Writing always emits 20 in its place.
@@ -75,7 +75,7 @@ final class CurrentUserAtom extends BinaryRecord
 	}
 	
 	@Override
-	public final boolean isEligibleWith(OutputBuffer parserContext, IdCounter callStack)
+	public final boolean isEligibleWith(BufferStream parserContext, IdCounter callStack)
 	{
 		// The count comes from the current userName, so a renamed user writes a matching length.
 		char nameLength = (char) userName.length;

@@ -75,14 +75,14 @@ final class CustomGeometry extends RefCountedObject {
 		}
 	}
 
-	public final void readFrom(XmlElement node) {
-		TextBuffer3 name = node.getName();
+	public final void readFrom(XmlNode node) {
+		TextBuffer3 name = node.copyValue();
 		// setName retains its own reference, so the one held here is released.
 		setName(name);
 		if ( name != null ) {
 			name.release();
 		}
-		XmlElement avLst = node.findChild(new TextBuffer3("avLst"), 0);
+		XmlNode avLst = node.findChild(new TextBuffer3("avLst"), 0);
 		if ( avLst != null ) {
 			ObjectList children = avLst.children;
 			if ( children != null ) {
@@ -91,28 +91,28 @@ final class CustomGeometry extends RefCountedObject {
 				adjustValues = CurrencySymbols.newEmptyList();
 				int count = CurrencySymbols.sizeOrZero(children);
 				for (int index = 0; index < count; ++index) {
-					XmlElement child = (XmlElement)CurrencySymbols.itemAtRaw(children, index);
+					XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, index);
 					NamedFormulaHolder settings = new NamedFormulaHolder(this);
 					settings.loadFromNode(child);
 					CurrencySymbols.addItem(adjustValues, settings, false);
 				}
 			}
 		}
-		XmlElement gdLst = node.findChild(new TextBuffer3("gdLst"), 0);
+		XmlNode gdLst = node.findChild(new TextBuffer3("gdLst"), 0);
 		if ( gdLst != null ) {
 			ObjectList children2 = gdLst.children;
 			if ( children2 != null ) {
 				guides = CurrencySymbols.newEmptyList();
 				int count2 = CurrencySymbols.sizeOrZero(children2);
 				for (int index2 = 0; index2 < count2; ++index2) {
-					XmlElement child2 = (XmlElement)CurrencySymbols.itemAtRaw(children2, index2);
+					XmlNode child2 = (XmlNode)CurrencySymbols.itemAtRaw(children2, index2);
 					NamedFormulaHolder settings2 = new NamedFormulaHolder(this);
 					settings2.loadFromNode(child2);
 					CurrencySymbols.addItem(guides, settings2, false);
 				}
 			}
 		}
-		XmlElement ahLst = node.findChild(new TextBuffer3("ahLst"), 0);
+		XmlNode ahLst = node.findChild(new TextBuffer3("ahLst"), 0);
 		if ( ahLst != null ) {
 			ObjectList children3 = ahLst.children;
 			if ( children3 != null ) {
@@ -120,7 +120,7 @@ final class CustomGeometry extends RefCountedObject {
 				adjustHandles = CurrencySymbols.newEmptyList();
 				int count4 = CurrencySymbols.sizeOrZero(children3);
 				for (int index3 = 0; index3 < count4; ++index3) {
-					XmlElement child3 = (XmlElement)CurrencySymbols.itemAtRaw(children3, index3);
+					XmlNode child3 = (XmlNode)CurrencySymbols.itemAtRaw(children3, index3);
 					Guide guide = null;
 					// Only ahXY and ahPolar children are expected here. ahXY makes a LinearGuide
 					// and ahPolar makes a RadialGuide.
@@ -139,32 +139,32 @@ final class CustomGeometry extends RefCountedObject {
 				}
 			}
 		}
-		XmlElement cxnLst = node.findChild(new TextBuffer3("cxnLst"), 0);
+		XmlNode cxnLst = node.findChild(new TextBuffer3("cxnLst"), 0);
 		if ( cxnLst != null ) {
 			ObjectList children4 = cxnLst.children;
 			if ( children4 != null ) {
 				this.connectionSites = CurrencySymbols.newEmptyList();
 				int count5 = CurrencySymbols.sizeOrZero(children4);
 				for (int index5 = 0; index5 < count5; ++index5) {
-					XmlElement child4 = (XmlElement)CurrencySymbols.itemAtRaw(children4, index5);
+					XmlNode child4 = (XmlNode)CurrencySymbols.itemAtRaw(children4, index5);
 					TransformPart settings3 = new TransformPart(this);
 					settings3.readTransform(child4);
 					CurrencySymbols.addItem(this.connectionSites, settings3, false);
 				}
 			}
 		}
-		XmlElement rect = node.findChild(new TextBuffer3("rect"), 0);
+		XmlNode rect = node.findChild(new TextBuffer3("rect"), 0);
 		if ( rect != null ) {
 			// textRect was created in the constructor and is filled in place.
 			textRect.loadFrom(rect);
 		}
-		XmlElement pathLst = node.findChild(new TextBuffer3("pathLst"), 0);
+		XmlNode pathLst = node.findChild(new TextBuffer3("pathLst"), 0);
 		if ( pathLst != null ) {
 			ObjectList children5 = pathLst.children;
 			if ( children5 != null ) {
 				int count6 = CurrencySymbols.sizeOrZero(children5);
 				for (int index6 = 0; index6 < count6; ++index6) {
-					XmlElement child5 = (XmlElement)CurrencySymbols.itemAtRaw(children5, index6);
+					XmlNode child5 = (XmlNode)CurrencySymbols.itemAtRaw(children5, index6);
 					PathShape2 path = new PathShape2(this);
 					path.readAttributes(child5);
 					// Paths are appended to the list made in the constructor, so each read adds to

@@ -12,7 +12,7 @@ final class DLbl extends ChartSeries
 	/**
 	 * Private so instances come only from read. Each field stays null until its tag appears.
 	 */
-	private DLbl(XmlElement elem)
+	private DLbl(XmlNode elem)
 	{
 		super(elem);
 		idx = null;
@@ -62,14 +62,14 @@ final class DLbl extends ChartSeries
 	 * Only six child tags are read. Any other child is skipped, because unlike the other readers
 	 * this loop has no readChild fallback. If a tag repeats, the last one parsed is kept.
 	 */
-	public static DLbl read(XmlElement elem, ValueHolder2 parentHolder)
+	public static DLbl read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		DLbl dLbl = new DLbl(elem);
 		ObjectList children = elem.children;
-		XmlElement nextElem;
+		XmlNode nextElem;
 		for (int count = CurrencySymbols.sizeOrZero(children), index = 0; index < count; index++)
 		{
-			nextElem = (XmlElement) CurrencySymbols.itemAt(children, index);
+			nextElem = (XmlNode) CurrencySymbols.itemAt(children, index);
 			if (nextElem.equalsString("c:idx"))
 				dLbl.idx = ChartIntValue.parse(nextElem);
 			else if (nextElem.equalsString("c:tx"))

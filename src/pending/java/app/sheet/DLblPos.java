@@ -2,7 +2,7 @@ package app.sheet;
 
 final class DLblPos extends ChartSeries
 {
-	private DLblPos(XmlElement elem)
+	private DLblPos(XmlNode elem)
 	{
 		super(elem);
 	}
@@ -15,7 +15,7 @@ final class DLblPos extends ChartSeries
 	/**
 	 * All content is read by the base class readBody with parentHolder.
 	 */
-	public static DLblPos read(XmlElement elem, ValueHolder2 parentHolder)
+	public static DLblPos read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		DLblPos dLblPos = new DLblPos(elem);
 		dLblPos.readBody(parentHolder);

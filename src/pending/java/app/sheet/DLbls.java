@@ -23,7 +23,7 @@ final class DLbls extends ChartSeries
 	private ShapeProperties2 spPr;
 	public TextBody txPr;
 
-	private DLbls(XmlElement elem)
+	private DLbls(XmlNode elem)
 	{
 		super(elem);
 		delete = null;
@@ -136,14 +136,14 @@ final class DLbls extends ChartSeries
 	 * Builds the object from elem's children, with the count fixed before the loop. For a repeated
 	 * single-valued tag, the last parsed value is kept.
 	 */
-	public static DLbls read(XmlElement elem, ValueHolder2 parentHolder)
+	public static DLbls read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		DLbls dLbls = new DLbls(elem);
 		ObjectList children = elem.children;
-		XmlElement nextElem;
+		XmlNode nextElem;
 		for (int count = CurrencySymbols.sizeOrZero(children), index = 0; index < count; index++)
 		{
-			nextElem = (XmlElement) CurrencySymbols.itemAt(children, index);
+			nextElem = (XmlNode) CurrencySymbols.itemAt(children, index);
 			if (nextElem.equalsString("c:delete"))
 			{
 				dLbls.delete = AxisDeleteFlag.parse(nextElem);

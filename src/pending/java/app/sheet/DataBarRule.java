@@ -5,9 +5,9 @@ package app.sheet;
  * reading a field.
  */
 class DataBarRule extends RefCountedObject {
-    private XmlElement source = null;
+    private XmlNode source = null;
 
-    public final XmlElement getSource() {
+    public final XmlNode getSource() {
         return source;
     }
 
@@ -35,7 +35,7 @@ class DataBarRule extends RefCountedObject {
     /**
      * Defaults match what load uses when an attribute is missing: 90, 10 and a visible value.
      */
-    public DataBarRule(XmlElement source) {
+    public DataBarRule(XmlNode source) {
         this.source = source;
         loaded = false;
         maxLength = 90;
@@ -83,7 +83,7 @@ class DataBarRule extends RefCountedObject {
             // Every cfvo child is kept in document order. If there are several color children, the
             // last one wins.
             for (int cnt = CurrencySymbols.sizeOrZero((NodeArray) source.children); i < cnt; i++) {
-                XmlElement node = (XmlElement) CurrencySymbols.itemAtList(source.children, i);
+                XmlNode node = (XmlNode) CurrencySymbols.itemAtList(source.children, i);
                 if (node.equalsString("cfvo")) {
                     ConditionalValue value = new ConditionalValue(node);
                     CurrencySymbols.addItem(cfvos, value, false);

@@ -7,7 +7,7 @@ final class DataLabelsChild
     extends ChartGroupSimple
 {
 
-    private DataLabelsChild(XmlElement xmlelement)
+    private DataLabelsChild(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -21,7 +21,7 @@ final class DataLabelsChild
     /**
      * The element is wrapped first, then filled through the inherited parse.
      */
-    public static DataLabelsChild parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    public static DataLabelsChild parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         DataLabelsChild datalabelschild = new DataLabelsChild(xmlelement);
         datalabelschild.parse(valueholder2);

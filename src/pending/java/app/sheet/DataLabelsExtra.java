@@ -7,7 +7,7 @@ final class DataLabelsExtra
     extends ChartGroupSimple
 {
 
-    private DataLabelsExtra(XmlElement xmlelement)
+    private DataLabelsExtra(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -21,7 +21,7 @@ final class DataLabelsExtra
     /**
      * The element is wrapped first, then filled through the inherited parse.
      */
-    public static DataLabelsExtra parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    public static DataLabelsExtra parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         DataLabelsExtra datalabelsextra = new DataLabelsExtra(xmlelement);
         datalabelsextra.parse(valueholder2);

@@ -31,7 +31,7 @@ final class DataMarker extends ChartGroupSimple
 	}
 
 	//Constructors
-	private DataMarker(XmlElement element) {
+	private DataMarker(XmlNode element) {
 		super(element);
 
 		this.extensions = null;
@@ -40,14 +40,14 @@ final class DataMarker extends ChartGroupSimple
 		this.symbol = null;
 	}
 
-	public static DataMarker parse(XmlElement element, ValueHolder2 context) {
+	public static DataMarker parse(XmlNode element, ValueHolder2 context) {
 		// Reads c:extLst, c:size, c:spPr and c:symbol. A repeated tag overwrites the earlier
 		// value.
 		DataMarker result = new DataMarker(element);
 		ObjectList tempList = element.children;
 		int count = CurrencySymbols.sizeOrZero(tempList);
 		for (int index = 0; index < count; ++index) {
-			XmlElement xmlElement = (XmlElement) CurrencySymbols.itemAt(tempList, index);
+			XmlNode xmlElement = (XmlNode) CurrencySymbols.itemAt(tempList, index);
 			if (xmlElement.equalsString("c:extLst")) {
 				result.extensions = ExtLstElement.parse(xmlElement, context);
 			}

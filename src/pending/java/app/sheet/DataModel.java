@@ -40,7 +40,7 @@ final class DataModel extends WrapperNode {
 	 * @param standalone is the root file for this data model, may be null
 	 * @param node folds our content
 	 */
-	private DataModel( final XmlDeclaration standalone, final XmlElement node ) {
+	private DataModel( final XmlDeclaration standalone, final XmlNode node ) {
 		super(node);
 		// owner is null when the model is built from DataModelRef; freeResources releases it only
 		// when set.
@@ -106,7 +106,7 @@ final class DataModel extends WrapperNode {
 	 * @return a new instance
 	 */
 	public static DataModel parse(
-		final XmlDeclaration standalone, final XmlElement node, final ValueHolder2 errors
+		final XmlDeclaration standalone, final XmlNode node, final ValueHolder2 errors
 	) {
 		// Children are walked directly, so attributes are not read and unknown children are
 		// skipped without reaching the base class.
@@ -114,7 +114,7 @@ final class DataModel extends WrapperNode {
 		ObjectList children = node.children;
 		int count = CurrencySymbols.count(children);
 		for ( int i = 0; i < count; i++ ) {
-			XmlElement child = (XmlElement)CurrencySymbols.elementAt(children, i);
+			XmlNode child = (XmlNode)CurrencySymbols.elementAt(children, i);
 			// Each child kind fills one field; if a name repeats, the last occurrence is the one
 			// kept.
 			if ( child.equalsString("dgm:bg") ) {

@@ -19,7 +19,7 @@ final class DataModelRef extends WrapperNode {
 	 * constructor
 	 * @param node folds the xml element
 	 */
-	private DataModelRef( final XmlElement node ) {
+	private DataModelRef( final XmlNode node ) {
 		super(node);
 		this.useDef = null;
 		this.dataModel = null;
@@ -46,7 +46,7 @@ final class DataModelRef extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return new handler
 	 */
-	public static DataModelRef parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static DataModelRef parse( final XmlNode node, final ValueHolder2 errors ) {
 		DataModelRef result = new DataModelRef(node);
 		result.parseChildren(errors);
 		return result;
@@ -64,7 +64,7 @@ final class DataModelRef extends WrapperNode {
 		boolean result;
 		// useDef is the only attribute kept here, as raw text; other names go on to the base
 		// class.
-		if ( textValue.isNamed("useDef") ) {
+		if ( textValue.equalsString("useDef") ) {
 			this.useDef = textValue.getText(true);
 			result = true;
 		} else result = super.readAttribute(textValue,errors);
@@ -77,7 +77,7 @@ final class DataModelRef extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return true if child handled
 	 */
-	@Override public final boolean readChild( final XmlElement node, final ValueHolder2 errors ) {
+	@Override public final boolean readChild( final XmlNode node, final ValueHolder2 errors ) {
 		boolean result;
 		if ( node.equalsString("dgm:dataModel") ) {
 			// A nested data model has no declaration of its own, so null is passed as standalone

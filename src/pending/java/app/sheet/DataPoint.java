@@ -11,7 +11,7 @@ final class DataPoint extends ChartSeries
 	private ListElement pictureOptions;
 	public ShapeProperties2 spPr;
 
-	private DataPoint(XmlElement elem)
+	private DataPoint(XmlNode elem)
 	{
 		super(elem);
 		bubble3D = null;
@@ -75,7 +75,7 @@ final class DataPoint extends ChartSeries
 	/**
 	 * Reading goes through the base class readBody with parentHolder.
 	 */
-	public static DataPoint read(XmlElement elem, ValueHolder2 parentHolder)
+	public static DataPoint read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		DataPoint dataPoint = new DataPoint(elem);
 		dataPoint.readBody(parentHolder);
@@ -87,7 +87,7 @@ final class DataPoint extends ChartSeries
 	 * base class.
 	 */
 	@Override
-	public final boolean readChild(XmlElement elem, ValueHolder2 parentHolder)
+	public final boolean readChild(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		// true means the tag was taken here; for any other tag the base class result is returned
 		// instead.

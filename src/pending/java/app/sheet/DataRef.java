@@ -9,7 +9,7 @@ final class DataRef extends WrapperNode
 	private TextBuffer3 useDef;
 	private DataModel dataModel;
 	private DataRef(
-		XmlElement node)
+		XmlNode node)
 	{
 		super(node);
 		this.useDef = null;
@@ -29,7 +29,7 @@ final class DataRef extends WrapperNode
 			this.dataModel = null;
 		}
 	}
-	public static DataRef parse(XmlElement node, ValueHolder2 ctx)
+	public static DataRef parse(XmlNode node, ValueHolder2 ctx)
 	{
 		DataRef rtn = new DataRef(node);
 		rtn.load(ctx);
@@ -39,7 +39,7 @@ final class DataRef extends WrapperNode
 	public final boolean readValue(TextValue attr, ValueHolder2 ctx)
 	{
 		boolean assigned = true;
-		if (attr.isNamed("useDef"))
+		if (attr.equalsString("useDef"))
 		{
 			this.useDef = attr.getText(true);
 		}
@@ -50,10 +50,10 @@ final class DataRef extends WrapperNode
 		return assigned;
 	}
 	@Override
-	public final boolean readCategory(XmlElement node, ValueHolder2 ctx)
+	public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
 	{
 		boolean assigned = true;
-		if (((NamespacedName)node).equalsString("dgm:dataModel"))
+		if (((ShapeProps)node).equalsString("dgm:dataModel"))
 		{
 			// DataModel.parse gets null as its first argument here, while ctx is passed through.
 			this.dataModel =

@@ -19,7 +19,7 @@ final class DataSource extends ChartGroupSimple {
   public SeriesText strRef = null;
   
   /** constructor; set the field values */
-  private DataSource(XmlElement xSrc) {
+  private DataSource(XmlNode xSrc) {
     super(xSrc);
     this.multiLvlStrRef = null;
     this.numLit = null;
@@ -55,20 +55,20 @@ final class DataSource extends ChartGroupSimple {
 
   /** return a DataSource parsed from the XML element */
   public static DataSource parse(
-    XmlElement xSrc
+    XmlNode xSrc
   , ValueHolder2 vh
   ) {
     // Five child kinds are matched by name, and any number of them may be present at once. Each
     // one fills its own field independently.
     DataSource sr = new DataSource(xSrc);
     
-    XmlElement self = xSrc;
+    XmlNode self = xSrc;
     ObjectList children = self.children;
     int sz = CurrencySymbols.sizeOrZero(children);
     for (int i = 0; i < sz; i++) {
-      // The cast expects every child entry to be an XmlElement.
-      XmlElement child = 
-      (XmlElement) CurrencySymbols.getItem(children, i);
+      // The cast expects every child entry to be an XmlNode.
+      XmlNode child = 
+      (XmlNode) CurrencySymbols.getItem(children, i);
       // c:multiLvlStrRef
       if (child.equalsString("c:multiLvlStrRef")) {
         sr.multiLvlStrRef = ChartLeafPartI.parse(child, vh);

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class DataStore extends EffectNode
 {
-    private DataStore(XmlElement node)
+    private DataStore(XmlNode node)
     {
         super(node);
     }
@@ -30,7 +30,7 @@ final class DataStore extends EffectNode
     }
 
 
-    public static DataStore parse(XmlElement node, ValueHolder2 ctx)
+    public static DataStore parse(XmlNode node, ValueHolder2 ctx)
     {
         DataStore effect;
         (effect = new DataStore(node)).parseContent(ctx);
@@ -46,12 +46,12 @@ final class DataStore extends EffectNode
         final boolean result;
         TextValue localNode = attr;
 
-        if(localNode.isNamed("d"))
+        if(localNode.equalsString("d"))
         {
             this.data = localNode.getText(true);
             result = true;
         }
-        else if(localNode.isNamed("sp"))
+        else if(localNode.equalsString("sp"))
         {
             this.space = localNode.getText(true);
             result = true;

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class DataStoreHolder extends EffectNode
 {
-    private DataStoreHolder(XmlElement node)
+    private DataStoreHolder(XmlNode node)
     {
         super(node);
     }
@@ -23,7 +23,7 @@ final class DataStoreHolder extends EffectNode
         }
     }
 
-    public static DataStoreHolder parse(XmlElement node, ValueHolder2 ctx)
+    public static DataStoreHolder parse(XmlNode node, ValueHolder2 ctx)
     {
         DataStoreHolder effect;
         (effect = new DataStoreHolder(node)).parseContent(ctx);
@@ -34,7 +34,7 @@ final class DataStoreHolder extends EffectNode
      * The cast needs an XmlTag child; tags other than a:ds go to the superclass.
      */
     @Override
-    public final boolean readCategory(XmlElement node, ValueHolder2 ctx)
+    public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
     {
         final boolean result;
         final XmlTag localNode = (XmlTag) node;

@@ -7,14 +7,14 @@ package app.sheet;
 class DataTable extends RefCountedObject
 {
 
-  protected XmlElement element = null;
+  protected XmlNode element = null;
   private TextBuffer3 ref = null;
   private TextBuffer3 formulaValue = null;
   private FormulaTokenizer tokenizer = null;
   private boolean singleInput = false;
   private boolean loaded = false;
 
-  public DataTable(XmlElement element)
+  public DataTable(XmlNode element)
   {
     this.ref = null;
     this.formulaValue = null;
@@ -24,7 +24,7 @@ class DataTable extends RefCountedObject
     this.loaded = false;
   }
 
-  public DataTable(XmlElement element, TextBuffer3 ref)
+  public DataTable(XmlNode element, TextBuffer3 ref)
   {
     // The table takes its own reference to the name; the caller keeps and releases its own.
     this.ref = (TextBuffer3)ref.addRef();
@@ -35,7 +35,7 @@ class DataTable extends RefCountedObject
     this.loaded = false;
   }
 
-  public DataTable(XmlElement element, TextBuffer3 ref, boolean singleInput)
+  public DataTable(XmlNode element, TextBuffer3 ref, boolean singleInput)
   {
     this.ref = (TextBuffer3)ref.addRef();
     this.formulaValue = null;
@@ -107,7 +107,7 @@ class DataTable extends RefCountedObject
     this.formulaValue = (TextBuffer3)(value == null ? null : value.addRef());
 
     if (this.ref == null)
-      element.setText(this.formulaValue);
+      element.setNamespace(this.formulaValue);
     else
       element.setAttribute(this.ref == null ? null : this.ref.toString(), this.formulaValue);
   }
@@ -115,7 +115,7 @@ class DataTable extends RefCountedObject
   /**
    * Retrieve the mutable data range element.
    */
-  public final XmlElement getElement()
+  public final XmlNode getElement()
   {
     return this.element;
   }

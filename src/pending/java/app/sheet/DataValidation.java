@@ -4,7 +4,7 @@ package app.sheet;
  * Data validation rule whose range and formulas are parsed once, when the object is constructed.
  */
 final class DataValidation extends RefCountedObject {
-    public XmlElement source = null;
+    public XmlNode source = null;
     private DataTable sqrefRef = null;
     private DataTable formula1 = null;
     private DataTable formula2 = null;
@@ -33,18 +33,18 @@ final class DataValidation extends RefCountedObject {
      */
     private void load() {
         sqrefRef = new DataTable(source, new TextBuffer3("sqref"), true);
-        XmlElement formula1Node = source.findChildByTag("formula1", 0);
+        XmlNode formula1Node = source.findChild("formula1", 0);
         if (formula1Node != null) {
             formula1 = new DataTable(formula1Node);
         }
 
-        XmlElement formula2Node = source.findChildByTag("formula2", 0);
+        XmlNode formula2Node = source.findChild("formula2", 0);
         if (formula2Node != null) {
             formula2 = new DataTable(formula2Node);
         }
     }
 
-    public DataValidation(XmlElement source) {
+    public DataValidation(XmlNode source) {
         this.source = source;
         sqrefRef = null;
         formula1 = null;

@@ -2,7 +2,7 @@ package app.sheet;
 
 final class Date1904 extends ChartSeries
 {
-	private Date1904(XmlElement elem)
+	private Date1904(XmlNode elem)
 	{
 		super(elem);
 	}
@@ -12,7 +12,7 @@ final class Date1904 extends ChartSeries
 	{
 	}
 
-	public static Date1904 read(XmlElement elem)
+	public static Date1904 read(XmlNode elem)
 	{
 		Date1904 date1904 = new Date1904(elem);
 		ObjectHolder4 valHolder = new ObjectHolder4();

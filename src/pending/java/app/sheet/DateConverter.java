@@ -14,10 +14,10 @@ public final class DateConverter extends RefCountedObject
     zone = null;
   }
 
-  @Override public final RefCountedObject normalize()
+  public final RefCountedObject normalize()
   {
     DateConverter r = this;
-    super.normalize();
+    super.copy();
     return r;
   }
 

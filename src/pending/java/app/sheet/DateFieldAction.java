@@ -4,7 +4,7 @@ final class DateFieldAction extends OpRule {
     public DateFieldAction() { super(); }
 
     @Override
-    public final BaseRenderer build(TextBuffer3 source, Expression expr, ParseOptions options) {
+    public final RefCountedObject build(TextBuffer3 source, Expression expr, ParseOptions options) {
         ObjectList rc;
         {
             TextBuffer3 text = expr.evaluate(source);

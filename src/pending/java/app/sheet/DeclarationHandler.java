@@ -40,7 +40,7 @@ public final class DeclarationHandler extends ResetHelper
                 (this.currentAttr = this.declaration.standaloneAttr).setBuffer(this.declaration.chars, intHolder.value, intHolder2.value);
             }
             else {
-                this.currentAttr = this.currentAttr.createNode(this.declaration.chars, intHolder.value, intHolder2.value, false);
+                this.currentAttr = this.currentAttr.createChild(this.declaration.chars, intHolder.value, intHolder2.value, false);
             }
             CurrencySymbols.addItem((this.buffer == null) ? (this.buffer = new ObjectList()) : this.buffer, this.currentAttr, true);
         }
@@ -61,7 +61,7 @@ public final class DeclarationHandler extends ResetHelper
     @Override
     public final TextValue clearAllCursors(final IntHolder intHolder, final IntHolder intHolder2, final IntHolder intHolder3, final IntHolder intHolder4, final boolean flag) {
         // Needs an open node; currentAttr must be non-null here.
-        final TextValue attributeValue = this.currentAttr.createAttributeValue(this.declaration.chars, intHolder.value, intHolder2.value, intHolder3.value, intHolder4.value);
+        final TextValue attributeValue = this.currentAttr.addAttribute(this.declaration.chars, intHolder.value, intHolder2.value, intHolder3.value, intHolder4.value);
         super.clearAllCursors(intHolder, intHolder2, intHolder3, intHolder4, flag);
         return attributeValue;
     }
@@ -76,7 +76,7 @@ public final class DeclarationHandler extends ResetHelper
             if (boolFlag != null && boolFlag.value) {
                 CurrencySymbols.removeLast(this.buffer, true);
                 if (!CurrencySymbols.isEmpty((NodeArray)this.buffer)) {
-                    this.currentAttr = (XmlNode)CurrencySymbols.lastItem(this.buffer);
+                    this.currentAttr = (XmlNode)CurrencySymbols.lastElement(this.buffer);
                 }
                 else {
                     this.currentAttr = null;

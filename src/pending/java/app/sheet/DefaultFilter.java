@@ -12,7 +12,7 @@ class DefaultFilter extends RefCountedObject {
 	 *
 	 * @return always {@code false}
 	 */
-	public boolean evaluate(XmlNode node, ParseContext context) {
+	public boolean evaluate(XmlNode node, ValueHolder2 context) {
 		// Subclasses that don't override this match no node.
 		return false;
 	}

@@ -4,7 +4,7 @@ package app.sheet;
  * Shared default text settings. Holds its own reference to the font.
  */
 final class DefaultFontCache
-  extends BaseRenderer
+  extends RefCountedObject
 {
   private static DefaultFontCache instance = null;
   private boolean defaultBold = false;
@@ -36,7 +36,7 @@ final class DefaultFontCache
     this.defaultStrike = false;
     this.defaultColor = -256;
     this.defaultSize = 11.0D;
-    this.font = CurrencySymbols.copyOrDefault(new TextBuffer3("Helvetica"), false, BoolConstant._invalid_bool);
+    this.font = CurrencySymbols.copyOrDefault(new TextBuffer3("Helvetica"), false, TriState._invalid_bool);
     
     LineSpacingKind finalSpacing = LineSpacingKind._line_spacing_multiplier;
   }

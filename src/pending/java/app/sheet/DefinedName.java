@@ -6,12 +6,12 @@ package app.sheet;
  */
 final class DefinedName extends RefCountedObject {
 	private FormulaTokenizer sheetRef = null;
-	public XmlElement node = null;
+	public XmlNode node = null;
 	private TextBuffer3 refValue = null;
 	private int localSheetId = -1; private boolean localSheetIdLoaded = false;
 	private TextBuffer3 nameValue = null;
 
-	public DefinedName(XmlElement node) {
+	public DefinedName(XmlNode node) {
 		this.sheetRef = null; this.refValue = null;
 		this.node = node;
 		localSheetId = -1; localSheetIdLoaded = false;

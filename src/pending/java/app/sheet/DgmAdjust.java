@@ -7,7 +7,7 @@ final class DgmAdjust extends WrapperNode {
   private TextBuffer3 idx = null;
   
   /** constructor; set the field values */
-  private DgmAdjust(XmlElement node) {
+  private DgmAdjust(XmlNode node) {
     super(node);
     // idx starts as null and stays null when the attribute is missing.
     this.idx = null;
@@ -24,7 +24,7 @@ final class DgmAdjust extends WrapperNode {
 
   /** read and return the DgmAdjust at this node and children */
   public static DgmAdjust parse(
-    XmlElement node
+    XmlNode node
   , ValueHolder2 vh
   ) {
     DgmAdjust self = new DgmAdjust(node);
@@ -39,7 +39,7 @@ final class DgmAdjust extends WrapperNode {
   ) {
     boolean isMatch = true;
     // Only idx is taken from the attributes. Everything else is passed to the superclass.
-    if (attr.matchesName("idx")) {
+    if (attr.equalsString("idx")) {
       this.idx = attr.getText(true);
     } else {
       isMatch = super.readValue(attr, vh);

@@ -11,7 +11,7 @@ final class DgmAdjusts extends WrapperNode {
   private ObjectList adjusts = null;
   
   /** constructor; set the field values */
-  private DgmAdjusts(XmlElement node) {
+  private DgmAdjusts(XmlNode node) {
     super(node);
     // The list is built in the constructor, so readCategory can always add to it.
     this.adjusts = CurrencySymbols.newEmptyList();
@@ -30,7 +30,7 @@ final class DgmAdjusts extends WrapperNode {
 
   /** read and return the DgmAdjusts at this node and children */
   public static DgmAdjusts parse(
-    XmlElement node
+    XmlNode node
   , ValueHolder2 vh
   ) {
     DgmAdjusts self = new DgmAdjusts(node);
@@ -40,7 +40,7 @@ final class DgmAdjusts extends WrapperNode {
 
   @Override
   public final boolean readCategory(
-    XmlElement child
+    XmlNode child
   , ValueHolder2 vh
   ) {
     boolean isMatch = true;

@@ -11,7 +11,7 @@ final class DgmCategories extends WrapperNode {
   private ObjectList categories = null;
 
   /** constructor; set the field values */
-  private DgmCategories(XmlElement node) {
+  private DgmCategories(XmlNode node) {
     super(node);
     // The list is created in the constructor, so readCategory always has a list to add to.
     this.categories = CurrencySymbols.newEmptyList();;
@@ -31,7 +31,7 @@ final class DgmCategories extends WrapperNode {
 
   /** read and return the DgmCategories at this node and children */
   public static DgmCategories parse(
-    XmlElement node
+    XmlNode node
   , ValueHolder2 vh
   ) {
     DgmCategories self = new DgmCategories(node);
@@ -42,7 +42,7 @@ final class DgmCategories extends WrapperNode {
   /** collects the dgm:cat children */
   @Override
   public final boolean readCategory(
-    XmlElement child
+    XmlNode child
   , ValueHolder2 vh
   ) {
     boolean isMatch = true;

@@ -17,7 +17,7 @@ class DgmColorFill extends WrapperNode {
   private ObjectList colors = null;
   
   /** constructor; set the field values */
-  public DgmColorFill(XmlElement node) {
+  public DgmColorFill(XmlNode node) {
     super(node);
     this.hueDir = null;
     this.meth = null;
@@ -50,10 +50,10 @@ class DgmColorFill extends WrapperNode {
   , ValueHolder2 vh
   ) {
     boolean isMatch = true;
-    if (attr.matchesName("hueDir")) {
+    if (attr.equalsString("hueDir")) {
       // hueDir and meth are kept as text and stay null when absent.
       this.hueDir = attr.getText(true);
-    } else if (attr.matchesName("meth")) {
+    } else if (attr.equalsString("meth")) {
       this.meth = attr.getText(true);
     } else {
       isMatch = super.readValue(attr, vh);
@@ -63,7 +63,7 @@ class DgmColorFill extends WrapperNode {
 
   @Override
   public final boolean readCategory(
-    XmlElement child
+    XmlNode child
   , ValueHolder2 vh
   ) {
     boolean isMatch = true;

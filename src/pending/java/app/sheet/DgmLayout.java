@@ -15,7 +15,7 @@ class DgmLayout extends WrapperNode {
    */
   public ObjectList algorithms = null;
   /** constructor; set the field values */
-  public DgmLayout(XmlElement node) {
+  public DgmLayout(XmlNode node) {
     super(node);
     this.name = null;
     // The list exists from construction, so readCategory can add to it without checks.
@@ -46,7 +46,7 @@ class DgmLayout extends WrapperNode {
   , ValueHolder2 vh
   ) {
     boolean isMatch = true;
-    if (attr.matchesName("name")) {
+    if (attr.equalsString("name")) {
       this.name = attr.getText(true);
     } else {
       isMatch = super.readValue(attr, vh);
@@ -56,7 +56,7 @@ class DgmLayout extends WrapperNode {
 
   @Override
   public boolean readCategory(
-    XmlElement child
+    XmlNode child
   , ValueHolder2 vh
   ) {
     boolean isMatch = true;

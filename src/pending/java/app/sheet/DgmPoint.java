@@ -20,7 +20,7 @@ final class DgmPoint extends WrapperNode {
   private DiagramShapeExtension txPr = null;
 
   /** constructor; set the field values */
-  private DgmPoint(XmlElement node) {
+  private DgmPoint(XmlNode node) {
     super(node);
     this.name = null;
     this.extLst = null;
@@ -61,7 +61,7 @@ final class DgmPoint extends WrapperNode {
 
   /** read and return the DgmPoint at this node and children */
   public static DgmPoint parse(
-    XmlElement node
+    XmlNode node
   , ValueHolder2 vh
   ) {
     // readChildren routes attributes to readValue and element children to readCategory below.
@@ -77,7 +77,7 @@ final class DgmPoint extends WrapperNode {
   ) {
     boolean isMatch = true;
     // Only the name attribute is kept. Other attributes go to the superclass.
-    if (attr.matchesName("name")) {
+    if (attr.equalsString("name")) {
       this.name = attr.getText(true);
     } else {
       isMatch = super.readValue(attr, vh);
@@ -87,7 +87,7 @@ final class DgmPoint extends WrapperNode {
 
   @Override
   public final boolean readCategory(
-    XmlElement child
+    XmlNode child
   , ValueHolder2 vh
   ) {
     boolean isMatch = true;

@@ -7,7 +7,7 @@ class DgmVal extends WrapperNode {
   private TextBuffer3 value = null;
   
   /** constructor; set the field values */
-  public DgmVal(XmlElement node) {
+  public DgmVal(XmlNode node) {
     // The constructor is public and the class is not final, so subclasses may extend it. readValue
     // is final, however, so val handling cannot change.
     super(node);
@@ -29,7 +29,7 @@ class DgmVal extends WrapperNode {
   , ValueHolder2 vh
   ) {
     boolean isMatch = true;
-    if (attr.matchesName("val")) {
+    if (attr.equalsString("val")) {
       // Only val is kept, and it stays null when the attribute is absent.
       this.value = attr.getText(true);
     } else {

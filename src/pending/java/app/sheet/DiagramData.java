@@ -17,7 +17,7 @@ final class DiagramData extends WrapperNode
 	private ObjectList title;
 	private DiagramData(
 			XmlDeclaration relSub,
-			XmlElement node)
+			XmlNode node)
 	{
 		super(node);
 		// This object owns relSub from here on, and releaseFields releases it.
@@ -101,19 +101,19 @@ final class DiagramData extends WrapperNode
 	{
 		boolean assigned = true;
 		// Both namespace declarations return true so the base class never sees them.
-		if (attr.isNamed("xmlns:dgm"))
+		if (attr.equalsString("xmlns:dgm"))
 		{
 			// namespace declaration: accepted, not stored
 		}
-		else if (attr.isNamed("xmlns:a"))
+		else if (attr.equalsString("xmlns:a"))
 		{
 			// namespace declaration: accepted, not stored
 		}
-		else if (attr.isNamed("minVer"))
+		else if (attr.equalsString("minVer"))
 		{
 			this.minVer = attr.getText(true);
 		}
-		else if (attr.isNamed("uniqueId"))
+		else if (attr.equalsString("uniqueId"))
 		{
 			this.uniqueId = attr.getText(true);
 		}
@@ -125,7 +125,7 @@ final class DiagramData extends WrapperNode
 	}
 	@Override
 	public final boolean readCategory(
-		XmlElement node,
+		XmlNode node,
 		ValueHolder2 ctx)
 	{
 		boolean assigned = true;
@@ -134,33 +134,33 @@ final class DiagramData extends WrapperNode
 		TextLanguage textItem;
 		// desc, styleLabels and title gather every matching child in document order. The other
 		// children hold a single object each.
-		if (((NamespacedName)node).equalsString("dgm:catLst"))
+		if (((ShapeProps)node).equalsString("dgm:catLst"))
 		{
 			this.catLst = 
 				CategoryGroup.parse(
 					node, ctx);
 		}
-		else if (((NamespacedName)node).equalsString("dgm:desc"))
+		else if (((ShapeProps)node).equalsString("dgm:desc"))
 		{
 			langText =
 				LangText.parse(
 					node, ctx);
 			CurrencySymbols.addItem(this.desc, langText, false);
 		}
-		else if (((NamespacedName)node).equalsString("dgm:extLst"))
+		else if (((ShapeProps)node).equalsString("dgm:extLst"))
 		{
 			this.extLst = ExtensionList.parse(node);
 		}
-		else if (((NamespacedName)node).equalsString("dgm:scene3d"))
+		else if (((ShapeProps)node).equalsString("dgm:scene3d"))
 		{
 			this.scene3d = Scene3DDef.parse(node, ctx);
 		}
-		else if (((NamespacedName)node).equalsString("dgm:styleLbl"))
+		else if (((ShapeProps)node).equalsString("dgm:styleLbl"))
 		{
 			dgmNode = DgmPoint.parse(node, ctx);
 			CurrencySymbols.addItem(this.styleLabels, dgmNode, false);
 		}
-		else if (((NamespacedName)node).equalsString("dgm:title"))
+		else if (((ShapeProps)node).equalsString("dgm:title"))
 		{
 			textItem =
 				TextLanguage.parse(

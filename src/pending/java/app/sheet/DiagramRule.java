@@ -15,7 +15,7 @@ final class DiagramRule extends WrapperNode
 	private TextBuffer3 value;
 	private ExtensionList extLst;
 	private DiagramRule(
-		XmlElement node)
+		XmlNode node)
 	{
 		super(node);
 		this.fact = null;
@@ -75,7 +75,7 @@ final class DiagramRule extends WrapperNode
 		}
 	}
 	public static DiagramRule parse(
-		XmlElement node,
+		XmlNode node,
 		ValueHolder2 ctx)
 	{
 		DiagramRule rule =
@@ -91,32 +91,32 @@ final class DiagramRule extends WrapperNode
 		// True reports the attribute as consumed here. Names not listed go to the base class,
 		// whose answer is returned.
 		boolean assigned = true;
-		if (attr.isNamed("fact"))
+		if (attr.equalsString("fact"))
 		{
 			this.fact = attr.getText(true);
 		}
-		else if (attr.isNamed("for"))
+		else if (attr.equalsString("for"))
 		{
 			// The attribute is named for, which is a Java keyword, so the field is called forAttr.
 			this.forAttr = attr.getText(true);
 		}
-		else if (attr.isNamed("forName"))
+		else if (attr.equalsString("forName"))
 		{
 			this.forName = attr.getText(true);
 		}
-		else if (attr.isNamed("max"))
+		else if (attr.equalsString("max"))
 		{
 			this.max = attr.getText(true);
 		}
-		else if (attr.isNamed("ptType"))
+		else if (attr.equalsString("ptType"))
 		{
 			this.ptType = attr.getText(true);
 		}
-		else if (attr.isNamed("type"))
+		else if (attr.equalsString("type"))
 		{
 			this.type = attr.getText(true);
 		}
-		else if (attr.isNamed("val"))
+		else if (attr.equalsString("val"))
 		{
 			this.value = attr.getText(true);
 		}
@@ -128,12 +128,12 @@ final class DiagramRule extends WrapperNode
 	}
 	@Override
 	public final boolean readCategory(
-		XmlElement node,
+		XmlNode node,
 		ValueHolder2 ctx)
 	{
 		boolean assigned = true;
 		// Only the extension list is handled here, and it is parsed without ctx.
-		if (((NamespacedName)node).equalsString("dgm:extLst"))
+		if (((ShapeProps)node).equalsString("dgm:extLst"))
 		{
 			this.extLst = ExtensionList.parse(node);
 		}

@@ -26,7 +26,7 @@ final class DiffList extends DiffHolder
         boolean result = super.canApply(stream, collector);
         if (result) {
             // A 4-byte field is skipped on read. rejectsWith writes 0 in its place.
-            stream.skip(4);
+            stream.skipBytes(4);
 
             // The diffs fill props.length minus model.length minus 8 bytes; for example, 100 − 20
             // − 8 = 72. A diff that consumes nothing ends the loop with failure, so the loop

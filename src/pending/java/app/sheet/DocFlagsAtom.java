@@ -13,7 +13,7 @@ final class DocFlagsAtom extends BaseRecord {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice slice, IdCounter idCounter) {
+    public final boolean acceptsWith(ByteArrayStream slice, IdCounter idCounter) {
         enabled = (CurrencySymbols.readByteFromSlice(slice) & 1) != 0;
         return true;
     }
@@ -26,7 +26,7 @@ final class DocFlagsAtom extends BaseRecord {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer out, IdCounter idCounter) {
+    public final boolean isEligibleWith(BufferStream out, IdCounter idCounter) {
         return CurrencySymbols.writeByteToBuffer(out, (byte) (enabled ? 1 : 0));
     }
 }

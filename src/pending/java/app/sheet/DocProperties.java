@@ -71,7 +71,7 @@ final class DocProperties extends DrawingElement {
      */
     public static DocProperties parseDocProperties(XmlNode node, ValueHolder2 valueHolder) {
         DocProperties properties = new DocProperties(node);
-        ObjectHolder charDataHolder = new ObjectHolder();
+        ObjectHolder4 charDataHolder = new ObjectHolder4();
         node.readAttribute("descr", charDataHolder);
         properties.description = charDataHolder.takeText();
         node.readAttribute("hidden", charDataHolder);

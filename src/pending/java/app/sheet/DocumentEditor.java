@@ -823,7 +823,7 @@ public class DocumentEditor extends ShapeProperties5 {
     public final int pasteRuns(final Cursor position, final ContentCodec codec) {
         boolean enabled = this.setEnabled(true);
         this.undo.beginBatch();
-        BoolConstant mode = codec.flagged ? BoolConstant.TRUE : BoolConstant.INVALID_BOOL;
+        TriState mode = codec.flagged ? TriState.TRUE : TriState.INVALID_BOOL;
         ObjectList items = codec.items;
         position.collapse();
         position.moveToBlockStart();

@@ -86,7 +86,7 @@ final class DrawingAnchor2 extends DrawingObjectBase2 {
      */
     public static DrawingAnchor2 parseAnchor(XmlNode node, ValueHolder2 valueHolder) {
         DrawingAnchor2 anchor = new DrawingAnchor2(node);
-        ObjectHolder charDataHolder = new ObjectHolder();
+        ObjectHolder4 charDataHolder = new ObjectHolder4();
         // Each readAttribute is immediately followed by takeText, so the holder's value is moved
         // into a field before the holder is reused for the next attribute.
         node.readAttribute("allowOverlap", charDataHolder);

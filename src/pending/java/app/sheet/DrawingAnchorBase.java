@@ -14,7 +14,7 @@ class DrawingAnchorBase extends DrawingObjectBase {
    public Picture picture = null;
    public Shape shape = null;
 
-   public DrawingAnchorBase(XmlElement element) {
+   public DrawingAnchorBase(XmlNode element) {
       super(element);
    }
 
@@ -67,37 +67,37 @@ class DrawingAnchorBase extends DrawingObjectBase {
     * ignored. Called for an mc:Fallback, so a shape found there lands on this same anchor and
     * replaces any set earlier. shallow works as in DrawingAnchor.parse: wrap without parsing.
     */
-   public final void parseShapeChildren(XmlElement element, ValueHolder2 context, boolean shallow) {
+   public final void parseShapeChildren(XmlNode element, ValueHolder2 context, boolean shallow) {
       ObjectList children = element.children;
       int size = CurrencySymbols.sizeOrZero(children);
 
       for(int index = 0; index < size; ++index) {
-         XmlElement child = (XmlElement)CurrencySymbols.itemAtRaw(children, index);
-         if(child.hasName("xdr:cxnSp")) {
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, index);
+         if(child.equalsString("xdr:cxnSp")) {
             if(shallow) {
                this.connectorShape = new ConnectorShape4(child);
             } else {
                this.connectorShape = ConnectorShape4.parse(child, context);
             }
-         } else if(child.hasName("xdr:graphicFrame")) {
+         } else if(child.equalsString("xdr:graphicFrame")) {
             if(shallow) {
                this.graphicFrame = new GraphicFrame(child);
             } else {
                this.graphicFrame = GraphicFrame.parse(child, context);
             }
-         } else if(child.hasName("xdr:grpSp")) {
+         } else if(child.equalsString("xdr:grpSp")) {
             if(shallow) {
                this.groupShape = new GroupShape2(child);
             } else {
                this.groupShape = GroupShape2.parse(child, context);
             }
-         } else if(child.hasName("xdr:pic")) {
+         } else if(child.equalsString("xdr:pic")) {
             if(shallow) {
                this.picture = new Picture(child);
             } else {
                this.picture = Picture.parse(child, context);
             }
-         } else if(child.hasName("xdr:sp")) {
+         } else if(child.equalsString("xdr:sp")) {
             if(shallow) {
                this.shape = new Shape(child);
             } else {

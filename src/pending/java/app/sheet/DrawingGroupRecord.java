@@ -20,12 +20,12 @@ final class DrawingGroupRecord extends ShapeRecordBase {
   }
 
   @Override
-  public final boolean acceptsWith(ByteSlice source, IdCounter visitor) {
+  public final boolean acceptsWith(ByteArrayStream source, IdCounter visitor) {
     return content.readFields(source);
   }
 
   @Override
-  public final boolean isEligibleWith(OutputBuffer output, IdCounter visitor) {
+  public final boolean isEligibleWith(BufferStream output, IdCounter visitor) {
     return content.writeFields(output);
   }
 }

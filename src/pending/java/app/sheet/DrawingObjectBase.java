@@ -1,7 +1,7 @@
 package app.sheet;
 
 class DrawingObjectBase extends PassthroughRecord {
-   public DrawingObjectBase(XmlElement element) {
+   public DrawingObjectBase(XmlNode element) {
       super(element);
    }
 

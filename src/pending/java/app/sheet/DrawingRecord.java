@@ -21,7 +21,7 @@ final class DrawingRecord extends ShapeRecordBase {
    * returned.
    */
   @Override
-  public final boolean acceptsWith(ByteSlice source, IdCounter visitor) {
+  public final boolean acceptsWith(ByteArrayStream source, IdCounter visitor) {
     ShapeTable shapeTable = (ShapeTable) visitor;
     boolean loaded = content.readFrom(source);
     content.bindContext(shapeTable);
@@ -29,7 +29,7 @@ final class DrawingRecord extends ShapeRecordBase {
   }
 
   @Override
-  public final boolean isEligibleWith(OutputBuffer output, IdCounter visitor) {
+  public final boolean isEligibleWith(BufferStream output, IdCounter visitor) {
     return content.writeTo(output);
   }
 

@@ -7,7 +7,7 @@ final class DrawingResources extends RefCountedObject {
     private DataTable drawing;
     private ObjectList styles;
 
-    public DrawingResources(XmlElement element) {
+    public DrawingResources(XmlNode element) {
         super();
         this.drawing = null;
         this.styles = null;

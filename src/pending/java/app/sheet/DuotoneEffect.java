@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class DuotoneEffect extends ColorChoice2
 {
-    private DuotoneEffect(XmlElement node)
+    private DuotoneEffect(XmlNode node)
     {
         super(node);
     }
@@ -16,7 +16,7 @@ final class DuotoneEffect extends ColorChoice2
         // no members to release
     }
 
-    public static DuotoneEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static DuotoneEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         DuotoneEffect effect;
         (effect = new DuotoneEffect(node)).parseContent(ctx);

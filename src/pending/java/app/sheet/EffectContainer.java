@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class EffectContainer extends EffectNode
 {
-    private EffectContainer(XmlElement node)
+    private EffectContainer(XmlNode node)
     {
         super(node);
     }
@@ -76,7 +76,7 @@ final class EffectContainer extends EffectNode
     /**
      * Content is read before the instance is returned.
      */
-    public static EffectContainer parse(XmlElement node, ValueHolder2 ctx)
+    public static EffectContainer parse(XmlNode node, ValueHolder2 ctx)
     {
         EffectContainer effect;
         (effect = new EffectContainer(node)).parseContent(ctx);
@@ -88,7 +88,7 @@ final class EffectContainer extends EffectNode
      * example a:innerShdw uses OuterShadowProps and a:prstShdw uses InnerShadow.
      */
     @Override
-    public final boolean readCategory(XmlElement node, ValueHolder2 ctx)
+    public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
     {
         final boolean result;
         final XmlTag localNode = (XmlTag) node;

@@ -40,7 +40,7 @@ final class EffectExtent extends DrawingElement {
      */
     public static EffectExtent parseEffectExtent(XmlNode node) {
         EffectExtent extent = new EffectExtent(node);
-        ObjectHolder charDataHolder = new ObjectHolder();
+        ObjectHolder4 charDataHolder = new ObjectHolder4();
         node.readAttribute("b", charDataHolder);
         extent.bottomEdge = charDataHolder.takeText();
         node.readAttribute("l", charDataHolder);

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class EffectList extends EffectNode
 {
-	private EffectList(XmlElement original)
+	private EffectList(XmlNode original)
 	{
 		super(original);
 	}
@@ -18,7 +18,7 @@ final class EffectList extends EffectNode
 	/**
 	 * The constructor is private. This factory always runs init with workRange before returning.
 	 */
-	public static EffectList create(XmlElement original, ValueHolder2 workRange)
+	public static EffectList create(XmlNode original, ValueHolder2 workRange)
 	{
 		EffectList result = new EffectList(original);
 		result.init(workRange);
@@ -26,7 +26,7 @@ final class EffectList extends EffectNode
 	}
 	
 	@Override
-	public final boolean readCategory(XmlElement category, ValueHolder2 originalDom)
+	public final boolean readCategory(XmlNode category, ValueHolder2 originalDom)
 	{
 		boolean result = super.readCategory(category, originalDom);
 		return result;

@@ -13,14 +13,14 @@ final class EffectReference extends ColorChoice2 {
 	public final void releaseMembers() {
 	}
 
-	public static EffectReference parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static EffectReference parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		EffectReference effectreference;
 		(effectreference = new EffectReference(xmlnode)).parseChildren(parsecontext);
 		return effectreference;
 	}
 
 	@Override
-	public final boolean readValue(AttributeNode attributenode, ParseContext parsecontext) {
+	public final boolean readValue(TextValue attributenode, ValueHolder2 parsecontext) {
 		return super.readValue(attributenode, parsecontext);
 	}
 

@@ -40,7 +40,7 @@ public int getMode()
 	}// getMode override
 
 @Override
-public boolean isEligibleWith(OutputBuffer pBuffer, IdCounter pRegistry)
+public boolean isEligibleWith(BufferStream pBuffer, IdCounter pRegistry)
 	{boolean bOkay = super.isEligibleWith(pBuffer, pRegistry);
 	bOkay = (bOkay && CurrencySymbols.writeInt32(pBuffer, this.elementType.value));
 	bOkay = (bOkay && CurrencySymbols.writeUInt32(pBuffer, this.version));

@@ -1,7 +1,7 @@
 package app.sheet;
 
 // List of elements searched in order
-class ElementList extends BaseRenderer
+class ElementList extends RefCountedObject
 {
 
     // Input list of elements
@@ -56,7 +56,7 @@ class ElementList extends BaseRenderer
             (found == null) && (n < count); n++)
         {
             XmlNode  it = (XmlNode)CurrencySymbols.itemAtRaw(this.elements, n);
-            found = it.findChildNamed(name, 0);
+            found = it.findChild(name, 0);
         }
 
         return found;
@@ -117,7 +117,7 @@ class ElementList extends BaseRenderer
         {
             XmlNode  it = (XmlNode)CurrencySymbols.itemAtRaw(this.elements, n);
             // The first non-null value wins. Later elements are not consulted.
-            found = it.getValueOf(name);
+            found = it.getAttribute(name);
         }
 
         return found;

@@ -24,7 +24,7 @@ final class ElementNode extends WrapperNode {
 	 * constructor
 	 * @param node represents the xml
 	 */
-	private ElementNode( final XmlElement node ) {
+	private ElementNode( final XmlNode node ) {
 		super(node);
 		this.name = null;
 		this.elseNode = null;
@@ -59,7 +59,7 @@ final class ElementNode extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return new representation
 	 */
-	public static ElementNode parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static ElementNode parse( final XmlNode node, final ValueHolder2 errors ) {
 		ElementNode result = new ElementNode(node);
 		result.parseChildren(errors);
 		return result;
@@ -75,7 +75,7 @@ final class ElementNode extends WrapperNode {
 		final TextValue textValue, final ValueHolder2 errors
 	) {
 		boolean result;
-		if ( textValue.isNamed("name") ) {
+		if ( textValue.equalsString("name") ) {
 			this.name = textValue.getText(true);
 			result = true;
 		} else result = super.readAttribute(textValue,errors);
@@ -88,7 +88,7 @@ final class ElementNode extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return true if child handled
 	 */
-	@Override public final boolean readChild( final XmlElement node, final ValueHolder2 errors ) {
+	@Override public final boolean readChild( final XmlNode node, final ValueHolder2 errors ) {
 		boolean result;
 		// Only one dgm:else is kept: a later one replaces the earlier reference.
 		if ( node.equalsString("dgm:else") ) {

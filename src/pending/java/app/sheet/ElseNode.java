@@ -9,7 +9,7 @@ final class ElseNode extends DgmLayout {
 	 * constructor
 	 * @param node represents the xml
 	 */
-	private ElseNode( final XmlElement node ) {
+	private ElseNode( final XmlNode node ) {
 		super(node);
 	}
 
@@ -24,7 +24,7 @@ final class ElseNode extends DgmLayout {
 	 * @param errors accumulate errors
 	 * @return new representation
 	 */
-	public static ElseNode parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static ElseNode parse( final XmlNode node, final ValueHolder2 errors ) {
 		ElseNode result = new ElseNode(node);
 		// This class adds no fields, so freeResources has nothing to free; every attribute and
 		// child is left to the base class.

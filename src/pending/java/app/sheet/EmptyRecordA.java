@@ -1,9 +1,9 @@
 package app.sheet;
 
 /**
- * Declares no fields of its own, so read and size are ContainerRecord's.
+ * Declares no fields of its own, so read and size are ContainerRecord2's.
  */
-public final class EmptyRecordA extends ContainerRecord {
+public final class EmptyRecordA extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

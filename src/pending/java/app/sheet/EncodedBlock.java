@@ -223,7 +223,7 @@ public class EncodedBlock extends ListEntry {
       }
     }
 
-    out.seekOffset(start, 511);
+    out.seekTo(start + 511);
     result = result && CurrencySymbols.writeByte(out, (byte)(entryCount));
 
     for (int i = 0, n = CurrencySymbols.sizeOrZero((NodeArray)table); i < n; i++) {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class EntryData extends BaseRenderer {
+public final class EntryData extends RefCountedObject {
 
 	public ByteBlock2 buffer;
 

@@ -21,7 +21,7 @@ public final class EntryListRecord extends RefCountedObject {
    * Loops until remaining reaches zero or below; each pass subtracts the bytes the source position
    * actually advanced. Only type 6 is parsed.
    */
-  public final boolean readEntries(ByteSlice source, int remaining) {
+  public final boolean readEntries(ByteArrayStream source, int remaining) {
     boolean success = true;
     while (remaining > 0) {
       int startPos = source.position;
@@ -47,7 +47,7 @@ public final class EntryListRecord extends RefCountedObject {
     return success;
   }
 
-  public final boolean writeEntries(OutputBuffer output) {
+  public final boolean writeEntries(BufferStream output) {
     boolean success = true;
     int count = CurrencySymbols.sizeOrZero((ArgList) entries);
     for (int index = 0; index < count; index++) {

@@ -25,7 +25,7 @@ final class EntryListRecord4 extends DiffHolder {
       boolean ok;
       if (ok = super.canApply(stream, counter)) {
          // Skips the 4-byte field that rejectsWith writes as zero.
-         stream.skip(4);
+         stream.skipBytes(4);
 
          int start;
          // each entry reduces the remaining length by the bytes it consumed

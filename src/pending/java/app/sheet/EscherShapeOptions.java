@@ -171,9 +171,9 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	        dr.instance = (char)shapeType.shapeType.code;
 	        return;
 		} else if (target.anchorPoint!=null){
-			XmlNode shapeProps = target.anchorPoint.getChild("p:spPr",false);
-			XmlNode geometry = shapeProps.getChild("a:prstGeom",false);
-			AttributeNode prst = geometry.getAttr("prst");
+			XmlNode shapeProps = target.anchorPoint.getOrAddChild("p:spPr",false);
+			XmlNode geometry = shapeProps.getOrAddChild("a:prstGeom",false);
+			TextValue prst = geometry.getAttribute("prst");
 			
 			// An existing prst attribute is updated in place; it is only added when absent.
 			if (prst!=null){
@@ -181,7 +181,7 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 			}else {
 				geometry.setAttribute("prst", prstTxWarp);
 			}
-			XmlNode avLst = geometry.getChild("a:avLst",false);
+			XmlNode avLst = geometry.getOrAddChild("a:avLst",false);
 		}
 		
 	    

@@ -11,7 +11,7 @@ public class Expression extends RefCountedObject {
     private TextBuffer3 cachedValue = null;
     private boolean valueCached = false;
     private double numberResult = 0.000000;
-    private BoolConstant boolResult = BoolConstant._invalid_bool;
+    private TriState boolResult = TriState._invalid_bool;
     private boolean resultCached = false;
     private TextBuffer3 cachedText = null;
     private double cachedNumber = 0.000000;
@@ -25,7 +25,7 @@ public class Expression extends RefCountedObject {
         cachedValue = null;
         valueCached = false;
         numberResult = 0.000000;
-        boolResult = BoolConstant._invalid_bool;
+        boolResult = TriState._invalid_bool;
         resultCached = false;
         cachedText = null;
         cachedNumber = 0.000000;
@@ -45,7 +45,7 @@ public class Expression extends RefCountedObject {
         cachedValue = (source != null ? ((source.cachedValue == null) ? null : (TextBuffer3) source.cachedValue.retain()) : null);
         valueCached = (source != null && source.valueCached);
         numberResult = (source != null ? source.numberResult : 0.000000);
-        boolResult = (source != null ? source.boolResult : BoolConstant._invalid_bool);
+        boolResult = (source != null ? source.boolResult : TriState._invalid_bool);
         resultCached = (source != null && source.resultCached);
         cachedText = (source != null ? ((source.cachedText == null) ? null : (TextBuffer3) source.cachedText.retain()) : null);
         cachedNumber = (source != null ? source.cachedNumber : 0.000000);
@@ -197,7 +197,7 @@ public class Expression extends RefCountedObject {
      * release. An unset useCurrentFormat counts as true. Types not listed leave the cache null, so
      * they are retried on every call and return null.
      */
-    public final TextBuffer3 evaluateString(EvalContext ctx, BoolConstant useCurrentFormat, ObjectList path, ErrorOperand error) {
+    public final TextBuffer3 evaluateString(EvalContext ctx, TriState useCurrentFormat, ObjectList path, ErrorOperand error) {
         if (this.cachedValue == null) {
             CellType valueType = resolveValueType(ctx, path);
             switch (valueType) {
@@ -214,7 +214,7 @@ public class Expression extends RefCountedObject {
                     double number = getNumber(ctx, path, error);
                     MutableText builder = CurrencySymbols.newEmptyBuilder();
                     {
-                        CurrencySymbols.appendDoubleWithFlag(builder, number, (useCurrentFormat == BoolConstant._invalid_bool) ? true : (useCurrentFormat == BoolConstant._true));
+                        CurrencySymbols.appendDoubleWithFlag(builder, number, (useCurrentFormat == TriState._invalid_bool) ? true : (useCurrentFormat == TriState._true));
                     }
                     this.cachedValue = builder;
                 }
@@ -281,8 +281,8 @@ public class Expression extends RefCountedObject {
     public final boolean evaluateBoolean(EvalContext ctx, ObjectList path, ErrorOperand error) {
         // boolResult doubles as the cache flag. Setting it to _false first makes unparsable text,
         // empty values and error values end as false.
-        if (this.boolResult == BoolConstant._invalid_bool) {
-            this.boolResult = BoolConstant._false;
+        if (this.boolResult == TriState._invalid_bool) {
+            this.boolResult = TriState._false;
             CellType valueType = resolveValueType(ctx, path);
             switch (valueType) {
                 case _ct_text:
@@ -292,7 +292,7 @@ public class Expression extends RefCountedObject {
                     {
                         if (FormulaHelpers.parseBooleanLiteral(text, boolValue)) {
                             {
-                                this.boolResult = (boolValue.value) ? BoolConstant._true : BoolConstant._false;
+                                this.boolResult = (boolValue.value) ? TriState._true : TriState._false;
                             }
                         }
                     }
@@ -306,19 +306,19 @@ public class Expression extends RefCountedObject {
                     double numberValue = getNumber(ctx, path, error);
                     {
                         // Only exact zero is false, so 0.0001 and -1 are both true.
-                        this.boolResult = (numberValue == 0.000000) ? BoolConstant._false : BoolConstant._true;
+                        this.boolResult = (numberValue == 0.000000) ? TriState._false : TriState._true;
                     }
                 }
                 break;
                 case _ct_logical:
-                this.boolResult = (getLogical(ctx, path, error)) ? BoolConstant._true : BoolConstant._false;
+                this.boolResult = (getLogical(ctx, path, error)) ? TriState._true : TriState._false;
                 break;
                 default:
                 break;
             }
             
         }
-        return this.boolResult == BoolConstant._true;
+        return this.boolResult == TriState._true;
     }
     
     /**
@@ -482,7 +482,7 @@ public class Expression extends RefCountedObject {
         }
         this.valueCached = false;
         this.numberResult = 0.000000;
-        this.boolResult = BoolConstant._invalid_bool;
+        this.boolResult = TriState._invalid_bool;
         this.resultCached = false;
         if (this.cachedText != null) {
             this.cachedText.release();

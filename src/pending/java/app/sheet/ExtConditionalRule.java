@@ -39,18 +39,18 @@ final class ExtConditionalRule extends ConditionalRule {
    TriState state = ChartPartConverter.getBoolAttrState(getNode(), "aboveAverage");
    aboveAverage = state == TriState.INVALID_BOOL || state == TriState.TRUE;
    bottom = ChartPartConverter.getBoolAttr(getNode(), "bottom", false);
-   dxfId = getNode().getInt("dxfId");
+   dxfId = getNode().getIntAttribute("dxfId");
    ChartPartConverter.getBoolAttr(getNode(), "equalAverage", false);
    parseOperator();
    percent = ChartPartConverter.getBoolAttr(getNode(), "percent", false);
-   priority = getNode().getInt("priority");
-   rank = getNode().getInt("rank");
-   getNode().getInt("stdDev");
+   priority = getNode().getIntAttribute("priority");
+   rank = getNode().getIntAttribute("rank");
+   getNode().getIntAttribute("stdDev");
    ChartPartConverter.getBoolAttr(getNode(), "stopIfTrue", false);
-   text = getNode().getString("text");
+   text = getNode().getAttribute("text");
    parseTimePeriod();
    parseType();
-   id = getNode().getString("id");
+   id = getNode().getAttribute("id");
    //children
    XmlNode current;
    int l;

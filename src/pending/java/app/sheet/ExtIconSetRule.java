@@ -9,7 +9,7 @@ final class ExtIconSetRule extends IconSetRule
   private boolean custom = false;
   private ObjectList icons = null;
 
-  public ExtIconSetRule(XmlElement element)
+  public ExtIconSetRule(XmlNode element)
   {
     super(element);
     this.custom = false;
@@ -69,11 +69,11 @@ final class ExtIconSetRule extends IconSetRule
       }
 
       // Parse all the values/cfvo and custom icons.
-      XmlElement child;
+      XmlNode child;
       int count = CurrencySymbols.sizeOrZero((NodeArray)(this.getElement().children));
       for (int i = 0; i < count; ++i)
       {
-        child = (XmlElement)CurrencySymbols.itemAtRaw(this.getElement().children, i);
+        child = (XmlNode)CurrencySymbols.itemAtRaw(this.getElement().children, i);
         if (child.equalsString("x14:cfvo"))
         {
           ExtConditionalValue cfvo = new ExtConditionalValue(child);

@@ -4,7 +4,7 @@ package app.sheet;
  * The extLst element. No typed fields; parseContent handles its content with the given context.
  */
 final class ExtLstElement extends ChartGroupSimple {
-    private ExtLstElement(XmlElement element) {
+    private ExtLstElement(XmlNode element) {
         super(element);
     }
 
@@ -12,7 +12,7 @@ final class ExtLstElement extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static ExtLstElement parse(XmlElement element, ValueHolder2 context) {
+    public static ExtLstElement parse(XmlNode element, ValueHolder2 context) {
         ExtLstElement node;
         node = new ExtLstElement(element);
         node.parseContent(context);

@@ -64,7 +64,7 @@ public class ExtendedFlagRecord extends FlagRecordBase
 	{
 	}
 
-	public final boolean readExtended(ByteSlice s)
+	public final boolean readExtended(ByteArrayStream s)
 	{
 		// Returns only the base header's result, and later reads do not change it.
 		boolean base = super.readHeader(s);
@@ -103,7 +103,7 @@ public class ExtendedFlagRecord extends FlagRecordBase
 		return base;
 	}
 
-	public final boolean writeExtended(OutputBuffer o)
+	public final boolean writeExtended(BufferStream o)
 	{
 		boolean base = (super.writeHeader(o));
 		int ec =

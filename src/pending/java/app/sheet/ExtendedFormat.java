@@ -4,7 +4,7 @@ package app.sheet;
  * Holds a format's records and lookup lists, and resolves color, border, range and triplet entries
  * from them.
  */
-public final class ExtendedFormat extends BaseRenderer {
+public final class ExtendedFormat extends RefCountedObject {
 
 
 
@@ -241,7 +241,7 @@ public final class ExtendedFormat extends BaseRenderer {
     public final int addBitEntry(Options option) {
         int sizeOrZero = CurrencySymbols.sizeOrZero((ArgList) this.bitMap);
         if (sizeOrZero == 4) {
-            CurrencySymbols.addItem(this.bitMap, (BaseRenderer) null, true);
+            CurrencySymbols.addItem(this.bitMap, (RefCountedObject) null, true);
             sizeOrZero++;
         }
         CurrencySymbols.addItem(this.bitMap, option, false);

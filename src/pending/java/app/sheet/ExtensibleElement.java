@@ -29,7 +29,7 @@ class ExtensibleElement extends PassthroughRecord {
 
         // Only the exact unprefixed name "extLst" is matched here. Anything else goes to
         // PassthroughRecord.
-        if (((XmlElement) child).equalsString("extLst")) {
+        if (((XmlNode) child).equalsString("extLst")) {
             extLst = ExtensionList3.create(child, node);
             result = true;
         } else {

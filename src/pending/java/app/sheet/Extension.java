@@ -27,7 +27,7 @@ class Extension extends RefCountedObject
     public static Extension create(XmlNode elem)
     {
         Extension ret = null;
-        AttributeNode uri = null;
+        TextValue uri = null;
 
         // Returns null when the uri attribute is missing or matches neither known value. Callers
         // must cope with null.

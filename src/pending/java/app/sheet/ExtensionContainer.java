@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class ExtensionContainer extends PassEffect
 {
-    private ExtensionContainer(XmlElement node)
+    private ExtensionContainer(XmlNode node)
     {
         super(node);
     }
@@ -16,7 +16,7 @@ final class ExtensionContainer extends PassEffect
         // no members to release
     }
 
-    public static ExtensionContainer parse(XmlElement node, ValueHolder2 ctx)
+    public static ExtensionContainer parse(XmlNode node, ValueHolder2 ctx)
     {
         ExtensionContainer effect;
         (effect = new ExtensionContainer(node)).parseContent(ctx);

@@ -14,7 +14,7 @@ final class ExtensionList extends WrapperNode {
 	 * constructor
 	 * @param node represents the element
 	 */
-	private ExtensionList( final XmlElement node ) {
+	private ExtensionList( final XmlNode node ) {
 		super(node);
 		this.entries = CurrencySymbols.newEmptyList();
 	}
@@ -36,12 +36,12 @@ final class ExtensionList extends WrapperNode {
 	 * @param node represents the xml
 	 * @return new instance
 	 */
-	public static ExtensionList parse( final XmlElement node ) {
+	public static ExtensionList parse( final XmlNode node ) {
 		ExtensionList result = new ExtensionList(node);
 		ObjectList children = node.children;
 		int count = CurrencySymbols.count(children);
 		for ( int i = 0; i < count; i++ ) {
-			XmlElement child = (XmlElement)CurrencySymbols.elementAt(children, i);
+			XmlNode child = (XmlNode)CurrencySymbols.elementAt(children, i);
 			// Only a:ext children are kept, wrapped as they stand and in document order; other
 			// children are skipped, and no error holder is taken.
 			if ( child.equalsString("a:ext") ) {

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class ExtensionList3 extends EffectNode
 {
-	private ExtensionList3(XmlElement original)
+	private ExtensionList3(XmlNode original)
 	{
 		super(original);
 	}
@@ -18,7 +18,7 @@ final class ExtensionList3 extends EffectNode
 	/**
 	 * The constructor is private. This factory always runs init with workRange.
 	 */
-	public static ExtensionList3 create(XmlElement original, ValueHolder2 workRange)
+	public static ExtensionList3 create(XmlNode original, ValueHolder2 workRange)
 	{
 		ExtensionList3 result = new ExtensionList3(original);
 		result.init(workRange);
@@ -26,7 +26,7 @@ final class ExtensionList3 extends EffectNode
 	}
 	
 	@Override
-	public final boolean readCategory(XmlElement category, ValueHolder2 originalDom)
+	public final boolean readCategory(XmlNode category, ValueHolder2 originalDom)
 	{
 		boolean result = super.readCategory(category, originalDom);
 		return result;

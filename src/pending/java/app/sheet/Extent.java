@@ -31,7 +31,7 @@ final class Extent extends DrawingObjectBase {
 
     public static Extent parse(XmlNode node) {
         Extent extent = new Extent(node);
-        AttrHolder tmp = new AttrHolder();
+        ObjectHolder4 tmp = new ObjectHolder4();
 
         // Both values are taken from the shared holder before it is reused. The holder is released
         // once both are stored.

@@ -29,7 +29,7 @@ public final class Extent2 extends DrawingElement {
     public static Extent2 parseExtent(XmlNode node) {
         Extent2 extent = new Extent2(node);
 
-        ObjectHolder charDataHolder = new ObjectHolder();
+        ObjectHolder4 charDataHolder = new ObjectHolder4();
         node.readAttribute("cx", charDataHolder);
         extent.width = charDataHolder.takeText();
         node.readAttribute("cy", charDataHolder);

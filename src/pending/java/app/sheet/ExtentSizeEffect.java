@@ -4,7 +4,7 @@ package app.sheet;
  * Keeps the cx and cy attributes as text; a field stays null when its attribute is absent.
  */
 final class ExtentSizeEffect extends EffectNode {
-    private ExtentSizeEffect(XmlElement node) {
+    private ExtentSizeEffect(XmlNode node) {
         super(node);
 
     }
@@ -28,7 +28,7 @@ final class ExtentSizeEffect extends EffectNode {
         }
     }
 
-    public static ExtentSizeEffect parse(XmlElement node, ValueHolder2 ctx) {
+    public static ExtentSizeEffect parse(XmlNode node, ValueHolder2 ctx) {
         ExtentSizeEffect effect;
         (effect = new ExtentSizeEffect(node)).parseContent(ctx);
         return effect;
@@ -42,10 +42,10 @@ final class ExtentSizeEffect extends EffectNode {
         final boolean result;
         TextValue localNode = attr;
 
-        if(localNode.isNamed("cx")) {
+        if(localNode.equalsString("cx")) {
             this.cxValue = localNode.getText(true);
             result = true;
-        } else if(localNode.isNamed("cy")) {
+        } else if(localNode.equalsString("cy")) {
             this.cyValue = localNode.getText(true);
             result = true;
         } else {

@@ -27,7 +27,7 @@ final class Extents2D extends EffectNode {
 
    }
 
-   public static Extents2D create(XmlNode node, ParseContext context) {
+   public static Extents2D create(XmlNode node, ValueHolder2 context) {
       Extents2D extents;
       (extents = new Extents2D(node)).parseContent(context);
       return extents;
@@ -37,12 +37,12 @@ final class Extents2D extends EffectNode {
     * Other attributes are passed to EffectNode, and a repeated cx or cy replaces the earlier one.
     */
    @Override
-   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+   public final boolean readValue(TextValue attribute, ValueHolder2 context) {
       boolean handled;
-      if (attribute.hasName("cx")) {
+      if (attribute.equalsString("cx")) {
          this.cx = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("cy")) {
+      } else if (attribute.equalsString("cy")) {
          this.cy = attribute.getText(true);
          handled = true;
       } else {

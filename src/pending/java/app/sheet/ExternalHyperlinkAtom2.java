@@ -13,7 +13,7 @@ final class ExternalHyperlinkAtom2 extends RecordBase {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice data, IdCounter base) {
+    public final boolean acceptsWith(ByteArrayStream data, IdCounter base) {
         // The whole body is one 32-bit link id. It is written back unchanged, so a round trip
         // gives the same value.
         linkId = CurrencySymbols.readInt(data);
@@ -21,7 +21,7 @@ final class ExternalHyperlinkAtom2 extends RecordBase {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
+    public final boolean isEligibleWith(BufferStream buffer, IdCounter base) {
         return CurrencySymbols.putInt(buffer, linkId);
     }
 }

@@ -35,7 +35,7 @@ final class ExternalHyperlinkContainer extends RecordBase {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice data, IdCounter base) {
+    public final boolean acceptsWith(ByteArrayStream data, IdCounter base) {
         ShapeTable patriarch = (ShapeTable) base;
         boolean result = hyperlinkAtom.canApply(data, patriarch);
         RecordHeader2 header = new RecordHeader2();
@@ -82,13 +82,13 @@ final class ExternalHyperlinkContainer extends RecordBase {
         }
 
         // step back over the header that belongs to the next record
-        data.rewind(8);
+        data.alignTo(8);
         header.release();
         return result;
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
+    public final boolean isEligibleWith(BufferStream buffer, IdCounter base) {
         boolean result = hyperlinkAtom.rejectsWith(buffer, base);
         if (addressString != null) {
             result = result && addressString.rejectsWith(buffer, base);

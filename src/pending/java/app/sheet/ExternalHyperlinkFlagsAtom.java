@@ -17,7 +17,7 @@ final class ExternalHyperlinkFlagsAtom extends RecordBase {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice data, IdCounter base) {
+    public final boolean acceptsWith(ByteArrayStream data, IdCounter base) {
         int intTemp = CurrencySymbols.readInt(data);
         // Only the low three bits of the 32-bit value are kept. Any higher bits are dropped and
         // are written back as zero.
@@ -28,7 +28,7 @@ final class ExternalHyperlinkFlagsAtom extends RecordBase {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
+    public final boolean isEligibleWith(BufferStream buffer, IdCounter base) {
         // The three flags are packed into the same bit positions they were read from.
         return CurrencySymbols.putInt(buffer, (flagOne ? 1 : 0) | (flagTwo ? 2 : 0) | (flagThree ? 4 : 0));
     }

@@ -17,14 +17,14 @@ final class ExternalMciMovieContainer extends RecordBase {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice data, IdCounter base) {
+    public final boolean acceptsWith(ByteArrayStream data, IdCounter base) {
         // The container wraps exactly one child record. Parsing and writing both delegate to it,
         // so the child's result is the container's result.
         return mciMovie.canApply(data, base);
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
+    public final boolean isEligibleWith(BufferStream buffer, IdCounter base) {
         return mciMovie.rejectsWith(buffer, base);
     }
 }

@@ -19,7 +19,7 @@ final class ExternalMediaAtom extends RecordBase {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice data, IdCounter base) {
+    public final boolean acceptsWith(ByteArrayStream data, IdCounter base) {
         mediaId = CurrencySymbols.readInt(data);
         // This is a 16-bit flag word. Bits 0 to 2 are the three flags; other bits are not kept.
         char shortTemp = CurrencySymbols.readChar(data);
@@ -32,7 +32,7 @@ final class ExternalMediaAtom extends RecordBase {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
+    public final boolean isEligibleWith(BufferStream buffer, IdCounter base) {
         return CurrencySymbols.putInt(buffer, mediaId) && CurrencySymbols.putChar(buffer, (char) ((flagOne ? 1L : 0L) |
                 (flagTwo ? 2L : 0L) | (flagThree ? 4L : 0L))) && CurrencySymbols.putChar(buffer, (char) 00);
     }

@@ -23,13 +23,13 @@ final class ExternalMidiAudioContainer extends RecordBase {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice data, IdCounter base) {
+    public final boolean acceptsWith(ByteArrayStream data, IdCounter base) {
         // The start is saved so the bytes taken by the atom can be compared with the container's
         // declared length.
-        int initialPosition = data.pos;
+        int initialPosition = data.position;
         boolean result = mediaAtom.canApply(data, base);
         // the name record is optional and only present if the container has bytes left
-        if ((data.pos - initialPosition) < this.props.length) {
+        if ((data.position - initialPosition) < this.props.length) {
             // The name is created only when it is read, so writing skips it when the source had
             // none.
             mediaName = new CStringRecord4();
@@ -39,7 +39,7 @@ final class ExternalMidiAudioContainer extends RecordBase {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
+    public final boolean isEligibleWith(BufferStream buffer, IdCounter base) {
         // The atom always comes first and the name follows it, matching the read order.
         boolean result = mediaAtom.rejectsWith(buffer, base);
         if (mediaName != null) {

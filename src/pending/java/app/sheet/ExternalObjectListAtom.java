@@ -13,7 +13,7 @@ final class ExternalObjectListAtom extends RecordBase {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice data, IdCounter base) {
+    public final boolean acceptsWith(ByteArrayStream data, IdCounter base) {
         // The count is stored but not used to drive parsing. The container loop goes by its
         // declared byte length instead.
         objectCount = CurrencySymbols.readShort(data);
@@ -21,7 +21,7 @@ final class ExternalObjectListAtom extends RecordBase {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
+    public final boolean isEligibleWith(BufferStream buffer, IdCounter base) {
         return CurrencySymbols.putValue(buffer, objectCount);
     }
 }

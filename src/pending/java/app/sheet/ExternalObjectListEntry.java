@@ -5,7 +5,7 @@ final class ExternalObjectListEntry extends WrapperRecord {
     }
 
     @Override
-    public final boolean matches(ByteSlice data, ShapeTable base) {
+    public final boolean matches(ByteArrayStream data, ShapeTable base) {
         boolean result = true;
         // The child type is chosen from the header already held in props. The child itself parses
         // the body.

@@ -13,7 +13,7 @@ final class ExternalObjectRefAtom extends RecordBase {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice data, IdCounter base) {
+    public final boolean acceptsWith(ByteArrayStream data, IdCounter base) {
         refId = CurrencySymbols.readInt(data);
         return true;
     }
@@ -27,7 +27,7 @@ final class ExternalObjectRefAtom extends RecordBase {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
+    public final boolean isEligibleWith(BufferStream buffer, IdCounter base) {
         return CurrencySymbols.putInt(buffer, refId);
     }
 }

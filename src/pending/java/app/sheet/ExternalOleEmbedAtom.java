@@ -19,7 +19,7 @@ final class ExternalOleEmbedAtom extends RecordBase {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice data, IdCounter base) {
+    public final boolean acceptsWith(ByteArrayStream data, IdCounter base) {
         // The layout is a 16-bit colour-follow code, three single bytes, then one padding byte.
         // The writer emits the same layout with zero padding.
         colorFollow = ExtColorFollow.fromValue(CurrencySymbols.readShort(data));
@@ -32,7 +32,7 @@ final class ExternalOleEmbedAtom extends RecordBase {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
+    public final boolean isEligibleWith(BufferStream buffer, IdCounter base) {
         return (CurrencySymbols.putValue(buffer, colorFollow.value)) &&
                 (CurrencySymbols.putByte(buffer, firstByte)) &&
                 (CurrencySymbols.putByte(buffer, secondByte)) &&

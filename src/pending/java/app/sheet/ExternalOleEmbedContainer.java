@@ -47,7 +47,7 @@ final class ExternalOleEmbedContainer extends RecordBase {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice data, IdCounter base) {
+    public final boolean acceptsWith(ByteArrayStream data, IdCounter base) {
         ShapeTable patriarch = (ShapeTable) base;
         boolean result = atom.canApply(data, patriarch) &&
         oleObjectAtom.canApply(data, patriarch);
@@ -104,13 +104,13 @@ final class ExternalOleEmbedContainer extends RecordBase {
         }
 
         // step back over the header that belongs to the next record
-        data.rewind(8);
+        data.alignTo(8);
         header.release();
         return result;
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
+    public final boolean isEligibleWith(BufferStream buffer, IdCounter base) {
         boolean result = atom.rejectsWith(buffer, base) && oleObjectAtom.rejectsWith(buffer, base);
         if (fileName != null) {
             result = result && fileName.rejectsWith(buffer, base);

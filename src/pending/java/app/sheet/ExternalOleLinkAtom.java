@@ -16,7 +16,7 @@ final class ExternalOleLinkAtom extends RecordBase {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice data, IdCounter base) {
+    public final boolean acceptsWith(ByteArrayStream data, IdCounter base) {
         linkId = CurrencySymbols.readInt(data);
         // The update mode is a 16-bit code. Four unused bytes follow; they are skipped here and
         // written as a zero int so the size is unchanged.
@@ -26,7 +26,7 @@ final class ExternalOleLinkAtom extends RecordBase {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
+    public final boolean isEligibleWith(BufferStream buffer, IdCounter base) {
         return CurrencySymbols.putInt(buffer, linkId) && CurrencySymbols.putValue(buffer, updateMode.code) && CurrencySymbols.putInt(buffer, 0);
     }
 }

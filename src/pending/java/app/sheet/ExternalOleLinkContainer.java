@@ -47,7 +47,7 @@ final class ExternalOleLinkContainer extends RecordBase {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice data, IdCounter base) {
+    public final boolean acceptsWith(ByteArrayStream data, IdCounter base) {
         ShapeTable patriarch = (ShapeTable) base;
         boolean result = linkAtom.canApply(data, patriarch) &&
                 objectAtom.canApply(data, patriarch);
@@ -102,13 +102,13 @@ final class ExternalOleLinkContainer extends RecordBase {
         }
 
         // step back over the header that belongs to the next record
-        data.rewind(8);
+        data.alignTo(8);
         header.release();
         return result;
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
+    public final boolean isEligibleWith(BufferStream buffer, IdCounter base) {
         boolean result = linkAtom.rejectsWith(buffer, base) && objectAtom.rejectsWith(buffer, base);
         if (fileName != null) {
             result = result && fileName.rejectsWith(buffer, base);

@@ -22,7 +22,7 @@ final class ExternalOleObjectAtom extends RecordBase {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice data, IdCounter base) {
+    public final boolean acceptsWith(ByteArrayStream data, IdCounter base) {
         // The fields must be read in exactly the order the writer emits them: three 16-bit codes
         // and two ints interleaved.
         renderMode = ResourceRole.fromFlag(CurrencySymbols.readShort(data));
@@ -36,7 +36,7 @@ final class ExternalOleObjectAtom extends RecordBase {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
+    public final boolean isEligibleWith(BufferStream buffer, IdCounter base) {
         return CurrencySymbols.putValue(buffer, renderMode.flag) && CurrencySymbols.putValue(buffer, objectKind.value) &&
                 CurrencySymbols.putInt(buffer, drawAspect) && CurrencySymbols.putValue(buffer, subType.value) &&
                 CurrencySymbols.putInt(buffer, objectId) && CurrencySymbols.putInt(buffer, 0);

@@ -21,7 +21,7 @@ final class ExternalOleObjectStorage extends RecordBase {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice data0, IdCounter base) {
+    public final boolean acceptsWith(ByteArrayStream data0, IdCounter base) {
         storageId = CurrencySymbols.readInt(data0);
         // the rest of the record after the 4-byte id is the storage payload
         int expected = props.length - 4;
@@ -57,7 +57,7 @@ final class ExternalOleObjectStorage extends RecordBase {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer buffer, IdCounter base) {
+    public final boolean isEligibleWith(BufferStream buffer, IdCounter base) {
         return CurrencySymbols.putInt(buffer, storageId) && CurrencySymbols.putBytes(buffer,
                 data, 0, dataLength);
     }

@@ -36,7 +36,7 @@ public final boolean acceptsWith(ByteArrayStream pBuffer, IdCounter pContext)
 	}// acceptsWith
 
 @Override
-public final boolean isEligibleWith(OutputBuffer pBuffer, IdCounter pRegistry)
+public final boolean isEligibleWith(BufferStream pBuffer, IdCounter pRegistry)
 	{boolean bOkay = CurrencySymbols.writeUInt32(pBuffer, this.m_nStorageId);
 	bOkay = (bOkay && CurrencySymbols.writeBytesTo(pBuffer, this.m_pData, 0, this.m_nData));
 	return bOkay;

@@ -5,7 +5,7 @@ final class ExternalOleStorageFactory extends WrapperRecord {
     }
 
     @Override
-    public final boolean matches(ByteSlice data, ShapeTable base) {
+    public final boolean matches(ByteArrayStream data, ShapeTable base) {
         boolean result = true;
         // Instances 0 and 1 select the storage record. Any other instance fails the match instead
         // of falling back to a raw record.

@@ -32,7 +32,7 @@ public final boolean acceptsWith(ByteArrayStream pBuffer, IdCounter pContext)
 	}// acceptsWith
 
 @Override
-public final boolean isEligibleWith(OutputBuffer pBuffer, IdCounter pRegistry)
+public final boolean isEligibleWith(BufferStream pBuffer, IdCounter pRegistry)
 	{ExternalOleStream pSelf = this;
 	boolean bOkay = CurrencySymbols.writeBytesTo(pBuffer, pSelf.m_pData, 0, pSelf.m_nData);
 	return bOkay;

@@ -12,7 +12,7 @@ final class ExtrusionColor extends ColorChoice2 {
    public final void releaseChildren() {
    }
 
-   public static ExtrusionColor create(XmlNode node, ParseContext context) {
+   public static ExtrusionColor create(XmlNode node, ValueHolder2 context) {
       ExtrusionColor color;
       (color = new ExtrusionColor(node)).parseContent(context);
       return color;

@@ -1,16 +1,16 @@
 package app.sheet;
 
 /*
- * Subclass of ChartGroupSimple. Wraps a single XmlElement.
+ * Subclass of ChartGroupSimple. Wraps a single XmlNode.
  */
 final class FallbackElement extends ChartGroupSimple
 {
-    private FallbackElement(XmlElement node)
+    private FallbackElement(XmlNode node)
     {
         super(node);
     }
     
-    public static FallbackElement parse(XmlElement node, ValueHolder2 p)
+    public static FallbackElement parse(XmlNode node, ValueHolder2 p)
     {
         // All children are read through the inherited readChildren. There are no fields of its own
         // to free.

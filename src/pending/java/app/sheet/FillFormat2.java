@@ -101,7 +101,7 @@ final class FillFormat2 extends LazyProperties
             }
             else if (subElem.equalsString("patternFill"))
             {
-                TextBuffer3 type = subElem.getAttributeValue("patternType");
+                TextBuffer3 type = subElem.getAttribute("patternType");
                 // An empty attribute gives code 0 and clears the pattern flag. A name not listed
                 // below leaves patternType unchanged.
                 if (CurrencySymbols.isLengthZero(type))
@@ -198,7 +198,7 @@ final class FillFormat2 extends LazyProperties
 
         if (this.extra != null)
         {
-            XmlNode patternFill = this.extra.getChild("patternFill", false);
+            XmlNode patternFill = this.extra.getOrAddChild("patternFill", false);
             TextBuffer3 type;
             // Any value without a case below, including 0, is written as "none".
             switch (value)
@@ -273,8 +273,8 @@ final class FillFormat2 extends LazyProperties
     }
 
     /**
-     * Binds to the existing bgColor node when there is one, otherwise to none. The result is
-     * cached, so later calls return the same object.
+     * Binds to the bgColor node under patternFill, adding either one when it is absent. The result
+     * is cached, so later calls return the same object.
      */
     public final ColorSpec getOrCreateBgColor()
     {
@@ -286,8 +286,8 @@ final class FillFormat2 extends LazyProperties
 
             if (this.extra != null)
             {
-                XmlNode patternFill = this.extra.getChild("patternFill", false);
-                bgColor = patternFill.findChild("bgColor", false);
+                XmlNode patternFill = this.extra.getOrAddChild("patternFill", false);
+                bgColor = patternFill.getOrAddChild("bgColor", false);
             }
 
             this.bgColor = new ColorSpec(bgColor);
@@ -297,8 +297,8 @@ final class FillFormat2 extends LazyProperties
     }
 
     /**
-     * Binds to the existing fgColor node when there is one, otherwise to none. The result is
-     * cached, so later calls return the same object.
+     * Binds to the fgColor node under patternFill, adding either one when it is absent. The result
+     * is cached, so later calls return the same object.
      */
     public final ColorSpec getOrCreateFgColor()
     {
@@ -310,9 +310,9 @@ final class FillFormat2 extends LazyProperties
 
             if (this.extra != null)
             {
-                XmlNode patternFill = this.extra.getChild("patternFill", false);
+                XmlNode patternFill = this.extra.getOrAddChild("patternFill", false);
 
-                fgColor = patternFill.findChild("fgColor", false);
+                fgColor = patternFill.getOrAddChild("fgColor", false);
             }
 
             this.fgColor = new ColorSpec(fgColor);

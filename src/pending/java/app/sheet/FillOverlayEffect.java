@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class FillOverlayEffect extends PassEffect3
 {
-    private FillOverlayEffect(XmlElement node)
+    private FillOverlayEffect(XmlNode node)
     {
         super(node);
     }
@@ -24,7 +24,7 @@ final class FillOverlayEffect extends PassEffect3
 
 
 
-    public static FillOverlayEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static FillOverlayEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         FillOverlayEffect effect;
         (effect = new FillOverlayEffect(node)).parseContent(ctx);
@@ -40,7 +40,7 @@ final class FillOverlayEffect extends PassEffect3
         final boolean result;
         TextValue localNode = attr;
 
-        if(localNode.isNamed("blend"))
+        if(localNode.equalsString("blend"))
         {
             this.blend = localNode.getText(true);
             result = true;

@@ -29,7 +29,7 @@ class FillPropertiesHolder extends EffectNode {
     * goes to EffectNode.
     */
    @Override
-   public final boolean readCategory(XmlNode child, ParseContext context) {
+   public final boolean readCategory(XmlNode child, ValueHolder2 context) {
       boolean handled;
       if (((ShapeProps)child).equalsString("a:blipFill")) {
          BlipFill blipFill = BlipFill.parse(child, context);

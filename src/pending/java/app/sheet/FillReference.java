@@ -20,16 +20,16 @@ final class FillReference extends ColorChoice2 {
 		}
 	}
 
-	public static FillReference parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static FillReference parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		FillReference fillreference;
 		(fillreference = new FillReference(xmlnode)).parseChildren(parsecontext);
 		return fillreference;
 	}
 
 	@Override
-	public final boolean readValue(AttributeNode attributenode, ParseContext parsecontext) {
+	public final boolean readValue(TextValue attributenode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (attributenode.hasName("idx"))
+		if (attributenode.equalsString("idx"))
 			this.fill = attributenode.getText(true);
 		else
 			flag = super.readValue(attributenode, parsecontext);
@@ -37,7 +37,7 @@ final class FillReference extends ColorChoice2 {
 	}
 
 	@Override
-	public final boolean readCategory(XmlNode xmlnode, ParseContext parsecontext) {
+	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		return super.readCategory(xmlnode, parsecontext);
 	}
 

@@ -35,8 +35,8 @@ public final class FindFunction extends SpreadsheetFunction {
                 ErrorOperand errorOperand = new ErrorOperand();
                 if(FormulaHelpers.evaluateFlag(arg, context, true, scratch, errorOperand))
                 {
-                    TextBuffer3 findText = FormulaHelpers.evaluateText(findArg, context, BoolConstant._invalid_bool, scratch, errorOperand);
-                    TextBuffer3 withinText = FormulaHelpers.evaluateText(withinArg, context, BoolConstant._invalid_bool, scratch, errorOperand);
+                    TextBuffer3 findText = FormulaHelpers.evaluateText(findArg, context, TriState._invalid_bool, scratch, errorOperand);
+                    TextBuffer3 withinText = FormulaHelpers.evaluateText(withinArg, context, TriState._invalid_bool, scratch, errorOperand);
                     int i = (int)(arg != null ? arg.evaluateNumber(context, scratch, errorOperand) : 1.0D);
                     // The 1-based start must lie between 1 and the length of the within text. The
                     // search starts at start - 1, and the 0-based hit is returned 1-based.

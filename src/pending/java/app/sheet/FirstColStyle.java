@@ -15,7 +15,7 @@ final class FirstColStyle extends TableStyleCellParts {
 
 	}
 
-	public static FirstColStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static FirstColStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		FirstColStyle firstcolstyle;
 		(firstcolstyle = new FirstColStyle(xmlnode)).parseChildren(parsecontext);
 		return firstcolstyle;

@@ -15,7 +15,7 @@ final class FirstRowStyle extends TableStyleCellParts {
 
 	}
 
-	public static FirstRowStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static FirstRowStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		FirstRowStyle firstrowstyle;
 		(firstrowstyle = new FirstRowStyle(xmlnode)).parseChildren(parsecontext);
 		return firstrowstyle;

@@ -6,7 +6,7 @@ package app.sheet;
 final class FirstSliceAngle extends ChartGroupSimple {
     public int angle = 0;
 
-    private FirstSliceAngle(XmlElement element) {
+    private FirstSliceAngle(XmlNode element) {
         super(element);
         this.angle = 0;
     }
@@ -15,7 +15,7 @@ final class FirstSliceAngle extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static FirstSliceAngle parse(XmlElement element) {
+    public static FirstSliceAngle parse(XmlNode element) {
         FirstSliceAngle node;
         TextBuffer3 text;
         ObjectHolder4 holder;

@@ -14,7 +14,7 @@ extends PassThroughRecord {
     @Override
     public final boolean readBody(ByteArrayStream bytes) {
         boolean r = super.readBody(bytes);
-        bytes.seek(4);
+        bytes.skipBytes(4);
         return r;
     }
 

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Mutable boolean for out-parameters. The value starts false.
  */
-public final class FlagHolder extends BaseRenderer {
+public final class FlagHolder extends RefCountedObject {
 	public boolean value = false;
 	public FlagHolder() {
 		value = false;

@@ -182,7 +182,7 @@ public class FlagProperties extends ComplexRecord {
 	/**
 	 * Writes the flags to a stream.
 	 */
-	public final boolean writeFlags(OutputBuffer output){
+	public final boolean writeFlags(BufferStream output){
 		// Each write runs only if all earlier ones succeeded, so the first failure stops any
 		// further output.
 		boolean success = this.writeComplex(output);

@@ -147,7 +147,7 @@ public class FlagRecord extends RefCountedObject {
      * Only the payload's read result is returned; the other reads report no failure. Bits not
      * mapped to a field are dropped, so a read followed by a write emits them as zero.
      */
-    public final boolean readFrom(ByteSlice stream) {
+    public final boolean readFrom(ByteArrayStream stream) {
         {
             char value = CurrencySymbols.readCharSlice(stream);
             this.enabled = (value & 1) != 0;
@@ -251,7 +251,7 @@ public class FlagRecord extends RefCountedObject {
      * so no further bytes are written once a write fails. Returns true only if every write
      * succeeded.
      */
-    public final boolean writeTo(OutputBuffer stream) {
+    public final boolean writeTo(BufferStream stream) {
         boolean payloadOk = false;
         int packedL;
 

@@ -1,8 +1,8 @@
 package app.sheet;
 
-final class FlagRecord extends DiffHolder
+final class FlagRecord4 extends DiffHolder
 {
-   public FlagRecord()
+   public FlagRecord4()
    {
    }
 

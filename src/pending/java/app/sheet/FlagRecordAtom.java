@@ -18,7 +18,7 @@ extends DiffHolder
 		if (t) {
 			// The extra 4 bytes are skipped only after a successful base read; rejectsWith writes
 			// them back as a zero int.
-			rdr.skip(4);
+			rdr.skipBytes(4);
 		}
 		return t;
 	}

@@ -70,7 +70,7 @@ public class FlagRecordBase extends FlagProperties
 	{
 	}
 
-	public final boolean readHeader(ByteSlice s)
+	public final boolean readHeader(ByteArrayStream s)
 	{
 		// Only the parent's result is returned, so a failed read after this point does not change
 		// the return value.
@@ -112,7 +112,7 @@ public class FlagRecordBase extends FlagProperties
 		return base;
 	}
 
-	public final boolean writeHeader(OutputBuffer o)
+	public final boolean writeHeader(BufferStream o)
 	{
 		boolean base = writeFlags(o);
 		// Writes zero into the reserved int that readHeader skips, which keeps the two layouts

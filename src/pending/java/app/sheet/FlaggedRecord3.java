@@ -30,7 +30,7 @@ final class FlaggedRecord3 extends RefCountedObject {
         chars.readFrom(c);
         tag = CurrencySymbols.readByteFromStream(c);
         // reserved byte, written back as zero
-        c.seek(1);
+        c.skipBytes(1);
         return body.matches(c, (ExternalContext) at);
     }
 

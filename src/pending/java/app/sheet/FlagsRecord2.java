@@ -18,8 +18,8 @@ final class FlagsRecord2 extends IntValueAtom
         boolean flag = super.read(str, recordcontext);
         flags = CurrencySymbols.readInt(str);
         // Skip two unused 4-byte fields
-        str.skip(4);
-        str.skip(4);
+        str.skipBytes(4);
+        str.skipBytes(4);
         return flag;
     }
 

@@ -18,7 +18,7 @@ final class FlagsRecord6 extends RefCountedObject {
 	@Override
 	public final void dispose() {}
 
-	public final boolean read(ByteSlice e)
+	public final boolean read(ByteArrayStream e)
 	{
 		char flags = 0;
 		flags = 			CurrencySymbols.readChar(e);
@@ -28,7 +28,7 @@ final class FlagsRecord6 extends RefCountedObject {
 		return true;
 	}
 
-	public final boolean write(OutputBuffer buffer)
+	public final boolean write(BufferStream buffer)
 	{
 		boolean success = false;
 		success = 	CurrencySymbols.writeChar(buffer, 	(char)((this.flagA ? 1 : 0) | (

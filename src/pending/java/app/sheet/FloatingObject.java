@@ -369,7 +369,7 @@ public final class FloatingObject extends RefCountedObject {
         DocumentEditor editor = this.host.getEditor();
         ParagraphNode targetParagraph;
         Cursor positionCursor = editor.createCursorAt(position);
-        BoolConstant isEndTrue = BoolConstant._invalid_bool;
+        TriState isEndTrue = TriState._invalid_bool;
         targetParagraph = Document.getParagraph(positionCursor);
         // The cursor is only needed to find the target paragraph and is released before the tree
         // changes.
@@ -1338,7 +1338,7 @@ public final class FloatingObject extends RefCountedObject {
         int length = this.host.getLength();
         Cursor from = this.host.createCursor(0, false);
         // The range covers exactly the host's length from its start.
-        Cursor toCursor = from.offset(length, BoolConstant._invalid_bool);
+        Cursor toCursor = from.offset(length, TriState._invalid_bool);
         this.applyToLayout();
         ObjectList items = CurrencySymbols.createList();
         editor.document.deleteRange(from, toCursor, items);
@@ -1694,12 +1694,12 @@ public final class FloatingObject extends RefCountedObject {
         // The content is written to a separate buffer and then copied in. The offset advances by
         // the bytes actually produced, which must equal the length written above for readFrom to
         // stay aligned.
-        final OutputBuffer shapeStream = new OutputBuffer(size);
+        final BufferStream shapeStream = new BufferStream(size);
         if (content != null) {
             content.write(shapeStream, resources);
         }
         final IntHolder byteArrayLength = new IntHolder(0);
-        final byte[] shapeBytes = shapeStream.toArray(byteArrayLength);
+        final byte[] shapeBytes = shapeStream.toBytes(byteArrayLength);
         ArrayHelper.copy(buffer, offset.value, shapeBytes, 0, byteArrayLength.value);
         if (offset != null) {
             offset.value += byteArrayLength.value;

@@ -146,13 +146,13 @@ final class Font extends LazyProperties {
     @Override
     public final void init() {
         int i;
-        XmlElement fontNode = extra;
+        XmlNode fontNode = extra;
         NodeArray children = fontNode.children;
-        NamespacedName tagName;
+        ShapeProps tagName;
         int childCount = CurrencySymbols.sizeOrZero(children);
 
         for (i = 0; i < childCount; i++) {
-            XmlElement node = (XmlElement) CurrencySymbols.itemAtRaw(children, i);
+            XmlNode node = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
             tagName = node;
             if (tagName.equalsString("b")) {
                 setFlag(1, true);
@@ -177,7 +177,7 @@ final class Font extends LazyProperties {
             } else if (tagName.equalsString("u")) {
                 setFlag(4, true);
                 String attrVal = "val";
-                TextBuffer3 rawVal = node.getAttrValue(attrVal);
+                TextBuffer3 rawVal = node.getAttribute(attrVal);
                 // Underline codes: 0 none, 1 double, 2 doubleAccounting, 3 single, 4
                 // singleAccounting. A missing val means single; an unrecognised val keeps the
                 // previous code.
@@ -202,7 +202,7 @@ final class Font extends LazyProperties {
                 String attrVal = "val";
                 // The reference from getAttrValue is kept as the name, with no extra retain;
                 // destroy releases it.
-                name = node.getAttrValue(attrVal);
+                name = node.getAttribute(attrVal);
             } else if (tagName.equalsString("sz")) {
                 setFlag(0x10, true);
                 String attrVal = "val";
@@ -226,7 +226,7 @@ final class Font extends LazyProperties {
             } else if (tagName.equalsString("scheme")) {
                 setFlag(0x40, true);
                 String attrVal = "val";
-                TextBuffer3 rawVal = node.getAttrValue(attrVal);
+                TextBuffer3 rawVal = node.getAttribute(attrVal);
                 // Scheme codes: 0 none, 1 major, 2 minor. A missing val means none; an
                 // unrecognised val keeps the previous code.
                 if (CurrencySymbols.isLengthZero(rawVal) || CurrencySymbols.isSameTextAsString(rawVal, "none")) {
@@ -287,7 +287,7 @@ final class Font extends LazyProperties {
             } else if (tagName.equalsString("vertAlign")) {
                 setFlag(0x4000, true);
                 String attrVal = "val";
-                TextBuffer3 rawVal = node.getAttrValue(attrVal);
+                TextBuffer3 rawVal = node.getAttribute(attrVal);
                 // vertAlign codes: 0 baseline, 1 subscript, 2 superscript. A missing val means
                 // baseline; an unrecognised val keeps the previous code.
                 if (CurrencySymbols.isLengthZero(rawVal) || CurrencySymbols.isSameTextAsString(rawVal, "baseline")) {
@@ -324,7 +324,7 @@ final class Font extends LazyProperties {
         bold = isBold;
         setFlag(1, true);
         if (extra != null) {
-            XmlElement node = extra.childOrCreate("b", false);
+            XmlNode node = extra.getOrAddChild("b", false);
             String attrVal = "val";
             ChartPartConverter.setBoolAttr(node, attrVal, isBold);
         }
@@ -342,7 +342,7 @@ final class Font extends LazyProperties {
         italic = isItalic;
         setFlag(2, true);
         if (extra != null) {
-            XmlElement node = extra.childOrCreate("i", false);
+            XmlNode node = extra.getOrAddChild("i", false);
             String attrVal = "val";
             ChartPartConverter.setBoolAttr(node, attrVal, isItalic);
         }
@@ -360,7 +360,7 @@ final class Font extends LazyProperties {
         underline = uType;
         setFlag(4, true);
         if (extra != null) {
-            XmlElement node = extra.childOrCreate("u", false);
+            XmlNode node = extra.getOrAddChild("u", false);
             String attrVal = "val";
             TextBuffer3 val;
             // Codes outside 1–4 are written as "none", but the field keeps the code that was
@@ -382,7 +382,7 @@ final class Font extends LazyProperties {
                     val = new TextBuffer3("none");
                     break;
             }
-            node.setAttr(attrVal, val);
+            node.setAttribute(attrVal, val);
         }
     }
 
@@ -398,7 +398,7 @@ final class Font extends LazyProperties {
         scheme = fontScheme;
         setFlag(64, true);
         if (extra != null) {
-            XmlElement node = extra.childOrCreate("scheme", false);
+            XmlNode node = extra.getOrAddChild("scheme", false);
             String attrVal = "val";
             TextBuffer3 val = null;
             // Codes outside 0–2 leave val null for setAttr, while the field keeps the code that
@@ -414,7 +414,7 @@ final class Font extends LazyProperties {
                     val = new TextBuffer3("minor");
                     break;
             }
-            node.setAttr(attrVal, val);
+            node.setAttribute(attrVal, val);
         }
     }
 
@@ -444,7 +444,7 @@ final class Font extends LazyProperties {
         vertAlign = vertAlignCode;
         setFlag(0x4000, true);
         if (extra != null) {
-            XmlElement node = extra.childOrCreate("vertAlign", false);
+            XmlNode node = extra.getOrAddChild("vertAlign", false);
             String attrVal = "val";
             TextBuffer3 val = null;
             // Codes outside 0–2 leave val null for setAttr.
@@ -459,7 +459,7 @@ final class Font extends LazyProperties {
                     val = new TextBuffer3("superscript");
                     break;
             }
-            node.setAttr(attrVal, val);
+            node.setAttribute(attrVal, val);
         }
     }
 
@@ -487,10 +487,10 @@ final class Font extends LazyProperties {
             }
         }
         if (extra != null) {
-            XmlElement node = extra.childOrCreate("name", false);
+            XmlNode node = extra.getOrAddChild("name", false);
             String attrVal = "val";
             // The XML is written even when fontName is null.
-            node.setAttr(attrVal, fontName);
+            node.setAttribute(attrVal, fontName);
         }
         // A new typeface makes the old family and scheme meaningless, so both go back to their
         // defaults and unflagged.
@@ -509,7 +509,7 @@ final class Font extends LazyProperties {
         size = szVal;
         setFlag(0x10, true);
         if (extra != null) {
-            XmlElement node = extra.childOrCreate("sz", false);
+            XmlNode node = extra.getOrAddChild("sz", false);
             String attrVal = "val";
             ChartPartConverter.setDoubleAttr(node, attrVal, szVal);
         }
@@ -526,7 +526,7 @@ final class Font extends LazyProperties {
         family = fontFamily;
         setFlag(0x80, true);
         if (extra != null) {
-            XmlElement node = extra.childOrCreate("family", false);
+            XmlNode node = extra.getOrAddChild("family", false);
             String attrVal = "val";
             ChartPartConverter.setIntAttr(node, attrVal, fontFamily);
         }
@@ -556,7 +556,7 @@ final class Font extends LazyProperties {
         charset = charsetCode;
         setFlag(0x100, true);
         if (extra != null) {
-            XmlElement node = extra.childOrCreate("charset", false);
+            XmlNode node = extra.getOrAddChild("charset", false);
             String attrVal = "val";
             ChartPartConverter.setIntAttr(node, attrVal, charsetCode);
         }
@@ -573,7 +573,7 @@ final class Font extends LazyProperties {
         condense = isCondense;
         setFlag(0x200, true);
         if (extra != null) {
-            XmlElement node = extra.childOrCreate("condense", false);
+            XmlNode node = extra.getOrAddChild("condense", false);
             String attrVal = "val";
             ChartPartConverter.setBoolAttr(node, attrVal, isCondense);
         }
@@ -590,7 +590,7 @@ final class Font extends LazyProperties {
         extend = isExtend;
         setFlag(0x400, true);
         if (extra != null) {
-            XmlElement node = extra.childOrCreate("extend", false);
+            XmlNode node = extra.getOrAddChild("extend", false);
             String attrVal = "val";
             ChartPartConverter.setBoolAttr(node, attrVal, isExtend);
         }
@@ -607,7 +607,7 @@ final class Font extends LazyProperties {
         outline = isOutline;
         setFlag(0x800, true);
         if (extra != null) {
-            XmlElement node = extra.childOrCreate("outline", false);
+            XmlNode node = extra.getOrAddChild("outline", false);
             String attrVal = "val";
             ChartPartConverter.setBoolAttr(node, attrVal, isOutline);
         }
@@ -624,7 +624,7 @@ final class Font extends LazyProperties {
         shadow = isShadow;
         setFlag(0x1000, true);
         if (extra != null) {
-            XmlElement node = extra.childOrCreate("shadow", false);
+            XmlNode node = extra.getOrAddChild("shadow", false);
             String attrVal = "val";
             ChartPartConverter.setBoolAttr(node, attrVal, isShadow);
         }
@@ -641,7 +641,7 @@ final class Font extends LazyProperties {
         strike = isStrike;
         setFlag(0x2000, true);
         if (extra != null) {
-            XmlElement node = extra.childOrCreate("strike", false);
+            XmlNode node = extra.getOrAddChild("strike", false);
             String attrVal = "val";
             ChartPartConverter.setBoolAttr(node, attrVal, isStrike);
         }
@@ -660,12 +660,12 @@ final class Font extends LazyProperties {
         // set here.
         ensureInit();
         if (color == null) {
-            XmlElement colorNode = null;
+            XmlNode colorNode = null;
             if (extra != null) {
                 String nodeName = "color";
                 String attrName = "theme";
                 TextBuffer3 attrVal = CurrencySymbols.cachedDigitText(2);
-                colorNode = extra.childOrCreate(nodeName, attrName, attrVal);
+                colorNode = extra.addChildWithAttr(nodeName, attrName, attrVal);
             }
             color = new ColorSpec(colorNode);
         }

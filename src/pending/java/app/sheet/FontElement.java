@@ -46,20 +46,20 @@ class FontElement extends ExtensibleElement {
     // Methods
 
     @Override
-    public final boolean readValue(AttributeNode child, ValueHolder2 node) {
+    public final boolean readValue(TextValue child, ValueHolder2 node) {
         boolean result;
 
         // Values are stored as raw text. typeface is the only one exposed publicly.
-        if (child.isNamed("charset")) {
+        if (child.equalsString("charset")) {
             charset = child.getText(true);
             result = true;
-        } else if (child.isNamed("panose")) {
+        } else if (child.equalsString("panose")) {
             panose = child.getText(true);
             result = true;
-        } else if (child.isNamed("pitchFamily")) {
+        } else if (child.equalsString("pitchFamily")) {
             pitchFamily = child.getText(true);
             result = true;
-        } else if (child.isNamed("typeface")) {
+        } else if (child.equalsString("typeface")) {
             typeface = child.getText(true);
             result = true;
         } else {

@@ -33,7 +33,7 @@ public final class FontStyle extends ListEntry
 	// --- Operations ---
 
 	@Override
-	public final boolean read( ByteSlice in )
+	public final boolean read( ByteArrayStream in )
 	{
 		this.enabled = (CurrencySymbols.readUnsignedChar( in ) & 0x01) != 0;  // FlEnabled
 
@@ -45,7 +45,7 @@ public final class FontStyle extends ListEntry
 	}
 	
 	@Override
-	public final boolean validate( OutputBuffer out )
+	public final boolean validate( BufferStream out )
 	{
 		boolean result = ((CurrencySymbols.writeCharChecked( out, (char)(this.enabled ? 1 : 0) ) != false)
 			&& (CurrencySymbols.writeIntChecked( out, this.font.toPacked() ) != false))

@@ -108,20 +108,20 @@ final class FootnoteList extends RefCountedObject
 
         XmlNode para = note.f_element.addChild("w:p",  false);
 
-        XmlNode pPr = para.addChild("w:pPr",  false);
-        pPr.addChildWithAttribute("w:pStyle", "w:val", paragraphStyle);
+        XmlNode pPr = para.createChild("w:pPr",  false);
+        pPr.addChildWithAttr("w:pStyle", "w:val", paragraphStyle);
 
         // The first run holds only the styled reference mark. The second run holds the text, and
         // xml:space="preserve" keeps its leading and trailing spaces.
-        XmlNode run = para.addChild("w:r",  false);
-        XmlNode rPr = run.addChild("w:rPr",  false);
-        rPr.addChildWithAttribute("w:rStyle", "w:val", referenceStyle);
-        run.addChild(referenceTag,  false);
+        XmlNode run = para.createChild("w:r",  false);
+        XmlNode rPr = run.createChild("w:rPr",  false);
+        rPr.addChildWithAttr("w:rStyle", "w:val", referenceStyle);
+        run.createChild(referenceTag,  false);
 
-        run = para.addChild("w:r",  false);
-        XmlNode t = run.addChildWithAttribute("w:t", "xml:space", new TextBuffer3("preserve"));
+        run = para.createChild("w:r",  false);
+        XmlNode t = run.addChildWithAttr("w:t", "xml:space", new TextBuffer3("preserve"));
 
-        t.setText(text);
+        t.setNamespace(text);
         CurrencySymbols.addItem(footnotes, note,  false);
         return note;
     }

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /** Maintains a cache of resolved cell formats keyed by cell position. */
-public final class FormatCache extends BaseRenderer {
+public final class FormatCache extends RefCountedObject {
     private Sheet2 sheet = null;
     private ObjectMap tree = null;
 

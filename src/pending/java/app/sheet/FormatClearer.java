@@ -8,7 +8,7 @@ final class FormatClearer extends EntryVisitor
 	}
 
 	@Override
-	public final void visit(long key, BaseRenderer value)
+	public final void visit(long key, RefCountedObject value)
 	{
 		CellFormat2 TStyle = (CellFormat2)(value);
 		// This only resets the format, which stays cached and recomputes on its next read.

@@ -36,7 +36,7 @@ public final class FormatRecord3  extends ListEntry {
 	}
 
 	@Override 
-	public final boolean read(ByteSlice e)
+	public final boolean read(ByteArrayStream e)
 	{
 		int version = 0;
 		char modes = 0;
@@ -61,7 +61,7 @@ public final class FormatRecord3  extends ListEntry {
 	}
 
 	@Override 
-	public final boolean validate(OutputBuffer buffer)
+	public final boolean validate(BufferStream buffer)
 	{
 		boolean ok = false;
 		// Fields are written in read order, each only if the previous write succeeded.

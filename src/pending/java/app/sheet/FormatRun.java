@@ -4,7 +4,7 @@ package app.sheet;
  * A run record of flags, left, right and extra. It is serialised as two chars followed by an int.
  */
 public class FormatRun
-  extends BaseRenderer
+  extends RefCountedObject
 {
   public byte flags;
   public char left;
@@ -35,7 +35,7 @@ public class FormatRun
     this.right = right;
   }
   
-  public final boolean readFrom(ByteSlice reader)
+  public final boolean readFrom(ByteArrayStream reader)
   {
     // The first char packs the flags in its low 4 bits and the left value in the upper 12 bits.
     char packed = CurrencySymbols.readChar(reader);
@@ -55,7 +55,7 @@ public class FormatRun
    * Writes in the same order readFrom reads. Only the low 4 bits of flags and the low 12 bits of
    * left survive a round trip. Writing stops at the first write that fails.
    */
-  public final boolean writeTo(OutputBuffer writer)
+  public final boolean writeTo(BufferStream writer)
   {
     return (CurrencySymbols.writeChar(writer, (char)(this.flags & 0xF | (this.left & 0xFFF) << 4))) && (CurrencySymbols.writeChar(writer, this.right)) && (CurrencySymbols.writeInt(writer, this.extra));
   }

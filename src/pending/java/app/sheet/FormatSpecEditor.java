@@ -4,7 +4,7 @@ package app.sheet;
  * Holds a private copy of each part of a cell format, either as a record or as an editable view,
  * and builds one CellFormat3 on demand. That result is cached until a setter drops it.
  */
-public final class FormatSpecEditor extends BaseRenderer {
+public final class FormatSpecEditor extends RefCountedObject {
   private CellFormat3 cachedSpec;
   private CellFormat4 numberFormat;
   private AlignmentFormat textFormat;

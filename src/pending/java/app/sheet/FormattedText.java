@@ -168,12 +168,12 @@ final class FormattedText extends RefCountedObject
 		char code;
 		CellPosition x;
 		boolean b;
-		OutputBuffer output;
+		BufferStream output;
 		x = new CellPosition('\0');
 
 		if (this.dirty == true)
 		{
-			output = new OutputBuffer(100);
+			output = new BufferStream(100);
 			b = this.decoder.encode(output, x);
 			// When encoding fails the old bytes and code are kept, but dirty is still cleared, so
 			// the change is not retried.

@@ -11,7 +11,7 @@ public final class FormulaCell extends BaseCursor
     public PositionedShape fillStyle = null;
     public PositionedShape lineStyle = null;
     public Run textStyle = null;
-    public XmlElement note = null;
+    public XmlNode note = null;
     
     public FormulaCell(Slide s, Cursor sref)
     {

@@ -4,7 +4,7 @@ package app.sheet;
  * Collects c:f nodes under the root once and applies range edits to them. The match list and its
  * items are owned here.
  */
-final class FormulaCollector extends BaseRenderer {
+final class FormulaCollector extends RefCountedObject {
   public XmlDeclaration sheetPart = null;
   public TextBuffer3 sourceText     = null;
   private XmlNode rootNode = null;
@@ -44,7 +44,7 @@ final class FormulaCollector extends BaseRenderer {
    */
   private void collectFormulas(XmlNode node) {
     // table?
-    if (node.isNamed("c:f")) {
+    if (node.equalsString("c:f")) {
       // add as part
       DataTable part = new DataTable(node);
       // A matching node is not descended into, so c:f nodes nested inside it are never collected.

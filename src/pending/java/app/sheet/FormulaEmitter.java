@@ -167,7 +167,7 @@ public final class FormulaEmitter extends LayoutElement {
 					}}
 
 					{
-					ObjectHolder fontHolder = new ObjectHolder();
+					ObjectHolder4 fontHolder = new ObjectHolder4();
 					TextBuffer3 fontNameText = null;
 					if (style.fontNameInto(fontHolder, false) && !CurrencySymbols.isLengthZero(fontNameText = fontHolder.takeText())) {
 						// Map the font name to its index.
@@ -239,8 +239,8 @@ public final class FormulaEmitter extends LayoutElement {
 
 				byte[] raw = (byte[]) payload.getData();
 				int dataLength = CurrencySymbols.byteLength(payload);
-				ObjectHolder maskHolder;
-				maskHolder = new ObjectHolder();
+				ObjectHolder4 maskHolder;
+				maskHolder = new ObjectHolder4();
 				// Gets the element position before this node's length is added below.
 				picture.parentGroup = region.registerPicture(count, left, top, width, height, imageType, raw, dataLength, null, maskHolder);
 				BlipStoreEntryRecord rs = (BlipStoreEntryRecord) maskHolder.detach();

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class FormulaHelpers extends BaseRenderer {
+public final class FormulaHelpers extends RefCountedObject {
     public static char markerChar = 0x01;
 
     public static boolean isNumericType(CellType type) {
@@ -605,7 +605,7 @@ public final class FormulaHelpers extends BaseRenderer {
         if (format != null) {
             return format.formatNumber(runState, value, false);
         }
-        return NumberFormat2.format(runState, CellType._ct_number, value, null, DataType._dt_general, 2, false, true, false, CurrencyType.currency_locale_specific, null, false, null, null);
+        return NumberFormat6.format(runState, CellType._ct_number, value, null, DataType._dt_general, 2, false, true, false, CurrencyType.currency_locale_specific, null, false, null, null);
     }
 
     public static TextBuffer3 formatText(TextRunState runState, CellFormat2 format, TextBuffer3 text) {

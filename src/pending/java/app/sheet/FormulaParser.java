@@ -541,7 +541,7 @@ final class FormulaParser extends RefCountedObject {
 
 	public static TextBuffer3 extractSheetName(MatchState matchState, TextBuffer3 text) {
 
-		MatchState worksheetId = CurrencySymbols.firstElement(matchState.children);
+		MatchState worksheetId = (MatchState) CurrencySymbols.firstElement(matchState.children);
 
 		TextBuffer3 sheetNameText;
 		if (CurrencySymbols.isSameTextAsString(worksheetId.matcher.source, "UNQUOTED_WORKSHEET_NAME")) {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class FourShortAltRecord extends ContainerRecord {
+public final class FourShortAltRecord extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

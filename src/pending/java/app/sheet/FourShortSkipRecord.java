@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class FourShortSkipRecord extends ContainerRecord {
+public final class FourShortSkipRecord extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

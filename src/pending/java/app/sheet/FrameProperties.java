@@ -334,7 +334,7 @@ final class FrameProperties extends PropertiesBase {
 		if(properties == null){
 			owner.ensureProperties();
 			// The owner's properties are ensured first because <w:framePr> is added under them.
-			properties = owner.properties.findOrAddChild("w:framePr", false);
+			properties = owner.properties.getOrAddChild("w:framePr", false);
 		}
 	}
 	
@@ -345,56 +345,56 @@ final class FrameProperties extends PropertiesBase {
 		return owner.createValue();
 	}
 	
-	public final void readFrameProperties(XmlElement element){
+	public final void readFrameProperties(XmlNode element){
 		// One holder is reused for every attribute and released once at the end.
-		AttrHolder holder = new AttrHolder();
+		ObjectHolder4 holder = new ObjectHolder4();
 		TextBuffer3 ns = this.owner.createValue();
 		
 		// anchorLock is read by its qualified name and defaults to false. The other attributes are
 		// resolved through the owner's namespace.
-		this.anchorLock = element.getBoolean("w:anchorLock", false);
+		this.anchorLock = element.getFlag("w:anchorLock", false);
 		
-		element.readAttributeNs(ns, "dropCap", holder);
+		element.readAttribute(ns, "dropCap", holder);
 		dropCap = holder.takeText();
 		
-		element.readAttributeNs(ns, "h", holder);
+		element.readAttribute(ns, "h", holder);
 		height = holder.takeText();
 		
-		element.readAttributeNs(ns, "hAnchor", holder);
+		element.readAttribute(ns, "hAnchor", holder);
 		hAnchor = holder.takeText();
 		
-		element.readAttributeNs(ns, "hRule", holder);
+		element.readAttribute(ns, "hRule", holder);
 		hRule = holder.takeText();
 		
-		element.readAttributeNs(ns, "hSpace", holder);
+		element.readAttribute(ns, "hSpace", holder);
 		hSpace = holder.takeText();
 		
-		element.readAttributeNs(ns, "lines", holder);
+		element.readAttribute(ns, "lines", holder);
 		lines = holder.takeText();
 		
-		element.readAttributeNs(ns, "vAnchor", holder);
+		element.readAttribute(ns, "vAnchor", holder);
 		vAnchor = holder.takeText();
 		
-		element.readAttributeNs(ns, "vSpace", holder);
+		element.readAttribute(ns, "vSpace", holder);
 		vSpace = holder.takeText();
 		
 		// The "w" attribute holds the frame width and is stored in widthValue.
-		element.readAttributeNs(ns, "w", holder);
+		element.readAttribute(ns, "w", holder);
 		widthValue = holder.takeText();
 		
-		element.readAttributeNs(ns, "wrap", holder);
+		element.readAttribute(ns, "wrap", holder);
 		wrap = holder.takeText();
 		
-		element.readAttributeNs(ns, "x", holder);
+		element.readAttribute(ns, "x", holder);
 		x = holder.takeText();
 		
-		element.readAttributeNs(ns, "xAlign", holder);
+		element.readAttribute(ns, "xAlign", holder);
 		xAlign = holder.takeText();
 		
-		element.readAttributeNs(ns, "y", holder);
+		element.readAttribute(ns, "y", holder);
 		y = holder.takeText();
 		
-		element.readAttributeNs(ns, "yAlign", holder);
+		element.readAttribute(ns, "yAlign", holder);
 		yAlign = holder.takeText();
 		
 		// Storing the element here means ensureProperties() will not add another <w:framePr>

@@ -14,7 +14,7 @@ public final class FuncCall extends Expression {
      * Adopts the given arguments and sets each one's parent to this node. Null entries are kept in
      * place so that argument positions stay aligned; toFormula prints them as #ARG!.
      */
-    public FuncCall(BaseRenderer state, FunctionId functionId, ArgList arguments) {
+    public FuncCall(RefCountedObject state, FunctionId functionId, ArgList arguments) {
         super(state);
         this.functionId = functionId;
         this.arguments = CurrencySymbols.newEmptyList();
@@ -34,7 +34,7 @@ public final class FuncCall extends Expression {
      * so the copy rebuilds it on first use. A null source gives an invalid function with no
      * arguments.
      */
-    private FuncCall(BaseRenderer state, FuncCall other) {
+    private FuncCall(RefCountedObject state, FuncCall other) {
         super(null);
         this.functionId = other != null ? other.functionId : FunctionId._fn_invalid;
         this.arguments = CurrencySymbols.newEmptyList();
@@ -76,8 +76,8 @@ public final class FuncCall extends Expression {
     }
 
     @Override
-    public final NumberFormat2 getValue(EvalContext ctx) {
-        NumberFormat2 result = null;
+    public final NumberFormat6 getValue(EvalContext ctx) {
+        NumberFormat6 result = null;
         SpreadsheetFunction func;
         if ((func = currentFunction()) != null) {
             result = func.numberFormatFor(this.arguments, ctx);
@@ -139,7 +139,7 @@ public final class FuncCall extends Expression {
                 ErrorCode err = ErrorCode.fromCode((int) numericValue(ctx, ws, state));
                 result = EvalState.toValue(err);
             } else if (type != CellType._ct_empty) {
-                NumberFormat2 fmtObj = null;
+                NumberFormat6 fmtObj = null;
                 fmtObj = func.numberFormatFor(this.arguments, ctx);
                 DataType fmt = fmtObj != null ? fmtObj.getType() : DataType._dt_general;
                 result = formatValue(ctx, ws, state, fmt, null);
@@ -229,7 +229,7 @@ public final class FuncCall extends Expression {
             boolean readOnly = (sheet = owningSheet()).isReadOnly();
             TextRunState run = new TextRunState();
             TextBuffer3 formatted = null;
-            formatted = NumberFormat2.formatValue(run, CellType._ct_invalid, value, null, fmt, 2, false, true, false,
+            formatted = NumberFormat6.formatValue(run, CellType._ct_invalid, value, null, fmt, 2, false, true, false,
                 Currency2.currency_locale_specific, null, readOnly, null, null);
             result = formatted;
             run.release();
@@ -658,7 +658,7 @@ public final class FuncCall extends Expression {
      */
     @Override
     public final TextBuffer3 toFormula(boolean displayMode) {
-        AttrHolder target = new AttrHolder();
+        ObjectHolder4 target = new ObjectHolder4();
         target.value = CurrencySymbols.newEmptyBuilder();
         TextBuffer3 funcRender = FormulaHelpers.resolveDefinedName(this.functionId);
         CurrencySymbols.appendNonNullToHolder(target, funcRender);

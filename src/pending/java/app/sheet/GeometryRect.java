@@ -40,15 +40,15 @@ class GeometryRect extends EffectNode {
     * attribute was consumed.
     */
    @Override
-   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+   public final boolean readValue(TextValue attribute, ValueHolder2 context) {
       boolean handled;
-      if (attribute.hasName("h")) {
+      if (attribute.equalsString("h")) {
          this.height = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("prst")) {
+      } else if (attribute.equalsString("prst")) {
          this.preset = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("w")) {
+      } else if (attribute.equalsString("w")) {
          this.width = attribute.getText(true);
          handled = true;
       } else {

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class GlowEffect extends ColorChoice2
 {
-    private GlowEffect(XmlElement node)
+    private GlowEffect(XmlNode node)
     {
         super(node);
     }
@@ -22,7 +22,7 @@ final class GlowEffect extends ColorChoice2
         }
     }
 
-    public static GlowEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static GlowEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         GlowEffect effect;
         (effect = new GlowEffect(node)).parseContent(ctx);
@@ -38,7 +38,7 @@ final class GlowEffect extends ColorChoice2
         final boolean result;
         TextValue localNode = attr;
 
-        if(localNode.isNamed("rad"))
+        if(localNode.equalsString("rad"))
         {
             this.radius = localNode.getText(true);
             result=true;

@@ -23,28 +23,28 @@ final class GradientFill extends EffectNode {
     tileRect = null;
   }
   
-  public static GradientFill parse(XmlNode node, ParseContext ctx) {
+  public static GradientFill parse(XmlNode node, ValueHolder2 ctx) {
     GradientFill grad = new GradientFill(node);
     grad.parseChildren(ctx);
     return grad;
   }
   
   @Override
-  public boolean readValue(AttributeNode attr, ParseContext ctx) {
-    if(attr.isNamed("flip")) { flip = attr.getText(true); }
-      else if(attr.isNamed("rotWithShape")) { rotWithShape = attr.getText(true); }
+  public boolean readValue(TextValue attr, ValueHolder2 ctx) {
+    if(attr.equalsString("flip")) { flip = attr.getText(true); }
+      else if(attr.equalsString("rotWithShape")) { rotWithShape = attr.getText(true); }
       else return super.readValue(attr, ctx);
       return true;
   }
   
   @Override
-  public boolean readCategory(XmlNode node, ParseContext ctx) {
-    // Children are cast to XmlElement, so only element nodes may reach here; unmatched names fall
+  public boolean readCategory(XmlNode node, ValueHolder2 ctx) {
+    // Children are cast to XmlNode, so only element nodes may reach here; unmatched names fall
     // through to EffectNode.
-    if(((XmlElement) node).isNamed("a:gsLst")) { stops = GradientStopList.parse(node, ctx); }
-      else if(((XmlElement) node).isNamed("a:lin")) { linear = LinearGradientProps.parse(node, ctx); }
-      else if(((XmlElement) node).isNamed("a:path")) { path = PathGradient.parse(node, ctx); }
-      else if(((XmlElement) node).isNamed("a:tileRect")) { tileRect = InsetsPlainEffect2.parse(node, ctx); }
+    if(((XmlNode) node).equalsString("a:gsLst")) { stops = GradientStopList.parse(node, ctx); }
+      else if(((XmlNode) node).equalsString("a:lin")) { linear = LinearGradientProps.parse(node, ctx); }
+      else if(((XmlNode) node).equalsString("a:path")) { path = PathGradient.parse(node, ctx); }
+      else if(((XmlNode) node).equalsString("a:tileRect")) { tileRect = InsetsPlainEffect2.parse(node, ctx); }
       else return super.readCategory(node, ctx);
       return true;
   }

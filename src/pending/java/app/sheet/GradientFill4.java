@@ -3,7 +3,7 @@ package app.sheet;
 final class GradientFill4 extends RefCountedObject {
 
     // Document node
-    private XmlElement properties;
+    private XmlNode properties;
 
     // Whether the attributes and stops have been loaded
     private boolean loaded;
@@ -32,7 +32,7 @@ final class GradientFill4 extends RefCountedObject {
     /**
      * Nothing is read from the node until the first getter or sameAs call.
      */
-    public GradientFill4(XmlElement node) {
+    public GradientFill4(XmlNode node) {
         properties = node;
         loaded = false;
         bottom = 0.0;
@@ -61,7 +61,7 @@ final class GradientFill4 extends RefCountedObject {
             loaded = true;
 
             // Load gradient info
-            TextBuffer3 attrVal = properties.getAttrValue("bottom");
+            TextBuffer3 attrVal = properties.getAttribute("bottom");
             if (attrVal != null) {
                 // A missing attribute keeps the 0.0 default.
                 bottom = attrVal.toDouble();
@@ -70,7 +70,7 @@ final class GradientFill4 extends RefCountedObject {
                 attrVal.release();
             }
 
-            attrVal = properties.getAttrValue("degree");
+            attrVal = properties.getAttribute("degree");
             if (attrVal != null) {
                 degree = attrVal.toDouble();
             }
@@ -78,7 +78,7 @@ final class GradientFill4 extends RefCountedObject {
                 attrVal.release();
             }
 
-            attrVal = properties.getAttrValue("left");
+            attrVal = properties.getAttribute("left");
             if (attrVal != null) {
                 left = attrVal.toDouble();
             }
@@ -86,7 +86,7 @@ final class GradientFill4 extends RefCountedObject {
                 attrVal.release();
             }
 
-            attrVal = properties.getAttrValue("right");
+            attrVal = properties.getAttribute("right");
             if (attrVal != null) {
                 right = attrVal.toDouble();
             }
@@ -94,7 +94,7 @@ final class GradientFill4 extends RefCountedObject {
                 attrVal.release();
             }
 
-            attrVal = properties.getAttrValue("top");
+            attrVal = properties.getAttribute("top");
             if (attrVal != null) {
                 top = attrVal.toDouble();
             }
@@ -102,7 +102,7 @@ final class GradientFill4 extends RefCountedObject {
                 attrVal.release();
             }
 
-            attrVal = properties.getAttrValue("type");
+            attrVal = properties.getAttribute("type");
             if (attrVal != null) {
                 // An unrecognised type keeps the previous value, which is 0 (linear) after
                 // construction.
@@ -121,7 +121,7 @@ final class GradientFill4 extends RefCountedObject {
             int i = 0;
             int childCount = CurrencySymbols.sizeOrZero(children);
             for (i = 0; i < childCount; i++) {
-                XmlElement node = (XmlElement) CurrencySymbols.itemAtRaw(children, i);
+                XmlNode node = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                 // Only children named "stop" become stops; other children are ignored.
                 if (node.equalsString("stop")) {
                     GradientStop3 stop = new GradientStop3(node);

@@ -12,7 +12,7 @@ final class GradientFillEffect extends LineStyleBase {
    public final void releaseChildren() {
    }
 
-   public static GradientFillEffect create(XmlNode node, ParseContext context) {
+   public static GradientFillEffect create(XmlNode node, ValueHolder2 context) {
       GradientFillEffect effect;
       (effect = new GradientFillEffect(node)).parseContent(context);
       return effect;

@@ -14,15 +14,15 @@ final class GradientStop extends ColorChoice2 {
     pos = null;
   }
   
-  public static GradientStop parse(XmlNode node, ParseContext ctx) {
+  public static GradientStop parse(XmlNode node, ValueHolder2 ctx) {
     GradientStop stop = new GradientStop(node);
     stop.parseChildren(ctx);
     return stop;
   }
   
   @Override
-  public boolean readValue(AttributeNode attr, ParseContext ctx) {
-    if(attr.isNamed("pos")) { pos = attr.getText(true); }
+  public boolean readValue(TextValue attr, ValueHolder2 ctx) {
+    if(attr.equalsString("pos")) { pos = attr.getText(true); }
       else return super.readValue(attr, ctx);
     return true;
   }

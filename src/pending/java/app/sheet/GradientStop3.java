@@ -1,12 +1,12 @@
 package app.sheet;
 
 final class GradientStop3 extends RefCountedObject {
-    private XmlElement stop;
+    private XmlNode stop;
     private boolean loaded;
     private double position;
     private ColorSpec color;
 
-    public GradientStop3(XmlElement stop) {
+    public GradientStop3(XmlNode stop) {
         super();
         this.stop = null;
         this.loaded = false;
@@ -38,9 +38,9 @@ final class GradientStop3 extends RefCountedObject {
             var count = CurrencySymbols.sizeOrZero(((NodeArray)this.stop.children));
             var index = 0;
             while(index < count) {
-                var child = (NamespacedName)CurrencySymbols.itemAtRaw(this.stop.children, index);
+                var child = (ShapeProps)CurrencySymbols.itemAtRaw(this.stop.children, index);
                 if(child.equalsString("color")) {
-                    this.color = new ColorSpec(((XmlElement)child));
+                    this.color = new ColorSpec(((XmlNode)child));
                 }
 
                 ++index;

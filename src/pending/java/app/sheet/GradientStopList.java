@@ -11,16 +11,16 @@ final class GradientStopList extends EffectNode {
   private GradientStopList(XmlNode node) { 
     super(node); list = CurrencySymbols.newEmptyList(); }
   
-  public static GradientStopList parse(XmlNode node, ParseContext ctx) {
+  public static GradientStopList parse(XmlNode node, ValueHolder2 ctx) {
     GradientStopList l = new GradientStopList(node);
     l.parseChildren(ctx);
     return l;
   }
   
   @Override
-  public boolean readCategory(XmlNode node, ParseContext ctx) {
+  public boolean readCategory(XmlNode node, ValueHolder2 ctx) {
     // Stops are appended in document order.
-    if(((XmlElement) node).isNamed("a:gs")) { 
+    if(((XmlNode) node).equalsString("a:gs")) { 
       GradientStop stop = GradientStop.parse(node, ctx);
       CurrencySymbols.addItem(list, stop, false);
     }

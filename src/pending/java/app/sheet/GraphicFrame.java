@@ -53,9 +53,9 @@ final class GraphicFrame extends DrawingObjectBase {
         }
     }
 
-    public static GraphicFrame parse(XmlNode node, ParseContext parseContext) {
+    public static GraphicFrame parse(XmlNode node, ValueHolder2 parseContext) {
         GraphicFrame frame = new GraphicFrame(node);
-        AttrHolder tmp = new AttrHolder();
+        ObjectHolder4 tmp = new ObjectHolder4();
 
         // Each value is taken from the shared holder before the next read. The holder is released
         // after both attributes.

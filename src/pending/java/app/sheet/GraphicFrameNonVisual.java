@@ -7,7 +7,7 @@ final class GraphicFrameNonVisual extends DrawingObjectBase {
    /**
     * Private; built only through parse.
     */
-   private GraphicFrameNonVisual(XmlElement element) {
+   private GraphicFrameNonVisual(XmlNode element) {
       super(element);
    }
 
@@ -29,16 +29,16 @@ final class GraphicFrameNonVisual extends DrawingObjectBase {
     * Only xdr:extLst and xdr:graphicFrameLocks are read; other children are ignored and a repeated
     * child replaces the earlier value.
     */
-   public static GraphicFrameNonVisual parse(XmlElement element, ValueHolder2 context) {
+   public static GraphicFrameNonVisual parse(XmlNode element, ValueHolder2 context) {
       GraphicFrameNonVisual frame = new GraphicFrameNonVisual(element);
       ObjectList children = element.children;
       int size = CurrencySymbols.sizeOrZero(children);
 
       for(int index = 0; index < size; ++index) {
-         XmlElement child = (XmlElement)CurrencySymbols.itemAtRaw(children, index);
-         if(child.hasName("xdr:extLst")) {
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, index);
+         if(child.equalsString("xdr:extLst")) {
             frame.extensionList = ExtensionList3.create(child, context);
-         } else if(child.hasName("xdr:graphicFrameLocks")) {
+         } else if(child.equalsString("xdr:graphicFrameLocks")) {
             frame.frameLocks = FillProperties.create(child, context);
          }
       }

@@ -33,7 +33,7 @@ final class GraphicFrameNonVisualProps extends DrawingObjectBase {
 
     public static GraphicFrameNonVisualProps parse(
         XmlNode node,
-        ParseContext parseContext
+        ValueHolder2 parseContext
     ) {
         GraphicFrameNonVisualProps props = new GraphicFrameNonVisualProps(node);
 

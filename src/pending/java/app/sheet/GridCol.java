@@ -34,11 +34,11 @@ final class GridCol extends ExtensibleElement {
     // Methods
 
     @Override
-    public final boolean readValue(AttributeNode child, ValueHolder2 node) {
+    public final boolean readValue(TextValue child, ValueHolder2 node) {
         boolean result;
 
         // The "w" attribute is kept as raw text and is not converted to a number here.
-        if (child.isNamed("w")) {
+        if (child.equalsString("w")) {
             width = child.getText(true);
 
             result = true;

@@ -28,7 +28,7 @@ final class GroupChildExtents extends TransformBase {
 
    }
 
-   public static GroupChildExtents create(XmlNode node, ParseContext context) {
+   public static GroupChildExtents create(XmlNode node, ValueHolder2 context) {
       GroupChildExtents extents;
       (extents = new GroupChildExtents(node)).parseContent(context);
       return extents;
@@ -39,7 +39,7 @@ final class GroupChildExtents extends TransformBase {
     * TransformBase.readCategory.
     */
    @Override
-   public final boolean readCategory(XmlNode child, ParseContext context) {
+   public final boolean readCategory(XmlNode child, ValueHolder2 context) {
       boolean handled;
       if (((ShapeProps)child).equalsString("a:chExt")) {
          this.chExt = Extents2D.create(child, context);

@@ -32,7 +32,7 @@ final class GroupLocksContainer extends DrawingObjectBase {
         }
     }
 
-    public static GroupLocksContainer parse(XmlNode node, ParseContext parseContext) {
+    public static GroupLocksContainer parse(XmlNode node, ValueHolder2 parseContext) {
         GroupLocksContainer container = new GroupLocksContainer(node);
 
         XmlNode child;

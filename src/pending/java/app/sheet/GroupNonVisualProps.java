@@ -31,7 +31,7 @@ final class GroupNonVisualProps extends DrawingObjectBase {
         }
     }
 
-    public static GroupNonVisualProps parse(XmlNode node, ParseContext parseContext) {
+    public static GroupNonVisualProps parse(XmlNode node, ValueHolder2 parseContext) {
         GroupNonVisualProps props = new GroupNonVisualProps(node);
 
         XmlNode child;

@@ -67,7 +67,7 @@ final class GroupShape2 extends DrawingObjectBase {
         }
     }
 
-    public static GroupShape2 parse(XmlNode node, ParseContext parseContext) {
+    public static GroupShape2 parse(XmlNode node, ValueHolder2 parseContext) {
         GroupShape2 shape = new GroupShape2(node);
 
         XmlNode child;

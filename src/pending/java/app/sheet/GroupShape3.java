@@ -260,7 +260,7 @@ public final class GroupShape3 extends ShapeContainer2 {
             }
         } else if (this.sharedInfo != null && child instanceof ConnectorShape) {
             ConnectorShape shape;
-            XmlElement node;
+            XmlNode node;
             // rotationHandle is preferred over anchorPoint when both are set.
             if ((node = (shape = (ConnectorShape) child).rotationHandle != null
                     ? shape.rotationHandle : shape.anchorPoint) != null) {

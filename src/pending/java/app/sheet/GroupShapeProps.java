@@ -104,9 +104,9 @@ final class GroupShapeProps extends DrawingObjectBase {
         }
     }
 
-    public static GroupShapeProps parse(XmlNode node, ParseContext parseContext) {
+    public static GroupShapeProps parse(XmlNode node, ValueHolder2 parseContext) {
         GroupShapeProps props = new GroupShapeProps(node);
-        AttrHolder tmp = new AttrHolder();
+        ObjectHolder4 tmp = new ObjectHolder4();
 
         // bwMode is kept as raw text. The holder is released at once because no other attribute is
         // read.

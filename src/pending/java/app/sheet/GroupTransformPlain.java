@@ -12,7 +12,7 @@ final class GroupTransformPlain extends TransformBase {
    public final void releaseChildren() {
    }
 
-   public static GroupTransformPlain create(XmlNode node, ParseContext context) {
+   public static GroupTransformPlain create(XmlNode node, ValueHolder2 context) {
       GroupTransformPlain transform;
       (transform = new GroupTransformPlain(node)).parseContent(context);
       return transform;

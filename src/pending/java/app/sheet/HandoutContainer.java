@@ -120,7 +120,7 @@ final class HandoutContainer
         break;
       }
     }
-    paramByteArrayStream.rewind(8);
+    paramByteArrayStream.alignTo(8);
     
     localRecordHeader2.release();
     return bool;

@@ -19,7 +19,7 @@ final class HeaderFooterDefaultsAtom extends BaseRecord {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice slice, IdCounter idCounter) {
+    public final boolean acceptsWith(ByteArrayStream slice, IdCounter idCounter) {
         int value = CurrencySymbols.readByteFromSlice(slice);
         dateVisible = (value & 1) != 0;
         headerVisible = (value & (1 << 1)) != 0;
@@ -36,7 +36,7 @@ final class HeaderFooterDefaultsAtom extends BaseRecord {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer out, IdCounter idCounter) {
+    public final boolean isEligibleWith(BufferStream out, IdCounter idCounter) {
         int value = (dateVisible ? 1 : 0) | (headerVisible ? (1 << 1) : 0) | (footerVisible ? (1 << 2) : 0) | (slideNumberVisible ? (1 << 3) : 0);
         return CurrencySymbols.writeByteToBuffer(out, (byte) value);
     }

@@ -27,11 +27,11 @@ final class Headers extends ExtensibleElement {
     // Methods
 
     @Override
-    public final boolean readValue(AttributeNode child, ValueHolder2 node) {
+    public final boolean readValue(TextValue child, ValueHolder2 node) {
         boolean result;
 
         // This attribute is consumed without being stored. Others go to the base class.
-        if (child.isNamed("xxx")) {
+        if (child.equalsString("xxx")) {
             result = true;
         } else {
             result = super.readValue(child, node);
@@ -46,7 +46,7 @@ final class Headers extends ExtensibleElement {
 
         // A child with this exact name is consumed and dropped. Other children, including extLst,
         // go to the base class.
-        if (((XmlElement) child).equalsString("xxx:xxx")) {
+        if (((XmlNode) child).equalsString("xxx:xxx")) {
             result = true;
         } else {
             result = super.readCategory(child, node);

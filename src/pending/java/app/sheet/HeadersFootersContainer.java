@@ -48,7 +48,7 @@ final class HeadersFootersContainer extends RecordBase {
 	 * Read in and create all sub-records
 	 */
 	@Override
-	public final boolean readContent(ByteSlice os, IdCounter sl) {
+	public final boolean readContent(ByteArrayStream os, IdCounter sl) {
 		boolean ok = true;
 		ReadingContext ctx = (ReadingContext) sl;
 		ok = headerAtom.read(os, ctx) && ok;
@@ -84,7 +84,7 @@ final class HeadersFootersContainer extends RecordBase {
 			if (ok) header.read(os);
 		}
 		// step back over the last record header
-		os.rewind(8);
+		os.alignTo(8);
 
 		header.release();
 

@@ -25,7 +25,7 @@ final class HeadersFootersContainer2 extends RangeMatcher3
 	}
 
 	@Override
-	public final boolean acceptsWith(ByteSlice stream, IdCounter idCounter)
+	public final boolean acceptsWith(ByteArrayStream stream, IdCounter idCounter)
 	{
 		ShapeTable shapes = (ShapeTable) idCounter;
 		boolean flag = super.acceptsWith(stream, shapes);
@@ -46,7 +46,7 @@ final class HeadersFootersContainer2 extends RangeMatcher3
 	}
 
 	@Override
-	public final boolean matchAt(OutputBuffer out, ShapeTable shapes)
+	public final boolean matchAt(BufferStream out, ShapeTable shapes)
 	{
 		return super.matchAt(out, shapes) && headersFooters.rejectsWith(out, shapes);
 	}

@@ -68,7 +68,7 @@ final class HeadersFootersContainer4 extends BaseRecord {
     }
 
     // give back the 8-byte look-ahead header
-    bb.rewindBytes(8);
+    bb.alignTo(8);
 
     header.release();
 

@@ -6,7 +6,7 @@ package app.sheet;
 final class HoleSize extends ChartGroupSimple {
     public int value = 0;
 
-    private HoleSize(XmlElement element) {
+    private HoleSize(XmlNode element) {
         super(element);
         this.value = 0;
     }
@@ -15,7 +15,7 @@ final class HoleSize extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static HoleSize parse(XmlElement element) {
+    public static HoleSize parse(XmlNode element) {
         HoleSize node;
         TextBuffer3 text;
         ObjectHolder4 holder;

@@ -17,14 +17,14 @@ final class HslColorChoice extends ColorChoice {
 	/**
 	 * The node's children are fully parsed before it is returned.
 	 */
-	public static HslColorChoice parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static HslColorChoice parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		HslColorChoice hslcolorchoice;
 		(hslcolorchoice = new HslColorChoice(xmlnode)).parseChildren(parsecontext);
 		return hslcolorchoice;
 	}
 
 	@Override
-	public final boolean readValue(AttributeNode attributenode, ParseContext parsecontext) {
+	public final boolean readValue(TextValue attributenode, ValueHolder2 parsecontext) {
 		return super.readValue(attributenode, parsecontext);
 	}
 

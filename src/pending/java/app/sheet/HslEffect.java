@@ -17,17 +17,17 @@ final class HslEffect extends EffectNode {
     hue = null; lum = null; sat = null;
   }
   
-  public static HslEffect parse(XmlNode node, ParseContext ctx) {
+  public static HslEffect parse(XmlNode node, ValueHolder2 ctx) {
     HslEffect l = new HslEffect(node);
     l.parseChildren(ctx);
     return l;
   }
   
   @Override
-  public boolean readValue(AttributeNode attr, ParseContext ctx) {
-    if(attr.isNamed("hue")) { hue = attr.getText(true); }
-      else if(attr.isNamed("lum")) { lum = attr.getText(true); }
-      else if(attr.isNamed("sat")) { sat = attr.getText(true); }
+  public boolean readValue(TextValue attr, ValueHolder2 ctx) {
+    if(attr.equalsString("hue")) { hue = attr.getText(true); }
+      else if(attr.equalsString("lum")) { lum = attr.getText(true); }
+      else if(attr.equalsString("sat")) { sat = attr.getText(true); }
       else return super.readValue(attr, ctx);
       return true;
   }

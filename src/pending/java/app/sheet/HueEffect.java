@@ -37,12 +37,12 @@ final class HueEffect extends EffectNode {
    * that answer is returned.
    */
   @Override
-  public final boolean readValue(AttributeNode attr, ValueHolder2 holder) {
+  public final boolean readValue(TextValue attr, ValueHolder2 holder) {
     boolean rc = false;
-    if (attr.hasName("amt")) {
+    if (attr.equalsString("amt")) {
       this.amount = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("hue")) {
+    } else if (attr.equalsString("hue")) {
       this.hue = attr.getText(true);
       rc = true;
     } else {

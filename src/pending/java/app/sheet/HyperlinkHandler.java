@@ -48,17 +48,17 @@ final class HyperlinkHandler extends ShapeElement {
     }
 
     @Override
-    public final void applyTo(XmlElement element, ShapeContext context, ObjectHolder4 holder) {
+    public final void applyTo(XmlNode element, ShapeContext context, ObjectHolder4 holder) {
         ChartPartConverter.readTextBody(element, holder);
     }
 
     @Override
-    public final void applyStyle(ConnectorShape shape, XmlElement element, ShapeContext context, Bounds bounds) {
+    public final void applyStyle(ConnectorShape shape, XmlNode element, ShapeContext context, Bounds bounds) {
         ChartPartConverter.applyTransformIfPresent(shape, element, bounds);
     }
 
     @Override
-    public final XmlElement getSource() {
+    public final XmlNode getSource() {
         return null;
     }
 
@@ -68,7 +68,7 @@ final class HyperlinkHandler extends ShapeElement {
     }
 
     @Override
-    public final double getWidthFactor(XmlElement element, ShapeContext context) {
+    public final double getWidthFactor(XmlNode element, ShapeContext context) {
         // Width defaults to 1 and height to 0; the defaults stay when the element gives no autofit
         // scales.
         var widthScale = new DoubleHolder(1);
@@ -78,7 +78,7 @@ final class HyperlinkHandler extends ShapeElement {
     }
 
     @Override
-    public final double getHeightFactor(XmlElement element, ShapeContext context) {
+    public final double getHeightFactor(XmlNode element, ShapeContext context) {
         var widthScale = new DoubleHolder(1);
         var heightScale = new DoubleHolder(0);
         ChartPartConverter.readAutofitScales(element, widthScale, heightScale);
@@ -86,7 +86,7 @@ final class HyperlinkHandler extends ShapeElement {
     }
 
     @Override
-    public final void layout(BulletParagraph paragraph, ShapeContext context, XmlElement element, XmlElement parentElement, XmlElement targetElement) {
+    public final void layout(BulletParagraph paragraph, ShapeContext context, XmlNode element, XmlNode parentElement, XmlNode targetElement) {
         // Each factor reads the autofit scales from the element separately.
         var widthFactor = this.getWidthFactor(element, context);
         var heightFactor = this.getHeightFactor(element, context);
@@ -94,7 +94,7 @@ final class HyperlinkHandler extends ShapeElement {
     }
 
     @Override
-    public final void prepare(ConnectorShape shape, XmlElement element) {
+    public final void prepare(ConnectorShape shape, XmlNode element) {
         // Only the first a:hlinkClick child is used; without one the shape gets no hyperlink.
         var link = element.findChild("a:hlinkClick", 0);
         if (link == null) {

@@ -4,7 +4,7 @@ package app.sheet;
  * Icon-set settings for a conditional format rule. Defaults: three traffic lights, icons shown,
  * order not reversed, percentOnly off, and no bounds.
  */
-final class IconSetConfig extends BaseRenderer {
+final class IconSetConfig extends RefCountedObject {
     private IconSetType iconSet = IconSetType._ist_3trafficlights1;
     private boolean showIcons = true;
     private boolean reverse = false;

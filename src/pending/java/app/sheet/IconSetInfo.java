@@ -41,7 +41,7 @@ final class IconSetInfo extends RefCountedObject {
   if (!loaded) {
    loaded = true;
    setIndex = WorkbookBuilder.readIconSetCode(element);
-   iconId = element.getInt("iconId");
+   iconId = element.getIntAttribute("iconId");
   }
  }
 

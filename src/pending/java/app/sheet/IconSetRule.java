@@ -6,8 +6,8 @@ package app.sheet;
 class IconSetRule extends RefCountedObject
 {
 
-  private XmlElement element;
-  public final XmlElement getElement()
+  private XmlNode element;
+  public final XmlNode getElement()
   {
     return this.element;
   }
@@ -22,7 +22,7 @@ class IconSetRule extends RefCountedObject
   public boolean percent = true;
   public ObjectList cfvos = null;
 
-  public IconSetRule(XmlElement e)
+  public IconSetRule(XmlNode e)
   {
     element = e;
     loaded = false;
@@ -96,11 +96,11 @@ class IconSetRule extends RefCountedObject
       this.percent = percentState3 == TriState._invalid_bool ? true : percentState3 == TriState._true; 
 
       // Parse all the values/cfvo.
-      XmlElement child;
+      XmlNode child;
       int count = CurrencySymbols.sizeOrZero((NodeArray)(element.children));
       for (int i = 0; i < count; ++i)
       {
-        child = (XmlElement)CurrencySymbols.itemAtRaw(element.children, i);
+        child = (XmlNode)CurrencySymbols.itemAtRaw(element.children, i);
         // Only "cfvo" children are kept, in document order; other children are ignored.
         if (child.equalsString("cfvo"))
         {

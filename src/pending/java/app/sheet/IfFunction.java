@@ -85,7 +85,7 @@ public final class IfFunction extends SpreadsheetFunction
 						}
 						CurrencySymbols.addItem(tmpRow, val, false);
 					}
-					CurrencySymbols.addItem(newarray, (BaseRenderer)tmpRow, false);
+					CurrencySymbols.addItem(newarray, (RefCountedObject)tmpRow, false);
 				}
 				cachedResult = new ArrayFormula2(null, newarray, true);
 			} else {

@@ -23,7 +23,7 @@ public final class ImageRecord2 extends RefCountedObject {
 
     public final boolean readFrom(ByteArrayStream reader) {
         this.image.readFrom(reader);
-        reader.seek(2);
+        reader.skipBytes(2);
         this.width = CurrencySymbols.readIntSecond(reader);
         this.height = CurrencySymbols.readIntSecond(reader);
         int flags = CurrencySymbols.readIntThird(reader);

@@ -23,7 +23,7 @@ final class ImageRelIdRef extends DrawingObjectBase {
 
     public static ImageRelIdRef parse(XmlNode node) {
         ImageRelIdRef ref = new ImageRelIdRef(node);
-        AttrHolder tmp = new AttrHolder();
+        ObjectHolder4 tmp = new ObjectHolder4();
 
         // The holder is released right after, since only this attribute is read.
         node.readAttribute("r:id", tmp);

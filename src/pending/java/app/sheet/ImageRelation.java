@@ -4,7 +4,7 @@ package app.sheet;
  * One entry made of a local header, data, an optional descriptor and a cached name. It releases
  * all four.
  */
-public final class ImageRelation extends BaseRenderer {
+public final class ImageRelation extends RefCountedObject {
 
 	public LocalFileHeader localHeader;
 	public EntryData data;

@@ -81,7 +81,7 @@ public final class ImageTransition extends SlideThumbnailTransition {
 		container.removeView(maskView);
 		maskView.release();
 		maskView = null;
-		BitmapCache.release(maskBitmap);
+		BitmapCache.recycle(maskBitmap);
 		
 		presentationView.finishEffect(effect);
 	}

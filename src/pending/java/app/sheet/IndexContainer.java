@@ -66,7 +66,7 @@ final class IndexContainer extends AtomBase
         }
 
         // step past the trailing 8 bytes
-        in.advance(8);
+        in.skipBytes(8);
 
         header.release();
 

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /*
- * Subclass of ChartGroupSimple. Wraps a single XmlElement.
+ * Subclass of ChartGroupSimple. Wraps a single XmlNode.
  */
 final class IndexElement extends ChartGroupSimple
 {
@@ -10,16 +10,16 @@ final class IndexElement extends ChartGroupSimple
      */
     public int value = 0;
     
-    private IndexElement(XmlElement node)
+    private IndexElement(XmlNode node)
     {
         super(node);
         this.value = 0;
     }
     
-    public static IndexElement parse(XmlElement node)
+    public static IndexElement parse(XmlNode node)
     {
         IndexElement tmp = new IndexElement(node);
-        AttrHolder holder = new AttrHolder();
+        ObjectHolder4 holder = new ObjectHolder4();
         node.readAttribute("val", holder);
         TextBuffer3 text = (TextBuffer3) holder.detach();
         tmp.value = text.toInt();

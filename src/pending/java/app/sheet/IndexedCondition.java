@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.AbstractRule;
-import app.sheet.DataChecker;
+import app.sheet.AlignedReader;
 import app.sheet.DataReader;
 import app.sheet.RangeToken;
 import app.sheet.SheetContext;
@@ -80,7 +80,7 @@ final class IndexedCondition extends AbstractRule {
    * The write order is index, op, then the optional token, matching readFrom.
    */
   @Override
-  public final boolean writeData(SheetContext ctx, DataChecker chk) {
+  public final boolean writeData(SheetContext ctx, AlignedReader chk) {
     boolean result = false;
     result = CurrencySymbols.writeIntAlt(chk, index);
     result = result && CurrencySymbols.writeChar(chk, op);

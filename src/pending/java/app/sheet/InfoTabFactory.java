@@ -1,7 +1,7 @@
 package app.sheet;
 
-import com.valroro.o2.api.R$layout;
-import com.valroro.o2.api.R$string;
+import com.valroro.o2.api.R;
+import com.valroro.o2.api.R;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ public final class InfoTabFactory extends InfoPopoverDialog {
 
     @Override
     protected final void populateTabs(ArrayList tabs) {
-        tabs.add(new HexValue(R$string.o2__info_tab_image, R$layout.o2__info_image_format_page));
-        tabs.add(new HexValue(R$string.o2__info_tab_shape_layout, R$layout.o2__info_shape_layout_page));
+        tabs.add(new HexValue(R.string.o2__info_tab_image, R.layout.o2__info_image_format_page));
+        tabs.add(new HexValue(R.string.o2__info_tab_shape_layout, R.layout.o2__info_shape_layout_page));
     }
 }

@@ -16,7 +16,7 @@ final class InlineDrawing extends DrawingObjectBase2 {
      */
     public static InlineDrawing parseInlineDrawing(XmlNode node, ValueHolder2 valueHolder) {
         InlineDrawing inlineDrawing = new InlineDrawing(node);
-        ObjectHolder charDataHolder = new ObjectHolder();
+        ObjectHolder4 charDataHolder = new ObjectHolder4();
         node.readAttribute("distB", charDataHolder);
         inlineDrawing.distBottom = charDataHolder.takeText();
         node.readAttribute("distL", charDataHolder);

@@ -18,17 +18,17 @@ final class InnerShadow extends ColorChoice2 {
     direction = null; distance = null; preset = null;
   }
   
-  public static InnerShadow parse(XmlNode node, ParseContext ctx) {
+  public static InnerShadow parse(XmlNode node, ValueHolder2 ctx) {
     InnerShadow shadow = new InnerShadow(node);
     shadow.parseChildren(ctx);
     return shadow;
   }
   
   @Override
-  public boolean readValue(AttributeNode attr, ParseContext ctx) {
-    if(attr.isNamed("dir")) { direction = attr.getText(true); }
-      else if(attr.isNamed("dist")) { distance = attr.getText(true); }
-      else if(attr.isNamed("prst")) { preset = attr.getText(true); }
+  public boolean readValue(TextValue attr, ValueHolder2 ctx) {
+    if(attr.equalsString("dir")) { direction = attr.getText(true); }
+      else if(attr.equalsString("dist")) { distance = attr.getText(true); }
+      else if(attr.equalsString("prst")) { preset = attr.getText(true); }
       else return super.readValue(attr, ctx);
       return true;
   }

@@ -44,18 +44,18 @@ class InsetsEffect extends EffectNode {
    * cannot claim more attributes, and other names go to the base class.
    */
   @Override
-  public final boolean readValue(AttributeNode attr, ValueHolder2 holder) {
+  public final boolean readValue(TextValue attr, ValueHolder2 holder) {
     boolean rc = false;
-    if (attr.hasName("b")) {
+    if (attr.equalsString("b")) {
       this.bottom = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("l")) {
+    } else if (attr.equalsString("l")) {
       this.left = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("r")) {
+    } else if (attr.equalsString("r")) {
       this.right = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("t")) {
+    } else if (attr.equalsString("t")) {
       this.top = attr.getText(true);
       rc = true;
     } else {

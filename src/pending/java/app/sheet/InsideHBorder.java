@@ -13,7 +13,7 @@ final class InsideHBorder extends LineStyleBase {
 	public final void releaseMembers() {
 	}
 
-	public static InsideHBorder parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static InsideHBorder parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		InsideHBorder insidehborder;
 		(insidehborder = new InsideHBorder(xmlnode)).parseChildren(parsecontext);
 		return insidehborder;

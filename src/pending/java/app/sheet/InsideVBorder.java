@@ -13,7 +13,7 @@ final class InsideVBorder extends LineStyleBase {
 	public final void releaseMembers() {
 	}
 
-	public static InsideVBorder parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static InsideVBorder parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		InsideVBorder insidevborder;
 		(insidevborder = new InsideVBorder(xmlnode)).parseChildren(parsecontext);
 		return insidevborder;

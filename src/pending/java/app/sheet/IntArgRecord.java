@@ -35,7 +35,7 @@ public class IntArgRecord extends RefCountedObject {
 	}
 
 	public boolean validate(BufferStream stream) {
-		return stream.checkValue(this.intValue);
+		return stream.seekTo(this.intValue);
 	}
 
 }

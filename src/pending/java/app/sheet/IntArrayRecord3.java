@@ -51,7 +51,7 @@ final class IntArrayRecord3 extends RefCountedObject
 		return size;
 	}
 	
-	public final boolean write(OutputBuffer ol)
+	public final boolean write(BufferStream ol)
 	{
 		boolean valid = true;
 		

@@ -36,7 +36,7 @@ final class IntPairRecord extends RecordNode {
         return 8;
     }
 
-    public final boolean writeTo(final DataChecker out) {
+    public final boolean writeTo(final AlignedReader out) {
         boolean ok = true;
         ok = (ok && CurrencySymbols.writeIntThird(out, this.first));
         ok = (ok && CurrencySymbols.writeIntThird(out, this.second));

@@ -1,10 +1,10 @@
 package app.sheet;
 
-public final class IntPairRecord extends ListEntry {
+public final class IntPairRecord2 extends ListEntry {
    public int firstValue = 0;
    public int secondValue = 0;
 
-   public IntPairRecord() {
+   public IntPairRecord2() {
       this.firstValue = 0;
       this.secondValue = 0;
    }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class IntRecord2 extends ContainerRecord {
+public final class IntRecord2 extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

@@ -6,7 +6,7 @@ package app.sheet;
 final class IntValueElement extends ChartGroupSimple {
     public int value = 0;
 
-    private IntValueElement(XmlElement element) {
+    private IntValueElement(XmlNode element) {
         super(element);
         this.value = 0;
     }
@@ -15,7 +15,7 @@ final class IntValueElement extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static IntValueElement parse(XmlElement element) {
+    public static IntValueElement parse(XmlNode element) {
         IntValueElement node;
         TextBuffer3 text;
         ObjectHolder4 holder;

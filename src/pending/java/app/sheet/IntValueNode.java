@@ -6,7 +6,7 @@ package app.sheet;
 final class IntValueNode extends ChartGroupSimple {
     public int value = 0;
 
-    private IntValueNode(XmlElement element) {
+    private IntValueNode(XmlNode element) {
         super(element);
         this.value = 0;
     }
@@ -15,7 +15,7 @@ final class IntValueNode extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static IntValueNode parse(XmlElement element) {
+    public static IntValueNode parse(XmlNode element) {
         IntValueNode node;
         TextBuffer3 text;
         ObjectHolder4 holder;

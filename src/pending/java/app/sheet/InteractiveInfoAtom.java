@@ -57,7 +57,7 @@ extends BaseRecord
 		nextSlideType = LinkTarget.fromValue(b & 255);
 		// Skipping the three pad bytes keeps the read in step with the three zeros written and the
 		// 3 bytes counted in getMode.
-		rdr.skip(3);
+		rdr.skipBytes(3);
 		return true;
 	}
 	@Override

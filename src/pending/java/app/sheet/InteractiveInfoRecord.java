@@ -66,7 +66,7 @@ final class InteractiveInfoRecord extends BaseRecord {
 			}
 		}
 		// Eight bytes are skipped on every path, whether or not anything was read.
-		bys.skip(8);
+		bys.skipBytes(8);
 		recordHeader.release();
 		return result;
 	}

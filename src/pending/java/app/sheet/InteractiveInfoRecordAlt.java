@@ -67,7 +67,7 @@ final class InteractiveInfoRecordAlt extends BaseRecord {
 			}
 		}
 		// Eight bytes are always skipped, on success or failure.
-		bys.skip(8);
+		bys.skipBytes(8);
 		recordHeader.release();
 		return result;
 	}

@@ -7,7 +7,7 @@ final class Invert
     extends ChartGroupSimple
 {
 
-    private Invert(XmlElement xmlelement)
+    private Invert(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -17,7 +17,7 @@ final class Invert
     {
     }
 
-    public static Invert parse(XmlElement xmlelement)
+    public static Invert parse(XmlNode xmlelement)
     {
         Invert invert = new Invert(xmlelement);
         ObjectHolder4 objectholder4 = new ObjectHolder4();

@@ -68,10 +68,10 @@ public class ItemList4
     Entry item;
 
     Entry result = null;
-    LayoutNoneShape cell = BaseRenderer.findShape(sheet, index);
+    LayoutNoneShape cell = RefCountedObject.findShape(sheet, index);
     if (cell != null)
     {
-      item = new Entry(index, BaseRenderer.createValue(cell, sheet), cell.caption != null ? cell.caption.toString() : "");
+      item = new Entry(index, RefCountedObject.createValue(cell, sheet), cell.caption != null ? cell.caption.toString() : "");
       result = item;
     }
 

@@ -18,7 +18,7 @@ final class ItemListRecord extends BinaryRecord {
   }
 
   @Override
-  public final boolean readFrom(ByteSlice source) {
+  public final boolean readFrom(ByteArrayStream source) {
     // A count word followed by that many CellRefRecord items.
     int itemCount = CurrencySymbols.readWord(source);
     for (int index = 0; index < itemCount; index++) {
@@ -31,7 +31,7 @@ final class ItemListRecord extends BinaryRecord {
   }
 
   @Override
-  public final boolean writeTo(OutputBuffer output) {
+  public final boolean writeTo(BufferStream output) {
     boolean success = false;
     // Once a write fails, the short-circuit skips every later item.
     success = CurrencySymbols.writeIntField(output, CurrencySymbols.sizeOf((ArgList) items));

@@ -57,7 +57,7 @@ extends BaseRecord
 				rh.readFrom(rdr);
 			}
 		}
-		rdr.moveBy(8);
+		rdr.skipBytes(8);
 		rh.release();
 		return t;
 	}

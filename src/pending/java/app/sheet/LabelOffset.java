@@ -4,7 +4,7 @@ package app.sheet;
  * Keeps only the element. The val text is read as an int and then released.
  */
 final class LabelOffset extends ChartGroupSimple {
-    private LabelOffset(XmlElement element) {
+    private LabelOffset(XmlNode element) {
         super(element);
     }
 
@@ -12,7 +12,7 @@ final class LabelOffset extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static LabelOffset parse(XmlElement element) {
+    public static LabelOffset parse(XmlNode element) {
         LabelOffset node;
         TextBuffer3 value;
         ObjectHolder4 holder;

@@ -21,7 +21,7 @@ final class LabelRecord extends RecordNode {
             this.label.release();
             this.label = null;
         }
-        this.label = CurrencySymbols.copyOrDefault(value, true, BoolConstant.DEFAULT);
+        this.label = CurrencySymbols.copyOrDefault(value, true, TriState.DEFAULT);
     }
 
     public LabelRecord() {
@@ -110,7 +110,7 @@ final class LabelRecord extends RecordNode {
     }
 
     @Override
-    public final boolean writeData(final Cursor2 sl, final DataChecker out) {
+    public final boolean writeData(final Cursor2 sl, final AlignedReader out) {
         // passed on to the string writer
         final boolean codeAtLeast600 = sl.code >= '\u0600';
         boolean ok = true;

@@ -19,7 +19,7 @@ final class LangText extends WrapperNode {
 	 * constructor
 	 * @param node represents the xml element
 	 */
-	private LangText( final XmlElement node ) {
+	private LangText( final XmlNode node ) {
 		super(node);
 		// Both stay null when the element leaves the attribute out.
 		this.lang = null;
@@ -47,7 +47,7 @@ final class LangText extends WrapperNode {
 	 * @param errors accumulate exceptions here
 	 * @return new instance
 	 */
-	public static LangText parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static LangText parse( final XmlNode node, final ValueHolder2 errors ) {
 		LangText result = new LangText(node);
 		result.parseChildren(errors);
 		return result;
@@ -65,10 +65,10 @@ final class LangText extends WrapperNode {
 		boolean result;
 		// Only lang and val are kept, as raw text; val is stored in value and other names go on to
 		// the base class.
-		if ( textValue.isNamed("lang") ) {
+		if ( textValue.equalsString("lang") ) {
 			this.lang = textValue.getText(true);
 			result = true;
-		} else if ( textValue.isNamed("val") ) {
+		} else if ( textValue.equalsString("val") ) {
 			this.value = textValue.getText(true);
 			result = true;
 		} else result = super.readAttribute(textValue,errors);

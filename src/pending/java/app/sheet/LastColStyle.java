@@ -15,7 +15,7 @@ final class LastColStyle extends TableStyleCellParts {
 
 	}
 
-	public static LastColStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static LastColStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		LastColStyle lastcolstyle;
 		(lastcolstyle = new LastColStyle(xmlnode)).parseChildren(parsecontext);
 		return lastcolstyle;

@@ -15,7 +15,7 @@ final class LastRowStyle extends TableStyleCellParts {
 
 	}
 
-	public static LastRowStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static LastRowStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		LastRowStyle lastrowstyle;
 		(lastrowstyle = new LastRowStyle(xmlnode)).parseChildren(parsecontext);
 		return lastrowstyle;

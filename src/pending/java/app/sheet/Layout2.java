@@ -2,7 +2,7 @@ package app.sheet;
 
 final class Layout2 extends ChartSeries
 {
-	private Layout2(XmlElement elem)
+	private Layout2(XmlNode elem)
 	{
 		super(elem);
 	}
@@ -15,7 +15,7 @@ final class Layout2 extends ChartSeries
 	/**
 	 * All content is read by the base class readBody with parentHolder.
 	 */
-	public static Layout2 read(XmlElement elem, ValueHolder2 parentHolder)
+	public static Layout2 read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		Layout2 layout2 = new Layout2(elem);
 		layout2.readBody(parentHolder);

@@ -9,7 +9,7 @@ final class LayoutDataRef extends WrapperNode
 	private TextBuffer3 useDef;
 	private DataModel dataModel;
 	private LayoutDataRef(
-		XmlElement node)
+		XmlNode node)
 	{
 		super(node);
 		this.useDef = null;
@@ -29,7 +29,7 @@ final class LayoutDataRef extends WrapperNode
 			this.dataModel = null;
 		}
 	}
-	public static LayoutDataRef parse(XmlElement node, ValueHolder2 ctx)
+	public static LayoutDataRef parse(XmlNode node, ValueHolder2 ctx)
 	{
 		LayoutDataRef rtn = new LayoutDataRef(node);
 		rtn.load(ctx);
@@ -39,7 +39,7 @@ final class LayoutDataRef extends WrapperNode
 	public final boolean readValue(TextValue attr, ValueHolder2 ctx)
 	{
 		boolean assigned = true;
-		if (attr.isNamed("useDef"))
+		if (attr.equalsString("useDef"))
 		{
 			this.useDef = attr.getText(true);
 		}
@@ -50,10 +50,10 @@ final class LayoutDataRef extends WrapperNode
 		return assigned;
 	}
 	@Override
-	public final boolean readCategory(XmlElement node, ValueHolder2 ctx)
+	public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
 	{
 		boolean assigned = true;
-		if (((NamespacedName)node).equalsString("dgm:dataModel"))
+		if (((ShapeProps)node).equalsString("dgm:dataModel"))
 		{
 			// The first argument to DataModel.parse is null, while ctx is passed through.
 			this.dataModel =

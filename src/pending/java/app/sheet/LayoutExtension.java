@@ -4,7 +4,7 @@ package app.sheet;
  * Keeps no typed children. parseContent processes the element with the given context.
  */
 final class LayoutExtension extends ChartGroupSimple {
-    private LayoutExtension(XmlElement element) {
+    private LayoutExtension(XmlNode element) {
         super(element);
     }
 
@@ -12,7 +12,7 @@ final class LayoutExtension extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static LayoutExtension parse(XmlElement element, ValueHolder2 context) {
+    public static LayoutExtension parse(XmlNode element, ValueHolder2 context) {
         LayoutExtension extension;
         extension = new LayoutExtension(element);
         extension.parseContent(context);

@@ -50,7 +50,7 @@ final class LayoutNode extends WrapperNode {
 	 * @param parent declaration this layout comes from
 	 * @param node represents this layout
 	 */
-	private LayoutNode( final XmlDeclaration parent, final XmlElement node ) {
+	private LayoutNode( final XmlDeclaration parent, final XmlNode node ) {
 		super(node);
 		// The declaration is taken over: freeResources releases it together with everything else
 		// this layout holds.
@@ -139,14 +139,14 @@ final class LayoutNode extends WrapperNode {
 		boolean result;
 		// Namespace declarations are consumed without storing anything, so they never reach the
 		// base class.
-		if ( attr.isNamed("xmlns:dgm") ) {
+		if ( attr.equalsString("xmlns:dgm") ) {
 			result = true;
-		} else if ( attr.isNamed("xmlns:a") ) {
+		} else if ( attr.equalsString("xmlns:a") ) {
 			result = true;
-		} else if ( attr.isNamed("minVer") ) {
+		} else if ( attr.equalsString("minVer") ) {
 			this.minVer = attr.getText(true);
 			result = true;
-		} else if ( attr.isNamed("uniqueId") ) {
+		} else if ( attr.equalsString("uniqueId") ) {
 			this.uniqueId = attr.getText(true);
 			result = true;
 		} else result = super.readAttribute(attr,errors);
@@ -159,7 +159,7 @@ final class LayoutNode extends WrapperNode {
 	 * @param errors pass null or pass handler
 	 * @return true if child node handled
 	 */
-	@Override public final boolean readChild( final XmlElement node, final ValueHolder2 errors ) {
+	@Override public final boolean readChild( final XmlNode node, final ValueHolder2 errors ) {
 		boolean result;
 		// catLst and extLst keep the last occurrence; desc, styleLbl and title are appended in
 		// document order.

@@ -13,7 +13,7 @@ final class LeftBorder extends LineStyleBase {
 	public final void releaseMembers() {
 	}
 
-	public static LeftBorder parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static LeftBorder parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		LeftBorder leftborder;
 		(leftborder = new LeftBorder(xmlnode)).parseChildren(parsecontext);
 		return leftborder;

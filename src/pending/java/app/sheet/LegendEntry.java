@@ -8,14 +8,14 @@ final class LegendEntry extends ChartGroupSimple
 	{
 	}
 
-	private LegendEntry(XmlElement element) {
+	private LegendEntry(XmlNode element) {
 		super(element);
 	}
 
 	/**
 	 * Builds the entry, then runs the inherited parse with the given context.
 	 */
-	public static LegendEntry parse(XmlElement element, ValueHolder2 context) {
+	public static LegendEntry parse(XmlNode element, ValueHolder2 context) {
 		LegendEntry result = new LegendEntry(element);
 		result.parse(context);
 		return result;

@@ -16,7 +16,7 @@ final class LegendPosition extends ChartGroupSimple
 	}
 	
 	//Constructors
-	private LegendPosition(XmlElement element)
+	private LegendPosition(XmlNode element)
 	{
 		super(element);
     
@@ -28,7 +28,7 @@ final class LegendPosition extends ChartGroupSimple
 	}
 	
 	//Methods
-	public static LegendPosition parse(XmlElement element) 
+	public static LegendPosition parse(XmlNode element) 
 	{
 		LegendPosition result = new LegendPosition(element);
 		

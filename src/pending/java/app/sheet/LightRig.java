@@ -35,7 +35,7 @@ final class LightRig extends EffectNode {
 
    }
 
-   public static LightRig create(XmlNode node, ParseContext context) {
+   public static LightRig create(XmlNode node, ValueHolder2 context) {
       LightRig lightRig;
       (lightRig = new LightRig(node)).parseContent(context);
       return lightRig;
@@ -45,12 +45,12 @@ final class LightRig extends EffectNode {
     * Only dir and rig are matched here. Other attributes fall through to EffectNode.
     */
    @Override
-   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+   public final boolean readValue(TextValue attribute, ValueHolder2 context) {
       boolean handled;
-      if (attribute.hasName("dir")) {
+      if (attribute.equalsString("dir")) {
          this.direction = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("rig")) {
+      } else if (attribute.equalsString("rig")) {
          this.rig = attribute.getText(true);
          handled = true;
       } else {
@@ -64,7 +64,7 @@ final class LightRig extends EffectNode {
     * The a:rot child becomes the rotation, and a repeated one overwrites it.
     */
    @Override
-   public final boolean readCategory(XmlNode child, ParseContext context) {
+   public final boolean readCategory(XmlNode child, ValueHolder2 context) {
       boolean handled;
       if (((ShapeProps)child).equalsString("a:rot")) {
          this.rotation = RotationAngles.create(child, context);

@@ -8,7 +8,7 @@ final class LineChart
     extends Series
 {
 
-    private LineChart(XmlElement xmlelement)
+    private LineChart(XmlNode xmlelement)
     {
         super(xmlelement);
         hiLowLines = null;
@@ -33,41 +33,41 @@ final class LineChart
         }
     }
 
-    public static LineChart parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    public static LineChart parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         LineChart linechart = new LineChart(xmlelement);
         ObjectList children = xmlelement.children;
         int j = CurrencySymbols.sizeOrZero((NodeArray) children);
         for (int i = 0; i < j; i++)
         {
-            XmlElement xmlelement1 = (XmlElement)CurrencySymbols.itemAtRaw(children, i);
-            if (((NamespacedName) (xmlelement1)).equalsString("c:axId"))
+            XmlNode xmlelement1 = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
+            if (((ShapeProps) (xmlelement1)).equalsString("c:axId"))
             {
                 // Each c:axId appends, so ids keep their document order and duplicates are kept.
                 CurrencySymbols.addItem(linechart.axIds, ChartAxisIdNode.parse(xmlelement1), false);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:dLbls"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:dLbls"))
             {
                 linechart.dataLabels = DLbls.read(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:dropLines"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:dropLines"))
             {
                 linechart.dropLines = PlotAreaExtension.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:extLst"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:extLst"))
             {
                 linechart.extensions = ExtLstElement.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:hiLowLines"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:hiLowLines"))
             {
                 linechart.hiLowLines = ChartTextSpPr.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:ser"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:ser"))
             {
                 // Series in this group are parsed with LineSeries, not LineSeries2.
                 CurrencySymbols.addItem(linechart.series, LineSeries.parse(xmlelement1, valueholder2), false);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:upDownBars"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:upDownBars"))
             {
                 linechart.upDownBars = UpDownBars2.parse(xmlelement1, valueholder2);
             } else

@@ -36,7 +36,7 @@ final class LineChartGroup extends ChartGroup
 	}
 	
 	//Constructors
-	private LineChartGroup(XmlElement element) 
+	private LineChartGroup(XmlNode element) 
 	{
 		super(element);
 		
@@ -46,7 +46,7 @@ final class LineChartGroup extends ChartGroup
 		this.upDownBars = null;
 	}
 
-	public static LineChartGroup parse(XmlElement element, ValueHolder2 context) 
+	public static LineChartGroup parse(XmlNode element, ValueHolder2 context) 
 	{
 		// Single-valued tags overwrite earlier occurrences, while c:axId and c:ser append to their
 		// lists in document order.
@@ -56,7 +56,7 @@ final class LineChartGroup extends ChartGroup
 		int count = CurrencySymbols.sizeOrZero(tempList);
 		for (int index = 0; index < count; index++) 
 		{
-			XmlElement xmlElement = (XmlElement)CurrencySymbols.itemAt(tempList, index);
+			XmlNode xmlElement = (XmlNode)CurrencySymbols.itemAt(tempList, index);
 			if (xmlElement.equalsString("c:axId"))
 			{
 				ChartAxisIdNode item = ChartAxisIdNode.parse(xmlElement);

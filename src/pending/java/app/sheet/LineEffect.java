@@ -71,18 +71,18 @@ class LineEffect extends ExtensibleElement {
    * is final, so subclasses cannot claim more, and other names go to the base class.
    */
   @Override
-  public final boolean readValue(AttributeNode attr, ValueHolder2 holder) {
+  public final boolean readValue(TextValue attr, ValueHolder2 holder) {
     boolean rc = false;
-    if (attr.hasName("algn")) {
+    if (attr.equalsString("algn")) {
       this.lineAlign = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("cap")) {
+    } else if (attr.equalsString("cap")) {
       this.lineCap = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("cmpd")) {
+    } else if (attr.equalsString("cmpd")) {
       this.compoundType = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("w")) {
+    } else if (attr.equalsString("w")) {
       this.lineWidth = attr.getText(true);
       rc = true;
     } else {

@@ -24,7 +24,7 @@ final class LineProperties extends EffectNode
 	public ColorFillEffect solidFill;
 	private PassPlainEffect tailEnd;
 	
-	private LineProperties(XmlElement original)
+	private LineProperties(XmlNode original)
 	{
 		super(original);
 		// Every field starts null. Attributes or elements absent from the XML stay null, so
@@ -75,7 +75,7 @@ final class LineProperties extends EffectNode
 	 * The constructor is private. This factory always runs init with workRange before returning
 	 * the node.
 	 */
-	public static LineProperties create(XmlElement original, ValueHolder2 workRange)
+	public static LineProperties create(XmlNode original, ValueHolder2 workRange)
 	{
 		LineProperties result = new LineProperties(original);
 		result.init(workRange);
@@ -83,25 +83,25 @@ final class LineProperties extends EffectNode
 	}
 	
 	@Override
-	public final boolean readValue(AttributeNode value, ValueHolder2 originalDom)
+	public final boolean readValue(TextValue value, ValueHolder2 originalDom)
 	{
 		boolean result = false;
 		
 		// Attribute names are matched exactly. An unmatched name returns whatever
 		// EffectNode.readValue reports, so false means neither level recognised it.
-		if (value.nameEquals("algn") == true) {
+		if (value.equalsString("algn") == true) {
 			align = value.getText(true);
 			result = true;
 		}
-		else if (value.nameEquals("cap") == true) {
+		else if (value.equalsString("cap") == true) {
 			cap = value.getText(true);
 			result = true;
 		}
-		else if (value.nameEquals("cmpd") == true) {
+		else if (value.equalsString("cmpd") == true) {
 			compound = value.getText(true);
 			result = true;
 		}
-		else if (value.nameEquals("w") == true) {
+		else if (value.equalsString("w") == true) {
 			width = value.getText(true);
 			result = true;
 		}
@@ -113,7 +113,7 @@ final class LineProperties extends EffectNode
 	}
 	
 	@Override
-	public final boolean readCategory(XmlElement category, ValueHolder2 originalDom)
+	public final boolean readCategory(XmlNode category, ValueHolder2 originalDom)
 	{
 		boolean result = false;
 

@@ -18,19 +18,19 @@ final class LineReference extends ColorChoice2 {
 	/**
 	 * Attributes and children are both handled by ColorChoice2; parsing finishes before return.
 	 */
-	public static LineReference parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static LineReference parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		LineReference linereference;
 		(linereference = new LineReference(xmlnode)).parseChildren(parsecontext);
 		return linereference;
 	}
 
 	@Override
-	public final boolean readValue(AttributeNode attributenode, ParseContext parsecontext) {
+	public final boolean readValue(TextValue attributenode, ValueHolder2 parsecontext) {
 		return super.readValue(attributenode, parsecontext);
 	}
 
 	@Override
-	public final boolean readCategory(XmlNode xmlnode, ParseContext parsecontext) {
+	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		return super.readCategory(xmlnode, parsecontext);
 	}
 

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /*
- * Subclass of SeriesBase. Wraps a single XmlElement.
+ * Subclass of SeriesBase. Wraps a single XmlNode.
  */
 final class LineSeries extends SeriesBase
 {
@@ -11,13 +11,13 @@ final class LineSeries extends SeriesBase
      */
     private Smooth smooth = null;
     
-    private LineSeries(XmlElement node)
+    private LineSeries(XmlNode node)
     {
         super(node);
         this.smooth = null;
     }
     
-    public static LineSeries parse(XmlElement node, ValueHolder2 p)
+    public static LineSeries parse(XmlNode node, ValueHolder2 p)
     {
         LineSeries tmp = new LineSeries(node);
         {
@@ -28,67 +28,67 @@ final class LineSeries extends SeriesBase
             for (int i = 0; i < i_outerBound; i++)
             {
                 // Element names are matched literally including the "c:" prefix.
-                if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:cat"))
+                if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:cat"))
                 {
-                    tmp.categories = CategoryHolder.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.categories = CategoryHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:dLbls"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:dLbls"))
                 {
-                    tmp.dataLabels = DLbls.read((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.dataLabels = DLbls.read((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:dPt"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:dPt"))
                 {
-                    DataPoint e = DataPoint.read((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    DataPoint e = DataPoint.read((XmlNode) CurrencySymbols.itemAt(child, i), p);
                     // Data points accumulate in document order in the list that the SeriesBase
                     // constructor created.
                     CurrencySymbols.addItem(tmp.dataPoints, e, false);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:errBars"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:errBars"))
                 {
-                    tmp.errorBars = ErrorBarsHolder.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.errorBars = ErrorBarsHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
                 {
-                    tmp.extensions = ExtLstElement.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.extensions = ExtLstElement.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:idx"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:idx"))
                 {
-                    tmp.index = ChartIntValue.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.index = ChartIntValue.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:marker"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:marker"))
                 {
                     // Unlike the bar and picture series, this parse reads "c:marker" into the
                     // inherited marker member.
-                    tmp.marker = DataMarker.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.marker = DataMarker.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:order"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:order"))
                 {
-                    tmp.order = ValueSkip.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.order = ValueSkip.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:smooth"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:smooth"))
                 {
-                    tmp.smooth = Smooth.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.smooth = Smooth.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:spPr"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:spPr"))
                 {
-                    tmp.shapeProperties = ShapeProperties2.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.shapeProperties = ShapeProperties2.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:trendline"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:trendline"))
                 {
-                    tmp.trendline = ChartTextHolder.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.trendline = ChartTextHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:tx"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:tx"))
                 {
-                    tmp.text = SeriesTextChoice.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.text = SeriesTextChoice.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:val"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:val"))
                 {
-                    tmp.values = NumDataSource.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.values = NumDataSource.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
                 else
                 {
                     // Names not listed here, "c:invertIfNegative" among them, go to readCategory.
-                    tmp.readCategory((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.readCategory((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
             }
         }

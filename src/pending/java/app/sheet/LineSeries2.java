@@ -7,7 +7,7 @@ final class LineSeries2
     extends SeriesBase
 {
 
-    private LineSeries2(XmlElement xmlelement)
+    private LineSeries2(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -24,7 +24,7 @@ final class LineSeries2
      * Children are read in document order. A repeated single-valued child overwrites the earlier
      * one, and c:dPt entries accumulate in order.
      */
-    public static LineSeries2 parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    public static LineSeries2 parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         LineSeries2 lineseries2 = new LineSeries2(xmlelement);
         ObjectList children = xmlelement.children;
@@ -32,44 +32,44 @@ final class LineSeries2
         int j = CurrencySymbols.sizeOrZero((NodeArray) children);
         for (int i = 0; i < j; i++)
         {
-            XmlElement xmlelement1 = (XmlElement)CurrencySymbols.itemAtRaw(children, i);
-            if (((NamespacedName) (xmlelement1)).equalsString("c:cat"))
+            XmlNode xmlelement1 = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
+            if (((ShapeProps) (xmlelement1)).equalsString("c:cat"))
             {
                 lineseries2.categories = ChartSeriesDataGroup.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:dLbls"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:dLbls"))
             {
                 lineseries2.dataLabels = DLbls.read(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:dPt"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:dPt"))
             {
                 CurrencySymbols.addItem(lineseries2.dataPoints, DataPoint.read(xmlelement1, valueholder2), false);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:extLst"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:extLst"))
             {
                 lineseries2.extensions = ExtLstElement.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:idx"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:idx"))
             {
                 lineseries2.index = ChartIntValue.parse(xmlelement1);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:marker"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:marker"))
             {
                 lineseries2.marker = DataMarker.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:order"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:order"))
             {
                 lineseries2.order = ValueSkip.parse(xmlelement1);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:spPr"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:spPr"))
             {
                 lineseries2.shapeProperties = ShapeProperties2.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:tx"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:tx"))
             {
                 lineseries2.text = SeriesTextChoice.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:val"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:val"))
             {
                 lineseries2.values = NumDataSource.parse(xmlelement1, valueholder2);
             } else

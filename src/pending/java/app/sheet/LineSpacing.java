@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class LineSpacing extends EffectNode
 {
-	private LineSpacing(XmlElement original)
+	private LineSpacing(XmlNode original)
 	{
 		super(original);
 	}
@@ -18,7 +18,7 @@ final class LineSpacing extends EffectNode
 	/**
 	 * The only way to build one. init runs before the node is returned.
 	 */
-	public static LineSpacing create(XmlElement original, ValueHolder2 workRange)
+	public static LineSpacing create(XmlNode original, ValueHolder2 workRange)
 	{
 		LineSpacing result = new LineSpacing(original);
 		result.init(workRange);
@@ -26,7 +26,7 @@ final class LineSpacing extends EffectNode
 	}
 	
 	@Override
-	public final boolean readValue(AttributeNode value, ValueHolder2 originalDom)
+	public final boolean readValue(TextValue value, ValueHolder2 originalDom)
 	{
 		boolean result = super.readValue(value, originalDom);
 		return result;

@@ -27,11 +27,11 @@ class LineStyleBase extends EffectNode {
 	}
 
 	@Override
-	public final boolean readCategory(XmlNode xmlnode, ParseContext parsecontext) {
+	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlElement) xmlnode).equalsString("a:ln"))
+		if (((XmlNode) xmlnode).equalsString("a:ln"))
 			this.ln = LineProperties.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:lnRef"))
+		else if (((XmlNode) xmlnode).equalsString("a:lnRef"))
 			this.lnRef = LineReference.parse(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);

@@ -12,7 +12,7 @@ final class LineStyleEffect extends LineStyleBase {
    public final void releaseChildren() {
    }
 
-   public static LineStyleEffect create(XmlNode node, ParseContext context) {
+   public static LineStyleEffect create(XmlNode node, ValueHolder2 context) {
       LineStyleEffect effect;
       (effect = new LineStyleEffect(node)).parseContent(context);
       return effect;

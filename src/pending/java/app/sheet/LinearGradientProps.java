@@ -18,16 +18,16 @@ final class LinearGradientProps extends EffectNode {
     angle = null; scaled = null;
   }
   
-  public static LinearGradientProps parse(XmlNode node, ParseContext ctx) {
+  public static LinearGradientProps parse(XmlNode node, ValueHolder2 ctx) {
     LinearGradientProps props = new LinearGradientProps(node);
     props.parseChildren(ctx);
     return props;
   }
   
   @Override
-  public boolean readValue(AttributeNode attr, ParseContext ctx) {
-    if(attr.isNamed("ang")) { angle = attr.getText(true); }
-      else if(attr.isNamed("scaled")) { scaled = attr.getText(true); }
+  public boolean readValue(TextValue attr, ValueHolder2 ctx) {
+    if(attr.equalsString("ang")) { angle = attr.getText(true); }
+      else if(attr.equalsString("scaled")) { scaled = attr.getText(true); }
       else return super.readValue(attr, ctx);
       return true;
   }

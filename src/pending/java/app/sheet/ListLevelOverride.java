@@ -91,7 +91,7 @@ public final class ListLevelOverride extends RefCountedObject
 		{
 			// hasOverride is true only when a w:lvlOverride element is found.
 			hasOverride = false;
-			XmlNode node = lvlOverride.findElement("w:lvlOverride",  0);
+			XmlNode node = lvlOverride.findChild("w:lvlOverride",  0);
 			if (node != null)
 			{
 				hasOverride = true;

@@ -27,7 +27,7 @@ public final class LoadFileTask extends AsyncTask {
      */
     private ByteBlock2 loadFile() {
         // This runs on the background thread. A null result means the file could not be read.
-        return DataFragment.readFileOf(fragment, DataFragment.getFileOf(fragment));
+        return DataFragment.readFileFor(fragment, DataFragment.currentFileOf(fragment));
     }
 
     /**
@@ -37,12 +37,12 @@ public final class LoadFileTask extends AsyncTask {
 
         // The file is checked again on the UI thread. If it is gone, the loaded data is discarded
         // and the load is reported as failed.
-        if (DataFragment.getFileOf(fragment) != null) {
+        if (DataFragment.currentFileOf(fragment) != null) {
             // Report action to file
             try {
                 // Exceptions from the file's callback are logged and swallowed, so loading still
                 // continues.
-                DataFragment.getFileOf(fragment).onFileDataLoaded(data != null);
+                DataFragment.currentFileOf(fragment).onFileDataLoaded(data != null);
             } catch (Exception ex) {
                 O2Log.e("DataFragment", "onFileDataLoaded threw", ex);
                 O2Log.caughtException(ex);
@@ -55,7 +55,7 @@ public final class LoadFileTask extends AsyncTask {
         // Can the file be loaded?
         if (data == null) {
             // Can't load file
-            DataFragment.finishLoadingOf(fragment, -1, null);
+            DataFragment.finishLoadingFor(fragment, -1, null);
             // The failure path passes -1 with no callback and skips setting the data and parsing.
             return;
         }
@@ -64,7 +64,7 @@ public final class LoadFileTask extends AsyncTask {
         DataFragment.setDataOf(fragment, data);
 
         // Continue parsing the file data
-        DataFragment.parseExistingFileOf(fragment);
+        DataFragment.parseExistingFileFor(fragment);
 
     }
 

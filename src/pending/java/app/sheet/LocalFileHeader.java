@@ -4,7 +4,7 @@ package app.sheet;
  * Fields follow the on-disk order of the ZIP local file header. The read and write methods depend
  * on that order.
  */
-public final class LocalFileHeader extends BaseRenderer {
+public final class LocalFileHeader extends RefCountedObject {
 
 	/**
 	 * This is overwritten by readLocalHeader and written back as it stands.

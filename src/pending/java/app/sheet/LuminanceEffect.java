@@ -16,16 +16,16 @@ final class LuminanceEffect extends EffectNode {
     brightness = null; contrast = null;
   }
   
-  public static LuminanceEffect parse(XmlNode node, ParseContext ctx) {
+  public static LuminanceEffect parse(XmlNode node, ValueHolder2 ctx) {
     LuminanceEffect props = new LuminanceEffect(node);
     props.parseChildren(ctx);
     return props;
   }
   
   @Override
-  public boolean readValue(AttributeNode attr, ParseContext ctx) {
-    if(attr.isNamed("bright")) { brightness = attr.getText(true); }
-      else if(attr.isNamed("contrast")) { contrast = attr.getText(true); }
+  public boolean readValue(TextValue attr, ValueHolder2 ctx) {
+    if(attr.equalsString("bright")) { brightness = attr.getText(true); }
+      else if(attr.equalsString("contrast")) { contrast = attr.getText(true); }
       else return super.readValue(attr, ctx);
       return true;
   }

@@ -113,7 +113,7 @@ final class MainMasterContainer2 extends RangeMatcher3
 	 * Reads records until secondary.count bytes past mark are consumed or a child fails.
 	 */
 	@Override
-	public final boolean acceptsWith(ByteSlice stream, IdCounter idCounter)
+	public final boolean acceptsWith(ByteArrayStream stream, IdCounter idCounter)
 	{
 		ShapeTable shapes = (ShapeTable) idCounter;
 		boolean flag = super.acceptsWith(stream, shapes);
@@ -270,7 +270,7 @@ final class MainMasterContainer2 extends RangeMatcher3
 	 * rewritten body can therefore order records differently from its input.
 	 */
 	@Override
-	public final boolean matchAt(OutputBuffer out, ShapeTable shapes)
+	public final boolean matchAt(BufferStream out, ShapeTable shapes)
 	{
 		boolean flag = true;
 		int count;

@@ -93,7 +93,7 @@ final class MainMasterDiff extends DiffHolder
                 result = (result && rule.canApply(stream, collector));
             }
 
-            stream.seek(rule.getMode());
+            stream.skipBytes(rule.getMode());
             rule.release();
         }
 

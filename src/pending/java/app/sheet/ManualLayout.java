@@ -58,7 +58,7 @@ final class ManualLayout extends ChartGroupSimple
 	}
 	
 	//Constructors
-	private ManualLayout(XmlElement element)
+	private ManualLayout(XmlNode element)
 	{
 		super(element);
     
@@ -75,7 +75,7 @@ final class ManualLayout extends ChartGroupSimple
 	}
 
 	//Methods
-	public static ManualLayout parse(XmlElement element, ValueHolder2 context) 
+	public static ManualLayout parse(XmlNode element, ValueHolder2 context) 
 	{
 		// The children are read by the inherited parse. The tags it meets are settled by the
 		// readCategory override below.
@@ -90,7 +90,7 @@ final class ManualLayout extends ChartGroupSimple
 	 * though no value is kept.
 	 */
 	@Override
-	public final boolean readCategory(XmlElement element, ValueHolder2 context) 
+	public final boolean readCategory(XmlNode element, ValueHolder2 context) 
 	{
 		boolean handled;
 		if (element.equalsString("c:extLst"))

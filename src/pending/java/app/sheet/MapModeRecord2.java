@@ -1,11 +1,11 @@
 package app.sheet;
 
-public final class MapModeRecord extends RefCountedObject {
+public final class MapModeRecord2 extends RefCountedObject {
 	@Override
 	public void onRelease() {
 	}
 
-	public MapModeRecord() {
+	public MapModeRecord2() {
 		
 	}
 	

@@ -11,13 +11,13 @@ final class MarkerEnabled extends ChartGroupSimple
 	}
 	
 	//Constructors
-	private MarkerEnabled(XmlElement element) {
+	private MarkerEnabled(XmlNode element) {
 		super(element);
 		this.enabled = false;
 	}
 	
 	 //Methods
-	public static MarkerEnabled parse(XmlElement element) {
+	public static MarkerEnabled parse(XmlNode element) {
 		MarkerEnabled result = new MarkerEnabled(element);
 		ObjectHolder4 holder = new ObjectHolder4();
 		element.readAttribute("val", holder);

@@ -167,7 +167,7 @@ public final class MaskedSlideTransition2 extends SlideThumbnailTransition {
         this.maskView.release();
         this.maskView = null;
 
-        BitmapCache.release(this.maskBitmap);
+        BitmapCache.recycle(this.maskBitmap);
 
         this.presentationView.finishEffect(effect);
     }

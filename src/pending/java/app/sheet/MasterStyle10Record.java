@@ -51,7 +51,7 @@ final class MasterStyle10Record extends RecordNode {
     }
 
     @Override // app.sheet.RecordNode
-    public boolean acceptsWith(ByteSlice byteSlice, IdCounter oleReadWriteObject) {
+    public boolean acceptsWith(ByteArrayStream byteSlice, IdCounter oleReadWriteObject) {
         boolean result = true;
         ShapeTable destData = (ShapeTable) oleReadWriteObject;
         // Only the first five levels are read, whatever the count. Once a level fails to read,
@@ -105,7 +105,7 @@ final class MasterStyle10Record extends RecordNode {
     }
 
     @Override // app.sheet.RecordNode
-    public boolean isEligibleWith(OutputBuffer oleDataPacket, IdCounter oleReadWriteObject) {
+    public boolean isEligibleWith(BufferStream oleDataPacket, IdCounter oleReadWriteObject) {
         ShapeTable sourceData = (ShapeTable) oleReadWriteObject;
         // Writes the count, then the levels in order. The level fields up to levelCount must be
         // non-null, and a failed write skips the rest.

@@ -46,7 +46,7 @@ final class MasterStyle9Record extends RecordNode {
     }
 
     @Override // app.sheet.RecordNode
-    public boolean acceptsWith(ByteSlice byteSlice, IdCounter oleReadWriteObject) {
+    public boolean acceptsWith(ByteArrayStream byteSlice, IdCounter oleReadWriteObject) {
         boolean result = true;
         ShapeTable destData = (ShapeTable) oleReadWriteObject;
         this.levelCount = (char) CurrencySymbols.readChar(byteSlice);
@@ -96,7 +96,7 @@ final class MasterStyle9Record extends RecordNode {
     }
 
     @Override // app.sheet.RecordNode
-    public boolean isEligibleWith(OutputBuffer oleDataPacket, IdCounter oleReadWriteObject) {
+    public boolean isEligibleWith(BufferStream oleDataPacket, IdCounter oleReadWriteObject) {
         ShapeTable sourceData = (ShapeTable) oleReadWriteObject;
         boolean result = CurrencySymbols.writeChar(oleDataPacket, this.levelCount);
         if (this.levelCount > 0) {

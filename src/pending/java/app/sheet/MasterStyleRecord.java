@@ -46,7 +46,7 @@ final class MasterStyleRecord extends RecordNode {
     }
 
     @Override // app.sheet.RecordNode
-    public boolean acceptsWith(ByteSlice byteSlice, IdCounter oleReadWriteObject) {
+    public boolean acceptsWith(ByteArrayStream byteSlice, IdCounter oleReadWriteObject) {
         boolean result = true;
         ShapeTable destData = (ShapeTable) oleReadWriteObject;
         this.runCount = (char) CurrencySymbols.readCount(byteSlice);
@@ -101,7 +101,7 @@ final class MasterStyleRecord extends RecordNode {
     }
 
     @Override // app.sheet.RecordNode
-    public boolean isEligibleWith(OutputBuffer oleDataPacket, IdCounter oleReadWriteObject) {
+    public boolean isEligibleWith(BufferStream oleDataPacket, IdCounter oleReadWriteObject) {
         ShapeTable sourceData = (ShapeTable) oleReadWriteObject;
         this.runCount = '\u0000';
         if (this.run1 != null) {

@@ -2,7 +2,7 @@ package app.sheet;
 
 import java.util.Random;
 
-public final class MathUtils extends BaseRenderer {
+public final class MathUtils extends RefCountedObject {
    public static float minFloat(float first, float second) {
       return Math.min(first, second);
    }

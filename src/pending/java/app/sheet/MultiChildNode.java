@@ -75,11 +75,11 @@ public class MultiChildNode extends DocumentModel
         return result;
     }
 
-    private static RunProperties createLinkedProperties(DualLinkNode owner)
+    private static RunProperties4 createLinkedProperties(DualLinkNode owner)
     {
-        // Every RunProperties made here gets colour value 255. The temporary ColorValue is
+        // Every RunProperties4 made here gets colour value 255. The temporary ColorValue is
         // released once it has been applied.
-        RunProperties props = new RunProperties(owner);
+        RunProperties4 props = new RunProperties4(owner);
 
         ColorValue color = new ColorValue();
         color.value = 255;
@@ -98,29 +98,29 @@ public class MultiChildNode extends DocumentModel
 
         DualLinkNode links = new DualLinkNode();
 
-        // Each of the six slots gets its own RunProperties. The local reference is dropped right
+        // Each of the six slots gets its own RunProperties4. The local reference is dropped right
         // after assignment, so the DualLinkNode is left holding them.
-        RunProperties first = createLinkedProperties(links);
+        RunProperties4 first = createLinkedProperties(links);
         links.assignFirstLink(first);
         first.release();
 
-        RunProperties second = createLinkedProperties(links);
+        RunProperties4 second = createLinkedProperties(links);
         links.assignSecondLink(second);
         second.release();
 
-        RunProperties third = createLinkedProperties(links);
+        RunProperties4 third = createLinkedProperties(links);
         links.assignThirdLink(third);
         third.release();
 
-        RunProperties fourth = createLinkedProperties(links);
+        RunProperties4 fourth = createLinkedProperties(links);
         links.assignFourthLink(fourth);
         fourth.release();
 
-        RunProperties left = createLinkedProperties(links);
+        RunProperties4 left = createLinkedProperties(links);
         links.setLeft(left);
         left.release();
 
-        RunProperties right = createLinkedProperties(links);
+        RunProperties4 right = createLinkedProperties(links);
         links.setRight(right);
         right.release();
 

@@ -10,7 +10,7 @@ final class NameParser extends OpRule {
 	public RefCountedObject parse(TextBuffer3 text, MatchState matchState, ParseOptions context) {
 
 		// Only the number after the currency symbol is kept; the symbol is not stored.
-		MatchState child0 = CurrencySymbols.lastElement(matchState.children);
+		MatchState child0 = (MatchState) CurrencySymbols.lastElement(matchState.children);
 		TextBuffer3 value = child0.textOf(text);
 
 		NumberNode node = new NumberNode(0x1f);

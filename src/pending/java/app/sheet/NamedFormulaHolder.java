@@ -33,7 +33,7 @@ final class NamedFormulaHolder
   
   public final void loadFromNode(XmlNode paramXmlNode)
   {
-    AttributeNode localAttributeNode = paramXmlNode.findAttribute("name");
+    TextValue localAttributeNode = paramXmlNode.findAttribute("name");
     if (localAttributeNode != null) {
       this.name = localAttributeNode.getText(false);
     }

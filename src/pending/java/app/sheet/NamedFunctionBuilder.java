@@ -47,7 +47,7 @@ class NamedFunctionBuilder extends ExprNode {
                 }
             }
             TextBuffer3 call;
-            call = CurrencySymbols.copyOrDefault(name, false, BoolConstant._invalid_bool);
+            call = CurrencySymbols.copyOrDefault(name, false, TriState._invalid_bool);
             TextBuffer3 leftParen;
             leftParen = CurrencySymbols.stringOrEmpty("(", false);
             TextBuffer3 rightParen;

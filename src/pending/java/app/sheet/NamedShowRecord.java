@@ -55,7 +55,7 @@ final class NamedShowRecord extends RecordNode
 			result = ok2;
 		}
 
-		input.rewind(8);
+		input.alignTo(8);
 
 		recHeader.release();
 		return result;

@@ -11,7 +11,7 @@ final class NoEffectProps extends EffectNode {
     super(node);
      }
   
-  public static NoEffectProps parse(XmlNode node, ParseContext ctx) {
+  public static NoEffectProps parse(XmlNode node, ValueHolder2 ctx) {
     NoEffectProps props = new NoEffectProps(node);
     props.parseChildren(ctx);
     return props;

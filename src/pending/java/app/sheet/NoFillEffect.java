@@ -12,7 +12,7 @@ final class NoFillEffect extends TableStyleCellParts {
    public final void releaseChildren() {
    }
 
-   public static NoFillEffect create(XmlNode node, ParseContext context) {
+   public static NoFillEffect create(XmlNode node, ValueHolder2 context) {
       NoFillEffect effect;
       (effect = new NoFillEffect(node)).parseContent(context);
       return effect;

@@ -11,7 +11,7 @@ final class NoFillProps extends EffectNode {
     super(node);
      }
   
-  public static NoFillProps parse(XmlNode node, ParseContext ctx) {
+  public static NoFillProps parse(XmlNode node, ValueHolder2 ctx) {
     NoFillProps props = new NoFillProps(node);
     props.parseChildren(ctx);
     return props;

@@ -11,7 +11,7 @@ final class NoLineProps extends EffectNode {
     super(node);
      }
   
-  public static NoLineProps parse(XmlNode node, ParseContext ctx) {
+  public static NoLineProps parse(XmlNode node, ValueHolder2 ctx) {
     NoLineProps props = new NoLineProps(node);
     props.parseChildren(ctx);
     return props;

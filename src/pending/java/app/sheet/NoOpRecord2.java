@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Every method here does nothing or returns a fixed value.
  */
-class NoOpRecord2 extends BaseRenderer {
+class NoOpRecord2 extends RefCountedObject {
 
   public NoOpRecord2() {
   }

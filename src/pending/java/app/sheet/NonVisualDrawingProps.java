@@ -74,9 +74,9 @@ final class NonVisualDrawingProps extends DrawingObjectBase {
         }
     }
 
-    public static NonVisualDrawingProps parse(XmlNode node, ParseContext parseContext) {
+    public static NonVisualDrawingProps parse(XmlNode node, ValueHolder2 parseContext) {
         NonVisualDrawingProps props = new NonVisualDrawingProps(node);
-        AttrHolder tmp = new AttrHolder();
+        ObjectHolder4 tmp = new ObjectHolder4();
 
         // One holder serves all five attributes. Each value is taken before the next read reuses
         // the holder, and the holder is released only after the last.

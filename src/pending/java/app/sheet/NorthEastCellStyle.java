@@ -15,7 +15,7 @@ final class NorthEastCellStyle extends TableStyleCellParts {
 
 	}
 
-	public static NorthEastCellStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static NorthEastCellStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		NorthEastCellStyle northeastcellstyle;
 		(northeastcellstyle = new NorthEastCellStyle(xmlnode)).parseChildren(parsecontext);
 		return northeastcellstyle;

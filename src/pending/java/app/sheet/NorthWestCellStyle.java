@@ -15,7 +15,7 @@ final class NorthWestCellStyle extends TableStyleCellParts {
 
 	}
 
-	public static NorthWestCellStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static NorthWestCellStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		NorthWestCellStyle northwestcellstyle;
 		(northwestcellstyle = new NorthWestCellStyle(xmlnode)).parseChildren(parsecontext);
 		return northwestcellstyle;

@@ -21,12 +21,12 @@ final class NotesAtomRecord extends RecordBase {
 	}
 
 	@Override
-	public final boolean readContent(ByteSlice os, IdCounter sl) {
+	public final boolean readContent(ByteArrayStream os, IdCounter sl) {
 		count = CurrencySymbols.readInt(os);
 		payload.load(os);
 		// The two trailing bytes are skipped, and writeContent always writes zero there, so their
 		// value is not kept.
-		os.skip(2);
+		os.skipBytes(2);
 		return true;
 	}
 

@@ -55,7 +55,7 @@ public final class NotesContainerRecord extends RecordBase {
 	}
 
 	@Override
-	public final boolean readContent(ByteSlice in, IdCounter sl) {
+	public final boolean readContent(ByteArrayStream in, IdCounter sl) {
 		final int start = in.position;
 		ReadingContext ctx = (ReadingContext) sl;
 

@@ -18,7 +18,7 @@ final class NotesTextViewInfoContainer extends RecordBase {
 	}
 	
 	@Override
-	public final boolean readContent(ByteSlice in, IdCounter sl) {
+	public final boolean readContent(ByteArrayStream in, IdCounter sl) {
 		boolean ok1 = true;
 		final int start = in.position;
 		if(in.position - start < this.props.length) {

@@ -15,7 +15,7 @@ final class NumDataSource extends ChartGroupSimple {
   public NumericReference numRef = null;
 
   /** constructor; set the field values */
-  private NumDataSource(XmlElement xSrc) {
+  private NumDataSource(XmlNode xSrc) {
     super(xSrc);
     this.numLit = null;
     this.numRef = null;
@@ -36,18 +36,18 @@ final class NumDataSource extends ChartGroupSimple {
 
   /** return a NumDataSource parsed from the XML element */
   public static NumDataSource parse(
-    XmlElement xSrc
+    XmlNode xSrc
   , ValueHolder2 vh
   ) {
     // Only c:numLit and c:numRef are matched by name. Every other child goes to readCategory, and
     // its result is not checked here.
     NumDataSource sr = new NumDataSource(xSrc);
-    XmlElement self = xSrc;
+    XmlNode self = xSrc;
     ObjectList children = self.children;
     int sz = CurrencySymbols.sizeOrZero(children);
     for (int i = 0; i < sz; i++) {
-      XmlElement child = 
-      (XmlElement) CurrencySymbols.getItem(children, i);
+      XmlNode child = 
+      (XmlNode) CurrencySymbols.getItem(children, i);
       // c:numLit
       if (child.equalsString("c:numLit")) {
         sr.numLit = StringCache.parse(child, vh);

@@ -15,7 +15,7 @@ final class NumVal extends ChartGroupSimple {
   public NumericReference numRef = null;
   
   /** constructor; set the field values */
-  private NumVal(XmlElement xSrc) {
+  private NumVal(XmlNode xSrc) {
     super(xSrc);
     this.numLit = null;
     this.numRef = null;
@@ -36,18 +36,18 @@ final class NumVal extends ChartGroupSimple {
 
   /** return a NumVal parsed from the XML element */
   public static NumVal parse(
-    XmlElement xSrc
+    XmlNode xSrc
   , ValueHolder2 vh
   ) {
     // The layout matches NumDataSource: c:numLit goes to StringCache, c:numRef goes to
     // NumericReference, and the rest goes to readCategory.
     NumVal sr = new NumVal(xSrc);
-    XmlElement self = xSrc;
+    XmlNode self = xSrc;
     ObjectList children = self.children;
     // When the count is zero, both fields stay null.
     int sz = CurrencySymbols.sizeOrZero(children);
     for (int i = 0; i < sz; i++) {
-      XmlElement child = (XmlElement) CurrencySymbols.getItem(children, i);
+      XmlNode child = (XmlNode) CurrencySymbols.getItem(children, i);
       // c:numLit
       if (child.equalsString("c:numLit")) {
         sr.numLit = StringCache.parse(child, vh);

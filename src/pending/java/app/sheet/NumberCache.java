@@ -8,7 +8,7 @@ final class NumberCache
     extends ChartGroupSimple
 {
 
-    private NumberCache(XmlElement xmlelement)
+    private NumberCache(XmlNode xmlelement)
     {
         super(xmlelement);
         extLst = null;
@@ -39,7 +39,7 @@ final class NumberCache
         }
     }
 
-    public static NumberCache parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    public static NumberCache parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         NumberCache numbercache = new NumberCache(xmlelement);
         numbercache.parse(valueholder2);
@@ -51,21 +51,21 @@ final class NumberCache
      * and its answer is returned.
      */
     @Override
-    public final boolean readCategory(XmlElement xmlelement, ValueHolder2 valueholder2)
+    public final boolean readCategory(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
-        if (((NamespacedName) (xmlelement)).equalsString("c:extLst"))
+        if (((ShapeProps) (xmlelement)).equalsString("c:extLst"))
         {
             extLst = ExtLstElement.parse(xmlelement, valueholder2);
             return true;
         }
-        if (((NamespacedName) (xmlelement)).equalsString("c:pt"))
+        if (((ShapeProps) (xmlelement)).equalsString("c:pt"))
         {
             // Points accumulate in document order. A repeated c:extLst or c:ptCount replaces the
             // earlier one.
             CurrencySymbols.addItem(points, AxisIndexRef.parse(xmlelement, valueholder2), false);
             return true;
         }
-        if (((NamespacedName) (xmlelement)).equalsString("c:ptCount"))
+        if (((ShapeProps) (xmlelement)).equalsString("c:ptCount"))
         {
             pointCount = CountValue.parse(xmlelement);
             return true;

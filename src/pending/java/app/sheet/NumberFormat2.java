@@ -14,13 +14,13 @@ final class NumberFormat2 extends ChartGroupSimple
 		}
 	}
 	
-	private NumberFormat2(XmlElement element) {
+	private NumberFormat2(XmlNode element) {
 		super(element);
 		
 		this.formatCode = null;
     }
 
-	public static NumberFormat2 parse(XmlElement element) {
+	public static NumberFormat2 parse(XmlNode element) {
 		NumberFormat2 result = new NumberFormat2(element);
 		ObjectHolder4 holder = new ObjectHolder4();
 		element.readAttribute("formatCode", holder);

@@ -4,7 +4,7 @@ package app.sheet;
  * Holds a number format's category and parameters together with the parsed format code built from
  * them; getters first run resolve(), which can take the currency from the parsed code.
  */
-public class NumberFormat2 extends IndexedRecord2 {
+public class NumberFormat6 extends IndexedRecord2 {
 	protected boolean resolved;
 	protected NumberFormatCategory type;
 	protected TextBuffer3 pattern;
@@ -15,7 +15,7 @@ public class NumberFormat2 extends IndexedRecord2 {
 	protected CurrencyType currency;
 	protected FractionType fractionType;
 
-	public NumberFormat2() {
+	public NumberFormat6() {
 		resolved = false;
 		type = NumberFormatCategory._dt_general;
 		pattern = null;
@@ -31,7 +31,7 @@ public class NumberFormat2 extends IndexedRecord2 {
 	 * Copy constructor: the pattern is shared by retain, but the parsed code is copied so each
 	 * instance owns the one it releases in dispose().
 	 */
-	public NumberFormat2(NumberFormat2 other) {
+	public NumberFormat6(NumberFormat6 other) {
 		super(other);
 		resolved = other.resolved;
 		type = other.type;
@@ -64,8 +64,8 @@ public class NumberFormat2 extends IndexedRecord2 {
 	 * A decimals value of -1 selects the default of 2. load() runs last so the parsed code is
 	 * built from the fields set here.
 	 */
-	public static NumberFormat2 numberFormat(int decimals, boolean thousands, NegativeNumberStyle negStyle) {
-		NumberFormat2 result = new NumberFormat2();
+	public static NumberFormat6 numberFormat(int decimals, boolean thousands, NegativeNumberStyle negStyle) {
+		NumberFormat6 result = new NumberFormat6();
 		result.type = NumberFormatCategory._dt_number;
 		result.decimals = decimals != -1 ? decimals : 2;
 		result.thousandsSeparator = thousands;
@@ -74,8 +74,8 @@ public class NumberFormat2 extends IndexedRecord2 {
 		return result;
 	}
 
-	public static NumberFormat2 currencyFormat(int decimals, CurrencyType currencyType, NegativeNumberStyle negStyle) {
-		NumberFormat2 result = new NumberFormat2();
+	public static NumberFormat6 currencyFormat(int decimals, CurrencyType currencyType, NegativeNumberStyle negStyle) {
+		NumberFormat6 result = new NumberFormat6();
 		result.type = NumberFormatCategory._dt_currency;
 		result.decimals = decimals != -1 ? decimals : 2;
 		// currency_invalid falls back to the locale-specific currency.
@@ -88,8 +88,8 @@ public class NumberFormat2 extends IndexedRecord2 {
 		return result;
 	}
 
-	public static NumberFormat2 accountingFormat(int decimals, CurrencyType currencyType) {
-		NumberFormat2 result = new NumberFormat2();
+	public static NumberFormat6 accountingFormat(int decimals, CurrencyType currencyType) {
+		NumberFormat6 result = new NumberFormat6();
 		result.type = NumberFormatCategory._dt_accounting;
 		result.decimals = decimals != -1 ? decimals : 2;
 		result.currency = currencyType != CurrencyType.currency_invalid ? currencyType : CurrencyType.currency_locale_specific;
@@ -97,48 +97,48 @@ public class NumberFormat2 extends IndexedRecord2 {
 		return result;
 	}
 
-	public static NumberFormat2 dateFormat(TextBuffer3 pattern) {
-		NumberFormat2 result = new NumberFormat2();
+	public static NumberFormat6 dateFormat(TextBuffer3 pattern) {
+		NumberFormat6 result = new NumberFormat6();
 		result.type = NumberFormatCategory._dt_date;
 		result.pattern = (TextBuffer3)(pattern == null ? null : pattern.retain());
 		result.load();
 		return result;
 	}
 
-	public static NumberFormat2 timeFormat(TextBuffer3 pattern) {
-		NumberFormat2 result = new NumberFormat2();
+	public static NumberFormat6 timeFormat(TextBuffer3 pattern) {
+		NumberFormat6 result = new NumberFormat6();
 		result.type = NumberFormatCategory._dt_time;
 		result.pattern = (TextBuffer3)(pattern == null ? null : pattern.retain());
 		result.load();
 		return result;
 	}
 
-	public static NumberFormat2 percentFormat(int decimals) {
-		NumberFormat2 result = new NumberFormat2();
+	public static NumberFormat6 percentFormat(int decimals) {
+		NumberFormat6 result = new NumberFormat6();
 		result.type = NumberFormatCategory._dt_percentage;
 		result.decimals = decimals != -1 ? decimals : 2;
 		result.load();
 		return result;
 	}
 
-	public static NumberFormat2 fractionFormat(FractionType fractionType) {
-		NumberFormat2 result = new NumberFormat2();
+	public static NumberFormat6 fractionFormat(FractionType fractionType) {
+		NumberFormat6 result = new NumberFormat6();
 		result.type = NumberFormatCategory._dt_fraction;
 		result.fractionType = fractionType;
 		result.load();
 		return result;
 	}
 
-	public static NumberFormat2 scientificFormat(int decimals) {
-		NumberFormat2 result = new NumberFormat2();
+	public static NumberFormat6 scientificFormat(int decimals) {
+		NumberFormat6 result = new NumberFormat6();
 		result.type = NumberFormatCategory._dt_scientific;
 		result.decimals = decimals != -1 ? decimals : 2;
 		result.load();
 		return result;
 	}
 
-	public static NumberFormat2 textFormat() {
-		NumberFormat2 result = new NumberFormat2();
+	public static NumberFormat6 textFormat() {
+		NumberFormat6 result = new NumberFormat6();
 		result.type = NumberFormatCategory._dt_text;
 		result.load();
 		return result;
@@ -148,8 +148,8 @@ public class NumberFormat2 extends IndexedRecord2 {
 	 * resolved is set before setPattern, so a later resolve() never replaces the currency with one
 	 * read from this code. The pattern field stays null; the text lives only in the parsed code.
 	 */
-	public static NumberFormat2 customFormat(TextBuffer3 pattern) {
-		NumberFormat2 result = new NumberFormat2();
+	public static NumberFormat6 customFormat(TextBuffer3 pattern) {
+		NumberFormat6 result = new NumberFormat6();
 		result.type = NumberFormatCategory._dt_custom;
 		result.resolved = true;
 		result.setPattern(pattern);
@@ -160,8 +160,8 @@ public class NumberFormat2 extends IndexedRecord2 {
 	 * resolved stays false here, so the first getter call may take the currency from the parsed
 	 * code.
 	 */
-	public static NumberFormat2 fromPattern(TextBuffer3 pattern, int i) {
-		NumberFormat2 result = new NumberFormat2();
+	public static NumberFormat6 fromPattern(TextBuffer3 pattern, int i) {
+		NumberFormat6 result = new NumberFormat6();
 		result.setIndex(i);
 		result.applyPattern(pattern);
 		return result;
@@ -384,7 +384,7 @@ public class NumberFormat2 extends IndexedRecord2 {
 	 * Compares only the category and the parsed codes; two null codes match, one null and one
 	 * present do not. Decimals, currency and the other fields are not compared directly.
 	 */
-	public final boolean isSameFormat(NumberFormat2 other) {
+	public final boolean isSameFormat(NumberFormat6 other) {
 		boolean result = true;
 		if (type != other.type ||
 										(parsed == null || other.parsed == null ? parsed != null || other.parsed != null : 

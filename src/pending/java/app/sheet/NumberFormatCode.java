@@ -129,7 +129,7 @@ public final class NumberFormatCode extends RefCountedObject
                     t = FormulaHelpers.formatScientific(n);
                     break;
                 }
-                final AttrHolder attrHolder = new AttrHolder(CurrencySymbols.newEmptyBuilder());
+                final ObjectHolder4 attrHolder = new ObjectHolder4(CurrencySymbols.newEmptyBuilder());
                 // Nonzero magnitudes of at least 1e11 or below 1e-9 use exponent form. For
                 // example, 2.5e12 uses an exponent and 12345 stays plain. Zero is always plain.
                 if (n != 0.0 && (n <= -1.0E11 || n >= 1.0E11 || (n > -1.0E-9 && n < 1.0E-9))) {

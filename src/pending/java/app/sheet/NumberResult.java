@@ -10,7 +10,7 @@ public final class NumberResult extends ValueToken {
     private boolean hidePositive = false;
     private boolean hideNegative = false;
 
-    public NumberResult(BaseRenderer state) {
+    public NumberResult(RefCountedObject state) {
         super(null);
         this.value = 0.0;
         this.asPercent = false;
@@ -18,7 +18,7 @@ public final class NumberResult extends ValueToken {
         this.hideNegative = false;
     }
 
-    public NumberResult(BaseRenderer state, double value, boolean percent) {
+    public NumberResult(RefCountedObject state, double value, boolean percent) {
         super(state);
         this.value = value;
         this.asPercent = percent;
@@ -26,7 +26,7 @@ public final class NumberResult extends ValueToken {
         this.hideNegative = false;
     }
 
-    private NumberResult(BaseRenderer state, NumberResult other) {
+    private NumberResult(RefCountedObject state, NumberResult other) {
         super(null, other);
         this.value = other != null ? other.value : 0.0;
         this.asPercent = other != null ? other.asPercent : false;
@@ -130,20 +130,20 @@ public final class NumberResult extends ValueToken {
      * from the positive and time patterns.
      */
     @Override
-    public final NumberFormat2 getValue(EvalContext context) {
-        NumberFormat2 result = null;
+    public final NumberFormat6 getValue(EvalContext context) {
+        NumberFormat6 result = null;
         if (!this.asPercent) {
             if ((this.hidePositive && this.hideNegative)) {
                 TextBuilder b = CurrencySymbols.newEmptyBuilder();
                 CurrencySymbols.appendNonNull(b, CurrencySymbols.getPositivePattern());
                 CurrencySymbols.appendChar(b, ' ');
                 CurrencySymbols.appendNonNull(b, CurrencySymbols.getTimePattern());
-                result = NumberFormat2.dateFormat(b);
+                result = NumberFormat6.dateFormat(b);
                 b.release();
             } else if (this.hidePositive) {
-                result = NumberFormat2.dateFormat((TextBuffer3) null);
+                result = NumberFormat6.dateFormat((TextBuffer3) null);
             } else if (this.hideNegative) {
-                result = NumberFormat2.timeFormat(CurrencySymbols.getZeroPattern());
+                result = NumberFormat6.timeFormat(CurrencySymbols.getZeroPattern());
             }
         }
         return result;

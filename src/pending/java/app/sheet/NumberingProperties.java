@@ -2,8 +2,8 @@ package app.sheet;
 
 public final class NumberingProperties extends PropertiesBase {
    private ParagraphProperties2 owner = null;
-   private XmlElement levelProps = null;
-   private XmlElement numIdProps = null;
+   private XmlNode levelProps = null;
+   private XmlNode numIdProps = null;
    public TextBuffer3 levelRef = null;
    public TextBuffer3 numIdRef = null;
 
@@ -68,7 +68,7 @@ public final class NumberingProperties extends PropertiesBase {
 
       this.ensureProperties();
       if (this.levelProps == null) {
-         this.levelProps = this.properties.createElement("w:ilvl", false);
+         this.levelProps = this.properties.createChild("w:ilvl", false);
       }
 
       this.levelProps.setAttribute("w:val", level);
@@ -88,7 +88,7 @@ public final class NumberingProperties extends PropertiesBase {
 
       this.ensureProperties();
       if (this.numIdProps == null) {
-         this.numIdProps = this.properties.createElement("w:numId", false);
+         this.numIdProps = this.properties.createChild("w:numId", false);
       }
 
       this.numIdProps.setAttribute("w:val", numId);
@@ -116,7 +116,7 @@ public final class NumberingProperties extends PropertiesBase {
    public final void ensureProperties() {
       if (this.properties == null) {
          this.owner.ensureProperties();
-         this.properties = this.owner.properties.createElement("w:numPr", false);
+         this.properties = this.owner.properties.createChild("w:numPr", false);
       }
 
    }
@@ -129,7 +129,7 @@ public final class NumberingProperties extends PropertiesBase {
       if (this.properties != null) {
          this.owner.ensureProperties();
          int index;
-         if ((index = this.owner.properties.indexOf(this.properties)) != -1) {
+         if ((index = this.owner.properties.indexOfChild(this.properties)) != -1) {
             CurrencySymbols.takeItem(this.owner.properties.children, index, true);
             this.properties = null;
             this.levelProps = null;
@@ -152,7 +152,7 @@ public final class NumberingProperties extends PropertiesBase {
     * Binds to an element that already exists and writes no attribute. Passing the buffer already
     * held leaves its count unchanged instead of releasing and then retaining it.
     */
-   public final void setLevelRef(TextBuffer3 level, XmlElement element) {
+   public final void setLevelRef(TextBuffer3 level, XmlNode element) {
       if (level != this.levelRef) {
          if (this.levelRef != null) {
             this.levelRef.release();
@@ -171,7 +171,7 @@ public final class NumberingProperties extends PropertiesBase {
       this.levelProps = element;
    }
 
-   public final void setNumIdRef(TextBuffer3 numId, XmlElement element) {
+   public final void setNumIdRef(TextBuffer3 numId, XmlNode element) {
       if (numId != this.numIdRef) {
          if (this.numIdRef != null) {
             this.numIdRef.release();

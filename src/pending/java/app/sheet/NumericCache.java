@@ -15,21 +15,21 @@ final class NumericCache extends ChartSeriesGroupC
 	}
 	
 	//Constructors
-	private NumericCache(XmlElement element) {
+	private NumericCache(XmlNode element) {
 		super(element);
 		
 		this.formatCode = null;
     }
 
 	//Methods
-	public static NumericCache parse(XmlElement element, ValueHolder2 context) {
+	public static NumericCache parse(XmlNode element, ValueHolder2 context) {
 		// Points from c:pt are appended to serList in document order. c:ptCount goes into the
 		// inherited dataTable field.
 		NumericCache result = new NumericCache(element);
 		ObjectList tempList = element.children;
 		int count = CurrencySymbols.sizeOrZero(tempList);
 		for (int index = 0; index < count; index++) {
-			XmlElement xmlElement = (XmlElement) CurrencySymbols.itemAt(tempList, index);
+			XmlNode xmlElement = (XmlNode) CurrencySymbols.itemAt(tempList, index);
 			if (xmlElement.equalsString("c:extLst")) {
 				result.extLst = ExtLstElement.parse(xmlElement, context);
 			}

@@ -64,7 +64,7 @@ final class NumericDataRef extends ChartGroupSimple {
         holder.release() ;
         
         // The value comes from the first child node only. Any further children are not read.
-        value.dataPoint = StringValue2.parse(node.childAt(0)) ;
+        value.dataPoint = StringValue2.parse(node.getChild(0)) ;
         
         return value ;
     }

@@ -30,7 +30,7 @@ final class NumericReference extends ChartGroupSimple
   	}
   	
 	//Constructors
-  	private NumericReference(XmlElement element) 
+  	private NumericReference(XmlNode element) 
   	{
   		super(element);
   		this.extensions = null;
@@ -38,7 +38,7 @@ final class NumericReference extends ChartGroupSimple
   		this.numberCache = null;
   	}
 
-  	public static NumericReference parse(XmlElement element, ValueHolder2 context) 
+  	public static NumericReference parse(XmlNode element, ValueHolder2 context) 
   	{
   		// Keeps c:extLst, c:f and c:numCache, and a repeated tag overwrites the earlier one.
   		NumericReference result = new NumericReference(element);
@@ -46,7 +46,7 @@ final class NumericReference extends ChartGroupSimple
   		int count = CurrencySymbols.sizeOrZero(tempList);
   		for (int index = 0; index < count; index++) 
   		{
-  			XmlElement xmlElement = (XmlElement) CurrencySymbols.itemAt(tempList, index);
+  			XmlNode xmlElement = (XmlNode) CurrencySymbols.itemAt(tempList, index);
   			if (xmlElement.equalsString("c:extLst")) 
   			{
   				result.extensions = ExtLstElement.parse(xmlElement, context);

@@ -14,7 +14,7 @@ final class NumericReferenceHolder extends ChartGroupSimple {
 	}
 			
 	//Constructors
-	private NumericReferenceHolder(XmlElement element) {
+	private NumericReferenceHolder(XmlNode element) {
 		super(element);
 		
 		this.numberReference = null;
@@ -22,14 +22,14 @@ final class NumericReferenceHolder extends ChartGroupSimple {
 	
 	
 	//Methods
-	public static NumericReferenceHolder parse(XmlElement element, ValueHolder2 context) {
+	public static NumericReferenceHolder parse(XmlNode element, ValueHolder2 context) {
 		// Keeps the c:numRef child as numberReference. A repeated one overwrites the earlier
 		// value.
 		NumericReferenceHolder result = new NumericReferenceHolder(element);
 		ObjectList tempList = element.children;
 		int count = CurrencySymbols.sizeOrZero(tempList);
 		for (int index = 0; index < count; index++) {
-			XmlElement xmlElement = (XmlElement) CurrencySymbols.itemAt(tempList, index);
+			XmlNode xmlElement = (XmlNode) CurrencySymbols.itemAt(tempList, index);
 			if (xmlElement.equalsString("c:numRef")) {
 				result.numberReference = NumericReference.parse(xmlElement, context);
 			}

@@ -4,7 +4,7 @@ package app.sheet;
  * Owns a list of renderers in handle. Each item is released with the list.
  */
 class ObjectHolder2
-  extends BaseRenderer
+  extends RefCountedObject
 {
   public ObjectHolder2 child = null;
   public CalcWorkspace handle = null;
@@ -40,7 +40,7 @@ class ObjectHolder2
     }
   }
   
-  public void attach(BaseRenderer value)
+  public void attach(RefCountedObject value)
   {
     CurrencySymbols.addItem(this.handle, value, true);
   }
@@ -49,7 +49,7 @@ class ObjectHolder2
    * The argument is overwritten. This always removes and releases the last item in the list,
    * whatever is passed.
    */
-  public void detach(BaseRenderer value)
+  public void detach(RefCountedObject value)
   {
     value = CurrencySymbols.removeLast(this.handle, false);
     if (value != null) {
@@ -60,7 +60,7 @@ class ObjectHolder2
   /**
    * Delegates down the child chain. Returns false when there is no child.
    */
-  public boolean readChild(BaseRenderer reader, byte[] buffer, IntHolder out)
+  public boolean readChild(RefCountedObject reader, byte[] buffer, IntHolder out)
   {
     boolean result = false;
     if (this.child != null) {

@@ -1,15 +1,15 @@
 package app.sheet;
 
 // Reference-counted box that optionally owns one object.
-public final class ObjectHolder extends RefCountedObject {
+public final class ObjectHolder4 extends RefCountedObject {
 
     public RefCountedObject value = null;
 
-    public ObjectHolder() {
+    public ObjectHolder4() {
         this.value = null;
     }
 
-    public ObjectHolder(RefCountedObject v) {
+    public ObjectHolder4(RefCountedObject v) {
         // v is stored without being retained.
         this.value = v;
     }
@@ -89,10 +89,10 @@ public final class ObjectHolder extends RefCountedObject {
         return result;
     }
 
-    public final TextValue takeText() {
-        TextValue result;
-        // The held object must be a TextValue, or this throws ClassCastException.
-        result = (TextValue)this.value;
+    public final TextBuffer3 takeText() {
+        TextBuffer3 result;
+        // The held object must be a TextBuffer3, or this throws ClassCastException.
+        result = (TextBuffer3)this.value;
         this.value = null;
         return result;
     }

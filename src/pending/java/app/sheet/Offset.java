@@ -34,7 +34,7 @@ public final class Offset extends RefCountedObject {
         return result;
     }
 
-    public final boolean write(DataChecker checker) {
+    public final boolean write(AlignedReader checker) {
         boolean result = true;
         result = result && CurrencySymbols.writeDouble(checker, offsetX);
         result = result && CurrencySymbols.writeDouble(checker, offsetY);

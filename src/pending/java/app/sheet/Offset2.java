@@ -8,7 +8,7 @@ final class Offset2 extends DrawingObjectBase {
     public TextBuffer3 offsetX = null;
     public TextBuffer3 offsetY = null;
 
-    private Offset2(XmlElement xml) {
+    private Offset2(XmlNode xml) {
         super(xml);
         offsetX = null;
         offsetY = null;
@@ -30,8 +30,8 @@ final class Offset2 extends DrawingObjectBase {
     /**
      * Nothing is read from child elements, only the two attributes.
      */
-    public static Offset2 parse(XmlElement element) {
-        XmlElement xml = element;
+    public static Offset2 parse(XmlNode element) {
+        XmlNode xml = element;
         Offset2 offset = new Offset2(xml);
         ObjectHolder4 holder = new ObjectHolder4();
 

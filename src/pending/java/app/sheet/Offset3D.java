@@ -34,7 +34,7 @@ final class Offset3D extends EffectNode {
 
    }
 
-   public static Offset3D create(XmlNode node, ParseContext context) {
+   public static Offset3D create(XmlNode node, ValueHolder2 context) {
       Offset3D offset;
       (offset = new Offset3D(node)).parseContent(context);
       return offset;
@@ -44,15 +44,15 @@ final class Offset3D extends EffectNode {
     * Unmatched attributes are offered to EffectNode. A repeated name replaces the earlier value.
     */
    @Override
-   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+   public final boolean readValue(TextValue attribute, ValueHolder2 context) {
       boolean handled;
-      if (attribute.hasName("dx")) {
+      if (attribute.equalsString("dx")) {
          this.dx = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("dy")) {
+      } else if (attribute.equalsString("dy")) {
          this.dy = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("dz")) {
+      } else if (attribute.equalsString("dz")) {
          this.dz = attribute.getText(true);
          handled = true;
       } else {

@@ -22,13 +22,13 @@ final class OffsetPair extends RefCountedObject {
     /**
      * Reads the two ints in field order and always reports success.
      */
-    public boolean readRecord(ByteSlice byteSlice) {
+    public boolean readRecord(ByteArrayStream byteSlice) {
         this.firstOffset = CurrencySymbols.readInt(byteSlice);
         this.secondOffset = CurrencySymbols.readInt(byteSlice);
         return true;
     }
 
-    public boolean writeRecord(OutputBuffer oleDataPacket) {
+    public boolean writeRecord(BufferStream oleDataPacket) {
         boolean z = CurrencySymbols.writeInt(oleDataPacket, this.firstOffset) && CurrencySymbols.writeInt(oleDataPacket, this.secondOffset);
         return z;
     }

@@ -8,7 +8,7 @@ final class OneCellAnchor extends DrawingAnchorBase {
 
     public Extent extent = null;
 
-    private OneCellAnchor(XmlElement xml) {
+    private OneCellAnchor(XmlNode xml) {
         super(xml);
         extent = null;
     }
@@ -32,83 +32,83 @@ final class OneCellAnchor extends DrawingAnchorBase {
      * true, shape children are only wrapped by their constructors and traceId is not passed on.
      * Otherwise each one is parsed in full with traceId.
      */
-    public static OneCellAnchor parse(XmlElement element, ValueHolder2 traceId, boolean isEditable) {
-        XmlElement xml = element;
+    public static OneCellAnchor parse(XmlNode element, ValueHolder2 traceId, boolean isEditable) {
+        XmlNode xml = element;
         OneCellAnchor anchor = new OneCellAnchor(xml);
-        XmlElement element2 = element;
+        XmlNode element2 = element;
         ObjectList allChildren = null;
         int count = 0;
         int i = 0;
-        XmlElement element3 = null;
+        XmlNode element3 = null;
         allChildren = element.children;
         // A count of zero skips the loop and returns an anchor with every field still null.
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
-            element3 = (XmlElement) CurrencySymbols.childAt(allChildren, i);
+            element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
             if ((((XmlName) element3).equalsString("xdr:clientData")) != false) {
-                XmlElement element4 = element3;
+                XmlNode element4 = element3;
 
                 anchor.clientData = SheetPrintOptions.parse(element4);
             } else if ((((XmlName) element3).equalsString("xdr:contentPart")) != false) {
-                XmlElement element5 = element3;
+                XmlNode element5 = element3;
 
                 anchor.contentPart = ImageRelIdRef.parse(element5);
             } else if ((((XmlName) element3).equalsString("xdr:cxnSp")) != false) {
                 if (isEditable != false) {
-                    XmlElement element6 = element3;
+                    XmlNode element6 = element3;
 
                     anchor.connectorShape = new ConnectorShape4(element6);
                 } else {
-                    XmlElement element7 = element3;
+                    XmlNode element7 = element3;
 
                     anchor.connectorShape = ConnectorShape4.parse(element7, traceId);
                 }
             } else if ((((XmlName) element3).equalsString("xdr:ext")) != false) {
-                XmlElement element8 = element3;
+                XmlNode element8 = element3;
 
                 anchor.extent = Extent.parse(element8);
             } else if ((((XmlName) element3).equalsString("xdr:from")) != false) {
-                XmlElement element9 = element3;
+                XmlNode element9 = element3;
 
                 // The xdr:from marker is stored in unusedShape.
                 anchor.unusedShape = CellMarker.parse(element9, traceId);
             } else if ((((XmlName) element3).equalsString("xdr:graphicFrame")) != false) {
                 if (isEditable != false) {
-                    XmlElement element10 = element3;
+                    XmlNode element10 = element3;
 
                     anchor.graphicFrame = new GraphicFrame(element10);
                 } else {
-                    XmlElement element11 = element3;
+                    XmlNode element11 = element3;
 
                     anchor.graphicFrame = GraphicFrame.parse(element11, traceId);
                 }
             } else if ((((XmlName) element3).equalsString("xdr:grpSp")) != false) {
                 if (isEditable != false) {
-                    XmlElement element12 = element3;
+                    XmlNode element12 = element3;
 
                     anchor.groupShape = new GroupShape2(element12);
                 } else {
-                    XmlElement element13 = element3;
+                    XmlNode element13 = element3;
 
                     anchor.groupShape = GroupShape2.parse(element13, traceId);
                 }
             } else if ((((XmlName) element3).equalsString("xdr:pic")) != false) {
                 if (isEditable != false) {
-                    XmlElement element14 = element3;
+                    XmlNode element14 = element3;
 
                     anchor.picture = new Picture(element14);
                 } else {
-                    XmlElement element15 = element3;
+                    XmlNode element15 = element3;
 
                     anchor.picture = Picture.parse(element15, traceId);
                 }
             } else if ((((XmlName) element3).equalsString("xdr:sp")) != false) {
                 if (isEditable != false) {
-                    XmlElement element16 = element3;
+                    XmlNode element16 = element3;
 
                     anchor.shape = new Shape(element16);
                 } else {
-                    XmlElement element17 = element3;
+                    XmlNode element17 = element3;
 
                     anchor.shape = Shape.parse(element17, traceId);
                 }
@@ -116,15 +116,15 @@ final class OneCellAnchor extends DrawingAnchorBase {
                 // Only mc:AlternateContent is handled in this branch, and other unknown names are
                 // dropped.
                 if ((((XmlName) element3).equalsString("mc:AlternateContent")) != false) {
-                    XmlElement element18 = element3;
-                    XmlElement element19 = null;
+                    XmlNode element18 = element3;
+                    XmlNode element19 = null;
 
                     // shapes inside alternate content are read from the fallback branch
-                    element19 = element18.childByName("mc:Fallback", 0);
+                    element19 = element18.findChild("mc:Fallback", 0);
                     // Without an mc:Fallback child, the whole alternate block adds nothing to the
                     // anchor.
                     if (element19 != null) {
-                        XmlElement element20 = element19;
+                        XmlNode element20 = element19;
 
                         anchor.parseShapeChildren(element20, traceId, isEditable);
                     }

@@ -133,7 +133,7 @@ public class OpcPackage extends RefCountedObject {
 	private ContentTypesPart parseContentTypes(final XmlDeclaration part) {
 		ContentTypesPart types = null;
 		if (part != null) {
-			XmlElement treeRoot = part.standaloneAttr;
+			XmlNode treeRoot = part.standaloneAttr;
 			if (treeRoot != null) {
 				// The holder comes from the overridable newContentTypes; this class's version
 				// returns null.
@@ -142,7 +142,7 @@ public class OpcPackage extends RefCountedObject {
 				ObjectHolder4 attrHolder = new ObjectHolder4();
 				int count = CurrencySymbols.sizeOrZero((NodeArray)children);
 				for (int i = 0; i < count; i++) {
-					XmlElement node = (XmlElement)CurrencySymbols.itemAtRaw(children, i);
+					XmlNode node = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
 					if (node.equalsString("Override")) {
 						ContentTypeEntry entry = new ContentTypeEntry();
 						boolean hasExtension = node.readAttribute("PartName", attrHolder);
@@ -239,13 +239,13 @@ public class OpcPackage extends RefCountedObject {
 		// Never returns null: an empty holder comes back when part is null.
 		RelationshipsPart relationships = this.newRelationships();
 		if (part != null) {
-			XmlElement treeRoot = part.standaloneAttr;
+			XmlNode treeRoot = part.standaloneAttr;
 			ObjectList children = treeRoot.children;
 			if (children != null) {
 				ObjectHolder4 valueHolder = new ObjectHolder4();
 				int count = CurrencySymbols.sizeOrZero((NodeArray)children);
 				for (int i = 0; i < count; i++) {
-					XmlElement node = (XmlElement)CurrencySymbols.itemAtRaw(children, i);
+					XmlNode node = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
 					if (node.equalsString("Relationship")) {
 						RelationshipEntry entry = new RelationshipEntry();
 						node.readAttribute("Id", valueHolder);
@@ -352,8 +352,8 @@ public class OpcPackage extends RefCountedObject {
 		XmlDeclaration part = this.getAppPropsPart();
 		if (part != null) {
 			XmlDeclaration document = part;
-			XmlElement treeRoot = part.standaloneAttr;
-			XmlElement root = treeRoot.findChild("AppVersion", 0);
+			XmlNode treeRoot = part.standaloneAttr;
+			XmlNode root = treeRoot.findChild("AppVersion", 0);
 			if (root != null) {
 				TextBuffer3 text = root.getText(false);
 				boolean lengthZero = CurrencySymbols.isLengthZero(text);
@@ -610,7 +610,7 @@ public class OpcPackage extends RefCountedObject {
 			BufferStream stream = new BufferStream(10240);
 			if (part.writeTo(stream, SaveOptions._invalid_bool)) {
 				IntHolder length = new IntHolder(0);
-				byte[] data = stream.getBytes(length);
+				byte[] data = stream.toBytes(length);
 				success = writeBytes(path, data, length.value, table, true);
 			} else {
 				success = false;

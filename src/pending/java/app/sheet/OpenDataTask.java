@@ -34,9 +34,9 @@ public final class OpenDataTask extends AsyncTask {
     private Integer openData() {
         // This runs on the background thread. It reads the file, data and password held by the
         // fragment when it runs.
-        return DataFragment.loadFileDataOf(fragment, callback, DataFragment.getFileOf(fragment),
-                DataFragment.getDataOf(fragment),
-                DataFragment.getPasswordOf(fragment));
+        return DataFragment.loadFileDataFor(fragment, callback, DataFragment.currentFileOf(fragment),
+                DataFragment.dataOf(fragment),
+                DataFragment.passwordOf(fragment));
     }
 
     /**
@@ -47,11 +47,11 @@ public final class OpenDataTask extends AsyncTask {
         // Check if the container needs a password to open (32770: the given password was rejected)
         O2Activity activity = (O2Activity) fragment.getActivity();
         // A password prompt needs an attached activity. Without one, these codes fall through to
-        // finishLoadingOf. The flag passed on is true only for 32770.
+        // finishLoadingFor. The flag passed on is true only for 32770.
         if (activity != null && (oldAppState.intValue() == 32768 ||
                 oldAppState.intValue() == 32770)) {
-            DataFragment.requestPasswordOf(fragment, activity, oldAppState.intValue() == 32770);
-            // Returning here skips finishLoadingOf, so loading is left to the password flow.
+            DataFragment.requestPasswordFor(fragment, activity, oldAppState.intValue() == 32770);
+            // Returning here skips finishLoadingFor, so loading is left to the password flow.
             return;
         }
 
@@ -61,7 +61,7 @@ public final class OpenDataTask extends AsyncTask {
         }
 
         // Update the UI again
-        DataFragment.finishLoadingOf(fragment, oldAppState.intValue(), callback);
+        DataFragment.finishLoadingFor(fragment, oldAppState.intValue(), callback);
     }
 
     @Override

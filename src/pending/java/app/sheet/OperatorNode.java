@@ -162,13 +162,13 @@ public final class OperatorNode extends Operand {
         return res;
     }
     @Override
-    public final NumberFormat2 calcResultValue(EvalContext context) {
+    public final NumberFormat6 calcResultValue(EvalContext context) {
         // Picks the display format of the result from the operand formats, with null meaning no
         // specific format. This call owns each operand's calcResultValue result. The one that is
         // returned keeps its reference, and the others are released at the end.
-        NumberFormat2 new_value_format = null;
-        NumberFormat2 left_format = left != null ? left.calcResultValue(context) : null;
-        NumberFormat2 right_format = right != null ? right.calcResultValue(context) : null;
+        NumberFormat6 new_value_format = null;
+        NumberFormat6 left_format = left != null ? left.calcResultValue(context) : null;
+        NumberFormat6 right_format = right != null ? right.calcResultValue(context) : null;
         if(left_format==null&&right_format==null) {
             new_value_format = null;
         } else {
@@ -208,7 +208,7 @@ public final class OperatorNode extends Operand {
                         if(operator == _ot_add || operator == _ot_subtract) {
                             // A new format is built here, so neither operand format is returned
                             // and both are released below.
-                            new_value_format = NumberFormat2.dateFormat(new TextBuffer3("dd/mm/yy hh:mm"));
+                            new_value_format = NumberFormat6.dateFormat(new TextBuffer3("dd/mm/yy hh:mm"));
                         }
                     } else {
                         if(isSameTypePair(left_type,right_type,_dt_date,_dt_percentage)) {
@@ -248,7 +248,7 @@ public final class OperatorNode extends Operand {
                 }
             } else {
                 //only one of the operands has a format
-                NumberFormat2 non_null_format = left_format != null ? left_format : right_format;
+                NumberFormat6 non_null_format = left_format != null ? left_format : right_format;
                 // With one format present, add or subtract always keeps it. Multiply or divide
                 // keeps only currency, scientific, date or time, so a percentage times an
                 // unformatted value loses its format.
@@ -1042,7 +1042,7 @@ public final class OperatorNode extends Operand {
     }
     @Override
     public final TextBuffer3 getTokens(boolean in_row0) {
-        AttrHolder formula = new AttrHolder();
+        ObjectHolder4 formula = new ObjectHolder4();
         formula.value = CurrencySymbols.newEmptyBuilder();
         switch(operator) {
         case _ot_add:

@@ -25,7 +25,7 @@ public final boolean readIfMatch(ByteArrayStream pBuffer, RecordContext pRegistr
 	return bOkay;
 	}// readIfMatch
 
-public final boolean writeChild(OutputBuffer pBuffer, RecordContext pRegistry)
+public final boolean writeChild(BufferStream pBuffer, RecordContext pRegistry)
 	{return this.child.write(pBuffer, pRegistry);
 	}// writeChild
 

@@ -11,7 +11,7 @@ final class OriginalMainMasterIdAtom extends BaseRecord {
     public final void releaseData() {
     }
     @Override
-    public final boolean acceptsWith(ByteSlice slice, IdCounter idCounter) {
+    public final boolean acceptsWith(ByteArrayStream slice, IdCounter idCounter) {
         masterId = CurrencySymbols.readIntFromSlice(slice);
         return true;
     }
@@ -22,7 +22,7 @@ final class OriginalMainMasterIdAtom extends BaseRecord {
         return r;
     }
     @Override
-    public final boolean isEligibleWith(OutputBuffer out, IdCounter idCounter) {
+    public final boolean isEligibleWith(BufferStream out, IdCounter idCounter) {
         return CurrencySymbols.writeIntToBuffer(out, masterId);
     }
 }

@@ -18,17 +18,17 @@ final class OuterShadowProps extends ColorChoice2 {
     blurRadius = null; direction = null; distance = null;
   }
   
-  public static OuterShadowProps parse(XmlNode node, ParseContext ctx) {
+  public static OuterShadowProps parse(XmlNode node, ValueHolder2 ctx) {
     OuterShadowProps props = new OuterShadowProps(node);
     props.parseChildren(ctx);
     return props;
   }
   
   @Override
-  public boolean readValue(AttributeNode attr, ParseContext ctx) {
-    if(attr.isNamed("blurRad")) { blurRadius = attr.getText(true); }
-      else if(attr.isNamed("dir")) { direction = attr.getText(true); }
-      else if(attr.isNamed("dist")) { distance = attr.getText(true); }
+  public boolean readValue(TextValue attr, ValueHolder2 ctx) {
+    if(attr.equalsString("blurRad")) { blurRadius = attr.getText(true); }
+      else if(attr.equalsString("dir")) { direction = attr.getText(true); }
+      else if(attr.equalsString("dist")) { distance = attr.getText(true); }
       else return super.readValue(attr, ctx);
       return true;
   }

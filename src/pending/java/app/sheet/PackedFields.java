@@ -35,7 +35,7 @@ public final class PackedFields extends RefCountedObject {
     public final void dispose() {
     }
 
-    public final boolean readFrom(ByteSlice stream) {
+    public final boolean readFrom(ByteArrayStream stream) {
         int bits = CurrencySymbols.readIntSlice(stream);
         this.unpack(bits);
         return true;
@@ -51,7 +51,7 @@ public final class PackedFields extends RefCountedObject {
         this.spare = (char) ((bits & 0xe0000000) >>> 29);
     }
 
-    public final boolean writeTo(OutputBuffer stream) {
+    public final boolean writeTo(BufferStream stream) {
         int bits = this.pack();
         return CurrencySymbols.writeIntOut(stream, bits);
     }

@@ -23,7 +23,7 @@ public final class PackedRecord2 extends RefCountedObject {
   @Override
   public final void dispose() {}
 
-  public final boolean readFrom(ByteSlice source) {
+  public final boolean readFrom(ByteArrayStream source) {
     rowFirst = CurrencySymbols.readChar16(source);
     rowLast = CurrencySymbols.readChar16(source);
     colFirst = CurrencySymbols.readChar16(source);
@@ -36,7 +36,7 @@ public final class PackedRecord2 extends RefCountedObject {
     return true;
   }
 
-  public final boolean writeTo(OutputBuffer output) {
+  public final boolean writeTo(BufferStream output) {
     boolean success = false;
     success = CurrencySymbols.writeChar16Field(output, rowFirst);
     success = success && CurrencySymbols.writeChar16Field(output, rowLast);

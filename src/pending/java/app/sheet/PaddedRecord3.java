@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class PaddedRecord3 extends ContainerRecord {
+public final class PaddedRecord3 extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

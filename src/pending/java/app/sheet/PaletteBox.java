@@ -33,7 +33,7 @@ public final class PaletteBox extends WorkbookRecord {
 		this.fillFlags = CurrencySymbols.readIntThird(in);
 
 		int i = 0;
-		MapModeRecord mapModeRecord = null;
+		MapModeRecord2 mapModeRecord = null;
 		SetWindowRecord setWindowRecord = null;
 		FillRecord fillRecord = null;
 		for (i = 0; i < this.fillCount; ++i) {
@@ -52,7 +52,7 @@ public final class PaletteBox extends WorkbookRecord {
 				}
 				CurrencySymbols.addItem(this.shapeList, fillRecord, false);
 			} else {
-				mapModeRecord = new MapModeRecord();
+				mapModeRecord = new MapModeRecord2();
 				if (succ) {
 					mapModeRecord.read(in);
 				}

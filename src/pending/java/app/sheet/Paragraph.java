@@ -113,47 +113,47 @@ public final class Paragraph extends ElementNode2 {
         TextBuffer3 par = getText();
         XmlNode container = node;
         CalcWorkspace content = container.children;
-        AttrHolder ah = new AttrHolder();
+        ObjectHolder4 ah = new ObjectHolder4();
         int count = CurrencySymbols.sizeOrZero(content);
         for (int offset = 0; offset < count; offset++) {
             XmlNode current = (XmlNode) CurrencySymbols.getItem(content, offset);
             DelegatingNode node2 = null;
             // Each recognised element becomes one child bound to its XML node. Elements not
             // listed, and pPr, proofErr and smartTag, leave node2 null and are skipped.
-            if (current.isNamed(par, "r")) {
+            if (current.matchesQualified(par, "r")) {
                 node2 = new Run(this);
-            } else if (current.isNamed(par, "hyperlink")) {
+            } else if (current.matchesQualified(par, "hyperlink")) {
                 StyleReferences link = new StyleReferences(this);
                 node2 = link;
                 current.getAttribute("r:id", ah);
                 link.styleId = ah.getString();
-                current.getAttribute(par, "anchor", ah);
+                current.readAttribute(par, "anchor", ah);
                 link.basedOn = ah.getString();
-                current.getAttribute(par, "tooltip", ah);
+                current.readAttribute(par, "tooltip", ah);
                 link.linkedStyle = ah.getString();
-            } else if (current.isNamed(par, "fldSimple")) {
+            } else if (current.matchesQualified(par, "fldSimple")) {
                 Hyperlink link = new Hyperlink(this);
                 node2 = link;
-                current.getAttribute(par, "instr", ah);
+                current.readAttribute(par, "instr", ah);
                 link.target = ah.getString();
-            } else if (current.isNamed(par, "ins")) {
+            } else if (current.matchesQualified(par, "ins")) {
                 node2 = new RevisionGroup(this, false);
-            } else if (current.isNamed(par, "del")) {
+            } else if (current.matchesQualified(par, "del")) {
                 node2 = new RevisionGroup(this, true);
-            } else if (current.isNamed(par, "commentRangeStart")) {
+            } else if (current.matchesQualified(par, "commentRangeStart")) {
                 node2 = new PositionedShape(this, true);
-            } else if (current.isNamed(par, "commentRangeEnd")) {
+            } else if (current.matchesQualified(par, "commentRangeEnd")) {
                 node2 = new PositionedShape(this, false);
-            } else if (current.isNamed(par, "sdt")) {
+            } else if (current.matchesQualified(par, "sdt")) {
                 // A content control adds no child of its own. Its sdtContent children are read
                 // into this paragraph's list, so lookups see them as direct children.
-                XmlNode sdt = current.getChild(par, "sdtContent", 0);
+                XmlNode sdt = current.findChild(par, "sdtContent", 0);
                 if (sdt != null) {
                     readChildren(sdt);
                 }
-            } else if (current.isNamed(par, "bookmarkStart")) {
+            } else if (current.matchesQualified(par, "bookmarkStart")) {
                 int id = current.getIntAttribute(par, "id");
-                current.getAttribute(par, "name", ah);
+                current.readAttribute(par, "name", ah);
                 TextBuffer3 name = ah.getString();
                 // A bookmark start with an empty or missing name gets no child.
                 if (!CurrencySymbols.isLengthZero(name)) {
@@ -162,12 +162,12 @@ public final class Paragraph extends ElementNode2 {
                 if (name != null) {
                     name.reset();
                 }
-            } else if (current.isNamed(par, "bookmarkEnd")) {
+            } else if (current.matchesQualified(par, "bookmarkEnd")) {
                 int id = current.getIntAttribute(par, "id");
                 node2 = new EmptyNode(this, id);
-            } else if (current.isNamed(par, "pPr")) {
-            } else if (current.isNamed(par, "proofErr")) {
-            } else if (current.isNamed(par, "smartTag")) {
+            } else if (current.matchesQualified(par, "pPr")) {
+            } else if (current.matchesQualified(par, "proofErr")) {
+            } else if (current.matchesQualified(par, "smartTag")) {
             }
             if (node2 == null) continue;
             // Comment range markers take their index from the id attribute.
@@ -428,7 +428,7 @@ public final class Paragraph extends ElementNode2 {
 
     }
 
-    private RevisionGroup findRevision(int offset, IntHolder ratio, BoolConstant deleted) {
+    private RevisionGroup findRevision(int offset, IntHolder ratio, TriState deleted) {
         return findRevision(offset, ratio, null, deleted);
     }
 
@@ -441,14 +441,14 @@ public final class Paragraph extends ElementNode2 {
      * @param deleted required deleted state, or _invalid_bool for any
      * @return group at given location, or null
      */
-    public final RevisionGroup findRevision(int offset, IntHolder ratio, DelegatingNode array, BoolConstant deleted) {
+    public final RevisionGroup findRevision(int offset, IntHolder ratio, DelegatingNode array, TriState deleted) {
         RevisionGroup group = null;
         DelegatingNode nodeA = findChild(offset, ratio, array, true);
         if (nodeA != null) {
             // _invalid_bool accepts any group; otherwise the group's deleted flag must equal the
             // requested value.
-            if (nodeA instanceof RevisionGroup && (deleted == BoolConstant._invalid_bool
-                    || ((RevisionGroup) nodeA).deleted == (deleted == BoolConstant._true))) {
+            if (nodeA instanceof RevisionGroup && (deleted == TriState._invalid_bool
+                    || ((RevisionGroup) nodeA).deleted == (deleted == TriState._true))) {
                 group = (RevisionGroup) nodeA;
             } else if (nodeA.getLength() == 0) {
                 group = findRevision(offset, ratio, nodeA, deleted);
@@ -551,7 +551,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final Run splitRunAt(Run run, int offset) {
         Run parResult = null;
-        AttrHolder ratio = new AttrHolder();
+        ObjectHolder4 ratio = new ObjectHolder4();
         CalcWorkspace parts;
         int offs = indexOfRunIn(run, ratio);
         ShapeBase owner = (ShapeBase) ratio.getValue();
@@ -579,13 +579,13 @@ public final class Paragraph extends ElementNode2 {
      */
     public final Run splitRun(Run run, RunPart part) {
         Run result = null;
-        AttrHolder ratio = new AttrHolder();
+        ObjectHolder4 ratio = new ObjectHolder4();
         int offset = indexOfRunIn(run, ratio);
         ShapeBase owner = (ShapeBase) ratio.getValue();
         if (offset != -1) {
             int offs = CurrencySymbols.indexOfObject(run.content, part);
             XmlNode current = run.node;
-            AttrHolder xmlOwner = new AttrHolder();
+            ObjectHolder4 xmlOwner = new ObjectHolder4();
             int offs2 = container.indexOfXml(current, xmlOwner);
             XmlNode parent = (XmlNode) xmlOwner.getValue();
             if (offs2 != -1) {
@@ -595,14 +595,14 @@ public final class Paragraph extends ElementNode2 {
                 TextBuffer3 par = run.node.getText();
                 // The copy is inserted right after the original run in the same XML parent, so
                 // document order is kept.
-                XmlNode copy = parent.insertElement(par, false, offs2 + 1);
+                XmlNode copy = parent.createChild(par, false, offs2 + 1);
                 run2.node = copy;
                 if (par != null) par.reset();
                 int count = CurrencySymbols.sizeOrZero(run.node.attributes);
 
                 for (int offset3 = 0; offset3 < count; offset3++) {
-                    AttributeNode attr = (AttributeNode) CurrencySymbols.getItem(run.node.attributes, offset3);
-                    AttributeNode attr2 = (AttributeNode) attr.copyValue();
+                    TextValue attr = (TextValue) CurrencySymbols.getItem(run.node.attributes, offset3);
+                    TextValue attr2 = (TextValue) attr.copyValue();
                     run2.node.setAttr(attr2);
                 }
 
@@ -643,7 +643,7 @@ public final class Paragraph extends ElementNode2 {
      * @param ref reference holder, set to the owner of the run
      * @return offset of run, or -1.
      */
-    public final int indexOfRunIn(Run run, AttrHolder ref) {
+    public final int indexOfRunIn(Run run, ObjectHolder4 ref) {
         // Returns the index within the owner's list (this paragraph or a group), not a position in
         // the paragraph. ref identifies the owner.
         int result = -1;
@@ -718,7 +718,7 @@ public final class Paragraph extends ElementNode2 {
      * @param ref reference holder, set to the owner of the group
      * @return offset, or -1
      */
-    private int indexOfRevisionIn(RevisionGroup group, AttrHolder ref) {
+    private int indexOfRevisionIn(RevisionGroup group, ObjectHolder4 ref) {
         int result = -1;
         ensureChildren();
         int max = CurrencySymbols.sizeOrZero(children);
@@ -772,26 +772,26 @@ public final class Paragraph extends ElementNode2 {
     public final RevisionGroup splitRevision(RevisionGroup group, Run run) {
         RevisionGroup par = null;
         group.resetProperties();
-        AttrHolder ratio = new AttrHolder();
+        ObjectHolder4 ratio = new ObjectHolder4();
         int offset = indexOfRevisionIn(group, ratio);
         ShapeBase owner = (ShapeBase) ratio.getValue();
         if (offset != -1) {
-            AttrHolder runOffset = new AttrHolder();
+            ObjectHolder4 runOffset = new ObjectHolder4();
             int pos = group.findRun(run, runOffset);
             runOffset.getValue();
             XmlNode current = group.node;
-            AttrHolder ownerNode = new AttrHolder();
+            ObjectHolder4 ownerNode = new ObjectHolder4();
             int offset2 = container.indexOfXml(current, ownerNode);
             XmlNode parent = (XmlNode) ownerNode.getValue();
             if (offset2 != -1) {
                 par = new RevisionGroup(owner, group.deleted);
                 TextBuffer3 parVal = group.node.getText();
-                XmlNode copy = parent.insertElement(parVal, false, offset2 + 1);
+                XmlNode copy = parent.createChild(parVal, false, offset2 + 1);
                 par.node = copy;
                 if (parVal != null) parVal.reset();
                 int count = CurrencySymbols.sizeOrZero(group.node.attributes);
                 for (int offset3 = 0; offset3 < count; offset3++) {
-                    AttributeNode attr = (AttributeNode) ((AttributeNode) CurrencySymbols.getItem(group.node.attributes, offset3)).copyValue();
+                    TextValue attr = (TextValue) ((TextValue) CurrencySymbols.getItem(group.node.attributes, offset3)).copyValue();
                     par.node.setAttr(attr);
                 }
                 int count2 = CurrencySymbols.count(group.children);
@@ -832,7 +832,7 @@ public final class Paragraph extends ElementNode2 {
     public final RevisionGroup findRevisionAt(int ratio) {
         RevisionGroup result = null;
         IntHolder offset = new IntHolder(0);
-        RevisionGroup group = findRevision(ratio, offset, BoolConstant._invalid_bool);
+        RevisionGroup group = findRevision(ratio, offset, TriState._invalid_bool);
         if (group != null) {
             // Like findRunForOffset, a group is split only when the position falls inside it.
             if (ratio == offset.value) {
@@ -993,11 +993,11 @@ public final class Paragraph extends ElementNode2 {
                 TextBuffer3 noref = getText();
                 XmlNode list = def3.numPr;
                 // The level is taken from the level field, not from an argument.
-                XmlNode lvl = list.getChild(noref, "lvl", level);
-                XmlNode numFmt = lvl.getChild(noref, "numFmt", 0);
+                XmlNode lvl = list.findChild(noref, "lvl", level);
+                XmlNode numFmt = lvl.findChild(noref, "numFmt", 0);
                 if (numFmt != null) {
-                    AttrHolder ah = new AttrHolder();
-                    numFmt.getAttribute(noref, "val", ah);
+                    ObjectHolder4 ah = new ObjectHolder4();
+                    numFmt.readAttribute(noref, "val", ah);
                     TextBuffer3 val = ah.getString();
                     result = ((CurrencySymbols.isSameTextAsString(val, "bullet")));
                     if (val != null) val.reset();
@@ -1297,8 +1297,8 @@ public final class Paragraph extends ElementNode2 {
         TextBuffer3 key4 = CurrencySymbols.formatInt(new TextBuffer3("%08x"), modifyId + Integer.MIN_VALUE);
         TextBuffer3 key5 = CurrencySymbols.formatInt(new TextBuffer3("%08x"), modifyId + 1);
 
-        AttrHolder list2 = new AttrHolder();
-        AttrHolder list3 = new AttrHolder();
+        ObjectHolder4 list2 = new ObjectHolder4();
+        ObjectHolder4 list3 = new ObjectHolder4();
         if (flag) {
             EscherUtil.buildNumberedDefinition(registry.styles, key1, key2, key4, key5, list2, list3);
         } else {
@@ -1462,14 +1462,14 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void setKeepWithNext(boolean value) {
         ParagraphProperties2 style = getParagraphProperties();
-        style.setKeepNext((value) ? BoolConstant._true : BoolConstant._false);
+        style.setKeepNext((value) ? TriState._true : TriState._false);
     }
     /**
      * property keep Next, cleared
      */
     public final void clearKeepWithNext() {
         ParagraphProperties2 style = getParagraphProperties();
-        style.setKeepNext(BoolConstant._invalid_bool);
+        style.setKeepNext(TriState._invalid_bool);
     }
 
     /**

@@ -23,7 +23,7 @@ final class ParagraphExceptionRecord extends RecordNode {
     }
 
     @Override // app.sheet.RecordNode
-    public boolean acceptsWith(ByteSlice byteSlice, IdCounter oleReadWriteObject) {
+    public boolean acceptsWith(ByteArrayStream byteSlice, IdCounter oleReadWriteObject) {
         ShapeTable destData = (ShapeTable) oleReadWriteObject;
         // The leading value is skipped; zero is written back.
         CurrencySymbols.readChar(byteSlice);
@@ -42,7 +42,7 @@ final class ParagraphExceptionRecord extends RecordNode {
     }
 
     @Override // app.sheet.RecordNode
-    public boolean isEligibleWith(OutputBuffer oleDataPacket, IdCounter oleReadWriteObject) {
+    public boolean isEligibleWith(BufferStream oleDataPacket, IdCounter oleReadWriteObject) {
         ShapeTable sourceData = (ShapeTable) oleReadWriteObject;
         boolean result = CurrencySymbols.writeChar(oleDataPacket, '\0');
         boolean written = result && this.props.writeRecord(oleDataPacket, sourceData);

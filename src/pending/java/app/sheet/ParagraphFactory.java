@@ -28,7 +28,7 @@ public final class ParagraphFactory extends EncodedBlock
 	}
 
 	@Override
-	public final ExpressionList readEntry( ByteSlice in, BlipData blipData, int open, int close )
+	public final ExpressionList readEntry( ByteArrayStream in, BlipData blipData, int open, int close )
 	{
 		ParagraphStyle entry = (ParagraphStyle) this.lookupEntry( open, close );
 		entry.readFrom( in, blipData, false  );
@@ -42,7 +42,7 @@ public final class ParagraphFactory extends EncodedBlock
 	}
 
 	@Override
-	public final boolean writeEntry( OutputBuffer out, ExpressionList aPapx )
+	public final boolean writeEntry( BufferStream out, ExpressionList aPapx )
 	{
 		return ((ParagraphStyle)aPapx).writeTo( out, false  );
 	}

@@ -85,7 +85,7 @@ final class ParagraphFormat extends RefCountedObject {
         this.colorRef = null;
     }
 
-    public boolean readRecord(ByteSlice byteSlice, ShapeTable destData) {
+    public boolean readRecord(ByteArrayStream byteSlice, ShapeTable destData) {
         // The mask comes first and decides which of the following fields are read.
         this.mask.read(byteSlice);
         boolean ok = true;
@@ -225,7 +225,7 @@ final class ParagraphFormat extends RefCountedObject {
         return length;
     }
 
-    public boolean writeRecord(OutputBuffer oleDataPacket, ShapeTable conformanceTable) {
+    public boolean writeRecord(BufferStream oleDataPacket, ShapeTable conformanceTable) {
         // Most mask flags are reset from which fields are non-null, so the mask matches what
         // follows. The bullet and style flags are left as they are, so bullet and flags must be
         // non-null whenever any of them is set.

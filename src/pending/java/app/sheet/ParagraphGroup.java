@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ParagraphGroup extends BaseRenderer
+public final class ParagraphGroup extends RefCountedObject
 {
 	// --- Fields ---
 
@@ -41,7 +41,7 @@ public final class ParagraphGroup extends BaseRenderer
 
 	// --- Operations ---
 
-	public final boolean readFrom( ByteSlice in )
+	public final boolean readFrom( ByteArrayStream in )
 	{
 		{
 			boolean testResult = true;
@@ -83,7 +83,7 @@ public final class ParagraphGroup extends BaseRenderer
 		return size;
 	}
 
-	public final boolean writeTo( OutputBuffer out )
+	public final boolean writeTo( BufferStream out )
 	{
 		this.paragraph.styleId = this.sizeOf();
 		boolean result = this.paragraph.writeTo( out ) ? true : false;

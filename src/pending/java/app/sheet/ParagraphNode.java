@@ -1024,7 +1024,7 @@ final public class ParagraphNode
         DocumentEditor editor = getEditor();
         Cursor beginCaretA = new Cursor(this, 0);
         // The restored range excludes the mark.
-        Cursor endCaretA = beginCaretA.offsetBy(length() - (publicField ? 1 : 0), BoolConstant._invalid_bool);
+        Cursor endCaretA = beginCaretA.offsetBy(length() - (publicField ? 1 : 0), TriState._invalid_bool);
         ShapeProperties8 operation = (ShapeProperties8)CurrencySymbols.itemAtRaw(source, position.value);
         editor.document.applyParagraphProperties(beginCaretA, endCaretA, operation.shape, true);
         beginCaretA.release();
@@ -1038,12 +1038,12 @@ final public class ParagraphNode
     }
 
     @Override
-    public void render(Cursor cursor, BaseRenderer writer)
+    public void render(Cursor cursor, RefCountedObject writer)
     {
         // The mark is drawn for every paragraph except the last one in a TableCell3.
         if (!(parent instanceof TableCell3) || indexInParent() < parent.childCount() - 1) {
             DocumentEditor editor = getEditor();
-            BaseRenderer writorNormal;
+            RefCountedObject writorNormal;
             Cursor cursorNormal = cursor.copy();
             // With a mark, the paragraph's renderer is used and the cursor is advanced past the
             // paragraph. Otherwise the default renderer is used.

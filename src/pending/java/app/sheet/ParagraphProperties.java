@@ -77,11 +77,11 @@ class ParagraphProperties extends PropertiesBase {
 		TextBuffer3 ns = createValue();
 		if (value != null) {
 			ensureProperties();
-			indentChild = (indentChild == null) ? (properties.insertChild(ns, "ind", false, 0)) : indentChild;
+			indentChild = (indentChild == null) ? (properties.createChild(ns, "ind", false, 0)) : indentChild;
 			indentChild.setAttribute(ns, "left", value);
 		}
 		else if (indentChild != null) {
-			indentChild.removeNsAttribute(ns, "left");
+			indentChild.removeAttribute(ns, "left");
 			if (CurrencySymbols.sizeOrZero(indentChild.attributes) == 0) {
 				properties.removeChild(indentChild);
 				indentChild = null;
@@ -94,11 +94,11 @@ class ParagraphProperties extends PropertiesBase {
 		TextBuffer3 ns = createValue();
 		if (value != null) {
 			ensureProperties();
-			indentChild = (indentChild == null) ? (properties.insertChild(ns, "ind", false, 0)) : indentChild;
+			indentChild = (indentChild == null) ? (properties.createChild(ns, "ind", false, 0)) : indentChild;
 			indentChild.setAttribute(ns, "right", value);
 		}
 		else if (indentChild != null) {
-			indentChild.removeNsAttribute(ns, "right");
+			indentChild.removeAttribute(ns, "right");
 			if (CurrencySymbols.sizeOrZero(indentChild.attributes) == 0) {
 				properties.removeChild(indentChild);
 				indentChild = null;
@@ -113,11 +113,11 @@ class ParagraphProperties extends PropertiesBase {
 		TextBuffer3 ns = createValue();
 		ensureProperties();
 		if (value != null) {
-			styleChild = (styleChild == null) ? (properties.ensureNsChild(ns, "pStyle", false)) : styleChild;
+			styleChild = (styleChild == null) ? (properties.getOrAddChild(ns, "pStyle", false)) : styleChild;
 			styleChild.setAttribute(ns, "val", value);
 		}
 		else if (styleChild != null) {
-			properties.removeNsChild(ns, "pStyle");
+			properties.removeChild(ns, "pStyle");
 			styleChild = null;
 		}
 	}

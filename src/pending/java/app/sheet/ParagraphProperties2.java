@@ -6,11 +6,11 @@ package app.sheet;
  */
 public final class ParagraphProperties2 extends ParagraphProperties {
     private NumberingProperties numbering = null;
-    private XmlElement runProperties = null;
-    private XmlElement vanish = null;
-    private XmlElement justificationElement = null;
+    private XmlNode runProperties = null;
+    private XmlNode vanish = null;
+    private XmlNode justificationElement = null;
     private TextBuffer3 justification = null;
-    private XmlElement spacingElement = null;
+    private XmlNode spacingElement = null;
     private TextBuffer3 spacingBefore = null;
     private TextBuffer3 spacingAfter = null;
     private TextBuffer3 spacingLine = null;
@@ -23,10 +23,10 @@ public final class ParagraphProperties2 extends ParagraphProperties {
     private TriState suppressLineNumbers = TriState._invalid_bool;
     private TriState suppressAutoHyphens = TriState._invalid_bool;
     private TriState snapToGrid = TriState._invalid_bool;
-    private XmlElement tabs = null;
+    private XmlNode tabs = null;
     private SectionProperties sectionProps = null;
-    private XmlElement borders = null;
-    private XmlElement shading = null;
+    private XmlNode borders = null;
+    private XmlNode shading = null;
     private TextBuffer3 cnfStyle = null;
     private TextBuffer3 runStyle = null;
     private FrameProperties framePr = null;
@@ -64,7 +64,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
     }
 
     /**
-     * Releases only the text values and owned helper objects. XmlElement fields point into the
+     * Releases only the text values and owned helper objects. XmlNode fields point into the
      * properties tree and are not released here. Each field is nulled after release, so a repeated
      * call releases nothing twice.
      */
@@ -126,18 +126,18 @@ public final class ParagraphProperties2 extends ParagraphProperties {
             ObjectHolder4 holder = new ObjectHolder4();
             int count = CurrencySymbols.sizeOrZero(objectList);
             for (int index = 0; index < count; index++) {
-                XmlElement xmlElem = (XmlElement) CurrencySymbols.itemAtRaw(objectList, index);
+                XmlNode xmlElem = (XmlNode) CurrencySymbols.itemAtRaw(objectList, index);
                 // The style value and style element are inherited fields shared with the base
                 // paragraph properties.
-                if (((NamespacedName) xmlElem).matchesQualified(ns, "pStyle")) {
+                if (((ShapeProps) xmlElem).matchesQualified(ns, "pStyle")) {
                     xmlElem.readAttribute(ns, "val", holder);
                     this.styleValue = holder.takeText();
                     styleElement = xmlElem;
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "jc")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "jc")) {
                     xmlElem.readAttribute(ns, "val", holder);
                     this.justification = holder.takeText();
                     this.justificationElement = xmlElem;
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "ind")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "ind")) {
                     xmlElem.readAttribute(ns, "hanging", holder);
                     hangingValue = holder.takeText();
                     xmlElem.readAttribute(ns, "firstLine", holder);
@@ -147,7 +147,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
                     xmlElem.readAttribute(ns, "right", holder);
                     this.rightValue = holder.takeText();
                     indentElement = xmlElem;
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "spacing")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "spacing")) {
                     xmlElem.readAttribute(ns, "before", holder);
                     this.spacingBefore = holder.takeText();
                     xmlElem.readAttribute(ns, "after", holder);
@@ -157,55 +157,55 @@ public final class ParagraphProperties2 extends ParagraphProperties {
                     xmlElem.readAttribute(ns, "lineRule", holder);
                     this.spacingLineRule = holder.takeText();
                     this.spacingElement = xmlElem;
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "contextualSpacing")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "contextualSpacing")) {
                     // A toggle that is present reads as on unless its val says otherwise. Only an
                     // absent element leaves the flag at _invalid_bool.
                     this.contextualSpacing = readToggle(ns, xmlElem) ? TriState._true : TriState._false;
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "keepNext")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "keepNext")) {
                     this.keepNext = readToggle(ns, xmlElem) ? TriState._true : TriState._false;
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "pageBreakBefore")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "pageBreakBefore")) {
                     this.pageBreakBefore = readToggle(ns, xmlElem) ? TriState._true : TriState._false;
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "keepLines")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "keepLines")) {
                     this.keepLines = readToggle(ns, xmlElem) ? TriState._true : TriState._false;
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "widowControl")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "widowControl")) {
                     this.widowControl = readToggle(ns, xmlElem) ? TriState._true : TriState._false;
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "suppressLineNumbers")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "suppressLineNumbers")) {
                     this.suppressLineNumbers = readToggle(ns, xmlElem) ? TriState._true : TriState._false;
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "suppressAutoHyphens")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "suppressAutoHyphens")) {
                     this.suppressAutoHyphens = readToggle(ns, xmlElem) ? TriState._true : TriState._false;
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "snapToGrid")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "snapToGrid")) {
                     this.snapToGrid = readToggle(ns, xmlElem) ? TriState._true : TriState._false;
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "numPr")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "numPr")) {
                     // Numbering is built right away from this numPr, so a later ensureNumbering
                     // finds it set and does not parse again.
                     this.numbering = new NumberingProperties(this);
                     parseNumbering(xmlElem);
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "rPr")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "rPr")) {
                     this.runProperties = xmlElem;
                     this.vanish = this.runProperties.findChild(ns, "vanish", 0);
                     this.runProperties.findChild(ns, "color", 0);
                     this.runProperties.findChild(ns, "highlight", 0);
                     // Only the vanish element and the rStyle value are kept from rPr. The rPr
                     // element itself is held so applyRunProperties can edit it in place.
-                    XmlElement rStyle = this.runProperties.findChild(ns, "rStyle", 0);
+                    XmlNode rStyle = this.runProperties.findChild(ns, "rStyle", 0);
                     if (rStyle != null) {
                         rStyle.readAttribute(ns, "val", holder);
                         this.runStyle = holder.takeText();
                     }
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "sectPr")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "sectPr")) {
                     // Section properties are loaded eagerly, unlike the lazy path in
                     // ensureSectionProperties.
                     this.sectionProps = new SectionProperties(this);
                     this.sectionProps.properties = xmlElem;
                     this.sectionProps.ensureLoaded(false);
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "tabs")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "tabs")) {
                     this.tabs = xmlElem;
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "bidi")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "bidi")) {
                     this.bidiElement = xmlElem;
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "cnfStyle")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "cnfStyle")) {
                     xmlElem.readAttribute(ns, "val", holder);
                     this.cnfStyle = holder.takeText();
-                } else if (((NamespacedName) xmlElem).matchesQualified(ns, "framePr")) {
+                } else if (((ShapeProps) xmlElem).matchesQualified(ns, "framePr")) {
                     this.framePr = new FrameProperties(this);
                     this.framePr.readFrameProperties(xmlElem);
                 }
@@ -220,7 +220,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
     public final boolean isVanish() {
         boolean res = false;
         if (this.vanish != null) {
-            TextBuffer3 ns = this.vanish.getNamespace();
+            TextBuffer3 ns = this.vanish.prefix();
             TextBuffer3 attr = this.vanish.getAttribute(ns, "val");
             if (attr != null) {
                 res = ChartPartConverter.isTrue(attr);
@@ -493,7 +493,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
         if (value == TriState._invalid_bool) {
             this.properties.removeChild("w:contextualSpacing");
         } else {
-            XmlElement contextualSpacing = this.properties.ensureChild("w:contextualSpacing", false, 0);
+            XmlNode contextualSpacing = this.properties.getOrAddChild("w:contextualSpacing", false, 0);
             if (value == TriState._true) {
                 contextualSpacing.removeAttribute("w:val");
             } else {
@@ -550,7 +550,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
             this.numbering = new NumberingProperties(this);
             if (this.properties != null) {
                 TextBuffer3 ns = createValue();
-                XmlElement numPr = this.properties.findChild(ns, "numPr", 0);
+                XmlNode numPr = this.properties.findChild(ns, "numPr", 0);
                 if (numPr != null) {
                     parseNumbering(numPr);
                 }
@@ -562,21 +562,21 @@ public final class ParagraphProperties2 extends ParagraphProperties {
      * Reads only ilvl and numId. Each value is handed to the numbering object and this method then
      * releases its own reference. The numPr element is attached after its children are read.
      */
-    private void parseNumbering(XmlElement numPr) {
+    private void parseNumbering(XmlNode numPr) {
         TextBuffer3 ns = createValue();
         ObjectList objectList = numPr.children;
         ObjectHolder4 holder = new ObjectHolder4();
         int count = CurrencySymbols.sizeOrZero(objectList);
         for (int index = 0; index < count; index++) {
-            XmlElement xmlElem = (XmlElement) CurrencySymbols.itemAtRaw(objectList, index);
-            if (((NamespacedName) xmlElem).matchesQualified(ns, "ilvl")) {
+            XmlNode xmlElem = (XmlNode) CurrencySymbols.itemAtRaw(objectList, index);
+            if (((ShapeProps) xmlElem).matchesQualified(ns, "ilvl")) {
                 xmlElem.readAttribute(ns, "val", holder);
                 TextBuffer3 level = holder.takeText();
                 this.numbering.setLevelRef(level, xmlElem);
                 if (level != null) {
                     level.release();
                 }
-            } else if (((NamespacedName) xmlElem).matchesQualified(ns, "numId")) {
+            } else if (((ShapeProps) xmlElem).matchesQualified(ns, "numId")) {
                 xmlElem.readAttribute(ns, "val", holder);
                 TextBuffer3 numIdRef = holder.takeText();
                 this.numbering.setNumIdRef(numIdRef, xmlElem);
@@ -628,12 +628,12 @@ public final class ParagraphProperties2 extends ParagraphProperties {
                 this.borders = this.properties.findChild(ns, "pBdr", 0);
             }
             if (this.borders != null) {
-                XmlElement topEl = this.borders.findChild(ns, "top", 0);
-                XmlElement leftEl = this.borders.findChild(ns, "left", 0);
-                XmlElement bottomEl = this.borders.findChild(ns, "bottom", 0);
-                XmlElement rightEl = this.borders.findChild(ns, "right", 0);
-                XmlElement barEl = this.borders.findChild(ns, "bar", 0);
-                XmlElement betweenEl = this.borders.findChild(ns, "between", 0);
+                XmlNode topEl = this.borders.findChild(ns, "top", 0);
+                XmlNode leftEl = this.borders.findChild(ns, "left", 0);
+                XmlNode bottomEl = this.borders.findChild(ns, "bottom", 0);
+                XmlNode rightEl = this.borders.findChild(ns, "right", 0);
+                XmlNode barEl = this.borders.findChild(ns, "bar", 0);
+                XmlNode betweenEl = this.borders.findChild(ns, "between", 0);
                 applyBorder(topEl, ns, top);
                 applyBorder(leftEl, ns, left);
                 applyBorder(bottomEl, ns, bottom);
@@ -649,7 +649,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
     /**
      * A new border style is built and loaded on every call, and only for sides that are present.
      */
-    private static void applyBorder(XmlElement element, TextBuffer3 ns, ObjectHolder4 target) {
+    private static void applyBorder(XmlNode element, TextBuffer3 ns, ObjectHolder4 target) {
         if (element != null) {
             ShadowProperties borderStyle = new ShadowProperties(ns, element);
             borderStyle.load();
@@ -671,14 +671,14 @@ public final class ParagraphProperties2 extends ParagraphProperties {
         return result;
     }
 
-    public final XmlElement getTabs() {
+    public final XmlNode getTabs() {
         return this.tabs;
     }
 
     /**
      * Changes only the cached reference. The properties tree is not edited.
      */
-    public final void setTabs(XmlElement value) {
+    public final void setTabs(XmlNode value) {
         this.tabs = value;
     }
 
@@ -693,7 +693,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
                 this.tabs = null;
             }
             if (source.tabs != null) {
-                this.tabs = (XmlElement) source.tabs.getParent();
+                this.tabs = (XmlNode) source.tabs.getParent();
                 this.properties.insertChild(this.tabs, true);
             }
         }
@@ -703,7 +703,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
         return this.runStyle;
     }
 
-    public final XmlElement getRunProperties() {
+    public final XmlNode getRunProperties() {
         return this.runProperties;
     }
 
@@ -743,7 +743,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
     /**
      * An element with no val counts as on, so a bare keepNext element reads true.
      */
-    private static boolean readToggle(TextBuffer3 ns, XmlElement element) {
+    private static boolean readToggle(TextBuffer3 ns, XmlNode element) {
         TextBuffer3 val = element.getAttribute(ns, "val");
         if (val != null) {
             boolean isTrue = ChartPartConverter.isTrue(val);

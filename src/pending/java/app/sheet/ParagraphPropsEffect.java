@@ -27,10 +27,10 @@ final class ParagraphPropsEffect extends ChartTypeGroupB {
   }
 
   @Override
-  public final boolean readValue(AttributeNode attr, ValueHolder2 holder) {
+  public final boolean readValue(TextValue attr, ValueHolder2 holder) {
     boolean rc = false;
     // An attribute named "xxx" is accepted and dropped; other names go to the base class.
-    if (attr.hasName("xxx")) {
+    if (attr.equalsString("xxx")) {
       rc = true;
     } else {
       rc = super.readValue(attr, holder);

@@ -24,7 +24,7 @@ public final class ParagraphStyle extends ExpressionList
 
 	// --- Operations ---
 
-	public final boolean readFrom( ByteSlice in, BlipData aBlipData, boolean inCell )
+	public final boolean readFrom( ByteArrayStream in, BlipData aBlipData, boolean inCell )
 	{
 		// struct PAP
 		// {
@@ -94,7 +94,7 @@ public final class ParagraphStyle extends ExpressionList
 		return size;
 	}
 
-	public final boolean writeTo( OutputBuffer anOutputBuffer, boolean inCell )
+	public final boolean writeTo( BufferStream anOutputBuffer, boolean inCell )
 	{
 		int grpprlLen = 2 + this.totalLength();
 		boolean lengthWritten;

@@ -16,10 +16,10 @@ final class ParagraphStyleReader extends ParagraphStyleBase {
      * A missing lvl attribute reads as -1 and leaves the level at 0. The level is stored even when
      * there is no a:pPr.
      */
-    public final boolean readParagraphLevel(XmlElement element) {
+    public final boolean readParagraphLevel(XmlNode element) {
         boolean applied = false;
         CurrencySymbols.releaseAll(this.levels);
-        XmlElement paragraphProperties = element.findChildByName("a:pPr", 0);
+        XmlNode paragraphProperties = element.findChild("a:pPr", 0);
         int level = 0;
         if (paragraphProperties != null) {
             applied = true;
@@ -37,7 +37,7 @@ final class ParagraphStyleReader extends ParagraphStyleBase {
      * The inherited chain is only consulted when the element's own list style has no entry for
      * this level.
      */
-    public final boolean applyParagraphStyles(BasePart part, PlaceholderBinding binding, XmlElement element, int level) {
+    public final boolean applyParagraphStyles(BasePart part, PlaceholderBinding binding, XmlNode element, int level) {
         CurrencySymbols.releaseAll(this.levels);
         this.flags = level;
         boolean applied = applyListLevels(element, level);
@@ -58,14 +58,14 @@ final class ParagraphStyleReader extends ParagraphStyleBase {
         boolean applyParagraphChain;
         BasePart parent = part.getParent();
         if (parent == null) {
-            XmlElement textStyle = PresentationBuilder.findTextStyle(part, binding);
+            XmlNode textStyle = PresentationBuilder.findTextStyle(part, binding);
             if (textStyle == null || !applyLevelProperties(textStyle, level)) {
                 applyParagraphChain = false;
             } else {
                 applyParagraphChain = true;
             }
         } else {
-            XmlElement inheritedShape = parent.findShape(binding.getPlaceholder());
+            XmlNode inheritedShape = parent.findShape(binding.getPlaceholder());
             if (inheritedShape == null) {
                 applyParagraphChain = applyParagraphChain(parent, binding, level);
             } else {
@@ -81,16 +81,16 @@ final class ParagraphStyleReader extends ParagraphStyleBase {
         return applyParagraphChain;
     }
 
-    private boolean applyTextBodyLevel(XmlElement element, int level) {
-        XmlElement textBody = element.findChildByName("p:txBody", 0);
+    private boolean applyTextBodyLevel(XmlNode element, int level) {
+        XmlNode textBody = element.findChild("p:txBody", 0);
         if (textBody == null) {
             return false;
         }
         return applyListLevels(textBody, level);
     }
 
-    private boolean applyListLevels(XmlElement element, int level) {
-        XmlElement listStyle = element.findChildByName("a:lstStyle", 0);
+    private boolean applyListLevels(XmlNode element, int level) {
+        XmlNode listStyle = element.findChild("a:lstStyle", 0);
         if (listStyle == null) {
             return false;
         }
@@ -100,10 +100,10 @@ final class ParagraphStyleReader extends ParagraphStyleBase {
     /**
      * The tag is one-based, so level 0 looks up "a:lvl1pPr".
      */
-    private boolean applyLevelProperties(XmlElement element, int level) {
+    private boolean applyLevelProperties(XmlNode element, int level) {
         boolean applied = false;
         TextBuffer3 formatInt = CurrencySymbols.formatInt(new TextBuffer3("a:lvl%dpPr"), level + 1);
-        XmlElement levelProperties = element.findChildAt(formatInt, 0);
+        XmlNode levelProperties = element.findChild(formatInt, 0);
         if (levelProperties != null) {
             applied = true;
             applyParagraphProperties(levelProperties);

@@ -13,7 +13,7 @@ final class ParagraphStyleReader2 extends ParagraphProperties {
      * Applies the paragraph's a:pPr, then the matching list-style level. Returns true if either
      * was found.
      */
-    public final boolean applyParagraphStyles(XmlElement textBody, XmlElement paragraph) {
+    public final boolean applyParagraphStyles(XmlNode textBody, XmlNode paragraph) {
         var level = 0;
         var applied = false;
         // Clears earlier results so repeated calls do not pile up.

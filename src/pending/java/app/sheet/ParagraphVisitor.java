@@ -179,7 +179,7 @@ public final class ParagraphVisitor extends LayoutElement
 			{
 				if ( nextCount < (totalItems - 1) )
 				{
-					style = (ParagraphStyle) CurrencySymbols.lastItem( this.source );
+					style = (ParagraphStyle) CurrencySymbols.lastElement( this.source );
 					this.position = postTran;
 					style.endRow = postTran;
 
@@ -193,7 +193,7 @@ public final class ParagraphVisitor extends LayoutElement
 			// Sheets and cells extend the style of a trailing paragraph, or get a new one
 			if ( (node.childCount() > 0) && (node.lastChild() instanceof ParagraphNode) )
 			{
-				style = (ParagraphStyle) CurrencySymbols.lastItem( this.source );
+				style = (ParagraphStyle) CurrencySymbols.lastElement( this.source );
 				style.endRow = postTran;
 			};
 

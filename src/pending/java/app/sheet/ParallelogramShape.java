@@ -109,7 +109,7 @@ public final class ParallelogramShape extends PathShape {
     }
 
     @Override
-    public final boolean checkCompatible(DataChecker checker, LinkedSource source) {
+    public final boolean checkCompatible(AlignedReader checker, LinkedSource source) {
         boolean result;
         result = super.checkCompatible(checker, source);
         result = result && CurrencySymbols.writeBoolean(checker, variant);

@@ -2,9 +2,9 @@ package app.sheet;
 
 public final class ParenContext extends RefCountedObject {
     public ParenContext parent = null;
-    private BoolConstant parenState = BoolConstant._invalid_bool;
+    private TriState parenState = TriState._invalid_bool;
     
-    public ParenContext(ParenContext parent, BoolConstant hasParens) {
+    public ParenContext(ParenContext parent, TriState hasParens) {
         this.parent = parent;
         parenState = hasParens;
     }
@@ -20,9 +20,9 @@ public final class ParenContext extends RefCountedObject {
      */
     public final boolean isParenthesized() {
         boolean parenthesized = false;
-        if (parenState == BoolConstant._true) {
+        if (parenState == TriState._true) {
             parenthesized = true;
-        } else if (parenState == BoolConstant._invalid_bool && parent != null) {
+        } else if (parenState == TriState._invalid_bool && parent != null) {
             parenthesized = parent.isParenthesized();
         }
         return parenthesized;

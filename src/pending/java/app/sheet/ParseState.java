@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Holds one result string; cleanup releases it together with the state.
  */
-final class ParseState extends BaseRenderer {
+final class ParseState extends RefCountedObject {
     public TextBuffer3 result = null;
     public boolean done = false;
 

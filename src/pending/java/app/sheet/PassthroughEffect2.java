@@ -23,7 +23,7 @@ final class PassthroughEffect2 extends EffectNode {
    * Forwards to the base class and returns its result as is.
    */
   @Override
-  public final boolean readValue(AttributeNode attr, ValueHolder2 helper) {
+  public final boolean readValue(TextValue attr, ValueHolder2 helper) {
     boolean rc = false;
     rc = super.readValue(attr, helper);
     return rc;

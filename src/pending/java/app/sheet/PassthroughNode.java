@@ -17,7 +17,7 @@ class PassthroughNode extends EffectNode {
   }
 
   @Override
-  public final boolean readValue(AttributeNode attr, ValueHolder2 holder) {
+  public final boolean readValue(TextValue attr, ValueHolder2 holder) {
     boolean rc = false;
     rc = super.readValue(attr, holder);
     return rc;

@@ -4,8 +4,8 @@ package app.sheet;
  * Every override returns the base result unchanged, so reading, writing and the mode value match
  * TimeStringVariant exactly.
  */
-final class PassthroughNode extends TimeStringVariant {
-   public PassthroughNode() {
+final class PassthroughNode2 extends TimeStringVariant {
+   public PassthroughNode2() {
    }
 
    @Override

@@ -14,24 +14,24 @@ final class PathGradient extends EffectNode {
     path = null; fillToRect = null;
   }
   
-  public static PathGradient parse(XmlNode node, ParseContext ctx) {
+  public static PathGradient parse(XmlNode node, ValueHolder2 ctx) {
     PathGradient path = new PathGradient(node);
     path.parseChildren(ctx);
     return path;
   }
   
   @Override
-  public boolean readValue(AttributeNode attr, ParseContext ctx) {
-    if(attr.isNamed("path")) { path = attr.getText(true); }
+  public boolean readValue(TextValue attr, ValueHolder2 ctx) {
+    if(attr.equalsString("path")) { path = attr.getText(true); }
       else return super.readValue(attr, ctx);
       return true;
   }
   
   @Override
-  public boolean readCategory(XmlNode node, ParseContext ctx) {
-    // Children are cast to XmlElement, so only element nodes may be passed; other names go to
+  public boolean readCategory(XmlNode node, ValueHolder2 ctx) {
+    // Children are cast to XmlNode, so only element nodes may be passed; other names go to
     // EffectNode.
-    if(((XmlElement) node).isNamed("a:fillToRect")) { fillToRect = FillToRectProps.parse(node, ctx); }
+    if(((XmlNode) node).equalsString("a:fillToRect")) { fillToRect = FillToRectProps.parse(node, ctx); }
       else return super.readCategory(node, ctx);
       return true;
   }

@@ -18,25 +18,25 @@ final class PatternFill extends EffectNode {
     preset = null; backgroundColor = null; foregroundColor = null;
   }
   
-  public static PatternFill parse(XmlNode node, ParseContext ctx) {
+  public static PatternFill parse(XmlNode node, ValueHolder2 ctx) {
     PatternFill path = new PatternFill(node);
     path.parseChildren(ctx);
     return path;
   }
   
   @Override
-  public boolean readValue(AttributeNode attr, ParseContext ctx) {
-    if(attr.isNamed("prst")) { preset = attr.getText(true); }
+  public boolean readValue(TextValue attr, ValueHolder2 ctx) {
+    if(attr.equalsString("prst")) { preset = attr.getText(true); }
       else return super.readValue(attr, ctx);
       return true;
   }
   
   @Override
-  public boolean readCategory(XmlNode node, ParseContext ctx) {
-    // The cast to XmlElement requires element nodes; unmatched children fall through to
+  public boolean readCategory(XmlNode node, ValueHolder2 ctx) {
+    // The cast to XmlNode requires element nodes; unmatched children fall through to
     // EffectNode.
-    if(((XmlElement) node).isNamed("a:bgClr")) { backgroundColor = BackgroundColorProps.parse(node, ctx); }
-      else if(((XmlElement) node).isNamed("a:fgClr")) { foregroundColor = ForegroundColorProps.parse(node, ctx); }
+    if(((XmlNode) node).equalsString("a:bgClr")) { backgroundColor = BackgroundColorProps.parse(node, ctx); }
+      else if(((XmlNode) node).equalsString("a:fgClr")) { foregroundColor = ForegroundColorProps.parse(node, ctx); }
       else return super.readCategory(node, ctx);
       return true;
   }

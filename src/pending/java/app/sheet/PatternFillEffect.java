@@ -12,7 +12,7 @@ final class PatternFillEffect extends LineStyleBase {
    public final void releaseChildren() {
    }
 
-   public static PatternFillEffect create(XmlNode node, ParseContext context) {
+   public static PatternFillEffect create(XmlNode node, ValueHolder2 context) {
       PatternFillEffect effect;
       (effect = new PatternFillEffect(node)).parseContent(context);
       return effect;

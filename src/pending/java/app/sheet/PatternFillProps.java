@@ -11,7 +11,7 @@ final class PatternFillProps extends PassEffect4 {
     super(node);
     }
   
-  public static PatternFillProps parse(XmlNode node, ParseContext ctx) {
+  public static PatternFillProps parse(XmlNode node, ValueHolder2 ctx) {
     PatternFillProps props = new PatternFillProps(node);
     props.parseChildren(ctx);
     return props;

@@ -17,7 +17,7 @@ final class Picture extends DrawingObjectBase {
      * Public so that anchors can create an unparsed instance when isEditable is set. Every field
      * then stays null.
      */
-    public Picture(XmlElement xml) {
+    public Picture(XmlNode xml) {
         super(xml);
         published = null;
         macro = null;
@@ -62,15 +62,15 @@ final class Picture extends DrawingObjectBase {
      * only attributes use it. A repeated child name replaces the earlier value, and unknown
      * children are skipped.
      */
-    public static Picture parse(XmlElement element, ValueHolder2 traceId) {
-        XmlElement xml = element;
+    public static Picture parse(XmlNode element, ValueHolder2 traceId) {
+        XmlNode xml = element;
         Picture shape = new Picture(xml);
         ObjectHolder4 holder = new ObjectHolder4();
-        XmlElement element2 = element;
+        XmlNode element2 = element;
         ObjectList allChildren = null;
         int count = 0;
         int i = 0;
-        XmlElement element3 = null;
+        XmlNode element3 = null;
 
         element.readAttribute("fPublished", holder);
         // takeText follows each read, so the same holder can serve the next attribute.
@@ -83,21 +83,21 @@ final class Picture extends DrawingObjectBase {
         allChildren = element.children;
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
-            element3 = (XmlElement) CurrencySymbols.childAt(allChildren, i);
+            element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
             if ((((XmlName) element3).equalsString("xdr:blipFill")) != false) {
-                XmlElement element4 = element3;
+                XmlNode element4 = element3;
 
                 shape.blipFill = PictureFill.parse(element4, traceId);
             } else if ((((XmlName) element3).equalsString("xdr:nvPicPr")) != false) {
-                XmlElement element5 = element3;
+                XmlNode element5 = element3;
 
                 shape.nvPicPr = PictureNonVisualProps.parse(element5, traceId);
             } else if ((((XmlName) element3).equalsString("xdr:spPr")) != false) {
-                XmlElement element6 = element3;
+                XmlNode element6 = element3;
 
                 shape.spPr = ShapeProperties9.parse(element6, traceId);
             } else if ((((XmlName) element3).equalsString("xdr:style")) != false) {
-                XmlElement element7 = element3;
+                XmlNode element7 = element3;
 
                 shape.style = ShapeStyle2.parse(element7, traceId);
             }

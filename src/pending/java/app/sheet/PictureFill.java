@@ -11,7 +11,7 @@ final class PictureFill extends DrawingObjectBase {
    private PassthroughRecord stretch = null;
    private PassthroughRecord tile = null;
 
-   private PictureFill(XmlElement element) {
+   private PictureFill(XmlNode element) {
       super(element);
    }
 
@@ -49,11 +49,11 @@ final class PictureFill extends DrawingObjectBase {
 
    }
 
-   public static PictureFill parse(XmlElement element, ValueHolder2 context) {
+   public static PictureFill parse(XmlNode element, ValueHolder2 context) {
       PictureFill fill = new PictureFill(element);
       // One holder serves both attributes; takeText is called before the next getAttribute reuses
       // it, and the holder is released once after both.
-      AttrHolder attribute = new AttrHolder();
+      ObjectHolder4 attribute = new ObjectHolder4();
       element.getAttribute("dpi", attribute);
       fill.pictureDpi = attribute.takeText();
       element.getAttribute("rotWithShape", attribute);
@@ -65,14 +65,14 @@ final class PictureFill extends DrawingObjectBase {
       // Children other than a:blip, a:srcRect, a:stretch and a:tile are ignored; a repeated child
       // replaces the earlier one.
       for(int index = 0; index < size; ++index) {
-         XmlElement child = (XmlElement)CurrencySymbols.itemAtRaw(children, index);
-         if(child.hasName("a:blip")) {
+         XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(children, index);
+         if(child.equalsString("a:blip")) {
             fill.blip = BlipEffects.parse(child, context);
-         } else if(child.hasName("a:srcRect")) {
+         } else if(child.equalsString("a:srcRect")) {
             fill.sourceRect = InsetsPlainEffect.create(child, context);
-         } else if(child.hasName("a:stretch")) {
+         } else if(child.equalsString("a:stretch")) {
             fill.stretch = FillRectEffect.create(child, context);
-         } else if(child.hasName("a:tile")) {
+         } else if(child.equalsString("a:tile")) {
             fill.tile = TransformEffect.create(child, context);
          }
       }

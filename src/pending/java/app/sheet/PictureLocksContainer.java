@@ -36,9 +36,9 @@ final class PictureLocksContainer extends DrawingObjectBase {
         }
     }
 
-    public static PictureLocksContainer parse(XmlNode node, ParseContext parseContext) {
+    public static PictureLocksContainer parse(XmlNode node, ValueHolder2 parseContext) {
         PictureLocksContainer container = new PictureLocksContainer(node);
-        AttrHolder tmp = new AttrHolder();
+        ObjectHolder4 tmp = new ObjectHolder4();
 
         // The flag is kept as raw text with no boolean conversion. The holder is released right
         // after because no other attribute is read.

@@ -31,7 +31,7 @@ final class PictureNonVisualProps extends DrawingObjectBase {
         }
     }
 
-    public static PictureNonVisualProps parse(XmlNode node, ParseContext parseContext) {
+    public static PictureNonVisualProps parse(XmlNode node, ValueHolder2 parseContext) {
         PictureNonVisualProps props = new PictureNonVisualProps(node);
 
         XmlNode child;

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /*
- * Subclass of SeriesBase. Wraps a single XmlElement.
+ * Subclass of SeriesBase. Wraps a single XmlNode.
  */
 final class PictureSeries extends SeriesBase
 {
@@ -10,13 +10,13 @@ final class PictureSeries extends SeriesBase
      */
     private ListElement pictureOptions = null;
     
-    private PictureSeries(XmlElement node)
+    private PictureSeries(XmlNode node)
     {
         super(node);
         this.pictureOptions = null;
     }
     
-    public static PictureSeries parse(XmlElement node, ValueHolder2 p)
+    public static PictureSeries parse(XmlNode node, ValueHolder2 p)
     {
         PictureSeries tmp = new PictureSeries(node);
         {
@@ -27,64 +27,64 @@ final class PictureSeries extends SeriesBase
             for (int i = 0; i < i_outerBound; i++)
             {
                 // "c:cat" and "c:val" fill the inherited categories and values members.
-                if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:cat"))
+                if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:cat"))
                 {
-                    tmp.categories = CategoryHolder.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.categories = CategoryHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:dLbls"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:dLbls"))
                 {
-                    tmp.dataLabels = DLbls.read((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.dataLabels = DLbls.read((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:dPt"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:dPt"))
                 {
-                    DataPoint e = DataPoint.read((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    DataPoint e = DataPoint.read((XmlNode) CurrencySymbols.itemAt(child, i), p);
                     // "c:dPt" may repeat. Each data point is appended to the list that the
                     // SeriesBase constructor created, so no null check is needed.
                     CurrencySymbols.addItem(tmp.dataPoints, e, false);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:errBars"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:errBars"))
                 {
-                    tmp.errorBars = ErrorBarsHolder.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.errorBars = ErrorBarsHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
                 {
-                    tmp.extensions = ExtLstElement.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.extensions = ExtLstElement.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:idx"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:idx"))
                 {
-                    tmp.index = ChartIntValue.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.index = ChartIntValue.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:order"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:order"))
                 {
-                    tmp.order = ValueSkip.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.order = ValueSkip.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:pictureOptions"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:pictureOptions"))
                 {
                     // "c:pictureOptions" is the one element this series reads that the base class
                     // has no member for.
-                    tmp.pictureOptions = ListElement.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.pictureOptions = ListElement.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:spPr"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:spPr"))
                 {
-                    tmp.shapeProperties = ShapeProperties2.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.shapeProperties = ShapeProperties2.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:trendline"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:trendline"))
                 {
-                    tmp.trendline = ChartTextHolder.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.trendline = ChartTextHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:tx"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:tx"))
                 {
-                    tmp.text = SeriesTextChoice.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.text = SeriesTextChoice.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:val"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:val"))
                 {
-                    tmp.values = NumDataSource.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.values = NumDataSource.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
                 else
                 {
                     // Names not listed here, "c:marker" among them, go to readCategory. In that
                     // case the inherited marker stays null.
-                    tmp.readCategory((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.readCategory((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
             }
         }

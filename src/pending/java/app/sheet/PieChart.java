@@ -8,7 +8,7 @@ final class PieChart extends PieChartBase {
     public HoleSize holeSize = null;
     public FirstSliceAngle firstSliceAngle = null;
 
-    private PieChart(XmlElement element) {
+    private PieChart(XmlNode element) {
         super(element);
         this.holeSize = null;
         this.firstSliceAngle = null;
@@ -33,7 +33,7 @@ final class PieChart extends PieChartBase {
      * Fills inherited fields (dataLabels, extLst, seriesList, varyColors) and this class's own
      * fields from the direct children. Unrecognised names go to storeUnknownChild.
      */
-    public static PieChart parse(XmlElement element, ValueHolder2 context) {
+    public static PieChart parse(XmlNode element, ValueHolder2 context) {
         var chart = new PieChart(element);
         var source = element;
         int count;
@@ -42,8 +42,8 @@ final class PieChart extends PieChartBase {
         count = CurrencySymbols.sizeOrZero(children);
         int index;
         for (index = 0; index < count; ++index) {
-            XmlElement child;
-            child = (XmlElement) CurrencySymbols.itemAtRaw(children, index);
+            XmlNode child;
+            child = (XmlNode) CurrencySymbols.itemAtRaw(children, index);
             if (child.equalsString("c:dLbls")) {
                 chart.dataLabels = DLbls.read(child, context);
             } else if (child.equalsString("c:extLst")) {

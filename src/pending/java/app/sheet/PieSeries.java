@@ -7,7 +7,7 @@ final class PieSeries
     extends SeriesBase
 {
 
-    private PieSeries(XmlElement xmlelement)
+    private PieSeries(XmlNode xmlelement)
     {
         super(xmlelement);
         explosion = null;
@@ -31,7 +31,7 @@ final class PieSeries
      * Children are read in document order. If a single-valued child such as c:tx repeats, the last
      * one wins, while each c:dPt is appended.
      */
-    public static PieSeries parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    public static PieSeries parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         PieSeries pieseries = new PieSeries(xmlelement);
         ObjectList children = xmlelement.children;
@@ -40,44 +40,44 @@ final class PieSeries
         int j = CurrencySymbols.sizeOrZero((NodeArray) children);
         for (int i = 0; i < j; i++)
         {
-            XmlElement xmlelement1 = (XmlElement)CurrencySymbols.itemAtRaw(children, i);
-            if (((NamespacedName) (xmlelement1)).equalsString("c:cat"))
+            XmlNode xmlelement1 = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
+            if (((ShapeProps) (xmlelement1)).equalsString("c:cat"))
             {
                 pieseries.categories = ChartSeriesDataGroup.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:dLbls"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:dLbls"))
             {
                 pieseries.dataLabels = DLbls.read(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:dPt"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:dPt"))
             {
                 CurrencySymbols.addItem(pieseries.dataPoints, DataPoint.read(xmlelement1, valueholder2), false);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:explosion"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:explosion"))
             {
                 pieseries.explosion = IntValueElement.parse(xmlelement1);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:extLst"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:extLst"))
             {
                 pieseries.extensions = ExtLstElement.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:idx"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:idx"))
             {
                 pieseries.index = ChartIntValue.parse(xmlelement1);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:order"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:order"))
             {
                 pieseries.order = ValueSkip.parse(xmlelement1);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:spPr"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:spPr"))
             {
                 pieseries.shapeProperties = ShapeProperties2.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:tx"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:tx"))
             {
                 pieseries.text = SeriesTextChoice.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:val"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:val"))
             {
                 pieseries.values = NumDataSource.parse(xmlelement1, valueholder2);
             } else

@@ -8,7 +8,7 @@ final class PivotPageArea extends RefCountedObject
 
   public XmlDeclaration pivot = null;
   public TextBuffer3 fieldName = null;
-  private XmlElement location = null;
+  private XmlNode location = null;
   private DataTable dataTable = null;
   public TextBuffer3 itemRef = null;
   private int rowPageCount = 0;
@@ -67,7 +67,7 @@ final class PivotPageArea extends RefCountedObject
     // Read the location reference and the page field row count.
     this.rowPageCount = 0;
 
-    XmlElement node;
+    XmlNode node;
     // Without a "location" child, dataTable stays null and rowPageCount stays 0.
     if ((node = this.location.findChild("location", 0)) != null)
     {

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class PlainColorEffect extends ColorChoice2
 {
-    private PlainColorEffect(XmlElement node)
+    private PlainColorEffect(XmlNode node)
     {
         super(node);
     }
@@ -16,7 +16,7 @@ final class PlainColorEffect extends ColorChoice2
         // no members to release
     }
 
-    public static PlainColorEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static PlainColorEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         PlainColorEffect effect;
         (effect = new PlainColorEffect(node)).parseContent(ctx);

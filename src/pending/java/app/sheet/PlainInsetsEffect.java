@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class PlainInsetsEffect extends InsetsEffect
 {
-    private PlainInsetsEffect(XmlElement node)
+    private PlainInsetsEffect(XmlNode node)
     {
         super(node);
     }
@@ -16,7 +16,7 @@ final class PlainInsetsEffect extends InsetsEffect
         // no members to release
     }
 
-    public static PlainInsetsEffect parse(XmlElement node, ValueHolder2 ctx)
+    public static PlainInsetsEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         PlainInsetsEffect effect;
         (effect = new PlainInsetsEffect(node)).parseContent(ctx);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class PlainRecord extends ContainerRecord
+public final class PlainRecord extends ContainerRecord2
 {
     public PlainRecord()
     {

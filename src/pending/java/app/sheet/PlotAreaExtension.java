@@ -4,7 +4,7 @@ package app.sheet;
  * Keeps no typed children. parseContent processes the element with the given context.
  */
 final class PlotAreaExtension extends ChartGroupSimple {
-    private PlotAreaExtension(XmlElement element) {
+    private PlotAreaExtension(XmlNode element) {
         super(element);
     }
 
@@ -12,7 +12,7 @@ final class PlotAreaExtension extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static PlotAreaExtension parse(XmlElement element, ValueHolder2 context) {
+    public static PlotAreaExtension parse(XmlNode element, ValueHolder2 context) {
         PlotAreaExtension extension;
         extension = new PlotAreaExtension(element);
         extension.parseContent(context);

@@ -35,7 +35,7 @@ final class Point3D extends EffectNode {
 
    }
 
-   public static Point3D create(XmlNode node, ParseContext context) {
+   public static Point3D create(XmlNode node, ValueHolder2 context) {
       Point3D point;
       (point = new Point3D(node)).parseContent(context);
       return point;
@@ -46,15 +46,15 @@ final class Point3D extends EffectNode {
     * EffectNode.
     */
    @Override
-   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+   public final boolean readValue(TextValue attribute, ValueHolder2 context) {
       boolean handled;
-      if (attribute.hasName("x")) {
+      if (attribute.equalsString("x")) {
          this.x = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("y")) {
+      } else if (attribute.equalsString("y")) {
          this.y = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("z")) {
+      } else if (attribute.equalsString("z")) {
          this.z = attribute.getText(true);
          handled = true;
       } else {

@@ -9,7 +9,7 @@ public final class PresentationBuilder extends ChartPartConverter {
 
     public static Fill resolveTitleAnchor(BasePart slidePart,
                                           ShapeProperties6 layoutShape,
-                                          XmlElement slideShape) {
+                                          XmlNode slideShape) {
         // The anchor defaults to top. An anchor written on the layout body wins. Otherwise, with a
         // slide shape present, a layout placeholder of type ctrTitle gives middle.
         TextAnchorHolder placeholder = new TextAnchorHolder(Fill._etat_top);
@@ -34,7 +34,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         return ChartPartConverter.readBodyAnchor(layoutShape, placeholder);
     }
 
-    public static double getLeftInset(BasePart slidePart, TextContext titlePr, XmlElement slideShape) {
+    public static double getLeftInset(BasePart slidePart, TextContext titlePr, XmlNode slideShape) {
         // The left and right defaults of 0.1 match the 91440 lIns/rIns written on master
         // placeholders when read as inches (0.1 × 914400). An explicit inset on titlePr replaces
         // the default.
@@ -58,7 +58,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         return ChartPartConverter.readLeftInset(titlePr, value);
     }
 
-    public static double getRightInset(BasePart slidePart, TextContext titlePr, XmlElement slideShape) {
+    public static double getRightInset(BasePart slidePart, TextContext titlePr, XmlNode slideShape) {
         DoubleHolder value = new DoubleHolder(0.1);
         if (!applyRightInset(titlePr, value)) {
             TextBuffer3 text = null;
@@ -77,7 +77,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         return ChartPartConverter.readRightInset(titlePr, value);
     }
 
-    public static double getTopInset(BasePart slidePart, TextContext titlePr, XmlElement slideShape) {
+    public static double getTopInset(BasePart slidePart, TextContext titlePr, XmlNode slideShape) {
         // The top and bottom defaults of 0.05 match the 45720 tIns/bIns on master placeholders
         // when read as inches (0.05 × 914400).
         DoubleHolder value = new DoubleHolder(0.05);
@@ -98,7 +98,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         return ChartPartConverter.readTopInset(titlePr, value);
     }
 
-    public static double getBottomInset(BasePart slidePart, TextContext titlePr, XmlElement slideShape) {
+    public static double getBottomInset(BasePart slidePart, TextContext titlePr, XmlNode slideShape) {
         DoubleHolder value = new DoubleHolder(0.05);
         if (!applyBottomInset(titlePr, value)) {
             TextBuffer3 text = null;
@@ -117,7 +117,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         return ChartPartConverter.readBottomInset(titlePr, value);
     }
 
-    public static double getFontScale(BasePart slidePart, XmlElement titlePr, XmlElement slideShape) {
+    public static double getFontScale(BasePart slidePart, XmlNode titlePr, XmlNode slideShape) {
         // When no level of the chain supplies autofit values, the defaults are returned: font
         // scale 1.0 and line spacing 0.0.
         DoubleHolder fontScale = new DoubleHolder(1.0);
@@ -126,7 +126,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         return fontScale.value;
     }
 
-    public static double getLineSpacingScale(BasePart slidePart, XmlElement titlePr, XmlElement slideShape) {
+    public static double getLineSpacingScale(BasePart slidePart, XmlNode titlePr, XmlNode slideShape) {
         // The whole inheritance walk is repeated for each scale. Callers needing both values pay
         // for two walks.
         DoubleHolder fontScale = new DoubleHolder(1.0);
@@ -139,7 +139,7 @@ public final class PresentationBuilder extends ChartPartConverter {
      * The part's own autofit values win. Only when they are absent does the search climb to the
      * parent part's matching shape, recursing until a value is found or there is no parent.
      */
-    private static boolean applyScaleAcross(BasePart slidePart, XmlElement titlePr, XmlElement slideShape, DoubleHolder fontScale, DoubleHolder lineSpacing) {
+    private static boolean applyScaleAcross(BasePart slidePart, XmlNode titlePr, XmlNode slideShape, DoubleHolder fontScale, DoubleHolder lineSpacing) {
         boolean applied = ChartPartConverter.readAutofitScales(titlePr, fontScale, lineSpacing);
         if (!applied) applied = applyScaleInChildren(slidePart, slideShape, fontScale, lineSpacing);
         return applied;
@@ -150,14 +150,14 @@ public final class PresentationBuilder extends ChartPartConverter {
      * matching shape, or that shape has no p:txBody. Each parent part is released after its branch
      * finishes.
      */
-    private static boolean applyScaleInChildren(BasePart slidePart, XmlElement slideShape, DoubleHolder fontScale, DoubleHolder lineSpacing) {
+    private static boolean applyScaleInChildren(BasePart slidePart, XmlNode slideShape, DoubleHolder fontScale, DoubleHolder lineSpacing) {
         boolean applied = false;
         if (slideShape != null) {
             BasePart layoutPart = slidePart.getParent();
             if (layoutPart != null) {
-                XmlElement shape = layoutPart.findShape(slideShape);
+                XmlNode shape = layoutPart.findShape(slideShape);
                 if (shape != null) {
-                    XmlElement txBody = shape.findChild("p:txBody", 0);
+                    XmlNode txBody = shape.findChild("p:txBody", 0);
                     if (txBody != null) applied = applyScaleAcross(layoutPart, txBody, slideShape, fontScale, lineSpacing);
                 }
                 if (layoutPart != null) layoutPart.release();
@@ -171,23 +171,23 @@ public final class PresentationBuilder extends ChartPartConverter {
      * The parsed reader is handed back through paragraphs.value, and the caller takes ownership of
      * it.
      */
-    public static void copyShapeBinding(BasePart slidePart, XmlElement shape, XmlElement txBody, ObjectHolder4 paragraphs) {
+    public static void copyShapeBinding(BasePart slidePart, XmlNode shape, XmlNode txBody, ObjectHolder4 paragraphs) {
         ShapeReader source = new ShapeReader();
         source.parseShape(slidePart, shape, txBody);
         paragraphs.value = source;
     }
 
-    public static XmlElement findTextStyle(BasePart part, ShapeInfo shapeInfo) {
-        XmlElement textStyle = null;
-        TextBuffer3 tag = part.cachedPart.standaloneAttr.formatOf();
+    public static XmlNode findTextStyle(BasePart part, ShapeInfo shapeInfo) {
+        XmlNode textStyle = null;
+        TextBuffer3 tag = part.cachedPart.standaloneAttr.prefix();
         // Notes masters keep their single p:notesStyle and skip the placeholder-based choice. Any
         // other part without p:txStyles returns null.
         if (part instanceof NotesMasterPart) {
-            textStyle = part.cachedPart.standaloneAttr.findChildInNamespace(tag, "notesStyle", 0);
+            textStyle = part.cachedPart.standaloneAttr.findChild(tag, "notesStyle", 0);
         } else {
-            XmlElement textStyles = part.cachedPart.standaloneAttr.findChildInNamespace(tag, "txStyles", 0);
+            XmlNode textStyles = part.cachedPart.standaloneAttr.findChild(tag, "txStyles", 0);
             if (textStyles != null) {
-                XmlElement placeholder = shapeInfo.getPlaceholder();
+                XmlNode placeholder = shapeInfo.getPlaceholder();
                 boolean isTextBox = shapeInfo.isTextBox();
                 TextBuffer3 placeholderType = placeholder != null ? placeholder.getAttribute("type") : null;
                 // mode 1 marks a footer placeholder. It skips the title/body/other choice and
@@ -201,15 +201,15 @@ public final class PresentationBuilder extends ChartPartConverter {
                         // Non-text-box shapes with no placeholder type, or with sldNum or dt, get
                         // otherStyle. All other placeholders, including typed body placeholders
                         // and text boxes, get bodyStyle.
-                        if (!isTextBox && (placeholderType == null || CurrencySymbols.isSameTextAsString(placeholderType, "ftr") || CurrencySymbols.isSameTextAsString(placeholderType, "sldNum") || CurrencySymbols.isSameTextAsString(placeholderType, "dt"))) textStyle = textStyles.findChildInNamespace(tag, "otherStyle", 0);
-                        else textStyle = textStyles.findChildInNamespace(tag, "bodyStyle", 0);
+                        if (!isTextBox && (placeholderType == null || CurrencySymbols.isSameTextAsString(placeholderType, "ftr") || CurrencySymbols.isSameTextAsString(placeholderType, "sldNum") || CurrencySymbols.isSameTextAsString(placeholderType, "dt"))) textStyle = textStyles.findChild(tag, "otherStyle", 0);
+                        else textStyle = textStyles.findChild(tag, "bodyStyle", 0);
                     }
-                    else { textStyle = textStyles.findChildInNamespace(tag, "titleStyle", 0); }
+                    else { textStyle = textStyles.findChild(tag, "titleStyle", 0); }
                 } else {
                     // A free text box with no placeholder tries otherStyle first. If otherStyle is
                     // missing, or the shape is a footer placeholder, the presentation-wide
                     // p:defaultTextStyle is used.
-                    if (placeholder == null) textStyle = textStyles.findChildInNamespace(tag, "otherStyle", 0);
+                    if (placeholder == null) textStyle = textStyles.findChild(tag, "otherStyle", 0);
                     if (textStyle == null) textStyle = part.document.document.standaloneAttr.findChildInNamespace(tag, "defaultTextStyle", 0);
                 }
                 if (placeholderType != null) placeholderType.release();
@@ -223,42 +223,42 @@ public final class PresentationBuilder extends ChartPartConverter {
 
     public static XmlDeclaration createNotesMasterDoc() {
         XmlDeclaration document = new XmlDeclaration();
-        XmlElement blockElement = document.encodingAttr;
+        XmlNode blockElement = document.encodingAttr;
         TextBuffer3 value = new TextBuffer3("xml");
         // The declaration element name is set to "xml" before its version, encoding and standalone
         // attributes are added.
         blockElement.handle = CurrencySymbols.copyOrDefault(value, false, TriState._invalid_bool);
         value = null;
-        document.encodingAttr.putAttribute("version", document.version);
-        document.encodingAttr.putAttribute("encoding", document.encoding);
-        document.encodingAttr.putAttribute("standalone", new TextBuffer3("yes"));
-        ((NamespacedName) document.standaloneAttr).setHandle(new TextBuffer3("p:notesMaster"));
-        document.standaloneAttr.putAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
-        document.standaloneAttr.putAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
-        document.standaloneAttr.putAttribute("xmlns:p", new TextBuffer3("http://schemas.openxmlformats.org/presentationml/2006/main"));
-        XmlElement cSld = document.standaloneAttr.addChild(new TextBuffer3("p:cSld"), false);
-        XmlElement bg = cSld.addChild(new TextBuffer3("p:bg"), false);
-        XmlElement bgRef = bg.addChildWithAttr(new TextBuffer3("p:bgRef"), new TextBuffer3("idx"), new TextBuffer3("1001"));
+        document.encodingAttr.setAttribute("version", document.version);
+        document.encodingAttr.setAttribute("encoding", document.encoding);
+        document.encodingAttr.setAttribute("standalone", new TextBuffer3("yes"));
+        ((ShapeProps) document.standaloneAttr).setHandle(new TextBuffer3("p:notesMaster"));
+        document.standaloneAttr.setAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
+        document.standaloneAttr.setAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
+        document.standaloneAttr.setAttribute("xmlns:p", new TextBuffer3("http://schemas.openxmlformats.org/presentationml/2006/main"));
+        XmlNode cSld = document.standaloneAttr.createChild(new TextBuffer3("p:cSld"), false);
+        XmlNode bg = cSld.createChild(new TextBuffer3("p:bg"), false);
+        XmlNode bgRef = bg.addChildWithAttr(new TextBuffer3("p:bgRef"), new TextBuffer3("idx"), new TextBuffer3("1001"));
         bgRef.addChildWithAttr(new TextBuffer3("a:schemeClr"), new TextBuffer3("val"), new TextBuffer3("bg1"));
-        XmlElement spTree = cSld.addChild(new TextBuffer3("p:spTree"), false);
-        XmlElement nvGrpSpPr = spTree.addChild(new TextBuffer3("p:nvGrpSpPr"), false);
-        XmlElement cNvPr = nvGrpSpPr.addChild(new TextBuffer3("p:cNvPr"), false);
+        XmlNode spTree = cSld.createChild(new TextBuffer3("p:spTree"), false);
+        XmlNode nvGrpSpPr = spTree.createChild(new TextBuffer3("p:nvGrpSpPr"), false);
+        XmlNode cNvPr = nvGrpSpPr.createChild(new TextBuffer3("p:cNvPr"), false);
         cNvPr.setAttribute("id", CurrencySymbols.cachedDigitText(2));
         cNvPr.setAttribute("name", CurrencySymbols.cachedDigitText(0));
-        nvGrpSpPr.addChild(new TextBuffer3("p:cNvGrpSpPr"), false);
-        nvGrpSpPr.addChild(new TextBuffer3("p:nvPr"), false);
-        XmlElement grpSpPr = spTree.addChild(new TextBuffer3("p:grpSpPr"), false);
-        XmlElement xfrm = grpSpPr.addChild(new TextBuffer3("a:xfrm"), false);
-        XmlElement off = xfrm.addChild(new TextBuffer3("a:off"), false);
+        nvGrpSpPr.createChild(new TextBuffer3("p:cNvGrpSpPr"), false);
+        nvGrpSpPr.createChild(new TextBuffer3("p:nvPr"), false);
+        XmlNode grpSpPr = spTree.createChild(new TextBuffer3("p:grpSpPr"), false);
+        XmlNode xfrm = grpSpPr.createChild(new TextBuffer3("a:xfrm"), false);
+        XmlNode off = xfrm.createChild(new TextBuffer3("a:off"), false);
         off.setAttribute("x", CurrencySymbols.cachedDigitText(1));
         off.setAttribute("y", CurrencySymbols.cachedDigitText(1));
-        XmlElement ext = xfrm.addChild(new TextBuffer3("a:ext"), false);
+        XmlNode ext = xfrm.createChild(new TextBuffer3("a:ext"), false);
         ext.setAttribute("cx", CurrencySymbols.cachedDigitText(1));
         ext.setAttribute("cy", CurrencySymbols.cachedDigitText(1));
-        XmlElement chOff = xfrm.addChild(new TextBuffer3("a:chOff"), false);
+        XmlNode chOff = xfrm.createChild(new TextBuffer3("a:chOff"), false);
         chOff.setAttribute("x", CurrencySymbols.cachedDigitText(1));
         chOff.setAttribute("y", CurrencySymbols.cachedDigitText(1));
-        XmlElement chExt = xfrm.addChild(new TextBuffer3("a:chExt"), false);
+        XmlNode chExt = xfrm.createChild(new TextBuffer3("a:chExt"), false);
         chExt.setAttribute("cx", CurrencySymbols.cachedDigitText(1));
         chExt.setAttribute("cy", CurrencySymbols.cachedDigitText(1));
         addHeaderPlaceholder(spTree);
@@ -268,7 +268,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         addNotesFooterPlaceholder(spTree);
         addNotesSlideNumberPlaceholder(spTree);
         addColorMap(document.standaloneAttr);
-        XmlElement notesStyle = document.standaloneAttr.addChild(new TextBuffer3("p:notesStyle"), false);
+        XmlNode notesStyle = document.standaloneAttr.createChild(new TextBuffer3("p:notesStyle"), false);
         // Notes text levels step marL by 457200 and use 12 pt (1200) text, left aligned, with no
         // spacing or bullets.
         addStyleLevel(notesStyle, 1, new TextBuffer3("0"), null, new TextBuffer3("l"), false, null, null, new TextBuffer3("1200"));
@@ -318,7 +318,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         return notesMaster;
     }
 
-    public static boolean matchesPlaceholder(XmlElement firstType, XmlElement secondNode,
+    public static boolean matchesPlaceholder(XmlNode firstType, XmlNode secondNode,
                                              boolean checkIdx) {
         boolean matches = false;
         ObjectHolder4 holder = new ObjectHolder4();
@@ -374,7 +374,7 @@ public final class PresentationBuilder extends ChartPartConverter {
             presentationPackage.contentTypes.writeOverride(relationship);
             XmlDeclaration theme1 = new XmlDeclaration();
             ChartPartConverter.initDeclaration(theme1.encodingAttr);
-            ((NamespacedName) theme1.standaloneAttr).setHandle(new TextBuffer3("a:theme"));
+            ((ShapeProps) theme1.standaloneAttr).setHandle(new TextBuffer3("a:theme"));
             theme1.standaloneAttr.setAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
             theme1.standaloneAttr.setAttribute("name", new TextBuffer3("Office Theme"));
             // Only the first theme is linked from presentation.xml. Later themes get their fixed
@@ -418,11 +418,11 @@ public final class PresentationBuilder extends ChartPartConverter {
         notesPart.themePart = presentationPackage.getPart(index);
     }
 
-    private static void applyTitleSlideLayout(XmlElement layoutNode) {
+    private static void applyTitleSlideLayout(XmlNode layoutNode) {
         TextBuffer3 name = new TextBuffer3("Layout_TitleSlide");
         layoutNode.putAttribute("name", ObjectList2.trim(name));
         name = null;
-        XmlElement spTree = layoutNode.addChild(new TextBuffer3("p:spTree"), false);
+        XmlNode spTree = layoutNode.createChild(new TextBuffer3("p:spTree"), false);
         addGroupNonVisualProps(spTree);
         addGroupTransformProps(spTree);
         addTitlePlaceholder(spTree, new TextBuffer3("ctrTitle"), new TextBuffer3("685800"), new TextBuffer3("2130425"), new TextBuffer3("7772400"), new TextBuffer3("1470025"));
@@ -432,20 +432,20 @@ public final class PresentationBuilder extends ChartPartConverter {
         addDatePlaceholder(spTree, new TextBuffer3("4"), new TextBuffer3("Date Placeholder 3"), new TextBuffer3("{E3A87306-A728-7F4B-8374-8283E3CC20E6}"), false);
         addFooterPlaceholder(spTree, new TextBuffer3("5"), new TextBuffer3("Footer Placeholder 4"), false);
         addSlideNumberPlaceholder(spTree, new TextBuffer3("6"), new TextBuffer3("Slide Number Placeholder 5"), new TextBuffer3("{CB51F3D4-57E8-F04C-B7B9-2D75F0E87B43}"), false);
-        XmlElement extLst = layoutNode.addChild(new TextBuffer3("p:extLst"), false);
-        XmlElement ext = extLst.addChild(new TextBuffer3("p:ext"), false);
+        XmlNode extLst = layoutNode.createChild(new TextBuffer3("p:extLst"), false);
+        XmlNode ext = extLst.createChild(new TextBuffer3("p:ext"), false);
         ext.setAttribute("uri", new TextBuffer3("{BB962C8B-B14F-4D97-AF65-F5344CB8AC3E}"));
-        XmlElement creationId = ext.addChild(new TextBuffer3("p14:creationId"), false);
+        XmlNode creationId = ext.createChild(new TextBuffer3("p14:creationId"), false);
         creationId.setAttribute("xmlns:p14", new TextBuffer3("http://schemas.microsoft.com/office/powerpoint/2010/main"));
         // Each layout carries its own creationId value. The four layouts here use different ones.
         creationId.setAttribute("val", new TextBuffer3("457036347"));
     }
 
-    private static void applyTitleContentLayout(XmlElement layoutNode) {
+    private static void applyTitleContentLayout(XmlNode layoutNode) {
         TextBuffer3 name = new TextBuffer3("Layout_TitleAndContent");
         layoutNode.putAttribute("name", ObjectList2.trim(name));
         name = null;
-        XmlElement spTree = layoutNode.addChild(new TextBuffer3("p:spTree"), false);
+        XmlNode spTree = layoutNode.createChild(new TextBuffer3("p:spTree"), false);
         addGroupNonVisualProps(spTree);
         addGroupTransformProps(spTree);
         addTitlePlaceholder(spTree, new TextBuffer3("title"), null, null, null, null);
@@ -453,19 +453,19 @@ public final class PresentationBuilder extends ChartPartConverter {
         addDatePlaceholder(spTree, new TextBuffer3("4"), new TextBuffer3("Date Placeholder 3"), new TextBuffer3("{E3A87306-A728-7F4B-8374-8283E3CC20E6}"), false);
         addFooterPlaceholder(spTree, new TextBuffer3("5"), new TextBuffer3("Footer Placeholder 4"), false);
         addSlideNumberPlaceholder(spTree, new TextBuffer3("6"), new TextBuffer3("Slide Number Placeholder 5"), new TextBuffer3("{CB51F3D4-57E8-F04C-B7B9-2D75F0E87B43}"), false);
-        XmlElement extLst = layoutNode.addChild(new TextBuffer3("p:extLst"), false);
-        XmlElement ext = extLst.addChild(new TextBuffer3("p:ext"), false);
+        XmlNode extLst = layoutNode.createChild(new TextBuffer3("p:extLst"), false);
+        XmlNode ext = extLst.createChild(new TextBuffer3("p:ext"), false);
         ext.setAttribute("uri", new TextBuffer3("{BB962C8B-B14F-4D97-AF65-F5344CB8AC3E}"));
-        XmlElement creationId = ext.addChild(new TextBuffer3("p14:creationId"), false);
+        XmlNode creationId = ext.createChild(new TextBuffer3("p14:creationId"), false);
         creationId.setAttribute("xmlns:p14", new TextBuffer3("http://schemas.microsoft.com/office/powerpoint/2010/main"));
         creationId.setAttribute("val", new TextBuffer3("3363950715"));
     }
 
-    private static void applyTwoContentLayout(XmlElement layoutNode) {
+    private static void applyTwoContentLayout(XmlNode layoutNode) {
         TextBuffer3 name = new TextBuffer3("Layout_TwoContent");
         layoutNode.putAttribute("name", ObjectList2.trim(name));
         name = null;
-        XmlElement spTree = layoutNode.addChild(new TextBuffer3("p:spTree"), false);
+        XmlNode spTree = layoutNode.createChild(new TextBuffer3("p:spTree"), false);
         addGroupNonVisualProps(spTree);
         addGroupTransformProps(spTree);
         addTitlePlaceholder(spTree, new TextBuffer3("title"), null, null, null, null);
@@ -476,28 +476,28 @@ public final class PresentationBuilder extends ChartPartConverter {
         addDatePlaceholder(spTree, new TextBuffer3("5"), new TextBuffer3("Date Placeholder 4"), new TextBuffer3("{E3A87306-A728-7F4B-8374-8283E3CC20E6}"), false);
         addFooterPlaceholder(spTree, new TextBuffer3("6"), new TextBuffer3("Footer Placeholder 5"), false);
         addSlideNumberPlaceholder(spTree, new TextBuffer3("7"), new TextBuffer3("Slide Number Placeholder 6"), new TextBuffer3("{CB51F3D4-57E8-F04C-B7B9-2D75F0E87B43}"), false);
-        XmlElement extLst = layoutNode.addChild(new TextBuffer3("p:extLst"), false);
-        XmlElement ext = extLst.addChild(new TextBuffer3("p:ext"), false);
+        XmlNode extLst = layoutNode.createChild(new TextBuffer3("p:extLst"), false);
+        XmlNode ext = extLst.createChild(new TextBuffer3("p:ext"), false);
         ext.setAttribute("uri", new TextBuffer3("{BB962C8B-B14F-4D97-AF65-F5344CB8AC3E}"));
-        XmlElement creationId = ext.addChild(new TextBuffer3("p14:creationId"), false);
+        XmlNode creationId = ext.createChild(new TextBuffer3("p14:creationId"), false);
         creationId.setAttribute("xmlns:p14", new TextBuffer3("http://schemas.microsoft.com/office/powerpoint/2010/main"));
         creationId.setAttribute("val", new TextBuffer3("1509879859"));
     }
 
-    private static void applyBlankLayout(XmlElement layoutNode) {
+    private static void applyBlankLayout(XmlNode layoutNode) {
         TextBuffer3 name = new TextBuffer3("Layout_Blank");
         layoutNode.putAttribute("name", ObjectList2.trim(name));
         name = null;
-        XmlElement spTree = layoutNode.addChild(new TextBuffer3("p:spTree"), false);
+        XmlNode spTree = layoutNode.createChild(new TextBuffer3("p:spTree"), false);
         addGroupNonVisualProps(spTree);
         addGroupTransformProps(spTree);
         addDatePlaceholder(spTree, new TextBuffer3("2"), new TextBuffer3("Date Placeholder 1"), new TextBuffer3("{E3A87306-A728-7F4B-8374-8283E3CC20E6}"), false);
         addFooterPlaceholder(spTree, new TextBuffer3("3"), new TextBuffer3("Footer Placeholder 2"), false);
         addSlideNumberPlaceholder(spTree, new TextBuffer3("4"), new TextBuffer3("Slide Number Placeholder 3"), new TextBuffer3("{CB51F3D4-57E8-F04C-B7B9-2D75F0E87B43}"), false);
-        XmlElement extLst = layoutNode.addChild(new TextBuffer3("p:extLst"), false);
-        XmlElement ext = extLst.addChild(new TextBuffer3("p:ext"), false);
+        XmlNode extLst = layoutNode.createChild(new TextBuffer3("p:extLst"), false);
+        XmlNode ext = extLst.createChild(new TextBuffer3("p:ext"), false);
         ext.setAttribute("uri", new TextBuffer3("{BB962C8B-B14F-4D97-AF65-F5344CB8AC3E}"));
-        XmlElement creationId = ext.addChild(new TextBuffer3("p14:creationId"), false);
+        XmlNode creationId = ext.createChild(new TextBuffer3("p14:creationId"), false);
         creationId.setAttribute("xmlns:p14", new TextBuffer3("http://schemas.microsoft.com/office/powerpoint/2010/main"));
         creationId.setAttribute("val", new TextBuffer3("3035974749"));
     }
@@ -553,8 +553,8 @@ public final class PresentationBuilder extends ChartPartConverter {
         contentType = null;
         types.xmlDocument = new XmlDeclaration();
         ChartPartConverter.initDeclaration(types.xmlDocument.encodingAttr);
-        ((NamespacedName) types.xmlDocument.standaloneAttr).setHandle(new TextBuffer3("Types"));
-        types.xmlDocument.standaloneAttr.putAttribute("xmlns", new TextBuffer3("http://schemas.openxmlformats.org/package/2006/content-types"));
+        ((ShapeProps) types.xmlDocument.standaloneAttr).setHandle(new TextBuffer3("Types"));
+        types.xmlDocument.standaloneAttr.setAttribute("xmlns", new TextBuffer3("http://schemas.openxmlformats.org/package/2006/content-types"));
         // Default content types cover rels, xml, jpeg and png up front. gif is registered only
         // when addPictureShape first embeds one.
         types.addDefault(new TextBuffer3("rels"), new TextBuffer3("application/vnd.openxmlformats-package.relationships+xml"));
@@ -573,15 +573,15 @@ public final class PresentationBuilder extends ChartPartConverter {
         rootRels.getPart();
         // The package-root relationship target has no leading slash because it resolves against
         // the package root.
-        XmlElement node = rootRels.part.standaloneAttr.addChild("Relationship", false);
+        XmlNode node = rootRels.part.standaloneAttr.addChild("Relationship", false);
         TextBuffer3 value = new TextBuffer3("rId1");
-        node.putAttribute("Id", value);
+        node.setAttribute("Id", value);
         value = null;
         value = new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument");
-        node.putAttribute("Type", value);
+        node.setAttribute("Type", value);
         value = null;
         value = new TextBuffer3("ppt/presentation.xml");
-        node.putAttribute("Target", value);
+        node.setAttribute("Target", value);
         value = null;
         return rootRels;
     }
@@ -591,7 +591,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         presentationPackage.presentation.owner = presentationPackage;
         presentationPackage.presentation.document = new XmlDeclaration();
         ChartPartConverter.initDeclaration(presentationPackage.presentation.document.encodingAttr);
-        ((NamespacedName) presentationPackage.presentation.document.standaloneAttr).setHandle(new TextBuffer3("p:presentation"));
+        ((ShapeProps) presentationPackage.presentation.document.standaloneAttr).setHandle(new TextBuffer3("p:presentation"));
         presentationPackage.presentation.document.standaloneAttr.setAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
         presentationPackage.presentation.document.standaloneAttr.setAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
         presentationPackage.presentation.document.standaloneAttr.setAttribute("xmlns:p", new TextBuffer3("http://schemas.openxmlformats.org/presentationml/2006/main"));
@@ -600,16 +600,16 @@ public final class PresentationBuilder extends ChartPartConverter {
         presentationPackage.presentation.document.standaloneAttr.addChild("p:sldIdLst", false);
         // 9144000 × 6858000 EMUs is 10 × 7.5 inches, a 4:3 slide. The notes page below swaps them
         // to a 7.5 × 10 inch portrait page.
-        XmlElement sldSz = presentationPackage.presentation.document.standaloneAttr.addChild("p:sldSz", false);
+        XmlNode sldSz = presentationPackage.presentation.document.standaloneAttr.addChild("p:sldSz", false);
         sldSz.setAttribute("cx", new TextBuffer3("9144000"));
         sldSz.setAttribute("cy", new TextBuffer3("6858000"));
         sldSz.setAttribute("type", new TextBuffer3("screen4x3"));
-        XmlElement notesSz = presentationPackage.presentation.document.standaloneAttr.addChild("p:notesSz", false);
+        XmlNode notesSz = presentationPackage.presentation.document.standaloneAttr.addChild("p:notesSz", false);
         notesSz.setAttribute("cx", new TextBuffer3("6858000"));
         notesSz.setAttribute("cy", new TextBuffer3("9144000"));
-        XmlElement defaultTextStyle = presentationPackage.presentation.document.standaloneAttr.addChild("p:defaultTextStyle", false);
-        XmlElement defPPr = defaultTextStyle.addChild("a:defPPr", false);
-        XmlElement defRPr = defPPr.addChild("a:defRPr", false);
+        XmlNode defaultTextStyle = presentationPackage.presentation.document.standaloneAttr.addChild("p:defaultTextStyle", false);
+        XmlNode defPPr = defaultTextStyle.createChild("a:defPPr", false);
+        XmlNode defRPr = defPPr.createChild("a:defRPr", false);
         defRPr.setAttribute("lang", new TextBuffer3("en-US"));
         // Default text levels step marL by 457200 EMUs (0.5 inch): level n sits at (n - 1) ×
         // 457200, so level 9 is 3657600. The same steps appear in notesStyle and otherStyle.
@@ -627,7 +627,7 @@ public final class PresentationBuilder extends ChartPartConverter {
     private static void createPresentationProps(PresentationPackage presentationPackage) {
         presentationPackage.presProps = new XmlDeclaration();
         ChartPartConverter.initDeclaration(presentationPackage.presProps.encodingAttr);
-        ((NamespacedName) presentationPackage.presProps.standaloneAttr).setHandle(new TextBuffer3("p:presentationPr"));
+        ((ShapeProps) presentationPackage.presProps.standaloneAttr).setHandle(new TextBuffer3("p:presentationPr"));
         presentationPackage.presProps.standaloneAttr.setAttribute("xmlns:p", new TextBuffer3("http://schemas.openxmlformats.org/presentationml/2006/main"));
         presentationPackage.presProps.standaloneAttr.setAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
         presentationPackage.presProps.standaloneAttr.setAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
@@ -639,48 +639,48 @@ public final class PresentationBuilder extends ChartPartConverter {
     private static void createViewProps(PresentationPackage presentationPackage) {
         presentationPackage.viewProps = new XmlDeclaration();
         ChartPartConverter.initDeclaration(presentationPackage.viewProps.encodingAttr);
-        ((NamespacedName) presentationPackage.viewProps.standaloneAttr).setHandle(new TextBuffer3("p:viewPr"));
+        ((ShapeProps) presentationPackage.viewProps.standaloneAttr).setHandle(new TextBuffer3("p:viewPr"));
         presentationPackage.viewProps.standaloneAttr.setAttribute("xmlns:p", new TextBuffer3("http://schemas.openxmlformats.org/presentationml/2006/main"));
         presentationPackage.viewProps.standaloneAttr.setAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
         presentationPackage.viewProps.standaloneAttr.setAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
-        XmlElement normalViewPr = presentationPackage.viewProps.standaloneAttr.addChild("p:normalViewPr", false);
-        XmlElement restoredLeft = normalViewPr.addChild("p:restoredLeft", false);
+        XmlNode normalViewPr = presentationPackage.viewProps.standaloneAttr.createChild("p:normalViewPr", false);
+        XmlNode restoredLeft = normalViewPr.createChild("p:restoredLeft", false);
         restoredLeft.setAttribute("sz", new TextBuffer3("15620"));
-        XmlElement restoredTop = normalViewPr.addChild("p:restoredTop", false);
+        XmlNode restoredTop = normalViewPr.createChild("p:restoredTop", false);
         restoredTop.setAttribute("sz", new TextBuffer3("94660"));
-        XmlElement slideViewPr = presentationPackage.viewProps.standaloneAttr.addChild("p:slideViewPr", false);
-        XmlElement cSldViewPr = slideViewPr.addChild("p:cSldViewPr", false);
-        XmlElement cViewPr = cSldViewPr.addChild("p:cViewPr", false);
+        XmlNode slideViewPr = presentationPackage.viewProps.standaloneAttr.createChild("p:slideViewPr", false);
+        XmlNode cSldViewPr = slideViewPr.createChild("p:cSldViewPr", false);
+        XmlNode cViewPr = cSldViewPr.createChild("p:cViewPr", false);
         cViewPr.setAttribute("varScale", CurrencySymbols.cachedDigitText(2));
-        XmlElement scale = cViewPr.addChild("p:scale", false);
-        XmlElement sx = scale.addChild("a:sx", false);
+        XmlNode scale = cViewPr.createChild("p:scale", false);
+        XmlNode sx = scale.createChild("a:sx", false);
         sx.setAttribute("n", new TextBuffer3("66"));
         sx.setAttribute("d", new TextBuffer3("100"));
-        XmlElement sy = scale.addChild("a:sy", false);
+        XmlNode sy = scale.createChild("a:sy", false);
         sy.setAttribute("n", new TextBuffer3("66"));
         sy.setAttribute("d", new TextBuffer3("100"));
-        XmlElement origin = cViewPr.addChild("p:origin", false);
+        XmlNode origin = cViewPr.createChild("p:origin", false);
         origin.setAttribute("x", new TextBuffer3("-1242"));
         origin.setAttribute("y", new TextBuffer3("-96"));
-        XmlElement guideLst = cSldViewPr.addChild("p:guideLst", false);
-        XmlElement guide = guideLst.addChild("p:guide", false);
+        XmlNode guideLst = cSldViewPr.createChild("p:guideLst", false);
+        XmlNode guide = guideLst.createChild("p:guide", false);
         guide.setAttribute("orient", new TextBuffer3("horz"));
         guide.setAttribute("pos", new TextBuffer3("2160"));
-        guide = guideLst.addChild("p:guide", false);
+        guide = guideLst.createChild("p:guide", false);
         guide.setAttribute("pos", new TextBuffer3("2880"));
-        XmlElement notesTextViewPr = presentationPackage.viewProps.standaloneAttr.addChild("p:notesTextViewPr", false);
-        XmlElement cViewPrNotes = notesTextViewPr.addChild("p:cViewPr", false);
-        XmlElement notesScale = cViewPrNotes.addChild("p:scale", false);
-        XmlElement notesSx = notesScale.addChild("a:sx", false);
+        XmlNode notesTextViewPr = presentationPackage.viewProps.standaloneAttr.createChild("p:notesTextViewPr", false);
+        XmlNode cViewPrNotes = notesTextViewPr.createChild("p:cViewPr", false);
+        XmlNode notesScale = cViewPrNotes.createChild("p:scale", false);
+        XmlNode notesSx = notesScale.createChild("a:sx", false);
         notesSx.setAttribute("n", new TextBuffer3("100"));
         notesSx.setAttribute("d", new TextBuffer3("100"));
-        XmlElement notesSy = notesScale.addChild("a:sy", false);
+        XmlNode notesSy = notesScale.createChild("a:sy", false);
         notesSy.setAttribute("n", new TextBuffer3("100"));
         notesSy.setAttribute("d", new TextBuffer3("100"));
-        XmlElement notesOrigin = cViewPrNotes.addChild("p:origin", false);
+        XmlNode notesOrigin = cViewPrNotes.createChild("p:origin", false);
         notesOrigin.setAttribute("x", CurrencySymbols.cachedDigitText(1));
         notesOrigin.setAttribute("y", CurrencySymbols.cachedDigitText(1));
-        XmlElement gridSpacing = presentationPackage.viewProps.standaloneAttr.addChild("p:gridSpacing", false);
+        XmlNode gridSpacing = presentationPackage.viewProps.standaloneAttr.createChild("p:gridSpacing", false);
         gridSpacing.setAttribute("cx", new TextBuffer3("73736200"));
         gridSpacing.setAttribute("cy", new TextBuffer3("73736200"));
         TextBuffer3 relation = presentationPackage.presentationRels.addRelationship(new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/viewProps"), new TextBuffer3("viewProps.xml"), 4);
@@ -691,7 +691,7 @@ public final class PresentationBuilder extends ChartPartConverter {
     private static void createTableStyles(PresentationPackage presentationPackage) {
         presentationPackage.tableStyles = new XmlDeclaration();
         ChartPartConverter.initDeclaration(presentationPackage.tableStyles.encodingAttr);
-        ((NamespacedName) presentationPackage.tableStyles.standaloneAttr).setHandle(new TextBuffer3("a:tblStyleLst"));
+        ((ShapeProps) presentationPackage.tableStyles.standaloneAttr).setHandle(new TextBuffer3("a:tblStyleLst"));
         presentationPackage.tableStyles.standaloneAttr.setAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
         presentationPackage.tableStyles.standaloneAttr.setAttribute("def", new TextBuffer3("{5C22544A-7EE6-4342-B048-85BDC9FD1C3A}"));
         TextBuffer3 relId = presentationPackage.presentationRels.addRelationship(new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/tableStyles"), new TextBuffer3("tableStyles.xml"), 6);
@@ -711,8 +711,8 @@ public final class PresentationBuilder extends ChartPartConverter {
         presentationPackage.contentTypes.writeOverride(relationship);
         CurrencySymbols.addItem(((PresentationParts) presentationPackage.contentTypes).slideMasters, relationship, false);
         TextBuffer3 relId = presentationPackage.presentationRels.addRelationship(new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideMaster"), new TextBuffer3("slideMasters/slideMaster1.xml"), 1);
-        XmlElement sldMasterIdLst = presentationPackage.presentation.document.standaloneAttr.findChild("p:sldMasterIdLst", 0);
-        XmlElement sldMasterId = sldMasterIdLst.addChild("p:sldMasterId", false);
+        XmlNode sldMasterIdLst = presentationPackage.presentation.document.standaloneAttr.findChild("p:sldMasterIdLst", 0);
+        XmlNode sldMasterId = sldMasterIdLst.createChild("p:sldMasterId", false);
         // 2147483648 is 2^31. Layout ids created later start at 2^31 + 1, so master and layout ids
         // never collide.
         sldMasterId.setAttribute("id", new TextBuffer3("2147483648"));
@@ -735,15 +735,15 @@ public final class PresentationBuilder extends ChartPartConverter {
 
     private static void writeSlideMasterXml(XmlDeclaration document) {
         ChartPartConverter.initDeclaration(document.encodingAttr);
-        ((NamespacedName) document.standaloneAttr).setHandle(new TextBuffer3("p:sldMaster"));
+        ((ShapeProps) document.standaloneAttr).setHandle(new TextBuffer3("p:sldMaster"));
         document.standaloneAttr.setAttribute("xmlns:p", new TextBuffer3("http://schemas.openxmlformats.org/presentationml/2006/main"));
         document.standaloneAttr.setAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
         document.standaloneAttr.setAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
-        XmlElement cSld = document.standaloneAttr.addChild("p:cSld", false);
-        XmlElement bg = cSld.addChild("p:bg", false);
-        XmlElement bgRef = bg.addChildWithAttr("p:bgRef", "idx", new TextBuffer3("1001"));
+        XmlNode cSld = document.standaloneAttr.createChild("p:cSld", false);
+        XmlNode bg = cSld.createChild("p:bg", false);
+        XmlNode bgRef = bg.addChildWithAttr("p:bgRef", "idx", new TextBuffer3("1001"));
         bgRef.addChildWithAttr("a:schemeClr", "val", new TextBuffer3("bg1"));
-        XmlElement spTree = cSld.addChild("p:spTree", false);
+        XmlNode spTree = cSld.createChild("p:spTree", false);
         addGroupNonVisualProps(spTree);
         addGroupTransformProps(spTree);
         // 457200 + 8229600 = 8686800, which leaves a 457200 margin on each side of the
@@ -757,12 +757,12 @@ public final class PresentationBuilder extends ChartPartConverter {
         addFooterPlaceholder(spTree, new TextBuffer3("5"), new TextBuffer3("Footer Placeholder 4"), true);
         addSlideNumberPlaceholder(spTree, new TextBuffer3("6"), new TextBuffer3("Slide Number Placeholder 5"), new TextBuffer3("{2EEF4014-8FCD-43CF-B90E-F962D7342557}"), true);
         addColorMap(document.standaloneAttr);
-        document.standaloneAttr.addChild("p:sldLayoutIdLst", false);
-        XmlElement txStyles = document.standaloneAttr.addChild("p:txStyles", false);
-        XmlElement titleStyle = txStyles.addChild("p:titleStyle", false);
+        document.standaloneAttr.createChild("p:sldLayoutIdLst", false);
+        XmlNode txStyles = document.standaloneAttr.createChild("p:txStyles", false);
+        XmlNode titleStyle = txStyles.createChild("p:titleStyle", false);
         // Sizes are in hundredths of a point: title 4400 is 44 pt, body level 1 3200 is 32 pt.
         addStyleLevel(titleStyle, 1, null, null, new TextBuffer3("ctr"), true, CurrencySymbols.cachedDigitText(1), null, new TextBuffer3("4400"));
-        XmlElement bodyStyle = txStyles.addChild("p:bodyStyle", false);
+        XmlNode bodyStyle = txStyles.createChild("p:bodyStyle", false);
         // marL and a negative indent of the same size make a hanging bullet. The bullet sits at
         // the left edge and the text at marL. Example: level 1 has marL 342900 and indent -342900.
         addStyleLevel(bodyStyle, 1, new TextBuffer3("342900"), new TextBuffer3("-342900"), new TextBuffer3("l"), true, new TextBuffer3("20000"), new TextBuffer3("•"), new TextBuffer3("3200"));
@@ -774,8 +774,8 @@ public final class PresentationBuilder extends ChartPartConverter {
         addStyleLevel(bodyStyle, 7, new TextBuffer3("2971800"), new TextBuffer3("-228600"), new TextBuffer3("l"), true, new TextBuffer3("20000"), new TextBuffer3("•"), new TextBuffer3("2000"));
         addStyleLevel(bodyStyle, 8, new TextBuffer3("3429000"), new TextBuffer3("-228600"), new TextBuffer3("l"), true, new TextBuffer3("20000"), new TextBuffer3("•"), new TextBuffer3("2000"));
         addStyleLevel(bodyStyle, 9, new TextBuffer3("3886200"), new TextBuffer3("-228600"), new TextBuffer3("l"), true, new TextBuffer3("20000"), new TextBuffer3("•"), new TextBuffer3("2000"));
-        XmlElement otherStyle = txStyles.addChild("p:otherStyle", false);
-        XmlElement otherDefPPr = otherStyle.addChild("a:defPPr", false);
+        XmlNode otherStyle = txStyles.createChild("p:otherStyle", false);
+        XmlNode otherDefPPr = otherStyle.createChild("a:defPPr", false);
         otherDefPPr.addChildWithAttr("a:defRPr", "lang", new TextBuffer3("en-US"));
         addStyleLevel(otherStyle, 1, CurrencySymbols.cachedDigitText(1), null, new TextBuffer3("l"), false, null, null, new TextBuffer3("1800"));
         addStyleLevel(otherStyle, 2, new TextBuffer3("457200"), null, new TextBuffer3("l"), false, null, null, new TextBuffer3("1800"));
@@ -788,68 +788,68 @@ public final class PresentationBuilder extends ChartPartConverter {
         addStyleLevel(otherStyle, 9, new TextBuffer3("3657600"), null, new TextBuffer3("l"), false, null, null, new TextBuffer3("1800"));
     }
 
-    private static void addGroupNonVisualProps(XmlElement shapeTree) {
-        XmlElement nvGrpSpPr = shapeTree.addChild("p:nvGrpSpPr", false);
-        XmlElement cNvPr = nvGrpSpPr.addChild("p:cNvPr", false);
+    private static void addGroupNonVisualProps(XmlNode shapeTree) {
+        XmlNode nvGrpSpPr = shapeTree.createChild("p:nvGrpSpPr", false);
+        XmlNode cNvPr = nvGrpSpPr.createChild("p:cNvPr", false);
         cNvPr.setAttribute("id", CurrencySymbols.cachedDigitText(2));
         cNvPr.setAttribute("name", CurrencySymbols.cachedDigitText(0));
-        nvGrpSpPr.addChild("p:cNvGrpSpPr", false);
-        nvGrpSpPr.addChild("p:nvPr", false);
+        nvGrpSpPr.createChild("p:cNvGrpSpPr", false);
+        nvGrpSpPr.createChild("p:nvPr", false);
     }
 
-    private static void addGroupTransformProps(XmlElement shapeTree) {
-        XmlElement grpSpPr = shapeTree.addChild("p:grpSpPr", false);
-        XmlElement xfrm = grpSpPr.addChild("a:xfrm", false);
-        XmlElement off = xfrm.addChild("a:off", false);
+    private static void addGroupTransformProps(XmlNode shapeTree) {
+        XmlNode grpSpPr = shapeTree.createChild("p:grpSpPr", false);
+        XmlNode xfrm = grpSpPr.createChild("a:xfrm", false);
+        XmlNode off = xfrm.createChild("a:off", false);
         off.setAttribute("x", CurrencySymbols.cachedDigitText(1));
         off.setAttribute("y", CurrencySymbols.cachedDigitText(1));
-        XmlElement ext = xfrm.addChild("a:ext", false);
+        XmlNode ext = xfrm.createChild("a:ext", false);
         ext.setAttribute("cx", CurrencySymbols.cachedDigitText(1));
         ext.setAttribute("cy", CurrencySymbols.cachedDigitText(1));
-        XmlElement chOff = xfrm.addChild("a:chOff", false);
+        XmlNode chOff = xfrm.createChild("a:chOff", false);
         chOff.setAttribute("x", CurrencySymbols.cachedDigitText(1));
         chOff.setAttribute("y", CurrencySymbols.cachedDigitText(1));
-        XmlElement chExt = xfrm.addChild("a:chExt", false);
+        XmlNode chExt = xfrm.createChild("a:chExt", false);
         chExt.setAttribute("cx", CurrencySymbols.cachedDigitText(1));
         chExt.setAttribute("cy", CurrencySymbols.cachedDigitText(1));
     }
 
-    private static void addMasterTitlePlaceholder(XmlElement shapeTree, TextBuffer3 x, TextBuffer3 y, TextBuffer3 cx, TextBuffer3 cy, boolean master) {
+    private static void addMasterTitlePlaceholder(XmlNode shapeTree, TextBuffer3 x, TextBuffer3 y, TextBuffer3 cx, TextBuffer3 cy, boolean master) {
         TextBuffer3 name = new TextBuffer3("Title Placeholder 1");
         TextBuffer3 type = new TextBuffer3("title");
-        XmlElement sp = addPlaceholderShape(shapeTree, true, new TextBuffer3("2"), name, type, null, null, x, y, cx, cy, true, true, null, true);
+        XmlNode sp = addPlaceholderShape(shapeTree, true, new TextBuffer3("2"), name, type, null, null, x, y, cx, cy, true, true, null, true);
         name = null;
         type = null;
-        XmlElement p = sp.addChild("a:p", false);
-        XmlElement r = p.addChild("a:r", false);
-        XmlElement rPr = r.addChild("a:rPr", false);
+        XmlNode p = sp.createChild("a:p", false);
+        XmlNode r = p.createChild("a:r", false);
+        XmlNode rPr = r.createChild("a:rPr", false);
         rPr.setAttribute("lang", new TextBuffer3("en-US"));
         rPr.setAttribute("smtClean", CurrencySymbols.cachedDigitText(1));
-        XmlElement t = r.addChild("a:t", false);
-        t.setText(new TextBuffer3("Click to edit Master title style"));
+        XmlNode t = r.createChild("a:t", false);
+        t.setNamespace(new TextBuffer3("Click to edit Master title style"));
         p.addChildWithAttr("a:endParaRPr", "lang", new TextBuffer3("en-GB"));
     }
 
-    private static void addTitlePlaceholder(XmlElement shapeTree, TextBuffer3 type, TextBuffer3 x, TextBuffer3 y, TextBuffer3 cx, TextBuffer3 cy) {
+    private static void addTitlePlaceholder(XmlNode shapeTree, TextBuffer3 type, TextBuffer3 x, TextBuffer3 y, TextBuffer3 cx, TextBuffer3 cy) {
         TextBuffer3 name = new TextBuffer3("Title 1");
-        XmlElement sp = addPlaceholderShape(shapeTree, false, new TextBuffer3("2"), name, type, null, null, x, y, cx, cy, false, false, null, true);
-        XmlElement p = sp.addChild(new TextBuffer3("a:p"), false);
-        XmlElement r = p.addChild(new TextBuffer3("a:r"), false);
-        XmlElement rPr = r.addChild(new TextBuffer3("a:rPr"), false);
+        XmlNode sp = addPlaceholderShape(shapeTree, false, new TextBuffer3("2"), name, type, null, null, x, y, cx, cy, false, false, null, true);
+        XmlNode p = sp.createChild(new TextBuffer3("a:p"), false);
+        XmlNode r = p.createChild(new TextBuffer3("a:r"), false);
+        XmlNode rPr = r.createChild(new TextBuffer3("a:rPr"), false);
         rPr.setAttribute("lang", new TextBuffer3("en-US"));
         rPr.setAttribute("smtClean", CurrencySymbols.cachedDigitText(1));
-        XmlElement t = r.addChild(new TextBuffer3("a:t"), false);
-        t.setText(new TextBuffer3("Click to edit Master title style"));
+        XmlNode t = r.createChild(new TextBuffer3("a:t"), false);
+        t.setNamespace(new TextBuffer3("Click to edit Master title style"));
         p.addChildWithAttr(new TextBuffer3("a:endParaRPr"), new TextBuffer3("lang"), new TextBuffer3("en-GB"));
     }
 
-    private static void addMasterBodyPlaceholder(XmlElement shapeTree, TextBuffer3 name, TextBuffer3 idx, boolean master) {
+    private static void addMasterBodyPlaceholder(XmlNode shapeTree, TextBuffer3 name, TextBuffer3 idx, boolean master) {
         TextBuffer3 type = new TextBuffer3("body");
         TextBuffer3 x = new TextBuffer3("457200");
         TextBuffer3 y = new TextBuffer3("1600200");
         TextBuffer3 cx = new TextBuffer3("8229600");
         TextBuffer3 cy = new TextBuffer3("4525963");
-        XmlElement sp = addPlaceholderShape(shapeTree, true, new TextBuffer3("3"), name, type, null, idx, x, y, cx, cy, false, true, null, true);
+        XmlNode sp = addPlaceholderShape(shapeTree, true, new TextBuffer3("3"), name, type, null, idx, x, y, cx, cy, false, true, null, true);
         addTextParagraph(sp, CurrencySymbols.cachedDigitText(1), new TextBuffer3("Click to edit Master text styles"), false, null);
         addTextParagraph(sp, CurrencySymbols.cachedDigitText(2), new TextBuffer3("Second level"), false, null);
         addTextParagraph(sp, new TextBuffer3("2"), new TextBuffer3("Third level"), false, null);
@@ -857,11 +857,11 @@ public final class PresentationBuilder extends ChartPartConverter {
         addTextParagraph(sp, new TextBuffer3("4"), new TextBuffer3("Fifth level"), true, null);
     }
 
-    private static void addBodyPlaceholder(XmlElement shapeTree, TextBuffer3 id, TextBuffer3 name, TextBuffer3 type,
+    private static void addBodyPlaceholder(XmlNode shapeTree, TextBuffer3 id, TextBuffer3 name, TextBuffer3 type,
                                            TextBuffer3 size, TextBuffer3 idx, TextBuffer3 x, TextBuffer3 y,
                                            TextBuffer3 cx, TextBuffer3 cy, boolean subtitle, boolean largeText) {
-        XmlElement sp = addPlaceholderShape(shapeTree, false, id, name, type, size, idx, x, y, cx, cy, false, true, null, true);
-        XmlElement lstStyle = sp.findChildByTag(new TextBuffer3("a:lstStyle"), 0);
+        XmlNode sp = addPlaceholderShape(shapeTree, false, id, name, type, size, idx, x, y, cx, cy, false, true, null, true);
+        XmlNode lstStyle = sp.findChild(new TextBuffer3("a:lstStyle"), 0);
         // A subtitle centers every level with bullets off and the tinted text color, then returns
         // early with one paragraph. It never receives the size list or the five sample levels.
         if (subtitle) {
@@ -891,10 +891,10 @@ public final class PresentationBuilder extends ChartPartConverter {
         addTextParagraph(sp, new TextBuffer3("4"), new TextBuffer3("Fifth level"), true, null);
     }
 
-    private static void addListStyleSizes(XmlElement txBody, TextBuffer3 size1, TextBuffer3 size2, TextBuffer3 size3,
+    private static void addListStyleSizes(XmlNode txBody, TextBuffer3 size1, TextBuffer3 size2, TextBuffer3 size3,
                                           TextBuffer3 size4, TextBuffer3 size5, TextBuffer3 size6,
                                           TextBuffer3 size7, TextBuffer3 size8, TextBuffer3 size9) {
-        XmlElement lstStyle = txBody.findChildByTag(new TextBuffer3("a:lstStyle"), 0);
+        XmlNode lstStyle = txBody.findChild(new TextBuffer3("a:lstStyle"), 0);
         addListStyleLevel(lstStyle, 1, null, size1, false);
         addListStyleLevel(lstStyle, 2, null, size2, false);
         addListStyleLevel(lstStyle, 3, null, size3, false);
@@ -906,7 +906,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         addListStyleLevel(lstStyle, 9, null, size9, false);
     }
 
-    private static void addDatePlaceholder(XmlElement shapeTree, TextBuffer3 id, TextBuffer3 name, TextBuffer3 fieldId, boolean master) {
+    private static void addDatePlaceholder(XmlNode shapeTree, TextBuffer3 id, TextBuffer3 name, TextBuffer3 fieldId, boolean master) {
         // Master date, footer and number placeholders take idx 2, 3 and 4 with explicit frames.
         // Layout copies take idx 10, 11 and 12 with no frame and inherit position through their
         // type.
@@ -915,21 +915,21 @@ public final class PresentationBuilder extends ChartPartConverter {
         TextBuffer3 y = master ? new TextBuffer3("6356350") : null;
         TextBuffer3 cx = master ? new TextBuffer3("2133600") : null;
         TextBuffer3 cy = master ? new TextBuffer3("365125") : null;
-        XmlElement sp = addPlaceholderShape(shapeTree, master, id, name, new TextBuffer3("dt"), new TextBuffer3("half"), idx, x, y, cx, cy, true, false, new TextBuffer3("l"), true);
-        XmlElement p = sp.addChild("a:p", false);
-        XmlElement fld = p.addChild("a:fld", false);
+        XmlNode sp = addPlaceholderShape(shapeTree, master, id, name, new TextBuffer3("dt"), new TextBuffer3("half"), idx, x, y, cx, cy, true, false, new TextBuffer3("l"), true);
+        XmlNode p = sp.createChild("a:p", false);
+        XmlNode fld = p.createChild("a:fld", false);
         fld.setAttribute("id", fieldId);
         fld.setAttribute("type", new TextBuffer3("datetimeFigureOut"));
-        XmlElement rPr = fld.addChild("a:rPr", false);
+        XmlNode rPr = fld.createChild("a:rPr", false);
         rPr.setAttribute("lang", new TextBuffer3("en-GB"));
         rPr.setAttribute("smtClean", CurrencySymbols.cachedDigitText(1));
-        fld.addChild("a:pPr", false);
-        XmlElement t = fld.addChild("a:t", false);
-        t.setText(new TextBuffer3("01/01/12"));
+        fld.createChild("a:pPr", false);
+        XmlNode t = fld.createChild("a:t", false);
+        t.setNamespace(new TextBuffer3("01/01/12"));
         p.addChildWithAttr("a:endParaRPr", "lang", new TextBuffer3("en-GB"));
     }
 
-    private static void addFooterPlaceholder(XmlElement shapeTree, TextBuffer3 id, TextBuffer3 name, boolean master) {
+    private static void addFooterPlaceholder(XmlNode shapeTree, TextBuffer3 id, TextBuffer3 name, boolean master) {
         // Same master/layout split as the date placeholder: the layout copy gets idx 11 and no
         // a:xfrm.
         TextBuffer3 idx = master ? new TextBuffer3("3") : new TextBuffer3("11");
@@ -937,33 +937,33 @@ public final class PresentationBuilder extends ChartPartConverter {
         TextBuffer3 y = master ? new TextBuffer3("6356350") : null;
         TextBuffer3 cx = master ? new TextBuffer3("2895600") : null;
         TextBuffer3 cy = master ? new TextBuffer3("365125") : null;
-        XmlElement sp = addPlaceholderShape(shapeTree, master, id, name, new TextBuffer3("ftr"), new TextBuffer3("quarter"), idx, x, y, cx, cy, true, false, new TextBuffer3("ctr"), true);
-        XmlElement p = sp.addChild("a:p", false);
+        XmlNode sp = addPlaceholderShape(shapeTree, master, id, name, new TextBuffer3("ftr"), new TextBuffer3("quarter"), idx, x, y, cx, cy, true, false, new TextBuffer3("ctr"), true);
+        XmlNode p = sp.createChild("a:p", false);
         p.addChildWithAttr("a:endParaRPr", "lang", new TextBuffer3("en-GB"));
     }
 
-    private static void addSlideNumberPlaceholder(XmlElement shapeTree, TextBuffer3 id, TextBuffer3 name, TextBuffer3 fieldId, boolean master) {
+    private static void addSlideNumberPlaceholder(XmlNode shapeTree, TextBuffer3 id, TextBuffer3 name, TextBuffer3 fieldId, boolean master) {
         // Same master/layout split: the layout copy gets idx 12 and no a:xfrm.
         TextBuffer3 idx = master ? new TextBuffer3("4") : new TextBuffer3("12");
         TextBuffer3 x = master ? new TextBuffer3("6553200") : null;
         TextBuffer3 y = master ? new TextBuffer3("6356350") : null;
         TextBuffer3 cx = master ? new TextBuffer3("2133600") : null;
         TextBuffer3 cy = master ? new TextBuffer3("365125") : null;
-        XmlElement sp = addPlaceholderShape(shapeTree, master, id, name, new TextBuffer3("sldNum"), new TextBuffer3("quarter"), idx, x, y, cx, cy, true, false, new TextBuffer3("r"), true);
-        XmlElement p = sp.addChild("a:p", false);
-        XmlElement fld = p.addChild("a:fld", false);
+        XmlNode sp = addPlaceholderShape(shapeTree, master, id, name, new TextBuffer3("sldNum"), new TextBuffer3("quarter"), idx, x, y, cx, cy, true, false, new TextBuffer3("r"), true);
+        XmlNode p = sp.createChild("a:p", false);
+        XmlNode fld = p.createChild("a:fld", false);
         fld.setAttribute("id", fieldId);
         fld.setAttribute("type", new TextBuffer3("slidenum"));
-        XmlElement rPr = fld.addChild("a:rPr", false);
+        XmlNode rPr = fld.createChild("a:rPr", false);
         rPr.setAttribute("lang", new TextBuffer3("en-GB"));
         rPr.setAttribute("smtClean", CurrencySymbols.cachedDigitText(1));
-        fld.addChild("a:pPr", false);
-        XmlElement t = fld.addChild("a:t", false);
-        t.setText(new TextBuffer3("<#>"));
+        fld.createChild("a:pPr", false);
+        XmlNode t = fld.createChild("a:t", false);
+        t.setNamespace(new TextBuffer3("<#>"));
         p.addChildWithAttr("a:endParaRPr", "lang", new TextBuffer3("en-GB"));
     }
 
-    private static void addHeaderPlaceholder(XmlElement shapeTree) {
+    private static void addHeaderPlaceholder(XmlNode shapeTree) {
         TextBuffer3 id = new TextBuffer3("2");
         TextBuffer3 name = new TextBuffer3("Header Placeholder 1");
         TextBuffer3 type = new TextBuffer3("hdr");
@@ -974,30 +974,30 @@ public final class PresentationBuilder extends ChartPartConverter {
         TextBuffer3 cy = new TextBuffer3("457200");
         TextBuffer3 align = new TextBuffer3("l");
         TextBuffer3 lang = new TextBuffer3("en-GB");
-        XmlElement sp = addPlaceholderShape(shapeTree, true, id, name, type, size, null, x, y, cx, cy, false, false, align, false);
-        XmlElement p = sp.addChild(new TextBuffer3("a:p"), false);
+        XmlNode sp = addPlaceholderShape(shapeTree, true, id, name, type, size, null, x, y, cx, cy, false, false, align, false);
+        XmlNode p = sp.createChild(new TextBuffer3("a:p"), false);
         p.addChildWithAttr(new TextBuffer3("a:endParaRPr"), new TextBuffer3("lang"), lang);
     }
 
-    private static void addMasterDatePlaceholder(XmlElement shapeTree) {
+    private static void addMasterDatePlaceholder(XmlNode shapeTree) {
         TextBuffer3 idx = new TextBuffer3("1");
         TextBuffer3 x = new TextBuffer3("3884613");
         TextBuffer3 y = new TextBuffer3("0");
         TextBuffer3 cx = new TextBuffer3("2971800");
         TextBuffer3 cy = new TextBuffer3("457200");
-        XmlElement sp = addPlaceholderShape(shapeTree, true, new TextBuffer3("3"), new TextBuffer3("Date Placeholder 2"), new TextBuffer3("dt"), null, idx, x, y, cx, cy, false, false, new TextBuffer3("r"), false);
-        XmlElement p = sp.addChild(new TextBuffer3("a:p"), false);
-        XmlElement fld = p.addChild(new TextBuffer3("a:fld"), false);
+        XmlNode sp = addPlaceholderShape(shapeTree, true, new TextBuffer3("3"), new TextBuffer3("Date Placeholder 2"), new TextBuffer3("dt"), null, idx, x, y, cx, cy, false, false, new TextBuffer3("r"), false);
+        XmlNode p = sp.createChild(new TextBuffer3("a:p"), false);
+        XmlNode fld = p.createChild(new TextBuffer3("a:fld"), false);
         fld.setAttribute("id", new TextBuffer3("{43F3D5DB-3C65-4AD5-8BDE-51B8E0630213}"));
         fld.setAttribute("type", new TextBuffer3("datetimeFigureOut"));
-        XmlElement rPr = fld.addChild(new TextBuffer3("a:rPr"), false);
+        XmlNode rPr = fld.createChild(new TextBuffer3("a:rPr"), false);
         rPr.setAttribute("lang", new TextBuffer3("en-GB"));
         rPr.setAttribute("smtClean", CurrencySymbols.cachedDigitText(1));
-        fld.addChild(new TextBuffer3("a:t"), false);
+        fld.createChild(new TextBuffer3("a:t"), false);
         p.addChildWithAttr(new TextBuffer3("a:endParaRPr"), new TextBuffer3("lang"), new TextBuffer3("en-GB"));
     }
 
-    private static void addSlideImagePlaceholder(XmlElement shapeTree) {
+    private static void addSlideImagePlaceholder(XmlNode shapeTree) {
         TextBuffer3 id = new TextBuffer3("4");
         TextBuffer3 name = new TextBuffer3("Slide Image Placeholder 3");
         TextBuffer3 type = new TextBuffer3("sldImg");
@@ -1010,34 +1010,34 @@ public final class PresentationBuilder extends ChartPartConverter {
         TextBuffer3 cy = new TextBuffer3("3429000");
         // This shape is written by hand because it needs rotation and aspect locks and a
         // 12700-wide black outline. addPlaceholderShape writes only noGrp and no outline.
-        XmlElement sp = shapeTree.addChild(new TextBuffer3("p:sp"), false);
-        XmlElement nvSpPr = sp.addChild(new TextBuffer3("p:nvSpPr"), false);
-        XmlElement cNvPr = nvSpPr.addChild(new TextBuffer3("p:cNvPr"), false);
+        XmlNode sp = shapeTree.createChild(new TextBuffer3("p:sp"), false);
+        XmlNode nvSpPr = sp.createChild(new TextBuffer3("p:nvSpPr"), false);
+        XmlNode cNvPr = nvSpPr.createChild(new TextBuffer3("p:cNvPr"), false);
         cNvPr.setAttribute("id", id);
         cNvPr.setAttribute("name", name);
-        XmlElement cNvSpPr = nvSpPr.addChild(new TextBuffer3("p:cNvSpPr"), false);
-        XmlElement spLocks = cNvSpPr.addChildWithAttr(new TextBuffer3("a:spLocks"), new TextBuffer3("noGrp"), CurrencySymbols.cachedDigitText(2));
+        XmlNode cNvSpPr = nvSpPr.createChild(new TextBuffer3("p:cNvSpPr"), false);
+        XmlNode spLocks = cNvSpPr.addChildWithAttr(new TextBuffer3("a:spLocks"), new TextBuffer3("noGrp"), CurrencySymbols.cachedDigitText(2));
         spLocks.setAttribute("noRot", new TextBuffer3("1"));
         spLocks.setAttribute("noChangeAspect", new TextBuffer3("1"));
-        XmlElement nvPr = nvSpPr.addChild(new TextBuffer3("p:nvPr"), false);
-        XmlElement ph = nvPr.addChildWithAttr(new TextBuffer3("p:ph"), new TextBuffer3("type"), type);
+        XmlNode nvPr = nvSpPr.createChild(new TextBuffer3("p:nvPr"), false);
+        XmlNode ph = nvPr.addChildWithAttr(new TextBuffer3("p:ph"), new TextBuffer3("type"), type);
         ph.setAttribute("idx", idx);
-        XmlElement spPr = sp.addChild(new TextBuffer3("p:spPr"), false);
-        XmlElement xfrm = spPr.addChild(new TextBuffer3("a:xfrm"), false);
-        XmlElement off = xfrm.addChild(new TextBuffer3("a:off"), false);
+        XmlNode spPr = sp.createChild(new TextBuffer3("p:spPr"), false);
+        XmlNode xfrm = spPr.createChild(new TextBuffer3("a:xfrm"), false);
+        XmlNode off = xfrm.createChild(new TextBuffer3("a:off"), false);
         off.setAttribute("x", x);
         off.setAttribute("y", y);
-        XmlElement ext = xfrm.addChild(new TextBuffer3("a:ext"), false);
+        XmlNode ext = xfrm.createChild(new TextBuffer3("a:ext"), false);
         ext.setAttribute("cx", cx);
         ext.setAttribute("cy", cy);
-        XmlElement prstGeom = spPr.addChildWithAttr(new TextBuffer3("a:prstGeom"), new TextBuffer3("prst"), new TextBuffer3("rect"));
-        prstGeom.addChild(new TextBuffer3("a:avLst"), false);
-        spPr.addChild(new TextBuffer3("a:noFill"), false);
-        XmlElement ln = spPr.addChildWithAttr(new TextBuffer3("a:ln"), new TextBuffer3("w"), new TextBuffer3("12700"));
-        XmlElement solidFill = ln.addChild(new TextBuffer3("a:solidFill"), false);
+        XmlNode prstGeom = spPr.addChildWithAttr(new TextBuffer3("a:prstGeom"), new TextBuffer3("prst"), new TextBuffer3("rect"));
+        prstGeom.createChild(new TextBuffer3("a:avLst"), false);
+        spPr.createChild(new TextBuffer3("a:noFill"), false);
+        XmlNode ln = spPr.addChildWithAttr(new TextBuffer3("a:ln"), new TextBuffer3("w"), new TextBuffer3("12700"));
+        XmlNode solidFill = ln.createChild(new TextBuffer3("a:solidFill"), false);
         solidFill.addChildWithAttr(new TextBuffer3("a:prstClr"), new TextBuffer3("val"), new TextBuffer3("black"));
-        XmlElement txBody = sp.addChild(new TextBuffer3("p:txBody"), false);
-        XmlElement bodyPr = txBody.addChild(new TextBuffer3("a:bodyPr"), false);
+        XmlNode txBody = sp.createChild(new TextBuffer3("p:txBody"), false);
+        XmlNode bodyPr = txBody.createChild(new TextBuffer3("a:bodyPr"), false);
         bodyPr.setAttribute("vert", new TextBuffer3("horz"));
         bodyPr.setAttribute("lIns", new TextBuffer3("91440"));
         bodyPr.setAttribute("tIns", new TextBuffer3("45720"));
@@ -1045,15 +1045,15 @@ public final class PresentationBuilder extends ChartPartConverter {
         bodyPr.setAttribute("bIns", new TextBuffer3("45720"));
         bodyPr.setAttribute("rtlCol", CurrencySymbols.cachedDigitText(1));
         bodyPr.setAttribute("anchor", new TextBuffer3("ctr"));
-        txBody.addChild(new TextBuffer3("a:lstStyle"), false);
-        XmlElement p = txBody.addChild(new TextBuffer3("a:p"), false);
+        txBody.createChild(new TextBuffer3("a:lstStyle"), false);
+        XmlNode p = txBody.createChild(new TextBuffer3("a:p"), false);
         p.addChildWithAttr(new TextBuffer3("a:endParaRPr"), new TextBuffer3("lang"), new TextBuffer3("en-GB"));
     }
 
-    private static void addNotesBodyPlaceholder(XmlElement shapeTree) {
+    private static void addNotesBodyPlaceholder(XmlNode shapeTree) {
         // The notes body spans 685800 to 6172200, centered on the 6858000 page, and sits below the
         // slide image that ends at y 4114800.
-        XmlElement sp = addPlaceholderShape(shapeTree, true, new TextBuffer3("5"), new TextBuffer3("Notes Placeholder 4"), new TextBuffer3("body"), new TextBuffer3("quarter"), new TextBuffer3("3"), new TextBuffer3("685800"), new TextBuffer3("4343400"), new TextBuffer3("5486400"), new TextBuffer3("4114800"), false, true, null, true);
+        XmlNode sp = addPlaceholderShape(shapeTree, true, new TextBuffer3("5"), new TextBuffer3("Notes Placeholder 4"), new TextBuffer3("body"), new TextBuffer3("quarter"), new TextBuffer3("3"), new TextBuffer3("685800"), new TextBuffer3("4343400"), new TextBuffer3("5486400"), new TextBuffer3("4114800"), false, true, null, true);
         addTextParagraph(sp, CurrencySymbols.cachedDigitText(1), new TextBuffer3("Click to edit Master text styles"), false, null);
         addTextParagraph(sp, CurrencySymbols.cachedDigitText(2), new TextBuffer3("Second level"), false, null);
         addTextParagraph(sp, new TextBuffer3("2"), new TextBuffer3("Third level"), false, null);
@@ -1061,31 +1061,31 @@ public final class PresentationBuilder extends ChartPartConverter {
         addTextParagraph(sp, new TextBuffer3("4"), new TextBuffer3("Fifth level"), true, null);
     }
 
-    private static void addNotesFooterPlaceholder(XmlElement shapeTree) {
+    private static void addNotesFooterPlaceholder(XmlNode shapeTree) {
         // The notes footer row starts at y 8685213 and is 457200 tall, ending at 9142413, inside
         // the 9144000 page height.
-        XmlElement sp = addPlaceholderShape(shapeTree, true, new TextBuffer3("6"), new TextBuffer3("Footer Placeholder 5"), new TextBuffer3("ftr"), new TextBuffer3("quarter"), new TextBuffer3("4"), new TextBuffer3("0"), new TextBuffer3("8685213"), new TextBuffer3("2971800"), new TextBuffer3("457200"), false, false, new TextBuffer3("l"), false);
-        XmlElement p = sp.addChild(new TextBuffer3("a:p"), false);
+        XmlNode sp = addPlaceholderShape(shapeTree, true, new TextBuffer3("6"), new TextBuffer3("Footer Placeholder 5"), new TextBuffer3("ftr"), new TextBuffer3("quarter"), new TextBuffer3("4"), new TextBuffer3("0"), new TextBuffer3("8685213"), new TextBuffer3("2971800"), new TextBuffer3("457200"), false, false, new TextBuffer3("l"), false);
+        XmlNode p = sp.createChild(new TextBuffer3("a:p"), false);
         p.addChildWithAttr(new TextBuffer3("a:endParaRPr"), new TextBuffer3("lang"), new TextBuffer3("en-GB"));
     }
 
-    private static void addNotesSlideNumberPlaceholder(XmlElement shapeTree) {
-        XmlElement sp = addPlaceholderShape(shapeTree, true, new TextBuffer3("7"), new TextBuffer3("Slide Number Placeholder 6"), new TextBuffer3("sldNum"), new TextBuffer3("quarter"), new TextBuffer3("5"), new TextBuffer3("3884613"), new TextBuffer3("8685213"), new TextBuffer3("2971800"), new TextBuffer3("457200"), false, false, new TextBuffer3("r"), false);
-        XmlElement p = sp.addChild(new TextBuffer3("a:p"), false);
-        XmlElement fld = p.addChild(new TextBuffer3("a:fld"), false);
+    private static void addNotesSlideNumberPlaceholder(XmlNode shapeTree) {
+        XmlNode sp = addPlaceholderShape(shapeTree, true, new TextBuffer3("7"), new TextBuffer3("Slide Number Placeholder 6"), new TextBuffer3("sldNum"), new TextBuffer3("quarter"), new TextBuffer3("5"), new TextBuffer3("3884613"), new TextBuffer3("8685213"), new TextBuffer3("2971800"), new TextBuffer3("457200"), false, false, new TextBuffer3("r"), false);
+        XmlNode p = sp.createChild(new TextBuffer3("a:p"), false);
+        XmlNode fld = p.createChild(new TextBuffer3("a:fld"), false);
         fld.setAttribute("id", new TextBuffer3("{EDB10A8C-B7D2-4859-8ED9-DEFFCD669897}"));
         fld.setAttribute("type", new TextBuffer3("slidenum"));
-        XmlElement rPr = fld.addChild(new TextBuffer3("a:rPr"), false);
+        XmlNode rPr = fld.createChild(new TextBuffer3("a:rPr"), false);
         rPr.setAttribute("lang", new TextBuffer3("en-GB"));
         rPr.setAttribute("smtClean", CurrencySymbols.cachedDigitText(1));
-        XmlElement t = fld.addChild(new TextBuffer3("a:t"), false);
-        t.setText(new TextBuffer3("<#>"));
+        XmlNode t = fld.createChild(new TextBuffer3("a:t"), false);
+        t.setNamespace(new TextBuffer3("<#>"));
         p.addChildWithAttr(new TextBuffer3("a:endParaRPr"), new TextBuffer3("lang"), new TextBuffer3("en-GB"));
     }
 
-    private static void addListStyleLevel(XmlElement lstStyle, int level, TextBuffer3 marL, TextBuffer3 fontSize, boolean tinted) {
+    private static void addListStyleLevel(XmlNode lstStyle, int level, TextBuffer3 marL, TextBuffer3 fontSize, boolean tinted) {
         TextBuffer3 tag = CurrencySymbols.formatIndex(new TextBuffer3("a:lvl%dpPr"), level);
-        XmlElement levelNode = lstStyle.addChild(tag, false);
+        XmlNode levelNode = lstStyle.createChild(tag, false);
         if (tag != null) tag.release();
         // Passing marL switches a level to centered with no bullet. Only subtitle placeholders use
         // this. Size-only levels pass null and keep inherited alignment and bullets.
@@ -1093,21 +1093,21 @@ public final class PresentationBuilder extends ChartPartConverter {
             levelNode.setAttribute("marL", marL);
             levelNode.setAttribute("indent", CurrencySymbols.cachedDigitText(1));
             levelNode.setAttribute("algn", new TextBuffer3("ctr"));
-            levelNode.addChild("a:buNone", false);
+            levelNode.createChild("a:buNone", false);
         }
-        XmlElement defRPr = levelNode.addChild("a:defRPr", false);
+        XmlNode defRPr = levelNode.createChild("a:defRPr", false);
         if (fontSize != null) {
             defRPr.setAttribute("sz", fontSize);
         }
         if (tinted) {
-            XmlElement solidFill = defRPr.addChild(new TextBuffer3("a:solidFill"), false);
-            XmlElement schemeClr = solidFill.addChildWithAttr(new TextBuffer3("a:schemeClr"), new TextBuffer3("val"), new TextBuffer3("tx1"));
+            XmlNode solidFill = defRPr.createChild(new TextBuffer3("a:solidFill"), false);
+            XmlNode schemeClr = solidFill.addChildWithAttr(new TextBuffer3("a:schemeClr"), new TextBuffer3("val"), new TextBuffer3("tx1"));
             schemeClr.addChildWithAttr(new TextBuffer3("a:tint"), new TextBuffer3("val"), new TextBuffer3("75000"));
         }
     }
 
-    private static void addColorMap(XmlElement root) {
-        XmlElement clrMap = root.addChild(new TextBuffer3("p:clrMap"), false);
+    private static void addColorMap(XmlNode root) {
+        XmlNode clrMap = root.createChild(new TextBuffer3("p:clrMap"), false);
         clrMap.setAttribute("bg1", new TextBuffer3("lt1"));
         clrMap.setAttribute("tx1", new TextBuffer3("dk1"));
         clrMap.setAttribute("bg2", new TextBuffer3("lt2"));
@@ -1122,7 +1122,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         clrMap.setAttribute("folHlink", new TextBuffer3("folHlink"));
     }
 
-    public static XmlElement getClrMapTagNode(BasePart part) {
+    public static XmlNode getClrMapTagNode(BasePart part) {
         SlideLayoutPart layoutPart = null;
         NotesPart masterPart = null;
         if (part instanceof NotesPart) {
@@ -1143,13 +1143,13 @@ public final class PresentationBuilder extends ChartPartConverter {
                 masterPart = layoutPart.getMaster();
             }
         }
-        XmlElement clrMap = null;
-        XmlElement clrMapOvr;
+        XmlNode clrMap = null;
+        XmlNode clrMapOvr;
         // A layout's a:overrideClrMapping wins over the master map. Layouts built by
         // createLayoutDocument write a:masterClrMapping instead, so for them the master's p:clrMap
         // is used.
         if (layoutPart != null && (clrMapOvr = layoutPart.cachedPart.standaloneAttr.findChildByTag(new TextBuffer3("p:clrMapOvr"), 0)) != null) {
-            clrMap = clrMapOvr.findChildByTag(new TextBuffer3("a:overrideClrMapping"), 0);
+            clrMap = clrMapOvr.findChild(new TextBuffer3("a:overrideClrMapping"), 0);
         }
         if (clrMap == null && masterPart != null) {
             clrMap = masterPart.cachedPart.standaloneAttr.findChild("p:clrMap", 0);
@@ -1164,7 +1164,7 @@ public final class PresentationBuilder extends ChartPartConverter {
     public static SlideLayoutPart createSlideLayout(SlideLayoutType layoutType, PresentationPackage presentationPackage, SlideMasterPart master) {
         int layoutNumber = 1;
         // The master must already contain p:sldLayoutIdLst, which writeSlideMasterXml adds.
-        XmlElement layoutIdList = master.cachedPart.standaloneAttr.findChild("p:sldLayoutIdLst", 0);
+        XmlNode layoutIdList = master.cachedPart.standaloneAttr.findChild("p:sldLayoutIdLst", 0);
         ItemList children;
         TextBuffer3 layoutId;
         // Layout numbering follows the existing p:sldLayoutId count: with two entries the new part
@@ -1172,7 +1172,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         if ((children = layoutIdList.children) != null) {
             int count = CurrencySymbols.sizeOf((NodeArray) children);
             layoutNumber = count + 1;
-            XmlElement lastLayoutId = (XmlElement) CurrencySymbols.itemAtRaw(children, count - 1);
+            XmlNode lastLayoutId = (XmlNode) CurrencySymbols.itemAtRaw(children, count - 1);
             ObjectHolder4 holder = new ObjectHolder4();
             lastLayoutId.readAttribute("id", holder);
             TextBuffer3 lastId = holder.takeText();
@@ -1199,7 +1199,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         // released after being written.
         TextBuffer3 relId = master.relations.addRelationship(new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout"), target, 1);
         if (target != null) target.release();
-        XmlElement layoutIdNode = layoutIdList.addChild(new TextBuffer3("p:sldLayoutId"), false);
+        XmlNode layoutIdNode = layoutIdList.createChild(new TextBuffer3("p:sldLayoutId"), false);
         layoutIdNode.setAttribute("id", layoutId);
         layoutIdNode.setAttribute("r:id", relId);
         SlideLayoutPart layoutPart = new SlideLayoutPart(presentationPackage.presentation);
@@ -1248,7 +1248,7 @@ public final class PresentationBuilder extends ChartPartConverter {
     private static XmlDeclaration createLayoutDocument(SlideLayoutType layoutType) {
         XmlDeclaration document = new XmlDeclaration();
         ChartPartConverter.initDeclaration(document.encodingAttr);
-        ((NamespacedName) document.standaloneAttr).setHandle(new TextBuffer3("p:sldLayout"));
+        ((ShapeProps) document.standaloneAttr).setHandle(new TextBuffer3("p:sldLayout"));
         document.standaloneAttr.setAttribute("xmlns:p", new TextBuffer3("http://schemas.openxmlformats.org/presentationml/2006/main"));
         document.standaloneAttr.setAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
         document.standaloneAttr.setAttribute("xmlns:a", new TextBuffer3("http://schemas.openxmlformats.org/drawingml/2006/main"));
@@ -1266,7 +1266,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         }
         document.standaloneAttr.setAttribute("type", type);
         document.standaloneAttr.setAttribute("preserve", CurrencySymbols.cachedDigitText(2));
-        XmlElement cSld = document.standaloneAttr.addChild(new TextBuffer3("p:cSld"), false);
+        XmlNode cSld = document.standaloneAttr.createChild(new TextBuffer3("p:cSld"), false);
         if (SlideLayoutType.SL_LayoutTitle == layoutType) {
             applyTitleSlideLayout(cSld);
         } else if (SlideLayoutType.SL_LayoutTitleAndObject == layoutType) {
@@ -1278,17 +1278,17 @@ public final class PresentationBuilder extends ChartPartConverter {
         }
         // a:masterClrMapping makes the layout use the master color map. getClrMapTagNode then
         // falls through to the master's p:clrMap.
-        XmlElement clrMapOvr = document.standaloneAttr.addChild(new TextBuffer3("p:clrMapOvr"), false);
-        clrMapOvr.addChild(new TextBuffer3("a:masterClrMapping"), false);
+        XmlNode clrMapOvr = document.standaloneAttr.createChild(new TextBuffer3("p:clrMapOvr"), false);
+        clrMapOvr.createChild(new TextBuffer3("a:masterClrMapping"), false);
         return document;
     }
 
-    private static void addStyleLevel(XmlElement style, int level,
+    private static void addStyleLevel(XmlNode style, int level,
                                       TextBuffer3 marL, TextBuffer3 indent, TextBuffer3 align,
                                       boolean spacingAndBullets, TextBuffer3 spaceBefore, TextBuffer3 bulletChar,
                                       TextBuffer3 fontSize) {
         TextBuffer3 tag = CurrencySymbols.formatIndex(new TextBuffer3("a:lvl%dpPr"), level);
-        XmlElement levelNode = style.addChild(tag, false);
+        XmlNode levelNode = style.createChild(tag, false);
         if (tag != null) tag.release();
         if (marL != null) {
             levelNode.setAttribute("marL", marL);
@@ -1305,24 +1305,24 @@ public final class PresentationBuilder extends ChartPartConverter {
         // spaceBefore and bulletChar are read only when spacingAndBullets is set. With it set and
         // no bulletChar, bullets are turned off with a:buNone.
         if (spacingAndBullets) {
-            XmlElement spcBef = levelNode.addChild("a:spcBef", false);
+            XmlNode spcBef = levelNode.createChild("a:spcBef", false);
             spcBef.addChildWithAttr("a:spcPct", "val", spaceBefore);
             if (bulletChar != null) {
-                XmlElement buFont = levelNode.addChild("a:buFont", false);
+                XmlNode buFont = levelNode.createChild("a:buFont", false);
                 buFont.setAttribute("typeface", new TextBuffer3("Arial"));
                 buFont.setAttribute("pitchFamily", new TextBuffer3("34"));
                 buFont.setAttribute("charset", CurrencySymbols.cachedDigitText(1));
                 levelNode.addChildWithAttr("a:buChar", "char", bulletChar);
             } else {
-                levelNode.addChild("a:buNone", false);
+                levelNode.createChild("a:buNone", false);
             }
         }
-        XmlElement defRPr = levelNode.addChild("a:defRPr", false);
+        XmlNode defRPr = levelNode.createChild("a:defRPr", false);
         // Every level gets a size, kern 1200, the tx1 color and the +mj theme fonts. The default
         // text style in presentation.xml uses the +mn fonts instead.
         defRPr.setAttribute("sz", fontSize);
         defRPr.setAttribute("kern", new TextBuffer3("1200"));
-        XmlElement solidFill = defRPr.addChild("a:solidFill", false);
+        XmlNode solidFill = defRPr.createChild("a:solidFill", false);
         solidFill.addChildWithAttr("a:schemeClr", "val", new TextBuffer3("tx1"));
         defRPr.addChildWithAttr("a:latin", "typeface", new TextBuffer3("+mj-lt"));
         defRPr.addChildWithAttr("a:ea", "typeface", new TextBuffer3("+mj-ea"));
@@ -1330,22 +1330,22 @@ public final class PresentationBuilder extends ChartPartConverter {
     }
 
     // Builds a p:sp placeholder and returns its p:txBody.
-    private static XmlElement addPlaceholderShape(XmlElement shapeTree, boolean master, TextBuffer3 id,
+    private static XmlNode addPlaceholderShape(XmlNode shapeTree, boolean master, TextBuffer3 id,
                                                   TextBuffer3 name, TextBuffer3 type,
                                                   TextBuffer3 size, TextBuffer3 idx,
                                                   TextBuffer3 x, TextBuffer3 y,
                                                   TextBuffer3 cx, TextBuffer3 cy,
                                                   boolean anchorCenter, boolean normAutofit,
                                                   TextBuffer3 align, boolean tinted) {
-        XmlElement sp = shapeTree.addChild("p:sp", false);
-        XmlElement nvSpPr = sp.addChild("p:nvSpPr", false);
-        XmlElement cNvPr = nvSpPr.addChild("p:cNvPr", false);
+        XmlNode sp = shapeTree.createChild("p:sp", false);
+        XmlNode nvSpPr = sp.createChild("p:nvSpPr", false);
+        XmlNode cNvPr = nvSpPr.createChild("p:cNvPr", false);
         cNvPr.setAttribute("id", id);
         cNvPr.setAttribute("name", name);
-        XmlElement cNvSpPr = nvSpPr.addChild("p:cNvSpPr", false);
+        XmlNode cNvSpPr = nvSpPr.createChild("p:cNvSpPr", false);
         cNvSpPr.addChildWithAttr("a:spLocks", "noGrp", CurrencySymbols.cachedDigitText(2));
-        XmlElement nvPr = nvSpPr.addChild("p:nvPr", false);
-        XmlElement ph = nvPr.addChild("p:ph", false);
+        XmlNode nvPr = nvSpPr.createChild("p:nvPr", false);
+        XmlNode ph = nvPr.createChild("p:ph", false);
         if (type != null) {
             ph.setAttribute("type", type);
         }
@@ -1355,26 +1355,26 @@ public final class PresentationBuilder extends ChartPartConverter {
         if (idx != null) {
             ph.setAttribute("idx", idx);
         }
-        XmlElement spPr = sp.addChild("p:spPr", false);
+        XmlNode spPr = sp.createChild("p:spPr", false);
         // The frame is written only when all four values are given. Layout placeholders pass nulls
         // and take their geometry from the master placeholder of the same type.
         if (x != null && y != null && cx != null && cy != null) {
-            XmlElement xfrm = spPr.addChild("a:xfrm", false);
-            XmlElement off = xfrm.addChild("a:off", false);
+            XmlNode xfrm = spPr.createChild("a:xfrm", false);
+            XmlNode off = xfrm.createChild("a:off", false);
             off.setAttribute("x", x);
             off.setAttribute("y", y);
-            XmlElement ext = xfrm.addChild("a:ext", false);
+            XmlNode ext = xfrm.createChild("a:ext", false);
             ext.setAttribute("cx", cx);
             ext.setAttribute("cy", cy);
         }
         // Only master shapes get geometry, insets, anchoring, autofit and a level-1 list style.
         // Non-master placeholders are left bare so they inherit those settings.
         if (master) {
-            XmlElement prstGeom = spPr.addChildWithAttr("a:prstGeom", "prst", new TextBuffer3("rect"));
-            prstGeom.addChild("a:avLst", false);
+            XmlNode prstGeom = spPr.addChildWithAttr("a:prstGeom", "prst", new TextBuffer3("rect"));
+            prstGeom.createChild("a:avLst", false);
         }
-        XmlElement txBody = sp.addChild("p:txBody", false);
-        XmlElement bodyPr = txBody.addChild("a:bodyPr", false);
+        XmlNode txBody = sp.createChild("p:txBody", false);
+        XmlNode bodyPr = txBody.createChild("a:bodyPr", false);
         if (master) {
             bodyPr.setAttribute("vert", new TextBuffer3("horz"));
             bodyPr.setAttribute("lIns", new TextBuffer3("91440"));
@@ -1386,19 +1386,19 @@ public final class PresentationBuilder extends ChartPartConverter {
                 bodyPr.setAttribute("anchor", new TextBuffer3("ctr"));
             }
             if (normAutofit) {
-                bodyPr.addChild("a:normAutofit", false);
+                bodyPr.createChild("a:normAutofit", false);
             }
         }
         // a:lstStyle is always added, even when empty, because addBodyPlaceholder and
         // addListStyleSizes look it up and add levels to it.
-        XmlElement lstStyle = txBody.addChild("a:lstStyle", false);
+        XmlNode lstStyle = txBody.createChild("a:lstStyle", false);
         // align is honored only on master shapes. The level-1 run size of 1200 is 12 pt.
         if (master && align != null) {
-            XmlElement lvl1pPr = lstStyle.addChildWithAttr("a:lvl1pPr", "algn", align);
-            XmlElement defRPr = lvl1pPr.addChildWithAttr("a:defRPr", "sz", new TextBuffer3("1200"));
+            XmlNode lvl1pPr = lstStyle.addChildWithAttr("a:lvl1pPr", "algn", align);
+            XmlNode defRPr = lvl1pPr.addChildWithAttr("a:defRPr", "sz", new TextBuffer3("1200"));
             if (tinted) {
-                XmlElement solidFill = defRPr.addChild(new TextBuffer3("a:solidFill"), false);
-                XmlElement schemeClr = solidFill.addChildWithAttr(new TextBuffer3("a:schemeClr"), new TextBuffer3("val"), new TextBuffer3("tx1"));
+                XmlNode solidFill = defRPr.createChild(new TextBuffer3("a:solidFill"), false);
+                XmlNode schemeClr = solidFill.addChildWithAttr(new TextBuffer3("a:schemeClr"), new TextBuffer3("val"), new TextBuffer3("tx1"));
                 schemeClr.addChildWithAttr(new TextBuffer3("a:tint"), new TextBuffer3("val"), new TextBuffer3("75000"));
             }
         }
@@ -1407,27 +1407,27 @@ public final class PresentationBuilder extends ChartPartConverter {
         return txBody;
     }
 
-    private static void addTextParagraph(XmlElement txBody, TextBuffer3 level, TextBuffer3 text, boolean endParagraph, TextBuffer3 extra) {
-        XmlElement p = txBody.addChild("a:p", false);
+    private static void addTextParagraph(XmlNode txBody, TextBuffer3 level, TextBuffer3 text, boolean endParagraph, TextBuffer3 extra) {
+        XmlNode p = txBody.createChild("a:p", false);
         // A null level writes no a:pPr, so the paragraph stays at the default level. Only the last
         // sample paragraph gets a:endParaRPr.
         if (level != null) {
             p.addChildWithAttr("a:pPr", "lvl", level);
         }
-        XmlElement r = p.addChild("a:r", false);
-        XmlElement rPr = r.addChild("a:rPr", false);
+        XmlNode r = p.createChild("a:r", false);
+        XmlNode rPr = r.createChild("a:rPr", false);
         rPr.setAttribute("lang", new TextBuffer3("en-US"));
         rPr.setAttribute("smtClean", CurrencySymbols.cachedDigitText(1));
-        XmlElement t = r.addChild("a:t", false);
-        t.setText(text);
+        XmlNode t = r.createChild("a:t", false);
+        t.setNamespace(text);
         if (endParagraph) {
             p.addChildWithAttr("a:endParaRPr", "lang", new TextBuffer3("en-GB"));
         }
     }
 
-    private static void addDefaultTextLevel(XmlElement defaultTextStyle, int level, TextBuffer3 marL) {
+    private static void addDefaultTextLevel(XmlNode defaultTextStyle, int level, TextBuffer3 marL) {
         TextBuffer3 tag = CurrencySymbols.formatIndex(new TextBuffer3("a:lvl%dpPr"), level);
-        XmlElement levelNode = defaultTextStyle.addChild(tag, false);
+        XmlNode levelNode = defaultTextStyle.createChild(tag, false);
         if (tag != null) tag.release();
         levelNode.setAttribute("marL", marL);
         levelNode.setAttribute("algn", new TextBuffer3("l"));
@@ -1436,17 +1436,17 @@ public final class PresentationBuilder extends ChartPartConverter {
         levelNode.setAttribute("eaLnBrk", CurrencySymbols.cachedDigitText(2));
         levelNode.setAttribute("latinLnBrk", CurrencySymbols.cachedDigitText(1));
         levelNode.setAttribute("hangingPunct", CurrencySymbols.cachedDigitText(2));
-        XmlElement defRPr = levelNode.addChild("a:defRPr", false);
+        XmlNode defRPr = levelNode.createChild("a:defRPr", false);
         defRPr.setAttribute("sz", new TextBuffer3("1800"));
         defRPr.setAttribute("kern", new TextBuffer3("1200"));
-        XmlElement solidFill = defRPr.addChild("a:solidFill", false);
-        XmlElement schemeClr = solidFill.addChild("a:schemeClr", false);
+        XmlNode solidFill = defRPr.createChild("a:solidFill", false);
+        XmlNode schemeClr = solidFill.createChild("a:schemeClr", false);
         schemeClr.setAttribute("val", new TextBuffer3("tx1"));
-        XmlElement latin = defRPr.addChild("a:latin", false);
+        XmlNode latin = defRPr.createChild("a:latin", false);
         latin.setAttribute("typeface", new TextBuffer3("+mn-lt"));
-        XmlElement ea = defRPr.addChild("a:ea", false);
+        XmlNode ea = defRPr.createChild("a:ea", false);
         ea.setAttribute("typeface", new TextBuffer3("+mn-ea"));
-        XmlElement cs = defRPr.addChild("a:cs", false);
+        XmlNode cs = defRPr.createChild("a:cs", false);
         cs.setAttribute("typeface", new TextBuffer3("+mn-cs"));
     }
 
@@ -1455,11 +1455,11 @@ public final class PresentationBuilder extends ChartPartConverter {
         presentationPackage.presentationRels.getPart();
     }
 
-    private static XmlElement getSolidFillNode(XmlElement shape) {
-        XmlElement spPr = shape.getOrAddChild("p:spPr", false);
+    private static XmlNode getSolidFillNode(XmlNode shape) {
+        XmlNode spPr = shape.getOrAddChild("p:spPr", false);
         // Index 2 places a new fill after a:xfrm and the geometry element when both exist,
         // matching the order of children in spPr.
-        return spPr.getOrInsertChild("a:solidFill", false, 2);
+        return spPr.getOrAddChild("a:solidFill", false, 2);
     }
 
     public static void setShowFlag(BasePart b, boolean hidden) {
@@ -1474,17 +1474,17 @@ public final class PresentationBuilder extends ChartPartConverter {
     }
 
     public static void clearBackground(BasePart b) {
-        XmlElement cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
+        XmlNode cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
         cSld.removeChild("p:bg");
     }
 
     public static void setBackgroundColor2(BasePart b, int rgb) {
-        XmlElement cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
+        XmlNode cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
         // p:bg is inserted at index 0 of p:cSld because the background must precede p:spTree.
-        XmlElement bg = cSld.getOrInsertChild("p:bg", false, 0);
-        XmlElement bgPr = bg.getOrAddChild("p:bgPr", false);
-        XmlElement solidFill = bgPr.getOrAddChild("a:solidFill", false);
-        XmlElement srgbClr = solidFill.getOrAddChild("a:srgbClr", false);
+        XmlNode bg = cSld.getOrAddChild("p:bg", false, 0);
+        XmlNode bgPr = bg.getOrAddChild("p:bgPr", false);
+        XmlNode solidFill = bgPr.getOrAddChild("a:solidFill", false);
+        XmlNode srgbClr = solidFill.getOrAddChild("a:srgbClr", false);
         TextBuffer3 color = ChartPartConverter.colorText(rgb, ColorFormat.DEFAULT, true, false, false);
         srgbClr.setAttribute("val", color);
         if (color != null) color.release();
@@ -1497,23 +1497,23 @@ public final class PresentationBuilder extends ChartPartConverter {
         TextBuffer3 path = (TextBuffer3) mediaPath.getValue();
         writeImageMedia(b, path, image);
         if (path != null) path.release();
-        XmlElement cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
-        XmlElement bg = cSld.getOrInsertChild("p:bg", false, 0);
-        XmlElement bgPr = bg.getOrAddChild("p:bgPr", false);
+        XmlNode cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
+        XmlNode bg = cSld.getOrAddChild("p:bg", false, 0);
+        XmlNode bgPr = bg.getOrAddChild("p:bgPr", false);
         // Existing solid and gradient fills are removed so the blip fill is the only fill under
         // p:bgPr.
         bgPr.removeChild("a:solidFill");
         bgPr.removeChild("a:gradFill");
-        XmlElement blipFill = bgPr.getOrAddChild("a:blipFill", false);
+        XmlNode blipFill = bgPr.getOrAddChild("a:blipFill", false);
         blipFill.setAttribute("dpi", CurrencySymbols.cachedDigitText(1));
         blipFill.setAttribute("rotWithShape", CurrencySymbols.cachedDigitText(2));
-        XmlElement blip = blipFill.getOrAddChild("a:blip", false);
+        XmlNode blip = blipFill.getOrAddChild("a:blip", false);
         blip.setAttribute("r:embed", relId);
         blip.setAttribute("cstate", new TextBuffer3("print"));
         blip.getOrAddChild("a:lum", false);
         blipFill.getOrAddChild("a:srcRect", false);
-        XmlElement stretch = blipFill.getOrAddChild("a:stretch", false);
-        XmlElement fillRect = stretch.getOrAddChild("a:fillRect", false);
+        XmlNode stretch = blipFill.getOrAddChild("a:stretch", false);
+        XmlNode fillRect = stretch.getOrAddChild("a:fillRect", false);
         // fillRect offsets are in thousandths of a percent: -12000 stretches the image 12% past
         // each of the left and right edges.
         fillRect.setAttribute("l", new TextBuffer3("-12000"));
@@ -1558,24 +1558,24 @@ public final class PresentationBuilder extends ChartPartConverter {
         return relId;
     }
 
-    public static XmlElement addLineShape(BasePart b, double x1, double y1, double x2, double y2) {
+    public static XmlNode addLineShape(BasePart b, double x1, double y1, double x2, double y2) {
         return addShapeNode(b, new TextBuffer3("line"), x1, y1, x2, y2);
     }
 
-    public static XmlElement addRectShape(BasePart b, double x1, double y1, double x2, double y2) {
+    public static XmlNode addRectShape(BasePart b, double x1, double y1, double x2, double y2) {
         return addShapeNode(b, new TextBuffer3("rect"), x1, y1, x2, y2);
     }
 
-    public static XmlElement addTriangleShape(BasePart b, double x1, double y1, double x2, double y2, boolean rightAngled) {
+    public static XmlNode addTriangleShape(BasePart b, double x1, double y1, double x2, double y2, boolean rightAngled) {
         return addShapeNode(b, rightAngled ? new TextBuffer3("rtTriangle") : new TextBuffer3("triangle"), x1, y1, x2, y2);
     }
 
-    public static XmlElement addEllipseShape(BasePart b, double x1, double y1, double x2, double y2) {
+    public static XmlNode addEllipseShape(BasePart b, double x1, double y1, double x2, double y2) {
         return addShapeNode(b, new TextBuffer3("ellipse"), x1, y1, x2, y2);
     }
 
-    public static XmlElement addPolygonShape(BasePart b, double x1, double y1, double x2, double y2, int sides) {
-        XmlElement shape = null;
+    public static XmlNode addPolygonShape(BasePart b, double x1, double y1, double x2, double y2, int sides) {
+        XmlNode shape = null;
         TextBuffer3 geometry = null;
         // Only 4, 5, 6 and 8 sides have a preset geometry. Any other count returns null without
         // adding a shape.
@@ -1601,8 +1601,8 @@ public final class PresentationBuilder extends ChartPartConverter {
         return shape;
     }
 
-    public static XmlElement addFilledShape(BasePart b, double x1, double y1, double x2, double y2, TextBuffer3 geom) {
-        XmlElement shape = null;
+    public static XmlNode addFilledShape(BasePart b, double x1, double y1, double x2, double y2, TextBuffer3 geom) {
+        XmlNode shape = null;
         // A null geometry returns null with nothing added. Otherwise the shape gets a 1 pt (12700
         // EMU) solid outline.
         if (geom != null) {
@@ -1613,17 +1613,17 @@ public final class PresentationBuilder extends ChartPartConverter {
         return shape;
     }
 
-    public static XmlElement addPictureShape(BasePart b, double x1, double y1, double x2, double y2, Cell imageLayer) {
+    public static XmlNode addPictureShape(BasePart b, double x1, double y1, double x2, double y2, Cell imageLayer) {
         ObjectHolder4 mediaPath = new ObjectHolder4();
         TextBuffer3 relId = storeImageRelation(b, imageLayer, mediaPath);
         TextBuffer3 path = (TextBuffer3) mediaPath.getValue();
         writeImageMedia(b, path, imageLayer);
         if (path != null) path.release();
-        XmlElement cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
-        XmlElement spTree = cSld.findChild("p:spTree", 0);
-        XmlElement pic = spTree.addChild("p:pic", false);
-        XmlElement nvPicPr = pic.addChild("p:nvPicPr", false);
-        XmlElement cNvPr = nvPicPr.addChild("p:cNvPr", false);
+        XmlNode cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
+        XmlNode spTree = cSld.findChild("p:spTree", 0);
+        XmlNode pic = spTree.createChild("p:pic", false);
+        XmlNode nvPicPr = pic.createChild("p:nvPicPr", false);
+        XmlNode cNvPr = nvPicPr.createChild("p:cNvPr", false);
         TextBuffer3 id = CurrencySymbols.intText(200, 0);
         cNvPr.setAttribute("id", id);
         cNvPr.setAttribute("name", new TextBuffer3("Content Placeholder"));
@@ -1631,22 +1631,22 @@ public final class PresentationBuilder extends ChartPartConverter {
             cNvPr.setAttribute("descr", imageLayer.description);
         }
         if (id != null) id.release();
-        XmlElement cNvPicPr = nvPicPr.addChild("p:cNvPicPr", false);
-        XmlElement picLocks = cNvPicPr.addChild("a:picLocks", false);
+        XmlNode cNvPicPr = nvPicPr.createChild("p:cNvPicPr", false);
+        XmlNode picLocks = cNvPicPr.createChild("a:picLocks", false);
         picLocks.setAttribute("noChangeAspect", CurrencySymbols.cachedDigitText(2));
-        nvPicPr.addChild("p:nvPr", false);
-        XmlElement blipFill = pic.addChild("p:blipFill", false);
-        XmlElement blip = blipFill.addChild("a:blip", false);
+        nvPicPr.createChild("p:nvPr", false);
+        XmlNode blipFill = pic.createChild("p:blipFill", false);
+        XmlNode blip = blipFill.createChild("a:blip", false);
         blip.setAttribute("r:embed", relId);
         blip.setAttribute("cstate", new TextBuffer3("print"));
-        XmlElement stretch = blipFill.addChild("a:stretch", false);
-        stretch.addChild("a:fillRect", false);
-        XmlElement spPr = pic.addChild("p:spPr", false);
+        XmlNode stretch = blipFill.createChild("a:stretch", false);
+        stretch.createChild("a:fillRect", false);
+        XmlNode spPr = pic.createChild("p:spPr", false);
         // spPr is added before the frame so that setShapeFrame finds it. The frame is inserted at
         // index 0 of spPr, ahead of a:prstGeom.
         setShapeFrame(pic, x1, y1, x2 - x1, y2 - y1);
-        XmlElement prstGeom = spPr.addChildWithAttr("a:prstGeom", "prst", new TextBuffer3("rect"));
-        prstGeom.addChild("a:avLst", false);
+        XmlNode prstGeom = spPr.addChildWithAttr("a:prstGeom", "prst", new TextBuffer3("rect"));
+        prstGeom.createChild("a:avLst", false);
         TextBuffer3 extension = null;
         TextBuffer3 mimeType = null;
         switch (imageLayer.imageType) {
@@ -1674,37 +1674,37 @@ public final class PresentationBuilder extends ChartPartConverter {
         return pic;
     }
 
-    private static XmlElement addShapeNode(BasePart b, TextBuffer3 type, double x1, double y1, double x2, double y2) {
-        XmlElement cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
-        XmlElement spTree = cSld.findChild("p:spTree", 0);
-        XmlElement sp = spTree.addChild("p:sp", false);
-        XmlElement nvSpPr = sp.addChild("p:nvSpPr", false);
-        XmlElement cNvPr = nvSpPr.addChild("p:cNvPr", false);
+    private static XmlNode addShapeNode(BasePart b, TextBuffer3 type, double x1, double y1, double x2, double y2) {
+        XmlNode cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
+        XmlNode spTree = cSld.findChild("p:spTree", 0);
+        XmlNode sp = spTree.createChild("p:sp", false);
+        XmlNode nvSpPr = sp.createChild("p:nvSpPr", false);
+        XmlNode cNvPr = nvSpPr.createChild("p:cNvPr", false);
         TextBuffer3 id = CurrencySymbols.intText(201, 0);
         cNvPr.setAttribute("id", id);
         cNvPr.setAttribute("name", new TextBuffer3("Shape"));
         if (id != null) id.release();
-        nvSpPr.addChild("p:cNvSpPr", false);
-        nvSpPr.addChild("p:nvPr", false);
-        XmlElement spPr = sp.addChild("p:spPr", false);
+        nvSpPr.createChild("p:cNvSpPr", false);
+        nvSpPr.createChild("p:nvPr", false);
+        XmlNode spPr = sp.createChild("p:spPr", false);
         // Coordinates are corners in inches. Width and height are the differences, so x2 < x1 or
         // y2 < y1 gives a negative extent.
         setShapeFrame(sp, x1, y1, x2 - x1, y2 - y1);
-        XmlElement prstGeom = spPr.addChild("a:prstGeom", false);
+        XmlNode prstGeom = spPr.createChild("a:prstGeom", false);
         prstGeom.setAttribute("prst", type);
-        prstGeom.addChild("a:avLst", false);
+        prstGeom.createChild("a:avLst", false);
         return sp;
     }
 
-    public static void appendShape(BasePart b, XmlElement z) {
-        XmlElement cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
-        XmlElement spTree = cSld.findChild("p:spTree", 0);
+    public static void appendShape(BasePart b, XmlNode z) {
+        XmlNode cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
+        XmlNode spTree = cSld.findChild("p:spTree", 0);
         spTree.appendChild(z);
     }
 
-    public static void insertShapeAt(BasePart b, XmlElement z, int position) {
-        XmlElement cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
-        XmlElement spTree = cSld.findChild("p:spTree", 0);
+    public static void insertShapeAt(BasePart b, XmlNode z, int position) {
+        XmlNode cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
+        XmlNode spTree = cSld.findChild("p:spTree", 0);
         int from = CurrencySymbols.indexOfItem(spTree.children, z);
         int to;
         // A position past the last drawable child yields -1, and the shape then moves to the end
@@ -1717,7 +1717,7 @@ public final class PresentationBuilder extends ChartPartConverter {
     }
 
     // Maps a position among drawable children (sp, cxnSp, grpSp, pic) to its child index, or -1.
-    private static int findShapeIndex(XmlElement spTree, int position) {
+    private static int findShapeIndex(XmlNode spTree, int position) {
         // Only p:sp, p:cxnSp, p:grpSp and p:pic are counted, so the leading p:nvGrpSpPr and
         // p:grpSpPr never take a position. Example: for children [nvGrpSpPr, grpSpPr, sp, pic],
         // position 0 maps to index 2 and position 1 maps to index 3.
@@ -1725,11 +1725,11 @@ public final class PresentationBuilder extends ChartPartConverter {
         int shapeCount = 0;
         int count = CurrencySymbols.countOf((NodeArray) spTree.children);
         for (int i = 0; i < count; i++) {
-            XmlElement child = (XmlElement) CurrencySymbols.itemAtRaw(spTree.children, i);
-            boolean isShape = ((NamespacedName) child).isNamed("p:sp");
-            boolean isConnector = ((NamespacedName) child).isNamed("p:cxnSp");
-            boolean isGroup = ((NamespacedName) child).isNamed("p:grpSp");
-            boolean isPicture = ((NamespacedName) child).isNamed("p:pic");
+            XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(spTree.children, i);
+            boolean isShape = ((ShapeProps) child).equalsString("p:sp");
+            boolean isConnector = ((ShapeProps) child).equalsString("p:cxnSp");
+            boolean isGroup = ((ShapeProps) child).equalsString("p:grpSp");
+            boolean isPicture = ((ShapeProps) child).equalsString("p:pic");
             if (isShape || isConnector || isGroup || isPicture) {
                 if (shapeCount == position) {
                     return i;
@@ -1740,12 +1740,12 @@ public final class PresentationBuilder extends ChartPartConverter {
         return notFound;
     }
 
-    public static void setTextAnchor(XmlElement shape, Fill anchor) {
-        XmlElement txBody = shape.getOrAddChild("p:txBody", false);
+    public static void setTextAnchor(XmlNode shape, Fill anchor) {
+        XmlNode txBody = shape.getOrAddChild("p:txBody", false);
         // a:p is ensured first and a:bodyPr is then inserted at index 0. bodyPr always ends up
         // ahead of the paragraphs, and an empty body still gets one paragraph.
-        txBody.getOrInsertChild("a:p", false, 0);
-        XmlElement bodyPr = txBody.getOrInsertChild("a:bodyPr", false, 0);
+        txBody.getOrAddChild("a:p", false, 0);
+        XmlNode bodyPr = txBody.getOrAddChild("a:bodyPr", false, 0);
         TextBuffer3 anchorValue;
         switch (anchor) {
             case _etat_middle:
@@ -1771,30 +1771,30 @@ public final class PresentationBuilder extends ChartPartConverter {
         bodyPr.setAttribute("anchorCtr", anchorCenter);
     }
 
-    public static void setShapeFrame(XmlElement shape, double x, double y, double cx, double cy) {
-        XmlElement xfrm;
+    public static void setShapeFrame(XmlNode shape, double x, double y, double cx, double cy) {
+        XmlNode xfrm;
         // A graphic frame keeps its transform in p:xfrm directly. Every other shape keeps it in
         // a:xfrm under p:spPr.
-        if (((NamespacedName) shape).isNamed("p:graphicFrame")) {
-            xfrm = shape.getOrInsertChild("p:xfrm", false, 0);
+        if (((ShapeProps) shape).equalsString("p:graphicFrame")) {
+            xfrm = shape.getOrAddChild("p:xfrm", false, 0);
         } else {
-            XmlElement spPr = shape.getOrAddChild("p:spPr", false);
-            xfrm = spPr.getOrInsertChild("a:xfrm", false, 0);
+            XmlNode spPr = shape.getOrAddChild("p:spPr", false);
+            xfrm = spPr.getOrAddChild("a:xfrm", false, 0);
         }
         if (xfrm != null) {
             writeTransform(xfrm, x, y, cx, cy);
         }
     }
 
-    public static void setGroupFrame(XmlElement group, double x, double y, double cx, double cy) {
-        XmlElement grpSpPr = group.getOrAddChild("p:grpSpPr", false);
-        XmlElement xfrm = grpSpPr.getOrInsertChild("a:xfrm", false, 0);
+    public static void setGroupFrame(XmlNode group, double x, double y, double cx, double cy) {
+        XmlNode grpSpPr = group.getOrAddChild("p:grpSpPr", false);
+        XmlNode xfrm = grpSpPr.getOrAddChild("a:xfrm", false, 0);
         writeTransform(xfrm, x, y, cx, cy);
     }
 
     // Inches to EMUs (72 points per inch, 12700 EMUs per point), rounded half away from zero.
-    private static void writeTransform(XmlElement xfrm, double x, double y, double cx, double cy) {
-        XmlElement off = xfrm.getOrAddChild("a:off", false);
+    private static void writeTransform(XmlNode xfrm, double x, double y, double cx, double cy) {
+        XmlNode off = xfrm.getOrAddChild("a:off", false);
         // Worked example: x = 1.25 inches gives 1.25 × 72 × 12700 = 1143000. A tiny negative such
         // as -0.00001 gives -9.144 - 0.5 = -9.644, which truncates to -9. Java clamps a double
         // outside int range to Integer.MIN_VALUE or MAX_VALUE, so values beyond about ±2348.5
@@ -1805,7 +1805,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         TextBuffer3 yText = CurrencySymbols.intText((int) (y * 72.0 * 12700.0 < 0.0 ? y * 72.0 * 12700.0 - 0.5 : y * 72.0 * 12700.0 + 0.5), 0);
         off.setAttribute("y", yText);
         if (yText != null) yText.release();
-        XmlElement ext = xfrm.getOrAddChild("a:ext", false);
+        XmlNode ext = xfrm.getOrAddChild("a:ext", false);
         // Extents use the same rounding and can come out negative. When a caller passes x2 < x1,
         // cx is written as a negative EMU count and is not swapped or clamped.
         TextBuffer3 cxText = CurrencySymbols.intText((int) (cx * 72.0 * 12700.0 < 0.0 ? cx * 72.0 * 12700.0 - 0.5 : cx * 72.0 * 12700.0 + 0.5), 0);
@@ -1816,8 +1816,8 @@ public final class PresentationBuilder extends ChartPartConverter {
         if (cyText != null) cyText.release();
     }
 
-    public static void clearShapeFill(XmlElement shape) {
-        XmlElement spPr = shape.getOrAddChild("p:spPr", false);
+    public static void clearShapeFill(XmlNode shape) {
+        XmlNode spPr = shape.getOrAddChild("p:spPr", false);
         spPr.removeChild("a:solidFill");
         spPr.removeChild("a:gradFill");
         spPr.removeChild("a:blipFill");
@@ -1825,48 +1825,48 @@ public final class PresentationBuilder extends ChartPartConverter {
         spPr.getOrAddChild("a:noFill", false);
     }
 
-    public static void setFillColor(XmlElement shape, int rgb, double alpha) {
-        XmlElement solidFill = getSolidFillNode(shape);
+    public static void setFillColor(XmlNode shape, int rgb, double alpha) {
+        XmlNode solidFill = getSolidFillNode(shape);
         // The scheme color is removed so the new srgbClr is the only color in the fill.
         solidFill.removeChild("a:schemeClr");
-        XmlElement srgbClr = solidFill.getOrAddChild("a:srgbClr", false);
+        XmlNode srgbClr = solidFill.getOrAddChild("a:srgbClr", false);
         TextBuffer3 color = ChartPartConverter.colorText(rgb, ColorFormat.DEFAULT, true, false, false);
         srgbClr.setAttribute("val", color);
         if (color != null) color.release();
-        XmlElement alphaNode = srgbClr.getOrAddChild("a:alpha", false);
+        XmlNode alphaNode = srgbClr.getOrAddChild("a:alpha", false);
         TextBuffer3 alphaValue = ChartPartConverter.alphaText(alpha);
         alphaNode.setAttribute("val", alphaValue);
         if (alphaValue != null) alphaValue.release();
         shape.findChild("p:style", 0);
     }
 
-    public static void setImageAlpha(XmlElement picture, double alpha) {
-        XmlElement blipFill;
-        XmlElement blip;
+    public static void setImageAlpha(XmlNode picture, double alpha) {
+        XmlNode blipFill;
+        XmlNode blip;
         // Pictures without a p:blipFill or a:blip are left untouched.
         if ((blipFill = picture.findChild("p:blipFill", 0)) != null && (blip = blipFill.findChild("a:blip", 0)) != null) {
-            XmlElement alphaModFix = blip.getOrAddChild("a:alphaModFix", false);
+            XmlNode alphaModFix = blip.getOrAddChild("a:alphaModFix", false);
             TextBuffer3 amount = ChartPartConverter.alphaText(alpha);
             alphaModFix.setAttribute("amt", amount);
             if (amount != null) amount.release();
         }
     }
 
-    private static XmlElement getLineNode(XmlElement shape) {
-        XmlElement spPr = shape.getOrAddChild("p:spPr", false);
+    private static XmlNode getLineNode(XmlNode shape) {
+        XmlNode spPr = shape.getOrAddChild("p:spPr", false);
         // Appending at the end keeps a:ln after any fill already in spPr.
-        return spPr.getOrInsertChild("a:ln", false, Integer.MAX_VALUE);
+        return spPr.getOrAddChild("a:ln", false, Integer.MAX_VALUE);
     }
 
-    public static void clearLineFill(XmlElement shape) {
-        XmlElement ln = getLineNode(shape);
+    public static void clearLineFill(XmlNode shape) {
+        XmlNode ln = getLineNode(shape);
         ln.removeChild("a:solidFill");
         // a:noFill goes to index 0 for the same ordering reason, after any solid fill is removed.
-        ln.getOrInsertChild("a:noFill", false, 0);
+        ln.getOrAddChild("a:noFill", false, 0);
     }
 
-    public static void setLineStyle(XmlElement shape, LineStyle3 style, double width) {
-        XmlElement ln = getLineNode(shape);
+    public static void setLineStyle(XmlNode shape, LineStyle3 style, double width) {
+        XmlNode ln = getLineNode(shape);
         // The width is taken in points, so 12700 EMUs per point applies with the same
         // half-away-from-zero rounding as writeTransform. Examples: 1.0 gives 12700, 0.75 gives
         // 9525 and 2.5 gives 31750.
@@ -1874,7 +1874,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         ln.setAttribute("w", widthText);
         if (widthText != null) widthText.release();
         // A dash style not matched below is written as "solid".
-        XmlElement prstDash = ln.getOrInsertChild("a:prstDash", false, Integer.MAX_VALUE);
+        XmlNode prstDash = ln.getOrAddChild("a:prstDash", false, Integer.MAX_VALUE);
         TextBuffer3 dash = new TextBuffer3("solid");
         switch (style) {
             case _ls_dotted:
@@ -1895,38 +1895,38 @@ public final class PresentationBuilder extends ChartPartConverter {
         prstDash.setAttribute("val", dash);
     }
 
-    public static void setLineColor(XmlElement shape, int rgb, double alpha) {
-        XmlElement ln = getLineNode(shape);
+    public static void setLineColor(XmlNode shape, int rgb, double alpha) {
+        XmlNode ln = getLineNode(shape);
         ln.removeChild("a:noFill");
         // Fill must be the first child of a:ln, ahead of a:prstDash and the line ends. a:noFill is
         // removed first so only one line fill remains.
-        XmlElement solidFill = ln.getOrInsertChild("a:solidFill", false, 0);
+        XmlNode solidFill = ln.getOrAddChild("a:solidFill", false, 0);
         solidFill.removeChild("a:schemeClr");
-        XmlElement srgbClr = solidFill.getOrAddChild("a:srgbClr", false);
+        XmlNode srgbClr = solidFill.getOrAddChild("a:srgbClr", false);
         TextBuffer3 color = ChartPartConverter.colorText(rgb, ColorFormat.DEFAULT, true, false, false);
         srgbClr.setAttribute("val", color);
         if (color != null) color.release();
-        XmlElement alphaNode = srgbClr.getOrAddChild("a:alpha", false);
+        XmlNode alphaNode = srgbClr.getOrAddChild("a:alpha", false);
         TextBuffer3 alphaValue = ChartPartConverter.alphaText(alpha);
         alphaNode.setAttribute("val", alphaValue);
         if (alphaValue != null) alphaValue.release();
         shape.findChild("p:style", 0);
     }
 
-    public static void setHeadEnd(XmlElement shape, ArrowType type, double wClass, double lenClass) {
+    public static void setHeadEnd(XmlNode shape, ArrowType type, double wClass, double lenClass) {
         setLineEnd(shape, "a:headEnd", type, wClass, lenClass);
     }
 
-    public static void setTailEnd(XmlElement shape, ArrowType type, double wClass, double lenClass) {
+    public static void setTailEnd(XmlNode shape, ArrowType type, double wClass, double lenClass) {
         setLineEnd(shape, "a:tailEnd", type, wClass, lenClass);
     }
 
-    private static void setLineEnd(XmlElement shape, String tag, ArrowType type, double wClass, double lenClass) {
-        XmlElement ln = getLineNode(shape);
+    private static void setLineEnd(XmlNode shape, String tag, ArrowType type, double wClass, double lenClass) {
+        XmlNode ln = getLineNode(shape);
         // _as_none removes the end element. Other types create it if missing, and the ChildOrder
         // value keeps a:headEnd ahead of a:tailEnd.
         if (type != ArrowType._as_none) {
-            XmlElement end;
+            XmlNode end;
             if ((end = ln.findChild(tag, 0)) == null) {
                 if (CurrencySymbols.isSameTextAsString(new TextBuffer3("a:headEnd"), tag)) {
                     end = ln.insertChild("a:headEnd", 0, ChildOrder.HEAD_END);
@@ -1942,49 +1942,49 @@ public final class PresentationBuilder extends ChartPartConverter {
         ln.removeChild(tag);
     }
 
-    public static void setLineWidth(XmlElement shape, double adjVal) {
+    public static void setLineWidth(XmlNode shape, double adjVal) {
         writeCornerRadius(shape, adjVal);
     }
 
-    public static void setRoundRectGeometry(XmlElement shape, double adjVal) {
-        XmlElement spPr = shape.getOrAddChild("p:spPr", false);
-        XmlElement prstGeom = spPr.getOrAddChild("a:prstGeom", false);
+    public static void setRoundRectGeometry(XmlNode shape, double adjVal) {
+        XmlNode spPr = shape.getOrAddChild("p:spPr", false);
+        XmlNode prstGeom = spPr.getOrAddChild("a:prstGeom", false);
         prstGeom.setAttribute("prst", new TextBuffer3("roundRect"));
         writeCornerRadius(shape, adjVal);
     }
 
-    public static void setRectGeometry(XmlElement shape) {
-        XmlElement spPr = shape.getOrAddChild("p:spPr", false);
-        XmlElement prstGeom = spPr.getOrAddChild("a:prstGeom", false);
+    public static void setRectGeometry(XmlNode shape) {
+        XmlNode spPr = shape.getOrAddChild("p:spPr", false);
+        XmlNode prstGeom = spPr.getOrAddChild("a:prstGeom", false);
         prstGeom.setAttribute("prst", new TextBuffer3("rect"));
         clearAdjustValues(shape);
     }
 
-    public static void setTextBox(XmlElement shape, boolean textBox) {
-        XmlElement nvSpPr = shape.getOrAddChild("p:nvSpPr", false);
+    public static void setTextBox(XmlNode shape, boolean textBox) {
+        XmlNode nvSpPr = shape.getOrAddChild("p:nvSpPr", false);
         nvSpPr.getOrAddChild("p:cNvSpPr", false).setAttribute("txBox", ChartPartConverter.boolText(textBox));
     }
 
-    public static void setLineGeometry(XmlElement shape) {
+    public static void setLineGeometry(XmlNode shape) {
         // These lookups use findChild, not getOrAddChild, so the shape must already have p:spPr
         // and a:prstGeom, as addShapeNode creates them.
-        XmlElement spPr = shape.findChild("p:spPr", 0);
-        XmlElement prstGeom = spPr.findChild("a:prstGeom", 0);
+        XmlNode spPr = shape.findChild("p:spPr", 0);
+        XmlNode prstGeom = spPr.findChild("a:prstGeom", 0);
         prstGeom.setAttribute("prst", new TextBuffer3("line"));
         clearLineAdjustValues(shape);
     }
 
-    public static void setGeometry(XmlElement shape, TextBuffer3 type, double adjVal) {
-        XmlElement spPr = shape.findChild("p:spPr", 0);
-        XmlElement prstGeom = spPr.findChild("a:prstGeom", 0);
+    public static void setGeometry(XmlNode shape, TextBuffer3 type, double adjVal) {
+        XmlNode spPr = shape.findChild("p:spPr", 0);
+        XmlNode prstGeom = spPr.findChild("a:prstGeom", 0);
         prstGeom.setAttribute("prst", type);
         writeAdjustValue(shape, adjVal);
     }
 
-    public static void setTransformFlags(XmlElement shape, double angle, boolean flipH, boolean flipV) {
-        XmlElement spPr = shape.getOrAddChild("p:spPr", false);
+    public static void setTransformFlags(XmlNode shape, double angle, boolean flipH, boolean flipV) {
+        XmlNode spPr = shape.getOrAddChild("p:spPr", false);
         // a:xfrm is inserted at index 0 when missing, because it must be the first child of spPr.
-        XmlElement xfrm = spPr.getOrInsertChild("a:xfrm", false, 0);
+        XmlNode xfrm = spPr.getOrAddChild("a:xfrm", false, 0);
         TextBuffer3 rotation = ChartPartConverter.angleText(angle);
         xfrm.setAttribute("rot", rotation);
         if (rotation != null) rotation.release();

@@ -9,7 +9,7 @@ final class PresentationNode extends DgmColorFill {
 	 * constructor
 	 * @param node represents the xml
 	 */
-	private PresentationNode( final XmlElement node ) {
+	private PresentationNode( final XmlNode node ) {
 		super(node);
 	}
 
@@ -24,7 +24,7 @@ final class PresentationNode extends DgmColorFill {
 	 * @param errors accumulate errors
 	 * @return new representation
 	 */
-	public static PresentationNode parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static PresentationNode parse( final XmlNode node, final ValueHolder2 errors ) {
 		// This class adds no fields of its own, so freeResources has nothing to free; all parsing
 		// is left to the base class.
 		PresentationNode result = new PresentationNode(node);

@@ -175,18 +175,18 @@ public final class PresentationPackage extends OpcPackage {
       PresentationData presentation = null;
       if (partDecl != null && partDecl.standaloneAttr != null) {
          presentation = new PresentationData();
-         XmlElement root = partDecl.standaloneAttr;
+         XmlNode root = partDecl.standaloneAttr;
          ObjectList elements = root.children;
          int posElement = CurrencySymbols.sizeOrZero(elements);
 
          for(int i = 0; i < posElement; ++i) {
-            XmlElement child = (XmlElement)CurrencySymbols.itemAtRaw(elements, i);
+            XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(elements, i);
             if (child.equalsString("p:sldMasterIdLst")) {
                ObjectList subelements = child.children;
                int posSubElment = CurrencySymbols.sizeOrZero(subelements);
 
                for(int j = 0; j < posSubElment; ++j) {
-                  XmlElement subelement = (XmlElement)CurrencySymbols.itemAtRaw(subelements, j);
+                  XmlNode subelement = (XmlNode)CurrencySymbols.itemAtRaw(subelements, j);
                   TimelineHolder masterId = new TimelineHolder(presentation);
                   masterId.parse(subelement);
                   CurrencySymbols.addItem(presentation.timelines, masterId, false);
@@ -196,7 +196,7 @@ public final class PresentationPackage extends OpcPackage {
                int posSubElment = CurrencySymbols.sizeOrZero(subelements);
 
                for(int j = 0; j < posSubElment; ++j) {
-                  XmlElement subelement = (XmlElement)CurrencySymbols.itemAtRaw(subelements, j);
+                  XmlNode subelement = (XmlNode)CurrencySymbols.itemAtRaw(subelements, j);
                   NotesMasterRef notesMasterId = new NotesMasterRef(presentation);
                   notesMasterId.parse(subelement);
                   CurrencySymbols.addItem(presentation.notesMasters, notesMasterId, false);
@@ -206,7 +206,7 @@ public final class PresentationPackage extends OpcPackage {
                int posSubElment = CurrencySymbols.sizeOrZero(subelements);
 
                for(int j = 0; j < posSubElment; ++j) {
-                  XmlElement subelement = (XmlElement)CurrencySymbols.itemAtRaw(subelements, j);
+                  XmlNode subelement = (XmlNode)CurrencySymbols.itemAtRaw(subelements, j);
                   SlidePart slideId = new SlidePart(presentation);
                   slideId.parse(subelement);
                   CurrencySymbols.addItem(presentation.slides, slideId, false);

@@ -5,9 +5,9 @@ package app.sheet;
  * flag.
  */
 public class PropertiesBase extends RefCountedObject {
-    public XmlElement properties = null;
+    public XmlNode properties = null;
     private boolean loaded = false;
-    public XmlElement bidiElement = null;
+    public XmlNode bidiElement = null;
 
     public PropertiesBase() {
         this.properties = null;

@@ -11,7 +11,7 @@ final class PtIndex extends WrapperNode {
   private TextBuffer3 type = null;
   
   /** constructor; set the field values */
-  private PtIndex(XmlElement node) {
+  private PtIndex(XmlNode node) {
     super(node);
     this.pri = null;
     this.type = null;
@@ -32,7 +32,7 @@ final class PtIndex extends WrapperNode {
 
   /** read and return the PtIndex at this node and children */
   public static PtIndex parse(
-    XmlElement node
+    XmlNode node
   , ValueHolder2 vh
   ) {
     PtIndex self = new PtIndex(node);
@@ -47,10 +47,10 @@ final class PtIndex extends WrapperNode {
   ) {
     // isMatch starts true, so only the superclass fallback can report an unmatched attribute.
     boolean isMatch = true;
-    if (attr.matchesName("pri")) {
+    if (attr.equalsString("pri")) {
       // A repeated pri attribute replaces the earlier text.
       pri = attr.getText(true);
-    } else if (attr.matchesName("type")) {
+    } else if (attr.equalsString("type")) {
       type = attr.getText(true);
     } else {
       isMatch = super.readValue(attr, vh);

@@ -137,37 +137,37 @@ final class RadialGuide extends Guide {
     */
    @Override
    public final void loadFrom(XmlNode node) {
-      AttributeNode attr1  = node.getAttribute("gdRefR");
+      TextValue attr1  = node.getAttribute("gdRefR");
 
       if (attr1 != null) {
          this.refRadius = attr1.getText(false);
       }
 
-      AttributeNode attr2  = node.getAttribute("minR");
+      TextValue attr2  = node.getAttribute("minR");
 
       if (attr2 != null) {
          this.minFirst = attr2.getText(false);
       }
 
-      AttributeNode attr3  = node.getAttribute("maxR");
+      TextValue attr3  = node.getAttribute("maxR");
 
       if (attr3 != null) {
          this.maxFirst = attr3.getText(false);
       }
 
-      AttributeNode attr4  = node.getAttribute("gdRefAng");
+      TextValue attr4  = node.getAttribute("gdRefAng");
 
       if (attr4 != null) {
          this.refAngle = attr4.getText(false);
       }
 
-      AttributeNode attr5  = node.getAttribute("minAng");
+      TextValue attr5  = node.getAttribute("minAng");
 
       if (attr5 != null) {
          this.minSecond = attr5.getText(false);
       }
 
-      AttributeNode attr6  = node.getAttribute("maxAng");
+      TextValue attr6  = node.getAttribute("maxAng");
 
       if (attr6 != null) {
          this.maxSecond = attr6.getText(false);

@@ -1,7 +1,7 @@
 package app.sheet;
 
 import app.sheet.AbstractRule;
-import app.sheet.DataChecker;
+import app.sheet.AlignedReader;
 import app.sheet.DataReader;
 
 final class RangeCondition extends AbstractRule {
@@ -31,7 +31,7 @@ final class RangeCondition extends AbstractRule {
   /**
    * Each bound is written as a 16-bit char, so only its low 16 bits survive.
    */
-  public final boolean matches(DataChecker chk) {
+  public final boolean matches(AlignedReader chk) {
     boolean result = false;
     result = CurrencySymbols.writeChar(chk, (char)min);
     result = result && CurrencySymbols.writeChar(chk, (char)max);

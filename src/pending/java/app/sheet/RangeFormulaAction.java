@@ -4,7 +4,7 @@ final class RangeFormulaAction extends OpRule {
     public RangeFormulaAction() { super(); }
 
     @Override
-    public final BaseRenderer build(TextBuffer3 source, Expression expr, ParseOptions options) {
+    public final RefCountedObject build(TextBuffer3 source, Expression expr, ParseOptions options) {
         RecordTable2 context = ((ContextHolder) options).getContext();
         ObjectList rc;
 

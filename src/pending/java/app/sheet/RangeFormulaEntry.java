@@ -78,7 +78,7 @@ final class RangeFormulaEntry extends CellHandler {
 
         if ((formula = AnimationBuilder.readCellValue(sh, doc, cellValue, ct)) != null) {
             CellFormat3 cf = null;
-            NumberFormat2 nf = null;
+            NumberFormat6 nf = null;
 
             if ((cf = style.getOwner()) != null) {
                 nf = cf.getNumberFormat();
@@ -116,7 +116,7 @@ final class RangeFormulaEntry extends CellHandler {
         WorksheetPart2 sheet = ((SheetCellWriter) owner).sheet;
         TextBuffer3 str = null;
         CellFormat3 cf = null;
-        NumberFormat2 fmt2 = null;
+        NumberFormat6 fmt2 = null;
 
         StyleState view = cellValue.getValue();
 

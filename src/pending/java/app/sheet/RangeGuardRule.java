@@ -22,7 +22,7 @@ final class RangeGuardRule extends DiffHolder {
         // base left it.
         if (parsed) {
             // Advance the input by 4.
-            input.skip(4);
+            input.skipBytes(4);
         }
         return parsed;
     }

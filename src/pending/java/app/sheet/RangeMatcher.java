@@ -1,6 +1,6 @@
 package app.sheet;
 
-// Passes both stored values, min then max, to a DataChecker;
+// Passes both stored values, min then max, to a AlignedReader;
 // true only if both succeed.
 final class RangeMatcher extends RefCountedObject {
 
@@ -20,7 +20,7 @@ final class RangeMatcher extends RefCountedObject {
     /**
      * If writing min fails, max is never written, so input then receives only min.
      */
-    public final boolean matches(DataChecker input) {
+    public final boolean matches(AlignedReader input) {
         // Both values must succeed; max is only tried after min.
         boolean inRange = CurrencySymbols.writeInt(input, min);
         inRange = inRange && CurrencySymbols.writeInt(input, max);

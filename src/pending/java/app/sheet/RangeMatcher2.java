@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class RangeMatcher2 extends BaseRenderer {
+final class RangeMatcher2 extends RefCountedObject {
     private int index;
     private int offset;
     private char anchor;
@@ -112,7 +112,7 @@ final class RangeMatcher2 extends BaseRenderer {
             this.prefix.release();
             this.prefix = null;
         }
-        this.prefix = CurrencySymbols.copyOrDefault(value, true, BoolConstant._invalid_bool);
+        this.prefix = CurrencySymbols.copyOrDefault(value, true, TriState._invalid_bool);
     }
 
     public final TextBuffer3 getSuffix() {
@@ -126,7 +126,7 @@ final class RangeMatcher2 extends BaseRenderer {
             this.suffix.release();
             this.suffix = null;
         }
-        this.suffix = CurrencySymbols.copyOrDefault(value, true, BoolConstant._invalid_bool);
+        this.suffix = CurrencySymbols.copyOrDefault(value, true, TriState._invalid_bool);
     }
 
     public final boolean isDone() {

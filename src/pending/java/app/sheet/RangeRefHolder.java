@@ -1,7 +1,7 @@
 package app.sheet;
 
 // Holds a retained BlipStoreEntryRecord together with a ByteBlock2.
-final class RangeRefHolder extends BaseRenderer
+final class RangeRefHolder extends RefCountedObject
 {
 	public RangeRefHolder()
 	{

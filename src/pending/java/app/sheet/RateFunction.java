@@ -11,7 +11,7 @@ public final class RateFunction extends SpreadsheetFunction {
             3, 6,
             new TextBuffer3("The RATE() function returns the interest rate per period of a loan or an investment."));
         hasArgumentChecks = true;
-        numberFormat = NumberFormat2.percentFormat(0);
+        numberFormat = NumberFormat6.percentFormat(0);
     }
 
     public @Override

@@ -36,7 +36,7 @@ class RawTextAtom extends RecordBase
       return i;
    }
 
-   public final boolean isEligibleWith (OutputBuffer out, ExternalContext param)
+   public final boolean isEligibleWith (BufferStream out, ExternalContext param)
    {
       boolean flag = true;
       if (this.dataLength > 0)

@@ -45,7 +45,7 @@ extends RefCountedObject {
                break;
             }
 
-            stream.skip(recordHeader.extra);
+            stream.skipBytes(recordHeader.extra);
          }
 
          CurrencySymbols.addItem(this.children, record, false);

@@ -12,7 +12,7 @@ final class RecordFactory extends WrapperRecord
         // Read the type char, then step back its two bytes so the base class reads the header from
         // the same position.
         this.props.right = CurrencySymbols.readChar(input);
-        input.rewind(2);
+        input.alignTo(2);
         result = super.acceptsWith(input, context);
         return result;
     }

@@ -52,7 +52,7 @@ final class RecordGroup2 extends RangeMatcher3
       return i;
    }
 
-   public final boolean matchAt (OutputBuffer out, ShapeTable table)
+   public final boolean matchAt (BufferStream out, ShapeTable table)
    {
       boolean flag = true;
       int n = CurrencySymbols.sizeOrZero(this.list);

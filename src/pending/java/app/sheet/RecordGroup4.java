@@ -4,7 +4,7 @@ package app.sheet;
  * A record made of one header (const_props) and, once read, a list of RawTextAtom children that
  * follow it in the stream.
  */
-class RecordGroup extends NoOpRecord2 {
+class RecordGroup4 extends NoOpRecord2 {
    public RecordHeader2 const_props;
    public ObjectList const_children;
 
@@ -12,7 +12,7 @@ class RecordGroup extends NoOpRecord2 {
     * Children stay null until hasRange reads at least one. const_props is non-null from here until
     * dispose.
     */
-   public RecordGroup(byte flags, char id, char atomType) {
+   public RecordGroup4(byte flags, char id, char atomType) {
       this.const_props = null;
       this.const_children = null;
       this.const_props = new RecordHeader2(flags, id, atomType);
@@ -34,7 +34,7 @@ class RecordGroup extends NoOpRecord2 {
 
    }
 
-   public void copyFrom(RecordGroup src) {
+   public void copyFrom(RecordGroup4 src) {
       this.setContext(src.const_props);
    }
 
@@ -158,7 +158,7 @@ class RecordGroup extends NoOpRecord2 {
          }
 
          // the last header read lies past the end of this group
-         stream.rewind(8);
+         stream.alignTo(8);
          // Each atom got its own copy of the fields through setContext, so the shared header can
          // be released.
          child.release();

@@ -4,7 +4,7 @@ package app.sheet;
  * Fixed 4-byte little-endian record header: version, type, instance, a 5-bit level, then the
  * container and extended flags.
  */
-public class RecordHeader4 extends BaseRenderer {
+public class RecordHeader4 extends RefCountedObject {
 	public byte recVer = 0;
 	public BorderType recordType = BorderType._brc_type_none;
 	public byte instance = 0;
@@ -54,7 +54,7 @@ public class RecordHeader4 extends BaseRenderer {
 		return offset;
 	}
 
-	public final boolean read(ByteSlice wrapper) {
+	public final boolean read(ByteArrayStream wrapper) {
 		byte[] hdrData = new byte[4];
 		boolean result = CurrencySymbols.readBytesFully(wrapper, hdrData, 0, 4, true);
 		this.parseHeader(hdrData, 0);
@@ -62,7 +62,7 @@ public class RecordHeader4 extends BaseRenderer {
 		return result;
 	}
 
-	public final boolean write(OutputBuffer writer) {
+	public final boolean write(BufferStream writer) {
 		byte[] hdrData = new byte[4];
 		this.encodeHeader(hdrData, 0);
 		boolean result = CurrencySymbols.writeBytesFully(writer, hdrData, 0, 4);

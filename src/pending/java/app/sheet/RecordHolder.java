@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class RecordHolder extends BaseRenderer {
+public final class RecordHolder extends RefCountedObject {
 	public RecordHeader3 header = null;
 
 	public RecordHolder() {

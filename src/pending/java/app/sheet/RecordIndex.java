@@ -90,7 +90,7 @@ final class RecordIndex extends RecordTable2 {
          break;
       case '\u00ff':
          this.removeRecords('\u00ff', Integer.MAX_VALUE);
-         stream.seek(length);
+         stream.skipBytes(length);
          break;
       default:
          result = super.tryInsert(type, length, position, stream);

@@ -4,7 +4,7 @@ package app.sheet;
  * Base record. The defaults here report no data, fail in fillBytes and writeBytes, and return
  * 65535 from recordCode, which the read and write paths treat as "no continuation code".
  */
-class RecordNode extends BaseRenderer {
+class RecordNode extends RefCountedObject {
     public ObjectList children = null;
     public RecordNode parent = null;
 

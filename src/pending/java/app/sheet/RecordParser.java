@@ -4,7 +4,7 @@ package app.sheet;
  * Walks the records list by position and pushes each non-empty result onto the pending stack,
  * padding it with the queued modifiers first.
  */
-final class RecordParser extends BaseRenderer {
+final class RecordParser extends RefCountedObject {
     private int position = 0;
     private ObjectList records = null;
     public ObjectList pending = null;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class RectRecord2 extends BaseRenderer {
+public final class RectRecord2 extends RefCountedObject {
 
   public char left;
 

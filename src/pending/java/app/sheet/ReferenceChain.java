@@ -7,10 +7,10 @@ public final class ReferenceChain extends Expression {
     private Expression next = null;
     private NameReference matcher = null;
     private boolean resolved = false;
-    private BaseRenderer fallback = null;
+    private RefCountedObject fallback = null;
 
     /* Build the expression wrapper around primary. */
-    public ReferenceChain(BaseRenderer link, TextBuffer3 primary) {
+    public ReferenceChain(RefCountedObject link, TextBuffer3 primary) {
         super(null);
         // Takes its own copy of primary, which dispose releases.
         this.primary = primary == null ? null : (TextBuffer3) primary.copy();
@@ -21,7 +21,7 @@ public final class ReferenceChain extends Expression {
         this.fallback = null;
     }
 
-    private ReferenceChain(BaseRenderer link, ReferenceChain source) {
+    private ReferenceChain(RefCountedObject link, ReferenceChain source) {
         super(null);
         primary = null;
         secondary = null;

@@ -2,17 +2,17 @@ package app.sheet;
 
 final class ReferenceHolder3 extends Context2 {
 	public Sheet2 owner =	null;
-	public NumberFormat2 reference =	null;
+	public NumberFormat6 reference =	null;
 	public boolean dirty =	false;
 	public boolean shared =	false;
 
 	/**
 	 * Takes its own retained reference to format; dispose and setReference release it.
 	 */
-	public ReferenceHolder3(Sheet2 owner, NumberFormat2 format, boolean shared)
+	public ReferenceHolder3(Sheet2 owner, NumberFormat6 format, boolean shared)
 	{
 		this.owner =	owner;
-		this.reference =	(NumberFormat2)(format == null ? null : format.retain());
+		this.reference =	(NumberFormat6)(format == null ? null : format.retain());
 		this.dirty =	false;
 		this.shared = 	shared;
 	}
@@ -26,7 +26,7 @@ final class ReferenceHolder3 extends Context2 {
 		}
 	}
 
-	public final void setReference(NumberFormat2 reference)
+	public final void setReference(NumberFormat6 reference)
 	{
 		// Skipping the same object avoids releasing it before retaining it again.
 		if(reference != this.reference)
@@ -36,7 +36,7 @@ final class ReferenceHolder3 extends Context2 {
 				this.reference.release();
 				this.reference = 	null;
 			}
-			this.reference = 	(NumberFormat2)(reference == null ? null : reference.retain());
+			this.reference = 	(NumberFormat6)(reference == null ? null : reference.retain());
 		}
 	}
 

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Each method zeroes only the holders supplied, and null holders are skipped.
  */
-class ResetHelper extends BaseRenderer {
+class ResetHelper extends RefCountedObject {
 	/**
 	 * The boolean arguments have no effect, and the result is always true.
 	 */
@@ -22,7 +22,7 @@ class ResetHelper extends BaseRenderer {
 	/**
 	 * Always returns null.
 	 */
-	public AttributeNode clearAllCursors(IntHolder cursor1, IntHolder cursor2, IntHolder cursor3, IntHolder cursor4, boolean skipRecalc) {
+	public TextValue clearAllCursors(IntHolder cursor1, IntHolder cursor2, IntHolder cursor3, IntHolder cursor4, boolean skipRecalc) {
 		if (cursor1 != null) {
 			int cursor = 0;
 			cursor1.value = cursor;

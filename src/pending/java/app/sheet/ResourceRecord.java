@@ -23,14 +23,14 @@ public class ResourceRecord extends PackedRecord
 	 * The resource flags are read only when the base read succeeded. Writing follows the same
 	 * rule.
 	 */
-	public final boolean readResource(ByteSlice s)
+	public final boolean readResource(ByteArrayStream s)
 	{
 		boolean base = super.readFrom(s);
 		boolean result = base && resource.readFlags(s);
 		return result;
 	}
 
-	public final boolean writeResource(OutputBuffer o)
+	public final boolean writeResource(BufferStream o)
 	{
 		boolean base = writeTo(o);
 		boolean result = base && resource.writeFlags(o);

@@ -30,24 +30,24 @@ public final class RevisionGroup extends DelegatingNode {
 
         int len = CurrencySymbols.sizeOrZero(this.node.children);
         for (int i = 0; i < len; i++) {
-            XmlElement el = (XmlElement)CurrencySymbols.itemAt(this.node.children, i);
+            XmlNode el = (XmlNode)CurrencySymbols.itemAt(this.node.children, i);
             DelegatingNode child = null;
 
             // An element matched by none of these branches leaves child null and is dropped like
             // the markers below. It is then absent from children and from every size.
-            if (((NamespacedName)el).equalsString("w:r")) {
+            if (((ShapeProps)el).equalsString("w:r")) {
                 child = new Run(this);
-            } else if (((NamespacedName)el).equalsString("w:ins")) {
+            } else if (((ShapeProps)el).equalsString("w:ins")) {
                 // Nested insertion
                 child = new RevisionGroup(this, false);
-            } else if (((NamespacedName)el).equalsString("w:del")) {
+            } else if (((ShapeProps)el).equalsString("w:del")) {
                 // Nested deletion
                 child = new RevisionGroup(this, true);
-            } else if (((NamespacedName)el).equalsString("w:proofErr")
-                    || ((NamespacedName)el).equalsString("w:bookmarkStart")
-                    || ((NamespacedName)el).equalsString("w:bookmarkEnd")
-                    || ((NamespacedName)el).equalsString("w:commentRangeStart")
-                    || ((NamespacedName)el).equalsString("w:commentRangeEnd")) {
+            } else if (((ShapeProps)el).equalsString("w:proofErr")
+                    || ((ShapeProps)el).equalsString("w:bookmarkStart")
+                    || ((ShapeProps)el).equalsString("w:bookmarkEnd")
+                    || ((ShapeProps)el).equalsString("w:commentRangeStart")
+                    || ((ShapeProps)el).equalsString("w:commentRangeEnd")) {
                 continue; // Skip non-content nodes
             }
 

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /*
- * Subclass of ChartGroupSimple. Wraps a single XmlElement.
+ * Subclass of ChartGroupSimple. Wraps a single XmlNode.
  */
 final class RichTextBody extends ChartGroupSimple
 {
@@ -11,13 +11,13 @@ final class RichTextBody extends ChartGroupSimple
      */
     public Definition bodyParser = null;
     
-    private RichTextBody(XmlElement node)
+    private RichTextBody(XmlNode node)
     {
         super(node);
         this.bodyParser = new Definition();
     }
     
-    public static RichTextBody parse(XmlElement node, ValueHolder2 p)
+    public static RichTextBody parse(XmlNode node, ValueHolder2 p)
     {
         RichTextBody tmp = new RichTextBody(node);
         // Children are read only after construction, so the overridden readCategory already has a
@@ -28,7 +28,7 @@ final class RichTextBody extends ChartGroupSimple
     
     
     @Override
-    public final boolean readCategory(XmlElement child, ValueHolder2 p)
+    public final boolean readCategory(XmlNode child, ValueHolder2 p)
     {
         boolean handled;
         // The body parser gets the first claim on each child. Only the children it does not take
@@ -62,16 +62,16 @@ final class RichTextBody extends ChartGroupSimple
                     int j_outerBound = CurrencySymbols.sizeOrZero((NodeArray) runs);
                     for (int j = 0; j < j_outerBound; j++)
                     {
-                        if (((XmlElement) CurrencySymbols.itemAt(runs, j)).matchesQualified(prefix, "r"))
+                        if (((XmlNode) CurrencySymbols.itemAt(runs, j)).matchesQualified(prefix, "r"))
                         {
                             {
-                                ObjectList runChildren = ((XmlElement) CurrencySymbols.itemAt(runs, j)).children;
+                                ObjectList runChildren = ((XmlNode) CurrencySymbols.itemAt(runs, j)).children;
                                 int w_outerBound = CurrencySymbols.sizeOrZero((NodeArray) runChildren);
                                 for (int w = 0; w < w_outerBound; w++)
                                 {
-                                    if (((XmlElement) CurrencySymbols.itemAt(runChildren, w)).matchesQualified(prefix, "t"))
+                                    if (((XmlNode) CurrencySymbols.itemAt(runChildren, w)).matchesQualified(prefix, "t"))
                                     {
-                                        TextBuffer3 text = ((XmlElement) CurrencySymbols.itemAt(runChildren, w)).getText(true);
+                                        TextBuffer3 text = ((XmlNode) CurrencySymbols.itemAt(runChildren, w)).getText(true);
                                         CurrencySymbols.appendNonNull(result, text);
                                         if (text != null)
                                         {

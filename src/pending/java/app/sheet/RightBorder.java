@@ -13,7 +13,7 @@ final class RightBorder extends LineStyleBase {
 	public final void releaseMembers() {
 	}
 
-	public static RightBorder parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static RightBorder parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		RightBorder rightborder;
 		(rightborder = new RightBorder(xmlnode)).parseChildren(parsecontext);
 		return rightborder;

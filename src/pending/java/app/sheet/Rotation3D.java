@@ -127,7 +127,7 @@ public final class Rotation3D extends Layer
     }
 
     @Override
-    public final boolean writeTo(DataChecker checker, LinkedSource source)
+    public final boolean writeTo(AlignedReader checker, LinkedSource source)
     {
         return true;
     }

@@ -35,7 +35,7 @@ final class RotationAngles extends EffectNode {
 
    }
 
-   public static RotationAngles create(XmlNode node, ParseContext context) {
+   public static RotationAngles create(XmlNode node, ValueHolder2 context) {
       RotationAngles angles;
       (angles = new RotationAngles(node)).parseContent(context);
       return angles;
@@ -45,15 +45,15 @@ final class RotationAngles extends EffectNode {
     * Any other attribute is passed to EffectNode.
     */
    @Override
-   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+   public final boolean readValue(TextValue attribute, ValueHolder2 context) {
       boolean handled;
-      if (attribute.hasName("lat")) {
+      if (attribute.equalsString("lat")) {
          this.lat = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("lon")) {
+      } else if (attribute.equalsString("lon")) {
          this.lon = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("rev")) {
+      } else if (attribute.equalsString("rev")) {
          this.rev = attribute.getText(true);
          handled = true;
       } else {

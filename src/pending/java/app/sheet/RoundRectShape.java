@@ -161,7 +161,7 @@ public final class RoundRectShape extends PathShape {
     }
 
     @Override
-    public final boolean checkCompatible(DataChecker checker, LinkedSource source) {
+    public final boolean checkCompatible(AlignedReader checker, LinkedSource source) {
         boolean result;
         result = super.checkCompatible(checker, source);
         result = result && CurrencySymbols.writeBoolean(checker, rounded);

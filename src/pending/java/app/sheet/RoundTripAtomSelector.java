@@ -6,7 +6,7 @@ final class RoundTripAtomSelector extends WrapperRecord {
 	}
 
 	@Override
-	public final boolean readWrapped(ByteSlice in, ReadingContext ctx) {
+	public final boolean readWrapped(ByteArrayStream in, ReadingContext ctx) {
 		boolean ok1 = false;
 		// Only the three round-trip types assign child and return true; any other type returns
 		// false.

@@ -43,7 +43,7 @@ final class RoundTripSlideSyncInfoAtom12 extends BaseRecord
 		return len;
 	}	
 	
-	public final boolean isEligibleWith(OutputBuffer ol, IdCounter context)
+	public final boolean isEligibleWith(BufferStream ol, IdCounter context)
 	{
 		boolean valid = true;
 		

@@ -2,7 +2,7 @@ package app.sheet;
 
 final class RowMarker extends DrawingObjectBase {
 
-    private RowMarker(XmlElement xml) {
+    private RowMarker(XmlNode xml) {
         super(xml);
     }
 
@@ -14,8 +14,8 @@ final class RowMarker extends DrawingObjectBase {
     /**
      * traceId is accepted for a uniform signature but is never used.
      */
-    public static RowMarker parse(XmlElement element, ValueHolder2 traceId) {
-        XmlElement xml = element;
+    public static RowMarker parse(XmlNode element, ValueHolder2 traceId) {
+        XmlNode xml = element;
         RowMarker marker = new RowMarker(xml);
 
         marker.initialize();

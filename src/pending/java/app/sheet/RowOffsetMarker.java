@@ -2,7 +2,7 @@ package app.sheet;
 
 final class RowOffsetMarker extends DrawingObjectBase {
 
-    private RowOffsetMarker(XmlElement xml) {
+    private RowOffsetMarker(XmlNode xml) {
         super(xml);
     }
 
@@ -14,8 +14,8 @@ final class RowOffsetMarker extends DrawingObjectBase {
     /**
      * traceId is accepted for a uniform signature but is never used.
      */
-    public static RowOffsetMarker parse(XmlElement element, ValueHolder2 traceId) {
-        XmlElement xml = element;
+    public static RowOffsetMarker parse(XmlNode element, ValueHolder2 traceId) {
+        XmlNode xml = element;
         RowOffsetMarker marker = new RowOffsetMarker(xml);
 
         marker.initialize();

@@ -32,7 +32,7 @@ public final class RtfWriter {
     private FlaggedNode position;
 
     // Current list formatting record
-    private RunProperties listFormat;
+    private RunProperties4 listFormat;
 
     // Current container opened by beginTable or beginTableRow
     private ChainedNode tableContainer;
@@ -403,7 +403,7 @@ public final class RtfWriter {
         initListFormat(this.listFormat);
     }
 
-    private static void initListFormat(RunProperties runProperties) {
+    private static void initListFormat(RunProperties4 runProperties) {
         IntFlag colorFlag = new IntFlag();
         // Same value resetFormat passes for the text color.
         colorFlag.setValue(0xFF000000);

@@ -8,7 +8,7 @@ final class RuleList extends WrapperNode
 	 */
 	private ObjectList rules;
 	private RuleList(
-		XmlElement node)
+		XmlNode node)
 	{
 		super(node);
 		this.rules = CurrencySymbols.newEmptyList();
@@ -26,13 +26,13 @@ final class RuleList extends WrapperNode
 	
 	@Override
 	public final boolean readCategory(
-		XmlElement node,
+		XmlNode node,
 		ValueHolder2 ctx)
 	{
 		boolean assigned = true;
 		DiagramRule rule;
 		// Every dgm:rule child is appended in document order, and duplicates are all kept.
-		if (((NamespacedName)node).equalsString("dgm:rule"))
+		if (((ShapeProps)node).equalsString("dgm:rule"))
 		{
 			rule =
 				DiagramRule.parse(node,
@@ -49,7 +49,7 @@ final class RuleList extends WrapperNode
 		return assigned;
 	}
 	public static RuleList parse(
-		XmlElement node,
+		XmlNode node,
 		ValueHolder2 ctx)
 	{
 		RuleList rtn =

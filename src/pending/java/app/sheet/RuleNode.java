@@ -9,7 +9,7 @@ final class RuleNode extends DgmVal {
 	 * constructor
 	 * @param node represents the xml
 	 */
-	private RuleNode( final XmlElement node ) {
+	private RuleNode( final XmlNode node ) {
 		super(node);
 	}
 
@@ -24,7 +24,7 @@ final class RuleNode extends DgmVal {
 	 * @param errors accumulate errors
 	 * @return new representation
 	 */
-	public static RuleNode parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static RuleNode parse( final XmlNode node, final ValueHolder2 errors ) {
 		// This class adds no fields, so freeResources has nothing to free; every attribute and
 		// child is left to the base class.
 		RuleNode result = new RuleNode(node);

@@ -47,7 +47,7 @@ public final class RuleSet extends RefCountedObject {
 	 * <p>Returns {@code true} only if all entry reads succeeded and the trailing table read
 	 * also succeeded.
 	 */
-	public final boolean read(ByteSlice input) {
+	public final boolean read(ByteArrayStream input) {
 		boolean ok = true;
 		// Allocate the next entry, check the flag, read it, then allocate the next one.
 		ExtendedAtomBlock node = new ExtendedAtomBlock();
@@ -79,7 +79,7 @@ public final class RuleSet extends RefCountedObject {
 		boolean ok = true;
 		int nodeCount = CurrencySymbols.sizeOrZero(nodes);
 		for (int i = 0; i < nodeCount; i++) {
-			ExtendedAtomBlock node = CurrencySymbols.itemAtRaw(nodes, i);
+			ExtendedAtomBlock node = (ExtendedAtomBlock) CurrencySymbols.itemAtRaw(nodes, i);
 			// The first failed write stops all later body writes and the table write.
 			ok = (ok && node.writeBody(output));
 		}

@@ -2,7 +2,7 @@ package app.sheet;
 
 // Run - handles w:r elements (runs of text)
 public final class Run extends DelegatingNode {
-    private RunProperties runProperties = null;
+    private RunProperties3 runProperties = null;
 
     public ObjectList content = null;
 
@@ -50,13 +50,13 @@ public final class Run extends DelegatingNode {
     private void ensureRunProperties() {
         if (this.runProperties == null) {
             TextBuffer3 ns = this.inner.getText();
-            this.runProperties = new RunProperties(this);
+            this.runProperties = new RunProperties3(this);
             this.runProperties.rPrNode = TextClipboardManager.findElement(ns, "rPr", 0);
             this.runProperties.ensureLoaded(false);
         }
     }
 
-    public final RunProperties getRunProperties() {
+    public final RunProperties3 getRunProperties() {
         this.ensureRunProperties();
         return this.runProperties;
     }
@@ -73,8 +73,8 @@ public final class Run extends DelegatingNode {
                 int len = CurrencySymbols.sizeOrZero(this.node.children);
 
                 for (int i = 0; i < len; i++) {
-                    XmlElement el = (XmlElement)CurrencySymbols.itemAt(this.node.children, i);
-                    if (!((NamespacedName)el).matchesQualified(ns, "rPr")) {
+                    XmlNode el = (XmlNode)CurrencySymbols.itemAt(this.node.children, i);
+                    if (!((ShapeProps)el).matchesQualified(ns, "rPr")) {
                         Run2 textNode = new Run2(this);
                         textNode.node = el;
                         CurrencySymbols.addItem(this.content, textNode, false);
@@ -179,7 +179,7 @@ public final class Run extends DelegatingNode {
     public final void appendText(TextBuffer3 str) {
         this.buildContent();
         Run2 last;
-        if ((last = (Run2)CurrencySymbols.lastItem(this.content)) != null && last.hasText()) {
+        if ((last = (Run2)CurrencySymbols.lastElement(this.content)) != null && last.hasText()) {
             last.append2(str);
         } else {
             this.appendNewText(str);
@@ -191,13 +191,13 @@ public final class Run extends DelegatingNode {
         // A new w:t goes right after rPr when there is one, because rPr must stay the first child
         // of the run.
         int index = 0;
-        XmlElement rPr = TextClipboardManager.findElement(ns, "rPr", 0);
+        XmlNode rPr = TextClipboardManager.findElement(ns, "rPr", 0);
         if (rPr != null) {
             int rPrIndex = TextClipboardManager.indexOfElement(rPr);
             index = rPrIndex + 1;
         }
 
-        XmlElement tNode = TextClipboardManager.createElement(ns, "t", false, index);
+        XmlNode tNode = TextClipboardManager.createElement(ns, "t", false, index);
         Run2 textNode;
         (textNode = new Run2(this)).node = tNode;
         this.buildContent();
@@ -211,7 +211,7 @@ public final class Run extends DelegatingNode {
 
     private Run2 appendNewText(TextBuffer3 str) {
         TextBuffer3 ns = this.inner.getText();
-        XmlElement tNode = this.node.createChild(ns, "t", false);
+        XmlNode tNode = this.node.createChild(ns, "t", false);
         Run2 textNode;
         (textNode = new Run2(this)).node = tNode;
         this.buildContent();
@@ -230,15 +230,15 @@ public final class Run extends DelegatingNode {
         TextBuffer3 ns = this.inner.getText();
         ObjectHolder4 parentNodePtr = new ObjectHolder4();
         int idx = parent.layout.findChildIndex(this.node, parentNodePtr);
-        XmlElement parentNode = (XmlElement)parentNodePtr.detach();
+        XmlNode parentNode = (XmlNode)parentNodePtr.detach();
         IntHolder relOffset = new IntHolder(0);
         Run2 textNode = this.textAt(offset, relOffset);
         Run newRun;
         (newRun = new Run(parent)).node = parentNode.createChild(ns, "r", false, idx + 1);
-        RunProperties rProps = this.getRunProperties();
+        RunProperties3 rProps = this.getRunProperties();
         int insertIdx = 0;
         if (rProps.rPrNode != null) {
-            XmlElement rPrClone = (XmlElement)rProps.rPrNode.getParent();
+            XmlNode rPrClone = (XmlNode)rProps.rPrNode.getParent();
             newRun.node.appendChild(rPrClone, true);
             // Moved nodes are inserted after the copied properties, keeping rPr first.
             ++insertIdx;

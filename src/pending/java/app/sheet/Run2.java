@@ -142,8 +142,8 @@ public final class Run2 extends ShapeBase {
         commentId = layout.getAttribute(name, "id");
       } else if (layout.equalsString("mc:AlternateContent")) {
         // Matched by its full prefixed name rather than through the run's namespace prefix.
-        XmlElement fallback;
-        XmlElement choice;
+        XmlNode fallback;
+        XmlNode choice;
 
         // mc:AlternateContent element contains alternate content with fallback
         fallback = layout.findChild("mc:Fallback", 0);
@@ -151,8 +151,8 @@ public final class Run2 extends ShapeBase {
         // fallback, or null when there is none, and its parent is the mc:Choice.
         if (fallback != null) {
           drawing = new ShapeAdapter(this, true);
-          drawing.element = fallback.findChildElement(name, "pict", 0);
-          choice = layout.findChildNamed(new TextBuffer3("mc:Choice"), 0);
+          drawing.element = fallback.findChild(name, "pict", 0);
+          choice = layout.findChild(new TextBuffer3("mc:Choice"), 0);
           drawing.parent = choice;
         }
       }
@@ -296,7 +296,7 @@ public final class Run2 extends ShapeBase {
     }
     if (needsPreserve) {
       // Set xml:space attribute to preserve
-      layout.setPrefixedAttribute("xml:space", new TextBuffer3("preserve"));
+      layout.setAttribute("xml:space", new TextBuffer3("preserve"));
     }
   }
 

@@ -74,7 +74,7 @@ class RunGroup extends DelegatingNode {
 		}
 		return result;
 	}
-	public final int locateRun(Run pos, AttrHolder inner) {
+	public final int locateRun(Run pos, ObjectHolder4 inner) {
 		int run_index;
 		// inner is set only when the run is found and a holder was given.
 		if ((run_index = indexOf(pos)) != -1 && inner != null) {
@@ -91,7 +91,7 @@ class RunGroup extends DelegatingNode {
 		}
 		return result;
 	}
-	public final int locateRevisionGroup(RevisionGroup pos, AttrHolder inner) {
+	public final int locateRevisionGroup(RevisionGroup pos, ObjectHolder4 inner) {
 		int run_index;
 		ObjectList runItems = loadRuns();
 		if ((run_index = CurrencySymbols.indexOfItem(runItems, pos)) != -1) {
@@ -125,7 +125,7 @@ class RunGroup extends DelegatingNode {
 		return CurrencySymbols.indexOfItem(runItems, run);
 	}
 	private Run splitRunAt(Run run, int position) {
-		AttrHolder inner = new AttrHolder();
+		ObjectHolder4 inner = new ObjectHolder4();
 		int result = locateRun(run, inner);
 		ShapeBase parent = (ShapeBase) inner.getValue();
 		if (result != -1) {
@@ -193,7 +193,7 @@ class RunGroup extends DelegatingNode {
 				mrInsertPos = mrRunBefore + 1;
 			}
 		}
-		layout.insertNode(item.layout, mrInsertPos);
+		layout.insertChild(item.layout, mrInsertPos);
 	}
 	@Override
 	public final void removeChild(DelegatingNode item) {

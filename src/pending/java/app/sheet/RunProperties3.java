@@ -16,23 +16,23 @@ public final class RunProperties3 extends PropertiesBase {
   private Run part = null;
 
   // XML element references
-  private XmlElement fonts = null;      // rFonts element
-  private XmlElement size = null;       // sz element (half-points)
-  private XmlElement sizeCs = null;     // szCs element (complex script size)
-  private XmlElement bold = null;       // b element
-  private XmlElement italic = null;     // i element
-  private XmlElement underline = null;  // u element
-  private XmlElement color = null;      // color element
-  private XmlElement highlight = null;  // highlight element
-  private XmlElement shading = null;    // shd element
-  private XmlElement noProof = null;    // noProof element
-  private XmlElement vertAlign = null;  // vertAlign element
-  private XmlElement strike = null;     // strike element
-  private XmlElement dstrike = null;    // dstrike element (double strike)
-  private XmlElement caps = null;       // caps element
-  private XmlElement smallCaps = null;  // smallCaps element
-  private XmlElement vanish = null;     // vanish element
-  private XmlElement border = null;     // bdr element
+  private XmlNode fonts = null;      // rFonts element
+  private XmlNode size = null;       // sz element (half-points)
+  private XmlNode sizeCs = null;     // szCs element (complex script size)
+  private XmlNode bold = null;       // b element
+  private XmlNode italic = null;     // i element
+  private XmlNode underline = null;  // u element
+  private XmlNode color = null;      // color element
+  private XmlNode highlight = null;  // highlight element
+  private XmlNode shading = null;    // shd element
+  private XmlNode noProof = null;    // noProof element
+  private XmlNode vertAlign = null;  // vertAlign element
+  private XmlNode strike = null;     // strike element
+  private XmlNode dstrike = null;    // dstrike element (double strike)
+  private XmlNode caps = null;       // caps element
+  private XmlNode smallCaps = null;  // smallCaps element
+  private XmlNode vanish = null;     // vanish element
+  private XmlNode border = null;     // bdr element
 
   // Parsed property values
   private TextBuffer3 asciiFont = null;                  // Font name for ASCII characters
@@ -173,7 +173,7 @@ public final class RunProperties3 extends PropertiesBase {
   @Override
   public final void load() {
     TextBuffer3 name;
-    XmlElement child;
+    XmlNode child;
     NodeArray children;
     ObjectHolder4 attrValue;
     int count;
@@ -189,7 +189,7 @@ public final class RunProperties3 extends PropertiesBase {
       // Parse all child elements
       count = ObjectModel.sizeOrZero(children);
       for (i = 0; i < count; ++i) {
-        child = (XmlElement)ObjectModel.itemAtRaw(children, i);
+        child = (XmlNode)ObjectModel.itemAtRaw(children, i);
 
         if (child.matchesQualified(name, "rFonts")) {
           fonts = child;
@@ -374,7 +374,7 @@ public final class RunProperties3 extends PropertiesBase {
       attrValue = null;
 
       if (size != null) {
-        attrValue = size.ensureLoaded();
+        attrValue = size.prefix();
         sizeStr = size.getAttribute(attrValue, "val");
       }
 
@@ -905,7 +905,7 @@ public final class RunProperties3 extends PropertiesBase {
       // Create underline element when enabling
       ensureProperties();
       underline = properties.createChild(name, "u", false);
-      underline.setAttributeValue(name, "val", underlineValue);
+      underline.setAttribute(name, "val", underlineValue);
     } else if (underline != null && type == 0) {
       // Remove underline element when disabling
       properties.removeChild(underline);
@@ -937,7 +937,7 @@ public final class RunProperties3 extends PropertiesBase {
     if (hex != null) {
       underline.setAttribute(name, "color", hex);
     } else {
-      underline.removePrefixedAttribute("color");
+      underline.removeAttribute("color");
     }
   }
 
@@ -1007,7 +1007,7 @@ public final class RunProperties3 extends PropertiesBase {
 
     if (noProof == null && noProofOn) {
       ensureProperties();
-      noProof = properties.createPrefixedChild("w:noProof", false);
+      noProof = properties.createChild("w:noProof", false);
     } else if (noProof != null && !noProofOn) {
       properties.removeChild(noProof);
       noProof = null;
@@ -1030,12 +1030,12 @@ public final class RunProperties3 extends PropertiesBase {
    * Presence of w:rtl means on. rPr is created even when clearing.
    */
   public final void setRtl(boolean flag) {
-    XmlElement v;
+    XmlNode v;
     ensureProperties();
     v = properties.findChild("w:rtl", 0);
     if (flag) {
       if (v == null) {
-        properties.createPrefixedChild("w:rtl", false);
+        properties.createChild("w:rtl", false);
       }
     } else {
       if (v != null) {

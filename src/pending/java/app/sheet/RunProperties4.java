@@ -1,8 +1,8 @@
 package app.sheet;
 
-public final class RunProperties extends RefCountedObject
+public final class RunProperties4 extends RefCountedObject
 {
-    public RunProperties(RefCountedObject run)
+    public RunProperties4(RefCountedObject run)
     {
         this.parent = null;
         this.flags = 0;
@@ -35,7 +35,7 @@ public final class RunProperties extends RefCountedObject
             result = true;
         }
         else {
-            RunProperties run;
+            RunProperties4 run;
             if ((run = this.resolveParent()) != null) {
                 result = run.fillStyle(prop);
             }
@@ -62,7 +62,7 @@ public final class RunProperties extends RefCountedObject
             result = true;
         }
         else {
-            RunProperties run;
+            RunProperties4 run;
             if ((run = this.resolveParent()) != null) {
                 result = run.fillColor(colorPtr);
             }
@@ -98,7 +98,7 @@ public final class RunProperties extends RefCountedObject
             result = true;
         }
         else {
-            final RunProperties run;
+            final RunProperties4 run;
             if ((run = this.resolveParent()) != null) {
                 result = run.fillWidth(widthPtr);
             }
@@ -123,7 +123,7 @@ public final class RunProperties extends RefCountedObject
             result = true;
         }
         else {
-            final RunProperties run;
+            final RunProperties4 run;
             if ((run = this.resolveParent()) != null) {
                 result = run.fillOffset(offsetPtr);
             }
@@ -148,7 +148,7 @@ public final class RunProperties extends RefCountedObject
             result = true;
         }
         else {
-            final RunProperties run;
+            final RunProperties4 run;
             if ((run = this.resolveParent()) != null) {
                 result = run.fillShadow(shadowPtr);
             }
@@ -172,8 +172,8 @@ public final class RunProperties extends RefCountedObject
         this.setOffsetAndScale(offset, this.offsetScale);
     }
     
-    private RunProperties resolveParent() {
-        RunProperties result = null;
+    private RunProperties4 resolveParent() {
+        RunProperties4 result = null;
         if (this.parent != null && this.parent instanceof CharacterStyle) {
             final ValueResolver resolver = new ValueResolver((CharacterStyle)this.parent, true, false);
             final CharacterStyle resolved = resolver.getResult();
@@ -248,19 +248,19 @@ public final class RunProperties extends RefCountedObject
         this.shadow = shadow;
     }
     
-    public final RunProperties copy() {
-        final RunProperties p = new RunProperties(this.parent);
+    public final RunProperties4 copy() {
+        final RunProperties4 p = new RunProperties4(this.parent);
         this.copyTo(p);
         return p;
     }
     
-    public final RunProperties copyWithParent(final RefCountedObject parent) {
-        final RunProperties p = new RunProperties(parent);
+    public final RunProperties4 copyWithParent(final RefCountedObject parent) {
+        final RunProperties4 p = new RunProperties4(parent);
         this.copyTo(p);
         return p;
     }
     
-    private void copyTo(final RunProperties p) {
+    private void copyTo(final RunProperties4 p) {
         p.flags = this.flags;
         if ((this.flags & 0x1) != 0x0) {
             p.style = this.style;
@@ -331,7 +331,7 @@ public final class RunProperties extends RefCountedObject
         }
     }
     
-    public final boolean isSameAs(final RunProperties p) {
+    public final boolean isSameAs(final RunProperties4 p) {
         boolean result = true;
         if (this.style != p.style) {
             result = false;
@@ -458,9 +458,9 @@ public final class RunProperties extends RefCountedObject
         return code;
     }
 
-    public static RunProperties pickDominant(final RunProperties p1, final RunProperties p2)
+    public static RunProperties4 pickDominant(final RunProperties4 p1, final RunProperties4 p2)
     {
-        RunProperties d;
+        RunProperties4 d;
         if (p1 == null) {
             d = p2;
         }
@@ -473,7 +473,7 @@ public final class RunProperties extends RefCountedObject
         return d;
     }
 
-    private int compareWeight(final RunProperties p2)
+    private int compareWeight(final RunProperties4 p2)
     {
         int result = 0;
         final BorderStyle thisStyle = this.getStyle();

@@ -13,7 +13,7 @@ final class RunStyleReader extends EmptyRecord7 {
      * Applies run properties in this order: the run's a:rPr, the paragraph's a:defRPr, then the
      * list-style level default. Returns true if any of them was found.
      */
-    public final boolean applyRunStyles(XmlElement textBody, XmlElement paragraph, XmlElement run) {
+    public final boolean applyRunStyles(XmlNode textBody, XmlNode paragraph, XmlNode run) {
         var level = 0;
         var applied = false;
         // Clears earlier results so repeated calls do not pile up.
@@ -52,10 +52,10 @@ final class RunStyleReader extends EmptyRecord7 {
         return applied;
     }
 
-    private boolean applyDefaultRunStyle(XmlElement element) {
+    private boolean applyDefaultRunStyle(XmlNode element) {
         var applied = false;
         var name = new TextBuffer3("a:defRPr");
-        var defaults = element.findChildNamed(((TextBuffer3)name), 0);
+        var defaults = element.findChild(((TextBuffer3)name), 0);
         if(defaults != null) {
             applied = true;
             this.applyRunStyle(defaults);

@@ -9,7 +9,7 @@ final class SampleDataNode extends DgmColorFill {
 	 * constructor
 	 * @param node represents the xml
 	 */
-	private SampleDataNode( final XmlElement node ) {
+	private SampleDataNode( final XmlNode node ) {
 		super(node);
 	}
 
@@ -24,7 +24,7 @@ final class SampleDataNode extends DgmColorFill {
 	 * @param errors accumulate errors
 	 * @return new representation
 	 */
-	public static SampleDataNode parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static SampleDataNode parse( final XmlNode node, final ValueHolder2 errors ) {
 		// This class adds no fields of its own, so freeResources has nothing to free; all parsing
 		// is left to the base class.
 		SampleDataNode result = new SampleDataNode(node);

@@ -42,7 +42,7 @@ public final class SaveFileTask extends AsyncTask {
     private Boolean saveFile() {
         // This runs on the background thread and must return non-null, because onFileSaved unboxes
         // the result.
-        return fragment.saveFileSync2(file, fileType, keepOpen, fileName);
+        return fragment.saveFileSync(file, fileType, keepOpen, fileName);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class SaveFileTask extends AsyncTask {
         }
         // SAVED is always posted, even when the file callback threw, and it carries keepOpen and
         // the success flag.
-        DataFragment.getEventBusOf(fragment).post(new SaveEvent(SaveState.SAVED, keepOpen, success.booleanValue()));
+        DataFragment.eventBusOf(fragment).post(new SaveEvent(SaveState.SAVED, keepOpen, success.booleanValue()));
     }
 
     @Override

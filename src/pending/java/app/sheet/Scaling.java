@@ -2,7 +2,7 @@ package app.sheet;
 
 final class Scaling extends ChartSeries
 {
-	private Scaling(XmlElement elem)
+	private Scaling(XmlNode elem)
 	{
 		super(elem);
 	}
@@ -15,7 +15,7 @@ final class Scaling extends ChartSeries
 	/**
 	 * All content is read by the base class readBody with parentHolder.
 	 */
-	public static Scaling read(XmlElement elem, ValueHolder2 parentHolder)
+	public static Scaling read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		Scaling scaling = new Scaling(elem);
 		scaling.readBody(parentHolder);

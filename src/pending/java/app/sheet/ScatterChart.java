@@ -1,7 +1,7 @@
 package app.sheet;
 
 /*
- * Subclass of ChartGroupBase2. Wraps a single XmlElement.
+ * Subclass of ChartGroupBase2. Wraps a single XmlNode.
  */
 final class ScatterChart extends ChartGroupBase2
 {
@@ -11,13 +11,13 @@ final class ScatterChart extends ChartGroupBase2
      */
     public ScatterStyle scatterStyle = null;
     
-    private ScatterChart(XmlElement node)
+    private ScatterChart(XmlNode node)
     {
         super(node);
         this.scatterStyle = null;
     }
     
-    public static ScatterChart parse(XmlElement node, ValueHolder2 p)
+    public static ScatterChart parse(XmlNode node, ValueHolder2 p)
     {
         ScatterChart tmp = new ScatterChart(node);
         {
@@ -25,39 +25,39 @@ final class ScatterChart extends ChartGroupBase2
             int i_outerBound = CurrencySymbols.sizeOrZero((NodeArray) child);
             for (int i = 0; i < i_outerBound; i++)
             {
-                if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:axId"))
+                if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:axId"))
                 {
-                    ChartAxisIdNode axisId = ChartAxisIdNode.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    ChartAxisIdNode axisId = ChartAxisIdNode.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                     // "c:axId" may repeat. Each id is appended to the list in document order
                     // instead of replacing the previous one.
                     CurrencySymbols.addItem(tmp.axIds, axisId, false);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:dLbls"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:dLbls"))
                 {
-                    tmp.dLbls = DLbls.read((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.dLbls = DLbls.read((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
                 {
-                    tmp.extensions = ExtLstElement.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.extensions = ExtLstElement.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:scatterStyle"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:scatterStyle"))
                 {
-                    tmp.scatterStyle = ScatterStyle.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.scatterStyle = ScatterStyle.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:ser"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:ser"))
                 {
-                    ScatterSeries e = ScatterSeries.parse((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    ScatterSeries e = ScatterSeries.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                     // Each "c:ser" child becomes one series, appended in document order.
                     CurrencySymbols.addItem(tmp.series, e, false);
                 }
-                else if (((XmlElement) CurrencySymbols.itemAt(child, i)).equalsString("c:varyColors"))
+                else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:varyColors"))
                 {
-                    tmp.varyColors = ChartVal.parse((XmlElement) CurrencySymbols.itemAt(child, i));
+                    tmp.varyColors = ChartVal.parse((XmlNode) CurrencySymbols.itemAt(child, i));
                 }
                 else
                 {
                     // Unmatched children go to the inherited category handling.
-                    tmp.readCategory((XmlElement) CurrencySymbols.itemAt(child, i), p);
+                    tmp.readCategory((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
             }
         }

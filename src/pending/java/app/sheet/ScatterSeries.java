@@ -11,7 +11,7 @@ final class ScatterSeries
     /**
      * The three own fields start null, and a child missing from the element leaves its field null.
      */
-    private ScatterSeries(XmlElement xmlelement)
+    private ScatterSeries(XmlNode xmlelement)
     {
         super(xmlelement);
         smooth = null;
@@ -47,64 +47,64 @@ final class ScatterSeries
      * Children are read in document order, so a repeated single-valued child replaces the earlier
      * one and c:dPt entries accumulate.
      */
-    public static ScatterSeries parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    public static ScatterSeries parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         ScatterSeries scatterseries = new ScatterSeries(xmlelement);
         ObjectList children = xmlelement.children;
         int j = CurrencySymbols.sizeOrZero((NodeArray) children);
         for (int i = 0; i < j; i++)
         {
-            XmlElement xmlelement1 = (XmlElement)CurrencySymbols.itemAtRaw(children, i);
-            if (((NamespacedName) (xmlelement1)).equalsString("c:dLbls"))
+            XmlNode xmlelement1 = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
+            if (((ShapeProps) (xmlelement1)).equalsString("c:dLbls"))
             {
                 scatterseries.dataLabels = DLbls.read(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:dPt"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:dPt"))
             {
                 CurrencySymbols.addItem(scatterseries.dataPoints, DataPoint.read(xmlelement1, valueholder2), false);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:errBars"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:errBars"))
             {
                 scatterseries.errorBars = UpDownBars.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:extLst"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:extLst"))
             {
                 scatterseries.extensions = ExtLstElement.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:idx"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:idx"))
             {
                 scatterseries.index = ChartIntValue.parse(xmlelement1);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:marker"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:marker"))
             {
                 scatterseries.marker = DataMarker.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:order"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:order"))
             {
                 scatterseries.order = ValueSkip.parse(xmlelement1);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:smooth"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:smooth"))
             {
                 scatterseries.smooth = Smooth.parse(xmlelement1);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:spPr"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:spPr"))
             {
                 scatterseries.shapeProperties = ShapeProperties2.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:trendline"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:trendline"))
             {
                 scatterseries.trendline = ChartTextHolder.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:tx"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:tx"))
             {
                 scatterseries.text = SeriesTextChoice.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:xVal"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:xVal"))
             {
                 // The x values are parsed as a DataSource, but the y values use NumVal.
                 scatterseries.xValues = DataSource.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:yVal"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:yVal"))
             {
                 scatterseries.yValues = NumVal.parse(xmlelement1, valueholder2);
             } else

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /*
- * Subclass of ChartGroupSimple. Wraps a single XmlElement.
+ * Subclass of ChartGroupSimple. Wraps a single XmlNode.
  */
 final class ScatterStyle extends ChartGroupSimple
 {
@@ -10,16 +10,16 @@ final class ScatterStyle extends ChartGroupSimple
      */
     public int style = 0;
     
-    private ScatterStyle(XmlElement node)
+    private ScatterStyle(XmlNode node)
     {
         super(node);
         this.style = 0;
     }
     
-    public static ScatterStyle parse(XmlElement node)
+    public static ScatterStyle parse(XmlNode node)
     {
         ScatterStyle tmp = new ScatterStyle(node);
-        AttrHolder holder = new AttrHolder();
+        ObjectHolder4 holder = new ObjectHolder4();
         node.readAttribute("val", holder);
         TextBuffer3 text = (TextBuffer3) holder.detach();
         // The names are checked in a fixed order, and the first match sets the style.

@@ -6,10 +6,10 @@ package app.sheet;
 final class ScenarioInputs extends RefCountedObject
 {
 
-  public XmlElement element = null;
+  public XmlNode element = null;
   private ObjectList inputs = null;
 
-  public ScenarioInputs(XmlElement element)
+  public ScenarioInputs(XmlNode element)
   {
     this.element = element;
     this.inputs = null;
@@ -39,10 +39,10 @@ final class ScenarioInputs extends RefCountedObject
       this.inputs = CurrencySymbols.newEmptyList();
 
       int count = CurrencySymbols.sizeOrZero((NodeArray)(this.element.children));
-      XmlElement node;
+      XmlNode node;
       for (int i = 0; i < count; ++i)
       {
-        node = (XmlElement)CurrencySymbols.itemAtRaw(this.element.children, i);
+        node = (XmlNode)CurrencySymbols.itemAtRaw(this.element.children, i);
         if (node.equalsString("inputCells"))
         {
           // Each "inputCells" element holds its cell reference in the "r" attribute.
@@ -83,9 +83,9 @@ final class ScenarioInputs extends RefCountedObject
       if (!input.updateValues(fromRow, fromCol, toRow, toCol, rowShift, colShift, true, null))
       {
         // Remove the underlying input cell.
-        XmlElement node = input.getElement();
+        XmlNode node = input.getElement();
         // The XML node and the list entry are removed together, so the two stay in step.
-        this.element.deleteChild(node);
+        this.element.removeChild(node);
 
         // Remove this entry from the list.
         CurrencySymbols.takeItem(this.inputs, count, true);

@@ -42,22 +42,22 @@ final class Scene3D extends EffectNode {
 	/**
 	 * Constructs the node and parses all its children before returning it.
 	 */
-	public static Scene3D parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static Scene3D parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		Scene3D scene3d;
 		(scene3d = new Scene3D(xmlnode)).parseChildren(parsecontext);
 		return scene3d;
 	}
 
 	@Override
-	public final boolean readCategory(XmlNode xmlnode, ParseContext parsecontext) {
+	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlElement) xmlnode).equalsString("a:backdrop"))
+		if (((XmlNode) xmlnode).equalsString("a:backdrop"))
 			this.backdrop = ScenePosition.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:camera"))
+		else if (((XmlNode) xmlnode).equalsString("a:camera"))
 			this.camera = CameraSettings.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:extLst"))
+		else if (((XmlNode) xmlnode).equalsString("a:extLst"))
 			this.extLst = ExtensionList3.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:lightRig"))
+		else if (((XmlNode) xmlnode).equalsString("a:lightRig"))
 			this.lightRig = LightRig.parse(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);

@@ -10,7 +10,7 @@ final class Scene3DDef extends WrapperNode
 	private SeriesDataHolder camera;
 	private ExtensionList3 extLst;
 	private SeriesDataHolder lightRig;
-	private Scene3DDef(XmlElement node)
+	private Scene3DDef(XmlNode node)
 	{
 		super(node);
 		this.backdrop = null;
@@ -42,30 +42,30 @@ final class Scene3DDef extends WrapperNode
 			this.lightRig = null;
 		}
 	}
-	public static Scene3DDef parse(XmlElement node, ValueHolder2 ctx)
+	public static Scene3DDef parse(XmlNode node, ValueHolder2 ctx)
 	{
 		Scene3DDef rtn = new Scene3DDef(node);
 		rtn.load(ctx);
 		return rtn;
 	}
 	@Override
-	public final boolean readCategory(XmlElement node, ValueHolder2 ctx)
+	public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
 	{
 		// True means the child was taken here. Unknown names are decided by the base class.
 		boolean visited = true;
-		if (((NamespacedName)node).equalsString("a:backdrop"))
+		if (((ShapeProps)node).equalsString("a:backdrop"))
 		{
 			this.backdrop = new SeriesDataHolder(node);
 		}
-		else if (((NamespacedName)node).equalsString("a:camera"))
+		else if (((ShapeProps)node).equalsString("a:camera"))
 		{
 			this.camera = new SeriesDataHolder(node);
 		}
-		else if (((NamespacedName)node).equalsString("a:extLst"))
+		else if (((ShapeProps)node).equalsString("a:extLst"))
 		{
 			this.extLst = ExtensionList3.create(node, ctx);
 		}
-		else if (((NamespacedName)node).equalsString("a:lightRig"))
+		else if (((ShapeProps)node).equalsString("a:lightRig"))
 		{
 			this.lightRig = new SeriesDataHolder(node);
 		}

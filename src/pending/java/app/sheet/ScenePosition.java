@@ -42,7 +42,7 @@ final class ScenePosition extends EffectNode {
 
    }
 
-   public static ScenePosition create(XmlNode node, ParseContext context) {
+   public static ScenePosition create(XmlNode node, ValueHolder2 context) {
       ScenePosition position;
       (position = new ScenePosition(node)).parseContent(context);
       return position;
@@ -53,7 +53,7 @@ final class ScenePosition extends EffectNode {
     * dz. Unknown children go to EffectNode.
     */
    @Override
-   public final boolean readCategory(XmlNode child, ParseContext context) {
+   public final boolean readCategory(XmlNode child, ValueHolder2 context) {
       boolean handled;
       if (((ShapeProps)child).equalsString("a:anchor")) {
          this.anchor = Point3D.create(child, context);

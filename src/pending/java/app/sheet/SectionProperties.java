@@ -7,18 +7,18 @@ package app.sheet;
 final class SectionProperties extends PropertiesBase
 {
 	private SectionContext parentBody = null;
-	private XmlElement pgSzNode = null;
-	private XmlElement pgMarNode = null;
-	private XmlElement colsNode = null;
-	private XmlElement docGridNode = null;
-	private XmlElement headerDefaultNode = null;
-	private XmlElement headerEvenNode = null;
-	private XmlElement headerFirstNode = null;
-	private XmlElement footerDefaultNode = null;
-	private XmlElement footerEvenNode = null;
-	private XmlElement footerFirstNode = null;
-	private XmlElement pgBordersNode = null;
-	private XmlElement pgNumTypeNode = null;
+	private XmlNode pgSzNode = null;
+	private XmlNode pgMarNode = null;
+	private XmlNode colsNode = null;
+	private XmlNode docGridNode = null;
+	private XmlNode headerDefaultNode = null;
+	private XmlNode headerEvenNode = null;
+	private XmlNode headerFirstNode = null;
+	private XmlNode footerDefaultNode = null;
+	private XmlNode footerEvenNode = null;
+	private XmlNode footerFirstNode = null;
+	private XmlNode pgBordersNode = null;
+	private XmlNode pgNumTypeNode = null;
 	private TextBuffer3 pageWidth = null;
 	private TextBuffer3 pageHeight = null;
 	private TextBuffer3 marginTop = null;
@@ -40,7 +40,7 @@ final class SectionProperties extends PropertiesBase
 	public TextBuffer3 footerEven = null;
 	public TextBuffer3 footerFirst = null;
 	public ParagraphProperties2 parentPara = null;
-	private XmlElement typeNode = null;
+	private XmlNode typeNode = null;
 	public TextBuffer3 sectionType = null;
 	public boolean titlePage = false;
 	public Metrics docGrid = null;
@@ -215,45 +215,45 @@ final class SectionProperties extends PropertiesBase
 			final ObjectHolder4 attr = new ObjectHolder4();
 			// sizeOrZero lets a sectPr with no children fall straight through.
 			for (int iCount = CurrencySymbols.sizeOrZero(children), i = 0; i < iCount; ++i) {
-				final XmlElement el = (XmlElement)CurrencySymbols.itemAtRaw(children, i);
+				final XmlNode el = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
 				if (el.matchesQualified(ns, "pgSz")) {
-					el.readAttr(ns, "w", attr);
+					el.readAttribute(ns, "w", attr);
 					// The same holder is reused for every attribute read. Each takeText result
 					// belongs to the field it is stored in and is released in dispose().
 					this.pageWidth = attr.takeText();
-					el.readAttr(ns, "h", attr);
+					el.readAttribute(ns, "h", attr);
 					this.pageHeight = attr.takeText();
 					this.pgSzNode = el;
 				}
 				else if (el.matchesQualified(ns, "pgMar")) {
-					el.readAttr(ns, "top", attr);
+					el.readAttribute(ns, "top", attr);
 					this.marginTop = attr.takeText();
-					el.readAttr(ns, "bottom", attr);
+					el.readAttribute(ns, "bottom", attr);
 					this.marginBottom = attr.takeText();
-					el.readAttr(ns, "left", attr);
+					el.readAttribute(ns, "left", attr);
 					this.marginLeft = attr.takeText();
-					el.readAttr(ns, "right", attr);
+					el.readAttribute(ns, "right", attr);
 					this.marginRight = attr.takeText();
-					el.readAttr(ns, "header", attr);
+					el.readAttribute(ns, "header", attr);
 					this.headerDistance = attr.takeText();
-					el.readAttr(ns, "footer", attr);
+					el.readAttribute(ns, "footer", attr);
 					this.footerDistance = attr.takeText();
-					el.readAttr(ns, "gutter", attr);
+					el.readAttribute(ns, "gutter", attr);
 					this.gutterWidth = attr.takeText();
 					this.pgMarNode = el;
 				}
 				else if (el.matchesQualified(ns, "cols")) {
-					el.readAttr(ns, "num", attr);
+					el.readAttribute(ns, "num", attr);
 					this.columnCount = attr.takeText();
-					el.readAttr(ns, "space", attr);
+					el.readAttribute(ns, "space", attr);
 					this.columnSpace = attr.takeText();
-					el.readAttr(ns, "sep", attr);
+					el.readAttribute(ns, "sep", attr);
 					this.columnSeparator = attr.takeText();
 					this.colsNode = el;
 				}
 				else if (el.matchesQualified(ns, "docGrid")) {
 					this.docGrid = new Metrics();
-					final TextBuffer3 gridType = el.attrText(ns, "type");
+					final TextBuffer3 gridType = el.getAttribute(ns, "type");
 					// An empty or missing type, or "default", maps to DEFAULT. An unrecognised
 					// value leaves the kind that new Metrics() starts with.
 					if (CurrencySymbols.isLengthZero(gridType) || (CurrencySymbols.isSameTextAsString(gridType, "default"))) {
@@ -273,13 +273,13 @@ final class SectionProperties extends PropertiesBase
 					if (gridType != null) {
 						gridType.release();
 					}
-					final int charSpace = el.intAttr(ns, "charSpace");
+					final int charSpace = el.getIntAttribute(ns, "charSpace");
 					if (charSpace != -1) {
 						// charSpace is divided by 4096, so 4096 gives 1.0 and -2048 gives -0.5. A
 						// value of -1 leaves the width unset.
 						this.docGrid.setWidth(charSpace / 4096.0);
 					}
-					final int lineSpc = el.intAttr(ns, "linePitch");
+					final int lineSpc = el.getIntAttribute(ns, "linePitch");
 					if (lineSpc != -1) {
 						// linePitch is divided by 20, so 360 gives 18.0. A value of -1 leaves the
 						// height unset.
@@ -288,10 +288,10 @@ final class SectionProperties extends PropertiesBase
 					this.docGridNode = el;
 				}
 				else if (el.matchesQualified(ns, "headerReference")) {
-					el.readAttr(ns, "type", attr);
+					el.readAttribute(ns, "type", attr);
 					final TextBuffer3 hdrtype = attr.takeText();
 					// r:id is read by its prefixed name, not through ns.
-					el.readAttr("r:id", attr);
+					el.readAttribute("r:id", attr);
 					final TextBuffer3 id = attr.takeText();
 					// Only the default, even and first reference types are stored.
 					if (CurrencySymbols.isSameTextAsString(hdrtype, "default")) {
@@ -311,9 +311,9 @@ final class SectionProperties extends PropertiesBase
 					}
 				}
 				else if (el.matchesQualified(ns, "footerReference")) {
-					el.readAttr(ns, "type", attr);
+					el.readAttribute(ns, "type", attr);
 					final TextBuffer3 fttype = attr.takeText();
-					el.readAttr("r:id", attr);
+					el.readAttribute("r:id", attr);
 					final TextBuffer3 id = attr.takeText();
 					if (CurrencySymbols.isSameTextAsString(fttype, "default")) {
 						this.footerDefault = id;
@@ -332,7 +332,7 @@ final class SectionProperties extends PropertiesBase
 					}
 				}
 				else if (el.matchesQualified(ns, "type")) {
-					el.readAttr(ns, "val", attr);
+					el.readAttribute(ns, "val", attr);
 					this.sectionType = attr.takeText();
 					this.typeNode = el;
 				}
@@ -356,9 +356,9 @@ final class SectionProperties extends PropertiesBase
 					if (!el.matchesQualified(ns, "pgBorders")) {
 						continue;
 					}
-					el.readAttr(ns, "offsetFrom", attr);
+					el.readAttribute(ns, "offsetFrom", attr);
 					this.pageBorderOffsetFrom = attr.takeText();
-					el.readAttr(ns, "display", attr);
+					el.readAttribute(ns, "display", attr);
 					this.pageBorderDisplay = attr.takeText();
 					this.pgBordersNode = el;
 				}
@@ -372,8 +372,8 @@ final class SectionProperties extends PropertiesBase
 		if (this.pgSzNode != null) {
 			// Reads through the stored node with the fixed "w:" prefix rather than the cached
 			// fields. Returns false and leaves the holders untouched when there is no pgSz.
-			this.pgSzNode.readAttr("w:w", w);
-			this.pgSzNode.readAttr("w:h", h);
+			this.pgSzNode.readAttribute("w:w", w);
+			this.pgSzNode.readAttribute("w:h", h);
 			bValue = true;
 		}
 		return bValue;
@@ -382,20 +382,20 @@ final class SectionProperties extends PropertiesBase
 	public final boolean getPageMargins(final ObjectHolder4 t, final ObjectHolder4 r, final ObjectHolder4 b, final ObjectHolder4 l, final ObjectHolder4 h, final ObjectHolder4 f, final ObjectHolder4 g) {
 		boolean bValue = false;
 		if (this.pgMarNode != null) {
-			this.pgMarNode.readAttr("w:top", t);
-			this.pgMarNode.readAttr("w:bottom", b);
-			this.pgMarNode.readAttr("w:left", l);
-			this.pgMarNode.readAttr("w:right", r);
-			this.pgMarNode.readAttr("w:header", h);
-			this.pgMarNode.readAttr("w:footer", f);
-			this.pgMarNode.readAttr("w:gutter", g);
+			this.pgMarNode.readAttribute("w:top", t);
+			this.pgMarNode.readAttribute("w:bottom", b);
+			this.pgMarNode.readAttribute("w:left", l);
+			this.pgMarNode.readAttribute("w:right", r);
+			this.pgMarNode.readAttribute("w:header", h);
+			this.pgMarNode.readAttribute("w:footer", f);
+			this.pgMarNode.readAttribute("w:gutter", g);
 			bValue = true;
 		}
 		return bValue;
 	}
 
 	// Wraps a border element in loaded border properties and stores them in the holder.
-	private static void attachPart(final XmlElement part, final TextBuffer3 ns, final ObjectHolder4 result) {
+	private static void attachPart(final XmlNode part, final TextBuffer3 ns, final ObjectHolder4 result) {
 		// A missing border side leaves its holder unchanged.
 		if (part != null) {
 			ShadowProperties p;
@@ -411,10 +411,10 @@ final class SectionProperties extends PropertiesBase
 		if (this.pgBordersNode != null) {
 			final TextBuffer3 ns = this.createValue();
 			// Only the first child of each side (index 0) is used.
-			final XmlElement tPart = this.pgBordersNode.findChild(ns, "top", 0);
-			final XmlElement lPart = this.pgBordersNode.findChild(ns, "left", 0);
-			final XmlElement bPart = this.pgBordersNode.findChild(ns, "bottom", 0);
-			final XmlElement rPart = this.pgBordersNode.findChild(ns, "right", 0);
+			final XmlNode tPart = this.pgBordersNode.findChild(ns, "top", 0);
+			final XmlNode lPart = this.pgBordersNode.findChild(ns, "left", 0);
+			final XmlNode bPart = this.pgBordersNode.findChild(ns, "bottom", 0);
+			final XmlNode rPart = this.pgBordersNode.findChild(ns, "right", 0);
 			attachPart(tPart, ns, t);
 			attachPart(lPart, ns, l);
 			attachPart(bPart, ns, b);
@@ -428,10 +428,10 @@ final class SectionProperties extends PropertiesBase
 	public final boolean getLineNumbering(final ObjectHolder4 chapsep, final ObjectHolder4 chapstyle, final ObjectHolder4 fmt, final ObjectHolder4 start) {
 		boolean bValue = false;
 		if (this.pgNumTypeNode != null) {
-			this.pgNumTypeNode.readAttr("w:chapSep", chapsep);
-			this.pgNumTypeNode.readAttr("w:chapStyle", chapstyle);
-			this.pgNumTypeNode.readAttr("w:fmt", fmt);
-			this.pgNumTypeNode.readAttr("w:start", start);
+			this.pgNumTypeNode.readAttribute("w:chapSep", chapsep);
+			this.pgNumTypeNode.readAttribute("w:chapStyle", chapstyle);
+			this.pgNumTypeNode.readAttribute("w:fmt", fmt);
+			this.pgNumTypeNode.readAttribute("w:start", start);
 			bValue = true;
 		}
 		return bValue;
@@ -465,8 +465,8 @@ final class SectionProperties extends PropertiesBase
 			if (this.pgSzNode == null) {
 				this.pgSzNode = this.properties.createChild(ns, "pgSz", false, 0);
 			}
-			this.pgSzNode.setAttr(ns, "w", w);
-			this.pgSzNode.setAttr(ns, "h", h);
+			this.pgSzNode.setAttribute(ns, "w", w);
+			this.pgSzNode.setAttribute(ns, "h", h);
 		}
 	}
 
@@ -486,14 +486,14 @@ final class SectionProperties extends PropertiesBase
 			if (this.pgMarNode == null) {
 				this.pgMarNode = this.properties.createChild(ns, "pgMar", false, 0);
 			}
-			this.pgMarNode.setAttr(ns, "top", text);
+			this.pgMarNode.setAttribute(ns, "top", text);
 		}
 		else if (this.pgMarNode != null) {
-			this.pgMarNode.removeAttr(ns, "top");
+			this.pgMarNode.removeAttribute(ns, "top");
 			// Once the last margin attribute is removed, the whole pgMar element is detached so no
 			// empty element stays behind.
 			if (CurrencySymbols.sizeOrZero(this.pgMarNode.attributes) == 0) {
-				this.properties.detach(this.pgMarNode);
+				this.properties.removeChild(this.pgMarNode);
 				this.pgMarNode = null;
 			}
 		}
@@ -511,12 +511,12 @@ final class SectionProperties extends PropertiesBase
 			if (this.pgMarNode == null) {
 				this.pgMarNode = this.properties.createChild(ns, "pgMar", false, 0);
 			}
-			this.pgMarNode.setAttr(ns, "bottom", text);
+			this.pgMarNode.setAttribute(ns, "bottom", text);
 		}
 		else if (this.pgMarNode != null) {
-			this.pgMarNode.removeAttr(ns, "bottom");
+			this.pgMarNode.removeAttribute(ns, "bottom");
 			if (CurrencySymbols.sizeOrZero(this.pgMarNode.attributes) == 0) {
-				this.properties.detach(this.pgMarNode);
+				this.properties.removeChild(this.pgMarNode);
 				this.pgMarNode = null;
 			}
 		}
@@ -534,12 +534,12 @@ final class SectionProperties extends PropertiesBase
 			if (this.pgMarNode == null) {
 				this.pgMarNode = this.properties.createChild(ns, "pgMar", false, 0);
 			}
-			this.pgMarNode.setAttr(ns, "left", text);
+			this.pgMarNode.setAttribute(ns, "left", text);
 		}
 		else if (this.pgMarNode != null) {
-			this.pgMarNode.removeAttr(ns, "left");
+			this.pgMarNode.removeAttribute(ns, "left");
 			if (CurrencySymbols.sizeOrZero(this.pgMarNode.attributes) == 0) {
-				this.properties.detach(this.pgMarNode);
+				this.properties.removeChild(this.pgMarNode);
 				this.pgMarNode = null;
 			}
 		}
@@ -557,12 +557,12 @@ final class SectionProperties extends PropertiesBase
 			if (this.pgMarNode == null) {
 				this.pgMarNode = this.properties.createChild(ns, "pgMar", false, 0);
 			}
-			this.pgMarNode.setAttr(ns, "right", text);
+			this.pgMarNode.setAttribute(ns, "right", text);
 		}
 		else if (this.pgMarNode != null) {
-			this.pgMarNode.removeAttr(ns, "right");
+			this.pgMarNode.removeAttribute(ns, "right");
 			if (CurrencySymbols.sizeOrZero(this.pgMarNode.attributes) == 0) {
-				this.properties.detach(this.pgMarNode);
+				this.properties.removeChild(this.pgMarNode);
 				this.pgMarNode = null;
 			}
 		}
@@ -587,7 +587,7 @@ final class SectionProperties extends PropertiesBase
 		}
 		if (num == null && space == null) {
 			if (this.colsNode != null) {
-				this.properties.detach(this.colsNode);
+				this.properties.removeChild(this.colsNode);
 				this.colsNode = null;
 			}
 		}
@@ -597,7 +597,7 @@ final class SectionProperties extends PropertiesBase
 				// cols is created by its prefixed name, unlike pgSz and pgMar, which use ns.
 				this.colsNode = this.properties.createChild("w:cols", false, 0);
 			}
-			final AttributeNode numAtr = this.colsNode.findAttribute("w:num");
+			final TextValue numAtr = this.colsNode.findAttribute("w:num");
 			if (numAtr != null) {
 				if (num != null) {
 					numAtr.setValue(num, true, true);
@@ -607,12 +607,12 @@ final class SectionProperties extends PropertiesBase
 				}
 			}
 			else if (num != null) {
-				this.colsNode.setAttr("w:num", num);
+				this.colsNode.setAttribute("w:num", num);
 			}
-			final AttributeNode spaceAtr = this.colsNode.findAttribute("w:space");
+			final TextValue spaceAtr = this.colsNode.findAttribute("w:space");
 			if (spaceAtr == null) {
 				if (space != null) {
-					this.colsNode.setAttr("w:space", space);
+					this.colsNode.setAttribute("w:space", space);
 				}
 			}
 			else if (space != null) {
@@ -640,10 +640,10 @@ final class SectionProperties extends PropertiesBase
 			if (this.typeNode == null) {
 				this.typeNode = this.properties.createChild(ns, "type", false);
 			}
-			this.typeNode.setAttr(ns, "val", val);
+			this.typeNode.setAttribute(ns, "val", val);
 		}
 		else if (this.typeNode != null) {
-			this.properties.detach(this.typeNode);
+			this.properties.removeChild(this.typeNode);
 			this.typeNode = null;
 		}
 	}

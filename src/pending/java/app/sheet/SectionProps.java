@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class SectionProps extends BaseRenderer
+public final class SectionProps extends RefCountedObject
 {
 	// --- Fields ---
 
@@ -43,7 +43,7 @@ public final class SectionProps extends BaseRenderer
 
 	// --- Operations ---
 
-	public final boolean readFrom( ByteSlice in )
+	public final boolean readFrom( ByteArrayStream in )
 	{
 		this.styleId = CurrencySymbols.readIntValue( in );
 
@@ -72,7 +72,7 @@ public final class SectionProps extends BaseRenderer
 		return size;
 	}
 
-	public final boolean writeTo( OutputBuffer out )
+	public final boolean writeTo( BufferStream out )
 	{
 		boolean result = CurrencySymbols.writeIntChecked( out, this.styleId ) ? true : false;
 		result = (result && (CurrencySymbols.writeCharChecked( out, (char)0x44 ) != false))

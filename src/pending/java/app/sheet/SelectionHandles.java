@@ -87,8 +87,8 @@ public final class SelectionHandles {
     // Check whether handles flipped...
     TextColumn startPage = layout.findPageAt(start, false);
     TextColumn endPage = layout.findPageAt(end, false);
-    LayoutChar startChar = BaseRenderer.findCharAt(start, startPage, true);
-    LayoutChar endChar = BaseRenderer.findCharAt(end, endPage, false);
+    LayoutChar startChar = RefCountedObject.findCharAt(start, startPage, true);
+    LayoutChar endChar = RefCountedObject.findCharAt(end, endPage, false);
     // Both handles flip if either end character has wrapFlag. A missing character counts as not
     // wrapped.
     boolean flipped = (startChar != null ? startChar.wrapFlag : false)

@@ -14,7 +14,7 @@ class Series extends ChartSeries
 	 * points and categories start as empty lists rather than null, so items can be added without a
 	 * check.
 	 */
-	public Series(XmlElement elem)
+	public Series(XmlNode elem)
 	{
 		super(elem);
 		points = CurrencySymbols.newEmptyList();

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /*
- * Subclass of ChartGroupSimple. Wraps a single XmlElement.
+ * Subclass of ChartGroupSimple. Wraps a single XmlNode.
  */
 class SeriesBase extends ChartGroupSimple
 {
@@ -22,7 +22,7 @@ class SeriesBase extends ChartGroupSimple
     public NumDataSource values = null;
     public DataMarker marker = null;
     
-    public SeriesBase(XmlElement node)
+    public SeriesBase(XmlNode node)
     {
         super(node);
         this.categories = null;

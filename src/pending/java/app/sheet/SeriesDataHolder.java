@@ -67,7 +67,7 @@ class SeriesDataHolder extends RefCountedObject {
 		ObjectList attributes = this.seriesNode.attributes;
 		count = CurrencySymbols.sizeOrZero((NodeArray)attributes);
 		for (int i = 0; i < count; i++) {
-			AttributeNode attr = (AttributeNode) CurrencySymbols.elementAt(attributes, i);
+			TextValue attr = (TextValue) CurrencySymbols.elementAt(attributes, i);
 			this.readValue(attr, target);
 		}
 		
@@ -92,8 +92,8 @@ class SeriesDataHolder extends RefCountedObject {
 	 * A value with a val attribute sets valueRef. Any other value is collected in valueCache,
 	 * which is created on first use.
 	 */
-	public boolean readValue(AttributeNode value, ValueHolder2 target) {
-		if (value.hasAttribute("val")){
+	public boolean readValue(TextValue value, ValueHolder2 target) {
+		if (value.equalsString("val")){
 			valueRef =  value.getText(true);
 		} else {
 			valueCache = (valueCache == null) ? new ObjectList() : valueCache;

@@ -4,7 +4,7 @@ package app.sheet;
  * Keeps no typed children. parseContent processes the element with the given context.
  */
 final class SeriesExtension extends ChartGroupSimple {
-    private SeriesExtension(XmlElement element) {
+    private SeriesExtension(XmlNode element) {
         super(element);
     }
 
@@ -12,7 +12,7 @@ final class SeriesExtension extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static SeriesExtension parse(XmlElement element, ValueHolder2 context) {
+    public static SeriesExtension parse(XmlNode element, ValueHolder2 context) {
         SeriesExtension extension;
         extension = new SeriesExtension(element);
         extension.parseContent(context);

@@ -10,7 +10,7 @@ final class SeriesFormat extends ChartGroupSimple {
     public ShapeProperties2 spPr = null;
     private VisibleFlag thickness = null;
 
-    private SeriesFormat(XmlElement element) {
+    private SeriesFormat(XmlNode element) {
         super(element);
         this.extLst = null;
         this.pictureOptions = null;
@@ -45,7 +45,7 @@ final class SeriesFormat extends ChartGroupSimple {
      * Reads the four known children in document order. A repeated name replaces the earlier field
      * value.
      */
-    public static SeriesFormat parse(XmlElement element, ValueHolder2 context) {
+    public static SeriesFormat parse(XmlNode element, ValueHolder2 context) {
         var format = new SeriesFormat(element);
         var source = element;
         int count;
@@ -54,8 +54,8 @@ final class SeriesFormat extends ChartGroupSimple {
         count = CurrencySymbols.sizeOrZero(children);
         int index;
         for (index = 0; index < count; ++index) {
-            XmlElement child;
-            child = (XmlElement) CurrencySymbols.itemAtRaw(children, index);
+            XmlNode child;
+            child = (XmlNode) CurrencySymbols.itemAtRaw(children, index);
             if (child.equalsString("c:extLst")) {
                 format.extLst = ExtLstElement.parse(child, context);
             } else if (child.equalsString("c:pictureOptions")) {

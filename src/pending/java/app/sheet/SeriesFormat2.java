@@ -8,7 +8,7 @@ final class SeriesFormat2
     extends SeriesRecordSet
 {
 
-    private SeriesFormat2(XmlElement xmlelement)
+    private SeriesFormat2(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -22,27 +22,27 @@ final class SeriesFormat2
      * Children are read in document order. A repeated child replaces the earlier value in its
      * field.
      */
-    public static SeriesFormat2 parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    public static SeriesFormat2 parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         SeriesFormat2 seriesformat2 = new SeriesFormat2(xmlelement);
         ObjectList children = xmlelement.children;
         int j = CurrencySymbols.sizeOrZero((NodeArray) children);
         for (int i = 0; i < j; i++)
         {
-            XmlElement xmlelement1 = (XmlElement)CurrencySymbols.itemAtRaw(children, i);
-            if (((NamespacedName) (xmlelement1)).equalsString("c:extLst"))
+            XmlNode xmlelement1 = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
+            if (((ShapeProps) (xmlelement1)).equalsString("c:extLst"))
             {
                 seriesformat2.primary = ExtLstElement.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:pictureOptions"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:pictureOptions"))
             {
                 seriesformat2.secondary = ListElement.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:spPr"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:spPr"))
             {
                 seriesformat2.legend = ShapeProperties2.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:thickness"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:thickness"))
             {
                 seriesformat2.axes = VisibleFlag.parse(xmlelement1);
             } else

@@ -6,7 +6,7 @@ package app.sheet;
  */
 final class SeriesText extends ChartGroupSimple {
 
-    private SeriesText(XmlElement xmlelement) {
+    private SeriesText(XmlNode xmlelement) {
         super(xmlelement);
         extLst = null;
         formula = null;
@@ -29,7 +29,7 @@ final class SeriesText extends ChartGroupSimple {
         }
     }
 
-    public static SeriesText parse(XmlElement xmlelement, ValueHolder2 valueHolder2) {
+    public static SeriesText parse(XmlNode xmlelement, ValueHolder2 valueHolder2) {
         SeriesText seriesText = new SeriesText(xmlelement);
         seriesText.parse(valueHolder2);
         return seriesText;
@@ -39,16 +39,16 @@ final class SeriesText extends ChartGroupSimple {
      * Returns true for names handled here and defers every other name to the superclass.
      */
     @Override
-    public final boolean readCategory(XmlElement xmlelement, ValueHolder2 valueHolder2) {
-        if (((NamespacedName) xmlelement).equalsString("c:extLst")) {
+    public final boolean readCategory(XmlNode xmlelement, ValueHolder2 valueHolder2) {
+        if (((ShapeProps) xmlelement).equalsString("c:extLst")) {
             extLst = ExtLstElement.parse(xmlelement, valueHolder2);
             return true;
         } else
-        if (((NamespacedName) xmlelement).equalsString("c:f")) {
+        if (((ShapeProps) xmlelement).equalsString("c:f")) {
             formula = ChartLinkRef.parse(xmlelement);
             return true;
         } else
-        if (((NamespacedName) xmlelement).equalsString("c:strCache")) {
+        if (((ShapeProps) xmlelement).equalsString("c:strCache")) {
             // A later c:strCache replaces an earlier one.
             strCache = StringCache2.parse(xmlelement, valueHolder2);
             return true;

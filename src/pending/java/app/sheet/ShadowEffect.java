@@ -25,25 +25,25 @@ final class ShadowEffect extends ColorChoice2 {
     skewX = null; skewY = null; rotateWithShape = null; scaleX = null; scaleY = null;
   }
   
-  public static ShadowEffect parse(XmlNode node, ParseContext ctx) {
+  public static ShadowEffect parse(XmlNode node, ValueHolder2 ctx) {
     ShadowEffect props = new ShadowEffect(node);
     props.parseChildren(ctx);
     return props;
   }
   
   @Override
-  public boolean readValue(AttributeNode attr, ParseContext ctx) {
+  public boolean readValue(TextValue attr, ValueHolder2 ctx) {
     // Returns true for the nine names handled here; any other attribute is answered by
     // ColorChoice2.
-    if(attr.isNamed("algn")) { alignment = attr.getText(true); }
-      else if(attr.isNamed("blurRad")) { blurRadius = attr.getText(true); }
-      else if(attr.isNamed("dir")) { direction = attr.getText(true); }
-      else if(attr.isNamed("dist")) { distance = attr.getText(true); }
-      else if(attr.isNamed("kx")) { skewX = attr.getText(true); }
-      else if(attr.isNamed("ky")) { skewY = attr.getText(true); }
-      else if(attr.isNamed("rotWithShape")) { rotateWithShape = attr.getText(true); }
-      else if(attr.isNamed("sx")) { scaleX = attr.getText(true); }
-      else if(attr.isNamed("sy")) { scaleY = attr.getText(true); }
+    if(attr.equalsString("algn")) { alignment = attr.getText(true); }
+      else if(attr.equalsString("blurRad")) { blurRadius = attr.getText(true); }
+      else if(attr.equalsString("dir")) { direction = attr.getText(true); }
+      else if(attr.equalsString("dist")) { distance = attr.getText(true); }
+      else if(attr.equalsString("kx")) { skewX = attr.getText(true); }
+      else if(attr.equalsString("ky")) { skewY = attr.getText(true); }
+      else if(attr.equalsString("rotWithShape")) { rotateWithShape = attr.getText(true); }
+      else if(attr.equalsString("sx")) { scaleX = attr.getText(true); }
+      else if(attr.equalsString("sy")) { scaleY = attr.getText(true); }
       else return super.readValue(attr, ctx);
       return true;
   }

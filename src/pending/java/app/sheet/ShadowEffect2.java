@@ -121,48 +121,48 @@ final class ShadowEffect2 extends EffectNode {
    * the later text is the one kept.
    */
   @Override
-  public final boolean readValue(AttributeNode attr, ValueHolder2 holder) {
+  public final boolean readValue(TextValue attr, ValueHolder2 holder) {
     boolean rc = false;
-    if (attr.hasName("algn")) {
+    if (attr.equalsString("algn")) {
       this.align = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("blurRad")) {
+    } else if (attr.equalsString("blurRad")) {
       this.blurRadius = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("dir")) {
+    } else if (attr.equalsString("dir")) {
       this.direction = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("dist")) {
+    } else if (attr.equalsString("dist")) {
       this.distance = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("endA")) {
+    } else if (attr.equalsString("endA")) {
       this.endAlpha = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("endPos")) {
+    } else if (attr.equalsString("endPos")) {
       this.endPosition = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("fadeDir")) {
+    } else if (attr.equalsString("fadeDir")) {
       this.fadeDirection = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("kx")) {
+    } else if (attr.equalsString("kx")) {
       this.skewX = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("ky")) {
+    } else if (attr.equalsString("ky")) {
       this.skewY = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("rotWithShape")) {
+    } else if (attr.equalsString("rotWithShape")) {
       this.rotateWithShape = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("stA")) {
+    } else if (attr.equalsString("stA")) {
       this.startAlpha = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("stPos")) {
+    } else if (attr.equalsString("stPos")) {
       this.startPosition = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("sx")) {
+    } else if (attr.equalsString("sx")) {
       this.scaleX = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("sy")) {
+    } else if (attr.equalsString("sy")) {
       this.scaleY = attr.getText(true);
       rc = true;
     } else {

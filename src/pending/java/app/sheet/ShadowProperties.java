@@ -4,7 +4,7 @@ package app.sheet;
  * Reads the attributes of one element on first use: value, colour, shadow flag, size, space and
  * theme colour.
  */
-public final class ShadowProperties extends BaseRenderer {
+public final class ShadowProperties extends RefCountedObject {
    private boolean loaded = false;
    private XmlNode reader = null;
    private TextBuffer3 elementName = null;
@@ -54,41 +54,41 @@ public final class ShadowProperties extends BaseRenderer {
          TextBuffer3 element = this.elementName;
          // One holder is reused for every attribute. Texts kept in fields are released in dispose.
          // Every other text taken here is released right after parsing.
-         AttrHolder attr = new AttrHolder();
-         this.reader.readAttr(element, "val", attr);
+         ObjectHolder4 attr = new ObjectHolder4();
+         this.reader.readAttribute(element, "val", attr);
          this.valueText = attr.takeText();
-         this.reader.readAttr(element, "color", attr);
+         this.reader.readAttribute(element, "color", attr);
          this.colorText = attr.takeText();
-         this.reader.readAttr(element, "shadow", attr);
+         this.reader.readAttribute(element, "shadow", attr);
          TextBuffer3 shadowText = attr.takeText();
          this.shadowVisible = ChartPartConverter.isTrue(shadowText);
          if (shadowText != null) shadowText.release();
 
-         this.reader.readAttr(element, "frame", attr);
+         this.reader.readAttribute(element, "frame", attr);
          TextBuffer3 frameText = attr.takeText();
          // The frame, themeShade and themeTint values are parsed but their results are discarded.
          ChartPartConverter.isTrue(frameText);
          if (frameText != null) frameText.release();
 
-         this.reader.readAttr(element, "sz", attr);
+         this.reader.readAttribute(element, "sz", attr);
          TextBuffer3 sizeText = attr.takeText();
          // The "sz" attribute is stored as distance, and "space" below is stored as spacing.
          this.distance = ChartPartConverter.toInt(sizeText);
          if (sizeText != null) sizeText.release();
 
-         this.reader.readAttr(element, "space", attr);
+         this.reader.readAttribute(element, "space", attr);
          TextBuffer3 spaceText = attr.takeText();
          this.spacing = ChartPartConverter.toInt(spaceText);
          if (spaceText != null) spaceText.release();
 
-         this.reader.readAttr(element, "themeColor", attr);
+         this.reader.readAttribute(element, "themeColor", attr);
          this.themeColorText = attr.takeText();
-         this.reader.readAttr(element, "themeShade", attr);
+         this.reader.readAttribute(element, "themeShade", attr);
          TextBuffer3 shadeText = attr.takeText();
          ChartPartConverter.toInt(shadeText);
          if (shadeText != null) shadeText.release();
 
-         this.reader.readAttr(element, "themeTint", attr);
+         this.reader.readAttribute(element, "themeTint", attr);
          TextBuffer3 tintText = attr.takeText();
          ChartPartConverter.toInt(tintText);
          if (tintText != null) tintText.release();

@@ -19,7 +19,7 @@ final class Shape extends DrawingObjectBase {
      * Public so that anchors can build an unparsed shape when isEditable is true, leaving every
      * field null.
      */
-    public Shape(XmlElement xml) {
+    public Shape(XmlNode xml) {
         super(xml);
         locksText = null;
         published = null;
@@ -77,15 +77,15 @@ final class Shape extends DrawingObjectBase {
      * released before the loop. A repeated child name overwrites the earlier result, and names
      * other than the four below are ignored. context is passed unchanged to every child parser.
      */
-    public static Shape parse(XmlElement element, ValueHolder2 context) {
-        XmlElement xml = element;
+    public static Shape parse(XmlNode element, ValueHolder2 context) {
+        XmlNode xml = element;
         Shape shape = new Shape(xml);
         ObjectHolder4 holder = new ObjectHolder4();
-        XmlElement element2 = element;
+        XmlNode element2 = element;
         ObjectList allChildren = null;
         int count = 0;
         int i = 0;
-        XmlElement element3 = null;
+        XmlNode element3 = null;
 
         element.readAttribute("fLocksText", holder);
         shape.locksText = holder.takeText();
@@ -103,21 +103,21 @@ final class Shape extends DrawingObjectBase {
         allChildren = element.children;
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
-            element3 = (XmlElement) CurrencySymbols.childAt(allChildren, i);
+            element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
             if ((((XmlName) element3).equalsString("xdr:nvSpPr")) != false) {
-                XmlElement element4 = element3;
+                XmlNode element4 = element3;
 
                 shape.nvSpPr = ShapeNonVisualProps.parse(element4, context);
             } else if ((((XmlName) element3).equalsString("xdr:spPr")) != false) {
-                XmlElement element5 = element3;
+                XmlNode element5 = element3;
 
                 shape.spPr = ShapeProperties9.parse(element5, context);
             } else if ((((XmlName) element3).equalsString("xdr:style")) != false) {
-                XmlElement element6 = element3;
+                XmlNode element6 = element3;
 
                 shape.style = ShapeStyle2.parse(element6, context);
             } else if ((((XmlName) element3).equalsString("xdr:txBody")) != false) {
-                XmlElement element7 = element3;
+                XmlNode element7 = element3;
 
                 shape.txBody = TextBody4.parse(element7, context);
             }

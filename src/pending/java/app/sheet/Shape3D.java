@@ -80,7 +80,7 @@ final class Shape3D extends EffectNode {
 
    }
 
-   public static Shape3D create(XmlNode node, ParseContext context) {
+   public static Shape3D create(XmlNode node, ValueHolder2 context) {
       Shape3D shape;
       (shape = new Shape3D(node)).parseContent(context);
       return shape;
@@ -91,18 +91,18 @@ final class Shape3D extends EffectNode {
     * are derived here.
     */
    @Override
-   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+   public final boolean readValue(TextValue attribute, ValueHolder2 context) {
       boolean handled;
-      if (attribute.hasName("contourW")) {
+      if (attribute.equalsString("contourW")) {
          this.contourWidth = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("extrusionH")) {
+      } else if (attribute.equalsString("extrusionH")) {
          this.extrusionHeight = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("prstMaterial")) {
+      } else if (attribute.equalsString("prstMaterial")) {
          this.presetMaterial = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("z")) {
+      } else if (attribute.equalsString("z")) {
          this.z = attribute.getText(true);
          handled = true;
       } else {
@@ -118,7 +118,7 @@ final class Shape3D extends EffectNode {
     * repeated element replaces the earlier field.
     */
    @Override
-   public final boolean readCategory(XmlNode child, ParseContext context) {
+   public final boolean readCategory(XmlNode child, ValueHolder2 context) {
       boolean handled;
       if (((ShapeProps)child).equalsString("a:bevelB")) {
          this.bevelBottom = BevelBottom.create(child, context);

@@ -243,7 +243,7 @@ public final class Shape3D2 extends Layer
     }
 
     @Override
-    public final boolean writeTo(DataChecker checker, LinkedSource source)
+    public final boolean writeTo(AlignedReader checker, LinkedSource source)
     {
         return true;
     }

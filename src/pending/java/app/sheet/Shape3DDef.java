@@ -15,7 +15,7 @@ final class Shape3DDef extends WrapperNode
 	private SeriesDataHolder contourClr;
 	private ExtensionList3 extLst;
 	private SeriesDataHolder extrusionClr;
-	private Shape3DDef(XmlElement node)
+	private Shape3DDef(XmlNode node)
 	{
 		super(node);
 		this.contourW = null;
@@ -80,7 +80,7 @@ final class Shape3DDef extends WrapperNode
 		}
 	}
 	public static Shape3DDef parse(
-		XmlElement node,
+		XmlNode node,
 		ValueHolder2 ctx)
 	{
 		Shape3DDef rtn =
@@ -94,19 +94,19 @@ final class Shape3DDef extends WrapperNode
 		// An attribute not listed here is passed to the base class, and its answer becomes the
 		// result.
 		boolean assigned = true;
-		if (attr.isNamed("contourW"))
+		if (attr.equalsString("contourW"))
 		{
 			this.contourW = attr.getText(true);
 		}
-		else if (attr.isNamed("extrusionH"))
+		else if (attr.equalsString("extrusionH"))
 		{
 			this.extrusionH = attr.getText(true);
 		}
-		else if (attr.isNamed("prstMaterial"))
+		else if (attr.equalsString("prstMaterial"))
 		{
 			this.prstMaterial = attr.getText(true);
 		}
-		else if (attr.isNamed("z"))
+		else if (attr.equalsString("z"))
 		{
 			this.z = attr.getText(true);
 		}
@@ -117,27 +117,27 @@ final class Shape3DDef extends WrapperNode
 		return assigned;
 	}
 	@Override
-	public final boolean readCategory(XmlElement node, ValueHolder2 ctx)
+	public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
 	{
 		boolean assigned = true;
-		if (((NamespacedName)node).equalsString("a:bevelB"))
+		if (((ShapeProps)node).equalsString("a:bevelB"))
 		{
 			this.bevelB = new SeriesDataHolder(node);
 		}
-		else if (((NamespacedName)node).equalsString("a:bevelT"))
+		else if (((ShapeProps)node).equalsString("a:bevelT"))
 		{
 			this.bevelT = new SeriesDataHolder(node);
 		}
-		else if (((NamespacedName)node).equalsString("a:contourClr"))
+		else if (((ShapeProps)node).equalsString("a:contourClr"))
 		{
 			this.contourClr = new SeriesDataHolder(node);
 		}
-		else if (((NamespacedName)node).equalsString("a:extLst"))
+		else if (((ShapeProps)node).equalsString("a:extLst"))
 		{
 			// Only the extension list is parsed further, and it is the only child given ctx.
 			this.extLst = ExtensionList3.create(node, ctx);
 		}
-		else if (((NamespacedName)node).equalsString("a:extrusionClr"))
+		else if (((ShapeProps)node).equalsString("a:extrusionClr"))
 		{
 			this.extrusionClr = new SeriesDataHolder(node);
 		}

@@ -5,7 +5,7 @@ package app.sheet;
  * through the inline or anchor, and VML data through EscherUtil.findVmlElement. shapeIndex selects
  * one shape when a drawing holds several.
  */
-public final class ShapeAdapter extends BaseRenderer
+public final class ShapeAdapter extends RefCountedObject
 {
 	public Run2 context;
 	public XmlNode element;
@@ -238,20 +238,20 @@ public final class ShapeAdapter extends BaseRenderer
 		// When a parent is set, its w:drawing child is searched in preference to the element
 		// itself. Inside it, an anchor is preferred to an inline.
 		if (this.parent != null) {
-			container = this.parent.findChildNode(new TextBuffer3("w:drawing"), 0);
+			container = this.parent.findChild(new TextBuffer3("w:drawing"), 0);
 		}
 		else if (this.element != null) {
 			container = this.element;
 		}
 		if (container != null) {
-			XmlNode anchor = container.findChildNode(new TextBuffer3("wp:anchor"), 0);
+			XmlNode anchor = container.findChild(new TextBuffer3("wp:anchor"), 0);
 			if (anchor == null) {
-				anchor = container.findChildNode(new TextBuffer3("wp:inline"), 0);
+				anchor = container.findChild(new TextBuffer3("wp:inline"), 0);
 			}
 			if (anchor != null) {
-				XmlNode graphic = anchor.findChildNode(new TextBuffer3("a:graphic"), 0);
+				XmlNode graphic = anchor.findChild(new TextBuffer3("a:graphic"), 0);
 				if (graphic != null) {
-					result = graphic.findChildNode(new TextBuffer3("a:graphicData"), 0);
+					result = graphic.findChild(new TextBuffer3("a:graphicData"), 0);
 					if (result != null) {
 						XmlNode dataNode = result;
 						// shapes and groups are counted in document order until shapeIndex is reached
@@ -259,7 +259,7 @@ public final class ShapeAdapter extends BaseRenderer
 						int counter = 0;
 						int index = 0;
 						for (index = 0; index < count; index++) {
-							XmlNode item = dataNode.childAt(index);
+							XmlNode item = dataNode.getChild(index);
 							// Shapes are numbered depth-first in document order, and a group takes
 							// its own number before its children. For children [wsp, wgp(pic,
 							// wsp), pic], the numbers are wsp=0, wgp=1, inner pic=2, inner wsp=3,
@@ -308,7 +308,7 @@ public final class ShapeAdapter extends BaseRenderer
 		int count = CurrencySymbols.sizeOrZero(group.children);
 		int index = idxRef.value;
 		for (int i = 0; i < count; i++) {
-			XmlNode item = group.childAt(i);
+			XmlNode item = group.getChild(i);
 			if ((((ShapeProps) item).equalsString("wps:wsp")) || (((ShapeProps) item).equalsString("pic:pic")) || (((ShapeProps) item).equalsString("graphicFrame")) || (((ShapeProps) item).equalsString("w14:contentPart"))) {
 				if (index == this.shapeIndex) {
 					result = item;
@@ -343,7 +343,7 @@ public final class ShapeAdapter extends BaseRenderer
 	{
 		XmlNode shape = findDrawingElement();
 		if (shape != null) {
-			shape = shape.findChildNode(new TextBuffer3("wps:style"), 0);
+			shape = shape.findChild(new TextBuffer3("wps:style"), 0);
 		}
 		this.styleElement = shape;
 		return this.styleElement;
@@ -361,9 +361,9 @@ public final class ShapeAdapter extends BaseRenderer
 					this.shapeProps = container.findChild("pic:spPr", 0);
 				}
 				else {
-					this.shapeProps = container.findChildNode(new TextBuffer3("wps:spPr"), 0);
+					this.shapeProps = container.findChild(new TextBuffer3("wps:spPr"), 0);
 					if (this.shapeProps == null) {
-						this.shapeProps = container.findChildNode(new TextBuffer3("wpg:grpSpPr"), 0);
+						this.shapeProps = container.findChild(new TextBuffer3("wpg:grpSpPr"), 0);
 					}
 				}
 			}
@@ -472,7 +472,7 @@ public final class ShapeAdapter extends BaseRenderer
 		TextBuffer3 result = null;
 		XmlNode blip = getBlip();
 		if (blip != null) {
-			AttrHolder attr = new AttrHolder();
+			ObjectHolder4 attr = new ObjectHolder4();
 			blip.readAttribute("r:embed", attr);
 			result = (TextBuffer3) attr.getValue();
 		}
@@ -489,7 +489,7 @@ public final class ShapeAdapter extends BaseRenderer
 			if (((ShapeProps) this.element).equalsString("w:drawing")) {
 				XmlNode properties = getShapeProperties();
 				if (properties == null) {
-					properties = vml.findChildInNamespace(vml.getNamespace(), "grpSpPr", 0);
+					properties = vml.findChild(vml.prefix(), "grpSpPr", 0);
 				}
 				XmlNode xfrm = properties.findChild("a:xfrm", 0);
 				XmlNode offset = xfrm.findChild("a:off", 0);
@@ -753,22 +753,22 @@ public final class ShapeAdapter extends BaseRenderer
 	 * Returns _invalid_bool when nothing is known, _false when stroked is set to something that is
 	 * neither empty nor true, and _true once any stroke attribute or a v:stroke child is found.
 	 */
-	public final BoolConstant readStroke(IntHolder color, DoubleHolder weight, LineStyleHolder lineStyle, DoubleHolder opacity)
+	public final TriState readStroke(IntHolder color, DoubleHolder weight, LineStyleHolder lineStyle, DoubleHolder opacity)
 	{
-		BoolConstant result = BoolConstant._invalid_bool;
+		TriState result = TriState._invalid_bool;
 		if (this.element != null) {
 			if (((ShapeProps) this.element).equalsString("w:drawing")) {
 				// For DrawingML, only the picture's line properties are consulted. The result
 				// stays _invalid_bool when there is no picture or nothing was read.
 				XmlNode pic = getPicture();
 				if ((pic != null) && (ChartPartConverter.readLineProperties(pic, color, weight, lineStyle, opacity))) {
-					result = BoolConstant._true;
+					result = TriState._true;
 				}
 			}
 			else {
 				XmlNode vml = EscherUtil.findVmlElement(this);
 				if (vml != null) {
-					AttrHolder holder = new AttrHolder();
+					ObjectHolder4 holder = new ObjectHolder4();
 					TextBuffer3 stroked = vml.getAttribute("stroked");
 					if ((CurrencySymbols.isLengthZero(stroked) == true) || (ChartPartConverter.isTrue(stroked) == true)) {
 						TextBuffer3 strokeColor = vml.getAttribute("strokecolor");
@@ -790,7 +790,7 @@ public final class ShapeAdapter extends BaseRenderer
 							weight.value = 1.0D;
 						}
 						if ((stroked != null) || (strokeColor != null) || (strokeWeight != null)) {
-							result = BoolConstant._true;
+							result = TriState._true;
 						}
 						if (strokeColor != null) {
 							strokeColor.release();
@@ -800,14 +800,14 @@ public final class ShapeAdapter extends BaseRenderer
 						}
 					}
 					else {
-						result = BoolConstant._false;
+						result = TriState._false;
 					}
 					if (stroked != null) {
 						stroked.release();
 					}
 					// A v:stroke child is read only when the stroke was not switched off. Its
 					// presence alone makes the result _true.
-					if (result != BoolConstant._false) {
+					if (result != TriState._false) {
 						XmlNode stroke = vml.findChild("v:stroke", 0);
 						if (stroke != null) {
 							stroke.readAttribute("dashstyle", holder);
@@ -844,7 +844,7 @@ public final class ShapeAdapter extends BaseRenderer
 								double value = parseFraction(opacityText);
 								opacity.value = value;
 							}
-							result = BoolConstant._true;
+							result = TriState._true;
 							if (dashstyle != null) {
 								dashstyle.release();
 							}
@@ -870,7 +870,7 @@ public final class ShapeAdapter extends BaseRenderer
 		if ((this.element != null) && (!(((ShapeProps) this.element).equalsString("w:drawing"))) && (null != (vml = EscherUtil.findVmlElement(this)))) {
 			XmlNode stroke = vml.findChild("v:stroke", 0);
 			if (stroke != null) {
-				AttrHolder holder = new AttrHolder();
+				ObjectHolder4 holder = new ObjectHolder4();
 				stroke.readAttribute("startarrow", holder);
 				TextBuffer3 startArrow = holder.takeText();
 				stroke.readAttribute("startarrowlength", holder);
@@ -909,7 +909,7 @@ public final class ShapeAdapter extends BaseRenderer
 		if ((this.element != null) && (!(((ShapeProps) this.element).equalsString("w:drawing"))) && (null != (vml = EscherUtil.findVmlElement(this)))) {
 			XmlNode stroke = vml.findChild("v:stroke", 0);
 			if (stroke != null) {
-				AttrHolder holder = new AttrHolder();
+				ObjectHolder4 holder = new ObjectHolder4();
 				stroke.readAttribute("endarrow", holder);
 				TextBuffer3 endArrow = holder.takeText();
 				stroke.readAttribute("endarrowlength", holder);
@@ -954,7 +954,7 @@ public final class ShapeAdapter extends BaseRenderer
 				roundrect = this.element.findChild("v:roundrect", 0);
 			}
 			if (roundrect != null) {
-				AttrHolder holder = new AttrHolder();
+				ObjectHolder4 holder = new ObjectHolder4();
 				roundrect.readAttribute("arcsize", holder);
 				TextBuffer3 arcSize = (TextBuffer3) holder.getValue();
 				if (CurrencySymbols.isLengthZero(arcSize) != true) {
@@ -1045,7 +1045,7 @@ public final class ShapeAdapter extends BaseRenderer
 		// so 72pt becomes 914400 EMU.
 		XmlNode extent = getExtentElement();
 		if (extent != null) {
-			AttrHolder holder = new AttrHolder();
+			ObjectHolder4 holder = new ObjectHolder4();
 			extent.readAttribute("cx", holder);
 			TextBuffer3 cx = holder.takeText();
 			extent.readAttribute("cy", holder);

@@ -15,7 +15,7 @@ final class ShapeAnchor2 extends ShapeBase4
      * The cell position becomes plain ints. The offsets are converted from EMUs to inches before
      * they are stored.
      */
-    public ShapeAnchor2(ColumnIndex columnIndex, RowMarker rowMarker, ColumnOffset columnOffset, RowOffsetMarker rowOffset, XmlElement anchor) 
+    public ShapeAnchor2(ColumnIndex columnIndex, RowMarker rowMarker, ColumnOffset columnOffset, RowOffsetMarker rowOffset, XmlNode anchor) 
     {
         super(anchor);
         

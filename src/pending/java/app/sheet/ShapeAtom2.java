@@ -43,7 +43,7 @@ public final int getMode()
 	}// getMode override
 
 @Override
-public final boolean isEligibleWith(OutputBuffer pBuffer, IdCounter pRegistry)
+public final boolean isEligibleWith(BufferStream pBuffer, IdCounter pRegistry)
 	{RecordContext lpXref = (RecordContext) pRegistry;
 	boolean bOkay = super.isEligibleWith(pBuffer, lpXref);
 	bOkay = (bOkay && CurrencySymbols.writeInt32(pBuffer, this.elementType.value));

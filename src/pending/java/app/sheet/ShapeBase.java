@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Base shape whose layout and child methods build nothing.
  */
-public class ShapeBase extends BaseRenderer {
+public class ShapeBase extends RefCountedObject {
 
    public XmlNode layout = null;
    public TextBuffer3 text = null;

@@ -3,12 +3,12 @@ package app.sheet;
 class ShapeBase4 extends RefCountedObject
 {
 
-    public XmlElement anchor = null;
+    public XmlNode anchor = null;
 
     /**
      * Stores the element without retaining it, and dispose leaves it alone.
      */
-    public ShapeBase4(XmlElement anchor)
+    public ShapeBase4(XmlNode anchor)
     {
         this.anchor = anchor;
     }

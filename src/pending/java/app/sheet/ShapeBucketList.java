@@ -77,7 +77,7 @@ public final class ShapeBucketList extends RefCountedObject {
 			CurrencySymbols.addItem(this.firstList, item, true);
 
 			// Adding a new step discards every entry of the second list.
-			this.trim();
+			this.trimToLimit();
 			CurrencySymbols.releaseAll(this.secondList);
 		}
 	}
@@ -246,7 +246,7 @@ public final class ShapeBucketList extends RefCountedObject {
 	/***
 	 * Removes items from both lists while more steps than the limit are kept.
 	 */
-	private void trim() {
+	private void trimToLimit() {
 		// Removes items from the first list until its step count fits the limit, then from the
 		// second until both together fit. For example, with a limit of 100, 101 steps are cut back
 		// to 100.

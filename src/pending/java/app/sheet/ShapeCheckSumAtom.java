@@ -20,7 +20,7 @@ final class ShapeCheckSumAtom extends BaseRecord {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice slice, IdCounter idCounter) {
+    public final boolean acceptsWith(ByteArrayStream slice, IdCounter idCounter) {
         checkSumA = CurrencySymbols.readIntFromSlice(slice);
         checkSumB = CurrencySymbols.readIntFromSlice(slice);
         // whatever follows the two checksums is kept as raw bytes
@@ -42,7 +42,7 @@ final class ShapeCheckSumAtom extends BaseRecord {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer out, IdCounter idCounter) {
+    public final boolean isEligibleWith(BufferStream out, IdCounter idCounter) {
         boolean b = CurrencySymbols.writeIntToBuffer(out, checkSumA);
         b = b && CurrencySymbols.writeIntToBuffer(out, checkSumB);
         if (extraSize > 0) {

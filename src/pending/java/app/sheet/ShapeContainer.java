@@ -125,7 +125,7 @@ public class ShapeContainer extends DrawingRecord2 {
                 this.clientTextbox.setHeader(childHeader);
                 ok = ok && this.clientTextbox.readBody(in);
             } else {
-                in.seek(childHeader.recordSize);
+                in.skipBytes(childHeader.recordSize);
             }
         }
         childHeader.release();

@@ -5,7 +5,7 @@ package app.sheet;
  * comes from the parent chain unless ignoreInherited is set. Each change calls
  * context.invalidate().
  */
-public class ShapeContainer2 extends BaseRenderer
+public class ShapeContainer2 extends RefCountedObject
 {
   public GroupShape children;
   public ShapeHolder4 extraData;

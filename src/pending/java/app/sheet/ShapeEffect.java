@@ -4,7 +4,7 @@ package app.sheet;
  * Ignores its owner. The index is fixed.
  */
 public class ShapeEffect
-  extends BaseRenderer
+  extends RefCountedObject
 {
   public ShapeEffect(ShapeProperties5 owner) {}
   

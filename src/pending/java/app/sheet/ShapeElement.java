@@ -1,7 +1,7 @@
 package app.sheet;
 
 // Drawing and renderer for an element
-class ShapeElement extends BaseRenderer
+class ShapeElement extends RefCountedObject
 {
 
     // Name of source part relative to a collection directory (retained)
@@ -184,7 +184,7 @@ class ShapeElement extends BaseRenderer
     (
         XmlNode  document,
         ShapeTextBoxInfo  context,
-        AttrHolder  options
+        ObjectHolder4  options
     )
     {
     }
@@ -328,7 +328,7 @@ class ShapeElement extends BaseRenderer
         int  cols = 1;
 
         // Check context for number of columns
-        AttributeNode  attrNumCol =
+        TextValue  attrNumCol =
             context.findProperty(new TextBuffer3("a"), "bodyPr", "numCol");
         if (attrNumCol != null) {
             TextBuffer3  value = attrNumCol.getText(true);

@@ -31,7 +31,7 @@ final class ShapeGroupRecord extends PlaceholderRecord
       return i;
    }
 
-   public final boolean writeBody (OutputBuffer out)
+   public final boolean writeBody (BufferStream out)
    {
       boolean flag = false;
       return (flag = super.writeBody(out)) && this.shapes.writeRecord(out);

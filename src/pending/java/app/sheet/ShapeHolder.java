@@ -15,20 +15,20 @@ final class ShapeHolder extends ChartGroupSimple {
 	}
 	
 	//Constructors
-	private ShapeHolder(XmlElement element) {
+	private ShapeHolder(XmlNode element) {
 		super(element);
 		
 		this.shapeProperties = null;
     }
 
-	public static ShapeHolder parse(XmlElement element, ValueHolder2 context) {
+	public static ShapeHolder parse(XmlNode element, ValueHolder2 context) {
 		// Keeps the c:spPr child. Every other child goes to readCategory, whose result is not
 		// used.
 		ShapeHolder result = new ShapeHolder(element);
 		ObjectList tempList = element.children;
 		int count = CurrencySymbols.sizeOrZero(tempList);
 		for (int i = 0; i < count; ++i) {
-			XmlElement xmlElement = (XmlElement)CurrencySymbols.itemAt(tempList, i);
+			XmlNode xmlElement = (XmlNode)CurrencySymbols.itemAt(tempList, i);
 			if (xmlElement.equalsString("c:spPr")) {
 				result.shapeProperties = ShapeProperties2.parse(xmlElement, context);
 			}

@@ -18,7 +18,7 @@ final class ShapeHolderPart extends ChartGroupSimple
 	}
 	
 	//Constructors
-	private ShapeHolderPart(XmlElement element) 
+	private ShapeHolderPart(XmlNode element) 
 	{
 		super(element);
 		
@@ -26,7 +26,7 @@ final class ShapeHolderPart extends ChartGroupSimple
     }
 
 	//Methods
-	public static ShapeHolderPart parse(XmlElement element, ValueHolder2 context) 
+	public static ShapeHolderPart parse(XmlNode element, ValueHolder2 context) 
 	{
 		// Keeps the c:spPr child. Every other child goes to readCategory, whose result is not
 		// used.
@@ -35,7 +35,7 @@ final class ShapeHolderPart extends ChartGroupSimple
 		int count = CurrencySymbols.sizeOrZero(tempList);
 		for (int i = 0; i < count; ++i) 
 		{
-			XmlElement xmlElement = (XmlElement)CurrencySymbols.itemAt(tempList, i);
+			XmlNode xmlElement = (XmlNode)CurrencySymbols.itemAt(tempList, i);
 			if (xmlElement.equalsString("c:spPr")) 
 			{
 				result.shapeProperties = ShapeProperties2.parse(xmlElement, context);

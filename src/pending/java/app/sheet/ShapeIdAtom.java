@@ -13,7 +13,7 @@ final class ShapeIdAtom extends BaseRecord {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice slice, IdCounter idCounter) {
+    public final boolean acceptsWith(ByteArrayStream slice, IdCounter idCounter) {
         shapeId = CurrencySymbols.readIntFromSlice(slice);
         return true;
     }
@@ -26,7 +26,7 @@ final class ShapeIdAtom extends BaseRecord {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer out, IdCounter idCounter) {
+    public final boolean isEligibleWith(BufferStream out, IdCounter idCounter) {
         return CurrencySymbols.writeIntToBuffer(out, shapeId);
     }
 }

@@ -7,7 +7,7 @@ import java.nio.ByteOrder;
  * Placement, size and text-wrap settings of one shape. Stored as a fixed 61-byte little-endian
  * block whose field order is shared by readFields and writeFields.
  */
-public final class ShapeLayoutRecord extends BaseRenderer {
+public final class ShapeLayoutRecord extends RefCountedObject {
 	private boolean anchorLocked;
 	private DropCapMode anchorType;
 	private double left;

@@ -9,7 +9,7 @@ final class ShapeNode extends DgmVal {
 	 * constructor
 	 * @param node represents the xml
 	 */
-	private ShapeNode( final XmlElement node ) {
+	private ShapeNode( final XmlNode node ) {
 		super(node);
 	}
 
@@ -24,7 +24,7 @@ final class ShapeNode extends DgmVal {
 	 * @param errors accumulate errors
 	 * @return new representation
 	 */
-	public static ShapeNode parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static ShapeNode parse( final XmlNode node, final ValueHolder2 errors ) {
 		// This class adds no fields, so freeResources has nothing to free; every attribute and
 		// child is left to the base class.
 		ShapeNode result = new ShapeNode(node);

@@ -31,7 +31,7 @@ final class ShapeNonVisualProps extends DrawingObjectBase {
         }
     }
 
-    public static ShapeNonVisualProps parse(XmlNode node, ParseContext parseContext) {
+    public static ShapeNonVisualProps parse(XmlNode node, ValueHolder2 parseContext) {
         ShapeNonVisualProps props = new ShapeNonVisualProps(node);
 
         XmlNode child;

@@ -15,7 +15,7 @@ final class ShapeProperties extends FillPropertiesHolder {
 
 	}
 
-	public static ShapeProperties parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static ShapeProperties parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		ShapeProperties shapeproperties;
 		(shapeproperties = new ShapeProperties(xmlnode)).parseChildren(parsecontext);
 		return shapeproperties;

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class ShapeProperties10 extends EffectNode
 {
-	private ShapeProperties10(XmlElement original)
+	private ShapeProperties10(XmlNode original)
 	{
 		super(original);
 	}
@@ -19,7 +19,7 @@ final class ShapeProperties10 extends EffectNode
 	 * The constructor is private, so every instance comes from here with init already applied to
 	 * workRange.
 	 */
-	public static ShapeProperties10 create(XmlElement original, ValueHolder2 workRange)
+	public static ShapeProperties10 create(XmlNode original, ValueHolder2 workRange)
 	{
 		ShapeProperties10 result = new ShapeProperties10(original);
 		result.init(workRange);
@@ -27,14 +27,14 @@ final class ShapeProperties10 extends EffectNode
 	}
 	
 	@Override
-	public final boolean readValue(AttributeNode value, ValueHolder2 originalDom)
+	public final boolean readValue(TextValue value, ValueHolder2 originalDom)
 	{
 		boolean result = super.readValue(value, originalDom);
 		return result;
 	}
 	
 	@Override
-	public final boolean readCategory(XmlElement category, ValueHolder2 originalDom)
+	public final boolean readCategory(XmlNode category, ValueHolder2 originalDom)
 	{
 		boolean result = super.readCategory(category, originalDom);
 		return result;

@@ -8,7 +8,7 @@ final class ShapeProperties2
     extends ChartGroupSimple
 {
 
-    private ShapeProperties2(XmlElement xmlelement)
+    private ShapeProperties2(XmlNode xmlelement)
     {
         super(xmlelement);
         solidFill = null;
@@ -49,45 +49,45 @@ final class ShapeProperties2
      * Unlike the series parsers, this loop never calls readCategory. Names it does not keep are
      * dropped.
      */
-    public static ShapeProperties2 parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    public static ShapeProperties2 parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         ShapeProperties2 shapeproperties2 = new ShapeProperties2(xmlelement);
         ObjectList children = xmlelement.children;
         int j = CurrencySymbols.sizeOrZero((NodeArray) children);
         for (int i = 0; i < j; i++)
         {
-            XmlElement xmlelement1 = (XmlElement)CurrencySymbols.itemAtRaw(children, i);
+            XmlNode xmlelement1 = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
             // only gradFill, ln, noFill and solidFill are kept; other known children are skipped
-            if (!((NamespacedName) (xmlelement1)).equalsString("a:blipFill") && !((NamespacedName) (xmlelement1)).equalsString("a:custGeom")
-                    && !((NamespacedName) (xmlelement1)).equalsString("a:effectDag") && !((NamespacedName) (xmlelement1)).equalsString("a:effectLst")
-                    && !((NamespacedName) (xmlelement1)).equalsString("a:extLst"))
+            if (!((ShapeProps) (xmlelement1)).equalsString("a:blipFill") && !((ShapeProps) (xmlelement1)).equalsString("a:custGeom")
+                    && !((ShapeProps) (xmlelement1)).equalsString("a:effectDag") && !((ShapeProps) (xmlelement1)).equalsString("a:effectLst")
+                    && !((ShapeProps) (xmlelement1)).equalsString("a:extLst"))
             {
                 // Fills are read independently. Reading one never clears another, so several fill
                 // fields can be set at once, and any user must pick which one applies.
-                if (((NamespacedName) (xmlelement1)).equalsString("a:gradFill"))
+                if (((ShapeProps) (xmlelement1)).equalsString("a:gradFill"))
                 {
                     shapeproperties2.gradFill = GradientFill.parse(xmlelement1, valueholder2);
                 } else
-                if (!((NamespacedName) (xmlelement1)).equalsString("a:grpFill"))
+                if (!((ShapeProps) (xmlelement1)).equalsString("a:grpFill"))
                 {
-                    if (((NamespacedName) (xmlelement1)).equalsString("a:ln"))
+                    if (((ShapeProps) (xmlelement1)).equalsString("a:ln"))
                     {
                         shapeproperties2.ln = LineProperties.create(xmlelement1, valueholder2);
                     } else
-                    if (((NamespacedName) (xmlelement1)).equalsString("a:noFill"))
+                    if (((ShapeProps) (xmlelement1)).equalsString("a:noFill"))
                     {
                         shapeproperties2.noFill = NoEffectProps.parse(xmlelement1, valueholder2);
                     } else
-                    if (!((NamespacedName) (xmlelement1)).equalsString("a:pattFill") && !((NamespacedName) (xmlelement1)).equalsString("a:prstGeom")
-                            && !((NamespacedName) (xmlelement1)).equalsString("a:scene3d"))
+                    if (!((ShapeProps) (xmlelement1)).equalsString("a:pattFill") && !((ShapeProps) (xmlelement1)).equalsString("a:prstGeom")
+                            && !((ShapeProps) (xmlelement1)).equalsString("a:scene3d"))
                     {
-                        if (((NamespacedName) (xmlelement1)).equalsString("a:solidFill"))
+                        if (((ShapeProps) (xmlelement1)).equalsString("a:solidFill"))
                         {
                             shapeproperties2.solidFill = ColorFillEffect.parse(xmlelement1, valueholder2);
                         } else
-                        if (!((NamespacedName) (xmlelement1)).equalsString("a:sp3d"))
+                        if (!((ShapeProps) (xmlelement1)).equalsString("a:sp3d"))
                         {
-                            ((NamespacedName) (xmlelement1)).equalsString("a:xfrm");
+                            ((ShapeProps) (xmlelement1)).equalsString("a:xfrm");
                         }
                     }
                 }

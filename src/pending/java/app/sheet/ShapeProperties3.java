@@ -21,7 +21,7 @@ final class ShapeProperties3 extends WrapperNode
 	private ColorFillEffect solidFill;
 	private SeriesDataHolder sp3d;
 	private SeriesDataHolder xfrm;
-	private ShapeProperties3(XmlElement node)
+	private ShapeProperties3(XmlNode node)
 	{
 		super(node);
 		this.bwMode = null;
@@ -130,90 +130,90 @@ final class ShapeProperties3 extends WrapperNode
 	 * attributes and children are skipped without error, and ctx goes only to the child parsers.
 	 */
 	public static ShapeProperties3 parse(
-		XmlElement node,
+		XmlNode node,
 		ValueHolder2 ctx)
 	{
 		ShapeProperties3 rtn =
 			new ShapeProperties3(node);
 		TextValue attr;
-		XmlElement que_ = node;
-		int c_ = CurrencySymbols.size((ListBase)que_.attributes);
+		XmlNode que_ = node;
+		int c_ = CurrencySymbols.size((NodeArray)que_.attributes);
 		for (int i_ = 0; i_ < c_; i_++)
 		{
 			attr = (TextValue)CurrencySymbols.itemAt(que_.attributes, i_);
 			// bwMode is the only attribute kept, and it is stored as raw text.
-			if (attr.isNamed("bwMode"))
+			if (attr.equalsString("bwMode"))
 			{
 				rtn.bwMode = attr.getText(true);
 			}
 		}
-		XmlElement elem;
-		XmlElement que2_ = node;
+		XmlNode elem;
+		XmlNode que2_ = node;
 		// c_ is reassigned to the child count here. The attribute loop above no longer uses it.
-		c_ = CurrencySymbols.size((ListBase)que2_.children);
+		c_ = CurrencySymbols.size((NodeArray)que2_.children);
 		for (int i_ = 0; i_ < c_; i_++)
 		{
-			elem = (XmlElement)CurrencySymbols.itemAt(que2_.children, i_);
+			elem = (XmlNode)CurrencySymbols.itemAt(que2_.children, i_);
 			// Each recognised child goes to its own parser. Every field except solidFill is
 			// declared SeriesDataHolder, so these parsers must return a type assignable to it.
-			if (((NamespacedName)elem).equalsString("a:blipFill"))
+			if (((ShapeProps)elem).equalsString("a:blipFill"))
 			{
 				rtn.blipFill = BlipFill.parse(elem, ctx);
 			}
-			else if (((NamespacedName)elem).equalsString("a:custGeom"))
+			else if (((ShapeProps)elem).equalsString("a:custGeom"))
 			{
 				rtn.custGeom = PassthroughEffect.parse(elem, ctx);
 			}
-			else if (((NamespacedName)elem).equalsString("a:effectDag"))
+			else if (((ShapeProps)elem).equalsString("a:effectDag"))
 			{
 				rtn.effectDag = ExtensionContainer.parse(elem, ctx);
 			}
-			else if (((NamespacedName)elem).equalsString("a:effectLst"))
+			else if (((ShapeProps)elem).equalsString("a:effectLst"))
 			{
 				rtn.effectLst = EffectContainer.parse(elem, ctx);
 			}
-			else if (((NamespacedName)elem).equalsString("a:extLst"))
+			else if (((ShapeProps)elem).equalsString("a:extLst"))
 			{
 				rtn.extLst = ExtensionList3.create(elem, ctx);
 			}
-			else if (((NamespacedName)elem).equalsString("a:gradFill"))
+			else if (((ShapeProps)elem).equalsString("a:gradFill"))
 			{
 				rtn.gradFill = GradientFill.parse(elem, ctx);
 			}
-			else if (((NamespacedName)elem).equalsString("a:grpFill"))
+			else if (((ShapeProps)elem).equalsString("a:grpFill"))
 			{
 				rtn.grpFill = SolidFillProps.parse(elem, ctx);
 			}
-			else if (((NamespacedName)elem).equalsString("a:ln"))
+			else if (((ShapeProps)elem).equalsString("a:ln"))
 			{
 				rtn.ln = LineProperties.create(elem, ctx);
 			}
-			else if (((NamespacedName)elem).equalsString("a:noFill"))
+			else if (((ShapeProps)elem).equalsString("a:noFill"))
 			{
 				rtn.noFill = NoEffectProps.parse(elem, ctx);
 			}
-			else if (((NamespacedName)elem).equalsString("a:pattFill"))
+			else if (((ShapeProps)elem).equalsString("a:pattFill"))
 			{
 				rtn.pattFill = PatternFill.parse(elem, ctx);
 			}
-			else if (((NamespacedName)elem).equalsString("a:prstGeom"))
+			else if (((ShapeProps)elem).equalsString("a:prstGeom"))
 			{
 				rtn.prstGeom = PassthroughEffect2.parse(elem, ctx);
 			}
-			else if (((NamespacedName)elem).equalsString("a:scene3d"))
+			else if (((ShapeProps)elem).equalsString("a:scene3d"))
 			{
 				rtn.scene3d = Scene3D.parse(elem, ctx);
 			}
-			else if (((NamespacedName)elem).equalsString("a:solidFill"))
+			else if (((ShapeProps)elem).equalsString("a:solidFill"))
 			{
 				// solidFill is the only child held under its own type, ColorFillEffect.
 				rtn.solidFill = ColorFillEffect.parse(elem, ctx);
 			}
-			else if (((NamespacedName)elem).equalsString("a:sp3d"))
+			else if (((ShapeProps)elem).equalsString("a:sp3d"))
 			{
 				rtn.sp3d = Shape3D.create(elem, ctx);
 			}
-			else if (((NamespacedName)elem).equalsString("a:xfrm"))
+			else if (((ShapeProps)elem).equalsString("a:xfrm"))
 			{
 				rtn.xfrm = GroupTransformPlain.create(elem, ctx);
 			}

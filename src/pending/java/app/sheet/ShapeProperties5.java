@@ -4,7 +4,7 @@ package app.sheet;
  * Owns pending, lineStyle, effect, textFrame and both fonts, and releases them all in dispose.
  */
 public class ShapeProperties5
-  extends BaseRenderer
+  extends RefCountedObject
 {
   public boolean active = false;
   public Calendar2 pending = null;
@@ -77,7 +77,7 @@ public class ShapeProperties5
     target.secondaryFont = ((TextBuffer3)(this.secondaryFont == null ? null : this.secondaryFont.retain()));
   }
   
-  public BaseRenderer findRelated(BaseRenderer owner)
+  public RefCountedObject findRelated(RefCountedObject owner)
   {
     return null;
   }
@@ -249,12 +249,12 @@ public class ShapeProperties5
     }
   }
   
-  public TextBuffer3 getPrimaryFontFor(BaseRenderer owner)
+  public TextBuffer3 getPrimaryFontFor(RefCountedObject owner)
   {
     return getPrimaryFont();
   }
   
-  public TextBuffer3 getSecondaryFontFor(BaseRenderer owner)
+  public TextBuffer3 getSecondaryFontFor(RefCountedObject owner)
   {
     return getSecondaryFont();
   }

@@ -1,7 +1,7 @@
 package app.sheet;
 
 // Contexts for specific properties
-public class ShapeProperties6 extends BaseRenderer
+public class ShapeProperties6 extends RefCountedObject
 {
 
     // Parent context, or NULL at the top level
@@ -80,7 +80,7 @@ public class ShapeProperties6 extends BaseRenderer
         {
             // Child lookups use the element's own qualified name, so they match children in the
             // same namespace.
-            TextBuffer3  q = this.element.qname();
+            TextBuffer3  q = this.element.copyValue();
 
             // Check for shape properties element
             spPr = this.element.findChild(q, "spPr", 0);
@@ -107,7 +107,7 @@ public class ShapeProperties6 extends BaseRenderer
     ()
     {
         // Check for environment-qualified text body element
-        TextBuffer3  q = element.qname();
+        TextBuffer3  q = element.copyValue();
         // Requires a non-null element. The nearest txBody in the chain wins.
         XmlNode  found = element.findChild(q, "txBody", 0);
 
@@ -126,7 +126,7 @@ public class ShapeProperties6 extends BaseRenderer
     ()
     {
         // Check for environment-qualified text transform element
-        TextBuffer3  q = element.qname();
+        TextBuffer3  q = element.copyValue();
         XmlNode  found = element.findChild(q, "txXfrm", 0);
 
         // Check in parent context if entry isn't found
@@ -153,7 +153,7 @@ public class ShapeProperties6 extends BaseRenderer
         TextContext  parent = null;
 
         // Get text body from this context
-        TextBuffer3  q = element.qname();
+        TextBuffer3  q = element.copyValue();
         XmlNode  found = element.findChild(q, "txBody", 0);
         if (q != null) q.release();
 
@@ -295,7 +295,7 @@ public class ShapeProperties6 extends BaseRenderer
     {
         boolean  isMatch = false;
 
-        TextBuffer3  q = node.qname();
+        TextBuffer3  q = node.copyValue();
 
         // Return TRUE if node is line element
         if (((ShapeProps)node).matchesQualified(q, "ln")) {
@@ -316,7 +316,7 @@ public class ShapeProperties6 extends BaseRenderer
     {
         boolean  isMatch = false;
 
-        TextBuffer3  q = node.qname();
+        TextBuffer3  q = node.copyValue();
 
         // Return TRUE if node is extension list container element
         if (((ShapeProps)node).matchesQualified(q, "extLst")) {
@@ -333,7 +333,7 @@ public class ShapeProperties6 extends BaseRenderer
      * In each context, tries spPr, style, then blipFill, and stops at the first attribute found.
      * Only the first matching element per source is checked for the attribute.
      */
-    public final AttributeNode    // Found property
+    public final TextValue    // Found property
     findProperty
     (
         TextBuffer3  q,
@@ -342,7 +342,7 @@ public class ShapeProperties6 extends BaseRenderer
     )
     {
         ShapeProperties6  element = this;
-        AttributeNode  found = null;
+        TextValue  found = null;
         while (element != null && found == null)
         {
             // Check shape properties, then shape style
@@ -363,7 +363,7 @@ public class ShapeProperties6 extends BaseRenderer
     }
 
 
-    private AttributeNode    // Found attribute info entry
+    private TextValue    // Found attribute info entry
     findPropertyIn
     (
         TextBuffer3  q,
@@ -373,7 +373,7 @@ public class ShapeProperties6 extends BaseRenderer
     )
     {
         // Provision for return of found attribute
-        AttributeNode  found = null;
+        TextValue  found = null;
 
         // Look for node matching qualified name in parent
         XmlNode  parent = searchNode(q, name, node);

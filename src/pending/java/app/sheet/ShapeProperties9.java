@@ -28,7 +28,7 @@ final class ShapeProperties9 extends DrawingObjectBase {
     private PassthroughRecord sp3d = null;
     private GroupTransformPlain xfrm = null;
 
-    private ShapeProperties9(XmlElement xml) {
+    private ShapeProperties9(XmlNode xml) {
         super(xml);
         bwMode = null;
         blipFill = null;
@@ -126,15 +126,15 @@ final class ShapeProperties9 extends DrawingObjectBase {
      * Children are matched by their a: names, and anything else is skipped. A repeated name
      * replaces the earlier result. Apart from repeats, the outcome does not depend on child order.
      */
-    public static ShapeProperties9 parse(XmlElement element, ValueHolder2 context) {
-        XmlElement xml = element;
+    public static ShapeProperties9 parse(XmlNode element, ValueHolder2 context) {
+        XmlNode xml = element;
         ShapeProperties9 sharedProps = new ShapeProperties9(xml);
         ObjectHolder4 holder = new ObjectHolder4();
-        XmlElement element2 = element;
+        XmlNode element2 = element;
         ObjectList allChildren = null;
         int count = 0;
         int i = 0;
-        XmlElement element3 = null;
+        XmlNode element3 = null;
 
         // bwMode is the only attribute, and it must be read before the holder is released.
         element.readAttribute("bwMode", holder);
@@ -144,68 +144,68 @@ final class ShapeProperties9 extends DrawingObjectBase {
         allChildren = element.children;
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
-            element3 = (XmlElement) CurrencySymbols.childAt(allChildren, i);
+            element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
             if ((((XmlName) element3).equalsString("a:blipFill")) != false) {
-                XmlElement element4 = element3;
+                XmlNode element4 = element3;
 
                 sharedProps.blipFill = BlipFill.parse(element4, context);
             } else if ((((XmlName) element3).equalsString("a:custGeom")) != false) {
-                XmlElement element5 = element3;
+                XmlNode element5 = element3;
 
                 // Parser classes do not always share the element's name. For example, a:custGeom
                 // uses PassthroughEffect and a:effectDag uses ExtensionContainer. Keep each name
                 // string paired with its parser when editing.
                 sharedProps.custGeom = PassthroughEffect.parse(element5, context);
             } else if ((((XmlName) element3).equalsString("a:effectDag")) != false) {
-                XmlElement element6 = element3;
+                XmlNode element6 = element3;
 
                 sharedProps.effectDag = ExtensionContainer.parse(element6, context);
             } else if ((((XmlName) element3).equalsString("a:effectLst")) != false) {
-                XmlElement element7 = element3;
+                XmlNode element7 = element3;
 
                 sharedProps.effectLst = EffectContainer.parse(element7, context);
             } else if ((((XmlName) element3).equalsString("a:extLst")) != false) {
-                XmlElement element8 = element3;
+                XmlNode element8 = element3;
 
                 sharedProps.extLst = ExtensionList3.parse(element8, context);
             } else if ((((XmlName) element3).equalsString("a:gradFill")) != false) {
-                XmlElement element9 = element3;
+                XmlNode element9 = element3;
 
                 sharedProps.gradFill = GradientFill.parse(element9, context);
             } else if ((((XmlName) element3).equalsString("a:grpFill")) != false) {
-                XmlElement element10 = element3;
+                XmlNode element10 = element3;
 
                 sharedProps.grpFill = SolidFillProps.parse(element10, context);
             } else if ((((XmlName) element3).equalsString("a:ln")) != false) {
-                XmlElement element11 = element3;
+                XmlNode element11 = element3;
 
                 sharedProps.line = LineProperties.parse(element11, context);
             } else if ((((XmlName) element3).equalsString("a:noFill")) != false) {
-                XmlElement element12 = element3;
+                XmlNode element12 = element3;
 
                 sharedProps.noFill = NoEffectProps.parse(element12, context);
             } else if ((((XmlName) element3).equalsString("a:pattFill")) != false) {
-                XmlElement element13 = element3;
+                XmlNode element13 = element3;
 
                 sharedProps.pattFill = PatternFill.parse(element13, context);
             } else if ((((XmlName) element3).equalsString("a:prstGeom")) != false) {
-                XmlElement element14 = element3;
+                XmlNode element14 = element3;
 
                 sharedProps.prstGeom = PassthroughEffect2.parse(element14, context);
             } else if ((((XmlName) element3).equalsString("a:scene3d")) != false) {
-                XmlElement element15 = element3;
+                XmlNode element15 = element3;
 
                 sharedProps.scene3d = Scene3D.parse(element15, context);
             } else if ((((XmlName) element3).equalsString("a:solidFill")) != false) {
-                XmlElement element16 = element3;
+                XmlNode element16 = element3;
 
                 sharedProps.solidFill = ColorFillEffect.parse(element16, context);
             } else if ((((XmlName) element3).equalsString("a:sp3d")) != false) {
-                XmlElement element17 = element3;
+                XmlNode element17 = element3;
 
                 sharedProps.sp3d = Shape3D.parse(element17, context);
             } else if ((((XmlName) element3).equalsString("a:xfrm")) != false) {
-                XmlElement element18 = element3;
+                XmlNode element18 = element3;
 
                 sharedProps.xfrm = GroupTransformPlain.parse(element18, context);
             }

@@ -1,39 +1,39 @@
 package app.sheet;
 
 /**
- * Holds text either as a window of a char array (dc, o, len) or as a TextBuffer3; once reference
- * is set, methods read it and ignore the window.
+ * Holds text either as a window of a char array (chars, offset, length) or as a TextBuffer3; once
+ * handle is set, methods read it and ignore the window.
  */
-public class ShapeProps extends BaseRenderer {
-	public char[] dc = null;
-	public int o = 0;
-	public int len = 0;
-	public TextBuffer3 reference = null;
+public class ShapeProps extends RefCountedObject {
+	public char[] chars = null;
+	public int offset = 0;
+	public int length = 0;
+	public TextBuffer3 handle = null;
 	public ShapeProps(char[] value, int length) {
-		dc = value;
-		o = 0;
-		len = length;
-		reference = null;
+		chars = value;
+		offset = 0;
+		this.length = length;
+		handle = null;
 	}
 	public ShapeProps(char[] value, int offset, int length) {
-		dc = value;
-		o = offset;
-		len = length;
-		reference = null;
+		chars = value;
+		this.offset = offset;
+		this.length = length;
+		handle = null;
 	}
 	public ShapeProps(TextBuffer3 value) {
-		dc = null;
-		o = 0;
-		len = 0;
-		reference = CurrencySymbols.copyOrDefault(value, false, TriState._invalid_bool);
+		chars = null;
+		offset = 0;
+		length = 0;
+		handle = CurrencySymbols.copyOrDefault(value, false, TriState._invalid_bool);
 	}
 	
 	@Override
 	public void dispose() {
 		// Clearing after release keeps a second dispose from releasing twice.
-		if (reference != null) {
-			reference.release();
-			reference = null;
+		if (handle != null) {
+			handle.release();
+			handle = null;
 		}
 	}
 	
@@ -42,11 +42,11 @@ public class ShapeProps extends BaseRenderer {
 	 */
 	public TextBuffer3 copyValue() {
 		TextBuffer3 value = null;
-		if (reference != null) {
-			value = (TextBuffer3)((reference == null) ? null : reference.retain());
+		if (handle != null) {
+			value = (TextBuffer3)((handle == null) ? null : handle.retain());
 		} else {
-			if (len > 0) {
-				value = CurrencySymbols.charsToString(dc, o, len);
+			if (length > 0) {
+				value = CurrencySymbols.charsToString(chars, offset, length);
 			} else {
 				value = CurrencySymbols.getEmptyString();
 			}
@@ -56,20 +56,20 @@ public class ShapeProps extends BaseRenderer {
 	
 	public TextBuffer3 prefix() {
 		TextBuffer3 value = null;
-		if (!CurrencySymbols.isLengthZero(reference)) {
+		if (!CurrencySymbols.isLengthZero(handle)) {
 			int index = 0;
-			index = CurrencySymbols.indexOfChar(reference, ':');
+			index = CurrencySymbols.indexOfChar(handle, ':');
 			if (index != -1) {
-				value = CurrencySymbols.getSubstringAfter(reference, index);
+				value = CurrencySymbols.getSubstringAfter(handle, index);
 			}
 		} else {
 			// The buffer form returns the text before the first ':'. It is null when there is no
 			// ':' or the window is empty.
-			if (len > 0) {
+			if (length > 0) {
 				char delim = ':';
-				for (int i = 0; i < len; i++) {
-					if (dc[o + i] == delim) {
-						value = CurrencySymbols.charsToString(dc, o, i);
+				for (int i = 0; i < length; i++) {
+					if (chars[offset + i] == delim) {
+						value = CurrencySymbols.charsToString(chars, offset, i);
 						break;
 					}
 				}
@@ -78,21 +78,21 @@ public class ShapeProps extends BaseRenderer {
 		return value;
 	}
 	public void setBuffer(char[] c, int offset, int length) {
-		dc = c;
-		o = offset;
-		len = length;
+		chars = c;
+		this.offset = offset;
+		this.length = length;
 	}
 	
 	public void setHandle(TextBuffer3 s) {
 	
 		// Comparing first keeps a repeat call with the held value from releasing it before it is
 		// retained again.
-		if (reference != s) {
-			if (reference != null) {
-				reference.release();
-				reference = null;
+		if (handle != s) {
+			if (handle != null) {
+				handle.release();
+				handle = null;
 			}
-			reference = (TextBuffer3)((s == null) ? null : s.retain());
+			handle = (TextBuffer3)((s == null) ? null : s.retain());
 		}
 	}
 	
@@ -103,16 +103,16 @@ public class ShapeProps extends BaseRenderer {
 	
 	public boolean equalsString(String s) {
 		boolean result = false;
-		if (reference != null) {
-			result = CurrencySymbols.isSameTextAsString(reference, s);
+		if (handle != null) {
+			result = CurrencySymbols.isSameTextAsString(handle, s);
 		} else {
 			// A null s counts as length 0, so it matches an empty window.
-			if (((s == null) ? 0 : s.length()) == len) {
+			if (((s == null) ? 0 : s.length()) == length) {
 				result = true;
-				for (int i = 0; i < len; i++) {
+				for (int i = 0; i < length; i++) {
 					char c = 0;
 					c = s.charAt(i);
-					if (c != dc[o + i]) {
+					if (c != chars[offset + i]) {
 						result = false;
 						break;
 					}
@@ -130,14 +130,14 @@ public class ShapeProps extends BaseRenderer {
 		// The ':' separator is counted only when there is a prefix. Prefix "ab" and value "cd"
 		// give 5 ("ab:cd"), and an empty prefix gives 2.
 		int totalLen = (prefixLen == 0) ? valueLen : ((prefixLen + 1) + valueLen);
-		if (!CurrencySymbols.isLengthZero(reference)) {
-			if (CurrencySymbols.lengthOrZero(reference) == totalLen) {
+		if (!CurrencySymbols.isLengthZero(handle)) {
+			if (CurrencySymbols.lengthOrZero(handle) == totalLen) {
 				if (prefixLen != 0) {
 					result = true;
 					int index = 0;
 					for (int i = 0; i < prefixLen; i++) {
 						c = CurrencySymbols.charAt(s, i);
-						if (c != CurrencySymbols.charAt(reference, i)) {
+						if (c != CurrencySymbols.charAt(handle, i)) {
 							result = false;
 							break;
 						}
@@ -145,14 +145,14 @@ public class ShapeProps extends BaseRenderer {
 					}
 					if (result) {
 						if (prefixLen > 0) {
-							c = CurrencySymbols.charAt(reference, index);
+							c = CurrencySymbols.charAt(handle, index);
 							index++;
 							result = (c == ':');
 						}
 						if (result) {
 							for (int j = 0; j < valueLen; j++) {
 								c = v.charAt(j);
-								if (c != CurrencySymbols.charAt(reference, index)) {
+								if (c != CurrencySymbols.charAt(handle, index)) {
 									result = false;
 									break;
 								}
@@ -161,19 +161,19 @@ public class ShapeProps extends BaseRenderer {
 						}
 					}
 				} else {
-					result = CurrencySymbols.isSameTextAsString(reference, v);
+					result = CurrencySymbols.isSameTextAsString(handle, v);
 				}
 			}
 		} else {
-			if (totalLen == len) {
+			if (totalLen == length) {
 				// The separator slot is checked before the prefix loop. With no prefix, the whole
 				// window must equal v.
-				if ((prefixLen == 0) || (dc[o + prefixLen] == ':')) {
+				if ((prefixLen == 0) || (chars[offset + prefixLen] == ':')) {
 					result = true;
 					int index = 0;
 					for (int i = 0; i < prefixLen; i++) {
 						c = CurrencySymbols.charAt(s, i);
-						if (c != dc[o + index]) {
+						if (c != chars[offset + index]) {
 							result = false;
 							break;
 						}
@@ -185,7 +185,7 @@ public class ShapeProps extends BaseRenderer {
 						}
 						for (int j = 0; j < valueLen; j++) {
 							c = v.charAt(j);
-							if (c != dc[o + index]) {
+							if (c != chars[offset + index]) {
 								result = false;
 								break;
 							}
@@ -200,10 +200,10 @@ public class ShapeProps extends BaseRenderer {
 	public boolean matchesChars(char[] c, int offset, int length) {
 		boolean result = false;
 		// Lengths must match before any char is compared, so the loop stays inside both windows.
-		if (length == len) {
+		if (length == this.length) {
 			result = true;
 			for (int i = 0; i < length; i++) {
-				if (c[offset + i] != dc[o + i]) {
+				if (c[offset + i] != chars[this.offset + i]) {
 					result = false;
 					break;
 				}
@@ -221,12 +221,12 @@ public class ShapeProps extends BaseRenderer {
 	
 	public boolean allMatch(AlignedReader reader) {
 		boolean result = true;
-		if (reference != null) {
-			result = CurrencySymbols.writeUtf8(reader, reference);
+		if (handle != null) {
+			result = CurrencySymbols.writeUtf8(reader, handle);
 		} else {
-			for (int i = 0; i < len; i++) {
+			for (int i = 0; i < length; i++) {
 				char ch = 0;
-				ch = dc[o + i];
+				ch = chars[offset + i];
 				// Short-circuit stops writing after the first failed byte, and the result stays
 				// false.
 				result = result && CurrencySymbols.writeByte(reader, (byte)ch);

@@ -9,28 +9,28 @@ public final class ShapeReader extends ShapeProperties6 {
      * Fills this reader from the shape element, then links it to the nearest ancestor shape with
      * the same placeholder through this.parent.
      */
-    public final void parseShape(BasePart basePart, XmlElement shapeElement, XmlElement placeholder) {
+    public final void parseShape(BasePart basePart, XmlNode shapeElement, XmlNode placeholder) {
         this.element = shapeElement;
         if (this.element != null) {
-            TextBuffer3 tagName = this.element.getTagName();
+            TextBuffer3 tagName = this.element.copyValue();
             // Group shapes carry grpSpPr instead of spPr.
-            this.spPr = this.element.findChildInNamespace(tagName, "spPr", 0);
+            this.spPr = this.element.findChild(tagName, "spPr", 0);
             if (this.spPr == null) {
-                this.spPr = this.element.findChildInNamespace(tagName, "grpSpPr", 0);
+                this.spPr = this.element.findChild(tagName, "grpSpPr", 0);
             }
-            this.style = this.element.findChildInNamespace(tagName, "style", 0);
-            this.blipFill = this.element.findChildInNamespace(tagName, "blipFill", 0);
-            XmlElement alternateContent;
+            this.style = this.element.findChild(tagName, "style", 0);
+            this.blipFill = this.element.findChild(tagName, "blipFill", 0);
+            XmlNode alternateContent;
             // A picture wrapped in mc:AlternateContent: the Choice blipFill becomes blipFill, and
             // the Fallback blipFill is kept in extra.
-            if (this.blipFill == null && (alternateContent = this.element.findChildInNamespace(new TextBuffer3("mc"), "AlternateContent", 0)) != null) {
-                XmlElement choice = alternateContent.findChildInNamespace(new TextBuffer3("mc"), "Choice", 0);
+            if (this.blipFill == null && (alternateContent = this.element.findChild(new TextBuffer3("mc"), "AlternateContent", 0)) != null) {
+                XmlNode choice = alternateContent.findChild(new TextBuffer3("mc"), "Choice", 0);
                 if (choice != null) {
-                    this.blipFill = choice.findChildInNamespace(tagName, "blipFill", 0);
+                    this.blipFill = choice.findChild(tagName, "blipFill", 0);
                 }
-                XmlElement fallback = alternateContent.findChildInNamespace(new TextBuffer3("mc"), "Fallback", 0);
+                XmlNode fallback = alternateContent.findChild(new TextBuffer3("mc"), "Fallback", 0);
                 if (fallback != null) {
-                    this.extra = fallback.findChildInNamespace(tagName, "blipFill", 0);
+                    this.extra = fallback.findChild(tagName, "blipFill", 0);
                 }
             }
             if (tagName != null) {
@@ -46,7 +46,7 @@ public final class ShapeReader extends ShapeProperties6 {
                 // Every parent visited is collected so all of them are released together after the
                 // loop, including after the break.
                 CurrencySymbols.addItem(newEmptyList, parent, false);
-                XmlElement inheritedShape = parent.findShape(placeholder);
+                XmlNode inheritedShape = parent.findShape(placeholder);
                 if (inheritedShape != null) {
                     ShapeReader inheritedReader = new ShapeReader();
                     inheritedReader.parseShape(parent, inheritedShape, placeholder);

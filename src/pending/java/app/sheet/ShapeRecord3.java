@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ShapeRecord3 extends BaseRenderer {
+public final class ShapeRecord3 extends RefCountedObject {
 
   public int left;
 

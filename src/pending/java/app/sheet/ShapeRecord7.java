@@ -26,7 +26,7 @@ public int getMode()
 	}// getMode override
 
 @Override
-public boolean isEligibleWith(OutputBuffer pBuffer, IdCounter pRegistry)
+public boolean isEligibleWith(BufferStream pBuffer, IdCounter pRegistry)
 	{boolean bOkay = CurrencySymbols.writeInt32(pBuffer, this.shapeType.value);
 	return bOkay;
 	}// isEligibleWith override

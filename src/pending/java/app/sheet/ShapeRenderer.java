@@ -10,7 +10,7 @@ public final class ShapeRenderer extends ShapeVisitorBase {
    public final void dispose() { }
 
    @Override
-   public final boolean loadPicture(BaseRenderer shape, byte[] guidBytes, ColorValue p) {
+   public final boolean loadPicture(RefCountedObject shape, byte[] guidBytes, ColorValue p) {
       byte[] guid = guidBytes;
       boolean done = super.loadPicture(shape, guid, p);
       // The data source is tried only when the base loader reports failure.

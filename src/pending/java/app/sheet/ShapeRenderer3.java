@@ -329,7 +329,7 @@ public final class ShapeRenderer3 {
 				cachedImage.recycle();
 			break;
 		case 3:
-			BaseRenderer.drawFill(canvas,
+			RefCountedObject.drawFill(canvas,
 					fillFormat, path, cgRect, insetFactor);
 			return;
 		case 1:
@@ -395,7 +395,7 @@ public final class ShapeRenderer3 {
 				// The rect grows by half the stroke on each side, so the gradient covers the outer
 				// half of the stroke. A stroke of 4 grows it by 2.
 				final CGRect inset = CGRect.inset(cgRect, -n, -n);
-				sharedPaint.setShader(BaseRenderer.createShader(
+				sharedPaint.setShader(RefCountedObject.createShader(
 						shadow.gradient, inset));
 				break;
 			case 1:

@@ -11,7 +11,7 @@ final class ShapeStyle2 extends DrawingObjectBase {
     private PassthroughRecord fontRef = null;
     private PassthroughRecord lnRef = null;
 
-    private ShapeStyle2(XmlElement xml) {
+    private ShapeStyle2(XmlNode xml) {
         super(xml);
         effectRef = null;
         fillRef = null;
@@ -45,34 +45,34 @@ final class ShapeStyle2 extends DrawingObjectBase {
      * Only the four reference names below are read, and others are skipped. Their order does not
      * matter, and a repeated one replaces the previous result.
      */
-    public static ShapeStyle2 parse(XmlElement element, ValueHolder2 context) {
-        XmlElement xml = element;
+    public static ShapeStyle2 parse(XmlNode element, ValueHolder2 context) {
+        XmlNode xml = element;
         ShapeStyle2 style = new ShapeStyle2(xml);
-        XmlElement element2 = element;
+        XmlNode element2 = element;
         ObjectList allChildren = null;
         int count = 0;
         int i = 0;
-        XmlElement element3 = null;
+        XmlNode element3 = null;
         allChildren = element.children;
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
-            element3 = (XmlElement) CurrencySymbols.childAt(allChildren, i);
+            element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
             if ((((XmlName) element3).equalsString("a:effectRef")) != false) {
-                XmlElement element4 = element3;
+                XmlNode element4 = element3;
 
                 style.effectRef = EffectReference.parse(element4, context);
             } else if ((((XmlName) element3).equalsString("a:fillRef")) != false) {
-                XmlElement element5 = element3;
+                XmlNode element5 = element3;
 
                 style.fillRef = FillReference.parse(element5, context);
             } else if ((((XmlName) element3).equalsString("a:fontRef")) != false) {
-                XmlElement element6 = element3;
+                XmlNode element6 = element3;
 
                 // a:fontRef is built by HslColorChoice and stored as a PassthroughRecord like the
                 // others.
                 style.fontRef = HslColorChoice.parse(element6, context);
             } else if ((((XmlName) element3).equalsString("a:lnRef")) != false) {
-                XmlElement element7 = element3;
+                XmlNode element7 = element3;
 
                 style.lnRef = LineReference.parse(element7, context);
             }

@@ -1,7 +1,7 @@
 package app.sheet;
 
 // Contexts for specific properties (inherited)
-final class ShapeTextBoxInfo extends BaseRenderer
+final class ShapeTextBoxInfo extends RefCountedObject
 {
 
     // Parent context, or NULL at the top level
@@ -17,7 +17,7 @@ final class ShapeTextBoxInfo extends BaseRenderer
     private XmlNode placeholder;
 
     // Specified state of cNvSpPr/@txBox
-    private BoolConstant textBoxState;
+    private TriState textBoxState;
 
 
     // -- [CREATION] --
@@ -33,7 +33,7 @@ final class ShapeTextBoxInfo extends BaseRenderer
         this.shape = shape;
         initialized = false;
         placeholder = null;
-        textBoxState = BoolConstant._invalid_bool;
+        textBoxState = TriState._invalid_bool;
     }
 
     /**
@@ -50,7 +50,7 @@ final class ShapeTextBoxInfo extends BaseRenderer
         this.shape = shape;
         initialized = false;
         placeholder = null;
-        textBoxState = BoolConstant._invalid_bool;
+        textBoxState = TriState._invalid_bool;
     }
 
 
@@ -91,28 +91,28 @@ final class ShapeTextBoxInfo extends BaseRenderer
     {
         // Only an explicit _true counts. An unspecified state (_invalid_bool) and _false both give
         // false.
-        BoolConstant  state = resolveTextBoxState();
+        TriState  state = resolveTextBoxState();
 
-        return state == BoolConstant._true;
+        return state == TriState._true;
     }
 
 
-    private BoolConstant    // Specified state, or _invalid if none
+    private TriState    // Specified state, or _invalid if none
     resolveTextBoxState
     ()
     {
         loadProperties();
 
         // Check own context entry for specified text box state
-        BoolConstant  state = textBoxState;
+        TriState  state = textBoxState;
 
         // Use text box state from parent context
         if (parent != null)
         {
             // A state specified higher in the chain overrides this context's own. The outermost
             // specified value wins.
-            BoolConstant  parentState = parent.resolveTextBoxState();
-            if (parentState != BoolConstant._invalid_bool)
+            TriState  parentState = parent.resolveTextBoxState();
+            if (parentState != TriState._invalid_bool)
                 state = parentState;
         }
 
@@ -133,7 +133,7 @@ final class ShapeTextBoxInfo extends BaseRenderer
             // Load relevant properties if shape is available
             if (shape != null)
             {
-                TextBuffer3  q = shape.qname();
+                TextBuffer3  q = shape.copyValue();
 
                 // Load properties of picture element from nvPicPr
                 XmlNode  shapeProps;

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class ShapeTypeValue extends ChartGroupSimple {
 
-    private ShapeTypeValue(XmlElement xmlelement) {
+    private ShapeTypeValue(XmlNode xmlelement) {
         super(xmlelement);
         // This default is always overwritten by parse, because the final else assigns 5.
         shapeType = 0;
@@ -14,7 +14,7 @@ final class ShapeTypeValue extends ChartGroupSimple {
     @Override
     public final void releaseChildren() {}
 
-    public static ShapeTypeValue parse(XmlElement xmlelement) {
+    public static ShapeTypeValue parse(XmlNode xmlelement) {
         ShapeTypeValue shapeTypeValue = new ShapeTypeValue(xmlelement);
         ObjectHolder4 objectholder4;
         TextBuffer3 textBuffer3;

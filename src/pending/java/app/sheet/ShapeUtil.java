@@ -4,7 +4,7 @@ package app.sheet;
  * Static helpers that write shape property entries and convert connector, fill, image, section
  * break and shape type values to and from their codes and preset names.
  */
-public final class ShapeUtil extends BaseRenderer {
+public final class ShapeUtil extends RefCountedObject {
     private static int idCounter = 0;
 
     /**
@@ -148,7 +148,7 @@ public final class ShapeUtil extends BaseRenderer {
     public static EscherRecordHolder newShapeOptions(TextBuffer3 initialText, boolean isTextBox) {
         EscherRecordHolder record = new EscherRecordHolder();
         ObjectList propHolders = CurrencySymbols.newEmptyList();
-        CurrencySymbols.addItem(record.container, (BaseRenderer) propHolders, false);
+        CurrencySymbols.addItem(record.container, (RefCountedObject) propHolders, false);
         ClonedPropertyHolder props = new ClonedPropertyHolder(initialText);
         CurrencySymbols.addItem(propHolders, props, false);
         return record;

@@ -67,7 +67,7 @@ final class SharedStringTable extends RefCountedObject {
         var entry = new SharedStringEntry(CurrencySymbols.sizeOf(((NodeArray)this.strings)));
         var retained = text == null ? null : ((TextBuffer3)text.retain());
         entry.text = retained;
-        CurrencySymbols.addItem(this.strings, ((Object)entry), false);
+        CurrencySymbols.addItem(this.strings, entry, false);
         return entry;
     }
 
@@ -80,7 +80,7 @@ final class SharedStringTable extends RefCountedObject {
         var root = this.table.standaloneAttr;
         if(entry == null) {
             entry = this.addEntry(text);
-            root.getOrCreateChild("si", false).getOrCreateChild("t", false).setValue(entry.text);
+            root.createChild("si", false).getOrAddChild("t", false).setNamespace(entry.text);
             // uniqueCount is updated only when a new string is added, while count is updated on
             // every call.
             root.setIntAttribute("uniqueCount", 1);

@@ -30,10 +30,10 @@ public final class Sheet extends MultiChildNode
 	public boolean flipped = false;
 	public int alignment = ConstantsA.ONE;
 	public int kind = SheetKinds.DEFAULT;
-	public RunProperties textStyle = null;
-	public RunProperties lineStyle = null;
-	public RunProperties fillStyle = null;
-	public RunProperties shadowStyle = null;
+	public RunProperties4 textStyle = null;
+	public RunProperties4 lineStyle = null;
+	public RunProperties4 fillStyle = null;
+	public RunProperties4 shadowStyle = null;
 	public Metrics metrics = null;
 	
 	private ObjectHolder4 ownerLink = null;
@@ -256,7 +256,7 @@ public final class Sheet extends MultiChildNode
 	 * back to itself from being released first. The other style setters and setMetrics follow the
 	 * same rule.
 	 */
-	public final void setTextStyle(RunProperties properties)
+	public final void setTextStyle(RunProperties4 properties)
 	{
 		if (properties != textStyle)
 		{
@@ -265,11 +265,11 @@ public final class Sheet extends MultiChildNode
 				textStyle.release();
 				textStyle = null;
 			}
-			textStyle = properties == null ? null : (RunProperties)properties.retain();
+			textStyle = properties == null ? null : (RunProperties4)properties.retain();
 		}
 	}
 	
-	public final void setLineStyle(RunProperties properties)
+	public final void setLineStyle(RunProperties4 properties)
 	{
 		if (properties != lineStyle)
 		{
@@ -278,11 +278,11 @@ public final class Sheet extends MultiChildNode
 				lineStyle.release();
 				lineStyle = null;
 			}
-			lineStyle = properties == null ? null : (RunProperties)properties.retain();
+			lineStyle = properties == null ? null : (RunProperties4)properties.retain();
 		}
 	}
 	
-	public final void setFillStyle(RunProperties properties)
+	public final void setFillStyle(RunProperties4 properties)
 	{
 		if (properties != fillStyle)
 		{
@@ -291,11 +291,11 @@ public final class Sheet extends MultiChildNode
 				fillStyle.release();
 				fillStyle = null;
 			}
-			fillStyle = properties == null ? null : (RunProperties)properties.retain();
+			fillStyle = properties == null ? null : (RunProperties4)properties.retain();
 		}
 	}
 	
-	public final void setShadowStyle(RunProperties properties)
+	public final void setShadowStyle(RunProperties4 properties)
 	{
 		if (properties != shadowStyle)
 		{
@@ -304,7 +304,7 @@ public final class Sheet extends MultiChildNode
 				shadowStyle.release();
 				shadowStyle = null;
 			}
-			shadowStyle = properties == null ? null : (RunProperties)properties.retain();
+			shadowStyle = properties == null ? null : (RunProperties4)properties.retain();
 		}
 	}
 	

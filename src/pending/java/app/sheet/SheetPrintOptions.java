@@ -29,11 +29,11 @@ final class SheetPrintOptions extends DrawingObjectBase {
     }
 
     /**
-     * Takes no ParseContext because it reads only attributes and never visits children.
+     * Takes no ValueHolder2 because it reads only attributes and never visits children.
      */
     public static SheetPrintOptions parse(XmlNode node) {
         SheetPrintOptions props = new SheetPrintOptions(node);
-        AttrHolder tmp = new AttrHolder();
+        ObjectHolder4 tmp = new ObjectHolder4();
 
         node.readAttribute("fLocksWithSheet", tmp);
         props.locksWithSheet = tmp.takeText();

@@ -5,7 +5,7 @@ package app.sheet;
  * an optional sheet name. -1 marks an unset coordinate. The instance holds one reference each to
  * sheetName and text and must release them.
  */
-public final class SheetRange extends BaseRenderer
+public final class SheetRange extends RefCountedObject
 {
     private int maxCol = 0;
 
@@ -1214,7 +1214,7 @@ public final class SheetRange extends BaseRenderer
         copy.valid = valid;
         copy.singleCell = singleCell;
         copy.quoted = quoted;
-        copy.text = CurrencySymbols.copyOrDefault(text, false, BoolConstant._invalid_bool);
+        copy.text = CurrencySymbols.copyOrDefault(text, false, TriState._invalid_bool);
         copy.offset = offset;
         copy.length = length;
         copy.sheetName = CurrencySymbols.trimTrailingZeros(sheetName, false);

@@ -9,7 +9,7 @@ final class SheetRows extends RefCountedObject
 
   public WorksheetPart2 context = null;
   private ObjectList rows = null;
-  public XmlElement element = null;
+  public XmlNode element = null;
   private int rowIndex = 0;
 
   public SheetRows(WorksheetPart2 context)
@@ -189,7 +189,7 @@ final class SheetRows extends RefCountedObject
     row.rowIndex = rowIndex;
 
     // Create a new cell node at the insertion index.
-    XmlElement cell;
+    XmlNode cell;
     cell = this.element.insertChild("c", false, insertAt);
     row.cell = cell;
 
@@ -238,8 +238,8 @@ final class SheetRows extends RefCountedObject
     row.rowIndex = rowIndex;
 
     // Add or move the cell node at the insertion index.
-    XmlElement cell = row.cell;
-    this.element.moveChild(cell, insertAt, true);
+    XmlNode cell = row.cell;
+    this.element.insertChild(cell, insertAt, true);
 
     // Set the cell reference attribute.
     TextBuffer3 textAttr = Bits.formatCellReference(this.getRowIndex(), rowIndex, false, false);
@@ -287,15 +287,15 @@ final class SheetRows extends RefCountedObject
 
         // Get the namespace of the element.
         int count;
-        TextBuffer3 ns = this.element.getNamespace();
+        TextBuffer3 ns = this.element.prefix();
 
         // Iterate over all child element nodes.
-        XmlElement child;
+        XmlNode child;
         count = CurrencySymbols.sizeOrZero((NodeArray)(element.children));
 
         for (int i = 0; i < count; ++i)
         {
-          child = (XmlElement)CurrencySymbols.itemAtRaw(this.element.children, i);
+          child = (XmlNode)CurrencySymbols.itemAtRaw(this.element.children, i);
 
           // Only "c" nodes in the same namespace are taken.
           if (child.matchesQualified(ns, "c"))

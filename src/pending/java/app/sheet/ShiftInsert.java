@@ -15,7 +15,7 @@ final class ShiftInsert extends IndexVisitorBase
 	}
 
 	@Override
-	public final void visit(long key, BaseRenderer value)
+	public final void visit(long key, RefCountedObject value)
 	{
 		CellFormat2 TStyle = (CellFormat2)(value);
 		int c = (int)(key & 0xFFFF);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ShortPairOtherRecord extends ContainerRecord {
+public final class ShortPairOtherRecord extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

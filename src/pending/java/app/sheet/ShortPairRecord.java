@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ShortPairRecord extends ContainerRecord {
+public final class ShortPairRecord extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

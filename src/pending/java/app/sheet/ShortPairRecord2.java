@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ShortPairRecord2 extends ContainerRecord {
+public final class ShortPairRecord2 extends ContainerRecord2 {
 
 	@Override
 	public final boolean read(BinaryReader reader) {

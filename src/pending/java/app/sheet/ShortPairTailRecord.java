@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ShortPairTailRecord extends ContainerRecord {
+public final class ShortPairTailRecord extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

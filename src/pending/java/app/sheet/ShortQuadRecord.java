@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ShortQuadRecord extends ContainerRecord {
+public final class ShortQuadRecord extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

@@ -34,7 +34,7 @@ final class ShortQuadRecord2 extends RefCountedObject
 		return valid;
 	}
 	
-	public final boolean write(OutputBuffer ol)
+	public final boolean write(BufferStream ol)
 	{
 		boolean valid = true;
 		

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ShortSkipRecord extends ContainerRecord {
+public final class ShortSkipRecord extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ShortValueRecord extends ContainerRecord {
+public final class ShortValueRecord extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

@@ -7,7 +7,7 @@ final class ShowCatName
     extends ChartGroupSimple
 {
 
-    private ShowCatName(XmlElement xmlelement)
+    private ShowCatName(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -17,7 +17,7 @@ final class ShowCatName
     {
     }
 
-    public static ShowCatName parse(XmlElement xmlelement)
+    public static ShowCatName parse(XmlNode xmlelement)
     {
         ShowCatName showcatname = new ShowCatName(xmlelement);
         ObjectHolder4 objectholder4 = new ObjectHolder4();

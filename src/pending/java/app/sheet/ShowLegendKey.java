@@ -7,7 +7,7 @@ final class ShowLegendKey
     extends ChartGroupSimple
 {
 
-    private ShowLegendKey(XmlElement xmlelement)
+    private ShowLegendKey(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -17,7 +17,7 @@ final class ShowLegendKey
     {
     }
 
-    public static ShowLegendKey parse(XmlElement xmlelement)
+    public static ShowLegendKey parse(XmlNode xmlelement)
     {
         ShowLegendKey showlegendkey = new ShowLegendKey(xmlelement);
         ObjectHolder4 objectholder4 = new ObjectHolder4();

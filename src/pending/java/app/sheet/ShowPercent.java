@@ -7,7 +7,7 @@ final class ShowPercent
     extends ChartGroupSimple
 {
 
-    private ShowPercent(XmlElement xmlelement)
+    private ShowPercent(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -17,7 +17,7 @@ final class ShowPercent
     {
     }
 
-    public static ShowPercent parse(XmlElement xmlelement)
+    public static ShowPercent parse(XmlNode xmlelement)
     {
         ShowPercent showpercent = new ShowPercent(xmlelement);
         ObjectHolder4 objectholder4 = new ObjectHolder4();

@@ -8,7 +8,7 @@ final class ShowSerName
     extends ChartGroupSimple
 {
 
-    private ShowSerName(XmlElement xmlelement)
+    private ShowSerName(XmlNode xmlelement)
     {
         super(xmlelement);
         enabled = false;
@@ -19,7 +19,7 @@ final class ShowSerName
     {
     }
 
-    public static ShowSerName parse(XmlElement xmlelement)
+    public static ShowSerName parse(XmlNode xmlelement)
     {
         ShowSerName showsername = new ShowSerName(xmlelement);
         ObjectHolder4 objectholder4 = new ObjectHolder4();

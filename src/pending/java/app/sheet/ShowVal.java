@@ -7,7 +7,7 @@ final class ShowVal
     extends ChartGroupSimple
 {
 
-    private ShowVal(XmlElement xmlelement)
+    private ShowVal(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -17,7 +17,7 @@ final class ShowVal
     {
     }
 
-    public static ShowVal parse(XmlElement xmlelement)
+    public static ShowVal parse(XmlNode xmlelement)
     {
         ShowVal showval = new ShowVal(xmlelement);
         ObjectHolder4 objectholder4 = new ObjectHolder4();

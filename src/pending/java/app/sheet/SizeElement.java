@@ -1,7 +1,7 @@
 package app.sheet;
 
 /*
- * Subclass of ChartGroupSimple. Wraps a single XmlElement.
+ * Subclass of ChartGroupSimple. Wraps a single XmlNode.
  */
 final class SizeElement extends ChartGroupSimple
 {
@@ -10,16 +10,16 @@ final class SizeElement extends ChartGroupSimple
      */
     public int value = 0;
     
-    private SizeElement(XmlElement node)
+    private SizeElement(XmlNode node)
     {
         super(node);
         this.value = 0;
     }
     
-    public static SizeElement parse(XmlElement node)
+    public static SizeElement parse(XmlNode node)
     {
         SizeElement tmp = new SizeElement(node);
-        AttrHolder holder = new AttrHolder();
+        ObjectHolder4 holder = new ObjectHolder4();
         node.readAttribute("val", holder);
         TextBuffer3 text = (TextBuffer3) holder.detach();
         tmp.value = text.toInt();

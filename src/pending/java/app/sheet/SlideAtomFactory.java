@@ -5,7 +5,7 @@ final class SlideAtomFactory extends WrapperRecord {
     }
 
     @Override
-    public final boolean matches(ByteSlice slice, ShapeTable table) {
+    public final boolean matches(ByteArrayStream slice, ShapeTable table) {
         boolean r = true;
         RecordType2 type = RecordType2.fromCode(CurrentRecordHeader.typeCode);
         switch (type) {

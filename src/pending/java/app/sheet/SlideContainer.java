@@ -97,7 +97,7 @@ final class SlideContainer extends RangeMatcher3
 	 * not yet consumed.
 	 */
 	@Override
-	public final boolean acceptsWith(ByteSlice stream, IdCounter idCounter)
+	public final boolean acceptsWith(ByteArrayStream stream, IdCounter idCounter)
 	{
 		ShapeTable shapes = (ShapeTable) idCounter;
 		boolean flag = super.acceptsWith(stream, shapes);
@@ -242,7 +242,7 @@ final class SlideContainer extends RangeMatcher3
 		}
 
 		// step back over the header of the record that was not consumed
-		stream.rewind(8);
+		stream.alignTo(8);
 		header.release();
 		// The final result also requires hasRange over the span that starts at mark and is
 		// secondary.count bytes long.
@@ -307,7 +307,7 @@ final class SlideContainer extends RangeMatcher3
 	 * stops every later child from being written.
 	 */
 	@Override
-	public final boolean matchAt(OutputBuffer out, ShapeTable shapes)
+	public final boolean matchAt(BufferStream out, ShapeTable shapes)
 	{
 		boolean flag = true;
 		int count;

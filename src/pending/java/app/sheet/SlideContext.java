@@ -48,7 +48,7 @@ public final class SlideContext extends ShapeElement {
      * the layout.
      */
     @Override
-    public final TextBuffer3 resolveTarget(XmlElement element, boolean inheritedOnly) {
+    public final TextBuffer3 resolveTarget(XmlNode element, boolean inheritedOnly) {
         TextBuffer3 target = null;
         if (!inheritedOnly) {
             target = super.resolveTarget(element, inheritedOnly);
@@ -99,19 +99,19 @@ public final class SlideContext extends ShapeElement {
     }
 
     @Override
-    public final void applyTo(XmlElement element, PlaceholderBinding binding, ObjectHolder4 holder) {
-        XmlElement placeholder = binding.getPlaceholder();
+    public final void applyTo(XmlNode element, PlaceholderBinding binding, ObjectHolder4 holder) {
+        XmlNode placeholder = binding.getPlaceholder();
         BasePart basePart = this.slidePart;
         PresentationBuilder.copyShapeBinding(basePart, element, placeholder, holder);
     }
 
     @Override
-    public final void applyStyle(ConnectorShape shape, XmlElement element, PlaceholderBinding binding, Bounds bounds) {
+    public final void applyStyle(ConnectorShape shape, XmlNode element, PlaceholderBinding binding, Bounds bounds) {
         AnimationBuilder.applyResolvedInherit(this.slidePart, shape, element, binding, bounds);
     }
 
     @Override
-    public final XmlElement getSource() {
+    public final XmlNode getSource() {
         return this.slidePart.getColorMap();
     }
 
@@ -122,43 +122,43 @@ public final class SlideContext extends ShapeElement {
 
     @Override
     public final Fill computeLineStyle(ShapeProperties6 shapeProperties, PlaceholderBinding binding) {
-        XmlElement placeholder = binding.getPlaceholder();
+        XmlNode placeholder = binding.getPlaceholder();
         return PresentationBuilder.resolveTitleAnchor(this.slidePart, shapeProperties, placeholder);
     }
 
     @Override
     public final double computeInsetLeft(TextContext textContext, PlaceholderBinding binding) {
-        XmlElement placeholder = binding.getPlaceholder();
+        XmlNode placeholder = binding.getPlaceholder();
         return PresentationBuilder.getLeftInset(this.slidePart, textContext, placeholder);
     }
 
     @Override
     public final double computeInsetRight(TextContext textContext, PlaceholderBinding binding) {
-        XmlElement placeholder = binding.getPlaceholder();
+        XmlNode placeholder = binding.getPlaceholder();
         return PresentationBuilder.getRightInset(this.slidePart, textContext, placeholder);
     }
 
     @Override
     public final double computeInsetTop(TextContext textContext, PlaceholderBinding binding) {
-        XmlElement placeholder = binding.getPlaceholder();
+        XmlNode placeholder = binding.getPlaceholder();
         return PresentationBuilder.getTopInset(this.slidePart, textContext, placeholder);
     }
 
     @Override
     public final double computeInsetBottom(TextContext textContext, PlaceholderBinding binding) {
-        XmlElement placeholder = binding.getPlaceholder();
+        XmlNode placeholder = binding.getPlaceholder();
         return PresentationBuilder.getBottomInset(this.slidePart, textContext, placeholder);
     }
 
     @Override
-    public final double getWidthFactor(XmlElement element, PlaceholderBinding binding) {
-        XmlElement placeholder = binding.getPlaceholder();
+    public final double getWidthFactor(XmlNode element, PlaceholderBinding binding) {
+        XmlNode placeholder = binding.getPlaceholder();
         return PresentationBuilder.getFontScale(this.slidePart, element, placeholder);
     }
 
     @Override
-    public final double getHeightFactor(XmlElement element, PlaceholderBinding binding) {
-        XmlElement placeholder = binding.getPlaceholder();
+    public final double getHeightFactor(XmlNode element, PlaceholderBinding binding) {
+        XmlNode placeholder = binding.getPlaceholder();
         return PresentationBuilder.getLineSpacingScale(this.slidePart, element, placeholder);
     }
 
@@ -166,7 +166,7 @@ public final class SlideContext extends ShapeElement {
      * Both scale factors are computed first and passed along with the run to the text layout.
      */
     @Override
-    public final void layoutText(DrawContext context, PlaceholderBinding binding, XmlElement element, XmlElement paragraph, XmlElement run) {
+    public final void layoutText(DrawContext context, PlaceholderBinding binding, XmlNode element, XmlNode paragraph, XmlNode run) {
         double widthFactor = getWidthFactor(element, binding);
         double heightFactor = getHeightFactor(element, binding);
         AnimationBuilder.layoutText(context, this.slidePart, element, binding, run, widthFactor, heightFactor);
@@ -177,8 +177,8 @@ public final class SlideContext extends ShapeElement {
      * to the shape.
      */
     @Override
-    public final void prepare(ConnectorShape shape, XmlElement element) {
-        XmlElement hyperlinkElement = element.findChildByName("a:hlinkClick", 0);
+    public final void prepare(ConnectorShape shape, XmlNode element) {
+        XmlNode hyperlinkElement = element.findChild("a:hlinkClick", 0);
         if (hyperlinkElement != null) {
             Hyperlink2 readHyperlink = AnimationBuilder.readHyperlink(this.hyperlinks, this.slidePart, hyperlinkElement);
             shape.setHyperlink(readHyperlink);

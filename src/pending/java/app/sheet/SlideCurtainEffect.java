@@ -255,8 +255,8 @@ public final class SlideCurtainEffect extends BaseMotionTransition
             }
             slideState.maskView.release();
             slideState.maskView = null;
-            BitmapCache.nullify(slideState.startBitmap);
-            BitmapCache.nullify(slideState.endBitmap);
+            BitmapCache.recycle(slideState.startBitmap);
+            BitmapCache.recycle(slideState.endBitmap);
             this.states.remove(view);
         }
         super.finishView(view);

@@ -18,7 +18,7 @@ final class SlideDiff extends DiffHolder
   private ShapeDiffContainer shapeListDiff;
   private EntryListRecord4 tableListDiff;
   private ReservedAtom slideShowDiff;
-  private FlagRecord headerFooterDiff;
+  private FlagRecord4 headerFooterDiff;
   private BoolFlagRecord notesDiff;
 
   public SlideDiff()
@@ -68,7 +68,7 @@ final class SlideDiff extends DiffHolder
   }
 
   @Override
-  public final boolean canApply(ByteSlice input, IdCounter counter)
+  public final boolean canApply(ByteArrayStream input, IdCounter counter)
   {
     boolean bool;
     if ((bool = super.canApply(input, counter)) != false)
@@ -120,7 +120,7 @@ final class SlideDiff extends DiffHolder
 
       if (header.kind == DiffType.Diff_HeaderFooterDiff)
       {
-        this.headerFooterDiff = new FlagRecord();
+        this.headerFooterDiff = new FlagRecord4();
         this.headerFooterDiff.setDiffHeader(header);
         bool = (bool != false) && (this.headerFooterDiff.readDiff(input, counter)) && (header.readHeader(input, counter));
       }
@@ -140,7 +140,7 @@ final class SlideDiff extends DiffHolder
   }
 
   @Override
-  public final boolean rejectsWith(OutputBuffer output, IdCounter counter)
+  public final boolean rejectsWith(BufferStream output, IdCounter counter)
   {
     boolean bool;
     if ((bool = super.rejectsWith(output, counter)) != false)

@@ -23,7 +23,7 @@ final class SlideFlagsAtom extends RecordNode
    * returns true.
    */
   @Override
-  public final boolean acceptsWith(ByteSlice input, IdCounter counter)
+  public final boolean acceptsWith(ByteArrayStream input, IdCounter counter)
   {
     int i = CurrencySymbols.readInt(input);
     this.followMasterObjects = ((i & 0x1) != 0);
@@ -32,7 +32,7 @@ final class SlideFlagsAtom extends RecordNode
   }
 
   @Override
-  public final boolean isEligibleWith(OutputBuffer output, IdCounter counter)
+  public final boolean isEligibleWith(BufferStream output, IdCounter counter)
   {
     boolean bool = CurrencySymbols.writeInt(output, (this.followMasterObjects ? 1 : 0) | (this.followMasterScheme ? 2 : 0));
 

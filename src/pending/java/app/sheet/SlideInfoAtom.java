@@ -94,7 +94,7 @@ final class SlideInfoAtom extends BaseRecord
 		return len;
 	}
 	
-	public final boolean isEligibleWith(OutputBuffer ol, IdCounter context)
+	public final boolean isEligibleWith(BufferStream ol, IdCounter context)
 	{
 		boolean valid = true;
 		

@@ -21,7 +21,7 @@ final class SlideListWithTextContainer extends RecordBase {
 	}
 
 	@Override
-	public final boolean readContent(ByteSlice in, IdCounter sl) {
+	public final boolean readContent(ByteArrayStream in, IdCounter sl) {
 		boolean ok1 = true;
 		for (int left = props.length; left > 0 && ok1;) {
 			SlidePersistAtomRecord atom = new SlidePersistAtomRecord();

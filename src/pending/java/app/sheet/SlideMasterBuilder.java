@@ -801,7 +801,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     }
 
     @Override
-    public final void setPictureData(ConnectorShape hpconn, PixelBlock bitmapfillglobObj, BaseRenderer slideapi)
+    public final void setPictureData(ConnectorShape hpconn, PixelBlock bitmapfillglobObj, RefCountedObject slideapi)
     {
         if(null != hpconn.shapeContainer)
         {

@@ -17,7 +17,7 @@ final class SlidePersistAtomRecord extends RecordBase {
 	}
 
 	@Override
-	public final boolean readContent(ByteSlice in, IdCounter sl) {
+	public final boolean readContent(ByteArrayStream in, IdCounter sl) {
 		// sl must be a ReadingContext, or the cast throws.
 		ReadingContext ctx = (ReadingContext) sl;
 
@@ -25,9 +25,9 @@ final class SlidePersistAtomRecord extends RecordBase {
 		// Only the bit with value 4 is kept. The two skipped ints and the other flag bits are
 		// written back as zero.
 		hasFlag = (CurrencySymbols.readInt(in) & 4) != 0;
-		in.skip(4);
+		in.skipBytes(4);
 		cueCount = CurrencySymbols.readInt(in);
-		in.skip(4);
+		in.skipBytes(4);
 
 		// Each atom reports its cueCount to the reading context as it is read.
 		ctx.register(cueCount);

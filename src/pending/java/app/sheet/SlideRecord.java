@@ -58,7 +58,7 @@ final class SlideRecord extends SlideRecordBase
    * read.
    */
   @Override
-  public final boolean acceptsWith(ByteSlice input, IdCounter counter)
+  public final boolean acceptsWith(ByteArrayStream input, IdCounter counter)
   {
     int start = input.position;
     RecordIdCounter idCounter = (RecordIdCounter) counter;
@@ -168,7 +168,7 @@ final class SlideRecord extends SlideRecordBase
       }
     }
     // 8 is the size of the record header read ahead above.
-    input.skip(8);
+    input.skipBytes(8);
     header.release();
 
     // Also checks that the bytes used since start match props.length.
@@ -180,7 +180,7 @@ final class SlideRecord extends SlideRecordBase
    * skipped.
    */
   @Override
-  public final boolean isEligibleWith(OutputBuffer output, IdCounter counter) {
+  public final boolean isEligibleWith(BufferStream output, IdCounter counter) {
     boolean bool = super.isEligibleWith(output, counter);
     if (this.slideInfo != null)
     {

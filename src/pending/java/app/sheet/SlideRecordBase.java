@@ -40,14 +40,14 @@ public class SlideRecordBase extends RecordNode
    * this.
    */
   @Override
-  public boolean acceptsWith(ByteSlice input, IdCounter counter)
+  public boolean acceptsWith(ByteArrayStream input, IdCounter counter)
   {
     boolean bool = super.acceptsWith(input, counter);
     return (bool != false) && (this.slideProps.readRecord(input, counter));
   }
 
   @Override
-  public boolean isEligibleWith(OutputBuffer output, IdCounter counter)
+  public boolean isEligibleWith(BufferStream output, IdCounter counter)
   {
     boolean bool = super.isEligibleWith(output, counter);
     return (bool != false) && (this.slideProps.writeRecord(output, counter));

@@ -229,7 +229,7 @@ final class SlideRecordContainer extends PassThroughRecord
       return i;
    }
 
-   public final boolean writeBody (OutputBuffer out)
+   public final boolean writeBody (BufferStream out)
    {
       boolean flag = super.writeBody(out);
       if (this.shapeAtom != null)

@@ -108,7 +108,7 @@ final class SlideShowDocInfoAtom extends BaseRecord
 		return len;
 	}
 	
-	public final boolean isEligibleWith(OutputBuffer ol, IdCounter context)
+	public final boolean isEligibleWith(BufferStream ol, IdCounter context)
 	{
 		boolean valid = true;
 		

@@ -29,7 +29,7 @@ final class SlideSyncInfoAtom extends BaseRecord {
     }
 
     @Override
-    public final boolean acceptsWith(ByteSlice slice, IdCounter idCounter) {
+    public final boolean acceptsWith(ByteArrayStream slice, IdCounter idCounter) {
         boolean b = slideInfo.read(slice, idCounter);
         b = b && syncInfo.read(slice, idCounter);
         b = b && extraInfo.read(slice, idCounter);
@@ -46,7 +46,7 @@ final class SlideSyncInfoAtom extends BaseRecord {
     }
 
     @Override
-    public final boolean isEligibleWith(OutputBuffer out, IdCounter idCounter) {
+    public final boolean isEligibleWith(BufferStream out, IdCounter idCounter) {
         boolean b = slideInfo.write(out, idCounter);
         b = b && syncInfo.write(out, idCounter);
         b = b && extraInfo.write(out, idCounter);

@@ -58,7 +58,7 @@ public final class SlideThumbnail implements Confirmable {
             }
             else
             {
-                rawThumbnail = view.renderToBitmap(BitmapCache.reuseOrCreate(rawThumbnail, view.getWidth(), view.getHeight()));
+                rawThumbnail = view.renderToBitmap(BitmapCache.obtain(rawThumbnail, view.getWidth(), view.getHeight()));
                 new StringBuilder().append("updateThumbnailImageFromView thumbnail length before being down scaled: ").append(rawThumbnail.getByteCount());
 
                 // With no ImageView, or one of equal size, full resolution is kept; the copy lets
@@ -77,7 +77,7 @@ public final class SlideThumbnail implements Confirmable {
 
                 // This must stay after every copy, so scaledThumbnail never shares the released
                 // bitmap.
-                BitmapCache.release(rawThumbnail);
+                BitmapCache.recycle(rawThumbnail);
             }
         }
 
@@ -147,7 +147,7 @@ public final class SlideThumbnail implements Confirmable {
 
     public static SingleSlideView createThumbnailView(PresentationView presentation, float width, ShapeGroup3 slide)
     {
-        BitmapCache.reserve(2);
+        BitmapCache.trim(2);
 
         SingleSlideView view = new SingleSlideView(presentation.getContext(), null);
         view.setLocked(true);

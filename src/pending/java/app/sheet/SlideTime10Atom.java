@@ -28,7 +28,7 @@ final class SlideTime10Atom extends BaseRecord
 		return true;
 	}
 	
-	public final boolean isEligibleWith(OutputBuffer ol, IdCounter context)
+	public final boolean isEligibleWith(BufferStream ol, IdCounter context)
 	{
 		boolean valid = true;
 		

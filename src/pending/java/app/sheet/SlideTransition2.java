@@ -113,8 +113,8 @@ public final class SlideTransition2 extends BaseMotionTransition {
 			}
 			state.maskView.release();
 			state.maskView = null;
-			BitmapCache.release(state.startBitmap);
-			BitmapCache.release(state.endBitmap);
+			BitmapCache.recycle(state.startBitmap);
+			BitmapCache.recycle(state.endBitmap);
 			slideStates.remove(v);
 		}
 		

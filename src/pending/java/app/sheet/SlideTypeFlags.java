@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlideTypeFlags extends BaseRenderer
+final class SlideTypeFlags extends RefCountedObject
 {
   public boolean showMasterShapes;
   public boolean showMasterObjects;
@@ -21,7 +21,7 @@ final class SlideTypeFlags extends BaseRenderer
   /**
    * Reads a 16-bit value that keeps only bits 0x1, 0x2 and 0x4, and always returns true.
    */
-  public final boolean read(ByteSlice input)
+  public final boolean read(ByteArrayStream input)
   {
     char c = CurrencySymbols.readChar(input);
     this.showMasterShapes = ((c & 0x1) != 0);
@@ -30,7 +30,7 @@ final class SlideTypeFlags extends BaseRenderer
     return true;
   }
 
-  public final boolean write(OutputBuffer output)
+  public final boolean write(BufferStream output)
   {
     // For example, all three flags set gives 7.
     boolean bool = CurrencySymbols.writeChar(output, (char)((this.showMasterShapes ? 1 : 0) | (this.showMasterObjects ? 2 : 0) | (this.followMasterBackground ? 4 : 0)));

@@ -74,14 +74,14 @@ final class SlideViewInfo extends BaseRecord
 		}
 		
 		/* put back the look-ahead header, it belongs to the next record */
-		stream.unread(8);
+		stream.alignTo(8);
 		
 		header.release();
 		
 		return valid;
 	}
 	
-	public final boolean isEligibleWith(OutputBuffer ol, IdCounter context)
+	public final boolean isEligibleWith(BufferStream ol, IdCounter context)
 	{
 		boolean valid = true;
 		

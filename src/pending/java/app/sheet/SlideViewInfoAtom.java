@@ -33,7 +33,7 @@ final class SlideViewInfoAtom extends BaseRecord
 		return true;
 	}
 	
-	public final boolean isEligibleWith(OutputBuffer ol, IdCounter context)
+	public final boolean isEligibleWith(BufferStream ol, IdCounter context)
 	{
 		boolean valid = true;
 		

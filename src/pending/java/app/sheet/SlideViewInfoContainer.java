@@ -81,7 +81,7 @@ final class SlideViewInfoContainer extends ContainerRecord
             }
         }
         // the last header read belongs to the next record
-        stream.rewind(8);
+        stream.alignTo(8);
         recordHeader.release();
         return b;
     }

@@ -6,7 +6,7 @@ public final class Slot2
 	/**
 	 * Starts null in both constructors, and nothing here ever sets it.
 	 */
-	public BaseRenderer renderer = null;
+	public RefCountedObject renderer = null;
 
 
 	public Slot2()
@@ -15,7 +15,7 @@ public final class Slot2
 	}
 
 	/* The source argument is ignored; the slot starts empty. */
-	public Slot2(BaseRenderer source)
+	public Slot2(RefCountedObject source)
 	{
 		this.renderer = null;
 	}

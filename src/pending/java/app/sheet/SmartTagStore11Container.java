@@ -56,7 +56,7 @@ final class SmartTagStore11Container extends BaseRecord
 		return len;
 	}
 	
-	public final boolean isEligibleWith(OutputBuffer ol, IdCounter context)
+	public final boolean isEligibleWith(BufferStream ol, IdCounter context)
 	{
 		boolean valid = true;
 		

@@ -32,7 +32,7 @@ final class SmartTagStoreContainer extends RangeMatcher3
 	}
 
 	@Override
-	public final boolean acceptsWith(ByteSlice stream, IdCounter idCounter)
+	public final boolean acceptsWith(ByteArrayStream stream, IdCounter idCounter)
 	{
 		ShapeTable shapes = (ShapeTable) idCounter;
 		boolean flag = super.acceptsWith(stream, shapes);
@@ -70,7 +70,7 @@ final class SmartTagStoreContainer extends RangeMatcher3
 		}
 
 		// step back over the header of the record that was not consumed
-		stream.rewind(8);
+		stream.alignTo(8);
 		header.release();
 		// The result depends only on the base header and the children. There is no hasRange check
 		// over the body.
@@ -95,7 +95,7 @@ final class SmartTagStoreContainer extends RangeMatcher3
 	 * super.matchAt and isBlocked are not part of the result.
 	 */
 	@Override
-	public final boolean matchAt(OutputBuffer out, ShapeTable shapes)
+	public final boolean matchAt(BufferStream out, ShapeTable shapes)
 	{
 		boolean flag = true;
 		if (smartTagStore != null) {

@@ -7,7 +7,7 @@ final class Smooth
     extends ChartGroupSimple
 {
 
-    private Smooth(XmlElement xmlelement)
+    private Smooth(XmlNode xmlelement)
     {
         super(xmlelement);
         smoothed = false;
@@ -18,7 +18,7 @@ final class Smooth
     {
     }
 
-    public static Smooth parse(XmlElement xmlelement)
+    public static Smooth parse(XmlNode xmlelement)
     {
         Smooth smooth = new Smooth(xmlelement);
         ObjectHolder4 objectholder4 = new ObjectHolder4();

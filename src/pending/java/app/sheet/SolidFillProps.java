@@ -11,7 +11,7 @@ final class SolidFillProps extends EffectNode {
     super(node);
      }
   
-  public static SolidFillProps parse(XmlNode node, ParseContext ctx) {
+  public static SolidFillProps parse(XmlNode node, ValueHolder2 ctx) {
     SolidFillProps props = new SolidFillProps(node);
     props.parseChildren(ctx);
     return props;

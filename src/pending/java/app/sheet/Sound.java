@@ -78,7 +78,7 @@ final class Sound extends BaseRecord
 		return valid;
 	}
 	
-	public final boolean isEligibleWith(OutputBuffer ol, IdCounter context)
+	public final boolean isEligibleWith(BufferStream ol, IdCounter context)
 	{
 		boolean valid = true;
 		

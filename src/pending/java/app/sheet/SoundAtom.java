@@ -24,7 +24,7 @@ public final int getMode()
 	}// getMode override
 
 @Override
-public final boolean isEligibleWith(OutputBuffer pBuffer, IdCounter pRegistry)
+public final boolean isEligibleWith(BufferStream pBuffer, IdCounter pRegistry)
 	{this.data1 = -1;
 	this.data2 = -1;
 	boolean bOkay = super.isEligibleWith(pBuffer, pRegistry);

@@ -41,7 +41,7 @@ final class SoundCollection extends BaseRecord
 		return valid;
 	}
 	
-	public final boolean isEligibleWith(OutputBuffer ol, IdCounter context)
+	public final boolean isEligibleWith(BufferStream ol, IdCounter context)
 	{
 		boolean valid = true;
 		

@@ -26,7 +26,7 @@ final class SoundCollectionAtom extends BaseRecord
 		return true;
 	}
 	
-	public final boolean isEligibleWith(OutputBuffer ol, IdCounter context)
+	public final boolean isEligibleWith(BufferStream ol, IdCounter context)
 	{
 		boolean valid = true;
 		

@@ -15,7 +15,7 @@ final class SouthEastCellStyle extends TableStyleCellParts {
 
 	}
 
-	public static SouthEastCellStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static SouthEastCellStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		SouthEastCellStyle southeastcellstyle;
 		(southeastcellstyle = new SouthEastCellStyle(xmlnode)).parseChildren(parsecontext);
 		return southeastcellstyle;

@@ -15,7 +15,7 @@ final class SouthWestCellStyle extends TableStyleCellParts {
 
 	}
 
-	public static SouthWestCellStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static SouthWestCellStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		SouthWestCellStyle southwestcellstyle;
 		(southwestcellstyle = new SouthWestCellStyle(xmlnode)).parseChildren(parsecontext);
 		return southwestcellstyle;

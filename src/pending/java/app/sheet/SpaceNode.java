@@ -9,7 +9,7 @@ final class SpaceNode extends DgmVal {
 	 * constructor
 	 * @param node represents the xml
 	 */
-	private SpaceNode( final XmlElement node ) {
+	private SpaceNode( final XmlNode node ) {
 		super(node);
 	}
 
@@ -24,7 +24,7 @@ final class SpaceNode extends DgmVal {
 	 * @param errors accumulate errors
 	 * @return new representation
 	 */
-	public static SpaceNode parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static SpaceNode parse( final XmlNode node, final ValueHolder2 errors ) {
 		// This class adds no fields, so freeResources has nothing to free; every attribute and
 		// child is left to the base class.
 		SpaceNode result = new SpaceNode(node);

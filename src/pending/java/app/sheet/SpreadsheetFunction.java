@@ -3,9 +3,9 @@ package app.sheet;
 /**
  * Base for formula functions. It holds the argument limits, the default result type and number
  * format, and a cached result shared by the evaluate* accessors. Owned TextBuffer3, Operand and
- * NumberFormat2 references are released in dispose.
+ * NumberFormat6 references are released in dispose.
  */
-public class SpreadsheetFunction extends BaseRenderer
+public class SpreadsheetFunction extends RefCountedObject
 {
 	/**
 	 * Prototype instances, one per registration, in registration order. The list is null until the
@@ -27,7 +27,7 @@ public class SpreadsheetFunction extends BaseRenderer
 
 	public CellType resultType;
 
-	public NumberFormat2 numberFormat = null;
+	public NumberFormat6 numberFormat = null;
 
 	public int minArgs = 0;
 
@@ -101,19 +101,19 @@ public class SpreadsheetFunction extends BaseRenderer
 			this.numberFormat = null;
 			break;
 		case _dt_number:
-			this.numberFormat = NumberFormat2.numberFormat(2, false, NegativeNumberStyle._nfns_minus);
+			this.numberFormat = NumberFormat6.numberFormat(2, false, NegativeNumberStyle._nfns_minus);
 			break;
 		case _dt_currency:
-			this.numberFormat = NumberFormat2.currencyFormat(2, CurrencyType.currency_locale_specific, NegativeNumberStyle._nfns_minus);
+			this.numberFormat = NumberFormat6.currencyFormat(2, CurrencyType.currency_locale_specific, NegativeNumberStyle._nfns_minus);
 			break;
 		case _dt_accounting:
-			this.numberFormat = NumberFormat2.accountingFormat(2, CurrencyType.currency_locale_specific);
+			this.numberFormat = NumberFormat6.accountingFormat(2, CurrencyType.currency_locale_specific);
 			break;
 		case _dt_date:
 		{
 			// The pattern is owned here and released once the format has been built from it.
 			TextBuffer3 fmt = CurrencySymbols.getDatePattern(DateFormat._dft_locale_specific_short);
-			this.numberFormat = NumberFormat2.dateFormat(fmt);
+			this.numberFormat = NumberFormat6.dateFormat(fmt);
 			if (fmt != null)
 			{
 				fmt.release();
@@ -123,7 +123,7 @@ public class SpreadsheetFunction extends BaseRenderer
 		case _dt_time:
 		{
 			TextBuffer3 fmt = CurrencySymbols.timeFormatPattern(TimeFormat._tft_locale_specific_hm);
-			this.numberFormat = NumberFormat2.timeFormat(fmt);
+			this.numberFormat = NumberFormat6.timeFormat(fmt);
 			if (fmt != null)
 			{
 				fmt.release();
@@ -131,16 +131,16 @@ public class SpreadsheetFunction extends BaseRenderer
 			break;
 		}
 		case _dt_percentage:
-			this.numberFormat = NumberFormat2.percentFormat(2);
+			this.numberFormat = NumberFormat6.percentFormat(2);
 			break;
 		case _dt_fraction:
-			this.numberFormat = NumberFormat2.fractionFormat(FractionType._ft_up_to_two_digit);
+			this.numberFormat = NumberFormat6.fractionFormat(FractionType._ft_up_to_two_digit);
 			break;
 		case _dt_scientific:
-			this.numberFormat = NumberFormat2.scientificFormat(2);
+			this.numberFormat = NumberFormat6.scientificFormat(2);
 			break;
 		case _dt_text:
-			this.numberFormat = NumberFormat2.textFormat();
+			this.numberFormat = NumberFormat6.textFormat();
 			break;
 		}
 		this.minArgs = minArgs;
@@ -664,9 +664,9 @@ public class SpreadsheetFunction extends BaseRenderer
 	 * The returned format is retained and must be released by the caller. It is null for the
 	 * general category.
 	 */
-	public NumberFormat2 getNumberFormat(ArgList args, EvalContext context)
+	public NumberFormat6 getNumberFormat(ArgList args, EvalContext context)
 	{
-		return (NumberFormat2) (numberFormat == null ? null : numberFormat.retain());
+		return (NumberFormat6) (numberFormat == null ? null : numberFormat.retain());
 	}
 
 	/**
@@ -1104,7 +1104,7 @@ public class SpreadsheetFunction extends BaseRenderer
 
 	/**
 	 * Drops whatever the target's constructor set, then shares the name strings by retaining them.
-	 * The target gets its own NumberFormat2 copy, so disposing either object never releases the
+	 * The target gets its own NumberFormat6 copy, so disposing either object never releases the
 	 * other's format. cachedResult, argMode, errorCode and the three traversal flags are not
 	 * copied, so the target keeps its constructor values.
 	 */
@@ -1134,7 +1134,7 @@ public class SpreadsheetFunction extends BaseRenderer
 		target.secondArg = (TextBuffer3) (this.secondArg == null ? null : this.secondArg.retain());
 		target.defaultType = this.defaultType;
 		target.resultType = this.resultType;
-		target.numberFormat = this.numberFormat != null ? new NumberFormat2(this.numberFormat) : null;
+		target.numberFormat = this.numberFormat != null ? new NumberFormat6(this.numberFormat) : null;
 		target.minArgs = this.minArgs;
 		target.maxArgs = this.maxArgs;
 		target.dirty = this.dirty;

@@ -8,7 +8,7 @@ final class StackingFlags extends ChartGroupSimple {
     public boolean stacked = false;
     public boolean percentStacked = false;
 
-    private StackingFlags(XmlElement element) {
+    private StackingFlags(XmlNode element) {
         super(element);
         this.stacked = false;
         this.percentStacked = false;
@@ -18,7 +18,7 @@ final class StackingFlags extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static StackingFlags parse(XmlElement element) {
+    public static StackingFlags parse(XmlNode element) {
         StackingFlags flags;
         TextBuffer3 value;
         ObjectHolder4 holder;

@@ -44,7 +44,7 @@ public final class StateBlock2 extends ExpressionList {
 	 *   <li>{@link TaggedValue3} records, each reporting the words it consumed</li>
 	 * </ol>
 	 */
-	public final boolean readOps(ByteSlice stream) {
+	public final boolean readOps(ByteArrayStream stream) {
 		boolean ok = true;
 
 		// Read remaining 16-bit word count (byte).
@@ -98,7 +98,7 @@ public final class StateBlock2 extends ExpressionList {
 			boolean hasFlag = false;
 
 			for (int ops_len = CurrencySymbols.sizeOrZero(items), i = 0; i < ops_len; ++i) {
-				final TaggedValue3 cur = CurrencySymbols.itemAtRaw(items, i);
+				final TaggedValue3 cur = (TaggedValue3) CurrencySymbols.itemAtRaw(items, i);
 
 				// Only the first 0x855 tag counts, even when its value type isn't one byte.
 				if (cur.key == 0x855) {

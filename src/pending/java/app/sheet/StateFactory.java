@@ -20,7 +20,7 @@ public final class StateFactory extends EncodedBlock {
 	}
 
 	@Override
-	public final ExpressionList readEntry(ByteSlice stream, ByteBlock2 orEntry, int start, int end) {
+	public final ExpressionList readEntry(ByteArrayStream stream, ByteBlock2 orEntry, int start, int end) {
 		StateBlock2 rec = (StateBlock2) (lookupEntry(start, end));
 		// The block is returned even when readOps reports failure, holding whatever was read.
 		rec.readOps(stream);

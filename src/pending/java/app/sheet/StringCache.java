@@ -37,7 +37,7 @@ final class StringCache extends ChartGroupSimple
 	}
 	
 	//Constructors
-	private StringCache(XmlElement xmlElement)
+	private StringCache(XmlNode xmlElement)
 	{ 
 		super(xmlElement);
 		this.extensions = null;
@@ -48,7 +48,7 @@ final class StringCache extends ChartGroupSimple
 	}
 	
 	//Methods
-	public static StringCache parse(XmlElement element, ValueHolder2 context)
+	public static StringCache parse(XmlNode element, ValueHolder2 context)
 	{
 		StringCache result = new StringCache(element);
 		result.parse(context);
@@ -60,7 +60,7 @@ final class StringCache extends ChartGroupSimple
 	 * other tags overwrite their field.
 	 */
 	@Override
-	public final boolean readCategory(XmlElement element, ValueHolder2 context)
+	public final boolean readCategory(XmlNode element, ValueHolder2 context)
 	{
 		boolean handled;
 		if (element.equalsString("c:extLst"))

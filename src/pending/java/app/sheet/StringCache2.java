@@ -7,7 +7,7 @@ final class StringCache2
     extends ChartSeriesGroupC
 {
 
-    private StringCache2(XmlElement xmlelement)
+    private StringCache2(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -17,24 +17,24 @@ final class StringCache2
     {
     }
 
-    public static StringCache2 parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    public static StringCache2 parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         StringCache2 stringcache2 = new StringCache2(xmlelement);
         ObjectList children = xmlelement.children;
         int j = CurrencySymbols.sizeOrZero((NodeArray) children);
         for (int i = 0; i < j; i++)
         {
-            XmlElement xmlelement1 = (XmlElement)CurrencySymbols.itemAtRaw(children, i);
-            if (((NamespacedName) (xmlelement1)).equalsString("c:extLst"))
+            XmlNode xmlelement1 = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
+            if (((ShapeProps) (xmlelement1)).equalsString("c:extLst"))
             {
                 stringcache2.extLst = ExtLstElement.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:pt"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:pt"))
             {
                 // Points are appended in document order, not placed by any index they carry.
                 CurrencySymbols.addItem(stringcache2.serList, AxisIndexRef.parse(xmlelement1, valueholder2), false);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:ptCount"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:ptCount"))
             {
                 stringcache2.dataTable = CountValue.parse(xmlelement1);
             } else

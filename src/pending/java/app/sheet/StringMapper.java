@@ -6,5 +6,5 @@ public interface StringMapper {
     /**
      * mapText returns whatever this gives, and the input when no mapper is set.
      */
-    public TextValue map(TextValue text);
+    public TextBuffer3 map(TextBuffer3 text);
 }

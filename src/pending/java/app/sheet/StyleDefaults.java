@@ -45,7 +45,7 @@ final class StyleDefaults extends RefCountedObject {
    }
 
    private void load(XmlNode builder) {
-      TextBuffer3 namespace = builder.getNamespace();
+      TextBuffer3 namespace = builder.prefix();
       // Children are looked up in the builder's own namespace. Same-named elements in another
       // namespace are not picked up.
       XmlNode pprDefault = builder.findChild(namespace, "pPrDefault", 0);

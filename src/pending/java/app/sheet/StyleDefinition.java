@@ -74,7 +74,7 @@ final class StyleDefinition extends LazyProperties
 			// Type and children are matched with the fixed prefix "w", not the element's own
 			// namespace.
 			final TextBuffer3 ns = new TextBuffer3("w");
-			final TextBuffer3 t = this.extra.attrText(ns, "type");
+			final TextBuffer3 t = this.extra.getAttribute(ns, "type");
 			// A missing or unrecognised type keeps PARAGRAPH.
 			if (CurrencySymbols.isSameTextAsString(t, "paragraph")) {
 				this.styleType = AlignKind.PARAGRAPH;
@@ -94,25 +94,25 @@ final class StyleDefinition extends LazyProperties
 			final ObjectList children = this.extra.children;
 			final ObjectHolder4 attr = new ObjectHolder4();
 			for (int i = 0, iCount = CurrencySymbols.sizeOrZero(children); i < iCount; ++i) {
-				final XmlElement el = (XmlElement)CurrencySymbols.itemAtRaw(children, i);
+				final XmlNode el = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
 				if (el.matchesQualified(ns, "name")) {
-					el.readAttr(ns, "val", attr);
+					el.readAttribute(ns, "val", attr);
 					this.name = attr.takeText();
 				}
 				else if (el.matchesQualified(ns, "basedOn")) {
-					el.readAttr(ns, "val", attr);
+					el.readAttribute(ns, "val", attr);
 					this.basedOn = attr.takeText();
 				}
 				else if (el.matchesQualified(ns, "next")) {
-					el.readAttr(ns, "val", attr);
+					el.readAttribute(ns, "val", attr);
 					this.next = attr.takeText();
 				}
 				else if (el.matchesQualified(ns, "link")) {
-					el.readAttr(ns, "val", attr);
+					el.readAttribute(ns, "val", attr);
 					this.link = attr.takeText();
 				}
 				else if (el.matchesQualified(ns, "uiPriority")) {
-					el.readAttr(ns, "val", attr);
+					el.readAttribute(ns, "val", attr);
 					this.uiPriority = attr.takeText();
 				}
 				else if (el.matchesQualified(ns, "pPr")) {

@@ -22,7 +22,7 @@ final class StyleLevel extends RefCountedObject {
         }
     }
 
-    public boolean readRecord(ByteSlice byteSlice, ShapeTable destData) {
+    public boolean readRecord(ByteArrayStream byteSlice, ShapeTable destData) {
         boolean result = this.defaults.read(byteSlice, destData);
         return result;
     }
@@ -35,7 +35,7 @@ final class StyleLevel extends RefCountedObject {
         return size;
     }
 
-    public boolean writeRecord(OutputBuffer oleDataPacket, ShapeTable conformanceTable) {
+    public boolean writeRecord(BufferStream oleDataPacket, ShapeTable conformanceTable) {
         boolean result = this.defaults.write(oleDataPacket, conformanceTable);
         return result;
     }

@@ -27,7 +27,7 @@ final class StyleLevelEntry extends RefCountedObject {
         }
     }
 
-    public boolean readRecord(ByteSlice byteSlice, ShapeTable destData) {
+    public boolean readRecord(ByteArrayStream byteSlice, ShapeTable destData) {
         // The data is read only if the header read succeeded. CharStyleProps.readRecord always
         // reports success.
         boolean ok = this.header.readRecord(byteSlice, destData);
@@ -42,7 +42,7 @@ final class StyleLevelEntry extends RefCountedObject {
         return total;
     }
 
-    public boolean writeRecord(OutputBuffer oleDataPacket, ShapeTable conformanceTable) {
+    public boolean writeRecord(BufferStream oleDataPacket, ShapeTable conformanceTable) {
         boolean ok = this.header.writeRecord(oleDataPacket, conformanceTable);
         boolean result = ok && this.data.write(oleDataPacket, conformanceTable);
         return result;

@@ -47,7 +47,7 @@ public final class StyleRecord extends RefCountedObject {
     gradientTable = null;
   }
 
-  public final boolean readFrom(ByteSlice source) {
+  public final boolean readFrom(ByteArrayStream source) {
     char packed1 = CurrencySymbols.readChar16(source);
     visible = ((packed1 & 1) != 0);
     // Bit 0 is visible, bits 1-2 lineStyle, bits 3-4 weight, bit 5 dashed, bit 6 unused, bits 7-9
@@ -64,7 +64,7 @@ public final class StyleRecord extends RefCountedObject {
     return true;
   }
 
-  public final boolean writeTo(OutputBuffer output) {
+  public final boolean writeTo(BufferStream output) {
     boolean success = false;
     // Bit 6 is always written as zero. For example, visible, lineStyle 2, weight 1, extent 5 gives
     // 1 | 4 | 8 | 640 = 653.

@@ -250,17 +250,17 @@ final class StyleRecord3 extends RecordNode {
      */
     @Override
     public final boolean writeData(Cursor2 cursor, AlignedReader writer) {
-        boolean doIt1 = CurrencySymbols.writeBoolean(writer, this.firstIndex);
-        boolean doIt2 = doIt1 && CurrencySymbols.writeBoolean(writer, this.secondIndex);
-        boolean doIt3 = doIt2 && CurrencySymbols.writeBoolean(writer, this.thirdIndex);
-        boolean doIt4 = doIt3 && CurrencySymbols.writeBoolean(writer, this.fourthIndex);
-        boolean doIt5 = doIt4 && CurrencySymbols.writeBoolean(writer, this.fifthIndex);
-        boolean doIt6 = doIt5 && CurrencySymbols.writeBoolean(writer, this.sixthIndex);
-        boolean seventhWritten = doIt6 && CurrencySymbols.writeBoolean(writer, this.seventhIndex);
+        boolean doIt1 = CurrencySymbols.writeCharValue(writer, this.firstIndex);
+        boolean doIt2 = doIt1 && CurrencySymbols.writeCharValue(writer, this.secondIndex);
+        boolean doIt3 = doIt2 && CurrencySymbols.writeCharValue(writer, this.thirdIndex);
+        boolean doIt4 = doIt3 && CurrencySymbols.writeCharValue(writer, this.fourthIndex);
+        boolean doIt5 = doIt4 && CurrencySymbols.writeCharValue(writer, this.fifthIndex);
+        boolean doIt6 = doIt5 && CurrencySymbols.writeCharValue(writer, this.sixthIndex);
+        boolean seventhWritten = doIt6 && CurrencySymbols.writeCharValue(writer, this.seventhIndex);
         boolean writeIntThird = seventhWritten && CurrencySymbols.writeIntThird(writer, this.flags);
-        boolean doIt7 = writeIntThird && CurrencySymbols.writeBoolean(writer, this.eighthIndex);
-        boolean doIt8 = doIt7 && CurrencySymbols.writeBoolean(writer, this.ninthIndex);
-        boolean doIt9 = doIt8 && CurrencySymbols.writeBoolean(writer, this.tenthIndex);
+        boolean doIt7 = writeIntThird && CurrencySymbols.writeCharValue(writer, this.eighthIndex);
+        boolean doIt8 = doIt7 && CurrencySymbols.writeCharValue(writer, this.ninthIndex);
+        boolean doIt9 = doIt8 && CurrencySymbols.writeCharValue(writer, this.tenthIndex);
         boolean isNewFormat = cursor.version >= 1536;
         // The formulas follow in the same order and under the same conditions that lengthFor
         // counts them.

@@ -10,7 +10,7 @@ final class StyleRef extends WrapperNode
 	private SeriesDataHolder fillRef;
 	private SeriesDataHolder fontRef;
 	private SeriesDataHolder lnRef;
-	private StyleRef(XmlElement node)
+	private StyleRef(XmlNode node)
 	{
 		super(node);
 		this.effectRef = null;
@@ -42,30 +42,30 @@ final class StyleRef extends WrapperNode
 			this.lnRef = null;
 		}
 	}
-	public static StyleRef parse(XmlElement node, ValueHolder2 ctx)
+	public static StyleRef parse(XmlNode node, ValueHolder2 ctx)
 	{
 		StyleRef rtn = new StyleRef(node);
 		rtn.load(ctx);
 		return rtn;
 	}
 	@Override
-	public final boolean readCategory(XmlElement node, ValueHolder2 ctx)
+	public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
 	{
 		// True means the child was taken here. Any other name is decided by the base class.
 		boolean assigned = true;
-		if (((NamespacedName)node).equalsString("a:effectRef"))
+		if (((ShapeProps)node).equalsString("a:effectRef"))
 		{
 			this.effectRef = new SeriesDataHolder(node);
 		}
-		else if (((NamespacedName)node).equalsString("a:fillRef"))
+		else if (((ShapeProps)node).equalsString("a:fillRef"))
 		{
 			this.fillRef = new SeriesDataHolder(node);
 		}
-		else if (((NamespacedName)node).equalsString("a:fontRef"))
+		else if (((ShapeProps)node).equalsString("a:fontRef"))
 		{
 			this.fontRef = new SeriesDataHolder(node);
 		}
-		else if (((NamespacedName)node).equalsString("a:lnRef"))
+		else if (((ShapeProps)node).equalsString("a:lnRef"))
 		{
 			this.lnRef = new SeriesDataHolder(node);
 		}

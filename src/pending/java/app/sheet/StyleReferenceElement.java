@@ -18,7 +18,7 @@ final class StyleReferenceElement extends EffectNode {
 	/**
 	 * Children are parsed before the node is returned.
 	 */
-	public static StyleReferenceElement parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static StyleReferenceElement parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		StyleReferenceElement stylereferenceelement;
 		(stylereferenceelement = new StyleReferenceElement(xmlnode))
 				.parseChildren(parsecontext);
@@ -26,12 +26,12 @@ final class StyleReferenceElement extends EffectNode {
 	}
 
 	@Override
-	public final boolean readValue(AttributeNode attributenode, ParseContext parsecontext) {
+	public final boolean readValue(TextValue attributenode, ValueHolder2 parsecontext) {
 		return super.readValue(attributenode, parsecontext);
 	}
 
 	@Override
-	public final boolean readCategory(XmlNode xmlnode, ParseContext parsecontext) {
+	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		return super.readCategory(xmlnode, parsecontext);
 	}
 

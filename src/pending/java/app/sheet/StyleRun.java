@@ -31,7 +31,7 @@ final class StyleRun extends RefCountedObject {
         }
     }
 
-    public boolean readRecord(ByteSlice byteSlice, ShapeTable destData) {
+    public boolean readRecord(ByteArrayStream byteSlice, ShapeTable destData) {
         // destData.anchor must be set before this call. When its props.version is 5 or more, a
         // two-byte leading value comes before the formatting.
         if (destData.anchor.props.version >= 5) {
@@ -49,7 +49,7 @@ final class StyleRun extends RefCountedObject {
         return total;
     }
 
-    public boolean writeRecord(OutputBuffer oleDataPacket, ShapeTable conformanceTable) {
+    public boolean writeRecord(BufferStream oleDataPacket, ShapeTable conformanceTable) {
         boolean result = true;
         // Uses the same version test as readRecord. At version 5 and up, text must already be set,
         // as readRecord does.

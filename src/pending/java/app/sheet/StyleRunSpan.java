@@ -24,7 +24,7 @@ final class StyleRunSpan extends RefCountedObject {
         }
     }
 
-    public boolean readRecord(ByteSlice byteSlice, ShapeTable destData) {
+    public boolean readRecord(ByteArrayStream byteSlice, ShapeTable destData) {
         this.startOffset = CurrencySymbols.readIntAlt(byteSlice);
         this.flags = (char) CurrencySymbols.readChar(byteSlice);
         boolean result = this.props.readRecord(byteSlice, destData);
@@ -41,7 +41,7 @@ final class StyleRunSpan extends RefCountedObject {
         this.props.applyFont(holder);
     }
 
-    public boolean writeRecord(OutputBuffer oleDataPacket, ShapeTable conformanceTable) {
+    public boolean writeRecord(BufferStream oleDataPacket, ShapeTable conformanceTable) {
         boolean z = CurrencySymbols.writeIntAlt(oleDataPacket, this.startOffset) && CurrencySymbols.writeChar(oleDataPacket, this.flags);
         boolean result = z && this.props.writeRecord(oleDataPacket, conformanceTable);
         return result;

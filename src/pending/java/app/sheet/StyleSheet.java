@@ -60,13 +60,13 @@ final class StyleSheet extends StyleSheetBuilder {
         ObjectList list = getFills();
         FillFormat2 fill = new FillFormat2(this);
         CurrencySymbols.addItem(list, fill, false);
-        XmlElement node = stylesPart.root.getOrCreateChild("fills", false);
-        fill.element = node.addChild("fill", false);
+        XmlNode node = stylesPart.root.getOrCreateChild("fills", false);
+        fill.element = node.createChild("fill", false);
         fill.element.addChildWithAttr("patternFill", "patternType", new TextBuffer3("none"));
         // The count is taken from the list, so it equals the number of fill elements only because
         // list and XML are kept in step. For example, 2 loaded fills plus this one gives count 3.
         TextBuffer3 countValue = CurrencySymbols.formatIntPair(CurrencySymbols.sizeOf((NodeArray) list), 0);
-        node.setAttr("count", countValue);
+        node.setAttribute("count", countValue);
         if (countValue != null) countValue.release();
         return fill;
     }
@@ -77,13 +77,13 @@ final class StyleSheet extends StyleSheetBuilder {
      */
     private ObjectList loadList(String tagName) {
         ObjectList list = CurrencySymbols.newEmptyList();
-        XmlElement node;
+        XmlNode node;
         if ((node = stylesPart.root.findChild(tagName, 0)) != null) {
-            XmlElement node2 = node;
+            XmlNode node2 = node;
             ObjectList children;
             int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
             for (int i = 0; i < count; i++) {
-                XmlElement child = (XmlElement) CurrencySymbols.itemAtRaw(children, i);
+                XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                 CellXf xf = new CellXf(this);
                 CurrencySymbols.addItem(list, xf, false);
                 xf.element = child;
@@ -118,8 +118,8 @@ final class StyleSheet extends StyleSheetBuilder {
         ObjectList list = getCellXfs();
         CellXf xf = new CellXf(this);
         CurrencySymbols.addItem(list, xf, false);
-        XmlElement node = stylesPart.root.getOrCreateChild("cellXfs", false);
-        xf.element = node.addChild("xf", false);
+        XmlNode node = stylesPart.root.getOrCreateChild("cellXfs", false);
+        xf.element = node.createChild("xf", false);
         // A new xf points at entry 0 of each referenced collection until the caller changes it.
         xf.setNumFmtId(0);
         xf.setFontId(0);
@@ -127,7 +127,7 @@ final class StyleSheet extends StyleSheetBuilder {
         xf.setBorderId(0);
         xf.setXfId(0);
         TextBuffer3 countValue = CurrencySymbols.formatIntPair(CurrencySymbols.sizeOf((NodeArray) list), 0);
-        node.setAttr("count", countValue);
+        node.setAttribute("count", countValue);
         if (countValue != null) countValue.release();
         return xf;
     }
@@ -174,13 +174,13 @@ final class StyleSheet extends StyleSheetBuilder {
     public final ObjectList getFonts() {
         if (fonts == null) {
             fonts = CurrencySymbols.newEmptyList();
-            XmlElement node;
+            XmlNode node;
             if ((node = stylesPart.root.findChild("fonts", 0)) != null) {
-                XmlElement node2 = node;
+                XmlNode node2 = node;
                 ObjectList children;
                 int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
                 for (int i = 0; i < count; i++) {
-                    XmlElement child = (XmlElement) CurrencySymbols.itemAtRaw(children, i);
+                    XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                     Font font = new Font(this);
                     CurrencySymbols.addItem(fonts, font, false);
                     font.element = child;
@@ -193,13 +193,13 @@ final class StyleSheet extends StyleSheetBuilder {
     public final ObjectList getFills() {
         if (fills == null) {
             fills = CurrencySymbols.newEmptyList();
-            XmlElement node;
+            XmlNode node;
             if ((node = stylesPart.root.findChild("fills", 0)) != null) {
-                XmlElement node2 = node;
+                XmlNode node2 = node;
                 ObjectList children;
                 int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
                 for (int i = 0; i < count; i++) {
-                    XmlElement child = (XmlElement) CurrencySymbols.itemAtRaw(children, i);
+                    XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                     FillFormat2 fill = new FillFormat2(this);
                     CurrencySymbols.addItem(fills, fill, false);
                     fill.element = child;
@@ -216,13 +216,13 @@ final class StyleSheet extends StyleSheetBuilder {
     private ObjectList getNumFmts() {
         if (numFmts == null) {
             numFmts = CurrencySymbols.newEmptyList();
-            XmlElement node;
+            XmlNode node;
             if ((node = stylesPart.root.findChild("numFmts", 0)) != null) {
-                XmlElement node2 = node;
+                XmlNode node2 = node;
                 ObjectList children;
                 int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
                 for (int i = 0; i < count; i++) {
-                    XmlElement child = (XmlElement) CurrencySymbols.itemAtRaw(children, i);
+                    XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                     NumberFormat4 numFmt = new NumberFormat4(this);
                     CurrencySymbols.addItem(numFmts, numFmt, false);
                     numFmt.element = child;
@@ -235,13 +235,13 @@ final class StyleSheet extends StyleSheetBuilder {
     public final ObjectList getBorders() {
         if (borders == null) {
             borders = CurrencySymbols.newEmptyList();
-            XmlElement node;
+            XmlNode node;
             if ((node = stylesPart.root.findChild("borders", 0)) != null) {
-                XmlElement node2 = node;
+                XmlNode node2 = node;
                 ObjectList children;
                 int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
                 for (int i = 0; i < count; i++) {
-                    XmlElement child = (XmlElement) CurrencySymbols.itemAtRaw(children, i);
+                    XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                     CellBorder border = new CellBorder(this);
                     CurrencySymbols.addItem(borders, border, false);
                     border.element = child;
@@ -254,13 +254,13 @@ final class StyleSheet extends StyleSheetBuilder {
     private ObjectList getCellStyles() {
         if (cellStyles == null) {
             cellStyles = CurrencySymbols.newEmptyList();
-            XmlElement node;
+            XmlNode node;
             if ((node = stylesPart.root.findChild("cellStyles", 0)) != null) {
-                XmlElement node2 = node;
+                XmlNode node2 = node;
                 ObjectList children;
                 int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
                 for (int i = 0; i < count; i++) {
-                    XmlElement child = (XmlElement) CurrencySymbols.itemAtRaw(children, i);
+                    XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                     NamedStyle style = new NamedStyle(this);
                     CurrencySymbols.addItem(cellStyles, style, false);
                     style.element = child;
@@ -273,13 +273,13 @@ final class StyleSheet extends StyleSheetBuilder {
     public final ObjectList getDxfs() {
         if (dxfs == null) {
             dxfs = CurrencySymbols.newEmptyList();
-            XmlElement node;
+            XmlNode node;
             if ((node = stylesPart.root.findChild("dxfs", 0)) != null) {
-                XmlElement node2 = node;
+                XmlNode node2 = node;
                 ObjectList children;
                 int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
                 for (int i = 0; i < count; i++) {
-                    XmlElement child = (XmlElement) CurrencySymbols.itemAtRaw(children, i);
+                    XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                     CellFormat format = new CellFormat(this);
                     CurrencySymbols.addItem(dxfs, format, false);
                     format.element = child;
@@ -292,13 +292,13 @@ final class StyleSheet extends StyleSheetBuilder {
     private ObjectList getTableStyles() {
         if (tableStyles == null) {
             tableStyles = CurrencySymbols.newEmptyList();
-            XmlElement node;
+            XmlNode node;
             if ((node = stylesPart.root.findChild("tableStyles", 0)) != null) {
-                XmlElement node2 = node;
+                XmlNode node2 = node;
                 ObjectList children;
                 int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
                 for (int i = 0; i < count; i++) {
-                    XmlElement child = (XmlElement) CurrencySymbols.itemAtRaw(children, i);
+                    XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                     TableStyle style = new TableStyle(this);
                     CurrencySymbols.addItem(tableStyles, style, false);
                     style.element = child;
@@ -430,8 +430,8 @@ final class StyleSheet extends StyleSheetBuilder {
         ObjectList list = getFonts();
         Font font = new Font(this);
         CurrencySymbols.addItem(list, font, false);
-        XmlElement node = stylesPart.root.getOrCreateChild("fonts", false);
-        font.element = node.addChild("font", false);
+        XmlNode node = stylesPart.root.getOrCreateChild("fonts", false);
+        font.element = node.createChild("font", false);
         if (withDefaults) {
             font.element.addChildWithAttr("sz", "val", new TextBuffer3("11"));
             font.element.addChildWithAttr("color", "theme", CurrencySymbols.cachedDigitText(2));
@@ -440,7 +440,7 @@ final class StyleSheet extends StyleSheetBuilder {
             font.element.addChildWithAttr("scheme", "val", new TextBuffer3("minor"));
         }
         TextBuffer3 countValue = CurrencySymbols.formatIntPair(CurrencySymbols.sizeOf((NodeArray) list), 0);
-        node.setAttr("count", countValue);
+        node.setAttribute("count", countValue);
         if (countValue != null) countValue.release();
         return font;
     }
@@ -470,12 +470,12 @@ final class StyleSheet extends StyleSheetBuilder {
             id = nextId + 1;
             NumberFormat4 numFmt = new NumberFormat4(this);
             CurrencySymbols.addItem(list, numFmt, false);
-            XmlElement node = stylesPart.root.getOrCreateChild("numFmts", false, 0);
-            numFmt.element = node.addChild("numFmt", false);
+            XmlNode node = stylesPart.root.getOrCreateChild("numFmts", false, 0);
+            numFmt.element = node.createChild("numFmt", false);
             numFmt.setNumFmtId(id);
             numFmt.setFormatCode(formatCode);
             TextBuffer3 countValue = CurrencySymbols.formatIntPair(CurrencySymbols.sizeOf((NodeArray) list), 0);
-            node.setAttr("count", countValue);
+            node.setAttribute("count", countValue);
             if (countValue != null) countValue.release();
         }
         return id;
@@ -544,15 +544,15 @@ final class StyleSheet extends StyleSheetBuilder {
         ObjectList list = getBorders();
         CellBorder border = new CellBorder(this);
         CurrencySymbols.addItem(list, border, false);
-        XmlElement node = stylesPart.root.getOrCreateChild("borders", false);
-        border.element = node.addChild("border", false);
+        XmlNode node = stylesPart.root.getOrCreateChild("borders", false);
+        border.element = node.createChild("border", false);
         border.element.addChild("left", false);
         border.element.addChild("right", false);
         border.element.addChild("top", false);
         border.element.addChild("bottom", false);
         border.element.addChild("diagonal", false);
         TextBuffer3 countValue = CurrencySymbols.formatIntPair(CurrencySymbols.sizeOf((NodeArray) list), 0);
-        node.setAttr("count", countValue);
+        node.setAttribute("count", countValue);
         if (countValue != null) countValue.release();
         return border;
     }

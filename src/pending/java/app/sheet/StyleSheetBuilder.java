@@ -84,18 +84,18 @@ public class StyleSheetBuilder extends RefCountedObject {
       styleProps.setAttribute("w:styleId", result.extraText);
       // Children follow the order the WordprocessingML schema sets for w:style: name, basedOn,
       // link, uiPriority, semiHidden, unhideWhenUsed.
-      styleProps.addValueChild("w:name", "w:val", name);
-      styleProps.addValueChild("w:basedOn", "w:val", basedOn);
+      styleProps.addChildWithAttr("w:name", "w:val", name);
+      styleProps.addChildWithAttr("w:basedOn", "w:val", basedOn);
       if(link != null) {
-         styleProps.addValueChild("w:link", "w:val", link);
+         styleProps.addChildWithAttr("w:link", "w:val", link);
       }
 
       // Every style built here gets uiPriority 99 and semiHidden. Besides unhideWhenUsed, link is
       // the only optional child.
-      styleProps.addValueChild("w:uiPriority", "w:val", new TextBuffer3("99"));
-      styleProps.addChild("w:semiHidden", false);
+      styleProps.addChildWithAttr("w:uiPriority", "w:val", new TextBuffer3("99"));
+      styleProps.createChild("w:semiHidden", false);
       if(unhideWhenUsed) {
-         styleProps.addChild("w:unhideWhenUsed", false);
+         styleProps.createChild("w:unhideWhenUsed", false);
       }
 
       return result;

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /** Holder of style flags and references. */
-final class StyleSnapshot extends BaseRenderer {
+final class StyleSnapshot extends RefCountedObject {
     /**
      * fill and font are FormulaSlot, the other five references ColorRef2. All start null; active
      * and autoFit start true, locked false, and mode PatternIds.DEFAULT.

@@ -25,7 +25,7 @@ final class StyleTextPropContainer extends RangeMatcher3
 	}
 
 	@Override
-	public final boolean acceptsWith(ByteSlice stream, IdCounter idCounter)
+	public final boolean acceptsWith(ByteArrayStream stream, IdCounter idCounter)
 	{
 		ShapeTable shapes = (ShapeTable) idCounter;
 		boolean flag = super.acceptsWith(stream, shapes);
@@ -53,7 +53,7 @@ final class StyleTextPropContainer extends RangeMatcher3
 		}
 
 		// step back over the header of the record that was not consumed
-		stream.rewind(8);
+		stream.alignTo(8);
 		header.release();
 		flag = flag && hasRange(stream, shapes, mark, secondary.count);
 		return flag;
@@ -74,7 +74,7 @@ final class StyleTextPropContainer extends RangeMatcher3
 	}
 
 	@Override
-	public final boolean matchAt(OutputBuffer out, ShapeTable shapes)
+	public final boolean matchAt(BufferStream out, ShapeTable shapes)
 	{
 		boolean flag = super.matchAt(out, shapes);
 		if (styleTextProp != null) {

@@ -48,15 +48,15 @@ public final class Styles extends StyleSheetBuilder
 	 * Only type, default and styleId are captured here; child elements are parsed later by
 	 * StyleDefinition.
 	 */
-	public final void readStyle(final XmlElement style) {
-		final TextBuffer3 ns = style.getNamespace();
+	public final void readStyle(final XmlNode style) {
+		final TextBuffer3 ns = style.prefix();
 		final StyleDefinition sd = (StyleDefinition)this.newStyle();
 		final ObjectHolder4 attr = new ObjectHolder4();
-		style.readAttr(ns, "type", attr);
+		style.readAttribute(ns, "type", attr);
 		sd.firstText = attr.takeText();
-		style.readAttr(ns, "default", attr);
+		style.readAttribute(ns, "default", attr);
 		sd.flagText = attr.takeText();
-		style.readAttr(ns, "styleId", attr);
+		style.readAttribute(ns, "styleId", attr);
 		sd.extraText = attr.takeText();
 		sd.extra = style;
 		this.registerStyle(sd);

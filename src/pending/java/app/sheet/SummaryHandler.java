@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Reading and writing both pass through to properties.
  */
-final class SummaryHandler extends RecordGroup
+final class SummaryHandler extends RecordGroup4
 {
 	/** Constructor. */
 	public SummaryHandler()

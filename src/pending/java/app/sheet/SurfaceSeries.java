@@ -8,7 +8,7 @@ final class SurfaceSeries
     extends SurfaceChartBase
 {
 
-    private SurfaceSeries(XmlElement xmlelement)
+    private SurfaceSeries(XmlNode xmlelement)
     {
         super(xmlelement);
     }
@@ -18,34 +18,34 @@ final class SurfaceSeries
     {
     }
 
-    public static SurfaceSeries parse(XmlElement xmlelement, ValueHolder2 valueholder2)
+    public static SurfaceSeries parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         SurfaceSeries surfaceseries = new SurfaceSeries(xmlelement);
         ObjectList children = xmlelement.children;
         int j = CurrencySymbols.sizeOrZero((NodeArray) children);
         for (int i = 0; i < j; i++)
         {
-            XmlElement xmlelement1 = (XmlElement)CurrencySymbols.itemAtRaw(children, i);
-            if (((NamespacedName) (xmlelement1)).equalsString("c:axId"))
+            XmlNode xmlelement1 = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
+            if (((ShapeProps) (xmlelement1)).equalsString("c:axId"))
             {
                 // Each c:axId appends, so the order and any duplicates are kept.
                 CurrencySymbols.addItem(surfaceseries.axIds, ChartAxisIdNode.parse(xmlelement1), false);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:bandFmts"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:bandFmts"))
             {
                 surfaceseries.bandFormats = ChartBandGroup.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:extLst"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:extLst"))
             {
                 surfaceseries.extLst = ExtLstElement.parse(xmlelement1, valueholder2);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:ser"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:ser"))
             {
                 // Series here are parsed as AreaSeries, so only the children that AreaSeries
                 // handles are kept.
                 CurrencySymbols.addItem(surfaceseries.series, AreaSeries.parse(xmlelement1, valueholder2), false);
             } else
-            if (((NamespacedName) (xmlelement1)).equalsString("c:wireframe"))
+            if (((ShapeProps) (xmlelement1)).equalsString("c:wireframe"))
             {
                 surfaceseries.wireframe = BoolVal.parse(xmlelement1);
             } else

@@ -16,7 +16,7 @@ final class SymbolRecord extends RefCountedObject {
     public final boolean readFrom(ByteArrayStream reader) {
         this.symbol = CurrencySymbols.readCharSecond(reader);
         this.font = CurrencySymbols.readIntSecond(reader);
-        reader.seek(4);
+        reader.skipBytes(4);
         return true;
     }
 
@@ -24,6 +24,6 @@ final class SymbolRecord extends RefCountedObject {
         boolean result = true;
         result = result && CurrencySymbols.writeCharSecond(target, this.symbol);
         result = result && CurrencySymbols.writeIntSecond(target, this.font);
-        return result = result && CurrencySymbols.writeCharSecond(target, -1);
+        return result = result && CurrencySymbols.writeCharSecond(target, (char) -1);
     }
 }

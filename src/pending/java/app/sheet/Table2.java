@@ -73,30 +73,30 @@ final class Table2 extends ShapeBase {
 	 * 
 	 * @param node
 	 */
-	private void parseRows(XmlElement node) {
+	private void parseRows(XmlNode node) {
 		TextBuffer3 ns = context.getNamespace();
 
 		ObjectList children = node.children;
 		int count = CurrencySymbols.getCount(children);
 
 		for (int i = 0; i < count; i++) {
-			XmlElement child = (XmlElement) CurrencySymbols.getItem(children, i);
+			XmlNode child = (XmlNode) CurrencySymbols.getItem(children, i);
 
-			if (child.hasName(ns, "tc")) {
+			if (child.matchesQualified(ns, "tc")) {
 				TableCell2 cell = new TableCell2(this);
 				cell.layout = child;
 
 				CurrencySymbols.addItem(rows, cell, false);
-			} else if (child.hasName(ns, "trPr")) {
+			} else if (child.matchesQualified(ns, "trPr")) {
 				// load row properties
 				rowProperties = new TableRowProperties(this);
 				rowProperties.properties = child;
-			} else if (child.hasName(ns, "tblPrEx")) {
+			} else if (child.matchesQualified(ns, "tblPrEx")) {
 				// table property exceptions are skipped
-			} else if (child.hasName(ns, "sdt")) {
+			} else if (child.matchesQualified(ns, "sdt")) {
 				// Cells inside <w:sdt><w:sdtContent> are added to the same flat list, in document
 				// order, as if they were direct children.
-				XmlElement content = child.findChildNs(ns, "sdtContent", 0);
+				XmlNode content = child.findChild(ns, "sdtContent", 0);
 
 				// only part for sdtContent node
 				if (content != null)
@@ -134,7 +134,7 @@ final class Table2 extends ShapeBase {
 		if (row != null) {
 			// The cell is removed from both the XML children and the cell list. This keeps list
 			// indices matching the cell order.
-			int n = this.layout.indexOf(row.layout);
+			int n = this.layout.indexOfChild(row.layout);
 			CurrencySymbols.removeAt(layout.children, n, true);
 			CurrencySymbols.removeAt(rows, index, true);
 		}

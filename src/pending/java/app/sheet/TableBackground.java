@@ -27,18 +27,18 @@ final class TableBackground extends EffectNode {
 		}
 	}
 
-	public static TableBackground parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static TableBackground parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		TableBackground tablebackground;
 		(tablebackground = new TableBackground(xmlnode)).parseChildren(parsecontext);
 		return tablebackground;
 	}
 
 	@Override
-	public final boolean readCategory(XmlNode xmlnode, ParseContext parsecontext) {
+	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlElement) xmlnode).equalsString("a:fillRef"))
+		if (((XmlNode) xmlnode).equalsString("a:fillRef"))
 			this.fillRef = FillReference.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:effectRef"))
+		else if (((XmlNode) xmlnode).equalsString("a:effectRef"))
 			this.effectRef = EffectReference.parse(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);

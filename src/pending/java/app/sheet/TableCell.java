@@ -74,23 +74,23 @@ final class TableCell extends ExtensibleElement {
     // Methods
 
     @Override
-    public final boolean readValue(AttributeNode child, ValueHolder2 node) {
+    public final boolean readValue(TextValue child, ValueHolder2 node) {
         boolean result;
 
         // gridSpan and rowSpan are not converted to numbers here, so an absent span is null.
-        if (child.isNamed("gridSpan")) {
+        if (child.equalsString("gridSpan")) {
             gridSpan = child.getText(true);
             result = true;
-        } else if (child.isNamed("hMerge")) {
+        } else if (child.equalsString("hMerge")) {
             hMerge = child.getText(true);
             result = true;
-        } else if (child.isNamed("id")) {
+        } else if (child.equalsString("id")) {
             cellId = child.getText(true);
             result = true;
-        } else if (child.isNamed("rowSpan")) {
+        } else if (child.equalsString("rowSpan")) {
             rowSpan = child.getText(true);
             result = true;
-        } else if (child.isNamed("vMerge")) {
+        } else if (child.equalsString("vMerge")) {
             vMerge = child.getText(true);
             result = true;
         } else {
@@ -104,10 +104,10 @@ final class TableCell extends ExtensibleElement {
     public final boolean readCategory(XmlNode child, ValueHolder2 node) {
         boolean result;
 
-        if (((XmlElement) child).equalsString("a:tcPr")) { // DrawingML
+        if (((XmlNode) child).equalsString("a:tcPr")) { // DrawingML
             cellProperties = TableCellProperties.parse(child, node);
             result = true;
-        } else if (((XmlElement) child).equalsString("a:txBody")) { // DrawingML
+        } else if (((XmlNode) child).equalsString("a:txBody")) { // DrawingML
             // The text body is parsed by ColorSystemChoice and held only through the base
             // PassthroughRecord type.
             textBody = ColorSystemChoice.parse(child, node);

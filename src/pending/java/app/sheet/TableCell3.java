@@ -390,7 +390,7 @@ public final class TableCell3 extends MultiChildNode {
         }
     }
 
-    public final RunProperties getTopBorder() {
+    public final RunProperties4 getTopBorder() {
         StyledDualLinkNode findBorders = findBorders();
         if (findBorders == null) {
             return null;
@@ -398,7 +398,7 @@ public final class TableCell3 extends MultiChildNode {
         return findBorders.getTop();
     }
 
-    public final RunProperties getLeftBorder() {
+    public final RunProperties4 getLeftBorder() {
         StyledDualLinkNode findBorders = findBorders();
         if (findBorders == null) {
             return null;
@@ -406,7 +406,7 @@ public final class TableCell3 extends MultiChildNode {
         return findBorders.getLeft();
     }
 
-    public final RunProperties getBottomBorder() {
+    public final RunProperties4 getBottomBorder() {
         StyledDualLinkNode findBorders = findBorders();
         if (findBorders == null) {
             return null;
@@ -414,7 +414,7 @@ public final class TableCell3 extends MultiChildNode {
         return findBorders.getBottom();
     }
 
-    public final RunProperties getRightBorder() {
+    public final RunProperties4 getRightBorder() {
         StyledDualLinkNode findBorders = findBorders();
         if (findBorders == null) {
             return null;

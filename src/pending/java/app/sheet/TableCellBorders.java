@@ -69,32 +69,32 @@ final class TableCellBorders extends EffectNode {
 		}
 	}
 	
-	public static TableCellBorders parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static TableCellBorders parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		TableCellBorders tablecellborders;
 		(tablecellborders = new TableCellBorders(xmlnode)).parseChildren(parsecontext);
 		return tablecellborders;
 	}
 	
 	@Override
-	public final boolean readCategory(XmlNode xmlnode, ParseContext parsecontext) {
+	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlElement) xmlnode).equalsString("a:bottom"))
+		if (((XmlNode) xmlnode).equalsString("a:bottom"))
 			this.bottom = BottomBorder.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:extLst"))
+		else if (((XmlNode) xmlnode).equalsString("a:extLst"))
 			this.extLst = ExtensionList3.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:insideH"))
+		else if (((XmlNode) xmlnode).equalsString("a:insideH"))
 			this.insideH = InsideHBorder.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:insideV"))
+		else if (((XmlNode) xmlnode).equalsString("a:insideV"))
 			this.insideV = InsideVBorder.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:left"))
+		else if (((XmlNode) xmlnode).equalsString("a:left"))
 			this.left = LeftBorder.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:right"))
+		else if (((XmlNode) xmlnode).equalsString("a:right"))
 			this.right = RightBorder.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:tl2br"))
+		else if (((XmlNode) xmlnode).equalsString("a:tl2br"))
 			this.tl2br = DiagonalDownBorder.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:top"))
+		else if (((XmlNode) xmlnode).equalsString("a:top"))
 			this.top = TopBorder.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:tr2bl"))
+		else if (((XmlNode) xmlnode).equalsString("a:tr2bl"))
 			this.tr2bl = PatternFillEffect.parse(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);

@@ -49,7 +49,7 @@ final class TableCellStyle extends EffectNode {
     * The constructor is private, so this is the only way to get an instance, and every instance it
     * returns has already parsed its content.
     */
-   public static TableCellStyle create(XmlNode node, ParseContext context) {
+   public static TableCellStyle create(XmlNode node, ValueHolder2 context) {
       TableCellStyle style;
       (style = new TableCellStyle(node)).parseContent(context);
       return style;
@@ -60,7 +60,7 @@ final class TableCellStyle extends EffectNode {
     * earlier field. Unknown names go to EffectNode.
     */
    @Override
-   public final boolean readCategory(XmlNode child, ParseContext context) {
+   public final boolean readCategory(XmlNode child, ValueHolder2 context) {
       boolean handled;
       if (((ShapeProps)child).equalsString("a:cell3D")) {
          this.cell3D = Cell3D.parse(child, context);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class TableDescriptor extends BaseRenderer
+public final class TableDescriptor extends RefCountedObject
 {
 	// --- Fields ---
 

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Wraps a w:tblGrid element. columns lists its w:gridCol children and is filled on first use.
  */
-final class TableGrid2 extends BaseRenderer {
+final class TableGrid2 extends RefCountedObject {
     public XmlNode gridNode = null;
     public ObjectList columns = null;
 
@@ -50,7 +50,7 @@ final class TableGrid2 extends BaseRenderer {
         ensureColumns();
         XmlNode column = (XmlNode) CurrencySymbols.itemAt((NodeArray)columns, index);
         ObjectHolder4 holder = new ObjectHolder4();
-        column.readAttr("w:w", holder);
+        column.readAttribute("w:w", holder);
         TextBuffer3 widthText = holder.takeText();
         width = widthText.toInt();
         // A negative width is replaced by 1440.
@@ -79,7 +79,7 @@ final class TableGrid2 extends BaseRenderer {
         }
         if (column != null) {
             TextBuffer3 widthText = CurrencySymbols.formatIntPair(width, 0);
-            column.setAttr("w:w", widthText);
+            column.setAttribute("w:w", widthText);
             if (widthText != null) {
                 widthText.release();
             }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class TableGrid3 extends BaseRenderer
+public final class TableGrid3 extends RefCountedObject
 {
 	// --- Fields ---
 

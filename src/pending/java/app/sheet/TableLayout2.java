@@ -71,7 +71,7 @@ public final class TableLayout2 extends LayoutItem {
 
       TableCell3 cell = frame.section.insertCell(columnIndex + 1);
       cellLayout = frame.insertCell(cell, columnIndex + 1);
-      BaseRenderer.applyCellStyle(cellLayout.cellFormat, style);
+      RefCountedObject.applyCellStyle(cellLayout.cellFormat, style);
     }
   }
 
@@ -105,7 +105,7 @@ public final class TableLayout2 extends LayoutItem {
     if (fmt.firstColumnCount > 0) {
       for (int i = 0; i < fmt.firstColumnCount; i++) {
         CellLayout cellLayout = (CellLayout) frame.cells.get(i);
-        BaseRenderer.applyCellStyle(cellLayout.cellFormat, fmt.firstColumnStyle);
+        RefCountedObject.applyCellStyle(cellLayout.cellFormat, fmt.firstColumnStyle);
       }
     }
     n.add(frame);
@@ -219,13 +219,13 @@ public final class TableLayout2 extends LayoutItem {
       TableLayout3 lastFrame2 = (TableLayout3) frames.get(frameCount - 3);
 
       // The first row counts as a header if it holds a selection and differs from the third row.
-      canHeader = (frame1.containsSelection() && !BaseRenderer.isSameDecoration(
+      canHeader = (frame1.containsSelection() && !RefCountedObject.isSameDecoration(
           frame1.getLastCellRange(),
           frame1c.getLastCellRange())) ? 1 : 0;
       // Banded when rows two and four match but rows two and three differ.
-      fmt.bandedRows = BaseRenderer.isSameDecoration(frame1b.getLastCellRange(), frame2
+      fmt.bandedRows = RefCountedObject.isSameDecoration(frame1b.getLastCellRange(), frame2
           .getLastCellRange())
-          && !BaseRenderer.isSameDecoration(frame1b.getLastCellRange(), frame1c
+          && !RefCountedObject.isSameDecoration(frame1b.getLastCellRange(), frame1c
               .getLastCellRange());
 
       if (canHeader != 0) {
@@ -239,9 +239,9 @@ public final class TableLayout2 extends LayoutItem {
       }
 
       // Last frame. Check if this is footer or not
-      canFooter = (lastFrame.containsSelection() && !BaseRenderer.isSameDecoration(
+      canFooter = (lastFrame.containsSelection() && !RefCountedObject.isSameDecoration(
           lastFrame.getLastCellRange(),
-          lastFrame1.getLastCellRange()) && !BaseRenderer.isSameDecoration(
+          lastFrame1.getLastCellRange()) && !RefCountedObject.isSameDecoration(
           lastFrame.getLastCellRange(),
           lastFrame2.getLastCellRange())) ? 1 : 0;
       if (canFooter != 0) {
@@ -259,7 +259,7 @@ public final class TableLayout2 extends LayoutItem {
       // A single-column table never gets a first-column style.
       if (cellColumns > 1) {
         CellLayout secondCell = (CellLayout) frame1b.cells.get(1);
-        boolean hasFirstStyle = !BaseRenderer.isSameDecoration(
+        boolean hasFirstStyle = !RefCountedObject.isSameDecoration(
             firstCell.cellFormat.getCellStyle(),
             secondCell.cellFormat.getCellStyle());
         if (hasFirstStyle) {

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Wraps a w:tblLook element. Flags are read once, on the first toOptions call.
  */
-final class TableLook extends BaseRenderer {
+final class TableLook extends RefCountedObject {
     private XmlNode element = null;
     private boolean loaded = false;
     private boolean firstColumn = true;

@@ -7,19 +7,19 @@ package app.sheet;
 final class TableModel extends RefCountedObject {
     private XmlDeclaration sheet = null;
     private TextBuffer3 displayName = null;
-    private XmlElement tablePart = null;
-    private XmlElement tableColumns = null;
+    private XmlNode tablePart = null;
+    private XmlNode tableColumns = null;
     private ObjectList columns = null;
     private DataTable autoFilter = null;
     private WorksheetPart2 listener = null;
     private TextBuffer3 totalsRowLabel = null;
-    private XmlElement tableStyleInfo = null;
+    private XmlNode tableStyleInfo = null;
     private TextBuffer3 styleName = null;
     private boolean showColumnStripes = false;
     private boolean showFirstColumn = false;
     private boolean showLastColumn = false;
     private boolean showRowStripes = false;
-    private XmlElement sortStateElement = null;
+    private XmlNode sortStateElement = null;
     private DrawingResources sortState = null;
 
     public TableModel() {
@@ -67,12 +67,12 @@ final class TableModel extends RefCountedObject {
         columns = CurrencySymbols.newEmptyList();
         this.tableColumns = tablePart.findChild("tableColumns", 0);
         if (this.tableColumns != null) {
-            XmlElement node;
+            XmlNode node;
             ObjectList children;
             int count = CurrencySymbols.sizeOrZero((NodeArray) (children = (node = this.tableColumns).children));
             for (int i = 0; i < count; i++) {
-                XmlElement child;
-                if (((NamespacedName) (child = (XmlElement) CurrencySymbols.itemAtRaw(children, i))).equalsString("tableColumn")) {
+                XmlNode child;
+                if (((ShapeProps) (child = (XmlNode) CurrencySymbols.itemAtRaw(children, i))).equalsString("tableColumn")) {
                     TableColumn column = new TableColumn(child);
                     CurrencySymbols.addItem(columns, column, false);
                 }
@@ -80,12 +80,12 @@ final class TableModel extends RefCountedObject {
         }
         tableStyleInfo = tablePart.findChild("tableStyleInfo", 0);
         if (tableStyleInfo != null) {
-            styleName = tableStyleInfo.getAttr("name");
+            styleName = tableStyleInfo.getAttribute("name");
             // A missing tableStyleInfo element or a missing attribute leaves the flag false.
-            showColumnStripes = tableStyleInfo.getBoolAttr("showColumnStripes", false);
-            showFirstColumn = tableStyleInfo.getBoolAttr("showFirstColumn", false);
-            showLastColumn = tableStyleInfo.getBoolAttr("showLastColumn", false);
-            showRowStripes = tableStyleInfo.getBoolAttr("showRowStripes", false);
+            showColumnStripes = tableStyleInfo.getFlag("showColumnStripes", false);
+            showFirstColumn = tableStyleInfo.getFlag("showFirstColumn", false);
+            showLastColumn = tableStyleInfo.getFlag("showLastColumn", false);
+            showRowStripes = tableStyleInfo.getFlag("showRowStripes", false);
         }
         sortStateElement = tablePart.findChild("sortState", 0);
         if (sortStateElement != null) {
@@ -128,10 +128,10 @@ final class TableModel extends RefCountedObject {
      */
     private void insertColumn(int column, int row, int index, TextBuffer3 name) {
         if (tableColumns != null) {
-            XmlElement node;
-            ChartPartConverter.setIntAttr(node = tableColumns.addChild("tableColumn", false, index), "id",
+            XmlNode node;
+            ChartPartConverter.setIntAttr(node = tableColumns.createChild("tableColumn", false, index), "id",
                 CurrencySymbols.sizeOrZero((NodeArray) columns) + 1);
-            node.setAttr("name", name);
+            node.setAttribute("name", name);
             TableColumn newColumn = new TableColumn(node);
             // Inserted at the same index as the XML element, keeping list and element order
             // aligned.
@@ -231,7 +231,7 @@ final class TableModel extends RefCountedObject {
         return displayName;
     }
 
-    public final XmlElement getTablePart() {
+    public final XmlNode getTablePart() {
         return tablePart;
     }
 

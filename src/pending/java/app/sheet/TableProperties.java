@@ -136,30 +136,30 @@ final class TableProperties extends ExtensibleElement {
     // Methods
 
     @Override
-    public final boolean readValue(AttributeNode child, ValueHolder2 node) {
+    public final boolean readValue(TextValue child, ValueHolder2 node) {
         boolean result;
 
         // The band, first and last flags are stored as text without being read as booleans. These
         // six fields are public, while rtl stays private.
-        if (child.isNamed("bandCol")) {
+        if (child.equalsString("bandCol")) {
             bandCol = child.getText(true);
             result = true;
-        } else if (child.isNamed("bandRow")) {
+        } else if (child.equalsString("bandRow")) {
             bandRow = child.getText(true);
             result = true;
-        } else if (child.isNamed("firstCol")) {
+        } else if (child.equalsString("firstCol")) {
             firstCol = child.getText(true);
             result = true;
-        } else if (child.isNamed("firstRow")) {
+        } else if (child.equalsString("firstRow")) {
             firstRow = child.getText(true);
             result = true;
-        } else if (child.isNamed("lastCol")) {
+        } else if (child.equalsString("lastCol")) {
             lastCol = child.getText(true);
             result = true;
-        } else if (child.isNamed("lastRow")) {
+        } else if (child.equalsString("lastRow")) {
             lastRow = child.getText(true);
             result = true;
-        } else if (child.isNamed("rtl")) {
+        } else if (child.equalsString("rtl")) {
             rtl = child.getText(true);
             result = true;
         } else {
@@ -175,36 +175,36 @@ final class TableProperties extends ExtensibleElement {
 
         // Each fill or effect child goes into its own field. Nothing here stops more than one fill
         // from being stored at once.
-        if (((XmlElement) child).equalsString("a:blipFill")) { // DrawingML
+        if (((XmlNode) child).equalsString("a:blipFill")) { // DrawingML
             blipFill = BlipFill.parse(child, node);
             result = true;
-        } else if (((XmlElement) child).equalsString("a:effectDag")) { // DrawingML
+        } else if (((XmlNode) child).equalsString("a:effectDag")) { // DrawingML
             effectDag = ExtensionContainer.parse(child, node);
             result = true;
-        } else if (((XmlElement) child).equalsString("a:effectLst")) { // DrawingML
+        } else if (((XmlNode) child).equalsString("a:effectLst")) { // DrawingML
             effectLst = EffectContainer.parse(child, node);
             result = true;
-        } else if (((XmlElement) child).equalsString("a:gradFill")) { // DrawingML
+        } else if (((XmlNode) child).equalsString("a:gradFill")) { // DrawingML
             gradFill = GradientFill.parse(child, node);
             result = true;
-        } else if (((XmlElement) child).equalsString("a:grpFill")) { // DrawingML
+        } else if (((XmlNode) child).equalsString("a:grpFill")) { // DrawingML
             // Parser classes do not always follow the element name: a:grpFill uses SolidFillProps,
             // and a:noFill below uses NoEffectProps.
             grpFill = SolidFillProps.parse(child, node);
             result = true;
-        } else if (((XmlElement) child).equalsString("a:noFill")) { // DrawingML
+        } else if (((XmlNode) child).equalsString("a:noFill")) { // DrawingML
             noFill = NoEffectProps.parse(child, node);
             result = true;
-        } else if (((XmlElement) child).equalsString("a:pattFill")) { // DrawingML
+        } else if (((XmlNode) child).equalsString("a:pattFill")) { // DrawingML
             pattFill = PatternFill.parse(child, node);
             result = true;
-        } else if (((XmlElement) child).equalsString("a:solidFill")) { // DrawingML
+        } else if (((XmlNode) child).equalsString("a:solidFill")) { // DrawingML
             solidFill = ColorFillEffect.parse(child, node);
             result = true;
-        } else if (((XmlElement) child).equalsString("a:tableStyle")) { // DrawingML
+        } else if (((XmlNode) child).equalsString("a:tableStyle")) { // DrawingML
             tableStyle = TableStyle2.parse(child, node);
             result = true;
-        } else if (((XmlElement) child).equalsString("a:tableStyleId")) { // DrawingML
+        } else if (((XmlNode) child).equalsString("a:tableStyleId")) { // DrawingML
             // Kept in a public field so callers can reach the style id directly.
             tableStyleId = TableStyleId.parse(child, node);
             result = true;

@@ -6,8 +6,8 @@ package app.sheet;
  */
 final class TableProperties2 extends ParagraphProperties {
 
-	public XmlElement tblWNode = null;
-	public XmlElement tblCellSpacingNode = null;
+	public XmlNode tblWNode = null;
+	public XmlNode tblCellSpacingNode = null;
 	/**
 	 * @brief Table width read from <w:tblW>.
 	 */
@@ -79,7 +79,7 @@ final class TableProperties2 extends ParagraphProperties {
 		if (properties == null) {
 			// Runs only while properties is null, so repeated calls reuse the node found or
 			// created the first time.
-			properties = owner.layout.requireChild("w:tblPr", false, 0);
+			properties = owner.layout.getOrAddChild("w:tblPr", false, 0);
 		}
 	}
 
@@ -90,29 +90,29 @@ final class TableProperties2 extends ParagraphProperties {
 	public final void load() {
 		// properties must already be set here; call ensureProperties() first. The prefix may be
 		// null and is released at the end.
-		TextBuffer3 ns = properties.getPrefix();
+		TextBuffer3 ns = properties.prefix();
 
 		// Get <w:tblW> table width measure.
-		XmlElement node;
+		XmlNode node;
 		// Only the first matching child is read; any later duplicates are ignored.
-		if ((node = properties.findChildNs(ns, "tblW", 0)) != null) {
+		if ((node = properties.findChild(ns, "tblW", 0)) != null) {
 			width = new TableWidth();
 			width.widthNode = node;
 		}
 
 		// Get <w:tblCellSpacing> table cell spacing measure
-		if ((node = properties.findChildNs(ns, "tblCellSpacing", 0)) != null) {
+		if ((node = properties.findChild(ns, "tblCellSpacing", 0)) != null) {
 			cellSpacing = new TableWidth();
 			cellSpacing.widthNode = node;
 		}
 
 		// Get <w:tblCellMar> cell margins
-		if ((node = properties.findChildNs(ns, "tblCellMar", 0)) != null) {
+		if ((node = properties.findChild(ns, "tblCellMar", 0)) != null) {
 			cellMargins = new CellMargins(node);
 		}
 
 		// Get <w:tblLook>
-		if ((node = properties.findChildNs(ns, "tblLook", 0)) != null) {
+		if ((node = properties.findChild(ns, "tblLook", 0)) != null) {
 			look = new TableLook(node);
 		}
 

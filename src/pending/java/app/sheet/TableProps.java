@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class TableProps extends BaseRenderer
+public final class TableProps extends RefCountedObject
 {
 	// --- Fields ---
 
@@ -27,7 +27,7 @@ public final class TableProps extends BaseRenderer
 
 	// --- Operations ---
 
-	public final boolean readFrom( ByteSlice in )
+	public final boolean readFrom( ByteArrayStream in )
 	{
 		CurrencySymbols.readByteValue( in );
 		int cb = CurrencySymbols.readUnsignedShort( in );
@@ -35,7 +35,7 @@ public final class TableProps extends BaseRenderer
 		return this.cells.readFrom( in, cb );
 	}
 
-	public final boolean writeTo( OutputBuffer out )
+	public final boolean writeTo( BufferStream out )
 	{
 		boolean result = (CurrencySymbols.writeByte( out, (byte)2 )
 			&& (CurrencySymbols.writeCountChecked( out, this.cells.getByteSize()) != false))

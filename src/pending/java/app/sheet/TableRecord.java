@@ -35,7 +35,7 @@ public final class TableRecord extends ListEntry {
     stream.skipBytes(8);
     final char flag = CurrencySymbols.readChar(stream);
     flagSet = (flag != 0);
-    stream.advance(10);
+    stream.skipBytes(10);
 
     if (flagSet || forceLong) {
       record = new LongRecord();

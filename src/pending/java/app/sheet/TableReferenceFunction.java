@@ -15,7 +15,7 @@ final class TableReferenceFunction extends MatchFactory {
         Sheet2 owner = ((ReferenceHolder3) options).owner;
         // The first child is the reference node. Its matcher name selects which reference form is
         // parsed below.
-        MatchState referenceNode = CurrencySymbols.firstElement(state.children);
+        MatchState referenceNode = (MatchState) CurrencySymbols.firstElement(state.children);
         TextBuffer3 rawTableName = CurrencySymbols.firstElement(referenceNode.children).evaluate(text);
         // Lookup uses the trimmed copy, so the raw text is released at once. The copy is released
         // at the end.

@@ -45,11 +45,11 @@ final class TableRow2 extends ExtensibleElement {
     // Methods
 
     @Override
-    public final boolean readValue(AttributeNode child, ValueHolder2 node) {
+    public final boolean readValue(TextValue child, ValueHolder2 node) {
         boolean result;
 
         // The height is kept as raw text.
-        if (child.isNamed("h")) {
+        if (child.equalsString("h")) {
             height = child.getText(true);
             result = true;
         } else {
@@ -63,7 +63,7 @@ final class TableRow2 extends ExtensibleElement {
     public final boolean readCategory(XmlNode child, ValueHolder2 node) {
         boolean result;
 
-        if (((XmlElement) child).equalsString("a:tc")) { // DrawingML
+        if (((XmlNode) child).equalsString("a:tc")) { // DrawingML
             TableCell tableCell = TableCell.parse(child, node);
             // Cells are appended in document order, so a cell's index is its position in the row.
             CurrencySymbols.addItem(cells, tableCell, false);

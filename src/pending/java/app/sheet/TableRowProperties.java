@@ -55,7 +55,7 @@ final class TableRowProperties extends PropertiesBase {
 			TextBuffer3 ns = createValue();
 			// The namespace comes from createValue(), and the element is found or added under the
 			// row's node.
-			properties = table.layout.requireChildNs(ns, "trPr", false, 0);
+			properties = table.layout.getOrAddChild(ns, "trPr", false, 0);
 		}
 	}
 	
@@ -67,14 +67,14 @@ final class TableRowProperties extends PropertiesBase {
 			this.ensureProperties();
 			
 			// read cnf style properties
-			XmlElement node;
+			XmlNode node;
 			if((node = properties.findChild("w:cnfStyle", 0)) != null){
 				cnfStyle = new CnfStyle(node);
 			}
 			
 			// read justification
 			if((node = properties.findChild("w:jc", 0)) != null){
-				AttrHolder holder = new AttrHolder();
+				ObjectHolder4 holder = new ObjectHolder4();
 				node.readAttribute("w:val", holder);
 				justification = (TextBuffer3)holder.detach();
 			}
@@ -82,7 +82,7 @@ final class TableRowProperties extends PropertiesBase {
 			// read <w:cantSplit>
 			if((node = properties.findChild("w:cantSplit", 0)) != null){
 				// cantSplit stays false when <w:cantSplit> is absent.
-				cantSplit = node.getBoolean("w:val", true);
+				cantSplit = node.getFlag("w:val", true);
 			}
 		}
 	}
@@ -91,12 +91,12 @@ final class TableRowProperties extends PropertiesBase {
 	 * Returns cnf style property.
 	 */
 	public final TextBuffer3 getCnfStyle(){
-		XmlElement node;
+		XmlNode node;
 		TextBuffer3 value = null;
 		
 		// read value
 		if((node = properties.findChild("w:cnfStyle", 0)) != null){
-			AttrHolder holder = new AttrHolder();
+			ObjectHolder4 holder = new ObjectHolder4();
 			node.readAttribute("w:val", holder);
 			value = (TextBuffer3)holder.detach();
 		}
@@ -113,11 +113,11 @@ final class TableRowProperties extends PropertiesBase {
 		// With no <w:trHeight> the rule is AUTO. A missing or empty hRule counts as AT_LEAST. An
 		// unrecognised value keeps AUTO.
 		int rule = LineRuleKind.AUTO;
-		XmlElement node;
+		XmlNode node;
 		
 		// get element if it exists
 		if((node = properties.findChild("w:trHeight", 0)) != null){
-			AttrHolder holder = new AttrHolder();
+			ObjectHolder4 holder = new ObjectHolder4();
 			node.readAttribute("w:hRule", holder);
 			TextBuffer3 text = (TextBuffer3)holder.detach();
 			
@@ -140,11 +140,11 @@ final class TableRowProperties extends PropertiesBase {
 	 */
 	public final double getRowHeight() {
 		double height = 0.0;
-		XmlElement node;
+		XmlNode node;
 		
 		// get the element if it exist
 		if((node = properties.findChild("w:trHeight", 0)) != null){
-			AttrHolder holder = new AttrHolder();
+			ObjectHolder4 holder = new ObjectHolder4();
 			node.readAttribute("w:val", holder);
 			TextBuffer3 text = (TextBuffer3)holder.detach();
 			

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class TableRowProps extends BaseRenderer
+public final class TableRowProps extends RefCountedObject
 {
 	// --- Fields ---
 

@@ -14,8 +14,8 @@ final class TableShortRecord extends ListEntry {
     @Override
     public final boolean read(ByteArrayStream input) {
         this.value = CurrencySymbols.readShortFrom(input);
-        input.skip(2);
-        input.skip(2);
+        input.skipBytes(2);
+        input.skipBytes(2);
         return true;
     }
 

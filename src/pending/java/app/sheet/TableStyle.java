@@ -121,18 +121,18 @@ final class TableStyle extends EffectNode {
 		}
 	}
 
-	public static TableStyle parse(XmlNode xmlnode, ParseContext parsecontext) {
+	public static TableStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		TableStyle tablestyle;
 		(tablestyle = new TableStyle(xmlnode)).parseChildren(parsecontext);
 		return tablestyle;
 	}
 
 	@Override
-	public final boolean readValue(AttributeNode attributenode, ParseContext parsecontext) {
+	public final boolean readValue(TextValue attributenode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (attributenode.hasName("styleId"))
+		if (attributenode.equalsString("styleId"))
 			this.styleId = attributenode.getText(true);
-		else if (attributenode.hasName("styleName"))
+		else if (attributenode.equalsString("styleName"))
 			this.styleName = attributenode.getText(true);
 		else
 			flag = super.readValue(attributenode, parsecontext);
@@ -140,37 +140,37 @@ final class TableStyle extends EffectNode {
 	}
 
 	@Override
-	public final boolean readCategory(XmlNode xmlnode, ParseContext parsecontext) {
+	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlElement) xmlnode).equalsString("a:band1H"))
+		if (((XmlNode) xmlnode).equalsString("a:band1H"))
 			this.band1H = Band1HStyle.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:band1V"))
+		else if (((XmlNode) xmlnode).equalsString("a:band1V"))
 			this.band1V = Band1VStyle.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:band2H"))
+		else if (((XmlNode) xmlnode).equalsString("a:band2H"))
 			this.band2H = Band2HStyle.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:band2V"))
+		else if (((XmlNode) xmlnode).equalsString("a:band2V"))
 			this.band2V = Band2VStyle.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:extLst"))
+		else if (((XmlNode) xmlnode).equalsString("a:extLst"))
 			this.extLst = ExtensionList3.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:firstCol"))
+		else if (((XmlNode) xmlnode).equalsString("a:firstCol"))
 			this.firstCol = FirstColStyle.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:firstRow"))
+		else if (((XmlNode) xmlnode).equalsString("a:firstRow"))
 			this.firstRow = FirstRowStyle.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:lastCol"))
+		else if (((XmlNode) xmlnode).equalsString("a:lastCol"))
 			this.lastCol = LastColStyle.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:lastRow"))
+		else if (((XmlNode) xmlnode).equalsString("a:lastRow"))
 			this.lastRow = LastRowStyle.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:neCell"))
+		else if (((XmlNode) xmlnode).equalsString("a:neCell"))
 			this.neCell = NorthEastCellStyle.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:nwCell"))
+		else if (((XmlNode) xmlnode).equalsString("a:nwCell"))
 			this.nwCell = NorthWestCellStyle.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:seCell"))
+		else if (((XmlNode) xmlnode).equalsString("a:seCell"))
 			this.seCell = SouthEastCellStyle.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:swCell"))
+		else if (((XmlNode) xmlnode).equalsString("a:swCell"))
 			this.swCell = SouthWestCellStyle.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:tblBg"))
+		else if (((XmlNode) xmlnode).equalsString("a:tblBg"))
 			this.tblBg = TableBackground.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:wholeTbl"))
+		else if (((XmlNode) xmlnode).equalsString("a:wholeTbl"))
 			this.wholeTbl = NoFillEffect.parse(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);

@@ -27,12 +27,12 @@ final class TableStyle2 extends ExtensibleElement {
     // Methods
 
     @Override
-    public final boolean readValue(AttributeNode child, ValueHolder2 node) {
+    public final boolean readValue(TextValue child, ValueHolder2 node) {
         boolean result;
 
         // This attribute is consumed without being stored. Every other attribute goes to the base
         // class.
-        if (child.isNamed("xxx")) {
+        if (child.equalsString("xxx")) {
             result = true;
         } else {
             result = super.readValue(child, node);
@@ -47,7 +47,7 @@ final class TableStyle2 extends ExtensibleElement {
 
         // A child with this exact name is consumed and dropped. Unmatched children, including
         // extLst, fall through.
-        if (((XmlElement) child).equalsString("xxx:xxx")) {
+        if (((XmlNode) child).equalsString("xxx:xxx")) {
             result = true;
         } else {
             result = super.readCategory(child, node);

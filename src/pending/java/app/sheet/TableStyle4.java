@@ -4,7 +4,7 @@ package app.sheet;
  * Table style values and attribute(s)
  * 
  */
-public class TableStyle4 extends BaseRenderer {
+public class TableStyle4 extends RefCountedObject {
   /**
    * Number of header rows
    */

@@ -27,11 +27,11 @@ class TableStyleCellParts extends EffectNode {
 	}
 
 	@Override
-	public final boolean readCategory(XmlNode xmlnode, ParseContext parsecontext) {
+	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlElement) xmlnode).equalsString("a:tcStyle"))
+		if (((XmlNode) xmlnode).equalsString("a:tcStyle"))
 			this.tcStyle = CellDef.parse(xmlnode, parsecontext);
-		else if (((XmlElement) xmlnode).equalsString("a:tcTxStyle"))
+		else if (((XmlNode) xmlnode).equalsString("a:tcTxStyle"))
 			this.tcTxStyle = ColorFontStyle.parse(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);

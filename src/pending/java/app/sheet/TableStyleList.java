@@ -39,16 +39,16 @@ final class TableStyleList extends EffectNode {
 	/**
 	 * The node is built on the part's standaloneAttr, and its children are parsed before return.
 	 */
-	public static TableStyleList parse(Part part, ParseContext parsecontext) {
+	public static TableStyleList parse(Part part, ValueHolder2 parsecontext) {
 		TableStyleList tablestylelist;
-		(tablestylelist = new TableStyleList(part)).parseChildren((ParseContext) null);
+		(tablestylelist = new TableStyleList(part)).parseChildren((ValueHolder2) null);
 		return tablestylelist;
 	}
 
 	@Override
-	public final boolean readValue(AttributeNode attributenode, ParseContext parsecontext) {
+	public final boolean readValue(TextValue attributenode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (attributenode.hasName("def"))
+		if (attributenode.equalsString("def"))
 			this.def = attributenode.getText(true);
 		else
 			flag = super.readValue(attributenode, parsecontext);
@@ -56,9 +56,9 @@ final class TableStyleList extends EffectNode {
 	}
 
 	@Override
-	public final boolean readCategory(XmlNode xmlnode, ParseContext parsecontext) {
+	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
-		if (((XmlElement) xmlnode).equalsString("a:tblStyle")) {
+		if (((XmlNode) xmlnode).equalsString("a:tblStyle")) {
 			// Each a:tblStyle is parsed in full before being added to styles.
 			TableStyle tablestyle = TableStyle.parse(xmlnode, parsecontext);
 			CurrencySymbols.addItem(this.styles, tablestyle, false);

@@ -4,7 +4,7 @@ package app.sheet;
  * Works out fill, font and border styling that table styles impose on cells of the sheet's table
  * regions, and moves those regions when rows or columns change.
  */
-final class TableStyleResolver extends BaseRenderer {
+final class TableStyleResolver extends RefCountedObject {
 	private Sheet table = null;
 
 	@Override

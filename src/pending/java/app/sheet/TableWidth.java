@@ -9,7 +9,7 @@ final class TableWidth extends RefCountedObject {
 	/**
 	 * @brief Table width property node
 	 */
-	public XmlElement widthNode = null;
+	public XmlNode widthNode = null;
 	
 	/**
 	 * @brief Table width type value

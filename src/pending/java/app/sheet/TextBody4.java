@@ -9,7 +9,7 @@ final class TextBody4 extends DrawingObjectBase {
     private PassthroughRecord listStyle = null;
     private ObjectList paragraphs = null;
 
-    private TextBody4(XmlElement xml) {
+    private TextBody4(XmlNode xml) {
         super(xml);
         bodyProperties = null;
         listStyle = null;
@@ -37,29 +37,29 @@ final class TextBody4 extends DrawingObjectBase {
         return;
     }
 
-    public static TextBody4 parse(XmlElement element, ValueHolder2 traceId) {
-        XmlElement xml = element;
+    public static TextBody4 parse(XmlNode element, ValueHolder2 traceId) {
+        XmlNode xml = element;
         TextBody4 body = new TextBody4(xml);
-        XmlElement element2 = element;
+        XmlNode element2 = element;
         ObjectList allChildren = null;
         int count = 0;
         int i = 0;
-        XmlElement element3 = null;
+        XmlNode element3 = null;
         Paragraph paragraph = null;
         allChildren = element.children;
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
-            element3 = (XmlElement) CurrencySymbols.childAt(allChildren, i);
+            element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
             if ((((XmlName) element3).equalsString("a:bodyPr")) != false) {
-                XmlElement element4 = element3;
+                XmlNode element4 = element3;
 
                 body.bodyProperties = BodyPropertiesEffect.parse(element4, traceId);
             } else if ((((XmlName) element3).equalsString("a:lstStyle")) != false) {
-                XmlElement element5 = element3;
+                XmlNode element5 = element3;
 
                 body.listStyle = PassEffect5.parse(element5, traceId);
             } else if ((((XmlName) element3).equalsString("a:p")) != false) {
-                XmlElement element6 = element3;
+                XmlNode element6 = element3;
 
                 // Each a:p appends a new entry, so repeated paragraphs are all kept, unlike the
                 // single-valued children.

@@ -30,11 +30,11 @@ final class TextBodyParser extends DefaultFilter {
 
     @Override
     public final boolean accepts(XmlNode parent, ValueHolder2 nodeFilter) {
-        if (((NamespacedName)parent).equalsString("a:bodyPr")) {
+        if (((ShapeProps)parent).equalsString("a:bodyPr")) {
             this.bodyProps = BodyPropertiesEffect.create(parent, nodeFilter);
-        } else if (((NamespacedName)parent).equalsString("a:lstStyle")) {
+        } else if (((ShapeProps)parent).equalsString("a:lstStyle")) {
             this.listStyles = PassEffect5.create(parent, nodeFilter);
-        } else if (((NamespacedName)parent).equalsString("a:p")) {
+        } else if (((ShapeProps)parent).equalsString("a:p")) {
             Paragraph p = Paragraph.create(parent, nodeFilter);
             CurrencySymbols.addItem(this.paragraphs, p, false);
         } else {

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class TextBodyProperties2 extends EffectNode
 {
-	private TextBodyProperties2(XmlElement original)
+	private TextBodyProperties2(XmlNode original)
 	{
 		super(original);
 	}
@@ -19,7 +19,7 @@ final class TextBodyProperties2 extends EffectNode
 	 * The constructor is private, so every instance comes from here with init already applied to
 	 * workRange.
 	 */
-	public static TextBodyProperties2 create(XmlElement original, ValueHolder2 workRange)
+	public static TextBodyProperties2 create(XmlNode original, ValueHolder2 workRange)
 	{
 		TextBodyProperties2 result = new TextBodyProperties2(original);
 		result.init(workRange);
@@ -27,14 +27,14 @@ final class TextBodyProperties2 extends EffectNode
 	}
 	
 	@Override
-	public final boolean readValue(AttributeNode value, ValueHolder2 originalDom)
+	public final boolean readValue(TextValue value, ValueHolder2 originalDom)
 	{
 		boolean result = super.readValue(value, originalDom);
 		return result;
 	}
 	
 	@Override
-	public final boolean readCategory(XmlElement category, ValueHolder2 originalDom)
+	public final boolean readCategory(XmlNode category, ValueHolder2 originalDom)
 	{
 		boolean result = super.readCategory(category, originalDom);
 		return result;

@@ -36,9 +36,9 @@ final class TextBoxLocksContainer extends DrawingObjectBase {
         }
     }
 
-    public static TextBoxLocksContainer parse(XmlNode node, ParseContext parseContext) {
+    public static TextBoxLocksContainer parse(XmlNode node, ValueHolder2 parseContext) {
         TextBoxLocksContainer container = new TextBoxLocksContainer(node);
-        AttrHolder tmp = new AttrHolder();
+        ObjectHolder4 tmp = new ObjectHolder4();
 
         // The flag is kept as raw text with no boolean conversion. The holder is released at once
         // since no other attribute is read.

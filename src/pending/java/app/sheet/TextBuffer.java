@@ -50,7 +50,7 @@ final class TextBuffer extends RefCountedObject {
     * buffer gains "b" and "c".
     */
    private void addRemaining(ObjectList parts) {
-      int count = CurrencySymbols.sizeOf((ListBase)parts);
+      int count = CurrencySymbols.sizeOf((NodeArray)parts);
 
       for(int i = 1; count > i; ++i) {
          TextBuffer3 part;

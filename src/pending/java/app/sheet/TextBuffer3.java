@@ -40,12 +40,12 @@ public class TextBuffer3 extends RefCountedObject {
 	}
 
 	public TextBuffer3 clear() {
-		super.reset();
+		super.copy();
 		return this;
 	}
 
 	public final TextBuffer3 set(String value) {
-		super.reset();
+		super.copy();
 		this.text = value == null ? "" : value;
 		return this;
 	}
@@ -55,7 +55,7 @@ public class TextBuffer3 extends RefCountedObject {
 	}
 
 	public final TextBuffer3 setChar(char ch) {
-		super.reset();
+		super.copy();
 		StringBuilder builder;
 		(builder = new StringBuilder()).append(ch);
 		this.text = builder.toString();
@@ -63,7 +63,7 @@ public class TextBuffer3 extends RefCountedObject {
 	}
 
 	public final TextBuffer3 setChars(char[] chars, int offset, int count) {
-		super.reset();
+		super.copy();
 		StringBuilder builder = new StringBuilder();
 		char ch;
 		while (--count >= 0 && (ch = chars[offset++]) != '\u0000') {
@@ -74,7 +74,7 @@ public class TextBuffer3 extends RefCountedObject {
 	}
 
 	public final TextBuffer3 decode(byte[] data, int offset, int count, StringEncoding encoding) {
-		super.reset();
+		super.copy();
 		if (encoding != StringEncoding.NSUTF8StringEncoding) {
 			StringBuilder builder = new StringBuilder(count);
 			char ch;
@@ -98,7 +98,7 @@ public class TextBuffer3 extends RefCountedObject {
 	}
 
 	public final TextBuffer3 format(String pattern, Object... args) {
-		super.reset();
+		super.copy();
 		this.text = String.format(Locale.ENGLISH, pattern, args);
 		return this;
 	}
@@ -108,7 +108,7 @@ public class TextBuffer3 extends RefCountedObject {
 	}
 
 	public final TextBuffer3 setPaddedInt(int value, int width) {
-		super.reset();
+		super.copy();
 		StringBuilder builder = new StringBuilder();
 		int digitCount;
 		if (value == 0) {
@@ -473,7 +473,6 @@ public class TextBuffer3 extends RefCountedObject {
 		return this.text.lastIndexOf(ch, from);
 	}
 
-	@Override
 	public RefCountedObject reset() {
 		return clear();
 	}

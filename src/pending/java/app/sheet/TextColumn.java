@@ -542,7 +542,7 @@ public final class TextColumn
   
   public final float measureFloats()
   {
-    TEXT_RECT textRect = TEXT_RECT.create(0, 0, BaseRenderer.getColumnWidth(this), GraphicsUtils.inchesToPoints(this.getAvailableHeight()));
+    TEXT_RECT textRect = TEXT_RECT.create(0, 0, RefCountedObject.getColumnWidth(this), GraphicsUtils.inchesToPoints(this.getAvailableHeight()));
     
     float textHeight = 0;
     
@@ -556,7 +556,7 @@ public final class TextColumn
       {
         // Hidden floats add nothing. Each visible float counts 5% extra. Example: floats of 100
         // and 200 points total 315 points, which come back as inches.
-        textHeight += (float)(BaseRenderer.measureFloatHeight(placer, this.context, textRect, this) * 1.05);
+        textHeight += (float)(RefCountedObject.measureFloatHeight(placer, this.context, textRect, this) * 1.05);
       }
     }
     
@@ -573,7 +573,7 @@ public final class TextColumn
     // while each placed float moves top down by its plain height, so the stack stops short of the
     // bottom. Example: column top 0 and height 720, floats of 100 and 200 give a total of 315, so
     // top starts at 405, the floats fill 405 to 705, and 15 points stay free below.
-    TEXT_RECT textRect = BaseRenderer.getColumnRect(this);
+    TEXT_RECT textRect = RefCountedObject.getColumnRect(this);
     
     float floatHeight = GraphicsUtils.inchesToPoints(this.measureFloats());
     
@@ -589,10 +589,10 @@ public final class TextColumn
       {
         // The height is measured before textRect.top moves for this float, so every float after
         // the first is measured against the rect left by the one before it.
-        float height = (float)BaseRenderer.measureFloatHeight(placer, this.context, textRect, this);
+        float height = (float)RefCountedObject.measureFloatHeight(placer, this.context, textRect, this);
 
         textRect.top = top;
-        placer.owner = BaseRenderer.layoutFloat(placer, this.context, textRect, this);
+        placer.owner = RefCountedObject.layoutFloat(placer, this.context, textRect, this);
         placer.bounds = TEXT_RECT.create(textRect.left, top, textRect.width(), height);
         
         top += height;

@@ -23,9 +23,9 @@ final class TextContent extends ExtensibleElement {
   }
 
   @Override
-  public final boolean readValue(AttributeNode attr, ValueHolder2 holder) {
+  public final boolean readValue(TextValue attr, ValueHolder2 holder) {
     boolean rc = false;
-    if (attr.hasName("xxx")) {
+    if (attr.equalsString("xxx")) {
       rc = true;
     } else {
       rc = super.readValue(attr, holder);

@@ -1,7 +1,7 @@
 package app.sheet;
 
 // Context of a text body, chained to its parent contexts
-public final class TextContext extends BaseRenderer
+public final class TextContext extends RefCountedObject
 {
 
     // Parent context, or NULL if this is the top level
@@ -114,7 +114,7 @@ public final class TextContext extends BaseRenderer
      * matching element is checked for the attribute. If that element lacks the attribute, the
      * search moves to the parent context.
      */
-    public final AttributeNode    // Found attribute info entry
+    public final TextValue    // Found attribute info entry
     findProperty
     (
         TextBuffer3  q,
@@ -123,7 +123,7 @@ public final class TextContext extends BaseRenderer
     )
     {
         TextContext  context = this;
-        AttributeNode  found 	= null;
+        TextValue  found 	= null;
         while (context != null && found == null)
         {
             // Check own context entry for property
@@ -138,7 +138,7 @@ public final class TextContext extends BaseRenderer
         return found;
     }
 
-    private AttributeNode    // Found attribute info entry
+    private TextValue    // Found attribute info entry
     findPropertyIn
     (
         TextBuffer3  q,
@@ -147,7 +147,7 @@ public final class TextContext extends BaseRenderer
         XmlNode  parent
     )
     {
-        AttributeNode  found = null;
+        TextValue  found = null;
 
         // Look for node matching qualified name in parent
         XmlNode  prop = searchElement(q, name, parent);

@@ -40,7 +40,7 @@ final class TextDefaults10Data extends RefCountedObject {
 
       // The 4 bytes under fontSet are not kept; write puts zero in their place.
       if(this.header.fontSet) {
-         in.seek(4);
+         in.skipBytes(4);
       }
 
       return true;

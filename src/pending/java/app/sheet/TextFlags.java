@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class TextFlags extends BaseRenderer
+final class TextFlags extends RefCountedObject
 {
 	// --- Fields ---
 
@@ -26,7 +26,7 @@ final class TextFlags extends BaseRenderer
 
 	// --- Operations ---
 
-	public final boolean readFrom( ByteSlice in )
+	public final boolean readFrom( ByteArrayStream in )
 	{
 		char mpcpark = CurrencySymbols.readUnsignedChar( in );
 		this.flagOne = (mpcpark & 0x01) != 0;
@@ -35,7 +35,7 @@ final class TextFlags extends BaseRenderer
 		return true;
 	}
 
-	public final boolean writeTo( OutputBuffer out )
+	public final boolean writeTo( BufferStream out )
 	{
 		boolean result = CurrencySymbols.writeCharChecked( out, (char)((this.flagOne ? 0x01 : 0) | (this.flagTwo ? 0x02 : 0) | (this.flagThree ? 0x04 : 0)));
 		return result;

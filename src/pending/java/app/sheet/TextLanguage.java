@@ -29,7 +29,7 @@ extends WrapperNode {
     }
 
     @Override
-    public final boolean readValue(AttributeNode attr, ValueHolder2 ctx) {
+    public final boolean readValue(TextValue attr, ValueHolder2 ctx) {
         // Returning true marks the attribute as consumed. Unknown names fall through to the
         // superclass.
         if (attr.equalsString("lang")) {

@@ -9,7 +9,7 @@ final class TextNode extends DgmVal {
 	 * constructor
 	 * @param node represents the xml
 	 */
-	private TextNode( final XmlElement node ) {
+	private TextNode( final XmlNode node ) {
 		super(node);
 	}
 
@@ -24,7 +24,7 @@ final class TextNode extends DgmVal {
 	 * @param errors accumulate errors
 	 * @return new representation
 	 */
-	public static TextNode parse( final XmlElement node, final ValueHolder2 errors ) {
+	public static TextNode parse( final XmlNode node, final ValueHolder2 errors ) {
 		// This class adds no fields, so freeResources has nothing to free; every attribute and
 		// child is left to the base class.
 		TextNode result = new TextNode(node);

@@ -14,7 +14,7 @@ final class TextRecord extends RecordNode {
             this.text.release();
             this.text = null;
         }
-        this.text = CurrencySymbols.copyOrDefault(value, true, BoolConstant._invalid_bool);
+        this.text = CurrencySymbols.copyOrDefault(value, true, TriState._invalid_bool);
     }
 
     public TextRecord() {

@@ -180,7 +180,7 @@ public final class TextRenderer {
             Bitmap c = Bitmap.createBitmap((int) bounds.width(),
                     (int) bounds.height(), Bitmap.Config.ARGB_8888);
             this.canvas.setBitmap(c);
-            BaseRenderer.drawFill(this.canvas, fill, shader.bounds, 0f);
+            RefCountedObject.drawFill(this.canvas, fill, shader.bounds, 0f);
             maskPaint.setXfermode(XferModes.dstIn);
             // The canvas is translated by -left, -top, so drawing at left, top lands the mask at
             // 0, 0 over the gradient. The dstIn mode then clips the gradient to the text.

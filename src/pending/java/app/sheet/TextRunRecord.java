@@ -68,7 +68,7 @@ final class TextRunRecord extends RecordNode {
 	}
 
 	@Override
-	public final boolean writeData(SheetContext sheetContext, DataChecker wr) {
+	public final boolean writeData(SheetContext sheetContext, AlignedReader wr) {
 		boolean ok = CurrencySymbols.writeCharValue(wr, firstChar) && CurrencySymbols.writeCharValue(wr, secondChar);
 
 		ok = ok && CurrencySymbols.writeCharSecond(wr, pendingChar);

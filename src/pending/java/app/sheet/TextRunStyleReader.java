@@ -12,11 +12,11 @@ final class TextRunStyleReader extends EmptyRecord7 {
     public final void dispose() {
     }
 
-    public final boolean applyRunStyle(XmlElement element, int level) {
+    public final boolean applyRunStyle(XmlNode element, int level) {
         boolean applied = false;
         // Each apply method first drops the runs collected by a previous call.
         CurrencySymbols.releaseAll(this.runs);
-        XmlElement runProperties = element.findChildByName("a:rPr", 0);
+        XmlNode runProperties = element.findChild("a:rPr", 0);
         if (runProperties != null) {
             applied = true;
             applyRunElement(runProperties);
@@ -24,16 +24,16 @@ final class TextRunStyleReader extends EmptyRecord7 {
         return applied;
     }
 
-    public final boolean applyParagraphStyle(XmlElement element, int level) {
+    public final boolean applyParagraphStyle(XmlNode element, int level) {
         CurrencySymbols.releaseAll(this.runs);
-        XmlElement paragraphProperties = element.findChildByName("a:pPr", 0);
+        XmlNode paragraphProperties = element.findChild("a:pPr", 0);
         if (paragraphProperties == null) {
             return false;
         }
         return applyDefaultRun(paragraphProperties);
     }
 
-    public final boolean applyRunProperties(XmlElement element, int level) {
+    public final boolean applyRunProperties(XmlNode element, int level) {
         CurrencySymbols.releaseAll(this.runs);
         applyRunElement(element);
         return true;
@@ -43,7 +43,7 @@ final class TextRunStyleReader extends EmptyRecord7 {
      * Both sources are always evaluated, with no short-circuit: first the element's own list
      * style, then the inherited chain. Returns true if either applied anything.
      */
-    public final boolean applyStyles(BasePart part, PlaceholderBinding binding, XmlElement element, int level) {
+    public final boolean applyStyles(BasePart part, PlaceholderBinding binding, XmlNode element, int level) {
         CurrencySymbols.releaseAll(this.runs);
         boolean applied = applyListStyle(element, level);
         return applyInheritedStyles(part, binding, level) ? true : applied;
@@ -58,14 +58,14 @@ final class TextRunStyleReader extends EmptyRecord7 {
         boolean applyInheritedStyles;
         BasePart parent = part.getParent();
         if (parent == null) {
-            XmlElement textStyle = PresentationBuilder.findTextStyle(part, binding);
+            XmlNode textStyle = PresentationBuilder.findTextStyle(part, binding);
             if (textStyle == null || !applyLevelStyle(textStyle, level)) {
                 applyInheritedStyles = false;
             } else {
                 applyInheritedStyles = true;
             }
         } else {
-            XmlElement inheritedShape = parent.findShape(binding.getPlaceholder());
+            XmlNode inheritedShape = parent.findShape(binding.getPlaceholder());
             if (inheritedShape == null) {
                 applyInheritedStyles = applyInheritedStyles(parent, binding, level);
             } else {
@@ -83,16 +83,16 @@ final class TextRunStyleReader extends EmptyRecord7 {
         return applyInheritedStyles;
     }
 
-    private boolean applyTextBodyStyle(XmlElement element, int level) {
-        XmlElement textBody = element.findChildByName("p:txBody", 0);
+    private boolean applyTextBodyStyle(XmlNode element, int level) {
+        XmlNode textBody = element.findChild("p:txBody", 0);
         if (textBody == null) {
             return false;
         }
         return applyListStyle(textBody, level);
     }
 
-    private boolean applyListStyle(XmlElement element, int level) {
-        XmlElement listStyle = element.findChildByName("a:lstStyle", 0);
+    private boolean applyListStyle(XmlNode element, int level) {
+        XmlNode listStyle = element.findChild("a:lstStyle", 0);
         if (listStyle == null) {
             return false;
         }
@@ -103,10 +103,10 @@ final class TextRunStyleReader extends EmptyRecord7 {
      * level is zero-based while the tag is one-based: level 0 looks up "a:lvl1pPr", level 2 looks
      * up "a:lvl3pPr".
      */
-    private boolean applyLevelStyle(XmlElement element, int level) {
+    private boolean applyLevelStyle(XmlNode element, int level) {
         boolean applied = false;
         TextBuffer3 formatInt = CurrencySymbols.formatInt(new TextBuffer3("a:lvl%dpPr"), level + 1);
-        XmlElement levelProperties = element.findChildAt(formatInt, 0);
+        XmlNode levelProperties = element.findChild(formatInt, 0);
         if (levelProperties != null) {
             applied = applyDefaultRun(levelProperties);
         }
@@ -116,9 +116,9 @@ final class TextRunStyleReader extends EmptyRecord7 {
         return applied;
     }
 
-    private boolean applyDefaultRun(XmlElement element) {
+    private boolean applyDefaultRun(XmlNode element) {
         boolean applied = false;
-        XmlElement defaultRun = element.findChildAt(new TextBuffer3("a:defRPr"), 0);
+        XmlNode defaultRun = element.findChild(new TextBuffer3("a:defRPr"), 0);
         if (defaultRun != null) {
             applied = true;
             applyRunElement(defaultRun);

@@ -4,7 +4,7 @@ package app.sheet;
  * A value held either as a range of a shared char array or as a retained text in cached. Whenever
  * cached is non-null it takes precedence over the range.
  */
-public final class TextValue extends NamespacedName
+public final class TextValue extends ShapeProps
 {
     private char[] buffer;
     private int offset2;
@@ -244,8 +244,8 @@ public final class TextValue extends NamespacedName
      * releases its own reference.
      */
     @Override
-    public final NamespacedName getParent() {
-        NamespacedName namespacedName;
+    public final ShapeProps getParent() {
+        ShapeProps namespacedName;
         if (this.handle != null) {
             namespacedName = new TextValue(this.handle, this.cached);
         }
@@ -360,9 +360,9 @@ public final class TextValue extends NamespacedName
     }
     
     @Override
-    public final boolean allMatch(final AlignedReader alignedReader, final TriState triState) {
+    public final boolean accepts(final AlignedReader alignedReader, final TriState triState) {
         // name, then '=', then the value
-        boolean written = super.writeName(alignedReader) && CurrencySymbols.writeByte(alignedReader, (byte)61);
+        boolean written = super.allMatch(alignedReader) && CurrencySymbols.writeByte(alignedReader, (byte)61);
         // The buffer range is written byte per char only when all of it is ASCII; otherwise it
         // goes through UTF-8.
         if (this.cached != null) {

@@ -49,29 +49,29 @@ final class ThemeFonts extends RefCountedObject {
 	public final void readFonts(){
 		XmlDeclaration theme = themePart;
 		// Requires a non-null theme part. standaloneAttr is used as the root element.
-		XmlElement root = theme.standaloneAttr;
-		TextBuffer3 ns = root.getPrefix();
-		XmlElement themeElements;
-		XmlElement fontScheme;
+		XmlNode root = theme.standaloneAttr;
+		TextBuffer3 ns = root.prefix();
+		XmlNode themeElements;
+		XmlNode fontScheme;
 		
 		// load themes elements
-		if((themeElements = root.findChildNs(ns, "themeElements", 0)) != null){
+		if((themeElements = root.findChild(ns, "themeElements", 0)) != null){
 			// look for font scheme
-			if((fontScheme = themeElements.findChildNs(ns, "fontScheme", 0)) != null){
+			if((fontScheme = themeElements.findChild(ns, "fontScheme", 0)) != null){
 				// If any level on the path is missing, the matching typeface stays null.
-				XmlElement font;
-				XmlElement latin;
+				XmlNode font;
+				XmlNode latin;
 				
 				// section for major font
-				if((font = fontScheme.findChildNs(ns, "majorFont", 0)) != null){
-					if((latin = font.findChildNs(ns, "latin", 0)) != null){
+				if((font = fontScheme.findChild(ns, "majorFont", 0)) != null){
+					if((latin = font.findChild(ns, "latin", 0)) != null){
 						majorTypeface = latin.getAttribute("typeface");
 					}
 				}
 				
 				// section for minor font
-				if((font = fontScheme.findChildNs(ns, "minorFont", 0)) != null){
-					if((latin = font.findChildNs(ns, "latin", 0)) != null){
+				if((font = fontScheme.findChild(ns, "minorFont", 0)) != null){
+					if((latin = font.findChild(ns, "latin", 0)) != null){
 						minorTypeface = latin.getAttribute("typeface");
 					}
 				}

@@ -10,13 +10,13 @@ final class TickBetweenFlag extends ChartGroupSimple {
 	}
 	
 	//Constructors
-	private TickBetweenFlag(XmlElement element) {
+	private TickBetweenFlag(XmlNode element) {
 		super(element);
 		
 		this.between = false;
 	}
 
-	public static TickBetweenFlag parse(XmlElement element) {
+	public static TickBetweenFlag parse(XmlNode element) {
 		TickBetweenFlag result = new TickBetweenFlag(element);
 		ObjectHolder4 holder = new ObjectHolder4();
 		element.readAttribute("val", holder);

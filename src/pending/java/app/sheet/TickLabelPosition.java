@@ -4,7 +4,7 @@ package app.sheet;
  * Keeps only the element. The val text is compared and then released.
  */
 final class TickLabelPosition extends ChartGroupSimple {
-    private TickLabelPosition(XmlElement element) {
+    private TickLabelPosition(XmlNode element) {
         super(element);
     }
 
@@ -12,7 +12,7 @@ final class TickLabelPosition extends ChartGroupSimple {
     public final void releaseChildren() {
     }
 
-    public static TickLabelPosition parse(XmlElement element) {
+    public static TickLabelPosition parse(XmlNode element) {
         TickLabelPosition node;
         TextBuffer3 value;
         ObjectHolder4 holder;

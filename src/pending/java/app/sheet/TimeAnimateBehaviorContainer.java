@@ -7,9 +7,9 @@ package app.sheet;
 final class TimeAnimateBehaviorContainer extends RecordBase {
   private TimeAnimateBehavior animateBehavior = null;
   private TimeAnimationValueList valueList = null;
-  private PassthroughNode fromVariant = null;
-  private PassthroughNode toVariant = null;
-  private PassthroughNode byVariant = null;
+  private PassthroughNode2 fromVariant = null;
+  private PassthroughNode2 toVariant = null;
+  private PassthroughNode2 byVariant = null;
   public TimeBehaviorContainer behavior = null;
 
   // constructor
@@ -75,15 +75,15 @@ final class TimeAnimateBehaviorContainer extends RecordBase {
     while (rhdr.recordType == (char)RecordType.RT_TimeVariant.code) {
       // Instance 1 fills fromVariant, instance 2 fills toVariant and instance 3 fills byVariant.
       if (1 == rhdr.instance) {
-        fromVariant = new PassthroughNode();
+        fromVariant = new PassthroughNode2();
         fromVariant.load(rhdr);
         result_flag = result_flag && fromVariant.read(stream, table);
       } else if (2 == rhdr.instance) {
-        toVariant = new PassthroughNode();
+        toVariant = new PassthroughNode2();
         toVariant.load(rhdr);
         result_flag = result_flag && toVariant.read(stream, table);
       } else if (3 == rhdr.instance) {
-        byVariant = new PassthroughNode();
+        byVariant = new PassthroughNode2();
         byVariant.load(rhdr);
         result_flag = result_flag && byVariant.read(stream, table);
       }

@@ -8,7 +8,7 @@ final class TimeAnimationValueEntry extends RefCountedObject {
 
   private TimeAnimationValue value = null;
   private TimeVariantSelector fromVariant = null;
-  private PassthroughNode toVariant = null;
+  private PassthroughNode2 toVariant = null;
 
   // constructor
   public TimeAnimationValueEntry() {
@@ -52,7 +52,7 @@ final class TimeAnimationValueEntry extends RefCountedObject {
     // This test uses whichever header is current, so the instance-1 variant may follow the first
     // variant or come directly after the value.
     if (rhdr.recordType == (char)RecordType.RT_TimeVariant.code && rhdr.instance == 1) {
-      toVariant = new PassthroughNode();
+      toVariant = new PassthroughNode2();
       toVariant.load(rhdr);
       result = result && toVariant.read(stream, shapes);
       if (result) {

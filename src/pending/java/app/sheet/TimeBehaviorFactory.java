@@ -13,7 +13,7 @@ final class TimeBehaviorFactory extends WrapperRecord
         switch( BehaviorPropertyId.fromValue(props.type) )
         {
         case TL_TBPID_UnknownPropertyList:
-            this.child = new PassthroughNode();
+            this.child = new PassthroughNode2();
             break;
         case TL_TBPID_RuntimeContext:
             this.child = new TimeRuntimeContextVariant();

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class TimeCommandBehaviorContainer extends RecordBase {
   private TimeCommandBehavior commandBehavior = null;
-  private PassthroughNode variant = null;
+  private PassthroughNode2 variant = null;
   public TimeBehaviorContainer behavior = null;
 
   // constructor
@@ -43,7 +43,7 @@ final class TimeCommandBehaviorContainer extends RecordBase {
     }
     // The variant is optional. Without it, the header just read belongs to the behavior container.
     if (rhdr.recordType == (char)RecordType.RT_TimeVariant.code) {
-      variant = new PassthroughNode();
+      variant = new PassthroughNode2();
       variant.load(rhdr);
       result_flag = result_flag && variant.read(stream, table);
       if (result_flag) {

@@ -24,7 +24,7 @@ final class TimeCondition
   public final void onRelease() {}
   
   @Override
-  public final boolean acceptsWith(ByteSlice data, ExternalContext context)
+  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context)
   {
     // The type is read as an unsigned short and mapped through fromValue. Other code checks it for
     // TL_TOT_VisualElement to decide whether a client element record follows.
@@ -56,7 +56,7 @@ final class TimeCondition
   }
   
   @Override
-  public final boolean isEligibleWith(OutputBuffer data, ExternalContext context)
+  public final boolean isEligibleWith(BufferStream data, ExternalContext context)
   {
     boolean success = true;
     

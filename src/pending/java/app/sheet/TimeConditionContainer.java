@@ -35,7 +35,7 @@ final class TimeConditionContainer
   }
   
   @Override
-  public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
     boolean success = true;
     
     // The condition must be read first, because its type decides whether the next record is read.
@@ -68,7 +68,7 @@ final class TimeConditionContainer
   }
   
   @Override
-  public final boolean isEligibleWith(OutputBuffer data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
     boolean success = true;
     
     success = (success) && (condition.rejectsWith(data, context));

@@ -25,7 +25,7 @@ final class TimeEffectBehavior
   public final void onRelease() {}
   
   @Override
-  public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
     int enumValue = CurrencySymbols.readInt(data);
     
     // Bits above 0x8 are dropped. For example, 0x13 read here is written back as 0x3.
@@ -55,7 +55,7 @@ final class TimeEffectBehavior
   }
   
   @Override
-  public final boolean isEligibleWith(OutputBuffer data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
     boolean success = true;
     
     // Rebuilds the flag word from the four kept bits only.

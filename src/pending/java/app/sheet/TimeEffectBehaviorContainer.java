@@ -9,11 +9,11 @@ final class TimeEffectBehaviorContainer
 {
   private TimeEffectBehavior behavior = null;
   
-  private PassthroughNode passthroughNode = null;
+  private PassthroughNode2 passthroughNode = null;
   
   private FloatValueNode floatValue = null;
   
-  private PassthroughNode extraPassthrough = null;
+  private PassthroughNode2 extraPassthrough = null;
   
   public TimeBehaviorContainer container = null;
   
@@ -23,7 +23,7 @@ final class TimeEffectBehaviorContainer
     // behavior, passthroughNode and container always exist after construction. floatValue and
     // extraPassthrough are created only while reading.
     behavior = new TimeEffectBehavior();
-    passthroughNode = new PassthroughNode();
+    passthroughNode = new PassthroughNode2();
     container = new TimeBehaviorContainer();
   }
   
@@ -62,7 +62,7 @@ final class TimeEffectBehaviorContainer
   }
   
   @Override
-  public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
     boolean success = true;
     // The context is cast without a check, so callers must pass a RecordContext.
     RecordContext rcontext = (RecordContext)context;
@@ -102,7 +102,7 @@ final class TimeEffectBehaviorContainer
     
     if ((nextHeader.type == (char) RecordType.RT_TimeVariant.value) && (nextHeader.instance == 3))
     {
-      extraPassthrough = new PassthroughNode();
+      extraPassthrough = new PassthroughNode2();
       
       extraPassthrough.setHeader(nextHeader);
       
@@ -150,7 +150,7 @@ final class TimeEffectBehaviorContainer
   }
   
   @Override
-  public final boolean isEligibleWith(OutputBuffer data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
     boolean success = true;
     
     success = (success) && (behavior.rejectsWith(data, context));

@@ -22,9 +22,9 @@ public final class TimeFunction
   }
   
   @Override
-  public final NumberFormat2 defaultFormat(ArgList argList, EvalContext context) {
+  public final NumberFormat6 defaultFormat(ArgList argList, EvalContext context) {
     // Results are shown with this time format unless the cell sets another.
-    return NumberFormat2.customFormat(new TextBuffer3("h:mm AM/PM"));
+    return NumberFormat6.customFormat(new TextBuffer3("h:mm AM/PM"));
   }
   
   @Override

@@ -32,7 +32,7 @@ final class TimeIterateData
   public final void onRelease() {}
   
   @Override
-  public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
     int flags = 0;
     
     // Read order is first, second, third, fourth, then flags. isEligibleWith writes in the same
@@ -78,7 +78,7 @@ final class TimeIterateData
   }
   
   @Override
-  public final boolean isEligibleWith(OutputBuffer data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
     boolean success = true;
     int flags = 0;
     

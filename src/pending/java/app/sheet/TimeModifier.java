@@ -19,7 +19,7 @@ final class TimeModifier
   public final void onRelease() {}
   
   @Override
-  public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
     first = CurrencySymbols.readInt(data);
     
     second = CurrencySymbols.readInt(data);
@@ -40,7 +40,7 @@ final class TimeModifier
   }
   
   @Override
-  public final boolean isEligibleWith(OutputBuffer data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
     boolean success = true;
     
     success = (success) && (CurrencySymbols.writeInt(data, first));

@@ -44,7 +44,7 @@ final class TimeMotionBehavior
   public final void onRelease() {}
   
   @Override
-  public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
     int enumValue = CurrencySymbols.readInt(data);
     
     flag1 = ((enumValue & 0x1) != 0);
@@ -106,7 +106,7 @@ final class TimeMotionBehavior
   }
   
   @Override
-  public final boolean isEligibleWith(OutputBuffer data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
     boolean success = true;
     
     // Rebuilds the flag word from the seven kept bits only.

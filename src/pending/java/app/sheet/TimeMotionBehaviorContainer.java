@@ -8,7 +8,7 @@ final class TimeMotionBehaviorContainer
 {
   public TimeMotionBehavior behavior = null;
   
-  public PassthroughNode passthroughNode = null;
+  public PassthroughNode2 passthroughNode = null;
   
   public TimeBehaviorContainer container = null;
   
@@ -44,7 +44,7 @@ final class TimeMotionBehaviorContainer
   }
   
   @Override
-  public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
     boolean success = true;
     // The context is cast without a check, so callers must pass a RecordContext.
     RecordContext rcontext = (RecordContext)context;
@@ -63,7 +63,7 @@ final class TimeMotionBehaviorContainer
     // Any variant header is accepted here, whatever its instance.
     if (nextHeader.type == (char) RecordType.RT_TimeVariant.value)
     {
-      passthroughNode = new PassthroughNode();
+      passthroughNode = new PassthroughNode2();
       
       passthroughNode.setHeader(nextHeader);
       
@@ -104,7 +104,7 @@ final class TimeMotionBehaviorContainer
   }
   
   @Override
-  public final boolean isEligibleWith(OutputBuffer data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
     boolean success = true;
     
     success = (success) && (behavior.rejectsWith(data, context));

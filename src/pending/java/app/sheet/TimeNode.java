@@ -31,11 +31,11 @@ final class TimeNode
   public final void onRelease() {}
   
   @Override
-  public final boolean acceptsWith(ByteSlice data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
     int flags = 0;
     
     // The leading 4 bytes are not kept and are written back as a zero int.
-    data.skip(4);
+    data.skipBytes(4);
     
     id = CurrencySymbols.readInt(data);
     
@@ -45,12 +45,12 @@ final class TimeNode
     repeat = CurrencySymbols.readInt(data);
     
     // fields not kept; written back as zeros
-    data.skip(4);
+    data.skipBytes(4);
     
     // The 1-byte and 3-byte skips are written back as four zero bytes.
-    data.skip(1);
+    data.skipBytes(1);
     
-    data.skip(3);
+    data.skipBytes(3);
     
     group = CurrencySymbols.readUnsignedShort(data);
     
@@ -100,7 +100,7 @@ final class TimeNode
   }
   
   @Override
-  public final boolean isEligibleWith(OutputBuffer data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
     boolean success = true;
     int flags = 0;
     

@@ -386,7 +386,7 @@ final class TimeNodeContainer extends RecordContainer
                 recordHeader.read(stream);
         }
         // move back over the last record header read
-        stream.stepBack(8);
+        stream.alignTo(8);
         recordHeader.release();
 
         return success;

@@ -144,7 +144,7 @@ final class TimeNodeContainer2 extends RecordNode {
                 }
             }
         }
-        stream.advance(8);
+        stream.skipBytes(8);
         header.release();
         return valid;
     }

@@ -41,7 +41,7 @@ final class TimeScaleBehavior extends BinaryRecord
 		this.valueV = CurrencySymbols.readFloat( input );
 		this.extraByte = CurrencySymbols.readByte(input);
 		// three padding bytes
-		input.seek(3);
+		input.skipBytes(3);
 		return true;
 	}
 	

@@ -27,7 +27,7 @@ final class TimeSequenceData extends BinaryRecord
 		count = CurrencySymbols.readUInt32(stream);
 		sequenceId = CurrencySymbols.readUInt32(stream);
 		sequenceType = CurrencySymbols.readUInt32(stream);
-		stream.seek(4);
+		stream.skipBytes(4);
 		int flags = CurrencySymbols.readUInt32(stream);
 		flag0 = 0 != (1 & flags);
 		flag1 = 0 != (2 & flags);

@@ -3,14 +3,14 @@ package app.sheet;
 final class TimeSetBehaviorContainer extends BinaryRecord
 {
 	private TimeSetBehavior setBehavior;
-	private PassthroughNode valueList;
+	private PassthroughNode2 valueList;
 	public TimeBehaviorContainer commonBehavior;
 	
 	public TimeSetBehaviorContainer()
 	{
 		super( (byte)15, '\0', (char)RecordType2.RT_TimeSetBehaviorContainer.value );
 		this.setBehavior = new TimeSetBehavior();
-		this.valueList = new PassthroughNode();
+		this.valueList = new PassthroughNode2();
 		this.commonBehavior = new TimeBehaviorContainer();
 	}
 

@@ -29,7 +29,7 @@ final class TimeVariantList extends BinaryRecord
 		for( int length = this.props.length ; length > 0 ; )
 		{
 			int at = input.position;
-			PassthroughNode node = new PassthroughNode();
+			PassthroughNode2 node = new PassthroughNode2();
 			CurrencySymbols.addItem( this.variants, node, false );
 			status = status && node.load(input, output);
 			if( !status )
@@ -45,7 +45,7 @@ final class TimeVariantList extends BinaryRecord
 		int size = super.getMode();
 		int i = 0;
 		for( int n = CurrencySymbols.sizeOrZero(this.variants) ; i < n ; ++i )
-			size += ((PassthroughNode)CurrencySymbols.itemAtRaw(this.variants, i)).getMode();
+			size += ((PassthroughNode2)CurrencySymbols.itemAtRaw(this.variants, i)).getMode();
 		return( size );
 	}
 
@@ -56,7 +56,7 @@ final class TimeVariantList extends BinaryRecord
 		int i = 0;
 		for( int n = CurrencySymbols.sizeOrZero(this.variants) ; i < n ; ++i )
 		{
-			PassthroughNode node = (PassthroughNode)CurrencySymbols.itemAtRaw(this.variants, i);
+			PassthroughNode2 node = (PassthroughNode2)CurrencySymbols.itemAtRaw(this.variants, i);
 			status = status && node.save(output, counter);
 		}
 		return( status );

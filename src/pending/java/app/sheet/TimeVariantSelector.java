@@ -25,7 +25,7 @@ final class TimeVariantSelector extends WrapperRecord
 			this.child = new FloatValueNode();
 			break;
 		case TL_TVT_String:
-			this.child = new PassthroughNode();
+			this.child = new PassthroughNode2();
 			break;
 		default:
 			status = false;

@@ -8,7 +8,7 @@ import java.util.TimeZone;
  * Wraps a Date.
  */
 public final
-class Timestamp extends BaseRenderer {
+class Timestamp extends RefCountedObject {
     Date date;
 
     public static
@@ -130,7 +130,7 @@ class Timestamp extends BaseRenderer {
 
     @Override
     public final
-    BaseRenderer copy() {
+    RefCountedObject copy() {
         super.copy();
         return this;
     }

@@ -12,7 +12,7 @@ final class Transform2D extends DrawingObjectBase {
     private PassthroughRecord extent = null;
     private PassthroughRecord offset = null;
 
-    private Transform2D(XmlElement xml) {
+    private Transform2D(XmlNode xml) {
         super(xml);
         flipH = null;
         flipV = null;
@@ -52,14 +52,14 @@ final class Transform2D extends DrawingObjectBase {
      * released before the loop. Children other than xdr:ext and xdr:off are skipped, and a
      * repeated one replaces the earlier result.
      */
-    public static Transform2D parse(XmlElement element, ValueHolder2 context) {
-        XmlElement xml = element;
+    public static Transform2D parse(XmlNode element, ValueHolder2 context) {
+        XmlNode xml = element;
         Transform2D transform = new Transform2D(xml);
-        XmlElement element2 = element;
+        XmlNode element2 = element;
         ObjectList allChildren = null;
         int count = 0;
         int i = 0;
-        XmlElement element3 = null;
+        XmlNode element3 = null;
         ObjectHolder4 holder = new ObjectHolder4();
 
         element.readAttribute("flipH", holder);
@@ -75,13 +75,13 @@ final class Transform2D extends DrawingObjectBase {
         allChildren = element.children;
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
-            element3 = (XmlElement) CurrencySymbols.childAt(allChildren, i);
+            element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
             if ((((XmlName) element3).equalsString("xdr:ext")) != false) {
-                XmlElement element4 = element3;
+                XmlNode element4 = element3;
 
                 transform.extent = ExtentSizeEffect.parse(element4, context);
             } else if ((((XmlName) element3).equalsString("xdr:off")) != false) {
-                XmlElement element5 = element3;
+                XmlNode element5 = element3;
 
                 transform.offset = XYTranslateEffect.parse(element5, context);
             }

@@ -53,15 +53,15 @@ class TransformBase extends EffectNode {
    }
 
    @Override
-   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+   public final boolean readValue(TextValue attribute, ValueHolder2 context) {
       boolean handled;
-      if (attribute.hasName("flipH")) {
+      if (attribute.equalsString("flipH")) {
          this.flipH = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("flipV")) {
+      } else if (attribute.equalsString("flipV")) {
          this.flipV = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("rot")) {
+      } else if (attribute.equalsString("rot")) {
          this.rot = attribute.getText(true);
          handled = true;
       } else {
@@ -76,7 +76,7 @@ class TransformBase extends EffectNode {
     * children go on to EffectNode.
     */
    @Override
-   public boolean readCategory(XmlNode child, ParseContext context) {
+   public boolean readCategory(XmlNode child, ValueHolder2 context) {
       boolean handled;
       if (((ShapeProps)child).equalsString("a:ext")) {
          this.ext = ExtentSizeEffect.parse(child, context);

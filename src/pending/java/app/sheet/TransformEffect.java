@@ -68,24 +68,24 @@ final class TransformEffect extends EffectNode {
    * names go to the base class, and a repeated name keeps the last text.
    */
   @Override
-  public final boolean readValue(AttributeNode attr, ValueHolder2 holder) {
+  public final boolean readValue(TextValue attr, ValueHolder2 holder) {
     boolean rc = false;
-    if (attr.hasName("algn")) {
+    if (attr.equalsString("algn")) {
       this.align = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("flip")) {
+    } else if (attr.equalsString("flip")) {
       this.flip = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("sx")) {
+    } else if (attr.equalsString("sx")) {
       this.scaleX = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("sy")) {
+    } else if (attr.equalsString("sy")) {
       this.scaleY = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("tx")) {
+    } else if (attr.equalsString("tx")) {
       this.translateX = attr.getText(true);
       rc = true;
-    } else if (attr.hasName("ty")) {
+    } else if (attr.equalsString("ty")) {
       this.translateY = attr.getText(true);
       rc = true;
     } else {

@@ -34,13 +34,13 @@ final class TransformPart extends RefCountedObject
         }
     }
     
-    public final void readTransform(final XmlElement xmlElement) {
+    public final void readTransform(final XmlNode xmlElement) {
         // angle stays null when the "ang" attribute is absent.
-        final TextValue angleValue = xmlElement.getAttributeValue("ang");
+        final TextValue angleValue = xmlElement.getAttribute("ang");
         if (angleValue != null) {
             this.angle = angleValue.getText(false);
         }
-        final XmlElement posElement = xmlElement.findChild(new TextBuffer3("pos"), 0);
+        final XmlNode posElement = xmlElement.findChild(new TextBuffer3("pos"), 0);
         if (posElement != null) {
             this.position.loadRefs(posElement);
         }

@@ -3,7 +3,7 @@ package app.sheet;
 import android.widget.SeekBar;
 
 import com.valroro.infopopover.ColorSpectrumPage;
-import com.valroro.o2.api.R$string;
+import com.valroro.o2.api.R;
 
 public final class TransparencyListener2 implements SeekBar.OnSeekBarChangeListener
 {
@@ -20,7 +20,7 @@ public final class TransparencyListener2 implements SeekBar.OnSeekBarChangeListe
         // The label may be absent. The text updates on every step of the drag.
         if (this.page.transparencyText != null)
         {
-            String text = this.page.getResources().getString(R$string.o2__color_transparency, progress);
+            String text = this.page.getResources().getString(R.string.o2__color_transparency, progress);
             this.page.transparencyText.setText(text);
         }
     }

@@ -3,7 +3,7 @@ package app.sheet;
 import android.widget.SeekBar;
 
 import com.valroro.infopopover.ShapeFormatPage;
-import com.valroro.o2.api.R$string;
+import com.valroro.o2.api.R;
 
 public final class TransparencyListener3 implements SeekBar.OnSeekBarChangeListener {
 
@@ -18,7 +18,7 @@ public final class TransparencyListener3 implements SeekBar.OnSeekBarChangeListe
         // The label shows the raw progress while dragging, and is updated only when the label
         // exists.
         if (ShapeFormatPage.getTransparencyLabel(this.page) != null) {
-            ShapeFormatPage.getTransparencyLabel(this.page).setText(this.page.getResources().getString(R$string.o2__color_transparency, Integer.valueOf(i)));
+            ShapeFormatPage.getTransparencyLabel(this.page).setText(this.page.getResources().getString(R.string.o2__color_transparency, Integer.valueOf(i)));
         }
     }
 

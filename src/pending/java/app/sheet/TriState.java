@@ -8,5 +8,12 @@ public enum TriState {
     _false(0),
     _true(1);
 
+    /** The unset state under the other names that callers use for it. */
+    public static final TriState INVALID_BOOL = _invalid_bool;
+    public static final TriState UNSET = _invalid_bool;
+    public static final TriState DEFAULT = _invalid_bool;
+    public static final TriState FALSE = _false;
+    public static final TriState TRUE = _true;
+
     private TriState(int value) {}
 }

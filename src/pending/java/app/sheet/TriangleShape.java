@@ -144,7 +144,7 @@ public final class TriangleShape extends PathShape {
     }
 
     @Override
-    public final boolean checkCompatible(DataChecker checker, LinkedSource source) {
+    public final boolean checkCompatible(AlignedReader checker, LinkedSource source) {
         boolean result;
         result = super.checkCompatible(checker, source);
         result = result && CurrencySymbols.writeDouble(checker, apexPosition);

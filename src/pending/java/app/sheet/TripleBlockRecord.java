@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class TripleBlockRecord extends BaseRenderer {
+public final class TripleBlockRecord extends RefCountedObject {
 
   private BlockRecord first;
 

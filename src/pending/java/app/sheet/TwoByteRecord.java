@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class TwoByteRecord extends ContainerRecord {
+public final class TwoByteRecord extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

@@ -9,7 +9,7 @@ final class TwoCellAnchor extends DrawingAnchorBase {
     private TextBuffer3 editAs = null;
     public CellMarker2 to = null;
 
-    private TwoCellAnchor(XmlElement xml) {
+    private TwoCellAnchor(XmlNode xml) {
         super(xml);
         editAs = null;
         to = null;
@@ -37,15 +37,15 @@ final class TwoCellAnchor extends DrawingAnchorBase {
      * true, shape children are wrapped by their constructors without traceId. With false, they are
      * parsed in full.
      */
-    public static TwoCellAnchor parse(XmlElement element, ValueHolder2 traceId, boolean isEditable) {
-        XmlElement xml = element;
+    public static TwoCellAnchor parse(XmlNode element, ValueHolder2 traceId, boolean isEditable) {
+        XmlNode xml = element;
         TwoCellAnchor anchor = new TwoCellAnchor(xml);
         ObjectHolder4 holder = new ObjectHolder4();
-        XmlElement element2 = element;
+        XmlNode element2 = element;
         ObjectList allChildren = null;
         int count = 0;
         int i = 0;
-        XmlElement element3 = null;
+        XmlNode element3 = null;
 
         element.readAttribute("editAs", holder);
         anchor.editAs = holder.takeText();
@@ -54,87 +54,87 @@ final class TwoCellAnchor extends DrawingAnchorBase {
         allChildren = element.children;
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
-            element3 = (XmlElement) CurrencySymbols.childAt(allChildren, i);
+            element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
             if ((((XmlName) element3).equalsString("xdr:clientData")) != false) {
-                XmlElement element4 = element3;
+                XmlNode element4 = element3;
 
                 anchor.clientData = SheetPrintOptions.parse(element4);
             } else if ((((XmlName) element3).equalsString("xdr:contentPart")) != false) {
-                XmlElement element5 = element3;
+                XmlNode element5 = element3;
 
                 anchor.contentPart = ImageRelIdRef.parse(element5);
             } else if ((((XmlName) element3).equalsString("xdr:cxnSp")) != false) {
                 if (isEditable != false) {
-                    XmlElement element6 = element3;
+                    XmlNode element6 = element3;
 
                     anchor.connectorShape = new ConnectorShape4(element6);
                 } else {
-                    XmlElement element7 = element3;
+                    XmlNode element7 = element3;
 
                     anchor.connectorShape = ConnectorShape4.parse(element7, traceId);
                 }
             } else if ((((XmlName) element3).equalsString("xdr:from")) != false) {
-                XmlElement element8 = element3;
+                XmlNode element8 = element3;
 
                 // The xdr:from marker goes into unusedShape, while xdr:to gets its own field
                 // below.
                 anchor.unusedShape = CellMarker.parse(element8, traceId);
             } else if ((((XmlName) element3).equalsString("xdr:graphicFrame")) != false) {
                 if (isEditable != false) {
-                    XmlElement element9 = element3;
+                    XmlNode element9 = element3;
 
                     anchor.graphicFrame = new GraphicFrame(element9);
                 } else {
-                    XmlElement element10 = element3;
+                    XmlNode element10 = element3;
 
                     anchor.graphicFrame = GraphicFrame.parse(element10, traceId);
                 }
             } else if ((((XmlName) element3).equalsString("xdr:grpSp")) != false) {
                 if (isEditable != false) {
-                    XmlElement element11 = element3;
+                    XmlNode element11 = element3;
 
                     anchor.groupShape = new GroupShape2(element11);
                 } else {
-                    XmlElement element12 = element3;
+                    XmlNode element12 = element3;
 
                     anchor.groupShape = GroupShape2.parse(element12, traceId);
                 }
             } else if ((((XmlName) element3).equalsString("xdr:pic")) != false) {
                 if (isEditable != false) {
-                    XmlElement element13 = element3;
+                    XmlNode element13 = element3;
 
                     anchor.picture = new Picture(element13);
                 } else {
-                    XmlElement element14 = element3;
+                    XmlNode element14 = element3;
 
                     anchor.picture = Picture.parse(element14, traceId);
                 }
             } else if ((((XmlName) element3).equalsString("xdr:sp")) != false) {
                 if (isEditable != false) {
-                    XmlElement element15 = element3;
+                    XmlNode element15 = element3;
 
                     anchor.shape = new Shape(element15);
                 } else {
-                    XmlElement element16 = element3;
+                    XmlNode element16 = element3;
 
                     anchor.shape = Shape.parse(element16, traceId);
                 }
             } else if ((((XmlName) element3).equalsString("xdr:to")) != false) {
-                XmlElement element17 = element3;
+                XmlNode element17 = element3;
 
                 // The to marker is parsed by CellMarker2, not by the CellMarker parser used for
                 // xdr:from.
                 anchor.to = CellMarker2.parse(element17, traceId);
             } else {
                 if ((((XmlName) element3).equalsString("mc:AlternateContent")) != false) {
-                    XmlElement element18 = element3;
-                    XmlElement element19 = null;
+                    XmlNode element18 = element3;
+                    XmlNode element19 = null;
 
                     // shapes inside alternate content are read from the fallback branch
-                    element19 = element18.childByName("mc:Fallback", 0);
+                    element19 = element18.findChild("mc:Fallback", 0);
                     // An mc:AlternateContent block with no mc:Fallback adds nothing to the anchor.
                     if (element19 != null) {
-                        XmlElement element20 = element19;
+                        XmlNode element20 = element19;
 
                         anchor.parseShapeChildren(element20, traceId, isEditable);
                     }

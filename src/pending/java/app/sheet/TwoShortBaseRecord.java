@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class TwoShortBaseRecord extends ContainerRecord {
+public final class TwoShortBaseRecord extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

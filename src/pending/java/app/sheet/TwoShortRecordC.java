@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class TwoShortRecordC extends ContainerRecord {
+public final class TwoShortRecordC extends ContainerRecord2 {
    @Override
    public final void onRelease() {
    }

@@ -8,7 +8,7 @@ final class UpDownBars extends ChartGroupSimple {
     public NumericDataSource plus = null;
     public NumericReferenceHolder minus = null;
 
-    private UpDownBars(XmlElement element) {
+    private UpDownBars(XmlNode element) {
         super(element);
         this.plus = null;
         this.minus = null;
@@ -30,7 +30,7 @@ final class UpDownBars extends ChartGroupSimple {
      * A repeated c:plus or c:minus replaces the earlier value. Any other child is passed to
      * storeUnknownChild.
      */
-    public static UpDownBars parse(XmlElement element, ValueHolder2 context) {
+    public static UpDownBars parse(XmlNode element, ValueHolder2 context) {
         var bars = new UpDownBars(element);
         var source = element;
         int count;
@@ -39,8 +39,8 @@ final class UpDownBars extends ChartGroupSimple {
         count = CurrencySymbols.sizeOrZero(children);
         int index;
         for (index = 0; index < count; ++index) {
-            XmlElement child;
-            child = (XmlElement) CurrencySymbols.itemAtRaw(children, index);
+            XmlNode child;
+            child = (XmlNode) CurrencySymbols.itemAtRaw(children, index);
             if (child.equalsString("c:plus")) {
                 bars.plus = NumericDataSource.parse(child, context);
             } else if (child.equalsString("c:minus")) {

@@ -1,22 +1,22 @@
 package app.sheet;
 
 /*
- * Subclass of ChartGroupSimple. Wraps a single XmlElement.
+ * Subclass of ChartGroupSimple. Wraps a single XmlNode.
  */
 final class ValueElement extends ChartGroupSimple
 {
     /**
      * Has no fields of its own, so releaseMembers has nothing to free.
      */
-    private ValueElement(XmlElement node)
+    private ValueElement(XmlNode node)
     {
         super(node);
     }
     
-    public static ValueElement parse(XmlElement node)
+    public static ValueElement parse(XmlNode node)
     {
         ValueElement tmp = new ValueElement(node);
-        AttrHolder holder = new AttrHolder();
+        ObjectHolder4 holder = new ObjectHolder4();
         node.readAttribute("val", holder);
         TextBuffer3 text = (TextBuffer3) holder.detach();
         ChartPartConverter.isTrue(text);

@@ -3,7 +3,7 @@ package app.sheet;
 final class ValueParam extends WrapperNode
 {
 	private TextBuffer3 value;
-	private ValueParam(XmlElement node)
+	private ValueParam(XmlNode node)
 	{
 		super(node);
 		this.value = null;
@@ -22,17 +22,17 @@ final class ValueParam extends WrapperNode
 	 * Reads attributes directly instead of calling load, so child elements are never visited and
 	 * every attribute except val is ignored.
 	 */
-	public static ValueParam parse(XmlElement node)
+	public static ValueParam parse(XmlNode node)
 	{
 		ValueParam param =
 			new ValueParam(node);
 		TextValue attr;
-		XmlElement que_ = node;
-		int c_ = CurrencySymbols.size((ListBase)que_.attributes);
+		XmlNode que_ = node;
+		int c_ = CurrencySymbols.size((NodeArray)que_.attributes);
 		for (int i_ = 0; i_ < c_; i_++)
 		{
 			attr = (TextValue)CurrencySymbols.itemAt(que_.attributes, i_);
-			if (attr.isNamed("val"))
+			if (attr.equalsString("val"))
 			{
 				param.value = attr.getText(true);
 			}

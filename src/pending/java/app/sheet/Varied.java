@@ -7,7 +7,7 @@ final class Varied
     extends ChartGroupSimple
 {
 
-    private Varied(XmlElement xmlelement)
+    private Varied(XmlNode xmlelement)
     {
         super(xmlelement);
         enabled = false;
@@ -18,7 +18,7 @@ final class Varied
     {
     }
 
-    public static Varied parse(XmlElement xmlelement)
+    public static Varied parse(XmlNode xmlelement)
     {
         Varied varied1 = new Varied(xmlelement);
         ObjectHolder4 objectholder4 = new ObjectHolder4();

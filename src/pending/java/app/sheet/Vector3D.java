@@ -35,7 +35,7 @@ final class Vector3D extends EffectNode {
 
    }
 
-   public static Vector3D create(XmlNode node, ParseContext context) {
+   public static Vector3D create(XmlNode node, ValueHolder2 context) {
       Vector3D vector;
       (vector = new Vector3D(node)).parseContent(context);
       return vector;
@@ -45,15 +45,15 @@ final class Vector3D extends EffectNode {
     * An attribute absent from the element leaves its field null.
     */
    @Override
-   public final boolean readValue(AttributeNode attribute, ParseContext context) {
+   public final boolean readValue(TextValue attribute, ValueHolder2 context) {
       boolean handled;
-      if (attribute.hasName("dx")) {
+      if (attribute.equalsString("dx")) {
          this.dx = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("dy")) {
+      } else if (attribute.equalsString("dy")) {
          this.dy = attribute.getText(true);
          handled = true;
-      } else if (attribute.hasName("dz")) {
+      } else if (attribute.equalsString("dz")) {
          this.dz = attribute.getText(true);
          handled = true;
       } else {

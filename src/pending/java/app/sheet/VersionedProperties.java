@@ -69,7 +69,7 @@ public final class VersionedProperties extends RefCountedObject{
 	 * Writes the record to a stream in the layout of the version it was read with.
 	 * @param output
 	 */
-	public final boolean writeVersioned(OutputBuffer output){
+	public final boolean writeVersioned(BufferStream output){
 		
 		// write routine
 		boolean success = false;

@@ -20,7 +20,7 @@ final class View3D extends ChartGroupSimple {
   public IndexElement rotY = null;
   
    /** constructor; set the field values */
-  private View3D(XmlElement xSrc) {
+  private View3D(XmlNode xSrc) {
     super(xSrc);
     this.depthPercent = null;
     this.extLst = null;
@@ -66,19 +66,19 @@ final class View3D extends ChartGroupSimple {
 
   /** return a View3D parsed from the XML element */
   public static View3D parse(
-    XmlElement xSrc
+    XmlNode xSrc
   , ValueHolder2 vh
   ) {
     // The children are scanned once, in document order. A repeated child replaces the earlier
     // value in its field.
     View3D sr = new View3D(xSrc);
-    XmlElement self = xSrc;
+    XmlNode self = xSrc;
     ObjectList children = self.children;
     int sz = CurrencySymbols.sizeOrZero(children);
     // With no children the loop never runs, and the view keeps every field null.
     for (int i = 0; i < sz; i++) {
-      XmlElement child = 
-      (XmlElement) CurrencySymbols.getItem(children, i);
+      XmlNode child = 
+      (XmlNode) CurrencySymbols.getItem(children, i);
       // c:depthPercent
       if (child.equalsString("c:depthPercent")) {
         sr.depthPercent = AxisExtension.parse(child, vh);

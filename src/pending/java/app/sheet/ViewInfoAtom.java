@@ -38,18 +38,18 @@ final class ViewInfoAtom extends BaseRecord
   }
 
   @Override
-  public final boolean acceptsWith(ByteSlice bs, ExternalContext context)
+  public final boolean acceptsWith(ByteArrayStream bs, ExternalContext context)
   {
     // The context must be a RecordContext, or this cast throws ClassCastException.
     RecordContext rc = (RecordContext)context;
     boolean ok = atomInfo.write(bs, rc);
-    bs.seek(24);
+    bs.skipBytes(24);
     if(ok)
       textInfo.readAtom(bs);
     viewMode = CurrencySymbols.readByte(bs);
     flags = CurrencySymbols.readByte(bs);
     // Pairs with the trailing zero char written by isEligibleWith.
-    bs.seek(2);
+    bs.skipBytes(2);
     return ok;
   }
 
@@ -57,7 +57,7 @@ final class ViewInfoAtom extends BaseRecord
    * Writes the fields in the same order acceptsWith reads them.
    */
   @Override
-  public final boolean isEligibleWith(OutputBuffer ob, ExternalContext context)
+  public final boolean isEligibleWith(BufferStream ob, ExternalContext context)
   {
     RecordContext rc = (RecordContext)context;
     // six zero-valued fields follow the atom info

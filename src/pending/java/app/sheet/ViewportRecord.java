@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ViewportRecord extends ContainerRecord {
+public final class ViewportRecord extends ContainerRecord2 {
 
 	public short viewportX = 0;
 	public short viewportY = 0;

@@ -26,7 +26,7 @@ public final int getMode()
 	}// getMode override
 
 @Override
-public final boolean isEligibleWith(OutputBuffer pBuffer, IdCounter pRegistry)
+public final boolean isEligibleWith(BufferStream pBuffer, IdCounter pRegistry)
 	{boolean bOkay = super.isEligibleWith(pBuffer, pRegistry);
 	return bOkay;
 	}// isEligibleWith override

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class WordPairRecord extends ContainerRecord {
+public final class WordPairRecord extends ContainerRecord2 {
 
 	public short startX = 0;
 	public short startY = 0;

@@ -70,7 +70,7 @@ final class WordTable extends ElementNode2 {
                 continue;
             } else if (child.matchesQualified(prefix, "sdt")) {
                 // Rows wrapped in a content control are read from its content
-                XmlNode content = child.getChild(prefix,"sdtContent", 0);
+                XmlNode content = child.findChild(prefix,"sdtContent", 0);
                 if (content != null) {
                     parseChildren(content);
                 }
@@ -127,19 +127,19 @@ final class WordTable extends ElementNode2 {
                     } else if (child.matchesQualified(prefix, "ind")) {
                         // One holder serves all four attributes; release2 after each read lets it
                         // be reused for the next one.
-                        child.readAttr(prefix, "hanging", holder);
+                        child.readAttribute(prefix, "hanging", holder);
                         tableProps.setHanging((TextBuffer3)holder.value);
                         holder.release2();
 
-                        child.readAttr(prefix, "firstLine", holder);
+                        child.readAttribute(prefix, "firstLine", holder);
                         tableProps.setFirstLine((TextBuffer3)holder.value);
                         holder.release2();
 
-                        child.readAttr(prefix, "left", holder);
+                        child.readAttribute(prefix, "left", holder);
                         tableProps.setLeft((TextBuffer3)holder.value);
                         holder.release2();
 
-                        child.readAttr(prefix, "right", holder);
+                        child.readAttribute(prefix, "right", holder);
                         tableProps.setRight((TextBuffer3)holder.value);
                         holder.release2();
 
@@ -147,7 +147,7 @@ final class WordTable extends ElementNode2 {
                     } else if (child.matchesQualified(prefix, "bidiVisual")) {
                         tableProps.bidiVisual = child;
                     } else if(child.matchesQualified(prefix, "tblStyle")) {
-                        child.readAttr(prefix, "val", holder);
+                        child.readAttribute(prefix, "val", holder);
                         tableProps.setStyleName((TextBuffer3)holder.value);
                         holder.release2();
 
@@ -235,8 +235,8 @@ final class WordTable extends ElementNode2 {
 
             props.width = new TableWidth();
             props.width.widthNode = props.tblWNode.createChild("w:tblW", false, 0);
-            props.width.widthNode.writeAttr("w:w", CurrencySymbols.cachedDigitText(1));
-            props.width.widthNode.writeAttr("w:type", new TextBuffer3("auto"));
+            props.width.widthNode.setAttribute("w:w", CurrencySymbols.cachedDigitText(1));
+            props.width.widthNode.setAttribute("w:type", new TextBuffer3("auto"));
         }
         if (grid == null) {
             grid = new TableGrid2(this);
@@ -262,7 +262,7 @@ final class WordTable extends ElementNode2 {
         // step.
         XmlNode gridColumn = grid.gridNode.createChild("w:gridCol", false, index);
         TextBuffer3 widthText = CurrencySymbols.formatIntPair(2310, 0);
-        gridColumn.writeAttr("w:w", widthText);
+        gridColumn.setAttribute("w:w", widthText);
         if (widthText != null) {
             widthText.release();
         }
@@ -292,7 +292,7 @@ final class WordTable extends ElementNode2 {
 
         XmlNode cellProps = cell.context.createChild("w:tcPr", false);
         XmlNode cellWidth = cellProps.createChild("w:tcW", false, index);
-        cellWidth.writeAttr("w:type", new TextBuffer3("auto"));
+        cellWidth.setAttribute("w:type", new TextBuffer3("auto"));
         if (withParagraph) {
             cell.context.createChild("w:p", false);
         }
@@ -446,10 +446,10 @@ final class WordTable extends ElementNode2 {
         XmlNode tableWidth = props.tblWNode.findChild("w:tblW", 0);
         if (tableWidth != null) {
             ObjectHolder4 holder = new ObjectHolder4();
-            tableWidth.readAttr("w:type", holder);
+            tableWidth.readAttribute("w:type", holder);
             TextBuffer3 widthType = (TextBuffer3)holder.value;
             if ((widthType != null) && (!CurrencySymbols.isSameTextAsString(widthType, "auto")) ) {
-                tableWidth.setAttr("w:type", new TextBuffer3("dxa"));
+                tableWidth.setAttribute("w:type", new TextBuffer3("dxa"));
                 int total = 0;
                 int count = getGridColumnCount();
                 for (int c = 0; c < count; c++) {
@@ -457,7 +457,7 @@ final class WordTable extends ElementNode2 {
                     total += columnWidth;
                 };
                 TextBuffer3 totalText = CurrencySymbols.formatIntPair(total, 0);
-                tableWidth.setAttr("w:w", totalText);
+                tableWidth.setAttribute("w:w", totalText);
                 if (totalText != null) {
                     totalText.release();
                 }

@@ -34,10 +34,10 @@ public final class WorkbookBuilder extends ChartPartConverter {
         writeXmlDeclaration(contentTypeOverride.xmlDocument.encodingAttr);
         ((ElementNode) contentTypeOverride.xmlDocument.standaloneAttr).setHandle(new TextBuffer3("Types"));
         contentTypeOverride.xmlDocument.standaloneAttr.setAttribute("xmlns", new TextBuffer3("http://schemas.openxmlformats.org/package/2006/content-types"));
-        final XmlElement relsDefault = contentTypeOverride.xmlDocument.standaloneAttr.addChild("Default", false);
+        final XmlNode relsDefault = contentTypeOverride.xmlDocument.standaloneAttr.createChild("Default", false);
         relsDefault.setAttribute("Extension", new TextBuffer3("rels"));
         relsDefault.setAttribute("ContentType", new TextBuffer3("application/vnd.openxmlformats-package.relationships+xml"));
-        final XmlElement xmlDefault = contentTypeOverride.xmlDocument.standaloneAttr.addChild("Default", false);
+        final XmlNode xmlDefault = contentTypeOverride.xmlDocument.standaloneAttr.createChild("Default", false);
         xmlDefault.setAttribute("Extension", new TextBuffer3("xml"));
         xmlDefault.setAttribute("ContentType", new TextBuffer3("application/xml"));
         contentTypeOverride.addEntry(contentTypeOverride.partNameEntry);
@@ -52,7 +52,7 @@ public final class WorkbookBuilder extends ChartPartConverter {
     private static RelationshipsPart createRelationships() {
         final RelationshipsPart relationshipsPart = new RelationshipsPart();
         relationshipsPart.init();
-        final XmlElement relationship = relationshipsPart.part.standaloneAttr.addChild("Relationship", false);
+        final XmlNode relationship = relationshipsPart.part.standaloneAttr.addChild("Relationship", false);
         relationship.setAttribute("Id", new TextBuffer3("rId1"));
         relationship.setAttribute("Type", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument"));
         relationship.setAttribute("Target", new TextBuffer3("xl/workbook.xml"));
@@ -69,56 +69,56 @@ public final class WorkbookBuilder extends ChartPartConverter {
         writeXmlDeclaration(styles.encodingAttr);
         ((ElementNode) styles.standaloneAttr).setHandle(new TextBuffer3("styleSheet"));
         styles.standaloneAttr.setAttribute("xmlns", new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
-        final XmlElement fonts = styles.standaloneAttr.addChildWithAttr("fonts", "count", CurrencySymbols.cachedDigitText(2));
-        final XmlElement font = fonts.addChild("font", false);
+        final XmlNode fonts = styles.standaloneAttr.addChildWithAttr("fonts", "count", CurrencySymbols.cachedDigitText(2));
+        final XmlNode font = fonts.createChild("font", false);
         font.addChildWithAttr("sz", "val", new TextBuffer3("11"));
         font.addChildWithAttr("color", "theme", CurrencySymbols.cachedDigitText(2));
         font.addChildWithAttr("name", "val", new TextBuffer3("Calibri"));
         font.addChildWithAttr("family", "val", new TextBuffer3("2"));
         font.addChildWithAttr("scheme", "val", new TextBuffer3("minor"));
-        final XmlElement fills = styles.standaloneAttr.addChildWithAttr("fills", "count", new TextBuffer3("2"));
+        final XmlNode fills = styles.standaloneAttr.addChildWithAttr("fills", "count", new TextBuffer3("2"));
         // The first two fills, none and gray125, are the reserved entries SpreadsheetML readers
         // expect at indexes 0 and 1.
-        fills.addChild("fill", false).addChildWithAttr("patternFill", "patternType", new TextBuffer3("none"));
-        fills.addChild("fill", false).addChildWithAttr("patternFill", "patternType", new TextBuffer3("gray125"));
-        final XmlElement border = styles.standaloneAttr.addChildWithAttr("borders", "count", CurrencySymbols.cachedDigitText(2)).addChild("border", false);
-        border.addChild("left", false);
-        border.addChild("right", false);
-        border.addChild("top", false);
-        border.addChild("bottom", false);
-        border.addChild("diagonal", false);
-        final XmlElement cellStyleXf = styles.standaloneAttr.addChildWithAttr("cellStyleXfs", "count", CurrencySymbols.cachedDigitText(2)).addChildWithAttr("xf", "numFmtId", CurrencySymbols.cachedDigitText(1));
+        fills.createChild("fill", false).addChildWithAttr("patternFill", "patternType", new TextBuffer3("none"));
+        fills.createChild("fill", false).addChildWithAttr("patternFill", "patternType", new TextBuffer3("gray125"));
+        final XmlNode border = styles.standaloneAttr.addChildWithAttr("borders", "count", CurrencySymbols.cachedDigitText(2)).createChild("border", false);
+        border.createChild("left", false);
+        border.createChild("right", false);
+        border.createChild("top", false);
+        border.createChild("bottom", false);
+        border.createChild("diagonal", false);
+        final XmlNode cellStyleXf = styles.standaloneAttr.addChildWithAttr("cellStyleXfs", "count", CurrencySymbols.cachedDigitText(2)).addChildWithAttr("xf", "numFmtId", CurrencySymbols.cachedDigitText(1));
         cellStyleXf.setAttribute("fontId", CurrencySymbols.cachedDigitText(1));
         cellStyleXf.setAttribute("fillId", CurrencySymbols.cachedDigitText(1));
         cellStyleXf.setAttribute("borderId", CurrencySymbols.cachedDigitText(1));
         // The count of 3 must match the three xf children added below: the general style at index
         // 0, the date style at 1 and the percent style at 2.
-        final XmlElement cellXfs = styles.standaloneAttr.addChildWithAttr("cellXfs", "count", new TextBuffer3("3"));
-        final XmlElement generalXf = cellXfs.addChildWithAttr("xf", "numFmtId", CurrencySymbols.cachedDigitText(1));
+        final XmlNode cellXfs = styles.standaloneAttr.addChildWithAttr("cellXfs", "count", new TextBuffer3("3"));
+        final XmlNode generalXf = cellXfs.addChildWithAttr("xf", "numFmtId", CurrencySymbols.cachedDigitText(1));
         generalXf.setAttribute("fontId", CurrencySymbols.cachedDigitText(1));
         generalXf.setAttribute("fillId", CurrencySymbols.cachedDigitText(1));
         generalXf.setAttribute("borderId", CurrencySymbols.cachedDigitText(1));
         generalXf.setAttribute("xfId", CurrencySymbols.cachedDigitText(1));
         // 14 here and 9 below are built-in SpreadsheetML number format ids, so no numFmts element
         // is written for them.
-        final XmlElement dateXf = cellXfs.addChildWithAttr("xf", "numFmtId", new TextBuffer3("14"));
+        final XmlNode dateXf = cellXfs.addChildWithAttr("xf", "numFmtId", new TextBuffer3("14"));
         dateXf.setAttribute("fontId", CurrencySymbols.cachedDigitText(1));
         dateXf.setAttribute("fillId", CurrencySymbols.cachedDigitText(1));
         dateXf.setAttribute("borderId", CurrencySymbols.cachedDigitText(1));
         dateXf.setAttribute("xfId", CurrencySymbols.cachedDigitText(1));
         dateXf.setAttribute("applyNumberFormat", CurrencySymbols.cachedDigitText(2));
-        final XmlElement percentXf = cellXfs.addChildWithAttr("xf", "numFmtId", new TextBuffer3("9"));
+        final XmlNode percentXf = cellXfs.addChildWithAttr("xf", "numFmtId", new TextBuffer3("9"));
         percentXf.setAttribute("fontId", CurrencySymbols.cachedDigitText(1));
         percentXf.setAttribute("fillId", CurrencySymbols.cachedDigitText(1));
         percentXf.setAttribute("borderId", CurrencySymbols.cachedDigitText(1));
         percentXf.setAttribute("xfId", CurrencySymbols.cachedDigitText(1));
         percentXf.setAttribute("applyNumberFormat", CurrencySymbols.cachedDigitText(2));
-        final XmlElement cellStyle = styles.standaloneAttr.addChildWithAttr("cellStyles", "count", CurrencySymbols.cachedDigitText(2)).addChild("cellStyle", false);
+        final XmlNode cellStyle = styles.standaloneAttr.addChildWithAttr("cellStyles", "count", CurrencySymbols.cachedDigitText(2)).createChild("cellStyle", false);
         cellStyle.setAttribute("name", new TextBuffer3("Normal"));
         cellStyle.setAttribute("xfId", CurrencySymbols.cachedDigitText(1));
         cellStyle.setAttribute("builtinId", CurrencySymbols.cachedDigitText(1));
         styles.standaloneAttr.addChildWithAttr("dxfs", "count", CurrencySymbols.cachedDigitText(1));
-        final XmlElement tableStyles = styles.standaloneAttr.addChildWithAttr("tableStyles", "count", CurrencySymbols.cachedDigitText(1));
+        final XmlNode tableStyles = styles.standaloneAttr.addChildWithAttr("tableStyles", "count", CurrencySymbols.cachedDigitText(1));
         tableStyles.setAttribute("defaultTableStyle", new TextBuffer3("TableStyleMedium9"));
         tableStyles.setAttribute("defaultPivotStyle", new TextBuffer3("PivotStyleLight16"));
         return styles;
@@ -134,21 +134,21 @@ public final class WorkbookBuilder extends ChartPartConverter {
         ((ElementNode) workbookXmlPart.document.standaloneAttr).setHandle(new TextBuffer3("workbook"));
         workbookXmlPart.document.standaloneAttr.setAttribute("xmlns", new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
         workbookXmlPart.document.standaloneAttr.setAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
-        final XmlElement fileVersion = workbookXmlPart.document.standaloneAttr.addChild("fileVersion", false);
+        final XmlNode fileVersion = workbookXmlPart.document.standaloneAttr.addChild("fileVersion", false);
         fileVersion.setAttribute("appName", new TextBuffer3("xl"));
         fileVersion.setAttribute("lastEdited", new TextBuffer3("4"));
         fileVersion.setAttribute("lowestEdited", new TextBuffer3("4"));
         fileVersion.setAttribute("rupBuild", new TextBuffer3("4506"));
         workbookXmlPart.document.standaloneAttr.addChildWithAttr("workbookPr", "defaultThemeVersion", new TextBuffer3("124226"));
-        final XmlElement workbookView = workbookXmlPart.document.standaloneAttr.addChild("bookViews", false).addChild("workbookView", false);
+        final XmlNode workbookView = workbookXmlPart.document.standaloneAttr.addChild("bookViews", false).addChild("workbookView", false);
         workbookView.setAttribute("xWindow", new TextBuffer3("240"));
         workbookView.setAttribute("yWindow", new TextBuffer3("240"));
         workbookView.setAttribute("windowWidth", new TextBuffer3("25360"));
         workbookView.setAttribute("windowHeight", new TextBuffer3("18780"));
-        final XmlElement sheets = workbookXmlPart.document.standaloneAttr.addChild("sheets", false);
+        final XmlNode sheets = workbookXmlPart.document.standaloneAttr.addChild("sheets", false);
         // populateWorkbook passes false, so there the sheets element is written empty.
         if (addDefaultSheet) {
-            final XmlElement sheet = sheets.addChildWithAttr("sheet", "name", new TextBuffer3("Sheet1"));
+            final XmlNode sheet = sheets.addChildWithAttr("sheet", "name", new TextBuffer3("Sheet1"));
             sheet.setAttribute("sheetId", CurrencySymbols.cachedDigitText(2));
             sheet.setAttribute("r:id", new TextBuffer3("rId1"));
         }
@@ -472,8 +472,8 @@ public final class WorkbookBuilder extends ChartPartConverter {
      * unrecognised name both give 4, which toIconSetType turns into 3TrafficLights1. Only the
      * exact text "NoIcons" gives 0.
      */
-    public static int readIconSetCode(final XmlElement xmlElement) {
-        final AttributeNode attribute = xmlElement.findAttribute("iconSet");
+    public static int readIconSetCode(final XmlNode xmlElement) {
+        final TextValue attribute = xmlElement.findAttribute("iconSet");
         if (attribute == null) {
             return 4;
         }

@@ -200,23 +200,23 @@ final class WorkbookPart extends OpcPackage {
 		// sourcePart stay unset.
 		if (xml == null || xml.standaloneAttr == null) return wbp;
 		TextBuffer3 ns = new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
-		TextBuffer3 found = xml.standaloneAttr.findNamespace(ns);
+		TextBuffer3 found = xml.standaloneAttr.findNamespacePrefix(ns);
 		// One holder is reused for every attribute read in the loop below.
 		ObjectHolder4 tbh = new ObjectHolder4();
 		{
-		XmlElement root = xml.standaloneAttr;
+		XmlNode root = xml.standaloneAttr;
 		ObjectList list = root.children;
 		int count = CurrencySymbols.sizeOrZero(list);
 		for (int i = 0; i < count; i++) {
-			XmlElement child = (XmlElement) CurrencySymbols.itemAtRaw(list, i);
+			XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(list, i);
 			// Only the first sheets element under the root is read, because the loop breaks after
 			// it.
 			if (!child.matchesQualified(found, "sheets")) continue;
-			XmlElement sheetsEl = child;
+			XmlNode sheetsEl = child;
 			ObjectList sheetsList = sheetsEl.children;
 			int sheetCount = CurrencySymbols.sizeOrZero(sheetsList);
 			for (int si = 0; si < sheetCount; si++) {
-				XmlElement sheetEl = (XmlElement) CurrencySymbols.itemAtRaw(sheetsList, si);
+				XmlNode sheetEl = (XmlNode) CurrencySymbols.itemAtRaw(sheetsList, si);
 				WorksheetPart2 entry = new WorksheetPart2(wbp);
 				sheetEl.readAttribute("name", tbh);
 				entry.sheetName = tbh.takeText();
@@ -455,12 +455,12 @@ final class WorkbookPart extends OpcPackage {
 		XmlDeclaration stylesXml = getStylesPart();
 		if (stylesXml != null) {
 			// A loaded styles part is assumed to have a root element.
-			XmlElement colorsEl = stylesXml.standaloneAttr.getChild("colors", 0);
+			XmlNode colorsEl = stylesXml.standaloneAttr.findChild("colors", 0);
 			if (colorsEl != null) {
-				XmlElement indexedEl = colorsEl.getChild("indexedColors", 0);
+				XmlNode indexedEl = colorsEl.findChild("indexedColors", 0);
 				if (indexedEl != null) {
 					// index selects the index-th rgbColor child.
-					XmlElement rgbEl = indexedEl.getChild("rgbColor", index);
+					XmlNode rgbEl = indexedEl.findChild("rgbColor", index);
 					if (rgbEl != null) {
 						rgbEl.readAttribute("rgb", tbh);
 						TextBuffer3 rgbVal = tbh.takeText();
@@ -616,22 +616,22 @@ final class WorkbookPart extends OpcPackage {
 	// Parse xl/sharedStrings.xml into a SharedStringTable
 	private static SharedStringTable parseSharedStrings(XmlDeclaration xml) {
 		SharedStringTable t = new SharedStringTable();
-		XmlElement root = xml.standaloneAttr;
+		XmlNode root = xml.standaloneAttr;
 		ObjectList list = root.children;
 		int count = CurrencySymbols.sizeOrZero(list);
 		for (int i = 0; i < count; i++) {
-			XmlElement child = (XmlElement) CurrencySymbols.itemAtRaw(list, i);
+			XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(list, i);
 			// Only si children become entries, and each entry's number equals its position in
 			// strings.
 			if (!child.equalsString("si")) continue;
 			SharedStringEntry entry = new SharedStringEntry(CurrencySymbols.sizeOf((NodeArray)t.strings));
 			entry.text = CurrencySymbols.newEmptyBuilder();
-			XmlElement si = child;
+			XmlNode si = child;
 			// Handle both simple (<t>) and rich text (<r><t>) entries
 			ObjectList siList = si.children;
 			int siCount = CurrencySymbols.sizeOrZero(siList);
 			for (int j = 0; j < siCount; j++) {
-				XmlElement siChild = (XmlElement) CurrencySymbols.itemAtRaw(siList, j);
+				XmlNode siChild = (XmlNode) CurrencySymbols.itemAtRaw(siList, j);
 				TextBuffer3 text = null;
 				// A string is taken from a direct t element or built by joining the t text of each
 				// r run. Other children add nothing.
@@ -640,11 +640,11 @@ final class WorkbookPart extends OpcPackage {
 				} else if (siChild.equalsString("r")) {
 					// Rich text: <r><t>...</t></r>
 					text = CurrencySymbols.newEmptyBuilder();
-					XmlElement r = siChild;
+					XmlNode r = siChild;
 					ObjectList rList = r.children;
 					int rCount = CurrencySymbols.sizeOrZero(rList);
 					for (int k = 0; k < rCount; k++) {
-						XmlElement rChild = (XmlElement) CurrencySymbols.itemAtRaw(rList, k);
+						XmlNode rChild = (XmlNode) CurrencySymbols.itemAtRaw(rList, k);
 						if (rChild.equalsString("t")) {
 							TextBuffer3 rt = rChild.getText(true);
 							CurrencySymbols.appendNonNull(text, rt);

@@ -59,7 +59,7 @@ final class WorksheetCells extends WorksheetRecord {
     }
 
     @Override
-    public final boolean tryInsert(char aType, char aSize, int aTotalSize, ByteSlice aBuffer) {
+    public final boolean tryInsert(char aType, char aSize, int aTotalSize, ByteArrayStream aBuffer) {
         boolean success = true;
         switch (aType) {
             case '\u0006':
@@ -68,7 +68,7 @@ final class WorksheetCells extends WorksheetRecord {
                 return readCell('\u0006', aSize, aBuffer);
             case '^':
             case '\u00d7':
-                aBuffer.skip(aSize);
+                aBuffer.skipBytes(aSize);
                 return success;
             case '}':
                 return readCellRangeColumn(aSize, aBuffer);

@@ -46,7 +46,7 @@ public final int getMode()
 	}// getMode
 
 @Override
-public final boolean isEligibleWith(OutputBuffer pBuffer, IdCounter pRegistry)
+public final boolean isEligibleWith(BufferStream pBuffer, IdCounter pRegistry)
 	{boolean bOkay = false;
 	if (this.child != null)
 		{bOkay = this.child.isEligibleWith(pBuffer, pRegistry);

@@ -6,7 +6,7 @@ package app.sheet;
  */
 final class X14ConditionalFormatting extends RefCountedObject {
     private boolean loaded = false;
-    private XmlElement source = null;
+    private XmlNode source = null;
     private FormulaTokenizer rangeView = null;
     private ObjectList rules = null;
     private TextBuffer3 sqref = null;
@@ -29,7 +29,7 @@ final class X14ConditionalFormatting extends RefCountedObject {
         }
     }
 
-    public X14ConditionalFormatting(XmlElement source) {
+    public X14ConditionalFormatting(XmlNode source) {
         loaded = false;
         this.source = source;
         rangeView = null;
@@ -38,8 +38,8 @@ final class X14ConditionalFormatting extends RefCountedObject {
         pivot = false;
     }
 
-    public final XmlElement getSource() {
-        XmlElement element = source;
+    public final XmlNode getSource() {
+        XmlNode element = source;
         return element;
     }
 
@@ -69,7 +69,7 @@ final class X14ConditionalFormatting extends RefCountedObject {
 
         // Stops at the first match, so any later xm:sqref children keep their old text.
         for (int ciel = CurrencySymbols.sizeOrZero((NodeArray) source.children); i < ciel; i++) {
-            XmlElement node = (XmlElement) CurrencySymbols.itemAtList(source.children, i);
+            XmlNode node = (XmlNode) CurrencySymbols.itemAtList(source.children, i);
             if (node.equalsString("xm:sqref")) {
                 node.setNamespace(this.sqref);
                 break;
@@ -111,7 +111,7 @@ final class X14ConditionalFormatting extends RefCountedObject {
             int i = 0;
 
             for (int cnt = CurrencySymbols.sizeOrZero((NodeArray) source.children); i < cnt; i++) {
-                XmlElement node = (XmlElement) CurrencySymbols.itemAtList(source.children, i);
+                XmlNode node = (XmlNode) CurrencySymbols.itemAtList(source.children, i);
                 if (node.equalsString("x14:cfRule")) {
                     ExtConditionalRule rule = new ExtConditionalRule(node, this);
                     CurrencySymbols.addItem(rules, rule, false);

@@ -5,7 +5,7 @@ package app.sheet;
  */
 final class X14ConditionalFormattingList extends RefCountedObject {
     private boolean loaded = false;
-    private XmlElement source = null;
+    private XmlNode source = null;
     private ObjectList rules = null;
 
     @Override
@@ -17,7 +17,7 @@ final class X14ConditionalFormattingList extends RefCountedObject {
         }
     }
 
-    public X14ConditionalFormattingList(XmlElement source) {
+    public X14ConditionalFormattingList(XmlNode source) {
         this.source = source;
         loaded = false;
         rules = CurrencySymbols.newEmptyList();
@@ -28,8 +28,8 @@ final class X14ConditionalFormattingList extends RefCountedObject {
         return rules;
     }
 
-    public final XmlElement getSource() {
-        XmlElement element = source;
+    public final XmlNode getSource() {
+        XmlNode element = source;
         return element;
     }
 
@@ -48,7 +48,7 @@ final class X14ConditionalFormattingList extends RefCountedObject {
             int i = 0;
 
             for (int cnt = CurrencySymbols.sizeOrZero((NodeArray) source.children); i < cnt; i++) {
-                XmlElement node = (XmlElement) CurrencySymbols.itemAtList(source.children, i);
+                XmlNode node = (XmlNode) CurrencySymbols.itemAtList(source.children, i);
                 if (node.equalsString("x14:conditionalFormatting")) {
                     X14ConditionalFormatting conditionalFormatting = new X14ConditionalFormatting(node);
                     CurrencySymbols.addItem(rules, conditionalFormatting, false);

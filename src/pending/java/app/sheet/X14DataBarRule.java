@@ -43,7 +43,7 @@ final class X14DataBarRule extends DataBarRule {
      * These field values are overwritten by load before any getter returns them. Note that border
      * ends up false when the attribute is absent.
      */
-    public X14DataBarRule(XmlElement source) {
+    public X14DataBarRule(XmlNode source) {
         super(source);
         border = true;
         negativeBorderSameAsPositive = false;
@@ -135,7 +135,7 @@ final class X14DataBarRule extends DataBarRule {
             // Only x14-prefixed children are recognized. A repeated color child replaces the
             // earlier one.
             for (int cnt = CurrencySymbols.sizeOrZero((NodeArray) getSource().children); i < cnt; i++) {
-                XmlElement node = (XmlElement) CurrencySymbols.itemAtList(getSource().children, i);
+                XmlNode node = (XmlNode) CurrencySymbols.itemAtList(getSource().children, i);
                 if (node.equalsString("x14:cfvo")) {
                     ExtConditionalValue value = new ExtConditionalValue(node);
                     CurrencySymbols.addItem(cfvos, value, false);

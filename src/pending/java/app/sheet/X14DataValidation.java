@@ -5,7 +5,7 @@ package app.sheet;
  * inside x14:formula1 or x14:formula2.
  */
 final class X14DataValidation extends RefCountedObject {
-    public XmlElement source = null;
+    public XmlNode source = null;
     private DataTable sqrefRef = null;
     private DataTable formula1 = null;
     private DataTable formula2 = null;
@@ -33,29 +33,29 @@ final class X14DataValidation extends RefCountedObject {
      * without an xm:f child leaves that formula null.
      */
     private void load() {
-        XmlElement sqrefNode = source.findChildByTag("xm:sqref", 0);
+        XmlNode sqrefNode = source.findChild("xm:sqref", 0);
         if (sqrefNode != null) {
             sqrefRef = new DataTable(sqrefNode);
         }
 
-        XmlElement formula1Parent = source.findChildByTag("x14:formula1", 0);
+        XmlNode formula1Parent = source.findChild("x14:formula1", 0);
         if (formula1Parent != null) {
-            XmlElement formula1Node = formula1Parent.findChildByTag("xm:f", 0);
+            XmlNode formula1Node = formula1Parent.findChild("xm:f", 0);
             if (formula1Node != null) {
                 formula1 = new DataTable(formula1Node);
             }
         }
 
-        XmlElement formula2Parent = source.findChildByTag("x14:formula2", 0);
+        XmlNode formula2Parent = source.findChild("x14:formula2", 0);
         if (formula2Parent != null) {
-            XmlElement formula2Node = formula2Parent.findChildByTag("xm:f", 0);
+            XmlNode formula2Node = formula2Parent.findChild("xm:f", 0);
             if (formula2Node != null) {
                 formula2 = new DataTable(formula2Node);
             }
         }
     }
 
-    public X14DataValidation(XmlElement source) {
+    public X14DataValidation(XmlNode source) {
         this.source = source;
         sqrefRef = null;
         formula1 = null;

@@ -4,7 +4,7 @@ package app.sheet;
  * Keeps the x and y attributes as text; a field stays null when its attribute is absent.
  */
 final class XYPositionEffect extends EffectNode {
-    private XYPositionEffect(XmlElement node) {
+    private XYPositionEffect(XmlNode node) {
         super(node);
 
     }
@@ -29,7 +29,7 @@ final class XYPositionEffect extends EffectNode {
     }
 
 
-    public static XYPositionEffect parse(XmlElement node, ValueHolder2 ctx) {
+    public static XYPositionEffect parse(XmlNode node, ValueHolder2 ctx) {
         XYPositionEffect effect;
         (effect = new XYPositionEffect(node)).parseContent(ctx);
         return effect;
@@ -43,10 +43,10 @@ final class XYPositionEffect extends EffectNode {
         final boolean result;
         TextValue localNode = attr;
 
-        if(localNode.isNamed("x")) {
+        if(localNode.equalsString("x")) {
             this.xValue = localNode.getText(true);
             result = true;
-        } else if(localNode.isNamed("y")) {
+        } else if(localNode.equalsString("y")) {
             this.yValue = localNode.getText(true);
             result = true;
         } else {

@@ -4,7 +4,7 @@ package app.sheet;
  * Reads the same x and y attributes as XYPositionEffect but is a separate type.
  */
 final class XYTranslateEffect extends EffectNode {
-    private XYTranslateEffect(XmlElement node) {
+    private XYTranslateEffect(XmlNode node) {
         super(node);
 
     }
@@ -28,7 +28,7 @@ final class XYTranslateEffect extends EffectNode {
         }
     }
 
-    public static XYTranslateEffect parse(XmlElement node, ValueHolder2 ctx) {
+    public static XYTranslateEffect parse(XmlNode node, ValueHolder2 ctx) {
         XYTranslateEffect effect;
         (effect = new XYTranslateEffect(node)).parseContent(ctx);
         return effect;
@@ -42,10 +42,10 @@ final class XYTranslateEffect extends EffectNode {
         final boolean result;
         TextValue localNode = attr;
 
-        if(localNode.isNamed("x")) {
+        if(localNode.equalsString("x")) {
             this.xValue = localNode.getText(true);
             result = true;
-        } else if(localNode.isNamed("y")) {
+        } else if(localNode.equalsString("y")) {
             this.yValue = localNode.getText(true);
             result = true;
         } else {

@@ -232,9 +232,9 @@ public final class XmlNode extends ShapeProps
 
     for (int i = 0; i < n; ++i)
     {
-      AttributeNode
-          attr = (AttributeNode) CurrencySymbols.itemAtRaw(this.attributes, i);
-      attr_name = attr.getName();
+      TextValue
+          attr = (TextValue) CurrencySymbols.itemAtRaw(this.attributes, i);
+      attr_name = attr.copyValue();
       attr_value = attr.getText(false);
 
       copy.addAttribute(
@@ -264,7 +264,7 @@ public final class XmlNode extends ShapeProps
     return copy;
   }
 
-  public final void addAttribute(AttributeNode attr)
+  public final void addAttribute(TextValue attr)
   {
     this.attributes = (this.attributes == null) ? new ObjectList() : this.attributes;
     CurrencySymbols.addItem(
@@ -274,7 +274,7 @@ public final class XmlNode extends ShapeProps
     );
   }
 
-  public final AttributeNode addAttribute(
+  public final TextValue addAttribute(
                       char chars[],
                       int  name_offset,
                       int  name_length,
@@ -282,8 +282,8 @@ public final class XmlNode extends ShapeProps
                       int  value_length
                     )
   {
-    AttributeNode attr =
-      new AttributeNode(
+    TextValue attr =
+      new TextValue(
         chars,
         name_offset,
         name_length,
@@ -297,7 +297,7 @@ public final class XmlNode extends ShapeProps
     return attr;
   }
 
-  public final AttributeNode addAttribute(
+  public final TextValue addAttribute(
                       String       name,
                       TextBuffer3 value,
                       boolean      escapeXML,
@@ -313,7 +313,7 @@ public final class XmlNode extends ShapeProps
       );
   }
 
-  private AttributeNode addAttribute(
+  private TextValue addAttribute(
                       TextBuffer3 prefix,
                       String       base_name,
                       TextBuffer3 value,
@@ -327,7 +327,7 @@ public final class XmlNode extends ShapeProps
           base_name
         );
 
-    AttributeNode attr =
+    TextValue attr =
         addAttribute(
           qname,
           value,
@@ -341,7 +341,7 @@ public final class XmlNode extends ShapeProps
     return attr;
   }
 
-  private AttributeNode addAttribute(
+  private TextValue addAttribute(
                       TextBuffer3 qName,
                       TextBuffer3 value,
                       boolean         escapeXML,
@@ -367,8 +367,8 @@ public final class XmlNode extends ShapeProps
       tmp_value = true;
     }
 
-    AttributeNode attr =
-        new AttributeNode(qName, tmp_value_str);
+    TextValue attr =
+        new TextValue(qName, tmp_value_str);
 
     this.addAttribute(attr);
 
@@ -407,7 +407,7 @@ public final class XmlNode extends ShapeProps
                       boolean      escapeXML,
                       boolean      appendQuotes)
   {
-    AttributeNode attribute =
+    TextValue attribute =
        this.findAttribute(name);
 
     if (attribute == null)
@@ -439,7 +439,7 @@ public final class XmlNode extends ShapeProps
                   boolean      escapeXML,
                   boolean      appendQuotes)
   {
-    AttributeNode attribute =
+    TextValue attribute =
         this.findAttribute(
             prefix,
             base_name
@@ -469,7 +469,7 @@ public final class XmlNode extends ShapeProps
       }
   }
 
-  public final AttributeNode addAttribute(String       name,
+  public final TextValue addAttribute(String       name,
                         TextBuffer3 value)
   {
     return
@@ -481,7 +481,7 @@ public final class XmlNode extends ShapeProps
       );
   }
 
-  public final AttributeNode addAttribute(TextBuffer3 prefix,
+  public final TextValue addAttribute(TextBuffer3 prefix,
                         String       base_name,
                         TextBuffer3 value)
   {
@@ -491,7 +491,7 @@ public final class XmlNode extends ShapeProps
           base_name
         );
 
-    AttributeNode attr =
+    TextValue attr =
         this.addAttribute(
            qname,
            value,
@@ -505,7 +505,7 @@ public final class XmlNode extends ShapeProps
     return attr;
   }
 
-  private AttributeNode addAttribute(TextBuffer3 name,
+  private TextValue addAttribute(TextBuffer3 name,
                        TextBuffer3 value)
   {
     return addAttribute(name, value, false, true);
@@ -650,7 +650,7 @@ public final class XmlNode extends ShapeProps
     return result;
   }
 
-  public final void removeAttribute(AttributeNode attr)
+  public final void removeAttribute(TextValue attr)
   {
     int i = CurrencySymbols.indexOfItem(this.attributes, attr);
 
@@ -665,7 +665,7 @@ public final class XmlNode extends ShapeProps
   public final void removeAttribute(String name)
   {
     IntHolder   idx_holder = new IntHolder(0);
-    AttributeNode tmp        =
+    TextValue tmp        =
       this.findAttribute(
         name,
         idx_holder
@@ -687,7 +687,7 @@ public final class XmlNode extends ShapeProps
     IntHolder idx_holder =
         new IntHolder(0);
 
-    AttributeNode attr =
+    TextValue attr =
         findAttribute(
           prefix,
           base_name,
@@ -904,7 +904,7 @@ public final class XmlNode extends ShapeProps
     return result_node;
   }
 
-  public final XmlNode createChildWithAttribute(TextBuffer3 prefix,
+  public final XmlNode addChildWithAttr(TextBuffer3 prefix,
                          TextBuffer3 key,
                          TextBuffer3 value)
   {
@@ -920,7 +920,7 @@ public final class XmlNode extends ShapeProps
     return node;
   }
 
-  public final XmlNode createChildWithAttribute(String name,
+  public final XmlNode addChildWithAttr(String name,
                          String       base_name,
                          TextBuffer3 value)
   {
@@ -939,7 +939,7 @@ public final class XmlNode extends ShapeProps
     return node;
   }
 
-  public final XmlNode createChildWithAttribute(TextBuffer3 prefix,
+  public final XmlNode addChildWithAttr(TextBuffer3 prefix,
                          String       base_name,
                          String       attr_name,
                          TextBuffer3 value)
@@ -961,7 +961,7 @@ public final class XmlNode extends ShapeProps
     return node;
   }
 
-  public final XmlNode getOrCreateChild(TextBuffer3 prefix,
+  public final XmlNode getOrAddChild(TextBuffer3 prefix,
                          boolean lenient)
   {
     XmlNode
@@ -981,7 +981,7 @@ public final class XmlNode extends ShapeProps
     return node;
   }
 
-  public final XmlNode getOrCreateChild(TextBuffer3 prefix,
+  public final XmlNode getOrAddChild(TextBuffer3 prefix,
                          boolean      lenient,
                          int          index)
   {
@@ -1003,7 +1003,7 @@ public final class XmlNode extends ShapeProps
     return node;
   }
 
-  public final XmlNode getOrCreateChild(String  name,
+  public final XmlNode getOrAddChild(String  name,
                                boolean lenient)
   {
     XmlNode
@@ -1020,7 +1020,7 @@ public final class XmlNode extends ShapeProps
     return node;
   }
 
-  public final XmlNode getOrCreateChild(TextBuffer3 prefix,
+  public final XmlNode getOrAddChild(TextBuffer3 prefix,
                          String       base_name,
                          boolean      lenient)
   {
@@ -1043,7 +1043,7 @@ public final class XmlNode extends ShapeProps
     return node;
   }
 
-  public final XmlNode getOrCreateChild(String  name,
+  public final XmlNode getOrAddChild(String  name,
                          boolean lenient,
                          int     index)
   {
@@ -1062,10 +1062,35 @@ public final class XmlNode extends ShapeProps
     return node;
   }
 
-  public final boolean getAttributeValue(String     name,
-                  AttrHolder out_value)
+  public final XmlNode getOrAddChild(TextBuffer3 prefix,
+                         String       base_name,
+                         boolean      lenient,
+                         int          index)
   {
-    AttributeNode attribute =
+    XmlNode
+        node =
+            findChild(
+                     prefix,
+                     base_name,
+                     0
+            );
+
+    if (node == null)
+        node =
+            this.createChild(
+                   prefix,
+                   base_name,
+                   false,
+                   index
+            );
+
+    return node;
+  }
+
+  public final boolean readAttribute(String     name,
+                  ObjectHolder4 out_value)
+  {
+    TextValue attribute =
                       this.findAttribute(name);
     if (attribute != null)
     {
@@ -1077,11 +1102,11 @@ public final class XmlNode extends ShapeProps
     return false;
   }
 
-  public final boolean getAttributeValue(TextBuffer3  prefix,
+  public final boolean readAttribute(TextBuffer3  prefix,
                          String        base_name,
-                         AttrHolder  out_value)
+                         ObjectHolder4  out_value)
   {
-    AttributeNode attribute =
+    TextValue attribute =
         this.findAttribute(
             prefix,
             base_name
@@ -1097,13 +1122,13 @@ public final class XmlNode extends ShapeProps
     return false;
   }
 
-  public final TextBuffer3 getAttributeText(String name)
+  public final TextBuffer3 getAttribute(String name)
   {
     TextBuffer3
                 tmp_s = null;
-    AttrHolder attr = new AttrHolder();
+    ObjectHolder4 attr = new ObjectHolder4();
 
-    if (this.getAttributeValue(name, attr))
+    if (this.readAttribute(name, attr))
         tmp_s = attr.takeText();
 
     attr.release();
@@ -1111,14 +1136,14 @@ public final class XmlNode extends ShapeProps
     return tmp_s;
   }
 
-  public final TextBuffer3 getAttributeText(TextBuffer3 prefix,
+  public final TextBuffer3 getAttribute(TextBuffer3 prefix,
                                 String        base_name)
   {
     TextBuffer3
                 tmp_s = null;
-    AttrHolder attr = new AttrHolder();
+    ObjectHolder4 attr = new ObjectHolder4();
 
-    if (getAttributeValue(prefix, base_name, attr))
+    if (readAttribute(prefix, base_name, attr))
         tmp_s = attr.takeText();
 
     attr.release();
@@ -1129,7 +1154,7 @@ public final class XmlNode extends ShapeProps
   public final int getIntAttribute(String name)
   {
     int result = -1;
-    AttributeNode tmp_s = this.findAttribute(name);
+    TextValue tmp_s = this.findAttribute(name);
     if (tmp_s != null)
         result = tmp_s.toInt();
     return result;
@@ -1139,7 +1164,7 @@ public final class XmlNode extends ShapeProps
                          String        base_name)
   {
     int result = -1;
-    AttributeNode tmp_s = this.findAttribute(prefix, base_name);
+    TextValue tmp_s = this.findAttribute(prefix, base_name);
     if (tmp_s != null)
         result = tmp_s.toInt();
     return result;
@@ -1168,7 +1193,7 @@ public final class XmlNode extends ShapeProps
     return tmp;
   }
 
-  public final boolean getBoolAttribute(String  name,
+  public final boolean getFlag(String  name,
                                  boolean default_val)
   {
     int
@@ -1184,16 +1209,16 @@ public final class XmlNode extends ShapeProps
     return result;
   }
 
-  public final AttributeNode findAttribute(String name)
+  public final TextValue findAttribute(String name)
   {
     int            n      =
                                  CurrencySymbols.sizeOrZero(
                                                 this.attributes
                                  );
-    AttributeNode result = null;
+    TextValue result = null;
 
     for (int i = 0; i < n; ++i)
-      if (((AttributeNode)
+      if (((TextValue)
           CurrencySymbols.itemAtRaw(
                     this.attributes,
                     i
@@ -1201,7 +1226,7 @@ public final class XmlNode extends ShapeProps
                     .equalsString(name))
       {
           result =
-        (AttributeNode)
+        (TextValue)
             CurrencySymbols.itemAtRaw(
                         this.attributes,
                         i
@@ -1213,18 +1238,18 @@ public final class XmlNode extends ShapeProps
     return result;
   }
 
-  private AttributeNode findAttribute(String name, IntHolder out_idx)
+  private TextValue findAttribute(String name, IntHolder out_idx)
   {
     int            n      =
                                 CurrencySymbols.sizeOrZero(
                                                this.attributes
                                 );
-    AttributeNode result = null;
+    TextValue result = null;
 
     for (int i = 0; i < n; i++)
     {
-      AttributeNode attr  =
-            (AttributeNode) CurrencySymbols.itemAtRaw(this.attributes, i);
+      TextValue attr  =
+            (TextValue) CurrencySymbols.itemAtRaw(this.attributes, i);
 
       out_idx.value = i;
 
@@ -1238,21 +1263,21 @@ public final class XmlNode extends ShapeProps
     return result;
   }
 
-  private AttributeNode findAttribute(TextBuffer3 prefix,
+  private TextValue findAttribute(TextBuffer3 prefix,
                                   String        base_name)
   {
     int n = CurrencySymbols.sizeOrZero(
                               this.attributes
     );
 
-    AttributeNode
+    TextValue
         result = null;
 
     for (int i = 0; i < n; ++i)
     {
-      AttributeNode
+      TextValue
           attr =
-          (AttributeNode)
+          (TextValue)
             CurrencySymbols.itemAtRaw(
                 this.attributes,
                 i
@@ -1268,7 +1293,7 @@ public final class XmlNode extends ShapeProps
     return result;
   }
 
-  private AttributeNode findAttribute(TextBuffer3  prefix,
+  private TextValue findAttribute(TextBuffer3  prefix,
                                   String        base_name,
                                   IntHolder out_idx)
   {
@@ -1276,14 +1301,14 @@ public final class XmlNode extends ShapeProps
                                                   this.attributes
     );
 
-    AttributeNode
+    TextValue
         result = null;
 
     for (int i = 0; i < n; ++i)
     {
-      AttributeNode
+      TextValue
           attr =
-          (AttributeNode)
+          (TextValue)
             CurrencySymbols.itemAtRaw(
                   this.attributes,
                   i
@@ -1303,13 +1328,28 @@ public final class XmlNode extends ShapeProps
 
   public final boolean hasAttribute(String name)
   {
-    AttributeNode attr =
+    TextValue attr =
         this.findAttribute(name);
 
     if (attr != null)
           return true;
     else
           return false;
+  }
+
+  public final int indexOfAttr(String name)
+  {
+    IntHolder idx_holder = new IntHolder(0);
+    TextValue attr =
+        this.findAttribute(
+          name,
+          idx_holder
+        );
+
+    if (attr != null)
+          return idx_holder.value;
+    else
+          return -1;
   }
 
   public final XmlNode getChild(int index)
@@ -1425,7 +1465,7 @@ public final class XmlNode extends ShapeProps
   }
 
   public final int findParentIndex(XmlNode node,
-                        AttrHolder     result_parent)
+                        ObjectHolder4     result_parent)
   {
     int
         result = -1;
@@ -1461,7 +1501,7 @@ public final class XmlNode extends ShapeProps
 
   public final TextBuffer3 findNamespacePrefix(TextBuffer3 prefix)
   {
-    AttributeNode
+    TextValue
         attr;
 
     int n = CurrencySymbols.sizeOrZero(this.attributes);
@@ -1469,19 +1509,19 @@ public final class XmlNode extends ShapeProps
     for (int i = 0; i < n; ++i)
     {
       attr =
-        (AttributeNode)
+        (TextValue)
           CurrencySymbols.itemAtRaw(
               this.attributes,
               i
           );
 
-      TextBuffer3 ns = attr.getName();
+      TextBuffer3 ns = attr.copyValue();
 
-      AttrHolder h1 =
-          new AttrHolder();
+      ObjectHolder4 h1 =
+          new ObjectHolder4();
 
-      AttrHolder h2 =
-          new AttrHolder();
+      ObjectHolder4 h2 =
+          new ObjectHolder4();
 
       boolean splitted =
                   CurrencySymbols.splitAtChar(
@@ -1578,7 +1618,7 @@ public final class XmlNode extends ShapeProps
   {
     boolean b =      true;
     int             i = 0;
-    AttributeNode   attr;
+    TextValue   attr;
 
     if (this.processingInstruction &&
           this.chars == null      &&
@@ -1599,7 +1639,7 @@ public final class XmlNode extends ShapeProps
     for (i = 0; i < n; ++i)
     {
       attr =
-          (AttributeNode)
+          (TextValue)
             CurrencySymbols.itemAtRaw(this.attributes, i);
 
       b = b &&  CurrencySymbols.writeByte(writer, (byte) ' ');

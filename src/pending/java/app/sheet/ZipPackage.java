@@ -4,7 +4,7 @@ package app.sheet;
  * Holds the package's entries and finds them by path. Entries are compared by their normalized
  * part paths.
  */
-public final class ZipPackage extends BaseRenderer {
+public final class ZipPackage extends RefCountedObject {
 
 	public ObjectList entries;
 

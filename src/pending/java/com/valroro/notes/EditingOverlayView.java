@@ -19,7 +19,7 @@ import com.valroro.o2.api.R;
 
 import java.util.ArrayList;
 
-import app.sheet.BaseRenderer;
+import app.sheet.RefCountedObject;
 import app.sheet.ConnectorShape;
 import app.sheet.GraphicsUtils;
 import app.sheet.NodeArray;
@@ -78,7 +78,7 @@ public class EditingOverlayView extends View {
       if (!v.isFrameSelected() || v.capturing) {
         continue;
       }
-      final CGPoint p = BaseRenderer.positionIn(v, this);
+      final CGPoint p = RefCountedObject.positionIn(v, this);
       final float dx = v.getWidth() / 2;
       final float dy = v.getHeight() / 2;
       final CGPoint center = CGPoint.of(p.x + dx, p.y + dy);

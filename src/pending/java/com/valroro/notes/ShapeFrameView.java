@@ -571,7 +571,7 @@ public class ShapeFrameView extends AnimatableFrameView
 
     int shadowPadding = computeHandleSize(shape);
 
-    glowBitmap = BitmapCache.ensureSize(glowBitmap, pageBitmap.getWidth(), pageBitmap.getHeight());
+    glowBitmap = BitmapCache.obtain(glowBitmap, pageBitmap.getWidth(), pageBitmap.getHeight());
 
     Canvas pageCanvas = new Canvas(glowBitmap);
 
@@ -583,7 +583,7 @@ public class ShapeFrameView extends AnimatableFrameView
 
       Bitmap alphaBitmap = pageBitmap.extractAlpha();
 
-      outerShadowBitmap = BitmapCache.ensureSize(outerShadowBitmap, alphaBitmap.getWidth(), alphaBitmap.getHeight());
+      outerShadowBitmap = BitmapCache.obtain(outerShadowBitmap, alphaBitmap.getWidth(), alphaBitmap.getHeight());
 
       Bitmap canvasBitmap = outerShadowBitmap;
       Canvas canvas1 = new Canvas(canvasBitmap);
@@ -609,7 +609,7 @@ public class ShapeFrameView extends AnimatableFrameView
 
       Bitmap alphaBitmap = pageBitmap.extractAlpha();
 
-      innerShadowBitmap = BitmapCache.ensureSize(innerShadowBitmap, alphaBitmap.getWidth(), alphaBitmap.getHeight());
+      innerShadowBitmap = BitmapCache.obtain(innerShadowBitmap, alphaBitmap.getWidth(), alphaBitmap.getHeight());
 
       Bitmap canvasBitmap = innerShadowBitmap;
       Canvas shadowCanvas = new Canvas(canvasBitmap);
@@ -619,7 +619,7 @@ public class ShapeFrameView extends AnimatableFrameView
       shadowPaint.setShader(new BitmapShader(alphaBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
       shadowCanvas.drawRect(0, 0, alphaBitmap.getWidth(), alphaBitmap.getHeight(), shadowPaint);
 
-      invertedBitmap = BitmapCache.ensureSize(invertedBitmap, alphaBitmap.getWidth(), alphaBitmap.getHeight());
+      invertedBitmap = BitmapCache.obtain(invertedBitmap, alphaBitmap.getWidth(), alphaBitmap.getHeight());
 
       Bitmap invertedInput = invertedBitmap;
       // Paints the page over an all-white bitmap. The blurred, shifted copy of this image is then
@@ -628,7 +628,7 @@ public class ShapeFrameView extends AnimatableFrameView
       invertedInput.eraseColor(0xffffffff);
       inputCanvas.drawBitmap(pageBitmap, 0, 0, null);
 
-      innerMaskBitmap = BitmapCache.ensureSize(innerMaskBitmap, alphaBitmap.getWidth(), alphaBitmap.getHeight());
+      innerMaskBitmap = BitmapCache.obtain(innerMaskBitmap, alphaBitmap.getWidth(), alphaBitmap.getHeight());
 
       Bitmap blurredBitmap = innerMaskBitmap;
       Canvas blurCanvas = new Canvas(blurredBitmap);
@@ -745,7 +745,7 @@ public class ShapeFrameView extends AnimatableFrameView
     // example, h 200 at scale 0.5 is fully faded by row 100.
     paint.setShader(new LinearGradient(0, 0, 0, scaledHeight, new int[] { 0xffffffff, 0x00000000 }, null,
         Shader.TileMode.CLAMP));
-    gradientBitmap = BitmapCache.ensureSize(gradientBitmap, w, h);
+    gradientBitmap = BitmapCache.obtain(gradientBitmap, w, h);
     Bitmap gradient = gradientBitmap;
     Canvas canvas = new Canvas(gradient);
     canvas.drawRect(0, 0, w, h, paint);
@@ -753,14 +753,14 @@ public class ShapeFrameView extends AnimatableFrameView
     paint.setShader(null);
     paint.setAntiAlias(true);
 
-    maskBitmap = BitmapCache.ensureSize(maskBitmap, w, h);
+    maskBitmap = BitmapCache.obtain(maskBitmap, w, h);
     Bitmap mask = maskBitmap;
     Canvas canvas1 = new Canvas(mask);
     canvas1.drawColor(0x00000000);
 
     canvas1.drawBitmap(gradient, 0, 0, paint);
 
-    reflectionBitmap = BitmapCache.ensureSize(reflectionBitmap, w, h);
+    reflectionBitmap = BitmapCache.obtain(reflectionBitmap, w, h);
     Bitmap output = reflectionBitmap;
     Canvas canvas2 = new Canvas(output);
     canvas2.drawBitmap(inverted, 0, 0, paint);
@@ -831,15 +831,15 @@ public class ShapeFrameView extends AnimatableFrameView
       reflectionView = null;
     }
     // pageBitmap is not released because it always points at snapshotBitmap or glowBitmap.
-    BitmapCache.release(snapshotBitmap);
-    BitmapCache.release(glowBitmap);
-    BitmapCache.release(reflectionBitmap);
-    BitmapCache.release(innerShadowBitmap);
-    BitmapCache.release(invertedBitmap);
-    BitmapCache.release(innerMaskBitmap);
-    BitmapCache.release(outerShadowBitmap);
-    BitmapCache.release(gradientBitmap);
-    BitmapCache.release(maskBitmap);
+    BitmapCache.recycle(snapshotBitmap);
+    BitmapCache.recycle(glowBitmap);
+    BitmapCache.recycle(reflectionBitmap);
+    BitmapCache.recycle(innerShadowBitmap);
+    BitmapCache.recycle(invertedBitmap);
+    BitmapCache.recycle(innerMaskBitmap);
+    BitmapCache.recycle(outerShadowBitmap);
+    BitmapCache.recycle(gradientBitmap);
+    BitmapCache.recycle(maskBitmap);
     if (textView != null) {
       textView.recycleBitmaps();
     }
@@ -1037,7 +1037,7 @@ public class ShapeFrameView extends AnimatableFrameView
     // On this path everything is drawn into snapshotBitmap. The composite reaches the real canvas
     // only through the drawBitmap after the effects.
     if (slowRendering) {
-      snapshotBitmap = BitmapCache.ensureSize(snapshotBitmap, getWidth(), getHeight());
+      snapshotBitmap = BitmapCache.obtain(snapshotBitmap, getWidth(), getHeight());
       pageBitmap = snapshotBitmap;
       pageCanvas = new Canvas(pageBitmap);
     }

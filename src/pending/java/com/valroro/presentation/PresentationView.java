@@ -2056,7 +2056,7 @@ public class PresentationView extends Office2DocumentView implements
 			int height = slideView.getHeight();
 			// Both bitmaps are reused across transitions and only resized to the current slideView
 			// size, so each capture needs no new allocation.
-			transitionBitmap = BitmapCache.ensureSize(transitionBitmap, width, height);
+			transitionBitmap = BitmapCache.obtain(transitionBitmap, width, height);
 			Bitmap oldSlideBitmap = BitmapCache.capture(slideView, transitionBitmap);
 			overlayImage.setImageBitmap(oldSlideBitmap);
 			overlayImage.setVisibility(View.VISIBLE);
@@ -2073,7 +2073,7 @@ public class PresentationView extends Office2DocumentView implements
 			// slide without them.
 			hideShapesForTransition(slideView);
 			slideView.invalidate();
-			nextSlideBitmap = BitmapCache.ensureSize(nextSlideBitmap, width, height);
+			nextSlideBitmap = BitmapCache.obtain(nextSlideBitmap, width, height);
 			Bitmap newSlideBitmap = BitmapCache.capture(slideView, nextSlideBitmap);
 			SingleSlideView view2 = slideView;
 			TextureView textureView = findTextureView();

@@ -214,7 +214,7 @@ public class MaskedImageView extends ImageView {
             paint.setAntiAlias(true);
 
             // The mask has the same size as the copy, so both line up at 0,0 when composited.
-            maskBitmap = BitmapCache.ensureBitmap(maskBitmap, bitmap.getWidth(), bitmap.getHeight());
+            maskBitmap = BitmapCache.obtain(maskBitmap, bitmap.getWidth(), bitmap.getHeight());
             final Canvas maskCanvas = new Canvas(maskBitmap);
             // Clears the reused mask to transparent so the previous frame's overlay does not
             // remain. Anywhere the overlay is not drawn stays transparent.

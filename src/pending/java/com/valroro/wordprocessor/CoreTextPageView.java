@@ -29,9 +29,9 @@ import com.valroro.notes.FloatingItemContainerView;
 import com.valroro.notes.ShapeFrameView;
 import com.valroro.notes.ShapeTextView;
 import com.valroro.o2.api.O2Log;
-import com.valroro.o2.api.R$dimen;
-import com.valroro.o2.api.R$id;
-import com.valroro.o2.api.R$string;
+import com.valroro.o2.api.R;
+import com.valroro.o2.api.R;
+import com.valroro.o2.api.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,12 +145,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         bitmapCache = new HashMap();
         scrollView = coretextscrollview;
         Resources resources = getResources();
-        pageBreakLabel = resources.getString(R$string.o2__page_break);
-        columnBreakLabel = resources.getString(R$string.o2__column_break);
-        sectionBreakContinuousLabel = resources.getString(R$string.o2__section_break_continuous);
-        sectionBreakNextPageLabel = resources.getString(R$string.o2__section_break_next_page);
-        insertImageUndo = new TextBuffer3(resources.getString(R$string.o2__insert_image_undo_label));
-        inlineBorderThickness = resources.getDimension(R$dimen.o2__default_inline_border_thickness);
+        pageBreakLabel = resources.getString(R.string.o2__page_break);
+        columnBreakLabel = resources.getString(R.string.o2__column_break);
+        sectionBreakContinuousLabel = resources.getString(R.string.o2__section_break_continuous);
+        sectionBreakNextPageLabel = resources.getString(R.string.o2__section_break_next_page);
+        insertImageUndo = new TextBuffer3(resources.getString(R.string.o2__insert_image_undo_label));
+        inlineBorderThickness = resources.getDimension(R.dimen.o2__default_inline_border_thickness);
         // -1 is opaque white.
         setBackgroundColor(-1);
         // bitmapCache already exists at this point, so this reset clears it rather than skipping
@@ -262,7 +262,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if(visible)
         {
             trackChangesView = new TrackChangesViewContainer(getContext(), this);
-            trackChangesView.setId(R$id.o2__comments_pane);
+            trackChangesView.setId(R.id.o2__comments_pane);
             addView(trackChangesView);
         }
     }
@@ -2413,7 +2413,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         if(offscreenEnabled && canvas != null && canvas.getWidth() > 0 && canvas.getHeight() > 0)
         {
-            offscreenBitmap = BitmapCache.reuse(offscreenBitmap, canvas.getWidth(), canvas.getHeight());
+            offscreenBitmap = BitmapCache.obtain(offscreenBitmap, canvas.getWidth(), canvas.getHeight());
             Canvas offscreenCanvas = new Canvas(offscreenBitmap);
             offscreenDrawing = true;
             if(underlayView != null)

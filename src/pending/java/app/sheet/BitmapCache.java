@@ -1,0 +1,99 @@
+package app.sheet;
+
+import java.util.ArrayList;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+/**
+ * A small pool of ARGB bitmaps for snapshots, masks and off-screen drawing. obtain hands out a
+ * cleared bitmap of the asked size, reusing the one passed in or a pooled one of that size before
+ * allocating; recycle gives a bitmap back to the pool once nothing shows it any more, and trim
+ * frees pooled bitmaps beyond a count. Also decodes and scales image bytes for display.
+ */
+public final class BitmapCache {
+	private static final ArrayList<Bitmap> pool = new ArrayList<Bitmap>();
+
+	private BitmapCache() {
+	}
+
+	/**
+	 * A transparent width x height bitmap: reuse itself when it has that size, else a pooled
+	 * bitmap of that size (reuse goes back to the pool), else a new one.
+	 */
+	public static synchronized Bitmap obtain(Bitmap reuse, int width, int height) {
+		if (reuse != null && !reuse.isRecycled() && reuse.getWidth() == width && reuse.getHeight() == height) {
+			pool.remove(reuse);
+			reuse.eraseColor(Color.TRANSPARENT);
+			return reuse;
+		}
+		recycle(reuse);
+		for (int i = pool.size(); --i >= 0; ) {
+			Bitmap pooled = pool.get(i);
+			if (pooled.getWidth() == width && pooled.getHeight() == height) {
+				pool.remove(i);
+				pooled.eraseColor(Color.TRANSPARENT);
+				return pooled;
+			}
+		}
+		return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+	}
+
+	/**
+	 * Gives bitmap back to the pool; null and already freed bitmaps are ignored.
+	 */
+	public static synchronized void recycle(Bitmap bitmap) {
+		if (bitmap != null && !bitmap.isRecycled() && bitmap.isMutable() && !pool.contains(bitmap)) {
+			pool.add(bitmap);
+		}
+	}
+
+	/**
+	 * Frees the oldest pooled bitmaps until at most count remain.
+	 */
+	public static synchronized void trim(int count) {
+		while (pool.size() > Math.max(count, 0)) {
+			pool.remove(0).recycle();
+		}
+	}
+
+	/**
+	 * Draws view into bitmap and returns bitmap.
+	 */
+	public static Bitmap capture(View view, Bitmap bitmap) {
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/**
+	 * Decodes image bytes, sampled down by powers of two while the picture stays at least width x
+	 * height, so that a large picture does not take more memory than its display needs.
+	 */
+	public static Bitmap decodeSized(byte[] data, int width, int height) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		int sample = 1;
+		if (width > 0 && height > 0) {
+			while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
+				sample *= 2;
+			}
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+	}
+
+	/**
+	 * bitmap scaled to width x height, or bitmap itself when it is no larger than that.
+	 */
+	public static Bitmap scaleDown(Bitmap bitmap, int width, int height) {
+		if (bitmap.getWidth() <= width && bitmap.getHeight() <= height) {
+			return bitmap;
+		}
+		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
+}

@@ -1,0 +1,490 @@
+package app.sheet;
+
+import java.math.BigDecimal;
+
+/**
+ * Shared helpers of the OOXML readers and writers: attribute values read and written as
+ * booleans, integers and doubles, VML and DrawingML value texts (lengths, colours, numbers) and
+ * the paths of package parts and their relationship parts. Returned strings belong to the caller.
+ */
+public class ChartPartConverter {
+
+    protected ChartPartConverter() {
+    }
+
+    /**
+     * True for the texts that OOXML and VML accept as an on value: "1", "true", "on" and "t", in
+     * any case. A null text is false.
+     */
+    public static boolean isTrue(TextBuffer3 text) {
+        return boolState(text) == TriState._true;
+    }
+
+    /**
+     * _true for "1", "true", "on" and "t", _false for "0", "false", "off" and "f" (in any case),
+     * _invalid_bool for anything else, null included.
+     */
+    private static TriState boolState(TextBuffer3 text) {
+        if (text == null) {
+            return TriState._invalid_bool;
+        }
+        String value = text.toString().trim();
+        if (value.equals("1") || value.equalsIgnoreCase("true") || value.equalsIgnoreCase("on")
+                || value.equalsIgnoreCase("t")) {
+            return TriState._true;
+        }
+        if (value.equals("0") || value.equalsIgnoreCase("false") || value.equalsIgnoreCase("off")
+                || value.equalsIgnoreCase("f")) {
+            return TriState._false;
+        }
+        return TriState._invalid_bool;
+    }
+
+    /** The attribute's boolean state: _invalid_bool when it is missing or holds no boolean. */
+    public static TriState getBoolAttrState(XmlNode node, String name) {
+        TextBuffer3 text = node.getAttribute(name);
+        TriState state = boolState(text);
+        if (text != null) {
+            text.release();
+        }
+        return state;
+    }
+
+    /** The attribute as a boolean, or defaultValue when it is missing or holds no boolean. */
+    public static boolean getBoolAttr(XmlNode node, String name, boolean defaultValue) {
+        TriState state = getBoolAttrState(node, name);
+        return state == TriState._invalid_bool ? defaultValue : state == TriState._true;
+    }
+
+    /** The same as getBoolAttr. */
+    public static boolean getBoolAttribute(XmlNode node, String name, boolean defaultValue) {
+        return getBoolAttr(node, name, defaultValue);
+    }
+
+    /** Writes the attribute as "1" or "0". */
+    public static void setBoolAttr(XmlNode node, String name, boolean value) {
+        TextBuffer3 text = boolText(value);
+        node.setAttribute(name, text);
+        text.release();
+    }
+
+    /** The attribute as an int, or defaultValue when it is missing. */
+    public static int getIntAttr(XmlNode node, String name, int defaultValue) {
+        TextBuffer3 text = node.getAttribute(name);
+        if (text == null) {
+            return defaultValue;
+        }
+        int value = text.toInt();
+        text.release();
+        return value;
+    }
+
+    /** The same as getIntAttr. */
+    public static int getIntAttribute(XmlNode node, String name, int defaultValue) {
+        return getIntAttr(node, name, defaultValue);
+    }
+
+    /** Writes the attribute as a decimal integer. */
+    public static void setIntAttr(XmlNode node, String name, int value) {
+        TextBuffer3 text = new TextBuffer3(Integer.toString(value));
+        node.setAttribute(name, text);
+        text.release();
+    }
+
+    /** The attribute as a double, or defaultValue when it is missing. */
+    public static double getDoubleAttr(XmlNode node, String name, double defaultValue) {
+        TextBuffer3 text = node.getAttribute(name);
+        if (text == null) {
+            return defaultValue;
+        }
+        double value = text.toDouble();
+        text.release();
+        return value;
+    }
+
+    /** The same as getDoubleAttr. */
+    public static double getDoubleAttribute(XmlNode node, String name, double defaultValue) {
+        return getDoubleAttr(node, name, defaultValue);
+    }
+
+    /** Writes the attribute in plain decimal notation without trailing zeros ("9.140625", "15"). */
+    public static void setDoubleAttr(XmlNode node, String name, double value) {
+        TextBuffer3 text = new TextBuffer3(doubleText(value));
+        node.setAttribute(name, text);
+        text.release();
+    }
+
+    private static String doubleText(double value) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return "0";
+        }
+        String text = BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+        return text.equals("-0") ? "0" : text;
+    }
+
+    /** "1" for true, "0" for false, as OOXML writes booleans. */
+    public static TextBuffer3 boolText(boolean value) {
+        return new TextBuffer3(value ? "1" : "0");
+    }
+
+    /** The v text of a boolean cell: "1" or "0". */
+    public static TextBuffer3 boolToValue(boolean value) {
+        return boolText(value);
+    }
+
+    /** The same as isTrue. */
+    public static boolean parseBool(TextBuffer3 text) {
+        return isTrue(text);
+    }
+
+    /** The same as isTrue. */
+    public static boolean parseBoolean(TextBuffer3 text) {
+        return isTrue(text);
+    }
+
+    /** The leading integer of the text; 0 for null or a text without one. */
+    public static int toInt(TextBuffer3 text) {
+        return text == null ? 0 : text.toInt();
+    }
+
+    /** The same as toInt: the leading integer of the text, 0 for null. */
+    public static int parseIntValue(TextBuffer3 text) {
+        return toInt(text);
+    }
+
+    /** The leading number of the text; 0.0 for null or a text without one. */
+    public static double parseDouble(TextBuffer3 text) {
+        return text == null ? 0.0 : text.toDouble();
+    }
+
+    /** The same as parseDouble. */
+    public static double parseNumber(TextBuffer3 text) {
+        return parseDouble(text);
+    }
+
+    /**
+     * A VML or CSS length in points: the number followed by an optional unit, one of pt, in, cm,
+     * mm, pc, px or emu. A number without a unit is taken as points; null gives 0.
+     */
+    public static double parseLength(TextBuffer3 text) {
+        if (text == null) {
+            return 0.0;
+        }
+        String value = text.toString().trim().toLowerCase();
+        double number = text.toDouble();
+        double factor = 1.0;
+        if (value.endsWith("in")) {
+            factor = 72.0;
+        } else if (value.endsWith("cm")) {
+            factor = 72.0 / 2.54;
+        } else if (value.endsWith("mm")) {
+            factor = 72.0 / 25.4;
+        } else if (value.endsWith("pc")) {
+            factor = 12.0;
+        } else if (value.endsWith("px")) {
+            factor = 0.75;
+        } else if (value.endsWith("emu")) {
+            factor = 1.0 / 12700.0;
+        }
+        return number * factor;
+    }
+
+    /** True for a paragraph spacing value that is a percentage of the line (zero or more). */
+    public static boolean isPositive(short value) {
+        return value >= 0;
+    }
+
+    /**
+     * A colour text as 0xRRGGBBAA (opaque): "#RRGGBB", "RRGGBB", "#RGB", "AARRGGBB" (its alpha
+     * byte goes to the low byte) or one of the sixteen VML colour names. Anything after a blank
+     * (as in "black [3213]") is ignored. defaultColor comes back when the text is null or holds
+     * no colour.
+     */
+    public static int parseColor(TextBuffer3 text, int defaultColor) {
+        if (text == null) {
+            return defaultColor;
+        }
+        String value = text.toString().trim();
+        int blank = value.indexOf(' ');
+        if (blank != -1) {
+            value = value.substring(0, blank);
+        }
+        if (value.startsWith("#")) {
+            value = value.substring(1);
+        }
+        int named = namedColor(value.toLowerCase());
+        if (named != -1) {
+            return (named << 8) | 0xFF;
+        }
+        for (int i = 0; i < value.length(); i++) {
+            if (Character.digit(value.charAt(i), 16) < 0) {
+                return defaultColor;
+            }
+        }
+        switch (value.length()) {
+            case 3: {
+                int r = Character.digit(value.charAt(0), 16);
+                int g = Character.digit(value.charAt(1), 16);
+                int b = Character.digit(value.charAt(2), 16);
+                return (r * 17 << 24) | (g * 17 << 16) | (b * 17 << 8) | 0xFF;
+            }
+            case 6:
+                return (Integer.parseInt(value, 16) << 8) | 0xFF;
+            case 8: {
+                long argb = Long.parseLong(value, 16);
+                return (int) (((argb & 0xFFFFFFL) << 8) | ((argb >>> 24) & 0xFFL));
+            }
+            default:
+                return defaultColor;
+        }
+    }
+
+    /** The 0xRRGGBB value of a VML colour name, or -1. */
+    private static int namedColor(String name) {
+        switch (name) {
+            case "black": return 0x000000;
+            case "silver": return 0xC0C0C0;
+            case "gray": return 0x808080;
+            case "white": return 0xFFFFFF;
+            case "maroon": return 0x800000;
+            case "red": return 0xFF0000;
+            case "purple": return 0x800080;
+            case "fuchsia": return 0xFF00FF;
+            case "green": return 0x008000;
+            case "lime": return 0x00FF00;
+            case "olive": return 0x808000;
+            case "yellow": return 0xFFFF00;
+            case "navy": return 0x000080;
+            case "blue": return 0x0000FF;
+            case "teal": return 0x008080;
+            case "aqua": return 0x00FFFF;
+            default: return -1;
+        }
+    }
+
+    /**
+     * The zip entry name of a part: the part name without its leading slashes and with
+     * backslashes turned into slashes ("/xl/workbook.xml" gives "xl/workbook.xml"). Null for
+     * null.
+     */
+    public static TextBuffer3 normalizePartPath(TextBuffer3 partName) {
+        if (partName == null) {
+            return null;
+        }
+        String path = partName.toString().replace('\\', '/');
+        int start = 0;
+        while (start < path.length() && path.charAt(start) == '/') {
+            start++;
+        }
+        return new TextBuffer3(path.substring(start));
+    }
+
+    /**
+     * The path of a part's relationships part: "_rels/" is put before the file name and ".rels"
+     * after it ("xl/workbook.xml" gives "xl/_rels/workbook.xml.rels"). Null for null.
+     */
+    public static TextBuffer3 relsPath(TextBuffer3 partPath) {
+        if (partPath == null) {
+            return null;
+        }
+        String path = partPath.toString();
+        int slash = path.lastIndexOf('/');
+        return new TextBuffer3(path.substring(0, slash + 1) + "_rels/" + path.substring(slash + 1) + ".rels");
+    }
+
+    /** The same as relsPath. */
+    public static TextBuffer3 getRelsPath(TextBuffer3 partPath) {
+        return relsPath(partPath);
+    }
+
+    /** A VML length (such as an inset "0.1in") in points; see parseLength. */
+    public static double toPoints(TextBuffer3 text) {
+        return parseLength(text);
+    }
+
+    /**
+     * A DrawingML percentage for an opacity from 0 to 1, in thousandths of a percent (0.5 gives
+     * "50000").
+     */
+    public static TextBuffer3 alphaText(double alpha) {
+        return new TextBuffer3(Long.toString(Math.round(alpha * 100000.0)));
+    }
+
+    /** A DrawingML angle for an angle in degrees, in 60000ths of a degree (90 gives "5400000"). */
+    public static TextBuffer3 angleText(double degrees) {
+        return new TextBuffer3(Long.toString(Math.round(degrees * 60000.0)));
+    }
+
+    /**
+     * Makes the node the XML declaration of a part: name "xml", version "1.0", encoding "UTF-8"
+     * and standalone "yes".
+     */
+    public static void initDeclaration(XmlNode declaration) {
+        declaration.setHandle(new TextBuffer3("xml"));
+        declaration.setAttribute("version", new TextBuffer3("1.0"));
+        declaration.setAttribute("encoding", new TextBuffer3("UTF-8"));
+        declaration.setAttribute("standalone", new TextBuffer3("yes"));
+    }
+
+    /** The same as initDeclaration. */
+    public static void writeXmlDeclaration(XmlNode declaration) {
+        initDeclaration(declaration);
+    }
+
+    /**
+     * An ISO 8601 date and time as the w:date attributes hold it ("2024-01-05T10:20:00Z"; the
+     * time, the seconds and the zone may be left out, and a missing zone is taken as UTC). Null
+     * when the text holds no date.
+     */
+    public static Timestamp parseRectangle(TextBuffer3 text) {
+        if (text == null) {
+            return null;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+                "(\\d{4})-(\\d{2})-(\\d{2})(?:T(\\d{2}):(\\d{2})(?::(\\d{2})(?:\\.\\d+)?)?)?(Z|[+-]\\d{2}:?\\d{2})?")
+                .matcher(text.toString().trim());
+        if (!m.matches()) {
+            return null;
+        }
+        java.util.Calendar cal = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        cal.clear();
+        cal.set(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)) - 1, Integer.parseInt(m.group(3)),
+                m.group(4) == null ? 0 : Integer.parseInt(m.group(4)),
+                m.group(5) == null ? 0 : Integer.parseInt(m.group(5)),
+                m.group(6) == null ? 0 : Integer.parseInt(m.group(6)));
+        String zone = m.group(7);
+        if (zone != null && !zone.equals("Z")) {
+            String digits = zone.replace(":", "");
+            int minutes = Integer.parseInt(digits.substring(1, 3)) * 60 + Integer.parseInt(digits.substring(3, 5));
+            cal.add(java.util.Calendar.MINUTE, digits.charAt(0) == '-' ? minutes : -minutes);
+        }
+        return new Timestamp(cal.getTime());
+    }
+
+    /** The placeholder type of a shape for the type stored in a PowerPoint placeholder atom. */
+    public static PlaceholderType toShapeType(PlaceholderType2 type) {
+        switch (type) {
+            case PT_MasterTitle: return PlaceholderType._st_master_title;
+            case PT_MasterBody: return PlaceholderType._st_master_body;
+            case PT_MasterCenterTitle: return PlaceholderType._st_master_center_title;
+            case PT_MasterSubTitle: return PlaceholderType._st_master_sub_title;
+            case PT_MasterNotesSlideImage: return PlaceholderType._st_master_notes_slide_image;
+            case PT_MasterNotesBody: return PlaceholderType._st_master_notes_body;
+            case PT_MasterDate: return PlaceholderType._st_master_date;
+            case PT_MasterSlideNumber: return PlaceholderType._st_master_slide_number;
+            case PT_MasterFooter: return PlaceholderType._st_master_footer;
+            case PT_MasterHeader: return PlaceholderType._st_master_header;
+            case PT_NotesSlideImage: return PlaceholderType._st_notes_slide_image;
+            case PT_NotesBody: return PlaceholderType._st_notes_body;
+            case PT_Title: return PlaceholderType._st_title;
+            case PT_Body: return PlaceholderType._st_body;
+            case PT_CenterTitle: return PlaceholderType._st_center_title;
+            case PT_SubTitle: return PlaceholderType._st_sub_title;
+            case PT_VerticalTitle: return PlaceholderType._st_vertical_title;
+            case PT_VerticalBody: return PlaceholderType._st_vertical_body;
+            case PT_Object: return PlaceholderType._st_object;
+            case PT_Graph: return PlaceholderType._st_graph;
+            case PT_Table: return PlaceholderType._st_table;
+            case PT_ClipArt: return PlaceholderType._st_clip_art;
+            case PT_OrgChart: return PlaceholderType._st_org_chart;
+            case PT_Media: return PlaceholderType._st_media;
+            case PT_VerticalObject: return PlaceholderType._st_vertical_object;
+            case PT_Picture: return PlaceholderType._st_picture;
+            default: return PlaceholderType._st_other;
+        }
+    }
+
+    /**
+     * The DrawingML connector preset of a connector type: the default elbow and curved types are
+     * the three-segment presets, a straight connector is a line.
+     */
+    public static TextBuffer3 connectorPresetName(ConnectorType type) {
+        String name;
+        switch (type) {
+            case _ct_connector_1: name = "straightConnector1"; break;
+            case _ct_curved: name = "curvedConnector3"; break;
+            case _ct_elbow: name = "bentConnector3"; break;
+            case _ct_curved_2: name = "curvedConnector2"; break;
+            case _ct_curved_3: name = "curvedConnector3"; break;
+            case _ct_curved_4: name = "curvedConnector4"; break;
+            case _ct_curved_5: name = "curvedConnector5"; break;
+            case _ct_bent_2: name = "bentConnector2"; break;
+            case _ct_bent_3: name = "bentConnector3"; break;
+            case _ct_bent_4: name = "bentConnector4"; break;
+            case _ct_bent_5: name = "bentConnector5"; break;
+            default: name = "line"; break;
+        }
+        return new TextBuffer3(name);
+    }
+
+    /**
+     * The connector type of a DrawingML connector preset; the three-segment presets give the
+     * default elbow and curved types, an unknown or null name _ct_unknown.
+     */
+    public static ConnectorType parseConnectorType(TextBuffer3 name) {
+        if (name == null) {
+            return ConnectorType._ct_unknown;
+        }
+        switch (name.toString()) {
+            case "line": return ConnectorType._ct_straight;
+            case "straightConnector1": return ConnectorType._ct_connector_1;
+            case "bentConnector2": return ConnectorType._ct_bent_2;
+            case "bentConnector3": return ConnectorType._ct_elbow;
+            case "bentConnector4": return ConnectorType._ct_bent_4;
+            case "bentConnector5": return ConnectorType._ct_bent_5;
+            case "curvedConnector2": return ConnectorType._ct_curved_2;
+            case "curvedConnector3": return ConnectorType._ct_curved;
+            case "curvedConnector4": return ConnectorType._ct_curved_4;
+            case "curvedConnector5": return ConnectorType._ct_curved_5;
+            default: return ConnectorType._ct_unknown;
+        }
+    }
+
+    /** DrawingML preset geometry names, by ShapeType2 code; null where the type has none. */
+    private static final String[] PRESET_NAMES = {
+        null, null, null, "line", "bentConnector3", "curvedConnector3", "ellipse", "triangle", "rect",
+        "parallelogram", "rect", "diamond", "pentagon", "hexagon", "octagon", null, "rightArrow",
+        "upArrow", "leftRightArrow", "curvedLeftArrow", "curvedRightArrow", "chevron",
+        "leftArrowCallout", "notchedRightArrow", "upArrowCallout", "wedgeEllipseCallout",
+        "lightningBolt", "sun", "donut", "plus", "leftArrow", "downArrow", "upDownArrow",
+        "bentArrow", "stripedRightArrow", "uturnArrow", "flowChartDecision",
+        "flowChartPredefinedProcess", "flowChartDocument", "flowChartMultidocument",
+        "flowChartPreparation", "flowChartManualInput", "flowChartPunchedTape",
+        "flowChartMagneticDisk", "flowChartDisplay", "flowChartDelay", "flowChartInputOutput",
+        "flowChartPunchedCard", "flowChartOnlineStorage", "flowChartMagneticTape",
+        "flowChartProcess", "flowChartOffpageConnector", "frame", "borderCallout1",
+        "borderCallout2", "borderCallout3", "accentBorderCallout1", "accentBorderCallout2",
+        "accentBorderCallout3", "accentCallout1", "accentCallout2", "accentCallout3", "callout1",
+        "callout2", "callout3"
+    };
+
+    /**
+     * The DrawingML preset geometry name of a shape type ("rect" for st_rectangle); null for the
+     * types drawn without a preset (unknown, document object, group, complex shape).
+     */
+    public static TextBuffer3 presetGeometry(ShapeType2 type) {
+        String name = type.code < PRESET_NAMES.length ? PRESET_NAMES[type.code] : null;
+        return name == null ? null : new TextBuffer3(name);
+    }
+
+    /**
+     * The shape type of a DrawingML preset geometry name; a name that no shape type has (or
+     * null) gives st_complex_shape, the shape drawn from its own geometry.
+     */
+    public static ShapeType2 getPresetShape(TextBuffer3 name) {
+        if (name != null) {
+            String text = name.toString();
+            for (int code = 0; code < PRESET_NAMES.length; code++) {
+                if (text.equals(PRESET_NAMES[code])) {
+                    return ShapeType2.fromValue(code);
+                }
+            }
+        }
+        return ShapeType2.st_complex_shape;
+    }
+
+    /** The same as getPresetShape. */
+    public static ShapeType2 parseShapeType(TextBuffer3 name) {
+        return getPresetShape(name);
+    }
+}

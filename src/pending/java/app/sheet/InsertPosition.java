@@ -1,0 +1,9 @@
+package app.sheet;
+
+/**
+ * Where XmlNode.createChildAt puts a new child when no sibling of the same name exists: START puts
+ * it first, any other value after the last child.
+ */
+final class InsertPosition {
+    public static final int START = 0;
+}
