@@ -121,8 +121,8 @@ public final class PageLayoutEngine
 	                defaultStyle = (CharacterStyle)style.getParentWrapper();
 	                return;
 	            }
-	            BooleanHolder boldHolder = new BooleanHolder(false);
-	            BooleanHolder italicHolder = new BooleanHolder(false);
+	            BoolFlag boldHolder = new BoolFlag(false);
+	            BoolFlag italicHolder = new BoolFlag(false);
 	            UnderlineHolder underlineHolder = new UnderlineHolder();
 	            ScriptHolder scriptHolder = new ScriptHolder();
 	            StrikeHolder strikeHolder = new StrikeHolder();
@@ -662,8 +662,8 @@ public final class PageLayoutEngine
 	            // The clamp keeps the range valid (0 to 0) for an empty paragraph.
 	            int end = Math.max(0, para.getLength() - 1);
 	            TextRange range = new TextRange(para, 0, end);
-	            BooleanHolder containsShape = new BooleanHolder(false);
-	            BooleanHolder containsTable = new BooleanHolder(false);
+	            BoolFlag containsShape = new BoolFlag(false);
+	            BoolFlag containsTable = new BoolFlag(false);
 	            ArrayList pendingList = new ArrayList();
 	            renderRuns(text, para, range, section, sectionRect, containsShape, containsTable, false, false, pendingList);
 	            renderPending(pendingList, text, sectionRect, para);
@@ -685,7 +685,7 @@ public final class PageLayoutEngine
 
 	    }
 
-	    public final StyledText renderRange(TextRange range, TextColumn section, TEXT_RECT sectionRect, BooleanHolder hasShapeFlag, BooleanHolder hasTableFlag, boolean includeMarkers)
+	    public final StyledText renderRange(TextRange range, TextColumn section, TEXT_RECT sectionRect, BoolFlag hasShapeFlag, BoolFlag hasTableFlag, boolean includeMarkers)
 	    {
 	        Cursor start = range.start;
 	        ParagraphNode para = start.findSpan();
@@ -705,7 +705,7 @@ public final class PageLayoutEngine
 	     * Appends the part of para inside renderRange to text. selStart and selEnd are absolute
 	     * offsets, and pos is the absolute start of the current run.
 	     */
-	    private StyledText renderRuns(StyledText text, ParagraphNode para, TextRange renderRange, TextColumn section, TEXT_RECT sectionRect, BooleanHolder hasShapeFlag, BooleanHolder hasTableFlag, boolean includeSpaces, boolean calculateW, ArrayList pendingList)
+	    private StyledText renderRuns(StyledText text, ParagraphNode para, TextRange renderRange, TextColumn section, TEXT_RECT sectionRect, BoolFlag hasShapeFlag, BoolFlag hasTableFlag, boolean includeSpaces, boolean calculateW, ArrayList pendingList)
 	    {
 	        int paraEnd = para != null ? para.getStartOffset() + para.getLength() : 0;
 	        int selStart = renderRange.start.getAbsoluteOffset();
@@ -791,8 +791,8 @@ public final class PageLayoutEngine
 	                    // its own paragraph.
 	                    for(int ri = 0; ri < resultCount; ri++)
 	                    {
-	                        DocumentModel resultChild;
-	                        if(!((resultChild = (DocumentModel)results.childAt(ri)) instanceof ParagraphNode))
+	                        DocNode resultChild;
+	                        if(!((resultChild = (DocNode)results.childAt(ri)) instanceof ParagraphNode))
 	                            continue;
 	                        ParagraphNode resultPara = (ParagraphNode)resultChild;
 	                        Cursor resultParaStart = resultPara.getChildAt(0, false);
@@ -1223,7 +1223,7 @@ public final class PageLayoutEngine
 	        TextColumn hitPage = section;
 	        if(hitPage == null)
 	            return result;
-	        BooleanHolder keepStyle = new BooleanHolder(keepPosition);
+	        BoolFlag keepStyle = new BoolFlag(keepPosition);
 	        Cursor oldCursor = cursor.copy();
 	        RefCountedObject.hitTestCursor(cursor, location, hitPage, keepStyle);
 	        result = oldCursor.getAbsoluteOffset() != cursor.getAbsoluteOffset();
@@ -1666,8 +1666,8 @@ public final class PageLayoutEngine
 	                int index;
 	                if((index = span.parent.indexOfChild(span)) > 0)
 	                {
-	                    DocumentModel prev;
-	                    if((prev = (DocumentModel)span.parent.childAt(index - 1)) instanceof Timeline)
+	                    DocNode prev;
+	                    if((prev = (DocNode)span.parent.childAt(index - 1)) instanceof Timeline)
 	                        result = false;
 	                } else
 	                if(previous.getContainer() == cursor.getContainer())
@@ -1851,7 +1851,7 @@ public final class PageLayoutEngine
 	                continue;
 	            }
 	            if(i <= lookup.firstColumnCount - 1)
-	                RefCountedObject.applyCellBorder(cell, lookup.firstColumnStyle);
+	                cell.applyCellStyle(lookup.firstColumnStyle, true);
 	            applyRunProperties(cell, lookup.innerBorder);
 	        }
 

@@ -5,7 +5,7 @@ package app.sheet;
  */
 public final class AccrintmFunction extends SpreadsheetFunction {
    public AccrintmFunction() {
-      super(FunctionCategory.financial, FormulaFunction._fn_accrintm, new TextBuffer3("ACCRINTM"), CellType._ct_number, NumberFormatCategory._dt_general, 4, 5, new TextBuffer3("The ACCRINTM() function returns the accrued interest for a security that pays interest at maturity."));
+      super(FunctionCategory.FINANCIAL, FormulaFunction._fn_accrintm, new TextBuffer3("ACCRINTM"), CellType._ct_number, NumberFormatCategory._dt_general, 4, 5, new TextBuffer3("The ACCRINTM() function returns the accrued interest for a security that pays interest at maturity."));
    }
 
    @Override

@@ -5,9 +5,9 @@ package app.sheet;
  */
 public final class AddressFunction extends SpreadsheetFunction {
    public AddressFunction() {
-      super(FunctionCategory.lookup, FormulaFunction._fn_address, new TextBuffer3("ADDRESS"), CellType._ct_text, NumberFormatCategory._dt_general, 2, 5, new TextBuffer3("The ADDRESS() function returns the reference address of a cell as text."));
+      super(FunctionCategory.LOOKUP_AND_REFERENCE, FormulaFunction._fn_address, new TextBuffer3("ADDRESS"), CellType._ct_text, NumberFormatCategory._dt_general, 2, 5, new TextBuffer3("The ADDRESS() function returns the reference address of a cell as text."));
       this.dirty   = true;
-      this.argMode = ArgKind.scalarValues;
+      this.argMode = ArgKind.VALUE;
    }
 
    @Override

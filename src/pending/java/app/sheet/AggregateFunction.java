@@ -5,7 +5,7 @@ package app.sheet;
  */
 public class AggregateFunction extends SpreadsheetFunction {
 
-	public AggregateFunction(int category, FunctionId fn, TextBuffer3 name,
+	public AggregateFunction(int category, FormulaFunction fn, TextBuffer3 name,
 			                 CellType resultType,
 							NumberFormatCategory numberFormat,
 							int minArgs, int maxArgs, TextBuffer3 details)
@@ -46,13 +46,13 @@ public class AggregateFunction extends SpreadsheetFunction {
 			int count = CurrencySymbols.sizeOrZero(arguments);
 			for (int i = 0; i < count; i++) {
 				argument = (Expression) CurrencySymbols.itemAtRaw(arguments, i); 
-				if (argument instanceof AreaRef) {
+				if (argument instanceof AreaReference) {
 					
 					/* get all values and classify */
 					int cells = argument.getPrecedence(context);
 					for (int p = 0; p < cells; p++) {
 						/* get cell value */
-						cell = ((AreaRef) argument).cellAtLinear(p, context, null); 
+						cell = ((AreaReference) argument).cellAtLinear(p, context, null); 
 						ValueToken value = cell != null ? cell.getResult(resultCells) : null;
 						cellContext = cell != null ? cell.location : null;
 						// Cells with no result, or whose value fails checkArgument, are skipped
@@ -85,8 +85,8 @@ public class AggregateFunction extends SpreadsheetFunction {
 							}
 						}
 					}
-				} else if (argument instanceof CellReference) {
-					cell = ((CellReference) argument).resolveCell(context, (ErrorOperand) null); 
+				} else if (argument instanceof ArrayExpression) {
+					cell = ((ArrayExpression) argument).resolveCell(context, (ErrorOperand) null); 
 					ValueToken value = cell != null ? cell.getResult(resultCells) : null;
 					cellContext = cell != null ? cell.location : null;
 					// A single reference to a cell with no value reports getInvalidValueError, and
@@ -162,7 +162,7 @@ public class AggregateFunction extends SpreadsheetFunction {
 		// A failing second argument stops everything before the first is scanned. An area gives
 		// _wse_invalid_value and anything else _wse_invalid_number.
 		if (!checkArgument(pArg, pArg, context, resultCells, e)) {
-			if (pArg instanceof AreaRef) {
+			if (pArg instanceof AreaReference) {
 				error = ErrorCode._wse_invalid_value;
 			} else {
 				error = ErrorCode._wse_invalid_number;
@@ -175,11 +175,11 @@ public class AggregateFunction extends SpreadsheetFunction {
 				}
 
 				argZero = (Expression) CurrencySymbols.itemAtRaw(arguments, 0); 
-				if (argZero instanceof AreaRef) {
+				if (argZero instanceof AreaReference) {
 					int precedence = argZero.getPrecedence(context);
 					for (int p = 0; p < precedence; p++) {
 						/* get cell value */
-						cell = ((AreaRef) argZero).cellAtLinear(p, context, e); 
+						cell = ((AreaReference) argZero).cellAtLinear(p, context, e); 
 						// Unlike aggregate, cell values are checked and evaluated in the formula's
 						// context rather than at the cell's location.
 						ValueToken value = cell != null ? cell.getResult(resultCells) : null;
@@ -209,8 +209,8 @@ public class AggregateFunction extends SpreadsheetFunction {
 							}
 						}
 					}
-				} else if (argZero instanceof CellReference) {
-					cell = ((CellReference) argZero).resolveCell(context, e); 
+				} else if (argZero instanceof ArrayExpression) {
+					cell = ((ArrayExpression) argZero).resolveCell(context, e); 
 					ValueToken value = cell != null ? cell.getResult(resultCells) : null;
 					if (value != null) {
 						if (checkArgument(argZero, value, context, resultCells, e)) {

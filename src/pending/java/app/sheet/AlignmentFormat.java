@@ -75,7 +75,7 @@ public class AlignmentFormat extends IndexedRecord2
      */
     public final boolean equalsFormat(AlignmentFormat other)
     {
-        BooleanHolder _same_ = new BooleanHolder(true);
+        BoolFlag _same_ = new BoolFlag(true);
 
         if (this.horizontalAlign != other.horizontalAlign) {
             _same_.value = false;

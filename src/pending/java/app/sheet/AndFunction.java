@@ -5,9 +5,9 @@ package app.sheet;
  */
 public final class AndFunction extends SpreadsheetFunction {
    public AndFunction() {
-      super(FunctionCategory.logical, FormulaFunction._fn_and, new TextBuffer3("AND"), CellType._ct_logical, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, new TextBuffer3("The AND() function performs a logical AND operation on all arguments."));
+      super(FunctionCategory.LOGICAL, FormulaFunction._fn_and, new TextBuffer3("AND"), CellType._ct_logical, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, new TextBuffer3("The AND() function performs a logical AND operation on all arguments."));
       this.dirty   = true;
-      this.argMode   = ArgKind.rangeValues;
+      this.argMode   = ArgKind.REFERENCE;
    }
 
    @Override
@@ -39,7 +39,7 @@ public final class AndFunction extends SpreadsheetFunction {
 
          // Inside arrays and ranges only logical and number elements count; text and blanks are
          // skipped.
-         if (argNode instanceof ArrayExpression || argNode instanceof AreaReference || argNode instanceof ArrayNode) {
+         if (argNode instanceof ArrayExpression || argNode instanceof AreaReference || argNode instanceof ArrayFormula2) {
             int arrayCount = argNode.getPrecedence(ctx);
 
             for (int j = 0; j < arrayCount; ++j) {

@@ -717,7 +717,7 @@ class AndroidCanvas extends PathCanvas {
     }
 
     @Override
-    public final PaintHandle createPattern(ArgList colors, float[] alpha) {
+    public final PaintHandle createPattern(NodeArray colors, float[] alpha) {
         return new GradientStops(colors, alpha);
     }
 

@@ -1269,7 +1269,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * w:drawing node is read as DrawingML through its anchor, and any other node is read as VML
      * through its shape element.
      */
-    private static void readWrapSettings(ShapeAdapter shape, WrapTypeProperty wrapTypeOut, BorderSidesProperty wrapSideOut, BooleanHolder behindTextOut)
+    private static void readWrapSettings(ShapeAdapter shape, WrapTypeProperty wrapTypeOut, BorderSidesProperty wrapSideOut, BoolFlag behindTextOut)
     {
         WrapType2 wrapType = WrapType2._wt_none;
         WrapSide side = WrapSide._dwtt_none;
@@ -2319,7 +2319,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // are read through one reused holder, with the tabs element's text passed as the
             // reference for every lookup.
             TabStops2 tabStops = layout.ensureTabStops();
-            TextBuffer3 reference = tabsElement.getText();
+            TextBuffer3 reference = tabsElement.prefix();
             ObjectHolder4 valueHolder = new ObjectHolder4();
             int count = CurrencySymbols.sizeOrZero((NodeArray)tabsElement.children);
             for (int i = 0; i < count; i++) {
@@ -6520,8 +6520,8 @@ public class AnimationBuilder extends ChartPartConverter {
 			// shd element provides, and the five final values are packed into a Decoration.
 			IntHolder foreground=new IntHolder(-256);
 			IntHolder background=new IntHolder(-256);
-			BooleanHolder transparentForeground=new BooleanHolder(true);
-			BooleanHolder transparentBackground=new BooleanHolder(true);
+			BoolFlag transparentForeground=new BoolFlag(true);
+			BoolFlag transparentBackground=new BoolFlag(true);
 			PatternHolder p=new PatternHolder(FillPattern._dspt_clear);
 			ChartPartConverter.readColorAttrs(shadingTable,foreground,background,transparentForeground,transparentBackground,p);
 			Decoration o2m;
@@ -15316,7 +15316,7 @@ public class AnimationBuilder extends ChartPartConverter {
             for (int cellIndex = 0; cellIndex < cellCount; ++cellIndex) {
                 CellWriter cell = (CellWriter) CurrencySymbols.elementAt(cells, cellIndex);
                 XmlNode cellNode = cell.element;
-                Cell2 cell2 = sheet.getOrCreateCell(layoutEntry, cell.getColumnIndex(), rowNum,
+                CellValue cell2 = sheet.getOrCreateCell(layoutEntry, cell.getColumnIndex(), rowNum,
                         new BoolFlag(false));
                 cell2.formulaEntry = new RangeFormulaEntry((SheetCellWriter) sheet.writer, cell2,
                         (CellWriter) (cell == null ? null : cell.copy()));
@@ -15554,12 +15554,12 @@ public class AnimationBuilder extends ChartPartConverter {
                         if (part.getSharedFormulaOrigin(si, master_row, master_col)) {
                             int shiftRow = col - master_row.value;
                             int shiftCol = row - master_col.value;
-                            Cell2 tmpCell = sheet.getCell(master_row.value,
+                            CellValue tmpCell = sheet.getCell(master_row.value,
                                     master_col.value);
                             // The master's formula is shifted on a temporary copy of the master
                             // cell, so the master itself is not modified. The shifted text then
                             // replaces the bare "=" result.
-                            Cell2 translatedCell = new Cell2(
+                            CellValue translatedCell = new CellValue(
                                     sheet, tmpCell, true);
                             Expression e;
                             e = translatedCell.getFormula(false);
@@ -15901,7 +15901,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
       // The count comes from the color buffer, but the loop also reads getSamples()[i], so samples
       // must hold at least count entries or the array access throws.
-      int count = CurrencySymbols.sizeOrZero((ArgList) geometryState.getBuffer());
+      int count = CurrencySymbols.sizeOrZero((NodeArray) geometryState.getBuffer());
 
       for (int i=0; i<count; i++) {
          // Every buffer entry must be a ColorRef2, since the cast fails on anything else.
@@ -16058,7 +16058,7 @@ public class AnimationBuilder extends ChartPartConverter {
       TextBuffer3 string0;
 
       StyleSheet styleSheet = (StyleSheet) part.parent.workbookPart.stylesPart;
-      ArgList itemList = part.getTableParts();
+      NodeArray itemList = part.getTableParts();
 
       int count = CurrencySymbols.sizeOrZero(itemList);
 
@@ -16191,7 +16191,7 @@ public class AnimationBuilder extends ChartPartConverter {
          ShapeProps props;
 
          int count2 = CurrencySymbols.sizeOrZero(
-            (ArgList) (objList = rootElem.children));
+            (NodeArray) (objList = rootElem.children));
 
          for (int j=0; j<count2; j++) {
             // Each child is cast to ShapeProps only to test its element name; of all the children,
@@ -16202,7 +16202,7 @@ public class AnimationBuilder extends ChartPartConverter {
             }
             else if (props.equalsString("tableColumns")) {
                ObjectList columnList = element.children;
-               int count3 = CurrencySymbols.sizeOrZero((ArgList) columnList);
+               int count3 = CurrencySymbols.sizeOrZero((NodeArray) columnList);
 
                // Every child of tableColumns is taken as one column, in document order.
                for (int k=0; k<count3; k++) {
@@ -16251,7 +16251,7 @@ public class AnimationBuilder extends ChartPartConverter {
    {
       CellHyperlink cellHyperlink;
 
-      ArgList relationList = worksheetPart.getHyperlinks();
+      NodeArray relationList = worksheetPart.getHyperlinks();
 
       // A single flag object is reused for every getCell call in the loop.
       BoolFlag reference = new BoolFlag(false);
@@ -16274,7 +16274,7 @@ public class AnimationBuilder extends ChartPartConverter {
                   int rowIndex = sheetRange.row;
                   int colIndex = sheetRange.column;
 
-                  Cell2 cell = sheet.getCell(rowIndex, colIndex, reference);
+                  CellValue cell = sheet.getCell(rowIndex, colIndex, reference);
 
                   // The hyperlink is created only after the cell is fetched. Both are released
                   // once the link has been set on the cell.

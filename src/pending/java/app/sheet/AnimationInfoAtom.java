@@ -5,7 +5,7 @@ package app.sheet;
  * one-byte fields and a trailing 2-byte pad. acceptsWith, getMode and isEligibleWith must keep
  * this same order.
  */
-final class AnimationInfoAtom extends RecordNode
+final class AnimationInfoAtom extends RecordBase
 {
     private FourByteAtom header = null;
     private byte flagsByte1 = 0;

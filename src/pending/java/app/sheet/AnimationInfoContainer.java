@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Holds the info atom, plus the Sound record that follows it when one is present.
  */
-final class AnimationInfoContainer extends RecordNode
+final class AnimationInfoContainer extends RecordBase
 {
     private AnimationInfoAtom animationInfoAtom = null;
     private Sound soundContainer = null;
@@ -51,7 +51,7 @@ final class AnimationInfoContainer extends RecordNode
         } // End of if ...
 
         // 2 Sound
-        if (copyheader.typeCode == (char) RecordType2.RT_Sound.typeCode)
+        if (copyheader.recordType == (char) RecordType2.RT_Sound.typeCode)
         {
             // The header is already consumed, so it is handed to the Sound record instead of being
             // read again.

@@ -53,7 +53,7 @@ public class AreaReference extends ReferenceToken {
     }
 
     @Override
-    public Expression copy() {
+    public Expression newInstance() {
         // The copy has no parent; the caller attaches it.
         return new AreaReference(null, this);
     }
@@ -196,11 +196,11 @@ public class AreaReference extends ReferenceToken {
             int lastCol = rightIndex(context);
             int firstRow = topIndex(context);
             int lastRow = bottomIndex(context);
-            // One new CellReference per cell is appended, column by column; with an invalid
+            // One new ArrayExpression per cell is appended, column by column; with an invalid
             // reference or no sheet nothing is added and false is returned.
             for (int col = firstCol; col <= lastCol; col++) {
                 for (int row = firstRow; row <= lastRow; row++) {
-                    ObjectArrays.addItem(cellsList, new CellReference(null, area, true, row, col, false, false, false), false);
+                    ObjectArrays.addItem(cellsList, new ArrayExpression(null, area, true, row, col, false, false, false), false);
                 }
             }
             result = true;
@@ -247,7 +247,7 @@ public class AreaReference extends ReferenceToken {
     }
 
     @Override
-    public final Expression getValueAt(int row, int col, EvalContext context, ErrorOperand errorCode) {
+    public final Expression resolveOffset(int row, int col, EvalContext context, ErrorOperand errorCode) {
         Expression result = null;
         CellValue cell = cellAtOffset(row, col, context, errorCode);
         if (cell != null) {
@@ -258,7 +258,7 @@ public class AreaReference extends ReferenceToken {
     }
 
     @Override
-    public final ValueToken getCellAt(int row, int col, EvalContext context, ObjectList cache, ErrorOperand errorCode) {
+    public final ValueToken valueAt(int row, int col, EvalContext context, ObjectList cache, ErrorOperand errorCode) {
         ValueToken result = null;
         CellValue cell = cellAtOffset(row, col, context, errorCode);
         if (cell != null) {
@@ -295,7 +295,7 @@ public class AreaReference extends ReferenceToken {
     }
 
     @Override
-    public final void adjustForChange(ShapeBounds affectedRange) {
+    public final void applyBounds(ShapeBounds affectedRange) {
         if (isValid()) {
             Sheet2 sourceArea = getArea();
             // A null context means relative ends are read as stored, with no offset or wrap, so
@@ -466,7 +466,7 @@ public class AreaReference extends ReferenceToken {
     }
 
     @Override
-    public final CellType evaluate(EvalContext context, ObjectList cache) {
+    public final CellType computeValueType(EvalContext context, ObjectList cache) {
         CellType result = CellType._ct_error_value;
         CellValue cell = FormulaHelpers.getSingleCell(this, context);
         Expression content;
@@ -479,7 +479,7 @@ public class AreaReference extends ReferenceToken {
     }
 
     @Override
-    public final TextBuffer3 evaluateSingle(EvalContext context, ObjectList cache, ErrorOperand errorCode) {
+    public final TextBuffer3 computeText(EvalContext context, ObjectList cache, ErrorOperand errorCode) {
         TextBuffer3 result = null;
         // Only single-row areas give text; the top-left cell is read and a missing cell yields
         // null with no error set.
@@ -496,7 +496,7 @@ public class AreaReference extends ReferenceToken {
     }
 
     @Override
-    public final double evaluateNumber(EvalContext context, ObjectList cache, ErrorOperand errorCode) {
+    public final double computeNumber(EvalContext context, ObjectList cache, ErrorOperand errorCode) {
         double result = 0;
         CellValue cell = FormulaHelpers.getSingleCell(this, context);
         Expression content;
@@ -510,7 +510,7 @@ public class AreaReference extends ReferenceToken {
     }
 
     @Override
-    public final boolean evaluateBoolean(EvalContext context, ObjectList cache, ErrorOperand errorCode) {
+    public final boolean computeLogical(EvalContext context, ObjectList cache, ErrorOperand errorCode) {
         boolean result = false;
         // Only single-row areas give a boolean; otherwise, or for a missing cell, false is
         // returned with no error set.
@@ -525,7 +525,7 @@ public class AreaReference extends ReferenceToken {
     }
 
     @Override
-    public final ErrorCode evaluateKind(EvalContext context, ObjectList cache) {
+    public final ErrorCode computeError(EvalContext context, ObjectList cache) {
         ErrorCode result = ErrorCode._wse_invalid_value;
         if (getPrecedence(context) == 1) {
             CellValue cell = cellAtOffset(0, 0, context, null);
@@ -538,18 +538,18 @@ public class AreaReference extends ReferenceToken {
     }
 
     @Override
-    public final CellFormat4 toReference(EvalContext context) {
-        CellFormat4 result = null;
+    public final NumberFormat6 getFormat(EvalContext context) {
+        NumberFormat6 result = null;
         CellValue cell = cellAtOffset(0, 0, context, null);
         NumberFormatCategory dataType = NumberFormatCategory._dt_general;
         if (cell != null) {
             CellFormat3 owner = cell.getOwner();
-            CellFormat4 numberFormat = owner != null ? owner.getNumberFormat() : null;
+            NumberFormat6 numberFormat = owner != null ? owner.getNumberFormat() : null;
             dataType = numberFormat != null ? numberFormat.getType() : NumberFormatCategory._dt_general;
             // A copy of the number format is returned only when its type is not general; otherwise
             // the result is null.
             if (dataType != NumberFormatCategory._dt_general) {
-                result = new CellFormat4(numberFormat);
+                result = new NumberFormat6(numberFormat);
             }
         }
         return result;
@@ -557,7 +557,7 @@ public class AreaReference extends ReferenceToken {
     }
 
     @Override
-    public final Expression evaluateValue(EvalContext context, ObjectList cache) {
+    public final Expression resolveSelf(EvalContext context, ObjectList cache) {
         Expression result = null;
         if (getPrecedence(context) == 1) {
             CellValue cell = cellAtOffset(0, 0, context, null);
@@ -575,7 +575,7 @@ public class AreaReference extends ReferenceToken {
     }
 
     @Override
-    public final ValueToken resolveValue(EvalContext context, ObjectList cache, ParenContext parenContext) {
+    public final ValueToken computeValue(EvalContext context, ObjectList cache, ParenContext parenContext) {
         ValueToken result = null;
         ErrorOperand error = new ErrorOperand();
         // Inside parentheses the whole area is turned into an array rather than reduced to one
@@ -628,11 +628,11 @@ public class AreaReference extends ReferenceToken {
     }
 
     @Override
-    public final void evaluate(ObjectList outRefs, EvalContext context, ObjectList cache, ErrorOperand errorCode) {
+    public final void collectInto(ObjectList outRefs, EvalContext context, ObjectList cache, ErrorOperand errorCode) {
     }
 
     @Override
-    public TextBuffer3 toFormula(boolean dialect) {
+    public TextBuffer3 renderText(boolean dialect) {
         ObjectHolder4 result = new ObjectHolder4();
         if (isValid()) {
             int colFrom = getColFor(null);
@@ -688,7 +688,7 @@ public class AreaReference extends ReferenceToken {
     }
 
     @Override
-    public final void updateSheet(Sheet2 area) {
+    public final void setSheet(Sheet2 area) {
         Sheet2 sourceArea = getArea();
         // A reference to the sheet being passed, whether the same object or a sheet with the same
         // name, is invalidated and detached from any sheet.
@@ -713,7 +713,7 @@ public class AreaReference extends ReferenceToken {
     }
 
     @Override
-    public final Expression toArray(EvalContext context, ObjectList cache, ErrorOperand errorCode) {
+    public final Expression simplify(EvalContext context, ObjectList cache, ErrorOperand errorCode) {
         Expression result = buildArray(context, cache, errorCode);
         // This reference is released after the array is built, so the call consumes the caller's
         // reference.

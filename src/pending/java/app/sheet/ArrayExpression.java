@@ -18,13 +18,13 @@ public final class ArrayExpression extends ReferenceToken
     }
     
     @Override
-    public final Expression copy()
+    public final Expression newInstance()
     {
         return new ArrayExpression(null, this);
     }
     
     @Override
-    public final int getArity()
+    public final int getKind()
     {
         return 1;
     }
@@ -34,9 +34,9 @@ public final class ArrayExpression extends ReferenceToken
      * when err is given. A valid reference with no cell there sets no error, and callers treat it
      * as empty.
      */
-    public final Cell2 resolveCell(EvalContext ctx, ErrorOperand err)
+    public final CellValue resolveCell(EvalContext ctx, ErrorOperand err)
     {
-        Cell2 resolved = null;
+        CellValue resolved = null;
         Sheet2 s = getArea();
         if (isValid() && s != null)
         {
@@ -52,29 +52,29 @@ public final class ArrayExpression extends ReferenceToken
     }
     
     @Override
-    public final CellFormat4 getCellFormat(EvalContext ctx)
+    public final NumberFormat6 getFormat(EvalContext ctx)
     {
         // Non-null only for a non-general number format, and then as a new copy. Null means
         // general or no cell.
-        CellFormat4 result = null;
-        Cell2 cell = resolveCell(ctx, null);
+        NumberFormat6 result = null;
+        CellValue cell = resolveCell(ctx, null);
         if (cell != null)
         {
             CellFormat3 owner = cell.getOwner();
-            CellFormat4 cf = (owner != null) ? owner.getNumberFormat() : null;
+            NumberFormat6 cf = (owner != null) ? owner.getNumberFormat() : null;
             NumberFormatCategory dt = (cf != null) ? cf.getType() : NumberFormatCategory._dt_general;
             if (dt != NumberFormatCategory._dt_general)
             {
-                result = new CellFormat4(cf);
+                result = new NumberFormat6(cf);
             }
         }
         return result;
     }
     
     @Override
-    public final Expression elementAt(int r, int c, EvalContext ctx, ErrorOperand err)
+    public final Expression resolveOffset(int r, int c, EvalContext ctx, ErrorOperand err)
     {
-        Cell2 cell = null;
+        CellValue cell = null;
         Expression expr = null;
         // Any index other than (0,0) is outside the 1x1 array and reports an invalid reference.
         if (r == 0 && c == 0)
@@ -95,7 +95,7 @@ public final class ArrayExpression extends ReferenceToken
     @Override
     public final ValueToken valueAt(int r, int c, EvalContext ctx, ObjectList allArrays, ErrorOperand err)
     {
-        Cell2 cell = null;
+        CellValue cell = null;
         ValueToken vt = null;
         if (r == 0 && c == 0)
         {
@@ -114,7 +114,7 @@ public final class ArrayExpression extends ReferenceToken
     }
     
     @Override
-    public final CellType cellTypeOf(EvalContext ctx, ObjectList allArrays)
+    public final CellType computeValueType(EvalContext ctx, ObjectList allArrays)
     {
         // An invalid reference reports an error value. A valid reference to a missing cell reports
         // empty.
@@ -122,7 +122,7 @@ public final class ArrayExpression extends ReferenceToken
         if (isValid())
         {
             ct = CellType._ct_empty;
-            Cell2 cell = resolveCell(ctx, null);
+            CellValue cell = resolveCell(ctx, null);
             if (cell != null)
             {
                 ct = cell.computeValueType(allArrays);
@@ -136,10 +136,10 @@ public final class ArrayExpression extends ReferenceToken
     }
     
     @Override
-    public final TextBuffer3 evaluateText(EvalContext ctx, ObjectList allArrays, ErrorOperand err)
+    public final TextBuffer3 computeText(EvalContext ctx, ObjectList allArrays, ErrorOperand err)
     {
         TextBuffer3 result = null;
-        Cell2 cell = null;
+        CellValue cell = null;
         if (isValid())
         {
             cell = resolveCell(ctx, err);
@@ -164,11 +164,11 @@ public final class ArrayExpression extends ReferenceToken
     }
     
     @Override
-    public final double evaluateNumber(EvalContext ctx, ObjectList allArrays, ErrorOperand err)
+    public final double computeNumber(EvalContext ctx, ObjectList allArrays, ErrorOperand err)
     {
         // A missing cell yields 0.0 with no error set.
         double value = 0.0;
-        Cell2 cell = null;
+        CellValue cell = null;
         if (isValid())
         {
             cell = resolveCell(ctx, err);
@@ -185,10 +185,10 @@ public final class ArrayExpression extends ReferenceToken
     }
     
     @Override
-    public final boolean evaluateLogical(EvalContext ctx, ObjectList allArrays, ErrorOperand err)
+    public final boolean computeLogical(EvalContext ctx, ObjectList allArrays, ErrorOperand err)
     {
         boolean result = false;
-        Cell2 cell = null;
+        CellValue cell = null;
         if (isValid())
         {
             cell = resolveCell(ctx, err);
@@ -205,11 +205,11 @@ public final class ArrayExpression extends ReferenceToken
     }
     
     @Override
-    public final ErrorCode errorOf(EvalContext ctx, ObjectList allArrays)
+    public final ErrorCode computeError(EvalContext ctx, ObjectList allArrays)
     {
         // A missing cell reports no error; only an invalid reference does.
         ErrorCode ec = ErrorCode._wse_no_error;
-        Cell2 cell = null;
+        CellValue cell = null;
         if (isValid())
         {
             cell = resolveCell(ctx, null);
@@ -231,7 +231,7 @@ public final class ArrayExpression extends ReferenceToken
      * invalidate references inside the removed band and shift those past it.
      */
     @Override
-    public final void adjustForChange(ShapeBounds change)
+    public final void applyBounds(ShapeBounds change)
     {
         if (isValid())
         {
@@ -343,10 +343,10 @@ public final class ArrayExpression extends ReferenceToken
     }
     
     @Override
-    public final Expression dereference(EvalContext ctx, ObjectList allArrays)
+    public final Expression resolveSelf(EvalContext ctx, ObjectList allArrays)
     {
         Expression expr = null;
-        Cell2 cell = null;
+        CellValue cell = null;
         // The cell's content is dereferenced in the cell's own location. References inside it
         // therefore resolve against that cell, not the caller.
         cell = resolveCell(ctx, null);
@@ -363,9 +363,9 @@ public final class ArrayExpression extends ReferenceToken
     }
     
     @Override
-    public final ValueToken evaluateToken(EvalContext ctx, ObjectList allArrays, ParenContext parens)
+    public final ValueToken computeValue(EvalContext ctx, ObjectList allArrays, ParenContext parens)
     {
-        Cell2 cell = null;
+        CellValue cell = null;
         ValueToken vt = null;
         cell = resolveCell(ctx, null);
         if (cell != null)
@@ -376,9 +376,9 @@ public final class ArrayExpression extends ReferenceToken
     }
     
     @Override
-    public final void collectValue(ObjectList results, EvalContext ctx, ObjectList allArrays, ErrorOperand err)
+    public final void collectInto(ObjectList results, EvalContext ctx, ObjectList allArrays, ErrorOperand err)
     {
-        Cell2 cell = null;
+        CellValue cell = null;
         cell = resolveCell(ctx, err);
         if (cell != null)
         {
@@ -387,7 +387,7 @@ public final class ArrayExpression extends ReferenceToken
     }
     
     @Override
-    public final TextBuffer3 toText(boolean includeCellRef)
+    public final TextBuffer3 renderText(boolean includeCellRef)
     {
         // A valid reference is formatted from its stored coordinates and absolute flags. An
         // invalid one becomes "#REF!". A sheet prefix is added only when bounded and a sheet is
@@ -404,14 +404,14 @@ public final class ArrayExpression extends ReferenceToken
         }
         else
         {
-            TextBuilder vb = CurrencySymbols.copyToBuilder(ErrorOperand.createValue("#REF!"));
+            MutableText vb = CurrencySymbols.copyToBuilder(ErrorOperand.createValue("#REF!"));
             result.value = vb;
         }
         Sheet2 s = getArea();
         if (s != null && isBounded())
         {
-            TextBuilder old = result.takeText();
-            TextBuilder nb = CurrencySymbols.clearBuilder(old);
+            MutableText old = result.takeText();
+            MutableText nb = CurrencySymbols.clearBuilder(old);
             result.value = nb;
             TextBuffer3 sheetName = s.getValue();
             TextBuffer3 quotedName = FormulaHelpers.quoteSheetName(sheetName);
@@ -428,7 +428,7 @@ public final class ArrayExpression extends ReferenceToken
     }
     
     @Override
-    public final void rebind(Sheet2 s)
+    public final void setSheet(Sheet2 s)
     {
         Sheet2 oldArea = getArea();
         if (oldArea == s)

@@ -99,7 +99,7 @@ public final class ArrayFormula2 extends ValueToken
     }
 
     @Override
-    public final Expression duplicate()
+    public final Expression newInstance()
     {
         // The copy starts without a parent.
         return (new ArrayFormula2(null, (ArrayFormula2) this));
@@ -119,7 +119,7 @@ public final class ArrayFormula2 extends ValueToken
     }
 
     @Override
-    public final int elementCount(EvalContext ctx)
+    public final int colCount(EvalContext ctx)
     {        
         // For example, rows of 2 and 3 elements give 3, and no rows gives 0.
         int _count_ = 0;
@@ -169,7 +169,7 @@ public final class ArrayFormula2 extends ValueToken
      * and, when error is given, sets _wse_invalid_ref.
      */
     @Override
-    public final Expression getElement(int row, int col, EvalContext ctx, ErrorOperand error)
+    public final Expression resolveOffset(int row, int col, EvalContext ctx, ErrorOperand error)
     {
         Expression result = null;
         
@@ -203,7 +203,7 @@ public final class ArrayFormula2 extends ValueToken
     }
 
     @Override
-    public final void applyFormat(ShapeBounds format)
+    public final void applyBounds(ShapeBounds format)
     {
     }
 
@@ -247,7 +247,7 @@ public final class ArrayFormula2 extends ValueToken
     }
     
     @Override
-    public final CellType getCellType(EvalContext ctx, ObjectList candidates)
+    public final CellType computeValueType(EvalContext ctx, ObjectList candidates)
     {
         CellType _cell_type_ = CellType._ct_invalid;
         
@@ -267,7 +267,7 @@ public final class ArrayFormula2 extends ValueToken
     }
     
     @Override
-    public final TextBuffer3 evaluateText(EvalContext ctx, ObjectList candidates, ErrorOperand error)
+    public final TextBuffer3 computeText(EvalContext ctx, ObjectList candidates, ErrorOperand error)
     {
         TextBuffer3 _text_ = null;
         
@@ -284,7 +284,7 @@ public final class ArrayFormula2 extends ValueToken
     }
             
     @Override
-    public final double evaluateNumber(EvalContext ctx, ObjectList candidates, ErrorOperand error)
+    public final double computeNumber(EvalContext ctx, ObjectList candidates, ErrorOperand error)
     {
         double result = 0.0D;
         
@@ -299,7 +299,7 @@ public final class ArrayFormula2 extends ValueToken
     }
 
     @Override
-    public final boolean evaluateLogical(EvalContext ctx, ObjectList candidates, ErrorOperand error)
+    public final boolean computeLogical(EvalContext ctx, ObjectList candidates, ErrorOperand error)
     {
         boolean result = false;
         
@@ -314,7 +314,7 @@ public final class ArrayFormula2 extends ValueToken
     }
 
     @Override
-    public final ErrorCode evaluateError(EvalContext ctx, ObjectList candidates)
+    public final ErrorCode computeError(EvalContext ctx, ObjectList candidates)
     {
         ErrorCode _error_ = ErrorCode._wse_no_error;
         
@@ -338,7 +338,7 @@ public final class ArrayFormula2 extends ValueToken
      * Writes the array as {a,b;c,d}: ';' between rows, ',' between elements.
      */
     @Override
-    public final TextBuffer3 toText(boolean stored)
+    public final TextBuffer3 renderText(boolean stored)
     {
         // For example, rows [1,2] and [3] give {1,2;3}. Each element's text is released once it
         // has been appended.

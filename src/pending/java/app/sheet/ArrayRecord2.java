@@ -56,10 +56,10 @@ final class ArrayRecord2 extends RecordBase
         this.firstCount = CurrencySymbols.readCharValue(input);
         this.secondCount = CurrencySymbols.readCharValue(input);
         this.record.readFrom(input);
-        // props.extra must cover 12 fixed bytes (flags, two counts, the 6-byte record) plus 44 per
+        // props.length must cover 12 fixed bytes (flags, two counts, the 6-byte record) plus 44 per
         // entry. For example, 2 + 1 entries need at least 12 + 132 = 144 bytes; with less, no
         // entry is read.
-        if (this.props.extra < 0xC + (0x2C * (this.firstCount + this.secondCount)))
+        if (this.props.length < 0xC + (0x2C * (this.firstCount + this.secondCount)))
         {
             return false;
         }
@@ -73,7 +73,7 @@ final class ArrayRecord2 extends RecordBase
         }
         // Bytes past the entries are skipped; with extra 150 and three entries, 6 bytes are
         // skipped.
-        input.skipBytes(this.props.extra - (0xC + (0x2C * (this.firstCount + this.secondCount))));
+        input.skipBytes(this.props.length - (0xC + (0x2C * (this.firstCount + this.secondCount))));
         return result;
     }
     
@@ -109,7 +109,7 @@ final class ArrayRecord2 extends RecordBase
             result = result && entry.write(output, converter);
         }
         // The same gap is left as skipped space, so its original bytes are not written back.
-        output.skipBytes(this.props.extra - (0xC + (0x2C * (this.firstCount + this.secondCount))));
+        output.skipBytes(this.props.length - (0xC + (0x2C * (this.firstCount + this.secondCount))));
         return result;
     }
     
@@ -128,7 +128,7 @@ final class ArrayRecord2 extends RecordBase
             FlaggedRecord3 entry = (FlaggedRecord3)CurrencySymbols.itemAtRaw(this.entries, index);
             result += entry.size16();
         }
-        result += this.props.extra - (0xC + (0x2C * (this.firstCount + this.secondCount)));
+        result += this.props.length - (0xC + (0x2C * (this.firstCount + this.secondCount)));
         return result;
     }
 }

@@ -5,7 +5,7 @@ package app.sheet;
  */
 public final class Atan2Function extends SpreadsheetFunction {
    public Atan2Function() {
-      super(FunctionCategory.math, FormulaFunction._fn_atan2, new TextBuffer3("ATAN2"), CellType._ct_number, NumberFormatCategory._dt_general, 2, 2, new TextBuffer3("The ATAN2() function returns the arctangent for the angle create by the x and y arguments."));
+      super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_atan2, new TextBuffer3("ATAN2"), CellType._ct_number, NumberFormatCategory._dt_general, 2, 2, new TextBuffer3("The ATAN2() function returns the arctangent for the angle create by the x and y arguments."));
       this.dirty = true;
    }
 

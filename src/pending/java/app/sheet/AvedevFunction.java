@@ -68,7 +68,7 @@ public final class AvedevFunction extends AggregateFunction {
 
 			result /= num_values;
 
-			cachedResult = new NumberValue(null, result, false);
+			cachedResult = new NumberResult(null, result, false);
 		} else {
 			// an empty series gives a divide-by-zero error value instead of a number
 			number_type = CellType._ct_error_value;
@@ -79,10 +79,10 @@ public final class AvedevFunction extends AggregateFunction {
 	}
 
 	public AvedevFunction() {
-		super(FunctionCategory.statistical, FormulaFunction._fn_avedev, new TextBuffer3("AVEDEV"), CellType._ct_number,
+		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_avedev, new TextBuffer3("AVEDEV"), CellType._ct_number,
 				NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE,
 				new TextBuffer3("The AVEDEV() function returns the average of the absolute deviation of data points from their mean."));
 
-		argMode = ArgKind.series;
+		argMode = ArgKind.REFERENCE;
 	}
 }

@@ -65,7 +65,7 @@ public final class AverageFunction extends AggregateFunction {
 		if (series.count > 0) {
 			result = CurrencySymbols.mean(series.values, series.count);
 
-			cachedResult = new NumberValue(null, result, false);
+			cachedResult = new NumberResult(null, result, false);
 		} else {
 			number_type = CellType._ct_error_value;
 			cachedResult = new ErrorValueNode(null, ErrorCode._wse_div_by_zero);
@@ -74,10 +74,10 @@ public final class AverageFunction extends AggregateFunction {
 	}
 
 	public AverageFunction() {
-		super(FunctionCategory.statistical, FormulaFunction._fn_average, new TextBuffer3("AVERAGE"), CellType._ct_number,
+		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_average, new TextBuffer3("AVERAGE"), CellType._ct_number,
 				NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE,
 				new TextBuffer3("The AVERAGE() function returns the average of all number arguments."));
 
-		argMode = ArgKind.series;
+		argMode = ArgKind.REFERENCE;
 	}
 }

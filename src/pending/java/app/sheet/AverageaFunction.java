@@ -66,16 +66,16 @@ public final class AverageaFunction extends AggregateFunction {
 
 		// mean of every collected value, for example 2, 4 and 9 give 15 / 3 = 5
 		result = CurrencySymbols.mean(series.values, series.count);
-		cachedResult = new NumberValue(null, result, false);
+		cachedResult = new NumberResult(null, result, false);
 
 		return CellType._ct_number;
 	}
 
 	public AverageaFunction() {
-		super(FunctionCategory.statistical, FormulaFunction._fn_averagea, new TextBuffer3("AVERAGEA"), CellType._ct_number,
+		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_averagea, new TextBuffer3("AVERAGEA"), CellType._ct_number,
 				NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE,
 				new TextBuffer3("The AVERAGEA() function returns the average value of all arguments (including text)."));
 
-		argMode = ArgKind.series;
+		argMode = ArgKind.REFERENCE;
 	}
 }

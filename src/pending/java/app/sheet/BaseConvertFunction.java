@@ -23,13 +23,13 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
     Expression arg0 = (Expression)CurrencySymbols.itemAtRaw(args, 0);
     // A range counts only when it covers a single cell, whose result is then checked as the
     // argument. A larger range makes the result an error value.
-    if (arg0 instanceof AreaRef) {
-      AreaRef areaRef = (AreaRef)arg0;
+    if (arg0 instanceof AreaReference) {
+      AreaReference areaRef = (AreaReference)arg0;
       int count = areaRef.spanCount(ctx);
       if (count > 1) {
         type = CellType._ct_error_value;
       } else {
-        Cell2 cell = areaRef.cellAtOffset(0, 0, ctx, flags);
+        CellValue cell = areaRef.cellAtOffset(0, 0, ctx, flags);
         arg0 = cell != null ? cell.getResult(refs) : null;
       }
     }

@@ -81,7 +81,7 @@ public final class BesselFunction extends SpreadsheetFunction {
 						code = ErrorCode._wse_invalid_number;
 					} else {
 						resultType = CellType._ct_number;
-						this.cachedResult = new NumberValue((PropertySetBase) null, value, false);
+						this.cachedResult = new NumberResult((PropertySetBase) null, value, false);
 					}
 				}
 			}

@@ -202,8 +202,8 @@ public class BiffUtil extends ChartPartConverter {
 	//---------------------------------------------------------
 	private static FormulaBuffer buildModel(Slide nl) {
 		FormulaBuffer em;
-		ArgList la;
-		ArgList dh;
+		NodeArray la;
+		NodeArray dh;
 		BufferStream ke;
 
 		em = new FormulaBuffer();
@@ -381,7 +381,7 @@ public class BiffUtil extends ChartPartConverter {
 		ShapeRecord dlx;
 		TextBuffer3 sb;
 		NumberingStyle2 vm;
-		ArgList cy;
+		NodeArray cy;
 		int cx, cz;
 		int cam, ck;
 		int vkc;
@@ -1558,7 +1558,7 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 
 			final byte prev_flags = ((  byte[]) cVio.tag.array())[cVio.rowCount +2];
 
-			BooleanHolder replace = new BooleanHolder(true);
+			BoolFlag replace = new BoolFlag(true);
 
 			final byte new_flags=  peekRecordFlag(cVio, data, replace);
 
@@ -1592,7 +1592,7 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
  */
  public static byte peekRecordFlag(ExtendedFormat cVio,
 							byte[] buf,
-				BooleanHolder need_to_replace)
+				BoolFlag need_to_replace)
 {
 	byte[] current_buf = (byte[]) cVio.tag.array();
 	int 	current_buf_size = CurrencySymbols.sizeOf(cVio.tag);
@@ -2230,7 +2230,7 @@ final byte[] data, final char size)
    */
   public static void applyColumnWidth(Sheet2 activeBook, char nCol, char endColRef, char attr)
   {
-    Cell2 nCell= activeBook.getCellCreate(nCol, endColRef, new BooleanHolder(false));
+    CellValue nCell= activeBook.getCellCreate(nCol, endColRef, new BoolFlag(false));
 
     FormulaBook matchSheet= activeBook.workbook;
     int vCount= matchSheet.getVisibleCount();
@@ -2260,7 +2260,7 @@ final byte[] data, final char size)
     int headerLength=   (buff1[6]&0xff) + ((buff1[6+1]&0xff)<<8)
                       + ((buff1[8]&0xff)<<16) + ((buff1[8+1]&0xff)<<24); // 32-bit value
 
-    Cell2 nCell= activeBook.getCellCreate(rowRef, colRef, new BooleanHolder(false));
+    CellValue nCell= activeBook.getCellCreate(rowRef, colRef, new BoolFlag(false));
 
     CellTask dispSettings= new CellTask((SheetAdapter)activeBook.changeListener, nCell, null);
     nCell.tracker= dispSettings;
@@ -2279,7 +2279,7 @@ final byte[] data, final char size)
    */
   public static void applyRepeatedFunction(ExtendedFormat rec0, ObjectList outList, FormulaFunction celFunc, int nParam)
   {
-    Cell2 mFormula= new Cell2(rec0.patternRecord);
+    CellValue mFormula= new CellValue(rec0.patternRecord);
     ObjectList fParam= CurrencySymbols.newEmptyList();
     Expression nextExpr;
     for (int nn= 0; nn < nParam; nn++)
@@ -2300,7 +2300,7 @@ final byte[] data, final char size)
     Expression oper2= (Expression)CurrencySymbols.lastItem(outList); // element order of Biff operands is reversed
     Expression oper1= (Expression)CurrencySymbols.lastItem(outList);
 
-    Cell2 mFormula= new Cell2(rec0.patternRecord);
+    CellValue mFormula= new CellValue(rec0.patternRecord);
     mFormula.setArrayContent(oper1, celOper, oper2);
     CurrencySymbols.addItem(outList, mFormula, false);
 
@@ -2346,7 +2346,7 @@ final byte[] data, final char size)
   {
     Expression oper1= (Expression)CurrencySymbols.lastItem(outList);
 
-    Cell2 mFormula= new Cell2(rec0.patternRecord);
+    CellValue mFormula= new CellValue(rec0.patternRecord);
     mFormula.setArrayContent(null, celOper, oper1);
     CurrencySymbols.addItem(outList, mFormula, false);
   } // buildFunctionFormula
@@ -2366,7 +2366,7 @@ final byte[] data, final char size)
     EvalContext otx= new EvalContext(null, -1, -1);
     double mPercent= oper1.evaluate(otx, grandParam, mPC)/100.0d;
     CurrencySymbols.lastItem(outList);
-    CurrencySymbols.addItem(outList, new NumberValue(null, mPercent, true), false);
+    CurrencySymbols.addItem(outList, new NumberResult(null, mPercent, true), false);
     otx.release();
     mPC.release();
 
@@ -2580,7 +2580,7 @@ final byte[] data, final char size)
      * Maps a BIFF built-in function code to its formula function and fills in the allowed
      * argument count range; unknown codes give _fn_invalid.
      */
-public static FormulaFunction functionFromCode(char functionCode, IntHolder minArgs, IntHolder maxArgs, BooleanHolder isCustomSerialised)
+public static FormulaFunction functionFromCode(char functionCode, IntHolder minArgs, IntHolder maxArgs, BoolFlag isCustomSerialised)
     {
         // These starting values are also the result for any code that has no case: _fn_invalid,
         // zero to Integer.MAX_VALUE arguments, and not custom. There is no default branch, so
@@ -4301,7 +4301,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
     public static char readInt (byte []buffer, int pos, ObjectList procStack) {
         char u16;
         u16 = (char)((buffer[pos] & 0xFF) + ((buffer[pos + 1] & 0xFF) << 8));
-        NumberValue v = new NumberValue (null, u16, false);
+        NumberResult v = new NumberResult (null, u16, false);
         CurrencySymbols.addItem (procStack, v, false);
 
         return (char) 2;
@@ -4315,7 +4315,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         double dx;
         dx = bb.getDouble ();
 
-        NumberValue v = new NumberValue (null, dx, false);
+        NumberResult v = new NumberResult (null, dx, false);
         CurrencySymbols.addItem (procStack, v, false);
 
         return (char) 8;
@@ -4574,7 +4574,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       case 0x2a:
       case 0x4a:
       case 0x6a: {
-        CellReference cellRef = new CellReference(stringTable.patternRecord,
+        ArrayExpression cellRef = new ArrayExpression(stringTable.patternRecord,
             stringTable.patternRecord, false, 0, 0, false, false
             , false);
         cellRef.setValid(false);
@@ -4744,30 +4744,30 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
 
   public static void setCellFormula(ExtendedFormat headerInfo, Sheet2 sheetRecord, NodeArray cellRecords,
                              char  startRow, char  startCol, boolean includeMerged) {
-    Cell2 cell = null;
+    CellValue cell = null;
     Expression expression = (Expression)CurrencySymbols.itemAtRaw(cellRecords, 0);
     if (expression != null) {
       if (expression instanceof AreaReference) {
         if(expression!=null){
           expression.retain();
         }
-        cell = new Cell2(headerInfo.patternRecord);
+        cell = new CellValue(headerInfo.patternRecord);
         cell.setContent(expression, true);
-      } else if (expression instanceof CellReference) {
+      } else if (expression instanceof ArrayExpression) {
         if(expression!=null){
           expression.retain();
         }
-        cell = new Cell2(headerInfo.patternRecord);
-        cell.setReferenceContent((CellReference)expression, true);
+        cell = new CellValue(headerInfo.patternRecord);
+        cell.setReferenceContent((ArrayExpression)expression, true);
       } else {
         if(expression!=null){
           expression.retain();
         }
-        cell = new Cell2(headerInfo.patternRecord);
+        cell = new CellValue(headerInfo.patternRecord);
         cell.setContent(expression, true);
       }
 
-      Cell2 cell_p;
+      CellValue cell_p;
       if ((cell_p = sheetRecord.findCell(startCol, startRow)) != null) {
         cell.copyIndexes(cell_p, false);
       }
@@ -4869,7 +4869,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
               case 0x01: {
                 double value = ByteBuffer.wrap(filePrefix, i, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
                 i+=8;
-                CurrencySymbols.addItem(rowList, new NumberValue(formula, value, false), false);
+                CurrencySymbols.addItem(rowList, new NumberResult(formula, value, false), false);
                 break;
               }
               case 0x02: {
@@ -5498,7 +5498,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                      for (int sizeOrZero3 = CurrencySymbols.sizeOrZero((NodeArray<?>)set.entries), n = 0; n < sizeOrZero3; ++n) {
                         final DataField dataField = (DataField)CurrencySymbols.itemAtRaw(set.entries, n);
                         final char type3 = dataField.getType();
-                        final Cell2 cellCreate = sheet.getCellCreate(type3, body, new BooleanHolder(false));
+                        final CellValue cellCreate = sheet.getCellCreate(type3, body, new BoolFlag(false));
                         cellCreate.tracker = new CellTask((SheetAdapter)sheet.changeListener, cellCreate, (DataField)((dataField == null) ? null : dataField.copy()));
                         orCreateRow.insertItem(cellCreate, type3);
                         setColumnAttribute(sheet, (char)type3, (char)body, dataField.getState());
@@ -5523,7 +5523,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
     public static void addCells(FormulaBook fm, ExtendedFormat xf) {
         for (int index = 0; index < CurrencySymbols.sizeOrZero((NodeArray) xf.fontMap); index++) {
             ArrayRef al = (ArrayRef) CurrencySymbols.itemAtRaw(xf.fontMap, index);
-            CellFormat4 cf = null;
+            NumberFormat6 cf = null;
             FontRecord4 fn = null;
             BorderSet3 bs = null;
             ValueStyle fs = null;
@@ -5586,10 +5586,10 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     || tp != BorderStyle2._BS_NONE.code
                     || ri != BorderStyle2._BS_NONE.code
                     || bt != BorderStyle2._BS_NONE.code) {
-                BooleanHolder booleanHolder = new BooleanHolder(false);
-                BooleanHolder booleanHolder2 = new BooleanHolder(false);
-                BooleanHolder booleanHolder3 = new BooleanHolder(false);
-                BooleanHolder booleanHolder4 = new BooleanHolder(false);
+                BoolFlag booleanHolder = new BoolFlag(false);
+                BoolFlag booleanHolder2 = new BoolFlag(false);
+                BoolFlag booleanHolder3 = new BoolFlag(false);
+                BoolFlag booleanHolder4 = new BoolFlag(false);
                 IntHolder color2 = new IntHolder(255);
                 if (cr == null
                         || !loadBorderTopColor(cr, xf, color2, booleanHolder)) {
@@ -5627,55 +5627,55 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
             // built-in number format ids
             switch (ac.right.code) {
                 case '\u0001':
-                    cf = CellFormat4.numberFormat(0, false, NegativeNumberStyle._nfns_minus);
+                    cf = NumberFormat6.numberFormat(0, false, NegativeNumberStyle._nfns_minus);
                     break;
                 case '\u0002':
-                    cf = CellFormat4.numberFormat(2, false, NegativeNumberStyle._nfns_minus);
+                    cf = NumberFormat6.numberFormat(2, false, NegativeNumberStyle._nfns_minus);
                     break;
                 case '\u0003':
-                    cf = CellFormat4.numberFormat(0, true, NegativeNumberStyle._nfns_minus);
+                    cf = NumberFormat6.numberFormat(0, true, NegativeNumberStyle._nfns_minus);
                     break;
                 case '\u0004':
-                    cf = CellFormat4.numberFormat(2, true, NegativeNumberStyle._nfns_minus);
+                    cf = NumberFormat6.numberFormat(2, true, NegativeNumberStyle._nfns_minus);
                     break;
                 case '\u0005':
-                    cf = CellFormat4.currencyFormat(0,
+                    cf = NumberFormat6.currencyFormat(0,
                             CurrencyType.currency_invalid,
                             NegativeNumberStyle._nfns_brackets);
                     break;
                 case '\u0006':
-                    cf = CellFormat4.currencyFormat(0,
+                    cf = NumberFormat6.currencyFormat(0,
                             CurrencyType.currency_invalid,
                             NegativeNumberStyle._nfns_red_brackets);
                     break;
                 case '\u0007':
-                    cf = CellFormat4.currencyFormat(2,
+                    cf = NumberFormat6.currencyFormat(2,
                             CurrencyType.currency_invalid,
                             NegativeNumberStyle._nfns_brackets);
                     break;
                 case '\b':
-                    cf = CellFormat4.currencyFormat(2,
+                    cf = NumberFormat6.currencyFormat(2,
                             CurrencyType.currency_invalid,
                             NegativeNumberStyle._nfns_red_brackets);
                     break;
                 case '\t':
-                    cf = CellFormat4.percentFormat(0);
+                    cf = NumberFormat6.percentFormat(0);
                     break;
                 case '\n':
-                    cf = CellFormat4.percentFormat(2);
+                    cf = NumberFormat6.percentFormat(2);
                     break;
                 case '\u000b':
-                    cf = CellFormat4.scientificFormat(2);
+                    cf = NumberFormat6.scientificFormat(2);
                     break;
                 case '\f':
-                    cf = CellFormat4.fractionFormat(FractionType._ft_up_to_one_digit);
+                    cf = NumberFormat6.fractionFormat(FractionType._ft_up_to_one_digit);
                     break;
                 case '\r':
-                    cf = CellFormat4.fractionFormat(FractionType._ft_up_to_two_digit);
+                    cf = NumberFormat6.fractionFormat(FractionType._ft_up_to_two_digit);
                     break;
                 case '\u000e':
                     TextBuffer3 dp = CurrencySymbols.getDatePattern(DateFormat._dft_locale_specific_short);
-                    cf = CellFormat4.dateFormat(dp);
+                    cf = NumberFormat6.dateFormat(dp);
                     if (dp != null) {
                         dp.release();
                         break;
@@ -5683,7 +5683,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     break;
                 case '\u000f':
                     TextBuffer3 dp2 = CurrencySymbols.getDatePattern(DateFormat._dft_locale_specific_dmy_);
-                    cf = CellFormat4.dateFormat(dp2);
+                    cf = NumberFormat6.dateFormat(dp2);
                     if (dp2 != null) {
                         dp2.release();
                         break;
@@ -5691,7 +5691,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     break;
                 case '\u0010':
                     TextBuffer3 dp3 = CurrencySymbols.getDatePattern(DateFormat._dft_locale_specific_dm_);
-                    cf = CellFormat4.dateFormat(dp3);
+                    cf = NumberFormat6.dateFormat(dp3);
                     if (dp3 != null) {
                         dp3.release();
                         break;
@@ -5699,7 +5699,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     break;
                 case '\u0011':
                     TextBuffer3 dp4 = CurrencySymbols.getDatePattern(DateFormat._dft_mmm_yy_dash_);
-                    cf = CellFormat4.dateFormat(dp4);
+                    cf = NumberFormat6.dateFormat(dp4);
                     if (dp4 != null) {
                         dp4.release();
                         break;
@@ -5707,7 +5707,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     break;
                 case '\u0012':
                     TextBuffer3 tp2 = CurrencySymbols.timeFormatPattern(TimeFormat._tft_h_mm_am_pm_);
-                    cf = CellFormat4.timeFormat(tp2);
+                    cf = NumberFormat6.timeFormat(tp2);
                     if (tp2 != null) {
                         tp2.release();
                         break;
@@ -5715,7 +5715,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     break;
                 case '\u0013':
                     TextBuffer3 tp3 = CurrencySymbols.timeFormatPattern(TimeFormat._tft_h_mm_ss_am_pm_);
-                    cf = CellFormat4.timeFormat(tp3);
+                    cf = NumberFormat6.timeFormat(tp3);
                     if (tp3 != null) {
                         tp3.release();
                         break;
@@ -5723,7 +5723,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     break;
                 case '\u0014':
                     TextBuffer3 tp4 = CurrencySymbols.timeFormatPattern(TimeFormat._tft_hh_mm_);
-                    cf = CellFormat4.timeFormat(tp4);
+                    cf = NumberFormat6.timeFormat(tp4);
                     if (tp4 != null) {
                         tp4.release();
                         break;
@@ -5731,7 +5731,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     break;
                 case '\u0015':
                     TextBuffer3 tp5 = CurrencySymbols.timeFormatPattern(TimeFormat._tft_hh_mm_ss_);
-                    cf = CellFormat4.timeFormat(tp5);
+                    cf = NumberFormat6.timeFormat(tp5);
                     if (tp5 != null) {
                         tp5.release();
                         break;
@@ -5739,7 +5739,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     break;
                 case '\u0016':
                     TextBuffer3 dp5 = CurrencySymbols.combinePattern(DateFormat._dft_locale_specific_short, TimeFormat._tft_locale_specific_hm);
-                    cf = CellFormat4.dateFormat(dp5);
+                    cf = NumberFormat6.dateFormat(dp5);
                     if (dp5 != null) {
                         dp5.release();
                         break;
@@ -5748,53 +5748,53 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                 default:
                     StringRef ck = xf.getColorByIndex(ac.right.code);
                     if (ck != null) {
-                        cf = CellFormat4.fromPattern(ck.text, ac.right.code);
+                        cf = NumberFormat6.fromPattern(ck.text, ac.right.code);
                         break;
                     }
                     break;
                 case '%':
-                    cf = CellFormat4.numberFormat(0, false, NegativeNumberStyle._nfns_brackets);
+                    cf = NumberFormat6.numberFormat(0, false, NegativeNumberStyle._nfns_brackets);
                     break;
                 case '&':
-                    cf = CellFormat4.numberFormat(0, true, NegativeNumberStyle._nfns_red_brackets);
+                    cf = NumberFormat6.numberFormat(0, true, NegativeNumberStyle._nfns_red_brackets);
                     break;
                 case '\'':
-                    cf = CellFormat4.numberFormat(2, true, NegativeNumberStyle._nfns_brackets);
+                    cf = NumberFormat6.numberFormat(2, true, NegativeNumberStyle._nfns_brackets);
                     break;
                 case '(':
-                    cf = CellFormat4.numberFormat(2, true, NegativeNumberStyle._nfns_red_brackets);
+                    cf = NumberFormat6.numberFormat(2, true, NegativeNumberStyle._nfns_red_brackets);
                     break;
                 case ')':
-                    cf = CellFormat4.accountingFormat(0, CurrencyType.currency_none);
+                    cf = NumberFormat6.accountingFormat(0, CurrencyType.currency_none);
                     break;
                 case '*':
-                    cf = CellFormat4.accountingFormat(0, CurrencyType.currency_invalid);
+                    cf = NumberFormat6.accountingFormat(0, CurrencyType.currency_invalid);
                     break;
                 case '+':
-                    cf = CellFormat4.accountingFormat(2, CurrencyType.currency_none);
+                    cf = NumberFormat6.accountingFormat(2, CurrencyType.currency_none);
                     break;
                 case ',':
-                    cf = CellFormat4.accountingFormat(2, CurrencyType.currency_invalid);
+                    cf = NumberFormat6.accountingFormat(2, CurrencyType.currency_invalid);
                     break;
                 case '-':
                     TextBuffer3 tp6 = CurrencySymbols.timeFormatPattern(TimeFormat._tft_hhhh_mm_ss_);
-                    cf = CellFormat4.timeFormat(tp6);
+                    cf = NumberFormat6.timeFormat(tp6);
                     if (tp6 != null) {
                         tp6.release();
                         break;
                     }
                     break;
                 case '.':
-                    cf = CellFormat4.customFormat(new TextBuffer3("[h]:mm:ss"));
+                    cf = NumberFormat6.customFormat(new TextBuffer3("[h]:mm:ss"));
                     break;
                 case '/':
-                    cf = CellFormat4.customFormat(new TextBuffer3("mm:ss.0"));
+                    cf = NumberFormat6.customFormat(new TextBuffer3("mm:ss.0"));
                     break;
                 case '0':
-                    cf = CellFormat4.scientificFormat(1);
+                    cf = NumberFormat6.scientificFormat(1);
                     break;
                 case '1':
-                    cf = CellFormat4.textFormat();
+                    cf = NumberFormat6.textFormat();
                     break;
             }
             StringRef ck2;
@@ -5831,23 +5831,23 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
     }
 
     public static boolean loadBorderTopColor(ColorScaleRecord cr,
-            ExtendedFormat xf, IntHolder ih_cl, BooleanHolder bh_auto) {
+            ExtendedFormat xf, IntHolder ih_cl, BoolFlag bh_auto) {
         return loadColorWithAuto(cr, xf, ExtendedFormatProperty.xfextBorderColorTop, ih_cl, bh_auto);
     }
 
     public static boolean loadBorderBottomColor(ColorScaleRecord cr,
-            ExtendedFormat xf, IntHolder ih_cl, BooleanHolder bh_auto) {
+            ExtendedFormat xf, IntHolder ih_cl, BoolFlag bh_auto) {
         return loadColorWithAuto(cr, xf,
                 ExtendedFormatProperty.xfextBorderColorBottom, ih_cl, bh_auto);
     }
 
     public static boolean loadBorderLeftColor(ColorScaleRecord cr,
-            ExtendedFormat xf, IntHolder ih_cl, BooleanHolder bh_auto) {
+            ExtendedFormat xf, IntHolder ih_cl, BoolFlag bh_auto) {
         return loadColorWithAuto(cr, xf, ExtendedFormatProperty.xfextBorderColorLeft, ih_cl, bh_auto);
     }
 
     public static boolean loadBorderRightColor(ColorScaleRecord cr,
-            ExtendedFormat xf, IntHolder ih_cl, BooleanHolder bh_auto) {
+            ExtendedFormat xf, IntHolder ih_cl, BoolFlag bh_auto) {
         return loadColorWithAuto(cr, xf,
                 ExtendedFormatProperty.xfextBorderColorRight, ih_cl, bh_auto);
     }
@@ -5897,7 +5897,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
 
     public static boolean loadColorWithAuto(ColorScaleRecord cr,
             ExtendedFormat xf, ExtendedFormatProperty ef, IntHolder ih_cl,
-            BooleanHolder bh_auto) {
+            BoolFlag bh_auto) {
         boolean b = false;
         if (bh_auto != null) {
             bh_auto.value = false;

@@ -15,7 +15,7 @@ public class BinaryReader extends RefCountedObject {
 
 	// Methods
 	// stub for subclasses: whether data can be read now
-	public boolean ensureData( BooleanHolder hasMore ) {
+	public boolean ensureData( BoolFlag hasMore ) {
 		return false;
 	}
 
@@ -40,7 +40,7 @@ public class BinaryReader extends RefCountedObject {
 		// Loops until length bytes are read or a read returns nothing. It throws only when no data
 		// came and required is set.
 		while ( length > 0 && keepGoing ) {
-			BooleanHolder hadData = new BooleanHolder( false );
+			BoolFlag hadData = new BoolFlag( false );
 			if ( this.ensureData( hadData ) ) {
 				int read;
 				if ( ( read = this.readBytes( b, offset, length ) ) > 0 ) {

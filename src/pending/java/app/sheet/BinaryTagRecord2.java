@@ -4,7 +4,7 @@ package app.sheet;
  * Binary program-tag atom. Parsing, sizing and writing all go through the selector. After
  * onRelease the selector is null, so no other method may run.
  */
-final class BinaryTagRecord2 extends AtomRecord {
+final class BinaryTagRecord2 extends RecordBase {
     public ProgTagSelector selector = null;
     
     public BinaryTagRecord2()

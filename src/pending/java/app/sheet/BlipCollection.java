@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Container whose body is a run of BlipEntry records filling props.length bytes.
  */
-final class BlipCollection extends BaseRecord {
+final class BlipCollection extends RecordBase {
     private ObjectList entries = null;
 
     public BlipCollection() {

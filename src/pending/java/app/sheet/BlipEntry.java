@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class BlipEntry extends BaseRecord {
+final class BlipEntry extends RecordBase {
     private byte headerByte = 0;
     private DrawingChild payload = null;
 

@@ -166,7 +166,7 @@ class BlockContainer extends ShapeBase {
 		WordTable item = new WordTable(this);
 		loadChildren();
 		CurrencySymbols.insertItemAt(children, item, position, false);
-		item.layout = layout.insertChild("w:tbl", false, position);
+		item.layout = layout.createChild("w:tbl", false, position);
 		// Default grid: a single line on all four edges and both inside directions. Border w:sz is
 		// in eighths of a point, so 4 gives 0.5 pt.
 		XmlNode properties = item.layout.getOrAddChild("w:tblPr", false);
@@ -221,7 +221,7 @@ class BlockContainer extends ShapeBase {
 			int startRunIndex = CurrencySymbols.sizeOf(startPara.children);
 			result = new Paragraph(this);
 			result.children = (result.children == null) ? (new ObjectList()) : result.children;
-			result.layout = layout.insertChild("w:p", false, startIndex + 1);
+			result.layout = layout.createChild("w:p", false, startIndex + 1);
 			result.layout.children = (result.layout.children == null) ? (new ObjectList()) : result.layout.children;
 			// without a given run, the last run is split at its end
 			if (startRun == null) {

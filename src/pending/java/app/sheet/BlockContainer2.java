@@ -14,9 +14,9 @@ public final class BlockContainer2 extends BaseShapeNode
 
 
     @Override
-    public final app.sheet.DocumentModel createEmpty()
+    public final app.sheet.DocNode createEmpty()
     {
-        app.sheet.DocumentModel node = new app.sheet.BlockContainer2();
+        app.sheet.DocNode node = new app.sheet.BlockContainer2();
 
         return node;
     }

@@ -29,7 +29,7 @@ final class BodyElementWriter extends LayoutElement {
    }
 
    @Override
-   public final void visitElement(DocumentModel node, int nodeIndex, int nodeCount) {
+   public final void visitElement(DocNode node, int nodeIndex, int nodeCount) {
 
        if (node instanceof BodyNode) {
            CurrencySymbols.peek(stack);
@@ -272,7 +272,7 @@ final class BodyElementWriter extends LayoutElement {
    }
 
    @Override
-   public final void visitElementSpan(DocumentModel node, int nodeIndex, int spanStart, int spanEnd) {
+   public final void visitElementSpan(DocNode node, int nodeIndex, int spanStart, int spanEnd) {
 
        // Root and body spans pop nothing, because visitElement pushes nothing for them.
        if (!(node instanceof RootNode) && !(node instanceof BodyNode)) {
@@ -318,7 +318,7 @@ final class BodyElementWriter extends LayoutElement {
            TextRunRecord3 run = (TextRunRecord3)node;
            Paragraph wordParagraph = (Paragraph)CurrencySymbols.peek(stack);
            TextBuffer3 text = run.getRunText();
-           TextBuilder richText = EscherUtil.toBuilder(text);
+           MutableText richText = EscherUtil.toBuilder(text);
            int runIndex = wordParagraph.getChildCount();
            Run wordRun = wordParagraph.insertRunAt(runIndex);
            wordRun.setText(richText);
@@ -402,10 +402,10 @@ final class BodyElementWriter extends LayoutElement {
                TextBuffer3 scaledHeightText = EscherUtil.formatLength(height);
                drawingRun.drawing.element = EscherUtil.createPictureElement(context, wordRun, imageIndex, relationshipId, kind, widthText, heightText, scaledWidthText, scaledHeightText);
                drawingRun.element = drawingRun.drawing.element;
-               TextBuilder target = CurrencySymbols.newBuilder(extension, false);
+               MutableText target = CurrencySymbols.newBuilder(extension, false);
                // If no builder came back, an empty one is used so the prefix can still be added.
                if (target == null) {
-                   target = new TextBuilder();
+                   target = new MutableText();
                }
                // The package entry is the relationship path prefixed with word/, for example
                // word/media/image3.png.

@@ -47,7 +47,7 @@ final class BodyPropertiesEffect extends ExtensibleElement {
   @Override
   public final boolean readCategory(XmlNode node, ValueHolder2 holder) {
     boolean rc = false;
-    if (((ElementNode) node).equalsString("xxx:xxx")) {
+    if (((ShapeProps) node).equalsString("xxx:xxx")) {
       rc = true;
     } else {
       rc = super.readCategory(node, holder);

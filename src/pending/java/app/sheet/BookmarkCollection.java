@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class BookmarkCollection extends BaseRecord {
+final class BookmarkCollection extends RecordBase {
     private BookmarkSeed seed = null;
     private ObjectList bookmarks = null;
 

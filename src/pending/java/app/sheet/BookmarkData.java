@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class BookmarkData extends BaseRecord {
+final class BookmarkData extends RecordBase {
     private int bookmarkIndex = 0;
     private byte[] keyBytes = null;
 

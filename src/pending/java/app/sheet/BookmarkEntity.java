@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class BookmarkEntity extends BaseRecord {
+final class BookmarkEntity extends RecordBase {
     private BookmarkData entity = null;
     private BookmarkTrailer trailer = null;
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class BookmarkSeed extends BaseRecord {
+final class BookmarkSeed extends RecordBase {
     private int seedValue = 0;
 
     public BookmarkSeed() {

@@ -11,12 +11,12 @@ public final class BoolFlagAtom extends BaseShapeNode {
     public final void dispose() {}
 
     @Override
-    public final DocumentModel newNode() {
+    public final DocNode newNode() {
         return new BoolFlagAtom(flag);
     }
 
     @Override
-    public final void copyTo(DocumentModel clone, ViewOptions safety) {
+    public final void copyTo(DocNode clone, ViewOptions safety) {
         super.copyTo(clone, safety);
         BoolFlagAtom bool = (BoolFlagAtom)clone;
         bool.flag = flag;

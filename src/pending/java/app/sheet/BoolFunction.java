@@ -23,7 +23,7 @@ final class BoolFunction extends MatchFactory
         }
         BooleanValue3 result = new BooleanValue3(null);
         // Starts as false, so the result stays false unless parseBooleanLiteral sets it.
-        BooleanHolder parsed = new BooleanHolder(false);
+        BoolFlag parsed = new BoolFlag(false);
         FormulaHelpers.parseBooleanLiteral(text, parsed);
         result.value = parsed.value;
         if(text != null)

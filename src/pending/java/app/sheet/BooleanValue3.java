@@ -33,27 +33,27 @@ public final class BooleanValue3 extends ValueToken {
     public final void onRelease() {}
 
     @Override
-    public final Expression copy() {
+    public final Expression newInstance() {
         return new BooleanValue3(null, this);
     }
 
     @Override
-    public final int getType() {
+    public final int getKind() {
         return 8;
     }
 
     @Override
-    public final CellType getResultType(EvalContext context, CalcWorkspace state) {
+    public final CellType computeValueType(EvalContext context, ObjectList state) {
         return CellType._ct_logical;
     }
 
     @Override
-    public final boolean evaluateLogical(EvalContext context, CalcWorkspace state, EvalState errState) {
+    public final boolean computeLogical(EvalContext context, ObjectList state, ErrorOperand errState) {
         return this.value;
     }
 
     @Override
-    public final TextBuffer3 toFormula(boolean excelCompat) {
+    public final TextBuffer3 renderText(boolean excelCompat) {
         return FormulaHelpers.booleanToText(this.value);
     }
 }

@@ -20,7 +20,7 @@ class BorderBuilder extends FormatRule
      * Without a cell format, the view's existing border is returned as it is. Otherwise a new
      * BorderSet2 built from the cell's border replaces it.
      */
-    public static BorderSet2 buildBorder(Cell2 cell_format, FormatSpecEditor format_view)
+    public static BorderSet2 buildBorder(CellValue cell_format, FormatSpecEditor format_view)
     {
         BorderSet2 _view_;
 

@@ -277,7 +277,7 @@ public class BorderSet3 extends IndexedRecord2
      */
     public final boolean isEmpty()
     {
-        BooleanHolder _empty_ = new BooleanHolder(true);
+        BoolFlag _empty_ = new BoolFlag(true);
         
         if (getTopStyle() != 0) {
 
@@ -304,7 +304,7 @@ public class BorderSet3 extends IndexedRecord2
      */
     public final boolean sameAs(BorderSet3 other)
     {
-        BooleanHolder _same_ = new BooleanHolder(true);
+        BoolFlag _same_ = new BoolFlag(true);
         
         // Styles are read once and reused to decide which color checks apply.
         int top_style = getTopStyle();

@@ -151,7 +151,7 @@ public class BorderSide3 extends RefCountedObject
      */
     public final boolean equalsSide(BorderSide3 other)
     {
-        BooleanHolder _same_ = new BooleanHolder(true);
+        BoolFlag _same_ = new BoolFlag(true);
         
         if (this.style != other.style) {
             

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class BroadcastDocInfo9Atom extends BaseRecord {
+final class BroadcastDocInfo9Atom extends RecordBase {
 	private boolean flag1 = false;
 	private boolean flag2 = false;
 	private boolean flag3 = false;
@@ -62,11 +62,11 @@ final class BroadcastDocInfo9Atom extends BaseRecord {
 		this.flag10 = (flags & 512) != 0;
 		this.flag11 = (flags & 1024) != 0;
 		this.flag12 = (flags & 2048) != 0;
-		return this.firstAtom.writeTo(reader) && this.secondAtom.writeTo(reader);
+		return this.firstAtom.readFrom(reader) && this.secondAtom.readFrom(reader);
 	}
 
 	@Override
 	public final boolean isEligibleWith(BufferStream writer1, IdCounter writer2) {
-		return CurrencySymbols.writeFlagWord(writer1, (char)((this.flag1?1:0) | (this.flag2?2:0) | (this.flag3?4:0) | (this.flag4?8:0) | (this.flag5?16:0) | (this.flag6?32:0) | (this.flag7?64:0) | (this.flag8?128:0) | (this.flag9?256:0) | (this.flag10?512:0) | (this.flag11?1024:0) | (this.flag12?2048:0))) && this.firstAtom.readFrom(writer1) && this.secondAtom.readFrom(writer1);
+		return CurrencySymbols.writeFlagWord(writer1, (char)((this.flag1?1:0) | (this.flag2?2:0) | (this.flag3?4:0) | (this.flag4?8:0) | (this.flag5?16:0) | (this.flag6?32:0) | (this.flag7?64:0) | (this.flag8?128:0) | (this.flag9?256:0) | (this.flag10?512:0) | (this.flag11?1024:0) | (this.flag12?2048:0))) && this.firstAtom.writeTo(writer1) && this.secondAtom.writeTo(writer1);
 	}
 }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class BroadcastDocInfoContainer extends BaseRecord {
+final class BroadcastDocInfoContainer extends RecordBase {
 	private ZeroMarker child1 = null;
 	private TwoMarker child2 = null;
 	private ThreeMarker child3 = null;
@@ -161,14 +161,14 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 	public final boolean acceptsWith(ByteArrayStream wrapper, IdCounter document) {
 		ShapeTable wrapper1 = (ShapeTable)document;
 		RecordHeader2 header = new RecordHeader2();
-		header.read(wrapper);
+		header.readFrom(wrapper);
 		boolean result = true;
 		int b1 = RecordType2.RT_CString.code;
 		if(header.recordType == (char)b1 && header.instance == 1) {
 			this.child1 = new ZeroMarker();
 			this.child1.setHeader(header);
 			if(this.child1.matches(wrapper, wrapper1)) {
-				header.read(wrapper);
+				header.readFrom(wrapper);
 				result = true;
 			} else {
 				result = false;
@@ -180,7 +180,7 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 			this.child2 = new TwoMarker();
 			this.child2.setHeader(header);
 			if(result && this.child2.matches(wrapper, wrapper1)) {
-				header.read(wrapper);
+				header.readFrom(wrapper);
 				result = true;
 			} else {
 				result = false;
@@ -192,7 +192,7 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 			this.child3 = new ThreeMarker();
 			this.child3.setHeader(header);
 			if(result && this.child3.matches(wrapper, wrapper1)) {
-				header.read(wrapper);
+				header.readFrom(wrapper);
 				result = true;
 			} else {
 				result = false;
@@ -204,7 +204,7 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 			this.child4 = new FourMarker();
 			this.child4.setHeader(header);
 			if(result && this.child4.matches(wrapper, wrapper1)) {
-				header.read(wrapper);
+				header.readFrom(wrapper);
 				result = true;
 			} else {
 				result = false;
@@ -216,7 +216,7 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 			this.child5 = new FiveMarker();
 			this.child5.setHeader(header);
 			if(result && this.child5.matches(wrapper, wrapper1)) {
-				header.read(wrapper);
+				header.readFrom(wrapper);
 				result = true;
 			} else {
 				result = false;
@@ -228,7 +228,7 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 			this.child6 = new SixMarker();
 			this.child6.setHeader(header);
 			if(result && this.child6.matches(wrapper, wrapper1)) {
-				header.read(wrapper);
+				header.readFrom(wrapper);
 				result = true;
 			} else {
 				result = false;
@@ -240,7 +240,7 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 			this.child7 = new SevenMarker();
 			this.child7.setHeader(header);
 			if(result && this.child7.matches(wrapper, wrapper1)) {
-				header.read(wrapper);
+				header.readFrom(wrapper);
 				result = true;
 			} else {
 				result = false;
@@ -252,7 +252,7 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 			this.child8 = new BackspaceMarker();
 			this.child8.setHeader(header);
 			if(result && this.child8.matches(wrapper, wrapper1)) {
-				header.read(wrapper);
+				header.readFrom(wrapper);
 				result = true;
 			} else {
 				result = false;
@@ -264,7 +264,7 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 			this.child9 = new TabMarker();
 			this.child9.setHeader(header);
 			if(result && this.child9.matches(wrapper, wrapper1)) {
-				header.read(wrapper);
+				header.readFrom(wrapper);
 				result = true;
 			} else {
 				result = false;
@@ -276,7 +276,7 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 			this.child10 = new NewlineMarker();
 			this.child10.setHeader(header);
 			if(result && this.child10.matches(wrapper, wrapper1)) {
-				header.read(wrapper);
+				header.readFrom(wrapper);
 				result = true;
 			} else {
 				result = false;
@@ -288,7 +288,7 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 			this.child11 = new VerticalTabMarker();
 			this.child11.setHeader(header);
 			if(result && this.child11.matches(wrapper, wrapper1)) {
-				header.read(wrapper);
+				header.readFrom(wrapper);
 				result = true;
 			} else {
 				result = false;
@@ -300,7 +300,7 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 			this.child12 = new FormFeedMarker();
 			this.child12.setHeader(header);
 			if(result && this.child12.matches(wrapper, wrapper1)) {
-				header.read(wrapper);
+				header.readFrom(wrapper);
 				result = true;
 			} else {
 				result = false;
@@ -310,7 +310,7 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 		this.child13.setHeader(header);
 		boolean childrenOk;
 		if(result && this.child13.matches(wrapper, wrapper1) && this.child14.canApply(wrapper, wrapper1) && this.child15.canApply(wrapper, wrapper1) && this.child16.canApply(wrapper, wrapper1) && this.child17.canApply(wrapper, wrapper1) && this.child18.canApply(wrapper, wrapper1) && this.child19.canApply(wrapper, wrapper1)) {
-			header.read(wrapper);
+			header.readFrom(wrapper);
 			childrenOk = true;
 		} else {
 			childrenOk = false;
@@ -321,7 +321,7 @@ final class BroadcastDocInfoContainer extends BaseRecord {
 			this.child20 = new TwentyMarker();
 			this.child20.setHeader(header);
 			if(childrenOk && this.child20.matches(wrapper, wrapper1)) {
-				header.read(wrapper);
+				header.readFrom(wrapper);
 				childrenOk = true;
 			} else {
 				childrenOk = false;

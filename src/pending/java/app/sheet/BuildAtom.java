@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class BuildAtom extends BaseRecord {
+final class BuildAtom extends RecordBase {
 	private TimelineBuild buildType = TimelineBuild.TL_BuildParagraph;
 	private int slideId = 0;
 	private int layoutId = 0;

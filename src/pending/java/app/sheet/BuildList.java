@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class BuildList extends BaseRecord {
+final class BuildList extends RecordBase {
 	private ObjectList children15 = null;
 
 	public BuildList() {

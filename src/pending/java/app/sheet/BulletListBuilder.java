@@ -15,7 +15,7 @@ public final class BulletListBuilder extends LayoutElement {
     }
 
     @Override
-    public final void visitElement ( DocumentModel node, int row, int col ) {
+    public final void visitElement ( DocNode node, int row, int col ) {
         // Paragraphs in a row with the same list style share one list. Anything else breaks the
         // run.
         if ( node instanceof ParagraphNode ) { final ParagraphNode pNode = (ParagraphNode) node;
@@ -112,7 +112,7 @@ public final class BulletListBuilder extends LayoutElement {
                         final ItemListRecord rf;
                         // One ItemListRecord is created on first use. Every later list appends to
                         // that first record.
-                        if ( CurrencySymbols.isEmpty( (ArgList)document.itemGroup.itemList ) ) {
+                        if ( CurrencySymbols.isEmpty( (NodeArray)document.itemGroup.itemList ) ) {
                             rf = new ItemListRecord();
                             CurrencySymbols.addItem( document.itemGroup.itemList, rf, false);
                         } else {

@@ -239,11 +239,11 @@ public final class BulletSettings extends ParagraphProperties3 {
 				bulletCharacter.release();
 				bulletCharacter = null;
 			}
-			bulletCharacter = (TextBuffer3) (font == null ? null : font.duplicate());
+			bulletCharacter = (TextBuffer3) (font == null ? null : font.retain());
 		}
 	}
 
-	public final double getSize(BooleanHolder isRelative) {
+	public final double getSize(BoolFlag isRelative) {
 		// isRelative must be non-null, because it receives whether the returned size is relative.
 		isRelative.value = sizeIsRelative;
 		return relativeSize;
@@ -269,11 +269,11 @@ public final class BulletSettings extends ParagraphProperties3 {
 					numberFormat.release();
 					numberFormat = null;
 				}
-				numberFormat = (TextBuffer3) (text == null ? null : text.duplicate());
+				numberFormat = (TextBuffer3) (text == null ? null : text.retain());
 				return;
 			}
 		} else {
-			TextBuilder trimmed = CurrencySymbols.toTextBuilder(text, false);
+			MutableText trimmed = CurrencySymbols.toTextBuilder(text, false);
 			CurrencySymbols.cropText(trimmed, 1, length - 1);
 			if (numberFormat != null) {
 				numberFormat.release();

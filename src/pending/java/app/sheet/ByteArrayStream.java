@@ -47,7 +47,7 @@ public final class ByteArrayStream extends BinaryReader {
     }
 
     @Override
-    public final boolean ensureData(BooleanHolder continueReading) {
+    public final boolean ensureData(BoolFlag continueReading) {
         boolean result;
         // The whole range is already in memory, so the caller is never asked to keep reading; the
         // result only says whether bytes remain.

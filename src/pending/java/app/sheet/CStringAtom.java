@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class CStringAtom extends BaseRecord {
+final class CStringAtom extends RecordBase {
   public CStringAtom() {
     super((byte) 0, (char) 1, (char) RecordType2.RT_CString.typeCode);
     chars = null;

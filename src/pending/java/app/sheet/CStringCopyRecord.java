@@ -4,7 +4,7 @@ package app.sheet;
  * Holds a char payload whose byte length comes from the record header; the buffer stays null when
  * that length is zero.
  */
-final class CStringCopyRecord extends SheetRecord
+final class CStringCopyRecord extends RecordBase
 {
 	private char[] buffer;
 	private int length;
@@ -23,7 +23,7 @@ final class CStringCopyRecord extends SheetRecord
 	}
 
 	@Override
-	public boolean load(ByteArrayStream b, ExternalContext context)
+	public boolean load(ByteArrayStream b, IdCounter context)
 	{
 		// the record length is in bytes, two bytes per char
 		length = (int)(header._len / 2);
@@ -48,7 +48,7 @@ final class CStringCopyRecord extends SheetRecord
 	}
 	
 	@Override
-	public boolean save(BufferStream b, ExternalContext context)
+	public boolean save(BufferStream b, IdCounter context)
 	{
 		boolean success = true;		
 		if(length > 0)

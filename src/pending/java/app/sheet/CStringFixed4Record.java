@@ -9,7 +9,7 @@ final class CStringFixed4Record extends BaseRecord
 		super (
 			(byte)0,
 			(char)1,
-			(char) RecordType.RT_CString.getCode()
+			(char) RecordType2.RT_CString.getCode()
 		);
 		
 		this.chars = null;

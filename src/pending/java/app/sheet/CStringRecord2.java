@@ -32,7 +32,7 @@ class CStringRecord2 extends RecordBase {
 		boolean isPopulated = false;
 		// props.size is in bytes and is halved to get characters, so 10 gives 5 and an odd byte is
 		// dropped.
-		isPopulated = s.readFrom(stream, (char)(props.size / 2));
+		isPopulated = s.readFrom(stream, (char)(props.length / 2));
 		return isPopulated;
 	}
 

@@ -10,7 +10,7 @@ final class CStringRecord3 extends BaseRecord
 		super (
 			(byte)0,
 			(char)3,
-			(char) RecordType.RT_CString.getCode()
+			(char) RecordType2.RT_CString.getCode()
 		);
 		
 		this.chars = null;

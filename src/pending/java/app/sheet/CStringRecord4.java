@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Record body is raw two-byte characters filling the whole record length.
  */
-final class CStringRecord4 extends PptRecord {
+final class CStringRecord4 extends RecordBase {
     private char[] data = null;
     private int length = 0;
 
@@ -19,7 +19,7 @@ final class CStringRecord4 extends PptRecord {
     }
 
     @Override
-    public final boolean acceptsWith(ByteArrayStream aStream, ExternalContext aCache) {
+    public final boolean acceptsWith(ByteArrayStream aStream, IdCounter aCache) {
         // props.length is in bytes, so 12 bytes gives 6 chars. An odd trailing byte is not read
         // here.
         this.length = this.props.length / 2;
@@ -29,7 +29,7 @@ final class CStringRecord4 extends PptRecord {
     }
 
     @Override
-    public final boolean isEligibleWith(BufferStream aStream, ExternalContext aCache) {
+    public final boolean isEligibleWith(BufferStream aStream, IdCounter aCache) {
         // Writes exactly length chars, that is length * 2 bytes.
         return CurrencySymbols.writeChars(aStream, this.data, 0, this.length);
     }

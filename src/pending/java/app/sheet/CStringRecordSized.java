@@ -10,7 +10,7 @@ final class CStringRecordSized extends BaseRecord
 		super (
 			(byte)0,
 			(char)2,
-			(char) RecordType.RT_CString.getCode()
+			(char) RecordType2.RT_CString.getCode()
 		);
 		
 		this.chars = null;

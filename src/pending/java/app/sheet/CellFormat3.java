@@ -6,7 +6,7 @@ package app.sheet;
  * defaults.
  */
 public final class CellFormat3 extends StyleBase {
-    private CellFormat4 numberFormat = null;
+    private NumberFormat6 numberFormat = null;
     private AlignmentFormat alignment = null;
     private FontRecord4 font = null;
     private BorderSet3 borders = null;
@@ -37,7 +37,7 @@ public final class CellFormat3 extends StyleBase {
      * its references over to this format.
      */
     public CellFormat3(int parentId ,
-    CellFormat4 numberFormat ,
+    NumberFormat6 numberFormat ,
     AlignmentFormat alignment ,
     FontRecord4 font ,
     BorderSet3 borders ,
@@ -61,8 +61,8 @@ public final class CellFormat3 extends StyleBase {
      */
     public CellFormat3(CellFormat3 other) {
         this.parentId = other.parentId;
-        CellFormat4 otherFormat = other.numberFormat;
-        CellFormat4 clonedFormat = otherFormat != null ? new CellFormat4(otherFormat) : null;
+        NumberFormat6 otherFormat = other.numberFormat;
+        NumberFormat6 clonedFormat = otherFormat != null ? new NumberFormat6(otherFormat) : null;
         this.numberFormat = clonedFormat;
         AlignmentFormat otherAlign = other.alignment;
         AlignmentFormat clonedAlign = otherAlign != null ? new AlignmentFormat(otherAlign) : null;
@@ -119,7 +119,7 @@ public final class CellFormat3 extends StyleBase {
      */
     public static CellFormat3 createDefault() {
         FontRecord4 font = FontRecord4.createDefault();
-        CellFormat4 emptyFormat = null;
+        NumberFormat6 emptyFormat = null;
         AlignmentFormat emptyAlign = null;
         BorderSet3 emptyBorders = null;
         ValueStyle emptyFill = null;
@@ -136,7 +136,7 @@ public final class CellFormat3 extends StyleBase {
     }
 
     @Override
-    public final CellFormat4 getNumberFormat() {
+    public final NumberFormat6 getNumberFormat() {
         return this.numberFormat;
     }
 
@@ -212,7 +212,7 @@ public final class CellFormat3 extends StyleBase {
         TextBuffer3 result = null;
         if( this.numberFormat != null) {
             NumberFormatCategory useFormat = formatType;
-            CellFormat4 format = this.numberFormat;
+            NumberFormat6 format = this.numberFormat;
             result = format.format(scratch ,
                     type ,
                     value ,
@@ -225,7 +225,7 @@ public final class CellFormat3 extends StyleBase {
             boolean forceSign = false;
             int fractionDigits = 2;
             CurrencyType currency = CurrencyType.currency_locale_specific;
-            result = CellFormat4.formatValue(scratch ,
+            result = NumberFormat6.formatValue(scratch ,
                     type ,
                     value ,
                     null ,

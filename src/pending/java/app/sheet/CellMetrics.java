@@ -30,7 +30,7 @@ public final class CellMetrics
         ParagraphProperties4 prevCell = null;
         ParagraphProperties4 paragraphProperties4 = null;
         if (node != null) {
-            final DocumentModel parent = node.parent;
+            final DocNode parent = node.parent;
             final ParagraphNode nextSibling = node.getNextSibling();
             if(nextSibling != null) {
                 nextCell = (nextSibling.parent != parent);	

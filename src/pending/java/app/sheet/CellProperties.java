@@ -180,8 +180,8 @@ final class CellProperties extends PropertiesBase {
             // These are the starting values of readShading's out-parameters.
             IntHolder colorHolder = new IntHolder(-256);
             IntHolder fillHolder = new IntHolder(-256);
-            BooleanHolder autoColorHolder = new BooleanHolder(true);
-            BooleanHolder autoFillHolder = new BooleanHolder(true);
+            BoolFlag autoColorHolder = new BoolFlag(true);
+            BoolFlag autoFillHolder = new BoolFlag(true);
             PatternHolder patternHolder = new PatternHolder(FillPattern._dspt_clear);
             ChartPartConverter.readShading(shading, colorHolder, fillHolder, autoColorHolder, autoFillHolder, patternHolder);
             Decoration decoration = new Decoration(colorHolder.value, fillHolder.value, autoColorHolder.value, autoFillHolder.value, patternHolder.pattern);
@@ -189,7 +189,7 @@ final class CellProperties extends PropertiesBase {
         }
         // The borders are looked up with the element's own prefix. That text is released at the
         // end of the method.
-        TextBuffer3 prefix = properties.getText();
+        TextBuffer3 prefix = properties.prefix();
         XmlNode bordersNode = properties.findChild(prefix, "tcBorders", 0);
         if (bordersNode != null) {
             StyledDualLinkNode borders = new StyledDualLinkNode();

@@ -118,7 +118,7 @@ final class CellTask extends CellHandler
         case 3:
         {
             TextBuffer3 text = dataField.getText();
-            style.setValue(text, CellType._ct_text, DataType._dt_general);
+            style.setValue(text, CellType._ct_text, NumberFormatCategory._dt_general);
             // When text is null, falls through the break and returns all the same.
             if(text != null)
             {
@@ -136,7 +136,7 @@ final class CellTask extends CellHandler
             // The number takes the type of the owner's number format, or general when there is no
             // owner or format.
             NumberFormat6 numberFormat = (owner = style.getOwner()) != null ? owner.getNumberFormat() : null;
-            DataType type = numberFormat != null ? numberFormat.getType() : DataType._dt_general;
+            NumberFormatCategory type = numberFormat != null ? numberFormat.getType() : NumberFormatCategory._dt_general;
             style.setNumericValue(number, CellType._ct_number, type);
             return;
         }
@@ -179,7 +179,7 @@ final class CellTask extends CellHandler
                         // The formula is shifted on a copy, so the anchor cell's value stays
                         // unchanged.
                         CellValue copy = new CellValue(sheet, source, true);
-                        Operand content = copy.getContent(true);
+                        Expression content = copy.getContent(true);
                         ShapeBounds operation = new ShapeBounds();
                         operation.setState(EditOperation._st_copy_cells);
                         operation.setOrigX(rowOffset);
@@ -197,8 +197,8 @@ final class CellTask extends CellHandler
             }
             if(!CurrencySymbols.isLengthZero(caption))
             {
-                TextBuilder builder = CurrencySymbols.newBuilder(caption, true);
-                TextBuilder formula = builder == null ? new TextBuilder() : builder;
+                MutableText builder = CurrencySymbols.newBuilder(caption, true);
+                MutableText formula = builder == null ? new MutableText() : builder;
                 // The text passed to the parser is the caption with '=' added.
                 CurrencySymbols.appendCharNonNull(formula, '=');
                 CellFormat3 owner;

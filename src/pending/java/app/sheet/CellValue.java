@@ -866,7 +866,7 @@ public final class CellValue extends RefCountedObject {
 					text = null; 
 				}
 				
-				content = new NumberValue(this, number, isPercentage);
+				content = new NumberResult(this, number, isPercentage);
 				changed = true;
 			}
 			break;
@@ -977,7 +977,7 @@ public final class CellValue extends RefCountedObject {
 		else {
 			valueType = CellType._ct_number;
 			
-			NumberValue expr = new NumberValue(this, value, false);
+			NumberResult expr = new NumberResult(this, value, false);
 			content = expr;
 			
 			if (dataType != NumberFormatCategory._dt_general) {

@@ -21,7 +21,7 @@ final class CellValueRule2 extends RuleEvaluator {
    */
   @Override
   public boolean matches(Sheet2 sheet, int row, int col) {
-    Cell2 cell = sheet.findCell(row, col);
+    CellValue cell = sheet.findCell(row, col);
     EvalContext context = new EvalContext(sheet, row, col);
 
     ErrorOperand err = new ErrorOperand();

@@ -436,10 +436,10 @@ final class CellWriter extends RefCountedObject {
     int length = item.length;
 
     // copy start if any;
-    TextBuilder dest;
+    MutableText dest;
     if (item.start > 0) {
       dest = CurrencySymbols.getSubstringAfter(formula, item.start);
-      if (dest == null) dest = new TextBuilder();
+      if (dest == null) dest = new MutableText();
       CurrencySymbols.appendNonNull(dest, value);
     } else {
       dest = CurrencySymbols.newBuilder(value, false);
@@ -448,13 +448,13 @@ final class CellWriter extends RefCountedObject {
     // copy remaining
     if (item.start + item.length < CurrencySymbols.lengthOf(formula)) {
       TextBuffer3 secondPart = CurrencySymbols.getSubstringFromEnd(formula, item.start + item.length);
-      if (dest == null) dest = new TextBuilder();
+      if (dest == null) dest = new MutableText();
       CurrencySymbols.appendNonNull(dest, secondPart);
       if (secondPart != null) secondPart.release();
     }
 
     this.cellValue.setCaption(dest);
-    this.formulaNode.setText(dest);
+    this.formulaNode.setNamespace(dest);
     // Must run before delta is taken, because delta reads the token's new length.
     item.setPattern(value);
 
@@ -589,9 +589,9 @@ final class CellWriter extends RefCountedObject {
     reset();
     setType(0);
     XmlNode data = this.cell.getOrAddChild("v", false);
-    TextBuilder text = CurrencySymbols.newEmptyBuilder();
+    MutableText text = CurrencySymbols.newEmptyBuilder();
     CurrencySymbols.appendDoubleAuto(text, value, false);
-    data.setText(text);
+    data.setNamespace(text);
     text.release();
   }
 

@@ -117,35 +117,35 @@ extends LazyProperties {
         }
         // val still holds the borderId lookup; it is recycled only when one was returned.
         if (val != null)
-            val.recycle();
+            val.release();
         applyFill = ChartPartConverter.getBoolAttrState(extra, "applyFill");
         if ((val = extra.getAttribute("fillId")) != null) {
             fillId = val.toInt();
             setFlag(_validMask_fillId, true);
         }
         if (val != null)
-            val.recycle();
+            val.release();
         applyFont = ChartPartConverter.getBoolAttrState(extra, "applyFont");
         if ((val = extra.getAttribute("fontId")) != null) {
             fontId = val.toInt();
             setFlag(_validMask_fontId, true);
         }
         if (val != null)
-            val.recycle();
+            val.release();
         applyNumberFormat = ChartPartConverter.getBoolAttrState(extra, "applyNumberFormat");
         if ((val = extra.getAttribute("numFmtId")) != null) {
             numFmtId = val.toInt();
             setFlag(_validMask_numFmtId, true);
         }
         if (val != null)
-            val.recycle();
+            val.release();
         // xfId has no apply attribute of its own.
         if ((val = extra.getAttribute("xfId")) != null) {
             xfId = val.toInt();
             setFlag(_validMask_xfId, true);
         }
         if (val != null)
-            val.recycle();
+            val.release();
         applyProtection = ChartPartConverter.getBoolAttrState(extra, "applyProtection");
         XmlNode el;
         // Without a protection child, hidden and locked stay _invalid_bool and their bits stay
@@ -156,13 +156,13 @@ extends LazyProperties {
                 setFlag(_validMask_hidden, true);
             }
             if (val != null)
-                val.recycle();
+                val.release();
             if ((val = el.getAttribute("locked")) != null) {
                 locked = ChartPartConverter.isTrue(val) ? TriState._true : TriState._false;
                 setFlag(_validMask_locked, true);
             }
             if (val != null)
-                val.recycle();
+                val.release();
         }
         // The field only needs true or false, but the tri-state tells whether the attribute
         // existed at all, which drives the valid bit.
@@ -189,7 +189,7 @@ extends LazyProperties {
             else if (CurrencySymbols.isSameTextAsString(val,"centerContinuous")) horizontalAlign = 6;
             else if (CurrencySymbols.isSameTextAsString(val,"distributed")) horizontalAlign = 7;
             if (val != null)
-                val.recycle();
+                val.release();
             if ((val = el.getAttribute("vertical")) != null) setFlag(_validMask_verticalAlign, true);
             // justify is 3 and distributed is 4, the reverse of the order tested here. An empty
             // value counts as bottom (2), the constructor default.
@@ -199,31 +199,31 @@ extends LazyProperties {
             else if (CurrencySymbols.isSameTextAsString(val,"distributed")) verticalAlign = 4;
             else if (CurrencySymbols.isSameTextAsString(val,"justify")) verticalAlign = 3;
             if (val != null)
-                val.recycle();
+                val.release();
             if ((val = el.getAttribute("indent")) != null) {
                 indent = val.toInt();
                 setFlag(_validMask_indent, true);
             }
             if (val != null)
-                val.recycle();
+                val.release();
             if ((val = el.getAttribute("justifyLastLine")) != null) {
                 justifyLastLine = ChartPartConverter.isTrue(val);
                 setFlag(_validMask_justifyLastLine, true);
             }
             if (val != null)
-                val.recycle();
+                val.release();
             if ((val = el.getAttribute("readingOrder")) != null) {
                 readingOrder = val.toInt();
                 setFlag(_validMask_readingOrder, true);
             }
             if (val != null)
-                val.recycle();
+                val.release();
             if ((val = el.getAttribute("shrinkToFit")) != null) {
                 shrinkToFit = ChartPartConverter.isTrue(val);
                 setFlag(_validMask_shrinkToFit, true);
             }
             if (val != null)
-                val.recycle();
+                val.release();
             // Gives 0 when the attribute is absent. The read below repeats the value and sets the
             // valid bit.
             textRotation = ChartPartConverter.getIntAttr(el, "textRotation", 0);
@@ -232,13 +232,13 @@ extends LazyProperties {
                 setFlag(_validMask_textRotation, true);
             }
             if (val != null)
-                val.recycle();
+                val.release();
             if ((val = el.getAttribute("wrapText")) != null) {
                 wrapText = ChartPartConverter.isTrue(val);
                 setFlag(_validMask_wrapText, true);
             }
             if (val != null)
-                val.recycle();
+                val.release();
         }
     }
 

@@ -21,7 +21,7 @@ public final class ChainMatcher extends RefCountedObject {
     public final boolean matchAll(RangeMatcher2 matcher, char x, char y) {
         boolean allMatched = true;
         // A null or empty list gives zero steps, so the result is true.
-        int sizeOrZero = CurrencySymbols.sizeOrZero((ArgList) this.steps);
+        int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray) this.steps);
         for (int i = 0; i < sizeOrZero; i++) {
             ExprNode step = (ExprNode) CurrencySymbols.getItem(this.steps, i);
             // Every step is checked even after one fails, so all failing steps are replaced in a
@@ -65,7 +65,7 @@ public final class ChainMatcher extends RefCountedObject {
     public final boolean matchSequenceInto(AlignedReader reader, CellPosition length) {
         boolean ok = true;
         int position = reader.getPosition();
-        int sizeOrZero = CurrencySymbols.sizeOrZero((ArgList) this.steps);
+        int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray) this.steps);
         int i = 0;
         while (i < sizeOrZero) {
             ExprNode step = (ExprNode) CurrencySymbols.getItem(this.steps, i);
@@ -80,7 +80,7 @@ public final class ChainMatcher extends RefCountedObject {
             // The length covers only the writeWithFlags pass, not the writeAlt pass that follows.
             // A (char) cast wraps any length above 65535.
             length.value = (char) (reader.getPosition() - position);
-            int sizeOrZero2 = CurrencySymbols.sizeOrZero((ArgList) this.steps);
+            int sizeOrZero2 = CurrencySymbols.sizeOrZero((NodeArray) this.steps);
             int i2 = 0;
             while (i2 < sizeOrZero2) {
                 ExprNode step2 = (ExprNode) CurrencySymbols.getItem(this.steps, i2);
@@ -107,7 +107,7 @@ public final class ChainMatcher extends RefCountedObject {
         boolean filled = false;
         // Only the first step is considered, and only when its flags equal 1. p1 receives the high
         // value and p2 the low.
-        if (!CurrencySymbols.isNullOrEmpty((ArgList) this.steps) && ((ExprNode) CurrencySymbols.peekItem(this.steps)).getFlags() == 1) {
+        if (!CurrencySymbols.isNullOrEmpty((NodeArray) this.steps) && ((ExprNode) CurrencySymbols.peekItem(this.steps)).getFlags() == 1) {
             CharRangeMatcher2 range = (CharRangeMatcher2) CurrencySymbols.peekItem(this.steps);
             p1.value = range.getHigh();
             p2.value = range.getLow();

@@ -39,7 +39,7 @@ final class ChainedRecord4 extends NoOpRecord2 {
     }
 
     @Override
-    public final boolean canApply(ByteArrayStream aStream, ExternalContext aCache) {
+    public final boolean canApply(ByteArrayStream aStream, IdCounter aCache) {
         boolean result = false;
         // The header must read successfully first, otherwise the body is never attempted and false
         // is returned.
@@ -51,7 +51,7 @@ final class ChainedRecord4 extends NoOpRecord2 {
     }
 
     @Override
-    public final boolean acceptsWith(ByteArrayStream aStream, ExternalContext aCache) {
+    public final boolean acceptsWith(ByteArrayStream aStream, IdCounter aCache) {
         boolean result = false;
         // The body is read only after the prefix succeeds, because both consume the same stream in
         // sequence.
@@ -72,7 +72,7 @@ final class ChainedRecord4 extends NoOpRecord2 {
     }
 
     @Override
-    public final boolean rejectsWith(BufferStream aStream, ExternalContext aCache) {
+    public final boolean rejectsWith(BufferStream aStream, IdCounter aCache) {
         boolean result = false;
         // Write order mirrors read order: prefix header, prefix body, then the blob.
         if (this.prefix.writeHeader(aStream)) {
@@ -83,7 +83,7 @@ final class ChainedRecord4 extends NoOpRecord2 {
     }
 
     @Override
-    public final boolean isEligibleWith(BufferStream aStream, ExternalContext aCache) {
+    public final boolean isEligibleWith(BufferStream aStream, IdCounter aCache) {
         boolean result = false;
         if (this.prefix.isEligibleWith(aStream, aCache)) {
             result = this.body.rejectsWith(aStream, aCache);

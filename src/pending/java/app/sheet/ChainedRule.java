@@ -4,7 +4,7 @@ package app.sheet;
  * Record with a required first part and an optional second part, which exists only when bytes
  * remain after the first.
  */
-final class ChainedRule extends TypedRecord
+final class ChainedRule extends RecordBase
 {
     private TableReservedRecord first = null;
     private TableMarkerOne second = null;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class CharArrayAtom extends AtomBase
+final class CharArrayAtom extends RecordBase
 {
     
     private char[] chars = null;

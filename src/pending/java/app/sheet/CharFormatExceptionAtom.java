@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Record wrapper around CharFormatExceptionData; reading, sizing and writing all delegate to it.
  */
-final class CharFormatExceptionAtom extends BaseRecord {
+final class CharFormatExceptionAtom extends RecordBase {
    public CharFormatExceptionData data = null;
 
    public CharFormatExceptionAtom() {

@@ -4,7 +4,7 @@ public final class CharFunction extends SpreadsheetFunction
 {
     public CharFunction()
     {
-        super(FunctionCategory.TEXT, FormulaFunction._fn_char, new TextBuffer3("CHAR"), 
+        super(FunctionCategory.STRING, FormulaFunction._fn_char, new TextBuffer3("CHAR"), 
               CellType._ct_text, NumberFormatCategory._dt_general, 1, 1, 
               new TextBuffer3("The CHAR() function returns a text that is the character of the ASCII code argument."));
         dirty = true;
@@ -22,7 +22,7 @@ public final class CharFunction extends SpreadsheetFunction
      * leaves an invalid-value error.
      */
     @Override
-    public final void afterEvaluate(EvalContext ctx, ArgList args, ObjectList allArrays)
+    public final void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList allArrays)
     {
         resultType = CellType._ct_error_value;
         ErrorCode err = ErrorCode._wse_invalid_value;

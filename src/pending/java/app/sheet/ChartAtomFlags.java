@@ -4,7 +4,7 @@ package app.sheet;
  * Fixed-size atom body of 8 bytes: a 4-byte build value, one flags byte and three reserved bytes,
  * after the base record header.
  */
-final class ChartAtomFlags extends ChartRecord
+final class ChartAtomFlags extends RecordBase
 {
     // Record body: build value, flags byte and three reserved zero bytes.
     private ChartBuild build = ChartBuild.TLCB_AsOneObject;
@@ -16,7 +16,7 @@ final class ChartAtomFlags extends ChartRecord
 
     public ChartAtomFlags()
     {
-        super((byte)0, (char)0, (char)RecordType.RT_ChartBuildAtom.value);
+        super((byte)0, (char)0, (char)RecordType2.RT_ChartBuildAtom.value);
         build = ChartBuild.TLCB_AsOneObject;
         flags = 0;
     }

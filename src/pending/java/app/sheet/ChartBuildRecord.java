@@ -4,7 +4,7 @@ package app.sheet;
  * Container record: a BuildAtom header followed by a ChartAtomFlags atom. Its size is its own
  * header plus both children.
  */
-final class ChartBuildRecord extends ChartRecord {
+final class ChartBuildRecord extends RecordBase {
 
     private BuildAtom header = null;
     private ChartAtomFlags atom = null;
@@ -23,7 +23,7 @@ final class ChartBuildRecord extends ChartRecord {
     }
 
     public ChartBuildRecord() {
-        super((byte)0x0f, (char)0, (char)RecordType.RT_ChartBuild.value);
+        super((byte)0x0f, (char)0, (char)RecordType2.RT_ChartBuild.value);
         header = new BuildAtom();
         atom = new ChartAtomFlags();
     }

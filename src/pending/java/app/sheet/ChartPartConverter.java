@@ -487,4 +487,122 @@ public class ChartPartConverter {
     public static ShapeType2 parseShapeType(TextBuffer3 name) {
         return getPresetShape(name);
     }
+
+    /**
+     * The section break of a w:type value: continuous, nextColumn, nextPage, evenPage or oddPage;
+     * any other value gives nextPage, the default of a section.
+     */
+    public static SectionBreakType toSectionBreakType(TextBuffer3 value) {
+        String text = value == null ? "" : value.toString();
+        switch (text) {
+            case "continuous": return SectionBreakType._sbt_continuous;
+            case "nextColumn": return SectionBreakType._sbt_new_column;
+            case "evenPage": return SectionBreakType._sbt_even_page;
+            case "oddPage": return SectionBreakType._sbt_odd_page;
+            default: return SectionBreakType._sbt_new_page;
+        }
+    }
+
+    /** The same as toInt: the leading integer of the text, 0 for null. */
+    public static int parseInt(TextBuffer3 text) {
+        return toInt(text);
+    }
+
+    /**
+     * Reads the a:normAutofit of a text body (or of the a:bodyPr given itself): its fontScale and
+     * lnSpcReduction, in thousandths of a percent, as fractions (62500 gives 0.625). A missing
+     * attribute leaves its holder as it was. False when there is no a:normAutofit.
+     */
+    public static boolean readAutofitScales(XmlNode body, DoubleHolder fontScale, DoubleHolder lineSpacingReduction) {
+        if (body == null) {
+            return false;
+        }
+        XmlNode bodyPr = body.equalsString("a:bodyPr") ? body : body.findChild("a:bodyPr", 0);
+        XmlNode autofit = bodyPr == null ? null : bodyPr.findChild("a:normAutofit", 0);
+        if (autofit == null) {
+            return false;
+        }
+        TextBuffer3 text = autofit.getAttribute("fontScale");
+        if (text != null) {
+            fontScale.value = text.toDouble() / 100000.0;
+            text.release();
+        }
+        text = autofit.getAttribute("lnSpcReduction");
+        if (text != null) {
+            lineSpacingReduction.value = text.toDouble() / 100000.0;
+            text.release();
+        }
+        return true;
+    }
+
+    /**
+     * Reads one inset attribute of the nearest a:bodyPr in the text context chain, in EMU, as
+     * inches into the holder. False, with the holder unchanged, when no context has it.
+     */
+    private static boolean readInset(TextContext context, String name, DoubleHolder inches) {
+        TextValue value = context.findProperty(new TextBuffer3("a"), "bodyPr", name);
+        if (value == null) {
+            return false;
+        }
+        inches.value = value.toInt() / 914400.0;
+        value.release();
+        return true;
+    }
+
+    /** The lIns of the text body in inches; see readInset. */
+    public static boolean readLeftInset(TextContext context, DoubleHolder inches) {
+        return readInset(context, "lIns", inches);
+    }
+
+    /** The rIns of the text body in inches; see readInset. */
+    public static boolean readRightInset(TextContext context, DoubleHolder inches) {
+        return readInset(context, "rIns", inches);
+    }
+
+    /** The tIns of the text body in inches; see readInset. */
+    public static boolean readTopInset(TextContext context, DoubleHolder inches) {
+        return readInset(context, "tIns", inches);
+    }
+
+    /** The bIns of the text body in inches; see readInset. */
+    public static boolean readBottomInset(TextContext context, DoubleHolder inches) {
+        return readInset(context, "bIns", inches);
+    }
+
+    /**
+     * The r:embed relationship id of the a:blip of a picture fill (or of the a:blip given itself);
+     * null when there is none.
+     */
+    public static TextBuffer3 getBlipEmbedId(XmlNode blipFill) {
+        if (blipFill == null) {
+            return null;
+        }
+        XmlNode blip = blipFill.equalsString("a:blip") ? blipFill : blipFill.findChild("a:blip", 0);
+        return blip == null ? null : blip.getAttribute("r:embed");
+    }
+
+    /** The signature that starts an OLE compound file. */
+    private static final byte[] OLE_SIGNATURE = {
+        (byte) 0xD0, (byte) 0xCF, (byte) 0x11, (byte) 0xE0, (byte) 0xA1, (byte) 0xB1, (byte) 0x1A, (byte) 0xE1
+    };
+
+    /**
+     * True when the stream starts, at its current position, with the OLE compound file
+     * signature; the position is restored.
+     */
+    public static boolean hasOleSignature(BinaryReader in) {
+        int start = in.getPosition();
+        byte[] head = new byte[OLE_SIGNATURE.length];
+        boolean read = in.readFully(head, 0, head.length, false);
+        in.seek(start);
+        return read && java.util.Arrays.equals(head, OLE_SIGNATURE);
+    }
+
+    /**
+     * True for an encrypted Office Open XML file: such a file is an OLE compound file (holding
+     * EncryptionInfo and EncryptedPackage) rather than a zip package.
+     */
+    public static boolean isEncrypted(BinaryReader in) {
+        return hasOleSignature(in);
+    }
 }

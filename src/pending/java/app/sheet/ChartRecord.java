@@ -493,13 +493,13 @@ public final class ChartRecord extends BaseShapeNode
     }
 
     @Override
-    public final DocumentModel createEmpty()
+    public final DocNode createEmpty()
     {
         return new ChartRecord();
     }
 
     @Override
-    public final void copyFrom(DocumentModel worksheetrecord, ViewOptions options)
+    public final void copyFrom(DocNode worksheetrecord, ViewOptions options)
     {
         super.copyFrom(worksheetrecord, options);
         ShapeNode3 shapeformat;

@@ -1515,14 +1515,14 @@ public final class ChartRenderer extends RefCountedObject {
                                     {
                                         TextBuffer3 tx = ( xLayoutElem != null ) ? xLayoutElem.value : null;
 
-                                        x += this.bounds.getWidth() * (float)tx.toNumber();
+                                        x += this.bounds.getWidth() * (float)tx.toDouble();
                                     }
 
                                     if ( yLayoutElem != null )
                                     {
                                         TextBuffer3 ty = ( yLayoutElem != null ) ? yLayoutElem.value : null;
 
-                                        y += this.bounds.getHeight() * (float)ty.toNumber();
+                                        y += this.bounds.getHeight() * (float)ty.toDouble();
                                     }
                                 }
                             }
@@ -8128,7 +8128,7 @@ public final class ChartRenderer extends RefCountedObject {
 		mask = 0;
 		// The bit stride per axis is the series count; with 3 series, series 2 on axis 1 sets bit
 		// 2+1*3 = 5.
-		seriesCount = CurrencySymbols.sizeOrZero((ArgList) (seriesList));
+		seriesCount = CurrencySymbols.sizeOrZero((NodeArray) (seriesList));
 		chartSpace = shape.extension;
 		if(chartSpace!=null){
 			chart = chartSpace.chart;
@@ -8136,7 +8136,7 @@ public final class ChartRenderer extends RefCountedObject {
 				plotArea = chart.plotArea;
 				if(plotArea!=null){
 					axes = plotArea.axes;
-					axisCount = CurrencySymbols.sizeOrZero((ArgList) axes);
+					axisCount = CurrencySymbols.sizeOrZero((NodeArray) axes);
 					for(int i = 0; i<axisCount; i++){
 						axis = (Element) CurrencySymbols.itemAtRaw(axes, i);
 						axisIdNode = null;
@@ -8158,7 +8158,7 @@ public final class ChartRenderer extends RefCountedObject {
 						}
 						if(axisIdNode!=null){
 							axisId = axisIdNode.value;
-							count = CurrencySymbols.sizeOrZero((ArgList) (seriesList));
+							count = CurrencySymbols.sizeOrZero((NodeArray) (seriesList));
 							for(int j = 0; j<count; j++){
 								series = (ChartSeries2) CurrencySymbols.itemAtRaw(seriesList, j);
 								refs = null;
@@ -8168,7 +8168,7 @@ public final class ChartRenderer extends RefCountedObject {
 								// Index 0 of the series refs is the primary axis reference and
 								// index 1 the secondary; a missing ref gives refId 0, which
 								// matches an axis whose id is 0.
-								ref = (ChartAxisIdNode) (CurrencySymbols.itemAt((ArgList) (refs),
+								ref = (ChartAxisIdNode) (CurrencySymbols.itemAt((NodeArray) (refs),
 										primary? 0 : 1));
 								refId = 0;
 								if(ref!=null){
@@ -8215,7 +8215,7 @@ public final class ChartRenderer extends RefCountedObject {
 		chart = chartSpace!=null? chartSpace.chart : null;
 		plotArea = chart!=null? chart.plotArea : null;
 		axes = plotArea!=null? plotArea.axes : null;
-		for(int axisIndex = 0; axisIndex<CurrencySymbols.sizeOrZero((ArgList) (axes)); axisIndex++){
+		for(int axisIndex = 0; axisIndex<CurrencySymbols.sizeOrZero((NodeArray) (axes)); axisIndex++){
 			// Start at the extremes so the first matching series always replaces all three values
 			// and sets changed.
 			min = 2147483648f;
@@ -8228,7 +8228,7 @@ public final class ChartRenderer extends RefCountedObject {
 					continue;
 				// Because i is below seriesCount, this always equals i.
 				int seriesIndex = bit % seriesCount;
-				series = (ChartSeries2) CurrencySymbols.itemAt((ArgList) (seriesList),
+				series = (ChartSeries2) CurrencySymbols.itemAt((NodeArray) (seriesList),
 						seriesIndex);
 				// These field writes are side effects that later layout code reads, so the last
 				// series processed decides their values.
@@ -8242,7 +8242,7 @@ public final class ChartRenderer extends RefCountedObject {
 				low = this.aggregate(series, swapped, 0);
 				high = this.aggregate(series, swapped, 1);
 				grouped = (series instanceof ChartBubbleGroupBase) || (series instanceof ChartGroupBase2);
-				axis = (Element) CurrencySymbols.itemAt((ArgList) (axes),
+				axis = (Element) CurrencySymbols.itemAt((NodeArray) (axes),
 						axisIndex);
 				// An ungrouped swapped series gets a category range from 0 to sampleCount in steps
 				// of 1; all others get a range computed from the low and high aggregates.
@@ -8267,7 +8267,7 @@ public final class ChartRenderer extends RefCountedObject {
 				subItems = series.subItems;
 				// Slots are written only when the series has sub-items, and the same slot is
 				// rewritten once per sub-item.
-				for(int j = 0; j<CurrencySymbols.sizeOrZero((ArgList) (subItems)); j++){
+				for(int j = 0; j<CurrencySymbols.sizeOrZero((NodeArray) (subItems)); j++){
 					AxisRange entry = new AxisRange(min, max, step);
 					if(primary){
 						CurrencySymbols.setItemAt(this.hatchLayer, entry, seriesIndex);
@@ -8285,10 +8285,10 @@ public final class ChartRenderer extends RefCountedObject {
 				if((mask&1<<bit)==0)
 					continue;
 				int seriesIndex = bit % seriesCount;
-				ChartSeries2 other = (ChartSeries2) CurrencySymbols.itemAt((ArgList) (seriesList),
+				ChartSeries2 other = (ChartSeries2) CurrencySymbols.itemAt((NodeArray) (seriesList),
 						seriesIndex);
 				subItems = other!=null? other.subItems : null;
-				for(int j = 0; j<CurrencySymbols.sizeOrZero((ArgList) (subItems)); j++){
+				for(int j = 0; j<CurrencySymbols.sizeOrZero((NodeArray) (subItems)); j++){
 					AxisRange entry = new AxisRange(min, max, step);
 					if(primary){
 						CurrencySymbols.setItemAt(this.hatchLayer, entry, seriesIndex);
@@ -8314,8 +8314,8 @@ public final class ChartRenderer extends RefCountedObject {
 		AxisRange entry;
 		primaryMask = buildMask(shape, seriesList, true);
 		secondaryMask = buildMask(shape, seriesList, false);
-		count = CurrencySymbols.sizeOrZero((ArgList) (seriesList));
-		for(int i = 0; i < CurrencySymbols.sizeOrZero((ArgList) (seriesList)); i++){
+		count = CurrencySymbols.sizeOrZero((NodeArray) (seriesList));
+		for(int i = 0; i < CurrencySymbols.sizeOrZero((NodeArray) (seriesList)); i++){
 			entry = new AxisRange(0, 0, 0);
 			// The same entry object is added to both lists before it is released.
 			CurrencySymbols.addItem(hatchLayer, entry, true);
@@ -8334,7 +8334,7 @@ public final class ChartRenderer extends RefCountedObject {
 	private void updateBounds(int index)
 	{
 		AxisRange primary;
-		primary = (AxisRange) CurrencySymbols.itemAt((ArgList) hatchLayer, index);
+		primary = (AxisRange) CurrencySymbols.itemAt((NodeArray) hatchLayer, index);
 		if(primary!=null){
 			this.altX = primary.min;
 			this.barWidth = primary.max;
@@ -8343,7 +8343,7 @@ public final class ChartRenderer extends RefCountedObject {
 			this.axisSpan = this.altY/(this.indentLeft!= 0.0f? this.indentLeft : 1.0f);
 		}
 		AxisRange secondary;
-		secondary = (AxisRange) CurrencySymbols.itemAt((ArgList) bottomRanges, index);
+		secondary = (AxisRange) CurrencySymbols.itemAt((NodeArray) bottomRanges, index);
 		if(secondary!=null){
 			this.baseX = secondary.min;
 			this.dashPattern[index] = secondary.max;
@@ -8387,7 +8387,7 @@ public final class ChartRenderer extends RefCountedObject {
 		// Legend width is reserved only when flagBits is 0 or 2; otherwise its height is reserved.
 		boolean sideways = flagBits==2||flagBits==0;
 		if(shape instanceof ToggleLayer){
-			sampleCount = CurrencySymbols.sizeOrZero((ArgList) shape.guides);
+			sampleCount = CurrencySymbols.sizeOrZero((NodeArray) shape.guides);
 		}
 		FloatRect sideRect = this.measureLegend(canvas, shape, rect, sideways);
 		// With no data the legend reserves no space in either direction.
@@ -8401,7 +8401,7 @@ public final class ChartRenderer extends RefCountedObject {
 		// A manual layout is used when the glow effect's attributes carry one; it then supplies x,
 		// y, width and height as fractions of rect.
 		boolean manual = layout!=null;
-		int count = CurrencySymbols.sizeOrZero((ArgList) (seriesList));
+		int count = CurrencySymbols.sizeOrZero((NodeArray) (seriesList));
 		for( int k = 0; k<count; k++){
 			series = (ChartSeries2) CurrencySymbols.itemAtRaw(seriesList, k);
 			prepareItem(canvas, shape, series, k, false);
@@ -8662,7 +8662,7 @@ public final class ChartRenderer extends RefCountedObject {
 		this.flipped = (!this.dashed? secondaryPos:primaryPos)!=null? (!this.dashed? secondaryPos:primaryPos).right : false;
 		this.dirty = (!this.dashed? primaryPos:secondaryPos)!=null? (!this.dashed? primaryPos:secondaryPos).top : false;
 		this.hasBottomSummary = (!this.dashed? primaryPos:secondaryPos)!=null? (!this.dashed? primaryPos:secondaryPos).bottom : false;
-		this.rowCount = CurrencySymbols.sizeOrZero((ArgList) series.subItems);
+		this.rowCount = CurrencySymbols.sizeOrZero((NodeArray) series.subItems);
 		// hidden uses the category-side axis and showInner the value-side axis, chosen by bar
 		// direction.
 		this.hidden = isHidden(!this.dashed? this.target : this.bottomItem);

@@ -15,9 +15,9 @@ final class ChartSeriesState extends NodeHandle {
      * path.
      */
     public final boolean evaluate(Sheet2 sheet, int row, int col,
-            IconSetHolder iconOut, IntHolder indexOut, BooleanHolder showOut) {
+            IconSetHolder iconOut, IntHolder indexOut, BoolFlag showOut) {
         boolean ok = false;
-        Cell2 cell = sheet.findCell(row, col);
+        CellValue cell = sheet.findCell(row, col);
         EvalContext ref = new EvalContext(sheet, row, col);
         // Empty or missing cells give false and leave all outputs untouched.
         if (cell != null && cell.getValueType() != CellType._ct_empty) {

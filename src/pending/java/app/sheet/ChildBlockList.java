@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Record holding a sequence of font embed groups that fill the whole record body.
  */
-final class ChildBlockList extends BaseRecord {
+final class ChildBlockList extends RecordBase {
    private ObjectList blocks = null;
 
    public ChildBlockList() {

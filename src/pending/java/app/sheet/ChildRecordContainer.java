@@ -29,13 +29,13 @@ final class ChildRecordContainer extends RangeMatcher3
 		ShapeTable shapes = (ShapeTable) idCounter;
 		boolean flag = super.acceptsWith(stream, shapes);
 		if (flag) {
-			secondary.accepts(stream);
+			secondary.readFrom(stream);
 		}
 
 		int mark = stream.position;
 		// mark equals the current position, so this test reduces to secondary.count > 0. For
 		// example, a count of 0 leaves childRecords null.
-		if (stream.position - mark < secondary.count) {
+		if (stream.position - mark < secondary.length) {
 			childRecords = new HeaderFooterDefaultsAtom();
 			flag = flag && childRecords.canApply(stream, shapes);
 		}

@@ -12,10 +12,10 @@ extends WrapperRecord
 		// Instance 0 or 1 selects the child type. Any other instance leaves child unchanged and
 		// reports no match.
 		boolean match = false;
-		if (props.recInstance == (char) 0) {
+		if (props.instance == (char) 0) {
 			child = new InteractiveInfoRecord();
 			match = true;
-		} else if (props.recInstance == (char) 1) {
+		} else if (props.instance == (char) 1) {
 			child = new InteractiveInfoRecordAlt();
 			match = true;
 		}

@@ -6,10 +6,10 @@ package app.sheet;
 public final class ChooseFunction extends SpreadsheetFunction
 {
     public ChooseFunction() {
-        super(FunctionCategory.LOOKUP, FormulaFunction._fn_choose, new TextBuffer3("CHOOSE"), CellType._ct_text, NumberFormatCategory._dt_general,
+        super(FunctionCategory.LOOKUP_AND_REFERENCE, FormulaFunction._fn_choose, new TextBuffer3("CHOOSE"), CellType._ct_text, NumberFormatCategory._dt_general,
                 2, 255, new TextBuffer3("The CHOOSE() function chooses a value or action to perform from a list of values, based on an index " +
                         "number."));
-        argMode = ArgKind.CUSTOM;
+        argMode = ArgKind.VALUE;
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class ChooseFunction extends SpreadsheetFunction
 
         if (FormulaHelpers.isMultiCellRange(index, context)) {
             // A range. Must be a vector.
-            AreaRef range = (AreaRef)index;
+            AreaReference range = (AreaReference)index;
             r0 = range.maxRow(context) - range.getColFor(context);
             r1 = range.maxCol(context) - range.getRowFor(context);
             // When r0 is zero the element is picked by the current column, offset from getRowFor.
@@ -143,7 +143,7 @@ public final class ChooseFunction extends SpreadsheetFunction
             if (FormulaHelpers.isMultiCellRange(index, context))
             {
                 // A range. Must be a vector.
-                AreaRef range = (AreaRef)index;
+                AreaReference range = (AreaReference)index;
                 r0 = range.maxRow(context) - range.getColFor(context);
                 r1 = range.maxCol(context) - range.getRowFor(context);
                 if (r0 == 0) {
@@ -183,7 +183,7 @@ public final class ChooseFunction extends SpreadsheetFunction
                 case _ct_number:
                 {
                     double r = index.evaluateNumber(context, pool, error);
-                    result = new NumberValue(null, r, false);
+                    result = new NumberResult(null, r, false);
                 }
                 break;
 
@@ -237,7 +237,7 @@ public final class ChooseFunction extends SpreadsheetFunction
      */
     private int pickArrayElement(
             EvalContext context,
-            AreaRef range,
+            AreaReference range,
             int coord,
             int start,
             boolean deref,

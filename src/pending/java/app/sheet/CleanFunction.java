@@ -6,9 +6,9 @@ package app.sheet;
 public final class CleanFunction extends SpreadsheetFunction
 {
     public CleanFunction() {
-        super(FunctionCategory.TEXT, FormulaFunction._fn_clean, new TextBuffer3("CLEAN"), CellType._ct_text, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The CLEAN() function removes non-printable characters."));
+        super(FunctionCategory.STRING, FormulaFunction._fn_clean, new TextBuffer3("CLEAN"), CellType._ct_text, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The CLEAN() function removes non-printable characters."));
         dirty = true;
-        argMode = ArgKind.CUSTOM;
+        argMode = ArgKind.VALUE;
     }
 
     @Override

@@ -6,7 +6,7 @@ package app.sheet;
 public final class CodeFunction extends SpreadsheetFunction
 {
     public CodeFunction() {
-        super(FunctionCategory.TEXT, FormulaFunction._fn_code, new TextBuffer3("CODE"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The CODE() function returns the ASCII code of the first character of the text argument."));
+        super(FunctionCategory.STRING, FormulaFunction._fn_code, new TextBuffer3("CODE"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The CODE() function returns the ASCII code of the first character of the text argument."));
         dirty = true;
     }
 
@@ -42,7 +42,7 @@ public final class CodeFunction extends SpreadsheetFunction
                     char ch = CurrencySymbols.charAt(text, 0);
                     // The char widens to its UTF-16 code unit, so 'A' gives 65 and characters
                     // outside ASCII give values above 127.
-                    cachedResult = new NumberValue(null, ch, false);
+                    cachedResult = new NumberResult(null, ch, false);
                 }
                 if (text != null) {
                     text.release();

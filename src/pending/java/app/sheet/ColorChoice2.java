@@ -65,13 +65,13 @@ class ColorChoice2 extends EffectNode {
   @Override
   public boolean readCategory(XmlNode node, ValueHolder2 holder) {
     boolean rc = false;
-    if (((ElementNode) node).equalsString("a:hslClr")) {
+    if (((ShapeProps) node).equalsString("a:hslClr")) {
       this.hslColor = ColorSrgbChoice.parse(node, holder);
       rc = true;
-    } else if (((ElementNode) node).equalsString("a:prstClr")) {
+    } else if (((ShapeProps) node).equalsString("a:prstClr")) {
       this.presetColor = ColorScRgbChoice.parse(node, holder);
       rc = true;
-    } else if (((ElementNode) node).equalsString("a:schemeClr")) {
+    } else if (((ShapeProps) node).equalsString("a:schemeClr")) {
       // a repeated scheme colour replaces the earlier one
       if (this.schemeColor != null) {
         this.schemeColor.release();
@@ -79,13 +79,13 @@ class ColorChoice2 extends EffectNode {
       }
       this.schemeColor = ColorHslChoice.parse(node, holder);
       rc = true;
-    } else if (((ElementNode) node).equalsString("a:scrgbClr")) {
+    } else if (((ShapeProps) node).equalsString("a:scrgbClr")) {
       this.scrgbColor = ColorSrgbExt.parse(node, holder);
       rc = true;
-    } else if (((ElementNode) node).equalsString("a:srgbClr")) {
+    } else if (((ShapeProps) node).equalsString("a:srgbClr")) {
       this.srgbColor = ColorPresetValue.parse(node, holder);
       rc = true;
-    } else if (((ElementNode) node).equalsString("a:sysClr")) {
+    } else if (((ShapeProps) node).equalsString("a:sysClr")) {
       this.systemColor = ColorSystemLastClr.parse(node, holder);
       rc = true;
     } else {

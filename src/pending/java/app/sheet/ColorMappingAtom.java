@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ColorMappingAtom extends BaseRecord {
+final class ColorMappingAtom extends RecordBase {
     private byte[] data = null;
     private int dataSize = 0;
 

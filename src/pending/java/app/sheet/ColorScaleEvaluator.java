@@ -11,7 +11,7 @@ final class ColorScaleEvaluator extends NodeHandle {
    * null, in which case only the result is reported.
    */
   public boolean computeColor(Sheet2 sheet, int row, int col, ColorValue target) {
-    Cell2 cell = null;
+    CellValue cell = null;
     boolean found = false;
     EvalContext context = new EvalContext(sheet, row, col);
     ErrorOperand err = new ErrorOperand();

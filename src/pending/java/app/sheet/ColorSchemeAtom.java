@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ColorSchemeAtom extends BaseRecord {
+final class ColorSchemeAtom extends RecordBase {
   public ColorSchemeAtom() {
     super((byte) 0, (char) 1, (char) RecordType2.RT_ColorSchemeAtom.typeCode);
     colors = CurrencySymbols.newEmptyList();

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ColorSchemeRecord2 extends AtomRecord {
+final class ColorSchemeRecord2 extends RecordBase {
     private ObjectList colors = null;
 
     public ColorSchemeRecord2() {

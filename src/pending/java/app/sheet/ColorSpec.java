@@ -202,7 +202,7 @@ final class ColorSpec extends RefCountedObject {
             // %08X pads the value to eight uppercase hex digits. The resulting buffer is released
             // once the element holds it.
             TextBuffer3 formatText = new TextBuffer3("%08X");
-            TextBuffer3 rgbValue = CurrencySymbols.compareText(formatText, Bits.formatRgb(value));
+            TextBuffer3 rgbValue = CurrencySymbols.formatInt(formatText, Bits.formatRgb(value));
             source.setAttribute("rgb", rgbValue);
             if (rgbValue != null) {
                 rgbValue.release();

@@ -5,7 +5,7 @@ public final class CombinFunction extends app.sheet.SpreadsheetFunction
     
     public CombinFunction()
     {
-        super(app.sheet.FunctionCategory.MATH, app.sheet.FormulaFunction._fn_combin, new TextBuffer3(
+        super(app.sheet.FunctionCategory.MATHEMATICAL, app.sheet.FormulaFunction._fn_combin, new TextBuffer3(
             "COMBIN"), app.sheet.CellType._ct_number,
             app.sheet.NumberFormatCategory._dt_general, 2, 2, new TextBuffer3(
                 "The COMBIN() function returns the number of combinations " +
@@ -13,7 +13,7 @@ public final class CombinFunction extends app.sheet.SpreadsheetFunction
                 "the first argument."));
         
         dirty = true;
-        argMode = app.sheet.ArgKind.NUMERIC;
+        argMode = app.sheet.ArgKind.REFERENCE;
     }
 
 
@@ -43,10 +43,10 @@ public final class CombinFunction extends app.sheet.SpreadsheetFunction
         app.sheet.Expression expr1 = (app.sheet.Expression) CurrencySymbols.itemAtRaw(args, 0);
         app.sheet.Expression expr2 = (app.sheet.Expression) CurrencySymbols.itemAtRaw(args, 1);
         app.sheet.Expression expr;
-        app.sheet.Cell2 cell;
-        if (expr1 instanceof AreaRef)
+        app.sheet.CellValue cell;
+        if (expr1 instanceof AreaReference)
         {
-            cell = ((AreaRef) expr1).cellAtOffset(
+            cell = ((AreaReference) expr1).cellAtOffset(
                 0, 0, eval, err);
             expr = cell != null ? cell.getResult(src) : null;
             expr1 = expr;
@@ -57,9 +57,9 @@ public final class CombinFunction extends app.sheet.SpreadsheetFunction
             expr = f.resolveElement(eval, err);
             expr1 = expr;
         }
-        if (expr2 instanceof AreaRef)
+        if (expr2 instanceof AreaReference)
         {
-            cell = ((AreaRef) expr2).cellAtOffset(
+            cell = ((AreaReference) expr2).cellAtOffset(
                 0, 0, eval, err);
             expr = cell != null ? cell.getResult(src) : null;
             expr2 = expr;
@@ -102,10 +102,10 @@ public final class CombinFunction extends app.sheet.SpreadsheetFunction
     public final void evaluateNumber(app.sheet.EvalContext eval, app.sheet.Expression expr, app.sheet.DoubleHolder val, int ip, int ap, app.sheet.DelegatingHandler eval2, app.sheet.ObjectList src, app.sheet.ErrorOperand err)
     {
         app.sheet.CombinFunctionState state = (app.sheet.CombinFunctionState) eval2;
-        app.sheet.Cell2 cell;
-        if (expr instanceof AreaRef)
+        app.sheet.CellValue cell;
+        if (expr instanceof AreaReference)
         {
-            cell = ((AreaRef) expr).cellAtOffset(
+            cell = ((AreaReference) expr).cellAtOffset(
                 0, 0, eval, err);
             expr = (cell != null) ? cell.getResult(src) : null;
         }
@@ -152,11 +152,11 @@ public final class CombinFunction extends app.sheet.SpreadsheetFunction
         {
             app.sheet.Expression expr2;
             app.sheet.CellType type2;
-            app.sheet.Cell2 cell;
+            app.sheet.CellValue cell;
 
-            if (expr instanceof AreaRef)
+            if (expr instanceof AreaReference)
             {
-                cell = ((AreaRef) expr).cellAtOffset(
+                cell = ((AreaReference) expr).cellAtOffset(
                     0, 0, eval, err);
                 expr2 = cell != null ? cell.getResult(src) : null;
                 expr = expr2;

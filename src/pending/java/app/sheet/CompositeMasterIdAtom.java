@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class CompositeMasterIdAtom extends BaseRecord {
+final class CompositeMasterIdAtom extends RecordBase {
     public int masterId = 0;
 
     public CompositeMasterIdAtom() {

@@ -6,7 +6,7 @@ package app.sheet;
  */
 public final class ConcatenateFunction extends SpreadsheetFunction {
     public ConcatenateFunction() {
-        super(FunctionCategory.TEXT, FormulaFunction._fn_concatenate, 
+        super(FunctionCategory.STRING, FormulaFunction._fn_concatenate, 
               new TextBuffer3("CONCATENATE"), CellType._ct_text, 
               NumberFormatCategory._dt_general, 1, 2147483647, 
               new TextBuffer3("The CONCATENATE() function joins text together."));

@@ -68,7 +68,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 							// A border style that is a CellFormat2 is updated directly; any other
 							// style, or none, falls back to the cell's own format cache.
 							if(style == null || !(style instanceof app.sheet.CellFormat2)){
-								app.sheet.Cell2 cell2 = this.sheet.findCell(x, y);
+								app.sheet.CellValue cell2 = this.sheet.findCell(x, y);
 								if(cell2 != null){
 									app.sheet.CellFormat2 fmt2 = cell2.getFormatCache();
 									fmt2.ensureCellXf(this, this.revision, x, y);
@@ -228,7 +228,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 						app.sheet.ObjectHolder4 nodes_payload_new = new app.sheet.ObjectHolder4();
 						app.sheet.CondFormatRuleTypeHolder rule_r = new app.sheet.CondFormatRuleTypeHolder(app.sheet.CondFormatRuleType._cfrt_none);
 						app.sheet.ObjectHolder4 nodes_source_new = new app.sheet.ObjectHolder4();
-						app.sheet.BooleanHolder stop_r = new app.sheet.BooleanHolder(false);
+						app.sheet.BoolFlag stop_r = new app.sheet.BoolFlag(false);
 						ret = this.sheet.changeListener.canApplyRange(minimumFormat.value, nodes_payload_new, rule_r, nodes_source_new, stop_r);
 						app.sheet.ObjectList newPayload = (app.sheet.ObjectList)nodes_payload_new.detach();
 						app.sheet.ObjectList oldPayload = target.getPayload();
@@ -253,7 +253,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 					app.sheet.ObjectHolder4 nodes_payload_new_lr = new app.sheet.ObjectHolder4();
 					app.sheet.CondFormatRuleTypeHolder rule_r_lr = new app.sheet.CondFormatRuleTypeHolder(app.sheet.CondFormatRuleType._cfrt_none);
 					app.sheet.ObjectHolder4 nodes_source_new_lr = new app.sheet.ObjectHolder4();
-					app.sheet.BooleanHolder stop_r_lr = new app.sheet.BooleanHolder(false);
+					app.sheet.BoolFlag stop_r_lr = new app.sheet.BoolFlag(false);
 					ret = this.sheet.changeListener.canApplyRange(minimumFormat.value, nodes_payload_new_lr, rule_r_lr, nodes_source_new_lr, stop_r_lr);
 					if(ret){
 						app.sheet.ObjectList payloadList = (app.sheet.ObjectList)nodes_payload_new_lr.detach();
@@ -370,7 +370,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 	 * Finds the icon-set rule covering (x, y) and lets it fill iconSet, fontColor and hidden.
 	 * stroke receives the rule index. Returns false when no icon set applies or evaluation fails.
 	 */
-	public final boolean applyIconSetStyle(int x, int y, app.sheet.IconSetHolder iconSet, app.sheet.IntHolder fontColor, app.sheet.BooleanHolder hidden, app.sheet.IntHolder stroke){
+	public final boolean applyIconSetStyle(int x, int y, app.sheet.IconSetHolder iconSet, app.sheet.IntHolder fontColor, app.sheet.BoolFlag hidden, app.sheet.IntHolder stroke){
 		boolean result = false;
 		if(this.sheet.changeListener != null){
 			int resetValue = 0;
@@ -389,7 +389,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 						app.sheet.ObjectHolder4 iconset_payload_new = new app.sheet.ObjectHolder4();
 						app.sheet.CondFormatRuleTypeHolder iconset_r = new app.sheet.CondFormatRuleTypeHolder(app.sheet.CondFormatRuleType._cfrt_none);
 						app.sheet.ObjectHolder4 iconset_source_new = new app.sheet.ObjectHolder4();
-						app.sheet.BooleanHolder iconset_stop_r = new app.sheet.BooleanHolder(false);
+						app.sheet.BoolFlag iconset_stop_r = new app.sheet.BoolFlag(false);
 						result = this.sheet.changeListener.canApplyRange(stroke.value, iconset_payload_new, iconset_r, iconset_source_new, iconset_stop_r);
 						app.sheet.ObjectList newIconsetPayload = (app.sheet.ObjectList)iconset_payload_new.detach();
 						app.sheet.ObjectList existingIconsetPayload = target.getPayload();
@@ -409,7 +409,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 					app.sheet.ObjectHolder4 iconset_payload_new_create = new app.sheet.ObjectHolder4();
 					app.sheet.CondFormatRuleTypeHolder iconset_r_create = new app.sheet.CondFormatRuleTypeHolder(app.sheet.CondFormatRuleType._cfrt_none);
 					app.sheet.ObjectHolder4 iconset_source_new_create = new app.sheet.ObjectHolder4();
-					app.sheet.BooleanHolder iconset_stop_r_create = new app.sheet.BooleanHolder(false);
+					app.sheet.BoolFlag iconset_stop_r_create = new app.sheet.BoolFlag(false);
 					result = this.sheet.changeListener.canApplyRange(stroke.value, iconset_payload_new_create, iconset_r_create, iconset_source_new_create, iconset_stop_r_create);
 					if(result){
 						target = new app.sheet.ChartSeries();
@@ -459,7 +459,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 						app.sheet.ObjectHolder4 databar_payload_new = new app.sheet.ObjectHolder4();
 						app.sheet.CondFormatRuleTypeHolder databar_r = new app.sheet.CondFormatRuleTypeHolder(app.sheet.CondFormatRuleType._cfrt_none);
 						app.sheet.ObjectHolder4 databar_source_new = new app.sheet.ObjectHolder4();
-						app.sheet.BooleanHolder databar_stop_r = new app.sheet.BooleanHolder(false);
+						app.sheet.BoolFlag databar_stop_r = new app.sheet.BoolFlag(false);
 						ret = this.sheet.changeListener.canApplyRange(ruleIndex.value, databar_payload_new, databar_r, databar_source_new, databar_stop_r);
 						app.sheet.ObjectList newDatabarPayload = (app.sheet.ObjectList)databar_payload_new.detach();
 						app.sheet.ObjectList existingDatabarPayload = target.getPayload();
@@ -479,7 +479,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 					app.sheet.ObjectHolder4 databar_payload_new_create = new app.sheet.ObjectHolder4();
 					app.sheet.CondFormatRuleTypeHolder databar_r_create = new app.sheet.CondFormatRuleTypeHolder(app.sheet.CondFormatRuleType._cfrt_none);
 					app.sheet.ObjectHolder4 databar_source_new_create = new app.sheet.ObjectHolder4();
-					app.sheet.BooleanHolder databar_stop_r_create = new app.sheet.BooleanHolder(false);
+					app.sheet.BoolFlag databar_stop_r_create = new app.sheet.BoolFlag(false);
 					ret = this.sheet.changeListener.canApplyRange(ruleIndex.value, databar_payload_new_create, databar_r_create, databar_source_new_create, databar_stop_r_create);
 					if(ret){
 						target = new app.sheet.DataBarRule2();
@@ -679,7 +679,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 		return result;
 	}
 	
-	public final boolean readBold(int x, int y, app.sheet.BooleanHolder bold){
+	public final boolean readBold(int x, int y, app.sheet.BoolFlag bold){
 		boolean result = false;
 		app.sheet.ComponentSet style = this.fetchFormatProperty(x, y, app.sheet.CondFormatFontProperty._cffpt_bold);
 		if(style != null){
@@ -697,7 +697,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 		return result;
 	}
 	
-	public final boolean readItalic(int x, int y, app.sheet.BooleanHolder italic){
+	public final boolean readItalic(int x, int y, app.sheet.BoolFlag italic){
 		boolean result = false;
 		app.sheet.ComponentSet style = this.fetchFormatProperty(x, y, app.sheet.CondFormatFontProperty._cffpt_italic);
 		if(style != null){
@@ -715,7 +715,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 		return result;
 	}
 	
-	public final boolean readStrikethrough(int x, int y, app.sheet.BooleanHolder strikethrough){
+	public final boolean readStrikethrough(int x, int y, app.sheet.BoolFlag strikethrough){
 		boolean result = false;
 		app.sheet.ComponentSet style = this.fetchFormatProperty(x, y, app.sheet.CondFormatFontProperty._cffpt_strikethrough);
 		if(style != null){

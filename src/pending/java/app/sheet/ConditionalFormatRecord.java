@@ -82,7 +82,7 @@ public final class ConditionalFormatRecord extends RefCountedObject
 	{
 		// recompute the byte sizes stored in the header
 		header.countB = 0;		
-		int count = Bits.size((ArgList) list1);
+		int count = Bits.size((NodeArray) list1);
 		for (int i = 0; i < count; ++i)
 		{
 			TaggedValue3 dat = (TaggedValue3) Bits.itemAt(list1, i);			
@@ -90,7 +90,7 @@ public final class ConditionalFormatRecord extends RefCountedObject
 		}		
 		
 		header.countA = 0;		
-		count = Bits.size((ArgList) list2);
+		count = Bits.size((NodeArray) list2);
 		for (int i = 0; i < count; ++i)
 		{				
 			TaggedValue3 dat = (TaggedValue3) Bits.itemAt(list2, i);
@@ -100,14 +100,14 @@ public final class ConditionalFormatRecord extends RefCountedObject
 		// The header goes out before the lists, so read() sees both sizes before it needs them.
 		boolean result = header.write(b);
 		
-		count = Bits.size((ArgList) list1);
+		count = Bits.size((NodeArray) list1);
 		for (int i = 0; i < count; ++i)
 		{
 			TaggedValue3 dat = (TaggedValue3) Bits.itemAt(list1, i);
 			result = result && dat.writeTo(b);
 		}
 		
-		count = Bits.size((ArgList) list2);
+		count = Bits.size((NodeArray) list2);
 		for (int i = 0; i < count; ++i)
 		{
 			TaggedValue3 dat = (TaggedValue3) Bits.itemAt(list2, i);

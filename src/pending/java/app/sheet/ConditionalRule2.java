@@ -29,7 +29,7 @@ public final class ConditionalRule2 extends DelegatingHandler
 	}
 	
 	private void evaluate(EvalContext context) {
-		Expression criteria = (Expression) reject3(function, 1);
+		Expression criteria = (Expression) itemAt(args, 1);
 		
 		criteria = FormulaHelpers.dereferenceSingleCell(criteria, context);
 		// Area references produce no matcher here, so result stays null.
@@ -79,7 +79,7 @@ public final class ConditionalRule2 extends DelegatingHandler
 		
 		// The operand is parsed as a formula to choose text or numeric comparison. For example,
 		// ">=10" leaves "10", which parses as a number, so the result is greater_or_equal 10.
-		Cell2 parsedFormula = FormulaParser3.parseFormula(context.reference, criteria, null, true);
+		CellValue parsedFormula = FormulaParser3.parseFormula(context.reference, criteria, null, true);
 		parsedFormula.setLocation((EvalContext) (context == null ? null : context.copy()));
 		
 		boolean criteriaFormulaIsText = false;

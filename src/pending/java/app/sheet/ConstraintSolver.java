@@ -1107,7 +1107,7 @@ ConstraintSolver
 
 			if(null != va)
 			{
-				TextBuilder sb; 
+				MutableText sb; 
 				sb = CurrencySymbols.newEmptyBuilder();
 
 				if(0 ==  va.index)
@@ -2224,8 +2224,8 @@ ConstraintSolver
      * state, so keep the two paired around the evaluation. Passing a null override makes the whole
      * guide list visible.
      */
-    public static double evaluateGuide(TextBuffer3 guideName, CustomGeometry shape, ArgList adjustments) {
-        CalcWorkspace workspace = swapCache(shape, adjustments);
+    public static double evaluateGuide(TextBuffer3 guideName, CustomGeometry shape, NodeArray adjustments) {
+        ObjectList workspace = swapCache(shape, adjustments);
         double value = evaluateGuideValue(guideName, null, shape);
         restoreCache(shape, workspace);
         return value;
@@ -2250,7 +2250,7 @@ ConstraintSolver
             } else {
                 NamedFormulaHolder owner = null;
                 if (shape.guideList != null) {
-                    int itemCount = CurrencySymbols.sizeOf((ArgList) shape.guideList);
+                    int itemCount = CurrencySymbols.sizeOf((NodeArray) shape.guideList);
                     int searchIndex = itemCount;
                     // Only guides defined before the overriding one are visible to it.
                     if (guideOverride != null) {
@@ -2281,7 +2281,7 @@ ConstraintSolver
                 // Adjust values are consulted only when no guide matched, so guides shadow adjust
                 // values of the same name. This search runs forward, and the first match wins.
                 if (owner == null && shape.adjustValues != null) {
-                    int adjCount = CurrencySymbols.sizeOrZero((ArgList) shape.adjustValues);
+                    int adjCount = CurrencySymbols.sizeOrZero((NodeArray) shape.adjustValues);
                     for (int i = 0; i < adjCount; i++) {
                         NamedFormulaHolder candidate2 = (NamedFormulaHolder) CurrencySymbols.itemAtRaw(shape.adjustValues, i);
                         if (CurrencySymbols.isSameText(guideName, candidate2.name)) {
@@ -2314,7 +2314,7 @@ ConstraintSolver
      * size. It returns false, leaving the holders untouched, when the name is null, the name has
      * no geometry state, or the text rectangle is absent or not loaded.
      */
-    public static boolean computeGuideRatios(TextBuffer3 shapeTypeObj, ArgList adjustments, DoubleHolder outLeft, DoubleHolder outTop, DoubleHolder outRight, DoubleHolder outBottom, double shapeWidth, double shapeHeight) {
+    public static boolean computeGuideRatios(TextBuffer3 shapeTypeObj, NodeArray adjustments, DoubleHolder outLeft, DoubleHolder outTop, DoubleHolder outRight, DoubleHolder outBottom, double shapeWidth, double shapeHeight) {
         boolean guidesReady = false;
         CustomGeometry shape;
         // The assignment inside the condition runs only after the null check passes, and the

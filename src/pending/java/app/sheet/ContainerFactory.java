@@ -13,7 +13,7 @@ final class ContainerFactory extends WrapperRecord
 
         // Only slide and main-master containers are built. Any other type fails the match and
         // leaves child unset.
-        switch (RecordType.fromCode(this.props.recordType)) {
+        switch (RecordType2.fromCode(this.props.recordType)) {
             case RT_Slide:
                 this.child = new SlideRecord();
                 break;

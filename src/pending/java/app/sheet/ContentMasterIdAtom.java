@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ContentMasterIdAtom extends BaseRecord {
+final class ContentMasterIdAtom extends RecordBase {
     public int masterId = 0;
     public char flags = 0;
 

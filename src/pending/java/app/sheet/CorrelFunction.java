@@ -5,9 +5,9 @@ public final class CorrelFunction
 {
     public CorrelFunction()
     {
-        super(FunctionCategory.ADVANCED, FormulaFunction._fn_correl, new TextBuffer3("CORREL"), CellType._ct_number, NumberFormatCategory._dt_general, 2, 2, new TextBuffer3("The CORREL() function returns the correlation coefficient of the array1 and array2 cell ranges. Use the correlation coefficient to determine the relationship between two properties. For example, you can examine the relationship between a location's average temperature and the use of air conditioners."));
+        super(FunctionCategory.STATISTICAL, FormulaFunction._fn_correl, new TextBuffer3("CORREL"), CellType._ct_number, NumberFormatCategory._dt_general, 2, 2, new TextBuffer3("The CORREL() function returns the correlation coefficient of the array1 and array2 cell ranges. Use the correlation coefficient to determine the relationship between two properties. For example, you can examine the relationship between a location's average temperature and the use of air conditioners."));
         dirty = true;
-        argMode = ArgKind.ANY;
+        argMode = ArgKind.REFERENCE;
         setNonRangeDone(true);
     } /* CorrelFunction() */
 
@@ -18,7 +18,7 @@ public final class CorrelFunction
     } /* newInstance() */
 
     @Override
-    public final DelegatingHandler newEvaluator(EvalContext ctx, ArgList args, int i)
+    public final DelegatingHandler newEvaluator(EvalContext ctx, NodeArray args, int i)
     {
         return new CorrelState(this, args, ctx);
     } /* newEvaluator() */
@@ -29,7 +29,7 @@ public final class CorrelFunction
      * end.
      */
     @Override
-    public final void afterEvaluate(EvalContext ctx, ArgList args, CalcWorkspace ws)
+    public final void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList ws)
     {
         int type1 = -1;
         int type2 = -1;
@@ -42,14 +42,14 @@ public final class CorrelFunction
         {
             Expression arg = (Expression)CurrencySymbols.itemAtRaw(args, idx);
             int pos = idx;
-                Cell2 cell;
+                CellValue cell;
             if (idx == 0)
             {
-                // Kind 1 is cast to CellReference and replaced by the referenced cell's result. A
+                // Kind 1 is cast to ArrayExpression and replaced by the referenced cell's result. A
                 // missing cell or result leaves kind -1, which fails the kind check below.
                 if ((type1 = arg.getKind()) == 1)
                 {
-                    cell = ((CellReference)arg).getCell(ctx, err);
+                    cell = ((ArrayExpression)arg).getCell(ctx, err);
                     if (cell != null)
                     {
                         first = cell.getResult(ws);
@@ -71,7 +71,7 @@ public final class CorrelFunction
                 if (type2 == 1)
                 {
                     type2 = -1;
-                    cell = ((CellReference)arg).getCell(ctx, err);
+                    cell = ((ArrayExpression)arg).getCell(ctx, err);
                     if ((cell != null) && ((second = cell.getResult(ws)) != null))
                     {
                         type2 = second.getKind();
@@ -145,7 +145,7 @@ public final class CorrelFunction
                         }
                         else
                         {
-                            cachedResult = new NumberValue(null, r, false);
+                            cachedResult = new NumberResult(null, r, false);
                         }
                     }
                     else
@@ -168,16 +168,16 @@ public final class CorrelFunction
     } /* afterEvaluate() */
 
     /**
-     * Operands that are neither AreaRef nor ArrayFormula2 add nothing and return no error; with no
+     * Operands that are neither AreaReference nor ArrayFormula2 add nothing and return no error; with no
      * x values the coefficient then fails as divide-by-zero. y is collected only when x produced
      * no error.
      */
-    private ErrorCode collectOperands(Expression first, Expression second, CorrelState state, EvalContext ctx, CalcWorkspace ws)
+    private ErrorCode collectOperands(Expression first, Expression second, CorrelState state, EvalContext ctx, ObjectList ws)
     {
         ErrorCode code = ErrorCode._wse_no_error;
-        if (first instanceof AreaRef)
+        if (first instanceof AreaReference)
         {
-            code = collectRangeValues((AreaRef)first, state, true, ctx, ws);
+            code = collectRangeValues((AreaReference)first, state, true, ctx, ws);
         }
         else if (first instanceof ArrayFormula2)
         {
@@ -185,9 +185,9 @@ public final class CorrelFunction
         }
         if (code == ErrorCode._wse_no_error)
         {
-            if (second instanceof AreaRef)
+            if (second instanceof AreaReference)
             {
-                code = collectRangeValues((AreaRef)second, state, false, ctx, ws);
+                code = collectRangeValues((AreaReference)second, state, false, ctx, ws);
             }
             else if (second instanceof ArrayFormula2)
             {
@@ -201,14 +201,14 @@ public final class CorrelFunction
      * Adds one value per cell in linear order so that x and y stay aligned by position. Stops at
      * the first cell whose error code is not no-error and returns that code.
      */
-    private static ErrorCode collectRangeValues(AreaRef area, CorrelState state, boolean isX, EvalContext ctx, CalcWorkspace ws)
+    private static ErrorCode collectRangeValues(AreaReference area, CorrelState state, boolean isX, EvalContext ctx, ObjectList ws)
     {
         ErrorCode code = ErrorCode._wse_no_error;
         ErrorOperand err = new ErrorOperand();
         int n = area.cellCount(ctx);
         for (int i = 0; i < n; i++)
         {
-            Cell2 cell = area.cellAtLinear(i, ctx, err);
+            CellValue cell = area.cellAtLinear(i, ctx, err);
             Expression expr;
             if ((expr = (cell != null) ? cell.getResult(ws) : null) != null)
             {
@@ -248,14 +248,14 @@ public final class CorrelFunction
      * Works like collectRangeValues over the flattened array elements. The scratch list and its
      * items are released before returning.
      */
-    private static ErrorCode collectArrayValues(ArrayFormula2 array, CorrelState state, boolean isX, EvalContext ctx, CalcWorkspace ws)
+    private static ErrorCode collectArrayValues(ArrayFormula2 array, CorrelState state, boolean isX, EvalContext ctx, ObjectList ws)
     {
         ErrorCode code = ErrorCode._wse_no_error;
         ErrorOperand err = new ErrorOperand();
         ErrorOperand err2 = new ErrorOperand();
-        CalcWorkspace scratch = CurrencySymbols.newEmptyList();
+        ObjectList scratch = CurrencySymbols.newEmptyList();
         array.collectInto(scratch);
-        int n = CurrencySymbols.sizeOrZero((ArgList)scratch);
+        int n = CurrencySymbols.sizeOrZero((NodeArray)scratch);
         for (int i = 0; i < n; i++)
         {
             Expression expr = (Expression)CurrencySymbols.itemAtRaw(scratch, i);

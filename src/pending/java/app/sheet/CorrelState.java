@@ -17,7 +17,7 @@ public final class CorrelState
      * Arrays are sized from the cell counts of the first two operands only. A null operand gives
      * length 0, and with fewer than two operands yValues stays null. Every position starts valid.
      */
-    public CorrelState(SpreadsheetFunction function, ArgList args, EvalContext ctx)
+    public CorrelState(SpreadsheetFunction function, NodeArray args, EvalContext ctx)
     {
         super(function, args);
         int n = CurrencySymbols.sizeOrZero(args);

@@ -5,8 +5,8 @@ public final class CountAFunction
 {
     public CountAFunction()
     {
-        super(FunctionCategory.BASIC, FormulaFunction._fn_counta, new TextBuffer3("COUNTA"), CellType._ct_number, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, new TextBuffer3("The COUNTA() function returns the nummber of non-empty arguments."));
-        argMode = ArgKind.ANY;
+        super(FunctionCategory.STATISTICAL, FormulaFunction._fn_counta, new TextBuffer3("COUNTA"), CellType._ct_number, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, new TextBuffer3("The COUNTA() function returns the nummber of non-empty arguments."));
+        argMode = ArgKind.REFERENCE;
         rangeTraversalDone = true;
     } /* CountAFunction() */
 
@@ -21,7 +21,7 @@ public final class CountAFunction
      * null count records nothing.
      */
     @Override
-    public final void evaluateNumber(EvalContext ctx, Expression arg, DoubleHolder count, int index, int total, DelegatingHandler handler, CalcWorkspace ws, ErrorOperand err)
+    public final void evaluateNumber(EvalContext ctx, Expression arg, DoubleHolder count, int index, int total, DelegatingHandler handler, ObjectList ws, ErrorOperand err)
     {
         CellType type;
             double next;

@@ -5,8 +5,8 @@ public final class CountBlankFunction
 {
     public CountBlankFunction()
     {
-        super(FunctionCategory.BASIC, FormulaFunction._fn_countblank, new TextBuffer3("COUNTBLANK"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The COUNTBLANK() function returns the number of empty cells in a range."));
-        argMode = ArgKind.ANY;
+        super(FunctionCategory.STATISTICAL, FormulaFunction._fn_countblank, new TextBuffer3("COUNTBLANK"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The COUNTBLANK() function returns the number of empty cells in a range."));
+        argMode = ArgKind.REFERENCE;
         rangeTraversalDone = true;
     } /* CountBlankFunction() */
 
@@ -18,11 +18,11 @@ public final class CountBlankFunction
 
     /**
      * A null argument counts as one blank, and array formulas add nothing. Any other argument that
-     * is not a CellReference is cast to AreaRef, so other expression kinds throw
+     * is not a ArrayExpression is cast to AreaReference, so other expression kinds throw
      * ClassCastException.
      */
     @Override
-    public final void evaluateNumber(EvalContext ctx, Expression arg, DoubleHolder count, int index, int total, DelegatingHandler handler, CalcWorkspace ws, ErrorOperand err)
+    public final void evaluateNumber(EvalContext ctx, Expression arg, DoubleHolder count, int index, int total, DelegatingHandler handler, ObjectList ws, ErrorOperand err)
     {
             CellType type;
             double next;
@@ -33,22 +33,22 @@ public final class CountBlankFunction
             int yStart;
             int yEnd;
             Sheet2 sheet;
-            CellReference ref;
-            AreaRef area;
+            ArrayExpression ref;
+            AreaReference area;
         if (arg != null)
         {
             if (!(arg instanceof ArrayFormula2))
             {
-                if (arg instanceof CellReference)
+                if (arg instanceof ArrayExpression)
                 {
-                    ref = (CellReference)arg;
+                    ref = (ArrayExpression)arg;
                     sheet = ref.getSheet();
                     xEnd = xStart = ref.getRowFor(ctx);
                     yEnd = yStart = ref.getColFor(ctx);
                 }
                 else
                 {
-                    area = (AreaRef)arg;
+                    area = (AreaReference)arg;
                     sheet = area.getSheet();
                     xStart = area.leftIndex(ctx);
                     xEnd = area.rightIndex(ctx);
@@ -85,10 +85,10 @@ public final class CountBlankFunction
      * null argument passes.
      */
     @Override
-    public final void evaluateError(EvalContext ctx, Expression arg, ErrorHolder holder, int index, int total, DelegatingHandler handler, CalcWorkspace ws, ErrorOperand err)
+    public final void evaluateError(EvalContext ctx, Expression arg, ErrorHolder holder, int index, int total, DelegatingHandler handler, ObjectList ws, ErrorOperand err)
     {
         ErrorCode code = ErrorCode._wse_no_error;
-        if ((arg != null) && !(arg instanceof AreaRef))
+        if ((arg != null) && !(arg instanceof AreaReference))
         {
             code = ErrorCode._wse_invalid_args;
         }
@@ -101,12 +101,12 @@ public final class CountBlankFunction
     } /* evaluateError() */
 
     @Override
-    public final CellType getType(EvalContext ctx, ArgList args, CalcWorkspace ws, NumberFormatHolder holder, ErrorOperand err)
+    public final CellType getType(EvalContext ctx, NodeArray args, ObjectList ws, NumberFormatHolder holder, ErrorOperand err)
     {
         // Mirrors evaluateError: a non-area first argument makes the result type an error value.
         CellType type = resultType;
         Expression first;
-        if (((first = (Expression)CurrencySymbols.itemAtRaw(args, 0)) != null) && !(first instanceof AreaRef))
+        if (((first = (Expression)CurrencySymbols.itemAtRaw(args, 0)) != null) && !(first instanceof AreaReference))
         {
             type = CellType._ct_error_value;
         }

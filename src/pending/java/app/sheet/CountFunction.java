@@ -5,8 +5,8 @@ public final class CountFunction
 {
     public CountFunction()
     {
-        super(FunctionCategory.BASIC, FormulaFunction._fn_count, new TextBuffer3("COUNT"), CellType._ct_number, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, new TextBuffer3("The COUNT() function counts the number of values and cells referred to by the arguments."));
-        argMode = ArgKind.ANY;
+        super(FunctionCategory.STATISTICAL, FormulaFunction._fn_count, new TextBuffer3("COUNT"), CellType._ct_number, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, new TextBuffer3("The COUNT() function counts the number of values and cells referred to by the arguments."));
+        argMode = ArgKind.REFERENCE;
         rangeTraversalDone = true;
     } /* CountFunction() */
 
@@ -21,7 +21,7 @@ public final class CountFunction
      * Short-circuiting skips acceptsNumber for null or empty arguments.
      */
     @Override
-    public final void evaluateNumber(EvalContext ctx, Expression arg, DoubleHolder count, int index, int total, DelegatingHandler handler, CalcWorkspace ws, ErrorOperand err)
+    public final void evaluateNumber(EvalContext ctx, Expression arg, DoubleHolder count, int index, int total, DelegatingHandler handler, ObjectList ws, ErrorOperand err)
     {
         CellType type;
             double next;

@@ -5,9 +5,9 @@ public final class CountIfFunction
 {
     public CountIfFunction()
     {
-        super(FunctionCategory.ADVANCED, FormulaFunction._fn_countif, new TextBuffer3("COUNTIF"), CellType._ct_number, NumberFormatCategory._dt_general, 2, 2, new TextBuffer3("The COUNTIF() function counts the number of values that match a given criteria."));
+        super(FunctionCategory.STATISTICAL, FormulaFunction._fn_countif, new TextBuffer3("COUNTIF"), CellType._ct_number, NumberFormatCategory._dt_general, 2, 2, new TextBuffer3("The COUNTIF() function counts the number of values that match a given criteria."));
         dirty = true;
-        argMode = ArgKind.ANY;
+        argMode = ArgKind.REFERENCE;
         rangeTraversalDone = true;
     } /* CountIfFunction() */
 
@@ -18,7 +18,7 @@ public final class CountIfFunction
     } /* newInstance() */
 
     @Override
-    public final DelegatingHandler newEvaluator(EvalContext ctx, ArgList args, int i)
+    public final DelegatingHandler newEvaluator(EvalContext ctx, NodeArray args, int i)
     {
         // ConditionalRule2 holds the criteria for this evaluation; evaluateNumber reads it back
         // through the handler.
@@ -26,7 +26,7 @@ public final class CountIfFunction
     } /* newEvaluator() */
 
     @Override
-    public final void evaluateNumber(EvalContext ctx, Expression arg, DoubleHolder count, int index, int total, DelegatingHandler handler, CalcWorkspace ws, ErrorOperand err)
+    public final void evaluateNumber(EvalContext ctx, Expression arg, DoubleHolder count, int index, int total, DelegatingHandler handler, ObjectList ws, ErrorOperand err)
     {
         ConditionalRule2 rule;
         // Only the range operand at index 0 is counted. The criteria operand, or a call with no
@@ -56,11 +56,11 @@ public final class CountIfFunction
     } /* evaluateNumber() */
 
     /**
-     * The range must be an AreaRef or a CellReference. The criteria must not be a multi-cell range
+     * The range must be an AreaReference or a ArrayExpression. The criteria must not be a multi-cell range
      * and, when it is text, must be non-empty. Any failure makes the result type an error value.
      */
     @Override
-    public final CellType getType(EvalContext ctx, ArgList args, CalcWorkspace ws, NumberFormatHolder holder, ErrorOperand err)
+    public final CellType getType(EvalContext ctx, NodeArray args, ObjectList ws, NumberFormatHolder holder, ErrorOperand err)
     {
         CellType type = resultType;
         int count = CurrencySymbols.sizeOrZero(args);
@@ -69,7 +69,7 @@ public final class CountIfFunction
             Expression arg = (Expression)CurrencySymbols.itemAtRaw(args, i);
             if (i == 0)
             {
-                if (!(arg instanceof AreaRef) && !(arg instanceof CellReference))
+                if (!(arg instanceof AreaReference) && !(arg instanceof ArrayExpression))
                 {
                     type = CellType._ct_error_value;
                 }
@@ -107,15 +107,15 @@ public final class CountIfFunction
     } /* getType() */
 
     @Override
-    public final void evaluateError(EvalContext ctx, Expression arg, ErrorHolder holder, int index, int total, DelegatingHandler handler, CalcWorkspace ws, ErrorOperand err)
+    public final void evaluateError(EvalContext ctx, Expression arg, ErrorHolder holder, int index, int total, DelegatingHandler handler, ObjectList ws, ErrorOperand err)
     {
         CellType type;
         ErrorCode code = ErrorCode._wse_no_error;
-        // Index 0 must be an AreaRef. Index 1 follows the same single-cell and non-empty-text
+        // Index 0 must be an AreaReference. Index 1 follows the same single-cell and non-empty-text
         // rules as getType.
         if (index == 0)
         {
-            if (!(arg instanceof AreaRef))
+            if (!(arg instanceof AreaReference))
             {
                 code = ErrorCode._wse_invalid_args;
             }
@@ -160,9 +160,9 @@ public final class CountIfFunction
         double num;
         TextBuffer3 text;
         ErrorCode code;
-        if ((arg != null) && (!(arg instanceof AreaRef) || (arg.cellCount(ctx) == 1)))
+        if ((arg != null) && (!(arg instanceof AreaReference) || (arg.cellCount(ctx) == 1)))
         {
-            CalcWorkspace scratch = CurrencySymbols.newEmptyList();
+            ObjectList scratch = CurrencySymbols.newEmptyList();
             ErrorOperand err = new ErrorOperand();
             if ((type = arg.getCellType(ctx, scratch)) == CellType._ct_text)
             {
@@ -205,7 +205,7 @@ public final class CountIfFunction
         ErrorOperand err = new ErrorOperand();
         CriteriaMatcher2 result;
         CriteriaComparisonType op;
-        Cell2 cell;
+        CellValue cell;
         boolean isText = false;
         CellType type;
         double c;

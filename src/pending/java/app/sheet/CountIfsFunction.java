@@ -25,7 +25,7 @@ public final class CountIfsFunction extends SpreadsheetFunction
 	   * and stores the count or an error as the cached result.
 	   */
 	  @Override
-	  public final void afterEvaluate(EvalContext rng, NodeArray args, CalcWorkspace workSpace) {
+	  public final void afterEvaluate(EvalContext rng, NodeArray args, ObjectList workSpace) {
 		// Both start at 1 so that a single-cell first argument compares as a 1x1 range against the
 		// ranges that follow.
 		int cols = 1, rows = 1;
@@ -43,8 +43,8 @@ public final class CountIfsFunction extends SpreadsheetFunction
 			for(int i = 0; i < l; i++) {
 				final Expression curArg = (Expression) CurrencySymbols.itemAtRaw(args, i);
 				if (i % 2 == 0) {					
-					if (curArg != null && curArg instanceof AreaRef) {
-						final AreaRef rf = (AreaRef) curArg;
+					if (curArg != null && curArg instanceof AreaReference) {
+						final AreaReference rf = (AreaReference) curArg;
 						if (i == 0) {
 							cols = rf.colCount(rng);
 							rows = rf.rowCount(rng);
@@ -65,7 +65,7 @@ public final class CountIfsFunction extends SpreadsheetFunction
 						lastRangeOperand = curArg;						
 					} else {
 						// a non-range argument must be a single cell reference
-						if (curArg == null || !(curArg instanceof CellReference)) {
+						if (curArg == null || !(curArg instanceof ArrayExpression)) {
 							err.error = ErrorCode._wse_invalid_value;
 							break;
 						}
@@ -118,7 +118,7 @@ public final class CountIfsFunction extends SpreadsheetFunction
 			// The count is the sum of the remaining flags. Flags 1, 0, 1 give 2.
 			for(int k = 0; k < numItems; k++)
 				count += matched[k];
-			cachedResult = new NumberValue(null, count, false);
+			cachedResult = new NumberResult(null, count, false);
 		}
 		err.release();
 	}

@@ -52,13 +52,13 @@ public final class CouponFunction extends SpreadsheetFunction {
     }
 
     @Override
-    public final Evaluator newEvaluator(EvalContext context, ArgList args, int nestingLevel) {
+    public final DelegatingHandler newEvaluator(EvalContext context, NodeArray args, int nestingLevel) {
         return new ReferencePair2(this, args);
     }
 
     @Override
     public final void evaluateNumber(EvalContext context, Expression expr, DoubleHolder result,
-                                     int argIndex, int argCount, Evaluator eval, CalcWorkspace storage, ErrorOperand err) {
+                                     int argIndex, int argCount, DelegatingHandler eval, ObjectList storage, ErrorOperand err) {
         // The evaluator returned by newEvaluator keeps this state across the per-argument calls.
         ReferencePair2 scratch = (ReferencePair2) eval;
 

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * The record body is entirely the CryptoHasher, and both hooks delegate to it.
  */
-final class CryptSessionContainer extends BinaryRecord
+final class CryptSessionContainer extends RecordBase
 {	
 	public CryptoHasher cryptSession = null;
 

@@ -42,7 +42,7 @@ final class CurrencyFunction extends MatchFactory
 			hasNamedFunction = false;
 		}
 		
-		NumberValue n = (NumberValue) number.evaluate(start, options);
+		NumberResult n = (NumberResult) number.evaluate(start, options);
 		// The sign is applied to the evaluated value in place, before the format is chosen.
 		if (isNegative) n.value = -n.value;
 		
@@ -50,7 +50,7 @@ final class CurrencyFunction extends MatchFactory
 			CurrencyType runtimeCurrency = currencyForSymbol(symbol.ch, hasNamedFunction);
 			int significantDigits = significantDigits(n.value);
 			// Two decimals when significantDigits is positive, otherwise none.
-			CellFormat4 cachedFormat = CellFormat4.currencyFormat(significantDigits > 0 ? 2 : 0, runtimeCurrency, NegativeNumberStyle._nfns_red_brackets);
+			NumberFormat6 cachedFormat = NumberFormat6.currencyFormat(significantDigits > 0 ? 2 : 0, runtimeCurrency, NegativeNumberStyle._nfns_red_brackets);
 			resultFormat.setReference(cachedFormat);
 			cachedFormat.release();
 		}

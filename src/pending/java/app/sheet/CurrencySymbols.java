@@ -415,6 +415,140 @@ public final class CurrencySymbols
         return in.readFully(dest, offset, length, required);
     }
 
+    /**
+     * Fills count bytes of dest from index 0; false when the data ran out.
+     */
+    public static boolean readBytes(BinaryReader in, byte[] dest, int count)
+    {
+        return in.readFully(dest, 0, count, true);
+    }
+
+    public static boolean readBytesInto(BinaryReader in, byte[] dest, int count)
+    {
+        return in.readFully(dest, 0, count, true);
+    }
+
+    public static boolean readBytes(BinaryReader in, byte[] dest, int offset, int length, boolean required)
+    {
+        return in.readFully(dest, offset, length, required);
+    }
+
+    public static boolean readBytesFully(BinaryReader in, byte[] dest, int offset, int length, boolean required)
+    {
+        return in.readFully(dest, offset, length, required);
+    }
+
+    public static boolean readBytesFromSlice(BinaryReader in, byte[] dest, int offset, int length, boolean required)
+    {
+        return in.readFully(dest, offset, length, required);
+    }
+
+    /**
+     * Reads count bytes into a new buffer, or gives null when they could not all be read.
+     */
+    public static ByteBuffer2 readObject(BinaryReader in, int count, boolean required)
+    {
+        ByteBuffer2 buffer = new ByteBuffer2().reserve(count);
+        if (!in.readFully(buffer.array(), 0, count, required))
+        {
+            buffer.release();
+            buffer = null;
+        }
+        return buffer;
+    }
+
+    public static ByteBuffer2 readBytesChecked(BinaryReader in, int count, boolean required)
+    {
+        return readObject(in, count, required);
+    }
+
+    public static ByteBuffer2 readByteBlock(BinaryReader in, int count, boolean required)
+    {
+        return readObject(in, count, required);
+    }
+
+    /**
+     * Reads a 16-bit value into holder; false when the data ran out.
+     */
+    public static boolean readCharInto(BinaryReader in, CharHolder holder, boolean required)
+    {
+        byte[] b = new byte[2];
+        boolean ok = in.readFully(b, 0, 2, required);
+        if (ok)
+        {
+            holder.value = (char) ((b[0] & 0xFF) | ((b[1] & 0xFF) << 8));
+        }
+        return ok;
+    }
+
+    public static boolean readCharIntoChecked(BinaryReader in, CharHolder holder, boolean required)
+    {
+        return readCharInto(in, holder, required);
+    }
+
+    /**
+     * Reads a 32-bit value into holder; false when the data ran out.
+     */
+    public static boolean readIntInto(BinaryReader in, IntHolder holder)
+    {
+        byte[] b = new byte[4];
+        boolean ok = in.readFully(b, 0, 4, true);
+        if (ok)
+        {
+            holder.value = (b[0] & 0xFF) | ((b[1] & 0xFF) << 8) | ((b[2] & 0xFF) << 16) | ((b[3] & 0xFF) << 24);
+        }
+        return ok;
+    }
+
+    public static boolean readIntChecked(BinaryReader in, IntHolder holder)
+    {
+        return readIntInto(in, holder);
+    }
+
+    /**
+     * Reads a 32-bit flag set.
+     */
+    public static int extractFlags(BinaryReader in)
+    {
+        return in.readInt();
+    }
+
+    /**
+     * Fills the first count chars of dest with 16-bit values.
+     */
+    public static void readChars(BinaryReader in, char[] dest, int count)
+    {
+        for (int i = 0; i < count; ++i)
+        {
+            dest[i] = in.readChar();
+        }
+    }
+
+    public static void readCharsUtf(BinaryReader in, char[] dest, int count)
+    {
+        readChars(in, dest, count);
+    }
+
+    public static void readCharsFrom(BinaryReader in, char[] dest, int count)
+    {
+        readChars(in, dest, count);
+    }
+
+    public static void readCharArray(BinaryReader in, char[] dest, int count)
+    {
+        readChars(in, dest, count);
+    }
+
+    public static void readCharsFromStream(BinaryReader in, char[] dest, int count)
+    {
+        readChars(in, dest, count);
+    }
+
+    public static boolean readBytesFromData(BinaryReader in, byte[] dest, int offset, int length, boolean required)
+    {
+        return in.readFully(dest, offset, length, required);
+    }
+
     // -- Record fields: writing (least significant byte first) --
 
     /**
@@ -856,135 +990,6 @@ public final class CurrencySymbols
     }
 
     /**
-     * Fills count bytes of dest from index 0; false when the data ran out.
-     */
-    public static boolean readBytes(BinaryReader in, byte[] dest, int count)
-    {
-        return in.readFully(dest, 0, count, true);
-    }
-
-    public static boolean readBytesInto(BinaryReader in, byte[] dest, int count)
-    {
-        return in.readFully(dest, 0, count, true);
-    }
-
-    public static boolean readBytes(BinaryReader in, byte[] dest, int offset, int length, boolean required)
-    {
-        return in.readFully(dest, offset, length, required);
-    }
-
-    public static boolean readBytesFully(BinaryReader in, byte[] dest, int offset, int length, boolean required)
-    {
-        return in.readFully(dest, offset, length, required);
-    }
-
-    public static boolean readBytesFromSlice(BinaryReader in, byte[] dest, int offset, int length, boolean required)
-    {
-        return in.readFully(dest, offset, length, required);
-    }
-
-    /**
-     * Reads count bytes into a new buffer, or gives null when they could not all be read.
-     */
-    public static ByteBuffer2 readObject(BinaryReader in, int count, boolean required)
-    {
-        ByteBuffer2 buffer = new ByteBuffer2().reserve(count);
-        if (!in.readFully(buffer.array(), 0, count, required))
-        {
-            buffer.release();
-            buffer = null;
-        }
-        return buffer;
-    }
-
-    public static ByteBuffer2 readBytesChecked(BinaryReader in, int count, boolean required)
-    {
-        return readObject(in, count, required);
-    }
-
-    public static ByteBuffer2 readByteBlock(BinaryReader in, int count, boolean required)
-    {
-        return readObject(in, count, required);
-    }
-
-    /**
-     * Reads a 16-bit value into holder; false when the data ran out.
-     */
-    public static boolean readCharInto(BinaryReader in, CharHolder holder, boolean required)
-    {
-        byte[] b = new byte[2];
-        boolean ok = in.readFully(b, 0, 2, required);
-        if (ok)
-        {
-            holder.value = (char) ((b[0] & 0xFF) | ((b[1] & 0xFF) << 8));
-        }
-        return ok;
-    }
-
-    public static boolean readCharIntoChecked(BinaryReader in, CharHolder holder, boolean required)
-    {
-        return readCharInto(in, holder, required);
-    }
-
-    /**
-     * Reads a 32-bit value into holder; false when the data ran out.
-     */
-    public static boolean readIntInto(BinaryReader in, IntHolder holder)
-    {
-        byte[] b = new byte[4];
-        boolean ok = in.readFully(b, 0, 4, true);
-        if (ok)
-        {
-            holder.value = (b[0] & 0xFF) | ((b[1] & 0xFF) << 8) | ((b[2] & 0xFF) << 16) | ((b[3] & 0xFF) << 24);
-        }
-        return ok;
-    }
-
-    public static boolean readIntChecked(BinaryReader in, IntHolder holder)
-    {
-        return readIntInto(in, holder);
-    }
-
-    /**
-     * Reads a 32-bit flag set.
-     */
-    public static int extractFlags(BinaryReader in)
-    {
-        return in.readInt();
-    }
-
-    /**
-     * Fills the first count chars of dest with 16-bit values.
-     */
-    public static void readChars(BinaryReader in, char[] dest, int count)
-    {
-        for (int i = 0; i < count; ++i)
-        {
-            dest[i] = in.readChar();
-        }
-    }
-
-    public static void readCharsUtf(BinaryReader in, char[] dest, int count)
-    {
-        readChars(in, dest, count);
-    }
-
-    public static void readCharsFrom(BinaryReader in, char[] dest, int count)
-    {
-        readChars(in, dest, count);
-    }
-
-    public static void readCharArray(BinaryReader in, char[] dest, int count)
-    {
-        readChars(in, dest, count);
-    }
-
-    public static void readCharsFromStream(BinaryReader in, char[] dest, int count)
-    {
-        readChars(in, dest, count);
-    }
-
-    /**
      * Writes count chars of source from offset on as 16-bit values.
      */
     public static boolean writeChars(AlignedReader out, char[] source, int offset, int count)
@@ -1067,6 +1072,84 @@ public final class CurrencySymbols
         return writeBytes(out, block);
     }
 
+    public static boolean putChar(AlignedReader out, char value)
+    {
+        return writeLittleEndian(out, value, 2);
+    }
+
+    public static boolean checkChar(AlignedReader out, char value)
+    {
+        return writeLittleEndian(out, value, 2);
+    }
+
+    public static boolean matchesChar(AlignedReader out, char value)
+    {
+        return writeLittleEndian(out, value, 2);
+    }
+
+    public static boolean validateChar(AlignedReader out, char value)
+    {
+        return writeLittleEndian(out, value, 2);
+    }
+
+    public static boolean checkLevel(AlignedReader out, int value)
+    {
+        return writeLittleEndian(out, value, 2);
+    }
+
+    public static boolean checkZero(AlignedReader out, int value)
+    {
+        return writeLittleEndian(out, value, 4);
+    }
+
+    public static boolean putValue(AlignedReader out, int value)
+    {
+        return writeLittleEndian(out, value, 4);
+    }
+
+    public static boolean matchesValue(AlignedReader out, int value)
+    {
+        return writeLittleEndian(out, value, 4);
+    }
+
+    public static boolean matchesHash(AlignedReader out, int value)
+    {
+        return writeLittleEndian(out, value, 4);
+    }
+
+    public static boolean checkYear(AlignedReader out, int value)
+    {
+        return writeLittleEndian(out, value, 4);
+    }
+
+    public static boolean checkOrder(AlignedReader out, int value)
+    {
+        return writeLittleEndian(out, value, 4);
+    }
+
+    public static boolean hasBitAt(AlignedReader out, int value)
+    {
+        return writeLittleEndian(out, value, 4);
+    }
+
+    public static boolean checkChars(AlignedReader out, char[] source, int offset, int count)
+    {
+        return writeChars(out, source, offset, count);
+    }
+
+    public static boolean matchesChars(AlignedReader out, char[] source, int offset, int count)
+    {
+        return writeChars(out, source, offset, count);
+    }
+
+    /**
+     * Writes the low 16 bits of a byte count.
+     */
+    public static boolean writeCountChecked(AlignedReader out, int value)
+    {
+        return writeLittleEndian(out, value, 2);
+    }
+
     // -- Byte buffers --
 
     /**
@@ -1140,6 +1223,14 @@ public final class CurrencySymbols
             System.arraycopy(data, offset + count, data, offset, tail);
         }
         length.value -= count;
+    }
+
+    /**
+     * Number of bytes written into buffer (not its capacity), or 0 for null.
+     */
+    public static int bufferLength(ByteBuffer2 buffer)
+    {
+        return (buffer != null) ? buffer.size26() : 0;
     }
 
     // -- Text in records --
@@ -1221,7 +1312,7 @@ public final class CurrencySymbols
             ok = in.readFully(bytes, 0, bytes.length, true);
             if (ok)
             {
-                holder.assign(decodeBytes(bytes, 0, bytes.length,
+                holder.replace(decodeBytes(bytes, 0, bytes.length,
                         (wide != 0) ? StringEncoding.NSUnicodeStringEncoding : StringEncoding.NSASCIIStringEncoding));
             }
         }
@@ -1284,7 +1375,7 @@ public final class CurrencySymbols
         pos += 4;
         if (length > 0)
         {
-            holder.assign(decodeBytes(data, pos, length << 1, StringEncoding.NSUnicodeStringEncoding));
+            holder.replace(decodeBytes(data, pos, length << 1, StringEncoding.NSUnicodeStringEncoding));
             pos += length << 1;
         }
         offset.value = pos;
@@ -1311,87 +1402,207 @@ public final class CurrencySymbols
         return ok;
     }
 
-    public static boolean readBytesFromData(BinaryReader in, byte[] dest, int offset, int length, boolean required)
-    {
-        return in.readFully(dest, offset, length, required);
-    }
+    // -- Numbers and their text --
 
-    public static boolean putChar(AlignedReader out, char value)
+    /**
+     * Text of value in decimal, padded with leading zeros to width digits (0 for no padding):
+     * (7, 2) gives "07", (-5, 3) gives "-005".
+     */
+    public static TextBuffer3 formatInt(int value, int width)
     {
-        return writeLittleEndian(out, value, 2);
-    }
-
-    public static boolean checkChar(AlignedReader out, char value)
-    {
-        return writeLittleEndian(out, value, 2);
-    }
-
-    public static boolean matchesChar(AlignedReader out, char value)
-    {
-        return writeLittleEndian(out, value, 2);
-    }
-
-    public static boolean validateChar(AlignedReader out, char value)
-    {
-        return writeLittleEndian(out, value, 2);
-    }
-
-    public static boolean checkLevel(AlignedReader out, int value)
-    {
-        return writeLittleEndian(out, value, 2);
-    }
-
-    public static boolean checkZero(AlignedReader out, int value)
-    {
-        return writeLittleEndian(out, value, 4);
-    }
-
-    public static boolean putValue(AlignedReader out, int value)
-    {
-        return writeLittleEndian(out, value, 4);
-    }
-
-    public static boolean matchesValue(AlignedReader out, int value)
-    {
-        return writeLittleEndian(out, value, 4);
-    }
-
-    public static boolean matchesHash(AlignedReader out, int value)
-    {
-        return writeLittleEndian(out, value, 4);
-    }
-
-    public static boolean checkYear(AlignedReader out, int value)
-    {
-        return writeLittleEndian(out, value, 4);
-    }
-
-    public static boolean checkOrder(AlignedReader out, int value)
-    {
-        return writeLittleEndian(out, value, 4);
-    }
-
-    public static boolean hasBitAt(AlignedReader out, int value)
-    {
-        return writeLittleEndian(out, value, 4);
-    }
-
-    public static boolean checkChars(AlignedReader out, char[] source, int offset, int count)
-    {
-        return writeChars(out, source, offset, count);
-    }
-
-    public static boolean matchesChars(AlignedReader out, char[] source, int offset, int count)
-    {
-        return writeChars(out, source, offset, count);
+        return new TextBuffer3().setPaddedInt(value, width);
     }
 
     /**
-     * Number of bytes written into buffer (not its capacity), or 0 for null.
+     * The pattern (a java.util.Formatter pattern such as "media/image%d.png") filled in with value.
      */
-    public static int bufferLength(ByteBuffer2 buffer)
+    public static TextBuffer3 formatInt(TextBuffer3 pattern, int value)
     {
-        return (buffer != null) ? buffer.size26() : 0;
+        return new TextBuffer3().format(pattern, value);
+    }
+
+    /**
+     * The number at the start of text (see TextBuffer3.toDouble); 0 when there is none.
+     */
+    public static double parseDouble(TextBuffer3 text)
+    {
+        return text.toDouble();
+    }
+
+    /**
+     * The hexadecimal number at the start of text, after blanks (an "RRGGBB" or "AARRGGBB"
+     * color); the digits are read as an unsigned 32-bit value, and no digits give 0.
+     */
+    public static int parseHexInt(TextBuffer3 text)
+    {
+        int length = text.length();
+        int pos = 0;
+        while (pos < length && text.charAt(pos) <= ' ')
+        {
+            ++pos;
+        }
+        int value = 0;
+        int digit;
+        while (pos < length && (digit = Character.digit(text.charAt(pos), 16)) >= 0)
+        {
+            value = (value << 4) | digit;
+            ++pos;
+        }
+        return value;
+    }
+
+    /**
+     * -1, 0 or 1 as a is below, equal to or above b.
+     */
+    public static int compareDoubles(double a, double b)
+    {
+        return (a < b) ? -1 : ((a > b) ? 1 : 0);
+    }
+
+    /**
+     * Compares a and b rounded to digits decimal places: 0 when they agree there, else -1 or 1
+     * as a is below or above b.
+     */
+    public static int compareDoublesToDigits(double a, double b, int digits)
+    {
+        double scale = Math.pow(10.0, digits);
+        return compareDoubles(Math.rint(a * scale), Math.rint(b * scale));
+    }
+
+    /**
+     * -1, 0 or 1 with false ordered before true.
+     */
+    public static int compareBooleans(boolean a, boolean b)
+    {
+        return (a == b) ? 0 : (a ? 1 : -1);
+    }
+
+    /**
+     * Sorts values[first..last] (both ends included) in ascending order.
+     */
+    public static void quickSortDoubles(double[] values, int first, int last)
+    {
+        if (last > first)
+        {
+            java.util.Arrays.sort(values, first, last + 1);
+        }
+    }
+
+    /**
+     * Sorts the first count values in ascending order.
+     */
+    public static void sortDoubles(double[] values, int count)
+    {
+        if (count > 1)
+        {
+            java.util.Arrays.sort(values, 0, count);
+        }
+    }
+
+    /**
+     * Appends value as general number text: up to 15 significant digits, trailing zeros
+     * dropped, the locale's decimal separator.
+     */
+    public static void appendDouble(TextBuffer3 target, double value)
+    {
+        appendNumber(target, value, 0.0, Double.POSITIVE_INFINITY, 15, false);
+    }
+
+    /**
+     * Appends value as a formula gives it as text: up to 15 significant digits, the exponent form
+     * from 1E+15 on and below 1E-09; with localized the locale's decimal separator, else '.'.
+     */
+    public static void appendDoubleWithFlag(TextBuffer3 target, double value, boolean localized)
+    {
+        appendNumber(target, value, 1.0E-9, 1.0E15, 15, !localized);
+    }
+
+    /**
+     * Appends value with exactly decimals decimal places.
+     */
+    public static void appendDoubleDigits(TextBuffer3 target, double value, int decimals)
+    {
+        appendFixed(target, value, decimals);
+    }
+
+    /**
+     * Appends value rounded to maxDigits significant digits; nonzero values below min or from max
+     * on (in size) take the exponent form. With plain the decimal point is '.'.
+     */
+    public static void appendDoubleRanged(TextBuffer3 target, double value, double min, double max, int maxDigits,
+            boolean plain)
+    {
+        appendNumber(target, value, min, max, maxDigits, plain);
+    }
+
+    /**
+     * Appends value with the shortest digits that read back as the same double, the exponent form
+     * from 1E+21 on and below 1E-19; with localized the locale's decimal separator, else '.' (as a
+     * cell's stored value is written).
+     */
+    public static void appendDoubleAuto(TextBuffer3 target, double value, boolean localized)
+    {
+        appendNumber(target, value, 1.0E-19, 1.0E21, 17, !localized);
+    }
+
+    // -- Builders and dates --
+
+    /**
+     * A new, empty builder.
+     */
+    public static MutableText newMutable()
+    {
+        return newMutableText();
+    }
+
+    /**
+     * A new builder holding the characters of text; see toMutableText.
+     */
+    public static MutableText toMutable(TextBuffer3 text, boolean emptyForNull)
+    {
+        return toMutableText(text, emptyForNull);
+    }
+
+    /**
+     * A new builder of count characters of text from start on.
+     */
+    public static MutableText substringMutable(TextBuffer3 text, int start, int count)
+    {
+        return new MutableText(text.text.substring(start, start + count));
+    }
+
+    /**
+     * Removes count characters of target from start on.
+     */
+    public static void addPoint(TextBuffer3 target, int start, int count)
+    {
+        delete(target, start, count);
+    }
+
+    /**
+     * Short name of month 1 to 12 in the device's language.
+     */
+    public static TextBuffer3 monthShortName(int month)
+    {
+        return new TextBuffer3(java.text.DateFormatSymbols.getInstance().getShortMonths()[month - 1]);
+    }
+
+    /**
+     * Short name of the weekday, 1 for Sunday to 7 for Saturday, in the device's language.
+     */
+    public static TextBuffer3 dayShortName(int weekday)
+    {
+        return new TextBuffer3(java.text.DateFormatSymbols.getInstance().getShortWeekdays()[weekday]);
+    }
+
+    // -- Open fields --
+
+    /**
+     * Closes the innermost open field: takes the last field off the stack of open fields.
+     */
+    public static void setFieldFlag(ObjectList openFields, boolean release)
+    {
+        removeLast(openFields, release);
     }
 
 
@@ -2394,7 +2605,9 @@ public final class CurrencySymbols
                 String inner = code.substring(i + 1, (end == -1) ? n : end).toLowerCase();
                 if (inner.length() > 0 && inner.replaceAll("[hms]", "").length() == 0)
                 {
-                    kinds |= FORMAT_HAS_TIME;
+                    // elapsed time, marked 't' so that an "m" after it reads as minutes
+                    letters.append('t');
+                    runLengths.append((char) 1);
                 }
                 i = (end == -1) ? n : end + 1;
             }
@@ -2434,14 +2647,14 @@ public final class CurrencySymbols
             {
                 kinds |= FORMAT_HAS_DATE;
             }
-            else if (letter == 'h' || letter == 's')
+            else if (letter == 'h' || letter == 's' || letter == 't')
             {
                 kinds |= FORMAT_HAS_TIME;
             }
             else
             {
                 boolean minutes = runLengths.charAt(k) < 3
-                        && ((k > 0 && letters.charAt(k - 1) == 'h')
+                        && ((k > 0 && "ht".indexOf(letters.charAt(k - 1)) != -1)
                             || (k + 1 < count && letters.charAt(k + 1) == 's'));
                 kinds |= minutes ? FORMAT_HAS_TIME : FORMAT_HAS_DATE;
             }
@@ -2463,6 +2676,72 @@ public final class CurrencySymbols
     public static boolean containsTimeTokens(TextBuffer3 pattern)
     {
         return (formatCodeKinds(pattern) & FORMAT_HAS_TIME) != 0;
+    }
+
+    // -- Texts: builders --
+
+    /**
+     * A new builder holding what value holds. For a null value the result is an empty builder
+     * when emptyForNull is set, else null.
+     */
+    public static MutableText newBuilder(TextBuffer3 value, boolean emptyForNull)
+    {
+        if (value == null)
+        {
+            return emptyForNull ? new MutableText() : null;
+        }
+        return new MutableText(value.text);
+    }
+
+    public static MutableText toBuilder(TextBuffer3 value, boolean emptyForNull)
+    {
+        return newBuilder(value, emptyForNull);
+    }
+
+    public static MutableText newBuilderFromString(String value, boolean emptyForNull)
+    {
+        if (value == null)
+        {
+            return emptyForNull ? new MutableText() : null;
+        }
+        return new MutableText(value);
+    }
+
+    /**
+     * A new builder holding what value holds (an empty one for a null value).
+     */
+    public static MutableText newBuilderCopy(TextBuffer3 value)
+    {
+        return newBuilder(value, true);
+    }
+
+    public static MutableText mutableCopy(TextBuffer3 value)
+    {
+        return newBuilder(value, true);
+    }
+
+    public static MutableText copyToBuilder(TextBuffer3 value)
+    {
+        return newBuilder(value, true);
+    }
+
+    public static MutableText toTextBuilder(TextBuffer3 value, boolean emptyForNull)
+    {
+        return newBuilder(value, emptyForNull);
+    }
+
+    public static MutableText newEmptyBuilder()
+    {
+        return new MutableText();
+    }
+
+    /**
+     * Empties builder and returns it.
+     */
+    public static MutableText clearBuilder(MutableText builder)
+    {
+        builder.text = "";
+        return builder;
     }
 
     // ---- text comparison ----
@@ -2607,11 +2886,6 @@ public final class CurrencySymbols
         return text == null || text.text.length() == 0;
     }
 
-    public static boolean isLengthZero(TextBuilder text)
-    {
-        return text == null || text.getLength() == 0;
-    }
-
     /**
      * True for null, empty text and text of spaces, tabs and line breaks only.
      */
@@ -2645,11 +2919,6 @@ public final class CurrencySymbols
     public static int lengthOf(byte[] data)
     {
         return (data == null) ? 0 : data.length;
-    }
-
-    public static int bufferLength(byte[] data)
-    {
-        return lengthOf(data);
     }
 
     public static char charAt(TextBuffer3 text, int index)
@@ -2759,30 +3028,12 @@ public final class CurrencySymbols
         }
     }
 
-    public static void appendNonNull(TextBuilder target, TextBuffer3 text)
-    {
-        if (text != null)
-        {
-            target.append(text.text);
-        }
-    }
-
     public static void append(TextBuffer3 target, TextBuffer3 text)
     {
         appendNonNull(target, text);
     }
 
-    public static void append(TextBuilder target, TextBuffer3 text)
-    {
-        appendNonNull(target, text);
-    }
-
     public static void appendString(TextBuffer3 target, TextBuffer3 text)
-    {
-        appendNonNull(target, text);
-    }
-
-    public static void appendString(TextBuilder target, TextBuffer3 text)
     {
         appendNonNull(target, text);
     }
@@ -2806,20 +3057,10 @@ public final class CurrencySymbols
         target.text = target.text + ch;
     }
 
-    public static void appendChar(TextBuilder target, char ch)
-    {
-        target.appendChar(ch);
-    }
-
     /** Puts ch in front of what target holds. */
     public static void appendCharNonNull(TextBuffer3 target, char ch)
     {
         target.text = ch + target.text;
-    }
-
-    public static void appendCharNonNull(TextBuilder target, char ch)
-    {
-        target.prependChar(ch);
     }
 
     /**
@@ -2830,14 +3071,6 @@ public final class CurrencySymbols
         if (text != null)
         {
             target.text = text.text.concat(target.text);
-        }
-    }
-
-    public static void appendAtZero(TextBuilder target, TextBuffer3 text)
-    {
-        if (text != null)
-        {
-            target.prepend(text.text);
         }
     }
 
@@ -2884,22 +3117,29 @@ public final class CurrencySymbols
             return;
         }
         String text = target.text;
-        String search = ignoreCase ? text.toLowerCase() : text;
-        String key = ignoreCase ? find.toLowerCase() : find;
         StringBuilder result = new StringBuilder();
         int from = 0;
-        int found;
-        while ((found = search.indexOf(key, from)) != -1)
+        int i = 0;
+        boolean replaced = false;
+        while (i + find.length() <= text.length())
         {
-            result.append(text, from, found).append(replacement);
-            from = found + find.length();
+            if (text.regionMatches(ignoreCase, i, find, 0, find.length()))
+            {
+                result.append(text, from, i).append(replacement);
+                i += find.length();
+                from = i;
+                replaced = true;
+            }
+            else
+            {
+                i++;
+            }
         }
-        if (from == 0)
+        if (replaced)
         {
-            return;
+            result.append(text, from, text.length());
+            target.text = result.toString();
         }
-        result.append(text, from, text.length());
-        target.text = result.toString();
     }
 
     public static void replaceText(TextBuffer3 target, TextBuffer3 find, TextBuffer3 replacement, boolean ignoreCase)
@@ -2921,6 +3161,12 @@ public final class CurrencySymbols
     public static TextBuffer3 substring(TextBuffer3 text, int start, int count)
     {
         return new TextBuffer3(text.text.substring(start, start + count));
+    }
+
+    /** A text of count characters of chars from offset. */
+    public static TextBuffer3 substring(char[] chars, int offset, int count)
+    {
+        return charsToString(chars, offset, count);
     }
 
     /** The first count characters of text (all of it when shorter). */
@@ -2975,14 +3221,17 @@ public final class CurrencySymbols
     // ---- dates ----
     // A Timestamp holds an instant. Spreadsheet serials count days in UTC: in the 1900 system day
     // 1 is 1900-01-01 and day 60 the 29 February 1900 that Lotus counted (so from 1 March 1900 on,
-    // serial 0 is 1899-12-30); in the 1904 system day 0 is 1904-01-01. Fields are read and built
-    // in UTC where a flag says so (gmt), else in the device's time zone.
+    // serial 0 is 1899-12-30); in the 1904 system day 0 is 1904-01-01. Timestamps are built from
+    // UTC fields; fields are read in UTC where a flag says so (gmt), else in the device's time
+    // zone (for the clock of the device).
 
     private static final double MILLIS_PER_DAY = 86400000.0;
 
-    private static final long BASE_1900 = Date.UTC(-1, 11, 30, 0, 0, 0);
+    // 1899-12-30 00:00 UTC, serial 0 of the 1900 system (from March 1900 on)
+    private static final long BASE_1900 = -2209161600000L;
 
-    private static final long BASE_1904 = Date.UTC(4, 0, 1, 0, 0, 0);
+    // 1904-01-01 00:00 UTC, serial 0 of the 1904 system
+    private static final long BASE_1904 = -2082844800000L;
 
     private static Calendar calendar(boolean gmt)
     {
@@ -3171,8 +3420,6 @@ public final class CurrencySymbols
     public static int getWeekOfYear(Timestamp timestamp, boolean gmt)
     {
         Calendar calendar = calendarOf(timestamp, gmt);
-        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
-        calendar.setMinimalDaysInFirstWeek(1);
         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // weekday of 1 January, 0 for Sunday
@@ -3230,6 +3477,8 @@ public final class CurrencySymbols
             clock.get(Calendar.HOUR_OF_DAY), clock.get(Calendar.MINUTE), clock.get(Calendar.SECOND));
         return new Timestamp(calendar.getTime());
     }
+
+    // ---- parts of text, searching and trimming ----
 
     /** The first count characters of text, all of it when count is larger. */
     public static TextBuffer3 leftText(TextBuffer3 text, int count)
@@ -4226,6 +4475,8 @@ public final class CurrencySymbols
         return formatDate(timestamp, timeFormatPattern(format), gmt, false);
     }
 
+    // ---- escapes in place and new builders ----
+
     /**
      * Escapes, in place, the characters of needsHtmlEscape in text and returns text itself (null
      * stays null).
@@ -4244,16 +4495,82 @@ public final class CurrencySymbols
         return escapeHtmlIfNeeded(text, quotes);
     }
 
-    /** The characters of text from start to its end: ("rId12", 3) gives "12". */
-    public static TextBuffer3 getSubstringFromEnd(TextBuffer3 text, int start)
+    /**
+     * A new builder of the characters of text from start to its end: ("rId12", 3) gives "12".
+     * Null for a null text and for start beyond its end.
+     */
+    public static MutableText getSubstringFromEnd(TextBuffer3 text, int start)
     {
-        return new TextBuffer3(text.text.substring(start));
+        if (text == null || start < 0 || start > text.text.length())
+        {
+            return null;
+        }
+        return new MutableText(text.text.substring(start));
     }
 
-    /** The first count characters of text, all of it when count is larger: ("ab:c", 2) gives "ab". */
-    public static TextBuffer3 getSubstringAfter(TextBuffer3 text, int count)
+    public static MutableText substringFrom(TextBuffer3 text, int start)
     {
-        return left(text, count);
+        return getSubstringFromEnd(text, start);
+    }
+
+    /**
+     * A new builder of the first count characters of text, all of it when count is larger:
+     * ("ab:c", 2) gives "ab". Null for a null text.
+     */
+    public static MutableText getSubstringAfter(TextBuffer3 text, int count)
+    {
+        if (text == null)
+        {
+            return null;
+        }
+        return new MutableText(text.text.substring(0, Math.max(Math.min(count, text.text.length()), 0)));
+    }
+
+    public static MutableText truncate(TextBuffer3 text, int count)
+    {
+        return getSubstringAfter(text, count);
+    }
+
+    /** A new, empty builder. */
+    public static MutableText newText()
+    {
+        return new MutableText();
+    }
+
+    public static MutableText newMutableText()
+    {
+        return new MutableText();
+    }
+
+    /** A new builder holding the characters of text; for null, an empty one when emptyForNull is set, else null. */
+    public static MutableText toMutableText(TextBuffer3 text, boolean emptyForNull)
+    {
+        if (text == null)
+        {
+            return emptyForNull ? new MutableText() : null;
+        }
+        return new MutableText(text.text);
+    }
+
+    /** Removes the leading run of ch from target: "==A1" with '=' gives "A1". */
+    public static void stripLeading(TextBuffer3 target, char ch)
+    {
+        if (target == null)
+        {
+            return;
+        }
+        int start = 0;
+        while (start < target.text.length() && target.text.charAt(start) == ch)
+        {
+            start++;
+        }
+        target.text = target.text.substring(start);
+    }
+
+    /** Gives target the characters of source (none for null). */
+    public static void assign(TextBuffer3 target, TextBuffer3 source)
+    {
+        setText(target, source);
     }
 
     // ---- text held in an ObjectHolder4 ----
@@ -4262,12 +4579,12 @@ public final class CurrencySymbols
     {
         if (holder.value == null)
         {
-            holder.value = new TextBuffer3();
+            holder.value = new MutableText();
         }
         return (TextBuffer3) holder.value;
     }
 
-    /** Appends text to the text in holder (a new one when it holds none); null appends nothing. */
+    /** Appends text to the text in holder (a new builder when it holds none); null appends nothing. */
     public static void appendNonNullToHolder(ObjectHolder4 holder, TextBuffer3 text)
     {
         appendNonNull(heldText(holder), text);
@@ -4335,9 +4652,14 @@ public final class CurrencySymbols
         {
             return false;
         }
-        first.replace(new TextBuffer3(text.text.substring(0, found)));
-        second.replace(new TextBuffer3(text.text.substring(found + 1)));
+        first.replace(new MutableText(text.text.substring(0, found)));
+        second.replace(new MutableText(text.text.substring(found + 1)));
         return true;
+    }
+
+    public static void splitPair(TextBuffer3 text, char separator, ObjectHolder4 first, ObjectHolder4 second)
+    {
+        splitAtChar(text, separator, first, second);
     }
 
     /** String.format of a part path pattern with one number: ("slide%d.xml", 3) gives "slide3.xml". */
@@ -4370,7 +4692,7 @@ public final class CurrencySymbols
      * True when the first length bytes of data start with a UTF-16 byte-order mark; littleEndian
      * tells which: FF FE sets it, FE FF clears it.
      */
-    public static boolean detectBom(byte[] data, int length, BooleanHolder littleEndian)
+    public static boolean detectBom(byte[] data, int length, BoolFlag littleEndian)
     {
         if (data == null || length < 2)
         {
@@ -4508,6 +4830,75 @@ public final class CurrencySymbols
         verifier.data = verifierBytes;
         hash.data = hashBytes;
         return true;
+    }
+
+    /**
+     * Decrypts length bytes of a workbook stream held at offset of data, in place: each block of
+     * blockSize bytes is run through RC4 with the key that keys gives for the password and the
+     * block's number, and keys then copies the decrypted bodies of the records that follow the
+     * FILEPASS record over the encrypted ones (record headers stay as they are). mode is handed
+     * on to keys. False when keys gives no key.
+     */
+    private static boolean decryptBlocks(byte[] data, int offset, int length, TextBuffer3 password, int blockSize, ByteSink keys, int mode)
+    {
+        byte[] decrypted = new byte[length];
+        System.arraycopy(data, offset, decrypted, 0, length);
+        for (int start = 0, block = 0; start < length; start += blockSize, block++)
+        {
+            byte[] key = keys.readRaw(password, block);
+            if (key == null)
+            {
+                return false;
+            }
+            rc4(rc4State(key), decrypted, start, Math.min(blockSize, length - start));
+        }
+        keys.copyBytes(data, offset, length, decrypted, 0, data, offset, mode);
+        return true;
+    }
+
+    /** Decrypts the bytes that stream holds (see decryptBlocks). */
+    public static boolean transformStream(BufferStream stream, TextBuffer3 password, int blockSize, ByteSink keys, int mode)
+    {
+        IntHolder length = new IntHolder();
+        byte[] data = stream.toBytes(length);
+        return data == null || decryptBlocks(data, 0, length.value, password, blockSize, keys, mode);
+    }
+
+    public static boolean transformOk(ByteArrayStream stream, TextBuffer3 password, int blockSize, ByteSink keys, int mode)
+    {
+        return decryptBlocks(stream.data, stream.offset, stream.limit, password, blockSize, keys, mode);
+    }
+
+    // ---- record writers named like the text members ----
+
+    /** Writes value to out as 4 bytes, low first. False when out takes no more. */
+    public static boolean isEqualTo(AlignedReader out, int value)
+    {
+        return putValue(out, value);
+    }
+
+    /** Writes ch to out as 2 bytes, low first. False when out takes no more. */
+    public static boolean appendChar(AlignedReader out, char ch)
+    {
+        return putChar(out, ch);
+    }
+
+    /** Writes value to out as 4 bytes, low first. False when out takes no more. */
+    public static boolean matchInt(AlignedReader out, int value)
+    {
+        return putInt(out, value);
+    }
+
+    /** Writes value to out as 2 bytes, low first. False when out takes no more. */
+    public static boolean matchChar(AlignedReader out, char value)
+    {
+        return putChar(out, value);
+    }
+
+    /** Writes value to out as one byte. False when out takes no more. */
+    public static boolean matchByte(AlignedReader out, byte value)
+    {
+        return putByte(out, value);
     }
 
 }

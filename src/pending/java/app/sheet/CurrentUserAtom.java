@@ -6,7 +6,7 @@ import static app.sheet.CurrencySymbols.*;
  * Reading and writing must keep the same field order. The optional wide name follows
  * docFileVersion.
  */
-final class CurrentUserAtom extends BinaryRecord
+final class CurrentUserAtom extends RecordBase
 {
 	public int headerToken = 0;
 	public int offsetToCurrentEdit = 0;

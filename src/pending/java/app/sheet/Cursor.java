@@ -12,7 +12,7 @@ public final class Cursor extends RefCountedObject {
      * Node the cursor is anchored on. offset counts from this node's start, so the same absolute
      * position can be held with different node/offset pairs.
      */
-    private DocumentModel node = null;
+    private DocNode node = null;
     private int offset = 0;
     private int level = 0;
     /**
@@ -42,7 +42,7 @@ public final class Cursor extends RefCountedObject {
      */
     private boolean allowBeyondEnd = false;
 
-    public Cursor(DocumentModel node, int offset) {
+    public Cursor(DocNode node, int offset) {
         this.node = node;
         this.offset = offset;
         this.level = 0;
@@ -175,7 +175,7 @@ public final class Cursor extends RefCountedObject {
         // Descend into the last child only while it has text and is not a BaseShapeNode. Otherwise
         // the cursor stays on the current node.
         while (node.childCount() > 0) {
-            DocumentModel last = node.lastChild();
+            DocNode last = node.lastChild();
             if (last.length() > 0 && !(last instanceof BaseShapeNode)) node = last;
             else break;
         }
@@ -215,7 +215,7 @@ public final class Cursor extends RefCountedObject {
             offset += delta;
             pos = getAbsoluteOffset();
             if (!allowBeyondEnd) {
-                DocumentModel bo = node.findBlockOwner();
+                DocNode bo = node.findBlockOwner();
                 int len = bo.length();
                 // Past the block owner's length, the cursor is re-anchored on the block owner at
                 // that length.
@@ -366,7 +366,7 @@ public final class Cursor extends RefCountedObject {
             } else {
                 int startPos = begin.getAbsoluteOffset();
                 int endPos = end.getAbsoluteOffset();
-                DocumentModel parent = this.node.findBlockOwner();
+                DocNode parent = this.node.findBlockOwner();
                 range = new TextRange(parent, startPos, endPos);
             }
             // TextRange makes its own cursors, so the temporary copies are released here.
@@ -405,7 +405,7 @@ public final class Cursor extends RefCountedObject {
      */
     private boolean atWordStart() {
         // Characters are read from the block owner by absolute position.
-        DocumentModel cdn = this.node.findBlockOwner();
+        DocNode cdn = this.node.findBlockOwner();
         int absPosition = this.getAbsoluteOffset();
         // A word start needs a non-delimiter at the cursor, and either position 0 or a delimiter
         // just before it.
@@ -429,7 +429,7 @@ public final class Cursor extends RefCountedObject {
     private boolean isWordBoundary(boolean isBeforeCurrent, boolean isAfterCurrent) {
         boolean isBorder = false;
 
-        DocumentModel cdn = this.node.findBlockOwner();
+        DocNode cdn = this.node.findBlockOwner();
         int absPosition = this.getAbsoluteOffset();
         boolean curCharIsDelim = isBoundaryChar(cdn.charAt(absPosition), false);
         // At position 0 there is no previous character, so only the word-start case can apply.
@@ -471,7 +471,7 @@ public final class Cursor extends RefCountedObject {
         int absPosition = this.getAbsoluteOffset();
         // Position 0 has no preceding character and is never a word end.
         if (absPosition <= 0) return false;
-        DocumentModel cdn = this.node.findBlockOwner();
+        DocNode cdn = this.node.findBlockOwner();
         // At or past the block length, the text ends there and counts as a word end.
         if (absPosition >= cdn.length()) return true;
         char prev = cdn.charAt(absPosition - 1);
@@ -504,7 +504,7 @@ public final class Cursor extends RefCountedObject {
      */
     public final boolean atFieldStart() {
         boolean atStart = false;
-        DocumentModel span = findSpan();
+        DocNode span = findSpan();
         // Only a table cell that is the span's direct parent counts.
         if (span != null && (span.parent instanceof TableCell3)) {
             TableCell3 cell = (TableCell3)span.parent;
@@ -521,7 +521,7 @@ public final class Cursor extends RefCountedObject {
      */
     public final boolean atFieldEnd() {
         boolean atEnd = false;
-        DocumentModel span = findSpan();
+        DocNode span = findSpan();
         if (span != null && (span.parent instanceof TableCell3)) {
             TableCell3 cell = (TableCell3)span.parent;
             // Last position of the cell. Example: a cell starting at 100 with length 6 ends at
@@ -609,7 +609,7 @@ public final class Cursor extends RefCountedObject {
      */
     public final boolean atLastPosition() {
         boolean atLastPos = false;
-        DocumentModel cdn = this.node.findBlockOwner();
+        DocNode cdn = this.node.findBlockOwner();
         int absPosition = this.getAbsoluteOffset();
         // Example: endOffset 50 puts the last position at 49. This is true for positions 49 and
         // above.
@@ -624,7 +624,7 @@ public final class Cursor extends RefCountedObject {
      */
     public final boolean atAfterLast() {
         boolean afterLastPos = false;
-        DocumentModel cdn = this.node.findBlockOwner();
+        DocNode cdn = this.node.findBlockOwner();
         int absPosition = this.getAbsoluteOffset();
         // Strictly past the last position. With endOffset 50 it is true from 50 on.
         if (cdn.endOffset() - 1 < absPosition) {
@@ -661,7 +661,7 @@ public final class Cursor extends RefCountedObject {
      */
     public final Sheet getContainer() {
         Sheet container = null;
-        DocumentModel ear = this.node.findNodeOfKind(3);
+        DocNode ear = this.node.findNodeOfKind(3);
         if (ear instanceof Sheet) {
             container = (Sheet)ear;
         } else if (ear instanceof Document) {
@@ -764,8 +764,8 @@ public final class Cursor extends RefCountedObject {
      * Returns the first node, walking up from the node at this cursor,
      * whose depth is at most lvl, or null.
      */
-    private DocumentModel findNodeAtLevel(int lvl) {
-        DocumentModel root;
+    private DocNode findNodeAtLevel(int lvl) {
+        DocNode root;
         if (node instanceof NoteRecord) {
             // Inside a note, start from the note's content node
             root = ((NoteRecord)node).findContentNode(false);
@@ -813,7 +813,7 @@ public final class Cursor extends RefCountedObject {
      * @return the matching node, or null
      */
     public final BaseShapeNode findNode(boolean mustMatchLevel, BaseShapeNode root, boolean sticky) {
-        DocumentModel blockRoot = node.findBlockOwner();
+        DocNode blockRoot = node.findBlockOwner();
         int cursorPos = this.getAbsoluteOffset();
         BaseShapeNode child = blockRoot.findNodeAtOffset(cursorPos, mustMatchLevel, root, sticky);
         return child;
@@ -858,7 +858,7 @@ public final class Cursor extends RefCountedObject {
     private FieldRun findRunNode(boolean mustMatchLevel,
                                  BaseShapeNode topNode,
                                  boolean sticky) {
-        DocumentModel cdn = this.node.findBlockOwner();
+        DocNode cdn = this.node.findBlockOwner();
         int absPosition = this.getAbsoluteOffset();
         FieldRun leaf = cdn.findRunAtOffset(absPosition, mustMatchLevel, null, sticky);
         return leaf;
@@ -871,9 +871,9 @@ public final class Cursor extends RefCountedObject {
     public final Hyperlink2 getStyle() {
         Hyperlink2 style = null;
         // Unlike findRun, this lookup asks for a level match.
-        DocumentModel innermost = findRunNode(true, null, this.sticky);
+        DocNode innermost = findRunNode(true, null, this.sticky);
         if (innermost != null) {
-            DocumentModel curNode = innermost;
+            DocNode curNode = innermost;
             // The innermost run with a link wins. Ancestors are tried outward.
             while (curNode != null) {
                 if (curNode instanceof FieldRun) {
@@ -905,7 +905,7 @@ public final class Cursor extends RefCountedObject {
     public final ShapeNode2 getFrame() {
         ShapeNode2 frame = null;
         // The lookup is always sticky here, whatever the cursor's flag is.
-        DocumentModel node = findNode(false, null, true);
+        DocNode node = findNode(false, null, true);
         if (node instanceof ShapeNode2) {
             frame = (ShapeNode2)node;
         }
@@ -918,7 +918,7 @@ public final class Cursor extends RefCountedObject {
      */
     private void moveUpOneNode() {
         if (!(this.node instanceof Document)) {
-            DocumentModel parentNode = this.node.parent;
+            DocNode parentNode = this.node.parent;
             // Rebase the offset onto the parent so the absolute position is kept. Example: a node
             // at 30 inside a parent at 10 turns offset 4 into 24.
             int prevOffset = this.node.startPosition() - parentNode.startPosition();
@@ -934,7 +934,7 @@ public final class Cursor extends RefCountedObject {
         // Same rebasing as moveUpOneNode, repeated until a block boundary. Caches stay valid
         // because the absolute position does not change.
         while (!node.isBlockBoundary()) {
-            DocumentModel parentNode = this.node.parent;
+            DocNode parentNode = this.node.parent;
             int prevOffset = this.node.startPosition() - parentNode.startPosition();
             this.offset += prevOffset;
             this.node = parentNode;
@@ -957,7 +957,7 @@ public final class Cursor extends RefCountedObject {
     public final MultiChildNode getBlock() {
         MultiChildNode block = null;
         if (!(this.node instanceof Document)) {
-            DocumentModel dn = this.node;
+            DocNode dn = this.node;
             while (dn != null) {
                 if (dn instanceof Sheet ||
                     dn instanceof ChainedNode) {
@@ -979,7 +979,7 @@ public final class Cursor extends RefCountedObject {
      */
     public final DocumentEditor getFont() {
         DocumentEditor root = null;
-        DocumentModel blockRoot = this.node.findBlockOwner();
+        DocNode blockRoot = this.node.findBlockOwner();
         if (blockRoot != null) {
             root = blockRoot.getEditor();
         }
@@ -989,8 +989,8 @@ public final class Cursor extends RefCountedObject {
     /**
      * Returns the block owner of the cursor node.
      */
-    public final DocumentModel getRootNode() {
-        DocumentModel root = this.node.findBlockOwner();
+    public final DocNode getRootNode() {
+        DocNode root = this.node.findBlockOwner();
         return root;
     }
 
@@ -999,11 +999,11 @@ public final class Cursor extends RefCountedObject {
      * else from the marker at the current level (when the level is positive),
      * else from the containing sheet.  The argument is not used.
      */
-    public final DocumentModel findKind13Node(int unused) {
-        DocumentModel found = null;
+    public final DocNode findKind13Node(int unused) {
+        DocNode found = null;
         // Fallback order: the node at the current level, then the marker (level above 0 only),
         // then the containing sheet.
-        DocumentModel leaf = findNodeAtLevel(this.level);
+        DocNode leaf = findNodeAtLevel(this.level);
         if (leaf != null) {
             found = leaf.findNodeOfKind(13);
         }
@@ -1070,7 +1070,7 @@ public final class Cursor extends RefCountedObject {
     /**
      * Returns the node this cursor is anchored on.
      */
-    public final DocumentModel getCurrentNode() {
+    public final DocNode getCurrentNode() {
         return this.node;
     }
 
@@ -1100,7 +1100,7 @@ public final class Cursor extends RefCountedObject {
         }
         int sz = CurrencySymbols.sizeOrZero(markers);
         for (int i = 0; i < sz; i++) {
-            DocumentModel tl = (Timeline) CurrencySymbols.itemAtRaw(markers, i);
+            DocNode tl = (Timeline) CurrencySymbols.itemAtRaw(markers, i);
             if (tl != null) {
                 Timeline mch = (Timeline) tl;
                 // Marker slots with a matching id are overwritten with the replacement.
@@ -1141,7 +1141,7 @@ public final class Cursor extends RefCountedObject {
         CharacterStyle found = null;
         // At a span start, the paragraph ruler is used, else the span's own style.
         if (atSpanStart()) {
-            DocumentModel para = findParagraph(null);
+            DocNode para = findParagraph(null);
             if (para != null) {
                 found = para.getRuler(true);
             } else {
@@ -1151,13 +1151,13 @@ public final class Cursor extends RefCountedObject {
                 }
             }
         } else {
-            DocumentModel parent = this.node.findBlockOwner();
+            DocNode parent = this.node.findBlockOwner();
             // Elsewhere, the node covering the character just before the cursor is checked.
             BaseShapeNode child = parent.findNodeAtOffset(this.getAbsoluteOffset() - 1,
                                                             false, null, false);
             if (child instanceof TextRunRecord3) {
                 TextRunRecord3 para = (TextRunRecord3)child;
-                found = ((DocumentModel)para).getRuler(true);
+                found = ((DocNode)para).getRuler(true);
             }
         }
         return found;
@@ -1180,7 +1180,7 @@ public final class Cursor extends RefCountedObject {
     public final int countCharacters(boolean sticky) {
         DocumentEditor root;
         int textOffset = 0;
-        DocumentModel node = this.node.findBlockOwner();
+        DocNode node = this.node.findBlockOwner();
         // Only a Document block owner has an editor to ask. Any other owner gives 0.
         if (node instanceof Document) {
             Document doc = (Document)node;

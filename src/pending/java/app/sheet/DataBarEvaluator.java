@@ -10,7 +10,7 @@ final class DataBarEvaluator extends NodeHandle {
    * Returns null for missing, empty or non-number cells and for read errors. ratio may be null.
    */
   public SelectionSpec evaluateBar(Sheet2 sheet, int row, int col, DoubleHolder ratio) {
-    Cell2 cell = null;
+    CellValue cell = null;
     SelectionSpec format = null;
     EvalContext context = new EvalContext(sheet, row, col);
     ErrorOperand err = new ErrorOperand();

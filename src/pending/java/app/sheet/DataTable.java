@@ -27,7 +27,7 @@ class DataTable extends RefCountedObject
   public DataTable(XmlNode element, TextBuffer3 ref)
   {
     // The table takes its own reference to the name; the caller keeps and releases its own.
-    this.ref = (TextBuffer3)ref.addRef();
+    this.ref = (TextBuffer3)ref.retain();
     this.formulaValue = null;
     this.element = element;
     this.tokenizer = null;
@@ -37,7 +37,7 @@ class DataTable extends RefCountedObject
 
   public DataTable(XmlNode element, TextBuffer3 ref, boolean singleInput)
   {
-    this.ref = (TextBuffer3)ref.addRef();
+    this.ref = (TextBuffer3)ref.retain();
     this.formulaValue = null;
     this.element = element;
     this.tokenizer = null;
@@ -104,7 +104,7 @@ class DataTable extends RefCountedObject
 
     // setValue is only called with the tokenizer's formula, so the cached value and the tokenizer
     // text stay the same.
-    this.formulaValue = (TextBuffer3)(value == null ? null : value.addRef());
+    this.formulaValue = (TextBuffer3)(value == null ? null : value.retain());
 
     if (this.ref == null)
       element.setNamespace(this.formulaValue);

@@ -23,11 +23,11 @@ final class DataTypeRule extends FormatRule
         numberFormat.setDataType (this.type);
         if (cell != null)
         {
-            Operand op = cell.getContent (true);
+            Expression op = cell.getContent (true);
             // Non-numeric contents are left as they are.
-            if (op instanceof NumberValue)
+            if (op instanceof NumberResult)
             {
-                NumberValue num = (NumberValue) op;
+                NumberResult num = (NumberResult) op;
                 if (this.type == NumberFormatCategory._dt_percentage)
                 {
                     num.setPercent (true);

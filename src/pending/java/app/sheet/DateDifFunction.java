@@ -7,9 +7,9 @@ package app.sheet;
 public final class DateDifFunction extends SpreadsheetFunction {
 
     public DateDifFunction() {
-        super(FunctionCategory.dateTime, FormulaFunction._fn_date_dif, new TextBuffer3("DATEDIF"), CellType._ct_number, NumberFormatCategory._dt_general, 3, 3, new TextBuffer3("The DATEDIF() function calculates the time period or difference between two dates."));
+        super(FunctionCategory.DATE_TIME, FormulaFunction._fn_date_dif, new TextBuffer3("DATEDIF"), CellType._ct_number, NumberFormatCategory._dt_general, 3, 3, new TextBuffer3("The DATEDIF() function calculates the time period or difference between two dates."));
         dirty = true;
-        argMode = ArgKind.mixed;
+        argMode = ArgKind.VALUE;
         setRangeTraversalDone(true);
     }
     
@@ -89,7 +89,7 @@ public final class DateDifFunction extends SpreadsheetFunction {
                 Timestamp date1 = CurrencySymbols.serialToDate(daysAsNumber1, false);
                 Timestamp date2 = CurrencySymbols.serialToDate(daysAsNumber2, false);
                 double diffValue = computeInterval(date1, date2, intervalExpression, errHolder1);
-                cachedResult = new NumberValue(null, diffValue, false);
+                cachedResult = new NumberResult(null, diffValue, false);
                 // Both dates are released only after computeInterval has finished reading them.
                 if (date1 != null) date1.release(); 
                 if (date2 != null) date2.release(); 

@@ -16,7 +16,7 @@ public final class DateFractionFunction extends SpreadsheetFunction {
             break;
         }
         dirty = true;
-        argMode = ArgKind.DATE_SPAN;
+        argMode = ArgKind.REFERENCE;
         setRangeTraversalDone(true);
     }
 
@@ -35,7 +35,7 @@ public final class DateFractionFunction extends SpreadsheetFunction {
             arg3 = (Expression)CurrencySymbols.itemAtRaw(args, 2);
         }
         // Any range argument gives _wse_invalid_value before any type checks run.
-        if (arg1 instanceof AreaRef || arg2 instanceof AreaRef || arg3 instanceof AreaRef) {
+        if (arg1 instanceof AreaReference || arg2 instanceof AreaReference || arg3 instanceof AreaReference) {
             cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_value);
         } else {
             CellType type1 = arg1 != null ? arg1.getType(context, forceVolatile) : CellType._ct_empty;
@@ -75,7 +75,7 @@ public final class DateFractionFunction extends SpreadsheetFunction {
                     // The result is never negative, so swapping the start and end dates gives the
                     // same value.
                     double result = MathUtils.absDouble(fraction);
-                    cachedResult = new NumberValue(null, result, false);
+                    cachedResult = new NumberResult(null, result, false);
                     if (startDate != null) {
                         startDate.release();
                     }

@@ -6,7 +6,7 @@ package app.sheet;
 public final class DateFunction extends SpreadsheetFunction {
     
     public DateFunction() {
-        super(FunctionCategory.dateTime, FormulaFunction._fn_date, new TextBuffer3("DATE"), CellType._ct_number, NumberFormatCategory._dt_date, 3, 3, new TextBuffer3("The DATE() function returns the current date."));
+        super(FunctionCategory.DATE_TIME, FormulaFunction._fn_date, new TextBuffer3("DATE"), CellType._ct_number, NumberFormatCategory._dt_date, 3, 3, new TextBuffer3("The DATE() function returns the current date."));
     }
     
     @Override
@@ -49,7 +49,7 @@ public final class DateFunction extends SpreadsheetFunction {
                 }
                 else {
                     this.resultType = CellType._ct_number;
-                    this.cachedResult = new NumberValue(null, serial, false);
+                    this.cachedResult = new NumberResult(null, serial, false);
                 }
             }
         }

@@ -7,7 +7,7 @@ final class DateParser extends MatchFactory {
 		final ReferenceHolder3 holder = ((ReferenceHolder3) (opts));
 		final Sheet2 currentSheet = holder.owner;
 		final TextBuffer3 chartId = stringID.resolve(text);
-		NumberValue result = null;
+		NumberResult result = null;
 		final NumberFormatHolder catHolder = new NumberFormatHolder(NumberFormatCategory._dt_invalid);
 		final ObjectHolder4 formatHolder = new ObjectHolder4();
 		final Timestamp newFormat = FormulaHelpers.parseDateTime(chartId, catHolder, formatHolder);
@@ -15,11 +15,11 @@ final class DateParser extends MatchFactory {
 		if ((newFormat) != null) {
 			final TextBuffer3 fmt = ((TextBuffer3) (formatHolder.value));
 			final double serial = CurrencySymbols.dateToSerial(newFormat, currentSheet.isReadOnly());
-			result = new NumberValue(null, serial, false);
+			result = new NumberResult(null, serial, false);
 			result.setHidden(CurrencySymbols.containsDatePattern(fmt), CurrencySymbols.containsTimeTokens(fmt));
 			// The date category selects a date format, and any other category selects a time
 			// format.
-			final CellFormat4 cf = cat == (NumberFormatCategory._dt_date) ? CellFormat4.dateFormat(fmt) : CellFormat4.timeFormat(fmt);
+			final NumberFormat6 cf = cat == (NumberFormatCategory._dt_date) ? NumberFormat6.dateFormat(fmt) : NumberFormat6.timeFormat(fmt);
 			holder.setReference(cf);
 			cf.release();
 		}

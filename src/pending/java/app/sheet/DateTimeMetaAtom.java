@@ -3,13 +3,13 @@ package app.sheet;
 /**
  * Eight-byte body: a 4-byte year, a flag byte and three padding bytes.
  */
-final class DateTimeMetaAtom extends RecordAtomBase {
+final class DateTimeMetaAtom extends RecordBase {
 
     private int yearField = 0;
     private byte flagField = 0;
     
     public DateTimeMetaAtom() {
-        super((byte)0, '\0', (char)RecordType.RT_DateTimeMetaCharAtom.typeCode);
+        super((byte)0, '\0', (char)RecordType2.RT_DateTimeMetaCharAtom.typeCode);
         this.yearField = 0;
         this.flagField = 0;
     }

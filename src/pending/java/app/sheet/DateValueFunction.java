@@ -6,7 +6,7 @@ package app.sheet;
 public final class DateValueFunction extends SpreadsheetFunction {
 
     public DateValueFunction() {
-        super(FunctionCategory.dateTime, FormulaFunction._fn_date_value, new TextBuffer3("DATEVALUE"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The DATEVALUE() function converts a date string to a date serial number."));
+        super(FunctionCategory.DATE_TIME, FormulaFunction._fn_date_value, new TextBuffer3("DATEVALUE"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The DATEVALUE() function converts a date string to a date serial number."));
     }
     
     @Override
@@ -35,7 +35,7 @@ public final class DateValueFunction extends SpreadsheetFunction {
                 // A null from the parser means the text was not a date.
                 if (val != null) {
                     this.resultType = CellType._ct_number;
-                    this.cachedResult = new NumberValue(null, CurrencySymbols.dateToSerial(val, false), false);
+                    this.cachedResult = new NumberResult(null, CurrencySymbols.dateToSerial(val, false), false);
                     if (val != null) val.release(); 
                 }
                 else {

@@ -6,7 +6,7 @@ package app.sheet;
 public final class DayFunction extends SpreadsheetFunction {
 
     public DayFunction() {
-        super(FunctionCategory.dateTime, FormulaFunction._fn_day, new TextBuffer3("DAY"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The DAY() function returns the day of the date argument."));
+        super(FunctionCategory.DATE_TIME, FormulaFunction._fn_day, new TextBuffer3("DAY"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The DAY() function returns the day of the date argument."));
         this.dirty = true;
     }
     

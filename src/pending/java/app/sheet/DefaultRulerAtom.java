@@ -3,11 +3,11 @@ package app.sheet;
 /**
  * Wraps one TextRulerData.
  */
-final class DefaultRulerAtom extends RecordAtomBase {
+final class DefaultRulerAtom extends RecordBase {
     private TextRulerData ruler = null;
     
     public DefaultRulerAtom() {
-        super((byte)0, '\0', (char)RecordType.RT_DefaultRulerAtom.typeCode);
+        super((byte)0, '\0', (char)RecordType2.RT_DefaultRulerAtom.typeCode);
         this.ruler = new TextRulerData();
     }
     

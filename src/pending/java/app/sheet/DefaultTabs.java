@@ -21,7 +21,7 @@ final class DefaultTabs extends SingleChildNode
 	 * Returns a fresh DefaultTabs. Does not copy any property value.
 	 */
 	@Override
-	public final DocumentModel createInstance()
+	public final DocNode createInstance()
 	{
 		return new DefaultTabs();
 	}

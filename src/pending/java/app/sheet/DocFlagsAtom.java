@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class DocFlagsAtom extends BaseRecord {
+final class DocFlagsAtom extends RecordBase {
     public boolean enabled = false;
 
     public DocFlagsAtom() {

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Fixed-layout document record. read and write must keep the same field order.
  */
-final class DocumentAtom extends AtomRecord
+final class DocumentAtom extends RecordBase
 {
     public TextOffsetRecord slideSize;
     public TextOffsetRecord notesSize;

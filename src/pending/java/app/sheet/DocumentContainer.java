@@ -4,7 +4,7 @@ package app.sheet;
  * Document container: reads child records in a fixed order, owns every child it creates and
  * releases them in onRelease.
  */
-final class DocumentContainer extends ContainerBase {
+final class DocumentContainer extends RecordBase {
     public DocumentContainer() {
         super((byte)15, '\0', (char)RecordType2.RT_Document.code);
         // The five children built here are required; every other child stays null until
@@ -135,14 +135,14 @@ final class DocumentContainer extends ContainerBase {
         // entryHeader.
         if (result = environment.acceptsWithHeader(props, shapeTable)) {
             RecordHeader2 entryHeader = new RecordHeader2();
-            entryHeader.readHeader(props);
+            entryHeader.readFrom(props);
             boolean externalOk = true;
             // A missing external-object list is not an error, so externalOk starts true.
             if (entryHeader.recordType == (char)RecordType2.RT_ExternalObjectList.code) {
                 externalObjects = new ExternalObjectListContainer();
                 externalObjects.load(entryHeader);
                 if (externalOk = externalObjects.acceptsWith(props, shapeTable)) {
-                    entryHeader.readHeader(props);
+                    entryHeader.readFrom(props);
                 }
             }
 
@@ -151,7 +151,7 @@ final class DocumentContainer extends ContainerBase {
             masterSlides.load(entryHeader);
             boolean shapeOk = externalOk && masterSlides.acceptsWith(props, shapeTable);
             if (shapeOk) {
-                entryHeader.readHeader(props);
+                entryHeader.readFrom(props);
             }
 
             // Once a step fails, later steps still test the stale header and may create and load
@@ -161,7 +161,7 @@ final class DocumentContainer extends ContainerBase {
                 soundCollection = new SoundCollection();
                 soundCollection.load(entryHeader);
                 if (soundOk = shapeOk && soundCollection.acceptsWith(props, shapeTable)) {
-                    entryHeader.readHeader(props);
+                    entryHeader.readFrom(props);
                 }
             }
 
@@ -170,7 +170,7 @@ final class DocumentContainer extends ContainerBase {
             // colorSchemes.
             boolean drawingOk = soundOk && documentInfo.acceptsWith(props, shapeTable) && colorSchemes.acceptsWithHeader(props, shapeTable);
             if (drawingOk) {
-                entryHeader.readHeader(props);
+                entryHeader.readFrom(props);
             }
 
             boolean listOk = drawingOk;
@@ -178,7 +178,7 @@ final class DocumentContainer extends ContainerBase {
                 slideList = new ViewInfoList();
                 slideList.load(entryHeader);
                 if (listOk = drawingOk && slideList.acceptsWith(props, shapeTable)) {
-                    entryHeader.readHeader(props);
+                    entryHeader.readFrom(props);
                 }
             }
 
@@ -189,7 +189,7 @@ final class DocumentContainer extends ContainerBase {
                 headersFooters = new HeadersFootersContainer4();
                 headersFooters.load(entryHeader);
                 if (footerOk = listOk && headersFooters.acceptsWith(props, shapeTable)) {
-                    entryHeader.readHeader(props);
+                    entryHeader.readFrom(props);
                 }
             }
 
@@ -198,7 +198,7 @@ final class DocumentContainer extends ContainerBase {
                 notesHeadersFooters = new HeadersFootersContainer();
                 notesHeadersFooters.load(entryHeader);
                 if (noteFooterOk = footerOk && notesHeadersFooters.acceptsWith(props, shapeTable)) {
-                    entryHeader.readHeader(props);
+                    entryHeader.readFrom(props);
                 }
             }
 
@@ -208,7 +208,7 @@ final class DocumentContainer extends ContainerBase {
                 slideListWithText = new SlideListWithText2();
                 slideListWithText.load(entryHeader);
                 if (slideTextOk = noteFooterOk && slideListWithText.acceptsWith(props, shapeTable)) {
-                    entryHeader.readHeader(props);
+                    entryHeader.readFrom(props);
                 }
             }
 
@@ -217,7 +217,7 @@ final class DocumentContainer extends ContainerBase {
                 slideListWithTextAlt = new SlideListWithTextContainer();
                 slideListWithTextAlt.load(entryHeader);
                 if (slideListOk = slideTextOk && slideListWithTextAlt.acceptsWith(props, shapeTable)) {
-                    entryHeader.readHeader(props);
+                    entryHeader.readFrom(props);
                 }
             }
 
@@ -228,7 +228,7 @@ final class DocumentContainer extends ContainerBase {
                 slideShowInfo = new SlideShowDocInfoAtom();
                 slideShowInfo.load(entryHeader);
                 if (docInfoOk = slideListOk && slideShowInfo.acceptsWith(props, shapeTable)) {
-                    entryHeader.readHeader(props);
+                    entryHeader.readFrom(props);
                 }
             }
 
@@ -237,7 +237,7 @@ final class DocumentContainer extends ContainerBase {
                 namedShows = new NamedShowsRecord();
                 namedShows.load(entryHeader);
                 if (namedShowsOk = docInfoOk && namedShows.acceptsWith(props, shapeTable)) {
-                    entryHeader.readHeader(props);
+                    entryHeader.readFrom(props);
                 }
             }
 
@@ -246,7 +246,7 @@ final class DocumentContainer extends ContainerBase {
                 summary = new SummaryHandler();
                 summary.load(entryHeader);
                 if (summaryOk = namedShowsOk && summary.acceptsWith(props, shapeTable)) {
-                    entryHeader.readHeader(props);
+                    entryHeader.readFrom(props);
                 }
             }
 
@@ -255,7 +255,7 @@ final class DocumentContainer extends ContainerBase {
                 routingSlip = new DocRoutingSlipRecord();
                 routingSlip.load(entryHeader);
                 if (routingOk = summaryOk && routingSlip.acceptsWith(props, shapeTable)) {
-                    entryHeader.readHeader(props);
+                    entryHeader.readFrom(props);
                 }
             }
 
@@ -264,7 +264,7 @@ final class DocumentContainer extends ContainerBase {
                 printOptions = new PrintOptionsAtom();
                 printOptions.load(entryHeader);
                 if (printOk = routingOk && printOptions.acceptsWith(props, shapeTable)) {
-                    entryHeader.readHeader(props);
+                    entryHeader.readFrom(props);
                 }
             }
 
@@ -275,7 +275,7 @@ final class DocumentContainer extends ContainerBase {
                 customTableStyles = new CustomTableStylesAtom();
                 customTableStyles.load(entryHeader);
                 if (tableStyleOk = printOk && customTableStyles.acceptsWith(props, shapeTable)) {
-                    entryHeader.readHeader(props);
+                    entryHeader.readFrom(props);
                 }
             }
 
@@ -285,7 +285,7 @@ final class DocumentContainer extends ContainerBase {
             endDocumentInfo.load(entryHeader);
             boolean tableStyleTailOk = trailingOk && endDocumentInfo.acceptsWith(props, shapeTable);
             if (tableStyleTailOk) {
-                entryHeader.readHeader(props);
+                entryHeader.readFrom(props);
             }
 
             boolean tableStyleAltOk = tableStyleTailOk;
@@ -293,7 +293,7 @@ final class DocumentContainer extends ContainerBase {
                 customTableStylesAlt = new CustomTableStylesAtom();
                 customTableStylesAlt.load(entryHeader);
                 if (tableStyleAltOk = tableStyleTailOk && customTableStylesAlt.acceptsWith(props, shapeTable)) {
-                    entryHeader.readHeader(props);
+                    entryHeader.readFrom(props);
                 }
             }
 
@@ -326,7 +326,7 @@ final class DocumentContainer extends ContainerBase {
                 if (!entry.acceptsWith(props, table)) {
                     return false;
                 }
-                entryHeader.readHeader(props);
+                entryHeader.readFrom(props);
                 // Requires forward progress; a record that consumes no bytes would otherwise
                 // repeat forever.
                 if (props.position <= startPosition) {

@@ -170,7 +170,7 @@ public class DocumentEditor extends ShapeProperties5 {
         Sheet found = null;
         int offset = 0;
         ObjectList sheets = this.document.sheets;
-        int count = CurrencySymbols.sizeOrZero((ArgList) sheets);
+        int count = CurrencySymbols.sizeOrZero((NodeArray) sheets);
         for (int index = 0; index < count; index++) {
             Sheet sheet = (Sheet) CurrencySymbols.itemAtRaw(sheets, index);
             int length = sheet.getLength();
@@ -872,8 +872,8 @@ public class DocumentEditor extends ShapeProperties5 {
         return index;
     }
 
-    public final ArgList getReferenceList() {
-        ArgList references = null;
+    public final NodeArray getReferenceList() {
+        NodeArray references = null;
         ShapeProperties5 self;
         if ((self = this.getSelf()) instanceof Slide) {
             references = ((Slide) self).getReferenceList();

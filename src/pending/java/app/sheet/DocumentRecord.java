@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class DocumentRecord extends RecordContainer {
+final class DocumentRecord extends RecordBase {
 	public KinsokuContainerReader kinsoku;
 	public RepeatingChildBlockList fontCollection;
 	public CharFormatExceptionAtom charFormats;
@@ -72,7 +72,7 @@ final class DocumentRecord extends RecordContainer {
 		boolean b = true;
 		final RecordHeader2 header;
 		(header = new RecordHeader2()).readFrom(stream);
-		if (header.type == RecordType2.RT_Kinsoku.getOrder()) {
+		if (header.recordType == RecordType2.RT_Kinsoku.getOrder()) {
 			kinsoku = new KinsokuContainerReader();
 			kinsoku.readHeader(header);
 			b = kinsoku.read(stream, tree);
@@ -80,7 +80,7 @@ final class DocumentRecord extends RecordContainer {
 				header.readFrom(stream);
 			}
 		}
-		if (header.type == RecordType2.RT_FontCollection.getOrder()) {
+		if (header.recordType == RecordType2.RT_FontCollection.getOrder()) {
 			fontCollection = new RepeatingChildBlockList();
 			fontCollection.readHeader(header);
 			b = (b && fontCollection.acceptsWith(stream, tree));
@@ -88,7 +88,7 @@ final class DocumentRecord extends RecordContainer {
 				header.readFrom(stream);
 			}
 		}
-		if (header.type == RecordType2.RT_TextCharFormatExceptionAtom.getOrder()) {
+		if (header.recordType == RecordType2.RT_TextCharFormatExceptionAtom.getOrder()) {
 			charFormats = new CharFormatExceptionAtom();
 			charFormats.readHeader(header);
 			b = (b && charFormats.acceptsWith(stream, tree));
@@ -96,7 +96,7 @@ final class DocumentRecord extends RecordContainer {
 				header.readFrom(stream);
 			}
 		}
-		if (header.type == RecordType2.RT_TextParagraphFormatExceptionAtom.getOrder()) {
+		if (header.recordType == RecordType2.RT_TextParagraphFormatExceptionAtom.getOrder()) {
 			paragraphFormats = new ParagraphExceptionRecord();
 			paragraphFormats.readHeader(header);
 			b = (b && paragraphFormats.acceptsWith(stream, tree));
@@ -104,7 +104,7 @@ final class DocumentRecord extends RecordContainer {
 				header.readFrom(stream);
 			}
 		}
-		if (header.type == RecordType2.RT_DefaultRulerAtom.getOrder()) {
+		if (header.recordType == RecordType2.RT_DefaultRulerAtom.getOrder()) {
 			defaultRuler = new DefaultRulerAtom();
 			defaultRuler.readHeader(header);
 			b = (b && defaultRuler.acceptsWith(stream, tree));

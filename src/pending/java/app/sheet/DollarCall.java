@@ -4,7 +4,7 @@ package app.sheet;
  * An evaluator that adds nothing to DelegatingHandler.
  */
 public final class DollarCall extends DelegatingHandler {
-  public DollarCall(SpreadsheetFunction definition, ArgList args) {
+  public DollarCall(SpreadsheetFunction definition, NodeArray args) {
     super(definition, args);
   }
 }

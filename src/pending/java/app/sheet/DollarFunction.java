@@ -2,7 +2,7 @@ package app.sheet;
 
 public final class DollarFunction extends SpreadsheetFunction {
   public DollarFunction() {
-    super(FunctionCategory.TEXT,
+    super(FunctionCategory.STRING,
         FormulaFunction._fn_dollar,
         new TextBuffer3("DOLLAR"),
         CellType._ct_text,
@@ -18,21 +18,21 @@ public final class DollarFunction extends SpreadsheetFunction {
   }
 
   @Override
-  public final DelegatingHandler newEvaluator(EvalContext context, ArgList args, int level) {
+  public final DelegatingHandler newEvaluator(EvalContext context, NodeArray args, int level) {
     return new DollarCall(this, args);
   }
 
   @Override
-  public final void afterEvaluate(EvalContext context, ArgList args, ObjectList results) {
+  public final void afterEvaluate(EvalContext context, NodeArray args, ObjectList results) {
     // The result stays an error unless both arguments evaluate; only then does it switch to text.
     resultType = CellType._ct_error_value;
     ErrorCode errorCode = ErrorCode._wse_invalid_value;
-    Operand valueOperand = null;
-    Operand formatOperand = null;
-    valueOperand = (Operand) CurrencySymbols.itemAtRaw(args, 0);
+    Expression valueOperand = null;
+    Expression formatOperand = null;
+    valueOperand = (Expression) CurrencySymbols.itemAtRaw(args, 0);
     // A range of more than one cell is rejected and leaves the invalid-value error.
     if (!(FormulaHelpers.isMultiCellRange(valueOperand, context))) {
-      Operand valueCell = FormulaHelpers.dereferenceSingleCell(valueOperand, context);
+      Expression valueCell = FormulaHelpers.dereferenceSingleCell(valueOperand, context);
       ErrorOperand errorHolder = new ErrorOperand();
  {
  {
@@ -40,9 +40,9 @@ public final class DollarFunction extends SpreadsheetFunction {
         if (valueValid) {
           // The decimals argument is optional; with one argument formatOperand is null.
           formatOperand = (CurrencySymbols.sizeOf(args) == 2
-            ? (Operand) CurrencySymbols.itemAtRaw(args, 1)
+            ? (Expression) CurrencySymbols.itemAtRaw(args, 1)
             : null);
-          Operand formatCell = FormulaHelpers.dereferenceSingleCell(formatOperand, context);
+          Expression formatCell = FormulaHelpers.dereferenceSingleCell(formatOperand, context);
           boolean formatValid = FormulaHelpers.evaluateFlag(formatCell, context, true, results, errorHolder);
           if (formatValid) {
             resultType = CellType._ct_text;
@@ -56,7 +56,7 @@ public final class DollarFunction extends SpreadsheetFunction {
             CurrencyType currency = CurrencySymbols.getCurrencyType();
             TextRunState runState = new TextRunState();
             // The number is formatted as currency in the type returned by getCurrencyType.
-            CellFormat4.appendNumber(output, runState,
+            NumberFormat6.appendNumber(output, runState,
                 number,
                 NumberFormatCategory._dt_currency,
                 decimals,

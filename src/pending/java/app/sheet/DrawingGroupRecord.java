@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Creates, owns and releases one ShapePropertiesRecord; reading and writing delegate to it.
  */
-final class DrawingGroupRecord extends ShapeRecordBase {
+final class DrawingGroupRecord extends RecordBase {
   public ShapePropertiesRecord content = null;
 
   public DrawingGroupRecord() {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class DrawingRecord extends ShapeRecordBase {
+final class DrawingRecord extends RecordBase {
   public DrawingBody content = null;
 
   public DrawingRecord() {

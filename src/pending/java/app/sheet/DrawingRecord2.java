@@ -27,8 +27,8 @@ public class DrawingRecord2 extends RefCountedObject {
 	}
 
 	public final void setHeader(FormatRun run) {
-		this.setHeaderFields(run.flags, run.left, run.right);
-		this.header.size = run.extra;
+		this.setHeaderFields(run.version, run.instance, run.recordType);
+		this.header.size = run.length;
 	}
 
 	public final void setHeaderFields(byte version, char instance, char recordType) {

@@ -4,7 +4,7 @@ public final class EdateFunction extends SpreadsheetFunction
 {
     public EdateFunction()
     {
-        super(FunctionCategory.dateTime, FormulaFunction._fn_edate, new TextBuffer3("EDATE"), CellType._ct_number, NumberFormatCategory._dt_general, 2, 2, new TextBuffer3("The EDATE() returns the serial number of the date that is the indicated number of months before or after the start date."));
+        super(FunctionCategory.DATE_TIME, FormulaFunction._fn_edate, new TextBuffer3("EDATE"), CellType._ct_number, NumberFormatCategory._dt_general, 2, 2, new TextBuffer3("The EDATE() returns the serial number of the date that is the indicated number of months before or after the start date."));
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class EdateFunction extends SpreadsheetFunction
 		}
 		if (!error.isError())
 		{
-			cachedResult = new NumberValue(null, value, false);
+			cachedResult = new NumberResult(null, value, false);
 		}
 		else
 		{

@@ -98,7 +98,7 @@ final class EdgeAnchor extends ShapeBoundsBase {
         this.shape.getBounds(x1, y1, x2, y2);
         final boolean fliph = this.shape.flipHorizontal;
         final boolean flipv = this.shape.flipVertical;
-        final BooleanHolder flip = new BooleanHolder(false);
+        final BoolFlag flip = new BoolFlag(false);
         if (this.reversed) {
             if ((this.mirrored && !flipv) || (!this.mirrored && flipv)) {
                 this.shape.layoutVertical(dy, x1, y1, x2, y2, flip);

@@ -5,14 +5,14 @@ class ElementList extends RefCountedObject
 {
 
     // Input list of elements
-    public CalcWorkspace elements;
+    public ObjectList elements;
 
     // -- [CREATION] --
 
     // Blank constructor
     public ElementList()
     {
-        elements = new CalcWorkspace();
+        elements = new ObjectList();
     }
 
     @Override
@@ -74,7 +74,7 @@ class ElementList extends RefCountedObject
             XmlNode elt = (XmlNode) CurrencySymbols.itemAtRaw(this.elements, i);
 
             // Runs at most once, and skips elements whose children list is null.
-            for (CalcWorkspace childElts = elt.children; childElts != null; childElts = null) {
+            for (ObjectList childElts = elt.children; childElts != null; childElts = null) {
                 int childrenSize = CurrencySymbols.sizeOrZero(childElts);
                 for (int j = 0; j < childrenSize; j++) {
                     XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(childElts, j);

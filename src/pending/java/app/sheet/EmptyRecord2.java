@@ -12,7 +12,7 @@ final class EmptyRecord2 extends BaseShapeNode {
     }
 
     @Override
-    public final DocumentModel createEmpty() {
+    public final DocNode createEmpty() {
         return new EmptyRecord2();
     }
 }

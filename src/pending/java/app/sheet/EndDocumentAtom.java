@@ -1,8 +1,8 @@
 package app.sheet;
 
-final class EndDocumentAtom extends ContainerRecord {
+final class EndDocumentAtom extends RecordBase {
     public EndDocumentAtom() {
-        super((byte)0, '\0', (char)RecordType.RT_EndDocumentAtom.value);
+        super((byte)0, '\0', (char)RecordType2.RT_EndDocumentAtom.value);
     }
 
     @Override

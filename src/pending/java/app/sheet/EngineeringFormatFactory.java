@@ -7,7 +7,7 @@ final class EngineeringFormatFactory extends MatchFactory
         // parseOptions must be a ComputedHolder or null. When it is null, the number is still
         // parsed, but no format is changed.
         final ComputedHolder computedHolder = (ComputedHolder)((parseOptions != null) ? parseOptions : null);
-        CellFormat4 reference;
+        NumberFormat6 reference;
         if (computedHolder != null) {
             reference = computedHolder.reference;
         }
@@ -15,7 +15,7 @@ final class EngineeringFormatFactory extends MatchFactory
             reference = null;
         }
         final TextBuffer3 t = matchState.evaluate(textBuffer3);
-        final NumberValue numberValue = new NumberValue(null);
+        final NumberResult numberValue = new NumberResult(null);
         numberValue.value = CurrencySymbols.parseDouble(t);
         // Only the ENGINEERING_CONST matcher switches the target to scientificFormat(2). This
         // happens only when the target has no number, currency, time, text, special or custom
@@ -23,7 +23,7 @@ final class EngineeringFormatFactory extends MatchFactory
         if (computedHolder != null && CurrencySymbols.isSameTextAsString(matchState.matcher.value, "ENGINEERING_CONST")) {
             final NumberFormatCategory type = (reference != null) ? reference.getType() : NumberFormatCategory._dt_general;
             if (type != NumberFormatCategory._dt_number && type != NumberFormatCategory._dt_currency && type != NumberFormatCategory._dt_time && type != NumberFormatCategory._dt_text && type != NumberFormatCategory._dt_special && type != NumberFormatCategory._dt_custom) {
-                final CellFormat4 scientificFormat = CellFormat4.scientificFormat(2);
+                final NumberFormat6 scientificFormat = NumberFormat6.scientificFormat(2);
                 computedHolder.setReference(scientificFormat);
                 scientificFormat.release();
             }

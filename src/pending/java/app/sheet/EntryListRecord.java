@@ -49,7 +49,7 @@ public final class EntryListRecord extends RefCountedObject {
 
   public final boolean writeEntries(BufferStream output) {
     boolean success = true;
-    int count = CurrencySymbols.sizeOrZero((ArgList) entries);
+    int count = CurrencySymbols.sizeOrZero((NodeArray) entries);
     for (int index = 0; index < count; index++) {
       BinaryRecord record = (BinaryRecord) CurrencySymbols.itemAtRaw(entries, index);
       // Eight header bytes, the length and type words, precede the body: an ItemListRecord with 2

@@ -2,7 +2,7 @@ package app.sheet;
 
 public final class EomonthFunction extends SpreadsheetFunction {
     public EomonthFunction() {
-        super(FunctionCategory.dateTime, FormulaFunction._fn_eomonth, new TextBuffer3("EOMONTH"), CellType._ct_number, NumberFormatCategory._dt_general, 2, 2, new TextBuffer3(
+        super(FunctionCategory.DATE_TIME, FormulaFunction._fn_eomonth, new TextBuffer3("EOMONTH"), CellType._ct_number, NumberFormatCategory._dt_general, 2, 2, new TextBuffer3(
                 "The EOMONTH() function returns the serial number for the last day of the month that is a specified number of months before or after start_date. Use EOMONTH to calculate maturity dates or due dates that fall on the last day of the month."));
         dirty = true;
         this.setRangeTraversalDone(true);
@@ -19,7 +19,7 @@ public final class EomonthFunction extends SpreadsheetFunction {
         Expression monthsExpr = (Expression) CurrencySymbols.itemAtRaw(args, 1);
         ErrorOperand temp = new ErrorOperand();
         // A range in either argument yields an invalid-value error, not per-cell results.
-        if (startDateExpr instanceof AreaRef ? true : monthsExpr instanceof AreaRef) {
+        if (startDateExpr instanceof AreaReference ? true : monthsExpr instanceof AreaReference) {
             cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_value);
         } else {
             CellType startType = startDateExpr.getCellType(context, dependencies);
@@ -37,7 +37,7 @@ public final class EomonthFunction extends SpreadsheetFunction {
                     if (serialResult < 0.0) {
                         cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_number);
                     } else {
-                        cachedResult = new NumberValue(null, serialResult, false);
+                        cachedResult = new NumberResult(null, serialResult, false);
                     }
                     if (dateHolder != null) {
                         dateHolder.release();

@@ -3,7 +3,7 @@ package app.sheet;
 public final class ErrorTypeFunction extends SpreadsheetFunction {
 
    public ErrorTypeFunction() {
-      super(FunctionCategory.INFORMATION, FormulaFunction._fn_error_type, new TextBuffer3("ERROR.TYPE"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The ERROR.TYPE() function returns a number representing the error argument."));
+      super(FunctionCategory.GENERAL, FormulaFunction._fn_error_type, new TextBuffer3("ERROR.TYPE"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The ERROR.TYPE() function returns a number representing the error argument."));
       super.rangeTraversalDone = true;
    }
 

@@ -32,13 +32,13 @@ public final class ErrorValueNode extends ValueToken {
     }
 
     @Override
-    public final Expression copy() {
+    public final Expression newInstance() {
         return new ErrorValueNode(null ,
                 this);
     }
 
     @Override
-    public final int getType() {
+    public final int getKind() {
         return 9;
     }
 
@@ -47,19 +47,19 @@ public final class ErrorValueNode extends ValueToken {
      * evaluateCode.
      */
     @Override
-    public final CellType evaluate(EvalContext context ,
+    public final CellType computeValueType(EvalContext context ,
     ObjectList newRefs) {
         return CellType._ct_error_value;
     }
 
     @Override
-    public final ErrorCode evaluateCode(EvalContext context ,
+    public final ErrorCode computeError(EvalContext context ,
     ObjectList newRefs) {
         return this.errorCode;
     }
 
     @Override
-    public final TextBuffer3 toText(boolean emitLabel) {
+    public final TextBuffer3 renderText(boolean emitLabel) {
         return FormulaHelpers.errorCodeToText(this.errorCode);
     }
 }

@@ -417,4 +417,26 @@ public final class EscherUtil {
     public static boolean writeString(boolean unicode, TextBuffer3 text, boolean compress, AlignedReader out) {
         return writeText(unicode, text, compress, out);
     }
+
+    /** The w:type value of a section break: continuous, nextColumn, nextPage, evenPage, oddPage. */
+    public static TextBuffer3 formatSectionType(SectionBreakType type) {
+        switch (type) {
+            case _sbt_continuous: return new TextBuffer3("continuous");
+            case _sbt_new_column: return new TextBuffer3("nextColumn");
+            case _sbt_even_page: return new TextBuffer3("evenPage");
+            case _sbt_odd_page: return new TextBuffer3("oddPage");
+            default: return new TextBuffer3("nextPage");
+        }
+    }
+
+    /** The w:jc value of a paragraph alignment: left, center, right, both or distribute. */
+    public static TextBuffer3 formatAlignment(TextAlignment2 alignment) {
+        switch (alignment) {
+            case _ta_center: return new TextBuffer3("center");
+            case _ta_right: return new TextBuffer3("right");
+            case _ta_justified: return new TextBuffer3("both");
+            case _ta_distributed: return new TextBuffer3("distribute");
+            default: return new TextBuffer3("left");
+        }
+    }
 }

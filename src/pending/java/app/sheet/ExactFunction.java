@@ -9,7 +9,7 @@ package app.sheet;
 public final class ExactFunction extends SpreadsheetFunction {
 
     public ExactFunction() {
-        super(FunctionCategory.TEXT, FormulaFunction._fn_exact, new TextBuffer3("EXACT"),
+        super(FunctionCategory.STRING, FormulaFunction._fn_exact, new TextBuffer3("EXACT"),
                 CellType._ct_logical, NumberFormatCategory._dt_general, 2, 2,
                 new TextBuffer3("The EXACT() function returns TRUE if the two text arguments are identical (case-sensitive)."));
         dirty = true;
@@ -33,7 +33,7 @@ public final class ExactFunction extends SpreadsheetFunction {
         // Any argument that yields an error makes the result an error.
         int argCount = CurrencySymbols.sizeOrZero(arguments);
         for (int i = 0; i < argCount; i++) {
-            Operand arg = (Operand) CurrencySymbols.itemAtRaw(arguments, i);
+            Expression arg = (Expression) CurrencySymbols.itemAtRaw(arguments, i);
 
             if (arg instanceof AreaReference) {
                 int precedence = arg.getPrecedence(context);
@@ -52,13 +52,13 @@ public final class ExactFunction extends SpreadsheetFunction {
     }
 
     @Override
-    public final void evaluateBoolean(EvalContext context, Operand operand, BooleanHolder resultHolder, int argIndex,
+    public final void evaluateBoolean(EvalContext context, Expression operand, BoolFlag resultHolder, int argIndex,
                                     DelegatingHandler state, ObjectList objectList, ErrorOperand errorOperand) {
         ExactEvaluationState evalState = (ExactEvaluationState) state;
 
         // Resolve AreaReference or ArrayFormula2 to their result value operand.
         if (operand instanceof AreaReference) {
-            Cell2 cell = ((AreaReference) operand).cellAtOffset(0, 0, context, errorOperand);
+            CellValue cell = ((AreaReference) operand).cellAtOffset(0, 0, context, errorOperand);
             operand = (cell != null) ? cell.getResult(objectList) : null;
         } else if (operand instanceof ArrayFormula2) {
             operand = ((ArrayFormula2) operand).resolveElement(context, errorOperand);
@@ -81,7 +81,7 @@ public final class ExactFunction extends SpreadsheetFunction {
     }
 
     @Override
-    public final void evaluateError(EvalContext context, Operand operand, ErrorHolder errorHolder, int argIndex,
+    public final void evaluateError(EvalContext context, Expression operand, ErrorHolder errorHolder, int argIndex,
                                    int subIndex, DelegatingHandler state, ObjectList objectList,
                                    ErrorOperand errorOperand) {
         // Determine if operand evaluates to error.

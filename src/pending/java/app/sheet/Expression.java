@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * Base formula node. It memoizes its value type and each conversion in separate fields, and reset
- * clears them all. The parent is either a Cell2 or another Expression.
+ * clears them all. The parent is either a CellValue or another Expression.
  */
 public class Expression extends RefCountedObject {
     public RefCountedObject parent = null;
@@ -68,7 +68,7 @@ public class Expression extends RefCountedObject {
         
     }
     
-    public int getArity() {
+    public int getKind() {
         return -1;
     }
     
@@ -100,19 +100,19 @@ public class Expression extends RefCountedObject {
     }
     
     public final Sheet2 getReference() {
-        Cell2 number;
+        CellValue number;
         return ((number = getReferenceNode()) != null) ? number.workbook : null;
     }
     
     /**
-     * Walks up the parent chain to the first Cell2. Any other non-null parent must be an
+     * Walks up the parent chain to the first CellValue. Any other non-null parent must be an
      * Expression or the cast fails. A chain that ends in null gives null.
      */
-    public final Cell2 getReferenceNode() {
-        Cell2 cref = null;
+    public final CellValue getReferenceNode() {
+        CellValue cref = null;
         {
-            if (this.parent instanceof Cell2) {
-                cref = ((Cell2)(this.parent));
+            if (this.parent instanceof CellValue) {
+                cref = ((CellValue)(this.parent));
             } else if (this.parent != null) {
                 cref = ((Expression)(this.parent)).getReferenceNode();
             }
@@ -120,15 +120,15 @@ public class Expression extends RefCountedObject {
         return cref;
     }
     
-    public CellFormat4 getFormat(EvalContext ctx) {
+    public NumberFormat6 getFormat(EvalContext ctx) {
         return null;
     }
     
-    public int getColumnCount(EvalContext ctx) {
+    public int colCount(EvalContext ctx) {
         return 1;
     }
     
-    public int getRowCount(EvalContext ctx) {
+    public int rowCount(EvalContext ctx) {
         return 1;
     }
     
@@ -288,7 +288,7 @@ public class Expression extends RefCountedObject {
                 case _ct_text:
                 {
                     TextBuffer3 text = getText(ctx, path, error);
-                    BooleanHolder boolValue = new BooleanHolder(false);
+                    BoolFlag boolValue = new BoolFlag(false);
                     {
                         if (FormulaHelpers.parseBooleanLiteral(text, boolValue)) {
                             {
@@ -322,7 +322,7 @@ public class Expression extends RefCountedObject {
     }
     
     /**
-     * Not cached: it reads getNumber on each call. With no Cell2 ancestor, forCalendar is false.
+     * Not cached: it reads getNumber on each call. With no CellValue ancestor, forCalendar is false.
      */
     public final Timestamp evaluateTimestamp(EvalContext ctx, ObjectList path, ErrorOperand error) {
         Sheet2 owner;
@@ -402,7 +402,7 @@ public class Expression extends RefCountedObject {
     
     /**
      * Returns null when the operands were collected without error, after fetching each operand's
-     * result from last to first; every operand must be a Cell2. On a collection error it returns a
+     * result from last to first; every operand must be a CellValue. On a collection error it returns a
      * new error node instead. The operand list is released in both cases.
      */
     public final ValueToken checkErrors(EvalContext ctx, ObjectList path) {
@@ -414,7 +414,7 @@ public class Expression extends RefCountedObject {
                 int index = CurrencySymbols.sizeOrZero(operands) - 1;
                 while (index >= 0) {
                     {
-                        ((Cell2) CurrencySymbols.itemAtRaw(operands, index)).fetchResult(path, false);
+                        ((CellValue) CurrencySymbols.itemAtRaw(operands, index)).fetchResult(path, false);
                     }
                     index -= 1;
                 }
@@ -562,7 +562,7 @@ public class Expression extends RefCountedObject {
             {
                 TextBuffer3 text = getText(ctx, path, error);
                 {
-                    if (FormulaHelpers.parseBooleanLiteral(text, new BooleanHolder(false))) {
+                    if (FormulaHelpers.parseBooleanLiteral(text, new BoolFlag(false))) {
                         {
                             isNonEmpty = true;
                         }

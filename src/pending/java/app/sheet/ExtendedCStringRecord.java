@@ -19,7 +19,7 @@ class ExtendedCStringRecord extends PptRecord {
     }
 
     @Override
-    public boolean acceptsWith(ByteArrayStream aStream, ExternalContext aCache) {
+    public boolean acceptsWith(ByteArrayStream aStream, IdCounter aCache) {
         // Byte length halved, so a 10-byte body gives 5 chars.
         this.length = this.props.length / 2;
         this.data = new char[this.length];
@@ -33,7 +33,7 @@ class ExtendedCStringRecord extends PptRecord {
     }
 
     @Override
-    public boolean isEligibleWith(BufferStream aStream, ExternalContext aCache) {
+    public boolean isEligibleWith(BufferStream aStream, IdCounter aCache) {
         // Must emit the same length * 2 bytes that getMode() counts.
         boolean result = CurrencySymbols.writeChars(aStream, this.data, 0, this.length);
         return result;

@@ -209,7 +209,7 @@ public final class ExtendedFormat extends RefCountedObject {
     }
 
     public final ArrayRef getFontByIndex(char index) {
-        return (ArrayRef) CurrencySymbols.itemAt((ArgList) this.fontMap, index);
+        return (ArrayRef) CurrencySymbols.itemAt((NodeArray) this.fontMap, index);
     }
 
     /**
@@ -218,7 +218,7 @@ public final class ExtendedFormat extends RefCountedObject {
      */
     public final ColorScaleRecord getBorderByChar(char c) {
         ColorScaleRecord colorScaleRecord = null;
-        int sizeOrZero = CurrencySymbols.sizeOrZero((ArgList) this.borderMap);
+        int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray) this.borderMap);
         for (int i = 0; i < sizeOrZero; i++) {
             SeriesRef seriesRef = (SeriesRef) CurrencySymbols.itemAtRaw(this.borderMap, i);
             if (seriesRef.series.createBody() == c) {
@@ -230,7 +230,7 @@ public final class ExtendedFormat extends RefCountedObject {
     }
 
     public final StringRef getColorByIndex(char index) {
-        return (StringRef) CurrencySymbols.itemAt((ArgList) this.colorMap, index);
+        return (StringRef) CurrencySymbols.itemAt((NodeArray) this.colorMap, index);
     }
 
     /**
@@ -239,7 +239,7 @@ public final class ExtendedFormat extends RefCountedObject {
      * 3, size 4 gives 5, and the next call gives 6.
      */
     public final int addBitEntry(Options option) {
-        int sizeOrZero = CurrencySymbols.sizeOrZero((ArgList) this.bitMap);
+        int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray) this.bitMap);
         if (sizeOrZero == 4) {
             CurrencySymbols.addItem(this.bitMap, (RefCountedObject) null, true);
             sizeOrZero++;
@@ -249,7 +249,7 @@ public final class ExtendedFormat extends RefCountedObject {
     }
 
     public final Options getBitByIndex(char index) {
-        return (Options) CurrencySymbols.itemAt((ArgList) this.bitMap, index);
+        return (Options) CurrencySymbols.itemAt((NodeArray) this.bitMap, index);
     }
 
     /**
@@ -357,7 +357,7 @@ public final class ExtendedFormat extends RefCountedObject {
      */
     public final boolean hasLink(char index) {
         boolean found = false;
-        if (((TextRunHolder) CurrencySymbols.itemAt((ArgList) this.linkMap, index)) != null) {
+        if (((TextRunHolder) CurrencySymbols.itemAt((NodeArray) this.linkMap, index)) != null) {
             found = true;
         }
         return found;
@@ -369,7 +369,7 @@ public final class ExtendedFormat extends RefCountedObject {
      */
     public final PictureRecordData findRange(char col, char row) {
         PictureRecordData pictureRecordData = null;
-        int sizeOrZero = CurrencySymbols.sizeOrZero((ArgList) this.rangeMap);
+        int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray) this.rangeMap);
         for (int i = 0; i < sizeOrZero; i++) {
             PictureRecordData candidate = (PictureRecordData) CurrencySymbols.itemAtRaw(this.rangeMap, i);
             if (candidate.firstChar <= col && col <= candidate.secondChar) {
@@ -404,7 +404,7 @@ public final class ExtendedFormat extends RefCountedObject {
      * the record is absent.
      */
     public final void removeRange(PictureRecordData pictureRecordData) {
-        int sizeOrZero = CurrencySymbols.sizeOrZero((ArgList) this.rangeMap);
+        int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray) this.rangeMap);
         int i = 0;
         int position = 0;
         while (position < sizeOrZero) {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ExtendedTextBlock extends AtomBase
+final class ExtendedTextBlock extends RecordBase
 {
     
     private int version = 0;
@@ -42,7 +42,7 @@ final class ExtendedTextBlock extends AtomBase
         boolean result = false;
 
         version = CurrencySymbols.readInt(in);
-        if (result = firstBlock.writeTo(in))
+        if (result = firstBlock.readFrom(in))
         {
             secondBlock.readAtom(in);
         }
@@ -56,7 +56,7 @@ final class ExtendedTextBlock extends AtomBase
         app.sheet.IdCounter ctx)
     {
         boolean result = (CurrencySymbols.writeIntChecked(out, version)
-            && firstBlock.readFrom(out)
+            && firstBlock.writeTo(out)
             && secondBlock.writeAtom(out));
 
         return result;

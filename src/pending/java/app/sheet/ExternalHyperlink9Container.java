@@ -40,7 +40,7 @@ final class ExternalHyperlink9Container extends RecordBase {
       }
 
       // The string record is optional
-      if(header.type == (char)RecordType2.RT_CString.typeId) {
+      if(header.recordType == (char)RecordType2.RT_CString.typeId) {
          this.hyperlinkString = new DefaultColorSchemeRecord();
          this.hyperlinkString.readHeader(header);
          if(success) {

@@ -45,7 +45,7 @@ final class ExternalHyperlinkContainer extends RecordBase {
         } else {
             result = false;
         }
-        if (header.type == RecordType2.RT_CString.code && header.instance == '\u0000') {
+        if (header.recordType == RecordType2.RT_CString.code && header.instance == '\u0000') {
             addressString = new DefaultDrs();
             addressString.setHeader(header);
             result = result && addressString.acceptsWith(data, patriarch);
@@ -57,7 +57,7 @@ final class ExternalHyperlinkContainer extends RecordBase {
             }
         }
 
-        if (header.type == RecordType2.RT_CString.code && header.instance == '\u0001') {
+        if (header.recordType == RecordType2.RT_CString.code && header.instance == '\u0001') {
             targetString = new TableMarkerTwo();
             targetString.setHeader(header);
             result = result && targetString.acceptsWith(data, patriarch);
@@ -69,7 +69,7 @@ final class ExternalHyperlinkContainer extends RecordBase {
             }
         }
 
-        if (header.type == RecordType2.RT_CString.code && header.instance == '\u0003') {
+        if (header.recordType == RecordType2.RT_CString.code && header.instance == '\u0003') {
             displayString = new DefaultBinaryRecord();
             displayString.setHeader(header);
             result = result && displayString.acceptsWith(data, patriarch);

@@ -9,7 +9,7 @@ final class ExternalObjectListEntry extends WrapperRecord {
         boolean result = true;
         // The child type is chosen from the header already held in props. The child itself parses
         // the body.
-        switch (RecordType2.fromCode(this.props.type)) {
+        switch (RecordType2.fromCode(this.props.recordType)) {
             case RT_ExternalCdAudio:
                 child = new ExternalCdAudioContainer();
                 break;
@@ -53,7 +53,7 @@ final class ExternalObjectListEntry extends WrapperRecord {
             // An unknown type is kept as a raw record with the same version, instance and type. It
             // is kept rather than rejected, so result never becomes false.
             default:
-                child = new RawTextAtom(this.props.version, this.props.instance, this.props.type);
+                child = new RawTextAtom(this.props.version, this.props.instance, this.props.recordType);
                 break;
         }
         return result;

@@ -66,7 +66,7 @@ final class ExternalOleControlContainer extends RecordBase {
       }
 
       // Optional child records, identified by the header just read
-      if(header.type == (char)RecordType2.RT_CString.typeId && header.instance == 1) {
+      if(header.recordType == (char)RecordType2.RT_CString.typeId && header.instance == 1) {
          this.firstString = new SingleCharPrototype();
          this.firstString.readHeader(header);
          if(success) {
@@ -78,7 +78,7 @@ final class ExternalOleControlContainer extends RecordBase {
          }
       }
 
-      if(header.type == (char)RecordType2.RT_CString.typeId && header.instance == 2) {
+      if(header.recordType == (char)RecordType2.RT_CString.typeId && header.instance == 2) {
          this.secondString = new DefaultCStringRecord();
          this.secondString.readHeader(header);
          if(success) {
@@ -90,7 +90,7 @@ final class ExternalOleControlContainer extends RecordBase {
          }
       }
 
-      if(header.type == (char)RecordType2.RT_CString.typeId && header.instance == 3) {
+      if(header.recordType == (char)RecordType2.RT_CString.typeId && header.instance == 3) {
          this.thirdString = new DefaultRecordEncoding();
          this.thirdString.readHeader(header);
          if(success) {
@@ -102,7 +102,7 @@ final class ExternalOleControlContainer extends RecordBase {
          }
       }
 
-      if(header.type == (char)RecordType2.RT_MetaFile.typeId) {
+      if(header.recordType == (char)RecordType2.RT_MetaFile.typeId) {
          this.metaFile = new OpaqueRecord();
          this.metaFile.readHeader(header);
          if(success) {

@@ -58,7 +58,7 @@ final class ExternalOleLinkContainer extends RecordBase {
         } else {
             result = false;
         }
-        if (header.type == RecordType2.RT_CString.code && header.instance == '\u0001') {
+        if (header.recordType == RecordType2.RT_CString.code && header.instance == '\u0001') {
             fileName = new SingleCharPrototype();
             fileName.setHeader(header);
             result = result && fileName.acceptsWith(data, patriarch);
@@ -70,7 +70,7 @@ final class ExternalOleLinkContainer extends RecordBase {
             }
         }
 
-        if (header.type == RecordType2.RT_CString.code && header.instance == '\u0002') {
+        if (header.recordType == RecordType2.RT_CString.code && header.instance == '\u0002') {
             displayName = new DefaultCStringRecord();
             displayName.setHeader(header);
             result = result && displayName.acceptsWith(data, patriarch);
@@ -82,7 +82,7 @@ final class ExternalOleLinkContainer extends RecordBase {
             }
         }
 
-        if (header.type == RecordType2.RT_CString.code && header.instance == '\u0003') {
+        if (header.recordType == RecordType2.RT_CString.code && header.instance == '\u0003') {
             progId = new DefaultRecordEncoding();
             progId.setHeader(header);
             result = result && progId.acceptsWith(data, patriarch);
@@ -94,7 +94,7 @@ final class ExternalOleLinkContainer extends RecordBase {
             }
         }
 
-        if (header.type == RecordType2.RT_MetaFile.code) {
+        if (header.recordType == RecordType2.RT_MetaFile.code) {
             metafile = new OpaqueRecord();
             metafile.setHeader(header);
             result = result && metafile.acceptsWith(data, patriarch) &&

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * A container node that holds metadata and optional reference string for an external video object.
  */
-final class ExternalVideoContainer extends BinaryRecord {
+final class ExternalVideoContainer extends RecordBase {
     private ExternalMediaAtom atom = null;
     private CStringRecord4 container = null;
 

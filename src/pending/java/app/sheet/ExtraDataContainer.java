@@ -29,12 +29,12 @@ final class ExtraDataContainer extends RangeMatcher3
 		ShapeTable shapes = (ShapeTable) idCounter;
 		boolean flag = super.acceptsWith(stream, shapes);
 		if (flag) {
-			secondary.accepts(stream);
+			secondary.readFrom(stream);
 		}
 
 		// A count of zero leaves extraData null, so getMode adds nothing and matchAt writes
 		// nothing for it. When flag is already false, canApply is not called.
-		if (secondary.count > 0) {
+		if (secondary.length > 0) {
 			extraData = new DocFlagsAtom();
 			flag = flag && extraData.canApply(stream, shapes);
 		}

@@ -1,33 +1,33 @@
 package app.sheet;
 
-import app.sheet.BaseFunction;
+import app.sheet.SpreadsheetFunction;
 import app.sheet.CellType;
-import app.sheet.DataType;
+import app.sheet.NumberFormatCategory;
 import app.sheet.EvalContext;
-import app.sheet.EvalState;
-import app.sheet.Evaluator;
+import app.sheet.ErrorOperand;
+import app.sheet.DelegatingHandler;
 import app.sheet.Expression;
 import app.sheet.FunctionCategory;
-import app.sheet.FunctionId;
-import app.sheet.BooleanHolder;
+import app.sheet.FormulaFunction;
+import app.sheet.BoolFlag;
 import app.sheet.ObjectList;
 import app.sheet.TextBuffer3;
 
-public final class FalseFunction extends BaseFunction {
+public final class FalseFunction extends SpreadsheetFunction {
   public FalseFunction() {
     super(
-        FunctionCategory.logical,
-        FunctionId._fn_false,
+        FunctionCategory.LOGICAL,
+        FormulaFunction._fn_false,
         new TextBuffer3("FALSE"),
         CellType._ct_logical,
-        DataType._dt_general,
+        NumberFormatCategory._dt_general,
         0,
         0,
         new TextBuffer3("The FALSE() function returns the logical value FALSE."));
   }
 
   @Override
-  public final BaseFunction newInstance() {
+  public final SpreadsheetFunction newInstance() {
     return new FalseFunction();
   }
 
@@ -36,7 +36,7 @@ public final class FalseFunction extends BaseFunction {
    */
   @Override
   public final void evaluateBoolean(
-      EvalContext ctx, Expression m, BooleanHolder result, int pos, Evaluator eval, ObjectList objects, EvalState state) {
+      EvalContext ctx, Expression m, BoolFlag result, int pos, DelegatingHandler eval, ObjectList objects, ErrorOperand state) {
     if (result != null) {
       final boolean value = false;
       result.value = value;

@@ -12,7 +12,7 @@ final class FieldEndRecord extends MultiChildNode {
     }
 
     @Override
-    public final DocumentModel createEmpty() {
+    public final DocNode createEmpty() {
         return new FieldEndRecord();
     }
 }

@@ -21,7 +21,7 @@ public final class FieldOffsetVisitor extends LayoutElement {
     }
 
     @Override
-    public final void visitElementSpan(DocumentModel element, int i, int start, int end) {
+    public final void visitElementSpan(DocNode element, int i, int start, int end) {
         // A breaking element advances the position by one.
         if (isBreakingElement(element, start, end)) {
             position++;

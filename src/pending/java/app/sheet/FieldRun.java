@@ -51,13 +51,13 @@ public final class FieldRun extends BaseShapeNode
     }
 
     @Override
-    public final DocumentModel childAt(int index)
+    public final DocNode childAt(int index)
     {
         return childAtIndex(index);
     }
 
     @Override
-    public final DocumentModel childAtIndex(int index)
+    public final DocNode childAtIndex(int index)
     {
         if (index == 0) return resultRuns;
         else return null;
@@ -280,7 +280,7 @@ public final class FieldRun extends BaseShapeNode
     }
 
     @Override
-    public final void applyTo(TextBuilder builder, boolean replace)
+    public final void applyTo(MutableText builder, boolean replace)
     {
         if (resultRuns != null) resultRuns.applyTo(builder, replace);
     }
@@ -307,13 +307,13 @@ public final class FieldRun extends BaseShapeNode
     }
 
     @Override
-    public final DocumentModel newInstance()
+    public final DocNode newInstance()
     {
         return new FieldRun();
     }
 
     @Override
-    public final void copyTo(DocumentModel object, ViewOptions copy)
+    public final void copyTo(DocNode object, ViewOptions copy)
     {
         super.copyTo(object, copy);
         FieldRun target = (FieldRun)object;
@@ -330,7 +330,7 @@ public final class FieldRun extends BaseShapeNode
     /**
      * Flattens the field into one plain run built from getText(true).
      */
-    public final DocumentModel toText()
+    public final DocNode toText()
     {
         TextRunRecord3 run = new TextRunRecord3();
         TextBuffer3 text = getText(true);
@@ -340,7 +340,7 @@ public final class FieldRun extends BaseShapeNode
     }
 
     @Override
-    public final int hitTest(int x, int y, CalcWorkspace location)
+    public final int hitTest(int x, int y, ObjectList location)
     {
         // resultRuns must be non-null here.
         return resultRuns.hitTest(x, y, location);
@@ -410,13 +410,13 @@ public final class FieldRun extends BaseShapeNode
     }
 
     @Override
-    public final DocumentModel newCopy()
+    public final DocNode newCopy()
     {
         return new EmptyRecord2();
     }
 
     @Override
-    public final ParagraphNode tailRun(DocumentModel block)
+    public final ParagraphNode tailRun(DocNode block)
     {
         return super.tailRun(block);
     }

@@ -33,7 +33,7 @@ final class FillRectEffect extends EffectNode {
   @Override
   public final boolean readCategory(XmlNode node, ValueHolder2 holder) {
     boolean rc = false;
-    if (((ElementNode) node).equalsString("a:fillRect")) {
+    if (((ShapeProps) node).equalsString("a:fillRect")) {
       this.fillRect = EmptyEffectR.parse(node, holder);
       rc = true;
     } else {

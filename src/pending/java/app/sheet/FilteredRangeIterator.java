@@ -41,7 +41,7 @@ final class FilteredRangeIterator extends ValueResolver {
 
     // Iterator
     @Override
-    public final CharacterStyle resolve(BooleanHolder flag) {
+    public final CharacterStyle resolve(BoolFlag flag) {
         CharacterStyle node = null;
         flag.value = false;
 

@@ -3,9 +3,9 @@ package app.sheet;
 public final class FindFunction extends SpreadsheetFunction {
     
     public FindFunction() {
-        super(FunctionCategory.TEXT, FunctionId._fn_find, new TextBuffer3("FIND"), CellType._ct_number, NumberFormatCategory._dt_general, 2, 3, new TextBuffer3("The FIND() function returns the starting position of one text string within another. FIND() is case sensitive."));
+        super(FunctionCategory.STRING, FormulaFunction._fn_find, new TextBuffer3("FIND"), CellType._ct_number, NumberFormatCategory._dt_general, 2, 3, new TextBuffer3("The FIND() function returns the starting position of one text string within another. FIND() is case sensitive."));
         dirty = true;
-        argMode = ArgKind.TEXT;
+        argMode = ArgKind.VALUE;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class FindFunction extends SpreadsheetFunction {
                     if((arg == null || i > 0 && i <= CurrencySymbols.lengthOrZero(withinText)) && (i = CurrencySymbols.indexOfSubtextFrom(withinText, findText, i - 1)) != -1)
                     {
                         resultType = CellType._ct_number;
-                        cachedResult = new NumberValue(null, i + 1, false);
+                        cachedResult = new NumberResult(null, i + 1, false);
                     }
                     // Both evaluated texts are released once the search is done.
                     if(findText != null)

@@ -6,7 +6,7 @@ package app.sheet;
  */
 public final class FixedFunction extends SpreadsheetFunction {
    public FixedFunction() {
-      super(FunctionCategory.TEXT, FormulaFunction._fn_fixed, new TextBuffer3("FIXED"), CellType._ct_text, NumberFormatCategory._dt_general, 1, 3, new TextBuffer3("The FIXED() function rounds a number to the specified number of decimals, formats the number in decimal format using a period and commas, and returns the result as text."));
+      super(FunctionCategory.STRING, FormulaFunction._fn_fixed, new TextBuffer3("FIXED"), CellType._ct_text, NumberFormatCategory._dt_general, 1, 3, new TextBuffer3("The FIXED() function rounds a number to the specified number of decimals, formats the number in decimal format using a period and commas, and returns the result as text."));
       this.dirty = true;
    }
 
@@ -107,10 +107,10 @@ public final class FixedFunction extends SpreadsheetFunction {
          TextBuffer3 integerPart = result;
          // The integer part ends at the first period. With no period the whole text counts as the
          // integer part and there is no fraction.
-         IntSpan dot = result.find(new TextBuffer3("."));
+         IntSpan dot = result.indexOf(new TextBuffer3("."));
          if (dot.length > 0) {
-            integerPart = result.beforeIndex(dot.start);
-            fraction = result.afterIndex(dot.start + 1);
+            integerPart = result.substringTo(dot.start);
+            fraction = result.substringFrom(dot.start + 1);
          }
 
          int length = CurrencySymbols.lengthOrZero(integerPart);
@@ -122,7 +122,7 @@ public final class FixedFunction extends SpreadsheetFunction {
             char ch = integerPart.charAt(i);
             // The minus sign never gets a separator in front of it, so "-123" gets no separator.
             if (++groupCount == 4 && ch != '-') {
-               CurrencySymbols.appendNonNullText(grouped, CurrencySymbols.listSeparator);
+               CurrencySymbols.appendCharNonNull(grouped, CurrencySymbols.groupSeparator);
                groupCount = 1;
             }
 

@@ -94,7 +94,7 @@ public final class FlaggedNode extends TraversableNode
     public final boolean isSelected() { return this.selected; }
 
     @Override
-    public final boolean querySelected(BooleanHolder w)
+    public final boolean querySelected(BoolFlag w)
     {
         boolean result = false;
 
@@ -111,7 +111,7 @@ public final class FlaggedNode extends TraversableNode
     }
 
     @Override
-    public final boolean queryFocusable(BooleanHolder w)
+    public final boolean queryFocusable(BoolFlag w)
     {
         boolean result = false;
 
@@ -211,7 +211,7 @@ public final class FlaggedNode extends TraversableNode
         // same cursor serves as both ends of the range.
         boolean prev = this.evaluateBool(true);
 
-        DocumentModel root = this.getRootSheet();
+        DocNode root = this.getRootSheet();
         Cursor range = root.cursorAt(0, false);
 
         DocumentEditor editor = this.getBaseObject();

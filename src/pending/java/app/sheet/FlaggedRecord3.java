@@ -24,14 +24,14 @@ final class FlaggedRecord3 extends RefCountedObject {
         body = new RecordFactory();
     }
 
-    public boolean read(ByteArrayStream c, RecordContext at) {
+    public boolean read(ByteArrayStream c, ShapeTable at) {
         // Only bit 0 of the flags is kept; write emits 0 or 1, dropping any other bits.
         flag = (CurrencySymbols.readFlagsFromStream(c) & 0x01) != 0;
         chars.readFrom(c);
         tag = CurrencySymbols.readByteFromStream(c);
         // reserved byte, written back as zero
         c.skipBytes(1);
-        return body.matches(c, (ExternalContext) at);
+        return body.matches(c, (IdCounter) at);
     }
 
     public int size16() {
@@ -39,7 +39,7 @@ final class FlaggedRecord3 extends RefCountedObject {
         return 10 + body.getSize();
     }
 
-    public boolean write(BufferStream c, RecordContext at) {
+    public boolean write(BufferStream c, ShapeTable at) {
         return CurrencySymbols.writeCharToBuffer(c, (char) (flag ? 1 : 0))
             && chars.matches(c)
             && CurrencySymbols.writeByteToBuffer(c, tag)

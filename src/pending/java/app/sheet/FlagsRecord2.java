@@ -13,7 +13,7 @@ final class FlagsRecord2 extends IntValueAtom
 
     // Reads flags, then skips two 4-byte fields
     @Override
-    public final boolean read(ByteArrayStream str, RecordContext recordcontext)
+    public final boolean read(ByteArrayStream str, ShapeTable recordcontext)
     {
         boolean flag = super.read(str, recordcontext);
         flags = CurrencySymbols.readInt(str);
@@ -36,7 +36,7 @@ final class FlagsRecord2 extends IntValueAtom
 
     // Writes flags followed by two zero 4-byte fields
     @Override
-    public final boolean write(BufferStream bufferstream, RecordContext recordcontext)
+    public final boolean write(BufferStream bufferstream, ShapeTable recordcontext)
     {
         return super.write(bufferstream, recordcontext) && CurrencySymbols.writeInt(bufferstream, flags)
                 && CurrencySymbols.writeInt(bufferstream, 0) && CurrencySymbols.writeInt(bufferstream, 0);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class FontEmbedFlags extends BaseRecord {
+final class FontEmbedFlags extends RecordBase {
    private boolean firstFlag = false;
    private boolean secondFlag = false;
 

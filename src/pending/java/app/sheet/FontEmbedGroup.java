@@ -53,7 +53,7 @@ final class FontEmbedGroup extends RefCountedObject {
       RecordHeader2 header = new RecordHeader2();
       boolean ok = false;
       if (entityRead) {
-         header.readHeader(stream);
+         header.readFrom(stream);
          ok = true;
       }
 
@@ -67,7 +67,7 @@ final class FontEmbedGroup extends RefCountedObject {
          // After an accepted blob the next header is read and decides the following checks. A
          // rejected blob sets ok to false, and so do the later blobs.
          if (ok && this.dataBlock0.acceptsWith(stream, table)) {
-            header.readHeader(stream);
+            header.readFrom(stream);
             ok = true;
          } else {
             ok = false;
@@ -79,7 +79,7 @@ final class FontEmbedGroup extends RefCountedObject {
          this.dataBlock1 = new FontEmbedDataBlock();
          this.dataBlock1.setHeader(header);
          if (ok && this.dataBlock1.acceptsWith(stream, table)) {
-            header.readHeader(stream);
+            header.readFrom(stream);
             ok = true;
          } else {
             ok = false;
@@ -91,7 +91,7 @@ final class FontEmbedGroup extends RefCountedObject {
          this.dataBlock2 = new FontEmbedDataBlock();
          this.dataBlock2.setHeader(header);
          if (ok && this.dataBlock2.acceptsWith(stream, table)) {
-            header.readHeader(stream);
+            header.readFrom(stream);
             ok = true;
          } else {
             ok = false;
@@ -103,7 +103,7 @@ final class FontEmbedGroup extends RefCountedObject {
          this.dataBlock3 = new FontEmbedDataBlock();
          this.dataBlock3.setHeader(header);
          if (ok && this.dataBlock3.acceptsWith(stream, table)) {
-            header.readHeader(stream);
+            header.readFrom(stream);
             ok = true;
          } else {
             ok = false;

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Fixed-size font entity record: a 32-character face name, then four single bytes.
  */
-final class FontEntity extends BaseRecord {
+final class FontEntity extends RecordBase {
    public char[] faceName = null;
    public byte charset = 0;
    public boolean optionFlag = false;

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Record whose whole payload is one 4-byte int.
  */
-final class FooterMetaCharacter extends BaseRecord {
+final class FooterMetaCharacter extends RecordBase {
    private int value = 0;
 
    public FooterMetaCharacter() {

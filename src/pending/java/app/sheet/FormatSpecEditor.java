@@ -6,7 +6,7 @@ package app.sheet;
  */
 public final class FormatSpecEditor extends RefCountedObject {
   private CellFormat3 cachedSpec;
-  private CellFormat4 numberFormat;
+  private NumberFormat6 numberFormat;
   private AlignmentFormat textFormat;
   private FontRecord4 dateFormat;
   private BorderSet3 percentFormat;
@@ -77,8 +77,8 @@ public final class FormatSpecEditor extends RefCountedObject {
     } else {
       // sourceId and flags are not edited here; buildSpec passes them back unchanged.
       sourceId = spec.getFontCharset();
-      CellFormat4 nf = spec.getNumberFormat();
-      numberFormat = (nf != null ? new CellFormat4(nf) : null);
+      NumberFormat6 nf = spec.getNumberFormat();
+      numberFormat = (nf != null ? new NumberFormat6(nf) : null);
       AlignmentFormat tf = spec.getAlignment();
       textFormat = (tf != null ? new AlignmentFormat(tf) : null);
       FontRecord4 df = spec.getFont();
@@ -155,7 +155,7 @@ public final class FormatSpecEditor extends RefCountedObject {
    * For each part, at most one of the record and its view is non-null. When a view exists, it
    * wins.
    */
-  private CellFormat4 effectiveNumberFormat() {
+  private NumberFormat6 effectiveNumberFormat() {
     if (numberFormatView != null) {
       return numberFormatView;
     }
@@ -266,13 +266,13 @@ public final class FormatSpecEditor extends RefCountedObject {
    * Passing the current record keeps it. Any view is dropped in every case, and the built spec is
    * invalidated.
    */
-  public final void setNumberFormat(CellFormat4 nf) {
+  public final void setNumberFormat(NumberFormat6 nf) {
     if (nf != numberFormat) {
       if (numberFormat != null) {
         numberFormat.release();
         numberFormat = null;
       }
-      numberFormat = (CellFormat4)(nf == null ? null : nf.retain());
+      numberFormat = (NumberFormat6)(nf == null ? null : nf.retain());
     }
     if (numberFormatView != null) {
       numberFormatView.release();
@@ -383,11 +383,11 @@ public final class FormatSpecEditor extends RefCountedObject {
    */
   public final CellFormat3 buildSpec() {
     if (cachedSpec == null) {
-      CellFormat4 nf = null;
+      NumberFormat6 nf = null;
       if (numberFormat != null) {
-        nf = (CellFormat4)(numberFormat == null ? null : numberFormat.retain());
+        nf = (NumberFormat6)(numberFormat == null ? null : numberFormat.retain());
       } else if (numberFormatView != null) {
-        nf = new CellFormat4(numberFormatView);
+        nf = new NumberFormat6(numberFormatView);
       }
       AlignmentFormat tf = null;
       if (textFormat != null) {
@@ -436,8 +436,8 @@ public final class FormatSpecEditor extends RefCountedObject {
    */
   public final boolean sameAs(CellFormat3 spec) {
     boolean same = true;
-    CellFormat4 ownNumber = effectiveNumberFormat();
-    CellFormat4 otherNumber = spec.getNumberFormat();
+    NumberFormat6 ownNumber = effectiveNumberFormat();
+    NumberFormat6 otherNumber = spec.getNumberFormat();
     if ((ownNumber != null) != (otherNumber != null)) {
       same = false;
     } else if (ownNumber != null) {

@@ -53,7 +53,7 @@ public final class FormulaEmitter extends LayoutElement {
 
 	/** Emits a one-position block for a breaking element. */
 	@Override
-	public final void visitElementSpan(DocumentModel element, int index, int start, int end)
+	public final void visitElementSpan(DocNode element, int index, int start, int end)
 	{
 		if (isBreakingElement(element, start, end)) {
 			// In wide mode offset 10 gives a block spanning 10..12.
@@ -71,7 +71,7 @@ public final class FormulaEmitter extends LayoutElement {
 	public final void visitRow(BaseShapeNode node, int index)
 	{
 		if (node instanceof TextRunBase textRun) {
-			DocumentModel element = textRun;
+			DocNode element = textRun;
 
 			// Visit the plain text payload only if non-empty.
 			TextBuffer3 text = textRun.getText();
@@ -88,25 +88,25 @@ public final class FormulaEmitter extends LayoutElement {
 				// Emit formatting headers only when the style exposes them.
 				if (style != null) {
 					{
-					BooleanHolder italic = new BooleanHolder(false);
+					BoolFlag italic = new BoolFlag(false);
 					if (style.italicInto(italic) && italic.value) {
 						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0835', (byte) 1), false);
 					}}
 
 					{
-					BooleanHolder bold = new BooleanHolder(false);
+					BoolFlag bold = new BoolFlag(false);
 					if (style.boldInto(bold) && bold.value) {
 						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0836', (byte) 1), false);
 					}}
 
 					{
-						BooleanHolder underline = new BooleanHolder(false);
+						BoolFlag underline = new BoolFlag(false);
 						if (style.underlineInto(underline) && underline.value) {
 						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u2a3e', (byte) 1), false);
 					}}
 
 					{
-						BooleanHolder strike = new BooleanHolder(false);
+						BoolFlag strike = new BoolFlag(false);
 						if (style.strikeInto(strike) && strike.value) {
 						CurrencySymbols.addItem(ops, new TaggedValue3().setByteValue('\u0837', (byte) 1), false);
 					}}

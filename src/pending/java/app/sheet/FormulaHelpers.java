@@ -40,7 +40,7 @@ public final class FormulaHelpers extends RefCountedObject {
     }
 
     public static Timestamp parseDateTime(TextBuffer3 text, NumberFormatHolder formatHolder, ObjectHolder4 trailing) {
-        DataType cat = formatHolder.category;
+        NumberFormatCategory cat = formatHolder.category;
         Timestamp result = null;
         ObjectHolder4 dateTrail = new ObjectHolder4();
         ObjectHolder4 timeTrail = new ObjectHolder4();
@@ -50,15 +50,15 @@ public final class FormulaHelpers extends RefCountedObject {
         if (spacePos == -1) {
             result = parseDateText(text, false, dateTrail);
             if (result != null) {
-                cat = DataType._dt_date;
+                cat = NumberFormatCategory._dt_date;
             } else {
                 result = parseDateStrict(text, false, timeTrail);
                 if (result != null) {
-                    cat = DataType._dt_time;
+                    cat = NumberFormatCategory._dt_time;
                 } else {
                     result = parseDateText(text, true, dateTrail);
                     if (result != null) {
-                        cat = DataType._dt_date;
+                        cat = NumberFormatCategory._dt_date;
                     }
                 }
             }
@@ -77,11 +77,11 @@ public final class FormulaHelpers extends RefCountedObject {
             if (CurrencySymbols.isInvalid(dateResult) || CurrencySymbols.isInvalid(timeResult)) {
                 result = parseDateStrict(text, false, timeTrail);
                 if (result != null) {
-                    cat = DataType._dt_time;
+                    cat = NumberFormatCategory._dt_time;
                 }
             } else {
                 result = CurrencySymbols.combineDateTime(dateResult, timeResult, true);
-                cat = DataType._dt_date;
+                cat = NumberFormatCategory._dt_date;
             }
             if (dateResult != null) {
                 dateResult.release();
@@ -93,7 +93,7 @@ public final class FormulaHelpers extends RefCountedObject {
         if (trimmed != null) {
             trimmed.release();
         }
-        if (cat == DataType._dt_invalid) {
+        if (cat == NumberFormatCategory._dt_invalid) {
             dateTrail.release2();
             dateTrail.release();
             timeTrail.release2();
@@ -101,7 +101,7 @@ public final class FormulaHelpers extends RefCountedObject {
             return result;
         }
         formatHolder.category = cat;
-        if (cat == DataType._dt_time) {
+        if (cat == NumberFormatCategory._dt_time) {
             trailing.value = timeTrail.takeText();
         } else {
             MutableText sb = CurrencySymbols.newMutable();
@@ -136,7 +136,7 @@ public final class FormulaHelpers extends RefCountedObject {
         }
     }
 
-    private static boolean parseBinaryOperator(char first, char second, OpTypeHolder opOut, BooleanHolder twoCharOut) {
+    private static boolean parseBinaryOperator(char first, char second, OpTypeHolder opOut, BoolFlag twoCharOut) {
         boolean result = false;
         twoCharOut.value = false;
         if (first == '+') {
@@ -223,7 +223,7 @@ public final class FormulaHelpers extends RefCountedObject {
         int length = CurrencySymbols.size(text);
         char first = CurrencySymbols.charAt(text, 0);
         char second = length > 1 ? CurrencySymbols.charAt(text, 1) : '\u0000';
-        BooleanHolder twoChar = new BooleanHolder();
+        BoolFlag twoChar = new BoolFlag();
         boolean result = parseBinaryOperator(first, second, opOut, twoChar);
         return result;
     }
@@ -307,7 +307,7 @@ public final class FormulaHelpers extends RefCountedObject {
         CurrencySymbols.setString(out, "");
     }
 
-    public static CellType typeOfValue(Cell2 cell) {
+    public static CellType typeOfValue(CellValue cell) {
         CellType result = CellType._ct_empty;
         if (cell != null) {
             result = cell.getValueType();
@@ -587,7 +587,7 @@ public final class FormulaHelpers extends RefCountedObject {
         return x >= minX && x <= maxX && y >= minY && y <= maxY;
     }
 
-    public static boolean parseBooleanLiteral(TextBuffer3 text, BooleanHolder valueOut) {
+    public static boolean parseBooleanLiteral(TextBuffer3 text, BoolFlag valueOut) {
         boolean match = false;
         boolean value = false;
         if (CurrencySymbols.matches(text, "true")) {
@@ -605,7 +605,7 @@ public final class FormulaHelpers extends RefCountedObject {
         if (format != null) {
             return format.formatNumber(runState, value, false);
         }
-        return NumberFormat6.format(runState, CellType._ct_number, value, null, DataType._dt_general, 2, false, true, false, CurrencyType.currency_locale_specific, null, false, null, null);
+        return NumberFormat6.format(runState, CellType._ct_number, value, null, NumberFormatCategory._dt_general, 2, false, true, false, CurrencyType.currency_locale_specific, null, false, null, null);
     }
 
     public static TextBuffer3 formatText(TextRunState runState, CellFormat2 format, TextBuffer3 text) {
@@ -706,7 +706,7 @@ public final class FormulaHelpers extends RefCountedObject {
         return (TextBuffer3) quoted.detach();
     }
 
-    public static boolean addIfAbsent(ObjectList list, Cell2 cell) {
+    public static boolean addIfAbsent(ObjectList list, CellValue cell) {
         boolean added = false;
         if (list.indexOf(cell) == Integer.MAX_VALUE) {
             CurrencySymbols.add(list, cell, false);
@@ -872,8 +872,8 @@ public final class FormulaHelpers extends RefCountedObject {
     public static Expression dereferenceSingleCell(Expression expr, EvalContext ctx) {
         Expression result = expr;
         if (result != null) {
-            if (result instanceof AreaRef) {
-                Cell2 cell = ((AreaRef) result).cellAt(0, 0, ctx, null);
+            if (result instanceof AreaReference) {
+                CellValue cell = ((AreaReference) result).cellAt(0, 0, ctx, null);
                 if (cell != null) {
                     result = cell.getContent(true);
                 } else {
@@ -892,8 +892,8 @@ public final class FormulaHelpers extends RefCountedObject {
     public static Expression cellAtOffset(Expression expr, int offset, EvalContext ctx) {
         Expression result = expr;
         if (result != null) {
-            if (result instanceof AreaRef) {
-                Cell2 cell = ((AreaRef) result).cellAtIndex(offset, ctx, null);
+            if (result instanceof AreaReference) {
+                CellValue cell = ((AreaReference) result).cellAtIndex(offset, ctx, null);
                 if (cell != null) {
                     result = cell.getContent(true);
                 } else {
@@ -907,10 +907,10 @@ public final class FormulaHelpers extends RefCountedObject {
         return result;
     }
 
-    public static Cell2 getSingleCell(Expression expr, EvalContext ctx) {
-        Cell2 result = null;
-        if (expr != null && (expr instanceof AreaRef)) {
-            AreaRef area = (AreaRef) expr;
+    public static CellValue getSingleCell(Expression expr, EvalContext ctx) {
+        CellValue result = null;
+        if (expr != null && (expr instanceof AreaReference)) {
+            AreaReference area = (AreaReference) expr;
             int width = area.colCount(ctx);
             int height = area.rowCount(ctx);
             if (width == 1 || height == 1) {
@@ -957,7 +957,7 @@ public final class FormulaHelpers extends RefCountedObject {
 
     public static boolean isMultiCellRange(Expression expr, EvalContext ctx) {
         boolean result = false;
-        if (expr != null && (expr instanceof AreaRef) && ((AreaRef) expr).cellCount(ctx) > 1) {
+        if (expr != null && (expr instanceof AreaReference) && ((AreaReference) expr).cellCount(ctx) > 1) {
             result = true;
         }
         return result;
@@ -1398,7 +1398,7 @@ public final class FormulaHelpers extends RefCountedObject {
                         trailingZeros++;
                     }
                 }
-                BooleanHolder started = new BooleanHolder(false);
+                BoolFlag started = new BoolFlag(false);
                 boolean seenPlaceholder = false;
                 boolean afterDecimalOut = false;
                 boolean inExponentOut = false;
@@ -2013,7 +2013,7 @@ public final class FormulaHelpers extends RefCountedObject {
     }
 
     // Writes the output for one integer-part placeholder; returns true if it produced a padding space.
-    private static boolean appendDigitPlaceholder(TextBuffer2 buffer, BooleanHolder started, IntHolder placeholdersLeft, IntHolder digitIndex, MutableText digits, int integerLength, char placeholder, double value, boolean grouping) {
+    private static boolean appendDigitPlaceholder(TextBuffer2 buffer, BoolFlag started, IntHolder placeholdersLeft, IntHolder digitIndex, MutableText digits, int integerLength, char placeholder, double value, boolean grouping) {
         boolean startedValue = started.value;
         int remaining = placeholdersLeft.value;
         int index = digitIndex.value;

@@ -1,8 +1,8 @@
 package app.sheet;
 
 final class FormulaParser3 extends RefCountedObject {
-	public static Cell2 parseFormula(Sheet2 sheet, final TextBuffer3 value, final CellFormat4 format, final boolean isLocal) {
-		Cell2 result = null;
+	public static CellValue parseFormula(Sheet2 sheet, final TextBuffer3 value, final NumberFormat6 format, final boolean isLocal) {
+		CellValue result = null;
 		final TextBuffer3 text = CurrencySymbols.trimCopy(value);
 		if (!CurrencySymbols.isEmpty(text)) {
 			final GroupMatcher rule = getGrammar(isLocal, false);
@@ -18,15 +18,15 @@ final class FormulaParser3 extends RefCountedObject {
 					formulaTree = new TextValue2(null, text, false);
 				}
 				FormulaHelpers.reorderTree(formulaTree);
-				result = new Cell2(sheet);
+				result = new CellValue(sheet);
 				result.setContent(formulaTree, ref.dirty);
-				CellFormat4 newFormat = null;
+				NumberFormat6 newFormat = null;
 				if (!ref.dirty) {
-					newFormat = (CellFormat4)(ref.reference == null ? null : ref.reference.retain());
+					newFormat = (NumberFormat6)(ref.reference == null ? null : ref.reference.retain());
 				} else {
-					newFormat = (CellFormat4)formulaTree.evaluate(null);
+					newFormat = (NumberFormat6)formulaTree.evaluate(null);
 					if (newFormat == null) {
-						newFormat = (CellFormat4)(format == null ? null : format.retain());
+						newFormat = (NumberFormat6)(format == null ? null : format.retain());
 					}
 				}
 				if (newFormat != null) {
@@ -43,7 +43,7 @@ final class FormulaParser3 extends RefCountedObject {
 					formulaTree.release();
 				}
 			} else {
-				result = new Cell2(sheet);
+				result = new CellValue(sheet);
 				result.setValue(value, CellType._ct_text, NumberFormatCategory._dt_general);
 			}
 			context.release();
@@ -52,7 +52,7 @@ final class FormulaParser3 extends RefCountedObject {
 			output.release();
 			input.release();
 		} else {
-			result = new Cell2(sheet);
+			result = new CellValue(sheet);
 			result.setValue(value, CellType._ct_text, NumberFormatCategory._dt_general);
 		}
 		if (text != null) {
@@ -723,7 +723,7 @@ final class FormulaParser3 extends RefCountedObject {
 				final MatchContext context = new MatchContext(input, children, output, TriState._true, true);
 				if (rule.match(context)) {
 					output.matcher = rule;
-					final NumberValue number = (NumberValue)output.parse(text, null);
+					final NumberResult number = (NumberResult)output.parse(text, null);
 					if (number != null) {
 						if (result != null) {
 							result.value = number.value;

@@ -17,14 +17,14 @@ final class FormulaTokenizer extends RefCountedObject
   public FormulaTokenizer(TextBuffer3 query)
   {
     // The tokenizer keeps its own reference to the query text.
-    this.formula = (TextBuffer3)(query == null ? null : query.addRef());
+    this.formula = (TextBuffer3)(query == null ? null : query.retain());
     this.tokenList = null;
     this.preserveRefs = false;
   }
 
   public FormulaTokenizer(TextBuffer3 query, boolean preserveRefs)
   {
-    this.formula = (TextBuffer3)(query == null ? null : query.addRef());
+    this.formula = (TextBuffer3)(query == null ? null : query.retain());
     this.tokenList = null;
     this.preserveRefs = preserveRefs;
   }

@@ -6,15 +6,15 @@ package app.sheet;
  * releases it before returning.
  */
 public final class FuncCall extends Expression {
-    private FunctionId functionId = FunctionId._fn_invalid;
-    private CalcWorkspace arguments = null;
-    private CalcWorkspace resolvedArgs = null;
+    private FormulaFunction functionId = FormulaFunction._fn_invalid;
+    private ObjectList arguments = null;
+    private ObjectList resolvedArgs = null;
 
     /**
      * Adopts the given arguments and sets each one's parent to this node. Null entries are kept in
      * place so that argument positions stay aligned; toFormula prints them as #ARG!.
      */
-    public FuncCall(RefCountedObject state, FunctionId functionId, ArgList arguments) {
+    public FuncCall(RefCountedObject state, FormulaFunction functionId, NodeArray arguments) {
         super(state);
         this.functionId = functionId;
         this.arguments = CurrencySymbols.newEmptyList();
@@ -36,10 +36,10 @@ public final class FuncCall extends Expression {
      */
     private FuncCall(RefCountedObject state, FuncCall other) {
         super(null);
-        this.functionId = other != null ? other.functionId : FunctionId._fn_invalid;
+        this.functionId = other != null ? other.functionId : FormulaFunction._fn_invalid;
         this.arguments = CurrencySymbols.newEmptyList();
         if (other != null) {
-            int size = CurrencySymbols.sizeOrZero((ArgList) other.arguments);
+            int size = CurrencySymbols.sizeOrZero((NodeArray) other.arguments);
             for (int i = 0; i < size; i++) {
                 Expression arg = (Expression) CurrencySymbols.itemAt(other.arguments, i);
                 CurrencySymbols.addItem(this.arguments, arg.copyWithParent(this), false);
@@ -99,12 +99,12 @@ public final class FuncCall extends Expression {
     }
 
     /**
-     * A scratch EvalState keeps errors raised while typing the call out of the caller's state.
+     * A scratch ErrorOperand keeps errors raised while typing the call out of the caller's state.
      */
     @Override
-    public final CellType getResultType(EvalContext ctx, CalcWorkspace state) {
+    public final CellType getResultType(EvalContext ctx, ObjectList state) {
         CellType result = CellType._ct_invalid;
-        EvalState st = new EvalState();
+        ErrorOperand st = new ErrorOperand();
         SpreadsheetFunction f = null;
         if ((f = currentFunction()) != null) {
             result = f.evaluateType(ctx, this.arguments, state, st);
@@ -122,13 +122,13 @@ public final class FuncCall extends Expression {
      * formatting unless state already holds an error.
      */
     @Override
-    public final TextBuffer3 evaluate(EvalContext ctx, CalcWorkspace ws, EvalState state) {
+    public final TextBuffer3 evaluate(EvalContext ctx, ObjectList ws, ErrorOperand state) {
         TextBuffer3 result = null;
         SpreadsheetFunction func = null;
         if ((func = currentFunction()) != null) {
             CellType type = func.evaluateType(ctx, this.arguments, ws, state);
             if (state != null && state.isError()) {
-                result = EvalState.toValue(state.error);
+                result = ErrorOperand.toValue(state.error);
             } else if (type == CellType._ct_logical) {
                 result = asLogical(ctx, ws, state);
             } else if (type == CellType._ct_text) {
@@ -137,18 +137,18 @@ public final class FuncCall extends Expression {
             } else if (type == CellType._ct_error_value) {
                 // For an error-typed result, the numeric value is read as the error code.
                 ErrorCode err = ErrorCode.fromCode((int) numericValue(ctx, ws, state));
-                result = EvalState.toValue(err);
+                result = ErrorOperand.toValue(err);
             } else if (type != CellType._ct_empty) {
                 NumberFormat6 fmtObj = null;
                 fmtObj = func.numberFormatFor(this.arguments, ctx);
-                DataType fmt = fmtObj != null ? fmtObj.getType() : DataType._dt_general;
+                NumberFormatCategory fmt = fmtObj != null ? fmtObj.getType() : NumberFormatCategory._dt_general;
                 result = formatValue(ctx, ws, state, fmt, null);
             }
             if (func != null) {
                 func.release();
             }
         } else if (state == null || !state.isError()) {
-            result = formatValue(ctx, ws, state, DataType._dt_general, null);
+            result = formatValue(ctx, ws, state, NumberFormatCategory._dt_general, null);
         }
         return result;
     }
@@ -158,7 +158,7 @@ public final class FuncCall extends Expression {
      * an unknown function, state is written without a null check, so it must be non-null.
      */
     @Override
-    public final boolean evaluateLogical(EvalContext ctx, CalcWorkspace ws, EvalState state) {
+    public final boolean evaluateLogical(EvalContext ctx, ObjectList ws, ErrorOperand state) {
         boolean result = false;
         SpreadsheetFunction func;
         if ((func = currentFunction()) != null) {
@@ -178,13 +178,13 @@ public final class FuncCall extends Expression {
     }
 
     /**
-     * Uses its own EvalState, so the caller's state is never touched. An unknown function maps to
+     * Uses its own ErrorOperand, so the caller's state is never touched. An unknown function maps to
      * _wse_invalid_value here, whereas resolveType uses _wse_name.
      */
     @Override
-    public final ErrorCode getErrorCode(EvalContext ctx, CalcWorkspace ws) {
+    public final ErrorCode getErrorCode(EvalContext ctx, ObjectList ws) {
         ErrorCode result = ErrorCode._wse_no_error;
-        EvalState state = new EvalState();
+        ErrorOperand state = new ErrorOperand();
         SpreadsheetFunction func = null;
         if ((func = currentFunction()) != null) {
             Expression calculated = null;
@@ -206,7 +206,7 @@ public final class FuncCall extends Expression {
 
     @Override
     public final void visit(ShapeBounds bounds) {
-        int len = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
+        int len = CurrencySymbols.sizeOrZero((NodeArray) this.arguments);
         for (int i = 0; i < len; i++) {
             Expression expr;
             if ((expr = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null) {
@@ -219,11 +219,11 @@ public final class FuncCall extends Expression {
      * The number is evaluated first. If that put an error in state, the error text is returned
      * instead of a formatted number. owningSheet() must be non-null.
      */
-    private TextBuffer3 formatValue(EvalContext ctx, CalcWorkspace ws, EvalState state, DataType fmt, TextBuffer3 text) {
+    private TextBuffer3 formatValue(EvalContext ctx, ObjectList ws, ErrorOperand state, NumberFormatCategory fmt, TextBuffer3 text) {
         double value = numericValue(ctx, ws, state);
         TextBuffer3 result = null;
         if (state != null && state.isError()) {
-            result = EvalState.toValue(state.error);
+            result = ErrorOperand.toValue(state.error);
         } else {
             Sheet2 sheet;
             boolean readOnly = (sheet = owningSheet()).isReadOnly();
@@ -237,7 +237,7 @@ public final class FuncCall extends Expression {
         return result;
     }
 
-    private TextBuffer3 asLogical(EvalContext ctx, CalcWorkspace ws, EvalState state) {
+    private TextBuffer3 asLogical(EvalContext ctx, ObjectList ws, ErrorOperand state) {
         boolean value = logicalValue(ctx, ws, state);
         TextBuffer3 text = FormulaHelpers.booleanToText(value);
         return text;
@@ -249,14 +249,14 @@ public final class FuncCall extends Expression {
      * raw arguments are used; otherwise ranges, names and arrays are flattened by collectArgs
      * first.
      */
-    private double evaluateNumber(EvalContext ctx, CalcWorkspace ws, SpreadsheetFunction func, EvalState state) {
+    private double evaluateNumber(EvalContext ctx, ObjectList ws, SpreadsheetFunction func, ErrorOperand state) {
         DoubleHolder result = new DoubleHolder(0.0);
-        int numArgs = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
+        int numArgs = CurrencySymbols.sizeOrZero((NodeArray) this.arguments);
         if (numArgs < func.minArgs || numArgs > func.maxArgs) {
             state.error = ErrorCode._wse_invalid_args;
         } else {
-            CalcWorkspace calculated = null;
-            CalcWorkspace args = null;
+            ObjectList calculated = null;
+            ObjectList args = null;
             if (func.dirty) {
                 args = this.arguments;
             } else {
@@ -267,8 +267,8 @@ public final class FuncCall extends Expression {
             }
             if (state == null || !state.isError()) {
                 func.computeValue(ctx, this.arguments, ws);
-                int argCount = CurrencySymbols.sizeOrZero((ArgList) args);
-                Evaluator eval = func.newEvaluator(ctx, args, argCount);
+                int argCount = CurrencySymbols.sizeOrZero((NodeArray) args);
+                DelegatingHandler eval = func.newEvaluator(ctx, args, argCount);
                 if (argCount > 0) {
                     // Stops at the first argument that leaves an error in state.
                     for (int i = 0; i < argCount && (state == null || !state.isError()); i++) {
@@ -295,15 +295,15 @@ public final class FuncCall extends Expression {
      * text. On an arity failure, no builder is created, null is returned and the error is left in
      * state.
      */
-    private TextBuffer3 evaluateText(EvalContext ctx, CalcWorkspace ws, SpreadsheetFunction func, EvalState state) {
-        TextBuilder result = null;
-        int numArgs = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
+    private TextBuffer3 evaluateText(EvalContext ctx, ObjectList ws, SpreadsheetFunction func, ErrorOperand state) {
+        MutableText result = null;
+        int numArgs = CurrencySymbols.sizeOrZero((NodeArray) this.arguments);
         if (numArgs < func.minArgs || numArgs > func.maxArgs) {
             state.error = ErrorCode._wse_invalid_args;
         } else {
             result = CurrencySymbols.newEmptyBuilder();
-            CalcWorkspace calculated = null;
-            CalcWorkspace args = null;
+            ObjectList calculated = null;
+            ObjectList args = null;
             if (func.dirty) {
                 args = this.arguments;
             } else {
@@ -313,14 +313,14 @@ public final class FuncCall extends Expression {
                 }
             }
             if (state != null && state.isError()) {
-                TextBuffer3 err2Text = EvalState.toValue(state.error);
+                TextBuffer3 err2Text = ErrorOperand.toValue(state.error);
                 CurrencySymbols.appendString(result, err2Text);
                 if (err2Text != null) {
                     err2Text.release();
                 }
             } else {
-                int argCount = CurrencySymbols.sizeOrZero((ArgList) args);
-                Evaluator eval = func.newEvaluator(ctx, args, argCount);
+                int argCount = CurrencySymbols.sizeOrZero((NodeArray) args);
+                DelegatingHandler eval = func.newEvaluator(ctx, args, argCount);
                 if (argCount > 0) {
                     for (int i = 0; i < argCount && (state == null || !state.isError()); i++) {
                         eval.accumulate(ctx, (Expression) CurrencySymbols.itemAt(args, i), result, i, argCount, ws, state);
@@ -341,14 +341,14 @@ public final class FuncCall extends Expression {
     /**
      * Same flow as evaluateNumber, accumulating into a BoolFlag.
      */
-    private boolean evaluateLogicalResult(EvalContext ctx, CalcWorkspace ws, SpreadsheetFunction func, EvalState state) {
+    private boolean evaluateLogicalResult(EvalContext ctx, ObjectList ws, SpreadsheetFunction func, ErrorOperand state) {
         BoolFlag result = new BoolFlag(false);
-        int numArgs = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
+        int numArgs = CurrencySymbols.sizeOrZero((NodeArray) this.arguments);
         if (numArgs < func.minArgs || numArgs > func.maxArgs) {
             state.error = ErrorCode._wse_invalid_args;
         } else {
-            CalcWorkspace calculated = null;
-            CalcWorkspace args = null;
+            ObjectList calculated = null;
+            ObjectList args = null;
             if (func.dirty) {
                 args = this.arguments;
             } else {
@@ -358,8 +358,8 @@ public final class FuncCall extends Expression {
                 }
             }
             if (state == null || !state.isError()) {
-                int argCount = CurrencySymbols.sizeOrZero((ArgList) args);
-                Evaluator eval = func.newEvaluator(ctx, args, argCount);
+                int argCount = CurrencySymbols.sizeOrZero((NodeArray) args);
+                DelegatingHandler eval = func.newEvaluator(ctx, args, argCount);
                 if (argCount > 0) {
                     for (int i = 0; i < argCount && (state == null || !state.isError()); i++) {
                         eval.accumulate(ctx, (Expression) CurrencySymbols.itemAt(args, i), result, i, argCount, ws, state);
@@ -382,16 +382,16 @@ public final class FuncCall extends Expression {
      * error value already present among the arguments becomes the result before the function
      * accumulates anything.
      */
-    private ErrorCode evaluateError(EvalContext ctx, CalcWorkspace ws, SpreadsheetFunction func, EvalState state) {
+    private ErrorCode evaluateError(EvalContext ctx, ObjectList ws, SpreadsheetFunction func, ErrorOperand state) {
         ErrorHolder result = new ErrorHolder(ErrorCode._wse_no_error);
-        int numArgs = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
+        int numArgs = CurrencySymbols.sizeOrZero((NodeArray) this.arguments);
         if (numArgs < func.minArgs || numArgs > func.maxArgs) {
             state.error = ErrorCode._wse_invalid_args;
             ErrorCode code = ErrorCode._wse_invalid_args;
             result.error = code;
         } else {
-            CalcWorkspace calculated = null;
-            CalcWorkspace args = null;
+            ObjectList calculated = null;
+            ObjectList args = null;
             if (func.dirty) {
                 args = this.arguments;
             } else {
@@ -401,12 +401,12 @@ public final class FuncCall extends Expression {
                 }
             }
             if (!state.isError()) {
-                int argCount = CurrencySymbols.sizeOrZero((ArgList) args);
-                Evaluator eval = func.newEvaluator(ctx, args, argCount);
+                int argCount = CurrencySymbols.sizeOrZero((NodeArray) args);
+                DelegatingHandler eval = func.newEvaluator(ctx, args, argCount);
                 if (argCount > 0) {
                     // An error value among the arguments is taken as the result before evaluating.
                     if (!func.getRangeTraversalDone()) {
-                        int len = CurrencySymbols.sizeOrZero((ArgList) args);
+                        int len = CurrencySymbols.sizeOrZero((NodeArray) args);
                         for (int i = 0; i < len; i++) {
                             Expression expr2;
                             if ((expr2 = (Expression) CurrencySymbols.itemAt(args, i)) instanceof AreaReference) {
@@ -466,9 +466,9 @@ public final class FuncCall extends Expression {
      * arguments, including nulls, are added as they are. Returns false at the first range that
      * fails, leaving collected partly filled for the caller to release.
      */
-    private boolean collectArgs(CalcWorkspace collected, EvalContext ctx, CalcWorkspace ws, EvalState state) {
+    private boolean collectArgs(ObjectList collected, EvalContext ctx, ObjectList ws, ErrorOperand state) {
         boolean result = true;
-        int len = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
+        int len = CurrencySymbols.sizeOrZero((NodeArray) this.arguments);
         for (int i = 0; i < len; i++) {
             Expression expr;
             if ((expr = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null) {
@@ -480,8 +480,8 @@ public final class FuncCall extends Expression {
                     if (!result) {
                         return result;
                     }
-                } else if (expr instanceof ArrayNode) {
-                    ((ArrayNode) expr).collectInto(collected);
+                } else if (expr instanceof ArrayFormula2) {
+                    ((ArrayFormula2) expr).collectInto(collected);
                 } else {
                     CurrencySymbols.addItem(collected, expr, true);
                 }
@@ -495,7 +495,7 @@ public final class FuncCall extends Expression {
     /**
      * An unknown function reports _wse_name here, and state must then be non-null.
      */
-    private CellType resolveType(EvalContext ctx, CalcWorkspace ws, EvalState state) {
+    private CellType resolveType(EvalContext ctx, ObjectList ws, ErrorOperand state) {
         CellType result = CellType._ct_invalid;
         SpreadsheetFunction func;
         if ((func = currentFunction()) != null) {
@@ -510,7 +510,7 @@ public final class FuncCall extends Expression {
     }
 
     @Override
-    public final double getNumber(EvalContext ctx, CalcWorkspace ws, EvalState state) {
+    public final double getNumber(EvalContext ctx, ObjectList ws, ErrorOperand state) {
         double result = 0.0;
         CellType type = resolveType(ctx, ws, state);
         if (state == null || !state.isError()) {
@@ -542,7 +542,7 @@ public final class FuncCall extends Expression {
      * further. Otherwise the result is null.
      */
     @Override
-    public final Expression resolveReference(EvalContext ctx, CalcWorkspace ws) {
+    public final Expression resolveReference(EvalContext ctx, ObjectList ws) {
         Expression result = null;
         SpreadsheetFunction f;
         if ((f = currentFunction()) != null) {
@@ -562,12 +562,12 @@ public final class FuncCall extends Expression {
      * gives a _wse_name error node.
      */
     @Override
-    public final ValueToken toLiteral(EvalContext ctx, CalcWorkspace ws, Frame lexicalScope) {
+    public final ValueToken toLiteral(EvalContext ctx, ObjectList ws, Frame lexicalScope) {
         ValueToken result = null;
         SpreadsheetFunction func;
         if ((func = currentFunction()) != null) {
-            ArgList values = getResolvedArgs(ctx, ws, lexicalScope);
-            EvalState state = new EvalState();
+            NodeArray values = getResolvedArgs(ctx, ws, lexicalScope);
+            ErrorOperand state = new ErrorOperand();
             Expression expr;
             if ((expr = func.computeValue(ctx, values, ws)) != null) {
                 result = expr.literalValue(ctx, ws, lexicalScope);
@@ -607,10 +607,10 @@ public final class FuncCall extends Expression {
     }
 
     @Override
-    public final void collectRefs(CalcWorkspace refs, EvalContext ctx, CalcWorkspace ws, EvalState state) {
+    public final void collectRefs(ObjectList refs, EvalContext ctx, ObjectList ws, ErrorOperand state) {
         // resolvedArgs is cached, so whichever of toLiteral or collectRefs runs first fixes the
         // lexical scope the arguments were resolved in, until reset().
-        ArgList args = getResolvedArgs(ctx, ws, null);
+        NodeArray args = getResolvedArgs(ctx, ws, null);
         int size = CurrencySymbols.sizeOrZero(args);
         for (int i = 0; i < size; i++) {
             Expression arg;
@@ -621,7 +621,7 @@ public final class FuncCall extends Expression {
     }
 
     // Built on first use and kept until reset() or release.
-    private ArgList getResolvedArgs(EvalContext ctx, CalcWorkspace ws, Frame lexicalScope) {
+    private NodeArray getResolvedArgs(EvalContext ctx, ObjectList ws, Frame lexicalScope) {
         if (this.resolvedArgs == null) {
             this.resolvedArgs = CurrencySymbols.newEmptyList();
             SpreadsheetFunction func = null;
@@ -630,7 +630,7 @@ public final class FuncCall extends Expression {
                 // back to unwrapFrame once all arguments are done.
                 lexicalScope = func.wrapFrame(lexicalScope);
             }
-            int len = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
+            int len = CurrencySymbols.sizeOrZero((NodeArray) this.arguments);
             for (int i = 0; i < len; i++) {
                 Expression arg;
                 Expression val = null;
@@ -665,16 +665,16 @@ public final class FuncCall extends Expression {
         if (funcRender != null) {
             funcRender.release();
         }
-        if (this.functionId != FunctionId._fn_invalid) {
+        if (this.functionId != FormulaFunction._fn_invalid) {
             CurrencySymbols.appendNonNullTextToHolder(target, "(");
-            int len = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
+            int len = CurrencySymbols.sizeOrZero((NodeArray) this.arguments);
             for (int i = 0; i < len; i++) {
                 TextBuffer3 argStr;
                 Expression arg;
                 if ((arg = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null) {
                     argStr = arg.formulaPart(displayMode);
                 } else {
-                    argStr = EvalState.createValue("#ARG!");
+                    argStr = ErrorOperand.createValue("#ARG!");
                 }
                 CurrencySymbols.appendNonNullToHolder(target, argStr);
                 if (argStr != null) {
@@ -696,7 +696,7 @@ public final class FuncCall extends Expression {
     @Override
     public final void reset() {
         super.reset();
-        int len = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
+        int len = CurrencySymbols.sizeOrZero((NodeArray) this.arguments);
         for (int i = 0; i < len; i++) {
             Expression expr;
             if ((expr = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null) {
@@ -712,7 +712,7 @@ public final class FuncCall extends Expression {
 
     @Override
     public final void applyFormat(Sheet2 ws) {
-        int len = CurrencySymbols.sizeOrZero((ArgList) this.arguments);
+        int len = CurrencySymbols.sizeOrZero((NodeArray) this.arguments);
         for (int i = 0; i < len; i++) {
             Expression expr;
             if ((expr = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null) {
@@ -726,10 +726,10 @@ public final class FuncCall extends Expression {
      * itself is always returned.
      */
     @Override
-    public final Expression simplify(EvalContext ctx, CalcWorkspace ws, EvalState state) {
+    public final Expression simplify(EvalContext ctx, ObjectList ws, ErrorOperand state) {
         SpreadsheetFunction func;
         int len;
-        if ((len = CurrencySymbols.sizeOrZero((ArgList) this.arguments)) > 0) {
+        if ((len = CurrencySymbols.sizeOrZero((NodeArray) this.arguments)) > 0) {
             func = currentFunction();
             for (int i = 0; i < len; i++) {
                 Expression expr;

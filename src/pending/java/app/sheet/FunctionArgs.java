@@ -5,7 +5,7 @@ package app.sheet;
  */
 public final class FunctionArgs extends DelegatingHandler {
     
-    public FunctionArgs(SpreadsheetFunction parent, ArgList caller) {
+    public FunctionArgs(SpreadsheetFunction parent, NodeArray caller) {
         super(parent, caller);
     }
 

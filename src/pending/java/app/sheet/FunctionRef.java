@@ -7,10 +7,10 @@ public final class FunctionRef {
 	/**
 	 * Starts as _fn_invalid until a function is assigned.
 	 */
-	FunctionId function = FunctionId._fn_invalid;
+	FormulaFunction function = FormulaFunction._fn_invalid;
 	
 	public FunctionRef() {
-		function = FunctionId._fn_invalid;
+		function = FormulaFunction._fn_invalid;
 	}
 	
 }

@@ -1,12 +1,12 @@
 package app.sheet;
 
-import app.sheet.BaseFunction;
+import app.sheet.SpreadsheetFunction;
 import app.sheet.CellType;
-import app.sheet.DataType;
+import app.sheet.NumberFormatCategory;
 import app.sheet.ErrorCode;
 import app.sheet.EvalContext;
-import app.sheet.EvalState;
-import app.sheet.Evaluator;
+import app.sheet.ErrorOperand;
+import app.sheet.DelegatingHandler;
 import app.sheet.ErrorValueNode;
 import app.sheet.Expression;
 import app.sheet.FunctionCategory;
@@ -17,16 +17,16 @@ import app.sheet.NodeArray;
 import app.sheet.CurrencySymbols;
 import app.sheet.TextBuffer3;
 import app.sheet.PmtFunctionState;
-import app.sheet.FunctionId;
+import app.sheet.FormulaFunction;
 
-public final class FvFunction extends BaseFunction {
+public final class FvFunction extends SpreadsheetFunction {
   public FvFunction() {
     super(
-        FunctionCategory.financial,
-        FunctionId._fn_fv,
+        FunctionCategory.FINANCIAL,
+        FormulaFunction._fn_fv,
         new TextBuffer3("FV"),
         CellType._ct_number,
-        DataType._dt_general,
+        NumberFormatCategory._dt_general,
         3,
         5,
         new TextBuffer3("The FV() function returns the future value of an investment."));
@@ -34,7 +34,7 @@ public final class FvFunction extends BaseFunction {
   }
 
   @Override
-  public final BaseFunction newInstance() {
+  public final SpreadsheetFunction newInstance() {
     return new FvFunction();
   }
 
@@ -42,7 +42,7 @@ public final class FvFunction extends BaseFunction {
    * The shared PmtFunctionState collects the arguments one position at a time.
    */
   @Override
-  public final Evaluator newEvaluator(EvalContext ctx, NodeArray args, int argCount) {
+  public final DelegatingHandler newEvaluator(EvalContext ctx, NodeArray args, int argCount) {
     return new PmtFunctionState(this, args);
   }
 
@@ -52,7 +52,7 @@ public final class FvFunction extends BaseFunction {
    */
   @Override
   public final void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList objects) {
-    final EvalState state = new EvalState();
+    final ErrorOperand state = new ErrorOperand();
     resultType = CellType._ct_number;
     ErrorCode error = ErrorCode._wse_invalid_value;
     final int n = CurrencySymbols.sizeOrZero(args);
@@ -89,7 +89,7 @@ public final class FvFunction extends BaseFunction {
 
   @Override
   public final void evaluateNumber(
-      EvalContext ctx, Expression m, DoubleHolder result, int pos, int argCount, Evaluator eval, ObjectList objects, EvalState state) {
+      EvalContext ctx, Expression m, DoubleHolder result, int pos, int argCount, DelegatingHandler eval, ObjectList objects, ErrorOperand state) {
     final PmtFunctionState pmt = (PmtFunctionState)eval;
     double rate;
     final Expression arg = FormulaHelpers.resolve(m, ctx);

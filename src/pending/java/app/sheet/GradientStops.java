@@ -10,7 +10,7 @@ class GradientStops extends PaintHandle {
      * of colors must be an ArgbColor.
      */
     public
-    GradientStops(ArgList colors, float[] alpha) {
+    GradientStops(NodeArray colors, float[] alpha) {
         int ncolors = colors.count();
 
         this.colors = new int[ncolors];

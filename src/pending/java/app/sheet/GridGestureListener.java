@@ -55,7 +55,7 @@ public final class GridGestureListener extends GestureDetector.SimpleOnGestureLi
         int col = m_grid.getColumnAt(x);
 
         IntHolder changedIndex = new IntHolder(-1);
-        BooleanHolder colChanged = new BooleanHolder(false);
+        BoolFlag colChanged = new BoolFlag(false);
         PointF point = new PointF(x, y);
 
         // Resize handles only count when no whole row or column is selected.

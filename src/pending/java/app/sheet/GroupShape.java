@@ -168,7 +168,7 @@ public final class GroupShape extends ConnectorShape
 		DoubleHolder minY = new DoubleHolder(0.0);
 		DoubleHolder maxX = new DoubleHolder(0.0);
 		DoubleHolder maxY = new DoubleHolder(0.0);
-		BooleanHolder first = new BooleanHolder(true);
+		BoolFlag first = new BoolFlag(true);
 		int count = CurrencySymbols.sizeOrZero((NodeArray) this.children);
 
 		for (int i = 0; i < count; i++)
@@ -194,7 +194,7 @@ public final class GroupShape extends ConnectorShape
 		DoubleHolder localY = new DoubleHolder(0.0);
 		DoubleHolder localW = new DoubleHolder(0.0);
 		DoubleHolder localH = new DoubleHolder(0.0);
-		BooleanHolder firstChild = new BooleanHolder(true);
+		BoolFlag firstChild = new BoolFlag(true);
 		int childCount = CurrencySymbols.sizeOrZero((NodeArray) this.children);
 
 		for (int i = 0; i < childCount; i++)

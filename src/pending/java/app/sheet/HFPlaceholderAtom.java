@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class HFPlaceholderAtom extends BaseRecord {
+final class HFPlaceholderAtom extends RecordBase {
     public PlaceholderType2 placeholderType = PlaceholderType2.PT_None;
 
     public HFPlaceholderAtom() {

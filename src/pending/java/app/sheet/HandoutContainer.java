@@ -64,7 +64,7 @@ final class HandoutContainer
     {
       localRecordHeader2.readFrom(paramByteArrayStream);
     }
-    if ((localRecordHeader2.type == RecordType2.RT_CString.code) && (localRecordHeader2.instance == '\003'))
+    if ((localRecordHeader2.recordType == RecordType2.RT_CString.code) && (localRecordHeader2.instance == '\003'))
     {
       this.stringContainer = new EmptyRecord8();
       this.stringContainer.readHeader(localRecordHeader2);
@@ -81,7 +81,7 @@ final class HandoutContainer
         bool = false;
       }
     }
-    if (localRecordHeader2.type == RecordType2.RT_ProgTags.code)
+    if (localRecordHeader2.recordType == RecordType2.RT_ProgTags.code)
     {
       this.progTagsContainer = new ProgTagsContainer2();
       this.progTagsContainer.readHeader(localRecordHeader2);
@@ -98,7 +98,7 @@ final class HandoutContainer
         bool = false;
       }
     }
-    while ((localRecordHeader2.type == RecordType2.RT_RoundTripTheme12Atom.code) || (localRecordHeader2.type == RecordType2.RT_RoundTripColorMapping12Atom.code))
+    while ((localRecordHeader2.recordType == RecordType2.RT_RoundTripTheme12Atom.code) || (localRecordHeader2.recordType == RecordType2.RT_RoundTripColorMapping12Atom.code))
     {
       RoundTripChildFactory localRoundTripChildFactory = new RoundTripChildFactory();
       CurrencySymbols.addItem(this.mapping, localRoundTripChildFactory, false);

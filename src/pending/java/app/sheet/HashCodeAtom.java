@@ -1,7 +1,7 @@
 package app.sheet;
 
 // Record: RT_HashCodeAtom
-final class HashCodeAtom extends BaseRecord
+final class HashCodeAtom extends RecordBase
 {
    /**
     * Payload is this single int, written back unchanged.
@@ -10,7 +10,7 @@ final class HashCodeAtom extends BaseRecord
 
    public HashCodeAtom()
    {
-      super((byte)0, '\0', (char)RecordType.RT_HashCodeAtom.id);
+      super((byte)0, '\0', (char)RecordType2.RT_HashCodeAtom.id);
       hashValue = 0;
    }
 

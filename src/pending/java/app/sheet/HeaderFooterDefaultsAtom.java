@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class HeaderFooterDefaultsAtom extends BaseRecord {
+final class HeaderFooterDefaultsAtom extends RecordBase {
     private boolean dateVisible = false;
     private boolean headerVisible = false;
     private boolean footerVisible = false;

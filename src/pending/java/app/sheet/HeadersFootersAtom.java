@@ -1,7 +1,7 @@
 package app.sheet;
 
 // Record: RT_HeadersFootersAtom
-final class HeadersFootersAtom extends BaseRecord
+final class HeadersFootersAtom extends RecordBase
 {
    public short flagWord = 0;
    public boolean dateFlag = false;
@@ -13,7 +13,7 @@ final class HeadersFootersAtom extends BaseRecord
 
    public HeadersFootersAtom()
    {
-      super((byte)0, '\0', (char)RecordType.RT_HeadersFootersAtom.id);
+      super((byte)0, '\0', (char)RecordType2.RT_HeadersFootersAtom.id);
       this.flagWord = 0;
       this.dateFlag = false;
       this.timeFlag = false;

@@ -13,7 +13,7 @@ final class HeadersFootersContainer extends RecordBase {
 	private ContainerHeaderRecord	dateText;
 
 	public HeadersFootersContainer() {
-		super((byte)0x0F, '\u0004', (char) RecordType.RT_HeadersFooters.code);
+		super((byte)0x0F, '\u0004', (char) RecordType2.RT_HeadersFooters.code);
 
 		headerAtom = new HeadersFootersAtom();
 		headerText = null;
@@ -50,14 +50,14 @@ final class HeadersFootersContainer extends RecordBase {
 	@Override
 	public final boolean readContent(ByteArrayStream os, IdCounter sl) {
 		boolean ok = true;
-		ReadingContext ctx = (ReadingContext) sl;
+		ShapeTable ctx = (ShapeTable) sl;
 		ok = headerAtom.read(os, ctx) && ok;
 
-		RecordHeader header = new RecordHeader();
+		RecordHeader2 header = new RecordHeader2();
 
 		if (ok) header.read(os);
 		// Is the next one the main header text placeholder?
-		if (header.type == (char) RecordType.RT_CString.code
+		if (header.type == (char) RecordType2.RT_CString.code
 				&& header.instance == 0) {
 			headerText = new PlaceholderRecord4();
 			headerText.setHeader(header);
@@ -66,7 +66,7 @@ final class HeadersFootersContainer extends RecordBase {
 			if (ok) header.read(os);
 		}
 		// Is the next one the footer text placeholder?
-		if (header.type == (char) RecordType.RT_CString.code
+		if (header.type == (char) RecordType2.RT_CString.code
 				&& header.instance == 1) {
 			footerText = new DefaultRecord2();
 			footerText.setHeader(header);
@@ -75,7 +75,7 @@ final class HeadersFootersContainer extends RecordBase {
 			if (ok) header.read(os);
 		}
 		// Is the next one the date text placeholder?
-		if (header.type == (char) RecordType.RT_CString.code
+		if (header.type == (char) RecordType2.RT_CString.code
 				&& header.instance == 2) {
 			dateText = new ContainerHeaderRecord();
 			dateText.setHeader(header);

@@ -30,7 +30,7 @@ final class HeadersFootersContainer2 extends RangeMatcher3
 		ShapeTable shapes = (ShapeTable) idCounter;
 		boolean flag = super.acceptsWith(stream, shapes);
 		if (flag) {
-			secondary.accepts(stream);
+			secondary.readFrom(stream);
 		}
 		// The child parses the body through canApply only if this container's own header was
 		// accepted.

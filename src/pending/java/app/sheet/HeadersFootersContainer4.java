@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class HeadersFootersContainer4 extends BaseRecord {
+final class HeadersFootersContainer4 extends RecordBase {
   public HeadersFootersContainer4() {
     super((byte) 15, (char) 3, (char) RecordType2.RT_HeadersFooters.typeCode);
     headerAtom = new HeadersFootersAtom();

@@ -4,7 +4,7 @@ public final class HourFunction extends SpreadsheetFunction
 {
    public HourFunction()
    {
-      super(FunctionCategory.dateTime, 
+      super(FunctionCategory.DATE_TIME, 
             FormulaFunction._fn_hour, 
             new TextBuffer3("HOUR"), 
             CellType._ct_number, 

@@ -47,7 +47,7 @@ final class HtmlPublishInfoContainer
     {
       localRecordHeader2.readFrom(paramByteArrayStream);
     }
-    if ((localRecordHeader2.type == RecordType2.RT_CString.code) && (localRecordHeader2.instance == '\001'))
+    if ((localRecordHeader2.recordType == RecordType2.RT_CString.code) && (localRecordHeader2.instance == '\001'))
     {
       this.slideInfo = new FixedValueAtom();
       this.slideInfo.readHeader(localRecordHeader2);

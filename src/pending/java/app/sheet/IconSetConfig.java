@@ -9,8 +9,8 @@ final class IconSetConfig extends RefCountedObject {
     private boolean showIcons = true;
     private boolean reverse = false;
     private boolean percentOnly = false;
-    private CalcWorkspace lowerBound = null;
-    private CalcWorkspace upperBound = null;
+    private ObjectList lowerBound = null;
+    private ObjectList upperBound = null;
 
     public final IconSetType getIconSet() {
         return this.iconSet;
@@ -40,7 +40,7 @@ final class IconSetConfig extends RefCountedObject {
     public final void setPercentOnly(boolean v) {
         this.percentOnly = v;
     }
-    public final CalcWorkspace getLowerBound() {
+    public final ObjectList getLowerBound() {
         return this.lowerBound;
     }
 
@@ -48,14 +48,14 @@ final class IconSetConfig extends RefCountedObject {
      * The list is stored as given. From then on this object releases it and its elements in
      * onRelease.
      */
-    public final void setLowerBound(CalcWorkspace bound) {
+    public final void setLowerBound(ObjectList bound) {
         this.lowerBound = bound;
     }
-    public final CalcWorkspace getUpperBound() {
+    public final ObjectList getUpperBound() {
         return this.upperBound;
     }
 
-    public final void setUpperBound(CalcWorkspace bound) {
+    public final void setUpperBound(ObjectList bound) {
         this.upperBound = bound;
     }
 

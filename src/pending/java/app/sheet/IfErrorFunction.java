@@ -37,9 +37,9 @@ public final class IfErrorFunction extends SpreadsheetFunction
 		CellType opType = op1 != null ? op1.resolveType(sheetData, opErrors) : CellType._ct_empty;
 		// Only an error-typed first operand selects the second. A missing chosen operand yields 0.
 		if (opType != CellType._ct_error_value)
-			cachedResult = op1 != null ? op1.evaluate(sheetData, opErrors, null) : new NumberValue(null, 0.0, false);
+			cachedResult = op1 != null ? op1.evaluate(sheetData, opErrors, null) : new NumberResult(null, 0.0, false);
 		else
-			cachedResult = op2 != null ? op2.evaluate(sheetData, opErrors, null) : new NumberValue(null, 0.0, false);
+			cachedResult = op2 != null ? op2.evaluate(sheetData, opErrors, null) : new NumberResult(null, 0.0, false);
 		// resultType follows the chosen value rather than a fixed type.
 		resultType = cachedResult != null ? cachedResult.resolveType(sheetData, opErrors) : CellType._ct_empty;
 	}

@@ -13,7 +13,7 @@ public final class IfFunction extends SpreadsheetFunction
 			CellType._ct_invalid, NumberFormatCategory._dt_general,
 			2, 3, new TextBuffer3("The IF() function returns the second argument if the first evaluates to true and the third argument otherwise."));
 		dirty = true;
-		argMode = ArgKind.BRANCH_ARGS;
+		argMode = ArgKind.VALUE;
 		rangeTraversalDone = true;
 	}
 
@@ -81,7 +81,7 @@ public final class IfFunction extends SpreadsheetFunction
 							if (er != ErrorCode._wse_no_error)
 								val = new ErrorValueNode(null, er);
 							else
-								val = new NumberValue(null, 0.0, false);
+								val = new NumberResult(null, 0.0, false);
 						}
 						CurrencySymbols.addItem(tmpRow, val, false);
 					}
@@ -103,11 +103,11 @@ public final class IfFunction extends SpreadsheetFunction
 							cachedResult = val.evaluate(sheetData, opErrors, null);
 							// A branch that evaluates to null becomes 0.
 							if (cachedResult == null)
-								cachedResult = new NumberValue(null, 0.0, false);
+								cachedResult = new NumberResult(null, 0.0, false);
 						} else if (CurrencySymbols.sizeOf(operands) == 2 && !FormulaHelpers.evaluateLogical(op1, sheetData, opErrors, opErr))
 							cachedResult = new BooleanValue3(null, false);
 						else
-							cachedResult = new NumberValue(null, 0.0, false);
+							cachedResult = new NumberResult(null, 0.0, false);
 					}
 				}
 			}

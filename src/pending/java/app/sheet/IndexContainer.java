@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class IndexContainer extends AtomBase
+final class IndexContainer extends RecordBase
 {
     
     private NullToken headerAtom = null;
@@ -41,27 +41,27 @@ final class IndexContainer extends AtomBase
         boolean result = true;
 
         app.sheet.RecordHeader2 header = new app.sheet.RecordHeader2();
-        header.read(in);
+        header.readFrom(in);
 
-        if (header.type == (char) RecordType2.RT_CString.recordId)
+        if (header.recordType == (char) RecordType2.RT_CString.recordId)
         {
             headerAtom = new NullToken();
             headerAtom.setHeader(header);
             result = headerAtom.acceptsWith(in, ctx);
             if (result)
             {
-                header.read(in);
+                header.readFrom(in);
             }
         }
 
-        if (header.type == (char) RecordType2.RT_CommentIndex10Atom.recordId)
+        if (header.recordType == (char) RecordType2.RT_CommentIndex10Atom.recordId)
         {
             indexAtom = new IndexPairAtom();
             indexAtom.setHeader(header);
             result = (result && indexAtom.acceptsWith(in, ctx));
             if (result)
             {
-                header.read(in);
+                header.readFrom(in);
             }
         }
 

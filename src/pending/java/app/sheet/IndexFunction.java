@@ -5,12 +5,12 @@ public final class IndexFunction extends SpreadsheetFunction
 {
     public IndexFunction()
     {
-        super(FunctionCategory.LOOKUP_REFERENCE, FormulaFunction._fn_index,
+        super(FunctionCategory.LOOKUP_AND_REFERENCE, FormulaFunction._fn_index,
                 new TextBuffer3("INDEX"), CellType._ct_invalid, NumberFormatCategory._dt_general, 2, 4,
                 new TextBuffer3("The INDEX() function returns a value or reference of the cell at the intersection of the particular row and column in a given range."));
         dirty = true;
-        // Arguments arrive as references, so the area argument can be tested as a CellReference or
-        // AreaRef below.
+        // Arguments arrive as references, so the area argument can be tested as a ArrayExpression or
+        // AreaReference below.
         argMode = ArgKind.REFERENCE;
     }
 
@@ -23,7 +23,7 @@ public final class IndexFunction extends SpreadsheetFunction
 
     // Creates the cached evaluator expression for INDEX evaluation
     @Override
-    public final Evaluator newEvaluator(EvalContext ctx, NodeArray args, int i)
+    public final DelegatingHandler newEvaluator(EvalContext ctx, NodeArray args, int i)
     {
         return new CachedValueExpr(this, args);
     }
@@ -52,14 +52,14 @@ public final class IndexFunction extends SpreadsheetFunction
         if (row >= 0 && col >= 0)
             if (row <= colCount && col <= rowCount)
             {
-                if (areaExpr instanceof CellReference || areaExpr instanceof AreaRef)
+                if (areaExpr instanceof ArrayExpression || areaExpr instanceof AreaReference)
                 {
                     // An index may be omitted only when that dimension has a single entry.
                     if ((rowArg == null && colCount > 1) || (colArg == null && rowCount > 1))
                         code = ErrorCode._wse_invalid_ref;
                     else
                     {
-                        // Extract reference info from CellReference or AreaRef
+                        // Extract reference info from ArrayExpression or AreaReference
                         ReferenceToken ref = (ReferenceToken) areaExpr;
                         Sheet2 sheet = ref.getArea();
                         int baseRow = ref.getRowFor(ctx);
@@ -72,27 +72,27 @@ public final class IndexFunction extends SpreadsheetFunction
                             if (row == 0 || colCount == 1)
                                 cachedResult = ref != null ? (ReferenceToken)ref.retain() : null;
                             else if (rowCount == 1)
-                                cachedResult = new CellReference(null, sheet, false, baseCol, (baseRow + row) - 1, absCol1, absRow1, false);
+                                cachedResult = new ArrayExpression(null, sheet, false, baseCol, (baseRow + row) - 1, absCol1, absRow1, false);
                             else
                             {
-                                AreaRef ref2 = (AreaRef)ref;
+                                AreaReference ref2 = (AreaReference)ref;
                                 int rowMax = ref2.maxRow(ctx);
                                 boolean absRow2 = ref2.isRowAbsolute2();
                                 boolean absCol2 = ref2.isColAbsolute2();
-                                cachedResult = new AreaRef(null, sheet, false, baseCol, (baseRow + row) - 1, rowMax,
+                                cachedResult = new AreaReference(null, sheet, false, baseCol, (baseRow + row) - 1, rowMax,
                                         (baseRow + row) - 1, absCol1, absRow1, absRow2, absCol2, false);
                             }
                         else
                         if (row == 0 && colCount > 1)
                         {
-                            AreaRef ref1 = (AreaRef)ref;
+                            AreaReference ref1 = (AreaReference)ref;
                             int colMax = ref1.maxCol(ctx);
                             boolean absRow2 = ref1.isRowAbsolute2();
                             boolean absCol2 = ref1.isColAbsolute2();
-                            cachedResult = new AreaRef(null, sheet, false, (baseCol + col) - 1, baseRow,
+                            cachedResult = new AreaReference(null, sheet, false, (baseCol + col) - 1, baseRow,
                                     (baseCol + col) - 1, colMax, absCol1, absRow1, absRow2, absCol2, false);
                         } else
-                            cachedResult = new CellReference(null, sheet, false, (baseCol + col) - 1, (baseRow + row) - 1, absCol1, absRow1, false);
+                            cachedResult = new ArrayExpression(null, sheet, false, (baseCol + col) - 1, (baseRow + row) - 1, absCol1, absRow1, false);
                     }
                 } else
                 if (col == 0)
@@ -146,7 +146,7 @@ public final class IndexFunction extends SpreadsheetFunction
                     cachedResult.release();
                     cachedResult = null;
                 }
-                cachedResult = new NumberValue(null, 0.0, false);
+                cachedResult = new NumberResult(null, 0.0, false);
                 resultType = CellType._ct_number;
             }
         } else

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class IndexPairAtom extends AtomBase
+final class IndexPairAtom extends RecordBase
 {
     
     private int first = 0;

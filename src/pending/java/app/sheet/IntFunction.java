@@ -5,7 +5,7 @@ extends SpreadsheetFunction
 {
 	public IntFunction()
 	{
-		super(FunctionCategory.math,
+		super(FunctionCategory.MATHEMATICAL,
 				FormulaFunction._fn_int,
 				new TextBuffer3("INT"),
 				CellType._ct_number,
@@ -36,7 +36,7 @@ extends SpreadsheetFunction
 			{
 				double value = FormulaHelpers.evaluateNumber(arg0, ctx, scratch, errOp);
 				value = MathUtils.floor(value);
-				cachedResult = new NumberValue(null, value, false);
+				cachedResult = new NumberResult(null, value, false);
 			}
 			// Released on both paths, whether or not a number was read.
 			errOp.release();

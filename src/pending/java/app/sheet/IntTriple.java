@@ -15,7 +15,7 @@ final class IntTriple extends IntValueAtom {
         third = 0;
     }
 
-    public @Override boolean read(ByteArrayStream m, RecordContext c) {
+    public @Override boolean read(ByteArrayStream m, ShapeTable c) {
         boolean b = super.read(m, c);
         first = CurrencySymbols.readIntFromStream(m);
         second = CurrencySymbols.readIntFromStream(m);
@@ -24,7 +24,7 @@ final class IntTriple extends IntValueAtom {
         return b;
     }
 
-    public @Override boolean write(BufferStream file, RecordContext at) {
+    public @Override boolean write(BufferStream file, ShapeTable at) {
         boolean b = super.write(file, at)
             && CurrencySymbols.writeIntToBuffer(file, first)
             && CurrencySymbols.writeIntToBuffer(file, second)

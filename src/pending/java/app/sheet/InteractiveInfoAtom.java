@@ -5,7 +5,7 @@ package app.sheet;
  * then three zero pad bytes.
  */
 final class InteractiveInfoAtom
-extends BaseRecord
+extends RecordBase
 {
 	private int leadingId = 0;
 	private int secondaryId = 0;

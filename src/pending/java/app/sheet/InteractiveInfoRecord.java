@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Container of an interactive-info header atom, optionally followed by a CString text atom.
  */
-final class InteractiveInfoRecord extends BaseRecord {
+final class InteractiveInfoRecord extends RecordBase {
 	private InteractiveInfoAtom header = null;
 	private DefaultRecord4 textAtom = null;
 
@@ -48,7 +48,7 @@ final class InteractiveInfoRecord extends BaseRecord {
 		// If the header is rejected, recordHeader is never read, so the type test below sees only
 		// its initial value.
 		if (flag) {
-			recordHeader.read(bys);
+			recordHeader.readFrom(bys);
 			result = true;
 		}
 		RecordType2 cStringType = RecordType2.RT_CString;
@@ -61,7 +61,7 @@ final class InteractiveInfoRecord extends BaseRecord {
 				result = textAtom.acceptsWith(bys, shp);
 				if (result) {
 					// After the text atom is read, the next header is consumed here.
-					recordHeader.read(bys);
+					recordHeader.readFrom(bys);
 				}
 			}
 		}

@@ -4,7 +4,7 @@ package app.sheet;
  * Same layout and logic as InteractiveInfoRecord: a header atom, then an optional CString text
  * atom.
  */
-final class InteractiveInfoRecordAlt extends BaseRecord {
+final class InteractiveInfoRecordAlt extends RecordBase {
 	private InteractiveInfoAtom header = null;
 	private DefaultRecord4 textAtom = null;
 
@@ -49,7 +49,7 @@ final class InteractiveInfoRecordAlt extends BaseRecord {
 		// recordHeader is read only when the header atom was accepted. Otherwise its initial type
 		// decides the CString test.
 		if (flag) {
-			recordHeader.read(bys);
+			recordHeader.readFrom(bys);
 			result = true;
 		}
 		RecordType2 cStringType = RecordType2.RT_CString;
@@ -62,7 +62,7 @@ final class InteractiveInfoRecordAlt extends BaseRecord {
 				result = textAtom.acceptsWith(bys, shp);
 				if (result) {
 					// After a successful text read, the following header is consumed.
-					recordHeader.read(bys);
+					recordHeader.readFrom(bys);
 				}
 			}
 		}

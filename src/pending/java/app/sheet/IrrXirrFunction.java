@@ -25,11 +25,11 @@ public final class IrrXirrFunction extends SpreadsheetFunction {
 			break;
 		}
 		dirty = true;
-		argMode = ArgKind.RANGE_ARGS;
+		argMode = ArgKind.REFERENCE;
 		rangeTraversalDone = true;
 		// IRR results default to a percent format.
 		if (functionId == FormulaFunction._fn_irr) {
-			numberFormat = CellFormat4.percentFormat(0);
+			numberFormat = NumberFormat6.percentFormat(0);
 		}
 	}
 
@@ -65,7 +65,7 @@ public final class IrrXirrFunction extends SpreadsheetFunction {
 			}
 			Expression arg = (Expression) CurrencySymbols.itemAtRaw(operands, i);
 			if (i == 0) {
-				if (arg instanceof AreaRef || arg instanceof ArrayFormula2) {
+				if (arg instanceof AreaReference || arg instanceof ArrayFormula2) {
 					int total = arg.getPrecedence(sheetData);
 					// A one-cell values range is rejected, with #VALUE! if that cell holds an
 					// error and a number error otherwise.
@@ -138,7 +138,7 @@ public final class IrrXirrFunction extends SpreadsheetFunction {
 			Expression arg = (Expression) CurrencySymbols.itemAtRaw(operands, i);
 			if (i == 0) {
 				// Empty cells are skipped, so valCnt can be below count.
-				if (arg instanceof AreaRef || arg instanceof ArrayFormula2) {
+				if (arg instanceof AreaReference || arg instanceof ArrayFormula2) {
 					int count = arg.getPrecedence(sheetData);
 					values = new double[count];
 					for (int j = 0; j < count; j++) {
@@ -173,7 +173,7 @@ public final class IrrXirrFunction extends SpreadsheetFunction {
 					}
 				}
 			} else if (i == 1) {
-				if (arg instanceof AreaRef || arg instanceof ArrayFormula2) {
+				if (arg instanceof AreaReference || arg instanceof ArrayFormula2) {
 					int count = arg.getPrecedence(sheetData);
 					dates = new double[count];
 					for (int j = 0; j < count; j++) {
@@ -234,7 +234,7 @@ public final class IrrXirrFunction extends SpreadsheetFunction {
 			gss = solveRate(count, values, dates, guess, opErr);
 		}
 		if (!opErr.isError()) {
-			cachedResult = new NumberValue(null, gss, false);
+			cachedResult = new NumberResult(null, gss, false);
 		} else {
 			cachedResult = new ErrorValueNode(null, opErr.error);
 		}

@@ -5,7 +5,7 @@ extends SpreadsheetFunction
 {
 	public IsBlankFunction()
 	{
-		super(FunctionCategory.information,
+		super(FunctionCategory.GENERAL,
 				FormulaFunction._fn_is_blank,
 				new TextBuffer3("ISBLANK"),
 				CellType._ct_logical,
@@ -14,7 +14,7 @@ extends SpreadsheetFunction
 				1,
 				new TextBuffer3("The ISBLANK() function returns TRUE if the reference is to an empty cell and FALSE otherwise."));
 		dirty = true;
-		argMode = ArgKind.anyValue;
+		argMode = ArgKind.REFERENCE;
 		rangeTraversalDone = true;
 	}
 	@Override
@@ -30,10 +30,10 @@ extends SpreadsheetFunction
 		Expression arg0 = (Expression) CurrencySymbols.itemAtRaw(args, 0);
 		if (arg0 != null)
 		{
-			if (arg0 instanceof CellReference)
+			if (arg0 instanceof ArrayExpression)
 			{
-				CellReference cr = (CellReference) arg0;
-				Cell2 c = cr.evaluateCell(ctx, (ErrorOperand) null);
+				ArrayExpression cr = (ArrayExpression) arg0;
+				CellValue c = cr.evaluateCell(ctx, (ErrorOperand) null);
 				if (c != null)
 				{
 					TextBuffer3 value = FormulaHelpers.evaluateText(arg0, ctx, TriState._false, scratch, (ErrorOperand) null);
@@ -52,7 +52,7 @@ extends SpreadsheetFunction
 				CellType type = arg0.getValueType(ctx, scratch);
 				if (type == CellType._ct_text)
 				{
-					Cell2 c = arg0.getCell();
+					CellValue c = arg0.getCell();
 					if (c != null)
 					{
 						TextBuffer3 value = FormulaHelpers.evaluateText(arg0, ctx, TriState._false, scratch, (ErrorOperand) null);

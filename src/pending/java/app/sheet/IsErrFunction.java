@@ -5,7 +5,7 @@ extends SpreadsheetFunction
 {
 	public IsErrFunction()
 	{
-		super(FunctionCategory.information,
+		super(FunctionCategory.GENERAL,
 				FormulaFunction._fn_is_err,
 				new TextBuffer3("ISERR"),
 				CellType._ct_logical,
@@ -14,7 +14,7 @@ extends SpreadsheetFunction
 				1,
 				new TextBuffer3("The ISERR() function returns TRUE if the argument is an error other than #N/A and FALSE otherwise."));
 		dirty = true;
-		argMode = ArgKind.anyValue;
+		argMode = ArgKind.REFERENCE;
 		rangeTraversalDone = true;
 		errIgnoresErrors = true;
 	}

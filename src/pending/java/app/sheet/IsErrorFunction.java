@@ -5,7 +5,7 @@ extends SpreadsheetFunction
 {
 	public IsErrorFunction()
 	{
-		super(FunctionCategory.information,
+		super(FunctionCategory.GENERAL,
 				FormulaFunction._fn_is_error,
 				new TextBuffer3("ISERROR"),
 				CellType._ct_logical,
@@ -14,7 +14,7 @@ extends SpreadsheetFunction
 				1,
 				new TextBuffer3("The ISERROR() function returns TRUE if the argument is an error and FALSE otherwise."));
 		dirty = true;
-		argMode = ArgKind.anyValue;
+		argMode = ArgKind.REFERENCE;
 		rangeTraversalDone = true;
 		errIgnoresErrors = true;
 	}
@@ -30,10 +30,10 @@ extends SpreadsheetFunction
 		boolean res = false;
 		// A cell reference is swapped for the cell's content so that an error stored in the cell
 		// is seen. If there is no cell, the reference itself is tested.
-		if (arg0 instanceof CellReference)
+		if (arg0 instanceof ArrayExpression)
         {
-			CellReference cr = (CellReference) arg0;
-			Cell2 c = cr.evaluateCell(ctx, (ErrorOperand) null);
+			ArrayExpression cr = (ArrayExpression) arg0;
+			CellValue c = cr.evaluateCell(ctx, (ErrorOperand) null);
 			if (c != null)
 			{
 				arg0 = c.getContent(true);

@@ -5,7 +5,7 @@ public final class IsEvenFunction extends
 {
 
     public IsEvenFunction() {
-        super(FunctionCategory.information, FormulaFunction._fn_is_even, new TextBuffer3("ISEVEN"),
+        super(FunctionCategory.GENERAL, FormulaFunction._fn_is_even, new TextBuffer3("ISEVEN"),
                 CellType._ct_logical, NumberFormatCategory._dt_general, 1, 1,
                 new TextBuffer3("The ISEVEN() function returns true if the number argument is even."));
         this.dirty = true;
@@ -39,7 +39,7 @@ public final class IsEvenFunction extends
     }
 
     public void evaluateBoolean(EvalContext ctx, Expression arg0,
-            BooleanHolder holder, int row, DelegatingHandler handlers,
+            BoolFlag holder, int row, DelegatingHandler handlers,
             ObjectList scratch, ErrorOperand errOp)
     {
         // A missing argument gives TRUE, the same as zero would.

@@ -4,12 +4,12 @@ public final class IsLogicalFunction extends SpreadsheetFunction
 {
 	public IsLogicalFunction()
 	{
-		super(FunctionCategory.information, FormulaFunction._fn_is_logical, new TextBuffer3("ISLOGICAL"),
+		super(FunctionCategory.GENERAL, FormulaFunction._fn_is_logical, new TextBuffer3("ISLOGICAL"),
 				CellType._ct_logical, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3(
 						"The ISLOGICAL() function returns TRUE if the argument is a logical value and FALSE otherwise."));
 		this.rangeTraversalDone = true;
 		this.dirty = true;
-		this.argMode = ArgKind.anyValue;
+		this.argMode = ArgKind.REFERENCE;
 	}
 
 	public SpreadsheetFunction newInstance()

@@ -4,13 +4,13 @@ public final class IsNaFunction extends SpreadsheetFunction
 {
 	public IsNaFunction()
 	{
-		super(FunctionCategory.information, FormulaFunction._fn_is_na, new TextBuffer3("ISNA"),
+		super(FunctionCategory.GENERAL, FormulaFunction._fn_is_na, new TextBuffer3("ISNA"),
 				CellType._ct_logical, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3(
 						"The ISNA() function returns TRUE is the argument is the #N/A error and FALSE otherwise."));
 		this.rangeTraversalDone = true;
 		this.errIgnoresErrors = true;
 		this.dirty = true;
-		this.argMode = ArgKind.anyValue;
+		this.argMode = ArgKind.REFERENCE;
 	}
 
 	public SpreadsheetFunction newInstance()

@@ -4,12 +4,12 @@ public final class IsNonTextFunction extends SpreadsheetFunction
 {
 	public IsNonTextFunction()
 	{
-		super(FunctionCategory.information, FormulaFunction._fn_is_non_text, new TextBuffer3("ISNONTEXT"),
+		super(FunctionCategory.GENERAL, FormulaFunction._fn_is_non_text, new TextBuffer3("ISNONTEXT"),
 				CellType._ct_logical, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3(
 						"The ISNONTEXT() function returns TRUE if the argument is non-text (or a reference to non-text. Blank cells are non-text."));
 		this.rangeTraversalDone = true;
 		this.dirty = true;
-		this.argMode = ArgKind.anyValue;
+		this.argMode = ArgKind.REFERENCE;
 	}
 
 	public SpreadsheetFunction newInstance()

@@ -4,12 +4,12 @@ public final class IsNumberFunction extends SpreadsheetFunction
 {
 	public IsNumberFunction()
 	{
-		super(FunctionCategory.information, FormulaFunction._fn_is_number, new TextBuffer3("ISNUMBER"),
+		super(FunctionCategory.GENERAL, FormulaFunction._fn_is_number, new TextBuffer3("ISNUMBER"),
 				CellType._ct_logical, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3(
 						"The ISNUMBER() function returns TRUE if the argument is a number and FALSE otherwise."));
 		this.rangeTraversalDone = true;
 		this.dirty = true;
-		this.argMode = ArgKind.anyValue;
+		this.argMode = ArgKind.REFERENCE;
 	}
 
 	public SpreadsheetFunction newInstance()

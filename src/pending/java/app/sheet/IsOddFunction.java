@@ -5,7 +5,7 @@ public final class IsOddFunction extends
 {
 
     public IsOddFunction() {
-        super(FunctionCategory.information, FormulaFunction._fn_is_odd, new TextBuffer3("ISODD"),
+        super(FunctionCategory.GENERAL, FormulaFunction._fn_is_odd, new TextBuffer3("ISODD"),
                 CellType._ct_logical, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3(
                         "The ISODD() function returns true if the number argument is odd."));
         this.dirty = true;
@@ -39,7 +39,7 @@ public final class IsOddFunction extends
     }
 
     public void evaluateBoolean(EvalContext ctx, Expression arg0,
-            BooleanHolder holder, int row, DelegatingHandler handlers,
+            BoolFlag holder, int row, DelegatingHandler handlers,
             ObjectList scratch, ErrorOperand errOp)
     {
         boolean res = true;

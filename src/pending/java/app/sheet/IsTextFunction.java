@@ -4,12 +4,12 @@ public final class IsTextFunction extends SpreadsheetFunction
 {
 	public IsTextFunction()
 	{
-		super(FunctionCategory.information, FormulaFunction._fn_is_text, new TextBuffer3("ISTEXT"),
+		super(FunctionCategory.GENERAL, FormulaFunction._fn_is_text, new TextBuffer3("ISTEXT"),
 				CellType._ct_logical, NumberFormatCategory._dt_general, 1, 1, 
 				new TextBuffer3("The ISTEXT() function returns TRUE if the argument is text and false otherwise."));
 		this.dirty = true;
 		this.rangeTraversalDone = true;
-		this.argMode = ArgKind.anyValue;
+		this.argMode = ArgKind.REFERENCE;
 	}
 	public SpreadsheetFunction newInstance()
 	{

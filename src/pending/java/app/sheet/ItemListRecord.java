@@ -34,8 +34,8 @@ final class ItemListRecord extends BinaryRecord {
   public final boolean writeTo(BufferStream output) {
     boolean success = false;
     // Once a write fails, the short-circuit skips every later item.
-    success = CurrencySymbols.writeIntField(output, CurrencySymbols.sizeOf((ArgList) items));
-    int count = CurrencySymbols.sizeOrZero((ArgList) items);
+    success = CurrencySymbols.writeIntField(output, CurrencySymbols.sizeOf((NodeArray) items));
+    int count = CurrencySymbols.sizeOrZero((NodeArray) items);
     for (int index = 0; index < count; index++) {
       CellRefRecord item = (CellRefRecord) CurrencySymbols.itemAtRaw(items, index);
       success = success && item.writeRecord(output);
@@ -47,7 +47,7 @@ final class ItemListRecord extends BinaryRecord {
   public final int size2() {
     // Four bytes for the count plus four per item: 3 items give 16.
     int baseSize = 4;
-    baseSize += ((CurrencySymbols.sizeOf((ArgList) items)) << 2);
+    baseSize += ((CurrencySymbols.sizeOf((NodeArray) items)) << 2);
     return baseSize;
   }
 }

@@ -1,7 +1,7 @@
 package app.sheet;
 
 final class KinsokuAtom
-extends BaseRecord
+extends RecordBase
 {
 	private byte firstPair = 0;
 	private byte secondPair = 0;

@@ -1,7 +1,7 @@
 package app.sheet;
 
 final class KinsokuContainer
-extends BaseRecord
+extends RecordBase
 {
 	private KinsokuAtom headAtom = null;
 	private CStringCopyRecord leadingRule = null;
@@ -41,7 +41,7 @@ extends BaseRecord
 		if (t) {
 			rh.readFrom(rdr);
 		}
-		if ((rh.recType == (char) (RecordType2.RT_CString).value) && ((rh.recInstance == '\u0000'))) {
+		if ((rh.recordType == (char) (RecordType2.RT_CString).value) && ((rh.instance == '\u0000'))) {
 			leadingRule = new CStringCopyRecord();
 			leadingRule.readHeader(rh);
 			t = t && leadingRule.acceptsWith(rdr, rs);
@@ -49,7 +49,7 @@ extends BaseRecord
 				rh.readFrom(rdr);
 			}
 		}
-		if ((rh.recType == (char) (RecordType2.RT_CString).value) && ((rh.recInstance == '\u0001'))) {
+		if ((rh.recordType == (char) (RecordType2.RT_CString).value) && ((rh.instance == '\u0001'))) {
 			trailingRule = new CStringRecord();
 			trailingRule.readHeader(rh);
 			t = t && trailingRule.acceptsWith(rdr, rs);

@@ -1,7 +1,7 @@
 package app.sheet;
 
 final class KinsokuContainerReader extends
-        BaseRecord
+        RecordBase
 {
 
    public KinsokuCountAtom countAtom = null;
@@ -39,7 +39,7 @@ final class KinsokuContainerReader extends
          if (t) {
             rh.readFrom(rdr);
          }
-         if (rh.recInstance == '\u0000') {
+         if (rh.instance == '\u0000') {
             this.leadingRule = new CStringCopyRecord();
             this.leadingRule.readHeader(rh);
             t = t && this.leadingRule.acceptsWith(rdr, rs);

@@ -5,7 +5,7 @@ package app.sheet;
  * count instead of four 2-bit fields.
  */
 final class KinsokuCountAtom extends
-        BaseRecord
+        RecordBase
 {
 
    public int count = 0;

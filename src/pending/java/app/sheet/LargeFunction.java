@@ -9,7 +9,7 @@ public final class LargeFunction extends AggregateFunction
 				CellType._ct_number, NumberFormatCategory._dt_general, 2, 2,				
 				new TextBuffer3("The LARGE() function returns the nth largest number."));
 		
-		argMode = ArgKind.SCALAR;
+		argMode = ArgKind.VALUE;
 	}
 
 	@Override 
@@ -24,20 +24,20 @@ public final class LargeFunction extends AggregateFunction
 		int kind;
 		// The first argument is taken as an array and the rank as a scalar.
 		if(index == 0)
-			kind = ArgKind.ARRAY;
+			kind = ArgKind.REFERENCE;
 		else
-			kind = ArgKind.SCALAR;
+			kind = ArgKind.VALUE;
 		return kind;
 	}
 	
     @Override
-	public final DelegatingHandler createEvaluator(EvalContext context, ArgList params, int localVarCount)
+	public final DelegatingHandler createEvaluator(EvalContext context, NodeArray params, int localVarCount)
 	{
 		return new SeriesRecord(this, params, localVarCount);
 	}
 	
     @Override
-	public void evaluate(EvalContext context, ArgList params, ObjectList localVars)
+	public void evaluate(EvalContext context, NodeArray params, ObjectList localVars)
 	{
 		aggregateIf(context, params, localVars);
 	}
@@ -87,7 +87,7 @@ public final class LargeFunction extends AggregateFunction
 				// Picks index count-1-round of the sorted numbers; with count 4 and rank 2 that is
 				// index 1.
 				double d = data.values[data.count-1-round];
-				cachedResult = new NumberValue(null, d, false);
+				cachedResult = new NumberResult(null, d, false);
 			}
 			else
 			{

@@ -70,8 +70,8 @@ public final class LayoutEntry extends RefCountedObject {
     }
   }
 
-  public final Cell2 getItem(int index) {
-    Cell2 item = (Cell2) CurrencySymbols.itemAt(this.items, index);
+  public final CellValue getItem(int index) {
+    CellValue item = (CellValue) CurrencySymbols.itemAt(this.items, index);
     return item;
   }
 
@@ -99,16 +99,16 @@ public final class LayoutEntry extends RefCountedObject {
     this.firstIndex = -1;
   }
 
-  public final void insertItem(Cell2 item, int index) {
+  public final void insertItem(CellValue item, int index) {
     CurrencySymbols.insertItem(this.items, index, item);
   }
 
-  public final void clearItem(Cell2 item, int index) {
+  public final void clearItem(CellValue item, int index) {
     CurrencySymbols.insertItemAt(
         this.items, (RefCountedObject) null, index, true);
   }
 
-  public final void setItemAt(int index, Cell2 item) {
+  public final void setItemAt(int index, CellValue item) {
     CurrencySymbols.setItemAt(this.items, null, index);
   }
 

@@ -183,7 +183,7 @@ public final class LazyCellFormat extends RefCountedObject
             // _boolean_ is shared by bold, italic, strikethrough and the icon set read. After
             // applyIconSetStyle it must still hold the icon set's show-value flag for the
             // showValue step, so no read may reuse it in between.
-            BooleanHolder _boolean_ = new BooleanHolder(false);
+            BoolFlag _boolean_ = new BoolFlag(false);
             UnderlineTypeHolder _underlineType_ = new UnderlineTypeHolder(UnderlineType._ut_none);
             IconSetHolder _icon_ = new IconSetHolder(IconSetType._ist_3trafficlights1);
             IntHolder _iconHolder_ = new IntHolder(0);
@@ -461,7 +461,7 @@ public final class LazyCellFormat extends RefCountedObject
     {
         load();
             
-        BooleanHolder _border_ = new BooleanHolder(false);
+        BoolFlag _border_ = new BoolFlag(false);
             
         if ((this.flags & (CondFormatFontProperty._cffpt_top_border.mask |
                 CondFormatFontProperty._cffpt_bottom_border.mask |

@@ -4,7 +4,7 @@ public final class LeftFunction extends SpreadsheetFunction
 {
 	public LeftFunction()
 	{
-		super(FunctionCategory.TEXT, FormulaFunction._fn_left,
+		super(FunctionCategory.STRING, FormulaFunction._fn_left,
 				new TextBuffer3("LEFT"),
 				CellType._ct_text, NumberFormatCategory._dt_general, 1, 2,				
 				new TextBuffer3("The LEFT() function returns the specified number of characters from the start of a text string."));
@@ -19,7 +19,7 @@ public final class LeftFunction extends SpreadsheetFunction
 	}
 	
     @Override
-	public CellType getType(EvalContext context, ArgList params, ObjectList localVars, NumberFormatHolder numberFormat, ErrorOperand error)
+	public CellType getType(EvalContext context, NodeArray params, ObjectList localVars, NumberFormatHolder numberFormat, ErrorOperand error)
 	{
 		CellType result = CellType._ct_text;
 		// An argument count outside minArgs to maxArgs is an error.
@@ -30,7 +30,7 @@ public final class LeftFunction extends SpreadsheetFunction
 		{
 			Expression param1 = (Expression)Bits.itemAt(params, 0);
 			// A range reference as the text argument is an error.
-			if(param1 instanceof AreaRef)
+			if(param1 instanceof AreaReference)
 				result = CellType._ct_error_value;
 			else
 			{

@@ -8,7 +8,7 @@ package app.sheet;
 public final class LenFunction extends SpreadsheetFunction {
 
 	public LenFunction() {
-		super(FunctionCategory.TEXT, FormulaFunction._fn_len, new TextBuffer3("LEN"),
+		super(FunctionCategory.STRING, FormulaFunction._fn_len, new TextBuffer3("LEN"),
 				CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The LEN() function returns the length of the text argument."));
 		dirty = true;
 	}
@@ -19,7 +19,7 @@ public final class LenFunction extends SpreadsheetFunction {
 	}
 
 	@Override
-	public final CellType getType(EvalContext evalContext, ArgList funcArgs, ObjectList dependentControls,
+	public final CellType getType(EvalContext evalContext, NodeArray funcArgs, ObjectList dependentControls,
 			NumberFormatHolder formatHolder, ErrorOperand error) {
 		CellType cellType = resultType;
 		// Any argument count outside minArgs..maxArgs makes the result a value error. Here both
@@ -27,7 +27,7 @@ public final class LenFunction extends SpreadsheetFunction {
 		if (CurrencySymbols.sizeOf(funcArgs) < minArgs || CurrencySymbols.sizeOf(funcArgs) > maxArgs) {
 			cellType = CellType._ct_error_value;
 		} else {
-			Operand strArg = (Operand) CurrencySymbols.itemAtRaw(funcArgs, 0);
+			Expression strArg = (Expression) CurrencySymbols.itemAtRaw(funcArgs, 0);
 			// A range argument is rejected even when it covers a single cell.
 			if (strArg instanceof AreaReference) { // a range argument is not accepted
 				cellType = CellType._ct_error_value;
@@ -37,7 +37,7 @@ public final class LenFunction extends SpreadsheetFunction {
 	}
 
 	@Override
-	public final void evaluateNumber(EvalContext evalContext, Operand arg, DoubleHolder result, int index, int countArgs, DelegatingHandler arguments,
+	public final void evaluateNumber(EvalContext evalContext, Expression arg, DoubleHolder result, int index, int countArgs, DelegatingHandler arguments,
 			ObjectList dependentControls, ErrorOperand error) {
 		// Only argument 0 is measured. Any other index, or a null argument, sets invalid-args and
 		// leaves result unchanged.

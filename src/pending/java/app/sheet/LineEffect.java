@@ -98,13 +98,13 @@ class LineEffect extends ExtensibleElement {
   @Override
   public final boolean readCategory(XmlNode node, ValueHolder2 holder) {
     boolean rc = false;
-    if (((ElementNode) node).equalsString("a:solidFill")) {
+    if (((ShapeProps) node).equalsString("a:solidFill")) {
       this.fillColor = ColorFillEffect.create(node, holder);
       rc = true;
-    } else if (((ElementNode) node).equalsString("a:prstDash")) {
+    } else if (((ShapeProps) node).equalsString("a:prstDash")) {
       this.dash = NoLineProps.parse(node, holder);
       rc = true;
-    } else if (((ElementNode) node).equalsString("a:noFill")) {
+    } else if (((ShapeProps) node).equalsString("a:noFill")) {
 
       this.noFill = NoEffectProps.parse(node, holder);
       rc = true;

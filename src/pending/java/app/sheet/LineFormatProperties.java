@@ -62,14 +62,14 @@ final class LineFormatProperties extends ValueStyle {
 	 * 
 	 * @param border A shape object
 	 */
-	public final void setBorder(AreaRef border) {
+	public final void setBorder(AreaReference border) {
 		if (border != this.border) {
 			if (this.border != null) {
 				this.border.release();
 				this.border = null;
 			}
 			// The border is duplicated unless it is the same object. null clears it.
-			this.border = ((border == null ? null : (AreaRef) border.duplicate()));
+			this.border = ((border == null ? null : (AreaReference) border.duplicate()));
 		}
 	}
 }

@@ -53,7 +53,7 @@ public final class ListLevelOverride extends RefCountedObject
 					name.release();
 					name = null;
 				}
-				name = value == null ? null : (TextBuffer3)value.addRef();
+				name = value == null ? null : (TextBuffer3)value.retain();
 			}
 		}
 
@@ -66,7 +66,7 @@ public final class ListLevelOverride extends RefCountedObject
 					numId.release();
 					numId = null;
 				}
-				numId = value == null ? null : (TextBuffer3)value.addRef();
+				numId = value == null ? null : (TextBuffer3)value.retain();
 			}
 		}
 

@@ -122,7 +122,7 @@ public final class LoadSearchTask extends AsyncTask<String, Integer, SearchResul
 		boolean wrapFlag = false;
 		boolean foundMatch = true;
 
-		BooleanHolder hitBottom = new BooleanHolder(false);
+		BoolFlag hitBottom = new BoolFlag(false);
 		IntHolder colMatch = new IntHolder(0);
 		IntHolder rowMatch = new IntHolder(0);
 		int col = 0;

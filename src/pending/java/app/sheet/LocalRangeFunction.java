@@ -48,13 +48,13 @@ final class LocalRangeFunction extends MatchFactory
             // 2 2nd step parsing or gen to XXRecord
             IntHolder relNumRW1 = new IntHolder(0);
             IntHolder relNumRW2 = new IntHolder(0);
-            BooleanHolder relChgRW1 = new BooleanHolder(false);
-            BooleanHolder relChgRW2 = new BooleanHolder(false);
+            BoolFlag relChgRW1 = new BoolFlag(false);
+            BoolFlag relChgRW2 = new BoolFlag(false);
 
             IntHolder relNumRW3 = new IntHolder(0);
             IntHolder relNumRW4 = new IntHolder(0);
-            BooleanHolder relChgRW3 = new BooleanHolder(false);
-            BooleanHolder relChgRW4 = new BooleanHolder(false);
+            BoolFlag relChgRW3 = new BoolFlag(false);
+            BoolFlag relChgRW4 = new BoolFlag(false);
 
             if (CurrencySymbols.isSameTextAsString(ptn.matcher.text, "LOCAL_RANGE"))
             {

@@ -8,7 +8,7 @@ package app.sheet;
 public final class LogFunction extends SpreadsheetFunction {
 
     public LogFunction() {
-        super(FunctionCategory.MATH, FormulaFunction._fn_log, new TextBuffer3("LOG"),
+        super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_log, new TextBuffer3("LOG"),
                 CellType._ct_number, NumberFormatCategory._dt_general, 1, 2,
                 new TextBuffer3("The LOG() function returns the logarithm of a number to the base you specify."));
         dirty = true;
@@ -20,13 +20,13 @@ public final class LogFunction extends SpreadsheetFunction {
     }
 
     @Override
-    public final void afterEvaluate(EvalContext evalContext, ArgList funcArgs, ObjectList dependentControls) {
+    public final void afterEvaluate(EvalContext evalContext, NodeArray funcArgs, ObjectList dependentControls) {
         // b0 says whether evaluation can proceed. b1 says whether a second argument slot exists.
         boolean b0 = true;
         boolean b1 = true;
         ErrorCode errCode = ErrorCode._wse_invalid_value;
-        Operand child1 = (Operand) CurrencySymbols.itemAtRaw(funcArgs, 0);
-        Operand child2 = (Operand) CurrencySymbols.itemAt(funcArgs, 1);
+        Expression child1 = (Expression) CurrencySymbols.itemAtRaw(funcArgs, 0);
+        Expression child2 = (Expression) CurrencySymbols.itemAt(funcArgs, 1);
         if (child2 == null && CurrencySymbols.sizeOrZero(funcArgs) < 2)
             b1 = false;
         // An argument spanning more than one cell ends evaluation with the invalid-value error.
@@ -34,8 +34,8 @@ public final class LogFunction extends SpreadsheetFunction {
             b0 = false;
         }
         if (b0) {
-            Operand dereferenced1 = FormulaHelpers.dereferenceSingleCell(child1, evalContext);
-            Operand dereferenced2 = FormulaHelpers.dereferenceSingleCell(child2, evalContext);
+            Expression dereferenced1 = FormulaHelpers.dereferenceSingleCell(child1, evalContext);
+            Expression dereferenced2 = FormulaHelpers.dereferenceSingleCell(child2, evalContext);
             ErrorOperand err = new ErrorOperand();
             // The second argument is checked only if the first passed. Both share one error
             // holder.

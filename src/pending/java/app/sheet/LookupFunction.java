@@ -14,7 +14,7 @@ public final class LookupFunction extends SpreadsheetFunction {
     }
 
     public LookupFunction(FormulaFunction functionId) {
-        super(FunctionCategory.LOOKUP, functionId, (ExtraFunctionData) null, CellType._ct_invalid, NumberFormatCategory._dt_general, 3, 4, (NodeArray) null);
+        super(FunctionCategory.LOOKUP_AND_REFERENCE, functionId, (ExtraFunctionData) null, CellType._ct_invalid, NumberFormatCategory._dt_general, 3, 4, (NodeArray) null);
         
         // Only the two lookup ids get a name and description; any other id leaves both unset.
         switch (functionId) {
@@ -35,7 +35,7 @@ public final class LookupFunction extends SpreadsheetFunction {
     
     @Override
     public final int argModeFor(int argIndex) {
-        int result = ArgKind.ANY;
+        int result = ArgKind.REFERENCE;
         // The table (argument 1) is taken as a reference so its cells can be walked; every other
         // argument is taken as a value.
         if (argIndex == 1) {
@@ -108,15 +108,15 @@ public final class LookupFunction extends SpreadsheetFunction {
     }
     
     // HLOOKUP helpers
-    private Operand resolveHlookupTable(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
+    private Expression resolveHlookupTable(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
         // Resolves the cell to return, or null with err set. A wrong argument count gives invalid
         // args, a multi-cell lookup value or a bad index gives invalid value, an index past the
         // bound gives invalid ref, and a missing value gives N/A.
-        Operand resultOp = null;
+        Expression resultOp = null;
         
         int numArgs;
         if ((numArgs = CurrencySymbols.sizeOrZero(args)) == 3 || numArgs == 4) {
-            Operand arg;
+            Expression arg;
             
             // Optional fourth argument selects approximate matching (default true)
             boolean rowMismatches = true;
@@ -124,7 +124,7 @@ public final class LookupFunction extends SpreadsheetFunction {
             if (numArgs == 4) {
                 // A missing fourth argument or a range in that position is reported as invalid
                 // args, not as a type error.
-                if ((arg = (Operand)CurrencySymbols.itemAtRaw(args, 3)) != null && !(arg instanceof AreaReference)) {
+                if ((arg = (Expression)CurrencySymbols.itemAtRaw(args, 3)) != null && !(arg instanceof AreaReference)) {
                     CellType type;
                     // Logical is used as is, a number means approximate when nonzero, and empty
                     // means exact. For example 0 gives exact and 2 gives approximate; any other
@@ -146,18 +146,18 @@ public final class LookupFunction extends SpreadsheetFunction {
             }
             
             if (err == null || !err.isError()) {
-                Operand matchFound;
+                Expression matchFound;
                 // The lookup value must be one cell; a multi-cell range is rejected before it is
                 // dereferenced.
-                if (!FormulaHelpers.isMultiCellRange((Operand)CurrencySymbols.itemAt(args, 0), evalContext)) {
-                    if ((matchFound = FormulaHelpers.dereferenceSingleCell((Operand)CurrencySymbols.itemAt(args, 0), evalContext)) != null) {
-                        Operand targetRow;
+                if (!FormulaHelpers.isMultiCellRange((Expression)CurrencySymbols.itemAt(args, 0), evalContext)) {
+                    if ((matchFound = FormulaHelpers.dereferenceSingleCell((Expression)CurrencySymbols.itemAt(args, 0), evalContext)) != null) {
+                        Expression targetRow;
                         // Only array expressions, area references and array nodes can be searched.
                         // Plain text in this position is invalid value; anything else is N/A.
-                        if ((targetRow = (Operand)CurrencySymbols.itemAt(args, 1)) instanceof ArrayExpression || targetRow instanceof AreaReference || targetRow instanceof ArrayNode) {
+                        if ((targetRow = (Expression)CurrencySymbols.itemAt(args, 1)) instanceof ArrayExpression || targetRow instanceof AreaReference || targetRow instanceof ArrayFormula2) {
                             int numCols = targetRow.colCount(evalContext);
-                            Operand startsRow;
-                            if (FormulaHelpers.evaluateFlag(startsRow = (Operand)CurrencySymbols.itemAt(args, 2), evalContext, true, opList, err)) {
+                            Expression startsRow;
+                            if (FormulaHelpers.evaluateFlag(startsRow = (Expression)CurrencySymbols.itemAt(args, 2), evalContext, true, opList, err)) {
                                 int startsRowValue;
                                 // The index is cut to an int, so 2.9 becomes 2; it must be at
                                 // least 1 and at most the bound checked next.
@@ -204,7 +204,7 @@ public final class LookupFunction extends SpreadsheetFunction {
      * entries 10, 20, 30 and sample 25 it returns 1; with sample 5 it stops at index 0 and gives
      * N/A.
      */
-    private static int findHlookupRow(EvalContext evalContext, Operand sample, Operand targetRow, boolean specifiedRow, ObjectList<Workbook> opList, ErrorOperand err) {
+    private static int findHlookupRow(EvalContext evalContext, Expression sample, Expression targetRow, boolean specifiedRow, ObjectList<Workbook> opList, ErrorOperand err) {
         int result = 0;
         CellType sampleType;
         double sampleNumber = 0.0;
@@ -225,7 +225,7 @@ public final class LookupFunction extends SpreadsheetFunction {
         if (err == null || !err.isError()) {
             int previousIndex = -1;
             int numRows = targetRow.rowCount(evalContext);
-            Operand operand;
+            Expression operand;
             int rowIndex = 0;
             
             while (rowIndex < numRows) {            
@@ -304,7 +304,7 @@ public final class LookupFunction extends SpreadsheetFunction {
     private TextBuffer evaluateHlookupText(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
         TextBuffer result = null;
         // A null target with no error yields null text rather than an error.
-        Operand targetCell = resolveHlookupTable(evalContext, args, opList, err);
+        Expression targetCell = resolveHlookupTable(evalContext, args, opList, err);
         if (!err.isError() && targetCell != null) {
             result = FormulaHelpers.evaluateText(targetCell, evalContext, TriState._invalid_bool, opList, err);
         }
@@ -313,7 +313,7 @@ public final class LookupFunction extends SpreadsheetFunction {
     
     private double evaluateHlookupNumber(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
         double result = 0;
-        Operand targetCell = resolveHlookupTable(evalContext, args, opList, err);
+        Expression targetCell = resolveHlookupTable(evalContext, args, opList, err);
         if (!err.isError()) {
             // Unlike the text and logical helpers, this passes the target on without a null check.
             result = FormulaHelpers.evaluateNumber(targetCell, evalContext, opList, err);
@@ -323,7 +323,7 @@ public final class LookupFunction extends SpreadsheetFunction {
     
     private boolean evaluateHlookupLogical(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
         boolean result = false;
-        Operand targetCell = resolveHlookupTable(evalContext, args, opList, err);
+        Expression targetCell = resolveHlookupTable(evalContext, args, opList, err);
         if (!err.isError() && targetCell != null) {
             result = targetCell.logicalValue(evalContext, opList, err);
         }
@@ -336,7 +336,7 @@ public final class LookupFunction extends SpreadsheetFunction {
      */
     private CellType hlookupType(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
         CellType result = CellType._ct_invalid;
-        Operand targetCell = resolveHlookupTable(evalContext, args, opList, err);
+        Expression targetCell = resolveHlookupTable(evalContext, args, opList, err);
         if (!err.isError()) {
             if (targetCell != null) {
                 result = targetCell.valueTypeOf(evalContext, opList);
@@ -348,20 +348,20 @@ public final class LookupFunction extends SpreadsheetFunction {
     }
     
     // VLOOKUP helpers
-    private Operand resolveVlookupTable(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
+    private Expression resolveVlookupTable(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
         // Same rules and error codes as resolveHlookupTable, with the roles of row and column
         // count swapped.
-        Operand resultOp = null;
+        Expression resultOp = null;
         
         int numArgs;
         if ((numArgs = CurrencySymbols.sizeOrZero(args)) == 3 || numArgs == 4) {
-            Operand arg;
+            Expression arg;
             
             // Optional fourth argument selects approximate matching (default true)
             boolean rowMismatches = true;
             
             if (numArgs == 4) {
-                if ((arg = (Operand)CurrencySymbols.itemAtRaw(args, 3)) != null && !(arg instanceof AreaReference)) {
+                if ((arg = (Expression)CurrencySymbols.itemAtRaw(args, 3)) != null && !(arg instanceof AreaReference)) {
                     CellType type;
                     // Logical is used as is, a nonzero number means approximate, and empty means
                     // exact; other types are invalid value.
@@ -383,18 +383,18 @@ public final class LookupFunction extends SpreadsheetFunction {
             
             if (err == null || !err.isError()) {
 
-                Operand matchFound;
-                if (!FormulaHelpers.isMultiCellRange((Operand)CurrencySymbols.itemAt(args, 0), evalContext)) {
+                Expression matchFound;
+                if (!FormulaHelpers.isMultiCellRange((Expression)CurrencySymbols.itemAt(args, 0), evalContext)) {
 
-                    if ((matchFound = FormulaHelpers.dereferenceSingleCell((Operand)CurrencySymbols.itemAt(args, 0), evalContext)) != null) {
-                        Operand targetCol;
-                        if ((targetCol = (Operand)CurrencySymbols.itemAt(args, 1)) instanceof ArrayExpression || targetCol instanceof AreaReference || targetCol instanceof ArrayNode) {
+                    if ((matchFound = FormulaHelpers.dereferenceSingleCell((Expression)CurrencySymbols.itemAt(args, 0), evalContext)) != null) {
+                        Expression targetCol;
+                        if ((targetCol = (Expression)CurrencySymbols.itemAt(args, 1)) instanceof ArrayExpression || targetCol instanceof AreaReference || targetCol instanceof ArrayFormula2) {
                             // The column index is bounded by the table's row count and passed,
                             // zero-based, as the first getValueAt coordinate, with the match
                             // position as the second.
                             int numRows = targetCol.rowCount(evalContext);
-                            Operand whichColOp;
-                            if (FormulaHelpers.evaluateFlag(whichColOp = (Operand)CurrencySymbols.itemAt(args, 2), evalContext, true, opList, err)) {
+                            Expression whichColOp;
+                            if (FormulaHelpers.evaluateFlag(whichColOp = (Expression)CurrencySymbols.itemAt(args, 2), evalContext, true, opList, err)) {
                                 int whichColValue;
                                 // The index is cut to an int; 0 or less is invalid value.
                                 if ((whichColValue = (int)FormulaHelpers.evaluateNumber(whichColOp, evalContext, opList, err)) > 0) {
@@ -436,7 +436,7 @@ public final class LookupFunction extends SpreadsheetFunction {
      * Scans the first row of targetCol across columns, with the same exact and approximate rules
      * as findHlookupRow. Entries 1, 5, 9 with sample 6 in approximate mode give 1.
      */
-    private static int findVlookupColumn(EvalContext evalContext, Operand sample, Operand targetCol, boolean specifiedCol, ObjectList<Workbook> opList, ErrorOperand err) {
+    private static int findVlookupColumn(EvalContext evalContext, Expression sample, Expression targetCol, boolean specifiedCol, ObjectList<Workbook> opList, ErrorOperand err) {
         int result = 0;
         CellType sampleType;
         double sampleNumber = 0;
@@ -461,7 +461,7 @@ public final class LookupFunction extends SpreadsheetFunction {
             if (err == null || !err.isError()) {
                 int previousIndex = -1;
                 int numCols = targetCol.colCount(evalContext);
-                Operand operand;
+                Expression operand;
                 int colIndex = 0;
                 while (colIndex < numCols) {
                     operand = targetCol.getValueAt(0, colIndex, evalContext, err);
@@ -544,7 +544,7 @@ public final class LookupFunction extends SpreadsheetFunction {
     
     private TextBuffer evaluateVlookupText(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
         TextBuffer result = null;
-        Operand targetCell = resolveVlookupTable(evalContext, args, opList, err);
+        Expression targetCell = resolveVlookupTable(evalContext, args, opList, err);
         if (!err.isError() && targetCell != null) {
             result = FormulaHelpers.evaluateText(targetCell, evalContext, TriState._invalid_bool, opList, err);
         }
@@ -553,7 +553,7 @@ public final class LookupFunction extends SpreadsheetFunction {
     
     private double evaluateVlookupNumber(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
         double result = 0;
-        Operand targetCell = resolveVlookupTable(evalContext, args, opList, err);
+        Expression targetCell = resolveVlookupTable(evalContext, args, opList, err);
         if (!err.isError() && targetCell != null) {
             // The number is read through doubleValue, whereas the row variant goes through
             // FormulaHelpers.evaluateNumber.
@@ -564,7 +564,7 @@ public final class LookupFunction extends SpreadsheetFunction {
     
     private boolean evaluateVlookupLogical(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
         boolean result = false;
-        Operand targetCell = resolveVlookupTable(evalContext, args, opList, err);
+        Expression targetCell = resolveVlookupTable(evalContext, args, opList, err);
         if (!err.isError() && targetCell != null) {
             result = targetCell.logicalValue(evalContext, opList, err);
         }
@@ -573,7 +573,7 @@ public final class LookupFunction extends SpreadsheetFunction {
     
     private CellType vlookupType(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
         CellType result = CellType._ct_invalid;
-        Operand targetCell = resolveVlookupTable(evalContext, args, opList, err);
+        Expression targetCell = resolveVlookupTable(evalContext, args, opList, err);
         if (!err.isError()) {
             if (targetCell != null) {
                 result = targetCell.valueTypeOf(evalContext, opList);

@@ -8,7 +8,7 @@ public final class LowerFunction extends SpreadsheetFunction {
      * Initializes a new instance of the {@link LowerFunction} class.
      */
     public LowerFunction() {
-        super(FunctionCategory.TEXT, FormulaFunction._fn_lower, new TextBuffer3("LOWER"),
+        super(FunctionCategory.STRING, FormulaFunction._fn_lower, new TextBuffer3("LOWER"),
                 CellType._ct_text, NumberFormatCategory._dt_general, 1, 1,
                 new TextBuffer3("The LOWER() function converts all the letters in a " +
                                            "text string to lower case."));

@@ -8,7 +8,7 @@ public final class MRoundFunction extends SpreadsheetFunction {
      * Initializes a new instance of the {@link MRoundFunction} class.
      */
     public MRoundFunction() {
-        super(FunctionCategory.MATH,
+        super(FunctionCategory.MATHEMATICAL,
                 FormulaFunction._fn_mround, new TextBuffer3("MROUND"),
                 CellType._ct_number, NumberFormatCategory._dt_general, 2, 2,
                 new TextBuffer3("The MROUND() function returns a number rounded " +
@@ -60,10 +60,10 @@ public final class MRoundFunction extends SpreadsheetFunction {
                         cr = MathUtils.floor((c1 / x3) + 0.5);
                         co = (cr * x3);
 
-                        cachedResult = new NumberValue(null, co, false);
+                        cachedResult = new NumberResult(null, co, false);
                     }
                 } else {
-                    cachedResult = new NumberValue(null, co, false);
+                    cachedResult = new NumberResult(null, co, false);
                 }
             } else if (tc1 == CellType._ct_error_value) {
                 cachedResult = new ErrorValueNode(null, arg1.getErrorCode(ec, data));

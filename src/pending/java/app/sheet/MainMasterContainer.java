@@ -21,7 +21,7 @@ final class MainMasterContainer extends SlideRecordBase
 
     public MainMasterContainer()
     {
-        super((char) RecordType.RT_MainMaster.code);
+        super((char) RecordType2.RT_MainMaster.code);
 
         this.colorSchemes = null;
         this.textStyles = null;
@@ -103,17 +103,17 @@ final class MainMasterContainer extends SlideRecordBase
         boolean result = super.acceptsWith(stream, scope);
 
         RecordHeader2 header = new RecordHeader2();
-        RecordType recordTypeToMatch;
+        RecordType2 recordTypeToMatch;
         // The loop stops at the first failed child or once props.length bytes have been consumed.
         // A child that reads past the end is caught only by the hasRange check after the loop.
         while (result && stream.position - startPos < this.props.length) {
             boolean checkOk = result;
-            if (checkOk) header.read(stream);
+            if (checkOk) header.readFrom(stream);
 
             // A color scheme atom is told apart by its instance. Instance 6 goes to colorSchemes
             // and instance 1 goes to slideLayout below. Any other instance falls through to the
             // raw records.
-            if (header.recordType == (char) (recordTypeToMatch = RecordType.RT_ColorSchemeAtom).code && header.instance == 6) {
+            if (header.recordType == (char) (recordTypeToMatch = RecordType2.RT_ColorSchemeAtom).code && header.instance == 6) {
                 ColorSchemeRecord2 record = new ColorSchemeRecord2();
                 record.setHeader(header);
                 // The record is listed even if its parse failed, so onRelease still frees it.
@@ -123,7 +123,7 @@ final class MainMasterContainer extends SlideRecordBase
                 continue;
             }
 
-            if (header.recordType == (char) (recordTypeToMatch = RecordType.RT_TextMasterStyleAtom).code) {
+            if (header.recordType == (char) (recordTypeToMatch = RecordType2.RT_TextMasterStyleAtom).code) {
                 MasterStyleRecord record = new MasterStyleRecord();
                 record.setHeader(header);
                 result = (checkOk && record.acceptsWith(stream, scope));
@@ -134,7 +134,7 @@ final class MainMasterContainer extends SlideRecordBase
 
             // This type also appears in the round-trip group below. Because this branch comes
             // first, that type never reaches MasterAtomFactory.
-            if (header.recordType == (char) (recordTypeToMatch = RecordType.RT_RoundTripOArtTextStyles12Atom).code) {
+            if (header.recordType == (char) (recordTypeToMatch = RecordType2.RT_RoundTripOArtTextStyles12Atom).code) {
                 this.roundTripTextStyles = new OArtTextStylesAtom();
                 this.roundTripTextStyles.setHeader(header);
                 result = (checkOk && this.roundTripTextStyles.acceptsWith(stream, scope));
@@ -142,7 +142,7 @@ final class MainMasterContainer extends SlideRecordBase
                 continue;
             }
 
-            if (header.recordType == (char) (recordTypeToMatch = RecordType.RT_SlideShowSlideInfoAtom).code) {
+            if (header.recordType == (char) (recordTypeToMatch = RecordType2.RT_SlideShowSlideInfoAtom).code) {
                 this.slideShowInfo = new SlideInfoAtom();
                 this.slideShowInfo.setHeader(header);
                 result = (checkOk && this.slideShowInfo.acceptsWith(stream, scope));
@@ -150,7 +150,7 @@ final class MainMasterContainer extends SlideRecordBase
                 continue;
             }
 
-            if (header.recordType == (char) (recordTypeToMatch = RecordType.RT_HeadersFooters).code) {
+            if (header.recordType == (char) (recordTypeToMatch = RecordType2.RT_HeadersFooters).code) {
                 this.headersFooters = new HeadersFootersContainer3();
                 this.headersFooters.setHeader(header);
                 result = (checkOk && this.headersFooters.acceptsWith(stream, scope));
@@ -158,7 +158,7 @@ final class MainMasterContainer extends SlideRecordBase
                 continue;
             }
 
-            if (header.recordType == (char) (recordTypeToMatch = RecordType.RT_Drawing).code) {
+            if (header.recordType == (char) (recordTypeToMatch = RecordType2.RT_Drawing).code) {
                 // timing and slideLayout are never created in this class. They are used without a
                 // null check here, in isEligibleWith and in visitChildren, so they must exist
                 // before parsing.
@@ -168,7 +168,7 @@ final class MainMasterContainer extends SlideRecordBase
                 continue;
             }
 
-            if (header.recordType == (char) (recordTypeToMatch = RecordType.RT_ColorSchemeAtom).code && header.instance == 1) {
+            if (header.recordType == (char) (recordTypeToMatch = RecordType2.RT_ColorSchemeAtom).code && header.instance == 1) {
                 this.slideLayout.setHeader(header);
                 result = (checkOk && this.slideLayout.acceptsWith(stream, scope));
 
@@ -177,7 +177,7 @@ final class MainMasterContainer extends SlideRecordBase
 
             // CString with instance 3 goes to cString. Instance 2 is taken further down as
             // masterCString, and other instances become raw records.
-            if (header.recordType == (char) (recordTypeToMatch = RecordType.RT_CString).code && header.instance == 3) {
+            if (header.recordType == (char) (recordTypeToMatch = RecordType2.RT_CString).code && header.instance == 3) {
                 this.cString = new EmptyRecord8();
                 this.cString.setHeader(header);
                 result = (checkOk && this.cString.acceptsWith(stream, scope));
@@ -185,7 +185,7 @@ final class MainMasterContainer extends SlideRecordBase
                 continue;
             }
 
-            if (header.recordType == (char) (recordTypeToMatch = RecordType.RT_ProgTags).code) {
+            if (header.recordType == (char) (recordTypeToMatch = RecordType2.RT_ProgTags).code) {
                 this.progTags = new ProgTagsContainer2();
                 this.progTags.setHeader(header);
                 result = (checkOk && this.progTags.acceptsWith(stream, scope));
@@ -193,14 +193,14 @@ final class MainMasterContainer extends SlideRecordBase
                 continue;
             }
 
-            if (header.recordType == (char) (recordTypeToMatch = RecordType.RT_RoundTripOriginalMainMasterId12Atom).code
-             || header.recordType == (char) (recordTypeToMatch = RecordType.RT_RoundTripTheme12Atom).code
-             || header.recordType == (char) (recordTypeToMatch = RecordType.RT_RoundTripColorMapping12Atom).code
-             || header.recordType == (char) (recordTypeToMatch = RecordType.RT_RoundTripContentMasterInfo12Atom).code
-             || header.recordType == (char) (recordTypeToMatch = RecordType.RT_RoundTripOArtTextStyles12Atom).code
-             || header.recordType == (char) (recordTypeToMatch = RecordType.RT_RoundTripAnimationHashAtom12Atom).code
-             || header.recordType == (char) (recordTypeToMatch = RecordType.RT_RoundTripAnimationAtom12Atom).code
-             || header.recordType == (char) (recordTypeToMatch = RecordType.RT_RoundTripCompositeMasterId12Atom).code) {
+            if (header.recordType == (char) (recordTypeToMatch = RecordType2.RT_RoundTripOriginalMainMasterId12Atom).code
+             || header.recordType == (char) (recordTypeToMatch = RecordType2.RT_RoundTripTheme12Atom).code
+             || header.recordType == (char) (recordTypeToMatch = RecordType2.RT_RoundTripColorMapping12Atom).code
+             || header.recordType == (char) (recordTypeToMatch = RecordType2.RT_RoundTripContentMasterInfo12Atom).code
+             || header.recordType == (char) (recordTypeToMatch = RecordType2.RT_RoundTripOArtTextStyles12Atom).code
+             || header.recordType == (char) (recordTypeToMatch = RecordType2.RT_RoundTripAnimationHashAtom12Atom).code
+             || header.recordType == (char) (recordTypeToMatch = RecordType2.RT_RoundTripAnimationAtom12Atom).code
+             || header.recordType == (char) (recordTypeToMatch = RecordType2.RT_RoundTripCompositeMasterId12Atom).code) {
                 MasterAtomFactory record = new MasterAtomFactory();
                 record.setHeader(header);
                 result = (checkOk && record.acceptsWith(stream, (IdCounter) scope));
@@ -209,7 +209,7 @@ final class MainMasterContainer extends SlideRecordBase
                 continue;
             }
 
-            if (header.recordType == (char) (recordTypeToMatch = RecordType.RT_CString).code && header.instance == 2) {
+            if (header.recordType == (char) (recordTypeToMatch = RecordType2.RT_CString).code && header.instance == 2) {
                 this.masterCString = new TableMarkerThree();
                 this.masterCString.setHeader(header);
                 result = (checkOk && this.masterCString.acceptsWith(stream, scope));

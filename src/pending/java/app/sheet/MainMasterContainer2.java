@@ -118,14 +118,14 @@ final class MainMasterContainer2 extends RangeMatcher3
 		ShapeTable shapes = (ShapeTable) idCounter;
 		boolean flag = super.acceptsWith(stream, shapes);
 		if (flag) {
-			secondary.accepts(stream);
+			secondary.readFrom(stream);
 		}
 
 		int mark = stream.position;
 		RecordHeader2 header = new RecordHeader2();
 
 		// stop once a record failed, the stream would not advance any more
-		while (flag && stream.position - mark < secondary.count) {
+		while (flag && stream.position - mark < secondary.length) {
 			// The loop condition already requires flag, so the header is always read here.
 			if (flag) {
 				header.readFrom(stream);
@@ -133,67 +133,67 @@ final class MainMasterContainer2 extends RangeMatcher3
 
 			// A record is added to its list whether or not it parses, so a failed one still takes
 			// part in getMode and matchAt.
-			if (header.type == (char) RecordType2.RT_TextMasterStyle9Atom.code) {
+			if (header.recordType == (char) RecordType2.RT_TextMasterStyle9Atom.code) {
 				MasterStyle9Record atom = new MasterStyle9Record();
 				atom.setHeader(header);
 				flag = flag && atom.acceptsWith(stream, shapes);
 				CurrencySymbols.addItem(textMasterStyles, atom, false);
 			}
-			else if (header.type == (char) RecordType2.RT_BlipCollection9.code) {
+			else if (header.recordType == (char) RecordType2.RT_BlipCollection9.code) {
 				blipCollection = new BlipCollection();
 				blipCollection.setHeader(header);
 				flag = flag && blipCollection.acceptsWith(stream, shapes);
 			}
-			else if (header.type == (char) RecordType2.RT_TextDefaults9Atom.code) {
+			else if (header.recordType == (char) RecordType2.RT_TextDefaults9Atom.code) {
 				textDefaults = new TextDefaults9Atom();
 				textDefaults.setHeader(header);
 				flag = flag && textDefaults.acceptsWith(stream, shapes);
 			}
-			else if (header.type == (char) RecordType2.RT_Kinsoku.code) {
+			else if (header.recordType == (char) RecordType2.RT_Kinsoku.code) {
 				kinsoku = new KinsokuContainer();
 				kinsoku.setHeader(header);
 				flag = flag && kinsoku.acceptsWith(stream, shapes);
 			}
-			else if (header.type == (char) RecordType2.RT_ExternalHyperlink9.code) {
+			else if (header.recordType == (char) RecordType2.RT_ExternalHyperlink9.code) {
 				ExternalHyperlink9Container atom = new ExternalHyperlink9Container();
 				CurrencySymbols.addItem(externalHyperlinks, atom, false);
 
 				atom.setHeader(header);
 				flag = flag && atom.acceptsWith(stream, shapes);
 			}
-			else if (header.type == (char) RecordType2.RT_PresentationAdvisorFlags9Atom.code) {
+			else if (header.recordType == (char) RecordType2.RT_PresentationAdvisorFlags9Atom.code) {
 				presentationAdvisorFlags = new PresentationFlagsAtom();
 				presentationAdvisorFlags.setHeader(header);
 				flag = flag && presentationAdvisorFlags.acceptsWith(stream, shapes);
 			}
-			else if (header.type == (char) RecordType2.RT_EnvelopeData9Atom.code) {
+			else if (header.recordType == (char) RecordType2.RT_EnvelopeData9Atom.code) {
 				envelopeData = new EnvelopeDataAtomContainer();
 				envelopeData.setHeader(header);
 				flag = flag && envelopeData.acceptsWith(stream, shapes);
 			}
-			else if (header.type == (char) RecordType2.RT_EnvelopeFlags9Atom.code) {
+			else if (header.recordType == (char) RecordType2.RT_EnvelopeFlags9Atom.code) {
 				envelopeFlags = new EnvelopeFlagsAtom();
 				envelopeFlags.setHeader(header);
 				flag = flag && envelopeFlags.acceptsWith(stream, shapes);
 			}
-			else if (header.type == (char) RecordType2.RT_HtmlDocInfo9Atom.code) {
+			else if (header.recordType == (char) RecordType2.RT_HtmlDocInfo9Atom.code) {
 				htmlDocInfo = new HtmlDocInfoAtom();
 				htmlDocInfo.setHeader(header);
 				flag = flag && htmlDocInfo.acceptsWith(stream, shapes);
 			}
-			else if (header.type == (char) RecordType2.RT_HtmlPublishInfo9.code) {
+			else if (header.recordType == (char) RecordType2.RT_HtmlPublishInfo9.code) {
 				htmlPublishInfo = new HtmlPublishInfoContainer();
 				htmlPublishInfo.setHeader(header);
 				flag = flag && htmlPublishInfo.acceptsWith(stream, shapes);
 			}
-			else if (header.type == (char) RecordType2.RT_BroadcastDocInfo9.code) {
+			else if (header.recordType == (char) RecordType2.RT_BroadcastDocInfo9.code) {
 				BroadcastDocInfoContainer info = new BroadcastDocInfoContainer();
 				CurrencySymbols.addItem(broadcastDocInfo, info, false);
 				
 				info.setHeader(header);
 				flag = flag && info.acceptsWith(stream, shapes);
 			}
-			else if (header.type == (char) RecordType2.RT_OutlineTextProps9.code) {
+			else if (header.recordType == (char) RecordType2.RT_OutlineTextProps9.code) {
 				outlineTextProps = new OutlineTextProps9Container();
 				outlineTextProps.setHeader(header);
 				flag = flag && outlineTextProps.acceptsWith(stream, shapes);

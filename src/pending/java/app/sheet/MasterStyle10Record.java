@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * RT_TextMasterStyle10Atom record with up to five StyleLevel entries.
  */
-final class MasterStyle10Record extends RecordNode {
+final class MasterStyle10Record extends RecordBase {
     /**
      * The count as read from the stream. After acceptsWith, levels 1 up to levelCount are
      * non-null, and at most five are kept.

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * RT_TextMasterStyle9Atom record with up to five StyleLevelEntry entries.
  */
-final class MasterStyle9Record extends RecordNode {
+final class MasterStyle9Record extends RecordBase {
     private char levelCount = 0;
     private StyleLevelEntry level1 = null;
     private StyleLevelEntry level2 = null;

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * RT_TextMasterStyleAtom record. Contains up to five StyleRun entries.
  */
-final class MasterStyleRecord extends RecordNode {
+final class MasterStyleRecord extends RecordBase {
     public char runCount = '\u0000';
     public StyleRun run1 = null;
     public StyleRun run2 = null;

@@ -4,13 +4,13 @@ package app.sheet;
  * Record whose payload is a run of TextPropEntry items.
  */
 final class MasterTextPropList
-extends RecordAtom
+extends RecordBase
 {
   public ObjectList entries = null;
   
   public MasterTextPropList()
   {
-    super((byte)0, '\0', (char)RecordType.RT_MasterTextPropAtom.code);
+    super((byte)0, '\0', (char)RecordType2.RT_MasterTextPropAtom.code);
     this.entries = CurrencySymbols.newEmptyList();
   }
   

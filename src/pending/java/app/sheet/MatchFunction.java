@@ -8,7 +8,7 @@ extends SpreadsheetFunction
 {
   public MatchFunction()
   {
-    super(FunctionCategory.LOOKUP, FormulaFunction._fn_match, new TextBuffer3("MATCH"), CellType._ct_number, NumberFormatCategory._dt_general, 2, 3, new TextBuffer3("The MATCH() function returns the relative position of an item in an array that matches a specified value in a specified order."));
+    super(FunctionCategory.LOOKUP_AND_REFERENCE, FormulaFunction._fn_match, new TextBuffer3("MATCH"), CellType._ct_number, NumberFormatCategory._dt_general, 2, 3, new TextBuffer3("The MATCH() function returns the relative position of an item in an array that matches a specified value in a specified order."));
     
     this.dirty = true;
     this.argMode = ArgKind.VALUE;
@@ -27,7 +27,7 @@ extends SpreadsheetFunction
   @Override
   public final int argModeFor(int index)
   {
-    int defaultKind = ArgKind.ANY;
+    int defaultKind = ArgKind.REFERENCE;
     int kind;
     if (index == 1) {
       kind = ArgKind.REFERENCE;
@@ -48,7 +48,7 @@ extends SpreadsheetFunction
    * runs and finds a nonzero position. cachedResult then holds either the number or the error.
    */
   @Override
-  public final void afterEvaluate(EvalContext context, NodeArray args, CalcWorkspace workspace)
+  public final void afterEvaluate(EvalContext context, NodeArray args, ObjectList workspace)
   {
     ErrorOperand status = new ErrorOperand();
     
@@ -59,8 +59,8 @@ extends SpreadsheetFunction
     
     Expression lookupValue = (Expression)CurrencySymbols.itemAtRaw(args, 0);
     Expression lookupArray = (Expression)CurrencySymbols.itemAtRaw(args, 1);
-    CellReference cellRef;
-    AreaRef area;
+    ArrayExpression cellRef;
+    AreaReference area;
     ArrayFormula2 array;
     if ((lookupValue != null) && (lookupArray != null)) {
       // A multi-cell lookup value skips all of this and leaves the invalid-value error.
@@ -89,10 +89,10 @@ extends SpreadsheetFunction
                 // The int cast truncates toward zero. For example, 0.9 becomes 0 (exact match) and
                 // -1.5 becomes -1.
                 int matchType = (int)(matchTypeValue != null ? matchTypeValue.toNumber(context, workspace, status) : 1.0D);
-                if ((lookupArray instanceof CellReference)) {
+                if ((lookupArray instanceof ArrayExpression)) {
                   // A single-cell lookup array must have the same value type as the lookup value,
                   // otherwise the result is N/A.
-                  if (valueType == (cellRef = (CellReference)lookupArray).valueType(context, workspace))
+                  if (valueType == (cellRef = (ArrayExpression)lookupArray).valueType(context, workspace))
                   {
                     position = matchSingleCell(context, value, valueType, cellRef, matchType, workspace, status);
                     
@@ -103,9 +103,9 @@ extends SpreadsheetFunction
                     error = ErrorCode._wse_n_a;
                   }
                 }
-                else if ((lookupArray instanceof AreaRef))
+                else if ((lookupArray instanceof AreaReference))
                 {
-                  int rows = (area = (AreaRef)lookupArray).rowCount(context);
+                  int rows = (area = (AreaReference)lookupArray).rowCount(context);
                   int columns = area.columnCount(context);
                   // The range must be one row or one column. A 1x1 range is treated as a single
                   // row.
@@ -166,7 +166,7 @@ extends SpreadsheetFunction
       error = ErrorCode._wse_n_a;
     }
     if (this.resultType == CellType._ct_number) {
-      this.cachedResult = new NumberValue(null, position, false);
+      this.cachedResult = new NumberResult(null, position, false);
     } else {
       this.cachedResult = new ErrorValueNode(null, error);
     }
@@ -178,7 +178,7 @@ extends SpreadsheetFunction
    * j matches only when matchType > 0, and negative j only when matchType < 0. A rejected
    * comparison sets N/A in status.
    */
-  private static int matchSingleCell(EvalContext context, Expression value, CellType valueType, CellReference cell, int matchType, CalcWorkspace workspace, ErrorOperand status)
+  private static int matchSingleCell(EvalContext context, Expression value, CellType valueType, ArrayExpression cell, int matchType, ObjectList workspace, ErrorOperand status)
   {
     int i = 0;
     
@@ -230,7 +230,7 @@ extends SpreadsheetFunction
    * Walks one row or one column of the area and returns the 1-based position of the match, or 0 if
    * none.
    */
-  private static int matchInRange(EvalContext context, Expression value, CellType valueType, AreaRef area, boolean singleRow, int matchType, CalcWorkspace workspace, ErrorOperand status)
+  private static int matchInRange(EvalContext context, Expression value, CellType valueType, AreaReference area, boolean singleRow, int matchType, ObjectList workspace, ErrorOperand status)
   {
     int i = 0;
     
@@ -255,7 +255,7 @@ extends SpreadsheetFunction
     int count = span + 1;
     for (int k = 0; (k < count) && (!status.isError()); k++)
     {
-      Cell2 cell;
+      CellValue cell;
       // Missing or empty cells are skipped. k still advances, so positions stay relative to the
       // start of the area.
       if ((cell = sheet.findCell(firstRow + (singleRow ? 0 : k), firstColumn + (singleRow ? k : 0))) != null)
@@ -327,7 +327,7 @@ extends SpreadsheetFunction
    * Same scan rules as matchInRange, applied to array elements. Elements that are not a number,
    * text or logical are skipped.
    */
-  private static int matchInArray(EvalContext context, Expression value, CellType valueType, ArrayFormula2 array, boolean singleRow, int matchType, CalcWorkspace workspace, ErrorOperand status)
+  private static int matchInArray(EvalContext context, Expression value, CellType valueType, ArrayFormula2 array, boolean singleRow, int matchType, ObjectList workspace, ErrorOperand status)
   {
     int i = 0;
     

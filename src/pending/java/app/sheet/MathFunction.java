@@ -9,7 +9,7 @@ extends SpreadsheetFunction
 {
   public MathFunction(FormulaFunction function)
   {
-    super(FunctionCategory.MATH, function, null, CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, null);
+    super(FunctionCategory.MATHEMATICAL, function, null, CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, null);
     // Any id not listed keeps the null name and description passed to super.
     switch (function)
     {
@@ -67,7 +67,7 @@ extends SpreadsheetFunction
    * out-of-domain number. Otherwise it reports resultType.
    */
   @Override
-  public final CellType getType(EvalContext context, NodeArray args, CalcWorkspace workspace, NumberFormatHolder format, ErrorOperand status)
+  public final CellType getType(EvalContext context, NodeArray args, ObjectList workspace, NumberFormatHolder format, ErrorOperand status)
   {
     CellType result = this.resultType;
     
@@ -119,7 +119,7 @@ extends SpreadsheetFunction
    * Nothing is written when result is null.
    */
   @Override
-  public final void evaluateNumber(EvalContext context, Expression arg, DoubleHolder result, int row, int column, DelegatingHandler handler, CalcWorkspace workspace, ErrorOperand status)
+  public final void evaluateNumber(EvalContext context, Expression arg, DoubleHolder result, int row, int column, DelegatingHandler handler, ObjectList workspace, ErrorOperand status)
   {
     Expression value = FormulaHelpers.dereferenceSingleCell(arg, context);
     double d = FormulaHelpers.evaluateNumber(value, context, workspace, status);
@@ -144,7 +144,7 @@ extends SpreadsheetFunction
     case _fn_even: 
       if (result != null)
       {
-        result.value = CurrencySymbols.roundToOdd(d);
+        result.value = CurrencySymbols.roundToEven(d);
         
         return;
       }
@@ -152,7 +152,7 @@ extends SpreadsheetFunction
     case _fn_odd: 
       if (result != null)
       {
-        result.value = CurrencySymbols.roundToEven(d);
+        result.value = CurrencySymbols.roundToOdd(d);
         
         return;
       }
@@ -199,7 +199,7 @@ extends SpreadsheetFunction
    * case gives invalid number.
    */
   @Override
-  public final void evaluateError(EvalContext context, Expression arg, ErrorHolder result, int row, int column, DelegatingHandler handler, CalcWorkspace workspace, ErrorOperand status)
+  public final void evaluateError(EvalContext context, Expression arg, ErrorHolder result, int row, int column, DelegatingHandler handler, ObjectList workspace, ErrorOperand status)
   {
     ErrorCode error = ErrorCode._wse_no_error;
     if (FormulaHelpers.isMultiCellRange(arg, context))

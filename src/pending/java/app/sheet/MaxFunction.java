@@ -13,9 +13,9 @@ public class MaxFunction extends SpreadsheetFunction {
     public boolean includeText = false;
 
     public MaxFunction() {
-        super(FunctionCategory.MATH, FormulaFunction._fn_max, new TextBuffer3("MAX"), CellType._ct_number, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, new TextBuffer3("The MAX() function returns the largest value in a set of values. Ignores logical values and text."));
+        super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_max, new TextBuffer3("MAX"), CellType._ct_number, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, new TextBuffer3("The MAX() function returns the largest value in a set of values. Ignores logical values and text."));
         dirty = true;
-        argMode = ArgKind.VALUE_LIST;
+        argMode = ArgKind.REFERENCE;
         rangeTraversalDone = false;
 
         includeText = false;
@@ -27,9 +27,9 @@ public class MaxFunction extends SpreadsheetFunction {
      * settings.
      */
     public MaxFunction(FormulaFunction id, TextBuffer3 name, TextBuffer3 description) {
-        super(FunctionCategory.MATH, id, name, CellType._ct_number, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, description);
+        super(FunctionCategory.MATHEMATICAL, id, name, CellType._ct_number, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, description);
         dirty = true;
-        argMode = ArgKind.VALUE_LIST;
+        argMode = ArgKind.REFERENCE;
         rangeTraversalDone = false;
 
         includeText = false;
@@ -72,15 +72,15 @@ public class MaxFunction extends SpreadsheetFunction {
             CellType type;  // what type of results are to be found
             EvalContext cellContext;  // the computed context for a cell
 
-            if (arg instanceof AreaRef) {
+            if (arg instanceof AreaReference) {
                 // Calculate the number of cells in the range then loop through
                 // returning each value in turn
-                AreaRef rangeArg = (AreaRef) arg;
+                AreaReference rangeArg = (AreaReference) arg;
                 int cellCount = rangeArg.getCount(location);
 
                 for (int j = 0; (j < cellCount); ++j) {
                     // Get the cell for the given index, and compute its type
-                    Cell2 cell = rangeArg.cellAtLinear(j, location, error);
+                    CellValue cell = rangeArg.cellAtLinear(j, location, error);
 
                     // Calculate the location at which the values in the cell are
                     // to be calculated
@@ -145,13 +145,13 @@ public class MaxFunction extends SpreadsheetFunction {
                             maxValue = MathUtils.maxDouble(maxValue, cellValue);
                     }
                 }
-            } else if (arg instanceof CellReference) {
+            } else if (arg instanceof ArrayExpression) {
                 // Get the cell referenced - If the value is blank or not a
                 // number, then ignore otherwise evaluate the current maximum
-                CellReference cellArg = (CellReference) arg;
+                ArrayExpression cellArg = (ArrayExpression) arg;
 
                 // Get the cell for the given index, and compute its type
-                Cell2 cell = cellArg.getCell(location, error);
+                CellValue cell = cellArg.getCell(location, error);
 
                 // Calculate the location at which the values in the cell are
                 // to be calculated
@@ -209,7 +209,7 @@ public class MaxFunction extends SpreadsheetFunction {
 
         // If there was an error, return the error code as the formula result
         if (errorCode == ErrorCode._wse_no_error)
-            cachedResult = new NumberValue(null, maxValue, false);
+            cachedResult = new NumberResult(null, maxValue, false);
         else
             cachedResult = new ErrorValueNode(null, errorCode);
 

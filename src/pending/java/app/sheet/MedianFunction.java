@@ -9,7 +9,7 @@ public final class MedianFunction extends AggregateFunction {
     public MedianFunction() {
         super(FunctionCategory.STATISTICAL, FormulaFunction._fn_median, new TextBuffer3("MEDIAN"), CellType._ct_number, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, new TextBuffer3("The MEDIAN() function returns the median, or the number in the middle of a set of numbers."));
 
-        argMode = ArgKind.VALUE_LIST;
+        argMode = ArgKind.REFERENCE;
     }
 
 
@@ -68,7 +68,7 @@ public final class MedianFunction extends AggregateFunction {
         // Only the first count entries of values are used. The median is stored as the cached
         // result.
         double median = CurrencySymbols.median(evaluator.values, evaluator.count);
-        cachedResult = new NumberValue(null, median, false);
+        cachedResult = new NumberResult(null, median, false);
         return CellType._ct_number;
     }
 

@@ -1,7 +1,7 @@
 package app.sheet;
 
 // Record: RT_HeaderMetaCharAtom
-final class MetaCharAtom extends BaseRecord
+final class MetaCharAtom extends RecordBase
 {
    /**
     * The payload is this single 32-bit value.
@@ -10,7 +10,7 @@ final class MetaCharAtom extends BaseRecord
 
    public MetaCharAtom()
    {
-      super((byte)0, '\0', (char)RecordType.RT_HeaderMetaCharAtom.id);
+      super((byte)0, '\0', (char)RecordType2.RT_HeaderMetaCharAtom.id);
       this.value = 0;
    }
 

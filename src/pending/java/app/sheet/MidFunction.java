@@ -6,7 +6,7 @@ package app.sheet;
 public final class MidFunction extends SpreadsheetFunction {
 
     public MidFunction() {
-        super(FunctionCategory.TEXT, FormulaFunction._fn_mid, new TextBuffer3("MID"), CellType._ct_text, NumberFormatCategory._dt_general, 3, 3, new TextBuffer3("The MID() function returns the characters from the middle of a text string, given a starting position and length."));
+        super(FunctionCategory.STRING, FormulaFunction._fn_mid, new TextBuffer3("MID"), CellType._ct_text, NumberFormatCategory._dt_general, 3, 3, new TextBuffer3("The MID() function returns the characters from the middle of a text string, given a starting position and length."));
         dirty = true;
     }
 
@@ -28,7 +28,7 @@ public final class MidFunction extends SpreadsheetFunction {
         Expression arg = (Expression) (CurrencySymbols.itemAtRaw(args, 0));
 
         // A range as the text argument makes the whole result an error.
-        if (arg instanceof AreaRef)
+        if (arg instanceof AreaReference)
             returnType = CellType._ct_error_value;
         else if (CurrencySymbols.sizeOf(args) == maxArgs) {
             // Make sure that the second and third parameters are numbers

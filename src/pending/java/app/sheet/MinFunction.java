@@ -14,9 +14,9 @@ public class MinFunction extends SpreadsheetFunction {
 
 
     public MinFunction() {
-        super(FunctionCategory.MATH, FormulaFunction._fn_min, new TextBuffer3("MIN"), CellType._ct_number, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, new TextBuffer3("The MIN() function returns the smallest value in a set of values. Ignores logical values and text."));
+        super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_min, new TextBuffer3("MIN"), CellType._ct_number, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, new TextBuffer3("The MIN() function returns the smallest value in a set of values. Ignores logical values and text."));
         dirty = true;
-        argMode = ArgKind.VALUE_LIST;
+        argMode = ArgKind.REFERENCE;
         rangeTraversalDone = false;
 
         includeText = false;
@@ -28,9 +28,9 @@ public class MinFunction extends SpreadsheetFunction {
      * settings.
      */
     public MinFunction(FormulaFunction id, TextBuffer3 name, TextBuffer3 description) {
-        super(FunctionCategory.MATH, id, name, CellType._ct_number, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, description);
+        super(FunctionCategory.MATHEMATICAL, id, name, CellType._ct_number, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, description);
         dirty = true;
-        argMode = ArgKind.VALUE_LIST;
+        argMode = ArgKind.REFERENCE;
         rangeTraversalDone = false;
 
         includeText = false;
@@ -72,15 +72,15 @@ public class MinFunction extends SpreadsheetFunction {
             CellType type;  // what type of results are to be found
             EvalContext cellContext;  // the computed context for a cell
 
-            if (arg instanceof AreaRef) {
+            if (arg instanceof AreaReference) {
                 // Calculate the number of cells in the range then loop through
                 // returning each value in turn
-                AreaRef rangeArg = (AreaRef) arg;
+                AreaReference rangeArg = (AreaReference) arg;
                 int cellCount = rangeArg.getCount(location);
 
                 for (int j = 0; (j < cellCount); ++j) {
                     // Get the cell for the given index, and compute its type
-                    Cell2 cell = rangeArg.cellAtLinear(j, location, error);
+                    CellValue cell = rangeArg.cellAtLinear(j, location, error);
                     cellContext = (cell != null) ? cell.location : null;
                     result = (cell != null) ? cell.getResult(formatList) : null;
                     type = FormulaHelpers.getValueType(result, cellContext, formatList);
@@ -140,12 +140,12 @@ public class MinFunction extends SpreadsheetFunction {
                             minValue = MathUtils.minDouble(minValue, cellValue);
                     }
                 }
-            } else if (arg instanceof CellReference) {
+            } else if (arg instanceof ArrayExpression) {
                 // Get the cell referenced - If the value is blank or not a number, then ignore otherwise evaluate the current minimum
-                CellReference cellArg = (CellReference) arg;
+                ArrayExpression cellArg = (ArrayExpression) arg;
 
                 // Get the cell for the given index, and compute its type
-                Cell2 cell = cellArg.getCell(location, error);
+                CellValue cell = cellArg.getCell(location, error);
 
                 // A single cell reference follows the same skip rules as a cell inside a range.
                 cellContext = (cell != null) ? cell.location : null;
@@ -200,7 +200,7 @@ public class MinFunction extends SpreadsheetFunction {
 
         // If there was an error, return the error code as the formula result
         if (errorCode == ErrorCode._wse_no_error)
-            cachedResult = new NumberValue(null, minValue, false);
+            cachedResult = new NumberResult(null, minValue, false);
         else
             cachedResult = new ErrorValueNode(null, errorCode);
 

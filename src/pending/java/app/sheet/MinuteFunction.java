@@ -24,7 +24,7 @@ public final class MinuteFunction extends SpreadsheetFunction {
 
         // A range, or any argument whose type is not number, makes the result an error. That error
         // is cached as invalid value.
-        if (arg instanceof AreaRef) {
+        if (arg instanceof AreaReference) {
             returnType = CellType._ct_error_value;
         } else {
             CellType cellType = arg.getType(location, formatList);

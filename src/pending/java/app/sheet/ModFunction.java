@@ -6,7 +6,7 @@ public final class ModFunction extends SpreadsheetFunction {
 	 * Constructor
 	 */
 	public ModFunction() {
-		super(FunctionCategory.MATH, FormulaFunction._fn_modulus, new TextBuffer3("MOD"), CellType._ct_number,
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_modulus, new TextBuffer3("MOD"), CellType._ct_number,
 			NumberFormatCategory._dt_general, 2, 2,
 			new TextBuffer3("The MOD() function returns the remainder after a number is divided by the divisor."));
 		dirty = true;
@@ -48,7 +48,7 @@ public final class ModFunction extends SpreadsheetFunction {
 				// calling MathUtils.mod.
 				if ((d = FormulaHelpers.evaluateNumber(divisor, ctx, ws, errorOperand)) != 0.0D) {
 					double d2 = MathUtils.mod(d1, d);
-					cachedResult = new NumberValue(null, d2, false);
+					cachedResult = new NumberResult(null, d2, false);
 				} else {
 					errorCode = ErrorCode._wse_div_by_zero;
 				}

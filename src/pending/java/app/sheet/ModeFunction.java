@@ -9,7 +9,7 @@ public final class ModeFunction extends AggregateFunction {
     public ModeFunction() {
         super(FunctionCategory.STATISTICAL, FormulaFunction._fn_mode, new TextBuffer3("MODE"), CellType._ct_number, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, new TextBuffer3("The MODE() function returns the most frequently occurring value of a set of numbers."));
 
-        argMode = ArgKind.VALUE_LIST;
+        argMode = ArgKind.REFERENCE;
     }
 
 
@@ -64,7 +64,7 @@ public final class ModeFunction extends AggregateFunction {
         // Only the first count entries of values are used. The most frequent value is stored as
         // the cached result.
         double mode = CurrencySymbols.mode(seriesRecord.values, seriesRecord.count);
-        cachedResult = new NumberValue(null, mode, false);
+        cachedResult = new NumberResult(null, mode, false);
         return CellType._ct_number;
     }
 

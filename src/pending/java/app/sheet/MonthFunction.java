@@ -37,7 +37,7 @@ public final class MonthFunction extends SpreadsheetFunction {
 		Expression arg = (Expression) CurrencySymbols.itemAtRaw(args, 0);
 		// A null argument or an area reference leaves cachedResult unset, so the result becomes an
 		// invalid-value error.
-		if ((arg != null) && (!(arg instanceof AreaRef))) {
+		if ((arg != null) && (!(arg instanceof AreaReference))) {
 			CellType type = arg.getType(ctx, ws);
 			if (type == CellType._ct_number) {
 				double d = FormulaHelpers.evaluateNumber(arg, ctx, ws, null);
@@ -57,7 +57,7 @@ public final class MonthFunction extends SpreadsheetFunction {
 							}
 						}
 					}
-					cachedResult = new NumberValue(null, i, false);
+					cachedResult = new NumberResult(null, i, false);
 				}
 			}
 		}

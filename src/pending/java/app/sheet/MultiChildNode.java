@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class MultiChildNode extends DocumentModel
+public class MultiChildNode extends DocNode
 {
     @Override
     public void releaseFields()
@@ -19,7 +19,7 @@ public class MultiChildNode extends DocumentModel
         // With autoLayout on, an empty container gets one paragraph created on demand. Readers
         // going through childCount or childAt therefore never see zero children while autoLayout
         // is true.
-        if (this.autoLayout && CurrencySymbols.sizeOrZero((ArgList)this.children) == 0) {
+        if (this.autoLayout && CurrencySymbols.sizeOrZero((NodeArray)this.children) == 0) {
             this.createNodeAt(0, state);
         }
     }
@@ -43,7 +43,7 @@ public class MultiChildNode extends DocumentModel
     }
 
     @Override
-    public final DocumentModel childAt(int index)
+    public final DocNode childAt(int index)
     {
         this.ensureChildren();
         return super.childAt(index);
@@ -134,7 +134,7 @@ public class MultiChildNode extends DocumentModel
     }
 
     @Override
-    public final int countInRange(int start, int count, CalcWorkspace workspace)
+    public final int countInRange(int start, int count, ObjectList workspace)
     {
         int result = 0;
         int end = start + count;

@@ -12,4 +12,22 @@ public class MutableText extends TextBuffer3 {
 	public MutableText(String value) {
 		super(value);
 	}
+
+	/**
+	 * Appends what other holds; a null other appends nothing.
+	 */
+	public final void append(TextBuffer3 other) {
+		if (other != null) {
+			this.text = this.text.concat(other.text);
+		}
+	}
+
+	/**
+	 * Inserts what other holds before the character at index (at the end for index == length()).
+	 */
+	public final void insertTextAt(TextBuffer3 other, int index) {
+		if (other != null) {
+			this.text = this.text.substring(0, index) + other.text + this.text.substring(index);
+		}
+	}
 }

@@ -2,9 +2,9 @@ package app.sheet;
 
 public final class NFunction extends SpreadsheetFunction {
    public NFunction() {
-      super(FunctionCategory.INFORMATION, FormulaFunction._fn_n, new TextBuffer3("N"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The N() function converts non-number values to a number, dates to a serial number, TRUE to 1, anything else to zero."));
+      super(FunctionCategory.GENERAL, FormulaFunction._fn_n, new TextBuffer3("N"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The N() function converts non-number values to a number, dates to a serial number, TRUE to 1, anything else to zero."));
       this.dirty = true;
-      this.argMode = ArgKind.SCALAR;
+      this.argMode = ArgKind.VALUE;
    }
 
    @Override
@@ -26,7 +26,7 @@ public final class NFunction extends SpreadsheetFunction {
             errState.release();
          }
 
-         this.cachedResult = new NumberValue((ArrayInstance)null, value, false);
+         this.cachedResult = new NumberResult((ArrayInstance)null, value, false);
       } else {
          this.resultType = CellType._ct_error_value;
          ErrorCode code = arg.errorOf(ctx, ws);

@@ -2,7 +2,7 @@ package app.sheet;
 
 public final class NaFunction extends SpreadsheetFunction {
    public NaFunction() {
-      super(FunctionCategory.INFORMATION, FormulaFunction._fn_na, new TextBuffer3("NA"), CellType._ct_error_value, NumberFormatCategory._dt_general, 0, 0, new TextBuffer3("The NA() function returns the #N/A error."));
+      super(FunctionCategory.GENERAL, FormulaFunction._fn_na, new TextBuffer3("NA"), CellType._ct_error_value, NumberFormatCategory._dt_general, 0, 0, new TextBuffer3("The NA() function returns the #N/A error."));
    }
 
    @Override

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class NamedShowRecord extends RecordNode
+final class NamedShowRecord extends RecordBase
 {
 	public NamedShowRecord()
 	{
@@ -40,7 +40,7 @@ final class NamedShowRecord extends RecordNode
 
 		boolean result = ok;
 		// the slides atom is optional
-		if (recHeader.type == (char) RecordType2.RT_NamedShowSlidesAtom.code)
+		if (recHeader.recordType == (char) RecordType2.RT_NamedShowSlidesAtom.code)
 		{
 			slidesAtom = new SlidesAtomRecord();
 			slidesAtom.readFrom(recHeader);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class NamedShowsRecord extends RecordNode
+final class NamedShowsRecord extends RecordBase
 {
 	public NamedShowsRecord()
 	{

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class NewPlaceholderIdAtom extends BaseRecord {
+final class NewPlaceholderIdAtom extends RecordBase {
     private PlaceholderType2 placeholderType = PlaceholderType2.PT_None;
 
     public NewPlaceholderIdAtom() {

@@ -8,7 +8,7 @@ public final class NormDistFunction extends SpreadsheetFunction {
 
 	public NormDistFunction() {
 		super(FunctionCategory.STATISTICAL, FormulaFunction._fn_normdist, new TextBuffer3("NORMDIST"), CellType._ct_number, NumberFormatCategory._dt_general, 4, 4, new TextBuffer3("The NORMDIST() function returns the normal distribution for the specified mean and standard deviation."));
-		this.argMode = ArgKind.SCALAR;
+		this.argMode = ArgKind.VALUE;
 	}
 
 	@Override

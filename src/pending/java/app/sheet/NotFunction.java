@@ -42,7 +42,7 @@ public final class NotFunction extends SpreadsheetFunction {
 	}
 
 	@Override
-	public final void evaluateBoolean(EvalContext pContext, Expression pValueNode, BooleanHolder pLogical, int pDecimals, DelegatingHandler pHandler, ObjectList pScratch, ErrorOperand pError) {
+	public final void evaluateBoolean(EvalContext pContext, Expression pValueNode, BoolFlag pLogical, int pDecimals, DelegatingHandler pHandler, ObjectList pScratch, ErrorOperand pError) {
 		pValueNode = FormulaHelpers.dereferenceSingleCell(pValueNode, pContext);
 		// A single-cell reference is replaced by that cell before it is read as a logical value.
 		boolean bArgument = FormulaHelpers.evaluateLogical(pValueNode, pContext, pScratch, pError);

@@ -7,7 +7,7 @@ final class NotesAtomRecord extends RecordBase {
 	public NotesAtomBody payload;
 
 	public NotesAtomRecord() {
-		super((byte) 1, '\0', (char) RecordType.RT_NotesAtom.code);
+		super((byte) 1, '\0', (char) RecordType2.RT_NotesAtom.code);
 		count = 0;
 		payload = new NotesAtomBody();
 	}

@@ -15,7 +15,7 @@ public final class NotesContainerRecord extends RecordBase {
 	private ObjectList			roundTripRecords;
 
 	public NotesContainerRecord() {
-		super((byte) 15, '\0', (char) RecordType.RT_Notes.code);
+		super((byte) 15, '\0', (char) RecordType2.RT_Notes.code);
 
 		notesAtom = new NotesAtomRecord();
 		bodyContainer = new DrawingRecord();
@@ -57,11 +57,11 @@ public final class NotesContainerRecord extends RecordBase {
 	@Override
 	public final boolean readContent(ByteArrayStream in, IdCounter sl) {
 		final int start = in.position;
-		ReadingContext ctx = (ReadingContext) sl;
+		ShapeTable ctx = (ShapeTable) sl;
 
 		boolean ok1 = notesAtom.read(in, ctx);
 
-		RecordHeader header = new RecordHeader();
+		RecordHeader2 header = new RecordHeader2();
 		// Reads children until the header length is used up or one fails. The offset is counted
 		// from start, so the notes atom counts toward it.
 		while (ok1 && in.position - start < props.length) {
@@ -72,21 +72,21 @@ public final class NotesContainerRecord extends RecordBase {
 			boolean ok2 = ok1;
 			// Drawing and color scheme read into the instances made in the constructor. CString
 			// and ProgTags get a new object each time, and a repeat replaces the field.
-			if (header.type == (char) RecordType.RT_Drawing.code) {
+			if (header.type == (char) RecordType2.RT_Drawing.code) {
 				rr = bodyContainer;
 
-			} else if (header.type == (char) RecordType.RT_ColorSchemeAtom.code) {
+			} else if (header.type == (char) RecordType2.RT_ColorSchemeAtom.code) {
 				rr = colorSchemeAtom;
 
-			} else if (header.type == (char) RecordType.RT_CString.code) {
+			} else if (header.type == (char) RecordType2.RT_CString.code) {
 				rr = cStringAtom = new EmptyRecord8();
 
-			} else if (header.type == (char) RecordType.RT_ProgTags.code) {
+			} else if (header.type == (char) RecordType2.RT_ProgTags.code) {
 				rr = progTags = new ProgTagsContainer2();
 
-			} else if (header.type == (char) RecordType.RT_RoundTripTheme12Atom.code
-					|| header.type == (char) RecordType.RT_RoundTripColorMapping12Atom.code
-					|| header.type == (char) RecordType.RT_RoundTripNotesMasterTextStyles12Atom.code) {
+			} else if (header.type == (char) RecordType2.RT_RoundTripTheme12Atom.code
+					|| header.type == (char) RecordType2.RT_RoundTripColorMapping12Atom.code
+					|| header.type == (char) RecordType2.RT_RoundTripNotesMasterTextStyles12Atom.code) {
 				// The selector picks its concrete atom later from the header type; only these
 				// three types reach it.
 				rr = new RoundTripAtomSelector();

@@ -5,7 +5,7 @@ final class NotesTextViewInfoContainer extends RecordBase {
 	public ViewInfoAtom textViewInfo;
 	
 	public NotesTextViewInfoContainer() {
-		super((byte)0x0F, '\u0001', (char) RecordType.RT_NotesTextViewInfo9.code);
+		super((byte)0x0F, '\u0001', (char) RecordType2.RT_NotesTextViewInfo9.code);
 		textViewInfo = null;
 	}
 

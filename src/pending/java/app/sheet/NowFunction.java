@@ -6,7 +6,7 @@ package app.sheet;
 public final class NowFunction extends SpreadsheetFunction
 {
     public NowFunction() {
-        super(FunctionCategory.DATE_TIME, FunctionId._fn_now, new TextBuffer3("NOW"), CellType._ct_number, NumberFormatCategory._dt_time, 0, 0, new TextBuffer3("The NOW() function returns the current date and time formatted as a date and time."));
+        super(FunctionCategory.DATE_TIME, FormulaFunction._fn_now, new TextBuffer3("NOW"), CellType._ct_number, NumberFormatCategory._dt_time, 0, 0, new TextBuffer3("The NOW() function returns the current date and time formatted as a date and time."));
     }
     
     @Override

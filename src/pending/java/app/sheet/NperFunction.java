@@ -4,7 +4,7 @@ public final class NperFunction extends SpreadsheetFunction
 {
 	public NperFunction()
 	{
-		super(FunctionCategory.financial, FormulaFunction._fn_nper, new TextBuffer3("NPER"), CellType._ct_number,
+		super(FunctionCategory.FINANCIAL, FormulaFunction._fn_nper, new TextBuffer3("NPER"), CellType._ct_number,
 				NumberFormatCategory._dt_general, 3, 5, new TextBuffer3(
 						"The NPER() function returns the number of periods for an investment based on periodic constant payments and a constant interest rate."));
 		dirty = true;

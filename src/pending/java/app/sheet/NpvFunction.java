@@ -11,7 +11,7 @@ public final class NpvFunction extends SpreadsheetFunction {
       case _fn_npv:
          this.setFirstArg(new TextBuffer3("NPV"));
          this.setSecondArg(new TextBuffer3("The NPV() function returns the net present value of an investment based on a discount rate and a series of future payments (negative values) and income (positive values)."));
-         this.numberFormat = CellFormat4.currencyFormat(2, CurrencyType.currency_locale_specific, NegativeNumberStyle._nfns_minus);
+         this.numberFormat = NumberFormat6.currencyFormat(2, CurrencyType.currency_locale_specific, NegativeNumberStyle._nfns_minus);
          break;
       case _fn_xnpv:
          this.setFirstArg(new TextBuffer3("XNPV"));
@@ -21,7 +21,7 @@ public final class NpvFunction extends SpreadsheetFunction {
       }
 
       this.dirty = true;
-      this.argMode = ArgKind.RANGE;
+      this.argMode = ArgKind.REFERENCE;
    }
 
    @Override
@@ -86,7 +86,7 @@ public final class NpvFunction extends SpreadsheetFunction {
 
                // Text reached through a cell reference is rejected; only text given directly is
                // converted.
-               if(type1 == CellType._ct_text && cell instanceof CellReference) {
+               if(type1 == CellType._ct_text && cell instanceof ArrayExpression) {
                   this.resultType = CellType._ct_error_value;
                   errCode = ErrorCode._wse_invalid_value;
                   break;
@@ -113,7 +113,7 @@ public final class NpvFunction extends SpreadsheetFunction {
          } else {
             CellType rateType;
             if((rateType = (rateArg = FormulaHelpers.dereferenceSingleCell(rateArg, ctx)) != null?rateArg.getValueType(ctx, ws):CellType._ct_empty) == CellType._ct_text && FormulaHelpers.evaluateText(rateArg, ctx, true, ws, errState) || rateType == CellType._ct_number) {
-               if(rateType == CellType._ct_text && rateArg instanceof CellReference) {
+               if(rateType == CellType._ct_text && rateArg instanceof ArrayExpression) {
                   this.resultType = CellType._ct_error_value;
                   errCode = ErrorCode._wse_invalid_value;
                } else {
@@ -145,7 +145,7 @@ public final class NpvFunction extends SpreadsheetFunction {
                double startDate = 0.0D;
                CellType firstDateType;
                if((firstDateType = firstDate != null?firstDate.getValueType(ctx, ws):CellType._ct_empty) == CellType._ct_text && FormulaHelpers.evaluateText(firstDate, ctx, true, ws, errState) || firstDateType == CellType._ct_number) {
-                  if(valuesType == CellType._ct_text && values instanceof CellReference) {
+                  if(valuesType == CellType._ct_text && values instanceof ArrayExpression) {
                      this.resultType = CellType._ct_error_value;
                      errCode = ErrorCode._wse_invalid_value;
                   } else {
@@ -166,7 +166,7 @@ public final class NpvFunction extends SpreadsheetFunction {
                   // A pair is skipped when either its value or its date is neither a number nor
                   // accepted text.
                   if((valueType == CellType._ct_text && FormulaHelpers.evaluateText(valueCell, ctx, true, ws, errState) || valueType == CellType._ct_number) && (dateType == CellType._ct_text && FormulaHelpers.evaluateText(dateCell, ctx, true, ws, errState) || dateType == CellType._ct_number)) {
-                     if(datesType == CellType._ct_text && dates instanceof CellReference) {
+                     if(datesType == CellType._ct_text && dates instanceof ArrayExpression) {
                         this.resultType = CellType._ct_error_value;
                         errCode = ErrorCode._wse_invalid_value;
                      } else {
@@ -188,7 +188,7 @@ public final class NpvFunction extends SpreadsheetFunction {
       if(this.resultType == CellType._ct_error_value) {
          this.cachedResult = new ErrorValueNode((ArrayInstance)null, errCode);
       } else {
-         this.cachedResult = new NumberValue((ArrayInstance)null, sum, false);
+         this.cachedResult = new NumberResult((ArrayInstance)null, sum, false);
       }
 
       errState.release();

@@ -72,7 +72,7 @@ final class NumberFormat4 extends LazyProperties
         this.formatCode = null;
       }
 
-      this.formatCode = (TextBuffer3)(value == null ? null : value.addRef());
+      this.formatCode = (TextBuffer3)(value == null ? null : value.retain());
     }
 
     // The attribute is rewritten even when the value is unchanged. It stores the escaped text,

@@ -4,12 +4,12 @@ package app.sheet;
  * Editable number format. Each setter switches the category, fills any field the caller leaves
  * unset, and then calls load().
  */
-public final class NumberFormatSpec extends CellFormat4 {
+public final class NumberFormatSpec extends NumberFormat6 {
    public NumberFormatSpec() {
       super();
    }
 
-   public NumberFormatSpec(CellFormat4 format) {
+   public NumberFormatSpec(NumberFormat6 format) {
       super(format);
       this.resetDefaults();
    }

@@ -38,12 +38,12 @@ public final class NumberResult extends ValueToken {
     public final void onRelease() {}
 
     @Override
-    public final Expression copy() {
+    public final Expression newInstance() {
         return new NumberResult(null, this);
     }
 
     @Override
-    public final int getType() {
+    public final int getKind() {
         return 6;
     }
 
@@ -64,22 +64,22 @@ public final class NumberResult extends ValueToken {
     }
 
     @Override
-    public final CellType getResultType(EvalContext context, CalcWorkspace state) {
+    public final CellType computeValueType(EvalContext context, ObjectList state) {
         return CellType._ct_number;
     }
 
     @Override
-    public final double getNumber(EvalContext context, CalcWorkspace state, EvalState errState) {
+    public final double computeNumber(EvalContext context, ObjectList state, ErrorOperand errState) {
         return this.value;
     }
 
     @Override
-    public final TextBuffer3 toFormula(boolean excelCompat) {
+    public final TextBuffer3 renderText(boolean excelCompat) {
         TextBuffer3 result = null;
         if (!this.hidePositive && !this.hideNegative) {
             // Percent display scales by 100 before formatting and appends '%': 0.25 prints as 25%.
             double toFormat = this.asPercent ? this.value * 100.0 : this.value;
-            TextBuilder b = CurrencySymbols.newEmptyBuilder();
+            MutableText b = CurrencySymbols.newEmptyBuilder();
             // Nonzero magnitudes of 1e21 or more, or below 1e-19, use exponent form; for example
             // 2.5e22 and 3e-20 both do. Zero always takes the ranged path.
             if (toFormat != 0.0
@@ -103,7 +103,7 @@ public final class NumberResult extends ValueToken {
             TextBuffer3 pattern = null;
             if ((this.hidePositive && this.hideNegative)
                 || (this.hideNegative && this.value >= 1.0)) {
-                TextBuilder combined = CurrencySymbols.newEmptyBuilder();
+                MutableText combined = CurrencySymbols.newEmptyBuilder();
                 CurrencySymbols.appendNonNull(combined, posPat);
                 CurrencySymbols.appendChar(combined, ' ');
                 CurrencySymbols.appendNonNull(combined, textPat);
@@ -130,11 +130,11 @@ public final class NumberResult extends ValueToken {
      * from the positive and time patterns.
      */
     @Override
-    public final NumberFormat6 getValue(EvalContext context) {
+    public final NumberFormat6 getFormat(EvalContext context) {
         NumberFormat6 result = null;
         if (!this.asPercent) {
             if ((this.hidePositive && this.hideNegative)) {
-                TextBuilder b = CurrencySymbols.newEmptyBuilder();
+                MutableText b = CurrencySymbols.newEmptyBuilder();
                 CurrencySymbols.appendNonNull(b, CurrencySymbols.getPositivePattern());
                 CurrencySymbols.appendChar(b, ' ');
                 CurrencySymbols.appendNonNull(b, CurrencySymbols.getTimePattern());

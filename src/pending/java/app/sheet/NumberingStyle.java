@@ -58,7 +58,7 @@ public final class NumberingStyle extends RefCountedObject
                 abstractNumId.release();
                 abstractNumId = null;
             }
-            abstractNumId = (TextBuffer3) (value == null ? null : value.addRef());
+            abstractNumId = (TextBuffer3) (value == null ? null : value.retain());
 
         }
     }
@@ -72,7 +72,7 @@ public final class NumberingStyle extends RefCountedObject
                 numPr.release();
                 numPr = null;
             }
-	        numPr = (XmlNode) (value == null ? null : value.addRef());
+	        numPr = (XmlNode) (value == null ? null : value.retain());
 	        // The derived ids must follow the node just stored.
 	        readLinks();
 	    }

@@ -7,7 +7,7 @@ class ObjectHolder2
   extends RefCountedObject
 {
   public ObjectHolder2 child = null;
-  public CalcWorkspace handle = null;
+  public ObjectList handle = null;
   
   public ObjectHolder2()
   {

@@ -3,12 +3,12 @@ package app.sheet;
 public final class OffsetFunction extends SpreadsheetFunction {
 	public OffsetFunction() {
 		// Accepts 3 to 5 arguments.
-		super(FunctionCategory.lookupReference, FormulaFunction._fn_offset, new TextBuffer3("OFFSET"), CellType._ct_text,
+		super(FunctionCategory.LOOKUP_AND_REFERENCE, FormulaFunction._fn_offset, new TextBuffer3("OFFSET"), CellType._ct_text,
 				NumberFormatCategory._dt_general, 3, 5,
 				new TextBuffer3("The OFFSET() returns a reference to a range that is a given number of rows and columns from a given reference."));
 		dirty = true;
 		setRangeTraversalDone(true);
-		argMode = ArgKind.reference;
+		argMode = ArgKind.REFERENCE;
 	}
 
 	@Override
@@ -18,7 +18,7 @@ public final class OffsetFunction extends SpreadsheetFunction {
 
 	@Override
 	public final void afterEvaluate(EvalContext context, NodeArray arguments, ObjectList workspace) {
-		EvalState errorInfo = new EvalState();
+		ErrorOperand errorInfo = new ErrorOperand();
 
 		resultType = CellType._ct_text;
 		int numberOfRows = 1;
@@ -32,7 +32,7 @@ public final class OffsetFunction extends SpreadsheetFunction {
 		int count = CurrencySymbols.sizeOrZero(arguments);
         for (int i = 0; i < count; i++) {
 			//Retrieve the operand
-			Operand operand = (Operand) CurrencySymbols.elementAt(arguments, i);
+			Expression operand = (Expression) CurrencySymbols.elementAt(arguments, i);
 			// An ArrayExpression sets only the start, so the size stays 1 by 1 unless later
 			// arguments change it.
 			if (i == 0) {
@@ -97,12 +97,12 @@ public final class OffsetFunction extends SpreadsheetFunction {
 			// A zero or negative count gives an empty result.
 			for (int i = 0; i < numberOfRows; i++) {
 				for (int j = 0; j < numberOfCols; j++) {
-					Operand cellValue = null;
+					Expression cellValue = null;
 					CellValue cellFormatter = null;
 					// Missing cells, and cells with no result, add no entry.
 					if ((context.reference != null)
 							&& ((cellFormatter = context.reference.getCell(startRow + offsetRows + i, startCol + offsetCols + j)) != null)) {
-						Operand value = cellFormatter.getResult(workspace);
+						Expression value = cellFormatter.getResult(workspace);
 						if (value != null) {
 							// Copied so the result does not share the cell's operand.
 							cellValue = value.copy();
@@ -111,7 +111,7 @@ public final class OffsetFunction extends SpreadsheetFunction {
 					}
 				}
 			}
-			this.cachedResult = new ArrayNode(null, query, true);
+			this.cachedResult = new ArrayFormula2(null, query, true);
 		}
 
 		// Any error replaces the array result.

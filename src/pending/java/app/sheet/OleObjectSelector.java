@@ -17,7 +17,7 @@ public OleObjectSelector()
  * @return always true
  */
 @Override
-public final boolean matches(ByteArrayStream pBuffer, RecordContext pRegistry)
+public final boolean matches(ByteArrayStream pBuffer, ShapeTable pRegistry)
 	{WrapperRecord pSelf = this;
 	ExternalOleStream pStream;
 	ExternalOleStorage pStorage;

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * An atom that stores OLE compound document storage as a binary blob.
  */
-final class OleObjectStorageAtom extends BinaryRecord {
+final class OleObjectStorageAtom extends RecordBase {
     private byte[] data = null;
     private int length = 0;
 

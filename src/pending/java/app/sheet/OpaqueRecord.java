@@ -4,7 +4,7 @@ package app.sheet;
  * Record holding three shorts followed by raw payload bytes. They are read, sized and written in
  * that same order.
  */
-final class OpaqueRecord extends TypedRecord {
+final class OpaqueRecord extends RecordBase {
 
     private short flags;
     private short count;
@@ -41,7 +41,7 @@ final class OpaqueRecord extends TypedRecord {
      * Returns true if the data was read
      */
     @Override
-    public final boolean acceptsWith(RecordReader stream, IdCounter error) {
+    public final boolean acceptsWith(ByteArrayStream stream, IdCounter error) {
         flags = CurrencySymbols.readShort(stream);
         count = CurrencySymbols.readShort(stream);
         reserved = CurrencySymbols.readShort(stream);

@@ -374,7 +374,7 @@ public class OpcPackage extends RefCountedObject {
 			if (entry != null) {
 				byte[] data = ChartPartConverter.decodeEntry(entry.localHeader, entry.data);
 				int length = entry.localHeader.length;
-				BooleanHolder preamble = new BooleanHolder(false);
+				BoolFlag preamble = new BoolFlag(false);
 				// A byte-order mark selects UTF-16 decoding; otherwise the bytes are UTF-8.
 				boolean hasPreamble = CurrencySymbols.detectBom(data, length, preamble);
 				TextBuffer3 text;

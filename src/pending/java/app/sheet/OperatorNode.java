@@ -10,15 +10,15 @@ import static app.sheet.OperatorType.*;
  * Formula tree node for a binary or unary operator. Binary operators use left and right.
  * _ot_negative and _ot_positive use only right, so left may be null for them.
  */
-public final class OperatorNode extends Operand {
+public final class OperatorNode extends Expression {
     public OperatorType operator = _ot_invalid;
-    public Operand left = null;
-    public Operand right = null;
+    public Expression left = null;
+    public Expression right = null;
     /**
      * right must be non-null because its parent is set without a check. left may be null. This
      * node becomes the parent of both children.
      */
-    public OperatorNode(RefCountedObject ref,Operand i_left,OperatorType i_operator,Operand i_right) {
+    public OperatorNode(RefCountedObject ref,Expression i_left,OperatorType i_operator,Expression i_right) {
         super(ref);
         operator = i_operator;
         left = i_left;
@@ -42,7 +42,7 @@ public final class OperatorNode extends Operand {
         }
     }
     @Override
-    public final Operand copy() {
+    public final Expression copy() {
         return new OperatorNode(null,this);
     }
     @Override
@@ -53,7 +53,7 @@ public final class OperatorNode extends Operand {
      * A child is released only when it is replaced by a different object, so passing the current
      * child back keeps it alive. right must not be null.
      */
-    public final void setOperands(Operand i_left,OperatorType i_operator,Operand i_right) {
+    public final void setOperands(Expression i_left,OperatorType i_operator,Expression i_right) {
         if(left!=i_left) {
             if(left != null) {
                 left.release();
@@ -74,7 +74,7 @@ public final class OperatorNode extends Operand {
             right.parent = this;
         }
     }
-    //This - the constructor is only called from the above Operand.copy
+    //This - the constructor is only called from the above Expression.copy
     private OperatorNode(RefCountedObject ref,OperatorNode clientData) {
         super(null,clientData);
         if(clientData != null) {
@@ -89,15 +89,15 @@ public final class OperatorNode extends Operand {
             right = null;
         }
     }
-    //These are the general-purpose Operand virtual members
+    //These are the general-purpose Expression virtual members
     /**Determines the cell type the operation yields*/
     @Override
-    public final CellType getResultType(EvalContext context,CalcWorkspace cwsp) {
+    public final CellType getResultType(EvalContext context,ObjectList cwsp) {
         // Predicts the result cell type without building a token. Arithmetic needs both operands
         // to pass evaluateFlag with true. A zero divisor is reported as an error type up front.
         // Operators not listed give _ct_invalid.
         CellType res = _ct_invalid;
-        EvalState state = new EvalState();
+        ErrorOperand state = new ErrorOperand();
         CellType left_type = FormulaHelpers.getValueType(left,context,cwsp);
         CellType right_type = FormulaHelpers.getValueType(right,context,cwsp);
         switch(operator) {
@@ -282,7 +282,7 @@ public final class OperatorNode extends Operand {
         return new_value_format;
     }
     @Override
-    public final TextBuffer3 getValue(EvalContext context,CalcWorkspace cwsp,EvalState state) {
+    public final TextBuffer3 getValue(EvalContext context,ObjectList cwsp,ErrorOperand state) {
         TextBuffer3 res;
         TextBuffer3 left_value,right_value;
         // For _ot_positive, the right text is returned as is and its reference passes to the
@@ -292,13 +292,13 @@ public final class OperatorNode extends Operand {
         if(operator == _ot_positive) {
             res = right_value;
         } else {
-            MutableText2 builder = null;
+            MutableText builder = null;
             left_value = FormulaHelpers.evaluateText(left,context,_invalid_bool,cwsp,state);
             builder = CurrencySymbols.newBuilder(left_value,true);
             // A null left value gives no builder, so the result starts from an empty one and is
             // never null.
             if(builder == null) {
-                builder = new MutableText2();
+                builder = new MutableText();
             }
             CurrencySymbols.appendNonNull(builder,right_value);
             res = builder;
@@ -312,7 +312,7 @@ public final class OperatorNode extends Operand {
         return res;
     }
     @Override
-    public final double getNumber(EvalContext context,CalcWorkspace cwsp,EvalState state) {
+    public final double getNumber(EvalContext context,ObjectList cwsp,ErrorOperand state) {
         double res = 0;
         double left_value = FormulaHelpers.evaluateNumber(left,context,cwsp,state);
         double right_value = FormulaHelpers.evaluateNumber(right,context,cwsp,state);
@@ -348,7 +348,7 @@ public final class OperatorNode extends Operand {
      * text. An unlisted operand type leaves comparison at 0, which counts as equal.
      */
     @Override
-    public final boolean isTrue(EvalContext context,CalcWorkspace cwsp,EvalState state) {
+    public final boolean isTrue(EvalContext context,ObjectList cwsp,ErrorOperand state) {
         boolean res = false;
         int comparison;
         // right is read without a null check, so it must be set.
@@ -473,11 +473,11 @@ public final class OperatorNode extends Operand {
         return res;
     }
     @Override
-    public final ErrorCode getError(EvalContext context,CalcWorkspace cwsp) {
+    public final ErrorCode getError(EvalContext context,ObjectList cwsp) {
         // The result starts as _wse_invalid_value and keeps that value when no operand error and
         // no zero divisor is found.
         ErrorCode res = _wse_invalid_value;
-        EvalState state = new EvalState();
+        ErrorOperand state = new ErrorOperand();
         CellType right_type = right.getValueType(context,cwsp);
         switch(operator) {
         case _ot_add:
@@ -521,9 +521,9 @@ public final class OperatorNode extends Operand {
         return res;
     }
     @Override
-    public final Operand toConstant(EvalContext context,CalcWorkspace cwsp) {
+    public final Expression toConstant(EvalContext context,ObjectList cwsp) {
         ValueToken res = null;
-        EvalState state = new EvalState();
+        ErrorOperand state = new ErrorOperand();
         // Folds the node into a constant token of its current value type. An empty or any other
         // type gives null.
         CellType resType = getValueType(context,cwsp);
@@ -552,7 +552,7 @@ public final class OperatorNode extends Operand {
         return res;
     }
     @Override
-    public final ValueToken calculate(EvalContext context,CalcWorkspace cwsp,Frame frame) {
+    public final ValueToken calculate(EvalContext context,ObjectList cwsp,Frame frame) {
         ValueToken res = null;
         ValueToken left_token = left != null ? left.evaluate(context,cwsp,frame) : null;
         ValueToken right_token = right != null ? right.evaluate(context,cwsp,frame) : null;
@@ -608,7 +608,7 @@ public final class OperatorNode extends Operand {
         return res;
     }
     @Override
-    public final void visitRanges(CalcWorkspace range,EvalContext context,CalcWorkspace slide_range,EvalState state) {
+    public final void visitRanges(ObjectList range,EvalContext context,ObjectList slide_range,ErrorOperand state) {
         if(left != null) {
             left.visitRanges(range,context,slide_range,state);
         }
@@ -620,34 +620,34 @@ public final class OperatorNode extends Operand {
             }
         }
     }
-    private ValueToken add(EvalContext context,ValueToken left_token,ValueToken right_token,CalcWorkspace cwsp) {
+    private ValueToken add(EvalContext context,ValueToken left_token,ValueToken right_token,ObjectList cwsp) {
         return arithmeticOperator(context,left_token,right_token,cwsp,_ot_add);
     }
-    private ValueToken subtract(EvalContext context,ValueToken left_token,ValueToken right_token,CalcWorkspace cwsp) {
+    private ValueToken subtract(EvalContext context,ValueToken left_token,ValueToken right_token,ObjectList cwsp) {
         return arithmeticOperator(context,left_token,right_token,cwsp,_ot_subtract);
     }
-    private ValueToken multiply(EvalContext context,ValueToken left_token,ValueToken right_token,CalcWorkspace cwsp) {
+    private ValueToken multiply(EvalContext context,ValueToken left_token,ValueToken right_token,ObjectList cwsp) {
         return arithmeticOperator(context,left_token,right_token,cwsp,_ot_multiply);
     }
-    private ValueToken divide(EvalContext context,ValueToken left_token,ValueToken right_token,CalcWorkspace cwsp) {
+    private ValueToken divide(EvalContext context,ValueToken left_token,ValueToken right_token,ObjectList cwsp) {
         return arithmeticOperator(context,left_token,right_token,cwsp,_ot_divide);
     }
-    private ValueToken power(EvalContext context,ValueToken left_token,ValueToken right_token,CalcWorkspace cwsp) {
+    private ValueToken power(EvalContext context,ValueToken left_token,ValueToken right_token,ObjectList cwsp) {
         return arithmeticOperator(context,left_token,right_token,cwsp,_ot_power);
     }
-    private ValueToken arithmeticOperator(EvalContext context,ValueToken left_token,ValueToken right_token,CalcWorkspace cwsp,OperatorType a_op) {
+    private ValueToken arithmeticOperator(EvalContext context,ValueToken left_token,ValueToken right_token,ObjectList cwsp,OperatorType a_op) {
         ValueToken res;
-        EvalState state = new EvalState();
-        if(left_token instanceof ArrayNode) {
+        ErrorOperand state = new ErrorOperand();
+        if(left_token instanceof ArrayFormula2) {
             //if left token is an array then right token must broadcast as an array also
-            ArrayNode left_array = (ArrayNode)left_token;
-            CalcWorkspace res_array = CurrencySymbols.newEmptyList();
+            ArrayFormula2 left_array = (ArrayFormula2)left_token;
+            ObjectList res_array = CurrencySymbols.newEmptyList();
             int row,col;
             int left_col_count = left_array.getColumnCount(context);
             int left_row_count = left_array.getRowCount(context);
-            if(right_token instanceof ArrayNode) {
+            if(right_token instanceof ArrayFormula2) {
                 //two arrays
-                ArrayNode right_array = (ArrayNode)right_token;
+                ArrayFormula2 right_array = (ArrayFormula2)right_token;
                 int right_col_count = right_array.getColumnCount(context);
                 int right_row_count = right_array.getRowCount(context);
                 
@@ -667,7 +667,7 @@ public final class OperatorNode extends Operand {
                 // The result is built column by column, so each inner list holds one column. The
                 // modulo maps a side that is one wide onto index 0 at every position.
                 for(col=0; col<res_col_count; col++) {
-                    CalcWorkspace res_row = CurrencySymbols.newEmptyList();
+                    ObjectList res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<res_row_count; row++) {
                         ValueToken left_col_value = (ValueToken)left_array.getItem(row%left_row_count,col%left_col_count,context,state);
                         ValueToken right_col_value = (ValueToken)right_array.getItem(row%right_row_count,col%right_col_count,context,state);
@@ -682,7 +682,7 @@ public final class OperatorNode extends Operand {
             } else {
                 //right token is a scalar
                 for(col=0; col<left_col_count; col++) {
-                    CalcWorkspace res_row = CurrencySymbols.newEmptyList();
+                    ObjectList res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<left_row_count; row++) {
                         ValueToken left_value = (ValueToken)left_array.getItem(row,col,context,state);
                         ValueToken res_value = applyArithmetic(context,left_value,right_token,cwsp,a_op);
@@ -691,19 +691,19 @@ public final class OperatorNode extends Operand {
                     CurrencySymbols.addItem(res_array,(RefCountedObject)res_row,false);
                 }
             }
-            res = new ArrayNode(null,res_array,true);
+            res = new ArrayFormula2(null,res_array,true);
         } else {
             // With a scalar left, the result takes the right array's shape and the scalar is
             // reused for every element.
-            if(right_token instanceof ArrayNode) {
+            if(right_token instanceof ArrayFormula2) {
                 //must broadcast in reverse
-                ArrayNode right_array = (ArrayNode)right_token;
-                CalcWorkspace res_array = CurrencySymbols.newEmptyList();
+                ArrayFormula2 right_array = (ArrayFormula2)right_token;
+                ObjectList res_array = CurrencySymbols.newEmptyList();
                 int row,col;
                 int right_col_count = right_array.getColumnCount(context);
                 int right_row_count = right_array.getRowCount(context);
                 for(col=0; col<right_col_count; col++) {
-                    CalcWorkspace res_row = CurrencySymbols.newEmptyList();
+                    ObjectList res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<right_row_count; row++) {
                         ValueToken right_value = (ValueToken)right_array.getItem(row,col,context,state);
                         ValueToken res_value = applyArithmetic(context,left_token,right_value,cwsp,a_op);
@@ -711,7 +711,7 @@ public final class OperatorNode extends Operand {
                     }
                     CurrencySymbols.addItem(res_array,(RefCountedObject)res_row,false);
                 }
-                res = new ArrayNode(null,res_array,true);
+                res = new ArrayFormula2(null,res_array,true);
             } else {
                 // The scalar rules are checked in order. A left error is passed through first.
                 // Next, left text that evaluateFlag rejects gives _wse_invalid_value. Only then is
@@ -781,25 +781,25 @@ public final class OperatorNode extends Operand {
         state.release();
         return res;
     }
-    private ValueToken applyArithmetic(EvalContext context,ValueToken left_token,ValueToken right_token,CalcWorkspace cwsp,OperatorType a_op) {
+    private ValueToken applyArithmetic(EvalContext context,ValueToken left_token,ValueToken right_token,ObjectList cwsp,OperatorType a_op) {
         return arithmeticOperator(context,left_token,right_token,cwsp,a_op);
     }
-    private ValueToken equal(EvalContext context,ValueToken left_value,ValueToken right_value,CalcWorkspace cwsp) {
+    private ValueToken equal(EvalContext context,ValueToken left_value,ValueToken right_value,ObjectList cwsp) {
         return booleanOperator(context,left_value,right_value,cwsp,_ot_equal);
     }
-    private ValueToken notEqual(EvalContext context,ValueToken left_value,ValueToken right_value,CalcWorkspace cwsp) {
+    private ValueToken notEqual(EvalContext context,ValueToken left_value,ValueToken right_value,ObjectList cwsp) {
         return booleanOperator(context,left_value,right_value,cwsp,_ot_not_equal);
     }
-    private ValueToken lessThan(EvalContext context,ValueToken left_value,ValueToken right_value,CalcWorkspace cwsp) {
+    private ValueToken lessThan(EvalContext context,ValueToken left_value,ValueToken right_value,ObjectList cwsp) {
         return booleanOperator(context,left_value,right_value,cwsp,_ot_less_than);
     }
-    private ValueToken lessOrEqual(EvalContext context,ValueToken left_value,ValueToken right_value,CalcWorkspace cwsp) {
+    private ValueToken lessOrEqual(EvalContext context,ValueToken left_value,ValueToken right_value,ObjectList cwsp) {
         return booleanOperator(context,left_value,right_value,cwsp,_ot_less_than_or_equal);
     }
-    private ValueToken greaterThan(EvalContext context,ValueToken left_value,ValueToken right_value,CalcWorkspace cwsp) {
+    private ValueToken greaterThan(EvalContext context,ValueToken left_value,ValueToken right_value,ObjectList cwsp) {
         return booleanOperator(context,left_value,right_value,cwsp,_ot_greater_than);
     }
-    private ValueToken greaterOrEqual(EvalContext context,ValueToken left_value,ValueToken right_value,CalcWorkspace cwsp) {
+    private ValueToken greaterOrEqual(EvalContext context,ValueToken left_value,ValueToken right_value,ObjectList cwsp) {
         return booleanOperator(context,left_value,right_value,cwsp,_ot_greater_than_or_equal);
     }
     /**
@@ -807,19 +807,19 @@ public final class OperatorNode extends Operand {
      * scalars, a left error passes through before a right one; otherwise compareValues decides and
      * the result is a BooleanValue3.
      */
-    private ValueToken booleanOperator(EvalContext context,ValueToken left_token,ValueToken right_token,CalcWorkspace cwsp,OperatorType a_op) {
+    private ValueToken booleanOperator(EvalContext context,ValueToken left_token,ValueToken right_token,ObjectList cwsp,OperatorType a_op) {
         ValueToken res;
-        EvalState state = new EvalState();
-        if(left_token instanceof ArrayNode) {
+        ErrorOperand state = new ErrorOperand();
+        if(left_token instanceof ArrayFormula2) {
             //if left token is an array then right token must broadcast as an array also
-            ArrayNode left_array = (ArrayNode)left_token;
-            CalcWorkspace res_array = CurrencySymbols.newEmptyList();
+            ArrayFormula2 left_array = (ArrayFormula2)left_token;
+            ObjectList res_array = CurrencySymbols.newEmptyList();
             int row,col;
             int left_col_count = left_array.getColumnCount(context);
             int left_row_count = left_array.getRowCount(context);
-            if(right_token instanceof ArrayNode) {
+            if(right_token instanceof ArrayFormula2) {
                 //two arrays
-                ArrayNode right_array = (ArrayNode)right_token;
+                ArrayFormula2 right_array = (ArrayFormula2)right_token;
                 int right_col_count = right_array.getColumnCount(context);
                 int right_row_count = right_array.getRowCount(context);
                 
@@ -833,7 +833,7 @@ public final class OperatorNode extends Operand {
                      MathUtils.minInt(left_row_count,right_row_count));
 
                 for(col=0; col<res_col_count; col++) {
-                    CalcWorkspace res_row = CurrencySymbols.newEmptyList();
+                    ObjectList res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<res_row_count; row++) {
                         ValueToken left_col_value = (ValueToken)left_array.getItem(row%left_row_count,col%left_col_count,context,state);
                         ValueToken right_col_value = (ValueToken)right_array.getItem(row%right_row_count,col%right_col_count,context,state);
@@ -845,7 +845,7 @@ public final class OperatorNode extends Operand {
             } else {
                 //right token is a scalar
                 for(col=0; col<left_col_count; col++) {
-                    CalcWorkspace res_row = CurrencySymbols.newEmptyList();
+                    ObjectList res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<left_row_count; row++) {
                         ValueToken left_value = (ValueToken)left_array.getItem(row,col,context,state);
                         ValueToken res_value = applyComparison(context,left_value,right_token,cwsp,a_op);
@@ -854,17 +854,17 @@ public final class OperatorNode extends Operand {
                     CurrencySymbols.addItem(res_array,(RefCountedObject)res_row,false);
                 }
             }
-            res = new ArrayNode(null,res_array,true);
+            res = new ArrayFormula2(null,res_array,true);
         } else {
-            if(right_token instanceof ArrayNode) {
+            if(right_token instanceof ArrayFormula2) {
                 //must broadcast in reverse
-                ArrayNode right_array = (ArrayNode)right_token;
-                CalcWorkspace res_array = CurrencySymbols.newEmptyList();
+                ArrayFormula2 right_array = (ArrayFormula2)right_token;
+                ObjectList res_array = CurrencySymbols.newEmptyList();
                 int row,col;
                 int right_col_count = right_array.getColumnCount(context);
                 int right_row_count = right_array.getRowCount(context);
                 for(col=0; col<right_col_count; col++) {
-                    CalcWorkspace res_row = CurrencySymbols.newEmptyList();
+                    ObjectList res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<right_row_count; row++) {
                         ValueToken right_value = (ValueToken)right_array.getItem(row,col,context,state);
                         ValueToken res_value = applyComparison(context,left_token,right_value,cwsp,a_op);
@@ -872,7 +872,7 @@ public final class OperatorNode extends Operand {
                     }
                     CurrencySymbols.addItem(res_array,(RefCountedObject)res_row,false);
                 }
-                res = new ArrayNode(null,res_array,true);
+                res = new ArrayFormula2(null,res_array,true);
             } else {
                 CellType left_type = FormulaHelpers.getValueType(left_token,context,cwsp);
                 CellType right_type = FormulaHelpers.getValueType(right_token,context,cwsp);
@@ -917,21 +917,21 @@ public final class OperatorNode extends Operand {
         state.release();
         return res;
     }
-    private ValueToken applyComparison(EvalContext context,ValueToken left_token,ValueToken right_token,CalcWorkspace cwsp,OperatorType a_op) {
+    private ValueToken applyComparison(EvalContext context,ValueToken left_token,ValueToken right_token,ObjectList cwsp,OperatorType a_op) {
         return booleanOperator(context,left_token,right_token,cwsp,a_op);
     }
-    private ValueToken negate(EvalContext context,ValueToken right_token,CalcWorkspace cwsp) {
+    private ValueToken negate(EvalContext context,ValueToken right_token,ObjectList cwsp) {
         ValueToken res;
-        EvalState state = new EvalState();
+        ErrorOperand state = new ErrorOperand();
         // Arrays are negated element by element through recursion, keeping their shape.
-        if(right_token instanceof ArrayNode) {
-            ArrayNode right_array = (ArrayNode)right_token;
-            CalcWorkspace res_array = CurrencySymbols.newEmptyList();
+        if(right_token instanceof ArrayFormula2) {
+            ArrayFormula2 right_array = (ArrayFormula2)right_token;
+            ObjectList res_array = CurrencySymbols.newEmptyList();
             int row,col;
             int col_count = right_array.getColumnCount(context);
             int row_count = right_array.getRowCount(context);
             for(col=0; col<col_count; col++) {
-                CalcWorkspace res_row = CurrencySymbols.newEmptyList();
+                ObjectList res_row = CurrencySymbols.newEmptyList();
                 for(row=0; row<row_count; row++) {
                     ValueToken right_value = (ValueToken)right_array.getItem(row,col,context,state);
                     ValueToken res_value = negate(context,right_value,cwsp);
@@ -939,7 +939,7 @@ public final class OperatorNode extends Operand {
                 }
                 CurrencySymbols.addItem(res_array,(RefCountedObject)res_row,false);
             }
-            res = new ArrayNode(null,res_array,true);
+            res = new ArrayFormula2(null,res_array,true);
         } else {
             // Logical values negate through their number value. Text negates only when
             // evaluateFlag accepts it. An empty operand leaves right_number at 0 and yields -0.0,
@@ -974,18 +974,18 @@ public final class OperatorNode extends Operand {
         state.release();
         return res;
     }
-    private ValueToken plusValue(EvalContext context,ValueToken right_token,CalcWorkspace cwsp) {
+    private ValueToken plusValue(EvalContext context,ValueToken right_token,ObjectList cwsp) {
         ValueToken res;
         // Array elements are handled one by one through recursion, keeping the array's shape.
-        if(right_token instanceof ArrayNode) {
-            ArrayNode right_array = (ArrayNode)right_token;
-            EvalState state = new EvalState();
-            CalcWorkspace res_array = CurrencySymbols.newEmptyList();
+        if(right_token instanceof ArrayFormula2) {
+            ArrayFormula2 right_array = (ArrayFormula2)right_token;
+            ErrorOperand state = new ErrorOperand();
+            ObjectList res_array = CurrencySymbols.newEmptyList();
             int row,col;
             int col_count = right_array.getColumnCount(context);
             int row_count = right_array.getRowCount(context);
             for(col=0; col<col_count; col++) {
-                CalcWorkspace res_row = CurrencySymbols.newEmptyList();
+                ObjectList res_row = CurrencySymbols.newEmptyList();
                 for(row=0; row<row_count; row++) {
                     ValueToken right_value = (ValueToken)right_array.getItem(row,col,context,state);
                     res = plusValue(context,right_value,cwsp);
@@ -993,7 +993,7 @@ public final class OperatorNode extends Operand {
                 }
                 CurrencySymbols.addItem(res_array,(RefCountedObject)res_row,false);
             }
-            res = new ArrayNode(null,res_array,true);
+            res = new ArrayFormula2(null,res_array,true);
             state.release();
         } else {
             //plus an empty cell yields zero
@@ -1008,7 +1008,7 @@ public final class OperatorNode extends Operand {
         }
         return res;
     }
-    private static ValueToken concatenate(EvalContext context,ValueToken left_token,ValueToken right_token,CalcWorkspace cwsp) {
+    private static ValueToken concatenate(EvalContext context,ValueToken left_token,ValueToken right_token,ObjectList cwsp) {
         ValueToken res;
         CellType left_type = FormulaHelpers.getValueType(left_token,context,cwsp),
             right_type = FormulaHelpers.getValueType(right_token,context,cwsp);
@@ -1020,10 +1020,10 @@ public final class OperatorNode extends Operand {
             if(right_type == _ct_error_value) {
                 res = (ValueToken)(right_token == null ? null : right_token.retain());
             } else {
-                EvalState state = new EvalState();
+                ErrorOperand state = new ErrorOperand();
                 TextBuffer3 left_value = FormulaHelpers.evaluateText(left_token,context,_invalid_bool,cwsp,state);
                 TextBuffer3 right_value =  FormulaHelpers.evaluateText(right_token,context,_invalid_bool,cwsp,state);
-                MutableText2 builder = CurrencySymbols.newBuilder(left_value,true);
+                MutableText builder = CurrencySymbols.newBuilder(left_value,true);
                 CurrencySymbols.appendNonNull(builder,right_value);
                 res = new TextValue2(null,builder,false);
                 if(builder != null) {
@@ -1196,7 +1196,7 @@ public final class OperatorNode extends Operand {
         }
     }
     @Override
-    public final Operand resolveChildren(EvalContext context,CalcWorkspace cwsp,EvalState state) {
+    public final Expression resolveChildren(EvalContext context,ObjectList cwsp,ErrorOperand state) {
         if(left != null) {
             // Each child is replaced by whatever its resolution returns.
             left = left.resolveChildren(context,cwsp,state);
@@ -1211,9 +1211,9 @@ public final class OperatorNode extends Operand {
      * above number. Empty equals empty text, 0 and false. Empty is below non-empty text and true,
      * and it sits between negative and positive numbers.
      */
-    private static int compareValues(EvalContext context0,EvalContext context1,ValueToken left_token,ValueToken right_token,CalcWorkspace cwsp) {
+    private static int compareValues(EvalContext context0,EvalContext context1,ValueToken left_token,ValueToken right_token,ObjectList cwsp) {
         int res = 0;
-        EvalState state = new EvalState();
+        ErrorOperand state = new ErrorOperand();
         CellType left_type = FormulaHelpers.getValueType(left_token,context0,cwsp);
         CellType right_type = FormulaHelpers.getValueType(right_token,context1,cwsp);
         switch(left_type) {

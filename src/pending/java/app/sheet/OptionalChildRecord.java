@@ -17,7 +17,7 @@ public final void destruct()
 		}
 	}// destruct
 
-public final boolean readIfMatch(ByteArrayStream pBuffer, RecordContext pRegistry)
+public final boolean readIfMatch(ByteArrayStream pBuffer, ShapeTable pRegistry)
 	{boolean bOkay = false;
 	if (this.matches(pBuffer, pRegistry))
 		{bOkay = this.child.read(pBuffer, pRegistry);
@@ -25,7 +25,7 @@ public final boolean readIfMatch(ByteArrayStream pBuffer, RecordContext pRegistr
 	return bOkay;
 	}// readIfMatch
 
-public final boolean writeChild(BufferStream pBuffer, RecordContext pRegistry)
+public final boolean writeChild(BufferStream pBuffer, ShapeTable pRegistry)
 	{return this.child.write(pBuffer, pRegistry);
 	}// writeChild
 
@@ -35,6 +35,6 @@ public final boolean writeChild(BufferStream pBuffer, RecordContext pRegistry)
  * @param pRegistry Record id registry.
  * @return True if the record matches.
  */
-public boolean matches(ByteArrayStream pBuffer, RecordContext pRegistry) {return false;}
+public boolean matches(ByteArrayStream pBuffer, ShapeTable pRegistry) {return false;}
 
 }// class OptionalChildRecord definition

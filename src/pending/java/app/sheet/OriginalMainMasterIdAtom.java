@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class OriginalMainMasterIdAtom extends BaseRecord {
+final class OriginalMainMasterIdAtom extends RecordBase {
     public int masterId = 0;
 
     public OriginalMainMasterIdAtom() {

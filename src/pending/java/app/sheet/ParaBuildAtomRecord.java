@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ParaBuildAtomRecord extends BinaryRecord {
+final class ParaBuildAtomRecord extends RecordBase {
     private ParagraphBuild mode = ParagraphBuild.TLPB_AllAtOnce;
     private int count = 0;
     private byte flagC = (byte) 0;

@@ -4,7 +4,7 @@ package app.sheet;
  * Holds a BuildAtom, a ParaBuildAtomRecord and a variable list of ParaBuildEntry items, all
  * released on dispose.
  */
-final class ParaBuildContainerRecord extends BinaryRecord {
+final class ParaBuildContainerRecord extends RecordBase {
     private BuildAtom header = null;
     private ParaBuildAtomRecord atom = null;
     private ObjectList entries = null;

@@ -8,7 +8,7 @@ package app.sheet;
 public final class Paragraph extends ElementNode2 {
 
     public ParagraphProperties2 properties2 = null;
-    public CalcWorkspace children = null;
+    public ObjectList children = null;
     public boolean numbered = false; // true if part of a list
     public boolean bullet = false; // true if bullet list
     public int level = 0; // level in parent list
@@ -53,7 +53,7 @@ public final class Paragraph extends ElementNode2 {
 
     public final ValueNode addBookmarkStart(int offset, int id, TextBuffer3 name) {
         ValueNode parBookmark = new ValueNode(this, id, name);
-        children = (children == null) ? new CalcWorkspace() : children;
+        children = (children == null) ? new ObjectList() : children;
         CurrencySymbols.insertItemAt(children, parBookmark, offset, false);
         TextBuffer3 par = getText();
         // The new child is already in the list at offset, so the child at offset + 1 is the one
@@ -69,7 +69,7 @@ public final class Paragraph extends ElementNode2 {
 
     public final EmptyNode addBookmarkEnd(int offset, int id) {
         EmptyNode parBookmark = new EmptyNode(this, id);
-        children = (children == null) ? new CalcWorkspace() : children;
+        children = (children == null) ? new ObjectList() : children;
         CurrencySymbols.insertItemAt(children, parBookmark, offset, false);
         TextBuffer3 par = getText();
         int nodeOffset = computeInsertIndex(offset);
@@ -112,7 +112,7 @@ public final class Paragraph extends ElementNode2 {
     private void readChildren(XmlNode node) {
         TextBuffer3 par = getText();
         XmlNode container = node;
-        CalcWorkspace content = container.children;
+        ObjectList content = container.children;
         ObjectHolder4 ah = new ObjectHolder4();
         int count = CurrencySymbols.sizeOrZero(content);
         for (int offset = 0; offset < count; offset++) {
@@ -501,7 +501,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final Run insertRunAt(int offset) {
         Run child = new Run(this);
-        children = (children == null) ? new CalcWorkspace() : children;
+        children = (children == null) ? new ObjectList() : children;
         CurrencySymbols.insertItemAt(children, child, offset, false);
         TextBuffer3 par = getText();
         int nodeOffset = computeInsertIndex(offset);
@@ -552,7 +552,7 @@ public final class Paragraph extends ElementNode2 {
     public final Run splitRunAt(Run run, int offset) {
         Run parResult = null;
         ObjectHolder4 ratio = new ObjectHolder4();
-        CalcWorkspace parts;
+        ObjectList parts;
         int offs = indexOfRunIn(run, ratio);
         ShapeBase owner = (ShapeBase) ratio.getValue();
         if (offs != -1) {

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * RT_TextParagraphFormatExceptionAtom record: a two-byte value followed by paragraph formatting.
  */
-final class ParagraphExceptionRecord extends RecordNode {
+final class ParagraphExceptionRecord extends RecordBase {
     /**
      * Created in the constructor, so it is non-null until release.
      */

@@ -99,7 +99,7 @@ public final class ParagraphGroup extends RefCountedObject
 	public final BlipStoreEntryRecord findSpecial()
 	{
 		BlipStoreEntryRecord backref = null;
-		int ll = CurrencySymbols.sizeOrZero( (ArgList) this.props.children );
+		int ll = CurrencySymbols.sizeOrZero( (NodeArray) this.props.children );
 		int DArgs = 0;
 		while ( DArgs < ll )
 		{

@@ -1182,7 +1182,7 @@ final public class ParagraphNode
         if (hasNonTextBullet()) {
             ParagraphProperties3 properties = listInfo.getBulletProperties();
             if (properties instanceof BulletSettings) {
-                BooleanHolder monospace = new BooleanHolder(false);
+                BoolFlag monospace = new BoolFlag(false);
                 multiplier = ((BulletSettings)properties).getScale(monospace);
                 if (monospace.value == false) multiplier = 1.0;
             }

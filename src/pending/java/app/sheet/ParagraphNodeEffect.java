@@ -39,12 +39,12 @@ final class ParagraphNodeEffect extends ExtensibleElement {
   public final boolean readCategory(XmlNode node, ValueHolder2 holder) {
     boolean rc = false;
     // "xxx:xxx" children are consumed and ignored.
-    if (((ElementNode) node).equalsString("xxx:xxx")) {
+    if (((ShapeProps) node).equalsString("xxx:xxx")) {
       rc = true;
-    } else if (((ElementNode) node).equalsString("a:pPr")) {
+    } else if (((ShapeProps) node).equalsString("a:pPr")) {
       this.paragraphProps = ParagraphPropsEffect.create(node, holder);
       rc = true;
-    } else if (((ElementNode) node).equalsString("a:r")) {
+    } else if (((ShapeProps) node).equalsString("a:r")) {
       // Each "a:r" child becomes one run, appended in document order.
       RunEffect runEffect = RunEffect.create(node, holder);
       CurrencySymbols.addItem(run, runEffect, false);

@@ -44,7 +44,7 @@ class ParagraphProperties extends PropertiesBase {
 		hanging = (value == null) ? null : (TextBuffer3) value.copy();
 		if (value != null) {
 			ensureProperties();
-			indentChild = (indentChild == null) ? (properties.insertChild("w:ind", false, 0)) : indentChild;
+			indentChild = (indentChild == null) ? (properties.createChild("w:ind", false, 0)) : indentChild;
 			indentChild.setAttribute("w:hanging", value);
 		}
 		else if (indentChild != null) {
@@ -60,7 +60,7 @@ class ParagraphProperties extends PropertiesBase {
 		firstLine = (value == null) ? null : (TextBuffer3) value.copy();
 		if (value != null) {
 			ensureProperties();
-			indentChild = (indentChild == null) ? (properties.insertChild("w:ind", false, 0)) : indentChild;
+			indentChild = (indentChild == null) ? (properties.createChild("w:ind", false, 0)) : indentChild;
 			indentChild.setAttribute("w:firstLine", value);
 		}
 		else if (indentChild != null) {

@@ -272,7 +272,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
      * Only ever sets result.value to true, so the caller must set it to false beforehand. The int
      * is narrowed to short: 40000 becomes -25536.
      */
-    public final short getSpacingBeforeTwips(BooleanHolder result) {
+    public final short getSpacingBeforeTwips(BoolFlag result) {
         short retval = 0;
         if (this.spacingBefore != null) {
             retval = (short) this.spacingBefore.toInt();
@@ -315,7 +315,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
      * Same contract as getSpacingBeforeTwips: result is never cleared here, and the value is
      * narrowed to short.
      */
-    public final short getSpacingAfterTwips(BooleanHolder result) {
+    public final short getSpacingAfterTwips(BoolFlag result) {
         short retval = 0;
         if (this.spacingAfter != null) {
             retval = (short) this.spacingAfter.toInt();
@@ -358,7 +358,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
      * Unlike the before/after readers, this clears result first and returns the full int without
      * narrowing.
      */
-    public final int getSpacingLineTwips(BooleanHolder result) {
+    public final int getSpacingLineTwips(BoolFlag result) {
         result.value = false;
         int retval = 0;
         if (this.spacingLine != null) {
@@ -376,7 +376,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
      * Result is true whenever a lineRule attribute is present. Text that is not "auto", "exact" or
      * "atLeast" still returns UNSET with result true.
      */
-    public final int getLineRuleKind(BooleanHolder result) {
+    public final int getLineRuleKind(BoolFlag result) {
         result.value = false;
         int retval = LineRuleKind.UNSET;
         if (this.spacingLineRule != null) {
@@ -400,42 +400,42 @@ public final class ParagraphProperties2 extends ParagraphProperties {
      * Result tells whether the element was present. The return value is true only for an explicit
      * on state.
      */
-    public final boolean isContextualSpacing(BooleanHolder result) {
+    public final boolean isContextualSpacing(BoolFlag result) {
         result.value = this.contextualSpacing != TriState._invalid_bool;
         return this.contextualSpacing == TriState._true;
     }
 
-    public final boolean isKeepNext(BooleanHolder result) {
+    public final boolean isKeepNext(BoolFlag result) {
         result.value = this.keepNext != TriState._invalid_bool;
         return this.keepNext == TriState._true;
     }
 
-    public final boolean isPageBreakBefore(BooleanHolder result) {
+    public final boolean isPageBreakBefore(BoolFlag result) {
         result.value = this.pageBreakBefore != TriState._invalid_bool;
         return this.pageBreakBefore == TriState._true;
     }
 
-    public final boolean isKeepLines(BooleanHolder result) {
+    public final boolean isKeepLines(BoolFlag result) {
         result.value = this.keepLines != TriState._invalid_bool;
         return this.keepLines == TriState._true;
     }
 
-    public final boolean isWidowControl(BooleanHolder result) {
+    public final boolean isWidowControl(BoolFlag result) {
         result.value = this.widowControl != TriState._invalid_bool;
         return this.widowControl == TriState._true;
     }
 
-    public final boolean isSuppressLineNumbers(BooleanHolder result) {
+    public final boolean isSuppressLineNumbers(BoolFlag result) {
         result.value = this.suppressLineNumbers != TriState._invalid_bool;
         return this.suppressLineNumbers == TriState._true;
     }
 
-    public final boolean isSuppressAutoHyphens(BooleanHolder result) {
+    public final boolean isSuppressAutoHyphens(BoolFlag result) {
         result.value = this.suppressAutoHyphens != TriState._invalid_bool;
         return this.suppressAutoHyphens == TriState._true;
     }
 
-    public final boolean isSnapToGrid(BooleanHolder result) {
+    public final boolean isSnapToGrid(BoolFlag result) {
         result.value = this.snapToGrid != TriState._invalid_bool;
         return this.snapToGrid == TriState._true;
     }
@@ -513,7 +513,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
      * A hanging indent takes precedence over firstLine and is negated: hanging "360" gives -360.
      * Result is false only when neither is set.
      */
-    public final short getFirstLineIndent(BooleanHolder result) {
+    public final short getFirstLineIndent(BoolFlag result) {
         result.value = true;
         short indent = 0;
         if (this.hangingValue != null) {
@@ -658,7 +658,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
     }
 
     // Reads the "shd" element only on the first call.
-    public final boolean readShading(IntHolder pattern, IntHolder foreground, BooleanHolder hasFore, BooleanHolder hasBack, PatternHolder bar) {
+    public final boolean readShading(IntHolder pattern, IntHolder foreground, BoolFlag hasFore, BoolFlag hasBack, PatternHolder bar) {
         boolean result = false;
         if (this.properties != null && this.shading == null) {
             TextBuffer3 ns = createValue();
@@ -726,7 +726,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
      * value is set only for a found definition and holds the numbering's own numIdRef, not a
      * retained copy.
      */
-    public final void readNumberingValue(BooleanHolder result, ObjectHolder4 value, WordDocument document) {
+    public final void readNumberingValue(BoolFlag result, ObjectHolder4 value, WordDocument document) {
         result.value = false;
         NumberingProperties numbering = getNumbering();
         if (EscherUtil.isValid(numbering)) {

@@ -58,10 +58,10 @@ public class ParagraphProperties4 extends DualCdtHolder {
         ChartFormat attrs;
         RefCountedObject child;
         // The root filter is consulted only when no secondary attributes are set and the child is
-        // a DocumentModel.
+        // a DocNode.
         if ((attrs = (ChartFormat)super.getSecondary()) == null &&
-            (child = super.getChild()) instanceof DocumentModel) {
-            DocumentEditor root = ((DocumentModel)child).findRoot();
+            (child = super.getChild()) instanceof DocNode) {
+            DocumentEditor root = ((DocNode)child).findRoot();
             if (root != null) {
                 DualCdtHolder doc;
                 if ((doc = root.document.getFilter()) != null)

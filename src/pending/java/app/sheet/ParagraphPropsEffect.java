@@ -42,9 +42,9 @@ final class ParagraphPropsEffect extends ChartTypeGroupB {
   public final boolean readCategory(XmlNode node, ValueHolder2 holder) {
     boolean rc = false;
     // A child named "xxx:xxx" is consumed and ignored.
-    if (((ElementNode) node).equalsString("xxx:xxx")) {
+    if (((ShapeProps) node).equalsString("xxx:xxx")) {
       rc = true;
-    } else if (((ElementNode) node).equalsString("a:defRPr")) {
+    } else if (((ShapeProps) node).equalsString("a:defRPr")) {
       this.defaultRunProps = RunProperties.create(node, holder);
       rc = true;
     } else {

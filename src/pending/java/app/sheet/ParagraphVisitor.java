@@ -19,7 +19,7 @@ public final class ParagraphVisitor extends LayoutElement
 	}
 
 	@Override
-	public final void visitElement( DocumentModel node, int previousCount, int nextCount )
+	public final void visitElement( DocNode node, int previousCount, int nextCount )
 	{
 		if ( node instanceof ParagraphNode )
 		{
@@ -154,7 +154,7 @@ public final class ParagraphVisitor extends LayoutElement
 	}
 
 	@Override
-	public final void visitElementSpan( DocumentModel node, int previousCount, int nextCount, int totalItems )
+	public final void visitElementSpan( DocNode node, int previousCount, int nextCount, int totalItems )
 	{
 		ParagraphStyle style = null;
 

@@ -53,7 +53,7 @@ public final class ParallelogramShape extends PathShape {
     }
 
     @Override
-    public final void handleFirst(double x, DoubleHolder y, DoubleHolder width, DoubleHolder height, DoubleHolder angle, BooleanHolder adjusting) {
+    public final void handleFirst(double x, DoubleHolder y, DoubleHolder width, DoubleHolder height, DoubleHolder angle, BoolFlag adjusting) {
         super.handleFirst(x, y, width, height, angle, adjusting);
         // Every handle flips variant after the base handling, but only when the adjusting holder
         // is present and true. A null holder leaves it untouched.
@@ -62,21 +62,21 @@ public final class ParallelogramShape extends PathShape {
     }
 
     @Override
-    public final void handleSecond(double x, DoubleHolder y, DoubleHolder width, DoubleHolder height, DoubleHolder angle, BooleanHolder adjusting) {
+    public final void handleSecond(double x, DoubleHolder y, DoubleHolder width, DoubleHolder height, DoubleHolder angle, BoolFlag adjusting) {
         super.handleSecond(x, y, width, height, angle, adjusting);
         if (adjusting != null && adjusting.value)
             computeShapeGeometry(!variant);
     }
 
     @Override
-    public final void handleThird(double x, DoubleHolder y, DoubleHolder width, DoubleHolder height, DoubleHolder angle, BooleanHolder adjusting) {
+    public final void handleThird(double x, DoubleHolder y, DoubleHolder width, DoubleHolder height, DoubleHolder angle, BoolFlag adjusting) {
         super.handleThird(x, y, width, height, angle, adjusting);
         if (adjusting != null && adjusting.value)
             computeShapeGeometry(!variant);
     }
 
     @Override
-    public final void handleFourth(double x, DoubleHolder y, DoubleHolder width, DoubleHolder height, DoubleHolder angle, BooleanHolder adjusting) {
+    public final void handleFourth(double x, DoubleHolder y, DoubleHolder width, DoubleHolder height, DoubleHolder angle, BoolFlag adjusting) {
         super.handleFourth(x, y, width, height, angle, adjusting);
         if (adjusting != null && adjusting.value)
             computeShapeGeometry(!variant);

@@ -24,7 +24,7 @@ final class PassEffect5 extends ExtensibleElement {
   public final boolean readCategory(XmlNode node, ValueHolder2 holder) {
     boolean rc = false;
     // A child named "xxx:xxx" is accepted and dropped; other children go to the base class.
-    if (((ElementNode) node).equalsString("xxx:xxx")) {
+    if (((ShapeProps) node).equalsString("xxx:xxx")) {
       rc = true;
     } else {
       rc = super.readCategory(node, holder);

@@ -6,7 +6,7 @@ package app.sheet;
 public final class PiFunction extends SpreadsheetFunction
 {
     public PiFunction() {
-        super(FunctionCategory.MATH, FormulaFunction._fn_pi,
+        super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_pi,
                 new TextBuffer3("PI"),
                 CellType._ct_number,
                 NumberFormatCategory._dt_general, 0, 0,
@@ -21,7 +21,7 @@ public final class PiFunction extends SpreadsheetFunction
 
     @Override
     public final void evaluateNumber(EvalContext context, Expression operand, DoubleHolder result, int numberFormatHandle,
-            int operandCount, DelegatingHandler delegatingHandler, ObjectList namedExpressions, EvalState evalState)
+            int operandCount, DelegatingHandler delegatingHandler, ObjectList namedExpressions, ErrorOperand evalState)
     {
         // With a null holder, nothing is written.
         if (result != null)
@@ -34,7 +34,7 @@ public final class PiFunction extends SpreadsheetFunction
 
     @Override
     public final CellType getType(EvalContext context, NodeArray operands, ObjectList namedExpressions,
-            NumberFormatHolder numberFormat, EvalState evalState)
+            NumberFormatHolder numberFormat, ErrorOperand evalState)
     {
         return resultType;
     }
@@ -44,6 +44,6 @@ public final class PiFunction extends SpreadsheetFunction
      */
     @Override
     public final void evaluateError(EvalContext context, Expression operand, ErrorHolder result, int numberFormatHandle,
-        int operandCount, DelegatingHandler delegatingHandler, ObjectList namedExpressions, EvalState evalState) {
+        int operandCount, DelegatingHandler delegatingHandler, ObjectList namedExpressions, ErrorOperand evalState) {
     }
 }

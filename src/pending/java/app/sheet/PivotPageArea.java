@@ -60,9 +60,9 @@ final class PivotPageArea extends RefCountedObject
     // The pivot is stored without addRef, but dispose() releases it, so the caller hands its
     // reference over.
     this.pivot = pivot;
-    this.fieldName = (TextBuffer3)(fieldName == null ? null : fieldName.addRef());
+    this.fieldName = (TextBuffer3)(fieldName == null ? null : fieldName.retain());
     this.location = pivot.standaloneAttr;
-    this.itemRef = (TextBuffer3)(itemRef == null ? null : itemRef.addRef());
+    this.itemRef = (TextBuffer3)(itemRef == null ? null : itemRef.retain());
 
     // Read the location reference and the page field row count.
     this.rowPageCount = 0;

@@ -29,7 +29,7 @@ public final class PmtFunction extends SpreadsheetFunction
     public final void afterEvaluate(EvalContext context, NodeArray operands, ObjectList namedExpressions)
     {
         // Checks operands before evaluation and caches an error result if any check fails.
-        EvalState evalState = new EvalState();
+        ErrorOperand evalState = new ErrorOperand();
         resultType = CellType._ct_number;
         // Every failed check reports invalid value, except zero periods, which reports invalid
         // number.
@@ -69,7 +69,7 @@ public final class PmtFunction extends SpreadsheetFunction
 
     @Override
     public final void evaluateNumber(EvalContext context, Expression operand, DoubleHolder result, int operandIndex,
-            int operandCount, DelegatingHandler delegatingHandler, ObjectList namedExpressions, EvalState evalState)
+            int operandCount, DelegatingHandler delegatingHandler, ObjectList namedExpressions, ErrorOperand evalState)
     {
         PmtFunctionState evaluator = (PmtFunctionState) delegatingHandler;
         Expression operand0 = FormulaHelpers.dereferenceSingleCell(operand, context);

@@ -41,7 +41,7 @@ final class Point2 extends WrapperNode {
       // Reads attributes and children directly without load, as PresSet does. Unknown names are
       // ignored, and a repeated name keeps its last value.
       Point2 result = new Point2(node);
-      CalcWorkspace list = node.attributes;
+      ObjectList list = node.attributes;
       for (int inx = 0, size = CurrencySymbols.sizeOrZero(list); inx < size; inx++) {
          XmlAttribute child = (XmlAttribute)CurrencySymbols.itemAtRaw(list, inx);
          if (child.matchesName("cxnId")) { result.cxnId = child.getText(true); }

@@ -4,7 +4,7 @@ package app.sheet;
  * Collects every dgm:pt child in document order.
  */
 final class PointList extends WrapperNode {
-   public CalcWorkspace pts = null;
+   public ObjectList pts = null;
 
    /** Constructs and initializes a new instance. */
    private PointList(XmlNode owner) {

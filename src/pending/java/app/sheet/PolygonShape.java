@@ -75,12 +75,12 @@ public final class PolygonShape extends PathShape {
     }
 
     @Override
-    public final void handleThird(double x, DoubleHolder y, DoubleHolder width, DoubleHolder height, DoubleHolder angle, BooleanHolder adjusting) {
+    public final void handleThird(double x, DoubleHolder y, DoubleHolder width, DoubleHolder height, DoubleHolder angle, BoolFlag adjusting) {
         super.handleThird(x, y, width, height, angle, adjusting);
     }
 
     @Override
-    public final void handleFourth(double x, DoubleHolder y, DoubleHolder width, DoubleHolder height, DoubleHolder angle, BooleanHolder adjusting) {
+    public final void handleFourth(double x, DoubleHolder y, DoubleHolder width, DoubleHolder height, DoubleHolder angle, BoolFlag adjusting) {
         super.handleFourth(x, y, width, height, angle, adjusting);
     }
 

@@ -3,7 +3,7 @@ package app.sheet;
 public final class PowerFunction extends SpreadsheetFunction
 {
     public PowerFunction() {
-        super(FunctionCategory.MATH, FormulaFunction._fn_power,
+        super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_power,
             new TextBuffer3("POWER"),
             CellType._ct_number,
             NumberFormatCategory._dt_general, 2, 2,
@@ -23,7 +23,7 @@ public final class PowerFunction extends SpreadsheetFunction
     {
         CellType cellType = CellType._ct_number;
         ErrorCode errorCode = ErrorCode._wse_no_error;
-        EvalState evalState = new EvalState();
+        ErrorOperand evalState = new ErrorOperand();
         double lval = 0.0;
         double rval = 0.0;
         int operandCount = CurrencySymbols.sizeOrZero(operands);
@@ -65,7 +65,7 @@ public final class PowerFunction extends SpreadsheetFunction
                 }
                 else
                 {
-                    cachedResult = new NumberValue(null, value, false);
+                    cachedResult = new NumberResult(null, value, false);
                 }
             }
         } else {

@@ -47,7 +47,7 @@ final class PresLayoutVars extends WrapperNode {
       // Walks the children directly without load, so attributes of this element are never read and
       // unknown children are skipped.
       PresLayoutVars result = new PresLayoutVars(node);
-      CalcWorkspace list = node.children;
+      ObjectList list = node.children;
       for (int inx = 0, size = CurrencySymbols.sizeOrZero(list); inx < size; inx++) {
          XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(list, inx);
          // A repeated element replaces the earlier object in its field.

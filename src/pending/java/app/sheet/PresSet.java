@@ -116,7 +116,7 @@ final class PresSet extends WrapperNode {
       // readCategory hooks of WrapperNode are never used for this element, so unknown attributes
       // and children are ignored rather than passed on.
       PresSet result = new PresSet(node);
-      CalcWorkspace list = node.attributes;
+      ObjectList list = node.attributes;
       // An empty attribute list gives zero iterations and leaves every field null.
       for (int inx = 0, size = CurrencySymbols.sizeOrZero(list); inx < size; inx++) {
          // Every item of the attribute list is cast to XmlAttribute, so the list must hold only

@@ -4,7 +4,7 @@ package app.sheet;
  * Body is three single bytes followed by one short layout value, five bytes in all. acceptsWith
  * and isEligibleWith must keep this same order.
  */
-final class PresentationAdvisorFlags extends AtomBase
+final class PresentationAdvisorFlags extends RecordBase
 {
     private byte flagA, flagB, flagC;
     private ShapeGeometry2 layoutFlags;
@@ -23,7 +23,7 @@ final class PresentationAdvisorFlags extends AtomBase
     }
 
     @Override
-    public final boolean acceptsWith(ByteArrayStream in, ExternalContext externalContext)
+    public final boolean acceptsWith(ByteArrayStream in, IdCounter externalContext)
     {
         flagA = CurrencySymbols.readByte(in);
         flagB = CurrencySymbols.readByte(in);
@@ -35,7 +35,7 @@ final class PresentationAdvisorFlags extends AtomBase
     }
 
     @Override
-    public final boolean isEligibleWith(BufferStream out, ExternalContext externalContext)
+    public final boolean isEligibleWith(BufferStream out, IdCounter externalContext)
     {
         boolean good = true;
         good = good && CurrencySymbols.writeByte(out, flagA);

@@ -1699,7 +1699,7 @@ public final class PresentationBuilder extends ChartPartConverter {
     public static void appendShape(BasePart b, XmlNode z) {
         XmlNode cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
         XmlNode spTree = cSld.findChild("p:spTree", 0);
-        spTree.appendChild(z);
+        spTree.addChild(z, true);
     }
 
     public static void insertShapeAt(BasePart b, XmlNode z, int position) {

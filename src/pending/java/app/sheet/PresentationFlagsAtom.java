@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class PresentationFlagsAtom extends AtomBase
+final class PresentationFlagsAtom extends RecordBase
 {
     private boolean flag0;
     private boolean flag1;
@@ -35,7 +35,7 @@ final class PresentationFlagsAtom extends AtomBase
     }
 
     @Override
-    public final boolean acceptsWith(ByteArrayStream in, ExternalContext externalContext)
+    public final boolean acceptsWith(ByteArrayStream in, IdCounter externalContext)
     {
         // Only the low 11 bits are used, one per flag. For example, 0x0805 sets flag0 and flag2;
         // bit 11 is dropped and is written back as 0x0005.
@@ -55,7 +55,7 @@ final class PresentationFlagsAtom extends AtomBase
     }
 
     @Override
-    public final boolean isEligibleWith(BufferStream out, ExternalContext externalContext)
+    public final boolean isEligibleWith(BufferStream out, IdCounter externalContext)
     {
         // Bits are rebuilt from the flags alone, so every bit from 11 upward is always written as
         // zero.

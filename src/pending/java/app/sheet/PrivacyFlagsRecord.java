@@ -1,12 +1,12 @@
 package app.sheet;
 
-final class PrivacyFlagsRecord extends AtomRecord {
+final class PrivacyFlagsRecord extends RecordBase {
     
     private boolean enabled = false;
 
     
     public PrivacyFlagsRecord() {
-        super((byte) 0, '\0', (char) RecordType.RT_FilterPrivacyFlags10Atom.typeCode);
+        super((byte) 0, '\0', (char) RecordType2.RT_FilterPrivacyFlags10Atom.typeCode);
         enabled = false;
     }
 

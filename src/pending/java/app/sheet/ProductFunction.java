@@ -4,11 +4,11 @@ public final class ProductFunction extends SpreadsheetFunction {
 
 	public ProductFunction() {
 		// Accepts from 1 up to Integer.MAX_VALUE arguments.
-		super(FunctionCategory.math, FormulaFunction._fn_product, new TextBuffer3("PRODUCT"), CellType._ct_number,
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_product, new TextBuffer3("PRODUCT"), CellType._ct_number,
 				NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, new TextBuffer3("The PRODUCT() function multiplies all the numbers given as arguments."));
     	dirty = false;
     	rangeTraversalDone = false;
-    	argMode = ArgKind.rangeArgs;
+    	argMode = ArgKind.REFERENCE;
 	}
 	
    	@Override

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ProgBinaryTagContainer extends BaseRecord {
+final class ProgBinaryTagContainer extends RecordBase {
   public ProgBinaryTagContainer() {
     super((byte) 15, (char) 0, (char) RecordType2.RT_ProgBinaryTag.typeCode);
     holder = new ProgTagPlaceholder();
@@ -29,7 +29,7 @@ final class ProgBinaryTagContainer extends BaseRecord {
 
     WideCString cstring = new WideCString();
 
-    final char size = (char) (header.size / 2);
+    final char size = (char) (header.length / 2);
 
     ok = cstring.readFrom(bb, size);
 

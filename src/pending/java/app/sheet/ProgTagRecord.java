@@ -7,11 +7,11 @@ final class ProgTagRecord extends WrapperRecord {
     }
     
     @Override
-	public final boolean matches(ByteArrayStream c, ColorContext colorContext)
+	public final boolean matches(ByteArrayStream c, ShapeTable colorContext)
     {
         // The child is chosen by record type. Unknown types become raw text atoms built from this
         // header's version, instance and type. This method always returns true.
-        switch (RecordType2.byValue(props.type)) {
+        switch (RecordType2.byValue(props.recordType)) {
             case RT_ProgStringTag:
                 child = new ChainedRule();
                 break;
@@ -20,7 +20,7 @@ final class ProgTagRecord extends WrapperRecord {
                 break;
                 
             default:
-                child = new RawTextAtom(props.version, props.instance, props.type);
+                child = new RawTextAtom(props.version, props.instance, props.recordType);
                 break;
         }
         return true;

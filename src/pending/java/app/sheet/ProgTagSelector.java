@@ -10,7 +10,7 @@ final class ProgTagSelector extends WrapperRecord {
     }
     
     @Override
-	public final boolean matches(ByteArrayStream c, ColorContext colorContext)
+	public final boolean matches(ByteArrayStream c, ShapeTable colorContext)
     {
         RangeMatcher3 progBinRec = new RangeMatcher3();
         progBinRec.init(props);

@@ -4,7 +4,7 @@ package app.sheet;
  * Holds program tags that are parsed one after another until the record's declared length is used
  * up.
  */
-final class ProgTagsContainer extends AtomRecord {
+final class ProgTagsContainer extends RecordBase {
     public ObjectList children14 = null;
     
     public ProgTagsContainer()

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ProgTagsContainer2 extends BaseRecord {
+final class ProgTagsContainer2 extends RecordBase {
   public ProgTagsContainer2() {
     super((byte) 15, (char) 0, (char) RecordType2.RT_ProgTags.typeCode);
     tags = CurrencySymbols.newEmptyList();

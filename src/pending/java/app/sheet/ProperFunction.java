@@ -8,8 +8,8 @@ public final class ProperFunction extends SpreadsheetFunction
 {
     public ProperFunction()
     {
-        super(FunctionCategory.TEXT, FunctionId._fn_proper, new TextBuffer3(
-                "PROPER"), CellType._ct_text, DataType._dt_general, 1, 1,
+        super(FunctionCategory.STRING, FormulaFunction._fn_proper, new TextBuffer3(
+                "PROPER"), CellType._ct_text, NumberFormatCategory._dt_general, 1, 1,
                 new TextBuffer3(
                         "The PROPER() function converts the first letter of each word to upper case and the rest to lower case."));
         this.dirty = true;

@@ -5,9 +5,9 @@ package app.sheet;
  */
 public final class RadiansFunction extends SpreadsheetFunction {
     public RadiansFunction() {
-        super(FunctionCategory._fcat_engineering_functions, FunctionId._fn_radians,
+        super(FunctionCategory.ENGINEERING, FormulaFunction._fn_radians,
             new TextBuffer3("RADIANS"),
-            CellType._ct_number, DataType._dt_general,
+            CellType._ct_number, NumberFormatCategory._dt_general,
             1, 1,
             new TextBuffer3("The RADIANS() function converts an angle in degrees into radians."));
         hasArgumentChecks = true;
@@ -19,9 +19,9 @@ public final class RadiansFunction extends SpreadsheetFunction {
     }
 
     public @Override
-    void evaluateNumber(EvalContext eg, Operand m, DoubleHolder number, int argIndex,
+    void evaluateNumber(EvalContext eg, Expression m, DoubleHolder number, int argIndex,
                         int argCount, DelegatingHandler state, ObjectList psc, ErrorOperand xc) {
-        Operand pg = FormulaHelpers.dereferenceSingleCell(m, eg);
+        Expression pg = FormulaHelpers.dereferenceSingleCell(m, eg);
         // A null holder leaves nothing stored.
         if (number != null) {
             number.value = FormulaHelpers.evaluateNumber(pg, eg, psc, xc);
@@ -36,12 +36,12 @@ public final class RadiansFunction extends SpreadsheetFunction {
     CellType getType(EvalContext eg, NodeArray pc, ObjectList v, NumberFormatHolder numberFormat, ErrorOperand xc) {
         CellType cellType = resultType;
 
-        Operand m = (Operand) CurrencySymbols.itemAtRaw(pc, 0);
+        Expression m = (Expression) CurrencySymbols.itemAtRaw(pc, 0);
         // A multi-cell range argument makes the result type an error value.
         if (FormulaHelpers.isMultiCellRange(m, eg)) {
             cellType = CellType._ct_error_value;
         } else {
-            Operand pg = FormulaHelpers.dereferenceSingleCell(m, eg);
+            Expression pg = FormulaHelpers.dereferenceSingleCell(m, eg);
 
             CellType valueType = FormulaHelpers.getValueType(pg, eg, v);
             // Text passes only when evaluateFlag succeeds for it; otherwise the type is an error
@@ -54,7 +54,7 @@ public final class RadiansFunction extends SpreadsheetFunction {
     }
 
     public @Override
-    void evaluateError(EvalContext eg, Operand m, ErrorHolder error, int argIndex, int argCount,
+    void evaluateError(EvalContext eg, Expression m, ErrorHolder error, int argIndex, int argCount,
                        DelegatingHandler delegate, ObjectList v, ErrorOperand e1) {
         // Uses the same checks as getType, so both must change together to keep type and error
         // code in agreement.
@@ -62,7 +62,7 @@ public final class RadiansFunction extends SpreadsheetFunction {
         if (FormulaHelpers.isMultiCellRange(m, eg)) {
             wseError = ErrorCode._wse_invalid_value;
         } else {
-            Operand pg = FormulaHelpers.dereferenceSingleCell(m, eg);
+            Expression pg = FormulaHelpers.dereferenceSingleCell(m, eg);
             // A null operand counts as empty and raises no error.
             CellType valueType = pg != null ? pg.resolveType(eg, v) : CellType._ct_empty;
             if (valueType == CellType._ct_text && !FormulaHelpers.evaluateFlag(pg, eg, true, v, e1)) {

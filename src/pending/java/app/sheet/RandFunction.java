@@ -2,9 +2,9 @@ package app.sheet;
 
 public final class RandFunction extends SpreadsheetFunction {
     public RandFunction() {
-        super(FunctionCategory._fcat_math, FunctionId._fn_rand,
+        super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_rand,
             new TextBuffer3("RAND"),
-            CellType._ct_number, DataType._dt_general,
+            CellType._ct_number, NumberFormatCategory._dt_general,
             0, 0,
             new TextBuffer3("The RAND() function returns a random number between 0 and 1."));
     }
@@ -15,7 +15,7 @@ public final class RandFunction extends SpreadsheetFunction {
     }
 
     public @Override
-    void evaluateNumber(EvalContext eg, Operand m, DoubleHolder number, int argIndex, int argCount,
+    void evaluateNumber(EvalContext eg, Expression m, DoubleHolder number, int argIndex, int argCount,
                         DelegatingHandler state, ObjectList psc, ErrorOperand xc) {
         if (argCount == 0) {
             int val = RandomSource.nextRandomInt();

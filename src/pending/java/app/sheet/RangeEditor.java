@@ -101,7 +101,7 @@ public final class RangeEditor {
     }
 
     public final boolean matchesBold(SelectionRange range, boolean expected) {
-        BooleanHolder isMixed = new BooleanHolder();
+        BoolFlag isMixed = new BoolFlag();
         boolean actual = queryBold(range, isMixed);
         // This is true only when the query's result flag is true and the value matches. A single
         // cell leaves the flag at true, so there only the value decides.
@@ -114,9 +114,9 @@ public final class RangeEditor {
      * Otherwise block ends are inclusive, so column 2 with extent 3 covers columns 2 to 4. isMixed
      * may be null when only the value is wanted.
      */
-    public final boolean queryBold(SelectionRange range, BooleanHolder isMixed) {
+    public final boolean queryBold(SelectionRange range, BoolFlag isMixed) {
         boolean result = true;
-        BooleanHolder state = new BooleanHolder();
+        BoolFlag state = new BoolFlag();
         if (range.rowSelected) {
             result = this.sheet.isBoldRows(range.row, range.rowExtent, state);
         } else if (range.columnSelected) {
@@ -137,7 +137,7 @@ public final class RangeEditor {
     }
 
     public final boolean matchesItalic(SelectionRange range, boolean expected) {
-        BooleanHolder isMixed = new BooleanHolder();
+        BoolFlag isMixed = new BoolFlag();
         boolean actual = queryItalic(range, isMixed);
         return isMixed.value && expected == actual;
     }
@@ -145,9 +145,9 @@ public final class RangeEditor {
     /**
      * This uses the same shape dispatch and the same result-flag rules as queryBold.
      */
-    public final boolean queryItalic(SelectionRange range, BooleanHolder isMixed) {
+    public final boolean queryItalic(SelectionRange range, BoolFlag isMixed) {
         boolean result = true;
-        BooleanHolder state = new BooleanHolder();
+        BoolFlag state = new BoolFlag();
         if (range.rowSelected) {
             result = this.sheet.isItalicRows(range.row, range.rowExtent, state);
         } else if (range.columnSelected) {
@@ -168,14 +168,14 @@ public final class RangeEditor {
     }
 
     public final boolean matchesUnderline(SelectionRange range, boolean expected) {
-        BooleanHolder isMixed = new BooleanHolder();
+        BoolFlag isMixed = new BoolFlag();
         boolean actual = queryUnderline(range, isMixed);
         return isMixed.value && expected == actual;
     }
 
-    public final boolean queryUnderline(SelectionRange range, BooleanHolder isMixed) {
+    public final boolean queryUnderline(SelectionRange range, BoolFlag isMixed) {
         boolean result = true;
-        BooleanHolder state = new BooleanHolder();
+        BoolFlag state = new BoolFlag();
         if (range.rowSelected) {
             result = this.sheet.isUnderlineRows(range.row, range.rowExtent, state);
         } else if (range.columnSelected) {
@@ -196,7 +196,7 @@ public final class RangeEditor {
     }
 
     public final boolean matchesBackground(SelectionRange range, int expected) {
-        BooleanHolder isMixed = new BooleanHolder();
+        BoolFlag isMixed = new BoolFlag();
         int actual = queryBackground(range, isMixed);
         return isMixed.value && expected == actual;
     }
@@ -205,7 +205,7 @@ public final class RangeEditor {
      * This uses the same dispatch as queryBold. The holder starts at 0xFFFFFF, and that value is
      * returned when the sheet leaves it untouched.
      */
-    public final int queryBackground(SelectionRange range, BooleanHolder isMixed) {
+    public final int queryBackground(SelectionRange range, BoolFlag isMixed) {
         boolean result = true;
         IntHolder intHolder = new IntHolder(0xFFFFFF);
         if (range.rowSelected) {
@@ -228,7 +228,7 @@ public final class RangeEditor {
     }
 
     public final boolean matchesFontColor(SelectionRange range, int expected) {
-        BooleanHolder isMixed = new BooleanHolder();
+        BoolFlag isMixed = new BoolFlag();
         int actual = queryFontColor(range, isMixed);
         return isMixed.value && expected == actual;
     }
@@ -237,7 +237,7 @@ public final class RangeEditor {
      * This uses the same dispatch as queryBold. The holder starts at -16777216, which is returned
      * when the sheet leaves it untouched.
      */
-    public final int queryFontColor(SelectionRange range, BooleanHolder isMixed) {
+    public final int queryFontColor(SelectionRange range, BoolFlag isMixed) {
         boolean result = true;
         IntHolder intHolder = new IntHolder(-16777216);
         if (range.rowSelected) {
@@ -260,15 +260,15 @@ public final class RangeEditor {
     }
 
     public final boolean matchesFontName(SelectionRange range, String expected) {
-        BooleanHolder isMixed = new BooleanHolder();
+        BoolFlag isMixed = new BoolFlag();
         String string = queryFontName(range, isMixed);
         // expected must not be null, since equals is called on it.
         return isMixed.value && expected.equals(string);
     }
 
-    public final String queryFontName(SelectionRange range, BooleanHolder isMixed) {
+    public final String queryFontName(SelectionRange range, BoolFlag isMixed) {
         boolean result = true;
-        TextBuilder stringBuilder = new TextBuilder();
+        MutableText stringBuilder = new MutableText();
         if (range.rowSelected) {
             result = this.sheet.getRowFontName(range.row, range.rowExtent, stringBuilder);
         } else if (range.columnSelected) {
@@ -295,12 +295,12 @@ public final class RangeEditor {
     }
 
     public final boolean matchesFontSize(SelectionRange range, int expected) {
-        BooleanHolder isMixed = new BooleanHolder();
+        BoolFlag isMixed = new BoolFlag();
         int actual = queryFontSize(range, isMixed);
         return isMixed.value && expected == actual;
     }
 
-    public final int queryFontSize(SelectionRange range, BooleanHolder isMixed) {
+    public final int queryFontSize(SelectionRange range, BoolFlag isMixed) {
         boolean result = true;
         // The starting value 11.0 is what comes back when the sheet leaves the holder untouched.
         DoubleHolder doubleHolder = new DoubleHolder(11.0);
@@ -348,7 +348,7 @@ public final class RangeEditor {
 
     public final boolean isProtected(SelectionRange selectionRange) {
         // This stays false when the sheet leaves the holder untouched.
-        BooleanHolder state = new BooleanHolder(false);
+        BoolFlag state = new BoolFlag(false);
         if (selectionRange.rowSelected) {
             this.sheet.setProtectedRows(selectionRange.row, selectionRange.rowExtent, state);
         } else if (selectionRange.columnSelected) {
@@ -460,7 +460,7 @@ public final class RangeEditor {
         // previous is the caller's value on entry, and the result tells whether the new state
         // differs from it.
         int previous = state.value;
-        BooleanHolder merged = new BooleanHolder(false);
+        BoolFlag merged = new BoolFlag(false);
         IntHolder spanColumns = new IntHolder(0);
         IntHolder spanRows = new IntHolder(0);
         IntHolder anchorColumn = new IntHolder(0);
@@ -504,7 +504,7 @@ public final class RangeEditor {
         this.sheet.unmergeCells(range.column, range.row);
     }
 
-    public final boolean queryWrap(SelectionRange range, BooleanHolder state) {
+    public final boolean queryWrap(SelectionRange range, BoolFlag state) {
         boolean previous = state.value;
         if (range.rowSelected) {
             this.sheet.getRowWrap(range.row, range.rowExtent, state);
@@ -760,13 +760,13 @@ public final class RangeEditor {
     }
 
     public final boolean matchesHorizontalAlignment(SelectionRange range, HorizontalAlignment expected) {
-        BooleanHolder isMixed = new BooleanHolder();
+        BoolFlag isMixed = new BoolFlag();
         HorizontalAlignment actual = queryHorizontalAlignment(range, isMixed);
         // expected must not be null, since equals is called on it.
         return isMixed.value && expected.equals(actual);
     }
 
-    public final HorizontalAlignment queryHorizontalAlignment(SelectionRange range, BooleanHolder isMixed) {
+    public final HorizontalAlignment queryHorizontalAlignment(SelectionRange range, BoolFlag isMixed) {
         boolean result = true;
         HorizontalAlignmentHolder alignmentHolder = new HorizontalAlignmentHolder(HorizontalAlignment._cf_ha_general);
         if (range.rowSelected) {
@@ -789,12 +789,12 @@ public final class RangeEditor {
     }
 
     public final boolean matchesVerticalAlignment(SelectionRange range, VerticalAlignment expected) {
-        BooleanHolder isMixed = new BooleanHolder();
+        BoolFlag isMixed = new BoolFlag();
         VerticalAlignment actual = queryVerticalAlignment(range, isMixed);
         return isMixed.value && expected.equals(actual);
     }
 
-    public final VerticalAlignment queryVerticalAlignment(SelectionRange range, BooleanHolder isMixed) {
+    public final VerticalAlignment queryVerticalAlignment(SelectionRange range, BoolFlag isMixed) {
         boolean result = true;
         VerticalAlignmentHolder alignmentHolder = new VerticalAlignmentHolder(VerticalAlignment._cf_va_bottom);
         if (range.rowSelected) {

@@ -3,7 +3,7 @@ package app.sheet;
 final class RangeFormulaEntry extends CellHandler {
     private CellWriter cellValue = null;
 
-    public RangeFormulaEntry(SheetCellWriter owner, Cell2 style, CellWriter deleteOwner) {
+    public RangeFormulaEntry(SheetCellWriter owner, CellValue style, CellWriter deleteOwner) {
         super(owner, style);
 
         cellValue = deleteOwner;
@@ -20,7 +20,7 @@ final class RangeFormulaEntry extends CellHandler {
     }
 
     @Override
-    public final CellHandler withStyle(Cell2 newCell2) {
+    public final CellHandler withStyle(CellValue newCell2) {
         RangeFormulaEntry z = null;
 
         if (newCell2 != null) {
@@ -85,7 +85,7 @@ final class RangeFormulaEntry extends CellHandler {
             }
 
             if (ct.cellType == CellType._ct_invalid) {
-                Cell2 cell2 = FormulaParser3.parseFormula(doc, formula, nf, false);
+                CellValue cell2 = FormulaParser3.parseFormula(doc, formula, nf, false);
 
                 style.assignFrom(cell2);
                 cell2.release();
@@ -132,10 +132,10 @@ final class RangeFormulaEntry extends CellHandler {
             if ((model = sheet.getCellStyle(view.getWidth(), view.getHeight())) != null) {
                 int dx = cellValue.getRowIndex() - view.getWidth();
                 int dy = cellValue.sheet.getValue() - view.getHeight();
-                Cell2 master = doc.findCell(view.getWidth(), view.getHeight());
+                CellValue master = doc.findCell(view.getWidth(), view.getHeight());
 
                 if (master.isCalculated()) {
-                    Cell2 c = new Cell2(doc, master, true);
+                    CellValue c = new CellValue(doc, master, true);
                     Expression e = c.getContent(true);
                     ShapeBounds bounds = new ShapeBounds();
 
@@ -168,7 +168,7 @@ final class RangeFormulaEntry extends CellHandler {
                     fmt2 = cf.getNumberFormat();
                 }
 
-                Cell2 cell2 = FormulaParser3.parseFormula(doc, equation, fmt2, false);
+                CellValue cell2 = FormulaParser3.parseFormula(doc, equation, fmt2, false);
 
                 if (view.getKind() == Defaults2.DERIVED) {
                     cell2.boolState = TriState._true;

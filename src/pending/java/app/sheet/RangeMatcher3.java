@@ -1,6 +1,6 @@
 package app.sheet;
 
-class RangeMatcher3 extends ShapeRecord {
+class RangeMatcher3 extends RecordBase {
 
 	public WideCString primary = null;
 
@@ -75,7 +75,7 @@ class RangeMatcher3 extends ShapeRecord {
 		int bodyStart = stream.position;
 		success = success && this.matchAt(stream, shapeTable);
 		int bodyEnd = stream.position;
-		this.secondary.dataLength = bodyEnd - bodyStart;
+		this.secondary.length = bodyEnd - bodyStart;
 		// go back and write the secondary header again with the measured length
 		success = success && stream.seekTo(primaryEnd);
 		success = success && this.secondary.writeTo(stream);

@@ -80,7 +80,7 @@ class RangeStats extends ConditionalBase {
 			final CellRange rr = range;
 			for (int c = rr.left; c <= rr.right; ++c) {
 				for (int r = rr.top; r <= rr.bottom; ++r) {
-					Cell2 cell = sheet.findCell(c, r);
+					CellValue cell = sheet.findCell(c, r);
 					final EvalContext ctx = new EvalContext(sheet, c, r);
 					// Without wantValues count stays 0 here, so a stats-only collect stores a
 					// count of 0.
@@ -173,11 +173,11 @@ class RangeStats extends ConditionalBase {
 	public static double evalCell(Sheet2 sheet, int c, int r, TextBuffer3 formulaRef, ErrorOperand err) {
 		double result = 0.0;
 		boolean prevSuppress = sheet.beginBatch(true);
-		TextBuilder formula;
+		MutableText formula;
 		char equalsSign = '=';
 		formula = CurrencySymbols.newBuilder(formulaRef, false);
 		CurrencySymbols.appendCharNonNull(formula, equalsSign);
-		Cell2 env;
+		CellValue env;
 		env = FormulaParser3.parseFormula(sheet, formula, null, true);
 		env.setLocation(new EvalContext(sheet, c, r));
 		// A non-numeric result leaves the result at 0.0.

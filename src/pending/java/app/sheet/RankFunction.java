@@ -4,8 +4,8 @@ package app.sheet;
  * One class serves RANK, RANK.EQ and RANK.AVG; functionId picks the name and how ties are ranked.
  */
 public final class RankFunction extends SpreadsheetFunction {
-    public RankFunction(FunctionId functionId) {
-        super(FunctionCategory._fcat_statistics, functionId, null, CellType._ct_number, DataType._dt_general, 1, 3, null);
+    public RankFunction(FormulaFunction functionId) {
+        super(FunctionCategory.STATISTICAL, functionId, null, CellType._ct_number, NumberFormatCategory._dt_general, 1, 3, null);
         // Other ids leave name and description unset.
         switch (functionId) {
             case _fn_rank:
@@ -35,7 +35,7 @@ public final class RankFunction extends SpreadsheetFunction {
     int argModeFor(int argIndex) {
         // Arguments 0 (the number) and 2 (the order) are single values; argument 1, the list, is
         // taken as a range.
-        return argIndex == 0 || argIndex == 2 ? ArgKind.VALUE : ArgKind.RANGE;
+        return argIndex == 0 || argIndex == 2 ? ArgKind.VALUE : ArgKind.REFERENCE;
     }
 
     public @Override
@@ -55,7 +55,7 @@ public final class RankFunction extends SpreadsheetFunction {
         int index = 0;
 
         for (int i = 0; i < count; i++) {
-            Operand pg = (Operand) CurrencySymbols.itemAtRaw(m, i);
+            Expression pg = (Expression) CurrencySymbols.itemAtRaw(m, i);
             CellType valueType = FormulaHelpers.getValueType(pg, eg, psc);
             // Every argument, the list included, must report a number type; an error value gives
             // #N/A, anything else an invalid value.
@@ -79,7 +79,7 @@ public final class RankFunction extends SpreadsheetFunction {
                 if (pg instanceof AreaReference) {
                     int l = pg.getPrecedence(eg);
                     for (int j = 0; j < l; j++) {
-                        Cell2 gl = ((AreaReference) pg).cellAtLinear(j, eg, xc);
+                        CellValue gl = ((AreaReference) pg).cellAtLinear(j, eg, xc);
                         ValueToken v = gl != null ? gl.getResult(psc) : null;
                         if (v != null && pg.resolveType(eg, psc) == CellType._ct_number) {
                             number = FormulaHelpers.evaluateNumber(v, eg, psc, xc);
@@ -102,7 +102,7 @@ public final class RankFunction extends SpreadsheetFunction {
             double result = computeRank(state);
             // computeRank returns 0 when the target is not in the list, which becomes #N/A.
             if (result > 0) {
-                cachedResult = new NumberValue(null, result, false);
+                cachedResult = new NumberResult(null, result, false);
             } else {
                 cachedResult = new ErrorValueNode(null, ErrorCode._wse_n_a);
             }
@@ -130,14 +130,14 @@ public final class RankFunction extends SpreadsheetFunction {
             int i = l - 1;
             for (; i >= 0 && !done; i--) {
                 if (rv[i] == target) {
-                    if (functionId == FunctionId._fn_rank || functionId == FunctionId._fn_rankeq) {
+                    if (functionId == FormulaFunction._fn_rank || functionId == FormulaFunction._fn_rankeq) {
                         result = l - i;
                         done = true;
-                    } else if (functionId == FunctionId._fn_rankavg) {
+                    } else if (functionId == FormulaFunction._fn_rankavg) {
                         sum += l - i;
                         sumCount += 1;
                     }
-                } else if (functionId == FunctionId._fn_rankavg && sumCount > 0) {
+                } else if (functionId == FormulaFunction._fn_rankavg && sumCount > 0) {
                     done = true;
                 }
             }
@@ -146,20 +146,20 @@ public final class RankFunction extends SpreadsheetFunction {
             int i = 0;
             for (; i < l && !done;) {
                 if (rv[i] == target) {
-                    if (functionId == FunctionId._fn_rank || functionId == FunctionId._fn_rankeq) {
+                    if (functionId == FormulaFunction._fn_rank || functionId == FormulaFunction._fn_rankeq) {
                         result = i + 1;
                         done = true;
-                    } else if (functionId == FunctionId._fn_rankavg) {
+                    } else if (functionId == FormulaFunction._fn_rankavg) {
                         sum += (i + 1);
                         sumCount += 1;
                     }
-                } else if (functionId == FunctionId._fn_rankavg && sumCount > 0) {
+                } else if (functionId == FormulaFunction._fn_rankavg && sumCount > 0) {
                     done = true;
                 }
                 i++;
             }
         }
-        if (functionId == FunctionId._fn_rankavg) {
+        if (functionId == FormulaFunction._fn_rankavg) {
             // No match leaves sumCount at 0 and the result at 0.
             result = sumCount != 0 ? sum / sumCount : 0;
         }

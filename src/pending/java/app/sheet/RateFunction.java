@@ -5,9 +5,9 @@ package app.sheet;
  */
 public final class RateFunction extends SpreadsheetFunction {
     public RateFunction() {
-        super(FunctionCategory._fcat_financial, FunctionId._fn_rate,
+        super(FunctionCategory.FINANCIAL, FormulaFunction._fn_rate,
             new TextBuffer3("RATE"),
-            CellType._ct_number, DataType._dt_general,
+            CellType._ct_number, NumberFormatCategory._dt_general,
             3, 6,
             new TextBuffer3("The RATE() function returns the interest rate per period of a loan or an investment."));
         hasArgumentChecks = true;
@@ -33,12 +33,12 @@ public final class RateFunction extends SpreadsheetFunction {
         ErrorCode wseError = ErrorCode._wse_invalid_value;
         int m2 = CurrencySymbols.sizeOrZero(m);
         for (int i = 0; i < m2; i++) {
-            Operand m3 = (Operand) CurrencySymbols.itemAtRaw(m, i);
+            Expression m3 = (Expression) CurrencySymbols.itemAtRaw(m, i);
             if (FormulaHelpers.isMultiCellRange(m3, eg)) {
                 resultType = CellType._ct_error_value;
                 break;
             }
-            Operand pg = FormulaHelpers.dereferenceSingleCell(m3, eg);
+            Expression pg = FormulaHelpers.dereferenceSingleCell(m3, eg);
             CellType valueType = FormulaHelpers.getValueType(pg, eg, psc);
             if (valueType == CellType._ct_text) {
                 if (!FormulaHelpers.evaluateFlag(pg, eg, true, psc, e1)) {
@@ -65,10 +65,10 @@ public final class RateFunction extends SpreadsheetFunction {
     }
 
     public @Override
-    void evaluateNumber(EvalContext eg, Operand m, DoubleHolder result, int argIndex, int argCount,
+    void evaluateNumber(EvalContext eg, Expression m, DoubleHolder result, int argIndex, int argCount,
                         DelegatingHandler delegate, ObjectList psc, ErrorOperand e1) {
         PmtFunctionState state = (PmtFunctionState) delegate;
-        Operand pg = FormulaHelpers.dereferenceSingleCell(m, eg);
+        Expression pg = FormulaHelpers.dereferenceSingleCell(m, eg);
         // A null operand is skipped entirely, so if it is the last argument no result is computed.
         if (pg != null) {
             double number = FormulaHelpers.evaluateNumber(pg, eg, psc, e1);

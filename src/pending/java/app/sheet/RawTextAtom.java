@@ -17,7 +17,7 @@ class RawTextAtom extends RecordBase
       this.data = null;
    }
 
-   public final boolean acceptsWith (ByteArrayStream in, ExternalContext param)
+   public final boolean acceptsWith (ByteArrayStream in, IdCounter param)
    {
       boolean flag = true;
       this.dataLength = this.props.length;
@@ -36,7 +36,7 @@ class RawTextAtom extends RecordBase
       return i;
    }
 
-   public final boolean isEligibleWith (BufferStream out, ExternalContext param)
+   public final boolean isEligibleWith (BufferStream out, IdCounter param)
    {
       boolean flag = true;
       if (this.dataLength > 0)

@@ -29,7 +29,7 @@ extends RefCountedObject {
       this.prepare();
       boolean ok = this.header.readFields(stream);
       DrawingRecord3 recordHeader = new DrawingRecord3();
-      BooleanHolder hasData = new BooleanHolder(false);
+      BoolFlag hasData = new BoolFlag(false);
 
       while(ok && stream.ensureData(hasData)) {
          recordHeader.readFrom(stream);

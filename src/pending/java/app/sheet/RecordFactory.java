@@ -11,7 +11,7 @@ final class RecordFactory extends WrapperRecord
         boolean result = true;
         // Read the type char, then step back its two bytes so the base class reads the header from
         // the same position.
-        this.props.right = CurrencySymbols.readChar(input);
+        this.props.recordType = CurrencySymbols.readChar(input);
         input.alignTo(2);
         result = super.acceptsWith(input, context);
         return result;
@@ -23,7 +23,7 @@ final class RecordFactory extends WrapperRecord
         boolean result = true;
         // 0 and 1 pick a typed child; any other value becomes a raw text atom built from the
         // header values.
-        switch (this.props.right)
+        switch (this.props.recordType)
         {
             case 0:
                 this.child = new ShortRecord3();
@@ -32,7 +32,7 @@ final class RecordFactory extends WrapperRecord
                 this.child = new FormulaRecord();
                 break;
             default:
-                this.child = new RawTextAtom(this.props.flags, this.props.left, this.props.right);
+                this.child = new RawTextAtom(this.props.version, this.props.instance, this.props.recordType);
         }
         return result;
     }

@@ -48,7 +48,7 @@ final class RecordGroup extends RefCountedObject
 	public boolean writeEntries(BufferStream b)
 	{
 		boolean result = Bits.writeShort(b, count);
-		int size = Bits.size((ArgList) entries);
+		int size = Bits.size((NodeArray) entries);
 		// Writes every entry in the list, whatever the stored count says.
 		for (int i = 0; i < size; ++i)
 		{

@@ -2,7 +2,7 @@ package app.sheet;
 
 final class RecordGroup2 extends RangeMatcher3
 {
-   private CalcWorkspace list = null;
+   private ObjectList list = null;
    
    public RecordGroup2 ()
    {
@@ -19,12 +19,12 @@ final class RecordGroup2 extends RangeMatcher3
       }
    }
 
-   public final boolean acceptsWith (ByteArrayStream in, ExternalContext param)
+   public final boolean acceptsWith (ByteArrayStream in, IdCounter param)
    {
       ShapeTable table = (ShapeTable)param;
       boolean flag = false;
       if ((flag = super.acceptsWith(in, table)))
-         this.secondary.accepts(in);
+         this.secondary.readFrom(in);
       boolean flag0 = true && flag&true;
       int n;
       // read nested records until the declared length is used up

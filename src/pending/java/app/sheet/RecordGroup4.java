@@ -43,9 +43,9 @@ class RecordGroup4 extends NoOpRecord2 {
       // Copies the four header fields rather than the reference, so later changes to either header
       // do not reach the other. props must be a RecordHeader2.
       RecordHeader2 header = (RecordHeader2)props;
-      this.const_props.flags = header.flags;
-      this.const_props.id = header.id;
-      this.const_props.atomType = header.atomType;
+      this.const_props.version = header.version;
+      this.const_props.instance = header.instance;
+      this.const_props.recordType = header.recordType;
       this.const_props.length = header.length;
    }
 
@@ -60,9 +60,9 @@ class RecordGroup4 extends NoOpRecord2 {
 
    @Override
    public final void setFlags(byte a, char b, char c) {
-      this.const_props.flags = (byte)a;
-      this.const_props.id = (char)b;
-      this.const_props.atomType = (char)c;
+      this.const_props.version = (byte)a;
+      this.const_props.instance = (char)b;
+      this.const_props.recordType = (char)c;
    }
 
    @Override
@@ -145,7 +145,7 @@ class RecordGroup4 extends NoOpRecord2 {
          // position - 8 is where the header just read begins. The loop runs while that header
          // still starts inside this group's length bytes.
          while(stream.position - start - 8 < length) {
-            RawTextAtom atom = new RawTextAtom(child.flags, child.id, child.atomType);
+            RawTextAtom atom = new RawTextAtom(child.version, child.instance, child.recordType);
             CurrencySymbols.addItem(this.const_children, atom, false);
             atom.setContext(child);
             // After a failure no further child header is read.

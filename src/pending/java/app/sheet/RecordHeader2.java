@@ -4,18 +4,18 @@ final class RecordHeader2 extends FormatRun
 {
     public RecordHeader2()
     {
-        this.flags = 0;
-        this.left = 0;
-        this.right = 0;
-        this.extra = 0;
+        this.version = 0;
+        this.instance = 0;
+        this.recordType = 0;
+        this.length = 0;
     }
     
     /**
-     * Both constructors leave extra at zero.
+     * Both constructors leave length at zero.
      */
-    public RecordHeader2(byte flags, char left, char right)
+    public RecordHeader2(byte version, char instance, char recordType)
     {
-        this.setValues(flags, left, right);
-        this.extra = 0;
+        this.setValues(version, instance, recordType);
+        this.length = 0;
     }
 }

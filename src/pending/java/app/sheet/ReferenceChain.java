@@ -60,12 +60,12 @@ public final class ReferenceChain extends Expression {
     }
 
     @Override
-    public final Expression copy() {
+    public final Expression newInstance() {
         return new ReferenceChain(null, this);
     }
 
     @Override
-    public final TextBuffer3 primaryValue(boolean maybeReference) {
+    public final TextBuffer3 renderText(boolean maybeReference) {
         // Returns a fresh copy or null, and the caller owns it.
         TextBuffer3 value = this.primary;
         if (value != null) {
@@ -75,7 +75,7 @@ public final class ReferenceChain extends Expression {
     }
 
     @Override
-    public final ValueToken evaluate(EvalContext context, ObjectList protectorSet, ParenContext parenContext) {
+    public final ValueToken computeValue(EvalContext context, ObjectList protectorSet, ParenContext parenContext) {
         // An unresolvable name yields a null token here. The typed evaluators below instead set a
         // name error and return 0.0, false, null or an empty cell type.
         Expression target = this.resolve(context, protectorSet);
@@ -86,7 +86,7 @@ public final class ReferenceChain extends Expression {
     }
 
     @Override
-    public final CellType evaluateValue(EvalContext context, ObjectList protectorSet) {
+    public final CellType computeValueType(EvalContext context, ObjectList protectorSet) {
         Expression target = this.resolve(context, protectorSet);
         if (target != null) {
             return target.evaluateValue(context, protectorSet);
@@ -95,7 +95,7 @@ public final class ReferenceChain extends Expression {
     }
 
     @Override
-    public final TextBuffer3 evaluateRef(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
+    public final TextBuffer3 computeText(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
         Expression target = this.resolve(context, protectorSet);
         if (target != null) {
             return target.evaluateRef(context, protectorSet, error);
@@ -105,7 +105,7 @@ public final class ReferenceChain extends Expression {
     }
 
     @Override
-    public final double evaluateNumber(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
+    public final double computeNumber(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
         Expression target = this.resolve(context, protectorSet);
         if (target != null) {
             return target.evaluateNumber(context, protectorSet, error);
@@ -115,7 +115,7 @@ public final class ReferenceChain extends Expression {
     }
 
     @Override
-    public final boolean evaluateBoolean(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
+    public final boolean computeLogical(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
         Expression target = this.resolve(context, protectorSet);
         if (target != null) {
             return target.evaluateBoolean(context, protectorSet, error);
@@ -125,7 +125,7 @@ public final class ReferenceChain extends Expression {
     }
 
     @Override
-    public final ErrorCode checkError(EvalContext context, ObjectList protectorSet) {
+    public final ErrorCode computeError(EvalContext context, ObjectList protectorSet) {
         Expression target = this.resolve(context, protectorSet);
         if (target != null) {
             return target.checkError(context, protectorSet);
@@ -134,11 +134,11 @@ public final class ReferenceChain extends Expression {
     }
 
     @Override
-    public final void apply(ObjectList protectorSet, EvalContext context, ObjectList dependencySet, ErrorOperand error) {
+    public final void collectInto(ObjectList protectorSet, EvalContext context, ObjectList dependencySet, ErrorOperand error) {
     }
 
     /* Follow the next references to an expression. */
-    public final Expression resolve(EvalContext context, ObjectList protectorSet) {
+    public final Expression resolveSelf(EvalContext context, ObjectList protectorSet) {
         Expression expression = null;
         this.ensureLoaded(context);
         if (this.next != null) {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class ReferencePair2 extends Evaluator
+public final class ReferencePair2 extends DelegatingHandler
 {	
 	public Timestamp left = null;
 	public Timestamp right = null;

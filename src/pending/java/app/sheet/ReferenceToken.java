@@ -44,7 +44,7 @@ public class ReferenceToken extends Expression
     }
     
     @Override
-    public final boolean isResolvable()
+    public final boolean isVolatile()
     {
         return true;
     }
@@ -118,22 +118,22 @@ public class ReferenceToken extends Expression
     /**
      * For a single reference, both corners resolve to the same cell.
      */
-    public int rowForFirst(EvalContext ctx)
+    public int topIndex(EvalContext ctx)
     {
         return getRowFor(ctx);
     }
     
-    public int rowForSecond(EvalContext ctx)
+    public int bottomIndex(EvalContext ctx)
     {
         return getRowFor(ctx);
     }
     
-    public int colForFirst(EvalContext ctx)
+    public int leftIndex(EvalContext ctx)
     {
         return getColFor(ctx);
     }
     
-    public int colForSecond(EvalContext ctx)
+    public int rightIndex(EvalContext ctx)
     {
         return getColFor(ctx);
     }

@@ -4,7 +4,7 @@ package app.sheet;
  * Like ChildBlockList, but under a different record type. Here the remaining byte count shrinks by
  * what each group uses.
  */
-final class RepeatingChildBlockList extends BaseRecord {
+final class RepeatingChildBlockList extends RecordBase {
    public ObjectList blocks = null;
 
    public RepeatingChildBlockList() {

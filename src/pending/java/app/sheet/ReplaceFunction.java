@@ -5,10 +5,10 @@ public final class ReplaceFunction extends SpreadsheetFunction
 	public ReplaceFunction() 
 	{
 		// Takes exactly four arguments: old text, start, count, new text.
-		super(FunctionCategory.TEXT, FormulaFunction._fn_replace, new TextBuffer3("REPLACE"), CellType._ct_text, NumberFormatCategory._dt_general, 4, 4,
+		super(FunctionCategory.STRING, FormulaFunction._fn_replace, new TextBuffer3("REPLACE"), CellType._ct_text, NumberFormatCategory._dt_general, 4, 4,
 				new TextBuffer3("The REPLACE() function replaces specified characters with a text string."));
 		this.dirty = true;
-		this.argMode = ArgKind.STANDARD;
+		this.argMode = ArgKind.VALUE;
 	}
 	
 	@Override

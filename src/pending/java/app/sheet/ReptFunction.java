@@ -11,7 +11,7 @@ public final class ReptFunction extends SpreadsheetFunction
     public ReptFunction()
     {
         super(
-    		FunctionCategory.TEXT
+    		FunctionCategory.STRING
     		, FormulaFunction._fn_rept
     		, new TextBuffer3("REPT")
     		, CellType._ct_text
@@ -22,7 +22,7 @@ public final class ReptFunction extends SpreadsheetFunction
     		);
     	
     	dirty = true;
-    	argMode = ArgKind.TEXT_AND_NUMBER;
+    	argMode = ArgKind.VALUE;
     }
 
     // SpreadsheetFunction -----------------------------------------------------

@@ -42,7 +42,7 @@ class ResetHelper extends RefCountedObject {
 		return null;
 	}
 	
-	public void clearFlags(BooleanHolder flagA, BooleanHolder flagB) {
+	public void clearFlags(BoolFlag flagA, BoolFlag flagB) {
 		if (flagA != null) {
 			boolean flag = false;
 			flagA.value = flag;

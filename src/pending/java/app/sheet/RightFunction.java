@@ -11,7 +11,7 @@ public final class RightFunction extends SpreadsheetFunction
     public RightFunction()
     {
         super(
-    		FunctionCategory.TEXT
+    		FunctionCategory.STRING
     		, FormulaFunction._fn_right
     		, new TextBuffer3("RIGHT")
     		, CellType._ct_text
@@ -37,7 +37,7 @@ public final class RightFunction extends SpreadsheetFunction
     	expValue = (Expression)CurrencySymbols.itemAtRaw(args, 0);
 
     	// An area reference as the text argument makes the type an invalid-value error.
-    	if (expValue instanceof AreaRef)
+    	if (expValue instanceof AreaReference)
     	{
     		result = CellType._ct_error_value;
     	}

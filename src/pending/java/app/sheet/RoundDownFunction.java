@@ -11,7 +11,7 @@ public final class RoundDownFunction extends SpreadsheetFunction
     public RoundDownFunction()
     {
         super(
-    		FunctionCategory.MATH
+    		FunctionCategory.MATHEMATICAL
     		, FormulaFunction._fn_round_down
     		, new TextBuffer3("ROUNDDOWN")
     		, CellType._ct_number

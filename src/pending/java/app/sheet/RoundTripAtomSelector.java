@@ -6,11 +6,11 @@ final class RoundTripAtomSelector extends WrapperRecord {
 	}
 
 	@Override
-	public final boolean readWrapped(ByteArrayStream in, ReadingContext ctx) {
+	public final boolean matches(ByteArrayStream in, ShapeTable ctx) {
 		boolean ok1 = false;
 		// Only the three round-trip types assign child and return true; any other type returns
 		// false.
-		switch (RecordType.fromCode(props.type)) {
+		switch (RecordType2.fromCode(props.recordType)) {
 			case RT_RoundTripTheme12Atom:
 				child = new ThemeAtom();
 				ok1 = true;

@@ -9,7 +9,7 @@ final class RoundTripChildFactory
   public final boolean matches(ByteArrayStream paramByteArrayStream, ShapeTable paramShapeTable)
   {
     boolean bool = true;
-    switch (RecordType2.fromCode(this.props.type))
+    switch (RecordType2.fromCode(this.props.recordType))
     {
     case RT_RoundTripTheme12Atom: 
       this.child = new ThemeAtom();

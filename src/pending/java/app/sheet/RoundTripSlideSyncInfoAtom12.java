@@ -10,7 +10,7 @@ final class RoundTripSlideSyncInfoAtom12 extends BaseRecord
 		super (
 			(byte)0,
 			(char)0,
-			(char) RecordType.RT_RoundTripSlideSyncInfoAtom12.getCode()
+			(char) RecordType2.RT_RoundTripSlideSyncInfoAtom12.getCode()
 		);
 		
 		this.first = new FormulaCache();
@@ -27,8 +27,8 @@ final class RoundTripSlideSyncInfoAtom12 extends BaseRecord
 	{
 		boolean valid = true;
 		
-		valid = valid && this.first.writeTo(stream);
-		valid = valid && this.second.writeTo(stream);
+		valid = valid && this.first.readFrom(stream);
+		valid = valid && this.second.readFrom(stream);
 		
 		return valid;
 	}
@@ -47,8 +47,8 @@ final class RoundTripSlideSyncInfoAtom12 extends BaseRecord
 	{
 		boolean valid = true;
 		
-		valid = valid && this.first.readFrom(ol);
-		valid = valid && this.second.readFrom(ol);
+		valid = valid && this.first.writeTo(ol);
+		valid = valid && this.second.writeTo(ol);
 		
 		return valid;
 	}

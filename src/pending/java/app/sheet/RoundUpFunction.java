@@ -2,7 +2,7 @@ package app.sheet;
 
 public final class RoundUpFunction extends SpreadsheetFunction {
     public RoundUpFunction() {
-        super(FunctionCategory.MATH, FormulaFunction._fn_round_up,
+        super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_round_up,
                 new TextBuffer3("ROUNDUP"), CellType._ct_number, NumberFormatCategory._dt_general,
                 2, 2,
                 new TextBuffer3("The ROUNDUP() function rounds a number up, away from zero."));

@@ -7,7 +7,7 @@ package app.sheet;
 public final class RoundingFunction extends SpreadsheetFunction {
 
     public RoundingFunction(FormulaFunction id) {
-        super(FunctionCategory.MATH, id, null, CellType._ct_number, NumberFormatCategory._dt_general, 2, 2, null);
+        super(FunctionCategory.MATHEMATICAL, id, null, CellType._ct_number, NumberFormatCategory._dt_general, 2, 2, null);
 
         // The base is given no name or description here. Any text it still holds is released
         // before the per-function text is set below.

@@ -5,7 +5,7 @@ package app.sheet;
  */
 public final class RowsColumnsFunction extends SpreadsheetFunction {
    public RowsColumnsFunction(FormulaFunction function) {
-      super(FunctionCategory.LOOKUP_REFERENCE, function, null, CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, null);
+      super(FunctionCategory.LOOKUP_AND_REFERENCE, function, null, CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, null);
       // Name and description are set only for the two ids handled here; any other id leaves them
       // unset.
       switch(function) {
@@ -40,17 +40,17 @@ public final class RowsColumnsFunction extends SpreadsheetFunction {
             result.value = 1.0D;
             return;
          }
-      } else if(argument instanceof AreaRef) {
+      } else if(argument instanceof AreaReference) {
          switch(this.functionId) {
          case _fn_columns:
             if(result != null) {
-               result.value = (double)((AreaRef)argument).colCount(context);
+               result.value = (double)((AreaReference)argument).colCount(context);
                return;
             }
             break;
          case _fn_rows:
             if(result != null) {
-               result.value = (double)((AreaRef)argument).rowCount(context);
+               result.value = (double)((AreaReference)argument).rowCount(context);
                return;
             }
          }
@@ -76,7 +76,7 @@ public final class RowsColumnsFunction extends SpreadsheetFunction {
       Expression first;
       // Only an area reference or an array is a valid argument; anything else makes the result a
       // value error. evaluateError applies the same test.
-      if(!((first = (Expression)CurrencySymbols.itemAtRaw(arguments, 0)) instanceof AreaRef) && !(first instanceof ArrayExpression) && !(first instanceof ArrayFormula2)) {
+      if(!((first = (Expression)CurrencySymbols.itemAtRaw(arguments, 0)) instanceof AreaReference) && !(first instanceof ArrayExpression) && !(first instanceof ArrayFormula2)) {
          type = CellType._ct_error_value;
       }
 
@@ -86,7 +86,7 @@ public final class RowsColumnsFunction extends SpreadsheetFunction {
    @Override
    public final void evaluateError(EvalContext context, Expression argument, ErrorHolder result, int row, int column, DelegatingHandler handler, ObjectList values, ErrorOperand error) {
       ErrorCode code = ErrorCode._wse_no_error;
-      if(!(argument instanceof AreaRef) && !(argument instanceof ArrayExpression) && !(argument instanceof ArrayFormula2)) {
+      if(!(argument instanceof AreaReference) && !(argument instanceof ArrayExpression) && !(argument instanceof ArrayFormula2)) {
          code = ErrorCode._wse_invalid_value;
       }
 

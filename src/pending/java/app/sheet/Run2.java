@@ -252,7 +252,7 @@ public final class Run2 extends ShapeBase {
   public final void split(TextBuffer3 frag, int index) {
     if (index <= text2.length()) {
       // Insert text at specified position
-      text2.insertText(frag, index);
+      text2.insertTextAt(frag, index);
       syncText();
     }
   }
@@ -263,7 +263,7 @@ public final class Run2 extends ShapeBase {
   public final void append2(TextBuffer3 frag) {
     if (!ObjectModel.isLengthZero(frag)) {
       // Append text to existing content
-      text2.appendText(frag);
+      text2.append(frag);
       syncText();
     }
   }
@@ -273,7 +273,7 @@ public final class Run2 extends ShapeBase {
    */
   public final void syncText() {
     // Update XML element with current text content
-    layout.setText(text2);
+    layout.setNamespace(text2);
     markSpacePreserve();
   }
 

@@ -29,9 +29,9 @@ final class RunEffect extends ExtensibleElement {
   public final boolean readCategory(XmlNode node, ValueHolder2 holder) {
     boolean rc = false;
     // "xxx:xxx" children are consumed and ignored.
-    if (((ElementNode) node).equalsString("xxx:xxx")) {
+    if (((ShapeProps) node).equalsString("xxx:xxx")) {
       rc = true;
-    } else if (((ElementNode) node).equalsString("a:t")) {
+    } else if (((ShapeProps) node).equalsString("a:t")) {
       // TextContent.create takes no holder and reads only the element's text.
       this.text = TextContent.create(node);
       rc = true;

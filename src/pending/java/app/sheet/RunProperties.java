@@ -47,9 +47,9 @@ final class RunProperties extends ChartTypeGroupC {
       cnode = (XmlNode) CurrencySymbols.itemAtRaw(node.children, i);
       // Only "a:solidFill" and "a:latin" are read, and a later duplicate wins; any other child is
       // skipped.
-      if (((ElementNode) cnode).equalsString("a:solidFill")) {
+      if (((ShapeProps) cnode).equalsString("a:solidFill")) {
         result.fillColor = ColorFillEffect.create(cnode, holder);
-      } else if (((ElementNode) cnode).equalsString("a:latin")) {
+      } else if (((ShapeProps) cnode).equalsString("a:latin")) {
         result.latinFont = LatinFont.create(cnode, holder);
       }
 

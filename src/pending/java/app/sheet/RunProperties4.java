@@ -139,7 +139,7 @@ public final class RunProperties4 extends RefCountedObject
         return offset.value;
     }
     
-    private boolean fillShadow(final BooleanHolder shadowPtr) {
+    private boolean fillShadow(final BoolFlag shadowPtr) {
         boolean result = false;
         if ((this.flags & '\u0010') != 0x0) {
             if (shadowPtr != null && shadowPtr != null) {
@@ -157,7 +157,7 @@ public final class RunProperties4 extends RefCountedObject
     }
     
     public final boolean isShadow() {
-        final BooleanHolder shadow = new BooleanHolder(false);
+        final BoolFlag shadow = new BoolFlag(false);
         if (!this.fillShadow(shadow)) {
             shadow.value = false;
         }

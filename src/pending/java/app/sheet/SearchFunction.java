@@ -7,7 +7,7 @@ public final class SearchFunction extends SpreadsheetFunction {
     public SearchFunction() {
         // The SEARCH function returns the position from where one string
         // starts in another string, case insensitive
-        super(FunctionCategory.TEXT, FormulaFunction._fn_search, new TextBuffer3("SEARCH"),
+        super(FunctionCategory.STRING, FormulaFunction._fn_search, new TextBuffer3("SEARCH"),
                 CellType._ct_number, NumberFormatCategory._dt_general, 2, 3,
                 new TextBuffer3("The SEARCH() function returns the starting position of one text string within another. FIND() is case insensitive."));
         this.dirty = true;
@@ -23,7 +23,7 @@ public final class SearchFunction extends SpreadsheetFunction {
      * invalid-value error.
      */
     @Override
-    public final void afterEvaluate(EvalContext context, ArgList args, CalcWorkspace workspace) {
+    public final void afterEvaluate(EvalContext context, NodeArray args, ObjectList workspace) {
         // Default to an error result until a match is found
         this.resultType = CellType._ct_error_value;
 
@@ -78,7 +78,7 @@ public final class SearchFunction extends SpreadsheetFunction {
                         if ((result_ = CurrencySymbols.lastIndexOfSubtextFrom(haystack, needle, to_ - 1)) != -1) {
                             // It's a number type result, just set that
                             this.resultType = CellType._ct_number;
-                            this.cachedResult = new NumberValue(null, result_ + 1, false);
+                            this.cachedResult = new NumberResult(null, result_ + 1, false);
                         }
                     }
                     // Both texts are released whether or not a match was found.

@@ -19,7 +19,7 @@ public final class SecondFunction extends SpreadsheetFunction {
      * error. Otherwise the stored result type is returned unchanged.
      */
     @Override
-    public final CellType getType(EvalContext context, ArgList args, CalcWorkspace workspace, NumberFormatHolder format, ErrorOperand error) {
+    public final CellType getType(EvalContext context, NodeArray args, ObjectList workspace, NumberFormatHolder format, ErrorOperand error) {
         Expression argument;
         CellType result = this.resultType;
         if ((argument = (Expression) CurrencySymbols.itemAtRaw(args, 0)) instanceof AreaReference) {
@@ -39,7 +39,7 @@ public final class SecondFunction extends SpreadsheetFunction {
      * may be null.
      */
     @Override
-    public final void evaluateNumber(EvalContext context, Expression argument, DoubleHolder holder, int argIndex, int argCount, DelegatingHandler handler, CalcWorkspace workspace, ErrorOperand error) {
+    public final void evaluateNumber(EvalContext context, Expression argument, DoubleHolder holder, int argIndex, int argCount, DelegatingHandler handler, ObjectList workspace, ErrorOperand error) {
         Timestamp timestamp;
         if (argument != null && argCount == 1) {
             if (argument.getCellType(context, workspace) == CellType._ct_number) {

@@ -206,7 +206,7 @@ final class SegmentAdjuster
         boolean flipH = (sh = shape).flipHorizontal;
         ConnectorShape sh1;
         boolean flipV = (sh1 = shape).flipVertical;
-        BooleanHolder flipped = new BooleanHolder(false);
+        BoolFlag flipped = new BoolFlag(false);
         // Resizes from the start side when reversed differs from flipH, the same choice onBind
         // makes for out1.
         if ((reversed && !flipH) || (!reversed && flipH))
@@ -217,7 +217,7 @@ final class SegmentAdjuster
         {
             shape.resizeFromEnd(dx, h1, h2, h3, h4, flipped);
         }
-        BooleanHolder afterHorizontal = flipped;
+        BoolFlag afterHorizontal = flipped;
         // When the resize reports a flip, the shape's flag is toggled from the value read before
         // the resize.
         if (flipped.value)
@@ -234,7 +234,7 @@ final class SegmentAdjuster
         {
             shape.resizeVerticalFromEnd(dy, h1, h2, h3, h4, flipped);
         }
-        BooleanHolder afterVertical = flipped;
+        BoolFlag afterVertical = flipped;
         if (flipped.value)
         {
             shape.setFlipVertical(!flipV);

@@ -9,7 +9,7 @@ public final class SeriesRecord extends DelegatingHandler {
     public int count = 0;
     public double[] values;
 
-    public SeriesRecord(SpreadsheetFunction function, ArgList argList, int capacity) {
+    public SeriesRecord(SpreadsheetFunction function, NodeArray argList, int capacity) {
         super(function, argList);
         this.count = 0;
         // A capacity of zero or less leaves values null.

@@ -1,14 +1,14 @@
 package app.sheet;
 
 final class SetRightToLeftCommand extends ActionCommand {
-	private DocumentModel rightToLeftTarget =  null;
+	private DocNode rightToLeftTarget =  null;
 	private boolean rightToLeft = false;
 	
-	public SetRightToLeftCommand(DocumentEditor editor, DocumentModel target, boolean rightToLeft) {
+	public SetRightToLeftCommand(DocumentEditor editor, DocNode target, boolean rightToLeft) {
 		super(editor, ArrayUtil.mapText(new TextBuffer3("Set Right-To-Left")));
 
 		// Save a reference to the target.
-		this.rightToLeftTarget = (DocumentModel) (target == null ? null
+		this.rightToLeftTarget = (DocNode) (target == null ? null
 				: target.retain());
 		this.rightToLeft = rightToLeft;
 	}

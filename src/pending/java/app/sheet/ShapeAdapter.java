@@ -602,7 +602,7 @@ public final class ShapeAdapter extends RefCountedObject
 		XmlNode vml = null;
 		if ((this.element != null) && (null != (vml = EscherUtil.findVmlElement(this)))) {
 			TextBuffer3 coordSize = vml.getAttribute("coordsize");
-			CalcWorkspace parts = CurrencySymbols.newEmptyList();
+			ObjectList parts = CurrencySymbols.newEmptyList();
 			if (coordSize != null) {
 				CurrencySymbols.splitIntoList(coordSize, ',', parts);
 				TextBuffer3 xText = (TextBuffer3) CurrencySymbols.itemAt(parts, 0);
@@ -739,7 +739,7 @@ public final class ShapeAdapter extends RefCountedObject
 		return shape;
 	}
 
-	public final TextBuffer3 findAttribute(ArgList names)
+	public final TextBuffer3 findAttribute(NodeArray names)
 	{
 		TextBuffer3 result = null;
 		XmlNode shape = findShapeChild();
@@ -998,7 +998,7 @@ public final class ShapeAdapter extends RefCountedObject
 	}
 
 	// adj values are stored in 1/21600 units of the shape size
-	public final boolean readAdjust(DoubleHolder adjustRef, ArgList nodeNames)
+	public final boolean readAdjust(DoubleHolder adjustRef, NodeArray nodeNames)
 	{
 		boolean result = false;
 		XmlNode vml = null;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ShapeAtom extends BaseAtom
+final class ShapeAtom extends RecordBase
 {
   private boolean hasFlag=false;
   public ShapeAtom()

@@ -23,7 +23,7 @@ public final void destruct() {}// destruct
 
 @Override
 public final boolean acceptsWith(ByteArrayStream pBuffer, IdCounter pRegistry)
-	{RecordContext lpXref = (RecordContext) pRegistry;
+	{ShapeTable lpXref = (ShapeTable) pRegistry;
 	boolean bOkay = super.acceptsWith(pBuffer, lpXref);
 	this.elementType = TimelineElementType.fromValue(CurrencySymbols.readInt32(pBuffer));
 	this.id = CurrencySymbols.readUInt32(pBuffer);
@@ -44,7 +44,7 @@ public final int getMode()
 
 @Override
 public final boolean isEligibleWith(BufferStream pBuffer, IdCounter pRegistry)
-	{RecordContext lpXref = (RecordContext) pRegistry;
+	{ShapeTable lpXref = (ShapeTable) pRegistry;
 	boolean bOkay = super.isEligibleWith(pBuffer, lpXref);
 	bOkay = (bOkay && CurrencySymbols.writeInt32(pBuffer, this.elementType.value));
 	bOkay = (bOkay && CurrencySymbols.writeUInt32(pBuffer, this.id));

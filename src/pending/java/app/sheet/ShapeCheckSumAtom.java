@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ShapeCheckSumAtom extends BaseRecord {
+final class ShapeCheckSumAtom extends RecordBase {
     private int checkSumA = 0;
     private int checkSumB = 0;
     private int extraSize = 0;

@@ -248,7 +248,7 @@ public class ShapeContainer extends DrawingRecord2 {
         return null;
     }
 
-    public final FlagsRecord5 getOrCreateShapeData(ShapeType type, BooleanHolder created) {
+    public final FlagsRecord5 getOrCreateShapeData(ShapeType type, BoolFlag created) {
         boolean isNew = false;
         if (this.shapeData == null) {
             this.shapeData = new FlagsRecord5(type);
@@ -258,7 +258,7 @@ public class ShapeContainer extends DrawingRecord2 {
         return this.shapeData;
     }
 
-    public final GroupRecord3 getOrCreateProperties(BooleanHolder created) {
+    public final GroupRecord3 getOrCreateProperties(BoolFlag created) {
         boolean isNew = false;
         if (this.properties == null) {
             this.properties = new GroupRecord3();
@@ -268,7 +268,7 @@ public class ShapeContainer extends DrawingRecord2 {
         return this.properties;
     }
 
-    public final FixedTypeRecord getOrCreateClientTextbox(BooleanHolder created) {
+    public final FixedTypeRecord getOrCreateClientTextbox(BoolFlag created) {
         boolean isNew = false;
         if (this.clientTextbox == null) {
             this.clientTextbox = createClientTextbox();

@@ -18,9 +18,9 @@ public final class ShapeContainer3 extends BaseShapeNode
 
 
     @Override
-    public final app.sheet.DocumentModel createEmpty()
+    public final app.sheet.DocNode createEmpty()
     {
-        app.sheet.DocumentModel node = new app.sheet.ShapeContainer3();
+        app.sheet.DocNode node = new app.sheet.ShapeContainer3();
 
         return node;
     }

@@ -13,17 +13,17 @@ final class ShapeFactory extends MatchFactory
 		TextBuffer3 t = state.getText(formula);
 		IntHolder start = new IntHolder(0); 
 		IntHolder end = new IntHolder(0);
-		BooleanHolder firstFlag = new BooleanHolder(false);
-		BooleanHolder secondFlag = new BooleanHolder(false);
+		BoolFlag firstFlag = new BoolFlag(false);
+		BoolFlag secondFlag = new BoolFlag(false);
 		boolean done = Bits.parseReference(t, start, end, firstFlag, secondFlag); 
 		// If the text does not parse as a reference, null is returned.
 		if (done) 
 		{
 			boolean sharing = (holder != null ? holder.shared : false);
-			result = new CellReference(null, sheet, false, start.value, end.value, firstFlag.value, secondFlag.value, sharing);
+			result = new ArrayExpression(null, sheet, false, start.value, end.value, firstFlag.value, secondFlag.value, sharing);
 			if (sheet == null) 
 			{
-				((CellReference)result).setEnabled(false);
+				((ArrayExpression)result).setEnabled(false);
 			}
 		}
 		// The text is released on every path; the reference receives only the parsed numbers and

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ShapeFlags10Atom extends BaseAtom
+final class ShapeFlags10Atom extends RecordBase
 {
   private boolean hasFlag=false;
   public ShapeFlags10Atom()

@@ -14,7 +14,7 @@ public final class ShapeGroup extends ShapeChildList {
    public final void writeChildren(CharacterStyleApplier context) {
       // A null child list counts as zero, so nothing is written. Otherwise children are written in
       // list order.
-      int count = CurrencySymbols.sizeOrZero((ArgList) this.children3);
+      int count = CurrencySymbols.sizeOrZero((NodeArray) this.children3);
       for (int i = 0; i < count; i++) {
          ShapeHolder2 holder = (ShapeHolder2) CurrencySymbols.itemAtRaw(this.children3, i);
          holder.write(context);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ShapeIdAtom extends BaseRecord {
+final class ShapeIdAtom extends RecordBase {
     public int shapeId = 0;
 
     public ShapeIdAtom() {

@@ -22,7 +22,7 @@ public final class ShapeNode2 extends BaseShapeNode
     }
 
     @Override
-    public final void attach(DocumentModel parent, boolean logged)
+    public final void attach(DocNode parent, boolean logged)
     {
         super.attach(parent, logged);
         DocumentEditor editor = getEditor();
@@ -32,13 +32,13 @@ public final class ShapeNode2 extends BaseShapeNode
     }
 
     @Override
-    public final DocumentModel newInstance()
+    public final DocNode newInstance()
     {
         return new ShapeNode2();
     }
 
     @Override
-    public final void copyTo(DocumentModel object, ViewOptions copy)
+    public final void copyTo(DocNode object, ViewOptions copy)
     {
         super.copyTo(object, copy);
         ShapeNode2 target = (ShapeNode2)object;

@@ -38,8 +38,8 @@ public final class ShapePickerAdapter extends AbstractPagerAdapter {
         ShapeBuilder common = new ShapeBuilder(res.getString(R.string.o2__shape_page_common));
         common.addTransparentRect();
         // The common page repeats entries that also appear on the basic and lines pages.
-        common.addConnector(Color.BLACK, LineStyle._ls_solid, null, ArrowType._as_none, ArrowType._as_none);
-        common.addConnector(Color.BLACK, LineStyle._ls_solid, null, ArrowType._as_arrow, ArrowType._as_none);
+        common.addConnector(Color.BLACK, LineStyle3._ls_solid, null, ArrowType._as_none, ArrowType._as_none);
+        common.addConnector(Color.BLACK, LineStyle3._ls_solid, null, ArrowType._as_arrow, ArrowType._as_none);
         common.addRectangle(false, color, Color.BLACK);
         common.addRectangle(true, color, Color.BLACK);
         common.addNamedShape("ellipse", color, Color.BLACK);
@@ -67,22 +67,22 @@ public final class ShapePickerAdapter extends AbstractPagerAdapter {
         pages.add(basic);
 
         ShapeBuilder lines = new ShapeBuilder(res.getString(R.string.o2__shape_page_lines));
-        lines.addConnector(Color.BLACK, LineStyle._ls_solid, null, ArrowType._as_none, ArrowType._as_none);
-        lines.addConnector(Color.BLACK, LineStyle._ls_solid, null, ArrowType._as_arrow, ArrowType._as_none);
-        lines.addConnector(Color.BLACK, LineStyle._ls_solid, null, ArrowType._as_arrow, ArrowType._as_arrow);
+        lines.addConnector(Color.BLACK, LineStyle3._ls_solid, null, ArrowType._as_none, ArrowType._as_none);
+        lines.addConnector(Color.BLACK, LineStyle3._ls_solid, null, ArrowType._as_arrow, ArrowType._as_none);
+        lines.addConnector(Color.BLACK, LineStyle3._ls_solid, null, ArrowType._as_arrow, ArrowType._as_arrow);
         // Only the dotted connectors get a line width of 4.0; the others keep whatever
         // addConnector sets.
-        lines.addConnector(Color.BLACK, LineStyle._ls_dotted_round, null, ArrowType._as_none, ArrowType._as_none).setLineWidth(4.0);
-        lines.addConnector(Color.BLACK, LineStyle._ls_dotted_round, null, ArrowType._as_arrow, ArrowType._as_none).setLineWidth(4.0);
-        lines.addConnector(Color.BLACK, LineStyle._ls_dotted_round, null, ArrowType._as_arrow, ArrowType._as_arrow).setLineWidth(4.0);
+        lines.addConnector(Color.BLACK, LineStyle3._ls_dotted_round, null, ArrowType._as_none, ArrowType._as_none).setLineWidth(4.0);
+        lines.addConnector(Color.BLACK, LineStyle3._ls_dotted_round, null, ArrowType._as_arrow, ArrowType._as_none).setLineWidth(4.0);
+        lines.addConnector(Color.BLACK, LineStyle3._ls_dotted_round, null, ArrowType._as_arrow, ArrowType._as_arrow).setLineWidth(4.0);
         // A null connector type (used above) versus elbow and curved is what separates these rows
         // from the straight ones.
-        lines.addConnector(Color.BLACK, LineStyle._ls_solid, ConnectorType._ct_elbow, ArrowType._as_none, ArrowType._as_none);
-        lines.addConnector(Color.BLACK, LineStyle._ls_solid, ConnectorType._ct_elbow, ArrowType._as_arrow, ArrowType._as_none);
-        lines.addConnector(Color.BLACK, LineStyle._ls_solid, ConnectorType._ct_elbow, ArrowType._as_arrow, ArrowType._as_arrow);
-        lines.addConnector(Color.BLACK, LineStyle._ls_solid, ConnectorType._ct_curved, ArrowType._as_none, ArrowType._as_none);
-        lines.addConnector(Color.BLACK, LineStyle._ls_solid, ConnectorType._ct_curved, ArrowType._as_arrow, ArrowType._as_none);
-        lines.addConnector(Color.BLACK, LineStyle._ls_solid, ConnectorType._ct_curved, ArrowType._as_arrow, ArrowType._as_arrow);
+        lines.addConnector(Color.BLACK, LineStyle3._ls_solid, ConnectorType._ct_elbow, ArrowType._as_none, ArrowType._as_none);
+        lines.addConnector(Color.BLACK, LineStyle3._ls_solid, ConnectorType._ct_elbow, ArrowType._as_arrow, ArrowType._as_none);
+        lines.addConnector(Color.BLACK, LineStyle3._ls_solid, ConnectorType._ct_elbow, ArrowType._as_arrow, ArrowType._as_arrow);
+        lines.addConnector(Color.BLACK, LineStyle3._ls_solid, ConnectorType._ct_curved, ArrowType._as_none, ArrowType._as_none);
+        lines.addConnector(Color.BLACK, LineStyle3._ls_solid, ConnectorType._ct_curved, ArrowType._as_arrow, ArrowType._as_none);
+        lines.addConnector(Color.BLACK, LineStyle3._ls_solid, ConnectorType._ct_curved, ArrowType._as_arrow, ArrowType._as_arrow);
         pages.add(lines);
 
         ShapeBuilder arrows = new ShapeBuilder(res.getString(R.string.o2__shape_page_arrows));

@@ -8,7 +8,7 @@ import android.view.Window;
 
 import com.valroro.notes.FloatingItemContainerView;
 import com.valroro.o2.api.R;
-import com.valroro.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Dialog that shows the shape pages and closes itself once a ShapeStyleEvent of type CREATED

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ShapeTable extends ExternalContext
+final class ShapeTable extends IdCounter
 {
   private int nextIndex;
   public ObjectList records;

@@ -21,7 +21,7 @@ class ShapeWrapper extends RefCountedObject
     {
     }
 
-    // Unwrap nested ShapeWrapper, DocumentEditor or DocumentModel to get inner object
+    // Unwrap nested ShapeWrapper, DocumentEditor or DocNode to get inner object
     public RefCountedObject getInnerObject()
     {
         RefCountedObject refcountedobject = child;
@@ -31,8 +31,8 @@ class ShapeWrapper extends RefCountedObject
         if(child instanceof ShapeWrapper)
             refcountedobject = ((ShapeWrapper)child).getInnerObject();
         else
-        if(child instanceof DocumentModel)
-            refcountedobject = ((DocumentModel)child).findBlockOwner();
+        if(child instanceof DocNode)
+            refcountedobject = ((DocNode)child).findBlockOwner();
         return refcountedobject;
     }
 
@@ -46,8 +46,8 @@ class ShapeWrapper extends RefCountedObject
         if(child instanceof ShapeWrapper)
             documenteditor = ((ShapeWrapper)child).getBaseObject();
         else
-        if(child instanceof DocumentModel)
-            documenteditor = ((DocumentModel)child).findRoot();
+        if(child instanceof DocNode)
+            documenteditor = ((DocNode)child).findRoot();
         else
         if(child instanceof ChartFormat)
             documenteditor = ((ChartFormat)child).getSheet();
@@ -64,26 +64,26 @@ class ShapeWrapper extends RefCountedObject
         return shapeproperties;
     }
 
-    public DocumentModel getRootSheet()
+    public DocNode getRootSheet()
     {
-        DocumentModel worksheet;
+        DocNode worksheet;
         // Throws ClassCastException when the innermost child is neither a ShapeWrapper nor a
-        // DocumentModel.
+        // DocNode.
         if(child instanceof ShapeWrapper)
             worksheet = ((ShapeWrapper)child).getRootSheet();
         else
-            worksheet = (DocumentModel)child;
+            worksheet = (DocNode)child;
         return worksheet;
     }
 
-    public DocumentModel getParentSheet()
+    public DocNode getParentSheet()
     {
-        // Looks only at the direct child. Returns null when that child is not a DocumentModel.
-        DocumentModel worksheet = null;
-        if(child instanceof DocumentModel)
+        // Looks only at the direct child. Returns null when that child is not a DocNode.
+        DocNode worksheet = null;
+        if(child instanceof DocNode)
         {
-            DocumentModel worksheet1;
-            worksheet = (worksheet1 = (DocumentModel)child).parent;
+            DocNode worksheet1;
+            worksheet = (worksheet1 = (DocNode)child).parent;
         }
         return worksheet;
     }

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Writer context that owns nothing extra, so dispose has nothing to release.
  */
-final class ShapeWriterContext extends ExternalContext {
+final class ShapeWriterContext extends IdCounter {
 
    public ShapeWriterContext() { }
 

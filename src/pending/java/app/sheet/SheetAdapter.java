@@ -113,7 +113,7 @@ final class SheetAdapter extends SheetVisitor
         // A calculated value is stored as its formula text, set as the caption of a new reference.
         if(value != null && value.isCalculated())
         {
-            Operand content = value.getContent(true);
+            Expression content = value.getContent(true);
             TextBuffer3 formula = content.getFormulaText(false);
             StyleState ref = new StyleState(null);
             ref.setCaption(formula);

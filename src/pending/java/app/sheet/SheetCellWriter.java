@@ -92,7 +92,7 @@ final class SheetCellWriter extends SheetVisitor {
     }
 
     @Override
-    public final void setCell(int row, int col, Cell2 cell) {
+    public final void setCell(int row, int col, CellValue cell) {
         CellWriter writer = null;
 
         if (cell != null && cell.isCalculated()) {
@@ -345,7 +345,7 @@ final class SheetCellWriter extends SheetVisitor {
     }
 
     @Override
-    public final boolean canApplyRange(int ms, ObjectHolder4 input, CondFormatRuleTypeHolder looks, ObjectHolder4 stems, BooleanHolder xtb) {
+    public final boolean canApplyRange(int ms, ObjectHolder4 input, CondFormatRuleTypeHolder looks, ObjectHolder4 stems, BoolFlag xtb) {
         return sheet.canApplyRange(ms, input, looks, stems, xtb);
     }
 }

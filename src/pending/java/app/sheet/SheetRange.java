@@ -27,7 +27,7 @@ public final class SheetRange extends RefCountedObject
 
     public boolean absBottom = false;
 
-    public TextBuilder sheetName = null;
+    public MutableText sheetName = null;
 
     private boolean quoted = false;
 
@@ -641,7 +641,7 @@ public final class SheetRange extends RefCountedObject
      */
     public final TextBuffer3 format(boolean showRefError)
     {
-        TextBuilder result = new TextBuilder();
+        MutableText result = new MutableText();
         TextBuffer3 quote = new TextBuffer3("'");
         TextBuffer3 doubleQuote = new TextBuffer3("''");
         TextBuffer3 bang = new TextBuffer3("!");

@@ -190,7 +190,7 @@ final class SheetRows extends RefCountedObject
 
     // Create a new cell node at the insertion index.
     XmlNode cell;
-    cell = this.element.insertChild("c", false, insertAt);
+    cell = this.element.createChild("c", false, insertAt);
     row.cell = cell;
 
     // Set the cell reference attribute.

@@ -120,7 +120,7 @@ class SheetVisitor extends RefCountedObject
         return false;
     }
 
-    public boolean canApplyRange(int i, ObjectHolder4 attr, CondFormatRuleTypeHolder ruleType, ObjectHolder4 attr1, BooleanHolder result)
+    public boolean canApplyRange(int i, ObjectHolder4 attr, CondFormatRuleTypeHolder ruleType, ObjectHolder4 attr1, BoolFlag result)
     {
         return false;
     }

@@ -7,11 +7,11 @@ package app.sheet;
 public final class SignFunction extends SpreadsheetFunction {
     public SignFunction() {
         super(
-                FunctionCategory.MATH,
-                FunctionId._fn_sign,
+                FunctionCategory.MATHEMATICAL,
+                FormulaFunction._fn_sign,
                 new TextBuffer3("SIGN"),
                 CellType._ct_number,
-                DataType._dt_general,
+                NumberFormatCategory._dt_general,
                 1,
                 1,
                 new TextBuffer3("The SIGN() function returns the sign of a number.")

@@ -4,7 +4,7 @@ package app.sheet;
  * Holds at most one ElementNode2 child and keeps one retained reference to it, which releaseFields
  * gives back.
  */
-public class SingleChildNode extends DocumentModel
+public class SingleChildNode extends DocNode
 {
     public ElementNode2 child = null;
 

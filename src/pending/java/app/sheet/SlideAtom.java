@@ -4,7 +4,7 @@ package app.sheet;
  * Fixed record layout, in order: 4-byte layout, 8 placeholder bytes, masterId and notesId as
  * shorts, header, 2 trailing bytes.
  */
-final class SlideAtom extends RecordNode {
+final class SlideAtom extends RecordBase {
     public SlideLayout layout;
     public PlaceholderType2[] placeholders;
     public int masterId;

@@ -102,7 +102,7 @@ final class SlideContainer extends RangeMatcher3
 		ShapeTable shapes = (ShapeTable) idCounter;
 		boolean flag = super.acceptsWith(stream, shapes);
 		if (flag) {
-			secondary.accepts(stream);
+			secondary.readFrom(stream);
 		}
 
 		// The mark is taken after this container's own header. This makes stream.position - mark
@@ -113,7 +113,7 @@ final class SlideContainer extends RangeMatcher3
 		if (flag) {
 			header.readFrom(stream);
 		}
-		while (header.type == (char) RecordType2.RT_TextMasterStyle10Atom.code) {
+		while (header.recordType == (char) RecordType2.RT_TextMasterStyle10Atom.code) {
 			MasterStyle10Record record = new MasterStyle10Record();
 			CurrencySymbols.addItem(slideAtoms, record, false);
 
@@ -126,7 +126,7 @@ final class SlideContainer extends RangeMatcher3
 			}
 		}
 
-		while (header.type == (char) RecordType2.RT_Comment10.code) {
+		while (header.recordType == (char) RecordType2.RT_Comment10.code) {
 			StringContainer record = new StringContainer();
 			CurrencySymbols.addItem(commentAtoms, record, false);
 			
@@ -139,7 +139,7 @@ final class SlideContainer extends RangeMatcher3
 			}
 		}
 
-		if (header.type == (char) RecordType2.RT_LinkedSlide10Atom.code) {
+		if (header.recordType == (char) RecordType2.RT_LinkedSlide10Atom.code) {
 			linkedSlide = new LinkedSlideAtom();
 			linkedSlide.setHeader(header);
 			if (flag && linkedSlide.acceptsWith(stream, shapes)) {
@@ -155,7 +155,7 @@ final class SlideContainer extends RangeMatcher3
 				linkedSlideItems = CurrencySymbols.newEmptyList();
 				// This also stops once more than secondary.count bytes have been read since mark,
 				// so a large slideId cannot run past this container's body.
-				for (int i = 0; flag && i < linkedSlide.slideId && stream.position - mark <= secondary.count; i++) {
+				for (int i = 0; flag && i < linkedSlide.slideId && stream.position - mark <= secondary.length; i++) {
 					LinkedShapeAtom record = new LinkedShapeAtom();
 					CurrencySymbols.addItem(linkedSlideItems, record, false);
 					
@@ -170,7 +170,7 @@ final class SlideContainer extends RangeMatcher3
 			}
 		}
 
-		if (header.type == (char) RecordType2.RT_SlideFlags10Atom.code) {
+		if (header.recordType == (char) RecordType2.RT_SlideFlags10Atom.code) {
 			slideFlags = new SlideFlagsAtom();
 			slideFlags.setHeader(header);
 			if (flag && slideFlags.acceptsWith(stream, shapes)) {
@@ -181,7 +181,7 @@ final class SlideContainer extends RangeMatcher3
 			}
 		}
 
-		if (header.type == (char) RecordType2.RT_SlideTime10Atom.code) {
+		if (header.recordType == (char) RecordType2.RT_SlideTime10Atom.code) {
 			slideTime = new SlideTime10Atom();
 			slideTime.setHeader(header);
 			if (flag && slideTime.acceptsWith(stream, shapes)) {
@@ -194,7 +194,7 @@ final class SlideContainer extends RangeMatcher3
 
 		// This record type is not kept. Its body is skipped by header.length so the header after
 		// it can be read.
-		if (header.type == (char) RecordType2.RT_Unknown4125.code) {
+		if (header.recordType == (char) RecordType2.RT_Unknown4125.code) {
 			// skip it
 			stream.skip(header.length);
 			if (flag) {
@@ -205,7 +205,7 @@ final class SlideContainer extends RangeMatcher3
 			}
 		}
 		
-		if (header.type == (char) RecordType2.RT_HashCodeAtom.code) {
+		if (header.recordType == (char) RecordType2.RT_HashCodeAtom.code) {
 			hashCodeAtom = new HashCodeAtom();
 			hashCodeAtom.setHeader(header);
 			
@@ -217,7 +217,7 @@ final class SlideContainer extends RangeMatcher3
 			}
 		}
 
-		if (header.type == (char) RecordType2.RT_TimeExtTimeNodeContainer.code) {
+		if (header.recordType == (char) RecordType2.RT_TimeExtTimeNodeContainer.code) {
 			timeNodeContainer = new TimeNodeContainer();
 			timeNodeContainer.setHeader(header);
 			
@@ -229,7 +229,7 @@ final class SlideContainer extends RangeMatcher3
 			}
 		}
 
-		if (header.type == (char) RecordType2.RT_BuildList.code) {
+		if (header.recordType == (char) RecordType2.RT_BuildList.code) {
 			buildList = new BuildList();
 			buildList.setHeader(header);
 
@@ -246,7 +246,7 @@ final class SlideContainer extends RangeMatcher3
 		header.release();
 		// The final result also requires hasRange over the span that starts at mark and is
 		// secondary.count bytes long.
-		flag = flag && hasRange(stream, shapes, mark, secondary.count);
+		flag = flag && hasRange(stream, shapes, mark, secondary.length);
 		return flag;
 	}
 

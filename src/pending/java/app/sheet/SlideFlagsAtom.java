@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlideFlagsAtom extends RecordNode
+final class SlideFlagsAtom extends RecordBase
 {
   private boolean followMasterObjects;
   private boolean followMasterScheme;

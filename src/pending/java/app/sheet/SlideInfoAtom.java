@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlideInfoAtom extends BaseRecord
+final class SlideInfoAtom extends RecordBase
 {
 	public int slideId = 0;
 	
@@ -28,7 +28,7 @@ final class SlideInfoAtom extends BaseRecord
 	
 	public SlideInfoAtom()
 	{
-		super ((byte)0, (char)0, (char) RecordType.RT_SlideShowSlideInfoAtom.getCode());
+		super ((byte)0, (char)0, (char) RecordType2.RT_SlideShowSlideInfoAtom.getCode());
 		
 		this.slideId = 0;
 		this.extra = 0;

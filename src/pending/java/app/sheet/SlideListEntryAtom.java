@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlideListEntryAtom extends BaseRecord {
+final class SlideListEntryAtom extends RecordBase {
   public SlideListEntryAtom() {
     super((byte) 0, (char) 0, (char) RecordType2.RT_SlideListEntry10Atom.typeCode);
     slideId = 0;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlideListTable extends BaseRecord {
+final class SlideListTable extends RecordBase {
   public SlideListTable() {
     super((byte) 15, (char) 0, (char) RecordType2.RT_SlideListTable10.typeCode);
     sizeAtom = new SlideListTableSizeAtom();

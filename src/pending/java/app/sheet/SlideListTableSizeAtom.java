@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlideListTableSizeAtom extends BaseRecord {
+final class SlideListTableSizeAtom extends RecordBase {
   public SlideListTableSizeAtom() {
     super((byte) 0, (char) 0, (char) RecordType2.RT_SlideListTableSize10Atom.typeCode);
     size = 0;

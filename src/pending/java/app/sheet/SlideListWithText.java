@@ -1,12 +1,12 @@
 package app.sheet;
 
-final class SlideListWithText extends SingleChildNode
+final class SlideListWithText extends RecordBase
 {
     public ObjectList slidePersists;
 
     public SlideListWithText()
     {
-        super((byte) 15, '\u0001', (char) RecordType.RT_SlideListWithText.code);
+        super((byte) 15, '\u0001', (char) RecordType2.RT_SlideListWithText.code);
         this.slidePersists = null;
 
         this.slidePersists = CurrencySymbols.newEmptyList();

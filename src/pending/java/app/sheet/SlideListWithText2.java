@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlideListWithText2 extends BaseRecord {
+final class SlideListWithText2 extends RecordBase {
   public SlideListWithText2() {
     super((byte) 15, (char) 0, (char) RecordType2.RT_SlideListWithText.typeCode);
     entries = CurrencySymbols.newEmptyList();

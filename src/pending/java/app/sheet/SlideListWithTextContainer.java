@@ -5,7 +5,7 @@ final class SlideListWithTextContainer extends RecordBase {
 	public ObjectList	slideList;
 
 	public SlideListWithTextContainer() {
-		super((byte) 15, '\u0002', (char) RecordType.RT_SlideListWithText.code);
+		super((byte) 15, '\u0002', (char) RecordType2.RT_SlideListWithText.code);
 		slideList = CurrencySymbols.newEmptyList();
 	}
 

@@ -60,9 +60,9 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         hp.clientTextbox = group4;
         TextRecordFactory2 textRecord = new TextRecordFactory2();
         CurrencySymbols.addItem(group4.records, textRecord, false);
-        textRecord.setFlags((byte)0, (char)0, (char)RecordType.RT_TextHeaderAtom.code);
+        textRecord.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextHeaderAtom.code);
         textRecord.child = new TextHeaderAtom();
-        textRecord.child.setFlags((byte)0, (char)0, (char)RecordType.RT_TextHeaderAtom.code);
+        textRecord.child.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextHeaderAtom.code);
         ((TextHeaderAtom)textRecord.child).textType = type;
         // Only the center-title and body text types get just a header and special info. Every
         // other type also gets a style atom and a ruler, and their records follow the order
@@ -71,10 +71,10 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         {
             TextRecordFactory2 textRecord1 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord1, false);
-            textRecord1.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            textRecord1.setFlags((byte)0, (char)0, (char)RecordType2.RT_StyleTextPropAtom.code);
             StyleTextPropContainer2 styleAtom1 = new StyleTextPropContainer2();
             textRecord1.child = styleAtom1;
-            styleAtom1.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            styleAtom1.setFlags((byte)0, (char)0, (char)RecordType2.RT_StyleTextPropAtom.code);
             StyleRunSpan paraRun = new StyleRunSpan(0);
             CurrencySymbols.addItem(styleAtom1.paragraphProps, paraRun, false);
             paraRun.startOffset = 1;
@@ -96,10 +96,10 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         }
         TextRecordFactory2 textRecord2 = new TextRecordFactory2();
         CurrencySymbols.addItem(group4.records, textRecord2, false);
-        textRecord2.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+        textRecord2.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextSpecialInfoAtom.code);
         TimeAnimationSet generalcontainer5 = new TimeAnimationSet();
         textRecord2.child = generalcontainer5;
-        generalcontainer5.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+        generalcontainer5.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextSpecialInfoAtom.code);
         TextSpecialInfoHolder txsi = new TextSpecialInfoHolder();
         CurrencySymbols.addItem(generalcontainer5.entries, txsi, false);
         txsi.flags = 1;
@@ -110,10 +110,10 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         {
             TextRecordFactory2 textRecord3 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord3, false);
-            textRecord3.setFlags((byte)0, (char)0, (char)RecordType.RT_TextRulerAtom.code);
+            textRecord3.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextRulerAtom.code);
             TextRulerRecord2 ruler = new TextRulerRecord2();
             textRecord3.child = ruler;
-            ruler.setFlags((byte)0, (char)0, (char)RecordType.RT_TextRulerAtom.code);
+            ruler.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextRulerAtom.code);
             ruler.data.firstLevelSet = true;
             ruler.data.secondLevelSet = true;
             ruler.data.thirdLevelSet = true;
@@ -142,9 +142,9 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         hp.clientTextbox = group4;
         TextRecordFactory2 textRecord = new TextRecordFactory2();
         CurrencySymbols.addItem(group4.records, textRecord, false);
-        textRecord.setFlags((byte)0, (char)0, (char)RecordType.RT_TextHeaderAtom.code);
+        textRecord.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextHeaderAtom.code);
         textRecord.child = new TextHeaderAtom();
-        textRecord.child.setFlags((byte)0, (char)0, (char)RecordType.RT_TextHeaderAtom.code);
+        textRecord.child.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextHeaderAtom.code);
         ((TextHeaderAtom)textRecord.child).textType = type;
         // Date, footer and slide number are matched by placeholder type before the text type is
         // checked. All three are passed Tx_TYPE_OTHER, so they must be tested ahead of the
@@ -153,7 +153,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         {
             TextRecordFactory2 textRecord2 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord2, false);
-            textRecord2.setFlags((byte)0, (char)0, (char)RecordType.RT_TextBytesAtom.code);
+            textRecord2.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextBytesAtom.code);
             TextCharsAtom textbytesatom = new TextCharsAtom();
             textRecord2.child = textbytesatom;
             // The size is set by hand and not taken from what encodeText returns. Changing the
@@ -162,10 +162,10 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             textbytesatom.bytes = CurrencySymbols.encodeText(new TextBuffer3("*"), false);
             TextRecordFactory2 textRecord5 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord5, false);
-            textRecord5.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            textRecord5.setFlags((byte)0, (char)0, (char)RecordType2.RT_StyleTextPropAtom.code);
             StyleTextPropContainer2 styleAtom2 = new StyleTextPropContainer2();
             textRecord5.child = styleAtom2;
-            styleAtom2.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            styleAtom2.setFlags((byte)0, (char)0, (char)RecordType2.RT_StyleTextPropAtom.code);
             StyleRunSpan paraRun1 = new StyleRunSpan(0);
             // The runs cover the one-character "*" plus one position past the end, giving 2. The
             // character run value at 150 and the special-info value at 166 use the same count.
@@ -179,13 +179,13 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             CurrencySymbols.addItem(styleAtom2.characterProps, textatglobObj3, false);
             TextRecordFactory2 textRecord6 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord6, false);
-            textRecord6.setFlags((byte)0, (char)0, (char)RecordType.RT_GenericDateMetaCharAtom.code);
+            textRecord6.setFlags((byte)0, (char)0, (char)RecordType2.RT_GenericDateMetaCharAtom.code);
             GenericDateAtom metachartextsubtype = new GenericDateAtom();
             textRecord6.child = metachartextsubtype;
             metachartextsubtype.storedValue = 0;
             TextRecordFactory2 textRecord7 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord7, false);
-            textRecord7.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+            textRecord7.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextSpecialInfoAtom.code);
             TimeAnimationSet generalcontainer6 = new TimeAnimationSet();
             textRecord7.child = generalcontainer6;
             TextSpecialInfoHolder txsi1 = new TextSpecialInfoHolder();
@@ -199,10 +199,10 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         {
             TextRecordFactory2 textRecord3 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord3, false);
-            textRecord3.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            textRecord3.setFlags((byte)0, (char)0, (char)RecordType2.RT_StyleTextPropAtom.code);
             StyleTextPropContainer2 styleAtom3 = new StyleTextPropContainer2();
             textRecord3.child = styleAtom3;
-            styleAtom3.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            styleAtom3.setFlags((byte)0, (char)0, (char)RecordType2.RT_StyleTextPropAtom.code);
             StyleRunSpan paraRun2 = new StyleRunSpan(0);
             // There is no text record here, so each run covers just the single position past the
             // end.
@@ -217,7 +217,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             CurrencySymbols.addItem(styleAtom3.characterProps, textatglobObj2, false);
             TextRecordFactory2 textRecord8 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord8, false);
-            textRecord8.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+            textRecord8.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextSpecialInfoAtom.code);
             TimeAnimationSet generalcontainer7 = new TimeAnimationSet();
             textRecord8.child = generalcontainer7;
             TextSpecialInfoHolder txsi2 = new TextSpecialInfoHolder();
@@ -231,17 +231,17 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         {
             TextRecordFactory2 textRecord4 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord4, false);
-            textRecord4.setFlags((byte)0, (char)0, (char)RecordType.RT_TextBytesAtom.code);
+            textRecord4.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextBytesAtom.code);
             TextCharsAtom textbytesatom1 = new TextCharsAtom();
             textRecord4.child = textbytesatom1;
             textbytesatom1.size = 2;
             textbytesatom1.bytes = CurrencySymbols.encodeText(new TextBuffer3("*"), false);
             TextRecordFactory2 textRecord9 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord9, false);
-            textRecord9.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            textRecord9.setFlags((byte)0, (char)0, (char)RecordType2.RT_StyleTextPropAtom.code);
             StyleTextPropContainer2 styleAtom4 = new StyleTextPropContainer2();
             textRecord9.child = styleAtom4;
-            styleAtom4.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            styleAtom4.setFlags((byte)0, (char)0, (char)RecordType2.RT_StyleTextPropAtom.code);
             StyleRunSpan paraRun3 = new StyleRunSpan(0);
             paraRun3.startOffset = 2;
             paraRun3.flags = 0;
@@ -254,14 +254,14 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             CurrencySymbols.addItem(styleAtom4.characterProps, textatglobObj4, false);
             TextRecordFactory2 textRecord10 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord10, false);
-            textRecord10.setFlags((byte)0, (char)0, (char)RecordType.RT_SlideNumberMetaCharAtom.code);
+            textRecord10.setFlags((byte)0, (char)0, (char)RecordType2.RT_SlideNumberMetaCharAtom.code);
             SlideNumberMetaCharAtom metachartextsubtype1 = new SlideNumberMetaCharAtom();
-            metachartextsubtype1.setFlags((byte)0, (char)0, (char)RecordType.RT_SlideNumberMetaCharAtom.code);
+            metachartextsubtype1.setFlags((byte)0, (char)0, (char)RecordType2.RT_SlideNumberMetaCharAtom.code);
             metachartextsubtype1.value = 0;
             textRecord10.child = metachartextsubtype1;
             TextRecordFactory2 textRecord11 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord11, false);
-            textRecord11.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+            textRecord11.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextSpecialInfoAtom.code);
             TimeAnimationSet generalcontainer8 = new TimeAnimationSet();
             textRecord11.child = generalcontainer8;
             TextSpecialInfoHolder txsi3 = new TextSpecialInfoHolder();
@@ -275,7 +275,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         {
             TextRecordFactory2 textRecord12 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord12, false);
-            textRecord12.setFlags((byte)0, (char)0, (char)RecordType.RT_TextBytesAtom.code);
+            textRecord12.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextBytesAtom.code);
             CenteredTextBytesAtom centeredtext = new CenteredTextBytesAtom();
             textRecord12.child = centeredtext;
             byte abyte0[] = (byte[])(new TextBuffer3("Click to edit Master title style")).getBytes();
@@ -286,7 +286,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             Arrays2.copy(centeredtext.bytes, abyte0, centeredtext.size);
             TextRecordFactory2 textRecord13 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord13, false);
-            textRecord13.setFlags((byte)0, (char)0, (char)RecordType.RT_MasterTextPropAtom.code);
+            textRecord13.setFlags((byte)0, (char)0, (char)RecordType2.RT_MasterTextPropAtom.code);
             MasterTextPropList mstpropertylist = new MasterTextPropList();
             textRecord13.child = mstpropertylist;
             TextPropEntry textpropentry = new TextPropEntry();
@@ -297,7 +297,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             CurrencySymbols.addItem(mstpropertylist.entries, textpropentry, false);
             TextRecordFactory2 textRecord14 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord14, false);
-            textRecord14.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+            textRecord14.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextSpecialInfoAtom.code);
             TimeAnimationSet generalcontainer9 = new TimeAnimationSet();
             textRecord14.child = generalcontainer9;
             TextSpecialInfoHolder txsi4 = new TextSpecialInfoHolder();
@@ -317,7 +317,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         {
             TextRecordFactory2 textRecord15 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord15, false);
-            textRecord15.setFlags((byte)0, (char)0, (char)RecordType.RT_TextBytesAtom.code);
+            textRecord15.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextBytesAtom.code);
             CenteredTextBytesAtom centeredtext1 = new CenteredTextBytesAtom();
             textRecord15.child = centeredtext1;
             byte abyte1[] = (byte[])(new TextBuffer3("Click to edit Master text styles\nSecond level\nThird level\nFourth level\nFifth level")).getBytes();
@@ -326,7 +326,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             Arrays2.copy(centeredtext1.bytes, abyte1, centeredtext1.size);
             TextRecordFactory2 textRecord16 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord16, false);
-            textRecord16.setFlags((byte)0, (char)0, (char)RecordType.RT_MasterTextPropAtom.code);
+            textRecord16.setFlags((byte)0, (char)0, (char)RecordType2.RT_MasterTextPropAtom.code);
             MasterTextPropList mstpropertylist1 = new MasterTextPropList();
             textRecord16.child = mstpropertylist1;
             TextPropEntry textpropentry1 = new TextPropEntry();
@@ -355,7 +355,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             CurrencySymbols.addItem(mstpropertylist1.entries, textpropentry5, false);
             TextRecordFactory2 textRecord17 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord17, false);
-            textRecord17.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+            textRecord17.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextSpecialInfoAtom.code);
             TimeAnimationSet generalcontainer10 = new TimeAnimationSet();
             textRecord17.child = generalcontainer10;
             TextSpecialInfoHolder txsi6 = new TextSpecialInfoHolder();
@@ -374,10 +374,10 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         {
             TextRecordFactory2 styleRecord = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, styleRecord, false);
-            styleRecord.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            styleRecord.setFlags((byte)0, (char)0, (char)RecordType2.RT_StyleTextPropAtom.code);
             StyleTextPropContainer2 styleAtom = new StyleTextPropContainer2();
             styleRecord.child = styleAtom;
-            styleAtom.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextPropAtom.code);
+            styleAtom.setFlags((byte)0, (char)0, (char)RecordType2.RT_StyleTextPropAtom.code);
             StyleRunSpan paraRun = new StyleRunSpan(0);
             CurrencySymbols.addItem(styleAtom.paragraphProps, paraRun, false);
             paraRun.startOffset = 1;
@@ -392,10 +392,10 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             textatglobObj.data.setColor((byte)-1, (byte)-1, (byte)-1, (byte)-2);
             TextRecordFactory2 textRecord1 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord1, false);
-            textRecord1.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+            textRecord1.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextSpecialInfoAtom.code);
             TimeAnimationSet generalcontainer = new TimeAnimationSet();
             textRecord1.child = generalcontainer;
-            generalcontainer.setFlags((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+            generalcontainer.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextSpecialInfoAtom.code);
             TextSpecialInfoHolder txsi = new TextSpecialInfoHolder();
             CurrencySymbols.addItem(generalcontainer.entries, txsi, false);
             txsi.flags = 1;
@@ -404,10 +404,10 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             txsi.textInfo.setAltLanguage((short)0);
             TextRecordFactory2 textRecord2 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord2, false);
-            textRecord2.setFlags((byte)0, (char)0, (char)RecordType.RT_TextRulerAtom.code);
+            textRecord2.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextRulerAtom.code);
             TextRulerRecord2 ruler = new TextRulerRecord2();
             textRecord2.child = ruler;
-            ruler.setFlags((byte)0, (char)0, (char)RecordType.RT_TextRulerAtom.code);
+            ruler.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextRulerAtom.code);
             ruler.data.firstLevelSet = true;
             ruler.data.secondLevelSet = true;
             ruler.data.thirdLevelSet = true;
@@ -431,23 +431,23 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         clientdata.setFlags((byte)15, (char)0, '\uf011');
         RecordHolder holder = new RecordHolder();
         CurrencySymbols.addItem(clientdata.children, holder, false);
-        holder.setFlags((byte)15, (char)0, (char)RecordType.RT_ProgTags.code);
+        holder.setFlags((byte)15, (char)0, (char)RecordType2.RT_ProgTags.code);
         ProgTagsContainer progtags = new ProgTagsContainer();
         holder.child = progtags;
-        progtags.setFlags((byte)15, (char)0, (char)RecordType.RT_ProgTags.code);
+        progtags.setFlags((byte)15, (char)0, (char)RecordType2.RT_ProgTags.code);
         ProgBinaryTagHolder tagholder = new ProgBinaryTagHolder();
         CurrencySymbols.addItem(progtags.children, tagholder, false);
-        tagholder.setFlags((byte)15, (char)0, (char)RecordType.RT_ProgBinaryTag.code);
+        tagholder.setFlags((byte)15, (char)0, (char)RecordType2.RT_ProgBinaryTag.code);
         ProgBinaryTag binarytag = new ProgBinaryTag();
         tagholder.child = binarytag;
-        binarytag.setFlags((byte)15, (char)0, (char)RecordType.RT_ProgBinaryTag.code);
-        binarytag.header.setFlags((byte)0, (char)0, (char)RecordType.RT_CString.code);
+        binarytag.setFlags((byte)15, (char)0, (char)RecordType2.RT_ProgBinaryTag.code);
+        binarytag.header.setFlags((byte)0, (char)0, (char)RecordType2.RT_CString.code);
         BinaryTagRecord tagrecord = new BinaryTagRecord();
         binarytag.header.child = tagrecord;
-        tagrecord.setFlags((byte)0, (char)0, (char)RecordType.RT_CString.code);
+        tagrecord.setFlags((byte)0, (char)0, (char)RecordType2.RT_CString.code);
         tagrecord.name.setText(new TextBuffer3("___PPT9"));
-        tagrecord.blob.setFlags((byte)0, (char)0, (char)RecordType.RT_BinaryTagDataBlob.code);
-        tagrecord.styleBlock.setFlags((byte)0, (char)0, (char)RecordType.RT_StyleTextProp9Atom.code);
+        tagrecord.blob.setFlags((byte)0, (char)0, (char)RecordType2.RT_BinaryTagDataBlob.code);
+        tagrecord.styleBlock.setFlags((byte)0, (char)0, (char)RecordType2.RT_StyleTextProp9Atom.code);
         StyleTextProp9Entry styleentry = new StyleTextProp9Entry();
         CurrencySymbols.addItem(tagrecord.styleBlock.entries, styleentry, false);
     }
@@ -467,7 +467,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         if(PlaceholderType._st_slide_number == placeholdertype)
         {
             RecordHolder holder = new RecordHolder();
-            holder.setFlags((byte)0, (char)0, (char)RecordType.RT_RoundTripHFPlaceholder12Atom.code);
+            holder.setFlags((byte)0, (char)0, (char)RecordType2.RT_RoundTripHFPlaceholder12Atom.code);
             CurrencySymbols.addItem(clientdata.children, holder, false);
             RoundTripPlaceholderAtom placeholderatom = new RoundTripPlaceholderAtom();
             placeholderatom.placeholderId = PlaceholderId.PT_MasterSlideNumber;
@@ -528,9 +528,9 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             if(PlaceholderType._st_slide_number == placeholdertype)
             {
                 TextRecordFactory2 textRecord = new TextRecordFactory2();
-                textRecord.setFlags((byte)0, (char)0, (char)RecordType.RT_SlideNumberMetaCharAtom.code);
+                textRecord.setFlags((byte)0, (char)0, (char)RecordType2.RT_SlideNumberMetaCharAtom.code);
                 SlideNumberMetaCharAtom metachartextsubtype = new SlideNumberMetaCharAtom();
-                metachartextsubtype.setFlags((byte)0, (char)0, (char)RecordType.RT_SlideNumberMetaCharAtom.code);
+                metachartextsubtype.setFlags((byte)0, (char)0, (char)RecordType2.RT_SlideNumberMetaCharAtom.code);
                 metachartextsubtype.value = 0;
                 textRecord.child = metachartextsubtype;
                 CurrencySymbols.addItem(((GroupRecord4)hp.clientTextbox).records, textRecord, false);

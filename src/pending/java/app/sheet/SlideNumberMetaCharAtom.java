@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlideNumberMetaCharAtom extends BaseRecord {
+final class SlideNumberMetaCharAtom extends RecordBase {
   public SlideNumberMetaCharAtom() {
     super((byte) 0, (char) 0, (char) RecordType2.RT_SlideNumberMetaCharAtom.typeCode);
     value = 0;

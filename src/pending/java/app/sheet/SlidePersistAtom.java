@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlidePersistAtom extends SingleChildNode
+final class SlidePersistAtom extends RecordBase
 {
     public int persistId;
     public boolean dirty;
@@ -8,7 +8,7 @@ final class SlidePersistAtom extends SingleChildNode
 
     public SlidePersistAtom()
     {
-        super((byte) 0, '\0', (char) RecordType.RT_SlidePersistAtom.code);
+        super((byte) 0, '\0', (char) RecordType2.RT_SlidePersistAtom.code);
 
         this.persistId = 0;
         this.dirty = false;

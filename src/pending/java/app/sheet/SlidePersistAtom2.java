@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlidePersistAtom2 extends BaseRecord {
+final class SlidePersistAtom2 extends RecordBase {
   public SlidePersistAtom2() {
     super((byte) 0, (char) 0, (char) RecordType2.RT_SlidePersistAtom.typeCode);
     persistId = 0;

@@ -6,7 +6,7 @@ final class SlidePersistAtomRecord extends RecordBase {
 	public int		cueCount;
 
 	public SlidePersistAtomRecord() {
-		super((byte) 0, '\0', (char) RecordType.RT_SlidePersistAtom.code);
+		super((byte) 0, '\0', (char) RecordType2.RT_SlidePersistAtom.code);
 		persistId = 0;
 		hasFlag = false;
 		cueCount = 0;
@@ -18,8 +18,8 @@ final class SlidePersistAtomRecord extends RecordBase {
 
 	@Override
 	public final boolean readContent(ByteArrayStream in, IdCounter sl) {
-		// sl must be a ReadingContext, or the cast throws.
-		ReadingContext ctx = (ReadingContext) sl;
+		// sl must be a ShapeTable, or the cast throws.
+		ShapeTable ctx = (ShapeTable) sl;
 
 		persistId = CurrencySymbols.readInt(in);
 		// Only the bit with value 4 is kept. The two skipped ints and the other flag bits are
@@ -30,7 +30,7 @@ final class SlidePersistAtomRecord extends RecordBase {
 		in.skipBytes(4);
 
 		// Each atom reports its cueCount to the reading context as it is read.
-		ctx.register(cueCount);
+		ctx.reserveId(cueCount);
 
 		return true;
 	}

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Base of slide-like records. Version 15 marks a container record.
  */
-public class SlideRecordBase extends RecordNode
+public class SlideRecordBase extends RecordBase
 {
 
   public SlideRecordBase(char recordType)

@@ -10,7 +10,7 @@ final class SlideRecordContainer extends PassThroughRecord
    private InteractiveInfoRecordAlt interactiveInfoAlt = null;
    public TextSpecInfo placeholderAtom = null;
    private ArrayRecord2 recolorInfo = null;
-   public CalcWorkspace children12 = null;
+   public ObjectList children12 = null;
 
    public SlideRecordContainer ()
    {
@@ -86,7 +86,7 @@ final class SlideRecordContainer extends PassThroughRecord
             break;
          Object object = null;
          if (flag&true)
-            header.accepts(in);
+            header.readFrom(in);
          flag = true && flag&true;
          if (header.recordType == (char)RecordType2.RT_ShapeAtom.code)
          {
@@ -175,7 +175,7 @@ final class SlideRecordContainer extends PassThroughRecord
                                                 ByteArrayRecord3 record = new ByteArrayRecord3();
                                                 record.setHeader(header);
                                                 flag = flag && record.readBody(in);
-                                                this.children = (this.children == null)? new CalcWorkspace(): this.children;
+                                                this.children = (this.children == null)? new ObjectList(): this.children;
                                                 CurrencySymbols.addItem(this.children, record, false);
                                              }
                                           }

@@ -35,7 +35,7 @@ final class SlideShowDocInfoAtom extends BaseRecord
 		super (
 			(byte)1,
 			(char)0,
-			(char) RecordType.RT_SlideShowDocInfoAtom.getCode()
+			(char) RecordType2.RT_SlideShowDocInfoAtom.getCode()
 		);
 		
 		this.f4b = new FourByteAtom();

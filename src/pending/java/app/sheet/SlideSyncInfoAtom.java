@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlideSyncInfoAtom extends BaseRecord {
+final class SlideSyncInfoAtom extends RecordBase {
     private SpacerRecord2 slideInfo = null;
     private CStringAtom syncInfo = null;
     private RoundTripSlideSyncInfoAtom12 extraInfo = null;

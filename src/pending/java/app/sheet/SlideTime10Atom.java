@@ -9,7 +9,7 @@ final class SlideTime10Atom extends BaseRecord
 		super (
 			(byte)0,
 			(char)0,
-			(char) RecordType.RT_SlideTime10Atom.getCode()
+			(char) RecordType2.RT_SlideTime10Atom.getCode()
 		);
 		
 		this.range = new RangeMatcher();

@@ -13,7 +13,7 @@ final class SlideViewInfo extends BaseRecord
 		super (
 			(byte)15,
 			(char)0,
-			(char) RecordType.RT_SlideViewInfo.getCode()
+			(char) RecordType2.RT_SlideViewInfo.getCode()
 		);
 		
 		this.slideViewInfoAtom = new SlideViewInfoAtom();
@@ -48,20 +48,20 @@ final class SlideViewInfo extends BaseRecord
 		RecordHeader2 header = new RecordHeader2();
 		if (valid)
 		{
-			header.read(stream);
+			header.readFrom(stream);
 		}
 		
-		if (header.type == RecordType.RT_ViewInfoAtom.getCode())
+		if (header.recordType == RecordType2.RT_ViewInfoAtom.getCode())
 		{
 			this.viewInfoAtom = new ViewInfoAtom();
 			this.viewInfoAtom.readHeader(header);
 			if (valid = valid && this.viewInfoAtom.acceptsWith(stream, table))
 			{
-				header.read(stream);
+				header.readFrom(stream);
 			}
 		}
 		
-		while (header.type == RecordType.RT_GuideAtom.getCode())
+		while (header.recordType == RecordType2.RT_GuideAtom.getCode())
 		{
 			GuideAtom guide = new GuideAtom();
 			CurrencySymbols.addItem(this.guides, guide, false);
@@ -69,7 +69,7 @@ final class SlideViewInfo extends BaseRecord
 			guide.readHeader(header);
 			if (valid = valid && guide.acceptsWith(stream, table))
 			{
-				header.read(stream);
+				header.readFrom(stream);
 			}
 		}
 		

@@ -11,7 +11,7 @@ final class SlideViewInfoAtom extends BaseRecord
 		super (
 			(byte)0,
 			(char)0,
-			(char) RecordType.RT_SlideViewInfoAtom.getCode()
+			(char) RecordType2.RT_SlideViewInfoAtom.getCode()
 		);
 		
 		this.scale = 0;

@@ -4,7 +4,7 @@ package app.sheet;
  * Holds one slide view info header atom, an optional view info atom and any number of guide atoms.
  * They are read and written in that order.
  */
-final class SlideViewInfoContainer extends ContainerRecord
+final class SlideViewInfoContainer extends RecordBase
 {
     private SlideViewInfoAtom header;
     private ViewInfoAtom viewInfoAtom;
@@ -47,10 +47,10 @@ final class SlideViewInfoContainer extends ContainerRecord
         boolean b = this.header.readRecord(stream, shapeTable);
         final RecordHeader2 recordHeader = new RecordHeader2();
         if (b) {
-            recordHeader.read(stream);
+            recordHeader.readFrom(stream);
         }
         // The view info atom is optional and is taken only when the next header carries its code.
-        if (recordHeader.code == (char)RecordType2.RT_ViewInfoAtom.code) {
+        if (recordHeader.recordType == (char)RecordType2.RT_ViewInfoAtom.code) {
             this.viewInfoAtom = new ViewInfoAtom();
             this.viewInfoAtom.setHeader(recordHeader);
             if (b && this.viewInfoAtom.readBody(stream, shapeTable)) {
@@ -60,11 +60,11 @@ final class SlideViewInfoContainer extends ContainerRecord
                 b = false;
             }
             if (b) {
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
             }
         }
         // Guides repeat until a header with another code appears or a read fails.
-        while (b && recordHeader.code == (char)RecordType2.RT_GuideAtom.code) {
+        while (b && recordHeader.recordType == (char)RecordType2.RT_GuideAtom.code) {
             final GuideAtom guide = new GuideAtom();
             // The guide is listed before its body is read, so a guide that fails to read still
             // stays in the list and is released by dispose.
@@ -77,7 +77,7 @@ final class SlideViewInfoContainer extends ContainerRecord
                 b = false;
             }
             if (b) {
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
             }
         }
         // the last header read belongs to the next record

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlidesAtomRecord extends RecordNode
+final class SlidesAtomRecord extends RecordBase
 {
 	public SlidesAtomRecord()
 	{

@@ -30,7 +30,7 @@ public final class SmallFunction extends AggregateFunction
 	
 	public final int argModeFor(int argNum)
 	{
-		return (argNum==0)? ArgKind.RANGE : ArgKind.VALUE;
+		return (argNum==0)? ArgKind.REFERENCE : ArgKind.VALUE;
 	}
 	
 	public final void afterEvaluate(EvalContext context, NodeArray args, ObjectList workspaceArray)
@@ -38,7 +38,7 @@ public final class SmallFunction extends AggregateFunction
 		this.aggregateIf(context, args, workspaceArray);
 	}
 	
-	public final boolean checkArgument(Operand dst, Operand arg, EvalContext context, ObjectList workspaceArray, ErrorOperand err)
+	public final boolean checkArgument(Expression dst, Expression arg, EvalContext context, ObjectList workspaceArray, ErrorOperand err)
 	{
 		boolean isValid = FormulaHelpers.evaluateFlag(arg, context, true, workspaceArray, err);
 		
@@ -78,7 +78,7 @@ public final class SmallFunction extends AggregateFunction
 			CurrencySymbols.sortDoubles(aggr.values, aggr.count-1);
 			final double nth = aggr.values[ idxOfNth - 1 ];
 			
-			this.cachedResult = new NumberValue( null, nth, false );
+			this.cachedResult = new NumberResult( null, nth, false );
 		}
 		
 		else

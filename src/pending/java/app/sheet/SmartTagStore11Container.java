@@ -11,7 +11,7 @@ final class SmartTagStore11Container extends BaseRecord
 		super (
 			(byte)15,
 			(char)0,
-			(char) RecordType.RT_SmartTagStore11Container.getCode()
+			(char) RecordType2.RT_SmartTagStore11Container.getCode()
 		);
 		
 		this.count = 0;

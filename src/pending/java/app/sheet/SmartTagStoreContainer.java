@@ -37,7 +37,7 @@ final class SmartTagStoreContainer extends RangeMatcher3
 		ShapeTable shapes = (ShapeTable) idCounter;
 		boolean flag = super.acceptsWith(stream, shapes);
 		if (flag) {
-			secondary.accepts(stream);
+			secondary.readFrom(stream);
 		}
 
 		RecordHeader2 header = new RecordHeader2();
@@ -47,7 +47,7 @@ final class SmartTagStoreContainer extends RangeMatcher3
 		}
 		// If the first header matches neither type, both fields stay null, and the rewind below
 		// puts that header back for the caller.
-		if (header.type == (char) RecordType2.RT_SmartTagStore11Container.code) {
+		if (header.recordType == (char) RecordType2.RT_SmartTagStore11Container.code) {
 			smartTagStore = new SmartTagStore11Container();
 			smartTagStore.setHeader(header);
 			if (flag && smartTagStore.acceptsWith(stream, shapes)) {
@@ -58,7 +58,7 @@ final class SmartTagStoreContainer extends RangeMatcher3
 			}
 		}
 
-		if (header.type == (char) RecordType2.RT_OutlineTextProps11.code) {
+		if (header.recordType == (char) RecordType2.RT_OutlineTextProps11.code) {
 			outlineTextProps = new OutlineTextProps11Container();
 			outlineTextProps.setHeader(header);
 			if (flag && outlineTextProps.acceptsWith(stream, shapes)) {

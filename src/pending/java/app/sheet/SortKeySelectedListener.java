@@ -31,7 +31,7 @@ public final class SortKeySelectedListener implements AdapterView.OnItemSelected
 		String s = resources.getString(R.string.o2__column);
 		String s1 = resources.getString(R.string.o2__row);
 		if (i == 0) {
-			s = s + " " + RefCountedObject.columnLabel(SpreadsheetView.sortRange.startColumn + j);
+			s = s + " " + EscherUtil.columnName(SpreadsheetView.sortRange.startColumn + j);
 		} else {
 			int k = SpreadsheetView.sortRange.startRow + j;
 			s = s1 + " " + Integer.toString(k + 1);

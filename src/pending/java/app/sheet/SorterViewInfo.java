@@ -9,7 +9,7 @@ final class SorterViewInfo extends BaseRecord
 		super (
 			(byte)15,
 			(char)1,
-			(char) RecordType.RT_SorterViewInfo.getCode()
+			(char) RecordType2.RT_SorterViewInfo.getCode()
 		);
 		
 		this.viewInfo = null;
@@ -27,15 +27,15 @@ final class SorterViewInfo extends BaseRecord
 		boolean valid = true;
 		
 		RecordHeader2 h = new RecordHeader2();
-		h.read(stream);
+		h.readFrom(stream);
 		
-		if (h.type == RecordType.RT_ViewInfoAtom.getCode())
+		if (h.recordType == RecordType2.RT_ViewInfoAtom.getCode())
 		{
 			this.viewInfo = new ViewInfoRecord2();
 			this.viewInfo.readHeader(h);
 			if (valid = valid && this.viewInfo.acceptsWith(stream, table))
 			{
-				h.read(stream);
+				h.readFrom(stream);
 			}
 		}
 		

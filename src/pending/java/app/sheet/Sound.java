@@ -13,7 +13,7 @@ final class Sound extends BaseRecord
 		super (
 			(byte)15,
 			(char)0,
-			(char) RecordType.RT_Sound.getCode()
+			(char) RecordType2.RT_Sound.getCode()
 		);
 		
 		this.atom = new SoundRecordAtom();
@@ -41,32 +41,32 @@ final class Sound extends BaseRecord
 		RecordHeader2 h = new RecordHeader2();
 		if (valid)
 		{
-			h.read(stream);
+			h.readFrom(stream);
 		}
 		
-		if ( h.type == RecordType.RT_CString.getCode() && (h.instance == 1) )
+		if ( h.recordType == RecordType2.RT_CString.getCode() && (h.instance == 1) )
 		{
 			this.fixedName = new CStringFixed4Record();
 			this.fixedName.readHeader(h);
 			if (valid = valid && this.fixedName.acceptsWith(stream, table))
 			{
-				h.read(stream);
+				h.readFrom(stream);
 			}
 		}
 		
 		this.sizedName.readHeader(h);
 		if (valid = valid && this.sizedName.acceptsWith(stream, table))
 		{
-			h.read(stream);
+			h.readFrom(stream);
 		}
 		
-		if ( h.type == RecordType.RT_CString.getCode() && (h.instance == 3) )
+		if ( h.recordType == RecordType2.RT_CString.getCode() && (h.instance == 3) )
 		{
 			this.name = new CStringRecord3();
 			this.name.readHeader(h);
 			if (valid = valid && this.name.acceptsWith(stream, table))
 			{
-				h.read(stream);
+				h.readFrom(stream);
 			}
 		}
 		

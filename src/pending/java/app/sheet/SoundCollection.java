@@ -10,7 +10,7 @@ final class SoundCollection extends BaseRecord
 		super (
 			(byte)1,
 			(char)0,
-			(char) RecordType.RT_SoundCollection.getCode()
+			(char) RecordType2.RT_SoundCollection.getCode()
 		);
 		
 		this.atom = new SoundCollectionAtom();

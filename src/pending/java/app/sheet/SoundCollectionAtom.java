@@ -10,7 +10,7 @@ final class SoundCollectionAtom extends BaseRecord
 		super (
 			(byte)0,
 			(char)0,
-			(char) RecordType.RT_SoundCollectionAtom.getCode()
+			(char) RecordType2.RT_SoundCollectionAtom.getCode()
 		);
 		
 		this.id = 0;

@@ -7,7 +7,7 @@ final class SoundDataBlob extends RawTextAtom
 		super (
 			(byte)0,
 			(char)0,
-			(char) RecordType.RT_SoundDataBlob.getCode()
+			(char) RecordType2.RT_SoundDataBlob.getCode()
 		);
 	}
 }

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * Base for formula functions. It holds the argument limits, the default result type and number
- * format, and a cached result shared by the evaluate* accessors. Owned TextBuffer3, Operand and
+ * format, and a cached result shared by the evaluate* accessors. Owned TextBuffer3, Expression and
  * NumberFormat6 references are released in dispose.
  */
 public class SpreadsheetFunction extends RefCountedObject
@@ -38,7 +38,7 @@ public class SpreadsheetFunction extends RefCountedObject
 	 * Owned by this object. computeValue fills it only while it is null, and resetResult or
 	 * dispose release it.
 	 */
-	public Operand cachedResult = null;
+	public Expression cachedResult = null;
 
 	public int argMode = ArgKind.VALUE;
 
@@ -228,7 +228,7 @@ public class SpreadsheetFunction extends RefCountedObject
 		}
 	}
 
-	public DelegatingHandler newEvaluator(EvalContext context, ArgList args, int index)
+	public DelegatingHandler newEvaluator(EvalContext context, NodeArray args, int index)
 	{
 		return new DelegatingHandler(this, args);
 	}
@@ -239,10 +239,10 @@ public class SpreadsheetFunction extends RefCountedObject
 	 * single cell, and a larger area gives errorCode in VALUE mode or is intersected with the
 	 * evaluating cell's row or column. The caller owns the returned operand.
 	 */
-	public final Operand evaluate(EvalContext context, Operand arg, int argIndex, ObjectList stack, Frame frame)
+	public final Expression evaluate(EvalContext context, Expression arg, int argIndex, ObjectList stack, Frame frame)
 	{
-		Operand result = null;
-		EvalState state = null;
+		Expression result = null;
+		ErrorOperand state = null;
 		CellValue cellValue = null;
 		int requestedMode = this.argModeFor(argIndex);
 		// Names are resolved first so that a name standing for a range takes the area or array
@@ -257,11 +257,11 @@ public class SpreadsheetFunction extends RefCountedObject
 			AreaReference areaRef = (AreaReference) arg;
 			if (requestedMode == ArgKind.REFERENCE)
 			{
-				result = (Operand) (arg == null ? null : arg.retain());
+				result = (Expression) (arg == null ? null : arg.retain());
 			}
 			else
 			{
-				state = new EvalState();
+				state = new ErrorOperand();
 				int width = areaRef.colCount(context);
 				int height = areaRef.rowCount(context);
 				// A single-cell area is read directly in every non-reference mode, so a 1x1 range
@@ -320,11 +320,11 @@ public class SpreadsheetFunction extends RefCountedObject
 		{
 			if (requestedMode == ArgKind.REFERENCE)
 			{
-				result = (Operand) (arg == null ? null : arg.retain());
+				result = (Expression) (arg == null ? null : arg.retain());
 			}
 			else
 			{
-				state = new EvalState();
+				state = new ErrorOperand();
 				cellValue = ((ArrayExpression) arg).getCell(context, state);
 			}
 		}
@@ -334,7 +334,7 @@ public class SpreadsheetFunction extends RefCountedObject
 		}
 		else
 		{
-			state = new EvalState();
+			state = new ErrorOperand();
 			state.error = ErrorCode._wse_invalid_value;
 		}
 
@@ -375,7 +375,7 @@ public class SpreadsheetFunction extends RefCountedObject
 		return this.argMode;
 	}
 
-	public boolean acceptsArgument(Operand operand)
+	public boolean acceptsArgument(Expression operand)
 	{
 		return true;
 	}
@@ -387,7 +387,7 @@ public class SpreadsheetFunction extends RefCountedObject
 	 * the first error found in the arguments is cached as an error node and resultType becomes
 	 * _ct_error_value. Only when no argument carries an error does afterEvaluate run.
 	 */
-	public final Operand computeValue(EvalContext context, ArgList args, ObjectList stack)
+	public final Expression computeValue(EvalContext context, NodeArray args, ObjectList stack)
 	{
 		if (this.cachedResult == null)
 		{
@@ -398,7 +398,7 @@ public class SpreadsheetFunction extends RefCountedObject
 				int size = CurrencySymbols.sizeOrZero(args);
 				for (int i = 0; i < size; i++)
 				{
-					Operand item = (Operand) CurrencySymbols.itemAtRaw(args, i);
+					Expression item = (Expression) CurrencySymbols.itemAtRaw(args, i);
 					SpreadsheetFunction self = this;
 					checkArg: {
 						// Normal scan. A plain operand is tested for an error value, except an
@@ -428,7 +428,7 @@ public class SpreadsheetFunction extends RefCountedObject
 								SpreadsheetFunction selfRange = this;
 								if (selfRange.nonRangeDone == false)
 								{
-									EvalState state = new EvalState();
+									ErrorOperand state = new ErrorOperand();
 									// The value from getPrecedence serves as the cell count that
 									// bounds the linear index j.
 									int length = item.getPrecedence(context);
@@ -439,7 +439,7 @@ public class SpreadsheetFunction extends RefCountedObject
 										CellValue cellValue;
 										if ((cellValue = ((AreaReference) item).cellAtLinear(j, context, state)) != null)
 										{
-											Operand value = cellValue.getResult(stack);
+											Expression value = cellValue.getResult(stack);
 											CellValue cellAlias = cellValue;
 											EvalContext loc = cellAlias.location;
 											if (value != null)
@@ -454,7 +454,7 @@ public class SpreadsheetFunction extends RefCountedObject
 										}
 										else if (state.isError())
 										{
-											EvalState stateAlias = state;
+											ErrorOperand stateAlias = state;
 											errorResult = state.error;
 										}
 									}
@@ -506,7 +506,7 @@ public class SpreadsheetFunction extends RefCountedObject
 		return this.cachedResult;
 	}
 
-	public void afterEvaluate(EvalContext context, ArgList args, ObjectList ctx)
+	public void afterEvaluate(EvalContext context, NodeArray args, ObjectList ctx)
 	{
 	}
 
@@ -514,12 +514,12 @@ public class SpreadsheetFunction extends RefCountedObject
 	 * Always clears the cache first, so each call recomputes. The type comes from the computed
 	 * value or, when there is none, from getType with a general-format holder.
 	 */
-	public final CellType evaluateType(EvalContext context, ArgList args, ObjectList ctx, EvalState state)
+	public final CellType evaluateType(EvalContext context, NodeArray args, ObjectList ctx, ErrorOperand state)
 	{
 		CellType result = CellType._ct_invalid;
 		this.resetResult();
 
-		Operand op;
+		Expression op;
 		CellType type;
 		if ((op = this.computeValue(context, args, ctx)) != null)
 		{
@@ -532,12 +532,12 @@ public class SpreadsheetFunction extends RefCountedObject
 		return type;
 	}
 
-	public CellType getType(EvalContext context, ArgList args, ObjectList ctx, NumberFormatHolder holder, EvalState state)
+	public CellType getType(EvalContext context, NodeArray args, ObjectList ctx, NumberFormatHolder holder, ErrorOperand state)
 	{
 		return this.resultType;
 	}
 
-	public boolean checkArgument(Operand operand, Operand valueToken, EvalContext context, ObjectList ctx, EvalState state)
+	public boolean checkArgument(Expression operand, Expression valueToken, EvalContext context, ObjectList ctx, ErrorOperand state)
 	{
 		return FormulaHelpers.evaluateFlag(valueToken, context, true, ctx, state);
 	}
@@ -568,14 +568,14 @@ public class SpreadsheetFunction extends RefCountedObject
 	 * area, the first cell that is empty, is text or passes checkArgument settles the type, and
 	 * cells that fail are skipped. Array elements count only if they pass checkArgument.
 	 */
-	public final CellType getErrorType(EvalContext context, ArgList args, ObjectList stack, EvalState state)
+	public final CellType getErrorType(EvalContext context, NodeArray args, ObjectList stack, ErrorOperand state)
 	{
 		CellType result = CellType._ct_error_value;
 		int size = CurrencySymbols.sizeOrZero(args);
 		for (int i = 0; i < size; i++)
 		{
-			Operand operand;
-			if ((operand = (Operand) CurrencySymbols.itemAtRaw(args, i)) instanceof NameRef)
+			Expression operand;
+			if ((operand = (Expression) CurrencySymbols.itemAtRaw(args, i)) instanceof NameRef)
 			{
 				operand = ((NameRef) operand).resolve(context, stack);
 			}
@@ -604,16 +604,16 @@ public class SpreadsheetFunction extends RefCountedObject
 					break;
 				}
 			}
-			else if (operand instanceof ArrayNode)
+			else if (operand instanceof ArrayFormula2)
 			{
-				int rows = ((ArrayNode) operand).getRowCount(context);
-				int cols = ((ArrayNode) operand).getColumnCount(context);
+				int rows = ((ArrayFormula2) operand).getRowCount(context);
+				int cols = ((ArrayFormula2) operand).getColumnCount(context);
 				boolean flag = false;
 				for (int row = 0; row < rows; row++)
 				{
 					for (int col = 0; col < cols; col++)
 					{
-						if (this.checkArgument(operand, ((ArrayNode) operand).getElement(col, row, context, state), context, stack, state))
+						if (this.checkArgument(operand, ((ArrayFormula2) operand).getElement(col, row, context, state), context, stack, state))
 						{
 							flag = true;
 							result = this.resultType;
@@ -664,7 +664,7 @@ public class SpreadsheetFunction extends RefCountedObject
 	 * The returned format is retained and must be released by the caller. It is null for the
 	 * general category.
 	 */
-	public NumberFormat6 getNumberFormat(ArgList args, EvalContext context)
+	public NumberFormat6 getNumberFormat(NodeArray args, EvalContext context)
 	{
 		return (NumberFormat6) (numberFormat == null ? null : numberFormat.retain());
 	}
@@ -1036,11 +1036,11 @@ public class SpreadsheetFunction extends RefCountedObject
 	{
 		registerAll();
 		SpreadsheetFunction result = null;
-		int size = CurrencySymbols.sizeOrZero((ArgList) registry);
+		int size = CurrencySymbols.sizeOrZero((NodeArray) registry);
 		for (int i = 0; i < size; i++)
 		{
 			SpreadsheetFunction candidate;
-			if ((candidate = (SpreadsheetFunction) CurrencySymbols.itemAt((ArgList) registry, i)).functionId == functionName)
+			if ((candidate = (SpreadsheetFunction) CurrencySymbols.itemAt((NodeArray) registry, i)).functionId == functionName)
 			{
 				result = candidate;
 				break;
@@ -1058,11 +1058,11 @@ public class SpreadsheetFunction extends RefCountedObject
 	{
 		registerAll();
 		SpreadsheetFunction result = null;
-		int size = CurrencySymbols.sizeOrZero((ArgList) registry);
+		int size = CurrencySymbols.sizeOrZero((NodeArray) registry);
 		for (int i = 0; i < size; i++)
 		{
 			SpreadsheetFunction candidate;
-			if (CurrencySymbols.isEqualTo((candidate = (SpreadsheetFunction) CurrencySymbols.itemAt((ArgList) registry, i)).firstArg, arg) != false)
+			if (CurrencySymbols.isEqualTo((candidate = (SpreadsheetFunction) CurrencySymbols.itemAt((NodeArray) registry, i)).firstArg, arg) != false)
 			{
 				result = candidate;
 				break;
@@ -1144,7 +1144,7 @@ public class SpreadsheetFunction extends RefCountedObject
 	 * Reads from cachedResult, so computeValue must have run first. A null holder leaves nothing
 	 * written.
 	 */
-	public void evaluateNumber(EvalContext context, Operand operand, DoubleHolder holder, int index, int subIndex, DelegatingHandler handler, ObjectList ctx, EvalState state)
+	public void evaluateNumber(EvalContext context, Expression operand, DoubleHolder holder, int index, int subIndex, DelegatingHandler handler, ObjectList ctx, ErrorOperand state)
 	{
 		double value = FormulaHelpers.evaluateNumber(this.cachedResult, context, ctx, state);
 		if (holder != null)
@@ -1158,7 +1158,7 @@ public class SpreadsheetFunction extends RefCountedObject
 	/**
 	 * The text is appended and then released, since evaluateText hands over an owned string.
 	 */
-	public void evaluateString(EvalContext context, Operand operand, TextBuilder text, int index, int subIndex, ObjectList ctx, EvalState state)
+	public void evaluateString(EvalContext context, Expression operand, MutableText text, int index, int subIndex, ObjectList ctx, ErrorOperand state)
 	{
 		TextBuffer3 string = FormulaHelpers.evaluateText(this.cachedResult, context, TriState._invalid_bool, ctx, state);
 		CurrencySymbols.appendString(text, string);
@@ -1171,7 +1171,7 @@ public class SpreadsheetFunction extends RefCountedObject
 	/**
 	 * With no cached result the flag is set to false.
 	 */
-	public void evaluateBoolean(EvalContext context, Operand operand, BoolFlag flag, int index, DelegatingHandler handler, ObjectList stack, EvalState state)
+	public void evaluateBoolean(EvalContext context, Expression operand, BoolFlag flag, int index, DelegatingHandler handler, ObjectList stack, ErrorOperand state)
 	{
 		boolean value = this.cachedResult != null ? this.cachedResult.toBoolean(context, stack, state) : false;
 		if (flag != null)
@@ -1182,7 +1182,7 @@ public class SpreadsheetFunction extends RefCountedObject
 		}
 	}
 
-	public void evaluateError(EvalContext context, Operand operand, ErrorHolder holder, int index, int subIndex, DelegatingHandler handler, ObjectList ctx, EvalState state)
+	public void evaluateError(EvalContext context, Expression operand, ErrorHolder holder, int index, int subIndex, DelegatingHandler handler, ObjectList ctx, ErrorOperand state)
 	{
 		// With no cached result the error reported is _wse_invalid_value.
 		ErrorCode error = this.cachedResult != null ? this.cachedResult.getErrorCode(context, ctx) : ErrorCode._wse_invalid_value;

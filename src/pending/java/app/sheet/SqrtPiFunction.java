@@ -2,7 +2,7 @@ package app.sheet;
 
 public final class SqrtPiFunction extends SpreadsheetFunction {
 	public SqrtPiFunction() {
-		super(FunctionCategory.MATH, FunctionId._fn_sqrtpi, new TextBuffer3("SQRTPI"), CellType._ct_number,
+		super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_sqrtpi, new TextBuffer3("SQRTPI"), CellType._ct_number,
 				NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The SQRTPI() function returns the square root of (number * PI)."));
 		dirty = true;
 	}
@@ -43,7 +43,7 @@ public final class SqrtPiFunction extends SpreadsheetFunction {
 					// Negative arguments report _wse_invalid_number instead.
 					if (d >= 0) {
 						// An argument of 1 gives sqrt(3.14159...), about 1.7725.
-						cachedResult = new NumberValue(null, MathUtils.sqrt(d * 3.14159265358979), false);
+						cachedResult = new NumberResult(null, MathUtils.sqrt(d * 3.14159265358979), false);
 					} else {
 						error = ErrorCode._wse_invalid_number;
 					}

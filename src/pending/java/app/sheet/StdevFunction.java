@@ -4,7 +4,7 @@ package app.sheet;
  * Computes STDEV, STDEVP, STDEVA and STDEVPA over the series that aggregate collects.
  */
 public final class StdevFunction extends AggregateFunction {
-	public StdevFunction(FunctionId fn) {
+	public StdevFunction(FormulaFunction fn) {
 		super(FunctionCategory.STATISTICAL, fn,
 				null, CellType._ct_number,
 				NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE, null);
@@ -30,7 +30,7 @@ public final class StdevFunction extends AggregateFunction {
 			break;
 		}
 		
-		argMode = ArgKind.AGGREGATE;
+		argMode = ArgKind.REFERENCE;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public final class StdevFunction extends AggregateFunction {
 		boolean ok = false;
 
 		// STDEV and STDEVP drop logical values, while the A variants use the base class check.
-		if ((functionId == FunctionId._fn_stdev) || (functionId == FunctionId._fn_stdevp)) {
+		if ((functionId == FormulaFunction._fn_stdev) || (functionId == FormulaFunction._fn_stdevp)) {
 			/* check that not a logical */
 			if (FormulaHelpers.evaluateFlag(pArgZero, context, true, resultCells, e) && !(pArgZero instanceof BooleanValue3))
 				ok = true;
@@ -104,14 +104,14 @@ public final class StdevFunction extends AggregateFunction {
 			xi = record.values[j] - aver;
 			denom = denom + xi * xi;
 		}
-		boolean isStdev = functionId == FunctionId._fn_stdev || functionId == FunctionId._fn_stdeva;
+		boolean isStdev = functionId == FormulaFunction._fn_stdev || functionId == FormulaFunction._fn_stdeva;
 		// Sample forms divide by n-1 and population forms by n. For 2,4,4,4,5,5,7,9 the population
 		// result is 2.0 and the sample result about 2.138.
 		int nDenom = record.count - (isStdev ? 1 : 0);
 		// A zero divisor, from one value for a sample or none for a population, gives
 		// _wse_div_by_zero.
 		if (nDenom > 0) {
-			cachedResult = new NumberValue(null, MathUtils.sqrt(denom / nDenom), false);
+			cachedResult = new NumberResult(null, MathUtils.sqrt(denom / nDenom), false);
 		} else {
 			type = CellType._ct_error_value;
 			code = ErrorCode._wse_div_by_zero;

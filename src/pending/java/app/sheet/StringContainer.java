@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class StringContainer extends AtomBase
+final class StringContainer extends RecordBase
 {
     
     private EmptyStringAtom firstAtom = null;
@@ -54,9 +54,9 @@ final class StringContainer extends AtomBase
         boolean result = true;
 
         app.sheet.RecordHeader2 header = new app.sheet.RecordHeader2();
-        header.read(in);
+        header.readFrom(in);
 
-        if (header.type == (char) RecordType2.RT_CString.recordId
+        if (header.recordType == (char) RecordType2.RT_CString.recordId
             || header.instance == (char) 0)
         {
             firstAtom = new EmptyStringAtom();
@@ -64,11 +64,11 @@ final class StringContainer extends AtomBase
             result = firstAtom.acceptsWith(in, ctx);
             if (result)
             {
-                header.read(in);
+                header.readFrom(in);
             }
         }
 
-        if (header.type == (char) RecordType2.RT_CString.recordId
+        if (header.recordType == (char) RecordType2.RT_CString.recordId
             || header.instance == (char) 1)
         {
             secondAtom = new CharArrayAtom();
@@ -76,11 +76,11 @@ final class StringContainer extends AtomBase
             result = (result && secondAtom.acceptsWith(in, ctx));
             if (result)
             {
-                header.read(in);
+                header.readFrom(in);
             }
         }
 
-        if (header.type == (char) RecordType2.RT_CString.recordId
+        if (header.recordType == (char) RecordType2.RT_CString.recordId
             || header.instance == (char) 2)
         {
             thirdAtom = new StringAtomB();
@@ -88,7 +88,7 @@ final class StringContainer extends AtomBase
             result = (result && thirdAtom.acceptsWith(in, ctx));
             if (result)
             {
-                header.read(in);
+                header.readFrom(in);
             }
         }
 

@@ -50,7 +50,7 @@ public final class StructuredReference extends AreaReference {
     }
 
     @Override
-    public final Operand copy() {
+    public final Expression copy() {
         return new StructuredReference((RefCountedObject)null, this);
     }
 
@@ -119,7 +119,7 @@ public final class StructuredReference extends AreaReference {
     private int getThisRowIndex() {
         // -1 when there is no owning cell or it has no location.
         int rowIndex = -1;
-        Cell2 cell;
+        CellValue cell;
         if ((cell = getCell()) != null) {
             EvalContext loc;
             if ((loc = cell.location) != null) {

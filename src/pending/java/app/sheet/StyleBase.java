@@ -13,8 +13,8 @@ public class StyleBase extends RefCountedObject {
     /**
      * Subclasses override these to expose their parts; null means the part is absent.
      */
-    public CellFormat4 getNumberFormat() {
-        CellFormat4 result = null;
+    public NumberFormat6 getNumberFormat() {
+        NumberFormat6 result = null;
         return result;
     }
 
@@ -302,7 +302,7 @@ public class StyleBase extends RefCountedObject {
     }
 
     public final NumberFormatCategory getFormatType() {
-        CellFormat4 numberFormat = this.getNumberFormat();
+        NumberFormat6 numberFormat = this.getNumberFormat();
         // Defaults to general when there is no number format.
         NumberFormatCategory result = NumberFormatCategory._dt_general;
         if( numberFormat != null) {
@@ -312,7 +312,7 @@ public class StyleBase extends RefCountedObject {
     }
 
     public final int getDecimalPlaces() {
-        CellFormat4 numberFormat = this.getNumberFormat();
+        NumberFormat6 numberFormat = this.getNumberFormat();
         // Defaults to two decimals when there is no number format.
         int result = 2;
         if( numberFormat != null) {
@@ -321,20 +321,20 @@ public class StyleBase extends RefCountedObject {
         return result;
     }
 
-    public final int getCodeIndex(Cell2 cell) {
-        CellFormat4 numberFormat = this.getNumberFormat();
+    public final int getCodeIndex(CellValue cell) {
+        NumberFormat6 numberFormat = this.getNumberFormat();
         // Returns -256 when there is no number format, the same value getFillIndex returns when
         // there is no fill.
         int result = -256;
         if( numberFormat != null) {
-            Cell2 cellRef = cell;
+            CellValue cellRef = cell;
             result = numberFormat.getCodeIndex(cellRef);
         }
         return result;
     }
 
     public final boolean isGrouped() {
-        CellFormat4 numberFormat = this.getNumberFormat();
+        NumberFormat6 numberFormat = this.getNumberFormat();
         boolean result = false;
         if( numberFormat != null) {
             result = numberFormat.isThousandsSeparator();
@@ -343,7 +343,7 @@ public class StyleBase extends RefCountedObject {
     }
 
     public final NegativeNumberStyle getSignStyle() {
-        CellFormat4 numberFormat = this.getNumberFormat();
+        NumberFormat6 numberFormat = this.getNumberFormat();
         // Defaults to the minus sign style when there is no number format.
         NegativeNumberStyle result = NegativeNumberStyle._nfns_minus;
         if( numberFormat != null) {
@@ -353,7 +353,7 @@ public class StyleBase extends RefCountedObject {
     }
 
     public final CurrencyType getCurrencyLocale() {
-        CellFormat4 numberFormat = this.getNumberFormat();
+        NumberFormat6 numberFormat = this.getNumberFormat();
         CurrencyType result = CurrencyType.currency_locale_specific;
         if( numberFormat != null) {
             result = numberFormat.getCurrency();
@@ -365,7 +365,7 @@ public class StyleBase extends RefCountedObject {
      * Returns the number format's pattern, or null when there is no number format.
      */
     public final TextBuffer3 getCurrencySymbol() {
-        CellFormat4 numberFormat = this.getNumberFormat();
+        NumberFormat6 numberFormat = this.getNumberFormat();
         TextBuffer3 result = null;
         if( numberFormat != null) {
             TextBuffer3 raw = numberFormat.getPattern();
@@ -378,7 +378,7 @@ public class StyleBase extends RefCountedObject {
      * Private getters like this one are used only by compareProperty.
      */
     private FractionType getDigitPolicy() {
-        CellFormat4 numberFormat = this.getNumberFormat();
+        NumberFormat6 numberFormat = this.getNumberFormat();
         FractionType result = FractionType._ft_up_to_two_digit;
         if( numberFormat != null) {
             result = numberFormat.getFractionType();
@@ -387,7 +387,7 @@ public class StyleBase extends RefCountedObject {
     }
 
     private TextBuffer3 getPrefix() {
-        CellFormat4 numberFormat = this.getNumberFormat();
+        NumberFormat6 numberFormat = this.getNumberFormat();
         TextBuffer3 result = null;
         if( numberFormat != null) {
             // Returns the parsed pattern, or null when there is no number format.

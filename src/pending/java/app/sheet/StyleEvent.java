@@ -22,7 +22,7 @@ public class StyleEvent extends ValueHolder<EventType>
     if(type != null)
       sb.append("::type=").append(type);
     // A null style throws NullPointerException here.
-    sb.append("::style=").append(Integer.toHexString(style.value));
+    sb.append("::style=").append(Integer.toHexString(style.code));
     return sb.toString();
   }
 }

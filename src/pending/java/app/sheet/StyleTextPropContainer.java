@@ -30,7 +30,7 @@ final class StyleTextPropContainer extends RangeMatcher3
 		ShapeTable shapes = (ShapeTable) idCounter;
 		boolean flag = super.acceptsWith(stream, shapes);
 		if (flag) {
-			secondary.accepts(stream);
+			secondary.readFrom(stream);
 		}
 
 		// The mark is taken after this container's own header, so hasRange below measures only
@@ -41,7 +41,7 @@ final class StyleTextPropContainer extends RangeMatcher3
 		if (flag) {
 			header.readFrom(stream);
 		}
-		if (header.type == (char) RecordType2.RT_StyleTextProp11Atom.code) {
+		if (header.recordType == (char) RecordType2.RT_StyleTextProp11Atom.code) {
 			styleTextProp = new StyleTextProp11Container();
 			styleTextProp.setHeader(header);
 			if (flag && styleTextProp.acceptsWith(stream, shapes)) {
@@ -55,7 +55,7 @@ final class StyleTextPropContainer extends RangeMatcher3
 		// step back over the header of the record that was not consumed
 		stream.alignTo(8);
 		header.release();
-		flag = flag && hasRange(stream, shapes, mark, secondary.count);
+		flag = flag && hasRange(stream, shapes, mark, secondary.length);
 		return flag;
 	}
 

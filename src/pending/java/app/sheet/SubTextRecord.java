@@ -43,7 +43,7 @@ final class SubTextRecord extends MultiChildNode
 
 
     @Override
-    public final app.sheet.DocumentModel createEmpty()
+    public final app.sheet.DocNode createEmpty()
     {
         SubTextRecord node = new app.sheet.SubTextRecord();
 
@@ -52,7 +52,7 @@ final class SubTextRecord extends MultiChildNode
 
 
     @Override
-    public final void copyFrom(app.sheet.DocumentModel model, app.sheet.ViewOptions mode)
+    public final void copyFrom(app.sheet.DocNode model, app.sheet.ViewOptions mode)
     {
         super.copyFrom(model, mode);
     }

@@ -4,13 +4,13 @@ public final class SubstituteFunction extends SpreadsheetFunction {
    
    public SubstituteFunction() {
       // Takes 3 or 4 arguments and yields text.
-      super(FunctionCategory.TEXT,
+      super(FunctionCategory.STRING,
             FormulaFunction._fn_substitute,
             new TextBuffer3("SUBSTITUTE"),
             CellType._ct_text, NumberFormatCategory._dt_general, 3, 4,
             new TextBuffer3("The SUBSTITUTE() function replaces an occurrence of one string with another."));
       this.dirty = true;
-      this.argMode = ArgKind.VALUES;
+      this.argMode = ArgKind.VALUE;
    }
    
    @Override
@@ -19,12 +19,12 @@ public final class SubstituteFunction extends SpreadsheetFunction {
    }
    
    @Override
-   public final DelegatingHandler newEvaluator(EvalContext ctx, ArgList args, int evalId) {
+   public final DelegatingHandler newEvaluator(EvalContext ctx, NodeArray args, int evalId) {
       return new SubstituteInstance(this, args);
    }
 
    @Override
-   public final void afterEvaluate(EvalContext ctx, ArgList args, ObjectList workspace) {
+   public final void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList workspace) {
       // Starts as #VALUE. Only the path below that gets a usable occurrence switches it to text.
       this.resultType = CellType._ct_error_value;
       ErrorCode errorCode = ErrorCode._wse_invalid_value;

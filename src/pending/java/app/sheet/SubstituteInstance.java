@@ -8,7 +8,7 @@ public final class SubstituteInstance extends DelegatingHandler {
    private MutableText buffer;
    private MutableText workBuffer;
    
-   public SubstituteInstance(SpreadsheetFunction function, ArgList args) {
+   public SubstituteInstance(SpreadsheetFunction function, NodeArray args) {
       super(function, args);
       this.buffer = null;
       this.workBuffer = null;

@@ -3,14 +3,14 @@ package app.sheet;
 public final class SubtotalFunction extends SpreadsheetFunction {
    
    public SubtotalFunction() {
-      super(FunctionCategory.MATH,
+      super(FunctionCategory.MATHEMATICAL,
             FormulaFunction._fn_subtotal,
             new TextBuffer3("SUBTOTAL"),
             CellType._ct_number,
             NumberFormatCategory._dt_general, 2, 255,
             new TextBuffer3("The SUBTOTAL() returns a subtotal in a list or database."));
       this.dirty = true;
-      this.argMode = ArgKind.REFERENCES;
+      this.argMode = ArgKind.REFERENCE;
    }
    
    @Override
@@ -19,7 +19,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
    }
    
    @Override
-   public final void afterEvaluate(EvalContext ctx, ArgList args, ObjectList workspace) {
+   public final void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList workspace) {
       ErrorOperand errorOp = new ErrorOperand();
       this.resultType = CellType._ct_number;
       int fnCode = 0;
@@ -171,7 +171,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
       }
 
       if(!errorOp.isError()) {
-         this.cachedResult = new NumberValue(null, result, false);
+         this.cachedResult = new NumberResult(null, result, false);
       } else {
          this.cachedResult = new ErrorValueNode(null, errorOp.error);
       }

@@ -10,14 +10,14 @@ public final class SumFunction2 extends SpreadsheetFunction
 	public SumFunction2()
 	{
 		/* Call base-class. */
-		super( FunctionCategory.MATH, FormulaFunction._fn_sum, new TextBuffer3( "SUM" ), CellType._ct_invalid, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE,
+		super( FunctionCategory.MATHEMATICAL, FormulaFunction._fn_sum, new TextBuffer3( "SUM" ), CellType._ct_invalid, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE,
 			new TextBuffer3( "The SUM() function adds all the numbers in a range of cells." ) );
 
 		/* Set the "dirty" flag. */
 		super.dirty = true;
 
 		/* Set our argument format. */
-		super.argMode = ArgKind.RANGE;
+		super.argMode = ArgKind.REFERENCE;
 	}
 
 	/**
@@ -38,17 +38,17 @@ public final class SumFunction2 extends SpreadsheetFunction
 	 * @return The first argument result whose type is not general, else null.
 	 */
 	@Override
-	public final CellFormat4 evaluateResult( final NodeArray al, EvalContext ec )
+	public final NumberFormat6 evaluateResult( final NodeArray al, EvalContext ec )
 	{
 		/* No result type unless an argument supplies one. */
-		CellFormat4 resultType = ( null );
+		NumberFormat6 resultType = ( null );
 
 		{
 			// The first argument whose result type is not general decides the type and is returned
 			// unreleased, so the caller owns it. Non-general results are released here. A null or
 			// empty list gives null.
 			Expression argSpot;
-			CellFormat4 nvi;
+			NumberFormat6 nvi;
 			int argCount = CurrencySymbols.sizeOrZero( al );
 
 			/* Examine all arg-list entries. */
@@ -109,7 +109,7 @@ public final class SumFunction2 extends SpreadsheetFunction
 			arg1 = ( Expression ) CurrencySymbols.itemAtRaw( al, i );
 
 			/* Check if the argument is a direct cell reference. */
-			if ( arg1 instanceof CellReference )
+			if ( arg1 instanceof ArrayExpression )
 				wantArea = true;
 
 			// wantArea remembers whether the raw argument was a cell reference before simplify.
@@ -118,9 +118,9 @@ public final class SumFunction2 extends SpreadsheetFunction
 			cel1 = arg1 != null ? arg1.simplify( ec, memStack ) : null;
 
 			/* If this is a general reference token, then get what it points at. */
-			if ( cel1 instanceof CellReference )
+			if ( cel1 instanceof ArrayExpression )
 			{
-				cv1 = ( ( CellReference ) cel1 ).getCellValue( ec, es );
+				cv1 = ( ( ArrayExpression ) cel1 ).getCellValue( ec, es );
 				// A missing cell counts as empty. Only number and error cells affect the result;
 				// text and logical cells add nothing.
 				rt = cv1 != null ? cv1.computeValueType( memStack ) : CellType._ct_empty;
@@ -148,7 +148,7 @@ public final class SumFunction2 extends SpreadsheetFunction
 			}
 
 			/* Else if the user passed an array-node, then get the area. */
-			else if ( cel1 instanceof ArrayNode )
+			else if ( cel1 instanceof ArrayFormula2 )
 			{
 				int n = cel1.getPrecedence( ec );
 				for ( int j = 0; j < n; j++ )
@@ -211,7 +211,7 @@ public final class SumFunction2 extends SpreadsheetFunction
 
 		/* Create the cached value entity (number or error). */
 		if ( etrc == ErrorCode._wse_no_error )
-			this.cachedResult = new NumberValue( null, sum, false );
+			this.cachedResult = new NumberResult( null, sum, false );
 		else
 		{
 			// On error the partial sum is discarded and only the error code is cached.

@@ -11,7 +11,7 @@ public final class SumIfFunction extends SpreadsheetFunction
 	 */
 	public SumIfFunction()
 	{
-		super( FunctionCategory.MATH, FormulaFunction._fn_sumif, new TextBuffer3( "SUMIF" ), CellType._ct_number, NumberFormatCategory._dt_general, 2, 3,
+		super( FunctionCategory.MATHEMATICAL, FormulaFunction._fn_sumif, new TextBuffer3( "SUMIF" ), CellType._ct_number, NumberFormatCategory._dt_general, 2, 3,
 			new TextBuffer3( "The SUMIF() function sums the values that match a given criteria." ) );
 		super.dirty = true;
 		super.rangeTraversalDone = true;
@@ -47,7 +47,7 @@ public final class SumIfFunction extends SpreadsheetFunction
 	public final int argModeFor( final int idx )
 	{
 		/* First or third argument must be a (logical) reference. */
-		return ( idx == 0 || idx == 2 ? ArgKind.RANGE : ArgKind.SCALAR );
+		return ( idx == 0 || idx == 2 ? ArgKind.REFERENCE : ArgKind.VALUE );
 	}
 
 	/**
@@ -69,10 +69,10 @@ public final class SumIfFunction extends SpreadsheetFunction
 		Expression arg3 = ( Expression ) CurrencySymbols.itemAt( al, 2 );
 
 		/* The first argument MUST be a cell-link or range. */
-		if ( arg1 instanceof CellReference || arg1 instanceof AreaReference )
+		if ( arg1 instanceof ArrayExpression || arg1 instanceof AreaReference )
 		{
 			/* The third argument, if given, must be a cell-link or range. */
-			if ( arg3 == null || arg3 instanceof CellReference || arg3 instanceof AreaReference )
+			if ( arg3 == null || arg3 instanceof ArrayExpression || arg3 instanceof AreaReference )
 			{
 				/* Compute actual array-row/array-column from the logical references. */
 				boolean useRange = false;
@@ -127,7 +127,7 @@ public final class SumIfFunction extends SpreadsheetFunction
 
 				/* Bail out if there was an error. */
 				if ( !es.isError() )
-					this.cachedResult = new NumberValue( null, sum.value, false );
+					this.cachedResult = new NumberResult( null, sum.value, false );
 				else
 					etk = es.error;
 
@@ -155,19 +155,19 @@ public final class SumIfFunction extends SpreadsheetFunction
 	private static void accumulateCell( Sheet2 sh1, EvalContext ec, CriteriaMatcher2 matcher, int row, int col, boolean useRange, int sumRow, int sumCol, DoubleHolder sum, ObjectList memStack, ErrorOperand es )
 	{
 		/* Get the result for the source-row/column. */
-		CellReference crv1 = new CellReference( null, sh1, false, col, row, true, true, false );
+		ArrayExpression crv1 = new ArrayExpression( null, sh1, false, col, row, true, true, false );
 
 		/* If this is a match, then add in the third argument to the sum. */
 		if ( matcher.matches( ec, crv1, memStack ) )
 		{
 			/* Get the result for the supplied equivalent sum-row/column. */
-			CellReference crv2 = null;
+			ArrayExpression crv2 = null;
 			// Without a sum range, the matched cell itself is summed.
-			CellReference src = crv1;
+			ArrayExpression src = crv1;
 
 			/* If the caller wants the third argument, then compute it. */
 			if ( useRange )
-				crv2 = src = new CellReference( null, sh1, false, sumCol, sumRow, true, true, false );
+				crv2 = src = new ArrayExpression( null, sh1, false, sumCol, sumRow, true, true, false );
 
 			/* If the value-type is number, then accumulate. */
 			CellType rt = src.valueTypeOf( ec, memStack );

@@ -11,11 +11,11 @@ public final class SumIfsFunction extends SpreadsheetFunction
 	 */
 	public SumIfsFunction()
 	{
-		super( FunctionCategory.MATH, FormulaFunction._fn_sumifs, new TextBuffer3( "SUMIFS" ), CellType._ct_number, NumberFormatCategory._dt_general, 3, 255,
+		super( FunctionCategory.MATHEMATICAL, FormulaFunction._fn_sumifs, new TextBuffer3( "SUMIFS" ), CellType._ct_number, NumberFormatCategory._dt_general, 3, 255,
 			new TextBuffer3( "The SUMIFS() function adds the cells specified by a given set of conditions or criteria." ) );
 		super.dirty = true;
 		super.rangeTraversalDone = true;
-		super.argMode = ArgKind.RANGE;
+		super.argMode = ArgKind.REFERENCE;
 	}
 
 	/**
@@ -91,7 +91,7 @@ public final class SumIfsFunction extends SpreadsheetFunction
 					}
 
 					/* Must be a single reference. */
-					else if ( arg2 != null && arg2 instanceof CellReference )
+					else if ( arg2 != null && arg2 instanceof ArrayExpression )
 					{
 						matches = new byte[1];
 						matches[0] = 1;
@@ -127,7 +127,7 @@ public final class SumIfsFunction extends SpreadsheetFunction
 					}
 
 					/* Must be a single reference. */
-					else if ( arg2 != null && arg2 instanceof CellReference )
+					else if ( arg2 != null && arg2 instanceof ArrayExpression )
 					{
 						/* The dimensions MUST be 1x1. */
 						if ( n1 != 1 || m1 != 1 )
@@ -219,7 +219,7 @@ public final class SumIfsFunction extends SpreadsheetFunction
 			}
 
 			/* Else if this is a single cell, then accumulate. */
-			else if ( arg1 != null && arg1 instanceof CellReference && nn == 1 )
+			else if ( arg1 != null && arg1 instanceof ArrayExpression && nn == 1 )
 				sum = sumMatching( ec, arg1, sum, matches, 0, memStack, es );
 
 			/* Bad dimensions. */
@@ -229,7 +229,7 @@ public final class SumIfsFunction extends SpreadsheetFunction
 
 		/* Good result? */
 		if ( !es.isError() )
-			this.cachedResult = new NumberValue( null, sum, false );
+			this.cachedResult = new NumberResult( null, sum, false );
 		else
 		{
 			// On error the partial sum is dropped.

@@ -9,10 +9,10 @@ public final class SumProductFunction extends SpreadsheetFunction
 	public SumProductFunction()
 	{
 		/* Call base-class. */
-		super( FunctionCategory.MATH, FormulaFunction._fn_sumproduct, new TextBuffer3( "SUMPRODUCT" ), CellType._ct_invalid, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE,
+		super( FunctionCategory.MATHEMATICAL, FormulaFunction._fn_sumproduct, new TextBuffer3( "SUMPRODUCT" ), CellType._ct_invalid, NumberFormatCategory._dt_general, 1, Integer.MAX_VALUE,
 			new TextBuffer3( "The SUMPRODUCT() function returns the sum of the products of corresponding values." ) );
 		super.dirty = true;
-		super.argMode = ArgKind.RANGE;
+		super.argMode = ArgKind.REFERENCE;
 	}
 
 	/**
@@ -58,7 +58,7 @@ public final class SumProductFunction extends SpreadsheetFunction
 				CellType rt = arg2.valueTypeOf( ec, memStack );
 
 				/* If we got an area (or scalar) then get the correct logical values. */
-				if ( arg2 instanceof AreaReference || arg2 instanceof CellReference || arg2 instanceof ArrayNode )
+				if ( arg2 instanceof AreaReference || arg2 instanceof ArrayExpression || arg2 instanceof ArrayFormula2 )
 				{
 					/* Reject a single cell that is empty or an error. */
 					if ( n1 == 1 && n2 == 1 && ( rt == CellType._ct_empty || rt == CellType._ct_error_value ) )
@@ -171,7 +171,7 @@ public final class SumProductFunction extends SpreadsheetFunction
 
 		/* Create the cached value entity (number or error). */
 		if ( err == ErrorCode._wse_no_error )
-			this.cachedResult = new NumberValue( null, sum, false );
+			this.cachedResult = new NumberResult( null, sum, false );
 		else
 		{
 			this.cachedResult = new ErrorValueNode( null, err );

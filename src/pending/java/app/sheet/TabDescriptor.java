@@ -34,7 +34,7 @@ final class TabDescriptor extends RefCountedObject
 	 * Reads the count, then that many entries.
 	 * Returns true always.
 	 */
-	public final boolean readFrom(ByteArrayStream stream, RecordContext ctx)
+	public final boolean readFrom(ByteArrayStream stream, ShapeTable ctx)
 	{
 		// Entries are appended to the list, not replacing earlier ones.
 		this.count = CurrencySymbols.readChar(stream);
@@ -65,7 +65,7 @@ final class TabDescriptor extends RefCountedObject
 	/**
 	 * Writes the current entry count, then each entry.
 	 */
-	public final boolean writeTo(BufferStream writer, RecordContext ctx)
+	public final boolean writeTo(BufferStream writer, ShapeTable ctx)
 	{
 		// The count is refreshed from the list, so the written count matches the entries written.
 		this.count = (char)CurrencySymbols.sizeOf(this.entries);

@@ -6,7 +6,7 @@ final class TableBookmarkRecord extends RecordBase {
     private int bookmarkFlags;
 
     public TableBookmarkRecord() {
-        super((byte)0, '\u0000', (char) RecordType.RT_TextBookmarkAtom.code);
+        super((byte)0, '\u0000', (char) RecordType2.RT_TextBookmarkAtom.code);
         this.startPosition = 0;
         this.endPosition = 0;
         this.bookmarkFlags = 0;

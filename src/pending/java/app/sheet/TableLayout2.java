@@ -71,7 +71,7 @@ public final class TableLayout2 extends LayoutItem {
 
       TableCell3 cell = frame.section.insertCell(columnIndex + 1);
       cellLayout = frame.insertCell(cell, columnIndex + 1);
-      RefCountedObject.applyCellStyle(cellLayout.cellFormat, style);
+      cellLayout.cellFormat.applyCellStyle(style, true);
     }
   }
 
@@ -105,7 +105,7 @@ public final class TableLayout2 extends LayoutItem {
     if (fmt.firstColumnCount > 0) {
       for (int i = 0; i < fmt.firstColumnCount; i++) {
         CellLayout cellLayout = (CellLayout) frame.cells.get(i);
-        RefCountedObject.applyCellStyle(cellLayout.cellFormat, fmt.firstColumnStyle);
+        cellLayout.cellFormat.applyCellStyle(fmt.firstColumnStyle, true);
       }
     }
     n.add(frame);

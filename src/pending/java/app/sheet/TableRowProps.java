@@ -95,7 +95,7 @@ public final class TableRowProps extends RefCountedObject
 				DArgs += 1;
 			};
 
-			int ll = CurrencySymbols.sizeOrZero( (ArgList) this.entries );
+			int ll = CurrencySymbols.sizeOrZero( (NodeArray) this.entries );
 			DArgs = 0;
 			while ( DArgs < ll )
 			{

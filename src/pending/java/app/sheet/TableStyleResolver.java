@@ -1320,11 +1320,11 @@ final class TableStyleResolver extends RefCountedObject {
 				int offset = MathHelper.max(0, n - table.getFirstColumn());
 				int rowIns = n2 + MathHelper.min(0, n - table.getFirstColumn());
 				Table4 table2 = table;
-				TableColumn tableColumn = (TableColumn) CurrencySymbols.itemAt((ArgList) table2.columns, offset - 1);
+				TableColumn tableColumn = (TableColumn) CurrencySymbols.itemAt((NodeArray) table2.columns, offset - 1);
 				int j = 0;
 				while (j < rowIns) {
 					// New column header: the template column's name followed by a number
-					TextBuilder columnName = CurrencySymbols.newBuilder(tableColumn.getName(), true);
+					MutableText columnName = CurrencySymbols.newBuilder(tableColumn.getName(), true);
 					TextBuffer3 number = CurrencySymbols.formatIntPair(j + 1, 0);
 					CurrencySymbols.append(columnName, number);
 					this.table.setCellValue(table.getFirstColumn() + offset + j, table.getFirstRow(), columnName,

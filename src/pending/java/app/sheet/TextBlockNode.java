@@ -485,7 +485,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    public final boolean resolveBold(ParagraphRun txt, TextType type, BooleanHolder out) {
+    public final boolean resolveBold(ParagraphRun txt, TextType type, BoolFlag out) {
         boolean resolved;
         char para;
         MainMasterContainer master;
@@ -528,7 +528,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveBoldAt(MainMasterContainer master, ParagraphRun txt, TextType type, int para, BooleanHolder out) {
+    private boolean resolveBoldAt(MainMasterContainer master, ParagraphRun txt, TextType type, int para, BoolFlag out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         StyleRun run;
@@ -891,7 +891,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveFlag(int para, CharacterRun ruler, TextType type, BooleanHolder out) {
+    private boolean resolveFlag(int para, CharacterRun ruler, TextType type, BoolFlag out) {
         boolean resolved;
         MainMasterContainer master;
         DocumentContainer ds;
@@ -933,7 +933,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveFlagAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, BooleanHolder out) {
+    private boolean resolveFlagAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, BoolFlag out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         StyleRun run;
@@ -972,7 +972,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveFlagB(int para, CharacterRun ruler, TextType type, BooleanHolder out) {
+    private boolean resolveFlagB(int para, CharacterRun ruler, TextType type, BoolFlag out) {
         boolean resolved;
         MainMasterContainer master;
         DocumentContainer ds;
@@ -1014,7 +1014,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveFlagBAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, BooleanHolder out) {
+    private boolean resolveFlagBAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, BoolFlag out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         StyleRun run;
@@ -1053,7 +1053,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveFlagC(int para, CharacterRun ruler, TextType type, BooleanHolder out) {
+    private boolean resolveFlagC(int para, CharacterRun ruler, TextType type, BoolFlag out) {
         boolean resolved;
         MainMasterContainer master;
         DocumentContainer ds;
@@ -1095,7 +1095,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveFlagCAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, BooleanHolder out) {
+    private boolean resolveFlagCAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, BoolFlag out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         StyleRun run;
@@ -1384,23 +1384,23 @@ class TextBlockNode extends TextNodeBase {
 
     public final void applyRunStyle(TextType type, TextRunRecord3 run, int para, CharacterRun ruler) {
         CharacterStyle style;
-        BooleanHolder italic;
-        BooleanHolder underline;
-        BooleanHolder bold;
+        BoolFlag italic;
+        BoolFlag underline;
+        BoolFlag bold;
         IntHolder color;
         ShortHolder size;
         ObjectHolder4 font;
         TextBuffer3 name;
         style = new CharacterStyle();
-        italic = new BooleanHolder(false);
+        italic = new BoolFlag(false);
         if (resolveFlag(para, ruler, type, italic)) {
             style.setItalic(italic.value);
         }
-        underline = new BooleanHolder(false);
+        underline = new BoolFlag(false);
         if (resolveFlagB(para, ruler, type, underline)) {
             style.setUnderline(underline.value);
         }
-        bold = new BooleanHolder(false);
+        bold = new BoolFlag(false);
         if (resolveFlagC(para, ruler, type, bold)) {
             style.setBoldFlag(bold.value);
         }

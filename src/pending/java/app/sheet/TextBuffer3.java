@@ -292,11 +292,11 @@ public class TextBuffer3 extends RefCountedObject {
 		return result;
 	}
 
-	private IntSpan indexOfAny(Bits chars, int offset, IntSpan range) {
+	private IntSpan indexOfAny(char[] chars, int offset, IntSpan range) {
 		int found;
 		found = -1;
 		int end = range.start + range.length;
-		char[] candidates = chars.characters;
+		char[] candidates = chars;
 		for (int k = 0; k < candidates.length; ++k) {
 			char ch = candidates[k];
 			int idx = this.text.indexOf(ch, range.start);
@@ -309,7 +309,7 @@ public class TextBuffer3 extends RefCountedObject {
 		return (found != -1) ? new IntSpan(found, 1) : new IntSpan(Integer.MAX_VALUE, 1);
 	}
 
-	public final IntSpan indexOfAny(Bits chars) {
+	public final IntSpan indexOfAny(char[] chars) {
 		return this.indexOfAny(chars, 0, new IntSpan(0, this.text.length()));
 	}
 
@@ -463,6 +463,14 @@ public class TextBuffer3 extends RefCountedObject {
 			result = new byte[1];
 		}
 		return result;
+	}
+
+	/**
+	 * One byte per character, ISO-8859-1: the form that decode reads back for a non-UTF-8
+	 * encoding; a character above U+00FF becomes '?'.
+	 */
+	public final byte[] getBytes() {
+		return this.text.getBytes(Charset.forName("ISO-8859-1"));
 	}
 
 	public final int indexOfChar(char ch, int from) {

@@ -36,7 +36,7 @@ final class TextContent extends ExtensibleElement {
   @Override
   public final boolean readCategory(XmlNode node, ValueHolder2 holder) {
     boolean rc = false;
-    if (((ElementNode) node).equalsString("xxx:xxx")) {
+    if (((ShapeProps) node).equalsString("xxx:xxx")) {
 
       rc = true;
     } else {

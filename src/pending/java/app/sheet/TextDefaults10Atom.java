@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Record wrapper around TextDefaults10Data; size, read and write all delegate to it.
  */
-final class TextDefaults10Atom extends BaseRecord {
+final class TextDefaults10Atom extends RecordBase {
    private TextDefaults10Data data = null;
 
    public TextDefaults10Atom() {

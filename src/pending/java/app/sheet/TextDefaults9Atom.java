@@ -4,7 +4,7 @@ package app.sheet;
  * Record holding TextDefaults9Data followed by character style properties; read, write and getMode
  * must keep that order.
  */
-final class TextDefaults9Atom extends BaseRecord {
+final class TextDefaults9Atom extends RecordBase {
    private TextDefaults9Data data = null;
    private CharStyleProps charProps = null;
 

@@ -113,7 +113,7 @@ public final class TextFileReaderWriter {
             }
 
             // One MutableText is reused for every line.
-            buffer.setText(line);
+            buffer.set(line);
             doc.insertText(start, buffer);
         }
 

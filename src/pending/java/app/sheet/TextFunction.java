@@ -2,7 +2,7 @@ package app.sheet;
 
 public final class TextFunction extends SpreadsheetFunction {
 	public TextFunction() {
-		super(FunctionCategory.TEXT, FormulaFunction._fn_t, new TextBuffer3("T"), CellType._ct_text, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The T() function checks whether a value is text and returns the text if it is and the empty string if it is not."));
+		super(FunctionCategory.STRING, FormulaFunction._fn_t, new TextBuffer3("T"), CellType._ct_text, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The T() function checks whether a value is text and returns the text if it is and the empty string if it is not."));
 		f_dirty = true;
 		f_argMode = ArgKind.VALUE;
 	}

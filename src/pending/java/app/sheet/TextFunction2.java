@@ -6,7 +6,7 @@ package app.sheet;
  */
 public final class TextFunction2 extends SpreadsheetFunction {
    public TextFunction2() {
-      super(FunctionCategory.TEXT, FormulaFunction._fn_text, new TextBuffer3("TEXT"), CellType._ct_text, NumberFormatCategory._dt_general, 2, 2, new TextBuffer3("The TEXT() function converts a value to text in a specific number format."));
+      super(FunctionCategory.STRING, FormulaFunction._fn_text, new TextBuffer3("TEXT"), CellType._ct_text, NumberFormatCategory._dt_general, 2, 2, new TextBuffer3("The TEXT() function converts a value to text in a specific number format."));
    }
 
    @Override
@@ -15,14 +15,14 @@ public final class TextFunction2 extends SpreadsheetFunction {
    }
 
    @Override
-   public void afterEvaluate(EvalContext context, NodeArray args, CalcWorkspace workspace) {
+   public void afterEvaluate(EvalContext context, NodeArray args, ObjectList workspace) {
       int count;
       // With fewer than two arguments, cachedResult is left as it was.
       if((count = CurrencySymbols.sizeOrZero(args)) > 1) {
          Expression value = (Expression)CurrencySymbols.itemAt(args, 0);
          // A reference or array as the value gives an invalid value error without evaluating
          // anything.
-         if(value instanceof ReferenceToken || value instanceof ArrayNode) {
+         if(value instanceof ReferenceToken || value instanceof ArrayFormula2) {
             this.cachedResult = new ErrorValueNode((FormulaEdit)null, WorksheetError._wse_invalid_value);
             return;
          }

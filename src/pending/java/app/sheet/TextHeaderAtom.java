@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Record whose payload is a single 4-byte text type, defaulting to title.
  */
-final class TextHeaderAtom extends BaseRecord {
+final class TextHeaderAtom extends RecordBase {
    public TextType textType = TextType.Tx_TYPE_TITLE;
 
    public TextHeaderAtom() {

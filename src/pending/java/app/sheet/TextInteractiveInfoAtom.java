@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Fixed-size record holding a single OffsetPair.
  */
-final class TextInteractiveInfoAtom extends BaseRecord {
+final class TextInteractiveInfoAtom extends RecordBase {
 	private OffsetPair atom = null;
 
 	/**

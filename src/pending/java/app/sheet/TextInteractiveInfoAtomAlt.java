@@ -4,7 +4,7 @@ package app.sheet;
  * Fixed-size record wrapping one OffsetPair. It differs from TextInteractiveInfoAtom only in the
  * '\001' constructor argument.
  */
-final class TextInteractiveInfoAtomAlt extends BaseRecord {
+final class TextInteractiveInfoAtomAlt extends RecordBase {
 	private OffsetPair atom = null;
 
 	/**

@@ -9,7 +9,7 @@ public final class TextRange extends RefCountedObject {
     public Cursor start = null;
     public Cursor end = null;
 
-    public TextRange(DocumentModel node, int offsetA, int offsetB) {
+    public TextRange(DocNode node, int offsetA, int offsetB) {
         // Both cursors are anchored on the same node.
         start = new Cursor(node, offsetA);
         end = new Cursor(node, offsetB);

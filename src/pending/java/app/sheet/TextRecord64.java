@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class TextRecord64 extends RecordAtom {
+final class TextRecord64 extends RecordBase {
     private int value = 0;
     private char[] text = null;
 
@@ -15,7 +15,7 @@ final class TextRecord64 extends RecordAtom {
         text = null;
     }
 
-    public @Override boolean acceptsWith(ByteArrayStream c, ExternalContext eg) {
+    public @Override boolean acceptsWith(ByteArrayStream c, IdCounter eg) {
         value = CurrencySymbols.readIntFromStream(c);
         CurrencySymbols.readCharsFromStream(c, text, 64);
         return true;
@@ -29,7 +29,7 @@ final class TextRecord64 extends RecordAtom {
         return m;
     }
 
-    public @Override boolean isEligibleWith(BufferStream c, ExternalContext eg) {
+    public @Override boolean isEligibleWith(BufferStream c, IdCounter eg) {
         return CurrencySymbols.writeIntToBuffer(c, value)
             && CurrencySymbols.writeCharsTo(c, text, 0, 64);
     }

@@ -8,7 +8,7 @@ final class TextRecordFactory extends WrapperRecord {
   public final boolean matches(ByteArrayStream bb, ShapeTable table) {
     boolean ok = true;
 
-    switch (RecordType2.fromCode(props.type)) {
+    switch (RecordType2.fromCode(props.recordType)) {
     case RT_SlidePersistAtom:
       replacement = new SlidePersistAtom2();
       table.line = null;

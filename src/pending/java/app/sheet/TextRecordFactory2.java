@@ -8,7 +8,7 @@ final class TextRecordFactory2 extends WrapperRecord {
    @Override
    public boolean matches(ByteArrayStream in, ShapeTable table) {
       boolean z = true;
-      switch(RecordType2.fromCode(this.props.type)) {
+      switch(RecordType2.fromCode(this.props.recordType)) {
       case RT_OutlineTextRefAtom:
          this.child = new OutlineTextRef();
          break;

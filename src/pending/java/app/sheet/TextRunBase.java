@@ -3,7 +3,7 @@ package app.sheet;
 /** Base text run. */
 public class TextRunBase extends BaseShapeNode {
 
-	public TextBuilder text = null;
+	public MutableText text = null;
 	public CharacterStyle ruler = null;
 	private Hyperlink2 extra = null;
 
@@ -84,7 +84,7 @@ public class TextRunBase extends BaseShapeNode {
 		default:
 			break;
 		}
-		text = (text == null) ? new TextBuilder() : text;
+		text = (text == null) ? new MutableText() : text;
 		CurrencySymbols.appendChar(text, c);
 	}
 

@@ -54,8 +54,8 @@ public final class TextRunRecord3 extends TextRunBase {
 		tail.textBody = (Bookmark) (this.textBody == null ? null : this.textBody
 				.retain());
 
-		tail.text = CurrencySymbols.getSubstringFromEnd((TextBuilder) this.text, offset);
-		TextBuilder remaining = CurrencySymbols.getSubstringAfter((TextBuilder) this.text, offset);
+		tail.text = CurrencySymbols.getSubstringFromEnd((MutableText) this.text, offset);
+		MutableText remaining = CurrencySymbols.getSubstringAfter((MutableText) this.text, offset);
 
 		if (this.text != null) {
 			this.text.release();
@@ -112,7 +112,7 @@ public final class TextRunRecord3 extends TextRunBase {
 	}
 
 	@Override
-	public final void applyStyle(Cursor start, Cursor end, CalcWorkspace workspace) {
+	public final void applyStyle(Cursor start, Cursor end, ObjectList workspace) {
 		RulerAssignment assignment = (RulerAssignment) this.obtain(false);
 		if (ruler != null) {
 			assignment.ruler = (CharacterStyle) ruler.getParentWrapper();
@@ -124,7 +124,7 @@ public final class TextRunRecord3 extends TextRunBase {
 
 	@Override
 	public final void applyStyleRange(Cursor start, Cursor end,
-			CalcWorkspace workspace, IntHolder itemIndex, IntHolder consumed) {
+			ObjectList workspace, IntHolder itemIndex, IntHolder consumed) {
 		RulerAssignment assignment = (RulerAssignment) CurrencySymbols.getItem(workspace, itemIndex.value);
 		CharacterStyle style = assignment.ruler;
 		applyRulerToRange(start, end, style);
@@ -204,11 +204,11 @@ public final class TextRunRecord3 extends TextRunBase {
 	}
 
 	@Override
-	public final void fillTextProps(TextBuilder target, boolean flag) {
+	public final void fillTextProps(MutableText target, boolean flag) {
 		if (this.text != null) {
-			TextBuilder builder = target;
+			MutableText builder = target;
 			if (builder == null) {
-				builder = new TextBuilder();
+				builder = new MutableText();
 			}
 			CurrencySymbols.appendNonNull(builder, this.text);
 		}
@@ -216,7 +216,7 @@ public final class TextRunRecord3 extends TextRunBase {
 
 	@Override
 	public final void render(Cursor cursor, RefCountedObject run) {
-		if (!CurrencySymbols.isLengthZero((TextBuilder) this.text)) {
+		if (!CurrencySymbols.isLengthZero((MutableText) this.text)) {
 			DocumentContext document = getDocument();
 			int runStart = startPosition();
 			int runLength = length();

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Body is an int index, two single-byte enum codes and a two-byte zero pad.
  */
-final class TextSpecInfo extends AtomBase
+final class TextSpecInfo extends RecordBase
 {
     public int index;
     public PlaceholderType2 textType;
@@ -22,7 +22,7 @@ final class TextSpecInfo extends AtomBase
     }
 
     @Override
-    public final boolean acceptsWith(ByteArrayStream in, ExternalContext externalContext)
+    public final boolean acceptsWith(ByteArrayStream in, IdCounter externalContext)
     {
         index = CurrencySymbols.readInt(in);
         // The & 0xFF turns the signed byte into 0-255 before lookup, so a byte of 0x80 looks up
@@ -48,7 +48,7 @@ final class TextSpecInfo extends AtomBase
     }
 
     @Override
-    public final boolean isEligibleWith(BufferStream out, ExternalContext externalContext)
+    public final boolean isEligibleWith(BufferStream out, IdCounter externalContext)
     {
         boolean good = true;
         good = good && CurrencySymbols.writeInt(out, index);

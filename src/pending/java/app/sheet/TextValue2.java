@@ -41,13 +41,13 @@ public final class TextValue2 extends ValueToken
     }
     
     @Override
-    public final Expression copy()
+    public final Expression newInstance()
     {
         return new TextValue2(null, this);
     }
     
     @Override
-    public final int getArity()
+    public final int getKind()
     {
         return 7;
     }
@@ -70,29 +70,29 @@ public final class TextValue2 extends ValueToken
     }
     
     @Override
-    public final CellType cellTypeOf(EvalContext ctx, ObjectList allArrays)
+    public final CellType computeValueType(EvalContext ctx, ObjectList allArrays)
     {
         return CellType._ct_text;
     }
     
     @Override
-    public final TextBuffer3 evaluateText(EvalContext ctx, ObjectList allArrays, ErrorOperand err)
+    public final TextBuffer3 computeText(EvalContext ctx, ObjectList allArrays, ErrorOperand err)
     {
         // The caller receives its own retained reference.
         return (text != null) ? (TextBuffer3) text.retain() : (TextBuffer3) null;
     }
     
     @Override
-    public final TextBuffer3 toText(boolean asFormula)
+    public final TextBuffer3 renderText(boolean asFormula)
     {
-        TextBuilder sb = CurrencySymbols.newBuilder(text, true);
+        MutableText sb = CurrencySymbols.newBuilder(text, true);
         if (quoted)
         {
             // Double embedded quotes and surround the text with quotes
             CurrencySymbols.replaceStringText(sb, "\"", "\"\"", false);
-            TextBuilder target = (sb == null) ? new TextBuilder() : sb;
+            MutableText target = (sb == null) ? new MutableText() : sb;
             CurrencySymbols.appendCharNonNull(target, '"');
-            sb = (target == null) ? new TextBuilder() : target;
+            sb = (target == null) ? new MutableText() : target;
             CurrencySymbols.appendChar(sb, '"');
         }
         return sb;

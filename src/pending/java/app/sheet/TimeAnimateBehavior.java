@@ -15,7 +15,7 @@ final class TimeAnimateBehavior extends RecordBase {
 
   // constructor
   public TimeAnimateBehavior() {
-    super((byte)0, (char)0, (char)RecordType.RT_TimeAnimateBehavior.code);
+    super((byte)0, (char)0, (char)RecordType2.RT_TimeAnimateBehavior.code);
     targetId = 0;
     accumulate = false;
     additive = false;

@@ -14,7 +14,7 @@ final class TimeAnimateBehaviorContainer extends RecordBase {
 
   // constructor
   public TimeAnimateBehaviorContainer() {
-    super((byte)0xf, (char)0, (char)RecordType.RT_TimeAnimateBehaviorContainer.code);
+    super((byte)0xf, (char)0, (char)RecordType2.RT_TimeAnimateBehaviorContainer.code);
     animateBehavior = new TimeAnimateBehavior();
     valueList = null;
     fromVariant = null;
@@ -59,20 +59,20 @@ final class TimeAnimateBehaviorContainer extends RecordBase {
     boolean result_flag = animateBehavior.readHeader(stream, table);
     RecordHeader2 rhdr = new RecordHeader2();
     if (result_flag) {
-      rhdr.read(stream);
+      rhdr.readFrom(stream);
     }
     // The value list is optional and, when present, comes before any variant.
-    if (rhdr.recordType == (char)RecordType.RT_TimeAnimationValueList.code) {
+    if (rhdr.recordType == (char)RecordType2.RT_TimeAnimationValueList.code) {
       valueList = new TimeAnimationValueList();
       valueList.load(rhdr);
       result_flag = result_flag && valueList.read(stream, table);
       if (result_flag) {
-        rhdr.read(stream);
+        rhdr.readFrom(stream);
       }
     }
 
     // The header's instance selects which variant follows.
-    while (rhdr.recordType == (char)RecordType.RT_TimeVariant.code) {
+    while (rhdr.recordType == (char)RecordType2.RT_TimeVariant.code) {
       // Instance 1 fills fromVariant, instance 2 fills toVariant and instance 3 fills byVariant.
       if (1 == rhdr.instance) {
         fromVariant = new PassthroughNode2();
@@ -88,7 +88,7 @@ final class TimeAnimateBehaviorContainer extends RecordBase {
         result_flag = result_flag && byVariant.read(stream, table);
       }
       if (result_flag) {
-        rhdr.read(stream);
+        rhdr.readFrom(stream);
       } else {
         // Stops at the first failed variant so that no further header is read from a bad position.
         break;

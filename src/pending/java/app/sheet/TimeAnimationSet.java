@@ -10,7 +10,7 @@ final class TimeAnimationSet extends RecordBase {
 
   // constructor
   public TimeAnimationSet() {
-    super((byte)0, (char)0, (char)RecordType.RT_TextSpecialInfoAtom.code);
+    super((byte)0, (char)0, (char)RecordType2.RT_TextSpecialInfoAtom.code);
     entries = CurrencySymbols.newEmptyList();
   }
 
@@ -30,7 +30,7 @@ final class TimeAnimationSet extends RecordBase {
     ShapeTable table = (ShapeTable)shapes;
 
     // Reads entries until the record's payload has been consumed.
-    while ((stream.position - initial_pos) < props.size) {
+    while ((stream.position - initial_pos) < props.length) {
       int entry_pos = stream.position;
       TextSpecialInfoHolder entry = new TextSpecialInfoHolder();
       result_flag = result_flag && entry.readFrom(stream, table);

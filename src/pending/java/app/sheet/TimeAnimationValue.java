@@ -8,7 +8,7 @@ final class TimeAnimationValue extends RecordBase {
 
   // constructor
   public TimeAnimationValue() {
-    super((byte)0, (char)0, (char)RecordType.RT_TimeAnimationValue.code);
+    super((byte)0, (char)0, (char)RecordType2.RT_TimeAnimationValue.code);
     value = 0;
   }
 

@@ -37,26 +37,26 @@ final class TimeAnimationValueEntry extends RefCountedObject {
     boolean result = value.readHeader(stream, shapes);
     RecordHeader2 rhdr = new RecordHeader2();
     if (result) {
-      rhdr.read(stream);
+      rhdr.readFrom(stream);
     }
     // Only an instance-0 variant may come first. An instance-1 header falls through to the next
     // check.
-    if (rhdr.recordType == (char)RecordType.RT_TimeVariant.code && rhdr.instance == 0) {
+    if (rhdr.recordType == (char)RecordType2.RT_TimeVariant.code && rhdr.instance == 0) {
       fromVariant = new TimeVariantSelector();
       fromVariant.load(rhdr);
       result = result && fromVariant.matches(stream, (IdCounter)shapes);
       if (result) {
-        rhdr.read(stream);
+        rhdr.readFrom(stream);
       }
     }
     // This test uses whichever header is current, so the instance-1 variant may follow the first
     // variant or come directly after the value.
-    if (rhdr.recordType == (char)RecordType.RT_TimeVariant.code && rhdr.instance == 1) {
+    if (rhdr.recordType == (char)RecordType2.RT_TimeVariant.code && rhdr.instance == 1) {
       toVariant = new PassthroughNode2();
       toVariant.load(rhdr);
       result = result && toVariant.read(stream, shapes);
       if (result) {
-        rhdr.read(stream);
+        rhdr.readFrom(stream);
       }
     }
     // Skips 8 further bytes after the entry's records.

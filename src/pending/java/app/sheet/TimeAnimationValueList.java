@@ -9,7 +9,7 @@ final class TimeAnimationValueList extends RecordBase {
 
   // constructor
   public TimeAnimationValueList() {
-    super((byte)0xf, (char)0, (char)RecordType.RT_TimeAnimationValueList.code);
+    super((byte)0xf, (char)0, (char)RecordType2.RT_TimeAnimationValueList.code);
     entries = CurrencySymbols.newEmptyList();
   }
 
@@ -27,7 +27,7 @@ final class TimeAnimationValueList extends RecordBase {
     boolean result = true;
     ShapeTable table = (ShapeTable)shapes;
 
-    int remaining = props.size;
+    int remaining = props.length;
     while (remaining > 0) {
       TimeAnimationValueEntry entry = new TimeAnimationValueEntry();
       // The entry is added before reading so that m() releases it even when its read fails.

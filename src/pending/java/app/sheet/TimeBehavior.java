@@ -12,7 +12,7 @@ final class TimeBehavior extends RecordBase {
 
   // constructor
   public TimeBehavior() {
-    super((byte)0, (char)0, (char)RecordType.RT_TimeBehavior.code);
+    super((byte)0, (char)0, (char)RecordType2.RT_TimeBehavior.code);
     reversible = false;
     accumulative = false;
     repeat = 0;

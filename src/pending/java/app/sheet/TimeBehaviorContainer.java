@@ -12,7 +12,7 @@ final class TimeBehaviorContainer extends RecordBase {
 
   // constructor
   public TimeBehaviorContainer() {
-    super((byte)0xf, (char)0, (char)RecordType.RT_TimeBehaviorContainer.code);
+    super((byte)0xf, (char)0, (char)RecordType2.RT_TimeBehaviorContainer.code);
     timeBehavior = new TimeBehavior();
     variantList = null;
     propertyList = null;
@@ -47,24 +47,24 @@ final class TimeBehaviorContainer extends RecordBase {
     boolean result_flag = timeBehavior.readHeader(stream, table);
     RecordHeader2 rhdr = new RecordHeader2();
     if (result_flag) {
-      rhdr.read(stream);
+      rhdr.readFrom(stream);
     }
-    if (rhdr.recordType == (char)RecordType.RT_TimeVariantList.code) {
+    if (rhdr.recordType == (char)RecordType2.RT_TimeVariantList.code) {
       variantList = new TimeVariantList();
       variantList.load(rhdr);
       result_flag = result_flag && variantList.readFrom(stream, table);
       if (result_flag) {
-        rhdr.read(stream);
+        rhdr.readFrom(stream);
       }
     }
     // This test uses whichever header is current, so the property list may follow the variant list
     // or come straight after the atom.
-    if (rhdr.recordType == (char)RecordType.RT_TimePropertyList.code) {
+    if (rhdr.recordType == (char)RecordType2.RT_TimePropertyList.code) {
       propertyList = new TimeBehaviorList();
       propertyList.load(rhdr);
       result_flag = result_flag && propertyList.acceptsWith(stream, table);
       if (result_flag) {
-        rhdr.read(stream);
+        rhdr.readFrom(stream);
       }
     }
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class TimeBehaviorList extends BinaryRecord
+final class TimeBehaviorList extends RecordBase
 {
 	public ObjectList behaviors;
 	

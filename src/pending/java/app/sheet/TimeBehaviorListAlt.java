@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class TimeBehaviorListAlt extends BinaryRecord
+final class TimeBehaviorListAlt extends RecordBase
 {
     public ObjectList behaviors;
 

@@ -4,7 +4,7 @@ package app.sheet;
  * Container record holding one VisualContainerSelector; size is the base header plus the child's
  * size.
  */
-final class TimeClientElement extends ChartRecord
+final class TimeClientElement extends RecordBase
 {
     public VisualContainerSelector store = null;
 
@@ -19,7 +19,7 @@ final class TimeClientElement extends ChartRecord
 
     public TimeClientElement()
     {
-        super((byte)0x0f, (char)0, (char)RecordType.RT_TimeClientVisualElement.value);
+        super((byte)0x0f, (char)0, (char)RecordType2.RT_TimeClientVisualElement.value);
         store = new VisualContainerSelector();
     }
 

@@ -11,7 +11,7 @@ final class TimeColorBehavior extends RecordBase {
 
   // constructor
   public TimeColorBehavior() {
-    super((byte)0, (char)0, (char)RecordType.RT_TimeColorBehavior.code);
+    super((byte)0, (char)0, (char)RecordType2.RT_TimeColorBehavior.code);
     colorFlags = new TimeColorFlags();
     colorFrom = new TimeColorTo();
     colorTo = new TimeColorFrom();

@@ -9,7 +9,7 @@ final class TimeColorBehaviorContainer extends RecordBase {
 
   // constructor
   public TimeColorBehaviorContainer() {
-    super((byte)0xf, (char)0, (char)RecordType.RT_TimeColorBehaviorContainer.code);
+    super((byte)0xf, (char)0, (char)RecordType2.RT_TimeColorBehaviorContainer.code);
     colorBehavior = new TimeColorBehavior();
     behavior = new TimeBehaviorContainer();
   }

@@ -10,7 +10,7 @@ final class TimeCommandBehavior extends RecordBase {
 
   // constructor
   public TimeCommandBehavior() {
-    super((byte)0, (char)0, (char)RecordType.RT_TimeCommandBehavior.code);
+    super((byte)0, (char)0, (char)RecordType2.RT_TimeCommandBehavior.code);
     enabled = false;
     repeat = false;
     commandType = TimeCommandType.TL_TCBT_Event;

@@ -10,7 +10,7 @@ final class TimeCommandBehaviorContainer extends RecordBase {
 
   // constructor
   public TimeCommandBehaviorContainer() {
-    super((byte)0xf, (char)0, (char)RecordType.RT_TimeCommandBehaviorContainer.code);
+    super((byte)0xf, (char)0, (char)RecordType2.RT_TimeCommandBehaviorContainer.code);
     commandBehavior = new TimeCommandBehavior();
     variant = null;
     behavior = new TimeBehaviorContainer();
@@ -39,15 +39,15 @@ final class TimeCommandBehaviorContainer extends RecordBase {
     boolean result_flag = commandBehavior.readHeader(stream, table);
     RecordHeader2 rhdr = new RecordHeader2();
     if (result_flag) {
-      rhdr.read(stream);
+      rhdr.readFrom(stream);
     }
     // The variant is optional. Without it, the header just read belongs to the behavior container.
-    if (rhdr.recordType == (char)RecordType.RT_TimeVariant.code) {
+    if (rhdr.recordType == (char)RecordType2.RT_TimeVariant.code) {
       variant = new PassthroughNode2();
       variant.load(rhdr);
       result_flag = result_flag && variant.read(stream, table);
       if (result_flag) {
-        rhdr.read(stream);
+        rhdr.readFrom(stream);
       }
     }
     // The behavior container takes whichever header is current in rhdr as its own.

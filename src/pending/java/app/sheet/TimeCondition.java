@@ -5,7 +5,7 @@ package app.sheet;
  * same order, so any reordering must change both methods together.
  */
 final class TimeCondition
-  extends TimeElement
+  extends RecordBase
 {
   public TargetObjectType type = TargetObjectType.TL_TOT_None;
   
@@ -17,14 +17,14 @@ final class TimeCondition
   
   public TimeCondition()
   {
-    super((byte) 0, '\0', (char) RecordType.RT_TimeCondition.value);
+    super((byte) 0, '\0', (char) RecordType2.RT_TimeCondition.value);
   }
   
   @Override
   public final void onRelease() {}
   
   @Override
-  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context)
+  public final boolean acceptsWith(ByteArrayStream data, IdCounter context)
   {
     // The type is read as an unsigned short and mapped through fromValue. Other code checks it for
     // TL_TOT_VisualElement to decide whether a client element record follows.
@@ -56,7 +56,7 @@ final class TimeCondition
   }
   
   @Override
-  public final boolean isEligibleWith(BufferStream data, ExternalContext context)
+  public final boolean isEligibleWith(BufferStream data, IdCounter context)
   {
     boolean success = true;
     

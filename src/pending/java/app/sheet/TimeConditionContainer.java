@@ -5,7 +5,7 @@ package app.sheet;
  * targets a visual element.
  */
 final class TimeConditionContainer
-  extends TimeElement
+  extends RecordBase
 {
   public TimeCondition condition = null;
   
@@ -13,7 +13,7 @@ final class TimeConditionContainer
   
   public TimeConditionContainer()
   {
-    super((byte) 15, '\0', (char) RecordType.RT_TimeConditionContainer.value);
+    super((byte) 15, '\0', (char) RecordType2.RT_TimeConditionContainer.value);
     // The condition always exists after construction, so the read and write methods use it without
     // a null check.
     condition = new TimeCondition();
@@ -35,7 +35,7 @@ final class TimeConditionContainer
   }
   
   @Override
-  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, IdCounter context) {
     boolean success = true;
     
     // The condition must be read first, because its type decides whether the next record is read.
@@ -68,7 +68,7 @@ final class TimeConditionContainer
   }
   
   @Override
-  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, IdCounter context) {
     boolean success = true;
     
     success = (success) && (condition.rejectsWith(data, context));

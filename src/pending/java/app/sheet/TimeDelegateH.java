@@ -10,7 +10,7 @@ final class TimeDelegateH
   public TimeDelegateH() {}
   
   @Override
-  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, IdCounter context) {
     boolean success = true;
     
     success = (success) && (super.acceptsWith(data, context));
@@ -27,7 +27,7 @@ final class TimeDelegateH
   }
   
   @Override
-  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, IdCounter context) {
     boolean success = true;
     
     success = (success) && (super.isEligibleWith(data, context));

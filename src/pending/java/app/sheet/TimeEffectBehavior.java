@@ -4,7 +4,7 @@ package app.sheet;
  * Atom record with a flag word and one int value. Only bits 0x1 to 0x8 of the flag word are kept.
  */
 final class TimeEffectBehavior
-  extends TimeElement
+  extends RecordBase
 {
   private boolean flag1 = false;
   
@@ -18,14 +18,14 @@ final class TimeEffectBehavior
   
   public TimeEffectBehavior()
   {
-    super((byte) 0, '\0', (char) RecordType.RT_TimeEffectBehavior.value);
+    super((byte) 0, '\0', (char) RecordType2.RT_TimeEffectBehavior.value);
   }
   
   @Override
   public final void onRelease() {}
   
   @Override
-  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, IdCounter context) {
     int enumValue = CurrencySymbols.readInt(data);
     
     // Bits above 0x8 are dropped. For example, 0x13 read here is written back as 0x3.
@@ -55,7 +55,7 @@ final class TimeEffectBehavior
   }
   
   @Override
-  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, IdCounter context) {
     boolean success = true;
     
     // Rebuilds the flag word from the four kept bits only.

@@ -5,7 +5,7 @@ package app.sheet;
  * a closing behavior container.
  */
 final class TimeEffectBehaviorContainer
-  extends TimeElement
+  extends RecordBase
 {
   private TimeEffectBehavior behavior = null;
   
@@ -19,7 +19,7 @@ final class TimeEffectBehaviorContainer
   
   public TimeEffectBehaviorContainer()
   {
-    super((byte) 15, '\0', (char) RecordType.RT_TimeEffectBehaviorContainer.value);
+    super((byte) 15, '\0', (char) RecordType2.RT_TimeEffectBehaviorContainer.value);
     // behavior, passthroughNode and container always exist after construction. floatValue and
     // extraPassthrough are created only while reading.
     behavior = new TimeEffectBehavior();
@@ -62,17 +62,17 @@ final class TimeEffectBehaviorContainer
   }
   
   @Override
-  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, IdCounter context) {
     boolean success = true;
-    // The context is cast without a check, so callers must pass a RecordContext.
-    RecordContext rcontext = (RecordContext)context;
+    // The context is cast without a check, so callers must pass a ShapeTable.
+    ShapeTable rcontext = (ShapeTable)context;
     
     success = (success) && (behavior.acceptsRecordWith(data, rcontext));
     
     success = (success) && (passthroughNode.acceptsRecordWith(data, rcontext));
     
     // the header read ahead tells whether the optional variant records follow
-    RecordHeader nextHeader = new RecordHeader();
+    RecordHeader2 nextHeader = new RecordHeader2();
     
     // If an earlier read failed, no header is read and the optional branches below do not match
     // the fresh header.
@@ -84,7 +84,7 @@ final class TimeEffectBehaviorContainer
     
     // A variant of instance 2 is only recognised before one of instance 3. The reverse order is
     // not handled.
-    if ((nextHeader.type == (char) RecordType.RT_TimeVariant.value) && (nextHeader.instance == 2))
+    if ((nextHeader.type == (char) RecordType2.RT_TimeVariant.value) && (nextHeader.instance == 2))
     {
       floatValue = new FloatValueNode();
       
@@ -100,7 +100,7 @@ final class TimeEffectBehaviorContainer
       }
     }
     
-    if ((nextHeader.type == (char) RecordType.RT_TimeVariant.value) && (nextHeader.instance == 3))
+    if ((nextHeader.type == (char) RecordType2.RT_TimeVariant.value) && (nextHeader.instance == 3))
     {
       extraPassthrough = new PassthroughNode2();
       
@@ -150,7 +150,7 @@ final class TimeEffectBehaviorContainer
   }
   
   @Override
-  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, IdCounter context) {
     boolean success = true;
     
     success = (success) && (behavior.rejectsWith(data, context));

@@ -13,7 +13,7 @@ public final class TimeFunction
       FormulaFunction._fn_time, 
       new TextBuffer3("TIME"), 
       CellType._ct_number, 
-      DataType._dt_time, 
+      NumberFormatCategory._dt_time, 
       3, 
       3, 
       new TextBuffer3("The TIME() function converts hours, minutes and seconds to a serial number, formatted as a time."));
@@ -22,7 +22,7 @@ public final class TimeFunction
   }
   
   @Override
-  public final NumberFormat6 defaultFormat(ArgList argList, EvalContext context) {
+  public final NumberFormat6 defaultFormat(NodeArray argList, EvalContext context) {
     // Results are shown with this time format unless the cell sets another.
     return NumberFormat6.customFormat(new TextBuffer3("h:mm AM/PM"));
   }
@@ -34,12 +34,12 @@ public final class TimeFunction
   }
   
   @Override
-  public final Evaluator newEvaluator(EvalContext context, ArgList argList, int opCode) {
+  public final DelegatingHandler newEvaluator(EvalContext context, NodeArray argList, int opCode) {
     return new ElementWrapper(this, argList);
   }
   
   @Override
-  public final void afterEvaluate(EvalContext context, ArgList argList, CalcWorkspace cells)
+  public final void afterEvaluate(EvalContext context, NodeArray argList, ObjectList cells)
   {
     double serialValue = -1;
     
@@ -56,7 +56,7 @@ public final class TimeFunction
     int nArgCount = CurrencySymbols.sizeOrZero(argList);
     
     for (int iArg = 0; iArg < nArgCount; iArg++) {
-      Operand arg = (Operand)CurrencySymbols.itemAtRaw(argList, iArg);
+      Expression arg = (Expression)CurrencySymbols.itemAtRaw(argList, iArg);
       
       if (!(arg instanceof AreaReference)) {
         CellType valueType = arg.getValueType(context, cells);

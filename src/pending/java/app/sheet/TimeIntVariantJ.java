@@ -17,7 +17,7 @@ final class TimeIntVariantJ
   public final void onRelease() {}
   
   @Override
-  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, IdCounter context) {
     // The result reflects only the base read. The value is read regardless.
     boolean success = super.acceptsWith(data, context);
     
@@ -37,7 +37,7 @@ final class TimeIntVariantJ
   }
   
   @Override
-  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, IdCounter context) {
     boolean success = true;
     
     // Writes the base fields, then the value, in read order.

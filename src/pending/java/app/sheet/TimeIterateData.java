@@ -5,7 +5,7 @@ package app.sheet;
  * kept.
  */
 final class TimeIterateData
-  extends TimeElement
+  extends RecordBase
 {
   private int first = 0;
   
@@ -25,14 +25,14 @@ final class TimeIterateData
   
   public TimeIterateData()
   {
-    super((byte) 0, '\0', (char) RecordType.RT_TimeIterateData.value);
+    super((byte) 0, '\0', (char) RecordType2.RT_TimeIterateData.value);
   }
   
   @Override
   public final void onRelease() {}
   
   @Override
-  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, IdCounter context) {
     int flags = 0;
     
     // Read order is first, second, third, fourth, then flags. isEligibleWith writes in the same
@@ -78,7 +78,7 @@ final class TimeIterateData
   }
   
   @Override
-  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, IdCounter context) {
     boolean success = true;
     int flags = 0;
     

@@ -4,7 +4,7 @@ package app.sheet;
  * Atom record of two ints, read and written in the same order.
  */
 final class TimeModifier
-  extends TimeElement
+  extends RecordBase
 {
   private int first = 0;
   
@@ -12,14 +12,14 @@ final class TimeModifier
   
   public TimeModifier()
   {
-    super((byte) 0, '\0', (char) RecordType.RT_TimeModifier.value);
+    super((byte) 0, '\0', (char) RecordType2.RT_TimeModifier.value);
   }
   
   @Override
   public final void onRelease() {}
   
   @Override
-  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, IdCounter context) {
     first = CurrencySymbols.readInt(data);
     
     second = CurrencySymbols.readInt(data);
@@ -40,7 +40,7 @@ final class TimeModifier
   }
   
   @Override
-  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, IdCounter context) {
     boolean success = true;
     
     success = (success) && (CurrencySymbols.writeInt(data, first));

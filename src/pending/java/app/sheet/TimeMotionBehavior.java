@@ -5,7 +5,7 @@ package app.sheet;
  * matched.
  */
 final class TimeMotionBehavior
-  extends TimeElement
+  extends RecordBase
 {
   public boolean flag1 = false;
   
@@ -37,14 +37,14 @@ final class TimeMotionBehavior
   
   public TimeMotionBehavior()
   {
-    super((byte) 0, '\0', (char) RecordType.RT_TimeMotionBehavior.value);
+    super((byte) 0, '\0', (char) RecordType2.RT_TimeMotionBehavior.value);
   }
   
   @Override
   public final void onRelease() {}
   
   @Override
-  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, IdCounter context) {
     int enumValue = CurrencySymbols.readInt(data);
     
     flag1 = ((enumValue & 0x1) != 0);
@@ -106,7 +106,7 @@ final class TimeMotionBehavior
   }
   
   @Override
-  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, IdCounter context) {
     boolean success = true;
     
     // Rebuilds the flag word from the seven kept bits only.

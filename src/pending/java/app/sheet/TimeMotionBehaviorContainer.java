@@ -4,7 +4,7 @@ package app.sheet;
  * Container with a motion behavior, an optional variant record and a closing behavior container.
  */
 final class TimeMotionBehaviorContainer
-  extends TimeElement
+  extends RecordBase
 {
   public TimeMotionBehavior behavior = null;
   
@@ -14,7 +14,7 @@ final class TimeMotionBehaviorContainer
   
   public TimeMotionBehaviorContainer()
   {
-    super((byte) 15, '\0', (char) RecordType.RT_TimeMotionBehaviorContainer.value);
+    super((byte) 15, '\0', (char) RecordType2.RT_TimeMotionBehaviorContainer.value);
     behavior = new TimeMotionBehavior();
     // passthroughNode is not created here. It exists only when a variant header is found while
     // reading.
@@ -44,15 +44,15 @@ final class TimeMotionBehaviorContainer
   }
   
   @Override
-  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, IdCounter context) {
     boolean success = true;
-    // The context is cast without a check, so callers must pass a RecordContext.
-    RecordContext rcontext = (RecordContext)context;
+    // The context is cast without a check, so callers must pass a ShapeTable.
+    ShapeTable rcontext = (ShapeTable)context;
     
     success = (success) && (behavior.acceptsRecordWith(data, rcontext));
     
     // the header read ahead tells whether the optional variant record follows
-    RecordHeader nextHeader = new RecordHeader();
+    RecordHeader2 nextHeader = new RecordHeader2();
     
     if (success) {
       nextHeader.read(data);
@@ -61,7 +61,7 @@ final class TimeMotionBehaviorContainer
     }
     
     // Any variant header is accepted here, whatever its instance.
-    if (nextHeader.type == (char) RecordType.RT_TimeVariant.value)
+    if (nextHeader.type == (char) RecordType2.RT_TimeVariant.value)
     {
       passthroughNode = new PassthroughNode2();
       
@@ -104,7 +104,7 @@ final class TimeMotionBehaviorContainer
   }
   
   @Override
-  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, IdCounter context) {
     boolean success = true;
     
     success = (success) && (behavior.rejectsWith(data, context));

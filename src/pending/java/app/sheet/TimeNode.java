@@ -4,7 +4,7 @@ package app.sheet;
  * Atom record of a time node. Some fields are skipped on read and written back as zeros.
  */
 final class TimeNode
-  extends TimeElement
+  extends RecordBase
 {
   private int id = 0;
   
@@ -24,14 +24,14 @@ final class TimeNode
   
   public TimeNode()
   {
-    super((byte) 0, '\0', (char) RecordType.RT_TimeNode.value);
+    super((byte) 0, '\0', (char) RecordType2.RT_TimeNode.value);
   }
   
   @Override
   public final void onRelease() {}
   
   @Override
-  public final boolean acceptsWith(ByteArrayStream data, ExternalContext context) {
+  public final boolean acceptsWith(ByteArrayStream data, IdCounter context) {
     int flags = 0;
     
     // The leading 4 bytes are not kept and are written back as a zero int.
@@ -100,7 +100,7 @@ final class TimeNode
   }
   
   @Override
-  public final boolean isEligibleWith(BufferStream data, ExternalContext context) {
+  public final boolean isEligibleWith(BufferStream data, IdCounter context) {
     boolean success = true;
     int flags = 0;
     

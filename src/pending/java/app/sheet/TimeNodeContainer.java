@@ -5,7 +5,7 @@ package app.sheet;
  * condition, modifier, slave and nested node records. Every field stays null unless its record was
  * read, except nodeAttributes and children4.
  */
-final class TimeNodeContainer extends RecordContainer
+final class TimeNodeContainer extends RecordBase
 {
     public TimeNode nodeAttributes = null;
     public TimeBehaviorListAlt propertyList = null;
@@ -177,10 +177,10 @@ final class TimeNodeContainer extends RecordContainer
 
         RecordHeader2 recordHeader = new RecordHeader2();
         if (success)
-            recordHeader.read(stream);
+            recordHeader.readFrom(stream);
 
         // TimePropertyList
-        if (recordHeader.recType == (char) RecordType2.RT_TimePropertyList.typeCode)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimePropertyList.typeCode)
         {
             // A matching header creates the object even after an earlier failure; its content is
             // then simply not read. The object still sits in its field, so disposeFields releases
@@ -189,11 +189,11 @@ final class TimeNodeContainer extends RecordContainer
             this.propertyList.setHeader(recordHeader);
             success = success && this.propertyList.readContent(stream, shapeTable);
             if (success)
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
         }
 
         // TimeAnimateBehaviorContainer
-        if (recordHeader.recType == (char) RecordType2.RT_TimeAnimateBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimeAnimateBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
         {
             // Behaviour containers are accepted only on behavior nodes. On other node types their
             // header falls through and ends parsing.
@@ -201,119 +201,119 @@ final class TimeNodeContainer extends RecordContainer
             this.animateBehavior.setHeader(recordHeader);
             success = success && this.animateBehavior.readContent(stream, shapeTable);
             if (success)
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
         }
 
         // TimeColorBehaviorContainer
-        if (recordHeader.recType == (char) RecordType2.RT_TimeColorBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimeColorBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
         {
             this.colorBehavior = new TimeColorBehaviorContainer();
             this.colorBehavior.setHeader(recordHeader);
             success = success && this.colorBehavior.readContent(stream, shapeTable);
             if (success)
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
         }
 
         // TimeEffectBehaviorContainer
-        if (recordHeader.recType == (char) RecordType2.RT_TimeEffectBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimeEffectBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
         {
             this.effectBehavior = new TimeEffectBehaviorContainer();
             this.effectBehavior.setHeader(recordHeader);
             success = success && this.effectBehavior.readContent(stream, shapeTable);
             if (success)
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
         }
 
         // TimeMotionBehaviorContainer
-        if (recordHeader.recType == (char) RecordType2.RT_TimeMotionBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimeMotionBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
         {
             this.motionBehavior = new TimeMotionBehaviorContainer();
             this.motionBehavior.setHeader(recordHeader);
             success = success && this.motionBehavior.readContent(stream, shapeTable);
             if (success)
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
         }
 
         // TimeRotationBehaviorContainer
-        if (recordHeader.recType == (char) RecordType2.RT_TimeRotationBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimeRotationBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
         {
             this.rotationBehavior = new TimeRotationBehaviorContainer();
             this.rotationBehavior.setHeader(recordHeader);
             success = success && this.rotationBehavior.readContent(stream, shapeTable);
             if (success)
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
         }
 
         // TimeScaleBehaviorContainer
-        if (recordHeader.recType == (char) RecordType2.RT_TimeScaleBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimeScaleBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
         {
             this.scaleBehavior = new TimeScaleBehaviorContainer();
             this.scaleBehavior.setHeader(recordHeader);
             success = success && this.scaleBehavior.readContent(stream, shapeTable);
             if (success)
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
         }
 
         // TimeSetBehaviorContainer
-        if (recordHeader.recType == (char) RecordType2.RT_TimeSetBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimeSetBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
         {
             this.setBehavior = new TimeSetBehaviorContainer();
             this.setBehavior.setHeader(recordHeader);
             success = success && this.setBehavior.readContent(stream, shapeTable);
             if (success)
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
         }
 
         // TimeCommandBehaviorContainer
-        if (recordHeader.recType == (char) RecordType2.RT_TimeCommandBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimeCommandBehaviorContainer.typeCode && nodeType == NodeType.TL_TNT_Behavior)
         {
             this.commandBehavior = new TimeCommandBehaviorContainer();
             this.commandBehavior.setHeader(recordHeader);
             success = success && this.commandBehavior.readContent(stream, shapeTable);
             if (success)
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
         }
 
         // TimeClientElement
-        if (recordHeader.recType == (char) RecordType2.RT_TimeClientVisualElement.typeCode && nodeType == NodeType.TL_TNT_Media)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimeClientVisualElement.typeCode && nodeType == NodeType.TL_TNT_Media)
         {
             // The client visual element is accepted only on media nodes.
             this.clientVisual = new TimeClientElement();
             this.clientVisual.setHeader(recordHeader);
             success = success && this.clientVisual.readContent(stream, shapeTable);
             if (success)
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
         }
 
         // TimeIterateData
-        if (recordHeader.recType == (char) RecordType2.RT_TimeIterateData.typeCode)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimeIterateData.typeCode)
         {
             this.iterateData = new TimeIterateData();
             this.iterateData.setHeader(recordHeader);
             success = success && this.iterateData.readContent(stream, shapeTable);
             if (success)
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
         }
 
         // SequenceData
-        if (recordHeader.recType == (char) RecordType2.RT_TimeSequenceData.typeCode && nodeType == NodeType.TL_TNT_Sequential)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimeSequenceData.typeCode && nodeType == NodeType.TL_TNT_Sequential)
         {
             // Sequence data is accepted only on sequential nodes.
             this.sequenceData = new TimeSequenceData();
             this.sequenceData.setHeader(recordHeader);
             success = success && this.sequenceData.readContent(stream, shapeTable);
             if (success)
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
         }
 
         // TimeConditionContainer
-        if (recordHeader.recType == (char) RecordType2.RT_TimeConditionContainer.typeCode && recordHeader.recInstance != (char) TimelineControlType.TL_CT_EndSync.value)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimeConditionContainer.typeCode && recordHeader.instance != (char) TimelineControlType.TL_CT_EndSync.value)
         {
             // Conditions other than end-sync are collected in stream order. Collection stops at
             // the first end-sync condition or at any other record type.
             this.conditions = CurrencySymbols.newEmptyList();
             // a failed read leaves the header in place, so the loop has to stop
-            while (success && recordHeader.recType == (char) RecordType2.RT_TimeConditionContainer.typeCode && recordHeader.recInstance != (char) TimelineControlType.TL_CT_EndSync.value)
+            while (success && recordHeader.recordType == (char) RecordType2.RT_TimeConditionContainer.typeCode && recordHeader.instance != (char) TimelineControlType.TL_CT_EndSync.value)
             {
                 TimeConditionContainer condition = new TimeConditionContainer();
                 // Each item is added before it is read, so a partly read item stays in the list
@@ -322,12 +322,12 @@ final class TimeNodeContainer extends RecordContainer
                 condition.setHeader(recordHeader);
                 success = success && condition.readContent(stream, shapeTable);
                 if (success)
-                    recordHeader.read(stream);
+                    recordHeader.readFrom(stream);
             }
         }
 
         // TimeEndSyncCond
-        if (recordHeader.recType == (char) RecordType2.RT_TimeConditionContainer.typeCode && recordHeader.recInstance == (char) TimelineControlType.TL_CT_EndSync.value)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimeConditionContainer.typeCode && recordHeader.instance == (char) TimelineControlType.TL_CT_EndSync.value)
         {
             // Only one end-sync condition is kept. A second one matches no later step and ends
             // parsing.
@@ -335,31 +335,31 @@ final class TimeNodeContainer extends RecordContainer
             this.endSyncCondition.setHeader(recordHeader);
             success = success && this.endSyncCondition.readContent(stream, shapeTable);
             if (success)
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
         }
 
         // TimeModifier
-        if (recordHeader.recType == (char) RecordType2.RT_TimeModifier.typeCode)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimeModifier.typeCode)
         {
             // Consecutive modifier records go into one list. A modifier that appears after slaves
             // or nested nodes is not picked up.
             this.modifiers = CurrencySymbols.newEmptyList();
-            while (success && recordHeader.recType == (char) RecordType2.RT_TimeModifier.typeCode)
+            while (success && recordHeader.recordType == (char) RecordType2.RT_TimeModifier.typeCode)
             {
                 TimeModifier modifier = new TimeModifier();
                 CurrencySymbols.addItem(this.modifiers, modifier, false);
                 modifier.setHeader(recordHeader);
                 success = success && modifier.readContent(stream, shapeTable);
                 if (success)
-                    recordHeader.read(stream);
+                    recordHeader.readFrom(stream);
             }
         }
 
         // TimeSlave
-        if (recordHeader.recType == (char) RecordType2.RT_TimeSlaveContainer.typeCode)
+        if (recordHeader.recordType == (char) RecordType2.RT_TimeSlaveContainer.typeCode)
         {
             this.slaves = CurrencySymbols.newEmptyList();
-            while (success && recordHeader.recType == (char) RecordType2.RT_TimeSlaveContainer.typeCode)
+            while (success && recordHeader.recordType == (char) RecordType2.RT_TimeSlaveContainer.typeCode)
             {
                 // Slave records are parsed as TimeNodeContainer2, not as this class.
                 TimeNodeContainer2 slave = new TimeNodeContainer2();
@@ -367,12 +367,12 @@ final class TimeNodeContainer extends RecordContainer
                 slave.setHeader(recordHeader);
                 success = success && slave.readContent(stream, shapeTable);
                 if (success)
-                    recordHeader.read(stream);
+                    recordHeader.readFrom(stream);
             }
         }
 
         // TimeNodeContainer (Behav.)
-        while (success && recordHeader.recType == (char) RecordType2.RT_TimeExtTimeNodeContainer.typeCode && stream.position - i - 8 < CurrentRecordHeader.recLength)
+        while (success && recordHeader.recordType == (char) RecordType2.RT_TimeExtTimeNodeContainer.typeCode && stream.position - i - 8 < CurrentRecordHeader.recLength)
         {
             // Nested nodes are read recursively, one call level per nesting depth. Reading
             // continues while the header type matches and the bytes consumed since the start, less
@@ -383,7 +383,7 @@ final class TimeNodeContainer extends RecordContainer
             child.setHeader(recordHeader);
             success = success && child.readContent(stream, shapeTable);
             if (success)
-                recordHeader.read(stream);
+                recordHeader.readFrom(stream);
         }
         // move back over the last record header read
         stream.alignTo(8);

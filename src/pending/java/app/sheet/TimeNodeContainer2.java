@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class TimeNodeContainer2 extends RecordNode {
+final class TimeNodeContainer2 extends RecordBase {
     private TimeNode timeNodeProps;
     private TimeBehaviorListAlt propertyList;
     private TimeColorBehaviorContainer colorBehavior;
@@ -77,7 +77,7 @@ final class TimeNodeContainer2 extends RecordNode {
         if (valid) {
             header.readFrom(stream);
         }
-        if (header.typeCode == (char) RecordType2.RT_TimePropertyList.code) {
+        if (header.recordType == (char) RecordType2.RT_TimePropertyList.code) {
             this.propertyList = new TimeBehaviorListAlt();
             this.propertyList.readRecord(header);
             valid = valid && this.propertyList.acceptsWith(stream, table);
@@ -85,7 +85,7 @@ final class TimeNodeContainer2 extends RecordNode {
                 header.readFrom(stream);
             }
         }
-        if (header.typeCode == (char) RecordType2.RT_TimeColorBehaviorContainer.code && nodeType == NodeType.TL_TNT_Behavior) {
+        if (header.recordType == (char) RecordType2.RT_TimeColorBehaviorContainer.code && nodeType == NodeType.TL_TNT_Behavior) {
             this.colorBehavior = new TimeColorBehaviorContainer();
             this.colorBehavior.readRecord(header);
             valid = valid && this.colorBehavior.acceptsWith(stream, table);
@@ -93,7 +93,7 @@ final class TimeNodeContainer2 extends RecordNode {
                 header.readFrom(stream);
             }
         }
-        if (header.typeCode == (char) RecordType2.RT_TimeSetBehaviorContainer.code && nodeType == NodeType.TL_TNT_Behavior) {
+        if (header.recordType == (char) RecordType2.RT_TimeSetBehaviorContainer.code && nodeType == NodeType.TL_TNT_Behavior) {
             this.setBehavior = new TimeSetBehaviorContainer();
             this.setBehavior.readRecord(header);
             valid = valid && this.setBehavior.acceptsWith(stream, table);
@@ -101,7 +101,7 @@ final class TimeNodeContainer2 extends RecordNode {
                 header.readFrom(stream);
             }
         }
-        if (header.typeCode == (char) RecordType2.RT_TimeCommandBehaviorContainer.code && nodeType == NodeType.TL_TNT_Behavior) {
+        if (header.recordType == (char) RecordType2.RT_TimeCommandBehaviorContainer.code && nodeType == NodeType.TL_TNT_Behavior) {
             this.commandBehavior = new TimeCommandBehaviorContainer();
             this.commandBehavior.readRecord(header);
             valid = valid && this.commandBehavior.acceptsWith(stream, table);
@@ -109,7 +109,7 @@ final class TimeNodeContainer2 extends RecordNode {
                 header.readFrom(stream);
             }
         }
-        if (header.typeCode == (char) RecordType2.RT_TimeClientVisualElement.code && nodeType == NodeType.TL_TNT_Media) {
+        if (header.recordType == (char) RecordType2.RT_TimeClientVisualElement.code && nodeType == NodeType.TL_TNT_Media) {
             this.clientVisual = new TimeClientElement();
             this.clientVisual.readRecord(header);
             valid = valid && this.clientVisual.acceptsWith(stream, table);
@@ -117,11 +117,11 @@ final class TimeNodeContainer2 extends RecordNode {
                 header.readFrom(stream);
             }
         }
-        if (header.typeCode == (char) RecordType2.RT_TimeConditionContainer.code
+        if (header.recordType == (char) RecordType2.RT_TimeConditionContainer.code
                 && header.instance != (char) TimelineControlType.TL_CT_EndSync.value) {
             this.conditions = CurrencySymbols.newEmptyList();
             // the header only advances while records parse successfully
-            while (valid && header.typeCode == (char) RecordType2.RT_TimeConditionContainer.code
+            while (valid && header.recordType == (char) RecordType2.RT_TimeConditionContainer.code
                     && header.instance != (char) TimelineControlType.TL_CT_EndSync.value) {
                 TimeConditionContainer condition = new TimeConditionContainer();
                 CurrencySymbols.addItem(this.conditions, condition, false);
@@ -132,9 +132,9 @@ final class TimeNodeContainer2 extends RecordNode {
                 }
             }
         }
-        if (header.typeCode == (char) RecordType2.RT_TimeModifier.code) {
+        if (header.recordType == (char) RecordType2.RT_TimeModifier.code) {
             this.modifiers = CurrencySymbols.newEmptyList();
-            while (valid && header.typeCode == (char) RecordType2.RT_TimeModifier.code) {
+            while (valid && header.recordType == (char) RecordType2.RT_TimeModifier.code) {
                 TimeModifier modifier = new TimeModifier();
                 CurrencySymbols.addItem(this.modifiers, modifier, false);
                 modifier.readRecord(header);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class TimeRotationBehavior extends BinaryRecord
+final class TimeRotationBehavior extends RecordBase
 {
 	public boolean flag0, flag1, flag2, flag3;
 	public float valueX, valueY, valueZ;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class TimeRotationBehaviorContainer extends BinaryRecord
+final class TimeRotationBehaviorContainer extends RecordBase
 {
 	public TimeRotationBehavior rotation;
 	public TimeBehaviorContainer commonBehavior;

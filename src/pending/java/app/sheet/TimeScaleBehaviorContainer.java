@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class TimeScaleBehaviorContainer extends BinaryRecord
+final class TimeScaleBehaviorContainer extends RecordBase
 {
 	public TimeScaleBehavior scale;
 	public TimeBehaviorContainer commonBehavior;

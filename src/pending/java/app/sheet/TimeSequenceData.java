@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class TimeSequenceData extends BinaryRecord
+final class TimeSequenceData extends RecordBase
 {
 	private int count;
 	private int sequenceId;

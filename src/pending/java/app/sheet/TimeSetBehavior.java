@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class TimeSetBehavior extends BinaryRecord
+final class TimeSetBehavior extends RecordBase
 {
 	private boolean flag0, flag1;
 	private AnimateValueType valueType;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class TimeSetBehaviorContainer extends BinaryRecord
+final class TimeSetBehaviorContainer extends RecordBase
 {
 	private TimeSetBehavior setBehavior;
 	private PassthroughNode2 valueList;

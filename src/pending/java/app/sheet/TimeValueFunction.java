@@ -5,7 +5,7 @@ extends SpreadsheetFunction
 {
 	public TimeValueFunction()
 	{
-		super( FunctionCategory.dateAndTime, FormulaFunction._fn_time_value, new TextBuffer3("TIMEVALUE"), CellType._ct_number,
+		super( FunctionCategory.DATE_TIME, FormulaFunction._fn_time_value, new TextBuffer3("TIMEVALUE"), CellType._ct_number,
 			NumberFormatCategory._dt_general, 1, 1, new TextBuffer3(
 			"The TIMEVALUE() function converts a time string to a time serial number.") );
 	}

@@ -1,6 +1,6 @@
 package app.sheet;
 
-class TimeVariant extends BinaryRecord
+class TimeVariant extends RecordBase
 {
 	public TextVariantType type;
 	

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class TimeVariantList extends BinaryRecord
+final class TimeVariantList extends RecordBase
 {
 	private ObjectList variants;
 	

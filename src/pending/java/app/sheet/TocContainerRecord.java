@@ -11,7 +11,7 @@ public final class TocContainerRecord extends MultiChildNode {
     }
 
     @Override
-    public final DocumentModel createEmpty() {
+    public final DocNode createEmpty() {
         return new TocContainerRecord();
     }
 
@@ -41,7 +41,7 @@ public final class TocContainerRecord extends MultiChildNode {
     }
 
     @Override
-    public final DocumentModel createPartner() {
+    public final DocNode createPartner() {
         return new FieldEndRecord();
     }
 }

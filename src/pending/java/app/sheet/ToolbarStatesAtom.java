@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * One-byte record holding two flags.
  */
-final class ToolbarStatesAtom extends AtomRecord
+final class ToolbarStatesAtom extends RecordBase
 {
     private boolean firstFlag;
     private boolean secondFlag;

@@ -2,7 +2,7 @@ package app.sheet;
 
 public final class TransposeFunction extends SpreadsheetFunction {
    public TransposeFunction() {
-      super(FunctionCategory.LOOKUP_REFERENCE, FormulaFunction._fn_transpose, new TextBuffer3("TRANSPOSE"), CellType._ct_text, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The TRANSPOSE() converts a vertical range of cells to a horizontal range or vice versa."));
+      super(FunctionCategory.LOOKUP_AND_REFERENCE, FormulaFunction._fn_transpose, new TextBuffer3("TRANSPOSE"), CellType._ct_text, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The TRANSPOSE() converts a vertical range of cells to a horizontal range or vice versa."));
       this.dirty = true;
       this.rangeTraversalDone = true;
    }
@@ -21,8 +21,8 @@ public final class TransposeFunction extends SpreadsheetFunction {
       for(i = 0; i < count; ++i) {
          Expression arg = (Expression)CurrencySymbols.itemAtRaw(args, i);
          if (i == 0) {
-            if (arg != null && arg instanceof ArrayNode) {
-               ArrayNode array = (ArrayNode)arg;
+            if (arg != null && arg instanceof ArrayFormula2) {
+               ArrayFormula2 array = (ArrayFormula2)arg;
                ObjectList transposed = CurrencySymbols.newEmptyList();
 
                // Creates rowCount empty lists. List k then receives element k of getRow(line) for
@@ -40,7 +40,7 @@ public final class TransposeFunction extends SpreadsheetFunction {
                   }
                }
 
-               this.cachedResult = new ArrayNode((Slide)null, transposed, true);
+               this.cachedResult = new ArrayFormula2((Slide)null, transposed, true);
             } else if (FormulaHelpers.isMultiCellRange(arg, context)) {
                status.error = ErrorCode._wse_invalid_value;
             } else if (arg != null && arg.isReference()) {

@@ -24,13 +24,13 @@ class TraversableNode extends ParagraphProperties4
     }
 
 
-    public boolean querySelected(BooleanHolder boolHolder)
+    public boolean querySelected(BoolFlag boolHolder)
     {
         return false;
     }
 
 
-    public boolean queryFocusable(BooleanHolder boolHolder)
+    public boolean queryFocusable(BoolFlag boolHolder)
     {
         return false;
     }
@@ -52,7 +52,7 @@ class TraversableNode extends ParagraphProperties4
      * Checks this node's own selected value, then recurses depth-first into each iterated node.
      * Only the outermost call passes first as true.
      */
-    public boolean queryFocusableDeep(BooleanHolder boolHolder, boolean first)
+    public boolean queryFocusableDeep(BoolFlag boolHolder, boolean first)
     {
         boolean flag = this.querySelected(boolHolder);
 
@@ -77,7 +77,7 @@ class TraversableNode extends ParagraphProperties4
     /**
      * Mirror of the method above, starting from this node's own focusable value.
      */
-    public boolean querySelectedDeep(BooleanHolder boolHolder, boolean first)
+    public boolean querySelectedDeep(BoolFlag boolHolder, boolean first)
     {
         boolean flag = this.queryFocusable(boolHolder);
 
@@ -145,7 +145,7 @@ class TraversableNode extends ParagraphProperties4
 
 
     @Override
-    public boolean hasSpacingOverride(BooleanHolder boolHolder)
+    public boolean hasSpacingOverride(BoolFlag boolHolder)
     {
         // The evaluation flag is forced on for the search and then restored to its previous value.
         boolean oldFlag = this.evaluateBool(true);
@@ -156,7 +156,7 @@ class TraversableNode extends ParagraphProperties4
 
 
     @Override
-    public boolean hasTabStops(BooleanHolder boolHolder)
+    public boolean hasTabStops(BoolFlag boolHolder)
     {
         boolean oldFlag = this.evaluateBool(true);
         boolean flag = this.querySelectedDeep(boolHolder, true);
@@ -171,7 +171,7 @@ class TraversableNode extends ParagraphProperties4
         boolean retval = true;
 
         if (CurrencySymbols.isSameText(this.getStyle(), props.getStyle())) {
-            BooleanHolder flag = new BooleanHolder(false);
+            BoolFlag flag = new BoolFlag(false);
 
             // Merging is refused only when the styles match and the lookup finds a set value of
             // true. Different styles always allow it.

@@ -10,7 +10,7 @@ public final class TrigFunction extends SpreadsheetFunction
     {
         // Name and description go in as null and are set per id below. An id outside the twelve
         // cases leaves both unset.
-        super(FunctionCategory.TRIGONOMETRY, formulaFunction, null, CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, null);
+        super(FunctionCategory.TRIGONOMETRIC, formulaFunction, null, CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, null);
         switch (formulaFunction)
         {
             case _fn_sin:

@@ -7,7 +7,7 @@ public final class TrimFunction extends SpreadsheetFunction
 {
     public TrimFunction()
     {
-        super(FunctionCategory.TEXT, FormulaFunction._fn_trim, new TextBuffer3("TRIM"), CellType._ct_text, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The TRIM() function removes all spaces from a text string except single spaces between words."));
+        super(FunctionCategory.STRING, FormulaFunction._fn_trim, new TextBuffer3("TRIM"), CellType._ct_text, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The TRIM() function removes all spaces from a text string except single spaces between words."));
         this.dirty = true;
     }
 

@@ -17,7 +17,7 @@ public final class TrueFunction2 extends SpreadsheetFunction
     }
 
     @Override
-    public final void evaluateBoolean(EvalContext paramEvalContext, Expression paramExpression, BooleanHolder holder, int paramInt, DelegatingHandler paramDelegatingHandler, ObjectList paramObjectList, ErrorOperand paramErrorOperand)
+    public final void evaluateBoolean(EvalContext paramEvalContext, Expression paramExpression, BoolFlag holder, int paramInt, DelegatingHandler paramDelegatingHandler, ObjectList paramObjectList, ErrorOperand paramErrorOperand)
     {
         // A null holder is skipped; otherwise the result is always true.
         if (holder != null)

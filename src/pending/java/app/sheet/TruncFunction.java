@@ -7,7 +7,7 @@ public final class TruncFunction extends SpreadsheetFunction
 {
     public TruncFunction()
     {
-        super(FunctionCategory.MATH, FormulaFunction._fn_trunc, new TextBuffer3("TRUNC"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 2, new TextBuffer3("The TRUNC() function converts a number to an integer by removing the decimal (fractional) part."));
+        super(FunctionCategory.MATHEMATICAL, FormulaFunction._fn_trunc, new TextBuffer3("TRUNC"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 2, new TextBuffer3("The TRUNC() function converts a number to an integer by removing the decimal (fractional) part."));
         this.dirty = true;
     }
 

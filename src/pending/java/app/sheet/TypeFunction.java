@@ -8,7 +8,7 @@ public final class TypeFunction extends SpreadsheetFunction
 {
     public TypeFunction()
     {
-        super(FunctionCategory.INFORMATION, FormulaFunction._fn_type, new TextBuffer3("TYPE"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The TYPE() function returns the type of the value. Number=1, text=2, logical=4, error=16, array=64"));
+        super(FunctionCategory.GENERAL, FormulaFunction._fn_type, new TextBuffer3("TYPE"), CellType._ct_number, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The TYPE() function returns the type of the value. Number=1, text=2, logical=4, error=16, array=64"));
         this.dirty = true;
         this.rangeTraversalDone = true;
     }

@@ -27,7 +27,7 @@ public final class UnimplementedFunction extends SpreadsheetFunction {
     }
 
     @Override
-    public final void evaluateBoolean(EvalContext ctx, Expression arg, BooleanHolder value, int aCol, DelegatingHandler errHandler, ObjectList rangeCache, ErrorOperand error) {
+    public final void evaluateBoolean(EvalContext ctx, Expression arg, BoolFlag value, int aCol, DelegatingHandler errHandler, ObjectList rangeCache, ErrorOperand error) {
         error.error = ErrorCode._wse_name;
     }
 }

@@ -3,7 +3,7 @@ package app.sheet;
 public final class UpperFunction extends SpreadsheetFunction {
     public UpperFunction() {
         // Takes exactly one argument (minimum 1, maximum 1).
-        super(FunctionCategory.TEXT, FormulaFunction._fn_upper, new TextBuffer3("UPPER"), CellType._ct_text, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The UPPER() function converts all the letters in a text string to upper case."));
+        super(FunctionCategory.STRING, FormulaFunction._fn_upper, new TextBuffer3("UPPER"), CellType._ct_text, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The UPPER() function converts all the letters in a text string to upper case."));
         this.dirty = true;
     }
 
@@ -13,7 +13,7 @@ public final class UpperFunction extends SpreadsheetFunction {
     }
 
     @Override
-    public final void afterEvaluate(EvalContext ctx, ArgList args, ObjectList rangeCache) {
+    public final void afterEvaluate(EvalContext ctx, NodeArray args, ObjectList rangeCache) {
         Expression anArg = null;
         // Starts as an error. It switches to text only when the argument is not a multi-cell
         // range.

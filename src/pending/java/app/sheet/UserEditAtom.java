@@ -4,7 +4,7 @@ package app.sheet;
  * Fields are read and written in one fixed order. acceptsWith and isEligibleWith must stay in
  * step, or files will not round-trip.
  */
-final class UserEditAtom extends PptRecord {
+final class UserEditAtom extends RecordBase {
     public int lastSlideId;
     public char version;
     public byte minorVersion;
@@ -51,7 +51,7 @@ final class UserEditAtom extends PptRecord {
     }
 
     @Override
-    public final boolean acceptsWith(ByteArrayStream aStream, ExternalContext aCache) {
+    public final boolean acceptsWith(ByteArrayStream aStream, IdCounter aCache) {
         // Start position, used to measure how much of the record the fixed fields consumed.
         int start = aStream.position;
 
@@ -80,7 +80,7 @@ final class UserEditAtom extends PptRecord {
     }
 
     @Override
-    public final boolean isEligibleWith(BufferStream aStream, ExternalContext aCache) {
+    public final boolean isEligibleWith(BufferStream aStream, IdCounter aCache) {
         boolean result = false;
         result = CurrencySymbols.writeInt(aStream, this.lastSlideId);
         result = result && CurrencySymbols.writeChar(aStream, this.version);

@@ -38,13 +38,13 @@ class ValueResolver extends RefCountedObject
      */
     public final CharacterStyle getResult()
     {
-        BooleanHolder found = new BooleanHolder(false);
+        BoolFlag found = new BoolFlag(false);
         CharacterStyle result = resolve(found);
         return result;
     }
     
     // Tries each source once, in order, until one yields a style
-    public CharacterStyle resolve(BooleanHolder found)
+    public CharacterStyle resolve(BoolFlag found)
     {
         CharacterStyle result = null;
         boolean flag = false;
@@ -67,15 +67,15 @@ class ValueResolver extends RefCountedObject
             {
                 boolean match = false;
                 RefCountedObject owner;
-                // A format named "Hyperlink" is skipped when the child is a hidden DocumentModel.
+                // A format named "Hyperlink" is skipped when the child is a hidden DocNode.
                 // Other named formats are always used.
                 boolean same = CurrencySymbols.areTextEqual(gc.getName(), "Hyperlink");
                 if (same)
                 {
                     owner = wrapped.getChild();
-                    if (owner instanceof DocumentModel)
+                    if (owner instanceof DocNode)
                     {
-                        match = ((DocumentModel) owner).isHidden();
+                        match = ((DocNode) owner).isHidden();
                     }
                 }
                 if (!match)
@@ -91,7 +91,7 @@ class ValueResolver extends RefCountedObject
         if (result == null && !triedRuns)
         {
             triedRuns = true;
-            DocumentModel model;
+            DocNode model;
             if ((model = wrapped.getModel()) instanceof ParagraphNode)
             {
                 result = model.getCharacterStyle(true);
@@ -105,7 +105,7 @@ class ValueResolver extends RefCountedObject
         {
             triedBullets = true;
             
-            DocumentModel pn = null;
+            DocNode pn = null;
             RefCountedObject owner;
             // For a text run the paragraph comes from the model; for a paragraph child it is the
             // child itself.
@@ -137,9 +137,9 @@ class ValueResolver extends RefCountedObject
             triedOwner = true;
             RefCountedObject owner;
             // The root overlay is used only when checkOwner is set.
-            if (checkOwner && (owner = wrapped.getChild()) instanceof DocumentModel)
+            if (checkOwner && (owner = wrapped.getChild()) instanceof DocNode)
             {
-                DocumentEditor root = ((DocumentModel) owner).findRoot();
+                DocumentEditor root = ((DocNode) owner).findRoot();
                 if (root != null && (result = root.overlay) != null)
                 {
                     flag = true;

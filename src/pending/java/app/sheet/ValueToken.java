@@ -13,7 +13,7 @@ public class ValueToken extends Expression
     }
     
     @Override
-    public final ValueToken evaluateToken(EvalContext ctx, ObjectList allArrays, ParenContext parens)
+    public final ValueToken computeValue(EvalContext ctx, ObjectList allArrays, ParenContext parens)
     {
         // A value evaluates to itself. The caller gets a retained reference and must release it.
         return this != null ? ((ValueToken) retain()) : (ValueToken) null;

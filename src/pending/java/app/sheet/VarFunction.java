@@ -5,7 +5,7 @@ public final
 {// class VarFunction
 
 public VarFunction(FormulaFunction fid)
-	{super(FunctionCategory._fc_statistical, fid, null, CellType._ct_number, NumberFormatCategory._dt_general, 1, 0x7fffffff, null);
+	{super(FunctionCategory.STATISTICAL, fid, null, CellType._ct_number, NumberFormatCategory._dt_general, 1, 0x7fffffff, null);
 	switch (fid)
 		{case _fn_var:
 			{this.setName(new TextBuffer3("VAR"));
@@ -25,7 +25,7 @@ public VarFunction(FormulaFunction fid)
 			}	break;
 		default:	break;
 		}
-	this.argMode = ArgKind._ak_value;
+	this.argMode = ArgKind.VALUE;
 	}// VarFunction construct
 
 @Override
@@ -91,7 +91,7 @@ public final CellType getNumberType(SeriesRecord pSummary)
 	int n = ((this.functionId == FormulaFunction._fn_var) || (this.functionId == FormulaFunction._fn_vara)) ? 1 : 0;
 	n = pSummary.count - ((n != 0) ? 1 : 0);
 	if (n > 0)
-		{this.cachedResult = new NumberValue(null, nSum / (double) n, false);
+		{this.cachedResult = new NumberResult(null, nSum / (double) n, false);
 		}
 	else
 		{dataType = CellType._ct_error_value;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class VbaInfoAtom extends PptRecord {
+final class VbaInfoAtom extends RecordBase {
     public int version = 0;
     private int flags = 0;
     private int protectionLevel = 0;
@@ -21,7 +21,7 @@ final class VbaInfoAtom extends PptRecord {
     }
 
     @Override
-    public final boolean acceptsWith(ByteArrayStream aStream, ExternalContext aCache) {
+    public final boolean acceptsWith(ByteArrayStream aStream, IdCounter aCache) {
         // Three ints in fixed order, stored as read without any range checks. Write order must
         // match.
         this.version = CurrencySymbols.readInt(aStream);
@@ -31,7 +31,7 @@ final class VbaInfoAtom extends PptRecord {
     }
 
     @Override
-    public final boolean isEligibleWith(BufferStream aStream, ExternalContext aCache) {
+    public final boolean isEligibleWith(BufferStream aStream, IdCounter aCache) {
         boolean result = false;
         result = CurrencySymbols.writeInt(aStream, this.version);
         result = result && CurrencySymbols.writeInt(aStream, this.flags);

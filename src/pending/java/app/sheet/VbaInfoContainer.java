@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Container holding exactly one VbaInfoAtom, created in the constructor.
  */
-final class VbaInfoContainer extends PptRecord {
+final class VbaInfoContainer extends RecordBase {
     public VbaInfoAtom info;
 
     public VbaInfoContainer() {
@@ -21,7 +21,7 @@ final class VbaInfoContainer extends PptRecord {
     }
 
     @Override
-    public final boolean acceptsWith(ByteArrayStream aStream, ExternalContext aCache) {
+    public final boolean acceptsWith(ByteArrayStream aStream, IdCounter aCache) {
         boolean result = false;
         // Reading and writing delegate entirely to the atom. The result is the atom's result.
         result = this.info.canApply(aStream, aCache);
@@ -29,7 +29,7 @@ final class VbaInfoContainer extends PptRecord {
     }
 
     @Override
-    public final boolean isEligibleWith(BufferStream aStream, ExternalContext aCache) {
+    public final boolean isEligibleWith(BufferStream aStream, IdCounter aCache) {
         boolean result = false;
         result = this.info.rejectsWith(aStream, aCache);
         return result;

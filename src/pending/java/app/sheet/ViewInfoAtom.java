@@ -4,7 +4,7 @@ package app.sheet;
  * Record of type RT_ViewInfoAtom holding atom info, a text offset and two view bytes; reading and
  * writing must keep the same field order.
  */
-final class ViewInfoAtom extends BaseRecord
+final class ViewInfoAtom extends RecordBase
 {
   public ChunkPairRecord atomInfo = null;
   public TextOffsetRecord textInfo = null;
@@ -13,7 +13,7 @@ final class ViewInfoAtom extends BaseRecord
   
   public ViewInfoAtom()
   {
-    super((byte) 0, '\0', (char) RecordType.RT_ViewInfoAtom.typeId);
+    super((byte) 0, '\0', (char) RecordType2.RT_ViewInfoAtom.typeId);
     atomInfo = new ChunkPairRecord();
     textInfo = new TextOffsetRecord();
 
@@ -38,10 +38,10 @@ final class ViewInfoAtom extends BaseRecord
   }
 
   @Override
-  public final boolean acceptsWith(ByteArrayStream bs, ExternalContext context)
+  public final boolean acceptsWith(ByteArrayStream bs, IdCounter context)
   {
-    // The context must be a RecordContext, or this cast throws ClassCastException.
-    RecordContext rc = (RecordContext)context;
+    // The context must be a ShapeTable, or this cast throws ClassCastException.
+    ShapeTable rc = (ShapeTable)context;
     boolean ok = atomInfo.write(bs, rc);
     bs.skipBytes(24);
     if(ok)
@@ -57,9 +57,9 @@ final class ViewInfoAtom extends BaseRecord
    * Writes the fields in the same order acceptsWith reads them.
    */
   @Override
-  public final boolean isEligibleWith(BufferStream ob, ExternalContext context)
+  public final boolean isEligibleWith(BufferStream ob, IdCounter context)
   {
-    RecordContext rc = (RecordContext)context;
+    ShapeTable rc = (ShapeTable)context;
     // six zero-valued fields follow the atom info
     return atomInfo.read(ob, rc)
     && CurrencySymbols.writeZero(ob, 0)

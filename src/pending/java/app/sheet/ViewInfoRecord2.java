@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ViewInfoRecord2 extends RecordNode
+final class ViewInfoRecord2 extends RecordBase
 {
 	public ViewInfoRecord2()
 	{
@@ -30,7 +30,7 @@ final class ViewInfoRecord2 extends RecordNode
 	public final boolean acceptsWith(ByteArrayStream input, IdCounter counter)
 	{
 		ShapeTable shapes = (ShapeTable) counter;
-		int flag = (colorInfo.write(input, shapes)) ? 1 : 0;
+		int flag = (colorInfo.read(input, shapes)) ? 1 : 0;
 		input.skipBytes(24);
 		boolean result;
 		if (flag != 0)
@@ -49,7 +49,7 @@ final class ViewInfoRecord2 extends RecordNode
 	public final boolean isEligibleWith(BufferStream output, IdCounter counter)
 	{
 		ShapeTable shapes = (ShapeTable) counter;
-		int flag = (colorInfo.read(output, shapes)) ? 1 : 0;
+		int flag = (colorInfo.write(output, shapes)) ? 1 : 0;
 		flag = ((flag != 0) && (CurrencySymbols.checkZero(output, 0))) ? 1 : 0;
 		flag = ((flag != 0) && (CurrencySymbols.checkZero(output, 0))) ? 1 : 0;
 		flag = ((flag != 0) && (CurrencySymbols.checkZero(output, 0))) ? 1 : 0;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ViewSetInfoAtom extends Bits {
+final class ViewSetInfoAtom extends RecordBase {
 
 	public IntPair4 firstAtom = null;
 	public IntPair4 secondAtom = null;

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * View set info container record.
  */
-final class ViewSetInfoRecord extends Bits {
+final class ViewSetInfoRecord extends RecordBase {
 
 	/**
 	 * The view set info atom held by this record.

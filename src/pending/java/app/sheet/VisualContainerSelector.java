@@ -10,9 +10,9 @@ public VisualContainerSelector()
 	}// VisualContainerSelector construct
 
 @Override
-public final boolean matches(ByteArrayStream pBuffer, RecordContext pRegistry)
+public final boolean matches(ByteArrayStream pBuffer, ShapeTable pRegistry)
 	{boolean bOkay = true;
-	RecordType2 shapeType = RecordType2.fromValue(this.props.type);
+	RecordType2 shapeType = RecordType2.fromValue(this.props.recordType);
 	switch (shapeType)
 		{default: { bOkay = false; }	break;
 		case RT_VisualPageAtom: { this.child = new VisualPageAtom(); }	break;

@@ -10,7 +10,7 @@ public VisualShapeContainer()
 	}// VisualShapeContainer construct
 
 @Override
-public final boolean matches(ByteArrayStream pBuffer, RecordContext pRegistry)
+public final boolean matches(ByteArrayStream pBuffer, ShapeTable pRegistry)
 	{boolean bOkay = false;
 	ShapeRecord7 lpMy = new ShapeRecord7((byte) 0, (char) 0, (char) RecordType2.RT_VisualShapeAtom.typeCode, VisualElementType.TL_TVET_Shape);
 	lpMy.setContext(this.props);

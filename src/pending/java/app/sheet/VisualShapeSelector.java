@@ -10,7 +10,7 @@ public VisualShapeSelector()
 	}// VisualShapeSelector construct
 
 @Override
-public final boolean matches(ByteArrayStream pBuffer, RecordContext pRegistry)
+public final boolean matches(ByteArrayStream pBuffer, ShapeTable pRegistry)
 	{boolean bOkay = true;
 	ElementAtom lpMy = new ElementAtom(VisualElementType.TL_TVET_Shape, TimelineElementType.TL_ET_ShapeType);
 	lpMy.setContext(this.props);

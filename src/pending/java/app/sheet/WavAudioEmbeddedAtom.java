@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * An atom that holds two integer values describing an embedded WAV audio clip.
  */
-final class WavAudioEmbeddedAtom extends BinaryRecord {
+final class WavAudioEmbeddedAtom extends RecordBase {
     private int firstId = 0;
     private int secondId = 0;
 

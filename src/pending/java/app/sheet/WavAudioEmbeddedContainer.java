@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * A container node that holds metadata for a WAV audio clip embedded within a document.
  */
-final class WavAudioEmbeddedContainer extends BinaryRecord {
+final class WavAudioEmbeddedContainer extends RecordBase {
     private ExternalMediaAtom atom = null;
     private WavAudioEmbeddedAtom audioAtom = null;
 

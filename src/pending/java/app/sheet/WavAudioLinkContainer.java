@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * A container node that holds metadata and an optional file path for a linked external WAV audio file.
  */
-final class WavAudioLinkContainer extends BinaryRecord {
+final class WavAudioLinkContainer extends RecordBase {
     private ExternalMediaAtom atom = null;
     private CStringRecord4 container = null;
 

@@ -14,7 +14,7 @@ final class WideIntTriple extends IntValueAtom {
         third = 0;
     }
 
-    public @Override boolean read(ByteArrayStream file, RecordContext at) {
+    public @Override boolean read(ByteArrayStream file, ShapeTable at) {
         boolean b = super.read(file, at);
         first = CurrencySymbols.readIntFromStreamB(file);
         second = CurrencySymbols.readIntFromStreamB(file);
@@ -23,7 +23,7 @@ final class WideIntTriple extends IntValueAtom {
         return b;
     }
 
-    public @Override boolean write(BufferStream file, RecordContext at) {
+    public @Override boolean write(BufferStream file, ShapeTable at) {
         boolean b = super.write(file, at)
             && CurrencySymbols.writeIntToBufferB(file, first)
             && CurrencySymbols.writeIntToBufferB(file, second)

@@ -32,7 +32,7 @@ public final class WorkbookBuilder extends ChartPartConverter {
         contentTypeOverride.stylesEntry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml"), false, TriState._invalid_bool);
         contentTypeOverride.xmlDocument = new XmlDeclaration();
         writeXmlDeclaration(contentTypeOverride.xmlDocument.encodingAttr);
-        ((ElementNode) contentTypeOverride.xmlDocument.standaloneAttr).setHandle(new TextBuffer3("Types"));
+        ((ShapeProps) contentTypeOverride.xmlDocument.standaloneAttr).setHandle(new TextBuffer3("Types"));
         contentTypeOverride.xmlDocument.standaloneAttr.setAttribute("xmlns", new TextBuffer3("http://schemas.openxmlformats.org/package/2006/content-types"));
         final XmlNode relsDefault = contentTypeOverride.xmlDocument.standaloneAttr.createChild("Default", false);
         relsDefault.setAttribute("Extension", new TextBuffer3("rels"));
@@ -67,7 +67,7 @@ public final class WorkbookBuilder extends ChartPartConverter {
     private static XmlDeclaration createStyles() {
         final XmlDeclaration styles = new XmlDeclaration();
         writeXmlDeclaration(styles.encodingAttr);
-        ((ElementNode) styles.standaloneAttr).setHandle(new TextBuffer3("styleSheet"));
+        ((ShapeProps) styles.standaloneAttr).setHandle(new TextBuffer3("styleSheet"));
         styles.standaloneAttr.setAttribute("xmlns", new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
         final XmlNode fonts = styles.standaloneAttr.addChildWithAttr("fonts", "count", CurrencySymbols.cachedDigitText(2));
         final XmlNode font = fonts.createChild("font", false);
@@ -131,7 +131,7 @@ public final class WorkbookBuilder extends ChartPartConverter {
     private static void createWorkbookXml(final WorkbookXmlPart workbookXmlPart, final boolean addDefaultSheet) {
         workbookXmlPart.document = new XmlDeclaration();
         writeXmlDeclaration(workbookXmlPart.document.encodingAttr);
-        ((ElementNode) workbookXmlPart.document.standaloneAttr).setHandle(new TextBuffer3("workbook"));
+        ((ShapeProps) workbookXmlPart.document.standaloneAttr).setHandle(new TextBuffer3("workbook"));
         workbookXmlPart.document.standaloneAttr.setAttribute("xmlns", new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
         workbookXmlPart.document.standaloneAttr.setAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
         final XmlNode fileVersion = workbookXmlPart.document.standaloneAttr.addChild("fileVersion", false);
@@ -182,8 +182,8 @@ public final class WorkbookBuilder extends ChartPartConverter {
             final TextBuffer3 startRef = CNodeCompiler0.toCellRef(startRow, startColumn, false, false);
             final TextBuffer3 endRef = CNodeCompiler0.toCellRef(endRow, endColumn, false, false);
             final TextBuffer3 range = CurrencySymbols.newBuilder(startRef, true);
-            CurrencySymbols.appendChar((TextBuilder) range, ':');
-            CurrencySymbols.appendNonNull((TextBuilder) range, endRef);
+            CurrencySymbols.appendChar((MutableText) range, ':');
+            CurrencySymbols.appendNonNull((MutableText) range, endRef);
             // Both part references are released only after the append calls that read them. The
             // builder itself is returned to the caller.
             if (startRef != null) {

@@ -902,7 +902,7 @@ public final class WorkbookModel extends RefCountedObject {
 
             xpeColorIndex = getColorIndex(xpe, charset, true);
 
-            CellFormat4 numberFormat;
+            NumberFormat6 numberFormat;
             if ((numberFormat = aFormatAttr.getNumberFormat()) != null) {
                 if (numberFormat.getType() != NumberFormatCategory._dt_general) {
                     PairRecord2 formatRecord = new PairRecord2();

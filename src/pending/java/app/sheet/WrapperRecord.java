@@ -25,7 +25,7 @@ public final void destruct()
 public boolean acceptsWith(ByteArrayStream pBuffer, IdCounter pRegistry)
 	{boolean bOkay = false;
 	int nStartPos = pBuffer.position;
-	RecordContext pContext = (RecordContext) pRegistry;
+	ShapeTable pContext = (ShapeTable) pRegistry;
 	if (!this.matches(pBuffer, pContext))
 		{}
 	else
@@ -61,7 +61,7 @@ public final boolean isEligibleWith(BufferStream pBuffer, IdCounter pRegistry)
  * @param pContext Record id registry
  * @return true if handled
  */
-public boolean matches(ByteArrayStream pBuffer, RecordContext pContext)
+public boolean matches(ByteArrayStream pBuffer, ShapeTable pContext)
 	{return false;
 	}// matches override
 

@@ -21,7 +21,7 @@ public final class YearFunction extends SpreadsheetFunction {
         // seen.
         resultType = CellType._ct_error_value;
         ErrorCode errorValue = ErrorCode._wse_invalid_value;
-        if ((arg1 = (Expression)CurrencySymbols.itemAtRaw(args, 0)) != null && !(arg1 instanceof AreaRef)) {
+        if ((arg1 = (Expression)CurrencySymbols.itemAtRaw(args, 0)) != null && !(arg1 instanceof AreaReference)) {
             CellType type1;
             if ((type1 = arg1.getType(context, forceVolatile)) == CellType._ct_number) {
                 double serial;
@@ -42,7 +42,7 @@ public final class YearFunction extends SpreadsheetFunction {
                             }
                         }
                     }
-                    cachedResult = new NumberValue(null, year, false);
+                    cachedResult = new NumberResult(null, year, false);
                 }
             }
         }

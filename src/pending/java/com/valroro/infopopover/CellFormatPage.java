@@ -20,7 +20,7 @@ import app.sheet.EventType;
 import app.sheet.FillColourClickListener;
 import app.sheet.HorizontalAlignment;
 import app.sheet.HorizontalAlignmentListener;
-import app.sheet.LineStyle;
+import app.sheet.LineStyle3;
 import app.sheet.MergeCellsListener;
 import app.sheet.MergeEvent;
 import app.sheet.StyleKind;
@@ -39,7 +39,7 @@ public class CellFormatPage extends LinearLayout implements Consumer {
 
     private Switch mergeSwitch = null;
     private Switch wrapSwitch = null;
-    private LineStyle lineStyle = LineStyle._ls_solid;
+    private LineStyle3 lineStyle = LineStyle3._ls_solid;
     private int selectedBorderMode = -1;
     private int selectedBorderSides = 0;
     private OnClickListener fillClickListener;
@@ -166,7 +166,7 @@ public class CellFormatPage extends LinearLayout implements Consumer {
         // their contents are never read back here.
         bus.post(new ColourChangeEvent(EventType.REQUEST, ColourTarget.FILL, 0, null));
         bus.post(new BorderStyleEvent(EventType.REQUEST, StyleKind.NORMAL,
-                                      LineStyle._ls_solid, null, null));
+                                      LineStyle3._ls_solid, null, null));
         bus.post(new AlignmentEvent(EventType.REQUEST, null, null));
         bus.post(new MergeEvent(EventType.REQUEST, false));
         bus.post(new WrapEvent(EventType.REQUEST, false));
@@ -346,7 +346,7 @@ public class CellFormatPage extends LinearLayout implements Consumer {
         return page.borderSides;
     }
 
-    public static LineStyle getLineStyle(CellFormatPage page) {
+    public static LineStyle3 getLineStyle(CellFormatPage page) {
         return page.lineStyle;
     }
 

@@ -1124,7 +1124,7 @@ public class BaseOfficeDocumentFrameView
         // Each child gets a copy of the event shifted into its coordinates, so the original event
         // keeps its coordinates for later dispatch. Each copy is recycled after use.
         MotionEvent localMotionEvent = MotionEvent.obtain(paramMotionEvent);
-        CGPoint localCGPoint1 = RefCountedObject.getOffset(this, localBaseOfficeDocumentFrameView1);
+        CGPoint localCGPoint1 = RefCountedObject.offsetBetween(this, localBaseOfficeDocumentFrameView1);
         localMotionEvent.offsetLocation(localCGPoint1.x, localCGPoint1.y);
         bool = localBaseOfficeDocumentFrameView1.dispatchTouchEvent(localMotionEvent);
         localMotionEvent.recycle();
@@ -1139,7 +1139,7 @@ public class BaseOfficeDocumentFrameView
         if ((localBaseOfficeDocumentFrameView2 = (BaseOfficeDocumentFrameView)this.childViews.get(i)).shouldConsumeTouch(paramMotionEvent))
         {
           MotionEvent localMotionEvent = MotionEvent.obtain(paramMotionEvent);
-          CGPoint localCGPoint2 = RefCountedObject.getOffset(this, localBaseOfficeDocumentFrameView2);
+          CGPoint localCGPoint2 = RefCountedObject.offsetBetween(this, localBaseOfficeDocumentFrameView2);
           localMotionEvent.offsetLocation(localCGPoint2.x, localCGPoint2.y);
           bool = localBaseOfficeDocumentFrameView2.dispatchTouchEvent(localMotionEvent);
           localMotionEvent.recycle();
@@ -1162,7 +1162,7 @@ public class BaseOfficeDocumentFrameView
     if (((localBaseOfficeDocumentFrameView = getSelectedView()) != null) && (localBaseOfficeDocumentFrameView != this) && (localBaseOfficeDocumentFrameView.isEnabled()) && (localBaseOfficeDocumentFrameView.isInteractable()))
     {
       MotionEvent localMotionEvent1 = MotionEvent.obtain(paramMotionEvent);
-      CGPoint localCGPoint = RefCountedObject.getOffset(this, localBaseOfficeDocumentFrameView);
+      CGPoint localCGPoint = RefCountedObject.offsetBetween(this, localBaseOfficeDocumentFrameView);
       localMotionEvent1.offsetLocation(localCGPoint.x, localCGPoint.y);
       bool = localBaseOfficeDocumentFrameView.shouldConsumeTouch(localMotionEvent1);
       

@@ -84,7 +84,7 @@ import app.sheet.ItemList;
 import app.sheet.LayoutReadyListener;
 import app.sheet.LineSpacingKind;
 import app.sheet.LineSpacingProperty;
-import app.sheet.LineStyle;
+import app.sheet.LineStyle3;
 import app.sheet.ListStyle;
 import app.sheet.NodeArray;
 import app.sheet.ParagraphFormatEvent;
@@ -178,7 +178,7 @@ public class PresentationView extends Office2DocumentView implements
 
 	private float lastShapeIndent = -1.0F;
 	private float lastShapeSpacing = -1.0F;
-	private LineStyle lastLineStyle = null;
+	private LineStyle3 lastLineStyle = null;
 	private Integer lastWrapEnabledInt = null;
 	private ShapeEffect lastEffect = null;
 	private Fill lastBorder = null;
@@ -1723,7 +1723,7 @@ public class PresentationView extends Office2DocumentView implements
 				ShapeFrameView shape = (ShapeFrameView) selectedView;
 				float newIndent = shape.getOriginPoint();
 				float newSpacing = shape.layoutSnapshot();
-				LineStyle newShapeStyle = shape.showSnapshot();
+				LineStyle3 newShapeStyle = shape.showSnapshot();
 				int newWrapType = shape.getSiblingCount();
 				Fill outline = shape.align;
 				boolean spacingChanged = (newSpacing != lastShapeSpacing)

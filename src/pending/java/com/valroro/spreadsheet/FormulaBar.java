@@ -34,7 +34,7 @@ import app.sheet.FormulaShowListener;
 import app.sheet.FormulaTextWatcher;
 import app.sheet.FunctionInsertListener;
 import app.sheet.FunctionRegistry;
-import app.sheet.RefCountedObject;
+import app.sheet.EscherUtil;
 import app.sheet.SelectionFlags;
 import app.sheet.ValueHolder;
 
@@ -172,9 +172,9 @@ public class FormulaBar extends ViewGroup implements View.OnKeyListener, Callbac
 			StringBuilder sb = new StringBuilder();
 			// Builds an A1-style reference. Rows are zero-based here, hence the +1. Example:
 			// column 0, row 0, width 2, height 3 gives "A1:B3".
-			sb.append(RefCountedObject.columnName(event.region.column)).append(Integer.toString(event.region.row + 1));
+			sb.append(EscherUtil.columnName(event.region.column)).append(Integer.toString(event.region.row + 1));
 			if (event.region.width > 1 || event.region.height > 1)
-				sb.append(":").append(RefCountedObject.columnName(event.region.column + event.region.width - 1))
+				sb.append(":").append(EscherUtil.columnName(event.region.column + event.region.width - 1))
 						.append(Integer.toString(event.region.row + event.region.height - 1 + 1));
 			// Right after an opening parenthesis, the reference becomes the first argument and the
 			// call is closed.
@@ -285,7 +285,7 @@ public class FormulaBar extends ViewGroup implements View.OnKeyListener, Callbac
 	}
 
 	private void updateCoords(int column, int row, String text) {
-		coordsView.setText(String.format("%s%s", RefCountedObject.columnName(column), Integer.toString(row + 1)));
+		coordsView.setText(String.format("%s%s", EscherUtil.columnName(column), Integer.toString(row + 1)));
 
 		setFormulaText(text);
 	}

@@ -39,7 +39,7 @@ import java.util.List;
 
 import app.sheet.AnchoredShapeNode;
 import app.sheet.BitmapCache;
-import app.sheet.BooleanHolder;
+import app.sheet.BoolFlag;
 import app.sheet.BorderOffsetFrom;
 import app.sheet.BorderRenderer;
 import app.sheet.BorderSide2;
@@ -690,7 +690,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         ShapeNode3 shape = frame.getShape();
         FramePlacer placer = findFloatingItem(shape);
         TEXT_RECT text_rect = toTextRect(frameRectFor(frame));
-        BooleanHolder holder = new BooleanHolder(false);
+        BoolFlag holder = new BoolFlag(false);
         int i = 0;
         int position = 0;
         int offsetTop = RefCountedObject.offsetTopIn(frame, this);

@@ -2951,7 +2951,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void onRulerChanged(DocumentRuler ruler) {
         final ParagraphProperties4 paragraph = scrollView.document.editor.createParagraphProperties();
         ParagraphProperties4 slide = ruler.paragraphProperties;
-        float indent = (float) RefCountedObject.getFirstLineIndent(slide);
+        float indent = (float) slide.getFirstLineIndent();
         // configure the paragraphs indent value
         paragraph.getIndentation().setFirstLine(indent);
         // apply the new indent property

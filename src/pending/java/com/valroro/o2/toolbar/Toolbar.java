@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ViewSwitcher;
 
 import com.valroro.o2.api.R;
-import com.valroro.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.valroro.wordprocessor.DocumentRuler;
 
 import app.sheet.EventBus;
