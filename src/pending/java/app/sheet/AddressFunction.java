@@ -42,11 +42,11 @@ public final class AddressFunction extends SpreadsheetFunction {
 
       // Any argument that is an area reference makes the result an invalid value.
       if (!(rowNode instanceof AreaReference) && !(colNode instanceof AreaReference) && !(absNode instanceof AreaReference) && !(useA1Node instanceof AreaReference) && !(sheetNode instanceof AreaReference)) {
-         CellType rowType    = rowNode.getCellType(ctx, context);
-         CellType colType    = colNode.getCellType(ctx, context);
+         CellType rowType    = rowNode.resolveValueType(ctx, context);
+         CellType colType    = colNode.resolveValueType(ctx, context);
          // A missing abs type counts as a number so the type check passes, and it defaults to 1
          // below.
-         CellType absType    = (absNode != null) ? absNode.getCellType(ctx, context) : CellType._ct_number;
+         CellType absType    = (absNode != null) ? absNode.resolveValueType(ctx, context) : CellType._ct_number;
 
          if (rowType == CellType._ct_number && colType == CellType._ct_number && absType == CellType._ct_number) {
             // Row and column are truncated to ints, so 2.9 becomes 2.

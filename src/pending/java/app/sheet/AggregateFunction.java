@@ -243,7 +243,7 @@ public class AggregateFunction extends SpreadsheetFunction {
 
 			// Only reached with a filled series, since _ct_number is set only on the second pass.
 			if (type == CellType._ct_number) {
-				int iNum = (int) pArg.evaluateInt(context, resultCells, e);
+				int iNum = (int) pArg.evaluateDouble(context, resultCells, e);
 				// The bound is the number of values collected before appending, so with three
 				// values only 1 to 3 pass.
 				if (iNum > 0 && iNum <= series.count)

@@ -43,7 +43,7 @@ public final class AndFunction extends SpreadsheetFunction {
             int arrayCount = argNode.getPrecedence(ctx);
 
             for (int j = 0; j < arrayCount; ++j) {
-               Expression dataNode = argNode.elementAt(j, ctx, errCtx);
+               Expression dataNode = argNode.resolveIndex(j, ctx, errCtx);
                CellType type = FormulaHelpers.getValueType(dataNode, ctx, context);
 
                if (type == CellType._ct_logical || type == CellType._ct_number) {

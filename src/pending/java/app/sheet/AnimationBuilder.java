@@ -15570,7 +15570,7 @@ public class AnimationBuilder extends ChartPartConverter {
                                 c.setRowShift(shiftRow);
                                 c.setColumnShift(shiftCol);
                                 c.setSheet(sheet);
-                                e.apply(c);
+                                e.applyBounds(c);
 
                                 if (result != null) {
                                     result.release();

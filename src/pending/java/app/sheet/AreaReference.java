@@ -471,7 +471,7 @@ public class AreaReference extends ReferenceToken {
         CellValue cell = FormulaHelpers.getSingleCell(this, context);
         Expression content;
         if (cell != null && ((content = cell.getContent(true)) != null)) {
-            result = content.evaluateCellType(cell.location, cache);
+            result = content.resolveValueType(cell.location, cache);
         } else if (getPrecedence(context) == 1) {
             result = CellType._ct_empty;
         }
@@ -488,7 +488,7 @@ public class AreaReference extends ReferenceToken {
             if (cell != null) {
                 Expression content;
                 if ((content = cell.getContent(true)) != null) {
-                    result = content.evaluateText(cell.location, cache, errorCode);
+                    result = content.getText(cell.location, cache, errorCode);
                 }
             }
         }
@@ -518,7 +518,7 @@ public class AreaReference extends ReferenceToken {
             CellValue cell = cellAtOffset(0, 0, context, null);
             Expression content;
             if (cell != null && ((content = cell.getContent(true)) != null)) {
-                result = content.evaluateBool(cell.location, cache, errorCode);
+                result = content.evaluateBoolean(cell.location, cache, errorCode);
             }
         }
         return result;
@@ -531,7 +531,7 @@ public class AreaReference extends ReferenceToken {
             CellValue cell = cellAtOffset(0, 0, context, null);
             Expression content;
             if (cell != null && (content = cell.getContent(true)) != null) {
-                result = content.evaluateErrorCode(cell.location, cache);
+                result = content.getError(cell.location, cache);
             }
         }
         return result;
@@ -563,7 +563,7 @@ public class AreaReference extends ReferenceToken {
             CellValue cell = cellAtOffset(0, 0, context, null);
             Expression content;
             if (cell != null && ((content = cell.getContent(true)) != null)) {
-                result = content.copyValue(cell.location, cache);
+                result = content.resolveSelf(cell.location, cache);
             }
         }
         if (result == null) {
@@ -729,7 +729,7 @@ public class AreaReference extends ReferenceToken {
         for (int col = 0; col < colCount; col++) {
             ObjectList rowList = ObjectArrays.newEmptyList();
             for (int row = 0; row < rowCount; row++) {
-                Expression token = getCellAt(row, col, context, cache, errorCode);
+                Expression token = valueAt(row, col, context, cache, errorCode);
                 if (token != null) {
                     Expression clone = token;
                     // A token that already has a parent is swapped for a parentless copy and the

@@ -356,7 +356,7 @@ public final class ArrayExpression extends ReferenceToken
             EvalContext cellCtx = cell.location;
             if (expr != null)
             {
-                expr = expr.dereference(cellCtx, allArrays);
+                expr = expr.resolveSelf(cellCtx, allArrays);
             }
         }
         return expr;

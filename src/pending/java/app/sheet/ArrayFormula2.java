@@ -66,7 +66,7 @@ public final class ArrayFormula2 extends ValueToken
 
                     Expression _expr_ = (Expression)((Expression)CurrencySymbols.itemOf(_elems_, j));
 
-                    Expression expr = (_expr_ != null ? _expr_.duplicateFor(this) : null);
+                    Expression expr = (_expr_ != null ? _expr_.withParent(this) : null);
 
                     CurrencySymbols.addItem(elems, expr, false);
                 }
@@ -146,7 +146,7 @@ public final class ArrayFormula2 extends ValueToken
      */
     public final boolean collectInto(ObjectList list)
     {
-        int _count_ = elementCount((EvalContext)null);
+        int _count_ = colCount((EvalContext)null);
         int _rows_size_ = CurrencySymbols.sizeOrZero((NodeArray)this.rows);
         
         for (int i = 0; i < _rows_size_; i++) {
@@ -233,9 +233,9 @@ public final class ArrayFormula2 extends ValueToken
             // rows every row maps to element 0. For example, {1,2,3} at errorRow 2 and errorColumn
             // 5 resolves to 3.
             x_idx = (CurrencySymbols.sizeOf((NodeArray)this.rows) == 1 ? 0 : x_idx);
-            y_idx = (elementCount((EvalContext)null) == 1 ? 0 : y_idx);
+            y_idx = (colCount((EvalContext)null) == 1 ? 0 : y_idx);
             
-            result = getElement(y_idx, x_idx, null, error);
+            result = resolveOffset(y_idx, x_idx, null, error);
         }
         else {
             
@@ -255,7 +255,7 @@ public final class ArrayFormula2 extends ValueToken
         
         if ((_expr_ = resolveElement(ctx, (ErrorOperand)null)) != null) {
             
-            _cell_type_ = _expr_.getCellType(ctx, candidates);
+            _cell_type_ = _expr_.resolveValueType(ctx, candidates);
         }
         else {
             
@@ -307,7 +307,7 @@ public final class ArrayFormula2 extends ValueToken
         
         if ((_expr_ = resolveElement(ctx, error)) != null) {
             
-            result = _expr_.evaluateLogical(ctx, candidates, error);
+            result = _expr_.evaluateBoolean(ctx, candidates, error);
         }
         
         return result;
@@ -324,7 +324,7 @@ public final class ArrayFormula2 extends ValueToken
         // _wse_invalid_ref.
         if ((_expr_ = resolveElement(ctx, (ErrorOperand)null)) != null) {
 
-            _error_ = _expr_.getErrorCode(ctx, candidates);
+            _error_ = _expr_.getError(ctx, candidates);
         }
         else {
 
@@ -368,7 +368,7 @@ public final class ArrayFormula2 extends ValueToken
                     CurrencySymbols.appendCharToHolder(_holder_, ',');
                 }
                 
-                TextBuffer3 _text_ = (TextBuffer3)_expr_.toText(stored);
+                TextBuffer3 _text_ = (TextBuffer3)_expr_.toStringValue(stored);
                 
                 CurrencySymbols.appendNonNullToHolder(_holder_, _text_);
                 

@@ -25,7 +25,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
     // argument. A larger range makes the result an error value.
     if (arg0 instanceof AreaReference) {
       AreaReference areaRef = (AreaReference)arg0;
-      int count = areaRef.spanCount(ctx);
+      int count = areaRef.getPrecedence(ctx);
       if (count > 1) {
         type = CellType._ct_error_value;
       } else {
@@ -83,7 +83,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
           // Text input for hex must have only hex digits and at most ten characters. The signed
           // value read from it must also fit the target base.
           if (argType == CellType._ct_text) {
-            TextBuffer3 text = arg0.evaluateText(ctx, refs, flags);
+            TextBuffer3 text = arg0.getText(ctx, refs, flags);
             if (!isHexString(text, null)) {
               type = CellType._ct_error_value;
             } else {
@@ -133,7 +133,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
     double number = 0.0;
     Expression arg0 = FormulaHelpers.dereferenceSingleCell(args, ctx);
     TextBuffer3 text;
-    if (arg0.valueType(ctx, refs) == CellType._ct_text) {
+    if (arg0.resolveValueType(ctx, refs) == CellType._ct_text) {
       text = FormulaHelpers.evaluateText(arg0, ctx, TriState._invalid_bool, refs, flags);
     } else {
       // Same conversion as in evaluateString. The parsers work on text, so a number like 777 is
@@ -202,7 +202,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
       case _fn_hex2bin:
       case _fn_hex2oct: {
         TextBuffer3 arg = null;
-        if (arg0.valueType(ctx, refs) == CellType._ct_text) {
+        if (arg0.resolveValueType(ctx, refs) == CellType._ct_text) {
           arg = FormulaHelpers.evaluateText(arg0, ctx, TriState._invalid_bool, refs, flags);
         } else {
           // A numeric argument is truncated to int and turned into text. Its decimal digits are
@@ -264,7 +264,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
       CellType argType = FormulaHelpers.getValueType(arg0, ctx, refs);
       // An error argument passes its own error through unchanged.
       if (argType == CellType._ct_error_value) {
-        error = arg0.errorOf(ctx, refs);
+        error = arg0.getError(ctx, refs);
       } else if (argType == CellType._ct_logical) {
         error = ErrorCode._wse_invalid_value;
       } else {

@@ -2321,9 +2321,9 @@ final byte[] data, final char size)
       int nCol2= ((ArrayExpression)oper1).getColumn(null);
       int nRow2= ((ArrayExpression)oper1).getRow(null);
 
-      boolean colAbs1= ((ArrayExpression)oper2).isColumnAbsolute();
+      boolean colAbs1= ((ArrayExpression)oper2).isColAbsolute();
       boolean rowAbs1= ((ArrayExpression)oper2).isRowAbsolute();
-      boolean colAbs2= ((ArrayExpression)oper1).isColumnAbsolute();
+      boolean colAbs2= ((ArrayExpression)oper1).isColAbsolute();
       boolean rowAbs2= ((ArrayExpression)oper1).isRowAbsolute();
 
       range= new AreaReference(rec0.patternRecord, rec0.patternRecord, false, nCol1, nRow1, nCol2, nRow2, colAbs1, rowAbs1, colAbs2, rowAbs2, false);
@@ -2364,7 +2364,7 @@ final byte[] data, final char size)
     ObjectList grandParam= CurrencySymbols.newEmptyList();
     ErrorOperand mPC= new ErrorOperand();
     EvalContext otx= new EvalContext(null, -1, -1);
-    double mPercent= oper1.evaluate(otx, grandParam, mPC)/100.0d;
+    double mPercent= oper1.evaluateDouble(otx, grandParam, mPC)/100.0d;
     CurrencySymbols.lastItem(outList);
     CurrencySymbols.addItem(outList, new NumberResult(null, mPercent, true), false);
     otx.release();

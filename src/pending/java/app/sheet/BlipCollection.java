@@ -21,7 +21,7 @@ final class BlipCollection extends RecordBase {
     }
 
     @Override
-    public final boolean readWith(ByteArrayStream stream, IdCounter ctx) {
+    public final boolean acceptsWith(ByteArrayStream stream, IdCounter ctx) {
         boolean ok = true;
 
         // Entries are read until the bytes consumed reach props.length, so an empty body reads no
@@ -58,7 +58,7 @@ final class BlipCollection extends RecordBase {
     }
 
     @Override
-    public final boolean writeWith(BufferStream stream, IdCounter ctx) {
+    public final boolean isEligibleWith(BufferStream stream, IdCounter ctx) {
         boolean ok = true;
         int count = CurrencySymbols.sizeOrZero(entries);
 

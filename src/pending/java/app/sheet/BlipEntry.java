@@ -19,7 +19,7 @@ final class BlipEntry extends RecordBase {
     }
 
     @Override
-    public final boolean readWith(ByteArrayStream stream, IdCounter ctx) {
+    public final boolean acceptsWith(ByteArrayStream stream, IdCounter ctx) {
         // Layout is one header byte, one skipped byte, then the payload.
         headerByte = CurrencySymbols.readByte(stream);
         // skip the byte that follows the header byte
@@ -38,7 +38,7 @@ final class BlipEntry extends RecordBase {
     }
 
     @Override
-    public final boolean writeWith(BufferStream stream, IdCounter ctx) {
+    public final boolean isEligibleWith(BufferStream stream, IdCounter ctx) {
         boolean ok = CurrencySymbols.matchesByte(stream, headerByte);
         // The skipped byte is not kept, so it is always written as zero.
         ok = ok && CurrencySymbols.matchesByte(stream, (byte) 0);

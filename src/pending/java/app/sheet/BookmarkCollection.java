@@ -24,7 +24,7 @@ final class BookmarkCollection extends RecordBase {
     }
 
     @Override
-    public final boolean readWith(ByteArrayStream stream, IdCounter ctx) {
+    public final boolean acceptsWith(ByteArrayStream stream, IdCounter ctx) {
         // The start is taken before the seed, so the seed counts toward props.length along with
         // the entries.
         int start = stream.position;
@@ -46,7 +46,7 @@ final class BookmarkCollection extends RecordBase {
     }
 
     @Override
-    public final boolean writeWith(BufferStream stream, IdCounter ctx) {
+    public final boolean isEligibleWith(BufferStream stream, IdCounter ctx) {
         // Write order must match read order: seed first, then each entry.
         boolean ok = seed.rejectsWith(stream, ctx);
         int count = CurrencySymbols.sizeOrZero(bookmarks);

@@ -16,7 +16,7 @@ final class BookmarkData extends RecordBase {
     }
 
     @Override
-    public final boolean readWith(ByteArrayStream stream, IdCounter ctx) {
+    public final boolean acceptsWith(ByteArrayStream stream, IdCounter ctx) {
         bookmarkIndex = CurrencySymbols.readInt(stream);
         // The key is always exactly 64 bytes, matching the array allocated in the constructor and
         // the span written back.
@@ -24,7 +24,7 @@ final class BookmarkData extends RecordBase {
     }
 
     @Override
-    public final boolean writeWith(BufferStream stream, IdCounter ctx) {
+    public final boolean isEligibleWith(BufferStream stream, IdCounter ctx) {
         boolean ok = CurrencySymbols.matchesInt(stream, bookmarkIndex);
         ok = ok && CurrencySymbols.matchesBytes(stream, keyBytes, 0, 64);
         return ok;

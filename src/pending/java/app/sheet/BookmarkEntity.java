@@ -23,14 +23,14 @@ final class BookmarkEntity extends RecordBase {
     }
 
     @Override
-    public final boolean readWith(ByteArrayStream stream, IdCounter ctx) {
+    public final boolean acceptsWith(ByteArrayStream stream, IdCounter ctx) {
         // Data record first, then trailer. The trailer is read only if the data record succeeds,
         // and writing keeps the same order.
         return entity.readRecord(stream, ctx) && trailer.readRecord(stream, ctx);
     }
 
     @Override
-    public final boolean writeWith(BufferStream stream, IdCounter ctx) {
+    public final boolean isEligibleWith(BufferStream stream, IdCounter ctx) {
         return entity.rejectsWith(stream, ctx) && trailer.rejectsWith(stream, ctx);
     }
 }

@@ -12,14 +12,14 @@ final class BookmarkSeed extends RecordBase {
     public final void releaseResources() {}
 
     @Override
-    public final boolean readWith(ByteArrayStream stream, IdCounter ctx) {
+    public final boolean acceptsWith(ByteArrayStream stream, IdCounter ctx) {
         // This read always reports success. The value is kept only so it can be written back.
         seedValue = CurrencySymbols.readInt(stream);
         return true;
     }
 
     @Override
-    public final boolean writeWith(BufferStream stream, IdCounter ctx) {
+    public final boolean isEligibleWith(BufferStream stream, IdCounter ctx) {
         return CurrencySymbols.matchesInt(stream, seedValue);
     }
 }

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * The only payload is the event type passed to the superclass.
  */
-public class BooleanEvent extends Event {
+public class BooleanEvent extends ValueHolder<EventType> {
 
     public BooleanEvent(EventType type, Boolean withShift) {
         super(type);

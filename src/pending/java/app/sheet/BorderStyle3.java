@@ -19,7 +19,7 @@ public class BorderStyle3 extends StyleEvent {
 
     @Override
     public String toString() {
-        StringBuilder res = toStringBuilder();
+        StringBuilder res = describe();
         // The line style code prints in hex, so code 255 shows as "ff".
         res.append("::style=").append(Integer.toHexString(super.style.code));
         if (width != null) { res.append("::width=").append(width); }

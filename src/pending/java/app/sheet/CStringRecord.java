@@ -23,7 +23,7 @@ final class CStringRecord extends RecordBase
 	}
 
 	@Override
-	public boolean load(ByteArrayStream b, IdCounter context)
+	public boolean acceptsWith(ByteArrayStream b, IdCounter context)
 	{
 		// the record length is in bytes, two bytes per char
 		length = (int)(header._len / 2);
@@ -48,7 +48,7 @@ final class CStringRecord extends RecordBase
 	}
 	
 	@Override
-	public boolean save(BufferStream b, IdCounter context)
+	public boolean isEligibleWith(BufferStream b, IdCounter context)
 	{
 		boolean success = true;		
 		if(length > 0)

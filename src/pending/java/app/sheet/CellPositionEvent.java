@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class CellPositionEvent extends Event {
+public class CellPositionEvent extends ValueHolder<CellNavigationType> {
     public final int col;
     public final int row;
 
@@ -16,7 +16,7 @@ public class CellPositionEvent extends Event {
 
     @Override
     public String toString() {
-        StringBuilder res = toStringBuilder();
+        StringBuilder res = describe();
         res.append("::Col=").append(this.col).append("::Row=").append(this.row);
         return res.toString();
     }

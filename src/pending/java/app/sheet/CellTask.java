@@ -185,7 +185,7 @@ final class CellTask extends CellHandler
                         operation.setOrigX(rowOffset);
                         operation.setOrigY(columnOffset);
                         operation.setAnchorA(sheet);
-                        content.apply(operation);
+                        content.applyBounds(operation);
                         style.assignFrom(copy);
                         operation.release();
                         copy.release();

@@ -60,9 +60,9 @@ public final class CellValue extends RefCountedObject {
 		
 		valueType = other.valueType;
 		boolState = other.boolState;
-		content = other.content != null ? other.content.cloneFor(this) : null;
-		sharedContent = other.sharedContent != null ? other.sharedContent.cloneFor(this) : null;
-		cachedResult = (ValueToken)(other.cachedResult != null ? other.cachedResult.cloneFor(this) : null);
+		content = other.content != null ? other.content.withParent(this) : null;
+		sharedContent = other.sharedContent != null ? other.sharedContent.withParent(this) : null;
+		cachedResult = (ValueToken)(other.cachedResult != null ? other.cachedResult.withParent(this) : null);
 		cachedValue = (TextBuffer3)(other.cachedValue == null ? null : other.cachedValue.retain());
 		valueBuffer = (TextRunState)(other.valueBuffer == null ? null : other.valueBuffer.retain());
 		formulaText = (TextBuffer3)(other.formulaText == null ? null : other.formulaText.retain());
@@ -509,7 +509,7 @@ public final class CellValue extends RefCountedObject {
 			
 			if ((result = getResult(collection)) != null) {
 				
-				str = result.evaluate(location, TriState._invalid_bool, collection, err);
+				str = result.evaluateString(location, TriState._invalid_bool, collection, err);
 			}
 			else {
 				
@@ -717,7 +717,7 @@ public final class CellValue extends RefCountedObject {
 			
 			if ((token = getResult(collection)) != null) {
 				
-				result = token.evaluateError(location, collection);
+				result = token.getError(location, collection);
 			}
 			else {
 				
@@ -1136,7 +1136,7 @@ public final class CellValue extends RefCountedObject {
 					CurrencySymbols.appendChar(str, '=');
 				}
 				
-				TextBuffer3 text = expr.toFormula(true);
+				TextBuffer3 text = expr.toStringValue(true);
 				CurrencySymbols.appendNonNull(str, text);
 				
 				if (text != null) { 
@@ -1525,7 +1525,7 @@ public final class CellValue extends RefCountedObject {
 					
 					sharedContent = content.getParent();
 					ErrorOperand errBox = new ErrorOperand();
-					sharedContent = sharedContent.resolveIn(location, collection, errBox);
+					sharedContent = sharedContent.simplify(location, collection, errBox);
 					
 					result = errBox.isError() ? result : sharedContent;
 					errBox.release();
@@ -1588,7 +1588,7 @@ public final class CellValue extends RefCountedObject {
 						result = enableCaching ? expr.evaluateCached(location, collection) : null;
 						
 						if (result == null) {
-							result = expr.evaluate(location, collection, (ParenContext)null);
+							result = expr.resolveValue(location, collection, (ParenContext)null);
 							
 							if (cachedResult != null) { 
 								cachedResult.release(); 

@@ -14,7 +14,7 @@ final class CenteredTextBytesAtom extends RawTextAtom {
    }
 
    @Override
-   public void applyTo(ObjectHolder2 target) {
+   public void visitChildren(ObjectHolder2 target) {
       ChartGeometry shape;
       // Targets with no resolvable shape are left unchanged.
       if((shape = ((TextBlockNode)target).resolveShape()) != null) {

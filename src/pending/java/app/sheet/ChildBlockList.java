@@ -21,7 +21,7 @@ final class ChildBlockList extends RecordBase {
    }
 
    @Override
-   public final boolean readFrom(ByteArrayStream stream, IdCounter context) {
+   public final boolean acceptsWith(ByteArrayStream stream, IdCounter context) {
       int start = stream.position;
       boolean ok = true;
       ShapeTable table = (ShapeTable)context;
@@ -53,7 +53,7 @@ final class ChildBlockList extends RecordBase {
    }
 
    @Override
-   public final boolean writeTo(BufferStream stream, IdCounter context) {
+   public final boolean isEligibleWith(BufferStream stream, IdCounter context) {
       boolean ok = true;
       ShapeTable table = (ShapeTable)context;
       int count = CurrencySymbols.sizeOrZero(this.blocks);

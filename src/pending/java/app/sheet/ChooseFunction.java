@@ -44,7 +44,7 @@ public final class ChooseFunction extends SpreadsheetFunction
                 ObjectList result2 =  CurrencySymbols.newEmptyList();
                 for (c0 = 0; c0 < array.rowCount(context) && !error.isError(); ++c0)
                 {
-                    index = array.getElement(c0, c1, context, error);
+                    index = array.resolveOffset(c0, c1, context, error);
                     if (!error.isError())
                     {
                         idx = chooseIndex(context, index, pool, error);
@@ -150,11 +150,11 @@ public final class ChooseFunction extends SpreadsheetFunction
                     // With deref false only the offset into the range is returned, and the cell at
                     // that offset becomes the chosen value.
                     idx = pickArrayElement(context, range, context.column, range.getRowFor(context), false, pool, error);
-                    index = index.getElement(0, idx, context, error);
+                    index = index.resolveOffset(0, idx, context, error);
                 }
                 else if (r1 == 0) {
                     idx = pickArrayElement(context, range, context.row, range.getColFor(context), false, pool, error);
-                    index = index.getElement(idx, 0, context, error);
+                    index = index.resolveOffset(idx, 0, context, error);
                 }
                 else
                     error.error = ErrorCode._wse_invalid_value;
@@ -171,7 +171,7 @@ public final class ChooseFunction extends SpreadsheetFunction
             switch (type) {
                 case _ct_text:
                 {
-                    TextBuffer3 r = index.evaluateText(context, pool, error);
+                    TextBuffer3 r = index.getText(context, pool, error);
                     result = new TextValue2(null, r, false);
                     if (r != null) {
                         // The text node is built from r first, then this reference is released.
@@ -182,7 +182,7 @@ public final class ChooseFunction extends SpreadsheetFunction
 
                 case _ct_number:
                 {
-                    double r = index.evaluateNumber(context, pool, error);
+                    double r = index.evaluateDouble(context, pool, error);
                     result = new NumberResult(null, r, false);
                 }
                 break;
@@ -196,7 +196,7 @@ public final class ChooseFunction extends SpreadsheetFunction
 
                 case _ct_error_value:
                 {
-                    ErrorCode r = index.evaluateError(context, pool);
+                    ErrorCode r = index.getError(context, pool);
                     result = new ErrorValueNode(null, r);
                 }
                 break;
@@ -224,7 +224,7 @@ public final class ChooseFunction extends SpreadsheetFunction
         if ((t == CellType._ct_text && FormulaHelpers.evaluateFlag(n, context, true, pool, error))
                 || t == CellType._ct_number)
         {
-            result = (int)MathUtils.floor(n.evaluateNumber(context, pool, error));
+            result = (int)MathUtils.floor(n.evaluateDouble(context, pool, error));
         }
 
         return result;
@@ -246,14 +246,14 @@ public final class ChooseFunction extends SpreadsheetFunction
     {
         int result = 0, count;
 
-        count = range.spanCount(context);
+        count = range.getPrecedence(context);
         if (coord < start || coord >= start + count)
             error.error = ErrorCode._wse_invalid_value;
         else
         {
             result = coord - start;
             if (deref)
-                result = toIndex(context, range.cellAtIndex(result, context, error), pool, error);
+                result = toIndex(context, range.cellAtLinear(result, context, error), pool, error);
         }
 
         return result;

@@ -11,7 +11,7 @@ final class ColorMappingAtom extends RecordBase {
     }
 
     @Override
-    public final void releaseData() {
+    public final void releaseContents() {
         data = null;
     }
 

@@ -169,7 +169,7 @@ public final class CombinFunction extends app.sheet.SpreadsheetFunction
             type2 = FormulaHelpers.getValueType(expr, eval, src);
             if (type2 == app.sheet.CellType._ct_error_value)
             {
-                result = expr.getErrorCode(eval, src);
+                result = expr.getError(eval, src);
             }
             else if (!FormulaHelpers.evaluateFlag(expr, eval, true, src, err))
             {

@@ -37,7 +37,7 @@ public final class ConditionalRule2 extends DelegatingHandler
 			ObjectList errors = newEmptyList();
 			ErrorOperand errorState = new ErrorOperand();
 			
-			CellType resultType = criteria.getType(context, errors);
+			CellType resultType = criteria.resolveValueType(context, errors);
 			
 			// Only text criteria may carry an operator prefix. Error and numeric criteria always
 			// compare for equality.

@@ -49,7 +49,7 @@ public final class CorrelFunction
                 // missing cell or result leaves kind -1, which fails the kind check below.
                 if ((type1 = arg.getKind()) == 1)
                 {
-                    cell = ((ArrayExpression)arg).getCell(ctx, err);
+                    cell = ((ArrayExpression)arg).resolveCell(ctx, err);
                     if (cell != null)
                     {
                         first = cell.getResult(ws);
@@ -71,7 +71,7 @@ public final class CorrelFunction
                 if (type2 == 1)
                 {
                     type2 = -1;
-                    cell = ((ArrayExpression)arg).getCell(ctx, err);
+                    cell = ((ArrayExpression)arg).resolveCell(ctx, err);
                     if ((cell != null) && ((second = cell.getResult(ws)) != null))
                     {
                         type2 = second.getKind();
@@ -97,7 +97,7 @@ public final class CorrelFunction
                 }
                 else if (type1 == 6)
                 {
-                    if (second.cellCount(ctx) == 1)
+                    if (second.getPrecedence(ctx) == 1)
                     {
                         cachedResult = new ErrorValueNode(null, ErrorCode._wse_div_by_zero);
                     }
@@ -108,7 +108,7 @@ public final class CorrelFunction
                 }
                 else if (type2 == 6)
                 {
-                    if (first.cellCount(ctx) == 1)
+                    if (first.getPrecedence(ctx) == 1)
                     {
                         cachedResult = new ErrorValueNode(null, ErrorCode._wse_div_by_zero);
                     }
@@ -117,7 +117,7 @@ public final class CorrelFunction
                         cachedResult = new ErrorValueNode(null, ErrorCode._wse_n_a);
                     }
                 }
-                else if (first.cellCount(ctx) != second.cellCount(ctx))
+                else if (first.getPrecedence(ctx) != second.getPrecedence(ctx))
                 {
                     // Operands with different cell counts cannot be paired by position.
                     cachedResult = new ErrorValueNode(null, ErrorCode._wse_n_a);
@@ -205,7 +205,7 @@ public final class CorrelFunction
     {
         ErrorCode code = ErrorCode._wse_no_error;
         ErrorOperand err = new ErrorOperand();
-        int n = area.cellCount(ctx);
+        int n = area.getPrecedence(ctx);
         for (int i = 0; i < n; i++)
         {
             CellValue cell = area.cellAtLinear(i, ctx, err);
@@ -214,7 +214,7 @@ public final class CorrelFunction
             {
                 if (expr instanceof ErrorValueNode)
                 {
-                    code = expr.getErrorCode(ctx, ws);
+                    code = expr.getError(ctx, ws);
                     if (code != ErrorCode._wse_no_error)
                     {
                         break;
@@ -226,7 +226,7 @@ public final class CorrelFunction
                     // is flagged invalid so it is left out of every sum.
                     state.addValue(isX, FormulaHelpers.evaluateNumber(expr, ctx, ws, err));
                     CellType type;
-                    if ((type = expr.getCellType(ctx, ws)) != CellType._ct_number)
+                    if ((type = expr.resolveValueType(ctx, ws)) != CellType._ct_number)
                     {
                         int index = i;
                         CorrelState copy = state;
@@ -261,7 +261,7 @@ public final class CorrelFunction
             Expression expr = (Expression)CurrencySymbols.itemAtRaw(scratch, i);
             if (expr instanceof ErrorValueNode)
             {
-                code = expr.getErrorCode(ctx, ws);
+                code = expr.getError(ctx, ws);
                 if (code != ErrorCode._wse_no_error)
                 {
                     break;
@@ -271,7 +271,7 @@ public final class CorrelFunction
             {
                 state.addValue(isX, FormulaHelpers.evaluateNumber(expr, ctx, ws, err2));
                 CellType type;
-                if ((type = expr.getCellType(ctx, ws)) != CellType._ct_number)
+                if ((type = expr.resolveValueType(ctx, ws)) != CellType._ct_number)
                 {
                     int index = i;
                     CorrelState copy = state;

@@ -32,7 +32,7 @@ public final class CorrelState
         for (i = 0; i < n; i++)
         {
             operand = (Expression)CurrencySymbols.itemAt(args, i);
-            count = (operand != null) ? operand.cellCount(ctx) : 0;
+            count = (operand != null) ? operand.getPrecedence(ctx) : 0;
             if (i == 0)
             {
                 valid = new boolean[count];

@@ -27,7 +27,7 @@ public final class CountAFunction
             double next;
             DoubleHolder h2;
             DoubleHolder h3;
-        if ((arg != null) && ((type = arg.getCellType(ctx, ws)) != CellType._ct_empty))
+        if ((arg != null) && ((type = arg.resolveValueType(ctx, ws)) != CellType._ct_empty))
         {
             if (count != null)
             {

@@ -42,14 +42,14 @@ public final class CountBlankFunction
                 if (arg instanceof ArrayExpression)
                 {
                     ref = (ArrayExpression)arg;
-                    sheet = ref.getSheet();
+                    sheet = ref.getArea();
                     xEnd = xStart = ref.getRowFor(ctx);
                     yEnd = yStart = ref.getColFor(ctx);
                 }
                 else
                 {
                     area = (AreaReference)arg;
-                    sheet = area.getSheet();
+                    sheet = area.getArea();
                     xStart = area.leftIndex(ctx);
                     xEnd = area.rightIndex(ctx);
                     yStart = area.topIndex(ctx);

@@ -33,10 +33,10 @@ public final class CountIfFunction
         // built criteria, adds nothing.
         if (((rule = (ConditionalRule2)handler).result != null) && (index == 0))
         {
-            int n = arg.cellCount(ctx);
+            int n = arg.getPrecedence(ctx);
             for (int i2 = 0; i2 < n; i2++)
             {
-                Expression element = arg.elementAt(i2, ctx, err);
+                Expression element = arg.resolveIndex(i2, ctx, err);
                     double next;
                     DoubleHolder h2;
                     DoubleHolder h3;
@@ -127,7 +127,7 @@ public final class CountIfFunction
             {
                 code = ErrorCode._wse_invalid_args;
             }
-            else if ((type = ((second = FormulaHelpers.dereferenceSingleCell(arg, ctx)) != null) ? second.getCellType(ctx, ws) : CellType._ct_empty) == CellType._ct_text)
+            else if ((type = ((second = FormulaHelpers.dereferenceSingleCell(arg, ctx)) != null) ? second.resolveValueType(ctx, ws) : CellType._ct_empty) == CellType._ct_text)
             {
                 TextBuffer3 text;
                 if ((text = FormulaHelpers.evaluateText(second, ctx, TriState._false, ws, err)).length() == 0)
@@ -160,11 +160,11 @@ public final class CountIfFunction
         double num;
         TextBuffer3 text;
         ErrorCode code;
-        if ((arg != null) && (!(arg instanceof AreaReference) || (arg.cellCount(ctx) == 1)))
+        if ((arg != null) && (!(arg instanceof AreaReference) || (arg.getPrecedence(ctx) == 1)))
         {
             ObjectList scratch = CurrencySymbols.newEmptyList();
             ErrorOperand err = new ErrorOperand();
-            if ((type = arg.getCellType(ctx, scratch)) == CellType._ct_text)
+            if ((type = arg.resolveValueType(ctx, scratch)) == CellType._ct_text)
             {
                 text = FormulaHelpers.evaluateText(arg, ctx, TriState._invalid_bool, scratch, err);
                 result = buildCriteriaFromText(ctx, text);
@@ -176,7 +176,7 @@ public final class CountIfFunction
             else if (type == CellType._ct_error_value)
             {
                 // Error criteria match on the same error code.
-                code = arg.getErrorCode(ctx, scratch);
+                code = arg.getError(ctx, scratch);
                 result = new CriteriaMatcher2(CriteriaComparisonType._cct_equal, type, code);
             }
             else

@@ -6,6 +6,6 @@ final class CustomTableStylesAtom extends RawTextAtom {
     }
 
     @Override
-    public final void releaseData() {
+    public final void releaseContents() {
     }
 }

@@ -24,16 +24,16 @@ public final class DateDifFunction extends SpreadsheetFunction {
         Expression arg2 = (Expression)CurrencySymbols.itemAtRaw(args, 1);
         Expression arg3 = (Expression)CurrencySymbols.itemAtRaw(args, 2);
         ErrorOperand errHolder1 = new ErrorOperand();
-        CellType arg1Type = arg1.valueType(ctx, ws);
-        CellType arg2Type = arg2.valueType(ctx, ws);
-        CellType arg3Type = arg3.valueType(ctx, ws);
+        CellType arg1Type = arg1.resolveValueType(ctx, ws);
+        CellType arg2Type = arg2.resolveValueType(ctx, ws);
+        CellType arg3Type = arg3.resolveValueType(ctx, ws);
         // Arguments are checked in order, and the first one of the wrong type decides the error.
         // Only a literal error node passes its own code through. Any other error-typed or
         // wrong-typed argument becomes invalid value.
         if (arg1Type != CellType._ct_number) {
             if (arg1Type == CellType._ct_error_value) {
                 if (arg1 instanceof ErrorValueNode) {
-                    ErrorCode c = arg1.errorCode(ctx, ws);
+                    ErrorCode c = arg1.getError(ctx, ws);
                     cachedResult = new ErrorValueNode(null, c);
                 }
                 else {
@@ -47,7 +47,7 @@ public final class DateDifFunction extends SpreadsheetFunction {
         else if (arg2Type != CellType._ct_number) {
             if (arg2Type == CellType._ct_error_value) {
                 if (arg2 instanceof ErrorValueNode) {
-                    ErrorCode c = arg2.errorCode(ctx, ws);
+                    ErrorCode c = arg2.getError(ctx, ws);
                     cachedResult = new ErrorValueNode(null, c);
                 }
                 else {
@@ -61,7 +61,7 @@ public final class DateDifFunction extends SpreadsheetFunction {
         else if (arg3Type != CellType._ct_text) {
             if (arg3Type == CellType._ct_error_value) {
                 if (arg3 instanceof ErrorValueNode) {
-                    ErrorCode c = arg3.errorCode(ctx, ws);
+                    ErrorCode c = arg3.getError(ctx, ws);
                     cachedResult = new ErrorValueNode(null, c);
                 }
                 else {

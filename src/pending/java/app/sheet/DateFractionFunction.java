@@ -38,10 +38,10 @@ public final class DateFractionFunction extends SpreadsheetFunction {
         if (arg1 instanceof AreaReference || arg2 instanceof AreaReference || arg3 instanceof AreaReference) {
             cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_value);
         } else {
-            CellType type1 = arg1 != null ? arg1.getType(context, forceVolatile) : CellType._ct_empty;
-            CellType type2 = arg2 != null ? arg2.getType(context, forceVolatile) : CellType._ct_empty;
+            CellType type1 = arg1 != null ? arg1.resolveValueType(context, forceVolatile) : CellType._ct_empty;
+            CellType type2 = arg2 != null ? arg2.resolveValueType(context, forceVolatile) : CellType._ct_empty;
             // A missing third argument counts as a number and leaves basis at 0.
-            CellType type3 = arg3 != null ? arg3.getType(context, forceVolatile) : CellType._ct_number;
+            CellType type3 = arg3 != null ? arg3.resolveValueType(context, forceVolatile) : CellType._ct_number;
             if (type1 == CellType._ct_number && type2 == CellType._ct_number
                     && (type3 == CellType._ct_number || (functionId == FormulaFunction._fn_days360) && type3 == CellType._ct_logical)) {
                 double value1, value2;
@@ -87,16 +87,16 @@ public final class DateFractionFunction extends SpreadsheetFunction {
                 // Argument 1's error takes precedence over argument 2's, but a bad third argument
                 // overwrites either.
                 if (type1 == CellType._ct_error_value) {
-                    cachedResult = new ErrorValueNode(null, arg1.getErrorCode(context, forceVolatile));
+                    cachedResult = new ErrorValueNode(null, arg1.getError(context, forceVolatile));
                 } else if (type1 != CellType._ct_number) {
                     cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_value);
                 } else if (type2 == CellType._ct_error_value) {
-                    cachedResult = new ErrorValueNode(null, arg2.getErrorCode(context, forceVolatile));
+                    cachedResult = new ErrorValueNode(null, arg2.getError(context, forceVolatile));
                 } else if (type2 != CellType._ct_number) {
                     cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_value);
                 }
                 if (type3 == CellType._ct_error_value) {
-                    cachedResult = new ErrorValueNode(null, arg3.getErrorCode(context, forceVolatile));
+                    cachedResult = new ErrorValueNode(null, arg3.getError(context, forceVolatile));
                 } else if (type3 != CellType._ct_number) {
                     cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_value);
                 }

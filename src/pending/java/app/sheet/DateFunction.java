@@ -29,14 +29,14 @@ public final class DateFunction extends SpreadsheetFunction {
         Expression arg3 = (Expression)CurrencySymbols.itemAtRaw(args, 2);
         // Any range argument leaves the invalid value error in place.
         if (!(arg1 instanceof AreaReference) && !(arg2 instanceof AreaReference) && !(arg3 instanceof AreaReference)) {
-            CellType arg1Type = arg1.valueType(ctx, ws);
-            CellType arg2Type = arg2.valueType(ctx, ws);
-            CellType arg3Type = arg3.valueType(ctx, ws);
+            CellType arg1Type = arg1.resolveValueType(ctx, ws);
+            CellType arg2Type = arg2.resolveValueType(ctx, ws);
+            CellType arg3Type = arg3.resolveValueType(ctx, ws);
             if (arg1Type == CellType._ct_number && arg2Type == CellType._ct_number && arg3Type == CellType._ct_number) {
                 // The int casts truncate fractional parts toward zero.
-                int yearVal = (int)((arg1 != null) ? arg1.evalNumber(ctx, ws, null) : 0.0);
-                int monthVal = (int)((arg2 != null) ? arg2.evalNumber(ctx, ws, null) : 0.0);
-                int dayVal = (int)((arg3 != null) ? arg3.evalNumber(ctx, ws, null) : 0.0);
+                int yearVal = (int)((arg1 != null) ? arg1.evaluateDouble(ctx, ws, null) : 0.0);
+                int monthVal = (int)((arg2 != null) ? arg2.evaluateDouble(ctx, ws, null) : 0.0);
+                int dayVal = (int)((arg3 != null) ? arg3.evaluateDouble(ctx, ws, null) : 0.0);
                 // Years below 1900 are offsets from 1900. For example, 99 becomes 1999 and -5
                 // becomes 1895.
                 if (yearVal < 1900) {

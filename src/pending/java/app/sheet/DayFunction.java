@@ -25,7 +25,7 @@ public final class DayFunction extends SpreadsheetFunction {
             ret = CellType._ct_error_value;
         }
         else {
-            final CellType t = arg.valueType(ctx, ws);
+            final CellType t = arg.resolveValueType(ctx, ws);
             if (t != CellType._ct_number) {
                 ret = CellType._ct_error_value;
             }
@@ -44,9 +44,9 @@ public final class DayFunction extends SpreadsheetFunction {
             err.error = ErrorCode._wse_invalid_args;
         }
         else {
-            final CellType cType = expr.valueType(ctx, ws);
+            final CellType cType = expr.resolveValueType(ctx, ws);
             if (cType == CellType._ct_number) {
-                final Timestamp val = expr.evalDate(ctx, ws, err);
+                final Timestamp val = expr.evaluateTimestamp(ctx, ws, err);
                 // With no date, ret becomes 0 and the method returns early.
                 if (val == null) {
                     if (ret != null) {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class DimensionEvent extends Event {
+public class DimensionEvent extends ValueHolder<EditAction> {
 
     /**
      * This field is private with no setter, so toString always reports ROW.
@@ -12,7 +12,7 @@ public class DimensionEvent extends Event {
 
     @Override
     public String toString() {
-        StringBuilder res = toStringBuilder();
+        StringBuilder res = describe();
         res.append("::Type=").append(this.orientation.toString());
         return res.toString();
     }

@@ -9,7 +9,7 @@ final class DocFlagsAtom extends RecordBase {
     }
 
     @Override
-    public final void releaseData() {
+    public final void releaseContents() {
     }
 
     @Override

@@ -60,7 +60,7 @@ final class DocumentAtom extends RecordBase
     }
 
     @Override
-    public final boolean read(final ByteArrayStream input, IdCounter ids) {
+    public final boolean acceptsWith(final ByteArrayStream input, IdCounter ids) {
         // Order is two offset records, the colour pair, width and height as ints, two chars, then
         // four single bytes.
         this.slideSize.readAtom(input);
@@ -81,7 +81,7 @@ final class DocumentAtom extends RecordBase
     }
 
     @Override
-    public final boolean write(final BufferStream output, IdCounter ids) {
+    public final boolean isEligibleWith(final BufferStream output, IdCounter ids) {
         // Each step runs only if the previous one succeeded. After the first failure, nothing more
         // is written and false is returned.
         final int step1 = this.slideSize.writeAtom(output) ? 1 : 0;

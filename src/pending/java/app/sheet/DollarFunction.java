@@ -50,7 +50,7 @@ public final class DollarFunction extends SpreadsheetFunction {
             // The default is 2 decimals. The cast truncates toward zero, so 2.9 gives 2 and -1.5
             // gives -1.
             int decimals = (int) (formatCell != null
-              ? formatCell.evaluateValue(context, results, errorHolder)
+              ? formatCell.evaluateDouble(context, results, errorHolder)
               : 2.0D);
             ObjectHolder4 output = new ObjectHolder4(CurrencySymbols.newEmptyBuilder());
             CurrencyType currency = CurrencySymbols.getCurrencyType();

@@ -42,7 +42,7 @@ public final class EdateFunction extends SpreadsheetFunction
 				}
 				if (arg != null)
 				{
-					type = arg.getType(context, objects);
+					type = arg.resolveValueType(context, objects);
 				}
 				else
 				{

@@ -5,4 +5,8 @@ package app.sheet;
  */
 public final class EmptyEvent extends ValueHolder<EventType>
 {
+  public EmptyEvent(EventType type)
+  {
+    super(type);
+  }
 }

@@ -22,8 +22,8 @@ public final class EomonthFunction extends SpreadsheetFunction {
         if (startDateExpr instanceof AreaReference ? true : monthsExpr instanceof AreaReference) {
             cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_value);
         } else {
-            CellType startType = startDateExpr.getCellType(context, dependencies);
-            CellType monthsType = monthsExpr.getCellType(context, dependencies);
+            CellType startType = startDateExpr.resolveValueType(context, dependencies);
+            CellType monthsType = monthsExpr.resolveValueType(context, dependencies);
             if (startType == CellType._ct_number && monthsType == CellType._ct_number) {
                 double serialDate = FormulaHelpers.evaluateNumber(startDateExpr, context, dependencies, temp);
                 // The cast truncates toward zero: 1.9 becomes 1 and -1.9 becomes -1.
@@ -44,7 +44,7 @@ public final class EomonthFunction extends SpreadsheetFunction {
                     }
                 }
             } else if (startType == CellType._ct_error_value) {
-                cachedResult = new ErrorValueNode(null, startDateExpr.getErrorCode(context, dependencies));
+                cachedResult = new ErrorValueNode(null, startDateExpr.getError(context, dependencies));
             } else if (startType != CellType._ct_number) {
                 cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_value);
             } else if (monthsType == CellType._ct_error_value) {
@@ -55,7 +55,7 @@ public final class EomonthFunction extends SpreadsheetFunction {
                     if ((serialCheck = FormulaHelpers.evaluateNumber(startDateExpr, context, dependencies, temp)) < 0.0)
                         cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_number);
                 if (cachedResult == null)
-                    cachedResult = new ErrorValueNode(null, monthsExpr.getErrorCode(context, dependencies));
+                    cachedResult = new ErrorValueNode(null, monthsExpr.getError(context, dependencies));
             } else if (monthsType != CellType._ct_number) {
                 cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_value);
             }

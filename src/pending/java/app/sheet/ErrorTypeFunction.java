@@ -16,7 +16,7 @@ public final class ErrorTypeFunction extends SpreadsheetFunction {
    public final CellType getType(EvalContext context, NodeArray args, ObjectList list, NumberFormatHolder format, ErrorOperand error) {
       CellType type = super.resultType;
       Expression argument = (Expression)CurrencySymbols.itemAtRaw(args, 0);
-      CellType argumentType = argument.evaluateType(context, list);
+      CellType argumentType = argument.resolveValueType(context, list);
       if(argumentType != CellType._ct_error_value) {
          type = CellType._ct_error_value;
       }
@@ -28,7 +28,7 @@ public final class ErrorTypeFunction extends SpreadsheetFunction {
    public final void evaluateNumber(EvalContext context, Expression argument, DoubleHolder result, int index, int argCount, DelegatingHandler handler, ObjectList list, ErrorOperand error) {
       if(index == 0) {
          if(argument != null) {
-            ErrorCode code = argument.evaluateError(context, list);
+            ErrorCode code = argument.getError(context, list);
             if(result != null) {
                double value = (double)code.code;
                result.value = value;

@@ -26,11 +26,11 @@ public final class EventBus {
    private EventBus() {
    }
 
-   public final void registerEnums(EventListener listener, Class eventClass, Enum[] types) {
+   public final void registerEnums(Callback listener, Class eventClass, Enum[] types) {
       this.registerEnumsWith(listener, eventClass, types, Callback2.standard);
    }
 
-   private synchronized void registerEnumsWith(EventListener listener, Class eventClass, Enum[] types, Callback2 callback) {
+   private synchronized void registerEnumsWith(Callback listener, Class eventClass, Enum[] types, Callback2 callback) {
       Enum[] allTypes = types;
       int count = types.length;
 
@@ -40,15 +40,15 @@ public final class EventBus {
 
    }
 
-   public final void registerEnum(EventListener listener, Class eventClass, Enum type) {
+   public final void registerEnum(Callback listener, Class eventClass, Enum type) {
       this.registerEnumWith(listener, eventClass, type, Callback2.standard);
    }
 
    /**
-    * The key is the enum's toString(), so it must match event.type.toString() as used in
+    * The key is the enum's toString(), so it must match event.value.toString() as used in
     * dispatchEvent.
     */
-   public final void registerEnumWith(EventListener listener, Class eventClass, Enum type, Callback2 callback) {
+   public final void registerEnumWith(Callback listener, Class eventClass, Enum type, Callback2 callback) {
       this.registerKey(listener, eventClass, type.toString(), callback);
    }
 
@@ -56,7 +56,7 @@ public final class EventBus {
     * Views in edit mode are ignored, so layout previews never start the thread. Registering the
     * same key twice for one listener replaces its callback.
     */
-   private synchronized void registerKey(EventListener listener, Class eventClass, String key, Callback2 callback) {
+   private synchronized void registerKey(Callback listener, Class eventClass, String key, Callback2 callback) {
       if(listener instanceof View && ((View)listener).isInEditMode()) {
          return;
       }
@@ -94,7 +94,7 @@ public final class EventBus {
    /**
     * Removes the listener from every event class and drops classes left with no listeners.
     */
-   public final synchronized void unregister(EventListener listener) {
+   public final synchronized void unregister(Callback listener) {
       if(listener instanceof View && ((View)listener).isInEditMode()) {
          return;
       }
@@ -126,7 +126,7 @@ public final class EventBus {
     * Events posted while nobody is subscribed are dropped, not queued. A non-empty map implies a
     * handler, because registerKey creates the handler before adding entries.
     */
-   public final synchronized void post(Event event) {
+   public final synchronized void post(ValueHolder event) {
       if(!subscriptions.isEmpty()) {
          handler.sendMessage(handler.obtainMessage(0, event));
       }
@@ -140,7 +140,7 @@ public final class EventBus {
       Iterator iterator = queue.iterator();
 
       while(iterator.hasNext()) {
-         Event event = (Event)iterator.next();
+         ValueHolder event = (ValueHolder)iterator.next();
          this.post(event);
       }
 
@@ -151,17 +151,17 @@ public final class EventBus {
     * Listeners are matched by the event's exact class, not its superclasses. Because of the
     * ConcurrentHashMap iteration, registering or leaving during delivery does not throw.
     */
-   static void dispatchEvent(Event event) {
+   static void dispatchEvent(ValueHolder event) {
       Map listeners;
       if(event != null && (listeners = (Map)subscriptions.get(event.getClass())) != null) {
-         String key = event.type.toString();
+         String key = event.value.toString();
          Iterator iterator = listeners.entrySet().iterator();
 
          while(iterator.hasNext()) {
             Map.Entry entry = (Map.Entry)iterator.next();
             Callback2 callback;
             if((callback = (Callback2)((Map)entry.getValue()).get(key)) != null) {
-               callback.apply((EventListener)entry.getKey(), event);
+               callback.apply((Callback)entry.getKey(), event);
             }
          }
       }

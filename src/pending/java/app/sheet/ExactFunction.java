@@ -91,9 +91,9 @@ public final class ExactFunction extends SpreadsheetFunction {
                 errorHolder.error = ErrorCode._wse_invalid_value;
             }
         } else {
-            CellType valueType = operand.getCellType(context, objectList);
+            CellType valueType = operand.resolveValueType(context, objectList);
             if (valueType == CellType._ct_error_value) {
-                ErrorCode errorCode = operand.getErrorCode(context, objectList);
+                ErrorCode errorCode = operand.getError(context, objectList);
                 if (errorHolder != null) {
                     errorHolder.error = errorCode;
                 }

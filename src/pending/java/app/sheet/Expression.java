@@ -136,7 +136,7 @@ public class Expression extends RefCountedObject {
      * Cell count of the node's shape: 3 rows by 4 columns gives 12, and a single value gives 1.
      */
     public final int getPrecedence(EvalContext ctx) {
-        return (getRowCount(ctx) * getColumnCount(ctx));
+        return (rowCount(ctx) * colCount(ctx));
     }
     
     /**
@@ -160,7 +160,7 @@ public class Expression extends RefCountedObject {
      * and 1 as the column offset. The column count must not be zero.
      */
     public final Expression resolveIndex(int index, EvalContext ctx, ErrorOperand error) {
-        int cols = getColumnCount(ctx);
+        int cols = colCount(ctx);
         return resolveOffset((index % cols), (index / cols), ctx, error);
     }
     

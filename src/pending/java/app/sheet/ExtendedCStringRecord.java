@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Size and content are derived from the character count, two bytes per char.
  */
-class ExtendedCStringRecord extends PptRecord {
+class ExtendedCStringRecord extends RecordBase {
     private char[] data = null;
     private int length = 0;
 

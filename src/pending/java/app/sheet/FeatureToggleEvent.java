@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Pairs a FeatureType with an on/off flag, which toString prints as enabled.
  */
-public class FeatureToggleEvent extends Event {
+public class FeatureToggleEvent extends ValueHolder<FeatureType> {
     public final boolean enabled;
 
     public FeatureToggleEvent(FeatureType type, boolean enabled) {
@@ -14,7 +14,7 @@ public class FeatureToggleEvent extends Event {
 
     @Override
     public String toString() {
-        StringBuilder res = toStringBuilder();
+        StringBuilder res = describe();
 
         res.append("::enabled=").append(this.enabled);
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class FilterOptions extends Event {
+public class FilterOptions extends ValueHolder<EventType> {
     public final boolean matchCase;
     public final boolean wholeWord;
     public final boolean regex;

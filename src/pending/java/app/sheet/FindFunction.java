@@ -37,7 +37,7 @@ public final class FindFunction extends SpreadsheetFunction {
                 {
                     TextBuffer3 findText = FormulaHelpers.evaluateText(findArg, context, TriState._invalid_bool, scratch, errorOperand);
                     TextBuffer3 withinText = FormulaHelpers.evaluateText(withinArg, context, TriState._invalid_bool, scratch, errorOperand);
-                    int i = (int)(arg != null ? arg.evaluateNumber(context, scratch, errorOperand) : 1.0D);
+                    int i = (int)(arg != null ? arg.evaluateDouble(context, scratch, errorOperand) : 1.0D);
                     // The 1-based start must lie between 1 and the length of the within text. The
                     // search starts at start - 1, and the 0-based hit is returned 1-based.
                     // Example: finding "c" in "abc" from 1 gives index 2 and result 3.

@@ -75,7 +75,7 @@ public final class FixedFunction extends SpreadsheetFunction {
          this.cachedResult = new ErrorValueNode(null, error);
       }
 
-      this.resultType = this.cachedResult.evaluate(context, values);
+      this.resultType = this.cachedResult.resolveValueType(context, values);
    }
 
    private static TextBuffer3 formatFixed(double value, int decimals, boolean noCommas) {

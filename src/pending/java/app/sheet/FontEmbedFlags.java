@@ -15,7 +15,7 @@ final class FontEmbedFlags extends RecordBase {
    }
 
    @Override
-   public final boolean readFrom(ByteArrayStream stream, IdCounter context) {
+   public final boolean acceptsWith(ByteArrayStream stream, IdCounter context) {
       // Only bits 0 and 1 are kept. Any other bits read are lost and written back as zero.
       int flags = CurrencySymbols.readFlags(stream);
       this.firstFlag = (flags & 1) != 0;
@@ -32,7 +32,7 @@ final class FontEmbedFlags extends RecordBase {
    }
 
    @Override
-   public final boolean writeTo(BufferStream stream, IdCounter context) {
+   public final boolean isEligibleWith(BufferStream stream, IdCounter context) {
       int flags = (this.firstFlag ? 1 : 0) | (this.secondFlag ? 2 : 0);
       boolean written = CurrencySymbols.writeFlags(stream, flags);
       return written;

@@ -31,7 +31,7 @@ final class FontEntity extends RecordBase {
    }
 
    @Override
-   public final boolean readFrom(ByteArrayStream stream, IdCounter context) {
+   public final boolean acceptsWith(ByteArrayStream stream, IdCounter context) {
       // The read order must match writeTo exactly: name, charset, option byte, flags byte, pitch
       // and family.
       CurrencySymbols.readCharArray(stream, this.faceName, 32);
@@ -63,7 +63,7 @@ final class FontEntity extends RecordBase {
    }
 
    @Override
-   public final boolean writeTo(BufferStream stream, IdCounter context) {
+   public final boolean isEligibleWith(BufferStream stream, IdCounter context) {
       boolean ok = CurrencySymbols.writeCharArray(stream, this.faceName, 0, 32);
       ok = ok && CurrencySymbols.writeByteTo(stream, this.charset);
       byte optionByte = (byte)(this.optionFlag ? 1 : 0);

@@ -16,7 +16,7 @@ final class FooterMetaCharacter extends RecordBase {
    }
 
    @Override
-   public final boolean readFrom(ByteArrayStream stream, IdCounter context) {
+   public final boolean acceptsWith(ByteArrayStream stream, IdCounter context) {
       // Always returns true. The read must stay the same width as the int written.
       this.value = CurrencySymbols.readIntFrom(stream);
       return true;
@@ -31,7 +31,7 @@ final class FooterMetaCharacter extends RecordBase {
    }
 
    @Override
-   public final boolean writeTo(BufferStream stream, IdCounter context) {
+   public final boolean isEligibleWith(BufferStream stream, IdCounter context) {
       boolean written = CurrencySymbols.writeIntTo(stream, this.value);
       return written;
    }

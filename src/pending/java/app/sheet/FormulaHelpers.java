@@ -297,7 +297,7 @@ public final class FormulaHelpers extends RefCountedObject {
 
     public static void appendEvaluatedText(EvalContext ctx, MutableText out, Expression expr, ObjectList recalculate, ErrorOperand suppressErrors) {
         if (expr != null) {
-            TextBuffer3 value = expr.evaluateText(ctx, TriState._invalid_bool, recalculate, suppressErrors);
+            TextBuffer3 value = expr.evaluateString(ctx, TriState._invalid_bool, recalculate, suppressErrors);
             CurrencySymbols.setText(out, value);
             if (value != null) {
                 value.release();
@@ -873,7 +873,7 @@ public final class FormulaHelpers extends RefCountedObject {
         Expression result = expr;
         if (result != null) {
             if (result instanceof AreaReference) {
-                CellValue cell = ((AreaReference) result).cellAt(0, 0, ctx, null);
+                CellValue cell = ((AreaReference) result).cellAtOffset(0, 0, ctx, null);
                 if (cell != null) {
                     result = cell.getContent(true);
                 } else {
@@ -893,15 +893,15 @@ public final class FormulaHelpers extends RefCountedObject {
         Expression result = expr;
         if (result != null) {
             if (result instanceof AreaReference) {
-                CellValue cell = ((AreaReference) result).cellAtIndex(offset, ctx, null);
+                CellValue cell = ((AreaReference) result).cellAtLinear(offset, ctx, null);
                 if (cell != null) {
                     result = cell.getContent(true);
                 } else {
                     result = null;
                 }
             } else if (result instanceof ArrayFormula2) {
-                int width = ((ArrayFormula2) result).columnCount(ctx);
-                result = ((ArrayFormula2) result).getElement(offset % width, offset / width, ctx, null);
+                int width = ((ArrayFormula2) result).colCount(ctx);
+                result = ((ArrayFormula2) result).resolveOffset(offset % width, offset / width, ctx, null);
             }
         }
         return result;
@@ -916,7 +916,7 @@ public final class FormulaHelpers extends RefCountedObject {
             if (width == 1 || height == 1) {
                 ErrorOperand error = new ErrorOperand();
                 if (width == 1 && height == 1) {
-                    result = area.cellAtIndex(0, ctx, error);
+                    result = area.cellAtLinear(0, ctx, error);
                 } else {
                     int i = 0;
                     if (width == 1) {
@@ -925,7 +925,7 @@ public final class FormulaHelpers extends RefCountedObject {
                             while (true) {
                                 if (i < height) {
                                     if (top + i == ctx.row) {
-                                        result = area.cellAt(i, 0, ctx, error);
+                                        result = area.cellAtOffset(i, 0, ctx, error);
                                         break;
                                     }
                                     i++;
@@ -939,7 +939,7 @@ public final class FormulaHelpers extends RefCountedObject {
                         while (true) {
                             if (i < width) {
                                 if (left + i == ctx.column) {
-                                    result = area.cellAt(0, i, ctx, error);
+                                    result = area.cellAtOffset(0, i, ctx, error);
                                     break;
                                 }
                                 i++;
@@ -957,7 +957,7 @@ public final class FormulaHelpers extends RefCountedObject {
 
     public static boolean isMultiCellRange(Expression expr, EvalContext ctx) {
         boolean result = false;
-        if (expr != null && (expr instanceof AreaReference) && ((AreaReference) expr).cellCount(ctx) > 1) {
+        if (expr != null && (expr instanceof AreaReference) && ((AreaReference) expr).getPrecedence(ctx) > 1) {
             result = true;
         }
         return result;
@@ -966,7 +966,7 @@ public final class FormulaHelpers extends RefCountedObject {
     public static CellType getValueType(Expression expr, EvalContext ctx, ObjectList recalculate) {
         CellType result = CellType._ct_empty;
         if (expr != null) {
-            result = expr.getValueType(ctx, recalculate);
+            result = expr.resolveValueType(ctx, recalculate);
         }
         return result;
     }
@@ -974,7 +974,7 @@ public final class FormulaHelpers extends RefCountedObject {
     public static boolean evaluateFlag(Expression expr, EvalContext ctx, boolean fallback, ObjectList recalculate, ErrorOperand errorOut) {
         boolean result = true;
         if (expr != null) {
-            result = expr.evaluateFlag(ctx, fallback, recalculate, errorOut);
+            result = expr.isTruthy(ctx, fallback, recalculate, errorOut);
         }
         return result;
     }
@@ -982,7 +982,7 @@ public final class FormulaHelpers extends RefCountedObject {
     public static boolean isBlank(Expression expr, EvalContext ctx, ObjectList recalculate, ErrorOperand errorOut) {
         boolean result = true;
         if (expr != null) {
-            result = expr.isBlank(ctx, recalculate, errorOut);
+            result = expr.isNonEmptyValue(ctx, recalculate, errorOut);
         }
         return result;
     }
@@ -990,7 +990,7 @@ public final class FormulaHelpers extends RefCountedObject {
     public static TextBuffer3 evaluateText(Expression expr, EvalContext ctx, TriState mode, ObjectList recalculate, ErrorOperand errorOut) {
         TextBuffer3 result = null;
         if (expr != null) {
-            result = expr.evaluateText(ctx, mode, recalculate, errorOut);
+            result = expr.evaluateString(ctx, mode, recalculate, errorOut);
         }
         return result;
     }
@@ -998,7 +998,7 @@ public final class FormulaHelpers extends RefCountedObject {
     public static Timestamp evaluateDate(Expression expr, EvalContext ctx, ObjectList recalculate, ErrorOperand errorOut) {
         Timestamp result = null;
         if (expr != null) {
-            result = expr.evaluateDate(ctx, recalculate, errorOut);
+            result = expr.evaluateTimestamp(ctx, recalculate, errorOut);
         }
         return result;
     }
@@ -1014,14 +1014,14 @@ public final class FormulaHelpers extends RefCountedObject {
     public static boolean evaluateLogical(Expression expr, EvalContext ctx, ObjectList recalculate, ErrorOperand errorOut) {
         boolean result = false;
         if (expr != null) {
-            result = expr.evaluateLogical(ctx, recalculate, errorOut);
+            result = expr.evaluateBoolean(ctx, recalculate, errorOut);
         }
         return result;
     }
 
     public static void appendValueText(Expression expr, EvalContext ctx, MutableText out, ObjectList recalculate, ErrorOperand errorOut) {
         TextBuffer3 text;
-        CellType type = expr.getValueType(ctx, recalculate);
+        CellType type = expr.resolveValueType(ctx, recalculate);
         switch (type) {
             case _ct_text:
                 text = expr.getText(ctx, recalculate, errorOut);
@@ -1031,7 +1031,7 @@ public final class FormulaHelpers extends RefCountedObject {
                 }
                 return;
             case _ct_logical:
-                if (expr.isTrue(ctx, recalculate, errorOut)) {
+                if (expr.evaluateBoolean(ctx, recalculate, errorOut)) {
                     out.append(new TextBuffer3("TRUE"));
                     return;
                 } else {
@@ -1042,7 +1042,7 @@ public final class FormulaHelpers extends RefCountedObject {
                 CurrencySymbols.setString(out, "");
                 return;
             case _ct_number:
-                CurrencySymbols.appendNumber(out, expr.numberValue(ctx, recalculate, errorOut), 1e-19d, 1E20d, 19, true);
+                CurrencySymbols.appendNumber(out, expr.evaluateDouble(ctx, recalculate, errorOut), 1e-19d, 1E20d, 19, true);
                 return;
             default:
                 return;

@@ -2,7 +2,7 @@ package app.sheet;
 
 import android.text.TextUtils;
 
-public class FormulaRange extends Event {
+public class FormulaRange extends ValueHolder<EventType> {
 
     public final Integer offset;    // optional
     public final Integer length;    // optional
@@ -30,7 +30,7 @@ public class FormulaRange extends Event {
 
     @Override
     public String toString() {
-        StringBuilder res = toStringBuilder();
+        StringBuilder res = describe();
 
         // Formula is skipped when null or empty, but region always prints, even as "null".
         if (!TextUtils.isEmpty(this.formula)) {

@@ -42,7 +42,7 @@ public final class FuncCall extends Expression {
             int size = CurrencySymbols.sizeOrZero((NodeArray) other.arguments);
             for (int i = 0; i < size; i++) {
                 Expression arg = (Expression) CurrencySymbols.itemAt(other.arguments, i);
-                CurrencySymbols.addItem(this.arguments, arg.copyWithParent(this), false);
+                CurrencySymbols.addItem(this.arguments, arg.withParent(this), false);
             }
         }
         this.resolvedArgs = null;
@@ -136,7 +136,7 @@ public final class FuncCall extends Expression {
                 result = text;
             } else if (type == CellType._ct_error_value) {
                 // For an error-typed result, the numeric value is read as the error code.
-                ErrorCode err = ErrorCode.fromCode((int) numericValue(ctx, ws, state));
+                ErrorCode err = ErrorCode.fromCode((int) evaluateDouble(ctx, ws, state));
                 result = ErrorOperand.toValue(err);
             } else if (type != CellType._ct_empty) {
                 NumberFormat6 fmtObj = null;
@@ -164,7 +164,7 @@ public final class FuncCall extends Expression {
         if ((func = currentFunction()) != null) {
             Expression value;
             if ((value = func.computeValue(ctx, this.arguments, ws)) != null) {
-                result = value.logicalValue(ctx, ws, state);
+                result = value.evaluateBoolean(ctx, ws, state);
             } else {
                 result = evaluateLogicalResult(ctx, ws, func, state);
             }
@@ -190,7 +190,7 @@ public final class FuncCall extends Expression {
             Expression calculated = null;
             calculated = func.computeValue(ctx, this.arguments, ws);
             if (calculated != null) {
-                result = calculated.errorCodeOf(ctx, ws);
+                result = calculated.getError(ctx, ws);
             } else {
                 result = evaluateError(ctx, ws, func, state);
             }
@@ -210,7 +210,7 @@ public final class FuncCall extends Expression {
         for (int i = 0; i < len; i++) {
             Expression expr;
             if ((expr = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null) {
-                expr.visit(bounds);
+                expr.applyBounds(bounds);
             }
         }
     }
@@ -220,7 +220,7 @@ public final class FuncCall extends Expression {
      * instead of a formatted number. owningSheet() must be non-null.
      */
     private TextBuffer3 formatValue(EvalContext ctx, ObjectList ws, ErrorOperand state, NumberFormatCategory fmt, TextBuffer3 text) {
-        double value = numericValue(ctx, ws, state);
+        double value = evaluateDouble(ctx, ws, state);
         TextBuffer3 result = null;
         if (state != null && state.isError()) {
             result = ErrorOperand.toValue(state.error);
@@ -238,7 +238,7 @@ public final class FuncCall extends Expression {
     }
 
     private TextBuffer3 asLogical(EvalContext ctx, ObjectList ws, ErrorOperand state) {
-        boolean value = logicalValue(ctx, ws, state);
+        boolean value = evaluateBoolean(ctx, ws, state);
         TextBuffer3 text = FormulaHelpers.booleanToText(value);
         return text;
     }
@@ -419,8 +419,8 @@ public final class FuncCall extends Expression {
                                         if ((cell = ((AreaReference) expr2).cellAtLinear(k, ctx, state)) != null) {
                                             Expression contentExpr;
                                             if ((contentExpr = cell.getContent(true)) != null
-                                                && contentExpr.typeOf(ctx, ws) == CellType._ct_error_value) {
-                                                ErrorCode ec = contentExpr.errorCodeOf(ctx, ws);
+                                                && contentExpr.resolveValueType(ctx, ws) == CellType._ct_error_value) {
+                                                ErrorCode ec = contentExpr.getError(ctx, ws);
                                                 result.error = ec;
                                                 // This ends only the scan of the current range. The
                                                 // outer loop goes on, so an error found in a later
@@ -431,8 +431,8 @@ public final class FuncCall extends Expression {
                                     }
                                 }
                             } else if ((!(expr2 instanceof ArrayExpression) || !func.getNonRangeDone())
-                                && expr2.typeOf(ctx, ws) == CellType._ct_error_value) {
-                                ErrorCode ec = expr2.errorCodeOf(ctx, ws);
+                                && expr2.resolveValueType(ctx, ws) == CellType._ct_error_value) {
+                                ErrorCode ec = expr2.getError(ctx, ws);
                                 result.error = ec;
                                 break;
                             }
@@ -615,7 +615,7 @@ public final class FuncCall extends Expression {
         for (int i = 0; i < size; i++) {
             Expression arg;
             if ((arg = (Expression) CurrencySymbols.itemAt(args, i)) != null) {
-                arg.collectRefs(refs, ctx, ws, state);
+                arg.collectInto(refs, ctx, ws, state);
             }
         }
     }
@@ -672,7 +672,7 @@ public final class FuncCall extends Expression {
                 TextBuffer3 argStr;
                 Expression arg;
                 if ((arg = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null) {
-                    argStr = arg.formulaPart(displayMode);
+                    argStr = arg.toStringValue(displayMode);
                 } else {
                     argStr = ErrorOperand.createValue("#ARG!");
                 }

@@ -1,5 +1,6 @@
 package app.sheet;
 
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import com.valroro.o2.api.R;
  * Shows one page per function category, each listing that category's function names. A tapped name
  * is forwarded to the registered callback.
  */
-public final class FunctionGroupPagerAdapter extends AbstractPagerAdapter implements ListenerRegistrar {
+public final class FunctionGroupPagerAdapter extends PagerAdapter implements ListenerRegistrar {
 	private final LayoutInflater inflater;
 	private final IndexedNode3[] functionGroups;
 	private SelectionListener callback = null;
@@ -119,7 +120,7 @@ public final class FunctionGroupPagerAdapter extends AbstractPagerAdapter implem
     }
 
     @Override
-    public final Object createItem(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         return this.instantiateGroupPage(container, position);
     }
 }

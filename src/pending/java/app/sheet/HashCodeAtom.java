@@ -20,7 +20,7 @@ final class HashCodeAtom extends RecordBase
    }
 
 
-   public @Override final boolean readValue(ByteArrayStream s, IdCounter r)
+   public @Override final boolean acceptsWith(ByteArrayStream s, IdCounter r)
    {
       hashValue = CurrencySymbols.readIntFrom(s);
       return true;
@@ -36,7 +36,7 @@ final class HashCodeAtom extends RecordBase
    }
 
 
-   public @Override final boolean writeValue(BufferStream s, IdCounter r)
+   public @Override final boolean isEligibleWith(BufferStream s, IdCounter r)
    {
       boolean b;
       b = CurrencySymbols.writeIntTo(s, hashValue);

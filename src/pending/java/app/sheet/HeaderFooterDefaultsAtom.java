@@ -15,7 +15,7 @@ final class HeaderFooterDefaultsAtom extends RecordBase {
     }
 
     @Override
-    public final void releaseData() {
+    public final void releaseContents() {
     }
 
     @Override

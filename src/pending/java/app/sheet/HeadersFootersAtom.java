@@ -33,7 +33,7 @@ final class HeadersFootersAtom extends RecordBase
     * Layout is a 16-bit flagWord, then a 16-bit bit field; only bits 0 to 5 are kept, so higher
     * bits are lost on write.
     */
-   public @Override final boolean readValue(ByteArrayStream s, IdCounter r)
+   public @Override final boolean acceptsWith(ByteArrayStream s, IdCounter r)
    {
       short b;
 
@@ -49,7 +49,7 @@ final class HeadersFootersAtom extends RecordBase
    }
 
 
-   public @Override final boolean writeValue(BufferStream s, IdCounter r)
+   public @Override final boolean isEligibleWith(BufferStream s, IdCounter r)
    {
       boolean b, c;
       short d;

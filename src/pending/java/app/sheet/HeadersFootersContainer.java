@@ -48,7 +48,7 @@ final class HeadersFootersContainer extends RecordBase {
 	 * Read in and create all sub-records
 	 */
 	@Override
-	public final boolean readContent(ByteArrayStream os, IdCounter sl) {
+	public final boolean acceptsWith(ByteArrayStream os, IdCounter sl) {
 		boolean ok = true;
 		ShapeTable ctx = (ShapeTable) sl;
 		ok = headerAtom.read(os, ctx) && ok;
@@ -95,7 +95,7 @@ final class HeadersFootersContainer extends RecordBase {
 	 * Writes the header and footer records.
 	 */
 	@Override
-	public final boolean writeContent(BufferStream d, IdCounter sl) {
+	public final boolean isEligibleWith(BufferStream d, IdCounter sl) {
 		IdCounter ctx = sl;
 		boolean ok = headerAtom.write(d, ctx);
 		if (headerText != null)

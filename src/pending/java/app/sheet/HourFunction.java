@@ -38,7 +38,7 @@ public final class HourFunction extends SpreadsheetFunction
          type = CellType._ct_error_value;
       else
       {
-         if (arg1.getValueType(contextHandler, memo) != CellType._ct_number)
+         if (arg1.resolveValueType(contextHandler, memo) != CellType._ct_number)
             type = CellType._ct_error_value;
       }
       if (type == CellType._ct_error_value)
@@ -61,7 +61,7 @@ public final class HourFunction extends SpreadsheetFunction
          theErrorToken.error = ErrorCode._wse_invalid_args;
       else
       {
-         val1Type = ctxExpr.getValueType(evalCtx, storeGetMemoEntry);
+         val1Type = ctxExpr.resolveValueType(evalCtx, storeGetMemoEntry);
          if (val1Type != CellType._ct_number)
             theErrorToken.error = ErrorCode._wse_invalid_args;
          else

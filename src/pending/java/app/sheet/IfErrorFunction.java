@@ -34,13 +34,13 @@ public final class IfErrorFunction extends SpreadsheetFunction
 	{
 		Expression op1 = (Expression)CurrencySymbols.itemAtRaw(operands, 0);
 		Expression op2 = (Expression)CurrencySymbols.itemAtRaw(operands, 1);
-		CellType opType = op1 != null ? op1.resolveType(sheetData, opErrors) : CellType._ct_empty;
+		CellType opType = op1 != null ? op1.resolveValueType(sheetData, opErrors) : CellType._ct_empty;
 		// Only an error-typed first operand selects the second. A missing chosen operand yields 0.
 		if (opType != CellType._ct_error_value)
-			cachedResult = op1 != null ? op1.evaluate(sheetData, opErrors, null) : new NumberResult(null, 0.0, false);
+			cachedResult = op1 != null ? op1.resolveValue(sheetData, opErrors, null) : new NumberResult(null, 0.0, false);
 		else
-			cachedResult = op2 != null ? op2.evaluate(sheetData, opErrors, null) : new NumberResult(null, 0.0, false);
+			cachedResult = op2 != null ? op2.resolveValue(sheetData, opErrors, null) : new NumberResult(null, 0.0, false);
 		// resultType follows the chosen value rather than a fixed type.
-		resultType = cachedResult != null ? cachedResult.resolveType(sheetData, opErrors) : CellType._ct_empty;
+		resultType = cachedResult != null ? cachedResult.resolveValueType(sheetData, opErrors) : CellType._ct_empty;
 	}
 }

@@ -49,14 +49,14 @@ public final class IfFunction extends SpreadsheetFunction
 					ObjectList tmpRow = CurrencySymbols.newEmptyList();
 					for (int j = 0; j < cCnt; j++) {
 						// getElement takes the column index before the row index.
-						Expression opData = ((ArrayFormula2)op1).getElement(j, i, sheetData, opErr);
-						CellType opType = opData.resolveType(sheetData, opErrors);
+						Expression opData = ((ArrayFormula2)op1).resolveOffset(j, i, sheetData, opErr);
+						CellType opType = opData.resolveValueType(sheetData, opErrors);
 						Expression val = null;
 						// er is reset for each element, so an element with no value becomes
 						// #VALUE! unless #N/A or its own error was set.
 						er = ErrorCode._wse_invalid_value;
 						if (opType == CellType._ct_error_value) {
-							er = opData.errorCode(sheetData, opErrors);
+							er = opData.getError(sheetData, opErrors);
 						} else if (FormulaHelpers.isBlank(opData, sheetData, opErrors, opErr)) {
 							if (FormulaHelpers.evaluateLogical(opData, sheetData, opErrors, opErr))
 								val = op2;
@@ -68,14 +68,14 @@ public final class IfFunction extends SpreadsheetFunction
 							// bounds the element becomes #N/A.
 							if (val instanceof ArrayFormula2) {
 								if (i < ((ArrayFormula2)val).rowCount(sheetData) && j < ((ArrayFormula2)val).colCount(sheetData)) {
-									val = ((ArrayFormula2)val).getElement(j, i, sheetData, opErr);
+									val = ((ArrayFormula2)val).resolveOffset(j, i, sheetData, opErr);
 								} else {
 									val = null;
 									er = ErrorCode._wse_n_a;
 								}
 							}
 							if (val != null && !FormulaHelpers.isMultiCellRange(val, sheetData))
-								val = val.evaluate(sheetData, opErrors, null);
+								val = val.resolveValue(sheetData, opErrors, null);
 						}
 						if (val == null) {
 							if (er != ErrorCode._wse_no_error)
@@ -91,16 +91,16 @@ public final class IfFunction extends SpreadsheetFunction
 			} else {
 				// A single-cell reference is replaced by its cell before its type is read.
 				op1 = FormulaHelpers.dereferenceSingleCell(op1, sheetData);
-				CellType opType = op1 != null ? op1.resolveType(sheetData, opErrors) : CellType._ct_empty;
+				CellType opType = op1 != null ? op1.resolveValueType(sheetData, opErrors) : CellType._ct_empty;
 				if (opType == CellType._ct_error_value) {
-					er = op1.errorCode(sheetData, opErrors);
+					er = op1.getError(sheetData, opErrors);
 				} else if (FormulaHelpers.isBlank(op1, sheetData, opErrors, opErr)) {
 					Expression val = FormulaHelpers.evaluateLogical(op1, sheetData, opErrors, opErr) ? op2 : op3;
 					// A multi-cell branch value leaves cachedResult unset here, so the error
 					// fallback applies.
 					if (!FormulaHelpers.isMultiCellRange(val, sheetData)) {
 						if (val != null) {
-							cachedResult = val.evaluate(sheetData, opErrors, null);
+							cachedResult = val.resolveValue(sheetData, opErrors, null);
 							// A branch that evaluates to null becomes 0.
 							if (cachedResult == null)
 								cachedResult = new NumberResult(null, 0.0, false);
@@ -115,6 +115,6 @@ public final class IfFunction extends SpreadsheetFunction
 		}
 		if (cachedResult == null)
 			cachedResult = new ErrorValueNode(null, er);
-		resultType = cachedResult.resolveType(sheetData, opErrors);
+		resultType = cachedResult.resolveValueType(sheetData, opErrors);
 	}
 }

@@ -43,8 +43,8 @@ public final class IndexFunction extends SpreadsheetFunction
         Expression areaExpr = (Expression)CurrencySymbols.itemAtRaw(args, 0);
         Expression rowArg = (Expression)CurrencySymbols.itemAtRaw(args, 1);
         Expression colArg = (Expression)CurrencySymbols.itemAt(args, 2);
-        int rowCount = areaExpr != null ? areaExpr.getRowCount(ctx) : 0;
-        int colCount = areaExpr != null ? areaExpr.getColumnCount(ctx) : 0;
+        int rowCount = areaExpr != null ? areaExpr.rowCount(ctx) : 0;
+        int colCount = areaExpr != null ? areaExpr.colCount(ctx) : 0;
         int row = (int)FormulaHelpers.evaluateNumber(rowArg, ctx, state2, state);
         int col = (int)FormulaHelpers.evaluateNumber(colArg, ctx, state2, state);
         // Negative indices skip every branch and keep the invalid_value code. Indices beyond the
@@ -136,7 +136,7 @@ public final class IndexFunction extends SpreadsheetFunction
                 code = ErrorCode._wse_invalid_ref;
         if (cachedResult != null)
         {
-            resultType = cachedResult.evaluateType(ctx, state2);
+            resultType = cachedResult.resolveValueType(ctx, state2);
             // An empty cell is returned as the number 0.
             if (resultType == CellType._ct_empty)
             {

@@ -46,6 +46,6 @@ extends SpreadsheetFunction
 		}
 		// resultType follows whatever was cached, so it reports an error whenever no number was
 		// produced.
-		resultType = cachedResult.getValueType(ctx, scratch);
+		resultType = cachedResult.resolveValueType(ctx, scratch);
 	}
 }

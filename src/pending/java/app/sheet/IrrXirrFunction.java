@@ -88,7 +88,7 @@ public final class IrrXirrFunction extends SpreadsheetFunction {
 								opErr.error = ErrorCode._wse_invalid_value;
 								break;
 							} else {
-								CellType opType = op != null ? op.resolveType(sheetData, opErrors) : CellType._ct_empty;
+								CellType opType = op != null ? op.resolveValueType(sheetData, opErrors) : CellType._ct_empty;
 								if ((opType == CellType._ct_text && FormulaHelpers.evaluateFlag(op, sheetData, true, opErrors, opErr)) || opType == CellType._ct_number) {
 									// Text that passes evaluateFlag is stored as a zero flow and
 									// keeps its period. For example, {-100, "x", 110} becomes
@@ -146,14 +146,14 @@ public final class IrrXirrFunction extends SpreadsheetFunction {
 							break;
 						}
 						op = FormulaHelpers.cellAtOffset(arg, j, sheetData);
-						CellType opType = op != null ? op.resolveType(sheetData, opErrors) : CellType._ct_empty;
+						CellType opType = op != null ? op.resolveValueType(sheetData, opErrors) : CellType._ct_empty;
 						if ((opType == CellType._ct_text && FormulaHelpers.evaluateFlag(op, sheetData, true, opErrors, opErr)) || opType == CellType._ct_number) {
 							double val = FormulaHelpers.evaluateNumber(op, sheetData, opErrors, opErr);
 							values[valCnt++] = val;
 						} else if (opType == CellType._ct_text) {
 							opErr.error = ErrorCode._wse_n_a;
 						} else if (opType == CellType._ct_error_value) {
-							er = op.errorCode(sheetData, opErrors);
+							er = op.getError(sheetData, opErrors);
 							opErr.error = er;
 						} else if (opType != CellType._ct_empty) {
 							opErr.error = ErrorCode._wse_invalid_value;
@@ -166,7 +166,7 @@ public final class IrrXirrFunction extends SpreadsheetFunction {
 					} else if (opType == CellType._ct_logical) {
 						opErr.error = ErrorCode._wse_invalid_value;
 					} else if (opType == CellType._ct_error_value) {
-						er = arg.errorCode(sheetData, opErrors);
+						er = arg.getError(sheetData, opErrors);
 						opErr.error = er;
 					} else {
 						opErr.error = ErrorCode._wse_n_a;
@@ -181,14 +181,14 @@ public final class IrrXirrFunction extends SpreadsheetFunction {
 							break;
 						}
 						op = FormulaHelpers.cellAtOffset(arg, j, sheetData);
-						CellType opType = op != null ? op.resolveType(sheetData, opErrors) : CellType._ct_empty;
+						CellType opType = op != null ? op.resolveValueType(sheetData, opErrors) : CellType._ct_empty;
 						if ((opType == CellType._ct_text && FormulaHelpers.evaluateFlag(op, sheetData, true, opErrors, opErr)) || opType == CellType._ct_number) {
 							double val = FormulaHelpers.evaluateNumber(op, sheetData, opErrors, opErr);
 							dates[dateCnt++] = val;
 						} else if (opType == CellType._ct_text) {
 							opErr.error = ErrorCode._wse_n_a;
 						} else if (opType == CellType._ct_error_value) {
-							er = op.errorCode(sheetData, opErrors);
+							er = op.getError(sheetData, opErrors);
 							opErr.error = er;
 						} else if (opType != CellType._ct_empty) {
 							opErr.error = ErrorCode._wse_invalid_value;

@@ -33,7 +33,7 @@ extends SpreadsheetFunction
 			if (arg0 instanceof ArrayExpression)
 			{
 				ArrayExpression cr = (ArrayExpression) arg0;
-				CellValue c = cr.evaluateCell(ctx, (ErrorOperand) null);
+				CellValue c = cr.resolveCell(ctx, (ErrorOperand) null);
 				if (c != null)
 				{
 					TextBuffer3 value = FormulaHelpers.evaluateText(arg0, ctx, TriState._false, scratch, (ErrorOperand) null);
@@ -49,7 +49,7 @@ extends SpreadsheetFunction
 			{
 				// A non-reference argument of text type goes through the same test. An empty type
 				// stays TRUE, and every other type gives FALSE.
-				CellType type = arg0.getValueType(ctx, scratch);
+				CellType type = arg0.resolveValueType(ctx, scratch);
 				if (type == CellType._ct_text)
 				{
 					CellValue c = arg0.getCell();

@@ -31,10 +31,10 @@ extends SpreadsheetFunction
 		boolean res = false;
 		if (arg0 != null)
 		{
-			CellType type = arg0.getValueType(ctx, scratch);
+			CellType type = arg0.resolveValueType(ctx, scratch);
 			// Any error except #N/A gives TRUE; every non-error value gives FALSE.
 			if (type == CellType._ct_error_value) {
-				ErrorCode err = arg0.getErrorCode(ctx, scratch);
+				ErrorCode err = arg0.getError(ctx, scratch);
 				if (err != ErrorCode._wse_n_a) {
 					res = true;
 				}

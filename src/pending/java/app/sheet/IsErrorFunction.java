@@ -33,7 +33,7 @@ extends SpreadsheetFunction
 		if (arg0 instanceof ArrayExpression)
         {
 			ArrayExpression cr = (ArrayExpression) arg0;
-			CellValue c = cr.evaluateCell(ctx, (ErrorOperand) null);
+			CellValue c = cr.resolveCell(ctx, (ErrorOperand) null);
 			if (c != null)
 			{
 				arg0 = c.getContent(true);

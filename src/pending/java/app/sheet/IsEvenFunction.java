@@ -67,10 +67,10 @@ public final class IsEvenFunction extends
         ErrorCode err = ErrorCode._wse_no_error;
         // An error argument passes its own code through. Anything else, including a missing
         // argument, becomes invalid-value.
-        CellType type = (arg0 != null) ? arg0.getValueType(ctx, scratch)
+        CellType type = (arg0 != null) ? arg0.resolveValueType(ctx, scratch)
                 : CellType._ct_empty;
         if (type == CellType._ct_error_value) {
-            err = arg0.getErrorCode(ctx, scratch);
+            err = arg0.getError(ctx, scratch);
         } else {
             err = ErrorCode._wse_invalid_value;
         }

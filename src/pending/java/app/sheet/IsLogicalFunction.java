@@ -24,7 +24,7 @@ public final class IsLogicalFunction extends SpreadsheetFunction
 		CellType type;
 		// Only a value typed logical gives TRUE. Numbers, text, errors and a missing argument all
 		// give FALSE.
-		if (arg0 != null && (type = arg0.getValueType(ctx, scratch)) == CellType._ct_logical)
+		if (arg0 != null && (type = arg0.resolveValueType(ctx, scratch)) == CellType._ct_logical)
 		{
 			res = true;
 		}

@@ -26,8 +26,8 @@ public final class IsNaFunction extends SpreadsheetFunction
 		CellType type;
 		// Short-circuiting means getErrorCode runs only once the type is known to be an error.
 		// Only #N/A gives TRUE.
-		if (arg0 != null && (type = arg0.getValueType(ctx, scratch)) == CellType._ct_error_value
-				&& (err = arg0.getErrorCode(ctx, scratch)) == ErrorCode._wse_n_a)
+		if (arg0 != null && (type = arg0.resolveValueType(ctx, scratch)) == CellType._ct_error_value
+				&& (err = arg0.getError(ctx, scratch)) == ErrorCode._wse_n_a)
 		{
 			res = true;
 		}

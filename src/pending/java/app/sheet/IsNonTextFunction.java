@@ -24,7 +24,7 @@ public final class IsNonTextFunction extends SpreadsheetFunction
 		// non-text. Only a text-typed value gives FALSE.
 		boolean res = true;
 		CellType type;
-		if (arg0 != null && (type = arg0.getValueType(ctx, scratch)) == CellType._ct_text)
+		if (arg0 != null && (type = arg0.resolveValueType(ctx, scratch)) == CellType._ct_text)
 		{
 			res = false;
 		}

@@ -24,7 +24,7 @@ public final class IsNumberFunction extends SpreadsheetFunction
 		CellType type;
 		// Only the value type is tested. Any non-number type, including text, and a missing
 		// argument give FALSE.
-		if (arg0 != null && (type = arg0.getValueType(ctx, scratch)) == CellType._ct_number)
+		if (arg0 != null && (type = arg0.resolveValueType(ctx, scratch)) == CellType._ct_number)
 		{
 			res = true;
 		}

@@ -22,7 +22,7 @@ public final class IsTextFunction extends SpreadsheetFunction
 		CellType type;
 		// A missing argument gives FALSE here but TRUE in ISNONTEXT, so for the same argument the
 		// two always give opposite answers.
-		if (arg0 != null && (type = arg0.getValueType(ctx, scratch)) == CellType._ct_text)
+		if (arg0 != null && (type = arg0.resolveValueType(ctx, scratch)) == CellType._ct_text)
 		{
 			res = true;
 		}

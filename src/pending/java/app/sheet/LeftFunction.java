@@ -38,7 +38,7 @@ public final class LeftFunction extends SpreadsheetFunction
 				if(Bits.count(params) == maxArgs)
 				{
 					Expression param2 = (Expression)Bits.itemAt(params, 1);
-					CellType ty = param2.resultType(context, localVars);
+					CellType ty = param2.resolveValueType(context, localVars);
 					if(ty == CellType._ct_number)
 					{
 						double d = FormulaHelpers.evaluateNumber(param2, context, localVars, error);
@@ -87,7 +87,7 @@ public final class LeftFunction extends SpreadsheetFunction
 			{
 				// A null count argument counts as zero.
 				double d	= param != null ?
-						param.numberValue(context, localVars, error) : 0;
+						param.evaluateDouble(context, localVars, error) : 0;
 				// Negative and fractional counts are handled here; for example, -2 gives 0 and 2.9
 				// gives 2.
 				heightResult = MathUtils.maxInt((int)d, 0);

@@ -69,7 +69,7 @@ final class LineFormatProperties extends ValueStyle {
 				this.border = null;
 			}
 			// The border is duplicated unless it is the same object. null clears it.
-			this.border = ((border == null ? null : (AreaReference) border.duplicate()));
+			this.border = ((border == null ? null : (AreaReference) border.newInstance()));
 		}
 	}
 }

@@ -46,7 +46,7 @@ public final class LogFunction extends SpreadsheetFunction {
                 double d0 = FormulaHelpers.evaluateNumber(dereferenced1, evalContext, dependentControls, err);
                 // With no second argument the base defaults to 10. A slot that exists but is null
                 // yields 0.
-                double d1 = (dereferenced2 != null) ? dereferenced2.evaluate(evalContext, dependentControls, err) : (b1 ? 0 : 10);
+                double d1 = (dereferenced2 != null) ? dereferenced2.evaluateDouble(evalContext, dependentControls, err) : (b1 ? 0 : 10);
                 double dResult = FormulaHelpers.safeRatio(d0, d1, err);
                 // An error from any step replaces the default invalid-value code.
                 if (!err.isError()) {
@@ -61,7 +61,7 @@ public final class LogFunction extends SpreadsheetFunction {
             cachedResult = new ErrorValueNode(null, errCode);
         }
         // The result type always follows the cached result, whether it is a number or an error.
-        resultType = cachedResult.resolveType(evalContext, dependentControls);
+        resultType = cachedResult.resolveValueType(evalContext, dependentControls);
         return;
     }
 }

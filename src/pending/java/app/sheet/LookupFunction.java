@@ -167,7 +167,7 @@ public final class LookupFunction extends SpreadsheetFunction {
                                         if (err == null || !err.isError()) {
                                             // The one-based index is made zero-based, so 1 reads
                                             // position 0.
-                                            resultOp = targetRow.getValueAt(match, (int)(startsRowValue - 1), evalContext, err);
+                                            resultOp = targetRow.resolveOffset(match, (int)(startsRowValue - 1), evalContext, err);
                                         }
                                     } else {
                                         err.error = ErrorCode._wse_invalid_ref;
@@ -229,7 +229,7 @@ public final class LookupFunction extends SpreadsheetFunction {
             int rowIndex = 0;
             
             while (rowIndex < numRows) {            
-                if ((operand = targetRow.getValueAt(rowIndex, 0, evalContext, err)) == null) {
+                if ((operand = targetRow.resolveOffset(rowIndex, 0, evalContext, err)) == null) {
                     rowIndex += 1;
                     continue;
                 }
@@ -401,7 +401,7 @@ public final class LookupFunction extends SpreadsheetFunction {
                                     if (whichColValue <= numRows) {
                                         int match = findVlookupColumn(evalContext, matchFound, targetCol, rowMismatches, opList, err);
                                         if (err == null || !err.isError()) {
-                                            resultOp = targetCol.getValueAt((int)(whichColValue - 1), match, evalContext, err);
+                                            resultOp = targetCol.resolveOffset((int)(whichColValue - 1), match, evalContext, err);
                                         }
                                     } else {
                                         err.error = ErrorCode._wse_invalid_ref;
@@ -464,7 +464,7 @@ public final class LookupFunction extends SpreadsheetFunction {
                 Expression operand;
                 int colIndex = 0;
                 while (colIndex < numCols) {
-                    operand = targetCol.getValueAt(0, colIndex, evalContext, err);
+                    operand = targetCol.resolveOffset(0, colIndex, evalContext, err);
                     if (operand == null) {
                         colIndex += 1;
                         continue;

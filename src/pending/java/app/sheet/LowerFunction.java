@@ -40,7 +40,7 @@ public final class LowerFunction extends SpreadsheetFunction {
             arg1 = FormulaHelpers.dereferenceSingleCell(arg1, ec);
             err = new ErrorOperand();
 
-            TextBuffer3 ss = ((arg1 != null) ? arg1.evaluateText(ec,
+            TextBuffer3 ss = ((arg1 != null) ? arg1.evaluateString(ec,
                     TriState._invalid_bool, data, err) : CurrencySymbols.getEmptyString());
             TextBuffer3 rs = ss.toLowerCase();
 

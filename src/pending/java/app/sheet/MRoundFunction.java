@@ -44,8 +44,8 @@ public final class MRoundFunction extends SpreadsheetFunction {
         if ((arg1 instanceof AreaReference) || (arg2 instanceof AreaReference)) {
             cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_value);
         } else {
-            CellType tc1 = arg1.getCellType(ec, data);
-            CellType t2 = arg2.getCellType(ec, data);
+            CellType tc1 = arg1.resolveValueType(ec, data);
+            CellType t2 = arg2.resolveValueType(ec, data);
 
             if ((tc1 == CellType._ct_number) && (t2 == CellType._ct_number)) {
 
@@ -66,11 +66,11 @@ public final class MRoundFunction extends SpreadsheetFunction {
                     cachedResult = new NumberResult(null, co, false);
                 }
             } else if (tc1 == CellType._ct_error_value) {
-                cachedResult = new ErrorValueNode(null, arg1.getErrorCode(ec, data));
+                cachedResult = new ErrorValueNode(null, arg1.getError(ec, data));
             } else if (tc1 != CellType._ct_number) {
                 cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_value);
             } else if (t2 == CellType._ct_error_value) {
-                cachedResult = new ErrorValueNode(null, arg2.getErrorCode(ec, data));
+                cachedResult = new ErrorValueNode(null, arg2.getError(ec, data));
             } else if (t2 != CellType._ct_number) {
                 cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_value);
             }

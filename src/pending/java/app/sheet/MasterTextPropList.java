@@ -26,7 +26,7 @@ extends RecordBase
   }
   
   @Override
-  public final boolean readFrom(ByteArrayStream stream, IdCounter ids)
+  public final boolean acceptsWith(ByteArrayStream stream, IdCounter ids)
   {
     int start = stream.position;
     // Reads entries until the bytes consumed since start reach props.length. Each entry joins the

@@ -67,11 +67,11 @@ extends SpreadsheetFunction
       if (!FormulaHelpers.isMultiCellRange(lookupValue, context))
       {
         Expression value = FormulaHelpers.dereferenceSingleCell(lookupValue, context);
-        CellType valueType = value != null ? value.valueType(context, workspace) : CellType._ct_empty;
+        CellType valueType = value != null ? value.resolveValueType(context, workspace) : CellType._ct_empty;
         // An error in the lookup value passes through unchanged. An empty lookup value gives N/A.
         if (valueType == CellType._ct_error_value)
         {
-          error = value.errorCode(context, workspace);
+          error = value.getError(context, workspace);
         }
         else if (valueType != CellType._ct_empty)
         {
@@ -81,18 +81,18 @@ extends SpreadsheetFunction
           if (!FormulaHelpers.isMultiCellRange(matchTypeArg, context))
           {
             Expression matchTypeValue = FormulaHelpers.dereferenceSingleCell(matchTypeArg, context);
-            CellType matchTypeType = matchTypeValue != null ? matchTypeValue.valueType(context, workspace) : CellType._ct_empty;
+            CellType matchTypeType = matchTypeValue != null ? matchTypeValue.resolveValueType(context, workspace) : CellType._ct_empty;
             if (matchTypeType != CellType._ct_error_value)
             {
               if (FormulaHelpers.evaluateFlag(matchTypeValue, context, true, workspace, status))
               {
                 // The int cast truncates toward zero. For example, 0.9 becomes 0 (exact match) and
                 // -1.5 becomes -1.
-                int matchType = (int)(matchTypeValue != null ? matchTypeValue.toNumber(context, workspace, status) : 1.0D);
+                int matchType = (int)(matchTypeValue != null ? matchTypeValue.evaluateDouble(context, workspace, status) : 1.0D);
                 if ((lookupArray instanceof ArrayExpression)) {
                   // A single-cell lookup array must have the same value type as the lookup value,
                   // otherwise the result is N/A.
-                  if (valueType == (cellRef = (ArrayExpression)lookupArray).valueType(context, workspace))
+                  if (valueType == (cellRef = (ArrayExpression)lookupArray).resolveValueType(context, workspace))
                   {
                     position = matchSingleCell(context, value, valueType, cellRef, matchType, workspace, status);
                     
@@ -106,7 +106,7 @@ extends SpreadsheetFunction
                 else if ((lookupArray instanceof AreaReference))
                 {
                   int rows = (area = (AreaReference)lookupArray).rowCount(context);
-                  int columns = area.columnCount(context);
+                  int columns = area.colCount(context);
                   // The range must be one row or one column. A 1x1 range is treated as a single
                   // row.
                   if ((rows == 1) || (columns == 1))
@@ -123,7 +123,7 @@ extends SpreadsheetFunction
                 else if ((lookupArray instanceof ArrayFormula2))
                 {
                   int rows = (array = (ArrayFormula2)lookupArray).rowCount(context);
-                  int columns = array.columnCount(context);
+                  int columns = array.colCount(context);
                   if ((rows == 1) || (columns == 1))
                   {
                     position = matchInArray(context, value, valueType, array, rows == 1, matchType, workspace, status);
@@ -148,7 +148,7 @@ extends SpreadsheetFunction
               }
             }
             else {
-              error = matchTypeValue.errorCode(context, workspace);
+              error = matchTypeValue.getError(context, workspace);
             }
           }
           else
@@ -186,7 +186,7 @@ extends SpreadsheetFunction
     // Any other value type leaves j at 0 and so counts as a match.
     if (valueType == CellType._ct_number)
     {
-      j = CurrencySymbols.compareDoubles(value.numberValue(context, workspace, status), cell.numberValue(context, workspace, status));
+      j = CurrencySymbols.compareDoubles(value.evaluateDouble(context, workspace, status), cell.evaluateDouble(context, workspace, status));
     }
     else if (valueType == CellType._ct_text)
     {
@@ -204,7 +204,7 @@ extends SpreadsheetFunction
     }
     else if (valueType == CellType._ct_logical)
     {
-      j = CurrencySymbols.compareBooleans(value.booleanValue(context, workspace, status), cell.booleanValue(context, workspace, status));
+      j = CurrencySymbols.compareBooleans(value.evaluateBoolean(context, workspace, status), cell.evaluateBoolean(context, workspace, status));
     }
     if (!status.isError()) {
       if (j == 0) {
@@ -238,17 +238,17 @@ extends SpreadsheetFunction
     TextBuffer3 text1 = null;
     boolean flag = false;
     if (valueType == CellType._ct_number) {
-      number = value.numberValue(context, workspace, status);
+      number = value.evaluateDouble(context, workspace, status);
     } else if (valueType == CellType._ct_text) {
       text1 = FormulaHelpers.evaluateText(value, context, TriState._invalid_bool, workspace, status);
     } else if (valueType == CellType._ct_logical) {
-      flag = value.booleanValue(context, workspace, status);
+      flag = value.evaluateBoolean(context, workspace, status);
     }
-    Sheet2 sheet = area.sheet();
-    int firstRow = area.firstRow(context);
-    int lastRow = area.lastRow(context);
-    int firstColumn = area.firstColumn(context);
-    int lastColumn = area.lastColumn(context);
+    Sheet2 sheet = area.getArea();
+    int firstRow = area.topIndex(context);
+    int lastRow = area.bottomIndex(context);
+    int firstColumn = area.leftIndex(context);
+    int lastColumn = area.rightIndex(context);
     
     // For a single row spanning columns 2 to 5, span is 3 and count is 4.
     int span = singleRow ? lastColumn - firstColumn : lastRow - firstRow;
@@ -335,19 +335,19 @@ extends SpreadsheetFunction
     TextBuffer3 text1 = null;
     boolean flag = false;
     if (valueType == CellType._ct_number) {
-      number = value.numberValue(context, workspace, status);
+      number = value.evaluateDouble(context, workspace, status);
     } else if (valueType == CellType._ct_text) {
       text1 = FormulaHelpers.evaluateText(value, context, TriState._invalid_bool, workspace, status);
     } else if (valueType == CellType._ct_logical) {
-      flag = value.booleanValue(context, workspace, status);
+      flag = value.evaluateBoolean(context, workspace, status);
     }
     // A single-row array scans its columns; otherwise it scans its rows.
-    int count = singleRow ? array.columnCount(context) : array.rowCount(context);
+    int count = singleRow ? array.colCount(context) : array.rowCount(context);
     for (int k = 0; (k < count) && (!status.isError()); k++)
     {
-      Expression element = array.elementAt(singleRow ? 0 : k, singleRow ? k : 0, context, status);
+      Expression element = array.resolveOffset(singleRow ? 0 : k, singleRow ? k : 0, context, status);
       CellType elementType;
-      if ((!status.isError()) && (((elementType = element != null ? element.valueType(context, workspace) : CellType._ct_empty) == CellType._ct_number) || (elementType == CellType._ct_text) || (elementType == CellType._ct_logical)))
+      if ((!status.isError()) && (((elementType = element != null ? element.resolveValueType(context, workspace) : CellType._ct_empty) == CellType._ct_number) || (elementType == CellType._ct_text) || (elementType == CellType._ct_logical)))
       {
         // cmp starts at -1. A type mismatch that raises no error is therefore treated like cmp <
         // 0: it ends the scan when matchType > 0 and becomes the position when matchType < 0.
@@ -358,7 +358,7 @@ extends SpreadsheetFunction
           // N/A when matchType is 1 and the element is not a number, or when matchType is not 1
           // and the element is a number. A logical value gives N/A only when matchType is -1.
           if (elementType == CellType._ct_number) {
-            cmp = CurrencySymbols.compareDoubles(number, element.numberValue(context, workspace, status));
+            cmp = CurrencySymbols.compareDoubles(number, element.evaluateDouble(context, workspace, status));
           } else if (matchType == 1) {
             status.error = ErrorCode._wse_n_a;
           }
@@ -387,7 +387,7 @@ extends SpreadsheetFunction
         else if (valueType == CellType._ct_logical)
         {
           if (elementType == CellType._ct_logical) {
-            cmp = CurrencySymbols.compareBooleans(flag, element.booleanValue(context, workspace, status));
+            cmp = CurrencySymbols.compareBooleans(flag, element.evaluateBoolean(context, workspace, status));
           } else if (matchType == -1) {
             status.error = ErrorCode._wse_n_a;
           }

@@ -210,8 +210,8 @@ extends SpreadsheetFunction
     {
       Expression value = FormulaHelpers.dereferenceSingleCell(arg, context);
       CellType valueType;
-      if ((valueType = value.valueType(context, workspace)) == CellType._ct_error_value) {
-        error = value.errorCode(context, workspace);
+      if ((valueType = value.resolveValueType(context, workspace)) == CellType._ct_error_value) {
+        error = value.getError(context, workspace);
       } else if (!FormulaHelpers.evaluateFlag(value, context, true, workspace, status)) {
         error = ErrorCode._wse_invalid_value;
       } else {

@@ -76,7 +76,7 @@ public class MaxFunction extends SpreadsheetFunction {
                 // Calculate the number of cells in the range then loop through
                 // returning each value in turn
                 AreaReference rangeArg = (AreaReference) arg;
-                int cellCount = rangeArg.getCount(location);
+                int cellCount = rangeArg.getPrecedence(location);
 
                 for (int j = 0; (j < cellCount); ++j) {
                     // Get the cell for the given index, and compute its type
@@ -120,11 +120,11 @@ public class MaxFunction extends SpreadsheetFunction {
                 ArrayFormula2 arrayArg = (ArrayFormula2) arg;
                 // Array elements are not filtered by type the way range cells are. Every non-error
                 // element goes through evaluateNumber.
-                int cellCount = arrayArg.getCount(location);
+                int cellCount = arrayArg.getPrecedence(location);
 
                 for (int j = 0; (j < cellCount); ++j) {
                     // Get the type and value of the cell
-                    result = arrayArg.getElement(j, location, error);
+                    result = arrayArg.resolveIndex(j, location, error);
                     type = FormulaHelpers.getValueType(result, location, formatList);
 
                     if (type == CellType._ct_error_value) {
@@ -151,7 +151,7 @@ public class MaxFunction extends SpreadsheetFunction {
                 ArrayExpression cellArg = (ArrayExpression) arg;
 
                 // Get the cell for the given index, and compute its type
-                CellValue cell = cellArg.getCell(location, error);
+                CellValue cell = cellArg.resolveCell(location, error);
 
                 // Calculate the location at which the values in the cell are
                 // to be calculated
@@ -214,7 +214,7 @@ public class MaxFunction extends SpreadsheetFunction {
             cachedResult = new ErrorValueNode(null, errorCode);
 
         // resultType follows the cached result, so it is number on success and error otherwise.
-        resultType = cachedResult.getType(null, formatList);
+        resultType = cachedResult.resolveValueType(null, formatList);
         // The error operand is created per call and released here once the scan is finished.
         error.release();
     }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class MergeEvent extends Event {
+public class MergeEvent extends ValueHolder<EventType> {
 
     /**
      * This is the only payload besides the type, and toString prints it as doMerge.
@@ -15,7 +15,7 @@ public class MergeEvent extends Event {
 
     @Override
     public String toString() {
-        StringBuilder res = toStringBuilder();
+        StringBuilder res = describe();
         res.append("::doMerge=").append(this.doMerge);
         return res.toString();
     }

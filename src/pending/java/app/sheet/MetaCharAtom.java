@@ -20,7 +20,7 @@ final class MetaCharAtom extends RecordBase
    }
 
 
-   public @Override final boolean readValue(ByteArrayStream s, IdCounter r)
+   public @Override final boolean acceptsWith(ByteArrayStream s, IdCounter r)
    {
       this.value = CurrencySymbols.readInt32From(s);
       return true;
@@ -36,7 +36,7 @@ final class MetaCharAtom extends RecordBase
    }
 
 
-   public @Override final boolean writeValue(BufferStream s, IdCounter r)
+   public @Override final boolean isEligibleWith(BufferStream s, IdCounter r)
    {
       boolean b;
       b = CurrencySymbols.writeInt32To(s, this.value);

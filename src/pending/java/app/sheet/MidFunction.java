@@ -34,7 +34,7 @@ public final class MidFunction extends SpreadsheetFunction {
             // Make sure that the second and third parameters are numbers
             for (int i = 1; i < maxArgs; ++i) {
                 arg = (Expression) (CurrencySymbols.itemAtRaw(args, i));
-                CellType cellType = arg.getType(location, formatList);
+                CellType cellType = arg.resolveValueType(location, formatList);
 
                 // The start and count must both be numbers and not negative. Zero passes this
                 // check.
@@ -70,7 +70,7 @@ public final class MidFunction extends SpreadsheetFunction {
     public final void evaluateString(EvalContext location, Expression arg, MutableText result, int argIndex, int totalArgs, ObjectList formatList, ErrorOperand error) {
         // An array argument is replaced by its value before use.
         if (arg instanceof ArrayFormula2)
-            arg = ((ArrayFormula2) arg).getValue(location, error);
+            arg = ((ArrayFormula2) arg).resolveElement(location, error);
 
         // All three arguments act on the same result buffer in order: 0 fills it, 1 cuts the
         // front, 2 keeps the left part. MID("spreadsheet",3,4) gives "readsheet" after argument 1

@@ -76,7 +76,7 @@ public class MinFunction extends SpreadsheetFunction {
                 // Calculate the number of cells in the range then loop through
                 // returning each value in turn
                 AreaReference rangeArg = (AreaReference) arg;
-                int cellCount = rangeArg.getCount(location);
+                int cellCount = rangeArg.getPrecedence(location);
 
                 for (int j = 0; (j < cellCount); ++j) {
                     // Get the cell for the given index, and compute its type
@@ -115,11 +115,11 @@ public class MinFunction extends SpreadsheetFunction {
                 ArrayFormula2 arrayArg = (ArrayFormula2) arg;
                 // Array elements are not filtered by type the way range cells are. Every non-error
                 // element goes through evaluateNumber.
-                int cellCount = arrayArg.getCount(location);
+                int cellCount = arrayArg.getPrecedence(location);
 
                 for (int j = 0; (j < cellCount); ++j) {
                     // Get the type and value of the cell
-                    result = arrayArg.getElement(j, location, error);
+                    result = arrayArg.resolveIndex(j, location, error);
                     type = FormulaHelpers.getValueType(result, location, formatList);
 
                     if (type == CellType._ct_error_value) {
@@ -145,7 +145,7 @@ public class MinFunction extends SpreadsheetFunction {
                 ArrayExpression cellArg = (ArrayExpression) arg;
 
                 // Get the cell for the given index, and compute its type
-                CellValue cell = cellArg.getCell(location, error);
+                CellValue cell = cellArg.resolveCell(location, error);
 
                 // A single cell reference follows the same skip rules as a cell inside a range.
                 cellContext = (cell != null) ? cell.location : null;
@@ -205,7 +205,7 @@ public class MinFunction extends SpreadsheetFunction {
             cachedResult = new ErrorValueNode(null, errorCode);
 
         // resultType follows the cached result, so it is number on success and error otherwise.
-        resultType = cachedResult.getType(null, formatList);
+        resultType = cachedResult.resolveValueType(null, formatList);
         // The error operand is created per call and released here once the scan is finished.
         error.release();
     }

@@ -27,7 +27,7 @@ public final class MinuteFunction extends SpreadsheetFunction {
         if (arg instanceof AreaReference) {
             returnType = CellType._ct_error_value;
         } else {
-            CellType cellType = arg.getType(location, formatList);
+            CellType cellType = arg.resolveValueType(location, formatList);
 
             if (cellType != CellType._ct_number)
                 returnType = CellType._ct_error_value;
@@ -55,10 +55,10 @@ public final class MinuteFunction extends SpreadsheetFunction {
             return;
         }
 
-        CellType argType = arg.getType(location, formatList);
+        CellType argType = arg.resolveValueType(location, formatList);
 
         if (argType == CellType._ct_number) {
-            Timestamp date = arg.getDate(location, formatList, error);
+            Timestamp date = arg.evaluateTimestamp(location, formatList, error);
 
             // An argument that yields no date gives 0 rather than an error.
             if (date == null) {

@@ -61,6 +61,6 @@ public final class ModFunction extends SpreadsheetFunction {
 		if (cachedResult == null) {
 			cachedResult = new ErrorValueNode(null, errorCode);
 		}
-		resultType = cachedResult.getType(ctx, ws);
+		resultType = cachedResult.resolveValueType(ctx, ws);
 	}
 }

@@ -38,7 +38,7 @@ public final class MonthFunction extends SpreadsheetFunction {
 		// A null argument or an area reference leaves cachedResult unset, so the result becomes an
 		// invalid-value error.
 		if ((arg != null) && (!(arg instanceof AreaReference))) {
-			CellType type = arg.getType(ctx, ws);
+			CellType type = arg.resolveValueType(ctx, ws);
 			if (type == CellType._ct_number) {
 				double d = FormulaHelpers.evaluateNumber(arg, ctx, ws, null);
 				// Negative serial numbers give an invalid-number error, not a month.

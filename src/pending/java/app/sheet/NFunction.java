@@ -29,7 +29,7 @@ public final class NFunction extends SpreadsheetFunction {
          this.cachedResult = new NumberResult((ArrayInstance)null, value, false);
       } else {
          this.resultType = CellType._ct_error_value;
-         ErrorCode code = arg.errorOf(ctx, ws);
+         ErrorCode code = arg.getError(ctx, ws);
          this.cachedResult = new ErrorValueNode((ArrayInstance)null, code);
       }
 

@@ -9,7 +9,7 @@ final class NewPlaceholderIdAtom extends RecordBase {
     }
 
     @Override
-    public final void releaseData() {
+    public final void releaseContents() {
     }
 
     @Override

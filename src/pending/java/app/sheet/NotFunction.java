@@ -57,11 +57,11 @@ public final class NotFunction extends SpreadsheetFunction {
 		// catch all multi cell ranges
 		if (!FormulaHelpers.isMultiCellRange(pCreatingNode, pContext)) {
 			Expression lpValueNode = FormulaHelpers.dereferenceSingleCell(pCreatingNode, pContext);
-			CellType eType = lpValueNode.getValueType(pContext, pScratch);
+			CellType eType = lpValueNode.resolveValueType(pContext, pScratch);
 			// An error held in the cell is passed on with its own code. Any other value, and every
 			// multi-cell range, reports invalid value.
 			if (eType == CellType._ct_error_value)
-				eError = lpValueNode.getErrorCode(pContext, pScratch);
+				eError = lpValueNode.getError(pContext, pScratch);
 			else
 				eError = ErrorCode._wse_invalid_value;
 		} else

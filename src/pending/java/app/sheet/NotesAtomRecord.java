@@ -21,7 +21,7 @@ final class NotesAtomRecord extends RecordBase {
 	}
 
 	@Override
-	public final boolean readContent(ByteArrayStream os, IdCounter sl) {
+	public final boolean acceptsWith(ByteArrayStream os, IdCounter sl) {
 		count = CurrencySymbols.readInt(os);
 		payload.load(os);
 		// The two trailing bytes are skipped, and writeContent always writes zero there, so their
@@ -31,7 +31,7 @@ final class NotesAtomRecord extends RecordBase {
 	}
 
 	@Override
-	public final boolean writeContent(BufferStream dos, IdCounter sl) {
+	public final boolean isEligibleWith(BufferStream dos, IdCounter sl) {
 		boolean ok = CurrencySymbols.writeInt(dos, count) && payload.store(dos) && CurrencySymbols.writeChar(dos, (char) 0);
 		return ok;
 	}

@@ -55,7 +55,7 @@ public final class NotesContainerRecord extends RecordBase {
 	}
 
 	@Override
-	public final boolean readContent(ByteArrayStream in, IdCounter sl) {
+	public final boolean acceptsWith(ByteArrayStream in, IdCounter sl) {
 		final int start = in.position;
 		ShapeTable ctx = (ShapeTable) sl;
 
@@ -110,7 +110,7 @@ public final class NotesContainerRecord extends RecordBase {
 	}
 
 	@Override
-	public final boolean writeContent(BufferStream dos, IdCounter sl) {
+	public final boolean isEligibleWith(BufferStream dos, IdCounter sl) {
 		IdCounter ctx = sl;
 
 		// Write order is fixed atoms, optional CString and ProgTags, round-trip atoms, then

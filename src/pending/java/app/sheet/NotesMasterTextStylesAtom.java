@@ -6,6 +6,6 @@ final class NotesMasterTextStylesAtom extends RawTextAtom {
     }
 
     @Override
-    public final void releaseData() {
+    public final void releaseContents() {
     }
 }

@@ -18,7 +18,7 @@ final class NotesTextViewInfoContainer extends RecordBase {
 	}
 	
 	@Override
-	public final boolean readContent(ByteArrayStream in, IdCounter sl) {
+	public final boolean acceptsWith(ByteArrayStream in, IdCounter sl) {
 		boolean ok1 = true;
 		final int start = in.position;
 		if(in.position - start < this.props.length) {
@@ -29,7 +29,7 @@ final class NotesTextViewInfoContainer extends RecordBase {
 	}
 	
 	@Override
-	public final boolean writeContent(BufferStream dos, IdCounter sl) {
+	public final boolean isEligibleWith(BufferStream dos, IdCounter sl) {
 		boolean ok = true;
 		if(this.textViewInfo != null) {		
 			ok = this.textViewInfo.write(dos,sl);

@@ -54,7 +54,7 @@ public final class NpvFunction extends SpreadsheetFunction {
                   CellType type;
                   // Inside a range, only numbers and text that evaluateText accepts count. Other
                   // cells are skipped without error and do not advance the period.
-                  if((type = (cell = FormulaHelpers.cellAtOffset(range, j, ctx)) != null?cell.getValueType(ctx, ws):CellType._ct_empty) == CellType._ct_text && FormulaHelpers.evaluateText(cell, ctx, true, ws, errState) || type == CellType._ct_number) {
+                  if((type = (cell = FormulaHelpers.cellAtOffset(range, j, ctx)) != null?cell.resolveValueType(ctx, ws):CellType._ct_empty) == CellType._ct_text && FormulaHelpers.evaluateText(cell, ctx, true, ws, errState) || type == CellType._ct_number) {
                      if(first == 1) {
                         if(type == CellType._ct_number) {
                            rate = FormulaHelpers.evaluateNumber(cell, ctx, ws, errState);
@@ -112,7 +112,7 @@ public final class NpvFunction extends SpreadsheetFunction {
             this.resultType = CellType._ct_error_value;
          } else {
             CellType rateType;
-            if((rateType = (rateArg = FormulaHelpers.dereferenceSingleCell(rateArg, ctx)) != null?rateArg.getValueType(ctx, ws):CellType._ct_empty) == CellType._ct_text && FormulaHelpers.evaluateText(rateArg, ctx, true, ws, errState) || rateType == CellType._ct_number) {
+            if((rateType = (rateArg = FormulaHelpers.dereferenceSingleCell(rateArg, ctx)) != null?rateArg.resolveValueType(ctx, ws):CellType._ct_empty) == CellType._ct_text && FormulaHelpers.evaluateText(rateArg, ctx, true, ws, errState) || rateType == CellType._ct_number) {
                if(rateType == CellType._ct_text && rateArg instanceof ArrayExpression) {
                   this.resultType = CellType._ct_error_value;
                   errCode = ErrorCode._wse_invalid_value;
@@ -132,9 +132,9 @@ public final class NpvFunction extends SpreadsheetFunction {
 
          if(this.resultType != CellType._ct_error_value) {
             Expression values = (Expression)CurrencySymbols.itemAtRaw(args, 1);
-            CellType valuesType = values.getValueType(ctx, ws);
+            CellType valuesType = values.resolveValueType(ctx, ws);
             Expression dates = (Expression)CurrencySymbols.itemAtRaw(args, 2);
-            CellType datesType = dates.getValueType(ctx, ws);
+            CellType datesType = dates.resolveValueType(ctx, ws);
             int count = values.getPrecedence(ctx);
             // Values and dates must cover the same number of cells, otherwise invalid number.
             if(count != dates.getPrecedence(ctx)) {
@@ -144,7 +144,7 @@ public final class NpvFunction extends SpreadsheetFunction {
                Expression firstDate = FormulaHelpers.dereferenceSingleCell(dates, ctx);
                double startDate = 0.0D;
                CellType firstDateType;
-               if((firstDateType = firstDate != null?firstDate.getValueType(ctx, ws):CellType._ct_empty) == CellType._ct_text && FormulaHelpers.evaluateText(firstDate, ctx, true, ws, errState) || firstDateType == CellType._ct_number) {
+               if((firstDateType = firstDate != null?firstDate.resolveValueType(ctx, ws):CellType._ct_empty) == CellType._ct_text && FormulaHelpers.evaluateText(firstDate, ctx, true, ws, errState) || firstDateType == CellType._ct_number) {
                   if(valuesType == CellType._ct_text && values instanceof ArrayExpression) {
                      this.resultType = CellType._ct_error_value;
                      errCode = ErrorCode._wse_invalid_value;
@@ -160,9 +160,9 @@ public final class NpvFunction extends SpreadsheetFunction {
                // Each flow is discounted by its day offset from the first date, in years of 365 days.
                for(int idx = 0; idx < count; ++idx) {
                   Expression valueCell = FormulaHelpers.cellAtOffset(values, idx, ctx);
-                  CellType valueType = valueCell != null?valueCell.getValueType(ctx, ws):CellType._ct_empty;
+                  CellType valueType = valueCell != null?valueCell.resolveValueType(ctx, ws):CellType._ct_empty;
                   Expression dateCell = FormulaHelpers.cellAtOffset(dates, idx, ctx);
-                  CellType dateType = dateCell != null?dateCell.getValueType(ctx, ws):CellType._ct_empty;
+                  CellType dateType = dateCell != null?dateCell.resolveValueType(ctx, ws):CellType._ct_empty;
                   // A pair is skipped when either its value or its date is neither a number nor
                   // accepted text.
                   if((valueType == CellType._ct_text && FormulaHelpers.evaluateText(valueCell, ctx, true, ws, errState) || valueType == CellType._ct_number) && (dateType == CellType._ct_text && FormulaHelpers.evaluateText(dateCell, ctx, true, ws, errState) || dateType == CellType._ct_number)) {

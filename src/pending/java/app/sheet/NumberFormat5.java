@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class NumberFormat5 extends Event {
+public class NumberFormat5 extends ValueHolder<EventType> {
 
     public CellDisplayType displayType;
     public Integer decimalPlaces;                 // optional
@@ -84,7 +84,7 @@ public class NumberFormat5 extends Event {
 
     @Override
     public String toString() {
-        StringBuilder res = toStringBuilder();
+        StringBuilder res = describe();
         if (this.displayType != null) { res.append("::type=").append(this.displayType); }
         if (this.decimalPlaces != null) { res.append("::places=").append(this.decimalPlaces); }
         if (this.thousandsSeparator != null) { res.append("::thousandsSep=").append(this.thousandsSeparator); }

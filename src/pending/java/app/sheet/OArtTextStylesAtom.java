@@ -6,6 +6,6 @@ final class OArtTextStylesAtom extends RawTextAtom {
     }
 
     @Override
-    public final void releaseData() {
+    public final void releaseContents() {
     }
 }

@@ -63,7 +63,7 @@ public final class OffsetFunction extends SpreadsheetFunction {
 				CellType resultType = DataTypeHelper.getValueType(operand, context, workspace);
 				if (((resultType == CellType._ct_text) && (DataTypeHelper.evaluateFlag(operand, context, true,
 						workspace, errorInfo))) || (resultType == CellType._ct_number)) {
-					tempValue = (int) MathUtils.floor(operand.evaluateNumber(context, workspace, errorInfo));
+					tempValue = (int) MathUtils.floor(operand.evaluateDouble(context, workspace, errorInfo));
 				}
 
 				if (i == 1) {

@@ -28,7 +28,7 @@ final class OpaqueRecord extends RecordBase {
      * Clear out the OpaqueRecord object
      */
     @Override
-    public final void clear() {
+    public final void releaseContents() {
         // Only the payload is dropped. flags, count, reserved and length keep their values.
         payload = null;
     }

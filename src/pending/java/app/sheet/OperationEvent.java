@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class OperationEvent extends Event {
+public class OperationEvent extends ValueHolder<OperationType> {
 
     /**
      * A shared CREATE event with a null target, where fromIndex and toIndex are 0.

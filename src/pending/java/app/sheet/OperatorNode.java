@@ -81,8 +81,8 @@ public final class OperatorNode extends Expression {
             operator = clientData.operator;
             // Children are copied with this node as their parent, so the copy owns its own
             // subtree.
-            left = clientData.left != null ? clientData.left.copyWithParent(this) : null;
-            right = clientData.right.copyWithParent(this);
+            left = clientData.left != null ? clientData.left.withParent(this) : null;
+            right = clientData.right.withParent(this);
         } else {
             operator = _ot_invalid;
             left  = null;
@@ -352,7 +352,7 @@ public final class OperatorNode extends Expression {
         boolean res = false;
         int comparison;
         // right is read without a null check, so it must be set.
-        CellType right_type = right.getValueType(context,cwsp);
+        CellType right_type = right.resolveValueType(context,cwsp);
         if(operator == _ot_positive) {
             res = right.evaluateBoolean(context,cwsp,state);
         } else {
@@ -386,14 +386,14 @@ public final class OperatorNode extends Expression {
                 }
                 break;
             case _ct_number:
-                double left_number = left.getNumberValue(context,cwsp,state);
+                double left_number = left.evaluateDouble(context,cwsp,state);
                 switch(right_type) {
                 case _ct_text:
                     //a text is always greater than a number
                     comparison = -1;
                     break;
                 case _ct_number:
-                    double right_number = right.getNumberValue(context,cwsp,state);
+                    double right_number = right.evaluateDouble(context,cwsp,state);
                     // Example: 2 against 5 gives -1, so _ot_less_than is true.
                     comparison = left_number > right_number ? 1 : (left_number < right_number ? -1 : 0);
                     break;
@@ -436,7 +436,7 @@ public final class OperatorNode extends Expression {
                     comparison = -1;
                     break;
                 case _ct_number:
-                    right_number = right.getNumberValue(context,cwsp,state);
+                    right_number = right.evaluateDouble(context,cwsp,state);
                     comparison = right_number < 0 ? 1 : (right_number > 0 ? -1 : 0);
                     break;
                 case _ct_logical:
@@ -478,7 +478,7 @@ public final class OperatorNode extends Expression {
         // no zero divisor is found.
         ErrorCode res = _wse_invalid_value;
         ErrorOperand state = new ErrorOperand();
-        CellType right_type = right.getValueType(context,cwsp);
+        CellType right_type = right.resolveValueType(context,cwsp);
         switch(operator) {
         case _ot_add:
         case _ot_subtract:
@@ -493,13 +493,13 @@ public final class OperatorNode extends Expression {
         case _ot_less_than_or_equal:
         case _ot_concatenate:
             CellType left_type;
-            if((left_type = left.getValueType(context,cwsp)) == _ct_error_value) {
+            if((left_type = left.resolveValueType(context,cwsp)) == _ct_error_value) {
                 //left errors always win
-                res = left.getErrorCode(context,cwsp);
+                res = left.getError(context,cwsp);
             } else {
                 if(right_type==_ct_error_value) {
                     //right errors always win - as long as left havent lost yet
-                    res = right.getErrorCode(context,cwsp);
+                    res = right.getError(context,cwsp);
                 } else {
                     // A zero divisor is reported only after both operands have been checked for
                     // errors.
@@ -514,7 +514,7 @@ public final class OperatorNode extends Expression {
         case _ot_negative:
         case _ot_positive:
             if(right_type == _ct_error_value) {
-                res = right.getErrorCode(context,cwsp);
+                res = right.getError(context,cwsp);
             }
         }
         state.release();
@@ -526,7 +526,7 @@ public final class OperatorNode extends Expression {
         ErrorOperand state = new ErrorOperand();
         // Folds the node into a constant token of its current value type. An empty or any other
         // type gives null.
-        CellType resType = getValueType(context,cwsp);
+        CellType resType = resolveValueType(context,cwsp);
         switch(resType) {
         case _ct_text:
             TextBuffer3 value = getText(context,cwsp,state);
@@ -536,7 +536,7 @@ public final class OperatorNode extends Expression {
             }
             break;
         case _ct_number:
-            double num = getNumberValue(context,cwsp,state);
+            double num = evaluateDouble(context,cwsp,state);
             res = new NumberResult(null,num,false);
             break;
         case _ct_logical:
@@ -544,7 +544,7 @@ public final class OperatorNode extends Expression {
             res = new BooleanValue3(null,flag);
             break;
         case _ct_error_value:
-            ErrorCode err = getErrorCode(context,cwsp);
+            ErrorCode err = getError(context,cwsp);
             res = new ErrorValueNode(null,err);
             break;
         }
@@ -610,13 +610,13 @@ public final class OperatorNode extends Expression {
     @Override
     public final void visitRanges(ObjectList range,EvalContext context,ObjectList slide_range,ErrorOperand state) {
         if(left != null) {
-            left.visitRanges(range,context,slide_range,state);
+            left.collectInto(range,context,slide_range,state);
         }
         if(right != null) {
             // Once the left subtree aborts the walk, the right subtree is skipped. A null state
             // never aborts.
             if(state == null || !state.isAborted()) {
-                right.visitRanges(range,context,slide_range,state);
+                right.collectInto(range,context,slide_range,state);
             }
         }
     }
@@ -643,13 +643,13 @@ public final class OperatorNode extends Expression {
             ArrayFormula2 left_array = (ArrayFormula2)left_token;
             ObjectList res_array = CurrencySymbols.newEmptyList();
             int row,col;
-            int left_col_count = left_array.getColumnCount(context);
-            int left_row_count = left_array.getRowCount(context);
+            int left_col_count = left_array.colCount(context);
+            int left_row_count = left_array.rowCount(context);
             if(right_token instanceof ArrayFormula2) {
                 //two arrays
                 ArrayFormula2 right_array = (ArrayFormula2)right_token;
-                int right_col_count = right_array.getColumnCount(context);
-                int right_row_count = right_array.getRowCount(context);
+                int right_col_count = right_array.colCount(context);
+                int right_row_count = right_array.rowCount(context);
                 
                 // When one side has a single column, that column repeats across the other side's
                 // columns. Otherwise only the overlapping columns are produced. For example, 3
@@ -669,8 +669,8 @@ public final class OperatorNode extends Expression {
                 for(col=0; col<res_col_count; col++) {
                     ObjectList res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<res_row_count; row++) {
-                        ValueToken left_col_value = (ValueToken)left_array.getItem(row%left_row_count,col%left_col_count,context,state);
-                        ValueToken right_col_value = (ValueToken)right_array.getItem(row%right_row_count,col%right_col_count,context,state);
+                        ValueToken left_col_value = (ValueToken)left_array.resolveOffset(row%left_row_count,col%left_col_count,context,state);
+                        ValueToken right_col_value = (ValueToken)right_array.resolveOffset(row%right_row_count,col%right_col_count,context,state);
                         // Each element goes back through arithmeticOperator. An element that is
                         // itself an array broadcasts again, and the error and text rules apply to
                         // every element on its own.
@@ -684,7 +684,7 @@ public final class OperatorNode extends Expression {
                 for(col=0; col<left_col_count; col++) {
                     ObjectList res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<left_row_count; row++) {
-                        ValueToken left_value = (ValueToken)left_array.getItem(row,col,context,state);
+                        ValueToken left_value = (ValueToken)left_array.resolveOffset(row,col,context,state);
                         ValueToken res_value = applyArithmetic(context,left_value,right_token,cwsp,a_op);
                         CurrencySymbols.addItem(res_row,res_value,false);
                     }
@@ -700,12 +700,12 @@ public final class OperatorNode extends Expression {
                 ArrayFormula2 right_array = (ArrayFormula2)right_token;
                 ObjectList res_array = CurrencySymbols.newEmptyList();
                 int row,col;
-                int right_col_count = right_array.getColumnCount(context);
-                int right_row_count = right_array.getRowCount(context);
+                int right_col_count = right_array.colCount(context);
+                int right_row_count = right_array.rowCount(context);
                 for(col=0; col<right_col_count; col++) {
                     ObjectList res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<right_row_count; row++) {
-                        ValueToken right_value = (ValueToken)right_array.getItem(row,col,context,state);
+                        ValueToken right_value = (ValueToken)right_array.resolveOffset(row,col,context,state);
                         ValueToken res_value = applyArithmetic(context,left_token,right_value,cwsp,a_op);
                         CurrencySymbols.addItem(res_row,res_value,false);
                     }
@@ -815,13 +815,13 @@ public final class OperatorNode extends Expression {
             ArrayFormula2 left_array = (ArrayFormula2)left_token;
             ObjectList res_array = CurrencySymbols.newEmptyList();
             int row,col;
-            int left_col_count = left_array.getColumnCount(context);
-            int left_row_count = left_array.getRowCount(context);
+            int left_col_count = left_array.colCount(context);
+            int left_row_count = left_array.rowCount(context);
             if(right_token instanceof ArrayFormula2) {
                 //two arrays
                 ArrayFormula2 right_array = (ArrayFormula2)right_token;
-                int right_col_count = right_array.getColumnCount(context);
-                int right_row_count = right_array.getRowCount(context);
+                int right_col_count = right_array.colCount(context);
+                int right_row_count = right_array.rowCount(context);
                 
                 // The shape rule is the same as for arithmetic: a side one wide repeats, otherwise
                 // the smaller count wins, and zero gives an empty result.
@@ -835,8 +835,8 @@ public final class OperatorNode extends Expression {
                 for(col=0; col<res_col_count; col++) {
                     ObjectList res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<res_row_count; row++) {
-                        ValueToken left_col_value = (ValueToken)left_array.getItem(row%left_row_count,col%left_col_count,context,state);
-                        ValueToken right_col_value = (ValueToken)right_array.getItem(row%right_row_count,col%right_col_count,context,state);
+                        ValueToken left_col_value = (ValueToken)left_array.resolveOffset(row%left_row_count,col%left_col_count,context,state);
+                        ValueToken right_col_value = (ValueToken)right_array.resolveOffset(row%right_row_count,col%right_col_count,context,state);
                         ValueToken res_value = applyComparison(context,left_col_value,right_col_value,cwsp,a_op);
                         CurrencySymbols.addItem(res_row,res_value,false);
                     }
@@ -847,7 +847,7 @@ public final class OperatorNode extends Expression {
                 for(col=0; col<left_col_count; col++) {
                     ObjectList res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<left_row_count; row++) {
-                        ValueToken left_value = (ValueToken)left_array.getItem(row,col,context,state);
+                        ValueToken left_value = (ValueToken)left_array.resolveOffset(row,col,context,state);
                         ValueToken res_value = applyComparison(context,left_value,right_token,cwsp,a_op);
                         CurrencySymbols.addItem(res_row,res_value,false);
                     }
@@ -861,12 +861,12 @@ public final class OperatorNode extends Expression {
                 ArrayFormula2 right_array = (ArrayFormula2)right_token;
                 ObjectList res_array = CurrencySymbols.newEmptyList();
                 int row,col;
-                int right_col_count = right_array.getColumnCount(context);
-                int right_row_count = right_array.getRowCount(context);
+                int right_col_count = right_array.colCount(context);
+                int right_row_count = right_array.rowCount(context);
                 for(col=0; col<right_col_count; col++) {
                     ObjectList res_row = CurrencySymbols.newEmptyList();
                     for(row=0; row<right_row_count; row++) {
-                        ValueToken right_value = (ValueToken)right_array.getItem(row,col,context,state);
+                        ValueToken right_value = (ValueToken)right_array.resolveOffset(row,col,context,state);
                         ValueToken res_value = applyComparison(context,left_token,right_value,cwsp,a_op);
                         CurrencySymbols.addItem(res_row,res_value,false);
                     }
@@ -928,12 +928,12 @@ public final class OperatorNode extends Expression {
             ArrayFormula2 right_array = (ArrayFormula2)right_token;
             ObjectList res_array = CurrencySymbols.newEmptyList();
             int row,col;
-            int col_count = right_array.getColumnCount(context);
-            int row_count = right_array.getRowCount(context);
+            int col_count = right_array.colCount(context);
+            int row_count = right_array.rowCount(context);
             for(col=0; col<col_count; col++) {
                 ObjectList res_row = CurrencySymbols.newEmptyList();
                 for(row=0; row<row_count; row++) {
-                    ValueToken right_value = (ValueToken)right_array.getItem(row,col,context,state);
+                    ValueToken right_value = (ValueToken)right_array.resolveOffset(row,col,context,state);
                     ValueToken res_value = negate(context,right_value,cwsp);
                     CurrencySymbols.addItem(res_row,res_value,false);
                 }
@@ -949,7 +949,7 @@ public final class OperatorNode extends Expression {
             ErrorCode err = _wse_no_error;
             switch(right_type) {
             case _ct_error_value:
-                err = right_token.getErrorCode(context,cwsp);
+                err = right_token.getError(context,cwsp);
                 break;
             case _ct_logical:
                 right_number = FormulaHelpers.evaluateNumber(right_token,context,cwsp,state);
@@ -962,7 +962,7 @@ public final class OperatorNode extends Expression {
                 }
                 break;
             case _ct_number:
-                right_number = right_token.getNumberValue(context,cwsp,state);
+                right_number = right_token.evaluateDouble(context,cwsp,state);
                 break;
             }
             if(err == _wse_no_error) {
@@ -982,12 +982,12 @@ public final class OperatorNode extends Expression {
             ErrorOperand state = new ErrorOperand();
             ObjectList res_array = CurrencySymbols.newEmptyList();
             int row,col;
-            int col_count = right_array.getColumnCount(context);
-            int row_count = right_array.getRowCount(context);
+            int col_count = right_array.colCount(context);
+            int row_count = right_array.rowCount(context);
             for(col=0; col<col_count; col++) {
                 ObjectList res_row = CurrencySymbols.newEmptyList();
                 for(row=0; row<row_count; row++) {
-                    ValueToken right_value = (ValueToken)right_array.getItem(row,col,context,state);
+                    ValueToken right_value = (ValueToken)right_array.resolveOffset(row,col,context,state);
                     res = plusValue(context,right_value,cwsp);
                     CurrencySymbols.addItem(res_row,res,false);
                 }
@@ -1059,8 +1059,8 @@ public final class OperatorNode extends Expression {
         case _ot_concatenate:
             // Binary operators write left, operator, right, with no grouping added here. left must
             // be non-null for these operators.
-            TextBuffer3 left_tokens = left.getFormulaTokens(in_row0);
-            TextBuffer3 right_tokens = right.getFormulaTokens(in_row0);
+            TextBuffer3 left_tokens = left.toStringValue(in_row0);
+            TextBuffer3 right_tokens = right.toStringValue(in_row0);
             CurrencySymbols.appendNonNullToHolder(formula,left_tokens);
             TextBuffer3 op_token = operatorToken(operator);
             CurrencySymbols.appendNonNullToHolder(formula,op_token);
@@ -1076,7 +1076,7 @@ public final class OperatorNode extends Expression {
             }
             break;
         case _ot_negative:
-            right_tokens = right.getFormulaTokens(in_row0);
+            right_tokens = right.toStringValue(in_row0);
             op_token = operatorToken(operator);
             CurrencySymbols.appendNonNullToHolder(formula,op_token);
             CurrencySymbols.appendNonNullToHolder(formula,right_tokens);
@@ -1096,7 +1096,7 @@ public final class OperatorNode extends Expression {
                     op_token.release();
                 }
             }
-            right_tokens = right.getFormulaTokens(in_row0);
+            right_tokens = right.toStringValue(in_row0);
             CurrencySymbols.appendNonNullToHolder(formula,right_tokens);
             if(right_tokens != null) {
                 right_tokens.release();
@@ -1199,10 +1199,10 @@ public final class OperatorNode extends Expression {
     public final Expression resolveChildren(EvalContext context,ObjectList cwsp,ErrorOperand state) {
         if(left != null) {
             // Each child is replaced by whatever its resolution returns.
-            left = left.resolveChildren(context,cwsp,state);
+            left = left.simplify(context,cwsp,state);
         }
         if(right != null) {
-            right = right.resolveChildren(context,cwsp,state);
+            right = right.simplify(context,cwsp,state);
         }
         return this;
     }
@@ -1227,7 +1227,7 @@ public final class OperatorNode extends Expression {
                 }
                 break;
             case _ct_number:
-                double right_num = right_token.getNumberValue(context1,cwsp,state);
+                double right_num = right_token.evaluateDouble(context1,cwsp,state);
                 // Empty is measured against 0, so empty against 2.5 sorts lower and empty against
                 // -2.5 sorts higher.
                 res = -(CurrencySymbols.compareDoubles(right_num,0));
@@ -1246,13 +1246,13 @@ public final class OperatorNode extends Expression {
             }
             break;
         case _ct_number:
-            double left_num = left_token.getNumberValue(context0,cwsp,state);
+            double left_num = left_token.evaluateDouble(context0,cwsp,state);
             switch(right_type) {
             case _ct_empty:
                 res = CurrencySymbols.compareDoubles(left_num,0);
                 break;
             case _ct_number:
-                double right_num = right_token.getNumberValue(context1,cwsp,state);
+                double right_num = right_token.evaluateDouble(context1,cwsp,state);
                 res = CurrencySymbols.compareDoubles(left_num,right_num);
                 break;
             case _ct_logical:
@@ -1311,8 +1311,8 @@ public final class OperatorNode extends Expression {
         case _ct_error_value:
             //compare the error values (they are in reverse order so larger errors are less than smaller ones)
             if(right_type == _ct_error_value) {
-                ErrorCode left_err = left_token.getErrorCode(context0,cwsp);
-                ErrorCode right_err = right_token.getErrorCode(context0,cwsp);
+                ErrorCode left_err = left_token.getError(context0,cwsp);
+                ErrorCode right_err = right_token.getError(context0,cwsp);
                 // Lower codes rank higher: a left code of 1 against a right code of 3 gives 1.
                 res = left_err.code < right_err.code ? 1 : (left_err.code > right_err.code ? -1 : 0);
             } else {

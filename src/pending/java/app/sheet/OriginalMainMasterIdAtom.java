@@ -8,7 +8,7 @@ final class OriginalMainMasterIdAtom extends RecordBase {
         masterId = 0;
     }
     @Override
-    public final void releaseData() {
+    public final void releaseContents() {
     }
     @Override
     public final boolean acceptsWith(ByteArrayStream slice, IdCounter idCounter) {

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * The constructor is private, so show() is the public way to build and post one.
  */
-public class PopupEvent extends Event {
+public class PopupEvent extends ValueHolder<PopupEventType> {
     /**
      * Looked up once when the class loads, and every show() posts to this bus.
      */
@@ -30,7 +30,7 @@ public class PopupEvent extends Event {
 
     @Override
     public String toString() {
-        StringBuilder res = toStringBuilder();
+        StringBuilder res = describe();
         res.append("::eventType=").append(target.name());
         res.append("::useTransparency=").append(useTransparency);
         return res.toString();

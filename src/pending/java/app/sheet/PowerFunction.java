@@ -29,7 +29,7 @@ public final class PowerFunction extends SpreadsheetFunction
         int operandCount = CurrencySymbols.sizeOrZero(operands);
         for (int i = 0; i < operandCount; i++) {
             Expression operand = (Expression) CurrencySymbols.itemAtRaw(operands, i);
-            CellType valueType = operand.resultTypeOf(context, namedExpressions);
+            CellType valueType = operand.resolveValueType(context, namedExpressions);
             int operandIndex = i;
             // Any non-number operand makes the whole result an invalid value error.
             if (valueType != CellType._ct_number) {

@@ -64,7 +64,7 @@ public final class RadiansFunction extends SpreadsheetFunction {
         } else {
             Expression pg = FormulaHelpers.dereferenceSingleCell(m, eg);
             // A null operand counts as empty and raises no error.
-            CellType valueType = pg != null ? pg.resolveType(eg, v) : CellType._ct_empty;
+            CellType valueType = pg != null ? pg.resolveValueType(eg, v) : CellType._ct_empty;
             if (valueType == CellType._ct_text && !FormulaHelpers.evaluateFlag(pg, eg, true, v, e1)) {
                 wseError = ErrorCode._wse_invalid_value;
             }

@@ -144,7 +144,7 @@ final class RangeFormulaEntry extends CellHandler {
                     bounds.setOrigY(dy);
                     bounds.setAnchorA(doc);
 
-                    e.adjustForChange(bounds);
+                    e.applyBounds(bounds);
 
                     style.assignFrom(c);
 

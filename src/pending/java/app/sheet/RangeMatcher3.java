@@ -13,7 +13,7 @@ class RangeMatcher3 extends RecordBase {
 	}
 
 	@Override
-	public void disposeMembers() {
+	public void releaseContents() {
 		if (this.primary != null) {
 			this.primary.release();
 			this.primary = null;

@@ -81,7 +81,7 @@ public final class RankFunction extends SpreadsheetFunction {
                     for (int j = 0; j < l; j++) {
                         CellValue gl = ((AreaReference) pg).cellAtLinear(j, eg, xc);
                         ValueToken v = gl != null ? gl.getResult(psc) : null;
-                        if (v != null && pg.resolveType(eg, psc) == CellType._ct_number) {
+                        if (v != null && pg.resolveValueType(eg, psc) == CellType._ct_number) {
                             number = FormulaHelpers.evaluateNumber(v, eg, psc, xc);
                             state.append(number);
                         }

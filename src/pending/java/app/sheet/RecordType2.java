@@ -6,8 +6,8 @@ import java.util.Map;
 /**
  * The record types of the PowerPoint binary file format ([MS-PPT] RecordType), as found in the
  * recType field of a record header. The number of a type can be read under any of the names
- * code, typeCode, typeId, recordId, value or getOrder(); fromCode, fromValue and byValue find the
- * constant of a number.
+ * code, typeCode, typeId, recordId, value, id, getCode() or getOrder(); fromCode, fromValue and
+ * byValue find the constant of a number.
  */
 public enum RecordType2 {
     RT_Document(0x03E8),
@@ -241,6 +241,7 @@ public enum RecordType2 {
     public final int typeId;
     public final int recordId;
     public final int value;
+    public final int id;
 
     private RecordType2(int code) {
         this.code = code;
@@ -248,10 +249,16 @@ public enum RecordType2 {
         this.typeId = code;
         this.recordId = code;
         this.value = code;
+        this.id = code;
     }
 
     /** The record type number. */
     public int getOrder() {
+        return code;
+    }
+
+    /** The record type number. */
+    public int getCode() {
         return code;
     }
 

@@ -80,7 +80,7 @@ public final class ReferenceChain extends Expression {
         // name error and return 0.0, false, null or an empty cell type.
         Expression target = this.resolve(context, protectorSet);
         if (target != null) {
-            return target.evaluateToken(context, protectorSet, parenContext);
+            return target.resolveValue(context, protectorSet, parenContext);
         }
         return null;
     }
@@ -89,7 +89,7 @@ public final class ReferenceChain extends Expression {
     public final CellType computeValueType(EvalContext context, ObjectList protectorSet) {
         Expression target = this.resolve(context, protectorSet);
         if (target != null) {
-            return target.evaluateValue(context, protectorSet);
+            return target.resolveSelf(context, protectorSet);
         }
         return CellType._ct_empty;
     }
@@ -98,7 +98,7 @@ public final class ReferenceChain extends Expression {
     public final TextBuffer3 computeText(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
         Expression target = this.resolve(context, protectorSet);
         if (target != null) {
-            return target.evaluateRef(context, protectorSet, error);
+            return target.getText(context, protectorSet, error);
         }
         error.error = ErrorCode._wse_name;
         return null;
@@ -108,7 +108,7 @@ public final class ReferenceChain extends Expression {
     public final double computeNumber(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
         Expression target = this.resolve(context, protectorSet);
         if (target != null) {
-            return target.evaluateNumber(context, protectorSet, error);
+            return target.evaluateDouble(context, protectorSet, error);
         }
         error.error = ErrorCode._wse_name;
         return 0.0;
@@ -128,7 +128,7 @@ public final class ReferenceChain extends Expression {
     public final ErrorCode computeError(EvalContext context, ObjectList protectorSet) {
         Expression target = this.resolve(context, protectorSet);
         if (target != null) {
-            return target.checkError(context, protectorSet);
+            return target.getError(context, protectorSet);
         }
         return ErrorCode._wse_name;
     }
@@ -149,7 +149,7 @@ public final class ReferenceChain extends Expression {
                 boolean addedOk = FormulaHelpers.addIfAbsent(protectorSet, this.matcher);
                 if (addedOk) {
                     ReferenceChain nextLink = (ReferenceChain) this.next;
-                    expression = nextLink.resolve(context, protectorSet);
+                    expression = nextLink.resolveSelf(context, protectorSet);
                     FormulaHelpers.clearEntries(protectorSet);
                 } else {
                     expression = new ErrorValueNode(this, ErrorCode._wse_name);

@@ -22,7 +22,7 @@ final class RepeatingChildBlockList extends RecordBase {
    }
 
    @Override
-   public final boolean readFrom(ByteArrayStream stream, IdCounter context) {
+   public final boolean acceptsWith(ByteArrayStream stream, IdCounter context) {
       boolean ok = true;
       ShapeTable table = (ShapeTable)context;
       int start;
@@ -56,7 +56,7 @@ final class RepeatingChildBlockList extends RecordBase {
    }
 
    @Override
-   public final boolean writeTo(BufferStream stream, IdCounter context) {
+   public final boolean isEligibleWith(BufferStream stream, IdCounter context) {
       boolean ok = true;
       ShapeTable table = (ShapeTable)context;
       int count = CurrencySymbols.sizeOrZero(this.blocks);

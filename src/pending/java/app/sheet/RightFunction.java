@@ -49,7 +49,7 @@ public final class RightFunction extends SpreadsheetFunction
     		if (numberType == maxArgs)
     		{
     			expNumber = (Expression)CurrencySymbols.itemAtRaw(args, 1);
-        		CellType expNumberType = expNumber.getResultType(evalContext, workspace);
+        		CellType expNumberType = expNumber.resolveValueType(evalContext, workspace);
         		
     			if (expNumberType == CellType._ct_number)
     			{

@@ -38,8 +38,8 @@ public final class RoundDownFunction extends SpreadsheetFunction
     	CellType resultValue, resultNumber;
     	// A missing argument falls back to the number result type, so on its own it never yields
     	// an error.
-    	resultValue = (expValue != null ? expValue.getResultType(evalContext, workspace) : result);
-    	resultNumber = (expNumber != null ? expNumber.getResultType(evalContext, workspace) : result);
+    	resultValue = (expValue != null ? expValue.resolveValueType(evalContext, workspace) : result);
+    	resultNumber = (expNumber != null ? expNumber.resolveValueType(evalContext, workspace) : result);
 
 		if (resultValue == CellType._ct_error_value || resultNumber == CellType._ct_error_value)
 		{
@@ -120,10 +120,10 @@ public final class RoundDownFunction extends SpreadsheetFunction
     	if (result.error == ErrorCode._wse_no_error)
     	{
 			// Fetch any errors from the expression.
-			CellType exprType = expr.getResultType(evalContext, workspace);
+			CellType exprType = expr.resolveValueType(evalContext, workspace);
 			if (exprType == CellType._ct_error_value)
 			{
-				ErrorCode error2 = expr.evaluateError(evalContext, workspace);
+				ErrorCode error2 = expr.getError(evalContext, workspace);
 				if (result != null)
             	{
                     result.error = error2;

@@ -18,8 +18,8 @@ public final class RoundUpFunction extends SpreadsheetFunction {
         CellType t0 = resultType;
         Expression d = (Expression) CurrencySymbols.itemAtRaw(args, 0);
         Expression n = (Expression) CurrencySymbols.itemAtRaw(args, 1);
-        CellType t1 = d.evaluateType(ctx, list);
-        CellType t2 = n.evaluateType(ctx, list);
+        CellType t1 = d.resolveValueType(ctx, list);
+        CellType t2 = n.resolveValueType(ctx, list);
         if (t1 == CellType._ct_error_value || t2 == CellType._ct_error_value)
             t0 = CellType._ct_error_value;
         return t0;
@@ -29,11 +29,11 @@ public final class RoundUpFunction extends SpreadsheetFunction {
     public final void evaluateNumber(EvalContext ctx, Expression param, DoubleHolder holder, int index, int total, DelegatingHandler ref, ObjectList list, ErrorOperand error) {
         if (index == 0) {
             if (holder != null) {
-                double n = (param != null) ? param.evaluateNumber(ctx, list, error) : 0.0;
+                double n = (param != null) ? param.evaluateDouble(ctx, list, error) : 0.0;
                 holder.value = n;
             }
         } else if (index == 1) {
-            int s = (param != null) ? (int) param.evaluateNumber(ctx, list, error) : 0;
+            int s = (param != null) ? (int) param.evaluateDouble(ctx, list, error) : 0;
             if (s >= 0) {
                 if (holder != null) {
                     double r = CurrencySymbols.ceilToDigits(holder.value, s);
@@ -55,9 +55,9 @@ public final class RoundUpFunction extends SpreadsheetFunction {
     @Override
     public final void evaluateError(EvalContext ctx, Expression param, ErrorHolder errOut, int index, int total, DelegatingHandler ref, ObjectList list, ErrorOperand error) {
         if (errOut.error == ErrorCode._wse_no_error) {
-            CellType t = param.evaluateType(ctx, list);
+            CellType t = param.resolveValueType(ctx, list);
             if (t == CellType._ct_error_value) {
-                ErrorCode err = param.evaluateError(ctx, list);
+                ErrorCode err = param.getError(ctx, list);
                 if (errOut != null) {
                     errOut.error = err;
                 }

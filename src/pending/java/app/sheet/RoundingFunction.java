@@ -173,7 +173,7 @@ public final class RoundingFunction extends SpreadsheetFunction {
             CellType argType;
 
              // An argument that is already an error passes its own code through unchanged.
-             if ((argType = arg.getType(location, formatList)) == CellType._ct_error_value) {
+             if ((argType = arg.resolveValueType(location, formatList)) == CellType._ct_error_value) {
                 ErrorCode errorCode = arg.getError(location, formatList);
 
                 if (result != null)

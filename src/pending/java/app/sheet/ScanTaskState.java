@@ -55,7 +55,7 @@ final class ScanTaskState extends RuleEvaluator {
         if (ex != null) {
             // Reset before each evaluation so state from an earlier cell does not carry over.
             ex.reset();
-            ValueToken node = ex.evaluate(this.range, ranges, null);
+            ValueToken node = ex.resolveValue(this.range, ranges, null);
             Expression result = FormulaHelpers.dereferenceSingleCell(
                 node, this.range);
             // Only a boolean result can make this true; other result types and a missing cache

@@ -24,7 +24,7 @@ public final class SecondFunction extends SpreadsheetFunction {
         CellType result = this.resultType;
         if ((argument = (Expression) CurrencySymbols.itemAtRaw(args, 0)) instanceof AreaReference) {
             result = CellType._ct_error_value;
-        } else if (argument.getCellType(context, workspace) != CellType._ct_number) {
+        } else if (argument.resolveValueType(context, workspace) != CellType._ct_number) {
             result = CellType._ct_error_value;
         }
         if (result == CellType._ct_error_value) {
@@ -42,7 +42,7 @@ public final class SecondFunction extends SpreadsheetFunction {
     public final void evaluateNumber(EvalContext context, Expression argument, DoubleHolder holder, int argIndex, int argCount, DelegatingHandler handler, ObjectList workspace, ErrorOperand error) {
         Timestamp timestamp;
         if (argument != null && argCount == 1) {
-            if (argument.getCellType(context, workspace) == CellType._ct_number) {
+            if (argument.resolveValueType(context, workspace) == CellType._ct_number) {
                 if ((timestamp = argument.evaluateTimestamp(context, workspace, error)) == null) {
                     if (holder != null) {
                         final double result = 0.0;

@@ -15,7 +15,7 @@ final class ShapeCheckSumAtom extends RecordBase {
     }
 
     @Override
-    public final void releaseData() {
+    public final void releaseContents() {
         extraData = null;
     }
 

@@ -9,7 +9,7 @@ final class ShapeIdAtom extends RecordBase {
     }
 
     @Override
-    public final void releaseData() {
+    public final void releaseContents() {
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.sheet;
 
+import android.support.v4.view.PagerAdapter;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
  * is tab order, and the order of the add calls on each builder is the order of the cells on that
  * page.
  */
-public final class ShapePickerAdapter extends AbstractPagerAdapter {
+public final class ShapePickerAdapter extends PagerAdapter {
     public ShapePickerAdapter(LayoutInflater inflater, FloatingItemContainerView container) {
         this.inflater = inflater;
         this.container = container;
@@ -146,7 +147,7 @@ public final class ShapePickerAdapter extends AbstractPagerAdapter {
      * Mixing them up would give the cells the wrong parent or scale.
      */
     @Override
-    public final Object createItem(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(R.layout.o2__shapepicker_page, container, false);
         ShapePickerPage page = (ShapePickerPage)view.findViewById(R.id.o2__shapepicker_page);
         ShapeBuilder pageData = pages.get(position);

@@ -114,7 +114,7 @@ final class SheetAdapter extends SheetVisitor
         if(value != null && value.isCalculated())
         {
             Expression content = value.getContent(true);
-            TextBuffer3 formula = content.getFormulaText(false);
+            TextBuffer3 formula = content.toStringValue(false);
             StyleState ref = new StyleState(null);
             ref.setCaption(formula);
             field = cells.setCellFormat(i1, j1, ref);

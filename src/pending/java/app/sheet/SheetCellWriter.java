@@ -97,7 +97,7 @@ final class SheetCellWriter extends SheetVisitor {
 
         if (cell != null && cell.isCalculated()) {
             Expression content = cell.getContent(true);
-            TextBuffer3 text = content.toFormulaText(false);
+            TextBuffer3 text = content.toStringValue(false);
             StyleState formula = new StyleState(null);
 
             formula.setCaption(text);

@@ -54,7 +54,7 @@ public final class SignFunction extends SpreadsheetFunction {
                                       ObjectList workspace, ErrorOperand errorOperand) {
         Expression cell = FormulaHelpers.dereferenceSingleCell(operand, evalContext);
         // A missing cell counts as 0.0, so an empty operand gives SIGN 0.
-        double number = (cell != null) ? cell.evaluateNumber(evalContext, workspace, errorOperand) : 0.0;
+        double number = (cell != null) ? cell.evaluateDouble(evalContext, workspace, errorOperand) : 0.0;
         double sign;
         // Examples: -3.5 gives -1, 7 gives 1. Both 0.0 and -0.0 give 0. NaN also gives 0 because
         // every comparison with NaN is false.
@@ -83,8 +83,8 @@ public final class SignFunction extends SpreadsheetFunction {
         // empty operands and every other case report an invalid value.
         if (!FormulaHelpers.isMultiCellRange(operand, evalContext)
                 && (cellType = (cell = FormulaHelpers.dereferenceSingleCell(operand, evalContext)) != null
-                    ? cell.getCellType(evalContext, workspace) : CellType._ct_empty) == CellType._ct_error_value) {
-            errorCode = cell.getErrorCode(evalContext, workspace);
+                    ? cell.resolveValueType(evalContext, workspace) : CellType._ct_empty) == CellType._ct_error_value) {
+            errorCode = cell.getError(evalContext, workspace);
         } else {
             errorCode = ErrorCode._wse_invalid_value;
         }

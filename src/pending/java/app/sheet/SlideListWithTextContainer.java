@@ -21,7 +21,7 @@ final class SlideListWithTextContainer extends RecordBase {
 	}
 
 	@Override
-	public final boolean readContent(ByteArrayStream in, IdCounter sl) {
+	public final boolean acceptsWith(ByteArrayStream in, IdCounter sl) {
 		boolean ok1 = true;
 		for (int left = props.length; left > 0 && ok1;) {
 			SlidePersistAtomRecord atom = new SlidePersistAtomRecord();
@@ -40,7 +40,7 @@ final class SlideListWithTextContainer extends RecordBase {
 	}
 
 	@Override
-	public final boolean writeContent(BufferStream dos, IdCounter sl) {
+	public final boolean isEligibleWith(BufferStream dos, IdCounter sl) {
 		boolean ok = true;
 		for (int i = 0, len = CurrencySymbols.size(slideList); i < len; i++) {
 			SlidePersistAtomRecord atom = (SlidePersistAtomRecord) CurrencySymbols.itemAt(slideList, i);

@@ -17,7 +17,7 @@ final class SlidePersistAtomRecord extends RecordBase {
 	}
 
 	@Override
-	public final boolean readContent(ByteArrayStream in, IdCounter sl) {
+	public final boolean acceptsWith(ByteArrayStream in, IdCounter sl) {
 		// sl must be a ShapeTable, or the cast throws.
 		ShapeTable ctx = (ShapeTable) sl;
 
@@ -36,7 +36,7 @@ final class SlidePersistAtomRecord extends RecordBase {
 	}
 
 	@Override
-	public final boolean writeContent(BufferStream dos, IdCounter sl) {
+	public final boolean isEligibleWith(BufferStream dos, IdCounter sl) {
 		boolean ok = CurrencySymbols.writeInt(dos, persistId);
 		int flags = hasFlag ? 4 : 0;
 		ok = ok && CurrencySymbols.writeInt(dos, flags) && CurrencySymbols.writeInt(dos, 0);

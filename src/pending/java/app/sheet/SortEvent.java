@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class SortEvent extends Event {
+public class SortEvent extends ValueHolder<SortEventType> {
     public final SortAxis axis;
     public final SortDirection direction;
     public final SelectionRange region;
@@ -20,7 +20,7 @@ public class SortEvent extends Event {
 
     @Override
     public String toString() {
-        StringBuilder res = toStringBuilder();
+        StringBuilder res = describe();
 
         if (axis != null) { res.append("::type=").append(this.axis); }
         if (direction != null) { res.append("::direction=").append(this.direction); }

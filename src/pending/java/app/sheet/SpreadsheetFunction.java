@@ -325,7 +325,7 @@ public class SpreadsheetFunction extends RefCountedObject
 			else
 			{
 				state = new ErrorOperand();
-				cellValue = ((ArrayExpression) arg).getCell(context, state);
+				cellValue = ((ArrayExpression) arg).resolveCell(context, state);
 			}
 		}
 		else if (arg != null)
@@ -416,9 +416,9 @@ public class SpreadsheetFunction extends RefCountedObject
 								{
 									if (item != null)
 									{
-										if (item.getCellType(context, stack) == CellType._ct_error_value)
+										if (item.resolveValueType(context, stack) == CellType._ct_error_value)
 										{
-											errorResult = item.getErrorCode(context, stack);
+											errorResult = item.getError(context, stack);
 										}
 									}
 								}
@@ -446,9 +446,9 @@ public class SpreadsheetFunction extends RefCountedObject
 											{
 												// The type test uses the cell's own location, not
 												// the evaluating cell's.
-												if (value.getCellType(loc, stack) == CellType._ct_error_value)
+												if (value.resolveValueType(loc, stack) == CellType._ct_error_value)
 												{
-													errorResult = value.getErrorCode(context, stack);
+													errorResult = value.getError(context, stack);
 												}
 											}
 										}
@@ -523,7 +523,7 @@ public class SpreadsheetFunction extends RefCountedObject
 		CellType type;
 		if ((op = this.computeValue(context, args, ctx)) != null)
 		{
-			type = op.getCellType(context, ctx);
+			type = op.resolveValueType(context, ctx);
 		}
 		else
 		{
@@ -606,14 +606,14 @@ public class SpreadsheetFunction extends RefCountedObject
 			}
 			else if (operand instanceof ArrayFormula2)
 			{
-				int rows = ((ArrayFormula2) operand).getRowCount(context);
-				int cols = ((ArrayFormula2) operand).getColumnCount(context);
+				int rows = ((ArrayFormula2) operand).rowCount(context);
+				int cols = ((ArrayFormula2) operand).colCount(context);
 				boolean flag = false;
 				for (int row = 0; row < rows; row++)
 				{
 					for (int col = 0; col < cols; col++)
 					{
-						if (this.checkArgument(operand, ((ArrayFormula2) operand).getElement(col, row, context, state), context, stack, state))
+						if (this.checkArgument(operand, ((ArrayFormula2) operand).resolveOffset(col, row, context, state), context, stack, state))
 						{
 							flag = true;
 							result = this.resultType;
@@ -633,7 +633,7 @@ public class SpreadsheetFunction extends RefCountedObject
 				ValueToken value;
 				// An array expression with no value, or a text or accepted value, returns at once
 				// without looking at later arguments.
-				if ((value = (cell = ((ArrayExpression) operand).getCell(context, state)) != null ? cell.getResult(stack) : null) == null)
+				if ((value = (cell = ((ArrayExpression) operand).resolveCell(context, state)) != null ? cell.getResult(stack) : null) == null)
 				{
 					return this.resultType;
 				}
@@ -1173,7 +1173,7 @@ public class SpreadsheetFunction extends RefCountedObject
 	 */
 	public void evaluateBoolean(EvalContext context, Expression operand, BoolFlag flag, int index, DelegatingHandler handler, ObjectList stack, ErrorOperand state)
 	{
-		boolean value = this.cachedResult != null ? this.cachedResult.toBoolean(context, stack, state) : false;
+		boolean value = this.cachedResult != null ? this.cachedResult.evaluateBoolean(context, stack, state) : false;
 		if (flag != null)
 		{
 			boolean v = value;
@@ -1185,7 +1185,7 @@ public class SpreadsheetFunction extends RefCountedObject
 	public void evaluateError(EvalContext context, Expression operand, ErrorHolder holder, int index, int subIndex, DelegatingHandler handler, ObjectList ctx, ErrorOperand state)
 	{
 		// With no cached result the error reported is _wse_invalid_value.
-		ErrorCode error = this.cachedResult != null ? this.cachedResult.getErrorCode(context, ctx) : ErrorCode._wse_invalid_value;
+		ErrorCode error = this.cachedResult != null ? this.cachedResult.getError(context, ctx) : ErrorCode._wse_invalid_value;
 		if (holder != null)
 		{
 			ErrorCode e = error;

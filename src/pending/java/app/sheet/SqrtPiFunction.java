@@ -34,7 +34,7 @@ public final class SqrtPiFunction extends SpreadsheetFunction {
 			ErrorOperand e = new ErrorOperand();
 			CellType resultType = CellType._ct_empty;
 			if (pContent != null)
-				resultType = pContent.getResultType(context, resultCells);
+				resultType = pContent.resolveValueType(context, resultCells);
 			// Logical arguments are never evaluated, so they also end as _wse_invalid_value.
 			if (resultType != CellType._ct_logical) {
 				ok = FormulaHelpers.evaluateFlag(pContent, context, true, resultCells, e);
@@ -56,6 +56,6 @@ public final class SqrtPiFunction extends SpreadsheetFunction {
 			cachedResult = new ErrorValueNode(null, error);
 		}
 
-		resultType = cachedResult.getResultType(context, resultCells);
+		resultType = cachedResult.resolveValueType(context, resultCells);
 	}
 }

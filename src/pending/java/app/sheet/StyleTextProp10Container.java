@@ -25,7 +25,7 @@ final class StyleTextProp10Container extends RecordBase {
    }
    
    @Override
-   public final boolean parse(ByteArrayStream stream, IdCounter context) {
+   public final boolean acceptsWith(ByteArrayStream stream, IdCounter context) {
       boolean result = true;
       int start = stream.position;
       ShapeTable shapeTable = (ShapeTable)context;
@@ -44,7 +44,7 @@ final class StyleTextProp10Container extends RecordBase {
    }
    
    @Override
-   public final int recordSize() {
+   public final int getMode() {
       // Header size from the base class plus the size of every entry.
       int size = super.recordSize();
       int count = CurrencySymbols.sizeOrZero(this.textProps);
@@ -60,7 +60,7 @@ final class StyleTextProp10Container extends RecordBase {
    }
    
    @Override
-   public final boolean serialize(BufferStream out, IdCounter context) {
+   public final boolean isEligibleWith(BufferStream out, IdCounter context) {
       boolean result = true;
       ShapeTable shapeTable = (ShapeTable)context;
       int count = CurrencySymbols.sizeOrZero(this.textProps);

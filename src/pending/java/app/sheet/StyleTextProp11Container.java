@@ -24,7 +24,7 @@ final class StyleTextProp11Container extends RecordBase {
    }
    
    @Override
-   public final boolean parse(ByteArrayStream stream, IdCounter context) {
+   public final boolean acceptsWith(ByteArrayStream stream, IdCounter context) {
       boolean result = true;
       int start = stream.position;
       ShapeTable shapeTable = (ShapeTable)context;
@@ -42,7 +42,7 @@ final class StyleTextProp11Container extends RecordBase {
    }
    
    @Override
-   public final int recordSize() {
+   public final int getMode() {
       // Header size from the base class plus each entry's byteSize().
       int size = super.recordSize();
       int count = CurrencySymbols.sizeOrZero(this.textProps);
@@ -58,7 +58,7 @@ final class StyleTextProp11Container extends RecordBase {
    }
    
    @Override
-   public final boolean serialize(BufferStream out, IdCounter shapeTableId) {
+   public final boolean isEligibleWith(BufferStream out, IdCounter shapeTableId) {
       boolean result = true;
       ShapeTable shapeTable = (ShapeTable)shapeTableId;
       int count = CurrencySymbols.sizeOrZero(this.textProps);

@@ -22,7 +22,7 @@ final class StyleTextProp9Container extends RecordBase {
    }
    
    @Override
-   public final boolean parse(ByteArrayStream stream, IdCounter context) {
+   public final boolean acceptsWith(ByteArrayStream stream, IdCounter context) {
       boolean result = true;
       ShapeTable shapeTable = (ShapeTable)context;
       int start;
@@ -42,7 +42,7 @@ final class StyleTextProp9Container extends RecordBase {
    }
    
    @Override
-   public final int recordSize() {
+   public final int getMode() {
       int size = 0;
       // Base header size plus each entry's byteSize().
       size += super.recordSize();
@@ -59,7 +59,7 @@ final class StyleTextProp9Container extends RecordBase {
    }
    
    @Override
-   public final boolean serialize(BufferStream out, IdCounter context) {
+   public final boolean isEligibleWith(BufferStream out, IdCounter context) {
       boolean result = true;
       ShapeTable shapeTable = (ShapeTable)context;
       int count = CurrencySymbols.sizeOrZero(this.textProps);

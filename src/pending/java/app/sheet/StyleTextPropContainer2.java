@@ -33,7 +33,7 @@ final class StyleTextPropContainer2 extends RecordBase {
    }
    
    @Override
-   public final boolean parse(ByteArrayStream stream, IdCounter ctx) {
+   public final boolean acceptsWith(ByteArrayStream stream, IdCounter ctx) {
       boolean result = true;
       // Text length the runs must cover: the fill length, else half the line length, else 0.
       int limit = 0;
@@ -74,7 +74,7 @@ final class StyleTextPropContainer2 extends RecordBase {
    }
    
    @Override
-   public final int recordSize() {
+   public final int getMode() {
       // Base header plus every paragraph run and every character run.
       int size = super.recordSize();
       int count1 = CurrencySymbols.sizeOrZero(this.paragraphProps);
@@ -97,7 +97,7 @@ final class StyleTextPropContainer2 extends RecordBase {
    }
    
    @Override
-   public final boolean serialize(BufferStream out, IdCounter ctx) {
+   public final boolean isEligibleWith(BufferStream out, IdCounter ctx) {
       boolean result = true;
       ShapeTable shapeTable = (ShapeTable) ctx;
 

@@ -36,10 +36,10 @@ public final class SubstituteFunction extends SpreadsheetFunction {
       ErrorOperand errorOp = new ErrorOperand();
       int occurence;
       if(FormulaHelpers.evaluateFlag(count, ctx, true, workspace, errorOp)) {
-         CellType valueType = count != null ? count.valueType(ctx, workspace) : CellType._ct_empty;
+         CellType valueType = count != null ? count.resolveValueType(ctx, workspace) : CellType._ct_empty;
          // A missing fourth argument means occurrence 1. A logical, or a value that truncates to 0
          // or less, gives #VALUE; 2.7 becomes 2.
-         if(valueType != CellType._ct_logical && (occurence = (int)(count != null ? count.numberValue(ctx, workspace, errorOp) : 1.0D)) > 0) {
+         if(valueType != CellType._ct_logical && (occurence = (int)(count != null ? count.evaluateDouble(ctx, workspace, errorOp) : 1.0D)) > 0) {
             int matchPos;
             this.resultType = CellType._ct_text;
             TextBuffer3 textStr = FormulaHelpers.evaluateText(text, ctx, TriStateBool._invalid_bool, workspace, errorOp);

@@ -39,7 +39,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
             if(arg != null) {
                CellType codeType;
                if((codeType = FormulaHelpers.getValueType(arg, ctx, workspace)) == CellType._ct_text && FormulaHelpers.evaluateFlag(arg, ctx, true, workspace, errorOp) || codeType == CellType._ct_number) {
-                  fnCode = (int)MathUtils.floor(arg.numberValue(ctx, workspace, errorOp));
+                  fnCode = (int)MathUtils.floor(arg.evaluateDouble(ctx, workspace, errorOp));
                }
 
                // Valid codes are 1 to 11 and 101 to 111. Anything else, such as 0 or 50, gives
@@ -61,7 +61,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
                      }
 
                      for(int rowIdx = 0; rowIdx < area.rowCount(ctx); ++rowIdx) {
-                        addValue(values, fnCode, ctx, area.getValueAt(rowIdx, j, ctx, errorOp), workspace, errorOp);
+                        addValue(values, fnCode, ctx, area.resolveOffset(rowIdx, j, ctx, errorOp), workspace, errorOp);
                      }
                   }
                }
@@ -100,21 +100,21 @@ public final class SubtotalFunction extends SpreadsheetFunction {
             Expression value = (Expression)CurrencySymbols.itemAtRaw(values, i);
             // Code 1 averages: the sum is divided by count below.
             if(fnCode == 1) {
-               result += value.numberValue(ctx, workspace, errorOp);
+               result += value.evaluateDouble(ctx, workspace, errorOp);
                ++count;
             } else if(fnCode != 2 && fnCode != 3) {
                if(fnCode == 4 || fnCode == 5) {
                   // The first value seeds max (4) or min (5).
                   if(first == true) {
                      first = false;
-                     result = value.numberValue(ctx, workspace, errorOp);
-                  } else if(fnCode == 4 && result < value.numberValue(ctx, workspace, errorOp) || fnCode == 5 && result > value.numberValue(ctx, workspace, errorOp)) {
-                     result = value.numberValue(ctx, workspace, errorOp);
+                     result = value.evaluateDouble(ctx, workspace, errorOp);
+                  } else if(fnCode == 4 && result < value.evaluateDouble(ctx, workspace, errorOp) || fnCode == 5 && result > value.evaluateDouble(ctx, workspace, errorOp)) {
+                     result = value.evaluateDouble(ctx, workspace, errorOp);
                   }
                } else if(fnCode == 6) {
-                  result *= value.numberValue(ctx, workspace, errorOp);
+                  result *= value.evaluateDouble(ctx, workspace, errorOp);
                } else {
-                  result += value.numberValue(ctx, workspace, errorOp);
+                  result += value.evaluateDouble(ctx, workspace, errorOp);
                   ++count;
                }
             } else {
@@ -143,7 +143,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
                   int valueCount = CurrencySymbols.sizeOrZero(values);
 
                   for(int i = 0; i < valueCount; ++i) {
-                     result += MathUtils.pow(((Expression)CurrencySymbols.itemAtRaw(values, i)).numberValue(ctx, workspace, errorOp) - mean, 2.0D) / (double)(count - 1);
+                     result += MathUtils.pow(((Expression)CurrencySymbols.itemAtRaw(values, i)).evaluateDouble(ctx, workspace, errorOp) - mean, 2.0D) / (double)(count - 1);
                   }
 
                   if(fnCode == 7) {
@@ -159,7 +159,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
                   argCnt = CurrencySymbols.sizeOrZero(values);
 
                   for(int i = 0; i < argCnt; ++i) {
-                     result += MathUtils.pow(((Expression)CurrencySymbols.itemAtRaw(values, i)).numberValue(ctx, workspace, errorOp) - mean, 2.0D) / (double)count;
+                     result += MathUtils.pow(((Expression)CurrencySymbols.itemAtRaw(values, i)).evaluateDouble(ctx, workspace, errorOp) - mean, 2.0D) / (double)count;
                   }
 
                   if(fnCode == 8) {
@@ -186,7 +186,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
    }
    
    private static void addValue(ObjectList list, int fnCode, EvalContext ctx, Expression arg, ObjectList workspace, ErrorOperand errorOp) {
-      CellType valueType = arg != null ? arg.valueType(ctx, workspace) : CellType._ct_empty;
+      CellType valueType = arg != null ? arg.resolveValueType(ctx, workspace) : CellType._ct_empty;
       // Code 3 or 103 keeps every non-empty value. Other codes keep numbers, and text that
       // evaluateFlag accepts.
       if(fnCode % 100 == 3) {

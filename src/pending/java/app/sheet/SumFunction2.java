@@ -59,7 +59,7 @@ public final class SumFunction2 extends SpreadsheetFunction
 					continue;
 
 				/* If this is any type OTHER than general, then bail out. */
-				if ( ( nvi = argSpot.evaluateResult( ec ) ) != null && nvi.getType() != NumberFormatCategory._dt_general )
+				if ( ( nvi = argSpot.getFormat( ec ) ) != null && nvi.getType() != NumberFormatCategory._dt_general )
 					return ( nvi );
 
 				/* Release the value-type instance. */
@@ -120,7 +120,7 @@ public final class SumFunction2 extends SpreadsheetFunction
 			/* If this is a general reference token, then get what it points at. */
 			if ( cel1 instanceof ArrayExpression )
 			{
-				cv1 = ( ( ArrayExpression ) cel1 ).getCellValue( ec, es );
+				cv1 = ( ( ArrayExpression ) cel1 ).resolveCell( ec, es );
 				// A missing cell counts as empty. Only number and error cells affect the result;
 				// text and logical cells add nothing.
 				rt = cv1 != null ? cv1.computeValueType( memStack ) : CellType._ct_empty;
@@ -153,10 +153,10 @@ public final class SumFunction2 extends SpreadsheetFunction
 				int n = cel1.getPrecedence( ec );
 				for ( int j = 0; j < n; j++ )
 				{
-					tkn1 = cel1.elementAt( j, ec, es );
+					tkn1 = cel1.resolveIndex( j, ec, es );
 					// In arrays only numbers are added. An error element is recorded but the scan
 					// of the array continues.
-					rt = tkn1 != null ? tkn1.valueTypeOf( ec, memStack ) : CellType._ct_empty;
+					rt = tkn1 != null ? tkn1.resolveValueType( ec, memStack ) : CellType._ct_empty;
 					if ( rt == CellType._ct_number )
 						sum += FormulaHelpers.evaluateNumber( tkn1, ec, memStack, es );
 					else if ( rt == CellType._ct_text )
@@ -168,14 +168,14 @@ public final class SumFunction2 extends SpreadsheetFunction
 						/* Logical values in an array are ignored. */
 					}
 					else if ( rt == CellType._ct_error_value )
-						etrc = tkn1.errorOf( ec, memStack );
+						etrc = tkn1.getError( ec, memStack );
 				}
 			}
 
 			/* Simple number or text ? */
 			else
 			{
-				rt = cel1 != null ? cel1.valueTypeOf( ec, memStack ) : CellType._ct_empty;
+				rt = cel1 != null ? cel1.resolveValueType( ec, memStack ) : CellType._ct_empty;
 				if ( rt == CellType._ct_number )
 					sum += FormulaHelpers.evaluateNumber( cel1, ec, memStack, es );
 				else if ( !wantArea )
@@ -217,7 +217,7 @@ public final class SumFunction2 extends SpreadsheetFunction
 			// On error the partial sum is discarded and only the error code is cached.
 			this.cachedResult = new ErrorValueNode( null, etrc );
 		}
-		this.resultType = this.cachedResult.toResult( ec, memStack );
+		this.resultType = this.cachedResult.resolveValueType( ec, memStack );
 
 		/* Release the error data-structure. */
 		es.release();

@@ -146,7 +146,7 @@ public final class SumIfFunction extends SpreadsheetFunction
 			this.cachedResult = new ErrorValueNode( null, etk );
 
 		/* Get the result from the cached result type. */
-		this.resultType = this.cachedResult.toResult( ec, memStack );
+		this.resultType = this.cachedResult.resolveValueType( ec, memStack );
 	}
 
 	/**
@@ -170,10 +170,10 @@ public final class SumIfFunction extends SpreadsheetFunction
 				crv2 = src = new ArrayExpression( null, sh1, false, sumCol, sumRow, true, true, false );
 
 			/* If the value-type is number, then accumulate. */
-			CellType rt = src.valueTypeOf( ec, memStack );
+			CellType rt = src.resolveValueType( ec, memStack );
 			// Only number cells are summed; text, logical and empty cells are ignored.
 			if ( rt == CellType._ct_number )
-				sum.value += src.numberOf( ec, memStack, es );
+				sum.value += src.evaluateDouble( ec, memStack, es );
 
 			/* Release the intermediate result (if there is one). */
 			if ( crv2 != null )

@@ -250,12 +250,12 @@ public final class SumIfsFunction extends SpreadsheetFunction
 		CellType rt;
 
 		/* Get the result for this element. */
-		rt = arg2 != null ? arg2.valueTypeOf( ec, memStack ) : CellType._ct_empty;
+		rt = arg2 != null ? arg2.resolveValueType( ec, memStack ) : CellType._ct_empty;
 		if ( ( rt == CellType._ct_text && FormulaHelpers.evaluateFlag( arg2, ec, true, memStack, es ) ) || rt == CellType._ct_number )
 		{
 			/* Bump the sum if the match array says to. */
 			if ( matches[index] == 1 )
-				sum += arg2.toNumber( ec, memStack, es );
+				sum += arg2.evaluateDouble( ec, memStack, es );
 		}
 
 		/* Return accumulation. */

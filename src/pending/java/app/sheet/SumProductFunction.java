@@ -55,7 +55,7 @@ public final class SumProductFunction extends SpreadsheetFunction
 				/* Get the dimensions and the value type. */
 				n1 = arg2.colCount( ec );
 				n2 = arg2.rowCount( ec );
-				CellType rt = arg2.valueTypeOf( ec, memStack );
+				CellType rt = arg2.resolveValueType( ec, memStack );
 
 				/* If we got an area (or scalar) then get the correct logical values. */
 				if ( arg2 instanceof AreaReference || arg2 instanceof ArrayExpression || arg2 instanceof ArrayFormula2 )
@@ -72,7 +72,7 @@ public final class SumProductFunction extends SpreadsheetFunction
 
 				/* Else if this is a proper value, then set the value. */
 				else if ( rt == CellType._ct_error_value )
-					err = arg2.errorOf( ec, memStack );
+					err = arg2.getError( ec, memStack );
 				else if ( rt != CellType._ct_number )
 					err = ErrorCode._wse_invalid_value;
 
@@ -140,14 +140,14 @@ public final class SumProductFunction extends SpreadsheetFunction
 						/* Move to the correct position. */
 						double value = 0.0;
 						CellType rt;
-						arg2 = expr.gridElementAt( c, r, ec, es );
+						arg2 = expr.resolveOffset( c, r, ec, es );
 						// A missing element or a non-number element contributes 0, which zeroes
 						// that position's product.
-						rt = arg2 != null ? arg2.valueTypeOf( ec, memStack ) : CellType._ct_invalid;
+						rt = arg2 != null ? arg2.resolveValueType( ec, memStack ) : CellType._ct_invalid;
 
 						/* Set the value. */
 						if ( rt == CellType._ct_number )
-							value = arg2.numberOf( ec, memStack, es );
+							value = arg2.evaluateDouble( ec, memStack, es );
 
 						/* Accumulate. */
 						if ( i == 0 )
@@ -176,7 +176,7 @@ public final class SumProductFunction extends SpreadsheetFunction
 		{
 			this.cachedResult = new ErrorValueNode( null, err );
 		}
-		this.resultType = this.cachedResult.toResult( ec, memStack );
+		this.resultType = this.cachedResult.resolveValueType( ec, memStack );
 
 		/* Release. */
 		es.release();

@@ -20,7 +20,7 @@ final class TableBookmarkRecord extends RecordBase {
     }
 
     @Override
-    public final boolean readFrom(ByteArrayStream input, IdCounter context) {
+    public final boolean acceptsWith(ByteArrayStream input, IdCounter context) {
         this.startPosition = CurrencySymbols.readIntFrom(input);
         this.endPosition = CurrencySymbols.readIntFrom(input);
         this.bookmarkFlags = CurrencySymbols.readIntSecondFrom(input);

@@ -564,7 +564,7 @@ final class TableStyleResolver extends RefCountedObject {
 								// A cell on the first row of the element's range takes the
 								// element's top border. Any other cell in the range takes its
 								// horizontal (inner) border.
-								if (cellRange.getFirstRow(evaluationContext) == row) {
+								if (cellRange.topIndex(evaluationContext) == row) {
 									tableStyleElementBlockBorder3 = tableStyleElement
 											.getRange().getBorders().getTop();
 								} else {
@@ -753,7 +753,7 @@ final class TableStyleResolver extends RefCountedObject {
 							if (cellRange != null
 									&& tableStyleElement.getRange() != null
 									&& tableStyleElement.getRange().getBorders() != null) {
-								if (cellRange.getFirstRow(evaluationContext) == row + 1) {
+								if (cellRange.topIndex(evaluationContext) == row + 1) {
 									tableStyleElementBlockBorder4 = tableStyleElement
 											.getRange().getBorders().getTop();
 								} else {

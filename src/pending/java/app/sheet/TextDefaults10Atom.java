@@ -21,7 +21,7 @@ final class TextDefaults10Atom extends RecordBase {
    }
 
    @Override
-   public boolean readRecord(ByteArrayStream in, IdCounter context) {
+   public boolean acceptsWith(ByteArrayStream in, IdCounter context) {
       // The context must be a ShapeTable, or the cast fails.
       ShapeTable table = (ShapeTable)context;
       return this.data.read(in, table);
@@ -33,7 +33,7 @@ final class TextDefaults10Atom extends RecordBase {
    }
 
    @Override
-   public boolean writeRecord(BufferStream out, IdCounter context) {
+   public boolean isEligibleWith(BufferStream out, IdCounter context) {
       ShapeTable table = (ShapeTable)context;
       return this.data.write(out, table);
    }

@@ -29,7 +29,7 @@ final class TextDefaults9Atom extends RecordBase {
    }
 
    @Override
-   public boolean readRecord(ByteArrayStream in, IdCounter context) {
+   public boolean acceptsWith(ByteArrayStream in, IdCounter context) {
       ShapeTable table = (ShapeTable)context;
       boolean result = true;
       // When the data part fails, the && skips the character properties and the record reports
@@ -46,7 +46,7 @@ final class TextDefaults9Atom extends RecordBase {
    }
 
    @Override
-   public boolean writeRecord(BufferStream out, IdCounter context) {
+   public boolean isEligibleWith(BufferStream out, IdCounter context) {
       ShapeTable table = (ShapeTable)context;
       boolean result = true;
       result = result && this.data.write(out, table);

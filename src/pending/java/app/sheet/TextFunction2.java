@@ -31,7 +31,7 @@ public final class TextFunction2 extends SpreadsheetFunction {
          CellType type;
          // Numbers, empty values and text for which evaluateFlag holds go through number
          // formatting. Any other value is returned as its own text.
-         if(!((type = value == null?CellType._ct_empty:value.getValueType(context, workspace)) == CellType._ct_text && FormulaHelpers.evaluateFlag(value, context, true, workspace, errors) || type == CellType._ct_number || type == CellType._ct_empty)) {
+         if(!((type = value == null?CellType._ct_empty:value.resolveValueType(context, workspace)) == CellType._ct_text && FormulaHelpers.evaluateFlag(value, context, true, workspace, errors) || type == CellType._ct_number || type == CellType._ct_empty)) {
             TextBuffer3 text = FormulaHelpers.evaluateText(value, context, TriState._invalid_bool, workspace, errors);
             if(!errors.isError()) {
                this.cachedResult = new TextValue2((FormulaEdit)null, text, false);

@@ -16,7 +16,7 @@ final class TextHeaderAtom extends RecordBase {
    }
 
    @Override
-   public boolean readRecord(ByteArrayStream in, IdCounter context) {
+   public boolean acceptsWith(ByteArrayStream in, IdCounter context) {
       TextType type = TextType.fromValue(CurrencySymbols.readInt(in));
       this.textType = type;
       return true;
@@ -31,7 +31,7 @@ final class TextHeaderAtom extends RecordBase {
    }
 
    @Override
-   public boolean writeRecord(BufferStream out, IdCounter context) {
+   public boolean isEligibleWith(BufferStream out, IdCounter context) {
       return CurrencySymbols.writeIntAlt(out, this.textType.value);
    }
 }

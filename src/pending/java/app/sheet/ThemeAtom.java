@@ -6,6 +6,6 @@ final class ThemeAtom extends RawTextAtom {
     }
 
     @Override
-    public final void releaseData() {
+    public final void releaseContents() {
     }
 }

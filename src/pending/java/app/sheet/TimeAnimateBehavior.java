@@ -31,7 +31,7 @@ final class TimeAnimateBehavior extends RecordBase {
   }
 
   @Override
-  public final boolean read(ByteArrayStream stream, IdCounter shapes) {
+  public final boolean acceptsWith(ByteArrayStream stream, IdCounter shapes) {
     int readval = CurrencySymbols.readInt(stream);
     targetId = readval;
 
@@ -65,7 +65,7 @@ final class TimeAnimateBehavior extends RecordBase {
   }
 
   @Override
-  public final boolean write(BufferStream w, IdCounter shapes) {
+  public final boolean isEligibleWith(BufferStream w, IdCounter shapes) {
     boolean result_flag = CurrencySymbols.writeInt(w, targetId);
 
     // Packs the flags into the same bit positions read() decodes, so any other bits of the word

@@ -52,7 +52,7 @@ final class TimeAnimateBehaviorContainer extends RecordBase {
   }
 
   @Override
-  public final boolean read(ByteArrayStream stream, IdCounter shapes) {
+  public final boolean acceptsWith(ByteArrayStream stream, IdCounter shapes) {
     ShapeTable table = (ShapeTable)shapes;
 
     // After the atom, the next header is read to see which optional record follows.
@@ -126,7 +126,7 @@ final class TimeAnimateBehaviorContainer extends RecordBase {
   }
 
   @Override
-  public final boolean write(BufferStream w, IdCounter shapes) {
+  public final boolean isEligibleWith(BufferStream w, IdCounter shapes) {
     // The write order mirrors the read order, and null optional parts are skipped.
     boolean result_flag = animateBehavior.rejectsWith(w, shapes);
     if (valueList != null) {

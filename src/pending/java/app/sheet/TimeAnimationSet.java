@@ -24,7 +24,7 @@ final class TimeAnimationSet extends RecordBase {
   }
 
   @Override
-  public final boolean read(ByteArrayStream stream, IdCounter shapes) {
+  public final boolean acceptsWith(ByteArrayStream stream, IdCounter shapes) {
     boolean result_flag = true;
     int initial_pos = stream.position;
     ShapeTable table = (ShapeTable)shapes;
@@ -60,7 +60,7 @@ final class TimeAnimationSet extends RecordBase {
   }
 
   @Override
-  public final boolean write(BufferStream w, IdCounter shapes) {
+  public final boolean isEligibleWith(BufferStream w, IdCounter shapes) {
     boolean result_flag = true;
     ShapeTable table = (ShapeTable)shapes;
 

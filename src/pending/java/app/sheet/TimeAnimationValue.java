@@ -16,7 +16,7 @@ final class TimeAnimationValue extends RecordBase {
   public final void m() {/* nothing */}
 
   @Override
-  public final boolean read(ByteArrayStream stream, IdCounter shapes) {
+  public final boolean acceptsWith(ByteArrayStream stream, IdCounter shapes) {
     boolean result = true;
     int readval = CurrencySymbols.readUInt(stream);
     value = readval;
@@ -32,7 +32,7 @@ final class TimeAnimationValue extends RecordBase {
   }
 
   @Override
-  public final boolean write(BufferStream w, IdCounter shapes) {
+  public final boolean isEligibleWith(BufferStream w, IdCounter shapes) {
     boolean written = CurrencySymbols.writeUInt(w, value);
     return written;
   }

@@ -23,7 +23,7 @@ final class TimeAnimationValueList extends RecordBase {
   }
 
   @Override
-  public final boolean read(ByteArrayStream stream, IdCounter shapes) {
+  public final boolean acceptsWith(ByteArrayStream stream, IdCounter shapes) {
     boolean result = true;
     ShapeTable table = (ShapeTable)shapes;
 
@@ -61,7 +61,7 @@ final class TimeAnimationValueList extends RecordBase {
   }
 
   @Override
-  public final boolean write(BufferStream w, IdCounter shapes) {
+  public final boolean isEligibleWith(BufferStream w, IdCounter shapes) {
     boolean result = true;
     ShapeTable table = (ShapeTable)shapes;
 

@@ -24,7 +24,7 @@ final class TimeBehavior extends RecordBase {
   public final void m() {/* nothing */}
 
   @Override
-  public final boolean read(ByteArrayStream stream, IdCounter shapes) {
+  public final boolean acceptsWith(ByteArrayStream stream, IdCounter shapes) {
     int readval = CurrencySymbols.readInt(stream);
     byte lowBits = (byte)readval;
     boolean reversibleBit = (lowBits & 0x01) != 0;
@@ -56,7 +56,7 @@ final class TimeBehavior extends RecordBase {
   }
 
   @Override
-  public final boolean write(BufferStream w, IdCounter shapes) {
+  public final boolean isEligibleWith(BufferStream w, IdCounter shapes) {
     boolean written = CurrencySymbols.writeInt(w, (reversible ? 1 : 0) | (accumulative ? 4 : 0));
     boolean result_flag = written;
     // Each later field is written only if every earlier write succeeded.

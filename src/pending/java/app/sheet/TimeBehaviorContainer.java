@@ -40,7 +40,7 @@ final class TimeBehaviorContainer extends RecordBase {
   }
 
   @Override
-  public final boolean read(ByteArrayStream stream, IdCounter shapes) {
+  public final boolean acceptsWith(ByteArrayStream stream, IdCounter shapes) {
     ShapeTable table = (ShapeTable)shapes;
 
     // The header read after the atom decides which optional records are present.
@@ -93,7 +93,7 @@ final class TimeBehaviorContainer extends RecordBase {
   }
 
   @Override
-  public final boolean write(BufferStream w, IdCounter shapes) {
+  public final boolean isEligibleWith(BufferStream w, IdCounter shapes) {
     boolean result_flag = timeBehavior.rejectsWith(w, shapes);
     if (variantList != null) {
       result_flag = result_flag && variantList.rejectsWith(w, shapes);

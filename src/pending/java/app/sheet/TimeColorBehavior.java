@@ -39,7 +39,7 @@ final class TimeColorBehavior extends RecordBase {
   }
 
   @Override
-  public final boolean read(ByteArrayStream stream, IdCounter shapes) {
+  public final boolean acceptsWith(ByteArrayStream stream, IdCounter shapes) {
     ShapeTable table = (ShapeTable)shapes;
     // TimeColorFlags.read always returns true, so its result is not checked.
     colorFlags.read(stream);
@@ -66,7 +66,7 @@ final class TimeColorBehavior extends RecordBase {
   }
 
   @Override
-  public final boolean write(BufferStream w, IdCounter shapes) {
+  public final boolean isEligibleWith(BufferStream w, IdCounter shapes) {
     ShapeTable table = (ShapeTable)shapes;
     boolean written = colorFlags.write(w);
     boolean result_flag = written;

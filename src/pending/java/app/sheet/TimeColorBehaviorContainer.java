@@ -27,7 +27,7 @@ final class TimeColorBehaviorContainer extends RecordBase {
   }
 
   @Override
-  public final boolean read(ByteArrayStream stream, IdCounter shapes) {
+  public final boolean acceptsWith(ByteArrayStream stream, IdCounter shapes) {
     // The behavior part is read only if the color part succeeded.
     boolean result_flag = colorBehavior.readHeader(stream, shapes);
     if (result_flag) {
@@ -45,7 +45,7 @@ final class TimeColorBehaviorContainer extends RecordBase {
   }
 
   @Override
-  public final boolean write(BufferStream w, IdCounter shapes) {
+  public final boolean isEligibleWith(BufferStream w, IdCounter shapes) {
     boolean written = colorBehavior.rejectsWith(w, shapes);
     boolean result_flag = written;
     if (written) {

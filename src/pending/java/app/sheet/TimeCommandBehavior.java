@@ -20,7 +20,7 @@ final class TimeCommandBehavior extends RecordBase {
   public final void m() {/* nothing */}
 
   @Override
-  public final boolean read(ByteArrayStream stream, IdCounter shapes) {
+  public final boolean acceptsWith(ByteArrayStream stream, IdCounter shapes) {
     int readval = CurrencySymbols.readInt(stream);
     // Only bits 0x01 and 0x02 are kept. Any other bits of the word are dropped on write.
     byte lowBits = (byte)readval;
@@ -40,7 +40,7 @@ final class TimeCommandBehavior extends RecordBase {
   }
 
   @Override
-  public final boolean write(BufferStream w, IdCounter shapes) {
+  public final boolean isEligibleWith(BufferStream w, IdCounter shapes) {
     boolean written = CurrencySymbols.writeInt(w, (enabled ? 1 : 0) | (repeat ? 2 : 0));
     boolean result_flag = written;
     // The command type is written only if the flags word was written.

@@ -33,7 +33,7 @@ final class TimeCommandBehaviorContainer extends RecordBase {
   }
 
   @Override
-  public final boolean read(ByteArrayStream stream, IdCounter shapes) {
+  public final boolean acceptsWith(ByteArrayStream stream, IdCounter shapes) {
     ShapeTable table = (ShapeTable)shapes;
 
     boolean result_flag = commandBehavior.readHeader(stream, table);
@@ -71,7 +71,7 @@ final class TimeCommandBehaviorContainer extends RecordBase {
   }
 
   @Override
-  public final boolean write(BufferStream w, IdCounter shapes) {
+  public final boolean isEligibleWith(BufferStream w, IdCounter shapes) {
     // Same order as read(): the atom, the variant if present, then the behavior container.
     boolean result_flag = commandBehavior.rejectsWith(w, shapes);
     if (variant != null) {

@@ -59,7 +59,7 @@ public final class TimeFunction
       Expression arg = (Expression)CurrencySymbols.itemAtRaw(argList, iArg);
       
       if (!(arg instanceof AreaReference)) {
-        CellType valueType = arg.getValueType(context, cells);
+        CellType valueType = arg.resolveValueType(context, cells);
         
         if ((valueType == CellType._ct_number) || ((valueType == CellType._ct_text) && 
           (FormulaHelpers.evaluateFlag(arg, context, false, cells, null)))) {

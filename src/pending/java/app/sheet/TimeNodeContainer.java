@@ -57,7 +57,7 @@ final class TimeNodeContainer extends RecordBase
      * nodeAttributes, so neither may run after this.
      */
     @Override
-    public final void disposeFields()
+    public final void releaseContents()
     {
         if (nodeAttributes != null)
         {
@@ -162,7 +162,7 @@ final class TimeNodeContainer extends RecordBase
      * does not allow.
      */
     @Override
-    public final boolean readContent(ByteArrayStream stream, IdCounter idCounter)
+    public final boolean acceptsWith(ByteArrayStream stream, IdCounter idCounter)
     {
         boolean success = true;
         // This start position bounds the nested-node loop to this record's length.
@@ -471,7 +471,7 @@ final class TimeNodeContainer extends RecordBase
      * types. After the first failed write, the short-circuit skips all later writes.
      */
     @Override
-    public final boolean writeContent(BufferStream stream, IdCounter idCounter)
+    public final boolean isEligibleWith(BufferStream stream, IdCounter idCounter)
     {
         boolean success = true;
 

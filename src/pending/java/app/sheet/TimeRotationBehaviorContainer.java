@@ -28,7 +28,7 @@ final class TimeRotationBehaviorContainer extends RecordBase
 	}
 
 	@Override
-	public final boolean readFrom( ByteArrayStream input, IdCounter output )
+	public final boolean acceptsWith( ByteArrayStream input, IdCounter output )
 	{
 		boolean status = true;
 		status = status && rotation.load(input, output);

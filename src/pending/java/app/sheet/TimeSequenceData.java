@@ -22,7 +22,7 @@ final class TimeSequenceData extends RecordBase
 	public final void releaseResources(){}
 
 	@Override
-	public final boolean readFrom( ByteArrayStream stream, IdCounter handler )
+	public final boolean acceptsWith( ByteArrayStream stream, IdCounter handler )
 	{
 		count = CurrencySymbols.readUInt32(stream);
 		sequenceId = CurrencySymbols.readUInt32(stream);

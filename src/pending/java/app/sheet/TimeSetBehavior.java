@@ -17,7 +17,7 @@ final class TimeSetBehavior extends RecordBase
 	public final void releaseResources(){}
 
 	@Override
-	public final boolean readFrom( ByteArrayStream input, IdCounter output )
+	public final boolean acceptsWith( ByteArrayStream input, IdCounter output )
 	{
 		int flags = CurrencySymbols.readUInt32(input);
 		flag0 = 0 != (1 & flags);

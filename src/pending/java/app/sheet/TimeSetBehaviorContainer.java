@@ -35,7 +35,7 @@ final class TimeSetBehaviorContainer extends RecordBase
 	}
 	
 	@Override
-	public final boolean readFrom( ByteArrayStream input, IdCounter output )
+	public final boolean acceptsWith( ByteArrayStream input, IdCounter output )
 	{
 		boolean status = true;
 		status = status && setBehavior.load(input, output);

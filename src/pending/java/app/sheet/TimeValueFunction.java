@@ -20,7 +20,7 @@ extends SpreadsheetFunction
 	public final CellType getType( EvalContext context, NodeArray args, ObjectList refList, NumberFormatHolder formatOut, ErrorOperand error )
 	{
 		Expression child = (Expression)CurrencySymbols.itemAtRaw(args, 0);
-		CellType type = child.getResultType( context, refList );
+		CellType type = child.resolveValueType( context, refList );
 		CellType resultType = this.returnType;
 		resultType = ( type == CellType._ct_text ? resultType : CellType._ct_error_value );
 		if( resultType == CellType._ct_error_value )

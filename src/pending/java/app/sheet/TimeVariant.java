@@ -15,7 +15,7 @@ class TimeVariant extends RecordBase
 	public void releaseResources(){}
 	
 	@Override
-	public boolean readFrom( ByteArrayStream input, IdCounter output )
+	public boolean acceptsWith( ByteArrayStream input, IdCounter output )
 	{
 		boolean status = true;
 		type = TextVariantType.fromValue( 0xFF & CurrencySymbols.readByte(input) );

@@ -22,7 +22,7 @@ final class TimeVariantList extends RecordBase
 	}
 
 	@Override
-	public final boolean readFrom( ByteArrayStream input, IdCounter output )
+	public final boolean acceptsWith( ByteArrayStream input, IdCounter output )
 	{
 		boolean status = true;
 		// children are read until the record's byte length is consumed

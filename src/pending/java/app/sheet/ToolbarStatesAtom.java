@@ -21,7 +21,7 @@ final class ToolbarStatesAtom extends RecordBase
     }
 
     @Override
-    public final boolean read(final ByteArrayStream input, IdCounter ids) {
+    public final boolean acceptsWith(final ByteArrayStream input, IdCounter ids) {
         // Bit 0 sets the first flag and bit 1 the second. Any other bits are ignored, so 0x07
         // reads as both true.
         final byte flags = CurrencySymbols.readByte(input);
@@ -31,7 +31,7 @@ final class ToolbarStatesAtom extends RecordBase
     }
 
     @Override
-    public final boolean write(final BufferStream output, IdCounter ids) {
+    public final boolean isEligibleWith(final BufferStream output, IdCounter ids) {
         // Bits 2 to 7 are always written as zero.
         return CurrencySymbols.writeByte(output, (byte)((this.firstFlag ? 1 : 0) | (this.secondFlag ? 2 : 0)));
     }

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Carries nothing beyond its TrackChangesEventType.
  */
-public class TrackChangesEvent extends Event {
+public class TrackChangesEvent extends ValueHolder<TrackChangesEventType> {
     public TrackChangesEvent(TrackChangesEventType type) {
         super(type);
     }

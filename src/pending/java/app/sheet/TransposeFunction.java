@@ -31,7 +31,7 @@ public final class TransposeFunction extends SpreadsheetFunction {
                   CurrencySymbols.addItem(transposed, (RefCountedObject)CurrencySymbols.newEmptyList(), false);
                }
 
-               for(int line = 0; line < array.columnCount(context); ++line) {
+               for(int line = 0; line < array.colCount(context); ++line) {
                   NodeArray source = array.getRow(line);
 
                   for(int cell = 0; cell < array.rowCount(context); ++cell) {
@@ -47,7 +47,7 @@ public final class TransposeFunction extends SpreadsheetFunction {
                // A single-cell reference yields that cell's computed value. An empty cell or
                // missing result leaves cachedResult unchanged.
                ReferenceToken reference = (ReferenceToken)arg;
-               CellValue cellValue = context.reference.getCell(reference.resolveRow(context), reference.resolveCol(context));
+               CellValue cellValue = context.reference.getCell(reference.getRowFor(context), reference.getColFor(context));
                if (cellValue != null) {
                   Expression value = cellValue.getResult(results);
                   if (value != null) {

@@ -204,7 +204,7 @@ public final class TrigFunction extends SpreadsheetFunction
             arg1 = FormulaHelpers.dereferenceSingleCell(arg1, evalContext);
             // A null argument counts as empty, so it skips the text check and goes straight to the
             // domain check.
-            CellType localArgumentOwner = arg1 != null ? arg1.getResultType(evalContext, excData) : CellType._ct_empty;
+            CellType localArgumentOwner = arg1 != null ? arg1.resolveValueType(evalContext, excData) : CellType._ct_empty;
             if ((localArgumentOwner == CellType._ct_text) && !FormulaHelpers.evaluateFlag(arg1, evalContext, true, excData, errorRef))
                 errorCode = ErrorCode._wse_invalid_value;
 

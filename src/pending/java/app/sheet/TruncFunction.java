@@ -54,6 +54,6 @@ public final class TruncFunction extends SpreadsheetFunction
         if (this.cachedResult == null)
             this.cachedResult = new ErrorValueNode(null, errorCode);
         // The result type follows the cached node, so it is either number or error.
-        this.resultType = this.cachedResult.getResultType(paramEvalContext, paramObjectList);
+        this.resultType = this.cachedResult.resolveValueType(paramEvalContext, paramObjectList);
     }
 }

@@ -27,7 +27,7 @@ public final class UpperFunction extends SpreadsheetFunction {
             ErrorOperand v1Error = new ErrorOperand();
             // A null argument after dereferencing is treated as the empty string, giving an empty
             // result.
-            TextBuffer3 arg1 = anArg != null ? anArg.evaluateText(ctx, TriState._invalid_bool, rangeCache, v1Error) : CurrencySymbols.getEmptyString();
+            TextBuffer3 arg1 = anArg != null ? anArg.evaluateString(ctx, TriState._invalid_bool, rangeCache, v1Error) : CurrencySymbols.getEmptyString();
             TextBuffer3 aUpper = arg1.toUpperCase();
             this.cachedResult = new TextValue2(null, aUpper, false);
             if (arg1 != null) {

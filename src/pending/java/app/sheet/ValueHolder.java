@@ -1,9 +1,9 @@
 package app.sheet;
 
-public abstract class ValueHolder {
-   public final Object value;
+public abstract class ValueHolder<T> {
+   public final T value;
 
-   public ValueHolder(Object value) {
+   public ValueHolder(T value) {
       this.value = value;
    }
 

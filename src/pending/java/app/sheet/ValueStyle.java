@@ -31,7 +31,7 @@ public class ValueStyle extends IndexedRecord2 {
         GradientFill2 clonedFill = otherFill == null ? null : (GradientFill2) otherFill.duplicate();
         this.fill = clonedFill;
         AreaReference otherBorder = other.border;
-        AreaReference clonedBorder = otherBorder == null ? null : (AreaReference) otherBorder.duplicate();
+        AreaReference clonedBorder = otherBorder == null ? null : (AreaReference) otherBorder.newInstance();
         this.border = clonedBorder;
     }
 

@@ -19,7 +19,7 @@ extends SpreadsheetFunction {
         CellType localCellType1 = resultType;
         Expression localExpression = (Expression)CurrencySymbols.itemAtRaw(nodeArray, 0);
         if (!(localExpression instanceof AreaReference)) {
-            CellType localCellType2 = localExpression.evalType(evalContext, objectList);
+            CellType localCellType2 = localExpression.resolveValueType(evalContext, objectList);
             if ((localCellType2 != CellType._ct_number) && (localCellType2 != CellType._ct_text)) {
                 localCellType1 = CellType._ct_error_value;
             } else if (localCellType2 == CellType._ct_number) {
@@ -31,7 +31,7 @@ extends SpreadsheetFunction {
             // With a single argument, the result is the type decided so far.
             if (i != maxArgs) return localCellType1;
             localExpression = (Expression)CurrencySymbols.itemAtRaw(nodeArray, 1);
-            localCellType2 = localExpression.evalType(evalContext, objectList);
+            localCellType2 = localExpression.resolveValueType(evalContext, objectList);
             if (localCellType2 == CellType._ct_number) {
                 double d = FormulaHelpers.evaluateNumber(localExpression, evalContext, objectList, errorOperand);
                 // The range is inclusive and not checked for being whole, so 1 and 1.5 pass while
@@ -49,14 +49,14 @@ extends SpreadsheetFunction {
         // Only i == 0 does work here. For any other i, doubleHolder is left unchanged.
         if (i == 0) {
             if (expression != null) {
-                CellType localCellType = expression.evalType(evalContext, objectList);
+                CellType localCellType = expression.resolveValueType(evalContext, objectList);
                 if (localCellType != CellType._ct_number) {
                     errorOperand.error = ErrorCode._wse_invalid_args;
                     return;
                 }
                 // The timestamp is released after the week number is taken. The guard skips
                 // release when none was returned.
-                Timestamp localTimestamp = expression.evaluateDate(evalContext, objectList, errorOperand);
+                Timestamp localTimestamp = expression.evaluateTimestamp(evalContext, objectList, errorOperand);
                 if (doubleHolder != null) {
                     double d = CurrencySymbols.getWeekOfYear(localTimestamp, true);
                     doubleHolder.value = d;
@@ -73,7 +73,7 @@ extends SpreadsheetFunction {
         // The default error is invalid value. Only a negative number changes it to invalid number,
         // and that case also sets errorOperand.
         ErrorCode localErrorCode = ErrorCode._wse_invalid_value;
-        CellType localCellType = expression.evalType(evalContext, objectList);
+        CellType localCellType = expression.resolveValueType(evalContext, objectList);
         if (localCellType == CellType._ct_number) {
             double d = FormulaHelpers.evaluateNumber(expression, evalContext, objectList, errorOperand);
             if (d < 0.0D) {

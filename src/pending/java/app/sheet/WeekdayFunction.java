@@ -18,7 +18,7 @@ extends SpreadsheetFunction {
         CellType localCellType1 = resultType;
         Expression localExpression = (Expression)CurrencySymbols.itemAtRaw(nodeArray, 0);
         if (!(localExpression instanceof AreaReference)) {
-            CellType localCellType2 = localExpression.evalType(evalContext, objectList);
+            CellType localCellType2 = localExpression.resolveValueType(evalContext, objectList);
             if ((localCellType2 != CellType._ct_number) && (localCellType2 != CellType._ct_text)) {
                 localCellType1 = CellType._ct_error_value;
             } else if (localCellType2 == CellType._ct_number) {
@@ -30,7 +30,7 @@ extends SpreadsheetFunction {
             // With a single argument, the result is the type decided so far.
             if (i != maxArgs) return localCellType1;
             localExpression = (Expression)CurrencySymbols.itemAtRaw(nodeArray, 1);
-            localCellType2 = localExpression.evalType(evalContext, objectList);
+            localCellType2 = localExpression.resolveValueType(evalContext, objectList);
             if (localCellType2 == CellType._ct_number) {
                 double d = FormulaHelpers.evaluateNumber(localExpression, evalContext, objectList, errorOperand);
                 if ((!(d < 1.0D)) && (!(d > 3.0D))) return localCellType1;
@@ -44,12 +44,12 @@ extends SpreadsheetFunction {
     public final void evaluateNumber(EvalContext evalContext, Expression expression, DoubleHolder doubleHolder, int i, int j, DelegatingHandler delegatingHandler, ObjectList objectList, ErrorOperand errorOperand) {
         if (i == 0) {
             if (expression != null) {
-                CellType localCellType = expression.evalType(evalContext, objectList);
+                CellType localCellType = expression.resolveValueType(evalContext, objectList);
                 if (localCellType == CellType._ct_number) {
                     double d = FormulaHelpers.evaluateNumber(expression, evalContext, objectList, errorOperand);
                     // A serial value of 0 gives 7 directly, without building a timestamp.
                     if (d != 0.0D) {
-                        Timestamp localTimestamp = expression.evaluateDate(evalContext, objectList, errorOperand);
+                        Timestamp localTimestamp = expression.evaluateTimestamp(evalContext, objectList, errorOperand);
                         if (doubleHolder != null) {
                             double f = CurrencySymbols.getDayOfWeek(localTimestamp, true);
                             doubleHolder.value = f;
@@ -103,7 +103,7 @@ extends SpreadsheetFunction {
         // The default error is invalid value. A negative number turns it into invalid number and
         // also sets errorOperand.
         ErrorCode localErrorCode = ErrorCode._wse_invalid_value;
-        CellType localCellType = expression.evalType(evalContext, objectList);
+        CellType localCellType = expression.resolveValueType(evalContext, objectList);
         if (localCellType == CellType._ct_number) {
             double d = FormulaHelpers.evaluateNumber(expression, evalContext, objectList, errorOperand);
             if (d < 0.0D) {

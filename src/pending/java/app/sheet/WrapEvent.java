@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class WrapEvent extends Event {
+public class WrapEvent extends ValueHolder<EventType> {
 
     public final boolean wrap;
 
@@ -15,7 +15,7 @@ public class WrapEvent extends Event {
 
     @Override
     public String toString() {
-        StringBuilder res = toStringBuilder();
+        StringBuilder res = describe();
         res.append("::doWrap=").append(this.wrap);
         return res.toString();
     }

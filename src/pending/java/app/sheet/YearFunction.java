@@ -23,7 +23,7 @@ public final class YearFunction extends SpreadsheetFunction {
         ErrorCode errorValue = ErrorCode._wse_invalid_value;
         if ((arg1 = (Expression)CurrencySymbols.itemAtRaw(args, 0)) != null && !(arg1 instanceof AreaReference)) {
             CellType type1;
-            if ((type1 = arg1.getType(context, forceVolatile)) == CellType._ct_number) {
+            if ((type1 = arg1.resolveValueType(context, forceVolatile)) == CellType._ct_number) {
                 double serial;
                 // A negative serial gives _wse_invalid_number. A non-numeric type keeps
                 // _wse_invalid_value.

@@ -110,7 +110,7 @@ public class TableCellsPage extends LinearLayout implements Callback {
     /**
      * Dispatches on the event class; any other ValueHolder type is ignored.
      */
-    @Override public final void consume(ValueHolder event) {
+    @Override public final void accept(ValueHolder event) {
         // Debug message, not logged.
         new StringBuilder("consume: ").append(event);
         if (event instanceof FontEvent) {

@@ -126,7 +126,7 @@ public class TableOptionsPage extends LinearLayout implements Callback {
         eventBus.unregister(this);
     }
 
-    @Override final public void consume(ValueHolder event) {
+    @Override final public void accept(ValueHolder event) {
         // Debug message, not logged.
         new StringBuilder("consume: ").append(event);
         if (event instanceof ColourChangeEvent) {

@@ -112,7 +112,7 @@ public class TextFontPage extends LinearLayout implements Callback {
         eventBus.unregister(this);
     }
 
-    @Override public final void consume(ValueHolder event) {
+    @Override public final void accept(ValueHolder event) {
         // Debug message, not logged.
         new StringBuilder("consume: ").append(event);
         if (event instanceof FontEvent) {

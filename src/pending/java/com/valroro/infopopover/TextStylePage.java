@@ -52,6 +52,6 @@ public class TextStylePage extends LinearLayout implements Callback {
     /**
      * Empty: this page registers for no bus events.
      */
-    @Override final public void consume(ValueHolder event) {
+    @Override final public void accept(ValueHolder event) {
     }
 }

@@ -20,7 +20,7 @@ public class DiagramFrameView extends DiagramContainerView {
   public DiagramFrameView(final Context context) {
     super(context);
     // Self-drawn and with willNotDraw off, so View calls onDraw for this frame.
-    renderMode = RenderMode.SELF_DRAWN;
+    editMode = RenderMode.SELF_DRAWN;
     setWillNotDraw(false);
   }
 

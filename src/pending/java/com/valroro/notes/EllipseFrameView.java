@@ -13,7 +13,7 @@ public class EllipseFrameView extends ShapeFrameView {
   public EllipseFrameView(final Context context) {
     super(context);
     // SELF_DRAWN with willNotDraw off, so View calls onDraw.
-    renderMode = RenderMode.SELF_DRAWN;
+    editMode = RenderMode.SELF_DRAWN;
     setWillNotDraw(false);
   }
 

@@ -12,7 +12,7 @@ import com.valroro.iphone.CGPoint;
 import com.valroro.iphone.FullScrollView;
 import com.valroro.o2.api.R;
 
-import app.sheet.Event;
+import app.sheet.ValueHolder;
 import app.sheet.EventBus;
 import app.sheet.Callback;
 import app.sheet.PlaybackEvent;
@@ -125,7 +125,7 @@ public class PresentationScrollView extends FullScrollView implements Callback {
 	}
 
 	@Override
-	public final void accept(Event event) {
+	public final void accept(ValueHolder event) {
 		if (event instanceof PlaybackEvent) {
 			handlePresentationEvent((PlaybackEvent) event);
 		}

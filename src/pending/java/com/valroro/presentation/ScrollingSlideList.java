@@ -19,7 +19,7 @@ import com.valroro.o2.api.R;
 
 import java.util.ArrayList;
 
-import app.sheet.Event;
+import app.sheet.ValueHolder;
 import app.sheet.EventBus;
 import app.sheet.Callback;
 import app.sheet.ChartPart;
@@ -443,7 +443,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView implements Cal
 	}
 
 	@Override
-	public final void accept(Event event) {
+	public final void accept(ValueHolder event) {
 	}
 
 	@Override
