@@ -8,6 +8,8 @@ import com.valroro.iphone.TEXT_POINT;
 import com.valroro.iphone.TEXT_RECT;
 import com.valroro.o2.api.O2Log;
 
+import app.sheet.*;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -221,11 +223,11 @@ public final class PageLayoutEngine
 	        // right-to-left paragraphs mirror left and right alignment
 	        if(layout.rightToLeft)
 	        {
-	            if(layout.alignment == Alignment.LEFT)
-	                layout.alignment = Alignment.RIGHT;
+	            if(layout.alignment == TabAlignment.LEFT)
+	                layout.alignment = TabAlignment.RIGHT;
 	            else
-	            if(layout.alignment == Alignment.RIGHT)
-	                layout.alignment = Alignment.LEFT;
+	            if(layout.alignment == TabAlignment.RIGHT)
+	                layout.alignment = TabAlignment.LEFT;
 	        }
 	        return result;
 	    }
@@ -660,7 +662,7 @@ public final class PageLayoutEngine
 	        if((para = frame.getParagraph()) != null)
 	        {
 	            // The clamp keeps the range valid (0 to 0) for an empty paragraph.
-	            int end = Math.max(0, para.getLength() - 1);
+	            int end = Math.max(0, para.length() - 1);
 	            TextRange range = new TextRange(para, 0, end);
 	            BoolFlag containsShape = new BoolFlag(false);
 	            BoolFlag containsTable = new BoolFlag(false);
@@ -707,7 +709,7 @@ public final class PageLayoutEngine
 	     */
 	    private StyledText renderRuns(StyledText text, ParagraphNode para, TextRange renderRange, TextColumn section, TEXT_RECT sectionRect, BoolFlag hasShapeFlag, BoolFlag hasTableFlag, boolean includeSpaces, boolean calculateW, ArrayList pendingList)
 	    {
-	        int paraEnd = para != null ? para.getStartOffset() + para.getLength() : 0;
+	        int paraEnd = para != null ? para.startPosition() + para.length() : 0;
 	        int selStart = renderRange.start.getAbsoluteOffset();
 	        int selEnd = renderRange.end.getAbsoluteOffset();
 	        boolean entireParagraph = renderRange.start.atSpanStart();
@@ -726,7 +728,7 @@ public final class PageLayoutEngine
 	        if(selEnd > selStart && para != null)
 	        {
 	            boolean emptyParagraph = true;
-	            int pos = para.getStartOffset();
+	            int pos = para.startPosition();
 	            int runCount = para.childCount();
 	            for(int runInx = 0; runInx < runCount; runInx++)
 	            {
@@ -797,9 +799,9 @@ public final class PageLayoutEngine
 	                        ParagraphNode resultPara = (ParagraphNode)resultChild;
 	                        Cursor resultParaStart = resultPara.getChildAt(0, false);
 	                        int rangeStart = Math.max(resultParaStart.getAbsoluteOffset(), selStart);
-	                        if(rangeStart < selStart || rangeStart >= selEnd || rangeStart >= resultPara.getEndPosition())
+	                        if(rangeStart < selStart || rangeStart >= selEnd || rangeStart >= resultPara.endPosition())
 	                            continue;
-	                        int rangeEnd = Math.min(resultParaStart.getAbsoluteOffset() + resultPara.getLength(), selEnd);
+	                        int rangeEnd = Math.min(resultParaStart.getAbsoluteOffset() + resultPara.length(), selEnd);
 	                        TextRange fieldRange = new TextRange(para.getOwnerNode(), rangeStart, rangeEnd);
 	                        renderRuns(text, resultPara, fieldRange, section, sectionRect, hasShapeFlag, hasTableFlag, includeSpaces && runInx == resultCount - 1, calculateW, pendingList);
 	                    }
@@ -1114,7 +1116,7 @@ public final class PageLayoutEngine
 	    {
 	        CharacterStyle style;
 	        if((style = cursor.getStyle()) == null)
-	            style = document.document.getDefaultStyle(true);
+	            style = document.document.getCharacterStyle(true);
 	        return (CharacterStyle)style.getParentWrapper();
 	    }
 
@@ -1285,7 +1287,7 @@ public final class PageLayoutEngine
 	    public final SheetRef getFirstSheet()
 	    {
 	        SheetRef result = null;
-	        if(document.document.getSheetCount() > 0)
+	        if(document.document.childCount() > 0)
 	            result = document.getSheet(0);
 	        return result;
 	    }
@@ -1421,7 +1423,7 @@ public final class PageLayoutEngine
 	            {
 	                TableLayout2 itemtb;
 	                Timeline table;
-	                if((table = (itemtb = (TableLayout2)item).table).getStartPosition() <= cursor.getAbsoluteOffset() && table.getStartPosition() + table.getLength() > cursor.getAbsoluteOffset())
+	                if((table = (itemtb = (TableLayout2)item).table).startPosition() <= cursor.getAbsoluteOffset() && table.startPosition() + table.length() > cursor.getAbsoluteOffset())
 	                    layoutRow.last.shiftBy(offset);
 	                int frameIndex = 0;
 	                for(int frameCount = itemtb.frames.size(); frameIndex < frameCount; frameIndex++)
@@ -1826,7 +1828,7 @@ public final class PageLayoutEngine
 	                tableStyle.setBackgroundValue(format.style.lineSpacing);
 	            // The collected attributes cover the whole cell content.
 	            Cursor start = cell.getChildAt(0, false);
-	            Cursor end = start.move(cell.getLength(), TriState._invalid_bool);
+	            Cursor end = start.move(cell.length(), TriState._invalid_bool);
 	            document.applyAttributes(start, end, tableStyle);
 	        }
 	    }

@@ -27,7 +27,7 @@ public class AggregateFunction extends SpreadsheetFunction {
 		SeriesRecord series  = null;
 		Expression argument, content;
 		EvalContext cellContext;
-		EvalCell cell;
+		CellValue cell;
 		
 		/*
 		 * iterate through the argument list twice. 
@@ -73,7 +73,7 @@ public class AggregateFunction extends SpreadsheetFunction {
 					for (int j = 0; j < a; j++) {
 						for (int k = 0; k < b; k++) {
 							/* get the pContent == pValue for now */
-							content = argument.valueAt(k, j, context, null);
+							content = argument.resolveOffset(k, j, context, null);
 
 							if (checkArgument(argument, content, context, resultCells, null)) {
 								if (l == 0) {
@@ -155,7 +155,7 @@ public class AggregateFunction extends SpreadsheetFunction {
 		
 		SeriesRecord series = null;
 		Expression argZero, pArg;
-		EvalCell cell = null;
+		CellValue cell = null;
 		
 		/* validate arg[1] */
 		pArg = (Expression) CurrencySymbols.itemAtRaw(arguments, 1); 
@@ -198,7 +198,7 @@ public class AggregateFunction extends SpreadsheetFunction {
 					for (int j = 0; j < a; j++) {
 						for (int k = 0; k < b; k++) {
 							/* get the pContent == pValue for now */
-							Expression content = ((ArrayFormula2) argZero).valueAt(k, j, context, e);
+							Expression content = ((ArrayFormula2) argZero).resolveOffset(k, j, context, e);
 							if (checkArgument(argZero, content, context, resultCells, e)) {
 								if (l == 0) {
 									num++;

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * algorithm definition with rev and type attributes, param children and an extension list
  */
-final class AlgorithmDef extends WrapperNode {
+final class AlgorithmDef extends PassthroughRecord {
 
 	/**
 	 * the rev attribute
@@ -34,7 +34,7 @@ final class AlgorithmDef extends WrapperNode {
 		this.rev = null;
 		this.type = null;
 		this.extLst = null;
-		// params starts as an empty list, not null, so readChild can append the first param
+		// params starts as an empty list, not null, so readCategory can append the first param
 		// without a check.
 		this.params = CurrencySymbols.newEmptyList();
 	}
@@ -73,7 +73,7 @@ final class AlgorithmDef extends WrapperNode {
 	 */
 	public static AlgorithmDef parse( final XmlNode node, final ValueHolder2 errors ) {
 		AlgorithmDef result = new AlgorithmDef(node);
-		result.parseChildren(errors);
+		result.readSeries(errors);
 		return result;
 	}
 
@@ -83,7 +83,7 @@ final class AlgorithmDef extends WrapperNode {
 	 * @param errors accumulate exceptions here
 	 * @return true if attribute handled
 	 */
-	@Override public final boolean readAttribute( final TextValue attr, final ValueHolder2 errors ) {
+	@Override public final boolean readValue( final TextValue attr, final ValueHolder2 errors ) {
 		boolean result;
 		// Only rev and type are kept here, as raw text; any other attribute name is passed on to
 		// the base class.
@@ -93,7 +93,7 @@ final class AlgorithmDef extends WrapperNode {
 		} else if ( attr.equalsString("type") ) {
 			this.type = attr.getText(true);
 			result = true;
-		} else result = super.readAttribute(attr,errors);
+		} else result = super.readValue(attr,errors);
 		return result;
 	}
 
@@ -103,7 +103,7 @@ final class AlgorithmDef extends WrapperNode {
 	 * @param errors accumulate exceptions here
 	 * @return true if child handled
 	 */
-	@Override public final boolean readChild( final XmlNode node, final ValueHolder2 errors ) {
+	@Override public final boolean readCategory( final XmlNode node, final ValueHolder2 errors ) {
 		boolean result;
 		// A later dgm:extLst replaces the earlier reference, while dgm:param children pile up in
 		// document order.
@@ -114,7 +114,7 @@ final class AlgorithmDef extends WrapperNode {
 			Param param = Param.parse(node, errors);
 			CurrencySymbols.addItem(this.params, param, false);
 			result = true;
-		} else result = super.readChild(node, errors);
+		} else result = super.readCategory(node, errors);
 		return result;
 	}
 

@@ -11,7 +11,7 @@ public final class AlignmentListener implements Visitor {
 	}
 
 	@Override
-	public final void onSelected(final int n) {
+	public final void onIndexSelected(final int n) {
 		// Index 0 and any unknown index mean start-side alignment and 2 means end-side; both swap
 		// sides when rightToLeft is set.
 		TextAlignment2 alignment;

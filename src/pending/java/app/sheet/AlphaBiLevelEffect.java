@@ -25,7 +25,7 @@ final class AlphaBiLevelEffect extends EffectNode
     public static AlphaBiLevelEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         AlphaBiLevelEffect effect;
-        (effect = new AlphaBiLevelEffect(node)).parseContent(ctx);
+        (effect = new AlphaBiLevelEffect(node)).readSeries(ctx);
         return effect;
     }
 

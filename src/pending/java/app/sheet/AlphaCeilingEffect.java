@@ -19,7 +19,7 @@ final class AlphaCeilingEffect extends EffectNode
     public static AlphaCeilingEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         AlphaCeilingEffect effect;
-        (effect = new AlphaCeilingEffect(node)).parseContent(ctx);
+        (effect = new AlphaCeilingEffect(node)).readSeries(ctx);
         return effect;
     }
 }

@@ -19,7 +19,7 @@ final class AlphaFloorEffect extends EffectNode
     public static AlphaFloorEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         AlphaFloorEffect effect;
-        (effect = new AlphaFloorEffect(node)).parseContent(ctx);
+        (effect = new AlphaFloorEffect(node)).readSeries(ctx);
         return effect;
     }
 }

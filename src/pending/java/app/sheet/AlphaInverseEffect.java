@@ -19,7 +19,7 @@ final class AlphaInverseEffect extends ColorChoice2
     public static AlphaInverseEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         AlphaInverseEffect effect;
-        (effect = new AlphaInverseEffect(node)).parseContent(ctx);
+        (effect = new AlphaInverseEffect(node)).readSeries(ctx);
         return effect;
     }
 }

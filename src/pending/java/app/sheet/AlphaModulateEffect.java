@@ -25,19 +25,18 @@ final class AlphaModulateEffect extends EffectNode
     public static AlphaModulateEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         AlphaModulateEffect effect;
-        (effect = new AlphaModulateEffect(node)).parseContent(ctx);
+        (effect = new AlphaModulateEffect(node)).readSeries(ctx);
         return effect;
     }
 
     /**
-     * The cast assumes every child element is an XmlTag; another XmlNode subtype throws
-     * ClassCastException here. Tag names are matched with the a: prefix.
+     * Tag names are matched with the a: prefix.
      */
     @Override
     public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
     {
         final boolean result;
-        final XmlTag localNode = (XmlTag) node;
+        final XmlNode localNode = (XmlNode) node;
 
         if(localNode.equalsString("a:cont"))
         {

@@ -25,7 +25,7 @@ final class AlphaModulateFixedEffect extends EffectNode
     public static AlphaModulateFixedEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         AlphaModulateFixedEffect effect;
-        (effect = new AlphaModulateFixedEffect(node)).parseContent(ctx);
+        (effect = new AlphaModulateFixedEffect(node)).readSeries(ctx);
         return effect;
     }
 

@@ -25,7 +25,7 @@ final class AlphaReplaceEffect extends EffectNode
     public static AlphaReplaceEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         AlphaReplaceEffect effect;
-        (effect = new AlphaReplaceEffect(node)).parseContent(ctx);
+        (effect = new AlphaReplaceEffect(node)).readSeries(ctx);
         return effect;
     }
 

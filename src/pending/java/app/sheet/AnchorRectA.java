@@ -73,21 +73,21 @@ final class AnchorRectA extends RecordNode
 	public boolean acceptEdit(RangeMatcher2 matcher) 
 	{
 		boolean result = true;
-		CellPosition sx = new CellPosition(startX.value);
-		CellPosition sy = new CellPosition(startY.value);
-		CellPosition ex = new CellPosition(endX.value);
-		CellPosition ey = new CellPosition(endY.value);
+		CharHolder sx = new CharHolder(startX.value);
+		CharHolder sy = new CharHolder(startY.value);
+		CharHolder ex = new CharHolder(endX.value);
+		CharHolder ey = new CharHolder(endY.value);
 		// Arguments go in the order end X, start X, end Y, start Y. A rectangle the matcher
 		// contains refuses the edit. Otherwise all four coordinates are written back only when
 		// advanceQuad returns true.
-		if (!matcher.containsRect(ex.coord, sx.coord, ey.coord, sy.coord)) 
+		if (!matcher.containsRect(ex.value, sx.value, ey.value, sy.value)) 
 		{
 			if (matcher.advanceQuad(ex, sx, ey, sy)) 
 			{
-				startX.value = sx.coord;
-				endX.value = ex.coord;
-				startY.value = sy.coord;
-				endY.value = ey.coord;
+				startX.value = sx.value;
+				endX.value = ex.value;
+				startY.value = sy.value;
+				endY.value = ey.value;
 			}
 		}
 		else

@@ -84,24 +84,24 @@ final class AnchorRectB extends RecordNode
 	 * Copies in the end X, start X, end Y, start Y order that containsRect and advanceQuad use. A
 	 * null target is skipped, and the result is always true.
 	 */
-	public boolean copyPositions(CellPosition first, CellPosition second, CellPosition third, CellPosition fourth) 
+	public boolean copyPositions(CharHolder first, CharHolder second, CharHolder third, CharHolder fourth) 
 	{
 		boolean result = true;
 		if (first != null) 
 		{
-			first.coord = endX.value;
+			first.value = endX.value;
 		}
 		if (second != null) 
 		{
-			second.coord = startX.value;
+			second.value = startX.value;
 		}
 		if (third != null) 
 		{
-			third.coord = endY.value;
+			third.value = endY.value;
 		}
 		if (fourth != null) 
 		{
-			fourth.coord = startY.value;
+			fourth.value = startY.value;
 		}
 		return result;
 	}
@@ -110,20 +110,20 @@ final class AnchorRectB extends RecordNode
 	public boolean acceptEdit(RangeMatcher2 matcher) 
 	{
 		boolean result = true;
-		CellPosition sx = new CellPosition(startX.value);
-		CellPosition sy = new CellPosition(startY.value);
-		CellPosition ex = new CellPosition(endX.value);
-		CellPosition ey = new CellPosition(endY.value);
+		CharHolder sx = new CharHolder(startX.value);
+		CharHolder sy = new CharHolder(startY.value);
+		CharHolder ex = new CharHolder(endX.value);
+		CharHolder ey = new CharHolder(endY.value);
 		// A contained rectangle refuses the edit. Otherwise the coordinates change only when
 		// advanceQuad returns true.
-		if (!matcher.containsRect(ex.coord, sx.coord, ey.coord, sy.coord)) 
+		if (!matcher.containsRect(ex.value, sx.value, ey.value, sy.value)) 
 		{
 			if (matcher.advanceQuad(ex, sx, ey, sy)) 
 			{
-				startX.value = sx.coord;
-				endX.value = ex.coord;
-				startY.value = sy.coord;
-				endY.value = ey.coord;
+				startX.value = sx.value;
+				endX.value = ex.value;
+				startY.value = sy.value;
+				endY.value = ey.value;
 			}
 		}
 		else

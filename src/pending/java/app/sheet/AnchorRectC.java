@@ -74,22 +74,22 @@ final class AnchorRectC extends RecordNode
     public final boolean acceptEdit(RangeMatcher2 matcher)
     {
         boolean result = true;
-        CellPosition sx = new CellPosition(this.startX.value);
-        CellPosition sy = new CellPosition(this.startY.value);
+        CharHolder sx = new CharHolder(this.startX.value);
+        CharHolder sy = new CharHolder(this.startY.value);
         // End coordinates live in the code field, not value, and the write-back below must use
         // code as well.
-        CellPosition ex = new CellPosition(this.endX.code);
-        CellPosition ey = new CellPosition(this.endY.code);
+        CharHolder ex = new CharHolder(this.endX.code);
+        CharHolder ey = new CharHolder(this.endY.code);
         // A contained rectangle refuses the edit. Otherwise the four coordinates are written back
         // only when advanceQuad returns true.
-        if (!matcher.containsRect(ex.coord, sx.coord, ey.coord, sy.coord))
+        if (!matcher.containsRect(ex.value, sx.value, ey.value, sy.value))
         {
             if (matcher.advanceQuad(ex, sx, ey, sy))
             {
-                this.startX.value = sx.coord;
-                this.endX.code = ex.coord;
-                this.startY.value = sy.coord;
-                this.endY.code = ey.coord;
+                this.startX.value = sx.value;
+                this.endX.code = ex.value;
+                this.startY.value = sy.value;
+                this.endY.code = ey.value;
             }
         }
         else

@@ -118,9 +118,9 @@ public class AnimationBuilder extends ChartPartConverter {
 			// The context value is the hash entry used both to verify the compound file and to
 			// locate the embedded package, so without it nothing is read.
 			if (context != null
-					&& !CurrencySymbols.isLengthZero(context.getValue())) {
+					&& !CurrencySymbols.isLengthZero(context.getPassword())) {
 
-				TextBuffer3 hashEntry = context.getValue();
+				TextBuffer3 hashEntry = context.getPassword();
 				ShapeTree escher;
 				escher = CompoundFile.readDocument(stream, includes);
 				if (escher != null) {
@@ -177,10 +177,10 @@ public class AnimationBuilder extends ChartPartConverter {
 				} else {
 					result = layout.wordDocument.toBytes();
 				}
-				// The edited mark is cleared only when bytes were produced and context.updateOnly
+				// The edited mark is cleared only when bytes were produced and context.markSaved
 				// is set; a failed write leaves the mark as it was.
 				if (result != null)
-					if (context.updateOnly)
+					if (context.markSaved)
 						document.markEdited(false);
 			}
 			document.setBatching(false);
@@ -201,7 +201,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		ByteBlock2 empty = null;
 		try {
 			ByteBlock2 content = ((DocumentLayout) document.layout).wordDocument.toBytes();
-			TextBuffer3 packageId = context.getValue();
+			TextBuffer3 packageId = context.getPassword();
 			boolean compatible = EscherUtil.isCompatible(((DocumentLayout) document.layout).wordDocument.shapeTree,
 					content, packageId);
 			if (compatible) {
@@ -442,7 +442,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				format.release();
 			}
 		}
-		ItemList collection = document.document.getChildren();
+		ObjectList collection = document.document.getChildren();
 		int count = CurrencySymbols.sizeOf(collection);
 
 		// Second pass: parents are linked only after every format exists, so a style based on one
@@ -1782,7 +1782,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     private static void linkCommentsInParagraph(final Slide slide, final WordDocument wordDocument, final ParagraphNode paragraphNode, final ObjectList shapes, final ObjectList formulaCells)
     {
-        final int startPosition = paragraphNode.getStartPosition();
+        final int startPosition = paragraphNode.startPosition();
         final Paragraph paragraph = (Paragraph)paragraphNode.child;
         final int elementCount = paragraph.getChildCount();
         int offset = 0;
@@ -1797,7 +1797,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         final PositionedShape positionedShape;
                         if (((PositionedShape) child).index == (positionedShape = (PositionedShape)CurrencySymbols.itemAtRaw(shapes, i)).index) {
                             final FormulaCell anchorCell;
-                            (anchorCell = (FormulaCell)CurrencySymbols.itemAtRaw(formulaCells, i)).endRef = ((Document) slide.document).cursorAt(startPosition + offset, false);
+                            (anchorCell = (FormulaCell)CurrencySymbols.itemAtRaw(formulaCells, i)).endRef = ((Document) slide.document).newCursor(startPosition + offset, false);
                             anchorCell.lineStyle = (PositionedShape)child;
                             break;
                         }
@@ -1807,7 +1807,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     // A visible shape starts a range. It gets a new anchor at the current
                     // position, fills in the comment body, and is added to the document and to
                     // both lists at matching indices.
-                    final Cursor cursorAt = ((Document) slide.document).cursorAt(startPosition + offset, false);
+                    final Cursor cursorAt = ((Document) slide.document).newCursor(startPosition + offset, false);
                     final FormulaCell formulaCell;
                     (formulaCell = new FormulaCell(slide, cursorAt)).fillStyle = (PositionedShape)child;
                     attachCommentContent(slide, wordDocument, formulaCell, ((PositionedShape) child).index);
@@ -1835,10 +1835,10 @@ public class AnimationBuilder extends ChartPartConverter {
                             }
                         }
                         if (anchorCell == null) {
-                            final Cursor cursorAt = ((Document) slide.document).cursorAt(startPosition + offset, false);
+                            final Cursor cursorAt = ((Document) slide.document).newCursor(startPosition + offset, false);
                             attachCommentContent(slide, wordDocument, anchorCell = new FormulaCell(slide, cursorAt), run.commentId.toInt());
                             ((Document) slide.document).addFormula(anchorCell);
-                            anchorCell.endRef = ((Document) slide.document).cursorAt(startPosition + offset, false);
+                            anchorCell.endRef = ((Document) slide.document).newCursor(startPosition + offset, false);
                             if (cursorAt != null) {
                                 cursorAt.release();
                             }
@@ -2237,7 +2237,7 @@ public class AnimationBuilder extends ChartPartConverter {
         if (isSuppressHyphenSet.value) layout.setHovered(suppressHyphens);
 
         // readBorders reports whether any border was read. Each non-null side becomes a
-        // BorderSide2 via createShadowLink on the layout's links and is stored in its own slot,
+        // RunProperties4 via createShadowLink on the layout's links and is stored in its own slot,
         // from top to first through outside to sixth. The created side and its source properties
         // are released once stored.
         if (hasBorders)
@@ -2254,42 +2254,42 @@ public class AnimationBuilder extends ChartPartConverter {
                 LinkedShape links = layout.getLinks();
                 if (topShadow != null)
                 {
-                    BorderSide2 side = FormatHelper.createShadowLink(links, topShadow);
+                    RunProperties4 side = FormatHelper.createShadowLink(links, topShadow);
                     links.setPrimaryLink(side);
                     side.release();
                     if (topShadow != null) topShadow.release();
                 }
                 if (startShadow != null)
                 {
-                    BorderSide2 side = FormatHelper.createShadowLink(links, startShadow);
+                    RunProperties4 side = FormatHelper.createShadowLink(links, startShadow);
                     links.setSecondaryLink(side);
                     side.release();
                     if (startShadow != null) startShadow.release();
                 }
                 if (bottomShadow != null)
                 {
-                    BorderSide2 side = FormatHelper.createShadowLink(links, bottomShadow);
+                    RunProperties4 side = FormatHelper.createShadowLink(links, bottomShadow);
                     links.setThirdLink(side);
                     side.release();
                     if (bottomShadow != null) bottomShadow.release();
                 }
                 if (endShadow != null)
                 {
-                    BorderSide2 side = FormatHelper.createShadowLink(links, endShadow);
+                    RunProperties4 side = FormatHelper.createShadowLink(links, endShadow);
                     links.setFourthLink(side);
                     side.release();
                     if (endShadow != null) endShadow.release();
                 }
                 if (insideShadow != null)
                 {
-                    BorderSide2 side = FormatHelper.createShadowLink(links, insideShadow);
+                    RunProperties4 side = FormatHelper.createShadowLink(links, insideShadow);
                     links.setFifthLink(side);
                     side.release();
                     if (insideShadow != null) insideShadow.release();
                 }
                 if (outsideShadow != null)
                 {
-                    BorderSide2 side = FormatHelper.createShadowLink(links, outsideShadow);
+                    RunProperties4 side = FormatHelper.createShadowLink(links, outsideShadow);
                     links.setSixthLink(side);
                     side.release();
                     if (outsideShadow != null) outsideShadow.release();
@@ -2527,12 +2527,12 @@ public class AnimationBuilder extends ChartPartConverter {
         if (isCapsKnown.value) style.setCapsFlag(underlined);
         if (isSmallCapsKnown.value) style.setSmallCapsFlag(smallCaps);
         if (isVanishKnown.value) style.setVanish(highlighted);
-        // A known border builds a BorderSide2 tied to the style. Its line style comes from the
+        // A known border builds a RunProperties4 tied to the style. Its line style comes from the
         // shading style, its colour is parsed with 255 as fallback, and shadow, width and spacing
         // follow. The colour flag and the border are released after setBorder.
         if (isBorderKnown.value)
         {
-            BorderSide2 border = new BorderSide2(style);
+            RunProperties4 border = new RunProperties4(style);
             border.setLineStyle(FormatHelper.parseColorValue(FormatHelper.toArgb(shading.style)));
             IntFlag borderColorFlag = new IntFlag();
             borderColorFlag.value = ChartPartConverter.parseColor(shading.color, 255);
@@ -2783,28 +2783,28 @@ public class AnimationBuilder extends ChartPartConverter {
             ShadowProperties border4 = (ShadowProperties)os13.value;
             if (border1 != null)
             {
-                BorderSide2 side = FormatHelper.createShadowLink(sheet, border1);
+                RunProperties4 side = FormatHelper.createShadowLink(sheet, border1);
                 sheet.setBorderOne(side);
                 side.release();
                 if (border1 != null) border1.release();
             }
             if (border2 != null)
             {
-                BorderSide2 side = FormatHelper.createShadowLink(sheet, border2);
+                RunProperties4 side = FormatHelper.createShadowLink(sheet, border2);
                 sheet.setBorderTwo(side);
                 side.release();
                 if (border2 != null) border2.release();
             }
             if (border3 != null)
             {
-                BorderSide2 side = FormatHelper.createShadowLink(sheet, border3);
+                RunProperties4 side = FormatHelper.createShadowLink(sheet, border3);
                 sheet.setBorderThree(side);
                 side.release();
                 if (border3 != null) border3.release();
             }
             if (border4 != null)
             {
-                BorderSide2 side = FormatHelper.createShadowLink(sheet, border4);
+                RunProperties4 side = FormatHelper.createShadowLink(sheet, border4);
                 sheet.setBorderFour(side);
                 side.release();
                 if (border4 != null) border4.release();
@@ -7134,7 +7134,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				WordRun col=null;
 				// The paragraph is split at its end offset, and the new paragraph replaces the
 				// current one, so later runs in this a:p are added to it.
-				paragraph=paragraph.splitAt(paragraph.getStart()+paragraph.getLength(),col);
+				paragraph=paragraph.splitAt(paragraph.startPosition()+paragraph.length(),col);
 				///Set the line spacing of the new paragraph to 0
 				app.sheet.FlaggedNode tf=(app.sheet.FlaggedNode)paragraph.getListInfo();
 				// pf is switched to the new paragraph's spacing, so a following a:br resets the
@@ -7463,7 +7463,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * Parses from the start of text and discards the end position; "75%" gives 0.75 and "abc"
      * gives 0.0.
      */
-    private static double parseNumber(TextBuffer3 text) {
+    public static double parseNumber(TextBuffer3 text) {
         IntHolder position;
 
         position = new IntHolder(0);
@@ -9191,7 +9191,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // For example, null properties and a successful write clear the dirty flag, while
             // properties with clearModified false leave it set.
             if (true == result
-             && ( null == properties || true == properties.clearModified)
+             && ( null == properties || true == properties.markSaved)
             ) {
                 presentation.setDirty(false);
             }
@@ -9613,14 +9613,14 @@ public class AnimationBuilder extends ChartPartConverter {
         try
         {
             if (  null == properties
-               || true == CurrencySymbols.isLengthZero(properties.getTextValue())
+               || true == CurrencySymbols.isLengthZero(properties.getPassword())
             )
             {
                 ctx.errorCode = 32768;
                 return documentInfo;
             }
 
-            TextBuffer3 mimeType = properties.getTextValue();
+            TextBuffer3 mimeType = properties.getPassword();
 
             // Open compound file
             ShapeTree compDoc =
@@ -11995,7 +11995,7 @@ public class AnimationBuilder extends ChartPartConverter {
         layout.release();
 
         TextValue presetClass;
-        if (anode != null && (presetClass = node.getAttribute("presetClass")) != null) {
+        if (anode != null && (presetClass = node.findAttribute("presetClass")) != null) {
             TextBuffer3 mbc = presetClass.getText(false);
             int classValue = parsePresetClass(mbc);
             if (mbc != null) {
@@ -12004,7 +12004,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
             // presetID is read without a null check, so a p:cTn with presetClass is expected to
             // carry presetID as well.
-            TextValue presetID = node.getAttribute("presetID");
+            TextValue presetID = node.findAttribute("presetID");
             TextBuffer3 prsv = presetID.getText(false);
             int idValue = prsv.toInt();
             if (prsv != null) {
@@ -12029,7 +12029,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if (stCondLst != null) {
                 XmlNode cond = stCondLst.findChild("p:cond", 0);
                 if (cond != null) {
-                    TextValue delayAttr = cond.getAttribute("delay");
+                    TextValue delayAttr = cond.findAttribute("delay");
                     if (delayAttr != null) {
                         TextBuffer3 delayText = delayAttr.getText(false);
                         int delayVal = ChartPartConverter.parseInt(delayText);
@@ -12042,7 +12042,7 @@ public class AnimationBuilder extends ChartPartConverter {
             }
 
             // Without a nodeType attribute, kind stays ON_CLICK.
-            TextValue nodeTypeAttr = node.getAttribute("nodeType");
+            TextValue nodeTypeAttr = node.findAttribute("nodeType");
             if (nodeTypeAttr != null) {
                 TextBuffer3 nVal = nodeTypeAttr.getText(false);
                 kind = nodeTypeOf(nVal);
@@ -12075,7 +12075,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // value give BY_ELEMENT, while "lt" and "wd" both give BY_TEXT.
             XmlNode iterate = node.findChild("p:iterate", 0);
             if (iterate != null) {
-                TextValue ityp = iterate.getAttribute("type");
+                TextValue ityp = iterate.findAttribute("type");
                 TextBuffer3 ityVal = ityp.getText(false);
                 int iterType = ArrowSize.BY_ELEMENT;
 
@@ -12100,7 +12100,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 // Otherwise p:tmPct must exist, and it supplies a percentage with iterAbs false.
                 XmlNode tmAbs = iterate.findChild("p:tmAbs", 0);
                 if (tmAbs != null) {
-                    TextValue valAttr = tmAbs.getAttribute("val");
+                    TextValue valAttr = tmAbs.findAttribute("val");
                     TextBuffer3 valVl = valAttr.getText(false);
                     iterAbs = true;
 
@@ -12115,7 +12115,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     }
                 } else {
                     XmlNode tmPct = iterate.findChild("p:tmPct", 0);
-                    TextValue valAttr = tmPct.getAttribute("val");
+                    TextValue valAttr = tmPct.findAttribute("val");
                     TextBuffer3 valVl = valAttr.getText(false);
                     iterTmPct = ChartPartConverter.parseDouble(valVl);
                     if (valVl != null) {
@@ -12203,7 +12203,7 @@ public class AnimationBuilder extends ChartPartConverter {
             GlyphShape motPath = new GlyphShape(analys, presetVal, presetInfo);
             XmlNode motion = bvsnRoo.findChild("p:animMotion", 0);
 
-            TextValue animNode = motion.getAttribute("path");
+            TextValue animNode = motion.findAttribute("path");
             if (animNode != null) {
                 TextBuffer3 vstr = animNode.getText(false);
                 motPath.setPath(ChartPartConverter.parsePath(vstr));
@@ -12212,7 +12212,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 }
             }
 
-            TextValue nfoo = motion.getAttribute("origin");
+            TextValue nfoo = motion.findAttribute("origin");
             if (nfoo != null) {
                 TextBuffer3 devl = nfoo.getText(false);
                 CurrencySymbols.textEquals(devl, "layout");
@@ -12225,12 +12225,12 @@ public class AnimationBuilder extends ChartPartConverter {
             // byY -0.1.
             XmlNode toll = motion.findChild("p:by", 0);
             if (toll != null) {
-                TextValue fbfm = toll.getAttribute("x");
+                TextValue fbfm = toll.findAttribute("x");
                 TextBuffer3 flvl = fbfm.getText(false);
                 double zdd = ChartPartConverter.parseDouble(flvl);
                 motPath.byX = zdd;
 
-                TextValue kai = toll.getAttribute("y");
+                TextValue kai = toll.findAttribute("y");
                 TextBuffer3 pally = kai.getText(false);
                 double axis = ChartPartConverter.parseDouble(pally);
                 motPath.byY = axis;
@@ -12238,12 +12238,12 @@ public class AnimationBuilder extends ChartPartConverter {
 
             XmlNode lol = motion.findChild("p:from", 0);
             if (lol != null) {
-                TextValue topo = lol.getAttribute("x");
+                TextValue topo = lol.findAttribute("x");
                 TextBuffer3 ship = topo.getText(false);
                 double gLight = ChartPartConverter.parseDouble(ship);
                 motPath.fromX = gLight;
 
-                TextValue cigar = lol.getAttribute("y");
+                TextValue cigar = lol.findAttribute("y");
                 TextBuffer3 fig = cigar.getText(false);
                 double fromY = ChartPartConverter.parseDouble(fig);
                 motPath.fromY = fromY;
@@ -12251,12 +12251,12 @@ public class AnimationBuilder extends ChartPartConverter {
 
             XmlNode bas = motion.findChild("p:to", 0);
             if (bas != null) {
-                TextValue masa = bas.getAttribute("x");
+                TextValue masa = bas.findAttribute("x");
                 TextBuffer3 happy = masa.getText(false);
                 double canvas = ChartPartConverter.parseDouble(happy);
                 motPath.toX = canvas;
 
-                TextValue wefi = bas.getAttribute("y");
+                TextValue wefi = bas.findAttribute("y");
                 TextBuffer3 stmr = wefi.getText(false);
                 double worm = ChartPartConverter.parseDouble(stmr);
                 motPath.toY = worm;
@@ -12782,7 +12782,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // the lookup happens only once.
         TextValue children = null;
         // Apply subtype
-        if ((children = cnNode.getAttribute("presetSubtype")) != null) {
+        if ((children = cnNode.findAttribute("presetSubtype")) != null) {
             // The text buffer is kept in its own variable so it can be released after all branches
             // have run, whichever branch was taken.
             TextBuffer3 presetSubtypeText = null;
@@ -13954,13 +13954,13 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * documentPackage and its storage to be non-null, which savePresentation checks before
 	 * calling. Returns null when encryption reports failure or any step throws.
 	 */
-	public static BlipData encryptPresentation(ShapeGroup3 presentation,
+	public static ByteBlock2 encryptPresentation(ShapeGroup3 presentation,
 			ReadContext context,
 			ShapeTextBody options) {
-		BlipData result = null;
+		ByteBlock2 result = null;
 
 		try {
-			BlipData data = presentation.documentPackage.serialize();
+			ByteBlock2 data = presentation.documentPackage.serialize();
 			TextBuffer3 password = options.getPassword();
 
 			// writeEncryptionInfo and saveStorage run only after encrypt returns true, so a failed
@@ -13988,12 +13988,12 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * When there is no package yet, one is created, initialized and filled with every slide's part
 	 * before saving. A package that has a storage is saved encrypted; otherwise it is serialized
 	 * plainly. The modified flag is cleared only when bytes were produced and
-	 * options.clearModified is set.
+	 * options.markSaved is set.
 	 */
-	public static BlipData savePresentation(ShapeGroup3 presentation,
+	public static ByteBlock2 savePresentation(ShapeGroup3 presentation,
 			ReadContext context,
 			ShapeTextBody options) {
-		BlipData result = null;
+		ByteBlock2 result = null;
 
 		try {
 			if (presentation.documentPackage == null) {
@@ -14012,7 +14012,7 @@ public class AnimationBuilder extends ChartPartConverter {
 					result = presentation.documentPackage.serialize();
 				}
 
-				if (result != null && options.clearModified) {
+				if (result != null && options.markSaved) {
 					presentation.setModified(false);
 				}
 			}
@@ -14049,7 +14049,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 */
 	public static FormulaBook createWorkbook(TextBuffer3 sheetName) {
 		FormulaBook workbook = new FormulaBook();
-		boolean suspended = workbook.setSuspended(true);
+		boolean suspended = workbook.setEnabled(true);
 		SheetAccessor accessor = new SheetAccessor(workbook);
 
 		WorkbookPart part = new WorkbookPart();
@@ -14079,7 +14079,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		}
 
 		workbook.setModified(true);
-		workbook.setSuspended(suspended);
+		workbook.setEnabled(suspended);
 
 		return workbook;
 	}
@@ -14089,7 +14089,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * Wraps the first byteLength bytes of data in a stream for readWorkbook; a length of 0 returns
 	 * null without reading anything.
 	 */
-	public static FormulaBook readWorkbookFromBytes(BlipData data,
+	public static FormulaBook readWorkbookFromBytes(ByteBlock2 data,
 			ReadContext context,
 			ShapeDefaults options) {
 		FormulaBook workbook = null;
@@ -14117,7 +14117,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * Same as readWorkbookFromBytes but skips the encryption check, so it suits bytes that
 	 * readEncryptedWorkbook has already decrypted.
 	 */
-	public static FormulaBook readPlainWorkbookFromBytes(BlipData data,
+	public static FormulaBook readPlainWorkbookFromBytes(ByteBlock2 data,
 			ReadContext context,
 			ShapeDefaults options) {
 		FormulaBook workbook = null;
@@ -14213,7 +14213,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			ShapeTree storage;
 			if ((storage = CompoundFile.openStorage(stream, context)) != null) {
 				if (ChartPartConverter.checkPassword(storage, password)) {
-					BlipData decrypted;
+					ByteBlock2 decrypted;
 					if ((decrypted = EscherUtil.decrypt(storage, password)) != null) {
 						// The storage is retained here because the local reference is released
 						// further down.
@@ -14250,10 +14250,10 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * prepareSave and commit run before either save path, so both the plain and the encrypted
 	 * output are written from the committed workbook XML.
 	 */
-	public static BlipData saveWorkbook(FormulaBook workbook,
+	public static ByteBlock2 saveWorkbook(FormulaBook workbook,
 			ReadContext context,
 			ShapeDefaults options) {
-		BlipData result = null;
+		ByteBlock2 result = null;
 
 		try {
 			WorkbookPart part = ((SheetAccessor) workbook.accessor).workbookPart;
@@ -14271,7 +14271,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				result = part.save();
 			}
 
-			if (result != null && options.clearModified) {
+			if (result != null && options.markSaved) {
 				workbook.setModified(false);
 			}
 		}
@@ -14285,14 +14285,14 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * Follows the same steps as encryptPresentation on the workbook part. The password comes from
 	 * the save options, so it can differ from the one used to open the file.
 	 */
-	public static BlipData saveEncryptedWorkbook(FormulaBook workbook,
+	public static ByteBlock2 saveEncryptedWorkbook(FormulaBook workbook,
 			ReadContext context,
 			ShapeDefaults options) {
-		BlipData result = null;
+		ByteBlock2 result = null;
 
 		try {
 			WorkbookPart part;
-			BlipData data = (part = ((SheetAccessor) workbook.accessor).workbookPart).save();
+			ByteBlock2 data = (part = ((SheetAccessor) workbook.accessor).workbookPart).save();
 			TextBuffer3 password = options.getPassword();
 
 			if (EscherUtil.encrypt(part.storage,
@@ -14322,7 +14322,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 */
 	public static FormulaBook buildWorkbook(WorkbookPart part) {
 		FormulaBook workbook = new FormulaBook();
-		boolean suspended = workbook.setSuspended(true);
+		boolean suspended = workbook.setEnabled(true);
 
 		part.resolve();
 
@@ -14378,7 +14378,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		int visibleSheet;
 		workbook.setActiveSheet((visibleSheet = part.workbook.findVisibleSheet(activeTab)) == -1 ? 0 : visibleSheet);
 
-		workbook.setSuspended(suspended);
+		workbook.setEnabled(suspended);
 
 		// Each name is copied with its sheet index and with the leading '=' stripped from its
 		// formula, so "=Sheet1!$A$1" is stored as "Sheet1!$A$1".
@@ -15721,7 +15721,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         true);
                 ImageRelation imageRelation;
                 if ((imageRelation = pkg.getEntry(remoteUri)) != null) {
-                    BlipData blipData;
+                    ByteBlock2 blipData;
                     if ((blipData = ChartPartConverter.loadBlip(imageRelation)) != null) {
                         fill.setBlip(blipData);
                         has_blip = true;

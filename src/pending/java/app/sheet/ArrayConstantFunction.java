@@ -1,11 +1,11 @@
 package app.sheet;
 
-final class ArrayConstantFunction extends OpRule {
+final class ArrayConstantFunction extends MatchFactory {
     public ArrayConstantFunction() {
     }
 
     @Override
-    public final RefCountedObject evaluate(TextBuffer3 key, MatchState match, ParseOptions options) {
+    public final RefCountedObject create(TextBuffer3 key, MatchState match, ParseOptions options) {
         ObjectList rows = null;
         ObjectList rows2 = CurrencySymbols.newEmptyList();
         appendRows((MatchState) CurrencySymbols.itemAtRaw(match.children, 1), rows2, key, options);
@@ -37,7 +37,7 @@ final class ArrayConstantFunction extends OpRule {
         int count = CurrencySymbols.sizeOrZero(match.children);
         for (int i = 0; i < count; i++) {
             MatchState row = (MatchState) CurrencySymbols.itemAtRaw(match.children, i);
-            if (CurrencySymbols.isSameTextAsString(row.matcher.name, "ARRAY_ROWS_X")) {
+            if (CurrencySymbols.isSameTextAsString(row.matcher.source, "ARRAY_ROWS_X")) {
                 appendRows((MatchState) CurrencySymbols.itemAtRaw(row.children, 1), rows, key, options);
             } else {
                 ObjectList cells = CurrencySymbols.newEmptyList();
@@ -58,10 +58,10 @@ final class ArrayConstantFunction extends OpRule {
         int count = CurrencySymbols.sizeOrZero(match.children);
         for (int i = 0; i < count; i++) {
             MatchState value = (MatchState) CurrencySymbols.itemAtRaw(match.children, i);
-            if (CurrencySymbols.isSameTextAsString(value.matcher.name, "ARRAY_VALUES_X")) {
+            if (CurrencySymbols.isSameTextAsString(value.matcher.source, "ARRAY_VALUES_X")) {
                 appendValues((MatchState) CurrencySymbols.itemAtRaw(value.children, 1), cells, key, options);
             } else {
-                CurrencySymbols.addItem(cells, (ValueProperty) value.evaluate(key, options), false);
+                CurrencySymbols.addItem(cells, (ValueProperty) value.parse(key, options), false);
             }
         }
     }

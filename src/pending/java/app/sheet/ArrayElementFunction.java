@@ -1,12 +1,12 @@
 package app.sheet;
 
-final class ArrayElementFunction extends OpRule {
+final class ArrayElementFunction extends MatchFactory {
     public ArrayElementFunction() {
     }
 
     @Override
-    public final RefCountedObject evaluate(TextBuffer3 key, MatchState match, ParseOptions options) {
+    public final RefCountedObject create(TextBuffer3 key, MatchState match, ParseOptions options) {
         // Only child 1 is evaluated; the other children add nothing to the result.
-        return ((MatchState) CurrencySymbols.itemAtRaw(match.children, 1)).evaluate(key, options);
+        return ((MatchState) CurrencySymbols.itemAtRaw(match.children, 1)).parse(key, options);
     }
 }

@@ -203,7 +203,7 @@ public final class ArrowHead extends Layer {
     }
 
     @Override
-    public final boolean readFrom(DataReader reader, LinkedSource context) {
+    public final boolean readFrom(BinaryReader reader, LinkedSource context) {
         boolean result = true;
         // Field order must match writeTo: boolean, short, double, double.
         at1 = CurrencySymbols.readBoolean(reader);

@@ -29,8 +29,8 @@ public final class AverageFunction extends AggregateFunction {
 		boolean fail_op;
 
 		// the argument is rejected when evaluateFlag fails, and also when it succeeds on a
-		// LogicalValue ref, so booleans are left out
-		fail_op = (FormulaHelpers.evaluateFlag(ref, context, true, parent_data, parent_err_operand) == true) ? (ref instanceof LogicalValue) : true;
+		// BooleanValue3 ref, so booleans are left out
+		fail_op = (FormulaHelpers.evaluateFlag(ref, context, true, parent_data, parent_err_operand) == true) ? (ref instanceof BooleanValue3) : true;
 		return (!(fail_op));
 	}
 

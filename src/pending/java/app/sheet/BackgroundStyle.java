@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * background of a data model; holds the fill and effect children
  */
-final class BackgroundStyle extends WrapperNode {
+final class BackgroundStyle extends PassthroughRecord {
 
 	/**
 	 * blip fill
@@ -106,7 +106,7 @@ final class BackgroundStyle extends WrapperNode {
 	 * @return new instance
 	 */
 	public static BackgroundStyle parse( final XmlNode node, final ValueHolder2 errors ) {
-		// Children are walked directly instead of through parseChildren, so attributes are not
+		// Children are walked directly instead of through readSeries, so attributes are not
 		// read and a child with any other name is skipped without reaching the base class.
 		BackgroundStyle result = new BackgroundStyle(node);
 		ObjectList children = node.children;
@@ -133,7 +133,7 @@ final class BackgroundStyle extends WrapperNode {
 			} else if ( child.equalsString("dgm:solidFill") ) {
 				// Only solid fill is parsed into a typed object and given the error holder; the
 				// other kinds are wrapped as they stand.
-				result.solidFill = ColorFillEffect.parse(child,errors);
+				result.solidFill = ColorFillEffect.create(child,errors);
 			}
 		}
 		return result;

@@ -19,7 +19,7 @@ final class BareColorEffect extends ColorChoice2
     public static BareColorEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         BareColorEffect effect;
-        (effect = new BareColorEffect(node)).parseContent(ctx);
+        (effect = new BareColorEffect(node)).readSeries(ctx);
         return effect;
     }
 }

@@ -19,7 +19,7 @@ final class BareEffect extends EffectNode
     public static BareEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         BareEffect effect;
-        (effect = new BareEffect(node)).parseContent(ctx);
+        (effect = new BareEffect(node)).readSeries(ctx);
         return effect;
     }
 }

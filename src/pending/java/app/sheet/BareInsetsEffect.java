@@ -19,7 +19,7 @@ final class BareInsetsEffect extends InsetsEffect
     public static BareInsetsEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         BareInsetsEffect effect;
-        (effect = new BareInsetsEffect(node)).parseContent(ctx);
+        (effect = new BareInsetsEffect(node)).readSeries(ctx);
         return effect;
     }
 }

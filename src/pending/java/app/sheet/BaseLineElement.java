@@ -16,12 +16,12 @@ final class BaseLineElement extends EffectNode
 	}
 	
 	/**
-	 * The constructor is private, so instances come only from here, with init already run.
+	 * The constructor is private, so instances come only from here, with readSeries already run.
 	 */
 	public static BaseLineElement create(XmlNode original, ValueHolder2 workRange)
 	{
 		BaseLineElement result = new BaseLineElement(original);
-		result.init(workRange);
+		result.readSeries(workRange);
 		return result;
 	}
 	

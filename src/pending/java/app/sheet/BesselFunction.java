@@ -106,11 +106,11 @@ public final class BesselFunction extends SpreadsheetFunction {
 		}
 		case _fn_besselj: {
 			if (n == 0) {
-				result = MathUtils.besselJ0();
+				result = MathUtils.besselJ0(x);
 			} else if (1 == n) {
-				result = MathUtils.besselJ1();
+				result = MathUtils.besselJ1(x);
 			} else {
-				result = MathUtils.besselJn();
+				result = MathUtils.besselJn(n, x);
 			}
 			break;
 		}
@@ -124,11 +124,11 @@ public final class BesselFunction extends SpreadsheetFunction {
 				ErrorOperand state2 = state;
 				state.error = ErrorCode._wse_invalid_number;
 			} else if (n == 0) {
-				result = MathUtils.besselY0();
+				result = MathUtils.besselY0(x);
 			} else if (1 == n) {
-				result = MathUtils.besselY1();
+				result = MathUtils.besselY1(x);
 			} else {
-				result = MathUtils.besselYn();
+				result = MathUtils.besselYn(n, x);
 			}
 			break;
 		}

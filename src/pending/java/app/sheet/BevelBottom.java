@@ -14,7 +14,7 @@ final class BevelBottom extends GeometryRect {
 
    public static BevelBottom create(XmlNode node, ValueHolder2 context) {
       BevelBottom bevel;
-      (bevel = new BevelBottom(node)).parseContent(context);
+      (bevel = new BevelBottom(node)).readSeries(context);
       return bevel;
    }
 }

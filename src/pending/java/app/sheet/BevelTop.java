@@ -14,7 +14,7 @@ final class BevelTop extends GeometryRect {
 
    public static BevelTop create(XmlNode node, ValueHolder2 context) {
       BevelTop bevel;
-      (bevel = new BevelTop(node)).parseContent(context);
+      (bevel = new BevelTop(node)).readSeries(context);
       return bevel;
    }
 }

@@ -25,7 +25,7 @@ final class BiLevelEffect extends EffectNode
     public static BiLevelEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         BiLevelEffect effect;
-        (effect = new BiLevelEffect(node)).parseContent(ctx);
+        (effect = new BiLevelEffect(node)).readSeries(ctx);
         return effect;
     }
 

@@ -45,7 +45,7 @@ public class BiffUtil extends ChartPartConverter {
 	//	返回值：
 	//		读取成功时返回幻灯片对象，否则返回空
 	//---------------------------------------------------------
-	public static Slide loadLayout(BlipData dl, StringCache3 l, StubRecord dul) {
+	public static Slide loadLayout(ByteBlock2 dl, StringCache3 l, StubRecord dul) {
 		FormulaBuffer em;
 		Slide nl;
 
@@ -79,8 +79,8 @@ public class BiffUtil extends ChartPartConverter {
 	//	返回值：
 	//		保存成功时返回数据块，否则返回空
 	//---------------------------------------------------------
-	public static BlipData saveLayout(Slide nl, StringCache3 l, StubRecord dul) {
-		BlipData dl;
+	public static ByteBlock2 saveLayout(Slide nl, StringCache3 l, StubRecord dul) {
+		ByteBlock2 dl;
 		dl = null;
 		try {
 			nl.setBatchMode(true);
@@ -773,7 +773,7 @@ public class BiffUtil extends ChartPartConverter {
 	//		文档实例，如果加载错误则为空
 	//---------------------------------------------------------
 	public static FormulaBook loadDocument(
-			BlipData nw,
+			ByteBlock2 nw,
 			StringCache3 i,
 			ShapeDefaults dub1) {
 		FormulaBook rxd;
@@ -830,7 +830,7 @@ public class BiffUtil extends ChartPartConverter {
 				//	读取工作簿结构
 				xn = new WorkbookModel();
 				if (xn.load(jac, i) &&
-					readWorkbookGlobals(xn, ksec3, rxd, i)) {
+					applySheetRecords(xn, ksec3, rxd, i)) {
 					ok1 = true;
 
 					addCells(rxd, ksec3);
@@ -951,12 +951,12 @@ public class BiffUtil extends ChartPartConverter {
 	//		版本支持时返回真，否则返回假
 	//---------------------------------------------------------
 	public static boolean checkVersion(ExtendedFormat ksec3, ByteArrayStream ok, StringCache3 i) {
-		CellPosition y, yn, ver, ck;
+		CharHolder y, yn, ver, ck;
 		ByteData dy;
 		boolean ok1 = false;
 
-		y = new CellPosition('\0');
-		yn = new CellPosition('\0');
+		y = new CharHolder('\0');
+		yn = new CharHolder('\0');
 		dy = new ByteData();
 		if (WorkbookModel.readRecord(ok, y, dy, yn)) {
 			// The first record must be one of these two types, or the stream is rejected.
@@ -966,8 +966,8 @@ public class BiffUtil extends ChartPartConverter {
 			}
 			ok1 = true;
 
-			ver = new CellPosition('\0');
-			ck = new CellPosition('\0');
+			ver = new CharHolder('\0');
+			ck = new CharHolder('\0');
 
 			//	读取工作簿的版本和类型
 			readBof(dy.bytes, ver, ck);
@@ -1019,13 +1019,13 @@ public class BiffUtil extends ChartPartConverter {
 	//	返回值：
 	//		数据块，如果保存时发生错误则为空
 	//---------------------------------------------------------
-	public static BlipData saveDocument(
+	public static ByteBlock2 saveDocument(
 			FormulaBook rxd,
 			StringCache3 i,
 			ShapeDefaults dub1) {
 
 		BufferStream ke;
-		Chunk nw;
+		ByteBuffer2 nw;
 		boolean old;
 
 		nw = null;
@@ -1084,7 +1084,7 @@ public class BiffUtil extends ChartPartConverter {
 
 				//	密码有变化时重新生成加密信息
 				TextBuffer3 ftdefault = (dub1 != null ?
-						dub1.password() : null), ft = null;
+						dub1.getPassword() : null), ft = null;
 
 				if (ksec3 != null &&
 					ksec3.properties != null) {
@@ -1113,7 +1113,7 @@ public class BiffUtil extends ChartPartConverter {
 					if (ksec3.isEncrypted()) {
 						//	替换为加密后的工作簿流
 						if ((dei = findWorkbook(jac)) != null) {
-							Chunk ay;
+							ByteBuffer2 ay;
 							if (readStreamInput(
 									(ay = dei.getData()),
 									ksec3)) {
@@ -1172,7 +1172,7 @@ public class BiffUtil extends ChartPartConverter {
 			byte[] cf,
 			int fmt,
 			char srb,
-			CellPosition mf) {
+			CharHolder mf) {
 		TextBuffer3 sv;
 		if (ms < 0x600) {
 			sv = BiffUtil.readRichString(
@@ -1943,7 +1943,7 @@ final byte[] data, final char size)
     {
       Cursor2 sTab= _pExcelAdapter.stringTable;
       char rctyp= rec.type;
-      RecordContent content= rec.content;
+      RecordNode content= rec.codec;
       IntHolder readLen= new IntHolder(0);
       byte[] buf= rec.readBytes(readLen, sTab);
       char len= (char)readLen.value;
@@ -1960,27 +1960,27 @@ final byte[] data, final char size)
           ok= true;
           break;
         case '\u0017':
-          rec0.externSheetData= buf;
+          rec0.borderData= buf;
           break;
         case '\u0018':
           {
-            TextBuffer3 name= ((NameRecord)content).getName();
-            CurrencySymbols.addItem(rec0.nameList, name, true);
+            TextBuffer3 name= ((TextRecord2)content).createBody();
+            CurrencySymbols.addItem(rec0.valueMap, name, true);
             break;
           }
         case '"':
-          rec0.date1904= (char)((buf[0]&0xff) + ((buf[1]&0xff)<<8)) == '\u0001';
+          rec0.locked= (char)((buf[0]&0xff) + ((buf[1]&0xff)<<8)) == '\u0001';
           break;
         case '#':
           {
-            boolean oleFlag= ((ExternNameRecord)content).hasFlag('\b');
-            boolean oleLinkFlag= ((ExternNameRecord)content).hasFlag('\u0010');
-            SupBookEntry supBook;
+            boolean oleFlag= ((BlobRecord)content).hasFlag('\b');
+            boolean oleLinkFlag= ((BlobRecord)content).hasFlag('\u0010');
+            TextRunHolder supBook;
             // only names of an add-in supporting book are kept
-            if ((supBook= (SupBookEntry)CurrencySymbols.peekLastItem(rec0.supBookList)) != null && supBook.record.getMarker() == '\u3a01' && !oleFlag && !oleLinkFlag)
+            if ((supBook= (TextRunHolder)CurrencySymbols.peekLastItem(rec0.linkMap)) != null && supBook.run.createBody() == '\u3a01' && !oleFlag && !oleLinkFlag)
             {
-              TextBuffer3 name= ((ExternNameRecord)content).name;
-              CurrencySymbols.addItem(rec0.externNameList, name, true);
+              TextBuffer3 name= ((BlobRecord)content).source;
+              CurrencySymbols.addItem(rec0.nameMap, name, true);
             }
             break;
           }
@@ -1991,7 +1991,7 @@ final byte[] data, final char size)
           ok= readFontRecord(rec0, buf);
           break;
         case '<':
-          ok= readSharedStringsRecord(rec0, buf, len);
+          ok= processSharedStringsRecord(rec0, buf, len);
           break;
         case '=':
           readColumnInfo(rec0, buf);
@@ -2014,7 +2014,7 @@ final byte[] data, final char size)
             break;
           }
         case '\u0092':
-          rec0.paletteData= buf;
+          rec0.fontData= buf;
           break;
         case '\u00e0':
           ok= appendPendingRecord(rec0, (ValueRecord)content);
@@ -2022,14 +2022,14 @@ final byte[] data, final char size)
         case '\u00fc':
           {
             // shared strings start behind the two counters
-            CurrencySymbols.appendBytes(rec0.sstData, buf, 0, len, 0);
-            rec0.sstOffset= 8;
+            CurrencySymbols.appendBytes(rec0.tag, buf, 0, len, 0);
+            rec0.rowCount= 8;
             break;
           }
         case '\u01ae':
           {
-            SupBookEntry supBook= new SupBookEntry((SupBookRecord)content);
-            CurrencySymbols.addItem(rec0.supBookList, supBook, false);
+            TextRunHolder supBook= new TextRunHolder((TextRunRecord2)content);
+            CurrencySymbols.addItem(rec0.linkMap, supBook, false);
             break;
           }
         case '\u0293':
@@ -2046,8 +2046,8 @@ final byte[] data, final char size)
           break;
         case '\u088c':
           {
-            CompatRecord compat= new CompatRecord();
-            compat.readFrom(buf, new IntHolder(0));
+            BooleanFlagAtom compat= new BooleanFlagAtom();
+            compat.fillBytes(buf, new IntHolder(0));
             compat.release();
             break;
           }
@@ -2056,7 +2056,7 @@ final byte[] data, final char size)
       }
       // continued records keep the type of the record they continue
       if (rctyp != '<')
-        rec0.lastRecordType= rctyp;
+        rec0.alignRecordIndex= rctyp;
     }
     catch (Exception e)
     {
@@ -4272,7 +4272,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
 
         byte strSize = buffer[pos++];
 
-        CellPosition cursor = new CellPosition ((char)0);
+        CharHolder cursor = new CharHolder ((char)0);
         TextBuffer3 sx = createCharacter (ef.fillChar, buffer, pos, (char) strSize, cursor);
         TextValue2 v = new TextValue2 (null, sx, false);
         if(sx != null) sx.release();

@@ -1,13 +1,13 @@
 package app.sheet;
 
-final class BinaryOperatorRule extends OpRule {
+final class BinaryOperatorRule extends MatchFactory {
 
 	public BinaryOperatorRule() {
 		super();
 	}
 
 	@Override
-	public RefCountedObject parse(TextBuffer3 text, MatchState matchState, ParseOptions context) {
+	public RefCountedObject create(TextBuffer3 text, MatchState matchState, ParseOptions context) {
 
 		// Children are laid out as left operand, operator, right operand, so index 1 is always the
 		// operator match.
@@ -18,7 +18,7 @@ final class BinaryOperatorRule extends OpRule {
 		// The operator text sits in the operator rule's first child, not in the operator match
 		// itself.
 		MatchState operatorValue = (MatchState) CurrencySymbols.firstElement(operator.children);
-		TextBuffer3 operatorPart = operatorValue.textOf(text);
+		TextBuffer3 operatorPart = operatorValue.getText(text);
 
 		ExprNode op = null;
 
@@ -71,14 +71,14 @@ final class BinaryOperatorRule extends OpRule {
 			operatorPart.release();
 
 		// Stays null when the operator is unrecognised or either operand yields no nodes.
-		ObjectList<RefCountedObject> result = null;
+		ObjectList result = null;
 
 		if (op != null) {
 
 			// Operands are evaluated only after the operator is known, so an unknown operator
 			// costs no evaluation.
-			ObjectList<RefCountedObject> args1 = (ObjectList<RefCountedObject>) firstArg.evaluate(text, context);
-			ObjectList<RefCountedObject> args2 = (ObjectList<RefCountedObject>) lastArg.evaluate(text, context);
+			ObjectList args1 = (ObjectList) firstArg.parse(text, context);
+			ObjectList args2 = (ObjectList) lastArg.parse(text, context);
 
 			if ((args1 != null) && (args2 != null)) {
 

@@ -3,7 +3,8 @@ package app.sheet;
 /**
  * Static helpers for record fields: the strings of BIFF records (see EscherUtil for their
  * forms), colour values converted between the engine's 0xRRGGBBAA and the 0xAARRGGBB of the
- * screens and the files, angles, and base64 data of the encryption headers.
+ * screens and the files, the colour transforms of DrawingML, A1 cell references, angles, and
+ * base64 data of the encryption headers.
  */
 public final class Bits {
 
@@ -64,6 +65,11 @@ public final class Bits {
 
     /** Writes the text with its character count, in the form that readText reads. */
     public static boolean writeText(boolean unicode, TextBuffer3 text, boolean compress, AlignedReader out) {
+        return EscherUtil.writeText(unicode, text, compress, out);
+    }
+
+    /** The same as writeText. */
+    public static boolean writeString(boolean unicode, TextBuffer3 text, boolean compress, AlignedReader out) {
         return EscherUtil.writeText(unicode, text, compress, out);
     }
 
@@ -144,7 +150,7 @@ public final class Bits {
         return radiansToDegrees(radians);
     }
 
-    /** The angle brought into [0, 360) degrees, or [0, 2π) when it is in radians. */
+    /** The angle brought into [0, 360) degrees, or into (-π, π] when it is in radians. */
     public static double normalizeAngle(double angle, boolean radians) {
         return EscherUtil.normalizeAngle(angle, radians);
     }
@@ -240,5 +246,360 @@ public final class Bits {
         }
         length.value = data == null ? 0 : data.length;
         return data;
+    }
+
+    // -- Colour transforms of DrawingML (colours as 0xRRGGBBAA, amounts as fractions) --
+
+    private static int channel(int rgba, int shift) {
+        return (rgba >>> shift) & 0xFF;
+    }
+
+    private static int clampByte(double value) {
+        return (int) Math.round(Math.max(0.0, Math.min(255.0, value)));
+    }
+
+    private static int withChannel(int rgba, int shift, double value) {
+        return (rgba & ~(0xFF << shift)) | (clampByte(value) << shift);
+    }
+
+    /** The alpha set to the amount (1 is opaque). */
+    public static int setAlpha(int rgba, float amount) {
+        return withChannel(rgba, 0, amount * 255.0);
+    }
+
+    /** The alpha multiplied by the amount. */
+    public static int setAlphaMod(int rgba, float amount) {
+        return withChannel(rgba, 0, channel(rgba, 0) * amount);
+    }
+
+    /** The amount added to the alpha. */
+    public static int setAlphaOff(int rgba, float amount) {
+        return withChannel(rgba, 0, channel(rgba, 0) + amount * 255.0);
+    }
+
+    /** The red channel set to the amount. */
+    public static int setRed(int rgba, float amount) {
+        return withChannel(rgba, 24, amount * 255.0);
+    }
+
+    /** The red channel multiplied by the amount. */
+    public static int setRedMod(int rgba, float amount) {
+        return withChannel(rgba, 24, channel(rgba, 24) * amount);
+    }
+
+    /** The amount added to the red channel. */
+    public static int setRedOff(int rgba, float amount) {
+        return withChannel(rgba, 24, channel(rgba, 24) + amount * 255.0);
+    }
+
+    /** The green channel set to the amount. */
+    public static int setGreen(int rgba, float amount) {
+        return withChannel(rgba, 16, amount * 255.0);
+    }
+
+    /** The green channel multiplied by the amount. */
+    public static int setGreenMod(int rgba, float amount) {
+        return withChannel(rgba, 16, channel(rgba, 16) * amount);
+    }
+
+    /** The amount added to the green channel. */
+    public static int setGreenOff(int rgba, float amount) {
+        return withChannel(rgba, 16, channel(rgba, 16) + amount * 255.0);
+    }
+
+    /** The blue channel set to the amount. */
+    public static int setBlue(int rgba, float amount) {
+        return withChannel(rgba, 8, amount * 255.0);
+    }
+
+    /** The blue channel multiplied by the amount. */
+    public static int setBlueMod(int rgba, float amount) {
+        return withChannel(rgba, 8, channel(rgba, 8) * amount);
+    }
+
+    /** The amount added to the blue channel. */
+    public static int setBlueOff(int rgba, float amount) {
+        return withChannel(rgba, 8, channel(rgba, 8) + amount * 255.0);
+    }
+
+    /** Hue (0 to 1), saturation and luminance of a colour. */
+    static double[] toHsl(int rgba) {
+        double r = channel(rgba, 24) / 255.0;
+        double g = channel(rgba, 16) / 255.0;
+        double b = channel(rgba, 8) / 255.0;
+        double max = Math.max(r, Math.max(g, b));
+        double min = Math.min(r, Math.min(g, b));
+        double l = (max + min) / 2.0;
+        double h = 0.0;
+        double s = 0.0;
+        double d = max - min;
+        if (d > 0.0) {
+            s = l > 0.5 ? d / (2.0 - max - min) : d / (max + min);
+            if (max == r) {
+                h = (g - b) / d + (g < b ? 6.0 : 0.0);
+            } else if (max == g) {
+                h = (b - r) / d + 2.0;
+            } else {
+                h = (r - g) / d + 4.0;
+            }
+            h /= 6.0;
+        }
+        return new double[] { h, s, l };
+    }
+
+    private static double hueToRgb(double p, double q, double t) {
+        if (t < 0.0) {
+            t += 1.0;
+        }
+        if (t > 1.0) {
+            t -= 1.0;
+        }
+        if (t < 1.0 / 6.0) {
+            return p + (q - p) * 6.0 * t;
+        }
+        if (t < 0.5) {
+            return q;
+        }
+        if (t < 2.0 / 3.0) {
+            return p + (q - p) * (2.0 / 3.0 - t) * 6.0;
+        }
+        return p;
+    }
+
+    /** The colour of hue, saturation and luminance (each clamped to 0 to 1), keeping the alpha. */
+    static int fromHsl(double h, double s, double l, int rgba) {
+        s = Math.max(0.0, Math.min(1.0, s));
+        l = Math.max(0.0, Math.min(1.0, l));
+        double r;
+        double g;
+        double b;
+        if (s == 0.0) {
+            r = g = b = l;
+        } else {
+            double q = l < 0.5 ? l * (1.0 + s) : l + s - l * s;
+            double p = 2.0 * l - q;
+            r = hueToRgb(p, q, h + 1.0 / 3.0);
+            g = hueToRgb(p, q, h);
+            b = hueToRgb(p, q, h - 1.0 / 3.0);
+        }
+        return (clampByte(r * 255.0) << 24) | (clampByte(g * 255.0) << 16) | (clampByte(b * 255.0) << 8)
+                | channel(rgba, 0);
+    }
+
+    /** The luminance set to the amount. */
+    public static int setLum(int rgba, float amount) {
+        double[] hsl = toHsl(rgba);
+        return fromHsl(hsl[0], hsl[1], amount, rgba);
+    }
+
+    /** The luminance multiplied by the amount. */
+    public static int setLumMod(int rgba, float amount) {
+        double[] hsl = toHsl(rgba);
+        return fromHsl(hsl[0], hsl[1], hsl[2] * amount, rgba);
+    }
+
+    /** The amount added to the luminance. */
+    public static int setLumOff(int rgba, float amount) {
+        double[] hsl = toHsl(rgba);
+        return fromHsl(hsl[0], hsl[1], hsl[2] + amount, rgba);
+    }
+
+    /** The saturation set to the amount. */
+    public static int setSat(int rgba, float amount) {
+        double[] hsl = toHsl(rgba);
+        return fromHsl(hsl[0], amount, hsl[2], rgba);
+    }
+
+    /** The saturation multiplied by the amount. */
+    public static int setSatMod(int rgba, float amount) {
+        double[] hsl = toHsl(rgba);
+        return fromHsl(hsl[0], hsl[1] * amount, hsl[2], rgba);
+    }
+
+    /** The amount added to the saturation. */
+    public static int setSatOff(int rgba, float amount) {
+        double[] hsl = toHsl(rgba);
+        return fromHsl(hsl[0], hsl[1] + amount, hsl[2], rgba);
+    }
+
+    private static double toLinear(int value) {
+        double c = value / 255.0;
+        return c <= 0.04045 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
+    }
+
+    private static double fromLinear(double c) {
+        c = Math.max(0.0, Math.min(1.0, c));
+        return 255.0 * (c <= 0.0031308 ? c * 12.92 : 1.055 * Math.pow(c, 1.0 / 2.4) - 0.055);
+    }
+
+    /**
+     * A shade: the given fraction of the colour, the rest black, mixed in linear light (0.25
+     * keeps a quarter of the colour).
+     */
+    public static int setShade(int rgba, double amount) {
+        int result = rgba;
+        for (int shift = 8; shift <= 24; shift += 8) {
+            result = withChannel(result, shift, fromLinear(toLinear(channel(rgba, shift)) * amount));
+        }
+        return result;
+    }
+
+    /**
+     * A tint: the given fraction of the colour, the rest white, mixed in linear light (0.25
+     * keeps a quarter of the colour).
+     */
+    public static int setTint(int rgba, double amount) {
+        int result = rgba;
+        for (int shift = 8; shift <= 24; shift += 8) {
+            double c = toLinear(channel(rgba, shift));
+            result = withChannel(result, shift, fromLinear(c * amount + (1.0 - amount)));
+        }
+        return result;
+    }
+
+    /** The alpha, red, green and blue bytes of a 0xAARRGGBB colour, in that order. */
+    public static int[] unpack(int argb) {
+        return new int[] { argb >>> 24, (argb >>> 16) & 0xFF, (argb >>> 8) & 0xFF, argb & 0xFF };
+    }
+
+    /** The red, green and blue bytes multiplied by the factor (kept within 0 to 255). */
+    public static int[] scale(int[] channels, double factor) {
+        return new int[] { channels[0], clampByte(channels[1] * factor), clampByte(channels[2] * factor),
+                clampByte(channels[3] * factor) };
+    }
+
+    /** The 0xAARRGGBB colour of alpha, red, green and blue bytes. */
+    public static int pack(int[] channels) {
+        return (channels[0] << 24) | (channels[1] << 16) | (channels[2] << 8) | channels[3];
+    }
+
+    // -- Cell references --
+
+    /** A cell reference such as "B3" or "$B$3", from zero-based row and column indexes. */
+    public static TextBuffer3 pointText(int row, int column, boolean rowAbsolute, boolean columnAbsolute) {
+        TextBuffer3 letters = EscherUtil.columnName(column);
+        TextBuffer3 number = EscherUtil.rowNumber(row);
+        TextBuffer3 result = new TextBuffer3((columnAbsolute ? "$" : "") + letters + (rowAbsolute ? "$" : "") + number);
+        letters.release();
+        number.release();
+        return result;
+    }
+
+    /** The same as pointText. */
+    public static TextBuffer3 formatReference(int row, int column, boolean rowAbsolute, boolean columnAbsolute) {
+        return pointText(row, column, rowAbsolute, columnAbsolute);
+    }
+
+    /** The same as pointText: the r attribute of a cell. */
+    public static TextBuffer3 formatCellReference(int row, int column, boolean rowAbsolute, boolean columnAbsolute) {
+        return pointText(row, column, rowAbsolute, columnAbsolute);
+    }
+
+    /** One end of a row range such as "3" or "$3", from a zero-based row index. */
+    public static TextBuffer3 dimensionText(int row, boolean absolute) {
+        TextBuffer3 number = EscherUtil.rowNumber(row);
+        TextBuffer3 result = new TextBuffer3((absolute ? "$" : "") + number);
+        number.release();
+        return result;
+    }
+
+    /** One end of a column range such as "C" or "$C", from a zero-based column index. */
+    public static TextBuffer3 indexText(int column, boolean absolute) {
+        TextBuffer3 letters = EscherUtil.columnName(column);
+        TextBuffer3 result = new TextBuffer3((absolute ? "$" : "") + letters);
+        letters.release();
+        return result;
+    }
+
+    /**
+     * True when a sheet name must be quoted in a formula: it starts with a digit or a period,
+     * holds a character other than a letter, a digit, '_' or '.', or reads as a cell reference
+     * ("A1", "R1C1").
+     */
+    public static boolean needsQuoting(TextBuffer3 name) {
+        if (name == null || name.length() == 0) {
+            return false;
+        }
+        String text = name.toString();
+        char first = text.charAt(0);
+        if (Character.isDigit(first) || first == '.') {
+            return true;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (!Character.isLetterOrDigit(c) && c != '_' && c != '.') {
+                return true;
+            }
+        }
+        return text.matches("[A-Za-z]{1,3}[0-9]+") || text.matches("[Rr][0-9]*[Cc][0-9]*");
+    }
+
+    // -- Other helpers --
+
+    /** The same as ChartPartConverter.toInt: the leading integer of the text, 0 for null. */
+    public static int toInt(TextBuffer3 text) {
+        return ChartPartConverter.toInt(text);
+    }
+
+    /** The same as EscherUtil.findStyleValue. */
+    public static TextBuffer3 findStyleProperty(TextBuffer3 name, TextBuffer3 style) {
+        return EscherUtil.findStyleValue(name, style);
+    }
+
+    /** Sorts the first count values in ascending order. */
+    public static void sort(double[] values, int count) {
+        java.util.Arrays.sort(values, 0, count);
+    }
+
+    /** True when the named child is missing or has neither attributes nor children. */
+    public static boolean isChildEmpty(XmlNode node, String name) {
+        XmlNode child = node.findChild(name, 0);
+        return child == null
+                || (CurrencySymbols.sizeOrZero(child.attributes) == 0 && CurrencySymbols.sizeOrZero(child.children) == 0);
+    }
+
+    /** The 16-bit value at the reader's position, which is left where it was. */
+    public static char peekChar(BinaryReader in) {
+        int start = in.getPosition();
+        char value = in.readChar();
+        in.seek(start);
+        return value;
+    }
+
+    /** Reads a record header: the 16-bit record type into code and the 16-bit size into length. */
+    public static void readRangeBounds(BinaryReader in, CharHolder code, CharHolder length) {
+        code.value = in.readChar();
+        length.value = in.readChar();
+    }
+
+    /**
+     * Reads an A1 range ("B2:D5", or one cell) into zero-based first and last columns and rows;
+     * the holders stay unchanged and false comes back when the text is no range.
+     */
+    public static boolean parseRange(TextBuffer3 text, IntHolder firstColumn, IntHolder firstRow, IntHolder lastColumn, IntHolder lastRow) {
+        int[] range = EscherUtil.parseA1Range(text);
+        if (range == null) {
+            return false;
+        }
+        firstColumn.value = range[0];
+        firstRow.value = range[1];
+        lastColumn.value = range[2];
+        lastRow.value = range[3];
+        return true;
+    }
+
+    /** The border line style of a BIFF code; an unknown code gives none. */
+    public static BorderStyle2 toBorderStyle(int code) {
+        return BorderStyle2.fromCode(code);
+    }
+
+    /** The w:shd val of a shading pattern: "clear", "pct25", "thinDiagStripe" and so on. */
+    public static TextBuffer3 toPatternText(FillPattern pattern) {
+        return new TextBuffer3(pattern.name().substring("_dspt_".length()));
+    }
+
+    /** The same as CurrencySymbols.copyOrDefault. */
+    public static TextBuffer3 copy(TextBuffer3 text, boolean retainOnly, TriState state) {
+        return CurrencySymbols.copyOrDefault(text, retainOnly, state);
     }
 }

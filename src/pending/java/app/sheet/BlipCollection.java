@@ -32,7 +32,7 @@ final class BlipCollection extends RecordBase {
             CurrencySymbols.addItem(entries, entry, false);
 
             int start = stream.position;
-            ok = ok && entry.readRecord(stream, ctx);
+            ok = ok && entry.canApply(stream, ctx);
             remaining -= stream.position - start;
             // after a failed read the position no longer advances
             if (!ok) {

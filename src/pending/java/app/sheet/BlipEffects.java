@@ -178,7 +178,7 @@ final class BlipEffects extends EffectNode
     public static BlipEffects parse(XmlNode node, ValueHolder2 ctx)
     {
         BlipEffects effect;
-        (effect = new BlipEffects(node)).parseContent(ctx);
+        (effect = new BlipEffects(node)).readSeries(ctx);
         return effect;
     }
 
@@ -222,14 +222,13 @@ final class BlipEffects extends EffectNode
     }
 
     /**
-     * The cast requires each child to be an XmlTag; any other XmlNode throws
-     * ClassCastException. A repeated tag replaces the earlier child in its field.
+     * A repeated tag replaces the earlier child in its field.
      */
     @Override
     public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
     {
         final boolean result;
-        final XmlTag localNode = (XmlTag) node;
+        final XmlNode localNode = (XmlNode) node;
 
         if(localNode.equalsString("a:alphaBiLevel"))
         {
@@ -294,7 +293,7 @@ final class BlipEffects extends EffectNode
         else if(localNode.equalsString("a:extLst"))
         {
             // The extension list is kept alongside the effects and released with them.
-            this.extensions = ExtensionList3.parse(node, ctx);
+            this.extensions = ExtensionList3.create(node, ctx);
             result = true;
         }
         else if(localNode.equalsString("a:fillOverlay"))
@@ -321,7 +320,7 @@ final class BlipEffects extends EffectNode
         else if(localNode.equalsString("a:tint"))
         {
             // a:tint is read through HueEffect into the tint field.
-            this.tint = HueEffect.parse(node, ctx);
+            this.tint = HueEffect.create(node, ctx);
             result = true;
         }
         else

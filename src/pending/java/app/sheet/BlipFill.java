@@ -68,7 +68,7 @@ final class BlipFill extends EffectNode
     public static BlipFill parse(XmlNode node, ValueHolder2 ctx)
     {
         BlipFill effect;
-        (effect = new BlipFill(node)).parseContent(ctx);
+        (effect = new BlipFill(node)).readSeries(ctx);
         return effect;
     }
 
@@ -100,14 +100,14 @@ final class BlipFill extends EffectNode
     }
 
     /**
-     * Children must be XmlTag instances for the cast. a:tile maps to TransformEffect and a:srcRect
+     * a:tile maps to TransformEffect and a:srcRect
      * to InsetsPlainEffect; unmatched tags go to the superclass.
      */
     @Override
     public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
     {
         final boolean result;
-        final XmlTag localNode = (XmlTag) node;
+        final XmlNode localNode = (XmlNode) node;
 
         if(localNode.equalsString("a:blip"))
         {
@@ -116,17 +116,17 @@ final class BlipFill extends EffectNode
         }
         else if(localNode.equalsString("a:srcRect"))
         {
-            this.srcRect = InsetsPlainEffect.parse(node, ctx);
+            this.srcRect = InsetsPlainEffect.create(node, ctx);
             result = true;
         }
         else if(localNode.equalsString("a:stretch"))
         {
-            this.stretch = FillRectEffect.parse(node, ctx);
+            this.stretch = FillRectEffect.create(node, ctx);
             result = true;
         }
         else if(localNode.equalsString("a:tile"))
         {
-            this.tile = TransformEffect.parse(node, ctx);
+            this.tile = TransformEffect.create(node, ctx);
             result = true;
         }
         else

@@ -4,7 +4,7 @@ package app.sheet;
  * Attributes are kept as raw text with no checks. The dgm:adjLst and dgm:extLst children are the
  * only ones parsed here.
  */
-final class BlipShapeProps extends WrapperNode
+final class BlipShapeProps extends PassthroughRecord
 {
 	private TextBuffer3 blip;
 	private TextBuffer3 blipPhldr;
@@ -84,7 +84,7 @@ final class BlipShapeProps extends WrapperNode
 	{
 		BlipShapeProps rtn =
 			new BlipShapeProps(node);
-		rtn.load(ctx);
+		rtn.readSeries(ctx);
 		return rtn;
 	}
 	@Override

@@ -26,7 +26,7 @@ final class BlobRecord extends RecordNode
  
  // Methods
  @Override
- public final void disposeFields()
+ public final void releaseFields()
  {
   if (source != null)
   {
@@ -61,7 +61,7 @@ final class BlobRecord extends RecordNode
  
  
  @Override
- public final boolean read(Cursor2 cursor, DataReader stream,
+ public final boolean readRecordData(Cursor2 cursor, BinaryReader stream,
    int size)
  {
   boolean ok = true;
@@ -86,7 +86,7 @@ final class BlobRecord extends RecordNode
      if (byte1 == 0)
      {
       stream2.skipBytes(2);
-      this.source = Bits.readString(cursor.version
+      this.source = Bits.readString(cursor.code
          >= '\u0600',
          stream2);
      }
@@ -99,15 +99,15 @@ final class BlobRecord extends RecordNode
  
  
  @Override
- public final int getLength(Cursor2 cursor)
+ public final int lengthFor(Cursor2 cursor)
  {
   return 2 + this.payloadLength;
  }
  
  
  @Override
- public final boolean write(Cursor2 cursor,
-   DataWriter stream)
+ public final boolean writeData(Cursor2 cursor,
+   AlignedReader stream)
  {
   // The mask keeps the low 10 bits of kind. 32799 (0x801F) keeps flag bits 0–4 and 15, so kind
   // fills bits 5–14. Example: kind -1 gives 0x3FF, written as 0x7FE0 over the kept bits, and read

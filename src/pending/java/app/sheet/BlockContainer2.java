@@ -25,7 +25,7 @@ public final class BlockContainer2 extends BaseShapeNode
     @Override
     public final void attachTo(app.sheet.Cursor cursor, app.sheet.RefCountedObject str)
     {
-        app.sheet.DocumentEditor ed = getEditor();
+        app.sheet.DocumentEditor ed = findRoot();
         ed.document.detachCursor(cursor);
         if (str != null)
         {

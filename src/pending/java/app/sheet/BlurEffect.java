@@ -35,7 +35,7 @@ final class BlurEffect extends EffectNode
     public static BlurEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         BlurEffect effect;
-        (effect = new BlurEffect(node)).parseContent(ctx);
+        (effect = new BlurEffect(node)).readSeries(ctx);
         return effect;
     }
 

@@ -24,7 +24,7 @@ final class BlurEffect2 extends EffectNode {
 
   public static BlurEffect2 create(XmlNode node, ValueHolder2 holder) {
     BlurEffect2 result = new BlurEffect2(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

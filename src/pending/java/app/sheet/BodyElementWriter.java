@@ -92,7 +92,7 @@ final class BodyElementWriter extends LayoutElement {
                boolean spaceAfterDefined = false;
                boolean lineSpacingDefined = false;
                boolean indentDefined = false;
-               TextAlignmentProperty alignmentHolder = new TextAlignmentProperty(TextAlignType._ta_left);
+               TextAlignmentProperty alignmentHolder = new TextAlignmentProperty(TextAlignment2._ta_left);
                double spaceBefore = 0.0;
                double spaceAfter = 0.0;
                double lineSpacing = 0.0;

@@ -28,14 +28,14 @@ final class BookmarkCollection extends RecordBase {
         // The start is taken before the seed, so the seed counts toward props.length along with
         // the entries.
         int start = stream.position;
-        boolean ok = seed.readRecord(stream, ctx);
+        boolean ok = seed.canApply(stream, ctx);
 
         for (; stream.position - start < props.length; ) {
             BookmarkEntity entry = new BookmarkEntity();
             // The entry joins the list before it is read, so releaseResources frees it even when
             // its read fails.
             CurrencySymbols.addItem(bookmarks, entry, false);
-            ok = ok && entry.readRecord(stream, ctx);
+            ok = ok && entry.canApply(stream, ctx);
             // after a failed read the position no longer advances
             if (!ok) {
                 break;

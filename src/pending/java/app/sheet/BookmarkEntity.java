@@ -26,7 +26,7 @@ final class BookmarkEntity extends RecordBase {
     public final boolean acceptsWith(ByteArrayStream stream, IdCounter ctx) {
         // Data record first, then trailer. The trailer is read only if the data record succeeds,
         // and writing keeps the same order.
-        return entity.readRecord(stream, ctx) && trailer.readRecord(stream, ctx);
+        return entity.canApply(stream, ctx) && trailer.canApply(stream, ctx);
     }
 
     @Override

@@ -13,8 +13,8 @@ final class BoolFlagRecord extends DiffHolder {
 	}
 
 	@Override
-	public final boolean read(ByteArrayStream os, IdCounter sl) {
-		boolean ok = super.read(os, sl);
+	public final boolean canApply(ByteArrayStream os, IdCounter sl) {
+		boolean ok = super.canApply(os, sl);
 		if (ok) {
 			int flags = CurrencySymbols.readInt(os);
 			// Only the bit with value 2 is kept. On write, every other bit of the flags word comes
@@ -25,8 +25,8 @@ final class BoolFlagRecord extends DiffHolder {
 	}
 
 	@Override
-	public final boolean write(BufferStream dos, IdCounter sl) {
-		boolean ok = super.write(dos, sl);
+	public final boolean rejectsWith(BufferStream dos, IdCounter sl) {
+		boolean ok = super.rejectsWith(dos, sl);
 		int allBits = this.flagged ? 2 : 0;
 		ok = ok && CurrencySymbols.writeInt(dos, allBits); // flags
 		return ok;

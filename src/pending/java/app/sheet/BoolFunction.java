@@ -11,12 +11,12 @@ final class BoolFunction extends MatchFactory
     }
 
     @Override
-    public final RefCountedObject evaluate(TextBuffer3 argument, MatchState state, ParseOptions options)
+    public final RefCountedObject create(TextBuffer3 argument, MatchState state, ParseOptions options)
     {
         TextBuffer3 evaluated;
         // The evaluated argument is released as soon as its trimmed copy exists; only the copy is
         // used afterwards.
-        TextBuffer3 text = CurrencySymbols.trimCopy(evaluated = state.evaluateArg(argument));
+        TextBuffer3 text = CurrencySymbols.trimCopy(evaluated = state.getText(argument));
         if(evaluated != null)
         {
             evaluated.release();

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class BooleanFunctionFactory extends OpRule
+final class BooleanFunctionFactory extends MatchFactory
 {
     public BooleanFunctionFactory()
     {
@@ -11,7 +11,7 @@ final class BooleanFunctionFactory extends OpRule
             TextBuffer3 name,
             MatchState matcher, ParseOptions options)
     {
-        TextBuffer3 text = matcher.resolve(name);
+        TextBuffer3 text = matcher.getText(name);
         // Enabled only when the resolved text equals "TRUE"; any other text gives false.
         BooleanValueProperty property;
         (property = new BooleanValueProperty())

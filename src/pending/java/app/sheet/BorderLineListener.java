@@ -10,13 +10,13 @@ public final class BorderLineListener implements Visitor {
   }
 
   @Override
-  public final void onChange(int mask) {
+  public final void onIndexSelected(int mask) {
     LineStyle3 lineStyle = LineStyle3._ls_solid;
     for (int index = 0; index < 4; ++index) {
       int sideFlag = 1 << index;
-      if ((CellFormatPage.getBorderMask(page) & sideFlag) != (mask & sideFlag)) {
+      if ((CellFormatPage.getBorderIndex(page) & sideFlag) != (mask & sideFlag)) {
         int enabled = (mask & sideFlag) > 0 ? 1 : 0;
-        CellFormatPage.changeDispatcher.dispatch(
+        CellFormatPage.bus.post(
             new BorderStyle3(
                 EventType.CHANGE,
                 StyleKind.NORMAL,
@@ -25,6 +25,6 @@ public final class BorderLineListener implements Visitor {
                 CellFormatPage.getBorderSides(page)[index]));
       }
     }
-    CellFormatPage.setBorderMask(page, mask);
+    CellFormatPage.setBorderIndex(page, mask);
   }
 }

@@ -10,10 +10,10 @@ public final class BorderTypeListener implements Visitor {
   }
 
   @Override
-  public final void onChange(int index) {
-    BorderType2 borderType = CellFormatPage.getBorderTypes(page)[index];
-    int lineValue = index == CellFormatPage.getCurrentBorderTypeIndex(page) ? 0 : 1;
-    CellFormatPage.changeDispatcher.dispatch(
+  public final void onIndexSelected(int index) {
+    BorderType2 borderType = CellFormatPage.getBorderStyles(page)[index];
+    int lineValue = index == CellFormatPage.getSelectedIndex(page) ? 0 : 1;
+    CellFormatPage.bus.post(
         new BorderStyle3(
             EventType.CHANGE,
             StyleKind.NORMAL,

@@ -15,7 +15,7 @@ final class BottomBorder extends LineStyleBase {
 
 	public static BottomBorder parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		BottomBorder bottomborder;
-		(bottomborder = new BottomBorder(xmlnode)).parseChildren(parsecontext);
+		(bottomborder = new BottomBorder(xmlnode)).readSeries(parsecontext);
 		return bottomborder;
 	}
 

@@ -17,7 +17,7 @@ final class BottomBorder2 extends LineEffect {
 
     public static BottomBorder2 parse(XmlNode element, ValueHolder2 node) {
         BottomBorder2 cmd = new BottomBorder2(element);
-        cmd.load(node);
+        cmd.readSeries(node);
         return cmd;
     }
 

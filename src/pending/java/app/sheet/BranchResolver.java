@@ -12,16 +12,16 @@ final class BranchResolver extends MatchFactory {
    public final RefCountedObject create(TextBuffer3 text, MatchState match, ParseOptions options) {
       Expression result = null;
       MatchState first = (MatchState)CurrencySymbols.itemAtObject(match.children, 0);
-      Expression left = (Expression)first.evaluate(text, options);
+      Expression left = (Expression)first.parse(text, options);
       if(CurrencySymbols.sizeOf((NodeArray)match.children) > 1) {
          MatchState tail = (MatchState)CurrencySymbols.itemAtObject(match.children, 1);
          MatchState operatorMatch = (MatchState)CurrencySymbols.itemAtObject(tail.children, 0);
          operatorMatch = (MatchState)CurrencySymbols.firstElement(operatorMatch.children);
-         TextBuffer3 operatorText = operatorMatch.extractText(text);
+         TextBuffer3 operatorText = operatorMatch.getText(text);
          OpTypeHolder opHolder = new OpTypeHolder();
          if(FormulaHelpers.parseOperatorText(operatorText, opHolder)) {
             MatchState rightMatch = (MatchState)CurrencySymbols.itemAtObject(tail.children, 1);
-            Expression right = (Expression)rightMatch.evaluate(text, options);
+            Expression right = (Expression)rightMatch.parse(text, options);
             result = new OperatorNode(null, left, opHolder.opType, right);
          } else if(left != null) {
             left.release();

@@ -167,7 +167,7 @@ final class BroadcastDocInfoContainer extends RecordBase {
 		if(header.recordType == (char)b1 && header.instance == 1) {
 			this.child1 = new ZeroMarker();
 			this.child1.setHeader(header);
-			if(this.child1.matches(wrapper, wrapper1)) {
+			if(this.child1.acceptsWith(wrapper, wrapper1)) {
 				header.readFrom(wrapper);
 				result = true;
 			} else {
@@ -179,7 +179,7 @@ final class BroadcastDocInfoContainer extends RecordBase {
 		if(header.recordType == (char)b2 && header.instance == 2) {
 			this.child2 = new TwoMarker();
 			this.child2.setHeader(header);
-			if(result && this.child2.matches(wrapper, wrapper1)) {
+			if(result && this.child2.acceptsWith(wrapper, wrapper1)) {
 				header.readFrom(wrapper);
 				result = true;
 			} else {
@@ -191,7 +191,7 @@ final class BroadcastDocInfoContainer extends RecordBase {
 		if(header.recordType == (char)b3 && header.instance == 3) {
 			this.child3 = new ThreeMarker();
 			this.child3.setHeader(header);
-			if(result && this.child3.matches(wrapper, wrapper1)) {
+			if(result && this.child3.acceptsWith(wrapper, wrapper1)) {
 				header.readFrom(wrapper);
 				result = true;
 			} else {
@@ -203,7 +203,7 @@ final class BroadcastDocInfoContainer extends RecordBase {
 		if(header.recordType == (char)b4 && header.instance == 4) {
 			this.child4 = new FourMarker();
 			this.child4.setHeader(header);
-			if(result && this.child4.matches(wrapper, wrapper1)) {
+			if(result && this.child4.acceptsWith(wrapper, wrapper1)) {
 				header.readFrom(wrapper);
 				result = true;
 			} else {
@@ -215,7 +215,7 @@ final class BroadcastDocInfoContainer extends RecordBase {
 		if(header.recordType == (char)b5 && header.instance == 5) {
 			this.child5 = new FiveMarker();
 			this.child5.setHeader(header);
-			if(result && this.child5.matches(wrapper, wrapper1)) {
+			if(result && this.child5.acceptsWith(wrapper, wrapper1)) {
 				header.readFrom(wrapper);
 				result = true;
 			} else {
@@ -227,7 +227,7 @@ final class BroadcastDocInfoContainer extends RecordBase {
 		if(header.recordType == (char)b6 && header.instance == 6) {
 			this.child6 = new SixMarker();
 			this.child6.setHeader(header);
-			if(result && this.child6.matches(wrapper, wrapper1)) {
+			if(result && this.child6.acceptsWith(wrapper, wrapper1)) {
 				header.readFrom(wrapper);
 				result = true;
 			} else {
@@ -239,7 +239,7 @@ final class BroadcastDocInfoContainer extends RecordBase {
 		if(header.recordType == (char)b7 && header.instance == 7) {
 			this.child7 = new SevenMarker();
 			this.child7.setHeader(header);
-			if(result && this.child7.matches(wrapper, wrapper1)) {
+			if(result && this.child7.acceptsWith(wrapper, wrapper1)) {
 				header.readFrom(wrapper);
 				result = true;
 			} else {
@@ -251,7 +251,7 @@ final class BroadcastDocInfoContainer extends RecordBase {
 		if(header.recordType == (char)b8 && header.instance == 8) {
 			this.child8 = new BackspaceMarker();
 			this.child8.setHeader(header);
-			if(result && this.child8.matches(wrapper, wrapper1)) {
+			if(result && this.child8.acceptsWith(wrapper, wrapper1)) {
 				header.readFrom(wrapper);
 				result = true;
 			} else {
@@ -263,7 +263,7 @@ final class BroadcastDocInfoContainer extends RecordBase {
 		if(header.recordType == (char)b9 && header.instance == 9) {
 			this.child9 = new TabMarker();
 			this.child9.setHeader(header);
-			if(result && this.child9.matches(wrapper, wrapper1)) {
+			if(result && this.child9.acceptsWith(wrapper, wrapper1)) {
 				header.readFrom(wrapper);
 				result = true;
 			} else {
@@ -275,7 +275,7 @@ final class BroadcastDocInfoContainer extends RecordBase {
 		if(header.recordType == (char)b10 && header.instance == 10) {
 			this.child10 = new NewlineMarker();
 			this.child10.setHeader(header);
-			if(result && this.child10.matches(wrapper, wrapper1)) {
+			if(result && this.child10.acceptsWith(wrapper, wrapper1)) {
 				header.readFrom(wrapper);
 				result = true;
 			} else {
@@ -287,7 +287,7 @@ final class BroadcastDocInfoContainer extends RecordBase {
 		if(header.recordType == (char)b11 && header.instance == 11) {
 			this.child11 = new VerticalTabMarker();
 			this.child11.setHeader(header);
-			if(result && this.child11.matches(wrapper, wrapper1)) {
+			if(result && this.child11.acceptsWith(wrapper, wrapper1)) {
 				header.readFrom(wrapper);
 				result = true;
 			} else {
@@ -299,7 +299,7 @@ final class BroadcastDocInfoContainer extends RecordBase {
 		if(header.recordType == (char)b12 && header.instance == 12) {
 			this.child12 = new FormFeedMarker();
 			this.child12.setHeader(header);
-			if(result && this.child12.matches(wrapper, wrapper1)) {
+			if(result && this.child12.acceptsWith(wrapper, wrapper1)) {
 				header.readFrom(wrapper);
 				result = true;
 			} else {
@@ -309,7 +309,7 @@ final class BroadcastDocInfoContainer extends RecordBase {
 
 		this.child13.setHeader(header);
 		boolean childrenOk;
-		if(result && this.child13.matches(wrapper, wrapper1) && this.child14.canApply(wrapper, wrapper1) && this.child15.canApply(wrapper, wrapper1) && this.child16.canApply(wrapper, wrapper1) && this.child17.canApply(wrapper, wrapper1) && this.child18.canApply(wrapper, wrapper1) && this.child19.canApply(wrapper, wrapper1)) {
+		if(result && this.child13.acceptsWith(wrapper, wrapper1) && this.child14.canApply(wrapper, wrapper1) && this.child15.canApply(wrapper, wrapper1) && this.child16.canApply(wrapper, wrapper1) && this.child17.canApply(wrapper, wrapper1) && this.child18.canApply(wrapper, wrapper1) && this.child19.canApply(wrapper, wrapper1)) {
 			header.readFrom(wrapper);
 			childrenOk = true;
 		} else {
@@ -320,7 +320,7 @@ final class BroadcastDocInfoContainer extends RecordBase {
 		if(header.recordType == (char)b13 && header.instance == 20) {
 			this.child20 = new TwentyMarker();
 			this.child20.setHeader(header);
-			if(childrenOk && this.child20.matches(wrapper, wrapper1)) {
+			if(childrenOk && this.child20.acceptsWith(wrapper, wrapper1)) {
 				header.readFrom(wrapper);
 				childrenOk = true;
 			} else {

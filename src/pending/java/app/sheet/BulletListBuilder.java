@@ -20,7 +20,7 @@ public final class BulletListBuilder extends LayoutElement {
         // run.
         if ( node instanceof ParagraphNode ) { final ParagraphNode pNode = (ParagraphNode) node;
             final ParagraphProperties4 pfp;
-            if ( ( pfp = pNode.getFilter() ) != null ) {
+            if ( ( pfp = pNode.getParagraphProperties() ) != null ) {
                 final ListStyle lt = pfp.getListStyle();
                 // Resetting previousType makes the next list paragraph start a fresh list, even if
                 // it has the same style as earlier ones.

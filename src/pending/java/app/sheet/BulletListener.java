@@ -14,7 +14,7 @@ public final class BulletListener implements Visitor {
 	}
 
 	@Override
-	public final void onSelected(final int n) {
+	public final void onIndexSelected(final int n) {
 		boolean selected = false;
 		final boolean bullets;
 		if ((bullets = TextParagraphPage.getBulletPicker(this.page).isSelected(0)) != this.page.bullets) {

@@ -35,7 +35,7 @@ public final class ByteBuffer2 extends ByteBlock2 {
 	}
 
 	@Override
-	public final int size26()
+	public final int size()
 	{
 		return length;
 	}
@@ -64,7 +64,7 @@ public final class ByteBuffer2 extends ByteBlock2 {
 		last_length = this.length;
 		new_max_size = this.length + length;
 		// the inherited size is the allocated capacity of the array
-		capacity = super.size26();
+		capacity = super.size();
 
 		if (new_max_size > capacity)
 		{
@@ -94,7 +94,7 @@ public final class ByteBuffer2 extends ByteBlock2 {
 
 	public final void appendBuffer(ByteBlock2 byte_buffer)
 	{
-		append4(byte_buffer.getData(), 0, byte_buffer.size26());
+		append4(byte_buffer.getData(), 0, byte_buffer.size());
 	}
 
 	public final void appendByte(byte data_byte)
@@ -105,7 +105,7 @@ public final class ByteBuffer2 extends ByteBlock2 {
 
 		last_length = this.length;
 		need_size = this.length + 1;
-		capacity = super.size26();
+		capacity = super.size();
 
 		if (need_size > capacity)
 		{
@@ -140,7 +140,7 @@ public final class ByteBuffer2 extends ByteBlock2 {
 		// from 5 to 7 and length becomes 12
 		tail_size = old_size - ((span.start) + (chunk_size));
 		new_max_size = ((old_size - chunk_size) + length);
-		capacity = super.size26();
+		capacity = super.size();
 
 		if (new_max_size > capacity)
 		{

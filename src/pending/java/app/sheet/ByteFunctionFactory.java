@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ByteFunctionFactory extends OpRule
+final class ByteFunctionFactory extends MatchFactory
 {
     public ByteFunctionFactory()
     {
@@ -11,7 +11,7 @@ final class ByteFunctionFactory extends OpRule
             TextBuffer3 name,
             MatchState matcher, ParseOptions options)
     {
-        TextBuffer3 text = matcher.resolve(name);
+        TextBuffer3 text = matcher.getText(name);
         // The int is cast to byte, keeping the low 8 bits: 300 becomes 44.
         ByteCharIntProperty property;
         (property = new ByteCharIntProperty())

@@ -25,7 +25,7 @@ public final class ByteMatcher extends ExprNode {
     }
 
     @Override
-    public final TextBuffer3 emit(RecordParser parser, RecordTable2 table, char row, char col) {
+    public final TextBuffer3 emit(RecordParser parser, WorksheetCells table, char row, char col) {
         // the byte is signed, so stored values above 127 reach makeFunction as negatives, e.g. 200
         // becomes -56
         TextBuffer3 result = EscherUtil.makeFunction(value);

@@ -1,13 +1,13 @@
 package app.sheet;
 
-final class ByteMatcherAction extends OpRule {
+final class ByteMatcherAction extends MatchFactory {
     public ByteMatcherAction() { super(); }
 
     @Override
-    public final RefCountedObject build(TextBuffer3 source, Expression expr, ParseOptions options) {
+    public final RefCountedObject create(TextBuffer3 source, MatchState expr, ParseOptions options) {
         ByteMatcher matcher;
         {
-            TextBuffer3 ext = expr.evaluate(source);
+            TextBuffer3 ext = expr.getText(source);
             {
                 matcher = new ByteMatcher(28);
                 // the cast keeps only the low 8 bits, e.g. 300 becomes 44

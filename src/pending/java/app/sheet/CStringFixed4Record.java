@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class CStringFixed4Record extends BaseRecord
+final class CStringFixed4Record extends RecordBase
 {
 	private char[] chars = null;
 	

@@ -44,12 +44,11 @@ class CStringRecord2 extends RecordBase {
 	}
 
 	/**
-	 * Adds the string's byte length to the base value, so 5 characters add 10. getMode adds this
-	 * total on top of its own base.
+	 * The string's byte length, so 5 characters give 10. getMode adds this total on top of its own
+	 * base.
 	 */
-	@Override
 	final public int getFlags() {
-		int size =  super.getFlags();
+		int size =  0;
 		size += ( this.s.length << 1 );
 		return size;
 	}

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class CStringRecord3 extends BaseRecord
+final class CStringRecord3 extends RecordBase
 {
 	private char[] chars = null;
 	private int length = 0;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class CStringRecordSized extends BaseRecord
+final class CStringRecordSized extends RecordBase
 {
 	private char[] chars = null;
 	private int length = 0;

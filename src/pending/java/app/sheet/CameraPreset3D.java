@@ -4,9 +4,9 @@ package app.sheet;
  * Camera settings: the fov, prst and zoom attributes as text, plus an optional rotation child.
  */
 final class CameraPreset3D extends EffectNode {
-   private TextValue fov = null;
-   private TextValue preset = null;
-   private TextValue zoom = null;
+   private TextBuffer3 fov = null;
+   private TextBuffer3 preset = null;
+   private TextBuffer3 zoom = null;
    private RotationAngles rotation = null;
 
    private CameraPreset3D(XmlNode node) {
@@ -43,7 +43,7 @@ final class CameraPreset3D extends EffectNode {
 
    public static CameraPreset3D create(XmlNode node, ValueHolder2 context) {
       CameraPreset3D camera;
-      (camera = new CameraPreset3D(node)).parseContent(context);
+      (camera = new CameraPreset3D(node)).readSeries(context);
       return camera;
    }
 

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * list of dgm:cat elements
  */
-final class CategoryGroup extends WrapperNode {
+final class CategoryGroup extends PassthroughRecord {
 
 	/**
 	 * categories we own
@@ -16,7 +16,7 @@ final class CategoryGroup extends WrapperNode {
 	 */
 	private CategoryGroup( final XmlNode node ) {
 		super(node);
-		// Starts as an empty list so readChild can append from the first dgm:cat.
+		// Starts as an empty list so readCategory can append from the first dgm:cat.
 		this.categories = CurrencySymbols.newEmptyList();
 	}
 
@@ -40,7 +40,7 @@ final class CategoryGroup extends WrapperNode {
 	 */
 	public static CategoryGroup parse( final XmlNode node, final ValueHolder2 errors ) {
 		CategoryGroup result = new CategoryGroup(node);
-		result.parseChildren(errors);
+		result.readSeries(errors);
 		return result;
 	}
 
@@ -50,14 +50,14 @@ final class CategoryGroup extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return true if child handled
 	 */
-	@Override public final boolean readChild( final XmlNode node, final ValueHolder2 errors ) {
+	@Override public final boolean readCategory( final XmlNode node, final ValueHolder2 errors ) {
 		boolean result;
 		// Categories are kept in document order; any other child goes on to the base class.
 		if ( node.equalsString("dgm:cat") ) {
 			CategoryItem cat = CategoryItem.parse(node, errors);
 			CurrencySymbols.addItem(this.categories, cat, false);
 			result = true;
-		} else result = super.readChild(node, errors);
+		} else result = super.readCategory(node, errors);
 		return result;
 	}
 

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * a dgm:cat element with pri and type attributes
  */
-final class CategoryItem extends WrapperNode {
+final class CategoryItem extends PassthroughRecord {
 
 	/**
 	 * element attribute
@@ -49,7 +49,7 @@ final class CategoryItem extends WrapperNode {
 	 */
 	public static CategoryItem parse( final XmlNode node, final ValueHolder2 errors ) {
 		CategoryItem result = new CategoryItem(node);
-		result.parseChildren(errors);
+		result.readSeries(errors);
 		return result;
 	}
 
@@ -59,7 +59,7 @@ final class CategoryItem extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return true if attribute handled
 	 */
-	@Override public final boolean readAttribute(
+	@Override public final boolean readValue(
 		final TextValue textValue, final ValueHolder2 errors
 	) {
 		boolean result;
@@ -70,7 +70,7 @@ final class CategoryItem extends WrapperNode {
 		} else if ( textValue.equalsString("type") ) {
 			this.type = textValue.getText(true);
 			result = true;
-		} else result = super.readAttribute(textValue,errors);
+		} else result = super.readValue(textValue,errors);
 		return result;
 	}
 

@@ -8,7 +8,7 @@ public final class Cell extends RefCountedObject {
     public char xScale = '\u0000';
     public char yScale = '\u0000';
     public ImageType type = ImageType._it_unknown;
-    public ByteBlock payload = null;
+    public ByteBlock2 payload = null;
     public TextValue text = null;
 
     public Cell() {
@@ -58,8 +58,8 @@ public final class Cell extends RefCountedObject {
         this.text = value;
     }
 
-    public final void setPayload(ByteBlock value) {
-        ByteBlock oldValue;
+    public final void setPayload(ByteBlock2 value) {
+        ByteBlock2 oldValue;
         if ((oldValue = this.payload) == value) {
             return;
         }
@@ -68,7 +68,7 @@ public final class Cell extends RefCountedObject {
             oldValue.release();
             oldValue = null;
         }
-        this.payload = value == null ? null : (ByteBlock) value.retain();
+        this.payload = value == null ? null : (ByteBlock2) value.retain();
     }
 
     public final short scaledWidth() {

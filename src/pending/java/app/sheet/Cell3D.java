@@ -23,7 +23,7 @@ final class Cell3D extends ExtensibleElement {
 
     public static Cell3D parse(XmlNode element, ValueHolder2 node) {
         Cell3D cmd = new Cell3D(element);
-        cmd.load(node);
+        cmd.readSeries(node);
         return cmd;
     }
 

@@ -11,10 +11,10 @@ public final class CellFormatListener implements Visitor{
 	}
 	
 	@Override
-	public final void fireChange(int i) {
-		VerticalAlignment6 alignment=CellFormatPage.getAlignments(page)[i];
+	public final void onIndexSelected(int i) {
+		VerticalAlignment6 alignment=CellFormatPage.getVertAlignments(page)[i];
 		AlignmentEvent evt=new AlignmentEvent(EventType.CHANGE,null,alignment);
-		CellFormatPage.eventHandler.handle(evt);
+		CellFormatPage.bus.post(evt);
 	}
 	
 }

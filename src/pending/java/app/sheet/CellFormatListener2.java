@@ -12,7 +12,7 @@ public final class CellFormatListener2 implements CompoundButton.OnCheckedChange
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		int id = ((Integer) button.getTag()).intValue();
 		if (id == 1) {			
-			CellFormatPage.eventHandler.handleEvent(new MergeEvent(EventType.CHANGE, isChecked));
+			CellFormatPage.bus.post(new MergeEvent(EventType.CHANGE, isChecked));
 		}
 	}
 }

@@ -96,22 +96,22 @@ final class CellMargins2 extends RefCountedObject
     {
         // An absent attribute leaves that side as it was, so a side missing on first load stays
         // null.
-        TextValue handle = node.getAttribute("l");
+        TextValue handle = node.findAttribute("l");
         if (null != handle)
         {
             this.left = handle.getText(false);
         }
-        handle = node.getAttribute("t");
+        handle = node.findAttribute("t");
         if (null != handle)
         {
             this.top = handle.getText(false);
         }
-        handle = node.getAttribute("r");
+        handle = node.findAttribute("r");
         if (null != handle)
         {
             this.right = handle.getText(false);
         }
-        handle = node.getAttribute("b");
+        handle = node.findAttribute("b");
         if (null != handle)
         {
             this.bottom = handle.getText(false);

@@ -200,7 +200,7 @@ final class CellProperties extends PropertiesBase {
                 // then release both temporaries.
                 ShadowProperties border = new ShadowProperties(prefix, topNode);
                 border.load();
-                BorderSide2 side = Bits.toBorderSide(borders, border);
+                RunProperties4 side = Bits.toBorderSide(borders, border);
                 borders.replaceTop(side);
                 side.release();
                 border.release();
@@ -210,7 +210,7 @@ final class CellProperties extends PropertiesBase {
             if (leftNode != null) {
                 ShadowProperties border = new ShadowProperties(prefix, leftNode);
                 border.load();
-                BorderSide2 side = Bits.toBorderSide(borders, border);
+                RunProperties4 side = Bits.toBorderSide(borders, border);
                 borders.replaceLeft(side);
                 side.release();
                 border.release();
@@ -220,7 +220,7 @@ final class CellProperties extends PropertiesBase {
             if (bottomNode != null) {
                 ShadowProperties border = new ShadowProperties(prefix, bottomNode);
                 border.load();
-                BorderSide2 side = Bits.toBorderSide(borders, border);
+                RunProperties4 side = Bits.toBorderSide(borders, border);
                 borders.replaceBottom(side);
                 side.release();
                 border.release();
@@ -230,7 +230,7 @@ final class CellProperties extends PropertiesBase {
             if (rightNode != null) {
                 ShadowProperties border = new ShadowProperties(prefix, rightNode);
                 border.load();
-                BorderSide2 side = Bits.toBorderSide(borders, border);
+                RunProperties4 side = Bits.toBorderSide(borders, border);
                 borders.replaceRight(side);
                 side.release();
                 border.release();
@@ -240,7 +240,7 @@ final class CellProperties extends PropertiesBase {
             if (tl2brNode != null) {
                 ShadowProperties border = new ShadowProperties(prefix, tl2brNode);
                 border.load();
-                BorderSide2 side = Bits.toBorderSide(borders, border);
+                RunProperties4 side = Bits.toBorderSide(borders, border);
                 borders.replaceTl2br(side);
                 side.release();
                 border.release();
@@ -250,7 +250,7 @@ final class CellProperties extends PropertiesBase {
             if (tr2blNode != null) {
                 ShadowProperties border = new ShadowProperties(prefix, tr2blNode);
                 border.load();
-                BorderSide2 side = Bits.toBorderSide(borders, border);
+                RunProperties4 side = Bits.toBorderSide(borders, border);
                 borders.replaceTr2bl(side);
                 side.release();
                 border.release();
@@ -260,7 +260,7 @@ final class CellProperties extends PropertiesBase {
             if (insideHNode != null) {
                 ShadowProperties border = new ShadowProperties(prefix, insideHNode);
                 border.load();
-                BorderSide2 side = Bits.toBorderSide(borders, border);
+                RunProperties4 side = Bits.toBorderSide(borders, border);
                 borders.replaceInsideH(side);
                 side.release();
                 border.release();
@@ -270,7 +270,7 @@ final class CellProperties extends PropertiesBase {
             if (insideVNode != null) {
                 ShadowProperties border = new ShadowProperties(prefix, insideVNode);
                 border.load();
-                BorderSide2 side = Bits.toBorderSide(borders, border);
+                RunProperties4 side = Bits.toBorderSide(borders, border);
                 borders.replaceInsideV(side);
                 side.release();
                 border.release();

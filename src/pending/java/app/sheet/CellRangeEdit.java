@@ -42,7 +42,7 @@ public final class CellRangeEdit extends BaseCursor {
    public final int startColumn() {
       // Assumes rows is non-empty; the head row's start is the start of the whole edit.
       BaseShapeNode first = (BaseShapeNode)CurrencySymbols.headItem(this.rows);
-      return first.getStart();
+      return first.startPosition();
    }
 
    @Override
@@ -129,7 +129,7 @@ public final class CellRangeEdit extends BaseCursor {
          BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
          TextBodyRecord body = (TextBodyRecord)node.parent;
          // Row start relative to its body, used by the paragraph-list paths.
-         int relativeStart = node.getStart() - body.getStart();
+         int relativeStart = node.startPosition() - body.getStart();
          // The removeMode branch deletes the span from textBodyAlt. The other branch restores
          // textBody's span and then releases textBody.
          if (this.removeMode) {
@@ -174,7 +174,7 @@ public final class CellRangeEdit extends BaseCursor {
       for(int i = 0; i < count; ++i) {
          BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
          TextBodyRecord body = (TextBodyRecord)node.parent;
-         int start = node.getStart();
+         int start = node.startPosition();
          int relativeStart = start - body.getStart();
          if (this.removeMode) {
             int textCount = ((UndoEditEntry)node).getTextCount();

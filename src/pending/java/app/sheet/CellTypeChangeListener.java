@@ -8,14 +8,14 @@ public final class CellTypeChangeListener implements Visitor
 {
 
 	@Override
-	public final void visit(int i)
+	public final void onIndexSelected(int i)
 	{
 		TimeFormat timeFormat = (TimeFormat) items.get(i);
-		if (CellTypePage.getDisplayType(page) == CellDisplayType._dct_date_time)
-			CellTypePage.eventBus.post(new NumberFormat5(EventType.CHANGE, null, null, null, null, null,
+		if (CellTypePage.getCellType(page) == CellDisplayType._dct_date_time)
+			CellTypePage.bus.post(new NumberFormat5(EventType.CHANGE, null, null, null, null, null,
 					CellTypePage.getDateFormat(page), timeFormat));
 		else
-			CellTypePage.eventBus.post(new NumberFormat5(EventType.CHANGE, null, null, null, null, null,
+			CellTypePage.bus.post(new NumberFormat5(EventType.CHANGE, null, null, null, null, null,
 					null, timeFormat));
 	}
 

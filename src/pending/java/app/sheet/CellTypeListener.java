@@ -12,10 +12,10 @@ public final class CellTypeListener implements Visitor
     }
 
     @Override
-    public final void onCellTypeChanged(int index)
+    public final void onIndexSelected(int index)
     {
-        CellDisplayType newType = page.displayTypes[index];
-        CellTypePage.applyDisplayType(page, newType);
+        CellDisplayType newType = page.cellTypes[index];
+        CellTypePage.setCellType(page, newType);
 
         Integer numDigits = null;
         NegativeNumberStyle negativeStyle = null;
@@ -28,21 +28,21 @@ public final class CellTypeListener implements Visitor
         {
             case _dct_number:
             {
-                numDigits = CellTypePage.getDigits(page);
-                useThousandSep = CellTypePage.getUseThousandSeparator(page);
-                negativeStyle = CellTypePage.getNegativeStyle(page);
+                numDigits = CellTypePage.getDecimalPlaces(page);
+                useThousandSep = CellTypePage.isUseThousands(page);
+                negativeStyle = CellTypePage.getNegativeFormat(page);
                 break;
             }
             case _dct_percentage:
             {
-                numDigits = CellTypePage.getDigits(page);
+                numDigits = CellTypePage.getDecimalPlaces(page);
                 break;
             }
             case _dct_currency:
             {
-                numDigits = CellTypePage.getDigits(page);
-                negativeStyle = CellTypePage.getNegativeStyle(page);
-                currencySymbol = CellTypePage.getCurrency(page);
+                numDigits = CellTypePage.getDecimalPlaces(page);
+                negativeStyle = CellTypePage.getNegativeFormat(page);
+                currencySymbol = CellTypePage.getCurrencyFormat(page);
                 break;
             }
             case _dct_date:
@@ -63,7 +63,7 @@ public final class CellTypeListener implements Visitor
             }
         }
 
-        CellTypePage.listener.onFormatChange(new NumberFormat5(EventType.CHANGE, newType,
+        CellTypePage.bus.post(new NumberFormat5(EventType.CHANGE, newType,
                                            numDigits, negativeStyle,
                                            currencySymbol, useThousandSep,
                                            dateFormat, timeFormat));

@@ -11,9 +11,9 @@ public final class CellTypeListener2 implements Visitor {
     }
 
 	@Override
-    public final void onItemSelected(int index) {
-        NumberFormatFlags[] formatArray = CellTypePage.getFormatFlags(this.page);
-        NumberFormatFlags flags = formatArray[index];
-        CellTypePage.eventHandler.handle(new NumberFormat5(EventType.CHANGE, null, null, flags, null, null, null, null));
+    public final void onIndexSelected(int index) {
+        NegativeNumberStyle[] formatArray = CellTypePage.getNegativeFormats(this.page);
+        NegativeNumberStyle flags = formatArray[index];
+        CellTypePage.bus.post(new NumberFormat5(EventType.CHANGE, null, null, flags, null, null, null, null));
     }
 }

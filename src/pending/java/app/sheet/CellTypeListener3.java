@@ -14,12 +14,12 @@ public final class CellTypeListener3 implements Visitor {
     // The user has selected the cell type currently indicated by the given
     // index
     @Override
-    public final void onSelect(int index) {
+    public final void onIndexSelected(int index) {
         // The index must lie within the page's cell type array, or Java throws
         // ArrayIndexOutOfBoundsException. The chosen type is sent as a CHANGE format event.
-        CurrencyType cellType = CellTypePage.getCellTypes(page)[index];
+        CurrencyType cellType = CellTypePage.getCurrencyFormats(page)[index];
 
         // Generate the change format event for the selected cell type
-        CellTypePage.listener.onEvent(new NumberFormat5(EventType.CHANGE, null, null, null, cellType, null, null, null));
+        CellTypePage.bus.post(new NumberFormat5(EventType.CHANGE, null, null, null, cellType, null, null, null));
     }
 }

@@ -20,15 +20,15 @@ public final class CellTypeListener4 implements Visitor {
 	 * Posts a change event for the selected format.
 	 */
 	@Override
-	public final void onCellTypeChanged(int index) {
+	public final void onIndexSelected(int index) {
 		// index must be valid in items, and its entry must be a DateFormat.
 		DateFormat df = (DateFormat) items.get(index);
 		// Only the date-time display type passes the page's date-time format. Otherwise that slot
 		// is null.
-		if (CellTypePage.getDisplayType(page) == CellDisplayType._dct_date_time) {
-			CellTypePage.listener.onEvent(new NumberFormat5(LifecycleState.CHANGE, null, null, null, null, null, df, CellTypePage.getDateTimeFormat(page)));
+		if (CellTypePage.getCellType(page) == CellDisplayType._dct_date_time) {
+			CellTypePage.bus.post(new NumberFormat5(EventType.CHANGE, null, null, null, null, null, df, CellTypePage.getTimeFormat(page)));
 		} else {
-			CellTypePage.listener.onEvent(new NumberFormat5(LifecycleState.CHANGE, null, null, null, null, null, df, null));
+			CellTypePage.bus.post(new NumberFormat5(EventType.CHANGE, null, null, null, null, null, df, null));
 		}
 	}
 }

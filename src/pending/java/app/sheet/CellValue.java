@@ -1188,7 +1188,7 @@ public final class CellValue extends RefCountedObject {
 			}
 			else {
 				
-				DataBook book = workbook.workbook;
+				FormulaBook book = workbook.workbook;
 				owner = book.resolveSecondaryFont();
 			}
 		}
@@ -1222,7 +1222,7 @@ public final class CellValue extends RefCountedObject {
 	public final void applyProperties(FormatSpecEditor defaults, boolean applyHidden) {
 		
 		CellFormat3 visible = null;
-		DataBook book = workbook.workbook;
+		FormulaBook book = workbook.workbook;
 
 		if ((visible = book.findVisible(defaults)) != null) {
 			

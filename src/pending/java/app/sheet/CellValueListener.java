@@ -23,7 +23,7 @@ public final class CellValueListener implements Visitor
     * NumberFormatException.
     */
    @Override
-   public final void onValueChanged(int value)
+   public final void onIndexSelected(int value)
    {
       int fontSize = Integer.parseInt(picker.getItemText(value));
       // The parsed size is the third FontEvent argument, sent with the page's current selection.

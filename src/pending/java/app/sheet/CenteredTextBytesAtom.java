@@ -24,7 +24,7 @@ final class CenteredTextBytesAtom extends RawTextAtom {
          Sheet sheet = (Sheet)content.items.elementAt(0);
          ParagraphNode paragraph = sheet.getChild(Integer.MAX_VALUE);
          ParagraphProperties4 properties = paragraph.getListInfo();
-         properties.setAlignment(TextAlignType._ta_center);
+         properties.setAlignment(TextAlignment2._ta_center);
          TextRunRecord3 run = paragraph.getChild(Integer.MAX_VALUE);
          ((TextRunBase)run).setText(CurrencySymbols.newBuilder(text, true));
          // The local text and layout references are released once the run has its text.

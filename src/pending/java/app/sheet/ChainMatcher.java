@@ -46,7 +46,7 @@ public final class ChainMatcher extends RefCountedObject {
         int position = reader.getPosition();
         // Writes a placeholder length, then goes back and fills in the real one.
         CurrencySymbols.writeCharSecond(reader, '\0');
-        CellPosition length = new CellPosition('\0');
+        CharHolder length = new CharHolder('\0');
         boolean matchSequenceInto = matchSequenceInto(reader, length);
         if (!matchSequenceInto) {
             return matchSequenceInto;
@@ -62,7 +62,7 @@ public final class ChainMatcher extends RefCountedObject {
         return written;
     }
 
-    public final boolean matchSequenceInto(AlignedReader reader, CellPosition length) {
+    public final boolean matchSequenceInto(AlignedReader reader, CharHolder length) {
         boolean ok = true;
         int position = reader.getPosition();
         int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray) this.steps);
@@ -95,7 +95,7 @@ public final class ChainMatcher extends RefCountedObject {
         return ok;
     }
 
-    public final TextBuffer3 evaluate(CellWorksheet worksheet, char x, char y) {
+    public final TextBuffer3 evaluate(WorksheetCells worksheet, char x, char y) {
         RecordParser parser = new RecordParser(this.steps);
         TextBuffer3 result = parser.parseWith(worksheet, x, y);
         // The parser is released before returning; the result is handed to the caller.
@@ -103,7 +103,7 @@ public final class ChainMatcher extends RefCountedObject {
         return result;
     }
 
-    public final boolean fillPair(CellPosition p1, CellPosition p2) {
+    public final boolean fillPair(CharHolder p1, CharHolder p2) {
         boolean filled = false;
         // Only the first step is considered, and only when its flags equal 1. p1 receives the high
         // value and p2 the low.

@@ -30,8 +30,8 @@ public final class ChainedRecord2 extends EmptyRecord6
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + tail.size6();
+        return super.size5() + tail.size6();
     }
 }

@@ -15,20 +15,20 @@ final class CharOptionRecord extends RecordNode {
     }
     
     @Override
-    public final boolean readRecordData(final RecordContext ctx, final BinaryReader src, final int rdOffset) {
+    public final boolean readRecordData(final Cursor2 ctx, final BinaryReader src, final int rdOffset) {
         final char val = CurrencySymbols.readCharValue(src);
         this.charValue = val;
         return true;
     }
     
     @Override
-    public final int lengthFor(final RecordContext ctx) {
+    public final int lengthFor(final Cursor2 ctx) {
         // Fixed at 2 bytes, whatever the context.
         return LENGTH;
     }
     
     @Override
-    public final boolean writeData(final RecordContext ctx, final AlignedReader dst) {
+    public final boolean writeData(final Cursor2 ctx, final AlignedReader dst) {
         boolean ret = false;
         final char val = this.charValue;
         ret = CurrencySymbols.writeCharSecond(dst, val);

@@ -30,7 +30,7 @@ public final class CharPairMatcherB extends ExprNode {
     }
 
     @Override
-    public final TextBuffer3 emit(RecordParser parser, RecordTable2 table, char row, char col) {
+    public final TextBuffer3 emit(RecordParser parser, WorksheetCells table, char row, char col) {
         // the result is retained before return, so the caller owns one reference
         TextBuffer3 result = EscherUtil.makeFunction(23);
         if (null != result) result.retain();

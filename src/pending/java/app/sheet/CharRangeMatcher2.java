@@ -33,8 +33,8 @@ public final class CharRangeMatcher2 extends ExprNode {
     public final boolean accept(RangeMatcher2 matcher, char row, char col) {
         if (matcher.isActive() && matcher.getIndex() == RecordFlags.MARK) {
 
-            CellPosition lowPos = new CellPosition(low);
-            CellPosition highPos = new CellPosition(high);
+            CharHolder lowPos = new CharHolder(low);
+            CharHolder highPos = new CharHolder(high);
             // points already inside the matcher are left alone; high is passed before low
             if (!matcher.containsPoint(highPos.value, lowPos.value)) {
                 // low and high change only when advancePair reports success, otherwise the stored
@@ -49,5 +49,5 @@ public final class CharRangeMatcher2 extends ExprNode {
     }
 
     @Override
-    public final TextBuffer3 emit(RecordParser parser, RecordTable2 table, char row, char col) { return null; }
+    public final TextBuffer3 emit(RecordParser parser, WorksheetCells table, char row, char col) { return null; }
 }

@@ -19,8 +19,8 @@ public final class CharShortRecord extends ContainerRecord2 {
    }
 
    @Override
-   public final int size() {
-      int total = super.size();
+   public final int size5() {
+      int total = super.size5();
       total += 2;
       return total + 2;
    }

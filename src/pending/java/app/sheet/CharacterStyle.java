@@ -26,7 +26,7 @@ public class CharacterStyle extends DualCdtHolder {
     public boolean smallCaps = false;
     public boolean allCaps = false;
     public boolean strikethrough = false;
-    private BorderSide2 shadow = null;
+    private RunProperties4 shadow = null;
     public boolean inheritPrimary = false;
     public boolean inheritSecondary = false;
     private StrokeStyle outline = null;
@@ -80,7 +80,7 @@ public class CharacterStyle extends DualCdtHolder {
             textBuffer3.release();
             this.font = null;
         }
-        BorderSide2 borderSide2 = this.shadow;
+        RunProperties4 borderSide2 = this.shadow;
         if (borderSide2 != null) {
             borderSide2.release();
             this.shadow = null;
@@ -192,7 +192,7 @@ public class CharacterStyle extends DualCdtHolder {
         if ((flags & 4096) != 0) {
             // A set bit 4096 in the source requires its shadow to be non-null. The same holds for
             // bit 16384 with outline and bit 8192 with fill.
-            BorderSide2 c = characterStyle.shadow.copyWithParent(this);
+            RunProperties4 c = characterStyle.shadow.copyWithParent(this);
             setShadowRef(c);
             c.release();
         } else {
@@ -1594,15 +1594,15 @@ public class CharacterStyle extends DualCdtHolder {
         this.strikethrough = z;
     }
 
-    public final BorderSide2 getShadow() {
+    public final RunProperties4 getShadow() {
         boolean evaluateBool = super.evaluateBool(true);
-        BorderSide2 shadowFlag = getShadowFlag(true);
+        RunProperties4 shadowFlag = getShadowFlag(true);
         super.evaluateBool(evaluateBool);
         return shadowFlag;
     }
 
-    private BorderSide2 getShadowFlag(boolean z) {
-        BorderSide2 borderSide2 = null;
+    private RunProperties4 getShadowFlag(boolean z) {
+        RunProperties4 borderSide2 = null;
         if ((this.flags & 4096) != 0) {
             return this.shadow;
         }
@@ -1615,8 +1615,8 @@ public class CharacterStyle extends DualCdtHolder {
         return borderSide2;
     }
 
-    public final void setShadowRef(BorderSide2 borderSide2) {
-        BorderSide2 borderSide22 = this.shadow;
+    public final void setShadowRef(RunProperties4 borderSide2) {
+        RunProperties4 borderSide22 = this.shadow;
         if (borderSide22 != null && borderSide22 != null) {
             borderSide22.release();
             this.shadow = null;
@@ -1628,17 +1628,17 @@ public class CharacterStyle extends DualCdtHolder {
         }
         // The previous shadow is released before the new one is retained, and bit 4096 tracks
         // whether one is held. The caller keeps its own reference.
-        this.shadow = borderSide2 == null ? null : (BorderSide2) borderSide2.retain();
+        this.shadow = borderSide2 == null ? null : (RunProperties4) borderSide2.retain();
     }
 
     /**
      * Lazily creates a shadow owned by this style and sets bit 4096. readFrom relies on it.
      * ensureOutline and ensureFill work the same way.
      */
-    private BorderSide2 ensureShadow() {
+    private RunProperties4 ensureShadow() {
         if (this.shadow == null) {
             this.flags = (char) (this.flags | 4096);
-            this.shadow = new BorderSide2(this);
+            this.shadow = new RunProperties4(this);
         }
         return this.shadow;
     }
@@ -1915,7 +1915,7 @@ public class CharacterStyle extends DualCdtHolder {
         if (intHolder != null) {
             intHolder.value++;
         }
-        BorderSide2 borderSide2 = this.shadow;
+        RunProperties4 borderSide2 = this.shadow;
         if (borderSide2 != null) {
             borderSide2.writeTo(bArr, intHolder);
         }

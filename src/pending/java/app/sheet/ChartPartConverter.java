@@ -605,4 +605,151 @@ public class ChartPartConverter {
     public static boolean isEncrypted(BinaryReader in) {
         return hasOleSignature(in);
     }
+
+    /**
+     * The p:ph element of a presentation shape (p:sp, p:pic, ...): the one under the p:nvPr of
+     * its non-visual properties; null when the shape is no placeholder.
+     */
+    public static XmlNode findPlaceholder(XmlNode shape) {
+        if (shape == null) {
+            return null;
+        }
+        int count = CurrencySymbols.sizeOrZero(shape.children);
+        for (int i = 0; i < count; i++) {
+            XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(shape.children, i);
+            XmlNode properties = child == null ? null : child.findChild("p:nvPr", 0);
+            if (properties != null) {
+                return properties.findChild("p:ph", 0);
+            }
+        }
+        return null;
+    }
+
+    /** The same as findPlaceholder. */
+    public static XmlNode getPlaceholderNode(XmlNode shape) {
+        return findPlaceholder(shape);
+    }
+
+    /**
+     * The named child of the element, taken from an mc:AlternateContent choice that requires the
+     * given namespace prefix when there is one, else the plain child, else the one in an
+     * mc:Fallback. Null when none exists.
+     */
+    public static XmlNode findChoiceElement(XmlNode parent, String name, String requires) {
+        XmlNode fallback = null;
+        int count = CurrencySymbols.sizeOrZero(parent.children);
+        for (int i = 0; i < count; i++) {
+            XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(parent.children, i);
+            if (child == null || !child.equalsString("mc:AlternateContent")) {
+                continue;
+            }
+            XmlNode choice = child.findChild("mc:Choice", 0);
+            if (choice != null) {
+                TextBuffer3 needed = choice.getAttribute("Requires");
+                boolean supported = needed != null
+                        && java.util.Arrays.asList(needed.toString().trim().split("\\s+")).contains(requires);
+                if (needed != null) {
+                    needed.release();
+                }
+                XmlNode found = supported ? choice.findChild(name, 0) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+            XmlNode other = child.findChild("mc:Fallback", 0);
+            if (fallback == null && other != null) {
+                fallback = other.findChild(name, 0);
+            }
+        }
+        XmlNode plain = parent.findChild(name, 0);
+        return plain != null ? plain : fallback;
+    }
+
+    /**
+     * The opacity of a blip from its a:alphaModFix amount, in thousandths of a percent, as a
+     * fraction; 1.0 when the blip has none (or one without an amount).
+     */
+    public static double readAlphaFix(XmlNode blip) {
+        XmlNode alpha = blip.findChild("a:alphaModFix", 0);
+        if (alpha == null) {
+            return 1.0;
+        }
+        TextBuffer3 amount = alpha.getAttribute("amt");
+        if (amount == null) {
+            return 1.0;
+        }
+        double value = amount.toDouble() / 100000.0;
+        amount.release();
+        return value;
+    }
+
+    /**
+     * Copies the a:srcRect of a picture fill onto the picture as crop fractions: each of l, t, r
+     * and b is in thousandths of a percent of the image; a missing edge is left as it was.
+     */
+    public static void applySourceRect(PictureShape picture, XmlNode blipFill) {
+        XmlNode rect = blipFill.findChild("a:srcRect", 0);
+        if (rect == null) {
+            return;
+        }
+        TextBuffer3 edge;
+        if ((edge = rect.getAttribute("l")) != null) {
+            picture.cropLeft = edge.toDouble() / 100000.0;
+            edge.release();
+        }
+        if ((edge = rect.getAttribute("t")) != null) {
+            picture.cropTop = edge.toDouble() / 100000.0;
+            edge.release();
+        }
+        if ((edge = rect.getAttribute("r")) != null) {
+            picture.cropRight = edge.toDouble() / 100000.0;
+            edge.release();
+        }
+        if ((edge = rect.getAttribute("b")) != null) {
+            picture.cropBottom = edge.toDouble() / 100000.0;
+            edge.release();
+        }
+    }
+
+    /**
+     * Reads a w:shd element: its w:val pattern (as FillPattern names it: clear, solid, pct25, ...)
+     * and its w:color and w:fill colours (hex "RRGGBB", held as 0xRRGGBBAA). A colour that is
+     * missing or "auto" leaves its holder and its auto flag as they were; a given colour clears
+     * the auto flag. An unknown pattern leaves the pattern holder unchanged.
+     */
+    public static void readColorAttrs(XmlNode shading, IntHolder color, IntHolder fill, BoolFlag autoColor, BoolFlag autoFill, PatternHolder pattern) {
+        TextBuffer3 text = shading.getAttribute("w:val");
+        if (text != null) {
+            for (FillPattern value : FillPattern.values()) {
+                if (value.name().equals("_dspt_" + text.toString())) {
+                    pattern.pattern = value;
+                    break;
+                }
+            }
+            text.release();
+        }
+        readShadingColor(shading, "w:color", color, autoColor);
+        readShadingColor(shading, "w:fill", fill, autoFill);
+    }
+
+    private static void readShadingColor(XmlNode shading, String name, IntHolder color, BoolFlag auto) {
+        TextBuffer3 text = shading.getAttribute(name);
+        if (text == null) {
+            return;
+        }
+        if (!text.toString().equalsIgnoreCase("auto")) {
+            int marker = 0x00000001;
+            int value = parseColor(text, marker);
+            if (value != marker) {
+                color.value = value;
+                auto.value = false;
+            }
+        }
+        text.release();
+    }
+
+    /** The same as readColorAttrs. */
+    public static void readShading(XmlNode shading, IntHolder color, IntHolder fill, BoolFlag autoColor, BoolFlag autoFill, PatternHolder pattern) {
+        readColorAttrs(shading, color, fill, autoColor, autoFill, pattern);
+    }
 }

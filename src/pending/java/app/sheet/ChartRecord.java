@@ -51,15 +51,15 @@ public final class ChartRecord extends BaseShapeNode
     {
         // setEditing returns the previous state, and that state is restored afterwards. The
         // setters below follow the same pattern.
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         if(getValue() != d)
             controller.setLevel(d);
-        setEditing(flag);
+        setTracking(flag);
     }
 
     public final void propagateVisible(boolean flag)
     {
-        boolean flag1 = setEditing(true);
+        boolean flag1 = setTracking(true);
         ShapeNode3 shapeformat;
         // Only ConnectorShape targets are affected. The flag is compared with flipHorizontal.
         if((shapeformat = controller.shape) instanceof ConnectorShape)
@@ -68,12 +68,12 @@ public final class ChartRecord extends BaseShapeNode
             if(shapeformat.flipHorizontal != flag)
                 controller.setVisible(flag);
         }
-        setEditing(flag1);
+        setTracking(flag1);
     }
 
     public final void applyVisibleToSelf(boolean flag)
     {
-        boolean flag1 = setEditing(true);
+        boolean flag1 = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) instanceof ConnectorShape)
         {
@@ -82,12 +82,12 @@ public final class ChartRecord extends BaseShapeNode
             if(shapeformat.flipVertical != flag)
                 controller.setLocked(flag);
         }
-        setEditing(flag1);
+        setTracking(flag1);
     }
 
     public final void setFlagL(boolean flag)
     {
-        boolean flag1 = setEditing(true);
+        boolean flag1 = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) instanceof ConnectorShape)
         {
@@ -97,7 +97,7 @@ public final class ChartRecord extends BaseShapeNode
             if(selfadvancedeffects.visible != flag)
                 controller.setFlag(flag);
         }
-        setEditing(flag1);
+        setTracking(flag1);
     }
 
     /**
@@ -118,11 +118,11 @@ public final class ChartRecord extends BaseShapeNode
 
     public final void setAlpha(int i)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         // The value is normalized before the comparison, so an out-of-range value is compared in
         // its normalized form.
         setAlphaRaw(Bits.normalizeAlpha(i));
-        setEditing(flag);
+        setTracking(flag);
     }
 
     private void setAlphaRaw(int i)
@@ -149,12 +149,12 @@ public final class ChartRecord extends BaseShapeNode
 
     public final void setLineWidth(double d)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) instanceof ConnectorShape)
             if(getLineWidth() != d)
                 controller.setOpacity(d);
-        setEditing(flag);
+        setTracking(flag);
     }
 
     private LineStyle3 getLineStyle()
@@ -173,12 +173,12 @@ public final class ChartRecord extends BaseShapeNode
 
     public final void setLineStyle(LineStyle3 eadvancedlinestyle)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) instanceof ConnectorShape)
             if(getLineStyle() != eadvancedlinestyle)
                 controller.setPaint(eadvancedlinestyle);
-        setEditing(flag);
+        setTracking(flag);
     }
 
     private double getOpacity()
@@ -198,7 +198,7 @@ public final class ChartRecord extends BaseShapeNode
 
     public final void setOpacity(double d)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) instanceof ConnectorShape)
         {
@@ -207,12 +207,12 @@ public final class ChartRecord extends BaseShapeNode
             if(getOpacity() != d)
                 controller.setSpacing(d);
         }
-        setEditing(flag);
+        setTracking(flag);
     }
 
     public final void setBorderWidth(double d)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) instanceof ConnectorShape)
         {
@@ -223,12 +223,12 @@ public final class ChartRecord extends BaseShapeNode
             if((selftextrenderinfo = selfarrowconnectortype.getFillFormat()) == null || selftextrenderinfo.getOpacity() != d)
                 controller.setOffset(d);
         }
-        setEditing(flag);
+        setTracking(flag);
     }
 
     public final void setBorderStyle(FillType2 efilltype)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) instanceof ConnectorShape)
         {
@@ -245,7 +245,7 @@ public final class ChartRecord extends BaseShapeNode
                 controller.setFont(efilltype);
             }
         }
-        setEditing(flag);
+        setTracking(flag);
     }
 
     public final void setBorderIndex(int i)
@@ -265,146 +265,146 @@ public final class ChartRecord extends BaseShapeNode
 
     public final void setTextAlign(ArrowStyle earrowstyle)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) instanceof ConnectorShape2)
             if(((ConnectorShape2)shapeformat).getAnchor() != earrowstyle)
                 controller.setAnchor(earrowstyle);
-        setEditing(flag);
+        setTracking(flag);
     }
 
     public final void setRotation(double d)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) instanceof ConnectorShape2)
             if(((ConnectorShape2)shapeformat).getRotation() != d)
                 controller.setRotation(d);
-        setEditing(flag);
+        setTracking(flag);
     }
 
     public final void setInsetTop(double d)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) instanceof ConnectorShape2)
             if(((ConnectorShape2)shapeformat).getInsetTop() != d)
                 controller.setInsetTop(d);
-        setEditing(flag);
+        setTracking(flag);
     }
 
     public final void setTextVAlign(ArrowStyle earrowstyle)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) instanceof ConnectorShape2)
             if(((ConnectorShape2)shapeformat).getVerticalAlign() != earrowstyle)
                 controller.setVerticalAlign(earrowstyle);
-        setEditing(flag);
+        setTracking(flag);
     }
 
     public final void setInsetRight(double d)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) instanceof ConnectorShape2)
             if(((ConnectorShape2)shapeformat).getInsetRight() != d)
                 controller.setInsetRight(d);
-        setEditing(flag);
+        setTracking(flag);
     }
 
     public final void setInsetBottom(double d)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) instanceof ConnectorShape2)
             if(((ConnectorShape2)shapeformat).getInsetBottom() != d)
                 controller.setInsetBottom(d);
-        setEditing(flag);
+        setTracking(flag);
     }
 
     public final void setLineType(ConnectorType econnectortype)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         ConnectorShape2 selfwordartshape;
         if((shapeformat = controller.shape) instanceof ConnectorShape2)
             if((selfwordartshape = (ConnectorShape2)shapeformat).connectorType != econnectortype)
                 controller.setConnectorType(econnectortype);
-        setEditing(flag);
+        setTracking(flag);
     }
 
     public final void setLineSize(double d)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         ConnectorShape2 selfwordartshape;
         if((shapeformat = controller.shape) instanceof ConnectorShape2)
             if((selfwordartshape = (ConnectorShape2)shapeformat).adjustment != d)
                 controller.setAdjustment(d);
-        setEditing(flag);
+        setTracking(flag);
     }
 
     public final void setAngle(double d)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         TriangleShape selfboxshape;
         if((shapeformat = controller.shape) instanceof TriangleShape)
             if((selfboxshape = (TriangleShape)shapeformat).apexPosition != d)
                 controller.setApexPosition(d);
-        setEditing(flag);
+        setTracking(flag);
     }
 
     public final void setShowLine(boolean flag)
     {
-        boolean flag1 = setEditing(true);
+        boolean flag1 = setTracking(true);
         ShapeNode3 shapeformat;
         RoundRectShape selfchartlegend;
         if((shapeformat = controller.shape) instanceof RoundRectShape)
             if((selfchartlegend = (RoundRectShape)shapeformat).rounded != flag)
                 controller.setRounded(flag);
-        setEditing(flag1);
+        setTracking(flag1);
     }
 
     public final void setSpacing(double d)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) instanceof RoundRectShape)
             if(((RoundRectShape)shapeformat).getCornerSize() != d)
                 controller.setCornerSize(d);
-        setEditing(flag);
+        setTracking(flag);
     }
 
     public final void setShowMarkers(boolean flag)
     {
-        boolean flag1 = setEditing(true);
+        boolean flag1 = setTracking(true);
         ShapeNode3 shapeformat;
         RoundRectShape selfchartlegend;
         if((shapeformat = controller.shape) instanceof RoundRectShape)
             if((selfchartlegend = (RoundRectShape)shapeformat).wasRounded != flag)
                 controller.setWasRounded(flag);
-        setEditing(flag1);
+        setTracking(flag1);
     }
 
     public final void setFillPaint(BulletParagraph eadvancedfillpaint)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         // Picture shapes are excluded.
         if(!((shapeformat = controller.shape) instanceof PictureShape) && (shapeformat instanceof ConnectorShape))
             controller.setFillPaint(eadvancedfillpaint);
-        setEditing(flag);
+        setTracking(flag);
     }
 
     public final void setEffect(TextAnchor ecustombackground)
     {
-        boolean flag = setEditing(true);
+        boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if(!((shapeformat = controller.shape) instanceof PictureShape) && (shapeformat instanceof ConnectorShape))
             controller.setEffect(ecustombackground);
-        setEditing(flag);
+        setTracking(flag);
     }
 
     /**
@@ -414,16 +414,16 @@ public final class ChartRecord extends BaseShapeNode
     private void removeFromDocument()
     {
         DocumentEditor documenteditor;
-        boolean flag = (documenteditor = findRoot()).setSuspended(true);
+        boolean flag = (documenteditor = findRoot()).setEnabled(true);
         if(documenteditor.history.enabled)
         {
             DeleteImageCommand edeleteshapehistoryobject;
             documenteditor.addHistoryItem((ObjectHandler)(edeleteshapehistoryobject = new DeleteImageCommand(documenteditor, this)));
         }
-        boolean flag1 = documenteditor.history.setEnabled(false);
+        boolean flag1 = documenteditor.history.setSuspended(false);
         ensureChildren();
-        documenteditor.history.setEnabled(flag1);
-        documenteditor.setSuspended(flag);
+        documenteditor.history.setSuspended(flag1);
+        documenteditor.setEnabled(flag);
     }
 
     /**
@@ -441,12 +441,12 @@ public final class ChartRecord extends BaseShapeNode
     public final ShapeNode2 convertToFloatingImage(double d, double d1)
     {
         DocumentEditor documenteditor;
-        boolean flag = (documenteditor = findRoot()).setSuspended(true);
+        boolean flag = (documenteditor = findRoot()).setEnabled(true);
         if(documenteditor.history.enabled)
             documenteditor.history.beginBatch();
         ShapeNode2 selftext = buildImage(0.0D, 0.0D);
         documenteditor.history.endBatch(ArrayUtil.mapText(new TextBuffer3("Convert to Floating Image")));
-        documenteditor.setSuspended(flag);
+        documenteditor.setEnabled(flag);
         return selftext;
     }
 
@@ -455,7 +455,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         DocumentEditor documenteditor = findRoot();
         Cursor dnfilerecordcursor;
-        (dnfilerecordcursor = createCursor(0, false)).moveToBlockStart();
+        (dnfilerecordcursor = newCursor(0, false)).moveToBlockStart();
         ShapeNode3 shapeformat;
         // Retained so the shape stays alive after removeFromDocument detaches this record.
         if((shapeformat = controller.shape) != null)

@@ -819,7 +819,7 @@ public final class ChartRenderer extends RefCountedObject {
             ListOverrideHolder overrides;
             WordDocument doc;
             if (owner instanceof ChartRecord
-                    && (doc = (overrides = (ListOverrideHolder) ((editor = ((ChartRecord) owner).getEditor()) != null
+                    && (doc = (overrides = (ListOverrideHolder) ((editor = ((ChartRecord) owner).findRoot()) != null
                             ? editor.listOverrides
                             : null)) != null ? overrides.paragraphList : null) != null) {
                 result = new RootPart(doc);
@@ -831,7 +831,7 @@ public final class ChartRenderer extends RefCountedObject {
             FloatingObject floating;
             if (owner instanceof FloatingObject
                     && (doc2 = (overrides2 = (ListOverrideHolder) ((editor2 = (floating = (FloatingObject) owner).host
-                            .getEditor()) != null ? editor2.listOverrides : null)) != null
+                            .findRoot()) != null ? editor2.listOverrides : null)) != null
                                     ? overrides2.paragraphList
                                     : null) != null) {
                 result = new RootPart(doc2);

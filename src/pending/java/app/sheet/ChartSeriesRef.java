@@ -74,12 +74,12 @@ final class ChartSeriesRef extends RefCountedObject
      */
     public final void loadRefs(XmlNode node)
     {
-        TextValue xProperty = node.getAttribute("x");
+        TextValue xProperty = node.findAttribute("x");
         if (xProperty != null)
         {
             xRef = xProperty.getText(false);
         }
-        TextValue yProperty = node.getAttribute("y");
+        TextValue yProperty = node.findAttribute("y");
         if (yProperty != null)
         {
             yRef = yProperty.getText(false);

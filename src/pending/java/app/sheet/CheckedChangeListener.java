@@ -18,7 +18,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean isChecked)
    {
-         CellFormatPage.eventBus.post(new WrapEvent(EventType.CHANGE, isChecked));
+         CellFormatPage.bus.post(new WrapEvent(EventType.CHANGE, isChecked));
          return;
    }
 }

@@ -28,7 +28,7 @@ final class ChildNode extends DgmVal {
 		// This class adds no fields, so freeResources has nothing to free; every attribute and
 		// child is left to the base class.
 		ChildNode result = new ChildNode(node);
-		result.parseChildren(errors);
+		result.readSeries(errors);
 		return result;
 	}
 

@@ -40,7 +40,7 @@ final class ColorAlpha extends EffectNode {
     	ColorAlpha	obj;
 
     	obj = new ColorAlpha(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

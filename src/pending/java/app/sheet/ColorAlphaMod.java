@@ -40,7 +40,7 @@ final class ColorAlphaMod extends EffectNode {
     	ColorAlphaMod	obj;
 
     	obj = new ColorAlphaMod(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -40,7 +40,7 @@ final class ColorAlphaOff extends EffectNode {
     	ColorAlphaOff	obj;
 
     	obj = new ColorAlphaOff(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

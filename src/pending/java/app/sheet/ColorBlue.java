@@ -40,13 +40,13 @@ final class ColorBlue extends EffectNode {
     	ColorBlue	obj;
 
     	obj = new ColorBlue(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }
 
     /**
-     * A b attribute becomes this node's text; any other attribute goes to EffectNode.
+     * A b attribute becomes this node's value (valueRef); any other attribute goes to EffectNode.
      */
     @Override
     public final boolean readValue(final TextValue attrNode,
@@ -58,7 +58,7 @@ final class ColorBlue extends EffectNode {
 
     	if (attrNode.equalsString("b")) {
 
-    		this.text = attrNode.getText(true);
+    		this.valueRef = attrNode.getText(true);
     	}
     	else {
 

@@ -40,7 +40,7 @@ final class ColorBlueMod extends EffectNode {
     	ColorBlueMod	obj;
 
     	obj = new ColorBlueMod(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -40,7 +40,7 @@ final class ColorBlueOff extends EffectNode {
     	ColorBlueOff	obj;
 
     	obj = new ColorBlueOff(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -43,7 +43,7 @@ final class ColorChangeEffect extends EffectNode
     public static ColorChangeEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         ColorChangeEffect effect;
-        (effect = new ColorChangeEffect(node)).parseContent(ctx);
+        (effect = new ColorChangeEffect(node)).readSeries(ctx);
         return effect;
     }
 
@@ -69,13 +69,13 @@ final class ColorChangeEffect extends EffectNode
     }
 
     /**
-     * Children must be XmlTag instances; other tags get the superclass's handling.
+     * Tags other than the matched ones get the superclass's handling.
      */
     @Override
     public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
     {
         final boolean result;
-        final XmlTag localNode = (XmlTag) node;
+        final XmlNode localNode = (XmlNode) node;
 
         if(localNode.equalsString("a:clrFrom"))
         {

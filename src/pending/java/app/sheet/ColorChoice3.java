@@ -48,7 +48,7 @@ final class ColorChoice3 extends RecordNode {
         return 2 + 4 + colorRecord.dataLength();
     }
     
-    public final boolean writeTo(BinaryWriter r)
+    public final boolean writeTo(AlignedReader r)
     {
     	// charValue is masked to 7 bits on read, so the flags never overlap it. Example: 5, bold,
     	// not italic gives 0x85.

@@ -40,7 +40,7 @@ final class ColorComp extends EffectNode {
     	ColorComp	obj;
 
     	obj = new ColorComp(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -17,7 +17,7 @@ final class ColorFillEffect extends ColorChoice2 {
 
   public static ColorFillEffect create(XmlNode node, ValueHolder2 holder) {
     ColorFillEffect result = new ColorFillEffect(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

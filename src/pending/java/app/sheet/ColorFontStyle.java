@@ -5,11 +5,11 @@ package app.sheet;
  * inherited from ColorChoice2.
  */
 final class ColorFontStyle extends ColorChoice2 {
-   public TextValue bold = null;
-   public TextValue italic = null;
+   public TextBuffer3 bold = null;
+   public TextBuffer3 italic = null;
    private ExtensionList3 extLst = null;
    public StyleReferenceElement font = null;
-   public BoolFlagHolder fontRef = null;
+   public HslColorChoice fontRef = null;
 
    /**
     * Also clears the inherited color fields, so an instance starts with no color whatever the
@@ -23,11 +23,11 @@ final class ColorFontStyle extends ColorChoice2 {
       this.font = null;
       this.fontRef = null;
       this.hslColor = null;
-      this.prstColor = null;
+      this.presetColor = null;
       this.schemeColor = null;
       this.scrgbColor = null;
       this.srgbColor = null;
-      this.sysColor = null;
+      this.systemColor = null;
    }
 
    /**
@@ -67,9 +67,9 @@ final class ColorFontStyle extends ColorChoice2 {
          this.hslColor = null;
       }
 
-      if (this.prstColor != null) {
-         this.prstColor.release();
-         this.prstColor = null;
+      if (this.presetColor != null) {
+         this.presetColor.release();
+         this.presetColor = null;
       }
 
       if (this.schemeColor != null) {
@@ -87,16 +87,16 @@ final class ColorFontStyle extends ColorChoice2 {
          this.srgbColor = null;
       }
 
-      if (this.sysColor != null) {
-         this.sysColor.release();
-         this.sysColor = null;
+      if (this.systemColor != null) {
+         this.systemColor.release();
+         this.systemColor = null;
       }
 
    }
 
    public static ColorFontStyle create(XmlNode node, ValueHolder2 context) {
       ColorFontStyle style;
-      (style = new ColorFontStyle(node)).parseContent(context);
+      (style = new ColorFontStyle(node)).readSeries(context);
       return style;
    }
 
@@ -140,7 +140,7 @@ final class ColorFontStyle extends ColorChoice2 {
          this.hslColor = ColorSrgbChoice.parse(child, context);
          handled = true;
       } else if (((ShapeProps)child).equalsString("a:prstClr")) {
-         this.prstColor = ColorScRgbChoice.parse(child, context);
+         this.presetColor = ColorScRgbChoice.parse(child, context);
          handled = true;
       } else if (((ShapeProps)child).equalsString("a:schemeClr")) {
          this.schemeColor = ColorHslChoice.parse(child, context);
@@ -152,7 +152,7 @@ final class ColorFontStyle extends ColorChoice2 {
          this.srgbColor = ColorPresetValue.parse(child, context);
          handled = true;
       } else if (((ShapeProps)child).equalsString("a:sysClr")) {
-         this.sysColor = ColorSystemLastClr.parse(child, context);
+         this.systemColor = ColorSystemLastClr.parse(child, context);
          handled = true;
       } else {
          handled = super.readCategory(child, context);

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Builds a RangeNode from text that parses as a multi-cell area; anything else gives null.
  */
-final class ColorFormatFactory extends OpRule
+final class ColorFormatFactory extends MatchFactory
 {
     public ColorFormatFactory()
     {
@@ -15,7 +15,7 @@ final class ColorFormatFactory extends OpRule
             MatchState matcher, ParseOptions options)
     {
         ObjectList result = null;
-        TextBuffer3 text = matcher.resolve(name);
+        TextBuffer3 text = matcher.getText(name);
         SheetRange area;
         boolean parsed =
                 (area = new SheetRange(1))

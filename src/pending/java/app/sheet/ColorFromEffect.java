@@ -19,7 +19,7 @@ final class ColorFromEffect extends ColorChoice2
     public static ColorFromEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         ColorFromEffect effect;
-        (effect = new ColorFromEffect(node)).parseContent(ctx);
+        (effect = new ColorFromEffect(node)).readSeries(ctx);
         return effect;
     }
 }

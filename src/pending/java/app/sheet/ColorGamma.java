@@ -40,7 +40,7 @@ final class ColorGamma extends EffectNode {
     	ColorGamma	obj;
 
     	obj = new ColorGamma(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -40,7 +40,7 @@ final class ColorGray extends EffectNode {
     	ColorGray	obj;
 
     	obj = new ColorGray(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -40,13 +40,13 @@ final class ColorGreen extends EffectNode {
     	ColorGreen	obj;
 
     	obj = new ColorGreen(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }
 
     /**
-     * A g attribute becomes this node's text; any other attribute goes to EffectNode.
+     * A g attribute becomes this node's value (valueRef); any other attribute goes to EffectNode.
      */
     @Override
     public final boolean readValue(final TextValue attrNode,
@@ -58,7 +58,7 @@ final class ColorGreen extends EffectNode {
 
     	if (attrNode.equalsString("g")) {
 
-    		this.text = attrNode.getText(true);
+    		this.valueRef = attrNode.getText(true);
     	}
     	else {
 

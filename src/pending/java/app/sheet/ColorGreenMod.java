@@ -40,7 +40,7 @@ final class ColorGreenMod extends EffectNode {
     	ColorGreenMod	obj;
 
     	obj = new ColorGreenMod(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

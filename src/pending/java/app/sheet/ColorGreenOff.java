@@ -40,7 +40,7 @@ final class ColorGreenOff extends EffectNode {
     	ColorGreenOff	obj;
 
     	obj = new ColorGreenOff(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -40,7 +40,7 @@ final class ColorHslChoice extends ColorTransformList {
     	ColorHslChoice	obj;
 
     	obj = new ColorHslChoice(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

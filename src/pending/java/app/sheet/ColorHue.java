@@ -40,7 +40,7 @@ final class ColorHue extends EffectNode {
     	ColorHue	obj;
 
     	obj = new ColorHue(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

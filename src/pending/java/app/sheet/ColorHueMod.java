@@ -40,7 +40,7 @@ final class ColorHueMod extends EffectNode {
     	ColorHueMod	obj;
 
     	obj = new ColorHueMod(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -40,7 +40,7 @@ final class ColorHueOff extends EffectNode {
     	ColorHueOff	obj;
 
     	obj = new ColorHueOff(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Palette and spectrum tabs. Both pages get the same colour target and share one transparency bar
  * and label.
  */
-public final class ColorInfoTab extends InfoPopoverDialog implements Callback {
+public final class ColorInfoTab extends InfoPopoverDialog {
     public ColourTarget unitType = ColourTarget.UNKNOWN;
     public boolean showTransparency;
 
@@ -51,15 +51,15 @@ public final class ColorInfoTab extends InfoPopoverDialog implements Callback {
             transparencyLabel = (TextView)transparencyLayout.findViewById(R.id.o2__transparency_label);
         }
         if (tableLayout != null) {
-            tableLayout.setTarget(this.unitType);
+            tableLayout.setPaletteType(this.unitType);
             if (seekBar != null) {
                 // The same SeekBar instance is handed to both pages.
-                tableLayout.setTransparencySeekBar(seekBar);
-                tableLayout.transparencyLabel = transparencyLabel;
+                tableLayout.setAlphaSeekBar(seekBar);
+                tableLayout.alphaLabel = transparencyLabel;
             }
         }
         if (palette != null) {
-            palette.setTarget(this.unitType);
+            palette.setPaletteType(this.unitType);
             if (seekBar != null) {
                 palette.setTransparencySeekBar(seekBar);
                 palette.transparencyLabel = transparencyLabel;

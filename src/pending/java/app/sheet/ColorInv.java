@@ -40,7 +40,7 @@ final class ColorInv extends EffectNode {
     	ColorInv	obj;
 
     	obj = new ColorInv(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -40,7 +40,7 @@ final class ColorInvGamma extends EffectNode {
     	ColorInvGamma	obj;
 
     	obj = new ColorInvGamma(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -16,7 +16,7 @@ final class ColorLimitEffect extends EffectNode {
   
   public static ColorLimitEffect parse(XmlNode node, ValueHolder2 ctx) {
     ColorLimitEffect props = new ColorLimitEffect(node);
-    props.parseChildren(ctx);
+    props.readSeries(ctx);
     return props;
   }
   

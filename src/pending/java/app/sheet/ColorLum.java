@@ -40,7 +40,7 @@ final class ColorLum extends EffectNode {
     	ColorLum	obj;
 
     	obj = new ColorLum(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -40,7 +40,7 @@ final class ColorLumMod extends EffectNode {
     	ColorLumMod	obj;
 
     	obj = new ColorLumMod(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

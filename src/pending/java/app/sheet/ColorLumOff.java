@@ -40,7 +40,7 @@ final class ColorLumOff extends EffectNode {
     	ColorLumOff	obj;
 
     	obj = new ColorLumOff(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

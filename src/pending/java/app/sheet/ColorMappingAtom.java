@@ -17,7 +17,7 @@ final class ColorMappingAtom extends RecordBase {
 
     @Override
     public final boolean acceptsWith(ByteArrayStream slice, IdCounter idCounter) {
-        dataSize = CurrentRecordHeader.length;
+        dataSize = props.length;
         if (dataSize < 0) {
             dataSize = 0;
             data = null;

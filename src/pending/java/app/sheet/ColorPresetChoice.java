@@ -40,7 +40,7 @@ final class ColorPresetChoice extends EffectNode {
     	// The constructor is private, so parse is the only way to get one, already read from
     	// valueHolder.
     	obj = new ColorPresetChoice(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

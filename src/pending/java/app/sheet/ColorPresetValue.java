@@ -43,7 +43,7 @@ final class ColorPresetValue extends ColorTransformList {
     	ColorPresetValue	obj;
 
     	obj = new ColorPresetValue(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }
@@ -63,7 +63,7 @@ final class ColorPresetValue extends ColorTransformList {
     		TextBuffer3	tmpStr;
 
     		tmpStr      = attrNode.getText(true);
-    		this.value  = EscherUtil.toInteger(
+    		this.value  = EscherUtil.fromStoredColor(
     								CurrencySymbols.parseHexInt(tmpStr));
     		this.value |= 0xFF;
 

@@ -23,7 +23,7 @@ final class ColorRecord3 extends RecordNode {
     }
     
     @Override
-	public final boolean readRecordData(RecordContext r, BinaryReader c, int v)
+	public final boolean readRecordData(Cursor2 r, BinaryReader c, int v)
     {
         // Field order here must match writeData and lengthFor.
         boolean result = rangeRecord.readFrom(c);
@@ -50,7 +50,7 @@ final class ColorRecord3 extends RecordNode {
     }
     
     @Override
-	public final int lengthFor(RecordContext c)
+	public final int lengthFor(Cursor2 c)
     {
     	// The range record plus 6 fixed bytes. For type 40 this relies on colorChoice being set,
     	// which readRecordData ensures.
@@ -63,7 +63,7 @@ final class ColorRecord3 extends RecordNode {
     }
     
     @Override
-	public final boolean writeData(RecordContext stream, BinaryWriter c)
+	public final boolean writeData(Cursor2 stream, AlignedReader c)
     {
         // Writes in read order. The && stops at the first failed write.
         boolean result = rangeRecord.checkMatch(c);

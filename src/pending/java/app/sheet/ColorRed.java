@@ -40,13 +40,13 @@ final class ColorRed extends EffectNode {
     	ColorRed	obj;
 
     	obj = new ColorRed(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }
 
     /**
-     * An r attribute becomes this node's text; any other attribute goes to EffectNode.
+     * An r attribute becomes this node's value (valueRef); any other attribute goes to EffectNode.
      */
     @Override
     public final boolean readValue(final TextValue attrNode,
@@ -58,7 +58,7 @@ final class ColorRed extends EffectNode {
 
     	if (attrNode.equalsString("r")) {
 
-    		this.text = attrNode.getText(true);
+    		this.valueRef = attrNode.getText(true);
     	}
     	else {
 

@@ -40,7 +40,7 @@ final class ColorRedMod extends EffectNode {
     	ColorRedMod	obj;
 
     	obj = new ColorRedMod(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -40,7 +40,7 @@ final class ColorRedOff extends EffectNode {
     	ColorRedOff	obj;
 
     	obj = new ColorRedOff(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -19,7 +19,7 @@ final class ColorReplaceEffect extends ColorChoice2
     public static ColorReplaceEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         ColorReplaceEffect effect;
-        (effect = new ColorReplaceEffect(node)).parseContent(ctx);
+        (effect = new ColorReplaceEffect(node)).readSeries(ctx);
         return effect;
     }
 }

@@ -40,7 +40,7 @@ final class ColorSat extends EffectNode {
     	ColorSat	obj;
 
     	obj = new ColorSat(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

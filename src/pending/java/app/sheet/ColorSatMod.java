@@ -40,7 +40,7 @@ final class ColorSatMod extends EffectNode {
     	ColorSatMod	obj;
 
     	obj = new ColorSatMod(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -40,7 +40,7 @@ final class ColorSatOff extends EffectNode {
     	ColorSatOff	obj;
 
     	obj = new ColorSatOff(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

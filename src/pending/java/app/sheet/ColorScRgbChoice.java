@@ -40,7 +40,7 @@ final class ColorScRgbChoice extends ColorTransformList {
     	ColorScRgbChoice	obj;
 
     	obj = new ColorScRgbChoice(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

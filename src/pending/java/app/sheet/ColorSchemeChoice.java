@@ -33,7 +33,7 @@ final class ColorSchemeChoice extends EffectNode {
         // The constructor is private, so parse is the only way to build one, and it is always read
         // before it is returned.
         ColorSchemeChoice obj = new ColorSchemeChoice(node);
-        obj.read(valueHolder);
+        obj.readSeries(valueHolder);
         return obj;
     }
 

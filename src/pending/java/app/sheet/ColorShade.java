@@ -40,7 +40,7 @@ final class ColorShade extends EffectNode {
     	ColorShade	obj;
 
     	obj = new ColorShade(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

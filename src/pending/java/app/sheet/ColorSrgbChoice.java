@@ -40,7 +40,7 @@ final class ColorSrgbChoice extends ColorTransformList {
     	ColorSrgbChoice	obj;
 
     	obj = new ColorSrgbChoice(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -40,7 +40,7 @@ final class ColorSrgbExt extends ColorTransformList {
     	ColorSrgbExt	obj;
 
     	obj = new ColorSrgbExt(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -4,14 +4,14 @@ package app.sheet;
  * A name attribute and up to seven colour-list and extension children, each parsed by its own
  * class.
  */
-final class ColorStyleDef extends WrapperNode
+final class ColorStyleDef extends PassthroughRecord
 {
 	private TextBuffer3 name;
 	private SampleDataNode effectClrLst;
 	private ExtensionList extLst;
 	private PresentationNode fillClrLst;
 	private Otherwise linClrLst;
-	private TextEffectColorList txEffectClrLst;
+	private GlowEffect1 txEffectClrLst;
 	private GlowEffect2 txFillClrLst;
 	private SoftEdgeEffect txLinClrLst;
 	private ColorStyleDef(XmlNode node)
@@ -80,7 +80,7 @@ final class ColorStyleDef extends WrapperNode
 	{
 		ColorStyleDef rtn =
 			new ColorStyleDef(node);
-		rtn.load(ctx);
+		rtn.readSeries(ctx);
 		return rtn;
 	}
 	@Override
@@ -122,7 +122,7 @@ final class ColorStyleDef extends WrapperNode
 		}
 		else if (((ShapeProps)node).equalsString("dgm:txEffectClrLst"))
 		{
-			this.txEffectClrLst = TextEffectColorList.create(node, ctx);
+			this.txEffectClrLst = GlowEffect1.create(node, ctx);
 		}
 		else if (((ShapeProps)node).equalsString("dgm:txFillClrLst"))
 		{

@@ -41,7 +41,7 @@ final class ColorSystemChoice extends EffectNode {
     	obj = new ColorSystemChoice(node);
 
     	//And read it
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

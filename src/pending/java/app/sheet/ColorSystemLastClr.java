@@ -50,7 +50,7 @@ final class ColorSystemLastClr extends ColorTransformList {
     	ColorSystemLastClr	obj;
 
     	obj = new ColorSystemLastClr(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

@@ -40,7 +40,7 @@ final class ColorTint extends EffectNode {
     	ColorTint	obj;
 
     	obj = new ColorTint(node);
-    	obj.read(valueHolder);
+    	obj.readSeries(valueHolder);
 
     	return (obj);
     }

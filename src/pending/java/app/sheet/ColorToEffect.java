@@ -19,7 +19,7 @@ final class ColorToEffect extends ColorChoice2
     public static ColorToEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         ColorToEffect effect;
-        (effect = new ColorToEffect(node)).parseContent(ctx);
+        (effect = new ColorToEffect(node)).readSeries(ctx);
         return effect;
     }
 }

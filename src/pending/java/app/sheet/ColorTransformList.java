@@ -420,20 +420,20 @@ class ColorTransformList extends EffectNode {
 
 		if (attrNode.equalsString("r")) {
 
-			// node is the field inherited from EffectNode. Only ColorRed, ColorGreen and ColorBlue
-			// have public constructors, which these three branches rely on.
-			this.red = new ColorRed(node);
-			this.red.text = attrNode.getText(true);
+			// seriesNode is the field inherited from SeriesDataHolder. Only ColorRed, ColorGreen and
+			// ColorBlue have public constructors, which these three branches rely on.
+			this.red = new ColorRed(seriesNode);
+			this.red.valueRef = attrNode.getText(true);
 		}
 		else if (attrNode.equalsString("g")) {
 
-			this.green = new ColorGreen(node);
-			this.green.text = attrNode.getText(true);
+			this.green = new ColorGreen(seriesNode);
+			this.green.valueRef = attrNode.getText(true);
 		}
 		else if (attrNode.equalsString("b")) {
 
-			this.blue = new ColorBlue(node);
-			this.blue.text = attrNode.getText(true);
+			this.blue = new ColorBlue(seriesNode);
+			this.blue.valueRef = attrNode.getText(true);
 		}
 		else {
 

@@ -14,7 +14,7 @@ final class ColumnIndex extends DrawingObjectBase {
 
     public static ColumnIndex parse(XmlNode node, ValueHolder2 parseContext) {
         ColumnIndex index = new ColumnIndex(node);
-        index.init();
+        index.readCategoryRef();
         return index;
     }
 

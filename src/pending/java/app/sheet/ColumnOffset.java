@@ -17,7 +17,7 @@ final class ColumnOffset extends DrawingObjectBase {
      */
     public static ColumnOffset parse(XmlNode node, ValueHolder2 parseContext) {
         ColumnOffset offset = new ColumnOffset(node);
-        offset.init();
+        offset.readCategoryRef();
         return offset;
     }
 

@@ -9,7 +9,7 @@ final class CompositeMasterIdAtom extends RecordBase {
     }
 
     @Override
-    public final void releaseData() {
+    public final void releaseContents() {
     }
 
     @Override

@@ -65,7 +65,7 @@ final class CompositeNode2 extends RecordNode
 		length += textSlot.lengthFor(cursor);
 		
 		if (trailer != null) {
-			length += trailer.size26();
+			length += trailer.size();
 		}
 		
 		return length;
@@ -113,18 +113,15 @@ final class CompositeNode2 extends RecordNode
 			TextSlot target = textSlot;
 			TextBuffer3 payload = textSlot.getPayload();
 			
-			// getIndex is one-based into RecordFlags. A value of 0, or one past the end, throws.
-			RecordFlags recordFlags = RecordFlags.values()[edit.getIndex() - 1];
-
-			switch(recordFlags) {
-				case FIFTH: {
+			switch(edit.getIndex()) {
+				case RecordFlags.SHEET_RENAMED: {
 					// Replaces the payload with the suffix only when it equals the prefix exactly.
 					if (isSameText(payload, edit.getPrefix()) == true) {
 						target.setPayload(edit.getSuffix());
 					}
 					break;
 				}
-				case FIRST: {
+				case RecordFlags.SHIFT: {
 					CharHolder range = new CharHolder('\0');
 					verified = index.findKey(payload, range);
 					// Forwards to keyword only when the index resolves the payload to the edit's

@@ -41,7 +41,7 @@ public final class CompoundFile extends RefCountedObject {
             BoolFlag kind = new BoolFlag(false);
             result = ok && detectHeaderKind(dest, kind);
             if (result) {
-                CellPosition c = new CellPosition('\u0000');
+                CharHolder c = new CharHolder('\u0000');
                 IntHolder size = new IntHolder(0);
 
                 result = true &&

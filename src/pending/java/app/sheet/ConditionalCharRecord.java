@@ -17,7 +17,7 @@ public final class ConditionalCharRecord extends ContainerRecord2 {
       this.marker = CurrencySymbols.readCharValue(reader);
       int end = reader.getPosition();
       // the record length is counted in 16-bit words; read the trailing short only if bytes remain
-      if (end - start != this.sizeInWords << 1) {
+      if (end - start != this.function << 1) {
          CurrencySymbols.readShort(reader);
       }
 
@@ -25,8 +25,8 @@ public final class ConditionalCharRecord extends ContainerRecord2 {
    }
 
    @Override
-   public final int size() {
-      int total = super.size();
+   public final int size5() {
+      int total = super.size5();
       total += 2;
       return total + 2;
    }

@@ -173,7 +173,7 @@ class ConditionalRule
  //CONVERT
  public final void parseOperator() {
   TextValue buf;
-  if ((buf = node.getAttribute("operator")) != null) {
+  if ((buf = node.findAttribute("operator")) != null) {
    if (buf.equalsText(new TextBuffer3("beginsWith"))) {
     operator = 1;
    }
@@ -219,7 +219,7 @@ class ConditionalRule
   */
  public final void parseTimePeriod() {
   TextValue buf;
-  if ((buf = node.getAttribute("timePeriod")) != null) {
+  if ((buf = node.findAttribute("timePeriod")) != null) {
    if (buf.equalsText(new TextBuffer3("last7Days"))) {
     timePeriod = 1;
    }
@@ -260,7 +260,7 @@ class ConditionalRule
   */
  public final void parseType() {
   TextValue buf;
-  if ((buf = node.getAttribute("type")) != null) {
+  if ((buf = node.findAttribute("type")) != null) {
    if (buf.equalsText(new TextBuffer3("aboveAverage"))) {
     type = 1;
    }

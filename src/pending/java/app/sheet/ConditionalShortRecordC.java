@@ -10,7 +10,7 @@ public final class ConditionalShortRecordC extends ContainerRecord2 {
       boolean ok = super.read(reader);
       CurrencySymbols.readCharValue(reader);
       // A length of 5 words marks the optional trailing short. size applies the same test.
-      if (this.sizeInWords == 5) {
+      if (this.function == 5) {
          CurrencySymbols.readShort(reader);
       }
 
@@ -18,11 +18,11 @@ public final class ConditionalShortRecordC extends ContainerRecord2 {
    }
 
    @Override
-   public final int size() {
+   public final int size5() {
       // Base plus 2 for the char, plus 2 more when the length is 5 words.
-      int total = super.size();
+      int total = super.size5();
       total += 2;
-      if (this.sizeInWords == 5) {
+      if (this.function == 5) {
          total += 2;
       }
 

@@ -48,25 +48,26 @@ public final class ConditionalText extends ExprNode
     {
         boolean flag = true;
         boolean sameTarget = matcher.getAnchor() == this.target;
-        // Per mode: ADJUST changes the range only for the same target, REJECT fails for the same
-        // target, MARK_MATCHING flags only the same target, MARK and TOUCH always flag.
+        // Per edit: a shift changes the range only for the same target, a removed sheet fails for the
+        // same target, a renamed one flags only the same target, an inserted or moved one always
+        // flags.
         switch (matcher.getIndex()) {
-            case ADJUST: 
+            case RecordFlags.SHIFT: 
                 if (sameTarget) {
                     // An inactive matcher uses the overload without the cell position.
                     flag = matcher.isActive() ? this.state.accept(matcher, column, row) : this.state.accept(matcher);
                 }
 
                 break;
-            case REJECT: 
+            case RecordFlags.SHEET_REMOVED: 
                 flag = !sameTarget;
                 break;
-            case MARK_MATCHING: 
+            case RecordFlags.SHEET_RENAMED: 
                 if (sameTarget)
                     matcher.setModified(true);
                 break;
-            case MARK: 
-            case TOUCH: 
+            case RecordFlags.SHEET_INSERTED: 
+            case RecordFlags.SHEET_MOVED: 
                 matcher.setModified(true);
         }
 
@@ -85,7 +86,7 @@ public final class ConditionalText extends ExprNode
     @Override
     public final TextBuffer3 emit(RecordParser row, WorksheetCells sheet, char column, char row1)
     {
-        WorkbookModel workbook = sheet.workbook;
+        WorkbookModel workbook = sheet.owner;
         TextBuffer3 text = workbook.getCellString(this.target, true);
         MutableText builder;
         // With no name for the target, the fixed string stands in for it and no "!" is added.

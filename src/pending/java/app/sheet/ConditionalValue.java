@@ -101,7 +101,7 @@ class ConditionalValue
  //CONVERT
  public final void parseKind() {
   TextValue buf;
-  if ((buf = node.getAttribute("type")) != null) {
+  if ((buf = node.findAttribute("type")) != null) {
    if (buf.equalsText(new TextBuffer3("formula"))) {
     kind = 1;
    }

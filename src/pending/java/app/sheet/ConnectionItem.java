@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * a dgm:cxn connection element
  */
-final class ConnectionItem extends WrapperNode {
+final class ConnectionItem extends PassthroughRecord {
 
 	/**
 	 * target of the connection
@@ -126,7 +126,7 @@ final class ConnectionItem extends WrapperNode {
 	 * @return a new instance
 	 */
 	public static ConnectionItem parse( final XmlNode node, final ValueHolder2 errors ) {
-		// Attributes and children are walked directly instead of through parseChildren, so
+		// Attributes and children are walked directly instead of through readSeries, so
 		// unrecognised names are dropped without reaching the base class, and errors is never
 		// used.
 		ConnectionItem result = new ConnectionItem(node);

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * list of dgm:cxn connection elements
  */
-final class ConnectionList extends WrapperNode {
+final class ConnectionList extends PassthroughRecord {
 
 	/**
 	 * connections we own

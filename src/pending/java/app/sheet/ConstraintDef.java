@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * a dgm:constr element
  */
-final class ConstraintDef extends WrapperNode {
+final class ConstraintDef extends PassthroughRecord {
 
 	/**
 	 * fact attr
@@ -150,7 +150,7 @@ final class ConstraintDef extends WrapperNode {
 	 */
 	public static ConstraintDef parse( final XmlNode node, final ValueHolder2 errors ) {
 		ConstraintDef result = new ConstraintDef(node);
-		result.parseChildren(errors);
+		result.readSeries(errors);
 		return result;
 	}
 
@@ -160,7 +160,7 @@ final class ConstraintDef extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return true if attribute handled
 	 */
-	@Override public final boolean readAttribute( final TextValue att, final ValueHolder2 errors ) {
+	@Override public final boolean readValue( final TextValue att, final ValueHolder2 errors ) {
 		boolean result;
 		// Eleven attribute names map one to one onto fields and are kept as raw text; nothing is
 		// converted or checked here, and any other name goes on to the base class.
@@ -197,7 +197,7 @@ final class ConstraintDef extends WrapperNode {
 		} else if ( att.equalsString("val") ) {
 			this.value = att.getText(true);
 			result = true;
-		} else result = super.readAttribute(att, errors);
+		} else result = super.readValue(att, errors);
 		return result;
 	}
 
@@ -207,14 +207,14 @@ final class ConstraintDef extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return true if child handled
 	 */
-	@Override public final boolean readChild( final XmlNode child, final ValueHolder2 errors ) {
+	@Override public final boolean readCategory( final XmlNode child, final ValueHolder2 errors ) {
 		boolean result;
 		// extLst is the only child kept here; a second one replaces the earlier reference, and
 		// other children go to the base class.
 		if ( child.equalsString("dgm:extLst") ) {
 			this.extLst = ExtensionList.parse(child);
 			result = true;
-		} else result = super.readChild(child, errors);
+		} else result = super.readCategory(child, errors);
 		return result;
 	}
 

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * list of dgm:constr elements
  */
-final class ConstraintList extends WrapperNode {
+final class ConstraintList extends PassthroughRecord {
 
 	/**
 	 * element children
@@ -16,7 +16,7 @@ final class ConstraintList extends WrapperNode {
 	 */
 	private ConstraintList( final XmlNode node ) {
 		super(node);
-		// Starts empty so readChild can append from the first dgm:constr.
+		// Starts empty so readCategory can append from the first dgm:constr.
 		this.constraints = CurrencySymbols.newEmptyList();
 	}
 
@@ -40,7 +40,7 @@ final class ConstraintList extends WrapperNode {
 	 */
 	public static ConstraintList parse( final XmlNode node, final ValueHolder2 errors ) {
 		ConstraintList result = new ConstraintList(node);
-		result.parseChildren(errors);
+		result.readSeries(errors);
 		return result;
 	}
 
@@ -50,14 +50,14 @@ final class ConstraintList extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return true if child handled
 	 */
-	@Override public final boolean readChild( final XmlNode node, final ValueHolder2 errors ) {
+	@Override public final boolean readCategory( final XmlNode node, final ValueHolder2 errors ) {
 		boolean result;
 		// Constraints are kept in document order; any other child goes on to the base class.
 		if ( node.equalsString("dgm:constr") ) {
 			ConstraintDef constraint = ConstraintDef.parse(node, errors);
 			CurrencySymbols.addItem(this.constraints, constraint, false);
 			result = true;
-		} else result = super.readChild(node, errors);
+		} else result = super.readCategory(node, errors);
 		return result;
 	}
 

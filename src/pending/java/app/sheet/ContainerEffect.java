@@ -1,9 +1,9 @@
 package app.sheet;
 
 /**
- * Parsed for a:cont in AlphaModulateEffect; behavior comes from PassEffect.
+ * Parsed for a:cont in AlphaModulateEffect; behavior comes from EffectNode.
  */
-final class ContainerEffect extends PassEffect
+final class ContainerEffect extends EffectNode
 {
     private ContainerEffect(XmlNode node)
     {
@@ -19,7 +19,7 @@ final class ContainerEffect extends PassEffect
     public static ContainerEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         ContainerEffect effect;
-        (effect = new ContainerEffect(node)).parseContent(ctx);
+        (effect = new ContainerEffect(node)).readSeries(ctx);
         return effect;
     }
 }

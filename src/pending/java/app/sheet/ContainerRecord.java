@@ -14,7 +14,7 @@ final class ContainerRecord extends RecordNode {
     }
 
     @Override
-    public final boolean readRecordData(final Cursor2 sl, final DataReader in, final int context) {
+    public final boolean readRecordData(final Cursor2 sl, final BinaryReader in, final int context) {
         this.marker = CurrencySymbols.readCharSecond(in);
         this.rows = CurrencySymbols.readIntSecond(in);
         this.cols = CurrencySymbols.readIntSecond(in);

@@ -52,7 +52,7 @@ public final class ContentCodec extends RefCountedObject {
 
 		for (int i = 0; i < count; ++i) {
 			DocNode item = (DocNode) CurrencySymbols.itemAtRaw(this.items, i);
-			TextBuffer3 text = item.getText(false);
+			TextBuffer3 text = item.collectText(false);
 			// Each item's text is followed by CRLF, so items "a" and "b" give "a\r\nb\r\n", with a
 			// trailing break.
 			CurrencySymbols.appendNonNull(buffer, text);

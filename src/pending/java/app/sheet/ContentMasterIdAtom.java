@@ -11,7 +11,7 @@ final class ContentMasterIdAtom extends RecordBase {
     }
 
     @Override
-    public final void releaseData() {
+    public final void releaseContents() {
     }
 
     @Override

@@ -14,7 +14,7 @@ final class ContourColor extends ColorChoice2 {
 
    public static ContourColor create(XmlNode node, ValueHolder2 context) {
       ContourColor color;
-      (color = new ContourColor(node)).parseContent(context);
+      (color = new ContourColor(node)).readSeries(context);
       return color;
    }
 }

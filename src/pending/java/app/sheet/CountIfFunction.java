@@ -215,7 +215,7 @@ public final class CountIfFunction
             CurrencySymbols.appendString(operandText, text);
         }
         cell = FormulaParser3.parseFormula(ctx.reference, operandText, null, true);
-        cell.setLocation((EvalContext)((ctx == null) ? null : ctx.getWorkspace()));
+        cell.setLocation((EvalContext)((ctx == null) ? null : ctx.copy()));
         if ((type = cell.getValueType()) == CellType._ct_text)
         {
             isText = true;

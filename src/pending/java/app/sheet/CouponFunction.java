@@ -80,7 +80,7 @@ public final class CouponFunction extends SpreadsheetFunction {
 
                         // maturity must come after settlement
                         if ((rightSerial = (int) CurrencySymbols.dateToSerial(scratch.right, false)) <= leftSerial) {
-                            err.code = ErrorCode._wse_invalid_number;
+                            err.error = ErrorCode._wse_invalid_number;
                         }
                     }
                     break;
@@ -94,7 +94,7 @@ public final class CouponFunction extends SpreadsheetFunction {
                         if ((freq >= 1.0 && freq < 3.0) || (freq >= 4.0 && freq < 5.0))
                             scratch.row = (int) freq;
                         else
-                            err.code = ErrorCode._wse_invalid_number;
+                            err.error = ErrorCode._wse_invalid_number;
                     }
                     break;
                 }
@@ -108,7 +108,7 @@ public final class CouponFunction extends SpreadsheetFunction {
                         if (basis >= 0 && basis < 5)
                             scratch.column = (int) basis;
                         else
-                            err.code = ErrorCode._wse_invalid_number;
+                            err.error = ErrorCode._wse_invalid_number;
                     }
                     break;
                 }

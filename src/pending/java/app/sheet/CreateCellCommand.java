@@ -45,7 +45,7 @@ final class CreateCellCommand extends ShapeHolderAction {
 		// length.
 		if (record != null) {
 			int length = cell.length();
-			ByteBlock newRecord = new TextRange(cell, 0, length);
+			TextRange newRecord = new TextRange(cell, 0, length);
 			record.setInnerRecord(newRecord);
 		}
 

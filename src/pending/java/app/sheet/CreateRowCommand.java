@@ -45,7 +45,7 @@ final class CreateRowCommand extends ReplaceShapeCommand {
 		// length.
 		if (record != null) {
 			int length = row.length();
-			ByteBlock newRecord = new TextRange(row, 0, length);
+			TextRange newRecord = new TextRange(row, 0, length);
 			record.setInnerRecord(newRecord);
 		}
 

@@ -62,7 +62,7 @@ final class CreateTableCommand extends ActionCommand {
 
 		if (record != null) {
 			// The record becomes an empty range at the anchor.
-			ByteBlock newRecord = new TextRange(this.anchor, this.anchor);
+			TextRange newRecord = new TextRange(this.anchor, this.anchor);
 			record.setInnerRecord(newRecord);
 		}
 
@@ -81,7 +81,7 @@ final class CreateTableCommand extends ActionCommand {
 
 		if (record != null) {
 			int length = table.length();
-			ByteBlock newRecord = new TextRange(table, 0, length);
+			TextRange newRecord = new TextRange(table, 0, length);
 			record.setInnerRecord(newRecord);
 		}
 

@@ -33,7 +33,7 @@ final class CriteriaFilter extends RecordNode
     public final int lengthFor(Cursor2 cursor)
     {
         // Filter data followed by a 4-byte method value
-        int len = this.filter.getDataSize() + 4;
+        int len = this.filter.dataLength() + 4;
         return len;
     }
     

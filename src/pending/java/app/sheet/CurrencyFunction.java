@@ -13,7 +13,7 @@ final class CurrencyFunction extends MatchFactory
 	 * stores a matching currency format there.
 	 */
 	@Override
-	public final RefCountedObject evaluate(TextBuffer3 start, MatchState node, ParseOptions options)
+	public final RefCountedObject create(TextBuffer3 start, MatchState node, ParseOptions options)
 	{
 		ReferenceHolder3 resultFormat = (ReferenceHolder3) options;
 		
@@ -25,11 +25,11 @@ final class CurrencyFunction extends MatchFactory
 		
 		// There are three shapes. CRNCY_CONST_1 is symbol then number, and CRNCY_CONST_2 is sign,
 		// symbol, number. Any other shape is number then symbol and counts as not named.
-		if (isSameTextAsString(function.matcher.name, "CRNCY_CONST_1")) {
+		if (isSameTextAsString(function.matcher.source, "CRNCY_CONST_1")) {
 			symbol = (MatchState) itemAtRaw(function.children, 0);
 			number = (MatchState) itemAtRaw(function.children, 1);
 		}
-		else if (isSameTextAsString(function.matcher.name, "CRNCY_CONST_2")) {
+		else if (isSameTextAsString(function.matcher.source, "CRNCY_CONST_2")) {
 			MatchState unaryOperator = (MatchState) itemAtRaw(function.children, 0);
 			MatchState sign = (MatchState) itemAtRaw(unaryOperator.children, 0);
 			isNegative = (sign.ch == '-');
@@ -42,7 +42,7 @@ final class CurrencyFunction extends MatchFactory
 			hasNamedFunction = false;
 		}
 		
-		NumberResult n = (NumberResult) number.evaluate(start, options);
+		NumberResult n = (NumberResult) number.parse(start, options);
 		// The sign is applied to the evaluated value in place, before the format is chosen.
 		if (isNegative) n.value = -n.value;
 		

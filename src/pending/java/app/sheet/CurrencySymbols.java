@@ -4901,4 +4901,26 @@ public final class CurrencySymbols
         return putByte(out, value);
     }
 
+    // -- Font metrics of sheets --
+
+    private static NeverMatcher fontMetrics = null;
+
+    /**
+     * Puts the character width and the line height of a font in the two holders (from the table
+     * of known fonts, else estimated from its size). A null font measures nothing: the holders
+     * keep their values. True when the font is one of the known ones.
+     */
+    public static boolean measure(Measurement font, DoubleHolder width, DoubleHolder height)
+    {
+        if (font == null)
+        {
+            return false;
+        }
+        if (fontMetrics == null)
+        {
+            fontMetrics = new FontTable();
+        }
+        return fontMetrics.matches(font, width, height);
+    }
+
 }

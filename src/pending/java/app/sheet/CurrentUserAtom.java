@@ -63,9 +63,9 @@ final class CurrentUserAtom extends RecordBase
 		docFileVersion = readInt(executionEnvironment);
 		
 		int headerEnd = executionEnvironment.position;
-		// The wide name is read only when fewer bytes than CurrentRecordHeader.recordLength have
+		// The wide name is read only when fewer bytes than props.length have
 		// been consumed so far.
-		if (headerEnd - headerStart < CurrentRecordHeader.recordLength) {
+		if (headerEnd - headerStart < props.length) {
 			extraAtom = new WideCString();
 			// If the byte name failed, && skips this read and leaves extraAtom empty.
 			readResult = readResult && extraAtom.readFrom(executionEnvironment, nameLength);

@@ -661,14 +661,14 @@ public final class Cursor extends RefCountedObject {
      */
     public final Sheet getContainer() {
         Sheet container = null;
-        DocNode ear = this.node.findNodeOfKind(3);
+        DocNode ear = this.node.findAncestor(3);
         if (ear instanceof Sheet) {
             container = (Sheet)ear;
         } else if (ear instanceof Document) {
             int absPosition = this.getAbsoluteOffset();
             // When the node found is a Document, the editor resolves the sheet from the absolute
             // position.
-            container = ((Document)ear).getEditor().findBlockAt(absPosition);
+            container = ((Document)ear).findRoot().findBlockAt(absPosition);
         }
         return container;
     }
@@ -815,7 +815,7 @@ public final class Cursor extends RefCountedObject {
     public final BaseShapeNode findNode(boolean mustMatchLevel, BaseShapeNode root, boolean sticky) {
         DocNode blockRoot = node.findBlockOwner();
         int cursorPos = this.getAbsoluteOffset();
-        BaseShapeNode child = blockRoot.findNodeAtOffset(cursorPos, mustMatchLevel, root, sticky);
+        BaseShapeNode child = blockRoot.findShapeNodeAt(cursorPos, mustMatchLevel, root, sticky);
         return child;
     }
 
@@ -860,7 +860,7 @@ public final class Cursor extends RefCountedObject {
                                  boolean sticky) {
         DocNode cdn = this.node.findBlockOwner();
         int absPosition = this.getAbsoluteOffset();
-        FieldRun leaf = cdn.findRunAtOffset(absPosition, mustMatchLevel, null, sticky);
+        FieldRun leaf = cdn.findFieldAt(absPosition, mustMatchLevel, null, sticky);
         return leaf;
     }
 
@@ -981,7 +981,7 @@ public final class Cursor extends RefCountedObject {
         DocumentEditor root = null;
         DocNode blockRoot = this.node.findBlockOwner();
         if (blockRoot != null) {
-            root = blockRoot.getEditor();
+            root = blockRoot.findRoot();
         }
         return root;
     }
@@ -1005,16 +1005,16 @@ public final class Cursor extends RefCountedObject {
         // then the containing sheet.
         DocNode leaf = findNodeAtLevel(this.level);
         if (leaf != null) {
-            found = leaf.findNodeOfKind(13);
+            found = leaf.findAncestor(13);
         }
         if (found == null) {
             Timeline marker = this.level > 0 ? getMarkerAt(this.level) : null;
             if (marker != null) {
-                found = marker.findNodeOfKind(13);
+                found = marker.findAncestor(13);
             }
             if (found == null) {
                 Sheet container = getContainer();
-                found = container.findNodeOfKind(13);
+                found = container.findAncestor(13);
             }
         }
         return found;
@@ -1143,7 +1143,7 @@ public final class Cursor extends RefCountedObject {
         if (atSpanStart()) {
             DocNode para = findParagraph(null);
             if (para != null) {
-                found = para.getRuler(true);
+                found = para.getCharacterStyle(true);
             } else {
                 ParagraphNode stn = findSpan();
                 if (stn != null) {
@@ -1153,11 +1153,11 @@ public final class Cursor extends RefCountedObject {
         } else {
             DocNode parent = this.node.findBlockOwner();
             // Elsewhere, the node covering the character just before the cursor is checked.
-            BaseShapeNode child = parent.findNodeAtOffset(this.getAbsoluteOffset() - 1,
+            BaseShapeNode child = parent.findShapeNodeAt(this.getAbsoluteOffset() - 1,
                                                             false, null, false);
             if (child instanceof TextRunRecord3) {
                 TextRunRecord3 para = (TextRunRecord3)child;
-                found = ((DocNode)para).getRuler(true);
+                found = ((DocNode)para).getCharacterStyle(true);
             }
         }
         return found;
@@ -1185,7 +1185,7 @@ public final class Cursor extends RefCountedObject {
         if (node instanceof Document) {
             Document doc = (Document)node;
             int bigPosition = this.getAbsoluteOffset();
-            root = doc.getEditor();
+            root = doc.findRoot();
             textOffset = root.computeOffset(bigPosition, this.mark, sticky);
         }
         return textOffset;

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * data model with background, connection list, extension list, point list and whole settings
  */
-final class DataModel extends WrapperNode {
+final class DataModel extends PassthroughRecord {
 
 	/**
 	 * the root file declaration

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * holds the useDef attribute and a dgm:dataModel child
  */
-final class DataModelRef extends WrapperNode {
+final class DataModelRef extends PassthroughRecord {
 
 	/**
 	 * element attr
@@ -48,7 +48,7 @@ final class DataModelRef extends WrapperNode {
 	 */
 	public static DataModelRef parse( final XmlNode node, final ValueHolder2 errors ) {
 		DataModelRef result = new DataModelRef(node);
-		result.parseChildren(errors);
+		result.readSeries(errors);
 		return result;
 	}
 
@@ -58,7 +58,7 @@ final class DataModelRef extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return true if attribute handled
 	 */
-	@Override public final boolean readAttribute(
+	@Override public final boolean readValue(
 		final TextValue textValue, final ValueHolder2 errors
 	) {
 		boolean result;
@@ -67,7 +67,7 @@ final class DataModelRef extends WrapperNode {
 		if ( textValue.equalsString("useDef") ) {
 			this.useDef = textValue.getText(true);
 			result = true;
-		} else result = super.readAttribute(textValue,errors);
+		} else result = super.readValue(textValue,errors);
 		return result;
 	}
 
@@ -77,14 +77,14 @@ final class DataModelRef extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return true if child handled
 	 */
-	@Override public final boolean readChild( final XmlNode node, final ValueHolder2 errors ) {
+	@Override public final boolean readCategory( final XmlNode node, final ValueHolder2 errors ) {
 		boolean result;
 		if ( node.equalsString("dgm:dataModel") ) {
 			// A nested data model has no declaration of its own, so null is passed as standalone
 			// and its freeResources skips the owner release.
 			this.dataModel = DataModel.parse(null, node, errors);
 			result = true;
-		} else result = super.readChild(node, errors);
+		} else result = super.readCategory(node, errors);
 		return result;
 	}
 

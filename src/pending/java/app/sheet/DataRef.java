@@ -4,7 +4,7 @@ package app.sheet;
  * Keeps the useDef attribute and a dgm:dataModel child. Other attributes and children go to the
  * base class, whose result is returned.
  */
-final class DataRef extends WrapperNode
+final class DataRef extends PassthroughRecord
 {
 	private TextBuffer3 useDef;
 	private DataModel dataModel;
@@ -32,7 +32,7 @@ final class DataRef extends WrapperNode
 	public static DataRef parse(XmlNode node, ValueHolder2 ctx)
 	{
 		DataRef rtn = new DataRef(node);
-		rtn.load(ctx);
+		rtn.readSeries(ctx);
 		return rtn;
 	}
 	@Override

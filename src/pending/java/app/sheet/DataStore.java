@@ -33,7 +33,7 @@ final class DataStore extends EffectNode
     public static DataStore parse(XmlNode node, ValueHolder2 ctx)
     {
         DataStore effect;
-        (effect = new DataStore(node)).parseContent(ctx);
+        (effect = new DataStore(node)).readSeries(ctx);
         return effect;
     }
 

@@ -26,18 +26,18 @@ final class DataStoreHolder extends EffectNode
     public static DataStoreHolder parse(XmlNode node, ValueHolder2 ctx)
     {
         DataStoreHolder effect;
-        (effect = new DataStoreHolder(node)).parseContent(ctx);
+        (effect = new DataStoreHolder(node)).readSeries(ctx);
         return effect;
     }
 
     /**
-     * The cast needs an XmlTag child; tags other than a:ds go to the superclass.
+     * Tags other than a:ds go to the superclass.
      */
     @Override
     public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
     {
         final boolean result;
-        final XmlTag localNode = (XmlTag) node;
+        final XmlNode localNode = (XmlNode) node;
 
         if(localNode.equalsString("a:ds"))
         {

@@ -74,9 +74,9 @@ public final class DateDifFunction extends SpreadsheetFunction {
         }
         else {
             TextBuffer3 intervalExpression = null;
-            double daysAsNumber1 = ValueEvaluator.evaluateNumber(arg1, ctx, ws, errHolder1);
-            double daysAsNumber2 = ValueEvaluator.evaluateNumber(arg2, ctx, ws, errHolder1);
-            intervalExpression = ValueEvaluator.evaluateText(arg3, ctx, TriState._false, ws, errHolder1);
+            double daysAsNumber1 = FormulaHelpers.evaluateNumber(arg1, ctx, ws, errHolder1);
+            double daysAsNumber2 = FormulaHelpers.evaluateNumber(arg2, ctx, ws, errHolder1);
+            intervalExpression = FormulaHelpers.evaluateText(arg3, ctx, TriState._false, ws, errHolder1);
             // Negative serials are rejected before they are turned into dates.
             if (daysAsNumber1 < 0.0 || daysAsNumber2 < 0.0) {
                 cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_number);

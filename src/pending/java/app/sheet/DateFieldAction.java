@@ -1,20 +1,20 @@
 package app.sheet;
 
-final class DateFieldAction extends OpRule {
+final class DateFieldAction extends MatchFactory {
     public DateFieldAction() { super(); }
 
     @Override
-    public final RefCountedObject build(TextBuffer3 source, Expression expr, ParseOptions options) {
+    public final RefCountedObject create(TextBuffer3 source, MatchState expr, ParseOptions options) {
         ObjectList rc;
         {
-            TextBuffer3 text = expr.evaluate(source);
+            TextBuffer3 text = expr.getText(source);
             {
                 SheetRange range;
                 boolean parsed = (range = new SheetRange(1)).parse(text);
                 boolean isRange = range.isRange();
                 if (parsed && isRange) {
                     RecordTable2 curTab = ((ContextHolder) options).getContext();
-                    CellPosition coords = new CellPosition('\0');
+                    CharHolder coords = new CharHolder('\0');
                     if (curTab.table.resolve(range.sheetName, coords)) {
                         AreaMatchNode node = new AreaMatchNode(59);
                         node.setTarget(coords.value);

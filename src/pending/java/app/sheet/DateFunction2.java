@@ -27,23 +27,23 @@ public final class DateFunction2 extends MatchFactory {
 
                 // Only the last child is inspected; its matcher text names the rule that matched.
                 MatchState child = (MatchState) CurrencySymbols.lastElement(expr.children);
-                boolean c1 = CurrencySymbols.isSameTextAsString(child.matcher.text, "DATE_DMY_1_CONST");
-                boolean c2 = CurrencySymbols.isSameTextAsString(child.matcher.text, "DATE_YDM_1_CONST");
-                boolean c3 = CurrencySymbols.isSameTextAsString(child.matcher.text, "DATE_DMY_2_CONST");
-                boolean c4 = CurrencySymbols.isSameTextAsString(child.matcher.text, "DATE_YDM_2_CONST");
+                boolean c1 = CurrencySymbols.isSameTextAsString(child.matcher.source, "DATE_DMY_1_CONST");
+                boolean c2 = CurrencySymbols.isSameTextAsString(child.matcher.source, "DATE_YDM_1_CONST");
+                boolean c3 = CurrencySymbols.isSameTextAsString(child.matcher.source, "DATE_DMY_2_CONST");
+                boolean c4 = CurrencySymbols.isSameTextAsString(child.matcher.source, "DATE_YDM_2_CONST");
                 // third, second and first parsed number
                 int year_yy = 0, month_yy = 0, day_yy = 0;
                 // The rest are two-number day/month forms or a single number.
                 if (!c1 && !c2 && !c3 && !c4) {
-                    boolean c5 = CurrencySymbols.isSameTextAsString(child.matcher.text, "DATE_DM_1_CONST");
-                    boolean c6 = CurrencySymbols.isSameTextAsString(child.matcher.text, "DATE_DM_2_CONST");
+                    boolean c5 = CurrencySymbols.isSameTextAsString(child.matcher.source, "DATE_DM_1_CONST");
+                    boolean c6 = CurrencySymbols.isSameTextAsString(child.matcher.source, "DATE_DM_2_CONST");
                     if (c5 || c6) {
                         // Children 0 and 2 hold the two numbers.
                         MatchState day_expr = (MatchState) CurrencySymbols.getAtRaw(child.children, 0);
                         MatchState sep_expr = (MatchState) CurrencySymbols.getAtRaw(child.children, 2);
 
-                        TextBuffer3 temp1 = day_expr.match(cell);
-                        TextBuffer3 temp2 = sep_expr.match(cell);
+                        TextBuffer3 temp1 = day_expr.getText(cell);
+                        TextBuffer3 temp2 = sep_expr.getText(cell);
                         day_yy = temp1.toInt();
                         month_yy = temp2.toInt();
                         // Under DMY or YDM the first number is the day; under YMD or MDY it is the
@@ -76,7 +76,7 @@ public final class DateFunction2 extends MatchFactory {
                     } else {
                         MatchState expr_child = (MatchState) CurrencySymbols.getAtRaw(child.children, 0);
 
-                        TextBuffer3 temp = expr_child.match(cell);
+                        TextBuffer3 temp = expr_child.getText(cell);
                         int value_int = temp.toInt();
                         if (temp != null) {
                             temp.release();
@@ -110,9 +110,9 @@ public final class DateFunction2 extends MatchFactory {
                     MatchState sep_expr = (MatchState) CurrencySymbols.getAtRaw(child.children, 2);
                     MatchState year_expr = (MatchState) CurrencySymbols.getAtRaw(child.children, 4);
 
-                    TextBuffer3 temp1 = day_expr.match(cell);
-                    TextBuffer3 temp2 = sep_expr.match(cell);
-                    TextBuffer3 temp_year = year_expr.match(cell);
+                    TextBuffer3 temp1 = day_expr.getText(cell);
+                    TextBuffer3 temp2 = sep_expr.getText(cell);
+                    TextBuffer3 temp_year = year_expr.getText(cell);
                     day_yy = temp1.toInt();
                     month_yy = temp2.toInt();
                     year_yy = temp_year.toInt();

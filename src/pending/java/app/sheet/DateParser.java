@@ -3,10 +3,10 @@ package app.sheet;
 final class DateParser extends MatchFactory {
 	public DateParser() {}
 	@Override
-	public final RefCountedObject parseDate(final TextBuffer3 text, final MatchState stringID, final ParseOptions opts) {
+	public final RefCountedObject create(final TextBuffer3 text, final MatchState stringID, final ParseOptions opts) {
 		final ReferenceHolder3 holder = ((ReferenceHolder3) (opts));
 		final Sheet2 currentSheet = holder.owner;
-		final TextBuffer3 chartId = stringID.resolve(text);
+		final TextBuffer3 chartId = stringID.getText(text);
 		NumberResult result = null;
 		final NumberFormatHolder catHolder = new NumberFormatHolder(NumberFormatCategory._dt_invalid);
 		final ObjectHolder4 formatHolder = new ObjectHolder4();

@@ -24,14 +24,14 @@ public final class DateValueFunction extends SpreadsheetFunction {
         }
         else {
             MutableText tempString = CurrencySymbols.newEmptyBuilder();
-            ValueEvaluator.evaluateIntoText(ctx, tempString, arg1, ws, null);
+            FormulaHelpers.appendEvaluatedText(ctx, tempString, arg1, ws, null);
             // Empty text gives invalid value without trying a parse.
             if (CurrencySymbols.isEmpty(tempString)) {
                 this.resultType = CellType._ct_error_value;
                 this.cachedResult = new ErrorValueNode(null, ErrorCode._wse_invalid_value);
             }
             else {
-                Timestamp val = ValueEvaluator.parseDateText(tempString, false, null);
+                Timestamp val = FormulaHelpers.parseDateText(tempString, false, null);
                 // A null from the parser means the text was not a date.
                 if (val != null) {
                     this.resultType = CellType._ct_number;

@@ -61,7 +61,7 @@ final class DeleteCellCommand extends ShapeHolderAction {
 		cell.attach(this.deletedCell);
 		if (record != null) {
 			int length = cell.length();
-			ByteBlock newRecord = new TextRange(cell, 0, length);
+			TextRange newRecord = new TextRange(cell, 0, length);
 			record.setInnerRecord(newRecord);
 		}
 

@@ -69,7 +69,7 @@ final class DeleteContentCommand extends ActionCommand {
 			int anchor = this.startRange.getAbsoluteOffset();
 			Document doc = this.context.document;
 			// The record spans affectedCount positions from the start anchor's absolute offset.
-			ByteBlock newRecord = new TextRange(doc, anchor, affectedCount);
+			TextRange newRecord = new TextRange(doc, anchor, affectedCount);
 			record.setInnerRecord(newRecord);
 		}
 
@@ -95,7 +95,7 @@ final class DeleteContentCommand extends ActionCommand {
 
 		if (record != null) {
 			// The record is an empty range at the end position.
-			ByteBlock newRecord = new TextRange(outputRange.getCurrentNode(), outputRange.getOffset(),
+			TextRange newRecord = new TextRange(outputRange.getCurrentNode(), outputRange.getOffset(),
 					outputRange.getOffset());
 			record.setInnerRecord(newRecord);
 		}

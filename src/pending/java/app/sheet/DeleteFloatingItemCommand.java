@@ -32,7 +32,7 @@ final class DeleteFloatingItemCommand extends ShapeCommandBase {
 	@Override
 	public final void prepare() {
 		ShapeNode2 host = this.shape.host;
-		this.cachedRange = host.getCursor(0, false);
+		this.cachedRange = host.newCursor(0, false);
 		this.cachedRange.moveToBlockStart();
 	}
 

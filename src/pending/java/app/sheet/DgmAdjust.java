@@ -1,7 +1,7 @@
 package app.sheet;
 
 /** attributes for a shape adjustments */
-final class DgmAdjust extends WrapperNode {
+final class DgmAdjust extends PassthroughRecord {
   
   /** field names for the elements */
   private TextBuffer3 idx = null;
@@ -28,7 +28,7 @@ final class DgmAdjust extends WrapperNode {
   , ValueHolder2 vh
   ) {
     DgmAdjust self = new DgmAdjust(node);
-    self.readChildren(vh);
+    self.readSeries(vh);
     return self;
   }
 

@@ -5,7 +5,7 @@ package app.sheet;
  determined by the group. There are a fixed set of
  children permitted, but which ones are up to the group.
 */
-final class DgmAdjusts extends WrapperNode {
+final class DgmAdjusts extends PassthroughRecord {
   
   /** field names for the elements */
   private ObjectList adjusts = null;
@@ -34,7 +34,7 @@ final class DgmAdjusts extends WrapperNode {
   , ValueHolder2 vh
   ) {
     DgmAdjusts self = new DgmAdjusts(node);
-    self.readChildren(vh);
+    self.readSeries(vh);
     return self;
   }
 

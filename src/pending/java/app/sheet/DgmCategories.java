@@ -5,7 +5,7 @@ package app.sheet;
  determined by the group. There are a fixed set of
  children permitted, but which ones are up to the group.
 */
-final class DgmCategories extends WrapperNode {
+final class DgmCategories extends PassthroughRecord {
   
   /** field names for the elements */
   private ObjectList categories = null;
@@ -35,7 +35,7 @@ final class DgmCategories extends WrapperNode {
   , ValueHolder2 vh
   ) {
     DgmCategories self = new DgmCategories(node);
-    self.readChildren(vh);
+    self.readSeries(vh);
     return self;
   }
 

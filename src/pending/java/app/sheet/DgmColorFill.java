@@ -5,7 +5,7 @@ package app.sheet;
  determined by the group. There are a fixed set of
  children permitted, but which ones are up to the group.
 */
-class DgmColorFill extends WrapperNode {
+class DgmColorFill extends PassthroughRecord {
   
   /** field names for the elements */
   private TextBuffer3 hueDir = null;

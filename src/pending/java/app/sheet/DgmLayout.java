@@ -5,7 +5,7 @@ package app.sheet;
  determined by the group. There are a fixed set of
  children permitted, but which ones are up to the group.
 */
-class DgmLayout extends WrapperNode {
+class DgmLayout extends PassthroughRecord {
   
   /** field names for the elements */
   private TextBuffer3 name = null;
@@ -63,7 +63,7 @@ class DgmLayout extends WrapperNode {
     // Every matched child is appended to algorithms, whatever its kind. dgm:extLst is the one kind
     // parsed without vh.
     if (child.equalsString("dgm:alg")) {
-      LayoutAlgorithm el = LayoutAlgorithm.parse(child, vh);
+      AlgorithmDef el = AlgorithmDef.parse(child, vh);
       CurrencySymbols.addItem(this.algorithms, el, false);
     } else if (child.equalsString("dgm:choose")) {
       ElementNode el = ElementNode.parse(child, vh);

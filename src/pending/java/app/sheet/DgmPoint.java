@@ -5,7 +5,7 @@ package app.sheet;
  determined by the group. There are a fixed set of
  children permitted, but which ones are up to the group.
 */
-final class DgmPoint extends WrapperNode {
+final class DgmPoint extends PassthroughRecord {
   
   /** field names for the elements */
   public TextBuffer3 name = null;
@@ -64,9 +64,9 @@ final class DgmPoint extends WrapperNode {
     XmlNode node
   , ValueHolder2 vh
   ) {
-    // readChildren routes attributes to readValue and element children to readCategory below.
+    // readSeries routes attributes to readValue and element children to readCategory below.
     DgmPoint self = new DgmPoint(node);
-    self.readChildren(vh);
+    self.readSeries(vh);
     return self;
   }
 

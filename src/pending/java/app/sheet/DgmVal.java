@@ -1,7 +1,7 @@
 package app.sheet;
 
 /** a diagram element holding a val attribute */
-class DgmVal extends WrapperNode {
+class DgmVal extends PassthroughRecord {
   
   /** field names for the elements */
   private TextBuffer3 value = null;

@@ -17,7 +17,7 @@ final class DiagonalBottomBorder extends LineEffect {
 
     public static DiagonalBottomBorder parse(XmlNode element, ValueHolder2 node) {
         DiagonalBottomBorder cmd = new DiagonalBottomBorder(element);
-        cmd.load(node);
+        cmd.readSeries(node);
         return cmd;
     }
 

@@ -17,7 +17,7 @@ final class DiagonalTopBorder extends LineEffect {
 
     public static DiagonalTopBorder parse(XmlNode element, ValueHolder2 node) {
         DiagonalTopBorder cmd = new DiagonalTopBorder(element);
-        cmd.load(node);
+        cmd.readSeries(node);
         return cmd;
     }
 

@@ -4,7 +4,7 @@ package app.sheet;
  * desc, styleLabels and title start empty so repeated children can be appended. scene3d and
  * styleLabels are public for readers outside the class.
  */
-final class DiagramData extends WrapperNode
+final class DiagramData extends PassthroughRecord
 {
 	private XmlDeclaration parent;
 	private TextBuffer3 minVer;
@@ -81,7 +81,7 @@ final class DiagramData extends WrapperNode
 	}
 	
 	/**
-	 * Returns null when relSub is null. The element read is relSub.standaloneAttr, and load gets
+	 * Returns null when relSub is null. The element read is relSub.standaloneAttr, and readSeries gets
 	 * null instead of ctx.
 	 */
 	public static DiagramData parse(
@@ -92,7 +92,7 @@ final class DiagramData extends WrapperNode
 		if (relSub != null)
 		{
 			rtn = new DiagramData(relSub, relSub.standaloneAttr);
-			rtn.load(null);
+			rtn.readSeries(null);
 		}
 		return rtn;
 	}

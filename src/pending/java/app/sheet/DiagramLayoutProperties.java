@@ -5,7 +5,7 @@ package app.sheet;
  * reader and stored in one field.
  */
 final class DiagramLayoutProperties
-extends WrapperNode {
+extends PassthroughRecord {
     private AlgorithmNode animLevel = null;
 
     private ShapeNode animOne = null;
@@ -72,7 +72,7 @@ extends WrapperNode {
 
     public static DiagramLayoutProperties parse(XmlNode xmlNode, ValueHolder2 ctx) {
         DiagramLayoutProperties props = new DiagramLayoutProperties(xmlNode);
-        props.parse(ctx);
+        props.readSeries(ctx);
         return props;
     }
 

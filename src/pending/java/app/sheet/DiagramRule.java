@@ -4,7 +4,7 @@ package app.sheet;
  * One dgm:rule element: seven attributes kept as raw text plus an optional dgm:extLst. Each field
  * stays null until its attribute or child appears.
  */
-final class DiagramRule extends WrapperNode
+final class DiagramRule extends PassthroughRecord
 {
 	private TextBuffer3 fact;
 	private TextBuffer3 forAttr;
@@ -80,7 +80,7 @@ final class DiagramRule extends WrapperNode
 	{
 		DiagramRule rule =
 			new DiagramRule(node);
-		rule.load(ctx);
+		rule.readSeries(ctx);
 		return rule;
 	}
 	@Override

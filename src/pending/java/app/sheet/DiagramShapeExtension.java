@@ -5,7 +5,7 @@ package app.sheet;
  * class.
  */
 final class DiagramShapeExtension
-extends WrapperNode {
+extends PassthroughRecord {
     private SeriesDataHolder flatText = null;
 
     private SeriesDataHolder sp3d = null;
@@ -26,7 +26,7 @@ extends WrapperNode {
 
     public static DiagramShapeExtension parse(XmlNode xmlNode, ValueHolder2 ctx) {
         DiagramShapeExtension ext = new DiagramShapeExtension(xmlNode);
-        ext.parse(ctx);
+        ext.readSeries(ctx);
         return ext;
     }
 

@@ -5,7 +5,7 @@ package app.sheet;
  * when its element is absent.
  */
 final class DiagramStyleEffects
-extends WrapperNode {
+extends PassthroughRecord {
     private SeriesDataHolder effectDag = null;
     private SeriesDataHolder effectList = null;
 

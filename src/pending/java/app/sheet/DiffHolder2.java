@@ -12,7 +12,7 @@ final class DiffHolder2 extends WrapperRecord
         // The header is copied, so reading the rule does not change this record's props. Only
         // slide and main-master diffs are accepted; any other kind fails the match.
         DiffDocRule rule = new DiffDocRule();
-        rule.copyFrom(this.props);
+        rule.setHeader(this.props);
 
         boolean result = rule.acceptsWith(stream, scope);
         switch (rule.kind) {

@@ -31,7 +31,7 @@ final class DiffList extends DiffHolder
             // The diffs fill props.length minus model.length minus 8 bytes; for example, 100 − 20
             // − 8 = 72. A diff that consumes nothing ends the loop with failure, so the loop
             // cannot spin.
-            for (int rem = this.inner.props.length - this.inner.model.length - 8; rem > 0 && result;) {
+            for (int rem = this.inner.props.length - this.inner.header.length - 8; rem > 0 && result;) {
                 DiffHolder2 diff = new DiffHolder2();
                 // The diff is listed before it is parsed, so onRelease frees it even if parsing
                 // fails.

@@ -7,7 +7,7 @@ final class DirectResolver extends MatchFactory {
    @Override
    public final RefCountedObject create(TextBuffer3 text, MatchState match, ParseOptions options) {
       MatchState last = (MatchState)CurrencySymbols.lastElement(match.children);
-      Expression result = (Expression)last.evaluate(text, options);
+      Expression result = (Expression)last.parse(text, options);
       if(options != null) {
          ((ReferenceHolder3)options).dirty = true;
       }

@@ -237,16 +237,16 @@ public class DocNode extends RefCountedObject {
                 }
                 ((DocumentLayout) editor.layout).paragraphList.setVisibility((Paragraph) node.child, visible ? TriState._true : TriState._false);
             } else if (this instanceof ParagraphNode) {
-                WordDocument.setParagraphVisible((Paragraph) ((ParagraphNode) this).paragraph, visible ? TriState._true : TriState._false);
+                WordDocument.setParagraphVisible((Paragraph) ((ParagraphNode) this).child, visible ? TriState._true : TriState._false);
             } else if (this instanceof Timeline) {
-                WordDocument.setTableVisible((WordTable) ((Timeline) this).table, visible ? TriState._true : TriState._false);
+                WordDocument.setTableVisible((WordTable) ((Timeline) this).child, visible ? TriState._true : TriState._false);
             } else if (this instanceof TextRunRecord3) {
                 // Run offsets are relative to the parent paragraph. For example, a parent at 100
                 // and a run at 105 of length 3 give the range 5 to 8. The parent must be a
                 // ParagraphNode.
                 int i = start - parent.startPosition();
                 int i2 = i + length;
-                WordDocument.setRangeVisible((Paragraph) ((ParagraphNode) parent).paragraph, i, i2, visible);
+                WordDocument.setRangeVisible((Paragraph) ((ParagraphNode) parent).child, i, i2, visible);
             }
         }
         int count = childCount();
@@ -1428,7 +1428,7 @@ public class DocNode extends RefCountedObject {
         boolean previous = true;
         DocumentEditor editor;
         if ((editor = findRoot()) != null) {
-            previous = editor.setTracking(enabled);
+            previous = editor.setEnabled(enabled);
         }
         return previous;
     }

@@ -133,14 +133,14 @@ final class DocumentContainer extends RecordBase {
         boolean result;
         // environment reads its own header; all later headers are read here into one shared
         // entryHeader.
-        if (result = environment.acceptsWithHeader(props, shapeTable)) {
+        if (result = environment.canApply(props, shapeTable)) {
             RecordHeader2 entryHeader = new RecordHeader2();
             entryHeader.readFrom(props);
             boolean externalOk = true;
             // A missing external-object list is not an error, so externalOk starts true.
             if (entryHeader.recordType == (char)RecordType2.RT_ExternalObjectList.code) {
                 externalObjects = new ExternalObjectListContainer();
-                externalObjects.load(entryHeader);
+                externalObjects.setHeader(entryHeader);
                 if (externalOk = externalObjects.acceptsWith(props, shapeTable)) {
                     entryHeader.readFrom(props);
                 }
@@ -148,7 +148,7 @@ final class DocumentContainer extends RecordBase {
 
             // masterSlides is required and is loaded from whatever header comes next, with no type
             // check.
-            masterSlides.load(entryHeader);
+            masterSlides.setHeader(entryHeader);
             boolean shapeOk = externalOk && masterSlides.acceptsWith(props, shapeTable);
             if (shapeOk) {
                 entryHeader.readFrom(props);
@@ -159,16 +159,16 @@ final class DocumentContainer extends RecordBase {
             boolean soundOk = shapeOk;
             if (entryHeader.recordType == (char)RecordType2.RT_SoundCollection.code) {
                 soundCollection = new SoundCollection();
-                soundCollection.load(entryHeader);
+                soundCollection.setHeader(entryHeader);
                 if (soundOk = shapeOk && soundCollection.acceptsWith(props, shapeTable)) {
                     entryHeader.readFrom(props);
                 }
             }
 
-            documentInfo.load(entryHeader);
+            documentInfo.setHeader(entryHeader);
             // colorSchemes reads its own header, so no header is read between documentInfo and
             // colorSchemes.
-            boolean drawingOk = soundOk && documentInfo.acceptsWith(props, shapeTable) && colorSchemes.acceptsWithHeader(props, shapeTable);
+            boolean drawingOk = soundOk && documentInfo.acceptsWith(props, shapeTable) && colorSchemes.canApply(props, shapeTable);
             if (drawingOk) {
                 entryHeader.readFrom(props);
             }
@@ -187,7 +187,7 @@ final class DocumentContainer extends RecordBase {
             // instance is left for the trailing records.
             if (entryHeader.recordType == (char)RecordType2.RT_HeadersFooters.code && entryHeader.instance == 3) {
                 headersFooters = new HeadersFootersContainer4();
-                headersFooters.load(entryHeader);
+                headersFooters.setHeader(entryHeader);
                 if (footerOk = listOk && headersFooters.acceptsWith(props, shapeTable)) {
                     entryHeader.readFrom(props);
                 }
@@ -196,7 +196,7 @@ final class DocumentContainer extends RecordBase {
             boolean noteFooterOk = footerOk;
             if (entryHeader.recordType == (char)RecordType2.RT_HeadersFooters.code && entryHeader.instance == 4) {
                 notesHeadersFooters = new HeadersFootersContainer();
-                notesHeadersFooters.load(entryHeader);
+                notesHeadersFooters.setHeader(entryHeader);
                 if (noteFooterOk = footerOk && notesHeadersFooters.acceptsWith(props, shapeTable)) {
                     entryHeader.readFrom(props);
                 }
@@ -206,7 +206,7 @@ final class DocumentContainer extends RecordBase {
             // Instances 0 and 2 fill different fields; other instances fall through.
             if (entryHeader.recordType == (char)RecordType2.RT_SlideListWithText.code && entryHeader.instance == 0) {
                 slideListWithText = new SlideListWithText2();
-                slideListWithText.load(entryHeader);
+                slideListWithText.setHeader(entryHeader);
                 if (slideTextOk = noteFooterOk && slideListWithText.acceptsWith(props, shapeTable)) {
                     entryHeader.readFrom(props);
                 }
@@ -215,7 +215,7 @@ final class DocumentContainer extends RecordBase {
             boolean slideListOk = slideTextOk;
             if (entryHeader.recordType == (char)RecordType2.RT_SlideListWithText.code && entryHeader.instance == 2) {
                 slideListWithTextAlt = new SlideListWithTextContainer();
-                slideListWithTextAlt.load(entryHeader);
+                slideListWithTextAlt.setHeader(entryHeader);
                 if (slideListOk = slideTextOk && slideListWithTextAlt.acceptsWith(props, shapeTable)) {
                     entryHeader.readFrom(props);
                 }
@@ -226,7 +226,7 @@ final class DocumentContainer extends RecordBase {
             // matched falls through to the trailing list.
             if (entryHeader.recordType == (char)RecordType2.RT_SlideShowDocInfoAtom.code) {
                 slideShowInfo = new SlideShowDocInfoAtom();
-                slideShowInfo.load(entryHeader);
+                slideShowInfo.setHeader(entryHeader);
                 if (docInfoOk = slideListOk && slideShowInfo.acceptsWith(props, shapeTable)) {
                     entryHeader.readFrom(props);
                 }
@@ -235,7 +235,7 @@ final class DocumentContainer extends RecordBase {
             boolean namedShowsOk = docInfoOk;
             if (entryHeader.recordType == (char)RecordType2.RT_NamedShows.code) {
                 namedShows = new NamedShowsRecord();
-                namedShows.load(entryHeader);
+                namedShows.setHeader(entryHeader);
                 if (namedShowsOk = docInfoOk && namedShows.acceptsWith(props, shapeTable)) {
                     entryHeader.readFrom(props);
                 }
@@ -244,7 +244,7 @@ final class DocumentContainer extends RecordBase {
             boolean summaryOk = namedShowsOk;
             if (entryHeader.recordType == (char)RecordType2.RT_Summary.code) {
                 summary = new SummaryHandler();
-                summary.load(entryHeader);
+                summary.setHeader(entryHeader);
                 if (summaryOk = namedShowsOk && summary.acceptsWith(props, shapeTable)) {
                     entryHeader.readFrom(props);
                 }
@@ -262,7 +262,7 @@ final class DocumentContainer extends RecordBase {
             boolean printOk = routingOk;
             if (entryHeader.recordType == (char)RecordType2.RT_PrintOptionsAtom.code) {
                 printOptions = new PrintOptionsAtom();
-                printOptions.load(entryHeader);
+                printOptions.setHeader(entryHeader);
                 if (printOk = routingOk && printOptions.acceptsWith(props, shapeTable)) {
                     entryHeader.readFrom(props);
                 }
@@ -273,7 +273,7 @@ final class DocumentContainer extends RecordBase {
             // customTableStylesAlt.
             if (entryHeader.recordType == (char)RecordType2.RT_RoundTripCustomTableStyles12Atom.code) {
                 customTableStyles = new CustomTableStylesAtom();
-                customTableStyles.load(entryHeader);
+                customTableStyles.setHeader(entryHeader);
                 if (tableStyleOk = printOk && customTableStyles.acceptsWith(props, shapeTable)) {
                     entryHeader.readFrom(props);
                 }
@@ -282,7 +282,7 @@ final class DocumentContainer extends RecordBase {
             // Skipped when an earlier step failed; endDocumentInfo is then still loaded from the
             // unparsed header.
             boolean trailingOk = tableStyleOk && readTrailingRecords(props, shapeTable, entryHeader);
-            endDocumentInfo.load(entryHeader);
+            endDocumentInfo.setHeader(entryHeader);
             boolean tableStyleTailOk = trailingOk && endDocumentInfo.acceptsWith(props, shapeTable);
             if (tableStyleTailOk) {
                 entryHeader.readFrom(props);
@@ -291,7 +291,7 @@ final class DocumentContainer extends RecordBase {
             boolean tableStyleAltOk = tableStyleTailOk;
             if (entryHeader.recordType == (char)RecordType2.RT_RoundTripCustomTableStyles12Atom.code) {
                 customTableStylesAlt = new CustomTableStylesAtom();
-                customTableStylesAlt.load(entryHeader);
+                customTableStylesAlt.setHeader(entryHeader);
                 if (tableStyleAltOk = tableStyleTailOk && customTableStylesAlt.acceptsWith(props, shapeTable)) {
                     entryHeader.readFrom(props);
                 }
@@ -322,7 +322,7 @@ final class DocumentContainer extends RecordBase {
                 // and released in onRelease.
                 RawTextAtom entry = new RawTextAtom(entryHeader.version, entryHeader.instance, entryHeader.recordType);
                 CurrencySymbols.addItem(trailingRecords, entry, false);
-                entry.load(entryHeader);
+                entry.setHeader(entryHeader);
                 if (!entry.acceptsWith(props, table)) {
                     return false;
                 }
@@ -345,49 +345,49 @@ final class DocumentContainer extends RecordBase {
     @Override
     public final boolean isEligibleWith(BufferStream stream, IdCounter ids) {
         ShapeTable shapeTable = (ShapeTable)ids;
-        boolean eligible = environment.isEligibleWithHeader(stream, shapeTable);
+        boolean eligible = environment.rejectsWith(stream, shapeTable);
         if (externalObjects != null) {
-            eligible = eligible && externalObjects.isEligibleWithHeader(stream, shapeTable);
+            eligible = eligible && externalObjects.rejectsWith(stream, shapeTable);
         }
 
-        eligible = eligible && masterSlides.isEligibleWithHeader(stream, shapeTable);
+        eligible = eligible && masterSlides.rejectsWith(stream, shapeTable);
         if (soundCollection != null) {
-            eligible = eligible && soundCollection.isEligibleWithHeader(stream, shapeTable);
+            eligible = eligible && soundCollection.rejectsWith(stream, shapeTable);
         }
 
-        eligible = eligible && documentInfo.isEligibleWithHeader(stream, shapeTable);
-        eligible = eligible && colorSchemes.isEligibleWithHeader(stream, shapeTable);
+        eligible = eligible && documentInfo.rejectsWith(stream, shapeTable);
+        eligible = eligible && colorSchemes.rejectsWith(stream, shapeTable);
         if (slideList != null) {
             eligible = eligible && slideList.isEligibleWithHeader(stream, shapeTable);
         }
 
         if (headersFooters != null) {
-            eligible = eligible && headersFooters.isEligibleWithHeader(stream, shapeTable);
+            eligible = eligible && headersFooters.rejectsWith(stream, shapeTable);
         }
 
         if (notesHeadersFooters != null) {
-            eligible = eligible && notesHeadersFooters.isEligibleWithHeader(stream, shapeTable);
+            eligible = eligible && notesHeadersFooters.rejectsWith(stream, shapeTable);
         }
 
         // A slide list with no entries is skipped here, yet visitChildren still visits it.
         if (slideListWithText != null && 0 < CurrencySymbols.sizeOf((NodeArray)slideListWithText.entries)) {
-            eligible = eligible && slideListWithText.isEligibleWithHeader(stream, shapeTable);
+            eligible = eligible && slideListWithText.rejectsWith(stream, shapeTable);
         }
 
         if (slideListWithTextAlt != null) {
-            eligible = eligible && slideListWithTextAlt.isEligibleWithHeader(stream, shapeTable);
+            eligible = eligible && slideListWithTextAlt.rejectsWith(stream, shapeTable);
         }
 
         if (slideShowInfo != null) {
-            eligible = eligible && slideShowInfo.isEligibleWithHeader(stream, shapeTable);
+            eligible = eligible && slideShowInfo.rejectsWith(stream, shapeTable);
         }
 
         if (namedShows != null) {
-            eligible = eligible && namedShows.isEligibleWithHeader(stream, shapeTable);
+            eligible = eligible && namedShows.rejectsWith(stream, shapeTable);
         }
 
         if (summary != null) {
-            eligible = eligible && summary.isEligibleWithHeader(stream, shapeTable);
+            eligible = eligible && summary.rejectsWith(stream, shapeTable);
         }
 
         if (routingSlip != null) {
@@ -395,17 +395,17 @@ final class DocumentContainer extends RecordBase {
         }
 
         if (printOptions != null) {
-            eligible = eligible && printOptions.isEligibleWithHeader(stream, shapeTable);
+            eligible = eligible && printOptions.rejectsWith(stream, shapeTable);
         }
 
         if (customTableStyles != null) {
-            eligible = eligible && customTableStyles.isEligibleWithHeader(stream, shapeTable);
+            eligible = eligible && customTableStyles.rejectsWith(stream, shapeTable);
         }
 
         eligible = eligible && this.validateTrailingRecords(stream, shapeTable);
-        eligible = eligible && endDocumentInfo.isEligibleWithHeader(stream, shapeTable);
+        eligible = eligible && endDocumentInfo.rejectsWith(stream, shapeTable);
         if (customTableStylesAlt != null) {
-            eligible = eligible && customTableStylesAlt.isEligibleWithHeader(stream, shapeTable);
+            eligible = eligible && customTableStylesAlt.rejectsWith(stream, shapeTable);
         }
 
         boolean result = eligible && rejectsWith(stream, shapeTable);
@@ -423,7 +423,7 @@ final class DocumentContainer extends RecordBase {
 
             for (int idx = 0; idx < trailingCount; ++idx) {
                 RawTextAtom trailingRecord = (RawTextAtom) CurrencySymbols.getItem(trailingRecords, idx);
-                trailing = trailing && trailingRecord.isEligibleWithHeader(stream, shapeTable);
+                trailing = trailing && trailingRecord.rejectsWith(stream, shapeTable);
             }
         }
 

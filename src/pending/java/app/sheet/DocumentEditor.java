@@ -76,7 +76,7 @@ public class DocumentEditor extends ShapeProperties5 {
     // Maps a document position to an offset in the flat text.
     public final int computeOffset(final int position, final Node node, final boolean atEnd) {
         int offset = 0;
-        Cursor cursor = this.document.getCursor(position, false);
+        Cursor cursor = this.document.newCursor(position, false);
         cursor.setAnchor(node);
         cursor.setAtEnd(atEnd);
         Node anchor = atEnd && node == null ? cursor.getEndAnchor() : cursor.getAnchor();
@@ -86,11 +86,11 @@ public class DocumentEditor extends ShapeProperties5 {
         } else {
             ParagraphNode paragraph = cursor.findParagraph(false, true);
             if (paragraph != null) {
-                int first = paragraph.getFirstIndex();
-                int length = paragraph.getLength();
-                int start = paragraph.getTextStart();
+                int first = paragraph.startPosition();
+                int length = paragraph.length();
+                int start = paragraph.textStart();
                 if (position == first + length - 1) {
-                    offset = start + paragraph.getTextLength() - 1;
+                    offset = start + paragraph.textLength() - 1;
                 } else {
                     offset = start + (position - first);
                 }
@@ -107,16 +107,16 @@ public class DocumentEditor extends ShapeProperties5 {
                 } else {
                     Sheet sheet = cursor.getSheet();
                     if (sheet != null) {
-                        int first = sheet.getFirstIndex();
-                        int length = sheet.getLength();
-                        int start = sheet.getTextStart();
+                        int first = sheet.startPosition();
+                        int length = sheet.length();
+                        int start = sheet.textStart();
                         if (position == first + length - 1) {
-                            offset = start + sheet.getTextLength() - 1;
+                            offset = start + sheet.textLength() - 1;
                         } else {
                             offset = start + (position - first);
                         }
                     } else if (cursor.atLastPosition()) {
-                        offset = this.document.getTextStart() + this.document.getTextLength();
+                        offset = this.document.textStart() + this.document.textLength();
                     }
                 }
             }
@@ -135,9 +135,9 @@ public class DocumentEditor extends ShapeProperties5 {
 
     public final int locateContent(final int position, final ContentLocation location) {
         int result = Integer.MAX_VALUE;
-        ParagraphNode paragraph = this.document.findParagraph(position, false, true);
+        ParagraphNode paragraph = this.document.findParagraphAt(position, false, true);
         if (paragraph != null) {
-            int relative = position - paragraph.getFirstIndex();
+            int relative = position - paragraph.startPosition();
             location.content = paragraph.content;
             result = relative;
             IntHolder holder = new IntHolder(0);
@@ -145,7 +145,7 @@ public class DocumentEditor extends ShapeProperties5 {
         } else {
             Sheet sheet = this.findBlockAt(position);
             TextContent content;
-            if (sheet.getFirstIndex() + sheet.getLength() - 1 == position && (content = sheet.getContent()) != null) {
+            if (sheet.startPosition() + sheet.length() - 1 == position && (content = sheet.getContent()) != null) {
                 location.content = content;
                 result = content.getSize();
             }
@@ -155,7 +155,7 @@ public class DocumentEditor extends ShapeProperties5 {
     }
 
     public final Cursor getLineAt(final int index) {
-        return this.document.getCursor(index, false);
+        return this.document.newCursor(index, false);
     }
 
     public final TextRange createRange(final int position, final int offset) {
@@ -163,17 +163,17 @@ public class DocumentEditor extends ShapeProperties5 {
     }
 
     public final Sheet getBlock(final int index) {
-        return (Sheet) this.document.getSheet(0);
+        return (Sheet) this.document.childAt(0);
     }
 
     public final Sheet findBlockAt(final int position) {
         Sheet found = null;
         int offset = 0;
-        ObjectList sheets = this.document.sheets;
+        ObjectList sheets = this.document.children;
         int count = CurrencySymbols.sizeOrZero((NodeArray) sheets);
         for (int index = 0; index < count; index++) {
             Sheet sheet = (Sheet) CurrencySymbols.itemAtRaw(sheets, index);
-            int length = sheet.getLength();
+            int length = sheet.length();
             if (offset > position) {
                 break;
             }
@@ -206,8 +206,8 @@ public class DocumentEditor extends ShapeProperties5 {
 
     public final void removeNode(final Timeline timeline) {
         boolean enabled = this.setEnabled(true);
-        int first = timeline.getFirstIndex();
-        int length = timeline.getLength();
+        int first = timeline.startPosition();
+        int length = timeline.length();
         TextRange range = new TextRange(this.document, first, first + length);
         Cursor begin = range.start;
         Cursor end = range.end;
@@ -389,7 +389,7 @@ public class DocumentEditor extends ShapeProperties5 {
         }
 
         if (changed) {
-            Cursor cursor = node.getCursorAt(0, false);
+            Cursor cursor = node.newCursor(0, false);
             this.applyStyleInternal(cursor, cursor, update, false);
             if (cursor != null) {
                 cursor.release();
@@ -472,7 +472,7 @@ public class DocumentEditor extends ShapeProperties5 {
         }
 
         if (changed) {
-            Cursor cursor = node.getCursorAt(0, false);
+            Cursor cursor = node.newCursor(0, false);
             this.applyStyleInternal(cursor, cursor, update, false);
             if (cursor != null) {
                 cursor.release();
@@ -523,7 +523,7 @@ public class DocumentEditor extends ShapeProperties5 {
             targetProps.setIndent(firstLine.value);
         }
 
-        Cursor cursor = node.getCursorAt(0, false);
+        Cursor cursor = node.newCursor(0, false);
         this.applyStyle(cursor, cursor, targetProps);
         if (cursor != null) {
             cursor.release();
@@ -601,7 +601,7 @@ public class DocumentEditor extends ShapeProperties5 {
             insertable = false;
         } else {
             FieldRun run;
-            if ((run = cursor.findRun(0)) != null && run.getStartOffset() < cursor.getAbsoluteOffset()) {
+            if ((run = cursor.findRun(0)) != null && run.startPosition() < cursor.getAbsoluteOffset()) {
                 insertable = false;
             }
         }
@@ -797,8 +797,8 @@ public class DocumentEditor extends ShapeProperties5 {
     public final ContentCodec getRunsOf(final Timeline timeline) {
         boolean enabled = this.setEnabled(true);
         ContentCodec codec = new ContentCodec(this, '\0');
-        int absStart = timeline.getFirstIndex();
-        int absEnd = absStart + timeline.getLength();
+        int absStart = timeline.startPosition();
+        int absEnd = absStart + timeline.length();
         codec.add(this.document.collectTimelineRun(timeline, absStart, absEnd, true));
         this.setEnabled(enabled);
         return codec;
@@ -834,7 +834,7 @@ public class DocumentEditor extends ShapeProperties5 {
     }
 
     public final char getCharAt(final int pos) {
-        return this.document.charAtPosition(pos);
+        return this.document.charAt(pos);
     }
 
     public final void updateLayout() {

@@ -74,15 +74,15 @@ final class DocumentRecord extends RecordBase {
 		(header = new RecordHeader2()).readFrom(stream);
 		if (header.recordType == RecordType2.RT_Kinsoku.getOrder()) {
 			kinsoku = new KinsokuContainerReader();
-			kinsoku.readHeader(header);
-			b = kinsoku.read(stream, tree);
+			kinsoku.setHeader(header);
+			b = kinsoku.acceptsWith(stream, tree);
 			if (b) {
 				header.readFrom(stream);
 			}
 		}
 		if (header.recordType == RecordType2.RT_FontCollection.getOrder()) {
 			fontCollection = new RepeatingChildBlockList();
-			fontCollection.readHeader(header);
+			fontCollection.setHeader(header);
 			b = (b && fontCollection.acceptsWith(stream, tree));
 			if (b) {
 				header.readFrom(stream);
@@ -90,7 +90,7 @@ final class DocumentRecord extends RecordBase {
 		}
 		if (header.recordType == RecordType2.RT_TextCharFormatExceptionAtom.getOrder()) {
 			charFormats = new CharFormatExceptionAtom();
-			charFormats.readHeader(header);
+			charFormats.setHeader(header);
 			b = (b && charFormats.acceptsWith(stream, tree));
 			if (b) {
 				header.readFrom(stream);
@@ -98,7 +98,7 @@ final class DocumentRecord extends RecordBase {
 		}
 		if (header.recordType == RecordType2.RT_TextParagraphFormatExceptionAtom.getOrder()) {
 			paragraphFormats = new ParagraphExceptionRecord();
-			paragraphFormats.readHeader(header);
+			paragraphFormats.setHeader(header);
 			b = (b && paragraphFormats.acceptsWith(stream, tree));
 			if (b) {
 				header.readFrom(stream);
@@ -106,7 +106,7 @@ final class DocumentRecord extends RecordBase {
 		}
 		if (header.recordType == RecordType2.RT_DefaultRulerAtom.getOrder()) {
 			defaultRuler = new DefaultRulerAtom();
-			defaultRuler.readHeader(header);
+			defaultRuler.setHeader(header);
 			b = (b && defaultRuler.acceptsWith(stream, tree));
 			if (b) {
 				header.readFrom(stream);
@@ -114,7 +114,7 @@ final class DocumentRecord extends RecordBase {
 		}
 		// The style sheet is required and takes whatever header is current, even one meant for a
 		// skipped optional part.
-		styleSheet.readHeader(header);
+		styleSheet.setHeader(header);
 		final boolean b2 = b && styleSheet.acceptsWith(stream, tree);
 		int n = b2 && listTable.canApply(stream, tree) ? 1 : 0;
 		header.release();
@@ -139,18 +139,18 @@ final class DocumentRecord extends RecordBase {
 			n += kinsoku.getMode();
 		}
 		if (fontCollection != null) {
-			n += fontCollection.getSize();
+			n += fontCollection.getMode();
 		}
 		if (charFormats != null) {
-			n += charFormats.getSize();
+			n += charFormats.getMode();
 		}
 		if (paragraphFormats != null) {
-			n += paragraphFormats.getSize();
+			n += paragraphFormats.getMode();
 		}
 		if (defaultRuler != null) {
 			n += defaultRuler.getMode();
 		}
-		return n + styleSheet.getSize() + listTable.getSize() + getLevel();
+		return n + styleSheet.getMode() + listTable.getMode() + getLevel();
 	}
 
 	/**
@@ -161,21 +161,21 @@ final class DocumentRecord extends RecordBase {
 	public final boolean isEligibleWith(final BufferStream stream, final IdCounter context) {
 		boolean b = true;
 		if (kinsoku != null) {
-			b = kinsoku.checkWith(stream, context);
+			b = kinsoku.rejectsWith(stream, context);
 		}
 		if (fontCollection != null) {
-			b = (b && fontCollection.checkWith(stream, context));
+			b = (b && fontCollection.rejectsWith(stream, context));
 		}
 		if (charFormats != null) {
-			b = (b && charFormats.checkWith(stream, context));
+			b = (b && charFormats.rejectsWith(stream, context));
 		}
 		if (paragraphFormats != null) {
-			b = (b && paragraphFormats.checkWith(stream, context));
+			b = (b && paragraphFormats.rejectsWith(stream, context));
 		}
 		if (defaultRuler != null) {
-			b = (b && defaultRuler.checkWith(stream, context));
+			b = (b && defaultRuler.rejectsWith(stream, context));
 		}
-		final boolean b2 = b && styleSheet.checkWith(stream, context);
-		return b2 && listTable.checkWith(stream, context) && isBlocked(stream, context);
+		final boolean b2 = b && styleSheet.rejectsWith(stream, context);
+		return b2 && listTable.rejectsWith(stream, context) && isBlocked(stream, context);
 	}
 }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class DoubleFunctionFactory extends OpRule
+final class DoubleFunctionFactory extends MatchFactory
 {
     public DoubleFunctionFactory()
     {
@@ -13,7 +13,7 @@ final class DoubleFunctionFactory extends OpRule
     {
         TextBuffer3 text;
         // The number is taken before the text is released; the property keeps only the value.
-        double number = (text = matcher.resolve(name)).toDouble();
+        double number = (text = matcher.getText(name)).toDouble();
         if (text != null) {
             text.release();
         }

@@ -1,8 +1,8 @@
 package app.sheet;
 
 public class DualLinkNode extends RecordGroup3 {
-    private BorderSide2 left = null;
-    private BorderSide2 right = null;
+    private RunProperties4 left = null;
+    private RunProperties4 right = null;
 
     public DualLinkNode() {
         super(null);
@@ -25,16 +25,16 @@ public class DualLinkNode extends RecordGroup3 {
     }
 
     // Link accessors; an unset link is looked up in the containing node
-    public final BorderSide2 findFirstLink() {
+    public final RunProperties4 findFirstLink() {
         return findThirdLink();
     }
 
-    public final BorderSide2 findSecondLink() {
+    public final RunProperties4 findSecondLink() {
         return findFourthLink();
     }
 
-    private BorderSide2 findThirdLink() {
-        BorderSide2 result = null;
+    private RunProperties4 findThirdLink() {
+        RunProperties4 result = null;
         if (left != null) {
             result = left;
         } else {
@@ -46,8 +46,8 @@ public class DualLinkNode extends RecordGroup3 {
         return result;
     }
 
-    private BorderSide2 findFourthLink() {
-        BorderSide2 result = null;
+    private RunProperties4 findFourthLink() {
+        RunProperties4 result = null;
         if (right != null) {
             result = right;
         } else {
@@ -59,7 +59,7 @@ public class DualLinkNode extends RecordGroup3 {
         return result;
     }
 
-    public final void setLeft(final BorderSide2 sb) {
+    public final void setLeft(final RunProperties4 sb) {
         if (sb == left) {
             return;
         }
@@ -69,10 +69,10 @@ public class DualLinkNode extends RecordGroup3 {
             left = null;
         }
 
-        left = (BorderSide2) (sb == null ? null : sb.retain());
+        left = (RunProperties4) (sb == null ? null : sb.retain());
     }
 
-    public final void setRight(final BorderSide2 sb) {
+    public final void setRight(final RunProperties4 sb) {
         if (sb == right) {
             return;
         }
@@ -82,7 +82,7 @@ public class DualLinkNode extends RecordGroup3 {
             right = null;
         }
 
-        right = (BorderSide2) (sb == null ? null : sb.retain());
+        right = (RunProperties4) (sb == null ? null : sb.retain());
     }
 
     private DualLinkNode getParent() {
@@ -110,16 +110,16 @@ public class DualLinkNode extends RecordGroup3 {
         }
     }
 
-    private BorderSide2 ensureLeft() {
+    private RunProperties4 ensureLeft() {
         if (left == null) {
-            left = new BorderSide2(this);
+            left = new RunProperties4(this);
         }
         return left;
     }
 
-    private BorderSide2 ensureRight() {
+    private RunProperties4 ensureRight() {
         if (right == null) {
-            right = new BorderSide2(this);
+            right = new RunProperties4(this);
         }
         return right;
     }

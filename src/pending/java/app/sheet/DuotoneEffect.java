@@ -19,7 +19,7 @@ final class DuotoneEffect extends ColorChoice2
     public static DuotoneEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         DuotoneEffect effect;
-        (effect = new DuotoneEffect(node)).parseContent(ctx);
+        (effect = new DuotoneEffect(node)).readSeries(ctx);
         return effect;
     }
 }

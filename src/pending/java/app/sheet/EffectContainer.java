@@ -79,19 +79,19 @@ final class EffectContainer extends EffectNode
     public static EffectContainer parse(XmlNode node, ValueHolder2 ctx)
     {
         EffectContainer effect;
-        (effect = new EffectContainer(node)).parseContent(ctx);
+        (effect = new EffectContainer(node)).readSeries(ctx);
         return effect;
     }
 
     /**
-     * Children must be XmlTag instances for the cast. Each tag is parsed by its own type; for
+     * Each tag is parsed by its own type; for
      * example a:innerShdw uses OuterShadowProps and a:prstShdw uses InnerShadow.
      */
     @Override
     public final boolean readCategory(XmlNode node, ValueHolder2 ctx)
     {
         final boolean result;
-        final XmlTag localNode = (XmlTag) node;
+        final XmlNode localNode = (XmlNode) node;
 
         if(localNode.equalsString("a:blur"))
         {
@@ -126,12 +126,12 @@ final class EffectContainer extends EffectNode
         else if(localNode.equalsString("a:reflection"))
         {
             // a:reflection is read with ShadowEffect2 and a:softEdge with BlurEffect2.
-            this.reflection = ShadowEffect2.parse(node, ctx);
+            this.reflection = ShadowEffect2.create(node, ctx);
             result = true;
         }
         else if(localNode.equalsString("a:softEdge"))
         {
-            this.softEdge = BlurEffect2.parse(node, ctx);
+            this.softEdge = BlurEffect2.create(node, ctx);
             result = true;
         }
         else

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * node with a name attribute and dgm:if / dgm:else children
  */
-final class ElementNode extends WrapperNode {
+final class ElementNode extends PassthroughRecord {
 
 	/**
 	 * attached on the element
@@ -61,7 +61,7 @@ final class ElementNode extends WrapperNode {
 	 */
 	public static ElementNode parse( final XmlNode node, final ValueHolder2 errors ) {
 		ElementNode result = new ElementNode(node);
-		result.parseChildren(errors);
+		result.readSeries(errors);
 		return result;
 	}
 
@@ -71,14 +71,14 @@ final class ElementNode extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return true if attribute handled
 	 */
-	@Override public final boolean readAttribute(
+	@Override public final boolean readValue(
 		final TextValue textValue, final ValueHolder2 errors
 	) {
 		boolean result;
 		if ( textValue.equalsString("name") ) {
 			this.name = textValue.getText(true);
 			result = true;
-		} else result = super.readAttribute(textValue,errors);
+		} else result = super.readValue(textValue,errors);
 		return result;
 	}
 
@@ -88,7 +88,7 @@ final class ElementNode extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return true if child handled
 	 */
-	@Override public final boolean readChild( final XmlNode node, final ValueHolder2 errors ) {
+	@Override public final boolean readCategory( final XmlNode node, final ValueHolder2 errors ) {
 		boolean result;
 		// Only one dgm:else is kept: a later one replaces the earlier reference.
 		if ( node.equalsString("dgm:else") ) {
@@ -100,7 +100,7 @@ final class ElementNode extends WrapperNode {
 			When when = When.parse(node, errors);
 			CurrencySymbols.addItem(this.ifNodes, when, false);
 			result = true;
-		} else result = super.readChild(node, errors);
+		} else result = super.readCategory(node, errors);
 		return result;
 	}
 

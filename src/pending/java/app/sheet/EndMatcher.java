@@ -14,7 +14,7 @@ public final class EndMatcher extends ScalarMatcher {
     }
 
     @Override
-    public final TextBuffer3 emit(RecordParser parser, RecordTable2 table, char row, char col) {
+    public final TextBuffer3 emit(RecordParser parser, WorksheetCells table, char row, char col) {
         return CurrencySymbols.getEmptyString();
     }
 }

@@ -25,7 +25,7 @@ public final class EntryData extends RefCountedObject {
 
 	public final boolean writeData(AlignedReader f) {
 		// An empty buffer writes nothing and counts as success.
-		if (buffer.size26() > 0) {
+		if (buffer.size() > 0) {
 			return CurrencySymbols.writeBytes(f, buffer);
 		} else {
 			return true;

@@ -23,7 +23,7 @@ final class EntryListContainer extends DiffHolder {
     if (ok = super.canApply(bb, NSLog)) {
       bb.skipBytes(4);
 
-      int remaining = inner.props.size - inner.header.size - 8;
+      int remaining = inner.props.length - inner.header.length - 8;
       while (remaining > 0) {
         int before = bb.position;
 

@@ -7,12 +7,12 @@ final class EntryListRecord4 extends DiffHolder {
    private ObjectList entries = null;
 
    public EntryListRecord4() {
-      this.entries = Records.newEmptyList();
+      this.entries = CurrencySymbols.newEmptyList();
    }
 
    @Override
    public final void dispose() {
-      Records.releaseAll(this.entries);
+      CurrencySymbols.releaseAll(this.entries);
       if (this.entries != null) {
          this.entries.release();
          this.entries = null;
@@ -29,11 +29,11 @@ final class EntryListRecord4 extends DiffHolder {
 
          int start;
          // each entry reduces the remaining length by the bytes it consumed
-         for(int remaining = this.inner.end.offset - this.inner.start.offset - 8; remaining > 0 && ok; remaining -= stream.offset - start) {
+         for(int remaining = this.inner.props.length - this.inner.header.length - 8; remaining > 0 && ok; remaining -= stream.offset - start) {
             TextStyleFlags entry = new TextStyleFlags();
             // Entries are added before parsing, so a failed entry stays in the list and is
             // released by dispose.
-            Records.addItem(this.entries, entry, false);
+            CurrencySymbols.addItem(this.entries, entry, false);
             start = stream.offset;
             ok = ok && entry.canApply(stream, counter);
          }
@@ -47,11 +47,11 @@ final class EntryListRecord4 extends DiffHolder {
       boolean ok;
       if (ok = super.rejectsWith(stream, counter)) {
          // Placeholder matching the 4 bytes canApply skips.
-         ok = ok && Records.writeInt32(stream, 0);
-         int count = Records.sizeOrZero(this.entries);
+         ok = ok && CurrencySymbols.writeInt32(stream, 0);
+         int count = CurrencySymbols.sizeOrZero(this.entries);
 
          for(int index = 0; index < count; ++index) {
-            TextStyleFlags entry = (TextStyleFlags)Records.itemAtRaw(this.entries, index);
+            TextStyleFlags entry = (TextStyleFlags)CurrencySymbols.itemAtRaw(this.entries, index);
             ok = ok && entry.rejectsWith(stream, counter);
          }
       }

@@ -11,7 +11,7 @@ final class EntryTable extends RecordNode {
     }
 
     @Override
-    public final void releaseContents() {
+    public final void releaseFields() {
         CurrencySymbols.releaseAll(this.entries);
         if (this.entries != null) {
             this.entries.release();

@@ -9,7 +9,7 @@ public final class EqualsMatcher extends ExprNode {
     }
 
     @Override
-    public final TextBuffer3 emit(RecordParser parser, RecordTable2 table, char row, char col) {
+    public final TextBuffer3 emit(RecordParser parser, WorksheetCells table, char row, char col) {
         TextBuffer3 result = null;
         // "=" is passed as the first text of the pair chain
         result = buildPairChain(parser, new TextBuffer3("="));

@@ -173,7 +173,7 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 		} else if (target.anchorPoint!=null){
 			XmlNode shapeProps = target.anchorPoint.getOrAddChild("p:spPr",false);
 			XmlNode geometry = shapeProps.getOrAddChild("a:prstGeom",false);
-			TextValue prst = geometry.getAttribute("prst");
+			TextValue prst = geometry.findAttribute("prst");
 			
 			// An existing prst attribute is updated in place; it is only added when absent.
 			if (prst!=null){

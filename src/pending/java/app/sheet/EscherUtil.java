@@ -142,17 +142,28 @@ public final class EscherUtil {
         return value / 100000.0;
     }
 
-    /** The angle brought into [0, 360) degrees, or [0, 2π) when it is in radians. */
+    /**
+     * The angle brought into [0, 360) when it is in degrees, or into (-π, π] when it is in
+     * radians (the range of shape rotations).
+     */
     public static double normalizeAngle(double angle, boolean radians) {
-        double full = radians ? 2.0 * Math.PI : 360.0;
-        double result = angle % full;
+        if (radians) {
+            double result = angle % (2.0 * Math.PI);
+            if (result <= -Math.PI) {
+                result += 2.0 * Math.PI;
+            } else if (result > Math.PI) {
+                result -= 2.0 * Math.PI;
+            }
+            return result;
+        }
+        double result = angle % 360.0;
         if (result < 0.0) {
-            result += full;
+            result += 360.0;
         }
         return result;
     }
 
-    /** The sum of angle and base brought into [0, 360) degrees, or [0, 2π) in radians. */
+    /** The sum of angle and base, normalized as normalizeAngle(double, boolean) does. */
     public static double normalizeAngle(double angle, double base, boolean radians) {
         return normalizeAngle(angle + base, radians);
     }
@@ -437,6 +448,182 @@ public final class EscherUtil {
             case _ta_justified: return new TextBuffer3("both");
             case _ta_distributed: return new TextBuffer3("distribute");
             default: return new TextBuffer3("left");
+        }
+    }
+
+    /**
+     * A workbook colour (0xRRGGBBAA) with a tint from -1 to 1 applied to its luminance as the
+     * SpreadsheetML tint attribute defines: a negative tint darkens by that fraction, a positive
+     * one lightens toward white.
+     */
+    public static int applyTint(int rgba, double tint) {
+        if (tint == 0.0) {
+            return rgba;
+        }
+        double[] hsl = Bits.toHsl(rgba);
+        double lum = tint < 0.0 ? hsl[2] * (1.0 + tint) : hsl[2] * (1.0 - tint) + tint;
+        return Bits.fromHsl(hsl[0], hsl[1], lum, rgba);
+    }
+
+    /**
+     * The format code of a built-in SpreadsheetML number format id (0 "General", 14 "mm-dd-yy",
+     * 49 "@" and so on); null for an id without a built-in format.
+     */
+    public static TextBuffer3 builtInNumberFormat(int id) {
+        String code;
+        switch (id) {
+            case 0: code = "General"; break;
+            case 1: code = "0"; break;
+            case 2: code = "0.00"; break;
+            case 3: code = "#,##0"; break;
+            case 4: code = "#,##0.00"; break;
+            case 5: code = "$#,##0_);($#,##0)"; break;
+            case 6: code = "$#,##0_);[Red]($#,##0)"; break;
+            case 7: code = "$#,##0.00_);($#,##0.00)"; break;
+            case 8: code = "$#,##0.00_);[Red]($#,##0.00)"; break;
+            case 9: code = "0%"; break;
+            case 10: code = "0.00%"; break;
+            case 11: code = "0.00E+00"; break;
+            case 12: code = "# ?/?"; break;
+            case 13: code = "# ??/??"; break;
+            case 14: code = "mm-dd-yy"; break;
+            case 15: code = "d-mmm-yy"; break;
+            case 16: code = "d-mmm"; break;
+            case 17: code = "mmm-yy"; break;
+            case 18: code = "h:mm AM/PM"; break;
+            case 19: code = "h:mm:ss AM/PM"; break;
+            case 20: code = "h:mm"; break;
+            case 21: code = "h:mm:ss"; break;
+            case 22: code = "m/d/yy h:mm"; break;
+            case 37: code = "#,##0 ;(#,##0)"; break;
+            case 38: code = "#,##0 ;[Red](#,##0)"; break;
+            case 39: code = "#,##0.00;(#,##0.00)"; break;
+            case 40: code = "#,##0.00;[Red](#,##0.00)"; break;
+            case 41: code = "_(* #,##0_);_(* \\(#,##0\\);_(* \"-\"_);_(@_)"; break;
+            case 42: code = "_(\"$\"* #,##0_);_(\"$\"* \\(#,##0\\);_(\"$\"* \"-\"_);_(@_)"; break;
+            case 43: code = "_(* #,##0.00_);_(* \\(#,##0.00\\);_(* \"-\"??_);_(@_)"; break;
+            case 44: code = "_(\"$\"* #,##0.00_);_(\"$\"* \\(#,##0.00\\);_(\"$\"* \"-\"??_);_(@_)"; break;
+            case 45: code = "mm:ss"; break;
+            case 46: code = "[h]:mm:ss"; break;
+            case 47: code = "mmss.0"; break;
+            case 48: code = "##0.0E+0"; break;
+            case 49: code = "@"; break;
+            default: return null;
+        }
+        return new TextBuffer3(code);
+    }
+
+    /**
+     * The zero-based corners of an A1 range such as "B2:D5" ("$" signs allowed) or of a single
+     * cell, as {first column, first row, last column, last row}; null when the text is no range.
+     */
+    static int[] parseA1Range(TextBuffer3 text) {
+        if (text == null) {
+            return null;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("\\$?([A-Za-z]{1,3})\\$?([0-9]+)(?::\\$?([A-Za-z]{1,3})\\$?([0-9]+))?")
+                .matcher(text.toString().trim());
+        if (!m.matches()) {
+            return null;
+        }
+        int column1 = columnIndex(m.group(1));
+        int row1 = Integer.parseInt(m.group(2)) - 1;
+        int column2 = m.group(3) == null ? column1 : columnIndex(m.group(3));
+        int row2 = m.group(4) == null ? row1 : Integer.parseInt(m.group(4)) - 1;
+        return new int[] { Math.min(column1, column2), Math.min(row1, row2), Math.max(column1, column2), Math.max(row1, row2) };
+    }
+
+    /** The zero-based index of column letters: "A" gives 0, "AA" gives 26. */
+    private static int columnIndex(String letters) {
+        int index = 0;
+        for (int i = 0; i < letters.length(); i++) {
+            index = index * 26 + (Character.toUpperCase(letters.charAt(i)) - 'A' + 1);
+        }
+        return index - 1;
+    }
+
+    /**
+     * Reads an A1 range ("B2:D5", or one cell) into zero-based first and last rows and columns;
+     * the holders stay unchanged and false comes back when the text is no range.
+     */
+    public static boolean parseRange(TextBuffer3 text, IntHolder firstRow, IntHolder firstColumn, IntHolder lastRow, IntHolder lastColumn) {
+        int[] range = parseA1Range(text);
+        if (range == null) {
+            return false;
+        }
+        firstColumn.value = range[0];
+        firstRow.value = range[1];
+        lastColumn.value = range[2];
+        lastRow.value = range[3];
+        return true;
+    }
+
+    /** The same as ChartPartConverter.toInt: the leading integer of the text, 0 for null. */
+    public static int toInt(TextBuffer3 text) {
+        return ChartPartConverter.toInt(text);
+    }
+
+    /** The BIFF code of a border line style (0 none, 1 thin, ... 13 slanted dash-dot). */
+    public static int toBorderIndex(BorderStyle2 style) {
+        return style.code;
+    }
+
+    /** True for a VML picture: a v:image, or a v:shape that holds a v:imagedata. */
+    public static boolean isPicture(XmlNode node) {
+        if (node == null) {
+            return false;
+        }
+        return node.equalsString("v:image") || (node.equalsString("v:shape") && node.findChild("v:imagedata", 0) != null);
+    }
+
+    /** The type of the next BIFF record, read without moving the reader (see Bits.peekChar). */
+    public static char peekRecordType(BinaryReader in) {
+        return Bits.peekChar(in);
+    }
+
+    /**
+     * The vertical part of a VML v-text-anchor value: "middle..." gives middle, "bottom..."
+     * bottom, anything else (top, top-center, top-baseline, ...) top.
+     */
+    public static TextVerticalAnchor parseVerticalAnchor(TextBuffer3 anchor) {
+        String value = anchor == null ? "" : anchor.toString().trim();
+        if (value.startsWith("middle")) {
+            return TextVerticalAnchor._tvat_middle;
+        }
+        if (value.startsWith("bottom")) {
+            return TextVerticalAnchor._tvat_bottom;
+        }
+        return TextVerticalAnchor._tvat_top;
+    }
+
+    /**
+     * True when a rotation in radians turns the shape's axes across its anchor: within 45° of 90°
+     * or of 270°, where Office stores the anchor of the turned box.
+     */
+    private static boolean turnsAxes(double rotation) {
+        double degrees = normalizeAngle(Math.toDegrees(rotation), false);
+        return (degrees >= 45.0 && degrees < 135.0) || (degrees >= 225.0 && degrees < 315.0);
+    }
+
+    /** True when the shape's rotation turns its axes across its anchor (see turnsAxes). */
+    public static boolean isRotated(ConnectorShape shape) {
+        return turnsAxes(shape.rotation);
+    }
+
+    /**
+     * Turns an anchor box into the box that Office stores for a shape with the rotation (in
+     * radians): when the rotation turns the axes, the box keeps its centre and swaps width and
+     * height. Otherwise the values stay as they are.
+     */
+    public static void adjustForRotation(double rotation, DoubleHolder left, DoubleHolder top, DoubleHolder width, DoubleHolder height) {
+        if (turnsAxes(rotation)) {
+            double w = width.value;
+            double h = height.value;
+            left.value += (w - h) / 2.0;
+            top.value += (h - w) / 2.0;
+            width.value = h;
+            height.value = w;
         }
     }
 }

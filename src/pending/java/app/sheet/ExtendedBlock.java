@@ -103,7 +103,7 @@ final class ExtendedBlock extends RecordNode {
      * Releases the owned text and formatted-text buffers. The node children are only dropped.
      */
     @Override
-    public final void releaseContents() {
+    public final void releaseFields() {
         if (this.primaryText != null) {
             this.primaryText.release();
             this.primaryText = null;

@@ -48,7 +48,7 @@ public final class ExtendedBorder extends ExprNode
     @Override
     public final TextBuffer3 emit(RecordParser row, WorksheetCells sheet, char column, char row1)
     {
-        WorkbookModel workbook = sheet.workbook;
+        WorkbookModel workbook = sheet.owner;
         TextBuffer3 text = workbook.getCellString(this.left, true);
         MutableText builder;
         // With no name for the target, only the fixed string is used, without "!".

@@ -22,7 +22,7 @@ public final class ExtendedFormat extends RefCountedObject {
     public ShapeDefaults protectionRecord = null;
     public char alignRecordIndex = '\0';
     public boolean locked = false;
-    public Chunk tag = null;
+    public ByteBuffer2 tag = null;
     public int rowCount = 0;
     public int columnCount = 0;
     public ObjectList fontMap = null;
@@ -53,7 +53,7 @@ public final class ExtendedFormat extends RefCountedObject {
         this.patternRecord = null;
         this.alignRecordIndex = '\u0809'; // 2057
         this.locked = false;
-        this.tag = new Chunk();
+        this.tag = new ByteBuffer2();
         this.rowCount = 0;
         this.columnCount = 0;
         this.fontMap = CurrencySymbols.newEmptyList();
@@ -328,7 +328,7 @@ public final class ExtendedFormat extends RefCountedObject {
      * All three outputs are zeroed first, so a false return leaves them at 0. index must be below
      * the stored count, and its entry must lie fully inside borderData.
      */
-    public final boolean getTriplet(int index, CellPosition col, CellPosition row, CellPosition texta) {
+    public final boolean getTriplet(int index, CharHolder col, CharHolder row, CharHolder texta) {
         boolean found = false;
         col.value = 0;
         row.value = 0;

@@ -31,7 +31,7 @@ class Extension extends RefCountedObject
 
         // Returns null when the uri attribute is missing or matches neither known value. Callers
         // must cope with null.
-        if ((uri = elem.getAttribute("uri")) != null)
+        if ((uri = elem.findAttribute("uri")) != null)
         {
             if (uri.equalsText(new TextBuffer3("{78C0D931-6437-407d-A8EE-F0AAD7539E65}")))
             {

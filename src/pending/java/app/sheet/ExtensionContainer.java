@@ -1,9 +1,9 @@
 package app.sheet;
 
 /**
- * A PassEffect with no fields, so releaseMembers has nothing to free.
+ * An EffectNode with no fields, so releaseMembers has nothing to free.
  */
-final class ExtensionContainer extends PassEffect
+final class ExtensionContainer extends EffectNode
 {
     private ExtensionContainer(XmlNode node)
     {

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * list of a:ext elements
  */
-final class ExtensionList extends WrapperNode {
+final class ExtensionList extends PassthroughRecord {
 
 	/**
 	 * extension entries

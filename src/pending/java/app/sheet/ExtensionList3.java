@@ -16,12 +16,12 @@ final class ExtensionList3 extends EffectNode
 	}
 	
 	/**
-	 * The constructor is private. This factory always runs init with workRange.
+	 * The constructor is private. This factory always runs readSeries with workRange.
 	 */
 	public static ExtensionList3 create(XmlNode original, ValueHolder2 workRange)
 	{
 		ExtensionList3 result = new ExtensionList3(original);
-		result.init(workRange);
+		result.readSeries(workRange);
 		return result;
 	}
 	

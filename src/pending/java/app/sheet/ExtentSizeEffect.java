@@ -30,7 +30,7 @@ final class ExtentSizeEffect extends EffectNode {
 
     public static ExtentSizeEffect parse(XmlNode node, ValueHolder2 ctx) {
         ExtentSizeEffect effect;
-        (effect = new ExtentSizeEffect(node)).parseContent(ctx);
+        (effect = new ExtentSizeEffect(node)).readSeries(ctx);
         return effect;
     }
 

@@ -4,8 +4,8 @@ package app.sheet;
  * Width and height from cx and cy, kept as text. Used for a:chExt in GroupChildExtents.
  */
 final class Extents2D extends EffectNode {
-   private TextValue cx = null;
-   private TextValue cy = null;
+   private TextBuffer3 cx = null;
+   private TextBuffer3 cy = null;
 
    private Extents2D(XmlNode node) {
       super(node);
@@ -29,7 +29,7 @@ final class Extents2D extends EffectNode {
 
    public static Extents2D create(XmlNode node, ValueHolder2 context) {
       Extents2D extents;
-      (extents = new Extents2D(node)).parseContent(context);
+      (extents = new Extents2D(node)).readSeries(context);
       return extents;
    }
 

@@ -42,7 +42,7 @@ final class ExternalHyperlink9Container extends RecordBase {
       // The string record is optional
       if(header.recordType == (char)RecordType2.RT_CString.typeId) {
          this.hyperlinkString = new DefaultColorSchemeRecord();
-         this.hyperlinkString.readHeader(header);
+         this.hyperlinkString.setHeader(header);
          if(success) {
             success = this.hyperlinkString.acceptsWith(stream, (ShapeTable)ids);
          }
@@ -52,7 +52,7 @@ final class ExternalHyperlink9Container extends RecordBase {
          }
       }
 
-      this.hyperlinkData.readHeader(header);
+      this.hyperlinkData.setHeader(header);
       if(success) {
          success = this.hyperlinkData.acceptsWith(stream, (ShapeTable)ids);
       }

@@ -68,7 +68,7 @@ final class ExternalOleControlContainer extends RecordBase {
       // Optional child records, identified by the header just read
       if(header.recordType == (char)RecordType2.RT_CString.typeId && header.instance == 1) {
          this.firstString = new SingleCharPrototype();
-         this.firstString.readHeader(header);
+         this.firstString.setHeader(header);
          if(success) {
             success = this.firstString.acceptsWith(stream, table);
          }
@@ -80,7 +80,7 @@ final class ExternalOleControlContainer extends RecordBase {
 
       if(header.recordType == (char)RecordType2.RT_CString.typeId && header.instance == 2) {
          this.secondString = new DefaultCStringRecord();
-         this.secondString.readHeader(header);
+         this.secondString.setHeader(header);
          if(success) {
             success = this.secondString.acceptsWith(stream, table);
          }
@@ -92,7 +92,7 @@ final class ExternalOleControlContainer extends RecordBase {
 
       if(header.recordType == (char)RecordType2.RT_CString.typeId && header.instance == 3) {
          this.thirdString = new DefaultRecordEncoding();
-         this.thirdString.readHeader(header);
+         this.thirdString.setHeader(header);
          if(success) {
             success = this.thirdString.acceptsWith(stream, table);
          }
@@ -104,7 +104,7 @@ final class ExternalOleControlContainer extends RecordBase {
 
       if(header.recordType == (char)RecordType2.RT_MetaFile.typeId) {
          this.metaFile = new OpaqueRecord();
-         this.metaFile.readHeader(header);
+         this.metaFile.setHeader(header);
          if(success) {
             success = this.metaFile.acceptsWith(stream, table);
          }

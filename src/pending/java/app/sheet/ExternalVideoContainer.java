@@ -32,21 +32,21 @@ final class ExternalVideoContainer extends RecordBase {
     public final boolean acceptsWith(ByteArrayStream stream, IdCounter counter) {
         int startPosition = stream.position;
 
-        boolean result = atom.readRecord(stream, counter);
+        boolean result = atom.canApply(stream, counter);
 
         // If there are remaining bytes, the optional reference string follows.
-        if (stream.position - startPosition < props.recordLength) {
+        if (stream.position - startPosition < props.length) {
             container = new CStringRecord4();
-            result = result && container.readRecord(stream, counter);
+            result = result && container.canApply(stream, counter);
         }
         return result;
     }
 
     @Override
     public final boolean isEligibleWith(BufferStream buffer, IdCounter counter) {
-        boolean result = atom.writeRecord(buffer, counter);
+        boolean result = atom.rejectsWith(buffer, counter);
         if (container != null) {
-            result = result && container.writeRecord(buffer, counter);
+            result = result && container.rejectsWith(buffer, counter);
         }
         return result;
     }

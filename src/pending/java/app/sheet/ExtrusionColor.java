@@ -14,7 +14,7 @@ final class ExtrusionColor extends ColorChoice2 {
 
    public static ExtrusionColor create(XmlNode node, ValueHolder2 context) {
       ExtrusionColor color;
-      (color = new ExtrusionColor(node)).parseContent(context);
+      (color = new ExtrusionColor(node)).readSeries(context);
       return color;
    }
 }

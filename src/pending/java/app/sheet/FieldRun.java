@@ -153,7 +153,7 @@ public final class FieldRun extends BaseShapeNode
         resultRuns = new TocContainerRecord();
         resultRuns.setParent(this);
 
-        TextBuffer3 text = instrRuns.getText(false);
+        TextBuffer3 text = instrRuns.collectText(false);
         TextBuffer3 instruction = CurrencySymbols.trimCopy(text);
         if (text != null) text.release();
         text = null;
@@ -333,7 +333,7 @@ public final class FieldRun extends BaseShapeNode
     public final DocNode toText()
     {
         TextRunRecord3 run = new TextRunRecord3();
-        TextBuffer3 text = getText(true);
+        TextBuffer3 text = collectText(true);
         run.setText(text);
         if (text != null) text.release();
         return run;
@@ -440,7 +440,7 @@ public final class FieldRun extends BaseShapeNode
     {
         // Updates are suspended while the run is built, and the previous state is restored on
         // every path. Fields other than page numbers return null.
-        boolean suspended = suspendUpdates(true);
+        boolean suspended = setTracking(true);
 
         TextRunRecord3 run = null;
         if (fieldType == FieldType._ft_page_number)
@@ -465,7 +465,7 @@ public final class FieldRun extends BaseShapeNode
             run.setText(number);
             if (number != null) number.release();
         }
-        suspendUpdates(suspended);
+        setTracking(suspended);
         return run;
     }
 }

@@ -27,7 +27,7 @@ final class FillOverlayEffect extends PassEffect3
     public static FillOverlayEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         FillOverlayEffect effect;
-        (effect = new FillOverlayEffect(node)).parseContent(ctx);
+        (effect = new FillOverlayEffect(node)).readSeries(ctx);
         return effect;
     }
 

@@ -52,7 +52,7 @@ class FillPropertiesHolder extends EffectNode {
          CurrencySymbols.addItem(this.fillProps, patternFill, false);
          handled = true;
       } else if (((ShapeProps)child).equalsString("a:solidFill")) {
-         ColorFillEffect solidFill = ColorFillEffect.parse(child, context);
+         ColorFillEffect solidFill = ColorFillEffect.create(child, context);
          CurrencySymbols.addItem(this.fillProps, solidFill, false);
          handled = true;
       } else {

@@ -4,7 +4,7 @@ package app.sheet;
  * Effect whose only content of its own is an optional "a:fillRect" child, null until read.
  */
 final class FillRectEffect extends EffectNode {
-  private EmptyEffectR fillRect;
+  private PlainInsetsEffect fillRect;
 
   private FillRectEffect(XmlNode node) {
     super(node);
@@ -22,7 +22,7 @@ final class FillRectEffect extends EffectNode {
 
   public static FillRectEffect create(XmlNode node, ValueHolder2 holder) {
     FillRectEffect result = new FillRectEffect(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 
@@ -34,7 +34,7 @@ final class FillRectEffect extends EffectNode {
   public final boolean readCategory(XmlNode node, ValueHolder2 holder) {
     boolean rc = false;
     if (((ShapeProps) node).equalsString("a:fillRect")) {
-      this.fillRect = EmptyEffectR.parse(node, holder);
+      this.fillRect = PlainInsetsEffect.parse(node, holder);
       rc = true;
     } else {
       rc = super.readCategory(node, holder);

@@ -22,7 +22,7 @@ final class FillReference extends ColorChoice2 {
 
 	public static FillReference parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		FillReference fillreference;
-		(fillreference = new FillReference(xmlnode)).parseChildren(parsecontext);
+		(fillreference = new FillReference(xmlnode)).readSeries(parsecontext);
 		return fillreference;
 	}
 

@@ -3,7 +3,12 @@ package app.sheet;
 /**
  * Event with one nullable Boolean flag, null until assigned.
  */
-public class FlagEvent extends ValueHolder<EventType>
+public class FlagEvent extends ValueHolder<StepDirection>
 {
   public Boolean _b_flag;
+
+  public FlagEvent(StepDirection direction)
+  {
+    super(direction);
+  }
 }

@@ -212,7 +212,7 @@ public final class FlaggedNode extends TraversableNode
         boolean prev = this.evaluateBool(true);
 
         DocNode root = this.getRootSheet();
-        Cursor range = root.cursorAt(0, false);
+        Cursor range = root.newCursor(0, false);
 
         DocumentEditor editor = this.getBaseObject();
         ParagraphProperties4 props = editor.createCaret();

@@ -36,7 +36,7 @@ final class FlaggedRecord3 extends RefCountedObject {
 
     public int size16() {
         // 10 fixed bytes precede the body; keep in step with what write emits before the body.
-        return 10 + body.getSize();
+        return 10 + body.getMode();
     }
 
     public boolean write(BufferStream c, ShapeTable at) {
@@ -44,6 +44,6 @@ final class FlaggedRecord3 extends RefCountedObject {
             && chars.matches(c)
             && CurrencySymbols.writeByteToBuffer(c, tag)
             && CurrencySymbols.writeByteToBuffer(c, (byte) 0)
-            && body.matchesBuffer(c, at);
+            && body.rejectsWith(c, at);
     }
 }

@@ -23,7 +23,7 @@ final class FlagsRecord extends RecordNode {
     }
     
     @Override
-    public final boolean readRecordData(final RecordContext ctx, final BinaryReader src, final int rdOffset) {
+    public final boolean readRecordData(final Cursor2 ctx, final BinaryReader src, final int rdOffset) {
         final char val = CurrencySymbols.readChar(src);
         this.bold = ((val & '\u0001') != 0x0);
         this.italic = ((val & '\u0002') != 0x0);
@@ -39,12 +39,12 @@ final class FlagsRecord extends RecordNode {
     }
     
     @Override
-    public final int lengthFor(final RecordContext ctx) {
+    public final int lengthFor(final Cursor2 ctx) {
         return LENGTH;
     }
     
     @Override
-    public final boolean writeData(final RecordContext ctx, final AlignedReader dst) {
+    public final boolean writeData(final Cursor2 ctx, final AlignedReader dst) {
         char val = '\0';
         boolean ret = true;
         if (this.bold) {

@@ -222,15 +222,15 @@ public final class FloatingObject extends RefCountedObject {
      * state is restored. Setting the current type again adds no undo entry. Requires a host.
      */
     public final void setWrapType(WrapType2 type) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         if (this.wrapType != type) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetWrapTypeCommand(editor, this, type));
             }
             this.applyWrapType(type);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     /**
@@ -251,7 +251,7 @@ public final class FloatingObject extends RefCountedObject {
      * 30.
      */
     private void applyWrapToLayout(WrapType2 value) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         if (editor.records != null) {
             int recordIndex = this.host.getRecordIndex();
             FormatRecord3 format = editor.records.getRecord(recordIndex);
@@ -259,9 +259,9 @@ public final class FloatingObject extends RefCountedObject {
         } else if (((FormatContext) editor.format).writer != null) {
             int charOffset = this.host.getCharPosition();
             Document document = (Document) editor.document;
-            ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
-            Paragraph paragraph = (Paragraph) paragraphNode.data;
-            int paraOffset = charOffset - paragraphNode.getStartPosition();
+            ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
+            Paragraph paragraph = (Paragraph) paragraphNode.child;
+            int paraOffset = charOffset - paragraphNode.startPosition();
             Bits.writeWrapType(((FormatContext) editor.format).writer, paragraph, paraOffset, value);
         }
     }
@@ -277,7 +277,7 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     private void applyLayoutInCell(boolean flag) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         if (editor.records != null) {
             int index = this.host.getRecordIndex();
             FormatRecord3 format = editor.records.getRecord(index);
@@ -285,8 +285,8 @@ public final class FloatingObject extends RefCountedObject {
         } else if (((FormatContext) editor.format).writer != null) {
             int charOffset = this.host.getCharPosition();
             Document document = (Document) editor.document;
-            ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
-            WordDocument.setLayoutInCell((Paragraph) paragraphNode.data, charOffset - paragraphNode.getStartPosition(), flag);
+            ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
+            WordDocument.setLayoutInCell((Paragraph) paragraphNode.child, charOffset - paragraphNode.startPosition(), flag);
         }
     }
 
@@ -297,7 +297,7 @@ public final class FloatingObject extends RefCountedObject {
      */
     public final ShapeNode2 moveTo(int charPosition, double offsetX, double offsetY, double extentX, double extentY) {
         ShapeNode2 result = null;
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         boolean wasEnabled = editor.setLocked(true);
         if (this.isValidIndex(charPosition)) {
             if (editor.undoManager.enabled) {
@@ -310,9 +310,9 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     private boolean isValidIndex(int index) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         Document document = (Document) editor.document;
-        ParagraphNode paragraph = document.getParagraphAt(index, false, true);
+        ParagraphNode paragraph = document.findParagraphAt(index, false, true);
         return paragraph != null;
     }
 
@@ -322,7 +322,7 @@ public final class FloatingObject extends RefCountedObject {
      */
     public final ShapeNode2 insertAt(int charPosition, double offsetX, double offsetY, double extentX, double extentY) {
         ShapeNode2 relation = this.host;
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         this.moveToIndex(charPosition);
         this.applyGeometry(offsetX, offsetY, extentX, extentY);
         editor.updateLayout();
@@ -343,7 +343,7 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     private void removeFromIndex(int position) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         if (editor.records != null) {
             int recordIndex = this.host.getRecordIndex();
             int targetPosition = editor.getRecordPosition(position, null, true);
@@ -356,7 +356,7 @@ public final class FloatingObject extends RefCountedObject {
             ShapeBase fromItem = (ShapeBase) endHolder.get();
             ObjectHolder4 newEndHolder = new ObjectHolder4();
             int toOffset = editor.findItem(position, newEndHolder);
-            WordDocument.moveAnchor(fromItem, fromOffset, (ShapeBase) newEndHolder.get(), toOffset, this.host.getLength());
+            WordDocument.moveAnchor(fromItem, fromOffset, (ShapeBase) newEndHolder.get(), toOffset, this.host.length());
         }
     }
 
@@ -366,7 +366,7 @@ public final class FloatingObject extends RefCountedObject {
      */
     private void insertAtIndex(int position) {
         ParagraphNode paragraph = (ParagraphNode) this.host.parent;
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         ParagraphNode targetParagraph;
         Cursor positionCursor = editor.createCursorAt(position);
         TriState isEndTrue = TriState._invalid_bool;
@@ -423,7 +423,7 @@ public final class FloatingObject extends RefCountedObject {
      * present, gets the same values.
      */
     private void applyGeometryToContent(double offsetX, double offsetY, double extentX, double extentY) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             ShapeNode shapeNode = (ShapeNode) shape;
@@ -447,12 +447,12 @@ public final class FloatingObject extends RefCountedObject {
             } else if (((FormatContext) editor.format).writer != null) {
                 int charOffset = this.host.getCharPosition();
                 Document document = (Document) editor.document;
-                ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
-                int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
-                WordDocument.setHorizontalOffset((Paragraph) paragraphNode.data, offsetInParagraph, offsetX, this.hRelativeTo);
-                WordDocument.setVerticalOffset((Paragraph) paragraphNode.data, offsetInParagraph, offsetY, this.vRelativeTo);
-                WordDocument.setWidth((Paragraph) paragraphNode.data, offsetInParagraph, extentX);
-                WordDocument.setHeight((Paragraph) paragraphNode.data, offsetInParagraph, extentY);
+                ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
+                int offsetInParagraph = charOffset - paragraphNode.startPosition();
+                WordDocument.setHorizontalOffset((Paragraph) paragraphNode.child, offsetInParagraph, offsetX, this.hRelativeTo);
+                WordDocument.setVerticalOffset((Paragraph) paragraphNode.child, offsetInParagraph, offsetY, this.vRelativeTo);
+                WordDocument.setWidth((Paragraph) paragraphNode.child, offsetInParagraph, extentX);
+                WordDocument.setHeight((Paragraph) paragraphNode.child, offsetInParagraph, extentY);
             }
             if (shapeNode.record != null) {
                 Bits.setOffset(shapeNode.record, offsetX, offsetY);
@@ -471,16 +471,16 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     private void applyHorizontalRelative(HorizontalAlignment align, HorizontalRelativeTo relativeTo) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
                 if (((FormatContext) editor.format).writer != null) {
                     int charOffset = this.host.getCharPosition();
                     Document document = (Document) editor.document;
-                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
-                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
-                    ((FormatContext) editor.format).writer.setHorizontalAlignment((Paragraph) paragraphNode.data, offsetInParagraph, align, relativeTo);
+                    ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.startPosition();
+                    ((FormatContext) editor.format).writer.setHorizontalAlignment((Paragraph) paragraphNode.child, offsetInParagraph, align, relativeTo);
                 }
             }
         }
@@ -498,16 +498,16 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     private void applyHorizontalOffset(double offsetX, HorizontalRelativeTo relativeTo) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
                 if (((FormatContext) editor.format).writer != null) {
                     int charOffset = this.host.getCharPosition();
                     Document document = (Document) editor.document;
-                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
-                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
-                    WordDocument.setHorizontalOffset((Paragraph) paragraphNode.data, offsetInParagraph, offsetX, relativeTo);
+                    ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.startPosition();
+                    WordDocument.setHorizontalOffset((Paragraph) paragraphNode.child, offsetInParagraph, offsetX, relativeTo);
                 }
             }
         }
@@ -526,16 +526,16 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     private void applyHorizontalPercent(double percent, HorizontalRelativeTo relativeTo, double absolute) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
                 if (((FormatContext) editor.format).writer != null) {
                     int charOffset = this.host.getCharPosition();
                     Document document = (Document) editor.document;
-                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
-                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
-                    WordDocument.setHorizontalPercent((Paragraph) paragraphNode.data, offsetInParagraph, percent, relativeTo, absolute);
+                    ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.startPosition();
+                    WordDocument.setHorizontalPercent((Paragraph) paragraphNode.child, offsetInParagraph, percent, relativeTo, absolute);
                 }
             }
         }
@@ -548,16 +548,16 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     private void applyVerticalRelative(VerticalAlignment2 align, VerticalRelativeTo relativeTo) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
                 if (((FormatContext) editor.format).writer != null) {
                     int charOffset = this.host.getCharPosition();
                     Document document = (Document) editor.document;
-                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
-                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
-                    ((FormatContext) editor.format).writer.setVerticalAlignment((Paragraph) paragraphNode.data, offsetInParagraph, align, relativeTo);
+                    ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.startPosition();
+                    ((FormatContext) editor.format).writer.setVerticalAlignment((Paragraph) paragraphNode.child, offsetInParagraph, align, relativeTo);
                 }
             }
         }
@@ -571,16 +571,16 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     private void applyVerticalOffset(double offsetY, VerticalRelativeTo relativeTo) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
                 if (((FormatContext) editor.format).writer != null) {
                     int charOffset = this.host.getCharPosition();
                     Document document = (Document) editor.document;
-                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
-                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
-                    WordDocument.setVerticalOffset((Paragraph) paragraphNode.data, offsetInParagraph, offsetY, relativeTo);
+                    ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.startPosition();
+                    WordDocument.setVerticalOffset((Paragraph) paragraphNode.child, offsetInParagraph, offsetY, relativeTo);
                 }
             }
         }
@@ -597,16 +597,16 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     private void applyVerticalPercent(double percent, VerticalRelativeTo vRelativeTo, double actualOffset) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
                 if (((FormatContext) editor.format).writer != null) {
                     int charOffset = this.host.getCharPosition();
                     Document document = (Document) editor.document;
-                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
-                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
-                    WordDocument.setVerticalPercent((Paragraph) paragraphNode.data, offsetInParagraph, percent, vRelativeTo, actualOffset);
+                    ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.startPosition();
+                    WordDocument.setVerticalPercent((Paragraph) paragraphNode.child, offsetInParagraph, percent, vRelativeTo, actualOffset);
                 }
             }
         }
@@ -623,16 +623,16 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     private void applyHWrapDistance(double distance) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
                 if (((FormatContext) editor.format).writer != null) {
                     int charOffset = this.host.getCharPosition();
                     Document document = (Document) editor.document;
-                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
-                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
-                    WordDocument.setWidth((Paragraph) paragraphNode.data, offsetInParagraph, distance);
+                    ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.startPosition();
+                    WordDocument.setWidth((Paragraph) paragraphNode.child, offsetInParagraph, distance);
                 }
             }
         }
@@ -650,16 +650,16 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     private void applyHWrapPercent(final double percent, final HorizontalRelativeTo relativeTo, final double actualWidth) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
                 if (((FormatContext) editor.format).writer != null) {
                     int charOffset = this.host.getCharPosition();
                     Document document = (Document) editor.document;
-                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
-                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
-                    ((FormatContext) editor.format).writer.setWidthPercent((Paragraph) paragraphNode.data, offsetInParagraph, percent, relativeTo, actualWidth);
+                    ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.startPosition();
+                    ((FormatContext) editor.format).writer.setWidthPercent((Paragraph) paragraphNode.child, offsetInParagraph, percent, relativeTo, actualWidth);
                 }
             }
         }
@@ -672,16 +672,16 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     private void applyVWrapDistance(final double distance) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
                 if (((FormatContext) editor.format).writer != null) {
                     int charOffset = this.host.getCharPosition();
                     Document document = (Document) editor.document;
-                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
-                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
-                    WordDocument.setHeight((Paragraph) paragraphNode.data, offsetInParagraph, distance);
+                    ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.startPosition();
+                    WordDocument.setHeight((Paragraph) paragraphNode.child, offsetInParagraph, distance);
                 }
             }
         }
@@ -698,16 +698,16 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     private void applyVWrapPercent(final double percent, final VerticalRelativeTo relativeTo, final double actualHeight) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
                 if (((FormatContext) editor.format).writer != null) {
                     int charOffset = this.host.getCharPosition();
                     Document document = (Document) editor.document;
-                    ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
-                    int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
-                    ((FormatContext) editor.format).writer.setHeightPercent((Paragraph) paragraphNode.data, offsetInParagraph, percent, relativeTo, actualHeight);
+                    ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
+                    int offsetInParagraph = charOffset - paragraphNode.startPosition();
+                    ((FormatContext) editor.format).writer.setHeightPercent((Paragraph) paragraphNode.child, offsetInParagraph, percent, relativeTo, actualHeight);
                 }
             }
         }
@@ -726,34 +726,34 @@ public final class FloatingObject extends RefCountedObject {
      * no undo entry.
      */
     public final void setContentWidth(final double extentX) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         if (this.getContentWidth() != extentX) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetRotationCommand(editor, this, extentX));
             }
             this.updater.setContentWidth(extentX);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     /**
      * Only ShapeNode content has a border. Other content leaves everything unchanged.
      */
     public final void setBorderEnabled(boolean enabled) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             final ShapeStyle style = ((ShapeNode) shape).getBorderFormat();
             if (style.visible != enabled) {
-                DocumentEditor editor = this.host.getEditor();
+                DocumentEditor editor = this.host.findRoot();
                 if (editor.undoManager.enabled) {
                     editor.addUndoAction((ObjectHandler) new SetBorderVisibilityCommand(editor, this, enabled));
                 }
                 this.updater.setBorderEnabled(enabled);
             }
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final int getBorderAlpha() {
@@ -770,16 +770,16 @@ public final class FloatingObject extends RefCountedObject {
      * value, so the comparison is against the converted value.
      */
     public final void setBorderColor(int colour) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         this.applyBorderColor(Bits.convertColor(colour));
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     private void applyBorderColor(int colour) {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (this.getBorderAlpha() != colour) {
-                DocumentEditor editor = this.host.getEditor();
+                DocumentEditor editor = this.host.findRoot();
                 if (editor.undoManager.enabled) {
                     editor.addUndoAction((ObjectHandler) new SetBorderColorCommand(editor, this, colour));
                 }
@@ -798,18 +798,18 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     public final void setBorderWidth(double width) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (this.getBorderWidth() != width) {
-                DocumentEditor editor = this.host.getEditor();
+                DocumentEditor editor = this.host.findRoot();
                 if (editor.undoManager.enabled) {
                     editor.addUndoAction((ObjectHandler) new SetBorderWidthCommand(editor, this, width));
                 }
                 this.updater.setBorderWidth(width);
             }
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final LineStyle3 getBorderStyle() {
@@ -822,18 +822,18 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     public final void setBorderStyle(LineStyle3 type) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (this.getBorderStyle() != type) {
-                DocumentEditor editor = this.host.getEditor();
+                DocumentEditor editor = this.host.findRoot();
                 if (editor.undoManager.enabled) {
                     editor.addUndoAction((ObjectHandler) new SetBorderStyleCommand(editor, this, type));
                 }
                 this.updater.setBorderStyle(type);
             }
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final double getBorderOpacity() {
@@ -850,19 +850,19 @@ public final class FloatingObject extends RefCountedObject {
      * equal to the current one records nothing.
      */
     public final void setBorderOpacity(double opacity) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
-            double limitedOpacity = MathUtils.min(MathUtils.max(opacity, 0.0), 1.0);
+            double limitedOpacity = MathUtils.minDouble(MathUtils.maxDouble(opacity, 0.0), 1.0);
             if (this.getBorderOpacity() != limitedOpacity) {
-                DocumentEditor editor = this.host.getEditor();
+                DocumentEditor editor = this.host.findRoot();
                 if (editor.undoManager.enabled) {
                     editor.addUndoAction((ObjectHandler) new SetBorderOpacityCommand(editor, this, limitedOpacity));
                 }
                 this.updater.setBorderOpacity(limitedOpacity);
             }
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final double getFillOpacity() {
@@ -880,19 +880,19 @@ public final class FloatingObject extends RefCountedObject {
      * Clamped to 0..1 like the border opacity before comparing and storing.
      */
     public final void setFillOpacity(double opacity) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
-            double limitedOpacity = MathUtils.min(MathUtils.max(opacity, 0.0), 1.0);
+            double limitedOpacity = MathUtils.minDouble(MathUtils.maxDouble(opacity, 0.0), 1.0);
             if (this.getFillOpacity() != limitedOpacity) {
-                DocumentEditor editor = this.host.getEditor();
+                DocumentEditor editor = this.host.findRoot();
                 if (editor.undoManager.enabled) {
                     editor.addUndoAction((ObjectHandler) new SetOpacityCommand(editor, this, limitedOpacity));
                 }
                 this.updater.setFillOpacity(limitedOpacity);
             }
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final FillType2 getFillColor() {
@@ -982,18 +982,18 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     public final void setLayoutInCell2(boolean value) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (shape.flipX != value) {
-                DocumentEditor editor = this.host.getEditor();
+                DocumentEditor editor = this.host.findRoot();
                 if (editor.undoManager.enabled) {
                     editor.addUndoAction((ObjectHandler) new SetFlipXCommand(editor, this, value));
                 }
                 this.updater.setFlipX(value);
             }
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final double getRotation() {
@@ -1017,18 +1017,18 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     public final void setFlipY(boolean value) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (shape.flipY != value) {
-                DocumentEditor editor = this.host.getEditor();
+                DocumentEditor editor = this.host.findRoot();
                 if (editor.undoManager.enabled) {
                     editor.addUndoAction((ObjectHandler) new SetFlipYCommand(editor, this, value));
                 }
                 this.updater.setFlipY(value);
             }
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     /**
@@ -1036,23 +1036,23 @@ public final class FloatingObject extends RefCountedObject {
      * suspension state first. With no own fill, a change is always recorded.
      */
     public final void setFillType(FillType2 type) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             FillFormat fill = ((ShapeNode) shape).getOwnFill();
             if (fill != null) {
                 if (fill.type == type) {
-                    this.host.setSuspended(wasLocked);
+                    this.host.setTracking(wasLocked);
                     return;
                 }
             }
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetFillTypeCommand(editor, this, type));
             }
             this.updater.setFillType(type);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     /**
@@ -1062,7 +1062,7 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         FillFormat fill;
         if (shape instanceof ShapeNode && ((fill = ((ShapeNode) shape).getOwnFill()) == null || fill.getColor() != colour)) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetFillColorCommand(editor, this, colour));
             }
@@ -1071,159 +1071,159 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     public final void setShadowStyle(ArrowType style) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getStartArrow() != style) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetShadowStyleCommand(editor, this, style));
             }
             this.updater.setShadowStyle(style);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final void setShadowOffsetX(double value) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getStartArrowWidth() != value) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetShadowOffsetXCommand(editor, this, value));
             }
             this.updater.setShadowOffsetX(value);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final void setShadowOffsetY(double value) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getStartArrowLength() != value) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetShadowOffsetYCommand(editor, this, value));
             }
             this.updater.setShadowOffsetY(value);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final void setShadowColor(ArrowType style) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getEndArrow() != style) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetShadowColorCommand(editor, this, style));
             }
             this.updater.setShadowColor(style);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final void setShadowBlur(double value) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getEndArrowWidth() != value) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetShadowBlurCommand(editor, this, value));
             }
             this.updater.setShadowBlur(value);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final void setShadowOpacity(double value) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getEndArrowLength() != value) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetShadowOpacityCommand(editor, this, value));
             }
             this.updater.setShadowOpacity(value);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final void setGlowStyle(ConnectorType type) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).connectorType != type) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetGlowStyleCommand(editor, this, type));
             }
             this.updater.setGlowStyle(type);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final void setGlowRadius(double value) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).adjustment != value) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetGlowRadiusCommand(editor, this, value));
             }
             this.updater.setGlowRadius(value);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final void setRotation(double value) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof TriangleShape && ((TriangleShape) shape).angle != value) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetAngleCommand(editor, this, value));
             }
             this.updater.setRotation(value);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final void setRoundedCornerEnabled(boolean value) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof RoundRectShape && ((RoundRectShape) shape).cornersEnabled != value) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetRoundedCornerEnabledCommand(editor, this, value));
             }
             this.updater.setRoundedCornerEnabled(value);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final void setRoundedCornerRadius(double value) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof RoundRectShape && ((RoundRectShape) shape).getCornerRadius() != value) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetCornerRadiusCommand(editor, this, value));
             }
             this.updater.setRoundedCornerRadius(value);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final void setRoundedCornerRelative(boolean value) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof RoundRectShape && ((RoundRectShape) shape).cornersRelative != value) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetRoundedCornerRelativeCommand(editor, this, value));
             }
             this.updater.setRoundedCornerRelative(value);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     /**
@@ -1231,44 +1231,44 @@ public final class FloatingObject extends RefCountedObject {
      * without comparing it to the current fill, so every call adds an undo entry.
      */
     public final void setFillPicture(PictureFill fill) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (!(shape instanceof PictureShape) && shape instanceof ShapeNode) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetFillPictureCommand(editor, this, fill));
             }
             this.updater.setFillPicture(fill);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     public final void setFillPattern(PatternFill fill) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (!(shape instanceof PictureShape) && shape instanceof ShapeNode) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetFillPatternCommand(editor, this, fill));
             }
             this.updater.setFillPattern(fill);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     /**
      * Records undo only when the order differs, then applies the change through setZOrder.
      */
     private void applyZOrder(int value) {
-        boolean wasLocked = this.host.setSuspended(true);
+        boolean wasLocked = this.host.setTracking(true);
         if (value != this.getZOrder()) {
-            DocumentEditor editor = this.host.getEditor();
+            DocumentEditor editor = this.host.findRoot();
             if (editor.undoManager.enabled) {
                 editor.addUndoAction((ObjectHandler) new SetZOrderCommand(editor, this, value));
             }
             this.setZOrder(value);
         }
-        this.host.setSuspended(wasLocked);
+        this.host.setTracking(wasLocked);
     }
 
     /**
@@ -1286,7 +1286,7 @@ public final class FloatingObject extends RefCountedObject {
      * shapes without a record are skipped.
      */
     private void updateZOrders() {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         ShapeList shapes = editor.document.getFloatingShapes();
         int count = CurrencySymbols.size(shapes);
         for (int index = 0; index < count; index++) {
@@ -1300,9 +1300,9 @@ public final class FloatingObject extends RefCountedObject {
             } else if (((FormatContext) editor.format).writer != null) {
                 int charOffset = this.host.getCharPosition();
                 Document document = (Document) editor.document;
-                ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
-                Paragraph paragraph = (Paragraph) paragraphNode.data;
-                paragraphNode.getStartPosition();
+                ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
+                Paragraph paragraph = (Paragraph) paragraphNode.child;
+                paragraphNode.startPosition();
                 WordDocument.setZOrder(paragraph, charOffset, zIndex, shape.getShapeId());
             }
         }
@@ -1317,7 +1317,7 @@ public final class FloatingObject extends RefCountedObject {
      * the previous lock state. Non-ShapeNode content leaves the document unchanged.
      */
     public final void selectFloating() {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         boolean wasLocked = editor.setLocked(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
@@ -1334,9 +1334,9 @@ public final class FloatingObject extends RefCountedObject {
      * position and record index. The deleted items and both cursors are released after use.
      */
     public final void selectAndRender() {
-        DocumentEditor editor = this.host.getEditor();
-        int length = this.host.getLength();
-        Cursor from = this.host.createCursor(0, false);
+        DocumentEditor editor = this.host.findRoot();
+        int length = this.host.length();
+        Cursor from = this.host.newCursor(0, false);
         // The range covers exactly the host's length from its start.
         Cursor toCursor = from.offset(length, TriState._invalid_bool);
         this.applyToLayout();
@@ -1361,7 +1361,7 @@ public final class FloatingObject extends RefCountedObject {
      */
     private void applyToLayout() {
         ShapeNode shape = (ShapeNode) this.getContent();
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         if (editor.records != null) {
             int recordIndex = this.host.getRecordIndex();
             int shapeId = shape.record != null ? ((ShapeConverter) shape.record).header.shapeId : 0;
@@ -1373,9 +1373,9 @@ public final class FloatingObject extends RefCountedObject {
         } else if (((FormatContext) editor.format).writer != null) {
             int charOffset = this.host.getCharPosition();
             Document document = (Document) editor.document;
-            ParagraphNode paragraphNode = document.getParagraphAt(charOffset, false, true);
-            Paragraph paragraph = (Paragraph) paragraphNode.data;
-            int offsetInParagraph = charOffset - paragraphNode.getStartPosition();
+            ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
+            Paragraph paragraph = (Paragraph) paragraphNode.child;
+            int offsetInParagraph = charOffset - paragraphNode.startPosition();
             ((FormatContext) editor.format).writer.convertToInline(paragraph, offsetInParagraph);
         }
     }
@@ -1386,7 +1386,7 @@ public final class FloatingObject extends RefCountedObject {
      * container.
      */
     public final ChartRecord convertToInline() {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         boolean wasLocked = editor.setLocked(true);
         if (editor.undoManager.enabled) {
             editor.undoManager.beginGroup();
@@ -1403,9 +1403,9 @@ public final class FloatingObject extends RefCountedObject {
      * and released at the end.
      */
     private ChartRecord createInlineCopy() {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         DocNode hostNode = this.host;
-        Cursor at = hostNode.createCursor(0, true);
+        Cursor at = hostNode.newCursor(0, true);
         at.prepare();
         ShapeNode3 shape = this.getContent();
         if (shape != null) {
@@ -1720,7 +1720,7 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     public final boolean isLocked(boolean ignoreFill) {
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         return editor.setLocked(ignoreFill);
     }
 
@@ -1729,7 +1729,7 @@ public final class FloatingObject extends RefCountedObject {
      */
     private int nextZOrder() {
         int max = 0;
-        DocumentEditor editor = this.host.getEditor();
+        DocumentEditor editor = this.host.findRoot();
         ShapeList shapes = editor.document.getFloatingShapes();
         int count = CurrencySymbols.size(shapes);
         for (int index = 0; index < count; index++) {
@@ -1748,29 +1748,29 @@ public final class FloatingObject extends RefCountedObject {
      * cursor are released before returning.
      */
     private double computeHPosition() {
-        Cursor content = this.host.createCursor(0, false);
+        Cursor content = this.host.newCursor(0, false);
         Sheet doc = content.getSection();
-        DoubleFlagRecord sectProps = doc.getPageSize();
-        ParagraphSpacing margins = doc.getMargins();
+        DoubleFlagRecord sectProps = doc.getRange();
+        ParagraphSpacing margins = doc.getCursor();
         double width = 0.0;
         switch (this.hRelativeTo) {
             case _dhrt_margin:
-                width = sectProps.width - (margins.getLeft() + margins.getRight());
+                width = sectProps.first - (margins.getSpaceBefore() + margins.getSpaceAfter());
                 break;
             case _dhrt_page:
-                width = sectProps.width;
+                width = sectProps.first;
                 break;
             case _dhrt_leftMargin:
-                width = margins.getLeft();
+                width = margins.getSpaceBefore();
                 break;
             case _dhrt_rightMargin:
-                width = margins.getRight();
+                width = margins.getSpaceAfter();
                 break;
             case _dhrt_insideMargin:
-                width = margins.getRight();
+                width = margins.getSpaceAfter();
                 break;
             case _dhrt_outsideMargin:
-                width = margins.getLeft();
+                width = margins.getSpaceBefore();
                 break;
             default:
                 break;
@@ -1792,29 +1792,29 @@ public final class FloatingObject extends RefCountedObject {
      * of 0.1 gives 1.1. Unlisted bases, including paragraph, give 0.
      */
     private double computeVPosition() {
-        Cursor content = this.host.createCursor(0, false);
+        Cursor content = this.host.newCursor(0, false);
         Sheet doc = content.getSection();
-        DoubleFlagRecord sectProps = doc.getPageSize();
-        ParagraphSpacing margins = doc.getMargins();
+        DoubleFlagRecord sectProps = doc.getRange();
+        ParagraphSpacing margins = doc.getCursor();
         double height = 0.0;
         switch (this.vRelativeTo) {
             case _dvrt_margin:
-                height = sectProps.height - (margins.getTop() + margins.getBottom());
+                height = sectProps.second - (margins.getLineSpacing() + margins.getIndent());
                 break;
             case _dvrt_page:
-                height = sectProps.height;
+                height = sectProps.second;
                 break;
             case _dvrt_topMargin:
-                height = margins.getTop();
+                height = margins.getLineSpacing();
                 break;
             case _dvrt_bottomMargin:
-                height = margins.getBottom();
+                height = margins.getIndent();
                 break;
             case _dvrt_insideMargin:
-                height = margins.getBottom();
+                height = margins.getIndent();
                 break;
             case _dvrt_outsideMargin:
-                height = margins.getTop();
+                height = margins.getLineSpacing();
                 break;
             default:
                 break;
@@ -1836,29 +1836,29 @@ public final class FloatingObject extends RefCountedObject {
      * hWrapDistance. The initial invalid base gives 0.
      */
     private double computeWidth() {
-        Cursor content = this.host.createCursor(0, false);
+        Cursor content = this.host.newCursor(0, false);
         Sheet doc = content.getSection();
-        DoubleFlagRecord sectProps = doc.getPageSize();
-        ParagraphSpacing margins = doc.getMargins();
+        DoubleFlagRecord sectProps = doc.getRange();
+        ParagraphSpacing margins = doc.getCursor();
         double width = 0.0;
         switch (this.hWrapRelativeTo) {
             case _dhrt_margin:
-                width = sectProps.width - (margins.getLeft() + margins.getRight());
+                width = sectProps.first - (margins.getSpaceBefore() + margins.getSpaceAfter());
                 break;
             case _dhrt_page:
-                width = sectProps.width;
+                width = sectProps.first;
                 break;
             case _dhrt_leftMargin:
-                width = margins.getLeft();
+                width = margins.getSpaceBefore();
                 break;
             case _dhrt_rightMargin:
-                width = margins.getRight();
+                width = margins.getSpaceAfter();
                 break;
             case _dhrt_insideMargin:
-                width = margins.getLeft();
+                width = margins.getSpaceBefore();
                 break;
             case _dhrt_outsideMargin:
-                width = margins.getRight();
+                width = margins.getSpaceAfter();
                 break;
             default:
                 break;
@@ -1880,29 +1880,29 @@ public final class FloatingObject extends RefCountedObject {
      * vWrapDistance. The initial invalid base gives 0.
      */
     private double computeHeight() {
-        Cursor content = this.host.createCursor(0, false);
+        Cursor content = this.host.newCursor(0, false);
         Sheet doc = content.getSection();
-        DoubleFlagRecord sectProps = doc.getPageSize();
-        ParagraphSpacing margins = doc.getMargins();
+        DoubleFlagRecord sectProps = doc.getRange();
+        ParagraphSpacing margins = doc.getCursor();
         double height = 0.0;
         switch (this.vWrapRelativeTo) {
             case _dvrt_margin:
-                height = sectProps.height - (margins.getTop() + margins.getBottom());
+                height = sectProps.second - (margins.getLineSpacing() + margins.getIndent());
                 break;
             case _dvrt_page:
-                height = sectProps.height;
+                height = sectProps.second;
                 break;
             case _dvrt_topMargin:
-                height = margins.getTop();
+                height = margins.getLineSpacing();
                 break;
             case _dvrt_bottomMargin:
-                height = margins.getBottom();
+                height = margins.getIndent();
                 break;
             case _dvrt_insideMargin:
-                height = margins.getBottom();
+                height = margins.getIndent();
                 break;
             case _dvrt_outsideMargin:
-                height = margins.getBottom();
+                height = margins.getIndent();
                 break;
             default:
                 break;

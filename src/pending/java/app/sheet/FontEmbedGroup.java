@@ -49,7 +49,7 @@ final class FontEmbedGroup extends RefCountedObject {
 
    public final boolean readFrom(ByteArrayStream stream, ShapeTable table) {
       // The header after the entity is only read when the entity itself was read.
-      boolean entityRead = this.entity.readRecord(stream, table);
+      boolean entityRead = this.entity.canApply(stream, table);
       RecordHeader2 header = new RecordHeader2();
       boolean ok = false;
       if (entityRead) {

@@ -47,8 +47,8 @@ public class FontNamePopover
 			final FontFacePage fontFacePage = (FontFacePage) view;
 			// fontName must be set before the content is added, because it is handed to the page
 			// only here.
-			fontFacePage.setFontName(fontName);
-			fontFacePage.callback = this;
+			fontFacePage.setSelectedFont(fontName);
+			fontFacePage.fontListModel = this;
 		}
 	}
 

@@ -17,7 +17,7 @@ public final class FontSizeListener implements Visitor
     }
     
     @Override
-    public final void onSelected(final int n) {
+    public final void onIndexSelected(final int n) {
         final String value = this.picker.getItem(n);
         final int size = Integer.parseInt(value);
         // Only the size slot is filled; the other font fields are null.

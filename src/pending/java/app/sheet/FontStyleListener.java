@@ -21,7 +21,7 @@ public final class FontStyleListener implements Visitor
      * unchanged styles send nothing. Each event fills a single slot.
      */
     @Override
-    public final void onSelected(final int i) {
+    public final void onIndexSelected(final int i) {
         "onSelectionChanged index: ".concat(String.valueOf(i));
         final FontStylePicker stylePicker = this.stylePicker;
         final boolean bold;

@@ -27,20 +27,20 @@ final class FontTable extends NeverMatcher {
     private void registerFonts() {
         // findFont returns the first match, so when several entries fit one spec, the earlier line
         // wins.
-        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextValue("Arial"), 11.0, false), 6.0, 14.0), false);
-        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextValue("Arial"), 10.0, false), 6.0, 13.0), false);
-        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextValue("Calibri"), 12.0, false), 6.0, 16.0), false);
-        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextValue("Calibri"), 11.0, false), 6.0, 15.0), false);
-        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextValue("Calibri"), 10.0, false), 5.0, 14.0), false);
-        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextValue("Calibri"), 9.0, false), 5.0, 12.0), false);
-        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextValue("Cambria"), 11.0, false), 6.0, 14.0), false);
-        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextValue("Franklin Gothic Medium"), 9.0, false), 6.0, 11.0), false);
-        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextValue("Helvetica"), 10.0, false), 6.0, 12.0), false);
-        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextValue("Bookman Old Style"), 10.0, false), 7.0, 12.0), false);
-        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextValue("Segoe UI Light"), 10.0, false), 7.0, 13.0), false);
-        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextValue("Century Gothic"), 12.0, false), 7.0, 16.0), false);
-        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextValue("Rockwell"), 10.0, false), 6.0, 12.0), false);
-        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextValue("Segoe Print"), 11.0, false), 8.0, 15.0), false);
+        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextBuffer3("Arial"), 11.0, false), 6.0, 14.0), false);
+        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextBuffer3("Arial"), 10.0, false), 6.0, 13.0), false);
+        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextBuffer3("Calibri"), 12.0, false), 6.0, 16.0), false);
+        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextBuffer3("Calibri"), 11.0, false), 6.0, 15.0), false);
+        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextBuffer3("Calibri"), 10.0, false), 5.0, 14.0), false);
+        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextBuffer3("Calibri"), 9.0, false), 5.0, 12.0), false);
+        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextBuffer3("Cambria"), 11.0, false), 6.0, 14.0), false);
+        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextBuffer3("Franklin Gothic Medium"), 9.0, false), 6.0, 11.0), false);
+        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextBuffer3("Helvetica"), 10.0, false), 6.0, 12.0), false);
+        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextBuffer3("Bookman Old Style"), 10.0, false), 7.0, 12.0), false);
+        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextBuffer3("Segoe UI Light"), 10.0, false), 7.0, 13.0), false);
+        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextBuffer3("Century Gothic"), 12.0, false), 7.0, 16.0), false);
+        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextBuffer3("Rockwell"), 10.0, false), 6.0, 12.0), false);
+        CurrencySymbols.addItem(this.fonts, new FontEntry(new Measurement(new TextBuffer3("Segoe Print"), 11.0, false), 8.0, 15.0), false);
     }
 
     // Find the first registered font matching the given specification.
@@ -49,7 +49,7 @@ final class FontTable extends NeverMatcher {
         int count = CurrencySymbols.sizeOrZero(this.fonts);
         for (int i = 0; i < count; i++) {
             FontEntry entry = (FontEntry) CurrencySymbols.itemAtRaw(this.fonts, i);
-            if (entry.matcher.matchesFont(spec)) {
+            if (entry.matcher.equalsMeasure(spec)) {
                 result = entry;
                 break;
             }

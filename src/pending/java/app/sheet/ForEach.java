@@ -41,25 +41,25 @@ final class ForEach extends DgmLayout {
 
    /** Returns a parsed instance. */
    public static ForEach parse(XmlNode node, ValueHolder2 parent) {
-      // The fields stay null unless load reaches the readValue override below.
+      // The fields stay null unless readSeries reaches the readValue override below.
       ForEach result = new ForEach(node);
-      result.load(parent);
+      result.readSeries(parent);
       return result;
    }
 
    /** Reads an attribute. */
    @Override
-   public final boolean readValue(XmlAttribute node, ValueHolder2 parent) {
+   public final boolean readValue(TextValue node, ValueHolder2 parent) {
       boolean result = false;
       // Names are tested in order and the first match wins. A listed name is never passed on to
       // the superclass.
-      if (node.matchesName("axis")) { axis = node.getText(true); result = true; }
-      else if (node.matchesName("cnt")) { cnt = node.getText(true); result = true; }
-      else if (node.matchesName("hideLastTrans")) { hideLastTrans = node.getText(true); result = true; }
-      else if (node.matchesName("ptType")) { ptType = node.getText(true); result = true; }
-      else if (node.matchesName("ref")) { ref = node.getText(true); result = true; }
-      else if (node.matchesName("st")) { st = node.getText(true); result = true; }
-      else if (node.matchesName("step")) { step = node.getText(true); result = true; }
+      if (node.equalsString("axis")) { axis = node.getText(true); result = true; }
+      else if (node.equalsString("cnt")) { cnt = node.getText(true); result = true; }
+      else if (node.equalsString("hideLastTrans")) { hideLastTrans = node.getText(true); result = true; }
+      else if (node.equalsString("ptType")) { ptType = node.getText(true); result = true; }
+      else if (node.equalsString("ref")) { ref = node.getText(true); result = true; }
+      else if (node.equalsString("st")) { st = node.getText(true); result = true; }
+      else if (node.equalsString("step")) { step = node.getText(true); result = true; }
       else result = super.readValue(node, parent);
       return result;
    }

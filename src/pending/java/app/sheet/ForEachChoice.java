@@ -1,10 +1,10 @@
 package app.sheet;
 
 /**
- * Carries ForEach's attribute fields except ref, plus an extension list. It extends WrapperNode,
- * not DgmLayout, so unmatched names go to WrapperNode.
+ * Carries ForEach's attribute fields except ref, plus an extension list. It extends PassthroughRecord,
+ * not DgmLayout, so unmatched names go to PassthroughRecord.
  */
-final class ForEachChoice extends WrapperNode {
+final class ForEachChoice extends PassthroughRecord {
    private TextBuffer3 axis = null;
    private TextBuffer3 cnt = null;
    private TextBuffer3 hideLastTrans = null;
@@ -39,22 +39,22 @@ final class ForEachChoice extends WrapperNode {
 
    /** Returns a parsed instance. */
    public static ForEachChoice parse(XmlNode node, ValueHolder2 parent) {
-      // The fields stay null unless load reaches the readValue and readCategory overrides below.
+      // The fields stay null unless readSeries reaches the readValue and readCategory overrides below.
       ForEachChoice result = new ForEachChoice(node);
-      result.load(parent);
+      result.readSeries(parent);
       return result;
    }
 
    /** Reads an attribute. */
    @Override
-   public final boolean readValue(XmlAttribute node, ValueHolder2 parent) {
+   public final boolean readValue(TextValue node, ValueHolder2 parent) {
       boolean result = false;
-      if (node.matchesName("axis")) { axis = node.getText(true); result = true; }
-      else if (node.matchesName("cnt")) { cnt = node.getText(true); result = true; }
-      else if (node.matchesName("hideLastTransn")) { hideLastTrans = node.getText(true); result = true; }
-      else if (node.matchesName("ptType")) { ptType = node.getText(true); result = true; }
-      else if (node.matchesName("st")) { st = node.getText(true); result = true; }
-      else if (node.matchesName("step")) { step = node.getText(true); result = true; }
+      if (node.equalsString("axis")) { axis = node.getText(true); result = true; }
+      else if (node.equalsString("cnt")) { cnt = node.getText(true); result = true; }
+      else if (node.equalsString("hideLastTransn")) { hideLastTrans = node.getText(true); result = true; }
+      else if (node.equalsString("ptType")) { ptType = node.getText(true); result = true; }
+      else if (node.equalsString("st")) { st = node.getText(true); result = true; }
+      else if (node.equalsString("step")) { step = node.getText(true); result = true; }
       else result = super.readValue(node, parent);
       return result;
    }

@@ -72,7 +72,7 @@ final class FormatFlags2 extends ParagraphProperties5
     }
     
     @Override
-    public final boolean isFlagX()
+    public final boolean createBody()
     {
         boolean result = flagX;
         return result;

@@ -27,7 +27,7 @@ class FormatRecord2 extends RecordNode {
     }
     
     @Override
-	public final boolean readRecordData(RecordContext r, BinaryReader c, int v)
+	public final boolean readRecordData(Cursor2 r, BinaryReader c, int v)
     {
         boolean result = true;
         
@@ -73,7 +73,7 @@ class FormatRecord2 extends RecordNode {
     }
     
     @Override
-	public final int lengthFor(RecordContext c)
+	public final int lengthFor(Cursor2 c)
     {
     	// Matches writeData: 8 fixed bytes plus the raw data.
     	int clen = 8 + bytesLength;
@@ -82,7 +82,7 @@ class FormatRecord2 extends RecordNode {
     }
     
     @Override
-	public boolean writeData(RecordContext context, BinaryWriter c)
+	public boolean writeData(Cursor2 context, AlignedReader c)
     {
         boolean result = CurrencySymbols.writeCharValue(c, firstChar);
         result = result && CurrencySymbols.writeCharValue(c, secondChar);

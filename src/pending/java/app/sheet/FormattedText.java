@@ -38,7 +38,7 @@ final class FormattedText extends RefCountedObject
 		{
 			this.decodeIfDirty(); //this can replace this.bytes
 			// Only the bytes and code are copied, so the copy has no decoder and starts clean.
-			result.bytes = new BlipData().assignCopy(this.bytes.getData(), this.bytes.getSize());
+			result.bytes = new ByteBlock2().assignCopy(this.bytes.getData(), this.bytes.size());
 		}
 		result.code = this.code;
 		return result;
@@ -57,12 +57,12 @@ final class FormattedText extends RefCountedObject
 		if (this.bytes != null)
 		{
 			this.decodeIfDirty();
-			result = this.bytes.getSize();
+			result = this.bytes.size();
 		}
 		return result;
 	}
 
-	public final boolean setFrom(DataReader s, char inputFormat, int valueFrom)
+	public final boolean setFrom(BinaryReader s, char inputFormat, int valueFrom)
 	{
 		boolean b;
 		b = false;
@@ -90,7 +90,7 @@ final class FormattedText extends RefCountedObject
 		return b;
 	}
 
-	public final boolean loadFromSource(DataReader s)
+	public final boolean loadFromSource(BinaryReader s)
 	{
 		boolean d;
 		char valueFrom;
@@ -119,7 +119,7 @@ final class FormattedText extends RefCountedObject
 		return d;
 	}
 
-	public final boolean matches(DataWriter mf)
+	public final boolean matches(AlignedReader mf)
 	{
 		boolean result;
 		decodeIfDirty();
@@ -127,7 +127,7 @@ final class FormattedText extends RefCountedObject
 		return result;
 	}
 
-	public final boolean matchesAt(DataWriter mf) 
+	public final boolean matchesAt(AlignedReader mf) 
 	{
 		boolean b;
 		b = true;
@@ -151,7 +151,7 @@ final class FormattedText extends RefCountedObject
 		{
 			if (this.decoder == null)
 			{
-				this.decoder = EscherUtil.createDecoder(this.bytes.getData(), 0, this.bytes.getSize(), this.code);
+				this.decoder = EscherUtil.createDecoder(this.bytes.getData(), 0, this.bytes.size(), this.code);
 			}
 			if (this.decoder != null)
 			{
@@ -166,15 +166,15 @@ final class FormattedText extends RefCountedObject
 	private void decodeIfDirty()
 	{
 		char code;
-		CellPosition x;
+		CharHolder x;
 		boolean b;
 		BufferStream output;
-		x = new CellPosition('\0');
+		x = new CharHolder('\0');
 
 		if (this.dirty == true)
 		{
 			output = new BufferStream(100);
-			b = this.decoder.encode(output, x);
+			b = this.decoder.matchSequenceInto(output, x);
 			// When encoding fails the old bytes and code are kept, but dirty is still cleared, so
 			// the change is not retried.
 			if (b)
@@ -193,7 +193,7 @@ final class FormattedText extends RefCountedObject
 		}
 	}
 
-	private BlipData bytes;
+	private ByteBlock2 bytes;
 	private char code;
 	private ChainMatcher decoder;
 	private boolean dirty;

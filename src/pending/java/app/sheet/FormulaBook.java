@@ -469,57 +469,57 @@ public final class FormulaBook extends ShapeProperties5 {
         TextBuffer3 s;
         switch (n) {
             case 2: {
-                final ArrayUtil.TextMapResult mapText = ArrayUtil.mapText(new TextBuffer3("Mathematical Functions"));
+                final TextBuffer3 mapText = ArrayUtil.mapText(new TextBuffer3("Mathematical Functions"));
                 s = CurrencySymbols.copyOrDefault(mapText, false, TriState._invalid_bool);
                 break;
             }
             case 3: {
-                final ArrayUtil.TextMapResult mapText2 = ArrayUtil.mapText(new TextBuffer3("Statistical Functions"));
+                final TextBuffer3 mapText2 = ArrayUtil.mapText(new TextBuffer3("Statistical Functions"));
                 s = CurrencySymbols.copyOrDefault(mapText2, false, TriState._invalid_bool);
                 break;
             }
             case 4: {
-                final ArrayUtil.TextMapResult mapText3 = ArrayUtil.mapText(new TextBuffer3("Trigonometric Functions"));
+                final TextBuffer3 mapText3 = ArrayUtil.mapText(new TextBuffer3("Trigonometric Functions"));
                 s = CurrencySymbols.copyOrDefault(mapText3, false, TriState._invalid_bool);
                 break;
             }
             case 5: {
-                final ArrayUtil.TextMapResult mapText4 = ArrayUtil.mapText(new TextBuffer3("String Functions"));
+                final TextBuffer3 mapText4 = ArrayUtil.mapText(new TextBuffer3("String Functions"));
                 s = CurrencySymbols.copyOrDefault(mapText4, false, TriState._invalid_bool);
                 break;
             }
             case 6: {
-                final ArrayUtil.TextMapResult mapText5 = ArrayUtil.mapText(new TextBuffer3("Logical Functions"));
+                final TextBuffer3 mapText5 = ArrayUtil.mapText(new TextBuffer3("Logical Functions"));
                 s = CurrencySymbols.copyOrDefault(mapText5, false, TriState._invalid_bool);
                 break;
             }
             case 7: {
-                final ArrayUtil.TextMapResult mapText6 = ArrayUtil.mapText(new TextBuffer3("Date/Time Functions"));
+                final TextBuffer3 mapText6 = ArrayUtil.mapText(new TextBuffer3("Date/Time Functions"));
                 s = CurrencySymbols.copyOrDefault(mapText6, false, TriState._invalid_bool);
                 break;
             }
             case 8: {
-                final ArrayUtil.TextMapResult mapText7 = ArrayUtil.mapText(new TextBuffer3("Financial Functions"));
+                final TextBuffer3 mapText7 = ArrayUtil.mapText(new TextBuffer3("Financial Functions"));
                 s = CurrencySymbols.copyOrDefault(mapText7, false, TriState._invalid_bool);
                 break;
             }
             case 9: {
-                final ArrayUtil.TextMapResult mapText8 = ArrayUtil.mapText(new TextBuffer3("Base Conversion Functions"));
+                final TextBuffer3 mapText8 = ArrayUtil.mapText(new TextBuffer3("Base Conversion Functions"));
                 s = CurrencySymbols.copyOrDefault(mapText8, false, TriState._invalid_bool);
                 break;
             }
             case 11: {
-                final ArrayUtil.TextMapResult mapText9 = ArrayUtil.mapText(new TextBuffer3("Engineering Functions"));
+                final TextBuffer3 mapText9 = ArrayUtil.mapText(new TextBuffer3("Engineering Functions"));
                 s = CurrencySymbols.copyOrDefault(mapText9, false, TriState._invalid_bool);
                 break;
             }
             case 12: {
-                final ArrayUtil.TextMapResult mapText10 = ArrayUtil.mapText(new TextBuffer3("Lookup & Reference Functions"));
+                final TextBuffer3 mapText10 = ArrayUtil.mapText(new TextBuffer3("Lookup & Reference Functions"));
                 s = CurrencySymbols.copyOrDefault(mapText10, false, TriState._invalid_bool);
                 break;
             }
             default: {
-                final ArrayUtil.TextMapResult mapText11 = ArrayUtil.mapText(new TextBuffer3("General Functions"));
+                final TextBuffer3 mapText11 = ArrayUtil.mapText(new TextBuffer3("General Functions"));
                 s = CurrencySymbols.copyOrDefault(mapText11, false, TriState._invalid_bool);
                 break;
             }

@@ -146,7 +146,7 @@ public final class FormulaCell extends BaseCursor
 
         if (textRecord != null)
         {
-            result = textRecord.getText(false);
+            result = textRecord.collectText(false);
             if (CurrencySymbols.lengthOf(result) > Integer.MAX_VALUE)
             {
                 TextBuffer3 str = CurrencySymbols.getSubstringAfter(

@@ -249,7 +249,7 @@ public final class FormulaEmitter extends LayoutElement {
 			}
 		}
 		// Runs for every node, including empty text runs and shapes that emit nothing.
-		count += node.getLength();
+		count += node.length();
 	}
 
 	private StateBlock2 allocState(int units) {

@@ -801,13 +801,13 @@ public final class FormulaHelpers extends RefCountedObject {
         IntHolder eS = new IntHolder(0);
         CurrencySymbols.decodeDateTime(start, sy, sm, sd, sh, smin, sS, true);
         CurrencySymbols.decodeDateTime(end, ey, em, ed, eh, emin, eS, true);
-        int diff = MathUtils.absInt((int) CurrencySymbols.daysBetween(start, end));
+        int diff = MathUtils.abs((int) CurrencySymbols.daysBetween(start, end));
         double result = 0.0d;
         if (sy.value != ey.value && !(sy.value + 1 == ey.value && (sm.value > em.value || (sm.value == em.value && sd.value >= ed.value)))) {
             // Spans more than a year: average the year length over all covered years.
             Timestamp yearStart = CurrencySymbols.createDate(sy.value, 1, 1, 0, 0, 0, false);
             Timestamp yearEnd = CurrencySymbols.createDate(ey.value + 1, 1, 1, 0, 0, 0, false);
-            int days = MathUtils.absInt((int) CurrencySymbols.daysBetween(yearStart, yearEnd));
+            int days = MathUtils.abs((int) CurrencySymbols.daysBetween(yearStart, yearEnd));
             result = 1.0d;
             if (days != 0) {
                 result = ((double) diff) / (((double) days) / ((double) ((ey.value - sy.value) + 1)));

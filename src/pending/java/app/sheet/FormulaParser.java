@@ -64,7 +64,7 @@ final class FormulaParser extends RefCountedObject {
 			GroupMatcher QuotedStringConstant_rule = new GroupMatcher(new TextBuffer3("QUOTED_STRING_CONSTANT"), LineFlags.SECOND, false);
 
 			NumberToken ConstantValue_rule = new NumberToken(new TextBuffer3("NUM_CONST"), false, true, false);
-			ConstantValue_rule.action = new NumberValueRule();
+			ConstantValue_rule.handler = new NumberValueRule();
 
 			GroupMatcher PercentageConstant_rule = new GroupMatcher(new TextBuffer3("PCNT_CONST"), LineFlags.SECOND, false);
 			GroupMatcher CurrencyConstant_rule = new GroupMatcher(new TextBuffer3("CRNCY_CONST"), LineFlags.SECOND, false);
@@ -78,34 +78,34 @@ final class FormulaParser extends RefCountedObject {
 
 			// formula: formulaValue ;
 
-			grammar.addChild(FormulaValue_rule, RuleFlags.SINGLE, true, true);
+			grammar.addChild(FormulaValue_rule, RuleFlags.REQUIRED, true, true);
 
 			// formulaValue: formulaExpression | bracketedFormulaValue ;
 			// bracketedFormulaValue: '(' formulaValue ')' ;
 
-			FormulaValue_rule.addChild(FormulaExpression_rule, RuleFlags.SINGLE, true, true);
-			FormulaValue_rule.addChild(BracketedFormulaValue_rule, RuleFlags.SINGLE, true, true);
+			FormulaValue_rule.addChild(FormulaExpression_rule, RuleFlags.REQUIRED, true, true);
+			FormulaValue_rule.addChild(BracketedFormulaValue_rule, RuleFlags.REQUIRED, true, true);
 
 			BracketedFormulaValue_rule.addChar('(', true);
-			BracketedFormulaValue_rule.addChild(FormulaValue_rule, RuleFlags.SINGLE, true, true);
+			BracketedFormulaValue_rule.addChild(FormulaValue_rule, RuleFlags.REQUIRED, true, true);
 			BracketedFormulaValue_rule.addChar(')', true);
-			BracketedFormulaValue_rule.action = new ParenthesisParser();
+			BracketedFormulaValue_rule.handler = new ParenthesisParser();
 
 			// formulaExpression: equation | function | reference | formulaConstant ;
 
-			FormulaExpression_rule.addChild(Equation_rule, RuleFlags.SINGLE, true, true);
-			FormulaExpression_rule.addChild(Function_rule, RuleFlags.SINGLE, true, true);
-			FormulaExpression_rule.addChild(Reference_rule, RuleFlags.SINGLE, true, true);
-			FormulaExpression_rule.addChild(FormulaConstant_rule, RuleFlags.SINGLE, true, true);
+			FormulaExpression_rule.addChild(Equation_rule, RuleFlags.REQUIRED, true, true);
+			FormulaExpression_rule.addChild(Function_rule, RuleFlags.REQUIRED, true, true);
+			FormulaExpression_rule.addChild(Reference_rule, RuleFlags.REQUIRED, true, true);
+			FormulaExpression_rule.addChild(FormulaConstant_rule, RuleFlags.REQUIRED, true, true);
 
 			// function: functionNamePrefix? functionName '(' argumentList? ')' ;
 
 			Function_rule.addChild(FunctionNamePrefix_rule, RuleFlags.OPTIONAL, true, true);
-			Function_rule.addChild(FunctionName_rule, RuleFlags.SINGLE, true, true);
+			Function_rule.addChild(FunctionName_rule, RuleFlags.REQUIRED, true, true);
 			Function_rule.addChar('(', true);
 			Function_rule.addChild(ArgumentList_rule, RuleFlags.OPTIONAL, true, true);
 			Function_rule.addChar(')', true);
-			Function_rule.action = new FunctionCallNode();
+			Function_rule.handler = new FunctionCallNode();
 
 			// functionNamePrefix: '@' ;
 
@@ -114,98 +114,98 @@ final class FormulaParser extends RefCountedObject {
 			// argumentList: argument argumentList_x? ;
 			// argumentList_x: ',' argumentList ;
 
-			ArgumentList_rule.addChild(Argument_rule, RuleFlags.SINGLE, true, true);
+			ArgumentList_rule.addChild(Argument_rule, RuleFlags.REQUIRED, true, true);
 			ArgumentList_rule.addChild(ArgumentList_x_rule, RuleFlags.OPTIONAL, true, true);
 
 			ArgumentList_x_rule.addChar(',', true);
-			ArgumentList_x_rule.addChild(ArgumentList_rule, RuleFlags.SINGLE, true, true);
+			ArgumentList_x_rule.addChild(ArgumentList_rule, RuleFlags.REQUIRED, true, true);
 
 			// argument: unbracketedArgument | bracketedArgument ;
 
-			Argument_rule.addChild(UnbracketedArgument_rule, RuleFlags.SINGLE, true, true);
-			Argument_rule.addChild(BracketedArgument_rule, RuleFlags.SINGLE, true, true);
+			Argument_rule.addChild(UnbracketedArgument_rule, RuleFlags.REQUIRED, true, true);
+			Argument_rule.addChild(BracketedArgument_rule, RuleFlags.REQUIRED, true, true);
 
 			// bracketedArgument: '(' bracketedValue ')' ;
 
 			BracketedArgument_rule.addChar('(', true);
-			BracketedArgument_rule.addChild(BracketedValue_rule, RuleFlags.SINGLE, true, true);
+			BracketedArgument_rule.addChild(BracketedValue_rule, RuleFlags.REQUIRED, true, true);
 			BracketedArgument_rule.addChar(')', true);
-			BracketedArgument_rule.action = new ParenthesisParser();
+			BracketedArgument_rule.handler = new ParenthesisParser();
 
 			// bracketedValue: bracketedValueEquation | area | function | reference | formulaConstant ;
 
-			BracketedValue_rule.addChild(BracketedValueEquation_rule, RuleFlags.SINGLE, true, true);
-			BracketedValue_rule.addChild(Area_rule, RuleFlags.SINGLE, true, true);
-			BracketedValue_rule.addChild(Function_rule, RuleFlags.SINGLE, true, true);
-			BracketedValue_rule.addChild(Reference_rule, RuleFlags.SINGLE, true, true);
-			BracketedValue_rule.addChild(FormulaConstant_rule, RuleFlags.SINGLE, true, true);
+			BracketedValue_rule.addChild(BracketedValueEquation_rule, RuleFlags.REQUIRED, true, true);
+			BracketedValue_rule.addChild(Area_rule, RuleFlags.REQUIRED, true, true);
+			BracketedValue_rule.addChild(Function_rule, RuleFlags.REQUIRED, true, true);
+			BracketedValue_rule.addChild(Reference_rule, RuleFlags.REQUIRED, true, true);
+			BracketedValue_rule.addChild(FormulaConstant_rule, RuleFlags.REQUIRED, true, true);
 
 			// unbracketedArgument: argumentEquation | area | function | reference | formulaConstant ;
 
-			UnbracketedArgument_rule.addChild(ArgumentEquation_rule, RuleFlags.SINGLE, true, true);
-			UnbracketedArgument_rule.addChild(Area_rule, RuleFlags.SINGLE, true, true);
-			UnbracketedArgument_rule.addChild(Function_rule, RuleFlags.SINGLE, true, true);
-			UnbracketedArgument_rule.addChild(Reference_rule, RuleFlags.SINGLE, true, true);
-			UnbracketedArgument_rule.addChild(FormulaConstant_rule, RuleFlags.SINGLE, true, true);
+			UnbracketedArgument_rule.addChild(ArgumentEquation_rule, RuleFlags.REQUIRED, true, true);
+			UnbracketedArgument_rule.addChild(Area_rule, RuleFlags.REQUIRED, true, true);
+			UnbracketedArgument_rule.addChild(Function_rule, RuleFlags.REQUIRED, true, true);
+			UnbracketedArgument_rule.addChild(Reference_rule, RuleFlags.REQUIRED, true, true);
+			UnbracketedArgument_rule.addChild(FormulaConstant_rule, RuleFlags.REQUIRED, true, true);
 
 			// area: externalArea | localArea ;
 
-			Area_rule.addChild(ExternalArea_rule, RuleFlags.SINGLE, true, true);
-			Area_rule.addChild(LocalArea_rule, RuleFlags.SINGLE, true, true);
+			Area_rule.addChild(ExternalArea_rule, RuleFlags.REQUIRED, true, true);
+			Area_rule.addChild(LocalArea_rule, RuleFlags.REQUIRED, true, true);
 
 			// localArea: localAreaRefs | localAreaCols | localAreaRows ;
 
-			LocalArea_rule.addChild(LocalAreaRefs_rule, RuleFlags.SINGLE, true, true);
-			LocalArea_rule.addChild(LocalAreaCols_rule, RuleFlags.SINGLE, true, true);
-			LocalArea_rule.addChild(LocalAreaRows_rule, RuleFlags.SINGLE, true, true);
-			LocalArea_rule.action = new ColorFormatFactory();
+			LocalArea_rule.addChild(LocalAreaRefs_rule, RuleFlags.REQUIRED, true, true);
+			LocalArea_rule.addChild(LocalAreaCols_rule, RuleFlags.REQUIRED, true, true);
+			LocalArea_rule.addChild(LocalAreaRows_rule, RuleFlags.REQUIRED, true, true);
+			LocalArea_rule.handler = new ColorFormatFactory();
 
 			// localAreaRefs: localRef ':' localRef ;
 
-			LocalAreaRefs_rule.addChild(LocalRef_rule, RuleFlags.SINGLE, true, true);
+			LocalAreaRefs_rule.addChild(LocalRef_rule, RuleFlags.REQUIRED, true, true);
 			LocalAreaRefs_rule.addChar(':', true);
-			LocalAreaRefs_rule.addChild(LocalRef_rule, RuleFlags.SINGLE, true, true);
+			LocalAreaRefs_rule.addChild(LocalRef_rule, RuleFlags.REQUIRED, true, true);
 
 			// localAreaCols: col ':' col ;
 
-			LocalAreaCols_rule.addChild(col_number_rule, RuleFlags.SINGLE, true, true);
+			LocalAreaCols_rule.addChild(col_number_rule, RuleFlags.REQUIRED, true, true);
 			LocalAreaCols_rule.addChar(':', true);
-			LocalAreaCols_rule.addChild(col_number_rule, RuleFlags.SINGLE, true, true);
+			LocalAreaCols_rule.addChild(col_number_rule, RuleFlags.REQUIRED, true, true);
 
 			// localAreaRows: row ':' row ;
 
-			LocalAreaRows_rule.addChild(row_number_rule, RuleFlags.SINGLE, true, true);
+			LocalAreaRows_rule.addChild(row_number_rule, RuleFlags.REQUIRED, true, true);
 			LocalAreaRows_rule.addChar(':', true);
-			LocalAreaRows_rule.addChild(row_number_rule, RuleFlags.SINGLE, true, true);
+			LocalAreaRows_rule.addChild(row_number_rule, RuleFlags.REQUIRED, true, true);
 
 			// externalArea: worksheetName '!' localArea ;
 
-			ExternalArea_rule.addChild(WorksheetName_rule, RuleFlags.SINGLE, true, true);
+			ExternalArea_rule.addChild(WorksheetName_rule, RuleFlags.REQUIRED, true, true);
 			ExternalArea_rule.addChar('!', true);
-			ExternalArea_rule.addChild(LocalArea_rule, RuleFlags.SINGLE, true, true);
-			ExternalArea_rule.action = new DateFieldAction();
+			ExternalArea_rule.addChild(LocalArea_rule, RuleFlags.REQUIRED, true, true);
+			ExternalArea_rule.handler = new DateFieldAction();
 
 			// reference: externalRef | localRef ;
 
-			Reference_rule.addChild(ExternalRef_rule, RuleFlags.SINGLE, true, true);
-			Reference_rule.addChild(LocalRef_rule, RuleFlags.SINGLE, true, true);
-			LocalRef_rule.action = new LocalRefRule();
+			Reference_rule.addChild(ExternalRef_rule, RuleFlags.REQUIRED, true, true);
+			Reference_rule.addChild(LocalRef_rule, RuleFlags.REQUIRED, true, true);
+			LocalRef_rule.handler = new LocalRefRule();
 
 			// externalRef: worksheetName '!' localRef ;
 
-			ExternalRef_rule.addChild(WorksheetName_rule, RuleFlags.SINGLE, true, true);
+			ExternalRef_rule.addChild(WorksheetName_rule, RuleFlags.REQUIRED, true, true);
 			ExternalRef_rule.addChar('!', true);
-			ExternalRef_rule.addChild(LocalRef_rule, RuleFlags.SINGLE, true, true);
-			ExternalRef_rule.action = new RangeFormulaAction();
+			ExternalRef_rule.addChild(LocalRef_rule, RuleFlags.REQUIRED, true, true);
+			ExternalRef_rule.handler = new RangeFormulaAction();
 
 			// worksheetName: unquotedWorksheetName | quotedWorksheetName ;
 			// quotedWorksheetName: apostrophe quotedWorksheetNameParts apostrophe ;
 			// quotedWorksheetNameParts: quotedWorksheetNamePart+ ;
 
-			WorksheetName_rule.addChild(UnquotedWorksheetName_rule, RuleFlags.SINGLE, true, true);
-			WorksheetName_rule.addChild(QuotedWorksheetName_rule, RuleFlags.SINGLE, true, true);
+			WorksheetName_rule.addChild(UnquotedWorksheetName_rule, RuleFlags.REQUIRED, true, true);
+			WorksheetName_rule.addChild(QuotedWorksheetName_rule, RuleFlags.REQUIRED, true, true);
 			QuotedWorksheetName_rule.addChar('\'', true);
-			QuotedWorksheetName_rule.addChild(QuotedWorksheetNameParts_rule, RuleFlags.SINGLE, true, true);
+			QuotedWorksheetName_rule.addChild(QuotedWorksheetNameParts_rule, RuleFlags.REQUIRED, true, true);
 			QuotedWorksheetName_rule.addChar('\'', true);
 
 			QuotedWorksheetNameParts_rule.addChild(QuotedWorksheetNamePart_rule, RuleFlags.REPEATED, true, true);
@@ -215,7 +215,7 @@ final class FormulaParser extends RefCountedObject {
 
 			QuotedWorksheetNamePart_rule.addCharRange('\u0001', '&', true);
 			QuotedWorksheetNamePart_rule.addCharRange('(', '\uffff', true);
-			QuotedWorksheetNamePart_rule.addChild(QuotedSingleQuotes_rule, RuleFlags.SINGLE, true, true);
+			QuotedWorksheetNamePart_rule.addChild(QuotedSingleQuotes_rule, RuleFlags.REQUIRED, true, true);
 
 			QuotedSingleQuotes_rule.addChar('\'', true);
 			QuotedSingleQuotes_rule.addChar('\'', true);
@@ -224,53 +224,53 @@ final class FormulaParser extends RefCountedObject {
 			// unaryEquation: unaryOperator formulaValue ;
 			// binaryEquation: formulaValue binaryOperator formulaValue ;
 
-			Equation_rule.addChild(BinaryEquation_rule, RuleFlags.SINGLE, true, true);
-			Equation_rule.addChild(UnaryEquation_rule, RuleFlags.SINGLE, true, true);
+			Equation_rule.addChild(BinaryEquation_rule, RuleFlags.REQUIRED, true, true);
+			Equation_rule.addChild(UnaryEquation_rule, RuleFlags.REQUIRED, true, true);
 
-			UnaryEquation_rule.addNamedChild(new TextBuffer3("UNARY_OPERATOR"), RuleFlags.SINGLE, new TextBuffer3("+-"), true);
-			UnaryEquation_rule.addChild(FormulaValue_rule, RuleFlags.SINGLE, true, true);
-			UnaryEquation_rule.action = new SignRule();
+			UnaryEquation_rule.addNamedText(new TextBuffer3("UNARY_OPERATOR"), RuleFlags.REQUIRED, new TextBuffer3("+-"), true);
+			UnaryEquation_rule.addChild(FormulaValue_rule, RuleFlags.REQUIRED, true, true);
+			UnaryEquation_rule.handler = new SignRule();
 
-			BinaryEquation_rule.addChild(FormulaValue_rule, RuleFlags.SINGLE, true, true);
-			BinaryEquation_rule.addChild(BinaryOperator_rule, RuleFlags.SINGLE, true, true);
-			BinaryEquation_rule.addChild(FormulaValue_rule, RuleFlags.SINGLE, true, true);
-			BinaryEquation_rule.action = new BinaryOperatorRule();
+			BinaryEquation_rule.addChild(FormulaValue_rule, RuleFlags.REQUIRED, true, true);
+			BinaryEquation_rule.addChild(BinaryOperator_rule, RuleFlags.REQUIRED, true, true);
+			BinaryEquation_rule.addChild(FormulaValue_rule, RuleFlags.REQUIRED, true, true);
+			BinaryEquation_rule.handler = new BinaryOperatorRule();
 
 			// argumentEquation: unaryArgumentEquation | binaryArgumentEquation ;
 
-			ArgumentEquation_rule.addChild(UnaryArgumentEquation_rule, RuleFlags.SINGLE, true, true);
-			ArgumentEquation_rule.addChild(BinaryArgumentEquation_rule, RuleFlags.SINGLE, true, true);
+			ArgumentEquation_rule.addChild(UnaryArgumentEquation_rule, RuleFlags.REQUIRED, true, true);
+			ArgumentEquation_rule.addChild(BinaryArgumentEquation_rule, RuleFlags.REQUIRED, true, true);
 
 			// bracketedValueEquation: argumentEquation | bracketedBinaryArgumentEquation ;
 
-			BracketedValueEquation_rule.addChild(ArgumentEquation_rule, RuleFlags.SINGLE, true, true);
-			BracketedValueEquation_rule.addChild(BracketedBinaryArgumentEquation_rule, RuleFlags.SINGLE, true, true);
+			BracketedValueEquation_rule.addChild(ArgumentEquation_rule, RuleFlags.REQUIRED, true, true);
+			BracketedValueEquation_rule.addChild(BracketedBinaryArgumentEquation_rule, RuleFlags.REQUIRED, true, true);
 
 			// unaryArgumentEquation: unaryOperator argument ;
 			// binaryArgumentEquation: argument binaryOperator argument ;
 			// bracketedBinaryArgumentEquation: argument bracketedBinaryOperator argument ;
 
-			UnaryArgumentEquation_rule.addNamedChild(new TextBuffer3("UNARY_OPERATOR"), RuleFlags.SINGLE, new TextBuffer3("+-"), true);
-			UnaryArgumentEquation_rule.addChild(Argument_rule, RuleFlags.SINGLE, true, true);
-			UnaryArgumentEquation_rule.action = new SignRule();
+			UnaryArgumentEquation_rule.addNamedText(new TextBuffer3("UNARY_OPERATOR"), RuleFlags.REQUIRED, new TextBuffer3("+-"), true);
+			UnaryArgumentEquation_rule.addChild(Argument_rule, RuleFlags.REQUIRED, true, true);
+			UnaryArgumentEquation_rule.handler = new SignRule();
 
-			BinaryArgumentEquation_rule.addChild(Argument_rule, RuleFlags.SINGLE, true, true);
-			BinaryArgumentEquation_rule.addChild(BinaryOperator_rule, RuleFlags.SINGLE, true, true);
-			BinaryArgumentEquation_rule.addChild(Argument_rule, RuleFlags.SINGLE, true, true);
-			BinaryArgumentEquation_rule.action = new BinaryOperatorRule();
+			BinaryArgumentEquation_rule.addChild(Argument_rule, RuleFlags.REQUIRED, true, true);
+			BinaryArgumentEquation_rule.addChild(BinaryOperator_rule, RuleFlags.REQUIRED, true, true);
+			BinaryArgumentEquation_rule.addChild(Argument_rule, RuleFlags.REQUIRED, true, true);
+			BinaryArgumentEquation_rule.handler = new BinaryOperatorRule();
 
-			BracketedBinaryArgumentEquation_rule.addChild(Argument_rule, RuleFlags.SINGLE, true, true);
-			BracketedBinaryArgumentEquation_rule.addChild(BracketedBinaryOperator_rule, RuleFlags.SINGLE, true, true);
-			BracketedBinaryArgumentEquation_rule.addChild(Argument_rule, RuleFlags.SINGLE, true, true);
-			BracketedBinaryArgumentEquation_rule.action = new BinaryOperatorRule();
+			BracketedBinaryArgumentEquation_rule.addChild(Argument_rule, RuleFlags.REQUIRED, true, true);
+			BracketedBinaryArgumentEquation_rule.addChild(BracketedBinaryOperator_rule, RuleFlags.REQUIRED, true, true);
+			BracketedBinaryArgumentEquation_rule.addChild(Argument_rule, RuleFlags.REQUIRED, true, true);
+			BracketedBinaryArgumentEquation_rule.handler = new BinaryOperatorRule();
 
 			// binaryOperator: '+-*/^&=' | '<>' | '<=' | '>=' ;
 			// unaryOperator: '+-' ;
 
 			BinaryOperator_rule.addText(new TextBuffer3("+-*/^&="), true);
-			BinaryOperator_rule.addText(new TextBuffer3("<>"));
-			BinaryOperator_rule.addText(new TextBuffer3("<="));
-			BinaryOperator_rule.addText(new TextBuffer3(">="));
+			BinaryOperator_rule.addLiteral(new TextBuffer3("<>"));
+			BinaryOperator_rule.addLiteral(new TextBuffer3("<="));
+			BinaryOperator_rule.addLiteral(new TextBuffer3(">="));
 			BinaryOperator_rule.addText(new TextBuffer3("<>"), true);
 
 			// bracketedBinaryOperator: ',' | ':' ;
@@ -280,31 +280,31 @@ final class FormulaParser extends RefCountedObject {
 
 			// formulaConstant: quotedStringConstant | constant ;
 
-			FormulaConstant_rule.addChild(QuotedStringConstant_rule, RuleFlags.SINGLE, true, true);
-			FormulaConstant_rule.addChild(Constant_rule, RuleFlags.SINGLE, true, true);
+			FormulaConstant_rule.addChild(QuotedStringConstant_rule, RuleFlags.REQUIRED, true, true);
+			FormulaConstant_rule.addChild(Constant_rule, RuleFlags.REQUIRED, true, true);
 
 			// constant: logicalConstant | numberConstant | errorConstant ;
 			// numberConstant: percentageConstant | currencyConstant | engineeringConstant | constantValue ;
 
-			Constant_rule.addChild(LogicalConstant_rule, RuleFlags.SINGLE, true, true);
-			Constant_rule.addChild(NumberConstant_rule, RuleFlags.SINGLE, true, true);
+			Constant_rule.addChild(LogicalConstant_rule, RuleFlags.REQUIRED, true, true);
+			Constant_rule.addChild(NumberConstant_rule, RuleFlags.REQUIRED, true, true);
 
-			NumberConstant_rule.addChild(PercentageConstant_rule, RuleFlags.SINGLE, true, true);
-			NumberConstant_rule.addChild(CurrencyConstant_rule, RuleFlags.SINGLE, true, true);
-			NumberConstant_rule.addChild(EngineeringConstant_rule, RuleFlags.SINGLE, true, true);
-			NumberConstant_rule.addChild(ConstantValue_rule, RuleFlags.SINGLE, true, true);
+			NumberConstant_rule.addChild(PercentageConstant_rule, RuleFlags.REQUIRED, true, true);
+			NumberConstant_rule.addChild(CurrencyConstant_rule, RuleFlags.REQUIRED, true, true);
+			NumberConstant_rule.addChild(EngineeringConstant_rule, RuleFlags.REQUIRED, true, true);
+			NumberConstant_rule.addChild(ConstantValue_rule, RuleFlags.REQUIRED, true, true);
 
 			// percentageConstant: constantValue '%' ;
 
-			PercentageConstant_rule.addChild(ConstantValue_rule, RuleFlags.SINGLE, true, true);
+			PercentageConstant_rule.addChild(ConstantValue_rule, RuleFlags.REQUIRED, true, true);
 			PercentageConstant_rule.addChar('%', true);
-			PercentageConstant_rule.action = new PercentRule();
+			PercentageConstant_rule.handler = new PercentRule();
 
 			// currencyConstant: currencySymbol constantValue ;
 
-			CurrencyConstant_rule.addChild(CurrencySymbol_rule, RuleFlags.SINGLE, true, true);
-			CurrencyConstant_rule.addChild(ConstantValue_rule, RuleFlags.SINGLE, true, true);
-			CurrencyConstant_rule.action = new NameParser();
+			CurrencyConstant_rule.addChild(CurrencySymbol_rule, RuleFlags.REQUIRED, true, true);
+			CurrencyConstant_rule.addChild(ConstantValue_rule, RuleFlags.REQUIRED, true, true);
+			CurrencyConstant_rule.handler = new NameParser();
 
 			CurrencySymbol_rule.addChar('$');
 			CurrencySymbol_rule.addChar('\u00A3');
@@ -314,47 +314,47 @@ final class FormulaParser extends RefCountedObject {
 
 			// engineeringConstant: constantValue exponent engineeringSignValue? engineeringIntConstValue+ ;
 
-			EngineeringConstant_rule.addChild(ConstantValue_rule, RuleFlags.SINGLE, true, true);
+			EngineeringConstant_rule.addChild(ConstantValue_rule, RuleFlags.REQUIRED, true, true);
 			EngineeringConstant_rule.addText(new TextBuffer3("Ee"), true);
 			EngineeringConstant_rule.addChild(EngineeringSignValue_rule, RuleFlags.OPTIONAL, true, true);
 			EngineeringConstant_rule.addChild(EngineeringIntConstValue_rule, RuleFlags.REPEATED, true, true);
-			EngineeringConstant_rule.action = new ConstantRule();
+			EngineeringConstant_rule.handler = new ConstantRule();
 
 			EngineeringSignValue_rule.addText(new TextBuffer3("+-"), true);
 			EngineeringIntConstValue_rule.addCharRange('0', '9', true);
 
 			// logicalConstant: "TRUE" | "FALSE" ;
 
-			LogicalConstant_rule.addText(new TextBuffer3("TRUE"));
-			LogicalConstant_rule.addText(new TextBuffer3("FALSE"));
-			LogicalConstant_rule.action = new TrueFunction();
+			LogicalConstant_rule.addLiteral(new TextBuffer3("TRUE"));
+			LogicalConstant_rule.addLiteral(new TextBuffer3("FALSE"));
+			LogicalConstant_rule.handler = new TrueFunction();
 
 			// quotedStringConstant: '"' stringConstant '"' ;
 
 			QuotedStringConstant_rule.addChar('"', true);
-			QuotedStringConstant_rule.addChild(StringConstant_rule, RuleFlags.SINGLE, true, true);
+			QuotedStringConstant_rule.addChild(StringConstant_rule, RuleFlags.REQUIRED, true, true);
 			QuotedStringConstant_rule.addChar('"', true);
-			QuotedStringConstant_rule.action = new PassThroughRule();
+			QuotedStringConstant_rule.handler = new PassThroughRule();
 
-			StringConstant_rule.action = new StringRule();
+			StringConstant_rule.handler = new StringRule();
 
 			// errorConstant: "#NULL!" | "#DIV/0!" | "#VALUE!" | "#REF!" | "#NAME?" | "#NUM!" | "#N/A" | "#ARG!" | "#CIRC!" | "#ERROR!" | "#DATE!" ;
 
 			GroupMatcher ErrorConstant_rule = new GroupMatcher(new TextBuffer3("ERROR_CONSTANT"), LineFlags.FIRST, true);
-			Constant_rule.addChild(ErrorConstant_rule, RuleFlags.SINGLE, true, true);
+			Constant_rule.addChild(ErrorConstant_rule, RuleFlags.REQUIRED, true, true);
 
-			ErrorConstant_rule.addText(new TextBuffer3("#NULL!"));
-			ErrorConstant_rule.addText(new TextBuffer3("#DIV/0!"));
-			ErrorConstant_rule.addText(new TextBuffer3("#VALUE!"));
-			ErrorConstant_rule.addText(new TextBuffer3("#REF!"));
-			ErrorConstant_rule.addText(new TextBuffer3("#NAME?"));
-			ErrorConstant_rule.addText(new TextBuffer3("#NUM!"));
-			ErrorConstant_rule.addText(new TextBuffer3("#N/A"));
-			ErrorConstant_rule.addText(new TextBuffer3("#ARG!"));
-			ErrorConstant_rule.addText(new TextBuffer3("#CIRC!"));
-			ErrorConstant_rule.addText(new TextBuffer3("#ERROR!"));
-			ErrorConstant_rule.addText(new TextBuffer3("#DATE!"));
-			ErrorConstant_rule.action = new ByteMatcherAction();
+			ErrorConstant_rule.addLiteral(new TextBuffer3("#NULL!"));
+			ErrorConstant_rule.addLiteral(new TextBuffer3("#DIV/0!"));
+			ErrorConstant_rule.addLiteral(new TextBuffer3("#VALUE!"));
+			ErrorConstant_rule.addLiteral(new TextBuffer3("#REF!"));
+			ErrorConstant_rule.addLiteral(new TextBuffer3("#NAME?"));
+			ErrorConstant_rule.addLiteral(new TextBuffer3("#NUM!"));
+			ErrorConstant_rule.addLiteral(new TextBuffer3("#N/A"));
+			ErrorConstant_rule.addLiteral(new TextBuffer3("#ARG!"));
+			ErrorConstant_rule.addLiteral(new TextBuffer3("#CIRC!"));
+			ErrorConstant_rule.addLiteral(new TextBuffer3("#ERROR!"));
+			ErrorConstant_rule.addLiteral(new TextBuffer3("#DATE!"));
+			ErrorConstant_rule.handler = new ByteMatcherAction();
 
 			// array: '{' arrayRows '}' ;
 			// arrayRows: arrayRow (';' arrayRows)? ;
@@ -375,59 +375,59 @@ final class FormulaParser extends RefCountedObject {
 			GroupMatcher ArrayStringConstant_rule = new GroupMatcher(new TextBuffer3("ARRAY_STRING_CONSTANT"), LineFlags.FIRST, true);
 			GroupMatcher ArrayErrorConstant_rule = new GroupMatcher(new TextBuffer3("ARRAY_STRING_CONSTANT"), LineFlags.FIRST, true);
 
-			UnbracketedArgument_rule.addChild(ArrayConstant_rule, RuleFlags.SINGLE, true, true);
-			FormulaConstant_rule.addChild(ArrayConstant_rule, RuleFlags.SINGLE, true, true);
+			UnbracketedArgument_rule.addChild(ArrayConstant_rule, RuleFlags.REQUIRED, true, true);
+			FormulaConstant_rule.addChild(ArrayConstant_rule, RuleFlags.REQUIRED, true, true);
 			ArrayConstant_rule.addChar('{', true);
-			ArrayConstant_rule.addChild(ArrayRows_rule, RuleFlags.SINGLE, true, true);
+			ArrayConstant_rule.addChild(ArrayRows_rule, RuleFlags.REQUIRED, true, true);
 			ArrayConstant_rule.addChar('}', true);
-			ArrayConstant_rule.action = new ArrayConstantFunction();
+			ArrayConstant_rule.handler = new ArrayConstantFunction();
 
-			ArrayRows_rule.addChild(ArrayRow_rule, RuleFlags.SINGLE, true, true);
+			ArrayRows_rule.addChild(ArrayRow_rule, RuleFlags.REQUIRED, true, true);
 			ArrayRows_rule.addChild(ArrayRows_x_rule, RuleFlags.OPTIONAL, true, true);
 			ArrayRows_x_rule.addChar(';', true);
-			ArrayRows_x_rule.addChild(ArrayRows_rule, RuleFlags.SINGLE, true, true);
+			ArrayRows_x_rule.addChild(ArrayRows_rule, RuleFlags.REQUIRED, true, true);
 
 			ArrayRow_rule.addChild(ArrayValues_rule, RuleFlags.OPTIONAL, true, true);
-			ArrayValues_rule.addChild(ArrayValue_rule, RuleFlags.SINGLE, true, true);
+			ArrayValues_rule.addChild(ArrayValue_rule, RuleFlags.REQUIRED, true, true);
 			ArrayValues_rule.addChild(ArrayValues_x_rule, RuleFlags.OPTIONAL, true, true);
 			ArrayValues_x_rule.addChar(',', true);
-			ArrayValues_x_rule.addChild(ArrayValues_rule, RuleFlags.SINGLE, true, true);
+			ArrayValues_x_rule.addChild(ArrayValues_rule, RuleFlags.REQUIRED, true, true);
 
-			ArrayValue_rule.addChild(ArrayNumberConstant_rule, RuleFlags.SINGLE, true, true);
-			ArrayValue_rule.addChild(ArrayLogicalConstant_rule, RuleFlags.SINGLE, true, true);
-			ArrayValue_rule.addChild(ArrayQuotedStringConstant_rule, RuleFlags.SINGLE, true, true);
-			ArrayValue_rule.addChild(ArrayErrorConstant_rule, RuleFlags.SINGLE, true, true);
+			ArrayValue_rule.addChild(ArrayNumberConstant_rule, RuleFlags.REQUIRED, true, true);
+			ArrayValue_rule.addChild(ArrayLogicalConstant_rule, RuleFlags.REQUIRED, true, true);
+			ArrayValue_rule.addChild(ArrayQuotedStringConstant_rule, RuleFlags.REQUIRED, true, true);
+			ArrayValue_rule.addChild(ArrayErrorConstant_rule, RuleFlags.REQUIRED, true, true);
 
-			ArrayNumberConstant_rule.addChild(EngineeringConstant_rule, RuleFlags.SINGLE, true, true);
-			ArrayNumberConstant_rule.addChild(ConstantValue_rule, RuleFlags.SINGLE, true, true);
-			ArrayNumberConstant_rule.action = new DoubleFunctionFactory();
+			ArrayNumberConstant_rule.addChild(EngineeringConstant_rule, RuleFlags.REQUIRED, true, true);
+			ArrayNumberConstant_rule.addChild(ConstantValue_rule, RuleFlags.REQUIRED, true, true);
+			ArrayNumberConstant_rule.handler = new DoubleFunctionFactory();
 
-			ArrayLogicalConstant_rule.addText(new TextBuffer3("TRUE"));
-			ArrayLogicalConstant_rule.addText(new TextBuffer3("FALSE"));
-			ArrayLogicalConstant_rule.action = new BooleanFunctionFactory();
+			ArrayLogicalConstant_rule.addLiteral(new TextBuffer3("TRUE"));
+			ArrayLogicalConstant_rule.addLiteral(new TextBuffer3("FALSE"));
+			ArrayLogicalConstant_rule.handler = new BooleanFunctionFactory();
 
 			ArrayQuotedStringConstant_rule.addChar('"', true);
-			ArrayQuotedStringConstant_rule.addChild(ArrayStringConstant_rule, RuleFlags.SINGLE, true, true);
+			ArrayQuotedStringConstant_rule.addChild(ArrayStringConstant_rule, RuleFlags.REQUIRED, true, true);
 			ArrayQuotedStringConstant_rule.addChar('"', true);
-			ArrayQuotedStringConstant_rule.action = new ArrayElementFunction();
+			ArrayQuotedStringConstant_rule.handler = new ArrayElementFunction();
 
-			ArrayStringConstant_rule.addChild(StringConstant_rule, RuleFlags.SINGLE, true, true);
-			ArrayStringConstant_rule.action = new QuotedStringFunction();
+			ArrayStringConstant_rule.addChild(StringConstant_rule, RuleFlags.REQUIRED, true, true);
+			ArrayStringConstant_rule.handler = new QuotedStringFunction();
 
-			ArrayErrorConstant_rule.addText(new TextBuffer3("#NULL!"));
-			ArrayErrorConstant_rule.addText(new TextBuffer3("#DIV/0!"));
-			ArrayErrorConstant_rule.addText(new TextBuffer3("#VALUE!"));
-			ArrayErrorConstant_rule.addText(new TextBuffer3("#REF!"));
-			ArrayErrorConstant_rule.addText(new TextBuffer3("#NAME?"));
-			ArrayErrorConstant_rule.addText(new TextBuffer3("#NUM!"));
-			ArrayErrorConstant_rule.addText(new TextBuffer3("#N/A"));
-			ArrayErrorConstant_rule.addText(new TextBuffer3("#ARG!"));
-			ArrayErrorConstant_rule.addText(new TextBuffer3("#CIRC!"));
-			ArrayErrorConstant_rule.addText(new TextBuffer3("#ERROR!"));
-			ArrayErrorConstant_rule.addText(new TextBuffer3("#DATE!"));
-			ArrayErrorConstant_rule.action = new ByteFunctionFactory();
+			ArrayErrorConstant_rule.addLiteral(new TextBuffer3("#NULL!"));
+			ArrayErrorConstant_rule.addLiteral(new TextBuffer3("#DIV/0!"));
+			ArrayErrorConstant_rule.addLiteral(new TextBuffer3("#VALUE!"));
+			ArrayErrorConstant_rule.addLiteral(new TextBuffer3("#REF!"));
+			ArrayErrorConstant_rule.addLiteral(new TextBuffer3("#NAME?"));
+			ArrayErrorConstant_rule.addLiteral(new TextBuffer3("#NUM!"));
+			ArrayErrorConstant_rule.addLiteral(new TextBuffer3("#N/A"));
+			ArrayErrorConstant_rule.addLiteral(new TextBuffer3("#ARG!"));
+			ArrayErrorConstant_rule.addLiteral(new TextBuffer3("#CIRC!"));
+			ArrayErrorConstant_rule.addLiteral(new TextBuffer3("#ERROR!"));
+			ArrayErrorConstant_rule.addLiteral(new TextBuffer3("#DATE!"));
+			ArrayErrorConstant_rule.handler = new ByteFunctionFactory();
 
-			grammar.compile();
+			grammar.finish();
 
 			FormulaValue_rule.release();
 			BracketedFormulaValue_rule.release();
@@ -499,13 +499,13 @@ final class FormulaParser extends RefCountedObject {
 		return grammar;
 	}
 
-	public static boolean parseFormula(TextBuffer3 text, WorksheetCells sheet, ObjectList<RefCountedObject> nodes) {
+	public static boolean parseFormula(TextBuffer3 text, WorksheetCells sheet, ObjectList nodes) {
 		boolean result = false;
 
 		GroupMatcher parser = getGrammar();
 
 		InputCursor cursor = new InputCursor(text);
-		ObjectList<CharRunEntry> trace_list = CurrencySymbols.newEmptyList();
+		ObjectList trace_list = CurrencySymbols.newEmptyList();
 		MatchState match_position = new MatchState();
 		MatchContext matchContext = new MatchContext(cursor, trace_list, match_position, TriState._true, true);
 
@@ -514,7 +514,7 @@ final class FormulaParser extends RefCountedObject {
 
 			ContextHolder context = new ContextHolder(sheet);
 
-			ObjectList<RefCountedObject> children = (ObjectList<RefCountedObject>) match_position.evaluate(text, context);
+			ObjectList children = (ObjectList) match_position.parse(text, context);
 
 			if (!CurrencySymbols.isNullOrEmpty(children)) {
 				CurrencySymbols.addItem(nodes, children, true);
@@ -546,7 +546,7 @@ final class FormulaParser extends RefCountedObject {
 		TextBuffer3 sheetNameText;
 		if (CurrencySymbols.isSameTextAsString(worksheetId.matcher.source, "UNQUOTED_WORKSHEET_NAME")) {
 
-			TextBuffer3 worksheetName = worksheetId.textOf(text);
+			TextBuffer3 worksheetName = worksheetId.getText(text);
 
 			sheetNameText = CurrencySymbols.trimCopy(worksheetName);
 
@@ -557,7 +557,7 @@ final class FormulaParser extends RefCountedObject {
 
 			MatchState worksheetId2 = CurrencySymbols.itemAtRaw(worksheetId.children, 1);
 
-			TextBuffer3 quotedWorksheetName = worksheetId2.textOf(text);
+			TextBuffer3 quotedWorksheetName = worksheetId2.getText(text);
 
 			sheetNameText = CurrencySymbols.replaceTextCopy(quotedWorksheetName, new TextBuffer3("''"), new TextBuffer3("'"), true);
 

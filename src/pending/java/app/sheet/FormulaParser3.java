@@ -24,7 +24,7 @@ final class FormulaParser3 extends RefCountedObject {
 				if (!ref.dirty) {
 					newFormat = (NumberFormat6)(ref.reference == null ? null : ref.reference.retain());
 				} else {
-					newFormat = (NumberFormat6)formulaTree.evaluate(null);
+					newFormat = formulaTree.getFormat(null);
 					if (newFormat == null) {
 						newFormat = (NumberFormat6)(format == null ? null : format.retain());
 					}
@@ -65,14 +65,14 @@ final class FormulaParser3 extends RefCountedObject {
 		final MatchState first = (MatchState)CurrencySymbols.firstElement(node.children);
 		TextBuffer3 result = null;
 		if (CurrencySymbols.isSameTextAsString(first.matcher.source, "UNQUOTED_WORKSHEET_NAME")) {
-			final TextBuffer3 raw = first.parse(source);
+			final TextBuffer3 raw = first.getText(source);
 			result = CurrencySymbols.trimCopy(raw);
 			if (raw != null) {
 				raw.release();
 			}
 		} else {
 			final MatchState second = (MatchState)CurrencySymbols.itemAtRaw(first.children, 1);
-			final TextBuffer3 raw = second.parse(source);
+			final TextBuffer3 raw = second.getText(source);
 			result = CurrencySymbols.replaceStringCopy(raw, "''", "'", true);
 			if (raw != null) {
 				raw.release();
@@ -342,12 +342,12 @@ final class FormulaParser3 extends RefCountedObject {
 		rule_CRNCY_CONST_3.addChild(rule_NUM_CONST, RuleFlags.REQUIRED, true, true);
 		rule_CRNCY_CONST_3.addChild(rule_CURRENCY_SYMBOL_SUFFIX, RuleFlags.REQUIRED, true, true);
 		rule_SIGN.addText(new TextBuffer3("-+"), true);
-		rule_CURRENCY_SYMBOL.addSymbol('$');
-		rule_CURRENCY_SYMBOL.addSymbol('£');
-		rule_CURRENCY_SYMBOL.addSymbol('€');
-		rule_CURRENCY_SYMBOL.addSymbol('¥');
-		rule_CURRENCY_SYMBOL.addSymbol('￥');
-		rule_CURRENCY_SYMBOL_SUFFIX.addSymbol('€');
+		rule_CURRENCY_SYMBOL.addChar('$');
+		rule_CURRENCY_SYMBOL.addChar('£');
+		rule_CURRENCY_SYMBOL.addChar('€');
+		rule_CURRENCY_SYMBOL.addChar('¥');
+		rule_CURRENCY_SYMBOL.addChar('￥');
+		rule_CURRENCY_SYMBOL_SUFFIX.addChar('€');
 		rule_ENGINEERING_CONST.addChild(rule_NUM_CONST, RuleFlags.REQUIRED, true, true);
 		rule_ENGINEERING_CONST.addText(new TextBuffer3("Ee"), true);
 		rule_ENGINEERING_CONST.addChild(rule_ENGINEERING_SIGN_VALUE, RuleFlags.OPTIONAL, true, true);

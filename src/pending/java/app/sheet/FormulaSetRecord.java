@@ -84,7 +84,7 @@ final class FormulaSetRecord extends RecordNode {
    }
 
    @Override
-   public final boolean readData(Cursor2 cursor, BinaryReader reader, int length) {
+   public final boolean readRecordData(Cursor2 cursor, BinaryReader reader, int length) {
       boolean ok = true;
       // Clears both lists first so reading into a used record does not append to old entries.
       CurrencySymbols.releaseAll(this.firstRecords);

@@ -76,11 +76,11 @@ public final class FuncCall extends Expression {
     }
 
     @Override
-    public final NumberFormat6 getValue(EvalContext ctx) {
+    public final NumberFormat6 getFormat(EvalContext ctx) {
         NumberFormat6 result = null;
         SpreadsheetFunction func;
         if ((func = currentFunction()) != null) {
-            result = func.numberFormatFor(this.arguments, ctx);
+            result = func.getNumberFormat(this.arguments, ctx);
             if (func != null) {
                 func.release();
             }
@@ -89,12 +89,12 @@ public final class FuncCall extends Expression {
     }
 
     @Override
-    public final Expression copy() {
+    public final Expression newInstance() {
         return new FuncCall(null, this);
     }
 
     @Override
-    public final int getType() {
+    public final int getKind() {
         return 5;
     }
 
@@ -102,7 +102,7 @@ public final class FuncCall extends Expression {
      * A scratch ErrorOperand keeps errors raised while typing the call out of the caller's state.
      */
     @Override
-    public final CellType getResultType(EvalContext ctx, ObjectList state) {
+    public final CellType computeValueType(EvalContext ctx, ObjectList state) {
         CellType result = CellType._ct_invalid;
         ErrorOperand st = new ErrorOperand();
         SpreadsheetFunction f = null;
@@ -122,7 +122,7 @@ public final class FuncCall extends Expression {
      * formatting unless state already holds an error.
      */
     @Override
-    public final TextBuffer3 evaluate(EvalContext ctx, ObjectList ws, ErrorOperand state) {
+    public final TextBuffer3 computeText(EvalContext ctx, ObjectList ws, ErrorOperand state) {
         TextBuffer3 result = null;
         SpreadsheetFunction func = null;
         if ((func = currentFunction()) != null) {
@@ -140,7 +140,7 @@ public final class FuncCall extends Expression {
                 result = ErrorOperand.toValue(err);
             } else if (type != CellType._ct_empty) {
                 NumberFormat6 fmtObj = null;
-                fmtObj = func.numberFormatFor(this.arguments, ctx);
+                fmtObj = func.getNumberFormat(this.arguments, ctx);
                 NumberFormatCategory fmt = fmtObj != null ? fmtObj.getType() : NumberFormatCategory._dt_general;
                 result = formatValue(ctx, ws, state, fmt, null);
             }
@@ -158,7 +158,7 @@ public final class FuncCall extends Expression {
      * an unknown function, state is written without a null check, so it must be non-null.
      */
     @Override
-    public final boolean evaluateLogical(EvalContext ctx, ObjectList ws, ErrorOperand state) {
+    public final boolean computeLogical(EvalContext ctx, ObjectList ws, ErrorOperand state) {
         boolean result = false;
         SpreadsheetFunction func;
         if ((func = currentFunction()) != null) {
@@ -182,7 +182,7 @@ public final class FuncCall extends Expression {
      * _wse_invalid_value here, whereas resolveType uses _wse_name.
      */
     @Override
-    public final ErrorCode getErrorCode(EvalContext ctx, ObjectList ws) {
+    public final ErrorCode computeError(EvalContext ctx, ObjectList ws) {
         ErrorCode result = ErrorCode._wse_no_error;
         ErrorOperand state = new ErrorOperand();
         SpreadsheetFunction func = null;
@@ -205,7 +205,7 @@ public final class FuncCall extends Expression {
     }
 
     @Override
-    public final void visit(ShapeBounds bounds) {
+    public final void applyBounds(ShapeBounds bounds) {
         int len = CurrencySymbols.sizeOrZero((NodeArray) this.arguments);
         for (int i = 0; i < len; i++) {
             Expression expr;
@@ -226,11 +226,11 @@ public final class FuncCall extends Expression {
             result = ErrorOperand.toValue(state.error);
         } else {
             Sheet2 sheet;
-            boolean readOnly = (sheet = owningSheet()).isReadOnly();
+            boolean readOnly = (sheet = getReference()).isReadOnly();
             TextRunState run = new TextRunState();
             TextBuffer3 formatted = null;
             formatted = NumberFormat6.formatValue(run, CellType._ct_invalid, value, null, fmt, 2, false, true, false,
-                Currency2.currency_locale_specific, null, readOnly, null, null);
+                CurrencyType.currency_locale_specific, null, readOnly, null, null);
             result = formatted;
             run.release();
         }
@@ -472,8 +472,8 @@ public final class FuncCall extends Expression {
         for (int i = 0; i < len; i++) {
             Expression expr;
             if ((expr = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null) {
-                if (expr instanceof NameRef) {
-                    expr = ((NameRef) expr).resolve(ctx, ws);
+                if (expr instanceof ReferenceChain) {
+                    expr = ((ReferenceChain) expr).resolveSelf(ctx, ws);
                 }
                 if (expr instanceof AreaReference) {
                     result = ((AreaReference) expr).collectCells(collected, ctx, state);
@@ -510,14 +510,14 @@ public final class FuncCall extends Expression {
     }
 
     @Override
-    public final double getNumber(EvalContext ctx, ObjectList ws, ErrorOperand state) {
+    public final double computeNumber(EvalContext ctx, ObjectList ws, ErrorOperand state) {
         double result = 0.0;
         CellType type = resolveType(ctx, ws, state);
         if (state == null || !state.isError()) {
             // For a text result, the number is whatever matchesDateFormat writes into a holder
             // that starts at 0.0.
             if (type == CellType._ct_text) {
-                TextBuffer3 text = evaluateTextFlag(ctx, TriState._invalid_bool, ws, state);
+                TextBuffer3 text = evaluateString(ctx, TriState._invalid_bool, ws, state);
                 DoubleHolder holder = new DoubleHolder(0.0);
                 FormulaHelpers.matchesDateFormat(text, holder);
                 result = holder.value;
@@ -542,12 +542,12 @@ public final class FuncCall extends Expression {
      * further. Otherwise the result is null.
      */
     @Override
-    public final Expression resolveReference(EvalContext ctx, ObjectList ws) {
+    public final Expression resolveSelf(EvalContext ctx, ObjectList ws) {
         Expression result = null;
         SpreadsheetFunction f;
         if ((f = currentFunction()) != null) {
             if ((result = f.computeValue(ctx, this.arguments, ws)) != null) {
-                result = result.resolveReference(ctx, ws);
+                result = result.resolveSelf(ctx, ws);
             }
             if (f != null) {
                 f.release();
@@ -562,7 +562,7 @@ public final class FuncCall extends Expression {
      * gives a _wse_name error node.
      */
     @Override
-    public final ValueToken toLiteral(EvalContext ctx, ObjectList ws, Frame lexicalScope) {
+    public final ValueToken computeValue(EvalContext ctx, ObjectList ws, ParenContext lexicalScope) {
         ValueToken result = null;
         SpreadsheetFunction func;
         if ((func = currentFunction()) != null) {
@@ -570,7 +570,7 @@ public final class FuncCall extends Expression {
             ErrorOperand state = new ErrorOperand();
             Expression expr;
             if ((expr = func.computeValue(ctx, values, ws)) != null) {
-                result = expr.literalValue(ctx, ws, lexicalScope);
+                result = expr.resolveValue(ctx, ws, lexicalScope);
             } else {
                 NumberFormatHolder numFmt = new NumberFormatHolder();
                 CellType type = func.getType(ctx, values, ws, numFmt, state);
@@ -607,7 +607,7 @@ public final class FuncCall extends Expression {
     }
 
     @Override
-    public final void collectRefs(ObjectList refs, EvalContext ctx, ObjectList ws, ErrorOperand state) {
+    public final void collectInto(ObjectList refs, EvalContext ctx, ObjectList ws, ErrorOperand state) {
         // resolvedArgs is cached, so whichever of toLiteral or collectRefs runs first fixes the
         // lexical scope the arguments were resolved in, until reset().
         NodeArray args = getResolvedArgs(ctx, ws, null);
@@ -621,7 +621,7 @@ public final class FuncCall extends Expression {
     }
 
     // Built on first use and kept until reset() or release.
-    private NodeArray getResolvedArgs(EvalContext ctx, ObjectList ws, Frame lexicalScope) {
+    private NodeArray getResolvedArgs(EvalContext ctx, ObjectList ws, ParenContext lexicalScope) {
         if (this.resolvedArgs == null) {
             this.resolvedArgs = CurrencySymbols.newEmptyList();
             SpreadsheetFunction func = null;
@@ -657,7 +657,7 @@ public final class FuncCall extends Expression {
      * two separators.
      */
     @Override
-    public final TextBuffer3 toFormula(boolean displayMode) {
+    public final TextBuffer3 renderText(boolean displayMode) {
         ObjectHolder4 target = new ObjectHolder4();
         target.value = CurrencySymbols.newEmptyBuilder();
         TextBuffer3 funcRender = FormulaHelpers.resolveDefinedName(this.functionId);
@@ -711,7 +711,7 @@ public final class FuncCall extends Expression {
     }
 
     @Override
-    public final void applyFormat(Sheet2 ws) {
+    public final void setSheet(Sheet2 ws) {
         int len = CurrencySymbols.sizeOrZero((NodeArray) this.arguments);
         for (int i = 0; i < len; i++) {
             Expression expr;

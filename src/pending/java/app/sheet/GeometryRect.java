@@ -5,9 +5,9 @@ package app.sheet;
  * happens here. readValue is final, so subclasses inherit it unchanged.
  */
 class GeometryRect extends EffectNode {
-   private TextValue height = null;
-   private TextValue preset = null;
-   private TextValue width = null;
+   private TextBuffer3 height = null;
+   private TextBuffer3 preset = null;
+   private TextBuffer3 width = null;
 
    public GeometryRect(XmlNode node) {
       super(node);

@@ -25,7 +25,7 @@ final class GlowEffect extends ColorChoice2
     public static GlowEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         GlowEffect effect;
-        (effect = new GlowEffect(node)).parseContent(ctx);
+        (effect = new GlowEffect(node)).readSeries(ctx);
         return effect;
     }
 

@@ -14,7 +14,7 @@ extends DgmColorFill {
 
     public static GlowEffect1 create(XmlNode xmlNode, ValueHolder2 ctx) {
         GlowEffect1 effect = new GlowEffect1(xmlNode);
-        effect.parse(ctx);
+        effect.readSeries(ctx);
         return effect;
     }
 }

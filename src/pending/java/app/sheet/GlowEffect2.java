@@ -14,7 +14,7 @@ extends DgmColorFill {
 
     public static GlowEffect2 create(XmlNode xmlNode, ValueHolder2 ctx) {
         GlowEffect2 effect = new GlowEffect2(xmlNode);
-        effect.parse(ctx);
+        effect.readSeries(ctx);
         return effect;
     }
 }

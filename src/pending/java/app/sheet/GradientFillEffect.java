@@ -14,7 +14,7 @@ final class GradientFillEffect extends LineStyleBase {
 
    public static GradientFillEffect create(XmlNode node, ValueHolder2 context) {
       GradientFillEffect effect;
-      (effect = new GradientFillEffect(node)).parseContent(context);
+      (effect = new GradientFillEffect(node)).readSeries(context);
       return effect;
    }
 }

@@ -799,7 +799,7 @@ public final class GraphicsUtils {
 
         int docX = width;
         int docY = height;
-        int nSize = buffer.size26();
+        int nSize = buffer.size();
         try {
             // Unknown types are sniffed for TIFF first, then handed to the generic decoder.
             if (type == ImageType._it_tiff || (type == ImageType._it_unknown && TiffDecoder.isTiff(buffer.getData()))) {

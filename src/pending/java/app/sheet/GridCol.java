@@ -27,7 +27,7 @@ final class GridCol extends ExtensibleElement {
 
     public static GridCol parse(XmlNode element, ValueHolder2 node) {
         GridCol cmd = new GridCol(element);
-        cmd.load(node);
+        cmd.readSeries(node);
         return cmd;
     }
 

@@ -30,7 +30,7 @@ final class GroupChildExtents extends TransformBase {
 
    public static GroupChildExtents create(XmlNode node, ValueHolder2 context) {
       GroupChildExtents extents;
-      (extents = new GroupChildExtents(node)).parseContent(context);
+      (extents = new GroupChildExtents(node)).readSeries(context);
       return extents;
    }
 

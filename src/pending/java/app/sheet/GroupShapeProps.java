@@ -123,7 +123,7 @@ final class GroupShapeProps extends DrawingObjectBase {
             if (child.equalsString("xdr:blipFill")) {
                 props.blipFill = BlipFill.parse(child, parseContext);
             } else if (child.equalsString("xdr:effectDag")) {
-                props.effectDag = EffectNode.parse(child, parseContext);
+                props.effectDag = ExtensionContainer.parse(child, parseContext);
             } else if (child.equalsString("xdr:effectLst")) {
                 props.effectList = EffectContainer.parse(child, parseContext);
             } else if (child.equalsString("xdr:extLst")) {
@@ -139,7 +139,7 @@ final class GroupShapeProps extends DrawingObjectBase {
             } else if (child.equalsString("xdr:scene3d")) {
                 props.scene3d = Scene3D.parse(child, parseContext);
             } else if (child.equalsString("xdr:solidFill")) {
-                props.solidFill = ColorFillEffect.parse(child, parseContext);
+                props.solidFill = ColorFillEffect.create(child, parseContext);
             } else if (child.equalsString("xdr:xfrm")) {
                 // The group transform is built by GroupChildExtents, not Transform2D as in
                 // GraphicFrame. Children with other names are skipped.

@@ -14,7 +14,7 @@ final class GroupTransformPlain extends TransformBase {
 
    public static GroupTransformPlain create(XmlNode node, ValueHolder2 context) {
       GroupTransformPlain transform;
-      (transform = new GroupTransformPlain(node)).parseContent(context);
+      (transform = new GroupTransformPlain(node)).readSeries(context);
       return transform;
    }
 }

@@ -26,7 +26,7 @@ public final class HandlerExecutor extends Handler implements Callback2
 	}
 
 	@Override 
-	public void apply(Callback handler, ValueHolder event)
+	public void apply(app.sheet.Callback handler, ValueHolder event)
 	{
 		// Each call is posted, so handler runs later on this executor's looper thread and not on
 		// the caller's.

@@ -55,9 +55,9 @@ final class HandoutContainer
   {
     ShapeTable localShapeTable = (ShapeTable)paramIdCounter;
     
-    boolean bool = this.slideListing.readRecord(paramByteArrayStream, localShapeTable);
+    boolean bool = this.slideListing.canApply(paramByteArrayStream, localShapeTable);
     if (bool) {
-      bool = this.themeContainer.readRecord(paramByteArrayStream, localShapeTable);
+      bool = this.themeContainer.canApply(paramByteArrayStream, localShapeTable);
     }
     RecordHeader2 localRecordHeader2 = new RecordHeader2();
     if (bool)
@@ -67,7 +67,7 @@ final class HandoutContainer
     if ((localRecordHeader2.recordType == RecordType2.RT_CString.code) && (localRecordHeader2.instance == '\003'))
     {
       this.stringContainer = new EmptyRecord8();
-      this.stringContainer.readHeader(localRecordHeader2);
+      this.stringContainer.setHeader(localRecordHeader2);
       if (bool)
       {
         bool = this.stringContainer.acceptsWith(paramByteArrayStream, localShapeTable);
@@ -84,7 +84,7 @@ final class HandoutContainer
     if (localRecordHeader2.recordType == RecordType2.RT_ProgTags.code)
     {
       this.progTagsContainer = new ProgTagsContainer2();
-      this.progTagsContainer.readHeader(localRecordHeader2);
+      this.progTagsContainer.setHeader(localRecordHeader2);
       if (bool)
       {
         bool = this.progTagsContainer.acceptsWith(paramByteArrayStream, localShapeTable);
@@ -102,7 +102,7 @@ final class HandoutContainer
     {
       RoundTripChildFactory localRoundTripChildFactory = new RoundTripChildFactory();
       CurrencySymbols.addItem(this.mapping, localRoundTripChildFactory, false);
-      localRoundTripChildFactory.readHeader(localRecordHeader2);
+      localRoundTripChildFactory.setHeader(localRecordHeader2);
       if (bool)
       {
         bool = localRoundTripChildFactory.acceptsWith(paramByteArrayStream, localShapeTable);
@@ -129,13 +129,13 @@ final class HandoutContainer
   @Override
   public final boolean isEligibleWith(BufferStream paramBufferStream, IdCounter paramIdCounter)
   {
-    boolean bool = this.slideListing.writeRecord(paramBufferStream, paramIdCounter);
+    boolean bool = this.slideListing.rejectsWith(paramBufferStream, paramIdCounter);
     if (bool) {
-      bool = this.themeContainer.writeRecord(paramBufferStream, paramIdCounter);
+      bool = this.themeContainer.rejectsWith(paramBufferStream, paramIdCounter);
     }
     if (this.stringContainer != null) {
       if (bool) {
-        bool = this.stringContainer.writeRecord(paramBufferStream, paramIdCounter);
+        bool = this.stringContainer.rejectsWith(paramBufferStream, paramIdCounter);
       } else {
         bool = false;
       }
@@ -143,7 +143,7 @@ final class HandoutContainer
     int i;
     if (this.progTagsContainer != null) {
       if (bool) {
-        bool = this.progTagsContainer.writeRecord(paramBufferStream, paramIdCounter);
+        bool = this.progTagsContainer.rejectsWith(paramBufferStream, paramIdCounter);
       } else {
         bool = false;
       }
@@ -153,7 +153,7 @@ final class HandoutContainer
     {
       RoundTripChildFactory localRoundTripChildFactory = (RoundTripChildFactory)CurrencySymbols.itemAtRaw(this.mapping, j);
       if (bool) {
-        bool = localRoundTripChildFactory.writeRecord(paramBufferStream, paramIdCounter);
+        bool = localRoundTripChildFactory.rejectsWith(paramBufferStream, paramIdCounter);
       } else {
         bool = false;
       }

@@ -20,7 +20,7 @@ final class Headers extends ExtensibleElement {
 
     public static Headers parse(XmlNode element, ValueHolder2 node) {
         Headers cmd = new Headers(element);
-        cmd.load(node);
+        cmd.readSeries(node);
         return cmd;
     }
 

@@ -10,7 +10,7 @@ final class HeadersFootersContainer extends RecordBase {
 	/** Header / footer values */
 	private PlaceholderRecord4	headerText;
 	private DefaultRecord2	footerText;
-	private ContainerHeaderRecord	dateText;
+	private DefaultRecord4	dateText;
 
 	public HeadersFootersContainer() {
 		super((byte)0x0F, '\u0004', (char) RecordType2.RT_HeadersFooters.code);
@@ -51,37 +51,37 @@ final class HeadersFootersContainer extends RecordBase {
 	public final boolean acceptsWith(ByteArrayStream os, IdCounter sl) {
 		boolean ok = true;
 		ShapeTable ctx = (ShapeTable) sl;
-		ok = headerAtom.read(os, ctx) && ok;
+		ok = headerAtom.canApply(os, ctx) && ok;
 
 		RecordHeader2 header = new RecordHeader2();
 
-		if (ok) header.read(os);
+		if (ok) header.readFrom(os);
 		// Is the next one the main header text placeholder?
-		if (header.type == (char) RecordType2.RT_CString.code
+		if (header.recordType == (char) RecordType2.RT_CString.code
 				&& header.instance == 0) {
 			headerText = new PlaceholderRecord4();
 			headerText.setHeader(header);
-			ok = ok && headerText.readContent(os, ctx);
+			ok = ok && headerText.acceptsWith(os, ctx);
 
-			if (ok) header.read(os);
+			if (ok) header.readFrom(os);
 		}
 		// Is the next one the footer text placeholder?
-		if (header.type == (char) RecordType2.RT_CString.code
+		if (header.recordType == (char) RecordType2.RT_CString.code
 				&& header.instance == 1) {
 			footerText = new DefaultRecord2();
 			footerText.setHeader(header);
-			ok = ok && footerText.readContent(os, ctx);
+			ok = ok && footerText.acceptsWith(os, ctx);
 
-			if (ok) header.read(os);
+			if (ok) header.readFrom(os);
 		}
 		// Is the next one the date text placeholder?
-		if (header.type == (char) RecordType2.RT_CString.code
+		if (header.recordType == (char) RecordType2.RT_CString.code
 				&& header.instance == 2) {
-			dateText = new ContainerHeaderRecord();
+			dateText = new DefaultRecord4();
 			dateText.setHeader(header);
-			ok = ok && dateText.readContent(os, ctx);
+			ok = ok && dateText.acceptsWith(os, ctx);
 
-			if (ok) header.read(os);
+			if (ok) header.readFrom(os);
 		}
 		// step back over the last record header
 		os.alignTo(8);
@@ -97,15 +97,15 @@ final class HeadersFootersContainer extends RecordBase {
 	@Override
 	public final boolean isEligibleWith(BufferStream d, IdCounter sl) {
 		IdCounter ctx = sl;
-		boolean ok = headerAtom.write(d, ctx);
+		boolean ok = headerAtom.rejectsWith(d, ctx);
 		if (headerText != null)
-			ok = ok && headerText.write(d, ctx);
+			ok = ok && headerText.rejectsWith(d, ctx);
 
 		if (footerText != null)
-			ok = ok && footerText.write(d, ctx);
+			ok = ok && footerText.rejectsWith(d, ctx);
 
 		if (dateText != null)
-			ok = ok && dateText.write(d, ctx);
+			ok = ok && dateText.rejectsWith(d, ctx);
 
 		return ok;
 	}

@@ -28,9 +28,9 @@ final class HeadersFootersContainer4 extends RecordBase {
 
   public HeadersFootersAtom headerAtom = null;
 
-  public FooterAtom footerAtom = null;
+  public PlaceholderRecord4 footerAtom = null;
 
-  public ContainerHeaderRecord dateAtom = null;
+  public DefaultRecord4 dateAtom = null;
 
   @Override
   public final boolean acceptsWith(ByteArrayStream bb, IdCounter NSLog) {
@@ -46,7 +46,7 @@ final class HeadersFootersContainer4 extends RecordBase {
     }
 
     if (header.recordType == (char) RecordType2.RT_CString.typeCode && header.instance == 0) {
-      footerAtom = new FooterAtom();
+      footerAtom = new PlaceholderRecord4();
       footerAtom.setHeader(header);
 
       ok = ok && footerAtom.acceptsWith(bb, table);
@@ -57,7 +57,7 @@ final class HeadersFootersContainer4 extends RecordBase {
     }
 
     if (header.recordType == (char) RecordType2.RT_CString.typeCode && header.instance == 2) {
-      dateAtom = new ContainerHeaderRecord();
+      dateAtom = new DefaultRecord4();
       dateAtom.setHeader(header);
 
       dateAtom.acceptsWith(bb, table);

@@ -19,7 +19,7 @@ final class HierBranch extends DgmVal {
    /** Returns a parsed instance. */
    public static HierBranch parse(XmlNode node, ValueHolder2 parent) {
       HierBranch result = new HierBranch(node);
-      result.load(parent);
+      result.readSeries(parent);
       return result;
    }
 }

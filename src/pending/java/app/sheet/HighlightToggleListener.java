@@ -20,8 +20,8 @@ public final class HighlightToggleListener implements View.OnClickListener {
 			highlight = !TableCellsPage.getPending(page);
 
 		if (highlight)
-			TableOptionsDialog.show(FooterOption.HIGHLIGHT_SHAPE, false);
+			PopupEvent.show(ColourTarget.HIGHLIGHT_SHAPE, false);
 		else
-			TableOptionsDialog.show(FooterOption.HIGHLIGHT, false);
+			PopupEvent.show(ColourTarget.HIGHLIGHT, false);
 	}
 }

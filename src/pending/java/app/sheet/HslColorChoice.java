@@ -19,7 +19,7 @@ final class HslColorChoice extends ColorChoice {
 	 */
 	public static HslColorChoice parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		HslColorChoice hslcolorchoice;
-		(hslcolorchoice = new HslColorChoice(xmlnode)).parseChildren(parsecontext);
+		(hslcolorchoice = new HslColorChoice(xmlnode)).readSeries(parsecontext);
 		return hslcolorchoice;
 	}
 

@@ -19,7 +19,7 @@ final class HslEffect extends EffectNode {
   
   public static HslEffect parse(XmlNode node, ValueHolder2 ctx) {
     HslEffect l = new HslEffect(node);
-    l.parseChildren(ctx);
+    l.readSeries(ctx);
     return l;
   }
   

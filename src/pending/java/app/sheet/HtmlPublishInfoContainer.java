@@ -40,7 +40,7 @@ final class HtmlPublishInfoContainer
   {
     ShapeTable localShapeTable = (ShapeTable)paramIdCounter;
     
-    boolean bool = this.documentInfo.readRecord(paramByteArrayStream, localShapeTable);
+    boolean bool = this.documentInfo.canApply(paramByteArrayStream, localShapeTable);
     
     RecordHeader2 localRecordHeader2 = new RecordHeader2();
     if (bool)
@@ -50,7 +50,7 @@ final class HtmlPublishInfoContainer
     if ((localRecordHeader2.recordType == RecordType2.RT_CString.code) && (localRecordHeader2.instance == '\001'))
     {
       this.slideInfo = new FixedValueAtom();
-      this.slideInfo.readHeader(localRecordHeader2);
+      this.slideInfo.setHeader(localRecordHeader2);
       if (bool)
       {
         bool = this.slideInfo.acceptsWith(paramByteArrayStream, localShapeTable);
@@ -64,7 +64,7 @@ final class HtmlPublishInfoContainer
         bool = false;
       }
     }
-    this.publishInfo.readHeader(localRecordHeader2);
+    this.publishInfo.setHeader(localRecordHeader2);
     
     if (bool) {
       bool = this.publishInfo.acceptsWith(paramByteArrayStream, localShapeTable);
@@ -78,17 +78,17 @@ final class HtmlPublishInfoContainer
   @Override
   public final boolean isEligibleWith(BufferStream paramBufferStream, IdCounter paramIdCounter)
   {
-    boolean bool = this.documentInfo.writeRecord(paramBufferStream, paramIdCounter);
+    boolean bool = this.documentInfo.rejectsWith(paramBufferStream, paramIdCounter);
     if (this.slideInfo != null)
     {
       if (bool) {
-        bool = this.slideInfo.writeRecord(paramBufferStream, paramIdCounter);
+        bool = this.slideInfo.rejectsWith(paramBufferStream, paramIdCounter);
       } else {
         bool = false;
       }
     }
     if (bool) {
-      bool = this.publishInfo.writeRecord(paramBufferStream, paramIdCounter);
+      bool = this.publishInfo.rejectsWith(paramBufferStream, paramIdCounter);
     } else {
       bool = false;
     }

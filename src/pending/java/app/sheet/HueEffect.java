@@ -28,7 +28,7 @@ final class HueEffect extends EffectNode {
 
   public static HueEffect create(XmlNode node, ValueHolder2 holder) {
     HueEffect result = new HueEffect(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

@@ -1,13 +1,13 @@
 package app.sheet;
 
 public class IdCounterHolder extends RefCountedObject {
-	public boolean enabled = false;
+	public boolean markSaved = false;
 	
 	private int id = 0;
 	private TextBuffer3 owner = null;
 	
 	public IdCounterHolder(){
-		this.enabled = true;
+		this.markSaved = true;
 		this.id = 0;
 		this.owner = null;
 	}
@@ -20,7 +20,7 @@ public class IdCounterHolder extends RefCountedObject {
 		}
 	}
 	
-	public TextBuffer3 getOwner(){
+	public TextBuffer3 getPassword(){
 		return this.owner;
 	}
 	
@@ -28,7 +28,7 @@ public class IdCounterHolder extends RefCountedObject {
 	 * The old owner is released only when a different one is given, so passing the current owner
 	 * keeps it alive.
 	 */
-	public void setOwner(TextBuffer3 owner){
+	public void setPassword(TextBuffer3 owner){
 		if (this.owner!=owner){
 			if (this.owner!=null){
 				this.owner.release();

@@ -103,16 +103,16 @@ public final class IndexFunction extends SpreadsheetFunction
                             cachedResult = areaExpr != null ? (Expression)areaExpr.retain() : null;
                     } else
                     if (rowCount == 1)
-                        cachedResult = areaExpr.getCell(0, row - 1, ctx, state) == null ? null : (Expression)areaExpr.getCell(0, row - 1, ctx, state).retain();
+                        cachedResult = areaExpr.resolveOffset(0, row - 1, ctx, state) == null ? null : (Expression)areaExpr.resolveOffset(0, row - 1, ctx, state).retain();
                     else
                     {
                         // Builds a one-row array: the outer list holds a single row of rowCount
-                        // cells taken with getCell(i, row - 1).
+                        // cells taken with resolveOffset(i, row - 1).
                         ObjectList list = CurrencySymbols.newEmptyList();
                         ObjectList list1 = CurrencySymbols.newEmptyList();
                         CurrencySymbols.addItem(list, list1, false);
                         for (int i = 0; i < rowCount; i++)
-                            CurrencySymbols.addItem(list1, areaExpr.getCell(i, row - 1, ctx, state).duplicate(), false);
+                            CurrencySymbols.addItem(list1, areaExpr.resolveOffset(i, row - 1, ctx, state).newInstance(), false);
 
                         cachedResult = new ArrayFormula2(null, list, true);
                     }
@@ -126,12 +126,12 @@ public final class IndexFunction extends SpreadsheetFunction
                     {
                         ObjectList list3 = CurrencySymbols.newEmptyList();
                         CurrencySymbols.addItem(list2, list3, false);
-                        CurrencySymbols.addItem(list3, areaExpr.getCell(col - 1, j, ctx, state).duplicate(), false);
+                        CurrencySymbols.addItem(list3, areaExpr.resolveOffset(col - 1, j, ctx, state).newInstance(), false);
                     }
 
                     cachedResult = new ArrayFormula2(null, list2, true);
                 } else
-                    cachedResult = areaExpr.getCell(col - 1, row - 1, ctx, state) == null ? null : (Expression)areaExpr.getCell(col - 1, row - 1, ctx, state).retain();
+                    cachedResult = areaExpr.resolveOffset(col - 1, row - 1, ctx, state) == null ? null : (Expression)areaExpr.resolveOffset(col - 1, row - 1, ctx, state).retain();
             } else
                 code = ErrorCode._wse_invalid_ref;
         if (cachedResult != null)

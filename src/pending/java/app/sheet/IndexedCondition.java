@@ -2,9 +2,7 @@ package app.sheet;
 
 import app.sheet.AbstractRule;
 import app.sheet.AlignedReader;
-import app.sheet.DataReader;
 import app.sheet.RangeToken;
-import app.sheet.SheetContext;
 
 final class IndexedCondition extends AbstractRule {
   private int index = 0;
@@ -47,7 +45,7 @@ final class IndexedCondition extends AbstractRule {
    * The first int is kept as index and also used as the token's data length. A token is only read
    * when it is positive.
    */
-  public final boolean readFrom(SheetContext ctx, DataReader stream) {
+  public final boolean readFrom(Cursor2 ctx, BinaryReader stream) {
     boolean result = true;
     children5 = null;
     final int length = CurrencySymbols.readInt(stream);
@@ -65,7 +63,7 @@ final class IndexedCondition extends AbstractRule {
   }
 
   @Override
-  public final int lengthFor(SheetContext ctx) {
+  public final int lengthFor(Cursor2 ctx) {
     // 6 is the 4-byte index plus the 2-byte op, and the token adds its own length.
     int length = 6;
 
@@ -80,7 +78,7 @@ final class IndexedCondition extends AbstractRule {
    * The write order is index, op, then the optional token, matching readFrom.
    */
   @Override
-  public final boolean writeData(SheetContext ctx, AlignedReader chk) {
+  public final boolean writeData(Cursor2 ctx, AlignedReader chk) {
     boolean result = false;
     result = CurrencySymbols.writeIntAlt(chk, index);
     result = result && CurrencySymbols.writeChar(chk, op);

@@ -20,7 +20,7 @@ final class InnerShadow extends ColorChoice2 {
   
   public static InnerShadow parse(XmlNode node, ValueHolder2 ctx) {
     InnerShadow shadow = new InnerShadow(node);
-    shadow.parseChildren(ctx);
+    shadow.readSeries(ctx);
     return shadow;
   }
   

@@ -15,7 +15,7 @@ final class InsetsPlainEffect extends InsetsEffect {
 
   public static InsetsPlainEffect create(XmlNode node, ValueHolder2 holder) {
     InsetsPlainEffect result = new InsetsPlainEffect(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

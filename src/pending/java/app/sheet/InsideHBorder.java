@@ -15,7 +15,7 @@ final class InsideHBorder extends LineStyleBase {
 
 	public static InsideHBorder parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		InsideHBorder insidehborder;
-		(insidehborder = new InsideHBorder(xmlnode)).parseChildren(parsecontext);
+		(insidehborder = new InsideHBorder(xmlnode)).readSeries(parsecontext);
 		return insidehborder;
 	}
 

@@ -15,7 +15,7 @@ final class InsideVBorder extends LineStyleBase {
 
 	public static InsideVBorder parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		InsideVBorder insidevborder;
-		(insidevborder = new InsideVBorder(xmlnode)).parseChildren(parsecontext);
+		(insidevborder = new InsideVBorder(xmlnode)).readSeries(parsecontext);
 		return insidevborder;
 	}
 

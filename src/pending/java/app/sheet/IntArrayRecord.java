@@ -13,7 +13,7 @@ class IntArrayRecord extends RecordNode {
     }
 
     @Override
-    public void releaseContents() {
+    public void releaseFields() {
         this.values = null;
     }
 

@@ -8,6 +8,6 @@ final class IntArrayStub extends IntArrayRecord {
      * Does nothing, so the values array is kept on release.
      */
     @Override
-    public final void releaseContents() {
+    public final void releaseFields() {
     }
 }

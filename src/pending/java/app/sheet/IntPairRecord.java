@@ -23,7 +23,7 @@ final class IntPairRecord extends RecordNode {
         this.second = src.second;
     }
 
-    public final boolean readFrom(final DataReader in) {
+    public final boolean readFrom(final BinaryReader in) {
         // first is read before second. writeTo keeps the same order, and dataLength 8 covers the
         // two ints.
         this.first = CurrencySymbols.readIntThird(in);

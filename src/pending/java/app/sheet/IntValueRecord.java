@@ -46,7 +46,7 @@ final class IntValueRecord extends CharTriple
 	}
 
 	@Override
-	public boolean writeData(Cursor2 stream, AlignedWriter b)
+	public boolean writeData(Cursor2 stream, AlignedReader b)
 	{
 		return Bits.writeChar(b, first()) &&
 				Bits.writeChar(b, second()) &&

@@ -99,7 +99,7 @@ final class InteractiveInfoRecord extends RecordBase {
 		boolean flag = header.rejectsWith(bs, cnt);
 		if (textAtom != null) {
 			// Short-circuit: the text atom is not written once the header write has failed.
-			flag = (flag) && (textAtom.writeTo(bs, cnt));
+			flag = (flag) && (textAtom.rejectsWith(bs, cnt));
 		}
 		return flag;
 	}

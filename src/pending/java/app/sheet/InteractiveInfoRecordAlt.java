@@ -100,7 +100,7 @@ final class InteractiveInfoRecordAlt extends RecordBase {
 		boolean flag = header.rejectsWith(bs, cnt);
 		if (textAtom != null) {
 			// The text atom is written only if the header write succeeded.
-			flag = (flag) && (textAtom.writeTo(bs, cnt));
+			flag = (flag) && (textAtom.rejectsWith(bs, cnt));
 		}
 		return flag;
 	}

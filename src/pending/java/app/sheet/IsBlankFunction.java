@@ -52,7 +52,7 @@ extends SpreadsheetFunction
 				CellType type = arg0.resolveValueType(ctx, scratch);
 				if (type == CellType._ct_text)
 				{
-					CellValue c = arg0.getCell();
+					CellValue c = arg0.getReferenceNode();
 					if (c != null)
 					{
 						TextBuffer3 value = FormulaHelpers.evaluateText(arg0, ctx, TriState._false, scratch, (ErrorOperand) null);

@@ -16,7 +16,7 @@ extends SpreadsheetFunction
 		dirty = true;
 		argMode = ArgKind.REFERENCE;
 		rangeTraversalDone = true;
-		errIgnoresErrors = true;
+		circularChecked = true;
 	}
 	@Override
 	public SpreadsheetFunction newInstance()

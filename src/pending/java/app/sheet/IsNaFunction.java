@@ -8,7 +8,7 @@ public final class IsNaFunction extends SpreadsheetFunction
 				CellType._ct_logical, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3(
 						"The ISNA() function returns TRUE is the argument is the #N/A error and FALSE otherwise."));
 		this.rangeTraversalDone = true;
-		this.errIgnoresErrors = true;
+		this.circularChecked = true;
 		this.dirty = true;
 		this.argMode = ArgKind.REFERENCE;
 	}

@@ -43,7 +43,7 @@ extends RecordBase
 		}
 		if ((rh.recordType == (char) (RecordType2.RT_CString).value) && ((rh.instance == '\u0000'))) {
 			leadingRule = new CStringCopyRecord();
-			leadingRule.readHeader(rh);
+			leadingRule.setHeader(rh);
 			t = t && leadingRule.acceptsWith(rdr, rs);
 			if (t) {
 				rh.readFrom(rdr);
@@ -51,7 +51,7 @@ extends RecordBase
 		}
 		if ((rh.recordType == (char) (RecordType2.RT_CString).value) && ((rh.instance == '\u0001'))) {
 			trailingRule = new CStringRecord();
-			trailingRule.readHeader(rh);
+			trailingRule.setHeader(rh);
 			t = t && trailingRule.acceptsWith(rdr, rs);
 			if (t) {
 				rh.readFrom(rdr);

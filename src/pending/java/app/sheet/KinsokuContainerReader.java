@@ -34,16 +34,16 @@ final class KinsokuContainerReader extends
       int start = rdr.position;
       ShapeTable rs = (ShapeTable) rrd;
       boolean t = this.countAtom.canApply(rdr, rs);
-      if ((rdr.position - start) < this.props.recLen) {
+      if ((rdr.position - start) < this.props.length) {
          RecordHeader2 rh = new RecordHeader2();
          if (t) {
             rh.readFrom(rdr);
          }
          if (rh.instance == '\u0000') {
             this.leadingRule = new CStringCopyRecord();
-            this.leadingRule.readHeader(rh);
+            this.leadingRule.setHeader(rh);
             t = t && this.leadingRule.acceptsWith(rdr, rs);
-            if ((rdr.position - start) < this.props.recLen) {
+            if ((rdr.position - start) < this.props.length) {
                if (t) {
                   rh.readFrom(rdr);
                }
@@ -54,7 +54,7 @@ final class KinsokuContainerReader extends
          }
          if (rh != null) {
             this.trailingRule = new CStringRecord();
-            this.trailingRule.readHeader(rh);
+            this.trailingRule.setHeader(rh);
             t = t && this.trailingRule.acceptsWith(rdr, rs);
             if (rh != null) {
                rh.release();

@@ -67,7 +67,7 @@ final class LabelRecord extends RecordNode {
      * Layout: length byte, a 63-byte label area, character properties, then ints. Positions after
      * the label area do not depend on the label's actual length.
      */
-    public final boolean readFrom(final Cursor2 sl, final DataReader in) {
+    public final boolean readFrom(final Cursor2 sl, final BinaryReader in) {
         // passed on to the string reader
         final boolean codeAtLeast600 = sl.code >= '\u0600';
         this.tagH = CurrencySymbols.readByte(in);

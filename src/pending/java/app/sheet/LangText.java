@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * text value with a lang attribute
  */
-final class LangText extends WrapperNode {
+final class LangText extends PassthroughRecord {
 
 	/**
 	 * element attribute
@@ -49,7 +49,7 @@ final class LangText extends WrapperNode {
 	 */
 	public static LangText parse( final XmlNode node, final ValueHolder2 errors ) {
 		LangText result = new LangText(node);
-		result.parseChildren(errors);
+		result.readSeries(errors);
 		return result;
 	}
 
@@ -59,7 +59,7 @@ final class LangText extends WrapperNode {
 	 * @param errors accumulate errors
 	 * @return true if attribute handled
 	 */
-	@Override public final boolean readAttribute(
+	@Override public final boolean readValue(
 		final TextValue textValue, final ValueHolder2 errors
 	) {
 		boolean result;
@@ -71,7 +71,7 @@ final class LangText extends WrapperNode {
 		} else if ( textValue.equalsString("val") ) {
 			this.value = textValue.getText(true);
 			result = true;
-		} else result = super.readAttribute(textValue,errors);
+		} else result = super.readValue(textValue,errors);
 		return result;
 	}
 

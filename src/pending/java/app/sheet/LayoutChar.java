@@ -73,8 +73,8 @@ public final class LayoutChar {
         return ret;
     }
     
-    public final Measure getFontMeasure() {
-        return Measure.of(this.start, this.type);
+    public final IntPair getFontMeasure() {
+        return IntPair.of(this.start, this.type);
     }
     
     public final boolean isWhitespace() {

@@ -4,7 +4,7 @@ package app.sheet;
  * Keeps the useDef attribute as raw text and one dgm:dataModel child. Everything else is passed to
  * the base class.
  */
-final class LayoutDataRef extends WrapperNode
+final class LayoutDataRef extends PassthroughRecord
 {
 	private TextBuffer3 useDef;
 	private DataModel dataModel;
@@ -32,7 +32,7 @@ final class LayoutDataRef extends WrapperNode
 	public static LayoutDataRef parse(XmlNode node, ValueHolder2 ctx)
 	{
 		LayoutDataRef rtn = new LayoutDataRef(node);
-		rtn.load(ctx);
+		rtn.readSeries(ctx);
 		return rtn;
 	}
 	@Override

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Root of a layout part. It is built from the part's root node rather than from a parent element.
  */
-final class LayoutDefinition extends WrapperNode {
+final class LayoutDefinition extends PassthroughRecord {
    private Part owner = null;
    private TextBuffer3 defStyle = null;
    private TextBuffer3 minVer = null;
@@ -59,22 +59,22 @@ final class LayoutDefinition extends WrapperNode {
       // get back.
       if (part != null) {
          result = new LayoutDefinition(part, part.root);
-         result.load((ValueHolder2) null);
+         result.readSeries((ValueHolder2) null);
       }
       return result;
    }
 
    /** Reads an attribute. */
    @Override
-   public final boolean readValue(XmlAttribute node, ValueHolder2 vh) {
+   public final boolean readValue(TextValue node, ValueHolder2 vh) {
       boolean result = false;
       // Namespace declarations count as handled without storing anything, so they never reach the
       // superclass.
-      if (node.matchesName("xmlns:dgm"))result = true;
-      else if (node.matchesName("xmlns:a"))result = true;
-      else if (node.matchesName("defStyle")) { defStyle = node.getText(true); result = true; }
-      else if (node.matchesName("minVer")) { minVer = node.getText(true); result = true; }
-      else if (node.matchesName("uniqueId")) { uniqueId = node.getText(true); result = true; }
+      if (node.equalsString("xmlns:dgm"))result = true;
+      else if (node.equalsString("xmlns:a"))result = true;
+      else if (node.equalsString("defStyle")) { defStyle = node.getText(true); result = true; }
+      else if (node.equalsString("minVer")) { minVer = node.getText(true); result = true; }
+      else if (node.equalsString("uniqueId")) { uniqueId = node.getText(true); result = true; }
       else result = super.readValue(node, vh);
       return result;
    }
@@ -84,7 +84,7 @@ final class LayoutDefinition extends WrapperNode {
    public final boolean readCategory(XmlNode node, ValueHolder2 vh) {
       boolean result = false;
       // Child names are matched including the "dgm:" prefix. Anything unmatched goes to
-      // WrapperNode.
+      // PassthroughRecord.
       if (node.equalsString("dgm:catLst")) { catLst = CategoryGroup.parse(node, vh); result = true; }
       else if (node.equalsString("dgm:clrData")) { clrData = DataModelRef.parse(node, vh); result = true; }
       else if (node.equalsString("dgm:desc")) { desc = LangText.parse(node, vh); result = true; }

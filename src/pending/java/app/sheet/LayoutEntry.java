@@ -81,7 +81,7 @@ public final class LayoutEntry extends RefCountedObject {
 
   public final void resolveIndices(
       Sheet2 sheet, int column, FormatSpecEditor formatSpec) {
-    Workbook book = sheet.workbook;
+    FormulaBook book = sheet.workbook;
     CellFormat3 found = book.findVisible(formatSpec);
     if (found != null) {
       this.firstIndex = found.getFontFamily();

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * layout root parsed from a declaration
  */
-final class LayoutNode extends WrapperNode {
+final class LayoutNode extends PassthroughRecord {
 
 	/**
 	 * declaration this layout was parsed from
@@ -59,7 +59,7 @@ final class LayoutNode extends WrapperNode {
 		this.uniqueId = null;
 		this.categories = null;
 		this.extLst = null;
-		// The three lists start empty so readChild can append to them; the single-valued fields
+		// The three lists start empty so readCategory can append to them; the single-valued fields
 		// stay null until their child or attribute appears.
 		this.descriptions = CurrencySymbols.newEmptyList();
 		this.styleLabels = CurrencySymbols.newEmptyList();
@@ -122,9 +122,9 @@ final class LayoutNode extends WrapperNode {
 			// The layout wraps the declaration's standaloneAttr element, not the declaration
 			// itself.
 			result = new LayoutNode(decl,decl.standaloneAttr);
-			// The errors argument is dropped and null is handed to parseChildren, so nothing from
+			// The errors argument is dropped and null is handed to readSeries, so nothing from
 			// this layout is accumulated into the caller's holder.
-			result.parseChildren((ValueHolder2)null);
+			result.readSeries((ValueHolder2)null);
 		}
 		return result;
 	}
@@ -135,7 +135,7 @@ final class LayoutNode extends WrapperNode {
 	 * @param errors pass null or pass handler
 	 * @return true if attr handled
 	 */
-	@Override public final boolean readAttribute( final TextValue attr, final ValueHolder2 errors ) {
+	@Override public final boolean readValue( final TextValue attr, final ValueHolder2 errors ) {
 		boolean result;
 		// Namespace declarations are consumed without storing anything, so they never reach the
 		// base class.
@@ -149,7 +149,7 @@ final class LayoutNode extends WrapperNode {
 		} else if ( attr.equalsString("uniqueId") ) {
 			this.uniqueId = attr.getText(true);
 			result = true;
-		} else result = super.readAttribute(attr,errors);
+		} else result = super.readValue(attr,errors);
 		return result;
 	}
 
@@ -159,7 +159,7 @@ final class LayoutNode extends WrapperNode {
 	 * @param errors pass null or pass handler
 	 * @return true if child node handled
 	 */
-	@Override public final boolean readChild( final XmlNode node, final ValueHolder2 errors ) {
+	@Override public final boolean readCategory( final XmlNode node, final ValueHolder2 errors ) {
 		boolean result;
 		// catLst and extLst keep the last occurrence; desc, styleLbl and title are appended in
 		// document order.
@@ -181,7 +181,7 @@ final class LayoutNode extends WrapperNode {
 			TextLanguage title = TextLanguage.parse(node,errors);
 			CurrencySymbols.addItem(this.titles, title, false);
 			result = true;
-		} else result = super.readChild(node,errors);
+		} else result = super.readCategory(node,errors);
 		return result;
 	}
 

@@ -31,17 +31,17 @@ final class LayoutNode2 extends DgmLayout {
    /** Returns a parsed instance. */
    public static LayoutNode2 parse(XmlNode node, ValueHolder2 parent) {
       LayoutNode2 result = new LayoutNode2(node);
-      result.load(parent);
+      result.readSeries(parent);
       return result;
    }
 
    /** Reads an attribute. */
    @Override
-   public final boolean readValue(XmlAttribute node, ValueHolder2 parent) {
+   public final boolean readValue(TextValue node, ValueHolder2 parent) {
       boolean result = false;
-      if (node.matchesName("chOrder")) { chOrder = node.getText(true); result = true; }
-      else if (node.matchesName("moveWith")) { moveWith = node.getText(true); result = true; }
-      else if (node.matchesName("styleLbl")) { styleLbl = node.getText(true); result = true; }
+      if (node.equalsString("chOrder")) { chOrder = node.getText(true); result = true; }
+      else if (node.equalsString("moveWith")) { moveWith = node.getText(true); result = true; }
+      else if (node.equalsString("styleLbl")) { styleLbl = node.getText(true); result = true; }
       else result = super.readValue(node, parent);
       return result;
    }

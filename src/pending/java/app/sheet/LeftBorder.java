@@ -15,7 +15,7 @@ final class LeftBorder extends LineStyleBase {
 
 	public static LeftBorder parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		LeftBorder leftborder;
-		(leftborder = new LeftBorder(xmlnode)).parseChildren(parsecontext);
+		(leftborder = new LeftBorder(xmlnode)).readSeries(parsecontext);
 		return leftborder;
 	}
 

@@ -17,7 +17,7 @@ final class LeftBorder2 extends LineEffect {
 
     public static LeftBorder2 parse(XmlNode element, ValueHolder2 node) {
         LeftBorder2 cmd = new LeftBorder2(element);
-        cmd.load(node);
+        cmd.readSeries(node);
         return cmd;
     }
 

@@ -5,8 +5,8 @@ package app.sheet;
  * CameraPreset3D.
  */
 final class LightRig extends EffectNode {
-   private TextValue direction = null;
-   private TextValue rig = null;
+   private TextBuffer3 direction = null;
+   private TextBuffer3 rig = null;
    private RotationAngles rotation = null;
 
    private LightRig(XmlNode node) {
@@ -37,7 +37,7 @@ final class LightRig extends EffectNode {
 
    public static LightRig create(XmlNode node, ValueHolder2 context) {
       LightRig lightRig;
-      (lightRig = new LightRig(node)).parseContent(context);
+      (lightRig = new LightRig(node)).readSeries(context);
       return lightRig;
    }
 

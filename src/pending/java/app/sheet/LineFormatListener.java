@@ -11,9 +11,10 @@ public final class LineFormatListener implements Visitor
    * An index outside the page's arrow types array throws. Otherwise a change event carrying that
    * arrow type is published.
    */
-  public final void onSelected(int index)
+  @Override
+  public final void onIndexSelected(int index)
   {
     ArrowType arrowType=LineFormatPage.getArrowTypes(page)[index];
-    ShapeFormatPage.listener.onEvent(new StyleRangeEvent(EventType.CHANGE,null,arrowType));
+    ShapeFormatPage.bus.post(new StyleRangeEvent(EventType.CHANGE,null,arrowType));
   }
 }

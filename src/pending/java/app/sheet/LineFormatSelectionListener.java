@@ -16,11 +16,11 @@ public final class LineFormatSelectionListener implements Visitor
      * position indexes the page's arrow types directly, so a value outside that array throws.
      */
     @Override
-    public final void onItemSelected(int position)
+    public final void onIndexSelected(int position)
     {
     	ArrowType style;
 
     	style = LineFormatPage.getArrowTypes(page)[position];
-    	ShapeFormatPage.eventHandler.handleEvent(new StyleRangeEvent(EventType.CHANGE, style, null));
+    	ShapeFormatPage.bus.post(new StyleRangeEvent(EventType.CHANGE, style, null));
     }
 }

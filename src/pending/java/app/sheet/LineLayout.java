@@ -303,9 +303,9 @@ public final class LineLayout
 			if (ch.tabMark)
 				drawTabStop(line, ch, leftX, canvas, scale, color, selFlag);
 
-			if (ch.style.runDelegate != null && ch.style.runDelegate.isDisplayable())
+			if (ch.style.runDelegate != null && ch.style.runDelegate.isEmpty())
 			{
-				text = ch.style.runDelegate.getDisplayText();
+				text = ch.style.runDelegate.getLabel();
 				start = 0;
 				length = text.length();
 			}

@@ -72,13 +72,13 @@ final class LineProperties extends EffectNode
 	}
 	
 	/**
-	 * The constructor is private. This factory always runs init with workRange before returning
+	 * The constructor is private. This factory always runs readSeries with workRange before returning
 	 * the node.
 	 */
 	public static LineProperties create(XmlNode original, ValueHolder2 workRange)
 	{
 		LineProperties result = new LineProperties(original);
-		result.init(workRange);
+		result.readSeries(workRange);
 		return result;
 	}
 	
@@ -119,54 +119,54 @@ final class LineProperties extends EffectNode
 
 		// Element names are matched with the "a:" prefix exactly as written. A different prefix
 		// reaches the superclass instead of a field.
-		if (((NamedXmlNode) category).equalsString("a:bevel") == true) {
+		if (((XmlNode) category).equalsString("a:bevel") == true) {
 			bevel = BareEffect.parse(category, originalDom);
 			result = true;
 		}
-		else if (((NamedXmlNode) category).equalsString("a:custDash") == true) {
+		else if (((XmlNode) category).equalsString("a:custDash") == true) {
 			customDash = DataStoreHolder.parse(category, originalDom);
 			result = true;
 		}
-		else if (((NamedXmlNode) category).equalsString("a:extLst") == true) {
+		else if (((XmlNode) category).equalsString("a:extLst") == true) {
 			// The extLst child is built through create, not parse, and owned by this node until
 			// dispose.
 			extensionList = ExtensionList3.create(category, originalDom);
 			result = true;
 		}
-		else if (((NamedXmlNode) category).equalsString("a:gradFill") == true) {
+		else if (((XmlNode) category).equalsString("a:gradFill") == true) {
 			gradientFill = GradientFill.parse(category, originalDom);
 			result = true;
 		}
-		else if (((NamedXmlNode) category).equalsString("a:headEnd") == true) {
+		else if (((XmlNode) category).equalsString("a:headEnd") == true) {
 			headEnd = PatternFillProps.parse(category, originalDom);
 			result = true;
 		}
-		else if (((NamedXmlNode) category).equalsString("a:miter") == true) {
+		else if (((XmlNode) category).equalsString("a:miter") == true) {
 			miter = ColorLimitEffect.parse(category, originalDom);
 			result = true;
 		}
-		else if (((NamedXmlNode) category).equalsString("a:noFill") == true) {
+		else if (((XmlNode) category).equalsString("a:noFill") == true) {
 			noFill = NoEffectProps.parse(category, originalDom);
 			result = true;
 		}
-		else if (((NamedXmlNode) category).equalsString("a:pattFill") == true) {
+		else if (((XmlNode) category).equalsString("a:pattFill") == true) {
 			pattern = PatternFill.parse(category, originalDom);
 			result = true;
 		}
-		else if (((NamedXmlNode) category).equalsString("a:prstDash") == true) {
+		else if (((XmlNode) category).equalsString("a:prstDash") == true) {
 			prstDash = NoLineProps.parse(category, originalDom);
 			result = true;
 		}
-		else if (((NamedXmlNode) category).equalsString("a:round") == true) {
-			round = PlainEffect.parse(category, originalDom);
+		else if (((XmlNode) category).equalsString("a:round") == true) {
+			round = PlainEffect.create(category, originalDom);
 			result = true;
 		}
-		else if (((NamedXmlNode) category).equalsString("a:solidFill") == true) {
-			solidFill = ColorFillEffect.parse(category, originalDom);
+		else if (((XmlNode) category).equalsString("a:solidFill") == true) {
+			solidFill = ColorFillEffect.create(category, originalDom);
 			result = true;
 		}
-		else if (((NamedXmlNode) category).equalsString("a:tailEnd") == true) {
-			tailEnd = PassPlainEffect.parse(category, originalDom);
+		else if (((XmlNode) category).equalsString("a:tailEnd") == true) {
+			tailEnd = PassPlainEffect.create(category, originalDom);
 			result = true;
 		}
 		else {

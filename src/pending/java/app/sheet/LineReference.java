@@ -20,7 +20,7 @@ final class LineReference extends ColorChoice2 {
 	 */
 	public static LineReference parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		LineReference linereference;
-		(linereference = new LineReference(xmlnode)).parseChildren(parsecontext);
+		(linereference = new LineReference(xmlnode)).readSeries(parsecontext);
 		return linereference;
 	}
 

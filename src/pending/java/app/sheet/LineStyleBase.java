@@ -30,7 +30,7 @@ class LineStyleBase extends EffectNode {
 	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
 		if (((XmlNode) xmlnode).equalsString("a:ln"))
-			this.ln = LineProperties.parse(xmlnode, parsecontext);
+			this.ln = LineProperties.create(xmlnode, parsecontext);
 		else if (((XmlNode) xmlnode).equalsString("a:lnRef"))
 			this.lnRef = LineReference.parse(xmlnode, parsecontext);
 		else

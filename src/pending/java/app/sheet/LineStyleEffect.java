@@ -14,7 +14,7 @@ final class LineStyleEffect extends LineStyleBase {
 
    public static LineStyleEffect create(XmlNode node, ValueHolder2 context) {
       LineStyleEffect effect;
-      (effect = new LineStyleEffect(node)).parseContent(context);
+      (effect = new LineStyleEffect(node)).readSeries(context);
       return effect;
    }
 }

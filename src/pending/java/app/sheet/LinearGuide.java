@@ -135,37 +135,37 @@ final class LinearGuide extends Guide {
     */
    @Override
    public final void loadFrom(XmlNode node) {
-      TextValue attr1  = node.getAttribute("gdRefX");
+      TextValue attr1  = node.findAttribute("gdRefX");
 
       if (attr1 != null) {
          this.refX = attr1.getText(false);
       }
 
-      TextValue attr2  = node.getAttribute("minX");
+      TextValue attr2  = node.findAttribute("minX");
 
       if (attr2 != null) {
          this.minFirst = attr2.getText(false);
       }
 
-      TextValue attr3  = node.getAttribute("maxX");
+      TextValue attr3  = node.findAttribute("maxX");
 
       if (attr3 != null) {
          this.maxFirst = attr3.getText(false);
       }
 
-      TextValue attr4  = node.getAttribute("gdRefY");
+      TextValue attr4  = node.findAttribute("gdRefY");
 
       if (attr4 != null) {
          this.refY = attr4.getText(false);
       }
 
-      TextValue attr5  = node.getAttribute("minY");
+      TextValue attr5  = node.findAttribute("minY");
 
       if (attr5 != null) {
          this.minSecond = attr5.getText(false);
       }
 
-      TextValue attr6  = node.getAttribute("maxY");
+      TextValue attr6  = node.findAttribute("maxY");
 
       if (attr6 != null) {
          this.maxSecond = attr6.getText(false);

@@ -4,8 +4,8 @@ package app.sheet;
  * Group with two links of its own. A link it lacks is looked up through the container chain.
  */
 public final class LinkedShape extends RecordGroup3 {
-    private BorderSide2 primaryLink = null;
-    private BorderSide2 secondaryLink = null;
+    private RunProperties4 primaryLink = null;
+    private RunProperties4 secondaryLink = null;
 
     public LinkedShape(RefCountedObject parent) {
         super(parent);
@@ -25,7 +25,7 @@ public final class LinkedShape extends RecordGroup3 {
         }
     }
 
-    public final BorderSide2 findFirstLink() {
+    public final RunProperties4 findFirstLink() {
         return findSecondLink();
     }
 
@@ -33,8 +33,8 @@ public final class LinkedShape extends RecordGroup3 {
      * Returns the own secondaryLink, or else asks each container in turn. Returns null when no
      * group up the chain holds one.
      */
-    private BorderSide2 findSecondLink() {
-        BorderSide2 result = null;
+    private RunProperties4 findSecondLink() {
+        RunProperties4 result = null;
         if (secondaryLink != null) {
             result = secondaryLink;
         } else {
@@ -50,39 +50,39 @@ public final class LinkedShape extends RecordGroup3 {
      * The identity check keeps a repeated call from releasing the only reference before retaining
      * it. Passing null clears the link so lookups fall back to the container.
      */
-    public final void setPrimaryLink(BorderSide2 link) {
+    public final void setPrimaryLink(RunProperties4 link) {
         if (link != primaryLink) {
             if (primaryLink != null) {
                 primaryLink.release();
                 primaryLink = null;
             }
-            primaryLink = (link == null ? null : (BorderSide2) link.retain());
+            primaryLink = (link == null ? null : (RunProperties4) link.retain());
         }
     }
 
-    public final void setSecondaryLink(BorderSide2 link) {
+    public final void setSecondaryLink(RunProperties4 link) {
         if (link != secondaryLink) {
             if (secondaryLink != null) {
                 secondaryLink.release();
                 secondaryLink = null;
             }
-            secondaryLink = (link == null ? null : (BorderSide2) link.retain());
+            secondaryLink = (link == null ? null : (RunProperties4) link.retain());
         }
     }
 
     /**
      * Creates the link on demand so readFrom has an object to fill.
      */
-    private BorderSide2 findThirdLink() {
+    private RunProperties4 findThirdLink() {
         if (primaryLink == null) {
-            primaryLink = new BorderSide2(this);
+            primaryLink = new RunProperties4(this);
         }
         return primaryLink;
     }
 
-    private BorderSide2 findFourthLink() {
+    private RunProperties4 findFourthLink() {
         if (secondaryLink == null) {
-            secondaryLink = new BorderSide2(this);
+            secondaryLink = new RunProperties4(this);
         }
         return secondaryLink;
     }

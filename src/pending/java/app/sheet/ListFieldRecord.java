@@ -134,11 +134,11 @@ class ListFieldRecord extends RecordNode {
 
     @Override
     public final boolean parseRangeFull(CharHolder first, CharHolder second, CharHolder third, CharHolder fourth) {
-        return header.createBody().fillRange(first, second, third, fourth);
+        return header.createBody().copyPositions(first, second, third, fourth);
     }
 
     @Override
-    public final boolean acceptEdit(DocumentModel2 edit) {
+    public final boolean acceptEdit(RangeMatcher2 edit) {
         ObjectList list = this.entries;
         if (edit.isActive()) {
             pruneFor(edit);
@@ -148,7 +148,7 @@ class ListFieldRecord extends RecordNode {
                 this.inner.shiftCells(edit, ichFirst.value, ichLast.value);
             }
 
-            this.header.applyEdit(edit);
+            this.header.acceptEdit(edit);
             int entryCount = CurrencySymbols.sizeOf((NodeArray) list);
             // Walks backwards so removing an entry does not shift indexes still to be visited.
             // Anchors whose applyEdit fails are removed.

@@ -4,7 +4,7 @@ package app.sheet;
  * leaf node with a 32-bit mask on the main stream and an optional list of ranges on the alternate
  * stream
  */
-class ListMatcher extends ExprNode {
+abstract class ListMatcher extends ExprNode {
     private int mask = 0;
     protected CellRowList sequence = null;
 

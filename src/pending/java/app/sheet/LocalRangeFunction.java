@@ -11,7 +11,7 @@ final class LocalRangeFunction extends MatchFactory
     }
 
     @Override
-    public final RefCountedObject evaluate(TextBuffer3 pTextSrc, MatchState ptn, ParseOptions pParam)
+    public final RefCountedObject create(TextBuffer3 pTextSrc, MatchState ptn, ParseOptions pParam)
     {
         AreaReference pOP = null;
         RefCountedObject pResults = null;
@@ -37,13 +37,13 @@ final class LocalRangeFunction extends MatchFactory
             // ptn is reassigned to its first child. The end reference and the range-kind tests
             // below therefore read that child, not the original match.
             MatchState optToken_ptr = (MatchState) CurrencySymbols.firstElement((ptn =
-                    (MatchState) CurrencySymbols.firstElement(ptn.childPtrs)).childPtrs);
-            MatchState endRefToken_ptr = (MatchState) CurrencySymbols.lastElement(ptn.childPtrs);
+                    (MatchState) CurrencySymbols.firstElement(ptn.children)).children);
+            MatchState endRefToken_ptr = (MatchState) CurrencySymbols.lastElement(ptn.children);
 
             // Both text buffers are released at the end of this block, whether or not parsing
             // succeeded.
-            TextBuffer3 pStartRef = optToken_ptr.evaluate(pTextSrc);
-            TextBuffer3 pEndRef = endRefToken_ptr.evaluate(pTextSrc);
+            TextBuffer3 pStartRef = optToken_ptr.getText(pTextSrc);
+            TextBuffer3 pEndRef = endRefToken_ptr.getText(pTextSrc);
 
             // 2 2nd step parsing or gen to XXRecord
             IntHolder relNumRW1 = new IntHolder(0);
@@ -56,7 +56,7 @@ final class LocalRangeFunction extends MatchFactory
             BoolFlag relChgRW3 = new BoolFlag(false);
             BoolFlag relChgRW4 = new BoolFlag(false);
 
-            if (CurrencySymbols.isSameTextAsString(ptn.matcher.text, "LOCAL_RANGE"))
+            if (CurrencySymbols.isSameTextAsString(ptn.matcher.source, "LOCAL_RANGE"))
             {
                 // Holders 1 and 2 take the start endpoint, and 3 and 4 take the end. The column
                 // form below fills only 1 and 3, the row form only 2 and 4.
@@ -75,7 +75,7 @@ final class LocalRangeFunction extends MatchFactory
                             bShared);
                 }
             }
-            else if (CurrencySymbols.isSameTextAsString(ptn.matcher.text, "LOCAL_COLUMN_RANGE"))
+            else if (CurrencySymbols.isSameTextAsString(ptn.matcher.source, "LOCAL_COLUMN_RANGE"))
             {
                 if (Bits.parseColumnSpan(pStartRef, relNumRW1, relChgRW1) && Bits.parseColumnSpan(pEndRef, relNumRW3, relChgRW3))
                 {

@@ -47,7 +47,7 @@ public final class LookupFunction extends SpreadsheetFunction {
     }
     
     @Override
-    public final void afterEvaluate(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList) {
+    public final void afterEvaluate(EvalContext evalContext, NodeArray args, ObjectList opList) {
         // Fallback error for result types that have no branch below, such as empty or error.
         ErrorCode errorCode = ErrorCode._wse_invalid_value;
         ErrorOperand err = new ErrorOperand();
@@ -108,7 +108,7 @@ public final class LookupFunction extends SpreadsheetFunction {
     }
     
     // HLOOKUP helpers
-    private Expression resolveHlookupTable(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
+    private Expression resolveHlookupTable(EvalContext evalContext, NodeArray args, ObjectList opList, ErrorOperand err) {
         // Resolves the cell to return, or null with err set. A wrong argument count gives invalid
         // args, a multi-cell lookup value or a bad index gives invalid value, an index past the
         // bound gives invalid ref, and a missing value gives N/A.
@@ -129,11 +129,11 @@ public final class LookupFunction extends SpreadsheetFunction {
                     // Logical is used as is, a number means approximate when nonzero, and empty
                     // means exact. For example 0 gives exact and 2 gives approximate; any other
                     // type is invalid value.
-                    if ((type = arg.valueTypeOf(evalContext, opList)) == CellType._ct_logical || type == CellType._ct_empty || type == CellType._ct_number) {
+                    if ((type = arg.resolveValueType(evalContext, opList)) == CellType._ct_logical || type == CellType._ct_empty || type == CellType._ct_number) {
                         if (type == CellType._ct_logical) {
-                            rowMismatches = arg.logicalValue(evalContext, opList, err);
+                            rowMismatches = arg.evaluateBoolean(evalContext, opList, err);
                         } else if (type == CellType._ct_number) {
-                            rowMismatches = arg.numberValue(evalContext, opList, err) != 0;
+                            rowMismatches = arg.evaluateDouble(evalContext, opList, err) != 0;
                         } else {
                             rowMismatches = false;
                         }
@@ -178,7 +178,7 @@ public final class LookupFunction extends SpreadsheetFunction {
                             } else {
                                 err.error = ErrorCode._wse_invalid_value;
                             }
-                        } else if (targetRow != null && targetRow.valueTypeOf(evalContext, opList) == CellType._ct_text) {
+                        } else if (targetRow != null && targetRow.resolveValueType(evalContext, opList) == CellType._ct_text) {
                             err.error = ErrorCode._wse_invalid_value;
                         } else {
                             err.error = ErrorCode._wse_n_a;
@@ -204,7 +204,7 @@ public final class LookupFunction extends SpreadsheetFunction {
      * entries 10, 20, 30 and sample 25 it returns 1; with sample 5 it stops at index 0 and gives
      * N/A.
      */
-    private static int findHlookupRow(EvalContext evalContext, Expression sample, Expression targetRow, boolean specifiedRow, ObjectList<Workbook> opList, ErrorOperand err) {
+    private static int findHlookupRow(EvalContext evalContext, Expression sample, Expression targetRow, boolean specifiedRow, ObjectList opList, ErrorOperand err) {
         int result = 0;
         CellType sampleType;
         double sampleNumber = 0.0;
@@ -212,12 +212,12 @@ public final class LookupFunction extends SpreadsheetFunction {
         TextBuffer sampleText = null;
         
         // Only text, number and logical samples can be matched; an empty or error sample is N/A.
-        if ((sampleType = sample.valueTypeOf(evalContext, opList)) == CellType._ct_text) {
+        if ((sampleType = sample.resolveValueType(evalContext, opList)) == CellType._ct_text) {
             sampleText = FormulaHelpers.evaluateText(sample, evalContext, TriState._invalid_bool, opList, err);
         } else if (sampleType == CellType._ct_number) {
-            sampleNumber = sample.numberValue(evalContext, opList, err);
+            sampleNumber = sample.evaluateDouble(evalContext, opList, err);
         } else if (sampleType == CellType._ct_logical) {
-            sampleBoolValue = sample.logicalValue(evalContext, opList, err);
+            sampleBoolValue = sample.evaluateBoolean(evalContext, opList, err);
         } else {
             err.error = ErrorCode._wse_n_a;
         }
@@ -234,7 +234,7 @@ public final class LookupFunction extends SpreadsheetFunction {
                     continue;
                 }
             
-                CellType operandType = operand.valueTypeOf(evalContext, opList);
+                CellType operandType = operand.resolveValueType(evalContext, opList);
                 boolean isValid = false;
                 int compareResult = 0;
                 
@@ -301,7 +301,7 @@ public final class LookupFunction extends SpreadsheetFunction {
         return result;
     }
     
-    private TextBuffer evaluateHlookupText(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
+    private TextBuffer evaluateHlookupText(EvalContext evalContext, NodeArray args, ObjectList opList, ErrorOperand err) {
         TextBuffer result = null;
         // A null target with no error yields null text rather than an error.
         Expression targetCell = resolveHlookupTable(evalContext, args, opList, err);
@@ -311,7 +311,7 @@ public final class LookupFunction extends SpreadsheetFunction {
         return result;
     }
     
-    private double evaluateHlookupNumber(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
+    private double evaluateHlookupNumber(EvalContext evalContext, NodeArray args, ObjectList opList, ErrorOperand err) {
         double result = 0;
         Expression targetCell = resolveHlookupTable(evalContext, args, opList, err);
         if (!err.isError()) {
@@ -321,11 +321,11 @@ public final class LookupFunction extends SpreadsheetFunction {
         return result;
     }
     
-    private boolean evaluateHlookupLogical(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
+    private boolean evaluateHlookupLogical(EvalContext evalContext, NodeArray args, ObjectList opList, ErrorOperand err) {
         boolean result = false;
         Expression targetCell = resolveHlookupTable(evalContext, args, opList, err);
         if (!err.isError() && targetCell != null) {
-            result = targetCell.logicalValue(evalContext, opList, err);
+            result = targetCell.evaluateBoolean(evalContext, opList, err);
         }
         return result;
     }
@@ -334,12 +334,12 @@ public final class LookupFunction extends SpreadsheetFunction {
      * A null target with no error counts as an empty result. On error the type stays invalid, and
      * afterEvaluate checks err before it looks at the type.
      */
-    private CellType hlookupType(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
+    private CellType hlookupType(EvalContext evalContext, NodeArray args, ObjectList opList, ErrorOperand err) {
         CellType result = CellType._ct_invalid;
         Expression targetCell = resolveHlookupTable(evalContext, args, opList, err);
         if (!err.isError()) {
             if (targetCell != null) {
-                result = targetCell.valueTypeOf(evalContext, opList);
+                result = targetCell.resolveValueType(evalContext, opList);
             } else {
                 result = CellType._ct_empty;
             }
@@ -348,7 +348,7 @@ public final class LookupFunction extends SpreadsheetFunction {
     }
     
     // VLOOKUP helpers
-    private Expression resolveVlookupTable(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
+    private Expression resolveVlookupTable(EvalContext evalContext, NodeArray args, ObjectList opList, ErrorOperand err) {
         // Same rules and error codes as resolveHlookupTable, with the roles of row and column
         // count swapped.
         Expression resultOp = null;
@@ -365,11 +365,11 @@ public final class LookupFunction extends SpreadsheetFunction {
                     CellType type;
                     // Logical is used as is, a nonzero number means approximate, and empty means
                     // exact; other types are invalid value.
-                    if ((type = arg.valueTypeOf(evalContext, opList)) == CellType._ct_logical || type == CellType._ct_empty || type == CellType._ct_number) {
+                    if ((type = arg.resolveValueType(evalContext, opList)) == CellType._ct_logical || type == CellType._ct_empty || type == CellType._ct_number) {
                         if (type == CellType._ct_logical) {
-                            rowMismatches = arg.logicalValue(evalContext, opList, err);
+                            rowMismatches = arg.evaluateBoolean(evalContext, opList, err);
                         } else if (type == CellType._ct_number) {
-                            rowMismatches = arg.numberValue(evalContext, opList, err) != 0;
+                            rowMismatches = arg.evaluateDouble(evalContext, opList, err) != 0;
                         } else {
                             rowMismatches = false;
                         }
@@ -413,7 +413,7 @@ public final class LookupFunction extends SpreadsheetFunction {
                                 err.error = ErrorCode._wse_invalid_value;
                             }
                         } else {
-                            if (targetCol != null && targetCol.valueTypeOf(evalContext, opList) == CellType._ct_text) {
+                            if (targetCol != null && targetCol.resolveValueType(evalContext, opList) == CellType._ct_text) {
                                 err.error = ErrorCode._wse_invalid_value;
                             } else {
                                 err.error = ErrorCode._wse_n_a;
@@ -436,7 +436,7 @@ public final class LookupFunction extends SpreadsheetFunction {
      * Scans the first row of targetCol across columns, with the same exact and approximate rules
      * as findHlookupRow. Entries 1, 5, 9 with sample 6 in approximate mode give 1.
      */
-    private static int findVlookupColumn(EvalContext evalContext, Expression sample, Expression targetCol, boolean specifiedCol, ObjectList<Workbook> opList, ErrorOperand err) {
+    private static int findVlookupColumn(EvalContext evalContext, Expression sample, Expression targetCol, boolean specifiedCol, ObjectList opList, ErrorOperand err) {
         int result = 0;
         CellType sampleType;
         double sampleNumber = 0;
@@ -445,15 +445,15 @@ public final class LookupFunction extends SpreadsheetFunction {
         
         // The type is read before the error check, so an error already set by the caller skips the
         // search and returns 0.
-        sampleType = sample.valueTypeOf(evalContext, opList);
+        sampleType = sample.resolveValueType(evalContext, opList);
         if (err == null || !err.isError()) {
         
             if (sampleType == CellType._ct_text) {
                 sampleText = FormulaHelpers.evaluateText(sample, evalContext, TriState._invalid_bool, opList, err);
             } else if (sampleType == CellType._ct_number) {
-                sampleNumber = sample.numberValue(evalContext, opList, err);
+                sampleNumber = sample.evaluateDouble(evalContext, opList, err);
             } else if (sampleType == CellType._ct_logical) {
-                sampleBoolValue = sample.logicalValue(evalContext, opList, err);
+                sampleBoolValue = sample.evaluateBoolean(evalContext, opList, err);
             } else {
                 err.error = ErrorCode._wse_n_a;
             }
@@ -471,7 +471,7 @@ public final class LookupFunction extends SpreadsheetFunction {
                     }
                     
                     CellType operandType;
-                    operandType = operand.valueTypeOf(evalContext, opList);
+                    operandType = operand.resolveValueType(evalContext, opList);
                     
                     boolean isValid = false;
                     int compareResult = 0;
@@ -487,14 +487,14 @@ public final class LookupFunction extends SpreadsheetFunction {
                     } else if (sampleType == CellType._ct_number) {
                         if (operandType == CellType._ct_number) {
                             double operandNumber;
-                            operandNumber = operand.numberValue(evalContext, opList, err);
+                            operandNumber = operand.evaluateDouble(evalContext, opList, err);
                             isValid = true;
                             compareResult = CurrencySymbols.compareDoubles(sampleNumber, operandNumber);
                         }
                     } else if (sampleType == CellType._ct_logical) {
                         if (operandType == CellType._ct_logical) {
                             boolean operandFlag;
-                            operandFlag = operand.logicalValue(evalContext, opList, err);
+                            operandFlag = operand.evaluateBoolean(evalContext, opList, err);
                             // Booleans are ordered through compareBooleans here, while the row
                             // search compares them inline.
                             compareResult = CurrencySymbols.compareBooleans(sampleBoolValue, operandFlag);
@@ -542,7 +542,7 @@ public final class LookupFunction extends SpreadsheetFunction {
         return result;
     }
     
-    private TextBuffer evaluateVlookupText(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
+    private TextBuffer evaluateVlookupText(EvalContext evalContext, NodeArray args, ObjectList opList, ErrorOperand err) {
         TextBuffer result = null;
         Expression targetCell = resolveVlookupTable(evalContext, args, opList, err);
         if (!err.isError() && targetCell != null) {
@@ -551,7 +551,7 @@ public final class LookupFunction extends SpreadsheetFunction {
         return result;
     }
     
-    private double evaluateVlookupNumber(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
+    private double evaluateVlookupNumber(EvalContext evalContext, NodeArray args, ObjectList opList, ErrorOperand err) {
         double result = 0;
         Expression targetCell = resolveVlookupTable(evalContext, args, opList, err);
         if (!err.isError() && targetCell != null) {
@@ -562,21 +562,21 @@ public final class LookupFunction extends SpreadsheetFunction {
         return result;
     }
     
-    private boolean evaluateVlookupLogical(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
+    private boolean evaluateVlookupLogical(EvalContext evalContext, NodeArray args, ObjectList opList, ErrorOperand err) {
         boolean result = false;
         Expression targetCell = resolveVlookupTable(evalContext, args, opList, err);
         if (!err.isError() && targetCell != null) {
-            result = targetCell.logicalValue(evalContext, opList, err);
+            result = targetCell.evaluateBoolean(evalContext, opList, err);
         }
         return result;
     }
     
-    private CellType vlookupType(EvalContext evalContext, NodeArray args, ObjectList<Workbook> opList, ErrorOperand err) {
+    private CellType vlookupType(EvalContext evalContext, NodeArray args, ObjectList opList, ErrorOperand err) {
         CellType result = CellType._ct_invalid;
         Expression targetCell = resolveVlookupTable(evalContext, args, opList, err);
         if (!err.isError()) {
             if (targetCell != null) {
-                result = targetCell.valueTypeOf(evalContext, opList);
+                result = targetCell.resolveValueType(evalContext, opList);
             } else {
                 result = CellType._ct_empty;
             }

@@ -18,7 +18,7 @@ final class LuminanceEffect extends EffectNode {
   
   public static LuminanceEffect parse(XmlNode node, ValueHolder2 ctx) {
     LuminanceEffect props = new LuminanceEffect(node);
-    props.parseChildren(ctx);
+    props.readSeries(ctx);
     return props;
   }
   

@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * Container for the main-master record. Each child is routed by record type, and for some types
- * also by instance, into a typed field or list. Children it does not recognise go to otherRecords.
+ * also by instance, into a typed field or list. Children it does not recognise go to children.
  */
 final class MainMasterContainer extends SlideRecordBase
 {
@@ -217,14 +217,14 @@ final class MainMasterContainer extends SlideRecordBase
                 continue;
             }
 
-            // A child matching none of the branches is kept as a raw record. otherRecords is
+            // A child matching none of the branches is kept as a raw record. children is
             // created on first use.
             RawTextAtom record = new RawTextAtom(header.version, header.instance, header.recordType);
             record.setHeader(header);
             result = (checkOk && record.acceptsWith(stream, scope));
 
-            this.otherRecords = (this.otherRecords == null ? new ObjectList() : this.otherRecords);
-            CurrencySymbols.addItem(this.otherRecords, record, false);
+            this.children = (this.children == null ? new ObjectList() : this.children);
+            CurrencySymbols.addItem(this.children, record, false);
         }
 
         header.release();
@@ -349,7 +349,7 @@ final class MainMasterContainer extends SlideRecordBase
         for (int i = 0, count = CurrencySymbols.sizeOrZero(this.textStyles); i < count; ++i) {
             MasterStyleRecord styleRecord = (MasterStyleRecord) CurrencySymbols.getItem(this.textStyles, i);
 
-            if (TextType.fromCode(styleRecord.props.instance) == itemType) {
+            if (TextType.fromValue(styleRecord.props.instance) == itemType) {
                 result = styleRecord;
                 break;
             }

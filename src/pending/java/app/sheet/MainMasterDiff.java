@@ -93,7 +93,7 @@ final class MainMasterDiff extends DiffHolder
                 result = (result && rule.canApply(stream, collector));
             }
 
-            stream.skipBytes(rule.getMode());
+            stream.alignTo(rule.getMode());
             rule.release();
         }
 

@@ -7,7 +7,7 @@ final class MasterAtomFactory extends WrapperRecord {
     @Override
     public final boolean matches(ByteArrayStream slice, ShapeTable table) {
         boolean flag = true;
-        RecordType2 type = RecordType2.fromCode(CurrentRecordHeader.typeCode);
+        RecordType2 type = RecordType2.fromCode(props.recordType);
         switch (type) {
             case RT_RoundTripOriginalMainMasterId12Atom:
                 child = new OriginalMainMasterIdAtom();

@@ -16,7 +16,7 @@ final class MasterStyle10Record extends RecordBase {
     private StyleLevel level5 = null;
 
     public MasterStyle10Record() {
-        super((byte) 0, '\0', (char) PptRecordType.RT_TextMasterStyle10Atom.intValue);
+        super((byte) 0, '\0', (char) RecordType2.RT_TextMasterStyle10Atom.code);
         this.levelCount = '\0';
         this.level1 = null;
         this.level2 = null;

@@ -12,7 +12,7 @@ final class MasterStyle9Record extends RecordBase {
     private StyleLevelEntry level5 = null;
 
     public MasterStyle9Record() {
-        super((byte) 0, '\0', (char) PptRecordType.RT_TextMasterStyle9Atom.intValue);
+        super((byte) 0, '\0', (char) RecordType2.RT_TextMasterStyle9Atom.code);
         this.levelCount = '\u0000';
         this.level1 = null;
         this.level2 = null;

@@ -12,7 +12,7 @@ final class MasterStyleRecord extends RecordBase {
     public StyleRun run5 = null;
 
     public MasterStyleRecord() {
-        super((byte) 0, '\0', (char) PptRecordType.RT_TextMasterStyleAtom.intValue);
+        super((byte) 0, '\0', (char) RecordType2.RT_TextMasterStyleAtom.code);
         this.runCount = '\u0000';
         this.run1 = null;
         this.run2 = null;

@@ -261,7 +261,7 @@ extends SpreadsheetFunction
       if ((cell = sheet.findCell(firstRow + (singleRow ? 0 : k), firstColumn + (singleRow ? k : 0))) != null)
       {
         ErrorOperand cellStatus = new ErrorOperand();
-        CellType cellType = cell.valueType(workspace);
+        CellType cellType = cell.computeValueType(workspace);
         boolean ok = !cellStatus.isError();
         cellStatus.release();
         if ((ok) && (cellType != CellType._ct_empty))
@@ -269,11 +269,11 @@ extends SpreadsheetFunction
           int cmp = 0;
           if (valueType == CellType._ct_number)
           {
-            cmp = CurrencySymbols.compareDoubles(number, cell.numberValue(status));
+            cmp = CurrencySymbols.compareDoubles(number, cell.getNumber(status));
           }
           else if (valueType == CellType._ct_text)
           {
-            TextBuffer3 text2 = cell.textValue(status);
+            TextBuffer3 text2 = cell.getText(status);
             cmp = CurrencySymbols.compareText(text1, text2);
             if (text2 != null) {
               text2.release();
@@ -281,7 +281,7 @@ extends SpreadsheetFunction
           }
           else if (valueType == CellType._ct_logical)
           {
-            cmp = CurrencySymbols.compareBooleans(flag, cell.booleanValue(status));
+            cmp = CurrencySymbols.compareBooleans(flag, cell.getBoolean(status));
           }
           if (!status.isError()) {
             // With matchType > 0, the position tracks the last entry with cmp >= 0 and the scan

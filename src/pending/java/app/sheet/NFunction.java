@@ -26,11 +26,11 @@ public final class NFunction extends SpreadsheetFunction {
             errState.release();
          }
 
-         this.cachedResult = new NumberResult((ArrayInstance)null, value, false);
+         this.cachedResult = new NumberResult((RefCountedObject) null, value, false);
       } else {
          this.resultType = CellType._ct_error_value;
          ErrorCode code = arg.getError(ctx, ws);
-         this.cachedResult = new ErrorValueNode((ArrayInstance)null, code);
+         this.cachedResult = new ErrorValueNode((RefCountedObject) null, code);
       }
 
    }

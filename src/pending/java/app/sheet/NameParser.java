@@ -1,17 +1,17 @@
 package app.sheet;
 
-final class NameParser extends OpRule {
+final class NameParser extends MatchFactory {
 
 	public NameParser() {
 		super();
 	}
 
 	@Override
-	public RefCountedObject parse(TextBuffer3 text, MatchState matchState, ParseOptions context) {
+	public RefCountedObject create(TextBuffer3 text, MatchState matchState, ParseOptions context) {
 
 		// Only the number after the currency symbol is kept; the symbol is not stored.
 		MatchState child0 = (MatchState) CurrencySymbols.lastElement(matchState.children);
-		TextBuffer3 value = child0.textOf(text);
+		TextBuffer3 value = child0.getText(text);
 
 		NumberNode node = new NumberNode(0x1f);
 		node.setValue(value.toDouble());

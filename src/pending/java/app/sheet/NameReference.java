@@ -30,17 +30,17 @@ public final class NameReference extends RefCountedObject {
     public final Expression resolve(final EvalContext ctx) {
         // Parsed once and cached. A failed parse leaves parsed null, so the next call tries again.
         if (this.parsed == null) {
-            final FormulaParser3 gr = FormulaGrammars.getGrammar(true, true);
+            final GroupMatcher gr = FormulaParser3.getGrammar(true, true);
             final InputCursor nList = new InputCursor(this.target);
             final ObjectList work = new ObjectList();
             final MatchState state = new MatchState();
             final MatchContext match = new MatchContext(nList, work, state, TriState._true, false);
             if (gr.match(match)) {
-                state.grammar = gr;
+                state.matcher = gr;
                 // The cached expression is built against the reference of the first ctx and is
                 // reused for later contexts.
                 final ReferenceHolder3 res = new ReferenceHolder3(ctx.reference, null, true);
-                this.parsed = (Expression)state.evaluate(this.target, res);
+                this.parsed = (Expression)state.parse(this.target, res);
                 res.release();
             }
             // Temporaries are released whether or not the grammar matched.

@@ -1,15 +1,15 @@
 package app.sheet;
 
-final class NameResolver extends FunctionBase {
+final class NameResolver extends MatchFactory {
 
     public NameResolver() {
     }
 
     @Override
-    public final RefCountedObject resolveName(final TextBuffer3 nm, final MatchState state, final ParseOptions options) {
-        final TextBuffer3 str = state.evaluateName(nm);
-        // A NameRef is returned even when the evaluated name is null.
-        final NameRef name = new NameRef(null, str);
+    public final RefCountedObject create(final TextBuffer3 nm, final MatchState state, final ParseOptions options) {
+        final TextBuffer3 str = state.getText(nm);
+        // A ReferenceChain is returned even when the evaluated name is null.
+        final ReferenceChain name = new ReferenceChain(null, str);
         if (str != null) str.release(); 
         return name;
     }

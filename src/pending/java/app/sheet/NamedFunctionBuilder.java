@@ -1,6 +1,6 @@
 package app.sheet;
 
-class NamedFunctionBuilder extends ExprNode {
+abstract class NamedFunctionBuilder extends ExprNode {
     public NamedFunctionBuilder(int nodeType) { super(nodeType); }
 
 

@@ -43,7 +43,7 @@ final class NamedShowRecord extends RecordBase
 		if (recHeader.recordType == (char) RecordType2.RT_NamedShowSlidesAtom.code)
 		{
 			slidesAtom = new SlidesAtomRecord();
-			slidesAtom.readFrom(recHeader);
+			slidesAtom.setHeader(recHeader);
 			boolean ok2;
 			if ((flag = (result && slidesAtom.acceptsWith(input, shapes)) ? 1 : 0) != 0)
 			{

@@ -7,7 +7,7 @@ package app.sheet;
 final class NestedItem extends RecordNode {
 
 	private CompoundItem compoundItem = null;
-	private BlipData trailer = null;
+	private ByteBlock2 trailer = null;
 	public NestedItem() {}
 	@Override
 	public final void onRelease() {
@@ -27,8 +27,8 @@ final class NestedItem extends RecordNode {
 			this.compoundItem = ((CompoundItem) (other.compoundItem.createCopy()));
 		}
 		if ((other.trailer) != null) {
-			BlipData buf;
-			buf = new BlipData();
+			ByteBlock2 buf;
+			buf = new ByteBlock2();
 			buf = buf.assignCopy(((byte[]) (other.trailer.getData())), other.trailer.size());
 			this.trailer = buf;
 		}

@@ -13,7 +13,7 @@ final class NoEffectProps extends EffectNode {
   
   public static NoEffectProps parse(XmlNode node, ValueHolder2 ctx) {
     NoEffectProps props = new NoEffectProps(node);
-    props.parseChildren(ctx);
+    props.readSeries(ctx);
     return props;
   }
 }

@@ -13,7 +13,7 @@ final class NoFillProps extends EffectNode {
   
   public static NoFillProps parse(XmlNode node, ValueHolder2 ctx) {
     NoFillProps props = new NoFillProps(node);
-    props.parseChildren(ctx);
+    props.readSeries(ctx);
     return props;
   }
 }

@@ -13,7 +13,7 @@ final class NoLineProps extends EffectNode {
   
   public static NoLineProps parse(XmlNode node, ValueHolder2 ctx) {
     NoLineProps props = new NoLineProps(node);
-    props.parseChildren(ctx);
+    props.readSeries(ctx);
     return props;
   }
 }

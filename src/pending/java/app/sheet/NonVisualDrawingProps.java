@@ -107,7 +107,7 @@ final class NonVisualDrawingProps extends DrawingObjectBase {
             if (child.equalsString("xdr:extLst")) {
                 props.extensionList = ExtensionList3.create(child, parseContext);
             } else if (child.equalsString("a:hlinkClick")) {
-                props.hyperlinkClick = PlainNodeEffect.parse(child, parseContext);
+                props.hyperlinkClick = PlainNodeEffect.create(child, parseContext);
             } else if (child.equalsString("xdr:hlinkHover")) {
                 props.hyperlinkHover = ColorChoice4.create(child, parseContext);
             }

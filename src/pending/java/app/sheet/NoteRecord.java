@@ -106,7 +106,7 @@ public final class NoteRecord extends TextBodyHolder {
    @Override
    public final void insertNote(Cursor cursor, RefCountedObject extra) {
       DocumentEditor editor = this.findRoot();
-      TextBuffer3 text = this.body.getText(false);
+      TextBuffer3 text = this.body.collectText(false);
       if (!this.endnote) {
          editor.document.insertFootnoteText(cursor, text);
       } else {

@@ -59,49 +59,49 @@ public final class NotesContainerRecord extends RecordBase {
 		final int start = in.position;
 		ShapeTable ctx = (ShapeTable) sl;
 
-		boolean ok1 = notesAtom.read(in, ctx);
+		boolean ok1 = notesAtom.canApply(in, ctx);
 
 		RecordHeader2 header = new RecordHeader2();
 		// Reads children until the header length is used up or one fails. The offset is counted
 		// from start, so the notes atom counts toward it.
 		while (ok1 && in.position - start < props.length) {
 			if (ok1) {
-				header.read(in);
+				header.readFrom(in);
 			}
 			RecordBase rr;
 			boolean ok2 = ok1;
 			// Drawing and color scheme read into the instances made in the constructor. CString
 			// and ProgTags get a new object each time, and a repeat replaces the field.
-			if (header.type == (char) RecordType2.RT_Drawing.code) {
+			if (header.recordType == (char) RecordType2.RT_Drawing.code) {
 				rr = bodyContainer;
 
-			} else if (header.type == (char) RecordType2.RT_ColorSchemeAtom.code) {
+			} else if (header.recordType == (char) RecordType2.RT_ColorSchemeAtom.code) {
 				rr = colorSchemeAtom;
 
-			} else if (header.type == (char) RecordType2.RT_CString.code) {
+			} else if (header.recordType == (char) RecordType2.RT_CString.code) {
 				rr = cStringAtom = new EmptyRecord8();
 
-			} else if (header.type == (char) RecordType2.RT_ProgTags.code) {
+			} else if (header.recordType == (char) RecordType2.RT_ProgTags.code) {
 				rr = progTags = new ProgTagsContainer2();
 
-			} else if (header.type == (char) RecordType2.RT_RoundTripTheme12Atom.code
-					|| header.type == (char) RecordType2.RT_RoundTripColorMapping12Atom.code
-					|| header.type == (char) RecordType2.RT_RoundTripNotesMasterTextStyles12Atom.code) {
+			} else if (header.recordType == (char) RecordType2.RT_RoundTripTheme12Atom.code
+					|| header.recordType == (char) RecordType2.RT_RoundTripColorMapping12Atom.code
+					|| header.recordType == (char) RecordType2.RT_RoundTripNotesMasterTextStyles12Atom.code) {
 				// The selector picks its concrete atom later from the header type; only these
 				// three types reach it.
 				rr = new RoundTripAtomSelector();
 				CurrencySymbols.addItem(roundTripRecords, rr, false);
 
 			} else { // other atoms in slides
-				// Any other type is kept as a raw atom in children, so writeChildren writes it
+				// Any other type is kept as a raw atom in children, so isBlocked writes it
 				// back.
-				rr = new RawTextAtom(header.version, header.instance, header.type);
+				rr = new RawTextAtom(header.version, header.instance, header.recordType);
 				this.children = (this.children == null ? (children = new ObjectList()) : children);
 				CurrencySymbols.addItem(children, rr, false);
 			}
 			rr.setHeader(header);
 
-			ok1 = ok2 && rr.readContent(in, ctx);
+			ok1 = ok2 && rr.acceptsWith(in, ctx);
 		}
 
 		header.release();
@@ -115,24 +115,24 @@ public final class NotesContainerRecord extends RecordBase {
 
 		// Write order is fixed atoms, optional CString and ProgTags, round-trip atoms, then
 		// unknown children. Unknown atoms therefore end up last whatever their read position.
-		boolean ok = notesAtom.write(dos, ctx);
-		ok = ok && bodyContainer.write(dos, ctx);
-		ok = ok && colorSchemeAtom.write(dos, ctx);
+		boolean ok = notesAtom.rejectsWith(dos, ctx);
+		ok = ok && bodyContainer.rejectsWith(dos, ctx);
+		ok = ok && colorSchemeAtom.rejectsWith(dos, ctx);
 
 		if (cStringAtom != null) {
-			ok = ok && cStringAtom.write(dos, ctx);
+			ok = ok && cStringAtom.rejectsWith(dos, ctx);
 		}
 
 		if (progTags != null) {
-			ok = ok && progTags.write(dos, ctx);
+			ok = ok && progTags.rejectsWith(dos, ctx);
 		}
 
 		final int len = CurrencySymbols.size(roundTripRecords);
 		for (int i = 0; i < len; i++) {
 			RoundTripAtomSelector atom = (RoundTripAtomSelector) CurrencySymbols.itemAt(roundTripRecords, i);
-			ok = ok && atom.write(dos, ctx);
+			ok = ok && atom.rejectsWith(dos, ctx);
 		}
-		ok = ok && writeChildren(dos, ctx);
+		ok = ok && isBlocked(dos, ctx);
 		return ok;
 	}
 
@@ -140,21 +140,21 @@ public final class NotesContainerRecord extends RecordBase {
 	 * Adds all the records contained in these notes to the writer.
 	 */
 	@Override
-	public final void addRecordsTo(RecordWriter writer) {
+	public final void visitChildren(ObjectHolder2 writer) {
 		// Raw atoms in children are not added to the writer; only the named records and round-trip
 		// atoms are.
-		notesAtom.addTo(writer);
-		bodyContainer.addTo(writer);
-		colorSchemeAtom.addTo(writer);
+		notesAtom.accept(writer);
+		bodyContainer.accept(writer);
+		colorSchemeAtom.accept(writer);
 		if (cStringAtom != null) {
-			cStringAtom.addTo(writer);
+			cStringAtom.accept(writer);
 		}
 		if (progTags != null)
-			progTags.addTo(writer);
+			progTags.accept(writer);
 
 		for (int i = 0, len = CurrencySymbols.size(roundTripRecords); i < len; i++) {
 			RoundTripAtomSelector atom = (RoundTripAtomSelector) CurrencySymbols.itemAt(roundTripRecords, i);
-			atom.addTo(writer);
+			atom.accept(writer);
 		}
 	}
 

@@ -23,7 +23,7 @@ final class NotesTextViewInfoContainer extends RecordBase {
 		final int start = in.position;
 		if(in.position - start < this.props.length) {
 			this.textViewInfo = new ViewInfoAtom();
-			ok1 = this.textViewInfo.read(in, sl);
+			ok1 = this.textViewInfo.canApply(in, sl);
 		}
 		return ok1;
 	}
@@ -32,7 +32,7 @@ final class NotesTextViewInfoContainer extends RecordBase {
 	public final boolean isEligibleWith(BufferStream dos, IdCounter sl) {
 		boolean ok = true;
 		if(this.textViewInfo != null) {		
-			ok = this.textViewInfo.write(dos,sl);
+			ok = this.textViewInfo.rejectsWith(dos,sl);
 		}
 		return ok;
 	}

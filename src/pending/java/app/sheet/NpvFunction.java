@@ -186,9 +186,9 @@ public final class NpvFunction extends SpreadsheetFunction {
       // An error found anywhere replaces the sum. The code is invalid value unless a check set
       // another.
       if(this.resultType == CellType._ct_error_value) {
-         this.cachedResult = new ErrorValueNode((ArrayInstance)null, errCode);
+         this.cachedResult = new ErrorValueNode((RefCountedObject) null, errCode);
       } else {
-         this.cachedResult = new NumberResult((ArrayInstance)null, sum, false);
+         this.cachedResult = new NumberResult((RefCountedObject) null, sum, false);
       }
 
       errState.release();

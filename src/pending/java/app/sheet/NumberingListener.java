@@ -14,7 +14,7 @@ public final class NumberingListener implements Visitor {
 	}
 
 	@Override
-	public final void onSelected(final int n) {
+	public final void onIndexSelected(final int n) {
 		// Stored on the page before posting, because AlignmentListener uses it to mirror left and
 		// right.
 		this.page.rightToLeft = (n == 1);

@@ -27,7 +27,7 @@ public final class Offset extends RefCountedObject {
         target.offsetY = offsetY;
     }
 
-    public final boolean read(DataReader reader) {
+    public final boolean read(BinaryReader reader) {
         boolean result = true;
         offsetX = CurrencySymbols.readDouble(reader);
         offsetY = CurrencySymbols.readDouble(reader);

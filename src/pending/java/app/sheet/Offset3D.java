@@ -4,9 +4,9 @@ package app.sheet;
  * An offset given by dx, dy and dz as text. ScenePosition reads its up child with this type.
  */
 final class Offset3D extends EffectNode {
-   private TextValue dx = null;
-   private TextValue dy = null;
-   private TextValue dz = null;
+   private TextBuffer3 dx = null;
+   private TextBuffer3 dy = null;
+   private TextBuffer3 dz = null;
 
    private Offset3D(XmlNode node) {
       super(node);
@@ -36,7 +36,7 @@ final class Offset3D extends EffectNode {
 
    public static Offset3D create(XmlNode node, ValueHolder2 context) {
       Offset3D offset;
-      (offset = new Offset3D(node)).parseContent(context);
+      (offset = new Offset3D(node)).readSeries(context);
       return offset;
    }
 

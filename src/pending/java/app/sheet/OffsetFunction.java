@@ -53,15 +53,15 @@ public final class OffsetFunction extends SpreadsheetFunction {
 				}
 			} else {
 				// a range argument sets an invalid value error
-				if (DataTypeHelper.isMultiCellRange(operand, context)) {
+				if (FormulaHelpers.isMultiCellRange(operand, context)) {
 					errorInfo.error = ErrorCode._wse_invalid_value;
 					break;
 				}
 
 				// Numbers, and text that evaluateFlag accepts, are floored: 2.7 becomes 2 and -1.2
 				// becomes -2.
-				CellType resultType = DataTypeHelper.getValueType(operand, context, workspace);
-				if (((resultType == CellType._ct_text) && (DataTypeHelper.evaluateFlag(operand, context, true,
+				CellType resultType = FormulaHelpers.getValueType(operand, context, workspace);
+				if (((resultType == CellType._ct_text) && (FormulaHelpers.evaluateFlag(operand, context, true,
 						workspace, errorInfo))) || (resultType == CellType._ct_number)) {
 					tempValue = (int) MathUtils.floor(operand.evaluateDouble(context, workspace, errorInfo));
 				}
@@ -116,7 +116,7 @@ public final class OffsetFunction extends SpreadsheetFunction {
 
 		// Any error replaces the array result.
 		if (errorInfo.isError()) {
-			this.cachedResult = new ErrorOperand(null, errorInfo.error);
+			this.cachedResult = new ErrorValueNode(null, errorInfo.error);
 		}
 
 		errorInfo.release();

@@ -24,7 +24,7 @@ final class OleObjectStorageAtom extends RecordBase {
     @Override
     public final boolean acceptsWith(ByteArrayStream stream, IdCounter counter) {
         // The data length is the record length.
-        length = props.recordLength;
+        length = props.length;
         if (length > 0) {
             data = new byte[length];
             return CurrencySymbols.readBytes(stream, data, 0, length, true);

@@ -45,15 +45,15 @@ final class OneCellAnchor extends DrawingAnchorBase {
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
             element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
-            if ((((XmlName) element3).equalsString("xdr:clientData")) != false) {
+            if ((((XmlNode) element3).equalsString("xdr:clientData")) != false) {
                 XmlNode element4 = element3;
 
                 anchor.clientData = SheetPrintOptions.parse(element4);
-            } else if ((((XmlName) element3).equalsString("xdr:contentPart")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:contentPart")) != false) {
                 XmlNode element5 = element3;
 
                 anchor.contentPart = ImageRelIdRef.parse(element5);
-            } else if ((((XmlName) element3).equalsString("xdr:cxnSp")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:cxnSp")) != false) {
                 if (isEditable != false) {
                     XmlNode element6 = element3;
 
@@ -63,16 +63,16 @@ final class OneCellAnchor extends DrawingAnchorBase {
 
                     anchor.connectorShape = ConnectorShape4.parse(element7, traceId);
                 }
-            } else if ((((XmlName) element3).equalsString("xdr:ext")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:ext")) != false) {
                 XmlNode element8 = element3;
 
                 anchor.extent = Extent.parse(element8);
-            } else if ((((XmlName) element3).equalsString("xdr:from")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:from")) != false) {
                 XmlNode element9 = element3;
 
                 // The xdr:from marker is stored in unusedShape.
                 anchor.unusedShape = CellMarker.parse(element9, traceId);
-            } else if ((((XmlName) element3).equalsString("xdr:graphicFrame")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:graphicFrame")) != false) {
                 if (isEditable != false) {
                     XmlNode element10 = element3;
 
@@ -82,7 +82,7 @@ final class OneCellAnchor extends DrawingAnchorBase {
 
                     anchor.graphicFrame = GraphicFrame.parse(element11, traceId);
                 }
-            } else if ((((XmlName) element3).equalsString("xdr:grpSp")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:grpSp")) != false) {
                 if (isEditable != false) {
                     XmlNode element12 = element3;
 
@@ -92,7 +92,7 @@ final class OneCellAnchor extends DrawingAnchorBase {
 
                     anchor.groupShape = GroupShape2.parse(element13, traceId);
                 }
-            } else if ((((XmlName) element3).equalsString("xdr:pic")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:pic")) != false) {
                 if (isEditable != false) {
                     XmlNode element14 = element3;
 
@@ -102,7 +102,7 @@ final class OneCellAnchor extends DrawingAnchorBase {
 
                     anchor.picture = Picture.parse(element15, traceId);
                 }
-            } else if ((((XmlName) element3).equalsString("xdr:sp")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:sp")) != false) {
                 if (isEditable != false) {
                     XmlNode element16 = element3;
 
@@ -115,7 +115,7 @@ final class OneCellAnchor extends DrawingAnchorBase {
             } else {
                 // Only mc:AlternateContent is handled in this branch, and other unknown names are
                 // dropped.
-                if ((((XmlName) element3).equalsString("mc:AlternateContent")) != false) {
+                if ((((XmlNode) element3).equalsString("mc:AlternateContent")) != false) {
                     XmlNode element18 = element3;
                     XmlNode element19 = null;
 

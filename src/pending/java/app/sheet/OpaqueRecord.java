@@ -82,7 +82,7 @@ final class OpaqueRecord extends RecordBase {
      * Returns true if the data was written
      */
     @Override
-    public final boolean isEligibleWith(RecordWriter bufferStream, IdCounter error) {
+    public final boolean isEligibleWith(BufferStream bufferStream, IdCounter error) {
         // Each write runs only if the previous one succeeded, so the first failure skips the rest.
         boolean valuePart1 = CurrencySymbols.writeShort(bufferStream, flags);
         boolean valuePart2 = valuePart1 && CurrencySymbols.writeShort(bufferStream, count);

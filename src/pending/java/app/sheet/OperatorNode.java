@@ -1,6 +1,6 @@
 package app.sheet;
 
-import static app.sheet.BoolState.*;
+import static app.sheet.TriState.*;
 import static app.sheet.CellType.*;
 import static app.sheet.ErrorCode.*;
 import static app.sheet.NumberFormatCategory.*;
@@ -42,7 +42,7 @@ public final class OperatorNode extends Expression {
         }
     }
     @Override
-    public final Expression copy() {
+    public final Expression newInstance() {
         return new OperatorNode(null,this);
     }
     @Override
@@ -92,7 +92,7 @@ public final class OperatorNode extends Expression {
     //These are the general-purpose Expression virtual members
     /**Determines the cell type the operation yields*/
     @Override
-    public final CellType getResultType(EvalContext context,ObjectList cwsp) {
+    public final CellType computeValueType(EvalContext context,ObjectList cwsp) {
         // Predicts the result cell type without building a token. Arithmetic needs both operands
         // to pass evaluateFlag with true. A zero divisor is reported as an error type up front.
         // Operators not listed give _ct_invalid.
@@ -162,13 +162,13 @@ public final class OperatorNode extends Expression {
         return res;
     }
     @Override
-    public final NumberFormat6 calcResultValue(EvalContext context) {
+    public final NumberFormat6 getFormat(EvalContext context) {
         // Picks the display format of the result from the operand formats, with null meaning no
         // specific format. This call owns each operand's calcResultValue result. The one that is
         // returned keeps its reference, and the others are released at the end.
         NumberFormat6 new_value_format = null;
-        NumberFormat6 left_format = left != null ? left.calcResultValue(context) : null;
-        NumberFormat6 right_format = right != null ? right.calcResultValue(context) : null;
+        NumberFormat6 left_format = left != null ? left.getFormat(context) : null;
+        NumberFormat6 right_format = right != null ? right.getFormat(context) : null;
         if(left_format==null&&right_format==null) {
             new_value_format = null;
         } else {
@@ -282,7 +282,7 @@ public final class OperatorNode extends Expression {
         return new_value_format;
     }
     @Override
-    public final TextBuffer3 getValue(EvalContext context,ObjectList cwsp,ErrorOperand state) {
+    public final TextBuffer3 computeText(EvalContext context,ObjectList cwsp,ErrorOperand state) {
         TextBuffer3 res;
         TextBuffer3 left_value,right_value;
         // For _ot_positive, the right text is returned as is and its reference passes to the
@@ -312,7 +312,7 @@ public final class OperatorNode extends Expression {
         return res;
     }
     @Override
-    public final double getNumber(EvalContext context,ObjectList cwsp,ErrorOperand state) {
+    public final double computeNumber(EvalContext context,ObjectList cwsp,ErrorOperand state) {
         double res = 0;
         double left_value = FormulaHelpers.evaluateNumber(left,context,cwsp,state);
         double right_value = FormulaHelpers.evaluateNumber(right,context,cwsp,state);
@@ -348,7 +348,7 @@ public final class OperatorNode extends Expression {
      * text. An unlisted operand type leaves comparison at 0, which counts as equal.
      */
     @Override
-    public final boolean isTrue(EvalContext context,ObjectList cwsp,ErrorOperand state) {
+    public final boolean computeLogical(EvalContext context,ObjectList cwsp,ErrorOperand state) {
         boolean res = false;
         int comparison;
         // right is read without a null check, so it must be set.
@@ -473,7 +473,7 @@ public final class OperatorNode extends Expression {
         return res;
     }
     @Override
-    public final ErrorCode getError(EvalContext context,ObjectList cwsp) {
+    public final ErrorCode computeError(EvalContext context,ObjectList cwsp) {
         // The result starts as _wse_invalid_value and keeps that value when no operand error and
         // no zero divisor is found.
         ErrorCode res = _wse_invalid_value;
@@ -521,7 +521,7 @@ public final class OperatorNode extends Expression {
         return res;
     }
     @Override
-    public final Expression toConstant(EvalContext context,ObjectList cwsp) {
+    public final Expression resolveSelf(EvalContext context,ObjectList cwsp) {
         ValueToken res = null;
         ErrorOperand state = new ErrorOperand();
         // Folds the node into a constant token of its current value type. An empty or any other
@@ -552,10 +552,10 @@ public final class OperatorNode extends Expression {
         return res;
     }
     @Override
-    public final ValueToken calculate(EvalContext context,ObjectList cwsp,Frame frame) {
+    public final ValueToken computeValue(EvalContext context,ObjectList cwsp,ParenContext frame) {
         ValueToken res = null;
-        ValueToken left_token = left != null ? left.evaluate(context,cwsp,frame) : null;
-        ValueToken right_token = right != null ? right.evaluate(context,cwsp,frame) : null;
+        ValueToken left_token = left != null ? left.resolveValue(context,cwsp,frame) : null;
+        ValueToken right_token = right != null ? right.resolveValue(context,cwsp,frame) : null;
         switch(operator) {
         case _ot_add:
             res = add(context,left_token,right_token,cwsp);
@@ -608,14 +608,14 @@ public final class OperatorNode extends Expression {
         return res;
     }
     @Override
-    public final void visitRanges(ObjectList range,EvalContext context,ObjectList slide_range,ErrorOperand state) {
+    public final void collectInto(ObjectList range,EvalContext context,ObjectList slide_range,ErrorOperand state) {
         if(left != null) {
             left.collectInto(range,context,slide_range,state);
         }
         if(right != null) {
             // Once the left subtree aborts the walk, the right subtree is skipped. A null state
             // never aborts.
-            if(state == null || !state.isAborted()) {
+            if(state == null || !state.isError()) {
                 right.collectInto(range,context,slide_range,state);
             }
         }
@@ -1041,7 +1041,7 @@ public final class OperatorNode extends Expression {
         return res;
     }
     @Override
-    public final TextBuffer3 getTokens(boolean in_row0) {
+    public final TextBuffer3 renderText(boolean in_row0) {
         ObjectHolder4 formula = new ObjectHolder4();
         formula.value = CurrencySymbols.newEmptyBuilder();
         switch(operator) {
@@ -1164,14 +1164,14 @@ public final class OperatorNode extends Expression {
         right.reset();
     }
     @Override
-    public final void collectNames(ShapeBounds names) {
+    public final void applyBounds(ShapeBounds names) {
         if(left != null) {
-            left.collectNames(names);
+            left.applyBounds(names);
         }
-        right.collectNames(names);
+        right.applyBounds(names);
     }
     @Override
-    public final void visitTokens(Sheet2 visitor) {
+    public final void setSheet(Sheet2 visitor) {
         switch(operator) {
         case _ot_add:
         case _ot_subtract:
@@ -1196,7 +1196,7 @@ public final class OperatorNode extends Expression {
         }
     }
     @Override
-    public final Expression resolveChildren(EvalContext context,ObjectList cwsp,ErrorOperand state) {
+    public final Expression simplify(EvalContext context,ObjectList cwsp,ErrorOperand state) {
         if(left != null) {
             // Each child is replaced by whatever its resolution returns.
             left = left.simplify(context,cwsp,state);

@@ -19,7 +19,7 @@ final class OrgChart extends DgmVal {
    /** Returns a parsed instance. */
    public static OrgChart parse(XmlNode node, ValueHolder2 parent) {
       OrgChart result = new OrgChart(node);
-      result.load(parent);
+      result.readSeries(parent);
       return result;
    }
 }

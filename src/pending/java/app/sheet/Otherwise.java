@@ -19,7 +19,7 @@ final class Otherwise extends DgmColorFill {
    /** Returns a parsed instance. */
    public static Otherwise parse(XmlNode node, ValueHolder2 parent) {
       Otherwise result = new Otherwise(node);
-      result.load(parent);
+      result.readSeries(parent);
       return result;
    }
 }

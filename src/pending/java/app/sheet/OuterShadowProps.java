@@ -20,7 +20,7 @@ final class OuterShadowProps extends ColorChoice2 {
   
   public static OuterShadowProps parse(XmlNode node, ValueHolder2 ctx) {
     OuterShadowProps props = new OuterShadowProps(node);
-    props.parseChildren(ctx);
+    props.readSeries(ctx);
     return props;
   }
   

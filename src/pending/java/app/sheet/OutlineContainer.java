@@ -49,7 +49,7 @@ final class OutlineContainer
   {
     int i = this.anchor.size() + 16;
     if (this.extra != null) {
-      i += this.extra.size26();
+      i += this.extra.size();
     }
     return i;
   }

@@ -11,14 +11,14 @@ public final class PaddedRecord3 extends ContainerRecord2 {
       int start = reader.getPosition();
       boolean ok = super.read(reader);
       // skip to the end of the record, whose length is counted in 16-bit words
-      int end = start + (this.sizeInWords << 1);
+      int end = start + (this.function << 1);
       reader.seek((long)end);
       return ok;
    }
 
    @Override
-   public final int size() {
-      int total = super.size();
+   public final int size5() {
+      int total = super.size5();
       return total;
    }
 }

@@ -10,8 +10,8 @@ public final class PageValueListener implements Visitor {
     }
 
     @Override
-    public final void onSelect(int position) {
-        HorizontalAlignment4 alignment = CellFormatPage.getAlignments(this.page)[position];
-        CellFormatPage.eventListener.onEvent(new AlignmentEvent(EventType.CHANGE, alignment, null));
+    public final void onIndexSelected(int position) {
+        HorizontalAlignment4 alignment = CellFormatPage.getHorizAlignments(this.page)[position];
+        CellFormatPage.bus.post(new AlignmentEvent(EventType.CHANGE, alignment, null));
     }
 }

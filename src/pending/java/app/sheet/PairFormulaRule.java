@@ -37,7 +37,7 @@ final class PairFormulaRule extends AbstractRule {
   }
 
   @Override
-  public final boolean readRecordData(SheetContext context, BinaryReader reader, int blob_length) {
+  public final boolean readRecordData(Cursor2 context, BinaryReader reader, int blob_length) {
     boolean result;
     firstFlag = CurrencySymbols.readByte(reader);
     secondFlag = CurrencySymbols.readByte(reader);
@@ -60,7 +60,7 @@ final class PairFormulaRule extends AbstractRule {
   }
 
   @Override
-  public final int lengthFor(SheetContext context) {
+  public final int lengthFor(Cursor2 context) {
     // The fixed part is 2 + 2 + 2: the first 2 covers both flag bytes and the other two cover one
     // length field each. With a 10-byte header and no formulas the total is 16.
     int result = 2 + this.header.lengthFor(context);
@@ -76,7 +76,7 @@ final class PairFormulaRule extends AbstractRule {
   }
 
   @Override
-  public final boolean writeData(SheetContext context, AlignedReader writer) {
+  public final boolean writeData(Cursor2 context, AlignedReader writer) {
     boolean header_ok;
     header_ok = (CurrencySymbols.writeByte(writer, firstFlag));
     header_ok = header_ok && CurrencySymbols.writeByte(writer, secondFlag);

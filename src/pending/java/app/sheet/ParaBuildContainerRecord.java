@@ -36,9 +36,9 @@ final class ParaBuildContainerRecord extends RecordBase {
     @Override
     public final boolean acceptsWith(ByteArrayStream from, IdCounter stash) {
         ShapeTable table = (ShapeTable) stash;
-        boolean ok = this.header.readRecord(from, table) && this.atom.readRecord(from, table);
+        boolean ok = this.header.canApply(from, table) && this.atom.canApply(from, table);
         // remaining bytes after the two fixed child records hold the entries
-        int position = props.recordLength - 48;
+        int position = props.length - 48;
         // A recordLength of 48 or less reads no entries.
         while (ok && position > 0) {
             int start = from.position;
@@ -76,7 +76,7 @@ final class ParaBuildContainerRecord extends RecordBase {
     @Override
     public final boolean isEligibleWith(BufferStream to, IdCounter stash) {
         ShapeTable table = (ShapeTable) stash;
-        boolean ok = this.header.writeRecord(to, table) && this.atom.writeRecord(to, table);
+        boolean ok = this.header.rejectsWith(to, table) && this.atom.rejectsWith(to, table);
         int count = CurrencySymbols.sizeOrZero(this.entries);
         for (int i = 0; i < count; i++) {
             // After one failed write the && skips the remaining entries.

@@ -26,7 +26,7 @@ final class ParaBuildEntry extends RefCountedObject {
 
     public final boolean readFields(ByteArrayStream from, ShapeTable stash) {
         // The second record is not read when the first fails.
-        return this.first.readRecord(from, stash) && this.second.readRecord(from, stash);
+        return this.first.canApply(from, stash) && this.second.canApply(from, stash);
     }
 
     public final int sizeOf() {
@@ -34,6 +34,6 @@ final class ParaBuildEntry extends RefCountedObject {
     }
 
     public final boolean matchFields(BufferStream to, ShapeTable stash) {
-        return this.first.writeRecord(to, stash) && this.second.writeRecord(to, stash);
+        return this.first.rejectsWith(to, stash) && this.second.rejectsWith(to, stash);
     }
 }

@@ -602,8 +602,8 @@ public final class Paragraph extends ElementNode2 {
 
                 for (int offset3 = 0; offset3 < count; offset3++) {
                     TextValue attr = (TextValue) CurrencySymbols.getItem(run.node.attributes, offset3);
-                    TextValue attr2 = (TextValue) attr.copyValue();
-                    run2.node.setAttr(attr2);
+                    TextValue attr2 = (TextValue) attr.getParent();
+                    run2.node.addAttribute(attr2);
                 }
 
                 int count2 = CurrencySymbols.count(run.content);
@@ -791,8 +791,8 @@ public final class Paragraph extends ElementNode2 {
                 if (parVal != null) parVal.reset();
                 int count = CurrencySymbols.sizeOrZero(group.node.attributes);
                 for (int offset3 = 0; offset3 < count; offset3++) {
-                    TextValue attr = (TextValue) ((TextValue) CurrencySymbols.getItem(group.node.attributes, offset3)).copyValue();
-                    par.node.setAttr(attr);
+                    TextValue attr = (TextValue) ((TextValue) CurrencySymbols.getItem(group.node.attributes, offset3)).getParent();
+                    par.node.addAttribute(attr);
                 }
                 int count2 = CurrencySymbols.count(group.children);
                 int offset4 = pos;

@@ -10,7 +10,7 @@ final class ParagraphExceptionRecord extends RecordBase {
     public ParagraphFormat props = null;
 
     public ParagraphExceptionRecord() {
-        super((byte) 0, '\0', (char) PptRecordType.RT_TextParagraphFormatExceptionAtom.intValue);
+        super((byte) 0, '\0', (char) RecordType2.RT_TextParagraphFormatExceptionAtom.code);
         this.props = new ParagraphFormat();
     }
 

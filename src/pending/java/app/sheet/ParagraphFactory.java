@@ -28,7 +28,7 @@ public final class ParagraphFactory extends EncodedBlock
 	}
 
 	@Override
-	public final ExpressionList readEntry( ByteArrayStream in, BlipData blipData, int open, int close )
+	public final ExpressionList readEntry( ByteArrayStream in, ByteBlock2 blipData, int open, int close )
 	{
 		ParagraphStyle entry = (ParagraphStyle) this.lookupEntry( open, close );
 		entry.readFrom( in, blipData, false  );

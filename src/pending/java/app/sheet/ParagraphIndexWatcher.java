@@ -10,9 +10,9 @@ public final class ParagraphIndexWatcher implements Visitor {
   }
 
   @Override
-  public final void visit(int index) {
+  public final void onIndexSelected(int index) {
     // Sends index + 1, so index 0 goes out as 1. No pending value is attached.
-    TextParagraphPage.listener.onEvent(
+    TextParagraphPage.eventBus.post(
         new ParagraphFormatEvent(EventType.CHANGE, null, null, null,
             null, null, null, null, null, null,
             index + 1, null,

@@ -175,7 +175,7 @@ final public class ParagraphNode
 
     public ParagraphProperties4 getNumberingStyle()
     {
-        DocumentEditor editor = getEditor();
+        DocumentEditor editor = findRoot();
         return editor.createCaret();
     }
 
@@ -451,7 +451,7 @@ final public class ParagraphNode
         CurrencySymbols.removeAt(children, i, false);
         CurrencySymbols.addItem(nodes, child, false);
 
-        DocumentEditor editor = getEditor();
+        DocumentEditor editor = findRoot();
         Document document = editor.document;
         if (child instanceof TextRunRecord3) {
             // Under revision tracking a run is replaced by a placeholder unless it has both
@@ -557,10 +557,10 @@ final public class ParagraphNode
         if (childAdded && border != null) {
             if (hasTextBefore((TextRunRecord3)searchChild) == false) {
                 searchChild.replaceRuler(border);
-                DocumentEditor editor = getEditor();
+                DocumentEditor editor = findRoot();
                 Document document = editor.document;
-                Cursor begin = searchChild.cursorAt(0, false);
-                Cursor end = searchChild.cursorAt(searchChild.length(), false);
+                Cursor begin = searchChild.newCursor(0, false);
+                Cursor end = searchChild.newCursor(searchChild.length(), false);
                 document.applyStyle(begin, end, border, false);
                 if (begin != null) begin.release();
                 if (end != null) end.release();
@@ -576,7 +576,7 @@ final public class ParagraphNode
     private boolean matchesEditorState(TextRunRecord3 child)
     {
         boolean result = false;
-        DocumentEditor editor = getEditor();
+        DocumentEditor editor = findRoot();
         if (editor instanceof Slide) {
             Slide slideNew = (Slide)editor;
             boolean isCustom = (child.textBody != null);
@@ -676,7 +676,7 @@ final public class ParagraphNode
 
     private void ensureListInfo()
     {
-        if (listInfo == null) createListInfo(getEditor());
+        if (listInfo == null) createListInfo(findRoot());
     }
 
     private void createListInfo(DocumentEditor editor)
@@ -1021,7 +1021,7 @@ final public class ParagraphNode
     @Override
     public void restoreUndo(Cursor beginCaret, Cursor endCaret, ObjectList source, IntHolder position, IntHolder measure)
     {
-        DocumentEditor editor = getEditor();
+        DocumentEditor editor = findRoot();
         Cursor beginCaretA = new Cursor(this, 0);
         // The restored range excludes the mark.
         Cursor endCaretA = beginCaretA.offsetBy(length() - (publicField ? 1 : 0), TriState._invalid_bool);
@@ -1042,7 +1042,7 @@ final public class ParagraphNode
     {
         // The mark is drawn for every paragraph except the last one in a TableCell3.
         if (!(parent instanceof TableCell3) || indexInParent() < parent.childCount() - 1) {
-            DocumentEditor editor = getEditor();
+            DocumentEditor editor = findRoot();
             RefCountedObject writorNormal;
             Cursor cursorNormal = cursor.copy();
             // With a mark, the paragraph's renderer is used and the cursor is advanced past the
@@ -1087,11 +1087,11 @@ final public class ParagraphNode
     }
 
     @Override
-    public CharacterStyle getRuler(boolean copyAll)
+    public CharacterStyle getCharacterStyle(boolean copyAll)
     {
         CharacterStyle result = shading;
         // Inherited style is used only when copyAll is set.
-        if (result == null && copyAll) result = super.getRuler(copyAll);
+        if (result == null && copyAll) result = super.getCharacterStyle(copyAll);
         return result;
     }
 
@@ -1106,7 +1106,7 @@ final public class ParagraphNode
     public CharacterStyle getBorder(boolean copyAll)
     {
         CharacterStyle result = border;
-        if (result == null && copyAll) result = super.getRuler(copyAll);
+        if (result == null && copyAll) result = super.getCharacterStyle(copyAll);
         return result;
     }
 
@@ -1141,7 +1141,7 @@ final public class ParagraphNode
 
     public void applyShading(CharacterStyle ruler)
     {
-        DocumentEditor editor = getEditor();
+        DocumentEditor editor = findRoot();
         Document document = editor.document;
         document.onMarkStyleSet(this, ruler);
     }
@@ -1151,7 +1151,7 @@ final public class ParagraphNode
         // Merges into the border rather than replacing it, creating the border on demand.
         CharacterStyle border = getOrCreateBorder();
         border.mergeFrom(ruler, copyAll);
-        DocumentEditor editor = getEditor();
+        DocumentEditor editor = findRoot();
         Document document = editor.document;
         document.onMarkStyleChanged(this, ruler, copyAll);
     }
@@ -1269,7 +1269,7 @@ final public class ParagraphNode
             }
 
             CharacterStyle ruler = null;
-            Cursor paragraphBegin = cursorAt(0, false);
+            Cursor paragraphBegin = newCursor(0, false);
             // List-style bullets take the first run's own style. Others use the style at the
             // paragraph start.
             if (listStyle) {

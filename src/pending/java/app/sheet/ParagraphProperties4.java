@@ -7,7 +7,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
     public ParagraphSpacing spacing = null;
     public double indent = 0.0d;
     public LineSpacingProperty lineSpacing = null;
-    public TextAlignType alignment = TextAlignType._ta_left;
+    public TextAlignment2 alignment = TextAlignment2._ta_left;
     private ParagraphBullets numbering = null;
     public TabStops2 borders = null;
     private LinkedShape tabs = null;
@@ -23,7 +23,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         spacing = null;
         indent = 0.0d;
         lineSpacing = null;
-        alignment = TextAlignType._ta_left;
+        alignment = TextAlignment2._ta_left;
         numbering = null;
         borders = null;
         tabs = null;
@@ -45,7 +45,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         if (spacing != null) { spacing.release(); spacing = null; }
         indent = 0.0d;
         if (lineSpacing != null) { lineSpacing.release(); lineSpacing = null; }
-        alignment = TextAlignType._ta_left;
+        alignment = TextAlignment2._ta_left;
         if (numbering != null) { numbering.release(); numbering = null; }
         if (borders != null) { borders.release(); borders = null; }
         if (tabs != null) { tabs.release(); tabs = null; }
@@ -64,7 +64,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
             DocumentEditor root = ((DocNode)child).findRoot();
             if (root != null) {
                 DualCdtHolder doc;
-                if ((doc = root.document.getFilter()) != null)
+                if ((doc = root.document.getParagraphProperties()) != null)
                     attrs = ((ParagraphProperties4)doc).getPrimary();
             }
         }
@@ -457,7 +457,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         indent = 0.0d;
     }
 
-    public final void setAlignment(TextAlignType v) {
+    public final void setAlignment(TextAlignment2 v) {
         flags = (char)(flags | 1);
         alignment = v;
     }
@@ -787,14 +787,14 @@ public class ParagraphProperties4 extends DualCdtHolder {
             lineSpacing = new LineSpacingProperty(this);
             lineSpacing.readFrom(raw, o, owner);
         }
-        int align = TextAlignType._ta_left.value;
+        int align = TextAlignment2._ta_left.value;
         // Alignment is read as 4 bytes, low byte first. For example, bytes 02 00 00 00 give 2.
         align = (raw[o.value] & 0xff);
         align |= ((raw[o.value + 1] & 0xff) << 8);
         align |= ((raw[o.value + 2] & 0xff) << 16);
         align |= ((raw[o.value + 3] & 0xff) << 24);
         if (o != null) { o.value += 4; }
-        alignment = TextAlignType.fromValue(align);
+        alignment = TextAlignment2.fromValue(align);
         int level = 0;
         level |= (raw[o.value] & 0xff);
         level |= ((raw[o.value + 1] & 0xff) << 8);

@@ -13,7 +13,7 @@ public final class ParagraphSpacingWatcher implements Visitor {
   }
 
   @Override
-  public final void visit(int index) {
+  public final void onIndexSelected(int index) {
     // Formats the picked index with the space-below picker, then parses that text back into a
     // number.
     String text = TextParagraphPage.getSpaceBelowPicker(this.page).format(index);
@@ -28,7 +28,7 @@ public final class ParagraphSpacingWatcher implements Visitor {
     }
 
     // The value goes in the tenth field, the space-below slot.
-    TextParagraphPage.listener.onEvent(
+    TextParagraphPage.eventBus.post(
         new ParagraphFormatEvent(EventType.CHANGE, null, null, null,
             null, null, null, null, null, value,
             null, null,

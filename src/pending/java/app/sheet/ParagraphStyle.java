@@ -24,7 +24,7 @@ public final class ParagraphStyle extends ExpressionList
 
 	// --- Operations ---
 
-	public final boolean readFrom( ByteArrayStream in, BlipData aBlipData, boolean inCell )
+	public final boolean readFrom( ByteArrayStream in, ByteBlock2 aBlipData, boolean inCell )
 	{
 		// struct PAP
 		// {
@@ -74,10 +74,10 @@ public final class ParagraphStyle extends ExpressionList
 		return true;
 	}
 
-	private void emitTo( BlipData aBlipData, int aPropOffset )
+	private void emitTo( ByteBlock2 aBlipData, int aPropOffset )
 	{
 		// Read the properties at the given offset into this style's items
-		ShapeBlock.readBlock( aBlipData, aPropOffset, this.items );
+		ShapeBlock.readShapes( aBlipData, aPropOffset, this.items );
 	}
 
 	public final int computeSize( boolean inCell )

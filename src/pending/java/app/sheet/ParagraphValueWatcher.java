@@ -13,7 +13,7 @@ public final class ParagraphValueWatcher implements Visitor {
   }
 
   @Override
-  public final void visit(int index) {
+  public final void onIndexSelected(int index) {
     // Formats the picked index with the space-above picker, then parses that text back into a
     // number.
     String text = TextParagraphPage.getSpaceAbovePicker(this.page).format(index);
@@ -28,7 +28,7 @@ public final class ParagraphValueWatcher implements Visitor {
     }
 
     // The value goes in the ninth field, the space-above slot.
-    TextParagraphPage.listener.onEvent(
+    TextParagraphPage.eventBus.post(
         new ParagraphFormatEvent(EventType.CHANGE, null, null, null,
             null, null, null, null, value, null,
             null, null,

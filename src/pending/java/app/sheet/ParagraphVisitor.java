@@ -31,7 +31,7 @@ public final class ParagraphVisitor extends LayoutElement
 
 			paragraph.style = retained;
 
-			ParagraphProperties4 props = paragraph.getFilter();
+			ParagraphProperties4 props = paragraph.getParagraphProperties();
 			if ( props != null )
 			{
 				{
@@ -115,7 +115,7 @@ public final class ParagraphVisitor extends LayoutElement
 					byte jc = 0;
 					byte jcTbd = 0;
 
-					TextAlignmentProperty align = new TextAlignmentProperty( TextAlignType._ta_left );
+					TextAlignmentProperty align = new TextAlignmentProperty( TextAlignment2._ta_left );
 					props.readAlignment( align, true );
 					switch ( align.alignment )
 					{

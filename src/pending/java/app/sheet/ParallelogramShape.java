@@ -99,7 +99,7 @@ public final class ParallelogramShape extends PathShape {
     }
 
     @Override
-    public final boolean readFrom(DataReader reader, LinkedSource context) {
+    public final boolean readFrom(BinaryReader reader, LinkedSource context) {
         // Reads variant, sideRatio, shapeFlag in the same order checkCompatible writes them.
         boolean result = super.readFrom(reader, context);
         variant = CurrencySymbols.readBoolean(reader);

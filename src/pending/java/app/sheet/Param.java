@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Holds a type and value pair, both kept as unparsed text.
  */
-final class Param extends WrapperNode {
+final class Param extends PassthroughRecord {
    private TextBuffer3 type = null;
    private TextBuffer3 value = null;
 
@@ -24,16 +24,16 @@ final class Param extends WrapperNode {
    /** Returns a parsed instance. */
    public static Param parse(XmlNode node, ValueHolder2 parent) {
       Param result = new Param(node);
-      result.load(parent);
+      result.readSeries(parent);
       return result;
    }
 
    /** Reads an attribute. */
    @Override
-   public final boolean readValue(XmlAttribute node, ValueHolder2 parent) {
+   public final boolean readValue(TextValue node, ValueHolder2 parent) {
       boolean result = false;
-      if (node.matchesName("type")) { type = node.getText(true); result = true; }
-      else if (node.matchesName("val")) { value = node.getText(true); result = true; }
+      if (node.equalsString("type")) { type = node.getText(true); result = true; }
+      else if (node.equalsString("val")) { value = node.getText(true); result = true; }
       else result = super.readValue(node, parent);
       return result;
    }

@@ -1,17 +1,17 @@
 package app.sheet;
 
-final class ParenthesisParser extends OpRule {
+final class ParenthesisParser extends MatchFactory {
 
 	public ParenthesisParser() {
 		super();
 	}
 
 	@Override
-	public RefCountedObject parse(TextBuffer3 text, MatchState matchState, ParseOptions context) {
+	public RefCountedObject create(TextBuffer3 text, MatchState matchState, ParseOptions context) {
 
 		// Index 1 skips the opening '(' and takes the enclosed value.
-		MatchState child = CurrencySymbols.itemAtRaw(matchState.children, 1);
-		ObjectList<RefCountedObject> args = (ObjectList<RefCountedObject>) child.evaluate(text, context);
+		MatchState child = (MatchState) CurrencySymbols.itemAtRaw(matchState.children, 1);
+		ObjectList args = (ObjectList) child.parse(text, context);
 
 		// The group marker follows the inner nodes, keeping them in postfix order.
 		if (args != null) {

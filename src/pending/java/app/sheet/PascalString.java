@@ -60,7 +60,7 @@ final class PascalString extends RecordNode {
         return 2 + (isUnicode ? length << 1 : length);
     }
     
-    public final boolean writeTo(BinaryWriter out)
+    public final boolean writeTo(AlignedReader out)
     {
         boolean result = CurrencySymbols.writeByte(out, length);
         byte flag = 0;

@@ -16,7 +16,7 @@ final class PassPlainEffect extends PassEffect4 {
 
   public static PassPlainEffect create(XmlNode node, ValueHolder2 holder) {
     PassPlainEffect result = new PassPlainEffect(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

@@ -15,7 +15,7 @@ final class PassthroughEffect extends EffectNode {
 
   public static PassthroughEffect create(XmlNode node, ValueHolder2 helper) {
     PassthroughEffect result = new PassthroughEffect(node);
-    result.parse(helper);
+    result.readSeries(helper);
     return result;
   }
 

@@ -15,7 +15,7 @@ final class PassthroughEffect2 extends EffectNode {
 
   public static PassthroughEffect2 create(XmlNode node, ValueHolder2 helper) {
     PassthroughEffect2 result = new PassthroughEffect2(node);
-    result.parse(helper);
+    result.readSeries(helper);
     return result;
   }
 

@@ -20,7 +20,7 @@ final class PatternFill extends EffectNode {
   
   public static PatternFill parse(XmlNode node, ValueHolder2 ctx) {
     PatternFill path = new PatternFill(node);
-    path.parseChildren(ctx);
+    path.readSeries(ctx);
     return path;
   }
   

@@ -14,7 +14,7 @@ final class PatternFillEffect extends LineStyleBase {
 
    public static PatternFillEffect create(XmlNode node, ValueHolder2 context) {
       PatternFillEffect effect;
-      (effect = new PatternFillEffect(node)).parseContent(context);
+      (effect = new PatternFillEffect(node)).readSeries(context);
       return effect;
    }
 }

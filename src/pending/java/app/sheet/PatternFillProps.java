@@ -13,7 +13,7 @@ final class PatternFillProps extends PassEffect4 {
   
   public static PatternFillProps parse(XmlNode node, ValueHolder2 ctx) {
     PatternFillProps props = new PatternFillProps(node);
-    props.parseChildren(ctx);
+    props.readSeries(ctx);
     return props;
   }
 }

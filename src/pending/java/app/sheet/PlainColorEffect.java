@@ -19,7 +19,7 @@ final class PlainColorEffect extends ColorChoice2
     public static PlainColorEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         PlainColorEffect effect;
-        (effect = new PlainColorEffect(node)).parseContent(ctx);
+        (effect = new PlainColorEffect(node)).readSeries(ctx);
         return effect;
     }
 }

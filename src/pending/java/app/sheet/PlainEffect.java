@@ -17,7 +17,7 @@ final class PlainEffect extends EffectNode {
 
   public static PlainEffect create(XmlNode node, ValueHolder2 holder) {
     PlainEffect result = new PlainEffect(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

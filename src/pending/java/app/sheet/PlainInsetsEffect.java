@@ -19,7 +19,7 @@ final class PlainInsetsEffect extends InsetsEffect
     public static PlainInsetsEffect parse(XmlNode node, ValueHolder2 ctx)
     {
         PlainInsetsEffect effect;
-        (effect = new PlainInsetsEffect(node)).parseContent(ctx);
+        (effect = new PlainInsetsEffect(node)).readSeries(ctx);
         return effect;
     }
 }

@@ -16,7 +16,7 @@ final class PlainNodeEffect extends ChartTypeGroupA {
 
   public static PlainNodeEffect create(XmlNode node, ValueHolder2 holder) {
     PlainNodeEffect result = new PlainNodeEffect(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

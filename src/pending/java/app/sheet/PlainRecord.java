@@ -24,8 +24,8 @@ public final class PlainRecord extends ContainerRecord2
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + 2 + 2 + 2 + 2;
+        return super.size5() + 2 + 2 + 2 + 2;
     }
 }

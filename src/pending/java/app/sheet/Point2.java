@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * One diagram point. modelId and prSet are public, and the other fields are private.
  */
-final class Point2 extends WrapperNode {
+final class Point2 extends PassthroughRecord {
    private TextBuffer3 cxnId = null;
    public TextBuffer3 modelId = null;
    private TextBuffer3 type = null;
@@ -38,15 +38,15 @@ final class Point2 extends WrapperNode {
 
    /** Returns a parsed instance. */
    public static Point2 parse(XmlNode node, ValueHolder2 parent) {
-      // Reads attributes and children directly without load, as PresSet does. Unknown names are
+      // Reads attributes and children directly without readSeries, as PresSet does. Unknown names are
       // ignored, and a repeated name keeps its last value.
       Point2 result = new Point2(node);
       ObjectList list = node.attributes;
       for (int inx = 0, size = CurrencySymbols.sizeOrZero(list); inx < size; inx++) {
-         XmlAttribute child = (XmlAttribute)CurrencySymbols.itemAtRaw(list, inx);
-         if (child.matchesName("cxnId")) { result.cxnId = child.getText(true); }
-         else if (child.matchesName("modelId")) { result.modelId = child.getText(true); }
-         else if (child.matchesName("type")) { result.type = child.getText(true); }
+         TextValue child = (TextValue)CurrencySymbols.itemAtRaw(list, inx);
+         if (child.equalsString("cxnId")) { result.cxnId = child.getText(true); }
+         else if (child.equalsString("modelId")) { result.modelId = child.getText(true); }
+         else if (child.equalsString("type")) { result.type = child.getText(true); }
       }
       list = node.children;
       for (int inx = 0, size = CurrencySymbols.sizeOrZero(list); inx < size; inx++) {

@@ -5,9 +5,9 @@ package app.sheet;
  * null rather than zero.
  */
 final class Point3D extends EffectNode {
-   private TextValue x = null;
-   private TextValue y = null;
-   private TextValue z = null;
+   private TextBuffer3 x = null;
+   private TextBuffer3 y = null;
+   private TextBuffer3 z = null;
 
    private Point3D(XmlNode node) {
       super(node);
@@ -37,7 +37,7 @@ final class Point3D extends EffectNode {
 
    public static Point3D create(XmlNode node, ValueHolder2 context) {
       Point3D point;
-      (point = new Point3D(node)).parseContent(context);
+      (point = new Point3D(node)).readSeries(context);
       return point;
    }
 

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Collects every dgm:pt child in document order.
  */
-final class PointList extends WrapperNode {
+final class PointList extends PassthroughRecord {
    public ObjectList pts = null;
 
    /** Constructs and initializes a new instance. */
@@ -25,7 +25,7 @@ final class PointList extends WrapperNode {
    /** Returns a parsed instance. */
    public static PointList parse(XmlNode node, ValueHolder2 parent) {
       PointList result = new PointList(node);
-      result.load(parent);
+      result.readSeries(parent);
       return result;
    }
 
@@ -33,7 +33,7 @@ final class PointList extends WrapperNode {
    @Override
    public final boolean readCategory(XmlNode node, ValueHolder2 parent) {
       boolean result = false;
-      // Only dgm:pt children are collected; any other child goes to WrapperNode.
+      // Only dgm:pt children are collected; any other child goes to PassthroughRecord.
       if (node.equalsString("dgm:pt")) {
          Point2 child = Point2.parse(node, parent);
          CurrencySymbols.addItem(this.pts, child, false);

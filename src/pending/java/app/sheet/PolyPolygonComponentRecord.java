@@ -27,9 +27,9 @@ public final class PolyPolygonComponentRecord extends ContainerRecord2 {
    }
 
    @Override
-   public final int size() {
+   public final int size5() {
       // size6 supplies the component's length whether or not it was read.
-      int total = super.size();
+      int total = super.size5();
       total += this.component.size6();
       return total;
    }

@@ -102,7 +102,7 @@ public final class PolygonShape extends PathShape {
     }
 
     @Override
-    public final boolean readFrom(DataReader reader, LinkedSource context) {
+    public final boolean readFrom(BinaryReader reader, LinkedSource context) {
         boolean result = super.readFrom(reader, context);
         flag = CurrencySymbols.readBoolean(reader);
         sides = CurrencySymbols.readCharValue(reader);

@@ -3,12 +3,12 @@ package app.sheet;
 /**
  * Holds one object per known variable element. Each element has its own parser type.
  */
-final class PresLayoutVars extends WrapperNode {
+final class PresLayoutVars extends PassthroughRecord {
    private AlgorithmNode animLvl = null;
    private ShapeNode animOne = null;
    private TextNode bulletEnabled = null;
-   private ChMaxNode chMax = null;
-   private ChPrefNode chPref = null;
+   private ChildMaxNode chMax = null;
+   private RuleNode chPref = null;
    private ChildNode dir = null;
    private HierBranch hierBranch = null;
    private OrgChart orgChart = null;
@@ -44,7 +44,7 @@ final class PresLayoutVars extends WrapperNode {
 
    /** Returns a parsed instance. */
    public static PresLayoutVars parse(XmlNode node, ValueHolder2 parent) {
-      // Walks the children directly without load, so attributes of this element are never read and
+      // Walks the children directly without readSeries, so attributes of this element are never read and
       // unknown children are skipped.
       PresLayoutVars result = new PresLayoutVars(node);
       ObjectList list = node.children;
@@ -54,8 +54,8 @@ final class PresLayoutVars extends WrapperNode {
          if (child.equalsString("dgm:animLvl")) { result.animLvl = AlgorithmNode.parse(child, parent); }
          else if (child.equalsString("dgm:animOne")) { result.animOne = ShapeNode.parse(child, parent); }
          else if (child.equalsString("dgm:bulletEnabled")) { result.bulletEnabled = TextNode.parse(child, parent); }
-         else if (child.equalsString("dgm:chMax")) { result.chMax = ChMaxNode.parse(child, parent); }
-         else if (child.equalsString("dgm:chPref")) { result.chPref = ChPrefNode.parse(child, parent); }
+         else if (child.equalsString("dgm:chMax")) { result.chMax = ChildMaxNode.parse(child, parent); }
+         else if (child.equalsString("dgm:chPref")) { result.chPref = RuleNode.parse(child, parent); }
          else if (child.equalsString("dgm:dir")) { result.dir = ChildNode.parse(child, parent); }
          else if (child.equalsString("dgm:hierBranch")) { result.hierBranch = HierBranch.parse(child, parent); }
          else if (child.equalsString("dgm:orgChart")) { result.orgChart = OrgChart.parse(child, parent); }

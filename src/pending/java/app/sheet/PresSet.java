@@ -4,7 +4,7 @@ package app.sheet;
  * Presentation settings of a point, with every attribute kept as unparsed text. Only presStyleLbl
  * is public; the other fields are private.
  */
-final class PresSet extends WrapperNode {
+final class PresSet extends PassthroughRecord {
    private TextBuffer3 coherent3DOff = null;
    private TextBuffer3 csCatId = null;
    private TextBuffer3 csTypeId = null;
@@ -112,46 +112,46 @@ final class PresSet extends WrapperNode {
 
    /** Returns a parsed instance. */
    public static PresSet parse(XmlNode node, ValueHolder2 parent) {
-      // Reads attributes and children directly instead of calling load. The readValue and
-      // readCategory hooks of WrapperNode are never used for this element, so unknown attributes
+      // Reads attributes and children directly instead of calling readSeries. The readValue and
+      // readCategory hooks of PassthroughRecord are never used for this element, so unknown attributes
       // and children are ignored rather than passed on.
       PresSet result = new PresSet(node);
       ObjectList list = node.attributes;
       // An empty attribute list gives zero iterations and leaves every field null.
       for (int inx = 0, size = CurrencySymbols.sizeOrZero(list); inx < size; inx++) {
-         // Every item of the attribute list is cast to XmlAttribute, so the list must hold only
+         // Every item of the attribute list is cast to TextValue, so the list must hold only
          // attributes.
-         XmlAttribute child = (XmlAttribute)CurrencySymbols.itemAtRaw(list, inx);
+         TextValue child = (TextValue)CurrencySymbols.itemAtRaw(list, inx);
          // If an attribute name repeats, the later value overwrites the earlier one. No result
          // flag is kept, because nothing is handed to a superclass.
-         if (child.matchesName("coherent3DOff")) { result.coherent3DOff = child.getText(true); }
-         else if (child.matchesName("csCatId")) { result.csCatId = child.getText(true); }
-         else if (child.matchesName("csTypeId")) { result.csTypeId = child.getText(true); }
-         else if (child.matchesName("custAng")) { result.custAng = child.getText(true); }
-         else if (child.matchesName("custFlipHor")) { result.custFlipHor = child.getText(true); }
-         else if (child.matchesName("custFlipVert")) { result.custFlipVert = child.getText(true); }
-         else if (child.matchesName("custLinFactNeighborX")) { result.custLinFactNeighborX = child.getText(true); }
-         else if (child.matchesName("custLinFactNeighborY")) { result.custLinFactNeighborY = child.getText(true); }
-         else if (child.matchesName("custLinFactX")) { result.custLinFactX = child.getText(true); }
-         else if (child.matchesName("custLinFactY")) { result.custLinFactY = child.getText(true); }
-         else if (child.matchesName("custRadScaleInc")) { result.custRadScaleInc = child.getText(true); }
-         else if (child.matchesName("custRadScaleRad")) { result.custRadScaleRad = child.getText(true); }
-         else if (child.matchesName("custScaleX")) { result.custScaleX = child.getText(true); }
-         else if (child.matchesName("custScaleY")) { result.custScaleY = child.getText(true); }
-         else if (child.matchesName("custSzX")) { result.custSzX = child.getText(true); }
-         else if (child.matchesName("custSzY")) { result.custSzY = child.getText(true); }
-         else if (child.matchesName("custT")) { result.custT = child.getText(true); }
-         else if (child.matchesName("loCatId")) { result.loCatId = child.getText(true); }
-         else if (child.matchesName("loTypeId")) { result.loTypeId = child.getText(true); }
-         else if (child.matchesName("phldr")) { result.phldr = child.getText(true); }
-         else if (child.matchesName("phldrT")) { result.phldrT = child.getText(true); }
-         else if (child.matchesName("presAssocID")) { result.presAssocID = child.getText(true); }
-         else if (child.matchesName("presName")) { result.presName = child.getText(true); }
-         else if (child.matchesName("presStyleCnt")) { result.presStyleCnt = child.getText(true); }
-         else if (child.matchesName("presStyleIdx")) { result.presStyleIdx = child.getText(true); }
-         else if (child.matchesName("presStyleLbl")) { result.presStyleLbl = child.getText(true); }
-         else if (child.matchesName("qsCatId")) { result.qsCatId = child.getText(true); }
-         else if (child.matchesName("qsTypeId")) { result.qsTypeId = child.getText(true); }
+         if (child.equalsString("coherent3DOff")) { result.coherent3DOff = child.getText(true); }
+         else if (child.equalsString("csCatId")) { result.csCatId = child.getText(true); }
+         else if (child.equalsString("csTypeId")) { result.csTypeId = child.getText(true); }
+         else if (child.equalsString("custAng")) { result.custAng = child.getText(true); }
+         else if (child.equalsString("custFlipHor")) { result.custFlipHor = child.getText(true); }
+         else if (child.equalsString("custFlipVert")) { result.custFlipVert = child.getText(true); }
+         else if (child.equalsString("custLinFactNeighborX")) { result.custLinFactNeighborX = child.getText(true); }
+         else if (child.equalsString("custLinFactNeighborY")) { result.custLinFactNeighborY = child.getText(true); }
+         else if (child.equalsString("custLinFactX")) { result.custLinFactX = child.getText(true); }
+         else if (child.equalsString("custLinFactY")) { result.custLinFactY = child.getText(true); }
+         else if (child.equalsString("custRadScaleInc")) { result.custRadScaleInc = child.getText(true); }
+         else if (child.equalsString("custRadScaleRad")) { result.custRadScaleRad = child.getText(true); }
+         else if (child.equalsString("custScaleX")) { result.custScaleX = child.getText(true); }
+         else if (child.equalsString("custScaleY")) { result.custScaleY = child.getText(true); }
+         else if (child.equalsString("custSzX")) { result.custSzX = child.getText(true); }
+         else if (child.equalsString("custSzY")) { result.custSzY = child.getText(true); }
+         else if (child.equalsString("custT")) { result.custT = child.getText(true); }
+         else if (child.equalsString("loCatId")) { result.loCatId = child.getText(true); }
+         else if (child.equalsString("loTypeId")) { result.loTypeId = child.getText(true); }
+         else if (child.equalsString("phldr")) { result.phldr = child.getText(true); }
+         else if (child.equalsString("phldrT")) { result.phldrT = child.getText(true); }
+         else if (child.equalsString("presAssocID")) { result.presAssocID = child.getText(true); }
+         else if (child.equalsString("presName")) { result.presName = child.getText(true); }
+         else if (child.equalsString("presStyleCnt")) { result.presStyleCnt = child.getText(true); }
+         else if (child.equalsString("presStyleIdx")) { result.presStyleIdx = child.getText(true); }
+         else if (child.equalsString("presStyleLbl")) { result.presStyleLbl = child.getText(true); }
+         else if (child.equalsString("qsCatId")) { result.qsCatId = child.getText(true); }
+         else if (child.equalsString("qsTypeId")) { result.qsTypeId = child.getText(true); }
       }
       // The same variable is reused for the child list once all attributes are read.
       list = node.children;

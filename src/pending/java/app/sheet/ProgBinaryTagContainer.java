@@ -36,20 +36,20 @@ final class ProgBinaryTagContainer extends RecordBase {
     TextBuffer3 string = CurrencySymbols.decodeBytes(cstring.chars, 0, size << 1, StringEncoding.NSUnicodeStringEncoding);
 
     if (CurrencySymbols.isSameTextAsString(string, "___PPT9")) {
-      holder.replacement = new RecordGroup2();
+      holder.child = new RecordGroup2();
     } else if (CurrencySymbols.isSameTextAsString(string, "___PPT10")) {
-      holder.replacement = new SlideContainer();
+      holder.child = new SlideContainer();
     } else if (CurrencySymbols.isSameTextAsString(string, "___PPT12")) {
-      holder.replacement = new ChildRecordContainer();
+      holder.child = new ChildRecordContainer();
     } else {
-      holder.replacement = new ChainedRecord4();
+      holder.child = new ChainedRecord4();
     }
 
     if (ok) {
       // the chosen record reads again from the start of the tag
       bb.position = (int) before;
 
-      ok = holder.replacement.canApply(bb, table);
+      ok = holder.child.canApply(bb, table);
     }
 
     header.release();
@@ -65,7 +65,7 @@ final class ProgBinaryTagContainer extends RecordBase {
   public final boolean isEligibleWith(BufferStream b, IdCounter NSLog) {
     boolean ok = true;
 
-    ok = holder.replacement.rejectsWith(b, NSLog);
+    ok = holder.child.rejectsWith(b, NSLog);
 
     return ok;
   }

@@ -10,10 +10,10 @@ final class ProgTagFactory extends WrapperRecord {
 
     switch (RecordType2.fromCode(props.recordType)) {
     case RT_ProgBinaryTag:
-      replacement = new ProgBinaryTagContainer();
+      child = new ProgBinaryTagContainer();
       break;
     case RT_ProgStringTag:
-      replacement = new ChainedRule();
+      child = new ChainedRule();
       break;
     default:
       ok = false;

@@ -13,8 +13,8 @@ final class ProgTagSelector extends WrapperRecord {
 	public final boolean matches(ByteArrayStream c, ShapeTable colorContext)
     {
         RangeMatcher3 progBinRec = new RangeMatcher3();
-        progBinRec.init(props);
-        boolean res = progBinRec.matches(c, colorContext);
+        progBinRec.setHeader(props);
+        boolean res = progBinRec.acceptsWith(c, colorContext);
         // the tag name is stored as UTF-16, limit counts characters
         TextBuffer3 id = CurrencySymbols.decodeBytes(progBinRec.primary.data, 0, progBinRec.primary.limit << 1, StringEncoding.NSUnicodeStringEncoding);
         

@@ -21,7 +21,7 @@ final class ProgTagsContainer2 extends RecordBase {
   public final boolean acceptsWith(ByteArrayStream bb, IdCounter NSLog) {
     boolean ok = true;
 
-    int remaining = props.size;
+    int remaining = props.length;
     while (remaining > 0) {
       int before = bb.position;
 

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /** a diagram category with its pri and type attributes */
-final class PtIndex extends WrapperNode {
+final class PtIndex extends PassthroughRecord {
   
   /** field names for the elements */
   private TextBuffer3 pri = null;
@@ -36,7 +36,7 @@ final class PtIndex extends WrapperNode {
   , ValueHolder2 vh
   ) {
     PtIndex self = new PtIndex(node);
-    self.readChildren(vh);
+    self.readSeries(vh);
     return self;
   }
 

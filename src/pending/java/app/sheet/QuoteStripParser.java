@@ -8,12 +8,12 @@ final class QuoteStripParser extends MatchFactory {
 	 * returns the result as a text constant.
 	 */
 	@Override
-	public final RefCountedObject parse(TextBuffer3 pattern, MatchState state, ParseOptions options) {
-		TextBuffer3 s = state.evaluate(pattern);
+	public final RefCountedObject create(TextBuffer3 pattern, MatchState state, ParseOptions options) {
+		TextBuffer3 s = state.getText(pattern);
 		// The text He said ""hi"" becomes He said "hi".
 		TextBuffer3 ts = CurrencySymbols.replaceStringCopy(s, "\"\"", "\"", true);
 		TextValue2 constant = new TextValue2(null);
-		constant.setValue(ts, true);
+		constant.setText(ts, true);
 
 		// Both strings are released only after setValue has been given ts.
 		if (ts != null) ts.release();

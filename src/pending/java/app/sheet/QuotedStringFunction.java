@@ -1,12 +1,12 @@
 package app.sheet;
 
-final class QuotedStringFunction extends OpRule {
+final class QuotedStringFunction extends MatchFactory {
     public QuotedStringFunction() {
     }
 
     @Override
-    public final RefCountedObject evaluate(TextBuffer3 key, MatchState match, ParseOptions options) {
-        TextBuffer3 raw = match.sourceText(key);
+    public final RefCountedObject create(TextBuffer3 key, MatchState match, ParseOptions options) {
+        TextBuffer3 raw = match.getText(key);
         // Doubled quotes collapse to one, so the source a""b becomes a"b.
         TextBuffer3 txt2 = CurrencySymbols.replaceStringCopy(raw, "\"\"", "\"", true);
         StringProperty s = new StringProperty();

@@ -137,37 +137,37 @@ final class RadialGuide extends Guide {
     */
    @Override
    public final void loadFrom(XmlNode node) {
-      TextValue attr1  = node.getAttribute("gdRefR");
+      TextValue attr1  = node.findAttribute("gdRefR");
 
       if (attr1 != null) {
          this.refRadius = attr1.getText(false);
       }
 
-      TextValue attr2  = node.getAttribute("minR");
+      TextValue attr2  = node.findAttribute("minR");
 
       if (attr2 != null) {
          this.minFirst = attr2.getText(false);
       }
 
-      TextValue attr3  = node.getAttribute("maxR");
+      TextValue attr3  = node.findAttribute("maxR");
 
       if (attr3 != null) {
          this.maxFirst = attr3.getText(false);
       }
 
-      TextValue attr4  = node.getAttribute("gdRefAng");
+      TextValue attr4  = node.findAttribute("gdRefAng");
 
       if (attr4 != null) {
          this.refAngle = attr4.getText(false);
       }
 
-      TextValue attr5  = node.getAttribute("minAng");
+      TextValue attr5  = node.findAttribute("minAng");
 
       if (attr5 != null) {
          this.minSecond = attr5.getText(false);
       }
 
-      TextValue attr6  = node.getAttribute("maxAng");
+      TextValue attr6  = node.findAttribute("maxAng");
 
       if (attr6 != null) {
          this.maxSecond = attr6.getText(false);

@@ -18,32 +18,32 @@ public final class RangeCollection extends RefCountedObject {
 
   public final void addCell(int col, int row) {
     CellRangeRef cellRange =
-        new CellRangeRef(col, row, col, row, RangeKind._cst_single_cell);
+        new CellRangeRef(col, row, col, row, CellSelectionType._cst_single_cell);
     CurrencySymbols.addItem(this.ranges, cellRange, false);
   }
 
   public final void addRange(int startCol, int startRow, int endCol,
       int endRow) {
     CellRangeRef cellRange =
-        new CellRangeRef(startCol, startRow, endCol, endRow, RangeKind._cst_range);
+        new CellRangeRef(startCol, startRow, endCol, endRow, CellSelectionType._cst_range);
     CurrencySymbols.addItem(this.ranges, cellRange, false);
   }
 
   public final void addColumn(int startCol, int endCol) {
     CellRangeRef cellRange =
-        new CellRangeRef(startCol, 0, endCol, 2147483647, RangeKind._cst_column);
+        new CellRangeRef(startCol, 0, endCol, 2147483647, CellSelectionType._cst_column);
     CurrencySymbols.addItem(this.ranges, cellRange, false);
   }
 
   public final void addRow(int startRow, int endRow) {
     CellRangeRef cellRange =
-        new CellRangeRef(0, startRow, 2147483647, endRow, RangeKind._cst_row);
+        new CellRangeRef(0, startRow, 2147483647, endRow, CellSelectionType._cst_row);
     CurrencySymbols.addItem(this.ranges, cellRange, false);
   }
 
   public final void addAll() {
     CellRangeRef cellRange =
-        new CellRangeRef(0, 0, 2147483647, 2147483647, RangeKind._cst_all);
+        new CellRangeRef(0, 0, 2147483647, 2147483647, CellSelectionType._cst_all);
     CurrencySymbols.addItem(this.ranges, cellRange, false);
   }
 

@@ -2,7 +2,6 @@ package app.sheet;
 
 import app.sheet.AbstractRule;
 import app.sheet.AlignedReader;
-import app.sheet.DataReader;
 
 final class RangeCondition extends AbstractRule {
   private int min = 0;
@@ -14,7 +13,7 @@ final class RangeCondition extends AbstractRule {
   /**
    * Reads two ints, which are the 8 bytes reported by dataLength.
    */
-  public final boolean readFrom(DataReader stream) {
+  public final boolean readFrom(BinaryReader stream) {
     final boolean result = true;
     final int first = CurrencySymbols.readInt(stream);
     min = first;

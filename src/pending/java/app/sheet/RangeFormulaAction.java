@@ -1,17 +1,17 @@
 package app.sheet;
 
-final class RangeFormulaAction extends OpRule {
+final class RangeFormulaAction extends MatchFactory {
     public RangeFormulaAction() { super(); }
 
     @Override
-    public final RefCountedObject build(TextBuffer3 source, Expression expr, ParseOptions options) {
+    public final RefCountedObject create(TextBuffer3 source, MatchState expr, ParseOptions options) {
         RecordTable2 context = ((ContextHolder) options).getContext();
         ObjectList rc;
 
         {
-            TextBuffer3 first = FormulaParser.extractSheetName((Expression) CurrencySymbols.firstElement(expr.children), source);
-            TextBuffer3 second = ((Expression) CurrencySymbols.lastElement(expr.children)).evaluate(source);
-            CellPosition coords = new CellPosition('\0');
+            TextBuffer3 first = FormulaParser.extractSheetName((MatchState) CurrencySymbols.firstElement(expr.children), source);
+            TextBuffer3 second = ((MatchState) CurrencySymbols.lastElement(expr.children)).getText(source);
+            CharHolder coords = new CharHolder('\0');
             IntHolder column = new IntHolder(0);
             IntHolder row = new IntHolder(0);
             BoolFlag columnAbsolute = new BoolFlag(false);

@@ -17,7 +17,7 @@ public final class RangeListMatcher extends ListMatcher {
     //wide range whole list
 
     @Override
-    public final TextBuffer3 emit(RecordParser parser, RecordTable2 table, char row, char col) {
+    public final TextBuffer3 emit(RecordParser parser, WorksheetCells table, char row, char col) {
         TextBuffer3 result = null;
         boolean rel = !CurrencySymbols.isNullOrEmpty((NodeArray) sequence.items);
         if (rel) {

@@ -328,7 +328,7 @@ final class RangeMatcher2 extends RefCountedObject {
     /**
      * p1 holds the column and p2 the row. modified is set only when something moves.
      */
-    public final boolean advancePair(CellPosition p1, CellPosition p2) {
+    public final boolean advancePair(CharHolder p1, CharHolder p2) {
         if (!intersectsPoint(p1.value, p2.value)) {
             return false;
         }
@@ -340,11 +340,11 @@ final class RangeMatcher2 extends RefCountedObject {
         return true;
     }
 
-    public final boolean advanceQuad(CellPosition p1, CellPosition p2, CellPosition p3, CellPosition p4) {
-        CellPosition x1 = p1;
-        CellPosition y1 = p2;
-        CellPosition x2 = p3;
-        CellPosition y2 = p4;
+    public final boolean advanceQuad(CharHolder p1, CharHolder p2, CharHolder p3, CharHolder p4) {
+        CharHolder x1 = p1;
+        CharHolder y1 = p2;
+        CharHolder x2 = p3;
+        CharHolder y2 = p4;
         boolean moved = false;
         boolean hasHorizontalOverhang = hasHorizontalOverhang();
         boolean hasVerticalOverhang = hasVerticalOverhang();
@@ -410,11 +410,11 @@ final class RangeMatcher2 extends RefCountedObject {
         return moved;
     }
 
-    public final boolean advanceQuadFlagged(CellPosition p1, CellPosition p2, CellPosition p3, CellPosition p4, boolean flagX1, boolean flagY1, boolean flagX2, boolean flagY2) {
-        CellPosition x1 = p1;
-        CellPosition y1 = p2;
-        CellPosition x2 = p3;
-        CellPosition y2 = p4;
+    public final boolean advanceQuadFlagged(CharHolder p1, CharHolder p2, CharHolder p3, CharHolder p4, boolean flagX1, boolean flagY1, boolean flagX2, boolean flagY2) {
+        CharHolder x1 = p1;
+        CharHolder y1 = p2;
+        CharHolder x2 = p3;
+        CharHolder y2 = p4;
         boolean moveX1 = flagX1;
         boolean moveY1 = flagY1;
         boolean moveX2 = flagX2;
@@ -496,7 +496,7 @@ final class RangeMatcher2 extends RefCountedObject {
         return moved;
     }
 
-    public final boolean advanceY(CellPosition p1) {
+    public final boolean advanceY(CharHolder p1) {
         if (!isWithinY(p1.value)) {
             return false;
         }
@@ -505,7 +505,7 @@ final class RangeMatcher2 extends RefCountedObject {
         return true;
     }
 
-    public final boolean advanceX(CellPosition p1) {
+    public final boolean advanceX(CharHolder p1) {
         if (!isWithinX(p1.value)) {
             return false;
         }

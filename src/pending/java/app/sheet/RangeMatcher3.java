@@ -27,7 +27,7 @@ class RangeMatcher3 extends RecordBase {
 	@Override
 	public boolean acceptsWith(ByteArrayStream stream, IdCounter counter) {
 		// Each primary char takes two bytes, so the char count is dataLength / 2.
-		return this.primary.readFrom(stream, (char) (this.props.dataLength / 2));
+		return this.primary.readFrom(stream, (char) (this.props.length / 2));
 	}
 
 	@Override
@@ -68,7 +68,7 @@ class RangeMatcher3 extends RecordBase {
 		boolean success = this.matchPrimaryAt(stream);
 		int primaryEnd = stream.position;
 		// dataLength is the byte size of the primary text alone.
-		this.props.dataLength = primaryEnd - start;
+		this.props.length = primaryEnd - start;
 		// The secondary header is written as a placeholder. It is rewritten below once the body
 		// length is measured.
 		success = success && this.secondary.writeTo(stream);

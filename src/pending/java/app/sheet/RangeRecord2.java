@@ -76,7 +76,7 @@ final class RangeRecord2 extends RecordNode {
     }
 
     @Override
-    public final boolean acceptEdit(DocumentModel2 edit) {
+    public final boolean acceptEdit(RangeMatcher2 edit) {
         // Children are pruned only for an active edit. The record survives only while it still has
         // children.
         if (edit.isActive()) {

@@ -4,21 +4,29 @@ package app.sheet;
  * A record of the PowerPoint binary format: an 8-byte header (props: version, instance, record
  * type and body length) followed by a body that each subclass reads in acceptsWith and writes in
  * isEligibleWith. getMode gives the size of the whole record, header included; a subclass adds
- * the size of its body to it.
+ * the size of its body to it. Child records that a container does not know are kept in children
+ * and written back unchanged.
  */
 class RecordBase extends NoOpRecord2 {
     /** Size of the record header in bytes. */
     private static final int HEADER_SIZE = 8;
 
     public RecordHeader2 props = null;
+    /** Child records kept as they were read; null until there is one. */
+    public ObjectList children = null;
 
     public RecordBase(byte version, char instance, char recordType) {
         this.props = new RecordHeader2(version, instance, recordType);
     }
 
     @Override
-    public void dealloc() {
+    public void cleanup() {
         this.releaseContents();
+        CurrencySymbols.releaseAll(this.children);
+        if (this.children != null) {
+            this.children.release();
+            this.children = null;
+        }
         if (this.props != null) {
             this.props.release();
             this.props = null;
@@ -135,5 +143,60 @@ class RecordBase extends NoOpRecord2 {
      * Passes the visitor on to the child records; a record without children has none to visit.
      */
     public void visitChildren(ObjectHolder2 visitor) {
+    }
+
+    /**
+     * Reads the rest of the body, up to length bytes from start, as raw child records. The header
+     * read last lies past the end of this record, so the stream is moved back over it.
+     */
+    @Override
+    public boolean hasRange(ByteArrayStream stream, IdCounter context, int start, int length) {
+        boolean valid = true;
+        if (stream.position - start < length) {
+            this.children = this.children == null ? new ObjectList() : this.children;
+            RecordHeader2 child = new RecordHeader2();
+            child.readFrom(stream);
+            while (stream.position - start - 8 < length) {
+                RawTextAtom atom = new RawTextAtom(child.version, child.instance, child.recordType);
+                CurrencySymbols.addItem(this.children, atom, false);
+                atom.setContext(child);
+                if (valid && atom.acceptsWith(stream, context)) {
+                    child.readFrom(stream);
+                } else {
+                    valid = false;
+                }
+            }
+            stream.alignTo(8);
+            child.release();
+        }
+        return valid;
+    }
+
+    /**
+     * Writes the child records kept in children; writing stops at the first that fails.
+     */
+    @Override
+    public boolean isBlocked(BufferStream stream, IdCounter context) {
+        boolean valid = true;
+        int count = CurrencySymbols.sizeOrZero(this.children);
+        for (int i = 0; i < count; ++i) {
+            NoOpRecord2 child = (NoOpRecord2) CurrencySymbols.itemAtRaw(this.children, i);
+            valid = valid && child.rejectsWith(stream, context);
+        }
+        return valid;
+    }
+
+    /**
+     * The size of the child records kept in children.
+     */
+    @Override
+    public int getLevel() {
+        int size = 0;
+        int count = CurrencySymbols.sizeOrZero(this.children);
+        for (int i = 0; i < count; ++i) {
+            NoOpRecord2 child = (NoOpRecord2) CurrencySymbols.itemAtRaw(this.children, i);
+            size += child.getMode();
+        }
+        return size;
     }
 }

@@ -10,7 +10,7 @@ final class RecordFactory2 extends WrapperRecord
   public final boolean matches(ByteArrayStream p_byteStream,ShapeTable shapeDataObject)
   {
     boolean success=true;
-    switch(RecordType2.fromCode(header.type))
+    switch(RecordType2.fromCode(props.recordType))
     {
       case RT_ProgTags:
       child = new ProgTagsContainer();
@@ -28,7 +28,7 @@ final class RecordFactory2 extends WrapperRecord
       child = new ShapeCheckSumAtom();
     break;
       default:
-      child = new RawTextAtom(header.version,header.instance,header.type);
+      child = new RawTextAtom(props.version,props.instance,props.recordType);
     }
     return success;
   }

@@ -35,7 +35,7 @@ final class RecordGroup2 extends RangeMatcher3
          MasterStyle9Record record = new MasterStyle9Record();
          CurrencySymbols.addItem(this.list, record, false);
          n = in.position;
-         flag0 = flag0 && flag&record.readWith(in, table);
+         flag0 = flag0 && flag&record.canApply(in, table);
       }
       return flag0;
    }
@@ -59,7 +59,7 @@ final class RecordGroup2 extends RangeMatcher3
       for (int i = 0; i < n; i ++)
       {
          MasterStyle9Record record = (MasterStyle9Record)CurrencySymbols.itemAtRaw(this.list, i);
-         flag = flag && flag&record.writeWith(out, table);
+         flag = flag && flag&record.rejectsWith(out, table);
       }
       return flag;
    }

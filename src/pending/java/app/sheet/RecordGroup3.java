@@ -6,10 +6,10 @@ package app.sheet;
  */
 public class RecordGroup3 extends RefCountedObject {
     private RefCountedObject parent = null;
-    private BorderSide2 firstLink = null;
-    private BorderSide2 secondLink = null;
-    private BorderSide2 thirdLink = null;
-    private BorderSide2 fourthLink = null;
+    private RunProperties4 firstLink = null;
+    private RunProperties4 secondLink = null;
+    private RunProperties4 thirdLink = null;
+    private RunProperties4 fourthLink = null;
 
     public RecordGroup3(RefCountedObject parent) {
         this.parent = parent;
@@ -49,19 +49,19 @@ public class RecordGroup3 extends RefCountedObject {
     /**
      * These getters return the own or inherited link, which may be null. They never create one.
      */
-    public final BorderSide2 getFirstLink() {
+    public final RunProperties4 getFirstLink() {
         return findFirstLink();
     }
 
-    public final BorderSide2 getSecondLink() {
+    public final RunProperties4 getSecondLink() {
         return findSecondLink();
     }
 
-    public final BorderSide2 getThirdLink() {
+    public final RunProperties4 getThirdLink() {
         return findThirdLink();
     }
 
-    public final BorderSide2 getFourthLink() {
+    public final RunProperties4 getFourthLink() {
         return findFourthLink();
     }
 
@@ -69,8 +69,8 @@ public class RecordGroup3 extends RefCountedObject {
      * Walks up through findContainer and stops at the first group holding the link. Returns null
      * when the chain ends.
      */
-    private BorderSide2 findFirstLink() {
-        BorderSide2 result = null;
+    private RunProperties4 findFirstLink() {
+        RunProperties4 result = null;
         if (firstLink != null) {
             result = firstLink;
         } else {
@@ -82,8 +82,8 @@ public class RecordGroup3 extends RefCountedObject {
         return result;
     }
 
-    private BorderSide2 findSecondLink() {
-        BorderSide2 result = null;
+    private RunProperties4 findSecondLink() {
+        RunProperties4 result = null;
         if (secondLink != null) {
             result = secondLink;
         } else {
@@ -95,8 +95,8 @@ public class RecordGroup3 extends RefCountedObject {
         return result;
     }
 
-    private BorderSide2 findThirdLink() {
-        BorderSide2 result = null;
+    private RunProperties4 findThirdLink() {
+        RunProperties4 result = null;
         if (thirdLink != null) {
             result = thirdLink;
         } else {
@@ -108,8 +108,8 @@ public class RecordGroup3 extends RefCountedObject {
         return result;
     }
 
-    private BorderSide2 findFourthLink() {
-        BorderSide2 result = null;
+    private RunProperties4 findFourthLink() {
+        RunProperties4 result = null;
         if (fourthLink != null) {
             result = fourthLink;
         } else {
@@ -124,19 +124,19 @@ public class RecordGroup3 extends RefCountedObject {
     /**
      * The assign methods are aliases for the matching setters.
      */
-    public final void assignFirstLink(BorderSide2 link) {
+    public final void assignFirstLink(RunProperties4 link) {
         setFirstLink(link);
     }
 
-    public final void assignSecondLink(BorderSide2 link) {
+    public final void assignSecondLink(RunProperties4 link) {
         setSecondLink(link);
     }
 
-    public final void assignThirdLink(BorderSide2 link) {
+    public final void assignThirdLink(RunProperties4 link) {
         setThirdLink(link);
     }
 
-    public final void assignFourthLink(BorderSide2 link) {
+    public final void assignFourthLink(RunProperties4 link) {
         setFourthLink(link);
     }
 
@@ -144,43 +144,43 @@ public class RecordGroup3 extends RefCountedObject {
      * Releases the old link and retains the new one. The identity check keeps a repeated call from
      * releasing it first. Null clears the own link, so lookups fall back to the container.
      */
-    public final void setFirstLink(BorderSide2 link) {
+    public final void setFirstLink(RunProperties4 link) {
         if (link != firstLink) {
             if (firstLink != null) {
                 firstLink.release();
                 firstLink = null;
             }
-            firstLink = (link == null ? null : (BorderSide2) link.retain());
+            firstLink = (link == null ? null : (RunProperties4) link.retain());
         }
     }
 
-    public final void setSecondLink(BorderSide2 link) {
+    public final void setSecondLink(RunProperties4 link) {
         if (link != secondLink) {
             if (secondLink != null) {
                 secondLink.release();
                 secondLink = null;
             }
-            secondLink = (link == null ? null : (BorderSide2) link.retain());
+            secondLink = (link == null ? null : (RunProperties4) link.retain());
         }
     }
 
-    public final void setThirdLink(BorderSide2 link) {
+    public final void setThirdLink(RunProperties4 link) {
         if (link != thirdLink) {
             if (thirdLink != null) {
                 thirdLink.release();
                 thirdLink = null;
             }
-            thirdLink = (link == null ? null : (BorderSide2) link.retain());
+            thirdLink = (link == null ? null : (RunProperties4) link.retain());
         }
     }
 
-    public final void setFourthLink(BorderSide2 link) {
+    public final void setFourthLink(RunProperties4 link) {
         if (link != fourthLink) {
             if (fourthLink != null) {
                 fourthLink.release();
                 fourthLink = null;
             }
-            fourthLink = (link == null ? null : (BorderSide2) link.retain());
+            fourthLink = (link == null ? null : (RunProperties4) link.retain());
         }
     }
 
@@ -188,30 +188,30 @@ public class RecordGroup3 extends RefCountedObject {
      * Unlike the getters, the ensure methods never inherit. They create a link owned by this group
      * when absent and never return null.
      */
-    public final BorderSide2 ensureFirstLink() {
+    public final RunProperties4 ensureFirstLink() {
         if (firstLink == null) {
-            firstLink = new BorderSide2(this);
+            firstLink = new RunProperties4(this);
         }
         return firstLink;
     }
 
-    public final BorderSide2 ensureSecondLink() {
+    public final RunProperties4 ensureSecondLink() {
         if (secondLink == null) {
-            secondLink = new BorderSide2(this);
+            secondLink = new RunProperties4(this);
         }
         return secondLink;
     }
 
-    public final BorderSide2 ensureThirdLink() {
+    public final RunProperties4 ensureThirdLink() {
         if (thirdLink == null) {
-            thirdLink = new BorderSide2(this);
+            thirdLink = new RunProperties4(this);
         }
         return thirdLink;
     }
 
-    public final BorderSide2 ensureFourthLink() {
+    public final RunProperties4 ensureFourthLink() {
         if (fourthLink == null) {
-            fourthLink = new BorderSide2(this);
+            fourthLink = new RunProperties4(this);
         }
         return fourthLink;
     }

@@ -508,26 +508,26 @@ final class RecordIndex extends RecordTable2 {
             IntHolder recordOffset = new IntHolder(8);
 
             while(EscherUtil.peekRecordType(reader) == '<') {
-               CellPosition header = new CellPosition('\u0000');
+               CharHolder header = new CharHolder('\u0000');
                ByteData chunk = new ByteData();
-               CellPosition chunkLength = new CellPosition('\u0000');
+               CharHolder chunkLength = new CharHolder('\u0000');
                if (!WorkbookModel.readCountedBytes(reader, header, chunk, chunkLength)) {
                   return false;
                }
 
                if (this.fitsChunks(recordIndex, recordOffset)) {
-                  CurrencySymbols.appendBytes(this.buffer, chunk.data, 0, chunkLength.index, 0);
-               } else if (recordOffset.value + 2 == this.buffer.size26()) {
-                  CurrencySymbols.appendBytes(this.buffer, chunk.data, 0, chunkLength.index, 0);
+                  CurrencySymbols.appendBytes(this.buffer, chunk.data, 0, chunkLength.value, 0);
+               } else if (recordOffset.value + 2 == this.buffer.size()) {
+                  CurrencySymbols.appendBytes(this.buffer, chunk.data, 0, chunkLength.value, 0);
                } else {
                   byte[] current = (byte[])this.buffer.getBytes();
                   byte flags = current[recordOffset.value + 2];
                   BoolFlag split = new BoolFlag(true);
                   if (flags == this.checkFit(chunk.data, recordOffset.value, split)) {
                      char skip = (char)(split.value ? 1 : 0);
-                     CurrencySymbols.appendBytes(this.buffer, chunk.data, skip, chunkLength.index - skip, 0);
+                     CurrencySymbols.appendBytes(this.buffer, chunk.data, skip, chunkLength.value - skip, 0);
                   } else {
-                     this.replaceRecord(recordOffset.value, chunk.data, chunkLength.index);
+                     this.replaceRecord(recordOffset.value, chunk.data, chunkLength.value);
                   }
                }
 
@@ -646,7 +646,7 @@ final class RecordIndex extends RecordTable2 {
    }
 
    // Merges a string record that was split over a continue record into one record.
-   private byte[] rebuildRecord(int offset, byte[] continuation, char continuationLength, CellPosition sizeOut, CellPosition consumedOut) {
+   private byte[] rebuildRecord(int offset, byte[] continuation, char continuationLength, CharHolder sizeOut, CharHolder consumedOut) {
       byte[] data = (byte[])this.buffer.getBytes();
       int size = CurrencySymbols.bufferSize(this.buffer);
       char charCount = (char)((data[offset] & 255) + ((data[offset + 1] & 255) << 8));
@@ -675,20 +675,20 @@ final class RecordIndex extends RecordTable2 {
       boolean outExt = hasExt || nextExt;
       boolean outRuns = hasRuns || nextRuns;
       byte outFlags = (byte)((outWide ? 1 : 0) | (outExt ? 4 : 0) | (outRuns ? 8 : 0));
-      sizeOut.index = computeSize(charCount, outFlags, runCount, extLength);
+      sizeOut.value = computeSize(charCount, outFlags, runCount, extLength);
       char available = (char)((size - offset - 2 - 1 - (hasRuns ? 2 : 0) - (hasExt ? 4 : 0)) / (wide ? 2 : 1));
       char limit = computeSize((char)(available + (continuationLength - 1) / (nextWide ? 2 : 1)), outFlags, '\u0000', 0);
-      if (limit < sizeOut.index) {
-         sizeOut.index = limit;
+      if (limit < sizeOut.value) {
+         sizeOut.value = limit;
       }
 
-      byte[] result = new byte[sizeOut.index];
+      byte[] result = new byte[sizeOut.value];
       result[0] = (byte)(short)charCount;
       result[1] = (byte)((short)charCount >>> 8 & 255);
       result[2] = outFlags;
       int readPos = offset + 2 + 1;
       int writePos = 3;
-      consumedOut.index = '\u0000';
+      consumedOut.value = '\u0000';
       if (outRuns) {
          result[3] = (byte)(short)runCount;
          result[4] = (byte)((short)runCount >>> 8 & 255);
@@ -726,7 +726,7 @@ final class RecordIndex extends RecordTable2 {
       }
 
       if (left > 0) {
-         char pos = (char)(consumedOut.index + 1);
+         char pos = (char)(consumedOut.value + 1);
 
          while(--left >= 0 && pos < continuationLength) {
             char ch;
@@ -747,15 +747,15 @@ final class RecordIndex extends RecordTable2 {
             writePos += outWide ? 2 : 1;
          }
 
-         consumedOut.index = pos;
+         consumedOut.value = pos;
       }
 
-      if (consumedOut.index < continuationLength) {
+      if (consumedOut.value < continuationLength) {
          if (outRuns) {
             char runBytes = (char)(runCount << 1 << 1);
-            ArrayUtil.copyBytesAt(result, writePos, continuation, consumedOut.index, runBytes);
+            ArrayUtil.copyBytesAt(result, writePos, continuation, consumedOut.value, runBytes);
             writePos += runBytes;
-            consumedOut.index = (char)(consumedOut.index + runBytes);
+            consumedOut.value = (char)(consumedOut.value + runBytes);
          }
 
          if (outExt) {
@@ -768,8 +768,8 @@ final class RecordIndex extends RecordTable2 {
             }
 
             if (extLeft > 0) {
-               ArrayUtil.copyBytesAt(result, writePos, continuation, consumedOut.index, extLeft);
-               consumedOut.index = (char)(consumedOut.index + (char)extLeft);
+               ArrayUtil.copyBytesAt(result, writePos, continuation, consumedOut.value, extLeft);
+               consumedOut.value = (char)(consumedOut.value + (char)extLeft);
             }
          }
       }
@@ -778,12 +778,12 @@ final class RecordIndex extends RecordTable2 {
    }
 
    private void replaceRecord(int offset, byte[] continuation, char continuationLength) {
-      CellPosition sizeOut = new CellPosition('\u0000');
-      CellPosition consumedOut = new CellPosition('\u0000');
+      CharHolder sizeOut = new CharHolder('\u0000');
+      CharHolder consumedOut = new CharHolder('\u0000');
       byte[] rebuilt = this.rebuildRecord(offset, continuation, continuationLength, sizeOut, consumedOut);
       this.buffer.truncate(offset);
-      CurrencySymbols.appendBytes(this.buffer, rebuilt, 0, sizeOut.index, 0);
-      CurrencySymbols.appendBytes(this.buffer, continuation, consumedOut.index, continuationLength - consumedOut.index, 0);
+      CurrencySymbols.appendBytes(this.buffer, rebuilt, 0, sizeOut.value, 0);
+      CurrencySymbols.appendBytes(this.buffer, continuation, consumedOut.value, continuationLength - consumedOut.value, 0);
    }
 
    private static boolean hasRecordHeader(byte[] data, int size, int offset) {
@@ -886,11 +886,11 @@ final class RecordIndex extends RecordTable2 {
       Segment segment = this.find('\u0017');
       if (segment != null) {
          RecordTable table = (RecordTable)segment.codec;
-         CellPosition book = new CellPosition('\u0000');
+         CharHolder book = new CharHolder('\u0000');
          ShortHolder first = new ShortHolder((short)0);
          ShortHolder last = new ShortHolder((short)0);
          table.getEntry(entry, book, first, last);
-         Segment bookSegment = this.findFrom('\u01ae', book.index);
+         Segment bookSegment = this.findFrom('\u01ae', book.value);
          if (bookSegment != null) {
             TextRunRecord2 record = (TextRunRecord2)bookSegment.codec;
             if (record.isSecondCharMarker()) {
@@ -922,11 +922,11 @@ final class RecordIndex extends RecordTable2 {
       Segment segment = this.find('\u0017');
       if (segment != null) {
          RecordTable table = (RecordTable)segment.codec;
-         CellPosition book = new CellPosition('\u0000');
+         CharHolder book = new CharHolder('\u0000');
          table.getEntry(entry, book, new ShortHolder((short)0), new ShortHolder((short)0));
          int bookIndex;
          Segment bookSegment;
-         if ((bookIndex = this.indexFrom('\u01ae', book.index)) != -1 && (bookSegment = this.getRecord(bookIndex)) != null) {
+         if ((bookIndex = this.indexFrom('\u01ae', book.value)) != -1 && (bookSegment = this.getRecord(bookIndex)) != null) {
             if (bookSegment.type == '\u01ae') {
                TextRunRecord2 record = (TextRunRecord2)bookSegment.codec;
                Segment nameSegment = this.findKeyed('#', nameIndex - 1, bookIndex + 1, Integer.MAX_VALUE);
@@ -960,7 +960,7 @@ final class RecordIndex extends RecordTable2 {
       return result;
    }
 
-   public final boolean findKey(TextBuffer3 name, CellPosition position) {
+   public final boolean findKey(TextBuffer3 name, CharHolder position) {
       boolean found = false;
       ObjectList entries = CurrencySymbols.newEmptyList();
       this.collectEntries(entries);
@@ -984,7 +984,7 @@ final class RecordIndex extends RecordTable2 {
       int entry;
       if (match != Integer.MAX_VALUE && (entry = this.lookupIndex(match, true)) != -1) {
          if (position != null) {
-            position.index = (char)entry;
+            position.value = (char)entry;
          }
 
          found = true;
@@ -993,7 +993,7 @@ final class RecordIndex extends RecordTable2 {
       return found;
    }
 
-   public final boolean findKeyAt(TextBuffer3 name, CellPosition position, IntHolder nameIndex) {
+   public final boolean findKeyAt(TextBuffer3 name, CharHolder position, IntHolder nameIndex) {
       boolean found = false;
       char book = this.loadSecondChar(true);
       if (book != '\uffff') {
@@ -1006,7 +1006,7 @@ final class RecordIndex extends RecordTable2 {
          }
 
          if (position != null) {
-            position.index = table.findOrAddDefaultEntry(book, true);
+            position.value = table.findOrAddDefaultEntry(book, true);
          }
 
          int bookIndex = this.indexFrom('\u01ae', book);
@@ -1353,7 +1353,7 @@ final class RecordIndex extends RecordTable2 {
          char count = table.createBody();
 
          for(char entry = 0; entry < count; ++entry) {
-            CellPosition position = new CellPosition('\u0000');
+            CharHolder position = new CharHolder('\u0000');
             ShortHolder first = new ShortHolder((short)0);
             ShortHolder last = new ShortHolder((short)0);
             if (table.getEntry(entry, position, first, last)) {
@@ -1369,7 +1369,7 @@ final class RecordIndex extends RecordTable2 {
                }
 
                if (changed) {
-                  table.setEntry(entry, position.index, first.value, last.value);
+                  table.setEntry(entry, position.value, first.value, last.value);
                }
             }
          }
@@ -1385,7 +1385,7 @@ final class RecordIndex extends RecordTable2 {
          char count = table.createBody();
 
          for(char entry = 0; entry < count; ++entry) {
-            CellPosition position = new CellPosition('\u0000');
+            CharHolder position = new CharHolder('\u0000');
             ShortHolder first = new ShortHolder((short)0);
             ShortHolder last = new ShortHolder((short)0);
             if (table.getEntry(entry, position, first, last)) {
@@ -1405,7 +1405,7 @@ final class RecordIndex extends RecordTable2 {
                }
 
                if (changed) {
-                  table.setEntry(entry, position.index, first.value, last.value);
+                  table.setEntry(entry, position.value, first.value, last.value);
                }
             }
          }
@@ -1424,7 +1424,7 @@ final class RecordIndex extends RecordTable2 {
          char count = table.createBody();
 
          for(char entry = 0; entry < count; ++entry) {
-            CellPosition position = new CellPosition('\u0000');
+            CharHolder position = new CharHolder('\u0000');
             ShortHolder first = new ShortHolder((short)0);
             ShortHolder last = new ShortHolder((short)0);
             if (table.getEntry(entry, position, first, last) && first.value == last.value) {
@@ -1448,7 +1448,7 @@ final class RecordIndex extends RecordTable2 {
                }
 
                if (changed) {
-                  table.setEntry(entry, position.index, first.value, last.value);
+                  table.setEntry(entry, position.value, first.value, last.value);
                }
             }
          }

@@ -141,11 +141,8 @@ class RecordNode extends RefCountedObject {
         CharHolder code = new CharHolder((char) 0);
         CharHolder length = new CharHolder((char) 0);
         // Only the length that was read drives the body read; the code is not checked.
-        boolean ok = Bits.readRangeBounds(reader, code, length);
-        if (ok) {
-            ok = readRecordData(cursor, reader, length.value);
-        }
-        return ok;
+        Bits.readRangeBounds(reader, code, length);
+        return readRecordData(cursor, reader, length.value);
     }
 
     /**
@@ -162,7 +159,7 @@ class RecordNode extends RefCountedObject {
     }
 
     public final boolean readWithContinuation(Cursor2 cursor, BinaryReader reader, int dataLen) {
-        Chunk chunk = null;
+        ByteBuffer2 chunk = null;
         ByteArrayStream stream = null;
         BinaryReader input = reader;
 
@@ -191,7 +188,7 @@ class RecordNode extends RefCountedObject {
                 if (body != null) { body.release(); }
                 // From here on the body is parsed from the merged buffer, and dataLen is its full
                 // length.
-                stream = new ByteArrayStream((byte[]) chunk.getData(), 0, chunk.getLength(), false);
+                stream = new ByteArrayStream((byte[]) chunk.getData(), 0, CurrencySymbols.bufferLength(chunk), false);
                 input = stream;
                 dataLen = CurrencySymbols.bufferLength(chunk);
             }
@@ -230,7 +227,7 @@ class RecordNode extends RefCountedObject {
             offset += blockCount(dataLen);
             if (ok) {
                 OptionalRecord body = createBody();
-                int headerSize = body.headerSize();
+                int headerSize = body.size25();
                 // Continuation runs leave room for headerSize bytes written by body.matches.
                 ObjectList runs = encodeRuns(dataLen, blockCount(dataLen), 8224 - headerSize);
                 for (int index = 0; ok && index < CurrencySymbols.sizeOf((NodeArray)runs); index++) {

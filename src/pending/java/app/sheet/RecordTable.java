@@ -21,7 +21,7 @@ final class RecordTable extends RecordNode
  
  // Methods
  @Override
- public final void disposeFields()
+ public final void releaseFields()
  {
   this.data = null;
  }
@@ -37,7 +37,7 @@ final class RecordTable extends RecordNode
  
  
  @Override
- public final boolean read(Cursor2 cursor, DataReader stream,
+ public final boolean readRecordData(Cursor2 cursor, BinaryReader stream,
    int size)
  {
   boolean ok = true;
@@ -61,15 +61,15 @@ final class RecordTable extends RecordNode
  
  
  @Override
- public final int getLength(Cursor2 cursor)
+ public final int lengthFor(Cursor2 cursor)
  {
   return this.size;
  }
  
  
  @Override
- public final boolean write(Cursor2 cursor,
-   DataWriter stream)
+ public final boolean writeData(Cursor2 cursor,
+   AlignedReader stream)
  {
   boolean ok = CurrencySymbols.writeBytes(stream, this.data, 0, this.size);
   return ok;

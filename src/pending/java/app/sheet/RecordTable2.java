@@ -31,7 +31,7 @@ class RecordTable2 extends RefCountedObject
 		return val.getOffset(false);
 	}
 
-	public final StringTable getTemplate()
+	public final Cursor2 getTemplate()
 	{
 		return this.owner.stringTable;
 	}
@@ -303,10 +303,10 @@ class RecordTable2 extends RefCountedObject
     {
         boolean result;
 		result = true;
-        CellPosition nr;
-		CellPosition nr2;
-		nr = new CellPosition('\0');
-		nr2 = new CellPosition('\0');
+        CharHolder nr;
+		CharHolder nr2;
+		nr = new CharHolder('\0');
+		nr2 = new CharHolder('\0');
         boolean isFirst;
 		int limit;
         limit = 0;
@@ -348,12 +348,12 @@ class RecordTable2 extends RefCountedObject
         return result;
     }
 	
-	public final boolean matchAll(DataWriter linker)
+	public final boolean matchAll(AlignedReader linker)
 	{
 		boolean b;
 		b = true;
 		Segment structure;
-		StringTable template;
+		Cursor2 template;
 		template = this.getTemplate();
 		int count;
 		count = CurrencySymbols.sizeOrZero((NodeArray)records);
@@ -369,7 +369,7 @@ class RecordTable2 extends RefCountedObject
 		return b;
 	}
 	
-	public boolean matchRecord(Segment structure, StringTable cursor, DataWriter linker)
+	public boolean matchRecord(Segment structure, Cursor2 cursor, AlignedReader linker)
 	{
 		boolean result; 
 		result = structure.read(cursor, linker);
@@ -381,7 +381,7 @@ class RecordTable2 extends RefCountedObject
         return true;
     }
 	
-	public boolean accept(DataWriter linker)
+	public boolean accept(AlignedReader linker)
     {
 		boolean result;
         result = true;

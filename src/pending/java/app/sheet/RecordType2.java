@@ -178,6 +178,8 @@ public enum RecordType2 {
     RT_LinkedSlide10Atom(0x2EE7),
     RT_SlideFlags10Atom(0x2EEA),
     RT_SlideTime10Atom(0x2EEB),
+    RT_Diff10(0x2EED),
+    RT_Diff10Atom(0x2EEE),
     RT_SlideListTableSize10Atom(0x2EEF),
     RT_SlideListEntry10Atom(0x2EF0),
     RT_SlideListTable10(0x2EF1),

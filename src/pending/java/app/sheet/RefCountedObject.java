@@ -62,6 +62,8 @@ public abstract class RefCountedObject {
 			dealloc();
 			cleanup();
 			m();
+			releaseChildren();
+			freeResources();
 		}
 	}
 
@@ -111,6 +113,14 @@ public abstract class RefCountedObject {
 
 	/** Release hook: lets go of the members this object holds. */
 	public void m() {
+	}
+
+	/** Release hook: lets go of the members this object holds. */
+	public void releaseChildren() {
+	}
+
+	/** Release hook: lets go of the members this object holds. */
+	public void freeResources() {
 	}
 
 	/** Base initialiser: returns this object. */

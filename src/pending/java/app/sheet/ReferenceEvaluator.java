@@ -8,7 +8,7 @@ final class ReferenceEvaluator extends MatchFactory {
    @Override
    public final RefCountedObject create(TextBuffer3 text, MatchState state, ParseOptions options) {
       ErrorValueNode node = new ErrorValueNode((ErrorValueNode)null);
-      TextBuffer3 argument = state.resolveArg(text);
+      TextBuffer3 argument = state.getText(text);
       TextBuffer3 trimmed = CurrencySymbols.trimCopy(argument);
       node.errorCode = FormulaHelpers.parseErrorCode(trimmed);
       if(trimmed != null) {

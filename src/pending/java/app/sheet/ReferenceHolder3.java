@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ReferenceHolder3 extends Context2 {
+final class ReferenceHolder3 extends ParseOptions {
 	public Sheet2 owner =	null;
 	public NumberFormat6 reference =	null;
 	public boolean dirty =	false;

@@ -5,14 +5,14 @@ final class ReferenceResolver extends MatchFactory {
     }
 
     @Override
-    public final RefCountedObject resolve(TextBuffer3 expr, MatchState match, ParseOptions options) {
+    public final RefCountedObject create(TextBuffer3 expr, MatchState match, ParseOptions options) {
         OperatorNode result = null;
         MatchState match1 = (MatchState) CurrencySymbols.firstElement(match.children);
-        TextBuffer3 matchText = match1.extractText(expr);
+        TextBuffer3 matchText = match1.getText(expr);
         OpTypeHolder opType = new OpTypeHolder();
         if (FormulaHelpers.parseLeadingOperator(matchText, opType)) {
             MatchState match2 = (MatchState) CurrencySymbols.lastElement(match.children);
-            RefCountedObject refObj = match2.build(expr, options);
+            RefCountedObject refObj = match2.parse(expr, options);
             Expression arg = (Expression) refObj;
             result = new OperatorNode(null, null, opType.opType, arg);
         }

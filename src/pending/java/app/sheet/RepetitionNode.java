@@ -7,7 +7,7 @@ package app.sheet;
 final class RepetitionNode extends RefCountedObject {
 
 	public Matcher2 child = null;
-	private int mode = RepetitionMode.ONE;
+	private int mode = RuleFlags.REQUIRED;
 	public boolean greedy = false;
 	private boolean continuing = false;
 
@@ -42,14 +42,14 @@ final class RepetitionNode extends RefCountedObject {
 		MatchContext childCtx;
 		( childCtx = new MatchContext( ctx ) ).result = new MatchState();
 		switch ( this.mode ) {
-			case RepetitionMode.ONE:
+			case RuleFlags.REQUIRED:
 				if ( this.child.match( childCtx ) ) {
 					childCtx.result.matcher = this.child;
 					CurrencySymbols.addItem( result.children, childCtx.result, true );
 					Result = true;
 				}
 				break;
-			case RepetitionMode.OPTIONAL:
+			case RuleFlags.OPTIONAL:
 				if ( this.child.match( childCtx ) ) {
 					childCtx.result.matcher = this.child;
 					CurrencySymbols.addItem( result.children, childCtx.result, true );
@@ -57,7 +57,7 @@ final class RepetitionNode extends RefCountedObject {
 				// OPTIONAL succeeds whether or not the child matched.
 				Result = true;
 				break;
-			case RepetitionMode.STAR:
+			case RuleFlags.ANY:
 				// A _false status is passed on; any other status reaches the child as
 				// _invalid_bool.
 				childCtx.status = ( status == TriState._false ? TriState._false : TriState._invalid_bool );
@@ -72,13 +72,13 @@ final class RepetitionNode extends RefCountedObject {
 				}
 				Result = true;
 				break;
-			case RepetitionMode.LAZY:
+			case RuleFlags.REPEATED:
 				childCtx.status = ( status == TriState._false ? TriState._false : TriState._invalid_bool );
 				while ( this.child.match( childCtx ) ) {
 					childCtx.result.matcher = this.child;
 					CurrencySymbols.addItem( result.children, childCtx.result, false );
 					childCtx.result = new MatchState();
-					// LAZY succeeds only if the child matched at least once.
+					// REPEATED succeeds only if the child matched at least once.
 					Result = true;
 					childCtx.repeatable = this.continuing;
 				}
@@ -101,18 +101,25 @@ final class RepetitionNode extends RefCountedObject {
 	}
 
 	/**
-	 * ONE and LAZY need the child to match. OPTIONAL and STAR can match nothing, so they report
+	 * Whether the element may match more than once (RuleFlags.ANY and REPEATED).
+	 */
+	public final boolean isRepeated() {
+		return this.mode == RuleFlags.ANY || this.mode == RuleFlags.REPEATED;
+	}
+
+	/**
+	 * REQUIRED and REPEATED need the child to match. OPTIONAL and ANY can match nothing, so they report
 	 * true. An unknown mode returns endsWith unchanged.
 	 */
 	public final boolean matchWithin( ObjectList list, boolean endsWith ) {
 		boolean outEndsWith = endsWith;
 		switch ( this.mode ) {
-			case RepetitionMode.ONE:
-			case RepetitionMode.LAZY:
+			case RuleFlags.REQUIRED:
+			case RuleFlags.REPEATED:
 				outEndsWith = this.child.matchAll( list, outEndsWith );
 				break;
-			case RepetitionMode.OPTIONAL:
-			case RepetitionMode.STAR:
+			case RuleFlags.OPTIONAL:
+			case RuleFlags.ANY:
 				outEndsWith = true;
 				break;
 			default:

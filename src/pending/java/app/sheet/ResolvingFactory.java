@@ -4,18 +4,18 @@ package app.sheet;
 // It reads the sheet selector (first operand) and the value expression
 // (last operand), looks up the sheet, and then produces a result node
 // for the value expression bound to the resolved sheet.
-final class ResolvingFactory extends FunctionBase {
+final class ResolvingFactory extends MatchFactory {
 
     public ResolvingFactory() {}
 
     @Override
-    public final RefCountedObject create(TextBuffer3 sheetName, Expression referencedExpr, Context2 ctx) {
+    public final RefCountedObject create(TextBuffer3 sheetName, MatchState referencedExpr, ParseOptions ctx) {
         // Extract the workbook from the sheet-resolution context, if available.
-        Workbook workbook = null;
+        FormulaBook workbook = null;
         // A null ctx, or one with no owner sheet, leaves workbook null; the sheet then stays
         // unresolved below.
         if (ctx != null) {
-            // A non-null ctx must be a ReferenceHolder3; any other Context2 throws
+            // A non-null ctx must be a ReferenceHolder3; any other ParseOptions throws
             // ClassCastException here.
             Sheet2 contextSheet = ((ReferenceHolder3) ctx).owner;
             if (contextSheet != null) {
@@ -24,14 +24,14 @@ final class ResolvingFactory extends FunctionBase {
         }
 
         // Pull the first (sheet selector) and last (value) elements.
-        Expression sheetExpr = (Expression) CurrencySymbols.first(referencedExpr.operands);
-        Expression valueExpr = (Expression) CurrencySymbols.last(referencedExpr.operands);
+        MatchState sheetExpr = (MatchState) CurrencySymbols.first(referencedExpr.children);
+        MatchState valueExpr = (MatchState) CurrencySymbols.last(referencedExpr.children);
 
         // Parse the sheet selector to a static string for later lookup.
         TextBuffer3 staticSheetName = FormulaParser3.parseSheetName(sheetExpr, sheetName);
 
         // Build the result node for the value expression.
-        ArrayExpression result = (ArrayExpression) valueExpr.build(sheetName, ctx);
+        ArrayExpression result = (ArrayExpression) valueExpr.parse(sheetName, ctx);
 
         // Resolve the referenced sheet from the workbook.
         Sheet2 referencedSheet = (workbook != null) ? workbook.findCellByCategory(staticSheetName) : null;

@@ -15,7 +15,7 @@ final class RightBorder extends LineStyleBase {
 
 	public static RightBorder parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		RightBorder rightborder;
-		(rightborder = new RightBorder(xmlnode)).parseChildren(parsecontext);
+		(rightborder = new RightBorder(xmlnode)).readSeries(parsecontext);
 		return rightborder;
 	}
 

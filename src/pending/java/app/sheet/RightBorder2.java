@@ -17,7 +17,7 @@ final class RightBorder2 extends LineEffect {
 
     public static RightBorder2 parse(XmlNode element, ValueHolder2 node) {
         RightBorder2 cmd = new RightBorder2(element);
-        cmd.load(node);
+        cmd.readSeries(node);
         return cmd;
     }
 

@@ -5,9 +5,9 @@ package app.sheet;
  * in CameraPreset3D and LightRig.
  */
 final class RotationAngles extends EffectNode {
-   private TextValue lat = null;
-   private TextValue lon = null;
-   private TextValue rev = null;
+   private TextBuffer3 lat = null;
+   private TextBuffer3 lon = null;
+   private TextBuffer3 rev = null;
 
    private RotationAngles(XmlNode node) {
       super(node);
@@ -37,7 +37,7 @@ final class RotationAngles extends EffectNode {
 
    public static RotationAngles create(XmlNode node, ValueHolder2 context) {
       RotationAngles angles;
-      (angles = new RotationAngles(node)).parseContent(context);
+      (angles = new RotationAngles(node)).readSeries(context);
       return angles;
    }
 

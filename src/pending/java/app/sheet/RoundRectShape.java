@@ -152,7 +152,7 @@ public final class RoundRectShape extends PathShape {
     }
 
     @Override
-    public final boolean readFrom(DataReader reader, LinkedSource context) {
+    public final boolean readFrom(BinaryReader reader, LinkedSource context) {
         boolean result = super.readFrom(reader, context);
         rounded = CurrencySymbols.readBoolean(reader);
         cornerSize = CurrencySymbols.readDouble(reader);

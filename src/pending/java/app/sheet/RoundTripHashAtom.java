@@ -3,7 +3,7 @@ package app.sheet;
 /*
  * Round-trip animation hash atom; holds a single int hash value.
  */
-final class RoundTripHashAtom extends NoOpRecord2
+final class RoundTripHashAtom extends RecordBase
 {	
 	private int hash = 0;
 	

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class RoundTripSlideSyncInfoAtom12 extends BaseRecord
+final class RoundTripSlideSyncInfoAtom12 extends RecordBase
 {
 	private FormulaCache first = null;
 	private FormulaCache second = null;

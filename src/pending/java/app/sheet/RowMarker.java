@@ -18,7 +18,7 @@ final class RowMarker extends DrawingObjectBase {
         XmlNode xml = element;
         RowMarker marker = new RowMarker(xml);
 
-        marker.initialize();
+        marker.readCategoryRef();
         return marker;
     }
 }

@@ -18,7 +18,7 @@ final class RowOffsetMarker extends DrawingObjectBase {
         XmlNode xml = element;
         RowOffsetMarker marker = new RowOffsetMarker(xml);
 
-        marker.initialize();
+        marker.readCategoryRef();
         return marker;
     }
 }

@@ -74,10 +74,10 @@ public final class RtfWriter {
         this.document = new Slide();
         this.document.layout.setEnabled(false);
         this.factory = this.document.factory;
-        this.pageSize = this.factory.getPageSize();
+        this.pageSize = this.factory.getRange();
         this.mainStory = this.document.cursorAt(0);
         this.position = (FlaggedNode) this.document.newPosition();
-        this.textFormat = this.factory.getDefaultStyle();
+        this.textFormat = this.factory.getCharacterStyle(true);
         this.factory.initialize();
         resetFormat();
         applyMargins();
@@ -98,7 +98,7 @@ public final class RtfWriter {
             stateStack.pop();
         }
         textFormat = (CharacterStyle) stateStack
-                .push(this.factory.getDefaultStyle());
+                .push(this.factory.getCharacterStyle(true));
         // fs is in half-points, so a default of 24 gives 12.0. The integer division drops an odd
         // half-point.
         setFontSize((float) (((RtfControlWord) RtfControlWord.controlWords
@@ -238,10 +238,10 @@ public final class RtfWriter {
         Cursor currentStory = this.mainStory;
         if (this.inFrame) {
             int nodeIndex = this.frameContainer.storyCount() - 1;
-            currentStory = this.frameContainer.cursorAt(nodeIndex, false);
+            currentStory = this.frameContainer.newCursor(nodeIndex, false);
         } else if (this.inTable) {
             int nodeIndex = this.tableContainer.storyCount() - 1;
-            currentStory = this.tableContainer.cursorAt(nodeIndex, false);
+            currentStory = this.tableContainer.newCursor(nodeIndex, false);
         }
         return currentStory;
     }
@@ -506,7 +506,7 @@ public final class RtfWriter {
 
     final void beginTable(int alignment) {
         flushPendingText();
-        // alignment is 1-based. 0 or a value past the number of Alignment constants throws
+        // alignment is 1-based. 0 or a value past the number of HeaderFooterKind constants throws
         // ArrayIndexOutOfBoundsException. Map entries of zero fall to the default branch.
         switch (AlignmentMap.ordinalMap[alignment - 1]) {
         case 1:

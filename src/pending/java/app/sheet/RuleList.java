@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class RuleList extends WrapperNode
+final class RuleList extends PassthroughRecord
 {
 	/**
 	 * Starts as an empty list so rules can be appended without a null check. It is null only after
@@ -54,7 +54,7 @@ final class RuleList extends WrapperNode
 	{
 		RuleList rtn =
 			new RuleList(node);
-		rtn.load(ctx);
+		rtn.readSeries(ctx);
 		return rtn;
 	}
 }

@@ -28,7 +28,7 @@ final class SampleDataNode extends DgmColorFill {
 		// This class adds no fields of its own, so freeResources has nothing to free; all parsing
 		// is left to the base class.
 		SampleDataNode result = new SampleDataNode(node);
-		result.parseChildren(errors);
+		result.readSeries(errors);
 		return result;
 	}
 

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * leaf node whose single range state is read, written and checked as one unit
  */
-class ScalarMatcher extends ExprNode {
+abstract class ScalarMatcher extends ExprNode {
     private SingleRangeState inner = new SingleRangeState();
 
     public final SingleRangeState getInner() { return inner; }

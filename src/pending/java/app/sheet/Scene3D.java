@@ -7,7 +7,7 @@ package app.sheet;
 final class Scene3D extends EffectNode {
 
 	private ScenePosition backdrop = null;
-	private CameraSettings camera = null;
+	private CameraPreset3D camera = null;
 	private ExtensionList3 extLst = null;
 	private LightRig lightRig = null;
 
@@ -44,7 +44,7 @@ final class Scene3D extends EffectNode {
 	 */
 	public static Scene3D parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		Scene3D scene3d;
-		(scene3d = new Scene3D(xmlnode)).parseChildren(parsecontext);
+		(scene3d = new Scene3D(xmlnode)).readSeries(parsecontext);
 		return scene3d;
 	}
 
@@ -52,13 +52,13 @@ final class Scene3D extends EffectNode {
 	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
 		if (((XmlNode) xmlnode).equalsString("a:backdrop"))
-			this.backdrop = ScenePosition.parse(xmlnode, parsecontext);
+			this.backdrop = ScenePosition.create(xmlnode, parsecontext);
 		else if (((XmlNode) xmlnode).equalsString("a:camera"))
-			this.camera = CameraSettings.parse(xmlnode, parsecontext);
+			this.camera = CameraPreset3D.create(xmlnode, parsecontext);
 		else if (((XmlNode) xmlnode).equalsString("a:extLst"))
-			this.extLst = ExtensionList3.parse(xmlnode, parsecontext);
+			this.extLst = ExtensionList3.create(xmlnode, parsecontext);
 		else if (((XmlNode) xmlnode).equalsString("a:lightRig"))
-			this.lightRig = LightRig.parse(xmlnode, parsecontext);
+			this.lightRig = LightRig.create(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);
 		return flag;

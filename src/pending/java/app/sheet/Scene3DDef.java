@@ -4,7 +4,7 @@ package app.sheet;
  * Backdrop, camera and lightRig only wrap their elements unparsed. The extension list is the only
  * child built with ctx.
  */
-final class Scene3DDef extends WrapperNode 
+final class Scene3DDef extends PassthroughRecord 
 {
 	private SeriesDataHolder backdrop;
 	private SeriesDataHolder camera;
@@ -45,7 +45,7 @@ final class Scene3DDef extends WrapperNode
 	public static Scene3DDef parse(XmlNode node, ValueHolder2 ctx)
 	{
 		Scene3DDef rtn = new Scene3DDef(node);
-		rtn.load(ctx);
+		rtn.readSeries(ctx);
 		return rtn;
 	}
 	@Override

@@ -44,7 +44,7 @@ final class ScenePosition extends EffectNode {
 
    public static ScenePosition create(XmlNode node, ValueHolder2 context) {
       ScenePosition position;
-      (position = new ScenePosition(node)).parseContent(context);
+      (position = new ScenePosition(node)).readSeries(context);
       return position;
    }
 

@@ -40,7 +40,7 @@ final class Segment extends RefCountedObject {
      * change the stored bytes. A codec is encoded fresh each time. If there is no body, or
      * encoding fails, the result is null and the length is 0.
      */
-    public final byte[] readBytes(IntHolder outLength, SheetContext context) {
+    public final byte[] readBytes(IntHolder outLength, Cursor2 context) {
         int len = 0;
         byte[] result = null;
 
@@ -73,7 +73,7 @@ final class Segment extends RefCountedObject {
     /**
      * The codec's computed size wins over the stored length whenever a codec exists.
      */
-    private int computeLength(SheetContext context) {
+    private int computeLength(Cursor2 context) {
         if (codec != null) {
             return codec.lengthFor(context);
         }
@@ -106,7 +106,7 @@ final class Segment extends RefCountedObject {
      * a codec. A length of 0 reads nothing and succeeds. Unknown types read exactly length bytes
      * into data.
      */
-    public final boolean load(char type, int length, SheetContext context, int offset, BinaryReader reader) {
+    public final boolean load(char type, int length, Cursor2 context, int offset, BinaryReader reader) {
         boolean result;
         this.type = type;
         this.length = length;
@@ -287,7 +287,7 @@ final class Segment extends RefCountedObject {
      * Writes the record to writer and first updates offset to the current position. Raw records
      * are written as the type, then the length as a char, then the body.
      */
-    public final boolean read(SheetContext context, AlignedReader writer) {
+    public final boolean read(Cursor2 context, AlignedReader writer) {
         offset = writer.getPosition();
         boolean result = false;
         int len = computeLength(context);

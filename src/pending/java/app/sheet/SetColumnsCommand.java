@@ -73,7 +73,7 @@ final class SetColumnsCommand extends ActionCommand {
 			// Set the sheet column value.
 			Sheet curNode;
 			SheetRef nodeCopy = (SheetRef) CurrencySymbols.itemAtRaw(undoList, index);
-			Cursor paraRange = ((curNode = nodeCopy.sheet)).createCursor(0, false);
+			Cursor paraRange = ((curNode = nodeCopy.sheet)).newCursor(0, false);
 			// A fresh cursor at offset 0 serves as both range ends and is released after each
 			// entry.
 			MathUtils.random.setColumns(paraRange, paraRange, nodeCopy.index);

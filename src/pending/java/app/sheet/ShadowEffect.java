@@ -27,7 +27,7 @@ final class ShadowEffect extends ColorChoice2 {
   
   public static ShadowEffect parse(XmlNode node, ValueHolder2 ctx) {
     ShadowEffect props = new ShadowEffect(node);
-    props.parseChildren(ctx);
+    props.readSeries(ctx);
     return props;
   }
   

@@ -111,7 +111,7 @@ final class ShadowEffect2 extends EffectNode {
    */
   public static ShadowEffect2 create(XmlNode node, ValueHolder2 holder) {
     ShadowEffect2 result = new ShadowEffect2(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

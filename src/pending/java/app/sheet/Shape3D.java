@@ -5,10 +5,10 @@ package app.sheet;
  * unless its attribute or element is present.
  */
 final class Shape3D extends EffectNode {
-   private TextValue contourWidth = null;
-   private TextValue extrusionHeight = null;
-   private TextValue presetMaterial = null;
-   private TextValue z = null;
+   private TextBuffer3 contourWidth = null;
+   private TextBuffer3 extrusionHeight = null;
+   private TextBuffer3 presetMaterial = null;
+   private TextBuffer3 z = null;
    private BevelBottom bevelBottom = null;
    private BevelTop bevelTop = null;
    private ContourColor contourColor = null;
@@ -82,7 +82,7 @@ final class Shape3D extends EffectNode {
 
    public static Shape3D create(XmlNode node, ValueHolder2 context) {
       Shape3D shape;
-      (shape = new Shape3D(node)).parseContent(context);
+      (shape = new Shape3D(node)).readSeries(context);
       return shape;
    }
 

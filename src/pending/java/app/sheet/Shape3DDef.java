@@ -4,7 +4,7 @@ package app.sheet;
  * contourW, extrusionH, prstMaterial and z are stored as raw text with no numeric check. The bevel
  * and colour children only wrap their elements.
  */
-final class Shape3DDef extends WrapperNode
+final class Shape3DDef extends PassthroughRecord
 {
 	private TextBuffer3 contourW;
 	private TextBuffer3 extrusionH;
@@ -85,7 +85,7 @@ final class Shape3DDef extends WrapperNode
 	{
 		Shape3DDef rtn =
 			new Shape3DDef(node);
-		rtn.load(ctx);
+		rtn.readSeries(ctx);
 		return rtn;
 	}
 	@Override

@@ -90,9 +90,9 @@ public final class ShapeBinder extends ReferencedNode  {
 				 int position = getIndex();
 				 Paragraph paragraph;			
 					Document doc = (Document)state.document;
-					ParagraphNode parent = doc.findNode(position, false, true);
-					paragraph = (Paragraph) parent.item;
-					position -= parent.getStart();			
+					ParagraphNode parent = doc.findParagraphAt(position, false, true);
+					paragraph = (Paragraph) parent.child;
+					position -= parent.startPosition();			
 				 ((SlideContent)state.content).paragraphList.updateRotation(paragraph,position, rotation);
 			 }
 		}
@@ -120,9 +120,9 @@ public final class ShapeBinder extends ReferencedNode  {
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();			
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();			
 			 ((SlideContent)state.content).paragraphList.updateVisible(paragraph,position, visible);
 		 }	
 	}
@@ -145,9 +145,9 @@ public final class ShapeBinder extends ReferencedNode  {
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();			
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();			
 			 ((SlideContent)state.content).paragraphList.updateLocked(paragraph,position, locked);
 		 }	
 	}
@@ -190,9 +190,9 @@ public final class ShapeBinder extends ReferencedNode  {
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();	
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();	
 				// Showing the line rebuilds the whole outline from the stored colour, width, dash
 				// style and opacity. Hiding it clears the outline instead of setting a flag.
 				if(flag) {
@@ -228,9 +228,9 @@ public final class ShapeBinder extends ReferencedNode  {
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();	
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();	
 				ShapeStyle linestyle = ((ConnectorShape)target).lineStyleOrCreate();
 				WordDocument.applyOutline(paragraph, position, color, linestyle.width, linestyle.lineStyle, linestyle.opacity);
 				 
@@ -262,9 +262,9 @@ public final class ShapeBinder extends ReferencedNode  {
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();	
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();	
 				ShapeStyle linestyle = ((ConnectorShape)target).lineStyleOrCreate();
 				WordDocument.applyOutline(paragraph, position, linestyle.packColor(), opacity, linestyle.lineStyle, linestyle.opacity);
 				 
@@ -290,9 +290,9 @@ public final class ShapeBinder extends ReferencedNode  {
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();	
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();	
 				ConnectorShape  cooshape = (ConnectorShape)target; 
 				ShapeStyle linestyle = cooshape.lineStyleOrCreate();
 				WordDocument.applyOutline(paragraph, position, linestyle.packColor(), linestyle.width, style, linestyle.opacity);
@@ -320,9 +320,9 @@ public final class ShapeBinder extends ReferencedNode  {
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();	
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();	
 				ShapeStyle linestyle = ((ConnectorShape)target).lineStyleOrCreate();
 				WordDocument.applyOutline(paragraph, position, linestyle.packColor(), linestyle.width, linestyle.lineStyle, spacing);
 				 
@@ -356,9 +356,9 @@ public final class ShapeBinder extends ReferencedNode  {
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();			
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();			
 				WordDocument.applyFillAlpha(paragraph, position, offset);
 		 }	
 	}
@@ -397,9 +397,9 @@ public final class ShapeBinder extends ReferencedNode  {
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();			
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();			
 				 ((SlideContent)state.content).paragraphList.updateBorderWidth(paragraph, position, width);
 		 }
 	}
@@ -422,9 +422,9 @@ public final class ShapeBinder extends ReferencedNode  {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();	
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();	
 				// updateArrows always takes both ends at once. Only the start style comes from the
 				// argument, and the remaining five values are the shape's current ones.
 				ArrowType startStyle = type;
@@ -458,9 +458,9 @@ public final class ShapeBinder extends ReferencedNode  {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();	
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();	
 				ArrowType startStyle = type;
 				double startWidthx = startWidth;
 				double startLength = shape.getStartArrowLength();
@@ -490,9 +490,9 @@ public final class ShapeBinder extends ReferencedNode  {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();	
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();	
 				ArrowType startStyle = type;
 				double startWidth = shape.getStartArrowWidth();
 				double startLengthx = startLength;
@@ -520,9 +520,9 @@ public final class ShapeBinder extends ReferencedNode  {
 				int position = getIndex();
 				Paragraph paragraph;
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();	
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();	
 				// The end style comes from the argument and the start values are reread, so both
 				// ends stay consistent in a single updateArrows call.
 				ArrowType startStyle = shape.getStartArrow();
@@ -555,9 +555,9 @@ public final class ShapeBinder extends ReferencedNode  {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();	
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();	
 				ArrowType startStyle = shape.getStartArrow();
 				double startWidth = shape.getStartArrowWidth();
 				double startLength = shape.getStartArrowLength();
@@ -587,9 +587,9 @@ public final class ShapeBinder extends ReferencedNode  {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();	
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();	
 				ArrowType startStyle = shape.getStartArrow();
 				double startWidth = shape.getStartArrowWidth();
 				double startLength = shape.getStartArrowLength();
@@ -617,9 +617,9 @@ public final class ShapeBinder extends ReferencedNode  {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();	
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();	
 				Bits.applyConnectorType(((SlideContent)state.content).paragraphList,paragraph, position,type);
 
 			}
@@ -646,9 +646,9 @@ public final class ShapeBinder extends ReferencedNode  {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();			
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();			
 				((SlideContent)state.content).paragraphList.updateAdjustment(paragraph, position,startWidth);
 			}
 			
@@ -671,9 +671,9 @@ public final class ShapeBinder extends ReferencedNode  {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();			
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();			
 				((SlideContent)state.content).paragraphList.updateCornerSize(paragraph, position, endWidth);
 			}
 
@@ -700,9 +700,9 @@ public final class ShapeBinder extends ReferencedNode  {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();			
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();			
 				((SlideContent)state.content).paragraphList.updateRounding(paragraph, position,floating,d );
 			}
 			
@@ -730,9 +730,9 @@ public final class ShapeBinder extends ReferencedNode  {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();			
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();			
 				((SlideContent)state.content).paragraphList.updateRounding(paragraph, position,rounded,spacing );
 			}
 			
@@ -780,9 +780,9 @@ public final class ShapeBinder extends ReferencedNode  {
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();				
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();				
 				Bits.applyBullet(((SlideContent)state.content).paragraphList, paragraph, position, bullet);
 		 }			
 	}
@@ -810,14 +810,14 @@ public final class ShapeBinder extends ReferencedNode  {
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
-				ParagraphNode parent = doc.findNode(position, false, true);
+				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				// This is the only apply method that allows findNode to find no paragraph. In that
 				// case it leaves the paragraph list unchanged, and refresh still runs.
 				if(parent==null) {
 					return;
 				}
-				paragraph = (Paragraph) parent.item;
-				position -= parent.getStart();				
+				paragraph = (Paragraph) parent.child;
+				position -= parent.startPosition();				
 				WordDocument.applyAnchor(paragraph, position, anchor);
 		 }			
 	}

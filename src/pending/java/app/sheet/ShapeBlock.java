@@ -18,11 +18,11 @@ public final class ShapeBlock extends RefCountedObject
         }
     }
 
-    public static boolean readShapes(ByteList data, int offset, ObjectList shapes)
+    public static boolean readShapes(ByteBlock2 data, int offset, ObjectList shapes)
     {
         // Reading starts at offset and never goes past the list's reported length.
-        byte[] bytes = (byte[]) data.data();
-        int length = CurrencySymbols.lengthOf(data);
+        byte[] bytes = data.getData();
+        int length = data.size();
         ByteArrayStream in = new ByteArrayStream(bytes, length);
         long position = offset;
         in.position = (int) position;
@@ -36,8 +36,8 @@ public final class ShapeBlock extends RefCountedObject
     {
         char remaining = CurrencySymbols.readChar(in);
         while (remaining > '\0') {
-            Shape shape = new Shape();
-            char length = shape.read(in);
+            TaggedValue3 shape = new TaggedValue3();
+            char length = shape.readFrom(in);
             CurrencySymbols.addItem(shapes, shape, false);
             // Stops on a zero length, which would never shrink remaining. Also stops on a length
             // over remaining: remaining 10 minus 12 would wrap the char to 65534. The shape just
@@ -55,7 +55,7 @@ public final class ShapeBlock extends RefCountedObject
         int size = 0;
         int count = CurrencySymbols.sizeOrZero((NodeArray) shapes);
         for (int index = 0; index < count; index++) {
-            size += ((Shape) CurrencySymbols.itemAtRaw(shapes, index)).size();
+            size += ((TaggedValue3) CurrencySymbols.itemAtRaw(shapes, index)).encodedSize();
         }
         return size;
     }
@@ -66,8 +66,8 @@ public final class ShapeBlock extends RefCountedObject
         boolean good = CurrencySymbols.writeChar(out, (char) totalSize(shapes));
         int count = CurrencySymbols.sizeOrZero((NodeArray) shapes);
         for (int index = 0; index < count; index++) {
-            Shape shape = (Shape) CurrencySymbols.itemAtRaw(shapes, index);
-            good = good && shape.write(out);
+            TaggedValue3 shape = (TaggedValue3) CurrencySymbols.itemAtRaw(shapes, index);
+            good = good && shape.writeTo(out);
         }
         return good;
     }

@@ -24,7 +24,7 @@ final class ShapeCheckSumAtom extends RecordBase {
         checkSumA = CurrencySymbols.readIntFromSlice(slice);
         checkSumB = CurrencySymbols.readIntFromSlice(slice);
         // whatever follows the two checksums is kept as raw bytes
-        extraSize = CurrentRecordHeader.length - 4 - 4;
+        extraSize = props.length - 4 - 4;
         if (extraSize > 0) {
             extraData = new byte[extraSize];
             slice.readBytes(extraData, 0, extraSize);

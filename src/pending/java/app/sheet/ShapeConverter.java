@@ -27,7 +27,7 @@ public final class ShapeConverter extends ShapeContainer {
     * renderer's currentShape for later steps and for the children visited afterwards.
     */
    @Override
-   public final void visitBody(RecordWriter recordWriter) {
+   public final void visitBody(ObjectHolder2 recordWriter) {
 
       GroupShape newGroup;
 

@@ -168,7 +168,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 	}
 
 	@Override
-	public final PictureShape addChart(double l, double t, double w, double h, BlipData image, ImageType type) {
+	public final PictureShape addChart(double l, double t, double w, double h, ByteBlock2 image, ImageType type) {
 		PictureShape picture = super.addFreeform(l, t, w, h);
 
 		if (shapeInfo != null) {

@@ -21,8 +21,8 @@ final class ShapeDiffContainer extends DiffHolder
       p_byteStream.skipBytes(4);
       // Entry bytes are the record length minus the atom header length minus 8, so 100-20-8 leaves
       // 72.
-      int length=this.record.header.length;
-      length-=this.record.atomHeader.length;
+      int length=this.inner.props.length;
+      length-=this.inner.header.length;
       length = (length-8);
       while(success&&length>0)
       {

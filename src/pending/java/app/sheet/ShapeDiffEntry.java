@@ -56,28 +56,28 @@ final class ShapeDiffEntry extends DiffHolder
       if(diff.kind==DiffType.Diff_TextDiff)
       {
         textDiff=new ExtendedBoolPropertyData();
-        textDiff.initFrom(diff);
+        textDiff.setHeader(diff);
         success = (success&&textDiff.acceptsWith(byteStream,counter));
         success = (success&&diff.canApply(byteStream,counter));
       }
       if(diff.kind==DiffType.Diff_RecolorInfoDiff)
       {
         recolorInfoDiff=new BoolRecord();
-        recolorInfoDiff.initFrom(diff);
+        recolorInfoDiff.setHeader(diff);
         success = (success&&recolorInfoDiff.acceptsWith(byteStream,counter));
         success = (success&&diff.canApply(byteStream,counter));
       }
       if(diff.kind==DiffType.Diff_ExternalObjectDiff)
       {
         externalObjectDiff=new RangeGuardRule();
-        externalObjectDiff.initFrom(diff);
+        externalObjectDiff.setHeader(diff);
         success = (success&&externalObjectDiff.acceptsWith(byteStream,counter));
         success = (success&&diff.canApply(byteStream,counter));
       }
       if(diff.kind==DiffType.Diff_InteractiveInfoDiff)
       {
         interactiveInfoDiff=new FlagRecordAtom();
-        interactiveInfoDiff.initFrom(diff);
+        interactiveInfoDiff.setHeader(diff);
         success = (success&&interactiveInfoDiff.acceptsWith(byteStream,counter));
         success = (success&&diff.canApply(byteStream,counter));
       }
@@ -86,13 +86,13 @@ final class ShapeDiffEntry extends DiffHolder
       if(diff.kind==DiffType.Diff_InteractiveInfoDiff)
       {
         nextInteractiveInfoDiff=new FlagRecordAtom();
-        nextInteractiveInfoDiff.initFrom(diff);
+        nextInteractiveInfoDiff.setHeader(diff);
         success = (success&&nextInteractiveInfoDiff.acceptsWith(byteStream,counter));
         success = (success&&diff.canApply(byteStream,counter));
       }
       // No sub-diff took the last header read, so the stream rewinds by its getMode() and the
       // caller reads it again.
-      byteStream.rewind(diff.getMode());
+      byteStream.alignTo(diff.getMode());
       diff.release();
     }
     return success;

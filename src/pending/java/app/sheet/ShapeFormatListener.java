@@ -7,11 +7,11 @@ public final class ShapeFormatListener implements Visitor {
     }
 
     @Override
-    public final void onChange(int value) {
-        ShapeFormatPage.eventBus.post(new ShapeStyleEvent(EventType.CHANGE, null, null, null, null, null, null, Integer.valueOf(value), null));
+    public final void onIndexSelected(int value) {
+        ShapeFormatPage.bus.post(new ShapeStyleEvent(EventType.CHANGE, null, null, null, null, null, null, Integer.valueOf(value), null));
         // Inline wrapping also posts a view refresh, after the change event.
         if (value == WrapStyle.INLINE.code) {
-            ShapeFormatPage.eventBus.post(ViewStateEvent.refresh);
+            ShapeFormatPage.bus.post(ViewStateEvent.refresh);
         }
     }
 }

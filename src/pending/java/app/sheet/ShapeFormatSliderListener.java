@@ -13,7 +13,7 @@ implements Visitor
 	}
 	
 	@Override
-	public final void onSliderChange( int value )
+	public final void onIndexSelected( int value )
 	{
 		if( value > 0 )
 		{
@@ -21,14 +21,14 @@ implements Visitor
 			if( ShapeFormatPage.getLineWidth(page) <= 0 )
 				ShapeFormatPage.setLineWidth( page, 1 );
 			float width = ( ShapeFormatPage.getSavedLineWidth(page) == 0 ? (float)ShapeFormatPage.getLineWidth(page) : ShapeFormatPage.getSavedLineWidth(page) );
-			ShapeFormatPage.listener.onEvent( new ShapeStyleEvent( EventType.CHANGE, null, null, width, style, null, null,
+			ShapeFormatPage.bus.post( new ShapeStyleEvent( EventType.CHANGE, null, null, width, style, null, null,
 				null, null ) );
 		}
 		else
 		{
 			if( ShapeFormatPage.getSavedLineWidth(page) > 0 )
 				ShapeFormatPage.setLineWidth( page, ShapeFormatPage.getSavedLineWidth(page) );
-			ShapeFormatPage.listener.onEvent( new ShapeStyleEvent( EventType.CHANGE, null, null, 0f, LineStyle3._ls_solid, null, null,
+			ShapeFormatPage.bus.post( new ShapeStyleEvent( EventType.CHANGE, null, null, 0f, LineStyle3._ls_solid, null, null,
 				null, null ) );
 		}
 	}

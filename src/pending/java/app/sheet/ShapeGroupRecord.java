@@ -37,7 +37,7 @@ final class ShapeGroupRecord extends PlaceholderRecord
       return (flag = super.writeBody(out)) && this.shapes.writeRecord(out);
    }
 
-   public final void visitBody (RecordWriter out)
+   public final void visitBody (ObjectHolder2 out)
    {
        super.visitBody(out);
    }

@@ -11,15 +11,15 @@ public final class ShapeLayoutListener implements Visitor {
     }
 
     @Override
-    public final void onLevelChanged(int value) {
-        ShapeLayoutPage.events.post(new ShapeStyleEvent(EventType.CHANGE, null, null, null, null, null, null,
+    public final void onIndexSelected(int value) {
+        ShapeLayoutPage.bus.post(new ShapeStyleEvent(EventType.CHANGE, null, null, null, null, null, null,
                 Integer.valueOf(value), null));
         // Every wrap style other than inline makes the page floating.
         this.page.setFloating(value != WrapStyle.INLINE.code);
         // Choosing inline always dismisses the view; other styles dismiss only when
         // dismissOnChange is set.
         if(value == WrapStyle.INLINE.code || this.page.dismissOnChange) {
-            ShapeLayoutPage.events.post(ViewStateEvent.dismiss);
+            ShapeLayoutPage.bus.post(ViewStateEvent.dismiss);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class ShapeNode2 extends BaseShapeNode
     public final void attach(DocNode parent, boolean logged)
     {
         super.attach(parent, logged);
-        DocumentEditor editor = getEditor();
+        DocumentEditor editor = findRoot();
         // The parent must be a ShapeNode2 with textInfo. The editor's floating-object list is
         // relinked under the parent's relative index and this object's serial number.
         editor.floatingObjects.relink(((ShapeNode2)parent).textInfo.relativeIndex, textInfo.serialNumber, textInfo, logged);
@@ -56,7 +56,7 @@ public final class ShapeNode2 extends BaseShapeNode
         if (shape != null)
         {
             ConnectorShape connector = (ConnectorShape)shape;
-            DocumentEditor editor = getEditor();
+            DocumentEditor editor = findRoot();
             double x = textInfo.getHPosition();
             double y = textInfo.getVPosition();
             double cx = textInfo.getHWrapDistance();

@@ -17,7 +17,7 @@ final class ShapeProperties extends FillPropertiesHolder {
 
 	public static ShapeProperties parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		ShapeProperties shapeproperties;
-		(shapeproperties = new ShapeProperties(xmlnode)).parseChildren(parsecontext);
+		(shapeproperties = new ShapeProperties(xmlnode)).readSeries(parsecontext);
 		return shapeproperties;
 	}
 

@@ -16,13 +16,13 @@ final class ShapeProperties10 extends EffectNode
 	}
 	
 	/**
-	 * The constructor is private, so every instance comes from here with init already applied to
+	 * The constructor is private, so every instance comes from here with readSeries already applied to
 	 * workRange.
 	 */
 	public static ShapeProperties10 create(XmlNode original, ValueHolder2 workRange)
 	{
 		ShapeProperties10 result = new ShapeProperties10(original);
-		result.init(workRange);
+		result.readSeries(workRange);
 		return result;
 	}
 	

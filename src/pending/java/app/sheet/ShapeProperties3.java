@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Unlike the other wrappers here, this class is filled entirely by parse and never calls load.
  */
-final class ShapeProperties3 extends WrapperNode
+final class ShapeProperties3 extends PassthroughRecord
 {
 	private TextBuffer3 bwMode;
 	private SeriesDataHolder blipFill;
@@ -162,7 +162,7 @@ final class ShapeProperties3 extends WrapperNode
 			}
 			else if (((ShapeProps)elem).equalsString("a:custGeom"))
 			{
-				rtn.custGeom = PassthroughEffect.parse(elem, ctx);
+				rtn.custGeom = PassthroughEffect.create(elem, ctx);
 			}
 			else if (((ShapeProps)elem).equalsString("a:effectDag"))
 			{
@@ -198,7 +198,7 @@ final class ShapeProperties3 extends WrapperNode
 			}
 			else if (((ShapeProps)elem).equalsString("a:prstGeom"))
 			{
-				rtn.prstGeom = PassthroughEffect2.parse(elem, ctx);
+				rtn.prstGeom = PassthroughEffect2.create(elem, ctx);
 			}
 			else if (((ShapeProps)elem).equalsString("a:scene3d"))
 			{
@@ -207,7 +207,7 @@ final class ShapeProperties3 extends WrapperNode
 			else if (((ShapeProps)elem).equalsString("a:solidFill"))
 			{
 				// solidFill is the only child held under its own type, ColorFillEffect.
-				rtn.solidFill = ColorFillEffect.parse(elem, ctx);
+				rtn.solidFill = ColorFillEffect.create(elem, ctx);
 			}
 			else if (((ShapeProps)elem).equalsString("a:sp3d"))
 			{

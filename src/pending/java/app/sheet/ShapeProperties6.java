@@ -378,7 +378,7 @@ public class ShapeProperties6 extends RefCountedObject
         // Look for node matching qualified name in parent
         XmlNode  parent = searchNode(q, name, node);
         if (parent != null) {
-            found = parent.getAttribute(attr);
+            found = parent.findAttribute(attr);
         }
 
         return found;

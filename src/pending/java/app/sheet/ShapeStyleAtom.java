@@ -74,7 +74,7 @@ final class ShapeStyleAtom extends RecordNode {
     }
 
     @Override
-    public final void releaseData() {
+    public final void releaseFields() {
     }
 
     @Override

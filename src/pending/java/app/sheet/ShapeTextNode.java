@@ -12,7 +12,7 @@ public final class ShapeTextNode extends BaseShapeNode {
 
     @Override
     public final void applyAtCursor(Cursor cursor, RefCountedObject stash) {
-        getEditor().document.applyCursor(cursor);
+        findRoot().document.applyCursor(cursor);
         if (stash != null) {
             stash.release();
         }

@@ -330,7 +330,7 @@ public final class Sheet extends MultiChildNode
 	public final ChainedNode getStartEdge(int pageIndex, int source)
 	{
 		ChainedNode border = null;
-		DocumentEditor dc = getEditor();
+		DocumentEditor dc = findRoot();
 		if (source == 0 && flipped)
 		{
 			border = edgeC;
@@ -359,7 +359,7 @@ public final class Sheet extends MultiChildNode
 	public final ChainedNode getEndEdge(int pageIndex, int source)
 	{
 		ChainedNode border = null;
-		DocumentEditor dc = getEditor();
+		DocumentEditor dc = findRoot();
 		if (source == 0 && flipped)
 		{
 			border = edgeD;
@@ -407,7 +407,7 @@ public final class Sheet extends MultiChildNode
 	{
 		// This local holds the previous suspended state, not the visible field; it is restored
 		// before returning.
-		boolean visible = setSuspended(true);
+		boolean visible = setTracking(true);
 		
 		DoubleFlagRecord result = null;
 		if (range != null)
@@ -423,7 +423,7 @@ public final class Sheet extends MultiChildNode
 			result.setChild(this);
 		}
 		
-		setSuspended(visible);
+		setTracking(visible);
 		
 		return result;
 	}
@@ -451,7 +451,7 @@ public final class Sheet extends MultiChildNode
 	 */
 	public final ParagraphSpacing getCursor()
 	{
-		boolean visible = setSuspended(true);
+		boolean visible = setTracking(true);
 		
 		ParagraphSpacing result = null;
 		if (cursor != null)
@@ -465,7 +465,7 @@ public final class Sheet extends MultiChildNode
 			result.setChild(this);
 		}
 		
-		setSuspended(visible);
+		setTracking(visible);
 		
 		return result;
 	}

@@ -24,7 +24,7 @@ public final class SingleCharMatcher extends NamedFunctionBuilder {
     }
 
     @Override
-    public final TextBuffer3 emit(RecordParser parser, RecordTable2 table, char row, char col) {
+    public final TextBuffer3 emit(RecordParser parser, WorksheetCells table, char row, char col) {
         TextBuffer3 result = null;
         TextBuffer3 call = null;
         ObjectHolder4 pair = new ObjectHolder4();

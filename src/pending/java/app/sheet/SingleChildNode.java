@@ -26,17 +26,17 @@ public class SingleChildNode extends DocNode
     {
         // The previous suspended state is restored rather than cleared, so a call made while
         // already suspended leaves it suspended.
-        boolean oldFlag = this.setSuspended(true);
+        boolean oldFlag = this.setTracking(true);
         SingleChildNode node = ((MultiChildNode)this.parent).resolveChild(this);
-        this.setSuspended(oldFlag);
+        this.setTracking(oldFlag);
         return node;
     }
 
     @Override
-    public final SingleChildNode setParent(ElementNode2 element) {
+    public final SingleChildNode findNodeFor(ElementNode2 element) {
         // Passing the current child returns this node unchanged. Any other element goes to the
         // base class.
-        SingleChildNode node = (this.child == element) ? this : super.setParent(element);
+        SingleChildNode node = (this.child == element) ? this : super.findNodeFor(element);
         return node;
     }
 

@@ -7,7 +7,7 @@ final class SlideAtomFactory extends WrapperRecord {
     @Override
     public final boolean matches(ByteArrayStream slice, ShapeTable table) {
         boolean r = true;
-        RecordType2 type = RecordType2.fromCode(CurrentRecordHeader.typeCode);
+        RecordType2 type = RecordType2.fromCode(props.recordType);
         switch (type) {
             case RT_RoundTripTheme12Atom:
                 child = new ThemeAtom();

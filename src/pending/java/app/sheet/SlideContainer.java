@@ -196,7 +196,7 @@ final class SlideContainer extends RangeMatcher3
 		// it can be read.
 		if (header.recordType == (char) RecordType2.RT_Unknown4125.code) {
 			// skip it
-			stream.skip(header.length);
+			stream.skipBytes(header.length);
 			if (flag) {
 				header.readFrom(stream);
 			}

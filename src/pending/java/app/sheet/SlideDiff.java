@@ -93,46 +93,46 @@ final class SlideDiff extends DiffHolder
       // The header is read ahead. Each sub-diff is taken only when its kind matches, and the next
       // header is then read.
       DiffDocRule header = new DiffDocRule();
-      bool = (bool != false) && (header.readHeader(input, counter));
+      bool = (bool != false) && (header.canApply(input, counter));
 
       // The order is shape list, table list, slide show, header/footer, notes. A sub-diff that
       // comes out of this order is not recognized.
       if (header.kind == DiffType.Diff_ShapeListDiff)
       {
         this.shapeListDiff = new ShapeDiffContainer();
-        this.shapeListDiff.setDiffHeader(header);
-        bool = (bool != false) && (this.shapeListDiff.readDiff(input, counter)) && (header.readHeader(input, counter));
+        this.shapeListDiff.setHeader(header);
+        bool = (bool != false) && (this.shapeListDiff.acceptsWith(input, counter)) && (header.canApply(input, counter));
       }
 
       if (header.kind == DiffType.Diff_TableListDiff)
       {
         this.tableListDiff = new EntryListRecord4();
-        this.tableListDiff.setDiffHeader(header);
-        bool = (bool != false) && (this.tableListDiff.readDiff(input, counter)) && (header.readHeader(input, counter));
+        this.tableListDiff.setHeader(header);
+        bool = (bool != false) && (this.tableListDiff.acceptsWith(input, counter)) && (header.canApply(input, counter));
       }
 
       if (header.kind == DiffType.Diff_SlideShowDiff)
       {
         this.slideShowDiff = new ReservedAtom();
-        this.slideShowDiff.setDiffHeader(header);
-        bool = (bool != false) && (this.slideShowDiff.readDiff(input, counter)) && (header.readHeader(input, counter));
+        this.slideShowDiff.setHeader(header);
+        bool = (bool != false) && (this.slideShowDiff.acceptsWith(input, counter)) && (header.canApply(input, counter));
       }
 
       if (header.kind == DiffType.Diff_HeaderFooterDiff)
       {
         this.headerFooterDiff = new FlagRecord4();
-        this.headerFooterDiff.setDiffHeader(header);
-        bool = (bool != false) && (this.headerFooterDiff.readDiff(input, counter)) && (header.readHeader(input, counter));
+        this.headerFooterDiff.setHeader(header);
+        bool = (bool != false) && (this.headerFooterDiff.acceptsWith(input, counter)) && (header.canApply(input, counter));
       }
 
       if (header.kind == DiffType.Diff_NotesDiff)
       {
         this.notesDiff = new BoolFlagRecord();
-        this.notesDiff.setDiffHeader(header);
-        bool = (bool != false) && (this.notesDiff.readDiff(input, counter)) && (header.readHeader(input, counter));
+        this.notesDiff.setHeader(header);
+        bool = (bool != false) && (this.notesDiff.acceptsWith(input, counter)) && (header.canApply(input, counter));
       }
 
-      input.skip(header.getMode());
+      input.alignTo(header.getMode());
       header.release();
     }
 

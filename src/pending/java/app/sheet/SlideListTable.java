@@ -33,7 +33,7 @@ final class SlideListTable extends RecordBase {
 
     ok = sizeAtom.canApply(bb, NSLog);
 
-    for (int i = 0; ok && i < sizeAtom.size && bb.position - before < props.size; i++) {
+    for (int i = 0; ok && i < sizeAtom.size && bb.position - before < props.length; i++) {
       SlideListEntryAtom atom = new SlideListEntryAtom();
 
       CurrencySymbols.addItem(entries, atom, false);

@@ -28,7 +28,7 @@ final class SlideListWithTextContainer extends RecordBase {
 			CurrencySymbols.addItem(slideList, atom, false);
 
 			final int before = in.position;
-			ok1 = ok1 && atom.read(in, sl);
+			ok1 = ok1 && atom.canApply(in, sl);
 
 			final int consumed = in.position - before;
 			if (consumed <= 0) {
@@ -44,7 +44,7 @@ final class SlideListWithTextContainer extends RecordBase {
 		boolean ok = true;
 		for (int i = 0, len = CurrencySymbols.size(slideList); i < len; i++) {
 			SlidePersistAtomRecord atom = (SlidePersistAtomRecord) CurrencySymbols.itemAt(slideList, i);
-			ok = ok && atom.write(dos, sl);
+			ok = ok && atom.rejectsWith(dos, sl);
 		}
 		return ok;
 	}

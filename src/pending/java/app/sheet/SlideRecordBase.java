@@ -43,14 +43,14 @@ public class SlideRecordBase extends RecordBase
   public boolean acceptsWith(ByteArrayStream input, IdCounter counter)
   {
     boolean bool = super.acceptsWith(input, counter);
-    return (bool != false) && (this.slideProps.readRecord(input, counter));
+    return (bool != false) && (this.slideProps.canApply(input, counter));
   }
 
   @Override
   public boolean isEligibleWith(BufferStream output, IdCounter counter)
   {
     boolean bool = super.isEligibleWith(output, counter);
-    return (bool != false) && (this.slideProps.writeRecord(output, counter));
+    return (bool != false) && (this.slideProps.rejectsWith(output, counter));
   }
 
   /**
@@ -59,7 +59,7 @@ public class SlideRecordBase extends RecordBase
   @Override
   public void visitChildren(ObjectHolder2 visitor)
   {
-    this.slideProps.visit(visitor);
+    this.slideProps.accept(visitor);
   }
 
   public SlideAtom slideProps;

@@ -233,55 +233,55 @@ final class SlideRecordContainer extends PassThroughRecord
    {
       boolean flag = super.writeBody(out);
       if (this.shapeAtom != null)
-         flag = flag && this.shapeAtom.writeTo(out, null);
+         flag = flag && this.shapeAtom.rejectsWith(out, null);
       if (this.shapeFlagsAtom != null)
-         flag = flag && this.shapeFlagsAtom.writeTo(out, null);
+         flag = flag && this.shapeFlagsAtom.rejectsWith(out, null);
       if (this.externalObjectRef != null)
-         flag = flag && this.externalObjectRef.writeTo(out, null);
+         flag = flag && this.externalObjectRef.rejectsWith(out, null);
       if (this.animationInfo != null)
-         flag = flag && this.animationInfo.writeTo(out, null);
+         flag = flag && this.animationInfo.rejectsWith(out, null);
       if (this.interactiveInfo != null)
-         flag = flag && this.interactiveInfo.writeTo(out, null);
+         flag = flag && this.interactiveInfo.rejectsWith(out, null);
       if (this.interactiveInfoAlt != null)
-         flag = flag && this.interactiveInfoAlt.writeTo(out, null);
+         flag = flag && this.interactiveInfoAlt.rejectsWith(out, null);
       if (this.placeholderAtom != null)
-         flag = flag && this.placeholderAtom.writeTo(out, null);
+         flag = flag && this.placeholderAtom.rejectsWith(out, null);
       if (this.recolorInfo != null)
-         flag = flag && this.recolorInfo.writeTo(out, null);
+         flag = flag && this.recolorInfo.rejectsWith(out, null);
       int m = CurrencySymbols.sizeOrZero(this.children12);
       for (int j = 0; j < m; j ++)
       {
          RecordFactory2 node = (RecordFactory2)CurrencySymbols.itemAtRaw(this.children12, j);
-         flag = flag && node.writeTo(out, null);
+         flag = flag && node.rejectsWith(out, null);
       }
       flag = flag && this.writeChildren(out);
       return flag;
    }
 
-   public final void visitBody (RecordWriter out)
+   public final void visitBody (ObjectHolder2 out)
    {
       super.visitBody(out);
       if (this.shapeAtom != null)
-         this.shapeAtom.visitRecord(out);
+         this.shapeAtom.accept(out);
       if (this.shapeFlagsAtom != null)
-         this.shapeFlagsAtom.visitRecord(out);
+         this.shapeFlagsAtom.accept(out);
       if (this.externalObjectRef != null)
-         this.externalObjectRef.visitRecord(out);
+         this.externalObjectRef.accept(out);
       if (this.animationInfo != null)
-         this.animationInfo.visitRecord(out);
+         this.animationInfo.accept(out);
       if (this.interactiveInfo != null)
-         this.interactiveInfo.visitRecord(out);
+         this.interactiveInfo.accept(out);
       if (this.interactiveInfoAlt != null)
-         this.interactiveInfoAlt.visitRecord(out);
+         this.interactiveInfoAlt.accept(out);
       if (this.placeholderAtom != null)
-         this.placeholderAtom.visitRecord(out);
+         this.placeholderAtom.accept(out);
       if (this.recolorInfo != null)
-         this.recolorInfo.visitRecord(out);
+         this.recolorInfo.accept(out);
       int m = CurrencySymbols.sizeOrZero(this.children12);
       for (int j = 0; j < m; j ++)
       {
          RecordFactory2 node = (RecordFactory2)CurrencySymbols.itemAtRaw(this.children12, j);
-         node.visitRecord(out);
+         node.accept(out);
       }
    }
 }

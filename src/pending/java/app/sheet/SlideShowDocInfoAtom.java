@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlideShowDocInfoAtom extends BaseRecord
+final class SlideShowDocInfoAtom extends RecordBase
 {
 	private FourByteAtom f4b = null;
 	

@@ -13,7 +13,7 @@ final class SlideSyncInfoAtom extends RecordBase {
     }
 
     @Override
-    public final void releaseData() {
+    public final void releaseContents() {
         if (slideInfo != null) {
             slideInfo.release();
             slideInfo = null;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlideTime10Atom extends BaseRecord
+final class SlideTime10Atom extends RecordBase
 {
 	private RangeMatcher range = null;
 	

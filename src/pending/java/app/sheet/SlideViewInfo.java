@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlideViewInfo extends BaseRecord
+final class SlideViewInfo extends RecordBase
 {
 	public SlideViewInfoAtom slideViewInfoAtom = null;
 	
@@ -43,7 +43,7 @@ final class SlideViewInfo extends BaseRecord
 	{
 		ShapeTable table = (ShapeTable)context;
 		
-		boolean valid = this.slideViewInfoAtom.readWith(stream, table);
+		boolean valid = this.slideViewInfoAtom.canApply(stream, table);
 		
 		RecordHeader2 header = new RecordHeader2();
 		if (valid)
@@ -54,7 +54,7 @@ final class SlideViewInfo extends BaseRecord
 		if (header.recordType == RecordType2.RT_ViewInfoAtom.getCode())
 		{
 			this.viewInfoAtom = new ViewInfoAtom();
-			this.viewInfoAtom.readHeader(header);
+			this.viewInfoAtom.setHeader(header);
 			if (valid = valid && this.viewInfoAtom.acceptsWith(stream, table))
 			{
 				header.readFrom(stream);
@@ -66,7 +66,7 @@ final class SlideViewInfo extends BaseRecord
 			GuideAtom guide = new GuideAtom();
 			CurrencySymbols.addItem(this.guides, guide, false);
 			
-			guide.readHeader(header);
+			guide.setHeader(header);
 			if (valid = valid && guide.acceptsWith(stream, table))
 			{
 				header.readFrom(stream);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SlideViewInfoAtom extends BaseRecord
+final class SlideViewInfoAtom extends RecordBase
 {
 	public byte scale = 0;
 	

@@ -44,7 +44,7 @@ final class SlideViewInfoContainer extends RecordBase
     public final boolean acceptsWith(final ByteArrayStream stream, final IdCounter context) {
         // The context must be a ShapeTable, or this cast throws.
         final ShapeTable shapeTable = (ShapeTable)context;
-        boolean b = this.header.readRecord(stream, shapeTable);
+        boolean b = this.header.canApply(stream, shapeTable);
         final RecordHeader2 recordHeader = new RecordHeader2();
         if (b) {
             recordHeader.readFrom(stream);
@@ -53,7 +53,7 @@ final class SlideViewInfoContainer extends RecordBase
         if (recordHeader.recordType == (char)RecordType2.RT_ViewInfoAtom.code) {
             this.viewInfoAtom = new ViewInfoAtom();
             this.viewInfoAtom.setHeader(recordHeader);
-            if (b && this.viewInfoAtom.readBody(stream, shapeTable)) {
+            if (b && this.viewInfoAtom.acceptsWith(stream, shapeTable)) {
                 b = true;
             }
             else {
@@ -70,7 +70,7 @@ final class SlideViewInfoContainer extends RecordBase
             // stays in the list and is released by dispose.
             CurrencySymbols.addItem(this.guides, guide, false);
             guide.setHeader(recordHeader);
-            if (b && guide.readBody(stream, shapeTable)) {
+            if (b && guide.acceptsWith(stream, shapeTable)) {
                 b = true;
             }
             else {
@@ -89,13 +89,13 @@ final class SlideViewInfoContainer extends RecordBase
     @Override
     public final boolean isEligibleWith(final BufferStream output, final IdCounter context) {
         // Writes run in read order. Once one fails, the later atoms are skipped.
-        boolean b = this.header.writeRecord(output, context);
+        boolean b = this.header.rejectsWith(output, context);
         if (this.viewInfoAtom != null) {
-            b = (b && this.viewInfoAtom.writeRecord(output, context));
+            b = (b && this.viewInfoAtom.rejectsWith(output, context));
         }
         final int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray)this.guides);
         for (int i = 0; i < sizeOrZero; ++i) {
-            b = (b && ((GuideAtom)CurrencySymbols.itemAtRaw(this.guides, i)).writeRecord(output, context));
+            b = (b && ((GuideAtom)CurrencySymbols.itemAtRaw(this.guides, i)).rejectsWith(output, context));
         }
         return b;
     }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SmartTagStore11Container extends BaseRecord
+final class SmartTagStore11Container extends RecordBase
 {
 	private int count = 0;
 	private PairHandleHolder pairHolder = null;

@@ -15,7 +15,7 @@ extends DgmColorFill {
 
     public static SoftEdgeEffect create(XmlNode xmlNode, ValueHolder2 ctx) {
         SoftEdgeEffect effect = new SoftEdgeEffect(xmlNode);
-        effect.parse(ctx);
+        effect.readSeries(ctx);
         return effect;
     }
 }

@@ -13,7 +13,7 @@ final class SolidFillProps extends EffectNode {
   
   public static SolidFillProps parse(XmlNode node, ValueHolder2 ctx) {
     SolidFillProps props = new SolidFillProps(node);
-    props.parseChildren(ctx);
+    props.readSeries(ctx);
     return props;
   }
 }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SorterViewInfo extends BaseRecord
+final class SorterViewInfo extends RecordBase
 {
 	private ViewInfoRecord2 viewInfo = null;
 	
@@ -32,7 +32,7 @@ final class SorterViewInfo extends BaseRecord
 		if (h.recordType == RecordType2.RT_ViewInfoAtom.getCode())
 		{
 			this.viewInfo = new ViewInfoRecord2();
-			this.viewInfo.readHeader(h);
+			this.viewInfo.setHeader(h);
 			if (valid = valid && this.viewInfo.acceptsWith(stream, table))
 			{
 				h.readFrom(stream);

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class Sound extends BaseRecord
+final class Sound extends RecordBase
 {
 	private SoundRecordAtom atom = null;
 	private CStringFixed4Record fixedName = null;
@@ -36,7 +36,7 @@ final class Sound extends BaseRecord
 	{
 		ShapeTable table = (ShapeTable)context;
 		
-		boolean valid = this.atom.readWith(stream, table);
+		boolean valid = this.atom.canApply(stream, table);
 		
 		RecordHeader2 h = new RecordHeader2();
 		if (valid)
@@ -70,7 +70,7 @@ final class Sound extends BaseRecord
 			}
 		}
 		
-		this.blob.readHeader(h);
+		this.blob.setHeader(h);
 		valid = valid && this.blob.acceptsWith(stream, table);
 		
 		h.release();

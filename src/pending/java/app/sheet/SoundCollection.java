@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SoundCollection extends BaseRecord
+final class SoundCollection extends RecordBase
 {
 	private SoundCollectionAtom atom = null;
 	private ObjectList sounds = null;
@@ -28,14 +28,14 @@ final class SoundCollection extends BaseRecord
 	{
 		final int initialPos = stream.position;
 		
-		boolean valid = this.atom.readWith(stream, context);
+		boolean valid = this.atom.canApply(stream, context);
 		
 		while (stream.position - initialPos < this.props.length)
 		{
 			Sound sound = new Sound();
 			CurrencySymbols.addItem(this.sounds, sound, false);
 			
-			valid = valid && sound.readWith(stream, context);
+			valid = valid && sound.canApply(stream, context);
 		}
 		
 		return valid;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class SoundCollectionAtom extends BaseRecord
+final class SoundCollectionAtom extends RecordBase
 {
 	private int id = 0;
 		/* the ID of the sound collection. */

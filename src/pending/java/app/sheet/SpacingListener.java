@@ -14,7 +14,7 @@ public final class SpacingListener implements Visitor {
 	}
 
 	@Override
-	public final void onSelected(final int n) {
+	public final void onIndexSelected(final int n) {
 		final String item = TextParagraphPage.getLineSpacingPicker(this.page).getItem(n);
 		float value;
 		// In multiple mode the item is a percentage, so "150" becomes 1.5. Otherwise the integer

@@ -239,7 +239,7 @@ public class SpreadsheetFunction extends RefCountedObject
 	 * single cell, and a larger area gives errorCode in VALUE mode or is intersected with the
 	 * evaluating cell's row or column. The caller owns the returned operand.
 	 */
-	public final Expression evaluate(EvalContext context, Expression arg, int argIndex, ObjectList stack, Frame frame)
+	public final Expression evaluate(EvalContext context, Expression arg, int argIndex, ObjectList stack, ParenContext frame)
 	{
 		Expression result = null;
 		ErrorOperand state = null;
@@ -247,9 +247,9 @@ public class SpreadsheetFunction extends RefCountedObject
 		int requestedMode = this.argModeFor(argIndex);
 		// Names are resolved first so that a name standing for a range takes the area or array
 		// path below rather than the generic one.
-		if (arg instanceof NameRef)
+		if (arg instanceof ReferenceChain)
 		{
-			arg = ((NameRef) arg).resolve(context, stack);
+			arg = ((ReferenceChain) arg).resolveSelf(context, stack);
 		}
 
 		if (arg instanceof AreaReference)
@@ -406,9 +406,9 @@ public class SpreadsheetFunction extends RefCountedObject
 						// cell unless nonRangeDone is set.
 						if (this.rangeTraversalDone == false)
 						{
-							if (item instanceof NameRef)
+							if (item instanceof ReferenceChain)
 							{
-								item = ((NameRef) item).resolve(context, stack);
+								item = ((ReferenceChain) item).resolveSelf(context, stack);
 							}
 							if (!(item instanceof AreaReference))
 							{
@@ -575,9 +575,9 @@ public class SpreadsheetFunction extends RefCountedObject
 		for (int i = 0; i < size; i++)
 		{
 			Expression operand;
-			if ((operand = (Expression) CurrencySymbols.itemAtRaw(args, i)) instanceof NameRef)
+			if ((operand = (Expression) CurrencySymbols.itemAtRaw(args, i)) instanceof ReferenceChain)
 			{
-				operand = ((NameRef) operand).resolve(context, stack);
+				operand = ((ReferenceChain) operand).resolveSelf(context, stack);
 			}
 
 			if (operand instanceof AreaReference)
@@ -1194,20 +1194,20 @@ public class SpreadsheetFunction extends RefCountedObject
 		}
 	}
 
-	public Frame wrapFrame(Frame value)
+	public ParenContext wrapFrame(ParenContext value)
 	{
 		return value;
 	}
 
-	public Frame unwrapFrame(Frame value)
+	public ParenContext unwrapFrame(ParenContext value)
 	{
 		return value;
 	}
 
-	public static Frame detachFrame(Frame value)
+	public static ParenContext detachFrame(ParenContext value)
 	{
 		// The parent is read before the release, so it is never read from a released frame.
-		Frame next = value.parent;
+		ParenContext next = value.parent;
 		if (value != null)
 		{
 			value.release();

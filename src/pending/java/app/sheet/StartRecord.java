@@ -23,7 +23,7 @@ final class StartRecord extends RecordNode {
         this.flag = src.flag;
     }
 
-    public final boolean readFrom(final DataReader in) {
+    public final boolean readFrom(final BinaryReader in) {
         // flag comes before start. writeTo must keep this order, and dataLength 8 covers the two
         // 4-byte ints.
         this.flag = CurrencySymbols.readIntThird(in);

@@ -39,7 +39,7 @@ public final class StdevFunction extends AggregateFunction {
 	}
 
 	@Override
-	public final SeriesRecordEvaluator newEvaluator(EvalContext context, NodeArray arguments, int precedence) {
+	public final DelegatingHandler newEvaluator(EvalContext context, NodeArray arguments, int precedence) {
 		return new SeriesRecord(this, arguments, precedence);
 	}
 

@@ -48,7 +48,7 @@ public final class StyleItemClickListener implements AdapterView.OnItemClickList
     }
 
     // An unknown id still sends the event, with a null size and null bold flag.
-    TextStylePage.listener.onEvent(new FontEvent(EventType.CHANGE, null, fontSize,
+    TextStylePage.eventBus.post(new FontEvent(EventType.CHANGE, null, fontSize,
         bold, null, null, true));
   }
 }

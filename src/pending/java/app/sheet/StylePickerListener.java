@@ -26,7 +26,7 @@ public final class StylePickerListener implements Visitor
      * non-null style value.
      */
     @Override
-    public final void onSelectionChanged(int index)
+    public final void onIndexSelected(int index)
     {
         new StringBuilder("onSelectionChanged index: ").append(index);
 

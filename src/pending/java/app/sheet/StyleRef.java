@@ -4,7 +4,7 @@ package app.sheet;
  * Each of the four reference children is only wrapped unparsed. No attribute handling is
  * overridden, so all attributes go to the base class.
  */
-final class StyleRef extends WrapperNode
+final class StyleRef extends PassthroughRecord
 {
 	private SeriesDataHolder effectRef;
 	private SeriesDataHolder fillRef;
@@ -45,7 +45,7 @@ final class StyleRef extends WrapperNode
 	public static StyleRef parse(XmlNode node, ValueHolder2 ctx)
 	{
 		StyleRef rtn = new StyleRef(node);
-		rtn.load(ctx);
+		rtn.readSeries(ctx);
 		return rtn;
 	}
 	@Override

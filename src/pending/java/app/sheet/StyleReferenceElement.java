@@ -21,7 +21,7 @@ final class StyleReferenceElement extends EffectNode {
 	public static StyleReferenceElement parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		StyleReferenceElement stylereferenceelement;
 		(stylereferenceelement = new StyleReferenceElement(xmlnode))
-				.parseChildren(parsecontext);
+				.readSeries(parsecontext);
 		return stylereferenceelement;
 	}
 

@@ -70,8 +70,8 @@ public class StyleSheetBuilder extends RefCountedObject {
    
    private LazyProperties buildStyle(TextBuffer3 styleType, TextBuffer3 styleId, TextBuffer3 name, TextBuffer3 basedOn, TextBuffer3 link, boolean unhideWhenUsed) {
       LazyProperties result = this.newStyle();
-      result.firstText = CurrencySymbols.copyOrDefault(styleType, false, TriStateBool._invalid_bool);
-      result.extraText = CurrencySymbols.copyOrDefault(styleId, false, TriStateBool._invalid_bool);
+      result.firstText = CurrencySymbols.copyOrDefault(styleType, false, TriState._invalid_bool);
+      result.extraText = CurrencySymbols.copyOrDefault(styleId, false, TriState._invalid_bool);
       // Dereferences stylesPart, so this fails while stylesPart is still null.
       XmlNode styleProps = this.stylesPart.standaloneAttr.addChild("w:style", false);
       result.extra = styleProps;

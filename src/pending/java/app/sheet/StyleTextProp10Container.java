@@ -46,7 +46,7 @@ final class StyleTextProp10Container extends RecordBase {
    @Override
    public final int getMode() {
       // Header size from the base class plus the size of every entry.
-      int size = super.recordSize();
+      int size = super.getMode();
       int count = CurrencySymbols.sizeOrZero(this.textProps);
       
       int index;

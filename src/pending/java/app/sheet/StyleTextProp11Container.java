@@ -44,7 +44,7 @@ final class StyleTextProp11Container extends RecordBase {
    @Override
    public final int getMode() {
       // Header size from the base class plus each entry's byteSize().
-      int size = super.recordSize();
+      int size = super.getMode();
       int count = CurrencySymbols.sizeOrZero(this.textProps);
       
       int index;

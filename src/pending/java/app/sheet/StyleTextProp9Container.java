@@ -45,7 +45,7 @@ final class StyleTextProp9Container extends RecordBase {
    public final int getMode() {
       int size = 0;
       // Base header size plus each entry's byteSize().
-      size += super.recordSize();
+      size += super.getMode();
       int count = CurrencySymbols.sizeOrZero(this.textProps);
       
       int index;

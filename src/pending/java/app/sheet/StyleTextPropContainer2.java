@@ -76,7 +76,7 @@ final class StyleTextPropContainer2 extends RecordBase {
    @Override
    public final int getMode() {
       // Base header plus every paragraph run and every character run.
-      int size = super.recordSize();
+      int size = super.getMode();
       int count1 = CurrencySymbols.sizeOrZero(this.paragraphProps);
       
       int index;

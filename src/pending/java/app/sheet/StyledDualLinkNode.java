@@ -1,8 +1,8 @@
 package app.sheet;
 
 public final class StyledDualLinkNode extends DualLinkNode {
-    private BorderSide2 styleLeft = null;
-    private BorderSide2 styleRight = null;
+    private RunProperties4 styleLeft = null;
+    private RunProperties4 styleRight = null;
 
     public StyledDualLinkNode() {
         styleLeft = null;
@@ -21,7 +21,7 @@ public final class StyledDualLinkNode extends DualLinkNode {
         }
     }
 
-    public final void replaceLeft(final BorderSide2 sb) {
+    public final void replaceLeft(final RunProperties4 sb) {
         if (sb == styleLeft) {
             return;
         }
@@ -31,9 +31,9 @@ public final class StyledDualLinkNode extends DualLinkNode {
             styleLeft = null;
         }
 
-        BorderSide2 retained;
+        RunProperties4 retained;
         if (sb != null) {
-            retained = (BorderSide2) sb.retain();
+            retained = (RunProperties4) sb.retain();
         } else {
             retained = null;
         }
@@ -41,7 +41,7 @@ public final class StyledDualLinkNode extends DualLinkNode {
         styleLeft = retained;
     }
 
-    public final void replaceRight(final BorderSide2 sb) {
+    public final void replaceRight(final RunProperties4 sb) {
         if (sb == styleRight) {
             return;
         }
@@ -51,9 +51,9 @@ public final class StyledDualLinkNode extends DualLinkNode {
             styleRight = null;
         }
 
-        BorderSide2 retained;
+        RunProperties4 retained;
         if (sb != null) {
-            retained = (BorderSide2) sb.retain();
+            retained = (RunProperties4) sb.retain();
         } else {
             retained = null;
         }
@@ -80,16 +80,16 @@ public final class StyledDualLinkNode extends DualLinkNode {
         }
     }
 
-    private BorderSide2 ensureStyleLeft() {
+    private RunProperties4 ensureStyleLeft() {
         if (styleLeft == null) {
-            styleLeft = new BorderSide2(this);
+            styleLeft = new RunProperties4(this);
         }
         return styleLeft;
     }
 
-    private BorderSide2 ensureStyleRight() {
+    private RunProperties4 ensureStyleRight() {
         if (styleRight == null) {
-            styleRight = new BorderSide2(this);
+            styleRight = new RunProperties4(this);
         }
         return styleRight;
     }

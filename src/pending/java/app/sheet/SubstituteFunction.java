@@ -42,8 +42,8 @@ public final class SubstituteFunction extends SpreadsheetFunction {
          if(valueType != CellType._ct_logical && (occurence = (int)(count != null ? count.evaluateDouble(ctx, workspace, errorOp) : 1.0D)) > 0) {
             int matchPos;
             this.resultType = CellType._ct_text;
-            TextBuffer3 textStr = FormulaHelpers.evaluateText(text, ctx, TriStateBool._invalid_bool, workspace, errorOp);
-            TextBuffer3 searchStr = FormulaHelpers.evaluateText(search, ctx, TriStateBool._invalid_bool, workspace, errorOp);
+            TextBuffer3 textStr = FormulaHelpers.evaluateText(text, ctx, TriState._invalid_bool, workspace, errorOp);
+            TextBuffer3 searchStr = FormulaHelpers.evaluateText(search, ctx, TriState._invalid_bool, workspace, errorOp);
             // matchPos holds the length of the search text, so each search resumes past the
             // previous match and matches never overlap: "aa" in "aaaa" is found at 0, then at 2.
             matchPos = CurrencySymbols.lengthOrZero(searchStr);
@@ -57,7 +57,7 @@ public final class SubstituteFunction extends SpreadsheetFunction {
             // Only the chosen occurrence is replaced. If it is not found, the text comes back
             // unchanged.
             if(position != -1) {
-               TextBuffer3 replaceStr = FormulaHelpers.evaluateText(replace, ctx, TriStateBool._invalid_bool, workspace, errorOp);
+               TextBuffer3 replaceStr = FormulaHelpers.evaluateText(replace, ctx, TriState._invalid_bool, workspace, errorOp);
                CurrencySymbols.addSpan(mutable, position, matchPos, replaceStr);
                if(replaceStr != null) {
                   replaceStr.release();

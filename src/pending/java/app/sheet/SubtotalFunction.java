@@ -65,7 +65,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
                      }
                   }
                }
-            } else if(arg != null && arg.isReference()) {
+            } else if(arg != null && arg.isVolatile()) {
                ReferenceToken ref = (ReferenceToken)arg;
                if(fnCode >= 100 && sheet.isRowOutline(ref.leftIndex(ctx))) {
                   continue;

@@ -189,9 +189,9 @@ public final class SumProductFunction extends SpreadsheetFunction
 	 * @return The new frame.
 	 */
 	@Override
-	public final Frame wrapFrame( Frame xrf )
+	public final ParenContext wrapFrame( ParenContext xrf )
 	{
-		return ( new Frame( xrf, TriState._true ) );
+		return ( new ParenContext( xrf, TriState._true ) );
 	}
 
 	/**
@@ -201,7 +201,7 @@ public final class SumProductFunction extends SpreadsheetFunction
 	 * @return The resulting frame.
 	 */
 	@Override
-	public final Frame unwrapFrame( Frame xrf )
+	public final ParenContext unwrapFrame( ParenContext xrf )
 	{
 		return ( detachFrame( xrf ) );
 	}

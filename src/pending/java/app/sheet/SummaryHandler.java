@@ -45,7 +45,7 @@ final class SummaryHandler extends RecordGroup4
 	{
 		/* Write the record. */
 		boolean result;
-		result = this.properties.write( sw1, recNo );
+		result = this.properties.rejectsWith( sw1, recNo );
 		return ( result );
 	}
 }

@@ -44,7 +44,7 @@ final class Table extends ExtensibleElement {
     public static Table parse(XmlNode element, ValueHolder2 node) {
         Table cmd = new Table(element);
         // load receives null here instead of the node argument.
-        cmd.load((ValueHolder2) null);
+        cmd.readSeries((ValueHolder2) null);
         return cmd;
     }
 

@@ -56,7 +56,7 @@ final class Table5 extends RefCountedObject {
         version = 1;
     }
 
-    public final boolean readHeader(WorksheetCells cells, SheetContext ctx, BinaryReader reader, int byteLength) {
+    public final boolean readHeader(WorksheetCells cells, Cursor2 ctx, BinaryReader reader, int byteLength) {
         boolean result;
         char header;
 
@@ -83,7 +83,7 @@ final class Table5 extends RefCountedObject {
         return result;
     }
 
-    public final boolean write(WorksheetCells cells, SheetContext ctx, AlignedReader writer) {
+    public final boolean write(WorksheetCells cells, Cursor2 ctx, AlignedReader writer) {
         boolean result = true;
 
         if (primary != null) {

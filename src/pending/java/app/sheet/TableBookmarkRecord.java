@@ -37,7 +37,7 @@ final class TableBookmarkRecord extends RecordBase {
     }
 
     @Override
-    public final boolean matches(BufferStream output, IdCounter context) {
+    public final boolean isEligibleWith(BufferStream output, IdCounter context) {
         boolean success = CurrencySymbols.validateInt(output, this.startPosition);
         if (success)
             success = CurrencySymbols.validateInt(output, this.endPosition);

@@ -67,7 +67,7 @@ final class TableCell extends ExtensibleElement {
 
     public static TableCell parse(XmlNode element, ValueHolder2 node) {
         TableCell cmd = new TableCell(element);
-        cmd.load(node);
+        cmd.readSeries(node);
         return cmd;
     }
 

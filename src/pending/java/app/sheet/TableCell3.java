@@ -89,14 +89,14 @@ public final class TableCell3 extends MultiChildNode {
     public final void setCellText(TextBuffer3 stringValue) {
         // The flag returned by setUpdating is restored at the end, so a caller that was already
         // updating stays that way.
-        boolean updating = setUpdating(true);
+        boolean updating = setTracking(true);
         DocumentEditor findRoot = findRoot();
         findRoot.pending.clear();
         CharacterStyle characterStyle = new CharacterStyle();
         characterStyle.setFontName(stringValue);
         applyEdit(characterStyle);
         findRoot.commitAction(Arrays2.mapText(new TextBuffer3("Set Cell Text Font Name")));
-        setUpdating(updating);
+        setTracking(updating);
     }
 
     /**
@@ -144,7 +144,7 @@ public final class TableCell3 extends MultiChildNode {
     }
 
     public final void applyColorIndex(int i) {
-        boolean updating = setUpdating(true);
+        boolean updating = setTracking(true);
         int twips = Bits.toTwips(i);
         DocumentEditor findRoot = findRoot();
         Decoration decoration = new Decoration(255, twips, true, false, FillPattern._dspt_clear);
@@ -154,11 +154,11 @@ public final class TableCell3 extends MultiChildNode {
             findRoot.pushAction(new SetBackgroundShadingAction(findRoot, this, decoration));
         }
         applyCellStyle(decoration, false);
-        setUpdating(updating);
+        setTracking(updating);
     }
 
     public final void applyStyle(int i, int i2, FillPattern fillPattern) {
-        boolean updating = setUpdating(true);
+        boolean updating = setTracking(true);
         int twips = Bits.toTwips(i);
         int twips2 = Bits.toTwips(i2);
         DocumentEditor findRoot = findRoot();
@@ -167,7 +167,7 @@ public final class TableCell3 extends MultiChildNode {
             findRoot.pushAction(new SetBackgroundShadingAction(findRoot, this, decoration));
         }
         applyCellStyle(decoration, true);
-        setUpdating(updating);
+        setTracking(updating);
     }
 
     /**
@@ -221,10 +221,10 @@ public final class TableCell3 extends MultiChildNode {
                 IntFlag second = decoration2.getSecond();
                 int i2 = second == null ? -256 : second.value;
                 boolean z2 = second == null ? true : second.flag;
-                WordTable wordTable = (WordTable) timeline.table;
+                WordTable wordTable = (WordTable) timeline.child;
                 WordDocument.applyCellBorders(wordTable, indexInParent, indexInParent2, i, i2, z, z2, decoration2.getStyle());
             } else {
-                WordDocument.clearCellBorders((WordTable) timeline.table, indexInParent, indexInParent2);
+                WordDocument.clearCellBorders((WordTable) timeline.child, indexInParent, indexInParent2);
             }
         }
     }
@@ -257,7 +257,7 @@ public final class TableCell3 extends MultiChildNode {
     }
 
     public final void applyVisibility() {
-        boolean updating = setUpdating(true);
+        boolean updating = setTracking(true);
         // This only does anything when wrapText is set. It resets all four layout fields to their
         // defaults.
         if (this.wrapText) {
@@ -267,7 +267,7 @@ public final class TableCell3 extends MultiChildNode {
             }
             resetLayout2();
         }
-        setUpdating(updating);
+        setTracking(updating);
     }
 
     public final void setIndentInches(double d) {
@@ -277,25 +277,25 @@ public final class TableCell3 extends MultiChildNode {
     }
 
     public final void setIndentTwips(int i) {
-        boolean updating = setUpdating(true);
+        boolean updating = setTracking(true);
         DocumentEditor findRoot = findRoot();
         if (findRoot.isRecording()) {
             findRoot.pushAction(new SetSpacingAction(findRoot, this, i));
         }
         // Setting the indent also forces wrapText to true, shrinkToFit to false and offset to 0.
         setLayoutProps(true, false, i, 0.0d);
-        setUpdating(updating);
+        setTracking(updating);
     }
 
     public final void setRotation(double d) {
-        boolean updating = setUpdating(true);
+        boolean updating = setTracking(true);
         DocumentEditor findRoot = findRoot();
         if (findRoot.isRecording()) {
             findRoot.pushAction(new SetWidthValueCommand(findRoot, this, d));
         }
         // This sets both flags to true, resets the indent to 0 and stores d as the offset.
         setLayoutProps(true, true, 0, d);
-        setUpdating(updating);
+        setTracking(updating);
     }
 
     public final void resetLayout2() {

@@ -71,7 +71,7 @@ final class TableCellBorders extends EffectNode {
 	
 	public static TableCellBorders parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		TableCellBorders tablecellborders;
-		(tablecellborders = new TableCellBorders(xmlnode)).parseChildren(parsecontext);
+		(tablecellborders = new TableCellBorders(xmlnode)).readSeries(parsecontext);
 		return tablecellborders;
 	}
 	
@@ -81,7 +81,7 @@ final class TableCellBorders extends EffectNode {
 		if (((XmlNode) xmlnode).equalsString("a:bottom"))
 			this.bottom = BottomBorder.parse(xmlnode, parsecontext);
 		else if (((XmlNode) xmlnode).equalsString("a:extLst"))
-			this.extLst = ExtensionList3.parse(xmlnode, parsecontext);
+			this.extLst = ExtensionList3.create(xmlnode, parsecontext);
 		else if (((XmlNode) xmlnode).equalsString("a:insideH"))
 			this.insideH = InsideHBorder.parse(xmlnode, parsecontext);
 		else if (((XmlNode) xmlnode).equalsString("a:insideV"))
@@ -95,7 +95,7 @@ final class TableCellBorders extends EffectNode {
 		else if (((XmlNode) xmlnode).equalsString("a:top"))
 			this.top = TopBorder.parse(xmlnode, parsecontext);
 		else if (((XmlNode) xmlnode).equalsString("a:tr2bl"))
-			this.tr2bl = PatternFillEffect.parse(xmlnode, parsecontext);
+			this.tr2bl = PatternFillEffect.create(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);
 		return flag;

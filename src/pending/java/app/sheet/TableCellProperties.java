@@ -160,7 +160,7 @@ final class TableCellProperties extends ExtensibleElement {
 
     public static TableCellProperties parse(XmlNode element, ValueHolder2 node) {
         TableCellProperties cmd = new TableCellProperties(element);
-        cmd.load(node);
+        cmd.readSeries(node);
         return cmd;
     }
 
@@ -255,7 +255,7 @@ final class TableCellProperties extends ExtensibleElement {
             pattFill = PatternFill.parse(child, node);
             result = true;
         } else if (((XmlNode) child).equalsString("a:solidFill")) { // DrawingML
-            solidFill = ColorFillEffect.parse(child, node);
+            solidFill = ColorFillEffect.create(child, node);
             result = true;
         } else {
             // Unmatched children, including extLst, fall through to ExtensibleElement.

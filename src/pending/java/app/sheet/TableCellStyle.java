@@ -51,7 +51,7 @@ final class TableCellStyle extends EffectNode {
     */
    public static TableCellStyle create(XmlNode node, ValueHolder2 context) {
       TableCellStyle style;
-      (style = new TableCellStyle(node)).parseContent(context);
+      (style = new TableCellStyle(node)).readSeries(context);
       return style;
    }
 

@@ -29,7 +29,7 @@ final class TableGrid extends ExtensibleElement {
 
     public static TableGrid parse(XmlNode element, ValueHolder2 node) {
         TableGrid cmd = new TableGrid(element);
-        cmd.load(node);
+        cmd.readSeries(node);
         return cmd;
     }
 

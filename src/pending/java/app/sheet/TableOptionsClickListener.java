@@ -15,6 +15,6 @@ public final class TableOptionsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Every click refreshes the page given at construction; the clicked view is not read.
-		TableOptionsPage.refreshOptions(page);
+		TableOptionsPage.applyPageOptions(page);
 	}
 }

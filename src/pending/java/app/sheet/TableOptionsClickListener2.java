@@ -15,6 +15,6 @@ public final class TableOptionsClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
     	// Forwards every click to the page. The clicked view is not passed on.
-    	TableOptionsPage.onOptionClicked(page);
+    	TableOptionsPage.applyPageOptions(page);
     }
 }

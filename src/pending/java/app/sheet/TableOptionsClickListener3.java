@@ -20,7 +20,7 @@ public final class TableOptionsClickListener3 implements View.OnClickListener {
 
 	public final void onClick(View view) {
 
-		TableOptionsPage.refreshOptions(this.page);
+		TableOptionsPage.applyPageOptions(this.page);
 
 	}
 

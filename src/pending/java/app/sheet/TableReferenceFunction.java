@@ -9,7 +9,7 @@ final class TableReferenceFunction extends MatchFactory {
     public TableReferenceFunction() {}
 
     @Override
-    public final RefCountedObject resolve(TextBuffer3 text, MatchState state, ParseOptions options) {
+    public final RefCountedObject create(TextBuffer3 text, MatchState state, ParseOptions options) {
         StructuredReference ref = null;
         // Options must be a ReferenceHolder3, or the cast throws.
         Sheet2 owner = ((ReferenceHolder3) options).owner;
@@ -28,9 +28,9 @@ final class TableReferenceFunction extends MatchFactory {
         // findViewer puts the sheet hosting the table into deTableHost.
         if ((table = owner.findViewer(tableName, deTableHost)) != null) {
             Sheet2 de = (Sheet2) deTableHost.value;
-            if (CurrencySymbols.isSameTextAsString(referenceNode.matcher.name, "FULL_TABLE_REFERENCE")) {
+            if (CurrencySymbols.isSameTextAsString(referenceNode.matcher.source, "FULL_TABLE_REFERENCE")) {
                 ref = new StructuredReference(null, de, table, null);
-            } else if (CurrencySymbols.isSameTextAsString(referenceNode.matcher.name, "TABLE_CELL_REFERENCE")) {
+            } else if (CurrencySymbols.isSameTextAsString(referenceNode.matcher.source, "TABLE_CELL_REFERENCE")) {
                 // Child indices 3, 7 and 11 are token positions inside the matched rule, so
                 // changing the grammar shifts them.
                 TextBuffer3 rawSpec = CurrencySymbols.itemAtRaw(referenceNode.children, 3).evaluate(text);
@@ -66,7 +66,7 @@ final class TableReferenceFunction extends MatchFactory {
                         ref = new StructuredReference(null, de, table, column, column, -3);
                     }
                 }
-            } else if (CurrencySymbols.isSameTextAsString(referenceNode.matcher.name, "TABLE_COLUMN_REFERENCE")) {
+            } else if (CurrencySymbols.isSameTextAsString(referenceNode.matcher.source, "TABLE_COLUMN_REFERENCE")) {
                 TextBuffer3 rawColumnName = CurrencySymbols.itemAtRaw(referenceNode.children, 2).evaluate(text);
                 TextBuffer3 columnName = stripQuotes(rawColumnName);
                 if (rawColumnName != null) {
@@ -94,7 +94,7 @@ final class TableReferenceFunction extends MatchFactory {
                 if (columnName != null) {
                     columnName.release();
                 }
-            } else if (CurrencySymbols.isSameTextAsString(referenceNode.matcher.name, "TABLE_ROW_REFERENCE")) {
+            } else if (CurrencySymbols.isSameTextAsString(referenceNode.matcher.source, "TABLE_ROW_REFERENCE")) {
                 TextBuffer3 rawSpec = CurrencySymbols.itemAtRaw(referenceNode.children, 3).evaluate(text);
                 TextBuffer3 spec = stripQuotes(rawSpec);
                 if (rawSpec != null) {

@@ -38,7 +38,7 @@ final class TableRow2 extends ExtensibleElement {
 
     public static TableRow2 parse(XmlNode element, ValueHolder2 node) {
         TableRow2 cmd = new TableRow2(element);
-        cmd.load(node);
+        cmd.readSeries(node);
         return cmd;
     }
 

@@ -178,7 +178,7 @@ public final class TableRow3 extends DocNode {
             // no content is built.
             de.selection.addCellToSelection(r1, c, colIndex, cellIndex);
         } else if (((ListOverrideHolder) de.lists).paragraphList != null) {
-            tc2Cell = WordDocument.buildCellContent((WordTable) r.table, colIndex, cellIndex);
+            tc2Cell = WordDocument.buildCellContent((WordTable) r.child, colIndex, cellIndex);
         }
 
         if (tc2Cell != null) {

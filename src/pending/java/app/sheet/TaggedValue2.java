@@ -50,7 +50,7 @@ final class TaggedValue2 extends RecordNode {
     }
 
     @Override
-    public final void releaseContents() {
+    public final void releaseFields() {
         if (this.label != null) {
             this.label.release();
             this.label = null;

@@ -5,7 +5,7 @@ package app.sheet;
  * paragraphs in document order.
  */
 final class TextBody2
-extends WrapperNode {
+extends PassthroughRecord {
     private SeriesDataHolder bodyProps = null;
 
     private SeriesDataHolder listStyle = null;

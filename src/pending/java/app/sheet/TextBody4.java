@@ -45,25 +45,25 @@ final class TextBody4 extends DrawingObjectBase {
         int count = 0;
         int i = 0;
         XmlNode element3 = null;
-        Paragraph paragraph = null;
+        ParagraphNodeEffect paragraph = null;
         allChildren = element.children;
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
             element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
-            if ((((XmlName) element3).equalsString("a:bodyPr")) != false) {
+            if ((((XmlNode) element3).equalsString("a:bodyPr")) != false) {
                 XmlNode element4 = element3;
 
-                body.bodyProperties = BodyPropertiesEffect.parse(element4, traceId);
-            } else if ((((XmlName) element3).equalsString("a:lstStyle")) != false) {
+                body.bodyProperties = BodyPropertiesEffect.create(element4, traceId);
+            } else if ((((XmlNode) element3).equalsString("a:lstStyle")) != false) {
                 XmlNode element5 = element3;
 
-                body.listStyle = PassEffect5.parse(element5, traceId);
-            } else if ((((XmlName) element3).equalsString("a:p")) != false) {
+                body.listStyle = PassEffect5.create(element5, traceId);
+            } else if ((((XmlNode) element3).equalsString("a:p")) != false) {
                 XmlNode element6 = element3;
 
                 // Each a:p appends a new entry, so repeated paragraphs are all kept, unlike the
                 // single-valued children.
-                paragraph = Paragraph.parse(element6, traceId);
+                paragraph = ParagraphNodeEffect.create(element6, traceId);
                 CurrencySymbols.addItem(body.paragraphs, paragraph, false);
             }
         }

@@ -35,7 +35,7 @@ final class TextBodyParser extends DefaultFilter {
         } else if (((ShapeProps)parent).equalsString("a:lstStyle")) {
             this.listStyles = PassEffect5.create(parent, nodeFilter);
         } else if (((ShapeProps)parent).equalsString("a:p")) {
-            Paragraph p = Paragraph.create(parent, nodeFilter);
+            ParagraphNodeEffect p = ParagraphNodeEffect.create(parent, nodeFilter);
             CurrencySymbols.addItem(this.paragraphs, p, false);
         } else {
             return false;

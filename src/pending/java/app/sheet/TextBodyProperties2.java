@@ -22,7 +22,7 @@ final class TextBodyProperties2 extends EffectNode
 	public static TextBodyProperties2 create(XmlNode original, ValueHolder2 workRange)
 	{
 		TextBodyProperties2 result = new TextBodyProperties2(original);
-		result.init(workRange);
+		result.readSeries(workRange);
 		return result;
 	}
 	

@@ -26,7 +26,7 @@ public final class TextClipboardManager {
 	/**
 	 * Static and shared by every instance; each setText call replaces all three.
 	 */
-	private static BlipData cache;
+	private static ByteBlock2 cache;
 	private static String cacheKey;
 
 	/** Time at which the cache was last written. */

@@ -1128,11 +1128,11 @@ public final class TextColumn
         // check line range
         
         int position = cursor.getOffset();
-        int start = nested.table.getStart();
+        int start = nested.table.startPosition();
         // The table's range is clipped to the line's last offset and is half-open. Example: start
         // 40, length 10 and line last 45 match positions 40 to 44. A line whose last is null never
         // matches a table.
-        int end = Math.min(start + nested.table.getLength(), line.last.getOffset());
+        int end = Math.min(start + nested.table.length(), line.last.getOffset());
         
         if ((start <= position) && (end > position))
         {

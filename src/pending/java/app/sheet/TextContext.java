@@ -152,7 +152,7 @@ public final class TextContext extends RefCountedObject
         // Look for node matching qualified name in parent
         XmlNode  prop = searchElement(q, name, parent);
         if (prop != null) {
-            found = prop.getAttribute(attr);
+            found = prop.findAttribute(attr);
         }
 
         return found;

@@ -3,8 +3,8 @@ package app.sheet;
 public final class TextFunction extends SpreadsheetFunction {
 	public TextFunction() {
 		super(FunctionCategory.STRING, FormulaFunction._fn_t, new TextBuffer3("T"), CellType._ct_text, NumberFormatCategory._dt_general, 1, 1, new TextBuffer3("The T() function checks whether a value is text and returns the text if it is and the empty string if it is not."));
-		f_dirty = true;
-		f_argMode = ArgKind.VALUE;
+		dirty = true;
+		argMode = ArgKind.VALUE;
 	}
 
 	@Override
@@ -14,7 +14,7 @@ public final class TextFunction extends SpreadsheetFunction {
 
 	@Override
 	public final void afterEvaluate(EvalContext context, NodeArray nodes, ObjectList values) {
-	    Expression expr = (Expression) Bits.itemAtRaw(nodes, 0);
+	    Expression expr = (Expression) CurrencySymbols.itemAtRaw(nodes, 0);
 	    Expression derefExpr = FormulaHelpers.dereferenceSingleCell(expr, context);
 	    CellType argType = FormulaHelpers.getValueType(derefExpr, context, values);
 	    if (argType == CellType._ct_error_value) {
@@ -31,7 +31,7 @@ public final class TextFunction extends SpreadsheetFunction {
 	        str = FormulaHelpers.evaluateText(derefExpr, context, TriState._invalid_bool, values, argError);
 	        argError.release();
 	    } else {
-	        str = Bits.getEmptyString();
+	        str = CurrencySymbols.getEmptyString();
 	    }
 	    TextValue2 result = new TextValue2(null, str, false);
 	    this.cachedResult = result;

@@ -4,7 +4,7 @@ package app.sheet;
  * Keeps the lang and val attributes as text. All other attributes go to the base reader.
  */
 final class TextLanguage
-extends WrapperNode {
+extends PassthroughRecord {
     private TextBuffer3 lang = null;
     private TextBuffer3 val = null;
     private TextLanguage(XmlNode xmlNode) {
@@ -24,7 +24,7 @@ extends WrapperNode {
 
     public static TextLanguage parse(XmlNode xmlNode, ValueHolder2 ctx) {
         TextLanguage lang = new TextLanguage(xmlNode);
-        lang.parse(ctx);
+        lang.readSeries(ctx);
         return lang;
     }
 

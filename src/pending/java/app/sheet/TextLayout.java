@@ -154,10 +154,10 @@ public final class TextLayout {
 		int next;
 		boolean noStop = false;
 		LayoutChar tab = (LayoutChar)list.get(index);
-		if((tab.style.measure instanceof SpacingProvider)) {
-			stop = TextLayout.resolveTabStop(((SpacingProvider)tab.style.measure).source, position, available);
+		if((tab.style.runDelegate instanceof SpacingProvider)) {
+			stop = TextLayout.resolveTabStop(((SpacingProvider)tab.style.runDelegate).source, position, available);
 			// Clearing measure makes any later pass over this run use tabStops instead.
-			tab.style.measure = null;
+			tab.style.runDelegate = null;
 		}
 		else if(tabStops != null) {
 			stop = tabStops.findAfter(position);
@@ -247,7 +247,7 @@ public final class TextLayout {
 					break;
 				}
 
-				if(run.style.measure == null) {
+				if(run.style.runDelegate == null) {
 					// Only the first run on a line may keep one character by force.
 					LayoutChar head = TextLayout.splitRun(run, width, this.runs.size() == 0);
 					if(head != null) {
@@ -295,7 +295,7 @@ public final class TextLayout {
 			boolean beforeText = true;
 			for(int index = 0; index < count; ++index) {
 				LayoutChar current = (LayoutChar)this.runs.get(index);
-				Measure measure = current.style.measure;
+				Measure measure = current.style.runDelegate;
 				this.usedWidth += current.getDescent();
 				this.tabStop.second += current.type;
 				// A line break adds to the extent only before visible text.

@@ -28,7 +28,7 @@ final class TextNode extends DgmVal {
 		// This class adds no fields, so freeResources has nothing to free; every attribute and
 		// child is left to the base class.
 		TextNode result = new TextNode(node);
-		result.parseChildren(errors);
+		result.readSeries(errors);
 		return result;
 	}
 

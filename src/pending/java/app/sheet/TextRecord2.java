@@ -137,7 +137,7 @@ final class TextRecord2 extends RecordNode
 	}
 	
     @Override
-	public boolean writeData(Cursor2 context, AlignedWriter writer)
+	public boolean writeData(Cursor2 context, AlignedReader writer)
 	{
 		boolean unicode = (context.code >= '\u0600');		
 		

@@ -10,12 +10,12 @@ final class TextRecordFactory extends WrapperRecord {
 
     switch (RecordType2.fromCode(props.recordType)) {
     case RT_SlidePersistAtom:
-      replacement = new SlidePersistAtom2();
+      child = new SlidePersistAtom2();
       table.line = null;
       table.fill = null;
       break;
     case RT_TextHeaderAtom:
-      replacement = new TextHeaderAtom();
+      child = new TextHeaderAtom();
       table.line = null;
       table.fill = null;
       break;
@@ -23,48 +23,48 @@ final class TextRecordFactory extends WrapperRecord {
       TextCharsAtom atom = new TextCharsAtom();
       table.line = atom;
       table.fill = null;
-      replacement = atom;
+      child = atom;
       break;
     }
     case RT_TextBytesAtom: {
       CenteredTextBytesAtom atom = new CenteredTextBytesAtom();
       table.fill = atom;
       table.line = null;
-      replacement = atom;
+      child = atom;
       break;
     }
     case RT_StyleTextPropAtom:
-      replacement = new StyleTextPropContainer2();
+      child = new StyleTextPropContainer2();
       break;
     case RT_SlideNumberMetaCharAtom:
-      replacement = new SlideNumberMetaCharAtom();
+      child = new SlideNumberMetaCharAtom();
       break;
     case RT_DateTimeMetaCharAtom:
-      replacement = new DateTimeMetaAtom();
+      child = new DateTimeMetaAtom();
       break;
     case RT_GenericDateMetaCharAtom:
-      replacement = new GenericDateAtom();
+      child = new GenericDateAtom();
       break;
     case RT_HeaderMetaCharAtom:
-      replacement = new MetaCharAtom();
+      child = new MetaCharAtom();
       break;
     case RT_FooterMetaCharAtom:
-      replacement = new FooterMetaCharacter();
+      child = new FooterMetaCharacter();
       break;
     case RT_RtfDateTimeMetaCharAtom:
-      replacement = new TextRecord64();
+      child = new TextRecord64();
       break;
     case RT_TextBookmarkAtom:
-      replacement = new TableBookmarkRecord();
+      child = new TableBookmarkRecord();
       break;
     case RT_TextSpecialInfoAtom:
-      replacement = new TimeAnimationSet();
+      child = new TimeAnimationSet();
       break;
     case RT_InteractiveInfo:
-      replacement = new ChoiceRecord();
+      child = new ChoiceRecord();
       break;
     case RT_TextInteractiveInfoAtom:
-      replacement = new TextInteractiveInfoFactory();
+      child = new TextInteractiveInfoFactory();
       break;
     default:
       ok = false;

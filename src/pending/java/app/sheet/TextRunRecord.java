@@ -39,7 +39,7 @@ final class TextRunRecord extends RecordNode {
 		}
 	}
 
-	public final boolean readFrom(SheetContext sheetContext, BinaryReader br) {
+	public final boolean readFrom(Cursor2 sheetContext, BinaryReader br) {
 		firstChar = CurrencySymbols.readCharValue(br);
 		secondChar = CurrencySymbols.readCharValue(br);
 		// pendingChar sits between secondChar and thirdChar in the stream; writeData must keep the
@@ -48,7 +48,7 @@ final class TextRunRecord extends RecordNode {
 		thirdChar = CurrencySymbols.readCharValue(br);
 
 		// the string format depends on the file version
-		TextBuffer3 loaded = EscherUtil.readString(sheetContext.version >= '\u0600', br);
+		TextBuffer3 loaded = EscherUtil.readString(sheetContext.code >= '\u0600', br);
 		setText(loaded);
 		if (loaded != null) {
 			loaded.release();
@@ -59,16 +59,16 @@ final class TextRunRecord extends RecordNode {
 	}
 
 	@Override
-	public final int lengthFor(SheetContext sheetContext) {
+	public final int lengthFor(Cursor2 sheetContext) {
 		// The 8 bytes cover the four fields read before the text. The version test must match
 		// readFrom and writeData, or the size will not match the bytes written.
 		return (8 // fixed char fields
-				+ EscherUtil.stringSize(sheetContext.version >= '\u0600', text, false) // text
+				+ EscherUtil.stringSize(sheetContext.code >= '\u0600', text, false) // text
 				+ 1); // extraByte
 	}
 
 	@Override
-	public final boolean writeData(SheetContext sheetContext, AlignedReader wr) {
+	public final boolean writeData(Cursor2 sheetContext, AlignedReader wr) {
 		boolean ok = CurrencySymbols.writeCharValue(wr, firstChar) && CurrencySymbols.writeCharValue(wr, secondChar);
 
 		ok = ok && CurrencySymbols.writeCharSecond(wr, pendingChar);
@@ -77,7 +77,7 @@ final class TextRunRecord extends RecordNode {
 
 		// write text
 
-		ok = ok && EscherUtil.writeString(sheetContext.version >= '\u0600', this.text, false, wr);
+		ok = ok && EscherUtil.writeString(sheetContext.code >= '\u0600', this.text, false, wr);
 
 		ok = ok && CurrencySymbols.writeByte(wr, this.extraByte);
 
@@ -87,17 +87,17 @@ final class TextRunRecord extends RecordNode {
 	@Override
 	public final boolean acceptEdit(RangeMatcher2 matcher) {
 		boolean touch;
-		CellPosition fc = new CellPosition(firstChar);
-		CellPosition sc = new CellPosition(secondChar);
+		CharHolder fc = new CharHolder(firstChar);
+		CharHolder sc = new CharHolder(secondChar);
 		// Returns true whenever the range is affected, even if adjust leaves both positions
 		// unchanged.
-		if (matcher.unaffected(sc.index, fc.index)) {
+		if (matcher.unaffected(sc.value, fc.value)) {
 			touch = false;
 		} else {
 			touch = true;
 			if (matcher.adjust(sc, fc)) {
-				firstChar = fc.index;
-				secondChar = sc.index;
+				firstChar = fc.value;
+				secondChar = sc.value;
 			}
 		}
 		return touch;

@@ -235,8 +235,8 @@ public final class TextRunRecord3 extends TextRunBase {
 			} else {
 				DocumentBuilder builder = document.builder;
 				RefCountedObject pending = builder.beginRun(this, cursor, this.text);
-				Cursor from = cursorAt(0, false);
-				Cursor to = cursorAt(runLength, false);
+				Cursor from = newCursor(0, false);
+				Cursor to = newCursor(runLength, false);
 				builder = document.builder;
 				builder.applyRunStyle(this.ruler, from, to, true);
 				if (this.textBody != null) {

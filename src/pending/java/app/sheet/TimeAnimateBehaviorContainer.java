@@ -56,7 +56,7 @@ final class TimeAnimateBehaviorContainer extends RecordBase {
     ShapeTable table = (ShapeTable)shapes;
 
     // After the atom, the next header is read to see which optional record follows.
-    boolean result_flag = animateBehavior.readHeader(stream, table);
+    boolean result_flag = animateBehavior.canApply(stream, table);
     RecordHeader2 rhdr = new RecordHeader2();
     if (result_flag) {
       rhdr.readFrom(stream);
@@ -64,8 +64,8 @@ final class TimeAnimateBehaviorContainer extends RecordBase {
     // The value list is optional and, when present, comes before any variant.
     if (rhdr.recordType == (char)RecordType2.RT_TimeAnimationValueList.code) {
       valueList = new TimeAnimationValueList();
-      valueList.load(rhdr);
-      result_flag = result_flag && valueList.read(stream, table);
+      valueList.setHeader(rhdr);
+      result_flag = result_flag && valueList.acceptsWith(stream, table);
       if (result_flag) {
         rhdr.readFrom(stream);
       }
@@ -76,16 +76,16 @@ final class TimeAnimateBehaviorContainer extends RecordBase {
       // Instance 1 fills fromVariant, instance 2 fills toVariant and instance 3 fills byVariant.
       if (1 == rhdr.instance) {
         fromVariant = new PassthroughNode2();
-        fromVariant.load(rhdr);
-        result_flag = result_flag && fromVariant.read(stream, table);
+        fromVariant.setHeader(rhdr);
+        result_flag = result_flag && fromVariant.acceptsWith(stream, table);
       } else if (2 == rhdr.instance) {
         toVariant = new PassthroughNode2();
-        toVariant.load(rhdr);
-        result_flag = result_flag && toVariant.read(stream, table);
+        toVariant.setHeader(rhdr);
+        result_flag = result_flag && toVariant.acceptsWith(stream, table);
       } else if (3 == rhdr.instance) {
         byVariant = new PassthroughNode2();
-        byVariant.load(rhdr);
-        result_flag = result_flag && byVariant.read(stream, table);
+        byVariant.setHeader(rhdr);
+        result_flag = result_flag && byVariant.acceptsWith(stream, table);
       }
       if (result_flag) {
         rhdr.readFrom(stream);
@@ -96,8 +96,8 @@ final class TimeAnimateBehaviorContainer extends RecordBase {
     }
 
     // Whatever header ends the optional records is taken as the behavior container's header.
-    behavior.load(rhdr);
-    result_flag = result_flag && behavior.read(stream, table);
+    behavior.setHeader(rhdr);
+    result_flag = result_flag && behavior.acceptsWith(stream, table);
 
     rhdr.release();
     return result_flag;
@@ -112,13 +112,13 @@ final class TimeAnimateBehaviorContainer extends RecordBase {
       size = size + valueList.getMode();
     }
     if (fromVariant != null) {
-      size = size + fromVariant.getSize();
+      size = size + fromVariant.getMode();
     }
     if (toVariant != null) {
-      size = size + toVariant.getSize();
+      size = size + toVariant.getMode();
     }
     if (byVariant != null) {
-      size = size + byVariant.getSize();
+      size = size + byVariant.getMode();
     }
     size = size + behavior.getMode();
 

@@ -34,7 +34,7 @@ final class TimeAnimationValueEntry extends RefCountedObject {
   }
 
   public final boolean read(ByteArrayStream stream, ShapeTable shapes) {
-    boolean result = value.readHeader(stream, shapes);
+    boolean result = value.canApply(stream, shapes);
     RecordHeader2 rhdr = new RecordHeader2();
     if (result) {
       rhdr.readFrom(stream);
@@ -43,7 +43,7 @@ final class TimeAnimationValueEntry extends RefCountedObject {
     // check.
     if (rhdr.recordType == (char)RecordType2.RT_TimeVariant.code && rhdr.instance == 0) {
       fromVariant = new TimeVariantSelector();
-      fromVariant.load(rhdr);
+      fromVariant.setHeader(rhdr);
       result = result && fromVariant.matches(stream, (IdCounter)shapes);
       if (result) {
         rhdr.readFrom(stream);
@@ -53,8 +53,8 @@ final class TimeAnimationValueEntry extends RefCountedObject {
     // variant or come directly after the value.
     if (rhdr.recordType == (char)RecordType2.RT_TimeVariant.code && rhdr.instance == 1) {
       toVariant = new PassthroughNode2();
-      toVariant.load(rhdr);
-      result = result && toVariant.read(stream, shapes);
+      toVariant.setHeader(rhdr);
+      result = result && toVariant.acceptsWith(stream, shapes);
       if (result) {
         rhdr.readFrom(stream);
       }
@@ -73,10 +73,10 @@ final class TimeAnimationValueEntry extends RefCountedObject {
   public final int getSize() {
     int retval = value.getMode();
     if (fromVariant != null) {
-      retval += fromVariant.getSize();
+      retval += fromVariant.getMode();
     }
     if (toVariant != null) {
-      retval += toVariant.getSize();
+      retval += toVariant.getMode();
     }
     return retval;
   }

@@ -44,15 +44,15 @@ final class TimeBehaviorContainer extends RecordBase {
     ShapeTable table = (ShapeTable)shapes;
 
     // The header read after the atom decides which optional records are present.
-    boolean result_flag = timeBehavior.readHeader(stream, table);
+    boolean result_flag = timeBehavior.canApply(stream, table);
     RecordHeader2 rhdr = new RecordHeader2();
     if (result_flag) {
       rhdr.readFrom(stream);
     }
     if (rhdr.recordType == (char)RecordType2.RT_TimeVariantList.code) {
       variantList = new TimeVariantList();
-      variantList.load(rhdr);
-      result_flag = result_flag && variantList.readFrom(stream, table);
+      variantList.setHeader(rhdr);
+      result_flag = result_flag && variantList.acceptsWith(stream, table);
       if (result_flag) {
         rhdr.readFrom(stream);
       }
@@ -61,7 +61,7 @@ final class TimeBehaviorContainer extends RecordBase {
     // or come straight after the atom.
     if (rhdr.recordType == (char)RecordType2.RT_TimePropertyList.code) {
       propertyList = new TimeBehaviorList();
-      propertyList.load(rhdr);
+      propertyList.setHeader(rhdr);
       result_flag = result_flag && propertyList.acceptsWith(stream, table);
       if (result_flag) {
         rhdr.readFrom(stream);
@@ -69,8 +69,8 @@ final class TimeBehaviorContainer extends RecordBase {
     }
 
     // The last header read belongs to the extension, which is always present.
-    extension.load(rhdr);
-    result_flag = result_flag && extension.read(stream, table);
+    extension.setHeader(rhdr);
+    result_flag = result_flag && extension.acceptsWith(stream, table);
 
     rhdr.release();
     return result_flag;
@@ -87,7 +87,7 @@ final class TimeBehaviorContainer extends RecordBase {
     if (propertyList != null) {
       size = size + propertyList.getMode();
     }
-    size = size + extension.getSize();
+    size = size + extension.getMode();
 
     return size;
   }

@@ -31,7 +31,7 @@ final class TimeBehaviorList extends RecordBase
 			int at = input.position;
 			TimeBehaviorFactory behavior = new TimeBehaviorFactory();
 			CurrencySymbols.addItem( this.behaviors, behavior, false );
-			status = status && behavior.load(input, output);
+			status = status && behavior.canApply(input, output);
 			if( !status )
 				break;
 			length -= input.position - at;
@@ -57,7 +57,7 @@ final class TimeBehaviorList extends RecordBase
 		for( int n = CurrencySymbols.sizeOrZero(this.behaviors) ; i < n ; ++i )
 		{
 			TimeBehaviorFactory node = (TimeBehaviorFactory)CurrencySymbols.itemAtRaw( this.behaviors, i );
-			status = status && node.save(output, counter);
+			status = status && node.rejectsWith(output, counter);
 		}
 		return( status );
 	}

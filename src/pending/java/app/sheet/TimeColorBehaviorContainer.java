@@ -29,9 +29,9 @@ final class TimeColorBehaviorContainer extends RecordBase {
   @Override
   public final boolean acceptsWith(ByteArrayStream stream, IdCounter shapes) {
     // The behavior part is read only if the color part succeeded.
-    boolean result_flag = colorBehavior.readHeader(stream, shapes);
+    boolean result_flag = colorBehavior.canApply(stream, shapes);
     if (result_flag) {
-      result_flag = behavior.readHeader(stream, shapes);
+      result_flag = behavior.canApply(stream, shapes);
     }
     return result_flag;
   }

@@ -36,7 +36,7 @@ final class TimeCommandBehaviorContainer extends RecordBase {
   public final boolean acceptsWith(ByteArrayStream stream, IdCounter shapes) {
     ShapeTable table = (ShapeTable)shapes;
 
-    boolean result_flag = commandBehavior.readHeader(stream, table);
+    boolean result_flag = commandBehavior.canApply(stream, table);
     RecordHeader2 rhdr = new RecordHeader2();
     if (result_flag) {
       rhdr.readFrom(stream);
@@ -44,15 +44,15 @@ final class TimeCommandBehaviorContainer extends RecordBase {
     // The variant is optional. Without it, the header just read belongs to the behavior container.
     if (rhdr.recordType == (char)RecordType2.RT_TimeVariant.code) {
       variant = new PassthroughNode2();
-      variant.load(rhdr);
-      result_flag = result_flag && variant.read(stream, table);
+      variant.setHeader(rhdr);
+      result_flag = result_flag && variant.acceptsWith(stream, table);
       if (result_flag) {
         rhdr.readFrom(stream);
       }
     }
     // The behavior container takes whichever header is current in rhdr as its own.
-    behavior.load(rhdr);
-    result_flag = result_flag && behavior.read(stream, table);
+    behavior.setHeader(rhdr);
+    result_flag = result_flag && behavior.acceptsWith(stream, table);
 
     rhdr.release();
     return result_flag;
@@ -63,7 +63,7 @@ final class TimeCommandBehaviorContainer extends RecordBase {
     int size = super.getMode();
     size = size + commandBehavior.getMode();
     if (variant != null) {
-      size = size + variant.getSize();
+      size = size + variant.getMode();
     }
     size = size + behavior.getMode();
 

@@ -39,13 +39,13 @@ final class TimeConditionContainer
     boolean success = true;
     
     // The condition must be read first, because its type decides whether the next record is read.
-    success = (success) && (condition.acceptsRecordWith(data, context));
+    success = (success) && (condition.canApply(data, context));
     
     // a visual element target is followed by its client element record
     if (condition.type == TargetObjectType.TL_TOT_VisualElement) {
       visualElement = new TimeClientElement();
       
-      success = (success) && (visualElement.acceptsRecordWith(data, context));
+      success = (success) && (visualElement.canApply(data, context));
     }
     
     return success;

@@ -67,9 +67,9 @@ final class TimeEffectBehaviorContainer
     // The context is cast without a check, so callers must pass a ShapeTable.
     ShapeTable rcontext = (ShapeTable)context;
     
-    success = (success) && (behavior.acceptsRecordWith(data, rcontext));
+    success = (success) && (behavior.canApply(data, rcontext));
     
-    success = (success) && (passthroughNode.acceptsRecordWith(data, rcontext));
+    success = (success) && (passthroughNode.canApply(data, rcontext));
     
     // the header read ahead tells whether the optional variant records follow
     RecordHeader2 nextHeader = new RecordHeader2();
@@ -77,14 +77,14 @@ final class TimeEffectBehaviorContainer
     // If an earlier read failed, no header is read and the optional branches below do not match
     // the fresh header.
     if (success) {
-      nextHeader.read(data);
+      nextHeader.readFrom(data);
       
       success = true;
     }
     
     // A variant of instance 2 is only recognised before one of instance 3. The reverse order is
     // not handled.
-    if ((nextHeader.type == (char) RecordType2.RT_TimeVariant.value) && (nextHeader.instance == 2))
+    if ((nextHeader.recordType == (char) RecordType2.RT_TimeVariant.value) && (nextHeader.instance == 2))
     {
       floatValue = new FloatValueNode();
       
@@ -94,13 +94,13 @@ final class TimeEffectBehaviorContainer
       
       if (success) {
         // After a consumed variant, the next header is read ahead again for the following check.
-        nextHeader.read(data);
+        nextHeader.readFrom(data);
         
         success = true;
       }
     }
     
-    if ((nextHeader.type == (char) RecordType2.RT_TimeVariant.value) && (nextHeader.instance == 3))
+    if ((nextHeader.recordType == (char) RecordType2.RT_TimeVariant.value) && (nextHeader.instance == 3))
     {
       extraPassthrough = new PassthroughNode2();
       
@@ -109,7 +109,7 @@ final class TimeEffectBehaviorContainer
       success = (success) && (extraPassthrough.acceptsWith(data, rcontext));
       
       if (success) {
-        nextHeader.read(data);
+        nextHeader.readFrom(data);
         
         success = true;
       }

@@ -125,7 +125,7 @@ public final class TimeFunction
     
     // An error result is stored only when no number result was set above.
     if (cachedResult == null) {
-      cachedResult = new ErrorOperand(null, errorCode);
+      cachedResult = new ErrorValueNode(null, errorCode);
     }
   }
   

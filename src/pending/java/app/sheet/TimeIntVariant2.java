@@ -14,9 +14,9 @@ final class TimeIntVariant2 extends TimeVariant
 	public final void releaseResources(){}
 
 	@Override
-	public final boolean readFrom( ByteArrayStream input, IdCounter output )
+	public final boolean acceptsWith( ByteArrayStream input, IdCounter output )
 	{
-		boolean status = super.readFrom(input, output);
+		boolean status = super.acceptsWith(input, output);
 		this.intValue = CurrencySymbols.readInt32(input);
 		return status;
 	}

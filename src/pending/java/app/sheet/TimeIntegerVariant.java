@@ -14,7 +14,7 @@ final class TimeIntegerVariant extends TimeVariant
 	public final void releaseResources(){}
 
 	@Override
-	public final boolean readFrom( ByteArrayStream stream, IdCounter output )
+	public final boolean acceptsWith( ByteArrayStream stream, IdCounter output )
 	{
 		boolean status = super.readFrom( stream, output );
 		this.intValue = CurrencySymbols.readInt32(stream);

@@ -15,7 +15,7 @@ public final class TimeMatchFactory extends MatchFactory {
         // The last child is the time alternative that matched, and its matcher text names the
         // layout compared against below.
         final MatchState timeState = (MatchState)CurrencySymbols.lastElement(state.children);
-        final TextBuffer3 kind = timeState.matcher.text;
+        final TextBuffer3 kind = timeState.matcher.source;
         final boolean isHmsAmPm = CurrencySymbols.isSameTextAsString(kind, "TIME_HMSAMPM_CONST");
         final boolean isHms = CurrencySymbols.isSameTextAsString(kind, "TIME_HMS_CONST");
         final boolean isHmAmPm = CurrencySymbols.isSameTextAsString(kind, "TIME_HMAMPM_CONST");
@@ -24,7 +24,7 @@ public final class TimeMatchFactory extends MatchFactory {
         final boolean isH = CurrencySymbols.isSameTextAsString(kind, "TIME_H_CONST");
         // Child positions used: 0 hour, 2 minutes, 4 seconds, and the AM/PM marker at 5, 3 or 1
         // depending on the layout.
-        final TextBuffer3 hourText = ((MatchState)CurrencySymbols.itemAtRaw(timeState.children, 0)).match(input);
+        final TextBuffer3 hourText = ((MatchState)CurrencySymbols.itemAtRaw(timeState.children, 0)).getText(input);
         int hours = hourText.toInt();
         // Kept before the hour text is released; it chooses between h and hh for the HMS layout.
         final boolean leadingZero = CurrencySymbols.charAt(hourText, 0) == '0';
@@ -34,21 +34,21 @@ public final class TimeMatchFactory extends MatchFactory {
         // an hour above 12 is rejected when an AM/PM marker follows
         if (!isHmsAmPm && !isHmAmPm && !isHAmPm || hours <= 12) {
             if (isHmsAmPm || isHms || isHmAmPm || isHm) {
-                final TextBuffer3 minuteText = ((MatchState)CurrencySymbols.itemAtRaw(timeState.children, 2)).match(input);
+                final TextBuffer3 minuteText = ((MatchState)CurrencySymbols.itemAtRaw(timeState.children, 2)).getText(input);
                 minutes = minuteText.toInt();
                 if (minuteText != null) {
                     minuteText.release();
                 }
             }
             if (isHmsAmPm || isHms) {
-                final TextBuffer3 secondText = ((MatchState)CurrencySymbols.itemAtRaw(timeState.children, 4)).match(input);
+                final TextBuffer3 secondText = ((MatchState)CurrencySymbols.itemAtRaw(timeState.children, 4)).getText(input);
                 seconds = secondText.toInt();
                 if (secondText != null) {
                     secondText.release();
                 }
             }
             if (isHmsAmPm || isHmAmPm || isHAmPm) {
-                final TextBuffer3 markerText = ((MatchState)CurrencySymbols.itemAtRaw(timeState.children, isHmsAmPm ? 5 : (isHmAmPm ? 3 : 1))).match(input);
+                final TextBuffer3 markerText = ((MatchState)CurrencySymbols.itemAtRaw(timeState.children, isHmsAmPm ? 5 : (isHmAmPm ? 3 : 1))).getText(input);
                 final TextBuffer3 marker = CurrencySymbols.trimCopy(markerText);
                 if (markerText != null) {
                     markerText.release();

@@ -49,19 +49,19 @@ final class TimeMotionBehaviorContainer
     // The context is cast without a check, so callers must pass a ShapeTable.
     ShapeTable rcontext = (ShapeTable)context;
     
-    success = (success) && (behavior.acceptsRecordWith(data, rcontext));
+    success = (success) && (behavior.canApply(data, rcontext));
     
     // the header read ahead tells whether the optional variant record follows
     RecordHeader2 nextHeader = new RecordHeader2();
     
     if (success) {
-      nextHeader.read(data);
+      nextHeader.readFrom(data);
       
       success = true;
     }
     
     // Any variant header is accepted here, whatever its instance.
-    if (nextHeader.type == (char) RecordType2.RT_TimeVariant.value)
+    if (nextHeader.recordType == (char) RecordType2.RT_TimeVariant.value)
     {
       passthroughNode = new PassthroughNode2();
       
@@ -71,7 +71,7 @@ final class TimeMotionBehaviorContainer
       
       if (success) {
         // The next header is read ahead again, and it must then belong to the container.
-        nextHeader.read(data);
+        nextHeader.readFrom(data);
         
         success = true;
       }

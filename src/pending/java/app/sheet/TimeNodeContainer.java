@@ -170,7 +170,7 @@ final class TimeNodeContainer extends RecordBase
         ShapeTable shapeTable = (ShapeTable)idCounter;
 
         // TimeNode
-        success = success && nodeAttributes.readRecord(stream, shapeTable);
+        success = success && nodeAttributes.canApply(stream, shapeTable);
         // Without a stored node type the node counts as parallel. Behaviour containers, the client
         // visual element and sequence data are then never read.
         NodeType nodeType = nodeAttributes.hasNodeType ? nodeAttributes.nodeType : NodeType.TL_TNT_Parallel;
@@ -187,7 +187,7 @@ final class TimeNodeContainer extends RecordBase
             // it.
             this.propertyList = new TimeBehaviorListAlt();
             this.propertyList.setHeader(recordHeader);
-            success = success && this.propertyList.readContent(stream, shapeTable);
+            success = success && this.propertyList.acceptsWith(stream, shapeTable);
             if (success)
                 recordHeader.readFrom(stream);
         }
@@ -199,7 +199,7 @@ final class TimeNodeContainer extends RecordBase
             // header falls through and ends parsing.
             this.animateBehavior = new TimeAnimateBehaviorContainer();
             this.animateBehavior.setHeader(recordHeader);
-            success = success && this.animateBehavior.readContent(stream, shapeTable);
+            success = success && this.animateBehavior.acceptsWith(stream, shapeTable);
             if (success)
                 recordHeader.readFrom(stream);
         }
@@ -209,7 +209,7 @@ final class TimeNodeContainer extends RecordBase
         {
             this.colorBehavior = new TimeColorBehaviorContainer();
             this.colorBehavior.setHeader(recordHeader);
-            success = success && this.colorBehavior.readContent(stream, shapeTable);
+            success = success && this.colorBehavior.acceptsWith(stream, shapeTable);
             if (success)
                 recordHeader.readFrom(stream);
         }
@@ -219,7 +219,7 @@ final class TimeNodeContainer extends RecordBase
         {
             this.effectBehavior = new TimeEffectBehaviorContainer();
             this.effectBehavior.setHeader(recordHeader);
-            success = success && this.effectBehavior.readContent(stream, shapeTable);
+            success = success && this.effectBehavior.acceptsWith(stream, shapeTable);
             if (success)
                 recordHeader.readFrom(stream);
         }
@@ -229,7 +229,7 @@ final class TimeNodeContainer extends RecordBase
         {
             this.motionBehavior = new TimeMotionBehaviorContainer();
             this.motionBehavior.setHeader(recordHeader);
-            success = success && this.motionBehavior.readContent(stream, shapeTable);
+            success = success && this.motionBehavior.acceptsWith(stream, shapeTable);
             if (success)
                 recordHeader.readFrom(stream);
         }
@@ -239,7 +239,7 @@ final class TimeNodeContainer extends RecordBase
         {
             this.rotationBehavior = new TimeRotationBehaviorContainer();
             this.rotationBehavior.setHeader(recordHeader);
-            success = success && this.rotationBehavior.readContent(stream, shapeTable);
+            success = success && this.rotationBehavior.acceptsWith(stream, shapeTable);
             if (success)
                 recordHeader.readFrom(stream);
         }
@@ -249,7 +249,7 @@ final class TimeNodeContainer extends RecordBase
         {
             this.scaleBehavior = new TimeScaleBehaviorContainer();
             this.scaleBehavior.setHeader(recordHeader);
-            success = success && this.scaleBehavior.readContent(stream, shapeTable);
+            success = success && this.scaleBehavior.acceptsWith(stream, shapeTable);
             if (success)
                 recordHeader.readFrom(stream);
         }
@@ -259,7 +259,7 @@ final class TimeNodeContainer extends RecordBase
         {
             this.setBehavior = new TimeSetBehaviorContainer();
             this.setBehavior.setHeader(recordHeader);
-            success = success && this.setBehavior.readContent(stream, shapeTable);
+            success = success && this.setBehavior.acceptsWith(stream, shapeTable);
             if (success)
                 recordHeader.readFrom(stream);
         }
@@ -269,7 +269,7 @@ final class TimeNodeContainer extends RecordBase
         {
             this.commandBehavior = new TimeCommandBehaviorContainer();
             this.commandBehavior.setHeader(recordHeader);
-            success = success && this.commandBehavior.readContent(stream, shapeTable);
+            success = success && this.commandBehavior.acceptsWith(stream, shapeTable);
             if (success)
                 recordHeader.readFrom(stream);
         }
@@ -280,7 +280,7 @@ final class TimeNodeContainer extends RecordBase
             // The client visual element is accepted only on media nodes.
             this.clientVisual = new TimeClientElement();
             this.clientVisual.setHeader(recordHeader);
-            success = success && this.clientVisual.readContent(stream, shapeTable);
+            success = success && this.clientVisual.acceptsWith(stream, shapeTable);
             if (success)
                 recordHeader.readFrom(stream);
         }
@@ -290,7 +290,7 @@ final class TimeNodeContainer extends RecordBase
         {
             this.iterateData = new TimeIterateData();
             this.iterateData.setHeader(recordHeader);
-            success = success && this.iterateData.readContent(stream, shapeTable);
+            success = success && this.iterateData.acceptsWith(stream, shapeTable);
             if (success)
                 recordHeader.readFrom(stream);
         }
@@ -301,7 +301,7 @@ final class TimeNodeContainer extends RecordBase
             // Sequence data is accepted only on sequential nodes.
             this.sequenceData = new TimeSequenceData();
             this.sequenceData.setHeader(recordHeader);
-            success = success && this.sequenceData.readContent(stream, shapeTable);
+            success = success && this.sequenceData.acceptsWith(stream, shapeTable);
             if (success)
                 recordHeader.readFrom(stream);
         }
@@ -320,7 +320,7 @@ final class TimeNodeContainer extends RecordBase
                 // and is released with it.
                 CurrencySymbols.addItem(this.conditions, condition, false);
                 condition.setHeader(recordHeader);
-                success = success && condition.readContent(stream, shapeTable);
+                success = success && condition.acceptsWith(stream, shapeTable);
                 if (success)
                     recordHeader.readFrom(stream);
             }
@@ -333,7 +333,7 @@ final class TimeNodeContainer extends RecordBase
             // parsing.
             this.endSyncCondition = new TimeConditionContainer();
             this.endSyncCondition.setHeader(recordHeader);
-            success = success && this.endSyncCondition.readContent(stream, shapeTable);
+            success = success && this.endSyncCondition.acceptsWith(stream, shapeTable);
             if (success)
                 recordHeader.readFrom(stream);
         }
@@ -349,7 +349,7 @@ final class TimeNodeContainer extends RecordBase
                 TimeModifier modifier = new TimeModifier();
                 CurrencySymbols.addItem(this.modifiers, modifier, false);
                 modifier.setHeader(recordHeader);
-                success = success && modifier.readContent(stream, shapeTable);
+                success = success && modifier.acceptsWith(stream, shapeTable);
                 if (success)
                     recordHeader.readFrom(stream);
             }
@@ -365,23 +365,23 @@ final class TimeNodeContainer extends RecordBase
                 TimeNodeContainer2 slave = new TimeNodeContainer2();
                 CurrencySymbols.addItem(this.slaves, slave, false);
                 slave.setHeader(recordHeader);
-                success = success && slave.readContent(stream, shapeTable);
+                success = success && slave.acceptsWith(stream, shapeTable);
                 if (success)
                     recordHeader.readFrom(stream);
             }
         }
 
         // TimeNodeContainer (Behav.)
-        while (success && recordHeader.recordType == (char) RecordType2.RT_TimeExtTimeNodeContainer.typeCode && stream.position - i - 8 < CurrentRecordHeader.recLength)
+        while (success && recordHeader.recordType == (char) RecordType2.RT_TimeExtTimeNodeContainer.typeCode && stream.position - i - 8 < props.length)
         {
             // Nested nodes are read recursively, one call level per nesting depth. Reading
             // continues while the header type matches and the bytes consumed since the start, less
-            // 8, stay below CurrentRecordHeader.recLength. Example: a start of 100 and a position
-            // of 180 give 72, so the loop stops once recLength is 72 or less.
+            // 8, stay below props.length. Example: a start of 100 and a position
+            // of 180 give 72, so the loop stops once props.length is 72 or less.
             TimeNodeContainer child = new TimeNodeContainer();
             CurrencySymbols.addItem(this.children4, child, false);
             child.setHeader(recordHeader);
-            success = success && child.readContent(stream, shapeTable);
+            success = success && child.acceptsWith(stream, shapeTable);
             if (success)
                 recordHeader.readFrom(stream);
         }
@@ -476,55 +476,55 @@ final class TimeNodeContainer extends RecordBase
         boolean success = true;
 
         // TimeNode
-        success = this.nodeAttributes.writeRecord(stream, idCounter);
+        success = this.nodeAttributes.rejectsWith(stream, idCounter);
 
         // TimePropertyList
         if (this.propertyList != null)
-            success = success && this.propertyList.writeRecord(stream, idCounter);
+            success = success && this.propertyList.rejectsWith(stream, idCounter);
 
         // TimeAnimateBehaviorContainer
         if (this.animateBehavior != null)
-            success = success && this.animateBehavior.writeRecord(stream, idCounter);
+            success = success && this.animateBehavior.rejectsWith(stream, idCounter);
 
         // TimeColorBehaviorContainer
         if (this.colorBehavior != null)
-            success = success && this.colorBehavior.writeRecord(stream, idCounter);
+            success = success && this.colorBehavior.rejectsWith(stream, idCounter);
 
         // TimeEffectBehaviorContainer
         if (this.effectBehavior != null)
-            success = success && this.effectBehavior.writeRecord(stream, idCounter);
+            success = success && this.effectBehavior.rejectsWith(stream, idCounter);
 
         // TimeMotionBehaviorContainer
         if (this.motionBehavior != null)
-            success = success && this.motionBehavior.writeRecord(stream, idCounter);
+            success = success && this.motionBehavior.rejectsWith(stream, idCounter);
 
         // TimeRotationBehaviorContainer
         if (this.rotationBehavior != null)
-            success = success && this.rotationBehavior.writeRecord(stream, idCounter);
+            success = success && this.rotationBehavior.rejectsWith(stream, idCounter);
 
         // TimeScaleBehaviorContainer
         if (this.scaleBehavior != null)
-            success = success && this.scaleBehavior.writeRecord(stream, idCounter);
+            success = success && this.scaleBehavior.rejectsWith(stream, idCounter);
 
         // TimeSetBehaviorContainer
         if (this.setBehavior != null)
-            success = success && this.setBehavior.writeRecord(stream, idCounter);
+            success = success && this.setBehavior.rejectsWith(stream, idCounter);
 
         // TimeCommandBehaviorContainer
         if (this.commandBehavior != null)
-            success = success && this.commandBehavior.writeRecord(stream, idCounter);
+            success = success && this.commandBehavior.rejectsWith(stream, idCounter);
 
         // TimeVisualElementCont.
         if (this.clientVisual != null)
-            success = success && this.clientVisual.writeRecord(stream, idCounter);
+            success = success && this.clientVisual.rejectsWith(stream, idCounter);
 
         // TimeIterateData
         if (this.iterateData != null)
-            success = success && this.iterateData.writeRecord(stream, idCounter);
+            success = success && this.iterateData.rejectsWith(stream, idCounter);
 
         // TimeSequenceData
         if (this.sequenceData != null)
-            success = success && this.sequenceData.writeRecord(stream, idCounter);
+            success = success && this.sequenceData.rejectsWith(stream, idCounter);
 
         // TimeConditions
         int i;
@@ -536,13 +536,13 @@ final class TimeNodeContainer extends RecordBase
             for (int index = 0; index < i; index++)
             {
                 TimeConditionContainer condition = (TimeConditionContainer)CurrencySymbols.getItem(this.conditions, index);
-                success = success && condition.writeRecord(stream, idCounter);
+                success = success && condition.rejectsWith(stream, idCounter);
             }
         }
 
         // TimeEndSyncCondition
         if (this.endSyncCondition != null)
-            success = success && this.endSyncCondition.writeRecord(stream, idCounter);
+            success = success && this.endSyncCondition.rejectsWith(stream, idCounter);
 
         // TimeModifier
         if (this.modifiers != null)
@@ -551,7 +551,7 @@ final class TimeNodeContainer extends RecordBase
             for (int index = 0; index < i; index++)
             {
                 TimeModifier modifier = (TimeModifier)CurrencySymbols.getItem(this.modifiers, index);
-                success = success && modifier.writeRecord(stream, idCounter);
+                success = success && modifier.rejectsWith(stream, idCounter);
             }
         }
 
@@ -562,7 +562,7 @@ final class TimeNodeContainer extends RecordBase
             for (int index = 0; index < i; index++)
             {
                 TimeNodeContainer2 slave = (TimeNodeContainer2)CurrencySymbols.getItem(this.slaves, index);
-                success = success && slave.writeRecord(stream, idCounter);
+                success = success && slave.rejectsWith(stream, idCounter);
             }
         }
 
@@ -571,7 +571,7 @@ final class TimeNodeContainer extends RecordBase
         for (int index = 0; index < i; index++)
         {
             TimeNodeContainer child = (TimeNodeContainer)CurrencySymbols.getItem(this.children4, index);
-            success = success && child.writeRecord(stream, idCounter);
+            success = success && child.rejectsWith(stream, idCounter);
         }
 
         return success;
@@ -593,7 +593,7 @@ final class TimeNodeContainer extends RecordBase
             AnimationBuilder.applyBorderOverrides(tnptemp, visitor, this);
 
             if (NodeType.TL_TNT_Behavior != tnptemp.nodeAttributes.nodeType)
-                tnptemp.visit(visitor);
+                tnptemp.accept(visitor);
         }
     }
 }

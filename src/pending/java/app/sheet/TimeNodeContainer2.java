@@ -79,7 +79,7 @@ final class TimeNodeContainer2 extends RecordBase {
         }
         if (header.recordType == (char) RecordType2.RT_TimePropertyList.code) {
             this.propertyList = new TimeBehaviorListAlt();
-            this.propertyList.readRecord(header);
+            this.propertyList.setHeader(header);
             valid = valid && this.propertyList.acceptsWith(stream, table);
             if (valid) {
                 header.readFrom(stream);
@@ -87,7 +87,7 @@ final class TimeNodeContainer2 extends RecordBase {
         }
         if (header.recordType == (char) RecordType2.RT_TimeColorBehaviorContainer.code && nodeType == NodeType.TL_TNT_Behavior) {
             this.colorBehavior = new TimeColorBehaviorContainer();
-            this.colorBehavior.readRecord(header);
+            this.colorBehavior.setHeader(header);
             valid = valid && this.colorBehavior.acceptsWith(stream, table);
             if (valid) {
                 header.readFrom(stream);
@@ -95,7 +95,7 @@ final class TimeNodeContainer2 extends RecordBase {
         }
         if (header.recordType == (char) RecordType2.RT_TimeSetBehaviorContainer.code && nodeType == NodeType.TL_TNT_Behavior) {
             this.setBehavior = new TimeSetBehaviorContainer();
-            this.setBehavior.readRecord(header);
+            this.setBehavior.setHeader(header);
             valid = valid && this.setBehavior.acceptsWith(stream, table);
             if (valid) {
                 header.readFrom(stream);
@@ -103,7 +103,7 @@ final class TimeNodeContainer2 extends RecordBase {
         }
         if (header.recordType == (char) RecordType2.RT_TimeCommandBehaviorContainer.code && nodeType == NodeType.TL_TNT_Behavior) {
             this.commandBehavior = new TimeCommandBehaviorContainer();
-            this.commandBehavior.readRecord(header);
+            this.commandBehavior.setHeader(header);
             valid = valid && this.commandBehavior.acceptsWith(stream, table);
             if (valid) {
                 header.readFrom(stream);
@@ -111,7 +111,7 @@ final class TimeNodeContainer2 extends RecordBase {
         }
         if (header.recordType == (char) RecordType2.RT_TimeClientVisualElement.code && nodeType == NodeType.TL_TNT_Media) {
             this.clientVisual = new TimeClientElement();
-            this.clientVisual.readRecord(header);
+            this.clientVisual.setHeader(header);
             valid = valid && this.clientVisual.acceptsWith(stream, table);
             if (valid) {
                 header.readFrom(stream);
@@ -125,7 +125,7 @@ final class TimeNodeContainer2 extends RecordBase {
                     && header.instance != (char) TimelineControlType.TL_CT_EndSync.value) {
                 TimeConditionContainer condition = new TimeConditionContainer();
                 CurrencySymbols.addItem(this.conditions, condition, false);
-                condition.readRecord(header);
+                condition.setHeader(header);
                 valid = valid && condition.acceptsWith(stream, table);
                 if (valid) {
                     header.readFrom(stream);
@@ -137,7 +137,7 @@ final class TimeNodeContainer2 extends RecordBase {
             while (valid && header.recordType == (char) RecordType2.RT_TimeModifier.code) {
                 TimeModifier modifier = new TimeModifier();
                 CurrencySymbols.addItem(this.modifiers, modifier, false);
-                modifier.readRecord(header);
+                modifier.setHeader(header);
                 valid = valid && modifier.acceptsWith(stream, table);
                 if (valid) {
                     header.readFrom(stream);

@@ -7,9 +7,9 @@ final class TimeRuntimeContextVariant extends TimeStringVariant
 	}
 
 	@Override
-	public final boolean readFrom( ByteArrayStream input, IdCounter output )
+	public final boolean acceptsWith( ByteArrayStream input, IdCounter output )
 	{
-		return( super.readFrom(input, output) );
+		return( super.acceptsWith(input, output) );
 	}
 
 	@Override

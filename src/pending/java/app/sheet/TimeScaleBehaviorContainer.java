@@ -31,8 +31,8 @@ final class TimeScaleBehaviorContainer extends RecordBase
 	public final boolean acceptsWith( ByteArrayStream input, IdCounter output )
 	{
 		boolean status = true;
-		status = status && scale.load(input, output);
-		status = status && commonBehavior.load(input, output);
+		status = status && scale.canApply(input, output);
+		status = status && commonBehavior.canApply(input, output);
 		return( status );
 	}
 
@@ -49,8 +49,8 @@ final class TimeScaleBehaviorContainer extends RecordBase
 	public final boolean isEligibleWith( BufferStream output, IdCounter counter )
 	{
 		boolean status = true;
-		status = status && scale.save(output, counter);
-		status = status && commonBehavior.save(output, counter);
+		status = status && scale.rejectsWith(output, counter);
+		status = status && commonBehavior.rejectsWith(output, counter);
 		return( status );
 	}
 }

@@ -3,14 +3,14 @@ package app.sheet;
 final class TimeSetBehavior extends RecordBase
 {
 	private boolean flag0, flag1;
-	private AnimateValueType valueType;
+	private TimeAnimateValueType valueType;
 	
 	public TimeSetBehavior()
 	{
 		super( (byte)0, '\0', (char)RecordType2.RT_TimeSetBehavior.value );
 		this.flag0 = false;
 		this.flag1 = false;
-		this.valueType = AnimateValueType.TL_TABVT_Number;
+		this.valueType = TimeAnimateValueType.TL_TABVT_Number;
 	}
 	
 	@Override
@@ -22,7 +22,7 @@ final class TimeSetBehavior extends RecordBase
 		int flags = CurrencySymbols.readUInt32(input);
 		flag0 = 0 != (1 & flags);
 		flag1 = 0 != (2 & flags);
-		valueType = AnimateValueType.fromValue( CurrencySymbols.readInt32(input) );
+		valueType = TimeAnimateValueType.fromValue( CurrencySymbols.readInt32(input) );
 		return true;
 	}
 	

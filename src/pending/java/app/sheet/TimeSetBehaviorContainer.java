@@ -38,9 +38,9 @@ final class TimeSetBehaviorContainer extends RecordBase
 	public final boolean acceptsWith( ByteArrayStream input, IdCounter output )
 	{
 		boolean status = true;
-		status = status && setBehavior.load(input, output);
-		status = status && valueList.load(input, output);
-		status = status && commonBehavior.load(input, output);
+		status = status && setBehavior.canApply(input, output);
+		status = status && valueList.canApply(input, output);
+		status = status && commonBehavior.canApply(input, output);
 		return( status );
 	}
 
@@ -58,9 +58,9 @@ final class TimeSetBehaviorContainer extends RecordBase
 	public final boolean isEligibleWith( BufferStream output, IdCounter counter )
 	{
 		boolean status = true;
-		status = status && setBehavior.save(output, counter);
-		status = status && valueList.save(output, counter);
-		status = status && commonBehavior.save(output, counter);
+		status = status && setBehavior.rejectsWith(output, counter);
+		status = status && valueList.rejectsWith(output, counter);
+		status = status && commonBehavior.rejectsWith(output, counter);
 		return( status );
 	}
 }

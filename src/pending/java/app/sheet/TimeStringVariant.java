@@ -19,10 +19,10 @@ class TimeStringVariant extends TimeVariant
 	}
 
 	@Override
-	public boolean readFrom( ByteArrayStream input, IdCounter output )
+	public boolean acceptsWith( ByteArrayStream input, IdCounter output )
 	{
 		boolean status = true;
-		status = status && super.readFrom( input, output );
+		status = status && super.acceptsWith( input, output );
 		
 		// the remaining record bytes after the type byte are UTF-16 characters
 		this.length = (props.length - 1) / 2;

@@ -21,7 +21,7 @@ extends SpreadsheetFunction
 	{
 		Expression child = (Expression)CurrencySymbols.itemAtRaw(args, 0);
 		CellType type = child.resolveValueType( context, refList );
-		CellType resultType = this.returnType;
+		CellType resultType = this.resultType;
 		resultType = ( type == CellType._ct_text ? resultType : CellType._ct_error_value );
 		if( resultType == CellType._ct_error_value )
 			this.cachedResult = new ErrorValueNode( null, ErrorCode._wse_invalid_value );

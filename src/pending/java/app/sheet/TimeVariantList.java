@@ -31,7 +31,7 @@ final class TimeVariantList extends RecordBase
 			int at = input.position;
 			PassthroughNode2 node = new PassthroughNode2();
 			CurrencySymbols.addItem( this.variants, node, false );
-			status = status && node.load(input, output);
+			status = status && node.canApply(input, output);
 			if( !status )
 				break;
 			length -= input.position - at;
@@ -57,7 +57,7 @@ final class TimeVariantList extends RecordBase
 		for( int n = CurrencySymbols.sizeOrZero(this.variants) ; i < n ; ++i )
 		{
 			PassthroughNode2 node = (PassthroughNode2)CurrencySymbols.itemAtRaw(this.variants, i);
-			status = status && node.save(output, counter);
+			status = status && node.rejectsWith(output, counter);
 		}
 		return( status );
 	}

@@ -12,7 +12,7 @@ final class TimeVariantSelector extends WrapperRecord
 		// read the variant type byte first to decide which concrete node follows
 		TimeVariant variant = new TimeVariant(TextVariantType.TL_TVT_Int);
 		variant.setHeader( props );
-		boolean status = variant.readFrom( stream, table );
+		boolean status = variant.acceptsWith( stream, table );
 		switch( variant.type )
 		{
 		case TL_TVT_Bool:

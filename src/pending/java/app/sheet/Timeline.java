@@ -100,7 +100,7 @@ public final class Timeline extends SingleChildNode {
 	}
 
 	public TableRow3 insertRow(int i) {
-		boolean suspended = setLayoutSuspended(true);
+		boolean suspended = setTracking(true);
 
 		DocumentEditor editor = getDocument();
 		if (editor.isTracking()) {
@@ -112,7 +112,7 @@ public final class Timeline extends SingleChildNode {
 		TableRow3 row = insertRowAt(i);
 
 		// Restores the earlier suspension state, so nested callers stay suspended.
-		setLayoutSuspended(suspended);
+		setTracking(suspended);
 		return row;
 	}
 
@@ -154,7 +154,7 @@ public final class Timeline extends SingleChildNode {
 	}
 
 	public void removeRow(int i) {
-		boolean suspended = setLayoutSuspended(true);
+		boolean suspended = setTracking(true);
 		// Indices at or past the row count are ignored.
 		if (i < childCount()) {
 			DocumentEditor editor = getDocument();
@@ -164,7 +164,7 @@ public final class Timeline extends SingleChildNode {
 			}
 			removeRowAt(i);
 		}
-		setLayoutSuspended(suspended);
+		setTracking(suspended);
 	}
 
 	public void removeRowAt(int position) {
@@ -230,7 +230,7 @@ public final class Timeline extends SingleChildNode {
 	}
 
 	public void setValueAt(int index, double value) {
-		boolean suspended = setLayoutSuspended(true);
+		boolean suspended = setTracking(true);
 		zoomDirty = false;
 		DocumentEditor editor = getDocument();
 		if (editor.isTracking()) {
@@ -243,7 +243,7 @@ public final class Timeline extends SingleChildNode {
 		// widths. With scale 0.5 and value 1.0: 1440 / 0.5 = 2880 stored, then 2880 * 0.5 = 1440.
 		setRawValue(index, (short) (int) (value * 1440.0 < 0.0 ? value * 1440.0 - 0.5 : value * 1440.0 + 0.5), true);
 		rescaleCells();
-		setLayoutSuspended(suspended);
+		setTracking(suspended);
 	}
 
 	public void setRawValue(int index, int w, boolean notify) {
@@ -284,7 +284,7 @@ public final class Timeline extends SingleChildNode {
 	}
 
 	public void setZoom(double factor) {
-		boolean suspended = setLayoutSuspended(true);
+		boolean suspended = setTracking(true);
 		zoom = factor;
 		notifyZoomChanged();
 		if (zoomDirty) {
@@ -303,7 +303,7 @@ public final class Timeline extends SingleChildNode {
 			rescaleCells();
 		}
 		insertSegment(false);
-		setLayoutSuspended(suspended);
+		setTracking(suspended);
 	}
 
 	private void insertSegment(boolean uniform) {
@@ -862,14 +862,14 @@ public final class Timeline extends SingleChildNode {
 	}
 
 	@Override
-	public ParagraphProperties4 getFilter() {
+	public ParagraphProperties4 getParagraphProperties() {
 		ParagraphProperties4 w = null;
 		CharacterStyle style;
 		if (model != null)
 			if ((style = model.getChartFormat()) != null)
 				w = style.getParagraphProperties();
 		if (w == null && baseStyle != null)
-			w = super.getFilter();
+			w = super.getParagraphProperties();
 		return w;
 	}
 }

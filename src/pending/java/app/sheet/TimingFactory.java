@@ -21,7 +21,7 @@ final class TimingFactory extends MatchFactory
   MatchState firstMatch = (MatchState)CurrencySymbols.firstElement(match.children);
   MatchState lastMatch = (MatchState)CurrencySymbols.lastElement(match.children);
   TextBuffer3 innerText = FormulaParser3.extractText(firstMatch, text);
-  AreaReference area = (AreaReference)lastMatch.evaluate(text, options);
+  AreaReference area = (AreaReference)lastMatch.parse(text, options);
   area.assign(sst != null ? sst.findCellByCategory(innerText) : null, true);
   if (innerText != null)
    innerText.release();

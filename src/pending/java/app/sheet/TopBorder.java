@@ -17,7 +17,7 @@ final class TopBorder extends LineEffect {
 
     public static TopBorder parse(XmlNode element, ValueHolder2 node) {
         TopBorder cmd = new TopBorder(element);
-        cmd.load(node);
+        cmd.readSeries(node);
         return cmd;
     }
 

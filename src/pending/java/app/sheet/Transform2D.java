@@ -76,11 +76,11 @@ final class Transform2D extends DrawingObjectBase {
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
             element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
-            if ((((XmlName) element3).equalsString("xdr:ext")) != false) {
+            if ((((XmlNode) element3).equalsString("xdr:ext")) != false) {
                 XmlNode element4 = element3;
 
                 transform.extent = ExtentSizeEffect.parse(element4, context);
-            } else if ((((XmlName) element3).equalsString("xdr:off")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:off")) != false) {
                 XmlNode element5 = element3;
 
                 transform.offset = XYTranslateEffect.parse(element5, context);

@@ -5,9 +5,9 @@ package app.sheet;
  * final, so subclasses can add elements but not attributes.
  */
 class TransformBase extends EffectNode {
-   private TextValue flipH = null;
-   private TextValue flipV = null;
-   private TextValue rot = null;
+   private TextBuffer3 flipH = null;
+   private TextBuffer3 flipV = null;
+   private TextBuffer3 rot = null;
    private ExtentSizeEffect ext = null;
    private XYTranslateEffect off = null;
 

@@ -59,7 +59,7 @@ final class TransformEffect extends EffectNode {
 
   public static TransformEffect create(XmlNode node, ValueHolder2 holder) {
     TransformEffect result = new TransformEffect(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

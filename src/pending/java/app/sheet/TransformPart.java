@@ -36,7 +36,7 @@ final class TransformPart extends RefCountedObject
     
     public final void readTransform(final XmlNode xmlElement) {
         // angle stays null when the "ang" attribute is absent.
-        final TextValue angleValue = xmlElement.getAttribute("ang");
+        final TextValue angleValue = xmlElement.findAttribute("ang");
         if (angleValue != null) {
             this.angle = angleValue.getText(false);
         }

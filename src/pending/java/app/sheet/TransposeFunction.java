@@ -43,7 +43,7 @@ public final class TransposeFunction extends SpreadsheetFunction {
                this.cachedResult = new ArrayFormula2((Slide)null, transposed, true);
             } else if (FormulaHelpers.isMultiCellRange(arg, context)) {
                status.error = ErrorCode._wse_invalid_value;
-            } else if (arg != null && arg.isReference()) {
+            } else if (arg != null && arg.isVolatile()) {
                // A single-cell reference yields that cell's computed value. An empty cell or
                // missing result leaves cachedResult unchanged.
                ReferenceToken reference = (ReferenceToken)arg;

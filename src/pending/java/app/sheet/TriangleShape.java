@@ -136,7 +136,7 @@ public final class TriangleShape extends PathShape {
     }
 
     @Override
-    public final boolean readFrom(DataReader reader, LinkedSource context) {
+    public final boolean readFrom(BinaryReader reader, LinkedSource context) {
         boolean result = super.readFrom(reader, context);
         apexPosition = CurrencySymbols.readDouble(reader);
         rightAngled = CurrencySymbols.readBoolean(reader);

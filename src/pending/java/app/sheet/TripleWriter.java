@@ -5,7 +5,7 @@ final class TripleWriter extends CharTriple {
 	}
 
 	@Override
-	public final void disposeMembers() {
+	public final void releaseFields() {
 	}
 
 	public final void writeTriplet(char first, char second, char third) {

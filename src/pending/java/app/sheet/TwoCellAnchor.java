@@ -55,15 +55,15 @@ final class TwoCellAnchor extends DrawingAnchorBase {
         count = CurrencySymbols.sizeOrZero(allChildren);
         for (i = 0; i < count; i++) {
             element3 = (XmlNode) CurrencySymbols.childAt(allChildren, i);
-            if ((((XmlName) element3).equalsString("xdr:clientData")) != false) {
+            if ((((XmlNode) element3).equalsString("xdr:clientData")) != false) {
                 XmlNode element4 = element3;
 
                 anchor.clientData = SheetPrintOptions.parse(element4);
-            } else if ((((XmlName) element3).equalsString("xdr:contentPart")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:contentPart")) != false) {
                 XmlNode element5 = element3;
 
                 anchor.contentPart = ImageRelIdRef.parse(element5);
-            } else if ((((XmlName) element3).equalsString("xdr:cxnSp")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:cxnSp")) != false) {
                 if (isEditable != false) {
                     XmlNode element6 = element3;
 
@@ -73,13 +73,13 @@ final class TwoCellAnchor extends DrawingAnchorBase {
 
                     anchor.connectorShape = ConnectorShape4.parse(element7, traceId);
                 }
-            } else if ((((XmlName) element3).equalsString("xdr:from")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:from")) != false) {
                 XmlNode element8 = element3;
 
                 // The xdr:from marker goes into unusedShape, while xdr:to gets its own field
                 // below.
                 anchor.unusedShape = CellMarker.parse(element8, traceId);
-            } else if ((((XmlName) element3).equalsString("xdr:graphicFrame")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:graphicFrame")) != false) {
                 if (isEditable != false) {
                     XmlNode element9 = element3;
 
@@ -89,7 +89,7 @@ final class TwoCellAnchor extends DrawingAnchorBase {
 
                     anchor.graphicFrame = GraphicFrame.parse(element10, traceId);
                 }
-            } else if ((((XmlName) element3).equalsString("xdr:grpSp")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:grpSp")) != false) {
                 if (isEditable != false) {
                     XmlNode element11 = element3;
 
@@ -99,7 +99,7 @@ final class TwoCellAnchor extends DrawingAnchorBase {
 
                     anchor.groupShape = GroupShape2.parse(element12, traceId);
                 }
-            } else if ((((XmlName) element3).equalsString("xdr:pic")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:pic")) != false) {
                 if (isEditable != false) {
                     XmlNode element13 = element3;
 
@@ -109,7 +109,7 @@ final class TwoCellAnchor extends DrawingAnchorBase {
 
                     anchor.picture = Picture.parse(element14, traceId);
                 }
-            } else if ((((XmlName) element3).equalsString("xdr:sp")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:sp")) != false) {
                 if (isEditable != false) {
                     XmlNode element15 = element3;
 
@@ -119,14 +119,14 @@ final class TwoCellAnchor extends DrawingAnchorBase {
 
                     anchor.shape = Shape.parse(element16, traceId);
                 }
-            } else if ((((XmlName) element3).equalsString("xdr:to")) != false) {
+            } else if ((((XmlNode) element3).equalsString("xdr:to")) != false) {
                 XmlNode element17 = element3;
 
                 // The to marker is parsed by CellMarker2, not by the CellMarker parser used for
                 // xdr:from.
                 anchor.to = CellMarker2.parse(element17, traceId);
             } else {
-                if ((((XmlName) element3).equalsString("mc:AlternateContent")) != false) {
+                if ((((XmlNode) element3).equalsString("mc:AlternateContent")) != false) {
                     XmlNode element18 = element3;
                     XmlNode element19 = null;
 

@@ -6,7 +6,7 @@ package app.sheet;
  * kind-specific block. readRecordData, lengthFor and writeData must keep this order in step.
  */
 final class TypedFormulaRule extends AbstractRule {
-  private CompositeCell header;
+  private CompoundCell header;
 
   private byte kind;
 
@@ -45,7 +45,7 @@ final class TypedFormulaRule extends AbstractRule {
   private int offsetD = 0;
 
   public TypedFormulaRule() {
-    header = new CompositeCell();
+    header = new CompoundCell();
     kind = 0;
     operator = 0;
     rangeList = new NestedItem();
@@ -89,7 +89,7 @@ final class TypedFormulaRule extends AbstractRule {
   }
 
   @Override
-  public final boolean readRecordData(SheetContext context, BinaryReader reader, int blob_length) {
+  public final boolean readRecordData(Cursor2 context, BinaryReader reader, int blob_length) {
     boolean result;
     result = this.header.readFrom(reader);
     // If the header fails, nothing else is read and false is returned.
@@ -148,7 +148,7 @@ final class TypedFormulaRule extends AbstractRule {
   }
 
   @Override
-  public final int lengthFor(SheetContext context) {
+  public final int lengthFor(Cursor2 context) {
     // Expects a completed read: formula3 and the extension for the current kind are used without a
     // null check.
     int result = this.header.dataLength() + 2;
@@ -187,7 +187,7 @@ final class TypedFormulaRule extends AbstractRule {
   }
 
   @Override
-  public final boolean writeData(SheetContext context, AlignedReader writer) {
+  public final boolean writeData(Cursor2 context, AlignedReader writer) {
     boolean match_ok;
     match_ok = this.header.checkMatch(writer);
     match_ok = match_ok && CurrencySymbols.writeByte(writer, kind);

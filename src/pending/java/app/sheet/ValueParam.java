@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ValueParam extends WrapperNode
+final class ValueParam extends PassthroughRecord
 {
 	private TextBuffer3 value;
 	private ValueParam(XmlNode node)

@@ -41,7 +41,7 @@ final class ValueRecord2 extends RecordNode {
         // 4 bytes for the flag int and 2 for the marker char, plus any raw tail.
         int total = this.content.dataLength() + 4 + 2;
         if (this.tail != null)
-            total += this.tail.size26();
+            total += this.tail.size();
         return total;
     }
 
@@ -69,7 +69,7 @@ final class ValueRecord2 extends RecordNode {
     public final boolean parseRangeFull(
             CharHolder first, CharHolder last,
             CharHolder prefix, CharHolder suffix) {
-        return this.content.createBody().parseRangeBody(
+        return this.content.createBody().copyPositions(
             first, last, prefix, suffix);
     }
 

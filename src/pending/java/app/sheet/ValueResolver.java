@@ -121,7 +121,7 @@ class ValueResolver extends RefCountedObject
             DocumentEditor root;
             BulletParagraph bp;
             ReferenceHolder2 bulletList;
-            if (pn != null && (filter = pn.getFilter()) != null && (root = pn.findRoot()) instanceof BulletParagraph)
+            if (pn != null && (filter = pn.getParagraphProperties()) != null && (root = pn.findRoot()) instanceof BulletParagraph)
             {
                 bp = (BulletParagraph) root;
                 bulletList = bp.bulletBody;

@@ -5,9 +5,9 @@ package app.sheet;
  * separate type, so the two are not interchangeable.
  */
 final class Vector3D extends EffectNode {
-   private TextValue dx = null;
-   private TextValue dy = null;
-   private TextValue dz = null;
+   private TextBuffer3 dx = null;
+   private TextBuffer3 dy = null;
+   private TextBuffer3 dz = null;
 
    private Vector3D(XmlNode node) {
       super(node);
@@ -37,7 +37,7 @@ final class Vector3D extends EffectNode {
 
    public static Vector3D create(XmlNode node, ValueHolder2 context) {
       Vector3D vector;
-      (vector = new Vector3D(node)).parseContent(context);
+      (vector = new Vector3D(node)).readSeries(context);
       return vector;
    }
 

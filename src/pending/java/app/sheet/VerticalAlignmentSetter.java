@@ -10,7 +10,7 @@ public final class VerticalAlignmentSetter implements Visitor {
    }
    
    @Override
-   public final void onSelect(int index) {
+   public final void onIndexSelected(int index) {
       Fill fill;
       // 1 is middle, 2 is bottom, any other index is top.
       switch (index) {
@@ -24,6 +24,6 @@ public final class VerticalAlignmentSetter implements Visitor {
             fill = Fill._etat_top;
       }
       
-      ShapeFormatPage.eventListener.onStyleEvent(new ShapeStyleEvent(EventType.CHANGE, null, null, null, null, null, null, null, fill));
+      ShapeFormatPage.bus.post(new ShapeStyleEvent(EventType.CHANGE, null, null, null, null, null, null, null, fill));
    }
 }

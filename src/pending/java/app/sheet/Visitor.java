@@ -4,5 +4,5 @@ public interface Visitor {
     /**
      * Receives an index; what the index counts is decided by the caller.
      */
-    void visit(int index);
+    void onIndexSelected(int index);
 }

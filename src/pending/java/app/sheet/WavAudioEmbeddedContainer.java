@@ -30,18 +30,18 @@ final class WavAudioEmbeddedContainer extends RecordBase {
 
     @Override
     public final boolean acceptsWith(ByteArrayStream stream, IdCounter counter) {
-        boolean result = atom.readRecord(stream, counter);
+        boolean result = atom.canApply(stream, counter);
         if (result) {
-            result = audioAtom.readRecord(stream, counter);
+            result = audioAtom.canApply(stream, counter);
         }
         return result;
     }
 
     @Override
     public final boolean isEligibleWith(BufferStream buffer, IdCounter counter) {
-        boolean result = atom.writeRecord(buffer, counter);
+        boolean result = atom.rejectsWith(buffer, counter);
         if (result) {
-            result = audioAtom.writeRecord(buffer, counter);
+            result = audioAtom.rejectsWith(buffer, counter);
         }
         return result;
     }

@@ -31,22 +31,22 @@ final class WavAudioLinkContainer extends RecordBase {
     @Override
     public final boolean acceptsWith(ByteArrayStream stream, IdCounter counter) {
         // Read the metadata atom (16 bytes for ExternalMediaAtom).
-        boolean result = atom.readRecord(stream, counter);
+        boolean result = atom.canApply(stream, counter);
 
         // If the total container length exceeds the atom alone, the optional file path follows.
-        int remainingBytes = props.recordLength - 16;
+        int remainingBytes = props.length - 16;
         if (remainingBytes > 0) {
             container = new CStringRecord4();
-            result = result && container.readRecord(stream, counter);
+            result = result && container.canApply(stream, counter);
         }
         return result;
     }
 
     @Override
     public final boolean isEligibleWith(BufferStream buffer, IdCounter counter) {
-        boolean result = atom.writeRecord(buffer, counter);
+        boolean result = atom.rejectsWith(buffer, counter);
         if (container != null) {
-            result = result && container.writeRecord(buffer, counter);
+            result = result && container.rejectsWith(buffer, counter);
         }
         return result;
     }

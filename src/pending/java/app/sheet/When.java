@@ -58,20 +58,20 @@ final class When extends DgmLayout {
 
    /** Reads an attribute. */
    @Override
-   public final boolean readValue(XmlAttribute node, ValueHolder2 parent) {
+   public final boolean readValue(TextValue node, ValueHolder2 parent) {
       boolean result = false;
       // The first matching name wins. Any other name falls through to DgmLayout, and its return
       // value is passed back unchanged.
-      if (node.matchesName("arg")) { arg = node.getText(true); result = true; }
-      else if (node.matchesName("axis")) { axis = node.getText(true); result = true; }
-      else if (node.matchesName("cnt")) { cnt = node.getText(true); result = true; }
-      else if (node.matchesName("func")) { func = node.getText(true); result = true; }
-      else if (node.matchesName("hideLastTrans")) { hideLastTrans = node.getText(true); result = true; }
-      else if (node.matchesName("op")) { op = node.getText(true); result = true; }
-      else if (node.matchesName("ptType")) { ptType = node.getText(true); result = true; }
-      else if (node.matchesName("st")) { st = node.getText(true); result = true; }
-      else if (node.matchesName("step")) { step = node.getText(true); result = true; }
-      else if (node.matchesName("val")) { value = node.getText(true); result = true; }
+      if (node.equalsString("arg")) { arg = node.getText(true); result = true; }
+      else if (node.equalsString("axis")) { axis = node.getText(true); result = true; }
+      else if (node.equalsString("cnt")) { cnt = node.getText(true); result = true; }
+      else if (node.equalsString("func")) { func = node.getText(true); result = true; }
+      else if (node.equalsString("hideLastTrans")) { hideLastTrans = node.getText(true); result = true; }
+      else if (node.equalsString("op")) { op = node.getText(true); result = true; }
+      else if (node.equalsString("ptType")) { ptType = node.getText(true); result = true; }
+      else if (node.equalsString("st")) { st = node.getText(true); result = true; }
+      else if (node.equalsString("step")) { step = node.getText(true); result = true; }
+      else if (node.equalsString("val")) { value = node.getText(true); result = true; }
       else result = super.readValue(node, parent);
       return result;
    }

@@ -14,7 +14,7 @@ public final class WideRangeMatcherB extends ScalarMatcher {
     }
 
     @Override
-    public final TextBuffer3 emit(RecordParser parser, RecordTable2 table, char row, char col) {
+    public final TextBuffer3 emit(RecordParser parser, WorksheetCells table, char row, char col) {
         // start is shifted up by one and end is used twice, e.g. start 4, end 9 gives (5, 9,
         // 65535, 9)
         char al = getInner().end.value;

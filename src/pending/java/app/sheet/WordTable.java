@@ -284,7 +284,7 @@ final class WordTable extends ElementNode2 {
      */
     private static TableCell2 createCell(Table2 row, int index, boolean withParagraph) {
         TableCell2 cell = new TableCell2(row);
-        cell.context = row.context.createChild("w:tc", index, MathUtils.DEFAULT);
+        cell.context = row.context.createChildAt("w:tc", index, InsertPosition.DEFAULT);
         if (row.rows == null) {
             row.rows = new ObjectList();
         }

@@ -82,7 +82,7 @@ public final class WorkbookModel extends RefCountedObject {
         }
 
         DoubleHolder rowHeight = new DoubleHolder(0D);
-        CurrencySymbols.render(tempGraphics, rowHeight, new DoubleHolder(0D));
+        CurrencySymbols.measure(tempGraphics, new DoubleHolder(0D), rowHeight);
         defaultRowHeight = rowHeight.value;
 
         if (tempGraphics != null) {

@@ -16,25 +16,25 @@ final class WorksheetCells extends WorksheetRecord {
         super(aOwner, XlsSheetType._xls_worksheet);
         skipRecords = false;
         dimensionsWritten = false;
-        colRanges = SlotTable.newEmptyList();
-        rows = SlotTable.newEmptyList();
+        colRanges = CurrencySymbols.newEmptyList();
+        rows = CurrencySymbols.newEmptyList();
         mergedRanges = null;
         cachedCharWidth = 0.0;
     }
 
     @Override
-    public final void releaseContents() {
-        SlotTable.releaseAll(colRanges);
+    public final void releaseFields() {
+        CurrencySymbols.releaseAll(colRanges);
         if (colRanges != null) {
             colRanges.release();
             colRanges = null;
         }
-        SlotTable.releaseAll(rows);
+        CurrencySymbols.releaseAll(rows);
         if (rows != null) {
             rows.release();
             rows = null;
         }
-        SlotTable.releaseAll(mergedRanges);
+        CurrencySymbols.releaseAll(mergedRanges);
         if (mergedRanges != null) {
             mergedRanges.release();
             mergedRanges = null;
@@ -132,14 +132,14 @@ final class WorksheetCells extends WorksheetRecord {
                 CharFormat loc_slot = null;
                 loc_slot = new CharFormat();
                 loc_slot.text = loc_info;
-                SlotTable.addItem(colRanges, loc_slot, false);
+                CurrencySymbols.addItem(colRanges, loc_slot, false);
                 loc_slot = null;
             } else {
                 loc_info.setLastColumn(current_row);
                 CharFormat loc_slot = null;
                 loc_slot = new CharFormat();
                 loc_slot.text = loc_info;
-                SlotTable.addItem(colRanges, loc_slot, false);
+                CurrencySymbols.addItem(colRanges, loc_slot, false);
                 loc_slot = null;
                 for (int i = (int) current_row + 1; i <= (int) last_row; i++) {
                     CellFormatRecord2 loc_clone = null;
@@ -149,7 +149,7 @@ final class WorksheetCells extends WorksheetRecord {
                     CharFormat loc_entry = null;
                     loc_entry = new CharFormat();
                     loc_entry.text = loc_clone;
-                    SlotTable.addItem(colRanges, loc_entry, false);
+                    CurrencySymbols.addItem(colRanges, loc_entry, false);
                     loc_entry = null;
                 }
             }
@@ -165,11 +165,11 @@ final class WorksheetCells extends WorksheetRecord {
     private boolean writeColumns(Cursor2 aHead, AlignedReader aBuffer) {
         boolean success = true;
         int i = 0;
-        int count = SlotTable.sizeOrZero(colRanges);
+        int count = CurrencySymbols.sizeOrZero(colRanges);
         for (i = 0; i < count; i++) {
             CharFormat loc_entry = null;
             CellFormatRecord2 loc_cfg = null;
-            loc_entry = (CharFormat) SlotTable.itemAtRaw(colRanges, i);
+            loc_entry = (CharFormat) CurrencySymbols.itemAtRaw(colRanges, i);
             loc_cfg = loc_entry.text;
             success = loc_cfg.writeRecord('}', aHead, aBuffer);
             if (!success) {
@@ -222,23 +222,23 @@ final class WorksheetCells extends WorksheetRecord {
                 if (b_last > (int) loc_last_row.value) {
                     b_last = (int) loc_last_row.value;
                 }
-                batch_rows = SlotTable.newEmptyList();
+                batch_rows = CurrencySymbols.newEmptyList();
                 for (j = b_first; success && j <= b_last; j++) {
                     loc_rs = findRow((char) j);
                     if (loc_rs != null) {
-                        SlotTable.addItem(batch_rows, loc_rs, true);
+                        CurrencySymbols.addItem(batch_rows, loc_rs, true);
                     }
                 }
-                if (!SlotTable.isNullOrEmpty(batch_rows)) {
+                if (!CurrencySymbols.isNullOrEmpty(batch_rows)) {
                     int batch_start_pos = 0;
                     int batch_end_pos = 0;
                     int loc_count = 0;
                     int loc_tot = 0;
                     int row_end_pos = 0;
                     batch_start_pos = aBuffer.getPosition();
-                    loc_count = SlotTable.sizeOrZero(batch_rows);
+                    loc_count = CurrencySymbols.sizeOrZero(batch_rows);
                     for (j = 0; j < loc_count; j++) {
-                        loc_rs = (CharRangeSet) SlotTable.itemAtRaw(batch_rows, j);
+                        loc_rs = (CharRangeSet) CurrencySymbols.itemAtRaw(batch_rows, j);
                         success = loc_rs.writeBuffer(aHead, aBuffer);
                         if (!success) {
                             break;
@@ -248,9 +248,9 @@ final class WorksheetCells extends WorksheetRecord {
                         }
                     }
                     loc_tot = 4;
-                    loc_count = SlotTable.sizeOrZero(batch_rows);
+                    loc_count = CurrencySymbols.sizeOrZero(batch_rows);
                     for (j = 0; j < loc_count; j++) {
-                        loc_rs = (CharRangeSet) SlotTable.itemAtRaw(batch_rows, j);
+                        loc_rs = (CharRangeSet) CurrencySymbols.itemAtRaw(batch_rows, j);
                         row_end_pos = aBuffer.getPosition();
                         loc_offsets[loc_tot] = (byte) (short) (row_end_pos - batch_end_pos);
                         loc_offsets[1 + loc_tot] = (byte) ((short) (row_end_pos - batch_end_pos) >>> 8 & 0xFF);
@@ -268,13 +268,13 @@ final class WorksheetCells extends WorksheetRecord {
                     loc_offsets[1] = (byte) ((loc_offset) >> 8 & 0xFF);
                     loc_offsets[2] = (byte) ((loc_offset) >> 16 & 0xFF);
                     loc_offsets[3] = (byte) (((loc_offset) & 0xFF000000) >> 24);
-                    success = success && SlotTable.writeChar(aBuffer, '\u00d7') && SlotTable.writeChar(aBuffer, (char) loc_tot) && SlotTable.writeBytes(aBuffer, loc_offsets, 0, (int) loc_tot);
+                    success = success && CurrencySymbols.writeChar(aBuffer, '\u00d7') && CurrencySymbols.writeChar(aBuffer, (char) loc_tot) && CurrencySymbols.writeBytes(aBuffer, loc_offsets, 0, (int) loc_tot);
                 } else {
                     loc_row_block[row_watermark] = aBuffer.getPosition();
                     row_watermark++;
-                    success = success && SlotTable.writeChar(aBuffer, '\u00d7') && SlotTable.writeChar(aBuffer, '\u0004') && SlotTable.writeInt(aBuffer, 0);
+                    success = success && CurrencySymbols.writeChar(aBuffer, '\u00d7') && CurrencySymbols.writeChar(aBuffer, '\u0004') && CurrencySymbols.writeInt(aBuffer, 0);
                 }
-                SlotTable.releaseAll(batch_rows);
+                CurrencySymbols.releaseAll(batch_rows);
                 if (batch_rows != null) {
                     batch_rows.release();
                     batch_rows = null;
@@ -355,9 +355,9 @@ final class WorksheetCells extends WorksheetRecord {
         success = loc_lrr.readData(aHead, aBuffer);
         if (success) {
             if (mergedRanges == null) {
-                mergedRanges = SlotTable.newEmptyList();
+                mergedRanges = CurrencySymbols.newEmptyList();
             }
-            SlotTable.addItem(mergedRanges, loc_lrr, true);
+            CurrencySymbols.addItem(mergedRanges, loc_lrr, true);
         }
         loc_lrr.release();
         loc_lrr = null;
@@ -368,10 +368,10 @@ final class WorksheetCells extends WorksheetRecord {
         LazyRangeRecord result = null;
         int loc_total = 0;
         if (mergedRanges != null) {
-            loc_total = SlotTable.sizeOrZero(mergedRanges);
+            loc_total = CurrencySymbols.sizeOrZero(mergedRanges);
             for (int i = 0; i < loc_total; i++) {
                 LazyRangeRecord loc_bcr = null;
-                loc_bcr = (LazyRangeRecord) SlotTable.itemAtRaw(mergedRanges, i);
+                loc_bcr = (LazyRangeRecord) CurrencySymbols.itemAtRaw(mergedRanges, i);
                 if (loc_bcr.inRange(aX, aY)) {
                     result = loc_bcr;
                     break;
@@ -383,7 +383,7 @@ final class WorksheetCells extends WorksheetRecord {
 
     private CharRangeSet findRow(char aRow) {
         CharRangeSet result = null;
-        result = (CharRangeSet) SlotTable.itemAt(rows, aRow);
+        result = (CharRangeSet) CurrencySymbols.itemAt(rows, aRow);
         return result;
     }
 
@@ -406,12 +406,12 @@ final class WorksheetCells extends WorksheetRecord {
 
     public final void removeMergedRange(int aRow, int aCol) {
         if (mergedRanges != null) {
-            int loc_total = SlotTable.sizeOf(mergedRanges);
+            int loc_total = CurrencySymbols.sizeOf(mergedRanges);
             for (int i = 0; i < loc_total; i++) {
                 LazyRangeRecord loc_lrr = null;
-                loc_lrr = (LazyRangeRecord) SlotTable.itemAtRaw(mergedRanges, i);
+                loc_lrr = (LazyRangeRecord) CurrencySymbols.itemAtRaw(mergedRanges, i);
                 if (loc_lrr.inRange((char) aRow, (char) aCol)) {
-                    SlotTable.removeObject(mergedRanges, loc_lrr, true);
+                    CurrencySymbols.removeObject(mergedRanges, loc_lrr, true);
                     break;
                 }
             }
@@ -421,10 +421,10 @@ final class WorksheetCells extends WorksheetRecord {
     private CharFormat findCharFormat(int aCol) {
         CharFormat result = null;
         int total = 0;
-        total = SlotTable.sizeOrZero(colRanges);
+        total = CurrencySymbols.sizeOrZero(colRanges);
         CharFormat loc_range = null;
         for (int i = 0; i < total; i++) {
-            loc_range = (CharFormat) SlotTable.itemAtRaw(colRanges, i);
+            loc_range = (CharFormat) CurrencySymbols.itemAtRaw(colRanges, i);
             char key = loc_range.text.getFirstColumn();
             if (key == aCol) {
                 result = loc_range;
@@ -450,17 +450,17 @@ final class WorksheetCells extends WorksheetRecord {
             int i = 0;
             int loc_size = 0;
             int loc_index = 0;
-            loc_size = SlotTable.sizeOrZero(colRanges);
+            loc_size = CurrencySymbols.sizeOrZero(colRanges);
             for (i = 0; i < loc_size; i++) {
                 CharFormat loc_entry = null;
-                loc_entry = (CharFormat) SlotTable.itemAtRaw(colRanges, i);
+                loc_entry = (CharFormat) CurrencySymbols.itemAtRaw(colRanges, i);
                 char loc_key = loc_entry.text.getFirstColumn();
                 if (loc_key > aCol) {
                     break;
                 }
                 loc_index += 1;
             }
-            SlotTable.insertItemAt(colRanges, result, loc_index, false);
+            CurrencySymbols.insertItemAt(colRanges, result, loc_index, false);
         }
         return result;
     }
@@ -499,7 +499,7 @@ final class WorksheetCells extends WorksheetRecord {
 
     private void insertRow(CharRangeSet aRow) {
         char loc_index = aRow.record.getRow();
-        SlotTable.insertItem(rows, loc_index, aRow);
+        CurrencySymbols.insertItem(rows, loc_index, aRow);
         aRow.release();
     }
 
@@ -619,7 +619,7 @@ final class WorksheetCells extends WorksheetRecord {
         loc_rec = new TextBodyRecord();
         loc_rec.setKind((byte) 0x3);
         loc_range = new AnchorRectC();
-        SlotTable.addItem(loc_rec.getChildren(), loc_range, false);
+        CurrencySymbols.addItem(loc_rec.getChildren(), loc_range, false);
         loc_range = null;
         emitRecord('\u001d', loc_rec, Integer.MAX_VALUE);
     }
@@ -676,7 +676,7 @@ final class WorksheetCells extends WorksheetRecord {
         loc_max = (char) 0;
         w = 0;
         top_row = 0;
-        if (!SlotTable.isNullOrEmpty(rows)) {
+        if (!CurrencySymbols.isNullOrEmpty(rows)) {
             aStartRow.value = Integer.MAX_VALUE;
             aEndRow.value = 0;
             left.value = loc_min;
@@ -684,10 +684,10 @@ final class WorksheetCells extends WorksheetRecord {
             boolean loc_has_sparsity = false;
             int i = 0;
             int loc_total = 0;
-            loc_total = SlotTable.sizeOrZero(rows);
+            loc_total = CurrencySymbols.sizeOrZero(rows);
             for (i = 0; i < loc_total; i++) {
                 CharRangeSet loc_rs = null;
-                loc_rs = (CharRangeSet) SlotTable.itemAtRaw(rows, i);
+                loc_rs = (CharRangeSet) CurrencySymbols.itemAtRaw(rows, i);
                 if (loc_rs != null) {
                     success = true;
                     CharHolder i_top = new CharHolder('\u0000');
@@ -770,24 +770,24 @@ final class WorksheetCells extends WorksheetRecord {
         int i = 0;
         int total = 0;
         if (mergedRanges != null) {
-            total = SlotTable.sizeOrZero(mergedRanges);
+            total = CurrencySymbols.sizeOrZero(mergedRanges);
             for (i = 0; i < total; i++) {
                 LazyRangeRecord loc_lrr = null;
-                loc_lrr = (LazyRangeRecord) SlotTable.itemAtRaw(mergedRanges, i);
+                loc_lrr = (LazyRangeRecord) CurrencySymbols.itemAtRaw(mergedRanges, i);
                 loc_lrr.setEnabled(false);
                 loc_lrr.setPayload((byte) 0);
             }
             int col = 0;
-            total = SlotTable.sizeOrZero(rows);
+            total = CurrencySymbols.sizeOrZero(rows);
             for (i = 0; i < total; i++) {
                 CharRangeSet loc_rs = null;
-                loc_rs = (CharRangeSet) SlotTable.itemAtRaw(rows, i);
+                loc_rs = (CharRangeSet) CurrencySymbols.itemAtRaw(rows, i);
                 if (loc_rs != null) {
                     int col_total = 0;
                     DataField loc_entry = null;
-                    col_total = SlotTable.sizeOrZero(loc_rs.entries);
+                    col_total = CurrencySymbols.sizeOrZero(loc_rs.entries);
                     for (col = 0; col < col_total; col++) {
-                        loc_entry = (DataField) SlotTable.itemAtRaw(loc_rs.entries, col);
+                        loc_entry = (DataField) CurrencySymbols.itemAtRaw(loc_rs.entries, col);
                         if (loc_entry.type == '\u0006') {
                             Table5 loc_formula = loc_entry.formula;
                             if (loc_formula.state.findEntry('\b')) {
@@ -878,12 +878,12 @@ final class WorksheetCells extends WorksheetRecord {
 
     private void clearColumns(char aIndex, char aNum) {
         int loc_total = 0;
-        loc_total = SlotTable.sizeOf(rows);
+        loc_total = CurrencySymbols.sizeOf(rows);
         if (aIndex < loc_total) {
             for (char i = 0; i < aNum; i++) {
                 int loc_position = 0;
                 loc_position = aIndex + i;
-                SlotTable.insertItem(rows, loc_position, null);
+                CurrencySymbols.insertItem(rows, loc_position, null);
             }
         }
     }
@@ -891,21 +891,21 @@ final class WorksheetCells extends WorksheetRecord {
     private void clearRows(char aIndex, char aNum) {
         int i = 0;
         int total = 0;
-        total = SlotTable.sizeOf(colRanges);
+        total = CurrencySymbols.sizeOf(colRanges);
         for (i = total - 1; i >= 0; i--) {
             CharFormat loc_entry = null;
             CellFormatRecord2 loc_cfg = null;
-            loc_entry = (CharFormat) SlotTable.itemAtRaw(colRanges, i);
+            loc_entry = (CharFormat) CurrencySymbols.itemAtRaw(colRanges, i);
             loc_cfg = loc_entry.text;
             char loc_key = loc_cfg.getFirstColumn();
             if (aIndex <= loc_key && loc_key < aIndex + aNum) {
-                SlotTable.takeItem(colRanges, i, true);
+                CurrencySymbols.takeItem(colRanges, i, true);
             }
         }
-        total = SlotTable.sizeOrZero(rows);
+        total = CurrencySymbols.sizeOrZero(rows);
         for (i = 0; i < total; i++) {
             CharRangeSet loc_rs = null;
-            loc_rs = (CharRangeSet) SlotTable.itemAtRaw(rows, i);
+            loc_rs = (CharRangeSet) CurrencySymbols.itemAtRaw(rows, i);
             if (loc_rs != null) {
                 loc_rs.removeRange(aIndex, aNum);
             }
@@ -915,26 +915,26 @@ final class WorksheetCells extends WorksheetRecord {
     private void shiftRows(char aIndex, short aNum) {
         int i = 0;
         int total = 0;
-        total = SlotTable.sizeOf(rows);
+        total = CurrencySymbols.sizeOf(rows);
         if (total > 0) {
             if ((int) aNum > 0) {
                 for (i = total - 1; i >= (int) aIndex; i--) {
                     CharRangeSet loc_rs = null;
-                    loc_rs = (CharRangeSet) SlotTable.itemAtRaw(rows, i);
-                    SlotTable.insertItem(rows, i + (int) aNum, loc_rs);
+                    loc_rs = (CharRangeSet) CurrencySymbols.itemAtRaw(rows, i);
+                    CurrencySymbols.insertItem(rows, i + (int) aNum, loc_rs);
                     if (loc_rs != null) {
                         loc_rs.addCharToAll((char) (i + (int) aNum));
-                        SlotTable.insertItem(rows, i, null);
+                        CurrencySymbols.insertItem(rows, i, null);
                     }
                 }
             } else {
                 for (i = (int) aIndex - (int) aNum; i < total; i++) {
                     CharRangeSet loc_rs = null;
-                    loc_rs = (CharRangeSet) SlotTable.itemAtRaw(rows, i);
-                    SlotTable.insertItem(rows, i + (int) aNum, loc_rs);
+                    loc_rs = (CharRangeSet) CurrencySymbols.itemAtRaw(rows, i);
+                    CurrencySymbols.insertItem(rows, i + (int) aNum, loc_rs);
                     if (loc_rs != null) {
                         loc_rs.addCharToAll((char) (i + (int) aNum));
-                        SlotTable.insertItem(rows, i, null);
+                        CurrencySymbols.insertItem(rows, i, null);
                     }
                 }
             }
@@ -944,11 +944,11 @@ final class WorksheetCells extends WorksheetRecord {
     private void shiftColumns(char aIndex, short aNum) {
         int i = 0;
         int total = 0;
-        total = SlotTable.sizeOf(colRanges);
+        total = CurrencySymbols.sizeOf(colRanges);
         for (i = total - 1; i >= 0; i--) {
             CharFormat loc_entry = null;
             CellFormatRecord2 loc_cfg = null;
-            loc_entry = (CharFormat) SlotTable.itemAtRaw(colRanges, i);
+            loc_entry = (CharFormat) CurrencySymbols.itemAtRaw(colRanges, i);
             loc_cfg = loc_entry.text;
             if (loc_cfg.getFirstColumn() >= aIndex) {
                 loc_cfg.setFirstColumn((char) (loc_cfg.getFirstColumn() + (int) aNum));
@@ -959,13 +959,13 @@ final class WorksheetCells extends WorksheetRecord {
             // columns pushed past the last one are dropped
             if (loc_cfg.getFirstColumn() >= '\u0100'
                     || loc_cfg.getLastColumn() >= '\u0100') {
-                SlotTable.takeItem(colRanges, i, true);
+                CurrencySymbols.takeItem(colRanges, i, true);
             }
         }
-        total = SlotTable.sizeOrZero(rows);
+        total = CurrencySymbols.sizeOrZero(rows);
         for (i = 0; i < total; i++) {
             CharRangeSet loc_rs = null;
-            loc_rs = (CharRangeSet) SlotTable.itemAtRaw(rows, i);
+            loc_rs = (CharRangeSet) CurrencySymbols.itemAtRaw(rows, i);
             if (loc_rs != null) {
                 loc_rs.shiftEntries(aIndex, aNum);
             }
@@ -997,27 +997,27 @@ final class WorksheetCells extends WorksheetRecord {
         super.visit(aTarget);
         int i = 0;
         int total = 0;
-        total = SlotTable.sizeOrZero(rows);
+        total = CurrencySymbols.sizeOrZero(rows);
         for (i = 0; i < total; i++) {
             CharRangeSet loc_rs = null;
-            loc_rs = (CharRangeSet) SlotTable.itemAtRaw(rows, i);
+            loc_rs = (CharRangeSet) CurrencySymbols.itemAtRaw(rows, i);
             if (loc_rs != null) {
                 int col = 0;
                 int col_total = 0;
                 DataField loc_entry = null;
-                col_total = SlotTable.sizeOrZero(loc_rs.entries);
+                col_total = CurrencySymbols.sizeOrZero(loc_rs.entries);
                 for (col = 0; col < col_total; col++) {
-                    loc_entry = (DataField) SlotTable.itemAtRaw(loc_rs.entries, col);
+                    loc_entry = (DataField) CurrencySymbols.itemAtRaw(loc_rs.entries, col);
                     if (loc_entry.type == '\u0006') {
                         loc_entry.formula.apply(aTarget);
                     }
                 }
             }
         }
-        total = SlotTable.sizeOrZero(mergedRanges);
+        total = CurrencySymbols.sizeOrZero(mergedRanges);
         for (i = 0; i < total; i++) {
             LazyRangeRecord loc_lrr = null;
-            loc_lrr = (LazyRangeRecord) SlotTable.itemAtRaw(mergedRanges, i);
+            loc_lrr = (LazyRangeRecord) CurrencySymbols.itemAtRaw(mergedRanges, i);
             loc_lrr.acceptEdit(aTarget);
             char loc_top = '\u0000';
             char loc_bottom = '\u0000';
@@ -1223,11 +1223,11 @@ final class WorksheetCells extends WorksheetRecord {
                 } else {
                     // a shown column with default width and style needs no entry
                     int loc_total = 0;
-                    loc_total = SlotTable.sizeOrZero(colRanges);
+                    loc_total = CurrencySymbols.sizeOrZero(colRanges);
                     int col = 0;
                     CharFormat loc_col = null;
                     for (col = 0; col < loc_total; col++) {
-                        loc_col = (CharFormat) SlotTable.itemAtRaw(colRanges, col);
+                        loc_col = (CharFormat) CurrencySymbols.itemAtRaw(colRanges, col);
                         if (loc_col == loc_entry) {
                             colRanges.removeAt(col);
                             if (loc_col != null) {
@@ -1319,7 +1319,7 @@ final class WorksheetCells extends WorksheetRecord {
             loc_impl.setRaw('A', loc_rec);
             int loc_index = 0;
             loc_index = findFirstRecordIndex();
-            SlotTable.insertItemAt(records, loc_impl, loc_index, false);
+            CurrencySymbols.insertItemAt(records, loc_impl, loc_index, false);
         }
         loc_rec.paperSize = (char) (aRow1 - aRow2);
         loc_rec.scale = (char) (aCol1 - aCol2);
@@ -1338,12 +1338,12 @@ final class WorksheetCells extends WorksheetRecord {
         int i = 0;
         int loc_total = 0;
         Segment loc_entry = null;
-        result = SlotTable.newEmptyList();
-        loc_total = SlotTable.sizeOrZero(records);
+        result = CurrencySymbols.newEmptyList();
+        loc_total = CurrencySymbols.sizeOrZero(records);
         for (i = 0; i < loc_total; i++) {
-            loc_entry = (Segment) SlotTable.itemAtRaw(records, i);
+            loc_entry = (Segment) CurrencySymbols.itemAtRaw(records, i);
             if (loc_entry.type == '\u00e5') {
-                SlotTable.addItem(result, loc_entry, false);
+                CurrencySymbols.addItem(result, loc_entry, false);
             }
         }
         return result;
@@ -1351,15 +1351,15 @@ final class WorksheetCells extends WorksheetRecord {
 
     public final void removeAutoFilters() {
         int loc_total = 0;
-        loc_total = SlotTable.sizeOf(records);
+        loc_total = CurrencySymbols.sizeOf(records);
         int i = 0;
         boolean loc_found = false;
         Segment loc_entry = null;
         loc_found = false;
         for (i = loc_total; --i >= 0;) {
-            loc_entry = (Segment) SlotTable.itemAtRaw(records, i);
+            loc_entry = (Segment) CurrencySymbols.itemAtRaw(records, i);
             if (loc_entry.type == '\u00e5') {
-                SlotTable.takeItem(records, i, true);
+                CurrencySymbols.takeItem(records, i, true);
                 loc_found = true;
             } else if (loc_found) {
                 break;
@@ -1371,10 +1371,10 @@ final class WorksheetCells extends WorksheetRecord {
         Segment loc_entry = null;
         FormulaListRecord loc_item = null;
         ObjectList available = collectAutoFilters();
-        loc_entry = (Segment) SlotTable.getLastElement(available);
+        loc_entry = (Segment) CurrencySymbols.lastElement(available);
         if (loc_entry != null) {
             loc_item = (FormulaListRecord) loc_entry.owner;
-            if (SlotTable.sizeOf(loc_item.items) == 1026) {
+            if (CurrencySymbols.sizeOf(loc_item.items) == 1026) {
                 loc_entry = null;
             }
         }
@@ -1386,7 +1386,7 @@ final class WorksheetCells extends WorksheetRecord {
         }
         AnchorRectA loc_range = null;
         loc_range = new AnchorRectA();
-        SlotTable.addItem(loc_item.items, loc_range, false);
+        CurrencySymbols.addItem(loc_item.items, loc_range, false);
         loc_range.startX.value = (char) aCol1;
         loc_range.startY.value = (char) aCol2;
         loc_range.endX.value = (char) aRow1;
@@ -1428,7 +1428,7 @@ final class WorksheetCells extends WorksheetRecord {
             }
         }
         DoubleHolder loc_width = new DoubleHolder(0.0);
-        SlotTable.measure(loc_metric, loc_width, new DoubleHolder(0.0));
+        CurrencySymbols.measure(loc_metric, loc_width, new DoubleHolder(0.0));
         cachedCharWidth = loc_width.value;
         if (loc_metric != null) {
             loc_metric.release();
@@ -1444,9 +1444,9 @@ final class WorksheetCells extends WorksheetRecord {
         int loc_total = 0;
         Segment loc_entry = null;
         char loc_type = '\0';
-        loc_total = SlotTable.sizeOrZero(records);
+        loc_total = CurrencySymbols.sizeOrZero(records);
         for (i = 0; i < loc_total; i++) {
-            loc_entry = (Segment) SlotTable.itemAtRaw(records, i);
+            loc_entry = (Segment) CurrencySymbols.itemAtRaw(records, i);
             loc_type = loc_entry.type;
             if (found_layout) {
                 if (loc_type == '\u001d'
@@ -1512,9 +1512,9 @@ final class WorksheetCells extends WorksheetRecord {
         int i = 0;
         char loc_type = '\0';
         Segment loc_entry = null;
-        loc_total = SlotTable.sizeOrZero(records);
+        loc_total = CurrencySymbols.sizeOrZero(records);
         for (i = 0; i < loc_total; i++) {
-            loc_entry = (Segment) SlotTable.itemAtRaw(records, i);
+            loc_entry = (Segment) CurrencySymbols.itemAtRaw(records, i);
             loc_type = loc_entry.type;
             if (loc_type == '\u015f'
                     || loc_type == '\u01ad'
@@ -1546,9 +1546,9 @@ final class WorksheetCells extends WorksheetRecord {
         int i = 0;
         int loc_total = 0;
         Segment loc_entry = null;
-        loc_total = SlotTable.sizeOrZero(records);
+        loc_total = CurrencySymbols.sizeOrZero(records);
         for (i = 0; i < loc_total; i++) {
-            loc_entry = (Segment) SlotTable.itemAtRaw(records, i);
+            loc_entry = (Segment) CurrencySymbols.itemAtRaw(records, i);
             loc_type = loc_entry.type;
             if (loc_type == '\u001d'
                     && loc_entry.owner instanceof TextBodyRecord) {
@@ -1567,9 +1567,9 @@ final class WorksheetCells extends WorksheetRecord {
         int loc_total = 0;
         loc_rec = getSelectionRecord();
         if (loc_rec != null) {
-            SlotTable.releaseAll(loc_rec.getChildren());
+            CurrencySymbols.releaseAll(loc_rec.getChildren());
             loc_found = false;
-            loc_total = SlotTable.sizeOrZero(aRanges.ranges);
+            loc_total = CurrencySymbols.sizeOrZero(aRanges.ranges);
             for (i = 0; i < loc_total; i++) {
                 CellRangeRef loc_cr = null;
                 loc_cr = aRanges.getRange(i);
@@ -1596,7 +1596,7 @@ final class WorksheetCells extends WorksheetRecord {
                     loc_range.endX.value = '\u0000';
                     loc_range.endY.value = (char) 0xFF;
                 }
-                SlotTable.addItem(loc_rec.getChildren(), loc_range, false);
+                CurrencySymbols.addItem(loc_rec.getChildren(), loc_range, false);
                 if (loc_rec.getHeader().value >= loc_range.startX.value
                         && loc_rec.getHeader().value <= loc_range.startY.value
                         && loc_rec.getAtom().value >= loc_range.endX.value
@@ -1607,9 +1607,9 @@ final class WorksheetCells extends WorksheetRecord {
                 loc_range = null;
                 loc_cr = null;
             }
-            if (!loc_found && SlotTable.sizeOrZero(loc_rec.getChildren()) > 0) {
-                loc_src = (AnchorRectC) SlotTable.itemAtRaw(loc_rec.getChildren(), SlotTable.sizeOrZero(loc_rec.getChildren()) - 1);
-                loc_rec.setCount((short) (SlotTable.sizeOrZero(loc_rec.getChildren()) - 1));
+            if (!loc_found && CurrencySymbols.sizeOrZero(loc_rec.getChildren()) > 0) {
+                loc_src = (AnchorRectC) CurrencySymbols.itemAtRaw(loc_rec.getChildren(), CurrencySymbols.sizeOrZero(loc_rec.getChildren()) - 1);
+                loc_rec.setCount((short) (CurrencySymbols.sizeOrZero(loc_rec.getChildren()) - 1));
                 loc_rec.getHeader().value = loc_src.startX.value;
                 loc_rec.getAtom().value = loc_src.endX.value;
             }
@@ -1626,8 +1626,8 @@ final class WorksheetCells extends WorksheetRecord {
             loc_rec.getHeader().value = (char) aCol;
             loc_rec.getAtom().value = (char) aRow;
             found = false;
-            for (i = SlotTable.sizeOrZero(loc_rec.getChildren()) - 1; i >= 0; i--) {
-                loc_range = (AnchorRectC) SlotTable.itemAtRaw(loc_rec.getChildren(), i);
+            for (i = CurrencySymbols.sizeOrZero(loc_rec.getChildren()) - 1; i >= 0; i--) {
+                loc_range = (AnchorRectC) CurrencySymbols.itemAtRaw(loc_rec.getChildren(), i);
                 if (loc_rec.getHeader().value >= loc_range.startX.value
                         && loc_rec.getHeader().value <= loc_range.startY.value
                         && loc_rec.getAtom().value >= loc_range.endX.value
@@ -1638,13 +1638,13 @@ final class WorksheetCells extends WorksheetRecord {
                 }
             }
             if (!found) {
-                loc_rec.setCount((short) SlotTable.sizeOrZero(loc_rec.getChildren()));
+                loc_rec.setCount((short) CurrencySymbols.sizeOrZero(loc_rec.getChildren()));
                 loc_range = new AnchorRectC();
                 loc_range.startX.value = (char) loc_rec.getHeader().value;
                 loc_range.startY.value = (char) loc_rec.getHeader().value;
                 loc_range.endX.value = (char) loc_rec.getAtom().value;
                 loc_range.endY.value = (char) loc_rec.getAtom().value;
-                SlotTable.addItem(loc_rec.getChildren(), loc_range, false);
+                CurrencySymbols.addItem(loc_rec.getChildren(), loc_range, false);
             }
         }
     }
@@ -1655,17 +1655,17 @@ final class WorksheetCells extends WorksheetRecord {
         int i = 0;
         int total = 0;
         CharRangeSet loc_row = null;
-        total = SlotTable.sizeOrZero(rows);
+        total = CurrencySymbols.sizeOrZero(rows);
         for (i = 0; i < total; i++) {
-            loc_row = (CharRangeSet) SlotTable.itemAtRaw(rows, i);
+            loc_row = (CharRangeSet) CurrencySymbols.itemAtRaw(rows, i);
             if (loc_row != null) {
                 int col = 0;
                 int col_total = 0;
                 DataField loc_entry = null;
                 ObjectList loc_slots = loc_row.entries;
-                col_total = SlotTable.sizeOrZero(loc_slots);
+                col_total = CurrencySymbols.sizeOrZero(loc_slots);
                 for (col = 0; col < col_total; col++) {
-                    loc_entry = (DataField) SlotTable.itemAtRaw(loc_slots, col);
+                    loc_entry = (DataField) CurrencySymbols.itemAtRaw(loc_slots, col);
                     if (loc_entry.state == CellKind.FORMULA) {
                         Table5 loc_formula = loc_entry.formula;
                         int loc_type = 0;
@@ -1708,17 +1708,17 @@ final class WorksheetCells extends WorksheetRecord {
         int i = 0;
         int total = 0;
         CharRangeSet loc_row = null;
-        total = SlotTable.sizeOrZero(rows);
+        total = CurrencySymbols.sizeOrZero(rows);
         for (i = 0; i < total; i++) {
-            loc_row = (CharRangeSet) SlotTable.itemAtRaw(rows, i);
+            loc_row = (CharRangeSet) CurrencySymbols.itemAtRaw(rows, i);
             if (loc_row != null) {
                 int col = 0;
                 int col_total = 0;
                 DataField loc_entry = null;
                 ObjectList loc_slots = loc_row.entries;
-                col_total = SlotTable.sizeOrZero(loc_slots);
+                col_total = CurrencySymbols.sizeOrZero(loc_slots);
                 for (col = 0; col < col_total; col++) {
-                    loc_entry = (DataField) SlotTable.itemAtRaw(loc_slots, col);
+                    loc_entry = (DataField) CurrencySymbols.itemAtRaw(loc_slots, col);
                     if (loc_entry.state == CellKind.FORMULA) {
                         Table5 loc_formula = loc_entry.formula;
                         int loc_type = 0;
@@ -1768,17 +1768,17 @@ final class WorksheetCells extends WorksheetRecord {
         int i = 0;
         int total = 0;
         CharRangeSet loc_row = null;
-        total = SlotTable.sizeOrZero(rows);
+        total = CurrencySymbols.sizeOrZero(rows);
         for (i = 0; i < total; i++) {
-            loc_row = (CharRangeSet) SlotTable.itemAtRaw(rows, i);
+            loc_row = (CharRangeSet) CurrencySymbols.itemAtRaw(rows, i);
             if (loc_row != null) {
                 int col = 0;
                 int col_total = 0;
                 DataField loc_entry = null;
                 ObjectList loc_slots = loc_row.entries;
-                col_total = SlotTable.sizeOrZero(loc_slots);
+                col_total = CurrencySymbols.sizeOrZero(loc_slots);
                 for (col = 0; col < col_total; col++) {
-                    loc_entry = (DataField) SlotTable.itemAtRaw(loc_slots, col);
+                    loc_entry = (DataField) CurrencySymbols.itemAtRaw(loc_slots, col);
                     if (loc_entry.state == CellKind.FORMULA) {
                         Table5 loc_formula = loc_entry.formula;
                         int loc_type = 0;
@@ -1819,17 +1819,17 @@ final class WorksheetCells extends WorksheetRecord {
         int i = 0;
         int total = 0;
         CharRangeSet loc_row = null;
-        total = SlotTable.sizeOrZero(rows);
+        total = CurrencySymbols.sizeOrZero(rows);
         for (i = 0; i < total; i++) {
-            loc_row = (CharRangeSet) SlotTable.itemAtRaw(rows, i);
+            loc_row = (CharRangeSet) CurrencySymbols.itemAtRaw(rows, i);
             if (loc_row != null) {
                 int col = 0;
                 int col_total = 0;
                 DataField loc_entry = null;
                 ObjectList loc_slots = loc_row.entries;
-                col_total = SlotTable.sizeOrZero(loc_slots);
+                col_total = CurrencySymbols.sizeOrZero(loc_slots);
                 for (col = 0; col < col_total; col++) {
-                    loc_entry = (DataField) SlotTable.itemAtRaw(loc_slots, col);
+                    loc_entry = (DataField) CurrencySymbols.itemAtRaw(loc_slots, col);
                     if (loc_entry.state == CellKind.FORMULA) {
                         Table5 loc_formula = loc_entry.formula;
                         int loc_type = 0;
@@ -1916,11 +1916,11 @@ final class WorksheetCells extends WorksheetRecord {
         loc_matcher.markDone(true);
         loc_total = aRowEnd - aRowStart + 1;
         for (col_index = aColStart; col_index <= aColEnd; col_index++) {
-            available = SlotTable.newEmptyList();
+            available = CurrencySymbols.newEmptyList();
             for (i = 0; i < loc_total; i++) {
                 match_row = aSource[i];
                 loc_entry = peekCell(col_index, match_row);
-                SlotTable.addItem(available, loc_entry, true);
+                CurrencySymbols.addItem(available, loc_entry, true);
                 if (loc_entry != null) {
                     if (loc_entry.state == CellKind.FORMULA) {
                         row_delta = aRowStart + i - match_row;
@@ -1933,7 +1933,7 @@ final class WorksheetCells extends WorksheetRecord {
                 }
             }
             for (i = 0; i < loc_total; i++) {
-                loc_entry = (DataField) SlotTable.itemAt(available, i);
+                loc_entry = (DataField) CurrencySymbols.itemAt(available, i);
                 if (loc_entry != null) {
                     loc_rs = getOrCreateRow((char) (aRowStart + i));
                     loc_entry.setRow((char) (aRowStart + i));
@@ -1942,7 +1942,7 @@ final class WorksheetCells extends WorksheetRecord {
                 loc_entry = null;
                 loc_rs = null;
             }
-            SlotTable.releaseAll(available);
+            CurrencySymbols.releaseAll(available);
             if (available != null) {
                 available.release();
                 available = null;
@@ -1979,11 +1979,11 @@ final class WorksheetCells extends WorksheetRecord {
         loc_matcher.markDone(true);
         col_total = aColEnd - aColStart + 1;
         for (row = aRowStart; row <= aRowEnd; row++) {
-            available = SlotTable.newEmptyList();
+            available = CurrencySymbols.newEmptyList();
             for (i = 0; i < col_total; i++) {
                 loc_src = aSource[i];
                 loc_entry = peekCell(loc_src, row);
-                SlotTable.addItem(available, loc_entry, true);
+                CurrencySymbols.addItem(available, loc_entry, true);
                 if (loc_entry != null) {
                     if (loc_entry.state == CellKind.FORMULA) {
                         loc_dx = aColStart + i - loc_src;
@@ -1996,7 +1996,7 @@ final class WorksheetCells extends WorksheetRecord {
                 }
             }
             for (i = 0; i < col_total; i++) {
-                loc_entry = (DataField) SlotTable.itemAt(available, i);
+                loc_entry = (DataField) CurrencySymbols.itemAt(available, i);
                 if (loc_entry != null) {
                     loc_rs = getOrCreateRow((char) row);
                     loc_entry.setColumn((char) (aColStart + i));
@@ -2005,7 +2005,7 @@ final class WorksheetCells extends WorksheetRecord {
                 loc_entry = null;
                 loc_rs = null;
             }
-            SlotTable.releaseAll(available);
+            CurrencySymbols.releaseAll(available);
             if (available != null) {
                 available.release();
                 available = null;

@@ -31,7 +31,7 @@ final class XYPositionEffect extends EffectNode {
 
     public static XYPositionEffect parse(XmlNode node, ValueHolder2 ctx) {
         XYPositionEffect effect;
-        (effect = new XYPositionEffect(node)).parseContent(ctx);
+        (effect = new XYPositionEffect(node)).readSeries(ctx);
         return effect;
     }
 

@@ -30,7 +30,7 @@ final class XYTranslateEffect extends EffectNode {
 
     public static XYTranslateEffect parse(XmlNode node, ValueHolder2 ctx) {
         XYTranslateEffect effect;
-        (effect = new XYTranslateEffect(node)).parseContent(ctx);
+        (effect = new XYTranslateEffect(node)).readSeries(ctx);
         return effect;
     }
 

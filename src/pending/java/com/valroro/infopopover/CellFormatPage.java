@@ -8,33 +8,33 @@ import android.widget.Switch;
 import com.valroro.o2.api.R;
 
 import app.sheet.AlignmentEvent;
-import app.sheet.BorderModeListener;
-import app.sheet.BorderSideListener;
-import app.sheet.BorderStyle;
-import app.sheet.BorderStyleEvent;
+import app.sheet.BorderTypeListener;
+import app.sheet.BorderLineListener;
+import app.sheet.BorderType2;
+import app.sheet.BorderStyle3;
 import app.sheet.ColourChangeEvent;
 import app.sheet.ColourTarget;
-import app.sheet.Consumer;
+import app.sheet.Callback;
 import app.sheet.EventBus;
 import app.sheet.EventType;
-import app.sheet.FillColourClickListener;
-import app.sheet.HorizontalAlignment;
-import app.sheet.HorizontalAlignmentListener;
+import app.sheet.FillClickListener;
+import app.sheet.HorizontalAlignment4;
+import app.sheet.PageValueListener;
 import app.sheet.LineStyle3;
-import app.sheet.MergeCellsListener;
+import app.sheet.CellFormatListener2;
 import app.sheet.MergeEvent;
 import app.sheet.StyleKind;
 import app.sheet.ValueHolder;
-import app.sheet.VerticalAlignment;
-import app.sheet.VerticalAlignmentListener;
+import app.sheet.VerticalAlignment6;
+import app.sheet.CellFormatListener;
 import app.sheet.WrapEvent;
-import app.sheet.WrapTextListener;
+import app.sheet.CheckedChangeListener;
 
 /**
  * Page of cell formatting controls. User edits go out through the listeners attached in
  * onFinishInflate, and CHANGED events from the bus are mirrored back into the controls.
  */
-public class CellFormatPage extends LinearLayout implements Consumer {
+public class CellFormatPage extends LinearLayout implements Callback {
     public static final EventBus bus = EventBus.getInstance();
 
     private Switch mergeSwitch = null;
@@ -45,39 +45,39 @@ public class CellFormatPage extends LinearLayout implements Consumer {
     private OnClickListener fillClickListener;
     private ColorSwatchView fillSwatch;
 
-    private BorderStyle[] borderModes = {
-            BorderStyle._border_none,
-            BorderStyle._border_all,
-            BorderStyle._border_inner,
-            BorderStyle._border_outer,
+    private BorderType2[] borderModes = {
+            BorderType2._border_none,
+            BorderType2._border_all,
+            BorderType2._border_inner,
+            BorderType2._border_outer,
     };
 
     /**
      * Order must match borderSideIcons. applyBorder turns a side into a picker index by its
      * position here.
      */
-    private BorderStyle[] borderSides = {
-            BorderStyle._border_top,
-            BorderStyle._border_bottom,
-            BorderStyle._border_left,
-            BorderStyle._border_right,
+    private BorderType2[] borderSides = {
+            BorderType2._border_top,
+            BorderType2._border_bottom,
+            BorderType2._border_left,
+            BorderType2._border_right,
     };
 
     /**
      * Order must match horizontalAlignIcons. Picker index i shows icon i and stands for
      * horizontalAligns[i]. verticalAligns follows the same rule with its icons.
      */
-    private HorizontalAlignment[] horizontalAligns = {
-            HorizontalAlignment.GENERAL,
-            HorizontalAlignment.LEFT,
-            HorizontalAlignment.CENTER,
-            HorizontalAlignment.RIGHT,
+    private HorizontalAlignment4[] horizontalAligns = {
+            HorizontalAlignment4.GENERAL,
+            HorizontalAlignment4.LEFT,
+            HorizontalAlignment4.CENTER,
+            HorizontalAlignment4.RIGHT,
     };
 
-    private VerticalAlignment[] verticalAligns = {
-            VerticalAlignment.TOP,
-            VerticalAlignment.MIDDLE,
-            VerticalAlignment.BOTTOM,
+    private VerticalAlignment6[] verticalAligns = {
+            VerticalAlignment6.TOP,
+            VerticalAlignment6.MIDDLE,
+            VerticalAlignment6.BOTTOM,
     };
 
     private int[] borderModeIcons = {
@@ -117,7 +117,7 @@ public class CellFormatPage extends LinearLayout implements Consumer {
                 R.id.o2__fill_colour_cell);
         // One listener is shared by the swatch and its title, so tapping either reacts the same
         // way.
-        fillClickListener = new FillColourClickListener(this);
+        fillClickListener = new FillClickListener(this);
         fillSwatch.setOnClickListener(fillClickListener);
         findViewById(R.id.o2__fill_colour_cell_title).setOnClickListener(
                 fillClickListener);
@@ -125,11 +125,11 @@ public class CellFormatPage extends LinearLayout implements Consumer {
         RadioButtonPicker picker;
         picker = (RadioButtonPicker) findViewById(R.id.o2__alignment_horiz);
         picker.setItems(horizontalAlignIcons);
-        picker.addListener(new HorizontalAlignmentListener(this));
+        picker.addListener(new PageValueListener(this));
 
         picker = (RadioButtonPicker) findViewById(R.id.o2__alignment_vert);
         picker.setItems(verticalAlignIcons);
-        picker.addListener(new VerticalAlignmentListener(this));
+        picker.addListener(new CellFormatListener(this));
 
         picker = (RadioButtonPicker) findViewById(
                 R.id.o2__border_button_stack1);
@@ -137,27 +137,27 @@ public class CellFormatPage extends LinearLayout implements Consumer {
         // several sides at once.
         picker.deselectable = true;
         picker.setItems(borderModeIcons);
-        picker.addListener(new BorderModeListener(this));
+        picker.addListener(new BorderTypeListener(this));
 
         picker = (RadioButtonPicker) findViewById(
                 R.id.o2__border_button_stack2);
         picker.setSingleSelect(false);
         picker.setItems(borderSideIcons);
-        picker.addListener(new BorderSideListener(this));
+        picker.addListener(new BorderLineListener(this));
 
         mergeSwitch = (Switch) findViewById(R.id.o2__merge_cells);
         // The tag is 1 except while applyMergeCells sets the switch from a bus event, when it is
         // 2. This lets the merge listener tell user toggles from mirrored state.
         mergeSwitch.setTag(1);
-        mergeSwitch.setOnCheckedChangeListener(new MergeCellsListener(this));
+        mergeSwitch.setOnCheckedChangeListener(new CellFormatListener2(this));
 
         wrapSwitch = (Switch) findViewById(R.id.o2__wrap_text);
-        wrapSwitch.setOnCheckedChangeListener(new WrapTextListener(this));
+        wrapSwitch.setOnCheckedChangeListener(new CheckedChangeListener(this));
 
         // Register for CHANGED before posting the requests below, or a reply arriving as CHANGED
         // could be missed.
         bus.registerEnum(this, AlignmentEvent.class, EventType.CHANGED);
-        bus.registerEnum(this, BorderStyleEvent.class, EventType.CHANGED);
+        bus.registerEnum(this, BorderStyle3.class, EventType.CHANGED);
         bus.registerEnum(this, ColourChangeEvent.class, EventType.CHANGED);
         bus.registerEnum(this, MergeEvent.class, EventType.CHANGED);
         bus.registerEnum(this, WrapEvent.class, EventType.CHANGED);
@@ -165,7 +165,7 @@ public class CellFormatPage extends LinearLayout implements Consumer {
         // These REQUEST events carry no values to apply. The page acts only on CHANGED events, so
         // their contents are never read back here.
         bus.post(new ColourChangeEvent(EventType.REQUEST, ColourTarget.FILL, 0, null));
-        bus.post(new BorderStyleEvent(EventType.REQUEST, StyleKind.NORMAL,
+        bus.post(new BorderStyle3(EventType.REQUEST, StyleKind.NORMAL,
                                       LineStyle3._ls_solid, null, null));
         bus.post(new AlignmentEvent(EventType.REQUEST, null, null));
         bus.post(new MergeEvent(EventType.REQUEST, false));
@@ -185,8 +185,8 @@ public class CellFormatPage extends LinearLayout implements Consumer {
         // Events of any other type are ignored.
         if (event instanceof ColourChangeEvent)
             applyFill((ColourChangeEvent)event);
-        else if (event instanceof BorderStyleEvent)
-            applyBorder((BorderStyleEvent)event);
+        else if (event instanceof BorderStyle3)
+            applyBorder((BorderStyle3)event);
         else if (event instanceof AlignmentEvent)
             applyAlignment((AlignmentEvent) event);
         else if (event instanceof MergeEvent)
@@ -199,7 +199,7 @@ public class CellFormatPage extends LinearLayout implements Consumer {
      * Matches by name() rather than by identity. t must not be null, and the result is -1 when no
      * entry matches.
      */
-    private static int indexOfBorderStyle(BorderStyle[] aT, BorderStyle t)
+    private static int indexOfBorderStyle(BorderType2[] aT, BorderType2 t)
     {
         int i = -1;
         for (int j = 0; j < aT.length; j++)
@@ -211,7 +211,7 @@ public class CellFormatPage extends LinearLayout implements Consumer {
     /**
      * Returns -1 when t is not listed. applyAlignment passes that value straight to selectIndex.
      */
-    private static int indexOfHorizAlign(HorizontalAlignment[] aT, HorizontalAlignment t)
+    private static int indexOfHorizAlign(HorizontalAlignment4[] aT, HorizontalAlignment4 t)
     {
         int i = -1;
         for (int j = 0; j < aT.length; j++)
@@ -219,7 +219,7 @@ public class CellFormatPage extends LinearLayout implements Consumer {
             {i = j; break;}
         return i;
     }
-    private static int indexOfVertAlign(VerticalAlignment[] aT, VerticalAlignment t)
+    private static int indexOfVertAlign(VerticalAlignment6[] aT, VerticalAlignment6 t)
     {
         int i = -1;
         for (int j = 0; j < aT.length; j++)
@@ -231,7 +231,7 @@ public class CellFormatPage extends LinearLayout implements Consumer {
     private void applyAlignment(AlignmentEvent event)
     {
         // Only CHANGED updates the controls. A null hAlign or vAlign leaves that picker as it is.
-        switch ((EventType)event.type) {
+        switch ((EventType)event.value) {
         case CHANGED:
             if (event.hAlign != null) {
                 RadioButtonPicker picker =
@@ -255,7 +255,7 @@ public class CellFormatPage extends LinearLayout implements Consumer {
 
     private void applyMergeCells(MergeEvent event)
     {
-        switch((EventType)event.type) {
+        switch((EventType)event.value) {
         case CHANGED:
             // Tag 2 marks this setChecked as coming from the bus, not from the user. It is
             // restored to 1 right after.
@@ -270,7 +270,7 @@ public class CellFormatPage extends LinearLayout implements Consumer {
 
     private void applyWrapText(WrapEvent event)
     {
-        switch((EventType)event.type) {
+        switch((EventType)event.value) {
             case CHANGED:
                 wrapSwitch.setChecked(event.wrap);
                 break;
@@ -280,8 +280,8 @@ public class CellFormatPage extends LinearLayout implements Consumer {
         }
     }
 
-    private void applyBorder(BorderStyleEvent event) {
-        switch ((EventType)event.type)
+    private void applyBorder(BorderStyle3 event) {
+        switch ((EventType)event.value)
         {
             case CHANGED:
                 if (null != event.borderType) {
@@ -321,16 +321,16 @@ public class CellFormatPage extends LinearLayout implements Consumer {
      * These static accessors take the page explicitly. They return the page's own arrays, not
      * copies, so changing an element changes the page.
      */
-    public static HorizontalAlignment[] getHorizAlignments(
+    public static HorizontalAlignment4[] getHorizAlignments(
             CellFormatPage page) {
         return page.horizontalAligns;
     }
 
-    public static VerticalAlignment[] getVertAlignments(CellFormatPage page) {
+    public static VerticalAlignment6[] getVertAlignments(CellFormatPage page) {
         return page.verticalAligns;
     }
 
-    public static BorderStyle[] getBorderStyles(CellFormatPage page) {
+    public static BorderType2[] getBorderStyles(CellFormatPage page) {
         return page.borderModes;
     }
 
@@ -342,7 +342,7 @@ public class CellFormatPage extends LinearLayout implements Consumer {
         return page.selectedBorderMode;
     }
 
-    public static BorderStyle[] getBorderSides(CellFormatPage page) {
+    public static BorderType2[] getBorderSides(CellFormatPage page) {
         return page.borderSides;
     }
 

@@ -14,30 +14,30 @@ import java.util.Date;
 import java.util.HashMap;
 
 import app.sheet.CellDisplayType;
-import app.sheet.CellTypeWheelListener;
-import app.sheet.Consumer;
-import app.sheet.CurrencySymbolListener;
+import app.sheet.CellTypeListener;
+import app.sheet.Callback;
+import app.sheet.CellTypeListener3;
 import app.sheet.CurrencySymbols;
 import app.sheet.CurrencyType;
 import app.sheet.DateFormat;
-import app.sheet.DateFormatListener;
-import app.sheet.DecimalPlacesListener;
+import app.sheet.CellTypeListener4;
+import app.sheet.CellTypeIndexListener;
 import app.sheet.EventBus;
 import app.sheet.EventType;
 import app.sheet.NegativeNumberStyle;
-import app.sheet.NegativeNumbersListener;
-import app.sheet.NumberFormat;
-import app.sheet.ThousandsSeparatorListener;
+import app.sheet.CellTypeListener2;
+import app.sheet.NumberFormat5;
+import app.sheet.CellTypeCheckListener;
 import app.sheet.TimeFormat;
-import app.sheet.TimeFormatListener;
+import app.sheet.CellTypeChangeListener;
 import app.sheet.Timestamp;
 import app.sheet.ValueHolder;
 
 /**
  * Page for choosing a cell's display type and its number, currency, date and time options. It
- * mirrors NumberFormat CHANGED events from the bus into the controls.
+ * mirrors NumberFormat5 CHANGED events from the bus into the controls.
  */
-public class CellTypePage extends LinearLayout implements Consumer {
+public class CellTypePage extends LinearLayout implements Callback {
     public static final EventBus bus = EventBus.getInstance();
 
     /**
@@ -58,7 +58,7 @@ public class CellTypePage extends LinearLayout implements Consumer {
     private CellDisplayType cellType;
     private LinearLayout optionsPanel = null;
     /**
-     * Defaults that hold until the first NumberFormat CHANGED event arrives.
+     * Defaults that hold until the first NumberFormat5 CHANGED event arrives.
      */
     private int decimalPlaces = 2;
     private boolean useThousands = false;
@@ -164,11 +164,11 @@ public class CellTypePage extends LinearLayout implements Consumer {
         // Index 0 is _dct_auto, so the page starts with every option panel hidden.
         int idx = 0;
         applyCellType(cellTypes[idx]);
-        picker.addWheelListener(new CellTypeWheelListener(this));
+        picker.addWheelListener(new CellTypeListener(this));
 
         // Register before posting the request so the CHANGED reply can reach this page.
-        bus.registerEnum(this, NumberFormat.class, EventType.CHANGED);
-        bus.post(new NumberFormat(EventType.REQUEST, null, null, null, null, null, null, null));
+        bus.registerEnum(this, NumberFormat5.class, EventType.CHANGED);
+        bus.post(new NumberFormat5(EventType.REQUEST, null, null, null, null, null, null, null));
 
         super.onFinishInflate();
     }
@@ -189,16 +189,16 @@ public class CellTypePage extends LinearLayout implements Consumer {
             String[] decimalPlaceValues = getResources().getStringArray(
                     R.array.o2__decimal_place_values);
             decimalPicker.setItems(decimalPlaceValues);
-            decimalPicker.addListener(new DecimalPlacesListener(this));
+            decimalPicker.addListener(new CellTypeIndexListener(this));
 
             thousandsSeparatorSwitch = (Switch) findViewById(R.id.o2__cell_type_use_1000_separator);
-            thousandsSeparatorSwitch.setOnCheckedChangeListener(new ThousandsSeparatorListener(this));
+            thousandsSeparatorSwitch.setOnCheckedChangeListener(new CellTypeCheckListener(this));
 
             negativeNumbersPicker = (ListPicker) findViewById(R.id.o2__cell_type_negative_numbers_stack);
             String[] negativeNumberValues = getResources().getStringArray(
                     R.array.o2__negative_numbers_values);
             negativeNumbersPicker.setItems(negativeNumberValues);
-            negativeNumbersPicker.addListener(new NegativeNumbersListener(this));
+            negativeNumbersPicker.addListener(new CellTypeListener2(this));
 
             currencyPicker = (ListPicker) findViewById(R.id.o2__cell_type_currency_symbol);
             String[] currencySymbolValues = getResources().getStringArray(
@@ -210,7 +210,7 @@ public class CellTypePage extends LinearLayout implements Consumer {
                                                    null, null).toString();
             currencySymbolValues[0] = currentLocaleSymbol + " " + currencySymbolValues[0];
             currencyPicker.setItems(currencySymbolValues);
-            currencyPicker.addListener(new CurrencySymbolListener(this));
+            currencyPicker.addListener(new CellTypeListener3(this));
 
             initDateFormats();
             initOptionViews();
@@ -242,7 +242,7 @@ public class CellTypePage extends LinearLayout implements Consumer {
         dateFormatPicker.setItems(dateValues.toArray(new String[dateValues.size()]));
         // formats is index-aligned with dateValues, so row n maps back to the first format that
         // produced it.
-        dateFormatPicker.addListener(new DateFormatListener(this, formats));
+        dateFormatPicker.addListener(new CellTypeListener4(this, formats));
     }
 
     private static String formatDateSample(DateFormat fmt)
@@ -278,7 +278,7 @@ public class CellTypePage extends LinearLayout implements Consumer {
         }
 
         timeFormatPicker.setItems(timeValues.toArray(new String[timeValues.size()]));
-        timeFormatPicker.addListener(new TimeFormatListener(this, formats));
+        timeFormatPicker.addListener(new CellTypeChangeListener(this, formats));
     }
 
     private static String formatTimeSample(TimeFormat fmt)
@@ -405,11 +405,11 @@ public class CellTypePage extends LinearLayout implements Consumer {
 
     @Override
     public final void accept(ValueHolder event) {
-        if (event instanceof NumberFormat)
-            applySettings((NumberFormat)event);
+        if (event instanceof NumberFormat5)
+            applySettings((NumberFormat5)event);
     }
 
-    private void applySettings(NumberFormat event)
+    private void applySettings(NumberFormat5 event)
     {
         if (null != event.displayType) {
             HorizWheelPicker wheelPicker;

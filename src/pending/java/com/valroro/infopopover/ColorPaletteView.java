@@ -98,7 +98,7 @@ public class ColorPaletteView extends SelectionPickerViewBase implements Callbac
 
     private void handleColorChange(ColourChangeEvent message)
     {
-        if (message.type == EventType.CHANGED && paletteType == message.target)
+        if (message.value == EventType.CHANGED && paletteType == message.target)
         {
             if (transparencySeekBar != null)
             {

@@ -237,7 +237,7 @@ public class ColorSpectrumPage extends LinearLayout implements Callback
     {
         // TEXT_SHAPE pages also follow TEXT events, and HIGHLIGHT_SHAPE pages also follow
         // HIGHLIGHT events.
-        if (message.type == EventType.CHANGED &&
+        if (message.value == EventType.CHANGED &&
                 ((paletteType == ColourTarget.TEXT_SHAPE && message.target == ColourTarget.TEXT)
                         || (paletteType == ColourTarget.HIGHLIGHT_SHAPE && message.target == ColourTarget.HIGHLIGHT)
                         || paletteType == message.target))

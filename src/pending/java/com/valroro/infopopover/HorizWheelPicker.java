@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 
-import app.sheet.ByteBuffer2;
+import app.sheet.Visitor;
 import app.sheet.FadeShaderFactory;
 import app.sheet.PickerTapListener;
 import app.sheet.PickerValueListener;
@@ -39,7 +39,7 @@ public class HorizWheelPicker extends LinearLayout {
 		// Passing this as the root attaches the inflated layout to the picker itself.
 		View inflated = inflater.inflate(R.layout.o2__picker_wheel, this);
 		this.wheel = (HorizWheelView) inflated.findViewById(R.id.o2__picker_wheel);
-		wheel.addScrollListener(new PickerValueListener(this,this));
+		wheel.addListener(new PickerValueListener(this,this));
 		Button left_button = (Button) inflated.findViewById(R.id.o2__picker_left_button);
 		left_button.setOnClickListener(new WheelPickerClickListener(this));
 		Button right_button = (Button) inflated.findViewById(R.id.o2__picker_right_button);
@@ -47,14 +47,14 @@ public class HorizWheelPicker extends LinearLayout {
 		
 	}
 	
-	private ArrayList<ByteBuffer2> listeners = new ArrayList<ByteBuffer2>();
+	private ArrayList<Visitor> listeners = new ArrayList<Visitor>();
 	
-	public final synchronized void addWheelListener(ByteBuffer2 listener) {
+	public final synchronized void addWheelListener(Visitor listener) {
 		listeners.add(listener);
 	}
 
-	private void notifyListeners(int index) {
-		for (ByteBuffer2 listener : listeners) {
+	public final void notifyListeners(int index) {
+		for (Visitor listener : listeners) {
 			listener.onIndexSelected(index);
 		}
 	}

@@ -115,7 +115,7 @@ public class HorizWheelView extends SelectionPickerViewBase {
 	@Override
 	protected void onAttachedToWindow() {
 		HorizScrollView scrollView = (HorizScrollView) getParent().getParent();
-		scrollView.addScrollListener(new WheelScrollListener(this,scrollView));
+		scrollView.addScrollCallback(new WheelScrollListener(this,scrollView));
 		super.onAttachedToWindow();
 	}
 

@@ -342,7 +342,7 @@ public class RadioButtonPicker extends LinearLayout
     }
 
 
-    private void addItemViews()
+    public final void addItemViews()
     {
         int index = 0;
 

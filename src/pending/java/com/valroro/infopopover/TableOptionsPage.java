@@ -12,14 +12,14 @@ import app.sheet.ColourChangeEvent;
 import app.sheet.ColourTarget;
 import app.sheet.EventBus;
 import app.sheet.EventType;
-import app.sheet.FooterRowColourClickListener;
-import app.sheet.FooterRowSwitchListener;
-import app.sheet.HeaderColumnSwitchListener;
 import app.sheet.HeaderRowClickListener;
 import app.sheet.RefCountedObject;
 import app.sheet.TableHeaderColumnClickListener;
 import app.sheet.TableHeaderEvent;
 import app.sheet.TableOptionsClickListener;
+import app.sheet.TableOptionsClickListener2;
+import app.sheet.TableOptionsClickListener3;
+import app.sheet.TableOptionsClickListener4;
 import app.sheet.TableProperties;
 import app.sheet.ValueHolder;
 
@@ -101,15 +101,15 @@ public class TableOptionsPage extends LinearLayout implements Callback {
         headerColumnSwitch = findViewById(R.id.o2__header_column_switch);
         footerRowSwitch = findViewById(R.id.o2__footer_row_switch);
         headerRowSwitch.setOnClickListener(new TableOptionsClickListener(this));
-        headerColumnSwitch.setOnClickListener(new HeaderColumnSwitchListener(this));
-        footerRowSwitch.setOnClickListener(new FooterRowSwitchListener(this));
+        headerColumnSwitch.setOnClickListener(new TableOptionsClickListener2(this));
+        footerRowSwitch.setOnClickListener(new TableOptionsClickListener3(this));
 
         headerRowColour = findViewById(R.id.o2__header_row_colour);
         if (headerRowColour != null) { headerRowColour.setOnClickListener(new HeaderRowClickListener(this)); }
         headerColumnColour = findViewById(R.id.o2__header_column_colour);
         if (headerColumnColour != null) { headerColumnColour.setOnClickListener(new TableHeaderColumnClickListener(this)); }
         footerRowColour = findViewById(R.id.o2__footer_row_colour);
-        if (footerRowColour != null) { footerRowColour.setOnClickListener(new FooterRowColourClickListener(this)); }
+        if (footerRowColour != null) { footerRowColour.setOnClickListener(new TableOptionsClickListener4(this)); }
 
         // REQUEST events are answered from tableProps. CHANGE events come back with a picked
         // colour.
@@ -159,7 +159,7 @@ public class TableOptionsPage extends LinearLayout implements Callback {
      * back; other targets get no reply. Both branches need tableProps to be set.
      */
     private void applyOptionChange(ColourChangeEvent event) {
-        if (event.type == EventType.REQUEST) {
+        if (event.value == EventType.REQUEST) {
             switch (event.target) {
                 case HEADER_COLUMN:
                     ColourChangeEvent.notifyColourChanged(event.target, RefCountedObject.toColour(tableProps.firstColumnStyle)); break;
@@ -168,7 +168,7 @@ public class TableOptionsPage extends LinearLayout implements Callback {
                 case FOOTER_ROW:
                     ColourChangeEvent.notifyColourChanged(event.target, RefCountedObject.toColour(tableProps.lastColumnStyle));
             }
-        } else if (event.type == EventType.CHANGE) {
+        } else if (event.value == EventType.CHANGE) {
             ColorSwatchView field = null;
             switch (event.target) {
                 case HEADER_COLUMN:

@@ -20,7 +20,7 @@ import app.sheet.ParagraphIndexWatcher;
 import app.sheet.ParagraphSpacingWatcher;
 import app.sheet.ParagraphValueWatcher;
 import app.sheet.SpacingListener;
-import app.sheet.TextAlignType;
+import app.sheet.TextAlignment2;
 import app.sheet.ValueHolder;
 
 /**
@@ -140,7 +140,7 @@ public class TextParagraphPage extends LinearLayout implements Callback {
      * Maps an alignment to a button index. With right-to-left layout, left and right swap:
      * _ta_left gives 2 and _ta_right gives 0. Values not listed give -1.
      */
-    private int toAlignmentIndex(TextAlignType value) {
+    private int toAlignmentIndex(TextAlignment2 value) {
         int retval = -1;
         switch (value) {
             case _ta_left: retval = rightToLeft ? 2 : 0; break;

@@ -128,7 +128,7 @@ public class RectangleFrameView extends ShapeFrameView
             BulletParagraph target = shapeText.getParagraph();
             // The first item's style of the text view's paragraph is applied over the whole shape
             // text, from 0 to length - 1.
-            target.applyAttributes(target.createRange(0, target.document.getLength() - 1), style);
+            target.applyAttributes(target.createRange(0, target.document.length() - 1), style);
         }
     }
 

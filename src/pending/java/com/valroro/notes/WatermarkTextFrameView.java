@@ -42,7 +42,7 @@ public class WatermarkTextFrameView extends ShapeFrameView {
         text = null;
 
         if (document != null) {
-            text = document.getText(true).toString();
+            text = document.collectText(true).toString();
             // The font and color come from the first run only.
             CharacterStyle style = ((BulletParagraph) e).getRunAt(0).getCharacterStyle();
 			fontIndex = style.getColor();

@@ -132,7 +132,7 @@ public class PresentationScrollView extends FullScrollView implements Callback {
 	}
 
 	private void handlePresentationEvent(PlaybackEvent pEvent) {
-		PlaybackAction action = (PlaybackAction) pEvent.action;
+		PlaybackAction action = (PlaybackAction) pEvent.value;
 		switch (action) {
 		case PLAY:
 			setClipChildren(true);

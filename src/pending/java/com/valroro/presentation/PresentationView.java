@@ -115,7 +115,7 @@ import app.sheet.SlideThumbnail;
 import app.sheet.StyleRangeEvent;
 import app.sheet.TextAlignment;
 import app.sheet.TextBuffer;
-import app.sheet.TextFrameInfoPanel;
+import app.sheet.TextShapeTabsDialog;
 import app.sheet.TextInfoPanel;
 import app.sheet.ThumbnailCallback;
 import app.sheet.ThumbnailTask;
@@ -1781,7 +1781,7 @@ public class PresentationView extends Office2DocumentView implements
 				else if ((selectedView instanceof ShapeFrameView))
 				{
 					ShapeFrameView shapeView;
-					dialog = ((ShapeFrameView) (shapeView = (ShapeFrameView) selectedView)).isTextBox ? new TextFrameInfoPanel()
+					dialog = ((ShapeFrameView) (shapeView = (ShapeFrameView) selectedView)).isTextBox ? new TextShapeTabsDialog()
 							: new TextInfoPanel();
 				}
 			}

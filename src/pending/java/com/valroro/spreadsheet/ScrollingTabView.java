@@ -283,7 +283,7 @@ public class ScrollingTabView extends OrderedScrollableItemView implements Callb
 
 	@Override
 	public final void accept(ValueHolder event) {
-		if (event instanceof OperationEvent && ((OperationEvent) event).type == OperationType.SELECT) {
+		if (event instanceof OperationEvent && ((OperationEvent) event).value == OperationType.SELECT) {
 			setSelectedItem(((OperationEvent) event).target);
 			// Re-posts the selection as SELECTED, just as a tap does.
 			onItemSelected(selectedIndex);

@@ -661,7 +661,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void applyCellFormat(FontEvent argument) {
-		switch ((EventType) argument.type) {
+		switch ((EventType) argument.value) {
 		case REQUEST:
 			// 65535 sets every mask bit, so the full state is rebroadcast. The bits are: 1 size, 2
 			// face, 4 bold, 8 italic, 0x10 underline, 0x20 text colour, 0x40 fill, 0x80 horizontal
@@ -711,7 +711,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void applyTextFillFormat(ColourChangeEvent argument) {
-		switch ((EventType) argument.type) {
+		switch ((EventType) argument.value) {
 		case REQUEST:
 			broadcastFormatState(65535);
 			break;
@@ -735,7 +735,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void applyFontFormat(AlignmentEvent argument) {
-		switch ((EventType) argument.type) {
+		switch ((EventType) argument.value) {
 		case REQUEST:
 			// 384 is 0x80 | 0x100, the horizontal and vertical alignment bits.
 			broadcastFormatState(384);
@@ -766,7 +766,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void applyMergeToggle(MergeEvent argument) {
-		switch ((EventType) argument.type) {
+		switch ((EventType) argument.value) {
 		case REQUEST:
 			updateMergeState();
 			break;
@@ -784,7 +784,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void applyAlignmentChange(WrapEvent argument) {
-		switch ((EventType) argument.type) {
+		switch ((EventType) argument.value) {
 		case REQUEST:
 			updateAlignmentState();
 			break;
@@ -799,7 +799,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 	private void applyNumberFormat(NumberFormat5 argument) {
 		SelectionRange selection = this.gridView.selection;
-		switch ((EventType) argument.type) {
+		switch ((EventType) argument.value) {
 		case REQUEST:
 			updateNumberFormatState();
 			break;
@@ -886,7 +886,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void applyFreezePanesChange(BooleanEvent argument) {
-		switch ((EventType) argument.type) {
+		switch ((EventType) argument.value) {
 		case REQUEST:
 			// 512 is 0x200, the frozen-panes bit.
 			broadcastFormatState(512);
@@ -898,7 +898,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleCellContentRequest(FormulaRange argument) {
-		if (argument.type != EventType.REQUEST) {
+		if (argument.value != EventType.REQUEST) {
 			return;
 		}
 		final SelectionRange selection = this.gridView.selection;
@@ -907,7 +907,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleCellEdit(FilterOptions argument) {
-		if (argument.type != EventType.CHANGE) {
+		if (argument.value != EventType.CHANGE) {
 			return;
 		}
 		// write the text into the selected cell
@@ -940,7 +940,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleSortEvent(SortEvent argument) {
-		if (argument.type == SortEventType.SORT) {
+		if (argument.value == SortEventType.SORT) {
 			if (argument.axis == SortAxis.COLUMN) {
 				// For whole-column selections the sort covers the sheet's used rows. Otherwise the
 				// last row is inclusive: row 2 with 5 rows ends at row 6.
@@ -959,7 +959,7 @@ public class SpreadsheetView extends Office2DocumentView
 			this.gridView.invalidate();
 			return;
 		}
-		if (argument.type == SortEventType.SHOW) {
+		if (argument.value == SortEventType.SHOW) {
 			// The region is kept in the static sortRange, shared by all instances, so
 			// showSortDialog and the later SORT event can read its flags.
 			sortRange = argument.region;
@@ -968,18 +968,18 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleGoToEvent(CellPositionEvent argument) {
-		if (argument.type == CellNavigationType.GOTO) {
+		if (argument.value == CellNavigationType.GOTO) {
 			this.gridView.selectCell(argument.row, argument.col);
 			// Scrolls only for a single-cell selection, through updateScrollLayout.
 			updateScrollLayout();
 			this.gridView.invalidate();
-		} else if (argument.type == CellNavigationType.SHOW) {
+		} else if (argument.value == CellNavigationType.SHOW) {
 			showGoToCellDialog();
 		}
 	}
 
 	private void showInfoPopover(ViewStateEvent argument) {
-		if (argument.type == ViewStateAction.SHOW) {
+		if (argument.value == ViewStateAction.SHOW) {
 			Context context = getContext();
 			FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
 			InfoPopoverDialog infoPopover = new InfoTabs2();
@@ -991,7 +991,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void insertSumFormula(VisibilityEvent argument) {
-		if (argument.type == VisibilityEventType.SHOW) {
+		if (argument.value == VisibilityEventType.SHOW) {
 			String expandFormulaRange = expandFormulaRange("=SUM()");
 			// With matchCase false, the expanded text is only echoed back as CHANGED and is not
 			// written to the cell.
@@ -1000,7 +1000,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleSheetTabEvent(OperationEvent argument) {
-		if (argument.type == OperationType.SELECTED) {
+		if (argument.value == OperationType.SELECTED) {
 			// A pending formula edit is written to the old sheet and the bar emptied before the
 			// switch, so the text does not land on the new sheet.
 			commitFormulaEdit(false);
@@ -1012,9 +1012,9 @@ public class SpreadsheetView extends Office2DocumentView
 			this.gridView.invalidate();
 			((Activity) getContext()).invalidateOptionsMenu();
 			this.sheetTabs.invalidate();
-		} else if (argument.type == OperationType.DELETE && isEmpty()) {
+		} else if (argument.value == OperationType.DELETE && isEmpty()) {
 			confirmDeleteSheet(argument);
-		} else if (argument.type == OperationType.REORDER && isEmpty()) {
+		} else if (argument.value == OperationType.REORDER && isEmpty()) {
 			// Tab indices count visible sheets only. findNthCell maps them to workbook positions
 			// before the move.
 			int srcCellRef = this.sheetController.findNthCell(argument.fromIndex, SheetVisibility._svs_visible);
@@ -1024,7 +1024,7 @@ public class SpreadsheetView extends Office2DocumentView
 			if (argument.keepSelection) {
 				this.settings.post(new OperationEvent(OperationType.SELECTED, (SheetItem) this.sheetTabs.getTab(dstCellRef)));
 			}
-		} else if (argument.type == OperationType.CREATE && isEmpty()) {
+		} else if (argument.value == OperationType.CREATE && isEmpty()) {
 			EditText input = new EditText(getContext());
 
 			// counter is local, so newSheetCounter itself is not advanced here.
@@ -1048,7 +1048,7 @@ public class SpreadsheetView extends Office2DocumentView
 			AlertDialog dialog = builder.create();
 			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 			dialog.show();
-		} else if (argument.type == OperationType.RENAME && isEmpty()) {
+		} else if (argument.value == OperationType.RENAME && isEmpty()) {
 			showRenameSheetDialog(argument);
 		}
 	}
@@ -1067,9 +1067,9 @@ public class SpreadsheetView extends Office2DocumentView
 
 	private void handleRowColumnEvent(DimensionEvent argument) {
 		// Both actions require isEditable(); otherwise the event is dropped.
-		if (argument.type == EditAction.DELETE && isEditable()) {
+		if (argument.value == EditAction.DELETE && isEditable()) {
 			this.gridView.resetRotation();
-		} else if (argument.type == EditAction.INSERT && isEditable()) {
+		} else if (argument.value == EditAction.INSERT && isEditable()) {
 			this.gridView.notifyChanged();
 		}
 	}
@@ -1127,7 +1127,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void handleSearchEvent(SearchEvent argument) {
-		switch ((SearchAction) argument.type) {
+		switch ((SearchAction) argument.value) {
 		case SEARCH:
 			// Kept so that selectSheet can rerun the search when another sheet is shown.
 			this.pendingSearchText = argument.searchText;

@@ -42,7 +42,7 @@ import app.sheet.BitmapCache;
 import app.sheet.BoolFlag;
 import app.sheet.BorderOffsetFrom;
 import app.sheet.BorderRenderer;
-import app.sheet.BorderSide2;
+import app.sheet.RunProperties4;
 import app.sheet.Cell;
 import app.sheet.CellLayout;
 import app.sheet.CharRange;
@@ -301,7 +301,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             return null;
         } else
         {
-            cursor.moveTo(paragraph.getStartPosition());
+            cursor.moveTo(paragraph.startPosition());
             int length = spec.textLength + spec.prefixLength + spec.suffixLength;
             Timeline timeline = documenteditor.insertTextFrame(cursor, spec.start + spec.offset, length);
             scrollView.engine.configureTextFrame(timeline, spec);
@@ -939,7 +939,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     if((fill = style.getFill()) != null && fill.type == FillType2._ft_gradient)
                         gradient = fill.gradient;
                     StrokeStyle styleShadow;
-                    if((styleShadow = style.getShadow()) != null && styleShadow.enabled && styleShadow.type == ShadowStyle._ss_outer)
+                    if((styleShadow = style.getOutline()) != null && styleShadow.enabled && styleShadow.capStyle == ShadowStyle._ss_outer)
                         shadow = styleShadow;
                 }
                 if(placeholder && inChart)
@@ -1243,7 +1243,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         (layout = line.layout).draw(canvas, scale, marks);
         if(line.isFirstLine() && !paragraph.isHidden())
             drawListLabel(line, layout, paragraph, canvas);
-        if(marks && paragraph != null && line.getEnd().getPosition() == paragraph.getEndPosition())
+        if(marks && paragraph != null && line.getEnd().getPosition() == paragraph.endPosition())
         {
             ArrayList lines;
             int last = (lines = LineLayout.getLines(layout, true)).size() - 1;
@@ -1338,10 +1338,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if(shouldDrawPageBorders())
         {
             Sheet section = page.geometry.section;
-            BorderSide2 leftBorder = section.leftBorder;
-            BorderSide2 topBorder = section.topBorder;
-            BorderSide2 rightBorder = section.rightBorder;
-            BorderSide2 bottomBorder = section.bottomBorder;
+            RunProperties4 leftBorder = section.leftBorder;
+            RunProperties4 topBorder = section.topBorder;
+            RunProperties4 rightBorder = section.rightBorder;
+            RunProperties4 bottomBorder = section.bottomBorder;
             float leftWidth = leftBorder != null ? (float)leftBorder.getWidth() / 72F : 0.0F;
             float topWidth = topBorder != null ? (float)topBorder.getWidth() / 72F : 0.0F;
             float rightWidth = rightBorder != null ? (float)rightBorder.getWidth() / 72F : 0.0F;
@@ -1599,7 +1599,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 continue;
             DocNode document = region.shape.getDocument();
             Cursor start;
-            (start = document.createCursor(0, false)).setPosition(region.shape.getStartPosition());
+            (start = document.newCursor(0, false)).setPosition(region.shape.getStartPosition());
             LineLayout2 column;
             // Header and footer shapes are culled against their own column; body shapes are culled
             // against the column at their start position.

@@ -105,7 +105,7 @@ import app.sheet.PageLayout;
 import app.sheet.PageNavigationListener;
 import app.sheet.PageRegion;
 import app.sheet.PageSettingsClickListener;
-import app.sheet.PageSize;
+import app.sheet.DoubleFlagRecord;
 import app.sheet.PageViewHost;
 import app.sheet.ParagraphFormatEvent;
 import app.sheet.ParagraphProperties4;
@@ -129,7 +129,7 @@ import app.sheet.SectionBreakType;
 import app.sheet.SectionContainer;
 import app.sheet.SectionProperties;
 import app.sheet.SelectionEvent;
-import app.sheet.SelectionInfoTabs;
+import app.sheet.TextFullTabsDialog;
 import app.sheet.SelectionKind;
 import app.sheet.ShapeBase2;
 import app.sheet.ShapeInfoTabs;
@@ -155,7 +155,7 @@ import app.sheet.TextAlignment2;
 import app.sheet.TextAnchor;
 import app.sheet.TextColumn;
 import app.sheet.TextRange;
-import app.sheet.TextShapeInfoTabs;
+import app.sheet.TextShapeTabsDialog;
 import app.sheet.ToolbarClickListener;
 import app.sheet.TrackChangesApplyListener;
 import app.sheet.TrackChangesCheckListener;
@@ -517,7 +517,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
     /**
      * Every event class and action handled in accept must be registered here; onDestroy removes
-     * all registrations. SEARCH and the undo REQUEST are registered with Callback2.ASYNC; the rest
+     * all registrations. SEARCH and the undo REQUEST are registered with Callback2.empty; the rest
      * use the default.
      */
     @Override
@@ -527,7 +527,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         settings.registerEnum(this, FontEvent.class, EventType.REQUEST);
         settings.registerEnum(this, UndoRedoStateEvent.class, UndoRedoAction.UNDO);
         settings.registerEnum(this, UndoRedoStateEvent.class, UndoRedoAction.REDO);
-        settings.registerEnumWith(this, UndoRedoStateEvent.class, UndoRedoAction.REQUEST, Callback2.ASYNC);
+        settings.registerEnumWith(this, UndoRedoStateEvent.class, UndoRedoAction.REQUEST, Callback2.empty);
         settings.registerEnum(this, UndoRedoStateEvent.class, UndoRedoAction.STATE);
         settings.registerEnum(this, ImageEvent.class, ImageAction.SELECTED_IMAGE);
         settings.registerEnum(this, ImageEvent.class, ImageAction.DATA_LOADED);
@@ -562,7 +562,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         settings.registerEnums(this,
                                ViewStateEvent.class,
                                new Enum[] {ViewStateAction.SHOW, ViewStateAction.DISMISS, ViewStateAction.REFRESH});
-        settings.registerEnumWith(this, SearchEvent.class, SearchAction.SEARCH, Callback2.ASYNC);
+        settings.registerEnumWith(this, SearchEvent.class, SearchAction.SEARCH, Callback2.empty);
         settings.registerEnums(this,
                                SearchEvent.class,
                                new Enum[] {SearchAction.NEXT,
@@ -661,7 +661,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     @Override
     protected final boolean handleTap(ImageEvent action) {
         boolean retval = false;
-        if (!super.handleTap(action) && action.action == ImageAction.DATA_LOADED) {
+        if (!super.handleTap(action) && action.value == ImageAction.DATA_LOADED) {
             CoreTextPageView view = scrollView.getFocusedPage();
             scrollView.prepareEdit();
             view.insertImage(action.imageData);
@@ -679,7 +679,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * before the change and restored after it.
      */
     private void handleStateEvent(FontEvent action) {
-        switch ((EventType) action.action) {
+        switch ((EventType) action.value) {
             case CHANGE:
                 CoreTextScrollView textView;
                 boolean selectionActive;
@@ -741,7 +741,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void handleUndoEvent(UndoRedoStateEvent action) {
-        switch ((UndoRedoAction) action.action) {
+        switch ((UndoRedoAction) action.value) {
             case UNDO:
                 performUndo();
                 break;
@@ -769,8 +769,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     private void handleTableEvent(TableHeaderEvent action) {
         TableStyle4 props = action.style;
-        if (action.action == EventType.CREATE
-                || action.action == EventType.CHANGED) {
+        if (action.value == EventType.CREATE
+                || action.value == EventType.CHANGED) {
             if (props == null) {
                 props = new TableStyle4();
                 props.borderStyle = 1;
@@ -780,19 +780,19 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 props.columnCount = 2;
                 props.borderColor = 0xff000000;
             }
-            if (action.action == EventType.CREATE) {
+            if (action.value == EventType.CREATE) {
                 insertTable(props);
             }
-            else if (action.action == EventType.CHANGED) {
+            else if (action.value == EventType.CHANGED) {
                 updateTable(props);
             }
-        } else if (action.action == EventType.REQUEST) {
+        } else if (action.value == EventType.REQUEST) {
             scrollView.showTableProperties();
         }
     }
 
     private void handleNoteEvent(NoteEvent action) {
-        switch ((NoteEventType) action.action) {
+        switch ((NoteEventType) action.value) {
             case NEWNOTE:
                 scrollView.insertNote();
                 break;
@@ -802,7 +802,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void handleTrackChangesEvent(TrackChangesEvent action) {
-        switch ((TrackChangesEventType) action.action) {
+        switch ((TrackChangesEventType) action.value) {
             case TRACKCHANGES:
                 showTrackChanges();
                 break;
@@ -818,7 +818,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void handleBreakEvent(BreakEvent action) {
-        switch ((BreakKind) action.action) {
+        switch ((BreakKind) action.value) {
             case TAB:
                 scrollView.insertTab();
                 break;
@@ -845,7 +845,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void handleParagraphEvent(ParagraphFormatEvent action) {
         CoreTextScrollView currentTextView = primaryScrollView();
         ParagraphProperties4 props = currentTextView.getParagraphProperties();
-        if (action.action == EventType.CHANGE) {
+        if (action.value == EventType.CHANGE) {
 
             scrollView.prepareEdit();
 
@@ -933,30 +933,30 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             scrollView.prepareEdit();
         }
-        if (action.action == EventType.REQUEST) {
+        if (action.value == EventType.REQUEST) {
             updateParagraphState(true, currentTextView);
         }
     }
 
     private void handleIndentEvent(FlagEvent action) {
         scrollView.prepareEdit();
-        if (action.action == StepDirection.INCREMENT) {
-            scrollView.increaseIndent(action.target);
+        if (action.value == StepDirection.INCREMENT) {
+            scrollView.increaseIndent(action._b_flag);
         }
         else
-            scrollView.decreaseIndent(action.target);
+            scrollView.decreaseIndent(action._b_flag);
 
         scrollView.prepareEdit();
     }
 
     private void handleClipboardEvent(ClipboardEvent action) {
-        if (action.action.equals(ClipboardAction.COPY)) {
+        if (action.value.equals(ClipboardAction.COPY)) {
             scrollView.copy();
         }
-        else if (action.action.equals(ClipboardAction.CUT)) {
+        else if (action.value.equals(ClipboardAction.CUT)) {
             scrollView.cut();
         }
-        else if (action.action.equals(ClipboardAction.PASTE)) {
+        else if (action.value.equals(ClipboardAction.PASTE)) {
             scrollView.paste();
         }
     }
@@ -967,11 +967,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * applied.
      */
     private void handleColorEvent(ColourChangeEvent action) {
-        if (action.action.equals(EventType.REQUEST)) {
+        if (action.value.equals(EventType.REQUEST)) {
             postShapeColors(action.target);
             updateColorState(action.target, primaryScrollView());
         }
-        else if (action.action.equals(EventType.CHANGE)) {
+        else if (action.value.equals(EventType.CHANGE)) {
             this.scrollView.prepareEdit();
             ArrayList<CoreTextScrollView> textViews;
             int idx;
@@ -1073,15 +1073,15 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     private void handleShapeEvent(ShapeStyleEvent action) {
         int idx;
-        if (action.action == EventType.REQUEST) {
+        if (action.value == EventType.REQUEST) {
             updateShapeState(true);
             return;
         }
-        if (action.action == EventType.CREATED) {
+        if (action.value == EventType.CREATED) {
             O2Log.analyticsEvent("Action", "Shape added to document", null, null);
             return;
         }
-        if (action.action == EventType.CREATE) {
+        if (action.value == EventType.CREATE) {
             this.scrollView.endEditing();
             Context context = getContext();
             final FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
@@ -1091,7 +1091,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             return;
         }
-        if (action.action == EventType.CHANGE) {
+        if (action.value == EventType.CHANGE) {
             scrollView.prepareEdit();
             List<BaseOfficeDocumentFrameView> shapes = scrollView.getFocusedPage().getSelectedFrames();
             BaseOfficeDocumentFrameView shape;
@@ -1175,9 +1175,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     private void handleFillEvent(StyleEvent action) {
         ShapeFrameView shape;
-        if (action.action == EventType.CHANGE) {
+        if (action.value == EventType.CHANGE) {
             scrollView.prepareEdit();
-            if (action.kind == StyleKind.NORMAL) {
+            if (action.type == StyleKind.NORMAL) {
                 List<BaseOfficeDocumentFrameView> shapes = scrollView.getFocusedPage().getSelectedFrames();
                 for (BaseOfficeDocumentFrameView frame : shapes) {
                     if (frame instanceof ShapeFrameView) {
@@ -1188,7 +1188,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                             shape.setBorderWidth(1.0f);
                         }
 
-                        settings.post(new StyleEvent(EventType.CHANGED, action.kind, action.fill));
+                        settings.post(new StyleEvent(EventType.CHANGED, action.type, action.fill));
                     }
                 }
                 scrollView.invalidateFrames();
@@ -1198,7 +1198,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void handleSearchEvent(SearchEvent action) {
-        switch ((SearchAction) action.action) {
+        switch ((SearchAction) action.value) {
             case SEARCH:
                 Sheet doc = ((Sheet) document.content);
                 // Cancel any pending search task
@@ -1222,7 +1222,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 showSearchOptions(action.query);
                 break;
             default:
-                Log.e("WordprocessorView", "Unsupported search action: " + action.action);
+                Log.e("WordprocessorView", "Unsupported search action: " + action.value);
                 break;
         }
     }
@@ -1246,7 +1246,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     private void handleInfoEvent(ViewStateEvent action) {
         InfoPopoverDialog layout = null;
-        ViewStateAction act = (ViewStateAction) action.action;
+        ViewStateAction act = (ViewStateAction) action.value;
         Context context = getContext();
         final FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
         if (act == ViewStateAction.SHOW || act == ViewStateAction.REFRESH) {
@@ -1264,7 +1264,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 else if (frame instanceof ShapeFrameView) {
                     ShapeFrameView shape = (ShapeFrameView) frame;
                     if (shape.hasText) { // Shape contains text
-                        layout = new TextShapeInfoTabs();
+                        layout = new TextShapeTabsDialog();
                     }
                     else {
                         layout = new InfoPopoverTabs();
@@ -1284,7 +1284,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 layout = new InfoTabsAdapter();
             }
             else if (scrollView.hasSelection()) {
-                layout = new SelectionInfoTabs();
+                layout = new TextFullTabsDialog();
             }
             else { // nothing selected
                 Toast toast = Toast.makeText(getContext().getApplicationContext(), R.string.o2__nothing_selected, Toast.LENGTH_SHORT);
@@ -1318,10 +1318,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         int idx;
         BaseOfficeDocumentFrameView frame;
         LineFrameView shape;
-        if (action.action == EventType.REQUEST) {
+        if (action.value == EventType.REQUEST) {
             updateArrowState(true);
         }
-        else if (action.action == EventType.CHANGE) {
+        else if (action.value == EventType.CHANGE) {
             new StringBuilder("consume ArrowHeadEvent Action Change").append(action);
             scrollView.prepareEdit();
             if (action.head != null) {
@@ -1353,7 +1353,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void handleViewOptionEvent(FeatureToggleEvent action) {
-        switch ((FeatureType) action.action) {
+        switch ((FeatureType) action.value) {
             case WRAP_TO_SCREEN:
                 // Toggles the current full-screen state; the event's enabled flag is not read for
                 // this option.
@@ -2125,8 +2125,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // Fit the page width to the screen
         SectionProperties section = scrollView.document.getSectionProperties();
-        PageSize dims = section.getPageSize();
-        float width = (float) dims.width;
+        DoubleFlagRecord dims = section.getPageSize();
+        float width = (float) dims.first;
         if (width != 0) {
             scale = rect.width() / width;
         } else {
@@ -3381,7 +3381,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     public final void setPaperSize(String size) {
         O2Settings.setDefaultPaperSize(getContext(), size);
-        PageSize dim = createPaperSize(size);
+        DoubleFlagRecord dim = createPaperSize(size);
         scrollView.document.getDocument().setPageSize(dim);
     }
 
@@ -3429,22 +3429,22 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * Sizes are in inches. Any name other than US Letter, US Legal or A5 (matched ignoring case)
      * gives A4, 8.27 × 11.69. A null name throws, since equalsIgnoreCase is called on it.
      */
-    public static PageSize createPaperSize(String size) {
-        PageSize dim = new PageSize(null);
+    public static DoubleFlagRecord createPaperSize(String size) {
+        DoubleFlagRecord dim = new DoubleFlagRecord(null);
         if (size.equalsIgnoreCase("US Letter")) {
-            dim.width = 8.5;
-            dim.height = 11.0;
+            dim.first = 8.5;
+            dim.second = 11.0;
         } else if (size.equalsIgnoreCase("US Legal")) {
-            dim.width = 8.5;
-            dim.height = 14.0;
+            dim.first = 8.5;
+            dim.second = 14.0;
         } else if (size.equalsIgnoreCase("A5")) {
-            dim.width = 5.83;
-            dim.height = 8.27;
+            dim.first = 5.83;
+            dim.second = 8.27;
         }
         // Default to A4
         else {
-            dim.width = 8.27;
-            dim.height = 11.69;
+            dim.first = 8.27;
+            dim.second = 11.69;
         }
         return dim;
     }

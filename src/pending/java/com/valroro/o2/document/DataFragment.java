@@ -22,10 +22,10 @@ import java.io.OutputStream;
 
 import app.sheet.AnimationBuilder;
 import app.sheet.BiffUtil;
-import app.sheet.ByteBlock;
-import app.sheet.ByteBlockBuilder;
+import app.sheet.ByteBlock2;
+import app.sheet.ByteBuffer2;
 import app.sheet.Callback;
-import app.sheet.ColorType;
+import app.sheet.ColorType2;
 import app.sheet.Config;
 import app.sheet.CreateDataTask;
 import app.sheet.DocumentHost;
@@ -44,10 +44,10 @@ import app.sheet.SaveEvent;
 import app.sheet.SaveFileTask;
 import app.sheet.SaveState;
 import app.sheet.ShapeDefaults;
-import app.sheet.ShapeGroup;
+import app.sheet.ShapeGroup3;
 import app.sheet.ShapeTextBody;
 import app.sheet.Slide;
-import app.sheet.StringCache;
+import app.sheet.StringCache3;
 import app.sheet.TextBuffer3;
 import app.sheet.StubRecord;
 import app.sheet.TextEvent;
@@ -65,7 +65,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 
 	private final EventBus eventBus = EventBus.getInstance();
 	private O2File currentFile;
-	private ByteBlock data;
+	private ByteBlock2 data;
 	private String password;
 	ResultHolder document;
 	private boolean editAllowed = true;
@@ -147,7 +147,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		Config config = Config.getInstance();
 		// This writes the shared Config singleton, so every performAction resets the colour type
 		// for the whole engine.
-		config.colorType = ColorType._ct_argb;
+		config.colorType = ColorType2._ct_argb;
 		LocaleTranslator.configure(context);
 	}
 
@@ -402,19 +402,17 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 
 		else if (uti.equals("com.microsoft.powerpoint.ppt"))
 		{
-			ShapeGroup context = AnimationBuilder.newDefaultContext();
-			// A new presentation starts with one slide: the slot at index 0 is inserted first,
-			// then filled.
-			context.insertSlide(0);
-			context.setSlide(0, RefCountedObject.createSlide(context, 0));
+			ShapeGroup3 context = AnimationBuilder.newDefaultContext();
+			// A new presentation starts with one slide at index 0, on the first layout of the
+			// first master. insertItem hands back a reference of its own, which is dropped here.
+			context.insertItem(0, context.getChildAt(0).getLayoutAt(0)).release();
 			document.slide = context;
 		}
 
 		else if (uti.equals("org.openxmlformats.presentationml.presentation"))
 		{
-			ShapeGroup context = AnimationBuilder.createBlankPresentation();
-			context.insertSlide(0);
-			context.setSlide(0, RefCountedObject.createSlide(context, 0));
+			ShapeGroup3 context = AnimationBuilder.createBlankPresentation();
+			context.insertItem(0, context.getChildAt(0).getLayoutAt(0)).release();
 			document.slide = context;
 		}
 
@@ -441,7 +439,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 	/**
 	 * Load a document from an input stream (i.e. MS Office file or equivalent format)
 	 */
-	private int loadFileData(ResultHolder document, O2File dataFile, ByteBlock data, String preview)
+	private int loadFileData(ResultHolder document, O2File dataFile, ByteBlock2 data, String preview)
 	{
 		O2FileType fileType = dataFile.getFileType();
 
@@ -463,7 +461,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		document.preview = preview == null ? null : new TextBuffer3(preview);
 
 		int exportError = 0;
-		StringCache status = new StringCache();
+		StringCache3 status = new StringCache3();
 
 		if (fileType instanceof DocumentHost)
 		{
@@ -570,7 +568,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 	/**
 	 * Load the original source data from file.
 	 */
-	private ByteBlock readFile(O2File dataFile)
+	private ByteBlock2 readFile(O2File dataFile)
 	{
 		InputStream input = null;
 
@@ -591,7 +589,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 			O2Log.caughtException(e);
 		}
 
-		ByteBlock data = null;
+		ByteBlock2 data = null;
 		if (input != null)
 		{
 			data = readStream(input);
@@ -610,9 +608,9 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		return data;
 	}
 
-	private static ByteBlock readStream(InputStream input)
+	private static ByteBlock2 readStream(InputStream input)
 	{
-		ByteBlockBuilder data = new ByteBlockBuilder();
+		ByteBuffer2 data = new ByteBuffer2();
 		// Reads in 32768-byte chunks.
 		byte[] buffer = new byte[0x8000];
 
@@ -653,7 +651,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		if (newvar instanceof SaveEvent && currentFile != null)
 		{
 			SaveEvent event = (SaveEvent) newvar;
-			if (event.state == SaveState.SAVE)
+			if (event.value == SaveState.SAVE)
 			{
 				O2FileType fileType = event.fileType;
 				// A SAVE without a type writes the file in its current type.
@@ -663,7 +661,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 				}
 				saveFileAsync(currentFile, fileType, false, null);
 			}
-			else if (event.state == SaveState.SAVE_AS)
+			else if (event.value == SaveState.SAVE_AS)
 			{
 				Activity activity = getActivity();
 				// SAVE_AS is dropped unless the host activity is an O2Activity.
@@ -682,7 +680,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 					O2Log.caughtException(e);
 				}
 			}
-			else if (event.state == SaveState.AUTO_SAVE)
+			else if (event.value == SaveState.AUTO_SAVE)
 			{
 				// Auto-save writes only when slide.active is set. document must already be loaded
 				// here.
@@ -735,7 +733,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		boolean isUserSave = !isAutoSave;
 
 		new StringBuilder("saveFileSync() id=").append(fileId).append(" auto=").append(isAutoSave);
-		StringCache status = new StringCache();
+		StringCache3 status = new StringCache3();
 
 		if (document == null)
 		{
@@ -746,7 +744,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		}
 
 		//NOTE: Blocking API call
-		ByteBlock data = null;
+		ByteBlock2 data = null;
 		if (!status.isValid() && document != null)
 		{
 			if (fileType instanceof DocumentHost)
@@ -761,7 +759,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 				byte[] docData = host.getData();
 				if (docData != null)
 				{
-					data = new ByteBlock().setBuffer(docData);
+					data = new ByteBlock2().setBuffer(docData);
 					if (isUserSave)
 					{
 						// Only a user save of host data disables the slide; an auto-save leaves it
@@ -825,7 +823,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 				ShapeTextBody intermediate = new ShapeTextBody();
 				intermediate.markSaved = isUserSave;
 				intermediate.setPassword(document.preview);
-				data = AnimationBuilder.exportPresentation((ShapeGroup) document.slide, status, intermediate);
+				data = AnimationBuilder.exportPresentation((ShapeGroup3) document.slide, status, intermediate);
 			}
 
 			else if (uti.equals("org.openxmlformats.presentationml.presentation"))
@@ -833,7 +831,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 				ShapeTextBody intermediate = new ShapeTextBody();
 				intermediate.markSaved = isUserSave;
 				intermediate.setPassword(document.preview);
-				data = AnimationBuilder.renderPage((ShapeGroup) document.slide, status, intermediate);
+				data = AnimationBuilder.renderPage((ShapeGroup3) document.slide, status, intermediate);
 			}
 
 			else
@@ -911,7 +909,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 	/**
 	 * NOTE: This is called from a background thread
 	 */
-	private static boolean writeData(ByteBlock data, OutputStream output)
+	private static boolean writeData(ByteBlock2 data, OutputStream output)
 	{
 		boolean success = true;
 
@@ -961,12 +959,12 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		fragment.finishLoading(errorCode, document);
 	}
 
-	public static ByteBlock readFileFor(DataFragment fragment, O2File dataFile)
+	public static ByteBlock2 readFileFor(DataFragment fragment, O2File dataFile)
 	{
 		return fragment.readFile(dataFile);
 	}
 
-	public static ByteBlock setDataOf(DataFragment fragment, ByteBlock data)
+	public static ByteBlock2 setDataOf(DataFragment fragment, ByteBlock2 data)
 	{
 		fragment.data = data;
 		return data;
@@ -977,7 +975,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		fragment.parseExistingFile();
 	}
 
-	public static ByteBlock dataOf(DataFragment fragment)
+	public static ByteBlock2 dataOf(DataFragment fragment)
 	{
 		return fragment.data;
 	}
@@ -987,7 +985,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		return fragment.password;
 	}
 
-	public static int loadFileDataFor(DataFragment fragment, ResultHolder document, O2File dataFile, ByteBlock data, String preview)
+	public static int loadFileDataFor(DataFragment fragment, ResultHolder document, O2File dataFile, ByteBlock2 data, String preview)
 	{
 		return fragment.loadFileData(document, dataFile, data, preview);
 	}

@@ -207,7 +207,7 @@ public abstract class Office2DocumentView extends FrameLayout implements
     }
 
     public boolean handleTap(ImageEvent event) {
-        if (event.action == ImageAction.SELECTED_IMAGE) {
+        if (event.value == ImageAction.SELECTED_IMAGE) {
             new DocumentLoader(this, getContext()).execute(event.uri);
             return true;
         }

@@ -166,14 +166,14 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
                 }
             }
             // A toolbar flagged as hidden takes no layout space.
-            if (toolbar != null && toolbar.hidden)
+            if (toolbar != null && toolbar.autohide)
                 toolbar.setVisibility(View.GONE);
             ruler = (DocumentRuler)view.findViewById(R.id.o2__document_ruler);
             // The ruler is wired only when the layout has both a ruler and a toolbar and the
             // controller can listen to it.
             if (ruler != null && toolbar != null && (controller instanceof RulerListener2)) {
                 RulerListener2 rulerlistener = (RulerListener2)controller;
-                toolbar.setRulerListener(rulerlistener);
+                toolbar.setController(rulerlistener);
                 rulerlistener.setRuler(ruler);
             }
             // Both branches above must have produced a controller by this point, because this call
@@ -228,7 +228,7 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
     public void onResume() {
         super.onResume();
         if(controller != null) {
-            controller.onHostResume();
+            controller.reloadContent();
         }
         // This delivers picker results queued by onActivityResult. onPause clears the queue, so
         // anything not delivered by then is lost.
@@ -429,7 +429,7 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
                 selectionKind.ordinal();
             }
             if (visible) {
-                boolean hidden = toolbar.hidden;
+                boolean hidden = toolbar.autohide;
             }
         }
     }
@@ -441,7 +441,7 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
     private PagerBase createPagerAdapter(Class toolbarClass, boolean flag) {
         PagerBase pager = null;
         if (toolbar != null) {
-            toolbar.getPagerAdapter();
+            toolbar.bindDocument();
             try
             {
                 Constructor constructor = toolbarClass.getConstructor(new Class[] {
@@ -537,7 +537,7 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
                         }
                         colorPicker = new ColorInfoTab();
                         ((ColorInfoTab) colorPicker).unitType = (((PopupEvent) (popupEvent)).target);
-                        ((ColorInfoTab) colorPicker).showTransparency = (((PopupEvent) (popupEvent)).showTransparency);
+                        ((ColorInfoTab) colorPicker).showTransparency = (((PopupEvent) (popupEvent)).useTransparency);
                         FragmentManager fragmentManager = getFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         // The picker goes on the back stack, so back dismisses it. A SHOW event
@@ -614,8 +614,8 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
         new StringBuilder("onConfigurationChanged: ").append(configuration);
         controller.onConfigurationChanged(configuration);
         controller.onProgress(configuration.orientation);
-        if (toolbar != null && toolbar.getPagerAdapter() != null) {
-            Class adapterClass = toolbar.getPagerAdapter().getClass();
+        if (toolbar != null && toolbar.bindDocument() != null) {
+            Class adapterClass = toolbar.bindDocument().getClass();
             createPagerAdapter(adapterClass, true);
         }
         syncToolbarVisibility();

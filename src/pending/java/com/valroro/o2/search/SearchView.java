@@ -141,7 +141,7 @@ public class SearchView extends RelativeLayout implements TextWatcher, Callback 
     @Override
     public final void accept(ValueHolder holder) {
         if (holder instanceof SearchEvent) {
-            if (((SearchEvent) holder).action == SearchAction.SELECTED) {
+            if (((SearchEvent) holder).value == SearchAction.SELECTED) {
                 SearchEvent event = (SearchEvent) holder;
                 // A null count or index is treated as 0.
                 matchCount = event.matchCount == null ? 0 : event.matchCount;

@@ -1,0 +1,261 @@
+package app.sheet;
+
+/**
+ * Root node of a word-processor document tree. Its children are the sections (Sheet). It knows the
+ * editor that owns it, which findRoot returns for every node below it, and it holds what belongs
+ * to the whole document: the page size and margins a section without its own falls back to, the
+ * named styles, the bookmark-like records (type, name, start and end position), the comment
+ * anchors and whether even pages get their own headers and footers. The document-wide character
+ * and paragraph defaults are the editor's overlay and style.
+ */
+public class Document extends DocNode {
+    public DocumentEditor editor;
+    private DoubleFlagRecord rangeDefaults;
+    private ParagraphSpacing cursorDefaults;
+    private ObjectList formats;
+    private ChartFormat defaultFormat;
+    private ObjectList records;
+    private ObjectList formulas;
+    private boolean evenOdd;
+
+    public Document(DocumentEditor editor) {
+        this.editor = editor;
+        this.rangeDefaults = null;
+        this.cursorDefaults = null;
+        this.formats = CurrencySymbols.newEmptyList();
+        this.defaultFormat = null;
+        this.records = CurrencySymbols.newEmptyList();
+        this.formulas = CurrencySymbols.newEmptyList();
+        this.evenOdd = false;
+    }
+
+    /**
+     * The held lists release their items before themselves. The default format is one of the
+     * held formats and is not released on its own.
+     */
+    @Override
+    public void dispose() {
+        super.dispose();
+        if (this.rangeDefaults != null) {
+            this.rangeDefaults.release();
+            this.rangeDefaults = null;
+        }
+        if (this.cursorDefaults != null) {
+            this.cursorDefaults.release();
+            this.cursorDefaults = null;
+        }
+        CurrencySymbols.releaseAll(this.formats);
+        if (this.formats != null) {
+            this.formats.release();
+            this.formats = null;
+        }
+        this.defaultFormat = null;
+        CurrencySymbols.releaseAll(this.records);
+        if (this.records != null) {
+            this.records.release();
+            this.records = null;
+        }
+        CurrencySymbols.releaseAll(this.formulas);
+        if (this.formulas != null) {
+            this.formulas.release();
+            this.formulas = null;
+        }
+    }
+
+    @Override
+    public final DocumentEditor findRoot() {
+        return this.editor;
+    }
+
+    /**
+     * The document-wide run defaults, which end every character style lookup.
+     */
+    @Override
+    public final CharacterStyle getCharacterStyle(boolean enabled) {
+        CharacterStyle style = null;
+        if (enabled && this.editor != null) {
+            style = this.editor.overlay;
+        }
+        return style;
+    }
+
+    /**
+     * The document-wide paragraph defaults.
+     */
+    @Override
+    public final ParagraphProperties4 getParagraphProperties() {
+        ParagraphProperties4 props = null;
+        if (this.editor != null) {
+            props = this.editor.style;
+        }
+        return props;
+    }
+
+    /**
+     * Replaces the document-wide run defaults and keeps the paragraph defaults.
+     */
+    public final void setCharacterStyle(CharacterStyle style) {
+        this.editor.setAttributesAndStyle(style, this.editor.style);
+    }
+
+    /**
+     * Page size of a section that has none of its own: first is the width and second the height,
+     * in inches. Made on first use as US Letter, 8.5 by 11.
+     */
+    public final DoubleFlagRecord getRangeDefaults() {
+        if (this.rangeDefaults == null) {
+            this.rangeDefaults = new DoubleFlagRecord(this);
+            this.rangeDefaults.first = 8.5;
+            this.rangeDefaults.second = 11.0;
+        }
+        return this.rangeDefaults;
+    }
+
+    /**
+     * Page margins of a section that has none of its own, made on first use with the margin
+     * defaults (1.25 in left and right, 1 in top and bottom).
+     */
+    public final ParagraphSpacing getCursorDefaults() {
+        if (this.cursorDefaults == null) {
+            this.cursorDefaults = new ParagraphSpacing(this);
+            this.cursorDefaults.applyDefaults();
+        }
+        return this.cursorDefaults;
+    }
+
+    public final void setEvenOdd(boolean evenOdd) {
+        this.evenOdd = evenOdd;
+    }
+
+    /**
+     * True when even pages use their own header and footer (w:evenAndOddHeaders).
+     */
+    public final boolean hasDistinctEvenPages() {
+        return this.evenOdd;
+    }
+
+    /**
+     * The document keeps its own reference to the format.
+     */
+    public final void addFormat(ChartFormat format) {
+        CurrencySymbols.addItem(this.formats, format, true);
+    }
+
+    /**
+     * The named styles, in the order they were added. The list stays owned by the document.
+     */
+    public final ObjectList getChildren() {
+        return this.formats;
+    }
+
+    /**
+     * First style whose name equals name (case counts), or null.
+     */
+    public final ChartFormat findFormat(TextBuffer3 name) {
+        ChartFormat found = null;
+        int count = CurrencySymbols.sizeOrZero(this.formats);
+        for (int i = 0; i < count; i++) {
+            ChartFormat format = (ChartFormat) CurrencySymbols.itemAtRaw(this.formats, i);
+            if (CurrencySymbols.isSameText(format.getName(), name)) {
+                found = format;
+                break;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The style that paragraphs without a style of their own use. It is expected to be one of
+     * the added formats, so it is not retained.
+     */
+    public final void setDefaultFormat(ChartFormat format) {
+        this.defaultFormat = format;
+    }
+
+    public final ChartFormat getDefaultFormat() {
+        return this.defaultFormat;
+    }
+
+    /**
+     * The document takes its own reference to the record.
+     */
+    public final void addRecord(ListRecordState record) {
+        addRecord(record, true);
+    }
+
+    /**
+     * With retain unset the document adopts the caller's reference.
+     */
+    public final void addRecord(ListRecordState record, boolean retain) {
+        CurrencySymbols.addItem(this.records, record, retain);
+    }
+
+    /**
+     * Takes the record (found by identity) out of the document and drops the document's
+     * reference to it. A record that is not held is ignored.
+     */
+    public final void removeRecord(ListRecordState record) {
+        CurrencySymbols.removeItem(this.records, record, true);
+    }
+
+    /**
+     * The held record that stands for record: record itself when the document holds it, else the
+     * first held record of the same type and name, else null.
+     */
+    public final ListRecordState findRecord(ListRecordState record) {
+        ListRecordState found = null;
+        if (CurrencySymbols.indexOfItem(this.records, record) != -1) {
+            found = record;
+        } else {
+            int count = CurrencySymbols.sizeOrZero(this.records);
+            for (int i = 0; i < count; i++) {
+                ListRecordState held = (ListRecordState) CurrencySymbols.itemAtRaw(this.records, i);
+                if (held.getRecordType() == record.getRecordType()
+                        && CurrencySymbols.isSameText(held.getPayload(), record.getPayload())) {
+                    found = held;
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The record of this type that was added last, or null. A closing mark of a range finds the
+     * record that its opening mark added.
+     */
+    public final ListRecordState findListRecord(int recordType) {
+        ListRecordState found = null;
+        for (int i = CurrencySymbols.sizeOrZero(this.records) - 1; i >= 0; i--) {
+            ListRecordState held = (ListRecordState) CurrencySymbols.itemAtRaw(this.records, i);
+            if (held.getRecordType() == recordType) {
+                found = held;
+                break;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * First record whose name equals name (case counts), or null.
+     */
+    public final ListRecordState findListState(TextBuffer3 name) {
+        ListRecordState found = null;
+        int count = CurrencySymbols.sizeOrZero(this.records);
+        for (int i = 0; i < count; i++) {
+            ListRecordState held = (ListRecordState) CurrencySymbols.itemAtRaw(this.records, i);
+            if (CurrencySymbols.isSameText(held.getPayload(), name)) {
+                found = held;
+                break;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Keeps a comment anchor; the document takes its own reference.
+     */
+    public final void addFormula(FormulaCell anchor) {
+        CurrencySymbols.addItem(this.formulas, anchor, true);
+    }
+}

@@ -1,0 +1,23 @@
+package app.sheet;
+
+/**
+ * How a line spacing or row height value is meant (the lineRule / hRule attribute of WordprocessingML):
+ * not given, auto (a multiple of single spacing, in 240ths), exact, or at least. Each kind's value
+ * is its position in all().
+ */
+final class LineRuleKind {
+    public static final int UNSET = 0;
+    public static final int AUTO = 1;
+    public static final int EXACT = 2;
+    public static final int AT_LEAST = 3;
+
+    private LineRuleKind() {
+    }
+
+    /**
+     * Every kind, in value order.
+     */
+    public static int[] all() {
+        return new int[] { UNSET, AUTO, EXACT, AT_LEAST };
+    }
+}
