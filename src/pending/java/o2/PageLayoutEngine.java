@@ -956,9 +956,9 @@ public final class PageLayoutEngine
 	            for(int sz = textChartList.size(); i < sz; i++)
 	            {
 	                ChartRecord cst = (ChartRecord)textChartList.get(i);
-	                int offset = cst.getPosition() - selStart;
+	                int offset = cst.startPosition() - selStart;
 	                int itemPos;
-	                if((itemPos = cst.getPosition()) >= selStart && itemPos < selEnd)
+	                if((itemPos = cst.startPosition()) >= selStart && itemPos < selEnd)
 	                {
 	                    TextBuffer3Placeholder replacement = section.getOrCreateInline(cst);
 	                    IntPair spanRangeRstr = IntPair.of(offset, 1);
@@ -971,7 +971,7 @@ public final class PageLayoutEngine
 	            for(int sz = framesList.size(); i < sz; i++)
 	            {
 	                ShapeContainer3 shape = (ShapeContainer3)framesList.get(i);
-	                int itemPos = shape.getPosition();
+	                int itemPos = shape.startPosition();
 	                if(itemPos >= selStart && itemPos < selEnd)
 	                {
 	                    IntPair range = IntPair.of(itemPos - selStart, 1);
@@ -984,7 +984,7 @@ public final class PageLayoutEngine
 	            for(int sz = floatingList.size(); i < sz; i++)
 	            {
 	                ShapeNode2 note = (ShapeNode2)floatingList.get(i);
-	                int itemPos = note.getPosition();
+	                int itemPos = note.startPosition();
 	                if(itemPos >= selStart && itemPos < selEnd)
 	                {
 	                    FramePlacer line = section.getOrCreateShape(note.textInfo);
@@ -1019,7 +1019,7 @@ public final class PageLayoutEngine
 	            for(int sz = textList.size(); i < sz; i++)
 	            {
 	                ShapeTextNode note = (ShapeTextNode)textList.get(i);
-	                int itemPos = note.getPosition();
+	                int itemPos = note.startPosition();
 	                // Padding makes itemPos a valid insertion offset even when less text than that
 	                // was rendered before the anchor.
 	                if(itemPos >= selStart && itemPos < selEnd)
@@ -1039,7 +1039,7 @@ public final class PageLayoutEngine
 	            for(int sz = sectionList.size(); i < sz; i++)
 	            {
 	                BlockContainer2 table = (BlockContainer2)sectionList.get(i);
-	                int itemPos = table.getPosition();
+	                int itemPos = table.startPosition();
 	                if(itemPos >= selStart && itemPos < selEnd)
 	                {
 	                    section.getOrCreateBorder(table);

@@ -23,11 +23,11 @@ class ActionCommand extends ObjectHandler
         // Whatever setEnabled returns is passed back to it afterwards, so nested calls keep the
         // outer setting.
         boolean state = this.context.setEnabled(true);
-        this.doAction();
+        this.prepare();
         this.context.setEnabled(state);
     }
 
-    public void doAction() {
+    public void prepare() {
     }
 
     @Override
@@ -38,10 +38,10 @@ class ActionCommand extends ObjectHandler
         final boolean prevState = this.context.setEnabled(true);
         // The parent's undoing flag is cleared while execute runs and restored afterwards. With no
         // parent, nothing is changed.
-        final boolean undoing = (this.parent != null) ? this.parent.setUndoing(false) : false;
-        final boolean result = this.execute(container);
+        final boolean undoing = (this.parent != null) ? this.parent.setEnabled(false) : false;
+        final boolean result = this.redo(container);
         if (this.parent != null) {
-            this.parent.setUndoing(undoing);
+            this.parent.setEnabled(undoing);
         }
         // Both ends of the resulting text run are moved back to their block start.
         if (container != null && container.textRun != null) {
@@ -55,7 +55,7 @@ class ActionCommand extends ObjectHandler
         return result;
     }
 
-    public boolean execute(final SectionContainer container) {
+    public boolean redo(final SectionContainer container) {
         return false;
     }
 
@@ -65,9 +65,9 @@ class ActionCommand extends ObjectHandler
         // non-null.
         final SectionContainer container = (SectionContainer)graphics;
         final boolean prevState = this.context.setEnabled(true);
-        final boolean undoing = this.parent.setUndoing(false);
+        final boolean undoing = this.parent.setEnabled(false);
         final boolean result = this.undo(container);
-        this.parent.setUndoing(undoing);
+        this.parent.setEnabled(undoing);
         if (container != null && container.textRun != null) {
             container.textRun.start.moveToBlockStart();
             container.textRun.end.moveToBlockStart();

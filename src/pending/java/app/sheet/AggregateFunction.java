@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Base class for functions that aggregate the numeric values of their arguments into a series.
  */
-public class AggregateFunction extends SpreadsheetFunction {
+public abstract class AggregateFunction extends SpreadsheetFunction {
 
 	public AggregateFunction(int category, FormulaFunction fn, TextBuffer3 name,
 			                 CellType resultType,
@@ -13,6 +13,26 @@ public class AggregateFunction extends SpreadsheetFunction {
 		super(category, fn, name, resultType, numberFormat, minArgs, maxArgs, details);
 	}
 	
+	/**
+	 * The error when a value taken from a range fails checkArgument.
+	 */
+	public abstract ErrorCode getInvalidError();
+
+	/**
+	 * The error when an argument given directly fails checkArgument.
+	 */
+	public abstract ErrorCode getInvalidArgError();
+
+	/**
+	 * The error when a single-cell reference points at a cell with no value.
+	 */
+	public abstract ErrorCode getInvalidValueError();
+
+	/**
+	 * Computes the result from the collected series into cachedResult and returns its type.
+	 */
+	public abstract CellType getNumberType(SeriesRecord series);
+
 	/**
 	 * Collects the numeric values of every argument into a series and lets getNumberType produce
 	 * the result, or builds an error node instead.

@@ -47,8 +47,8 @@ final class AnchorRectB extends RecordNode
 	public boolean readValue(byte[] bs, IntHolder offset) 
 	{
 		boolean result = true;
-		startX.readValue(bs, offset);
-		startY.readValue(bs, offset);
+		startX.readFromBytes(bs, offset);
+		startY.readFromBytes(bs, offset);
 		endX.readValue(bs, offset);
 		endY.readValue(bs, offset);
 		return result;

@@ -263,7 +263,7 @@ class AndroidCanvas extends PathCanvas {
      * stroke is drawn after the fill so the outline sits on top.
      */
     @Override
-    public final void drawRectStyled(FloatRect r, FillMode dpMode) {
+    public final void drawRect(FloatRect r, DrawStyle dpMode) {
         switch(dpMode) {
         case _o2canvas_pdm_fill:
         case _o2canvas_pdm_eo_fill:
@@ -357,7 +357,7 @@ class AndroidCanvas extends PathCanvas {
      * caller's Path keeps its own setting.
      */
     @Override
-    public final void drawPathStyled(GraphicPath path, FillMode dpMode) {
+    public final void drawPathStyled(GraphicPath path, DrawStyle dpMode) {
         Path pathObj = ((PathHolder)path).path;
 
         Path.FillType savedFill = pathObj.getFillType();

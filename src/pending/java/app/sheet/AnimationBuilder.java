@@ -3,7 +3,7 @@
  * package or one wrapped inside an OLE compound file and writing back the same way. Reading goes
  * readDocument to readEntry, which picks readFlatDocument or readPartDocument; both end in
  * buildDocument, which runs the apply steps in a fixed order to fill a new Slide from a loaded
- * WordDocument. The WordDocument duplicate kept on the slide's DocumentLayout is shared state:
+ * WordDocument. The WordDocument duplicate kept on the slide's ListOverrideHolder is shared state:
  * writeDocument serializes it and, when it still holds a shape tree from a compound read, rewraps
  * it through saveDocument. Every entry point catches all exceptions and returns null instead of
  * throwing.
@@ -29,10 +29,10 @@ public class AnimationBuilder extends ChartPartConverter {
 		if (properties != null)
 			document.setSectionProperties(properties);
 
-		DocumentLayout layout = (DocumentLayout) document.layout;
+		ListOverrideHolder layout = (ListOverrideHolder) document.effect;
 		// The WordDocument stored here is what writeDocument serializes, so a document made by
 		// this method can be written without ever being read.
-		layout.wordDocument = createWordDocument(document);
+		layout.paragraphList = createWordDocument(document);
 
 		ListDefaults.applyDefaultLists(document);
 		document.setBatching(false);
@@ -131,11 +131,11 @@ public class AnimationBuilder extends ChartPartConverter {
 						if (bytes != null) {
 							document = readPackage(bytes);
 							if (document != null) {
-								DocumentLayout layout = (DocumentLayout) document.layout;
+								ListOverrideHolder layout = (ListOverrideHolder) document.effect;
 								// The shape tree is kept as a duplicate because escher itself is
 								// released below; writeDocument tests this field to decide that
 								// the document goes back out inside a compound file.
-								layout.wordDocument.shapeTree = (ShapeTree) (escher == null ? null : escher.duplicate());
+								layout.paragraphList.shapeTree = (ShapeTree) (escher == null ? null : escher.duplicate());
 							}
 							if (bytes != null)
 								bytes.release();
@@ -168,14 +168,14 @@ public class AnimationBuilder extends ChartPartConverter {
 		ByteBlock2 result = null;
 		try {
 			document.setBatching(true);
-			DocumentLayout layout = (DocumentLayout) document.layout;
-			if (layout.wordDocument == null)
-				layout.wordDocument = createWordDocument(document);
-			if (layout.wordDocument != null) {
-				if (layout.wordDocument.shapeTree != null) {
+			ListOverrideHolder layout = (ListOverrideHolder) document.effect;
+			if (layout.paragraphList == null)
+				layout.paragraphList = createWordDocument(document);
+			if (layout.paragraphList != null) {
+				if (layout.paragraphList.shapeTree != null) {
 					result = saveDocument(document, includes, context);
 				} else {
-					result = layout.wordDocument.toBytes();
+					result = layout.paragraphList.toBytes();
 				}
 				// The edited mark is cleared only when bytes were produced and context.markSaved
 				// is set; a failed write leaves the mark as it was.
@@ -200,13 +200,13 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		ByteBlock2 empty = null;
 		try {
-			ByteBlock2 content = ((DocumentLayout) document.layout).wordDocument.toBytes();
+			ByteBlock2 content = ((ListOverrideHolder) document.effect).paragraphList.toBytes();
 			TextBuffer3 packageId = context.getPassword();
-			boolean compatible = EscherUtil.isCompatible(((DocumentLayout) document.layout).wordDocument.shapeTree,
+			boolean compatible = EscherUtil.isCompatible(((ListOverrideHolder) document.effect).paragraphList.shapeTree,
 					content, packageId);
 			if (compatible) {
-				EscherUtil.applyRecord(((DocumentLayout) document.layout).wordDocument.shapeTree, packageId);
-				empty = CompoundFile.writeDocument(((DocumentLayout) document.layout).wordDocument.shapeTree, includes);
+				EscherUtil.applyRecord(((ListOverrideHolder) document.effect).paragraphList.shapeTree, packageId);
+				empty = CompoundFile.writeDocument(((ListOverrideHolder) document.effect).paragraphList.shapeTree, includes);
 			}
 			if (content != null)
 				content.release();
@@ -226,12 +226,12 @@ public class AnimationBuilder extends ChartPartConverter {
 		document.setBatching(true);
 		word.loadParts();
 		document.sectionHeaders = new SectionHeaderSet();
-		((DocumentLayout) document.layout).wordDocument = (WordDocument) word.duplicate();
+		((ListOverrideHolder) document.effect).paragraphList = (WordDocument) word.duplicate();
 		LayoutContext maps = new LayoutContext(word, document);
 		applyParts(document, word, maps);
 		// The body is child 0 of document.document and is filled from mainPart through the maps
 		// built from this WordDocument and slide.
-		applyParagraphLayout((BodyNode) document.document.getChild(0), word.mainPart, maps);
+		applyParagraphLayout((BodyNode) document.document.childAt(0), word.mainPart, maps);
 		// The maps context is only needed while paragraphs are built, so it is released before the
 		// tree is rebuilt.
 		maps.release();
@@ -1746,7 +1746,7 @@ public class AnimationBuilder extends ChartPartConverter {
         final ObjectList formulaCells = CurrencySymbols.newEmptyList();
         final int childCount = slide.document.childCount();
         for (int i = 0; i < childCount; ++i) {
-            linkCommentsInContainer(slide, wordDocument, (Sheet) slide.document.getChild(i), shapes, formulaCells);
+            linkCommentsInContainer(slide, wordDocument, (Sheet) slide.document.childAt(i), shapes, formulaCells);
         }
         // Runs once, after every top-level child has been linked.
         slide.finishLinking();
@@ -1767,7 +1767,7 @@ public class AnimationBuilder extends ChartPartConverter {
     {
         for (int i = 0, childCount = multiChildNode.childCount(); i < childCount; ++i) {
             final SingleChildNode singleChildNode;
-            if ((singleChildNode = (SingleChildNode)multiChildNode.getChild(i)) instanceof ParagraphNode) {
+            if ((singleChildNode = (SingleChildNode)multiChildNode.childAt(i)) instanceof ParagraphNode) {
                 linkCommentsInParagraph(slide, wordDocument, (ParagraphNode)singleChildNode, shapes, formulaCells);
             }
             else if (singleChildNode instanceof Timeline) {
@@ -1847,7 +1847,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         // this run in both directions. It stops at the first match.
                         for (int childCount = paragraphNode.childCount(), l = 0; l < childCount; ++l) {
                             final BaseShapeNode baseShapeNode;
-                            if ((baseShapeNode = (BaseShapeNode)paragraphNode.getChild(l)).fillRef == child) {
+                            if ((baseShapeNode = (BaseShapeNode)paragraphNode.childAt(l)).fillRef == child) {
                                 anchorCell.drawing = (ShapeContainer3) baseShapeNode;
                                 ((ShapeContainer3) baseShapeNode).shape = anchorCell;
                                 break;
@@ -4566,7 +4566,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     if (from != null) {
                         from.release();
                     }
-                    parts.clear();
+                    parts.clearAll();
                 }
                 TextBuffer3 to;
                 if ((to = styleNode.getAttribute("to")) != null) {
@@ -6093,10 +6093,10 @@ public class AnimationBuilder extends ChartPartConverter {
 	 */
 	private static void applyTableProperties(app.sheet.TableProperties2 tableProps, TextFrame frame)
 	{
-		Element root=tableProps.node;
+		XmlNode root=tableProps.node;
 		// The namespace buffer is used for every child lookup in this method and is released only
 		// at the very end.
-		TextBuffer3 ns=root.getNamespace();
+		TextBuffer3 ns=root.prefix();
 
 		app.sheet.TableWidth tableWidth=tableProps.width;
 		if (tableWidth!=null)
@@ -6147,12 +6147,12 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		// Row and column band sizes are read from w:val with a fallback of 1, so a band element
 		// without a readable value still gives a band size of 1.
-		Element bandSize=root.findChildNamed(ns,"tblStyleRowBandSize",0);
+		XmlNode bandSize=root.findChild(ns,"tblStyleRowBandSize",0);
 		if (bandSize!=null)
 		{
 			frame.setLineNumber(ChartPartConverter.getIntAttr(bandSize,"w:val",1));
 		}
-		bandSize=root.findChildNamed(ns,"tblStyleColBandSize",0);
+		bandSize=root.findChild(ns,"tblStyleColBandSize",0);
 		if (bandSize!=null)
 		{
 			frame.setColumnNumber(ChartPartConverter.getIntAttr(bandSize,"w:val",1));
@@ -6160,10 +6160,10 @@ public class AnimationBuilder extends ChartPartConverter {
 		// The style name is always stored as the frame's contents. It is resolved to a ChartFormat
 		// only when the frame's owner is a Timeline whose model is a Slide, and it is set as the
 		// secondary style only if the lookup finds it. The buffer is released after both uses.
-		Element tbl_style=root.findChildNamed(ns,"tblStyle",0);
+		XmlNode tbl_style=root.findChild(ns,"tblStyle",0);
 		if (tbl_style!=null)
 		{
-			TextBuffer3 ref=tbl_style.getAttr("w:val");
+			TextBuffer3 ref=tbl_style.getAttribute("w:val");
 			frame.setContents(ref);
 			DocumentItem other=frame.getOwner();
 			if (other instanceof Timeline)
@@ -6186,10 +6186,10 @@ public class AnimationBuilder extends ChartPartConverter {
 		}
 		// The layout type is read, passed to Bits.checkValue and released. Nothing from it is
 		// stored on the frame.
-		Element tbl_layout=root.findChildNamed(ns,"tblLayout",0);
+		XmlNode tbl_layout=root.findChild(ns,"tblLayout",0);
 		if (tbl_layout!=null)
 		{
-			TextBuffer3 type=tbl_layout.getAttr("w:type");
+			TextBuffer3 type=tbl_layout.getAttribute("w:type");
 			Bits.checkValue(type);
 			if (type!=null)
 			{
@@ -6198,7 +6198,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		}
 
 		//Table Positioning
-		Element tbl_pos=root.findChildNamed(ns,"tblpPr",0);
+		XmlNode tbl_pos=root.findChild(ns,"tblpPr",0);
 		// The presence of tblpPr alone selects the branch. With no tblpPr the table is laid out
 		// inline and every position field gets an explicit default. With tblpPr, every field is
 		// taken from its attributes or a fallback.
@@ -6219,10 +6219,10 @@ public class AnimationBuilder extends ChartPartConverter {
 
 			// Only "right" and "center" change the justification. Any other value, or a jc without
 			// val, keeps the left position set just above.
-			Element jc=root.findChildNamed(ns,"jc",0);
+			XmlNode jc=root.findChild(ns,"jc",0);
 			if (jc!=null)
 			{
-				TextBuffer3 val=jc.getAttrText(ns,"val");
+				TextBuffer3 val=jc.getAttribute(ns,"val");
 				if (CurrencySymbols.isSameTextAsString(val,"right"))
 				{
 					//Check if the table is pushed over to the right.
@@ -6243,10 +6243,10 @@ public class AnimationBuilder extends ChartPartConverter {
 			// right-justified table is ignored.
 			if (frame.getHorizontalPosition()==HorizontalPosition._dtp_horz_position_left)
 			{
-				Element indentation=root.findChildNamed(ns,"tblInd",0);
+				XmlNode indentation=root.findChild(ns,"tblInd",0);
 				if (indentation!=null)
 				{
-					int indentation_value=indentation.getAttrInt(ns,"w");
+					int indentation_value=indentation.getIntAttribute(ns,"w");
 					if (indentation_value!=-1)
 					{
 						// The attribute is narrowed to short before dividing by 1440.0, so the
@@ -6261,7 +6261,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		{
 			// Unknown or missing tblpXSpec values fall through to the "none" position. Only that
 			// value makes the numeric tblpX offset below take effect.
-			TextBuffer3 pos_attr=tbl_pos.getAttrText(ns,"tblpXSpec");
+			TextBuffer3 pos_attr=tbl_pos.getAttribute(ns,"tblpXSpec");
 			if (CurrencySymbols.isSameTextAsString(pos_attr,"left"))
 			{
 				frame.setHorizontalPosition(HorizontalPosition._dtp_horz_position_left);
@@ -6295,7 +6295,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			frame.setHorizontalOffset(0.0);
 			if (frame.getHorizontalPosition()==HorizontalPosition._dtp_horz_position_none)
 			{
-				int offset_attr=tbl_pos.getAttrInt(ns,"tblpX");
+				int offset_attr=tbl_pos.getIntAttribute(ns,"tblpX");
 				if (offset_attr!=-1)
 				{
 					frame.setHorizontalOffset(((short)offset_attr)/1440.0);
@@ -6304,7 +6304,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 			// Only "margin" and "page" are recognised. Any other value, including a missing
 			// attribute, anchors horizontally to the column, matching the inline default.
-			pos_attr=tbl_pos.getAttrText(ns,"horzAnchor");
+			pos_attr=tbl_pos.getAttribute(ns,"horzAnchor");
 			if (CurrencySymbols.isSameTextAsString(pos_attr,"margin"))
 			{
 				frame.setHorizontalRelativeTo(HorizontalAnchor._dtp_horz_position_margin);
@@ -6324,7 +6324,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 			// The vertical spec mirrors the horizontal one and adds "inline". Anything else
 			// selects "none", which is the only case where tblpY is used.
-			pos_attr=tbl_pos.getAttrText(ns,"tblpYSpec");
+			pos_attr=tbl_pos.getAttribute(ns,"tblpYSpec");
 			if (CurrencySymbols.isSameTextAsString(pos_attr,"top"))
 			{
 				frame.setVerticalPosition(VerticalPosition._dtp_vert_position_top);
@@ -6360,7 +6360,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			frame.setVerticalOffset(0.0);
 			if (frame.getVerticalPosition()==VerticalPosition._dtp_vert_position_none)
 			{
-				int offset_attr=tbl_pos.getAttrInt(ns,"tblpY");
+				int offset_attr=tbl_pos.getIntAttribute(ns,"tblpY");
 				if (offset_attr!=-1)
 				{
 					frame.setVerticalOffset(((short)offset_attr)/1440.0);
@@ -6369,7 +6369,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 			// An unrecognised or missing vertAnchor anchors to the margin here, whereas the inline
 			// branch uses paragraph-relative anchoring. "text" maps to the paragraph anchor.
-			pos_attr=tbl_pos.getAttrText(ns,"vertAnchor");
+			pos_attr=tbl_pos.getAttribute(ns,"vertAnchor");
 			if (CurrencySymbols.isSameTextAsString(pos_attr,"page"))
 			{
 				frame.setVerticalRelativeTo(VerticalAnchor._dtp_vert_position_page);
@@ -6390,25 +6390,25 @@ public class AnimationBuilder extends ChartPartConverter {
 			// The four distance-from-text attributes are stored, in this order, as horizontal
 			// spacing, vertical spacing, width and height. Each uses the same short-narrowed
 			// division by 1440.0 and is skipped when it reads -1.
-			int offset_attr=tbl_pos.getAttrInt(ns,"leftFromText");
+			int offset_attr=tbl_pos.getIntAttribute(ns,"leftFromText");
 			if (offset_attr!=-1)
 			{
 				frame.setHorizontalSpacing(((short)offset_attr)/1440.0);
 			}
 
-			offset_attr=tbl_pos.getAttrInt(ns,"rightFromText");
+			offset_attr=tbl_pos.getIntAttribute(ns,"rightFromText");
 			if (offset_attr!=-1)
 			{
 				frame.setVerticalSpacing(((short)offset_attr)/1440.0);
 			}
 
-			offset_attr=tbl_pos.getAttrInt(ns,"topFromText");
+			offset_attr=tbl_pos.getIntAttribute(ns,"topFromText");
 			if (offset_attr!=-1)
 			{
 				frame.setWidth(((short)offset_attr)/1440.0);
 			}
 
-			offset_attr=tbl_pos.getAttrInt(ns,"bottomFromText");
+			offset_attr=tbl_pos.getIntAttribute(ns,"bottomFromText");
 			if (offset_attr!=-1)
 			{
 				frame.setHeight(((short)offset_attr)/1440.0);
@@ -6416,10 +6416,10 @@ public class AnimationBuilder extends ChartPartConverter {
 
 			// tblOverlap is looked up by reusing the tbl_pos variable. Its value is compared and
 			// released, but the frame is not changed.
-			tbl_pos=root.findChildNamed(ns,"tblOverlap",0);
+			tbl_pos=root.findChild(ns,"tblOverlap",0);
 			if (tbl_pos!=null)
 			{
-				TextBuffer3 overlap=tbl_pos.getAttrText(ns,"val");
+				TextBuffer3 overlap=tbl_pos.getAttribute(ns,"val");
 				CurrencySymbols.isSameTextAsString(overlap,"never");
 				if (overlap!=null)
 				{
@@ -6431,12 +6431,12 @@ public class AnimationBuilder extends ChartPartConverter {
 		// tbl_pos is reused once more, now for the tblBorders element. Each side present builds
 		// its own BorderSide against the shared Chain, and the chain is attached to the frame only
 		// after all six sides have been considered.
-		tbl_pos=root.findChildNamed(ns,"tblBorders",0);
+		tbl_pos=root.findChild(ns,"tblBorders",0);
 		if (tbl_pos!=null)
 		{
 			Chain sides=new Chain();
 
-			Element eTable_border=tbl_pos.findChildNamed(ns,"top",0);
+			XmlNode eTable_border=tbl_pos.findChild(ns,"top",0);
 			if (eTable_border!=null)
 			{
 				// Each border element is wrapped and loaded before Bits.buildBorderSide reads it.
@@ -6450,7 +6450,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				border.release(); border=null;
 			}
 
-			eTable_border=tbl_pos.findChildNamed(ns,"left",0);
+			eTable_border=tbl_pos.findChild(ns,"left",0);
 			if (eTable_border!=null)
 			{
 				app.sheet.ShadowProperties border=new app.sheet.ShadowProperties(ns,eTable_border);
@@ -6461,7 +6461,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				border.release(); border=null;
 			}
 
-			eTable_border=tbl_pos.findChildNamed(ns,"bottom",0);
+			eTable_border=tbl_pos.findChild(ns,"bottom",0);
 			if (eTable_border!=null)
 			{
 				app.sheet.ShadowProperties border=new app.sheet.ShadowProperties(ns,eTable_border);
@@ -6472,7 +6472,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				border.release(); border=null;
 			}
 
-			eTable_border=tbl_pos.findChildNamed(ns,"right",0);
+			eTable_border=tbl_pos.findChild(ns,"right",0);
 			if (eTable_border!=null)
 			{
 				app.sheet.ShadowProperties border=new app.sheet.ShadowProperties(ns,eTable_border);
@@ -6485,7 +6485,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 			// The inner horizontal and vertical borders are stored through setLeft and setRight,
 			// which are separate setters from the outer setLeftSide and setRightSide.
-			eTable_border=tbl_pos.findChildNamed(ns,"insideH",0);
+			eTable_border=tbl_pos.findChild(ns,"insideH",0);
 			if (eTable_border!=null)
 			{
 				app.sheet.ShadowProperties border=new app.sheet.ShadowProperties(ns,eTable_border);
@@ -6496,7 +6496,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				border.release(); border=null;
 			}
 
-			eTable_border=tbl_pos.findChildNamed(ns,"insideV",0);
+			eTable_border=tbl_pos.findChild(ns,"insideV",0);
 			if (eTable_border!=null)
 			{
 				app.sheet.ShadowProperties border=new app.sheet.ShadowProperties(ns,eTable_border);
@@ -6510,7 +6510,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			frame.setWrapping(sides);
 		}
 
-		Element shadingTable;
+		XmlNode shadingTable;
 		// Shading is found by its qualified name "w:shd" instead of through the namespace used for
 		// the other children.
 		shadingTable=root.findChild("w:shd",0);
@@ -6544,26 +6544,26 @@ public class AnimationBuilder extends ChartPartConverter {
 	 */
 	private static void applyTableStyleRules(Slide doc,WordDocument styles,StyleDefinition tblStyle,FrameSlotTable frmatties)
 	{
-		Element root=tblStyle.node;
-		TextBuffer3 ns=root.getNamespace();
+		XmlNode root=tblStyle.node;
+		TextBuffer3 ns=root.prefix();
 
 		app.sheet.TableConditionalRegion region;
-		Element eAltStyle;
+		XmlNode eAltStyle;
 		ObjectHolder4 p=new ObjectHolder4();
 		// Children that are not tblStylePr, such as the style's own pPr or tblPr, are skipped.
 		// This method handles only conditional regions.
 		int count=CurrencySymbols.sizeOrZero((NodeArray)root.children);
 		for (int index=0; index<count; index+=1)
 		{
-			eAltStyle=(Element)CurrencySymbols.itemAtRaw(root.children,index);
-			if (eAltStyle.isNamed(ns,"tblStylePr")==false)
+			eAltStyle=(XmlNode)CurrencySymbols.itemAtRaw(root.children,index);
+			if (eAltStyle.matchesQualified(ns,"tblStylePr")==false)
 			{
 				continue;
 			}
 			app.sheet.FrameSlot format=null;
 			// One holder is reused for every child's type attribute, and it is released once after
 			// the loop. The text taken from it is released at the end of each iteration.
-			eAltStyle.readAttrInto(ns,"type",p);
+			eAltStyle.readAttribute(ns,"type",p);
 			TextBuffer3 tbl_type=p.takeText();
 			if (CurrencySymbols.isSameTextAsString(tbl_type,"band1Horz"))
 			{
@@ -6661,9 +6661,9 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * Fills one conditional-region slot from the optional rPr, pPr, tblPr, trPr and tcPr sections.
 	 * Each section is parsed independently, so a region may set any subset.
 	 */
-	private static void applyConditionalFormat(Slide doc,WordDocument styles,Element eAltStyle,FrameSlot tcs)
+	private static void applyConditionalFormat(Slide doc,WordDocument styles,XmlNode eAltStyle,FrameSlot tcs)
 	{
-		Element root;
+		XmlNode root;
 
 		root=eAltStyle.findChild("w:rPr",0);
 		if (root!=null)
@@ -6796,7 +6796,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		//span number
 		if (op_prop.node!=null)
 		{
-			Element ns_num=op_prop.node.findChild("w:gridSpan",0);
+			XmlNode ns_num=op_prop.node.findChild("w:gridSpan",0);
 			if (ns_num!=null)
 			{
 				int ns_no=ChartPartConverter.getIntAttr(ns_num,"w:val",0);
@@ -6813,11 +6813,11 @@ public class AnimationBuilder extends ChartPartConverter {
 		{
 			// Width and merge handling run only when the source reference has a tcWidth and the
 			// cell properties have a node. Otherwise the cell keeps its default layout properties.
-			Element tcWidth=op_prop.node.findChild("w:tcW",0);
+			XmlNode tcWidth=op_prop.node.findChild("w:tcW",0);
 			if (tcWidth!=null)
 			{
 				ObjectHolder4 type=new ObjectHolder4();
-				tcWidth.readAttr("w:type",type);
+				tcWidth.readAttribute("w:type",type);
 				boolean fixed_size=false,relative_width=false;
 				short w=0;
 				double rw=0.0;
@@ -6933,7 +6933,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * Converts a DrawingML text body into paragraphs under the zone's first paragraph container,
 	 * using the body's a:lstStyle for list-level defaults.
 	 */
-	public static void applyTextBody(BulletParagraph zoneRef,WordDocument doc,Element txBody,Element layout_part,Element master_part,double factor)
+	public static void applyTextBody(BulletParagraph zoneRef,WordDocument doc,XmlNode txBody,XmlNode layout_part,XmlNode master_part,double factor)
 	{
 		RootPart context=new RootPart(doc);
 		// The zone is enabled for the duration of the conversion, and its previous state is
@@ -6952,11 +6952,11 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * Creates one paragraph per a:p child of the node and applies the level and alignment from its
 	 * a:pPr before handing the runs to applyRuns. The txStyles argument is not read.
 	 */
-	private static void applyParagraphs(WordDocument doc,RootPart context,Sheet parentBase,Element node,Element lstStyle,Element txStyles,Element layout_part,Element master_part,double factor)
+	private static void applyParagraphs(WordDocument doc,RootPart context,Sheet parentBase,XmlNode node,XmlNode lstStyle,XmlNode txStyles,XmlNode layout_part,XmlNode master_part,double factor)
 	{
-		Element para_node,para_prop;
-		Element run_prop2level;
-		Element level_node;
+		XmlNode para_node,para_prop;
+		XmlNode run_prop2level;
+		XmlNode level_node;
 		app.sheet.ParagraphProperties4 li_prop;
 		ParagraphSpacing spacing;
 		app.sheet.ParagraphNode paragraph;
@@ -6965,7 +6965,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		count=CurrencySymbols.sizeOrZero((NodeArray)node.children);
 		for (index=0; index<count; index+=1)
 		{
-			para_node=(Element)CurrencySymbols.itemAtRaw(node.children,index);
+			para_node=(XmlNode)CurrencySymbols.itemAtRaw(node.children,index);
 			if (para_node.equalsString("a:p")==false)
 			{
 				continue;
@@ -7009,12 +7009,12 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * Turns each a:r child into a run and each a:br child into a paragraph split. Color, size and
 	 * typeface are each resolved from the first node in its fallback chain that supplies a value.
 	 */
-	private static void applyRuns(WordDocument doc,RootPart context,ParagraphNode paragraph,Element node,Element para_run_properties
-			,Element list_properties,Element scheme_part,Element master_part,
-			Element layout_part,Element para_properties,double factor,ParagraphSpacing pf)
+	private static void applyRuns(WordDocument doc,RootPart context,ParagraphNode paragraph,XmlNode node,XmlNode para_run_properties
+			,XmlNode list_properties,XmlNode scheme_part,XmlNode master_part,
+			XmlNode layout_part,XmlNode para_properties,double factor,ParagraphSpacing pf)
 	{
 		int count,index;
-		Element para_node,run_node,para_prop;
+		XmlNode para_node,run_node,para_prop;
 		app.sheet.CharacterStyle rd;
 		app.sheet.TextRunRecord3 run;
 		app.sheet.IntHolder color;
@@ -7023,7 +7023,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		count=CurrencySymbols.sizeOrZero((NodeArray)node.children);
 		for (index=0; index<count; index+=1)
 		{
-			para_node=(Element)CurrencySymbols.itemAtRaw(node.children,index);
+			para_node=(XmlNode)CurrencySymbols.itemAtRaw(node.children,index);
 			if (para_node.equalsString("a:r"))
 			{
 				run=paragraph.addRun(java.lang.Integer.MAX_VALUE);
@@ -7063,16 +7063,16 @@ public class AnimationBuilder extends ChartPartConverter {
 				rd.setColorInt(color.value);
 
 				//check the run-properties for size override
-				if (para_prop==null || para_prop.readAttr("sz",v)==false)
+				if (para_prop==null || para_prop.readAttribute("sz",v)==false)
 				{
 					// Size follows the same chain without the master part. readAttr returning
 					// false moves on to the next source, and the list level is read last without
 					// checking its result.
-					if (para_run_properties==null || para_run_properties.readAttr("sz",v)==false)
+					if (para_run_properties==null || para_run_properties.readAttribute("sz",v)==false)
 					{
 						if (list_properties!=null)
 						{
-							list_properties.readAttr("sz",v);
+							list_properties.readAttribute("sz",v);
 						}
 					}
 				}
@@ -7090,7 +7090,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				}
 
 				//check the run-properties for type face override
-				Element o_node=null;
+				XmlNode o_node=null;
 				// Typeface comes from a:latin in the run properties, then in the paragraph's
 				// a:pPr, then in the layout part. The master part is not consulted here.
 				if (para_prop!=null)
@@ -7108,7 +7108,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 				if (o_node!=null)
 				{
-					o_node.readAttr("typeface",v);
+					o_node.readAttribute("typeface",v);
 					TextBuffer3 p_title_style=v.takeText();
 					if (p_title_style!=null)
 					{
@@ -9696,15 +9696,15 @@ public class AnimationBuilder extends ChartPartConverter {
             ObjectHolder4 temp = new ObjectHolder4();
 
             // Extract presentation width
-            presentationInfo.getAttribute("cx", temp);
+            presentationInfo.readAttribute("cx", temp);
             TextBuffer3 width = temp.getText();
 
             // Extract presentation height
-            presentationInfo.getAttribute("cy", temp);
+            presentationInfo.readAttribute("cy", temp);
             TextBuffer3 height = temp.getText();
 
             // Extract presentation type
-            presentationInfo.getAttribute("type", temp);
+            presentationInfo.readAttribute("type", temp);
             TextBuffer3 type = temp.getText();
 
             // EMUs per inch
@@ -11941,30 +11941,30 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
-     * Maps a nodeType value to one of three ArrowLength kinds. Click variants give ON_CLICK, with
+     * Maps a nodeType value to one of three EffectTrigger kinds. Click variants give ON_CLICK, with
      * variants give WITH_PREVIOUS, and after variants give AFTER_PREVIOUS. Null, mainSeq,
      * interactiveSeq, tmRoot and unknown text keep the ON_CLICK default. Example: "afterGroup"
      * returns AFTER_PREVIOUS.
      */
     public static int nodeTypeOf(TextBuffer3 vl)
     {
-        int kind = ArrowLength.ON_CLICK;
+        int kind = EffectTrigger.ON_CLICK;
 
         if (vl != null) {
             if (CurrencySymbols.textEquals(vl, "clickEffect")) {
-                kind = ArrowLength.ON_CLICK;
+                kind = EffectTrigger.ON_CLICK;
             } else if (CurrencySymbols.textEquals(vl, "withEffect")) {
-                kind = ArrowLength.WITH_PREVIOUS;
+                kind = EffectTrigger.WITH_PREVIOUS;
             } else if (CurrencySymbols.textEquals(vl, "afterEffect")) {
-                kind = ArrowLength.AFTER_PREVIOUS;
+                kind = EffectTrigger.AFTER_PREVIOUS;
             } else if (CurrencySymbols.textEquals(vl, "mainSeq") || CurrencySymbols.textEquals(vl, "interactiveSeq")) {
                 // kind unchanged
             } else if (CurrencySymbols.textEquals(vl, "clickPar")) {
-                kind = ArrowLength.ON_CLICK;
+                kind = EffectTrigger.ON_CLICK;
             } else if (CurrencySymbols.textEquals(vl, "withGroup")) {
-                kind = ArrowLength.WITH_PREVIOUS;
+                kind = EffectTrigger.WITH_PREVIOUS;
             } else if (CurrencySymbols.textEquals(vl, "afterGroup")) {
-                kind = ArrowLength.AFTER_PREVIOUS;
+                kind = EffectTrigger.AFTER_PREVIOUS;
             } else {
                 CurrencySymbols.textEquals(vl, "tmRoot");
             }
@@ -11984,7 +11984,7 @@ public class AnimationBuilder extends ChartPartConverter {
         ShapeRecord8 analys = null;
         int animType = ContentKind.ENTRANCE;
         int paraLevel = EffectTypes.NONE;
-        int kind = ArrowLength.ON_CLICK;
+        int kind = EffectTrigger.ON_CLICK;
         AutoFitInfo presetInfo = new AutoFitInfo(ArrowStyle.AED_None);
 
         // The temporary ShapeRecord8 only gives polePoint an owner while the wrapper is parsed,
@@ -14984,15 +14984,15 @@ public class AnimationBuilder extends ChartPartConverter {
         // The first non-null of shape, group, frame, connector and picture is used, in that order,
         // so an anchor carrying several only contributes the first.
         if (drawingAnchor.shape != null) {
-            element = drawingAnchor.shape.element;
-        } else if (drawingAnchor.group != null) {
-            element = drawingAnchor.group.element;
-        } else if (drawingAnchor.frame != null) {
-            element = drawingAnchor.frame.element;
-        } else if (drawingAnchor.connector != null) {
-            element = drawingAnchor.connector.element;
+            element = drawingAnchor.shape.seriesNode;
+        } else if (drawingAnchor.groupShape != null) {
+            element = drawingAnchor.groupShape.seriesNode;
+        } else if (drawingAnchor.graphicFrame != null) {
+            element = drawingAnchor.graphicFrame.seriesNode;
+        } else if (drawingAnchor.connectorShape != null) {
+            element = drawingAnchor.connectorShape.seriesNode;
         } else if (drawingAnchor.picture != null) {
-            element = drawingAnchor.picture.element;
+            element = drawingAnchor.picture.seriesNode;
         }
 
         if (element != null) {
@@ -15002,7 +15002,7 @@ public class AnimationBuilder extends ChartPartConverter {
             ChartPartConverter.readShapes(element, anchor, shapes, bounds, hyperlinks, null);
             bounds.release();
             ShapeNode3 shape = (ShapeNode3) CurrencySymbols.itemAt(shapes, 0, false);
-            anchor.setShape(shape);
+            anchor.setTarget(shape);
             double left;
             double top;
             double right;
@@ -15011,12 +15011,12 @@ public class AnimationBuilder extends ChartPartConverter {
             // (10, 20) with extent (100, 50) gives left 10, top 20, right 110 and bottom 70. Other
             // anchor types get their edges from the anchor's own getters.
             if (AnchorType.ABSOLUTE == anchor.anchorType) {
-                PointD offset = anchor.offset;
-                PointD extent = anchor.extent;
-                left = offset.x;
-                top = offset.y;
-                right = left + extent.x;
-                bottom = top + extent.y;
+                AnchorShape offset = anchor.startPoint;
+                AnchorShape extent = anchor.endPoint;
+                left = offset.anchorX;
+                top = offset.anchorY;
+                right = left + extent.anchorX;
+                bottom = top + extent.anchorY;
             } else {
                 left = anchor.getLeft();
                 top = anchor.getTop();

@@ -29,7 +29,7 @@ final class Area3DChartGroup extends ChartGroupBase {
             ChartAxisIdNode axisId = ChartAxisIdNode.parse(child);
             CurrencySymbols.addItem(group.axIds, axisId, false);
          } else if(child.equalsString("c:dLbls")) {
-            group.dataLabels = ChartDataLabels.parse(child, context);
+            group.dataLabels = DLbls.read(child, context);
          } else if(child.equalsString("c:dropLines")) {
             group.dropLines = PlotAreaExtension.parse(child, context);
          } else if(child.equalsString("c:extLst")) {

@@ -44,7 +44,7 @@ final class AreaChartGroup2 extends ChartGroup
 			}
 			else if (xmlElement.equalsString("c:dLbls"))
 			{
-				result.dLbls = DLbls.read(xmlElement, context);
+				result.dataLabels = DLbls.read(xmlElement, context);
 			}
 			else if (xmlElement.equalsString("c:dropLines"))
 			{

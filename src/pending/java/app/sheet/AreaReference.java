@@ -200,7 +200,7 @@ public class AreaReference extends ReferenceToken {
             // reference or no sheet nothing is added and false is returned.
             for (int col = firstCol; col <= lastCol; col++) {
                 for (int row = firstRow; row <= lastRow; row++) {
-                    ObjectArrays.addItem(cellsList, new ArrayExpression(null, area, true, row, col, false, false, false), false);
+                    CurrencySymbols.addItem(cellsList, new ArrayExpression(null, area, true, row, col, false, false, false), false);
                 }
             }
             result = true;
@@ -237,7 +237,7 @@ public class AreaReference extends ReferenceToken {
             int row = topIndex(context);
             // Offsets count from the area's top-left corner; passing a null error operand lets
             // callers probe without recording an error.
-            result = sheet.findCell(row + rowOffset, col + colOffset);
+            result = sheet.findCell(col + colOffset, row + rowOffset);
 
         } else if (error != null) {
             // An error is set only when an operand is given.
@@ -656,10 +656,10 @@ public class AreaReference extends ReferenceToken {
                 ref1 = Bits.indexText(rowFrom, rowAbsoluteFirst);
                 ref2 = Bits.indexText(colTo, colAbsoluteLast);
             }
-            MutableText txt = ObjectArrays.newBuilderCopy(ref1);
+            MutableText txt = CurrencySymbols.newBuilderCopy(ref1);
             result.value = txt;
-            ObjectArrays.appendCharToHolder(result, ':');
-            ObjectArrays.appendNonNullToHolder(result, ref2);
+            CurrencySymbols.appendCharToHolder(result, ':');
+            CurrencySymbols.appendNonNullToHolder(result, ref2);
 
             if (ref2 != null) {
                 // ref2 is released once its text has been appended to the holder.
@@ -668,7 +668,7 @@ public class AreaReference extends ReferenceToken {
 
         } else {
             // An invalid reference is written as #REF! but can still gain a sheet prefix below.
-            MutableText txt = ObjectArrays.newBuilderCopy(ErrorOperand.createValue("#REF!"));
+            MutableText txt = CurrencySymbols.newBuilderCopy(ErrorOperand.createValue("#REF!"));
             result.value = txt;
         }
         Sheet2 area = getArea();
@@ -677,8 +677,8 @@ public class AreaReference extends ReferenceToken {
             // The sheet name is quoted as needed before being added; the quoted text is released
             // afterwards.
             sheetName = FormulaHelpers.quoteSheetName(sheetName);
-            ObjectArrays.appendCharNonNullToHolder(result, '!');
-            ObjectArrays.appendAtZeroToHolder(result, sheetName);
+            CurrencySymbols.appendCharNonNullToHolder(result, '!');
+            CurrencySymbols.appendAtZeroToHolder(result, sheetName);
 
             if (sheetName != null) {
                 sheetName.release();
@@ -698,7 +698,7 @@ public class AreaReference extends ReferenceToken {
         } else if (sourceArea != null && area != null) {
             TextBuffer3 sourceAreaName = sourceArea.getValue();
             TextBuffer3 areaName = area.getValue();
-            if (ObjectArrays.isSameText(sourceAreaName, areaName)) {
+            if (CurrencySymbols.isSameText(sourceAreaName, areaName)) {
                 invalidate(false);
                 setArea((Sheet2)null, false);
             }
@@ -725,9 +725,9 @@ public class AreaReference extends ReferenceToken {
         ArrayFormula2 result;
         int colCount = colCount(context);
         int rowCount = rowCount(context);
-        ObjectList colList = ObjectArrays.newEmptyList();
+        ObjectList colList = CurrencySymbols.newEmptyList();
         for (int col = 0; col < colCount; col++) {
-            ObjectList rowList = ObjectArrays.newEmptyList();
+            ObjectList rowList = CurrencySymbols.newEmptyList();
             for (int row = 0; row < rowCount; row++) {
                 Expression token = valueAt(row, col, context, cache, errorCode);
                 if (token != null) {
@@ -736,7 +736,7 @@ public class AreaReference extends ReferenceToken {
                     // retained original is released, so the array never holds a token owned
                     // elsewhere.
                     if (token.parent != null) {
-                        token = token.copy();
+                        token = token.newInstance();
                         if (clone != null) {
                             clone.release();
                         }
@@ -744,9 +744,9 @@ public class AreaReference extends ReferenceToken {
                 }
                 // Null tokens are still added, keeping each inner list rowCount long so positions
                 // stay aligned.
-                ObjectArrays.addItem(rowList, token, false);
+                CurrencySymbols.addItem(rowList, token, false);
             }
-            ObjectArrays.addItem(colList, (RefCountedObject) rowList, false);
+            CurrencySymbols.addItem(colList, (RefCountedObject) rowList, false);
         }
         // The array is a list of columns, each a list of rows, and takes this reference's parent.
         result = new ArrayFormula2(parent, colList, true);

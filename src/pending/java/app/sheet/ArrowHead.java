@@ -6,14 +6,14 @@ package app.sheet;
  */
 public final class ArrowHead extends Layer {
     private boolean at1 = false;
-    public ArrowStyle arrowType = ArrowStyle._as_none;
+    public ArrowType arrowType = ArrowType._as_none;
     public double arrowWidth = 0.0;
     public double arrowHeight = 0.0;
 
     public ArrowHead(ConnectorShape owner, boolean atStart) {
         super(owner);
         at1 = atStart;
-        arrowType = ArrowStyle._as_none;
+        arrowType = ArrowType._as_none;
         arrowWidth = 0.2;
         arrowHeight = 0.2;
     }
@@ -22,7 +22,7 @@ public final class ArrowHead extends Layer {
     public final void onDispose() {
     }
 
-    public final void setArrowType(ArrowStyle type) {
+    public final void setArrowType(ArrowType type) {
         if (owner != null) {
             ConnectorShape shape;
             EscherShapeOptions options;
@@ -207,7 +207,7 @@ public final class ArrowHead extends Layer {
         boolean result = true;
         // Field order must match writeTo: boolean, short, double, double.
         at1 = CurrencySymbols.readBoolean(reader);
-        arrowType = ArrowStyle.fromValue(CurrencySymbols.readShort(reader));
+        arrowType = ArrowType.fromValue(CurrencySymbols.readShort(reader));
         arrowWidth = CurrencySymbols.readDouble(reader);
         arrowHeight = CurrencySymbols.readDouble(reader);
         return result;

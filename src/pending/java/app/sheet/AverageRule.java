@@ -81,7 +81,7 @@ final class AverageRule extends RuleBase {
   }
 
   @Override
-  public final NodeHandle createHandle() {
+  public final RuleEvaluatorBase createHandle() {
     handle = new AboveAverageEvaluator(this);
     return handle;
   }

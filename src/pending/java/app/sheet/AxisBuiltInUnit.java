@@ -27,7 +27,7 @@ final class AxisBuiltInUnit extends ChartGroupSimple {
         var node = new AxisBuiltInUnit(element);
         var source = element;
         int count;
-        ElementList children;
+        ObjectList children;
         children = element.children;
         count = CurrencySymbols.sizeOrZero(children);
         int index;

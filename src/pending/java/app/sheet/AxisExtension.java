@@ -15,7 +15,7 @@ final class AxisExtension extends ChartGroupSimple {
     public static AxisExtension parse(XmlNode element, ValueHolder2 context) {
         AxisExtension extension;
         extension = new AxisExtension(element);
-        extension.parseContent(context);
+        extension.readSeries(context);
         return extension;
     }
 }

@@ -33,7 +33,7 @@ final class BarSeries extends SeriesBase
                 // Element names are matched literally including the "c:" prefix.
                 if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:cat"))
                 {
-                    tmp.categories = CategoryHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
+                    tmp.categories = ChartSeriesDataGroup.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
                 else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:dLbls"))
                 {
@@ -48,7 +48,7 @@ final class BarSeries extends SeriesBase
                 }
                 else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:errBars"))
                 {
-                    tmp.errorBars = ErrorBarsHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
+                    tmp.errorBars = UpDownBars.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
                 else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
                 {

@@ -343,7 +343,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
       // the 10th digit '1' is added as the sign bit. For example, -512 becomes 0, which gives
       // "1000000000".
       if (value < 0) {
-        int nPad = 10 - CurrencySymbols.lengthOrZero(result.get()) - 1;
+        int nPad = 10 - CurrencySymbols.lengthOrZero(((TextBuffer3) result.value)) - 1;
         for (int i = 0; i < nPad; i++) {
           CurrencySymbols.appendCharNonNullToHolder(result, '0');
         }
@@ -352,7 +352,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
     } else {
       flags.error = ErrorCode._wse_invalid_number;
     }
-    TextBuffer3 res = result.get();
+    TextBuffer3 res = ((TextBuffer3) result.value);
     result.release();
     return res;
   }
@@ -396,7 +396,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
           int digit = decimal & 0x00007;
           // The 10th digit of a negative value also carries the sign bit 4. For example, -1
           // becomes 2^29 - 1, whose 10th digit 3 is emitted as 7, giving "7777777777".
-          if (value < 0 && CurrencySymbols.lengthOrZero(result.get()) == 9) {
+          if (value < 0 && CurrencySymbols.lengthOrZero(((TextBuffer3) result.value)) == 9) {
             digit |= 0x00004;
           }
           CurrencySymbols.appendCharNonNullToHolder(result, (char)(digit + '0'));
@@ -408,7 +408,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
       // When fewer than ten digits were emitted, the sign digit '4' is placed 10th after zero
       // padding.
       if (value < 0) {
-        int len = CurrencySymbols.lengthOrZero(result.get());
+        int len = CurrencySymbols.lengthOrZero(((TextBuffer3) result.value));
         if (len < 10) {
           int nPad = 10 - len - 1;
           for (int i = 0; i < nPad; i++) {
@@ -420,7 +420,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
     } else {
       flags.error = ErrorCode._wse_invalid_number;
     }
-    TextBuffer3 res = result.get();
+    TextBuffer3 res = ((TextBuffer3) result.value);
     result.release();
     return res;
   }
@@ -470,7 +470,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
       if (decimal > 0) {
         while (decimal > 0) {
           int digit = (int)(decimal & 0x0f);
-          if (value < 0 && CurrencySymbols.lengthOrZero(result.get()) == 9) {
+          if (value < 0 && CurrencySymbols.lengthOrZero(((TextBuffer3) result.value)) == 9) {
             digit |= 0x08;
           }
           char ch;
@@ -487,7 +487,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
       }
       // Same padding rule as for octal, with '8' as the sign digit.
       if (value < 0) {
-        int len = CurrencySymbols.lengthOrZero(result.get());
+        int len = CurrencySymbols.lengthOrZero(((TextBuffer3) result.value));
         if (len < 10) {
           int nPad = 10 - len - 1;
           for (int i = 0; i < nPad; i++) {
@@ -499,7 +499,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
     } else {
       flags.error = ErrorCode._wse_invalid_number;
     }
-    TextBuffer3 res = result.get();
+    TextBuffer3 res = ((TextBuffer3) result.value);
     result.release();
     return res;
   }

@@ -73,12 +73,12 @@ public class BasePart extends RefCountedObject {
         newBuilder2.insertTextAt(new TextBuffer3("/_rels"), lastIndexOfChar);
         MutableText newBuilder = newBuilder2 == null ? new MutableText() : newBuilder2;
         CurrencySymbols.appendNonNull(newBuilder, new TextBuffer3(".rels"));
-        XmlDeclaration loadPart = this.document.packageRoot.loadPart(newBuilder);
+        XmlDeclaration loadPart = this.document.loadPart(newBuilder);
         if (newBuilder != null) {
             newBuilder.release();
         }
         if (loadPart != null) {
-            this.relations = (SlideRelationships) this.document.packageRoot.parseRelationships(loadPart);
+            this.relations = (SlideRelationships) this.document.parseRelationships(loadPart);
             if (loadPart != null) {
                 loadPart.release();
             }
@@ -114,7 +114,7 @@ public class BasePart extends RefCountedObject {
     public final void loadCachedPart() {
         if (this.cachedPart == null) {
             TextBuffer3 partPath = getPartPath();
-            this.cachedPart = this.document.packageRoot.loadPart(partPath);
+            this.cachedPart = this.document.loadPart(partPath);
             if (partPath != null) {
                 partPath.release();
             }
@@ -157,7 +157,7 @@ public class BasePart extends RefCountedObject {
         SlideRelationships documentRelations = getDocumentRelations();
         TextBuffer3 target = documentRelations.getTarget(relId);
         TextBuffer3 basePath = getBasePath();
-        TextBuffer3 resolveRelative = UriResolver.resolveRelative(basePath, target);
+        TextBuffer3 resolveRelative = ZipPackage.resolveRelative(basePath, target);
         if (documentRelations != null) {
             documentRelations.release();
         }
@@ -169,8 +169,8 @@ public class BasePart extends RefCountedObject {
      * is absent.
      */
     public SlideRelationships getDocumentRelations() {
-        if (this.document.packageRoot.appPropsPart != null) {
-            return (SlideRelationships) this.document.packageRoot.appPropsPart.retain();
+        if (this.document.appPropsPart != null) {
+            return (SlideRelationships) this.document.appPropsPart.retain();
         }
         return null;
     }
@@ -250,19 +250,19 @@ public class BasePart extends RefCountedObject {
                     MutableText themeName = CurrencySymbols.newBuilder(targetByType, true);
                     CurrencySymbols.replaceText(themeName, new TextBuffer3("../"), new TextBuffer3("/ppt/"), true);
                     int i = 0;
-                    ContentOverride entry = this.document.packageRoot.getContentTypeEntry(0);
+                    ContentOverride entry = this.document.getContentTypeEntry(0);
                     while (entry != null) {
                         if (!CurrencySymbols.isSameText(entry.partName, themeName)) {
                             i++;
                             if (entry != null) {
                                 entry.release();
                             }
-                            entry = this.document.packageRoot.getContentTypeEntry(i);
+                            entry = this.document.getContentTypeEntry(i);
                             continue;
                         }
                         // The content-type entry index and the part index must refer to the same
                         // part.
-                        XmlDeclaration part = this.document.packageRoot.getPart(i);
+                        XmlDeclaration part = this.document.getPart(i);
                         if (part != null) {
                             this.themePart = part;
                         }
@@ -308,17 +308,17 @@ public class BasePart extends RefCountedObject {
                 MutableText themeName = CurrencySymbols.newBuilder(targetByType, true);
                 CurrencySymbols.replaceText(themeName, new TextBuffer3("../"), new TextBuffer3("/ppt/"), true);
                 int i = 0;
-                ContentOverride entry = this.document.packageRoot.getContentTypeEntry(0);
+                ContentOverride entry = this.document.getContentTypeEntry(0);
                 while (entry != null) {
                     if (!CurrencySymbols.isSameText(entry.partName, themeName)) {
                         i++;
                         if (entry != null) {
                             entry.release();
                         }
-                        entry = this.document.packageRoot.getContentTypeEntry(i);
+                        entry = this.document.getContentTypeEntry(i);
                         continue;
                     }
-                    RelationshipsPart themeRelations = this.document.packageRoot.getRelationships(i);
+                    RelationshipsPart themeRelations = this.document.getRelationships(i);
                     if (themeRelations != null) {
                         relationshipsPart = themeRelations;
                     }

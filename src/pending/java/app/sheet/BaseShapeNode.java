@@ -39,7 +39,7 @@ public class BaseShapeNode extends DocNode {
     }
 
     @Override
-    public int count() {
+    public int computeLength() {
         return 1;
     }
 
@@ -85,7 +85,7 @@ public class BaseShapeNode extends DocNode {
     }
 
     @Override
-    public DocNode newNode() {
+    public DocNode newInstance() {
         return null;
     }
 
@@ -98,7 +98,7 @@ public class BaseShapeNode extends DocNode {
     }
 
     @Override
-    public final void accept(int index, int start, int end, LayoutElement visitor) {
+    public final void visit(int index, int start, int end, LayoutElement visitor) {
         visitor.visitRow(this, index);
     }
 
@@ -122,8 +122,8 @@ public class BaseShapeNode extends DocNode {
     }
 
     @Override
-    public final void collectEdits(ObjectList list, TextRange range) {
-        super.collectEdits(list, range);
+    public final void layoutRange(ObjectList list, TextRange range) {
+        super.layoutRange(list, range);
         if((this.textBodyAlt != null || this.textBody != null) && this.intersects(range)) {
             ShapeProperties5 shape = this.getShapeProperties();
             Slide slide = (Slide)shape;
@@ -143,7 +143,7 @@ public class BaseShapeNode extends DocNode {
     }
 
     @Override
-    public final void applyEdits(Slide slide, boolean undo) {
+    public final void applySlide(Slide slide, boolean undo) {
         if(this.textBodyAlt != null || this.textBody != null) {
             CellRangeEdit edit = null;
             if(this.textBodyAlt != null && this instanceof TextBody3) {

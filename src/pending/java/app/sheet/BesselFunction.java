@@ -81,7 +81,7 @@ public final class BesselFunction extends SpreadsheetFunction {
 						code = ErrorCode._wse_invalid_number;
 					} else {
 						resultType = CellType._ct_number;
-						this.cachedResult = new NumberResult((PropertySetBase) null, value, false);
+						this.cachedResult = new NumberResult((RefCountedObject) null, value, false);
 					}
 				}
 			}
@@ -90,7 +90,7 @@ public final class BesselFunction extends SpreadsheetFunction {
 		// A path that stored no number ends here and gets an error value carrying the last code
 		// set.
 		if (cachedResult == null) {
-			cachedResult = new ErrorValueNode((PropertySetBase) null, code);
+			cachedResult = new ErrorValueNode((RefCountedObject) null, code);
 		}
 
 		// Every path reaches this line, so the operand is always released.

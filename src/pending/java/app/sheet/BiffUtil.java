@@ -21,12 +21,12 @@ public class BiffUtil extends ChartPartConverter {
 		nl = new Slide();
 		nl.setBatchMode(true);
 
-		nl.applier = new CharacterStyleApplier();
+		nl.highlight = new CharacterStyleApplier();
 		if (dl != null) {
 			nl.setLayout(dl);
 		}
 
-		nl.buffer = buildModel(nl);
+		nl.selection = buildModel(nl);
 		ListDefaults.applyDefaultLists(nl);
 
 		nl.setBatchMode(false);
@@ -59,7 +59,7 @@ public class BiffUtil extends ChartPartConverter {
 				// Any exception yields null. The slide's buffer is set to the same model that the
 				// build already attached.
 				nl = applyCoordinatesAndBuild(em, am);
-				nl.buffer = em;
+				nl.selection = em;
 			}
 			am.release();
 		} catch (Exception e) {}
@@ -86,13 +86,13 @@ public class BiffUtil extends ChartPartConverter {
 			nl.setBatchMode(true);
 
 			// The model is built lazily on first save and then reused by later saves.
-			if (nl.buffer == null) {
-				nl.buffer = buildModel(nl);
+			if (nl.selection == null) {
+				nl.selection = buildModel(nl);
 			}
 			// The write result is returned even when markSaved is false; the modified flag is
 			// cleared only after a successful write with markSaved set.
-			if (nl.buffer != null
-					&& (dl = EscherUtil.writeBuffer(nl.buffer, l, dul)) != null
+			if (nl.selection != null
+					&& (dl = EscherUtil.writeBuffer(nl.selection, l, dul)) != null
 					&& dul.markSaved) {
 				nl.setModified(false);
 			}
@@ -134,8 +134,8 @@ public class BiffUtil extends ChartPartConverter {
 		nl = new Slide();
 		// The slide keeps its own retained reference, so the caller can still release its applier
 		// afterwards.
-		nl.applier = (CharacterStyleApplier)am.retain();
-		nl.buffer = em;
+		nl.highlight = (CharacterStyleApplier)am.retain();
+		nl.selection = em;
 		nl.setBatchMode(true);
 
 		applyCoordinates(em, nl);
@@ -208,7 +208,7 @@ public class BiffUtil extends ChartPartConverter {
 
 		em = new FormulaBuffer();
 
-		em.charStyles = (CharacterStyleApplier)(nl.applier == null ? null : nl.applier.retain());
+		em.charStyles = (CharacterStyleApplier)(nl.highlight == null ? null : nl.highlight.retain());
 
 		la = CurrencySymbols.newEmptyList();
 		dh = CurrencySymbols.newEmptyList();
@@ -5857,7 +5857,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         boolean b = false;
         ExtProperty sr = cr.findEntry(ef);
         if (sr != null) {
-            PropertyValue v = sr.createBody();
+            RecordNode v = sr.createBody();
             if (v instanceof TypedValue2) {
                 TypedValue2 cl = (TypedValue2) v;
                 char typ = cl.createBody();
@@ -5904,7 +5904,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         }
         ExtProperty sr = cr.findEntry(ef);
         if (sr != null) {
-            PropertyValue v = sr.createBody();
+            RecordNode v = sr.createBody();
             if (v instanceof TypedValue2) {
                 TypedValue2 cl = (TypedValue2) v;
                 char typ = cl.createBody();
@@ -5952,7 +5952,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         boolean b = false;
         ExtProperty sr = cr.findEntry(ExtendedFormatProperty.xfextGradientTint);
         if (sr != null) {
-            PropertyValue v = sr.createBody();
+            RecordNode v = sr.createBody();
             if (v instanceof EntryListRecord5) {
                 b = true;
                 EntryListRecord5 tint = (EntryListRecord5) v;

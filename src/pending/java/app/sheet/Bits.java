@@ -6,7 +6,7 @@ package app.sheet;
  * screens and the files, the colour transforms of DrawingML, A1 cell references, angles, and
  * base64 data of the encryption headers.
  */
-public final class Bits {
+public final class Bits extends CurrencySymbols {
 
     private Bits() {
     }
@@ -601,5 +601,101 @@ public final class Bits {
     /** The same as CurrencySymbols.copyOrDefault. */
     public static TextBuffer3 copy(TextBuffer3 text, boolean retainOnly, TriState state) {
         return CurrencySymbols.copyOrDefault(text, retainOnly, state);
+    }
+
+    /**
+     * The underline of a BIFF FONT record's underline byte: 0x01 single, 0x02 double, 0x21
+     * single accounting, 0x22 double accounting; anything else none.
+     */
+    public static UnderlineType decodeUnitType(byte underline) {
+        switch (underline) {
+            case 0x01: return UnderlineType._ut_single;
+            case 0x02: return UnderlineType._ut_double;
+            case 0x21: return UnderlineType._ut_single_accounting;
+            case 0x22: return UnderlineType._ut_double_accounting;
+            default: return UnderlineType._ut_none;
+        }
+    }
+
+    /**
+     * The vertical position of a BIFF FONT record's escapement: 1 superscript, 2 subscript;
+     * anything else the baseline.
+     */
+    public static FontVerticalAlignment decodeFormat(char escapement) {
+        switch (escapement) {
+            case 1: return FontVerticalAlignment._fvt_superscript;
+            case 2: return FontVerticalAlignment._fvt_subscript;
+            default: return FontVerticalAlignment._fvt_baseline;
+        }
+    }
+
+    private static final java.util.regex.Pattern CELL_REFERENCE =
+            java.util.regex.Pattern.compile("(\\$?)([A-Za-z]{1,3})(\\$?)([0-9]+)");
+
+    /**
+     * Reads an A1 cell reference ("B3", "$B$3") into its zero-based column and row and whether
+     * each is absolute ('$'); false, with the holders unchanged, when the text is no reference.
+     */
+    public static boolean parseReference(TextBuffer3 text, IntHolder column, IntHolder row, BoolFlag columnAbsolute, BoolFlag rowAbsolute) {
+        if (text == null) {
+            return false;
+        }
+        java.util.regex.Matcher m = CELL_REFERENCE.matcher(text.toString().trim());
+        if (!m.matches()) {
+            return false;
+        }
+        column.value = columnIndex(m.group(2));
+        row.value = Integer.parseInt(m.group(4)) - 1;
+        columnAbsolute.value = m.group(1).length() > 0;
+        rowAbsolute.value = m.group(3).length() > 0;
+        return true;
+    }
+
+    /** The same as parseReference: one corner of a range. */
+    public static boolean parseArea(TextBuffer3 text, IntHolder column, IntHolder row, BoolFlag columnAbsolute, BoolFlag rowAbsolute) {
+        return parseReference(text, column, row, columnAbsolute, rowAbsolute);
+    }
+
+    /**
+     * Reads one end of a column range ("C", "$C") into its zero-based column and whether it is
+     * absolute; false, with the holders unchanged, when the text is no column.
+     */
+    public static boolean parseColumnSpan(TextBuffer3 text, IntHolder column, BoolFlag absolute) {
+        if (text == null) {
+            return false;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\$?)([A-Za-z]{1,3})").matcher(text.toString().trim());
+        if (!m.matches()) {
+            return false;
+        }
+        column.value = columnIndex(m.group(2));
+        absolute.value = m.group(1).length() > 0;
+        return true;
+    }
+
+    /**
+     * Reads one end of a row range ("5", "$5") into its zero-based row and whether it is
+     * absolute; false, with the holders unchanged, when the text is no row.
+     */
+    public static boolean parseRowSpan(TextBuffer3 text, IntHolder row, BoolFlag absolute) {
+        if (text == null) {
+            return false;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\$?)([0-9]+)").matcher(text.toString().trim());
+        if (!m.matches()) {
+            return false;
+        }
+        row.value = Integer.parseInt(m.group(2)) - 1;
+        absolute.value = m.group(1).length() > 0;
+        return true;
+    }
+
+    /** The zero-based index of column letters: "A" gives 0, "AA" gives 26. */
+    private static int columnIndex(String letters) {
+        int index = 0;
+        for (int i = 0; i < letters.length(); i++) {
+            index = index * 26 + (Character.toUpperCase(letters.charAt(i)) - 'A' + 1);
+        }
+        return index - 1;
     }
 }

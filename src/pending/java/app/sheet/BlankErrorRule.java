@@ -29,7 +29,7 @@ final class BlankErrorRule extends RuleBase {
   }
 
   @Override
-  public final NodeHandle createHandle() {
+  public final RuleEvaluatorBase createHandle() {
     handle = new BlankErrorEvaluator(this);
     return handle;
   }

@@ -14,7 +14,7 @@ public final class BlockContainer2 extends BaseShapeNode
 
 
     @Override
-    public final app.sheet.DocNode createEmpty()
+    public final app.sheet.DocNode newInstance()
     {
         app.sheet.DocNode node = new app.sheet.BlockContainer2();
 
@@ -23,7 +23,7 @@ public final class BlockContainer2 extends BaseShapeNode
 
 
     @Override
-    public final void attachTo(app.sheet.Cursor cursor, app.sheet.RefCountedObject str)
+    public final void buildLayout(app.sheet.Cursor cursor, app.sheet.RefCountedObject str)
     {
         app.sheet.DocumentEditor ed = findRoot();
         ed.document.detachCursor(cursor);

@@ -19,11 +19,11 @@ final class BodyPropertiesEffect extends ExtensibleElement {
 
   public static BodyPropertiesEffect create(XmlNode node, ValueHolder2 holder) {
     BodyPropertiesEffect result = new BodyPropertiesEffect(node);
-    // "rot" is read straight from the node before parse(holder) runs.
-    result.rotation = XmlAttrs.readInt(node, "rot", 0);
+    // "rot" is read straight from the node before readSeries(holder) runs.
+    result.rotation = ChartPartConverter.getIntAttr(node, "rot", 0);
     // the "vert" attribute is looked up but its value is not kept
     node.findAttribute("vert");
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

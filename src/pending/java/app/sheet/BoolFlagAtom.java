@@ -16,16 +16,16 @@ public final class BoolFlagAtom extends BaseShapeNode {
     }
 
     @Override
-    public final void copyTo(DocNode clone, ViewOptions safety) {
-        super.copyTo(clone, safety);
+    public final void copyInto(DocNode clone, ViewOptions safety) {
+        super.copyInto(clone, safety);
         BoolFlagAtom bool = (BoolFlagAtom)clone;
         bool.flag = flag;
     }
 
     @Override
-    public final int getRecordSize(LinkedSource attrs) {
+    public final int getSize(LinkedSource attrs) {
         // The one extra byte keeps readFrom, writeTo and the record size in step.
-        int size = super.getRecordSize(attrs);
+        int size = super.getSize(attrs);
         ++size; // flag
         return size;
     }

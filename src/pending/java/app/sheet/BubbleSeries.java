@@ -57,7 +57,7 @@ final class BubbleSeries extends SeriesBase
                 }
                 else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:errBars"))
                 {
-                    tmp.errorBars = ErrorBarsHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
+                    tmp.errorBars = UpDownBars.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
                 else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
                 {

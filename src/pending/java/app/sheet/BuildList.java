@@ -24,7 +24,7 @@ final class BuildList extends RecordBase {
 		int start;
 
 		// stop once a child fails, since a failed read no longer advances the position
-		for(int remaining = this.props.level; remaining > 0 && result; remaining -= reader.position - start) {
+		for(int remaining = this.props.length; remaining > 0 && result; remaining -= reader.position - start) {
 			BuildRecord record = new BuildRecord();
 			CurrencySymbols.addItem(this.children15, record, false);
 			start = reader.position;

@@ -17,7 +17,7 @@ public final class BulletListener implements Visitor {
 	public final void onIndexSelected(final int n) {
 		boolean selected = false;
 		final boolean bullets;
-		if ((bullets = TextParagraphPage.getBulletPicker(this.page).isSelected(0)) != this.page.bullets) {
+		if ((bullets = TextParagraphPage.getBulletStylePicker(this.page).isSelectedAt(0)) != this.page.bullets) {
 			// Bullets and numbering are exclusive. Turning bullets on first posts numbering off,
 			// then clears the numbering state and its picker item. The numbering check below
 			// therefore sees no change.
@@ -26,7 +26,7 @@ public final class BulletListener implements Visitor {
 						.post(new ParagraphFormatEvent(EventType.CHANGE, null, null, !bullets, null, null, null, null, null, null,
 								null, null, TextParagraphPage.getPending(this.page)));
 				this.page.numbering = false;
-				TextParagraphPage.getBulletPicker(this.page).setSelected(1, false);
+				TextParagraphPage.getBulletStylePicker(this.page).selectIndex(1, false);
 			}
 			TextParagraphPage.eventBus
 					.post(new ParagraphFormatEvent(EventType.CHANGE, null, Boolean.valueOf(bullets), null, null, null, null, null,
@@ -34,7 +34,7 @@ public final class BulletListener implements Visitor {
 			this.page.bullets = bullets;
 		}
 		final boolean numbering;
-		if ((numbering = TextParagraphPage.getBulletPicker(this.page).isSelected(1)) != this.page.numbering) {
+		if ((numbering = TextParagraphPage.getBulletStylePicker(this.page).isSelectedAt(1)) != this.page.numbering) {
 			// Same exclusion in reverse: numbering on posts bullets off and deselects the bullets
 			// item.
 			if (numbering) {
@@ -42,7 +42,7 @@ public final class BulletListener implements Visitor {
 						.post(new ParagraphFormatEvent(EventType.CHANGE, null, !numbering, null, null, null, null, null, null,
 								null, null, null, TextParagraphPage.getPending(this.page)));
 				this.page.bullets = false;
-				TextParagraphPage.getBulletPicker(this.page).setSelected(0, false);
+				TextParagraphPage.getBulletStylePicker(this.page).selectIndex(0, false);
 			}
 			TextParagraphPage.eventBus
 					.post(new ParagraphFormatEvent(EventType.CHANGE, null, null, numbering, null, null, null, null, null, null,
@@ -52,18 +52,18 @@ public final class BulletListener implements Visitor {
 		final boolean indentPressed;
 		// Indent and outdent act as one-shot buttons: posted once, then deselected so the next
 		// selection does not repeat them.
-		if (indentPressed = TextParagraphPage.getBulletPicker(this.page).isSelected(3)) {
+		if (indentPressed = TextParagraphPage.getBulletStylePicker(this.page).isSelectedAt(3)) {
 			TextParagraphPage.eventBus
 					.post(new ParagraphFormatEvent(EventType.CHANGE, null, null, null, null, indentPressed, null, null, null, null,
 							null, null, TextParagraphPage.getPending(this.page)));
-			TextParagraphPage.getBulletPicker(this.page).setSelected(3, false);
+			TextParagraphPage.getBulletStylePicker(this.page).selectIndex(3, false);
 		}
 		final boolean outdentPressed;
-		if (outdentPressed = TextParagraphPage.getBulletPicker(this.page).isSelected(2)) {
+		if (outdentPressed = TextParagraphPage.getBulletStylePicker(this.page).isSelectedAt(2)) {
 			TextParagraphPage.eventBus
 					.post(new ParagraphFormatEvent(EventType.CHANGE, null, null, null, outdentPressed, null, null, null, null, null,
 							null, null, TextParagraphPage.getPending(this.page)));
-			TextParagraphPage.getBulletPicker(this.page).setSelected(2, selected);
+			TextParagraphPage.getBulletStylePicker(this.page).selectIndex(2, selected);
 		}
 	}
 }

@@ -4,7 +4,7 @@ package app.sheet;
  * Holds one field per recognised child tag of the element it is read from. A field stays null when
  * its tag is absent, so every user must check for null.
  */
-final class CatAxis extends ChartSeries
+final class CatAxis extends ChartGroupSimple
 {
 	private ChartValueNodeA autoDelete;
 	public ChartAxisIdNode axId;
@@ -250,7 +250,7 @@ final class CatAxis extends ChartSeries
 			else if (nextElem.equalsString("c:txPr"))
 				catAxis.txPr = TextBody.parse(nextElem, parentHolder);
 			else
-				catAxis.readChild(nextElem, parentHolder);
+				catAxis.readCategory(nextElem, parentHolder);
 		}
 		return catAxis;
 	}

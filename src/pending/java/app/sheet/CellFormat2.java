@@ -288,7 +288,7 @@ public final class CellFormat2 extends StyleBase {
             // A number-format color applies only when the direct format sets no text color and the
             // cell exists. This call may also settle the number-format cache.
             if ((flags & CondFormatFontProperty._cffpt_text_color.mask) == 0 && this.getNumberFormat() != null) {
-                CellValue cell = this.sheet.findCell(this.row, this.column);
+                CellValue cell = this.sheet.findCell(this.column, this.row);
                 if (cell != null) {
                     color = this.getCodeIndex(cell);
                 }
@@ -323,7 +323,7 @@ public final class CellFormat2 extends StyleBase {
             }
             FontRecord4 baseFont = this.baseStyle.getFont();
             FontRecord4 alternateBaseFont = null;
-            CellFormat3 alternateBaseStyle = this.sheet.book.resolveSecondaryFont();
+            CellFormat3 alternateBaseStyle = this.sheet.workbook.resolveSecondaryFont();
             if (alternateBaseStyle != null) {
                 alternateBaseFont = alternateBaseStyle.getFont();
             }
@@ -331,7 +331,7 @@ public final class CellFormat2 extends StyleBase {
             // secondary font, so the index sees those properties as set.
             flags = mergeFontFlags(flags, baseFont, alternateBaseFont);
             CellFormat3 tableStyle =
-                    this.sheet.book.getKeyedAt(this.baseStyle.getPrefix());
+                    this.sheet.workbook.getKeyedAt(this.baseStyle.getPrefix());
             FontRecord4 tableFont = null;
             if (tableStyle != null) {
                 tableFont = tableStyle.getFont();
@@ -426,9 +426,9 @@ public final class CellFormat2 extends StyleBase {
             // replaced by the sheet index's cell fill.
             result = this.baseStyle.getFill();
             boolean isWhite = false;
-            CellFormat3 alternateBase = this.sheet.book.resolveSecondaryFont();
+            CellFormat3 alternateBase = this.sheet.workbook.resolveSecondaryFont();
             CellFormat3 tableStyle =
-                    this.sheet.book.getKeyedAt(this.baseStyle.getPrefix());
+                    this.sheet.workbook.getKeyedAt(this.baseStyle.getPrefix());
             ValueStyle whiteFill = null;
             ValueStyle tableFillStyle = null;
             if (alternateBase != null) {

@@ -57,7 +57,7 @@ final class CellHyperlink extends DataTable
           {
             // The target and location are joined with '#'; for example, target "book.xlsx" and
             // location "Sheet1!C4" give "book.xlsx#Sheet1!C4".
-            TextBuffer2 actionLink = new TextBuffer2();
+            TextBuilder actionLink = new TextBuilder();
             actionLink.appendText(target);
             actionLink.appendChar('#');
             actionLink.appendText(location);

@@ -89,7 +89,7 @@ final class CellProperties extends PropertiesBase {
      */
     public final void setShading(int color, int fill, boolean autoColor, boolean autoFill, FillPattern pattern) {
         shading = properties.getOrAddChild("w:shd", false, 0);
-        shading.setAttr("w:val", Bits.toPatternText(pattern));
+        shading.setAttribute("w:val", Bits.toPatternText(pattern));
 
         TextBuffer3 colorText;
         if (autoColor) {

@@ -23,7 +23,7 @@ public final class CellRange extends RefCountedObject {
   }
 
   public CellRange(int first, int size, int axis) {
-    if (axis == SortOrder.SORT_ASCENDING) {
+    if (axis == SortModeCodes.SORT_ASCENDING) {
       this.rowRange = true;
       this.firstRow = first;
       this.height = size;
@@ -38,7 +38,7 @@ public final class CellRange extends RefCountedObject {
       int heightOrLastRow, int mode) {
     this.firstColumn = firstColumn;
     this.firstRow = firstRow;
-    if (mode == FillMode.FILL_DEFAULT) {
+    if (mode == FillModeCodes.FILL_DEFAULT) {
       this.width = widthOrLastColumn;
       this.height = heightOrLastRow;
     } else {

@@ -102,9 +102,9 @@ public final class CellRangeEdit extends BaseCursor {
       // Selection is forced on while the edit runs and restored afterwards. The command is
       // recorded before applying, and only when history is enabled.
       boolean wasEnabled = this.store.setSelectionEnabled(true);
-      if (this.store.history.enabled) {
+      if (this.store.lineStyle.enabled) {
          RenumberCommand command = new RenumberCommand(this.store, this);
-         this.store.history.addShape(command);
+         this.store.lineStyle.addShape(command);
       }
 
       this.applyRemovals();
@@ -113,9 +113,9 @@ public final class CellRangeEdit extends BaseCursor {
 
    public final void applyWithRedo() {
       boolean wasEnabled = this.store.setSelectionEnabled(true);
-      if (this.store.history.enabled) {
+      if (this.store.lineStyle.enabled) {
          ContentRestyle command = new ContentRestyle(this.store, this);
-         this.store.history.addShape(command);
+         this.store.lineStyle.addShape(command);
       }
 
       this.applyInsertions();

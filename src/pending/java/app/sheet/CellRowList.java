@@ -35,7 +35,7 @@ final class CellRowList
         // stops at the first range that fails to read; ranges read before it stay in items
         for (int i = 0; ok && i < count; i++) {
             range = new StartRangeState();
-            if (ok = range.read(reader)) {
+            if (ok = range.readFrom(reader)) {
                 CurrencySymbols.addItem(items, range, true);
             }
             if (null != range)
@@ -57,7 +57,7 @@ final class CellRowList
         StartRangeState range;
         for (int i = 0; bit && i < count; i++) {
             range = (StartRangeState) CurrencySymbols.itemAtRaw(items, i);
-            bit = range.write(writer);
+            bit = range.writeTo(writer);
         }
         return bit;
     }
@@ -68,7 +68,7 @@ final class CellRowList
         // stops at the first range the matcher rejects
         for (char j = 0; ok && j < count; j++) {
             range = (StartRangeState) CurrencySymbols.itemAtRaw(items, j);
-            ok = range.acceptRange(matcher);
+            ok = range.acceptRangeEdit(matcher);
         }
         return ok;
     }

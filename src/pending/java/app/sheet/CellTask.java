@@ -161,7 +161,7 @@ final class CellTask extends CellHandler
         if((ref = dataField.getValueRef()) != null)
         {
             TextBuffer3 caption = ref.getCaption();
-            if(ref.getKind() == TypeTag.SHARED && CurrencySymbols.isLengthZero(caption))
+            if(ref.getKind() == Defaults2.SHARED && CurrencySymbols.isLengthZero(caption))
             {
                 // Shared formula: copy the anchor cell's formula, shifted by this cell's offset.
                 StyleState anchor;

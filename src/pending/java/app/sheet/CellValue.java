@@ -554,7 +554,7 @@ public final class CellValue extends RefCountedObject {
 			
 			if ((result = getResult(collection)) != null) {
 				
-				str = result.evaluateString(location, collection, err);
+				str = result.evaluateString(location, TriState._invalid_bool, collection, err);
 			}
 		}
 		
@@ -1239,7 +1239,7 @@ public final class CellValue extends RefCountedObject {
 		else {
 			
 			CellFormat3 entry = book.findLookupEntry(defaults);
-			int index = entry != null ? entry.getIndex() : book.setDefaultIndex(defaults.buildSpec());
+			int index = entry != null ? entry.getIndex() : book.addLookupEntry(defaults.buildSpec());
 			setLocalIndex(index);
 		}
 		

@@ -130,7 +130,7 @@ final class CellValueRule extends RuleBase {
   }
 
   @Override
-  public final NodeHandle createHandle() {
+  public final RuleEvaluatorBase createHandle() {
     handle = new CellValueRule2(this);
     return handle;
   }

@@ -20,15 +20,15 @@ final class CellValueRule2 extends RuleEvaluator {
    * error.
    */
   @Override
-  public boolean matches(Sheet2 sheet, int row, int col) {
-    CellValue cell = sheet.findCell(row, col);
+  public boolean matches(Sheet2 sheet, int col, int row) {
+    CellValue cell = sheet.findCell(col, row);
     EvalContext context = new EvalContext(sheet, row, col);
 
     ErrorOperand err = new ErrorOperand();
     boolean matches = false;
     if (cell != null && cell.getValueType() != CellType._ct_empty) {
       CellValueRule rule;
-      if ((rule = (CellValueRule) getRule()) != null && rule.getRange() != null && rule.getText() != null) {
+      if ((rule = (CellValueRule) getOwner()) != null && rule.getRange() != null && rule.getText() != null) {
         if (rule.getRange().getOperator() == CondFormatRuleOperator._cfrot_equal || rule.getRange().getOperator()
             == CondFormatRuleOperator._cfrot_notequal) {
           // Without match-all, equal and not-equal compare the cell text. With it, they compare

@@ -22,10 +22,10 @@ final class CenteredTextBytesAtom extends RawTextAtom {
          TextBuffer3 text = this.getAsciiText();
          BulletParagraph content = layout.content;
          Sheet sheet = (Sheet)content.items.elementAt(0);
-         ParagraphNode paragraph = sheet.getChild(Integer.MAX_VALUE);
+         ParagraphNode paragraph = sheet.childAt(Integer.MAX_VALUE);
          ParagraphProperties4 properties = paragraph.getListInfo();
          properties.setAlignment(TextAlignment2._ta_center);
-         TextRunRecord3 run = paragraph.getChild(Integer.MAX_VALUE);
+         TextRunRecord3 run = paragraph.childAt(Integer.MAX_VALUE);
          ((TextRunBase)run).setText(CurrencySymbols.newBuilder(text, true));
          // The local text and layout references are released once the run has its text.
          if(text != null) {

@@ -57,7 +57,7 @@ public final class ChainedNode extends MultiChildNode
 
    
    
-   public final @Override DocNode newNode()
+   public final @Override DocNode newInstance()
    {
       ChainedNode f;
       f = new ChainedNode((Sheet)this.parent);
@@ -65,10 +65,10 @@ public final class ChainedNode extends MultiChildNode
    }
 
 
-   public final @Override void copyTo(DocNode docNode, ViewOptions viewOpts)
+   public final @Override void copyInto(DocNode docNode, ViewOptions viewOpts)
    {
       ChainedNode textBody4;
-      super.copyTo(docNode, viewOpts);
+      super.copyInto(docNode, viewOpts);
       textBody4 = (ChainedNode)docNode;
       // The copy shares the same next node, so both copies point into one chain.
       textBody4.next = this.next;
@@ -76,10 +76,10 @@ public final class ChainedNode extends MultiChildNode
    }
 
 
-   public final @Override int getSerializedSize(LinkedSource ref_n)
+   public final @Override int getSize(LinkedSource ref_n)
    {
       int n = 0;
-      n = super.getSerializedSize(ref_n);
+      n = super.getSize(ref_n);
       return n;
    }
 

@@ -28,7 +28,7 @@ final class CharArrayAtom extends RecordBase
         app.sheet.IdCounter ctx)
     {
         // two bytes per character
-        this.length = header.length / 2;
+        this.length = props.length / 2;
         this.chars = new char[length];
         CurrencySymbols.readChars(in, this.chars, this.length);
 

@@ -224,9 +224,9 @@ final class CharFormatExceptionData extends RefCountedObject {
    public void setByteQuad(byte first, byte second, byte third, byte fourth) {
       this.header.distributed = true;
       this.byteQuad = new FourByteAtom();
-      this.byteQuad.first = first;
-      this.byteQuad.second = second;
-      this.byteQuad.third = third;
-      this.byteQuad.fourth = fourth;
+      this.byteQuad.valueA = first;
+      this.byteQuad.valueB = second;
+      this.byteQuad.valueC = third;
+      this.byteQuad.valueD = fourth;
    }
 }

@@ -267,7 +267,7 @@ public class CharacterStyle extends DualCdtHolder {
             ValueResolver createResolver = createResolver(z, boolConstant6 == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
-                CharacterStyle characterStyle = createResolver.advance(boolFlag);
+                CharacterStyle characterStyle = createResolver.resolve(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
@@ -369,7 +369,7 @@ public class CharacterStyle extends DualCdtHolder {
             ValueResolver createResolver = createResolver(z, boolConstant6 == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
-                CharacterStyle characterStyle = createResolver.advance(boolFlag);
+                CharacterStyle characterStyle = createResolver.resolve(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
@@ -446,11 +446,11 @@ public class CharacterStyle extends DualCdtHolder {
             return this.underline;
         }
         ValueResolver createResolver = createResolver(z, true);
-        CharacterStyle characterStyle = createResolver.next();
+        CharacterStyle characterStyle = createResolver.getResult();
         // The first level with a non-INVALID underline wins. The result is INVALID when no level
         // has bit 4 set.
         while (characterStyle != null && (underlineStyle = characterStyle.getUnderlineColor(false)) == UnderlineStyle.INVALID) {
-            characterStyle = createResolver.next();
+            characterStyle = createResolver.getResult();
         }
         createResolver.release();
         return underlineStyle;
@@ -499,14 +499,14 @@ public class CharacterStyle extends DualCdtHolder {
             return true;
         }
         ValueResolver createResolver = createResolver(z, true);
-        CharacterStyle characterStyle = createResolver.next();
+        CharacterStyle characterStyle = createResolver.getResult();
         boolean z2 = false;
         while (characterStyle != null) {
             z2 = characterStyle.fetchColor(intHolder, false);
             if (z2) {
                 break;
             }
-            characterStyle = createResolver.next();
+            characterStyle = createResolver.getResult();
         }
         createResolver.release();
         return z2;
@@ -521,7 +521,7 @@ public class CharacterStyle extends DualCdtHolder {
             IntHolder intHolder = new IntHolder(255);
             fetchFillColor(intHolder, true);
             ValueResolver createResolver = createResolver(true, true);
-            CharacterStyle characterStyle = createResolver.next();
+            CharacterStyle characterStyle = createResolver.getResult();
             while (true) {
                 if (characterStyle == null) {
                     break;
@@ -532,7 +532,7 @@ public class CharacterStyle extends DualCdtHolder {
                     intFlag = this.color;
                     break;
                 }
-                characterStyle = createResolver.next();
+                characterStyle = createResolver.getResult();
             }
             createResolver.release();
         } else {
@@ -642,7 +642,7 @@ public class CharacterStyle extends DualCdtHolder {
             ValueResolver createResolver = createResolver(z, boolConstant6 == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
-                CharacterStyle characterStyle = createResolver.advance(boolFlag);
+                CharacterStyle characterStyle = createResolver.resolve(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
@@ -701,13 +701,13 @@ public class CharacterStyle extends DualCdtHolder {
             boolConstant = this.doubleUnderline ? TriState.TRUE : TriState.FALSE;
         } else {
             ValueResolver createResolver = createResolver(z, true);
-            CharacterStyle characterStyle = createResolver.next();
+            CharacterStyle characterStyle = createResolver.getResult();
             while (characterStyle != null) {
                 boolConstant = characterStyle.getUnderlineDoubleFlag(false);
                 if (boolConstant != TriState.INVALID_BOOL) {
                     break;
                 }
-                characterStyle = createResolver.next();
+                characterStyle = createResolver.getResult();
             }
             createResolver.release();
         }
@@ -767,9 +767,9 @@ public class CharacterStyle extends DualCdtHolder {
             return this.baseline;
         }
         ValueResolver createResolver = createResolver(z, true);
-        CharacterStyle characterStyle = createResolver.next();
+        CharacterStyle characterStyle = createResolver.getResult();
         while (characterStyle != null && (scriptPosition = characterStyle.resolveBaseline(false)) == ScriptPosition.INVALID) {
-            characterStyle = createResolver.next();
+            characterStyle = createResolver.getResult();
         }
         createResolver.release();
         return scriptPosition;
@@ -788,12 +788,12 @@ public class CharacterStyle extends DualCdtHolder {
             return this.baselineOffset;
         }
         ValueResolver createResolver = createResolver(z, true);
-        CharacterStyle characterStyle = createResolver.next();
+        CharacterStyle characterStyle = createResolver.getResult();
         // A 0.0 offset from another level counts as unset and the walk continues, so an explicit
         // zero elsewhere never stops the search. A zero stored here does stop it, because bit 256
         // returns it directly.
         while (characterStyle != null && (d = characterStyle.resolveBaselineOffset(false)) == 0.0d) {
-            characterStyle = createResolver.next();
+            characterStyle = createResolver.getResult();
         }
         createResolver.release();
         return d;
@@ -843,14 +843,14 @@ public class CharacterStyle extends DualCdtHolder {
             return true;
         }
         ValueResolver createResolver = createResolver(z, true);
-        CharacterStyle characterStyle = createResolver.next();
+        CharacterStyle characterStyle = createResolver.getResult();
         boolean z2 = false;
         while (characterStyle != null) {
             z2 = characterStyle.fetchFillColor(intHolder, false);
             if (z2) {
                 break;
             }
-            characterStyle = createResolver.next();
+            characterStyle = createResolver.getResult();
         }
         createResolver.release();
         return z2;
@@ -862,13 +862,13 @@ public class CharacterStyle extends DualCdtHolder {
         if ((this.flags & 8) == 0) {
             IntHolder intHolder = new IntHolder(255);
             ValueResolver createResolver = createResolver(true, true);
-            CharacterStyle characterStyle = createResolver.next();
+            CharacterStyle characterStyle = createResolver.getResult();
             while (characterStyle != null) {
                 if (characterStyle.fetchFillColor(intHolder, false)) {
                     i = intHolder.value;
                     break;
                 }
-                characterStyle = createResolver.next();
+                characterStyle = createResolver.getResult();
             }
             createResolver.release();
         } else {
@@ -953,14 +953,14 @@ public class CharacterStyle extends DualCdtHolder {
             return true;
         }
         ValueResolver createResolver = createResolver(z, true);
-        CharacterStyle characterStyle = createResolver.next();
+        CharacterStyle characterStyle = createResolver.getResult();
         boolean z2 = false;
         while (characterStyle != null) {
             z2 = characterStyle.fetchBackgroundColor(intHolder, false);
             if (z2) {
                 break;
             }
-            characterStyle = createResolver.next();
+            characterStyle = createResolver.getResult();
         }
         createResolver.release();
         return z2;
@@ -971,13 +971,13 @@ public class CharacterStyle extends DualCdtHolder {
         if ((this.flags & 16) == 0) {
             IntHolder intHolder = new IntHolder(255);
             ValueResolver createResolver = createResolver(true, true);
-            CharacterStyle characterStyle = createResolver.next();
+            CharacterStyle characterStyle = createResolver.getResult();
             while (characterStyle != null) {
                 if (characterStyle.fetchBackgroundColor(intHolder, false)) {
                     i = intHolder.value;
                     break;
                 }
-                characterStyle = createResolver.next();
+                characterStyle = createResolver.getResult();
             }
             createResolver.release();
         } else {
@@ -1011,14 +1011,14 @@ public class CharacterStyle extends DualCdtHolder {
             return true;
         }
         ValueResolver createResolver = createResolver(z, true);
-        CharacterStyle characterStyle = createResolver.next();
+        CharacterStyle characterStyle = createResolver.getResult();
         boolean z2 = false;
         while (characterStyle != null) {
             z2 = characterStyle.resolveSize(doubleHolder, false);
             if (z2) {
                 break;
             }
-            characterStyle = createResolver.next();
+            characterStyle = createResolver.getResult();
         }
         createResolver.release();
         return z2;
@@ -1043,9 +1043,9 @@ public class CharacterStyle extends DualCdtHolder {
             return this.fontSize * this.fontScale;
         }
         ValueResolver createResolver = createResolver(z, true);
-        CharacterStyle characterStyle = createResolver.next();
+        CharacterStyle characterStyle = createResolver.getResult();
         while (characterStyle != null && (d = characterStyle.resolveFontScale(false)) == 0.0d) {
-            characterStyle = createResolver.next();
+            characterStyle = createResolver.getResult();
         }
         createResolver.release();
         return d;
@@ -1093,14 +1093,14 @@ public class CharacterStyle extends DualCdtHolder {
             return true;
         }
         ValueResolver createResolver = createResolver(z, true);
-        CharacterStyle characterStyle = createResolver.next();
+        CharacterStyle characterStyle = createResolver.getResult();
         boolean z2 = false;
         while (characterStyle != null) {
             z2 = characterStyle.resolveFont(attrHolder, false);
             if (z2) {
                 break;
             }
-            characterStyle = createResolver.next();
+            characterStyle = createResolver.getResult();
         }
         createResolver.release();
         return z2;
@@ -1122,12 +1122,12 @@ public class CharacterStyle extends DualCdtHolder {
             return getResolvedFont();
         }
         ValueResolver createResolver = createResolver(z, true);
-        CharacterStyle characterStyle = createResolver.next();
+        CharacterStyle characterStyle = createResolver.getResult();
         TextBuffer3 textBuffer3 = null;
         // A null result counts as unset and the walk continues, even from a level whose bit 64 is
         // set.
         while (characterStyle != null && (textBuffer3 = characterStyle.resolveFontValue(false)) == null) {
-            characterStyle = createResolver.next();
+            characterStyle = createResolver.getResult();
         }
         createResolver.release();
         return textBuffer3;
@@ -1204,7 +1204,7 @@ public class CharacterStyle extends DualCdtHolder {
             ValueResolver createResolver = createResolver(z, boolConstant == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
-                CharacterStyle characterStyle = createResolver.advance(boolFlag);
+                CharacterStyle characterStyle = createResolver.resolve(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
@@ -1254,7 +1254,7 @@ public class CharacterStyle extends DualCdtHolder {
             ValueResolver createResolver = createResolver(true, boolConstant == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
-                CharacterStyle characterStyle = createResolver.advance(boolFlag);
+                CharacterStyle characterStyle = createResolver.resolve(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
@@ -1351,7 +1351,7 @@ public class CharacterStyle extends DualCdtHolder {
             ValueResolver createResolver = createResolver(z, boolConstant6 == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
-                CharacterStyle characterStyle = createResolver.advance(boolFlag);
+                CharacterStyle characterStyle = createResolver.resolve(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
@@ -1432,7 +1432,7 @@ public class CharacterStyle extends DualCdtHolder {
             ValueResolver createResolver = createResolver(z, boolConstant6 == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
-                CharacterStyle characterStyle = createResolver.advance(boolFlag);
+                CharacterStyle characterStyle = createResolver.resolve(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
@@ -1544,7 +1544,7 @@ public class CharacterStyle extends DualCdtHolder {
             ValueResolver createResolver = createResolver(z, boolConstant6 == TriState.INVALID_BOOL);
             BoolFlag boolFlag = new BoolFlag(false);
             while (true) {
-                CharacterStyle characterStyle = createResolver.advance(boolFlag);
+                CharacterStyle characterStyle = createResolver.resolve(boolFlag);
                 if (characterStyle == null) {
                     break;
                 }
@@ -1607,9 +1607,9 @@ public class CharacterStyle extends DualCdtHolder {
             return this.shadow;
         }
         ValueResolver createResolver = createResolver(z, true);
-        CharacterStyle characterStyle = createResolver.next();
+        CharacterStyle characterStyle = createResolver.getResult();
         while (characterStyle != null && (borderSide2 = characterStyle.getShadowFlag(false)) == null) {
-            characterStyle = createResolver.next();
+            characterStyle = createResolver.getResult();
         }
         createResolver.release();
         return borderSide2;
@@ -1952,9 +1952,9 @@ public class CharacterStyle extends DualCdtHolder {
             return this.outline;
         }
         ValueResolver createResolver = createResolver(z, true);
-        CharacterStyle characterStyle = createResolver.next();
+        CharacterStyle characterStyle = createResolver.getResult();
         while (characterStyle != null && (strokeStyle = characterStyle.getOutlineFlag(false)) == null) {
-            characterStyle = createResolver.next();
+            characterStyle = createResolver.getResult();
         }
         createResolver.release();
         return strokeStyle;
@@ -1995,9 +1995,9 @@ public class CharacterStyle extends DualCdtHolder {
             return this.fill;
         }
         ValueResolver createResolver = createResolver(z, true);
-        CharacterStyle characterStyle = createResolver.next();
+        CharacterStyle characterStyle = createResolver.getResult();
         while (characterStyle != null && (fillFormat = characterStyle.getFillFlag(false)) == null) {
-            characterStyle = createResolver.next();
+            characterStyle = createResolver.getResult();
         }
         createResolver.release();
         return fillFormat;

@@ -4,7 +4,7 @@ package app.sheet;
  * Holds one field per recognised child tag. Absent tags leave their fields null, so users must
  * check for null.
  */
-final class Chart extends ChartSeries
+final class Chart extends ChartGroupSimple
 {
 	private ChartValueNodeB autoTitleDeleted;
 	private ChartPictureGroup backWall;
@@ -12,7 +12,7 @@ final class Chart extends ChartSeries
 	private ExtLstElement extLst;
 	public SeriesFormat floor;
 	public ChartLegend legend;
-	private ElementHolderR pivotFmts;
+	private ChartExtension pivotFmts;
 	public PlotArea plotArea;
 	private DeletedFlag plotVisOnly;
 	private Invert showDLblsOverMax;
@@ -141,7 +141,7 @@ final class Chart extends ChartSeries
 			else if (nextElem.equalsString("c:legend"))
 				chart.legend = ChartLegend.parse(nextElem, parentHolder);
 			else if (nextElem.equalsString("c:pivotFmts"))
-				chart.pivotFmts = ElementHolderR.parse(nextElem, parentHolder);
+				chart.pivotFmts = ChartExtension.parse(nextElem, parentHolder);
 			else if (nextElem.equalsString("c:plotArea"))
 				chart.plotArea = PlotArea.parse(nextElem, parentHolder);
 			else if (nextElem.equalsString("c:plotVisOnly"))
@@ -155,7 +155,7 @@ final class Chart extends ChartSeries
 			else if (nextElem.equalsString("c:view3D"))
 				chart.view3D = View3D.parse(nextElem, parentHolder);
 			else
-				chart.readChild(nextElem, parentHolder);
+				chart.readCategory(nextElem, parentHolder);
 		}
 		return chart;
 	}

@@ -175,7 +175,7 @@ final class ChartAxis extends ChartGroupSimple {
         var axis = new ChartAxis(element);
         var source = element;
         int count;
-        ElementList children;
+        ObjectList children;
         children = element.children;
         count = CurrencySymbols.sizeOrZero(children);
         int index;
@@ -238,7 +238,7 @@ final class ChartAxis extends ChartGroupSimple {
             } else {
                 // Any name not listed above goes to storeUnknownChild rather than being dropped
                 // here.
-                axis.storeUnknownChild(child, context);
+                axis.readCategory(child, context);
             }
         }
         return axis;

@@ -15,7 +15,7 @@ final class ChartBandFormatNode extends ChartGroupSimple {
    public static ChartBandFormatNode parse(XmlNode node, ValueHolder2 context) {
       ChartBandFormatNode result = new ChartBandFormatNode(node);
       // Parsing is delegated to parseContent with the same context.
-      result.parseContent(context);
+      result.readSeries(context);
       return result;
    }
 }

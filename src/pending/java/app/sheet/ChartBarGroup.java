@@ -42,7 +42,7 @@ final class ChartBarGroup extends ChartBarGroupBase {
          } else if(child.equalsString("c:barDir")) {
             group.barDirection = ChartBarDirectionNode.parse(child);
          } else if(child.equalsString("c:dLbls")) {
-            group.dataLabels = ChartDataLabels.parse(child, context);
+            group.dataLabels = DLbls.read(child, context);
          } else if(child.equalsString("c:extLst")) {
             group.extLst = ExtLstElement.parse(child, context);
          } else if(child.equalsString("c:gapDepth")) {

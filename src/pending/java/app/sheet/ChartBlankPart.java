@@ -20,7 +20,7 @@ final class ChartBlankPart extends ChartGroupSimple
 	public static ChartBlankPart parse(XmlNode element, ValueHolder2 context) 
 	{
 		ChartBlankPart result = new ChartBlankPart(element);
-		result.parse(context);
+		result.readSeries(context);
 		return result;
 	}
 }

@@ -59,7 +59,7 @@ final class ChartBubbleGroup extends ChartBubbleGroupBase {
          } else if(child.equalsString("c:bubbleScale")) {
             group.bubbleScale = ChartBubbleScaleNode.parse(child);
          } else if(child.equalsString("c:dLbls")) {
-            group.dataLabels = ChartDataLabels.parse(child, context);
+            group.dataLabels = DLbls.read(child, context);
          } else if(child.equalsString("c:extLst")) {
             group.extLst = ExtLstElement.parse(child, context);
          } else if(child.equalsString("c:ser")) {

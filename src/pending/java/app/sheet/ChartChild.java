@@ -24,7 +24,7 @@ final class ChartChild
     public static ChartChild parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         ChartChild chartchild = new ChartChild(xmlelement);
-        chartchild.parse(valueholder2);
+        chartchild.readSeries(valueholder2);
         return chartchild;
     }
 }

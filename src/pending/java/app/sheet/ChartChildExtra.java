@@ -24,7 +24,7 @@ final class ChartChildExtra
     public static ChartChildExtra parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         ChartChildExtra chartchildextra = new ChartChildExtra(xmlelement);
-        chartchildextra.parse(valueholder2);
+        chartchildextra.readSeries(valueholder2);
         return chartchildextra;
     }
 }

@@ -6,7 +6,7 @@ final class ChartDataHolder extends ChartGroupSimple {
 	 */
 	public static ChartDataHolder parse(XmlNode node, ValueHolder2 context) {
 		ChartDataHolder holder = new ChartDataHolder(node);
-		holder.parseChildren(context);
+		holder.readSeries(context);
 		return holder;
 	}
 

@@ -15,7 +15,7 @@ final class ChartExtension extends ChartGroupSimple {
     public static ChartExtension parse(XmlNode element, ValueHolder2 context) {
         ChartExtension extension;
         extension = new ChartExtension(element);
-        extension.parseContent(context);
+        extension.readSeries(context);
         return extension;
     }
 }

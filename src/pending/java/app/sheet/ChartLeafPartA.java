@@ -20,7 +20,7 @@ final class ChartLeafPartA extends ChartGroupSimple {
   ) {
     // This class keeps no fields of its own, so all child handling is left to readChildren.
     ChartLeafPartA sr = new ChartLeafPartA(xSrc);
-    sr.readChildren(vh);
+    sr.readSeries(vh);
     return sr;
   }
 

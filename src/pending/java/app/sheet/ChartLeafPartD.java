@@ -15,7 +15,7 @@ final class ChartLeafPartD extends ChartGroupSimple{
 	 */
 	public static ChartLeafPartD parse(XmlNode element, ValueHolder2 context) {
 		ChartLeafPartD result = new ChartLeafPartD(element);
-		result.parse(context);
+		result.readSeries(context);
 
 		return result;
 	}

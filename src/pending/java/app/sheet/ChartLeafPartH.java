@@ -15,7 +15,7 @@ final class ChartLeafPartH extends ChartGroupSimple{
 	 */
 	public static ChartLeafPartH parse(XmlNode element, ValueHolder2 context) {
 		ChartLeafPartH result = new ChartLeafPartH(element);
-		result.parse(context);
+		result.readSeries(context);
 
 		return result;
 	}

@@ -15,7 +15,7 @@ final class ChartLeafPartI extends ChartGroupSimple {
 	 */
 	public static ChartLeafPartI parse(XmlNode element, ValueHolder2 context) {
 		ChartLeafPartI result = new ChartLeafPartI(element);
-		result.parse(context);
+		result.readSeries(context);
 
 		return result;
 	}

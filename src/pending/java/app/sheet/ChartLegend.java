@@ -7,7 +7,7 @@ final class ChartLegend extends ChartGroupSimple
 	public ChartManualLayoutHolder layout;
 	private LegendEntry legendEntries;
 	public LegendPosition legendPosition;
-	public OverlayFlag overlay;
+	public Bubble3d overlay;
 	private ShapeProperties2 shapeProperties;
 	public TextBody textProperties;
 	
@@ -101,7 +101,7 @@ final class ChartLegend extends ChartGroupSimple
 			}
 			else if (child.equalsString("c:overlay"))
 			{
-				result.overlay = OverlayFlag.parse(child);
+				result.overlay = Bubble3d.parse(child);
 			}
 			else if (child.equalsString("c:spPr"))
 			{

@@ -34,7 +34,7 @@ final class ChartManualLayoutHolder extends ChartGroupSimple {
         var layout = new ChartManualLayoutHolder(element);
         var source = element;
         int count;
-        ElementList children;
+        ObjectList children;
         children = element.children;
         count = CurrencySymbols.sizeOrZero(children);
         int index;
@@ -46,7 +46,7 @@ final class ChartManualLayoutHolder extends ChartGroupSimple {
             } else if (child.equalsString("c:manualLayout")) {
                 layout.manualLayout = ManualLayout.parse(child, context);
             } else {
-                layout.storeUnknownChild(child, context);
+                layout.readCategory(child, context);
             }
         }
         return layout;

@@ -6,7 +6,7 @@ final class ChartMarkerHolder extends ChartGroupSimple {
 	 */
 	public static ChartMarkerHolder parse(XmlNode node, ValueHolder2 context) {
 		ChartMarkerHolder holder = new ChartMarkerHolder(node);
-		holder.parseChildren(context);
+		holder.readSeries(context);
 		return holder;
 	}
 

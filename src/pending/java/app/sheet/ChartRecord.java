@@ -415,14 +415,14 @@ public final class ChartRecord extends BaseShapeNode
     {
         DocumentEditor documenteditor;
         boolean flag = (documenteditor = findRoot()).setEnabled(true);
-        if(documenteditor.history.enabled)
+        if(documenteditor.lineStyle.enabled)
         {
             DeleteImageCommand edeleteshapehistoryobject;
-            documenteditor.addHistoryItem((ObjectHandler)(edeleteshapehistoryobject = new DeleteImageCommand(documenteditor, this)));
+            documenteditor.lineStyle.addShape((ObjectHandler)(edeleteshapehistoryobject = new DeleteImageCommand(documenteditor, this)));
         }
-        boolean flag1 = documenteditor.history.setSuspended(false);
+        boolean flag1 = documenteditor.lineStyle.setEnabled(false);
         ensureChildren();
-        documenteditor.history.setSuspended(flag1);
+        documenteditor.lineStyle.setEnabled(flag1);
         documenteditor.setEnabled(flag);
     }
 
@@ -442,10 +442,10 @@ public final class ChartRecord extends BaseShapeNode
     {
         DocumentEditor documenteditor;
         boolean flag = (documenteditor = findRoot()).setEnabled(true);
-        if(documenteditor.history.enabled)
-            documenteditor.history.beginBatch();
+        if(documenteditor.lineStyle.enabled)
+            documenteditor.lineStyle.beginBatch();
         ShapeNode2 selftext = buildImage(0.0D, 0.0D);
-        documenteditor.history.endBatch(ArrayUtil.mapText(new TextBuffer3("Convert to Floating Image")));
+        documenteditor.lineStyle.endBatch(ArrayUtil.mapText(new TextBuffer3("Convert to Floating Image")));
         documenteditor.setEnabled(flag);
         return selftext;
     }
@@ -493,15 +493,15 @@ public final class ChartRecord extends BaseShapeNode
     }
 
     @Override
-    public final DocNode createEmpty()
+    public final DocNode newInstance()
     {
         return new ChartRecord();
     }
 
     @Override
-    public final void copyFrom(DocNode worksheetrecord, ViewOptions options)
+    public final void copyInto(DocNode worksheetrecord, ViewOptions options)
     {
-        super.copyFrom(worksheetrecord, options);
+        super.copyInto(worksheetrecord, options);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) != null)
         {
@@ -514,7 +514,7 @@ public final class ChartRecord extends BaseShapeNode
     }
 
     @Override
-    public final void paint(Cursor dnfilerecordcursor, RefCountedObject refcountedobject)
+    public final void buildLayout(Cursor dnfilerecordcursor, RefCountedObject refcountedobject)
     {
         ShapeNode3 shapeformat;
         if((shapeformat = controller.shape) != null)
@@ -543,10 +543,10 @@ public final class ChartRecord extends BaseShapeNode
 
     // Size = parent + shape type field (2 bytes) + object length field (4 bytes) + shape data
     @Override
-    public final int getRecordSize(LinkedSource linkedsource)
+    public final int getSize(LinkedSource linkedsource)
     {
         // Must match the bytes writeTo emits and readFrom consumes.
-        int i = super.getRecordSize(linkedsource);
+        int i = super.getSize(linkedsource);
         i += 2;
         i += 4;
         ShapeNode3 shapeformat;

@@ -37,7 +37,7 @@ final class ChartReference extends ChartGroupSimple {
         reference.relId = (TextBuffer3) holder.detach();
         var source = element;
         int count;
-        ElementList children;
+        ObjectList children;
         children = element.children;
         count = CurrencySymbols.sizeOrZero(children);
         int index;
@@ -48,7 +48,7 @@ final class ChartReference extends ChartGroupSimple {
                 reference.autoUpdate = ChartValueNodeC.parse(child);
             } else {
                 // Children other than c:autoUpdate are handed to storeUnknownChild.
-                reference.storeUnknownChild(child, context);
+                reference.readCategory(child, context);
             }
         }
         return reference;

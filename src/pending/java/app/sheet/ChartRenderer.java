@@ -246,7 +246,7 @@ public final class ChartRenderer extends RefCountedObject {
      * Primary axis element for the current series; its type decides which title, position and
      * scaling are read.
      */
-    private Element target = null;
+    private ChartGroupSimple target = null;
     /**
      * Its crossBetween flag decides whether points sit at the centres of column slots or on the
      * slot edges.
@@ -637,7 +637,7 @@ public final class ChartRenderer extends RefCountedObject {
      * Picks the text-body field that matches the element's concrete type: txPr, textProperties or
      * textProps. Any other type, or null, gives null.
      */
-    private static TextBody getShapeProperties(Element element) {
+    private static TextBody getShapeProperties(ChartGroupSimple element) {
         TextBody result = null;
         if (element instanceof CatAxis) {
             CatAxis catAxis;
@@ -671,7 +671,7 @@ public final class ChartRenderer extends RefCountedObject {
      * Only chart titles and single data labels carry their own text; every other element gives
      * null.
      */
-    private static SeriesTitle getTextProperties(Element element) {
+    private static SeriesTitle getTextProperties(ChartGroupSimple element) {
         SeriesTitle result = null;
         if (element instanceof ChartTitle) {
             ChartTitle title;
@@ -688,7 +688,7 @@ public final class ChartRenderer extends RefCountedObject {
      * paragraph. Otherwise the first paragraph of the series title's rich text is used. The result
      * is that paragraph's default run properties, or null if any link in the chain is missing.
      */
-    private RunProperties getRunStyle(Element element) {
+    private RunProperties getRunStyle(ChartGroupSimple element) {
         TextBody textBody = getShapeProperties(element);
         SeriesTitle seriesTitle = getTextProperties(element);
         ParagraphEntry paragraph = null;
@@ -734,7 +734,7 @@ public final class ChartRenderer extends RefCountedObject {
      * Starts from the chart-wide colour and replaces it only when the element's own run style has
      * a fill colour.
      */
-    private int resolveColorFor(ShapeBase2 shape, Element element) {
+    private int resolveColorFor(ShapeBase2 shape, ChartGroupSimple element) {
         int color = resolveColor(shape);
         RunProperties runProps;
         ColorFillEffect fill;
@@ -769,7 +769,7 @@ public final class ChartRenderer extends RefCountedObject {
      * either value. Example: size 1000 and alpha 72 give 1000/100*72/72 = 10; with alpha 144 the
      * result is 20.
      */
-    private int scaledSize(ShapeBase2 shape, Element element, float unusedScale, boolean useFallback) {
+    private int scaledSize(ShapeBase2 shape, ChartGroupSimple element, float unusedScale, boolean useFallback) {
         int defaultSize = getDefaultSize(shape);
         int size = useFallback ? 2100 : defaultSize;
         RunProperties runProps;
@@ -820,7 +820,7 @@ public final class ChartRenderer extends RefCountedObject {
             WordDocument doc;
             if (owner instanceof ChartRecord
                     && (doc = (overrides = (ListOverrideHolder) ((editor = ((ChartRecord) owner).findRoot()) != null
-                            ? editor.listOverrides
+                            ? editor.effect
                             : null)) != null ? overrides.paragraphList : null) != null) {
                 result = new RootPart(doc);
             }
@@ -831,7 +831,7 @@ public final class ChartRenderer extends RefCountedObject {
             FloatingObject floating;
             if (owner instanceof FloatingObject
                     && (doc2 = (overrides2 = (ListOverrideHolder) ((editor2 = (floating = (FloatingObject) owner).host
-                            .findRoot()) != null ? editor2.listOverrides : null)) != null
+                            .findRoot()) != null ? editor2.effect : null)) != null
                                     ? overrides2.paragraphList
                                     : null) != null) {
                 result = new RootPart(doc2);
@@ -878,7 +878,7 @@ public final class ChartRenderer extends RefCountedObject {
      * Falls back to "Calibri" when the element's run style names no latin font. Theme references
      * are passed through resolveThemeFont.
      */
-    private TextBuffer3 getFontName(ShapeBase2 shape, Element element) {
+    private TextBuffer3 getFontName(ShapeBase2 shape, ChartGroupSimple element) {
         TextBuffer3 name = new TextBuffer3("Calibri");
         RunProperties runProps;
         LatinFont latin;
@@ -888,13 +888,13 @@ public final class ChartRenderer extends RefCountedObject {
         return name;
     }
 
-    private boolean isBold(Element element) {
+    private boolean isBold(ChartGroupSimple element) {
         RunProperties runProps;
         boolean result;
         return result = (runProps = getRunStyle(element)) != null ? runProps.bold : false;
     }
 
-    private boolean isItalic(Element element) {
+    private boolean isItalic(ChartGroupSimple element) {
         RunProperties runProps;
         boolean result;
         return result = (runProps = getRunStyle(element)) != null ? runProps.italic : false;
@@ -903,7 +903,7 @@ public final class ChartRenderer extends RefCountedObject {
     /**
      * Bold contributes 2 and italic contributes 1, so both together give 3 and neither gives 0.
      */
-    private int getFontStyle(Element element) {
+    private int getFontStyle(ChartGroupSimple element) {
         int style = 0;
         if (isBold(element)) {
             style = 2;
@@ -960,7 +960,7 @@ public final class ChartRenderer extends RefCountedObject {
                 TextContent textContent;
                 TextBuffer3 text = (textContent = (runEffect = (RunEffect) CurrencySymbols.itemAt((NodeArray) runs, r)) != null
                         ? runEffect.text
-                        : null) != null ? textContent.value : null;
+                        : null) != null ? textContent.categoryRef : null;
                 TextBuffer3 space = new TextBuffer3(" ");
                 MutableText builder;
                 // The first run creates the builder, and each later run appends to the same
@@ -3474,7 +3474,7 @@ public final class ChartRenderer extends RefCountedObject {
      * Reads the step value (dataLeaf) from a ChartAxis3 and returns 0 for any other element or
      * when dataLeaf is absent.
      */
-    private static float getMinValue(Element element, float fallback) {
+    private static float getMinValue(ChartGroupSimple element, float fallback) {
         ChartAxis3 axis;
         ChartLeafPartD dataLeaf;
         return element instanceof ChartAxis3 && (dataLeaf = (axis = (ChartAxis3) element).dataLeaf) != null
@@ -3486,7 +3486,7 @@ public final class ChartRenderer extends RefCountedObject {
      * Reads scaling.minValue, which computeRange treats as the lower bound; fallback is returned
      * when the element or leaf is absent.
      */
-    private static float getMaxValue(Element element, float fallback) {
+    private static float getMaxValue(ChartGroupSimple element, float fallback) {
         ChartAxis3 axis;
         AxisScaling scaling;
         ChartLeafPartF leaf;
@@ -3499,7 +3499,7 @@ public final class ChartRenderer extends RefCountedObject {
      * Reads scaling.maxValue, which computeRange treats as the upper bound; fallback is returned
      * when the element or leaf is absent.
      */
-    private static float getLowerValue(Element element, float fallback) {
+    private static float getLowerValue(ChartGroupSimple element, float fallback) {
         ChartAxis3 axis;
         AxisScaling scaling;
         ChartLeafPartE leaf;
@@ -3512,20 +3512,20 @@ public final class ChartRenderer extends RefCountedObject {
      * The three has... checks test for the same leaves the three getters read, so computeRange can
      * tell an explicit value from a fallback.
      */
-    private static boolean hasMainAxis(Element element) {
+    private static boolean hasMainAxis(ChartGroupSimple element) {
         ChartAxis3 axis;
         ChartLeafPartD dataLeaf;
         return element instanceof ChartAxis3 && (dataLeaf = (axis = (ChartAxis3) element).dataLeaf) != null;
     }
 
-    private static boolean hasSecondAxis(Element element) {
+    private static boolean hasSecondAxis(ChartGroupSimple element) {
         ChartAxis3 axis;
         AxisScaling scaling;
         ChartLeafPartF leaf;
         return element instanceof ChartAxis3 && (scaling = (axis = (ChartAxis3) element).scaling) != null && (leaf = scaling.minValue) != null;
     }
 
-    private static boolean hasThirdAxis(Element element) {
+    private static boolean hasThirdAxis(ChartGroupSimple element) {
         ChartAxis3 axis;
         AxisScaling scaling;
         ChartLeafPartE leaf;
@@ -3668,7 +3668,7 @@ public final class ChartRenderer extends RefCountedObject {
      * bound and minData the step, each starting from the axis settings or the data range m1..m2.
      */
     private Vec3 computeRange(ShapeBase2 shape, ChartSeries2 series, float m1,
-                              float m2, boolean stream, Element yLimits) {
+                              float m2, boolean stream, ChartGroupSimple yLimits) {
         float minData = getMinValue(yLimits, 0);
         float maxData = getMaxValue(yLimits, m1);
         float lowerData = getLowerValue(yLimits, m2);
@@ -3733,7 +3733,7 @@ public final class ChartRenderer extends RefCountedObject {
      * Maps each supported element type to its shape properties and returns null for any other
      * element.
      */
-    private static ShapeProperties2 getStyleData(Element object) {
+    private static ShapeProperties2 getStyleData(ChartGroupSimple object) {
         ShapeProperties2 props = null;
         if (object instanceof SeriesBase) {
             props = ((SeriesBase) object).shapeProperties;
@@ -3820,7 +3820,7 @@ public final class ChartRenderer extends RefCountedObject {
      * An explicit solid fill wins over a gradient, which wins over noFill; the fallback applies
      * only when none is set. Line properties may then override the result.
      */
-    private Material buildStyle(Element object, ShapeBase2 shape, int base) {
+    private Material buildStyle(ChartGroupSimple object, ShapeBase2 shape, int base) {
         Material material = new Material();
         ShapeProperties2 props = getStyleData(object);
 
@@ -5956,7 +5956,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * Font name, size and style come from the shape and axis. scale is passed into scaledSize and
 	 * also multiplies its result.
 	 */
-	private Dimensions makeLabelStyle(Element target, PathCanvas g, ShapeBase2 s, ChartSeries2 ser, float scale, boolean forAxis) {
+	private Dimensions makeLabelStyle(ChartGroupSimple target, PathCanvas g, ShapeBase2 s, ChartSeries2 ser, float scale, boolean forAxis) {
 		TextBuffer3 fontName = getFontName(s, target);
 		float fontSize = scale * scaledSize(s, target, scale, forAxis);
 		int style = getFontStyle(target);
@@ -5967,12 +5967,12 @@ public final class ChartRenderer extends RefCountedObject {
 	 * Resolves the first axis id of the series to a category, value or ChartAxis3 element. It
 	 * returns null when the series has no id or the match is none of those types.
 	 */
-	private Element findTarget(ShapeBase2 s, ChartSeries2 ser) {
+	private ChartGroupSimple findTarget(ShapeBase2 s, ChartSeries2 ser) {
 		ObjectList axIds = ser.axisIds;
 		ChartAxisIdNode axId = (ChartAxisIdNode) CurrencySymbols.itemAt(axIds, 0);
-		Element axObj = null;
+		ChartGroupSimple axObj = null;
 		if (axId != null) {
-			Element el = findByIndex(s, axId.value);
+			ChartGroupSimple el = findByIndex(s, axId.value);
 			if (el instanceof CatAxis) axObj = (CatAxis)el;
 			else if (el instanceof ChartAxis) axObj = (ChartAxis)el;
 			else if (el instanceof ChartAxis3) axObj = (ChartAxis3)el;
@@ -5988,7 +5988,7 @@ public final class ChartRenderer extends RefCountedObject {
 		ChartAxisIdNode axId = (ChartAxisIdNode) CurrencySymbols.itemAt(axIds, 1);
 		ChartAxis3 axObj = null;
 		if (axId != null) {
-			Element el = findByIndex(s, axId.value);
+			ChartGroupSimple el = findByIndex(s, axId.value);
 			axObj = (ChartAxis3)el;
 		}
 		return axObj;
@@ -5999,8 +5999,8 @@ public final class ChartRenderer extends RefCountedObject {
 	 * without an id counts as id 0. With no match the last axis examined is returned, or null when
 	 * there are no axes or no plot area.
 	 */
-	private static Element findByIndex(ShapeBase2 s, int targetIdx) {
-		Element result = null;
+	private static ChartGroupSimple findByIndex(ShapeBase2 s, int targetIdx) {
+		ChartGroupSimple result = null;
 		ChartSpace ext = s.extension;
 		Chart chart = (ext != null) ? ext.chart : null;
 		PlotArea plA = chart != null ? chart.plotArea : null;
@@ -6008,7 +6008,7 @@ public final class ChartRenderer extends RefCountedObject {
 		if (ext != null && chart != null && plA != null) {
 			int n = CurrencySymbols.sizeOrZero(axes);
 			for (int i = 0; i < n; i++) {
-				result = (Element) CurrencySymbols.itemAt(axes, i);
+				result = (ChartGroupSimple) CurrencySymbols.itemAt(axes, i);
 				ChartAxisIdNode axId = null;
 				if (result instanceof CatAxis) {
 					CatAxis cax = (CatAxis)result;
@@ -6022,7 +6022,7 @@ public final class ChartRenderer extends RefCountedObject {
 				}
 				int id = axId != null ? axId.value : 0;
 				if (id == targetIdx) {
-					return (Element) CurrencySymbols.itemAt(axes, i);
+					return (ChartGroupSimple) CurrencySymbols.itemAt(axes, i);
 				}
 			}
 		}
@@ -6030,7 +6030,7 @@ public final class ChartRenderer extends RefCountedObject {
 	}
 
 	// The type check is on the argument, the gridlines are read from the renderer's own axes.
-	private int labelFlags(Element axis) {
+	private int labelFlags(ChartGroupSimple axis) {
 		// Bit 0x01 marks major gridlines and bit 0x02 marks minor gridlines.
 		int flags = 0;
 		ShapeHolderPart majorGrid = null;
@@ -6057,7 +6057,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * is not set. A ChartAxis3 is also reported as not shown when both its minorTickMark between
 	 * flag and its tickLblPos hidden flag are set. Elements of any other type return false.
 	 */
-	private static boolean isHidden(Element target) {
+	private static boolean isHidden(ChartGroupSimple target) {
 		boolean visible = false;
 		if (target instanceof CatAxis) {
 			CatAxis cat = (CatAxis)target;
@@ -6420,8 +6420,8 @@ public final class ChartRenderer extends RefCountedObject {
         TextParagraph paragraph = (TextParagraph) CurrencySymbols.getAt((NodeArray) paragraphs, 0);
         ObjectList runs = paragraph != null ? paragraph.runs : null;
         RunEffect run = (RunEffect) CurrencySymbols.getAt((NodeArray) runs, 0);
-        TextContent content = run != null ? run.content : null;
-        return content != null ? content.text : null;
+        TextContent content = run != null ? run.text : null;
+        return content != null ? content.categoryRef : null;
     }
 
     /**
@@ -7683,9 +7683,9 @@ public final class ChartRenderer extends RefCountedObject {
     private static float getStrokeWidth(final EffectNode effect)
     {
         float value = -1;
-        if (effect != null && (effect != null ? effect.value : null) != null)
+        if (effect != null && (effect != null ? effect.valueRef : null) != null)
         {
-            value = ((float)(effect != null ? effect.value : null).toInt()) * 1e-05f;
+            value = ((float)(effect != null ? effect.valueRef : null).toInt()) * 1e-05f;
         }
 
         return value;
@@ -7836,7 +7836,7 @@ public final class ChartRenderer extends RefCountedObject {
             else if (schemeColor != null)
             {
                 final ColorHslChoice temp = schemeColor;
-                final TextBuffer3 name = schemeColor.value;
+                final TextBuffer3 name = schemeColor.valueRef;
 
                 // Resolve the scheme color through the owner of the shape.
                 final RefCountedObject ref = shapeBase.owner;
@@ -8041,7 +8041,7 @@ public final class ChartRenderer extends RefCountedObject {
 		int plotColor = plotFill.lowBound;
 		canvas.beginDrawing();
 		canvas.setColor(plotColor);
-		canvas.drawRect(this.clipRect, PaintMode._o2canvas_pdm_fill);
+		canvas.drawRect(this.clipRect, DrawStyle._o2canvas_pdm_fill);
 		canvas.endDrawing();
 		plotFill.release();
 	}
@@ -8076,7 +8076,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * axis scaling's reversed flag; for ChartAxis3 only the reversed flag counts; any other
 	 * element gives false.
 	 */
-	private boolean isEmphasized(ChartSeries2 series, Element axis)
+	private boolean isEmphasized(ChartSeries2 series, ChartGroupSimple axis)
 	{
 		boolean flag = false;
 		if((axis instanceof CatAxis)||(axis instanceof ChartAxis)){
@@ -8114,7 +8114,7 @@ public final class ChartRenderer extends RefCountedObject {
 		int seriesCount;
 		ItemMoveTimer axes;
 		int axisCount;
-		Element axis;
+		ChartGroupSimple axis;
 		int axisId;
 		ChartAxisIdNode axisIdNode;
 		CatAxis catAxis;
@@ -8138,7 +8138,7 @@ public final class ChartRenderer extends RefCountedObject {
 					axes = plotArea.axes;
 					axisCount = CurrencySymbols.sizeOrZero((NodeArray) axes);
 					for(int i = 0; i<axisCount; i++){
-						axis = (Element) CurrencySymbols.itemAtRaw(axes, i);
+						axis = (ChartGroupSimple) CurrencySymbols.itemAtRaw(axes, i);
 						axisIdNode = null;
 						if(axis instanceof CatAxis){
 							catAxis = (CatAxis) (axis);
@@ -8207,7 +8207,7 @@ public final class ChartRenderer extends RefCountedObject {
 		float low;
 		float high;
 		boolean grouped;
-		Element axis;
+		ChartGroupSimple axis;
 		ItemMoveTimer subItems;
 		Vec3 range;
 
@@ -8242,7 +8242,7 @@ public final class ChartRenderer extends RefCountedObject {
 				low = this.aggregate(series, swapped, 0);
 				high = this.aggregate(series, swapped, 1);
 				grouped = (series instanceof ChartBubbleGroupBase) || (series instanceof ChartGroupBase2);
-				axis = (Element) CurrencySymbols.itemAt((NodeArray) (axes),
+				axis = (ChartGroupSimple) CurrencySymbols.itemAt((NodeArray) (axes),
 						axisIndex);
 				// An ungrouped swapped series gets a category range from 0 to sampleCount in steps
 				// of 1; all others get a range computed from the low and high aggregates.

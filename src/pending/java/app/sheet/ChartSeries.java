@@ -60,7 +60,7 @@ final class ChartSeries extends RangeStats {
     }
 
     @Override
-    public final NodeHandle createHandle() {
+    public final RuleEvaluatorBase createHandle() {
         this.handle = new ChartSeriesState(this);
         return this.handle;
     }

@@ -15,7 +15,7 @@ final class ChartSeriesNode extends ChartGroupSimple {
    public static ChartSeriesNode parse(XmlNode node, ValueHolder2 context) {
       ChartSeriesNode result = new ChartSeriesNode(node);
       // The base class parses the node's content with the given context.
-      result.parseContent(context);
+      result.readSeries(context);
       return result;
    }
 }

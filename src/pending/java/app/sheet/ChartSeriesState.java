@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ChartSeriesState extends NodeHandle {
+final class ChartSeriesState extends RuleEvaluatorBase {
 
     public ChartSeriesState(ChartSeries v) {
         super(v);
@@ -14,10 +14,10 @@ final class ChartSeriesState extends NodeHandle {
      * Returns true only for a number cell read without error; outputs are written only on that
      * path.
      */
-    public final boolean evaluate(Sheet2 sheet, int row, int col,
+    public final boolean evaluate(Sheet2 sheet, int col, int row,
             IconSetHolder iconOut, IntHolder indexOut, BoolFlag showOut) {
         boolean ok = false;
-        CellValue cell = sheet.findCell(row, col);
+        CellValue cell = sheet.findCell(col, row);
         EvalContext ref = new EvalContext(sheet, row, col);
         // Empty or missing cells give false and leave all outputs untouched.
         if (cell != null && cell.getValueType() != CellType._ct_empty) {

@@ -28,7 +28,7 @@ final class ChartSpPr extends ChartGroupSimple {
         node = new ChartSpPr(element);
         var source = element;
         int count;
-        ElementList children;
+        ObjectList children;
         children = element.children;
         count = CurrencySymbols.sizeOrZero(children);
         int index;
@@ -38,7 +38,7 @@ final class ChartSpPr extends ChartGroupSimple {
             if (child.equalsString("c:spPr")) {
                 node.spPr = ShapeProperties2.parse(child, context);
             } else {
-                node.storeUnknownChild(child, context);
+                node.readCategory(child, context);
             }
         }
         return node;

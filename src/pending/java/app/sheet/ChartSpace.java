@@ -4,7 +4,7 @@ package app.sheet;
  * Holds one field per recognised child tag. A field stays null when its tag is absent, so users
  * must check for null.
  */
-final class ChartSpace extends ChartSeries
+final class ChartSpace extends ChartGroupSimple
 {
 	public Chart chart;
 	private ClrMapOverride clrMapOvr;
@@ -12,9 +12,9 @@ final class ChartSpace extends ChartSeries
 	private ChartReference externalData;
 	private ExtLstElement extLst;
 	private ChartRelRef lang;
-	private ElementHolderS pivotSource;
-	private ElementHolderW printSettings;
-	private ElementHolderX protection;
+	private ChartExtension pivotSource;
+	private ChartExtension printSettings;
+	private ChartExtension protection;
 	private ValueElement roundedCorners;
 	public ShapeProperties2 spPr;
 	private ShowVal style;
@@ -148,11 +148,11 @@ final class ChartSpace extends ChartSeries
 			else if (nextElem.equalsString("c:lang"))
 				chartSpace.lang = ChartRelRef.parse(nextElem);
 			else if (nextElem.equalsString("c:pivotSource"))
-				chartSpace.pivotSource = ElementHolderS.parse(nextElem, parentHolder);
+				chartSpace.pivotSource = ChartExtension.parse(nextElem, parentHolder);
 			else if (nextElem.equalsString("c:printSettings"))
-				chartSpace.printSettings = ElementHolderW.parse(nextElem, parentHolder);
+				chartSpace.printSettings = ChartExtension.parse(nextElem, parentHolder);
 			else if (nextElem.equalsString("c:protection"))
-				chartSpace.protection = ElementHolderX.parse(nextElem, parentHolder);
+				chartSpace.protection = ChartExtension.parse(nextElem, parentHolder);
 			else if (nextElem.equalsString("c:roundedCorners"))
 				chartSpace.roundedCorners = ValueElement.parse(nextElem);
 			else if (nextElem.equalsString("c:spPr"))
@@ -164,7 +164,7 @@ final class ChartSpace extends ChartSeries
 			else if (nextElem.equalsString("c:userShapes"))
 				chartSpace.userShapes = ChartDataHolder.parse(nextElem, parentHolder);
 			else
-				chartSpace.readChild(nextElem, parentHolder);
+				chartSpace.readCategory(nextElem, parentHolder);
 		}
 		return chartSpace;
 	}

@@ -6,7 +6,7 @@ final class ChartTextHolder extends ChartGroupSimple {
 	 */
 	public static ChartTextHolder parse(XmlNode node, ValueHolder2 context) {
 		ChartTextHolder holder = new ChartTextHolder(node);
-		holder.parseChildren(context);
+		holder.readSeries(context);
 		return holder;
 	}
 

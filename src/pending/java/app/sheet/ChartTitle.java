@@ -3,7 +3,7 @@ package app.sheet;
 final class ChartTitle extends ChartGroupSimple {
 	private ExtLstElement extensions;
 	public ChartManualLayoutHolder layout;
-	public OverlayFlag overlay;
+	public Bubble3d overlay;
 	private ShapeProperties2 shapeProps;
 	public SeriesTitle text;
 	public TextBody textProps;
@@ -61,7 +61,7 @@ final class ChartTitle extends ChartGroupSimple {
 				title.layout = ChartManualLayoutHolder.parse(child, context);
 			}
 			else if(child.equalsString("c:overlay")) {
-				title.overlay = OverlayFlag.parse(child);
+				title.overlay = Bubble3d.parse(child);
 			}
 			else if(child.equalsString("c:spPr")) {
 				title.shapeProps = ShapeProperties2.parse(child, context);

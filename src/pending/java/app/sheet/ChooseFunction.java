@@ -134,7 +134,7 @@ public final class ChooseFunction extends SpreadsheetFunction
             ErrorOperand error)
     {
         int r0, r1;
-        ValueNode result = null;
+        ValueToken result = null;
         Expression index = null;
 
         if (idx != 0 && idx < CurrencySymbols.sizeOrZero(args))
@@ -253,7 +253,10 @@ public final class ChooseFunction extends SpreadsheetFunction
         {
             result = coord - start;
             if (deref)
-                result = toIndex(context, range.cellAtLinear(result, context, error), pool, error);
+            {
+                CellValue cell = range.cellAtLinear(result, context, error);
+                result = toIndex(context, (cell != null) ? cell.getResult(pool) : null, pool, error);
+            }
         }
 
         return result;

@@ -33,7 +33,7 @@ final class ClearCellWidthCommand extends ItemHolder
     }
 
     @Override
-    public final boolean execute(SectionContainer container) {
+    public final boolean redo(SectionContainer container) {
         this.item.setLayoutProps(true, this.widthFlag, this.startColumn, this.cellWidth);
         return true;
     }

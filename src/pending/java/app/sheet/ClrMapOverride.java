@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ClrMapOverride extends ChartSeries
+final class ClrMapOverride extends ChartGroupSimple
 {
 	private ClrMapOverride(XmlNode elem)
 	{
@@ -21,7 +21,7 @@ final class ClrMapOverride extends ChartSeries
 	public static ClrMapOverride read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		ClrMapOverride clrMapOverride = new ClrMapOverride(elem);
-		clrMapOverride.readBody(parentHolder);
+		clrMapOverride.readSeries(parentHolder);
 		return clrMapOverride;
 	}
 }

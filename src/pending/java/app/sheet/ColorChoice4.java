@@ -21,7 +21,7 @@ final class ColorChoice4 extends EffectNode
 	public static ColorChoice4 create(XmlNode original, ValueHolder2 workRange)
 	{
 		ColorChoice4 result = new ColorChoice4(original);
-		result.init(workRange);
+		result.readSeries(workRange);
 		return result;
 	}
 	

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ColorScaleEvaluator extends NodeHandle {
+final class ColorScaleEvaluator extends RuleEvaluatorBase {
   @Override
   public void onRelease() {
 
@@ -10,13 +10,13 @@ final class ColorScaleEvaluator extends NodeHandle {
    * Returns true and writes the color only for a number cell read without error. target may be
    * null, in which case only the result is reported.
    */
-  public boolean computeColor(Sheet2 sheet, int row, int col, ColorValue target) {
+  public boolean computeColor(Sheet2 sheet, int col, int row, ColorValue target) {
     CellValue cell = null;
     boolean found = false;
     EvalContext context = new EvalContext(sheet, row, col);
     ErrorOperand err = new ErrorOperand();
 
-    if ((cell = sheet.findCell(row, col)) != null) {
+    if ((cell = sheet.findCell(col, row)) != null) {
       if (cell.getValueType() != CellType._ct_empty) {
         CellType type = null;
         ObjectList list = CurrencySymbols.newEmptyList();

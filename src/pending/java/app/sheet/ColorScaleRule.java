@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class ColorScaleRule extends StatsRule {
+final class ColorScaleRule extends RangeStats {
   private ReferencePair colorScale;
   private double midValue;
   private boolean hasMidpoint;
@@ -101,7 +101,7 @@ final class ColorScaleRule extends StatsRule {
   }
 
   @Override
-  public NodeHandle createHandle() {
+  public RuleEvaluatorBase createHandle() {
     return (handle = new ColorScaleEvaluator(this));
   }
 

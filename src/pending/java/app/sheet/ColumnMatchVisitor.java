@@ -19,7 +19,7 @@ final class ColumnMatchVisitor extends EntryVisitor {
         int nextRow = (int) (key >> 16);
         if( nextCol == this.column) {
             CellFormat2 cell = (CellFormat2) value;
-            cell.setCell(this.sheet.getCell(nextCol ,
+            cell.setCell(this.sheet.findCell(nextCol ,
                     nextRow));
         }
     }

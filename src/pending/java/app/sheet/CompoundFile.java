@@ -183,11 +183,11 @@ public final class CompoundFile extends RefCountedObject {
         int count = sectorSize / entrySize;
         for (int i = 0; i < count; i++) {
             EntryBlock block = new EntryBlock(segmentIndex.value);
-            if (!readDirectoryEntry(stream, block.entry)) {
+            if (!readDirectoryEntry(stream, block.record)) {
                 block.release();
                 ok = false;
                 break;
-            } else if (block.entry.kind == StorageType._stgty_invalid.typeCode) {
+            } else if (block.record.kind == StorageType._stgty_invalid.typeCode) {
                 block.release();
             } else {
                 CurrencySymbols.addItem(entries, block, false);
@@ -206,7 +206,7 @@ public final class CompoundFile extends RefCountedObject {
         int written = MathUtils.clampNonNegative(count, total - offset.value);
         for (int i = 0; i < written; i++) {
             EntryBlock block = ((EntryBlock) CurrencySymbols.itemAtRaw(entries, offset.value));
-            if (!writeDirectoryEntry(stream, block.entry)) {
+            if (!writeDirectoryEntry(stream, block.record)) {
                 ok = false;
                 break;
             }
@@ -350,12 +350,12 @@ public final class CompoundFile extends RefCountedObject {
             if (node.isStreamType()) {
                 result = node.size;
             } else {
-                result = findEntryByPath(nodes, node.entry.third, components, compIdx + 1);
+                result = findEntryByPath(nodes, node.record.third, components, compIdx + 1);
             }
-        } else if (node != null && node.entry != null) {
-            result = findEntryByPath(nodes, node.entry.second, components, compIdx);
+        } else if (node != null && node.record != null) {
+            result = findEntryByPath(nodes, node.record.second, components, compIdx);
             if (result == 0xFFFFFFFF) {
-                result = findEntryByPath(nodes, node.entry.first, components, compIdx);
+                result = findEntryByPath(nodes, node.record.first, components, compIdx);
             }
         }
         return result;
@@ -364,8 +364,8 @@ public final class CompoundFile extends RefCountedObject {
     private static boolean copyStreamToWriter(BinaryReader stream, FontRecord3 header, int[] fat, EntryBlock entry, AlignedReader output) {
         boolean ok = true;
         int sOffset = 1 << header.charD;
-        int remaining = entry.entry.height;
-        int nextSlot = entry.entry.width;
+        int remaining = entry.record.height;
+        int nextSlot = entry.record.width;
         if (!isChainValid(fat, nextSlot, remaining, sOffset, maxSectorCount(header) - 1)) return false;
         byte[] buffer = new byte[sOffset];
         while (remaining > 0) {
@@ -383,12 +383,12 @@ public final class CompoundFile extends RefCountedObject {
     }
 
     private static byte[] readStreamData(BinaryReader stream, FontRecord3 header, int[] fat, EntryBlock entry, IntHolder lengthOut) {
-        int length = entry.entry.height;
-        if (length < 0 || !isChainValid(fat, entry.entry.width, length, 1 << header.charD, maxSectorCount(header) - 1)) return null;
+        int length = entry.record.height;
+        if (length < 0 || !isChainValid(fat, entry.record.width, length, 1 << header.charD, maxSectorCount(header) - 1)) return null;
         byte[] result = new byte[length];
         int sOffset = 1 << header.charD;
         int remaining = length;
-        int nextSlot = entry.entry.width;
+        int nextSlot = entry.record.width;
         int writePos = 0;
         while (remaining > 0) {
             int chunk = MathUtils.clampNonNegative(sOffset, remaining);
@@ -408,8 +408,8 @@ public final class CompoundFile extends RefCountedObject {
     private static boolean copyMiniStreamToWriter(FontRecord3 header, int[] miniFat, BinaryReader source, EntryBlock entry, AlignedReader output) {
         boolean ok = true;
         int sOffset = 1 << header.charE;
-        int remaining = entry.entry.height;
-        int nextSlot = entry.entry.width;
+        int remaining = entry.record.height;
+        int nextSlot = entry.record.width;
         if (!isChainValid(miniFat, nextSlot, remaining, sOffset, Integer.MAX_VALUE >> header.charE)) return false;
         byte[] buffer = new byte[sOffset];
         while (remaining > 0) {
@@ -427,12 +427,12 @@ public final class CompoundFile extends RefCountedObject {
     }
 
     private static byte[] readMiniStreamData(FontRecord3 header, int[] miniFat, BinaryReader stream, EntryBlock entry, IntHolder lengthOut) {
-        int length = entry.entry.height;
-        if (length < 0 || !isChainValid(miniFat, entry.entry.width, length, 1 << header.charE, Integer.MAX_VALUE >> header.charE)) return null;
+        int length = entry.record.height;
+        if (length < 0 || !isChainValid(miniFat, entry.record.width, length, 1 << header.charE, Integer.MAX_VALUE >> header.charE)) return null;
         byte[] result = new byte[length];
         int sOffset = 1 << header.charE;
         int remaining = length;
-        int nextSlot = entry.entry.width;
+        int nextSlot = entry.record.width;
         int writePos = 0;
         while (remaining > 0) {
             int chunk = MathUtils.clampNonNegative(sOffset, remaining);
@@ -465,9 +465,9 @@ public final class CompoundFile extends RefCountedObject {
                         EntryBlock rootEntry;
                         int foundEntry;
                         if (readDirectoryChain(stream, header, megaFat, dirEntries, mustZero)
-                                && (foundEntry = findEntryByPath(dirEntries, (rootEntry = (EntryBlock) CurrencySymbols.itemAt(dirEntries, 0)).entry.third, components, 0)) != ~0) {
+                                && (foundEntry = findEntryByPath(dirEntries, (rootEntry = (EntryBlock) CurrencySymbols.itemAt(dirEntries, 0)).record.third, components, 0)) != ~0) {
                             EntryBlock targetEntry = (EntryBlock) CurrencySymbols.itemAt(dirEntries, foundEntry);
-                            if (header.sizeH <= 0 || targetEntry.entry.height >= header.sizeF) {
+                            if (header.sizeH <= 0 || targetEntry.record.height >= header.sizeF) {
                                 ok = copyStreamToWriter(stream, header, megaFat, targetEntry, output);
                             } else {
                                 int[] miniFat = new int[itemCount * header.sizeH];
@@ -535,7 +535,7 @@ public final class CompoundFile extends RefCountedObject {
 
     private static byte[] readDocumentBytes2(BinaryReader stream, FontRecord3 header, int[] megaFat, int[] miniFat, EntryBlock rootTable, EntryBlock mainTable, IntHolder lengthOut, StringCache3 mustZero) {
         byte[] result = null;
-        if (header.sizeH <= 0 || mainTable.entry.height >= header.sizeF) {
+        if (header.sizeH <= 0 || mainTable.record.height >= header.sizeF) {
             result = readStreamData(stream, header, megaFat, mainTable, lengthOut);
         } else {
             BufferStream buffer = new BufferStream(4096);
@@ -579,11 +579,11 @@ public final class CompoundFile extends RefCountedObject {
             for (int i = 0, count = CurrencySymbols.sizeOrZero(doc.root); i < count; i++) {
                 EntryBlock entry = (EntryBlock) CurrencySymbols.itemAtRaw(doc.root, i);
                 int color = TreeColor.de_black.code;
-                boolean closed = (entry.entry.flags & 1) == (byte) color;
+                boolean closed = (entry.record.flags & 1) == (byte) color;
                 Element element = null;
                 TextBuffer3 name = entry.getName();
                 int streamType = StorageType._stgty_stream.typeCode;
-                if (entry.entry.kind == (byte) streamType) {
+                if (entry.record.kind == (byte) streamType) {
                     IntHolder lengthHolder = new IntHolder(0);
                     byte[] payload = readDocumentBytes2(stream, doc.header, doc.ints1, doc.ints2, rootEntry, entry, lengthHolder, mustZero);
                     if (payload == null) {
@@ -595,7 +595,7 @@ public final class CompoundFile extends RefCountedObject {
                     ((PayloadElement) element).ownsPayload = true;
                 } else {
                     int storageType = StorageType._stgty_storage.typeCode;
-                    if (entry.entry.kind == (byte) storageType) {
+                    if (entry.record.kind == (byte) storageType) {
                         element = new ContainerNode(name, closed);
                     }
                 }
@@ -616,17 +616,17 @@ public final class CompoundFile extends RefCountedObject {
             int nCount = CurrencySymbols.sizeOrZero((NodeArray) doc.list);
             for (int i = 0; i < nCount; i++) {
                 Element element = (Element) (CurrencySymbols.itemAtRaw(doc.list, i));
-                if (element.entry.size == rootEntry.entry.third) {
+                if (element.entry.size == rootEntry.record.third) {
                     doc.current = element;
                 }
-                if (element.entry.entry.first != ~0) {
-                    element.left = (Element) (CurrencySymbols.itemAtRaw(flatList, element.entry.entry.first));
+                if (element.entry.record.first != ~0) {
+                    element.left = (Element) (CurrencySymbols.itemAtRaw(flatList, element.entry.record.first));
                 }
-                if (element.entry.entry.second != ~0) {
-                    element.right = (Element) (CurrencySymbols.itemAtRaw(flatList, element.entry.entry.second));
+                if (element.entry.record.second != ~0) {
+                    element.right = (Element) (CurrencySymbols.itemAtRaw(flatList, element.entry.record.second));
                 }
-                if (element.entry.entry.third != ~0) {
-                    Element childElement = (Element) (CurrencySymbols.itemAtRaw(flatList, element.entry.entry.third));
+                if (element.entry.record.third != ~0) {
+                    Element childElement = (Element) (CurrencySymbols.itemAtRaw(flatList, element.entry.record.third));
                     ((ContainerNode) element).next = childElement;
                 }
                 element.entry = null;
@@ -672,7 +672,7 @@ public final class CompoundFile extends RefCountedObject {
     }
 
     private static void setRootClassId(EntryBlock entry, int version) {
-        Guid header = entry.entry.header;
+        Guid header = entry.record.header;
         if (version == 16) {
             header.data1 = 1686211856;
             header.data2 = (char)'\u4F9B';
@@ -712,18 +712,18 @@ public final class CompoundFile extends RefCountedObject {
         int idx = sPos;
         sPos = idx + 1;
         EntryBlock root = new EntryBlock(idx);
-        root.entry.kind = (byte) (StorageType._stgty_root).typeCode;
+        root.record.kind = (byte) (StorageType._stgty_root).typeCode;
         root.writeTo(new TextBuffer3("Root Entry"));
-        root.entry.flags = (byte) flags;
-        root.entry.first = ~0;
-        root.entry.second = ~0;
-        root.entry.third = 1;
-        root.entry.width = ~1;
+        root.record.flags = (byte) flags;
+        root.record.first = ~0;
+        root.record.second = ~0;
+        root.record.third = 1;
+        root.record.width = ~1;
         setRootClassId(root, version);
-        root.entry.height = miniTotal;
+        root.record.height = miniTotal;
         if (miniTotal > 0) {
             int mainTotal = largeSectorCount(elements);
-            root.entry.width = mainTotal;
+            root.record.width = mainTotal;
         }
         CurrencySymbols.addItem(entries, root, false);
         int sat = 0;
@@ -731,7 +731,7 @@ public final class CompoundFile extends RefCountedObject {
         for (int i = 0, count = CurrencySymbols.sizeOrZero(elements); i < count; i++) {
             Element e = (Element) CurrencySymbols.itemAtRaw(elements, i);
             if (e == rootElem) {
-                root.entry.third = sPos;
+                root.record.third = sPos;
             }
             int idx2 = sPos;
             sPos = idx2 + 1;
@@ -739,39 +739,39 @@ public final class CompoundFile extends RefCountedObject {
             e.entry = dir;
             dir.writeTo(e.owner);
             flags = e.closed ? TreeColor.de_black.code : (e.dirty ? TreeColor.de_black.code : TreeColor.de_red.code);
-            dir.entry.flags = (byte) flags;
-            dir.entry.first = ~0;
-            dir.entry.second = ~0;
+            dir.record.flags = (byte) flags;
+            dir.record.first = ~0;
+            dir.record.second = ~0;
             if (e instanceof PayloadElement) {
                 PayloadElement payloadElement = (PayloadElement) e;
-                dir.entry.kind = (byte) (StorageType._stgty_stream).typeCode;
-                dir.entry.third = ~0;
-                dir.entry.height = payloadElement.length;
-                if (useMiniStreams && dir.entry.height < 4096) {
-                    dir.entry.width = payloadElement.length == 0 ? ~1 : ssat;
+                dir.record.kind = (byte) (StorageType._stgty_stream).typeCode;
+                dir.record.third = ~0;
+                dir.record.height = payloadElement.length;
+                if (useMiniStreams && dir.record.height < 4096) {
+                    dir.record.width = payloadElement.length == 0 ? ~1 : ssat;
                     ssat += (payloadElement.length + 64 - 1) / 64;
                 } else {
-                    dir.entry.width = sat;
+                    dir.record.width = sat;
                     sat += (payloadElement.length + 512 - 1) / 512;
                 }
             } else {
-                dir.entry.kind = (byte) (StorageType._stgty_storage).typeCode;
-                dir.entry.width = 0;
+                dir.record.kind = (byte) (StorageType._stgty_storage).typeCode;
+                dir.record.width = 0;
             }
             CurrencySymbols.addItem(entries, dir, false);
         }
         for (int i = 0, count = CurrencySymbols.sizeOrZero(elements); i < count; i++) {
             Element e = (Element) (CurrencySymbols.itemAtRaw(elements, i));
             if (e.left != null) {
-                e.entry.entry.first = e.left.entry.size;
+                e.entry.record.first = e.left.entry.size;
             }
             if (e.right != null) {
-                e.entry.entry.second = e.right.entry.size;
+                e.entry.record.second = e.right.entry.size;
             }
             if (e instanceof ContainerNode) {
                 ContainerNode ce = (ContainerNode) e;
                 if (ce.next != null) {
-                    ce.entry.entry.third = ce.next.entry.size;
+                    ce.entry.record.third = ce.next.entry.size;
                 }
             }
         }
@@ -1199,7 +1199,7 @@ public final class CompoundFile extends RefCountedObject {
     public static ByteBlock2 openDocument(ShapeTree doc, StringCache3 mustZero) {
         EntryBlock entry = (EntryBlock) CurrencySymbols.itemAt(doc.root, 0);
         int color = TreeColor.de_black.code;
-        TriState rootFlag = (entry.entry.flags & 1) == (byte) color ? TriState._true : TriState._false;
+        TriState rootFlag = (entry.record.flags & 1) == (byte) color ? TriState._true : TriState._false;
         return openDocumentInternal(0, doc.header, rootFlag, doc.current, doc.list, mustZero);
     }
 
@@ -1222,7 +1222,7 @@ public final class CompoundFile extends RefCountedObject {
 
         TriState rootFlag = TriState._invalid_bool;
         if (entry != null) {
-            rootFlag = ((entry.entry.flags & 1) == (byte) TreeColor.de_black.code) ? TriState._true : TriState._false;
+            rootFlag = ((entry.record.flags & 1) == (byte) TreeColor.de_black.code) ? TriState._true : TriState._false;
         }
         return writeDocument(stream, doc.version, doc.header, rootFlag, doc.current, doc.list, mustZero);
     }

@@ -117,7 +117,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 		int count = app.sheet.CurrencySymbols.sizeOrZero(this.rules);
 		int idx = 0;
 		while(idx < count){
-			app.sheet.SharedNode node = (app.sheet.SharedNode)app.sheet.CurrencySymbols.itemAt(this.rules, idx);
+			app.sheet.ConditionalBase node = (app.sheet.ConditionalBase)app.sheet.CurrencySymbols.itemAt(this.rules, idx);
 			int nodeCount = node.getCount();
 			if(nodeCount == row){
 				boolean isIconSet = node instanceof app.sheet.ChartSeries;
@@ -139,7 +139,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 		int count = app.sheet.CurrencySymbols.sizeOrZero(this.rules);
 		int idx = 0;
 		while(idx < count){
-			app.sheet.SharedNode node = (app.sheet.SharedNode)app.sheet.CurrencySymbols.itemAt(this.rules, idx);
+			app.sheet.ConditionalBase node = (app.sheet.ConditionalBase)app.sheet.CurrencySymbols.itemAt(this.rules, idx);
 			int nodeCount = node.getCount();
 			if(nodeCount == row){
 				boolean isDataBar = node instanceof app.sheet.DataBarRule2;
@@ -156,12 +156,12 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 	/**
 	 * Returns the first cached rule of any type with this index, or null.
 	 */
-	private app.sheet.SharedNode findRuleAt(int row){
-		app.sheet.SharedNode result = null;
+	private app.sheet.ConditionalBase findRuleAt(int row){
+		app.sheet.ConditionalBase result = null;
 		int count = app.sheet.CurrencySymbols.sizeOrZero(this.rules);
 		int idx = 0;
 		while(idx < count){
-			app.sheet.SharedNode node = (app.sheet.SharedNode)app.sheet.CurrencySymbols.itemAt(this.rules, idx);
+			app.sheet.ConditionalBase node = (app.sheet.ConditionalBase)app.sheet.CurrencySymbols.itemAt(this.rules, idx);
 			int nodeCount = node.getCount();
 			if(nodeCount == row){
 				result = node;
@@ -178,7 +178,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 	 */
 	private app.sheet.ComponentSet fetchFormatProperty(int x, int y, app.sheet.CondFormatFontProperty prop){
 		app.sheet.ComponentSet result = null;
-		app.sheet.SharedNode node = this.resolveRule(x, y, prop);
+		app.sheet.ConditionalBase node = this.resolveRule(x, y, prop);
 		if(node != null){
 			boolean isRule = node instanceof app.sheet.RuleBase;
 			if(isRule){
@@ -194,8 +194,8 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 	 * matches the cell. Rules are built and cached on first sight; an existing rule is refreshed
 	 * when the listener reports a change. Null when the listener is absent or nothing matches.
 	 */
-	private app.sheet.SharedNode resolveRule(int x, int y, app.sheet.CondFormatFontProperty prop){
-		app.sheet.SharedNode result = null;
+	private app.sheet.ConditionalBase resolveRule(int x, int y, app.sheet.CondFormatFontProperty prop){
+		app.sheet.ConditionalBase result = null;
 		if(this.sheet.changeListener != null){
 			app.sheet.IntHolder minimumFormat = new app.sheet.IntHolder(0);
 			app.sheet.IntHolder maximumFormat = new app.sheet.IntHolder(0);
@@ -219,7 +219,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 					return result;
 				}
 				boolean newRule = false;
-				app.sheet.SharedNode target = this.findRuleAt(minimumFormat.value);
+				app.sheet.ConditionalBase target = this.findRuleAt(minimumFormat.value);
 				if(target != null){
 					// A non-zero state means the cached rule is out of date: its ranges list is
 					// replaced, the new source object is released, and setMode is told the index
@@ -516,7 +516,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 	 */
 	public final boolean readBackgroundColor(int x, int y, app.sheet.IntHolder color){
 		boolean result = false;
-		app.sheet.SharedNode node = this.resolveRule(x, y, app.sheet.CondFormatFontProperty._cffpt_background_color);
+		app.sheet.ConditionalBase node = this.resolveRule(x, y, app.sheet.CondFormatFontProperty._cffpt_background_color);
 		if(node != null){
 			boolean isColorScale = node instanceof app.sheet.ColorScaleRule;
 			if(isColorScale){
@@ -545,7 +545,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 		app.sheet.TriState invalidState = app.sheet.TriState._invalid_bool;
 		hasGradient.value = invalidState;
 		app.sheet.GradientFill2 gradient = null;
-		app.sheet.SharedNode node = null;
+		app.sheet.ConditionalBase node = null;
 		app.sheet.ComponentSet rule = null;
 		node = this.resolveRule(x, y, app.sheet.CondFormatFontProperty._cffpt_background_gradient);
 		if(node != null){
@@ -780,7 +780,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 		int count = app.sheet.CurrencySymbols.sizeOrZero(this.rules);
 		int idx = 0;
 		while(idx < count){
-			app.sheet.SharedNode node = (app.sheet.SharedNode)app.sheet.CurrencySymbols.itemAt(this.rules, idx);
+			app.sheet.ConditionalBase node = (app.sheet.ConditionalBase)app.sheet.CurrencySymbols.itemAt(this.rules, idx);
 			boolean seeded = false;
 			int rangeCount = app.sheet.CurrencySymbols.sizeOrZero(node.getPayload());
 			int rangeIndex = 0;
@@ -846,7 +846,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 		int targetCount = app.sheet.CurrencySymbols.sizeOrZero(targets);
 		int targetIndex = 0;
 		while(targetIndex < targetCount){
-			app.sheet.SharedNode target = (app.sheet.SharedNode)app.sheet.CurrencySymbols.itemAt(targets, targetIndex);
+			app.sheet.ConditionalBase target = (app.sheet.ConditionalBase)app.sheet.CurrencySymbols.itemAt(targets, targetIndex);
 			app.sheet.CurrencySymbols.removeObject(this.rules, target, true);
 			targetIndex = targetIndex + 1;
 		}

@@ -34,13 +34,13 @@ public final class ConditionalText extends ExprNode
     {
         // The target is read before the range, and write() keeps that order.
         this.target = CurrencySymbols.readCharValue(reader);
-        return state.read(reader);
+        return state.readFrom(reader);
     }
 
     @Override
     public final boolean write(AlignedReader writer)
     {
-        return (CurrencySymbols.writeCharValue(writer, this.target)) && (this.state.write(writer));
+        return (CurrencySymbols.writeCharValue(writer, this.target)) && (this.state.writeTo(writer));
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class ConditionalText extends ExprNode
             case RecordFlags.SHIFT: 
                 if (sameTarget) {
                     // An inactive matcher uses the overload without the cell position.
-                    flag = matcher.isActive() ? this.state.accept(matcher, column, row) : this.state.accept(matcher);
+                    flag = matcher.isActive() ? this.state.acceptEditAt(matcher, column, row) : this.state.acceptEdit(matcher);
                 }
 
                 break;

@@ -60,7 +60,7 @@ public final class CountBlankFunction
                 {
                     for (int y = yStart; y <= yEnd; y++)
                     {
-                        if (((type = sheet.getCellType(y, x)) == CellType._ct_empty) && (count != null))
+                        if (((type = sheet.getCellType(x, y)) == CellType._ct_empty) && (count != null))
                         {
                             h2 = count;
                             next = (count.value + 1);

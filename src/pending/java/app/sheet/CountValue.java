@@ -28,7 +28,7 @@ final class CountValue extends ChartGroupSimple {
         CountValue value = new CountValue(node) ;
         
         ObjectHolder4 holder = new ObjectHolder4() ;
-        node.getAttribute("val",holder) ;
+        node.readAttribute("val",holder) ;
         TextBuffer3 buffer = (TextBuffer3)holder.detach() ;
         // The converted number replaces the constructor's 0. The buffer is released right after.
         value.count = buffer.toInt() ;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class CrossAxId extends ChartSeries
+final class CrossAxId extends ChartGroupSimple
 {
 	private CrossAxId(XmlNode elem)
 	{

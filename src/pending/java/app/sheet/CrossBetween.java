@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class CrossBetween extends ChartSeries
+final class CrossBetween extends ChartGroupSimple
 {
 	public boolean between;
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class Crosses extends ChartSeries
+final class Crosses extends ChartGroupSimple
 {
 	private Crosses(XmlNode elem)
 	{

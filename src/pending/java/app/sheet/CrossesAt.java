@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class CrossesAt extends ChartSeries
+final class CrossesAt extends ChartGroupSimple
 {
 	private CrossesAt(XmlNode elem)
 	{
@@ -18,7 +18,7 @@ final class CrossesAt extends ChartSeries
 	public static CrossesAt read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		CrossesAt crossesAt = new CrossesAt(elem);
-		crossesAt.readBody(parentHolder);
+		crossesAt.readSeries(parentHolder);
 		return crossesAt;
 	}
 }

@@ -47,7 +47,7 @@ final class CurrencyFunction extends MatchFactory
 		if (isNegative) n.value = -n.value;
 		
 		if (resultFormat != null) {
-			CurrencyType runtimeCurrency = currencyForSymbol(symbol.ch, hasNamedFunction);
+			CurrencyType runtimeCurrency = CurrencySymbols.currencyForSymbol(symbol.ch, hasNamedFunction);
 			int significantDigits = significantDigits(n.value);
 			// Two decimals when significantDigits is positive, otherwise none.
 			NumberFormat6 cachedFormat = NumberFormat6.currencyFormat(significantDigits > 0 ? 2 : 0, runtimeCurrency, NegativeNumberStyle._nfns_red_brackets);

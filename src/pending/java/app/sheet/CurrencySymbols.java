@@ -14,9 +14,9 @@ import java.util.TimeZone;
  * comparison and building, number and date text, and little-endian reading and writing of
  * record fields in byte buffers.
  */
-public final class CurrencySymbols
+public class CurrencySymbols
 {
-    private CurrencySymbols()
+    protected CurrencySymbols()
     {
     }
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class DLbl extends ChartSeries
+final class DLbl extends ChartGroupSimple
 {
 	public ChartIntValue idx;
 	public ChartManualLayoutHolder layout;
@@ -73,7 +73,7 @@ final class DLbl extends ChartSeries
 			if (nextElem.equalsString("c:idx"))
 				dLbl.idx = ChartIntValue.parse(nextElem);
 			else if (nextElem.equalsString("c:tx"))
-				dLbl.tx = SeriesTitle.read(nextElem, parentHolder);
+				dLbl.tx = SeriesTitle.parse(nextElem, parentHolder);
 			else if (nextElem.equalsString("c:dLblPos"))
 				dLbl.dLblPos = DLblPos.read(nextElem, parentHolder);
 			else if (nextElem.equalsString("c:delete"))

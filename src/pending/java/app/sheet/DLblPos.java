@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class DLblPos extends ChartSeries
+final class DLblPos extends ChartGroupSimple
 {
 	private DLblPos(XmlNode elem)
 	{
@@ -18,7 +18,7 @@ final class DLblPos extends ChartSeries
 	public static DLblPos read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		DLblPos dLblPos = new DLblPos(elem);
-		dLblPos.readBody(parentHolder);
+		dLblPos.readSeries(parentHolder);
 		return dLblPos;
 	}
 }

@@ -4,18 +4,18 @@ package app.sheet;
  * Holds the label settings read from one element. Any number of single label entries are kept in a
  * list; every other tag fills one field.
  */
-final class DLbls extends ChartSeries
+final class DLbls extends ChartGroupSimple
 {
 	private AxisDeleteFlag delete;
 	public ObjectList entries;
 	public DLblPos dLblPos;
 	private ExtLstElement extLst;
-	private LeaderLines leaderLines;
+	private PlotAreaExtension leaderLines;
 	public NumberFormat2 numFmt;
 	private FallbackElement separator;
 	private AutoTitleDeleted showBubbleSize;
 	public Varied showCatName;
-	private ShowLeaderLines showLeaderLines;
+	private Bubble3d showLeaderLines;
 	private ShowCatName showLegendKey;
 	public Bubble3d showPercent;
 	private ShowLegendKey showSerName;
@@ -165,7 +165,7 @@ final class DLbls extends ChartSeries
 			}
 			else if (nextElem.equalsString("c:leaderLines"))
 			{
-				dLbls.leaderLines = LeaderLines.parse(nextElem, parentHolder);
+				dLbls.leaderLines = PlotAreaExtension.parse(nextElem, parentHolder);
 			}
 			else if (nextElem.equalsString("c:numFmt"))
 			{
@@ -185,7 +185,7 @@ final class DLbls extends ChartSeries
 			}
 			else if (nextElem.equalsString("c:showLeaderLines"))
 			{
-				dLbls.showLeaderLines = ShowLeaderLines.parse(nextElem);
+				dLbls.showLeaderLines = Bubble3d.parse(nextElem);
 			}
 			else if (nextElem.equalsString("c:showLegendKey"))
 			{
@@ -214,7 +214,7 @@ final class DLbls extends ChartSeries
 			else
 			{
 				// Unmatched children go to the base class readChild.
-				dLbls.readChild(nextElem, parentHolder);
+				dLbls.readCategory(nextElem, parentHolder);
 			}
 		}
 		return dLbls;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class DataBarEvaluator extends NodeHandle {
+final class DataBarEvaluator extends RuleEvaluatorBase {
   @Override
   public void onRelease() {
 
@@ -9,13 +9,13 @@ final class DataBarEvaluator extends NodeHandle {
   /**
    * Returns null for missing, empty or non-number cells and for read errors. ratio may be null.
    */
-  public SelectionSpec evaluateBar(Sheet2 sheet, int row, int col, DoubleHolder ratio) {
+  public SelectionSpec evaluateBar(Sheet2 sheet, int col, int row, DoubleHolder ratio) {
     CellValue cell = null;
     SelectionSpec format = null;
     EvalContext context = new EvalContext(sheet, row, col);
     ErrorOperand err = new ErrorOperand();
 
-    if ((cell = sheet.findCell(row, col)) != null) {
+    if ((cell = sheet.findCell(col, row)) != null) {
       if (cell.getValueType() != CellType._ct_empty) {
         CellType type = null;
         ObjectList list = CurrencySymbols.newEmptyList();

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class DataBarRule2 extends StatsRule {
+final class DataBarRule2 extends RangeStats {
   private StyleSnapshot dataBar;
   private SelectionSpec positiveBar, negativeBar;
 
@@ -119,7 +119,7 @@ final class DataBarRule2 extends StatsRule {
   }
 
   @Override
-  public NodeHandle createHandle() {
+  public RuleEvaluatorBase createHandle() {
     return (handle = new DataBarEvaluator(this));
   }
 

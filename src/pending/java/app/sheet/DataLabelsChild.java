@@ -24,7 +24,7 @@ final class DataLabelsChild
     public static DataLabelsChild parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         DataLabelsChild datalabelschild = new DataLabelsChild(xmlelement);
-        datalabelschild.parse(valueholder2);
+        datalabelschild.readSeries(valueholder2);
         return datalabelschild;
     }
 }

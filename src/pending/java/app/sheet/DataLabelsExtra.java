@@ -24,7 +24,7 @@ final class DataLabelsExtra
     public static DataLabelsExtra parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         DataLabelsExtra datalabelsextra = new DataLabelsExtra(xmlelement);
-        datalabelsextra.parse(valueholder2);
+        datalabelsextra.readSeries(valueholder2);
         return datalabelsextra;
     }
 }

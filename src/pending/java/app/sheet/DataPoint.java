@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class DataPoint extends ChartSeries
+final class DataPoint extends ChartGroupSimple
 {
 	private ChartBubble3DNode bubble3D;
 	private IntValueElement explosion;
@@ -78,7 +78,7 @@ final class DataPoint extends ChartSeries
 	public static DataPoint read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		DataPoint dataPoint = new DataPoint(elem);
-		dataPoint.readBody(parentHolder);
+		dataPoint.readSeries(parentHolder);
 		return dataPoint;
 	}
 
@@ -87,7 +87,7 @@ final class DataPoint extends ChartSeries
 	 * base class.
 	 */
 	@Override
-	public final boolean readChild(XmlNode elem, ValueHolder2 parentHolder)
+	public final boolean readCategory(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		// true means the tag was taken here; for any other tag the base class result is returned
 		// instead.
@@ -126,7 +126,7 @@ final class DataPoint extends ChartSeries
 		}
 		else
 		{
-			return super.readChild(elem, parentHolder);
+			return super.readCategory(elem, parentHolder);
 		}
 		return result;
 	}

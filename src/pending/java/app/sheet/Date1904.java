@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class Date1904 extends ChartSeries
+final class Date1904 extends ChartGroupSimple
 {
 	private Date1904(XmlNode elem)
 	{

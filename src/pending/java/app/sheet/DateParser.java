@@ -14,7 +14,7 @@ final class DateParser extends MatchFactory {
 		final NumberFormatCategory cat = catHolder.category;
 		if ((newFormat) != null) {
 			final TextBuffer3 fmt = ((TextBuffer3) (formatHolder.value));
-			final double serial = CurrencySymbols.dateToSerial(newFormat, currentSheet.isReadOnly());
+			final double serial = CurrencySymbols.dateToSerial(newFormat, currentSheet.uses1904());
 			result = new NumberResult(null, serial, false);
 			result.setHidden(CurrencySymbols.containsDatePattern(fmt), CurrencySymbols.containsTimeTokens(fmt));
 			// The date category selects a date format, and any other category selects a time

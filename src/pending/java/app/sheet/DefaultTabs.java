@@ -21,7 +21,7 @@ final class DefaultTabs extends SingleChildNode
 	 * Returns a fresh DefaultTabs. Does not copy any property value.
 	 */
 	@Override
-	public final DocNode createInstance()
+	public final DocNode newInstance()
 	{
 		return new DefaultTabs();
 	}

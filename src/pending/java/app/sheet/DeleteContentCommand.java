@@ -45,7 +45,7 @@ final class DeleteContentCommand extends ActionCommand {
 	}
 
 	@Override
-	public final void doAction() {
+	public final void prepare() {
 		// Refs from an earlier run are released before the range is saved again; the list object
 		// itself is reused.
 		CurrencySymbols.releaseAll(this.savedRefs);

@@ -25,7 +25,7 @@ final class DeletedFlag extends ChartGroupSimple {
         DeletedFlag value = new DeletedFlag(node) ;
         
         ObjectHolder4 holder = new ObjectHolder4() ;
-        node.getAttribute("val",holder) ;
+        node.readAttribute("val",holder) ;
         TextBuffer3 buffer = (TextBuffer3)holder.detach() ;
         // the value is read but not kept
         ChartPartConverter.isTrue(buffer) ;

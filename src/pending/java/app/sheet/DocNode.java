@@ -182,7 +182,7 @@ public class DocNode extends RefCountedObject {
         if ((visibleState != TriState._true && visible) || (visibleState != TriState._false && !visible)) {
             DocumentEditor editor = findRoot();
             SetRightToLeftCommand command = new SetRightToLeftCommand(editor, this, visible);
-            editor.execute(command);
+            editor.lineStyle.addShape(command);
             applyVisible(visible);
         }
         setTracking(previous);
@@ -227,7 +227,7 @@ public class DocNode extends RefCountedObject {
                 int count = childCount();
                 editor.selection.applyTimeline(s, v, count, visible);
             }
-        } else if (((DocumentLayout) editor.layout).paragraphList != null) {
+        } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
             if (this instanceof Sheet) {
                 int i = 0;
                 SingleChildNode node;
@@ -235,7 +235,7 @@ public class DocNode extends RefCountedObject {
                 // stops only at the first ParagraphNode.
                 while (!((node = (SingleChildNode) childAt(i++)) instanceof ParagraphNode)) {
                 }
-                ((DocumentLayout) editor.layout).paragraphList.setVisibility((Paragraph) node.child, visible ? TriState._true : TriState._false);
+                ((ListOverrideHolder) editor.effect).paragraphList.setVisibility((Paragraph) node.child, visible ? TriState._true : TriState._false);
             } else if (this instanceof ParagraphNode) {
                 WordDocument.setParagraphVisible((Paragraph) ((ParagraphNode) this).child, visible ? TriState._true : TriState._false);
             } else if (this instanceof Timeline) {

@@ -258,4 +258,15 @@ public class Document extends DocNode {
     public final void addFormula(FormulaCell anchor) {
         CurrencySymbols.addItem(this.formulas, anchor, true);
     }
+
+    /**
+     * Makes a new, empty section and inserts it at index (an index past the end appends it). The
+     * document holds the only reference, so the caller must not release the result.
+     */
+    public final Sheet createNode(int index) {
+        Sheet sheet = new Sheet();
+        insertChild(sheet, index);
+        sheet.release();
+        return sheet;
+    }
 }

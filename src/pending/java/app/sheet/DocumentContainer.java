@@ -176,7 +176,7 @@ final class DocumentContainer extends RecordBase {
             boolean listOk = drawingOk;
             if (entryHeader.recordType == (char)RecordType2.RT_List.code) {
                 slideList = new ViewInfoList();
-                slideList.load(entryHeader);
+                slideList.setHeader(entryHeader);
                 if (listOk = drawingOk && slideList.acceptsWith(props, shapeTable)) {
                     entryHeader.readFrom(props);
                 }
@@ -244,7 +244,7 @@ final class DocumentContainer extends RecordBase {
             boolean summaryOk = namedShowsOk;
             if (entryHeader.recordType == (char)RecordType2.RT_Summary.code) {
                 summary = new SummaryHandler();
-                summary.setHeader(entryHeader);
+                summary.setContext(entryHeader);
                 if (summaryOk = namedShowsOk && summary.acceptsWith(props, shapeTable)) {
                     entryHeader.readFrom(props);
                 }
@@ -252,8 +252,8 @@ final class DocumentContainer extends RecordBase {
 
             boolean routingOk = summaryOk;
             if (entryHeader.recordType == (char)RecordType2.RT_DocRoutingSlipAtom.code) {
-                routingSlip = new DocRoutingSlipRecord();
-                routingSlip.load(entryHeader);
+                routingSlip = new RawTextAtom((byte) 0, '\0', (char) RecordType2.RT_DocRoutingSlipAtom.code);
+                routingSlip.setHeader(entryHeader);
                 if (routingOk = summaryOk && routingSlip.acceptsWith(props, shapeTable)) {
                     entryHeader.readFrom(props);
                 }
@@ -358,7 +358,7 @@ final class DocumentContainer extends RecordBase {
         eligible = eligible && documentInfo.rejectsWith(stream, shapeTable);
         eligible = eligible && colorSchemes.rejectsWith(stream, shapeTable);
         if (slideList != null) {
-            eligible = eligible && slideList.isEligibleWithHeader(stream, shapeTable);
+            eligible = eligible && slideList.rejectsWith(stream, shapeTable);
         }
 
         if (headersFooters != null) {
@@ -391,7 +391,7 @@ final class DocumentContainer extends RecordBase {
         }
 
         if (routingSlip != null) {
-            eligible = eligible && routingSlip.isEligibleWithHeader(stream, shapeTable);
+            eligible = eligible && routingSlip.rejectsWith(stream, shapeTable);
         }
 
         if (printOptions != null) {
@@ -513,7 +513,7 @@ final class DocumentContainer extends RecordBase {
     public SlideShowDocInfoAtom slideShowInfo = null;
     public NamedShowsRecord namedShows = null;
     public SummaryHandler summary = null;
-    public DocRoutingSlipRecord routingSlip = null;
+    public RawTextAtom routingSlip = null;
     private PrintOptionsAtom printOptions = null;
     public CustomTableStylesAtom customTableStyles = null;
     private EndDocumentAtom endDocumentInfo = null;

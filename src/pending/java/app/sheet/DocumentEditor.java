@@ -194,8 +194,8 @@ public class DocumentEditor extends ShapeProperties5 {
     public final Timeline insertTable(final Cursor cursor, final int rows, final int columns) {
         boolean enabled = this.setEnabled(true);
         Document.validateCursor(cursor);
-        if (this.undo.enabled) {
-            this.undo.addShape((ObjectHandler) new CreateTableCommand(this, cursor, rows, columns));
+        if (this.lineStyle.enabled) {
+            this.lineStyle.addShape((ObjectHandler) new CreateTableCommand(this, cursor, rows, columns));
         }
 
         Timeline table = this.document.insertTable(cursor, rows, columns);
@@ -222,11 +222,11 @@ public class DocumentEditor extends ShapeProperties5 {
     public final void insertText(final Cursor cursor, final TextBuffer3 text) {
         boolean enabled = this.setEnabled(true);
         if (Document.canInsertText(cursor, text)) {
-            this.undo.beginBatch();
+            this.lineStyle.beginBatch();
             TextInsertAction action = null;
-            if (this.undo.enabled) {
+            if (this.lineStyle.enabled) {
                 action = new TextInsertAction(this, cursor, text);
-                this.undo.addShape(action);
+                this.lineStyle.addShape(action);
             }
 
             HandleHolder holder = new HandleHolder();
@@ -237,7 +237,7 @@ public class DocumentEditor extends ShapeProperties5 {
             }
 
             holder.release();
-            this.undo.endBatch(ArrayUtil.mapText(new TextBuffer3("Insert Text")));
+            this.lineStyle.endBatch(ArrayUtil.mapText(new TextBuffer3("Insert Text")));
         }
 
         this.setEnabled(enabled);
@@ -246,8 +246,8 @@ public class DocumentEditor extends ShapeProperties5 {
     public final ChartRecord insertField(final Cursor cursor, final Cell cell) {
         boolean enabled = this.setEnabled(true);
         Document.validateCursor(cursor);
-        if (this.undo.enabled) {
-            this.undo.addShape((ObjectHandler) new InsertImageCommand(this, cursor, cell));
+        if (this.lineStyle.enabled) {
+            this.lineStyle.addShape((ObjectHandler) new InsertImageCommand(this, cursor, cell));
         }
 
         ChartRecord record = this.document.insertFieldInto(cursor, cell);
@@ -259,8 +259,8 @@ public class DocumentEditor extends ShapeProperties5 {
         boolean enabled = this.setEnabled(true);
         Document.validateCursor(cursor);
         TextBuffer3 geometry = ChartPartConverter.presetGeometry(shapeType);
-        if (this.undo.enabled) {
-            this.undo.addShape((ObjectHandler) new InsertShapeCommand(this, cursor, shapeType, geometry, width, height));
+        if (this.lineStyle.enabled) {
+            this.lineStyle.addShape((ObjectHandler) new InsertShapeCommand(this, cursor, shapeType, geometry, width, height));
         }
 
         ChartRecord record = this.document.insertShapeRecord(cursor, shapeType, geometry, width, height);
@@ -271,9 +271,9 @@ public class DocumentEditor extends ShapeProperties5 {
     public final void deleteRange(final Cursor begin, final Cursor end) {
         boolean enabled = this.setEnabled(true);
         if (canDelete(begin, end)) {
-            this.undo.beginBatch();
+            this.lineStyle.beginBatch();
             this.document.deleteContent(begin, end);
-            this.undo.endBatch(ArrayUtil.mapText(new TextBuffer3("Delete Content")));
+            this.lineStyle.endBatch(ArrayUtil.mapText(new TextBuffer3("Delete Content")));
         }
 
         this.setEnabled(enabled);
@@ -300,8 +300,8 @@ public class DocumentEditor extends ShapeProperties5 {
         boolean enabled = this.setEnabled(true);
         Document.validateCursor(begin);
         Document.validateCursor(end);
-        if (this.undo.enabled) {
-            this.undo.addShape((ObjectHandler) new TextStyleCommand(this, begin, end, attributes));
+        if (this.lineStyle.enabled) {
+            this.lineStyle.addShape((ObjectHandler) new TextStyleCommand(this, begin, end, attributes));
         }
 
         this.document.applyAttributes(begin, end, attributes, false);
@@ -327,8 +327,8 @@ public class DocumentEditor extends ShapeProperties5 {
     }
 
     private void applyStyleInternal(final Cursor begin, final Cursor end, final ParagraphProperties4 style, final boolean forEntire) {
-        if (this.undo.enabled) {
-            this.undo.addShape((ObjectHandler) new SetParagraphStyleCommand(this, begin, end, style));
+        if (this.lineStyle.enabled) {
+            this.lineStyle.addShape((ObjectHandler) new SetParagraphStyleCommand(this, begin, end, style));
         }
 
         this.document.applyStyle(begin, end, style, forEntire);
@@ -336,8 +336,8 @@ public class DocumentEditor extends ShapeProperties5 {
 
     private void indentRange(final Cursor begin, final Cursor end, final double step) {
         boolean enabled = this.setEnabled(true);
-        if (this.undo.enabled) {
-            this.undo.beginBatch();
+        if (this.lineStyle.enabled) {
+            this.lineStyle.beginBatch();
         }
 
         ParagraphNode span = begin.findSpan();
@@ -356,8 +356,8 @@ public class DocumentEditor extends ShapeProperties5 {
             }
         }
 
-        if (this.undo.enabled) {
-            this.undo.endBatch((TextBuffer3) null);
+        if (this.lineStyle.enabled) {
+            this.lineStyle.endBatch((TextBuffer3) null);
         }
 
         this.setEnabled(enabled);
@@ -411,8 +411,8 @@ public class DocumentEditor extends ShapeProperties5 {
 
     private void outdentRange(final Cursor begin, final Cursor end, final double step) {
         boolean enabled = this.setEnabled(true);
-        if (this.undo.enabled) {
-            this.undo.beginBatch();
+        if (this.lineStyle.enabled) {
+            this.lineStyle.beginBatch();
         }
 
         ParagraphNode span = begin.findSpan();
@@ -431,8 +431,8 @@ public class DocumentEditor extends ShapeProperties5 {
             }
         }
 
-        if (this.undo.enabled) {
-            this.undo.endBatch((TextBuffer3) null);
+        if (this.lineStyle.enabled) {
+            this.lineStyle.endBatch((TextBuffer3) null);
         }
 
         this.setEnabled(enabled);
@@ -541,8 +541,8 @@ public class DocumentEditor extends ShapeProperties5 {
             // twips to inches
             double width = size.getWidth() / 1440.0;
             double height = size.getHeight() / 1440.0;
-            if (this.undo.enabled) {
-                this.undo.addShape((ObjectHandler) new AddFloatingImageCommand(this, cursor, left, top, width, height, size));
+            if (this.lineStyle.enabled) {
+                this.lineStyle.addShape((ObjectHandler) new AddFloatingImageCommand(this, cursor, left, top, width, height, size));
             }
 
             result = this.document.insertTimedShape(cursor, left, top, width, height, size);
@@ -581,8 +581,8 @@ public class DocumentEditor extends ShapeProperties5 {
         ShapeNode2 result = null;
         boolean enabled = this.setEnabled(true);
         if (isInsertable(cursor)) {
-            if (this.undo.enabled) {
-                this.undo.addShape((ObjectHandler) new AddFloatingShapeCommand(this, shape, cursor, left, top, width, height));
+            if (this.lineStyle.enabled) {
+                this.lineStyle.addShape((ObjectHandler) new AddFloatingShapeCommand(this, shape, cursor, left, top, width, height));
             }
 
             result = this.document.insertShapeNode(shape, floatingObj, cursor, left, top, width, height);
@@ -612,8 +612,8 @@ public class DocumentEditor extends ShapeProperties5 {
     public final void addStructure(final Cursor begin, final Cursor end, final int count) {
         boolean enabled = this.setEnabled(true);
         int columns = MathUtils.maxInt(MathUtils.clampNonNegative(count, 12), 1);
-        if (this.undo.enabled) {
-            this.undo.addShape((ObjectHandler) new SetColumnsCommand(this, begin, end, columns));
+        if (this.lineStyle.enabled) {
+            this.lineStyle.addShape((ObjectHandler) new SetColumnsCommand(this, begin, end, columns));
         }
 
         this.document.addStructure(begin, end, columns);
@@ -622,8 +622,8 @@ public class DocumentEditor extends ShapeProperties5 {
 
     public final void setProperty(final Cursor cursor, final SectionBreakType type) {
         boolean enabled = this.setEnabled(true);
-        if (this.undo.enabled) {
-            this.undo.addShape((ObjectHandler) new InsertSectionBreakCommand(this, cursor, type));
+        if (this.lineStyle.enabled) {
+            this.lineStyle.addShape((ObjectHandler) new InsertSectionBreakCommand(this, cursor, type));
         }
 
         this.document.setProperty(cursor, type);
@@ -633,8 +633,8 @@ public class DocumentEditor extends ShapeProperties5 {
     public final void toggleMark(final Cursor cursor) {
         boolean enabled = this.setEnabled(true);
         if (!cursor.atLastPosition() && cursor.atContainerEnd()) {
-            if (this.undo.enabled) {
-                this.undo.addShape((ObjectHandler) new DeleteSectionBreakCommand(this, cursor));
+            if (this.lineStyle.enabled) {
+                this.lineStyle.addShape((ObjectHandler) new DeleteSectionBreakCommand(this, cursor));
             }
 
             this.document.deleteSectionBreak(cursor);
@@ -645,8 +645,8 @@ public class DocumentEditor extends ShapeProperties5 {
 
     public final void unwrapBlock(final Cursor cursor) {
         boolean enabled = this.setEnabled(true);
-        if (this.undo.enabled) {
-            this.undo.addShape((ObjectHandler) new InsertPageBreakCommand(this, cursor));
+        if (this.lineStyle.enabled) {
+            this.lineStyle.addShape((ObjectHandler) new InsertPageBreakCommand(this, cursor));
         }
 
         this.document.insertPageBreak(cursor);
@@ -656,8 +656,8 @@ public class DocumentEditor extends ShapeProperties5 {
 
     public final void wrapBlock(final Cursor cursor) {
         boolean enabled = this.setEnabled(true);
-        if (this.undo.enabled) {
-            this.undo.addShape((ObjectHandler) new InsertColumnBreakCommand(this, cursor));
+        if (this.lineStyle.enabled) {
+            this.lineStyle.addShape((ObjectHandler) new InsertColumnBreakCommand(this, cursor));
         }
 
         this.document.insertColumnBreak(cursor);
@@ -669,8 +669,8 @@ public class DocumentEditor extends ShapeProperties5 {
         NoteRecord note = null;
         boolean enabled = this.setEnabled(true);
         if (!CurrencySymbols.isNullOrEmpty(text)) {
-            if (this.undo.enabled) {
-                this.undo.addShape((ObjectHandler) new AddFootnoteCommand(this, cursor, text));
+            if (this.lineStyle.enabled) {
+                this.lineStyle.addShape((ObjectHandler) new AddFootnoteCommand(this, cursor, text));
             }
 
             note = this.document.addFootnote(cursor, text);
@@ -685,8 +685,8 @@ public class DocumentEditor extends ShapeProperties5 {
         NoteRecord note = null;
         boolean enabled = this.setEnabled(true);
         if (!CurrencySymbols.isNullOrEmpty(text)) {
-            if (this.undo.enabled) {
-                this.undo.addShape((ObjectHandler) new AddEndnoteCommand(this, cursor, text));
+            if (this.lineStyle.enabled) {
+                this.lineStyle.addShape((ObjectHandler) new AddEndnoteCommand(this, cursor, text));
             }
 
             note = this.document.addEndnote(cursor, text);
@@ -822,13 +822,13 @@ public class DocumentEditor extends ShapeProperties5 {
 
     public final int pasteRuns(final Cursor position, final ContentCodec codec) {
         boolean enabled = this.setEnabled(true);
-        this.undo.beginBatch();
+        this.lineStyle.beginBatch();
         TriState mode = codec.flagged ? TriState.TRUE : TriState.INVALID_BOOL;
         ObjectList items = codec.items;
         position.collapse();
         position.moveToBlockStart();
         int result = this.document.paste(position, items, mode);
-        this.undo.endBatch(ArrayUtil.mapText(new TextBuffer3("Paste")));
+        this.lineStyle.endBatch(ArrayUtil.mapText(new TextBuffer3("Paste")));
         this.setEnabled(enabled);
         return result;
     }

@@ -21,7 +21,7 @@ final class EffectList extends EffectNode
 	public static EffectList create(XmlNode original, ValueHolder2 workRange)
 	{
 		EffectList result = new EffectList(original);
-		result.init(workRange);
+		result.readSeries(workRange);
 		return result;
 	}
 	

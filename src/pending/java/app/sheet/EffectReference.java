@@ -15,7 +15,7 @@ final class EffectReference extends ColorChoice2 {
 
 	public static EffectReference parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		EffectReference effectreference;
-		(effectreference = new EffectReference(xmlnode)).parseChildren(parsecontext);
+		(effectreference = new EffectReference(xmlnode)).readSeries(parsecontext);
 		return effectreference;
 	}
 

@@ -28,7 +28,7 @@ final class ElseNode extends DgmLayout {
 		ElseNode result = new ElseNode(node);
 		// This class adds no fields, so freeResources has nothing to free; every attribute and
 		// child is left to the base class.
-		result.parseChildren(errors);
+		result.readSeries(errors);
 		return result;
 	}
 

@@ -8,7 +8,7 @@ public final class EmptyRecord extends BaseShapeNode {
 	@Override
 	public final void onRelease() {}
 	@Override
-	public final DocNode createNode() {
+	public final DocNode newInstance() {
 		return new EmptyRecord();
 	}
 }

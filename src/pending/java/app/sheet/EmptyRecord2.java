@@ -12,7 +12,7 @@ final class EmptyRecord2 extends BaseShapeNode {
     }
 
     @Override
-    public final DocNode createEmpty() {
+    public final DocNode newInstance() {
         return new EmptyRecord2();
     }
 }

@@ -8,7 +8,7 @@ public final class ErrorTypeFunction extends SpreadsheetFunction {
    }
 
    @Override
-   public final SpreadsheetFunction cloneFunction() {
+   public final SpreadsheetFunction newInstance() {
       return new ErrorTypeFunction();
    }
 

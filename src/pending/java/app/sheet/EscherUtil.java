@@ -626,4 +626,31 @@ public final class EscherUtil {
             height.value = w;
         }
     }
+
+    /**
+     * The A1 text of a cell reference from its zero-based row and column, with '$' before each
+     * absolute part ("B3", "$B$3").
+     */
+    public static TextBuffer3 formatRange(char row, char column, boolean rowAbsolute, boolean columnAbsolute) {
+        return Bits.pointText(row, column, rowAbsolute, columnAbsolute);
+    }
+
+    /**
+     * The A1 text of a range from the zero-based rows and columns of its two corners, with '$'
+     * before each absolute part ("B3:IV3").
+     */
+    public static TextBuffer3 buildRange(int row1, int column1, int row2, int column2, boolean rowAbsolute1,
+            boolean columnAbsolute1, boolean rowAbsolute2, boolean columnAbsolute2) {
+        TextBuffer3 first = Bits.pointText(row1, column1, rowAbsolute1, columnAbsolute1);
+        TextBuffer3 second = Bits.pointText(row2, column2, rowAbsolute2, columnAbsolute2);
+        TextBuffer3 result = new TextBuffer3(first + ":" + second);
+        first.release();
+        second.release();
+        return result;
+    }
+
+    /** The same as Bits.parseReference: an A1 cell reference read into column, row and flags. */
+    public static boolean parseRangeBounds(TextBuffer3 text, IntHolder column, IntHolder row, BoolFlag columnAbsolute, BoolFlag rowAbsolute) {
+        return Bits.parseReference(text, column, row, columnAbsolute, rowAbsolute);
+    }
 }

@@ -49,6 +49,19 @@ public final class EvalContext extends RefCountedObject {
     }
     
     /**
+     * Moves the position by deltaRow rows and deltaColumn columns.
+     */
+    public final void shift(int deltaRow, int deltaColumn) {
+        this.row += deltaRow;
+        this.column += deltaColumn;
+    }
+    
+    public final void setOffset(int offsetRow, int offsetColumn) {
+        this.offsetRow = offsetRow;
+        this.offsetColumn = offsetColumn;
+    }
+    
+    /**
      * Row 5 with a row offset of 2 gives 7.
      */
     public final int getRowOffset() {

@@ -326,7 +326,7 @@ public class Expression extends RefCountedObject {
      */
     public final Timestamp evaluateTimestamp(EvalContext ctx, ObjectList path, ErrorOperand error) {
         Sheet2 owner;
-        boolean forCalendar = ((owner = getReference()) != null) ? owner.isReadOnly() : false;
+        boolean forCalendar = ((owner = getReference()) != null) ? owner.uses1904() : false;
         double number = getNumber(ctx, path, error);
         Timestamp timestamp = CurrencySymbols.getYear(number, forCalendar);
         return timestamp;

@@ -15,7 +15,7 @@ final class ExtLstElement extends ChartGroupSimple {
     public static ExtLstElement parse(XmlNode element, ValueHolder2 context) {
         ExtLstElement node;
         node = new ExtLstElement(element);
-        node.parseContent(context);
+        node.readSeries(context);
         return node;
     }
 }

@@ -19,7 +19,7 @@ final class ExtensionContainer extends EffectNode
     public static ExtensionContainer parse(XmlNode node, ValueHolder2 ctx)
     {
         ExtensionContainer effect;
-        (effect = new ExtensionContainer(node)).parseContent(ctx);
+        (effect = new ExtensionContainer(node)).readSeries(ctx);
         return effect;
     }
 }

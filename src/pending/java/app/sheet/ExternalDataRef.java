@@ -6,7 +6,7 @@ final class ExternalDataRef extends ChartGroupSimple {
 	 */
 	public static ExternalDataRef parse(XmlNode node, ValueHolder2 context) {
 		ExternalDataRef ref = new ExternalDataRef(node);
-		ref.parseChildren(context);
+		ref.readSeries(context);
 		return ref;
 	}
 

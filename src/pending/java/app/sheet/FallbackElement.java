@@ -15,7 +15,7 @@ final class FallbackElement extends ChartGroupSimple
         // All children are read through the inherited readChildren. There are no fields of its own
         // to free.
         FallbackElement tmp = new FallbackElement(node);
-        tmp.readChildren(p);
+        tmp.readSeries(p);
         return tmp;
     }
     

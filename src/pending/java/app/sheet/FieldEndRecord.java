@@ -12,7 +12,7 @@ final class FieldEndRecord extends MultiChildNode {
     }
 
     @Override
-    public final DocNode createEmpty() {
+    public final DocNode newInstance() {
         return new FieldEndRecord();
     }
 }

@@ -64,7 +64,7 @@ public final class FieldRun extends BaseShapeNode
     }
 
     @Override
-    public final int contentLength()
+    public final int computeLength()
     {
         int length = 0;
         if (resultRuns != null) length = resultRuns.length();
@@ -280,7 +280,7 @@ public final class FieldRun extends BaseShapeNode
     }
 
     @Override
-    public final void applyTo(MutableText builder, boolean replace)
+    public final void appendTextTo(MutableText builder, boolean replace)
     {
         if (resultRuns != null) resultRuns.applyTo(builder, replace);
     }
@@ -300,9 +300,9 @@ public final class FieldRun extends BaseShapeNode
     }
 
     @Override
-    public final void update(int position, int length, boolean updated, boolean created)
+    public final void updateLayout(int position, int length, boolean updated, boolean created)
     {
-        super.update(position, length, updated, created);
+        super.updateLayout(position, length, updated, created);
         if (resultRuns != null) resultRuns.resetTextLayout();
     }
 
@@ -313,9 +313,9 @@ public final class FieldRun extends BaseShapeNode
     }
 
     @Override
-    public final void copyTo(DocNode object, ViewOptions copy)
+    public final void copyInto(DocNode object, ViewOptions copy)
     {
-        super.copyTo(object, copy);
+        super.copyInto(object, copy);
         FieldRun target = (FieldRun)object;
         target.fieldType = fieldType;
         // Containers are duplicated and re-parented to the copy, so the two fields never share
@@ -340,16 +340,16 @@ public final class FieldRun extends BaseShapeNode
     }
 
     @Override
-    public final int hitTest(int x, int y, ObjectList location)
+    public final int measureAt(int x, int y, ObjectList location)
     {
         // resultRuns must be non-null here.
         return resultRuns.hitTest(x, y, location);
     }
 
     @Override
-    public final SingleChildNode findAt(ElementNode2 position)
+    public final SingleChildNode findNodeFor(ElementNode2 position)
     {
-        SingleChildNode result = super.findAt(position);
+        SingleChildNode result = super.findNodeFor(position);
         if ((result == null) && (resultRuns != null)) result = resultRuns.findAt(position);
         return result;
     }
@@ -366,11 +366,11 @@ public final class FieldRun extends BaseShapeNode
     }
 
     @Override
-    public final int measure(LinkedSource sink)
+    public final int getSize(LinkedSource sink)
     {
         // Counts one presence byte for each container. This must match the order used by readFrom
         // and writeTo: base data, flag, instruction, flag, result.
-        int length = super.measure(sink);
+        int length = super.getSize(sink);
         ++length;
         if (instrRuns != null) length += instrRuns.measure(sink);
         ++length;
@@ -410,7 +410,7 @@ public final class FieldRun extends BaseShapeNode
     }
 
     @Override
-    public final DocNode newCopy()
+    public final DocNode newCopyShallow()
     {
         return new EmptyRecord2();
     }

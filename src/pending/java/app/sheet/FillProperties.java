@@ -22,7 +22,7 @@ final class FillProperties extends EffectNode
 	public static FillProperties create(XmlNode original, ValueHolder2 workRange)
 	{
 		FillProperties result = new FillProperties(original);
-		result.init(workRange);
+		result.readSeries(workRange);
 		return result;
 	}
 	

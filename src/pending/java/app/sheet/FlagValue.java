@@ -28,7 +28,7 @@ final class FlagValue extends ChartGroupSimple {
         FlagValue value = new FlagValue(node) ;
         
         ObjectHolder4 holder = new ObjectHolder4() ;
-        node.getAttribute("val",holder) ;
+        node.readAttribute("val",holder) ;
         TextBuffer3 buffer = (TextBuffer3)holder.detach() ;
         // The text-to-boolean rule lives in ChartPartConverter.isTrue, the same one DeletedFlag
         // uses. Both elements therefore accept the same spellings as true.

@@ -31,7 +31,7 @@ final class FlaggedRecord3 extends RefCountedObject {
         tag = CurrencySymbols.readByteFromStream(c);
         // reserved byte, written back as zero
         c.skipBytes(1);
-        return body.matches(c, (IdCounter) at);
+        return body.matches(c, at);
     }
 
     public int size16() {

@@ -225,8 +225,8 @@ public final class FloatingObject extends RefCountedObject {
         boolean wasLocked = this.host.setTracking(true);
         if (this.wrapType != type) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetWrapTypeCommand(editor, this, type));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetWrapTypeCommand(editor, this, type));
             }
             this.applyWrapType(type);
         }
@@ -256,13 +256,13 @@ public final class FloatingObject extends RefCountedObject {
             int recordIndex = this.host.getRecordIndex();
             FormatRecord3 format = editor.records.getRecord(recordIndex);
             format.wrapCode = Bits.toWrapCode(this.wrapType);
-        } else if (((FormatContext) editor.format).writer != null) {
-            int charOffset = this.host.getCharPosition();
+        } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+            int charOffset = this.host.startPosition();
             Document document = (Document) editor.document;
             ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
             Paragraph paragraph = (Paragraph) paragraphNode.child;
             int paraOffset = charOffset - paragraphNode.startPosition();
-            Bits.writeWrapType(((FormatContext) editor.format).writer, paragraph, paraOffset, value);
+            Bits.writeWrapType(((ListOverrideHolder) editor.effect).paragraphList, paragraph, paraOffset, value);
         }
     }
 
@@ -282,8 +282,8 @@ public final class FloatingObject extends RefCountedObject {
             int index = this.host.getRecordIndex();
             FormatRecord3 format = editor.records.getRecord(index);
             format.layoutInCell = flag;
-        } else if (((FormatContext) editor.format).writer != null) {
-            int charOffset = this.host.getCharPosition();
+        } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+            int charOffset = this.host.startPosition();
             Document document = (Document) editor.document;
             ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
             WordDocument.setLayoutInCell((Paragraph) paragraphNode.child, charOffset - paragraphNode.startPosition(), flag);
@@ -298,14 +298,14 @@ public final class FloatingObject extends RefCountedObject {
     public final ShapeNode2 moveTo(int charPosition, double offsetX, double offsetY, double extentX, double extentY) {
         ShapeNode2 result = null;
         DocumentEditor editor = this.host.findRoot();
-        boolean wasEnabled = editor.setLocked(true);
+        boolean wasEnabled = editor.setEnabled(true);
         if (this.isValidIndex(charPosition)) {
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetExtentAction(editor, this, charPosition, offsetX, offsetY, extentX, extentY));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetExtentAction(editor, this, charPosition, offsetX, offsetY, extentX, extentY));
             }
             result = this.insertAt(charPosition, offsetX, offsetY, extentX, extentY);
         }
-        editor.setLocked(wasEnabled);
+        editor.setEnabled(wasEnabled);
         return result;
     }
 
@@ -335,7 +335,7 @@ public final class FloatingObject extends RefCountedObject {
      * at position.
      */
     public final void moveToIndex(int position) {
-        int currentCp = this.host.getCharPosition();
+        int currentCp = this.host.startPosition();
         if (currentCp != position) {
             this.removeFromIndex(position);
             this.insertAtIndex(position);
@@ -349,8 +349,8 @@ public final class FloatingObject extends RefCountedObject {
             int targetPosition = editor.getRecordPosition(position, null, true);
             int recordEnd = this.host.getRecordEnd();
             editor.records.moveRecord(recordIndex, targetPosition, recordEnd);
-        } else if (((FormatContext) editor.format).writer != null) {
-            int charPos = this.host.getCharPosition();
+        } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+            int charPos = this.host.startPosition();
             ObjectHolder4 endHolder = new ObjectHolder4();
             int fromOffset = editor.findItem(charPos, endHolder);
             ShapeBase fromItem = (ShapeBase) endHolder.get();
@@ -444,8 +444,8 @@ public final class FloatingObject extends RefCountedObject {
                         format.vAnchor = 2;
                     }
                 }
-            } else if (((FormatContext) editor.format).writer != null) {
-                int charOffset = this.host.getCharPosition();
+            } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+                int charOffset = this.host.startPosition();
                 Document document = (Document) editor.document;
                 ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                 int offsetInParagraph = charOffset - paragraphNode.startPosition();
@@ -475,12 +475,12 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
-                if (((FormatContext) editor.format).writer != null) {
-                    int charOffset = this.host.getCharPosition();
+                if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+                    int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
-                    ((FormatContext) editor.format).writer.setHorizontalAlignment((Paragraph) paragraphNode.child, offsetInParagraph, align, relativeTo);
+                    ((ListOverrideHolder) editor.effect).paragraphList.setHorizontalAlignment((Paragraph) paragraphNode.child, offsetInParagraph, align, relativeTo);
                 }
             }
         }
@@ -502,8 +502,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
-                if (((FormatContext) editor.format).writer != null) {
-                    int charOffset = this.host.getCharPosition();
+                if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+                    int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
@@ -530,8 +530,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
-                if (((FormatContext) editor.format).writer != null) {
-                    int charOffset = this.host.getCharPosition();
+                if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+                    int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
@@ -552,12 +552,12 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
-                if (((FormatContext) editor.format).writer != null) {
-                    int charOffset = this.host.getCharPosition();
+                if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+                    int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
-                    ((FormatContext) editor.format).writer.setVerticalAlignment((Paragraph) paragraphNode.child, offsetInParagraph, align, relativeTo);
+                    ((ListOverrideHolder) editor.effect).paragraphList.setVerticalAlignment((Paragraph) paragraphNode.child, offsetInParagraph, align, relativeTo);
                 }
             }
         }
@@ -575,8 +575,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
-                if (((FormatContext) editor.format).writer != null) {
-                    int charOffset = this.host.getCharPosition();
+                if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+                    int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
@@ -601,8 +601,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
-                if (((FormatContext) editor.format).writer != null) {
-                    int charOffset = this.host.getCharPosition();
+                if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+                    int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
@@ -627,8 +627,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
-                if (((FormatContext) editor.format).writer != null) {
-                    int charOffset = this.host.getCharPosition();
+                if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+                    int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
@@ -654,12 +654,12 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
-                if (((FormatContext) editor.format).writer != null) {
-                    int charOffset = this.host.getCharPosition();
+                if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+                    int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
-                    ((FormatContext) editor.format).writer.setWidthPercent((Paragraph) paragraphNode.child, offsetInParagraph, percent, relativeTo, actualWidth);
+                    ((ListOverrideHolder) editor.effect).paragraphList.setWidthPercent((Paragraph) paragraphNode.child, offsetInParagraph, percent, relativeTo, actualWidth);
                 }
             }
         }
@@ -676,8 +676,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
-                if (((FormatContext) editor.format).writer != null) {
-                    int charOffset = this.host.getCharPosition();
+                if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+                    int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
@@ -702,12 +702,12 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
             if (editor.records == null) {
-                if (((FormatContext) editor.format).writer != null) {
-                    int charOffset = this.host.getCharPosition();
+                if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+                    int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
                     ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                     int offsetInParagraph = charOffset - paragraphNode.startPosition();
-                    ((FormatContext) editor.format).writer.setHeightPercent((Paragraph) paragraphNode.child, offsetInParagraph, percent, relativeTo, actualHeight);
+                    ((ListOverrideHolder) editor.effect).paragraphList.setHeightPercent((Paragraph) paragraphNode.child, offsetInParagraph, percent, relativeTo, actualHeight);
                 }
             }
         }
@@ -729,8 +729,8 @@ public final class FloatingObject extends RefCountedObject {
         boolean wasLocked = this.host.setTracking(true);
         if (this.getContentWidth() != extentX) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetRotationCommand(editor, this, extentX));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetRotationCommand(editor, this, extentX));
             }
             this.updater.setContentWidth(extentX);
         }
@@ -747,8 +747,8 @@ public final class FloatingObject extends RefCountedObject {
             final ShapeStyle style = ((ShapeNode) shape).getBorderFormat();
             if (style.visible != enabled) {
                 DocumentEditor editor = this.host.findRoot();
-                if (editor.undoManager.enabled) {
-                    editor.addUndoAction((ObjectHandler) new SetBorderVisibilityCommand(editor, this, enabled));
+                if (editor.lineStyle.enabled) {
+                    editor.lineStyle.addShape((ObjectHandler) new SetBorderVisibilityCommand(editor, this, enabled));
                 }
                 this.updater.setBorderEnabled(enabled);
             }
@@ -780,10 +780,10 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof ShapeNode) {
             if (this.getBorderAlpha() != colour) {
                 DocumentEditor editor = this.host.findRoot();
-                if (editor.undoManager.enabled) {
-                    editor.addUndoAction((ObjectHandler) new SetBorderColorCommand(editor, this, colour));
+                if (editor.lineStyle.enabled) {
+                    editor.lineStyle.addShape((ObjectHandler) new SetBorderColorCommand(editor, this, colour));
                 }
-                this.updater.setBorderColor(colour);
+                this.updater.setLineColor(colour);
             }
         }
     }
@@ -803,8 +803,8 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof ShapeNode) {
             if (this.getBorderWidth() != width) {
                 DocumentEditor editor = this.host.findRoot();
-                if (editor.undoManager.enabled) {
-                    editor.addUndoAction((ObjectHandler) new SetBorderWidthCommand(editor, this, width));
+                if (editor.lineStyle.enabled) {
+                    editor.lineStyle.addShape((ObjectHandler) new SetBorderWidthCommand(editor, this, width));
                 }
                 this.updater.setBorderWidth(width);
             }
@@ -827,10 +827,10 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof ShapeNode) {
             if (this.getBorderStyle() != type) {
                 DocumentEditor editor = this.host.findRoot();
-                if (editor.undoManager.enabled) {
-                    editor.addUndoAction((ObjectHandler) new SetBorderStyleCommand(editor, this, type));
+                if (editor.lineStyle.enabled) {
+                    editor.lineStyle.addShape((ObjectHandler) new SetBorderStyleCommand(editor, this, type));
                 }
-                this.updater.setBorderStyle(type);
+                this.updater.setLineStyle(type);
             }
         }
         this.host.setTracking(wasLocked);
@@ -856,10 +856,10 @@ public final class FloatingObject extends RefCountedObject {
             double limitedOpacity = MathUtils.minDouble(MathUtils.maxDouble(opacity, 0.0), 1.0);
             if (this.getBorderOpacity() != limitedOpacity) {
                 DocumentEditor editor = this.host.findRoot();
-                if (editor.undoManager.enabled) {
-                    editor.addUndoAction((ObjectHandler) new SetBorderOpacityCommand(editor, this, limitedOpacity));
+                if (editor.lineStyle.enabled) {
+                    editor.lineStyle.addShape((ObjectHandler) new SetBorderOpacityCommand(editor, this, limitedOpacity));
                 }
-                this.updater.setBorderOpacity(limitedOpacity);
+                this.updater.setLineOpacity(limitedOpacity);
             }
         }
         this.host.setTracking(wasLocked);
@@ -886,8 +886,8 @@ public final class FloatingObject extends RefCountedObject {
             double limitedOpacity = MathUtils.minDouble(MathUtils.maxDouble(opacity, 0.0), 1.0);
             if (this.getFillOpacity() != limitedOpacity) {
                 DocumentEditor editor = this.host.findRoot();
-                if (editor.undoManager.enabled) {
-                    editor.addUndoAction((ObjectHandler) new SetOpacityCommand(editor, this, limitedOpacity));
+                if (editor.lineStyle.enabled) {
+                    editor.lineStyle.addShape((ObjectHandler) new SetOpacityCommand(editor, this, limitedOpacity));
                 }
                 this.updater.setFillOpacity(limitedOpacity);
             }
@@ -987,8 +987,8 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof ShapeNode) {
             if (shape.flipX != value) {
                 DocumentEditor editor = this.host.findRoot();
-                if (editor.undoManager.enabled) {
-                    editor.addUndoAction((ObjectHandler) new SetFlipXCommand(editor, this, value));
+                if (editor.lineStyle.enabled) {
+                    editor.lineStyle.addShape((ObjectHandler) new SetFlipXCommand(editor, this, value));
                 }
                 this.updater.setFlipX(value);
             }
@@ -1022,8 +1022,8 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof ShapeNode) {
             if (shape.flipY != value) {
                 DocumentEditor editor = this.host.findRoot();
-                if (editor.undoManager.enabled) {
-                    editor.addUndoAction((ObjectHandler) new SetFlipYCommand(editor, this, value));
+                if (editor.lineStyle.enabled) {
+                    editor.lineStyle.addShape((ObjectHandler) new SetFlipYCommand(editor, this, value));
                 }
                 this.updater.setFlipY(value);
             }
@@ -1047,8 +1047,8 @@ public final class FloatingObject extends RefCountedObject {
                 }
             }
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetFillTypeCommand(editor, this, type));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetFillTypeCommand(editor, this, type));
             }
             this.updater.setFillType(type);
         }
@@ -1063,8 +1063,8 @@ public final class FloatingObject extends RefCountedObject {
         FillFormat fill;
         if (shape instanceof ShapeNode && ((fill = ((ShapeNode) shape).getOwnFill()) == null || fill.getColor() != colour)) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetFillColorCommand(editor, this, colour));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetFillColorCommand(editor, this, colour));
             }
             this.updater.setFillColor(colour);
         }
@@ -1075,8 +1075,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getStartArrow() != style) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetShadowStyleCommand(editor, this, style));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetShadowStyleCommand(editor, this, style));
             }
             this.updater.setShadowStyle(style);
         }
@@ -1088,8 +1088,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getStartArrowWidth() != value) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetShadowOffsetXCommand(editor, this, value));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetShadowOffsetXCommand(editor, this, value));
             }
             this.updater.setShadowOffsetX(value);
         }
@@ -1101,8 +1101,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getStartArrowLength() != value) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetShadowOffsetYCommand(editor, this, value));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetShadowOffsetYCommand(editor, this, value));
             }
             this.updater.setShadowOffsetY(value);
         }
@@ -1114,8 +1114,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getEndArrow() != style) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetShadowColorCommand(editor, this, style));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetShadowColorCommand(editor, this, style));
             }
             this.updater.setShadowColor(style);
         }
@@ -1127,8 +1127,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getEndArrowWidth() != value) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetShadowBlurCommand(editor, this, value));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetShadowBlurCommand(editor, this, value));
             }
             this.updater.setShadowBlur(value);
         }
@@ -1140,8 +1140,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getEndArrowLength() != value) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetShadowOpacityCommand(editor, this, value));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetShadowOpacityCommand(editor, this, value));
             }
             this.updater.setShadowOpacity(value);
         }
@@ -1153,8 +1153,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).connectorType != type) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetGlowStyleCommand(editor, this, type));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetGlowStyleCommand(editor, this, type));
             }
             this.updater.setGlowStyle(type);
         }
@@ -1166,8 +1166,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).adjustment != value) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetGlowRadiusCommand(editor, this, value));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetGlowRadiusCommand(editor, this, value));
             }
             this.updater.setGlowRadius(value);
         }
@@ -1179,8 +1179,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof TriangleShape && ((TriangleShape) shape).angle != value) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetAngleCommand(editor, this, value));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetAngleCommand(editor, this, value));
             }
             this.updater.setRotation(value);
         }
@@ -1192,8 +1192,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof RoundRectShape && ((RoundRectShape) shape).cornersEnabled != value) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetRoundedCornerEnabledCommand(editor, this, value));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetRoundedCornerEnabledCommand(editor, this, value));
             }
             this.updater.setRoundedCornerEnabled(value);
         }
@@ -1205,8 +1205,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof RoundRectShape && ((RoundRectShape) shape).getCornerRadius() != value) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetCornerRadiusCommand(editor, this, value));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetCornerRadiusCommand(editor, this, value));
             }
             this.updater.setRoundedCornerRadius(value);
         }
@@ -1218,8 +1218,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof RoundRectShape && ((RoundRectShape) shape).cornersRelative != value) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetRoundedCornerRelativeCommand(editor, this, value));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetRoundedCornerRelativeCommand(editor, this, value));
             }
             this.updater.setRoundedCornerRelative(value);
         }
@@ -1235,8 +1235,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (!(shape instanceof PictureShape) && shape instanceof ShapeNode) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetFillPictureCommand(editor, this, fill));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetFillPictureCommand(editor, this, fill));
             }
             this.updater.setFillPicture(fill);
         }
@@ -1248,8 +1248,8 @@ public final class FloatingObject extends RefCountedObject {
         ShapeNode3 shape = this.getContent();
         if (!(shape instanceof PictureShape) && shape instanceof ShapeNode) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetFillPatternCommand(editor, this, fill));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetFillPatternCommand(editor, this, fill));
             }
             this.updater.setFillPattern(fill);
         }
@@ -1263,8 +1263,8 @@ public final class FloatingObject extends RefCountedObject {
         boolean wasLocked = this.host.setTracking(true);
         if (value != this.getZOrder()) {
             DocumentEditor editor = this.host.findRoot();
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new SetZOrderCommand(editor, this, value));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new SetZOrderCommand(editor, this, value));
             }
             this.setZOrder(value);
         }
@@ -1297,8 +1297,8 @@ public final class FloatingObject extends RefCountedObject {
                 if (shape.record != null) {
                     FormulaBuffer.setZOrder(shape.record, zIndex);
                 }
-            } else if (((FormatContext) editor.format).writer != null) {
-                int charOffset = this.host.getCharPosition();
+            } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+                int charOffset = this.host.startPosition();
                 Document document = (Document) editor.document;
                 ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
                 Paragraph paragraph = (Paragraph) paragraphNode.child;
@@ -1318,15 +1318,15 @@ public final class FloatingObject extends RefCountedObject {
      */
     public final void selectFloating() {
         DocumentEditor editor = this.host.findRoot();
-        boolean wasLocked = editor.setLocked(true);
+        boolean wasLocked = editor.setEnabled(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode) {
-            if (editor.undoManager.enabled) {
-                editor.addUndoAction((ObjectHandler) new DeleteFloatingItemCommand(editor, this));
+            if (editor.lineStyle.enabled) {
+                editor.lineStyle.addShape((ObjectHandler) new DeleteFloatingItemCommand(editor, this));
             }
             this.selectAndRender();
         }
-        editor.setLocked(wasLocked);
+        editor.setEnabled(wasLocked);
     }
 
     /**
@@ -1370,13 +1370,13 @@ public final class FloatingObject extends RefCountedObject {
                 recHolder = ((PictureShape) shape).chartData;
             }
             editor.records.convertRecord(recordIndex, shapeId, recHolder);
-        } else if (((FormatContext) editor.format).writer != null) {
-            int charOffset = this.host.getCharPosition();
+        } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
+            int charOffset = this.host.startPosition();
             Document document = (Document) editor.document;
             ParagraphNode paragraphNode = document.findParagraphAt(charOffset, false, true);
             Paragraph paragraph = (Paragraph) paragraphNode.child;
             int offsetInParagraph = charOffset - paragraphNode.startPosition();
-            ((FormatContext) editor.format).writer.convertToInline(paragraph, offsetInParagraph);
+            ((ListOverrideHolder) editor.effect).paragraphList.convertToInline(paragraph, offsetInParagraph);
         }
     }
 
@@ -1387,13 +1387,13 @@ public final class FloatingObject extends RefCountedObject {
      */
     public final ChartRecord convertToInline() {
         DocumentEditor editor = this.host.findRoot();
-        boolean wasLocked = editor.setLocked(true);
-        if (editor.undoManager.enabled) {
-            editor.undoManager.beginGroup();
+        boolean wasLocked = editor.setEnabled(true);
+        if (editor.lineStyle.enabled) {
+            editor.lineStyle.beginBatch();
         }
         ChartRecord inlineShape = this.createInlineCopy();
-        editor.undoManager.endGroup(ArrayHelper.toLabel(new TextBuffer3("Convert to Inline Image")));
-        editor.setLocked(wasLocked);
+        editor.lineStyle.endGroup(ArrayHelper.toLabel(new TextBuffer3("Convert to Inline Image")));
+        editor.setEnabled(wasLocked);
         return inlineShape;
     }
 
@@ -1721,7 +1721,7 @@ public final class FloatingObject extends RefCountedObject {
 
     public final boolean isLocked(boolean ignoreFill) {
         DocumentEditor editor = this.host.findRoot();
-        return editor.setLocked(ignoreFill);
+        return editor.setEnabled(ignoreFill);
     }
 
     /**

@@ -7,18 +7,18 @@ public class FontEvent extends ValueHolder<EventType>
 {
   public final String faceName;
   public final Integer size;
-  public final Boolean bold, italic, underline, strike;
+  public final Boolean bold, italic, underline, scope;
 
   public FontEvent(
   EventType type,
   String faceName,
   Integer size,
-  Boolean bold, Boolean italic, Boolean underline, Boolean strike)
+  Boolean bold, Boolean italic, Boolean underline, Boolean scope)
   {
     super(type);
     this.faceName = faceName; this.size = size;
     this.bold = bold; this.italic = italic;
-    this.underline = underline; this.strike = strike;
+    this.underline = underline; this.scope = scope;
   }
 
   @Override

@@ -25,19 +25,19 @@ public final class FontStyleListener implements Visitor
         "onSelectionChanged index: ".concat(String.valueOf(i));
         final FontStylePicker stylePicker = this.stylePicker;
         final boolean bold;
-        if ((bold = stylePicker.isSelected(0)) != this.page.bold) {
+        if ((bold = stylePicker.isSelectedAt(0)) != this.page.bold) {
             final FontEvent fontEvent = new FontEvent(EventType.CHANGE, null, null, bold, null, null, TextFontPage.getPending(this.page));
             "onSelectionChanged post event: ".concat(String.valueOf(fontEvent));
             TextFontPage.eventBus.post(fontEvent);
         }
         final FontStylePicker stylePicker2 = this.stylePicker;
         final boolean italic;
-        if ((italic = stylePicker2.isSelected(1)) != this.page.italic) {
+        if ((italic = stylePicker2.isSelectedAt(1)) != this.page.italic) {
             TextFontPage.eventBus.post(new FontEvent(EventType.CHANGE, null, null, null, italic, null, TextFontPage.getPending(this.page)));
         }
         final FontStylePicker stylePicker3 = this.stylePicker;
         final boolean underline;
-        if ((underline = stylePicker3.isSelected(2)) != this.page.underline) {
+        if ((underline = stylePicker3.isSelectedAt(2)) != this.page.underline) {
             TextFontPage.eventBus.post(new FontEvent(EventType.CHANGE, null, null, null, null, underline, TextFontPage.getPending(this.page)));
         }
     }

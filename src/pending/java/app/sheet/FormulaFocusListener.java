@@ -26,17 +26,17 @@ public final class FormulaFocusListener implements View.OnFocusChangeListener
 	public final void onFocusChange(View view, boolean focus)
     {
         // Focus changes are ignored unless the bar is in edit mode.
-        if (FormulaBar.isEditing(m_formulaBar))
+        if (FormulaBar.isEditingAllowed(m_formulaBar))
         {
         	if (!focus)
             {
-                // Losing focus while editing calls setEditingMode with true, false.
-                FormulaBar.setEditingMode(m_formulaBar, true, false);
+                // Losing focus while editing commits the formula.
+                FormulaBar.commit(m_formulaBar, true, false);
             }
 
             // Gaining focus requests the soft keyboard with SHOW_IMPLICIT; losing focus passes
             // flag 0.
-            m_inputMethods.showSoftInput(FormulaBar.getInputView(m_formulaBar), focus ? InputMethodManager.SHOW_IMPLICIT : 0);
+            m_inputMethods.showSoftInput(FormulaBar.getFormulaField(m_formulaBar), focus ? InputMethodManager.SHOW_IMPLICIT : 0);
         }
     }
 

@@ -235,7 +235,7 @@ public final class FormulaHelpers extends RefCountedObject {
     }
 
     public static boolean lookupTypeFromName(TextBuffer3 name, FunctionRef funcOut) {
-        SpreadsheetFunction func = SpreadsheetFunction.findByName(name);
+        SpreadsheetFunction func = SpreadsheetFunction.findByFormula(name);
         if (func != null) {
             funcOut.function = func.functionId;
             return true;
@@ -484,8 +484,8 @@ public final class FormulaHelpers extends RefCountedObject {
     }
 
     private static void combineOperandsAt(Sheet2 sheet, ObjectList operands, OperatorType[] operators, IntHolder count, int index) {
-        Expression lhs = (Expression) CurrencySymbols.get((BaseList) operands, index);
-        Expression rhs = (Expression) CurrencySymbols.get((BaseList) operands, index + 1);
+        Expression lhs = (Expression) CurrencySymbols.get((NodeArray) operands, index);
+        Expression rhs = (Expression) CurrencySymbols.get((NodeArray) operands, index + 1);
         if (lhs != null) {
             lhs.parent = null;
         }
@@ -559,8 +559,8 @@ public final class FormulaHelpers extends RefCountedObject {
                             i--;
                         }
                     }
-                    Expression newLeft = (Expression) CurrencySymbols.get((BaseList) lhs, 0);
-                    Expression newRight = (Expression) CurrencySymbols.get((BaseList) lhs, 1);
+                    Expression newLeft = (Expression) CurrencySymbols.get((NodeArray) lhs, 0);
+                    Expression newRight = (Expression) CurrencySymbols.get((NodeArray) lhs, 1);
                     if (newLeft != left) {
                         newLeft.parent = null;
                         if (newLeft != null) {
@@ -864,7 +864,7 @@ public final class FormulaHelpers extends RefCountedObject {
         if (func != null) {
             result = CurrencySymbols.toText(func.firstArg, false, TriState._invalid_bool);
         } else {
-            result = ErrorOperand.errorText("#NAME?");
+            result = ErrorOperand.createValue("#NAME?");
         }
         return result;
     }
@@ -1073,7 +1073,7 @@ public final class FormulaHelpers extends RefCountedObject {
         } else if (geometry.getValueC() == 1.0d && geometry.getValueD() == 1.0d && geometry.getValueE() == 1.0d && geometry.getValueA() == 1.0d) {
             result.gradientDirection = GradientTileAlignment._gdt_lower_right;
         }
-        int n = CurrencySymbols.count((BaseList) geometry.getBuffer());
+        int n = CurrencySymbols.count((NodeArray) geometry.getBuffer());
         for (int i = 0; i < n; i++) {
             ColorRef2 color = (ColorRef2) CurrencySymbols.elementAt(geometry.getBuffer(), i);
             result.addStop(geometry.getSamples()[i], sheet.palette.resolveColor(color));
@@ -1221,7 +1221,7 @@ public final class FormulaHelpers extends RefCountedObject {
         if (numberParts && dateParts && errorOut != null) {
             errorOut.error = ErrorCode._wse_invalid_value;
         } else if (errorOut == null || !errorOut.isError()) {
-            TextBuffer2 buffer = new TextBuffer2();
+            TextBuilder buffer = new TextBuilder();
             if (!numberParts && !dateParts) {
                 numberParts = true;
             }
@@ -1760,7 +1760,7 @@ public final class FormulaHelpers extends RefCountedObject {
         MutableText temp = CurrencySymbols.newMutable();
         int formatTokens = CurrencySymbols.length(format);
         int textLength = CurrencySymbols.length(text);
-        TextBuffer2 buffer = new TextBuffer2();
+        TextBuilder buffer = new TextBuilder();
         int underscoreCount = 0;
         int runPos = 0;
         int runIndex = 0;
@@ -1850,7 +1850,7 @@ public final class FormulaHelpers extends RefCountedObject {
         return result;
     }
 
-    private static void appendYear(TextBuffer2 builder, int year, int tokenLength) {
+    private static void appendYear(TextBuilder builder, int year, int tokenLength) {
         TextBuffer3 yearText;
         if (tokenLength <= 2) {
             yearText = CurrencySymbols.formatInt(year % 100, 2);
@@ -1863,7 +1863,7 @@ public final class FormulaHelpers extends RefCountedObject {
         }
     }
 
-    private static void appendSubstring(TextBuffer2 builder, TextBuffer3 text, int start, int length) {
+    private static void appendSubstring(TextBuilder builder, TextBuffer3 text, int start, int length) {
         TextBuffer3 substring = CurrencySymbols.substring(text, 0, length);
         builder.appendText(substring);
         if (substring != null) {
@@ -1872,7 +1872,7 @@ public final class FormulaHelpers extends RefCountedObject {
     }
 
     // units: bit 0 and bit 1 each scale the elapsed value by another factor of sixty.
-    private static void appendTimeComponent(TextBuffer2 buffer, int value, int units, double dayFraction, boolean elapsedTime, int tokenLength, int index, TextBuffer3 format, int length, ErrorOperand errorOut) {
+    private static void appendTimeComponent(TextBuilder buffer, int value, int units, double dayFraction, boolean elapsedTime, int tokenLength, int index, TextBuffer3 format, int length, ErrorOperand errorOut) {
         TextBuffer3 text;
         if (elapsedTime) {
             if (index < length) {
@@ -1896,7 +1896,7 @@ public final class FormulaHelpers extends RefCountedObject {
     }
 
     // An "m" run means minutes when it follows hours or precedes seconds, otherwise months.
-    private static void appendMonthOrMinute(TextBuffer2 buffer, int month, int minute, int tokenLength, TextBuffer3 format, int index, int length, boolean elapsedTime, double dayFraction, ErrorOperand errorOut) {
+    private static void appendMonthOrMinute(TextBuilder buffer, int month, int minute, int tokenLength, TextBuffer3 format, int index, int length, boolean elapsedTime, double dayFraction, ErrorOperand errorOut) {
         boolean isMonth = true;
         boolean foundNext = false;
         boolean sawSeconds = false;
@@ -1963,7 +1963,7 @@ public final class FormulaHelpers extends RefCountedObject {
         appendTimeComponent(buffer, minute, 1, dayFraction, elapsedTime, tokenLength, index + 1, format, length, errorOut);
     }
 
-    private static void appendDateField(TextBuffer2 buffer, int value, int weekday, int tokenLength) {
+    private static void appendDateField(TextBuilder buffer, int value, int weekday, int tokenLength) {
         TextBuffer3 text;
         if (tokenLength == 1) {
             text = CurrencySymbols.formatInt(value, 0);
@@ -1984,7 +1984,7 @@ public final class FormulaHelpers extends RefCountedObject {
         return hours % 24 < 12;
     }
 
-    private static void appendFractionalSeconds(TextBuffer2 buffer, double dayFraction, int precision) {
+    private static void appendFractionalSeconds(TextBuilder buffer, double dayFraction, int precision) {
         double hours = dayFraction * 24.0d;
         double minutes = hours * 60.0d;
         double seconds = minutes * 60.0d;
@@ -2013,7 +2013,7 @@ public final class FormulaHelpers extends RefCountedObject {
     }
 
     // Writes the output for one integer-part placeholder; returns true if it produced a padding space.
-    private static boolean appendDigitPlaceholder(TextBuffer2 buffer, BoolFlag started, IntHolder placeholdersLeft, IntHolder digitIndex, MutableText digits, int integerLength, char placeholder, double value, boolean grouping) {
+    private static boolean appendDigitPlaceholder(TextBuilder buffer, BoolFlag started, IntHolder placeholdersLeft, IntHolder digitIndex, MutableText digits, int integerLength, char placeholder, double value, boolean grouping) {
         boolean startedValue = started.value;
         int remaining = placeholdersLeft.value;
         int index = digitIndex.value;

@@ -16,6 +16,6 @@ public final class FormulaShowListener implements View.OnClickListener
   @Override
   public final void onClick(View source)
   {
-          FormulaBar.getCellListener().onCellEvent(new CellPositionEvent(CellNavigationType.SHOW, 0, 0));
+          FormulaBar.getEventBus().post(new CellPositionEvent(CellNavigationType.SHOW, 0, 0));
   }
 }

@@ -37,13 +37,13 @@ public final class FormulaTextWatcher implements TextWatcher
     @Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count)
 	{
-		FormulaBar.setEditing(m_formulaBar, true);
+		FormulaBar.markDirty(m_formulaBar, true);
 
-		m_formulaBar.text = s.toString();
+		m_formulaBar.formulaText = s.toString();
 
 		// Empty text drops the parser. Non-empty text creates a parser only the first time, then
 		// reuses it with the new formula.
-		if (TextUtils.isEmpty(m_formulaBar.text))
+		if (TextUtils.isEmpty(m_formulaBar.formulaText))
         {
             FormulaBar.setParser(m_formulaBar, null);
         }
@@ -51,16 +51,16 @@ public final class FormulaTextWatcher implements TextWatcher
         {
 			if (FormulaBar.getParser(m_formulaBar) == null)
             {
-                FormulaBar.setParser(m_formulaBar, new FormulaParser2(m_formulaBar.text));
+                FormulaBar.setParser(m_formulaBar, new FormulaParser2(m_formulaBar.formulaText));
             }
             else
             {
-                FormulaBar.getParser(m_formulaBar).setFormula(m_formulaBar.text);
+                FormulaBar.getParser(m_formulaBar).setFormula(m_formulaBar.formulaText);
             }
         }
         // The redraw comes after the parser has been updated, so the display reflects the current
         // text.
-        FormulaBar.refreshDisplay(m_formulaBar);
+        FormulaBar.refreshClearButton(m_formulaBar);
     }
 
 

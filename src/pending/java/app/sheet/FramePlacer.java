@@ -241,7 +241,7 @@ public final class FramePlacer {
 			case _dvrt_paragraph: {
 				host = this.frame.host;
 				cursor = new Cursor(host.getRootNode(), 0);
-				cursor.setPosition(host.getPosition());
+				cursor.setPosition(host.startPosition());
 
 				SelectionRange2 run = column.findRun(cursor, true);
 				float runTop = 0.0f;

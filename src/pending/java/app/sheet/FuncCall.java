@@ -226,7 +226,7 @@ public final class FuncCall extends Expression {
             result = ErrorOperand.toValue(state.error);
         } else {
             Sheet2 sheet;
-            boolean readOnly = (sheet = getReference()).isReadOnly();
+            boolean readOnly = (sheet = getReference()).uses1904();
             TextRunState run = new TextRunState();
             TextBuffer3 formatted = null;
             formatted = NumberFormat6.formatValue(run, CellType._ct_invalid, value, null, fmt, 2, false, true, false,
@@ -716,7 +716,7 @@ public final class FuncCall extends Expression {
         for (int i = 0; i < len; i++) {
             Expression expr;
             if ((expr = (Expression) CurrencySymbols.itemAt(this.arguments, i)) != null) {
-                expr.applyFormat(ws);
+                expr.setSheet(ws);
             }
         }
     }

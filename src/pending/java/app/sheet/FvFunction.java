@@ -63,16 +63,16 @@ public final class FvFunction extends SpreadsheetFunction {
           i
           );
 
-      if (FormulaHelpers.isError(m, ctx)) {
+      if (FormulaHelpers.isMultiCellRange(m, ctx)) {
         resultType = CellType._ct_error_value;
         break;
       }
       else {
-        final Expression arg = FormulaHelpers.resolve(m, ctx);
-        final CellType type = FormulaHelpers.typeOf(arg, ctx, objects);
+        final Expression arg = FormulaHelpers.dereferenceSingleCell(m, ctx);
+        final CellType type = FormulaHelpers.getValueType(arg, ctx, objects);
 
         if ((type == CellType._ct_text) &&
-          !FormulaHelpers.canConvert(arg, ctx, true, objects, state)
+          !FormulaHelpers.evaluateFlag(arg, ctx, true, objects, state)
           ) {
           resultType = CellType._ct_error_value;
           break;
@@ -92,10 +92,10 @@ public final class FvFunction extends SpreadsheetFunction {
       EvalContext ctx, Expression m, DoubleHolder result, int pos, int argCount, DelegatingHandler eval, ObjectList objects, ErrorOperand state) {
     final PmtFunctionState pmt = (PmtFunctionState)eval;
     double rate;
-    final Expression arg = FormulaHelpers.resolve(m, ctx);
+    final Expression arg = FormulaHelpers.dereferenceSingleCell(m, ctx);
 
     if (arg != null) {
-      final double number = FormulaHelpers.toNumber(arg, ctx, objects, state);
+      final double number = FormulaHelpers.evaluateNumber(arg, ctx, objects, state);
 
       // Argument positions are 0 rate, 1 periods, 2 payment (stored in pmt.result), 3 present
       // value and 4 timing.

@@ -25,7 +25,7 @@ final class GradientFill extends EffectNode {
   
   public static GradientFill parse(XmlNode node, ValueHolder2 ctx) {
     GradientFill grad = new GradientFill(node);
-    grad.parseChildren(ctx);
+    grad.readSeries(ctx);
     return grad;
   }
   
@@ -44,7 +44,7 @@ final class GradientFill extends EffectNode {
     if(((XmlNode) node).equalsString("a:gsLst")) { stops = GradientStopList.parse(node, ctx); }
       else if(((XmlNode) node).equalsString("a:lin")) { linear = LinearGradientProps.parse(node, ctx); }
       else if(((XmlNode) node).equalsString("a:path")) { path = PathGradient.parse(node, ctx); }
-      else if(((XmlNode) node).equalsString("a:tileRect")) { tileRect = InsetsPlainEffect2.parse(node, ctx); }
+      else if(((XmlNode) node).equalsString("a:tileRect")) { tileRect = InsetsPlainEffect2.create(node, ctx); }
       else return super.readCategory(node, ctx);
       return true;
   }

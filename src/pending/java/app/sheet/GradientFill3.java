@@ -21,13 +21,13 @@ public final class GradientFill3 extends ExprNode
     @Override
     public final boolean read(BinaryReader reader)
     {
-        return state.read(reader);
+        return state.readFrom(reader);
     }
 
     @Override
     public final boolean write(AlignedReader writer)
     {
-        return state.write(writer);
+        return state.writeTo(writer);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class GradientFill3 extends ExprNode
         boolean flag = true;
         // Only an active ADJUST matcher passes the cell position on; anything else is accepted.
         if ((matcher.isActive()) && (matcher.getIndex() == RecordFlags.ADJUST)) {
-            flag = state.accept(matcher, column, row);
+            flag = state.acceptEditAt(matcher, column, row);
         }
 
         return flag;
@@ -52,6 +52,6 @@ public final class GradientFill3 extends ExprNode
     @Override
     public final TextBuffer3 emit(RecordParser row, WorksheetCells sheet, char column, char row1)
     {
-        return state.emit(column, row1);
+        return state.buildText(column, row1);
     }
 }

@@ -16,7 +16,7 @@ final class GradientStop extends ColorChoice2 {
   
   public static GradientStop parse(XmlNode node, ValueHolder2 ctx) {
     GradientStop stop = new GradientStop(node);
-    stop.parseChildren(ctx);
+    stop.readSeries(ctx);
     return stop;
   }
   

@@ -13,7 +13,7 @@ final class GradientStopList extends EffectNode {
   
   public static GradientStopList parse(XmlNode node, ValueHolder2 ctx) {
     GradientStopList l = new GradientStopList(node);
-    l.parseChildren(ctx);
+    l.readSeries(ctx);
     return l;
   }
   

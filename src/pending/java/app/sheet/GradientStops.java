@@ -11,7 +11,7 @@ class GradientStops extends PaintHandle {
      */
     public
     GradientStops(NodeArray colors, float[] alpha) {
-        int ncolors = colors.count();
+        int ncolors = colors.size();
 
         this.colors = new int[ncolors];
         this.positions = new float[ncolors];

@@ -39,7 +39,7 @@ final class HtmlDocInfoAtom
   {
     paramByteArrayStream.skipBytes(4);
     this.version = CurrencySymbols.readShortFrom(paramByteArrayStream);
-    this.browserColors = ColorSchemeOption.fromValue(CurrencySymbols.readUnsignedShortFrom(paramByteArrayStream));
+    this.browserColors = ColorSchemeOption.valueOf(CurrencySymbols.readUnsignedShortFrom(paramByteArrayStream));
     this.screenSize = ScreenSize.fromCode(CurrencySymbols.readByteFrom(paramByteArrayStream) & 0xFF);
     paramByteArrayStream.skipBytes(1);
     this.exportVersion = HtmlExportVersion.fromValue(CurrencySymbols.readByteFrom(paramByteArrayStream) & 0xFF);

@@ -15,30 +15,30 @@ final class IndentLevelProps extends ParagraphProperties5 {
    }
    
    @Override
-   public final void setKind(byte value) {
+   public final void setFlagsByte(byte value) {
       this.kind = value;
    }
    
    @Override
-   public final void setDefined(boolean value) {
+   public final void setKeepLinesFlag(boolean value) {
    }
    
    @Override
-   public final void setHidden(boolean value) {
+   public final void setBorderFlag(boolean value) {
    }
    
    @Override
-   public final byte getKind() {
+   public final byte getByteFlags() {
       return this.kind;
    }
    
    @Override
-   public final boolean isDefined() {
+   public final boolean createBody() {
       return false;
    }
    
    @Override
-   public final boolean isHidden() {
+   public final boolean hasFrame() {
       return false;
    }
    

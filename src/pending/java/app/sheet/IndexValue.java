@@ -27,7 +27,7 @@ final class IndexValue extends ChartGroupSimple {
         IndexValue value = new IndexValue(node) ;
         
         ObjectHolder4 holder = new ObjectHolder4() ;
-        node.getAttribute("val",holder) ;
+        node.readAttribute("val",holder) ;
         TextBuffer3 buffer = (TextBuffer3)holder.detach() ;
         // The converted number replaces the default 0. The buffer is only needed for the
         // conversion and is released right after.

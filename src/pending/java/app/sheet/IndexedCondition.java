@@ -1,10 +1,9 @@
 package app.sheet;
 
-import app.sheet.AbstractRule;
 import app.sheet.AlignedReader;
 import app.sheet.RangeToken;
 
-final class IndexedCondition extends AbstractRule {
+final class IndexedCondition extends RecordNode {
   private int index = 0;
   private char op = 0;
   private RangeToken children5 = null;
@@ -18,7 +17,7 @@ final class IndexedCondition extends AbstractRule {
   }
 
   @Override
-  public final AbstractRule newInstance() {
+  public final RecordNode newInstance() {
     return new IndexedCondition();
   }
 
@@ -26,7 +25,7 @@ final class IndexedCondition extends AbstractRule {
    * The token is copied, not shared, so changes to one rule do not reach the other.
    */
   @Override
-  public final void attach(AbstractRule rule) {
+  public final void attach(RecordNode rule) {
     super.attach(rule);
     final IndexedCondition other = (IndexedCondition)rule;
     final int otherIndex = other.index;

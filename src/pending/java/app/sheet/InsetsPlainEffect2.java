@@ -15,7 +15,7 @@ final class InsetsPlainEffect2 extends InsetsEffect {
 
   public static InsetsPlainEffect2 create(XmlNode node, ValueHolder2 holder) {
     InsetsPlainEffect2 result = new InsetsPlainEffect2(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

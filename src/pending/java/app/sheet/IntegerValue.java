@@ -27,7 +27,7 @@ final class IntegerValue extends ChartGroupSimple {
         IntegerValue value = new IntegerValue(node) ;
         
         ObjectHolder4 holder = new ObjectHolder4() ;
-        node.getAttribute("val",holder) ;
+        node.readAttribute("val",holder) ;
         TextBuffer3 buffer = (TextBuffer3)holder.detach() ;
         // The converted number replaces the constructor's 0. The buffer is released right after,
         // so value does not depend on it.

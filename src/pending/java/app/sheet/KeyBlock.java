@@ -22,8 +22,8 @@ public final class KeyBlock extends RefCountedObject {
 
     public KeyBlock() {
         header = new CharPair();
-        header.lo_char = 0x01;
-        header.hi_char = 0x01;
+        header.firstChar = 0x01;
+        header.secondChar = 0x01;
         key = null;
         salt = null;
         check = null;

@@ -13,13 +13,13 @@ public final class LargeFunction extends AggregateFunction
 	}
 
 	@Override 
-	public final SpreadsheetFunction copy()
+	public final SpreadsheetFunction newInstance()
 	{
 		return new LargeFunction();
 	}
 	
     @Override
-	public int returnType(int index)
+	public int argModeFor(int index)
 	{
 		int kind;
 		// The first argument is taken as an array and the rank as a scalar.
@@ -31,19 +31,19 @@ public final class LargeFunction extends AggregateFunction
 	}
 	
     @Override
-	public final DelegatingHandler createEvaluator(EvalContext context, NodeArray params, int localVarCount)
+	public final DelegatingHandler newEvaluator(EvalContext context, NodeArray params, int localVarCount)
 	{
 		return new SeriesRecord(this, params, localVarCount);
 	}
 	
     @Override
-	public void evaluate(EvalContext context, NodeArray params, ObjectList localVars)
+	public void afterEvaluate(EvalContext context, NodeArray params, ObjectList localVars)
 	{
 		aggregateIf(context, params, localVars);
 	}
 	
     @Override
-	public boolean isValidArg(Expression param1, Expression param2, EvalContext context, ObjectList localVars, ErrorOperand error)
+	public boolean checkArgument(Expression param1, Expression param2, EvalContext context, ObjectList localVars, ErrorOperand error)
 	{
 		// The rank argument must evaluate and must not be a boolean.
 		return	
@@ -52,25 +52,25 @@ public final class LargeFunction extends AggregateFunction
 	}
 			
     @Override
-	public ErrorCode errorNumber()
+	public ErrorCode getInvalidError()
 	{
 		return ErrorCode._wse_invalid_number;
 	}
 	
     @Override
-	public ErrorCode errorValue()
+	public ErrorCode getInvalidArgError()
 	{
 		return ErrorCode._wse_invalid_value;
 	}
 	
     @Override
-	public ErrorCode errorNumberFallback()
+	public ErrorCode getInvalidValueError()
 	{
 		return ErrorCode._wse_invalid_number;
 	}
 	
     @Override
-	public CellType compute(SeriesRecord data)
+	public CellType getNumberType(SeriesRecord data)
 	{
 		CellType type = CellType._ct_number;
 		// With fewer than two values there is no number besides the rank, which gives invalid

@@ -15,7 +15,7 @@ final class LatinFont extends FontElement {
 
   public static LatinFont create(XmlNode node, ValueHolder2 holder) {
     LatinFont result = new LatinFont(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

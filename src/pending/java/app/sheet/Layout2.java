@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class Layout2 extends ChartSeries
+final class Layout2 extends ChartGroupSimple
 {
 	private Layout2(XmlNode elem)
 	{
@@ -18,7 +18,7 @@ final class Layout2 extends ChartSeries
 	public static Layout2 read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		Layout2 layout2 = new Layout2(elem);
-		layout2.readBody(parentHolder);
+		layout2.readSeries(parentHolder);
 		return layout2;
 	}
 }

@@ -15,7 +15,7 @@ final class LayoutExtension extends ChartGroupSimple {
     public static LayoutExtension parse(XmlNode element, ValueHolder2 context) {
         LayoutExtension extension;
         extension = new LayoutExtension(element);
-        extension.parseContent(context);
+        extension.readSeries(context);
         return extension;
     }
 }

@@ -47,7 +47,7 @@ public final class LayoutNode3 extends ShapeNode3 {
         } else if(source instanceof ShapeContainer2) {
             data = ((ShapeContainer2)source).context;
         } else if(source instanceof ObjectAnchor) {
-            data = ((Sheet2)((ObjectAnchor)source).model).workbook;
+            data = ((Sheet2)((ObjectAnchor)source).child).workbook;
         }
 
         return data;

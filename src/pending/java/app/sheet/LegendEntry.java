@@ -17,7 +17,7 @@ final class LegendEntry extends ChartGroupSimple
 	 */
 	public static LegendEntry parse(XmlNode element, ValueHolder2 context) {
 		LegendEntry result = new LegendEntry(element);
-		result.parse(context);
+		result.readSeries(context);
 		return result;
 	}
 }

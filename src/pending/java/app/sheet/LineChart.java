@@ -56,7 +56,7 @@ final class LineChart
             } else
             if (((ShapeProps) (xmlelement1)).equalsString("c:extLst"))
             {
-                linechart.extensions = ExtLstElement.parse(xmlelement1, valueholder2);
+                linechart.extLst = ExtLstElement.parse(xmlelement1, valueholder2);
             } else
             if (((ShapeProps) (xmlelement1)).equalsString("c:hiLowLines"))
             {

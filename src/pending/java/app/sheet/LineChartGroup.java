@@ -64,7 +64,7 @@ final class LineChartGroup extends ChartGroup
 			}
 			else if (xmlElement.equalsString("c:dLbls"))
 			{
-				result.dLbls = DLbls.read(xmlElement, context);
+				result.dataLabels = DLbls.read(xmlElement, context);
 			}
 			else if (xmlElement.equalsString("c:dropLines"))
 			{

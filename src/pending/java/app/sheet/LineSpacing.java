@@ -21,7 +21,7 @@ final class LineSpacing extends EffectNode
 	public static LineSpacing create(XmlNode original, ValueHolder2 workRange)
 	{
 		LineSpacing result = new LineSpacing(original);
-		result.init(workRange);
+		result.readSeries(workRange);
 		return result;
 	}
 	

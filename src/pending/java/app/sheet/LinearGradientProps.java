@@ -20,7 +20,7 @@ final class LinearGradientProps extends EffectNode {
   
   public static LinearGradientProps parse(XmlNode node, ValueHolder2 ctx) {
     LinearGradientProps props = new LinearGradientProps(node);
-    props.parseChildren(ctx);
+    props.readSeries(ctx);
     return props;
   }
   

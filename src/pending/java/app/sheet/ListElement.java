@@ -22,7 +22,7 @@ final class ListElement extends ChartGroupSimple {
     // parse
     public static ListElement parse(XmlNode node, ValueHolder2 ctx) {
         ListElement value = new ListElement(node) ;
-        value.parse(ctx) ;
+        value.readSeries(ctx) ;
         return value ;
     }
     

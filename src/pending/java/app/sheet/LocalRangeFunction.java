@@ -26,7 +26,7 @@ final class LocalRangeFunction extends MatchFactory
             ReferenceHolder3 pParamRecover = (ReferenceHolder3) pParam;
             if (pParamRecover != null)
             {
-                pSh = pParamRecover.sheet;
+                pSh = pParamRecover.owner;
 
                 bShared = pParamRecover.shared;
             }
@@ -83,7 +83,7 @@ final class LocalRangeFunction extends MatchFactory
                     // false.
                     pOP = new AreaReference(null, pSh,
                             false,
-                            AreaKind.COLUMN_RANGE,
+                            AreaType.WHOLE_COLUMNS,
                             relNumRW1.value,
                             0,
                             relNumRW3.value,
@@ -102,7 +102,7 @@ final class LocalRangeFunction extends MatchFactory
                 {
                     pOP = new AreaReference(null, pSh,
                             false,
-                            AreaKind.ROW_RANGE,
+                            AreaType.WHOLE_ROWS,
                             0,
                             relNumRW2.value,
                             0,

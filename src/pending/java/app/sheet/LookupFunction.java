@@ -14,7 +14,7 @@ public final class LookupFunction extends SpreadsheetFunction {
     }
 
     public LookupFunction(FormulaFunction functionId) {
-        super(FunctionCategory.LOOKUP_AND_REFERENCE, functionId, (ExtraFunctionData) null, CellType._ct_invalid, NumberFormatCategory._dt_general, 3, 4, (NodeArray) null);
+        super(FunctionCategory.LOOKUP_AND_REFERENCE, functionId, (TextBuffer3) null, CellType._ct_invalid, NumberFormatCategory._dt_general, 3, 4, (TextBuffer3) null);
         
         // Only the two lookup ids get a name and description; any other id leaves both unset.
         switch (functionId) {
@@ -60,7 +60,7 @@ public final class LookupFunction extends SpreadsheetFunction {
         if (!err.isError()) {
             switch (type) {
                 case _ct_text: {
-                    TextBuffer textValue3;
+                    TextBuffer3 textValue3;
                     if (functionId == FormulaFunction._fn_hlookup) {
                         textValue3 = evaluateHlookupText(evalContext, args, opList, err);
                     } else {
@@ -209,7 +209,7 @@ public final class LookupFunction extends SpreadsheetFunction {
         CellType sampleType;
         double sampleNumber = 0.0;
         boolean sampleBoolValue = false;
-        TextBuffer sampleText = null;
+        TextBuffer3 sampleText = null;
         
         // Only text, number and logical samples can be matched; an empty or error sample is N/A.
         if ((sampleType = sample.resolveValueType(evalContext, opList)) == CellType._ct_text) {
@@ -240,7 +240,7 @@ public final class LookupFunction extends SpreadsheetFunction {
                 
                 if (sampleType == CellType._ct_text) {
                     if (operandType == CellType._ct_text) {
-                        TextBuffer operandText;
+                        TextBuffer3 operandText;
                         operandText = FormulaHelpers.evaluateText(operand, evalContext, TriState._invalid_bool, opList, err);
                         compareResult = CurrencySymbols.compareTextAlt(sampleText, operandText);
                         isValid = true;
@@ -301,8 +301,8 @@ public final class LookupFunction extends SpreadsheetFunction {
         return result;
     }
     
-    private TextBuffer evaluateHlookupText(EvalContext evalContext, NodeArray args, ObjectList opList, ErrorOperand err) {
-        TextBuffer result = null;
+    private TextBuffer3 evaluateHlookupText(EvalContext evalContext, NodeArray args, ObjectList opList, ErrorOperand err) {
+        TextBuffer3 result = null;
         // A null target with no error yields null text rather than an error.
         Expression targetCell = resolveHlookupTable(evalContext, args, opList, err);
         if (!err.isError() && targetCell != null) {
@@ -441,7 +441,7 @@ public final class LookupFunction extends SpreadsheetFunction {
         CellType sampleType;
         double sampleNumber = 0;
         boolean sampleBoolValue = false;
-        TextBuffer sampleText = null;
+        TextBuffer3 sampleText = null;
         
         // The type is read before the error check, so an error already set by the caller skips the
         // search and returns 0.
@@ -478,7 +478,7 @@ public final class LookupFunction extends SpreadsheetFunction {
                     
                     if (sampleType == CellType._ct_text) {
                         if (operandType == CellType._ct_text) {
-                            TextBuffer operandText;
+                            TextBuffer3 operandText;
                             operandText = FormulaHelpers.evaluateText(operand, evalContext, TriState._invalid_bool, opList, err);
                             compareResult = CurrencySymbols.compareTextAlt(sampleText, operandText);
                             isValid = true;
@@ -542,8 +542,8 @@ public final class LookupFunction extends SpreadsheetFunction {
         return result;
     }
     
-    private TextBuffer evaluateVlookupText(EvalContext evalContext, NodeArray args, ObjectList opList, ErrorOperand err) {
-        TextBuffer result = null;
+    private TextBuffer3 evaluateVlookupText(EvalContext evalContext, NodeArray args, ObjectList opList, ErrorOperand err) {
+        TextBuffer3 result = null;
         Expression targetCell = resolveVlookupTable(evalContext, args, opList, err);
         if (!err.isError() && targetCell != null) {
             result = FormulaHelpers.evaluateText(targetCell, evalContext, TriState._invalid_bool, opList, err);
@@ -557,7 +557,7 @@ public final class LookupFunction extends SpreadsheetFunction {
         if (!err.isError() && targetCell != null) {
             // The number is read through doubleValue, whereas the row variant goes through
             // FormulaHelpers.evaluateNumber.
-            result = targetCell.doubleValue(evalContext, opList, err);
+            result = targetCell.evaluateDouble(evalContext, opList, err);
         }
         return result;
     }

@@ -11,7 +11,7 @@ final class MainMasterContainer extends SlideRecordBase
 
     private OArtTextStylesAtom roundTripTextStyles;
     private SlideInfoAtom slideShowInfo;
-    private HeadersFootersContainer3 headersFooters;
+    private HeadersFootersContainer4 headersFooters;
     private ProgTagsContainer2 progTags;
 
     public ObjectList children6;
@@ -151,7 +151,7 @@ final class MainMasterContainer extends SlideRecordBase
             }
 
             if (header.recordType == (char) (recordTypeToMatch = RecordType2.RT_HeadersFooters).code) {
-                this.headersFooters = new HeadersFootersContainer3();
+                this.headersFooters = new HeadersFootersContainer4();
                 this.headersFooters.setHeader(header);
                 result = (checkOk && this.headersFooters.acceptsWith(stream, scope));
 

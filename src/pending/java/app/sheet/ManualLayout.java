@@ -80,7 +80,7 @@ final class ManualLayout extends ChartGroupSimple
 		// The children are read by the inherited parse. The tags it meets are settled by the
 		// readCategory override below.
 		ManualLayout result = new ManualLayout(element);
-		result.parse(context);
+		result.readSeries(context);
 	
 		return result;
 	}

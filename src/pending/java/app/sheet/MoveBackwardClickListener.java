@@ -16,6 +16,6 @@ public final class MoveBackwardClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Acts on the page captured at construction and ignores the clicked view.
-        ShapeLayoutPage.changeZOrder(this.page, ZOrder._z_order_move_backward);
+        ShapeLayoutPage.postZOrder(this.page, ZOrder._z_order_move_backward);
     }
 }

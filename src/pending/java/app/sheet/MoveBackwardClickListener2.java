@@ -19,7 +19,7 @@ public final class MoveBackwardClickListener2 implements View.OnClickListener {
 	 * Changes the shape's order.
 	 */
 	public void onClick(View v) {
-		ShapeZOrderPage.applyOrder(page, ZOrder._z_order_move_backward);
+		ShapeZOrderPage.postZOrder(page, ZOrder._z_order_move_backward);
 	}
 	
 }

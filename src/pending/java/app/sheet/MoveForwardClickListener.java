@@ -19,6 +19,6 @@ public final class MoveForwardClickListener implements View.OnClickListener
   @Override
   public final void onClick(View v)
   {
-    ShapeLayoutPage.applyZOrder(page, ZOrder._z_order_move_forward);
+    ShapeLayoutPage.postZOrder(page, ZOrder._z_order_move_forward);
   }
 }

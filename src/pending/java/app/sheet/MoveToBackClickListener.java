@@ -19,6 +19,6 @@ public final class MoveToBackClickListener implements View.OnClickListener
   @Override
   public final void onClick(View v)
   {
-    ShapeLayoutPage.applyZOrder(page, ZOrder._z_order_move_to_back);
+    ShapeLayoutPage.postZOrder(page, ZOrder._z_order_move_to_back);
   }
 }

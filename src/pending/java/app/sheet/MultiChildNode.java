@@ -134,7 +134,7 @@ public class MultiChildNode extends DocNode
     }
 
     @Override
-    public final int countInRange(int start, int count, ObjectList workspace)
+    public final int measureAt(int start, int count, ObjectList workspace)
     {
         int result = 0;
         int end = start + count;

@@ -11,7 +11,7 @@ final class NodeFactory extends WrapperRecord {
    @Override
    public final boolean matches(ByteArrayStream stream, ShapeTable table) {
       boolean handled = true;
-      switch(TextPropertyId.fromValue(this.header.type)) {
+      switch(TextPropertyId.fromValue(this.props.instance)) {
          case TL_TPID_Display:
             this.child = new TimeIntVariantB();
             break;

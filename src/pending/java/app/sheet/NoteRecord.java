@@ -85,7 +85,7 @@ public final class NoteRecord extends TextBodyHolder {
     * Copies only the endnote flag. Index and reference stay -1 unless copyTo runs.
     */
    @Override
-   public final DocNode shallowCopy() {
+   public final DocNode newCopyShallow() {
       NoteRecord copy;
       (copy = new NoteRecord()).endnote = this.endnote;
       return copy;
@@ -104,7 +104,7 @@ public final class NoteRecord extends TextBodyHolder {
     * Takes ownership of extra: it is released here along with the body text.
     */
    @Override
-   public final void insertNote(Cursor cursor, RefCountedObject extra) {
+   public final void buildLayout(Cursor cursor, RefCountedObject extra) {
       DocumentEditor editor = this.findRoot();
       TextBuffer3 text = this.body.collectText(false);
       if (!this.endnote) {

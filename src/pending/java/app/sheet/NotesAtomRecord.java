@@ -4,12 +4,12 @@ final class NotesAtomRecord extends RecordBase {
 
 	public int count;
 
-	public NotesAtomBody payload;
+	public SlideTypeFlags payload;
 
 	public NotesAtomRecord() {
 		super((byte) 1, '\0', (char) RecordType2.RT_NotesAtom.code);
 		count = 0;
-		payload = new NotesAtomBody();
+		payload = new SlideTypeFlags();
 	}
 
 	@Override
@@ -23,7 +23,7 @@ final class NotesAtomRecord extends RecordBase {
 	@Override
 	public final boolean acceptsWith(ByteArrayStream os, IdCounter sl) {
 		count = CurrencySymbols.readInt(os);
-		payload.load(os);
+		payload.read(os);
 		// The two trailing bytes are skipped, and writeContent always writes zero there, so their
 		// value is not kept.
 		os.skipBytes(2);
@@ -32,7 +32,7 @@ final class NotesAtomRecord extends RecordBase {
 
 	@Override
 	public final boolean isEligibleWith(BufferStream dos, IdCounter sl) {
-		boolean ok = CurrencySymbols.writeInt(dos, count) && payload.store(dos) && CurrencySymbols.writeChar(dos, (char) 0);
+		boolean ok = CurrencySymbols.writeInt(dos, count) && payload.write(dos) && CurrencySymbols.writeChar(dos, (char) 0);
 		return ok;
 	}
 

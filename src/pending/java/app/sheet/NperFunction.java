@@ -33,7 +33,7 @@ public final class NperFunction extends SpreadsheetFunction
 		int count = CurrencySymbols.sizeOrZero(args);
 		for (int i = 0; i < count; i++)
 		{
-			if (FormulaHelpers.isErrorValue((arg = (Expression) CurrencySymbols.itemAtRaw(args,
+			if (FormulaHelpers.isMultiCellRange((arg = (Expression) CurrencySymbols.itemAtRaw(args,
 					i)), ctx))
 			{
 				resultType = CellType._ct_error_value;
@@ -41,8 +41,8 @@ public final class NperFunction extends SpreadsheetFunction
 			}
 
 			// text arguments must be convertible to a number
-			if (((type = FormulaHelpers.getResultType((resolved = FormulaHelpers.resolve(arg,
-					ctx)), ctx, list)) == CellType._ct_text) && !FormulaHelpers.isNumericText(resolved, ctx, true, list, errorState))
+			if (((type = FormulaHelpers.getValueType((resolved = FormulaHelpers.dereferenceSingleCell(arg,
+					ctx)), ctx, list)) == CellType._ct_text) && !FormulaHelpers.evaluateFlag(resolved, ctx, true, list, errorState))
 			{
 				resultType = CellType._ct_error_value;
 				break;
@@ -60,9 +60,9 @@ public final class NperFunction extends SpreadsheetFunction
 	{
 		PmtFunctionState state = (PmtFunctionState) handler;
 		Expression resolved;
-		if ((resolved = FormulaHelpers.resolve(arg, ctx)) != null)
+		if ((resolved = FormulaHelpers.dereferenceSingleCell(arg, ctx)) != null)
 		{
-			double value = FormulaHelpers.toNumber(resolved, ctx, list, errorState);
+			double value = FormulaHelpers.evaluateNumber(resolved, ctx, list, errorState);
 			if (argIndex == 0)
 				state.rate = value;
 			else if (argIndex == 1)

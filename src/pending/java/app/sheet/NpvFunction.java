@@ -54,7 +54,7 @@ public final class NpvFunction extends SpreadsheetFunction {
                   CellType type;
                   // Inside a range, only numbers and text that evaluateText accepts count. Other
                   // cells are skipped without error and do not advance the period.
-                  if((type = (cell = FormulaHelpers.cellAtOffset(range, j, ctx)) != null?cell.resolveValueType(ctx, ws):CellType._ct_empty) == CellType._ct_text && FormulaHelpers.evaluateText(cell, ctx, true, ws, errState) || type == CellType._ct_number) {
+                  if((type = (cell = FormulaHelpers.cellAtOffset(range, j, ctx)) != null?cell.resolveValueType(ctx, ws):CellType._ct_empty) == CellType._ct_text && FormulaHelpers.evaluateFlag(cell, ctx, true, ws, errState) || type == CellType._ct_number) {
                      if(first == 1) {
                         if(type == CellType._ct_number) {
                            rate = FormulaHelpers.evaluateNumber(cell, ctx, ws, errState);
@@ -78,7 +78,7 @@ public final class NpvFunction extends SpreadsheetFunction {
                CellType type1;
                // A direct argument that is not a number, logical, empty or accepted text ends the
                // loop with an invalid value error.
-               if(((type1 = FormulaHelpers.getValueType(cell = FormulaHelpers.dereferenceSingleCell(range, ctx), ctx, ws)) != CellType._ct_text || !FormulaHelpers.evaluateText(cell, ctx, true, ws, errState)) && type1 != CellType._ct_number && type1 != CellType._ct_logical && type1 != CellType._ct_empty) {
+               if(((type1 = FormulaHelpers.getValueType(cell = FormulaHelpers.dereferenceSingleCell(range, ctx), ctx, ws)) != CellType._ct_text || !FormulaHelpers.evaluateFlag(cell, ctx, true, ws, errState)) && type1 != CellType._ct_number && type1 != CellType._ct_logical && type1 != CellType._ct_empty) {
                   this.resultType = CellType._ct_error_value;
                   errCode = ErrorCode._wse_invalid_value;
                   break;
@@ -112,7 +112,7 @@ public final class NpvFunction extends SpreadsheetFunction {
             this.resultType = CellType._ct_error_value;
          } else {
             CellType rateType;
-            if((rateType = (rateArg = FormulaHelpers.dereferenceSingleCell(rateArg, ctx)) != null?rateArg.resolveValueType(ctx, ws):CellType._ct_empty) == CellType._ct_text && FormulaHelpers.evaluateText(rateArg, ctx, true, ws, errState) || rateType == CellType._ct_number) {
+            if((rateType = (rateArg = FormulaHelpers.dereferenceSingleCell(rateArg, ctx)) != null?rateArg.resolveValueType(ctx, ws):CellType._ct_empty) == CellType._ct_text && FormulaHelpers.evaluateFlag(rateArg, ctx, true, ws, errState) || rateType == CellType._ct_number) {
                if(rateType == CellType._ct_text && rateArg instanceof ArrayExpression) {
                   this.resultType = CellType._ct_error_value;
                   errCode = ErrorCode._wse_invalid_value;
@@ -144,7 +144,7 @@ public final class NpvFunction extends SpreadsheetFunction {
                Expression firstDate = FormulaHelpers.dereferenceSingleCell(dates, ctx);
                double startDate = 0.0D;
                CellType firstDateType;
-               if((firstDateType = firstDate != null?firstDate.resolveValueType(ctx, ws):CellType._ct_empty) == CellType._ct_text && FormulaHelpers.evaluateText(firstDate, ctx, true, ws, errState) || firstDateType == CellType._ct_number) {
+               if((firstDateType = firstDate != null?firstDate.resolveValueType(ctx, ws):CellType._ct_empty) == CellType._ct_text && FormulaHelpers.evaluateFlag(firstDate, ctx, true, ws, errState) || firstDateType == CellType._ct_number) {
                   if(valuesType == CellType._ct_text && values instanceof ArrayExpression) {
                      this.resultType = CellType._ct_error_value;
                      errCode = ErrorCode._wse_invalid_value;
@@ -165,7 +165,7 @@ public final class NpvFunction extends SpreadsheetFunction {
                   CellType dateType = dateCell != null?dateCell.resolveValueType(ctx, ws):CellType._ct_empty;
                   // A pair is skipped when either its value or its date is neither a number nor
                   // accepted text.
-                  if((valueType == CellType._ct_text && FormulaHelpers.evaluateText(valueCell, ctx, true, ws, errState) || valueType == CellType._ct_number) && (dateType == CellType._ct_text && FormulaHelpers.evaluateText(dateCell, ctx, true, ws, errState) || dateType == CellType._ct_number)) {
+                  if((valueType == CellType._ct_text && FormulaHelpers.evaluateFlag(valueCell, ctx, true, ws, errState) || valueType == CellType._ct_number) && (dateType == CellType._ct_text && FormulaHelpers.evaluateFlag(dateCell, ctx, true, ws, errState) || dateType == CellType._ct_number)) {
                      if(datesType == CellType._ct_text && dates instanceof ArrayExpression) {
                         this.resultType = CellType._ct_error_value;
                         errCode = ErrorCode._wse_invalid_value;

@@ -42,7 +42,7 @@ final class NumberCache
     public static NumberCache parse(XmlNode xmlelement, ValueHolder2 valueholder2)
     {
         NumberCache numbercache = new NumberCache(xmlelement);
-        numbercache.parse(valueholder2);
+        numbercache.readSeries(valueholder2);
         return numbercache;
     }
 

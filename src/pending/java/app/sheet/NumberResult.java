@@ -97,7 +97,7 @@ public final class NumberResult extends ValueToken {
             // hideNegative with a value of 1.0 or more, use the positive and text patterns joined
             // by a space. hidePositive alone uses the positive pattern; hideNegative below 1.0
             // uses the text pattern.
-            Calendar2 calendar = CurrencySymbols.serialToDate(this.value, false);
+            Timestamp calendar = CurrencySymbols.serialToDate(this.value, false);
             TextBuffer3 posPat = CurrencySymbols.getPositivePattern();
             TextBuffer3 textPat = CurrencySymbols.getTextPattern();
             TextBuffer3 pattern = null;

@@ -36,7 +36,7 @@ final class NumericDataRef extends ChartGroupSimple {
             a.release() ;
             this.formatCode = null ;
         }
-        AbstractElement b = this.dataPoint ;
+        ChartGroupSimple b = this.dataPoint ;
         if(b!=null) {
             b.release() ;
             this.dataPoint = null ;
@@ -50,11 +50,11 @@ final class NumericDataRef extends ChartGroupSimple {
         
         // The same holder serves both attribute reads and is released once both are done.
         ObjectHolder4 holder = new ObjectHolder4() ;
-        node.getAttribute("formatCode",holder) ;
+        node.readAttribute("formatCode",holder) ;
         // formatCode keeps the buffer taken from the holder. It is released in m(), not here.
         value.formatCode = holder.takeText() ;
         
-        node.getAttribute("idx",holder) ;
+        node.readAttribute("idx",holder) ;
         TextBuffer3 buffer = holder.takeText() ;
         // The idx buffer is only needed for the conversion and is released immediately.
         value.idx = buffer.toInt() ;

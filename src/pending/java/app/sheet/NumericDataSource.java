@@ -26,7 +26,7 @@ final class NumericDataSource extends ChartGroupSimple {
     @Override
     public final void m() {
         /*override*/
-        AbstractElement o = this.numRef ;
+        ChartGroupSimple o = this.numRef ;
         if(o!=null) {
             o.release() ;
             this.numRef = null ;
@@ -51,7 +51,7 @@ final class NumericDataSource extends ChartGroupSimple {
 //          全ての string と一致しない場合 (要素に共通するもの)
             } else {
                 // Every other child is left to the shared readChild handling.
-                source.readChild(child,ctx) ;
+                source.readCategory(child,ctx) ;
             }
         }
         

@@ -32,22 +32,22 @@ AnchorShape endPoint =	null;
 		{
 			this.anchorType =	AnchorType.ABSOLUTE;
 			DrawingAnchor anchor = 				(DrawingAnchor)_ar;
-			this.startPoint =	new AnchorShape(anchor.position, anchor.position.parent);
-			this.endPoint =	new AnchorShape(anchor.extension, anchor.extension.parent);
+			this.startPoint =	new AnchorShape(anchor.position, anchor.position.seriesNode);
+			this.endPoint =	new AnchorShape(anchor.extension, anchor.extension.seriesNode);
 		}
 		else if(_ar instanceof OneCellAnchor)
 		{
 			this.anchorType =	AnchorType.ONE_CELL;
 			OneCellAnchor anchor = 				(OneCellAnchor)_ar;
-			this.startAnchor =	new ShapeAnchor2(anchor.unusedShape.column, anchor.unusedShape.offsetX,	anchor.unusedShape.row, anchor.unusedShape.offsetY,anchor.unusedShape.parent);
-			this.endPoint =	new AnchorShape(anchor.extent, anchor.extent.parent);
+			this.startAnchor =	new ShapeAnchor2(anchor.unusedShape.column, anchor.unusedShape.columnOffset,	anchor.unusedShape.row, anchor.unusedShape.rowOffset,anchor.unusedShape.seriesNode);
+			this.endPoint =	new AnchorShape(anchor.extent, anchor.extent.seriesNode);
 		}
 		else if(_ar instanceof TwoCellAnchor)
 		{
 			this.anchorType =	AnchorType.TWO_CELL;
 			TwoCellAnchor anchor = 				(TwoCellAnchor)_ar;
-			this.startAnchor =	new ShapeAnchor2(anchor.unusedShape.column, anchor.unusedShape.offsetX,	anchor.unusedShape.row, anchor.unusedShape.offsetY,anchor.unusedShape.parent);
-			this.endAnchor =	new ShapeAnchor2(anchor.to.column, anchor.to.offsetX, anchor.to.row, anchor.to.offsetY,anchor.to.parent);
+			this.startAnchor =	new ShapeAnchor2(anchor.unusedShape.column, anchor.unusedShape.columnOffset,	anchor.unusedShape.row, anchor.unusedShape.rowOffset,anchor.unusedShape.seriesNode);
+			this.endAnchor =	new ShapeAnchor2(anchor.to.column, anchor.to.columnOffset, anchor.to.row, anchor.to.rowOffset,anchor.to.seriesNode);
 		}
 	}
 
@@ -358,7 +358,7 @@ AnchorShape endPoint =	null;
 		anchor.offsetY = 	pointsTop - pointsUpToRow(row, 0.);
 		// Make the changes behind the scenes to the Drawing record.
 		 AnimationBuilder.writeAnchorPosition(
-				 anchor.record, anchor.column, 
+				 anchor.anchor, anchor.column, 
 				 anchor.offsetX, anchor.row, anchor.offsetY);
 		 // The sheet is notified only after the record holds the new position.
 		 Sheet2 alias2 = (Sheet2)child; 

@@ -53,13 +53,13 @@ final class OfPieChart extends PieChartBase {
             this.gapWidth = null ;
         }
 
-        AbstractElement o3 = this.ofPieType ;
+        ChartGroupSimple o3 = this.ofPieType ;
         if(o3!=null) {
             o3.release() ;
             this.ofPieType = null ;
         }
 
-        AbstractElement o4 = this.secondPieSize ;
+        ChartGroupSimple o4 = this.secondPieSize ;
         if(o4!=null) {
             o4.release() ;
             this.secondPieSize = null ;
@@ -108,7 +108,7 @@ final class OfPieChart extends PieChartBase {
             } else if( child.equalsString("c:dLbls") ) {
                 chart.dataLabels = DLbls.read(child,ctx) ;
             } else if( child.equalsString("c:extLst") ) {
-                chart.extensions = ExtLstElement.parse(child,ctx) ;
+                chart.extLst = ExtLstElement.parse(child,ctx) ;
             } else if( child.equalsString("c:gapWidth") ) {
                 chart.gapWidth = IntValueNode.parse(child) ;
             } else if( child.equalsString("c:ofPieType") ) {
@@ -131,7 +131,7 @@ final class OfPieChart extends PieChartBase {
             } else {
                 // Every other child, including elements common to all chart types, is handled by
                 // readChild.
-                chart.readChild(child,ctx) ;
+                chart.readCategory(child,ctx) ;
             }
         }
         

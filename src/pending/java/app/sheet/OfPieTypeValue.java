@@ -27,7 +27,7 @@ final class OfPieTypeValue extends ChartGroupSimple {
         OfPieTypeValue value = new OfPieTypeValue(node) ;
         
         ObjectHolder4 holder = new ObjectHolder4() ;
-        node.getAttribute("val",holder) ;
+        node.readAttribute("val",holder) ;
         TextBuffer3 buffer = (TextBuffer3)holder.detach() ;
         // Only the exact text "bar" sets bar. Any other text leaves the constructor's false.
         if( CurrencySymbols.isSameTextAsString(buffer,"bar") ) {

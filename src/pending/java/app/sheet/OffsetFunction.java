@@ -101,11 +101,11 @@ public final class OffsetFunction extends SpreadsheetFunction {
 					CellValue cellFormatter = null;
 					// Missing cells, and cells with no result, add no entry.
 					if ((context.reference != null)
-							&& ((cellFormatter = context.reference.getCell(startRow + offsetRows + i, startCol + offsetCols + j)) != null)) {
+							&& ((cellFormatter = context.reference.findCell(startCol + offsetCols + j, startRow + offsetRows + i)) != null)) {
 						Expression value = cellFormatter.getResult(workspace);
 						if (value != null) {
 							// Copied so the result does not share the cell's operand.
-							cellValue = value.copy();
+							cellValue = value.newInstance();
 							CurrencySymbols.addItem(arrayRow,cellValue,false);
 						}
 					}

@@ -8,7 +8,7 @@ public class OpcPackage extends RefCountedObject {
 	private int shapeCounter = 0;
 	public boolean readOnly = false;
 	public ShapeTree documentPart = null;
-	public UriResolver zipPackage = null;
+	public ZipPackage zipPackage = null;
 	public ContentTypesPart contentTypes = null;
 	public RelationshipsPart rootRels = null;
 	private XmlDeclaration appPropsPart = null;
@@ -79,7 +79,7 @@ public class OpcPackage extends RefCountedObject {
 	private void updateShapeCounter() {
 		int count = CurrencySymbols.sizeOrZero((NodeArray)this.zipPackage.entries);
 		for (int i = 0; i < count; i++) {
-			ZipEntry entry = (ZipEntry)CurrencySymbols.itemAtRaw(this.zipPackage.entries, i);
+			ImageRelation entry = (ImageRelation)CurrencySymbols.itemAtRaw(this.zipPackage.entries, i);
 			TextBuffer3 name = entry.getFileName();
 			int slash = CurrencySymbols.lastIndexOfChar(name, '/');
 			if (slash != -1) {
@@ -144,7 +144,7 @@ public class OpcPackage extends RefCountedObject {
 				for (int i = 0; i < count; i++) {
 					XmlNode node = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
 					if (node.equalsString("Override")) {
-						ContentTypeEntry entry = new ContentTypeEntry();
+						ContentOverride entry = new ContentOverride();
 						boolean hasExtension = node.readAttribute("PartName", attrHolder);
 						// An Override counts only when it has both PartName and ContentType.
 						// applyContentType retains any entry it keeps, so the local reference is
@@ -201,19 +201,19 @@ public class OpcPackage extends RefCountedObject {
 	 * one slot (a later match replaces an earlier one), and theme and theme-override parts join
 	 * the list. Returns false for any other type, which is then not kept.
 	 */
-	public boolean applyContentType(ContentTypeEntry entry, ContentTypesPart types) {
+	public boolean applyContentType(ContentOverride entry, ContentTypesPart types) {
 		boolean handled = true;
 		boolean isStyles = CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml");
 		if (isStyles) {
-			types.primaryOverride = (entry == null) ? null : (ContentTypeEntry)entry.retain();
+			types.primaryOverride = (entry == null) ? null : (ContentOverride)entry.retain();
 		} else {
 			boolean isExtendedProps = CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.extended-properties+xml");
 			if (isExtendedProps) {
-				types.secondaryOverride = (entry == null) ? null : (ContentTypeEntry)entry.retain();
+				types.secondaryOverride = (entry == null) ? null : (ContentOverride)entry.retain();
 			} else {
 				boolean isCoreProps = CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-package.core-properties+xml");
 				if (isCoreProps) {
-					types.tertiaryOverride = (entry == null) ? null : (ContentTypeEntry)entry.retain();
+					types.tertiaryOverride = (entry == null) ? null : (ContentOverride)entry.retain();
 				} else {
 					boolean isTheme = CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.theme+xml");
 					if (isTheme || CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.themeOverride+xml")) {
@@ -317,14 +317,14 @@ public class OpcPackage extends RefCountedObject {
 		}
 		return result;
 	}
-	public final ContentTypeEntry getContentTypeEntry(int index) {
-		ContentTypeEntry entry = null;
+	public final ContentOverride getContentTypeEntry(int index) {
+		ContentOverride entry = null;
 		if (this.ensureParts()) {
 			boolean hasIndex = CurrencySymbols.sizeOf((NodeArray)this.parts) > index;
 			if (hasIndex) {
 				ShapeFormat shapeFormat = (ShapeFormat)CurrencySymbols.itemAtRaw(this.parts, index);
-				ContentTypeEntry descriptor = shapeFormat.properties;
-				entry = (descriptor == null) ? null : (ContentTypeEntry)descriptor.retain();
+				ContentOverride descriptor = shapeFormat.properties;
+				entry = (descriptor == null) ? null : (ContentOverride)descriptor.retain();
 			}
 		}
 		return entry;
@@ -370,7 +370,7 @@ public class OpcPackage extends RefCountedObject {
 	public final XmlDeclaration readPartFromZip(TextBuffer3 basePath, TextBuffer3 filePath) {
 		XmlDeclaration result = null;
 		if (filePath != null) {
-			ZipEntry entry = this.zipPackage.locateEntry(basePath, filePath);
+			ImageRelation entry = this.zipPackage.locateEntry(basePath, filePath);
 			if (entry != null) {
 				byte[] data = ChartPartConverter.decodeEntry(entry.localHeader, entry.data);
 				int length = entry.localHeader.length;
@@ -476,7 +476,7 @@ public class OpcPackage extends RefCountedObject {
 			this.loadContentTypes();
 			int count = CurrencySymbols.sizeOf((NodeArray)this.contentTypes.overrides);
 			for (int i = 0; count > i; i++) {
-				ContentTypeEntry entry = (ContentTypeEntry)CurrencySymbols.itemAtRaw(this.contentTypes.overrides, i);
+				ContentOverride entry = (ContentOverride)CurrencySymbols.itemAtRaw(this.contentTypes.overrides, i);
 				TextBuffer3 partPath = entry.partName;
 				XmlDeclaration part = this.loadPart(partPath);
 				ShapeFormat shapeFormat = new ShapeFormat(part, entry);
@@ -574,7 +574,7 @@ public class OpcPackage extends RefCountedObject {
 			// Each getter returns a retained reference; all three are released at the end of the
 			// iteration.
 			XmlDeclaration document = this.getPart(i);
-			ContentTypeEntry entry = this.getContentTypeEntry(i);
+			ContentOverride entry = this.getContentTypeEntry(i);
 			TextBuffer3 partPath = ChartPartConverter.normalizePartPath(entry.partName);
 			success = this.writePart(partPath, document, table);
 			if (success) {
@@ -626,9 +626,9 @@ public class OpcPackage extends RefCountedObject {
 		// there.
 		int count = CurrencySymbols.sizeOrZero((NodeArray)this.zipPackage.entries);
 		for (int i = 0; i < count; i++) {
-			ZipEntry entry = (ZipEntry)CurrencySymbols.itemAtRaw(this.zipPackage.entries, i);
+			ImageRelation entry = (ImageRelation)CurrencySymbols.itemAtRaw(this.zipPackage.entries, i);
 			TextBuffer3 name = entry.getFileName();
-			ZipEntry exists = UriResolver.lookupPart(name, table);
+			ImageRelation exists = ZipPackage.searchEntries(name, table);
 			if (exists == null) {
 				boolean copied = this.writeZipEntry(entry, table);
 				if (!copied) {
@@ -639,7 +639,7 @@ public class OpcPackage extends RefCountedObject {
 		}
 		return result;
 	}
-	private boolean writeZipEntry(ZipEntry entry, ObjectList table) {
+	private boolean writeZipEntry(ImageRelation entry, ObjectList table) {
 		boolean success = false;
 		byte[] data = ChartPartConverter.decodeEntry(entry.localHeader, entry.data);
 		if (data != null) {
@@ -656,7 +656,7 @@ public class OpcPackage extends RefCountedObject {
 	 */
 	public static boolean writeBytes(TextBuffer3 fileName, byte[] data, int count, ObjectList table, boolean unicode) {
 		boolean success = false;
-		ZipEntry entry = ChartPartConverter.createPart(fileName, data, count, unicode);
+		ImageRelation entry = ChartPartConverter.createPart(fileName, data, count, unicode);
 		if (entry != null) {
 			CurrencySymbols.addItem(table, entry, false);
 			success = true;

@@ -1186,13 +1186,13 @@ public final class OperatorNode extends Expression {
         case _ot_less_than_or_equal:
         case _ot_concatenate:
             if(left != null) {
-                left.visitTokens(visitor);
+                left.setSheet(visitor);
             }
-            right.visitTokens(visitor);
+            right.setSheet(visitor);
             break;
         case _ot_negative:
         case _ot_positive:
-            right.visitTokens(visitor);
+            right.setSheet(visitor);
         }
     }
     @Override

@@ -4,7 +4,7 @@ package app.sheet;
  * Rule holding two flag bytes, a header and up to two formulas. readRecordData, lengthFor and
  * writeData all follow the same field order: flags, two formula lengths, header, formulas.
  */
-final class PairFormulaRule extends AbstractRule {
+final class PairFormulaRule extends RecordNode {
   private byte firstFlag;
 
   private byte secondFlag;

@@ -61,7 +61,7 @@ public final class Paragraph extends ElementNode2 {
         // after insertItemAt.
         int nodeOffset = computeInsertIndex(offset);
         XmlNode xml = container.addElement(par, "bookmarkStart", false, nodeOffset);
-        xml.setAttribute("w:id", id);
+        xml.setIntAttribute("w:id", id);
         xml.setAttribute("w:name", name);
         parBookmark.node = xml;
         return parBookmark;
@@ -74,7 +74,7 @@ public final class Paragraph extends ElementNode2 {
         TextBuffer3 par = getText();
         int nodeOffset = computeInsertIndex(offset);
         XmlNode xml = container.addElement(par, "bookmarkEnd", false, nodeOffset);
-        xml.setAttribute("w:id", id);
+        xml.setIntAttribute("w:id", id);
         parBookmark.node = xml;
         return parBookmark;
     }
@@ -125,17 +125,17 @@ public final class Paragraph extends ElementNode2 {
             } else if (current.matchesQualified(par, "hyperlink")) {
                 StyleReferences link = new StyleReferences(this);
                 node2 = link;
-                current.getAttribute("r:id", ah);
-                link.styleId = ah.getString();
+                current.readAttribute("r:id", ah);
+                link.styleId = ah.takeText();
                 current.readAttribute(par, "anchor", ah);
-                link.basedOn = ah.getString();
+                link.basedOn = ah.takeText();
                 current.readAttribute(par, "tooltip", ah);
-                link.linkedStyle = ah.getString();
+                link.linkedStyle = ah.takeText();
             } else if (current.matchesQualified(par, "fldSimple")) {
                 Hyperlink link = new Hyperlink(this);
                 node2 = link;
                 current.readAttribute(par, "instr", ah);
-                link.target = ah.getString();
+                link.target = ah.takeText();
             } else if (current.matchesQualified(par, "ins")) {
                 node2 = new RevisionGroup(this, false);
             } else if (current.matchesQualified(par, "del")) {
@@ -154,7 +154,7 @@ public final class Paragraph extends ElementNode2 {
             } else if (current.matchesQualified(par, "bookmarkStart")) {
                 int id = current.getIntAttribute(par, "id");
                 current.readAttribute(par, "name", ah);
-                TextBuffer3 name = ah.getString();
+                TextBuffer3 name = ah.takeText();
                 // A bookmark start with an empty or missing name gets no child.
                 if (!CurrencySymbols.isLengthZero(name)) {
                     node2 = new ValueNode(this, id, name);
@@ -178,7 +178,7 @@ public final class Paragraph extends ElementNode2 {
             node2.node = current;
             CurrencySymbols.addItem(children, node2, false);
         }
-        ah.reset();
+        ah.release();
     }
 
     public final ParagraphProperties2 getParagraphProperties() {
@@ -554,7 +554,7 @@ public final class Paragraph extends ElementNode2 {
         ObjectHolder4 ratio = new ObjectHolder4();
         ObjectList parts;
         int offs = indexOfRunIn(run, ratio);
-        ShapeBase owner = (ShapeBase) ratio.getValue();
+        ShapeBase owner = (ShapeBase) ratio.value;
         if (offs != -1) {
             if (owner instanceof Paragraph) {
                 Paragraph par = (Paragraph) owner;
@@ -581,13 +581,13 @@ public final class Paragraph extends ElementNode2 {
         Run result = null;
         ObjectHolder4 ratio = new ObjectHolder4();
         int offset = indexOfRunIn(run, ratio);
-        ShapeBase owner = (ShapeBase) ratio.getValue();
+        ShapeBase owner = (ShapeBase) ratio.value;
         if (offset != -1) {
             int offs = CurrencySymbols.indexOfObject(run.content, part);
             XmlNode current = run.node;
             ObjectHolder4 xmlOwner = new ObjectHolder4();
             int offs2 = container.indexOfXml(current, xmlOwner);
-            XmlNode parent = (XmlNode) xmlOwner.getValue();
+            XmlNode parent = (XmlNode) xmlOwner.value;
             if (offs2 != -1) {
                 Run run2 = new Run(owner);
                 result = run2;
@@ -774,15 +774,14 @@ public final class Paragraph extends ElementNode2 {
         group.resetProperties();
         ObjectHolder4 ratio = new ObjectHolder4();
         int offset = indexOfRevisionIn(group, ratio);
-        ShapeBase owner = (ShapeBase) ratio.getValue();
+        ShapeBase owner = (ShapeBase) ratio.value;
         if (offset != -1) {
             ObjectHolder4 runOffset = new ObjectHolder4();
             int pos = group.findRun(run, runOffset);
-            runOffset.getValue();
             XmlNode current = group.node;
             ObjectHolder4 ownerNode = new ObjectHolder4();
             int offset2 = container.indexOfXml(current, ownerNode);
-            XmlNode parent = (XmlNode) ownerNode.getValue();
+            XmlNode parent = (XmlNode) ownerNode.value;
             if (offset2 != -1) {
                 par = new RevisionGroup(owner, group.deleted);
                 TextBuffer3 parVal = group.node.getText();
@@ -998,10 +997,10 @@ public final class Paragraph extends ElementNode2 {
                 if (numFmt != null) {
                     ObjectHolder4 ah = new ObjectHolder4();
                     numFmt.readAttribute(noref, "val", ah);
-                    TextBuffer3 val = ah.getString();
+                    TextBuffer3 val = ah.takeText();
                     result = ((CurrencySymbols.isSameTextAsString(val, "bullet")));
                     if (val != null) val.reset();
-                    ah.reset();
+                    ah.release();
                 }
             }
         }
@@ -1304,8 +1303,8 @@ public final class Paragraph extends ElementNode2 {
         } else {
             EscherUtil.buildBulletDefinition(registry.styles, key1, key2, key4, key5, list2, list3);
         }
-        XmlNode numberProps = (XmlNode) list2.getValue();
-        XmlNode levelProps = (XmlNode) list3.getValue();
+        XmlNode numberProps = (XmlNode) list2.value;
+        XmlNode levelProps = (XmlNode) list3.value;
         list.setNumPr(numberProps);
 
         def.setLevelOverride(levelProps);

@@ -55,7 +55,7 @@ final public class ParagraphNode
 
     public boolean isSingleDrawing() {
         if (childCount() == 1 &&
-                (getChild(0) instanceof ShapeTextNode)) {
+                (childAt(0) instanceof ShapeTextNode)) {
             return true;
         }
         return false;
@@ -65,7 +65,7 @@ final public class ParagraphNode
      * The mark adds exactly one: five characters of content give 6.
      */
     @Override
-    public int contentLength() { return super.contentLength() + (publicField ? 1 : 0); }
+    public int computeLength() { return super.computeLength() + (publicField ? 1 : 0); }
 
     @Override
     public int textLength()
@@ -338,7 +338,7 @@ final public class ParagraphNode
      * bound offset + length is exclusive.
      */
     @Override
-    public int extractRange(int offset, int length, ObjectList nodes)
+    public int measureAt(int offset, int length, ObjectList nodes)
     {
         int totalCount = 0;
         int endOffsetAtom = offset + length;
@@ -346,7 +346,7 @@ final public class ParagraphNode
             int x = startPosition();
             int i = 0, c = childCount();
             while (i < c && length > 0) {
-                BaseShapeNode child = (BaseShapeNode)getChild(i);
+                BaseShapeNode child = (BaseShapeNode)childAt(i);
                 int y = child.length();
                 int z = x + y;
                 boolean foundChild = true;
@@ -447,7 +447,7 @@ final public class ParagraphNode
     private boolean detachChild(int i, ObjectList nodes)
     {
         boolean result = false;
-        BaseShapeNode child = (BaseShapeNode)getChild(i);
+        BaseShapeNode child = (BaseShapeNode)childAt(i);
         CurrencySymbols.removeAt(children, i, false);
         CurrencySymbols.addItem(nodes, child, false);
 
@@ -473,7 +473,7 @@ final public class ParagraphNode
         } else if (child instanceof NoteRecord) {
             document.onNodeRemoved((NoteRecord)child, true);
         } else if (child instanceof ShapeContainer3) {
-            ShapeProperties5 slide = getContainer();
+            ShapeProperties5 slide = getDocument();
             // The shape is removed from its container only when that container is a Slide.
             if (slide instanceof Slide) {
                 ((Slide)slide).removeShape(((ShapeContainer3)child).shape, true);
@@ -509,7 +509,7 @@ final public class ParagraphNode
         // appended.
         if (child == null) {
             int c = childCount();
-            if (c > 0) child = (BaseShapeNode)getChild(c - 1);
+            if (c > 0) child = (BaseShapeNode)childAt(c - 1);
             if (!(child instanceof TextRunRecord3)) {
                 child = addTextRun(c);
                 childAdded = true;
@@ -601,7 +601,7 @@ final public class ParagraphNode
             ++c;
         }
         for (int i = 0; i < c; ++i) {
-            BaseShapeNode child = (BaseShapeNode) getChild(i);
+            BaseShapeNode child = (BaseShapeNode) childAt(i);
             if (child instanceof TextRunRecord3) {
                 ((TextRunRecord3)child).applyVisible(visible);
             }
@@ -619,7 +619,7 @@ final public class ParagraphNode
     {
         if (children != null) {
             for (int i = 0, c = childCount(); i < c; ++i) {
-                BaseShapeNode child = (BaseShapeNode) getChild(i);
+                BaseShapeNode child = (BaseShapeNode) childAt(i);
                 int currentOffset = child.startPosition();
                 int endOffsetAtom = currentOffset + child.length();
                 if (currentOffset >= startOffset) {
@@ -693,16 +693,16 @@ final public class ParagraphNode
     }
 
     @Override
-    public DocNode createCopy()
+    public DocNode newInstance()
     {
         // Only the mark flag is set here. The remaining state comes from copyTo.
         return new ParagraphNode(publicField);
     }
 
     @Override
-    public void copyTo(DocNode nodeNew, ViewOptions props)
+    public void copyInto(DocNode nodeNew, ViewOptions props)
     {
-        super.copyTo(nodeNew, props);
+        super.copyInto(nodeNew, props);
         // Paragraph fields are copied only with no props or with gridVisible. Duplicated styles
         // are re-owned by the new node.
         if (props == null || props.gridVisible) {
@@ -718,7 +718,7 @@ final public class ParagraphNode
     }
 
     @Override
-    public DocNode createUndoRecord()
+    public DocNode newCopyShallow()
     {
         return new ShapeProperties8();
     }
@@ -726,9 +726,9 @@ final public class ParagraphNode
     public ParagraphNode getPrevSibling()
     {
         // The traversal flag is set only for this lookup, then restored.
-        boolean forward = setTraversalFlag(true);
+        boolean forward = setTracking(true);
         ParagraphNode paraPrev = parent.previousParagraph(this);
-        setTraversalFlag(forward);
+        setTracking(forward);
         return paraPrev;
     }
 
@@ -738,7 +738,7 @@ final public class ParagraphNode
      */
     private ParagraphNode findPrevListItem()
     {
-        boolean defaultParaIsCustom = (getContainer() instanceof Slide);
+        boolean defaultParaIsCustom = (getDocument() instanceof Slide);
         int levelCurrent = getListLevel();
         ParagraphNode paraNew = null;
         ParagraphNode paraPrev = getPrevSibling();
@@ -787,15 +787,15 @@ final public class ParagraphNode
 
     public ParagraphNode getNextParagraph()
     {
-        boolean forward = setTraversalFlag(true);
+        boolean forward = setTracking(true);
         ParagraphNode paraPrev = parent.nextParagraph(this);
-        setTraversalFlag(forward);
+        setTracking(forward);
         return paraPrev;
     }
 
     private ParagraphNode findNextListItem()
     {
-        boolean defaultParaIsCustom = (getContainer() instanceof Slide);
+        boolean defaultParaIsCustom = (getDocument() instanceof Slide);
         int levelCurrent = getListLevel();
         ParagraphNode paraNew = null;
         ParagraphNode paraPrev = getNextParagraph();
@@ -888,7 +888,7 @@ final public class ParagraphNode
     // Derives the list number from the neighbouring paragraphs of the same list.
     private int computeNumber(int levelPrev, int levelCurrent)
     {
-        boolean justItemLevels = (getContainer() instanceof Slide);
+        boolean justItemLevels = (getDocument() instanceof Slide);
         int j = 1;
         boolean startNew = false;
         ParagraphProperties4 props = getEffectiveListInfo();
@@ -967,11 +967,11 @@ final public class ParagraphNode
     }
 
     @Override
-    public int serializedSize(LinkedSource linkedSource)
+    public int getSize(LinkedSource linkedSource)
     {
         // Layout is the super data, a list-info flag byte, the list info if present, then a mark
         // flag byte. With no list info this is super + 2. readFrom and writeTo use the same order.
-        int live = super.serializedSize(linkedSource);
+        int live = super.getSize(linkedSource);
         ++live;
         if (listInfo != null) {
             live += listInfo.serializedSize(linkedSource);
@@ -1038,7 +1038,7 @@ final public class ParagraphNode
     }
 
     @Override
-    public void render(Cursor cursor, RefCountedObject writer)
+    public void buildLayout(Cursor cursor, RefCountedObject writer)
     {
         // The mark is drawn for every paragraph except the last one in a TableCell3.
         if (!(parent instanceof TableCell3) || indexInParent() < parent.childCount() - 1) {
@@ -1057,24 +1057,24 @@ final public class ParagraphNode
             editor.document.renderParagraphMark(this, writorNormal, cursorNormal, offset, false);
             cursorNormal.release();
         }
-        super.render(cursor, writer);
+        super.buildLayout(cursor, writer);
     }
 
     @Override
-    public DocNode hitTest(int offset, BaseShapeNode refNode, boolean includeStart)
+    public DocNode findChild(int offset, BaseShapeNode refNode, boolean includeStart)
     {
         DocNode result = null;
         // With includeStart, the mark position itself yields null.
         if (publicField == false || offset < startPosition() + length() - 1 || includeStart == false) {
-            result = super.hitTest(offset, refNode, includeStart);
+            result = super.findChild(offset, refNode, includeStart);
         }
         return result;
     }
 
     @Override
-    public void collectText(MutableText text, boolean omitTerminal)
+    public void appendTextTo(MutableText text, boolean omitTerminal)
     {
-        super.collectText(text, omitTerminal);
+        super.appendTextTo(text, omitTerminal);
         // The mark contributes "\r", plus "\n" unless omitTerminal.
         if (publicField) {
             if (text == null) text = new MutableText();
@@ -1196,7 +1196,7 @@ final public class ParagraphNode
      */
     public TextRunRecord3 createBulletRun()
     {
-        boolean forward = setTraversalFlag(true);
+        boolean forward = setTracking(true);
 
         TextRunRecord3 textRun = null;
         if (hasNonTextBullet() == false) {
@@ -1282,7 +1282,7 @@ final public class ParagraphNode
 
             textRun.setBulletStyle(properties.getBulletProperty(level, ruler));
         }
-        setTraversalFlag(forward);
+        setTracking(forward);
         return textRun;
     }
 
@@ -1294,7 +1294,7 @@ final public class ParagraphNode
         // Returns false when either paragraph lacks list info. On Slides both sides are resolved
         // before comparing.
         if (props1 != null && props2 != null) {
-            ShapeProperties5 slide = getContainer();
+            ShapeProperties5 slide = getDocument();
             if (slide instanceof Slide) {
                 Slide slideNew = (Slide)slide;
                 Document document = slideNew.document;
@@ -1326,6 +1326,6 @@ final public class ParagraphNode
     // Content length without the paragraph mark added by this class.
     private int baseContentLength()
     {
-        return super.contentLength();
+        return super.computeLength();
     }
 }

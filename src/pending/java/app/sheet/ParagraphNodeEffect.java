@@ -31,7 +31,7 @@ final class ParagraphNodeEffect extends ExtensibleElement {
 
   public static ParagraphNodeEffect create(XmlNode node, ValueHolder2 holder) {
     ParagraphNodeEffect result = new ParagraphNodeEffect(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

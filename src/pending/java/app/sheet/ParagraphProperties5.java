@@ -6,19 +6,19 @@ package app.sheet;
  */
 class ParagraphProperties5 extends RecordNode
 {
-   public HorizontalAlignment alignment;
+   public HorizontalAlignment3 alignment;
    public boolean         keepTogether;
-   public VerticalAlignment verticalAlignment;
+   public VerticalAlignment5 verticalAlignment;
    public boolean         widowControl;
    public ByteRecord      borders;
    public int             indentLevel;
    public boolean         keepWithNext;
    public ReadingOrder    readingOrder;
 
-   public BorderStyle     borderTop;
-   public BorderStyle     borderLeft;
-   public BorderStyle     borderBottom;
-   public BorderStyle     borderRight;
+   public BorderStyle2    borderTop;
+   public BorderStyle2    borderLeft;
+   public BorderStyle2    borderBottom;
+   public BorderStyle2    borderRight;
 
    public BitCountValue leftIndent;
    public BitCountValue rightIndent;
@@ -26,9 +26,9 @@ class ParagraphProperties5 extends RecordNode
    public BitCountValue spaceBefore;
    public BitCountValue spaceAfter;
    public BitCountValue lineSpacing;
-   public BorderStyle     shading;
+   public BorderStyle2    shading;
 
-   public FillPattern     floatStyle;
+   public FillPattern2    floatStyle;
    public BitCountValue frameX;
    public BitCountValue frameY;
 
@@ -38,26 +38,26 @@ class ParagraphProperties5 extends RecordNode
     */
    public ParagraphProperties5()
    {
-      alignment = HorizontalAlignment.ALCNIL;
+      alignment = HorizontalAlignment3.ALCNIL;
       keepTogether = false;
-      verticalAlignment = VerticalAlignment.ALCVTOP;
+      verticalAlignment = VerticalAlignment5.ALCVTOP;
       widowControl = false;
       borders = new ByteRecord();
       indentLevel = 0;
       keepWithNext = false;
       readingOrder = ReadingOrder.READING_ORDER_CONTEXT;
-      borderTop = BorderStyle._BS_NONE;
-      borderLeft = BorderStyle._BS_NONE;
-      borderBottom = BorderStyle._BS_NONE;
-      borderRight = BorderStyle._BS_NONE;
+      borderTop = BorderStyle2._BS_NONE;
+      borderLeft = BorderStyle2._BS_NONE;
+      borderBottom = BorderStyle2._BS_NONE;
+      borderRight = BorderStyle2._BS_NONE;
       leftIndent = new BitCountValue();
       rightIndent = new BitCountValue();
       lineSpacingRule = 0;
       spaceBefore = new BitCountValue();
       spaceAfter = new BitCountValue();
       lineSpacing = new BitCountValue();
-      shading = BorderStyle._BS_NONE;
-      floatStyle = FillPattern.FLSNULL;
+      shading = BorderStyle2._BS_NONE;
+      floatStyle = FillPattern2.FLSNULL;
       frameX = new BitCountValue();
       frameY = new BitCountValue();
    }
@@ -77,10 +77,10 @@ class ParagraphProperties5 extends RecordNode
       if ( frameY != null ) { frameY.dispose(); frameY = null; }
    }
    
-   public final void setLayout( HorizontalAlignment alignment, 
-                                VerticalAlignment vAlignment, 
+   public final void setLayout( HorizontalAlignment3 alignment, 
+                                VerticalAlignment5 vAlignment, 
                                 boolean        keepLines,
-                                FillPattern    frameStyle, 
+                                FillPattern2   frameStyle, 
                                 int           rasterWidth, 
                                 int           rasterHeight
                               )
@@ -99,15 +99,15 @@ class ParagraphProperties5 extends RecordNode
    }
    
    // Unpacks the bit fields in the same order writeData() packs them.
-   public final boolean read( RecordInput f )
+   public final boolean read( BinaryReader f )
    {
       // First byte holds alignment in bits 0-2, keepTogether in bit 3, vertical alignment in bits
       // 4-6 and widowControl in bit 7. The byte is sign-extended before masking, but the masks
       // still isolate the right bits.
       byte data = CurrencySymbols.readByte( f );
-      alignment   = HorizontalAlignment.fromCode( data & 7 );
+      alignment   = HorizontalAlignment3.fromCode( data & 7 );
       keepTogether = (data & 8) != 0;
-      verticalAlignment = VerticalAlignment.fromCode( ( data & 0x70 ) >>> 4 );
+      verticalAlignment = VerticalAlignment5.fromCode( ( data & 0x70 ) >>> 4 );
       widowControl = (data & 0x80) != 0;
       
       // The borders part sits between the first two bytes. lengthFor() counts its size through
@@ -127,10 +127,10 @@ class ParagraphProperties5 extends RecordNode
       
       // Four 4-bit border styles, lowest nibble first: top, left, bottom, right.
       char dataC = CurrencySymbols.readCharSecond( f );
-      borderTop    = BorderStyle.fromCode( dataC & 0xf     );
-      borderLeft   = BorderStyle.fromCode( ( dataC & 0xf0 ) >>> 4 );
-      borderBottom = BorderStyle.fromCode( ( dataC & 0xf00 ) >>> 8 );
-      borderRight  = BorderStyle.fromCode( ( dataC & 0xf000 ) >>> 12 );
+      borderTop    = BorderStyle2.fromCode( dataC & 0xf     );
+      borderLeft   = BorderStyle2.fromCode( ( dataC & 0xf0 ) >>> 4 );
+      borderBottom = BorderStyle2.fromCode( ( dataC & 0xf00 ) >>> 8 );
+      borderRight  = BorderStyle2.fromCode( ( dataC & 0xf000 ) >>> 12 );
       
       // Left and right indent take 7 bits each and the line spacing rule takes 2. For example,
       // 0x4085 gives left 5, right 1 and rule 1.
@@ -145,11 +145,11 @@ class ParagraphProperties5 extends RecordNode
       spaceBefore.bitCount    = data32 & 0x7f;
       spaceAfter.bitCount     = ( data32 & 0x3f80 ) >>> 7;
       lineSpacing.bitCount    = ( data32 & 0x1fc000 ) >>> 14;
-      shading = BorderStyle.fromCode( ( data32 & 0x1e00000 ) >>> 21 );
+      shading = BorderStyle2.fromCode( ( data32 & 0x1e00000 ) >>> 21 );
       setKeepLinesFlag( ( data32 & 0x2000000 ) != 0 );
       // The mask keeps the sign bit, so the unsigned shift is needed. A signed shift would give a
       // negative code instead of 0-63.
-      floatStyle  = FillPattern.fromCode( ( data32 & 0xfc000000 ) >>> 26 );
+      floatStyle  = FillPattern2.fromCode( ( data32 & 0xfc000000 ) >>> 26 );
       
       // frameX is in bits 0-6, frameY in bits 7-13 and the border flag in bit 14. Bit 15 is
       // unused.
@@ -162,7 +162,7 @@ class ParagraphProperties5 extends RecordNode
    }
    
    @Override
-   public final int lengthFor( RecordContext c )
+   public final int lengthFor( Cursor2 c )
    {
       // The fixed part is 13 bytes (1+1+1+2+2+4+2), plus whatever the borders part takes.
       int len = 1 + borders.dataLength(); //   alignment byte + borders
@@ -177,7 +177,7 @@ class ParagraphProperties5 extends RecordNode
    
    
    @Override
-   public final boolean writeData( RecordContext c, RecordOutput f )
+   public final boolean writeData( Cursor2 c, AlignedReader f )
    {
       // Writes in the same order read() consumes. && stops at the first failed write and returns
       // false, leaving later fields unwritten. Each value is masked to its field width so it

@@ -22,7 +22,7 @@ final class ParagraphPropsEffect extends ChartTypeGroupB {
 
   public static ParagraphPropsEffect create(XmlNode node, ValueHolder2 holder) {
     ParagraphPropsEffect result = new ParagraphPropsEffect(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

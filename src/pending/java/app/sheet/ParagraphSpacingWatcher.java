@@ -16,7 +16,7 @@ public final class ParagraphSpacingWatcher implements Visitor {
   public final void onIndexSelected(int index) {
     // Formats the picked index with the space-below picker, then parses that text back into a
     // number.
-    String text = TextParagraphPage.getSpaceBelowPicker(this.page).format(index);
+    String text = TextParagraphPage.getSpaceBelowPicker(this.page).getItem(index);
     float value = 0.0F;
 
     try {

@@ -35,7 +35,7 @@ final class ParagraphStyleReader2 extends ParagraphProperties {
             // List style levels are numbered from 1
             var levelName = CurrencySymbols.formatInt(new TextBuffer3("a:lvl%dpPr"), level + 1);
             // For example, lvl 1 looks up a:lvl2pPr.
-            var levelStyle = element.findChildNamed(levelName, 0);
+            var levelStyle = element.findChild(levelName, 0);
             if(levelStyle != null) {
                 applied = true;
                 this.applyParagraphStyle(levelStyle);

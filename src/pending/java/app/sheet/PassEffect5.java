@@ -16,7 +16,7 @@ final class PassEffect5 extends ExtensibleElement {
 
   public static PassEffect5 create(XmlNode node, ValueHolder2 holder) {
     PassEffect5 result = new PassEffect5(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

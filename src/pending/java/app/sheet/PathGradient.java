@@ -16,7 +16,7 @@ final class PathGradient extends EffectNode {
   
   public static PathGradient parse(XmlNode node, ValueHolder2 ctx) {
     PathGradient path = new PathGradient(node);
-    path.parseChildren(ctx);
+    path.readSeries(ctx);
     return path;
   }
   
@@ -31,11 +31,11 @@ final class PathGradient extends EffectNode {
   public boolean readCategory(XmlNode node, ValueHolder2 ctx) {
     // Children are cast to XmlNode, so only element nodes may be passed; other names go to
     // EffectNode.
-    if(((XmlNode) node).equalsString("a:fillToRect")) { fillToRect = FillToRectProps.parse(node, ctx); }
+    if(((XmlNode) node).equalsString("a:fillToRect")) { fillToRect = PlainInsetsEffect.parse(node, ctx); }
       else return super.readCategory(node, ctx);
       return true;
   }
   
   private TextBuffer3 path = null;
-  private FillToRectProps fillToRect = null;
+  private PlainInsetsEffect fillToRect = null;
 }

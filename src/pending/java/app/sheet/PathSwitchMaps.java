@@ -1,7 +1,7 @@
 package app.sheet;
 
 public final class PathSwitchMaps {
-	public static final int[] $SwitchMap$o2$ArrowStyle;
+	public static final int[] $SwitchMap$o2$ArrowType;
 	public static final int[] $SwitchMap$o2$PathPointType = new int[PathPointType.values().length];
 
 	static {
@@ -29,21 +29,21 @@ public final class PathSwitchMaps {
 		try {
 			$SwitchMap$o2$PathPointType[PathPointType._ppt_path_point_invalid.ordinal()] = 8;
 		} catch(NoSuchFieldError e) {}
-		$SwitchMap$o2$ArrowStyle = new int[ArrowStyle.values().length];
+		$SwitchMap$o2$ArrowType = new int[ArrowType.values().length];
 		try {
-			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_triangle.ordinal()] = 1;
+			$SwitchMap$o2$ArrowType[ArrowType._as_triangle.ordinal()] = 1;
 		} catch(NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_arrow.ordinal()] = 2;
+			$SwitchMap$o2$ArrowType[ArrowType._as_arrow.ordinal()] = 2;
 		} catch(NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_stealth.ordinal()] = 3;
+			$SwitchMap$o2$ArrowType[ArrowType._as_stealth.ordinal()] = 3;
 		} catch(NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_diamond.ordinal()] = 4;
+			$SwitchMap$o2$ArrowType[ArrowType._as_diamond.ordinal()] = 4;
 		} catch(NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$ArrowStyle[ArrowStyle._as_oval.ordinal()] = 5;
+			$SwitchMap$o2$ArrowType[ArrowType._as_oval.ordinal()] = 5;
 		} catch(NoSuchFieldError e) {}
 	}
 }

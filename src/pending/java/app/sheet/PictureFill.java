@@ -51,12 +51,12 @@ final class PictureFill extends DrawingObjectBase {
 
    public static PictureFill parse(XmlNode element, ValueHolder2 context) {
       PictureFill fill = new PictureFill(element);
-      // One holder serves both attributes; takeText is called before the next getAttribute reuses
+      // One holder serves both attributes; takeText is called before the next readAttribute reuses
       // it, and the holder is released once after both.
       ObjectHolder4 attribute = new ObjectHolder4();
-      element.getAttribute("dpi", attribute);
+      element.readAttribute("dpi", attribute);
       fill.pictureDpi = attribute.takeText();
-      element.getAttribute("rotWithShape", attribute);
+      element.readAttribute("rotWithShape", attribute);
       fill.rotateWithShape = attribute.takeText();
       attribute.release();
       ObjectList children = element.children;

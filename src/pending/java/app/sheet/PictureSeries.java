@@ -29,7 +29,7 @@ final class PictureSeries extends SeriesBase
                 // "c:cat" and "c:val" fill the inherited categories and values members.
                 if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:cat"))
                 {
-                    tmp.categories = CategoryHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
+                    tmp.categories = ChartSeriesDataGroup.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
                 else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:dLbls"))
                 {
@@ -44,7 +44,7 @@ final class PictureSeries extends SeriesBase
                 }
                 else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:errBars"))
                 {
-                    tmp.errorBars = ErrorBarsHolder.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
+                    tmp.errorBars = UpDownBars.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
                 else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
                 {

@@ -40,7 +40,7 @@ final class Pie3DChart extends PieChartBase {
             if( child.equalsString("c:dLbls") ) {
                 chart.dataLabels = DLbls.read(child,ctx) ;
             } else if( child.equalsString("c:extLst") ) {
-                chart.extensions = ExtLstElement.parse(child,ctx) ;
+                chart.extLst = ExtLstElement.parse(child,ctx) ;
             } else if( child.equalsString("c:ser") ) {
                 // Each c:ser appends one series in document order. A repeated single child
                 // overwrites the earlier one.
@@ -52,7 +52,7 @@ final class Pie3DChart extends PieChartBase {
             } else {
                 // Everything else, including elements shared by all chart types, falls to
                 // readChild.
-                chart.readChild(child,ctx) ;
+                chart.readCategory(child,ctx) ;
             }
         }
         

@@ -37,7 +37,7 @@ final class PieChart extends PieChartBase {
         var chart = new PieChart(element);
         var source = element;
         int count;
-        ElementList children;
+        ObjectList children;
         children = element.children;
         count = CurrencySymbols.sizeOrZero(children);
         int index;
@@ -54,11 +54,11 @@ final class PieChart extends PieChartBase {
                 chart.firstSliceAngle = FirstSliceAngle.parse(child);
             } else if (child.equalsString("c:ser")) {
                 var series = PieSeries.parse(child, context);
-                CurrencySymbols.addItem(chart.seriesList, series, false);
+                CurrencySymbols.addItem(chart.series, series, false);
             } else if (child.equalsString("c:varyColors")) {
                 chart.varyColors = ChartVal.parse(child);
             } else {
-                chart.storeUnknownChild(child, context);
+                chart.readCategory(child, context);
             }
         }
         return chart;

@@ -24,7 +24,7 @@ final class PieChart2 extends PieChartBase {
     @Override
     public final void m() {
         /*override*/
-        AbstractElement o = this.firstSliceAngle ;
+        ChartGroupSimple o = this.firstSliceAngle ;
         // The field is nulled after release, so a repeated m() does nothing.
         if(o!=null) {
             o.release() ;
@@ -48,7 +48,7 @@ final class PieChart2 extends PieChartBase {
             if( child.equalsString("c:dLbls") ) {
                 chart.dataLabels = DLbls.read(child,ctx) ;
             } else if( child.equalsString("c:extLst") ) {
-                chart.extensions = ExtLstElement.parse(child,ctx) ;
+                chart.extLst = ExtLstElement.parse(child,ctx) ;
             } else if( child.equalsString("c:firstSliceAng") ) {
                 // If c:firstSliceAng appears more than once, the last occurrence is the one kept.
                 chart.firstSliceAngle = FirstSliceAngle.parse(child) ;
@@ -61,7 +61,7 @@ final class PieChart2 extends PieChartBase {
             } else {
                 // Unmatched children, including those common to every chart element, go to
                 // readChild.
-                chart.readChild(child,ctx) ;
+                chart.readCategory(child,ctx) ;
             }
         }
         return chart ;

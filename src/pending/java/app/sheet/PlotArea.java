@@ -178,7 +178,7 @@ final class PlotArea extends ChartGroupSimple {
             } else {
                 // Children matching none of the names above, including those common to all
                 // elements, go to readChild.
-                plotArea.readChild(child,ctx) ;
+                plotArea.readCategory(child,ctx) ;
             }
         }
         

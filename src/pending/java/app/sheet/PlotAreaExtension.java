@@ -15,7 +15,7 @@ final class PlotAreaExtension extends ChartGroupSimple {
     public static PlotAreaExtension parse(XmlNode element, ValueHolder2 context) {
         PlotAreaExtension extension;
         extension = new PlotAreaExtension(element);
-        extension.parseContent(context);
+        extension.readSeries(context);
         return extension;
     }
 }

@@ -54,7 +54,7 @@ final class Point2 extends PassthroughRecord {
          if (child.equalsString("dgm:extLst")) { result.extLst = ExtensionList.parse(child); }
          else if (child.equalsString("dgm:prSet")) { result.prSet = PresSet.parse(child, parent); }
          else if (child.equalsString("dgm:spPr")) { result.spPr = ShapeProperties3.parse(child, parent); }
-         else if (child.equalsString("dgm:t")) { result.t = TextBody2.parse(child); }
+         else if (child.equalsString("dgm:t")) { result.t = TextBody2.read(child); }
       }
       return result;
    }

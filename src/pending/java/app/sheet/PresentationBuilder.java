@@ -503,7 +503,7 @@ public final class PresentationBuilder extends ChartPartConverter {
     }
 
     public static void initPresentationParts(PresentationPackage presentationPackage) {
-        presentationPackage.zipPackage = new UriResolver();
+        presentationPackage.zipPackage = new ZipPackage();
         // The order matters. contentTypes must exist before any part writes an override into it.
         // presentationRels must exist before the properties, theme and table-style parts add
         // relationships. presentation.xml must exist before the master looks up p:sldMasterIdLst

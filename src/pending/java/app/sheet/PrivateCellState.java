@@ -43,7 +43,7 @@ final class PrivateCellState extends RecordNode
     {
     	boolean result = true;
 
-        char cellStart = start.index;
+        char cellStart = start.value;
         char cellEnd = (char) end.value;
 
         // Each flag separately chooses whether its coordinate is wrapped against the cell
@@ -69,7 +69,7 @@ final class PrivateCellState extends RecordNode
 			{
 				// Store
 				if (!end.flagB)
-					start.index = matStart.value;
+					start.value = matStart.value;
 				if (!end.flagA)
 					end.value = (short) matEnd.value;
 			}
@@ -84,7 +84,7 @@ final class PrivateCellState extends RecordNode
      */
     public final TextBuffer3 buildText(char row, char col)
     {
-        char cellStart = start.index;
+        char cellStart = start.value;
         char cellEnd = (char) end.value;
 
         if (end.flagB)

@@ -63,8 +63,8 @@ final class PrivateRangeState extends RecordNode
     {
     	boolean result = true;
 
-        char cellLeft = left.index;
-        char cellRight = right.index;
+        char cellLeft = left.value;
+        char cellRight = right.value;
         char cellTop = (char) top.value;
         char cellBottom = (char) bottom.value;
 
@@ -98,7 +98,7 @@ final class PrivateRangeState extends RecordNode
 			{
 				// Store
 				if (!top.flagB)
-					left.index = matLeft.value;
+					left.value = matLeft.value;
 				// The short cast keeps all 16 bits: char 0xFFFF is stored as -1 and reads back as
 				// 0xFFFF through the (char) cast.
 				if (!top.flagA)
@@ -111,7 +111,7 @@ final class PrivateRangeState extends RecordNode
 			{
 				// Store
 				if (!bottom.flagB)
-					right.index = matRight.value;
+					right.value = matRight.value;
 				if (!bottom.flagA)
 					bottom.value = (short)matBottom.value;
 			}			
@@ -126,8 +126,8 @@ final class PrivateRangeState extends RecordNode
      */
     public final TextBuffer3 buildText(char row, char col)
     {
-        char cellLeft = left.index;
-        char cellRight = right.index;
+        char cellLeft = left.value;
+        char cellRight = right.value;
         char cellTop = (char) top.value;
         char cellBottom = (char) bottom.value;
 
@@ -142,7 +142,7 @@ final class PrivateRangeState extends RecordNode
 			cellBottom = ExprNode.wrapChar(row, (short) cellBottom, '\u00ff');
         
 		SheetRange any = new SheetRange(1);
-		any.configure(cellTop, cellLeft, cellBottom, cellRight, !top.flagA, !top.flagB, !bottom.flagA, !bottom.flagB, false, null, false);
+		any.assign(cellTop, cellLeft, cellBottom, cellRight, !top.flagA, !top.flagB, !bottom.flagA, !bottom.flagB, false, null, false);
 		
 		TextBuffer3 text = any.format(true);
 		any.release();

@@ -16,7 +16,7 @@ final class ProgTagSelector extends WrapperRecord {
         progBinRec.setHeader(props);
         boolean res = progBinRec.acceptsWith(c, colorContext);
         // the tag name is stored as UTF-16, limit counts characters
-        TextBuffer3 id = CurrencySymbols.decodeBytes(progBinRec.primary.data, 0, progBinRec.primary.limit << 1, StringEncoding.NSUnicodeStringEncoding);
+        TextBuffer3 id = CurrencySymbols.decodeBytes(progBinRec.primary.chars, 0, progBinRec.primary.length << 1, StringEncoding.NSUnicodeStringEncoding);
         
         // Only these three names get dedicated containers. Any other name falls back to
         // ChainedRecord4.

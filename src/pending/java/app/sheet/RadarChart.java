@@ -39,7 +39,7 @@ final class RadarChart extends Series
 			if (child.equalsString("c:axId"))
 			{
 				ChartAxisIdNode value = ChartAxisIdNode.parse(child);
-				CurrencySymbols.addItem(result.axisIds, value, false);
+				CurrencySymbols.addItem(result.axIds, value, false);
 			}
 			else 
 				if (child.equalsString("c:dLbls"))
@@ -60,7 +60,7 @@ final class RadarChart extends Series
 				if (child.equalsString("c:ser"))
 			{
 				LineSeries2 value = LineSeries2.parse(child, holder);
-				CurrencySymbols.addItem(result.extraList, value, false);
+				CurrencySymbols.addItem(result.series, value, false);
 			}
 			else 
 				if (child.equalsString("c:varyColors"))
@@ -68,7 +68,7 @@ final class RadarChart extends Series
 				result.varyColors = ChartVal.parse(child);
 			}
 			else
-				result.readChild(child, holder);
+				result.readCategory(child, holder);
 		}
 
 		return result;

@@ -1,9 +1,8 @@
 package app.sheet;
 
-import app.sheet.AbstractRule;
 import app.sheet.AlignedReader;
 
-final class RangeCondition extends AbstractRule {
+final class RangeCondition extends RecordNode {
   private int min = 0;
   private int max = 0;
 

@@ -5,7 +5,7 @@ package app.sheet;
  * readRecordData, lengthFor and writeData must keep the same field order, or the sizes and the
  * stream stop matching.
  */
-final class RangeFormulaState extends div_value
+final class RangeFormulaState extends RecordNode
 {
 	private TextBuffer3 firstOperand;
 	private TextBuffer3 secondOperand;
@@ -245,7 +245,7 @@ final class RangeFormulaState extends div_value
 	}
 
 	@Override
-	public final boolean computeBounds(CharHolder y1, CharHolder y2, CharHolder m1, CharHolder m2)
+	public final boolean parseRangeFull(CharHolder y1, CharHolder y2, CharHolder m1, CharHolder m2)
 	{
 		return list.computeBounds(y1, y2, m1, m2);
 	}

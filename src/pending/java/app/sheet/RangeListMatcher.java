@@ -23,9 +23,9 @@ public final class RangeListMatcher extends ListMatcher {
         if (rel) {
             int point = CurrencySymbols.sizeOf((NodeArray) sequence.items) - 1;
             StartRangeState last = (StartRangeState) CurrencySymbols.itemAtRaw(sequence.items, point);
-            char another = last.right.value;
+            char another = last.end.index;
             // same shape as the scalar form, e.g. left 4, right 9 gives (5, 9, 65535, 9)
-            result = EscherUtil.buildRange(last.left.value + 1, another, 65535, another, true, false, true, false);
+            result = EscherUtil.buildRange(last.start.value + 1, another, 65535, another, true, false, true, false);
         }
 
         return result;

@@ -26,13 +26,13 @@ public final class RangeNode extends ExprNode
     @Override
     public final boolean read(BinaryReader reader)
     {
-        return this.state.read(reader);
+        return this.state.readFrom(reader);
     }
 
     @Override
     public final boolean write(AlignedReader writer)
     {
-        return state.write(writer);
+        return state.writeTo(writer);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class RangeNode extends ExprNode
         // Only an active matcher in ADJUST mode can change the range; every other case accepts it
         // unchanged.
         if ((matcher.isActive()) && (matcher.getIndex() == RecordFlags.ADJUST)) {
-            flag = state.accept(matcher);
+            flag = state.acceptEdit(matcher);
         }
         return flag;
     }

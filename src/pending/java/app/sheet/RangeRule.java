@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class RangeRule extends AbstractRule {
+final class RangeRule extends RecordNode {
   private int colorIndex = 0, colorTint = 0;
   private double threshold = 0.0;
 

@@ -69,8 +69,8 @@ final class RangeState extends RecordNode
 	{				
 		boolean result = true;
 		
-		CharHolder matLeft = new CharHolder(left.index);
-		CharHolder matRight = new CharHolder(right.index);
+		CharHolder matLeft = new CharHolder(left.value);
+		CharHolder matRight = new CharHolder(right.value);
 		CharHolder matTop = new CharHolder(top.index);
 		CharHolder matBottom = new CharHolder(bottom.index);
 		
@@ -92,9 +92,9 @@ final class RangeState extends RecordNode
 			else if (changeBounds.advanceQuadFlagged(matTop, matLeft, matBottom, matRight, relTop, relLeft, relBottom, relRight))
 			{
 				// Store
-				left.index = matLeft.value;
+				left.value = matLeft.value;
 				top.index = matTop.value;
-				right.index = matRight.value;
+				right.value = matRight.value;
 				bottom.index = matBottom.value;
 			}
 		}
@@ -108,9 +108,9 @@ final class RangeState extends RecordNode
 			else if (changeBounds.advanceQuad(matTop, matLeft, matBottom, matRight))
 			{
 				// Store
-				left.index = matLeft.value;
+				left.value = matLeft.value;
 				top.index = matTop.value;
-				right.index = matRight.value;
+				right.value = matRight.value;
 				bottom.index = matBottom.value;
 			}
 		}
@@ -126,8 +126,8 @@ final class RangeState extends RecordNode
     	
     	boolean result = true;
 
-        char cellLeft = left.index;
-        char cellRight = right.index;
+        char cellLeft = left.value;
+        char cellRight = right.value;
         char cellTop = top.index;
         char cellBottom = bottom.index;
 
@@ -160,10 +160,10 @@ final class RangeState extends RecordNode
 				// getDy(). Columns use getMinY/getDy and rows use getMinX/getDx.
 				if (col < cellMin && cellMin <= cellLeft
 						|| cellLeft < cellMin && cellMin <= col)
-					left.index += changeBounds.getDy();
+					left.value += changeBounds.getDy();
 				if (col < cellMin && cellMin <= cellRight
 						|| cellRight < cellMin && cellMin <= col)
-					right.index += changeBounds.getDy();
+					right.value += changeBounds.getDy();
 
 				cellMin = changeBounds.getMinX();
 				if (row < cellMin && cellMin <= cellTop
@@ -182,7 +182,7 @@ final class RangeState extends RecordNode
 	{
 		SheetRange any = new SheetRange(1);
 		// configure receives the negation of each stored flag.
-		any.configure(top.index, left.index, bottom.index, right.index, !top.flagA, !top.flagB, !bottom.flagA, !bottom.flagB, false, null, false);
+		any.assign(top.index, left.value, bottom.index, right.value, !top.flagA, !top.flagB, !bottom.flagA, !bottom.flagB, false, null, false);
 
 		TextBuffer3 text = any.format(true);
 		any.release();

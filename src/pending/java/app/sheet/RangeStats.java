@@ -42,7 +42,7 @@ class RangeStats extends ConditionalBase {
 		}
 		// An empty range list returns early and leaves min, max, count and (with keepValues)
 		// values unchanged.
-		if (CurrencySymbols.sizeOrZero(getRanges()) <= 0) {
+		if (CurrencySymbols.sizeOrZero(getPayload()) <= 0) {
 			return;
 		}
 
@@ -54,13 +54,13 @@ class RangeStats extends ConditionalBase {
 		final double[] buf;
 		int outIndex = 0;
 		if (wantValues) {
-			final int rangeCount = CurrencySymbols.sizeOrZero(getRanges());
+			final int rangeCount = CurrencySymbols.sizeOrZero(getPayload());
 			for (int ri = 0; ri < rangeCount; ++ri) {
-				final CellRange range = CurrencySymbols.itemAtRaw(getRanges(), ri);
+				final CellRange range = (CellRange) CurrencySymbols.itemAtRaw(getPayload(), ri);
 				final CellRange rr = range;
 				// Counts every cell slot in the rectangle: left 1, right 3, top 2, bottom 5 gives
 				// 3 * 4 = 12.
-				count += (rr.right - rr.left + 1) * (rr.bottom - rr.top + 1);
+				count += (rr.getLastColumn() - rr.firstColumn + 1) * (rr.getLastRow() - rr.firstRow + 1);
 			}
 			// Sized for every slot. Empty, failed and non-numeric cells lower count later, so only
 			// the first count entries get filled.
@@ -74,12 +74,12 @@ class RangeStats extends ConditionalBase {
 		final boolean prevSuppress = sheet.beginBatch(true);
 		final ObjectList iter = CurrencySymbols.newEmptyList();
 
-		final int rangeTotal = CurrencySymbols.sizeOrZero(getRanges());
+		final int rangeTotal = CurrencySymbols.sizeOrZero(getPayload());
 		for (int ri = 0; ri < rangeTotal; ++ri) {
-			final CellRange range = CurrencySymbols.itemAtRaw(getRanges(), ri);
+			final CellRange range = (CellRange) CurrencySymbols.itemAtRaw(getPayload(), ri);
 			final CellRange rr = range;
-			for (int c = rr.left; c <= rr.right; ++c) {
-				for (int r = rr.top; r <= rr.bottom; ++r) {
+			for (int c = rr.firstColumn; c <= rr.getLastColumn(); ++c) {
+				for (int r = rr.firstRow; r <= rr.getLastRow(); ++r) {
 					CellValue cell = sheet.findCell(c, r);
 					final EvalContext ctx = new EvalContext(sheet, c, r);
 					// Without wantValues count stays 0 here, so a stats-only collect stores a

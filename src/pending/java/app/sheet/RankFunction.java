@@ -9,18 +9,18 @@ public final class RankFunction extends SpreadsheetFunction {
         // Other ids leave name and description unset.
         switch (functionId) {
             case _fn_rank:
-                setName(new TextBuffer3("RANK"));
-                setDescription(new TextBuffer3("The RANK() function returns the rank of a number in a list of numbers. The rank of a number is its size relative to other values in a list. (If you were to sort the list, the rank of the number would be its position.)"));
+                setFirstArg(new TextBuffer3("RANK"));
+                setSecondArg(new TextBuffer3("The RANK() function returns the rank of a number in a list of numbers. The rank of a number is its size relative to other values in a list. (If you were to sort the list, the rank of the number would be its position.)"));
                 break;
 
             case _fn_rankeq:
-                setName(new TextBuffer3("RANK.EQ"));
-                setDescription(new TextBuffer3("The RANK.EQ() function returns the rank of a number in a list of numbers. Its size is relative to other values in the list; if more than one value has the same rank, the top rank of that set of values is returned. (If you were to sort the list, the rank of the number would be its position.)"));
+                setFirstArg(new TextBuffer3("RANK.EQ"));
+                setSecondArg(new TextBuffer3("The RANK.EQ() function returns the rank of a number in a list of numbers. Its size is relative to other values in the list; if more than one value has the same rank, the top rank of that set of values is returned. (If you were to sort the list, the rank of the number would be its position.)"));
                 break;
 
             case _fn_rankavg:
-                setName(new TextBuffer3("RANK.AVG"));
-                setDescription(new TextBuffer3("The RANK.AVG() function returns the rank of a number in a list of numbers. Its size is relative to other values in the list; if more than one value has the same rank, the average rank is returned."));
+                setFirstArg(new TextBuffer3("RANK.AVG"));
+                setSecondArg(new TextBuffer3("The RANK.AVG() function returns the rank of a number in a list of numbers. Its size is relative to other values in the list; if more than one value has the same rank, the average rank is returned."));
                 break;
         }
         hasArgumentChecks = true;

@@ -128,7 +128,7 @@ final class RecordIndex extends RecordTable2 {
    }
 
    @Override
-   public final boolean matchRecord(Segment segment, Cursor2 cursor, Pattern26Record out) {
+   public final boolean matchRecord(Segment segment, Cursor2 cursor, AlignedReader out) {
       boolean result;
       if (segment.type == '\u00ff') {
          result = this.matchEnd(out);
@@ -140,10 +140,10 @@ final class RecordIndex extends RecordTable2 {
    }
 
    @Override
-   public final boolean accept(Pattern26Record out) {
+   public final boolean accept(AlignedReader out) {
       boolean result;
       if (result = super.accept(out)) {
-         int mark = out.mark();
+         int mark = out.getPosition();
          ObjectList entries = CurrencySymbols.newEmptyList();
          this.collectEntries(entries);
          int sheetIndex = 0;
@@ -168,7 +168,7 @@ final class RecordIndex extends RecordTable2 {
       return result;
    }
 
-   private boolean matchEnd(Pattern26Record out) {
+   private boolean matchEnd(AlignedReader out) {
       boolean result = CurrencySymbols.writeCharSecond(out, '\u00fc');
       if (result) {
          result = this.matchRun(out);
@@ -178,7 +178,7 @@ final class RecordIndex extends RecordTable2 {
    }
 
    // Writes the string table in chunks split over continue records, then the bucket index record.
-   private boolean matchRun(Pattern26Record out) {
+   private boolean matchRun(AlignedReader out) {
       boolean result = true;
       if (this.buffer != null) {
          byte[] data = (byte[])this.buffer.getBytes();
@@ -190,7 +190,7 @@ final class RecordIndex extends RecordTable2 {
          char chunkLength = 8;
          byte continuedFlags = 0;
          char pending = '\u0000';
-         int streamPos = out.mark() - 2 - this.applyFilterPos();
+         int streamPos = out.getPosition() - 2 - this.applyFilterPos();
          int stringCount = (data[4] & 255) + ((data[5] & 255) << 8) + ((data[6] & 255) << 16) + ((data[7] & 255) << 24);
          char bucketSize = (char)(stringCount / 128 + 1 > 8 ? stringCount / 128 + 1 : 8);
          int bucketCount = (stringCount + bucketSize - 1) / bucketSize;
@@ -239,7 +239,7 @@ final class RecordIndex extends RecordTable2 {
 
             while(flush) {
                result = result && this.matchChunk(out, chunkLength, offset, !first, wasContinued, continuedFlags);
-               streamPos = out.mark() - this.applyFilterPos();
+               streamPos = out.getPosition() - this.applyFilterPos();
                wasContinued = continued;
                continued = false;
                first = false;
@@ -275,7 +275,7 @@ final class RecordIndex extends RecordTable2 {
       return result;
    }
 
-   private boolean matchChunk(Pattern26Record out, char length, int offset, boolean continuation, boolean continued, byte flags) {
+   private boolean matchChunk(AlignedReader out, char length, int offset, boolean continuation, boolean continued, byte flags) {
       byte[] data = (byte[])this.buffer.getBytes();
       boolean result = true;
       if (continuation) {

@@ -55,7 +55,7 @@ class RecordTable2 extends RefCountedObject
 	{
 		Segment rs;
 		rs = new Segment();
-		rs.setMatcher(type, matcher);
+		rs.setCodec(type, matcher);
 		CurrencySymbols.insertItemAt(records, rs, fullSeqNo, false);
 		int seqNo2;
 		seqNo2 = fullSeqNo;
@@ -70,7 +70,7 @@ class RecordTable2 extends RefCountedObject
 	{
 	}
 
-	public boolean tryInsert(char type, char codec, int valueFrom, RecordStream stream)
+	public boolean tryInsert(char type, char codec, int valueFrom, ByteArrayStream stream)
 	{
 		Segment rs;
 		boolean result;
@@ -100,13 +100,13 @@ class RecordTable2 extends RefCountedObject
 	{
 		byte[] bytes;
 		bytes = new byte[8];
-		ByteBuffer.wrap(bytes, 0, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(0.001);
-		insertRaw('\u0010', '\b', bytes, Integer.MAX_VALUE);
+		ByteBuffer.wrap(bytes, 0, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(value);
+		insertRaw(type, '\b', bytes, seqNo);
 	}
 
 	public final void insertEmpty(char type, int fullSeqNo)
 	{
-		insertRaw(type, '\u0000', null, Integer.MAX_VALUE);
+		insertRaw(type, '\u0000', null, fullSeqNo);
 	}
 
 	public final void insertChar(char type, char value, int idx)
@@ -115,7 +115,7 @@ class RecordTable2 extends RefCountedObject
 		a = new byte[2];
 		a[0] = (byte)(value >> 0 & 0xFF);
 		a[1] = (byte)(value >> 8 & 0xFF);
-		insertRaw(type, '\u0002', a, Integer.MAX_VALUE);
+		insertRaw(type, '\u0002', a, idx);
 	}
 
 	public final Segment getRecord(int seqNo)
@@ -299,7 +299,7 @@ class RecordTable2 extends RefCountedObject
 	}
 
 	//nesting is opened by records 0x0409/0x0809 and closed by record 0x000A
-	public boolean readAll(RecordStream stream)
+	public boolean readAll(ByteArrayStream stream)
     {
         boolean result;
 		result = true;
@@ -314,7 +314,7 @@ class RecordTable2 extends RefCountedObject
         do
         {
 			int valueFrom;
-			valueFrom = stream.offset;
+			valueFrom = stream.getPosition();
             if(!EscherUtil.readHeader(stream, nr, nr2))
             {
                 break;
@@ -410,12 +410,12 @@ class RecordTable2 extends RefCountedObject
         }
     }
 
-    public final void walk(RecordRule matcher)
+    public final void walk(Bounds2 matcher)
     {
 		boolean keep; 
         boolean isFeatureType;
 		isFeatureType = this.typeCode() == matcher.getIndex();
-		matcher.setActive(isFeatureType);
+		matcher.setEnabled(isFeatureType);
 		for(int i = CurrencySymbols.sizeOf((NodeArray)records) - 1; i >= 0; i--)
 		{
             Segment rs = (Segment)CurrencySymbols.itemAt(records, i);
@@ -441,7 +441,7 @@ class RecordTable2 extends RefCountedObject
 				RecordNode matcher = value.codec;
 				if (matcher != null)
 				{
-					consume = matcher.accepts(type);
+					consume = matcher.acceptsChar(type);
 					if (consume)
 					{
 						rs.attachTo(value);
@@ -465,7 +465,7 @@ class RecordTable2 extends RefCountedObject
 	public final int findOwnIndex()
 	{
 		int result;
-		result = owner.styleTable.indexOf(this.typeCode(), false);
+		result = owner.styleTable.lookupIndex(this.typeCode(), false);
 		return result;
 	}
 
@@ -481,7 +481,7 @@ class RecordTable2 extends RefCountedObject
 		for (int i = 0; i < count; i++)
 		{
 			structure = (Segment)CurrencySymbols.itemAt(target.records, i);
-			result = structure.handleFormat(target, i, styleIndex, length, idxp, startCol, startRow);
+			result = structure.getStart(target, i, styleIndex, length, idxp, startCol, startRow);
 			if (result != Constants.UNHANDLED)
 			{
 				break;
@@ -502,7 +502,7 @@ class RecordTable2 extends RefCountedObject
 		for (int i = 0; i < count; i++)
 		{
 			structure = (Segment)CurrencySymbols.itemAt(target.records, i);
-			result = structure.handleValue(target, i, styleIndex, startCol, startRow, c, a);
+			result = structure.getEnd(target, i, styleIndex, startCol, startRow, c, a);
 			if (result != Constants.UNHANDLED)
 			{
 				break;
@@ -523,7 +523,7 @@ class RecordTable2 extends RefCountedObject
 		for (int i = 0; i < count; i++)
 		{
 			structure = (Segment)CurrencySymbols.itemAt(target.records, i);
-			result = structure.handleRange(target, i, type, rowIndex, columnIndex);
+			result = structure.getStartAt(target, i, type, rowIndex, columnIndex);
 			if (result != Constants.UNHANDLED)
 			{
 				break;
@@ -544,7 +544,7 @@ class RecordTable2 extends RefCountedObject
 		for (int i = 0; i < count; i++)
 		{
 			structure = (Segment)CurrencySymbols.itemAt(target.records, i);
-			result = structure.handleStyle(target, i, type, rowIndex, prefixLength);
+			result = structure.getEndAt(target, i, type, rowIndex, prefixLength);
 			if (result != Constants.UNHANDLED)
 			{
 				break;

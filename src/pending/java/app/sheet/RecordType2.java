@@ -165,6 +165,7 @@ public enum RecordType2 {
     RT_ChartBuild(0x2B04),
     RT_ChartBuildAtom(0x2B05),
     RT_DiagramBuild(0x2B06),
+    RT_DiagramBuildAtom(0x2B07),
     RT_ParaBuild(0x2B08),
     RT_ParaBuildAtom(0x2B09),
     RT_LevelInfoAtom(0x2B0A),

@@ -78,7 +78,7 @@ public final class ReferenceChain extends Expression {
     public final ValueToken computeValue(EvalContext context, ObjectList protectorSet, ParenContext parenContext) {
         // An unresolvable name yields a null token here. The typed evaluators below instead set a
         // name error and return 0.0, false, null or an empty cell type.
-        Expression target = this.resolve(context, protectorSet);
+        Expression target = this.resolveSelf(context, protectorSet);
         if (target != null) {
             return target.resolveValue(context, protectorSet, parenContext);
         }
@@ -87,16 +87,16 @@ public final class ReferenceChain extends Expression {
 
     @Override
     public final CellType computeValueType(EvalContext context, ObjectList protectorSet) {
-        Expression target = this.resolve(context, protectorSet);
+        Expression target = this.resolveSelf(context, protectorSet);
         if (target != null) {
-            return target.resolveSelf(context, protectorSet);
+            return target.resolveValueType(context, protectorSet);
         }
         return CellType._ct_empty;
     }
 
     @Override
     public final TextBuffer3 computeText(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
-        Expression target = this.resolve(context, protectorSet);
+        Expression target = this.resolveSelf(context, protectorSet);
         if (target != null) {
             return target.getText(context, protectorSet, error);
         }
@@ -106,7 +106,7 @@ public final class ReferenceChain extends Expression {
 
     @Override
     public final double computeNumber(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
-        Expression target = this.resolve(context, protectorSet);
+        Expression target = this.resolveSelf(context, protectorSet);
         if (target != null) {
             return target.evaluateDouble(context, protectorSet, error);
         }
@@ -116,7 +116,7 @@ public final class ReferenceChain extends Expression {
 
     @Override
     public final boolean computeLogical(EvalContext context, ObjectList protectorSet, ErrorOperand error) {
-        Expression target = this.resolve(context, protectorSet);
+        Expression target = this.resolveSelf(context, protectorSet);
         if (target != null) {
             return target.evaluateBoolean(context, protectorSet, error);
         }
@@ -126,7 +126,7 @@ public final class ReferenceChain extends Expression {
 
     @Override
     public final ErrorCode computeError(EvalContext context, ObjectList protectorSet) {
-        Expression target = this.resolve(context, protectorSet);
+        Expression target = this.resolveSelf(context, protectorSet);
         if (target != null) {
             return target.getError(context, protectorSet);
         }
@@ -184,7 +184,7 @@ public final class ReferenceChain extends Expression {
         FormulaBook workbook2;
         // Searches only while no matcher is cached and the context has a sheet inside a book.
         // Otherwise the cached matcher, or null, is returned.
-        if (this.matcher == null && (sheet = context.reference) != null && (workbook2 = sheet.book) != null) {
+        if (this.matcher == null && (sheet = context.reference) != null && (workbook2 = sheet.workbook) != null) {
             int sheetIndex = workbook2.indexOfCell(sheet);
             for (int i = 0, n = CurrencySymbols.sizeOrZero(workbook2.labels); i < n; i++) {
                 NameReference declaration = (NameReference) CurrencySymbols.itemAtRaw(workbook2.labels, i);

@@ -37,11 +37,11 @@ final class ResolvingFactory extends MatchFactory {
         Sheet2 referencedSheet = (workbook != null) ? workbook.findCellByCategory(staticSheetName) : null;
         // Record the resolution outcome on the result node.
         if (referencedSheet != null) {
-            result.setSheet(referencedSheet, true);
+            result.setArea(referencedSheet, true);
         } else {
             // Reached both when there is no workbook and when no sheet matches; the result is
             // still returned, marked unresolved.
-            result.setResolved(false);
+            result.invalidate(false);
         }
         // Release the parsed sheet name.
         if (staticSheetName != null) {

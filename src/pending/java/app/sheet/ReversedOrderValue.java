@@ -27,7 +27,7 @@ final class ReversedOrderValue extends ChartGroupSimple {
         ReversedOrderValue value = new ReversedOrderValue(node) ;
 
         ObjectHolder4 holder = new ObjectHolder4() ;
-        node.getAttribute("val",holder) ;
+        node.readAttribute("val",holder) ;
         TextBuffer3 buffer = (TextBuffer3)holder.detach() ;
         // Only the exact text "maxMin" gives true. Any other text leaves reversed false, the same
         // as the constructor default.

@@ -9,12 +9,12 @@ final class RichTextBody extends ChartGroupSimple
      * Built in the constructor so that children read during parse can be handed to it. It is set
      * to null once released.
      */
-    public Definition bodyParser = null;
+    public TextBodyParser bodyParser = null;
     
     private RichTextBody(XmlNode node)
     {
         super(node);
-        this.bodyParser = new Definition();
+        this.bodyParser = new TextBodyParser();
     }
     
     public static RichTextBody parse(XmlNode node, ValueHolder2 p)
@@ -22,7 +22,7 @@ final class RichTextBody extends ChartGroupSimple
         RichTextBody tmp = new RichTextBody(node);
         // Children are read only after construction, so the overridden readCategory already has a
         // ready bodyParser.
-        tmp.readChildren(p);
+        tmp.readSeries(p);
         return tmp;
     }
     
@@ -33,7 +33,7 @@ final class RichTextBody extends ChartGroupSimple
         boolean handled;
         // The body parser gets the first claim on each child. Only the children it does not take
         // reach the base class handling.
-        if (this.bodyParser.parseChild(child, p))
+        if (this.bodyParser.evaluate(child, p))
         {
             handled = true;
         }
@@ -56,9 +56,9 @@ final class RichTextBody extends ChartGroupSimple
             int i_outerBound = CurrencySymbols.sizeOrZero((NodeArray) this.bodyParser.paragraphs);
             for (int i = 0; i < i_outerBound; i++)
             {
-                TextBuffer3 prefix = ((ParagraphEntry) CurrencySymbols.itemAt(this.bodyParser.paragraphs, i)).paragraph.getPrefix();
+                TextBuffer3 prefix = ((ParagraphNodeEffect) CurrencySymbols.itemAt(this.bodyParser.paragraphs, i)).seriesNode.prefix();
                 {
-                    ObjectList runs = ((ParagraphEntry) CurrencySymbols.itemAt(this.bodyParser.paragraphs, i)).paragraph.children;
+                    ObjectList runs = ((ParagraphNodeEffect) CurrencySymbols.itemAt(this.bodyParser.paragraphs, i)).seriesNode.children;
                     int j_outerBound = CurrencySymbols.sizeOrZero((NodeArray) runs);
                     for (int j = 0; j < j_outerBound; j++)
                     {

@@ -11,14 +11,14 @@ public final class RoundingFunction extends SpreadsheetFunction {
 
         // The base is given no name or description here. Any text it still holds is released
         // before the per-function text is set below.
-        if (fnName != null) {
-            fnName.release();
-            fnName = null;
+        if (firstArg != null) {
+            firstArg.release();
+            firstArg = null;
         }
 
-        if (fnDescription != null) {
-            fnDescription.release();
-            fnDescription = null;
+        if (secondArg != null) {
+            secondArg.release();
+            secondArg = null;
         }
 
         // An id other than the three handled leaves both texts unset.

@@ -19,7 +19,7 @@ final class RowMatchVisitor extends EntryVisitor {
         // untouched.
         if( nextRow == this.row) {
             CellFormat2 cell = (CellFormat2) value;
-            cell.setCell(this.sheet.getCell(nextCol ,
+            cell.setCell(this.sheet.findCell(nextCol ,
                     nextRow));
         }
     }

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Base for conditional-format rules; comparand is only stored here.
  */
-class RuleBase extends SharedNode {
+class RuleBase extends ConditionalBase {
   private GradientFill2 comparand = null;
 
   public final GradientFill2 getComparand() {

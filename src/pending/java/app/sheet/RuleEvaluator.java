@@ -1,6 +1,6 @@
 package app.sheet;
 
-class RuleEvaluator extends NodeHandle {
+class RuleEvaluator extends RuleEvaluatorBase {
   public RuleEvaluator(RuleBase owner) {
     super(owner);
   }

@@ -20,12 +20,12 @@ final class RulerAssignment extends BaseShapeNode {
 	}
 
 	@Override
-	public final PageBase newInstance() {
+	public final DocNode newInstance() {
 		return new RulerAssignment();
 	}
 
 	@Override
-	public final void copyTo(PageBase target, ViewOptions options) {
+	public final void copyTo(DocNode target, ViewOptions options) {
 		super.copyTo(target, options);
 		((RulerAssignment) target).ruler = (ruler == null) ? null
 				: (CharacterStyle) (ruler.getParentWrapper());

@@ -21,7 +21,7 @@ final class RunEffect extends ExtensibleElement {
 
   public static RunEffect create(XmlNode node, ValueHolder2 holder) {
     RunEffect result = new RunEffect(node);
-    result.parse(holder);
+    result.readSeries(holder);
     return result;
   }
 

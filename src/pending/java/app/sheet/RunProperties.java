@@ -36,9 +36,9 @@ final class RunProperties extends ChartTypeGroupC {
   public static RunProperties create(XmlNode node, ValueHolder2 holder) {
     RunProperties result = new RunProperties(node);
     // Absent attributes give false, false and 0. The 0 replaces the 1200 from the constructor.
-    result.bold = XmlAttrs.readBool(node, "b", false);
-    result.italic = XmlAttrs.readBool(node, "i", false);
-    result.fontSize = XmlAttrs.readInt(node, "sz", 0);
+    result.bold = ChartPartConverter.getBoolAttr(node, "b", false);
+    result.italic = ChartPartConverter.getBoolAttr(node, "i", false);
+    result.fontSize = ChartPartConverter.getIntAttr(node, "sz", 0);
     XmlNode cnode;
     int i;
     // With no children the size is 0, so the loop does not run.

@@ -39,7 +39,7 @@ final class RunStyleReader extends EmptyRecord7 {
             // List style levels are numbered from 1
             var levelName = CurrencySymbols.formatInt(new TextBuffer3("a:lvl%dpPr"), level + 1);
             // For example, lvl 2 looks up a:lvl3pPr, and no lvl looks up a:lvl1pPr.
-            var levelStyle = element.findChildNamed(levelName, 0);
+            var levelStyle = element.findChild(levelName, 0);
             if(levelStyle != null) {
                 applied |= this.applyDefaultRunStyle(levelStyle);
             }

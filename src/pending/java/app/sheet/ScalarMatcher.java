@@ -17,12 +17,12 @@ abstract class ScalarMatcher extends ExprNode {
 
     @Override
     public final boolean read(BinaryReader reader) {
-        return inner.read(reader);
+        return inner.readFrom(reader);
     }
 
     @Override
     public final boolean write(AlignedReader writer) {
-        return inner.write(writer);
+        return inner.writeTo(writer);
     }
 
     @Override
@@ -32,7 +32,7 @@ abstract class ScalarMatcher extends ExprNode {
     public final boolean accept(RangeMatcher2 matcher, char row, char col) {
         boolean ok = true;
         if (matcher.isActive() && matcher.getIndex() == RecordFlags.MARK) {
-            ok = inner.acceptRange(matcher);
+            ok = inner.acceptRangeEdit(matcher);
         }
         return ok;
     }

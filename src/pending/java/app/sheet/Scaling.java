@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class Scaling extends ChartSeries
+final class Scaling extends ChartGroupSimple
 {
 	private Scaling(XmlNode elem)
 	{
@@ -18,7 +18,7 @@ final class Scaling extends ChartSeries
 	public static Scaling read(XmlNode elem, ValueHolder2 parentHolder)
 	{
 		Scaling scaling = new Scaling(elem);
-		scaling.readBody(parentHolder);
+		scaling.readSeries(parentHolder);
 		return scaling;
 	}
 }

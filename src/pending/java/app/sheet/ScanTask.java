@@ -71,7 +71,7 @@ final class ScanTask extends RuleBase {
     }
 
     @Override
-    public final NodeHandle createHandle() {
+    public final RuleEvaluatorBase createHandle() {
         this.handle = new ScanTaskState(this);
         return this.handle;
     }

@@ -34,11 +34,11 @@ final class ScatterChart extends ChartGroupBase2
                 }
                 else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:dLbls"))
                 {
-                    tmp.dLbls = DLbls.read((XmlNode) CurrencySymbols.itemAt(child, i), p);
+                    tmp.dataLabels = DLbls.read((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
                 else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:extLst"))
                 {
-                    tmp.extensions = ExtLstElement.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
+                    tmp.extLst = ExtLstElement.parse((XmlNode) CurrencySymbols.itemAt(child, i), p);
                 }
                 else if (((XmlNode) CurrencySymbols.itemAt(child, i)).equalsString("c:scatterStyle"))
                 {

@@ -18,11 +18,11 @@ public final class SearchClearClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Empties the query and renders the count string with both values 0. Resets the index to
         // -1 and the count to 0, then publishes a search with a null query.
-        SearchView.getQueryField(searchView).setText("", TextView.BufferType.EDITABLE);
+        SearchView.getSearchText(searchView).setText("", TextView.BufferType.EDITABLE);
         SearchView.getCountView(searchView).setText(
                 searchView.getResources().getString(R.string.o2__search_count, 0, 0));
-        SearchView.setResultIndex(searchView, -1);
-        SearchView.setResultCount(searchView, 0);
-        SearchView.getSearchBus().publish(SearchEvent.ofSearch(null));
+        SearchView.resetMatch(searchView, -1);
+        SearchView.resetMatchCount(searchView, 0);
+        SearchView.getEventBus().post(SearchEvent.ofSearch(null));
     }
 }

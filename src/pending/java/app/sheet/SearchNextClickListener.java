@@ -15,8 +15,8 @@ public final class SearchNextClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Does nothing while the result index is -1, that is, while no result is selected.
-        if (SearchView.getResultIndex(searchView) != -1) {
-            SearchView.getSearchBus().publish(SearchEvent.ofPrevious(SearchView.getResultIndex(searchView)));
+        if (SearchView.getCurrentMatch(searchView) != -1) {
+            SearchView.getEventBus().post(SearchEvent.ofPrevious(SearchView.getCurrentMatch(searchView)));
         }
     }
 }

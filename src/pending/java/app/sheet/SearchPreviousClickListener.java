@@ -15,8 +15,8 @@ public final class SearchPreviousClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Publishes only when a result is selected. An index of -1 means no current result.
-        if (SearchView.getResultIndex(searchView) != -1) {
-            SearchView.getSearchBus().publish(SearchEvent.ofNext(SearchView.getResultIndex(searchView)));
+        if (SearchView.getCurrentMatch(searchView) != -1) {
+            SearchView.getEventBus().post(SearchEvent.ofNext(SearchView.getCurrentMatch(searchView)));
         }
     }
 }

@@ -14,6 +14,6 @@ final public class SearchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SearchView.getSearchBus().publish(SearchEvent.ofSearch(query));
+        SearchView.getEventBus().post(SearchEvent.ofSearch(query));
     }
 }

@@ -1,28 +1,28 @@
 package app.sheet;
 
-class Series extends ChartSeries
+class Series extends ChartGroupSimple
 {
-	public ObjectList points;
-	public DLbls dLbls;
+	public ObjectList series;
+	public DLbls dataLabels;
 	public ExtLstElement extLst;
-	public ChartVal val;
-	public PlotAreaExtension plotAreaExt;
-	public ObjectList categories;
+	public ChartVal varyColors;
+	public PlotAreaExtension dropLines;
+	public ObjectList axIds;
 	public XmlDeclaration declaration;
 
 	/**
-	 * points and categories start as empty lists rather than null, so items can be added without a
+	 * series and axIds start as empty lists rather than null, so items can be added without a
 	 * check.
 	 */
 	public Series(XmlNode elem)
 	{
 		super(elem);
-		points = CurrencySymbols.newEmptyList();
-		dLbls = null;
+		series = CurrencySymbols.newEmptyList();
+		dataLabels = null;
 		extLst = null;
-		val = null;
-		plotAreaExt = null;
-		categories = CurrencySymbols.newEmptyList();
+		varyColors = null;
+		dropLines = null;
+		axIds = CurrencySymbols.newEmptyList();
 		declaration = null;
 	}
 
@@ -30,37 +30,37 @@ class Series extends ChartSeries
 	public void releaseMembers()
 	{
 		// The items are released before the list that holds them.
-		CurrencySymbols.releaseAll(points);
-		if (points != null)
+		CurrencySymbols.releaseAll(series);
+		if (series != null)
 		{
-			points.release();
-			points = null;
+			series.release();
+			series = null;
 		}
-		if (dLbls != null)
+		if (dataLabels != null)
 		{
-			dLbls.release();
-			dLbls = null;
+			dataLabels.release();
+			dataLabels = null;
 		}
 		if (extLst != null)
 		{
 			extLst.release();
 			extLst = null;
 		}
-		if (val != null)
+		if (varyColors != null)
 		{
-			val.release();
-			val = null;
+			varyColors.release();
+			varyColors = null;
 		}
-		if (plotAreaExt != null)
+		if (dropLines != null)
 		{
-			plotAreaExt.release();
-			plotAreaExt = null;
+			dropLines.release();
+			dropLines = null;
 		}
-		CurrencySymbols.releaseAll(categories);
-		if (categories != null)
+		CurrencySymbols.releaseAll(axIds);
+		if (axIds != null)
 		{
-			categories.release();
-			categories = null;
+			axIds.release();
+			axIds = null;
 		}
 	}
 }

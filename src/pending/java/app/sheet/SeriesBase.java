@@ -9,10 +9,10 @@ class SeriesBase extends ChartGroupSimple
      * Members shared by every series kind. Each subclass fills only the ones its own parse
      * recognises, and the rest stay null.
      */
-    public CategoryHolder categories = null;
+    public ChartSeriesDataGroup categories = null;
     public DLbls dataLabels = null;
     public ObjectList dataPoints = null;
-    public ErrorBarsHolder errorBars = null;
+    public UpDownBars errorBars = null;
     public ExtLstElement extensions = null;
     public ChartIntValue index = null;
     public ValueSkip order = null;

@@ -15,7 +15,7 @@ final class SeriesExtension extends ChartGroupSimple {
     public static SeriesExtension parse(XmlNode element, ValueHolder2 context) {
         SeriesExtension extension;
         extension = new SeriesExtension(element);
-        extension.parseContent(context);
+        extension.readSeries(context);
         return extension;
     }
 }

@@ -49,7 +49,7 @@ final class SeriesFormat extends ChartGroupSimple {
         var format = new SeriesFormat(element);
         var source = element;
         int count;
-        ElementList children;
+        ObjectList children;
         children = element.children;
         count = CurrencySymbols.sizeOrZero(children);
         int index;
@@ -67,7 +67,7 @@ final class SeriesFormat extends ChartGroupSimple {
                 format.thickness = VisibleFlag.parse(child);
             } else {
                 // Any other child goes to storeUnknownChild with the same context.
-                format.storeUnknownChild(child, context);
+                format.readCategory(child, context);
             }
         }
         return format;

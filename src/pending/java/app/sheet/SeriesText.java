@@ -31,7 +31,7 @@ final class SeriesText extends ChartGroupSimple {
 
     public static SeriesText parse(XmlNode xmlelement, ValueHolder2 valueHolder2) {
         SeriesText seriesText = new SeriesText(xmlelement);
-        seriesText.parse(valueHolder2);
+        seriesText.readSeries(valueHolder2);
         return seriesText;
     }
 
@@ -67,7 +67,7 @@ final class SeriesText extends ChartGroupSimple {
         if (axisIndexRef != null) {
             // The buffer is retained before it is returned, so the caller owns one reference and
             // must release it.
-            textBuffer3 = axisIndexRef.data.book == null ? null : (TextBuffer3)axisIndexRef.data.book.retain();
+            textBuffer3 = axisIndexRef.data.value == null ? null : (TextBuffer3)axisIndexRef.data.value.retain();
         }
         return textBuffer3;
     }

@@ -6,7 +6,7 @@ final class SeriesTitle extends ChartGroupSimple {
 
 	public static SeriesTitle parse(XmlNode node, ValueHolder2 context) {
 		SeriesTitle title = new SeriesTitle(node);
-		title.parseChildren(context);
+		title.readSeries(context);
 		return title;
 	}
 

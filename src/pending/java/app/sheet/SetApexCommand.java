@@ -27,7 +27,7 @@ final class SetApexCommand extends ShapeCommandBase
     }
 
     @Override
-    public final boolean execute(SectionContainer container) {
+    public final boolean redo(SectionContainer container) {
         (this.shape.updater).setApex(this.previousApex);
         return true;
     }

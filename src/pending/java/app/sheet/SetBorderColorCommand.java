@@ -24,13 +24,13 @@ final class SetBorderColorCommand extends ShapeCommandBase {
 
 	@Override
 	public boolean undo(SectionContainer record) {
-		shape.updater.setBorderColor(oldColor);
+		shape.updater.setLineColor(oldColor);
 		return true;
 	}
 
 	@Override
 	public boolean redo(SectionContainer record) {
-		shape.updater.setBorderColor(newColor);
+		shape.updater.setLineColor(newColor);
 		return true;
 	}
 

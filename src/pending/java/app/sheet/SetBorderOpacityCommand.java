@@ -24,13 +24,13 @@ final class SetBorderOpacityCommand extends ShapeCommandBase {
 
 	@Override
 	public boolean undo(SectionContainer record) {
-		shape.updater.setBorderOpacity(oldOpacity);
+		shape.updater.setLineOpacity(oldOpacity);
 		return true;
 	}
 
 	@Override
 	public boolean redo(SectionContainer record) {
-		shape.updater.setBorderOpacity(newOpacity);
+		shape.updater.setLineOpacity(newOpacity);
 		return true;
 	}
 

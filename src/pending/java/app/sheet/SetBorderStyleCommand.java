@@ -24,13 +24,13 @@ final class SetBorderStyleCommand extends ShapeCommandBase {
 
 	@Override
 	public boolean undo(SectionContainer record) {
-		shape.updater.setBorderStyle(oldStyle);
+		shape.updater.setLineStyle(oldStyle);
 		return true;
 	}
 
 	@Override
 	public boolean redo(SectionContainer record) {
-		shape.updater.setBorderStyle(newStyle);
+		shape.updater.setLineStyle(newStyle);
 		return true;
 	}
 

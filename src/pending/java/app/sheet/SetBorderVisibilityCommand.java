@@ -16,13 +16,13 @@ final class SetBorderVisibilityCommand extends ShapeCommandBase {
 	@Override
 	public boolean undo(SectionContainer record) {
 		// No prior state is captured, so undo writes the inverse of the requested visibility.
-		shape.updater.setBorderVisible(!visible);
+		shape.updater.setLineVisible(!visible);
 		return true;
 	}
 
 	@Override
 	public boolean redo(SectionContainer record) {
-		shape.updater.setBorderVisible(visible);
+		shape.updater.setLineVisible(visible);
 		return true;
 	}
 

@@ -24,13 +24,13 @@ final class SetBorderWidthCommand extends ShapeCommandBase {
 
 	@Override
 	public boolean undo(SectionContainer record) {
-		shape.updater.setBorderWidth(oldWidth);
+		shape.updater.setLineWidth(oldWidth);
 		return true;
 	}
 
 	@Override
 	public boolean redo(SectionContainer record) {
-		shape.updater.setBorderWidth(newWidth);
+		shape.updater.setLineWidth(newWidth);
 		return true;
 	}
 

@@ -24,13 +24,13 @@ final class SetEndArrowheadStyleCommand extends ShapeCommandBase {
 
 	@Override
 	public boolean undo(SectionContainer record) {
-		shape.updater.setEndArrowheadStyle(oldStyle);
+		shape.updater.setEndArrow(oldStyle);
 		return true;
 	}
 
 	@Override
 	public boolean redo(SectionContainer record) {
-		shape.updater.setEndArrowheadStyle(newStyle);
+		shape.updater.setEndArrow(newStyle);
 		return true;
 	}
 

@@ -24,13 +24,13 @@ final class SetStartArrowheadStyleCommand extends ShapeCommandBase {
 
 	@Override
 	public boolean undo(SectionContainer record) {
-		shape.updater.setStartArrowheadStyle(oldStyle);
+		shape.updater.setStartArrow(oldStyle);
 		return true;
 	}
 
 	@Override
 	public boolean redo(SectionContainer record) {
-		shape.updater.setStartArrowheadStyle(newStyle);
+		shape.updater.setStartArrow(newStyle);
 		return true;
 	}
 

@@ -27,7 +27,7 @@ final class SetWrapTypeCommand extends ShapeCommandBase
     }
 
     @Override
-    public final boolean execute(SectionContainer container) {
+    public final boolean redo(SectionContainer container) {
         this.shape.applyWrapType(this.previousWrapType);
         return true;
     }

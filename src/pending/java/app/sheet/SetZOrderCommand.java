@@ -27,7 +27,7 @@ final class SetZOrderCommand extends ShapeCommandBase
     }
 
     @Override
-    public final boolean execute(SectionContainer container) {
+    public final boolean redo(SectionContainer container) {
         this.shape.setZOrder(this.previousZOrder);
         return true;
     }

@@ -474,7 +474,7 @@ public final class ShapeAdapter extends RefCountedObject
 		if (blip != null) {
 			ObjectHolder4 attr = new ObjectHolder4();
 			blip.readAttribute("r:embed", attr);
-			result = (TextBuffer3) attr.getValue();
+			result = (TextBuffer3) attr.value;
 		}
 		return result;
 	}
@@ -956,7 +956,7 @@ public final class ShapeAdapter extends RefCountedObject
 			if (roundrect != null) {
 				ObjectHolder4 holder = new ObjectHolder4();
 				roundrect.readAttribute("arcsize", holder);
-				TextBuffer3 arcSize = (TextBuffer3) holder.getValue();
+				TextBuffer3 arcSize = (TextBuffer3) holder.value;
 				if (CurrencySymbols.isLengthZero(arcSize) != true) {
 					// For example, "10923f" gives about 0.1667 of the shape size.
 					double value = parseFraction(arcSize);

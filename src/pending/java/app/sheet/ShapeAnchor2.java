@@ -15,14 +15,14 @@ final class ShapeAnchor2 extends ShapeBase4
      * The cell position becomes plain ints. The offsets are converted from EMUs to inches before
      * they are stored.
      */
-    public ShapeAnchor2(ColumnIndex columnIndex, RowMarker rowMarker, ColumnOffset columnOffset, RowOffsetMarker rowOffset, XmlNode anchor) 
+    public ShapeAnchor2(ColumnIndex columnIndex, ColumnOffset columnOffset, RowMarker rowMarker, RowOffsetMarker rowOffset, XmlNode anchor) 
     {
         super(anchor);
         
-        this.column = ChartPartConverter.toInt(columnIndex.x);
-        this.row = ChartPartConverter.toInt(rowMarker.x);
-        this.offsetX = EmuUnits.toInches(columnOffset.x);
-        this.offsetY = EmuUnits.toInches(rowOffset.x);
+        this.column = ChartPartConverter.toInt(columnIndex.categoryRef);
+        this.row = ChartPartConverter.toInt(rowMarker.categoryRef);
+        this.offsetX = EmuUnits.toInches(columnOffset.categoryRef);
+        this.offsetY = EmuUnits.toInches(rowOffset.categoryRef);
     }
     
     @Override

@@ -41,7 +41,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		int i = 0;
 		if(child instanceof FloatingObject) {
 			FloatingObject fl = (FloatingObject)child;
-			i = fl.host.getPosition();
+			i = fl.host.startPosition();
 		}else if(child instanceof ChartRecord) {
 			i = ((ChartRecord)child).getContentIndex();
 		}
@@ -83,7 +83,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				 if(parent != null) {
 					 Bits.setRotation(parent, rotation);
 				 }
-			 }else if(((SlideContent)state.content).paragraphList!=null){
+			 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 				 // findNode gives the paragraph node that holds the absolute position. Subtracting
 				 // its start gives the offset inside that paragraph, e.g. position 57 in a node
 				 // starting at 50 becomes offset 7.
@@ -93,7 +93,7 @@ public final class ShapeBinder extends ReferencedNode  {
 					ParagraphNode parent = doc.findParagraphAt(position, false, true);
 					paragraph = (Paragraph) parent.child;
 					position -= parent.startPosition();			
-				 ((SlideContent)state.content).paragraphList.updateRotation(paragraph,position, rotation);
+				 ((ListOverrideHolder)state.effect).paragraphList.updateRotation(paragraph,position, rotation);
 			 }
 		}
 	}
@@ -116,14 +116,14 @@ public final class ShapeBinder extends ReferencedNode  {
 			 if(parent != null) {
 				 Bits.setVisible(parent, visible, state.drawContext);
 			 }
-		 }else if(((SlideContent)state.content).paragraphList!=null){
+		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
-			 ((SlideContent)state.content).paragraphList.updateVisible(paragraph,position, visible);
+			 ((ListOverrideHolder)state.effect).paragraphList.updateVisible(paragraph,position, visible);
 		 }	
 	}
 	
@@ -141,14 +141,14 @@ public final class ShapeBinder extends ReferencedNode  {
 			 if(parent != null) {
 				 Bits.setLocked(parent, locked, state.drawContext);
 			 }
-		 }else if(((SlideContent)state.content).paragraphList!=null){
+		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
-			 ((SlideContent)state.content).paragraphList.updateLocked(paragraph,position, locked);
+			 ((ListOverrideHolder)state.effect).paragraphList.updateLocked(paragraph,position, locked);
 		 }	
 	}
 	
@@ -186,7 +186,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			 if(parent != null) {
 				 Bits.setLineVisible(parent, flag);
 			 }
-		 }else if(((SlideContent)state.content).paragraphList!=null){
+		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
@@ -224,7 +224,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			 if(parent != null) {
 				 Bits.setLineColor(parent, color);
 			 }
-		 }else if(((SlideContent)state.content).paragraphList!=null&&isFlagged()){
+		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null&&isFlagged()){
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
@@ -258,7 +258,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			 if(parent != null) {
 				 Bits.setLineWidth(parent, opacity);
 			 }
-		 }else if(((SlideContent)state.content).paragraphList!=null&&isFlagged()){
+		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null&&isFlagged()){
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
@@ -286,7 +286,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			 if(parent != null) {
 				 Bits.setLineStyle(parent, style);
 			 }
-		 }else if(((SlideContent)state.content).paragraphList!=null&&isFlagged()&&isFlagged()){
+		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null&&isFlagged()&&isFlagged()){
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
@@ -316,7 +316,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			 if(parent != null) {
 				 Bits.setLineOpacity(parent, spacing);
 			 }
-		 }else if(((SlideContent)state.content).paragraphList!=null&&isFlagged()){
+		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null&&isFlagged()){
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
@@ -352,7 +352,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			 if(parent != null) {
 				 Bits.setFillAlpha(parent, offset);
 			 }
-		 }else if(((SlideContent)state.content).paragraphList!=null){
+		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
@@ -393,14 +393,14 @@ public final class ShapeBinder extends ReferencedNode  {
 			 ShapeContainer parent = shape.parentGroup;
 			 if(parent != null) 
 				 Bits.setBorderWidth(parent, width);
-		 }else if(((SlideContent)state.content).paragraphList!=null) {
+		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null) {
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
-				 ((SlideContent)state.content).paragraphList.updateBorderWidth(paragraph, position, width);
+				 ((ListOverrideHolder)state.effect).paragraphList.updateBorderWidth(paragraph, position, width);
 		 }
 	}
 	
@@ -418,7 +418,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				Bits.setStartArrow(shape.parentGroup, type);
 			}
 		}else {
-			if(((SlideContent)state.content).paragraphList!=null) {
+			if(((ListOverrideHolder)state.effect).paragraphList!=null) {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
@@ -433,7 +433,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				ArrowType endStyle = shape.getEndArrow();
 				double endWidth = shape.getEndArrowWidth();
 				double endLength = shape.getEndArrowLength();
-				 ((SlideContent)state.content).paragraphList.updateArrows(paragraph, position, startStyle, startWidth, startLength, endStyle, endWidth, endLength);
+				 ((ListOverrideHolder)state.effect).paragraphList.updateArrows(paragraph, position, startStyle, startWidth, startLength, endStyle, endWidth, endLength);
 			}
 			
 		}
@@ -454,7 +454,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		}else {
 			// A width change on a start arrow of type none is not pushed to the paragraph list. It
 			// is only kept on the shape and takes effect once a start arrow is set.
-			if(((SlideContent)state.content).paragraphList!=null&&(type = shape.getStartArrow()) != ArrowType._as_none) {
+			if(((ListOverrideHolder)state.effect).paragraphList!=null&&(type = shape.getStartArrow()) != ArrowType._as_none) {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
@@ -467,7 +467,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				ArrowType endStyle = shape.getEndArrow();
 				double endWidth = shape.getEndArrowWidth();
 				double endLength = shape.getEndArrowLength();
-				 ((SlideContent)state.content).paragraphList.updateArrows(paragraph, position, startStyle, startWidthx, startLength, endStyle, endWidth, endLength);
+				 ((ListOverrideHolder)state.effect).paragraphList.updateArrows(paragraph, position, startStyle, startWidthx, startLength, endStyle, endWidth, endLength);
 			}
 			
 		}
@@ -486,7 +486,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			}
 		}else {
 			// As with the width, a length change is pushed only when the start arrow is not none.
-			if(((SlideContent)state.content).paragraphList!=null&&(type = shape.getStartArrow()) != ArrowType._as_none) {
+			if(((ListOverrideHolder)state.effect).paragraphList!=null&&(type = shape.getStartArrow()) != ArrowType._as_none) {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
@@ -499,7 +499,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				ArrowType endStyle = shape.getEndArrow();
 				double endWidth = shape.getEndArrowWidth();
 				double endLength = shape.getEndArrowLength();
-				 ((SlideContent)state.content).paragraphList.updateArrows(paragraph, position, startStyle, startWidth, startLengthx, endStyle, endWidth, endLength);
+				 ((ListOverrideHolder)state.effect).paragraphList.updateArrows(paragraph, position, startStyle, startWidth, startLengthx, endStyle, endWidth, endLength);
 			}
 			
 		}
@@ -516,7 +516,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				Bits.setEndArrow(shape.parentGroup, type);
 			}
 		}else {
-			if(((SlideContent)state.content).paragraphList!=null) {
+			if(((ListOverrideHolder)state.effect).paragraphList!=null) {
 				int position = getIndex();
 				Paragraph paragraph;
 				Document doc = (Document)state.document;
@@ -531,7 +531,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				ArrowType endStyle = type;
 				double endWidth = shape.getEndArrowWidth();
 				double endLength = shape.getEndArrowLength();
-				 ((SlideContent)state.content).paragraphList.updateArrows(paragraph, position, startStyle, startWidth, startLength, endStyle, endWidth, endLength);
+				 ((ListOverrideHolder)state.effect).paragraphList.updateArrows(paragraph, position, startStyle, startWidth, startLength, endStyle, endWidth, endLength);
 			}
 			
 		}
@@ -551,7 +551,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		}else {
 			// A width change on an end arrow of type none is kept on the shape only and not pushed
 			// to the paragraph list.
-			if(((SlideContent)state.content).paragraphList!=null&&(type = shape.getEndArrow()) != ArrowType._as_none) {
+			if(((ListOverrideHolder)state.effect).paragraphList!=null&&(type = shape.getEndArrow()) != ArrowType._as_none) {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
@@ -564,7 +564,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				ArrowType endStyle = type;
 				double endWidthx = endWidth;
 				double endLength = shape.getEndArrowLength();
-				 ((SlideContent)state.content).paragraphList.updateArrows(paragraph, position, startStyle, startWidth, startLength, endStyle, endWidthx, endLength);
+				 ((ListOverrideHolder)state.effect).paragraphList.updateArrows(paragraph, position, startStyle, startWidth, startLength, endStyle, endWidthx, endLength);
 			}
 			
 		}
@@ -583,7 +583,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			}
 		}else {
 			// A length change is pushed only when the end arrow is not none.
-			if(((SlideContent)state.content).paragraphList!=null&&(type = shape.getEndArrow()) != ArrowType._as_none) {
+			if(((ListOverrideHolder)state.effect).paragraphList!=null&&(type = shape.getEndArrow()) != ArrowType._as_none) {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
@@ -596,7 +596,7 @@ public final class ShapeBinder extends ReferencedNode  {
 				ArrowType endStyle = type;
 				double endWidth = shape.getEndArrowWidth();
 				double endLengthx = endLength;
-				 ((SlideContent)state.content).paragraphList.updateArrows(paragraph, position, startStyle, startWidth, startLength, endStyle, endWidth, endLengthx);
+				 ((ListOverrideHolder)state.effect).paragraphList.updateArrows(paragraph, position, startStyle, startWidth, startLength, endStyle, endWidth, endLengthx);
 			}
 			
 		}
@@ -613,14 +613,14 @@ public final class ShapeBinder extends ReferencedNode  {
 				ShapeUtil.applyConnectorType(shape.parentGroup, type, state.drawContext);
 			}
 		}else {
-			if(((SlideContent)state.content).paragraphList!=null) {
+			if(((ListOverrideHolder)state.effect).paragraphList!=null) {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();	
-				Bits.applyConnectorType(((SlideContent)state.content).paragraphList,paragraph, position,type);
+				Bits.applyConnectorType(((ListOverrideHolder)state.effect).paragraphList,paragraph, position,type);
 
 			}
 			
@@ -642,14 +642,14 @@ public final class ShapeBinder extends ReferencedNode  {
 				ShapeUtil.applyAdjustment(shape.parentGroup, startWidth);
 			}
 		}else {
-			if(((SlideContent)state.content).paragraphList!=null) {
+			if(((ListOverrideHolder)state.effect).paragraphList!=null) {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
-				((SlideContent)state.content).paragraphList.updateAdjustment(paragraph, position,startWidth);
+				((ListOverrideHolder)state.effect).paragraphList.updateAdjustment(paragraph, position,startWidth);
 			}
 			
 		}
@@ -667,14 +667,14 @@ public final class ShapeBinder extends ReferencedNode  {
 				Bits.setCornerSize(shape.parentGroup, endWidth);
 			}
 		}else {
-			if(((SlideContent)state.content).paragraphList!=null) {
+			if(((ListOverrideHolder)state.effect).paragraphList!=null) {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
-				((SlideContent)state.content).paragraphList.updateCornerSize(paragraph, position, endWidth);
+				((ListOverrideHolder)state.effect).paragraphList.updateCornerSize(paragraph, position, endWidth);
 			}
 
 		}
@@ -696,14 +696,14 @@ public final class ShapeBinder extends ReferencedNode  {
 				Bits.setRounded(cooshape.parentGroup, floating);
 			}
 		}else {
-			if(((SlideContent)state.content).paragraphList!=null) {
+			if(((ListOverrideHolder)state.effect).paragraphList!=null) {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
-				((SlideContent)state.content).paragraphList.updateRounding(paragraph, position,floating,d );
+				((ListOverrideHolder)state.effect).paragraphList.updateRounding(paragraph, position,floating,d );
 			}
 			
 		}
@@ -726,14 +726,14 @@ public final class ShapeBinder extends ReferencedNode  {
 		}else {
 			// In the paragraph path a new roundness is pushed only while the shape is rounded.
 			// Otherwise it waits on the model until setRounded is called.
-			if(((SlideContent)state.content).paragraphList!=null&&rounded) {
+			if(((ListOverrideHolder)state.effect).paragraphList!=null&&rounded) {
 				int position = getIndex();
 				Paragraph paragraph;			
 				Document doc = (Document)state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();			
-				((SlideContent)state.content).paragraphList.updateRounding(paragraph, position,rounded,spacing );
+				((ListOverrideHolder)state.effect).paragraphList.updateRounding(paragraph, position,rounded,spacing );
 			}
 			
 		}
@@ -776,14 +776,14 @@ public final class ShapeBinder extends ReferencedNode  {
 				 // Bits.
 				 state.renderer.applyBullet(parent, bullet);
 			 }
-		 }else if(((SlideContent)state.content).paragraphList!=null){
+		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;
 				ParagraphNode parent = doc.findParagraphAt(position, false, true);
 				paragraph = (Paragraph) parent.child;
 				position -= parent.startPosition();				
-				Bits.applyBullet(((SlideContent)state.content).paragraphList, paragraph, position, bullet);
+				Bits.applyBullet(((ListOverrideHolder)state.effect).paragraphList, paragraph, position, bullet);
 		 }			
 	}
 	
@@ -806,7 +806,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			 if(parent != null) {
 				 Bits.setAnchor(parent, anchor);
 			 }
-		 }else if(((SlideContent)state.content).paragraphList!=null){
+		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
 			 Paragraph paragraph;			
 				Document doc = (Document)state.document;

@@ -18,7 +18,7 @@ public final class ShapeContainer3 extends BaseShapeNode
 
 
     @Override
-    public final app.sheet.DocNode createEmpty()
+    public final app.sheet.DocNode newInstance()
     {
         app.sheet.DocNode node = new app.sheet.ShapeContainer3();
 
@@ -27,7 +27,7 @@ public final class ShapeContainer3 extends BaseShapeNode
 
 
     @Override
-    public final void attachTo(app.sheet.Cursor cursor, app.sheet.RefCountedObject item)
+    public final void buildLayout(app.sheet.Cursor cursor, app.sheet.RefCountedObject item)
     {
         if (item != null)
         {

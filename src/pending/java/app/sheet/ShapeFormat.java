@@ -3,16 +3,16 @@ package app.sheet;
 public final class ShapeFormat extends RefCountedObject
 {
     public Part geometry;
-    public ContentTypeEntry properties;
+    public ContentOverride properties;
     public PackageRelations effect;
 
     /**
      * Both arguments are retained when non-null and released in dispose; either may be null.
      */
-    public ShapeFormat(Part matrix, ContentTypeEntry fill)
+    public ShapeFormat(Part matrix, ContentOverride fill)
     {
         geometry = (Part)(matrix == null ? null : matrix.retain());
-        properties = (ContentTypeEntry)(fill == null ? null : fill.retain());
+        properties = (ContentOverride)(fill == null ? null : fill.retain());
         effect = null;
     }
 

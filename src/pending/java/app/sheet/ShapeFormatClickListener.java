@@ -12,6 +12,6 @@ public final class ShapeFormatClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Each click sends the page's shape to the back of the z-order.
-        ShapeFormatPage.setZOrder(this.page, ZOrder._z_order_move_to_back);
+        ShapeFormatPage.postZOrder(this.page, ZOrder._z_order_move_to_back);
     }
 }

@@ -17,6 +17,6 @@ public final class ShapeFormatClickListener2 implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        ShapeFormatPage.applyZOrder(page, ZOrder._z_order_move_forward);
+        ShapeFormatPage.postZOrder(page, ZOrder._z_order_move_forward);
     }
 }

@@ -16,6 +16,6 @@ public final class ShapeFormatClickListener3 implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        ShapeFormatPage.applyZOrder(this.page, ZOrder._z_order_move_backward);
+        ShapeFormatPage.postZOrder(this.page, ZOrder._z_order_move_backward);
     }
 }

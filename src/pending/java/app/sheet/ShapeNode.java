@@ -28,7 +28,7 @@ final class ShapeNode extends DgmVal {
 		// This class adds no fields, so freeResources has nothing to free; every attribute and
 		// child is left to the base class.
 		ShapeNode result = new ShapeNode(node);
-		result.parseChildren(errors);
+		result.readSeries(errors);
 		return result;
 	}
 

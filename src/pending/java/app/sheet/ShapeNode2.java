@@ -22,9 +22,9 @@ public final class ShapeNode2 extends BaseShapeNode
     }
 
     @Override
-    public final void attach(DocNode parent, boolean logged)
+    public final void copyChildrenFrom(DocNode parent, boolean logged)
     {
-        super.attach(parent, logged);
+        super.copyChildrenFrom(parent, logged);
         DocumentEditor editor = findRoot();
         // The parent must be a ShapeNode2 with textInfo. The editor's floating-object list is
         // relinked under the parent's relative index and this object's serial number.
@@ -38,9 +38,9 @@ public final class ShapeNode2 extends BaseShapeNode
     }
 
     @Override
-    public final void copyTo(DocNode object, ViewOptions copy)
+    public final void copyInto(DocNode object, ViewOptions copy)
     {
-        super.copyTo(object, copy);
+        super.copyInto(object, copy);
         ShapeNode2 target = (ShapeNode2)object;
         // The copy gets its own floating object, whose host is pointed back at the copy.
         target.textInfo = textInfo.copy();
@@ -48,7 +48,7 @@ public final class ShapeNode2 extends BaseShapeNode
     }
 
     @Override
-    public final void draw(Cursor clip, RefCountedObject canvas)
+    public final void buildLayout(Cursor clip, RefCountedObject canvas)
     {
         // Pictures are drawn with their image. Other shapes are drawn only when their type is
         // known, and nothing is drawn without content.
@@ -80,9 +80,9 @@ public final class ShapeNode2 extends BaseShapeNode
     }
 
     @Override
-    public final int measure(LinkedSource sink)
+    public final int getSize(LinkedSource sink)
     {
-        int length = super.measure(sink);
+        int length = super.getSize(sink);
         // The size is the base size plus the floating object's own serialized size.
         length += textInfo.getSerializedSize();
         return length;

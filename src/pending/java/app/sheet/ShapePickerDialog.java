@@ -23,20 +23,20 @@ public final class ShapePickerDialog extends TitledDialogFragment implements Cal
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         // Only CREATED shape style events are subscribed, and only while attached.
-        EventBus.register(this, ShapeStyleEvent.class, EventType.CREATED);
+        factory.registerEnum(this, ShapeStyleEvent.class, EventType.CREATED);
     }
 
     @Override
     public final void onDetach() {
         // The DISMISS event is posted before unregistering, while this dialog is still registered
         // on the bus.
-        EventBus.post(new ShapeStyleEvent(EventType.DISMISS));
-        EventBus.unregister(this);
+        factory.post(new ShapeStyleEvent(EventType.DISMISS));
+        factory.unregister(this);
         super.onDetach();
     }
 
     @Override
-    protected final View createContentView(LayoutInflater inflater, ViewGroup container) {
+    public final View createContentView(LayoutInflater inflater, ViewGroup container) {
         // Android only accepts window features before content is added, so this request comes
         // first.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -54,7 +54,7 @@ public final class ShapePickerDialog extends TitledDialogFragment implements Cal
     public final void accept(ValueHolder value) {
         // Any other event type or value class is ignored.
         if (value instanceof ShapeStyleEvent) {
-            if (value.type.equals(EventType.CREATED)) {
+            if (value.value.equals(EventType.CREATED)) {
                 dismiss();
             }
         }

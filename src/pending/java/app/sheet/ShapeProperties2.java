@@ -83,7 +83,7 @@ final class ShapeProperties2
                     {
                         if (((ShapeProps) (xmlelement1)).equalsString("a:solidFill"))
                         {
-                            shapeproperties2.solidFill = ColorFillEffect.parse(xmlelement1, valueholder2);
+                            shapeproperties2.solidFill = ColorFillEffect.create(xmlelement1, valueholder2);
                         } else
                         if (!((ShapeProps) (xmlelement1)).equalsString("a:sp3d"))
                         {

@@ -19,7 +19,7 @@ final class ShapeProperties8 extends SingleChildNode {
     }
 
     @Override
-    public final DocNode newNode() {
+    public final DocNode newInstance() {
         return new ShapeProperties8();
     }
 
@@ -41,13 +41,13 @@ final class ShapeProperties8 extends SingleChildNode {
     }
 
     @Override
-    public final int count() {
+    public final int computeLength() {
         return this.index;
     }
 
     @Override
-    public final void writeTo(MutableText output, boolean codes) {
-        super.writeTo(output, codes);
+    public final void appendTextTo(MutableText output, boolean codes) {
+        super.appendTextTo(output, codes);
         if (output == null) {
             output = new MutableText();
         }

@@ -60,7 +60,7 @@ final class ShapeTable extends IdCounter
     }
   }
 
-  public final void insertRecord(ShapeRecord record, int index)
+  public final void insertRecord(RecordBase record, int index)
   {
     ChildRecordRef recordRef = new ChildRecordRef(record, index);
     CurrencySymbols.addItem(this.records, recordRef, false);
@@ -69,7 +69,7 @@ final class ShapeTable extends IdCounter
     this.nextIndex = (MathUtils.maxInt(this.nextIndex - 1, index) + 1);
   }
 
-  public final int addRecord(ShapeRecord record)
+  public final int addRecord(RecordBase record)
   {
     // Read before insertRecord advances nextIndex.
     int index = this.nextIndex;

@@ -11,7 +11,7 @@ public final class ShapeTextNode extends BaseShapeNode {
     }
 
     @Override
-    public final void applyAtCursor(Cursor cursor, RefCountedObject stash) {
+    public final void buildLayout(Cursor cursor, RefCountedObject stash) {
         findRoot().document.applyCursor(cursor);
         if (stash != null) {
             stash.release();

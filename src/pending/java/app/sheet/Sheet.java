@@ -160,11 +160,11 @@ public final class Sheet extends MultiChildNode
 	}
 	
 	@Override
-	public final int totalLength()
+	public final int computeLength()
 	{
 		// Every sheet except the last counts one extra position for its closing mark. For example,
 		// children totalling 10 give 11, or 10 for the last sheet.
-		int result = super.totalLength();
+		int result = super.computeLength();
 		if (isTerminal())
 			result++;
 		return result;
@@ -622,7 +622,7 @@ public final class Sheet extends MultiChildNode
 	}
 	
 	@Override
-	public final DocNode createInstance()
+	public final DocNode newInstance()
 	{
 		return new Sheet();
 	}
@@ -632,9 +632,9 @@ public final class Sheet extends MultiChildNode
 	 * through mo, and styles are copied.
 	 */
 	@Override
-	public final void copyTo(DocNode target, ViewOptions mo)
+	public final void copyInto(DocNode target, ViewOptions mo)
 	{
-		super.copyTo(target, mo);
+		super.copyInto(target, mo);
 		Sheet sheet = (Sheet)target;
 		sheet.range = range == null ? null : (DoubleFlagRecord)range.getParentWrapper();
 		sheet.cursor = cursor == null ? null : (ParagraphSpacing)cursor.getParentWrapper();
@@ -662,16 +662,16 @@ public final class Sheet extends MultiChildNode
 	}
 	
 	@Override
-	public final DocNode newCopy()
+	public final DocNode newCopyShallow()
 	{
 		// Produces a SheetStub, not a Sheet.
 		return new SheetStub();
 	}
 	
 	@Override
-	public final int getSerializedSize(LinkedSource extraData)
+	public final int getSize(LinkedSource extraData)
 	{
-		int sz = super.getSerializedSize(extraData);
+		int sz = super.getSize(extraData);
 		sz += 1;
 		if (range != null)
 			sz += range.getRecordSize(extraData);

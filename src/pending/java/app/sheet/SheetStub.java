@@ -14,7 +14,7 @@ final class SheetStub extends MultiChildNode {
     }
 
     @Override
-    public final DocNode createInstance() {
+    public final DocNode newInstance() {
         return new SheetStub();
     }
 }

@@ -44,7 +44,7 @@ final class SingleCellState extends RecordNode
     {
     	boolean result = true;
     	
-    	CharHolder matStart = new CharHolder(start.index);
+    	CharHolder matStart = new CharHolder(start.value);
     	CharHolder matEnd = new CharHolder(end.index);
 		
     	if (changeBounds.containsPoint(matEnd.value, matStart.value))
@@ -55,7 +55,7 @@ final class SingleCellState extends RecordNode
     	else if (changeBounds.advancePair(matEnd, matStart))
     	{
         	// Store.
-    		start.index = matStart.value;
+    		start.value = matStart.value;
         	end.index = matEnd.value;
         }
     	return result;
@@ -70,7 +70,7 @@ final class SingleCellState extends RecordNode
     	if (!end.flagB || !end.flagA)
     		return acceptEdit(changeBounds);
     	
-        char cellStart = start.index;
+        char cellStart = start.value;
         char cellEnd = end.index;
 
         // start is a column wrapped against col with limit 0xFFFF; end is a row wrapped against
@@ -96,7 +96,7 @@ final class SingleCellState extends RecordNode
 				// target. With col 4, min 6 and target 9, start shifts by getDy().
 				if (col < cellMin && cellMin <= cellStart
 						|| cellStart < cellMin && cellMin <= col)
-					start.index += changeBounds.getDy();
+					start.value += changeBounds.getDy();
 
 				cellMin = changeBounds.getMinX();
 				if (row < cellMin && cellMin <= cellEnd
@@ -111,6 +111,6 @@ final class SingleCellState extends RecordNode
 	public final TextBuffer3 createBody()
     {
     	// The flags are passed negated, matching the other range formatters.
-    	return EscherUtil.formatRange(start.index, end.index, !end.flagB, !end.flagA);
+    	return EscherUtil.formatRange(start.value, end.index, !end.flagB, !end.flagA);
     }
 }

@@ -50,7 +50,7 @@ final class SingleRangeState extends RecordNode
     {
     	boolean result = true;
     	
-    	CharHolder matStart = new CharHolder(start.index);
+    	CharHolder matStart = new CharHolder(start.value);
     	CharHolder matEnd = new CharHolder(end.index);
 		
     	if (changeBounds.containsPoint(matEnd.value, matStart.value))
@@ -61,7 +61,7 @@ final class SingleRangeState extends RecordNode
     	else if (changeBounds.advancePair(matEnd, matStart))
     	{
         	// Store.
-    		start.index = matStart.value;
+    		start.value = matStart.value;
         	end.index = matEnd.value;
         }
     	return result;

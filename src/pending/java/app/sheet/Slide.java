@@ -134,10 +134,10 @@ public final class Slide extends DocumentEditor
         // Setting the current value does nothing and records no undo entry.
         if (this.hidden != hidden) {
             final boolean enabled = this.setEnabled(true);
-            if (this.undoManager.enabled) {
+            if (this.lineStyle.enabled) {
                 // The undo entry is recorded before the change is applied, and only while the undo
                 // manager is enabled.
-                this.undoManager.addShape(new ToggleCommand(this, hidden));
+                this.lineStyle.addShape(new ToggleCommand(this, hidden));
             }
             this.applyHidden(hidden);
             this.setEnabled(enabled);
@@ -282,11 +282,11 @@ public final class Slide extends DocumentEditor
     public final FormulaCell addComment(final TextRange range, final TextBuffer3 text) {
         final boolean enabled = this.setEnabled(true);
         AddCommentCommand command = null;
-        if (this.undoManager.enabled) {
+        if (this.lineStyle.enabled) {
             // The command is registered before the comment exists and gets it once the document
             // has created it.
             command = new AddCommentCommand(this, range, text);
-            this.undoManager.addShape(command);
+            this.lineStyle.addShape(command);
         }
         final FormulaCell comment = this.document.addComment(range, text);
         if (command != null) {
@@ -300,9 +300,9 @@ public final class Slide extends DocumentEditor
 
     public final void deleteComment(final FormulaCell cell) {
         final boolean enabled = this.setEnabled(true);
-        if (this.undoManager.enabled) {
+        if (this.lineStyle.enabled) {
             // The undo entry is recorded before the document deletes the comment.
-            this.undoManager.addShape(new DeleteCommentCommand(this, cell));
+            this.lineStyle.addShape(new DeleteCommentCommand(this, cell));
         }
         this.document.deleteComment(cell);
         this.setEnabled(enabled);

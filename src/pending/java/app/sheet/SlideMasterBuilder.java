@@ -103,9 +103,9 @@ public final class SlideMasterBuilder extends EscherShapeOptions
         TextSpecialInfoHolder txsi = new TextSpecialInfoHolder();
         CurrencySymbols.addItem(generalcontainer5.entries, txsi, false);
         txsi.flags = 1;
-        txsi.textInfo.setSpellFlags(false, false, false);
-        txsi.textInfo.setLanguage((short)2057);
-        txsi.textInfo.setAltLanguage((short)0);
+        txsi.textInfo.initHeader(false, false, false);
+        txsi.textInfo.setFirstChars((short)2057);
+        txsi.textInfo.setSecondChars((short)0);
         if(TextType.Tx_TYPE_CENTERTITLE != type && TextType.Tx_TYPE_BODY != type)
         {
             TextRecordFactory2 textRecord3 = new TextRecordFactory2();
@@ -190,9 +190,9 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             textRecord7.child = generalcontainer6;
             TextSpecialInfoHolder txsi1 = new TextSpecialInfoHolder();
             txsi1.flags = 2;
-            txsi1.textInfo.setSpellFlags(false, false, false);
-            txsi1.textInfo.setLanguage((short)2057);
-            txsi1.textInfo.setAltLanguage((short)0);
+            txsi1.textInfo.initHeader(false, false, false);
+            txsi1.textInfo.setFirstChars((short)2057);
+            txsi1.textInfo.setSecondChars((short)0);
             CurrencySymbols.addItem(generalcontainer6.entries, txsi1, false);
         } else
         if(PlaceholderType._st_master_footer == placeholdertype)
@@ -222,9 +222,9 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             textRecord8.child = generalcontainer7;
             TextSpecialInfoHolder txsi2 = new TextSpecialInfoHolder();
             txsi2.flags = 1;
-            txsi2.textInfo.setSpellFlags(false, false, false);
-            txsi2.textInfo.setLanguage((short)2057);
-            txsi2.textInfo.setAltLanguage((short)0);
+            txsi2.textInfo.initHeader(false, false, false);
+            txsi2.textInfo.setFirstChars((short)2057);
+            txsi2.textInfo.setSecondChars((short)0);
             CurrencySymbols.addItem(generalcontainer7.entries, txsi2, false);
         } else
         if(PlaceholderType._st_master_slide_number == placeholdertype)
@@ -266,9 +266,9 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             textRecord11.child = generalcontainer8;
             TextSpecialInfoHolder txsi3 = new TextSpecialInfoHolder();
             txsi3.flags = 2;
-            txsi3.textInfo.setSpellFlags(false, false, false);
-            txsi3.textInfo.setLanguage((short)2057);
-            txsi3.textInfo.setAltLanguage((short)0);
+            txsi3.textInfo.initHeader(false, false, false);
+            txsi3.textInfo.setFirstChars((short)2057);
+            txsi3.textInfo.setSecondChars((short)0);
             CurrencySymbols.addItem(generalcontainer8.entries, txsi3, false);
         } else
         if(TextType.Tx_TYPE_TITLE == type)
@@ -304,13 +304,13 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             // This equals the 32 characters of the title text. The following entry with value 1
             // covers the position past the end.
             txsi4.flags = 32;
-            txsi4.textInfo.setSpellFlags(false, false, false);
+            txsi4.textInfo.initHeader(false, false, false);
             CurrencySymbols.addItem(generalcontainer9.entries, txsi4, false);
             TextSpecialInfoHolder txsi5 = new TextSpecialInfoHolder();
             txsi5.flags = 1;
-            txsi5.textInfo.setSpellFlags(false, false, false);
-            txsi5.textInfo.setLanguage((short)2057);
-            txsi5.textInfo.setAltLanguage((short)0);
+            txsi5.textInfo.initHeader(false, false, false);
+            txsi5.textInfo.setFirstChars((short)2057);
+            txsi5.textInfo.setSecondChars((short)0);
             CurrencySymbols.addItem(generalcontainer9.entries, txsi5, false);
         } else
         if(TextType.Tx_TYPE_BODY == type)
@@ -362,13 +362,13 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             // This value equals the character count of the body text: 33 + 13 + 12 + 13 + 11 = 82.
             // The entry with value 1 after it covers the one extra position past the end.
             txsi6.flags = 82;
-            txsi6.textInfo.setSpellFlags(false, false, false);
+            txsi6.textInfo.initHeader(false, false, false);
             CurrencySymbols.addItem(generalcontainer10.entries, txsi6, false);
             TextSpecialInfoHolder txsi7 = new TextSpecialInfoHolder();
             txsi7.flags = 1;
-            txsi7.textInfo.setSpellFlags(false, false, false);
-            txsi7.textInfo.setLanguage((short)2057);
-            txsi7.textInfo.setAltLanguage((short)0);
+            txsi7.textInfo.initHeader(false, false, false);
+            txsi7.textInfo.setFirstChars((short)2057);
+            txsi7.textInfo.setSecondChars((short)0);
             CurrencySymbols.addItem(generalcontainer10.entries, txsi7, false);
         } else
         {
@@ -399,9 +399,9 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             TextSpecialInfoHolder txsi = new TextSpecialInfoHolder();
             CurrencySymbols.addItem(generalcontainer.entries, txsi, false);
             txsi.flags = 1;
-            txsi.textInfo.setSpellFlags(false, false, false);
-            txsi.textInfo.setLanguage((short)2057);
-            txsi.textInfo.setAltLanguage((short)0);
+            txsi.textInfo.initHeader(false, false, false);
+            txsi.textInfo.setFirstChars((short)2057);
+            txsi.textInfo.setSecondChars((short)0);
             TextRecordFactory2 textRecord2 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord2, false);
             textRecord2.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextRulerAtom.code);

@@ -99,7 +99,7 @@ public final class SlidePart extends BasePart {
             if (targetByType != null) {
                 MutableText notesName = CurrencySymbols.newBuilder(targetByType, false);
                 CurrencySymbols.replaceText(notesName, new TextBuffer3("../"), new TextBuffer3("/ppt/"), true);
-                XmlDeclaration notesXml = this.document.packageRoot.loadPart(notesName);
+                XmlDeclaration notesXml = this.document.loadPart(notesName);
                 this.notes = new NotesPart(this.document);
                 // notesName is not released here; the notes part keeps it as its part name.
                 this.notes.partName = notesName;

@@ -6,7 +6,7 @@ package app.sheet;
  */
 final class SlideRecord extends SlideRecordBase
 {
-  private HeadersFootersContainer3 headersFooters;
+  private HeadersFootersContainer4 headersFooters;
   private SlideSyncInfoAtom roundTripSync;
   public ObjectList composites;
 
@@ -83,7 +83,7 @@ final class SlideRecord extends SlideRecordBase
     }
     if (header.recordType == (char)RecordType2.RT_HeadersFooters.typeCode)
     {
-      this.headersFooters = new HeadersFootersContainer3();
+      this.headersFooters = new HeadersFootersContainer4();
       this.headersFooters.setHeader(header);
       if (((bool == false) || (!this.headersFooters.acceptsWith(input, idCounter)) ? 0 : 1) != 0)
       {

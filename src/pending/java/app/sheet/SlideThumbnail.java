@@ -154,8 +154,8 @@ public final class SlideThumbnail implements Confirmable {
 
         // Height follows the slide's aspect. Width 200 on a 1024×768 slide gives height 150 and
         // scale 200/1024 ≈ 0.195; layout truncates to int.
-        float height = (float) (width * slide.height / slide.width);
-        view.setScale2((float) (width / slide.width));
+        float height = (float) (width * slide._height / slide._width);
+        view.setScale2((float) (width / slide._width));
         view.layout(0, 0, (int) width, (int) height);
         view.listener2 = presentation;
         view.controller = presentation;

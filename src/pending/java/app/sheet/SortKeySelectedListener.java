@@ -31,9 +31,9 @@ public final class SortKeySelectedListener implements AdapterView.OnItemSelected
 		String s = resources.getString(R.string.o2__column);
 		String s1 = resources.getString(R.string.o2__row);
 		if (i == 0) {
-			s = s + " " + EscherUtil.columnName(SpreadsheetView.sortRange.startColumn + j);
+			s = s + " " + EscherUtil.columnName(SpreadsheetView.sortRange.column + j);
 		} else {
-			int k = SpreadsheetView.sortRange.startRow + j;
+			int k = SpreadsheetView.sortRange.row + j;
 			s = s1 + " " + Integer.toString(k + 1);
 		}
 		return s;
@@ -53,17 +53,17 @@ public final class SortKeySelectedListener implements AdapterView.OnItemSelected
 		if (i == 0) {
 			// For a whole-column range, the bound is RangeEditor.minWidth itself, not an offset
 			// from startColumn.
-			int k = SpreadsheetView.sortRange.allColumns ? RangeEditor.minWidth : SpreadsheetView.sortRange.startColumn
-					+ SpreadsheetView.sortRange.columnCount;
-			for (int m = SpreadsheetView.sortRange.startColumn; m < k; m++) {
-				arrayadapter.add(formatLabel(i, m - SpreadsheetView.sortRange.startColumn));
+			int k = SpreadsheetView.sortRange.rowSelected ? RangeEditor.minWidth : SpreadsheetView.sortRange.column
+					+ SpreadsheetView.sortRange.columnExtent;
+			for (int m = SpreadsheetView.sortRange.column; m < k; m++) {
+				arrayadapter.add(formatLabel(i, m - SpreadsheetView.sortRange.column));
 			}
 
 		} else {
-			int k = SpreadsheetView.sortRange.allRows ? RangeEditor.minHeight : SpreadsheetView.sortRange.startRow
-					+ SpreadsheetView.sortRange.rowCount;
-			for (int l1 = SpreadsheetView.sortRange.startRow; l1 < k; l1++) {
-				arrayadapter.add(formatLabel(i, l1 - SpreadsheetView.sortRange.startRow));
+			int k = SpreadsheetView.sortRange.columnSelected ? RangeEditor.minHeight : SpreadsheetView.sortRange.row
+					+ SpreadsheetView.sortRange.rowExtent;
+			for (int l1 = SpreadsheetView.sortRange.row; l1 < k; l1++) {
+				arrayadapter.add(formatLabel(i, l1 - SpreadsheetView.sortRange.row));
 			}
 
 		}

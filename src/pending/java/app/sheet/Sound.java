@@ -47,14 +47,14 @@ final class Sound extends RecordBase
 		if ( h.recordType == RecordType2.RT_CString.getCode() && (h.instance == 1) )
 		{
 			this.fixedName = new CStringFixed4Record();
-			this.fixedName.readHeader(h);
+			this.fixedName.setHeader(h);
 			if (valid = valid && this.fixedName.acceptsWith(stream, table))
 			{
 				h.readFrom(stream);
 			}
 		}
 		
-		this.sizedName.readHeader(h);
+		this.sizedName.setHeader(h);
 		if (valid = valid && this.sizedName.acceptsWith(stream, table))
 		{
 			h.readFrom(stream);
@@ -63,7 +63,7 @@ final class Sound extends RecordBase
 		if ( h.recordType == RecordType2.RT_CString.getCode() && (h.instance == 3) )
 		{
 			this.name = new CStringRecord3();
-			this.name.readHeader(h);
+			this.name.setHeader(h);
 			if (valid = valid && this.name.acceptsWith(stream, table))
 			{
 				h.readFrom(stream);

@@ -13,7 +13,7 @@ final class SpacerCell extends MultiChildNode {
     }
 
     @Override
-    public final DocNode createInstance() {
+    public final DocNode newInstance() {
         return new SpacerCell();
     }
 }

@@ -51,7 +51,7 @@ final class StartRangeState extends RecordNode
     {
     	boolean result = true;
     	
-    	CharHolder matStart = new CharHolder(start.index);
+    	CharHolder matStart = new CharHolder(start.value);
     	CharHolder matEnd = new CharHolder(end.index);
 		
     	if (changeBounds.containsPoint(matEnd.value, matStart.value))
@@ -62,7 +62,7 @@ final class StartRangeState extends RecordNode
     	else if (changeBounds.advancePair(matEnd, matStart))
     	{
         	// Store.
-    		start.index = matStart.value;
+    		start.value = matStart.value;
         	end.index = matEnd.value;
         }
     	return result;

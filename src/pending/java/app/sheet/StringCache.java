@@ -51,7 +51,7 @@ final class StringCache extends ChartGroupSimple
 	public static StringCache parse(XmlNode element, ValueHolder2 context)
 	{
 		StringCache result = new StringCache(element);
-		result.parse(context);
+		result.readSeries(context);
 		return result;
 	}
 

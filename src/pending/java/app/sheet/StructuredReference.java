@@ -120,7 +120,7 @@ public final class StructuredReference extends AreaReference {
         // -1 when there is no owning cell or it has no location.
         int rowIndex = -1;
         CellValue cell;
-        if ((cell = getCell()) != null) {
+        if ((cell = getReferenceNode()) != null) {
             EvalContext loc;
             if ((loc = cell.location) != null) {
                 rowIndex = loc.column;
@@ -174,15 +174,15 @@ public final class StructuredReference extends AreaReference {
     }
 
     @Override
-    public final TextBuffer toFormula(boolean flag) {
+    public final TextBuffer3 renderText(boolean flag) {
         ObjectHolder4 holder = new ObjectHolder4();
         MutableText result;
         if (isValid()) {
             MutableText builder;
 
-            TextBuffer tableText = this.table != null ? this.table.getTotalRow() : new TextBuffer("UNKNOWN");
-            TextBuffer startColumnText = this.startColumn != null ? this.startColumn.getLabel() : null;
-            TextBuffer endColumnText = this.endColumn != null ? this.endColumn.getLabel() : null;
+            TextBuffer3 tableText = this.table != null ? this.table.getTotalRow() : new TextBuffer3("UNKNOWN");
+            TextBuffer3 startColumnText = this.startColumn != null ? this.startColumn.getLabel() : null;
+            TextBuffer3 endColumnText = this.endColumn != null ? this.endColumn.getLabel() : null;
 
             CurrencySymbols.appendNonNull(builder = CurrencySymbols.newEmptyBuilder(), tableText);
 
@@ -238,10 +238,10 @@ public final class StructuredReference extends AreaReference {
             result = CurrencySymbols.newBuilderCopy(ErrorOperand.createValue("#REF!"));
         }
         holder.value = result;
-        return (TextBuffer)holder.detach();
+        return (TextBuffer3)holder.detach();
     }
 
-    private static void appendEscapedText(TextBuffer text, MutableText builder) {
+    private static void appendEscapedText(TextBuffer3 text, MutableText builder) {
         char ch;
         for (int i = 0; i < CurrencySymbols.lengthOf(text); ++i) {
             // Brackets and apostrophes are escaped with a leading apostrophe, so a]b becomes a']b.

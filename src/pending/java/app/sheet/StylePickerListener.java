@@ -32,7 +32,7 @@ public final class StylePickerListener implements Visitor
 
         // Each comparison uses the page's stored flag, so a checkbox that already matches posts
         // nothing.
-        boolean bold = m_stylePicker.isChecked(0);
+        boolean bold = m_stylePicker.isSelectedAt(0);
 
         if (bold != m_page.bold)
         {
@@ -43,7 +43,7 @@ public final class StylePickerListener implements Visitor
             TableCellsPage.eventBus.post(event);
         }
 
-        boolean italic = m_stylePicker.isChecked(1);
+        boolean italic = m_stylePicker.isSelectedAt(1);
 
         if (italic != m_page.italic)
         {
@@ -52,7 +52,7 @@ public final class StylePickerListener implements Visitor
             TableCellsPage.eventBus.post(event);
         }
 
-        boolean underline = m_stylePicker.isChecked(2);
+        boolean underline = m_stylePicker.isSelectedAt(2);
 
         if (underline != m_page.underline)
         {

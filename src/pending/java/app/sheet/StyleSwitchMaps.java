@@ -67,84 +67,84 @@ public final class StyleSwitchMaps {
         } catch (NoSuchFieldError e) {}
         // Case numbers follow the order of the constants listed here, not their ordinals. For
         // example, _cf_ha_right gets 4 wherever it sits in the enum.
-        $SwitchMap$app$sheet$CfHorizontalAlignment = new int[CfHorizontalAlignment.values().length];
+        $SwitchMap$app$sheet$CfHorizontalAlignment = new int[HorizontalAlignment2.values().length];
         try {
-            $SwitchMap$app$sheet$CfHorizontalAlignment[CfHorizontalAlignment._cf_ha_general.ordinal()] = 1;
+            $SwitchMap$app$sheet$CfHorizontalAlignment[HorizontalAlignment2._cf_ha_general.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CfHorizontalAlignment[CfHorizontalAlignment._cf_ha_left.ordinal()] = 2;
+            $SwitchMap$app$sheet$CfHorizontalAlignment[HorizontalAlignment2._cf_ha_left.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CfHorizontalAlignment[CfHorizontalAlignment._cf_ha_center.ordinal()] = 3;
+            $SwitchMap$app$sheet$CfHorizontalAlignment[HorizontalAlignment2._cf_ha_center.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CfHorizontalAlignment[CfHorizontalAlignment._cf_ha_right.ordinal()] = 4;
+            $SwitchMap$app$sheet$CfHorizontalAlignment[HorizontalAlignment2._cf_ha_right.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         // The tables are independent. A constant added to one enum needs only a new guarded entry
         // in its own section, with the next free case number.
-        $SwitchMap$app$sheet$CellHorizontalAlignment = new int[CellHorizontalAlignment.values().length];
+        $SwitchMap$app$sheet$CellHorizontalAlignment = new int[HorizontalAlignment3.values().length];
         try {
-            $SwitchMap$app$sheet$CellHorizontalAlignment[CellHorizontalAlignment.ALCNIL.ordinal()] = 1;
+            $SwitchMap$app$sheet$CellHorizontalAlignment[HorizontalAlignment3.ALCNIL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CellHorizontalAlignment[CellHorizontalAlignment.ALCGEN.ordinal()] = 2;
+            $SwitchMap$app$sheet$CellHorizontalAlignment[HorizontalAlignment3.ALCGEN.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CellHorizontalAlignment[CellHorizontalAlignment.ALCLEFT.ordinal()] = 3;
+            $SwitchMap$app$sheet$CellHorizontalAlignment[HorizontalAlignment3.ALCLEFT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CellHorizontalAlignment[CellHorizontalAlignment.ALCCTR.ordinal()] = 4;
+            $SwitchMap$app$sheet$CellHorizontalAlignment[HorizontalAlignment3.ALCCTR.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CellHorizontalAlignment[CellHorizontalAlignment.ALCRIGHT.ordinal()] = 5;
+            $SwitchMap$app$sheet$CellHorizontalAlignment[HorizontalAlignment3.ALCRIGHT.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CellHorizontalAlignment[CellHorizontalAlignment.ALCFILL.ordinal()] = 6;
+            $SwitchMap$app$sheet$CellHorizontalAlignment[HorizontalAlignment3.ALCFILL.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CellHorizontalAlignment[CellHorizontalAlignment.ALCJUST.ordinal()] = 7;
+            $SwitchMap$app$sheet$CellHorizontalAlignment[HorizontalAlignment3.ALCJUST.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CellHorizontalAlignment[CellHorizontalAlignment.ALCCONTCTR.ordinal()] = 8;
+            $SwitchMap$app$sheet$CellHorizontalAlignment[HorizontalAlignment3.ALCCONTCTR.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CellHorizontalAlignment[CellHorizontalAlignment.ALCDIST.ordinal()] = 9;
+            $SwitchMap$app$sheet$CellHorizontalAlignment[HorizontalAlignment3.ALCDIST.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$sheet$CfVerticalAlignment = new int[CfVerticalAlignment.values().length];
+        $SwitchMap$app$sheet$CfVerticalAlignment = new int[VerticalAlignment4.values().length];
         try {
-            $SwitchMap$app$sheet$CfVerticalAlignment[CfVerticalAlignment._cf_va_top.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$app$sheet$CfVerticalAlignment[CfVerticalAlignment._cf_va_center.ordinal()] = 2;
+            $SwitchMap$app$sheet$CfVerticalAlignment[VerticalAlignment4._cf_va_top.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CfVerticalAlignment[CfVerticalAlignment._cf_va_bottom.ordinal()] = 3;
-        } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$sheet$CellVerticalAlignment = new int[CellVerticalAlignment.values().length];
-        try {
-            $SwitchMap$app$sheet$CellVerticalAlignment[CellVerticalAlignment.ALCVTOP.ordinal()] = 1;
+            $SwitchMap$app$sheet$CfVerticalAlignment[VerticalAlignment4._cf_va_center.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CellVerticalAlignment[CellVerticalAlignment.ALCVCTR.ordinal()] = 2;
+            $SwitchMap$app$sheet$CfVerticalAlignment[VerticalAlignment4._cf_va_bottom.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$app$sheet$CellVerticalAlignment = new int[VerticalAlignment5.values().length];
+        try {
+            $SwitchMap$app$sheet$CellVerticalAlignment[VerticalAlignment5.ALCVTOP.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CellVerticalAlignment[CellVerticalAlignment.ALCVBOT.ordinal()] = 3;
+            $SwitchMap$app$sheet$CellVerticalAlignment[VerticalAlignment5.ALCVCTR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CellVerticalAlignment[CellVerticalAlignment.ALCVJUST.ordinal()] = 4;
+            $SwitchMap$app$sheet$CellVerticalAlignment[VerticalAlignment5.ALCVBOT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$CellVerticalAlignment[CellVerticalAlignment.ALCVDIST.ordinal()] = 5;
-        } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$sheet$FontVerticalPosition = new int[FontVerticalPosition.values().length];
-        try {
-            $SwitchMap$app$sheet$FontVerticalPosition[FontVerticalPosition._fvt_baseline.ordinal()] = 1;
+            $SwitchMap$app$sheet$CellVerticalAlignment[VerticalAlignment5.ALCVJUST.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$FontVerticalPosition[FontVerticalPosition._fvt_subscript.ordinal()] = 2;
+            $SwitchMap$app$sheet$CellVerticalAlignment[VerticalAlignment5.ALCVDIST.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$app$sheet$FontVerticalPosition = new int[FontVerticalAlignment.values().length];
+        try {
+            $SwitchMap$app$sheet$FontVerticalPosition[FontVerticalAlignment._fvt_baseline.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$sheet$FontVerticalPosition[FontVerticalPosition._fvt_superscript.ordinal()] = 3;
+            $SwitchMap$app$sheet$FontVerticalPosition[FontVerticalAlignment._fvt_subscript.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$app$sheet$FontVerticalPosition[FontVerticalAlignment._fvt_superscript.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$app$sheet$UnderlineType = new int[UnderlineType.values().length];
         try {

@@ -39,9 +39,9 @@ final class StyleTextPropContainer2 extends RecordBase {
       int limit = 0;
       ShapeTable shapeTable = (ShapeTable)ctx;
       if(shapeTable.fill != null) {
-         limit += shapeTable.fill.length;
+         limit += shapeTable.fill.dataLength;
       } else if(shapeTable.line != null) {
-         limit += shapeTable.line.length / 2;
+         limit += shapeTable.line.dataLength / 2;
       }
 
       int offset;

@@ -14,9 +14,9 @@ final class SubTextRecord extends MultiChildNode
 
 
     @Override
-    public final int nodeCount()
+    public final int computeLength()
     {
-        int result = super.nodeCount();
+        int result = super.computeLength();
         return result;
     }
 
@@ -43,7 +43,7 @@ final class SubTextRecord extends MultiChildNode
 
 
     @Override
-    public final app.sheet.DocNode createEmpty()
+    public final app.sheet.DocNode newInstance()
     {
         SubTextRecord node = new app.sheet.SubTextRecord();
 
@@ -52,9 +52,9 @@ final class SubTextRecord extends MultiChildNode
 
 
     @Override
-    public final void copyFrom(app.sheet.DocNode model, app.sheet.ViewOptions mode)
+    public final void copyInto(app.sheet.DocNode model, app.sheet.ViewOptions mode)
     {
-        super.copyFrom(model, mode);
+        super.copyInto(model, mode);
     }
 
 

@@ -38,7 +38,7 @@ public final class SumFunction2 extends SpreadsheetFunction
 	 * @return The first argument result whose type is not general, else null.
 	 */
 	@Override
-	public final NumberFormat6 evaluateResult( final NodeArray al, EvalContext ec )
+	public final NumberFormat6 getNumberFormat( final NodeArray al, EvalContext ec )
 	{
 		/* No result type unless an argument supplies one. */
 		NumberFormat6 resultType = ( null );
@@ -115,7 +115,7 @@ public final class SumFunction2 extends SpreadsheetFunction
 			// wantArea remembers whether the raw argument was a cell reference before simplify.
 			// Text or logical values reached through a reference are then skipped, while ones
 			// typed directly are counted.
-			cel1 = arg1 != null ? arg1.simplify( ec, memStack ) : null;
+			cel1 = arg1 != null ? arg1.resolveSelf( ec, memStack ) : null;
 
 			/* If this is a general reference token, then get what it points at. */
 			if ( cel1 instanceof ArrayExpression )

@@ -49,7 +49,7 @@ public final class SumProductFunction extends SpreadsheetFunction
 			arg1 = ( Expression ) CurrencySymbols.itemAtRaw( al, i );
 
 			/* Get the simplified result of the argument. */
-			arg2 = arg1 != null ? arg1.simplify( ec, memStack ) : null;
+			arg2 = arg1 != null ? arg1.resolveSelf( ec, memStack ) : null;
 			if ( arg2 != null )
 			{
 				/* Get the dimensions and the value type. */
@@ -131,7 +131,7 @@ public final class SumProductFunction extends SpreadsheetFunction
 				arg1 = ( Expression ) CurrencySymbols.itemAtRaw( al, i );
 
 				/* Get the simplified result of the argument. */
-				expr = arg1 != null ? arg1.simplify( ec, memStack ) : null;
+				expr = arg1 != null ? arg1.resolveSelf( ec, memStack ) : null;
 
 				/* Accumulate the total for the array in this position. */
 				for ( int r = 0; r < r1; r++ )

@@ -34,7 +34,7 @@ final class SummaryHandler extends RecordGroup4
 		boolean result;
 		// properties is null after destroy, so this handler must not read or write after it is
 		// destroyed.
-		result = this.properties.accept( sr1, recNo );
+		result = this.properties.canApply( sr1, recNo );
 
 		/* Return result of operation. */
 		return ( result );

@@ -136,7 +136,7 @@ public final class TabStops2 extends ShapeWrapper {
 		DocumentEditor docEdit = getBaseObject();
 		// The command is pushed after insertion so it refers to the tab stop actually placed in
 		// the list.
-		if (docEdit != null && docEdit.isRecordingUndo()) {
+		if (docEdit != null && docEdit.lineStyle.enabled) {
 			ParagraphNode paraProps = (ParagraphNode)getRootSheet();
 			docEdit.pushCommand(new AddTabStopCommand(docEdit, paraProps, ts));
 		}
@@ -248,7 +248,7 @@ public final class TabStops2 extends ShapeWrapper {
 		DocumentEditor docEdit = getBaseObject();
 		// The command is built before deletion, while the tab stop can still be fetched from the
 		// list.
-		if (docEdit != null && docEdit.isRecordingUndo()) {
+		if (docEdit != null && docEdit.lineStyle.enabled) {
 			ParagraphNode paraProps = (ParagraphNode)getRootSheet();
 			ObjectList list = ensureTabStops();
 			// index is a raw list index and counts relative stops too.
@@ -272,7 +272,7 @@ public final class TabStops2 extends ShapeWrapper {
 		DocumentEditor docEdit = getBaseObject();
 		if (docEdit != null) {
 			// Every command pushed between beginGroup and endGroup becomes one undo step.
-			docEdit.undoManager.beginGroup();
+			docEdit.lineStyle.beginBatch();
 		}
 
 		/* Remove all tab stops */
@@ -284,7 +284,7 @@ public final class TabStops2 extends ShapeWrapper {
 
 		/* Close the undo step: "Delete All Tab Stops" */
 		if (docEdit != null) {
-			docEdit.undoManager.endGroup(Arrays2.wrap(new TextBuffer3("Delete All Tab Stops")));
+			docEdit.lineStyle.endGroup(Arrays2.wrap(new TextBuffer3("Delete All Tab Stops")));
 		}
 	}
 
@@ -297,7 +297,7 @@ public final class TabStops2 extends ShapeWrapper {
 	{
 		DocumentEditor docEdit = getBaseObject();
 		if (docEdit != null) {
-			docEdit.undoManager.beginGroup();
+			docEdit.lineStyle.beginBatch();
 		}
 
 		// The new stop lands at the sorted place for newPosition, so its index can differ from
@@ -307,7 +307,7 @@ public final class TabStops2 extends ShapeWrapper {
 
 		if (docEdit != null) {
 			/* Close the undo step: "Modify Tab Stop" */
-			docEdit.undoManager.endGroup(Arrays2.wrap(new TextBuffer3("Modify Tab Stop")));
+			docEdit.lineStyle.endGroup(Arrays2.wrap(new TextBuffer3("Modify Tab Stop")));
 		}
 	}
 

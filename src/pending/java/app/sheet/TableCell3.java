@@ -150,8 +150,8 @@ public final class TableCell3 extends MultiChildNode {
         Decoration decoration = new Decoration(255, twips, true, false, FillPattern._dspt_clear);
         // The action is pushed only while the editor is recording, and always before the style is
         // applied.
-        if (findRoot.isRecording()) {
-            findRoot.pushAction(new SetBackgroundShadingAction(findRoot, this, decoration));
+        if (findRoot.lineStyle.enabled) {
+            findRoot.lineStyle.addShape(new SetBackgroundShadingAction(findRoot, this, decoration));
         }
         applyCellStyle(decoration, false);
         setTracking(updating);
@@ -163,8 +163,8 @@ public final class TableCell3 extends MultiChildNode {
         int twips2 = Bits.toTwips(i2);
         DocumentEditor findRoot = findRoot();
         Decoration decoration = new Decoration(twips, twips2, false, false, fillPattern);
-        if (findRoot.isRecording()) {
-            findRoot.pushAction(new SetBackgroundShadingAction(findRoot, this, decoration));
+        if (findRoot.lineStyle.enabled) {
+            findRoot.lineStyle.addShape(new SetBackgroundShadingAction(findRoot, this, decoration));
         }
         applyCellStyle(decoration, true);
         setTracking(updating);
@@ -262,8 +262,8 @@ public final class TableCell3 extends MultiChildNode {
         // defaults.
         if (this.wrapText) {
             DocumentEditor findRoot = findRoot();
-            if (findRoot.isRecording()) {
-                findRoot.pushAction(new ClearCellWidthCommand(findRoot, this));
+            if (findRoot.lineStyle.enabled) {
+                findRoot.lineStyle.addShape(new ClearCellWidthCommand(findRoot, this));
             }
             resetLayout2();
         }
@@ -279,8 +279,8 @@ public final class TableCell3 extends MultiChildNode {
     public final void setIndentTwips(int i) {
         boolean updating = setTracking(true);
         DocumentEditor findRoot = findRoot();
-        if (findRoot.isRecording()) {
-            findRoot.pushAction(new SetSpacingAction(findRoot, this, i));
+        if (findRoot.lineStyle.enabled) {
+            findRoot.lineStyle.addShape(new SetSpacingAction(findRoot, this, i));
         }
         // Setting the indent also forces wrapText to true, shrinkToFit to false and offset to 0.
         setLayoutProps(true, false, i, 0.0d);
@@ -290,8 +290,8 @@ public final class TableCell3 extends MultiChildNode {
     public final void setRotation(double d) {
         boolean updating = setTracking(true);
         DocumentEditor findRoot = findRoot();
-        if (findRoot.isRecording()) {
-            findRoot.pushAction(new SetWidthValueCommand(findRoot, this, d));
+        if (findRoot.lineStyle.enabled) {
+            findRoot.lineStyle.addShape(new SetWidthValueCommand(findRoot, this, d));
         }
         // This sets both flags to true, resets the indent to 0 and stores d as the offset.
         setLayoutProps(true, true, 0, d);
@@ -326,13 +326,13 @@ public final class TableCell3 extends MultiChildNode {
     }
 
     @Override
-    public final DocNode createInstance() {
+    public final DocNode newInstance() {
         return new TableCell3();
     }
 
     @Override
-    public final void copyFrom(DocNode docNode, ViewOptions viewOptions) {
-        super.copyFrom(docNode, viewOptions);
+    public final void copyInto(DocNode docNode, ViewOptions viewOptions) {
+        super.copyInto(docNode, viewOptions);
         TableCell3 tableCell3 = (TableCell3) docNode;
         // Fields are copied from this cell onto docNode, which must be a TableCell3.
         tableCell3.wrapText = this.wrapText;
@@ -349,7 +349,7 @@ public final class TableCell3 extends MultiChildNode {
     }
 
     @Override
-    public final DocNode createPlaceholder() {
+    public final DocNode newCopyShallow() {
         // Placeholders for this cell are SpacerCell instances.
         return new SpacerCell();
     }
@@ -370,7 +370,7 @@ public final class TableCell3 extends MultiChildNode {
     }
 
     @Override
-    public final void appendTo(MutableText mutableText, boolean z) {
+    public final void appendTextTo(MutableText mutableText, boolean z) {
         MutableText target;
         // When z is false, a tab goes before every cell except the first. When z is true, a tab
         // follows the content instead.
@@ -379,7 +379,7 @@ public final class TableCell3 extends MultiChildNode {
             CurrencySymbols.appendChar(separated, (char) 9);
             mutableText = separated;
         }
-        super.appendTo(mutableText, z);
+        super.appendTextTo(mutableText, z);
         if (z) {
             if (mutableText == null) {
                 target = new MutableText();
@@ -453,10 +453,10 @@ public final class TableCell3 extends MultiChildNode {
     }
 
     @Override
-    public final int getSerializedSize(LinkedSource linkedSource) {
+    public final int getSize(LinkedSource linkedSource) {
         // The extra 15 bytes are wrapText, shrinkToFit, indentTwips, offset and locked, and must
         // match readFrom and writeTo.
-        return super.getSerializedSize(linkedSource) + 1 + 1 + 4 + 8 + 1;
+        return super.getSize(linkedSource) + 1 + 1 + 4 + 8 + 1;
     }
 
     @Override

@@ -120,7 +120,7 @@ public final class TableLayout3
 		new StringBuilder()
 		.append("Delete table cell column ")
 		.append(columnIndex).append(" row ")
-		.append(section.getTable().getRowIndex(section.getPosition()));
+		.append(section.getTable().getRowIndex(section.startPosition()));
 		// The table row and this layout list are shortened at the same index, so cell i here keeps
 		// matching cell i of the row.
 		section.removeCell(columnIndex);

@@ -129,7 +129,7 @@ final class TableProperties extends ExtensibleElement {
 
     public static TableProperties parse(XmlNode element, ValueHolder2 node) {
         TableProperties cmd = new TableProperties(element);
-        cmd.load(node);
+        cmd.readSeries(node);
         return cmd;
     }
 
@@ -199,7 +199,7 @@ final class TableProperties extends ExtensibleElement {
             pattFill = PatternFill.parse(child, node);
             result = true;
         } else if (((XmlNode) child).equalsString("a:solidFill")) { // DrawingML
-            solidFill = ColorFillEffect.parse(child, node);
+            solidFill = ColorFillEffect.create(child, node);
             result = true;
         } else if (((XmlNode) child).equalsString("a:tableStyle")) { // DrawingML
             tableStyle = TableStyle2.parse(child, node);

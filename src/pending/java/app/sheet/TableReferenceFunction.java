@@ -16,7 +16,7 @@ final class TableReferenceFunction extends MatchFactory {
         // The first child is the reference node. Its matcher name selects which reference form is
         // parsed below.
         MatchState referenceNode = (MatchState) CurrencySymbols.firstElement(state.children);
-        TextBuffer3 rawTableName = CurrencySymbols.firstElement(referenceNode.children).evaluate(text);
+        TextBuffer3 rawTableName = ((MatchState) CurrencySymbols.firstElement(referenceNode.children)).getText(text);
         // Lookup uses the trimmed copy, so the raw text is released at once. The copy is released
         // at the end.
         TextBuffer3 tableName = CurrencySymbols.trimCopy(rawTableName);
@@ -33,7 +33,7 @@ final class TableReferenceFunction extends MatchFactory {
             } else if (CurrencySymbols.isSameTextAsString(referenceNode.matcher.source, "TABLE_CELL_REFERENCE")) {
                 // Child indices 3, 7 and 11 are token positions inside the matched rule, so
                 // changing the grammar shifts them.
-                TextBuffer3 rawSpec = CurrencySymbols.itemAtRaw(referenceNode.children, 3).evaluate(text);
+                TextBuffer3 rawSpec = ((MatchState) CurrencySymbols.itemAtRaw(referenceNode.children, 3)).getText(text);
                 TextBuffer3 spec = stripQuotes(rawSpec);
                 if (rawSpec != null) {
                     rawSpec.release();
@@ -46,7 +46,7 @@ final class TableReferenceFunction extends MatchFactory {
                 if (spec != null) {
                     spec.release();
                 }
-                TextBuffer3 rawColumnName = CurrencySymbols.itemAtRaw(referenceNode.children, 7).evaluate(text);
+                TextBuffer3 rawColumnName = ((MatchState) CurrencySymbols.itemAtRaw(referenceNode.children, 7)).getText(text);
                 TextBuffer3 columnName = stripQuotes(rawColumnName);
                 if (rawColumnName != null) {
                     rawColumnName.release();
@@ -67,7 +67,7 @@ final class TableReferenceFunction extends MatchFactory {
                     }
                 }
             } else if (CurrencySymbols.isSameTextAsString(referenceNode.matcher.source, "TABLE_COLUMN_REFERENCE")) {
-                TextBuffer3 rawColumnName = CurrencySymbols.itemAtRaw(referenceNode.children, 2).evaluate(text);
+                TextBuffer3 rawColumnName = ((MatchState) CurrencySymbols.itemAtRaw(referenceNode.children, 2)).getText(text);
                 TextBuffer3 columnName = stripQuotes(rawColumnName);
                 if (rawColumnName != null) {
                     rawColumnName.release();
@@ -95,7 +95,7 @@ final class TableReferenceFunction extends MatchFactory {
                     columnName.release();
                 }
             } else if (CurrencySymbols.isSameTextAsString(referenceNode.matcher.source, "TABLE_ROW_REFERENCE")) {
-                TextBuffer3 rawSpec = CurrencySymbols.itemAtRaw(referenceNode.children, 3).evaluate(text);
+                TextBuffer3 rawSpec = ((MatchState) CurrencySymbols.itemAtRaw(referenceNode.children, 3)).getText(text);
                 TextBuffer3 spec = stripQuotes(rawSpec);
                 if (rawSpec != null) {
                     rawSpec.release();
@@ -106,7 +106,7 @@ final class TableReferenceFunction extends MatchFactory {
                 if (spec != null) {
                     spec.release();
                 }
-                TextBuffer3 rawFirstColumnName = CurrencySymbols.itemAtRaw(referenceNode.children, 7).evaluate(text);
+                TextBuffer3 rawFirstColumnName = ((MatchState) CurrencySymbols.itemAtRaw(referenceNode.children, 7)).getText(text);
                 TextBuffer3 firstColumnName = stripQuotes(rawFirstColumnName);
                 if (rawFirstColumnName != null) {
                     rawFirstColumnName.release();
@@ -115,7 +115,7 @@ final class TableReferenceFunction extends MatchFactory {
                 if (firstColumnName != null) {
                     firstColumnName.release();
                 }
-                TextBuffer3 rawLastColumnName = CurrencySymbols.itemAtRaw(referenceNode.children, 11).evaluate(text);
+                TextBuffer3 rawLastColumnName = ((MatchState) CurrencySymbols.itemAtRaw(referenceNode.children, 11)).getText(text);
                 TextBuffer3 lastColumnName = stripQuotes(rawLastColumnName);
                 if (rawLastColumnName != null) {
                     rawLastColumnName.release();
@@ -137,7 +137,7 @@ final class TableReferenceFunction extends MatchFactory {
             } else {
                 // The remaining form is a bare column range with no special item, which gets row
                 // code 0.
-                TextBuffer3 rawFirstColumnName = CurrencySymbols.itemAtRaw(referenceNode.children, 3).evaluate(text);
+                TextBuffer3 rawFirstColumnName = ((MatchState) CurrencySymbols.itemAtRaw(referenceNode.children, 3)).getText(text);
                 TextBuffer3 firstColumnName = stripQuotes(rawFirstColumnName);
                 if (rawFirstColumnName != null) {
                     rawFirstColumnName.release();
@@ -146,7 +146,7 @@ final class TableReferenceFunction extends MatchFactory {
                 if (firstColumnName != null) {
                     firstColumnName.release();
                 }
-                TextBuffer3 rawLastColumnName = CurrencySymbols.itemAtRaw(referenceNode.children, 7).evaluate(text);
+                TextBuffer3 rawLastColumnName = ((MatchState) CurrencySymbols.itemAtRaw(referenceNode.children, 7)).getText(text);
                 TextBuffer3 lastColumnName = stripQuotes(rawLastColumnName);
                 if (rawLastColumnName != null) {
                     rawLastColumnName.release();

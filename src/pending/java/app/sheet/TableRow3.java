@@ -48,8 +48,8 @@ public final class TableRow3 extends DocNode {
      * Body Size including row end sentinel
      */
     @Override
-    public final int bodySize() {
-        int size = super.bodySize();
+    public final int computeLength() {
+        int size = super.computeLength();
         ++size;
         return size;
     }
@@ -117,15 +117,15 @@ public final class TableRow3 extends DocNode {
     public final void setRowHeight(double height, boolean r) {
         // The undo command is recorded before the change is made. The previous suspend state is
         // restored rather than cleared.
-        boolean ec = this.swapSuspended(true);
+        boolean ec = this.setTracking(true);
         DocumentEditor de;
-        if ((de = this.findRoot()).isRecording()) {
+        if ((de = this.findRoot()).lineStyle.enabled) {
             SetRowHeightCommand undo;
-            de.record((EditAction) (undo = new SetRowHeightCommand(de, this, height, true)));
+            de.lineStyle.addShape((ObjectHandler) (undo = new SetRowHeightCommand(de, this, height, true)));
         }
 
         this.applyRowHeight(true, height, true);
-        this.swapSuspended(ec);
+        this.setTracking(ec);
     }
 
     /**
@@ -139,15 +139,15 @@ public final class TableRow3 extends DocNode {
     }
 
     public final TableCell3 insertCell(int index) {
-        boolean ec = this.swapSuspended(true);
+        boolean ec = this.setTracking(true);
         DocumentEditor de;
-        if ((de = this.findRoot()).isRecording()) {
+        if ((de = this.findRoot()).lineStyle.enabled) {
             CreateCellCommand undo;
-            de.record((EditAction) (undo = new CreateCellCommand(de, this, index)));
+            de.lineStyle.addShape((ObjectHandler) (undo = new CreateCellCommand(de, this, index)));
         }
 
         TableCell3 cell = this.insertCellAt(index);
-        this.swapSuspended(ec);
+        this.setTracking(ec);
         return cell;
     }
 
@@ -210,19 +210,19 @@ public final class TableRow3 extends DocNode {
      * Removes a cell, recording an undo step while the editor is recording
      */
     public final void removeCell(int index) {
-        boolean ec = this.swapSuspended(true);
+        boolean ec = this.setTracking(true);
         int n;
         // An index at or past the cell count is ignored and nothing is recorded.
         if (index < (n = this.childCount())) {
             DocumentEditor de;
-            if ((de = this.findRoot()).isRecording()) {
+            if ((de = this.findRoot()).lineStyle.enabled) {
                 DeleteCellCommand undo;
-                de.record((EditAction) (undo = new DeleteCellCommand(de, this, index)));
+                de.lineStyle.addShape((ObjectHandler) (undo = new DeleteCellCommand(de, this, index)));
             }
             this.removeCellAt(index);
         }
 
-        this.swapSuspended(ec);
+        this.setTracking(ec);
     }
 
     public final void removeCellAt(int index) {
@@ -285,11 +285,11 @@ public final class TableRow3 extends DocNode {
     }
 
     public final void setBackgroundShading(Decoration shading) {
-        boolean ec = this.swapSuspended(true);
+        boolean ec = this.setTracking(true);
         DocumentEditor de = this.findRoot();
         // All cell changes form one undo group. Each cell gets its own retain, and the caller's
         // reference is consumed.
-        de.history.beginGroup();
+        de.lineStyle.beginBatch();
         int n = this.childCount();
 
         for (int i = 0; i < n; ++i) {
@@ -301,14 +301,14 @@ public final class TableRow3 extends DocNode {
             shading.release();
         }
 
-        de.history.endGroup(Arrays2.mapText(new TextBuffer3("Set Row Background Shading")));
-        this.swapSuspended(ec);
+        de.lineStyle.endGroup(Arrays2.mapText(new TextBuffer3("Set Row Background Shading")));
+        this.setTracking(ec);
     }
 
     public final void setFontName(TextBuffer3 fontName) {
-        boolean ec = this.swapSuspended(true);
+        boolean ec = this.setTracking(true);
         DocumentEditor de;
-        (de = this.findRoot()).history.beginGroup();
+        (de = this.findRoot()).lineStyle.beginBatch();
         int n = this.childCount();
 
         for (int i = 0; i < n; ++i) {
@@ -317,7 +317,7 @@ public final class TableRow3 extends DocNode {
         }
 
         de.commitEdit(Arrays2.mapText(new TextBuffer3("Set Row Text Font Name")));
-        this.swapSuspended(ec);
+        this.setTracking(ec);
     }
 
     public final TableCell3 createCell(int index) {
@@ -330,7 +330,7 @@ public final class TableRow3 extends DocNode {
     }
 
     @Override
-    public final DocNode createEmpty() {
+    public final DocNode newInstance() {
         return new TableRow3();
     }
 
@@ -338,15 +338,15 @@ public final class TableRow3 extends DocNode {
      * Returns a Sentinel end for the row
      */
     @Override
-    public final DocNode newCopy() {
+    public final DocNode newCopyShallow() {
         return new TableRowEnd();
     }
 
     @Override
-    public final int getRecordSize(LinkedSource ds) {
+    public final int getSize(LinkedSource ds) {
         // Adds 1 byte for repeatHeader, 8 for rowHeight and 1 for cantSplit. This must match the
         // field order in readFrom and writeTo.
-        int size = super.getRecordSize(ds);
+        int size = super.getSize(ds);
         ++size;
         size += 8;
         ++size;
@@ -417,8 +417,8 @@ public final class TableRow3 extends DocNode {
      * Appends a CR LF after every row but the last one
      */
     @Override
-    public final void appendTo(MutableText text, boolean labelAsFooter) {
-        super.appendTo(text, labelAsFooter);
+    public final void appendTextTo(MutableText text, boolean labelAsFooter) {
+        super.appendTextTo(text, labelAsFooter);
         if (this.indexInParent() < this.parent.childCount() - 1) {
             CurrencySymbols.appendNonNull(text == null ? new MutableText() : text, new TextBuffer3("\r\n"));
         }

@@ -13,7 +13,7 @@ final class TableRowEnd extends DocNode {
     }
 
     @Override
-    public final DocNode createEmpty() {
+    public final DocNode newInstance() {
         return new TableRowEnd();
     }
 }

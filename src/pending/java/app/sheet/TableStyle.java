@@ -151,7 +151,7 @@ final class TableStyle extends EffectNode {
 		else if (((XmlNode) xmlnode).equalsString("a:band2V"))
 			this.band2V = Band2VStyle.parse(xmlnode, parsecontext);
 		else if (((XmlNode) xmlnode).equalsString("a:extLst"))
-			this.extLst = ExtensionList3.parse(xmlnode, parsecontext);
+			this.extLst = ExtensionList3.create(xmlnode, parsecontext);
 		else if (((XmlNode) xmlnode).equalsString("a:firstCol"))
 			this.firstCol = FirstColStyle.parse(xmlnode, parsecontext);
 		else if (((XmlNode) xmlnode).equalsString("a:firstRow"))

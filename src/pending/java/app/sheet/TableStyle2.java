@@ -20,7 +20,7 @@ final class TableStyle2 extends ExtensibleElement {
 
     public static TableStyle2 parse(XmlNode element, ValueHolder2 node) {
         TableStyle2 cmd = new TableStyle2(element);
-        cmd.load(node);
+        cmd.readSeries(node);
         return cmd;
     }
 

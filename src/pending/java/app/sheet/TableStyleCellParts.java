@@ -32,7 +32,7 @@ class TableStyleCellParts extends EffectNode {
 		if (((XmlNode) xmlnode).equalsString("a:tcStyle"))
 			this.tcStyle = CellDef.parse(xmlnode, parsecontext);
 		else if (((XmlNode) xmlnode).equalsString("a:tcTxStyle"))
-			this.tcTxStyle = ColorFontStyle.parse(xmlnode, parsecontext);
+			this.tcTxStyle = ColorFontStyle.create(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);
 		return flag;

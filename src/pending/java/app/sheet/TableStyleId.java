@@ -18,7 +18,7 @@ final class TableStyleId extends ExtensibleElement {
     public static TableStyleId parse(XmlNode element, ValueHolder2 node) {
         TableStyleId cmd = new TableStyleId(element);
         // loaded without the parse context
-        cmd.loadWithoutContext();
+        cmd.readCategoryRef();
         return cmd;
     }
 }

@@ -73,7 +73,7 @@ final class TableStyleList extends EffectNode {
 	 */
 	public final TableStyle findTableStyle(TextBuffer3 stringvalue) {
 		TableStyle tablestyle = null;
-		int i = CurrencySymbols.sizeOrZero((BaseList) this.styles);
+		int i = CurrencySymbols.sizeOrZero((NodeArray) this.styles);
 		for (int j = 0; j < i; j++) {
 			TableStyle tablestyle1;
 			if (CurrencySymbols

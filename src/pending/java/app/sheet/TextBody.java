@@ -3,7 +3,7 @@ package app.sheet;
 final class TextBody extends ChartGroupSimple {
 	public BodyPropertiesEffect bodyProps;
 	private PassEffect5 listStyle;
-	public TextParagraph paragraphs;
+	public ParagraphNodeEffect paragraphs;
 
 	@Override
 	public final void releaseFields() {
@@ -37,10 +37,10 @@ final class TextBody extends ChartGroupSimple {
 				body.bodyProps = BodyPropertiesEffect.create(child, context);
 			}
 			else if(child.equalsString("a:lstStyle")) {
-				body.listStyle = PassEffect5.parse(child, context);
+				body.listStyle = PassEffect5.create(child, context);
 			}
 			else if(child.equalsString("a:p")) {
-				body.paragraphs = TextParagraph.parse(child, context);
+				body.paragraphs = ParagraphNodeEffect.create(child, context);
 			}
 		}
 

@@ -46,7 +46,7 @@ public final class TextBody3 extends TextRunBase
    }
 
 
-   public final @Override void fillTextProps(MutableText textBuilder, boolean onlyText)
+   public final @Override void appendTextTo(MutableText textBuilder, boolean onlyText)
    {
       MutableText builder;
       // Nothing is appended when this body has no text.
@@ -81,7 +81,7 @@ public final class TextBody3 extends TextRunBase
    }
 
 
-   public final @Override void render(Cursor tailCursor, RefCountedObject ref_r)
+   public final @Override void buildLayout(Cursor tailCursor, RefCountedObject ref_r)
    {
       // Nothing is drawn; ref_r is only released when one is passed.
       if (ref_r != null)
@@ -89,10 +89,10 @@ public final class TextBody3 extends TextRunBase
    }
 
 
-   public final @Override int getSerializedSize(LinkedSource ref_n)
+   public final @Override int getSize(LinkedSource ref_n)
    {
       int n = 0;
-      n = super.getSerializedSize(ref_n);
+      n = super.getSize(ref_n);
       return n;
    }
 

@@ -77,8 +77,8 @@ class TextBodyHolder extends BaseShapeNode {
 	}
 
 	@Override
-	public void copyTo(DocNode to, ViewOptions options) {
-		super.copyTo(to, options);
+	public void copyInto(DocNode to, ViewOptions options) {
+		super.copyInto(to, options);
 		TextBodyHolder pTBH = (TextBodyHolder) to;
 		// The target must be a TextBodyHolder, and its old body is released before it is replaced.
 		if (pTBH.body != null) {
@@ -89,8 +89,8 @@ class TextBodyHolder extends BaseShapeNode {
 	}
 
 	@Override
-	public int getRecordSize(LinkedSource lpSS) {
-		int nSize = super.getRecordSize(lpSS);
+	public int getSize(LinkedSource lpSS) {
+		int nSize = super.getSize(lpSS);
 		// One byte holds the body-present marker, which is written even without a body.
 		++nSize;
 		if (body != null)

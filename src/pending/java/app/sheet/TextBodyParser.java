@@ -29,7 +29,7 @@ final class TextBodyParser extends DefaultFilter {
     }
 
     @Override
-    public final boolean accepts(XmlNode parent, ValueHolder2 nodeFilter) {
+    public final boolean evaluate(XmlNode parent, ValueHolder2 nodeFilter) {
         if (((ShapeProps)parent).equalsString("a:bodyPr")) {
             this.bodyProps = BodyPropertiesEffect.create(parent, nodeFilter);
         } else if (((ShapeProps)parent).equalsString("a:lstStyle")) {

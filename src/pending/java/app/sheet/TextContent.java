@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * Holds an element's text in content.
+ * Holds an element's text in categoryRef.
  */
 final class TextContent extends ExtensibleElement {
 
@@ -18,7 +18,7 @@ final class TextContent extends ExtensibleElement {
    */
   public static TextContent create(XmlNode node) {
     TextContent result = new TextContent(node);
-    result.content = node.getText(true);
+    result.categoryRef = node.getText(true);
     return result;
   }
 

@@ -23,7 +23,7 @@ public final class TextFunction2 extends SpreadsheetFunction {
          // A reference or array as the value gives an invalid value error without evaluating
          // anything.
          if(value instanceof ReferenceToken || value instanceof ArrayFormula2) {
-            this.cachedResult = new ErrorValueNode((FormulaEdit)null, WorksheetError._wse_invalid_value);
+            this.cachedResult = new ErrorValueNode((RefCountedObject) null, ErrorCode._wse_invalid_value);
             return;
          }
 
@@ -34,9 +34,9 @@ public final class TextFunction2 extends SpreadsheetFunction {
          if(!((type = value == null?CellType._ct_empty:value.resolveValueType(context, workspace)) == CellType._ct_text && FormulaHelpers.evaluateFlag(value, context, true, workspace, errors) || type == CellType._ct_number || type == CellType._ct_empty)) {
             TextBuffer3 text = FormulaHelpers.evaluateText(value, context, TriState._invalid_bool, workspace, errors);
             if(!errors.isError()) {
-               this.cachedResult = new TextValue2((FormulaEdit)null, text, false);
+               this.cachedResult = new TextValue2((RefCountedObject) null, text, false);
             } else {
-               this.cachedResult = new ErrorValueNode((FormulaEdit)null, errors.error);
+               this.cachedResult = new ErrorValueNode((RefCountedObject) null, errors.error);
             }
 
             if(text != null) {
@@ -51,12 +51,12 @@ public final class TextFunction2 extends SpreadsheetFunction {
                TextBuffer3 format = FormulaHelpers.evaluateText(formatArg, context, TriState._invalid_bool, workspace, errors);
                Sheet2 sheet;
                // Without a reference sheet, formatting runs as not read-only.
-               boolean readOnly = (sheet = context.reference) != null?sheet.isReadOnly():false;
+               boolean readOnly = (sheet = context.reference) != null?sheet.uses1904():false;
                TextBuffer3 formatted = FormulaHelpers.formatNumberWithPattern(number, format, readOnly, errors, (NumberFormatGlyphBuffer)null, true);
                if(!errors.isError()) {
-                  this.cachedResult = new TextValue2((FormulaEdit)null, formatted, false);
+                  this.cachedResult = new TextValue2((RefCountedObject) null, formatted, false);
                } else {
-                  this.cachedResult = new ErrorValueNode((FormulaEdit)null, errors.error);
+                  this.cachedResult = new ErrorValueNode((RefCountedObject) null, errors.error);
                }
 
                // Temporary strings are released on both success and error.

@@ -127,11 +127,11 @@ public final class TextLayout {
 	private static TabStop resolveTabStop(ShapeStyle3 source, float position, float available) {
 		TabStopType type = source.shape;
 		switch(type) {
-			case RIGHT: {
+			case _tst_right: {
 				position += available;
 				break;
 			}
-			case CENTER: {
+			case _tst_center: {
 				position = Math.min(position, (position + available) / 2f);
 				break;
 			}

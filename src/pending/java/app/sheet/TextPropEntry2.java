@@ -5,11 +5,11 @@ package app.sheet;
  * entry's own.
  */
 final class TextPropEntry2 extends RefCountedObject {
-   private TextRunList runs;
+   private TextSpecialInfoData runs;
    
    public TextPropEntry2() {
       this.runs = null;
-      this.runs = new TextRunList();
+      this.runs = new TextSpecialInfoData();
    }
    
    @Override

@@ -43,12 +43,12 @@ public class TextRunBase extends BaseShapeNode {
 	}
 
 	@Override
-	public int getLength() {
+	public int computeLength() {
 		return CurrencySymbols.lengthOrZero((TextBuffer3) text);
 	}
 
 	@Override
-	public void copyTo(PageBase target, ViewOptions options) {
+	public void copyTo(DocNode target, ViewOptions options) {
 		super.copyTo(target, options);
 		((TextRunBase) target).replaceRuler(ruler);
 		((TextRunBase) target).text = CurrencySymbols.newBuilder(text, false);
@@ -122,7 +122,7 @@ public class TextRunBase extends BaseShapeNode {
 	}
 
 	@Override
-	public void setParent(PageBase parent) {
+	public void setParent(DocNode parent) {
 		super.setParent(parent);
 	}
 

@@ -7,7 +7,7 @@ package app.sheet;
 final class TextRunPropsEntry extends RefCountedObject {
    private CharStyleProps styleRun;
    private TextDefaults9Data paraRun;
-   private TextRunList runs;
+   private TextSpecialInfoData runs;
    
    public TextRunPropsEntry() {
       this.styleRun = null;
@@ -15,7 +15,7 @@ final class TextRunPropsEntry extends RefCountedObject {
       this.runs = null;
       this.styleRun = new CharStyleProps();
       this.paraRun = new TextDefaults9Data();
-      this.runs = new TextRunList();
+      this.runs = new TextSpecialInfoData();
    }
    
    @Override

@@ -189,22 +189,22 @@ public final class TextRunRecord3 extends TextRunBase {
 	}
 
 	@Override
-	public final PageBase newInstance() {
+	public final DocNode newInstance() {
 		return new TextRunRecord3();
 	}
 
 	@Override
-	public final void copyTo(PageBase target, ViewOptions options) {
+	public final void copyTo(DocNode target, ViewOptions options) {
 		super.copyTo(target, options);
 	}
 
 	@Override
-	public final PageBase newCopy() {
+	public final DocNode newCopy() {
 		return new RulerAssignment();
 	}
 
 	@Override
-	public final void fillTextProps(MutableText target, boolean flag) {
+	public final void appendTextTo(MutableText target, boolean flag) {
 		if (this.text != null) {
 			MutableText builder = target;
 			if (builder == null) {
@@ -215,7 +215,7 @@ public final class TextRunRecord3 extends TextRunBase {
 	}
 
 	@Override
-	public final void render(Cursor cursor, RefCountedObject run) {
+	public final void buildLayout(Cursor cursor, RefCountedObject run) {
 		if (!CurrencySymbols.isLengthZero((MutableText) this.text)) {
 			DocumentContext document = getDocument();
 			int runStart = startPosition();

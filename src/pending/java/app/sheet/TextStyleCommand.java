@@ -58,7 +58,7 @@ final class TextStyleCommand extends ActionCommand
     }
 
     @Override
-    public final boolean execute(SectionContainer container) {
+    public final boolean redo(SectionContainer container) {
         // Cached state on both cursors is dropped before the document reads through them.
         this.firstTarget.releaseCaches();
         this.secondTarget.releaseCaches();

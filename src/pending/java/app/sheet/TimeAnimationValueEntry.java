@@ -44,7 +44,7 @@ final class TimeAnimationValueEntry extends RefCountedObject {
     if (rhdr.recordType == (char)RecordType2.RT_TimeVariant.code && rhdr.instance == 0) {
       fromVariant = new TimeVariantSelector();
       fromVariant.setHeader(rhdr);
-      result = result && fromVariant.matches(stream, (IdCounter)shapes);
+      result = result && fromVariant.matches(stream, shapes);
       if (result) {
         rhdr.readFrom(stream);
       }

@@ -10,7 +10,7 @@ final class TimeBehaviorFactory extends WrapperRecord
     public final boolean matches( ByteArrayStream stream, ShapeTable table )
     {
         boolean status = true;
-        switch( BehaviorPropertyId.fromValue(props.recordType) )
+        switch( BehaviorPropertyId.fromValue(props.instance) )
         {
         case TL_TBPID_UnknownPropertyList:
             this.child = new PassthroughNode2();

@@ -22,7 +22,7 @@ public final class TimeFunction
   }
   
   @Override
-  public final NumberFormat6 defaultFormat(NodeArray argList, EvalContext context) {
+  public final NumberFormat6 getNumberFormat(NodeArray argList, EvalContext context) {
     // Results are shown with this time format unless the cell sets another.
     return NumberFormat6.customFormat(new TextBuffer3("h:mm AM/PM"));
   }
@@ -171,7 +171,7 @@ public final class TimeFunction
     
     // Hours that stay negative after borrowing return -1, which the caller treats as an error.
     if ((hours >= 0) && (minutes >= 0) && (seconds >= 0)) {
-      Calendar2 date = CurrencySymbols.createDateTimeFromFields(fakeYear, fakeMonth, fakeDay, hours, minutes, seconds, false);
+      Timestamp date = CurrencySymbols.createDateTimeFromFields(fakeYear, fakeMonth, fakeDay, hours, minutes, seconds, false);
       
       serialValue = CurrencySymbols.dateToSerial(date, false);
       

@@ -16,7 +16,7 @@ final class TimeIntegerVariant extends TimeVariant
 	@Override
 	public final boolean acceptsWith( ByteArrayStream stream, IdCounter output )
 	{
-		boolean status = super.readFrom( stream, output );
+		boolean status = super.acceptsWith( stream, output );
 		this.intValue = CurrencySymbols.readInt32(stream);
 		return status;
 	}

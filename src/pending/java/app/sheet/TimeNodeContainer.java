@@ -173,7 +173,7 @@ final class TimeNodeContainer extends RecordBase
         success = success && nodeAttributes.canApply(stream, shapeTable);
         // Without a stored node type the node counts as parallel. Behaviour containers, the client
         // visual element and sequence data are then never read.
-        NodeType nodeType = nodeAttributes.hasNodeType ? nodeAttributes.nodeType : NodeType.TL_TNT_Parallel;
+        NodeType nodeType = nodeAttributes.flag8 ? nodeAttributes.nodeType : NodeType.TL_TNT_Parallel;
 
         RecordHeader2 recordHeader = new RecordHeader2();
         if (success)

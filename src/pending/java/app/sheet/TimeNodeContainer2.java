@@ -72,7 +72,7 @@ final class TimeNodeContainer2 extends RecordBase {
     public final boolean acceptsWith(ByteArrayStream stream, IdCounter counter) {
         ShapeTable table = (ShapeTable) counter;
         boolean valid = this.timeNodeProps.canApply(stream, table);
-        NodeType nodeType = this.timeNodeProps.hasNodeType ? this.timeNodeProps.nodeType : NodeType.TL_TNT_Parallel;
+        NodeType nodeType = this.timeNodeProps.flag8 ? this.timeNodeProps.nodeType : NodeType.TL_TNT_Parallel;
         RecordHeader2 header = new RecordHeader2();
         if (valid) {
             header.readFrom(stream);

@@ -103,10 +103,10 @@ public final class Timeline extends SingleChildNode {
 		boolean suspended = setTracking(true);
 
 		DocumentEditor editor = getDocument();
-		if (editor.isTracking()) {
+		if (editor.lineStyle.enabled) {
 			// The command is recorded before the change so it can capture the prior state.
 			CreateRowCommand command = new CreateRowCommand(editor, this, i);
-			editor.recordAction(command);
+			editor.lineStyle.addShape(command);
 		}
 
 		TableRow3 row = insertRowAt(i);
@@ -158,9 +158,9 @@ public final class Timeline extends SingleChildNode {
 		// Indices at or past the row count are ignored.
 		if (i < childCount()) {
 			DocumentEditor editor = getDocument();
-			if (editor.isTracking()) {
+			if (editor.lineStyle.enabled) {
 				DeleteRowCommand command = new DeleteRowCommand(editor, this, i);
-				editor.recordAction(command);
+				editor.lineStyle.addShape(command);
 			}
 			removeRowAt(i);
 		}
@@ -185,12 +185,12 @@ public final class Timeline extends SingleChildNode {
 	}
 
 	@Override
-	public DocNode newCopy() {
+	public DocNode newCopyShallow() {
 		return new DefaultTabs();
 	}
 
 	@Override
-	public void refresh(Cursor unit, RefCountedObject layout) {
+	public void buildLayout(Cursor unit, RefCountedObject layout) {
 		DocumentEditor editor = getDocument();
 		// At least one row is required. The range is sized from the first row's cell count, and it
 		// is applied before each cell redraws its style.
@@ -208,7 +208,7 @@ public final class Timeline extends SingleChildNode {
 				cell.drawCellStyle(format);
 			}
 		}
-		super.refresh(unit, layout);
+		super.buildLayout(unit, layout);
 	}
 
 	public double getPercent(int index, boolean selection) {
@@ -233,9 +233,9 @@ public final class Timeline extends SingleChildNode {
 		boolean suspended = setTracking(true);
 		zoomDirty = false;
 		DocumentEditor editor = getDocument();
-		if (editor.isTracking()) {
+		if (editor.lineStyle.enabled) {
 			SetColumnWidthCommand command = new SetColumnWidthCommand(editor, this, index);
-			editor.recordAction(command);
+			editor.lineStyle.addShape(command);
 		}
 		// The new value is rounded half away from zero and cut to 16 bits. It is stored divided by
 		// scale, and rescaleCells then multiplies every entry by scale and resets it to 1. The
@@ -844,7 +844,7 @@ public final class Timeline extends SingleChildNode {
 	}
 
 	@Override
-	public void addNode(DocNode node) {
+	public void attachChild(DocNode node) {
 		refreshNode(node, false);
 	}
 

@@ -25,7 +25,7 @@ public final class TimelineHolder extends BaseContainer {
 
       CurrencySymbols.releaseAll(this.sequence);
       if (this.sequence != null) {
-         this.sequence.clear();
+         this.sequence.release();
          this.sequence = null;
       }
 

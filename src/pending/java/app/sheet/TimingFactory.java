@@ -15,14 +15,14 @@ final class TimingFactory extends MatchFactory
    MatchState match, ParseOptions options)
  {
   FormulaBook sst = null;
-  Sheet2 sheet = options != null ? ((ReferenceHolder3)options).sheet : null;
+  Sheet2 sheet = options != null ? ((ReferenceHolder3)options).owner : null;
   if (sheet != null)
-   sst = sheet.formulaBook;
+   sst = sheet.workbook;
   MatchState firstMatch = (MatchState)CurrencySymbols.firstElement(match.children);
   MatchState lastMatch = (MatchState)CurrencySymbols.lastElement(match.children);
-  TextBuffer3 innerText = FormulaParser3.extractText(firstMatch, text);
+  TextBuffer3 innerText = FormulaParser3.parseSheetName(firstMatch, text);
   AreaReference area = (AreaReference)lastMatch.parse(text, options);
-  area.assign(sst != null ? sst.findCellByCategory(innerText) : null, true);
+  area.setArea(sst != null ? sst.findCellByCategory(innerText) : null, true);
   if (innerText != null)
    innerText.release();
   return (RefCountedObject)area;

@@ -11,7 +11,7 @@ public final class TocContainerRecord extends MultiChildNode {
     }
 
     @Override
-    public final DocNode createEmpty() {
+    public final DocNode newInstance() {
         return new TocContainerRecord();
     }
 
@@ -41,7 +41,7 @@ public final class TocContainerRecord extends MultiChildNode {
     }
 
     @Override
-    public final DocNode createPartner() {
+    public final DocNode newCopyShallow() {
         return new FieldEndRecord();
     }
 }

@@ -18,9 +18,9 @@ public final class TransparencyListener implements SeekBar.OnSeekBarChangeListen
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // While dragging only the label changes; the colour is applied when tracking stops.
-        if (view.transparencyText != null)
+        if (view.transparencyLabel != null)
         {
-            view.transparencyText.setText(view.getResources().getString(R.string.o2__color_transparency, progress));
+            view.transparencyLabel.setText(view.getResources().getString(R.string.o2__color_transparency, progress));
         }
     }
 
@@ -40,11 +40,11 @@ public final class TransparencyListener implements SeekBar.OnSeekBarChangeListen
         int value = Math.round(alpha);
         int alpha1 = 255 - value;
         alpha1 &= 255;
-        int rgb = view.color;
+        int rgb = view.selectedColor;
         // Keeps the RGB bits (16777215) and replaces only the alpha byte.
         rgb &= 16777215;
         int colour = alpha1 << 24 | rgb;
-        ColorPaletteView.setColor(view, colour);
-        ColourChangeEvent.changeColour(ColorPaletteView.getColorListener(view), view.color);
+        ColorPaletteView.updateSelectedColor(view, colour);
+        ColourChangeEvent.changeColour(ColorPaletteView.getPaletteType(view), view.selectedColor);
     }
 }

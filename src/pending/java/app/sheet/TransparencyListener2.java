@@ -18,10 +18,10 @@ public final class TransparencyListener2 implements SeekBar.OnSeekBarChangeListe
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // The label may be absent. The text updates on every step of the drag.
-        if (this.page.transparencyText != null)
+        if (this.page.alphaLabel != null)
         {
             String text = this.page.getResources().getString(R.string.o2__color_transparency, progress);
-            this.page.transparencyText.setText(text);
+            this.page.alphaLabel.setText(text);
         }
     }
 
@@ -49,9 +49,9 @@ public final class TransparencyListener2 implements SeekBar.OnSeekBarChangeListe
         progress = progress & 0xff;
         progress = progress << 24;
         // Keeps the RGB bytes and replaces only the alpha byte.
-        this.page.color = this.page.color & 0xffffff;
-        this.page.color = this.page.color | progress;
+        this.page.selectedColor = this.page.selectedColor & 0xffffff;
+        this.page.selectedColor = this.page.selectedColor | progress;
 
-        ColourChangeEvent.changeColour(ColorSpectrumPage.getTarget(this.page), this.page.color);
+        ColourChangeEvent.changeColour(ColorSpectrumPage.getPaletteType(this.page), this.page.selectedColor);
     }
 }

@@ -47,7 +47,7 @@ public final class TransposeFunction extends SpreadsheetFunction {
                // A single-cell reference yields that cell's computed value. An empty cell or
                // missing result leaves cachedResult unchanged.
                ReferenceToken reference = (ReferenceToken)arg;
-               CellValue cellValue = context.reference.getCell(reference.getRowFor(context), reference.getColFor(context));
+               CellValue cellValue = context.reference.findCell(reference.getColFor(context), reference.getRowFor(context));
                if (cellValue != null) {
                   Expression value = cellValue.getResult(results);
                   if (value != null) {

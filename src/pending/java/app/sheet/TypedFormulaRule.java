@@ -5,7 +5,7 @@ package app.sheet;
  * formula lengths, range list, optional formulas 1 and 2, formula 3, a fixed tail, then the
  * kind-specific block. readRecordData, lengthFor and writeData must keep this order in step.
  */
-final class TypedFormulaRule extends AbstractRule {
+final class TypedFormulaRule extends RecordNode {
   private CompoundCell header;
 
   private byte kind;

@@ -34,7 +34,7 @@ final class UpDownBars extends ChartGroupSimple {
         var bars = new UpDownBars(element);
         var source = element;
         int count;
-        ElementList children;
+        ObjectList children;
         children = element.children;
         count = CurrencySymbols.sizeOrZero(children);
         int index;
@@ -46,7 +46,7 @@ final class UpDownBars extends ChartGroupSimple {
             } else if (child.equalsString("c:minus")) {
                 bars.minus = NumericReferenceHolder.parse(child, context);
             } else {
-                bars.storeUnknownChild(child, context);
+                bars.readCategory(child, context);
             }
         }
         return bars;

@@ -28,7 +28,7 @@ final class ValueSkip extends ChartGroupSimple {
         ValueSkip value = new ValueSkip(node) ;
         
         ObjectHolder4 holder = new ObjectHolder4() ;
-        node.getAttribute("val",holder) ;
+        node.readAttribute("val",holder) ;
         TextBuffer3 buffer = (TextBuffer3)holder.detach() ;
         // the value is read but not kept
         buffer.toInt() ;

@@ -8,20 +8,20 @@ public VarFunction(FormulaFunction fid)
 	{super(FunctionCategory.STATISTICAL, fid, null, CellType._ct_number, NumberFormatCategory._dt_general, 1, 0x7fffffff, null);
 	switch (fid)
 		{case _fn_var:
-			{this.setName(new TextBuffer3("VAR"));
-			this.setDescription(new TextBuffer3("The VAR() function estimates variance based on a sample (ignores logical values and text in the sample)."));
+			{this.setFirstArg(new TextBuffer3("VAR"));
+			this.setSecondArg(new TextBuffer3("The VAR() function estimates variance based on a sample (ignores logical values and text in the sample)."));
 			}	break;
 		case _fn_varp:
-			{this.setName(new TextBuffer3("VARP"));
-			this.setDescription(new TextBuffer3("The VARP() function calculates variance based on the entire population (ignores logical values and text in the population)."));
+			{this.setFirstArg(new TextBuffer3("VARP"));
+			this.setSecondArg(new TextBuffer3("The VARP() function calculates variance based on the entire population (ignores logical values and text in the population)."));
 			}	break;
 		case _fn_vara:
-			{this.setName(new TextBuffer3("VARA"));
-			this.setDescription(new TextBuffer3("The VARA() function estimates variance based on a sample including logical values and text. Text and the logical value FALSE have a value of zero. The logical value TRUE has a value of 1."));
+			{this.setFirstArg(new TextBuffer3("VARA"));
+			this.setSecondArg(new TextBuffer3("The VARA() function estimates variance based on a sample including logical values and text. Text and the logical value FALSE have a value of zero. The logical value TRUE has a value of 1."));
 			}	break;
 		case _fn_varpa:
-			{this.setName(new TextBuffer3("VARPA"));
-			this.setDescription(new TextBuffer3("The VARPA() function calculates variance based on the entire population including logical values and text. Text and the logical value FALSE have a value of zero. The logical value TRUE has a value of 1."));
+			{this.setFirstArg(new TextBuffer3("VARPA"));
+			this.setSecondArg(new TextBuffer3("The VARPA() function calculates variance based on the entire population including logical values and text. Text and the logical value FALSE have a value of zero. The logical value TRUE has a value of 1."));
 			}	break;
 		default:	break;
 		}
@@ -47,7 +47,7 @@ public final void afterEvaluate(EvalContext lpCtx, NodeArray pArgs, ObjectList p
 public final boolean checkArgument(Expression lpNode, Expression lpArg, EvalContext lpCtx, ObjectList pParentArgs, ErrorOperand pErrorState)
 	{boolean flag = false;
 	if ((this.functionId == FormulaFunction._fn_var) || (this.functionId == FormulaFunction._fn_varp))
-		{flag = (FormulaHelpers.evaluateFlag(lpArg, lpCtx, true, pParentArgs, pErrorState) && !(lpArg instanceof BooleanValue));
+		{flag = (FormulaHelpers.evaluateFlag(lpArg, lpCtx, true, pParentArgs, pErrorState) && !(lpArg instanceof BooleanValue3));
 		}
 	else if (this.functionId == FormulaFunction._fn_varpa)
 		{flag = true;

@@ -42,7 +42,7 @@ final class ViewInfoAtom extends RecordBase
   {
     // The context must be a ShapeTable, or this cast throws ClassCastException.
     ShapeTable rc = (ShapeTable)context;
-    boolean ok = atomInfo.write(bs, rc);
+    boolean ok = atomInfo.read(bs, rc);
     bs.skipBytes(24);
     if(ok)
       textInfo.readAtom(bs);
@@ -61,7 +61,7 @@ final class ViewInfoAtom extends RecordBase
   {
     ShapeTable rc = (ShapeTable)context;
     // six zero-valued fields follow the atom info
-    return atomInfo.read(ob, rc)
+    return atomInfo.write(ob, rc)
     && CurrencySymbols.writeZero(ob, 0)
     && CurrencySymbols.writeZero(ob, 0)
     && CurrencySymbols.writeZero(ob, 0)

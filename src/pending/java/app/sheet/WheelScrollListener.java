@@ -20,21 +20,21 @@ public final class WheelScrollListener implements TouchCallbacks {
 	@Override
 	public void onPress() {
 		int curScrollPos = mScrollView.getScrollX();
-		int newScrollPos = mWheelView.getSnappedScroll(curScrollPos, 0.5f);
+		int newScrollPos = mWheelView.snapPosition(curScrollPos, 0.5f);
 
-		mWheelView.scrollDelta = newScrollPos - curScrollPos;
-		mWheelView.scrollPos = curScrollPos;
+		mWheelView.controlHeight = newScrollPos - curScrollPos;
+		mWheelView.paint = curScrollPos;
 		mWheelView.invalidate();
 	}
 
 	@Override
 	public void onRelease()	{
 		int curScrollPos = mScrollView.getScrollX();
-		int newScrollPos = mWheelView.getSnappedScroll(curScrollPos, 1.0f);
+		int newScrollPos = mWheelView.snapPosition(curScrollPos, 1.0f);
 
-		mScrollView.scrollToOffset(newScrollPos, 0);
+		mScrollView.smoothScrollTo(newScrollPos, 0);
 		// The selection comes from the position read before the snap scroll.
-		mWheelView.setSelectedIndex(mWheelView.getIndexAt(curScrollPos));
+		mWheelView.onSelect(mWheelView.indexAt(curScrollPos));
 	}
 
 }

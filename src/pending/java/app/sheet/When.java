@@ -52,7 +52,7 @@ final class When extends DgmLayout {
    /** Returns a parsed instance. */
    public static When parse(XmlNode node, ValueHolder2 parent) {
       When result = new When(node);
-      result.load(parent);
+      result.readSeries(parent);
       return result;
    }
 

@@ -15,7 +15,7 @@ public final class WideRangeMatcher extends ScalarMatcher {
 
     @Override
     public final TextBuffer3 emit(RecordParser parser, WorksheetCells table, char row, char col) {
-        char al = getInner().end.value;
+        char al = getInner().end.index;
         return EscherUtil.buildRange(getInner().start.value + 1, al, 65535, al, true, false, true, false);
     }
 }

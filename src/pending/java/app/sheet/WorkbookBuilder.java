@@ -544,53 +544,53 @@ public final class WorkbookBuilder extends ChartPartConverter {
     }
 
     /**
-     * 0 and every code outside 1 to 8 give FIRST.
+     * 0 and every code outside 1 to 8 give DEFAULT.
      */
     public static int themeColorIndex(final int code) {
         switch (code) {
             default: {
-                return ThemeColorIds.FIRST;
+                return ThemeColorIds.DEFAULT;
             }
             case 1: {
-                return ThemeColorIds.SECOND;
+                return ThemeColorIds.NUMBER;
             }
             case 2: {
-                return ThemeColorIds.THIRD;
+                return ThemeColorIds.MIN;
             }
             case 3: {
-                return ThemeColorIds.FOURTH;
+                return ThemeColorIds.MAX;
             }
             case 4: {
-                return ThemeColorIds.FIFTH;
+                return ThemeColorIds.PERCENT;
             }
             case 5: {
-                return ThemeColorIds.SIXTH;
+                return ThemeColorIds.PERCENTILE;
             }
             case 6: {
-                return ThemeColorIds.SEVENTH;
+                return ThemeColorIds.FORMULA;
             }
             case 7: {
-                return ThemeColorIds.EIGHTH;
+                return ThemeColorIds.AUTO_MIN;
             }
             case 8: {
-                return ThemeColorIds.NINTH;
+                return ThemeColorIds.AUTO_MAX;
             }
         }
     }
 
     /**
-     * Only 1 and 2 have their own entries. Every other code, including 0, gives FIRST.
+     * Only 1 and 2 have their own entries. Every other code, including 0, gives DEFAULT.
      */
     public static int patternIndex(final int code) {
         switch (code) {
             default: {
-                return PatternIds.FIRST;
+                return PatternIds.DEFAULT;
             }
             case 1: {
-                return PatternIds.SECOND;
+                return PatternIds.MIDDLE;
             }
             case 2: {
-                return PatternIds.THIRD;
+                return PatternIds.NONE;
             }
         }
     }

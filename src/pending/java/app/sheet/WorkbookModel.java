@@ -143,36 +143,36 @@ public final class WorkbookModel extends RefCountedObject {
         // BOF record of the globals substream
         StyleRecord5 bofRecord = new StyleRecord5();
         bofRecord.setSubstreamType(BookPartType._ss_globals);
-        styleTable.put((char) 0x809, bofRecord, Integer.MAX_VALUE);
+        styleTable.insertWithMatcher((char) 0x809, bofRecord, Integer.MAX_VALUE);
 
-        styleTable.put((char) 0xe1, (char) 0x4b0, Integer.MAX_VALUE);
-        styleTable.put((char) 0xc1, (char) 0, Integer.MAX_VALUE);
-        styleTable.putFlag((char) 0xe2, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0xe1, (char) 0x4b0, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0xc1, (char) 0, Integer.MAX_VALUE);
+        styleTable.insertEmpty((char) 0xe2, Integer.MAX_VALUE);
 
         addUserNameRecord();
 
-        styleTable.put((char) 0x42, (char) 0x4b0, Integer.MAX_VALUE);
-        styleTable.put((char) 0x161, (char) 0, Integer.MAX_VALUE);
-        styleTable.putFlag((char) 0x1c0, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0x42, (char) 0x4b0, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0x161, (char) 0, Integer.MAX_VALUE);
+        styleTable.insertEmpty((char) 0x1c0, Integer.MAX_VALUE);
 
         addStateRecord();
-        styleTable.put((char) 0x19, (char) 0, Integer.MAX_VALUE);
-        styleTable.put((char) 0x12, (char) 0, Integer.MAX_VALUE);
-        styleTable.put((char) 0x13, (char) 0, Integer.MAX_VALUE);
-        styleTable.put((char) 0x1af, (char) 0, Integer.MAX_VALUE);
-        styleTable.put((char) 0x1bc, (char) 0, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0x19, (char) 0, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0x12, (char) 0, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0x13, (char) 0, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0x1af, (char) 0, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0x1bc, (char) 0, Integer.MAX_VALUE);
 
         Pattern18Record wndRecord = new Pattern18Record();
         wndRecord.configure((char) 0x0, (char) 0x0, (char) 0x6400, (char) 0x391c, (char) 0x0, (char) 0x0,
                 (char) 0x1, (char) 0x1f4, (char) 0x38);
-        styleTable.put((char) 0x3d, wndRecord, Integer.MAX_VALUE);
+        styleTable.insertWithMatcher((char) 0x3d, wndRecord, Integer.MAX_VALUE);
 
-        styleTable.put((char) 0x40, (char) 0, Integer.MAX_VALUE);
-        styleTable.put((char) 0x8d, (char) 0, Integer.MAX_VALUE);
-        styleTable.put((char) 0x22, (char) 0, Integer.MAX_VALUE);
-        styleTable.put((char) 0x0e, (char) 1, Integer.MAX_VALUE);
-        styleTable.put((char) 0x1b7, (char) 0, Integer.MAX_VALUE);
-        styleTable.put((char) 0xda, (char) 0, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0x40, (char) 0, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0x8d, (char) 0, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0x22, (char) 0, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0x0e, (char) 1, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0x1b7, (char) 0, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0xda, (char) 0, Integer.MAX_VALUE);
 
         addFontRecord();
 
@@ -184,12 +184,12 @@ public final class WorkbookModel extends RefCountedObject {
 
         addExtendedRecord();
 
-        styleTable.put((char) 0x160, (char) 0, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0x160, (char) 0, Integer.MAX_VALUE);
 
         addFlagsRecord();
 
-        styleTable.put((char) 0xff, (char) 8, Integer.MAX_VALUE);
-        styleTable.putFlag((char) 0xa, Integer.MAX_VALUE);
+        styleTable.insertChar((char) 0xff, (char) 8, Integer.MAX_VALUE);
+        styleTable.insertEmpty((char) 0xa, Integer.MAX_VALUE);
 
         styleTable.buildOffsets();
     }
@@ -210,7 +210,7 @@ public final class WorkbookModel extends RefCountedObject {
         }
 
         byte[] byteData = stream.copyBytes(new IntHolder(0));
-        styleTable.put((char) 0x5c, (char) 112, byteData, Integer.MAX_VALUE);
+        styleTable.insertRaw((char) 0x5c, (char) 112, byteData, Integer.MAX_VALUE);
 
         stream.release();
 
@@ -223,7 +223,7 @@ public final class WorkbookModel extends RefCountedObject {
     private void addStateRecord() {
         IntSequence globalWindowRecord = new IntSequence();
         globalWindowRecord.count = 0;
-        styleTable.put((char) 0x13d, globalWindowRecord, Integer.MAX_VALUE);
+        styleTable.insertWithMatcher((char) 0x13d, globalWindowRecord, Integer.MAX_VALUE);
     }
 
     /**
@@ -235,14 +235,14 @@ public final class WorkbookModel extends RefCountedObject {
         fopts[1] = 0x00;
         fopts[2] = 0x2c;
         fopts[3] = 0x00;
-        styleTable.put((char) 0x8c, (char) 4, fopts, Integer.MAX_VALUE);
+        styleTable.insertRaw((char) 0x8c, (char) 4, fopts, Integer.MAX_VALUE);
     }
 
     /** Write the standard Calibri font record 0x31 */
     private void addFontRecord() {
         StyleRecord4 font = new StyleRecord4();
         font.initialize(false, false, false, (char) 220, new TextBuffer3("Calibri"));
-        styleTable.put((char) 0x31, font, Integer.MAX_VALUE);
+        styleTable.insertWithMatcher((char) 0x31, font, Integer.MAX_VALUE);
     }
 
     /** Write the built-in number format records 0x41e */
@@ -250,139 +250,139 @@ public final class WorkbookModel extends RefCountedObject {
 
         PairRecord2 formatRecord = new PairRecord2();
         formatRecord.initialize('\u0005', new TextBuffer3("\"\u00a3\"#,##0;\\-\"\u00a3\"#,##0"));
-        styleTable.put((char) 0x41e, formatRecord, Integer.MAX_VALUE);
+        styleTable.insertWithMatcher((char) 0x41e, formatRecord, Integer.MAX_VALUE);
 
         formatRecord = new PairRecord2();
         formatRecord.initialize('\u0006', new TextBuffer3("\"\u00a3\"#,##0;[Red]\\-\"\u00a3\"#,##0"));
-        styleTable.put((char) 0x41e, formatRecord, Integer.MAX_VALUE);
+        styleTable.insertWithMatcher((char) 0x41e, formatRecord, Integer.MAX_VALUE);
 
         formatRecord = new PairRecord2();
         formatRecord.initialize('\u0007', new TextBuffer3("\"\u00a3\"#,##0.00;\\-\"\u00a3\"#,##0.00"));
-        styleTable.put((char) 0x41e, formatRecord, Integer.MAX_VALUE);
+        styleTable.insertWithMatcher((char) 0x41e, formatRecord, Integer.MAX_VALUE);
 
         formatRecord = new PairRecord2();
         formatRecord.initialize('\b', new TextBuffer3("\"\u00a3\"#,##0.00;[Red]\\-\"\u00a3\"#,##0.00"));
-        styleTable.put((char) 0x41e, formatRecord, Integer.MAX_VALUE);
+        styleTable.insertWithMatcher((char) 0x41e, formatRecord, Integer.MAX_VALUE);
 
         formatRecord = new PairRecord2();
         formatRecord.initialize(')', new TextBuffer3("_-* #,##0_-;\\-* #,##0_-;_-* \"-\"_-;_-@_-"));
-        styleTable.put((char) 0x41e, formatRecord, Integer.MAX_VALUE);
+        styleTable.insertWithMatcher((char) 0x41e, formatRecord, Integer.MAX_VALUE);
 
         formatRecord = new PairRecord2();
         formatRecord.initialize('*', new TextBuffer3("_-\"\u00a3\"* #,##0_-;\\-\"\u00a3\"* #,##0_-;_-\"\u00a3\"* \"-\"_-;_-@_-"));
-        styleTable.put((char) 0x41e, formatRecord, Integer.MAX_VALUE);
+        styleTable.insertWithMatcher((char) 0x41e, formatRecord, Integer.MAX_VALUE);
 
         formatRecord = new PairRecord2();
         formatRecord.initialize('+', new TextBuffer3("_-* #,##0.00_-;\\-* #,##0.00_-;_-* \"-\"??_-;_-@_-"));
-        styleTable.put((char) 0x41e, formatRecord, Integer.MAX_VALUE);
+        styleTable.insertWithMatcher((char) 0x41e, formatRecord, Integer.MAX_VALUE);
 
         formatRecord = new PairRecord2();
         formatRecord.initialize(',', new TextBuffer3("_-\"\u00a3\"* #,##0.00_-;\\-\"\u00a3\"* #,##0.00_-;_-\"\u00a3\"* \"-\"??_-;_-@_-"));
-        styleTable.put((char) 0x41e, formatRecord, Integer.MAX_VALUE);
+        styleTable.insertWithMatcher((char) 0x41e, formatRecord, Integer.MAX_VALUE);
     }
 
     /** Write the default cell format records 0xe0 and list them in cellsWs */
     private void addCellFormats(ObjectList cellsWs) {
         ValueRecord xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, true, false, 0xfff);
-        ((IndentLevelProps) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((IndentLevelProps) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(0, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, true, false, 0xfff);
-        ((IndentLevelProps) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((IndentLevelProps) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(1, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, true, false, 0xfff);
-        ((IndentLevelProps) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((IndentLevelProps) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(2, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, true, false, 0xfff);
-        ((IndentLevelProps) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((IndentLevelProps) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(3, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, true, false, 0xfff);
-        ((IndentLevelProps) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((IndentLevelProps) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(4, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, true, false, 0xfff);
-        ((IndentLevelProps) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((IndentLevelProps) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(5, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, true, false, 0xfff);
-        ((IndentLevelProps) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((IndentLevelProps) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(6, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, true, false, 0xfff);
-        ((IndentLevelProps) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((IndentLevelProps) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(7, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, true, false, 0xfff);
-        ((IndentLevelProps) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((IndentLevelProps) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(8, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, true, false, 0xfff);
-        ((IndentLevelProps) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((IndentLevelProps) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(9, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, true, false, 0xfff);
-        ((IndentLevelProps) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((IndentLevelProps) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(10, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, true, false, 0xfff);
-        ((IndentLevelProps) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((IndentLevelProps) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(11, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, true, false, 0xfff);
-        ((IndentLevelProps) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((IndentLevelProps) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(12, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, true, false, 0xfff);
-        ((IndentLevelProps) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((IndentLevelProps) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(13, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, true, false, 0xfff);
-        ((IndentLevelProps) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((IndentLevelProps) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(14, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, false, false, 0);
-        ((FormatFlags2) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((FormatFlags2) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(15, xf), false);
 
         xf = new ValueRecord();
         xf.initialize((char) 0, (char) 0, true, false, false, false, 0);
-        ((FormatFlags2) xf.expression).setProperties(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
-        this.styleTable.put((char) 0xe0, xf, Integer.MAX_VALUE);
+        ((FormatFlags2) xf.expression).setLayout(HorizontalAlignment3.ALCGEN, VerticalAlignment5.ALCVBOT, false, FillPattern2.FLSNULL, 0x40, 0x41);
+        this.styleTable.insertWithMatcher((char) 0xe0, xf, Integer.MAX_VALUE);
         CurrencySymbols.addItem(cellsWs, new ArrayRef(16, xf), false);
     }
 
@@ -393,7 +393,7 @@ public final class WorkbookModel extends RefCountedObject {
         rgbColors[1] = (byte) 0x80;
         rgbColors[2] = 3;
         rgbColors[3] = (byte) 0xff;
-        styleTable.put((char) 0x293, (char) 4, rgbColors, Integer.MAX_VALUE);
+        styleTable.insertRaw((char) 0x293, (char) 4, rgbColors, Integer.MAX_VALUE);
     }
 
     /** Load */
@@ -987,12 +987,12 @@ public final class WorkbookModel extends RefCountedObject {
 
                     font.locked = properties.isItalic();
 
-                    XLUnderlineStyle underlineStyle = Bits.toUnderlineStyle(properties.getUnderline());
+                    byte underlineStyle = Bits.toUnderlineStyle(properties.getUnderline());
                     font.indent = underlineStyle;
 
                     font.hidden = properties.isStrikeout();
 
-                    FontScript fontScript = Bits.toFontScript(properties.getVertAlign());
+                    char fontScript = Bits.toFontScript(properties.getVertAlign());
                     font.borderDiagonal = fontScript;
 
                     font.wrapText = properties.isShadow();
@@ -1097,10 +1097,10 @@ public final class WorkbookModel extends RefCountedObject {
             // Alignment
             AlignmentFormat alignment;
             if ((alignment = aFormatAttr.getAlignment()) != null) {
-                XLHorizontalAlignment horiAlign = Bits.toHorizontalAlignment(alignment.getHorizontalAlign());
-                xpe.expression.horizontalAlignment = horiAlign;
+                HorizontalAlignment horiAlign = Bits.toHorizontalAlignment(alignment.getHorizontalAlign());
+                xpe.expression.alignment = horiAlign;
 
-                XLVerticalAlignment vertAlign = Bits.toVerticalAlignment(alignment.getVerticalAlign());
+                VerticalAlignment vertAlign = Bits.toVerticalAlignment(alignment.getVerticalAlign());
                 xpe.expression.verticalAlignment = vertAlign;
 
                 xpe.expression.wrapText = alignment.isWrapText();
@@ -1450,7 +1450,7 @@ public final class WorkbookModel extends RefCountedObject {
         ColorScaleRecord styleInfo;
 
         // get style information
-        if ((cellFormat.expression instanceof FormatFlags2) && ((FormatFlags2) cellFormat.expression).useExtensions) {
+        if ((cellFormat.expression instanceof FormatFlags2) && ((FormatFlags2) cellFormat.expression).flagX) {
             if ((styleInfo = getStyleInfo(propId)) != null) {
                 boolean bUpdateStyleInfo = false;
                 int nRemoveIndex = -1;

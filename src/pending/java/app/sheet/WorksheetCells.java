@@ -124,7 +124,7 @@ final class WorksheetCells extends WorksheetRecord {
         boolean success = false;
         CellFormatRecord2 loc_info = new CellFormatRecord2();
         int loc_end = aBuffer.getPosition() + (int) aSize;
-        success = loc_info.readFrom(getCursor(), aBuffer, aSize);
+        success = loc_info.readFrom(getTemplate(), aBuffer, aSize);
         if (success) {
             char current_row = loc_info.getFirstColumn();
             char last_row = loc_info.getLastColumn();
@@ -183,7 +183,7 @@ final class WorksheetCells extends WorksheetRecord {
         boolean success = false;
         CharRangeSet loc_rs = null;
         loc_rs = new CharRangeSet();
-        success = loc_rs.readBuffer(getCursor(), aBuffer, aSize);
+        success = loc_rs.readBuffer(getTemplate(), aBuffer, aSize);
         if (success) {
             insertRow(loc_rs);
             loc_rs = null;
@@ -295,7 +295,7 @@ final class WorksheetCells extends WorksheetRecord {
         boolean success = false;
         DataField loc_entry = null;
         loc_entry = new DataField(this, aType);
-        success = loc_entry.readRecord(this, getCursor(), aBuffer, aSize);
+        success = loc_entry.readRecord(this, getTemplate(), aBuffer, aSize);
         if (success) {
             insertCell(loc_entry);
             loc_entry = null;
@@ -310,7 +310,7 @@ final class WorksheetCells extends WorksheetRecord {
         boolean success = false;
         CharRangeTable loc_af = null;
         loc_af = new CharRangeTable();
-        success = loc_af.readFrom(getCursor(), aBuffer, aSize);
+        success = loc_af.readFrom(getTemplate(), aBuffer, aSize);
         if (success) {
             char loc_first = loc_af.getMinChar();
             char loc_last = loc_af.getMaxChar();
@@ -331,7 +331,7 @@ final class WorksheetCells extends WorksheetRecord {
         boolean success = false;
         CharRangeMapTable loc_sf = null;
         loc_sf = new CharRangeMapTable();
-        success = loc_sf.readFrom(getCursor(), aBuffer, aSize);
+        success = loc_sf.readFrom(getTemplate(), aBuffer, aSize);
         if (success) {
             char loc_first = loc_sf.getMinChar();
             char loc_last = loc_sf.getMaxChar();
@@ -512,65 +512,65 @@ final class WorksheetCells extends WorksheetRecord {
     public final void deselect() {
         StyleRecord5 loc_rec5 = null;
         loc_rec5 = new StyleRecord5();
-        loc_rec5.setPartType(BookPartType._ss_worksheet);
-        emitRecord('\u0809', loc_rec5, Integer.MAX_VALUE);
+        loc_rec5.setSubstreamType(BookPartType._ss_worksheet);
+        insertWithMatcher('\u0809', loc_rec5, Integer.MAX_VALUE);
         loc_rec5 = null;
         BitmapRecord loc_rec6 = null;
         loc_rec6 = new BitmapRecord();
         loc_rec6.createBody();
-        emitRecord('\u020b', loc_rec6, Integer.MAX_VALUE);
+        insertWithMatcher('\u020b', loc_rec6, Integer.MAX_VALUE);
         loc_rec6 = null;
         char loc_rk = '\r';
-        emitRecord(loc_rk, (char) 0x0001, Integer.MAX_VALUE);
+        insertChar(loc_rk, (char) 0x0001, Integer.MAX_VALUE);
         loc_rk = '\f';
-        emitRecord(loc_rk, 'd', Integer.MAX_VALUE);
+        insertChar(loc_rk, 'd', Integer.MAX_VALUE);
         loc_rk = '\u000f';
-        emitRecord(loc_rk, (char) 0x0001, Integer.MAX_VALUE);
+        insertChar(loc_rk, (char) 0x0001, Integer.MAX_VALUE);
         loc_rk = '\u0011';
-        emitRecord(loc_rk, '\u0000', Integer.MAX_VALUE);
+        insertChar(loc_rk, '\u0000', Integer.MAX_VALUE);
         loc_rk = '\u0010';
-        emitRecord(loc_rk, 0.001, Integer.MAX_VALUE);
+        insertDouble(loc_rk, 0.001, Integer.MAX_VALUE);
         loc_rk = '_';
-        emitRecord(loc_rk, (char) 0x0001, Integer.MAX_VALUE);
+        insertChar(loc_rk, (char) 0x0001, Integer.MAX_VALUE);
         loc_rk = '*';
-        emitRecord(loc_rk, '\u0000', Integer.MAX_VALUE);
+        insertChar(loc_rk, '\u0000', Integer.MAX_VALUE);
         loc_rk = '+';
-        emitRecord(loc_rk, '\u0000', Integer.MAX_VALUE);
+        insertChar(loc_rk, '\u0000', Integer.MAX_VALUE);
         loc_rk = '\u0082';
-        emitRecord(loc_rk, (char) 0x0001, Integer.MAX_VALUE);
+        insertChar(loc_rk, (char) 0x0001, Integer.MAX_VALUE);
         setPrintOptions();
         setDefaultRowHeight(15.0);
         loc_rk = '\u0081';
         FlagsRecord8 loc_rec8 = null;
         loc_rec8 = new FlagsRecord8();
         loc_rec8.flags = (char) 0x04C1;
-        emitRecord(loc_rk, loc_rec8, Integer.MAX_VALUE);
+        insertWithMatcher(loc_rk, loc_rec8, Integer.MAX_VALUE);
         loc_rk = '\u0014';
-        emitEmptyRecord(loc_rk, Integer.MAX_VALUE);
+        insertEmpty(loc_rk, Integer.MAX_VALUE);
         loc_rk = '\u0015';
-        emitEmptyRecord(loc_rk, Integer.MAX_VALUE);
+        insertEmpty(loc_rk, Integer.MAX_VALUE);
         loc_rk = '\u0083';
-        emitRecord(loc_rk, '\u0000', Integer.MAX_VALUE);
+        insertChar(loc_rk, '\u0000', Integer.MAX_VALUE);
         loc_rk = '\u0084';
-        emitRecord(loc_rk, '\u0000', Integer.MAX_VALUE);
+        insertChar(loc_rk, '\u0000', Integer.MAX_VALUE);
         setSheetProperties();
         setDefaultColWidth(65.0);
         CharSpec loc_rec3 = null;
         loc_rec3 = new CharSpec();
         loc_rec3.reset();
-        emitRecord('\u0200', loc_rec3, Integer.MAX_VALUE);
+        insertWithMatcher('\u0200', loc_rec3, Integer.MAX_VALUE);
         loc_rec3 = null;
         setWindowView();
         initPageSetup();
         setSelectionPane();
         setWindowOptions();
         loc_rk = '\n';
-        emitEmptyRecord(loc_rk, Integer.MAX_VALUE);
+        insertEmpty(loc_rk, Integer.MAX_VALUE);
     }
 
     private void setDefaultColWidth(double aWidth) {
         char loc_width = (char) (int) (60.0 / getCharWidth());
-        emitRecord('U', loc_width, Integer.MAX_VALUE);
+        insertWithMatcher('U', loc_width, Integer.MAX_VALUE);
     }
 
     private void setDefaultRowHeight(double aHeight) {
@@ -579,14 +579,14 @@ final class WorksheetCells extends WorksheetRecord {
         loc_data[1] = (byte) (byte) 0;
         loc_data[2] = (byte) (byte) 44;
         loc_data[3] = (byte) (byte) 1;
-        emitRecord('\u0225', '\u0004', loc_data, Integer.MAX_VALUE);
+        insertRaw('\u0225', '\u0004', loc_data, Integer.MAX_VALUE);
         loc_data = null;
     }
 
     private void setPrintOptions() {
         byte[] loc_data = new byte[8];
         ArrayUtil.clearBytes(loc_data, 0, 8);
-        emitRecord('\u0080', '\b', loc_data, Integer.MAX_VALUE);
+        insertRaw('\u0080', '\b', loc_data, Integer.MAX_VALUE);
         loc_data = null;
     }
 
@@ -598,7 +598,7 @@ final class WorksheetCells extends WorksheetRecord {
         loc_rec.header.value = (char) 0;
         loc_rec.footer.value = (char) 0;
         loc_rec.orientation = RevisionCorner.REVTPNNTOPLEFT;
-        emitRecord('A', loc_rec, Integer.MAX_VALUE);
+        insertWithMatcher('A', loc_rec, Integer.MAX_VALUE);
     }
 
     private void setWindowOptions() {
@@ -609,7 +609,7 @@ final class WorksheetCells extends WorksheetRecord {
         loc_data[3] = (byte) (byte) ((int) 55 >>> 8);
         loc_data[4] = (byte) (byte) 0;
         loc_data[5] = (byte) (byte) ((int) 0 >>> 8);
-        emitRecord('\u00ef', '\u0006', loc_data, Integer.MAX_VALUE);
+        insertRaw('\u00ef', '\u0006', loc_data, Integer.MAX_VALUE);
         loc_data = null;
     }
 
@@ -621,7 +621,7 @@ final class WorksheetCells extends WorksheetRecord {
         loc_range = new AnchorRectC();
         CurrencySymbols.addItem(loc_rec.getChildren(), loc_range, false);
         loc_range = null;
-        emitRecord('\u001d', loc_rec, Integer.MAX_VALUE);
+        insertWithMatcher('\u001d', loc_rec, Integer.MAX_VALUE);
     }
 
     private void setSheetProperties() {
@@ -646,7 +646,7 @@ final class WorksheetCells extends WorksheetRecord {
         ByteBuffer.wrap(loc_data, 24, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(0.5);
         loc_data[32] = (byte) (byte) 0x1;
         loc_data[33] = (byte) (byte) ((int) 1 >>> 8);
-        emitRecord('\u00a1', '"', loc_data, Integer.MAX_VALUE);
+        insertRaw('\u00a1', '"', loc_data, Integer.MAX_VALUE);
         loc_data = null;
     }
 
@@ -660,7 +660,7 @@ final class WorksheetCells extends WorksheetRecord {
                 (char) 0x0,
                 (char) 0xB6
         );
-        emitRecord('\u023e', loc_rec, Integer.MAX_VALUE);
+        insertWithMatcher('\u023e', loc_rec, Integer.MAX_VALUE);
         loc_rec = null;
     }
 
@@ -749,13 +749,13 @@ final class WorksheetCells extends WorksheetRecord {
             Segment loc_entry = null;
             loc_entry = find('\u020b');
             if (loc_entry != null) {
-                BitmapRecord loc_rec = (BitmapRecord) loc_entry.owner;
+                BitmapRecord loc_rec = (BitmapRecord) loc_entry.codec;
                 loc_rec.setFirstBit(start_row.value);
                 loc_rec.setLastBit(end_row.value);
             }
             loc_entry = find('\u0200');
             if (loc_entry != null) {
-                CharSpec loc_rec2 = (CharSpec) loc_entry.owner;
+                CharSpec loc_rec2 = (CharSpec) loc_entry.codec;
                 loc_rec2.setStart(start_row.value);
                 loc_rec2.setEnd(end_row.value);
                 loc_rec2.setLeader(start_col.value);
@@ -976,8 +976,8 @@ final class WorksheetCells extends WorksheetRecord {
         RangeMatcher2 loc_matcher = null;
         int loc_offset = 0;
         int loc_index = 0;
-        loc_offset = getTypeCode();
-        loc_index = getOwnIndex();
+        loc_offset = typeCode();
+        loc_index = findOwnIndex();
         loc_matcher = new RangeMatcher2(RecordFlags.SHIFT);
         loc_matcher.setOffset(loc_offset);
         loc_matcher.setAnchor((char) loc_index);
@@ -1157,7 +1157,7 @@ final class WorksheetCells extends WorksheetRecord {
         DataField result = null;
         result = getCell(aRow, aCol);
         if (result != null) {
-            result.setKind(CellKind.EMPTY);
+            result.setState(CellKind.BLANK);
         }
         return result;
     }
@@ -1254,12 +1254,12 @@ final class WorksheetCells extends WorksheetRecord {
         char v_prev = '\0';
         PrintSetupRecord loc_rec = null;
         FlaggedCharRecord loc_cfg = null;
-        loc_cfg = getFlagRecord();
+        loc_cfg = getSheetProps();
         if (loc_cfg != null && loc_cfg.hasFlag((char) 0x0008)) {
             Segment loc_print = null;
             loc_print = find('A');
             if (loc_print != null) {
-                loc_rec = (PrintSetupRecord) loc_print.owner;
+                loc_rec = (PrintSetupRecord) loc_print.codec;
                 h_prev = loc_cfg.getSecondChar();
                 v_prev = loc_cfg.getFirstChar();
                 loc_h_result = (int) loc_rec.paperSize + (int) h_prev;
@@ -1278,7 +1278,7 @@ final class WorksheetCells extends WorksheetRecord {
 
     public final void deactivate() {
         FlaggedCharRecord loc_cfg = null;
-        loc_cfg = getFlagRecord();
+        loc_cfg = getSheetProps();
         loc_cfg.setFlag((char) 0x0008, false);
         loc_cfg.setFlag((char) 0x0100, false);
         loc_cfg.setSecondChar('\u0000');
@@ -1286,16 +1286,16 @@ final class WorksheetCells extends WorksheetRecord {
         int loc_index = 0;
         loc_index = indexOf('A');
         if (loc_index != -1) {
-            remove(loc_index);
+            removeAt(loc_index);
         }
         loc_index = indexOf('\u001d');
         while (loc_index != -1) {
             Segment loc_entry = null;
             TextBodyRecord loc_rec = null;
             loc_entry = getRecord(loc_index);
-            loc_rec = (TextBodyRecord) loc_entry.owner;
+            loc_rec = (TextBodyRecord) loc_entry.codec;
             if (loc_rec.getCorner() != RevisionCorner.REVTPNNTOPLEFT.code) {
-                remove(loc_index--);
+                removeAt(loc_index--);
             }
             loc_index = indexOfNext('\u001d', loc_index + 1, 0x7FFFFFFF);
         }
@@ -1303,7 +1303,7 @@ final class WorksheetCells extends WorksheetRecord {
 
     public final void setAutoFilter(int aRow1, int aCol1, int aRow2, int aCol2) {
         FlaggedCharRecord loc_cfg = null;
-        loc_cfg = getFlagRecord();
+        loc_cfg = getSheetProps();
         loc_cfg.setFlag((char) 0x0008, true);
         loc_cfg.setFlag((char) 0x0100, true);
         loc_cfg.setSecondChar((char) aRow2);
@@ -1312,7 +1312,7 @@ final class WorksheetCells extends WorksheetRecord {
         PrintSetupRecord loc_rec = null;
         loc_impl = find('A');
         if (loc_impl != null) {
-            loc_rec = (PrintSetupRecord) loc_impl.owner;
+            loc_rec = (PrintSetupRecord) loc_impl.codec;
         } else {
             loc_impl = new Segment();
             loc_rec = new PrintSetupRecord();
@@ -1373,7 +1373,7 @@ final class WorksheetCells extends WorksheetRecord {
         ObjectList available = collectAutoFilters();
         loc_entry = (Segment) CurrencySymbols.lastElement(available);
         if (loc_entry != null) {
-            loc_item = (FormulaListRecord) loc_entry.owner;
+            loc_item = (FormulaListRecord) loc_entry.codec;
             if (CurrencySymbols.sizeOf(loc_item.items) == 1026) {
                 loc_entry = null;
             }
@@ -1382,7 +1382,7 @@ final class WorksheetCells extends WorksheetRecord {
             loc_item = new FormulaListRecord();
             int loc_index = 0;
             loc_index = findFirstColumnIndex();
-            emitRecord('\u00e5', loc_item, loc_index);
+            insertWithMatcher('\u00e5', loc_item, loc_index);
         }
         AnchorRectA loc_range = null;
         loc_range = new AnchorRectA();
@@ -1552,7 +1552,7 @@ final class WorksheetCells extends WorksheetRecord {
             loc_type = loc_entry.type;
             if (loc_type == '\u001d'
                     && loc_entry.owner instanceof TextBodyRecord) {
-                return (TextBodyRecord) loc_entry.owner;
+                return (TextBodyRecord) loc_entry.codec;
             }
         }
         return result;
@@ -1670,8 +1670,8 @@ final class WorksheetCells extends WorksheetRecord {
                         Table5 loc_formula = loc_entry.formula;
                         int loc_type = 0;
                         loc_type = loc_formula.getKind();
-                        if (loc_type == TypeTag.ARRAY
-                                || loc_type == TypeTag.TABLE) {
+                        if (loc_type == Defaults2.ARRAY
+                                || loc_type == Defaults2.DATA_TABLE) {
                             CharHolder segment_left = new CharHolder('\u0000');
                             CharHolder segment_right = new CharHolder('\u0000');
                             CharHolder segment_top = new CharHolder('\u0000');
@@ -1681,7 +1681,7 @@ final class WorksheetCells extends WorksheetRecord {
                                     && segment_top.value >= aLeft
                                     && segment_right.value <= aBottom
                                     && segment_bottom.value >= aTop) {
-                                if (loc_type == TypeTag.ARRAY) {
+                                if (loc_type == Defaults2.ARRAY) {
                                     result = Constants.ARRAY;
                                 } else {
                                     result = Constants.TABLE;
@@ -1723,8 +1723,8 @@ final class WorksheetCells extends WorksheetRecord {
                         Table5 loc_formula = loc_entry.formula;
                         int loc_type = 0;
                         loc_type = loc_formula.getKind();
-                        if (loc_type == TypeTag.ARRAY
-                                || loc_type == TypeTag.TABLE) {
+                        if (loc_type == Defaults2.ARRAY
+                                || loc_type == Defaults2.DATA_TABLE) {
                             CharHolder segment_left = new CharHolder('\u0000');
                             CharHolder segment_right = new CharHolder('\u0000');
                             CharHolder segment_top = new CharHolder('\u0000');
@@ -1741,7 +1741,7 @@ final class WorksheetCells extends WorksheetRecord {
                                     && segment_top.value >= aLeft
                                     && segment_right.value <= aBottom
                                     && segment_bottom.value >= aTop) {
-                                if (loc_type == TypeTag.ARRAY) {
+                                if (loc_type == Defaults2.ARRAY) {
                                     result = Constants.ARRAY;
                                 } else {
                                     result = Constants.TABLE;
@@ -1783,8 +1783,8 @@ final class WorksheetCells extends WorksheetRecord {
                         Table5 loc_formula = loc_entry.formula;
                         int loc_type = 0;
                         loc_type = loc_formula.getKind();
-                        if (loc_type == TypeTag.ARRAY
-                                || loc_type == TypeTag.TABLE) {
+                        if (loc_type == Defaults2.ARRAY
+                                || loc_type == Defaults2.DATA_TABLE) {
                             CharHolder segment_left = new CharHolder('\u0000');
                             CharHolder segment_right = new CharHolder('\u0000');
                             CharHolder segment_top = new CharHolder('\u0000');
@@ -1792,7 +1792,7 @@ final class WorksheetCells extends WorksheetRecord {
                             loc_formula.getBounds(segment_left, segment_right, segment_top, segment_bottom);
                             if (segment_left.value < aLeft
                                     && aLeft <= segment_top.value) {
-                                if (loc_type == TypeTag.ARRAY) {
+                                if (loc_type == Defaults2.ARRAY) {
                                     result = Constants.ARRAY;
                                 } else {
                                     result = Constants.TABLE;
@@ -1834,8 +1834,8 @@ final class WorksheetCells extends WorksheetRecord {
                         Table5 loc_formula = loc_entry.formula;
                         int loc_type = 0;
                         loc_type = loc_formula.getKind();
-                        if (loc_type == TypeTag.ARRAY
-                                || loc_type == TypeTag.TABLE) {
+                        if (loc_type == Defaults2.ARRAY
+                                || loc_type == Defaults2.DATA_TABLE) {
                             CharHolder segment_left = new CharHolder('\u0000');
                             CharHolder segment_right = new CharHolder('\u0000');
                             CharHolder segment_top = new CharHolder('\u0000');
@@ -1843,7 +1843,7 @@ final class WorksheetCells extends WorksheetRecord {
                             loc_formula.getBounds(segment_left, segment_right, segment_top, segment_bottom);
                             if (segment_right.value < aLeft
                                     && aLeft <= segment_bottom.value) {
-                                if (loc_type == TypeTag.ARRAY) {
+                                if (loc_type == Defaults2.ARRAY) {
                                     result = Constants.ARRAY;
                                 } else {
                                     result = Constants.TABLE;
@@ -1867,8 +1867,8 @@ final class WorksheetCells extends WorksheetRecord {
     public final void broadcastBounds(int aLeft, int aTop, int aRight, int aBottom) {
         int loc_typecode = 0;
         Bounds2 loc_event = null;
-        loc_typecode = getTypeCode();
-        getOwnIndex();
+        loc_typecode = typeCode();
+        findOwnIndex();
         loc_event = new Bounds2();
         loc_event.setIndex(loc_typecode);
         loc_event.setLeft((char) aLeft);
@@ -1902,8 +1902,8 @@ final class WorksheetCells extends WorksheetRecord {
         int row_delta = 0;
         CharRangeSet loc_rs = null;
         RangeMatcher2 loc_matcher = null;
-        loc_typecode = getTypeCode();
-        loc_owner = getOwnIndex();
+        loc_typecode = typeCode();
+        loc_owner = findOwnIndex();
         loc_matcher = new RangeMatcher2(RecordFlags.SHIFT);
         loc_matcher.setOffset(loc_typecode);
         loc_matcher.setAnchor((char) loc_owner);
@@ -1965,8 +1965,8 @@ final class WorksheetCells extends WorksheetRecord {
         int loc_dx = 0;
         CharRangeSet loc_rs = null;
         RangeMatcher2 loc_matcher = null;
-        loc_typecode = getTypeCode();
-        loc_owner = getOwnIndex();
+        loc_typecode = typeCode();
+        loc_owner = findOwnIndex();
         loc_matcher = new RangeMatcher2(RecordFlags.SHIFT);
         loc_matcher.setOffset(loc_typecode);
         loc_matcher.setAnchor((char) loc_owner);

@@ -151,7 +151,7 @@ class WorksheetRecord extends RecordTable2 {
 
         int result = super.dispatchFormat(c, i, j, k, l);
         if (result == Constants.OK) {
-            result = this.owner.styleTable.resolveFormat(c, i, j, k, l);
+            result = this.owner.styleTable.dispatchFormat(c, i, j, k, l);
         }
         return result;
     }
@@ -162,7 +162,7 @@ class WorksheetRecord extends RecordTable2 {
 
         result = super.dispatchValue(c, i, j, k, l);
         if (result == Constants.OK) {
-            result = this.owner.styleTable.resolveFormatB(c, i, j, k, l);
+            result = this.owner.styleTable.dispatchValue(c, i, j, k, l);
         }
 
         return result;
@@ -173,7 +173,7 @@ class WorksheetRecord extends RecordTable2 {
 
         int result = super.dispatchRange(c, i, j);
         if (result == Constants.OK) {
-            result = this.owner.styleTable.resolveSize(c, i, j);
+            result = this.owner.styleTable.dispatchRange(c, i, j);
         }
         return result;
     }
@@ -184,7 +184,7 @@ class WorksheetRecord extends RecordTable2 {
 
         result = super.dispatchStyle(c, i, j);
         if (result == Constants.OK) {
-            result = this.owner.styleTable.resolveSizeB(c, i, j);
+            result = this.owner.styleTable.dispatchStyle(c, i, j);
         }
 
         return result;

@@ -99,7 +99,7 @@ public final class XmlNode extends ShapeProps
     TextBuffer3      resultText = getText(true);
     int              end        = this.textOffset;
     boolean          canTrim    = false;
-    TextBuffer2 buffer;
+    TextBuilder buffer;
 
     if (end > 0) {
       if (text[(end - 1)] >= '\u0009' && text[(end - 1)] <= '\r'   ||
@@ -112,7 +112,7 @@ public final class XmlNode extends ShapeProps
 
     if (canTrim) {
       buffer =
-      new TextBuffer2(
+      new TextBuilder(
         2 * CurrencySymbols.lengthOrZero(resultText)
       );
 

@@ -17,6 +17,6 @@ public final class ZOrderBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ShapeZOrderPage.applyZOrder(this.controller, ZOrder._z_order_move_to_back);
+        ShapeZOrderPage.postZOrder(this.controller, ZOrder._z_order_move_to_back);
     }
 }

@@ -19,6 +19,6 @@ public final class ZOrderClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ShapeFormatPage.applyZOrder(this.page, ZOrder._z_order_move_to_front);
+        ShapeFormatPage.postZOrder(this.page, ZOrder._z_order_move_to_front);
     }
 }

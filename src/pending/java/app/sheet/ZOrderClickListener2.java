@@ -15,6 +15,6 @@ public final class ZOrderClickListener2 implements View.OnClickListener {
         public void onClick(View paramView) {
                 // Always moves forward on the page given at construction; the clicked view is
                 // ignored.
-                ShapeZOrderPage.applyZOrderAction(page, ZOrderAction._z_order_move_forward);
+                ShapeZOrderPage.postZOrder(page, ZOrder._z_order_move_forward);
         }
 }

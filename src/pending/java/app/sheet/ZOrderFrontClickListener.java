@@ -16,6 +16,6 @@ public final class ZOrderFrontClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ShapeZOrderPage.applyZOrder(shapePage, ZOrder._z_order_move_to_front);
+        ShapeZOrderPage.postZOrder(shapePage, ZOrder._z_order_move_to_front);
     }
 }

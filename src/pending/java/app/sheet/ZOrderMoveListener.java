@@ -20,6 +20,6 @@ implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ShapeLayoutPage.applyZOrder(page, ZOrder._z_order_move_to_front);
+        ShapeLayoutPage.postZOrder(page, ZOrder._z_order_move_to_front);
     }
 }

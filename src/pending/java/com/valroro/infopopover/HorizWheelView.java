@@ -90,7 +90,7 @@ public class HorizWheelView extends SelectionPickerViewBase {
 		int totalWidth = HorizWheelView.this.computeTotalWidth();
 		int elementWidth = totalWidth / entries.size();
 		int newScrollX = elementWidth * index;
-		((HorizScrollView) getParent().getParent()).scrollToPosition(newScrollX, 0);
+		((HorizScrollView) getParent().getParent()).smoothScrollTo(newScrollX, 0);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class LineFormatPage extends ShapeFormatPage {
 		endButtons.addListener(new LineFormatListener(this));
 
 		// Subscribing before posting the request ensures the CHANGED reply is received.
-		bus.subscribe(this, StyleRangeEvent.class, EventType.CHANGED);
+		bus.registerEnum(this, StyleRangeEvent.class, EventType.CHANGED);
 		bus.post(new StyleRangeEvent(EventType.REQUEST, null, null));
 	}
 

@@ -17,14 +17,14 @@ import app.sheet.ColourTarget;
 import app.sheet.EventBus;
 import app.sheet.EventType;
 import app.sheet.ShapeFillClickListener;
-import app.sheet.ShapeFormatBackwardClickListener;
 import app.sheet.ShapeFormatClickListener;
-import app.sheet.ShapeFormatForwardClickListener;
+import app.sheet.ShapeFormatClickListener2;
+import app.sheet.ShapeFormatClickListener3;
 import app.sheet.ShapeFormatListener;
 import app.sheet.ShapeFormatPicker;
 import app.sheet.ShapeFormatSliderListener;
 import app.sheet.ShapeStyleEvent;
-import app.sheet.ShapeTransparencyListener;
+import app.sheet.TransparencyListener3;
 import app.sheet.ValueHolder;
 import app.sheet.VerticalAlignmentSetter;
 import app.sheet.ZOrder;
@@ -133,11 +133,11 @@ public class ShapeFormatPage extends LinearLayout implements Callback
         }
         if (imageButton_bring_forward != null)
         {
-            imageButton_bring_forward.setOnClickListener(new ShapeFormatForwardClickListener(this));
+            imageButton_bring_forward.setOnClickListener(new ShapeFormatClickListener2(this));
         }
         if (imageButton_send_backward != null)
         {
-            imageButton_send_backward.setOnClickListener(new ShapeFormatBackwardClickListener(this));
+            imageButton_send_backward.setOnClickListener(new ShapeFormatClickListener3(this));
         }
 
         wrappingPicker = (RadioButtonPicker) findViewById(R.id.o2__wrapping_options_button_stack);
@@ -178,7 +178,7 @@ public class ShapeFormatPage extends LinearLayout implements Callback
             transparencyBar.setProgress(transparency);
             transparencyLabel.setText(getResources().getString(R.string.o2__color_transparency, transparency));
 
-            transparencyBar.setOnSeekBarChangeListener(new ShapeTransparencyListener(this));
+            transparencyBar.setOnSeekBarChangeListener(new TransparencyListener3(this));
         }
 
         // Registration comes before the REQUEST posts so that CHANGED replies to them can reach
@@ -374,6 +374,11 @@ public class ShapeFormatPage extends LinearLayout implements Callback
 
     public static int getLineWidth(ShapeFormatPage page) {
         return page.lineWidth;
+    }
+
+    public static int setLineWidth(ShapeFormatPage page, int i) {
+        page.lineWidth = i;
+        return i;
     }
 
     /**

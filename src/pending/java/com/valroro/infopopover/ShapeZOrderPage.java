@@ -14,8 +14,8 @@ import app.sheet.ShapeStyleEvent;
 import app.sheet.ValueHolder;
 import app.sheet.ZOrder;
 import app.sheet.ZOrderBackClickListener;
-import app.sheet.ZOrderBackwardClickListener;
-import app.sheet.ZOrderForwardClickListener;
+import app.sheet.MoveBackwardClickListener2;
+import app.sheet.ZOrderClickListener2;
 import app.sheet.ZOrderFrontClickListener;
 
 /**
@@ -50,8 +50,8 @@ public class ShapeZOrderPage extends LinearLayout implements Callback
 
         bringToFront.setOnClickListener(new ZOrderFrontClickListener(this));
         sendToBack.setOnClickListener(new ZOrderBackClickListener(this));
-        bringForward.setOnClickListener(new ZOrderForwardClickListener(this));
-        sendBackward.setOnClickListener(new ZOrderBackwardClickListener(this));
+        bringForward.setOnClickListener(new ZOrderClickListener2(this));
+        sendBackward.setOnClickListener(new MoveBackwardClickListener2(this));
 
         // Registration comes before the REQUEST post so that the CHANGED reply can reach accept.
         bus.registerEnum(this, ShapeStyleEvent.class, EventType.CHANGED);

@@ -59,9 +59,9 @@ public class TableCellsPage extends LinearLayout implements Callback {
         // This icon order fixes the style indexes used in applyTextStyle: 0 bold, 1 italic, 2
         // underline.
         final int[] stylePickerIcons = new int[] { R.drawable.o2__infopopover_bold_button, R.drawable.o2__infopopover_italic_button, R.drawable.o2__infopopover_underline_button };
-        fontSizePicker.setValues(sizeChoices);
+        fontSizePicker.addItems(sizeChoices);
         fontSizePicker.setSuffix(getResources().getString(R.string.o2__point_suffix));
-        fontSizePicker.setListener(new CellValueListener(this, fontSizePicker));
+        fontSizePicker.addWheelListener(new CellValueListener(this, fontSizePicker));
 
         final Button fontFaceControl = findViewById(R.id.o2__font_face);
         // The face button is optional in the layout. Until a FontEvent supplies a face name,
@@ -87,8 +87,8 @@ public class TableCellsPage extends LinearLayout implements Callback {
             findViewById(R.id.o2__highlight_colour_cell_title).setOnClickListener(highlightColourListener);
         }
 
-        fontStylePicker.setIcons(stylePickerIcons);
-        fontStylePicker.setListener(new StylePickerListener(this, fontStylePicker));
+        fontStylePicker.setItems(stylePickerIcons);
+        fontStylePicker.addListener(new StylePickerListener(this, fontStylePicker));
         eventBus.registerEnum(this, ColourChangeEvent.class, EventType.CHANGED);
         eventBus.registerEnum(this, FontEvent.class, EventType.CHANGED);
 
@@ -132,14 +132,14 @@ public class TableCellsPage extends LinearLayout implements Callback {
         if (event.size != null) {
             final String spinnerValue = event.size.toString();
             final HorizWheelPicker fontSizePicker = findViewById(R.id.o2__font_size_picker);
-            fontSizePicker.setValue(spinnerValue, false);
+            fontSizePicker.selectItem(spinnerValue, false);
         }
         final FontStylePicker fontStylePicker = findViewById(R.id.o2__font_style_button_stack);
         // Indexes follow the icon order set in onFinishInflate. The public flags keep the last
         // state received for each style.
-        if (event.bold != null) { fontStylePicker.setSelected(0, event.bold); bold = event.bold; }
-        if (event.italic != null) { fontStylePicker.setSelected(1, event.italic); italic = event.italic; }
-        if (event.underline != null) { fontStylePicker.setSelected(2, event.underline); underline = event.underline; }
+        if (event.bold != null) { fontStylePicker.selectIndex(0, event.bold); bold = event.bold; }
+        if (event.italic != null) { fontStylePicker.selectIndex(1, event.italic); italic = event.italic; }
+        if (event.underline != null) { fontStylePicker.selectIndex(2, event.underline); underline = event.underline; }
     }
 
     /**
@@ -149,17 +149,17 @@ public class TableCellsPage extends LinearLayout implements Callback {
      */
     private void applyColourChange(ColourChangeEvent event) {
         if ((event.target == ColourTarget.TEXT || event.target == ColourTarget.TEXT_SHAPE) && fontColourCell != null) {
-            fontColourCell.setColour(event.colour);
+            fontColourCell.setColor(event.colour);
         }
         if ((event.target == ColourTarget.HIGHLIGHT || event.target == ColourTarget.HIGHLIGHT_SHAPE) && highlightColourCell != null) {
-            highlightColourCell.setColour(event.colour);
+            highlightColourCell.setColor(event.colour);
         }
     }
 
     /**
      * Static access to the private flag for code outside the class.
      */
-    public static Boolean getRequestFlag(TableCellsPage page) {
+    public static Boolean getPending(TableCellsPage page) {
         return page.requestFlag;
     }
 }

@@ -20,7 +20,7 @@ import app.sheet.TableOptionsClickListener;
 import app.sheet.TableOptionsClickListener2;
 import app.sheet.TableOptionsClickListener3;
 import app.sheet.TableOptionsClickListener4;
-import app.sheet.TableProperties;
+import app.sheet.TableStyle4;
 import app.sheet.ValueHolder;
 
 /**
@@ -38,7 +38,7 @@ public class TableOptionsPage extends LinearLayout implements Callback {
 
     private Switch headerRowSwitch, headerColumnSwitch, footerRowSwitch;
     private ColorSwatchView headerRowColour, headerColumnColour, footerRowColour;
-    private TableProperties tableProps;
+    private TableStyle4 tableProps;
 
     public TableOptionsPage(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,7 +59,7 @@ public class TableOptionsPage extends LinearLayout implements Callback {
         final int footerRows = footerRowSwitch.isChecked() ?
                 (0 < tableProps.footerRows ? tableProps.footerRows : 1) : 0;
 
-        final TableProperties result = new TableProperties();
+        final TableStyle4 result = new TableStyle4();
         boolean modified = false;
         // Edits go to a copy, so tableProps is replaced only when something actually changed.
         result.copyFrom(tableProps);
@@ -70,19 +70,19 @@ public class TableOptionsPage extends LinearLayout implements Callback {
 
         // Each differing colour posts its own CHANGED colour event before the single table event
         // below.
-        if (RefCountedObject.toColour(result.firstRowStyle) != headerRowColour.colour) {
-            result.firstRowStyle = RefCountedObject.fromColour(headerRowColour.colour);
-            eventBus.post(new ColourChangeEvent(EventType.CHANGED, ColourTarget.HEADER_ROW, headerRowColour.colour, false));
+        if (RefCountedObject.toColour(result.firstRowStyle) != headerRowColour.color) {
+            result.firstRowStyle = RefCountedObject.fromColour(headerRowColour.color);
+            eventBus.post(new ColourChangeEvent(EventType.CHANGED, ColourTarget.HEADER_ROW, headerRowColour.color, false));
             modified = true;
         }
-        if (RefCountedObject.toColour(result.firstColumnStyle) != headerColumnColour.colour) {
-            result.firstColumnStyle = RefCountedObject.fromColour(headerColumnColour.colour);
-            eventBus.post(new ColourChangeEvent(EventType.CHANGED, ColourTarget.HEADER_COLUMN, headerColumnColour.colour, false));
+        if (RefCountedObject.toColour(result.firstColumnStyle) != headerColumnColour.color) {
+            result.firstColumnStyle = RefCountedObject.fromColour(headerColumnColour.color);
+            eventBus.post(new ColourChangeEvent(EventType.CHANGED, ColourTarget.HEADER_COLUMN, headerColumnColour.color, false));
             modified = true;
         }
-        if (RefCountedObject.toColour(result.lastColumnStyle) != footerRowColour.colour) {
-            result.lastColumnStyle = RefCountedObject.fromColour(footerRowColour.colour);
-            eventBus.post(new ColourChangeEvent(EventType.CHANGED, ColourTarget.FOOTER_ROW, footerRowColour.colour, false));
+        if (RefCountedObject.toColour(result.lastColumnStyle) != footerRowColour.color) {
+            result.lastColumnStyle = RefCountedObject.fromColour(footerRowColour.color);
+            eventBus.post(new ColourChangeEvent(EventType.CHANGED, ColourTarget.FOOTER_ROW, footerRowColour.color, false));
             modified = true;
         }
 
@@ -137,16 +137,16 @@ public class TableOptionsPage extends LinearLayout implements Callback {
     }
 
     /**
-     * Keeps its own TableProperties instance rather than holding on to event.table. An event
+     * Keeps its own TableStyle4 instance rather than holding on to event.table. An event
      * without a table changes nothing.
      */
     private void applyTableChange(TableHeaderEvent event) {
         if (event.table != null) {
-            tableProps = new TableProperties();
+            tableProps = new TableStyle4();
             tableProps.copyFrom(event.table);
-            headerColumnColour.setColour(RefCountedObject.toColour(tableProps.firstColumnStyle));
-            headerRowColour.setColour(RefCountedObject.toColour(tableProps.firstRowStyle));
-            footerRowColour.setColour(RefCountedObject.toColour(tableProps.lastColumnStyle));
+            headerColumnColour.setColor(RefCountedObject.toColour(tableProps.firstColumnStyle));
+            headerRowColour.setColor(RefCountedObject.toColour(tableProps.firstRowStyle));
+            footerRowColour.setColor(RefCountedObject.toColour(tableProps.lastColumnStyle));
             // Any positive count shows as a checked switch.
             headerRowSwitch.setChecked(0 < tableProps.headerRows);
             headerColumnSwitch.setChecked(0 < tableProps.firstColumnCount);
@@ -183,7 +183,7 @@ public class TableOptionsPage extends LinearLayout implements Callback {
             }
             // An unmatched target updates no swatch, but applyOptions still runs.
             if (field != null) {
-                field.setColour(event.colour);
+                field.setColor(event.colour);
             }
             applyOptions();
         }

@@ -15,10 +15,10 @@ import app.sheet.EventBus;
 import app.sheet.EventType;
 import app.sheet.FontEvent;
 import app.sheet.FontSizeListener;
+import app.sheet.FontStyleListener;
 import app.sheet.TextEditClickListener;
-import app.sheet.TextHighlightToggleListener;
+import app.sheet.HighlightToggleListener2;
 import app.sheet.TextModeToggleListener;
-import app.sheet.TextStylePickerListener;
 import app.sheet.ValueHolder;
 
 /***************************************************************************************************
@@ -68,9 +68,9 @@ public class TextFontPage extends LinearLayout implements Callback {
         // This icon order fixes the style indexes used in applyTextStyle: 0 bold, 1 italic, 2
         // underline.
         final int[] stylePickerIcons = new int[] { R.drawable.o2__infopopover_bold_button, R.drawable.o2__infopopover_italic_button, R.drawable.o2__infopopover_underline_button };
-        fontSizePicker.setValues(sizeChoices);
+        fontSizePicker.addItems(sizeChoices);
         fontSizePicker.setSuffix(getResources().getString(R.string.o2__point_suffix));
-        fontSizePicker.setListener(new FontSizeListener(this, fontSizePicker));
+        fontSizePicker.addWheelListener(new FontSizeListener(this, fontSizePicker));
 
         final Button fontFaceControl = findViewById(R.id.o2__font_face);
         if (fontFaceControl != null) {
@@ -89,13 +89,13 @@ public class TextFontPage extends LinearLayout implements Callback {
         }
         highlightColourCell = findViewById(R.id.o2__highlight_colour_cell);
         if (highlightColourCell != null) {
-            highlightColourListener = new TextHighlightToggleListener(this);
+            highlightColourListener = new HighlightToggleListener2(this);
             highlightColourCell.setOnClickListener(highlightColourListener);
             findViewById(R.id.o2__highlight_colour_cell_title).setOnClickListener(highlightColourListener);
         }
 
-        fontStylePicker.setIcons(stylePickerIcons);
-        fontStylePicker.setListener(new TextStylePickerListener(this, fontStylePicker));
+        fontStylePicker.setItems(stylePickerIcons);
+        fontStylePicker.addListener(new FontStyleListener(this, fontStylePicker));
         eventBus.registerEnum(this, ColourChangeEvent.class, EventType.CHANGED);
         eventBus.registerEnum(this, FontEvent.class, EventType.CHANGED);
 
@@ -134,14 +134,14 @@ public class TextFontPage extends LinearLayout implements Callback {
         if (event.size != null) {
             final String spinnerValue = event.size.toString();
             final HorizWheelPicker fontSizePicker = findViewById(R.id.o2__font_size_picker);
-            fontSizePicker.setValue(spinnerValue, false);
+            fontSizePicker.selectItem(spinnerValue, false);
         }
         final FontStylePicker fontStylePicker = findViewById(R.id.o2__font_style_button_stack);
         // Indexes follow the icon order; the public flags keep the last state received for each
         // style.
-        if (event.bold != null) { fontStylePicker.setSelected(0, event.bold); bold = event.bold; }
-        if (event.italic != null) { fontStylePicker.setSelected(1, event.italic); italic = event.italic; }
-        if (event.underline != null) { fontStylePicker.setSelected(2, event.underline); underline = event.underline; }
+        if (event.bold != null) { fontStylePicker.selectIndex(0, event.bold); bold = event.bold; }
+        if (event.italic != null) { fontStylePicker.selectIndex(1, event.italic); italic = event.italic; }
+        if (event.underline != null) { fontStylePicker.selectIndex(2, event.underline); underline = event.underline; }
     }
 
     /**
@@ -150,14 +150,14 @@ public class TextFontPage extends LinearLayout implements Callback {
      */
     private void applyColourChange(ColourChangeEvent event) {
         if ((event.target == ColourTarget.TEXT || event.target == ColourTarget.TEXT_SHAPE) && fontColourCell != null) {
-            fontColourCell.setColour(event.colour);
+            fontColourCell.setColor(event.colour);
         }
         if ((event.target == ColourTarget.HIGHLIGHT || event.target == ColourTarget.HIGHLIGHT_SHAPE) && highlightColourCell != null) {
-            highlightColourCell.setColour(event.colour);
+            highlightColourCell.setColor(event.colour);
         }
     }
 
-    public static Boolean getRequestFlag(TextFontPage page) {
+    public static Boolean getPending(TextFontPage page) {
         return page.requestFlag;
     }
 }

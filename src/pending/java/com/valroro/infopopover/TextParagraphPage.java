@@ -9,7 +9,7 @@ import com.valroro.o2.api.R;
 import java.text.DecimalFormat;
 
 import app.sheet.Callback;
-import app.sheet.DirectionListener;
+import app.sheet.NumberingListener;
 import app.sheet.AlignmentListener;
 import app.sheet.BulletListener;
 import app.sheet.EventBus;
@@ -57,13 +57,13 @@ public class TextParagraphPage extends LinearLayout implements Callback {
      */
     private void configureSpacingPicker(HorizWheelPicker wheelPicker, boolean lineSpacingIsMultiple) {
         // Reset first, because the same picker switches between the two lists.
-        wheelPicker.reset();
+        wheelPicker.clearItems();
         if (lineSpacingIsMultiple) {
             final String[] spinnerChoices = new String[80]; int pct = 75; for (int i = 0; i < 80; ++i) { spinnerChoices[i] = Integer.toString(pct); pct += 5; }
-            wheelPicker.setSuffix("%"); wheelPicker.setValues(spinnerChoices);
+            wheelPicker.setSuffix("%"); wheelPicker.addItems(spinnerChoices);
         } else {
             final String[] spinnerChoices = new String[400]; int pt = 1; for (int i = 0; i < 400; ++i) { spinnerChoices[i] = Integer.toString(pt); ++pt; }
-            wheelPicker.setSuffix(pointSuffix); wheelPicker.setValues(spinnerChoices);
+            wheelPicker.setSuffix(pointSuffix); wheelPicker.addItems(spinnerChoices);
         }
     }
 
@@ -73,39 +73,39 @@ public class TextParagraphPage extends LinearLayout implements Callback {
         directionPicker = findViewById(R.id.o2__direction_button_stack);
         // Index 0 is left-to-right and 1 is right-to-left, matching select in applyParagraphStyle.
         final int[] directionIcons = new int[] { R.drawable.o2__left_to_right, R.drawable.o2__right_to_left };
-        directionPicker.setIcons(directionIcons);
-        directionPicker.setListener(new DirectionListener(this));
+        directionPicker.setItems(directionIcons);
+        directionPicker.addListener(new NumberingListener(this));
 
         // Picker for paragraph alignment.
         alignmentPicker = findViewById(R.id.o2__alignment_button_stack);
         // Index 0 left, 1 centre, 2 right, 3 justify, as returned by toAlignmentIndex.
         final int[] alignmentIcons = new int[] { R.drawable.o2__ip_align_left, R.drawable.o2__ip_align_centre, R.drawable.o2__ip_align_right, R.drawable.o2__ip_align_justify };
-        alignmentPicker.setIcons(alignmentIcons);
-        alignmentPicker.setListener(new AlignmentListener(this));
+        alignmentPicker.setItems(alignmentIcons);
+        alignmentPicker.addListener(new AlignmentListener(this));
 
         // Picker for bullets and numbering.
         bulletStylePicker = findViewById(R.id.o2__bullet_numbering_button_stack);
         // Index 0 bullets, 1 numbers, 2 indent left, 3 indent right, as used in
         // applyParagraphStyle.
         final int[] stylePickerIcons = new int[] { R.drawable.o2__ip_bullet_bullets, R.drawable.o2__ip_bullet_numbers, R.drawable.o2__ip_bullet_indent_left, R.drawable.o2__ip_bullet_indent_right };
-        bulletStylePicker.setIcons(stylePickerIcons);
-        bulletStylePicker.setListener(new BulletListener(this));
+        bulletStylePicker.setItems(stylePickerIcons);
+        bulletStylePicker.addListener(new BulletListener(this));
 
         // Pickers for line and block spacing.
         final String[] spinnerChoices = new String[] { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14" };
         lineSpacingPicker = findViewById(R.id.o2__line_spacing_picker);
         // Starts in percentage mode, matching the initial lineSpacingIsMultiple of true.
         configureSpacingPicker(lineSpacingPicker, true);
-        lineSpacingPicker.setListener(new SpacingListener(this));
+        lineSpacingPicker.addWheelListener(new SpacingListener(this));
 
         spaceAbovePicker = findViewById(R.id.o2__space_above_picker);
         // Space above and below offer whole points from "0" to "14".
-        spaceAbovePicker.setValues(spinnerChoices); spaceAbovePicker.setSuffix(pointSuffix);
-        spaceAbovePicker.setListener(new ParagraphValueWatcher(this));
+        spaceAbovePicker.addItems(spinnerChoices); spaceAbovePicker.setSuffix(pointSuffix);
+        spaceAbovePicker.addWheelListener(new ParagraphValueWatcher(this));
 
         spaceBelowPicker = findViewById(R.id.o2__space_below_picker);
-        spaceBelowPicker.setValues(spinnerChoices); spaceBelowPicker.setSuffix(pointSuffix);
-        spaceBelowPicker.setListener(new ParagraphSpacingWatcher(this));
+        spaceBelowPicker.addItems(spinnerChoices); spaceBelowPicker.setSuffix(pointSuffix);
+        spaceBelowPicker.addWheelListener(new ParagraphSpacingWatcher(this));
 
         // Columns picker.
         columnsPicker = findViewById(R.id.o2__columns_button_stack);
@@ -113,8 +113,8 @@ public class TextParagraphPage extends LinearLayout implements Callback {
             String[] values = new String[] { "1", "2", "3", "4" };
             // These labels are the strings that select matches when an event sets the column
             // count.
-            columnsPicker.setLabels(values);
-            columnsPicker.setListener(new ParagraphIndexWatcher(this));
+            columnsPicker.setItems(values);
+            columnsPicker.addListener(new ParagraphIndexWatcher(this));
         }
 
         eventBus.registerEnum(this, ParagraphFormatEvent.class, EventType.CHANGED);
@@ -157,10 +157,10 @@ public class TextParagraphPage extends LinearLayout implements Callback {
         if (event != null) {
             // Direction is applied first, so the alignment mapping just below already uses the new
             // rightToLeft.
-            if (event.rtl != null) { rightToLeft = event.rtl; directionPicker.select(rightToLeft ? 1 : 0, false); }
-            if (event.alignment != null) { alignmentPicker.select(toAlignmentIndex(event.alignment), false); }
+            if (event.rtl != null) { rightToLeft = event.rtl; directionPicker.selectIndex(rightToLeft ? 1 : 0, false); }
+            if (event.alignment != null) { alignmentPicker.selectIndex(toAlignmentIndex(event.alignment), false); }
             if (event.lineSpacing != null) {
-                final boolean multipleSpacing = event.multipleLineSpacing;
+                final boolean multipleSpacing = event.widowControl;
                 // The list is rebuilt in the new unit before the value is set, so the value is
                 // matched against the right list.
                 configureSpacingPicker(lineSpacingPicker, multipleSpacing);
@@ -171,7 +171,7 @@ public class TextParagraphPage extends LinearLayout implements Callback {
                 final DecimalFormat format = new DecimalFormat();
                 format.setMaximumFractionDigits(0);
                 final String value = Integer.toString((int) (displayValue + 0.5f));
-                lineSpacingPicker.setValueFormat(value, format); lineSpacingPicker.setValue(value, false);
+                lineSpacingPicker.addItemSorted(value, format); lineSpacingPicker.selectItem(value, false);
             }
             if (event.spaceBefore != null) {
                 final DecimalFormat decimalFormat = new DecimalFormat();
@@ -179,16 +179,16 @@ public class TextParagraphPage extends LinearLayout implements Callback {
                 // follows the default locale.
                 decimalFormat.setMaximumFractionDigits(1);
                 final String value = decimalFormat.format(event.spaceBefore);
-                spaceAbovePicker.setValueFormat(value, decimalFormat); spaceAbovePicker.setValue(value, false);
+                spaceAbovePicker.addItemSorted(value, decimalFormat); spaceAbovePicker.selectItem(value, false);
             }
             if (event.spaceAfter != null) {
                 final DecimalFormat decimalFormat = new DecimalFormat();
                 decimalFormat.setMaximumFractionDigits(1);
                 final String value = decimalFormat.format(event.spaceAfter);
-                spaceBelowPicker.setValueFormat(value, decimalFormat); spaceBelowPicker.setValue(value, false);
+                spaceBelowPicker.addItemSorted(value, decimalFormat); spaceBelowPicker.selectItem(value, false);
             }
             if (columnsPicker != null) {
-                if (event.columnCount != null) { final String columns = String.valueOf(event.columnCount); columnsPicker.select(columns, false); }
+                if (event.columnCount != null) { final String columns = String.valueOf(event.columnCount); columnsPicker.selectByText(columns, false); }
             }
             if (bulletStylePicker != null) {
                 // For events that do not apply to text, the bullet label and picker are hidden.
@@ -197,11 +197,11 @@ public class TextParagraphPage extends LinearLayout implements Callback {
                     findViewById(R.id.o2__bullet_label).setVisibility(GONE);
                     findViewById(R.id.o2__bullet_numbering_button_stack).setVisibility(GONE);
                 } else {
-                    if (event.bullets != null) { bulletStylePicker.setSelected(0, event.bullets); bullets = event.bullets; }
-                    if (event.numbers != null) { bulletStylePicker.setSelected(1, event.numbers); numbering = event.numbers; }
+                    if (event.bullets != null) { bulletStylePicker.selectIndex(0, event.bullets); bullets = event.bullets; }
+                    if (event.numbers != null) { bulletStylePicker.selectIndex(1, event.numbers); numbering = event.numbers; }
                     // Indent states only set the buttons; no field keeps them.
-                    if (event.indentLeft != null) { bulletStylePicker.setSelected(2, event.indentLeft); }
-                    if (event.indentRight != null) { bulletStylePicker.setSelected(3, event.indentRight); }
+                    if (event.indentLeft != null) { bulletStylePicker.selectIndex(2, event.indentLeft); }
+                    if (event.indentRight != null) { bulletStylePicker.selectIndex(3, event.indentRight); }
                 }
             }
         }
@@ -210,7 +210,7 @@ public class TextParagraphPage extends LinearLayout implements Callback {
     /**
      * Static accessors let code outside the class reach the private fields.
      */
-    public static Boolean getRequestFlag(TextParagraphPage page) {
+    public static Boolean getPending(TextParagraphPage page) {
         return page.requestFlag;
     }
 

@@ -1070,7 +1070,7 @@ public class FullScrollView extends FrameLayout {
 
    }
 
-   public void onScrollChanged(int l, int t, int oldl, int oldt) {
+   protected void onScrollChanged(int l, int t, int oldl, int oldt) {
       super.onScrollChanged(l, t, oldl, oldt);
    }
 
@@ -1240,7 +1240,7 @@ public class FullScrollView extends FrameLayout {
     * Re-applying the current offsets re-clamps them against the new child size. A deferred focus
     * target is scrolled to only if it is still under this view.
     */
-   public void onLayout(boolean changed, int l, int t, int r, int b) {
+   protected void onLayout(boolean changed, int l, int t, int r, int b) {
       super.onLayout(changed, l, t, r, b);
       this.layoutRequested = false;
       if(this.pendingFocusChild != null && this.isDescendantOf(this.pendingFocusChild, this)) {

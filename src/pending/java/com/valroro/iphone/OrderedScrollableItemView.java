@@ -53,7 +53,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup {
     }
     
     @Override
-    public void onLayout(boolean changed, int l, int t, int r, int b) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         
     }
     
@@ -69,7 +69,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup {
      * The default returns null. drawItems still passes this to drawItem whenever headerEnabled and
      * reorderable are both set.
      */
-    public Confirmable getHeaderItem() {
+    protected Confirmable getHeaderItem() {
         return null;
     }
     
@@ -84,7 +84,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup {
         setOnLongClickListener(new ItemLongClickListener(this));
     }
     
-    public int getBackgroundColor() {
+    protected int getBackgroundColor() {
         return Color.DKGRAY;
     }
     
@@ -105,7 +105,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup {
      * cross axis follows the spec, except UNSPECIFIED keeps the last measured value.
      */
     @Override
-    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
         int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
@@ -173,15 +173,15 @@ public abstract class OrderedScrollableItemView extends ViewGroup {
     }
     
     
-    public abstract float getHeaderSize(Paint paint);
+    protected abstract float getHeaderSize(Paint paint);
     
-    public abstract float getFooterSize();
+    protected abstract float getFooterSize();
     
     /**
      * Sum of the sizes of the items before index. With sizes 30, 50, 20, index 2 gives 80. An
      * index past the end counts every item.
      */
-    public float getOffset(int index, Paint paint) {
+    protected float getOffset(int index, Paint paint) {
         float offset = 0;
         
         int count = Math.min(index, items.size());
@@ -193,7 +193,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup {
     /**
      * Same as getOffset but uses the default size: 3 items at 40 px give 120.
      */
-    public float getFixedOffset(int index, Paint paint) {
+    protected float getFixedOffset(int index, Paint paint) {
         float offset = 0;
         
         int count = Math.min(index, items.size());
@@ -202,7 +202,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup {
         return offset;
     }
     
-    public abstract void drawItem(Canvas canvas, Paint paint, CGRect bounds, Confirmable item, int index);
+    protected abstract void drawItem(Canvas canvas, Paint paint, CGRect bounds, Confirmable item, int index);
     
     private void drawDraggedItem(Canvas canvas, Paint paint, CGRect bounds) {
         // Skipped while the selected item is the swap target, or when selectedIndex is out of
@@ -217,7 +217,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup {
         drawItem(canvas, paint, itemBounds, (Confirmable) items.get(selectedIndex), selectedIndex);
     }
     
-    public void drawItems(Canvas canvas, Paint paint, CGRect bounds) {
+    protected void drawItems(Canvas canvas, Paint paint, CGRect bounds) {
         int count = items.size();
         // The header takes the slot after the last item and receives index items.size().
         if (headerEnabled && reorderable) {
@@ -256,9 +256,9 @@ public abstract class OrderedScrollableItemView extends ViewGroup {
         }
     }
     
-    public abstract float getItemSize(final int index, final Paint paint);
+    protected abstract float getItemSize(final int index, final Paint paint);
     
-    public abstract float getDefaultItemSize();
+    protected abstract float getDefaultItemSize();
     
     /**
      * Returns the first item whose far edge passes the point. Sizes 30, 50 give 1 for x = 40 and 2
@@ -357,39 +357,39 @@ public abstract class OrderedScrollableItemView extends ViewGroup {
         return consumed;
     }
     
-    public void onItemSelected(int index) {
+    protected void onItemSelected(int index) {
         
     }
     
-    public void onItemDropped(int index, int newIndex, boolean moved) {
+    protected void onItemDropped(int index, int newIndex, boolean moved) {
         
     }
     
-    public void onHeaderClicked() {
+    protected void onHeaderClicked() {
         
     }
     
-    public void onItemDragStart(int index) {
+    protected void onItemDragStart(int index) {
         
     }
     
-    public void onItemDragEnd(int index) {
+    protected void onItemDragEnd(int index) {
         
     }
     
-    public void onItemSwapped(int indexed) {
+    protected void onItemSwapped(int indexed) {
         
     }
     
-    public void onItemClicked() {
+    protected void onItemClicked() {
         
     }
     
-    public void onItemScrolled(int index) {
+    protected void onItemScrolled(int index) {
         
     }
     
-    public void onItemTapped(int index) {
+    protected void onItemTapped(int index) {
         
     }
     
@@ -544,7 +544,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup {
         // Only a FullScrollView parent has its intercept flag set. Any other parent is left alone.
         if(p instanceof FullScrollView) {
             FullScrollView nsv = (FullScrollView)p;
-            nsv.intercept = flag;
+            nsv.dragEnabled = flag;
         }
     }
     

@@ -8,7 +8,7 @@ import com.valroro.iphone.PIXEL_RECT;
 import com.valroro.o2.api.R;
 
 import app.sheet.ConnectorShape;
-import app.sheet.EventDispatcher;
+import app.sheet.EventBus;
 import app.sheet.EventType;
 import app.sheet.RefCountedObject;
 import app.sheet.ShapeNode3;
@@ -21,7 +21,7 @@ import app.sheet.ShapeStyleEvent;
 public class ShapePickerContainer extends FloatingItemContainerView
 {
     private FloatingItemContainerView container = null;
-    private static EventDispatcher bus = EventDispatcher.getInstance();
+    private static EventBus bus = EventBus.getInstance();
     private final float padding;
 
     public ShapePickerContainer(Context paramContext, FloatingItemContainerView container)

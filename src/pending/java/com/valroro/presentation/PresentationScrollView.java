@@ -71,7 +71,7 @@ public class PresentationScrollView extends FullScrollView implements Callback {
 	}
 
 	@Override
-	protected final boolean shouldHandleTouch(MotionEvent ev) {
+	public final boolean allowTouch(MotionEvent ev) {
 		// The base scroll handling is used only for gestures with two or more pointers.
 		return ev.getPointerCount() > 1;
 	}
@@ -170,7 +170,7 @@ public class PresentationScrollView extends FullScrollView implements Callback {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (scrollListener != null) {
-			scrollListener.onScrolled();
+			scrollListener.onScrollHold();
 		}
 	}
 }

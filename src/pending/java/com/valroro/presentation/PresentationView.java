@@ -103,7 +103,7 @@ import app.sheet.RefreshSlidesRunnable;
 import app.sheet.ScrollCallbacks;
 import app.sheet.ShapeEffect;
 import app.sheet.ShapeFormatTabs;
-import app.sheet.ShapeGroup;
+import app.sheet.ShapeGroup3;
 import app.sheet.ShapeHolder;
 import app.sheet.ShapeNode;
 import app.sheet.ShapePickerDialog;
@@ -255,8 +255,8 @@ public class PresentationView extends Office2DocumentView implements
 	{
 		int screenWidth = presentationScrollView.getWidth();
 		int screenHeight = presentationScrollView.getHeight();
-		float widthRatio = (float) (screenWidth / presentation.slideWidth);
-		float heightRatio = (float) (screenHeight / presentation.slideHeight);
+		float widthRatio = (float) (screenWidth / presentation._width);
+		float heightRatio = (float) (screenHeight / presentation._height);
 		fitZoom = GraphicsUtils.minFloat(widthRatio, heightRatio);
 		presentationScrollView.baseScale = 3f * fitZoom;
 		presentationScrollView.scale = 0.75f * fitZoom;
@@ -279,8 +279,8 @@ public class PresentationView extends Office2DocumentView implements
 	 */
 	private void applyZoom(boolean resetScroll, float factor)
 	{
-		float scaledWidth = (float) (factor * presentation.slideWidth);
-		float scaledHeight = (float) (factor * presentation.slideHeight);
+		float scaledWidth = (float) (factor * presentation._width);
+		float scaledHeight = (float) (factor * presentation._height);
 		PIXEL_RECT pixelRect = slideView.getPixelBounds();
 		if (resetScroll)
 		{
@@ -475,7 +475,7 @@ public class PresentationView extends Office2DocumentView implements
 	private void reloadSlides()
 	{
 		int numberOfSlides = CurrencySymbols
-				.sizeOrZero(presentation.items);
+				.sizeOrZero(presentation._shapes);
 		for (int i = 0; i < numberOfSlides; i++)
 		{
 			createSlideEntry(i, (DocumentEditorSlide) presentation
@@ -506,14 +506,14 @@ public class PresentationView extends Office2DocumentView implements
 		O2Log.analyticsScreenName("Presentation Editor");
 	}
 
-	private ShapeGroup presentation;
+	private ShapeGroup3 presentation;
 
 	@Override
 	public final void attachFragment(IDataFragment dataFragment, String title)
 	{
 		super.attachFragment(dataFragment, title);
 		// presentation must be set before showCurrentSlide reads from it.
-		presentation = (ShapeGroup) document.document;
+		presentation = (ShapeGroup3) document.slide;
 		Activity activity = (Activity) getContext();
 		activity.invalidateOptionsMenu();
 		slideList.setEditMode(isEmpty());
@@ -1038,7 +1038,7 @@ public class PresentationView extends Office2DocumentView implements
 						textView.applyNumbered(false, event.keepNext);
 					}
 				}
-				if (event.outdent != null)
+				if (event.indentRight != null)
 				{
 					textView.decreaseIndent(event.keepNext);
 				}
@@ -2368,7 +2368,7 @@ public class PresentationView extends Office2DocumentView implements
 				// A drop on the last index is passed one past it. With 5 slides a target of 4
 				// becomes 5.
 				if (to + 1 == CurrencySymbols
-						.sizeOrZero(presentation.items))
+						.sizeOrZero(presentation._shapes))
 				{
 					to++;
 				}
@@ -2411,7 +2411,7 @@ public class PresentationView extends Office2DocumentView implements
 		int selectedIndex = slideList.selectedIndex;
 		presentation.removeItem(selectedIndex);
 		slideList.removeItem(selectedIndex);
-		int size = CurrencySymbols.sizeOrZero(presentation.items);
+		int size = CurrencySymbols.sizeOrZero(presentation._shapes);
 		if (size == 0)
 		{
 			DocumentEditorSlide newSlide = (DocumentEditorSlide) presentation
@@ -2477,7 +2477,7 @@ public class PresentationView extends Office2DocumentView implements
 		// the picture items also need an image picker.
 		boolean canPlay = (presentation != null)
 				&& (CurrencySymbols
-						.sizeOrZero(presentation.items) > 0);
+						.sizeOrZero(presentation._shapes) > 0);
 		boolean canEdit = isEmpty();
 		boolean hasImagePicker = GraphicsUtils.hasImagePicker(getContext());
 		MenuItem item = menu.findItem(R.id.o2__menu_play);
@@ -2519,7 +2519,7 @@ public class PresentationView extends Office2DocumentView implements
 		}
 		else if (item.getItemId() == R.id.o2__menu_info)
 		{
-			eventBus.post(ViewStateEvent.showInfo);
+			eventBus.post(ViewStateEvent.show);
 			consumed= true;
 		}
 		else if (item.getItemId() == R.id.o2__menu_set_background)

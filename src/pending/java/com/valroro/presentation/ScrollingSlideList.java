@@ -26,7 +26,7 @@ import app.sheet.ChartPart;
 import app.sheet.SlideEvent;
 import app.sheet.SlideAction;
 import app.sheet.IdentifiedText;
-import app.sheet.ScrollHostHelper;
+import app.sheet.PointAwareView;
 import app.sheet.ScrollHost;
 import app.sheet.SlideRenderCallback;
 import app.sheet.SlideThumbnail;
@@ -43,13 +43,13 @@ public class ScrollingSlideList extends OrderedScrollableItemView implements Cal
 	public ScrollingSlideList(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// menuHelper must exist before setVertical is called, because setVertical writes to it.
-		menuHelper = new ScrollHostHelper(context, this);
+		menuHelper = new PointAwareView(context, this);
 		headerEnabled = false;
 		setVertical(RefCountedObject.isVerticalLayout(context));
 	}
 
 	private static EventBus eventBus = EventBus.getInstance();
-	private ScrollHostHelper menuHelper = null;
+	private PointAwareView menuHelper = null;
 
 	public final SlideThumbnail getSlideAt(int slideIndex) {
 		return (SlideThumbnail) getItem(slideIndex);
@@ -61,7 +61,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView implements Cal
 		// is dismissed.
 		if (vertical != isVertical()) {
 			super.setVertical(vertical);
-			menuHelper.horizontal = !vertical;
+			menuHelper.vertical = vertical;
 			if (menuHelper.popupWindow.isShowing()) {
 				menuHelper.dismiss();
 			}
@@ -141,7 +141,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView implements Cal
 
 	public final void setEditable(boolean editable) {
 		this.editable = editable;
-		dragEnabled = editable;
+		reorderable = editable;
 	}
 
 	private ProgressBar createProgressBar2() {

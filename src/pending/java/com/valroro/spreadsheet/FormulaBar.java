@@ -89,7 +89,7 @@ public class FormulaBar extends ViewGroup implements View.OnKeyListener, Callbac
 		dirty = false;
 
 		if (functionSpinner != null) {
-			functionSpinner.setFunctionListener(new FunctionInsertListener(this));
+			functionSpinner.setCallback(new FunctionInsertListener(this));
 		}
 	}
 
@@ -173,9 +173,9 @@ public class FormulaBar extends ViewGroup implements View.OnKeyListener, Callbac
 			// Builds an A1-style reference. Rows are zero-based here, hence the +1. Example:
 			// column 0, row 0, width 2, height 3 gives "A1:B3".
 			sb.append(EscherUtil.columnName(event.region.column)).append(Integer.toString(event.region.row + 1));
-			if (event.region.width > 1 || event.region.height > 1)
-				sb.append(":").append(EscherUtil.columnName(event.region.column + event.region.width - 1))
-						.append(Integer.toString(event.region.row + event.region.height - 1 + 1));
+			if (event.region.columnExtent > 1 || event.region.rowExtent > 1)
+				sb.append(":").append(EscherUtil.columnName(event.region.column + event.region.columnExtent - 1))
+						.append(Integer.toString(event.region.row + event.region.rowExtent - 1 + 1));
 			// Right after an opening parenthesis, the reference becomes the first argument and the
 			// call is closed.
 			if (parser.formula.charAt(parser.formula.length() - 1) == '(') {

@@ -306,7 +306,7 @@ public class ScrollingTabView extends OrderedScrollableItemView implements Callb
 	public final boolean canScroll() {
 		// The menu is rebuilt on every call. A read-only strip gets no items but still returns
 		// true.
-		pointAwareView.clearItems();
+		pointAwareView.reset();
 		if (editable) {
 			IdentifiedText delete = new IdentifiedText(R.id.o2__menu_delete, getContext().getString(
 					R.string.o2__menu_delete));

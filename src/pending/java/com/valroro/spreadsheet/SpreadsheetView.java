@@ -245,7 +245,7 @@ public class SpreadsheetView extends Office2DocumentView
 		}
 		// workbook data model
 		this.sheetController = new RangeEditor();
-		this.sheetController.workbook = (FormulaBook) this.document.book;
+		this.sheetController.workbook = (FormulaBook) this.document.slide;
 		Sheet2 selSheet = getCurrentSheet();
 		// create formula bar instance
 		this.formulaBar = new FormulaBar(getContext(), view, this);
@@ -299,10 +299,10 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private Sheet2 getCurrentSheet() {
-		final FormulaBook book = (FormulaBook) this.document.book;
+		final FormulaBook book = (FormulaBook) this.document.slide;
 		int selIndex = book.selection;
 		// The workbook's selection index picks the sheet shown first.
-		Sheet2 selSheet = ((FormulaBook) this.document.book).getCellAt(selIndex);
+		Sheet2 selSheet = ((FormulaBook) this.document.slide).getCellAt(selIndex);
 		return selSheet;
 	}
 

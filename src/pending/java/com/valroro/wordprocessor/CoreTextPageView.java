@@ -432,7 +432,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         Cursor cursor = page.hitTest(text_point, true).getStart();
         // The undo group makes the insert and the floating settings below a single undo step,
         // labelled with insertImageUndo.
-        documenteditor.undoManager.beginGroup();
+        documenteditor.lineStyle.beginBatch();
         ShapeNode2 node = documenteditor.insertPicture(cursor, 0.0D, 0.0D, picture);
         FloatingObject floating;
         (floating = node.floatingObject).prepareForEdit();
@@ -441,7 +441,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         floating.verticalAlignment = VerticalAlignment2._dva_absolute;
         floating.horizontalRelativeTo = HorizontalRelativeTo._dhrt_column;
         floating.verticalRelativeTo = VerticalRelativeTo._dvrt_paragraph;
-        documenteditor.undoManager.endGroup(insertImageUndo);
+        documenteditor.lineStyle.endBatch(insertImageUndo);
         scrollView.relayout(true);
         selectFrame(findFrameViewFor(node));
         invalidate();
@@ -738,8 +738,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                         SelectionRange2 lastLine = page.lastLineOf(lastColumn);
                         Cursor firstCursor = firstLine.getStart();
                         Cursor lastCursor = lastLine.getStart();
-                        int min = firstCursor.getPosition();
-                        int max = lastCursor.getPosition();
+                        int min = firstCursor.getAbsoluteOffset();
+                        int max = lastCursor.getAbsoluteOffset();
                         // While dragging, the position is clamped between the start of this page's
                         // first line and the start of its last line, so the anchor does not jump
                         // to another page before the gesture ends.
@@ -773,10 +773,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     if(otherPage && finished)
                     {
                         float top = finished ? text_point.y : text_rect.top;
-                        placer.setBounds(TEXT_RECT.makeTextRect(text_rect.left, top, text_rect.width(), text_rect.height()), start.getPosition(), column, false);
+                        placer.setBounds(TEXT_RECT.makeTextRect(text_rect.left, top, text_rect.width(), text_rect.height()), start.getAbsoluteOffset(), column, false);
                     } else
                     {
-                        placer.setBounds(TEXT_RECT.makeTextRect(text_rect.left, text_rect.top, text_rect.width(), text_rect.height()), start.getPosition(), column, false);
+                        placer.setBounds(TEXT_RECT.makeTextRect(text_rect.left, text_rect.top, text_rect.width(), text_rect.height()), start.getAbsoluteOffset(), column, false);
                     }
                     scrollView.engine.setCursor(start);
                     // A finished move runs a full relayout; a move still in progress only needs
@@ -1204,11 +1204,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         MultiChildNode section;
         if((start = column.startCursor) != null && (section = start.getSection()) != null)
         {
-            int sectionPosition = section.getPosition();
+            int sectionPosition = section.startPosition();
             int documentLength = scrollView.engine.editor.document.length();
             LayoutItem last = (LayoutItem)GraphicsUtils.lastItem(column.items);
             int position;
-            if((position = start.getPosition()) != 0 && position != documentLength && position == sectionPosition && last instanceof SelectionRange2)
+            if((position = start.getAbsoluteOffset()) != 0 && position != documentLength && position == sectionPosition && last instanceof SelectionRange2)
             {
                 SelectionRange2 line = (SelectionRange2)last;
                 TEXT_RECT lastRect = RefCountedObject.lineRect(line, LineLayout.getLines(line.layout, true).size() - 1);
@@ -1609,7 +1609,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             if(region.inFooter)
                 column = page.footer;
             else
-                column = page.columnAt(start.getPosition(), true);
+                column = page.columnAt(start.getAbsoluteOffset(), true);
             if(column != null && isOutsideVisibleRect(column.bounds))
                 continue;
             Cursor end;
@@ -1849,8 +1849,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         {
             Cursor start = range.start;
             Cursor end = range.end;
-            int startPosition = start.getPosition();
-            int endPosition = end.getPosition();
+            int startPosition = start.getAbsoluteOffset();
+            int endPosition = end.getAbsoluteOffset();
             TEXT_RECT text_rect = null;
             int columnCount = page.columns.size();
             for(int i = 0; i < columnCount; i++)
@@ -1863,8 +1863,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     LayoutItem item;
                     Cursor itemStart = (item = (LayoutItem)items.get(j)).getStart();
                     Cursor itemEnd = item.getEnd();
-                    int itemStartPosition = itemStart.getPosition();
-                    int itemEndPosition = itemEnd.getPosition();
+                    int itemStartPosition = itemStart.getAbsoluteOffset();
+                    int itemEndPosition = itemEnd.getAbsoluteOffset();
                     if(itemStartPosition >= startPosition && itemStartPosition < endPosition || itemEndPosition > startPosition && itemEndPosition <= endPosition)
                     {
                         if(text_rect == null)
@@ -1966,8 +1966,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         TextLayout line = lineAt(index, owner);
         CharRange range = line.charRange;
         int lineStart = ((SelectionRange2)owner.value).getStart().getPosition();
-        int from = start != null ? start.getPosition() - lineStart : range.start;
-        int to = end != null ? end.getPosition() - lineStart : range.start + range.length;
+        int from = start != null ? start.getAbsoluteOffset() - lineStart : range.start;
+        int to = end != null ? end.getAbsoluteOffset() - lineStart : range.start + range.length;
         float segmentStart = 0.0F;
         float segmentEnd = 0.0F;
         float x = 0.0F;
@@ -2145,7 +2145,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             {
                 FramePlacer placer = (FramePlacer)page.floatingItems.get(i);
                 int position = placer.floatingObject.anchorNode.getPosition();
-                if(selection.start.getPosition() <= position && selection.end.getPosition() > position)
+                if(selection.start.getAbsoluteOffset() <= position && selection.end.getAbsoluteOffset() > position)
                     canvas.drawRect(toPixelRect(placer.getBounds(page, false)), GraphicsUtils.strokePaint(-16776961, 5F));
             }
 

@@ -448,7 +448,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
         else if (itemId == R.id.o2__menu_info) {
             scrollView.menuVisible = true;
-            settings.post(ViewStateEvent.SHOW_INFO);
+            settings.post(ViewStateEvent.show);
             retval = true;
         }
         else if (itemId == R.id.o2__menu_new_note) {
@@ -691,29 +691,29 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 for (int i = 0; i < textViews.size(); ++i) {
                     textView = textViews.get(i);
                     selectionActive = false;
-                    if (action.applyToShape != null)
+                    if (action.scope != null)
                         selectionActive = textView.isSelectionActive();
                     if (action.italic != null) {
-                        textView.setItalic(action.italic.booleanValue(), action.applyToShape);
+                        textView.setItalic(action.italic.booleanValue(), action.scope);
                         changed = true;
                     }
                     if (action.bold != null) {
-                        textView.setBold(action.bold.booleanValue(), action.applyToShape);
+                        textView.setBold(action.bold.booleanValue(), action.scope);
                         changed = true;
                     }
                     if (action.underline != null) {
-                        textView.setUnderline(action.underline.booleanValue(), action.applyToShape);
+                        textView.setUnderline(action.underline.booleanValue(), action.scope);
                         changed = true;
                     }
-                    if (action.fontName != null) {
-                        textView.setFontName(action.fontName, action.applyToShape);
+                    if (action.faceName != null) {
+                        textView.setFontName(action.faceName, action.scope);
                         changed = true;
                     }
-                    if (action.fontSize != null) {
-                        textView.setFontSize((float) action.fontSize.intValue(), action.applyToShape);
+                    if (action.size != null) {
+                        textView.setFontSize((float) action.size.intValue(), action.scope);
                         changed = true;
                     }
-                    if (action.applyToShape != null) {
+                    if (action.scope != null) {
                         textView.restoreSelection(selectionActive);
                     }
 
@@ -768,7 +768,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * (0xff000000 in ARGB). CHANGED uses the same defaults.
      */
     private void handleTableEvent(TableHeaderEvent action) {
-        TableStyle4 props = action.style;
+        TableStyle4 props = action.table;
         if (action.value == EventType.CREATE
                 || action.value == EventType.CHANGED) {
             if (props == null) {
@@ -850,8 +850,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.prepareEdit();
 
             // Update the paragraph direction
-            if (action.rightToLeft != null) {
-                currentTextView.setRightToLeft(action.rightToLeft.booleanValue(), action.target);
+            if (action.rtl != null) {
+                currentTextView.setRightToLeft(action.rtl.booleanValue(), action.keepNext);
                 // update the ruler
                 updateRuler();
             }
@@ -863,19 +863,19 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 switch (action.alignment) {
                     case _ta_left:
                         if (props.alignment != TextAlignment2._ta_left)
-                            currentTextView.alignLeft(action.target);
+                            currentTextView.alignLeft(action.keepNext);
                         break;
                     case _ta_right:
                         if (props.alignment != TextAlignment2._ta_right)
-                            currentTextView.alignRight(action.target);
+                            currentTextView.alignRight(action.keepNext);
                         break;
                     case _ta_center:
                         if (props.alignment != TextAlignment2._ta_center)
-                            currentTextView.alignCenter(action.target);
+                            currentTextView.alignCenter(action.keepNext);
                         break;
                     case _ta_justified:
                         if (props.alignment != TextAlignment2._ta_justified)
-                            currentTextView.justify(action.target);
+                            currentTextView.justify(action.keepNext);
                         break;
                     default:
                         break;
@@ -883,53 +883,53 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
 
             // Update list styles
-            if (action.bulleted != null) {
-                if (action.bulleted)
-                    currentTextView.applyBullets(false, action.target);
+            if (action.bullets != null) {
+                if (action.bullets)
+                    currentTextView.applyBullets(false, action.keepNext);
                 else
-                    currentTextView.removeList(action.target);
+                    currentTextView.removeList(action.keepNext);
             }
-            if (action.numbered != null) {
-                if (action.numbered)
-                    currentTextView.applyNumbering(false, action.target);
+            if (action.numbers != null) {
+                if (action.numbers)
+                    currentTextView.applyNumbering(false, action.keepNext);
                 else
-                    currentTextView.removeList(action.target);
+                    currentTextView.removeList(action.keepNext);
             }
 
             boolean editing = currentTextView.isRightToLeft();
 
             // Update indent level, mirrored for right-to-left paragraphs
-            if (action.increaseIndent != null) {
+            if (action.indentLeft != null) {
                 if (editing)
-                    currentTextView.increaseIndent(action.target);
+                    currentTextView.increaseIndent(action.keepNext);
                 else
-                    currentTextView.decreaseIndent(action.target);
+                    currentTextView.decreaseIndent(action.keepNext);
             }
-            if (action.decreaseIndent != null) {
+            if (action.indentRight != null) {
                 if (editing)
-                    currentTextView.decreaseIndent(action.target);
+                    currentTextView.decreaseIndent(action.keepNext);
                 else
-                    currentTextView.increaseIndent(action.target);
+                    currentTextView.increaseIndent(action.keepNext);
             }
 
             if (action.lineSpacing != null) {
                 // Without the multiplier flag, the value is applied as points.
-                if (action.spacingMultiplier != null && action.spacingMultiplier)
-                    currentTextView.setLineSpacingMultiple(action.lineSpacing.floatValue(), action.target);
+                if (action.widowControl != null && action.widowControl)
+                    currentTextView.setLineSpacingMultiple(action.lineSpacing.floatValue(), action.keepNext);
                 else
-                    currentTextView.setLineSpacingPoints(action.lineSpacing.floatValue(), action.target);
+                    currentTextView.setLineSpacingPoints(action.lineSpacing.floatValue(), action.keepNext);
             }
 
-            if (action.indent != null) {
-                currentTextView.setIndent(action.indent.floatValue(), action.target);
+            if (action.spaceBefore != null) {
+                currentTextView.setIndent(action.spaceBefore.floatValue(), action.keepNext);
             }
 
             if (action.spaceAfter != null) {
-                currentTextView.setSpaceAfter(action.spaceAfter.floatValue(), action.target);
+                currentTextView.setSpaceAfter(action.spaceAfter.floatValue(), action.keepNext);
             }
 
-            if (action.tableIndex != null)
-                scrollView.setTableIndex(action.tableIndex.intValue());
+            if (action.columnCount != null)
+                scrollView.setTableIndex(action.columnCount.intValue());
 
             scrollView.prepareEdit();
         }
@@ -986,7 +986,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     textView.setTextColor(action.colour, null);
                     onScrollStart(textView);
                 }
-                ColourChangeEvent.postColour(ColourTarget.TEXT, action.colour);
+                ColourChangeEvent.notifyColourChanged(ColourTarget.TEXT, action.colour);
             }
             else if (action.target == ColourTarget.TEXT_SHAPE) {
                 // Update the text color for selected shape objects
@@ -999,7 +999,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     // restore selection
                     textView.restoreSelection(selectionActive);
                 }
-                ColourChangeEvent.postColour(ColourTarget.TEXT_SHAPE, action.colour);
+                ColourChangeEvent.notifyColourChanged(ColourTarget.TEXT_SHAPE, action.colour);
             }
             else if (action.target == ColourTarget.HIGHLIGHT) {
                 // Change highlight color for selected text
@@ -1009,7 +1009,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     textView.setHighlightColor(action.colour, null);
                     onScrollStart(textView);
                 }
-                ColourChangeEvent.postColour(ColourTarget.HIGHLIGHT, action.colour);
+                ColourChangeEvent.notifyColourChanged(ColourTarget.HIGHLIGHT, action.colour);
             }
             else if (action.target == ColourTarget.HIGHLIGHT_SHAPE) {
                 // Update the highlight color for selected shape objects
@@ -1022,7 +1022,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     // restore selection
                     textView.restoreSelection(selectionActive);
                 }
-                ColourChangeEvent.postColour(ColourTarget.HIGHLIGHT_SHAPE, action.colour);
+                ColourChangeEvent.notifyColourChanged(ColourTarget.HIGHLIGHT_SHAPE, action.colour);
             }
             else if (action.target == ColourTarget.FILL) {
                 ShapeFrameView shape;
@@ -1044,7 +1044,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // FILL covers shapes and images; BORDER covers shapes only. The colour is posted
                 // back only if at least one frame took it.
                 if (changed)
-                    ColourChangeEvent.postColour(ColourTarget.FILL, action.colour);
+                    ColourChangeEvent.notifyColourChanged(ColourTarget.FILL, action.colour);
             }
             else if (action.target == ColourTarget.BORDER) {
                 ShapeFrameView shape;
@@ -1059,7 +1059,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     }
                 }
                 if (changed)
-                    ColourChangeEvent.postColour(ColourTarget.BORDER, action.colour);
+                    ColourChangeEvent.notifyColourChanged(ColourTarget.BORDER, action.colour);
             }
             this.scrollView.invalidateFrames();
             this.scrollView.prepareEdit();
@@ -1113,20 +1113,20 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
             }
 
-            if (action.lineStyle != null) {
+            if (action.borderStyle != null) {
                 for (idx = 0; idx < shapes.size(); ++idx) {
                     shape = shapes.get(idx);
                     if (shape instanceof ShapeFrameView) {
-                        ((ShapeFrameView) shape).setLineStyle(action.lineStyle);
+                        ((ShapeFrameView) shape).setBorderStyle(action.borderStyle);
                     }
                 }
             }
 
-            if (action.textAnchor != null) {
+            if (action.anchor != null) {
                 for (idx = 0; idx < shapes.size(); ++idx) {
                     shape = shapes.get(idx);
                     if (shape instanceof ShapeFrameView) {
-                        ((ShapeFrameView) shape).setTextAnchor(action.textAnchor);
+                        ((ShapeFrameView) shape).setTextAnchor(action.anchor);
                     }
                 }
             }
@@ -1182,13 +1182,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 for (BaseOfficeDocumentFrameView frame : shapes) {
                     if (frame instanceof ShapeFrameView) {
                         shape = (ShapeFrameView) frame;
-                        shape.setFillStyle(action.fill);
+                        shape.setFillStyle(action.style);
                         float borderWidth = shape.getBorderWidth();
                         if (borderWidth == 0f) {
                             shape.setBorderWidth(1.0f);
                         }
 
-                        settings.post(new StyleEvent(EventType.CHANGED, action.type, action.fill));
+                        settings.post(new StyleEvent(EventType.CHANGED, action.type, action.style));
                     }
                 }
                 scrollView.invalidateFrames();
@@ -1200,26 +1200,26 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void handleSearchEvent(SearchEvent action) {
         switch ((SearchAction) action.value) {
             case SEARCH:
-                Sheet doc = ((Sheet) document.content);
+                Sheet doc = ((Sheet) document.slide);
                 // Cancel any pending search task
                 if (searchTask != null) {
                     searchTask.cancel(true);
                 }
                 Context context = getContext();
                 searchTask = new SearchTask(this, doc);
-                searchTask.execute(new String[] {action.query});
+                searchTask.execute(new String[] {action.searchText});
                 break;
             case NEXT:
-                selectNextMatch(action.index.intValue());
+                selectNextMatch(action.selectedIndex.intValue());
                 break;
             case PREVIOUS:
-                selectPreviousMatch(action.index.intValue());
+                selectPreviousMatch(action.selectedIndex.intValue());
                 break;
             case DISMISS:
                 dismissPopup();
                 break;
             case OPTIONS:
-                showSearchOptions(action.query);
+                showSearchOptions(action.searchText);
                 break;
             default:
                 Log.e("WordprocessorView", "Unsupported search action: " + action.value);
@@ -1324,24 +1324,24 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         else if (action.value == EventType.CHANGE) {
             new StringBuilder("consume ArrowHeadEvent Action Change").append(action);
             scrollView.prepareEdit();
-            if (action.head != null) {
+            if (action.startStyle != null) {
                 shapes = scrollView.getFocusedPage().getSelectedFrames();
                 for (idx = 0; idx < shapes.size(); ++idx) {
                     frame = shapes.get(idx);
                     if (frame instanceof LineFrameView) {
                         shape = (LineFrameView) frame;
-                        shape.setHeadArrow(action.head);
+                        shape.setHeadArrow(action.startStyle);
                     }
                 }
                 scrollView.getFocusedPage().resetFrames();
             }
-            if (action.tail != null) {
+            if (action.endStyle != null) {
                 shapes = scrollView.getFocusedPage().getSelectedFrames();
                 for (idx = 0; idx < shapes.size(); ++idx) {
                     frame = shapes.get(idx);
                     if (frame instanceof LineFrameView) {
                         shape = (LineFrameView) frame;
-                        shape.setTailArrow(action.tail);
+                        shape.setTailArrow(action.endStyle);
                     }
                 }
                 scrollView.getFocusedPage().resetFrames();
@@ -1739,7 +1739,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.frameCallback = this;
             scrollView.visibleRect = screenRect();
 
-            Sheet doc = (Sheet) document.content;
+            Sheet doc = (Sheet) document.slide;
             if (doc != null) {
                 scrollView.setDocument(doc);
                 // Binding a document clears any pending layout flag, which would otherwise keep
@@ -1802,7 +1802,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 if (ruler != null)
                     ruler.setVisibility(showRuler && !fullScreen && scrollView.canEdit() ? VISIBLE : GONE);
 
-                if (document.editing) {
+                if (document.selected) {
                     boolean tabletLayout = GraphicsUtils.isTabletLayout(getContext());
 
                     if (tabletLayout) {
@@ -1976,7 +1976,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // change.
                 ColourTarget target = activeTextView instanceof ShapeTextView && !activeTextView.isInEditMode()
                         ? ColourTarget.HIGHLIGHT_SHAPE : ColourTarget.HIGHLIGHT;
-                ColourChangeEvent.postColour(target, color);
+                ColourChangeEvent.notifyColourChanged(target, color);
                 lastHighlightColor = color;
             }
 
@@ -1987,7 +1987,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (type == ColourTarget.TEXT_SHAPE || type == ColourTarget.TEXT || type == null && color != lastTextColor) {
                 ColourTarget target = activeTextView instanceof ShapeTextView && !activeTextView.isInEditMode()
                         ? ColourTarget.TEXT_SHAPE : ColourTarget.TEXT;
-                ColourChangeEvent.postColour(target, color);
+                ColourChangeEvent.notifyColourChanged(target, color);
                 lastTextColor = color;
             }
         }
@@ -2065,10 +2065,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                         !force && lastTextEditable == editing ? null : Boolean.valueOf(editing),
                         null);
 
-                event.consumed = false;
+                event.applyToText = false;
 
                 // Post paragraph update to the UI
-                settings.post(event.withSource(activeTextView));
+                settings.post(event.markTextView(activeTextView));
 
                 // Remember the posted state
                 lastAlignment = alignment;
@@ -2971,7 +2971,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     private void performUndo() {
         Sheet doc;
-        if ((doc = (Sheet) document.content) != null) {
+        if ((doc = (Sheet) document.slide) != null) {
             resetLayout();
             UndoHistory bucket = doc.history;
             if (bucket.canUndo()) {
@@ -3007,7 +3007,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     private void performRedo() {
         Sheet doc;
-        if ((doc = (Sheet) document.content) != null) {
+        if ((doc = (Sheet) document.slide) != null) {
             resetLayout();
             UndoHistory bucket = doc.history;
             if (bucket.canRedo()) {
@@ -3036,7 +3036,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
     private void updateUndoRedoState() {
         if (document != null) {
-            Sheet doc = (Sheet) document.content;
+            Sheet doc = (Sheet) document.slide;
             if (doc != null) {
                 UndoHistory history = null;
                 if ((history = doc.history) != null) {
@@ -3087,11 +3087,11 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 ShapeFrameView shape = (ShapeFrameView) frame;
                 if (target == ColourTarget.BORDER) {
                     int borderColor = shape.getBorderColor();
-                    ColourChangeEvent.postColour(ColourTarget.BORDER, borderColor);
+                    ColourChangeEvent.notifyColourChanged(ColourTarget.BORDER, borderColor);
                 }
                 if (target == ColourTarget.FILL) {
                     int fillColor = GraphicsUtils.toColor(shape.getFill());
-                    ColourChangeEvent.postColour(ColourTarget.FILL, fillColor);
+                    ColourChangeEvent.notifyColourChanged(ColourTarget.FILL, fillColor);
                 }
             }
         }
@@ -3190,7 +3190,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     @Override
     public final void onWidthChanged(float width) {
 
-        final Sheet doc = (Sheet) document.content;
+        final Sheet doc = (Sheet) document.slide;
 
         ParagraphProperties4 props1 = null;
         if (ruler != null)

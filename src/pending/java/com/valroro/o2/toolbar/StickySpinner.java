@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 
 import com.valroro.o2.api.R;
@@ -106,7 +107,7 @@ public class StickySpinner extends FrameLayout implements OnClickListener, Tag, 
     }
 
     @Override
-    public final void onSelection(String selection) {
+    public final void onStringSelected(String selection) {
         // Selections are dropped while disabled or when no listener is set.
         if (listener != null && isEnabled()) {
             listener.onStringSelected(selection);

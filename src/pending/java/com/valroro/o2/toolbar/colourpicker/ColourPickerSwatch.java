@@ -3,6 +3,7 @@ package com.valroro.o2.toolbar.colourpicker;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 
 import com.valroro.o2.api.R;

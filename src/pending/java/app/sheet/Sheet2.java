@@ -1,0 +1,187 @@
+package app.sheet;
+
+/**
+ * One sheet of a FormulaBook: its name, visibility and protection, and its cells. The cells sit in
+ * rows (LayoutEntry), one row per row index and one cell per column index in the row's items;
+ * rows and cells that were never created are null. Cell positions are given column first.
+ */
+public final class Sheet2 extends RefCountedObject {
+
+	/** The book the sheet belongs to; not retained. */
+	public FormulaBook workbook = null;
+
+	public SheetVisibility visibility = SheetVisibility._svs_visible;
+
+	/** Told about changes to the sheet's ranges; set by the book (FormulaBook.addCell). */
+	public SheetVisitor changeListener = null;
+
+	public boolean sheetProtected = false;
+
+	/** One past the last column that holds a cell. */
+	public int usedColumns = 0;
+
+	/** One past the last row that holds a cell. */
+	private int usedRows = 0;
+
+	private TextBuffer3 name = null;
+
+	/** LayoutEntry per row index, owned by the sheet. */
+	private ObjectList rows = null;
+
+	/** Whether dates count from 1904 instead of 1900. */
+	private boolean date1904 = false;
+
+	/** Set while a caller changes many cells at once (beginBatch). */
+	private boolean batch = false;
+
+	private Sheet2(FormulaBook workbook, TextBuffer3 name, int usedRows, int usedColumns) {
+		this.workbook = workbook;
+		this.name = CurrencySymbols.copyOrDefault(name, false, TriState._invalid_bool);
+		this.usedRows = usedRows;
+		this.usedColumns = usedColumns;
+		this.rows = CurrencySymbols.newEmptyList();
+	}
+
+	/**
+	 * A new empty sheet called name in workbook, whose used area starts usedRows by usedColumns.
+	 * The caller owns the sheet; name is copied.
+	 */
+	public static Sheet2 create(FormulaBook workbook, TextBuffer3 name, int usedRows, int usedColumns) {
+		return new Sheet2(workbook, name, usedRows, usedColumns);
+	}
+
+	@Override
+	public final void dispose() {
+		CurrencySymbols.releaseAll(this.rows);
+		if (this.rows != null) {
+			this.rows.release();
+			this.rows = null;
+		}
+		if (this.name != null) {
+			this.name.release();
+			this.name = null;
+		}
+	}
+
+	/**
+	 * The sheet's name; the caller releases it.
+	 */
+	public final TextBuffer3 getValue() {
+		return (this.name == null) ? null : (TextBuffer3) this.name.retain();
+	}
+
+	/**
+	 * Renames the sheet to a copy of name.
+	 */
+	public final void setValue(TextBuffer3 name) {
+		TextBuffer3 old = this.name;
+		this.name = CurrencySymbols.copyOrDefault(name, false, TriState._invalid_bool);
+		if (old != null) {
+			old.release();
+		}
+	}
+
+	public final int getUsedRowCount() {
+		return this.usedRows;
+	}
+
+	/**
+	 * Whether the sheet's date serial numbers count from 1904 (otherwise from 1900).
+	 */
+	public final boolean uses1904() {
+		return this.date1904;
+	}
+
+	/**
+	 * Starts (true) or ends (false) a run of changes made together and returns the setting it
+	 * replaces, so that a caller can restore it: prev = beginBatch(true); ... beginBatch(prev).
+	 */
+	public final boolean beginBatch(boolean batch) {
+		boolean previous = this.batch;
+		this.batch = batch;
+		return previous;
+	}
+
+	/**
+	 * The row at index row, created empty when there is none yet.
+	 */
+	public final LayoutEntry getOrCreateRow(int row) {
+		LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAt(this.rows, row);
+		if (entry == null) {
+			entry = new LayoutEntry(this);
+			CurrencySymbols.setItemAt(this.rows, entry, row);
+			entry.release();
+		}
+		return entry;
+	}
+
+	/**
+	 * The cell at column col and row row, or null when there is none. Not retained.
+	 */
+	public final CellValue findCell(int col, int row) {
+		LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAt(this.rows, row);
+		return (entry == null) ? null : (CellValue) CurrencySymbols.itemAt(entry.items, col);
+	}
+
+	/**
+	 * The cell at column col and row row; an empty cell is made there when there is none, and
+	 * created (when given) tells which happened. Not retained.
+	 */
+	public final CellValue getCellCreate(int col, int row, BoolFlag created) {
+		CellValue cell = findCell(col, row);
+		if (created != null) {
+			created.value = (cell == null);
+		}
+		if (cell == null) {
+			cell = new CellValue(this);
+			setCell(col, row, cell);
+			cell.release();
+		}
+		return cell;
+	}
+
+	/**
+	 * Puts cell at column col and row row, in place of the cell there; the sheet keeps its own
+	 * reference and tells the cell where it stands. A null cell empties the place.
+	 */
+	public final void setCell(int col, int row, CellValue cell) {
+		LayoutEntry entry = getOrCreateRow(row);
+		CurrencySymbols.setItemAt(entry.items, cell, col);
+		if (cell != null) {
+			cell.setLocation(new EvalContext(this, row, col));
+			this.usedRows = Math.max(this.usedRows, row + 1);
+			this.usedColumns = Math.max(this.usedColumns, col + 1);
+		}
+	}
+
+	/**
+	 * The value type of the cell at column col and row row; _ct_empty where there is no cell.
+	 */
+	public final CellType getCellType(int col, int row) {
+		CellValue cell = findCell(col, row);
+		return (cell == null) ? CellType._ct_empty : cell.getValueType();
+	}
+
+	/**
+	 * Whether row row is hidden (folded away by an outline or hidden by hand).
+	 */
+	public final boolean isRowOutline(int row) {
+		LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAt(this.rows, row);
+		return entry != null && entry.isHidden();
+	}
+
+	/**
+	 * Drops every cell's computed value, so that each is worked out again when next read.
+	 */
+	public final void refreshAll() {
+		for (int r = 0, rowCount = CurrencySymbols.sizeOrZero(this.rows); r < rowCount; r++) {
+			LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAtRaw(this.rows, r);
+			for (int c = 0, cellCount = (entry == null) ? 0 : CurrencySymbols.sizeOrZero(entry.items); c < cellCount; c++) {
+				CellValue cell = (CellValue) CurrencySymbols.itemAtRaw(entry.items, c);
+				if (cell != null) {
+					cell.invalidate();
+				}
+			}
+		}
+	}
+}
