@@ -248,7 +248,7 @@ public final class PageLayoutEngine
 	        if(shape != null)
 	            style = shape.getRuler(true);
 	        else
-	            style = para.getChildAt(0, false).getStyle();
+	            style = para.newCursor(0, false).getStyle();
 	        // This fallback font is used when neither the label nor the first child has a style.
 	        String typeface = "Helvetica";
 	        float size = 11F;
@@ -713,7 +713,7 @@ public final class PageLayoutEngine
 	        int selStart = renderRange.start.getAbsoluteOffset();
 	        int selEnd = renderRange.end.getAbsoluteOffset();
 	        boolean entireParagraph = renderRange.start.atSpanStart();
-	        ParagraphProperties paraProps = para != null ? para.getParagraphProps() : null;
+	        ParagraphProperties paraProps = para != null ? para.getParagraphProperties() : null;
 	        ArrayList textChartList = new ArrayList();
 	        ArrayList inlineList = new ArrayList();
 	        ArrayList floatingList = new ArrayList();
@@ -797,7 +797,7 @@ public final class PageLayoutEngine
 	                        if(!((resultChild = (DocNode)results.childAt(ri)) instanceof ParagraphNode))
 	                            continue;
 	                        ParagraphNode resultPara = (ParagraphNode)resultChild;
-	                        Cursor resultParaStart = resultPara.getChildAt(0, false);
+	                        Cursor resultParaStart = resultPara.newCursor(0, false);
 	                        int rangeStart = Math.max(resultParaStart.getAbsoluteOffset(), selStart);
 	                        if(rangeStart < selStart || rangeStart >= selEnd || rangeStart >= resultPara.endPosition())
 	                            continue;
@@ -1066,7 +1066,7 @@ public final class PageLayoutEngine
 	                ObjectList rawEntries = new ObjectList();
 	                TextRange changeRange = renderRange.copy();
 	                changeRange.end.getStartCursor();
-	                changeRange.end.shiftBy(selEnd);
+	                changeRange.end.move(selEnd);
 	                ((Slide)getActiveDocument()).collect(rawEntries, changeRange);
 	                section.removeEntriesInRange(changeRange);
 	                int entryCount = rawEntries.size();
@@ -1125,7 +1125,7 @@ public final class PageLayoutEngine
 	        ParagraphProperties result = null;
 	        ParagraphNode para;
 	        if((para = cursor.findSpan()) != null)
-	            result = para.getParagraphProps();
+	            result = para.getParagraphProperties();
 	        return result;
 	    }
 
@@ -1424,7 +1424,7 @@ public final class PageLayoutEngine
 	                TableLayout2 itemtb;
 	                Timeline table;
 	                if((table = (itemtb = (TableLayout2)item).table).startPosition() <= cursor.getAbsoluteOffset() && table.startPosition() + table.length() > cursor.getAbsoluteOffset())
-	                    layoutRow.last.shiftBy(offset);
+	                    layoutRow.last.move(offset);
 	                int frameIndex = 0;
 	                for(int frameCount = itemtb.frames.size(); frameIndex < frameCount; frameIndex++)
 	                {
@@ -1487,8 +1487,8 @@ public final class PageLayoutEngine
 	            TextRange run = (TextRange)runs.get(i);
 	            if(run.start.getAbsoluteOffset() <= cursor.getAbsoluteOffset())
 	                continue;
-	            run.start.shiftBy(offset);
-	            run.end.shiftBy(offset);
+	            run.start.move(offset);
+	            run.end.move(offset);
 	        }
 
 	        // following pages that still need layout share the same ranges
@@ -1501,8 +1501,8 @@ public final class PageLayoutEngine
 	            for(int sz2 = runs.size(); j < sz2; j++)
 	            {
 	                TextRange run = (TextRange)runs.get(j);
-	                run.start.shiftBy(offset);
-	                run.end.shiftBy(offset);
+	                run.start.move(offset);
+	                run.end.move(offset);
 	            }
 
 	        }
@@ -1529,7 +1529,7 @@ public final class PageLayoutEngine
 	            // a selection from the very start keeps its last character, which is removed after inserting
 	            if(selection.start.getAbsoluteOffset() == 0)
 	            {
-	                selection.end.shiftBy(-1);
+	                selection.end.move(-1);
 	                atDocumentStart = true;
 	            }
 	            document.deleteRange(selection);
@@ -1549,7 +1549,7 @@ public final class PageLayoutEngine
 	                TableCell3 cell;
 	                if((cell = (TableCell3)span.parent) == table.childAt(0).childAt(0))
 	                {
-	                    Cursor cellStart = cell.getChildAt(0, false);
+	                    Cursor cellStart = cell.newCursor(0, false);
 	                    if(caret.distanceTo(cellStart) == 0)
 	                        caret.moveToIndex(table.getVersion() - 1);
 	                }
@@ -1571,7 +1571,7 @@ public final class PageLayoutEngine
 	        if(atDocumentStart)
 	        {
 	            Cursor next;
-	            (next = cursor.copy()).shiftBy(1);
+	            (next = cursor.copy()).move(1);
 	            document.deleteBetween(cursor, next);
 	        }
 	        syncSelection();
@@ -1730,7 +1730,7 @@ public final class PageLayoutEngine
 	        // for a single character.
 	        highlightChanged = pageStart.distanceTo(oldPosition) == (applied ? 0 : 1);
 	        previous = cursor.copy();
-	        previous.shiftBy(-1);
+	        previous.move(-1);
 	        keepPosition = merged;
 	        pendingNewline = true;
 	        if(applied)
@@ -1751,7 +1751,7 @@ public final class PageLayoutEngine
 	            }
 	        }
 	        previous = cursor.copy();
-	        previous.shiftBy(-1);
+	        previous.move(-1);
 	        cursorPos = applied ? selection.start.getAbsoluteOffset() : cursor.getAbsoluteOffset() - 1;
 	        int newIndex = Math.max(0, cursorPos);
 	        boolean atBreak = document.getCharAt(newIndex) == '\r';
@@ -1827,7 +1827,7 @@ public final class PageLayoutEngine
 	            if((format.style.flags & 0x40) > 0)
 	                tableStyle.setBackgroundValue(format.style.lineSpacing);
 	            // The collected attributes cover the whole cell content.
-	            Cursor start = cell.getChildAt(0, false);
+	            Cursor start = cell.newCursor(0, false);
 	            Cursor end = start.move(cell.length(), TriState._invalid_bool);
 	            document.applyAttributes(start, end, tableStyle);
 	        }

@@ -2,13 +2,14 @@ package app.sheet;
 
 /**
  * Kind of a named style (the type attribute of w:style): paragraph, character, table or
- * numbering. Each kind's value is its position in all().
+ * numbering. A kind's value minus one is its position in all(), which the switch tables
+ * are indexed by.
  */
 final class AlignKind {
-    public static final int PARAGRAPH = 0;
-    public static final int CHARACTER = 1;
-    public static final int TABLE = 2;
-    public static final int NUMBERING = 3;
+    public static final int PARAGRAPH = 1;
+    public static final int CHARACTER = 2;
+    public static final int TABLE = 3;
+    public static final int NUMBERING = 4;
 
     private AlignKind() {
     }

@@ -403,7 +403,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			// The style type is one-based, hence the -1 before indexing the map. Case 4 assigns
 			// FOOTER but leaves process false, so those styles, like any unmapped type, get no
 			// format.
-			switch (StyleTypeSwitch.map[style.getStyleType() - 1]) {
+			switch (EnumSwitchMaps3.alignmentIndexMap[style.getStyleType() - 1]) {
 				case 1 :
 					textType = TextStyleType.BODY;
 					process = true;
@@ -490,7 +490,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		TextBuffer3 ns = parts.prefix();
 		NodeArray childNodes = parts.children;
 		ObjectHolder4 buffer = new ObjectHolder4();
-		int childCount = CurrencySymbols.sizeOf((ItemList) childNodes);
+		int childCount = CurrencySymbols.sizeOf((NodeArray) childNodes);
 		for (int childIndex = 0; childIndex < childCount; ++childIndex) {
 			XmlNode node = (XmlNode) CurrencySymbols.itemAt(
 					childNodes, childIndex);
@@ -541,7 +541,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		}
 		XmlNode element = parts;
 		NodeArray childNodes = parts.children;
-		int childCount = CurrencySymbols.sizeOf((ItemList) childNodes);
+		int childCount = CurrencySymbols.sizeOf((NodeArray) childNodes);
 		for (int childIndex = 0; childIndex < childCount; ++childIndex) {
 			element = (XmlNode) CurrencySymbols.itemAt(childNodes,
 					childIndex);
@@ -1484,7 +1484,7 @@ public class AnimationBuilder extends ChartPartConverter {
                                                 // The colour is applied only when fontRef has
                                                 // exactly one child, and that child is read as the
                                                 // colour node.
-                                                if (CurrencySymbols.sizeOrZero((ElementList)fontRef.children) == 1)
+                                                if (CurrencySymbols.sizeOrZero((NodeArray)fontRef.children) == 1)
                                                 {
                                                     XmlNode colorElement = (XmlNode)CurrencySymbols.itemAtRaw(fontRef.children, 0);
                                                     // The colour lookup needs the frame context's
@@ -1871,7 +1871,7 @@ public class AnimationBuilder extends ChartPartConverter {
     {
         for (int i = 0, rowCount = timeline.childCount(); i < rowCount; ++i) {
             final TableRow3 rowAt;
-            for (int j = 0, cellCount = (rowAt = (TableRow3) timeline.getRowAt(i)).cellCount(); j < cellCount; ++j) {
+            for (int j = 0, cellCount = (rowAt = (TableRow3) timeline.getRowAt(i)).childCount(); j < cellCount; ++j) {
                 linkCommentsInCell(slide, wordDocument, (TableCell) rowAt.getCellAt(j), shapes, formulaCells);
             }
         }
@@ -2210,7 +2210,7 @@ public class AnimationBuilder extends ChartPartConverter {
         if (isLineSpacingSet.value && isLineRuleSet.value)
         {
             LineSpacingProperty lineSpacing = layout.ensureLineSpacing();
-            switch (LineRuleSwitch.cases[lineRuleCode - 1])
+            switch (EnumSwitchMaps3.lineRuleIndexMap[lineRuleCode - 1])
             {
                 case 1:
                     lineSpacing.setSpacing(lineSpacingValue / 20.0, true);
@@ -3197,7 +3197,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 pub.buildChildren();
 
                 // sizeOrZero makes a null children list iterate zero times.
-                int csn = CurrencySymbols.sizeOrZero((ItemList) pub.children);
+                int csn = CurrencySymbols.sizeOrZero((NodeArray) pub.children);
                 for (int j = 0; j < csn; j += 1) {
                     RevisionGroupChild child = (RevisionGroupChild) CurrencySymbols.itemAtRaw(pub.children, j);
                     if (child instanceof Run) {
@@ -3228,13 +3228,13 @@ public class AnimationBuilder extends ChartPartConverter {
                         // regardless of the deleted flag.
                         inner.buildChildren();
 
-                        int isn = CurrencySymbols.sizeOrZero((ItemList) inner.children);
+                        int isn = CurrencySymbols.sizeOrZero((NodeArray) inner.children);
                         for (int k = 0; k < isn; k += 1) {
                             RevisionGroupChild ic = (RevisionGroupChild) CurrencySymbols.itemAtRaw(inner.children, k);
                             if (ic instanceof Run) {
                                 Run rr = (Run) ic;
 
-                                ItemList contents = rr.getContentList();
+                                ObjectList contents = rr.getContentList();
                                 int ecn = CurrencySymbols.sizeOrZero(contents);
                                 for (int m = 0; m < ecn; m += 1) {
                                     Run2 content = (Run2) CurrencySymbols.itemAtRaw(contents, m);
@@ -3494,7 +3494,7 @@ public class AnimationBuilder extends ChartPartConverter {
             RevisionGroup annotation2, int paragraphAttrIndex,
             LayoutContext ctx) {
         // Contents are handled in order, and each content produces at most one node.
-        ItemList contents = source.getContentList();
+        ObjectList contents = source.getContentList();
         int size = CurrencySymbols.sizeOrZero(contents);
         for (int i = 0; i < size; i += 1) {
             Run2 child = (Run2) CurrencySymbols.itemAtRaw(contents, i);
@@ -3747,7 +3747,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // in that namespace are converted.
         TextBuffer3 wNs = container.prefix();
         ObjectList list = container.children;
-        int size = CurrencySymbols.sizeOrZero((ItemList) list);
+        int size = CurrencySymbols.sizeOrZero((NodeArray) list);
         for (int i = 0; i < size; i += 1) {
             XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(list, i);
             if (((ShapeProps) child).matchesQualified(wNs, "p")) {
@@ -5864,8 +5864,8 @@ public class AnimationBuilder extends ChartPartConverter {
 	    		final ObjectHolder4 before = new ObjectHolder4();
 	    		final ObjectHolder4 after = new ObjectHolder4();
 	    		CurrencySymbols.splitPair(sz_fillcolor, ' ', before, after);
-	    		final MutableText before_color = (MutableText) before.getValue();
-	    		final MutableText after_color = (MutableText) after.getValue();
+	    		final MutableText before_color = (MutableText) before.value;
+	    		final MutableText after_color = (MutableText) after.value;
 	    		
     			int argb = parseColor(before_color, -256);
     			
@@ -8874,8 +8874,8 @@ public class AnimationBuilder extends ChartPartConverter {
                                     text.release();
                                 }
 
-                                ListItem key = (ListItem)word1.getValue();
-                                ListItem val = (ListItem)word2.getValue();
+                                ListItem key = (ListItem)word1.value;
+                                ListItem val = (ListItem)word2.value;
 
                                 if (split) {
                                     // The key must match "opacity" exactly, and the value is
@@ -9697,15 +9697,15 @@ public class AnimationBuilder extends ChartPartConverter {
 
             // Extract presentation width
             presentationInfo.readAttribute("cx", temp);
-            TextBuffer3 width = temp.getText();
+            TextBuffer3 width = temp.takeText();
 
             // Extract presentation height
             presentationInfo.readAttribute("cy", temp);
-            TextBuffer3 height = temp.getText();
+            TextBuffer3 height = temp.takeText();
 
             // Extract presentation type
             presentationInfo.readAttribute("type", temp);
-            TextBuffer3 type = temp.getText();
+            TextBuffer3 type = temp.takeText();
 
             // EMUs per inch
             double miniEMU = 914400.0;
@@ -10753,7 +10753,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
   /**
    * Maps a layout name to a type by testing against a fixed chain of names, where the first match
-   * wins. Some entries compare against text mapped by Arrays2.mapText and the rest against literal
+   * wins. Some entries compare against text mapped by ArrayUtil.mapText and the rest against literal
    * names. An unmatched name gives SL_LayoutNone.
    */
   public static SlideLayoutType readLayoutTypeByName(TextBuffer3 name) {
@@ -10761,17 +10761,17 @@ public class AnimationBuilder extends ChartPartConverter {
 
     // Both the mapped text and the literal names must match exactly through isEqualTo or
     // isEqualToString.
-    if (CurrencySymbols.isEqualTo(name, Arrays2.mapText(new TextBuffer3("Layout_Blank")))) { layout = SlideLayoutType.SL_LayoutBlank; }
+    if (CurrencySymbols.isEqualTo(name, ArrayUtil.mapText(new TextBuffer3("Layout_Blank")))) { layout = SlideLayoutType.SL_LayoutBlank; }
     else if (CurrencySymbols.isEqualToString(name, "Dual column_2x2")) { layout = SlideLayoutType.SL_LayoutFourObjects; }
-    else if (CurrencySymbols.isEqualTo(name, Arrays2.mapText(new TextBuffer3("Layout_TitleAndContent")))) { layout = SlideLayoutType.SL_LayoutTitleAndObject; }
+    else if (CurrencySymbols.isEqualTo(name, ArrayUtil.mapText(new TextBuffer3("Layout_TitleAndContent")))) { layout = SlideLayoutType.SL_LayoutTitleAndObject; }
     else if (CurrencySymbols.isEqualToString(name, "Text and Content")) { layout = SlideLayoutType.SL_LayoutTitleAndObject; }
     else if (CurrencySymbols.isEqualToString(name, "Content with Caption")) { layout = SlideLayoutType.SL_LayoutTitleObjectAndCaption; }
     else if (CurrencySymbols.isEqualToString(name, "Picture with Caption")) { layout = SlideLayoutType.SL_LayoutPictureAndCaption; }
     else if (CurrencySymbols.isEqualToString(name, "Section Header")) { layout = SlideLayoutType.SL_LayoutSectionHeader; }
-    else if (CurrencySymbols.isEqualTo(name, Arrays2.mapText(new TextBuffer3("Layout_TitleSlide")))) { layout = SlideLayoutType.SL_LayoutTitle; }
+    else if (CurrencySymbols.isEqualTo(name, ArrayUtil.mapText(new TextBuffer3("Layout_TitleSlide")))) { layout = SlideLayoutType.SL_LayoutTitle; }
     else if (CurrencySymbols.isEqualToString(name, "Title And Subtitle")) { layout = SlideLayoutType.SL_LayoutTitle; }
     else if (CurrencySymbols.isEqualToString(name, "Title Only")) { layout = SlideLayoutType.SL_LayoutTitleOnly; }
-    else if (CurrencySymbols.isEqualTo(name, Arrays2.mapText(new TextBuffer3("Layout_TwoContent")))) { layout = SlideLayoutType.SL_LayoutTwoObjects; }
+    else if (CurrencySymbols.isEqualTo(name, ArrayUtil.mapText(new TextBuffer3("Layout_TwoContent")))) { layout = SlideLayoutType.SL_LayoutTwoObjects; }
     else if (CurrencySymbols.isEqualToString(name, "Dual column")) { layout = SlideLayoutType.SL_LayoutTwoObjects; }
     else if (CurrencySymbols.isEqualToString(name, "Dual column_left header")) { layout = SlideLayoutType.SL_LayoutTwoObjects; }
     else if (CurrencySymbols.isEqualToString(name, "Comparison")) { layout = SlideLayoutType.SL_LayoutTwoTextAndTwoObjects; }
@@ -13399,7 +13399,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     TextBuffer3 spidName = CurrencySymbols.stringOrEmpty("spid", false);
                     // The spid value is pulled into attrValue through setAttribute and then
                     // removed with takeText. attrValue is released on every path that creates it.
-                    spTgt.setAttribute(spidName == null ? null : spidName.toString(), attrValue);
+                    spTgt.readAttribute(spidName == null ? null : spidName.toString(), attrValue);
                     if (spidName != null) spidName.release();
 
                     TextBuffer3 spid;
@@ -13464,7 +13464,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 {
                     TriState m_bBuiltInXlateCodePageValid = TriState._invalid_bool;
                     TextBuffer3 durNameString = CurrencySymbols.stringOrEmpty("dur", false);
-                    cTn.setAttribute(durNameString == null ? null : durNameString.toString(), attrValue);
+                    cTn.readAttribute(durNameString == null ? null : durNameString.toString(), attrValue);
                     if (durNameString != null) durNameString.release();
 
                     TextBuffer3 dur;
@@ -13492,7 +13492,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         {
                             TriState m_bBuiltInXlateCodePageValid1 = TriState._invalid_bool;
                             TextBuffer3 delayNameString = CurrencySymbols.stringOrEmpty("delay", false);
-                            cond.setAttribute(delayNameString == null ? null : delayNameString.toString(), attrValue);
+                            cond.readAttribute(delayNameString == null ? null : delayNameString.toString(), attrValue);
                             if (delayNameString != null) delayNameString.release();
 
                             TextBuffer3 delay;
@@ -14827,7 +14827,7 @@ public class AnimationBuilder extends ChartPartConverter {
 					if ((nameNode = (fontNode = (XmlNode) CurrencySymbols.itemAt(fontNodes, i)).findChild("name", 0)) != null) {
 						nameNode.readAttribute("val", holder);
 
-						TextBuffer3 fontName = holder.getValue();
+						TextBuffer3 fontName = holder.takeText();
 
 						XmlNode schemeNode;
 						if ((schemeNode = fontNode.findChild("scheme", 0)) != null) {
@@ -15193,7 +15193,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // height falls back to part.getDefaultRowHeight() further down.
             if (ChartPartConverter.getBoolAttribute(sheetFormat, "customHeight", false)) {
                 if (sheetFormat.readAttribute("defaultRowHeight", attrs)) {
-                    attrValue = attrs.getValue();
+                    attrValue = attrs.takeText();
                     defaultRowHeight = attrValue.toDouble();
 
                     if (attrValue != null) {
@@ -15203,7 +15203,7 @@ public class AnimationBuilder extends ChartPartConverter {
             }
 
             if (sheetFormat.readAttribute("defaultColWidth", attrs)) {
-                attrValue = attrs.getValue();
+                attrValue = attrs.takeText();
                 double fontWidth = part.getCharWidth();
                 // defaultColWidth is given in characters and is scaled by the part's character
                 // width. For example, 9 characters with a width of 7 gives 63.
@@ -15216,7 +15216,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // baseColWidth is consulted only when defaultColWidth was missing or not positive, and
             // it adds 5 after scaling. For example, 8 times 7 plus 5 gives 61.
             if (defaultColWidth <= 0 && sheetFormat.readAttribute("baseColWidth", attrs)) {
-                attrValue = attrs.getValue();
+                attrValue = attrs.takeText();
                 defaultColWidth = attrValue.toDouble() * part.getCharWidth() + 5;
                 if (attrValue != null) {
                     attrValue.release();
@@ -15321,7 +15321,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 cell2.formulaEntry = new RangeFormulaEntry((SheetCellWriter) sheet.writer, cell2,
                         (CellWriter) (cell == null ? null : cell.copy()));
                 cellNode.readAttribute("s", attrHolder);
-                TextBuffer3 attrValue = attrHolder.getValue();
+                TextBuffer3 attrValue = attrHolder.takeText();
                 int styleIdx = 0;
                 // An absent or empty s attribute leaves the style index at 0.
                 if (!CurrencySymbols.isEmpty(attrValue)) {
@@ -15373,7 +15373,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         .matchesQualified(ns, "mergeCell")) {
                     TextBuffer3 attrValue;
                     child.readAttribute("ref", attrHolder);
-                    attrValue = attrHolder.getValue();
+                    attrValue = attrHolder.takeText();
                     IntHolder iminrow = new IntHolder(0);
                     IntHolder imincol = new IntHolder(0);
                     IntHolder imaxrow = new IntHolder(0);
@@ -15496,7 +15496,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     // A style attribute is written to the column format of every column from min
                     // to max inclusive. endCol equals max.
                     if (child.readAttribute("style", attrHolder)) {
-                        int ixf = (attrValue = attrHolder.getValue()).toInt();
+                        int ixf = (attrValue = attrHolder.takeText()).toInt();
                         int endCol = min + (max - min);
                         for (int iCol = min; iCol <= endCol; ++iCol) {
                             CellLookupState referencedFormat = sheet
@@ -15538,7 +15538,7 @@ public class AnimationBuilder extends ChartPartConverter {
             CurrencySymbols.prepend((TextBase) result, '=');
 
             if (formulaNode.readAttribute("t", attrs)) {
-                TextBuffer3 valueType = attrs.getValue();
+                TextBuffer3 valueType = attrs.takeText();
                 if (CurrencySymbols.textEquals(valueType,
                         "shared")) {
                     int si = ChartPartConverter.getIntAttribute(formulaNode,
@@ -15593,7 +15593,7 @@ public class AnimationBuilder extends ChartPartConverter {
             }
         } else {
             cellNode.readAttribute("t", attrs);
-            TextBuffer3 valueType = attrs.getValue();
+            TextBuffer3 valueType = attrs.takeText();
             // An inline string takes its text from is/t. If either element is missing, the result
             // stays null but the cell is still typed as text.
             if (CurrencySymbols.textEquals(valueType,
@@ -15662,10 +15662,10 @@ public class AnimationBuilder extends ChartPartConverter {
         ObjectHolder4 attrs = new ObjectHolder4();
         TextBuffer3 sVal = null;
         if (xClr.readAttribute("rgb", attrs)) {
-            sVal = attrs.getValue();
+            sVal = attrs.takeText();
             dwColor = ChartPartConverter.parseColor(sVal, -256);
         } else if (xClr.readAttribute("theme", attrs)) {
-            int themeIdx = (sVal = attrs.getValue())
+            int themeIdx = (sVal = attrs.takeText())
                     .toInt();
             HyperlinkHandler aghyperlinkList = new HyperlinkHandler(
                     part);
@@ -15678,12 +15678,12 @@ public class AnimationBuilder extends ChartPartConverter {
                 if (sVal != null) {
                     sVal.release();
                 }
-                double dTint = (sVal = attrs.getValue())
+                double dTint = (sVal = attrs.takeText())
                         .toDouble();
                 dwColor = EscherUtil.applyTint(dwColor, dTint);
             }
         } else if (xClr.readAttribute("indexed", attrs)) {
-            int indexedColor = (sVal = attrs.getValue()).toInt();
+            int indexedColor = (sVal = attrs.takeText()).toInt();
             dwColor = part.getIndexedColor(indexedColor);
         } else {
             xClr.hasAttribute("auto");
@@ -15767,7 +15767,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 if (xDrawing.matchesQualified(nsUri, "drawing")) {
                     ObjectHolder4 attrs = new ObjectHolder4();
                     xDrawing.readAttribute("r:id", attrs);
-                    TextBuffer3 sRelId = (TextBuffer3) attrs.getRawValue();
+                    TextBuffer3 sRelId = attrs.takeText();
                     TextBuffer3 sTarget = targetPart.getTarget(sRelId);
                     if (sRelId != null) {
                         sRelId.release();

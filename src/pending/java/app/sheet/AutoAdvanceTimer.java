@@ -18,7 +18,7 @@ public final class AutoAdvanceTimer extends FixedRateTimer
     public void onTick() {
         // The refresh is posted only when the thumbnail strip is not scrolling and no load task
         // exists or it has finished; otherwise the tick does nothing.
-        if (!this.view.thumbnailScrollView.isScrolling()
+        if (!this.view.thumbnailScrollView.isAnimating()
                 && (PresentationView.getLoadTask(this.view) == null
                 || PresentationView.getLoadTask(this.view).getStatus() == AsyncTask.Status.FINISHED)) {    // only when not scrolling and no load task is running
             this.view.stopCountdown();

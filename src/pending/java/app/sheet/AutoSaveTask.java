@@ -83,7 +83,7 @@ public final class AutoSaveTask implements Runnable {
         if (document.isDirty()) {
 
             // Check if idle for > 5 secs
-            ShapeProperties5 exec = document.model.document;
+            ShapeProperties5 exec = document.document.slide;
             // Negating the seconds until the pending time gives the seconds since it. A save
             // happens only after more than 5 idle seconds, and otherwise the check is retried in 2
             // seconds.
@@ -108,7 +108,7 @@ public final class AutoSaveTask implements Runnable {
         if (document.isDirty()) {
 
             // Check if the document has been modified since last auto-save event
-            ShapeProperties5 exec = document.model.document;
+            ShapeProperties5 exec = document.document.slide;
             Timestamp pending = exec.pending;
             if (lastSaved == null || lastSaved.compareWith(pending) < 0) {
 

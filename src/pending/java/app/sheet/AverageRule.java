@@ -40,9 +40,9 @@ final class AverageRule extends RuleBase {
     // stays in effect.
     boolean previous_busy_state = sheet.beginBatch(true);
     ObjectList args = CurrencySymbols.newEmptyList();
-    int range_count = CurrencySymbols.sizeOrZero(getRanges());
+    int range_count = CurrencySymbols.sizeOrZero(getPayload());
     for (int i = 0; i < range_count; i++) {
-      SheetRange ref = (SheetRange) CurrencySymbols.itemAtRaw(getRanges(), i);
+      SheetRange ref = (SheetRange) CurrencySymbols.itemAtRaw(getPayload(), i);
       // Bounds are inclusive: left 1, right 2, top 1, bottom 3 visits six cells.
       for (int c = ref.left; c <= ref.right; c++) {
         for (int r = ref.top; r <= ref.bottom; r++) {

@@ -31,11 +31,11 @@ public class BaseBox extends FixedSizeRecord2 {
 			PointPairRecord pointPairRecord = new PointPairRecord();
 			pointPairRecord.read(in);
 			in.alignTo(12);
-			if ((pointPairRecord.offset < 100)
-					|| (pointPairRecord.offset + pointPairRecord.size) > recordSize
-					|| (pointPairRecord.offset >= iVersion)) {
+			if ((pointPairRecord.byteOffset < 100)
+					|| (pointPairRecord.byteOffset + pointPairRecord.byteCount) > recordSize
+					|| (pointPairRecord.byteOffset >= iVersion)) {
 			} else {
-				iVersion = pointPairRecord.offset;
+				iVersion = pointPairRecord.byteOffset;
 			}
 			pointPairRecord.release();
 		}

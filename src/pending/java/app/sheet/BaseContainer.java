@@ -8,7 +8,7 @@ class BaseContainer extends BasePart {
    public void release() {
    }
 
-   public BaseContainer(PresentationDocument document) {
+   public BaseContainer(PresentationPackage document) {
       super(document);
    }
 }

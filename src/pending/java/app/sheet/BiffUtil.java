@@ -170,9 +170,9 @@ public class BiffUtil extends ChartPartConverter {
 
 		// The holders' values are taken out before the holders are released, and only the value
 		// taken from nm is released separately.
-		dn = (ShapeProperties4)nm.take();
-		am2.take();
-		am3.take();
+		dn = (ShapeProperties4)nm.extract();
+		am2.extract();
+		am3.extract();
 
 		EscherUtil.importHyperlinks(em, nl);
 		EscherUtil.importAnimations(em, nl);
@@ -182,7 +182,7 @@ public class BiffUtil extends ChartPartConverter {
 
 		nl.updateLayout();
 		nl.setBatchMode(false);
-		am4.clear();
+		am4.releaseValue();
 
 		//	释放所有暂存变量
 		if (dn != null) {
@@ -651,7 +651,7 @@ public class BiffUtil extends ChartPartConverter {
 							if (skdi == capacity) {
 								capacity += 10;
 								int[] skidx = new int[capacity];
-								Arrays2.copyInts(skidx, 0, skid, 0, skdi);
+								ArrayUtil.copyInts(skidx, 0, skid, 0, skdi);
 								skid = skidx;
 							}
 							skid[skdi++] = skc;
@@ -666,8 +666,8 @@ public class BiffUtil extends ChartPartConverter {
 			//	按第一行的单元格宽度设置列宽
 			TableRow3 tra;
 			tra = (TableRow3)dlu1.row(0);
-			for (ckc = 0, colzero = tra.cellCount(); ckc < colzero; ckc++) {
-				TableCell3 crsa = (TableCell3)tra.cell(ckc);
+			for (ckc = 0, colzero = tra.childCount(); ckc < colzero; ckc++) {
+				TableCell3 crsa = (TableCell3)tra.childAt(ckc);
 				double sr;
 				// An unset width counts as 1.0, a relative width is scaled by r, and the result is
 				// converted with a factor of 1440.
@@ -706,7 +706,7 @@ public class BiffUtil extends ChartPartConverter {
 						}
 		
 						if (sidi > 1) {
-							TableCell3 cz = (TableCell3)tra.cell(ckc);
+							TableCell3 cz = (TableCell3)tra.childAt(ckc);
 							cz.setColumnSpan(sidi);
 						}
 						// skbi advances by the span, so the next cell's search begins at the
@@ -810,7 +810,7 @@ public class BiffUtil extends ChartPartConverter {
 		FormulaBook rxd;
 		ExtendedFormat ksec3;
 		WorkbookModel xn;
-		ErrorShape jac;
+		ShapeTree jac;
 		int dac, dat, clz;
 		boolean ok1;
 		boolean old;
@@ -829,7 +829,7 @@ public class BiffUtil extends ChartPartConverter {
 			if ((jac = readHeader(ksec3, rxd, ok, i)) != null) {
 				//	读取工作簿结构
 				xn = new WorkbookModel();
-				if (xn.load(jac, i) &&
+				if (xn.loadFrom(jac, i) &&
 					applySheetRecords(xn, ksec3, rxd, i)) {
 					ok1 = true;
 
@@ -868,7 +868,7 @@ public class BiffUtil extends ChartPartConverter {
 				//	选择活动工作表
 				dac = xn.selectedSheet();
 				rxd.setActiveSheet(
-					((dac = xn.findVisibleSheet(dac, false)) == -1 ? 0 : dac));
+					((dac = xn.indexOfVisibleSheet(dac, false)) == -1 ? 0 : dac));
 
 				((DocumentModelAdapter)rxd.model).workbook = xn;
 				rxd.setBatchMode(old);
@@ -904,18 +904,18 @@ public class BiffUtil extends ChartPartConverter {
 	//	返回值：
 	//		成功时返回根节点，否则返回空
 	//---------------------------------------------------------
-	public static ErrorShape readHeader(
+	public static ShapeTree readHeader(
 			ExtendedFormat ksec3,
 			FormulaBook rxd,
 			ByteArrayStream ok,
 			StringCache3 i) {
 
-		ErrorShape jac;
+		ShapeTree jac;
 		PayloadElement dei;
 
 		jac = null;
 		try {
-			if ((dei = findWorkbook(jac = CompoundFile.read(ok, i))) != null) {
+			if ((dei = findWorkbook(jac = CompoundFile.readDocument(ok, i))) != null) {
 				ByteArrayStream ok2;
 				ok2 = dei.toSlice();
 				// The root is returned only when the workbook stream passes the version check;
@@ -958,7 +958,7 @@ public class BiffUtil extends ChartPartConverter {
 		y = new CharHolder('\0');
 		yn = new CharHolder('\0');
 		dy = new ByteData();
-		if (WorkbookModel.readRecord(ok, y, dy, yn)) {
+		if (WorkbookModel.readCountedBytes(ok, y, dy, yn)) {
 			// The first record must be one of these two types, or the stream is rejected.
 			if (y.value != 0x0409 &&
 				y.value != 0x0809) {
@@ -970,16 +970,16 @@ public class BiffUtil extends ChartPartConverter {
 			ck = new CharHolder('\0');
 
 			//	读取工作簿的版本和类型
-			readBof(dy.bytes, ver, ck);
-			ksec3.version = ver.value;
-			dy.bytes = null;
+			readRefPair(dy.data, ver, ck);
+			ksec3.prefixChar = ver.value;
+			dy.data = null;
 
 			if (ck.value == BookPartType._ss_globals.code) {
 				ByteData rec = new ByteData();
 				while (true) {
 					// If the stream ends before a stop record or FILEPASS is found, the check
 					// fails.
-					if (!WorkbookModel.readRecord(ok, y, rec, yn)) {
+					if (!WorkbookModel.readCountedBytes(ok, y, rec, yn)) {
 						ok1 = false;
 						break;
 					}
@@ -992,15 +992,15 @@ public class BiffUtil extends ChartPartConverter {
 					if (y.value != 0x002f) {
 						continue;
 					}
-					if (validateFilePass(ksec3, rec.bytes, yn.value, i) &&
-						ksec3.isEncrypted()) {
+					if (validateFilePass(ksec3, rec.data, yn.value, i) &&
+						ksec3.hasExtraData()) {
 						// Only a validated and encrypted FILEPASS switches the stream to bounded
 						// input.
 						readBoundedInput(ok, ksec3);
 					}
 					break;
 				}
-				rec.bytes = null;
+				rec.data = null;
 				return ok1;
 			}
 		}
@@ -1070,7 +1070,7 @@ public class BiffUtil extends ChartPartConverter {
 		WorkbookModel xn;
 		PayloadElement dei;
 		boolean ok;
-		ErrorShape jac;
+		ShapeTree jac;
 
 		ok = false;
 		if (rxd != null) {
@@ -1087,8 +1087,8 @@ public class BiffUtil extends ChartPartConverter {
 						dub1.getPassword() : null), ft = null;
 
 				if (ksec3 != null &&
-					ksec3.properties != null) {
-					ft = ksec3.properties.password();
+					ksec3.protectionRecord != null) {
+					ft = ksec3.protectionRecord.password();
 				}
 
 				// Encryption is regenerated only when the requested password differs from the
@@ -1096,21 +1096,21 @@ public class BiffUtil extends ChartPartConverter {
 				if (ksec3 != null &&
 					!CurrencySymbols.isSameText(ftdefault, ft)) {
 
-					ksec3.encryption = null;
-					ksec3.encryption = xn.createEncryption(ftdefault);
-					if (ksec3.properties == null &&
+					ksec3.extraData = null;
+					ksec3.extraData = xn.getNameBytes(ftdefault);
+					if (ksec3.protectionRecord == null &&
 						dub1 != null) {
-						ksec3.properties = (ShapeDefaults)(dub1 == null ? null : dub1.retain());
+						ksec3.protectionRecord = (ShapeDefaults)(dub1 == null ? null : dub1.retain());
 					}
 
-					if (ksec3.properties != null) {
-						ksec3.properties.setPassword(ftdefault);
+					if (ksec3.protectionRecord != null) {
+						ksec3.protectionRecord.setPassword(ftdefault);
 					}
 				}
 
-				jac = xn.buildStorage();
+				jac = xn.toStorage();
 				if (jac != null) {
-					if (ksec3.isEncrypted()) {
+					if (ksec3.hasExtraData()) {
 						//	替换为加密后的工作簿流
 						if ((dei = findWorkbook(jac)) != null) {
 							ByteBuffer2 ay;
@@ -1122,7 +1122,7 @@ public class BiffUtil extends ChartPartConverter {
 								// receiving their length.
 								dei.setData(CurrencySymbols.toByteArray(ay, dul), dul.value, true);
 
-								if (CompoundFile.write(ke, jac, i)) {
+								if (CompoundFile.writeDocumentFromModel(ke, jac, i)) {
 									ok = true;
 								}
 							}
@@ -1131,7 +1131,7 @@ public class BiffUtil extends ChartPartConverter {
 							}
 						}
 					} else {
-						if (CompoundFile.write(ke, jac, i)) {
+						if (CompoundFile.writeDocumentFromModel(ke, jac, i)) {
 							ok = true;
 						}
 					}
@@ -1473,7 +1473,7 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 
 			char len = (char) Math.max(0, Math.min((current_ext_len << 1) * 2,
 				Math.min(buf.length - new_pos, new_buf_size - outOriginPos.value)));
-			Arrays2.copyBytesAt( buf /*dest*/, new_pos, new_buf /*source*/, outOriginPos.value, len );
+			ArrayUtil.copyBytesAt( buf /*dest*/, new_pos, new_buf /*source*/, outOriginPos.value, len );
 			new_pos += len;
 			outOriginPos.value = (char)(outOriginPos.value + len);
 		}
@@ -1482,14 +1482,14 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 			int len = current_format_len;
 			if (current_pos < current_buf_size) {
 				int avail = Math.max(0, Math.min(current_buf_size - current_pos, buf.length - new_pos));
-				Arrays2.copyBytesAt( buf /*dest*/, new_pos, current_buf /*source*/, current_pos, avail );
+				ArrayUtil.copyBytesAt( buf /*dest*/, new_pos, current_buf /*source*/, current_pos, avail );
 				new_pos += avail;
 				len -= avail;
 			}
 
 			len = Math.min(len, Math.min(buf.length - new_pos, new_buf_size - outOriginPos.value));
 			if (len > 0) {
-				Arrays2.copyBytesAt( buf /*dest*/, new_pos, new_buf /*source*/, outOriginPos.value, len );
+				ArrayUtil.copyBytesAt( buf /*dest*/, new_pos, new_buf /*source*/, outOriginPos.value, len );
 				outOriginPos.value += (char)(len);
 			}
 		}
@@ -1670,9 +1670,9 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 				byte encrypted[] = new byte[16];
 				byte hash[] = new byte[16];
 
-				Arrays2.copyBytesAt(salt, 0, data, 6, 16);
-				Arrays2.copyBytesAt(encrypted, 0, data, 16+6, 16);
-				Arrays2.copyBytesAt(hash, 0, data, 32+6, 16);
+				ArrayUtil.copyBytesAt(salt, 0, data, 6, 16);
+				ArrayUtil.copyBytesAt(encrypted, 0, data, 16+6, 16);
+				ArrayUtil.copyBytesAt(hash, 0, data, 32+6, 16);
 
 				if( (CurrencySymbols.verifySignature( pass, salt, encrypted, hash )) ) {
 					cVio.extraData = null;
@@ -1763,7 +1763,7 @@ static  boolean   createRecordBuffer( ExtendedFormat cVio,
 
 	cVio.formatRecord = new RecordStub(array_count, cMO);
 
-	if( (array_count != cMO.createBody()) ) {
+	if( (array_count != cMO.getCode()) ) {
 		// write every pending record and fold the written bytes into one value
 		boolean	all_written = true;
 		int checksum = 0;
@@ -2039,7 +2039,7 @@ final byte[] data, final char size)
           ok= readFormulaCell(rec0, buf);
           break;
         case '\u087c':
-          ok= addXfChecksum(rec0, (XfCrcRecord)content);
+          ok= createRecordBuffer(rec0, (ExtendedDataRecord)content);
           break;
         case '\u087d':
           ok= addDrawingObject(rec0, (ColorScaleRecord)content);
@@ -2088,11 +2088,11 @@ final byte[] data, final char size)
 
     RecordIndex nf= _pExcelAdapter.styleTable;
     int size;
-    if ((size= CurrencySymbols.sizeOf(nf.nodes)) > 0)
+    if ((size= CurrencySymbols.sizeOf(nf.records)) > 0)
     {
       Cursor2 sTab= _pExcelAdapter.stringTable;
       // read header record
-      Segment rec= nf.segmentAt(0);
+      Segment rec= nf.getRecord(0);
       char pType= rec.type;
       // the stream has to start with a BOF record
       if ((pType == '\u0409') || (pType == '\u0809'))
@@ -2110,7 +2110,7 @@ final byte[] data, final char size)
           // apply all records up to the EOF record
           for (int nn= 1; (nn < size) && (pType != '\n'); nn++)
           {
-            rec= nf.segmentAt(nn);
+            rec= nf.getRecord(nn);
             pType= rec.type;
             if ((pType != '\n') && !applyRecord(_pExcelAdapter, rec0, rec1, rec, str0))
               return false;
@@ -2378,7 +2378,7 @@ final byte[] data, final char size)
   /** Reads a cell reference token
    * .
    */
-  public static char readAreaRef(ExtendedFormat rec0, byte[] buff, int begin, ObjectList outList, char rowOffs, char coOffs)
+  public static char readCellRef(ExtendedFormat rec0, byte[] buff, int begin, ObjectList outList, char rowOffs, char coOffs)
   {
     char len;
     // read attributes
@@ -2419,12 +2419,12 @@ final byte[] data, final char size)
 
     len= rowBuff;
     return len;
-  } // readAreaRef
+  } // readCellRef
 
   /** Reads a cell area token
    * .
    */
-  public static char readArea3dRef(ExtendedFormat rec0, byte[] buff, int begin, ObjectList outList, char rowOffs, char coOffs)
+  public static char readAreaRef(ExtendedFormat rec0, byte[] buff, int begin, ObjectList outList, char rowOffs, char coOffs)
   {
     char len, lineSpace;
     // read attributes
@@ -2482,7 +2482,7 @@ final byte[] data, final char size)
 
     len= lineSpace;
     return len;
-  } // readArea3dRef
+  } // readAreaRef
 
 
   /** Read Expression array
@@ -5534,7 +5534,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     && ((FormatFlags2) ac.expression).flagX) {
                 cr = xf.getBorderByChar((char) index);
             }
-            Options fe = xf.getBitByIndex(ac.left.code);
+            Options fe = xf.getBitByIndex(ac.left.character);
             if (fe != null) {
                 IntHolder color = new IntHolder(255);
                 if (cr == null || !loadTextColor(cr, xf, color)) {
@@ -5547,11 +5547,11 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                         fe.level, fe.compressed, fe.dirty, fe.visible, fe.locked,
                         fe.ready, fe.unitType, fe.format, color.value);
             }
-            if (ac.expression.fillPattern != FillPattern2.FLSNULL) {
+            if (ac.expression.floatStyle != FillPattern2.FLSNULL) {
                 GradientFill2 gf;
                 IntHolder color = new IntHolder(-256);
                 if (cr == null || !loadForeColor(cr, xf, color)) {
-                    int code = xf.getColorCode((char) ac.expression.fillColorRef.value);
+                    int code = xf.getColorCode((char) ac.expression.frameX.bitCount);
                     IntHolder intHolder = color;
                     color.value = code;
                 }
@@ -5573,10 +5573,10 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     gf.release();
                 }
             }
-            HorizontalAlignment2 ha = Bits.toHorizontalAlignment(ac.expression.horizontalAlign);
-            VerticalAlignment4 va = Bits.toVerticalAlignment(ac.expression.verticalAlign);
-            int in = ac.expression.indent;
-            boolean wt = ac.expression.wrapText;
+            HorizontalAlignment2 ha = Bits.toHorizontalAlignment(ac.expression.alignment);
+            VerticalAlignment4 va = Bits.toVerticalAlignment(ac.expression.verticalAlignment);
+            int in = ac.expression.indentLevel;
+            boolean wt = ac.expression.keepTogether;
             AlignmentFormat af = new AlignmentFormat(ha, va, in, wt);
             int lf = ExtendedFormat.getBorderStyleIndex(ac.expression.borderLeft);
             int tp = ExtendedFormat.getBorderStyleIndex(ac.expression.borderTop);
@@ -5593,28 +5593,28 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                 IntHolder color2 = new IntHolder(255);
                 if (cr == null
                         || !loadBorderTopColor(cr, xf, color2, booleanHolder)) {
-                    int code = xf.getColorCodeWithFlag((char) ac.expression.topColor.value, booleanHolder);
+                    int code = xf.getColorCodeWithFlag((char) ac.expression.spaceBefore.bitCount, booleanHolder);
                     IntHolder intHolder = color2;
                     color2.value = code;
                 }
                 IntHolder color3 = new IntHolder(255);
                 if (cr == null
                         || !loadBorderLeftColor(cr, xf, color3, booleanHolder2)) {
-                    int code2 = xf.getColorCodeWithFlag((char) ac.expression.leftColor.value, booleanHolder2);
+                    int code2 = xf.getColorCodeWithFlag((char) ac.expression.leftIndent.bitCount, booleanHolder2);
                     IntHolder intHolder2 = color3;
                     color3.value = code2;
                 }
                 IntHolder color4 = new IntHolder(255);
                 if (cr == null
                         || !loadBorderBottomColor(cr, xf, color4, booleanHolder3)) {
-                    int code3 = xf.getColorCodeWithFlag((char) ac.expression.bottomColor.value, booleanHolder3);
+                    int code3 = xf.getColorCodeWithFlag((char) ac.expression.spaceAfter.bitCount, booleanHolder3);
                     IntHolder intHolder3 = color4;
                     color4.value = code3;
                 }
                 IntHolder color5 = new IntHolder(255);
                 if (cr == null
                         || !loadBorderRightColor(cr, xf, color5, booleanHolder4)) {
-                    int code4 = xf.getColorCodeWithFlag((char) ac.expression.rightColor.value, booleanHolder4);
+                    int code4 = xf.getColorCodeWithFlag((char) ac.expression.rightIndent.bitCount, booleanHolder4);
                     IntHolder intHolder4 = color5;
                     color5.value = code4;
                 }

@@ -19,7 +19,7 @@ extends ByteSink {
         // number of leading bytes left out of the copy
         int start = direction == 0 ? 68 : (direction == 1 ? this.codec.header.size : 0);
         // The first start bytes of dst keep their current content. count must be at least start.
-        Arrays2.copyBytesAt(aux, auxOffset + start, dst, dstOffset + start, count - start);
+        ArrayUtil.copyBytesAt(aux, auxOffset + start, dst, dstOffset + start, count - start);
     }
 
     @Override

@@ -73,7 +73,7 @@ final class BodyElementWriter extends LayoutElement {
        ElementNode2 appended = null;
        if (node instanceof ParagraphNode) {
            ParagraphNode paragraph = (ParagraphNode)node;
-           ParagraphProperties4 properties = paragraph.getProperties();
+           ParagraphProperties4 properties = paragraph.getParagraphProperties();
            Paragraph wordParagraph = blockContainer.insertParagraph(childCount);
            if (properties != null && properties.hasNumbering()) {
                IntHolder bulletLevel = new IntHolder(0);
@@ -326,7 +326,7 @@ final class BodyElementWriter extends LayoutElement {
                richText.release();
                richText = null;
            }
-           CharacterStyle ruler = run.getRuler(true);
+           CharacterStyle ruler = run.getCharacterStyle(true);
            if (ruler != null) {
                RunProperties3 runProps = wordRun.getRunProperties();
                BoolFlag bold = new BoolFlag(false);
@@ -367,7 +367,7 @@ final class BodyElementWriter extends LayoutElement {
        if (node instanceof ChartRecord) {
            int imageIndex = context.nextImageIndex();
            ChartRecord drawingNode = (ChartRecord)node;
-           ShapeNode3 drawingContent = drawingNode.controller.shape;
+           ShapeNode3 drawingContent = drawingNode.controller.target;
            if (drawingContent instanceof PictureShape) {
                PictureShape pict = (PictureShape)drawingContent;
                Cell image = pict.image;

@@ -11,7 +11,7 @@ public final class BoolFlagAtom extends BaseShapeNode {
     public final void dispose() {}
 
     @Override
-    public final DocNode newNode() {
+    public final DocNode newInstance() {
         return new BoolFlagAtom(flag);
     }
 

@@ -12,7 +12,7 @@ final class BooleanAttributeRule extends FormatRule
     }
     @Override
     public final void apply(FormatSpecEditor spec) {
-        spec.fontView().setBold(this.value);
+        spec.dateFormatView().setBold(this.value);
     }
     @Override
     public final void dispose() {}

@@ -12,7 +12,7 @@ final class BooleanCellRule extends FormatRule
     }
     @Override
     public final void apply(FormatSpecEditor spec) {
-        spec.alignmentView().setWrapText (this.value);
+        spec.textFormatView().setWrapText (this.value);
     }
     @Override
     public final void dispose() {}

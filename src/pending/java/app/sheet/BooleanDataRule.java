@@ -12,7 +12,7 @@ final class BooleanDataRule extends FormatRule
     }
     @Override
     public final void apply(FormatSpecEditor spec) {
-        spec.fontView().setItalic (this.value);
+        spec.dateFormatView().setItalic (this.value);
     }
     @Override
     public final void dispose() {}

@@ -17,7 +17,7 @@ final class BooleanNumberRule extends FormatRule
         NumberFormatSpec numberFormat = spec.numberFormatView();
         // Only the number category is changed. The flag becomes a definite true or false
         // tri-state.
-        switch (numberFormat.category())
+        switch (numberFormat.getType())
         {
         case _dt_number:
             numberFormat.setNumber(-1, (this.value ? TriState._true : TriState._false), NegativeNumberStyle._nfns_invalid);

@@ -190,7 +190,7 @@ final class BorderSet2 extends BorderSet3 {
 				top.release();
 				top = null;
 			}
-			top = ((bs == null ? null : (BorderSide3) bs.duplicate()));
+			top = ((bs == null ? null : new BorderSide3(bs)));
 		}
 		// Any leftBorder override is dropped so getTop returns the newly set value.
 		if (leftBorder != null) {
@@ -210,7 +210,7 @@ final class BorderSet2 extends BorderSet3 {
 				bottom.release();
 				bottom = null;
 			}
-			bottom = ((bs == null ? null : (BorderSide3) bs.duplicate()));
+			bottom = ((bs == null ? null : new BorderSide3(bs)));
 		}
 		// The rightBorder override is dropped so getBottom returns the new bottom.
 		if (rightBorder != null) {
@@ -230,7 +230,7 @@ final class BorderSet2 extends BorderSet3 {
 				left.release();
 				left = null;
 			}
-			left = ((bs == null ? null : (BorderSide3) bs.duplicate()));
+			left = ((bs == null ? null : new BorderSide3(bs)));
 		}
 		// The topBorder override is dropped so getLeft returns the new left.
 		if (topBorder != null) {
@@ -250,7 +250,7 @@ final class BorderSet2 extends BorderSet3 {
 				right.release();
 				right = null;
 			}
-			right = ((bs == null ? null : (BorderSide3) bs.duplicate()));
+			right = ((bs == null ? null : new BorderSide3(bs)));
 		}
 		// The bottomBorder override is dropped so getRight returns the new right.
 		if (bottomBorder != null) {

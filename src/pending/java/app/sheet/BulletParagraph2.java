@@ -78,7 +78,7 @@ public final class BulletParagraph2 extends ParagraphProperties4 {
 				BulletSettings pProps = (BulletSettings) lpLevelProps;
 				ParagraphNode lpNext = lpTP.getNextNumbered();
 				if (lpNext != null) {
-					ParagraphProperties4 pPeerProps = lpNext.getParagraphProps();
+					ParagraphProperties4 pPeerProps = lpNext.getParagraphProperties();
 					if (pPeerProps != null) {
 						ParagraphProperties3 lpPeerLevelProps = pPeerProps.getLevelProps();
 						if (lpPeerLevelProps instanceof BulletSettings) {
@@ -89,7 +89,7 @@ public final class BulletParagraph2 extends ParagraphProperties4 {
 							// this paragraph's type. Peers without BulletSettings are skipped, but
 							// the walk goes on.
 							while (lpPrev != null) {
-								pPeerProps = lpPrev.getParagraphProps();
+								pPeerProps = lpPrev.getParagraphProperties();
 								if (pPeerProps != null) {
 									lpPeerLevelProps = pPeerProps.getLevelProps();
 									if (lpPeerLevelProps instanceof BulletSettings) {
@@ -106,7 +106,7 @@ public final class BulletParagraph2 extends ParagraphProperties4 {
 					// Can't use the lpNext logic, use the lpPrev
 					ParagraphNode lpPrev = lpTP.getPrevNumbered();
 					if (lpPrev != null) {
-						ParagraphProperties4 pPeerProps = lpPrev.getParagraphProps();
+						ParagraphProperties4 pPeerProps = lpPrev.getParagraphProperties();
 						if (pPeerProps != null) {
 							ParagraphProperties3 lpPeerLevelProps = pPeerProps.getLevelProps();
 							if (lpPeerLevelProps instanceof BulletSettings) {

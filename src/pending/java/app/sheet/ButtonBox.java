@@ -1,10 +1,10 @@
 package app.sheet;
 
 public final class ButtonBox extends WorkbookRecord {
-	private ButtonRecordSet buttonRecords = null;
+	private DibPixelsBox buttonRecords = null;
 
 	public ButtonBox() {
-		buttonRecords = new ButtonRecordSet();
+		buttonRecords = new DibPixelsBox();
 	}
 
 	@Override

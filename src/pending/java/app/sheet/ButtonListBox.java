@@ -2,11 +2,11 @@ package app.sheet;
 
 public final class ButtonListBox extends WorkbookRecord {
 	public int actionCount = 0;
-	public ButtonRecordSet buttonRecordList = null;
+	public DibPixelsBox buttonRecordList = null;
 
 	public ButtonListBox() {
 		actionCount = 0;
-		buttonRecordList = new ButtonRecordSet();
+		buttonRecordList = new DibPixelsBox();
 	}
 
 	@Override

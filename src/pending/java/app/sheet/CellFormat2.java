@@ -331,7 +331,7 @@ public final class CellFormat2 extends StyleBase {
             // secondary font, so the index sees those properties as set.
             flags = mergeFontFlags(flags, baseFont, alternateBaseFont);
             CellFormat3 tableStyle =
-                    this.sheet.workbook.getKeyedAt(this.baseStyle.getPrefix());
+                    this.sheet.workbook.getKeyedAt(this.baseStyle.getParentId());
             FontRecord4 tableFont = null;
             if (tableStyle != null) {
                 tableFont = tableStyle.getFont();
@@ -428,7 +428,7 @@ public final class CellFormat2 extends StyleBase {
             boolean isWhite = false;
             CellFormat3 alternateBase = this.sheet.workbook.resolveSecondaryFont();
             CellFormat3 tableStyle =
-                    this.sheet.workbook.getKeyedAt(this.baseStyle.getPrefix());
+                    this.sheet.workbook.getKeyedAt(this.baseStyle.getParentId());
             ValueStyle whiteFill = null;
             ValueStyle tableFillStyle = null;
             if (alternateBase != null) {
@@ -440,10 +440,10 @@ public final class CellFormat2 extends StyleBase {
             if (result == null) {
                 isWhite = true;
             } else {
-                int resultFillIndex = result.getFillIndex();
+                int resultFillIndex = result.getIndex4();
                 GradientFill2 resultFillGradient = result.getFill();
                 if (whiteFill != null) {
-                    int altFillIndex = whiteFill.getFillIndex();
+                    int altFillIndex = whiteFill.getIndex4();
                     GradientFill2 altFillGradient = whiteFill.getFill();
                     if ((resultFillGradient != null && altFillGradient != null
                             && resultFillGradient.equalsGradient(altFillGradient))
@@ -455,10 +455,10 @@ public final class CellFormat2 extends StyleBase {
                     isWhite = true;
                 }
                 if (tableFillStyle != null) {
-                    int tableFillIndex = tableFillStyle.getFillIndex();
+                    int tableFillIndex = tableFillStyle.getIndex4();
                     GradientFill2 tableFillGradient = tableFillStyle.getFill();
                     if (whiteFill != null) {
-                        int altFillIndex = whiteFill.getFillIndex();
+                        int altFillIndex = whiteFill.getIndex4();
                         GradientFill2 altFillGradient = whiteFill.getFill();
                         if (tableFillIndex != altFillIndex || (tableFillGradient != null
                                 && tableFillGradient.equalsGradient(altFillGradient))

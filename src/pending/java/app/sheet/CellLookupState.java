@@ -80,7 +80,7 @@ public final class CellLookupState extends RefCountedObject {
     }
 
     /**
-     * A match in visibleEntries sets rowIndex from getFontFamily and notifies the sheet. Otherwise
+     * A match in visibleEntries sets rowIndex from getIndex and notifies the sheet. Otherwise
      * colIndex takes an existing or newly added lookup index and rowIndex becomes -1, with no
      * notification.
      */
@@ -89,14 +89,14 @@ public final class CellLookupState extends RefCountedObject {
         final CellFormat3 visible;
         int lookupIndex;
         if ((visible = workbook.findVisible(formatSpecEditor)) != null) {
-            this.rowIndex = visible.getFontFamily();
+            this.rowIndex = visible.getIndex();
             this.colIndex = -1;
             sheet2.notifyFrozenRow(n, this.rowIndex);
             return;
         }
         final CellFormat3 lookupEntry;
         if ((lookupEntry = workbook.findLookupEntry(formatSpecEditor)) != null) {
-            lookupIndex = lookupEntry.getFontFamily();
+            lookupIndex = lookupEntry.getIndex();
         }
         else {
             lookupIndex = workbook.addLookupEntry(formatSpecEditor.buildSpec());

@@ -24,7 +24,7 @@ public final class CellMetrics
     
     public CellMetrics(final ParagraphNode node, final PresetFlags options) {
         this.options = options;
-        this.cell = (node != null) ? node.getProperties() : null;
+        this.cell = (node != null) ? node.getParagraphProperties() : null;
         // true when the sibling returned by getNextSibling() is missing or belongs to another parent
         boolean nextCell = false;
         ParagraphProperties4 prevCell = null;
@@ -39,12 +39,12 @@ public final class CellMetrics
                 nextCell = true;
             }
             if (!nextCell) {
-                prevCell = nextSibling.getProperties();
+                prevCell = nextSibling.getParagraphProperties();
             }
             final ParagraphNode prevSibling = node.getPrevSibling();
             if(prevSibling != null) {
 		        if (prevSibling.parent == parent) {
-		            paragraphProperties4 = prevSibling.getProperties();
+		            paragraphProperties4 = prevSibling.getParagraphProperties();
 		        }
         	}
         }

@@ -20,8 +20,8 @@ public final class CellNameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TextPrompt prompt = new CellsTextWatcher(this);
-        prompt.text = this.button.getText().toString();
-        prompt.show(this.page.getContext(), true);
+        FontNamePopover prompt = new CellsTextWatcher(this);
+        prompt.fontName = this.button.getText().toString();
+        prompt.showFor(this.page.getContext(), true);
     }
 }

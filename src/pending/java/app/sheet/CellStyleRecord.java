@@ -47,7 +47,7 @@ final class CellStyleRecord extends RecordNode {
       this.sep = new TextBuffer3("");
       this.commandLine = new TextBuffer3("");
       this.basicCommand = new TextBuffer3("");
-      this.contextList = Records.newEmptyList();
+      this.contextList = CurrencySymbols.newEmptyList();
       this.data1 = null;
       this.data2 = null;
       this.transaction = null;
@@ -73,7 +73,7 @@ final class CellStyleRecord extends RecordNode {
       }
 
       // The list's items are released before the list itself.
-      Records.releaseAll(this.contextList);
+      CurrencySymbols.releaseAll(this.contextList);
       if (this.contextList != null) {
          this.contextList.release();
          this.contextList = null;
@@ -93,24 +93,24 @@ final class CellStyleRecord extends RecordNode {
       this.data1 = null;
       this.data2 = null;
       this.transaction = null;
-      Records.releaseAll(this.contextList);
+      CurrencySymbols.releaseAll(this.contextList);
       boolean ok = true;
       // A code of 1536 or more switches the text encoding, both here and in length and writeData.
       boolean newFormat = cursor.code >= 1536;
-      this.headerHeight = Records.readIntSecond(reader);
-      this.labelOffset = Records.readIntSecond(reader);
-      this.visible = Records.readIntSecond(reader) != 0;
-      this.decimal = Records.readIntSecond(reader) != 0;
-      this.align = Records.readIntSecond(reader);
-      this.numeric = Records.readIntSecond(reader);
-      this.leftBorder = Records.readCharValue(reader);
-      this.rightBorder = Records.readCharValue(reader);
-      this.flags = Records.readIntThird(reader);
-      this.valueFromIdx = Records.readIntSecond(reader);
-      this.valueToIdx = Records.readIntSecond(reader);
-      this.indent = Records.readIntSecond(reader);
-      this.dir = Records.readIntSecond(reader);
-      this.label = Records.readObject(reader, 16, true);
+      this.headerHeight = CurrencySymbols.readIntSecond(reader);
+      this.labelOffset = CurrencySymbols.readIntSecond(reader);
+      this.visible = CurrencySymbols.readIntSecond(reader) != 0;
+      this.decimal = CurrencySymbols.readIntSecond(reader) != 0;
+      this.align = CurrencySymbols.readIntSecond(reader);
+      this.numeric = CurrencySymbols.readIntSecond(reader);
+      this.leftBorder = CurrencySymbols.readCharValue(reader);
+      this.rightBorder = CurrencySymbols.readCharValue(reader);
+      this.flags = CurrencySymbols.readIntThird(reader);
+      this.valueFromIdx = CurrencySymbols.readIntSecond(reader);
+      this.valueToIdx = CurrencySymbols.readIntSecond(reader);
+      this.indent = CurrencySymbols.readIntSecond(reader);
+      this.dir = CurrencySymbols.readIntSecond(reader);
+      this.label = CurrencySymbols.readObject(reader, 16, true);
       TextBuffer3 text = Bits.readText(newFormat, reader);
       this.setSep(text);
       if (text != null) {
@@ -119,7 +119,7 @@ final class CellStyleRecord extends RecordNode {
 
       // The block count comes before the optional texts, but the blocks follow them. writeData
       // keeps the same order.
-      char count = Records.readCharValue(reader);
+      char count = CurrencySymbols.readCharValue(reader);
       if (this.hasFlag(16384)) {
          text = Bits.readText(newFormat, reader);
          this.setCommandLine(text);
@@ -141,7 +141,7 @@ final class CellStyleRecord extends RecordNode {
       for(char index = 0; ok && index < count; ++index) {
          ExtendedBlock block;
          if (ok = (block = new ExtendedBlock()).readFrom(cursor, reader, this)) {
-            Records.addItem(this.contextList, block, true);
+            CurrencySymbols.addItem(this.contextList, block, true);
          }
 
          block.release();
@@ -171,7 +171,7 @@ final class CellStyleRecord extends RecordNode {
          this.basicCommand = null;
       }
 
-      this.basicCommand = Records.copyOrDefault(text, true, TriState.DEFAULT);
+      this.basicCommand = CurrencySymbols.copyOrDefault(text, true, TriState.DEFAULT);
    }
 
    private void setCommandLine(TextBuffer3 text) {
@@ -180,7 +180,7 @@ final class CellStyleRecord extends RecordNode {
          this.commandLine = null;
       }
 
-      this.commandLine = Records.copyOrDefault(text, true, TriState.DEFAULT);
+      this.commandLine = CurrencySymbols.copyOrDefault(text, true, TriState.DEFAULT);
    }
 
    private void setSep(TextBuffer3 text) {
@@ -189,7 +189,7 @@ final class CellStyleRecord extends RecordNode {
          this.sep = null;
       }
 
-      this.sep = Records.copyOrDefault(text, true, TriState.DEFAULT);
+      this.sep = CurrencySymbols.copyOrDefault(text, true, TriState.DEFAULT);
    }
 
    /**
@@ -210,10 +210,10 @@ final class CellStyleRecord extends RecordNode {
          size += Bits.textSize(newFormat, this.basicCommand, false);
       }
 
-      char count = (char)Records.sizeOf(this.contextList);
+      char count = (char)CurrencySymbols.sizeOf(this.contextList);
 
       for(char index = 0; index < count; ++index) {
-         size += ((ExtendedBlock)Records.itemAtRaw(this.contextList, index)).computeSize(cursor, this);
+         size += ((ExtendedBlock)CurrencySymbols.itemAtRaw(this.contextList, index)).computeSize(cursor, this);
       }
 
       if (this.hasFlag(32)) {
@@ -234,87 +234,87 @@ final class CellStyleRecord extends RecordNode {
    @Override
    public final boolean writeData(Cursor2 cursor, AlignedReader writer) {
       boolean newFormat = cursor.code >= 1536;
-      char count = (char)Records.sizeOf(this.contextList);
+      char count = (char)CurrencySymbols.sizeOf(this.contextList);
       boolean ok = true;
-      if (ok && Records.writeIntSecond(writer, this.headerHeight)) {
+      if (ok && CurrencySymbols.writeIntSecond(writer, this.headerHeight)) {
          ok = true;
       } else {
          ok = false;
       }
 
-      if (ok && Records.writeIntSecond(writer, this.labelOffset)) {
+      if (ok && CurrencySymbols.writeIntSecond(writer, this.labelOffset)) {
          ok = true;
       } else {
          ok = false;
       }
 
-      if (ok && Records.writeIntSecond(writer, this.visible ? 1 : 0)) {
+      if (ok && CurrencySymbols.writeIntSecond(writer, this.visible ? 1 : 0)) {
          ok = true;
       } else {
          ok = false;
       }
 
-      if (ok && Records.writeIntSecond(writer, this.decimal ? 1 : 0)) {
+      if (ok && CurrencySymbols.writeIntSecond(writer, this.decimal ? 1 : 0)) {
          ok = true;
       } else {
          ok = false;
       }
 
-      if (ok && Records.writeIntSecond(writer, this.align)) {
+      if (ok && CurrencySymbols.writeIntSecond(writer, this.align)) {
          ok = true;
       } else {
          ok = false;
       }
 
-      if (ok && Records.writeIntSecond(writer, this.numeric)) {
+      if (ok && CurrencySymbols.writeIntSecond(writer, this.numeric)) {
          ok = true;
       } else {
          ok = false;
       }
 
-      if (ok && Records.writeCharValue(writer, this.leftBorder)) {
+      if (ok && CurrencySymbols.writeCharValue(writer, this.leftBorder)) {
          ok = true;
       } else {
          ok = false;
       }
 
-      if (ok && Records.writeCharValue(writer, this.rightBorder)) {
+      if (ok && CurrencySymbols.writeCharValue(writer, this.rightBorder)) {
          ok = true;
       } else {
          ok = false;
       }
 
-      if (ok && Records.writeIntThird(writer, this.flags)) {
+      if (ok && CurrencySymbols.writeIntThird(writer, this.flags)) {
          ok = true;
       } else {
          ok = false;
       }
 
-      if (ok && Records.writeIntSecond(writer, this.valueFromIdx)) {
+      if (ok && CurrencySymbols.writeIntSecond(writer, this.valueFromIdx)) {
          ok = true;
       } else {
          ok = false;
       }
 
-      if (ok && Records.writeIntSecond(writer, this.valueToIdx)) {
+      if (ok && CurrencySymbols.writeIntSecond(writer, this.valueToIdx)) {
          ok = true;
       } else {
          ok = false;
       }
 
-      if (ok && Records.writeIntSecond(writer, this.indent)) {
+      if (ok && CurrencySymbols.writeIntSecond(writer, this.indent)) {
          ok = true;
       } else {
          ok = false;
       }
 
-      if (ok && Records.writeIntSecond(writer, this.dir)) {
+      if (ok && CurrencySymbols.writeIntSecond(writer, this.dir)) {
          ok = true;
       } else {
          ok = false;
       }
 
-      if (ok && Records.writeBytes(writer, this.label)) {
+      if (ok && CurrencySymbols.writeBytes(writer, this.label)) {
          ok = true;
       } else {
          ok = false;
@@ -326,7 +326,7 @@ final class CellStyleRecord extends RecordNode {
          ok = false;
       }
 
-      if (ok && Records.writeCharValue(writer, count)) {
+      if (ok && CurrencySymbols.writeCharValue(writer, count)) {
          ok = true;
       } else {
          ok = false;
@@ -356,7 +356,7 @@ final class CellStyleRecord extends RecordNode {
 
       // Blocks are written after the optional texts, matching readFrom.
       for(char index = 0; index < count; ++index) {
-         ExtendedBlock block = (ExtendedBlock)Records.itemAtRaw(this.contextList, index);
+         ExtendedBlock block = (ExtendedBlock)CurrencySymbols.itemAtRaw(this.contextList, index);
          ok = ok && block.validate(cursor, writer, this);
       }
 
@@ -415,7 +415,7 @@ final class CellStyleRecord extends RecordNode {
       int dx;
       if (edit.getIndex() == RecordFlags.SHIFT && (dx = edit.getDx()) != 0) {
          char first = firstIndex;
-         char last = (char)(firstIndex + Records.sizeOf(list) - 1);
+         char last = (char)(firstIndex + CurrencySymbols.sizeOf(list) - 1);
          if (dx > 0) {
             char position;
             // Columns are only inserted strictly after the first column, so there is always a
@@ -426,25 +426,25 @@ final class CellStyleRecord extends RecordNode {
                // columns 12 to 14. The template is the block at list index 1 (column 11), and the
                // copies go to list indexes 2, 3 and 4.
                char to = (char)((from = MathUtils.maxChar(position, first)) + dx - 1);
-               char count = (char)Records.sizeOf(list);
-               ExtendedBlock template = (ExtendedBlock)Records.itemAtRaw(list, from - first - 1);
+               char count = (char)CurrencySymbols.sizeOf(list);
+               ExtendedBlock template = (ExtendedBlock)CurrencySymbols.itemAtRaw(list, from - first - 1);
                InsertListener listener = (InsertListener)edit.getTarget();
                int suffix = 2;
-               ObjectList names = Records.newEmptyList();
+               ObjectList names = CurrencySymbols.newEmptyList();
                int maxId = 0;
 
                for(char index = 0; index < count; ++index) {
-                  ExtendedBlock block = (ExtendedBlock)Records.itemAtRaw(list, index);
+                  ExtendedBlock block = (ExtendedBlock)CurrencySymbols.itemAtRaw(list, index);
                   // New origin X values start above the largest existing one, so copies never
                   // reuse an id.
                   maxId = MathUtils.maxInt(maxId, block.getOriginX());
-                  Records.addItem(names, block.createBody(), true);
+                  CurrencySymbols.addItem(names, block.getSecondaryText(), true);
                }
 
                for(char index = from; index <= to; ++index) {
                   ExtendedBlock copy;
-                  (copy = (ExtendedBlock)template.duplicate()).setOriginX(++maxId);
-                  TextBuffer3 idText = Records.formatIntPair(maxId, 0);
+                  (copy = (ExtendedBlock)template.createCopy()).setOriginX(++maxId);
+                  TextBuffer3 idText = CurrencySymbols.formatIntPair(maxId, 0);
                   copy.setPrimaryText(idText);
                   if (idText != null) {
                      idText.release();
@@ -457,14 +457,14 @@ final class CellStyleRecord extends RecordNode {
                   // The suffix counter is shared by all copies, so each copy gets a higher number
                   // than the one before. Only names of existing blocks are in the taken list.
                   while (true) {
-                     name = Records.newBuilder(template.createBody(), false);
-                     TextBuffer3 suffixText = Records.formatIntPair(suffix++, 0);
-                     Records.appendNonNull(name, suffixText);
+                     name = CurrencySymbols.newBuilder(template.getSecondaryText(), false);
+                     TextBuffer3 suffixText = CurrencySymbols.formatIntPair(suffix++, 0);
+                     CurrencySymbols.appendNonNull(name, suffixText);
                      if (suffixText != null) {
                         suffixText.release();
                      }
 
-                     if (Records.indexOfItem(names, name) == -1) {
+                     if (CurrencySymbols.indexOfItem(names, name) == -1) {
                         break;
                      }
 
@@ -483,10 +483,10 @@ final class CellStyleRecord extends RecordNode {
                      name.release();
                   }
 
-                  Records.insertItemAt(list, copy, index - first, false);
+                  CurrencySymbols.insertItemAt(list, copy, index - first, false);
                }
 
-               Records.releaseAll(names);
+               CurrencySymbols.releaseAll(names);
                if (names != null) {
                   names.release();
                }
@@ -503,17 +503,17 @@ final class CellStyleRecord extends RecordNode {
                for(char index = from; index <= to; ++index) {
                   // The same list position is removed each time, because the remaining items move
                   // down after each removal.
-                  Records.takeItem(list, from - first, true);
+                  CurrencySymbols.takeItem(list, from - first, true);
                }
             }
          }
       }
 
-      char count = (char)Records.sizeOf(list);
+      char count = (char)CurrencySymbols.sizeOf(list);
 
       for(char index = 0; index < count; ++index) {
          ExtendedBlock block;
-         (block = (ExtendedBlock)Records.itemAtRaw(list, index)).applyEdit(edit, (char)(firstIndex + index), ownerIndex);
+         (block = (ExtendedBlock)CurrencySymbols.itemAtRaw(list, index)).applyEdit(edit, (char)(firstIndex + index), ownerIndex);
       }
 
       return true;

@@ -67,14 +67,14 @@ final class CellTask extends CellHandler
 
         case 2:
         {
-            if(dataField.boolErrValue.isBoolean())
+            if(dataField.boolErrRecord.isVisible())
             {
-                style.setBoolean(dataField.boolErrValue.getBoolean());
+                style.setBoolean(dataField.boolErrRecord.createBody());
                 return;
             }
             // Error codes not listed below stay as _wse_no_error.
             ErrorCode error = ErrorCode._wse_no_error;
-            switch(dataField.boolErrValue.getErrorCode())
+            switch(dataField.boolErrRecord.getType())
             {
             case _boolerr_null:
                 error = ErrorCode._wse_null;
@@ -117,7 +117,7 @@ final class CellTask extends CellHandler
 
         case 3:
         {
-            TextBuffer3 text = dataField.getText();
+            TextBuffer3 text = dataField.getName();
             style.setValue(text, CellType._ct_text, NumberFormatCategory._dt_general);
             // When text is null, falls through the break and returns all the same.
             if(text != null)
@@ -131,7 +131,7 @@ final class CellTask extends CellHandler
         case 4:
         case 5:
         {
-            double number = dataField.getNumber();
+            double number = dataField.getNumberValue();
             CellFormat3 owner;
             // The number takes the type of the owner's number format, or general when there is no
             // owner or format.

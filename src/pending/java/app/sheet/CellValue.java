@@ -1302,11 +1302,11 @@ public final class CellValue extends RefCountedObject {
 				CellFormat3 rowStyle = null;
 				CellFormat3 columnStyle = null;
 				
-				if ((rowStyle = workbook.getRowStyle(location.column)) != null) {
+				if ((rowStyle = workbook.getRowStyle(location.row)) != null) {
 					topBottom = rowStyle.getBorders();
 				}
 				
-				if ((columnStyle = workbook.getColumnStyle(location.row)) != null) {
+				if ((columnStyle = workbook.getColumnStyle(location.column)) != null) {
 					leftRight = columnStyle.getBorders();
 				}
 

@@ -184,8 +184,8 @@ final class CellWriter extends RefCountedObject {
             // A shared formula without text resolves through the context by its si index.
             // getIndexOf re-enters loadValue, which returns at once because cellValue is already
             // set.
-            IntRef left = new IntRef(0);
-            IntRef top = new IntRef(0);
+            IntHolder left = new IntHolder(0);
+            IntHolder top = new IntHolder(0);
             boolean ok = this.sheet.context.resolveShared(this.getIndexOf(false), left, top);
             if (ok) {
               this.cellValue.setWidth(left.value);
@@ -479,8 +479,8 @@ final class CellWriter extends RefCountedObject {
   public final int getRowIndex() {
     // Parsed once from r and cached; -1 means not yet parsed.
     if (this.rowIndex == -1) {
-      IntRef row = new IntRef(0);
-      IntRef column = new IntRef(0);
+      IntHolder row = new IntHolder(0);
+      IntHolder column = new IntHolder(0);
 
       TextBuffer3 ataCode = this.cell.getAttribute("r");
       Bits.parseCount(ataCode, row, column);

@@ -31,7 +31,7 @@ public final class ChainedNode extends MultiChildNode
    }
 
 
-   public final @Override int getPreferredOffset()
+   public final @Override int computeStartPosition()
    {
       return 0;
    }

@@ -33,8 +33,8 @@ public final class ChainedRecord3 extends DataRecord2
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + 2 + 4 + 2 + 2;
+        return super.size5() + 2 + 4 + 2 + 2;
     }
 }

@@ -36,8 +36,8 @@ public final class CharBitmapRecord extends EmptyRecord6
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + 2 + 2 + bitmap.sizeOf();
+        return super.size5() + 2 + 2 + bitmap.sizeOf();
     }
 }

@@ -25,7 +25,7 @@ public final class CharFlagRecord extends RecordReader {
    }
 
    @Override
-   public final int size() {
+   public final int size5() {
       // Totals 18 bytes: six 2-byte chars, one 4-byte int and a trailing char.
       int total = 0 + 2;
       total += 2;

@@ -18,9 +18,9 @@ public final class CharValueAltRecord extends EmptyRecord6 {
    }
 
    @Override
-   public final int size() {
+   public final int size5() {
       // Base size plus 2 bytes for flag.
-      int total = super.size();
+      int total = super.size5();
       return total + 2;
    }
 

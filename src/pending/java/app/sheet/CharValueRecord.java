@@ -24,8 +24,8 @@ public final class CharValueRecord extends EmptyRecord6
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + 2;
+        return super.size5() + 2;
     }
 }

@@ -89,7 +89,7 @@ public final class ChartFormat extends RefCountedObject
 
 	public ChartFormat(Slide slide)
 	{
-		this.type = ColumnType.NONE;
+		this.type = TextStyleType.DEFAULT;
 		this.slide = slide;
 		name = new TextBuffer3("");
 		this.parent = null;
@@ -134,14 +134,14 @@ public final class ChartFormat extends RefCountedObject
 		// each type adds one more format part to the previous one
 		switch (type)
 		{
-			case ColumnType.CHARACTER:
+			case TextStyleType.LATIN:
 				charStyle = new CharacterStyle(this);
 				break;
-			case ColumnType.PARAGRAPH:
+			case TextStyleType.BODY:
 				charStyle = new CharacterStyle(this);
 				paragraph = new FlaggedNode(this);
 				break;
-			case ColumnType.TEXT_FRAME:
+			case TextStyleType.DATE:
 				charStyle = new CharacterStyle(this);
 				paragraph = new FlaggedNode(this);
 				frame = new TextFrame(this);

@@ -39,7 +39,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         double d = 0.0D;
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) != null)
+        if((shapeformat = controller.target) != null)
         {
             ShapeNode3 shapeformat1 = shapeformat;
             d = shapeformat.rotation;
@@ -62,7 +62,7 @@ public final class ChartRecord extends BaseShapeNode
         boolean flag1 = setTracking(true);
         ShapeNode3 shapeformat;
         // Only ConnectorShape targets are affected. The flag is compared with flipHorizontal.
-        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        if((shapeformat = controller.target) instanceof ConnectorShape)
         {
             ShapeNode3 shapeformat1 = shapeformat;
             if(shapeformat.flipHorizontal != flag)
@@ -75,7 +75,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         boolean flag1 = setTracking(true);
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        if((shapeformat = controller.target) instanceof ConnectorShape)
         {
             ShapeNode3 shapeformat1 = shapeformat;
             // The flag is compared with flipVertical.
@@ -89,7 +89,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         boolean flag1 = setTracking(true);
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        if((shapeformat = controller.target) instanceof ConnectorShape)
         {
             ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
             ShapeStyle selfadvancedeffects = selfarrowconnectortype.lineStyleOrCreate();
@@ -107,7 +107,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         int i = 255;
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        if((shapeformat = controller.target) instanceof ConnectorShape)
         {
             ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
             ShapeStyle selfadvancedeffects = selfarrowconnectortype.lineStyleOrCreate();
@@ -128,7 +128,7 @@ public final class ChartRecord extends BaseShapeNode
     private void setAlphaRaw(int i)
     {
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        if((shapeformat = controller.target) instanceof ConnectorShape)
             if(getAlpha() != i)
                 controller.setStyle(i);
     }
@@ -137,7 +137,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         double d = 0.0D;
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        if((shapeformat = controller.target) instanceof ConnectorShape)
         {
             ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
             ShapeStyle selfadvancedeffects = selfarrowconnectortype.lineStyleOrCreate();
@@ -151,7 +151,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        if((shapeformat = controller.target) instanceof ConnectorShape)
             if(getLineWidth() != d)
                 controller.setOpacity(d);
         setTracking(flag);
@@ -161,7 +161,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         LineStyle3 eadvancedlinestyle = LineStyle3._ls_solid;
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        if((shapeformat = controller.target) instanceof ConnectorShape)
         {
             ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
             ShapeStyle selfadvancedeffects = selfarrowconnectortype.lineStyleOrCreate();
@@ -175,7 +175,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        if((shapeformat = controller.target) instanceof ConnectorShape)
             if(getLineStyle() != eadvancedlinestyle)
                 controller.setPaint(eadvancedlinestyle);
         setTracking(flag);
@@ -188,7 +188,7 @@ public final class ChartRecord extends BaseShapeNode
         ShapeNode3 shapeformat;
         ConnectorShape selfarrowconnectortype;
         ShapeStyle selfadvancedeffects;
-        if((shapeformat = controller.shape) != null && (shapeformat instanceof ConnectorShape) && (selfadvancedeffects = (selfarrowconnectortype = (ConnectorShape)shapeformat).lineStyleOrCreate()) != null)
+        if((shapeformat = controller.target) != null && (shapeformat instanceof ConnectorShape) && (selfadvancedeffects = (selfarrowconnectortype = (ConnectorShape)shapeformat).lineStyleOrCreate()) != null)
         {
             ShapeStyle selfadvancedeffects1 = selfadvancedeffects;
             d = selfadvancedeffects.opacity;
@@ -200,7 +200,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        if((shapeformat = controller.target) instanceof ConnectorShape)
         {
             // Clamped to [0, 1] before the comparison, so 1.5 becomes 1.0 and -0.2 becomes 0.0.
             d = MathUtils.minDouble(MathUtils.maxDouble(d, 0.0D), 1.0D);
@@ -214,7 +214,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        if((shapeformat = controller.target) instanceof ConnectorShape)
         {
             ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
             // Clamped as in setOpacity. With no fill format, setOffset is always called.
@@ -230,7 +230,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        if((shapeformat = controller.target) instanceof ConnectorShape)
         {
             ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
             FillFormat selftextrenderinfo;
@@ -253,7 +253,7 @@ public final class ChartRecord extends BaseShapeNode
         // Calls the binder directly, without the setEditing save and restore used by the other
         // setters.
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape)
+        if((shapeformat = controller.target) instanceof ConnectorShape)
         {
             ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
             FillFormat selftextrenderinfo;
@@ -267,7 +267,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+        if((shapeformat = controller.target) instanceof ConnectorShape2)
             if(((ConnectorShape2)shapeformat).getAnchor() != earrowstyle)
                 controller.setAnchor(earrowstyle);
         setTracking(flag);
@@ -277,7 +277,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+        if((shapeformat = controller.target) instanceof ConnectorShape2)
             if(((ConnectorShape2)shapeformat).getRotation() != d)
                 controller.setRotation(d);
         setTracking(flag);
@@ -287,7 +287,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+        if((shapeformat = controller.target) instanceof ConnectorShape2)
             if(((ConnectorShape2)shapeformat).getInsetTop() != d)
                 controller.setInsetTop(d);
         setTracking(flag);
@@ -297,7 +297,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+        if((shapeformat = controller.target) instanceof ConnectorShape2)
             if(((ConnectorShape2)shapeformat).getVerticalAlign() != earrowstyle)
                 controller.setVerticalAlign(earrowstyle);
         setTracking(flag);
@@ -307,7 +307,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+        if((shapeformat = controller.target) instanceof ConnectorShape2)
             if(((ConnectorShape2)shapeformat).getInsetRight() != d)
                 controller.setInsetRight(d);
         setTracking(flag);
@@ -317,7 +317,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+        if((shapeformat = controller.target) instanceof ConnectorShape2)
             if(((ConnectorShape2)shapeformat).getInsetBottom() != d)
                 controller.setInsetBottom(d);
         setTracking(flag);
@@ -328,7 +328,7 @@ public final class ChartRecord extends BaseShapeNode
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         ConnectorShape2 selfwordartshape;
-        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+        if((shapeformat = controller.target) instanceof ConnectorShape2)
             if((selfwordartshape = (ConnectorShape2)shapeformat).connectorType != econnectortype)
                 controller.setConnectorType(econnectortype);
         setTracking(flag);
@@ -339,7 +339,7 @@ public final class ChartRecord extends BaseShapeNode
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         ConnectorShape2 selfwordartshape;
-        if((shapeformat = controller.shape) instanceof ConnectorShape2)
+        if((shapeformat = controller.target) instanceof ConnectorShape2)
             if((selfwordartshape = (ConnectorShape2)shapeformat).adjustment != d)
                 controller.setAdjustment(d);
         setTracking(flag);
@@ -350,7 +350,7 @@ public final class ChartRecord extends BaseShapeNode
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         TriangleShape selfboxshape;
-        if((shapeformat = controller.shape) instanceof TriangleShape)
+        if((shapeformat = controller.target) instanceof TriangleShape)
             if((selfboxshape = (TriangleShape)shapeformat).apexPosition != d)
                 controller.setApexPosition(d);
         setTracking(flag);
@@ -361,7 +361,7 @@ public final class ChartRecord extends BaseShapeNode
         boolean flag1 = setTracking(true);
         ShapeNode3 shapeformat;
         RoundRectShape selfchartlegend;
-        if((shapeformat = controller.shape) instanceof RoundRectShape)
+        if((shapeformat = controller.target) instanceof RoundRectShape)
             if((selfchartlegend = (RoundRectShape)shapeformat).rounded != flag)
                 controller.setRounded(flag);
         setTracking(flag1);
@@ -371,7 +371,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) instanceof RoundRectShape)
+        if((shapeformat = controller.target) instanceof RoundRectShape)
             if(((RoundRectShape)shapeformat).getCornerSize() != d)
                 controller.setCornerSize(d);
         setTracking(flag);
@@ -382,7 +382,7 @@ public final class ChartRecord extends BaseShapeNode
         boolean flag1 = setTracking(true);
         ShapeNode3 shapeformat;
         RoundRectShape selfchartlegend;
-        if((shapeformat = controller.shape) instanceof RoundRectShape)
+        if((shapeformat = controller.target) instanceof RoundRectShape)
             if((selfchartlegend = (RoundRectShape)shapeformat).wasRounded != flag)
                 controller.setWasRounded(flag);
         setTracking(flag1);
@@ -393,7 +393,7 @@ public final class ChartRecord extends BaseShapeNode
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         // Picture shapes are excluded.
-        if(!((shapeformat = controller.shape) instanceof PictureShape) && (shapeformat instanceof ConnectorShape))
+        if(!((shapeformat = controller.target) instanceof PictureShape) && (shapeformat instanceof ConnectorShape))
             controller.setFillPaint(eadvancedfillpaint);
         setTracking(flag);
     }
@@ -402,7 +402,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
-        if(!((shapeformat = controller.shape) instanceof PictureShape) && (shapeformat instanceof ConnectorShape))
+        if(!((shapeformat = controller.target) instanceof PictureShape) && (shapeformat instanceof ConnectorShape))
             controller.setEffect(ecustombackground);
         setTracking(flag);
     }
@@ -458,7 +458,7 @@ public final class ChartRecord extends BaseShapeNode
         (dnfilerecordcursor = newCursor(0, false)).moveToBlockStart();
         ShapeNode3 shapeformat;
         // Retained so the shape stays alive after removeFromDocument detaches this record.
-        if((shapeformat = controller.shape) != null)
+        if((shapeformat = controller.target) != null)
             shapeformat.retain();
         ShapeNode2 selftext = null;
         removeFromDocument();
@@ -503,7 +503,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         super.copyInto(worksheetrecord, options);
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) != null)
+        if((shapeformat = controller.target) != null)
         {
             // The clone's creation reference is released once the clone is handed to the copy.
             ShapeNode3 shapeformat1 = shapeformat.cloneFor(worksheetrecord);
@@ -517,7 +517,7 @@ public final class ChartRecord extends BaseShapeNode
     public final void buildLayout(Cursor dnfilerecordcursor, RefCountedObject refcountedobject)
     {
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) != null)
+        if((shapeformat = controller.target) != null)
         {
             // Assumes the shape is a ConnectorShape. Any other type throws ClassCastException.
             ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
@@ -550,7 +550,7 @@ public final class ChartRecord extends BaseShapeNode
         i += 2;
         i += 4;
         ShapeNode3 shapeformat;
-        if((shapeformat = controller.shape) != null)
+        if((shapeformat = controller.target) != null)
             i += shapeformat.getRecordSize();
         return i;
     }
@@ -626,7 +626,7 @@ public final class ChartRecord extends BaseShapeNode
     {
         super.writeTo(abyte0, widthptr, linkedsource);
         ShapeNode3 shapeformat;
-        ShapeType2 emsoshapetype = ShapeNode3.getShapeType(shapeformat = controller.shape);
+        ShapeType2 emsoshapetype = ShapeNode3.getShapeType(shapeformat = controller.target);
         IntHolder widthptr1 = widthptr;
         // The type code is written low byte first, mirroring readFrom.
         abyte0[widthptr.value] = (byte)emsoshapetype.code;

@@ -11,7 +11,7 @@ package app.sheet;
 
 public final class ChartRenderer extends RefCountedObject {
     /**
-     * Receives every Quad built by makeQuad and addSegment; dispose releases its items and then
+     * Receives every Quad built by makeQuad and addLine; dispose releases its items and then
      * the list itself.
      *
      * Quad list read by sortByDepth and drawFaces; drawItems creates it only while it is null, so
@@ -581,7 +581,7 @@ public final class ChartRenderer extends RefCountedObject {
      * Draws a line as a degenerate quad: each endpoint fills two corners, the normal is the zero
      * vector, and filled is false with line set. A null material adds nothing.
      */
-    private void addSegment(Vec3 v0, Vec3 v1, AxisSettings material) {
+    private void addLine(Vec3 v0, Vec3 v1, AxisSettings material) {
         if (material != null) {
             Quad quad = new Quad();
             quad.corner0 = v0 == null ? null : (Vec3) v0.retain();
@@ -595,7 +595,7 @@ public final class ChartRenderer extends RefCountedObject {
             quad.center = center == null ? null : (Vec3) center.retain();
             quad.material = material == null ? null : (AxisSettings) material.retain();
             quad.filled = false;
-            quad.line = true;
+            quad.outlined = true;
             CurrencySymbols.addItem(cachedLayer, quad, false);
         }
     }
@@ -691,13 +691,13 @@ public final class ChartRenderer extends RefCountedObject {
     private RunProperties getRunStyle(ChartGroupSimple element) {
         TextBody textBody = getShapeProperties(element);
         SeriesTitle seriesTitle = getTextProperties(element);
-        ParagraphEntry paragraph = null;
+        ParagraphNodeEffect paragraph = null;
         if (textBody != null) {
             paragraph = textBody.paragraphs;
         } else if (seriesTitle != null) {
             RichTextBody richText;
             TextBodyParser bodyParser;
-            paragraph = (ParagraphEntry) CurrencySymbols.itemAt(
+            paragraph = (ParagraphNodeEffect) CurrencySymbols.itemAt(
                     (bodyParser = (richText = seriesTitle.richText) != null ? richText.bodyParser : null) != null
                             ? (NodeArray) bodyParser.paragraphs
                             : (NodeArray) null,
@@ -718,7 +718,7 @@ public final class ChartRenderer extends RefCountedObject {
     private int resolveColor(ShapeBase2 shape) {
         ChartSpace chartSpace;
         TextBody textBody;
-        ParagraphEntry paragraph;
+        ParagraphNodeEffect paragraph;
         ParagraphPropsEffect props;
         RunProperties runProps;
         int color;
@@ -751,7 +751,7 @@ public final class ChartRenderer extends RefCountedObject {
     private static int getDefaultSize(ShapeBase2 shape) {
         ChartSpace chartSpace;
         TextBody textBody;
-        ParagraphEntry paragraph;
+        ParagraphNodeEffect paragraph;
         ParagraphPropsEffect props;
         RunProperties runProps;
         if ((runProps = (props = (paragraph = (textBody = (chartSpace = shape != null ? shape.extension : null)
@@ -951,8 +951,8 @@ public final class ChartRenderer extends RefCountedObject {
                 : null;
         MutableText result = null;
         for (int p = 0; p < CurrencySymbols.sizeOrZero((NodeArray) paragraphs); p++) {
-            ParagraphEntry paragraph;
-            ObjectList runs = (paragraph = (ParagraphEntry) CurrencySymbols.itemAt((NodeArray) paragraphs, p)) != null
+            ParagraphNodeEffect paragraph;
+            ObjectList runs = (paragraph = (ParagraphNodeEffect) CurrencySymbols.itemAt((NodeArray) paragraphs, p)) != null
                     ? paragraph.run
                     : null;
             for (int r = 0; r < CurrencySymbols.sizeOrZero((NodeArray) runs); r++) {
@@ -1000,7 +1000,7 @@ public final class ChartRenderer extends RefCountedObject {
     private boolean reversed;
     private boolean seriesReversed;
     public float labelOffset;
-    private AxisBase axis;
+    private ChartGroupSimple axis;
     private ChartAxis3 axis3;
     /**
      * Per-point whole-number percentages, allocated for each series that shows percentages and
@@ -1036,7 +1036,7 @@ public final class ChartRenderer extends RefCountedObject {
      * Precomputed label anchor points for AutoStyleLayer charts, read by point index j; drawLabels
      * nulls it, so it must be supplied again before the next call.
      */
-    private PointF2[] labelPositions;
+    private FloatPoint[] labelPositions;
 
 
     /**
@@ -1052,13 +1052,13 @@ public final class ChartRenderer extends RefCountedObject {
     {
         float x1 = bounds.getLeft();
         float y1 = bounds.getTop();
-        float x2 = bounds.getWidth();
-        float y2 = bounds.getHeight();
+        float x2 = bounds.getRight();
+        float y2 = bounds.getBottom();
 
         // Series-level label settings are the defaults that each entry's own settings may replace
         // later in the loop.
-        DLbls lbls = series != null ? series.dLbls : null;
-        resolveColor( letter, lbls );
+        DLbls lbls = series != null ? series.dataLabels : null;
+        resolveColorFor( letter, lbls );
 
         this.makeLabelStyle( lbls, canvas, letter, series, x3, false );
 
@@ -1068,12 +1068,12 @@ public final class ChartRenderer extends RefCountedObject {
         float pctNorm = 0;
         float startAngle = 0;
 
-        SeriesBase2 s0;
+        SeriesBase s0;
 
         // Only pie charts need the total: it sums the first entry's values over all colCount
         // points, so values 1 and 3 give 4.
         if ( series instanceof PieChartBase
-            && ( s0 = (SeriesBase2)CurrencySymbols.get( ( series != null ) ? (NodeArray)series.entries : (NodeArray)null, 0 ) ) != null )
+            && ( s0 = (SeriesBase)CurrencySymbols.get( ( series != null ) ? (NodeArray)series.series : (NodeArray)null, 0 ) ) != null )
         {
             for ( int i = 0; i < this.colCount; i++ )
             {
@@ -1083,14 +1083,14 @@ public final class ChartRenderer extends RefCountedObject {
 
         // minVal holds stacked end values per series row [serIdx][j]; minValStd and segSizes are
         // indexed by the category number k.
-        float[][] minVal = this.accumulate( series );
+        float[][] minVal = this.buildCumulativeSums( series );
         float[] minValStd = this.accumulateSigned( series );
-        float[] segSizes = this.segmentSizes( series );
+        float[] segSizes = this.accumulateValues( series );
 
         ChartBarGroupBase bgb = ( series instanceof ChartBarGroupBase ) ? (ChartBarGroupBase)series : null;
 
         ObjectList connections = letter.connections;
-        ObjectList entries = series.entries;
+        ObjectList entries = series.series;
 
         // a single series on a single connection is drawn unstacked
         boolean isAscending = CurrencySymbols.size( (NodeArray)connections ) == 1 && CurrencySymbols.size( (NodeArray)entries ) == 1;
@@ -1105,7 +1105,7 @@ public final class ChartRenderer extends RefCountedObject {
 
         int seriesDiv = 0;
 
-        SliceLayout circleLayout = null;
+        PointArray circleLayout = null;
 
         // AutoStyleLayer charts take seriesDiv from angle2 (truncated) and build a sorted slice
         // layout from the first entry's values; the layout and its slices are released at the end.
@@ -1113,25 +1113,25 @@ public final class ChartRenderer extends RefCountedObject {
         {
             AutoStyleLayer circ = (AutoStyleLayer)letter;
             seriesDiv = (int)circ.angle2;
-            circleLayout = new SliceLayout( this.colCount );
+            circleLayout = new PointArray( this.colCount );
 
             PieSeries series2 = (PieSeries)CurrencySymbols.item( entries, 0 );
 
             for ( int i = 0; i < this.colCount; i++ )
             {
-                circleLayout.set( i, (float)ChartRenderer.getValueAt( series2, i ), i );
+                circleLayout.setSlot( i, (float)ChartRenderer.getValueAt( series2, i ), i );
             }
 
-            ChartRenderer.sortSlices( circleLayout );
+            ChartRenderer.sortEntries( circleLayout );
         }
 
-        int nSeries = CurrencySymbols.size( (NodeArray)series.entries );
+        int nSeries = CurrencySymbols.size( (NodeArray)series.series );
 
         // Walks every entry; the break at the bottom stops after the first PieSeries, so a pie
         // chart labels only its first entry.
         for ( int i = 0; i < nSeries; i++ )
         {
-            SeriesBase2 s3 = (SeriesBase2)CurrencySymbols.item( series.entries, i );
+            SeriesBase s3 = (SeriesBase)CurrencySymbols.item( series.series, i );
 
             if ( s3 != null )
             {
@@ -1144,25 +1144,25 @@ public final class ChartRenderer extends RefCountedObject {
                     lbls = l2;
                 }
 
-                resolveColor( letter, lbls );
+                resolveColorFor( letter, lbls );
 
                 NumberFormat2 numFmt0 = ( lbls != null ) ? lbls.numFmt : null;
                 TextBuffer3 numFmt = ( numFmt0 != null ) ? numFmt0.formatCode : null;
 
                 // With no label number format, the format code of the series is used.
-                if ( numFmt == null ) numFmt = seriesFormatCode( s3 );
+                if ( numFmt == null ) numFmt = getBounds( s3 );
 
-                ObjectList pLbls = ( lbls != null ) ? lbls.dLblList : null;
+                ObjectList pLbls = ( lbls != null ) ? lbls.entries : null;
 
-                ElementProperties pStyle = this.makeLabelStyle( lbls, canvas, letter, series, x3, false );
+                Dimensions pStyle = this.makeLabelStyle( lbls, canvas, letter, series, x3, false );
 
-                ShowCatName showCatName = ( lbls != null ) ? lbls.showCatName : null;
+                Varied showCatName = ( lbls != null ) ? lbls.showCatName : null;
                 boolean flagCat = ( showCatName != null ) ? showCatName.enabled : false;
 
-                ShowVal showVal = ( lbls != null ) ? lbls.showVal : null;
+                ShowSerName showVal = ( lbls != null ) ? lbls.showVal : null;
                 boolean flagVal = ( showVal != null ) ? showVal.enabled : false;
 
-                ShowPercent showPercent = ( lbls != null ) ? lbls.showPercent : null;
+                Bubble3d showPercent = ( lbls != null ) ? lbls.showPercent : null;
                 boolean flagPct = ( showPercent != null ) ? showPercent.enabled : false;
 
                 // A fresh array is allocated for each series that shows percentages, so values
@@ -1178,7 +1178,7 @@ public final class ChartRenderer extends RefCountedObject {
                 if ( flagCat || flagVal || flagPct )
                 {
                     DLblPos dPos = ( lbls != null ) ? lbls.dLblPos : null;
-                    TextBuffer3 posText = ( dPos != null ) ? dPos.posText : null;
+                    TextBuffer3 posText = ( dPos != null ) ? dPos.valueRef : null;
 
                     // With either reverse flag set, rows are read from the far end: with
                     // seriesCount 3, i 0 reads row 2.
@@ -1225,10 +1225,10 @@ public final class ChartRenderer extends RefCountedObject {
 
                         // The series colour is used unless it equals 0xFF and the point's own
                         // label yields a colour other than 0xFF.
-                        int serColor = resolveColor( letter, lbls );
+                        int serColor = resolveColorFor( letter, lbls );
                         int colorIdx;
 
-                        if ( dLbl != null && serColor == 0xFF && ( colorIdx = resolveLabelColor( letter, dLbl ) ) != 0xFF )
+                        if ( dLbl != null && serColor == 0xFF && ( colorIdx = resolveColorFor( letter, dLbl ) ) != 0xFF )
                         {
                             serColor = colorIdx;
                         }
@@ -1239,7 +1239,7 @@ public final class ChartRenderer extends RefCountedObject {
 
                         if ( dLblPos != null )
                         {
-                            posText = ( dLblPos != null ) ? dLblPos.posText : null;
+                            posText = ( dLblPos != null ) ? dLblPos.valueRef : null;
                         }
 
                         // Stacked multi-series labels always go to the centre and ignore any
@@ -1281,7 +1281,7 @@ public final class ChartRenderer extends RefCountedObject {
 
                         float z2 = ( !this.percentStacked && !this.stacked ) || isAscending ? 0.0f : (float)( z - value );
 
-                        double q = formatScaled( this.axis3, (double)(float)value );
+                        double q = applyUnitScale( this.axis3, (double)(float)value );
 
                         TextBuffer3 t = collectText( dLbl );
                         // Text written on the point's label wins over the formatted number.
@@ -1301,11 +1301,11 @@ public final class ChartRenderer extends RefCountedObject {
 
                         CurrencySymbols.append( sb, lbl );
 
-                        TextSize size = this.measureLabel( canvas, sb, pStyle );
+                        FloatSize size = this.measureLabel( canvas, sb, pStyle );
 
                         // p carries the segment start in X and the segment end in Y; the bar code
                         // below uses them as base and end.
-                        PointF2 p = this.computeSegmentPosition( z2, z, minValStd[ k ], segSizes[ k ] );
+                        FloatPoint p = this.computeSegmentPosition( z2, z, minValStd[ k ], segSizes[ k ] );
 
                         if ( lbl != null ) lbl.release();
 
@@ -1315,7 +1315,7 @@ public final class ChartRenderer extends RefCountedObject {
                         {
                             // p0 gives the bar offset in X and its thickness in Y, so z0 to z1
                             // spans the bar across its category.
-                            PointF2 p0 = this.computeBarPosition( bgb, serIdx, k );
+                            FloatPoint p0 = this.computeBarPosition( bgb, serIdx, k );
                             float z0 = p0.getX();
                             float z1 = z0 + p0.getY();
                             float z3 = p.getX();
@@ -1358,7 +1358,7 @@ public final class ChartRenderer extends RefCountedObject {
 
                                 // Vertical bar positions are fractions of the plot, so they go
                                 // through projectToScreen (z 0) to get pixels.
-                                ScreenPoint projPt = this.projectToScreen( newVec3( baseX, baseY, 0.0f ) );
+                                Point2F projPt = this.projectToScreen( newVec3( baseX, baseY, 0.0f ) );
 
                                 x = projPt.x;
                                 y = projPt.y;
@@ -1468,7 +1468,7 @@ public final class ChartRenderer extends RefCountedObject {
                             else if ( series instanceof PieChart )
                             {
                                 PieChart pie1 = (PieChart)series;
-                                sliceAngle = ( pie1 != null ) ? pie1.startAngle : null;
+                                sliceAngle = ( pie1 != null ) ? pie1.firstSliceAngle : null;
                             }
 
                             // The first-slice angle comes in degrees and is turned into radians,
@@ -1491,7 +1491,7 @@ public final class ChartRenderer extends RefCountedObject {
                             float path = 0.5f * ( size.getWidth() + size.getHeight() );
                             float labelHeight = size.getHeight();
 
-                            ManualLayoutHolder layoutElem = ( dLbl != null ) ? dLbl.layout : null;
+                            ChartManualLayoutHolder layoutElem = ( dLbl != null ) ? dLbl.layout : null;
                             ManualLayout manualLayout = ( layoutElem != null ) ? layoutElem.manualLayout : null;
 
                             x = cx + radius2 * (float)MathUtils.cos( ptA ) - 0.5f * size.getWidth() - path * (float)MathUtils.cos( ptA );
@@ -1508,21 +1508,21 @@ public final class ChartRenderer extends RefCountedObject {
                                 // of 400 adds 40 pixels.
                                 if ( manualLayout != null )
                                 {
-                                    ChartLayoutValue xLayoutElem = manualLayout.x;
-                                    ChartLayoutValueAlt yLayoutElem = manualLayout.y;
+                                    XValue xLayoutElem = manualLayout.x;
+                                    YValue yLayoutElem = manualLayout.y;
 
                                     if ( xLayoutElem != null )
                                     {
                                         TextBuffer3 tx = ( xLayoutElem != null ) ? xLayoutElem.value : null;
 
-                                        x += this.bounds.getWidth() * (float)tx.toDouble();
+                                        x += this.bounds.getRight() * (float)tx.toDouble();
                                     }
 
                                     if ( yLayoutElem != null )
                                     {
                                         TextBuffer3 ty = ( yLayoutElem != null ) ? yLayoutElem.value : null;
 
-                                        y += this.bounds.getHeight() * (float)ty.toDouble();
+                                        y += this.bounds.getBottom() * (float)ty.toDouble();
                                     }
                                 }
                             }
@@ -1577,7 +1577,7 @@ public final class ChartRenderer extends RefCountedObject {
                             // their anchor, and the rest start at it. With colCount 6 and
                             // seriesDiv 2, points 0 to 3 are centred and points 4 and 5 are
                             // left-aligned.
-                            PointF2 xP = this.labelPositions[ j ];
+                            FloatPoint xP = this.labelPositions[ j ];
 
                             float arX = ( j <= this.colCount - seriesDiv - 1 ) ? 0.5f * size.getWidth() : 0.0f;
                             x = xP.getX() - arX;
@@ -1587,7 +1587,7 @@ public final class ChartRenderer extends RefCountedObject {
                         // Colour is set just before drawing because each point may have its own
                         // colour.
                         canvas.setColor( serColor );
-                        canvas.drawText( sb, new PointF2( x, y ), pStyle );
+                        canvas.drawText( sb, new FloatPoint( x, y ), pStyle );
                     }
                 }
             }
@@ -1599,7 +1599,7 @@ public final class ChartRenderer extends RefCountedObject {
         }
 
         // Drops the stacked rows; only row references are cleared, and only when there are points.
-        for ( int i = 0; i < CurrencySymbols.size( (NodeArray)series.entries ); i++ )
+        for ( int i = 0; i < CurrencySymbols.size( (NodeArray)series.series ); i++ )
         {
             if ( this.colCount > 0 ) minVal[ i ] = null;
         }
@@ -1613,11 +1613,11 @@ public final class ChartRenderer extends RefCountedObject {
         // Each slice entry is released before the layout that holds them.
         if ( circleLayout != null )
         {
-            SliceEntry[] a1 = circleLayout.slices;
+            ScalarSlot[] a1 = circleLayout.slots;
 
             for ( int i = 0; i < this.colCount; i++ )
             {
-                SliceEntry p = a1[ i ];
+                ScalarSlot p = a1[ i ];
                 if ( p != null ) p.release();
             }
 
@@ -1630,12 +1630,12 @@ public final class ChartRenderer extends RefCountedObject {
      * Measures the fixed sample text "LABEL" in the axis label style and returns only its pixel
      * height, so the result does not depend on real label text.
      */
-    private float labelHeight( AxisBase element, PathCanvas canvas, ShapeBase2 obj, Series series, float angle )
+    private float labelHeight( ChartGroupSimple element, PathCanvas canvas, ShapeBase2 obj, Series series, float angle )
     {
         TextBuffer3 mL = new TextBuffer3( "LABEL" );
 
-        ElementProperties style = this.makeLabelStyle( element, canvas, obj, series, angle, false );
-        TextSize pixelSize = this.measureLabel( canvas, mL, style );
+        Dimensions style = this.makeLabelStyle( element, canvas, obj, series, angle, false );
+        FloatSize pixelSize = this.measureLabel( canvas, mL, style );
 
         return pixelSize.getHeight();
     }
@@ -1659,7 +1659,7 @@ public final class ChartRenderer extends RefCountedObject {
         double a1 = this.barGap;
         float a2 = this.tickCount;
 
-        BodyProperties bodyPro = null;
+        TextBody bodyPro = null;
 
         // Text body properties come from the axis's own txPr, whichever of the three axis types it
         // is.
@@ -1686,11 +1686,11 @@ public final class ChartRenderer extends RefCountedObject {
         this.needRotation = rotation != 0 && rotation != -6E07F;
 
         // inc is the label step; with inc 2 only every second index gets a label.
-        int inc = (int)this.rows();
+        int inc = (int)this.getTextScale();
 
         float nRow = ( flagLabelAuto ) ? a2 : a2 + 1.0f;
 
-        ElementProperties m = this.makeLabelStyle( ( !this.horizontal ) ? this.axis : this.axis3, canvas, letter, series, this.labelScale, false );
+        Dimensions m = this.makeLabelStyle( ( !this.horizontal ) ? this.axis : this.axis3, canvas, letter, series, this.labelScale, false );
 
         ObjectList[] labelPar = new ObjectList[ (int)nRow ];
 
@@ -1702,7 +1702,7 @@ public final class ChartRenderer extends RefCountedObject {
 
             TextBuffer3 newText = this.buildLabel( letter, series, !this.horizontal, a0, a1, n2 );
 
-            TextSize pixelSize2 = canvas.measureText( newText, m );
+            FloatSize pixelSize2 = canvas.measureText( newText, m );
             // An empty measured width counts as 0, so such a label always takes the wrapping
             // branch unless axX is positive.
             float unitW = ( pixelSize2.getWidth() == 0.0f ) ? 0.0f * CurrencySymbols.length( newText ) : pixelSize2.getWidth();
@@ -1713,7 +1713,7 @@ public final class ChartRenderer extends RefCountedObject {
             if ( !( axX > unitW ) )
             {
                 // wrap the label word by word into lines that fit the available width
-                ObjectList labels = splitText( newText, ' ' );
+                ObjectList labels = splitBySpace( newText, ' ' );
                 float w = 0;
                 MutableText singleLine = CurrencySymbols.newText();
 
@@ -1723,7 +1723,7 @@ public final class ChartRenderer extends RefCountedObject {
                 {
                     TextBuffer3 l = (TextBuffer3)CurrencySymbols.get( (NodeArray)labels, j );
 
-                    TextSize pixelSize3 = canvas.measureText( l, m );
+                    FloatSize pixelSize3 = canvas.measureText( l, m );
                     float unitW2 = ( pixelSize3.getWidth() == 0.0f ) ? 0.0f * CurrencySymbols.length( l ) : pixelSize3.getWidth();
 
                     // w is the running width of the current line. With axX 50 and words of width
@@ -1825,7 +1825,7 @@ public final class ChartRenderer extends RefCountedObject {
         double a0 = this.angleStep;
         double a1 = this.barGap;
 
-        float step = this.rows();
+        float step = this.getTextScale();
 
         float nRow = ( flagLabelAuto ) ? a2 : a2 + 1.0f;
 
@@ -1835,7 +1835,7 @@ public final class ChartRenderer extends RefCountedObject {
 
         float span = sw * maxSpan;
 
-        ElementProperties m = this.makeLabelStyle( ( !this.horizontal ) ? this.axis : this.axis3, canvas, letter, series, labelOfs, false );
+        Dimensions m = this.makeLabelStyle( ( !this.horizontal ) ? this.axis : this.axis3, canvas, letter, series, labelOfs, false );
 
         this.labelLines = this.splitLabelLines( canvas, letter, series, span );
 
@@ -1871,7 +1871,7 @@ public final class ChartRenderer extends RefCountedObject {
                     int n2 = this.reversed ? (int)nRow - 1 - i : i;
 
                     TextBuffer3 b1 = this.buildLabel( letter, series, !this.horizontal, a0, a1, n2 );
-                    TextSize pixelSize = canvas.measureText( b1, m );
+                    FloatSize pixelSize = canvas.measureText( b1, m );
 
                     float unitW = ( pixelSize.getWidth() == 0.0f ) ? 0.0f * CurrencySymbols.length( b1 ) : pixelSize.getWidth();
 
@@ -1885,7 +1885,7 @@ public final class ChartRenderer extends RefCountedObject {
             {
                 ObjectList textList = this.labelLines[ hh ];
 
-                TextSize pixelSize = canvas.measureText( (TextBuffer3)CurrencySymbols.get( (NodeArray)textList, 0 ), m );
+                FloatSize pixelSize = canvas.measureText( (TextBuffer3)CurrencySymbols.get( (NodeArray)textList, 0 ), m );
                 float textH = pixelSize.getHeight();
 
                 // The line height falls back to 9 when measuring gives zero, so the height never
@@ -1900,7 +1900,7 @@ public final class ChartRenderer extends RefCountedObject {
 
                 if ( this.needRotation )
                 {
-                    BodyProperties bodyPro = null;
+                    TextBody bodyPro = null;
 
                     if ( this.axis instanceof CatAxis )
                     {
@@ -1928,7 +1928,7 @@ public final class ChartRenderer extends RefCountedObject {
                         // rotation is given in 60000ths of a degree
                         float ao = (float)( 1.0 * ( rotation / 60000.0f ) / 360.0 * 6.28318530717958 );
 
-                        if ( MathUtils.abs( ao ) > MathUtils.abs( this.baseAngle ) )
+                        if ( MathUtils.absDouble( ao ) > MathUtils.absDouble( this.baseAngle ) )
                         {
                             this.baseAngle = ao;
                         }
@@ -1976,11 +1976,11 @@ public final class ChartRenderer extends RefCountedObject {
         float result = 0.0f;
         if (node instanceof app.sheet.CatAxis || node instanceof app.sheet.ChartAxis) {
             app.sheet.Dimensions labelStyle = makeLabelStyle(node, canvas, pathContext, seriesGroup, scale, false);
-            CString formatText = null;
+            TextBuffer3 formatText = null;
             // Only every textScale-th label is measured, since li advances by textScale in each
             // label loop.
             int textScale = (int) getTextScale();
-            NumberFormat fmt = null;
+            NumberFormat2 fmt = null;
             // An axis-level number format on the target takes priority over a series' cached
             // format code when formatText is chosen.
             if (target instanceof app.sheet.ChartAxis)   {
@@ -1990,7 +1990,7 @@ public final class ChartRenderer extends RefCountedObject {
                 app.sheet.ChartAxis3 axis = (app.sheet.ChartAxis3) (Object) target;
                 fmt = axis != null ? axis.numFmt : null;
             }
-            ObjectList serList = seriesGroup.seriesList;
+            ObjectList serList = seriesGroup.series;
             if (CurrencySymbols.sizeOrZero(serList) > 0) {
                 int serCount = CurrencySymbols.sizeOrZero(serList);
                 for (int s = 0; s < serCount; ++s) {
@@ -2021,8 +2021,8 @@ public final class ChartRenderer extends RefCountedObject {
                         for (int li = 0; li < CurrencySymbols.sizeOrZero(labelRefList); li += textScale) {
                             app.sheet.NumericDataRef lref;
                             if ((lref = (app.sheet.NumericDataRef) CurrencySymbols.itemAt(labelRefList, li)) == null) continue;
-                            app.sheet.TextBuffer3 sval = lref.dataPoint;
-                            CString label = formatLabel(sval.value.toDouble(), formatText);
+                            app.sheet.StringValue2 sval = lref.dataPoint;
+                            TextBuffer3 label = formatLabel(sval.value.toDouble(), formatText);
                             if (sval.value != null) {
                                 result = MathUtils.maxFloat(result, measureLabel(canvas, label, labelStyle).getWidth());
                             }
@@ -2040,7 +2040,7 @@ public final class ChartRenderer extends RefCountedObject {
                             app.sheet.AxisIndexRef sref;
                             if ((sref = (app.sheet.AxisIndexRef) CurrencySymbols.itemAt(labelList, li)) == null) continue;
                             app.sheet.LiteralText slv = sref.data;
-                            CString labelText = slv.value;
+                            TextBuffer3 labelText = slv.value;
                             if (labelText == null) continue;
                             result = MathUtils.maxFloat(result, measureLabel(canvas, labelText, labelStyle).getWidth());
                         }
@@ -2048,7 +2048,7 @@ public final class ChartRenderer extends RefCountedObject {
                     }
                     // No category data: label the samples 1..n
                     for (int li = 0; li < sampleCount; li += textScale) {
-                        CString fallback;
+                        TextBuffer3 fallback;
                         if ((fallback = formatLabel((double) (li + 1), null)) == null) continue;
                         result = MathUtils.maxFloat(result, measureLabel(canvas, fallback, labelStyle).getWidth());
                     }
@@ -2056,8 +2056,8 @@ public final class ChartRenderer extends RefCountedObject {
             }
         } else if (node instanceof app.sheet.ChartAxis3) {
             app.sheet.Dimensions labelStyle = makeLabelStyle(node, canvas, pathContext, seriesGroup, scale, false);
-            NumberFormat numFmtObj = bottomItem != null ? bottomItem.numFmt : null;
-            CString formatText = numFmtObj != null ? numFmtObj.formatCode : null;
+            NumberFormat2 numFmtObj = bottomItem != null ? bottomItem.numFmt : null;
+            TextBuffer3 formatText = numFmtObj != null ? numFmtObj.formatCode : null;
             // hasOutline selects the alternate range: altX to barWidth in steps of indentLeft,
             // otherwise baseX to the series' dashPattern entry in steps of pointCount. Example:
             // start 0, end 100, step 25 measures five labels: 0, 25, 50, 75 and 100.
@@ -2069,7 +2069,7 @@ public final class ChartRenderer extends RefCountedObject {
                 for (float val = startVal; val <= endVal; val += step) {
                     // Each value passes through applyUnitScale with bottomItem before being
                     // formatted with that item's format code.
-                    CString label = formatLabel(applyUnitScale(bottomItem, (double) val), formatText);
+                    TextBuffer3 label = formatLabel(applyUnitScale(bottomItem, (double) val), formatText);
                     result = MathUtils.maxFloat(result, measureLabel(canvas, label, labelStyle).getWidth());
                     if (label == null) continue;
                     label.release();
@@ -2087,7 +2087,7 @@ public final class ChartRenderer extends RefCountedObject {
      * Returns the format code stored on the series' numeric cache as a whole, or null when any
      * link in the chain is missing.
      */
-    private static CString getBounds(app.sheet.SeriesBase series) {
+    private static TextBuffer3 getBounds(app.sheet.SeriesBase series) {
         app.sheet.NumDataSource values = series != null ? series.values : null;
         app.sheet.NumericReference refObj = values != null ? values.numRef : null;
         app.sheet.NumericCache cacheObj = refObj != null ? refObj.numberCache : null;
@@ -2099,7 +2099,7 @@ public final class ChartRenderer extends RefCountedObject {
      * Returns the format code of the single point at index, or null when the point or any parent
      * object is absent.
      */
-    private static CString getBoundsAt(app.sheet.SeriesBase series, int index) {
+    private static TextBuffer3 getBoundsAt(app.sheet.SeriesBase series, int index) {
         app.sheet.NumDataSource values = series != null ? series.values : null;
         NumericReference refObj = values != null ? values.numRef : null;
         app.sheet.NumericCache cacheObj = refObj != null ? refObj.numberCache : null;
@@ -2129,8 +2129,8 @@ public final class ChartRenderer extends RefCountedObject {
         app.sheet.NumericCache cacheObj = refObj != null ? refObj.numberCache : null;
         ObjectList pts = cacheObj != null ? cacheObj.points : null;
         app.sheet.NumericDataRef dp = (app.sheet.NumericDataRef) CurrencySymbols.itemAt(pts, index);
-        app.sheet.TextBuffer3 sv = dp != null ? dp.dataPoint : null;
-        CString valObj = sv != null ? sv.value : null;
+        app.sheet.StringValue2 sv = dp != null ? dp.dataPoint : null;
+        TextBuffer3 valObj = sv != null ? sv.value : null;
         return valObj != null ? valObj.toDouble() : 2.147483647E9;
     }
 
@@ -2202,10 +2202,10 @@ public final class ChartRenderer extends RefCountedObject {
         float[] negSums = new float[this.sampleCount];
         float[] posSums = new float[this.sampleCount];
         if (rowCount > 0 && sampleCount > 0) {
-            int serCount = CurrencySymbols.sizeOrZero(series.seriesList);
+            int serCount = CurrencySymbols.sizeOrZero(series.series);
             for (int si = 0; si < serCount; ++si) {
                 app.sheet.SeriesBase sp;
-                if ((sp = (app.sheet.SeriesBase) CurrencySymbols.itemAtRaw(series.seriesList, si)) == null) continue;
+                if ((sp = (app.sheet.SeriesBase) CurrencySymbols.itemAtRaw(series.series, si)) == null) continue;
                 int row = si;
                 result[row] = new float[this.sampleCount];
                 for (int col = 0; col < this.sampleCount; ++col) {
@@ -2897,7 +2897,7 @@ public final class ChartRenderer extends RefCountedObject {
                     float edgeSlope = (vecArr[iArr[i]].z - vecArr[iArr[i - 1]].z) / (vecArr[iArr[i]].x - vecArr[iArr[i - 1]].x);
                     if ((!(edgeSlope >= -slope - 0.001F) || !(edgeSlope <= -slope + 0.001F))
                             && (!(edgeSlope <= slope + 0.001F) || !(edgeSlope >= slope - 0.001F))) {
-                        addSegment(vecArr[iArr[i]], vecArr[iArr[i - 1]], style);
+                        addLine(vecArr[iArr[i]], vecArr[iArr[i - 1]], style);
                     }
                 }
 
@@ -2906,7 +2906,7 @@ public final class ChartRenderer extends RefCountedObject {
                 float closingSlope = (vecArr[iArr[0]].z - vecArr[iArr[4]].z) / (vecArr[iArr[0]].x - vecArr[iArr[4]].x);
                 if ((!(closingSlope >= -slope - 0.001F) || !(closingSlope <= -slope + 0.001F))
                         && (!(closingSlope <= slope + 0.001F) || !(closingSlope >= slope - 0.001F))) {
-                    addSegment(vecArr[iArr[0]], vecArr[iArr[4]], style);
+                    addLine(vecArr[iArr[0]], vecArr[iArr[4]], style);
                 }
             }
         } else if (v1.y == v2.y && v2.y == v3.y) {
@@ -2959,9 +2959,9 @@ public final class ChartRenderer extends RefCountedObject {
             if (!wireframe) {
                 makeQuad(vecArr[iArr2[0]], vecArr[iArr2[1]], vecArr[iArr2[2]], vecArr[iArr2[0]], style);
             } else {
-                addSegment(vecArr[iArr2[0]], vecArr[iArr2[1]], style);
-                addSegment(vecArr[iArr2[1]], vecArr[iArr2[2]], style);
-                addSegment(vecArr[iArr2[2]], vecArr[iArr2[0]], style);
+                addLine(vecArr[iArr2[0]], vecArr[iArr2[1]], style);
+                addLine(vecArr[iArr2[1]], vecArr[iArr2[2]], style);
+                addLine(vecArr[iArr2[2]], vecArr[iArr2[0]], style);
             }
         }
 
@@ -2988,8 +2988,8 @@ public final class ChartRenderer extends RefCountedObject {
         while (sampleIndex < rowCount) {
             PictureSeries pictureSeries;
             // Rows that have no series item stay null.
-            if (CurrencySymbols.sizeOrZero(series.items) > 0
-                    && (pictureSeries = (PictureSeries) CurrencySymbols.itemAt(series.items, sampleIndex)) != null) {
+            if (CurrencySymbols.sizeOrZero(series.series) > 0
+                    && (pictureSeries = (PictureSeries) CurrencySymbols.itemAt(series.series, sampleIndex)) != null) {
                 cells[sampleIndex] = new float[sampleCount];
                 int valueIndex = 0;
                 while (valueIndex < sampleCount) {
@@ -3038,7 +3038,7 @@ public final class ChartRenderer extends RefCountedObject {
         // step 0.25 and points at 0, 0.25 … 1.
         float step = 1.0F / (between ? sampleCount : sampleCount - 1);
         ObjectList connections = (shape != null ? shape.connections : null);
-        ObjectList series = grid.items;
+        ObjectList series = grid.series;
         IndexedEntries entry = (IndexedEntries) CurrencySymbols.itemAt(connections, dataRow);
         PictureSeries pictureSeries = (PictureSeries) CurrencySymbols.itemAt(series, dataRow);
         if (pictureSeries == null) {
@@ -3047,7 +3047,7 @@ public final class ChartRenderer extends RefCountedObject {
 
         // The connection entry at the same row supplies the colour; without one a fixed default
         // colour is used.
-        AxisSettings style = buildPictureStyle(pictureSeries, shape, (entry != null ? entry.color : 0xffffff00));
+        AxisSettings style = buildStyle(pictureSeries, shape, (entry != null ? entry.color : 0xffffff00));
         // Outline style for side, top, bottom and end faces, with both bounds set to the main
         // style's lowBound.
         AxisSettings outline = new AxisSettings();
@@ -3112,8 +3112,8 @@ public final class ChartRenderer extends RefCountedObject {
                         style
                 );
                 // Anchors mark the segment's vertical extent at its mid x on the front face.
-                quad.anchors[0] = newVec3((float) ((x0 + x1) * 0.5), minCell, zFront);
-                quad.anchors[1] = newVec3((float) ((x0 + x1) * 0.5), maxCell, zFront);
+                quad.extras[0] = newVec3((float) ((x0 + x1) * 0.5), minCell, zFront);
+                quad.extras[1] = newVec3((float) ((x0 + x1) * 0.5), maxCell, zFront);
                 // The back face repeats the front at zBack with its corners in reverse order.
                 makeQuad(
                         newVec3(x1, prevRight, zBack),
@@ -3151,8 +3151,8 @@ public final class ChartRenderer extends RefCountedObject {
                         newVec3(x0, prevLeft, zFront),
                         style
                 );
-                quad.anchors[0] = newVec3((float) ((x0 + x1) * 0.5), minCell, zFront);
-                quad.anchors[1] = newVec3((float) ((x0 + x1) * 0.5), maxCell, zFront);
+                quad.extras[0] = newVec3((float) ((x0 + x1) * 0.5), minCell, zFront);
+                quad.extras[1] = newVec3((float) ((x0 + x1) * 0.5), maxCell, zFront);
                 makeQuad(
                         newVec3(x1, cellValues[dataRow][i2], zBack),
                         newVec3(x0, cellValues[dataRow][i2 - 1], zBack),
@@ -3299,7 +3299,7 @@ public final class ChartRenderer extends RefCountedObject {
                 ratio = extent / (axisSpan != 0 ? axisSpan : 1);
                 // Keeps the per-slot width in step with the new slot count, so label layout uses
                 // the widened spacing.
-                labelWidth = this.clipRect.getWidth() / (axisSpan != 0 ? axisSpan : 1);
+                labelWidth = this.clipRect.getRight() / (axisSpan != 0 ? axisSpan : 1);
             }
         }
 
@@ -3307,8 +3307,8 @@ public final class ChartRenderer extends RefCountedObject {
         if (labelSize == lineHeight && axisSpan == minValue) return;
 
         // release the cached layer once the scale has changed
-        if (ListUtils.sizeOrZero(cachedLayer) > 0 && index == 0) {
-            ListUtils.releaseAll(cachedLayer);
+        if (CurrencySymbols.sizeOrZero(cachedLayer) > 0 && index == 0) {
+            CurrencySymbols.releaseAll(cachedLayer);
             if (cachedLayer != null) {
                 cachedLayer.release();
                 cachedLayer = null;
@@ -3322,10 +3322,10 @@ public final class ChartRenderer extends RefCountedObject {
     /**
      * Nothing is refit when computeRange marked the range as fixed by the axis settings.
      */
-    private void layoutLabel(PathCanvas canvas, ShapeBase2 shape, ChartSeries2 series, int index) {
+    private void layoutLabel(PathCanvas canvas, ShapeBase2 shape, Series series, int index) {
         if (bold) return;
 
-        float v1 = measureExtent(bottomItem, canvas, shape, series, scale);
+        float v1 = labelHeight(bottomItem, canvas, shape, series, scale);
         float v2 = measureOffset(canvas, shape, series, bottomItem, index);
         // Padding factor applied to the measured label extent: 1.35 for layoutKind 1, otherwise
         // 1.15, and three times that with an outline.
@@ -3345,14 +3345,14 @@ public final class ChartRenderer extends RefCountedObject {
         // Lengths of the four x-direction edges and the four y-direction edges of the projected
         // box. The minimum of each set is the shortest space the labels can use under the
         // projection.
-        float cdx101 = (float) MathUtils.abs(p100.x - p000.x);
-        float cdx111 = (float) MathUtils.abs(p110.x - p010.x);
-        float cdx001 = (float) MathUtils.abs(p101.x - p001.x);
-        float cdx011 = (float) MathUtils.abs(p111.x - p011.x);
-        float cdy001 = (float) MathUtils.abs(p010.y - p000.y);
-        float cdy101 = (float) MathUtils.abs(p110.y - p100.y);
-        float cdy011 = (float) MathUtils.abs(p011.y - p001.y);
-        float cdy111 = (float) MathUtils.abs(p111.y - p101.y);
+        float cdx101 = (float) MathUtils.absDouble(p100.x - p000.x);
+        float cdx111 = (float) MathUtils.absDouble(p110.x - p010.x);
+        float cdx001 = (float) MathUtils.absDouble(p101.x - p001.x);
+        float cdx011 = (float) MathUtils.absDouble(p111.x - p011.x);
+        float cdy001 = (float) MathUtils.absDouble(p010.y - p000.y);
+        float cdy101 = (float) MathUtils.absDouble(p110.y - p100.y);
+        float cdy011 = (float) MathUtils.absDouble(p011.y - p001.y);
+        float cdy111 = (float) MathUtils.absDouble(p111.y - p101.y);
 
         float minCdx = MathUtils.minFloat(MathUtils.minFloat(MathUtils.minFloat(cdx101, cdx111), cdx001), cdx011);
         float minCdy = MathUtils.minFloat(MathUtils.minFloat(MathUtils.minFloat(cdy001, cdy101), cdy011), cdy111);
@@ -3382,15 +3382,15 @@ public final class ChartRenderer extends RefCountedObject {
      * from series 1 gives 7. Otherwise only the first series is used. A null list gives an
      * all-zero array, and null entries are skipped.
      */
-    private float[] accumulateValues(ChartSeries2 series) {
+    private float[] accumulateValues(Series series) {
         float[] result = new float[this.sampleCount];
         clearArray(result, this.sampleCount);
-        if (series.seriesList == null) return result;
+        if (series.series == null) return result;
 
-        int size = ListUtils.sizeOrZero(series.seriesList);
+        int size = CurrencySymbols.sizeOrZero(series.series);
         for (int i = 0; i < size; i++) {
             final SeriesBase st;
-            if ((st = (SeriesBase) ListUtils.itemAtRaw(series.seriesList, i)) == null) continue;
+            if ((st = (SeriesBase) CurrencySymbols.itemAtRaw(series.series, i)) == null) continue;
 
             for (int k = 0; k < this.sampleCount; k++) {
                 float v = (float) getValueAt(st, k);
@@ -3412,16 +3412,16 @@ public final class ChartRenderer extends RefCountedObject {
      * others are subtracted, so 3 and -4 give 7. Reading stops at the sentinel, as in
      * accumulateValues.
      */
-    private float[] accumulateSigned(ChartSeries2 series) {
+    private float[] accumulateSigned(Series series) {
         float[] result = new float[this.sampleCount];
         clearArray(result, this.sampleCount);
-        if (series.seriesList == null) return result;
+        if (series.series == null) return result;
 
-        int size = ListUtils.sizeOrZero(series.seriesList);
+        int size = CurrencySymbols.sizeOrZero(series.series);
         float v;
         for (int i = 0; i < size; i++) {
             final SeriesBase st;
-            if ((st = (SeriesBase) ListUtils.itemAtRaw(series.seriesList, i)) == null) continue;
+            if ((st = (SeriesBase) CurrencySymbols.itemAtRaw(series.series, i)) == null) continue;
 
             for (int k = 0; k < this.sampleCount; k++) {
                 if ((v = (float) getValueAt(st, k)) == 2.1474836E09F) break;
@@ -3435,17 +3435,17 @@ public final class ChartRenderer extends RefCountedObject {
      * Flattens every bar series into one array of rowCount*sampleCount values, kept ascending by
      * an insertion step after each write.
      */
-    private float[] collectSorted(BarGroup group) {
+    private float[] collectSorted(ChartBarGroupBase group) {
         int total = this.rowCount * this.sampleCount;
         float[] result = new float[total];
         int n = 0;
         clearArray(result, total);
         if (group.seriesList == null) return result;
 
-        int size = ListUtils.sizeOrZero(group.seriesList);
+        int size = CurrencySymbols.sizeOrZero(group.seriesList);
         for (int i = 0; i < size; i++) {
             final BarSeries st;
-            if ((st = (BarSeries) ListUtils.itemAtRaw(group.seriesList, i)) == null) continue;
+            if ((st = (BarSeries) CurrencySymbols.itemAtRaw(group.seriesList, i)) == null) continue;
 
             // n only advances on a completed iteration. A sentinel is therefore written at n and
             // overwritten by the next series, but it stays in place if the last series ends with
@@ -3477,8 +3477,8 @@ public final class ChartRenderer extends RefCountedObject {
     private static float getMinValue(ChartGroupSimple element, float fallback) {
         ChartAxis3 axis;
         ChartLeafPartD dataLeaf;
-        return element instanceof ChartAxis3 && (dataLeaf = (axis = (ChartAxis3) element).dataLeaf) != null
-            ? (float) dataLeaf.value.toDouble()
+        return element instanceof ChartAxis3 && (dataLeaf = (axis = (ChartAxis3) element).majorUnit) != null
+            ? (float) dataLeaf.valueRef.toDouble()
             : 0;
     }
 
@@ -3491,7 +3491,7 @@ public final class ChartRenderer extends RefCountedObject {
         AxisScaling scaling;
         ChartLeafPartF leaf;
         return element instanceof ChartAxis3 && (scaling = (axis = (ChartAxis3) element).scaling) != null && (leaf = scaling.minValue) != null
-            ? (float) leaf.value.toDouble()
+            ? (float) leaf.valueRef.toDouble()
             : fallback;
     }
 
@@ -3504,7 +3504,7 @@ public final class ChartRenderer extends RefCountedObject {
         AxisScaling scaling;
         ChartLeafPartE leaf;
         return element instanceof ChartAxis3 && (scaling = (axis = (ChartAxis3) element).scaling) != null && (leaf = scaling.maxValue) != null
-            ? (float) leaf.value.toDouble()
+            ? (float) leaf.valueRef.toDouble()
             : fallback;
     }
 
@@ -3515,7 +3515,7 @@ public final class ChartRenderer extends RefCountedObject {
     private static boolean hasMainAxis(ChartGroupSimple element) {
         ChartAxis3 axis;
         ChartLeafPartD dataLeaf;
-        return element instanceof ChartAxis3 && (dataLeaf = (axis = (ChartAxis3) element).dataLeaf) != null;
+        return element instanceof ChartAxis3 && (dataLeaf = (axis = (ChartAxis3) element).majorUnit) != null;
     }
 
     private static boolean hasSecondAxis(ChartGroupSimple element) {
@@ -3538,13 +3538,13 @@ public final class ChartRenderer extends RefCountedObject {
      * keeps the largest start + v. Example: start 10, minus values 2 and 5 give 5. Any other mode
      * leaves start unchanged.
      */
-    private static float clampByValues(ChartSeries2 series, int mode, float start) {
+    private static float clampByValues(Series series, int mode, float start) {
         float result = start;
         ObjectList seriesList;
-        int size = ListUtils.sizeOrZero(seriesList = series != null ? series.seriesList : null);
+        int size = CurrencySymbols.sizeOrZero(seriesList = series != null ? series.series : null);
         for (int i = 0; i < size; i++) {
             final SeriesBase entry;
-            if ((entry = (SeriesBase) ListUtils.itemAtRaw(seriesList, i)).errorBars == null) continue;
+            if ((entry = (SeriesBase) CurrencySymbols.itemAtRaw(seriesList, i)).errorBars == null) continue;
 
             UpDownBars bars = entry.errorBars;
             NumericReference reference = null;
@@ -3557,8 +3557,8 @@ public final class ChartRenderer extends RefCountedObject {
             }
             NumericCache cache;
             ObjectList pts;
-            for (int pointSize = ListUtils.sizeOrZero(pts = (cache = reference != null ? reference.numberCache : null) != null ? cache.points : null), t = 0; t < pointSize; t++) {
-                final NumericDataRef numPoint = (NumericDataRef) ListUtils.itemAtRaw(pts, t);
+            for (int pointSize = CurrencySymbols.sizeOrZero(pts = (cache = reference != null ? reference.numberCache : null) != null ? cache.points : null), t = 0; t < pointSize; t++) {
+                final NumericDataRef numPoint = (NumericDataRef) CurrencySymbols.itemAtRaw(pts, t);
                 TextBuffer3 value = numPoint != null && numPoint.dataPoint != null ? numPoint.dataPoint.value : null;
                 float v = (float) value.toDouble();
                 result = mode == 0 ? MathUtils.minFloat(result, start - v) : MathUtils.maxFloat(result, start + v);
@@ -3624,12 +3624,12 @@ public final class ChartRenderer extends RefCountedObject {
      * category, one series and no aggregation or fill, m1 is also kept unless it is positive and
      * the span exceeds it. Example: 10..15 keeps 10, and 10..50 gives 0.
      */
-    private float clipRange(ShapeBase2 shape, ChartSeries2 series, float m1, float m2) {
+    private float clipRange(ShapeBase2 shape, Series series, float m1, float m2) {
         ObjectList axis1 = getLabels(shape);
-        ObjectList listSer = series.seriesList;
+        ObjectList listSer = series.series;
         boolean stream =
             (!this.aggregated && !this.filled
-                && ListUtils.sizeOrZero(axis1) == 1 && ListUtils.sizeOrZero(listSer) == 1);
+                && CurrencySymbols.sizeOrZero(axis1) == 1 && CurrencySymbols.sizeOrZero(listSer) == 1);
         if ((stream && !(m1 > 0 && (m2 - m1) > m1)) || m1 < 0) {
             return m1;
         }
@@ -3667,7 +3667,7 @@ public final class ChartRenderer extends RefCountedObject {
      * Returns (lower, upper, step) as x, y, z. maxData holds the lower bound, lowerData the upper
      * bound and minData the step, each starting from the axis settings or the data range m1..m2.
      */
-    private Vec3 computeRange(ShapeBase2 shape, ChartSeries2 series, float m1,
+    private Vec3 computeRange(ShapeBase2 shape, Series series, float m1,
                               float m2, boolean stream, ChartGroupSimple yLimits) {
         float minData = getMinValue(yLimits, 0);
         float maxData = getMaxValue(yLimits, m1);
@@ -3765,7 +3765,7 @@ public final class ChartRenderer extends RefCountedObject {
      * Looks up theme color index + 4 through series.themeSource when a shape is given, and uses a
      * fixed color otherwise. series must be non-null whenever shape is.
      */
-    private static int computeOffset(int index, ShapeElement shape, ChartSeries2 series) {
+    private static int computeOffset(int index, ShapeElement shape, Series series) {
         int color;
         if (shape != null) {
             color = ThemeColors.getThemeColor(index + 4, shape, series.themeSource);
@@ -3820,8 +3820,8 @@ public final class ChartRenderer extends RefCountedObject {
      * An explicit solid fill wins over a gradient, which wins over noFill; the fallback applies
      * only when none is set. Line properties may then override the result.
      */
-    private Material buildStyle(ChartGroupSimple object, ShapeBase2 shape, int base) {
-        Material material = new Material();
+    private AxisSettings buildStyle(ChartGroupSimple object, ShapeBase2 shape, int base) {
+        AxisSettings material = new AxisSettings();
         ShapeProperties2 props = getStyleData(object);
 
         ColorFillEffect
@@ -3849,29 +3849,29 @@ public final class ChartRenderer extends RefCountedObject {
 
         // kind: 0 two-stop gradient, 1 plain color, 2 gradient stops, 4 transparent
         if (hasFill) {
-            material.color = buildStyleColor(shape, fill, base);
+            material.lowBound = applyLabelStyle(shape, fill, base);
             material.kind = 1;
         } else if (hasGrad) {
             ObjectList list;
             GradientStopList lst = grad != null ? grad.stops : null;
             float[] rpos = new float[
-                ListUtils.sizeOrZero(list = lst != null ? lst.list : null)];
-            int[] rcolors = new int[ListUtils.sizeOrZero(list)];
+                CurrencySymbols.sizeOrZero(list = lst != null ? lst.list : null)];
+            int[] rcolors = new int[CurrencySymbols.sizeOrZero(list)];
             TextBuffer3 pos;
-            for (int ar = 0; ar < ListUtils.sizeOrZero(list); ar++) {
+            for (int ar = 0; ar < CurrencySymbols.sizeOrZero(list); ar++) {
                 final GradientStop stop;
-                pos = (stop = (GradientStop) ListUtils.itemAt(list, ar)) != null ? stop.pos : null;
-                int sort = this.hasOutline ? ListUtils.sizeOrZero(list) - 1 - ar : ar;
+                pos = (stop = (GradientStop) CurrencySymbols.itemAt(list, ar)) != null ? stop.pos : null;
+                int sort = this.hasOutline ? CurrencySymbols.sizeOrZero(list) - 1 - ar : ar;
                 // Stop positions are divided by 100000 into fractions, so 50000 becomes 0.5. With
                 // an outline the positions are stored in reverse order while the colors keep their
                 // order.
                 rpos[sort] = (float) pos.toDouble() / 100000;
-                rcolors[ar] = buildStopColor(shape, stop, base);
+                rcolors[ar] = applyLabelStyle(shape, stop, base);
             }
-            material.gradient = new LookupTable(rcolors, rpos, ListUtils.sizeOrZero(list));
+            material.table = new LookupTable(rcolors, rpos, CurrencySymbols.sizeOrZero(list));
             material.kind = 2;
         } else if (hasNo) {
-            material.color = 0xFFFFFF00;
+            material.lowBound = 0xFFFFFF00;
             material.kind = 4;
         } else if (hasDefault) {
             if (supportsFill(shape) && (!isShape || !isLine || !isAx)) {
@@ -3902,11 +3902,11 @@ public final class ChartRenderer extends RefCountedObject {
                 rpos[0] = 0;
                 rpos[1] = 1;
 
-                material.color = base;
-                material.gradient = new LookupTable(rcolors, rpos, 2);
+                material.lowBound = base;
+                material.table = new LookupTable(rcolors, rpos, 2);
                 material.kind = 0;
             } else {
-                material.color = base;
+                material.lowBound = base;
                 material.kind = 1;
             }
         }
@@ -3917,16 +3917,16 @@ public final class ChartRenderer extends RefCountedObject {
             // color and kind. For other elements it only sets lineColor and keeps the body fill.
             if (isShape || isAx || isLine || isScatter) {
                 if (lnFill != null) {
-                    material.color = buildStyleColor(shape, lnFill, base);
+                    material.lowBound = applyLabelStyle(shape, lnFill, base);
                     material.kind = 1;
                 } else if (lnNo != null) {
-                    material.color = 0xFFFFFF00;
+                    material.lowBound = 0xFFFFFF00;
                     material.kind = 4;
                 }
             } else if (lnFill != null) {
-                material.lineColor = buildStyleColor(shape, lnFill, base);
+                material.highBound = applyLabelStyle(shape, lnFill, base);
             } else if (lnNo != null) {
-                material.lineColor = 0xFFFFFF00;
+                material.highBound = 0xFFFFFF00;
             }
         }
         return material;
@@ -3985,15 +3985,15 @@ public final class ChartRenderer extends RefCountedObject {
 		ObjectList vertList = s.children;
 		ObjectList serieList = bars.values;
 		// The single-series case always uses raw values, even when stacking flags are set.
-		boolean singleSerie = Lists.sizeOrZero((NodeArray) vertList) == 1 && Lists.sizeOrZero((NodeArray) serieList) == 1;
-		float[][] stacked = stackedValues((Series) bars);
+		boolean singleSerie = CurrencySymbols.sizeOrZero((NodeArray) vertList) == 1 && CurrencySymbols.sizeOrZero((NodeArray) serieList) == 1;
+		float[][] stacked = buildCumulativeSums((Series) bars);
 		float[] sums = accumulateValues(bars);
 		float[] maxes = accumulateSigned(bars);
-		float[] widths = seriesWidths(bars);
-		ShapeElement shapeChanges = colorOverrides(s);
-		int numOfSeries = Lists.sizeOrZero((NodeArray) serieList);
+		float[] widths = collectSorted(bars);
+		ShapeElement shapeChanges = getFontFace(s);
+		int numOfSeries = CurrencySymbols.sizeOrZero((NodeArray) serieList);
 		for (int sridx = 0; sridx < numOfSeries; sridx++) {
-			BarSeries serie = (BarSeries) Lists.itemAtIndex(serieList, sridx);
+			BarSeries serie = (BarSeries) CurrencySymbols.itemAt(serieList, sridx);
 			if (serie != null) {
 				// Reversed order maps series 0 to row categories-1; for example, with 3
 				// categories, series 0 reads stacked row 2.
@@ -4012,7 +4012,7 @@ public final class ChartRenderer extends RefCountedObject {
 				// Example: a point list of [idx=2, idx=0] gives ranks[2]=1 and ranks[0]=2, so
 				// category 0 later fetches list item 1; out-of-range idx values are ignored.
 				for (int i = 0; i < this.seriesCount; i++) {
-					DataPoint pt = (DataPoint) Lists.itemAt((NodeArray) pts, i);
+					DataPoint pt = (DataPoint) CurrencySymbols.itemAt((NodeArray) pts, i);
 					ChartIntValue idx = pt != null ? pt.idx : null;
 					if (idx != null) {
 						rank++;
@@ -4035,14 +4035,14 @@ public final class ChartRenderer extends RefCountedObject {
 					int si2 = !this.noGaps && !this.foundAXSection ? catIndex : this.seriesCount - 1 - catIndex;
 					DataPoint pt2 = null;
 					if (ranks[catIndex] > 0) {
-						pt2 = (DataPoint) Lists.itemAt((NodeArray) pts, ranks[catIndex] - 1);
+						pt2 = (DataPoint) CurrencySymbols.itemAt((NodeArray) pts, ranks[catIndex] - 1);
 					}
-					AxisSettings mat = (pt2 != null ? pt2.spPr : null) != null ? dataPointMaterial(pt2, s, colorIdx) : seriesMaterial(serie, s, colorIdx);
+					AxisSettings mat = (pt2 != null ? pt2.spPr : null) != null ? buildStyle(pt2, s, colorIdx) : buildStyle(serie, s, colorIdx);
 					// Negative values are skipped unless layoutForRadar or a nonzero overlap is
 					// set, and under layoutForRadar a nonzero negVar is also required; zero and
 					// positive values are always built.
 					if ((this.layoutForRadar || this.overlap != 0.0f) && (!this.layoutForRadar || this.negVar != 0.0f) || !(valueX < 0.0f)) {
-						buildSector(bars, newVec2(valueYUndef, valueY), newVec2(sums[catIndex], maxes[catIndex]), barVector(ridx, vert, si2), mat, widths, singleSerie, serie);
+						buildSector(bars, newVec2(valueYUndef, valueY), newVec2(sums[catIndex], maxes[catIndex]), newVec3(ridx, vert, si2), mat, widths, singleSerie, serie);
 					}
 					// The material is released on every iteration, including when the sector was
 					// skipped.
@@ -4069,7 +4069,7 @@ public final class ChartRenderer extends RefCountedObject {
 	private static int resolveStyleCode(SeriesBase s, int seriesIndex) {
 		int markerStyles[] = {256, 2048, 8, 1024, 1, 512, 16, 128, 32, 64};
 		DataMarker marker = s != null ? s.marker : null;
-		Symbol sym = marker != null ? marker.symbol : null;
+		MarkerSymbol sym = marker != null ? marker.symbol : null;
 		int code = sym != null ? sym.value : 0;
 		// A symbol whose code falls outside 1..10 falls back to entry 5, so code 3 yields 8 and
 		// code 0 or 11 yields 1.
@@ -4088,8 +4088,8 @@ public final class ChartRenderer extends RefCountedObject {
 	 * value-positioned markers for scatter groups; other group types draw nothing.
 	 */
 	private void drawSeriesLines(PathCanvas pgc, final FloatRect gr, final ShapeBase2 sect, final Series serie) {
-		ObjectList serieList = serie.values;
-		ShapeElement shapeChanges = colorOverrides(sect);
+		ObjectList serieList = serie.series;
+		ShapeElement shapeChanges = getFontFace(sect);
 		if (serie instanceof ChartGroup && !(serie instanceof AreaChartGroup2)) {
 			CrossBetween crossBetween = this.axis3 != null ? this.axis3.crossBetween : null;
 			boolean between = crossBetween != null ? crossBetween.between : false;
@@ -4108,28 +4108,28 @@ public final class ChartRenderer extends RefCountedObject {
 			// to the center.
 			float catWidth = 1.0f / ((float) this.seriesCount - (between ? 0 : 1));
 			float adj = between ? catWidth / 2.0f : 0.0f;
-			int numOfSeries = Lists.sizeOrZero((NodeArray) serieList);
+			int numOfSeries = CurrencySymbols.sizeOrZero((NodeArray) serieList);
 			for (int sridx = 0; sridx < numOfSeries; sridx++) {
-				LineSeries serie2 = (LineSeries) Lists.itemAtIndex(serieList, sridx);
+				LineSeries serie2 = (LineSeries) CurrencySymbols.itemAt(serieList, sridx);
 				if (serie2 != null) {
 					int seriesIndex = sridx;
 					int styleIndex = serie2.index == null ? seriesIndex : serie2.index.value;
 					DataMarker marker = serie2 != null ? serie2.marker : null;
 					int style = resolveStyleCode(serie2, seriesIndex);
 					int colorIdx = computeOffset(styleIndex, shapeChanges, serie);
-					AxisSettings mrkMat = markerMaterial(marker, sect, colorIdx);
+					AxisSettings mrkMat = buildStyle(marker, sect, colorIdx);
 					// a marker without its own line color takes the series color
-					if (mrkMat.lineColor == -256) {
-						AxisSettings lineMat = seriesMaterial(serie2, sect, colorIdx);
-						mrkMat.lineColor = lineMat.fillColor;
+					if (mrkMat.highBound == -256) {
+						AxisSettings lineMat = buildStyle(serie2, sect, colorIdx);
+						mrkMat.highBound = lineMat.lowBound;
 						lineMat.release();
 					}
 					for (int cat = 0; cat < this.seriesCount; cat++) {
 						// noGaps reads values in reverse while x positions still advance left to
 						// right.
 						int catIndex = this.noGaps ? this.seriesCount - 1 - cat : cat;
-						float xpos = gr.getX() + cat * catWidth * gr.getWidth();
-						float xpos2 = xpos + adj * gr.getWidth();
+						float xpos = gr.getLeft() + cat * catWidth * gr.getRight();
+						float xpos2 = xpos + adj * gr.getRight();
 						float valueY = (float) getValueAt(serie2, catIndex);
 						if (valueY == 2.1474836E09F) {
 							break;
@@ -4145,7 +4145,7 @@ public final class ChartRenderer extends RefCountedObject {
 						float value = allY[cat] * curVarY / curTotalY - catNegVar;
 						// Unstacked example: overlap 0 and holeSize 10 put a value of 4 at 40% of
 						// the height up from the bottom; a zero range divides by 1.
-						float ypos = gr.getY() + gr.getHeight() - value / (range != 0.0f ? range : 1.0f) * gr.getHeight();
+						float ypos = gr.getTop() + gr.getBottom() - value / (range != 0.0f ? range : 1.0f) * gr.getBottom();
 						// Error bars are drawn before the marker so the marker paints over them;
 						// the marker size is origVar times 7.
 						drawErrorBars(gr, serie, pgc, xpos2, ypos, seriesIndex, cat, 7.0f);
@@ -4157,33 +4157,33 @@ public final class ChartRenderer extends RefCountedObject {
 		} else if (serie instanceof ScatterChartGroup) {
 			// In the scatter branch, x is scaled by negVar+posVar without subtracting a minimum,
 			// while y subtracts overlap before dividing by holeSize.
-			float grx = gr.getX();
-			float gry = gr.getY();
-			float grw = gr.getWidth();
-			float grh = gr.getHeight();
+			float grx = gr.getLeft();
+			float gry = gr.getTop();
+			float grw = gr.getRight();
+			float grh = gr.getBottom();
 			float minX = this.negVar;
 			float rangeX = this.posVar;
 			float totalValueX = rangeX + minX;
 			float minY = this.overlap;
 			float rangeY = this.holeSize;
-			int numOfSeries2 = Lists.sizeOrZero((NodeArray) serieList);
+			int numOfSeries2 = CurrencySymbols.sizeOrZero((NodeArray) serieList);
 			for (int sridx2 = 0; sridx2 < numOfSeries2; sridx2++) {
-				ScatterSeries ser = (ScatterSeries) Lists.itemAtIndex(serieList, sridx2);
+				ScatterSeries ser = (ScatterSeries) CurrencySymbols.itemAt(serieList, sridx2);
 				if (ser != null) {
 					int serIndex = sridx2;
 					int style = resolveStyleCode(ser, serIndex);
 					int colorIdx2 = computeOffset(serIndex, shapeChanges, serie);
-					ObjectList values = getXValues(ser);
-					for (int nth2 = 0; nth2 < Lists.sizeOrZero((NodeArray) values); nth2++) {
-						float valueX2 = getXValue(ser, nth2);
-						float valueY2 = getXValueAt(values, nth2);
+					ObjectList values = getDataList(ser);
+					for (int nth2 = 0; nth2 < CurrencySymbols.sizeOrZero((NodeArray) values); nth2++) {
+						float valueX2 = getValue(ser, nth2);
+						float valueY2 = getValueAt(values, nth2);
 						// A new material is fetched and released for every point.
-						AxisSettings mrkMat = seriesMaterial(ser, sect, colorIdx2);
+						AxisSettings mrkMat = buildStyle(ser, sect, colorIdx2);
 						float xpos3 = grx + valueX2 / (totalValueX != 0.0f ? totalValueX : 1.0f) * grw;
 						float ypos2 = gry + grh - (valueY2 - minY) / (rangeY != 0.0f ? rangeY : 1.0f) * grh;
 						// A fill color still at -256 is replaced with the raw color offset.
-						if (mrkMat.fillColor == -256) {
-							mrkMat.fillColor = colorIdx2;
+						if (mrkMat.lowBound == -256) {
+							mrkMat.lowBound = colorIdx2;
 						}
 						drawMarker(pgc, xpos3, ypos2, mrkMat, this.origVar, style, this.origVar * 7.0f);
 						mrkMat.release();
@@ -4203,7 +4203,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 */
 	private void drawSurface(FloatRect gr, ShapeBase2 sect, Series serie) {
 		if (this.seriesCount > 0) {
-			Lists.itemAt((NodeArray) serie.values, 0);
+			CurrencySymbols.itemAt((NodeArray) serie.series, 0);
 		}
 		CrossBetween crossBetween = this.axis3 != null ? this.axis3.crossBetween : null;
 		boolean between = crossBetween != null ? crossBetween.between : false;
@@ -4221,13 +4221,13 @@ public final class ChartRenderer extends RefCountedObject {
 		// line up with the 2D markers.
 		float catWidth = 1.0f / ((float) this.seriesCount - (between ? 0 : 1));
 		float catWidth2 = between ? catWidth / 2.0f : 0.0f;
-		ShapeElement shapeChanges = colorOverrides(sect);
+		ShapeElement shapeChanges = getFontFace(sect);
 		if (serie instanceof ChartGroup) {
 			for (int sridx = 0; sridx < this.categories; sridx++) {
-				SeriesBase serie2 = (LineSeries) Lists.itemAt((NodeArray) serie.values, sridx);
+				SeriesBase serie2 = (LineSeries) CurrencySymbols.itemAt((NodeArray) serie.series, sridx);
 				if (serie2 != null) {
 					int si2 = serie2.index == null ? sridx : serie2.index.value;
-					AxisSettings matLine = seriesMaterial(serie2, sect, computeOffset(si2, shapeChanges, serie));
+					AxisSettings matLine = buildStyle(serie2, sect, computeOffset(si2, shapeChanges, serie));
 					ShapeProperties2 sppLine = serie2.shapeProperties;
 					LineProperties lp = sppLine != null ? sppLine.ln : null;
 					FloatPoint width = lp != null ? lp.width : null;
@@ -4292,9 +4292,9 @@ public final class ChartRenderer extends RefCountedObject {
 								newVec3(xRight - offX, yRight - offY, ztop + depth), newVec3(xRight - offX, yRight - offY, ztop), matLine);
 						makeQuad(newVec3(xLeft + offX, yLeft + offY, ztop + depth), newVec3(xLeft + offX, yLeft + offY, ztop),
 								newVec3(xRight + offX, yRight + offY, ztop), newVec3(xRight + offX, yRight + offY, ztop + depth), matLine);
-						// faceMode stays 1 for the rest of this series' segments, since nothing
+						// kind stays 1 for the rest of this series' segments, since nothing
 						// resets it before release.
-						matLine.faceMode = 1;
+						matLine.kind = 1;
 						makeQuad(newVec3(xLeft - offX, yLeft - offY, ztop), newVec3(xRight - offX, yRight - offY, ztop),
 								newVec3(xRight + offX, yRight + offY, ztop), newVec3(xLeft + offX, yLeft + offY, ztop), matLine);
 					}
@@ -4321,14 +4321,14 @@ public final class ChartRenderer extends RefCountedObject {
 	 */
 	private void drawTrendLine(PathCanvas palc, final FloatRect gr, final ShapeBase2 sect, final Series serie, float refScale) {
 		if (this.seriesCount > 0) {
-			Lists.itemAt((NodeArray) serie.values, 0);
+			CurrencySymbols.itemAt((NodeArray) serie.series, 0);
 		}
 		CrossBetween crossBetween = this.axis3 != null ? this.axis3.crossBetween : null;
 		boolean between = crossBetween != null ? crossBetween.between : false;
-		float grx = gr.getX();
-		float gry = gr.getY();
-		float grw = gr.getWidth();
-		float grh = gr.getHeight();
+		float grx = gr.getLeft();
+		float gry = gr.getTop();
+		float grw = gr.getRight();
+		float grh = gr.getBottom();
 		float[] allX = new float[this.seriesCount];
 		clearArray(allX, this.seriesCount);
 		float[] allY = new float[this.seriesCount];
@@ -4341,13 +4341,13 @@ public final class ChartRenderer extends RefCountedObject {
 		float catVar = this.mapStart && this.forceBarRoundnessFalse ? totalVar : 1.0f;
 		float catWidth = 1.0f / ((float) this.seriesCount - (between ? 0 : 1));
 		float catWidth2 = between ? catWidth / 2.0f : 0.0f;
-		ShapeElement shapeChanges = colorOverrides(sect);
+		ShapeElement shapeChanges = getFontFace(sect);
 		// Save and restore bracket every dash, stroke-width and paint change made here, so the
 		// canvas state is returned to the caller.
-		palc.save();
+		palc.beginDrawing();
 		if (serie instanceof ChartGroup) {
 			for (int sridx = 0; sridx < this.categories; sridx++) {
-				SeriesBase serie2 = (LineSeries) Lists.itemAt((NodeArray) serie.values, sridx);
+				SeriesBase serie2 = (LineSeries) CurrencySymbols.itemAt((NodeArray) serie.series, sridx);
 				if (serie2 != null) {
 					Trendline trendline = serie2.trendline;
 					boolean hasTrendline = trendline != null;
@@ -4357,12 +4357,12 @@ public final class ChartRenderer extends RefCountedObject {
 					LineProperties lp = sppLine != null ? sppLine.ln : null;
 					PresetDash dash = lp != null ? lp.prstDash : null;
 					FloatPoint dashName = dash != null ? dash.preset : null;
-					boolean dotted = Lists.equalsString(dashName, "sysDot");
+					boolean dotted = CurrencySymbols.stringEquals(dashName, "sysDot");
 					if (dotted) {
 						float[] pattern = new float[2];
 						pattern[0] = 2.0f;
 						pattern[1] = 3.0f;
-						palc.setDash(0.0f, pattern, 2);
+						palc.setDashPattern(0.0f, pattern, 2);
 					}
 					SolidFill solidFill = lp != null ? lp.solidFill : null;
 					if (solidFill != null) {
@@ -4373,9 +4373,9 @@ public final class ChartRenderer extends RefCountedObject {
 					FloatPoint width = lp != null ? lp.width : null;
 					float thickness = width != null ? (float) width.numericValue() : 47625.0f;
 					float thicknessPix = thickness / 12700.0f;
-					GraphicPath pth = palc.newPath();
-					palc.setStrokeWidth(thicknessPix * refScale);
-					palc.setDash(0.0f, null, 0);
+					GraphicPath pth = palc.createPathBuilder();
+					palc.setOpacity(thicknessPix * refScale);
+					palc.setDashPattern(0.0f, null, 0);
 					// running sums for the least squares fit of the trend line
 					float sumX = 0.0f;
 					float sumY = 0.0f;
@@ -4426,9 +4426,9 @@ public final class ChartRenderer extends RefCountedObject {
 						}
 					}
 					palc.setPaint(palc.solidPaint(colorIdx));
-					palc.strokePath(pth);
+					palc.clipPath(pth);
 					if (hasTrendline) {
-						palc.setStrokeWidth(1.5f * refScale);
+						palc.setOpacity(1.5f * refScale);
 						float startX = catWidth2;
 						float lastPos = (this.seriesCount - 1) * catWidth;
 						float endX = lastPos + catWidth2;
@@ -4439,7 +4439,7 @@ public final class ChartRenderer extends RefCountedObject {
 						// The trend line starts at the first point's x with intercept as its
 						// normalized y, and ends at the last category's x.
 						float endY = slope * count * endX + intercept;
-						GraphicPath trendPath = palc.newPath();
+						GraphicPath trendPath = palc.createPathBuilder();
 						trendPath.moveTo(grx + startX * grw, gry + intercept * grh);
 						trendPath.lineTo(grx + endX * grw, gry + endY * grh);
 						float[] pattern = new float[2];
@@ -4447,13 +4447,13 @@ public final class ChartRenderer extends RefCountedObject {
 						pattern[1] = 2.0f;
 						// The trend line uses an even 2-on, 2-off dash at a fixed width of 1.5
 						// times refScale.
-						palc.setDash(0.0f, pattern, 2);
-						palc.strokePath(trendPath);
+						palc.setDashPattern(0.0f, pattern, 2);
+						palc.clipPath(trendPath);
 					}
 				}
 			}
 		}
-		palc.restore();
+		palc.endDrawing();
 		if (shapeChanges != null) {
 			shapeChanges.release();
 		}
@@ -4465,21 +4465,21 @@ public final class ChartRenderer extends RefCountedObject {
 	 */
 	private static PaintHandle createGradient(PathCanvas pal, LookupTable grad, float alpha2) {
 		PaintHandle paint = null;
-		if (grad != null && grad.colors != null && grad.positions != null) {
-			ObjectList stops = Lists.newList();
+		if (grad != null && grad.indices != null && grad.weights != null) {
+			ObjectList stops = CurrencySymbols.newList();
 			for (int gx = 0; gx < grad.count; gx++) {
 				// Each packed int is split into bytes from the highest down; the lowest byte,
 				// passed last, is not scaled by alpha2.
-				int c = grad.colors[gx];
+				int c = grad.indices[gx];
 				// color components are premultiplied by the given alpha
-				Lists.add(stops, pal.createColor(alpha2 * ((char) (c >>> 24) / 255.0f), alpha2 * ((char) (c >>> 16 & 255) / 255.0f),
+				CurrencySymbols.add(stops, pal.createColor(alpha2 * ((char) (c >>> 24) / 255.0f), alpha2 * ((char) (c >>> 16 & 255) / 255.0f),
 						alpha2 * ((char) (c >>> 8 & 255) / 255.0f), (char) (c & 255) / 255.0f), true);
 			}
 			// Stops are paired with grad.positions, so positions must hold at least grad.count
 			// entries.
-			paint = pal.createPaintFromStops(stops, grad.positions);
+			paint = pal.createPaintFromStops(stops, grad.weights);
 			// The temporary stop list is emptied and released once the paint exists.
-			Lists.clear(stops);
+			CurrencySymbols.clear(stops);
 			if (stops != null) {
 				stops.release();
 			}
@@ -4518,13 +4518,13 @@ public final class ChartRenderer extends RefCountedObject {
 		boolean outline = toggleLayer.visible3;
 
 		ObjectList pieSeriesList = (pieChart != null ? pieChart.series : null);
-		PieSeries pieSeries = (PieSeries) ObjectLists.itemAt((ItemSource) pieSeriesList, 0);
+		PieSeries pieSeries = (PieSeries) CurrencySymbols.itemAt((NodeArray) pieSeriesList, 0);
 
 		// Looks up the first non-null connection; the result is not used further.
 		IndexedEntries connection = null;
 		ObjectList indexedEntriesList = shapeEntity.connections;
-		for (int i = 0; i < ObjectLists.sizeOrZero((ItemSource) indexedEntriesList); ++i) {
-			if ((connection = (IndexedEntries) ObjectLists.itemAt((ItemSource) indexedEntriesList, i)) != null)
+		for (int i = 0; i < CurrencySymbols.sizeOrZero((NodeArray) indexedEntriesList); ++i) {
+			if ((connection = (IndexedEntries) CurrencySymbols.itemAt((NodeArray) indexedEntriesList, i)) != null)
 				break;
 		}
 
@@ -4542,9 +4542,9 @@ public final class ChartRenderer extends RefCountedObject {
 		float[] totals = new float[rowCount];
 		clearArray(totals, rowCount);
 
-		int n = ObjectLists.sizeOrZero((ItemSource) pieSeriesList);
+		int n = CurrencySymbols.sizeOrZero((NodeArray) pieSeriesList);
 		for (int i = 0; i < n; ++i) {
-			PieSeries S = (PieSeries) ObjectLists.getItemAt(pieSeriesList, i);
+			PieSeries S = (PieSeries) CurrencySymbols.getItemAt(pieSeriesList, i);
 			for (int k = 0; k < sampleCount; ++k) {
 				float value = (float) getValueAt(S, k);
 				// 2.1474836E09F marks the end of the series values
@@ -4553,7 +4553,7 @@ public final class ChartRenderer extends RefCountedObject {
 				}
 
 				int m = i;
-				totals[m] += (float) MathUtils.abs(value);
+				totals[m] += (float) MathUtils.absDouble(value);
 			}
 		}
 
@@ -4562,7 +4562,7 @@ public final class ChartRenderer extends RefCountedObject {
 
 		// seriesIndex is 0, so only the first series is drawn, against totals[0].
 		for (int p = seriesIndex; p <= seriesIndex; ++p) {
-			PieSeries series = (PieSeries) ObjectLists.itemAt((ItemSource) pieSeriesList, p);
+			PieSeries series = (PieSeries) CurrencySymbols.itemAt((NodeArray) pieSeriesList, p);
 			for (int i = 0; i < sampleCount; ++i) {
 				float value = (float) getValueAt(series, i);
 				if (value == 2.1474836E09F) {
@@ -4570,17 +4570,17 @@ public final class ChartRenderer extends RefCountedObject {
 				}
 
 				// Zero values add no sweep and produce no faces.
-				if (MathUtils.abs(value) <= 0.0) {
+				if (MathUtils.absDouble(value) <= 0.0) {
 					continue;
 				}
 
 				// Share of a full turn: with value 25 and a total of 100, the wedge spans π/2.
-				angle1 += (float) (6.28318530717958 * MathUtils.abs(value) / totals[p]);
+				angle1 += (float) (6.28318530717958 * MathUtils.absDouble(value) / totals[p]);
 
 				ObjectList allPoints = (series != null ? series.dataPoints : null);
-				DataPoint dataPoint = (DataPoint) ObjectLists.itemAt((ItemSource) allPoints, i);
-				int state = computeSeriesOffset(i, sh, pieChart);
-				AxisSettings wallSettings = buildPointStyle(dataPoint, shapeEntity, state);
+				DataPoint dataPoint = (DataPoint) CurrencySymbols.itemAt((NodeArray) allPoints, i);
+				int state = computeOffset(i, sh, pieChart);
+				AxisSettings wallSettings = buildStyle(dataPoint, shapeEntity, state);
 
 				// The wedge's center is pushed out from (0.5, 0.5) along its middle angle by
 				// spread, which separates the slices.
@@ -4601,8 +4601,8 @@ public final class ChartRenderer extends RefCountedObject {
 					float a2 = angle0 + (angle1 - angle0) * ((float) j / (steps - 1));
 
 					Quad section = null;
-					AxisSettings cur = buildPointStyle(dataPoint, shapeEntity, state);
-					AxisSettings prev = buildPointStyle(dataPoint, shapeEntity, state);
+					AxisSettings cur = buildStyle(dataPoint, shapeEntity, state);
+					AxisSettings prev = buildStyle(dataPoint, shapeEntity, state);
 
 					// The first, middle and last segments get different precision codes on both
 					// the top style and the rim style.
@@ -4626,16 +4626,16 @@ public final class ChartRenderer extends RefCountedObject {
 						section = makeQuad(newVec3((float) (x0 + b0 * 0.5 * MathUtils.cos(a1)), 0.575f, (float) (y0 + b0 * 0.5 * MathUtils.sin(a1))), newVec3((float) (x0 + 0.5 * MathUtils.cos(a1)), 0.575f, (float) (y0 + 0.5 * MathUtils.sin(a1))), newVec3((float) (x0 + 0.5 * MathUtils.cos(a2)), 0.575f, (float) (y0 + 0.5 * MathUtils.sin(a2))), newVec3((float) (x0 + b0 * 0.5 * MathUtils.cos(a2)), 0.575f, (float) (y0 + b0 * 0.5 * MathUtils.sin(a2))), cur);
 					}
 
-					section.uv[0] = newVec3(0.5f, 0.575f, 0.0f);
-					section.uv[1] = newVec3(0.5f, 0.575f, 1.0f);
+					section.extras[0] = newVec3(0.5f, 0.575f, 0.0f);
+					section.extras[1] = newVec3(0.5f, 0.575f, 1.0f);
 
 					if (fill) {
 						// The outer rim wall between a1 and a2, spanning both heights and styled
 						// with prev.
 						Quad floorSection = makeQuad(newVec3((float) (x0 + 0.5 * MathUtils.cos(a1)), 0.425f, (float) (y0 + 0.5 * MathUtils.sin(a1))), newVec3((float) (x0 + 0.5 * MathUtils.cos(a2)), 0.425f, (float) (y0 + 0.5 * MathUtils.sin(a2))), newVec3((float) (x0 + 0.5 * MathUtils.cos(a2)), 0.575f, (float) (y0 + 0.5 * MathUtils.sin(a2))), newVec3((float) (x0 + 0.5 * MathUtils.cos(a1)), 0.575f, (float) (y0 + 0.5 * MathUtils.sin(a1))), prev);
 
-						floorSection.uv[0] = newVec3(0.0f, 0.5f, 0.0f);
-						floorSection.uv[1] = newVec3(1.0f, 0.5f, 0.0f);
+						floorSection.extras[0] = newVec3(0.0f, 0.5f, 0.0f);
+						floorSection.extras[1] = newVec3(1.0f, 0.5f, 0.0f);
 
 						// The bottom sector at height 0.425, with its vertices in the reverse
 						// order of the top face.
@@ -4668,7 +4668,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * Draws the main pie at axisA and the secondary chart at axisB. Connector lines join the
 	 * combined wedge to the secondary chart, and slice anchors are recorded in colorStops.
 	 */
-	private void drawLeaderLabels(ChartGraphics g, FloatRect bounds, ShapeBase2 shapeEntity, OfPieChart pieChart) {
+	private void drawLeaderLabels(PathCanvas g, FloatRect bounds, ShapeBase2 shapeEntity, OfPieChart pieChart) {
 		final float l = bounds.getLeft();
 		final float t = bounds.getTop();
 		final float r = bounds.getRight();
@@ -4705,11 +4705,11 @@ public final class ChartRenderer extends RefCountedObject {
 		float axisA = l + 0.5f * (r - length) + beta;
 		float axisB = l + r - 0.5f * (r - length) - width2;
 
-		ChartGraphics tg = g;
+		PathCanvas tg = g;
 		ShapeElement sh = getFontFace(shapeEntity);
 		ObjectList pieSeriesList = (pieChart != null ? pieChart.series : null);
 		float sum = 0.0f;
-		PieSeries pieSeries = (PieSeries) ObjectLists.getItemAt(pieSeriesList, 0);
+		PieSeries pieSeries = (PieSeries) CurrencySymbols.getItemAt(pieSeriesList, 0);
 		float value;
 		PointArray valueArray = new PointArray(sampleCount);
 		// Collects the absolute value and original index of each sample, and their sum, stopping
@@ -4720,7 +4720,7 @@ public final class ChartRenderer extends RefCountedObject {
 				break;
 			}
 
-			value = (float) MathUtils.abs(value);
+			value = (float) MathUtils.absDouble(value);
 			sum += value;
 
 			valueArray.setSlot(i, value, i);
@@ -4824,7 +4824,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * for non-positive values or the end marker. For example, value 25 of sum 100 moves the angle
 	 * by π/2, forward if reverse is set, otherwise backward.
 	 */
-	private float computeLabelRun(ChartGraphics canvas, int slice, float value, float sum, float startAngle, float centerX, float centerY, float labelRadius, ObjectList dataPointSource, ShapeBase2 shapeEntity, OfPieChart pieChart, ShapeElement shape, boolean reverse) {
+	private float computeLabelRun(PathCanvas canvas, int slice, float value, float sum, float startAngle, float centerX, float centerY, float labelRadius, ObjectList dataPointSource, ShapeBase2 shapeEntity, OfPieChart pieChart, ShapeElement shape, boolean reverse) {
 		float sweep = startAngle;
 		if (value <= 0.0f || value == 2.1474836E09F) {
 			return sweep;
@@ -4837,18 +4837,18 @@ public final class ChartRenderer extends RefCountedObject {
 		}
 
 		DataPoint dataPoint = null;
-		dataPoint = (DataPoint) ObjectLists.itemAt((ItemSource) dataPointSource, slice);
+		dataPoint = (DataPoint) CurrencySymbols.itemAt((NodeArray) dataPointSource, slice);
 
-		int sliceIndex = computeSliceOffset(slice, shape, pieChart);
-		AxisSettings sliceSettings = buildPointStyle(dataPoint, shapeEntity, sliceIndex);
+		int sliceIndex = computeOffset(slice, shape, pieChart);
+		AxisSettings sliceSettings = buildStyle(dataPoint, shapeEntity, sliceIndex);
 
 		GraphicPath path = null;
-		ChartGraphics g = canvas;
+		PathCanvas g = canvas;
 		path = g.createPathBuilder();
 		path.moveTo(centerX, centerY);
 		// quadTo here takes a center, a radius, a start angle and a sweep, and adds an arc of that
 		// circle.
-		path.quadTo(centerX, centerY, labelRadius, startAngle, sweep - startAngle);
+		path.arcTo(centerX, centerY, labelRadius, startAngle, sweep - startAngle);
 		path.close();
 
 		// The gradient spans the wedge's full vertical extent, from centerY + labelRadius to
@@ -4870,7 +4870,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * Stacks the first n sorted entries as bands from the top of bounds downward, starting with
 	 * entry n - 1. Each band's height is its share of their sum.
 	 */
-	private void drawStackedBars(ChartGraphics g, FloatRect bounds, int n, PointArray ka, PieSeries pieSeries, ShapeBase2 shapeEntity, OfPieChart pieChart, ShapeElement shape) {
+	private void drawStackedBars(PathCanvas g, FloatRect bounds, int n, PointArray ka, PieSeries pieSeries, ShapeBase2 shapeEntity, OfPieChart pieChart, ShapeElement shape) {
 		final float l = bounds.getLeft();
 		final float t = bounds.getTop();
 		final float r = bounds.getRight();
@@ -4899,9 +4899,9 @@ public final class ChartRenderer extends RefCountedObject {
 			float sh = b * (float) (value / sum);
 
 			DataPoint dataPoint = null;
-			dataPoint = (DataPoint) ObjectLists.itemAt((ItemSource) (pieSeries != null ? pieSeries.dataPoints : null), slice);
-			int sliceIndex = computeSliceOffset(slice, shape, pieChart);
-			AxisSettings sliceSettings = buildPointStyle(dataPoint, shapeEntity, sliceIndex);
+			dataPoint = (DataPoint) CurrencySymbols.itemAt((NodeArray) (pieSeries != null ? pieSeries.dataPoints : null), slice);
+			int sliceIndex = computeOffset(slice, shape, pieChart);
+			AxisSettings sliceSettings = buildStyle(dataPoint, shapeEntity, sliceIndex);
 
 			GraphicPath path = null;
 			path = g.createPathBuilder();
@@ -4937,7 +4937,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * rest to 0.75 of the size. Only the first matching shape bit is drawn, checked in the order
 	 * 0x10, 0x8, 0x20, 0x40, 0x80, 0x400, 0x800, 0x100, 0x200, 0x1000.
 	 */
-	private void drawMarker(ChartGraphics g, float cx, float cy, AxisSettings settings, float scale, int kind, float size) {
+	private void drawMarker(PathCanvas g, float cx, float cy, AxisSettings settings, float scale, int kind, float size) {
 		// Half the marker size: size 8 with alpha 96 gives 0.5 * 8 * 96 / 72 ≈ 5.33.
 		float pixels = (float) (0.5f * size * alpha / 72.0);
 
@@ -5022,7 +5022,7 @@ public final class ChartRenderer extends RefCountedObject {
 			drawGradientRect(g, path, outline, new FloatPoint(0.0f, cy - pixels), new FloatPoint(0.0f, cy + pixels));
 		} else if ((kind & 0x100) != 0) {
 			// A full circle of radius pixels around the marker center.
-			path.quadTo(cx, cy, pixels, 0.0f, 6.2831855f);
+			path.arcTo(cx, cy, pixels, 0.0f, 6.2831855f);
 			drawGradientRect(g, path, outline, new FloatPoint(0.0f, cy - pixels), new FloatPoint(0.0f, cy + pixels));
 			if (fill != (int) 0xffffff00) {
 				g.setBrush(g.createPen(fill));
@@ -5056,14 +5056,14 @@ public final class ChartRenderer extends RefCountedObject {
 	 * pointIndex from the cached numeric data of the series' bars. Nothing is drawn when the
 	 * series has no bars.
 	 */
-	private void drawErrorBars(FloatRect bounds, SeriesChart chart, ChartGraphics g, float x, float y, int seriesIndex, int pointIndex, float size) {
+	private void drawErrorBars(FloatRect bounds, SeriesChart chart, PathCanvas g, float x, float y, int seriesIndex, int pointIndex, float size) {
 		float scale = (float) (2.8f * this.scale);
 		// Half width of the caps drawn at each end of the bar.
 		float pixels = (float) (scale * alpha / 72.0);
 
 		ObjectList seriesList = (chart != null ? chart.values : null);
-		SeriesBase series = (SeriesBase) ObjectLists.itemAt((ItemSource) seriesList, seriesIndex);
-		UpDownBars bars = series.bars;
+		SeriesBase series = (SeriesBase) CurrencySymbols.itemAt((NodeArray) seriesList, seriesIndex);
+		UpDownBars bars = series.errorBars;
 
 		if (bars != null) {
 			TextBuffer3 text0 = null;
@@ -5073,8 +5073,8 @@ public final class ChartRenderer extends RefCountedObject {
 			NumericReference minusRef = (minusHolder != null ? minusHolder.numberReference : null);
 			NumericCache minusCache = (minusRef != null ? minusRef.numberCache : null);
 			ObjectList minusItems = (minusCache != null ? minusCache.points : null);
-			NumericDataRef minusItem = (NumericDataRef) ObjectLists.itemAt((ItemSource) minusItems, pointIndex);
-			TextBuffer3 minusValue = (minusItem != null ? minusItem.dataPoint : null);
+			NumericDataRef minusItem = (NumericDataRef) CurrencySymbols.itemAt((NodeArray) minusItems, pointIndex);
+			StringValue2 minusValue = (minusItem != null ? minusItem.dataPoint : null);
 			text0 = (minusValue != null ? minusValue.value : null);
 			// The value is parsed from the cached text, so that text must be present for this
 			// point.
@@ -5084,8 +5084,8 @@ public final class ChartRenderer extends RefCountedObject {
 			NumericReference plusRef = (plusHolder != null ? plusHolder.numRef : null);
 			NumericCache plusCache = (plusRef != null ? plusRef.numberCache : null);
 			ObjectList plusItems = (plusCache != null ? plusCache.points : null);
-			NumericDataRef plusItem = (NumericDataRef) ObjectLists.itemAt((ItemSource) plusItems, pointIndex);
-			TextBuffer3 plusValue = (plusItem != null ? plusItem.dataPoint : null);
+			NumericDataRef plusItem = (NumericDataRef) CurrencySymbols.itemAt((NodeArray) plusItems, pointIndex);
+			StringValue2 plusValue = (plusItem != null ? plusItem.dataPoint : null);
 			text1 = (plusValue != null ? plusValue.value : null);
 			float minus0 = (float) text1.toDouble();
 
@@ -5151,7 +5151,7 @@ public final class ChartRenderer extends RefCountedObject {
 
       NumericReference reference;
       NumericCache cache;
-      if (values != null && (reference = values.numRef) != null && (cache = reference.numCache) != null) {
+      if (values != null && (reference = values.numRef) != null && (cache = reference.numberCache) != null) {
          points = cache.points;
       }
 
@@ -5175,10 +5175,10 @@ public final class ChartRenderer extends RefCountedObject {
       NumericReference reference = source != null ? source.numRef : null;
       float value;
       if (reference != null) {
-         NumericCache cache = reference != null ? reference.numCache : null;
+         NumericCache cache = reference != null ? reference.numberCache : null;
          ObjectList points = cache != null ? cache.points : null;
-         NumericPoint point = (NumericPoint)CurrencySymbols.itemAt((NodeArray)points, i);
-         TextBuffer3 text = (point != null ? point.value : null) != null ? point.value.text : null;
+         NumericDataRef point = (NumericDataRef)CurrencySymbols.itemAt((NodeArray)points, i);
+         TextBuffer3 text = (point != null ? point.dataPoint : null) != null ? point.dataPoint.value : null;
          if (text != null) {
             value = (float)text.toDouble();
          } else {
@@ -5197,10 +5197,10 @@ public final class ChartRenderer extends RefCountedObject {
     * so yields 0.
     */
    private static float getValueAt(ObjectList points, int i) {
-      NumericPoint point = (NumericPoint)CurrencySymbols.itemAt((NodeArray)points, i);
+      NumericDataRef point = (NumericDataRef)CurrencySymbols.itemAt((NodeArray)points, i);
       TextBuffer3 text = new TextBuffer3("0");
       if (point != null) {
-         text = point.value.text;
+         text = point.dataPoint.value;
       }
 
       return (float)text.toDouble();
@@ -5215,7 +5215,7 @@ public final class ChartRenderer extends RefCountedObject {
       ChartNumDataGroup group;
       NumericReference reference;
       NumericCache cache;
-      if (bubble != null && bubble.bubbleSizes != null && (group = bubble.bubbleSizes).numRef != null && (reference = group.numRef).numCache != null && (cache = reference.numCache).points != null) {
+      if (bubble != null && bubble.bubbleSize != null && (group = bubble.bubbleSize).numRef != null && (reference = group.numRef).numberCache != null && (cache = reference.numberCache).points != null) {
          sizes = cache.points;
       }
 
@@ -5231,8 +5231,8 @@ public final class ChartRenderer extends RefCountedObject {
       ObjectList seriesList = group.series;
       float left = area.getLeft();
       float top = area.getTop();
-      float width = area.getWidth();
-      float height = area.getHeight();
+      float width = area.getRight();
+      float height = area.getBottom();
       float altX = this.altX;
       float altY;
       float spanX = (altY = this.altY) + altX;
@@ -5262,8 +5262,8 @@ public final class ChartRenderer extends RefCountedObject {
          int styleIndex = computeOffset(seriesIndex, fontFace, group);
          ObjectList points = getDataList(series);
          Smooth smooth;
-         boolean smoothed = (smooth = series.smooth) != null ? smooth.enabled : false;
-         GraphicPath path = canvas.newPath();
+         boolean smoothed = (smooth = series.smooth) != null ? smooth.smoothed : false;
+         GraphicPath path = canvas.createPathBuilder();
 
          // Smoothed series start at p = 2 so each step has three points, p-2, p-1 and p;
          // unsmoothed ones start at 1 and draw the segment from p-1 to p.
@@ -5286,7 +5286,7 @@ public final class ChartRenderer extends RefCountedObject {
             float py2 = top + height - (y2 - baseX) / (scale2 != 0.0F ? scale2 : 1.0F) * height;
             // A step is skipped entirely when any of its points reaches or passes the right edge
             // of the area.
-            if (px0 < area.getLeft() + area.getWidth() && px1 < area.getLeft() + area.getWidth() && px2 < area.getLeft() + area.getWidth()) {
+            if (px0 < area.getLeft() + area.getRight() && px1 < area.getLeft() + area.getRight() && px2 < area.getLeft() + area.getRight()) {
                if (!smoothed) {
                   path.moveTo(px1, py1);
                   path.lineTo(px2, py2);
@@ -5317,12 +5317,12 @@ public final class ChartRenderer extends RefCountedObject {
                   controlY[p - 1] = (float)(py1 + tangentLength * MathUtils.sin(0.5 * (MathUtils.atan((py1 - py0) / (px1 - px0 != 0.0F ? px1 - px0 : 1.0F))
                         + MathUtils.atan((py2 - py1) / (px2 - px1 != 0.0F ? px2 - px1 : 1.0F)))));
                   path.moveTo(px0, py0);
-                  path.cubicTo(previousControlX, previousControlY, inControlX, inControlY, px1, py1);
+                  path.quadTo(previousControlX, previousControlY, inControlX, inControlY, px1, py1);
                   // Only the last step also draws the final curve from p-1 to p, with its second
                   // control placed on the end point itself.
                   if (p >= CurrencySymbols.sizeOrZero((NodeArray)points) - 1) {
                      path.moveTo(px1, py1);
-                     path.cubicTo(controlX[p - 1], controlY[p - 1], px2, py2, px2, py2);
+                     path.quadTo(controlX[p - 1], controlY[p - 1], px2, py2, px2, py2);
                   }
                }
             }
@@ -5330,7 +5330,7 @@ public final class ChartRenderer extends RefCountedObject {
 
          // The series style is built once the path is complete; its lowBound goes to setAlpha
          // before the path is handed to the canvas, and the style is released for each series.
-         SeriesStyle style = buildSeriesStyle(series, shape, styleIndex);
+         AxisSettings style = buildStyle(series, shape, styleIndex);
          canvas.setAlpha(style.lowBound);
          canvas.clipPath(path);
          style.release();
@@ -5346,8 +5346,8 @@ public final class ChartRenderer extends RefCountedObject {
    private void drawCandles(PathCanvas canvas, FloatRect area, CandleChart candles) {
       int left = (int)area.getLeft();
       int top = (int)area.getTop();
-      int width = (int)area.getWidth();
-      int height = (int)area.getHeight();
+      int width = (int)area.getRight();
+      int height = (int)area.getBottom();
       float[] lows;
       clearArray(lows = new float[sampleCount], sampleCount);
       float[] highs;
@@ -5366,14 +5366,14 @@ public final class ChartRenderer extends RefCountedObject {
                : (IndexedEntries)CurrencySymbols.itemAt((NodeArray)candles.entries, 2);
 
          for(int n = 0; n < sampleCount; ++n) {
-            SampleEntry first = (SampleEntry)CurrencySymbols.itemAt((NodeArray)firstRow.entries, n);
+            SampleEntry2 first = (SampleEntry2)CurrencySymbols.itemAt((NodeArray)firstRow.entries, n);
             int column = n;
             // Columns split the width evenly: width 300 and sampleCount 3 give step 100, so the
             // line for column 1 is at left + 150.
             float step = (float)width / sampleCount;
             float x = left + column * step + step / 2.0F;
             GraphicPath path;
-            (path = canvas.newPath()).moveTo(x, (float)(top + height - ((SampleEntry)CurrencySymbols.itemAt((NodeArray)secondRow.entries, n)).weight / span * height));
+            (path = canvas.createPathBuilder()).moveTo(x, (float)(top + height - ((SampleEntry2)CurrencySymbols.itemAt((NodeArray)secondRow.entries, n)).weight / span * height));
             path.lineTo(x, (float)(top + height - first.weight / span * height));
             path.close();
             canvas.setOpacity(1.0F);
@@ -5389,7 +5389,7 @@ public final class ChartRenderer extends RefCountedObject {
          IndexedEntries closeRow = CurrencySymbols.sizeOrZero((NodeArray)candles.entries) >= 4 ? (IndexedEntries)CurrencySymbols.itemAt((NodeArray)candles.entries, 3) : null;
          if (openRow != null && closeRow != null) {
             for(int n = 0; n < sampleCount; ++n) {
-               SampleEntry open = (SampleEntry)CurrencySymbols.itemAt((NodeArray)openRow.entries, n);
+               SampleEntry2 open = (SampleEntry2)CurrencySymbols.itemAt((NodeArray)openRow.entries, n);
                int column = n;
                float step;
                // Bars are a quarter of a column wide and centred in it: step 100 gives barWidth 25
@@ -5397,31 +5397,31 @@ public final class ChartRenderer extends RefCountedObject {
                float barWidth = (step = (float)width / sampleCount) / 4.0F;
                float x = left + column * step + (step - barWidth) / 2.0F;
                // rising and falling bars get different fills
-               if (((SampleEntry)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span > open.weight / span) {
+               if (((SampleEntry2)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span > open.weight / span) {
                   GraphicPath path;
-                  (path = canvas.newPath()).moveTo(x, (float)(top + height - ((SampleEntry)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height));
+                  (path = canvas.createPathBuilder()).moveTo(x, (float)(top + height - ((SampleEntry2)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height));
                   path.lineTo(x, (float)(top + height - open.weight / span * height));
                   path.lineTo(x + barWidth, (float)(top + height - open.weight / span * height));
-                  path.lineTo(x + barWidth, (float)(top + height - ((SampleEntry)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height));
+                  path.lineTo(x + barWidth, (float)(top + height - ((SampleEntry2)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height));
                   drawGradientRect(canvas, path, -993737473, new FloatPoint(0.0F, (float)(top + height - open.weight / span * height)),
-                        new FloatPoint(0.0F, (float)(top + height - ((SampleEntry)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height)));
+                        new FloatPoint(0.0F, (float)(top + height - ((SampleEntry2)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height)));
                } else {
                   GraphicPath path;
-                  (path = canvas.newPath()).moveTo(x, (float)(top + height - ((SampleEntry)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height));
+                  (path = canvas.createPathBuilder()).moveTo(x, (float)(top + height - ((SampleEntry2)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height));
                   path.lineTo(x, (float)(top + height - open.weight / span * height));
                   path.lineTo(x + barWidth, (float)(top + height - open.weight / span * height));
-                  path.lineTo(x + barWidth, (float)(top + height - ((SampleEntry)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height));
+                  path.lineTo(x + barWidth, (float)(top + height - ((SampleEntry2)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height));
                   drawGradientRect(canvas, path, -2139062017, new FloatPoint(0.0F, (float)(top + height - open.weight / span * height)),
-                        new FloatPoint(0.0F, (float)(top + height - ((SampleEntry)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height)));
+                        new FloatPoint(0.0F, (float)(top + height - ((SampleEntry2)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height)));
                }
 
                // After the fill, the same rectangle is passed again as a grey outline, for rising
                // and falling bars alike.
                GraphicPath outline;
-               (outline = canvas.newPath()).moveTo(x, (float)(top + height - ((SampleEntry)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height));
+               (outline = canvas.createPathBuilder()).moveTo(x, (float)(top + height - ((SampleEntry2)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height));
                outline.lineTo(x, (float)(top + height - open.weight / span * height));
                outline.lineTo(x + barWidth, (float)(top + height - open.weight / span * height));
-               outline.lineTo(x + barWidth, (float)(top + height - ((SampleEntry)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height));
+               outline.lineTo(x + barWidth, (float)(top + height - ((SampleEntry2)CurrencySymbols.itemAt((NodeArray)closeRow.entries, column)).weight / span * height));
                canvas.setOpacity(1.0F);
                canvas.setAlpha(packArgb(0.5F, 0.5F, 0.5F, 1.0F));
                canvas.clipPath(outline);
@@ -5438,8 +5438,8 @@ public final class ChartRenderer extends RefCountedObject {
    private void drawRingSegments(PathCanvas canvas, FloatRect area, ShapeBase2 shape, ChartBubbleGroupBase bubbleGroup) {
       int left = (int)area.getLeft();
       int top = (int)area.getTop();
-      int width = (int)area.getWidth();
-      int height = (int)area.getHeight();
+      int width = (int)area.getRight();
+      int height = (int)area.getBottom();
       ObjectList seriesList = bubbleGroup.series;
       float maxSize = 0.0F;
       int maxCount = 0;
@@ -5471,10 +5471,10 @@ public final class ChartRenderer extends RefCountedObject {
          BubbleSeries series;
          ObjectList points = getDataList(series = (BubbleSeries)CurrencySymbols.itemAt((NodeArray)seriesList, seriesIndex));
          ObjectList sizes = getSeriesList(series);
-         SeriesStyle style;
+         AxisSettings style;
          // One colour serves every bubble of a series; it comes from the bubble style chosen by
          // the series offset.
-         int color = (style = buildBubbleStyle(series, shape, computeBubbleOffset(seriesIndex, fontFace, bubbleGroup))).lowBound;
+         int color = (style = buildStyle(series, shape, computeOffset(seriesIndex, fontFace, bubbleGroup))).lowBound;
 
          for(int p = 0; p < CurrencySymbols.sizeOrZero((NodeArray)points); ++p) {
             float xValue = getValue(series, p);
@@ -5493,7 +5493,7 @@ public final class ChartRenderer extends RefCountedObject {
             // gives sqrt(4) = 2, and with height 100 and scale2 10 that makes a radius of 20
             // pixels.
             GraphicPath path;
-            (path = canvas.newPath()).arc(x, y, radius, 0.0F, 6.2831855F);
+            (path = canvas.createPathBuilder()).arcTo(x, y, radius, 0.0F, 6.2831855F);
             // The gradient runs vertically across the middle half of the bubble, from half a
             // radius above the centre to half a radius below it.
             drawGradientRect(canvas, path, color, new FloatPoint(0.0F, y - 0.5F * radius), new FloatPoint(0.0F, y + 0.5F * radius));
@@ -5520,13 +5520,13 @@ public final class ChartRenderer extends RefCountedObject {
             IndexedEntries nextRow = (IndexedEntries)CurrencySymbols.itemAt((NodeArray)surface.entries, row + 1);
 
             for(int column = 0; column < sampleCount - 1; ++column) {
-               SampleEntry topLeft = (SampleEntry)CurrencySymbols.itemAt((NodeArray)currentRow.entries, column);
-               SampleEntry topRight = (SampleEntry)CurrencySymbols.itemAt((NodeArray)currentRow.entries, column + 1);
-               SampleEntry bottomLeft = (SampleEntry)CurrencySymbols.itemAt((NodeArray)nextRow.entries, column);
-               SampleEntry bottomRight;
+               SampleEntry2 topLeft = (SampleEntry2)CurrencySymbols.itemAt((NodeArray)currentRow.entries, column);
+               SampleEntry2 topRight = (SampleEntry2)CurrencySymbols.itemAt((NodeArray)currentRow.entries, column + 1);
+               SampleEntry2 bottomLeft = (SampleEntry2)CurrencySymbols.itemAt((NodeArray)nextRow.entries, column);
+               SampleEntry2 bottomRight;
                // Only the bottom-right corner is tested for a value; a cell is skipped when that
                // corner has none.
-               if (hasValue(bottomRight = (SampleEntry)CurrencySymbols.itemAt((NodeArray)nextRow.entries, column + 1))) {
+               if (hasValue(bottomRight = (SampleEntry2)CurrencySymbols.itemAt((NodeArray)nextRow.entries, column + 1))) {
                   float topLeftValue = (float)topLeft.weight;
                   float topRightValue = (float)topRight.weight;
                   float bottomLeftValue = (float)bottomLeft.weight;
@@ -5585,8 +5585,8 @@ public final class ChartRenderer extends RefCountedObject {
       canvas.setOpacity((float)(3.0F * scale * this.alpha / 72.0));
       float left = area.getLeft();
       float top = area.getTop();
-      float width = area.getWidth();
-      float height = area.getHeight();
+      float width = area.getRight();
+      float height = area.getBottom();
       float baseX = this.baseX;
       float scale2 = this.scale2;
       int[] markers = {8, 16, 32, 64, 128, 256, 512, 1024, 2048};
@@ -5602,12 +5602,12 @@ public final class ChartRenderer extends RefCountedObject {
       for(int row = 0; row < rowCount; ++row) {
          IndexedEntries entries;
          int color = (entries = (IndexedEntries)CurrencySymbols.itemAt((NodeArray)radar.entries, row)).color;
-         GraphicPath path = canvas.newPath();
+         GraphicPath path = canvas.createPathBuilder();
 
          // n is a float counter, so the angle fraction n / sampleCount is computed in floating
          // point; it is cast back to int only to index entries.
          for(float n = 0.0F; n < sampleCount; n += 1.0F) {
-            SampleEntry entry = (SampleEntry)CurrencySymbols.itemAt((NodeArray)entries.entries, (int)n);
+            SampleEntry2 entry = (SampleEntry2)CurrencySymbols.itemAt((NodeArray)entries.entries, (int)n);
             // spokes start at the top and go clockwise
             float angle = 6.2831855F * (n / (sampleCount != 0 ? sampleCount : 1));
             float value;
@@ -5630,9 +5630,9 @@ public final class ChartRenderer extends RefCountedObject {
          // Without visible4 the polygon is closed back to the first spoke and drawn in the row
          // colour; with visible4 it is filled with a vertical gradient instead.
          if (!radar.visible4) {
-            SampleEntry first;
+            SampleEntry2 first;
             float value;
-            float radius = ((value = (first = (SampleEntry)CurrencySymbols.itemAt((NodeArray)entries.entries, 0)) != null ? (float)first.weight : 0.0F) - baseX)
+            float radius = ((value = (first = (SampleEntry2)CurrencySymbols.itemAt((NodeArray)entries.entries, 0)) != null ? (float)first.weight : 0.0F) - baseX)
                   / (scale2 != 0.0F ? scale2 : 1.0F);
             path.lineTo(left + (0.5F + radiusX * radius * (float)MathUtils.cos(-1.5707963705062866)) * width,
                   top + (0.5F + radiusY * radius * (float)MathUtils.sin(-1.5707963705062866)) * height);
@@ -5646,8 +5646,8 @@ public final class ChartRenderer extends RefCountedObject {
          // value, placed by the same formula as the polygon.
          if (entries.active && !radar.visible4) {
             for(float n = 0.0F; n < sampleCount; n += 1.0F) {
-               SampleEntry entry;
-               if (hasValue(entry = (SampleEntry)CurrencySymbols.itemAt((NodeArray)entries.entries, (int)n))) {
+               SampleEntry2 entry;
+               if (hasValue(entry = (SampleEntry2)CurrencySymbols.itemAt((NodeArray)entries.entries, (int)n))) {
                   float angle = 6.2831855F * (n / (sampleCount != 0 ? sampleCount : 1));
                   float value;
                   float radius = ((value = entry != null ? (float)entry.weight : 0.0F) - baseX) / (scale2 != 0.0F ? scale2 : 1.0F);
@@ -5658,8 +5658,8 @@ public final class ChartRenderer extends RefCountedObject {
                   // Marker kinds cycle through the nine entries of markers, so row 9 reuses the
                   // kind of row 0; the marker size is 7 times scale.
                   int marker = markers[row % 9];
-                  SeriesStyle style;
-                  (style = new SeriesStyle()).lowBound = color;
+                  AxisSettings style;
+                  (style = new AxisSettings()).lowBound = color;
                   drawMarker(canvas, x, y, style, scale, marker, scale * 7.0F);
                   style.release();
                }
@@ -5673,7 +5673,7 @@ public final class ChartRenderer extends RefCountedObject {
     * An entry counts as having a value only when both it and its header are non-null; drawSurface
     * and drawRadar use this to skip cells and markers.
     */
-   private static boolean hasValue(SampleEntry entry) {
+   private static boolean hasValue(SampleEntry2 entry) {
       EmptyEntry header;
       boolean present = (header = entry != null ? entry.header : null) != null;
       return present;
@@ -5724,15 +5724,15 @@ public final class ChartRenderer extends RefCountedObject {
 	 * then the count of the entry's own values. The result is 0 for a null series or one with no
 	 * entries.
 	 */
-	private static int maxValueIndex(ChartSeries2 series) {
+	private static int maxValueIndex(Series series) {
 		if (series == null) return 0;
 		int maxCount = 0;
-		ObjectList entries = series.entries;
+		ObjectList entries = series.series;
 		int n = CurrencySymbols.sizeOrZero(entries);
 		for (int i = 0; i < n; i++) {
 			SeriesBase entry = (SeriesBase) CurrencySymbols.itemAtRaw(entries, i);
 			if (entry == null) continue;
-			StringReference ref = null;
+			SeriesText ref = null;
 			NumericReference valRef = null;
 			if (entry instanceof ScatterSeries) {
 				DataSource xVal = ((ScatterSeries) entry).xValues;
@@ -5746,16 +5746,16 @@ public final class ChartRenderer extends RefCountedObject {
 			StringCache2 strCache = ref != null ? ref.strCache : null;
 			NumericCache numCache = valRef != null ? valRef.numberCache : null;
 			if (strCache != null) {
-				CountValue countVal = strCache.countValue;
+				CountValue countVal = strCache.dataTable;
 				maxCount = countVal != null ? countVal.count : 0;
 			} else if (numCache != null) {
-				CountValue countVal = numCache.countValue;
+				CountValue countVal = numCache.dataTable;
 				maxCount = countVal != null ? countVal.count : 0;
 			} else {
 				NumDataSource val = entry != null ? entry.values : null;
 				NumericReference valNumRef = val != null ? val.numRef : null;
 				NumericCache valNumCache = valNumRef != null ? valNumRef.numberCache : null;
-				CountValue countVal = valNumCache != null ? valNumCache.countValue : null;
+				CountValue countVal = valNumCache != null ? valNumCache.dataTable : null;
 				maxCount = countVal != null ? countVal.count : 0;
 			}
 		}
@@ -5768,12 +5768,12 @@ public final class ChartRenderer extends RefCountedObject {
 	 * charts scan every entry, reading category values through getValue when isCat and list values
 	 * otherwise. For other charts a category request returns the start value unchanged.
 	 */
-	private float aggregate(ChartSeries2 series, boolean isCat, int mode) {
+	private float aggregate(Series series, boolean isCat, int mode) {
 		boolean isBubble = (series instanceof ChartGroupBase2) || (series instanceof ChartBubbleGroupBase);
 		float result = (mode == 0) ?Integer.MAX_VALUE : (- Integer.MAX_VALUE);
 		if (isBubble) {
 			// For bubble/group charts, iterate all entries
-			ObjectList entries = series.entries;
+			ObjectList entries = series.series;
 			int n = CurrencySymbols.sizeOrZero(entries);
 			for (int i = 0; i < n; i++) {
 				SeriesBase bv = (SeriesBase) CurrencySymbols.itemAt(entries, i);
@@ -5781,7 +5781,7 @@ public final class ChartRenderer extends RefCountedObject {
 				if (vals == null) continue;
 				int vn = CurrencySymbols.sizeOrZero(vals);
 				for (int j = 0; j < vn; j++) {
-					float val = isCat ? getValue(bv, j) : getListValue(vals, j);
+					float val = isCat ? getValue(bv, j) : getValueAt(vals, j);
 					result = (mode == 0) ? MathUtils.minFloat(result, val) : MathUtils.maxFloat(result, val);
 				}
 			}
@@ -5798,7 +5798,7 @@ public final class ChartRenderer extends RefCountedObject {
 				// in drawLabels.
 				result = (mode == 0) ? 0 : 1;
 			} else {
-				ObjectList entries = series.entries;
+				ObjectList entries = series.series;
 				if (entries != null) {
 					int n = CurrencySymbols.sizeOrZero(entries);
 					for (int i = 0; i < n; i++) {
@@ -5855,7 +5855,7 @@ public final class ChartRenderer extends RefCountedObject {
 		double result = value;
 		AxisBuiltInUnit dispUnits = (bottomItem != null) ? bottomItem.dispUnits : null;
 		ChartSeriesNode builtInUnit = (dispUnits != null) ? dispUnits.builtInUnit : null;
-		TextBuffer3 unitName = (builtInUnit != null) ? builtInUnit.unitName : null;
+		TextBuffer3 unitName = (builtInUnit != null) ? builtInUnit.valueRef : null;
 		if (unitName != null) {
 			int scale = 0;
 			if (CurrencySymbols.isSameTextAsString(unitName, "hundreds")) {
@@ -5886,7 +5886,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * category text at i, or with a 1-based index, or with a data-label or cached numeric value.
 	 * Each replacement releases the earlier result first.
 	 */
-	private TextBuffer3 buildLabel(ShapeBase2 s, ChartSeries2 ser, boolean major, double start, double step, int i) {
+	private TextBuffer3 buildLabel(ShapeBase2 s, Series ser, boolean major, double start, double step, int i) {
 		double value = start + step * i;
 		NumberFormat2 numFmt = bottomItem != null ? bottomItem.numFmt : null;
 		TextBuffer3 formatCode = numFmt != null ? numFmt.formatCode : null;
@@ -5902,11 +5902,11 @@ public final class ChartRenderer extends RefCountedObject {
 				ChartAxis3 ca2 = (ChartAxis3)target;
 				numFmt2 = ca2 != null ? ca2.numFmt : null;
 			}
-			ObjectList entries = ser.entries;
+			ObjectList entries = ser.series;
 			SeriesBase ft;
 			if (CurrencySymbols.sizeOrZero(entries) > 0 && (ft = (SeriesBase) CurrencySymbols.itemAt(entries, 0)) != null) {
 				ChartSeriesDataGroup cat = ft != null ? ft.categories : null;
-				StringReference category = cat != null ? cat.strRef : null;
+				SeriesText category = cat != null ? cat.strRef : null;
 				NumericReference valCat = cat != null ? cat.numRef : null;
 				if (category != null) {
 					StringCache2 strCache = category != null ? category.strCache : null;
@@ -5928,7 +5928,7 @@ public final class ChartRenderer extends RefCountedObject {
 					NumberFormatCode cacheFormat = numCache != null ? numCache.formatCode : null;
 					ObjectList numPoints = numCache != null ? numCache.points : null;
 					NumericDataRef nd = (NumericDataRef) CurrencySymbols.itemAt(numPoints, i);
-					TextBuffer3 dp = nd != null ? nd.dataPoint : null;
+					StringValue2 dp = nd != null ? nd.dataPoint : null;
 					// The axis number format takes precedence over the format stored in the
 					// numeric cache.
 					TextBuffer3 fc = numFmt2 != null ? numFmt2.formatCode : (cacheFormat != null ? cacheFormat.code : null);
@@ -5956,7 +5956,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * Font name, size and style come from the shape and axis. scale is passed into scaledSize and
 	 * also multiplies its result.
 	 */
-	private Dimensions makeLabelStyle(ChartGroupSimple target, PathCanvas g, ShapeBase2 s, ChartSeries2 ser, float scale, boolean forAxis) {
+	private Dimensions makeLabelStyle(ChartGroupSimple target, PathCanvas g, ShapeBase2 s, Series ser, float scale, boolean forAxis) {
 		TextBuffer3 fontName = getFontName(s, target);
 		float fontSize = scale * scaledSize(s, target, scale, forAxis);
 		int style = getFontStyle(target);
@@ -5967,8 +5967,8 @@ public final class ChartRenderer extends RefCountedObject {
 	 * Resolves the first axis id of the series to a category, value or ChartAxis3 element. It
 	 * returns null when the series has no id or the match is none of those types.
 	 */
-	private ChartGroupSimple findTarget(ShapeBase2 s, ChartSeries2 ser) {
-		ObjectList axIds = ser.axisIds;
+	private ChartGroupSimple findTarget(ShapeBase2 s, Series ser) {
+		ObjectList axIds = ser.axIds;
 		ChartAxisIdNode axId = (ChartAxisIdNode) CurrencySymbols.itemAt(axIds, 0);
 		ChartGroupSimple axObj = null;
 		if (axId != null) {
@@ -5983,8 +5983,8 @@ public final class ChartRenderer extends RefCountedObject {
 	/**
 	 * Uses the second axis id of the series and casts whatever findByIndex returns to ChartAxis3.
 	 */
-	private ChartAxis3 findSecondaryTarget(ShapeBase2 s, ChartSeries2 ser) {
-		ObjectList axIds = ser.axisIds;
+	private ChartAxis3 findSecondaryTarget(ShapeBase2 s, Series ser) {
+		ObjectList axIds = ser.axIds;
 		ChartAxisIdNode axId = (ChartAxisIdNode) CurrencySymbols.itemAt(axIds, 1);
 		ChartAxis3 axObj = null;
 		if (axId != null) {
@@ -6086,20 +6086,20 @@ public final class ChartRenderer extends RefCountedObject {
 	 * Compares the first and last cached numeric categories of the first entry and returns true
 	 * when the first is larger, for example 10 down to 1. Missing values read as 0.
 	 */
-	private boolean isAscending(ChartSeries2 series) {
-		ObjectList entries = series.entries;
+	private boolean isAscending(Series series) {
+		ObjectList entries = series.series;
 		SeriesBase entry = (SeriesBase) CurrencySymbols.itemAt(entries, 0);
 		ChartSeriesDataGroup top = entry != null ? entry.categories : null;
 		NumericReference first = top != null ? top.numRef : null;
 		NumericCache firstCache = first != null ? first.numberCache : null;
-		CountValue firstCount = firstCache != null ? firstCache.countValue : null;
+		CountValue firstCount = firstCache != null ? firstCache.dataTable : null;
 		int n = firstCount != null ? firstCount.count : 0;
 		ObjectList firstPoints = firstCache != null ? firstCache.points : null;
 		NumericDataRef v0d = (NumericDataRef) CurrencySymbols.itemAt(firstPoints, 0);
 		ObjectList lastPoints = firstCache != null ? firstCache.points : null;
 		NumericDataRef vNd = (NumericDataRef) CurrencySymbols.itemAt(lastPoints, n - 1);
-		TextBuffer3 dpA = v0d != null ? v0d.dataPoint : null;
-		TextBuffer3 dpB = vNd != null ? vNd.dataPoint : null;
+		StringValue2 dpA = v0d != null ? v0d.dataPoint : null;
+		StringValue2 dpB = vNd != null ? vNd.dataPoint : null;
 		TextBuffer3 sA = dpA != null ? dpA.value : null;
 		TextBuffer3 sB = dpB != null ? dpB.value : null;
 		float v0 = (sA != null) ? (float)sA.toDouble() : 0;
@@ -6120,15 +6120,15 @@ public final class ChartRenderer extends RefCountedObject {
 		if (target instanceof CatAxis) {
 			CatAxis cat = (CatAxis)target;
 			ExternalDataRef size = cat != null ? cat.tickLblSkip : null;
-			unit = size != null ? size.valueText : null;
+			unit = size != null ? size.valueRef : null;
 		} else if (target instanceof ChartAxis) {
 			ChartAxis val = (ChartAxis)target;
 			ChartLeafPartD size = val != null ? val.majorUnit : null;
-			unit = size != null ? size.valueText : null;
+			unit = size != null ? size.valueRef : null;
 		} else if (target instanceof ChartAxis3) {
 			ChartAxis3 serAx = (ChartAxis3)target;
 			ChartLeafPartD size = serAx != null ? serAx.majorUnit : null;
-			unit = size != null ? size.valueText : null;
+			unit = size != null ? size.valueRef : null;
 		}
 		float size2 = 1.0f;
 		if (unit != null) {
@@ -6167,12 +6167,12 @@ public final class ChartRenderer extends RefCountedObject {
 	 * in r. Category labels use the target axis font and colour, and value labels use
 	 * bottomItem's.
 	 */
-	private void drawLabels(PathCanvas g, FloatRect r, ShapeBase2 s, ChartSeries2 series, float scale) {
+	private void drawLabels(PathCanvas g, FloatRect r, ShapeBase2 s, Series series, float scale) {
 		boolean isSurf = series instanceof SurfaceChartBase;
 		boolean isRadar = series instanceof RadarChart;
 		boolean isGrp = (series instanceof ChartGroupBase2) || (series instanceof ChartBubbleGroupBase);
 		boolean targetHidden = !hasOutline && !isRadar && !isGrp;
-		ObjectList entries = series.entries;
+		ObjectList entries = series.series;
 		SeriesBase first = (SeriesBase) CurrencySymbols.itemAt(entries, 0);
 
 		double scaledX = altX;
@@ -6415,10 +6415,10 @@ public final class ChartRenderer extends RefCountedObject {
     private static TextBuffer3 resolveDataSet(ChartTitle title) {
         SeriesTitle titleText = title != null ? title.text : null;
         RichTextBody richText = titleText != null ? titleText.richText : null;
-        TextBodyParser body = richText != null ? richText.body : null;
+        TextBodyParser body = richText != null ? richText.bodyParser : null;
         ObjectList paragraphs = body != null ? body.paragraphs : null;
-        TextParagraph paragraph = (TextParagraph) CurrencySymbols.getAt((NodeArray) paragraphs, 0);
-        ObjectList runs = paragraph != null ? paragraph.runs : null;
+        ParagraphNodeEffect paragraph = (ParagraphNodeEffect) CurrencySymbols.getAt((NodeArray) paragraphs, 0);
+        ObjectList runs = paragraph != null ? paragraph.run : null;
         RunEffect run = (RunEffect) CurrencySymbols.getAt((NodeArray) runs, 0);
         TextContent content = run != null ? run.text : null;
         return content != null ? content.categoryRef : null;
@@ -6444,7 +6444,7 @@ public final class ChartRenderer extends RefCountedObject {
         float titleMargin = 3.0F * zoom;
         float tickLength = 5.0F * scale;
         float tickGap = 3.0F * scale;
-        canvas.save();
+        canvas.beginDrawing();
         ChartTitle title = null;
         if (target instanceof CatAxis) {
             CatAxis catAxis = (CatAxis) target;
@@ -6457,12 +6457,12 @@ public final class ChartRenderer extends RefCountedObject {
             title = axis != null ? axis.title : null;
         }
         TextBuffer3 titleText = resolveDataSet(title);
-        int titleColor = resolveLabelColor(shape, title);
-        Dimensions titleMetrics = buildLabelMetrics(title, canvas, shape, series, zoom, false);
+        int titleColor = resolveColorFor(shape, title);
+        Dimensions titleMetrics = makeLabelStyle(title, canvas, shape, series, zoom, false);
         ChartTitle otherTitle = bottomItem != null ? bottomItem.title : null;
         TextBuffer3 otherText = resolveDataSet(otherTitle);
-        int otherColor = resolveLabelColor(shape, otherTitle);
-        Dimensions otherMetrics = buildLabelMetrics(otherTitle, canvas, shape, series, zoom, false);
+        int otherColor = resolveColorFor(shape, otherTitle);
+        Dimensions otherMetrics = makeLabelStyle(otherTitle, canvas, shape, series, zoom, false);
         FloatSize horizontalSize;
         // Without hasOutline the target's title is the horizontal one; with it, the bottom axis
         // title takes that place.
@@ -6483,8 +6483,8 @@ public final class ChartRenderer extends RefCountedObject {
 
         // Centres the label horizontally; for example, rect x 10, width 100 and label width 40
         // give 10 + 0.5 * 60 = 40.
-        float horizontalX = rect.getX() + 0.5F * (rect.getWidth() - horizontalSize.getWidth());
-        float horizontalY = rect.getY() + rect.getHeight() + horizontalOffset;
+        float horizontalX = rect.getLeft() + 0.5F * (rect.getRight() - horizontalSize.getWidth());
+        float horizontalY = rect.getTop() + rect.getBottom() + horizontalOffset;
         FloatSize verticalSize;
         if (!hasOutline) {
             verticalSize = measureLabel(canvas, otherText, otherMetrics);
@@ -6501,11 +6501,11 @@ public final class ChartRenderer extends RefCountedObject {
 
         // The anchor sits left of the rect by the offset plus the label height, because after
         // rotation the text height runs along x.
-        float verticalX = rect.getX() - verticalOffset - verticalSize.getHeight();
+        float verticalX = rect.getLeft() - verticalOffset - verticalSize.getHeight();
         // After the rotation the text runs up from this point, so starting at bottom - (h - w) / 2
         // centres it. For example, y 20, h 100 and label width 40 give 90, and the text spans 90
         // up to 50, centred on 70.
-        float verticalY = rect.getY() + rect.getHeight() - 0.5F * (rect.getHeight() - verticalSize.getWidth());
+        float verticalY = rect.getTop() + rect.getBottom() - 0.5F * (rect.getBottom() - verticalSize.getWidth());
         canvas.setColor(titleColor);
         if (!hasOutline) {
             if (title != null) {
@@ -6516,11 +6516,11 @@ public final class ChartRenderer extends RefCountedObject {
         }
 
         // The vertical title is drawn rotated by a quarter turn around its anchor.
-        canvas.translate(verticalX, verticalY);
+        canvas.moveTo(verticalX, verticalY);
         // Translating to the anchor, rotating and translating back rotates about the anchor
         // itself, so the same anchor point can be passed to drawText.
-        canvas.rotate(-1.5707964F);
-        canvas.translate(-verticalX, -verticalY);
+        canvas.setWidth(-1.5707964F);
+        canvas.moveTo(-verticalX, -verticalY);
         canvas.setColor(otherColor);
         if (!hasOutline) {
             if (otherTitle != null) {
@@ -6530,7 +6530,7 @@ public final class ChartRenderer extends RefCountedObject {
             canvas.drawText(titleText, new FloatPoint(verticalX, verticalY), titleMetrics);
         }
 
-        canvas.restore();
+        canvas.endDrawing();
     }
 
     /**
@@ -6540,16 +6540,16 @@ public final class ChartRenderer extends RefCountedObject {
      * stroke concentric polygons and spokes directly in rect pixels.
      */
     private void drawGrid(PathCanvas canvas, FloatRect rect, ShapeBase2 shape, Series series, float zoom) {
-        if (rect.getWidth() > 0.0F) {
+        if (rect.getRight() > 0.0F) {
             boolean isArea = series instanceof ChartAreaSeries;
             boolean isRadar = series instanceof RadarChart;
             boolean isBar = series instanceof ChartBarGroupBase;
             ChartSpace chartSpace = shape != null ? shape.extension : null;
             Chart chart = chartSpace != null ? chartSpace.chart : null;
             CrossBetween crossBetween = bottomItem != null ? bottomItem.crossBetween : null;
-            AxisCrossingFlag crossingFlag = bottomItem != null ? bottomItem.crossingFlag : null;
-            boolean crossingSet = crossingFlag != null ? crossingFlag.value : false;
-            boolean betweenSet = crossBetween != null ? crossBetween.value : false;
+            AxisCrossingFlag crossingFlag = bottomItem != null ? bottomItem.majorTickMark : null;
+            boolean crossingSet = crossingFlag != null ? crossingFlag.between : false;
+            boolean betweenSet = crossBetween != null ? crossBetween.between : false;
             // labelFlags results are bit sets: bit 1 asks for major gridlines and bit 2 for minor
             // ones.
             int valueGridFlags = labelFlags(hasOutline ? target : bottomItem);
@@ -6587,8 +6587,8 @@ public final class ChartRenderer extends RefCountedObject {
 
             // Tick lengths are 3 rect units converted to the unit cube; a width of 300 gives 0.01.
             // A zero size yields zero instead of dividing by zero.
-            float tickWidth = rect.getWidth() != 0.0F ? 3.0F / rect.getWidth() : 0.0F;
-            float tickHeight = rect.getHeight() != 0.0F ? 3.0F / rect.getHeight() : 0.0F;
+            float tickWidth = rect.getRight() != 0.0F ? 3.0F / rect.getRight() : 0.0F;
+            float tickHeight = rect.getBottom() != 0.0F ? 3.0F / rect.getBottom() : 0.0F;
             // Cross-between on a non-area, non-radar chart puts categories between gridlines, so
             // there is one interval per category. Otherwise lines sit on the categories: 4
             // categories give 4 or 3 intervals.
@@ -6597,7 +6597,7 @@ public final class ChartRenderer extends RefCountedObject {
             float depthStart = isArea ? 0.0F : -0.5F * depth;
             float depthSize = isArea ? 1.0F : depth;
             float depthEnd = depthStart + depthSize;
-            AxisSettings areaStyle = buildStyle(chart != null ? chart.area : null, shape, -256);
+            AxisSettings areaStyle = buildStyle(chart != null ? chart.plotArea : null, shape, -256);
             // Fills ten thin layers, each 0.05 deep and stepping by 0.05 in z, with sampleCount
             // strips along y = 1. A sampleCount of 0 skips the inner loop.
             for (float layer = 0.0F; layer < 10.0F; layer += 1.0F) {
@@ -6605,7 +6605,7 @@ public final class ChartRenderer extends RefCountedObject {
                 for (float sample = 0.0F; sample < sampleCount; sample += 1.0F) {
                     float position = sample / sampleCount;
                     float width = 1.0F / sampleCount;
-                    addQuad(newVec3(position, 1.0F, layerDepth), newVec3(position, 1.0F, layerDepth + 0.05F),
+                    makeQuad(newVec3(position, 1.0F, layerDepth), newVec3(position, 1.0F, layerDepth + 0.05F),
                             newVec3(position + width, 1.0F, layerDepth + 0.05F),
                             newVec3(position + width, 1.0F, layerDepth), areaStyle);
                 }
@@ -6715,8 +6715,8 @@ public final class ChartRenderer extends RefCountedObject {
 
                 // Category ticks are drawn only when the bottom axis has no crossing flag, or its
                 // flag is false.
-                if (hidden && ((bottomItem != null ? bottomItem.crossingFlag : null) == null
-                        || !(bottomItem != null ? bottomItem.crossingFlag : null).value)) {
+                if (hidden && ((bottomItem != null ? bottomItem.majorTickMark : null) == null
+                        || !(bottomItem != null ? bottomItem.majorTickMark : null).value)) {
                     if (dirty) {
                         for (float step = 0.0F; step < categorySteps + 1.0F; step += 1.0F) {
                             addLine(newVec3(step / categorySteps, 0.0F, depthStart),
@@ -6764,17 +6764,17 @@ public final class ChartRenderer extends RefCountedObject {
                 }
             } else {
                 // Radar charts: concentric rings plus spokes from the centre.
-                float left = rect.getX();
-                float top = rect.getY();
-                float width = rect.getWidth();
-                float height = rect.getHeight();
+                float left = rect.getLeft();
+                float top = rect.getTop();
+                float width = rect.getRight();
+                float height = rect.getBottom();
                 // The larger side's radius shrinks by the aspect ratio so the rings come out round
                 // in pixels. For example, 200 by 100 gives radii 0.25 and 0.5, which are both 50
                 // pixels.
                 float radiusX = 0.5F * (width == MathUtils.maxDouble(width, height) ? height / width : 1.0F);
                 float radiusY = 0.5F * (height == MathUtils.maxDouble(width, height) ? width / height : 1.0F);
-                GraphicPath ringPath = canvas.newPath();
-                GraphicPath spokePath = canvas.newPath();
+                GraphicPath ringPath = canvas.createPathBuilder();
+                GraphicPath spokePath = canvas.createPathBuilder();
 
                 for (float ring = 0.0F; ring < valueSteps; ring += 1.0F) {
                     // Ring r of valueSteps sits at (r + 1) / valueSteps of the full radius, so the
@@ -6806,11 +6806,11 @@ public final class ChartRenderer extends RefCountedObject {
 
                 // Both paths are stroked at 0.75 * zoom width. Rings use the major gridline pen,
                 // and spokes use the value axis pen.
-                canvas.setStrokeWidth(0.75F * zoom);
+                canvas.setOpacity(0.75F * zoom);
                 canvas.setPen(majorStyle.lowBound);
-                canvas.strokePath(ringPath);
+                canvas.clipPath(ringPath);
                 canvas.setPen(valueAxisStyle.lowBound);
-                canvas.strokePath(spokePath);
+                canvas.clipPath(spokePath);
             }
         }
     }
@@ -6833,26 +6833,26 @@ public final class ChartRenderer extends RefCountedObject {
             int groupCount = CurrencySymbols.count((NodeArray) groups);
             for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
                 PieChartBase group = (PieChartBase) CurrencySymbols.elementAt(groups, groupIndex);
-                ObjectList seriesList = group != null ? group.seriesList : null;
+                ObjectList seriesList = group != null ? group.series : null;
                 PieSeries pieSeries = (PieSeries) CurrencySymbols.getAt((NodeArray) seriesList, 0);
                 ObjectList dataPoints = pieSeries != null ? pieSeries.dataPoints : null;
-                ChartSeriesDataGroup categoryData = pieSeries != null ? pieSeries.categoryData : null;
-                SeriesText categoryText = categoryData != null ? categoryData.source : null;
-                StringCache2 cache = categoryText != null ? categoryText.cache : null;
+                ChartSeriesDataGroup categoryData = pieSeries != null ? pieSeries.categories : null;
+                SeriesText categoryText = categoryData != null ? categoryData.strRef : null;
+                StringCache2 cache = categoryText != null ? categoryText.strCache : null;
                 ObjectList points = cache != null ? cache.points : null;
                 // The count comes from the sampleCount field, not from the length of the category
                 // cache. A missing cached point falls back to its number, so point 0 is named "1".
                 for (int pointIndex = 0; pointIndex < this.sampleCount; pointIndex++) {
                     int color = computeOffset(pointIndex, fontFace, group);
                     AxisIndexRef point = (AxisIndexRef) CurrencySymbols.getAt((NodeArray) points, pointIndex);
-                    LiteralText literal = point != null ? point.value : null;
-                    TextBuffer3 cachedName = literal != null ? literal.text : null;
+                    LiteralText literal = point != null ? point.data : null;
+                    TextBuffer3 cachedName = literal != null ? literal.value : null;
                     TextBuffer3 name = cachedName != null ? cachedName : CurrencySymbols.formatIntText("%d", pointIndex + 1);
                     DataPoint dataPoint = (DataPoint) CurrencySymbols.getAt((NodeArray) dataPoints, pointIndex);
                     AxisSettings style;
                     // A data point with its own shape properties is styled from itself; otherwise
                     // the series style is used with the colour computed for the point.
-                    if ((dataPoint != null ? dataPoint.shapeProperties : null) != null) {
+                    if ((dataPoint != null ? dataPoint.spPr : null) != null) {
                         style = buildStyle(dataPoint, shape, color);
                     } else {
                         style = buildStyle(pieSeries, shape, color);
@@ -6864,7 +6864,7 @@ public final class ChartRenderer extends RefCountedObject {
             int groupCount = CurrencySymbols.count((NodeArray) groups);
             for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
                 Series group = (Series) CurrencySymbols.elementAt(groups, groupIndex);
-                ObjectList seriesList = group != null ? group.items : null;
+                ObjectList seriesList = group != null ? group.series : null;
                 boolean isChartGroup = group instanceof ChartGroup;
                 boolean isGroupBase = group instanceof ChartGroupBase2;
                 boolean isBubble = group instanceof ChartBubbleGroupBase;
@@ -6879,19 +6879,19 @@ public final class ChartRenderer extends RefCountedObject {
                     // Bit seriesIndex records a trendline, so the second pass below can find those
                     // series without re-reading every series.
                     trendlineMask |= (trendline != null ? 1 : 0) << seriesIndex;
-                    SeriesTextChoice title = series != null ? series.title : null;
-                    SeriesText reference = title != null ? title.reference : null;
-                    StringCache2 cache = reference != null ? reference.cache : null;
+                    SeriesTextChoice title = series != null ? series.text : null;
+                    SeriesText reference = title != null ? title.stringRef : null;
+                    StringCache2 cache = reference != null ? reference.strCache : null;
                     TextBuffer3 name;
                     // A cached reference wins; its first cached point is the name. Otherwise the
                     // title's literal value is used, and either path can leave the name null.
                     if (cache != null) {
                         ObjectList points = cache != null ? cache.points : null;
                         AxisIndexRef point = (AxisIndexRef) CurrencySymbols.getAt((NodeArray) points, 0);
-                        LiteralText literal = point != null ? point.value : null;
-                        name = literal != null ? literal.text : null;
+                        LiteralText literal = point != null ? point.data : null;
+                        name = literal != null ? literal.value : null;
                     } else {
-                        TextBuffer3 value = title != null ? title.literal : null;
+                        StringValue2 value = title != null ? title.literal : null;
                         name = value != null ? value.value : null;
                     }
                     DataMarker marker = series != null ? series.marker : null;
@@ -6900,7 +6900,7 @@ public final class ChartRenderer extends RefCountedObject {
                     // A missing or non-positive symbol value falls back to 5, and the value
                     // indexes markerFlags from 1. Without a symbol at all, the flag cycles by
                     // series, so index 0 gives 1 << 3 = 8.
-                    int symbolIndex = symbol != null && symbol.value > 0 ? symbol.value : 5;
+                    int symbolIndex = symbol != null && symbol.symbol > 0 ? symbol.symbol : 5;
                     int markerFlag = symbol != null ? markerFlags[symbolIndex - 1] : 1 << (index + 3) % 10;
                     // A flag of 1, or one above 2048, falls back to 1.
                     int shapeFlag = markerFlag != 1 && markerFlag <= 2048 ? markerFlag : 1;
@@ -6949,17 +6949,17 @@ public final class ChartRenderer extends RefCountedObject {
                                 ShapeProperties2 shapeProperties = series.shapeProperties;
                             }
                             AxisSettings style = buildStyle(series, shape, color);
-                            SeriesTextChoice title = series != null ? series.title : null;
-                            SeriesText reference = title != null ? title.reference : null;
-                            StringCache2 cache = reference != null ? reference.cache : null;
+                            SeriesTextChoice title = series != null ? series.text : null;
+                            SeriesText reference = title != null ? title.stringRef : null;
+                            StringCache2 cache = reference != null ? reference.strCache : null;
                             TextBuffer3 name;
                             if (cache != null) {
                                 ObjectList points = cache != null ? cache.points : null;
                                 AxisIndexRef point = (AxisIndexRef) CurrencySymbols.getAt((NodeArray) points, 0);
-                                LiteralText literal = point != null ? point.value : null;
-                                name = literal != null ? literal.text : null;
+                                LiteralText literal = point != null ? point.data : null;
+                                name = literal != null ? literal.value : null;
                             } else {
-                                TextBuffer3 value = title != null ? title.literal : null;
+                                StringValue2 value = title != null ? title.literal : null;
                                 name = value != null ? value.value : null;
                             }
                             MutableText composed = CurrencySymbols.newMutableText();
@@ -7106,7 +7106,7 @@ public final class ChartRenderer extends RefCountedObject {
         float maxLabelWidth = 0;
         for (int k = 0; k < lSeriesCount; k++)
         {
-            final LegendLabelData2 markerData = (LegendLabelData2)CurrencySymbols.itemAt((NodeArray) stringList, k);
+            final ParamRef markerData = (ParamRef)CurrencySymbols.itemAt((NodeArray) stringList, k);
             final TextBuffer3 markerText = (markerData == null) ? null : markerData.key;
             final FloatSize markerSize = markerText != null ? this.measureLabel(pathCanvas, markerText, textStyle) : new FloatSize(0, 0);
             final float textWidth = markerSize.getWidth();
@@ -7158,7 +7158,7 @@ public final class ChartRenderer extends RefCountedObject {
                 final int idx = forceStroke && inverted ? ((lSeriesCount - 1) - loc) : loc;
 
                 // Find the label for the text, and the text size.
-                final LegendLabelData2 markerData = (LegendLabelData2)CurrencySymbols.itemAt((NodeArray) stringList, idx);
+                final ParamRef markerData = (ParamRef)CurrencySymbols.itemAt((NodeArray) stringList, idx);
                 final TextBuffer3 markerText = (markerData == null) ? null : markerData.key;
                 final FloatSize markerSize = markerText != null ? this.measureLabel(pathCanvas, markerText, textStyle) : new FloatSize(0, 0);
                 final float textWidth = markerSize.getWidth();
@@ -7298,7 +7298,7 @@ public final class ChartRenderer extends RefCountedObject {
                 {
                     final Series series = (Series)CurrencySymbols.itemAtRaw(stringList, seriesIndex);
 
-                    final SeriesBase lineChartSeries = (SeriesBase)CurrencySymbols.itemAt((NodeArray) (series == null ? null : series.seriesItems), 0);
+                    final SeriesBase lineChartSeries = (SeriesBase)CurrencySymbols.itemAt((NodeArray) (series == null ? null : series.series), 0);
                     final ChartSeriesDataGroup dsReferenceItem = lineChartSeries == null ? null : lineChartSeries.categories;
                     final SeriesText dsText2 = (dsReferenceItem == null) ? null : dsReferenceItem.strRef;
 
@@ -7346,7 +7346,7 @@ public final class ChartRenderer extends RefCountedObject {
                 {
                     final Series series = (Series)CurrencySymbols.itemAtRaw(stringList, seriesIndex);
 
-                    final ObjectList pointList = series != null ? series.seriesItems : null;
+                    final ObjectList pointList = series != null ? series.series : null;
                     final int pointCount = CurrencySymbols.sizeOrZero((NodeArray) pointList);
 
                     for(int i = 0; i < pointCount; i++)
@@ -7545,7 +7545,7 @@ public final class ChartRenderer extends RefCountedObject {
             final PlotArea markerRef = (chart == null) ? null : chart.plotArea;
             final ObjectList lSeriesList = (markerRef == null) ? null : markerRef.chartList;
             final Series lSeries = (Series)CurrencySymbols.itemAt((NodeArray) lSeriesList, 0);
-            final SeriesBase lineSeries = (SeriesBase)CurrencySymbols.itemAt((NodeArray) (lSeries == null ? null : lSeries.seriesItems), 0);
+            final SeriesBase lineSeries = (SeriesBase)CurrencySymbols.itemAt((NodeArray) (lSeries == null ? null : lSeries.series), 0);
             final SeriesTextChoice lText = lineSeries == null ? null : lineSeries.text;
             final TextBuffer3 literal = lText == null ? null : lText.literal;
             final TextBuffer3 data = literal == null ? null : literal.value;
@@ -7615,22 +7615,22 @@ public final class ChartRenderer extends RefCountedObject {
             if (manualLayout != null)
             {
                 // Explicit positions are fractions of the chart size.
-                final LayoutXPosition X = manualLayout == null ? null : manualLayout.x;
+                final XValue X = manualLayout == null ? null : manualLayout.x;
 
                 if (X != null)
                 {
-                    final TextBuffer3 BW = X.w;
+                    final TextBuffer3 BW = X.value;
                     // The manual x value is parsed as a number and taken as a fraction of the
                     // bounds width; 0.25 of a width of 400 moves the title 100 to the right.
                     final float inique = (float)BW.toDouble() * bounds.getRight();
                     left = left + inique;
                 }
 
-                final LayoutYPosition Y = manualLayout == null ? null : manualLayout.y;
+                final YValue Y = manualLayout == null ? null : manualLayout.y;
 
                 if (Y != null)
                 {
-                    final TextBuffer3 BW = Y.w;
+                    final TextBuffer3 BW = Y.value;
                     // The manual y value works the same way against the bounds height.
                     final float inique = (float)BW.toDouble() * bounds.getBottom();
                     top = top + inique;
@@ -7831,7 +7831,7 @@ public final class ChartRenderer extends RefCountedObject {
 
             if (s3 != null)
             {
-                effectValue = applyPresetColor(s3, s3.value);
+                effectValue = applyStyle(s3, s3.value);
             }
             else if (schemeColor != null)
             {
@@ -7926,7 +7926,7 @@ public final class ChartRenderer extends RefCountedObject {
 
                 // The scheme color's own adjustments are applied to whatever base was resolved,
                 // including the untouched input when no owner context exists.
-                effectValue = applyHslColor(schemeColor, effectValue);
+                effectValue = applyStyle(schemeColor, effectValue);
             }
             else if (s2 != null && s2.systemColor != null)
             {
@@ -7935,7 +7935,7 @@ public final class ChartRenderer extends RefCountedObject {
 
                 // The stored last color text is parsed with the current value passed along, and
                 // the system color's adjustments are then applied to the result.
-                effectValue = applySystemColor(s4, ChartPartConverter.parseColor(lastColor, effectValue));
+                effectValue = applyStyle(s4, ChartPartConverter.parseColor(lastColor, effectValue));
             }
         }
 
@@ -8004,7 +8004,7 @@ public final class ChartRenderer extends RefCountedObject {
 		path.lineTo(right, top);
 		path.lineTo(right, bottom);
 		path.lineTo(left, bottom);
-		spaceFill = this.getChartSpaceFill(shape.extension, shape, defaultColor);
+		spaceFill = this.buildStyle(shape.extension, shape, defaultColor);
 		// Kinds 0 and 2 paint a gradient from bottom to top, kind 1 a solid fill with lowBound,
 		// and any other kind only sets alpha and clips when highBound is not -256.
 		kind = spaceFill.kind;
@@ -8037,7 +8037,7 @@ public final class ChartRenderer extends RefCountedObject {
 		}
 		// The plot fill paints clipRect, not the outer rect, so layoutItems must already have run
 		// for this shape.
-		plotFill = this.getPlotAreaFill(plotArea, shape, -256);
+		plotFill = this.buildStyle(plotArea, shape, -256);
 		int plotColor = plotFill.lowBound;
 		canvas.beginDrawing();
 		canvas.setColor(plotColor);
@@ -8050,9 +8050,9 @@ public final class ChartRenderer extends RefCountedObject {
 	 * Follows extension, chart and plotArea to the chart list and returns null as soon as any link
 	 * is missing.
 	 */
-	private static ItemMoveTimer getLabels(ShapeBase2 shape)
+	private static ObjectList getLabels(ShapeBase2 shape)
 	{
-		ItemMoveTimer labels = null;
+		ObjectList labels = null;
 		ChartSpace chartSpace;
 		Chart chart;
 		PlotArea plotArea;
@@ -8076,7 +8076,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * axis scaling's reversed flag; for ChartAxis3 only the reversed flag counts; any other
 	 * element gives false.
 	 */
-	private boolean isEmphasized(ChartSeries2 series, ChartGroupSimple axis)
+	private boolean isEmphasized(Series series, ChartGroupSimple axis)
 	{
 		boolean flag = false;
 		if((axis instanceof CatAxis)||(axis instanceof ChartAxis)){
@@ -8105,14 +8105,14 @@ public final class ChartRenderer extends RefCountedObject {
 
 	// Sets bit (seriesIndex + axisIndex * seriesCount) for every series whose first (primary)
 	// or second axis reference matches the id of that axis.
-	private static int buildMask(ShapeBase2 shape, ItemMoveTimer seriesList, boolean primary)
+	private static int buildMask(ShapeBase2 shape, ObjectList seriesList, boolean primary)
 	{
 		int mask;
 		ChartSpace chartSpace;
 		Chart chart;
 		PlotArea plotArea;
 		int seriesCount;
-		ItemMoveTimer axes;
+		ObjectList axes;
 		int axisCount;
 		ChartGroupSimple axis;
 		int axisId;
@@ -8122,8 +8122,8 @@ public final class ChartRenderer extends RefCountedObject {
 		ChartAxis3 otherAxis;
 		int count;
 		int refId;
-		ChartSeries2 series;
-		ItemMoveTimer refs;
+		Series series;
+		ObjectList refs;
 		ChartAxisIdNode ref;
 		mask = 0;
 		// The bit stride per axis is the series count; with 3 series, series 2 on axis 1 sets bit
@@ -8160,10 +8160,10 @@ public final class ChartRenderer extends RefCountedObject {
 							axisId = axisIdNode.value;
 							count = CurrencySymbols.sizeOrZero((NodeArray) (seriesList));
 							for(int j = 0; j<count; j++){
-								series = (ChartSeries2) CurrencySymbols.itemAtRaw(seriesList, j);
+								series = (Series) CurrencySymbols.itemAtRaw(seriesList, j);
 								refs = null;
 								if(series!=null){
-									refs = series.refs;
+									refs = series.axIds;
 								}
 								// Index 0 of the series refs is the primary axis reference and
 								// index 1 the secondary; a missing ref gives refId 0, which
@@ -8193,22 +8193,22 @@ public final class ChartRenderer extends RefCountedObject {
 	 * final values. Example: A gives 0..50 step 10 and B gives 0..80 step 20, so both end as 0..80
 	 * step 20.
 	 */
-	private void fillGrid(ShapeBase2 shape, ItemMoveTimer seriesList, int mask, int seriesCount, boolean primary){
+	private void fillGrid(ShapeBase2 shape, ObjectList seriesList, int mask, int seriesCount, boolean primary){
 		ChartSpace chartSpace;
 		Chart chart;
 		PlotArea plotArea;
-		ItemMoveTimer axes;
+		ObjectList axes;
 		float min;
 		float max;
 		float step;
 		int changed;
-		ChartSeries2 series;
+		Series series;
 		boolean swapped;
 		float low;
 		float high;
 		boolean grouped;
 		ChartGroupSimple axis;
-		ItemMoveTimer subItems;
+		ObjectList subItems;
 		Vec3 range;
 
 		chartSpace = shape!=null? shape.extension : null;
@@ -8228,7 +8228,7 @@ public final class ChartRenderer extends RefCountedObject {
 					continue;
 				// Because i is below seriesCount, this always equals i.
 				int seriesIndex = bit % seriesCount;
-				series = (ChartSeries2) CurrencySymbols.itemAt((NodeArray) (seriesList),
+				series = (Series) CurrencySymbols.itemAt((NodeArray) (seriesList),
 						seriesIndex);
 				// These field writes are side effects that later layout code reads, so the last
 				// series processed decides their values.
@@ -8246,25 +8246,25 @@ public final class ChartRenderer extends RefCountedObject {
 						axisIndex);
 				// An ungrouped swapped series gets a category range from 0 to sampleCount in steps
 				// of 1; all others get a range computed from the low and high aggregates.
-				range = !grouped&&swapped? this.createRange(0.0f, this.sampleCount, 1.0f) : this.computeRange(shape, series, low, high, swapped, axis);
+				range = !grouped&&swapped? newVec3(0.0f, this.sampleCount, 1.0f) : this.computeRange(shape, series, low, high, swapped, axis);
 				// A bubble group whose low and high are both 1 gets a fixed range of 0 to 1.2 in
 				// steps of 0.2.
 				if((series instanceof ChartBubbleGroupBase)&&(high==1.0f)&&low==high){
-					range = this.createRange(0.0f, 1.2f, 0.2f);
+					range = newVec3(0.0f, 1.2f, 0.2f);
 				}
-				if(range.min<min){
-					min = range.min;
+				if(range.x<min){
+					min = range.x;
 					changed = 1;
 				}
-				if(range.max>max){
-					max = range.max;
+				if(range.y>max){
+					max = range.y;
 					changed = 1;
 				}
-				if(range.step>step){
-					step = range.step;
+				if(range.z>step){
+					step = range.z;
 					changed = 1;
 				}
-				subItems = series.subItems;
+				subItems = series.series;
 				// Slots are written only when the series has sub-items, and the same slot is
 				// rewritten once per sub-item.
 				for(int j = 0; j<CurrencySymbols.sizeOrZero((NodeArray) (subItems)); j++){
@@ -8285,9 +8285,9 @@ public final class ChartRenderer extends RefCountedObject {
 				if((mask&1<<bit)==0)
 					continue;
 				int seriesIndex = bit % seriesCount;
-				ChartSeries2 other = (ChartSeries2) CurrencySymbols.itemAt((NodeArray) (seriesList),
+				Series other = (Series) CurrencySymbols.itemAt((NodeArray) (seriesList),
 						seriesIndex);
-				subItems = other!=null? other.subItems : null;
+				subItems = other!=null? other.series : null;
 				for(int j = 0; j<CurrencySymbols.sizeOrZero((NodeArray) (subItems)); j++){
 					AxisRange entry = new AxisRange(min, max, step);
 					if(primary){
@@ -8306,7 +8306,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * Seeds both range lists with a zero entry per series so fillGrid can set items by series
 	 * index, then fills the primary ranges before the secondary ones.
 	 */
-	private void computeRanges(ShapeBase2 shape, ItemMoveTimer seriesList)
+	private void computeRanges(ShapeBase2 shape, ObjectList seriesList)
 	{
 		int primaryMask;
 		int secondaryMask;
@@ -8360,9 +8360,9 @@ public final class ChartRenderer extends RefCountedObject {
 	 * drawn. Because the extents only grow, a later series reserves at least the space an earlier
 	 * one needed.
 	 */
-	private void layoutItems(ItemMoveTimer seriesList, ShapeBase2 shape, PathCanvas canvas, FloatRect rect, boolean flag)
+	private void layoutItems(ObjectList seriesList, ShapeBase2 shape, PathCanvas canvas, FloatRect rect, boolean flag)
 	{
-		ChartSeries2 series;
+		Series series;
 		FloatRect titleRect;
 
 		this.altX = 2.1474836E09f;
@@ -8389,7 +8389,7 @@ public final class ChartRenderer extends RefCountedObject {
 		if(shape instanceof ToggleLayer){
 			sampleCount = CurrencySymbols.sizeOrZero((NodeArray) shape.guides);
 		}
-		FloatRect sideRect = this.measureLegend(canvas, shape, rect, sideways);
+		FloatRect sideRect = this.computeLayout(canvas, shape, rect, sideways);
 		// With no data the legend reserves no space in either direction.
 		float sideWidth = sideways&&!noData? sideRect.getRight() : 0;
 		float sideHeight = !sideways&&!noData? sideRect.getBottom() : 0;
@@ -8403,7 +8403,7 @@ public final class ChartRenderer extends RefCountedObject {
 		boolean manual = layout!=null;
 		int count = CurrencySymbols.sizeOrZero((NodeArray) (seriesList));
 		for( int k = 0; k<count; k++){
-			series = (ChartSeries2) CurrencySymbols.itemAtRaw(seriesList, k);
+			series = (Series) CurrencySymbols.itemAtRaw(seriesList, k);
 			prepareItem(canvas, shape, series, k, false);
 			TitleAlias title = null;
 			if(this.target instanceof CatAxis){
@@ -8491,7 +8491,7 @@ public final class ChartRenderer extends RefCountedObject {
 						rect.getBottom()-y-bottomAxis-bottomTitle-topAxis-topTitle : height;
 				plotTop = y;
 			} else {
-				titleRect = this.measureTitleRect(canvas, rect, shape, this.scale);
+				titleRect = this.computeAxisTitle(canvas, rect, shape, this.scale);
 				// A 12-unit chart-title gap is kept unless isFlagSet holds; a legend is reserved
 				// above for flagBits 3, with a further 12-unit gap, and below for flagBits 1.
 				float titleSpace = isFlagSet(shape)? 0 : 12.0f*this.scale;
@@ -8515,22 +8515,22 @@ public final class ChartRenderer extends RefCountedObject {
 	 * True when the series grouping is marked stacked, for the three grouping types checked; any
 	 * other series gives false.
 	 */
-	private static boolean hasMarker(ChartSeries2 series){
+	private static boolean hasMarker(Series series){
 		boolean flag = false;
 		BarGroupingFlags barGrouping;
 		StackingFlags groupStacking;
 		StackingFlags gridStacking;
-		if(series instanceof Bar3DShape){
-			Bar3DShape bar= (Bar3DShape) (series);
+		if(series instanceof ChartBarGroupBase){
+			ChartBarGroupBase bar= (ChartBarGroupBase) (series);
 			barGrouping = bar!=null? bar.grouping : null;
 			flag = barGrouping!=null? barGrouping.stackedFlag : false;
 		}else if(series instanceof ChartGroup){
 			ChartGroup group=(ChartGroup)(series);
 			groupStacking=group!=null?group.grouping : null;
 			flag=groupStacking!=null? groupStacking.stacked : false;
-		} else if(series instanceof CellGrid){
-			CellGrid grid = (CellGrid)(series);
-			gridStacking=grid!=null? grid.stacking : null;
+		} else if(series instanceof ChartGroupBase){
+			ChartGroupBase grid = (ChartGroupBase)(series);
+			gridStacking=grid!=null? grid.grouping : null;
 			flag=gridStacking!=null? gridStacking.stacked : false;
 		}
 		return flag;
@@ -8539,38 +8539,38 @@ public final class ChartRenderer extends RefCountedObject {
 	/**
 	 * True when the series grouping is marked percent-stacked, checked the same way as hasMarker.
 	 */
-	private static boolean hasOutline(ChartSeries2 series){
+	private static boolean hasOutline(Series series){
 		boolean flag = false;
 		BarGroupingFlags barGrouping;
 		ChartGroup group;
 		StackingFlags groupStacking;
-		CellGrid grid;
+		ChartGroupBase grid;
 		StackingFlags gridStacking;
-		if((series instanceof Bar3DShape)){
-			Bar3DShape bar = (Bar3DShape) (series);
+		if((series instanceof ChartBarGroupBase)){
+			ChartBarGroupBase bar = (ChartBarGroupBase) (series);
 			barGrouping = bar!=null? bar.grouping : null;
 			flag = barGrouping!=null? barGrouping.percentFlag : false;
 		} else if(series instanceof ChartGroup){
 			group = (ChartGroup) (series);
 			groupStacking = group!=null? group.grouping : null;
 			flag = groupStacking!=null? groupStacking.percentStacked : false;
-		} else if(series instanceof CellGrid){
-			grid = (CellGrid) (series);
-			gridStacking = grid!=null? grid.stacking : null;
+		} else if(series instanceof ChartGroupBase){
+			grid = (ChartGroupBase) (series);
+			gridStacking = grid!=null? grid.grouping : null;
 			flag = gridStacking!=null? gridStacking.percentStacked : false;
 		}
 		return flag;
 	}
 
 	/**
-	 * True only for a Bar3DShape whose bar direction is set to bar; everything else gives false.
+	 * True only for a ChartBarGroupBase whose bar direction is set to bar; everything else gives false.
 	 */
-	private static boolean isDashed(ChartSeries2 series){
+	private static boolean isDashed(Series series){
 		boolean f = false;
-		Bar3DShape bar;
+		ChartBarGroupBase bar;
 		ChartBarDirectionNode direction;
-		if(series instanceof Bar3DShape){
-			bar = (Bar3DShape) (series);
+		if(series instanceof ChartBarGroupBase){
+			bar = (ChartBarGroupBase) (series);
 			direction = bar!=null? bar.barDirection : null;
 			f = direction!=null? direction.isBar : false;
 		}
@@ -8581,14 +8581,14 @@ public final class ChartRenderer extends RefCountedObject {
 	 * Pie arcs or surface drawing run first; then at most one of the bar, area or grid routines
 	 * runs, and bar and area return straight after.
 	 */
-	private void drawItem(ShapeBase2 shape, ChartSeries2 series, int index, PathCanvas canvas){
+	private void drawItem(ShapeBase2 shape, Series series, int index, PathCanvas canvas){
 		if(series instanceof PieChartBase){
 			this.drawSeriesArcs(shape, (PieChartBase)(series));
 		} else if(shape instanceof VisibilityLayer) {
 			this.drawSurface((VisibilityLayer)(shape));
 		}
-		if(series instanceof Bar3DShape){
-			this.drawBarSeries(shape, (Bar3DShape)series, index);
+		if(series instanceof ChartBarGroupBase){
+			this.barPieSubChanges(shape, (ChartBarGroupBase)series, index);
 			return;
 		}
 		if(series instanceof AreaChartGroup2){
@@ -8596,8 +8596,8 @@ public final class ChartRenderer extends RefCountedObject {
 			this.drawAreaSeries(this.clipRect, shape, group);
 			return;
 		}
-		if(series instanceof CellGrid) {
-			CellGrid grid = (CellGrid)(series);
+		if(series instanceof ChartGroupBase) {
+			ChartGroupBase grid = (ChartGroupBase)(series);
 			this.drawGridSeries(this.clipRect, shape, grid);
 		}
 	}
@@ -8606,7 +8606,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * Only the first matching branch draws, and some branches test the shape type while others
 	 * test the series type, so shape types checked earlier win.
 	 */
-	private void drawSeries(ShapeBase2 shape, ChartSeries2 series, PathCanvas canvas){
+	private void drawSeries(ShapeBase2 shape, Series series, PathCanvas canvas){
 		if(shape instanceof FlagPairLayer){
 			FlagPairLayer radar = (FlagPairLayer)(shape);
 			this.drawRadar(canvas, this.clipRect, radar, this.scale);
@@ -8635,7 +8635,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * visibility and reversal flags, then the scale fields through updateBounds, so computeRanges
 	 * must already have filled the range lists.
 	 */
-	private void prepareItem(PathCanvas canvas, ShapeBase2 shape, ChartSeries2 series, int index, boolean draw){
+	private void prepareItem(PathCanvas canvas, ShapeBase2 shape, Series series, int index, boolean draw){
 		this.sampleCount = MathUtils.maxInt(this.sampleCount, maxValueIndex(series));
 		this.aggregated=hasMarker(series);
 		this.filled=hasOutline(series);
@@ -8662,7 +8662,7 @@ public final class ChartRenderer extends RefCountedObject {
 		this.flipped = (!this.dashed? secondaryPos:primaryPos)!=null? (!this.dashed? secondaryPos:primaryPos).right : false;
 		this.dirty = (!this.dashed? primaryPos:secondaryPos)!=null? (!this.dashed? primaryPos:secondaryPos).top : false;
 		this.hasBottomSummary = (!this.dashed? primaryPos:secondaryPos)!=null? (!this.dashed? primaryPos:secondaryPos).bottom : false;
-		this.rowCount = CurrencySymbols.sizeOrZero((NodeArray) series.subItems);
+		this.rowCount = CurrencySymbols.sizeOrZero((NodeArray) series.series);
 		// hidden uses the category-side axis and showInner the value-side axis, chosen by bar
 		// direction.
 		this.hidden = isHidden(!this.dashed? this.target : this.bottomItem);
@@ -8707,7 +8707,7 @@ public final class ChartRenderer extends RefCountedObject {
 
             int count = CurrencySymbols.sizeOrZero(items);
             for (int i = 0; i < count; ++i) {
-                ChartSeries2 series = (ChartSeries2) CurrencySymbols.elementAt(items, i);
+                Series series = (Series) CurrencySymbols.elementAt(items, i);
                 int index = i;
                 // Non-pie series get a grid when there are more than two data sets, or only the
                 // first series when there are exactly two. With two sets, index 0 is true and
@@ -8761,7 +8761,7 @@ public final class ChartRenderer extends RefCountedObject {
         int count = CurrencySymbols.sizeOrZero(items);
 
         for (int i = 0; i < count; ++i) {
-            ChartSeries2 series = (ChartSeries2) CurrencySymbols.elementAt(items, i);
+            Series series = (Series) CurrencySymbols.elementAt(items, i);
             int index = i;
             boolean labelFlag;
 
@@ -8782,7 +8782,7 @@ public final class ChartRenderer extends RefCountedObject {
         }
     }
 
-    private void releaseItems(ChartSeries2 series) {
+    private void releaseItems(Series series) {
         boolean isRadar = series instanceof RadarChart;
         boolean grouped = series instanceof ChartGroupBase2 || series instanceof ChartBubbleGroupBase;
         // Outlined, radar and grouped series count one extra span unit.
@@ -8903,7 +8903,7 @@ public final class ChartRenderer extends RefCountedObject {
         // The order is layout, background, the 3D faces and series, the optional overlay, then the
         // axis title; each later step paints over the earlier ones.
         layoutItems(labels, shape, canvas, localBounds, false);
-        paintBackground(shape, canvas, localBounds);
+        drawPlotArea(shape, canvas, localBounds);
 
         drawItems(shape, labels, canvas);
 
@@ -9122,7 +9122,7 @@ public final class ChartRenderer extends RefCountedObject {
             Quad quad = (Quad) CurrencySymbols.itemAt(this.cachedLayer, order[i]);
             Vec3[] quadCorners = new Vec3[]{quad.corner0, quad.corner1, quad.corner2, quad.corner3};
             Vec3 toViewer = normalize(subtract(viewer, quad.center));
-            Material material = quad != null ? quad.material : null;
+            AxisSettings material = quad != null ? quad.material : null;
             float facing = dot(quad.normal, toViewer);
             int visible;
             // When culling, quads with facing ≥ 0 are skipped; outlined quads are never skipped.
@@ -9142,7 +9142,7 @@ public final class ChartRenderer extends RefCountedObject {
                 canvas.clipPath(path);
                 canvas.endDrawing();
             } else {
-                boolean shadeFlag = quad.shaded && lit;
+                boolean shadeFlag = quad.filled && lit;
                 float shade = dot(quad.normal, subtract(center, cornerNear));
                 // Brightness is 0.8 + 0.2 × shade: a shade of 1 gives 1.0, 0 gives 0.8 and -1
                 // gives 0.6. Without shading it is 1.
@@ -9155,8 +9155,8 @@ public final class ChartRenderer extends RefCountedObject {
                     float lowY = MathUtils.minFloat(quadCorners[3].y, MathUtils.minFloat(quadCorners[2].y, MathUtils.minFloat(quadCorners[1].y, quadCorners[0].y)));
                     float highY = MathUtils.maxFloat(quadCorners[3].y, MathUtils.maxFloat(quadCorners[2].y, MathUtils.maxFloat(quadCorners[1].y, quadCorners[0].y)));
 
-                    Vec3 grad0 = quad.gradientEnds[0];
-                    Vec3 grad1 = quad.gradientEnds[1];
+                    Vec3 grad0 = quad.extras[0];
+                    Vec3 grad1 = quad.extras[1];
                     // A zero first gradient end means no explicit direction, so the gradient runs
                     // vertically through the quad's average x and z, from its lowest y to its
                     // highest.

@@ -6,14 +6,14 @@ package app.sheet;
 class ChartSeriesGroupC extends ChartGroupSimple {
    public ExtLstElement extLst = null;
    public CountValue dataTable = null;
-   public ObjectList serList = null;
+   public ObjectList points = null;
 
    public ChartSeriesGroupC(XmlNode node) {
       super(node);
       this.extLst = null;
       this.dataTable = null;
-      // serList starts empty rather than null so entries can be appended right away.
-      this.serList = CurrencySymbols.newEmptyList();
+      // points starts empty rather than null so entries can be appended right away.
+      this.points = CurrencySymbols.newEmptyList();
    }
 
    @Override
@@ -27,10 +27,10 @@ class ChartSeriesGroupC extends ChartGroupSimple {
          this.dataTable = null;
       }
       // The items are released before the list, which is then nulled.
-      CurrencySymbols.releaseAll(this.serList);
-      if(this.serList != null) {
-         this.serList.release();
-         this.serList = null;
+      CurrencySymbols.releaseAll(this.points);
+      if(this.points != null) {
+         this.points.release();
+         this.points = null;
       }
    }
 }

@@ -18,7 +18,7 @@ public final class ChunkWriter extends LayoutElement {
 		if ((shape instanceof ChartRecord)) {
 			final ChartRecord chartShape = ((ChartRecord) (shape));
 			final DocNode chartNode = chartShape;
-			final ShapeNode3 ctrl_ = chartShape.controller.shape;
+			final ShapeNode3 ctrl_ = chartShape.controller.target;
 			if ((ctrl_) instanceof PictureShape) {
 				final PictureShape picCtrl = ((PictureShape) (ctrl_));
 				final CounterHolder counter = new CounterHolder();

@@ -27,9 +27,9 @@ public final class ColorHolderRecord extends ContainerRecord2 {
    }
 
    @Override
-   public final int size() {
+   public final int size5() {
       // component is always counted as 4 bytes, whether or not it was read.
-      int total = super.size();
+      int total = super.size5();
       total += 4;
       return total;
    }

@@ -22,7 +22,7 @@ public final class ColorPalette extends RefCountedObject {
 		int newCount = ++this.colorCount;
 		int[] newTable = new int[newCount];
 		if(this.colorCount > 1) {
-			Arrays2.copyIntsAt(newTable, 0, this.colorTable, 0, this.colorCount - 1);
+			ArrayUtil.copyIntsAt(newTable, 0, this.colorTable, 0, this.colorCount - 1);
 			this.colorTable = null;
 		}
 

@@ -31,9 +31,9 @@ public final class ComponentTwoShortRecord extends DataRecord2 {
    }
 
    @Override
-   public final int size() {
+   public final int size5() {
       // Adds 8 bytes: 4 for component plus two 2-byte shorts.
-      int total = super.size();
+      int total = super.size5();
       total += 4;
       total += 2;
       total += 2;

@@ -38,7 +38,7 @@ final class CompositeNode2 extends RecordNode
 		boolean result = false;
 		int offset = output.getPosition();
 		
-		result = keyword.read(output);
+		result = keyword.readFrom(output);
 		if (result == true) {
 			char stringDataLength = readCharValue(output);
 			// The char just read is passed to the text slot as its length argument.
@@ -60,7 +60,7 @@ final class CompositeNode2 extends RecordNode
 	{
 		int length = 0;
 		
-		length += keyword.size();
+		length += keyword.dataLength();
 		length += 2; // stringDataLength char
 		length += textSlot.lengthFor(cursor);
 		
@@ -76,7 +76,7 @@ final class CompositeNode2 extends RecordNode
 	{
 		boolean result = false;
 		
-		result = keyword.write(input);
+		result = keyword.writeTo(input);
 		
 		if (result == true) {
 			// The length is recomputed from the current text, so an edited payload writes a
@@ -92,7 +92,7 @@ final class CompositeNode2 extends RecordNode
 		// the trailer has been unparsed
 		// just preserve
 		if (trailer != null) {
-			result = result && writeBytes(input, trailer);
+			result = result && CurrencySymbols.writeBytes(input, trailer);
 		}
 		
 		return result;
@@ -105,7 +105,7 @@ final class CompositeNode2 extends RecordNode
 			return true;
 		}
 		
-		SheetNode sender = edit.getTarget();
+		RecordTable2 sender = edit.getTarget();
 		if (sender instanceof RecordIndex) {
 			RecordIndex index = (RecordIndex) sender;
 			boolean verified = false;

@@ -126,10 +126,10 @@ final class ConditionalFormatRecord2 extends RecordNode {
 			char formula1Len = Bits.readCharValue(reader);
 			char formula2Len = Bits.readCharValue(reader);
 			boolean is16 = (cursor.code >= '\u0600');
-			TextBuffer3 tb1 = StringCodec.readString(is16, formula1Len, reader);
+			TextBuffer3 tb1 = Bits.readText(is16, formula1Len, reader);
 			setFirstFormula(tb1);
 			if (tb1 != null) tb1.release();
-			TextBuffer3 tb2 = StringCodec.readString(is16, formula2Len, reader);
+			TextBuffer3 tb2 = Bits.readText(is16, formula2Len, reader);
 			setSecondFormula(tb2);
 			if (tb2 != null) tb2.release();
 			result4 = true;
@@ -139,12 +139,12 @@ final class ConditionalFormatRecord2 extends RecordNode {
 
 	// Size of the record data: fixed part plus both formulas
 	@Override
-	public final int dataSize(Cursor2 cursor) {
-		int size = this.f_ruleFlags.byteSize() + this.fA_firstRule.byteSize() + this.f_secondRule.byteSize() + this.f_priority.byteSize();
+	public final int lengthFor(Cursor2 cursor) {
+		int size = this.f_ruleFlags.dataLength() + this.fA_firstRule.dataLength() + this.f_secondRule.dataLength() + this.f_priority.dataLength();
 		size += 30;
 		boolean is16 = cursor.code >= '\u0600';
-		size += StringCodec.stringSize(is16, fA_firstFormula, false);
-		size += StringCodec.stringSize(is16, f_secondFormula, false);
+		size += Bits.measureText(is16, fA_firstFormula, false);
+		size += Bits.measureText(is16, f_secondFormula, false);
 		return size;
 	}
 
@@ -226,11 +226,11 @@ final class ConditionalFormatRecord2 extends RecordNode {
 		boolean is16 = cursor.code >= '\u0600';
 		boolean result19 = false;
 		if (result18) {
-			result19 = StringCodec.writeString(is16, fA_firstFormula, false, writer);
+			result19 = Bits.writeText(is16, fA_firstFormula, false, writer);
 		}
 		boolean result20 = false;
 		if (result19) {
-			result20 = StringCodec.writeString(is16, f_secondFormula, false, writer);
+			result20 = Bits.writeText(is16, f_secondFormula, false, writer);
 		}
 		return result20;
 	}
@@ -250,7 +250,7 @@ final class ConditionalFormatRecord2 extends RecordNode {
 	// Range evaluation
 	@Override
 	public final int evalInt6(RecordTable2 table, int sheetIndex, int startRow, int startCol, int endRow, int endCol) {
-		int result = RangeRelation.NONE;
+		int result = Constants.NONE;
 		CharHolder cellRow0 = new CharHolder('\0');
 		CharHolder cellCol0 = new CharHolder('\0');
 		CharHolder cellRow1 = new CharHolder('\0');
@@ -261,7 +261,7 @@ final class ConditionalFormatRecord2 extends RecordNode {
 			if (cellRow1.value >= startRow) {
 				if (cellCol0.value <= endCol) {
 					if (cellCol1.value >= startCol) {
-						result = RangeRelation.OVERLAP; // ranges overlap
+						result = Constants.OVERLAP; // ranges overlap
 					}
 				}
 			}
@@ -271,7 +271,7 @@ final class ConditionalFormatRecord2 extends RecordNode {
 
 	@Override
 	public final int evalIntB6(RecordTable2 table, int sheetIndex, int startRow, int startCol, int endRow, int endCol) {
-		int result = RangeRelation.NONE;
+		int result = Constants.NONE;
 		CharHolder cellRow0 = new CharHolder('\0');
 		CharHolder cellCol0 = new CharHolder('\0');
 		CharHolder cellRow1 = new CharHolder('\0');
@@ -291,7 +291,7 @@ final class ConditionalFormatRecord2 extends RecordNode {
 			if (cellRow1.value >= startRow) {
 				if (cellCol0.value <= endCol) {
 					if (cellCol1.value >= startCol) {
-						result = RangeRelation.OVERLAP; // partial overlap
+						result = Constants.OVERLAP; // partial overlap
 					}
 				}
 			}
@@ -301,7 +301,7 @@ final class ConditionalFormatRecord2 extends RecordNode {
 
 	@Override
 	public final int evalInt3(RecordTable2 table, int sheetIndex, int row) {
-		int result = RangeRelation.NONE;
+		int result = Constants.NONE;
 		CharHolder cellRow0 = new CharHolder('\0');
 		CharHolder cellCol0 = new CharHolder('\0');
 		CharHolder cellRow1 = new CharHolder('\0');
@@ -310,7 +310,7 @@ final class ConditionalFormatRecord2 extends RecordNode {
 		// compare ranges
 		if (cellRow0.value < row) {
 			if (row <= cellRow1.value) {
-				result = RangeRelation.OVERLAP;
+				result = Constants.OVERLAP;
 			}
 		}
 		return result;
@@ -318,7 +318,7 @@ final class ConditionalFormatRecord2 extends RecordNode {
 
 	@Override
 	public final int evalIntB3(RecordTable2 table, int sheetIndex, int col) {
-		int result = RangeRelation.NONE;
+		int result = Constants.NONE;
 		CharHolder cellRow0 = new CharHolder('\0');
 		CharHolder cellCol0 = new CharHolder('\0');
 		CharHolder ignoredRow1 = new CharHolder('\0');
@@ -327,7 +327,7 @@ final class ConditionalFormatRecord2 extends RecordNode {
 		// compare ranges
 		if (cellCol0.value < col) {
 			if (col <= cellCol1.value) {
-				result = RangeRelation.OVERLAP;
+				result = Constants.OVERLAP;
 			}
 		}
 		return result;

@@ -16,7 +16,7 @@ final class CurrencyRule extends FormatRule
     {
         NumberFormatSpec numberFormat = spec.numberFormatView();
         // Other categories are left untouched. Only currency and accounting are handled.
-        switch (numberFormat.category())
+        switch (numberFormat.getType())
         {
         case _dt_currency:
             // Choosing no currency turns a currency format back into a plain number format.

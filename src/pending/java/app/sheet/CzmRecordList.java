@@ -33,7 +33,7 @@ final class CzmRecordList extends RecordNode {
 		
 		for (char i = 0; i < count; i++) {
 			AnchorRectA item = new AnchorRectA();
-			ok = ok && item.read(reader);
+			ok = ok && item.readFrom(reader);
 			CurrencySymbols.addItem(items, item, false);
 		}
 		
@@ -58,7 +58,7 @@ final class CzmRecordList extends RecordNode {
 		
 		for (char i = 0; ok && (i < count); i++) {
 			item = (AnchorRectA) CurrencySymbols.getItem(items, i);
-			ok = item.readBody(writer);
+			ok = item.writeTo(writer);
 		}
 		
 		return ok;

@@ -31,7 +31,7 @@ final class CznRecordList extends RecordNode {
 		
 		for (char i = 0; i < count; i++) {
 			AnchorRectB item = new AnchorRectB();
-			ok = ok && item.read(reader);
+			ok = ok && item.readFrom(reader);
 			CurrencySymbols.addItem(items, item, false);
 		}
 		
@@ -56,7 +56,7 @@ final class CznRecordList extends RecordNode {
 		
 		for (char i = 0; ok && (i < count); i++) {
 			item = (AnchorRectB) CurrencySymbols.getItem(items, i);
-			ok = item.readBody(writer);
+			ok = item.writeTo(writer);
 		}
 		
 		return ok;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class DataBox extends BinaryBaseRecord {
+public final class DataBox extends PaletteEntryRecord {
 	private int dataSize = 0;
 	private byte[] dataBytes = null;
 	

@@ -314,12 +314,12 @@ final class DataField extends RefCountedObject {
     }
 
     public final TextBuffer3 getName() {
-        return this.owner.workbook.getNameAt(this.labelSstRecord.createBody());
+        return this.owner.owner.getNameAt(this.labelSstRecord.body());
     }
 
     public final void setText(TextBuffer3 value) {
         setState(CellKind.LABEL_SST);
-        this.labelSstRecord.setValue(this.owner.workbook.getNameIndex(value));
+        this.labelSstRecord.setValue(this.owner.owner.getNameIndex(value));
     }
 
     public final void setVisibleFlag(boolean visible) {

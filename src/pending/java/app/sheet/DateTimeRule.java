@@ -16,7 +16,7 @@ final class DateTimeRule extends FormatRule
     {
         NumberFormatSpec numberFormat = spec.numberFormatView();
         {
-            NumberFormatCategory type = numberFormat.category();
+            NumberFormatCategory type = numberFormat.getType();
             // Date and time categories get the text. Any other category leaves the format
             // unchanged.
             switch (type)

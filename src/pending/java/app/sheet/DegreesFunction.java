@@ -10,6 +10,7 @@ public final class DegreesFunction extends SpreadsheetFunction {
             CellType._ct_number, NumberFormatCategory._dt_general,
             1, 1,
             new TextBuffer3("The DEGREES() function converts an angle in radians into degrees."));
+        dirty = true;
     }
 
     public @Override

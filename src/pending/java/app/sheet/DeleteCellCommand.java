@@ -34,7 +34,7 @@ final class DeleteCellCommand extends ShapeHolderAction {
 	public final void prepare() {
 		TableCell3 origCell = (TableCell3) this.holder.childAt(this.cellIndex);
 		this.deletedCell = (TableCell3) origCell.copy((ViewOptions) null);
-		Cursor anchor = origCell.getCell(0, false);
+		Cursor anchor = origCell.newCursor(0, false);
 		// The limit is length - 1 steps past the cell start, so a cell of length 5 spans offsets 0
 		// to 4.
 		Cursor limit = anchor.moveWithMode(origCell.length() - 1, TriState.UNSET);
@@ -56,7 +56,7 @@ final class DeleteCellCommand extends ShapeHolderAction {
 		// start, and only then is the saved copy attached.
 		TableCell3 cell = this.holder.insertCellAt(this.cellIndex);
 		cell.applyCellStyle(this.deletedCell.getCellStyle(), true);
-		Cursor anchor = cell.getCell(0, false);
+		Cursor anchor = cell.newCursor(0, false);
 		this.context.document.restoreRange(anchor, this.savedCells);
 		cell.attach(this.deletedCell);
 		if (record != null) {

@@ -30,7 +30,7 @@ public final class DeleteSheetListener implements DialogInterface.OnClickListene
 		spreadsheetView.setSelectionRange(SpreadsheetView.getActiveRangeOf(spreadsheetView));
 		spreadsheetView.selectSheet(SpreadsheetView.getSheetTabs(spreadsheetView));
 		// The SELECT event is posted only after the new sheet and its selection are applied.
-		SpreadsheetView.getEventHub(spreadsheetView).post(
+		spreadsheetView.settings.post(
 				new OperationEvent(OperationType.SELECT, (SheetItem) SpreadsheetView.getSheetTabs(spreadsheetView).recalcUsedColumns()));
 
 		SpreadsheetView.getGridView(spreadsheetView).refresh();

@@ -37,6 +37,6 @@ public final class DependencyBox extends ArcRecord {
 
     @Override
     public final int size4() {
-        return super.size4() + 4 + this.dependencies.sizeOf() + 4 + 4 + this.length;
+        return super.size4() + 4 + this.dependencies.getSize() + 4 + 4 + this.length;
     }
 }

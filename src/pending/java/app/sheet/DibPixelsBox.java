@@ -37,7 +37,7 @@ public final class DibPixelsBox extends RefCountedObject {
 		mask = null;
 	}
 	
-	public boolean readPixels(BinaryReader in, int recordOffset, boolean doubleCount) {
+	public boolean read(BinaryReader in, int recordOffset, boolean doubleCount) {
 		int pixelSize = 0;
 		int maskSize = 0;
 		

@@ -13,10 +13,13 @@ class DiffHolder extends NoOpRecord2 {
     public DiffDocRule inner = null;
     /** Set when only the container header was handed over, so the diff atom is still to read. */
     private boolean atomPending = false;
+    /** Set while a wrapper record, which writes the container header itself, writes this diff. */
+    private boolean bodyOnly = false;
 
     public DiffHolder() {
         this.inner = null;
         this.atomPending = false;
+        this.bodyOnly = false;
     }
 
     @Override
@@ -75,11 +78,24 @@ class DiffHolder extends NoOpRecord2 {
     }
 
     /**
-     * Writes the header of the diff as it was read.
+     * Writes the header of the diff as it was read; the container header is left out while a
+     * wrapper record writes this diff.
      */
     @Override
     public boolean rejectsWith(BufferStream stream, IdCounter context) {
-        return this.inner.isEligible(stream) && this.inner.isEligibleWith(stream, context);
+        boolean ok = this.bodyOnly || this.inner.isEligible(stream);
+        return ok && this.inner.isEligibleWith(stream, context);
+    }
+
+    /**
+     * Writes the diff without its container header, for a wrapper record that writes that header.
+     */
+    @Override
+    public final boolean isEligibleWith(BufferStream stream, IdCounter context) {
+        this.bodyOnly = true;
+        boolean ok = this.rejectsWith(stream, context);
+        this.bodyOnly = false;
+        return ok;
     }
 
     @Override

@@ -20,6 +20,6 @@ public final class DiscardDialogClickListener implements DialogInterface.OnClick
 	@Override
 	public final void onClick(DialogInterface p1, int p2)
 	{
-		SpreadsheetView.getMessenger(view).post(new MergeEvent(EventType.CHANGED, false));
+		view.settings.post(new MergeEvent(EventType.CHANGED, false));
 	}
 }

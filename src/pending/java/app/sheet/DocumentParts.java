@@ -5,14 +5,14 @@ package app.sheet;
  * released in dispose.
  */
 public final class DocumentParts extends ContentTypes {
-   public ContentTypeEntry mainPart = null;
-   public ContentTypeEntry secondaryPart = null;
-   public ContentTypeEntry numberingPart = null;
-   public ContentTypeEntry footnotesPart = null;
-   public ContentTypeEntry endnotesPart = null;
-   public ContentTypeEntry settingsPart = null;
-   public ContentTypeEntry headerPart = null;
-   public ContentTypeEntry commentsPart = null;
+   public ContentOverride mainPart = null;
+   public ContentOverride secondaryPart = null;
+   public ContentOverride numberingPart = null;
+   public ContentOverride footnotesPart = null;
+   public ContentOverride endnotesPart = null;
+   public ContentOverride settingsPart = null;
+   public ContentOverride headerPart = null;
+   public ContentOverride commentsPart = null;
    public ObjectList registry = null;
 
    public DocumentParts(WordDocument document) {
@@ -110,7 +110,7 @@ public final class DocumentParts extends ContentTypes {
     * for their parts.
     */
    public final void addNumbering() {
-      ContentTypeEntry entry = this.numberingPart = new ContentTypeEntry();
+      ContentOverride entry = this.numberingPart = new ContentOverride();
       entry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/word/numbering.xml"), false, TriState._invalid_bool);
       entry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml"), false,
          TriState._invalid_bool);
@@ -118,7 +118,7 @@ public final class DocumentParts extends ContentTypes {
    }
 
    public final void addFootnotes() {
-      ContentTypeEntry entry = this.footnotesPart = new ContentTypeEntry();
+      ContentOverride entry = this.footnotesPart = new ContentOverride();
       entry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/word/footnotes.xml"), false, TriState._invalid_bool);
       entry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.footnotes+xml"), false,
          TriState._invalid_bool);
@@ -126,7 +126,7 @@ public final class DocumentParts extends ContentTypes {
    }
 
    public final void addEndnotes() {
-      ContentTypeEntry entry = this.endnotesPart = new ContentTypeEntry();
+      ContentOverride entry = this.endnotesPart = new ContentOverride();
       entry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/word/endnotes.xml"), false, TriState._invalid_bool);
       entry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.endnotes+xml"), false,
          TriState._invalid_bool);
@@ -134,7 +134,7 @@ public final class DocumentParts extends ContentTypes {
    }
 
    public final void addSettings() {
-      ContentTypeEntry entry = this.settingsPart = new ContentTypeEntry();
+      ContentOverride entry = this.settingsPart = new ContentOverride();
       entry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/word/settings.xml"), false, TriState._invalid_bool);
       entry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml"), false,
          TriState._invalid_bool);
@@ -142,7 +142,7 @@ public final class DocumentParts extends ContentTypes {
    }
 
    public final void addComments() {
-      ContentTypeEntry entry = this.commentsPart = new ContentTypeEntry();
+      ContentOverride entry = this.commentsPart = new ContentOverride();
       entry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/word/comments.xml"), false, TriState._invalid_bool);
       entry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.wordprocessingml.comments+xml"), false,
          TriState._invalid_bool);

@@ -13,7 +13,7 @@ final class DoubleRule extends FormatRule
 
     @Override
     public final void apply(FormatSpecEditor spec) {
-        spec.fontView().setSize (this.value);
+        spec.dateFormatView().setSize (this.value);
     }
     @Override
     public final void dispose() {}

@@ -4,9 +4,9 @@ final class EngineeringFormatFactory extends MatchFactory
 {
     @Override
     public final RefCountedObject create(final TextBuffer3 textBuffer3, final MatchState matchState, final ParseOptions parseOptions) {
-        // parseOptions must be a ComputedHolder or null. When it is null, the number is still
+        // parseOptions must be a ReferenceHolder3 or null. When it is null, the number is still
         // parsed, but no format is changed.
-        final ComputedHolder computedHolder = (ComputedHolder)((parseOptions != null) ? parseOptions : null);
+        final ReferenceHolder3 computedHolder = (ReferenceHolder3)((parseOptions != null) ? parseOptions : null);
         NumberFormat6 reference;
         if (computedHolder != null) {
             reference = computedHolder.reference;

@@ -40,8 +40,8 @@ public final class EntryListRecord2 extends DataRecord2 {
    }
 
    @Override
-   public final int size() {
-      int total = super.size();
+   public final int size5() {
+      int total = super.size5();
       total += 2;
       // Size follows the list, not count, at 4 bytes per entry. For example, 3 entries give base +
       // 2 + 12.

@@ -48,17 +48,17 @@ public final class ExtTextOutRecord extends BaseBox {
 		}
 
 		// two bytes per character
-		if (this.header.charCount > 0) {
-			if (this.header.charCount > (this.recordSize >> 1)
-					|| this.header.charOffset < 0
-					|| this.header.charOffset > this.recordSize
-							- (this.header.charCount << 1)) {
+		if (this.header.flags > 0) {
+			if (this.header.flags > (this.recordSize >> 1)
+					|| this.header.entryCount < 0
+					|| this.header.entryCount > this.recordSize
+							- (this.header.flags << 1)) {
 				return false;
 			}
-			in.seek((long)(recordPos + this.header.charOffset));
-			textBytes = new byte[this.header.charCount << 1];
+			in.seek((long)(recordPos + this.header.entryCount));
+			textBytes = new byte[this.header.flags << 1];
 			CurrencySymbols.readBytesChecked(in, textBytes, 0,
-					this.header.charCount << 1, true);
+					this.header.flags << 1, true);
 		}
 
 		if (pairInfo.byteCount > 0) {

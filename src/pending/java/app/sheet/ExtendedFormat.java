@@ -221,7 +221,7 @@ public final class ExtendedFormat extends RefCountedObject {
         int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray) this.borderMap);
         for (int i = 0; i < sizeOrZero; i++) {
             SeriesRef seriesRef = (SeriesRef) CurrencySymbols.itemAtRaw(this.borderMap, i);
-            if (seriesRef.series.createBody() == c) {
+            if (seriesRef.series.getRuleIndex() == c) {
                 colorScaleRecord = seriesRef.series;
                 break;
             }
@@ -394,7 +394,7 @@ public final class ExtendedFormat extends RefCountedObject {
         pictureRecordData.typeB = typeB;
         pictureRecordData.flag = flag;
         pictureRecordData.data = new byte[pictureRecordData.flag];
-        Arrays2.copyBytesAt(pictureRecordData.data, 0, data, 10, pictureRecordData.flag);
+        ArrayUtil.copyBytesAt(pictureRecordData.data, 0, data, 10, pictureRecordData.flag);
         pictureRecordData.count = count;
         CurrencySymbols.addItem(this.rangeMap, pictureRecordData, false);
     }

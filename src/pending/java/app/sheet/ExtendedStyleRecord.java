@@ -26,13 +26,13 @@ public final class ExtendedStyleRecord extends EmptyRecord6
         int start = reader.getPosition();
         boolean ok = super.read(reader);
         ok = ok && extension.read(reader);
-        reader.seek(start + (length << 1));
+        reader.seek(start + (function << 1));
         return ok;
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + 4 + 6;
+        return super.size5() + 4 + 6;
     }
 }

@@ -320,9 +320,9 @@ public final class FieldRun extends BaseShapeNode
         target.fieldType = fieldType;
         // Containers are duplicated and re-parented to the copy, so the two fields never share
         // children. The link is copied with copyLink.
-        target.instrRuns = (instrRuns == null ? null : (TocContainerRecord)instrRuns.duplicate(copy));
+        target.instrRuns = (instrRuns == null ? null : (TocContainerRecord)instrRuns.copyWith(copy));
         if (target.instrRuns != null) target.instrRuns.setParent(target);
-        target.resultRuns = (resultRuns == null ? null : (TocContainerRecord)resultRuns.duplicate(copy));
+        target.resultRuns = (resultRuns == null ? null : (TocContainerRecord)resultRuns.copyWith(copy));
         if (target.resultRuns != null) target.resultRuns.setParent(target);
         target.linkTarget = (linkTarget == null ? null : linkTarget.copyLink());
     }
@@ -372,9 +372,9 @@ public final class FieldRun extends BaseShapeNode
         // and writeTo: base data, flag, instruction, flag, result.
         int length = super.getSize(sink);
         ++length;
-        if (instrRuns != null) length += instrRuns.measure(sink);
+        if (instrRuns != null) length += instrRuns.getSize(sink);
         ++length;
-        if (resultRuns != null) length += resultRuns.measure(sink);
+        if (resultRuns != null) length += resultRuns.getSize(sink);
         return length;
     }
 
@@ -416,9 +416,9 @@ public final class FieldRun extends BaseShapeNode
     }
 
     @Override
-    public final ParagraphNode tailRun(DocNode block)
+    public final ParagraphNode findParagraphAfter(DocNode block)
     {
-        return super.tailRun(block);
+        return super.findParagraphAfter(block);
     }
 
     public final ParagraphNode getResultBlock()

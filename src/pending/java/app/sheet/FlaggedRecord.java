@@ -26,7 +26,7 @@ public final class FlaggedRecord extends BaseRecord2
     public final boolean read(BinaryReader reader)
     {
         boolean ok = super.read(reader);
-        hasExtra = (length == (kind >> 8) + 3);
+        hasExtra = (function == (flags >> 8) + 3);
 
         CurrencySymbols.readIntSecond(reader);
         CurrencySymbols.readShort(reader);
@@ -50,8 +50,8 @@ public final class FlaggedRecord extends BaseRecord2
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + 4 + 2 + 2 + (hasExtra ? 2 : 0) + 2 + 2 + 2 + 2 + (!hasExtra ? extra.getSize() : 0);
+        return super.size5() + 4 + 2 + 2 + (hasExtra ? 2 : 0) + 2 + 2 + 2 + 2 + (!hasExtra ? extra.getSize() : 0);
     }
 }

@@ -1392,7 +1392,7 @@ public final class FloatingObject extends RefCountedObject {
             editor.lineStyle.beginBatch();
         }
         ChartRecord inlineShape = this.createInlineCopy();
-        editor.lineStyle.endGroup(ArrayHelper.toLabel(new TextBuffer3("Convert to Inline Image")));
+        editor.lineStyle.endBatch(ArrayUtil.mapText(new TextBuffer3("Convert to Inline Image")));
         editor.setEnabled(wasLocked);
         return inlineShape;
     }
@@ -1700,7 +1700,7 @@ public final class FloatingObject extends RefCountedObject {
         }
         final IntHolder byteArrayLength = new IntHolder(0);
         final byte[] shapeBytes = shapeStream.toBytes(byteArrayLength);
-        ArrayHelper.copy(buffer, offset.value, shapeBytes, 0, byteArrayLength.value);
+        ArrayUtil.copyBytesAt(buffer, offset.value, shapeBytes, 0, byteArrayLength.value);
         if (offset != null) {
             offset.value += byteArrayLength.value;
         }

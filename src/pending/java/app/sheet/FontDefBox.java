@@ -46,10 +46,10 @@ public final class FontDefBox extends ExtendedBaseRecord {
 			CurrencySymbols.addItem(this.fontGlyphs, curMatrix, false);
 		}
 		
-		this.destLeft = CurrencySymbols.readIntAlt(in);
-		this.destTop = CurrencySymbols.readIntAlt(in);
-		this.destRight = CurrencySymbols.readIntAlt(in);
-		this.destBottom = CurrencySymbols.readIntAlt(in);
+		this.firstValue = CurrencySymbols.readIntAlt(in);
+		this.secondValue = CurrencySymbols.readIntAlt(in);
+		this.thirdValue = CurrencySymbols.readIntAlt(in);
+		this.fourthValue = CurrencySymbols.readIntAlt(in);
 		
 		if (succ){
 			fontLayout.read(in);
@@ -59,10 +59,10 @@ public final class FontDefBox extends ExtendedBaseRecord {
 		}
 		CurrencySymbols.readIntThird(in);
 		
-		this.headerOffset = CurrencySymbols.readIntSecond(in);
-		this.headerSize = CurrencySymbols.readIntSecond(in);
-		this.bitsOffset = CurrencySymbols.readIntSecond(in);
-		this.bitsSize = CurrencySymbols.readIntSecond(in);
+		this.fifthValue = CurrencySymbols.readIntSecond(in);
+		this.sixthValue = CurrencySymbols.readIntSecond(in);
+		this.seventhValue = CurrencySymbols.readIntSecond(in);
+		this.eighthValue = CurrencySymbols.readIntSecond(in);
 		CurrencySymbols.readIntAlt(in);
 		CurrencySymbols.readIntAlt(in);
 		CurrencySymbols.readIntThird(in);
@@ -71,20 +71,20 @@ public final class FontDefBox extends ExtendedBaseRecord {
 		CurrencySymbols.readIntSecond(in);
 		CurrencySymbols.readIntSecond(in);
 
-		if (this.headerSize < 0 || this.bitsSize < 0
-				|| this.headerOffset < 0 || this.bitsOffset < 0
-				|| this.headerSize > Integer.MAX_VALUE - this.bitsSize) {
+		if (this.sixthValue < 0 || this.eighthValue < 0
+				|| this.fifthValue < 0 || this.seventhValue < 0
+				|| this.sixthValue > Integer.MAX_VALUE - this.eighthValue) {
 			return false;
 		}
 
-		this.data = new byte[this.headerSize+this.bitsSize];
+		this.payload = new byte[this.sixthValue+this.eighthValue];
 		
 		//读取shape data 1 
-		in.seek(startPos+this.headerOffset);
-		CurrencySymbols.readBytesChecked(in, this.data, 0, this.headerSize, true);
+		in.seek(startPos+this.fifthValue);
+		CurrencySymbols.readBytesChecked(in, this.payload, 0, this.sixthValue, true);
 		//读取shape data 2 
-		in.seek(startPos+this.bitsOffset);
-		CurrencySymbols.readBytesChecked(in, this.data, this.headerSize, this.bitsSize, true);
+		in.seek(startPos+this.seventhValue);
+		CurrencySymbols.readBytesChecked(in, this.payload, this.sixthValue, this.eighthValue, true);
 		
 		return succ;
 	}
@@ -93,7 +93,7 @@ public final class FontDefBox extends ExtendedBaseRecord {
 	@Override
 	public final int size4() {
 		super.size4();
-		int iSize = this.bitsOffset+this.bitsSize;
+		int iSize = this.seventhValue+this.eighthValue;
 		return iSize;
 	}
 }

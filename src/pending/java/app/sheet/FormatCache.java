@@ -28,7 +28,7 @@ public final class FormatCache extends RefCountedObject {
         // The first request for a cell builds its format and stores it. Later requests return the
         // same instance, with its caches.
         if ((impl = (CellFormat2)this.tree.lookup(key)) == null) {
-            CellStyle style = this.sheet.getCellStyle(row, column);
+            CellFormat3 style = this.sheet.getCellStyle(row, column);
             CellFormat3 baseStyle = new CellFormat3(style);
             // true: the new format owns this CellFormat3 and releases it in its own dispose.
             impl = new CellFormat2(this.sheet, row, column, baseStyle, true);

@@ -76,7 +76,7 @@ public final class FormatSpecEditor extends RefCountedObject {
       flags = 0;
     } else {
       // sourceId and flags are not edited here; buildSpec passes them back unchanged.
-      sourceId = spec.getFontCharset();
+      sourceId = spec.getParentId();
       NumberFormat6 nf = spec.getNumberFormat();
       numberFormat = (nf != null ? new NumberFormat6(nf) : null);
       AlignmentFormat tf = spec.getAlignment();
@@ -89,7 +89,7 @@ public final class FormatSpecEditor extends RefCountedObject {
       scientificFormat = (sf != null ? new ValueStyle(sf) : null);
       ToggleState prot = spec.getProtection();
       protectionSpec = (prot != null ? new ToggleState(prot) : null);
-      flags = spec.getPrefix();
+      flags = spec.getExtraFlags();
     }
     numberFormatView = null;
     textFormatView = null;

@@ -19,13 +19,13 @@ final class FormulaCache extends RefCountedObject {
     }
     
     public final boolean readFrom(final ByteArrayStream in) {
-        this.cache.readData(in);
-        // Always reports success, whatever readData did.
+        this.cache.readFlags(in);
+        // Always reports success, whatever readFlags did.
         return true;
     }
     
     public final boolean writeTo(final BufferStream out) {
-        boolean ret = this.cache.writeData(out);
+        boolean ret = this.cache.matchFlags(out);
         return ret;
     }
 }

@@ -48,7 +48,7 @@ final class FormulaRecord extends RecordBase
         this.thirdEntry = new ThreeCharRecord();
         this.trailingChar = '\000';
         this.reserved = new byte[8];
-        Arrays2.clearBytes(this.reserved, 0, 8);
+        ArrayUtil.clearBytes(this.reserved, 0, 8);
     }
     
     @Override

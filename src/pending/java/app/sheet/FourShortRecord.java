@@ -21,9 +21,9 @@ public final class FourShortRecord extends DataRecord2 {
    }
 
    @Override
-   public final int size() {
+   public final int size5() {
       // Base size plus 8 bytes, 2 per short.
-      int total = super.size();
+      int total = super.size5();
       total += 2;
       total += 2;
       total += 2;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class GlyphBox extends BinaryBaseRecord {
+public final class GlyphBox extends PaletteEntryRecord {
 	private RectangleRecord glyphInfo = null;
 	private int glyphLength = 0;
 	private byte[] glyphBytes = null;

@@ -57,7 +57,7 @@ public final class GlyphShape extends RectBounds {
         PathPoint tempP;
         // A path with no point array counts as zero points, so the loops below do nothing for an
         // empty path.
-        final int ptsCount = ArrayUtils.sizeOrZero(path.points);
+        final int ptsCount = CurrencySymbols.sizeOrZero(path.points);
 
         // The translation adds left to x and top to y. For example, with left 10 and top 5 the
         // point (0.125, 0.11204) becomes (10.125, 5.11204). When both offsets are exactly zero the

@@ -30,7 +30,7 @@ public final class GoToCellListener implements DialogInterface.OnClickListener {
 			if (m.find())
 				delimeter = m.start();
 
-			SpreadsheetView.getEventChannel(spreadsheetView).post(
+			spreadsheetView.settings.post(
 					new CellPositionEvent(CellNavigationType.GOTO, RefCountedObject.parseColumn(refString
 							.substring(0, delimeter)), RefCountedObject
 							.parseRow(refString.substring(delimeter))));

@@ -30,30 +30,30 @@ public final class GradientSwitchMaps {
     }
 
     // Directions map to 1–5: upper left, upper right, centered, lower left, lower right.
-    $SwitchMap$o2$GradientDirection = new int[GradientDirection.values().length];
+    $SwitchMap$o2$GradientDirection = new int[GradientTileAlignment.values().length];
 
     try {
-      $SwitchMap$o2$GradientDirection[GradientDirection._gdt_upper_left.ordinal()] = 1;
+      $SwitchMap$o2$GradientDirection[GradientTileAlignment._gdt_upper_left.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
 
     try {
-      $SwitchMap$o2$GradientDirection[GradientDirection._gdt_upper_right.ordinal()] = 2;
+      $SwitchMap$o2$GradientDirection[GradientTileAlignment._gdt_upper_right.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
 
     try {
-      $SwitchMap$o2$GradientDirection[GradientDirection._gdt_centered.ordinal()] = 3;
+      $SwitchMap$o2$GradientDirection[GradientTileAlignment._gdt_centered.ordinal()] = 3;
     } catch (NoSuchFieldError e) {
     }
 
     try {
-      $SwitchMap$o2$GradientDirection[GradientDirection._gdt_lower_left.ordinal()] = 4;
+      $SwitchMap$o2$GradientDirection[GradientTileAlignment._gdt_lower_left.ordinal()] = 4;
     } catch (NoSuchFieldError e) {
     }
 
     try {
-      $SwitchMap$o2$GradientDirection[GradientDirection._gdt_lower_right.ordinal()] = 5;
+      $SwitchMap$o2$GradientDirection[GradientTileAlignment._gdt_lower_right.ordinal()] = 5;
     } catch (NoSuchFieldError e) {
     }
   }

@@ -15,10 +15,10 @@ public class GraphicPath extends RefCountedObject
     public void curveTo(final float n, final float n2, final float n3, final float n4) {
     }
     
-    public void quadTo(final float n, final float n2, final float n3, final float n4, final float n5) {
+    public void arcTo(final float n, final float n2, final float n3, final float n4, final float n5) {
     }
     
-    public void arcTo(final float n, final float n2, final float n3, final float n4, final float n5, final float n6) {
+    public void quadTo(final float n, final float n2, final float n3, final float n4, final float n5, final float n6) {
     }
     
     public void addRect3(final FloatRect floatRect, final boolean b) {

@@ -5,8 +5,8 @@ public final class HeaderRecord extends DataRecord2
     public HeaderRecord()
     {
         super();
-        length = 0;
-        kind = 0;
+        function = 0;
+        flags = 0;
     }
 
     @Override
@@ -18,8 +18,8 @@ public final class HeaderRecord extends DataRecord2
     public final boolean read(BinaryReader reader)
     {
         boolean ok = super.read(reader);
-        length = CurrencySymbols.readIntSecond(reader);
-        kind = CurrencySymbols.readCharSecond(reader);
+        function = CurrencySymbols.readIntSecond(reader);
+        flags = CurrencySymbols.readCharSecond(reader);
         CurrencySymbols.readShort(reader);
         CurrencySymbols.readShort(reader);
         CurrencySymbols.readShort(reader);
@@ -32,8 +32,8 @@ public final class HeaderRecord extends DataRecord2
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 2 + 2 + 2;
+        return super.size5() + 4 + 2 + 2 + 2 + 2 + 2 + 2 + 2 + 2 + 2;
     }
 }

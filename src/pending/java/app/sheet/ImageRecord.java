@@ -36,7 +36,7 @@ public final class ImageRecord extends BaseRecord2
     public final boolean read(BinaryReader reader)
     {
         boolean ok = super.read(reader);
-        compressed = (length == (kind >> 8) + 3);
+        compressed = (function == (flags >> 8) + 3);
 
         size = CurrencySymbols.readIntSecond(reader);
         CurrencySymbols.readShort(reader);
@@ -58,8 +58,8 @@ public final class ImageRecord extends BaseRecord2
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + 4 + 2 + 2 + (compressed ? 2 : 0) + 2 + 2 + 2 + 2 + (!compressed ? bitmap.sizeOf() : 0);
+        return super.size5() + 4 + 2 + 2 + (compressed ? 2 : 0) + 2 + 2 + 2 + 2 + (!compressed ? bitmap.sizeOf() : 0);
     }
 }

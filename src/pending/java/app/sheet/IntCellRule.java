@@ -12,7 +12,7 @@ final class IntCellRule extends FormatRule
     }
     @Override
     public final void apply(FormatSpecEditor spec) {
-        spec.fontView().setColorIndex (this.value);
+        spec.dateFormatView().setColorIndex (this.value);
     }
     @Override
     public final void dispose() {}

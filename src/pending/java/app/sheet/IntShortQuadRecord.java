@@ -23,9 +23,9 @@ public final class IntShortQuadRecord extends DataRecord2 {
    }
 
    @Override
-   public final int size() {
+   public final int size5() {
       // Adds 12 bytes: 4 for the int and 2 for each of the four shorts.
-      int total = super.size();
+      int total = super.size5();
       total += 4;
       total += 2;
       total += 2;

@@ -48,9 +48,9 @@ final class IntValueRecord extends CharTriple
 	@Override
 	public boolean writeData(Cursor2 stream, AlignedReader b)
 	{
-		return Bits.writeChar(b, first()) &&
-				Bits.writeChar(b, second()) &&
-				Bits.writeChar(b, third()) &&
+		return Bits.writeChar(b, getFirst()) &&
+				Bits.writeChar(b, getSecond()) &&
+				Bits.writeChar(b, getThird()) &&
 				Bits.writeInt(b, m_body);
 	}
 }

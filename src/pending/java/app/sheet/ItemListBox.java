@@ -51,7 +51,7 @@ public final class ItemListBox extends BaseDataBox {
                 itemRead = false;
             }
             ok = itemRead;
-            total += paletteRecord.length;
+            total += paletteRecord.entryCount;
             CurrencySymbols.addItem(this.items, paletteRecord, false);
             index++;
         }
@@ -73,7 +73,7 @@ public final class ItemListBox extends BaseDataBox {
         int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray) this.items);
         for (int i = 0; i < sizeOrZero; i++) {
             PaletteRecord paletteRecord = (PaletteRecord) CurrencySymbols.itemAtRaw(this.items, i);
-            size4 += 16 + paletteRecord.length;
+            size4 += 16 + paletteRecord.entryCount;
         }
         return (((size4 >> 2) | 1) << 2);
     }

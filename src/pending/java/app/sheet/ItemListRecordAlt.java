@@ -28,7 +28,7 @@ public final class ItemListRecordAlt extends WorkbookRecord {
     CurrencySymbols.readFloat(r);
     count = CurrencySymbols.readIntSecond(r);
     for (int index = 0; index < count; ++index) {
-      BitmapDataRecord item = new BitmapDataRecord();
+      DibPixelsBox item = new DibPixelsBox();
       ok = ok && item.read(r, start, true);
       CurrencySymbols.addItem(items, item, false);
     }
@@ -44,7 +44,7 @@ public final class ItemListRecordAlt extends WorkbookRecord {
     total += 4;
     int itemCount = CurrencySymbols.sizeOrZero(items);
     for (int index = 0; index < itemCount; ++index) {
-      total += ((BitmapDataRecord) CurrencySymbols.itemAtRaw(items, index)).size4();
+      total += ((DibPixelsBox) CurrencySymbols.itemAtRaw(items, index)).size4();
     }
     return total;
   }

@@ -84,7 +84,7 @@ public final class LayoutEntry extends RefCountedObject {
     FormulaBook book = sheet.workbook;
     CellFormat3 found = book.findVisible(formatSpec);
     if (found != null) {
-      this.firstIndex = found.getFontFamily();
+      this.firstIndex = found.getIndex();
       this.secondIndex = -1;
       sheet.notifyFrozenCol(column, this.firstIndex);
       return;
@@ -92,7 +92,7 @@ public final class LayoutEntry extends RefCountedObject {
 
     found = book.findLookupEntry(formatSpec);
     if (found != null) {
-      this.secondIndex = found.getFontFamily();
+      this.secondIndex = found.getIndex();
     } else {
       this.secondIndex = book.addLookupEntry(formatSpec.buildSpec());
     }

@@ -258,7 +258,7 @@ public final class LazyCellFormat extends RefCountedObject
             
             if (this.sheet.readUnderline(this.row, this.column, _underlineType_)) {
                 
-                this.underline = _underlineType_.value;
+                this.underline = _underlineType_.underlineType;
                 
                 this.flags = this.flags | CondFormatFontProperty._cffpt_underline.mask;
             }
@@ -272,7 +272,7 @@ public final class LazyCellFormat extends RefCountedObject
     
             if (this.sheet.applyIconSetStyle(this.row, this.column, _icon_, _iconHolder_, _boolean_, _iconOrder_)) {
                 
-                this.iconSetType = _icon_.value;
+                this.iconSetType = _icon_.iconSet;
                 this.iconSetIndex = _iconHolder_.value;
             
                 this.flags = this.flags | CondFormatFontProperty._cffpt_iconset.mask;

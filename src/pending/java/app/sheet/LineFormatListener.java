@@ -14,7 +14,7 @@ public final class LineFormatListener implements Visitor
   @Override
   public final void onIndexSelected(int index)
   {
-    ArrowType arrowType=LineFormatPage.getArrowTypes(page)[index];
+    ArrowType arrowType=LineFormatPage.getEndArrows(page)[index];
     ShapeFormatPage.bus.post(new StyleRangeEvent(EventType.CHANGE,null,arrowType));
   }
 }

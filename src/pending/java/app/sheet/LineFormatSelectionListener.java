@@ -20,7 +20,7 @@ public final class LineFormatSelectionListener implements Visitor
     {
     	ArrowType style;
 
-    	style = LineFormatPage.getArrowTypes(page)[position];
+    	style = LineFormatPage.getStartArrows(page)[position];
     	ShapeFormatPage.bus.post(new StyleRangeEvent(EventType.CHANGE, style, null));
     }
 }

@@ -29,8 +29,8 @@ public final class LinkedStyleRecord extends EmptyRecord6
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + 2 + 6;
+        return super.size5() + 2 + 6;
     }
 }

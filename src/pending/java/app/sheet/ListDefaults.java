@@ -37,16 +37,16 @@ public final class ListDefaults extends RefCountedObject
         switch (style) {
             // Bullet and none produce no number text.
             case _dlt_bullet: {
-                result = TextFunctions.getEmptyString();
+                result = CurrencySymbols.getEmptyString();
                 break;
             }
             case _dlt_none: {
-                result = TextFunctions.getEmptyString();
+                result = CurrencySymbols.getEmptyString();
                 break;
             }
             case _dlt_decimal: {
                 final int value = number;
-                result = TextFunctions.formatIntPair(number, 0);
+                result = CurrencySymbols.formatIntPair(number, 0);
                 break;
             }
             case _dlt_lowerRoman: {
@@ -315,7 +315,7 @@ public final class ListDefaults extends RefCountedObject
         // Shared fallback for every style that set nothing above.
         if (result == null) {
             final int value = number;
-            result = TextFunctions.formatIntPair(number, 0);
+            result = CurrencySymbols.formatIntPair(number, 0);
         }
         return result;
     }
@@ -365,25 +365,25 @@ public final class ListDefaults extends RefCountedObject
             case _plt_arabicParenBoth: {
                 leftParen = 40;
                 final int value = number;
-                inner = TextFunctions.formatIntPair(number, 0);
+                inner = CurrencySymbols.formatIntPair(number, 0);
                 rightParen = 41;
                 break;
             }
             case _plt_arabicParenR: {
                 final int value = number;
-                inner = TextFunctions.formatIntPair(number, 0);
+                inner = CurrencySymbols.formatIntPair(number, 0);
                 rightParen = 41;
                 break;
             }
             case _plt_arabicPeriod: {
                 final int value = number;
-                inner = TextFunctions.formatIntPair(number, 0);
+                inner = CurrencySymbols.formatIntPair(number, 0);
                 rightParen = 46;
                 break;
             }
             case _plt_arabicPlain: {
                 final int value = number;
-                inner = TextFunctions.formatIntPair(number, 0);
+                inner = CurrencySymbols.formatIntPair(number, 0);
                 break;
             }
             case _plt_romanLcParenBoth: {
@@ -424,33 +424,33 @@ public final class ListDefaults extends RefCountedObject
                 break;
             }
             case _plt_circleNumWdBlackPlain: {
-                inner = TextFunctions.charToString((char)(number + 139));
+                inner = CurrencySymbols.charToString((char)(number + 139));
                 break;
             }
             case _plt_circleNumWdWhitePlain: {
-                inner = TextFunctions.charToString((char)(number + 128));
+                inner = CurrencySymbols.charToString((char)(number + 128));
                 break;
             }
             case _plt_arabicDbPeriod: {
                 final int value = number;
-                inner = TextFunctions.formatIntPair(number, 0);
+                inner = CurrencySymbols.formatIntPair(number, 0);
                 rightParen = 46;
                 break;
             }
             case _plt_arabicDbPlain: {
                 final int value = number;
-                inner = TextFunctions.formatIntPair(number, 0);
+                inner = CurrencySymbols.formatIntPair(number, 0);
                 break;
             }
             case _plt_arabic1Minus: {
                 final int value = number;
-                inner = TextFunctions.formatIntPair(number, 0);
+                inner = CurrencySymbols.formatIntPair(number, 0);
                 rightParen = 41;
                 break;
             }
             case _plt_arabic2Minus: {
                 final int value = number;
-                inner = TextFunctions.formatIntPair(number, 0);
+                inner = CurrencySymbols.formatIntPair(number, 0);
                 break;
             }
             default:
@@ -476,17 +476,17 @@ public final class ListDefaults extends RefCountedObject
         // Reached with null only for types not listed in the switch, which get plain decimal.
         if (inner == null) {
             final int value = number;
-            inner = TextFunctions.formatIntPair(number, 0);
+            inner = CurrencySymbols.formatIntPair(number, 0);
         }
         return inner;
     }
 
     private static TextBuffer3 circledNumber(final int number, final char base) {
         if (number <= 20) {
-            return TextFunctions.charToString((char)(base + number - 1));
+            return CurrencySymbols.charToString((char)(base + number - 1));
         }
         final int value = number;
-        return TextFunctions.formatIntPair(number, 0);
+        return CurrencySymbols.formatIntPair(number, 0);
     }
 
     /**
@@ -494,9 +494,9 @@ public final class ListDefaults extends RefCountedObject
      * negative number gives empty text.
      */
     private static TextBuffer3 digitsFromBase(int number, final char zero) {
-        final EditableText buffer = TextFunctions.newEmptyBuilder();
+        final EditableText buffer = CurrencySymbols.newEmptyBuilder();
         while (number > 0) {
-            TextFunctions.appendCharNonNull(buffer, (char)(zero + number % 10));
+            CurrencySymbols.appendCharNonNull(buffer, (char)(zero + number % 10));
             number /= 10;
         }
         return buffer;
@@ -534,9 +534,9 @@ public final class ListDefaults extends RefCountedObject
      * then XC (90), then IV (4), giving "MCMXCIV". Zero yields empty text.
      */
     private static TextBuffer3 romanNumerals(int number, final char[] letters) {
-        final EditableText result = TextFunctions.newEmptyBuilder();
+        final EditableText result = CurrencySymbols.newEmptyBuilder();
         while (number >= 1000) {
-            TextFunctions.appendChar(result, letters[0]);
+            CurrencySymbols.appendChar(result, letters[0]);
             number -= 1000;
         }
         number = appendRomanDigit(number, 100, letters, 0, result);
@@ -554,28 +554,28 @@ public final class ListDefaults extends RefCountedObject
     private static int appendRomanDigit(int number, final int unit, final char[] letters, final int offset, EditableText buffer) {
         if (number >= unit * 9) {
             buffer = (buffer == null) ? new EditableText() : buffer;
-            TextFunctions.appendChar(buffer, letters[offset + 2]);
+            CurrencySymbols.appendChar(buffer, letters[offset + 2]);
             buffer = (buffer == null) ? new EditableText() : buffer;
-            TextFunctions.appendChar(buffer, letters[offset]);
+            CurrencySymbols.appendChar(buffer, letters[offset]);
             number -= unit * 9;
         }
         if (number >= 5 * unit) {
             buffer = (buffer == null) ? new EditableText() : buffer;
-            TextFunctions.appendChar(buffer, letters[offset + 1]);
+            CurrencySymbols.appendChar(buffer, letters[offset + 1]);
             number -= 5 * unit;
         }
         if (number >= 4 * unit) {
             buffer = (buffer == null) ? new EditableText() : buffer;
-            TextFunctions.appendChar(buffer, letters[offset + 2]);
+            CurrencySymbols.appendChar(buffer, letters[offset + 2]);
             buffer = (buffer == null) ? new EditableText() : buffer;
-            TextFunctions.appendChar(buffer, letters[offset + 1]);
+            CurrencySymbols.appendChar(buffer, letters[offset + 1]);
             number -= 4 * unit;
         }
         // At most three repeats remain here, because 4 and above were consumed by the steps
         // before.
         while (number >= 1 * unit) {
             buffer = (buffer == null) ? new EditableText() : buffer;
-            TextFunctions.appendChar(buffer, letters[offset + 2]);
+            CurrencySymbols.appendChar(buffer, letters[offset + 2]);
             number -= 1 * unit;
         }
         return number;
@@ -597,13 +597,13 @@ public final class ListDefaults extends RefCountedObject
      * "bb". 26 stays in one cycle and yields "z".
      */
     private static TextBuffer3 alphabetSequence(final char[] alphabet, final int cycleLength, int number) {
-        final EditableText result = TextFunctions.newEmptyBuilder();
+        final EditableText result = CurrencySymbols.newEmptyBuilder();
         int cycle = 1;
         while (number > cycleLength) {
             number -= cycleLength;
             ++cycle;
         }
-        for (char glyph = alphabet[number - 1]; cycle-- > 0; TextFunctions.appendChar(result, glyph)) {}
+        for (char glyph = alphabet[number - 1]; cycle-- > 0; CurrencySymbols.appendChar(result, glyph)) {}
         return result;
     }
 
@@ -624,7 +624,7 @@ public final class ListDefaults extends RefCountedObject
     private static TextBuffer3 zeroPadded(final int number, final int width) {
         final TextBuffer2 buffer = new TextBuffer2();
         final int value = number;
-        final TextBuffer3 text = TextFunctions.formatIntPair(number, 0);
+        final TextBuffer3 text = CurrencySymbols.formatIntPair(number, 0);
         buffer.appendText(text);
         if (text != null) {
             text.release();
@@ -644,7 +644,7 @@ public final class ListDefaults extends RefCountedObject
     }
 
     private static TextBuffer3 hexadecimal(final int number) {
-        return TextFunctions.formatInt(new TextBuffer3("%X"), number);
+        return CurrencySymbols.formatInt(new TextBuffer3("%X"), number);
     }
 
     /**
@@ -652,15 +652,15 @@ public final class ListDefaults extends RefCountedObject
      */
     private static TextBuffer3 numberInDash(final int number) {
         final int value = number;
-        final TextBuffer3 text = TextFunctions.formatIntPair(number, 0);
-        final EditableText builder = TextFunctions.newBuilder(text, false);
+        final TextBuffer3 text = CurrencySymbols.formatIntPair(number, 0);
+        final EditableText builder = CurrencySymbols.newBuilder(text, false);
         if (text != null) {
             text.release();
         }
         EditableText result = (builder == null) ? new EditableText() : builder;
-        TextFunctions.appendCharNonNull(result, '-');
+        CurrencySymbols.appendCharNonNull(result, '-');
         result = (result == null) ? new EditableText() : result;
-        TextFunctions.appendChar(result, '-');
+        CurrencySymbols.appendChar(result, '-');
         return result;
     }
 
@@ -738,7 +738,7 @@ public final class ListDefaults extends RefCountedObject
                 level.setLevelOffset(1);
                 // With printf-style formatting, "%%%d." becomes "%1." for level 0 and "%9." for
                 // level 8.
-                final TextBuffer3 format = TextFunctions.formatInt(new TextBuffer3("%%%d."), i + 1);
+                final TextBuffer3 format = CurrencySymbols.formatInt(new TextBuffer3("%%%d."), i + 1);
                 level.setLevelFormat(format);
                 if (format != null) {
                     format.release();

@@ -154,7 +154,7 @@ class ListFieldRecord extends RecordNode {
             // Anchors whose applyEdit fails are removed.
             for (short k = (short) (entryCount - 1); k >= 0; k--) {
                 AnchorRectB anchor = (AnchorRectB) CurrencySymbols.getItem(list, k);
-                if (!anchor.applyEdit(edit)) {
+                if (!anchor.acceptEdit(edit)) {
                     CurrencySymbols.takeItem(list, k, true);
                 }
             }

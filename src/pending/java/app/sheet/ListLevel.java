@@ -66,7 +66,7 @@ public final class ListLevel extends ParagraphProperties3
         level.listType = this.listType;
 
         // copy the level format text
-        level.lvlFormat = RefUtils.copyOrDefault(this.lvlFormat, false, TriState._invalid_bool);
+        level.lvlFormat = CurrencySymbols.copyOrDefault(this.lvlFormat, false, TriState._invalid_bool);
 
         level.alignment = this.alignment;
         level.legalNumbering = this.legalNumbering;
@@ -98,7 +98,7 @@ public final class ListLevel extends ParagraphProperties3
 
         // compare each property
         same = (same && ((this.listType == level.listType)));
-        same = (same && RefUtils.isSameText(this.lvlFormat, level.lvlFormat));
+        same = (same && CurrencySymbols.isSameText(this.lvlFormat, level.lvlFormat));
         same = (same && ((this.alignment == level.alignment)));
         same = (same && ((this.legalNumbering == level.legalNumbering)));
         same = (same && ((this.startAt == level.startAt)));

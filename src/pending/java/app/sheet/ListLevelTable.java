@@ -28,14 +28,14 @@ public final class ListLevelTable extends ReferenceHolder2
         ListLevel _value;
 
         // An empty slot yields null, so callers must handle it.
-        return (_value = (ListLevel)(RefUtils.itemAtRaw(this.storage, level))) != null ? _value : null;
+        return (_value = (ListLevel)(CurrencySymbols.itemAtRaw(this.storage, level))) != null ? _value : null;
     }
 
     //--------------------------------------------------------------------------
 
     public void setLevel(int level, ListLevel value)
     {
-        RefUtils.setItemRaw(this.storage, level, value);
+        CurrencySymbols.setItemRaw(this.storage, level, value);
     }
 
     //--------------------------------------------------------------------------
@@ -49,7 +49,7 @@ public final class ListLevelTable extends ReferenceHolder2
         ListLevelTable table2 = new ListLevelTable(this.ready, false);
 
         // copy all existing list properties
-        for (int index = 0, len = RefUtils.sizeOf((ItemArray)this.storage); index < len; ++index)
+        for (int index = 0, len = CurrencySymbols.sizeOf((ItemArray)this.storage); index < len; ++index)
         {
             ListLevel srcListProps = null;
 
@@ -83,10 +83,10 @@ public final class ListLevelTable extends ReferenceHolder2
     {
         ListLevelTable table = (ListLevelTable)order1;
 
-        int len1 = RefUtils.sizeOf((ItemArray)this.storage);
+        int len1 = CurrencySymbols.sizeOf((ItemArray)this.storage);
 
         // Tables of different length never match, and the loop stops at the first differing level.
-        boolean same = (len1 == RefUtils.sizeOf((ItemArray)order1.storage));
+        boolean same = (len1 == CurrencySymbols.sizeOf((ItemArray)order1.storage));
 
         for (int index = 0; same && (index < len1); ++index)
         {

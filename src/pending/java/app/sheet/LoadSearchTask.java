@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  *
  *
  */
-public final class LoadSearchTask extends AsyncTask<String, Integer, SearchResults>
+public final class LoadSearchTask extends AsyncTask<String, Integer, ShapeContainerRecord>
 {
 	/**
 	 * Weak references keep the task from holding the view or sheet alive while it runs.
@@ -33,7 +33,7 @@ public final class LoadSearchTask extends AsyncTask<String, Integer, SearchResul
 	 * Only the first argument is used. Returns null when the sheet is gone, no argument is given,
 	 * or the first argument is null or empty.
 	 */
-	private SearchResults searchTerms(String... textSearch)
+	private ShapeContainerRecord searchTerms(String... textSearch)
 	{
 		Sheet2 sheet = sheetRef.get();
 		if (sheet != null && textSearch.length > 0)
@@ -50,7 +50,7 @@ public final class LoadSearchTask extends AsyncTask<String, Integer, SearchResul
 	}
 
 	@Override
-	protected final void onPostExecute(SearchResults data)
+	protected final void onPostExecute(ShapeContainerRecord data)
 	{
 		// This runs on the UI thread. Nothing is reported if the view has already been collected.
 		super.onPostExecute(data);
@@ -64,15 +64,15 @@ public final class LoadSearchTask extends AsyncTask<String, Integer, SearchResul
 	}
 
 	@Override
-	protected final SearchResults doInBackground(String... textSearch)
+	protected final ShapeContainerRecord doInBackground(String... textSearch)
 	{
 		return searchTerms(textSearch);
 	}
 
 	// find text matches and store the results
-	private SearchResults runSearch(Sheet2 sheet, TextBuffer3 userResult)
+	private ShapeContainerRecord runSearch(Sheet2 sheet, TextBuffer3 userResult)
 	{
-		SearchResults results = new SearchResults(new DefinedNameRef(userResult));
+		ShapeContainerRecord results = new ShapeContainerRecord(new DefinedNameRef(userResult));
 		SpreadsheetView view = viewRef.get();
 		Context ctx = view.getContext();
 
@@ -138,8 +138,8 @@ public final class LoadSearchTask extends AsyncTask<String, Integer, SearchResul
 			{
 				// The offset is the number of items already stored, so the first match gets 0 and
 				// each later match the next index.
-				int offset = CurrencySymbols.sizeOf(results.items);
-				results.add(new RangeOffset(results, offset, rowMatch.value, colMatch.value, 0, 0));
+				int offset = CurrencySymbols.sizeOf(results.container);
+				results.addChild(new RangeOffset(results, offset, rowMatch.value, colMatch.value, 0, 0));
 
 				// next loop start cell
 				col = colMatch.value + 1;

@@ -5,14 +5,14 @@ package app.sheet;
  * caller owns.
  */
 public final class Metrics extends RefCountedObject {
-    private int kind = MetricsKinds.DEFAULT;
+    private int kind = DocGridType.DEFAULT;
     private double width = 0;
     private double height = 0;
 
     public Metrics() {
         super();
 
-        kind = MetricsKinds.DEFAULT;
+        kind = DocGridType.DEFAULT;
         width = 0;
         height = 0;
     }

@@ -15,7 +15,7 @@ public final class NamedObjectMap extends RefCountedObject {
         this.map = new HashMap<>(cap);
     }
 
-    public final RefCountedObject get(TextValue key) {
+    public final RefCountedObject get(TextBuffer3 key) {
         RefCountedObject result;
         result = null;
         // A null key gives null here, but put with a null key throws.
@@ -26,8 +26,8 @@ public final class NamedObjectMap extends RefCountedObject {
         return result;
     }
 
-    public final void put(TextValue key, RefCountedObject value) {
-        // Keys compare by string contents, so different TextValue objects with equal text share
+    public final void put(TextBuffer3 key, RefCountedObject value) {
+        // Keys compare by string contents, so different TextBuffer3 objects with equal text share
         // one entry.
         this.map.put(key.toString(), value);
     }

@@ -12,7 +12,7 @@ public final class NestedRecord extends DataRecord2 {
 
    public NestedRecord() {
       this.payload = null;
-      this.payload = new StringListRecord();
+      this.payload = new NameTableRecord();
    }
 
    @Override
@@ -27,12 +27,12 @@ public final class NestedRecord extends DataRecord2 {
    }
 
    @Override
-   public final int size() {
-      int total = super.size();
+   public final int size5() {
+      int total = super.size5();
       // The payload's length comes from size7 and is added whether or not it was read.
       total += this.payload.size7();
       return total;
    }
 
-   public StringListRecord payload;
+   public NameTableRecord payload;
 }

@@ -34,9 +34,9 @@ public final class NineFieldRecord extends BaseRecord2 {
    }
 
    @Override
-   public final int size() {
+   public final int size5() {
       // 18 bytes for the nine chars, plus whatever the bitmap reports through sizeOf.
-      int total = super.size();
+      int total = super.size5();
       total += 2;
       total += 2;
       total += 2;

@@ -92,8 +92,8 @@ public final class NoteRecord extends TextBodyHolder {
    }
 
    @Override
-   public final void copyTo(DocNode target, ViewOptions options) {
-      super.copyTo(target, options);
+   public final void copyInto(DocNode target, ViewOptions options) {
+      super.copyInto(target, options);
       NoteRecord note = (NoteRecord)target;
       note.endnote = this.endnote;
       note.noteIndex = this.noteIndex;
@@ -123,9 +123,9 @@ public final class NoteRecord extends TextBodyHolder {
    }
 
    @Override
-   public final int getRecordSize(LinkedSource source) {
+   public final int getSize(LinkedSource source) {
       // One extra byte for the endnote flag written after the base data.
-      int size = super.getRecordSize(source);
+      int size = super.getSize(source);
       size++;
       return size;
    }

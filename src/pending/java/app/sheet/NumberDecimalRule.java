@@ -16,7 +16,7 @@ final class NumberDecimalRule extends FormatRule
         NumberFormatSpec numberFormat = spec.numberFormatView();
         // The five categories listed get the stored count. Any other category, such as date, time
         // or general, is left unchanged.
-        switch (numberFormat.category())
+        switch (numberFormat.getType())
         {
         case _dt_currency:
             numberFormat.setCurrency (this.value, CurrencyType.currency_invalid, NegativeNumberStyle._nfns_invalid);

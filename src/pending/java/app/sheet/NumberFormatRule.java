@@ -17,7 +17,7 @@ final class NumberFormatRule extends FormatRule
         NumberFormatSpec numberFormat = spec.numberFormatView();
         // Accounting, percentage and other categories ignore this rule. Only currency and number
         // take the style.
-        switch (numberFormat.category())
+        switch (numberFormat.getType())
         {
         case _dt_currency:
             numberFormat.setCurrency (-1, CurrencyType.currency_invalid, this.format);

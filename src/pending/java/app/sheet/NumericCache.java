@@ -23,7 +23,7 @@ final class NumericCache extends ChartSeriesGroupC
 
 	//Methods
 	public static NumericCache parse(XmlNode element, ValueHolder2 context) {
-		// Points from c:pt are appended to serList in document order. c:ptCount goes into the
+		// Points from c:pt are appended to points in document order. c:ptCount goes into the
 		// inherited dataTable field.
 		NumericCache result = new NumericCache(element);
 		ObjectList tempList = element.children;
@@ -38,7 +38,7 @@ final class NumericCache extends ChartSeriesGroupC
 			}
 			else if (xmlElement.equalsString("c:pt")) {
 				NumericDataRef item = NumericDataRef.parse(xmlElement, context);
-				CurrencySymbols.addItem(result.serList, item, false);
+				CurrencySymbols.addItem(result.points, item, false);
 			}
 			else if (xmlElement.equalsString("c:ptCount")) {
 				result.dataTable = CountValue.parse(xmlElement);

@@ -29,7 +29,7 @@ public final class ObjectHeaderRecord extends RecordReader {
    }
 
    @Override
-   public final int size() {
+   public final int size5() {
       // A fixed total. The scalars read here account for 14 bytes of it, and the child accounts
       // for the rest.
       return 22;

@@ -26,9 +26,9 @@ public final class OctShortRecord extends DataRecord2 {
    }
 
    @Override
-   public final int size() {
+   public final int size5() {
       // Adds 16 bytes, 2 per short, matching the eight reads in read.
-      int total = super.size();
+      int total = super.size5();
       total += 2;
       total += 2;
       total += 2;

@@ -2,13 +2,13 @@ package app.sheet;
 
 public class OffsetBox extends RefCountedObject {
     public int version;
-    public int flags;
+    public int recordSize;
 
     public OffsetBox() {
         this.version = 0;
-        this.flags = 0;
+        this.recordSize = 0;
         this.version = 0;
-        this.flags = 0;
+        this.recordSize = 0;
     }
 
     @Override
@@ -17,7 +17,7 @@ public class OffsetBox extends RefCountedObject {
 
     public boolean read(BinaryReader reader) {
         this.version = CurrencySymbols.readIntThird(reader);
-        this.flags = CurrencySymbols.readIntSecond(reader);
+        this.recordSize = CurrencySymbols.readIntSecond(reader);
         return true;
     }
 
@@ -26,6 +26,6 @@ public class OffsetBox extends RefCountedObject {
     }
 
     public final boolean readAt(int pos, BinaryReader reader) {
-        return reader.seek((long) (this.flags + pos));
+        return reader.seek((long) (this.recordSize + pos));
     }
 }

@@ -39,7 +39,7 @@ final class OutlineBlock
   {
     int i = this.content.size();
     if (this.extraData != null) {
-      i += this.extraData.size26();
+      i += this.extraData.size();
     }
     return i;
   }

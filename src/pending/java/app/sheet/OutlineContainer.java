@@ -47,7 +47,7 @@ final class OutlineContainer
   @Override
   public final int lengthFor(Cursor2 paramCursor2)
   {
-    int i = this.anchor.size() + 16;
+    int i = this.anchor.dataLength() + 16;
     if (this.extra != null) {
       i += this.extra.size();
     }
@@ -58,7 +58,7 @@ final class OutlineContainer
   public final boolean writeData(Cursor2 paramCursor2, AlignedReader paramAlignedReader)
   {
     boolean bool1;
-    if (this.anchor.writeFields(paramAlignedReader))
+    if (this.anchor.writeTo(paramAlignedReader))
     {
       if (this.guid.equalsStream(paramAlignedReader)) {
         bool1 = true;

@@ -28,8 +28,8 @@ public final class PaddedRecord extends DataRecord2
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + 2 + 2 + 2 + 2 + 2 + 2 + 2 + 2;
+        return super.size5() + 2 + 2 + 2 + 2 + 2 + 2 + 2 + 2;
     }
 }

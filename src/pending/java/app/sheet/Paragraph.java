@@ -592,7 +592,7 @@ public final class Paragraph extends ElementNode2 {
                 Run run2 = new Run(owner);
                 result = run2;
                 run2.prepare();
-                TextBuffer3 par = run.node.getText();
+                TextBuffer3 par = run.node.copyValue();
                 // The copy is inserted right after the original run in the same XML parent, so
                 // document order is kept.
                 XmlNode copy = parent.createChild(par, false, offs2 + 1);
@@ -784,7 +784,7 @@ public final class Paragraph extends ElementNode2 {
             XmlNode parent = (XmlNode) ownerNode.value;
             if (offset2 != -1) {
                 par = new RevisionGroup(owner, group.deleted);
-                TextBuffer3 parVal = group.node.getText();
+                TextBuffer3 parVal = group.node.copyValue();
                 XmlNode copy = parent.createChild(parVal, false, offset2 + 1);
                 par.node = copy;
                 if (parVal != null) parVal.reset();

@@ -49,7 +49,7 @@ final class ParagraphExceptionRecord extends RecordBase {
         return written;
     }
 
-    public void setFontRef(ParagraphAlignment alignmentValue) {
+    public void setFontRef(TextAlignment3 alignmentValue) {
         this.props.setFontRef(alignmentValue);
     }
 

@@ -17,7 +17,7 @@ final class ParagraphFormat extends RefCountedObject {
     private char[] charFlag = null;
     private short[] scale = null;
     private FourByteAtom spacing = null;
-    public ParagraphAlignment[] fontRef = null;
+    public TextAlignment3[] fontRef = null;
     public short[] lineSpacing = null;
     public short[] spaceBefore = null;
     public short[] spaceAfter = null;
@@ -113,8 +113,8 @@ final class ParagraphFormat extends RefCountedObject {
             ok = true;
         }
         if (this.mask.fontRefFlag) {
-            this.fontRef = new ParagraphAlignment[1];
-            this.fontRef[0] = ParagraphAlignment.fromCode(CurrencySymbols.readShort(byteSlice));
+            this.fontRef = new TextAlignment3[1];
+            this.fontRef[0] = TextAlignment3.fromCode(CurrencySymbols.readShort(byteSlice));
         }
         if (this.mask.lineSpacingFlag) {
             this.lineSpacing = new short[1];
@@ -407,9 +407,9 @@ final class ParagraphFormat extends RefCountedObject {
         this.indent[0] = ind;
     }
 
-    public void setFontRef(ParagraphAlignment alignmentValue) {
+    public void setFontRef(TextAlignment3 alignmentValue) {
         this.mask.fontRefFlag = true;
-        this.fontRef = new ParagraphAlignment[1];
+        this.fontRef = new TextAlignment3[1];
         this.fontRef[0] = alignmentValue;
     }
 

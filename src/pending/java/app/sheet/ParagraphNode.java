@@ -159,9 +159,9 @@ final public class ParagraphNode
     }
 
     @Override
-    public ParagraphProperties4 getEffectiveListInfo()
+    public ParagraphProperties4 getParagraphProperties()
     {
-        return (listInfo != null ? listInfo : super.getEffectiveListInfo());
+        return (listInfo != null ? listInfo : super.getParagraphProperties());
     }
 
     /**
@@ -743,7 +743,7 @@ final public class ParagraphNode
         ParagraphNode paraNew = null;
         ParagraphNode paraPrev = getPrevSibling();
         while (paraPrev != null) {
-            ParagraphProperties4 props = paraPrev.getEffectiveListInfo();
+            ParagraphProperties4 props = paraPrev.getParagraphProperties();
             if (props != null && props.hasListLevel()) {
                 if (isSameList(paraPrev)) return paraPrev;
                 if (defaultParaIsCustom == false && levelCurrent == props.level)
@@ -761,7 +761,7 @@ final public class ParagraphNode
     {
         ParagraphNode paraNew = findPrevListItem();
         while (paraNew != null) {
-            ParagraphProperties4 props = paraNew.getEffectiveListInfo();
+            ParagraphProperties4 props = paraNew.getParagraphProperties();
             if (props != null) {
                 IntHolder number = new IntHolder(0);
                 props.getLevel(number);
@@ -800,7 +800,7 @@ final public class ParagraphNode
         ParagraphNode paraNew = null;
         ParagraphNode paraPrev = getNextParagraph();
         while (paraPrev != null) {
-            ParagraphProperties4 props = paraPrev.getEffectiveListInfo();
+            ParagraphProperties4 props = paraPrev.getParagraphProperties();
             if (props != null && props.hasListLevel()) {
                 if (isSameList(paraPrev)) return paraPrev;
                 if (defaultParaIsCustom == false && levelCurrent == props.level)
@@ -815,7 +815,7 @@ final public class ParagraphNode
     {
         ParagraphNode paraNew = findNextListItem();
         while (paraNew != null) {
-            ParagraphProperties4 props = paraNew.getEffectiveListInfo();
+            ParagraphProperties4 props = paraNew.getParagraphProperties();
             if (props != null) {
                 IntHolder number = new IntHolder(0);
                 props.getLevel(number);
@@ -841,7 +841,7 @@ final public class ParagraphNode
     private int getListLevel()
     {
         int result = -1;
-        ParagraphProperties4 props = getEffectiveListInfo();
+        ParagraphProperties4 props = getParagraphProperties();
         if (props != null) {
             IntHolder level = new IntHolder(0);
             if (props.getLevel(level)) result = level.value;
@@ -874,7 +874,7 @@ final public class ParagraphNode
     public boolean getNumber(IntHolder position)
     {
         boolean result = false;
-        ParagraphProperties4 props = getEffectiveListInfo();
+        ParagraphProperties4 props = getParagraphProperties();
         if (props != null && props.getListStyle() == ListStyle._pls_numbered) {
             result = true;
             int levelNumber = 0;
@@ -891,7 +891,7 @@ final public class ParagraphNode
         boolean justItemLevels = (getDocument() instanceof Slide);
         int j = 1;
         boolean startNew = false;
-        ParagraphProperties4 props = getEffectiveListInfo();
+        ParagraphProperties4 props = getParagraphProperties();
         if (props != null && props.getListStyle() == ListStyle._pls_numbered) {
             int positionPrev = 0;
             ParagraphNode paraPrev = null;
@@ -900,7 +900,7 @@ final public class ParagraphNode
             boolean sameLevel = false;
             paraPrev = findNextListItem();
             while (!startNew && paraPrev != null) {
-                ParagraphProperties4 props2 = paraPrev.getEffectiveListInfo();
+                ParagraphProperties4 props2 = paraPrev.getParagraphProperties();
                 if (props2 != null) {
                     // Empty paragraphs are skipped. On Slides, an empty paragraph that has a mark
                     // still counts.
@@ -917,7 +917,7 @@ final public class ParagraphNode
                             if (justItemLevels == false) {
                                 int start = props.getStartNumber();
                                 ParagraphNode paraHead = findLastAtLevel();
-                                if (paraHead == null || paraHead.getEffectiveListInfo().getStartNumber() != start) {
+                                if (paraHead == null || paraHead.getParagraphProperties().getStartNumber() != start) {
                                     j = start;
                                     startNew = true;
                                 }
@@ -956,7 +956,7 @@ final public class ParagraphNode
             BaseShapeNode child = (BaseShapeNode)CurrencySymbols.itemAtRaw(children, i);
             if (child instanceof TextRunRecord3) {
                 TextRunRecord3 textRun = (TextRunRecord3)child;
-                CharacterStyle ruler = textRun.getRuler(true);
+                CharacterStyle ruler = textRun.getCharacterStyle(true);
                 if (ruler != null) {
                     double size = ruler.getFontSize();
                     if (size > result) result = size;
@@ -1274,7 +1274,7 @@ final public class ParagraphNode
             // paragraph start.
             if (listStyle) {
                 TextRunRecord3 childBegin = paragraphBegin.textRunAt((BaseShapeNode)null);
-                if (childBegin != null) ruler = childBegin.getRuler(false);
+                if (childBegin != null) ruler = childBegin.getCharacterStyle(false);
             } else {
                 ruler = paragraphBegin.getStyle();
             }
@@ -1289,8 +1289,8 @@ final public class ParagraphNode
     private boolean isSameList(ParagraphNode paraA)
     {
         boolean result = false;
-        ParagraphProperties4 props1 = getEffectiveListInfo();
-        ParagraphProperties4 props2 = paraA.getEffectiveListInfo();
+        ParagraphProperties4 props1 = getParagraphProperties();
+        ParagraphProperties4 props2 = paraA.getParagraphProperties();
         // Returns false when either paragraph lacks list info. On Slides both sides are resolved
         // before comparing.
         if (props1 != null && props2 != null) {

@@ -125,12 +125,12 @@ class ParagraphProperties5 extends RecordNode
       // getByteFlags() in its place.
       setFlagsByte( CurrencySymbols.readByte( f ) );
       
-      // Four 4-bit border styles, lowest nibble first: top, left, bottom, right.
+      // Four 4-bit border styles, lowest nibble first: left, right, top, bottom.
       char dataC = CurrencySymbols.readCharSecond( f );
-      borderTop    = BorderStyle2.fromCode( dataC & 0xf     );
-      borderLeft   = BorderStyle2.fromCode( ( dataC & 0xf0 ) >>> 4 );
-      borderBottom = BorderStyle2.fromCode( ( dataC & 0xf00 ) >>> 8 );
-      borderRight  = BorderStyle2.fromCode( ( dataC & 0xf000 ) >>> 12 );
+      borderLeft   = BorderStyle2.fromCode( dataC & 0xf     );
+      borderRight  = BorderStyle2.fromCode( ( dataC & 0xf0 ) >>> 4 );
+      borderTop    = BorderStyle2.fromCode( ( dataC & 0xf00 ) >>> 8 );
+      borderBottom = BorderStyle2.fromCode( ( dataC & 0xf000 ) >>> 12 );
       
       // Left and right indent take 7 bits each and the line spacing rule takes 2. For example,
       // 0x4085 gives left 5, right 1 and rule 1.
@@ -206,10 +206,10 @@ class ParagraphProperties5 extends RecordNode
          &&    CurrencySymbols.writeByte( f, (byte) getByteFlags()
                )
          &&    CurrencySymbols.writeCharSecond( f,
-                  (char)   ( ( (char) ( borderTop.code    & 0xf ) )
-                 | ( (char) ( borderLeft.code   & 0xf ) << 4 )
-                 | ( (char) ( borderBottom.code & 0xf ) << 8 )
-                 | ( (char) ( borderRight.code  & 0xf ) << 12 ) )
+                  (char)   ( ( (char) ( borderLeft.code   & 0xf ) )
+                 | ( (char) ( borderRight.code  & 0xf ) << 4 )
+                 | ( (char) ( borderTop.code    & 0xf ) << 8 )
+                 | ( (char) ( borderBottom.code & 0xf ) << 12 ) )
             )
          &&   CurrencySymbols.writeCharSecond( f,
                   (char)

@@ -160,7 +160,7 @@ public final class ParagraphSpacing extends ShapeWrapper
                 double multiplier = this.lineSpacing * referenceSpacing;
 
                 if (para1 != null) {
-                    ParagraphProperties4 paraProps1 = para1.getStyle();
+                    ParagraphProperties4 paraProps1 = para1.getParagraphProperties();
                     LineSpacingProperty ls1 = paraProps1.getLineSpacing();
                     if (ls1 != null) {
                         // With a paragraph whose own rule is a multiplier, the result is scaled
@@ -230,7 +230,7 @@ public final class ParagraphSpacing extends ShapeWrapper
                 double multiplier = this.indent * referenceSpacing;
 
                 if (para1 != null) {
-                    ParagraphProperties4 paraProps1 = para1.getStyle();
+                    ParagraphProperties4 paraProps1 = para1.getParagraphProperties();
                     LineSpacingProperty ls1 = paraProps1.getLineSpacing();
                     if (ls1 != null) {
                         if (ls1.spacingRule == LineSpacingKind._line_spacing_multiplier) {

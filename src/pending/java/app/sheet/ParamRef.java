@@ -5,10 +5,10 @@ package app.sheet;
  */
 final class ParamRef extends RefCountedObject {
     public TextBuffer3 key = null;
-    public Fill value = null;
+    public AxisSettings value = null;
     public int index = 0;
 
-    public ParamRef(TextBuffer3 paramKey, Fill paramValue, int argIndex) {
+    public ParamRef(TextBuffer3 paramKey, AxisSettings paramValue, int argIndex) {
         key = paramKey;
         value = paramValue;
         index = argIndex;

@@ -16,9 +16,9 @@ final class PassThroughLayer extends ShapeBase2
     }
 
     @Override
-    public final void applyState(ConnectorShape connector, int delta)
+    public final void copyFrom(ConnectorShape connector, int delta)
     {
-        super.applyState(connector, delta);
+        super.copyFrom(connector, delta);
     }
 
     @Override

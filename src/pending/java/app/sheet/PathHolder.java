@@ -68,7 +68,7 @@ class PathHolder extends GraphicPath {
      */
     @Override
     public
-    void addRect(FloatRect rect, boolean cw) {
+    void addRect3(FloatRect rect, boolean cw) {
         // the direction flag is ignored; always clockwise
         Path.Direction dir = Path.Direction.CW;
 

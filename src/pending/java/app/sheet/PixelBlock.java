@@ -59,7 +59,7 @@ final class PixelBlock extends DrawingRecord2
          if (rsz > array.length - offsets.value)
             return false;
          this.pixels = new byte[rsz];
-         ByteArrays.copy(this.pixels, 0, array, offsets.value, rsz);
+         ArrayUtil.copyBytesAt(this.pixels, 0, array, offsets.value, rsz);
          if (offsets != null)
          {
             offsets.value += rsz;
@@ -110,7 +110,7 @@ final class PixelBlock extends DrawingRecord2
          rsz *= this.height;
       if (rsz > 0)
       {
-         ByteArrays.copy(array, offsets.value, this.pixels, 0, rsz);
+         ArrayUtil.copyBytesAt(array, offsets.value, this.pixels, 0, rsz);
          offsets.value += rsz;
       }
       return true; 

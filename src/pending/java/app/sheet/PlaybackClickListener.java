@@ -15,6 +15,6 @@ public final class PlaybackClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // A click only posts SlideEvent.create through the view's controller; it does not act on
         // the view directly.
-        PresentationView.getController(this.view).post(SlideEvent.create);
+        this.view.settings.post(SlideEvent.create);
     }
 }

@@ -1165,7 +1165,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         int layoutNumber = 1;
         // The master must already contain p:sldLayoutIdLst, which writeSlideMasterXml adds.
         XmlNode layoutIdList = master.cachedPart.standaloneAttr.findChild("p:sldLayoutIdLst", 0);
-        ItemList children;
+        ObjectList children;
         TextBuffer3 layoutId;
         // Layout numbering follows the existing p:sldLayoutId count: with two entries the new part
         // is slideLayout3.xml. Its id is the last entry's id plus one.

@@ -19,12 +19,12 @@ public final class PresentationScrollRunnable implements Runnable {
         // Animated runs use smoothScrollTo; otherwise the scroll jumps at once to the same target.
         if (this.animated) {
             this.view.thumbnailScrollView.smoothScrollTo(vertical ? 0
-                    : (int) this.view.slideList.getScrollPosition(false), vertical ? (int) this.view.slideList
-                            .getScrollPosition(true) : 0);
+                    : (int) this.view.slideList.getSelectedOffset(false), vertical ? (int) this.view.slideList
+                            .getSelectedOffset(true) : 0);
         } else {
             this.view.thumbnailScrollView.scrollTo(vertical ? 0
-                    : (int) this.view.slideList.getScrollPosition(false), vertical ? (int) this.view.slideList
-                            .getScrollPosition(true) : 0);
+                    : (int) this.view.slideList.getSelectedOffset(false), vertical ? (int) this.view.slideList
+                            .getSelectedOffset(true) : 0);
         }
         this.view.slideList.requestLayout();
     }

@@ -10,7 +10,7 @@ public final class RadiansFunction extends SpreadsheetFunction {
             CellType._ct_number, NumberFormatCategory._dt_general,
             1, 1,
             new TextBuffer3("The RADIANS() function converts an angle in degrees into radians."));
-        hasArgumentChecks = true;
+        dirty = true;
     }
 
     public @Override

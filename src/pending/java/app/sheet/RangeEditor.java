@@ -133,7 +133,7 @@ public final class RangeEditor {
     }
 
     public final void setBold(SelectionRange range, boolean value) {
-        this.sheet.setBoldRange(range.getCellRange(), value);
+        this.sheet.setBoldRange(range.toRange(), value);
     }
 
     public final boolean matchesItalic(SelectionRange range, boolean expected) {
@@ -164,7 +164,7 @@ public final class RangeEditor {
     }
 
     public final void setItalic(SelectionRange range, boolean value) {
-        this.sheet.setItalicRange(range.getCellRange(), value);
+        this.sheet.setItalicRange(range.toRange(), value);
     }
 
     public final boolean matchesUnderline(SelectionRange range, boolean expected) {
@@ -192,7 +192,7 @@ public final class RangeEditor {
     }
 
     public final void setUnderline(SelectionRange range, boolean value) {
-        this.sheet.setUnderlineRange(range.getCellRange(), value);
+        this.sheet.setUnderlineRange(range.toRange(), value);
     }
 
     public final boolean matchesBackground(SelectionRange range, int expected) {
@@ -224,7 +224,7 @@ public final class RangeEditor {
     }
 
     public final void setBackground(SelectionRange range, int value) {
-        this.sheet.setCellBackground(range.getCellRange(), value);
+        this.sheet.setCellBackground(range.toRange(), value);
     }
 
     public final boolean matchesFontColor(SelectionRange range, int expected) {
@@ -256,7 +256,7 @@ public final class RangeEditor {
     }
 
     public final void setFontColor(SelectionRange range, int value) {
-        this.sheet.setFontColor(range.getCellRange(), value);
+        this.sheet.setFontColor(range.toRange(), value);
     }
 
     public final boolean matchesFontName(SelectionRange range, String expected) {
@@ -291,7 +291,7 @@ public final class RangeEditor {
 
     public final void setFontName(SelectionRange range, String char16Array) {
         TextBuffer3 stringValue = new TextBuffer3(char16Array);
-        this.sheet.setFontName(range.getCellRange(), stringValue);
+        this.sheet.setFontName(range.toRange(), stringValue);
     }
 
     public final boolean matchesFontSize(SelectionRange range, int expected) {
@@ -322,7 +322,7 @@ public final class RangeEditor {
     }
 
     public final void setFontSize(SelectionRange range, int value) {
-        this.sheet.setFontSize(range.getCellRange(), value);
+        this.sheet.setFontSize(range.toRange(), value);
     }
 
     // Reads the border of the range into the holder and reports whether it changed.
@@ -343,7 +343,7 @@ public final class RangeEditor {
     }
 
     public final void setBorder(SelectionRange range, BorderLine borderLine) {
-        this.sheet.setBorder(range.getCellRange(), borderLine);
+        this.sheet.setBorder(range.toRange(), borderLine);
     }
 
     public final boolean isProtected(SelectionRange selectionRange) {
@@ -362,11 +362,11 @@ public final class RangeEditor {
     }
 
     public final void setProtected(SelectionRange range, boolean value) {
-        this.sheet.setProtectedRange(range.getCellRange(), value);
+        this.sheet.setProtectedRange(range.toRange(), value);
     }
 
-    public final CurrencyFormat getCurrency(SelectionRange range) {
-        CurrencyHolder currencyHolder = new CurrencyHolder(CurrencyFormat.currency_invalid);
+    public final CurrencyType getCurrency(SelectionRange range) {
+        CurrencyHolder currencyHolder = new CurrencyHolder(CurrencyType.currency_invalid);
         if (range.rowSelected) {
             this.sheet.getRowCurrency(range.row, range.rowExtent, currencyHolder);
         } else if (range.columnSelected) {
@@ -379,21 +379,21 @@ public final class RangeEditor {
         return currencyHolder.value;
     }
 
-    public final void setCurrency(SelectionRange range, CurrencyFormat currency) {
-        this.sheet.setCurrency(range.getCellRange(), currency);
+    public final void setCurrency(SelectionRange range, CurrencyType currency) {
+        this.sheet.setCurrency(range.toRange(), currency);
     }
 
     public final NegativeNumberStyle getNumberStyle(SelectionRange selectionRange) {
         // Unlike the other getters, this reads through one CellRange for every selection shape.
         // The minus style is the starting value.
-        CellRange cellRange = selectionRange.getCellRange();
+        CellRange cellRange = selectionRange.toRange();
         NegativeStyleHolder negativeStyleHolder = new NegativeStyleHolder(NegativeNumberStyle._nfns_minus);
         this.sheet.getNegativeStyle(cellRange, negativeStyleHolder);
         return negativeStyleHolder.negativeStyle;
     }
 
     public final void setNumberStyle(SelectionRange selectionRange, NegativeNumberStyle negativeNumberStyle) {
-        CellRange cellRange = selectionRange.getCellRange();
+        CellRange cellRange = selectionRange.toRange();
         this.sheet.setNegativeStyle(cellRange, negativeNumberStyle);
     }
 
@@ -412,7 +412,7 @@ public final class RangeEditor {
     }
 
     public final void setIndentLevel(SelectionRange range, int value) {
-        this.sheet.setIndentLevel(range.getCellRange(), value);
+        this.sheet.setIndentLevel(range.toRange(), value);
     }
 
     public final NumberCategory getNumberCategory(SelectionRange range, boolean flag) {
@@ -430,11 +430,11 @@ public final class RangeEditor {
     }
 
     public final void setNumberFormat(SelectionRange range, NumberCategory category, NumberSubtype subtype) {
-        this.sheet.setNumberFormat(range.getCellRange(), category, subtype);
+        this.sheet.setNumberFormat(range.toRange(), category, subtype);
     }
 
     public final void setNumberCategory(SelectionRange range, NumberCategory category) {
-        this.sheet.setNumberCategory(range.getCellRange(), category);
+        this.sheet.setNumberCategory(range.toRange(), category);
     }
 
     public final NumberSubtype getNumberSubtype(SelectionRange range, boolean flag) {
@@ -452,7 +452,7 @@ public final class RangeEditor {
     }
 
     public final void setNumberSubtype(SelectionRange range, NumberSubtype subtype) {
-        this.sheet.setNumberSubtype(range.getCellRange(), subtype);
+        this.sheet.setNumberSubtype(range.toRange(), subtype);
     }
 
     // state: 0 = not merged, 1 = merged exactly as the range, 2 = merged otherwise; returns whether it changed
@@ -520,7 +520,7 @@ public final class RangeEditor {
     }
 
     public final void setWrap(SelectionRange range, boolean value) {
-        this.sheet.setWrapRange(range.getCellRange(), value);
+        this.sheet.setWrapRange(range.toRange(), value);
     }
 
     /**
@@ -530,7 +530,7 @@ public final class RangeEditor {
      * start.
      */
     public final int copyRange(SelectionRange source, SelectionRange target, Sheet2 sourceSheet, boolean apply) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (source.rowSelected) {
             result = copyRows(apply, sourceSheet, source.row, target.row, source.rowExtent);
         } else if (source.columnSelected) {
@@ -546,7 +546,7 @@ public final class RangeEditor {
                 target.columnExtent = minWidth - 1;
             }
             // This branch ignores apply. The fill runs even on a check-only call, and the method
-            // then returns ResultCode.OK.
+            // then returns Constants.OK.
             this.sheet.fillFromCell(sourceSheet, source.column, source.row, target.column, target.row, target.column + target.columnExtent - 1, target.row + target.rowExtent - 1, true);
         } else {
             result = copyBlock(apply, sourceSheet, source.column, source.row, target.column, target.row, source.columnExtent, source.rowExtent);
@@ -558,7 +558,7 @@ public final class RangeEditor {
      * The row copy check needs only the destination row and the count.
      */
     private int copyRows(boolean apply, Sheet2 sourceSheet, int fromRow, int toRow, int count) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (apply) {
             this.sheet.copyRowsFrom(sourceSheet, fromRow, toRow, count, true);
         } else {
@@ -568,7 +568,7 @@ public final class RangeEditor {
     }
 
     private int copyColumns(boolean apply, Sheet2 sourceSheet, int fromColumn, int toColumn, int count) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (apply) {
             this.sheet.copyColumnsFrom(sourceSheet, fromColumn, toColumn, count, true);
         } else {
@@ -578,7 +578,7 @@ public final class RangeEditor {
     }
 
     private int copyBlock(boolean apply, Sheet2 sourceSheet, int fromColumn, int fromRow, int toColumn, int toRow, int columnCount, int rowCount) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (apply) {
             this.sheet.copyBlockFrom(sourceSheet, fromColumn, fromRow, toColumn, toRow, columnCount, rowCount, true);
         } else {
@@ -604,7 +604,7 @@ public final class RangeEditor {
     }
 
     private int moveRows(boolean apply, Sheet2 sourceSheet, int fromRow, int toRow, int count) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (apply) {
             this.sheet.moveRowsFrom(sourceSheet, fromRow, toRow, count);
         } else {
@@ -614,7 +614,7 @@ public final class RangeEditor {
     }
 
     private int moveColumns(boolean apply, Sheet2 sourceSheet, int fromColumn, int toColumn, int count) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (apply) {
             this.sheet.moveColumnsFrom(sourceSheet, fromColumn, toColumn, count);
         } else {
@@ -624,7 +624,7 @@ public final class RangeEditor {
     }
 
     private int moveBlock(boolean apply, Sheet2 sourceSheet, int fromColumn, int fromRow, int toColumn, int toRow, int columnCount, int rowCount) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (apply) {
             this.sheet.moveBlockFrom(sourceSheet, fromColumn, fromRow, toColumn, toRow, columnCount, rowCount);
         } else {
@@ -653,7 +653,7 @@ public final class RangeEditor {
      * flags reaches the sheet only on apply; the check does not take it.
      */
     private int clearContentRows(boolean apply, int row, int count, int flags) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (apply) {
             this.sheet.clearRows(row, count, flags);
         } else {
@@ -663,7 +663,7 @@ public final class RangeEditor {
     }
 
     private int clearContentColumns(boolean apply, int column, int count, int flags) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (apply) {
             this.sheet.clearColumns(column, count, flags);
         } else {
@@ -673,7 +673,7 @@ public final class RangeEditor {
     }
 
     private int clearContentBlock(boolean apply, int startColumn, int startRow, int endColumn, int endRow, int flags) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (apply) {
             this.sheet.clearBlock(startColumn, startRow, endColumn, endRow, flags);
         } else {
@@ -695,7 +695,7 @@ public final class RangeEditor {
     }
 
     private int clearAllRows(boolean apply, int row, int count) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (apply) {
             this.sheet.clearRowsCompletely(row, count);
         } else {
@@ -705,7 +705,7 @@ public final class RangeEditor {
     }
 
     private int clearAllColumns(boolean apply, int column, int count) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (apply) {
             this.sheet.clearColumnsCompletely(column, count);
         } else {
@@ -715,7 +715,7 @@ public final class RangeEditor {
     }
 
     private int clearAllBlock(boolean apply, int startColumn, int startRow, int endColumn, int endRow) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (apply) {
             // A block is cleared completely by passing allValue, while the check is passed true.
             this.sheet.clearBlock(startColumn, startRow, endColumn, endRow, TableConstants.allValue);
@@ -730,7 +730,7 @@ public final class RangeEditor {
      * returns OK.
      */
     public final int removeRowsOrColumns(SelectionRange range, boolean apply) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (range.rowSelected) {
             result = removeRows(apply, range.row, range.rowExtent);
         } else if (range.columnSelected) {
@@ -740,7 +740,7 @@ public final class RangeEditor {
     }
 
     private int removeRows(boolean apply, int row, int count) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (apply) {
             this.sheet.removeRows(row, count);
         } else {
@@ -750,7 +750,7 @@ public final class RangeEditor {
     }
 
     private int removeColumns(boolean apply, int column, int count) {
-        int result = ResultCode.OK;
+        int result = Constants.OK;
         if (apply) {
             this.sheet.removeColumns(column, count);
         } else {
@@ -759,61 +759,61 @@ public final class RangeEditor {
         return result;
     }
 
-    public final boolean matchesHorizontalAlignment(SelectionRange range, HorizontalAlignment expected) {
+    public final boolean matchesHorizontalAlignment(SelectionRange range, HorizontalAlignment2 expected) {
         BoolFlag isMixed = new BoolFlag();
-        HorizontalAlignment actual = queryHorizontalAlignment(range, isMixed);
+        HorizontalAlignment2 actual = queryHorizontalAlignment(range, isMixed);
         // expected must not be null, since equals is called on it.
         return isMixed.value && expected.equals(actual);
     }
 
-    public final HorizontalAlignment queryHorizontalAlignment(SelectionRange range, BoolFlag isMixed) {
+    public final HorizontalAlignment2 queryHorizontalAlignment(SelectionRange range, BoolFlag isMixed) {
         boolean result = true;
-        HorizontalAlignmentHolder alignmentHolder = new HorizontalAlignmentHolder(HorizontalAlignment._cf_ha_general);
+        HAlignHolder alignmentHolder = new HAlignHolder(HorizontalAlignment2._cf_ha_general);
         if (range.rowSelected) {
             result = this.sheet.getRowHorizontalAlignment(range.row, range.rowExtent, alignmentHolder);
         } else if (range.columnSelected) {
             result = this.sheet.getColumnHorizontalAlignment(range.column, range.columnExtent, alignmentHolder);
         } else if (range.columnExtent <= 1 && range.rowExtent <= 1) {
-            alignmentHolder.value = this.sheet.getCellHorizontalAlignment(range.column, range.row);
+            alignmentHolder.hAlign = this.sheet.getCellHorizontalAlignment(range.column, range.row);
         } else {
             result = this.sheet.getBlockHorizontalAlignment(range.column, range.row, range.column + range.columnExtent - 1, range.row + range.rowExtent - 1, alignmentHolder);
         }
         if (isMixed != null) {
             isMixed.value = result;
         }
-        return alignmentHolder.value;
+        return alignmentHolder.hAlign;
     }
 
-    public final void setHorizontalAlignment(SelectionRange range, HorizontalAlignment alignment) {
-        this.sheet.setHorizontalAlignment(range.getCellRange(), alignment);
+    public final void setHorizontalAlignment(SelectionRange range, HorizontalAlignment2 alignment) {
+        this.sheet.setHorizontalAlignment(range.toRange(), alignment);
     }
 
-    public final boolean matchesVerticalAlignment(SelectionRange range, VerticalAlignment expected) {
+    public final boolean matchesVerticalAlignment(SelectionRange range, VerticalAlignment4 expected) {
         BoolFlag isMixed = new BoolFlag();
-        VerticalAlignment actual = queryVerticalAlignment(range, isMixed);
+        VerticalAlignment4 actual = queryVerticalAlignment(range, isMixed);
         return isMixed.value && expected.equals(actual);
     }
 
-    public final VerticalAlignment queryVerticalAlignment(SelectionRange range, BoolFlag isMixed) {
+    public final VerticalAlignment4 queryVerticalAlignment(SelectionRange range, BoolFlag isMixed) {
         boolean result = true;
-        VerticalAlignmentHolder alignmentHolder = new VerticalAlignmentHolder(VerticalAlignment._cf_va_bottom);
+        VAlignHolder alignmentHolder = new VAlignHolder(VerticalAlignment4._cf_va_bottom);
         if (range.rowSelected) {
             result = this.sheet.getRowVerticalAlignment(range.row, range.rowExtent, alignmentHolder);
         } else if (range.columnSelected) {
             result = this.sheet.getColumnVerticalAlignment(range.column, range.columnExtent, alignmentHolder);
         } else if (range.columnExtent <= 1 && range.rowExtent <= 1) {
-            alignmentHolder.value = this.sheet.getCellVerticalAlignment(range.column, range.row);
+            alignmentHolder.vAlign = this.sheet.getCellVerticalAlignment(range.column, range.row);
         } else {
             result = this.sheet.getBlockVerticalAlignment(range.column, range.row, range.column + range.columnExtent - 1, range.row + range.rowExtent - 1, alignmentHolder);
         }
         if (isMixed != null) {
             isMixed.value = result;
         }
-        return alignmentHolder.value;
+        return alignmentHolder.vAlign;
     }
 
-    public final void setVerticalAlignment(SelectionRange range, VerticalAlignment alignment) {
-        this.sheet.setVerticalAlignment(range.getCellRange(), alignment);
+    public final void setVerticalAlignment(SelectionRange range, VerticalAlignment4 alignment) {
+        this.sheet.setVerticalAlignment(range.toRange(), alignment);
     }
 
     public final void setRowHeight(SelectionRange range, double height) {
@@ -823,7 +823,7 @@ public final class RangeEditor {
             this.sheet.setDefaultRowHeight(height);
             return;
         }
-        this.sheet.setRowHeights(range.row, range.rowExtent, height, BooleanFlag._true);
+        this.sheet.setRowHeights(range.row, range.rowExtent, height, TriState._true);
     }
 
     public final void setColumnWidth(SelectionRange range, double width) {
@@ -832,7 +832,7 @@ public final class RangeEditor {
             this.sheet.setDefaultColumnWidth(width);
             return;
         }
-        this.sheet.setColumnWidths(range.column, range.columnExtent, width, BooleanFlag._false);
+        this.sheet.setColumnWidths(range.column, range.columnExtent, width, TriState._false);
     }
 
     public final void getLeftBorder(SelectionRange range, IntHolder style) {
@@ -979,7 +979,7 @@ public final class RangeEditor {
             return;
         }
         // A block gets all four sides on every cell in the range.
-        CellRange cellRange = range.getCellRange();
+        CellRange cellRange = range.toRange();
         this.sheet.setRangeTopBorders(cellRange, style);
         this.sheet.setRangeBottomBorders(cellRange, style);
         this.sheet.setRangeLeftBorders(cellRange, style);

@@ -159,7 +159,7 @@ final class RangeFormulaState extends RecordNode
 		if (flagValue > 0)
 		{
 			leftCondition = new FormattedText();
-			result = leftCondition.load(reader, flagValue, flagValue);
+			result = leftCondition.setFrom(reader, flagValue, flagValue);
 		}
 
 		flagValue = CurrencySymbols.readCharValue(reader);
@@ -169,7 +169,7 @@ final class RangeFormulaState extends RecordNode
 			rightCondition = new FormattedText();
 			// After a failed load, the rest of the loads and the list read are skipped and false
 			// is returned.
-			result = result && rightCondition.load(reader, flagValue, flagValue);
+			result = result && rightCondition.setFrom(reader, flagValue, flagValue);
 		}
 
 		result = result && list.read(reader);

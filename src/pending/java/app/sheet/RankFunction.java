@@ -23,7 +23,7 @@ public final class RankFunction extends SpreadsheetFunction {
                 setSecondArg(new TextBuffer3("The RANK.AVG() function returns the rank of a number in a list of numbers. Its size is relative to other values in the list; if more than one value has the same rank, the average rank is returned."));
                 break;
         }
-        hasArgumentChecks = true;
+        dirty = true;
     }
 
     public @Override

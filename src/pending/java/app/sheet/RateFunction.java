@@ -10,7 +10,7 @@ public final class RateFunction extends SpreadsheetFunction {
             CellType._ct_number, NumberFormatCategory._dt_general,
             3, 6,
             new TextBuffer3("The RATE() function returns the interest rate per period of a loan or an investment."));
-        hasArgumentChecks = true;
+        dirty = true;
         numberFormat = NumberFormat6.percentFormat(0);
     }
 

@@ -34,7 +34,7 @@ final class RecordEncoder extends RefCountedObject {
 
         byte[] bytes = sink.toBytes(outLen);
         byte[] result = new byte[outLen.value];
-        ByteArrays.copy(result, bytes, outLen.value);
+        ArrayUtil.copyBytes(result, bytes, outLen.value);
 
         // release(sink) + release(writer)
         sink.release();

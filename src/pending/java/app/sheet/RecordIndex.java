@@ -89,7 +89,7 @@ final class RecordIndex extends RecordTable2 {
          result = this.readBlock(length, stream);
          break;
       case '\u00ff':
-         this.removeRecords('\u00ff', Integer.MAX_VALUE);
+         this.removeRun('\u00ff', Integer.MAX_VALUE);
          stream.skipBytes(length);
          break;
       default:
@@ -152,7 +152,7 @@ final class RecordIndex extends RecordTable2 {
          for(int index = 0; index < count; ++index) {
             Segment segment = (Segment)CurrencySymbols.itemAtRaw(entries, index);
             FieldSegment field = (FieldSegment)segment.codec;
-            if (!(result = field.setPositionIfMatch(out, segment.position(true), this.owner.getSheetRowCount(sheetIndex++)))) {
+            if (!(result = field.setPositionIfMatch(out, segment.getOffset(true), this.owner.getSheetRowCount(sheetIndex++)))) {
                break;
             }
          }
@@ -181,7 +181,7 @@ final class RecordIndex extends RecordTable2 {
    private boolean matchRun(AlignedReader out) {
       boolean result = true;
       if (this.buffer != null) {
-         byte[] data = (byte[])this.buffer.getBytes();
+         byte[] data = (byte[])this.buffer.array();
          int remaining = CurrencySymbols.bufferSize(this.buffer);
          int offset = 0;
          boolean first = true;
@@ -190,7 +190,7 @@ final class RecordIndex extends RecordTable2 {
          char chunkLength = 8;
          byte continuedFlags = 0;
          char pending = '\u0000';
-         int streamPos = out.getPosition() - 2 - this.applyFilterPos();
+         int streamPos = out.getPosition() - 2 - this.firstValue();
          int stringCount = (data[4] & 255) + ((data[5] & 255) << 8) + ((data[6] & 255) << 16) + ((data[7] & 255) << 24);
          char bucketSize = (char)(stringCount / 128 + 1 > 8 ? stringCount / 128 + 1 : 8);
          int bucketCount = (stringCount + bucketSize - 1) / bucketSize;
@@ -239,7 +239,7 @@ final class RecordIndex extends RecordTable2 {
 
             while(flush) {
                result = result && this.matchChunk(out, chunkLength, offset, !first, wasContinued, continuedFlags);
-               streamPos = out.getPosition() - this.applyFilterPos();
+               streamPos = out.getPosition() - this.firstValue();
                wasContinued = continued;
                continued = false;
                first = false;
@@ -276,7 +276,7 @@ final class RecordIndex extends RecordTable2 {
    }
 
    private boolean matchChunk(AlignedReader out, char length, int offset, boolean continuation, boolean continued, byte flags) {
-      byte[] data = (byte[])this.buffer.getBytes();
+      byte[] data = (byte[])this.buffer.array();
       boolean result = true;
       if (continuation) {
          result = CurrencySymbols.writeCharSecond(out, '<');
@@ -372,7 +372,7 @@ final class RecordIndex extends RecordTable2 {
       Segment segment = this.find('=');
       if (segment != null) {
          Pattern18Record settings = (Pattern18Record)segment.codec;
-         settings.setFirstVisibleTab((char)this.owner.countLeadingInvisibleSheets());
+         settings.setFifthChar((char)this.owner.countLeadingInvisibleSheets());
          ObjectList sheets = CurrencySymbols.newEmptyList();
          this.owner.copySheetsTo(sheets);
          char selected = 0;
@@ -390,7 +390,7 @@ final class RecordIndex extends RecordTable2 {
             sheets.release();
          }
 
-         settings.setSelectedTabCount(selected);
+         settings.setSeventhChar(selected);
       }
    }
 
@@ -491,7 +491,7 @@ final class RecordIndex extends RecordTable2 {
    }
 
    private RecordTable createRoot() {
-      int index = this.skipPast(this.skipPast(this.indexFrom('\u01ae', this.countOf('\u01ae') - 1) + 1, 'Y'), 'Z');
+      int index = this.skipRun(this.skipRun(this.indexFrom('\u01ae', this.countOf('\u01ae') - 1) + 1, 'Y'), 'Z');
       RecordTable table = new RecordTable();
       table.reset();
       this.insertWithMatcher('\u0017', table, index);
@@ -520,7 +520,7 @@ final class RecordIndex extends RecordTable2 {
                } else if (recordOffset.value + 2 == this.buffer.size()) {
                   CurrencySymbols.appendBytes(this.buffer, chunk.data, 0, chunkLength.value, 0);
                } else {
-                  byte[] current = (byte[])this.buffer.getBytes();
+                  byte[] current = (byte[])this.buffer.array();
                   byte flags = current[recordOffset.value + 2];
                   BoolFlag split = new BoolFlag(true);
                   if (flags == this.checkFit(chunk.data, recordOffset.value, split)) {
@@ -565,7 +565,7 @@ final class RecordIndex extends RecordTable2 {
 
       int offset = CurrencySymbols.bufferSize(this.buffer);
       CurrencySymbols.appendBytes(this.buffer, record, 0, size, 0);
-      byte[] data = (byte[])this.buffer.getBytes();
+      byte[] data = (byte[])this.buffer.array();
       char total = (char)((data[0] & 255) + ((data[1] & 255) << 8));
       char newTotal = (char)(total + 1);
       data[0] = (byte)(short)newTotal;
@@ -597,7 +597,7 @@ final class RecordIndex extends RecordTable2 {
 
    public final TextBuffer3 readRecord(int index) {
       TextBuffer3 result = null;
-      byte[] data = (byte[])this.buffer.getBytes();
+      byte[] data = (byte[])this.buffer.array();
       int count = (data[4] & 255) + ((data[5] & 255) << 8) + ((data[6] & 255) << 16) + ((data[7] & 255) << 24);
       if (index < count) {
          int offset = this.offsets[index];
@@ -618,7 +618,7 @@ final class RecordIndex extends RecordTable2 {
          CurrencySymbols.appendBytes(this.buffer, header, 0, 8, 0);
       }
 
-      byte[] data = (byte[])this.buffer.getBytes();
+      byte[] data = (byte[])this.buffer.array();
       int size = CurrencySymbols.bufferSize(this.buffer);
       int count = (data[4] & 255) + ((data[5] & 255) << 8) + ((data[6] & 255) << 16) + ((data[7] & 255) << 24);
       int limit = size > 8 ? (size - 8) / 3 + 1 : 1;
@@ -647,7 +647,7 @@ final class RecordIndex extends RecordTable2 {
 
    // Merges a string record that was split over a continue record into one record.
    private byte[] rebuildRecord(int offset, byte[] continuation, char continuationLength, CharHolder sizeOut, CharHolder consumedOut) {
-      byte[] data = (byte[])this.buffer.getBytes();
+      byte[] data = (byte[])this.buffer.array();
       int size = CurrencySymbols.bufferSize(this.buffer);
       char charCount = (char)((data[offset] & 255) + ((data[offset + 1] & 255) << 8));
       byte flags = data[offset + 2];
@@ -819,7 +819,7 @@ final class RecordIndex extends RecordTable2 {
 
    private boolean fitsChunks(IntHolder recordIndex, IntHolder recordOffset) {
       boolean result = true;
-      byte[] data = (byte[])this.buffer.getBytes();
+      byte[] data = (byte[])this.buffer.array();
       int size = CurrencySymbols.bufferSize(this.buffer);
       int count = (data[2] & 255) + ((data[3] & 255) << 8) + ((data[4] & 255) << 16) + ((data[5] & 255) << 24);
 
@@ -852,7 +852,7 @@ final class RecordIndex extends RecordTable2 {
    }
 
    private byte checkFit(byte[] continuation, int offset, BoolFlag split) {
-      byte[] data = (byte[])this.buffer.getBytes();
+      byte[] data = (byte[])this.buffer.array();
       int size = CurrencySymbols.bufferSize(this.buffer);
       char charCount = (char)((data[offset] & 255) + ((data[offset + 1] & 255) << 8));
       byte flags = data[offset + 2];
@@ -874,7 +874,7 @@ final class RecordIndex extends RecordTable2 {
          }
 
          if (table != null) {
-            result = table.findOrAddEntry(position, book, create);
+            result = table.findEntry(position, book, create);
          }
       }
 
@@ -929,7 +929,7 @@ final class RecordIndex extends RecordTable2 {
          if ((bookIndex = this.indexFrom('\u01ae', book.value)) != -1 && (bookSegment = this.getRecord(bookIndex)) != null) {
             if (bookSegment.type == '\u01ae') {
                TextRunRecord2 record = (TextRunRecord2)bookSegment.codec;
-               Segment nameSegment = this.findKeyed('#', nameIndex - 1, bookIndex + 1, Integer.MAX_VALUE);
+               Segment nameSegment = this.findIn('#', nameIndex - 1, bookIndex + 1, Integer.MAX_VALUE);
                if (nameSegment != null) {
                   BlobRecord external = (BlobRecord)nameSegment.codec;
                   TextBuffer3 name = external.source;
@@ -1006,7 +1006,7 @@ final class RecordIndex extends RecordTable2 {
          }
 
          if (position != null) {
-            position.value = table.findOrAddDefaultEntry(book, true);
+            position.value = table.findMarkerEntry(book, true);
          }
 
          int bookIndex = this.indexFrom('\u01ae', book);
@@ -1169,7 +1169,7 @@ final class RecordIndex extends RecordTable2 {
 
             ColorScaleRecord branch = null;
             if (branchId != '\uffff') {
-               branch = this.owner.findBranch(branchId);
+               branch = this.findBranch(branchId);
             }
 
             ColorScaleRecord added;
@@ -1208,7 +1208,7 @@ final class RecordIndex extends RecordTable2 {
       int length = rule.lengthFor(cursor);
       BufferStream stream = new BufferStream(length);
       IntHolder written = new IntHolder(0);
-      if (rule.writeTo(cursor, stream)) {
+      if (rule.writeData(cursor, stream)) {
          checksum = Crc16.update(checksum, stream.toBytes(written), length);
       }
 
@@ -1260,7 +1260,7 @@ final class RecordIndex extends RecordTable2 {
             Segment segment = (Segment)CurrencySymbols.itemAtRaw(this.records, index);
             if (segment.type == '\u087d') {
                ColorScaleRecord branch = (ColorScaleRecord)segment.codec;
-               if (branch.createBody() == branchId) {
+               if (branch.getRuleIndex() == branchId) {
                   return branch;
                }
             }
@@ -1455,7 +1455,7 @@ final class RecordIndex extends RecordTable2 {
       }
    }
 
-   public final int indexOfShape(ShapeRecord2 shape) {
+   public final int indexOfShape(PairRecord2 shape) {
       int result = -1;
       int count = CurrencySymbols.sizeOf((NodeArray)this.records);
 
@@ -1465,7 +1465,7 @@ final class RecordIndex extends RecordTable2 {
             break;
          }
 
-         if (shape.canAttach((ShapeRecord2)segment.codec)) {
+         if (shape.canAttach((PairRecord2)segment.codec)) {
             result = index;
             break;
          }
@@ -1485,16 +1485,16 @@ final class RecordIndex extends RecordTable2 {
                break;
             }
 
-            ShapeRecord2 shape = (ShapeRecord2)segment.codec;
-            this.nextIdValue = MathUtils.maxChar(this.nextIdValue, (char)(shape.first.index + 1));
+            PairRecord2 shape = (PairRecord2)segment.codec;
+            this.nextIdValue = MathUtils.maxChar(this.nextIdValue, (char)(shape.first.value + 1));
          }
       }
 
       return this.nextIdValue++;
    }
 
-   public final void addShape(ShapeRecord2 shape) {
-      this.insertWithMatcher('\u041e', (ShapeRecord2)(shape == null ? null : shape.retain()), this.shapeEnd + 1);
+   public final void addShape(PairRecord2 shape) {
+      this.insertWithMatcher('\u041e', (PairRecord2)(shape == null ? null : shape.retain()), this.shapeEnd + 1);
    }
 
    private int findTagIndex() {
@@ -1516,8 +1516,8 @@ final class RecordIndex extends RecordTable2 {
    }
 
    @Override
-   public final void normalize() {
-      super.normalize();
+   public final void clearPending() {
+      super.clearPending();
       int index;
       if ((index = this.indexFrom('=', 1)) != -1) {
          while(true) {

@@ -146,7 +146,7 @@ public final class ReferenceChain extends Expression {
                 // Before each step the matcher goes into protectorSet. When addIfAbsent returns
                 // false, no further link is followed, and a name-error node is returned and kept
                 // in fallback. clearEntries runs only after the nested walk returns.
-                boolean addedOk = FormulaHelpers.addIfAbsent(protectorSet, this.matcher);
+                boolean addedOk = FormulaHelpers.addIfAbsentAwi(protectorSet, this.matcher);
                 if (addedOk) {
                     ReferenceChain nextLink = (ReferenceChain) this.next;
                     expression = nextLink.resolveSelf(context, protectorSet);

@@ -25,8 +25,8 @@ final class RulerAssignment extends BaseShapeNode {
 	}
 
 	@Override
-	public final void copyTo(DocNode target, ViewOptions options) {
-		super.copyTo(target, options);
+	public final void copyInto(DocNode target, ViewOptions options) {
+		super.copyInto(target, options);
 		((RulerAssignment) target).ruler = (ruler == null) ? null
 				: (CharacterStyle) (ruler.getParentWrapper());
 		if (((RulerAssignment) target).ruler != null) {

@@ -165,14 +165,14 @@ public final class Run2 extends ShapeBase {
    * and a tab over a positioned tab; every other kind yields an empty builder.
    */
   public final TextBuffer3 toNode() {
-    MutableText builder = ObjectModel.newEmptyBuilder();
+    MutableText builder = CurrencySymbols.newEmptyBuilder();
     if (hasText()) {
-      ObjectModel.appendNonNull(builder, text2);
+      CurrencySymbols.appendNonNull(builder, text2);
     } else if (hasTab()) {
-      ObjectModel.appendChar(builder, '\t');
+      CurrencySymbols.appendChar(builder, '\t');
     } else if (hasPtab()) {
       // A positioned tab becomes one marker character.
-      ObjectModel.appendChar(builder, (char)0x8a);
+      CurrencySymbols.appendChar(builder, (char)0x8a);
     } else if (hasFldChar()) {
       // Field characters don't add text content
     } else {
@@ -193,7 +193,7 @@ public final class Run2 extends ShapeBase {
    */
   public final boolean hasNonEmptyText() {
     parse();
-    if (!ObjectModel.isLengthZero(text2)) {
+    if (!CurrencySymbols.isLengthZero(text2)) {
       return true;
     }
     return false;
@@ -212,7 +212,7 @@ public final class Run2 extends ShapeBase {
     TextBuffer3 buffer;
 
     buffer = toNode();
-    final int frag = ObjectModel.lengthOrZero(buffer);
+    final int frag = CurrencySymbols.lengthOrZero(buffer);
     if (buffer != null) {
       buffer.release();
       buffer = null;
@@ -261,7 +261,7 @@ public final class Run2 extends ShapeBase {
    * Empty input leaves both the text and the element untouched.
    */
   public final void append2(TextBuffer3 frag) {
-    if (!ObjectModel.isLengthZero(frag)) {
+    if (!CurrencySymbols.isLengthZero(frag)) {
       // Append text to existing content
       text2.append(frag);
       syncText();
@@ -288,10 +288,10 @@ public final class Run2 extends ShapeBase {
 
     // Mark text as space-preserving if it has leading or trailing whitespace
     needsPreserve = false;
-    if (!ObjectModel.isLengthZero(text2)) {
-      frag = ObjectModel.charAt((TextBuffer3)text2, 0);
+    if (!CurrencySymbols.isLengthZero(text2)) {
+      frag = CurrencySymbols.charAt((TextBuffer3)text2, 0);
       needsPreserve |= (frag >= 0x09 && frag <= 0x0d) | (frag == 0x20) | (frag == 0x2002) | (frag == 0x2003);
-      frag = ObjectModel.charAt((TextBuffer3)text2, ObjectModel.lengthOf((TextBuffer3)text2) - 1);
+      frag = CurrencySymbols.charAt((TextBuffer3)text2, CurrencySymbols.lengthOf((TextBuffer3)text2) - 1);
       needsPreserve |= (frag >= 0x09 && frag <= 0x0d) | (frag == 0x20) | (frag == 0x2002) | (frag == 0x2003);
     }
     if (needsPreserve) {
@@ -319,11 +319,11 @@ public final class Run2 extends ShapeBase {
     run2 = new Run2(part);
 
     // Get original text length
-    length = ObjectModel.lengthOrZero((TextBuffer3)text2);
+    length = CurrencySymbols.lengthOrZero((TextBuffer3)text2);
 
     // Get text after split position
-    frag2 = ObjectModel.getSubstringFromEnd(text2, frag1);
-    run2.text2 = ObjectModel.newBuilder(frag2, false);
+    frag2 = CurrencySymbols.getSubstringFromEnd(text2, frag1);
+    run2.text2 = CurrencySymbols.newBuilder(frag2, false);
     // The new run's text is set directly, so it is marked parsed to keep parse() from
     // reclassifying it from its element.
     run2.parsed = true;
@@ -342,13 +342,13 @@ public final class Run2 extends ShapeBase {
     run2.syncText();
 
     // Remove text after split position from original
-    ObjectModel.addPoint(text2, frag1, length - frag1);
+    CurrencySymbols.addPoint(text2, frag1, length - frag1);
     // Rewrites this run's element with the shortened text.
     syncText();
 
     // Insert new run after current one
-    elitems = ObjectModel.indexOfItem(part.container, this);
-    ObjectModel.addItem(part.container, run2, elitems + 1, false);
+    elitems = CurrencySymbols.indexOfItem(part.container, this);
+    CurrencySymbols.addItem(part.container, run2, elitems + 1, false);
 
     return run2;
   }
@@ -373,11 +373,11 @@ public final class Run2 extends ShapeBase {
       if (frag2 != null) {
         // Get drawing relationship
         frag3 = frag1.sectionStyle.writer.addRelationshipFor(frag2);
-        builder = ObjectModel.newBuilder(frag3, false);
+        builder = CurrencySymbols.newBuilder(frag3, false);
         if (builder == null) {
           builder = new MutableText();
         }
-        ObjectModel.appendText(builder, new TextBuffer3("word/"));
+        CurrencySymbols.appendText(builder, new TextBuffer3("word/"));
         frag1.sectionStyle.relations.add(builder);
         frag1.sectionStyle.writer.removeRelationship(frag2);
         if (builder != null) {

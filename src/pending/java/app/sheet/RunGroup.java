@@ -127,7 +127,7 @@ class RunGroup extends DelegatingNode {
 	private Run splitRunAt(Run run, int position) {
 		ObjectHolder4 inner = new ObjectHolder4();
 		int result = locateRun(run, inner);
-		ShapeBase parent = (ShapeBase) inner.getValue();
+		ShapeBase parent = (ShapeBase) inner.value;
 		if (result != -1) {
 			ObjectList runItems2 = (parent instanceof Paragraph)
 				? (((Paragraph) parent).children)

@@ -187,20 +187,20 @@ public final class RunProperties3 extends PropertiesBase {
       attrValue = new ObjectHolder4();
 
       // Parse all child elements
-      count = ObjectModel.sizeOrZero(children);
+      count = CurrencySymbols.sizeOrZero(children);
       for (i = 0; i < count; ++i) {
-        child = (XmlNode)ObjectModel.itemAtRaw(children, i);
+        child = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
 
         if (child.matchesQualified(name, "rFonts")) {
           fonts = child;
           child.readAttribute(name, "ascii", attrValue);
           asciiFont = attrValue.takeText();
           // Check for theme-based fonts if ascii is empty
-          if (ObjectModel.isLengthZero(asciiFont)) {
+          if (CurrencySymbols.isLengthZero(asciiFont)) {
             theme = child.getAttribute(name, "asciiTheme");
-            if (ObjectModel.compareText(theme, new TextBuffer3("minor")) == 0) {
+            if (CurrencySymbols.compareText(theme, new TextBuffer3("minor")) == 0) {
               minorTheme = true;
-            } else if (ObjectModel.compareText(theme, new TextBuffer3("major")) == 0) {
+            } else if (CurrencySymbols.compareText(theme, new TextBuffer3("major")) == 0) {
               majorTheme = true;
             }
             if (theme != null) {
@@ -816,7 +816,7 @@ public final class RunProperties3 extends PropertiesBase {
       }
 
       // Convert points to half-points (×2)
-      frag1 = ObjectModel.formatIntPair((int)(pt * 2.0), 0);
+      frag1 = CurrencySymbols.formatIntPair((int)(pt * 2.0), 0);
       size.setAttribute(name, "val", frag1);
       sizeCs.setAttribute(name, "val", frag1);
 
@@ -898,7 +898,7 @@ public final class RunProperties3 extends PropertiesBase {
     }
 
     // Convert the type code to its attribute value
-    underlineValue = ObjectModel.newTextBuilder(FormatCodes.intToBits(type), false, TriState._invalid_bool);
+    underlineValue = CurrencySymbols.newTextBuilder(FormatCodes.intToBits(type), false, TriState._invalid_bool);
     name = createValue();
 
     if (underline == null && type != 0) {

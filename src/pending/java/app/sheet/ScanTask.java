@@ -24,9 +24,9 @@ final class ScanTask extends RuleBase {
     @Override
     public final void refresh(Sheet2 s, int row, int col,
             boolean query) {
-        RangeDesc firstRange;
+        SheetRange firstRange;
         // Nothing is parsed unless a query is requested and at least one range exists.
-        if (!query || (firstRange = (RangeDesc) CurrencySymbols.itemAt(this.getRanges(), 0)) == null)
+        if (!query || (firstRange = (SheetRange) CurrencySymbols.itemAt(this.getPayload(), 0)) == null)
             return;
         ObjectList exprs = this.source.getItems();
         TextBuffer3 txt = CurrencySymbols.newBuilder(

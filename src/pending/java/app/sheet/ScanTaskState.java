@@ -22,7 +22,7 @@ final class ScanTaskState extends RuleEvaluator {
     public final boolean matches(Sheet2 s, int row, int col) {
         boolean ok = false;
         ScanTask task = (ScanTask) this.getOwner();
-        ObjectList ranges = task.getRanges();
+        ObjectList ranges = task.getPayload();
         // The corner is computed on the first call only, so later changes to the ranges are not
         // picked up. With no ranges both stay 0.
         if (this.range == null) {
@@ -30,7 +30,7 @@ final class ScanTaskState extends RuleEvaluator {
             boolean first = false;
             int n = CurrencySymbols.sizeOrZero(ranges);
             for (int i = 0; i < n; i++) {
-                RangeDesc desc = (RangeDesc) CurrencySymbols.itemAtRaw(ranges, i);
+                SheetRange desc = (SheetRange) CurrencySymbols.itemAtRaw(ranges, i);
                 if (desc != null)
                     if (!first) {
                         first = true;

@@ -18,7 +18,7 @@ public final class SelectNamedRangeListener implements DialogInterface.OnClickLi
 	public final void onClick(DialogInterface dialog, int which) {
 		// The named range is selected by posting its name as a search; which button was pressed is
 		// not checked.
-		SpreadsheetView.getEventBus(spreadsheetView).post(SearchEvent.ofSearch(name));
+		spreadsheetView.settings.post(SearchEvent.ofSearch(name));
 	}
 
 }

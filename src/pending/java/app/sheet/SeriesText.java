@@ -63,7 +63,7 @@ final class SeriesText extends ChartGroupSimple {
         TextBuffer3 textBuffer3 = null;
 
         // Only the first cached point is read. If that point is null, the result is null.
-        axisIndexRef = (AxisIndexRef)CurrencySymbols.itemAt((NodeArray) strCache.serList, 0);
+        axisIndexRef = (AxisIndexRef)CurrencySymbols.itemAt((NodeArray) strCache.points, 0);
         if (axisIndexRef != null) {
             // The buffer is retained before it is returned, so the caller owns one reference and
             // must release it.

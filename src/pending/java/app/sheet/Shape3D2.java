@@ -237,7 +237,7 @@ public final class Shape3D2 extends Layer
     }
 
     @Override
-    public final boolean readFrom(ElementReader reader, LinkedSource source)
+    public final boolean readFrom(BinaryReader reader, LinkedSource source)
     {
         return true;
     }

@@ -117,9 +117,9 @@ public class ShapeBase2 extends ConnectorShape {
 	}
 
 	@Override
-	public void applyChanges(ConnectorShape shape, int operation)
+	public void copyFrom(ConnectorShape shape, int operation)
 	{
-		super.applyChanges(shape, operation);
+		super.copyFrom(shape, operation);
 	}
 
 	@Override
@@ -399,19 +399,19 @@ public class ShapeBase2 extends ConnectorShape {
 		result = result && CurrencySymbols.writeBoolean(target, this.shadowEffect != null);
 
 		if(this.shadowEffect != null) {
-			result = result && (this.shadowEffect).checkCompatible(target, linked);
+			result = result && (this.shadowEffect).writeTo(target, linked);
 		}
 
 		result = result && CurrencySymbols.writeBoolean(target, this.glowEffect != null);
 
 		if(this.glowEffect != null) {
-			result = result && (this.glowEffect).checkCompatible(target, linked);
+			result = result && (this.glowEffect).writeTo(target, linked);
 		}
 
 		result = result && CurrencySymbols.writeBoolean(target, this.reflectionEffect != null);
 
 		if(this.reflectionEffect != null) {
-			result = result && (this.reflectionEffect).checkCompatible(target, linked);
+			result = result && (this.reflectionEffect).writeTo(target, linked);
 		}
 
 		return result;

@@ -87,8 +87,8 @@ final class ShapeConverter2 extends ShapeVisitor
         if ((groupRecord = (ShapeGroupRecord)shape.group).shapes.record instanceof ShortQuadRecord2)
         {
           ShortQuadRecord2 anchor = (ShortQuadRecord2)groupRecord.shapes.record;
-          group.setStartPoint(anchor.left / 576.0D, anchor.top / 576.0D);
-          group.setEndPoint(anchor.right / 576.0D, anchor.bottom / 576.0D);
+          group.setStartPoint(anchor.second / 576.0D, anchor.first / 576.0D);
+          group.setEndPoint(anchor.third / 576.0D, anchor.fourth / 576.0D);
         }
         else
         {
@@ -122,10 +122,10 @@ final class ShapeConverter2 extends ShapeVisitor
       if (((ShapeGroupRecord)shape.group).shapes.record instanceof ShortQuadRecord2)
       {
         ShortQuadRecord2 anchor = (ShortQuadRecord2)((ShapeGroupRecord)shape.group).shapes.record;
-        left = anchor.left / 576.0D;
-        top = anchor.top / 576.0D;
-        right = anchor.right / 576.0D;
-        bottom = anchor.bottom / 576.0D;
+        left = anchor.second / 576.0D;
+        top = anchor.first / 576.0D;
+        right = anchor.third / 576.0D;
+        bottom = anchor.fourth / 576.0D;
       }
       else if (((ShapeGroupRecord)shape.group).shapes.record instanceof Insets)
       {
@@ -520,16 +520,16 @@ final class ShapeConverter2 extends ShapeVisitor
       if (group.shapes.record instanceof ShortQuadRecord2)
       {
         ShortQuadRecord2 anchor = (ShortQuadRecord2)group.shapes.record;
-        double leftValue = anchor.left / 576.0D;
+        double leftValue = anchor.second / 576.0D;
         DoubleHolder leftTarget = left;
         left.value = leftValue;
-        double topValue = anchor.top / 576.0D;
+        double topValue = anchor.first / 576.0D;
         DoubleHolder topTarget = top;
         top.value = topValue;
-        double rightValue = anchor.right / 576.0D;
+        double rightValue = anchor.third / 576.0D;
         DoubleHolder rightTarget = right;
         right.value = rightValue;
-        double bottomValue = anchor.bottom / 576.0D;
+        double bottomValue = anchor.fourth / 576.0D;
         DoubleHolder bottomTarget = bottom;
         bottom.value = bottomValue;
       }
@@ -590,13 +590,13 @@ final class ShapeConverter2 extends ShapeVisitor
     TextCharsAtom charsAtom = null;
     CenteredTextBytesAtom centeredAtom = null;
     StyleTextPropContainer2 styleContainer = null;
-    int childCount = CurrencySymbols.count((IndexedList)group.children);
+    int childCount = CurrencySymbols.count((NodeArray)group.children);
     for (int i = 0; i < childCount; i++)
     {
       TextRecordFactory2 factory;
-      if ((factory = (TextRecordFactory2)CurrencySymbols.itemAt(group.children, i)).content instanceof OutlineTextRef)
+      if ((factory = (TextRecordFactory2)CurrencySymbols.itemAt(group.children, i)).child instanceof OutlineTextRef)
       {
-        OutlineTextRef outlineRef = (OutlineTextRef)factory.content;
+        OutlineTextRef outlineRef = (OutlineTextRef)factory.child;
         ObjectHolder4 charsHolder = new ObjectHolder4(charsAtom);
         ObjectHolder4 centeredHolder = new ObjectHolder4(centeredAtom);
         ObjectHolder4 styleHolder = new ObjectHolder4(styleContainer);
@@ -605,14 +605,14 @@ final class ShapeConverter2 extends ShapeVisitor
         centeredAtom = (CenteredTextBytesAtom)centeredHolder.detach();
         styleContainer = (StyleTextPropContainer2)styleHolder.detach();
       }
-      else if (factory.content instanceof TextHeaderAtom)
-        headerAtom = (TextHeaderAtom)factory.content;
-      else if (factory.content instanceof TextCharsAtom)
-        charsAtom = (TextCharsAtom)factory.content;
-      else if (factory.content instanceof CenteredTextBytesAtom)
-        centeredAtom = (CenteredTextBytesAtom)factory.content;
-      else if (factory.content instanceof StyleTextPropContainer2)
-        styleContainer = (StyleTextPropContainer2)factory.content;
+      else if (factory.child instanceof TextHeaderAtom)
+        headerAtom = (TextHeaderAtom)factory.child;
+      else if (factory.child instanceof TextCharsAtom)
+        charsAtom = (TextCharsAtom)factory.child;
+      else if (factory.child instanceof CenteredTextBytesAtom)
+        centeredAtom = (CenteredTextBytesAtom)factory.child;
+      else if (factory.child instanceof StyleTextPropContainer2)
+        styleContainer = (StyleTextPropContainer2)factory.child;
     }
     ConnectorShape shape = textBinder.currentShape();
     ParagraphType textType = ChartPartConverter.getTextType(headerAtom, (ElementBinder)binder);
@@ -649,7 +649,7 @@ final class ShapeConverter2 extends ShapeVisitor
           ParagraphNode paragraphNode = null;
           ObjectHolder4 paragraphHolder = new ObjectHolder4();
           ObjectHolder4 runHolder = new ObjectHolder4();
-          int runCount = CurrencySymbols.count((IndexedList)styleContainer.characterProps);
+          int runCount = CurrencySymbols.count((NodeArray)styleContainer.characterProps);
           for (int runIndex = 0; runIndex < runCount; runIndex++)
           {
             TextFormatPropertyData charRun = (TextFormatPropertyData)CurrencySymbols.itemAt(styleContainer.characterProps, runIndex);
@@ -660,7 +660,7 @@ final class ShapeConverter2 extends ShapeVisitor
               // a new paragraph run starts where the previous one ends
               if (charIndex++ == (paragraphRun == null ? 0 : paragraphRun.charCount + paragraphRun.startOffset))
               {
-                paragraphRun = (StyleRunSpan)CurrencySymbols.elementAt((IndexedList)styleContainer.paragraphProps, paragraphIndex++);
+                paragraphRun = (StyleRunSpan)CurrencySymbols.elementAt((NodeArray)styleContainer.paragraphProps, paragraphIndex++);
                 ParagraphNode currentParagraph = paragraphNode;
                 ObjectHolder4 paragraphHolderAlias = paragraphHolder;
                 paragraphHolder.value = currentParagraph;

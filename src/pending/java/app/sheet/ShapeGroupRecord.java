@@ -21,7 +21,7 @@ final class ShapeGroupRecord extends PlaceholderRecord
    public final boolean readBody (ByteArrayStream in)
    {
       boolean flag = false;
-      return (flag = super.readBody(in)) && this.shapes.readRecord(in, this.recordHeader.length);
+      return (flag = super.readBody(in)) && this.shapes.readRecord(in, this.header.length);
    }
 
    public final int getBodySize ()

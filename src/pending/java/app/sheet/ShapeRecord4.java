@@ -24,14 +24,14 @@ public final class ShapeRecord4 extends EmptyRecord6
     public final boolean read(BinaryReader reader)
     {
         boolean ok = super.read(reader);
-        int extra = 32 + (length << 1) - super.getSize();
+        int extra = 32 + (function << 1) - super.size5();
         ok = ok && shape.read(reader, extra - 50);
         return ok;
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + 50;
+        return super.size5() + 50;
     }
 }

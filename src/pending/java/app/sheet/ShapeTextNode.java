@@ -6,7 +6,7 @@ public final class ShapeTextNode extends BaseShapeNode {
     }
 
     @Override
-    public final DocNode newNode() {
+    public final DocNode newInstance() {
         return new ShapeTextNode();
     }
 

@@ -641,12 +641,12 @@ public final class Sheet extends MultiChildNode
 		sheet.spacing = spacing;
 		sheet.scaleX = scaleX;
 		sheet.scaleY = scaleY;
-		sheet.edgeA = (ChainedNode)(edgeA == null ? null : edgeA.cloneFor(mo));
-		sheet.edgeB = (ChainedNode)(edgeB == null ? null : edgeB.cloneFor(mo));
-		sheet.edgeC = (ChainedNode)(edgeC == null ? null : edgeC.cloneFor(mo));
-		sheet.edgeD = (ChainedNode)(edgeD == null ? null : edgeD.cloneFor(mo));
-		sheet.edgeE = (ChainedNode)(edgeE == null ? null : edgeE.cloneFor(mo));
-		sheet.edgeF = (ChainedNode)(edgeF == null ? null : edgeF.cloneFor(mo));
+		sheet.edgeA = (ChainedNode)(edgeA == null ? null : edgeA.copyWith(mo));
+		sheet.edgeB = (ChainedNode)(edgeB == null ? null : edgeB.copyWith(mo));
+		sheet.edgeC = (ChainedNode)(edgeC == null ? null : edgeC.copyWith(mo));
+		sheet.edgeD = (ChainedNode)(edgeD == null ? null : edgeD.copyWith(mo));
+		sheet.edgeE = (ChainedNode)(edgeE == null ? null : edgeE.copyWith(mo));
+		sheet.edgeF = (ChainedNode)(edgeF == null ? null : edgeF.copyWith(mo));
 		sheet.pageType = pageType;
 		sheet.count = count;
 		sheet.ratio = ratio;
@@ -683,22 +683,22 @@ public final class Sheet extends MultiChildNode
 		sz += 8;
 		sz += 1;
 		if (edgeA != null)
-			sz += edgeA.getRecordSize(extraData);
+			sz += edgeA.getSize(extraData);
 		sz += 1;
 		if (edgeB != null)
-			sz += edgeB.getRecordSize(extraData);
+			sz += edgeB.getSize(extraData);
 		sz += 1;
 		if (edgeC != null)
-			sz += edgeC.getRecordSize(extraData);
+			sz += edgeC.getSize(extraData);
 		sz += 1;
 		if (edgeD != null)
-			sz += edgeD.getRecordSize(extraData);
+			sz += edgeD.getSize(extraData);
 		sz += 1;
 		if (edgeE != null)
-			sz += edgeE.getRecordSize(extraData);
+			sz += edgeE.getSize(extraData);
 		sz += 1;
 		if (edgeF != null)
-			sz += edgeF.getRecordSize(extraData);
+			sz += edgeF.getSize(extraData);
 		sz += 1;
 		sz += 2;
 		sz += 8;

@@ -28,6 +28,9 @@ public final class Sheet2 extends RefCountedObject {
 	/** LayoutEntry per row index, owned by the sheet. */
 	private ObjectList rows = null;
 
+	/** CellLookupState (column format) per column index, owned by the sheet. */
+	private ObjectList columns = null;
+
 	/** Whether dates count from 1904 instead of 1900. */
 	private boolean date1904 = false;
 
@@ -40,6 +43,7 @@ public final class Sheet2 extends RefCountedObject {
 		this.usedRows = usedRows;
 		this.usedColumns = usedColumns;
 		this.rows = CurrencySymbols.newEmptyList();
+		this.columns = CurrencySymbols.newEmptyList();
 	}
 
 	/**
@@ -56,6 +60,11 @@ public final class Sheet2 extends RefCountedObject {
 		if (this.rows != null) {
 			this.rows.release();
 			this.rows = null;
+		}
+		CurrencySymbols.releaseAll(this.columns);
+		if (this.columns != null) {
+			this.columns.release();
+			this.columns = null;
 		}
 		if (this.name != null) {
 			this.name.release();
@@ -183,5 +192,66 @@ public final class Sheet2 extends RefCountedObject {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The format of column col, created empty when there is none yet.
+	 */
+	public final CellLookupState getOrCreateColumn(int col) {
+		CellLookupState column = (CellLookupState) CurrencySymbols.itemAt(this.columns, col);
+		if (column == null) {
+			column = new CellLookupState();
+			CurrencySymbols.setItemAt(this.columns, column, col);
+			column.release();
+		}
+		return column;
+	}
+
+	/**
+	 * The style row row gives its cells, or null when the row has none. A row holds either the
+	 * index of a visible style of the book or the index of a pending lookup entry.
+	 */
+	public final CellFormat3 getRowStyle(int row) {
+		LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAt(this.rows, row);
+		CellFormat3 style = null;
+		if (entry != null && this.workbook != null) {
+			if (entry.getFirstIndex() != -1) {
+				style = this.workbook.getVisibleAt(entry.getFirstIndex());
+			} else if (entry.getSecondIndex() != -1) {
+				style = this.workbook.getLookupEntryAt(entry.getSecondIndex());
+			}
+		}
+		return style;
+	}
+
+	/**
+	 * The style column col gives its cells, or null when the column has none (see getRowStyle).
+	 */
+	public final CellFormat3 getColumnStyle(int col) {
+		CellLookupState column = (CellLookupState) CurrencySymbols.itemAt(this.columns, col);
+		CellFormat3 style = null;
+		if (column != null && this.workbook != null) {
+			if (column.getRowIndex() != -1) {
+				style = this.workbook.getVisibleAt(column.getRowIndex());
+			} else if (column.getColIndex() != -1) {
+				style = this.workbook.getLookupEntryAt(column.getColIndex());
+			}
+		}
+		return style;
+	}
+
+	/**
+	 * The style a cell at row row and column column takes from where it stands: its row's style,
+	 * else its column's, else the book's default style.
+	 */
+	public final CellFormat3 getCellStyle(int row, int column) {
+		CellFormat3 style = getRowStyle(row);
+		if (style == null) {
+			style = getColumnStyle(column);
+		}
+		if (style == null && this.workbook != null) {
+			style = this.workbook.resolveSecondaryFont();
+		}
+		return style;
 	}
 }

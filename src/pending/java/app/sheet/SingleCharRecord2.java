@@ -14,8 +14,8 @@ public final class SingleCharRecord2 extends DataRecord2 {
    }
 
    @Override
-   public final int size() {
-      int total = super.size();
+   public final int size5() {
+      int total = super.size5();
       return total + 2;
    }
 }

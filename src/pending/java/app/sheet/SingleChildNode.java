@@ -27,7 +27,7 @@ public class SingleChildNode extends DocNode
         // The previous suspended state is restored rather than cleared, so a call made while
         // already suspended leaves it suspended.
         boolean oldFlag = this.setTracking(true);
-        SingleChildNode node = ((MultiChildNode)this.parent).resolveChild(this);
+        SingleChildNode node = ((MultiChildNode)this.parent).findChildNode(this);
         this.setTracking(oldFlag);
         return node;
     }

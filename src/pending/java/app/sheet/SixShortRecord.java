@@ -24,9 +24,9 @@ public final class SixShortRecord extends DataRecord2 {
    }
 
    @Override
-   public final int size() {
+   public final int size5() {
       // Adds 12 bytes, 2 per short, matching the six reads.
-      int total = super.size();
+      int total = super.size5();
       total += 2;
       total += 2;
       total += 2;

@@ -65,8 +65,8 @@ public final class SizedBitmapRecord extends EmptyRecord6
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + info.getSize() + 18 + pixelBytes;
+        return super.size5() + info.getSize() + 18 + pixelBytes;
     }
 }

@@ -140,7 +140,7 @@ public final class SlideCurtainEffect extends BaseMotionTransition
         canvas.drawRect(0.0f, 0.0f, (float)width, (float)height, sharedPaint);
         final MaskedImageView maskView;
         (maskView = new MaskedImageView(view.getContext())).setBackgroundColor(0);
-        maskView.setOverlayWithOffsets(this.endBitmap, (int)floatPoint3.xPos, (int)floatPoint3.yPos, width, height, true, true, null);
+        maskView.setOverlayWithOffsets(this.endBitmap, (int)floatPoint3.getX(), (int)floatPoint3.getY(), width, height, true, true, null);
         maskView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         final float[] array = new float[2];
         final float[] array2 = { 0.0f, 0.0f };
@@ -149,13 +149,13 @@ public final class SlideCurtainEffect extends BaseMotionTransition
         final int n10 = (int)view.getY();
         maskView.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         maskView.setImageBitmap(bitmap);
-        maskView.setOffsetX((int)floatPoint3.xPos);
-        maskView.setOffsetY((int)floatPoint3.yPos);
+        maskView.setOffsetX((int)floatPoint3.getX());
+        maskView.setOffsetY((int)floatPoint3.getY());
         // The mask offset and the overlay's X/Y move the same distance in opposite directions:
         // with b3, X goes from left + width to left while maskX goes from 0 to width.
-        final ObjectAnimator objectAnimator = ObjectAnimator.ofInt(maskView, "maskX", new int[] { (int)floatPoint3.xPos, (int)floatPoint4.xPos });
+        final ObjectAnimator objectAnimator = ObjectAnimator.ofInt(maskView, "maskX", new int[] { (int)floatPoint3.getX(), (int)floatPoint4.getX() });
         objectAnimator.setDuration((long)this.duration);
-        final ObjectAnimator objectAnimator2 = ObjectAnimator.ofInt(maskView, "maskY", new int[] { (int)floatPoint3.yPos, (int)floatPoint4.yPos });
+        final ObjectAnimator objectAnimator2 = ObjectAnimator.ofInt(maskView, "maskY", new int[] { (int)floatPoint3.getY(), (int)floatPoint4.getY() });
         objectAnimator2.setDuration((long)this.duration);
         float n11;
         if (b5) {
@@ -212,9 +212,9 @@ public final class SlideCurtainEffect extends BaseMotionTransition
         else {
             floatPoint6 = new FloatPoint(n12, n14);
         }
-        final ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(maskView, "X", new float[] { floatPoint5.xPos, floatPoint6.xPos });
+        final ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(maskView, "X", new float[] { floatPoint5.getX(), floatPoint6.getX() });
         objectAnimator3.setDuration((long)this.duration);
-        final ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(maskView, "Y", new float[] { floatPoint5.yPos, floatPoint6.yPos });
+        final ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(maskView, "Y", new float[] { floatPoint5.getY(), floatPoint6.getY() });
         objectAnimator4.setDuration((long)this.duration);
         // Only the Y animator carries the end listener. All four share one duration, so it ends
         // together with the rest.

@@ -12,7 +12,7 @@ final class SlideListCallback implements TouchCallbacks {
     @Override
     public final void onPress() {
         // A press starts the countdown only when the view has no presentation scroll view.
-        if (PresentationView.getPresentationScrollView(this.owner.owner.view) == null) {
+        if (PresentationView.getScrollView(this.owner.owner.view) == null) {
             this.owner.owner.view.startCountdown();
         }
     }

@@ -84,14 +84,14 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             textatglobObj1.value = 1;
             if(TextType.Tx_TYPE_CENTERBODY == type)
             {
-                textatglobObj1.data.setColor((byte)-119, (byte)-119, (byte)-119, (byte)-2);
+                textatglobObj1.data.setByteQuad((byte)-119, (byte)-119, (byte)-119, (byte)-2);
             } else
             {
-                paraRun.props.setAlignment(TextAlignment3.Tx_ALIGNLeft);
-                paraRun.props.setBulletOptions(true, true, true);
-                textatglobObj1.data.setFontIndex((char)2);
-                textatglobObj1.data.setAsianFontIndex((char)2);
-                textatglobObj1.data.setColor((byte)-1, (byte)-1, (byte)-1, (byte)-2);
+                paraRun.props.setFontRef(TextAlignment3.Tx_ALIGNLeft);
+                paraRun.props.setFlags(true, true, true);
+                textatglobObj1.data.setPrimaryChar((char)2);
+                textatglobObj1.data.setSecondaryChar((char)2);
+                textatglobObj1.data.setByteQuad((byte)-1, (byte)-1, (byte)-1, (byte)-2);
             }
         }
         TextRecordFactory2 textRecord2 = new TextRecordFactory2();
@@ -114,21 +114,21 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             TextRulerRecord2 ruler = new TextRulerRecord2();
             textRecord3.child = ruler;
             ruler.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextRulerAtom.code);
-            ruler.data.firstLevelSet = true;
-            ruler.data.secondLevelSet = true;
-            ruler.data.thirdLevelSet = true;
-            ruler.data.fourthLevelSet = true;
-            ruler.data.firstLevelStops = new short[1];
+            ruler.data.hasDefaultTab = true;
+            ruler.data.hasAlignment = true;
+            ruler.data.hasBulletIndent = true;
+            ruler.data.hasDefaultFont = true;
+            ruler.data.defaultTab = new short[1];
             // The ruler gets one tab stop per indent level, increasing with the level. The gaps
             // are 252, 288 and 288. The default branch of initPlaceholderText uses the same
             // values.
-            ruler.data.firstLevelStops[0] = 468;
-            ruler.data.secondLevelStops = new short[1];
-            ruler.data.secondLevelStops[0] = 720;
-            ruler.data.thirdLevelStops = new short[1];
-            ruler.data.thirdLevelStops[0] = 1008;
-            ruler.data.fourthLevelStops = new short[1];
-            ruler.data.fourthLevelStops[0] = 1296;
+            ruler.data.defaultTab[0] = 468;
+            ruler.data.alignment = new short[1];
+            ruler.data.alignment[0] = 720;
+            ruler.data.bulletIndent = new short[1];
+            ruler.data.bulletIndent[0] = 1008;
+            ruler.data.defaultFont = new short[1];
+            ruler.data.defaultFont[0] = 1296;
         }
     }
 
@@ -158,8 +158,8 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             textRecord2.child = textbytesatom;
             // The size is set by hand and not taken from what encodeText returns. Changing the
             // text means updating this too.
-            textbytesatom.size = 2;
-            textbytesatom.bytes = CurrencySymbols.encodeText(new TextBuffer3("*"), false);
+            textbytesatom.dataLength = 2;
+            textbytesatom.data = CurrencySymbols.encodeText(new TextBuffer3("*"), false);
             TextRecordFactory2 textRecord5 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord5, false);
             textRecord5.setFlags((byte)0, (char)0, (char)RecordType2.RT_StyleTextPropAtom.code);
@@ -174,8 +174,8 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             CurrencySymbols.addItem(styleAtom2.paragraphProps, paraRun1, false);
             TextFormatPropertyData textatglobObj3 = new TextFormatPropertyData(0);
             textatglobObj3.value = 2;
-            textatglobObj3.data.setFontSize((short)12);
-            textatglobObj3.data.setColor((byte)127, (byte)-119, (byte)-119, (byte)-2);
+            textatglobObj3.data.setShortValue((short)12);
+            textatglobObj3.data.setByteQuad((byte)127, (byte)-119, (byte)-119, (byte)-2);
             CurrencySymbols.addItem(styleAtom2.characterProps, textatglobObj3, false);
             TextRecordFactory2 textRecord6 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord6, false);
@@ -208,12 +208,12 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             // end.
             paraRun2.startOffset = 1;
             paraRun2.flags = 0;
-            paraRun2.props.setAlignment(TextAlignment3.Tx_ALIGNCenter);
+            paraRun2.props.setFontRef(TextAlignment3.Tx_ALIGNCenter);
             CurrencySymbols.addItem(styleAtom3.paragraphProps, paraRun2, false);
             TextFormatPropertyData textatglobObj2 = new TextFormatPropertyData(0);
             textatglobObj2.value = 1;
-            textatglobObj2.data.setFontSize((short)12);
-            textatglobObj2.data.setColor((byte)-119, (byte)-119, (byte)-119, (byte)-2);
+            textatglobObj2.data.setShortValue((short)12);
+            textatglobObj2.data.setByteQuad((byte)-119, (byte)-119, (byte)-119, (byte)-2);
             CurrencySymbols.addItem(styleAtom3.characterProps, textatglobObj2, false);
             TextRecordFactory2 textRecord8 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord8, false);
@@ -234,8 +234,8 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             textRecord4.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextBytesAtom.code);
             TextCharsAtom textbytesatom1 = new TextCharsAtom();
             textRecord4.child = textbytesatom1;
-            textbytesatom1.size = 2;
-            textbytesatom1.bytes = CurrencySymbols.encodeText(new TextBuffer3("*"), false);
+            textbytesatom1.dataLength = 2;
+            textbytesatom1.data = CurrencySymbols.encodeText(new TextBuffer3("*"), false);
             TextRecordFactory2 textRecord9 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord9, false);
             textRecord9.setFlags((byte)0, (char)0, (char)RecordType2.RT_StyleTextPropAtom.code);
@@ -245,12 +245,12 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             StyleRunSpan paraRun3 = new StyleRunSpan(0);
             paraRun3.startOffset = 2;
             paraRun3.flags = 0;
-            paraRun3.props.setAlignment(TextAlignment3.Tx_ALIGNRight);
+            paraRun3.props.setFontRef(TextAlignment3.Tx_ALIGNRight);
             CurrencySymbols.addItem(styleAtom4.paragraphProps, paraRun3, false);
             TextFormatPropertyData textatglobObj4 = new TextFormatPropertyData(0);
             textatglobObj4.value = 2;
-            textatglobObj4.data.setFontSize((short)12);
-            textatglobObj4.data.setColor((byte)-119, (byte)-119, (byte)-119, (byte)-2);
+            textatglobObj4.data.setShortValue((short)12);
+            textatglobObj4.data.setByteQuad((byte)-119, (byte)-119, (byte)-119, (byte)-2);
             CurrencySymbols.addItem(styleAtom4.characterProps, textatglobObj4, false);
             TextRecordFactory2 textRecord10 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord10, false);
@@ -281,9 +281,9 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             byte abyte0[] = (byte[])(new TextBuffer3("Click to edit Master title style")).getBytes();
             // The size comes from the encoded bytes, so the copy below fills the whole array. This
             // differs from the date and slide number texts, which use a fixed size.
-            centeredtext.size = CurrencySymbols.lengthOf(abyte0);
-            centeredtext.bytes = new byte[centeredtext.size];
-            Arrays2.copy(centeredtext.bytes, abyte0, centeredtext.size);
+            centeredtext.dataLength = CurrencySymbols.lengthOf(abyte0);
+            centeredtext.data = new byte[centeredtext.dataLength];
+            ArrayUtil.copyBytes(centeredtext.data, abyte0, centeredtext.dataLength);
             TextRecordFactory2 textRecord13 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord13, false);
             textRecord13.setFlags((byte)0, (char)0, (char)RecordType2.RT_MasterTextPropAtom.code);
@@ -321,9 +321,9 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             CenteredTextBytesAtom centeredtext1 = new CenteredTextBytesAtom();
             textRecord15.child = centeredtext1;
             byte abyte1[] = (byte[])(new TextBuffer3("Click to edit Master text styles\nSecond level\nThird level\nFourth level\nFifth level")).getBytes();
-            centeredtext1.size = CurrencySymbols.lengthOf(abyte1);
-            centeredtext1.bytes = new byte[centeredtext1.size];
-            Arrays2.copy(centeredtext1.bytes, abyte1, centeredtext1.size);
+            centeredtext1.dataLength = CurrencySymbols.lengthOf(abyte1);
+            centeredtext1.data = new byte[centeredtext1.dataLength];
+            ArrayUtil.copyBytes(centeredtext1.data, abyte1, centeredtext1.dataLength);
             TextRecordFactory2 textRecord16 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord16, false);
             textRecord16.setFlags((byte)0, (char)0, (char)RecordType2.RT_MasterTextPropAtom.code);
@@ -382,14 +382,14 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             CurrencySymbols.addItem(styleAtom.paragraphProps, paraRun, false);
             paraRun.startOffset = 1;
             paraRun.flags = 0;
-            paraRun.props.setAlignment(TextAlignment3.Tx_ALIGNCenter);
-            paraRun.props.setBulletOptions(true, true, true);
+            paraRun.props.setFontRef(TextAlignment3.Tx_ALIGNCenter);
+            paraRun.props.setFlags(true, true, true);
             TextFormatPropertyData textatglobObj = new TextFormatPropertyData(0);
             CurrencySymbols.addItem(styleAtom.characterProps, textatglobObj, false);
             textatglobObj.value = 1;
-            textatglobObj.data.setFontIndex((char)2);
-            textatglobObj.data.setAsianFontIndex((char)2);
-            textatglobObj.data.setColor((byte)-1, (byte)-1, (byte)-1, (byte)-2);
+            textatglobObj.data.setPrimaryChar((char)2);
+            textatglobObj.data.setSecondaryChar((char)2);
+            textatglobObj.data.setByteQuad((byte)-1, (byte)-1, (byte)-1, (byte)-2);
             TextRecordFactory2 textRecord1 = new TextRecordFactory2();
             CurrencySymbols.addItem(group4.records, textRecord1, false);
             textRecord1.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextSpecialInfoAtom.code);
@@ -408,78 +408,78 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             TextRulerRecord2 ruler = new TextRulerRecord2();
             textRecord2.child = ruler;
             ruler.setFlags((byte)0, (char)0, (char)RecordType2.RT_TextRulerAtom.code);
-            ruler.data.firstLevelSet = true;
-            ruler.data.secondLevelSet = true;
-            ruler.data.thirdLevelSet = true;
-            ruler.data.fourthLevelSet = true;
-            ruler.data.firstLevelStops = new short[1];
-            ruler.data.firstLevelStops[0] = 468;
-            ruler.data.secondLevelStops = new short[1];
-            ruler.data.secondLevelStops[0] = 720;
-            ruler.data.thirdLevelStops = new short[1];
-            ruler.data.thirdLevelStops[0] = 1008;
-            ruler.data.fourthLevelStops = new short[1];
-            ruler.data.fourthLevelStops[0] = 1296;
+            ruler.data.hasDefaultTab = true;
+            ruler.data.hasAlignment = true;
+            ruler.data.hasBulletIndent = true;
+            ruler.data.hasDefaultFont = true;
+            ruler.data.defaultTab = new short[1];
+            ruler.data.defaultTab[0] = 468;
+            ruler.data.alignment = new short[1];
+            ruler.data.alignment[0] = 720;
+            ruler.data.bulletIndent = new short[1];
+            ruler.data.bulletIndent[0] = 1008;
+            ruler.data.defaultFont = new short[1];
+            ruler.data.defaultFont[0] = 1296;
         }
     }
 
     @Override
     public final void onClientData(ShapeContainer hp)
     {
-        ClientDataContainer clientdata = new ClientDataContainer();
+        SlideRecordContainer clientdata = new SlideRecordContainer();
         hp.clientData = clientdata;
-        clientdata.setFlags((byte)15, (char)0, '\uf011');
-        RecordHolder holder = new RecordHolder();
-        CurrencySymbols.addItem(clientdata.children, holder, false);
+        clientdata.setHeaderFields((byte)15, (char)0, '\uf011');
+        RecordFactory2 holder = new RecordFactory2();
+        CurrencySymbols.addItem(clientdata.children12, holder, false);
         holder.setFlags((byte)15, (char)0, (char)RecordType2.RT_ProgTags.code);
         ProgTagsContainer progtags = new ProgTagsContainer();
         holder.child = progtags;
         progtags.setFlags((byte)15, (char)0, (char)RecordType2.RT_ProgTags.code);
-        ProgBinaryTagHolder tagholder = new ProgBinaryTagHolder();
-        CurrencySymbols.addItem(progtags.children, tagholder, false);
+        ProgTagRecord tagholder = new ProgTagRecord();
+        CurrencySymbols.addItem(progtags.children14, tagholder, false);
         tagholder.setFlags((byte)15, (char)0, (char)RecordType2.RT_ProgBinaryTag.code);
-        ProgBinaryTag binarytag = new ProgBinaryTag();
+        BinaryTagRecord2 binarytag = new BinaryTagRecord2();
         tagholder.child = binarytag;
         binarytag.setFlags((byte)15, (char)0, (char)RecordType2.RT_ProgBinaryTag.code);
-        binarytag.header.setFlags((byte)0, (char)0, (char)RecordType2.RT_CString.code);
-        BinaryTagRecord tagrecord = new BinaryTagRecord();
-        binarytag.header.child = tagrecord;
+        binarytag.selector.setFlags((byte)0, (char)0, (char)RecordType2.RT_CString.code);
+        HeadersFootersContainer2 tagrecord = new HeadersFootersContainer2();
+        binarytag.selector.child = tagrecord;
         tagrecord.setFlags((byte)0, (char)0, (char)RecordType2.RT_CString.code);
-        tagrecord.name.setText(new TextBuffer3("___PPT9"));
-        tagrecord.blob.setFlags((byte)0, (char)0, (char)RecordType2.RT_BinaryTagDataBlob.code);
-        tagrecord.styleBlock.setFlags((byte)0, (char)0, (char)RecordType2.RT_StyleTextProp9Atom.code);
-        StyleTextProp9Entry styleentry = new StyleTextProp9Entry();
-        CurrencySymbols.addItem(tagrecord.styleBlock.entries, styleentry, false);
+        tagrecord.primary.setText(new TextBuffer3("___PPT9"));
+        tagrecord.secondary.setValues((byte)0, (char)0, (char)RecordType2.RT_BinaryTagDataBlob.code);
+        tagrecord.headersFooters.setFlags((byte)0, (char)0, (char)RecordType2.RT_StyleTextProp9Atom.code);
+        TextRunPropsEntry styleentry = new TextRunPropsEntry();
+        CurrencySymbols.addItem(tagrecord.headersFooters.textProps, styleentry, false);
     }
 
     /**
      * Replaces the client data of hp with one that fits the placeholder type.
      */
-    public static void createClientData(ShapeContainer hp, PlaceholderType placeholdertype, ShapeTableBase table)
+    public static void createClientData(ShapeContainer hp, PlaceholderType placeholdertype, IdCounter table)
     {
         // The table must be a ShapeTable, or the cast throws ClassCastException.
         ShapeTable shapetable = (ShapeTable)table;
-        ClientDataContainer clientdata = new ClientDataContainer();
-        clientdata.setFlags((byte)15, (char)0, '\uf011');
+        SlideRecordContainer clientdata = new SlideRecordContainer();
+        clientdata.setHeaderFields((byte)15, (char)0, '\uf011');
         hp.clientData = clientdata;
         // A slide number placeholder gets only a round-trip placeholder atom and returns early. It
         // never calls nextPosition, so it does not consume a position in the shape table.
         if(PlaceholderType._st_slide_number == placeholdertype)
         {
-            RecordHolder holder = new RecordHolder();
+            RecordFactory2 holder = new RecordFactory2();
             holder.setFlags((byte)0, (char)0, (char)RecordType2.RT_RoundTripHFPlaceholder12Atom.code);
-            CurrencySymbols.addItem(clientdata.children, holder, false);
-            RoundTripPlaceholderAtom placeholderatom = new RoundTripPlaceholderAtom();
-            placeholderatom.placeholderId = PlaceholderId.PT_MasterSlideNumber;
+            CurrencySymbols.addItem(clientdata.children12, holder, false);
+            HFPlaceholderAtom placeholderatom = new HFPlaceholderAtom();
+            placeholderatom.placeholderType = PlaceholderType2.PT_MasterSlideNumber;
             holder.child = placeholderatom;
             return;
         }
-        clientdata.placeholder = new PlaceholderAtom();
-        clientdata.placeholder.placementId = ChartPartConverter.placementIdOf(placeholdertype);
+        clientdata.placeholderAtom = new TextSpecInfo();
+        clientdata.placeholderAtom.textType = ChartPartConverter.placementIdOf(placeholdertype);
         // Each call takes the next position from the shared table, so the order of calls decides
         // the positions.
-        clientdata.placeholder.position = shapetable.nextPosition();
-        clientdata.placeholder.size = ChartPartConverter.sizeOf(placeholdertype);
+        clientdata.placeholderAtom.index = shapetable.nextPosition();
+        clientdata.placeholderAtom.textSize = ChartPartConverter.sizeOf(placeholdertype);
     }
 
     /**
@@ -1084,13 +1084,13 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     public final DocumentContainer findTextBody()
     {
         DocumentContainer document = null;
-        int i = CurrencySymbols.sizeOrZero((RecordList)((ShapeTable)shapeTable).records);
+        int i = CurrencySymbols.sizeOrZero((NodeArray)((ShapeTable)shapeTable).records);
         for(int j = 0; j < i; j++)
         {
-            RecordEntry entry = (RecordEntry)CurrencySymbols.itemAtRaw(((ShapeTable)shapeTable).records, j);
-            if(entry.record instanceof DocumentContainer)
+            ChildRecordRef entry = (ChildRecordRef)CurrencySymbols.itemAtRaw(((ShapeTable)shapeTable).records, j);
+            if(entry.target instanceof DocumentContainer)
             {
-                document = (DocumentContainer)entry.record;
+                document = (DocumentContainer)entry.target;
                 break;
             }
         }

@@ -61,7 +61,7 @@ final class SlideRecord extends SlideRecordBase
   public final boolean acceptsWith(ByteArrayStream input, IdCounter counter)
   {
     int start = input.position;
-    RecordIdCounter idCounter = (RecordIdCounter) counter;
+    ShapeTable idCounter = (ShapeTable) counter;
     boolean bool = super.acceptsWith(input, idCounter);
     RecordHeader2 header = new RecordHeader2();
     if (bool)

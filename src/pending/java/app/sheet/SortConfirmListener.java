@@ -25,7 +25,7 @@ public final class SortConfirmListener implements DialogInterface.OnClickListene
 		SpreadsheetView.sortAscending = desc.isChecked();
 		SortAxis axis = (SpreadsheetView.sortOriginColumn == 0) ? SortAxis.COLUMN : SortAxis.ROW;
 		SortEvent evt = new SortEvent(SortEventType.SORT, axis, SpreadsheetView.sortAscending, SpreadsheetView.sortRange, SpreadsheetView.sortOriginRow);
-		SpreadsheetView.getDispatcher(spreadsheetView).dispatch(evt);
+		spreadsheetView.settings.post(evt);
 	}
 
 }

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * String cache. Points go to serList, c:ptCount goes to dataTable, and c:extLst goes to extLst.
+ * String cache. Points go to points, c:ptCount goes to dataTable, and c:extLst goes to extLst.
  */
 final class StringCache2
     extends ChartSeriesGroupC
@@ -32,7 +32,7 @@ final class StringCache2
             if (((ShapeProps) (xmlelement1)).equalsString("c:pt"))
             {
                 // Points are appended in document order, not placed by any index they carry.
-                CurrencySymbols.addItem(stringcache2.serList, AxisIndexRef.parse(xmlelement1, valueholder2), false);
+                CurrencySymbols.addItem(stringcache2.points, AxisIndexRef.parse(xmlelement1, valueholder2), false);
             } else
             if (((ShapeProps) (xmlelement1)).equalsString("c:ptCount"))
             {

@@ -55,7 +55,7 @@ public final class StringRecord extends DataRecord2
             reader.skipBytes(1);
 
         // A wide-char copy follows only if the record is not yet used up
-        if (reader.getPosition() - start != length << 1)
+        if (reader.getPosition() - start != function << 1)
         {
             chars = new char[third];
             CurrencySymbols.readCharsUtf(reader, chars, third);
@@ -65,8 +65,8 @@ public final class StringRecord extends DataRecord2
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + 2 + 2 + 2 + 2 + 8 + ((third + 1 >> 1) << 1) + (third << 1);
+        return super.size5() + 2 + 2 + 2 + 2 + 8 + ((third + 1 >> 1) << 1) + (third << 1);
     }
 }

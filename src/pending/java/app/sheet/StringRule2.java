@@ -12,7 +12,7 @@ final class StringRule2 extends FormatRule
     }
     @Override
     public final void apply(FormatSpecEditor spec) {
-        spec.fontView().setText (this.value);
+        spec.dateFormatView().setText (this.value);
     }
     @Override
     public final void dispose() {}

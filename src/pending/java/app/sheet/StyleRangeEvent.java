@@ -5,9 +5,9 @@ package app.sheet;
  */
 public class StyleRangeEvent extends ValueHolder<EventType>
 {
-  public final ArrowStyle startStyle, endStyle;
+  public final ArrowType startStyle, endStyle;
 
-  public StyleRangeEvent(EventType type, ArrowStyle startStyle, ArrowStyle endStyle)
+  public StyleRangeEvent(EventType type, ArrowType startStyle, ArrowType endStyle)
   {
     super(type);
     this.startStyle = startStyle;

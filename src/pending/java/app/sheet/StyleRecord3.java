@@ -162,7 +162,7 @@ final class StyleRecord3 extends RecordNode {
         this.tenthIndex = tenth;
         // Versions 1536 and above use the newer formula encoding. lengthFor and writeData apply
         // the same test.
-        boolean isNewFormat = cursor.version >= 1536;
+        boolean isNewFormat = cursor.code >= 1536;
         // An index of 0xFFFF means the formula is absent
         if (second != '\uffff') {
             TextBuffer3 formula = EscherUtil.readFormula(isNewFormat, second, reader);
@@ -218,7 +218,7 @@ final class StyleRecord3 extends RecordNode {
         // The fixed part is 24 bytes: ten 16-bit indices (20) plus the 32-bit flags (4). With only
         // the second and tenth indices set, the length is 24 + 2 × first formula + sixth formula.
         int length = 24;
-        boolean isNewFormat = cursor.version >= 1536;
+        boolean isNewFormat = cursor.code >= 1536;
         if (this.secondIndex != '\uffff') {
             length += EscherUtil.formulaLength(isNewFormat, this.firstFormula, false);
         }
@@ -261,7 +261,7 @@ final class StyleRecord3 extends RecordNode {
         boolean doIt7 = writeIntThird && CurrencySymbols.writeCharValue(writer, this.eighthIndex);
         boolean doIt8 = doIt7 && CurrencySymbols.writeCharValue(writer, this.ninthIndex);
         boolean doIt9 = doIt8 && CurrencySymbols.writeCharValue(writer, this.tenthIndex);
-        boolean isNewFormat = cursor.version >= 1536;
+        boolean isNewFormat = cursor.code >= 1536;
         // The formulas follow in the same order and under the same conditions that lengthFor
         // counts them.
         if (this.secondIndex != '\uffff') {

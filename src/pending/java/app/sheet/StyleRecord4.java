@@ -165,7 +165,7 @@ final class StyleRecord4 extends RecordNode {
         can = can && indent == other.indent;
         can = can && rotation == other.rotation;
         can = can && flags == other.flags;
-        can = can && border.matchesContent(other.border);
+        can = can && border.canAttach(other.border);
         return can;
     }
 }

@@ -25,6 +25,6 @@ public final class SyncBox extends ArcRecord {
 
     @Override
     public final int size4() {
-        return super.size4() + 4 + this.syncTable.sizeOf();
+        return super.size4() + 4 + this.syncTable.getSize();
     }
 }

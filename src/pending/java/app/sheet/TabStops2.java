@@ -284,7 +284,7 @@ public final class TabStops2 extends ShapeWrapper {
 
 		/* Close the undo step: "Delete All Tab Stops" */
 		if (docEdit != null) {
-			docEdit.lineStyle.endGroup(Arrays2.wrap(new TextBuffer3("Delete All Tab Stops")));
+			docEdit.lineStyle.endBatch(ArrayUtil.mapText(new TextBuffer3("Delete All Tab Stops")));
 		}
 	}
 
@@ -307,7 +307,7 @@ public final class TabStops2 extends ShapeWrapper {
 
 		if (docEdit != null) {
 			/* Close the undo step: "Modify Tab Stop" */
-			docEdit.lineStyle.endGroup(Arrays2.wrap(new TextBuffer3("Modify Tab Stop")));
+			docEdit.lineStyle.endBatch(ArrayUtil.mapText(new TextBuffer3("Modify Tab Stop")));
 		}
 	}
 

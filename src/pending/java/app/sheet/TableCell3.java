@@ -95,7 +95,7 @@ public final class TableCell3 extends MultiChildNode {
         CharacterStyle characterStyle = new CharacterStyle();
         characterStyle.setFontName(stringValue);
         applyEdit(characterStyle);
-        findRoot.commitAction(Arrays2.mapText(new TextBuffer3("Set Cell Text Font Name")));
+        findRoot.commitAction(ArrayUtil.mapText(new TextBuffer3("Set Cell Text Font Name")));
         setTracking(updating);
     }
 

@@ -3,7 +3,7 @@ package app.sheet;
 public class TableRecord2 extends WorkbookRecord {
 	public int count = 0;
 	public ObjectList entries = null;
-	public TriState entryKind = TriState._invalid_bool;
+	public TriState state = TriState._invalid_bool;
 
 	@Override
 	public void onRelease() {
@@ -18,7 +18,7 @@ public class TableRecord2 extends WorkbookRecord {
 	public TableRecord2() {
 		count = 0;
 		entries = CurrencySymbols.newEmptyList();
-		entryKind = TriState._true;
+		state = TriState._true;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class TableRecord2 extends WorkbookRecord {
 		for (int i = 0; i < count; i++) {
 			RefCountedObject entry;
 			
-			if (entryKind == TriState._true) {
+			if (state == TriState._true) {
 				entry = new PointRecord2();
 				if (result) {
 					((PointRecord2) entry).read(in);
@@ -62,7 +62,7 @@ public class TableRecord2 extends WorkbookRecord {
 		
 		for (int i = 0; i < size; i++) {
 			CurrencySymbols.itemAtRaw(entries, i);
-			if (entryKind == TriState._true) {
+			if (state == TriState._true) {
 				sizeTotal += 4;
 			} else {
 				sizeTotal += 8;

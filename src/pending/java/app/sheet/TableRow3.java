@@ -301,7 +301,7 @@ public final class TableRow3 extends DocNode {
             shading.release();
         }
 
-        de.lineStyle.endGroup(Arrays2.mapText(new TextBuffer3("Set Row Background Shading")));
+        de.lineStyle.endBatch(ArrayUtil.mapText(new TextBuffer3("Set Row Background Shading")));
         this.setTracking(ec);
     }
 
@@ -316,7 +316,7 @@ public final class TableRow3 extends DocNode {
             (cell = (TableCell3) this.childAtIndex(i)).setCellText(fontName);
         }
 
-        de.commitEdit(Arrays2.mapText(new TextBuffer3("Set Row Text Font Name")));
+        de.commitEdit(ArrayUtil.mapText(new TextBuffer3("Set Row Text Font Name")));
         this.setTracking(ec);
     }
 

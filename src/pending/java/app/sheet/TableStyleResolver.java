@@ -5,13 +5,13 @@ package app.sheet;
  * regions, and moves those regions when rows or columns change.
  */
 final class TableStyleResolver extends RefCountedObject {
-	private Sheet table = null;
+	private Sheet2 table = null;
 
 	@Override
 	public final void m() {
 	}
 
-	public TableStyleResolver(Sheet sheet) {
+	public TableStyleResolver(Sheet2 sheet) {
 		this.table = sheet;
 	}
 

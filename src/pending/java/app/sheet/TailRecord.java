@@ -29,8 +29,8 @@ public final class TailRecord extends EmptyRecord6
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + tail.size9();
+        return super.size5() + tail.size9();
     }
 }

@@ -32,8 +32,8 @@ public final class TailedRecord extends DataRecord2
     }
 
     @Override
-    public final int getSize()
+    public final int size5()
     {
-        return super.getSize() + 4 + 2 + 2;
+        return super.size5() + 4 + 2 + 2;
     }
 }

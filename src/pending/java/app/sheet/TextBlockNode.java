@@ -332,13 +332,13 @@ class TextBlockNode extends TextNodeBase {
         if (frames == null) {
             ds = getStyles();
             if (!isQuoteNode()) {
-                if (ds.masterSlides.defaultParagraphStyle != null && ds.masterSlides.defaultParagraphStyle.style.mask.alignment) {
+                if (ds.masterSlides.paragraphFormats != null && ds.masterSlides.paragraphFormats.props.mask.fontRefFlag) {
                 }
-            } else if (ds.masterSlides.levelStyles.runCount > '\u0000') {
+            } else if (ds.masterSlides.listTable.runCount > '\u0000') {
                 frames = new ParagraphBulletList(true, false);
                 j = 0;
-                while (j < (int) ds.masterSlides.levelStyles.runCount) {
-                    run = ds.masterSlides.levelStyles.getRun(j);
+                while (j < (int) ds.masterSlides.listTable.runCount) {
+                    run = ds.masterSlides.listTable.getRun(j);
                     appendParagraph(run, (ParagraphBulletList) frames, j);
                     j++;
                 }
@@ -348,7 +348,7 @@ class TextBlockNode extends TextNodeBase {
     }
 
     private static void appendParagraph(StyleRun run, ParagraphBulletList list, int paraIndex) {
-        ParagraphProps props;
+        ParagraphFormat props;
         ParagraphMask m;
         BulletParagraph2 paragraph;
         CharacterStyle style;
@@ -358,13 +358,13 @@ class TextBlockNode extends TextNodeBase {
         paragraph = new BulletParagraph2();
         props = run.props;
         m = props.mask;
-        if (m.leftMargin || m.spaceBefore || m.spaceAfter) {
+        if (m.leftMarginFlag || m.spaceBeforeFlag || m.spaceAfterFlag) {
             spacing = paragraph.ensureSpacing();
-            if (m.leftMargin) {
+            if (m.leftMarginFlag) {
                 spacing.setMarginLeft((double) props.leftMargin[0] / 576.0);
             }
             // positive values are percentages, others are absolute amounts
-            if (m.spaceBefore) {
+            if (m.spaceBeforeFlag) {
                 short s = props.spaceBefore[0];
                 if (ChartPartConverter.isPositive(s)) {
                     double v = (double) props.spaceBefore[0] / 100.0D;
@@ -374,7 +374,7 @@ class TextBlockNode extends TextNodeBase {
                     spacing.setLineSpacing(v, false);
                 }
             }
-            if (m.spaceAfter) {
+            if (m.spaceAfterFlag) {
                 short s = props.spaceAfter[0];
                 if (ChartPartConverter.isPositive(s)) {
                     double v = (double) props.spaceAfter[0] / 100.0D;
@@ -385,12 +385,12 @@ class TextBlockNode extends TextNodeBase {
                 }
             }
         }
-        if (m.indent) {
+        if (m.indentFlag) {
             paragraph.setFirstIndent((double) props.indent[0] / 576.0);
         }
-        if (m.bullet) {
+        if (m.bulletFlag1) {
             bullet = (BulletSettings) paragraph.ensureBullet();
-            if (m.bulletChar) {
+            if (m.bulletCharFlag) {
                 char[] arr;
                 arr = new char[1];
                 arr[0] = (char) props.bulletChar[0];
@@ -410,8 +410,8 @@ class TextBlockNode extends TextNodeBase {
         StyleRun run;
         resolved = false;
         para = txt.flags;
-        if (txt.props.mask.alignment) {
-            out.align = txt.props.alignment[0];
+        if (txt.props.mask.fontRefFlag) {
+            out.align = txt.props.fontRef[0];
             resolved = true;
         } else {
             if (hasFrame()) {
@@ -423,15 +423,15 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.defaultParagraphStyle != null && ds.masterSlides.defaultParagraphStyle.style.mask.alignment) {
-                        out.align = ds.masterSlides.defaultParagraphStyle.style.alignment[0];
+                    if (ds.masterSlides.paragraphFormats != null && ds.masterSlides.paragraphFormats.props.mask.fontRefFlag) {
+                        out.align = ds.masterSlides.paragraphFormats.props.fontRef[0];
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
-                    run = ds.masterSlides.levelStyles.getRun(para);
+                } else if (para < (int) ds.masterSlides.listTable.runCount) {
+                    run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
-                        if (run.props.mask.alignment) {
-                            out.align = run.props.alignment[0];
+                        if (run.props.mask.fontRefFlag) {
+                            out.align = run.props.fontRef[0];
                             resolved = true;
                         }
                     }
@@ -455,9 +455,9 @@ class TextBlockNode extends TextNodeBase {
         if (recordVst != null) {
             run = recordVst.getRun(para);
             if (run != null) {
-                if (run.props.mask.alignment) {
+                if (run.props.mask.fontRefFlag) {
                     if (out != null) {
-                        out.align = run.props.alignment[0];
+                        out.align = run.props.fontRef[0];
                     }
                     resolved = true;
                 }
@@ -493,8 +493,8 @@ class TextBlockNode extends TextNodeBase {
         StyleRun run;
         resolved = false;
         para = txt.flags;
-        if (txt.props.mask.bullet) {
-            out.value = txt.props.bulletFlags.enabled;
+        if (txt.props.mask.bulletFlag1) {
+            out.value = txt.props.bullet.flag1;
             resolved = true;
         } else {
             if (hasFrame()) {
@@ -506,15 +506,15 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.defaultParagraphStyle != null && ds.masterSlides.defaultParagraphStyle.style.mask.bullet) {
-                        out.value = ds.masterSlides.defaultParagraphStyle.style.bulletFlags.enabled;
+                    if (ds.masterSlides.paragraphFormats != null && ds.masterSlides.paragraphFormats.props.mask.bulletFlag1) {
+                        out.value = ds.masterSlides.paragraphFormats.props.bullet.flag1;
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
-                    run = ds.masterSlides.levelStyles.getRun(para);
+                } else if (para < (int) ds.masterSlides.listTable.runCount) {
+                    run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
-                        if (run.props.mask.bullet) {
-                            out.value = run.props.bulletFlags.enabled;
+                        if (run.props.mask.bulletFlag1) {
+                            out.value = run.props.bullet.flag1;
                             resolved = true;
                         }
                     }
@@ -537,9 +537,9 @@ class TextBlockNode extends TextNodeBase {
         if (recordVst != null) {
             run = recordVst.getRun(para);
             if (run != null) {
-                if (run.props.mask.bullet) {
+                if (run.props.mask.bulletFlag1) {
                     if (out != null) {
-                        out.value = run.props.bulletFlags.enabled;
+                        out.value = run.props.bullet.flag1;
                     }
                     resolved = true;
                 }
@@ -575,8 +575,8 @@ class TextBlockNode extends TextNodeBase {
         StyleRun run;
         resolved = false;
         para = txt.flags;
-        if (txt.props.mask.spacing) {
-            out.value = txt.props.spacing[0];
+        if (txt.props.mask.lineSpacingFlag) {
+            out.value = txt.props.lineSpacing[0];
             resolved = true;
         } else {
             if (hasFrame()) {
@@ -588,15 +588,15 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.defaultParagraphStyle != null && ds.masterSlides.defaultParagraphStyle.style.mask.spacing) {
-                        out.value = ds.masterSlides.defaultParagraphStyle.style.spacing[0];
+                    if (ds.masterSlides.paragraphFormats != null && ds.masterSlides.paragraphFormats.props.mask.lineSpacingFlag) {
+                        out.value = ds.masterSlides.paragraphFormats.props.lineSpacing[0];
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
-                    run = ds.masterSlides.levelStyles.getRun(para);
+                } else if (para < (int) ds.masterSlides.listTable.runCount) {
+                    run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
-                        if (run.props.mask.spacing) {
-                            out.value = run.props.spacing[0];
+                        if (run.props.mask.lineSpacingFlag) {
+                            out.value = run.props.lineSpacing[0];
                             resolved = true;
                         }
                     }
@@ -618,9 +618,9 @@ class TextBlockNode extends TextNodeBase {
         if (recordVst != null) {
             run = recordVst.getRun(para);
             if (run != null) {
-                if (run.props.mask.spacing) {
+                if (run.props.mask.lineSpacingFlag) {
                     if (out != null) {
-                        out.value = run.props.spacing[0];
+                        out.value = run.props.lineSpacing[0];
                     }
                     resolved = true;
                 }
@@ -656,7 +656,7 @@ class TextBlockNode extends TextNodeBase {
         StyleRun run;
         resolved = false;
         para = txt.flags;
-        if (txt.props.mask.spaceBefore) {
+        if (txt.props.mask.spaceBeforeFlag) {
             out.value = txt.props.spaceBefore[0];
             resolved = true;
         } else {
@@ -669,14 +669,14 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.defaultParagraphStyle != null && ds.masterSlides.defaultParagraphStyle.style.mask.spaceBefore) {
-                        out.value = ds.masterSlides.defaultParagraphStyle.style.spaceBefore[0];
+                    if (ds.masterSlides.paragraphFormats != null && ds.masterSlides.paragraphFormats.props.mask.spaceBeforeFlag) {
+                        out.value = ds.masterSlides.paragraphFormats.props.spaceBefore[0];
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
-                    run = ds.masterSlides.levelStyles.getRun(para);
+                } else if (para < (int) ds.masterSlides.listTable.runCount) {
+                    run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
-                        if (run.props.mask.spaceBefore) {
+                        if (run.props.mask.spaceBeforeFlag) {
                             out.value = run.props.spaceBefore[0];
                             resolved = true;
                         }
@@ -699,7 +699,7 @@ class TextBlockNode extends TextNodeBase {
         if (recordVst != null) {
             run = recordVst.getRun(para);
             if (run != null) {
-                if (run.props.mask.spaceBefore) {
+                if (run.props.mask.spaceBeforeFlag) {
                     if (out != null) {
                         out.value = run.props.spaceBefore[0];
                     }
@@ -737,7 +737,7 @@ class TextBlockNode extends TextNodeBase {
         StyleRun run;
         resolved = false;
         para = txt.flags;
-        if (txt.props.mask.spaceAfter) {
+        if (txt.props.mask.spaceAfterFlag) {
             out.value = txt.props.spaceAfter[0];
             resolved = true;
         } else {
@@ -750,14 +750,14 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.defaultParagraphStyle != null && ds.masterSlides.defaultParagraphStyle.style.mask.spaceAfter) {
-                        out.value = ds.masterSlides.defaultParagraphStyle.style.spaceAfter[0];
+                    if (ds.masterSlides.paragraphFormats != null && ds.masterSlides.paragraphFormats.props.mask.spaceAfterFlag) {
+                        out.value = ds.masterSlides.paragraphFormats.props.spaceAfter[0];
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
-                    run = ds.masterSlides.levelStyles.getRun(para);
+                } else if (para < (int) ds.masterSlides.listTable.runCount) {
+                    run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
-                        if (run.props.mask.spaceAfter) {
+                        if (run.props.mask.spaceAfterFlag) {
                             out.value = run.props.spaceAfter[0];
                             resolved = true;
                         }
@@ -780,7 +780,7 @@ class TextBlockNode extends TextNodeBase {
         if (recordVst != null) {
             run = recordVst.getRun(para);
             if (run != null) {
-                if (run.props.mask.spaceAfter) {
+                if (run.props.mask.spaceAfterFlag) {
                     if (out != null) {
                         out.value = run.props.spaceAfter[0];
                     }
@@ -818,7 +818,7 @@ class TextBlockNode extends TextNodeBase {
         StyleRun run;
         resolved = false;
         para = txt.flags;
-        if (txt.props.mask.leftMargin) {
+        if (txt.props.mask.leftMarginFlag) {
             out.value = txt.props.leftMargin[0];
             resolved = true;
         } else {
@@ -831,14 +831,14 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.defaultParagraphStyle != null && ds.masterSlides.defaultParagraphStyle.style.mask.leftMargin) {
-                        out.value = ds.masterSlides.defaultParagraphStyle.style.leftMargin[0];
+                    if (ds.masterSlides.paragraphFormats != null && ds.masterSlides.paragraphFormats.props.mask.leftMarginFlag) {
+                        out.value = ds.masterSlides.paragraphFormats.props.leftMargin[0];
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
-                    run = ds.masterSlides.levelStyles.getRun(para);
+                } else if (para < (int) ds.masterSlides.listTable.runCount) {
+                    run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
-                        if (run.props.mask.leftMargin) {
+                        if (run.props.mask.leftMarginFlag) {
                             out.value = run.props.leftMargin[0];
                             resolved = true;
                         }
@@ -861,7 +861,7 @@ class TextBlockNode extends TextNodeBase {
         if (recordVst != null) {
             run = recordVst.getRun(para);
             if (run != null) {
-                if (run.props.mask.leftMargin) {
+                if (run.props.mask.leftMarginFlag) {
                     if (out != null) {
                         out.value = run.props.leftMargin[0];
                     }
@@ -911,12 +911,12 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.defaultCharacterStyle != null && ds.masterSlides.defaultCharacterStyle.style.mask.italic) {
-                        out.value = ds.masterSlides.defaultCharacterStyle.style.flags.italic;
+                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.mask.italic) {
+                        out.value = ds.masterSlides.charFormats.data.flags.italic;
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
-                    run = ds.masterSlides.levelStyles.getRun(para);
+                } else if (para < (int) ds.masterSlides.listTable.runCount) {
+                    run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.charProps.mask.italic) {
                             out.value = run.charProps.flags.italic;
@@ -992,12 +992,12 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.defaultCharacterStyle != null && ds.masterSlides.defaultCharacterStyle.style.mask.underline) {
-                        out.value = ds.masterSlides.defaultCharacterStyle.style.flags.underline;
+                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.mask.underline) {
+                        out.value = ds.masterSlides.charFormats.data.flags.underline;
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
-                    run = ds.masterSlides.levelStyles.getRun(para);
+                } else if (para < (int) ds.masterSlides.listTable.runCount) {
+                    run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.charProps.mask.underline) {
                             out.value = run.charProps.flags.underline;
@@ -1073,12 +1073,12 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.defaultCharacterStyle != null && ds.masterSlides.defaultCharacterStyle.style.mask.bold) {
-                        out.value = ds.masterSlides.defaultCharacterStyle.style.flags.bold;
+                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.mask.bold) {
+                        out.value = ds.masterSlides.charFormats.data.flags.bold;
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
-                    run = ds.masterSlides.levelStyles.getRun(para);
+                } else if (para < (int) ds.masterSlides.listTable.runCount) {
+                    run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.charProps.mask.bold) {
                             out.value = run.charProps.flags.bold;
@@ -1154,12 +1154,12 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.defaultCharacterStyle != null && ds.masterSlides.defaultCharacterStyle.style.mask.size) {
-                        out.value = ds.masterSlides.defaultCharacterStyle.style.size[0];
+                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.mask.size) {
+                        out.value = ds.masterSlides.charFormats.data.size[0];
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
-                    run = ds.masterSlides.levelStyles.getRun(para);
+                } else if (para < (int) ds.masterSlides.listTable.runCount) {
+                    run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.charProps.mask.size) {
                             out.value = run.charProps.size[0];
@@ -1236,12 +1236,12 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.defaultCharacterStyle != null && ds.masterSlides.defaultCharacterStyle.style.mask.color) {
-                        out.value = ChartPartConverter.parseColorVariantFallback(ds.masterSlides.defaultCharacterStyle.style.color, scheme);
+                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.mask.color) {
+                        out.value = ChartPartConverter.parseColorVariantFallback(ds.masterSlides.charFormats.data.color, scheme);
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
-                    run = ds.masterSlides.levelStyles.getRun(para);
+                } else if (para < (int) ds.masterSlides.listTable.runCount) {
+                    run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.charProps.mask.color) {
                             out.value = ChartPartConverter.parseColorVariantFallback(run.charProps.color, scheme);
@@ -1319,13 +1319,13 @@ class TextBlockNode extends TextNodeBase {
             }
             if (!resolved) {
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.defaultCharacterStyle != null && ds.masterSlides.defaultCharacterStyle.style.mask.font) {
-                        out.value = ChartPartConverter.getThemeFontTypeface(ds, ds.masterSlides.defaultCharacterStyle.style.font[0]);
+                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.mask.font) {
+                        out.value = ChartPartConverter.getThemeFontTypeface(ds, ds.masterSlides.charFormats.data.font[0]);
                         resolved = true;
                     }
-                } else if (para < (int) ds.masterSlides.levelStyles.runCount) {
+                } else if (para < (int) ds.masterSlides.listTable.runCount) {
                     StyleRun run;
-                    run = ds.masterSlides.levelStyles.getRun(para);
+                    run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.charProps.mask.font) {
                             out.value = ChartPartConverter.getThemeFontTypeface(ds, run.charProps.font[0]);

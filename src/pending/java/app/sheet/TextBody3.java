@@ -32,7 +32,7 @@ public final class TextBody3 extends TextRunBase
    }
 
 
-   public final @Override DocNode newNode()
+   public final @Override DocNode newInstance()
    {
       TextBody3 f;
       f = new TextBody3();
@@ -40,9 +40,9 @@ public final class TextBody3 extends TextRunBase
    }
 
 
-   public final @Override void copyTo(DocNode docNode, ViewOptions viewOpts)
+   public final @Override void copyInto(DocNode docNode, ViewOptions viewOpts)
    {
-      super.copyTo(docNode, viewOpts);
+      super.copyInto(docNode, viewOpts);
    }
 
 

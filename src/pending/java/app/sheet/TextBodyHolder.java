@@ -94,7 +94,7 @@ class TextBodyHolder extends BaseShapeNode {
 		// One byte holds the body-present marker, which is written even without a body.
 		++nSize;
 		if (body != null)
-			nSize += body.getRecordSize(lpSS);
+			nSize += body.getSize(lpSS);
 		return nSize;
 	}
 

@@ -40,8 +40,8 @@ public final class TextBox extends BaseDataBox {
             ok = false;
         }
         // move to the end of the record if the text did not fill it exactly
-        if (reader.getPosition() - pos != this.flags) {
-            reader.seek((long) (pos + this.flags));
+        if (reader.getPosition() - pos != this.recordSize) {
+            reader.seek((long) (pos + this.recordSize));
         }
         return ok;
     }

@@ -13,7 +13,7 @@ public final class TextBuilder extends RefCountedObject {
         this.buffer = new StringBuilder(cap);
     }
 
-    public final void appendText(TextValue text) {
+    public final void appendText(TextBuffer3 text) {
         // A null text throws NullPointerException.
         this.buffer.append(text.toString());
     }
@@ -26,7 +26,7 @@ public final class TextBuilder extends RefCountedObject {
         this.buffer.append(ch);
     }
 
-    public final void prependText(TextValue text) {
+    public final void prependText(TextBuffer3 text) {
         // Each prepend shifts every existing character, so many prepends cost quadratic time.
         this.buffer.insert(0, text.toString());
     }
@@ -45,10 +45,10 @@ public final class TextBuilder extends RefCountedObject {
         return result;
     }
 
-    public final TextValue toText() {
-        TextValue result;
+    public final TextBuffer3 toText() {
+        TextBuffer3 result;
         // The result is a snapshot; later appends do not change it.
-        result = new TextValue(this.buffer.toString());
+        result = new TextBuffer3(this.buffer.toString());
         return result;
     }
 }

@@ -101,7 +101,7 @@ final class TextRecord2 extends RecordNode
 		if(u_text_length > 0)
 		{
 			// setText keeps the result of Bits.copy, so this reference is released here.
-			TextBuffer3 uno_text = TextCodec.read(unicode, u_text_length, reader);
+			TextBuffer3 uno_text = Bits.readText(unicode, u_text_length, reader);
 			setText(uno_text);			
 			if(uno_text != null)
 				uno_text.release();
@@ -116,7 +116,7 @@ final class TextRecord2 extends RecordNode
 			// The fixed part is 14 bytes: a word, two bytes, three chars and four flag bytes. For
 			// example, size 30 with 6 text bytes leaves 10.
 			if(u_text_length > 0)
-				e -= TextCodec.encodedLength(unicode, text, false);		
+				e -= Bits.measureText(unicode, text, false);		
 			
 			extraRecord = new FormattedText();
 			result = extraRecord.setFrom(reader, v, e);
@@ -131,7 +131,7 @@ final class TextRecord2 extends RecordNode
 		// Must match what writeData emits: 14 fixed bytes, the encoded text, then the extra
 		// record.
 		boolean unicode = (context.code >= '\u0600');		
-		int m = Bits.isEmpty(text) ? 0 : TextCodec.encodedLength(unicode, text, false);
+		int m = Bits.isEmpty(text) ? 0 : Bits.measureText(unicode, text, false);
 		int extra = extraRecord != null ? extraRecord.getLength() : 0;
 		return 14 + m + extra;
 	}
@@ -161,7 +161,7 @@ final class TextRecord2 extends RecordNode
 				&& Bits.writeByte(writer, flagD);
 		
 		if (!Bits.isEmpty(mtext))
-			result = result && TextCodec.write(unicode, mtext, false, writer);			
+			result = result && Bits.writeText(unicode, mtext, false, writer);			
 		
 		if(extraRecord != null)
 			result = result && extraRecord.matches(writer);

@@ -48,8 +48,8 @@ public class TextRunBase extends BaseShapeNode {
 	}
 
 	@Override
-	public void copyTo(DocNode target, ViewOptions options) {
-		super.copyTo(target, options);
+	public void copyInto(DocNode target, ViewOptions options) {
+		super.copyInto(target, options);
 		((TextRunBase) target).replaceRuler(ruler);
 		((TextRunBase) target).text = CurrencySymbols.newBuilder(text, false);
 	}

@@ -8,7 +8,7 @@ public final class TextRunRecord3 extends TextRunBase {
 	}
 
 	@Override
-	public final int getMode() {
+	public final int computeLength() {
 		return CurrencySymbols.lengthOrZero((TextBuffer3) text);
 	}
 
@@ -19,10 +19,10 @@ public final class TextRunRecord3 extends TextRunBase {
 	}
 
 	@Override
-	public final CharacterStyle getRuler(boolean create) {
+	public final CharacterStyle getCharacterStyle(boolean create) {
 		CharacterStyle style = this.ruler;
 		if (style == null && create) {
-			style = super.getRuler(create);
+			style = super.getCharacterStyle(create);
 		}
 		return style;
 	}
@@ -194,12 +194,12 @@ public final class TextRunRecord3 extends TextRunBase {
 	}
 
 	@Override
-	public final void copyTo(DocNode target, ViewOptions options) {
-		super.copyTo(target, options);
+	public final void copyInto(DocNode target, ViewOptions options) {
+		super.copyInto(target, options);
 	}
 
 	@Override
-	public final DocNode newCopy() {
+	public final DocNode newCopyShallow() {
 		return new RulerAssignment();
 	}
 
@@ -262,7 +262,7 @@ public final class TextRunRecord3 extends TextRunBase {
 	}
 
 	public final void linkRuler(TextRunRecord3 other) {
-		CharacterStyle style = getRuler(true);
+		CharacterStyle style = getCharacterStyle(true);
 		CharacterStyle target = other.ensureChildren();
 		target.copyFrom(style);
 	}

@@ -93,7 +93,7 @@ final class TextSpecialInfoData extends RefCountedObject {
 
 		if (hasExtra) {
 			extra = new IntArrayRecord3();
-			extra.readFrom(stream);
+			extra.read(stream);
 		}
 
 		return true;
@@ -185,7 +185,7 @@ final class TextSpecialInfoData extends RefCountedObject {
 		}
 
 		if (hasExtra) {
-			result = result && extra.writeTo(out);
+			result = result && extra.write(out);
 		}
 
 		return result;

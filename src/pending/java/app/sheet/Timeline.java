@@ -88,7 +88,7 @@ public final class Timeline extends SingleChildNode {
 	}
 
 	public TableRow3 appendRow(int position, int columns) {
-		DocumentEditor editor = getDocument();
+		DocumentEditor editor = findRoot();
 		TableRow3 row = newRow(position, columns);
 		// The batch is closed before cell content is copied and later positions are shifted by the
 		// new row's length.
@@ -102,7 +102,7 @@ public final class Timeline extends SingleChildNode {
 	public TableRow3 insertRow(int i) {
 		boolean suspended = setTracking(true);
 
-		DocumentEditor editor = getDocument();
+		DocumentEditor editor = findRoot();
 		if (editor.lineStyle.enabled) {
 			// The command is recorded before the change so it can capture the prior state.
 			CreateRowCommand command = new CreateRowCommand(editor, this, i);
@@ -133,7 +133,7 @@ public final class Timeline extends SingleChildNode {
 	}
 
 	public void copyTableRow(TableRow3 row, RefCountedObject table) {
-		DocumentEditor editor = getDocument();
+		DocumentEditor editor = findRoot();
 		// Cell content is copied only with no selection and a paragraph list on the owner. Only
 		// min(row count, cells) cells are filled, and each is retained because the table is
 		// released at the end.
@@ -157,7 +157,7 @@ public final class Timeline extends SingleChildNode {
 		boolean suspended = setTracking(true);
 		// Indices at or past the row count are ignored.
 		if (i < childCount()) {
-			DocumentEditor editor = getDocument();
+			DocumentEditor editor = findRoot();
 			if (editor.lineStyle.enabled) {
 				DeleteRowCommand command = new DeleteRowCommand(editor, this, i);
 				editor.lineStyle.addShape(command);
@@ -168,7 +168,7 @@ public final class Timeline extends SingleChildNode {
 	}
 
 	public void removeRowAt(int position) {
-		DocumentEditor editor = getDocument();
+		DocumentEditor editor = findRoot();
 		TableRow3 row = (TableRow3) childAt(position);
 		// Position and length are read before detaching, since the shift after removal needs them.
 		int offset = row.startPosition();
@@ -191,7 +191,7 @@ public final class Timeline extends SingleChildNode {
 
 	@Override
 	public void buildLayout(Cursor unit, RefCountedObject layout) {
-		DocumentEditor editor = getDocument();
+		DocumentEditor editor = findRoot();
 		// At least one row is required. The range is sized from the first row's cell count, and it
 		// is applied before each cell redraws its style.
 		int m = childCount();
@@ -232,7 +232,7 @@ public final class Timeline extends SingleChildNode {
 	public void setValueAt(int index, double value) {
 		boolean suspended = setTracking(true);
 		zoomDirty = false;
-		DocumentEditor editor = getDocument();
+		DocumentEditor editor = findRoot();
 		if (editor.lineStyle.enabled) {
 			SetColumnWidthCommand command = new SetColumnWidthCommand(editor, this, index);
 			editor.lineStyle.addShape(command);
@@ -250,7 +250,7 @@ public final class Timeline extends SingleChildNode {
 		// Compound division on an int truncates. With scale 0.5, an incoming 1000 is stored as
 		// 2000.
 		w /= scale;
-		DocumentEditor editor = getDocument();
+		DocumentEditor editor = findRoot();
 		setEntryValue(index, w);
 		editor.document.setEntryRaw(this, index, w);
 		int n = CurrencySymbols.sizeOrZero((NodeArray) children);
@@ -380,7 +380,7 @@ public final class Timeline extends SingleChildNode {
 	}
 
 	private void notifyZoomChanged() {
-		DocumentEditor editor = getDocument();
+		DocumentEditor editor = findRoot();
 		if (editor.selection != null && CurrencySymbols.isNullOrEmpty((NodeArray) entries)) {
 			BiffUtil.scaleAdvances(this, zoom);
 		}
@@ -655,7 +655,7 @@ public final class Timeline extends SingleChildNode {
 	}
 
 	private void rescaleCells() {
-		DocumentEditor editor = getDocument();
+		DocumentEditor editor = findRoot();
 		int n = getColumnCount();
 		double value = scale;
 		// Scale is folded into the stored entries and reset, so getRawValue returns the same

@@ -8,7 +8,7 @@ public final class TimelineHolder extends BaseContainer {
    private TimelinePart timeline = null;
    public ObjectList sequence = null;
 
-   public TimelineHolder(PresentationDocument document) {
+   public TimelineHolder(PresentationPackage document) {
       super(document);
       this.timeline = null;
       this.sequence = CurrencySymbols.newEmptyList();

@@ -19,9 +19,9 @@ public final class TwoShortRecord extends DataRecord2 {
    }
 
    @Override
-   public final int size() {
+   public final int size5() {
       // Base size plus 4 bytes for the two shorts.
-      int total = super.size();
+      int total = super.size5();
       total += 2;
       return total + 2;
    }

@@ -42,7 +42,7 @@ final class ValueRecord extends RecordNode {
       boolean rowRel, boolean colRel, boolean arrayM,
       boolean shar, int optionIndex) {
     this.left = new CharacterRecord();
-    this.left.code = '\0';
+    this.left.character = '\0';
     this.right = new CharRecord();
     this.right.value = '\0';
     this.rowRelative = true;
@@ -98,7 +98,7 @@ final class ValueRecord extends RecordNode {
     char flag = '\0';
     boolean isValid = false;
     char flag5 = '\0';
-    isValid = this.left.checkMatch(alignedReader);
+    isValid = this.left.writeTo(alignedReader);
     if (isValid) {
       isValid = this.right.writeValue(alignedReader);
     }

@@ -11,13 +11,13 @@ public final class VisibleSlidesUpdater implements Runnable {
 
     @Override
     public final void run() {
-        int first = this.view.slideList.getFirstVisible();
-        int last = this.view.slideList.getLastVisible();
+        int first = this.view.slideList.getFirstVisibleIndex();
+        int last = this.view.slideList.getLastVisibleIndex();
         // End index last + 1 includes the last visible slide; e.g. first 1, last 1 refreshes
         // exactly one thumbnail.
-        this.view.refreshThumbnails(0, (SlideThumbnail[]) this.view.slideList.slides
+        this.view.refreshThumbnails(0, (SlideThumbnail[]) this.view.slideList.items
                 .subList(first, last + 1).toArray(
-                        new SlideThumbnail[(this.view.slideList.slides.subList(first, last + 1)
+                        new SlideThumbnail[(this.view.slideList.items.subList(first, last + 1)
                                 .size())]));
     }
 }

@@ -24,10 +24,10 @@ public final class WorkbookBuilder extends ChartPartConverter {
      */
     private static ContentTypeOverride createContentTypes(final WorkbookPart workbookPart) {
         final ContentTypeOverride contentTypeOverride = new ContentTypeOverride(workbookPart);
-        contentTypeOverride.partNameEntry = new ContentTypeEntry();
+        contentTypeOverride.partNameEntry = new ContentOverride();
         contentTypeOverride.partNameEntry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/xl/workbook.xml"), false, TriState._invalid_bool);
         contentTypeOverride.partNameEntry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"), false, TriState._invalid_bool);
-        contentTypeOverride.stylesEntry = new ContentTypeEntry();
+        contentTypeOverride.stylesEntry = new ContentOverride();
         contentTypeOverride.stylesEntry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/xl/styles.xml"), false, TriState._invalid_bool);
         contentTypeOverride.stylesEntry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml"), false, TriState._invalid_bool);
         contentTypeOverride.xmlDocument = new XmlDeclaration();

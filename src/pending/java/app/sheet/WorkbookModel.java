@@ -67,7 +67,7 @@ public final class WorkbookModel extends RefCountedObject {
         ValueRecord xfRecord = getCellFormat((char) 0);
         if (xfRecord != null) {
             // get cell font
-            StyleRecord4 font = getFontRecord(xfRecord.left.value);
+            StyleRecord4 font = getFontRecord(xfRecord.left.character);
             if (font != null) {
                 double emSize = ((short) font.horizontalAlign) / 20D;
                 // weight 700 and above counts as bold
@@ -453,11 +453,11 @@ public final class WorkbookModel extends RefCountedObject {
 
                         case _st_worksheet:
                             WorksheetCells currentSheet = new WorksheetCells(this);
-                            result = currentSheet.load(subStream);
+                            result = currentSheet.readAll(subStream);
                             if (result) {
                                 boolean isDialogSheet = false;
 
-                                Segment flagsSection = currentSheet.findSegment((char) 0x81);
+                                Segment flagsSection = currentSheet.find((char) 0x81);
                                 if (flagsSection != null) {
                                     FlagsRecord8 flagsRec = (FlagsRecord8) flagsSection.codec;
                                     isDialogSheet = flagsRec.isFlagSet((char) 0x10);
@@ -480,7 +480,7 @@ public final class WorkbookModel extends RefCountedObject {
 
                         case _st_macro_sheet: // "macro sheet"
                             MacroSheetRecord macroSheet = new MacroSheetRecord(this);
-                            result = macroSheet.load(subStream);
+                            result = macroSheet.readAll(subStream);
                             if (result) {
                                 CurrencySymbols.addItem(this.sheets, macroSheet, false);
                             }
@@ -489,7 +489,7 @@ public final class WorkbookModel extends RefCountedObject {
                         case _st_chart:
 
                             ChartsheetRecord chartSheet = new ChartsheetRecord(this);
-                            result = chartSheet.load(subStream);
+                            result = chartSheet.readAll(subStream);
                             if (result) {
                                 CurrencySymbols.addItem(this.sheets, chartSheet, false);
                             }
@@ -529,7 +529,7 @@ public final class WorkbookModel extends RefCountedObject {
         int sheetCount = CurrencySymbols.sizeOrZero((NodeArray) sheets);
         for (int i = 0; i < sheetCount; ++i) {
             WorksheetRecord sheet = (WorksheetRecord) CurrencySymbols.itemAt(sheets, i);
-            sheet.finishLoad();
+            sheet.clearPending();
         }
     }
 
@@ -722,13 +722,13 @@ public final class WorkbookModel extends RefCountedObject {
     private boolean validate(AlignedReader pafWrite) {
         boolean result = false;
 
-        if (styleTable.isValid() && styleTable.matchStart(pafWrite)) {
+        if (styleTable.isValid() && styleTable.matchAll(pafWrite)) {
             result = true;
 
             int sheetCount = CurrencySymbols.sizeOrZero((NodeArray) sheets);
             for (int sheetNumber = 0; sheetNumber < sheetCount; ++sheetNumber) {
                 WorksheetRecord sheet = (WorksheetRecord) CurrencySymbols.itemAt(sheets, sheetNumber);
-                if (!sheet.isValid() || !sheet.checkFlags(pafWrite) || !sheet.validate(pafWrite)) {
+                if (!sheet.isValid() || !sheet.matchAll(pafWrite) || !sheet.accept(pafWrite)) {
                     result = false;
                     break;
                 }
@@ -744,13 +744,13 @@ public final class WorkbookModel extends RefCountedObject {
     /** Cell access functions ****************** */
     public final int getSheetRowCount(int nSheetIndex) {
         WorksheetRecord wsRecord = (WorksheetRecord) CurrencySymbols.itemAt(sheets, nSheetIndex);
-        return wsRecord.getRowCount();
+        return wsRecord.firstValue();
     }
 
     /** Access Workbook specific strings and vars ****** */
 
     public final int getNameIndex(TextBuffer3 sText) {
-        return styleTable.appendRecord(sText);
+        return styleTable.addString(sText);
     }
 
     public final TextBuffer3 getNameAt(int nIndex) {
@@ -762,12 +762,12 @@ public final class WorkbookModel extends RefCountedObject {
      */
     public final void broadcastRecord(RangeMatcher2 rec) {
 
-        styleTable.acceptEdit(rec);
+        styleTable.visit(rec);
 
         int sheetCount = CurrencySymbols.sizeOrZero((NodeArray) sheets);
         for (int i = 0; i < sheetCount; ++i) {
             WorksheetRecord wsRecord = (WorksheetRecord) CurrencySymbols.itemAt(sheets, i);
-            wsRecord.acceptEdit(rec);
+            wsRecord.visit(rec);
         }
     }
 
@@ -827,12 +827,12 @@ public final class WorkbookModel extends RefCountedObject {
     }
 
     public final void broadcastEvent(Bounds2 evt) {
-        styleTable.acceptEditGroup(evt);
+        styleTable.walk(evt);
 
         int count = CurrencySymbols.sizeOrZero((NodeArray) this.sheets);
         for (int i = 0; i < count; ++i) {
             WorksheetRecord wsRecord = (WorksheetRecord) CurrencySymbols.itemAt(sheets, i);
-            wsRecord.acceptEditGroup(evt);
+            wsRecord.walk(evt);
         }
     }
 
@@ -906,11 +906,11 @@ public final class WorkbookModel extends RefCountedObject {
             if ((numberFormat = aFormatAttr.getNumberFormat()) != null) {
                 if (numberFormat.getType() != NumberFormatCategory._dt_general) {
                     PairRecord2 formatRecord = new PairRecord2();
-                    formatRecord.second.setFromString(numberFormat.getParsedPattern());
+                    formatRecord.second.initialize(numberFormat.getParsedPattern());
 
                     int formatId;
                     if ((formatId = findNumberFormat(formatRecord)) != -1) {
-                        Segment sec = styleTable.getSegment(formatId);
+                        Segment sec = styleTable.getRecord(formatId);
                         // get format Id from centrized formats
                         PairRecord2 formatRec = (PairRecord2) sec.codec;
                         // set format Id to Cell Format
@@ -945,18 +945,18 @@ public final class WorkbookModel extends RefCountedObject {
 
                         // set color to Excel Extented Format
                         ExtendedFormatProperty property = ExtendedFormatProperty.xfextForeColor;
-                        setCellColor(xpe, xpeColorIndex, (char) property.value, color, true);
+                        setCellColor(xpe, xpeColorIndex, (char) property.code, color, true);
                     }
                     // set fill pattern id
-                    xpe.expression.fillPattern = fillPattern;
-                    xpe.expression.fillColor.index = newIndex;
+                    xpe.expression.floatStyle = fillPattern;
+                    xpe.expression.frameX.bitCount = newIndex;
                 }
             }
 
             FontRecord4 properties;
             if ((properties = aFormatAttr.getFont()) != null) {
                 StyleRecord4 font;
-                if ((font = getFontRecord(baseXf.left.value)) != null) {
+                if ((font = getFontRecord(baseXf.left.character)) != null) {
 
                     font = (StyleRecord4) font.copy();
 
@@ -977,7 +977,7 @@ public final class WorkbookModel extends RefCountedObject {
 
                     // set color to Excel Extended Format
                     ExtendedFormatProperty property = ExtendedFormatProperty.xfextTextColor;
-                    setCellColor(xpe, xpeColorIndex, (char) property.value, color, false);
+                    setCellColor(xpe, xpeColorIndex, (char) property.code, color, false);
 
                     if (properties.isBold()) {
                         font.fillPattern = 700;
@@ -1009,7 +1009,7 @@ public final class WorkbookModel extends RefCountedObject {
                     if ((fontIndex = findFontIndex(font)) == -1) {
                         fontIndex = addFontIndex(font);
                     }
-                    xpe.left.value = (char) fontIndex;
+                    xpe.left.character = (char) fontIndex;
 
                     if (font != null) {
                         font.release();
@@ -1023,88 +1023,88 @@ public final class WorkbookModel extends RefCountedObject {
             if ((borders = aFormatAttr.getBorders()) != null) {
                 BorderSide3 top;
                 if ((top = borders.getTop()) == null) {
-                    xpe.expression.topBorder = BorderStyle2._BS_NONE;
+                    xpe.expression.borderTop = BorderStyle2._BS_NONE;
                 } else {
-                    xpe.expression.topBorder = Bits.toBorderStyle(top.getStyle());
+                    xpe.expression.borderTop = Bits.toBorderStyle(top.getStyle());
                 }
-                if (xpe.expression.topBorder == BorderStyle2._BS_NONE) {
-                    xpe.expression.topBorderColor.index = 0; // without color
+                if (xpe.expression.borderTop == BorderStyle2._BS_NONE) {
+                    xpe.expression.spaceBefore.bitCount = 0; // without color
                 } else {
                     int color = top.getColorIndex();
                     char newIndex = toPaletteIndex(color, true);
-                    xpe.expression.topBorderColor.index = newIndex;
+                    xpe.expression.spaceBefore.bitCount = newIndex;
 
                     // set color to Excel Extented Format
                     ExtendedFormatProperty property = ExtendedFormatProperty.xfextBorderColorTop;
-                    setCellColor(xpe, xpeColorIndex, (char) property.value, color, false);
+                    setCellColor(xpe, xpeColorIndex, (char) property.code, color, false);
                 }
 
                 BorderSide3 bottom;
                 if ((bottom = borders.getBottom()) == null) {
-                    xpe.expression.bottomBorder = BorderStyle2._BS_NONE;
+                    xpe.expression.borderBottom = BorderStyle2._BS_NONE;
                 } else {
-                    xpe.expression.bottomBorder = Bits.toBorderStyle(bottom.getStyle());
+                    xpe.expression.borderBottom = Bits.toBorderStyle(bottom.getStyle());
                 }
-                if (xpe.expression.bottomBorder == BorderStyle2._BS_NONE) {
-                    xpe.expression.bottomBorderColor.index = 0; // without color
+                if (xpe.expression.borderBottom == BorderStyle2._BS_NONE) {
+                    xpe.expression.spaceAfter.bitCount = 0; // without color
                 } else {
                     int color = bottom.getColorIndex();
                     char newIndex = toPaletteIndex(color, true);
-                    xpe.expression.bottomBorderColor.index = newIndex;
+                    xpe.expression.spaceAfter.bitCount = newIndex;
 
                     // set color to Excel Extented Format
                     ExtendedFormatProperty property = ExtendedFormatProperty.xfextBorderColorBottom;
-                    setCellColor(xpe, xpeColorIndex, (char) property.value, color, false);
+                    setCellColor(xpe, xpeColorIndex, (char) property.code, color, false);
                 }
 
                 BorderSide3 left;
                 if ((left = borders.getLeft()) == null) {
-                    xpe.expression.leftBorder = BorderStyle2._BS_NONE;
+                    xpe.expression.borderLeft = BorderStyle2._BS_NONE;
                 } else {
-                    xpe.expression.leftBorder = Bits.toBorderStyle(left.getStyle());
+                    xpe.expression.borderLeft = Bits.toBorderStyle(left.getStyle());
                 }
-                if (xpe.expression.leftBorder == BorderStyle2._BS_NONE) {
-                    xpe.expression.leftBorderColor.index = 0; // without color
+                if (xpe.expression.borderLeft == BorderStyle2._BS_NONE) {
+                    xpe.expression.leftIndent.bitCount = 0; // without color
                 } else {
                     int color = left.getColorIndex();
                     char newIndex = toPaletteIndex(color, true);
-                    xpe.expression.leftBorderColor.index = newIndex;
+                    xpe.expression.leftIndent.bitCount = newIndex;
 
                     // set color to Excel Extented Format
                     ExtendedFormatProperty property = ExtendedFormatProperty.xfextBorderColorLeft;
-                    setCellColor(xpe, xpeColorIndex, (char) property.value, color, false);
+                    setCellColor(xpe, xpeColorIndex, (char) property.code, color, false);
                 }
 
                 BorderSide3 right;
                 if ((right = borders.getRight()) == null) {
-                    xpe.expression.rightBorder = BorderStyle2._BS_NONE;
+                    xpe.expression.borderRight = BorderStyle2._BS_NONE;
                 } else {
-                    xpe.expression.rightBorder = Bits.toBorderStyle(right.getStyle());
+                    xpe.expression.borderRight = Bits.toBorderStyle(right.getStyle());
                 }
-                if (xpe.expression.rightBorder == BorderStyle2._BS_NONE) {
-                    xpe.expression.rightBorderColor.index = 0; // without color
+                if (xpe.expression.borderRight == BorderStyle2._BS_NONE) {
+                    xpe.expression.rightIndent.bitCount = 0; // without color
                 } else {
                     int color = right.getColorIndex();
                     char newIndex = toPaletteIndex(color, true);
-                    xpe.expression.rightBorderColor.index = newIndex;
+                    xpe.expression.rightIndent.bitCount = newIndex;
 
                     // set color to Excel Extented Format
                     ExtendedFormatProperty property = ExtendedFormatProperty.xfextBorderColorRight;
-                    setCellColor(xpe, xpeColorIndex, (char) property.value, color, false);
+                    setCellColor(xpe, xpeColorIndex, (char) property.code, color, false);
                 }
             }
 
             // Alignment
             AlignmentFormat alignment;
             if ((alignment = aFormatAttr.getAlignment()) != null) {
-                HorizontalAlignment horiAlign = Bits.toHorizontalAlignment(alignment.getHorizontalAlign());
+                HorizontalAlignment3 horiAlign = Bits.toHorizontalAlignment(alignment.getHorizontalAlign());
                 xpe.expression.alignment = horiAlign;
 
-                VerticalAlignment vertAlign = Bits.toVerticalAlignment(alignment.getVerticalAlign());
+                VerticalAlignment5 vertAlign = Bits.toVerticalAlignment(alignment.getVerticalAlign());
                 xpe.expression.verticalAlignment = vertAlign;
 
-                xpe.expression.wrapText = alignment.isWrapText();
-                xpe.expression.indent = alignment.getIndent();
+                xpe.expression.keepTogether = alignment.isWrapText();
+                xpe.expression.indentLevel = alignment.getIndent();
             }
 
             // Protection
@@ -1188,14 +1188,14 @@ public final class WorkbookModel extends RefCountedObject {
 
         // next search in the stored color map, else in the default palette
         if (!found) {
-            Segment secKey = styleTable.findSegment((char) 0x92);
+            Segment secKey = styleTable.find((char) 0x92);
             if (secKey != null) {
                 RecordListRecord aColorMap = (RecordListRecord) secKey.codec;
                 int nCount = CurrencySymbols.sizeOrZero((NodeArray) aColorMap.items);
                 for (int i = 0; i < nCount; ++i) {
                     FourByteRecord paletteRec = (FourByteRecord) CurrencySymbols.itemAt(aColorMap.items, i);
-                    if (argbRgb == ((paletteRec.red & 0xff) << 24 | (paletteRec.green & 0xff) << 16
-                            | (paletteRec.blue & 0xff) << 8 | 0xff)) {
+                    if (argbRgb == ((paletteRec.codeA & 0xff) << 24 | (paletteRec.codeB & 0xff) << 16
+                            | (paletteRec.codeC & 0xff) << 8 | 0xff)) {
                         // stored colours start at palette index 8
                         found = true;
                         nBest = (char) (i + 8);
@@ -1351,14 +1351,14 @@ public final class WorkbookModel extends RefCountedObject {
         }
 
         Segment secKey;
-        if ((secKey = styleTable.findSegment((char) 0x92)) != null) {
+        if ((secKey = styleTable.find((char) 0x92)) != null) {
             RecordListRecord aColorMap = (RecordListRecord) secKey.codec;
             int nCount = CurrencySymbols.sizeOrZero((NodeArray) aColorMap.items);
             for (int i = 0; i < nCount; ++i) {
                 FourByteRecord paletteRec = (FourByteRecord) CurrencySymbols.itemAt(aColorMap.items, i);
                 // stored colours start at palette index 8
-                checkColorDistance(argbRgb, (paletteRec.red & 0xff) << 24 | (paletteRec.green & 0xff) << 16
-                        | (paletteRec.blue & 0xff) << 8 | 0xff, (char) (i + 8), nBestDiff, iBest);
+                checkColorDistance(argbRgb, (paletteRec.codeA & 0xff) << 24 | (paletteRec.codeB & 0xff) << 16
+                        | (paletteRec.codeC & 0xff) << 8 | 0xff, (char) (i + 8), nBestDiff, iBest);
             }
 
         } else // if no ColorMap available, take the default palette
@@ -1464,7 +1464,7 @@ public final class WorkbookModel extends RefCountedObject {
                         nRemoveIndex = i;
                     } else if (extProp.getType() == ExtendedFormatProperty.fromCode(propType)) {
                         TypedValue2 prevTv = (TypedValue2) extProp.createBody();
-                        prevTv.setCode((char) ColorType.xclrRGB.value);
+                        prevTv.setCode((char) ColorType.xclrRGB.code);
                         prevTv.setIndex((short) 0);
                         // stored with the byte order reversed
                         prevTv.setValue((color & 0xff) << 24 | (color >>> 8 & 0xff) << 16
@@ -1485,7 +1485,7 @@ public final class WorkbookModel extends RefCountedObject {
                     extProp.setType(ExtendedFormatProperty.fromCode(propType));
                     extProp.setValue((char) 0x14);
                     TypedValue2 newTv = new TypedValue2();
-                    newTv.setCode((char) ColorType.xclrRGB.value);
+                    newTv.setCode((char) ColorType.xclrRGB.code);
                     newTv.setIndex((short) 0);
                     newTv.setValue((color & 0xff) << 24 | (color >>> 8 & 0xff) << 16
                             | (color >>> 16 & 0xff) << 8 | color >>> 24);

@@ -71,7 +71,7 @@ final class WorkbookPart extends OpcPackage {
 	}
 
 	@Override
-	public final boolean applyContentType(ContentTypeEntry e, ContentTypes ct) {
+	public final boolean applyContentType(ContentOverride e, ContentTypes ct) {
 		boolean handled = true;
 		// The base class gets first chance at each entry. Known types with empty branches count as
 		// handled but are stored nowhere. Only unlisted types return false.
@@ -79,10 +79,10 @@ final class WorkbookPart extends OpcPackage {
 			// handled
 		}
 		else if (CurrencySymbols.isEqualToString(e.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml")) {
-			ct.primaryOverride = e == null ? null : (ContentTypeEntry)e.retain();
+			ct.primaryOverride = e == null ? null : (ContentOverride)e.retain();
 		}
 		else if (CurrencySymbols.isEqualToString(e.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml")) {
-			((ContentTypeOverride)ct).partNameEntry = e == null ? null : (ContentTypeEntry)e.retain();
+			((ContentTypeOverride)ct).partNameEntry = e == null ? null : (ContentOverride)e.retain();
 		}
 		else if (CurrencySymbols.isEqualToString(e.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml")) {
 			// Worksheet entries accumulate in a list, while the single-part types above keep only
@@ -90,10 +90,10 @@ final class WorkbookPart extends OpcPackage {
 			CurrencySymbols.addItem(((ContentTypeOverride)ct).entries, e, true);
 		}
 		else if (CurrencySymbols.isEqualToString(e.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.sharedStrings+xml")) {
-			((ContentTypeOverride)ct).contentTypeEntry = e == null ? null : (ContentTypeEntry)e.retain();
+			((ContentTypeOverride)ct).contentTypeEntry = e == null ? null : (ContentOverride)e.retain();
 		}
 		else if (CurrencySymbols.isEqualToString(e.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.calcChain+xml")) {
-			((ContentTypeOverride)ct).pendingEntry = e == null ? null : (ContentTypeEntry)e.retain();
+			((ContentTypeOverride)ct).pendingEntry = e == null ? null : (ContentOverride)e.retain();
 		}
 		else if (CurrencySymbols.isEqualToString(e.contentType, "application/vnd.openxmlformats-officedocument.drawing+xml")) {
 		}
@@ -570,7 +570,7 @@ final class WorkbookPart extends OpcPackage {
 		if (csst == null) {
 			sharedStrings = new SharedStringTable();
 			ContentTypeOverride cto = (ContentTypeOverride)contentTypes;
-			cto.contentTypeEntry = new ContentTypeEntry();
+			cto.contentTypeEntry = new ContentOverride();
 			cto.contentTypeEntry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/xl/sharedStrings.xml"), false, TriState.INVALID_BOOL);
 			cto.contentTypeEntry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.spreadsheetml.sharedStrings+xml"), false, TriState.INVALID_BOOL);
 			cto.writeOverride(cto.contentTypeEntry);
@@ -600,7 +600,7 @@ final class WorkbookPart extends OpcPackage {
 			ContentTypeOverride cto = (ContentTypeOverride)contentTypes;
 			int count = CurrencySymbols.sizeOrZero((NodeArray)cto.extraEntries);
 			for (int i = 0; i < count; i++) {
-				ContentTypeEntry e = (ContentTypeEntry) CurrencySymbols.itemAtRaw(cto.extraEntries, i);
+				ContentOverride e = (ContentOverride) CurrencySymbols.itemAtRaw(cto.extraEntries, i);
 				TextBuffer3 partName = e.partName;
 				XmlDeclaration xml = loadPart(partName);
 				if (xml != null) {

@@ -124,10 +124,10 @@ final class WorksheetCells extends WorksheetRecord {
         boolean success = false;
         CellFormatRecord2 loc_info = new CellFormatRecord2();
         int loc_end = aBuffer.getPosition() + (int) aSize;
-        success = loc_info.readFrom(getTemplate(), aBuffer, aSize);
+        success = loc_info.readRecordData(getTemplate(), aBuffer, aSize);
         if (success) {
-            char current_row = loc_info.getFirstColumn();
-            char last_row = loc_info.getLastColumn();
+            char current_row = loc_info.getRowStart();
+            char last_row = loc_info.createBody();
             if (current_row == last_row) {
                 CharFormat loc_slot = null;
                 loc_slot = new CharFormat();
@@ -135,7 +135,7 @@ final class WorksheetCells extends WorksheetRecord {
                 CurrencySymbols.addItem(colRanges, loc_slot, false);
                 loc_slot = null;
             } else {
-                loc_info.setLastColumn(current_row);
+                loc_info.setColStart(current_row);
                 CharFormat loc_slot = null;
                 loc_slot = new CharFormat();
                 loc_slot.text = loc_info;
@@ -144,8 +144,8 @@ final class WorksheetCells extends WorksheetRecord {
                 for (int i = (int) current_row + 1; i <= (int) last_row; i++) {
                     CellFormatRecord2 loc_clone = null;
                     loc_clone = (CellFormatRecord2) loc_info.createCopy();
-                    loc_clone.setFirstColumn((char) i);
-                    loc_clone.setLastColumn((char) i);
+                    loc_clone.setRowStart((char) i);
+                    loc_clone.setColStart((char) i);
                     CharFormat loc_entry = null;
                     loc_entry = new CharFormat();
                     loc_entry.text = loc_clone;
@@ -171,7 +171,7 @@ final class WorksheetCells extends WorksheetRecord {
             CellFormatRecord2 loc_cfg = null;
             loc_entry = (CharFormat) CurrencySymbols.itemAtRaw(colRanges, i);
             loc_cfg = loc_entry.text;
-            success = loc_cfg.writeRecord('}', aHead, aBuffer);
+            success = loc_cfg.writeCharData('}', aHead, aBuffer);
             if (!success) {
                 break;
             }
@@ -317,7 +317,7 @@ final class WorksheetCells extends WorksheetRecord {
             for (int i = 0; i <= (int) loc_last - (int) loc_first; i++) {
                 DataField loc_entry = null;
                 loc_entry = new DataField(this, '\u0201');
-                loc_entry.setFrom(loc_af, (char) i);
+                loc_entry.initFromRange(loc_af, (char) i);
                 insertCell(loc_entry);
                 loc_entry = null;
             }
@@ -338,7 +338,7 @@ final class WorksheetCells extends WorksheetRecord {
             for (int i = 0; i <= (int) loc_last - (int) loc_first; i++) {
                 DataField loc_entry = null;
                 loc_entry = new DataField(this, '\u027e');
-                loc_entry.setFrom(loc_sf, (char) i);
+                loc_entry.initFromMapRange(loc_sf, (char) i);
                 insertCell(loc_entry);
                 loc_entry = null;
             }
@@ -425,7 +425,7 @@ final class WorksheetCells extends WorksheetRecord {
         CharFormat loc_range = null;
         for (int i = 0; i < total; i++) {
             loc_range = (CharFormat) CurrencySymbols.itemAtRaw(colRanges, i);
-            char key = loc_range.text.getFirstColumn();
+            char key = loc_range.text.getRowStart();
             if (key == aCol) {
                 result = loc_range;
                 break;
@@ -443,8 +443,8 @@ final class WorksheetCells extends WorksheetRecord {
             result = new CharFormat();
             CellFormatRecord2 loc_cfg = null;
             loc_cfg = new CellFormatRecord2();
-            loc_cfg.setFirstColumn((char) aCol);
-            loc_cfg.setLastColumn((char) aCol);
+            loc_cfg.setRowStart((char) aCol);
+            loc_cfg.setColStart((char) aCol);
             loc_cfg.setFlags('\u0800');
             result.text = loc_cfg;
             int i = 0;
@@ -454,7 +454,7 @@ final class WorksheetCells extends WorksheetRecord {
             for (i = 0; i < loc_size; i++) {
                 CharFormat loc_entry = null;
                 loc_entry = (CharFormat) CurrencySymbols.itemAtRaw(colRanges, i);
-                char loc_key = loc_entry.text.getFirstColumn();
+                char loc_key = loc_entry.text.getRowStart();
                 if (loc_key > aCol) {
                     break;
                 }
@@ -505,7 +505,7 @@ final class WorksheetCells extends WorksheetRecord {
 
     private void insertCell(DataField aEntry) {
         CharRangeSet loc_rs = null;
-        loc_rs = getOrCreateRow(aEntry.getRow());
+        loc_rs = getOrCreateRow(aEntry.getFirst());
         loc_rs.insertEntry(aEntry);
     }
 
@@ -570,7 +570,7 @@ final class WorksheetCells extends WorksheetRecord {
 
     private void setDefaultColWidth(double aWidth) {
         char loc_width = (char) (int) (60.0 / getCharWidth());
-        insertWithMatcher('U', loc_width, Integer.MAX_VALUE);
+        insertChar('U', loc_width, Integer.MAX_VALUE);
     }
 
     private void setDefaultRowHeight(double aHeight) {
@@ -789,13 +789,13 @@ final class WorksheetCells extends WorksheetRecord {
                     for (col = 0; col < col_total; col++) {
                         loc_entry = (DataField) CurrencySymbols.itemAtRaw(loc_rs.entries, col);
                         if (loc_entry.type == '\u0006') {
-                            Table5 loc_formula = loc_entry.formula;
+                            Table5 loc_formula = loc_entry.formulaRecord;
                             if (loc_formula.state.findEntry('\b')) {
                                 char loc_x = '\0';
                                 char loc_y = '\0';
                                 LazyRangeRecord loc_lrr = null;
-                                loc_x = loc_entry.getColumn();
-                                loc_y = loc_entry.getRow();
+                                loc_x = loc_entry.getSecond();
+                                loc_y = loc_entry.getFirst();
                                 loc_lrr = findMergedRange(loc_x, loc_y);
                                 if (loc_lrr != null) {
                                     int loc_usage = 0;
@@ -897,7 +897,7 @@ final class WorksheetCells extends WorksheetRecord {
             CellFormatRecord2 loc_cfg = null;
             loc_entry = (CharFormat) CurrencySymbols.itemAtRaw(colRanges, i);
             loc_cfg = loc_entry.text;
-            char loc_key = loc_cfg.getFirstColumn();
+            char loc_key = loc_cfg.getRowStart();
             if (aIndex <= loc_key && loc_key < aIndex + aNum) {
                 CurrencySymbols.takeItem(colRanges, i, true);
             }
@@ -950,15 +950,15 @@ final class WorksheetCells extends WorksheetRecord {
             CellFormatRecord2 loc_cfg = null;
             loc_entry = (CharFormat) CurrencySymbols.itemAtRaw(colRanges, i);
             loc_cfg = loc_entry.text;
-            if (loc_cfg.getFirstColumn() >= aIndex) {
-                loc_cfg.setFirstColumn((char) (loc_cfg.getFirstColumn() + (int) aNum));
+            if (loc_cfg.getRowStart() >= aIndex) {
+                loc_cfg.setRowStart((char) (loc_cfg.getRowStart() + (int) aNum));
             }
-            if (loc_cfg.getLastColumn() >= aIndex) {
-                loc_cfg.setLastColumn((char) (loc_cfg.getLastColumn() + (int) aNum));
+            if (loc_cfg.createBody() >= aIndex) {
+                loc_cfg.setColStart((char) (loc_cfg.createBody() + (int) aNum));
             }
             // columns pushed past the last one are dropped
-            if (loc_cfg.getFirstColumn() >= '\u0100'
-                    || loc_cfg.getLastColumn() >= '\u0100') {
+            if (loc_cfg.getRowStart() >= '\u0100'
+                    || loc_cfg.createBody() >= '\u0100') {
                 CurrencySymbols.takeItem(colRanges, i, true);
             }
         }
@@ -1009,7 +1009,7 @@ final class WorksheetCells extends WorksheetRecord {
                 for (col = 0; col < col_total; col++) {
                     loc_entry = (DataField) CurrencySymbols.itemAtRaw(loc_rs.entries, col);
                     if (loc_entry.type == '\u0006') {
-                        loc_entry.formula.apply(aTarget);
+                        loc_entry.formulaRecord.apply(aTarget);
                     }
                 }
             }
@@ -1149,7 +1149,7 @@ final class WorksheetCells extends WorksheetRecord {
     public final DataField setCellBoolean(int aRow, int aCol, boolean aValue) {
         DataField result = null;
         result = getOrCreateCell(aRow, aCol);
-        result.setBoolean(aValue);
+        result.setVisibleFlag(aValue);
         return result;
     }
 
@@ -1165,7 +1165,7 @@ final class WorksheetCells extends WorksheetRecord {
     public final void setCellFlags(int aRow, int aCol, char aMask) {
         DataField loc_entry = null;
         loc_entry = getOrCreateCell(aRow, aCol);
-        loc_entry.setFlag(aMask);
+        loc_entry.setThird(aMask);
     }
 
     public final void setColumnFlags(int aRow, char aFlags) {
@@ -1217,8 +1217,8 @@ final class WorksheetCells extends WorksheetRecord {
             is_default = false;
             if (!aHidden
                     && loc_entry.text.isFlagSet('\u0001')
-                    && loc_entry.text.getWidth() == '\000') {
-                if (loc_entry.text.getStyleIndex() != '\000' && loc_entry.text.getStyleIndex() != 0x0F) {
+                    && loc_entry.text.getRowEnd() == '\000') {
+                if (loc_entry.text.getColEnd() != '\000' && loc_entry.text.getColEnd() != 0x0F) {
                     loc_entry.setCharWithFlag((char) 0x0800, TriState._true);
                 } else {
                     // a shown column with default width and style needs no entry
@@ -1316,7 +1316,7 @@ final class WorksheetCells extends WorksheetRecord {
         } else {
             loc_impl = new Segment();
             loc_rec = new PrintSetupRecord();
-            loc_impl.setRaw('A', loc_rec);
+            loc_impl.setCodec('A', loc_rec);
             int loc_index = 0;
             loc_index = findFirstRecordIndex();
             CurrencySymbols.insertItemAt(records, loc_impl, loc_index, false);
@@ -1406,12 +1406,12 @@ final class WorksheetCells extends WorksheetRecord {
 
     private void computeCharWidth() {
         Measurement loc_metric = null;
-        CellXfRecord loc_entry = null;
+        ValueRecord loc_entry = null;
         StyleRecord4 loc_rec = null;
         loc_entry = owner.getCellFormat('\000');
         if (loc_entry != null) {
             char loc_face = 0;
-            loc_face = loc_entry.font.value;
+            loc_face = loc_entry.left.character;
             loc_rec = owner.getFontRecord(loc_face);
             if (loc_rec != null) {
                 double loc_size = 0.0;
@@ -1419,7 +1419,7 @@ final class WorksheetCells extends WorksheetRecord {
                 boolean loc_bold = false;
                 loc_bold = (int) loc_rec.fillPattern >= 700;
                 TextBuffer3 loc_name = null;
-                loc_name = loc_rec.border.toStringValue();
+                loc_name = loc_rec.border.createBody();
                 loc_metric = new Measurement(loc_name, loc_size, loc_bold);
                 if (loc_name != null) {
                     loc_name.release();
@@ -1551,7 +1551,7 @@ final class WorksheetCells extends WorksheetRecord {
             loc_entry = (Segment) CurrencySymbols.itemAtRaw(records, i);
             loc_type = loc_entry.type;
             if (loc_type == '\u001d'
-                    && loc_entry.owner instanceof TextBodyRecord) {
+                    && loc_entry.codec instanceof TextBodyRecord) {
                 return (TextBodyRecord) loc_entry.codec;
             }
         }
@@ -1578,29 +1578,29 @@ final class WorksheetCells extends WorksheetRecord {
                         || loc_cr.kind == CellSelectionType._cst_range) {
                     loc_range.startX.value = (char) loc_cr.startX;
                     loc_range.startY.value = (char) loc_cr.startY;
-                    loc_range.endX.value = (char) loc_cr.endX;
-                    loc_range.endY.value = (char) loc_cr.endY;
+                    loc_range.endX.code = (char) loc_cr.endX;
+                    loc_range.endY.code = (char) loc_cr.endY;
                 } else if (loc_cr.kind == CellSelectionType._cst_row) {
                     loc_range.startX.value = (char) loc_cr.startX;
                     loc_range.startY.value = (char) loc_cr.startY;
-                    loc_range.endX.value = '\u0000';
-                    loc_range.endY.value = (char) 0xFF;
+                    loc_range.endX.code = '\u0000';
+                    loc_range.endY.code = (char) 0xFF;
                 } else if (loc_cr.kind == CellSelectionType._cst_column) {
                     loc_range.startX.value = '\u0000';
                     loc_range.startY.value = (char) 0xFFFF;
-                    loc_range.endX.value = (char) loc_cr.endX;
-                    loc_range.endY.value = (char) loc_cr.endY;
+                    loc_range.endX.code = (char) loc_cr.endX;
+                    loc_range.endY.code = (char) loc_cr.endY;
                 } else if (loc_cr.kind == CellSelectionType._cst_all) {
                     loc_range.startX.value = '\u0000';
                     loc_range.startY.value = (char) 0xFFFF;
-                    loc_range.endX.value = '\u0000';
-                    loc_range.endY.value = (char) 0xFF;
+                    loc_range.endX.code = '\u0000';
+                    loc_range.endY.code = (char) 0xFF;
                 }
                 CurrencySymbols.addItem(loc_rec.getChildren(), loc_range, false);
                 if (loc_rec.getHeader().value >= loc_range.startX.value
                         && loc_rec.getHeader().value <= loc_range.startY.value
-                        && loc_rec.getAtom().value >= loc_range.endX.value
-                        && loc_rec.getAtom().value <= loc_range.endY.value) {
+                        && loc_rec.getAtom().value >= loc_range.endX.code
+                        && loc_rec.getAtom().value <= loc_range.endY.code) {
                     loc_found = true;
                     loc_rec.setCount((short) i);
                 }
@@ -1611,7 +1611,7 @@ final class WorksheetCells extends WorksheetRecord {
                 loc_src = (AnchorRectC) CurrencySymbols.itemAtRaw(loc_rec.getChildren(), CurrencySymbols.sizeOrZero(loc_rec.getChildren()) - 1);
                 loc_rec.setCount((short) (CurrencySymbols.sizeOrZero(loc_rec.getChildren()) - 1));
                 loc_rec.getHeader().value = loc_src.startX.value;
-                loc_rec.getAtom().value = loc_src.endX.value;
+                loc_rec.getAtom().value = loc_src.endX.code;
             }
         }
     }
@@ -1630,8 +1630,8 @@ final class WorksheetCells extends WorksheetRecord {
                 loc_range = (AnchorRectC) CurrencySymbols.itemAtRaw(loc_rec.getChildren(), i);
                 if (loc_rec.getHeader().value >= loc_range.startX.value
                         && loc_rec.getHeader().value <= loc_range.startY.value
-                        && loc_rec.getAtom().value >= loc_range.endX.value
-                        && loc_rec.getAtom().value <= loc_range.endY.value) {
+                        && loc_rec.getAtom().value >= loc_range.endX.code
+                        && loc_rec.getAtom().value <= loc_range.endY.code) {
                     found = true;
                     loc_rec.setCount((short) i);
                     break;
@@ -1642,8 +1642,8 @@ final class WorksheetCells extends WorksheetRecord {
                 loc_range = new AnchorRectC();
                 loc_range.startX.value = (char) loc_rec.getHeader().value;
                 loc_range.startY.value = (char) loc_rec.getHeader().value;
-                loc_range.endX.value = (char) loc_rec.getAtom().value;
-                loc_range.endY.value = (char) loc_rec.getAtom().value;
+                loc_range.endX.code = (char) loc_rec.getAtom().value;
+                loc_range.endY.code = (char) loc_rec.getAtom().value;
                 CurrencySymbols.addItem(loc_rec.getChildren(), loc_range, false);
             }
         }
@@ -1667,7 +1667,7 @@ final class WorksheetCells extends WorksheetRecord {
                 for (col = 0; col < col_total; col++) {
                     loc_entry = (DataField) CurrencySymbols.itemAtRaw(loc_slots, col);
                     if (loc_entry.state == CellKind.FORMULA) {
-                        Table5 loc_formula = loc_entry.formula;
+                        Table5 loc_formula = loc_entry.formulaRecord;
                         int loc_type = 0;
                         loc_type = loc_formula.getKind();
                         if (loc_type == Defaults2.ARRAY
@@ -1720,7 +1720,7 @@ final class WorksheetCells extends WorksheetRecord {
                 for (col = 0; col < col_total; col++) {
                     loc_entry = (DataField) CurrencySymbols.itemAtRaw(loc_slots, col);
                     if (loc_entry.state == CellKind.FORMULA) {
-                        Table5 loc_formula = loc_entry.formula;
+                        Table5 loc_formula = loc_entry.formulaRecord;
                         int loc_type = 0;
                         loc_type = loc_formula.getKind();
                         if (loc_type == Defaults2.ARRAY
@@ -1780,7 +1780,7 @@ final class WorksheetCells extends WorksheetRecord {
                 for (col = 0; col < col_total; col++) {
                     loc_entry = (DataField) CurrencySymbols.itemAtRaw(loc_slots, col);
                     if (loc_entry.state == CellKind.FORMULA) {
-                        Table5 loc_formula = loc_entry.formula;
+                        Table5 loc_formula = loc_entry.formulaRecord;
                         int loc_type = 0;
                         loc_type = loc_formula.getKind();
                         if (loc_type == Defaults2.ARRAY
@@ -1831,7 +1831,7 @@ final class WorksheetCells extends WorksheetRecord {
                 for (col = 0; col < col_total; col++) {
                     loc_entry = (DataField) CurrencySymbols.itemAtRaw(loc_slots, col);
                     if (loc_entry.state == CellKind.FORMULA) {
-                        Table5 loc_formula = loc_entry.formula;
+                        Table5 loc_formula = loc_entry.formulaRecord;
                         int loc_type = 0;
                         loc_type = loc_formula.getKind();
                         if (loc_type == Defaults2.ARRAY
@@ -1925,7 +1925,7 @@ final class WorksheetCells extends WorksheetRecord {
                     if (loc_entry.state == CellKind.FORMULA) {
                         row_delta = aRowStart + i - match_row;
                         if (row_delta != 0) {
-                            loc_formula = loc_entry.formula;
+                            loc_formula = loc_entry.formulaRecord;
                             loc_matcher.setDy(row_delta);
                             loc_formula.apply(loc_matcher);
                         }
@@ -1936,7 +1936,7 @@ final class WorksheetCells extends WorksheetRecord {
                 loc_entry = (DataField) CurrencySymbols.itemAt(available, i);
                 if (loc_entry != null) {
                     loc_rs = getOrCreateRow((char) (aRowStart + i));
-                    loc_entry.setRow((char) (aRowStart + i));
+                    loc_entry.setFirst((char) (aRowStart + i));
                     loc_rs.insertEntry(loc_entry);
                 }
                 loc_entry = null;
@@ -1988,7 +1988,7 @@ final class WorksheetCells extends WorksheetRecord {
                     if (loc_entry.state == CellKind.FORMULA) {
                         loc_dx = aColStart + i - loc_src;
                         if (loc_dx != 0) {
-                            loc_formula = loc_entry.formula;
+                            loc_formula = loc_entry.formulaRecord;
                             loc_matcher.setDx(loc_dx);
                             loc_formula.apply(loc_matcher);
                         }
@@ -1999,7 +1999,7 @@ final class WorksheetCells extends WorksheetRecord {
                 loc_entry = (DataField) CurrencySymbols.itemAt(available, i);
                 if (loc_entry != null) {
                     loc_rs = getOrCreateRow((char) row);
-                    loc_entry.setColumn((char) (aColStart + i));
+                    loc_entry.setSecond((char) (aColStart + i));
                     loc_rs.insertEntry(loc_entry);
                 }
                 loc_entry = null;

@@ -118,4 +118,15 @@ public class LineFormatPage extends ShapeFormatPage {
 				break;
 		}
 	}
+
+	/**
+	 * Static bridges to the page's arrow arrays for the button listeners.
+	 */
+	public static ArrowType[] getStartArrows(LineFormatPage page) {
+		return page.startArrows;
+	}
+
+	public static ArrowType[] getEndArrows(LineFormatPage page) {
+		return page.endArrows;
+	}
 }

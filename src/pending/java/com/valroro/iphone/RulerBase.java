@@ -81,7 +81,7 @@ public class RulerBase extends ViewGroup {
 		
 	// the ruler has no children to lay out
 	@Override
-	public void onLayout(boolean changed, int l, int t, int r, int b) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
 	}
 	
@@ -113,7 +113,7 @@ public class RulerBase extends ViewGroup {
 	}
 	
 	//get the parent relative bounding rectangle for the target view
-	public RectF getTargetBounds()
+	protected RectF getTargetBounds()
 	{
         // Stays null when no target is set.
         RectF targetBounds = null;
@@ -141,7 +141,7 @@ public class RulerBase extends ViewGroup {
     			       vertical ? rect.bottom : inset + size);
     }
     
-    public RectF getRulerRect(Rect rect)
+    protected RectF getRulerRect(Rect rect)
     {
     	return computeRulerRect(rect);
     }
@@ -330,7 +330,7 @@ public class RulerBase extends ViewGroup {
 	}
 
 	@Override
-	public void onDraw(Canvas canvas) {
+	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// This rect is in the parent's coordinates, not the view's own.
 		Rect rect = new Rect(getLeft(), getTop(), getRight(), getBottom());

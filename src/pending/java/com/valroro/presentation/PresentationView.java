@@ -75,7 +75,7 @@ import app.sheet.FixedRateTimer;
 import app.sheet.FontEvent;
 import app.sheet.FontManager;
 import app.sheet.GraphicsUtils;
-import app.sheet.Hyperlink;
+import app.sheet.Hyperlink2;
 import app.sheet.ImageAction;
 import app.sheet.ImageEvent;
 import app.sheet.InfoTabs;
@@ -728,37 +728,37 @@ public class PresentationView extends Office2DocumentView implements
 	{
 		super.onResume();
 		// consume events
-		eventBus.registerEnums(this, PlaybackEvent.class, new Enum[] {
+		settings.registerEnums(this, PlaybackEvent.class, new Enum[] {
 				PlaybackAction.PLAY, PlaybackAction.STOP,
 				PlaybackAction.REQUEST, PlaybackAction.MOVE_BACK,
 				PlaybackAction.MOVE_FORWARD, PlaybackAction.GO_TO_END,
 				PlaybackAction.GO_TO_START });
-		eventBus.registerEnum(this, ImageEvent.class,
+		settings.registerEnum(this, ImageEvent.class,
 				ImageAction.SELECTED_IMAGE);
-		eventBus.registerEnum(this, ImageEvent.class,
+		settings.registerEnum(this, ImageEvent.class,
 				ImageAction.SELECTED_BACKGROUND);
-		eventBus.registerEnum(this, ImageEvent.class, ImageAction.DATA_LOADED);
-		eventBus.registerEnums(this, ShapeStyleEvent.class, new Enum[] {
+		settings.registerEnum(this, ImageEvent.class, ImageAction.DATA_LOADED);
+		settings.registerEnums(this, ShapeStyleEvent.class, new Enum[] {
 				EventType.CHANGE, CreateMode.CREATE, EventType.CREATED,
 				EventType.REQUEST });
-		eventBus.registerEnums(this, SlideEvent.class, new Enum[] {
+		settings.registerEnums(this, SlideEvent.class, new Enum[] {
 				SlideAction.DELETE, SlideAction.SELECT, SlideAction.SELECTED,
 				SlideAction.CREATE, SlideAction.CREATED,
 				SlideAction.DUPLICATE, SlideAction.DUPLICATED,
 				SlideAction.HIDE, SlideAction.UNHIDE, SlideAction.REORDER,
 				SlideAction.BACKGROUND_CHANGE });
-		eventBus.registerEnums(this, ViewStateEvent.class, new Enum[] {
+		settings.registerEnums(this, ViewStateEvent.class, new Enum[] {
 				ViewStateAction.SHOW, ViewStateAction.DISMISS });
-		eventBus.registerEnum(this, ColourChangeEvent.class, EventType.CHANGE);
-		eventBus.registerEnum(this, ColourChangeEvent.class, EventType.REQUEST);
-		eventBus.registerEnum(this, FontEvent.class, EventType.CHANGE);
-		eventBus.registerEnum(this, FontEvent.class, EventType.REQUEST);
-		eventBus.registerEnum(this, ParagraphFormatEvent.class,
+		settings.registerEnum(this, ColourChangeEvent.class, EventType.CHANGE);
+		settings.registerEnum(this, ColourChangeEvent.class, EventType.REQUEST);
+		settings.registerEnum(this, FontEvent.class, EventType.CHANGE);
+		settings.registerEnum(this, FontEvent.class, EventType.REQUEST);
+		settings.registerEnum(this, ParagraphFormatEvent.class,
 				EventType.CHANGE);
-		eventBus.registerEnum(this, ParagraphFormatEvent.class,
+		settings.registerEnum(this, ParagraphFormatEvent.class,
 				EventType.REQUEST);
-		eventBus.registerEnum(this, StyleRangeEvent.class, EventType.REQUEST);
-		eventBus.registerEnum(this, StyleRangeEvent.class, EventType.CHANGE);
+		settings.registerEnum(this, StyleRangeEvent.class, EventType.REQUEST);
+		settings.registerEnum(this, StyleRangeEvent.class, EventType.CHANGE);
 		presentationScrollView.resume();
 		slideList.resume();
 	}
@@ -816,7 +816,7 @@ public class PresentationView extends Office2DocumentView implements
 	public final void onDestroy()
 	{
 		super.onDestroy();
-		eventBus.unregister(this);
+		settings.unregister(this);
 		BitmapCache.recycle(transitionBitmap);
 		BitmapCache.recycle(nextSlideBitmap);
 		presentationScrollView.release();
@@ -1176,7 +1176,7 @@ public class PresentationView extends Office2DocumentView implements
 					|| (lastSize != newSize) || (lastBold != newBold)
 					|| (lastItalic != newItalic) || (lastUnderline != newUnderline)))
 			{
-				eventBus.post(new FontEvent(EventType.CHANGED,
+				settings.post(new FontEvent(EventType.CHANGED,
 						(!force) && (newFont.equals(lastText)) ? null : newFont,
 						(!force) && (lastSize == newSize) ? null : Integer
 								.valueOf(newSize),
@@ -1300,7 +1300,7 @@ public class PresentationView extends Office2DocumentView implements
 			}
 
 			boolean editable = editorView.isTextEditable();
-			eventBus.post(new ParagraphFormatEvent(EventType.CHANGED, newAlignment,
+			settings.post(new ParagraphFormatEvent(EventType.CHANGED, newAlignment,
 					newBullet, newNumbered, null, null, newSpacing,
 					newSpacingIsMultiplier, newIndent, newEndIndent,
 					newStyleCount, editable, null)
@@ -1653,7 +1653,7 @@ public class PresentationView extends Office2DocumentView implements
 				if ((force)
 						|| ((newStartArrowhead != lastArrowHeadStart) || (newEndArrowhead != lastArrowHeadEnd)))
 				{
-					eventBus.post(new StyleRangeEvent(EventType.CHANGED,
+					settings.post(new StyleRangeEvent(EventType.CHANGED,
 							(!force) && (newStartArrowhead == lastArrowHeadStart) ? null
 									: newStartArrowhead,
 							(!force) && (newEndArrowhead == lastArrowHeadEnd) ? null
@@ -1736,7 +1736,7 @@ public class PresentationView extends Office2DocumentView implements
 								|| (newWrapType != lastWrapEnabledInt.intValue())
 								|| (outline != lastBorder)))
 				{
-					eventBus.post(new ShapeStyleEvent(EventType.CHANGED,
+					settings.post(new ShapeStyleEvent(EventType.CHANGED,
 							(!force) && (newIndent == lastShapeIndent) ? null : Float.valueOf(newIndent),
 							null, 
 							(!force) && (!spacingChanged) ? null : Float.valueOf(newSpacing),
@@ -2218,7 +2218,7 @@ public class PresentationView extends Office2DocumentView implements
 			// search from there.
 			if (isSlideHidden(newSlideIndex))
 			{
-				eventBus.post(PlaybackEvent.moveForward);
+				settings.post(PlaybackEvent.moveForward);
 			}
 			else
 			{
@@ -2248,7 +2248,7 @@ public class PresentationView extends Office2DocumentView implements
 		}
 		else
 		{
-			eventBus.post(PlaybackEvent.stop);
+			settings.post(PlaybackEvent.stop);
 		}
 	}
 
@@ -2334,7 +2334,7 @@ public class PresentationView extends Office2DocumentView implements
 			// thumbnail and selects it.
 			DocumentEditorSlide newSlide = presentation
 					.insertAfter(slide, currentSlide + 1);
-			eventBus.post(new SlideEvent(SlideAction.CREATED, newSlide));
+			settings.post(new SlideEvent(SlideAction.CREATED, newSlide));
 		}
 		else if ((type == SlideAction.CREATED) && (canEdit))
 		{
@@ -2375,7 +2375,7 @@ public class PresentationView extends Office2DocumentView implements
 				presentation.moveItem(event.index, to);
 				if (event.hidden)
 				{
-					eventBus.post(new SlideEvent(SlideAction.SELECT,
+					settings.post(new SlideEvent(SlideAction.SELECT,
 							event.position));
 				}
 			}
@@ -2417,14 +2417,14 @@ public class PresentationView extends Office2DocumentView implements
 			DocumentEditorSlide newSlide = (DocumentEditorSlide) presentation
 					.insertItem(0,
 							RefCountedObject.newSlideLayout(presentation, 0));
-			eventBus
+			settings
 					.post(new SlideEvent(SlideAction.CREATED, newSlide));
 		}
 		else
 		{
 			int newIndex = selectedIndex < size ? selectedIndex : size - 1;
 			slideList.selectedIndex = newIndex;
-			eventBus.post(new SlideEvent(SlideAction.SELECT, newIndex));
+			settings.post(new SlideEvent(SlideAction.SELECT, newIndex));
 		}
 	}
 
@@ -2504,22 +2504,22 @@ public class PresentationView extends Office2DocumentView implements
 		if (item.getItemId() == R.id.o2__menu_play)
 		{
 			// The play item toggles, posting stop while playing and play otherwise.
-			eventBus.post(playing ? PlaybackEvent.stop : PlaybackEvent.play);
+			settings.post(playing ? PlaybackEvent.stop : PlaybackEvent.play);
 			consumed = true;
 		}
 		else if (item.getItemId() == R.id.o2__menu_new_picture)
 		{
-			eventBus.post(new ImageEvent(ImageAction.SELECT_IMAGE));
+			settings.post(new ImageEvent(ImageAction.SELECT_IMAGE));
 			consumed = true;
 		}
 		else if (item.getItemId() == R.id.o2__menu_new_shape)
 		{
-			eventBus.post(new ShapeStyleEvent(EventType.CREATE));
+			settings.post(new ShapeStyleEvent(EventType.CREATE));
 			consumed = true;
 		}
 		else if (item.getItemId() == R.id.o2__menu_info)
 		{
-			eventBus.post(ViewStateEvent.show);
+			settings.post(ViewStateEvent.show);
 			consumed= true;
 		}
 		else if (item.getItemId() == R.id.o2__menu_set_background)
@@ -2575,7 +2575,7 @@ public class PresentationView extends Office2DocumentView implements
 	 * Relative slide links are taken only during playback. A specific-slide link is always taken.
 	 */
 	@Override
-	public final boolean accepts(Hyperlink link)
+	public final boolean accepts(Hyperlink2 link)
 	{
 		boolean consumed = false;
 		if (link != null)
@@ -2600,21 +2600,21 @@ public class PresentationView extends Office2DocumentView implements
 	}
 
 	@Override
-	public final void addChunk(Hyperlink link)
+	public final void addChunk(Hyperlink2 link)
 	{
 		switch (link.getHyperlinkType())
 		{
 		case _hyperlink_first_slide:
-			eventBus.post(PlaybackEvent.goToStart);
+			settings.post(PlaybackEvent.goToStart);
 			break;
 		case _hyperlink_last_slide:
-			eventBus.post(PlaybackEvent.goToEnd);
+			settings.post(PlaybackEvent.goToEnd);
 			break;
 		case _hyperlink_next_slide:
-			eventBus.post(PlaybackEvent.moveForward);
+			settings.post(PlaybackEvent.moveForward);
 			break;
 		case _hyperlink_previous_slide:
-			eventBus.post(PlaybackEvent.moveBack);
+			settings.post(PlaybackEvent.moveBack);
 			break;
 		case _hyperlink_specific_slide:
 			// A specific-slide link selects that slide through insertSlideAt, which does nothing
@@ -2633,6 +2633,43 @@ public class PresentationView extends Office2DocumentView implements
 	public final PresetFlags getPresetFlags()
 	{
 		return PresetFlags.HIDDEN;
+	}
+
+	/**
+	 * Static bridges to the view's private state for the runnables and listeners that are given
+	 * the view.
+	 */
+	public static PresentationScrollView getScrollView(PresentationView view)
+	{
+		return view.presentationScrollView;
+	}
+
+	public static int getCurrentSlideIndex(PresentationView view)
+	{
+		return view.slideIndex;
+	}
+
+	public static ThumbnailTask getLoadTask(PresentationView view)
+	{
+		return view.loadTask;
+	}
+
+	public static ThumbnailTask setLoadTask(PresentationView view, ThumbnailTask task)
+	{
+		return view.loadTask = task;
+	}
+
+	/**
+	 * The fade in after a slide change lasts as long as the fade out before it.
+	 */
+	public static int getFadeDuration(PresentationView view)
+	{
+		return view.mediumAnimDuration;
+	}
+
+	public static int getFadeDelay(PresentationView view)
+	{
+		return view.shortAnimDuration;
 	}
 
 }

@@ -73,7 +73,7 @@ import app.sheet.GraphicsUtils;
 import app.sheet.HorizontalAlignment2;
 import app.sheet.HorizontalAlignment4;
 import app.sheet.Hyperlink2;
-import app.sheet.IndexResult;
+import app.sheet.RangeOffset;
 import app.sheet.InfoPopoverDialog;
 import app.sheet.InfoTabs2;
 import app.sheet.IntHolder;
@@ -96,7 +96,7 @@ import app.sheet.ScrollCallbacks;
 import app.sheet.SearchAction;
 import app.sheet.SearchEvent;
 import app.sheet.SearchLocationListener;
-import app.sheet.SearchResults;
+import app.sheet.ShapeContainerRecord;
 import app.sheet.SearchTypeListener;
 import app.sheet.SelectNamedRangeListener;
 import app.sheet.SelectionRange;
@@ -160,7 +160,7 @@ public class SpreadsheetView extends Office2DocumentView
 	private int tabBarHeight = 0, formulaBarHeight = 0;
 
 	/** used to search results */
-	private SearchResults searchResults;
+	private ShapeContainerRecord searchResults;
 
 	private int newSheetCounter = 0;
 
@@ -806,7 +806,7 @@ public class SpreadsheetView extends Office2DocumentView
 		case CHANGE:
 			boolean refresh = false;
 			if (argument.displayType != null) {
-				this.sheetController.setDataType(selection, NumberFormat5.toCoreCategory(argument.displayType));
+				this.sheetController.setDataType(selection, NumberFormat5.toDataType(argument.displayType));
 				refresh = true;
 			}
 			if (argument.decimalPlaces != null) {
@@ -818,7 +818,7 @@ public class SpreadsheetView extends Office2DocumentView
 				refresh = true;
 			}
 			if (argument.currency != null) {
-				this.sheetController.setCurrencyFormat(selection, argument.currency);
+				this.sheetController.setCurrency(selection, argument.currency);
 				refresh = true;
 			}
 			if (argument.negativeStyle != null) {
@@ -867,7 +867,7 @@ public class SpreadsheetView extends Office2DocumentView
 				} else if (argument.borderType == BorderType2._border_all) {
 					this.sheetController.setAllBorders(selection, argument.getDashPattern());
 				} else if (argument.borderType == BorderType2._border_outer) {
-					this.sheetController.setOutsideBorders(selection, argument.getDashPattern());
+					this.sheetController.setOutlineBorder(selection, argument.getDashPattern());
 				} else if (argument.borderType == BorderType2._border_inner) {
 					this.sheetController.setInnerBorders(selection, argument.getDashPattern());
 				} else if (argument.borderType == BorderType2._border_none) {
@@ -1157,24 +1157,24 @@ public class SpreadsheetView extends Office2DocumentView
 	private void applyBorders() {
 		IntHolder border = new IntHolder(0);
 		SelectionRange selection = this.gridView.selection;
-		this.sheetController.queryLeftBorder(selection, border);
+		this.sheetController.getLeftBorder(selection, border);
 		BorderType2 edge = BorderType2._border_left;
 		// Each edge is reported as width 0 or 1 with a solid line, whatever the stored value.
 		this.settings.post(new BorderStyle3(EventType.CHANGED, StyleKind.NORMAL, LineStyle3._ls_solid, Integer.valueOf(border.value == 0 ? 0 : 1), edge));
-		this.sheetController.queryRightBorder(selection, border);
+		this.sheetController.getRightBorder(selection, border);
 		edge = BorderType2._border_right;
 		this.settings.post(new BorderStyle3(EventType.CHANGED, StyleKind.NORMAL, LineStyle3._ls_solid, Integer.valueOf(border.value == 0 ? 0 : 1), edge));
-		this.sheetController.queryTopBorder(selection, border);
+		this.sheetController.getTopBorder(selection, border);
 		edge = BorderType2._border_top;
 		this.settings.post(new BorderStyle3(EventType.CHANGED, StyleKind.NORMAL, LineStyle3._ls_solid, Integer.valueOf(border.value == 0 ? 0 : 1), edge));
-		this.sheetController.queryBottomBorder(selection, border);
+		this.sheetController.getBottomBorder(selection, border);
 		edge = BorderType2._border_bottom;
 		this.settings.post(new BorderStyle3(EventType.CHANGED, StyleKind.NORMAL, LineStyle3._ls_solid, Integer.valueOf(border.value == 0 ? 0 : 1), edge));
 	}
 
 	private void updateMergeState() {
 		IntHolder result = new IntHolder();
-		this.sheetController.queryMerged(this.gridView.selection, result);
+		this.sheetController.queryMergeState(this.gridView.selection, result);
 		// 0 posts not merged and 1 posts merged. Any other value posts nothing, so listeners keep
 		// their previous state.
 		switch (result.value) {
@@ -1205,21 +1205,21 @@ public class SpreadsheetView extends Office2DocumentView
 		NumberFormatHolder info = new NumberFormatHolder();
 		SelectionRange selection = this.gridView.selection;
 		this.sheetController.queryNumberFormat(selection, info);
-		CellDisplayType dataType = NumberFormat5.toDisplayType(info.category);
+		CellDisplayType dataType = NumberFormat5.toCellType(info.category);
 		// Decimal places are reported for currency, number and percentage. The negative style is
 		// reported for currency and number, the separator flag for number only, and the currency
 		// for currency only.
 		if ((dataType == CellDisplayType._dct_currency) || (dataType == CellDisplayType._dct_number) || (dataType == CellDisplayType._dct_percentage)) {
-			digits = this.sheetController.queryDecimalPlaces(selection);
+			digits = this.sheetController.getIndentLevel(selection);
 		}
 		if ((dataType == CellDisplayType._dct_currency) || (dataType == CellDisplayType._dct_number)) {
-			negativeStyle = this.sheetController.queryNegativeStyle(selection);
+			negativeStyle = this.sheetController.getNumberStyle(selection);
 		}
 		if (dataType == CellDisplayType._dct_number) {
 			section = this.sheetController.queryThousandsSeparator(selection);
 		}
 		if (dataType == CellDisplayType._dct_currency) {
-			currency = this.sheetController.queryCurrency(selection);
+			currency = this.sheetController.getCurrency(selection);
 		}
 		if (dataType == CellDisplayType._dct_date) {
 			dateFormat = this.sheetController.queryDateFormat(selection, false);
@@ -1375,7 +1375,7 @@ public class SpreadsheetView extends Office2DocumentView
 	 * @param task
 	 *            The search task that has completed.
 	 */
-	public final void onSearchFinished(SearchResults results, LoadSearchTask task) {
+	public final void onSearchFinished(ShapeContainerRecord results, LoadSearchTask task) {
 		this.searchResults = results;
 		// searchTask is cleared only when this is the task last started. A cancelled search that
 		// finishes late then keeps the reference to the newer one.
@@ -1386,7 +1386,7 @@ public class SpreadsheetView extends Office2DocumentView
 		int firstIndex = 0;
 		// With no results firstIndex stays 0, which openSearchResult treats as past the end and
 		// resets the selection.
-		if ((this.searchResults != null) && (this.searchResults.list != null) && (this.searchResults.list.size() > 0) && (this.gridView != null)) {
+		if ((this.searchResults != null) && (this.searchResults.container != null) && (this.searchResults.container.size() > 0) && (this.gridView != null)) {
 			firstIndex = findMatchAtOrAfter(results, this.gridView.selection);
 			if (firstIndex < 0) {
 				firstIndex = findFirstMatch(results);
@@ -1398,10 +1398,10 @@ public class SpreadsheetView extends Office2DocumentView
 	private void selectNextSearchResult(int selectedIndex) {
 		int nextIndex = selectedIndex;
 		// searchResults must be non-null and selectedIndex must lie within the list.
-		IndexResult selected = (IndexResult) this.searchResults.list.get(selectedIndex);
+		RangeOffset selected = (RangeOffset) this.searchResults.container.get(selectedIndex);
 		// optimisation for next within group of results on same cell
-		if (((selectedIndex + 1) < this.searchResults.list.size()) && (selected.row == this.gridView.selection.row)
-				&& (selected.column == this.gridView.selection.column)) {
+		if (((selectedIndex + 1) < this.searchResults.container.size()) && (selected.rowIndex == this.gridView.selection.row)
+				&& (selected.colIndex == this.gridView.selection.column)) {
 			// When the current result is the selected cell and another result follows, step to it
 			// directly. This walks several matches in the same cell one by one.
 			nextIndex++;
@@ -1416,23 +1416,23 @@ public class SpreadsheetView extends Office2DocumentView
 		openSearchResult(nextIndex);
 	}
 
-	private static int findMatchAtOrAfter(SearchResults results, SelectionRange selection) {
+	private static int findMatchAtOrAfter(ShapeContainerRecord results, SelectionRange selection) {
 		final int NoMatch = -1;
 		int selectedIndex = NoMatch;
 		int nextRow = Integer.MAX_VALUE, nextColumn = Integer.MAX_VALUE;
 		int i = 0;
-		while (i < results.list.size()) {
-			IndexResult iresult = (IndexResult) results.list.get(i);
+		while (i < results.container.size()) {
+			RangeOffset iresult = (RangeOffset) results.container.get(i);
 			// Candidates are entries in the selected row at or right of the selected column, or
 			// entries in any later row.
-			if (((iresult.row == selection.row) && (iresult.column >= selection.column)) || (iresult.row > selection.row)) {
+			if (((iresult.rowIndex == selection.row) && (iresult.colIndex >= selection.column)) || (iresult.rowIndex > selection.row)) {
 				// The running minimums start at MAX_VALUE, so the first candidate always matches
 				// itself and ends the loop. The result is the first candidate in list order, which
 				// is the nearest one only when the list runs in row-then-column order. Returns -1
 				// when nothing qualifies.
-				nextRow = (iresult.row < nextRow) ? iresult.row : nextRow;
-				nextColumn = (iresult.column < nextColumn) ? iresult.column : nextColumn;
-				if ((nextRow == iresult.row) && (nextColumn == iresult.column)) {
+				nextRow = (iresult.rowIndex < nextRow) ? iresult.rowIndex : nextRow;
+				nextColumn = (iresult.colIndex < nextColumn) ? iresult.colIndex : nextColumn;
+				if ((nextRow == iresult.rowIndex) && (nextColumn == iresult.colIndex)) {
 					selectedIndex = i;
 					break;
 				}
@@ -1444,9 +1444,9 @@ public class SpreadsheetView extends Office2DocumentView
 
 	private void selectPreviousSearchResult(int selectedIndex) {
 		int prevIndex = selectedIndex;
-		IndexResult selected = (IndexResult) this.searchResults.list.get(selectedIndex);
+		RangeOffset selected = (RangeOffset) this.searchResults.container.get(selectedIndex);
 		// optimisation for prev within group of results on same cell
-		if (((selectedIndex - 1) >= 0) && (selected.row == this.gridView.selection.row) && (selected.column == this.gridView.selection.column)) {
+		if (((selectedIndex - 1) >= 0) && (selected.rowIndex == this.gridView.selection.row) && (selected.colIndex == this.gridView.selection.column)) {
 			// When the current result is the selected cell and an earlier result exists, step back
 			// to it directly. Otherwise search backward from the selection, wrapping to the last
 			// match.
@@ -1460,20 +1460,20 @@ public class SpreadsheetView extends Office2DocumentView
 		openSearchResult(prevIndex);
 	}
 
-	private static int findMatchAtOrBefore(SearchResults results, SelectionRange selection) {
+	private static int findMatchAtOrBefore(ShapeContainerRecord results, SelectionRange selection) {
 		final int NoMatch = -1;
 		int selectedIndex = NoMatch;
 		int prevRow = Integer.MIN_VALUE, prevColumn = Integer.MIN_VALUE;
-		int i = results.list.size() - 1;
+		int i = results.container.size() - 1;
 		while (i >= 0) {
-			IndexResult iresult = (IndexResult) results.list.get(i);
+			RangeOffset iresult = (RangeOffset) results.container.get(i);
 			// Mirror of findMatchAtOrAfter, walking from the end. Returns the last entry in list
 			// order that lies in the selected row at or left of the selected column, or in an
 			// earlier row. Returns -1 when nothing qualifies.
-			if (((iresult.row == selection.row) && (iresult.column <= selection.column)) || (iresult.row < selection.row)) {
-				prevRow = (iresult.row > prevRow) ? iresult.row : prevRow;
-				prevColumn = (iresult.column > prevColumn) ? iresult.column : prevColumn;
-				if ((prevRow == iresult.row) && (prevColumn == iresult.column)) {
+			if (((iresult.rowIndex == selection.row) && (iresult.colIndex <= selection.column)) || (iresult.rowIndex < selection.row)) {
+				prevRow = (iresult.rowIndex > prevRow) ? iresult.rowIndex : prevRow;
+				prevColumn = (iresult.colIndex > prevColumn) ? iresult.colIndex : prevColumn;
+				if ((prevRow == iresult.rowIndex) && (prevColumn == iresult.colIndex)) {
 					selectedIndex = i;
 					break;
 				}
@@ -1484,18 +1484,18 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	/** Calculates the index of the first result value in the specified search. */
-	private static int findFirstMatch(SearchResults results) {
+	private static int findFirstMatch(ShapeContainerRecord results) {
 		final int NoMatch = -1;
 		int firstIndex = NoMatch;
 		int firstRow = Integer.MAX_VALUE, firstColumn = Integer.MAX_VALUE;
 		int i = 0;
-		while (i < results.list.size()) {
-			IndexResult iresult = (IndexResult) results.list.get(i);
+		while (i < results.container.size()) {
+			RangeOffset iresult = (RangeOffset) results.container.get(i);
 			// As in findMatchAtOrAfter, the first entry always matches. This returns 0 for a
 			// non-empty list and -1 for an empty one.
-			firstRow = (iresult.row < firstRow) ? iresult.row : firstRow;
-			firstColumn = (iresult.column < firstColumn) ? iresult.column : firstColumn;
-			if ((firstRow == iresult.row) && (firstColumn == iresult.column)) {
+			firstRow = (iresult.rowIndex < firstRow) ? iresult.rowIndex : firstRow;
+			firstColumn = (iresult.colIndex < firstColumn) ? iresult.colIndex : firstColumn;
+			if ((firstRow == iresult.rowIndex) && (firstColumn == iresult.colIndex)) {
 				firstIndex = i;
 				break;
 			}
@@ -1505,18 +1505,18 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	/** Calculates the index of the last result value in the specified search. */
-	private static int findLastMatch(SearchResults results) {
+	private static int findLastMatch(ShapeContainerRecord results) {
 		final int NoMatch = -1;
 		int lastIndex = NoMatch;
 		int lastRow = Integer.MIN_VALUE, lastColumn = Integer.MIN_VALUE;
-		int i = results.list.size() - 1;
+		int i = results.container.size() - 1;
 		while (i >= 0) {
-			IndexResult iresult = (IndexResult) results.list.get(i);
+			RangeOffset iresult = (RangeOffset) results.container.get(i);
 			// The last entry always matches first. This returns size - 1 for a non-empty list and
 			// -1 for an empty one.
-			lastRow = (iresult.row > lastRow) ? iresult.row : lastRow;
-			lastColumn = (iresult.column > lastColumn) ? iresult.column : lastColumn;
-			if ((lastRow == iresult.row) && (lastColumn == iresult.column)) {
+			lastRow = (iresult.rowIndex > lastRow) ? iresult.rowIndex : lastRow;
+			lastColumn = (iresult.colIndex > lastColumn) ? iresult.colIndex : lastColumn;
+			if ((lastRow == iresult.rowIndex) && (lastColumn == iresult.colIndex)) {
 				lastIndex = i;
 				break;
 			}
@@ -1528,7 +1528,7 @@ public class SpreadsheetView extends Office2DocumentView
 	private void openSearchResult(int selectedIndex) {
 		// A null result set, or an index past the end (including index 0 of an empty list), resets
 		// the selection to the first cell and reports -1 as the selected index.
-		if ((this.searchResults == null) || (selectedIndex >= this.searchResults.list.size())) {
+		if ((this.searchResults == null) || (selectedIndex >= this.searchResults.container.size())) {
 			this.settings.post(SearchEvent.ofSelection(-1, 0));
 			commitFormulaEdit(false);
 			this.gridView.selectCell(0, 0);
@@ -1537,15 +1537,15 @@ public class SpreadsheetView extends Office2DocumentView
 			this.gridView.invalidate();
 			return;
 		}
-		IndexResult selection = (IndexResult) this.searchResults.list.get(selectedIndex);
+		RangeOffset selection = (RangeOffset) this.searchResults.container.get(selectedIndex);
 		if (selection != null) {
 			commitFormulaEdit(false);
-			this.gridView.selectCell(selection.row, selection.column);
+			this.gridView.selectCell(selection.rowIndex, selection.colIndex);
 			updateScrollLayout();
 			notifySelectionChanged();
 			this.gridView.invalidate();
 			// Posted after the cell is selected, carrying both the index and the result count.
-			this.settings.post(SearchEvent.ofSelection(selectedIndex, this.searchResults.list.size()));
+			this.settings.post(SearchEvent.ofSelection(selectedIndex, this.searchResults.container.size()));
 		}
 	}
 

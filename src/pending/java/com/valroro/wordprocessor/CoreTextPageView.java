@@ -876,7 +876,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private void drawListLabel(SelectionRange2 line, LineLayout layout, ParagraphNode paragraph, Canvas canvas)
     {
         ParagraphProperties4 props;
-        if((props = paragraph.getProperties()).getListStyle() != ListStyle._pls_none)
+        if((props = paragraph.getParagraphProperties()).getListStyle() != ListStyle._pls_none)
         {
             boolean rtl = paragraph.isRightToLeft();
             boolean reading = scrollView.engine.isReadingLayout();

@@ -160,7 +160,7 @@ public class TabStopMoverView extends LayoutGroup {
                     float yOffset = 0.8f * getHeight();
 
                     // Highlight bar hanging down from the stop, as tall as the screen
-                    PIXEL_RECT originRect = PIXEL_RECT.rectfWith4floats(x - tabStopThickness/2, yOffset, tabStopThickness, highlightHeight);
+                    PIXEL_RECT originRect = PIXEL_RECT.create(x - tabStopThickness/2, yOffset, tabStopThickness, highlightHeight);
                     HighlightView highlightView = new HighlightView(this.getContext());
                     highlightView.layout((int)originRect.left, (int)originRect.top, (int)originRect.right, (int)originRect.bottom);
                     // Id 1000 is how the up and move handlers find this highlight again.

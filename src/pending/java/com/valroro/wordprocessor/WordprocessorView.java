@@ -3497,13 +3497,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         boolean retval = false;
         if (chunk != null) {
             Sheet doc = (Sheet) scrollView.document.getDocument();
-            switch (chunk.getTargetType()) {
-                case TOP: {
+            switch (chunk.getHyperlinkType()) {
+                case _hyperlink_top: {
                     retval = true;
                     break;
                 }
-                case BOOKMARK: {
-                    Cursor bookmark = doc.findBookmark(chunk.getTarget());
+                case _hyperlink_bookmark: {
+                    Cursor bookmark = doc.findBookmark(chunk.getTargetLink());
                     retval = bookmark != null;
                     break;
                 }
@@ -3522,18 +3522,18 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // Handle internal hyperlinks
         final Sheet doc = (Sheet) scrollView.document.getDocument();
 
-        switch (chunk.getTargetType()) {
-            case TOP: {
+        switch (chunk.getHyperlinkType()) {
+            case _hyperlink_top: {
 
                 // Scroll to the start of the document
                 final Cursor fromCursor = doc.getCursorAt(0);
                 scrollView.scrollToCursor(fromCursor);
                 break;
             }
-            case BOOKMARK: {
+            case _hyperlink_bookmark: {
 
                 // Scroll to the bookmark caret position
-                final Cursor fromCursor = doc.findBookmark(chunk.getTarget());
+                final Cursor fromCursor = doc.findBookmark(chunk.getTargetLink());
                 if (fromCursor != null) {
                     // followLink is set before scrolling to the bookmark.
                     scrollView.document.followLink = true;
