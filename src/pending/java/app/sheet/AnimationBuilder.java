@@ -3129,7 +3129,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 ParagraphNode dominant = last;
                 // The hyperlink becomes a field run obtained from the current block and typed as a
                 // hyperlink.
-                FieldRun dc = dominant.getRuns();
+                FieldRun dc = dominant.addBreak();
                 dc.setFieldType(FieldType._ft_hyperlink);
 
                 NotesHeadersFootersContainer link = new NotesHeadersFootersContainer();
@@ -3162,7 +3162,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 TextBuffer3 instr = hl.target;
 
                 ParagraphNode dominant = last;
-                FieldRun dc = dominant.getRuns();
+                FieldRun dc = dominant.addBreak();
 
                 // The tests are substring searches, so their order matters: "PAGEREF" contains
                 // both "PAGE" and "REF", so it must be tested before them. Example: " PAGEREF
@@ -3523,7 +3523,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     // built beneath it and released locally after setTarget; a non-visible chart
                     // becomes an inline shape.
                     if (d.isVisible()) {
-                        ChartRecord chartRun = block.addChartRun(Integer.MAX_VALUE);
+                        ChartRecord chartRun = block.addChartRecord(Integer.MAX_VALUE);
                         newRun = chartRun;
                         applyExtent(d, chartRun);
                         ShapeBase2 chartShape = convertImage(newRun, child, ctx);
@@ -3532,12 +3532,12 @@ public class AnimationBuilder extends ChartPartConverter {
                             chartShape.release();
                         }
                     } else {
-                        newRun = block.addInlineShape();
+                        newRun = block.addTab();
                         buildInline((ShapeNode2) newRun, child, ctx);
                     }
                 } else if (d.hasRelIds()) {
                     if (d.isVisible()) {
-                        ChartRecord chartRun = block.addChartRun(Integer.MAX_VALUE);
+                        ChartRecord chartRun = block.addChartRecord(Integer.MAX_VALUE);
                         newRun = chartRun;
                         applyExtent(d, chartRun);
                         CompositeNode shape = convertAnchoredShape(newRun, child, ctx);
@@ -3546,18 +3546,18 @@ public class AnimationBuilder extends ChartPartConverter {
                             shape.release();
                         }
                     } else {
-                        newRun = block.addInlineShape();
+                        newRun = block.addTab();
                         buildAnchored((ShapeNode2) newRun, child, ctx);
                     }
                 } else if (d.isVisible()) {
                     // Any other drawing becomes a shape run filled by fillFrame when visible, and
                     // an inline shape otherwise.
-                    ChartRecord shapeRun = block.addShapeRun(Integer.MAX_VALUE);
+                    ChartRecord shapeRun = block.addRectShape(Integer.MAX_VALUE);
                     newRun = shapeRun;
                     applyExtent(d, shapeRun);
                     fillFrame((ChartRecord) newRun, child, ctx);
                 } else {
-                    newRun = block.addInlineShape();
+                    newRun = block.addTab();
                     buildShape((ShapeNode2) newRun, child, ctx);
                 }
             } else if (child.hasBr()) {
@@ -3582,7 +3582,7 @@ public class AnimationBuilder extends ChartPartConverter {
             } else if (child.hasFldChar()) {
                 // field character: begin / separate / end
                 if (CurrencySymbols.isEqualToString(child.fieldCharType, "begin")) {
-                    newRun = block.getRuns();
+                    newRun = block.addBreak();
                     CurrencySymbols.addItem(ctx.textData, newRun, true);
                 } else if (CurrencySymbols.isEqualToString(child.fieldCharType, "separate")) {
                     FieldRun ic = (FieldRun) CurrencySymbols.lastElement(ctx.textData);
@@ -7026,7 +7026,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			para_node=(XmlNode)CurrencySymbols.itemAtRaw(node.children,index);
 			if (para_node.equalsString("a:r"))
 			{
-				run=paragraph.addRun(java.lang.Integer.MAX_VALUE);
+				run=paragraph.addTextRun(java.lang.Integer.MAX_VALUE);
 				rd=run.ensureChildren();
 				// A fresh holder serves all attribute reads for this run, and it is released after
 				// the run's text has been added.
@@ -10450,14 +10450,14 @@ public class AnimationBuilder extends ChartPartConverter {
           // The break run is styled with bodyProps as its run properties, the same way as a normal
           // run, before the separator character is inserted.
           if (childNode.equalsString("a:br")) {
-            applyRunStyle(basePart, runReader, bodyPlaceholder, childNode, level, clrMap, indentPx, bodyProps, (layoutTxt2 = layoutButton.addRun(Integer.MAX_VALUE)).ensureChildren(), context);
+            applyRunStyle(basePart, runReader, bodyPlaceholder, childNode, level, clrMap, indentPx, bodyProps, (layoutTxt2 = layoutButton.addTextRun(Integer.MAX_VALUE)).ensureChildren(), context);
 
             // A line break becomes a Unicode line separator inside its own run
             layoutTxt2.insertText(0, new TextBuffer3("\u2028"));
           } else if (childNode.equalsString("a:endParaRPr")) {
             // The end-paragraph run holds no text. It carries the end-paragraph properties for
             // that level through applyBulletRun.
-            layoutTxt3 = (layoutTxt2 = layoutButton.addRun(Integer.MAX_VALUE)).ensureChildren();
+            layoutTxt3 = (layoutTxt2 = layoutButton.addTextRun(Integer.MAX_VALUE)).ensureChildren();
             runReader.applyEndParagraphStyle(childNode, level);
             applyBulletRun(basePart, runReader, clrMap, indentPx, layoutTxt3);
           }
@@ -10466,7 +10466,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         // For a:r and a:fld the run is created first, then the hyperlink and the style are set,
         // and the text is inserted last.
-        layoutTxt3 = (layoutTxt2 = layoutButton.addRun(Integer.MAX_VALUE)).ensureChildren();
+        layoutTxt3 = (layoutTxt2 = layoutButton.addTextRun(Integer.MAX_VALUE)).ensureChildren();
 
         applyHyperlink(sheet, basePart, childNode, clrMap, context, layoutTxt2);
 

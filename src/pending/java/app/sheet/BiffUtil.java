@@ -2329,7 +2329,7 @@ final byte[] data, final char size)
       range= new AreaReference(rec0.patternRecord, rec0.patternRecord, false, nCol1, nRow1, nCol2, nRow2, colAbs1, rowAbs1, colAbs2, rowAbs2, false);
     }
     else
-      range= new ErrorValueNode(rec0.patternRecord, FormulaError._wse_invalid_ref);
+      range= new ErrorValueNode(rec0.patternRecord, ErrorCode._wse_invalid_ref);
 
     CurrencySymbols.addItem(outList, range, false);
 
@@ -2534,7 +2534,7 @@ final byte[] data, final char size)
   } // addSheetReference
 
   //------------------------------------------------------------------------------------------
-  public static void addErrorToken(ObjectList outList, FormulaError nCode)
+  public static void addErrorToken(ObjectList outList, ErrorCode nCode)
   {
     ErrorValueNode mRef= new ErrorValueNode(null, nCode);
 
@@ -4533,7 +4533,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         } else {
           c = '\u000e';
         }
-        TextString aString = nameAt((NodeArray) stringTable.valueMap, nameIndex);
+        TextBuffer3 aString = nameAt((NodeArray) stringTable.valueMap, nameIndex);
         CurrencySymbols.addItem(stringList, new TextValue2(aString), false);
         break;
       }
@@ -4610,7 +4610,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         }
         CharHolder bookIndex = new CharHolder('\000');
         stringTable.getTriplet(sheetRefIndex, bookIndex, new CharHolder('\000'), new CharHolder('\000'));
-        TextString nameStr = null;
+        TextBuffer3 nameStr = null;
         if (stringTable.hasLink(bookIndex.value)) {
           nameStr = nameAt((NodeArray) stringTable.nameMap, nameIndex);
         }
@@ -4735,11 +4735,11 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
   }
 
   // Returns the entry for a one-based name index, or null when the index lies outside the list.
-  private static TextString nameAt(NodeArray names, int nameIndex) {
+  private static TextBuffer3 nameAt(NodeArray names, int nameIndex) {
     if (nameIndex < 1 || nameIndex > CurrencySymbols.sizeOrZero(names)) {
       return null;
     }
-    return (TextString) CurrencySymbols.itemAt(names, nameIndex - 1);
+    return (TextBuffer3) CurrencySymbols.itemAt(names, nameIndex - 1);
   }
 
   public static void setCellFormula(ExtendedFormat headerInfo, Sheet2 sheetRecord, NodeArray cellRecords,
@@ -4797,7 +4797,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         if(cellFormulaList != null) {
           cellFormulaList.release();
         }
-        RecordData recordData = stringTable.findRange(rowIndex,  colIndex);
+        PictureRecordData recordData = stringTable.findRange(rowIndex,  colIndex);
         if((--recordData.count) == 0){
           stringTable.removeRange(recordData);
         }
@@ -4811,7 +4811,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
     if(flag) {
       IntHolder position = new IntHolder(22);
       ObjectList unaryOperatorList = CurrencySymbols.newEmptyList();
-      ObjectList cellFormulaList = parseFormula(stringTable, sheet, filePrefix, position, count, '\u0000',  '\u0000', unaryOperatorList);
+      ObjectList cellFormulaList = parseTokens(stringTable, sheet, filePrefix, position, count, '\u0000',  '\u0000', unaryOperatorList);
       if(position.value < offset) {
         readArrayValues(filePrefix, position.value, (NodeArray) unaryOperatorList);
       }
@@ -4833,9 +4833,9 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
 
   public static ObjectList parseCellFormula(ExtendedFormat fontTable, Sheet2 sheet, char rowIndex, char colIndex) {
     ObjectList unaryOperatorNode = null;
-    RecordData recordData;
+    PictureRecordData recordData;
     if((recordData = fontTable.findRange(rowIndex,  colIndex)) != null) {
-       unaryOperatorNode = parseFormula(fontTable, sheet, recordData.data, new IntHolder(0), recordData.flag, rowIndex, colIndex, null);
+       unaryOperatorNode = parseTokens(fontTable, sheet, recordData.data, new IntHolder(0), recordData.flag, rowIndex, colIndex, null);
     }
     return unaryOperatorNode;
   }
@@ -4876,7 +4876,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                 char length = (char)(((filePrefix[i] & 0xff) + ((filePrefix[i + 1] & 0xff) << 8)));
                 i+=2;
                 CharHolder holder = new CharHolder('\u0000');
-                TextString str = readSharedString(filePrefix, i, length, holder);
+                TextBuffer3 str = readSharedString(filePrefix, i, length, holder);
                 i+=holder.value;
                 CurrencySymbols.addItem(rowList, new TextValue2(formula,
                     str,  true),  false);

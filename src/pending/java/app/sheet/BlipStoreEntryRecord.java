@@ -72,11 +72,11 @@ public final class BlipStoreEntryRecord extends DrawingRecord2 {
             stream.skipBytes(nameSize);
         }
 
-        if (DateConverter.recordSize > 36 + nameSize) {
+        if (this.header.length > 36 + nameSize) {
             DrawingRecord3 header = new DrawingRecord3();
             boolean readHeader;
             if (success) {
-                header.readHeader(stream);
+                header.readFrom(stream);
                 readHeader = true;
             } else {
                 readHeader = false;

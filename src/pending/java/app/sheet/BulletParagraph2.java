@@ -84,7 +84,7 @@ public final class BulletParagraph2 extends ParagraphProperties4 {
 						if (lpPeerLevelProps instanceof BulletSettings) {
 							BulletSettings pPeer = (BulletSettings) lpPeerLevelProps;
 							pProps.bulletType = pPeer.bulletType;
-							ParagraphNode lpPrev = lpTP.getPrevNumbered();
+							ParagraphNode lpPrev = lpTP.getNextSibling();
 							// The walk reaches every previous numbered paragraph and gives each
 							// this paragraph's type. Peers without BulletSettings are skipped, but
 							// the walk goes on.
@@ -98,13 +98,13 @@ public final class BulletParagraph2 extends ParagraphProperties4 {
 										pPeer.bulletType = pProps.bulletType;
 									}
 								}
-								lpPrev = lpPrev.getPrevNumbered();
+								lpPrev = lpPrev.getNextSibling();
 							}
 						}
 					}
 				} else {
 					// Can't use the lpNext logic, use the lpPrev
-					ParagraphNode lpPrev = lpTP.getPrevNumbered();
+					ParagraphNode lpPrev = lpTP.getNextSibling();
 					if (lpPrev != null) {
 						ParagraphProperties4 pPeerProps = lpPrev.getParagraphProperties();
 						if (pPeerProps != null) {

@@ -16,7 +16,7 @@ final class ByteArrayRecord3 extends DrawingRecord2 {
     }
 
     public final boolean readBody(ByteArrayStream in) {
-        this.length = this.header.recordSize;
+        this.length = this.header.length;
         if (this.length < 0) {
             this.length = 0;
             this.data = null;
@@ -48,7 +48,7 @@ final class ByteArrayRecord3 extends DrawingRecord2 {
 
     public final boolean writeBody(BufferStream out) {
         DrawingRecord3 drawingRecord3 = this.header;
-        drawingRecord3.recordSize = this.length;
+        drawingRecord3.length = this.length;
         boolean ok = super.writeBody(out);
         if (!ok || !CurrencySymbols.writeBytesRange(out, this.data, 0, this.length)) {
             return false;

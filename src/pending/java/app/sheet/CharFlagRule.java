@@ -6,7 +6,7 @@ final class CharFlagRule extends RecordNode
     private boolean negated;
     private char kind;
     private AnchorRectB leftRule;
-    private RuleRecordList rightRule;
+    private CznRecordList rightRule;
     
     public final char getLastChar() {
         return this.lastChar;
@@ -21,7 +21,7 @@ final class CharFlagRule extends RecordNode
         this.negated = false;
         this.kind = '\0';
         this.leftRule = new AnchorRectB();
-        this.rightRule = new RuleRecordList();
+        this.rightRule = new CznRecordList();
     }
     
     @Override
@@ -38,7 +38,7 @@ final class CharFlagRule extends RecordNode
         this.negated = negated;
         final char c = (char)(read_char_value2 >> 1);
         this.kind = c;
-        final boolean b = this.leftRule.read(binaryReader) && this.rightRule.read(binaryReader);
+        final boolean b = this.leftRule.readFrom(binaryReader) && this.rightRule.read(binaryReader);
         return b;
     }
     
@@ -52,7 +52,7 @@ final class CharFlagRule extends RecordNode
         final int negated = this.negated ? 1 : 0;
         final boolean write_char_value = CurrencySymbols.writeCharValue(alignedReader, lastChar);
         boolean b2;
-        if ((b2 = (write_char_value && CurrencySymbols.writeCharValue(alignedReader, (char)(negated | this.kind << 1))) && this.leftRule.write(alignedReader))) {
+        if ((b2 = (write_char_value && CurrencySymbols.writeCharValue(alignedReader, (char)(negated | this.kind << 1))) && this.leftRule.writeTo(alignedReader))) {
             b2 = this.rightRule.readBody(alignedReader);
         }
         return b2;

@@ -22,7 +22,7 @@ extends DrawingRecord2 {
    public final boolean readBody(ByteArrayStream stream) {
       boolean ok = super.readBody(stream);
 
-      for(int i = 0; i < this.header.left; ++i) {
+      for(int i = 0; i < this.header.instance; ++i) {
          CharPairRecord2 pair = new CharPairRecord2();
          boolean result = ok;
          if (ok) {

@@ -55,11 +55,11 @@ final class CharRangeSet extends RefCountedObject {
     public final void insertEntry(DataField entry) {
         int i = -1;
         boolean replace = false;
-        char c = entry.getType();
+        char c = entry.getSecond();
         int count = CurrencySymbols.sizeOrZero((NodeArray)this.entries);
         for (int k = 0; k < count; k++) {
             DataField existing = (DataField) CurrencySymbols.itemAtRaw(this.entries, k);
-            char c1 = existing.getType();
+            char c1 = existing.getSecond();
             if (c1 >= c) {
                 i = k;
                 replace = c1 == c;
@@ -84,7 +84,7 @@ final class CharRangeSet extends RefCountedObject {
         int count = CurrencySymbols.sizeOrZero((NodeArray)this.entries);
         for (int l = 0; l < count; l++) {
             DataField existing = (DataField) CurrencySymbols.itemAtRaw(this.entries, l);
-            if (existing.getType() == i) {
+            if (existing.getSecond() == i) {
                 removed = (DataField) CurrencySymbols.takeItem(this.entries, l, false);
                 break;
             }
@@ -94,11 +94,11 @@ final class CharRangeSet extends RefCountedObject {
 
     public final boolean readBuffer(Cursor2 cursor, BinaryReader reader, int count) {
         this.tokenBuffer = new ShapeStyleAtom();
-        return this.tokenBuffer.read(cursor, reader, count);
+        return this.tokenBuffer.readRecordData(cursor, reader, count);
     }
 
     public final boolean writeBuffer(Cursor2 cursor, AlignedReader out) {
-        return this.tokenBuffer.write((char) 520, cursor, out);
+        return this.tokenBuffer.writeCharData((char) 520, cursor, out);
     }
 
     public final boolean writeEntries(WorksheetCells cells, Cursor2 cursor, AlignedReader out) {
@@ -119,7 +119,7 @@ final class CharRangeSet extends RefCountedObject {
     public final void removeRange(char c, char c1) {
         for (int i = CurrencySymbols.sizeOf((NodeArray)this.entries) - 1; i >= 0; i--) {
             DataField entry = (DataField) CurrencySymbols.itemAtRaw(this.entries, i);
-            char c2 = entry.getType();
+            char c2 = entry.getSecond();
             if (c <= c2 && (c2 < c + c1)) {
                 CurrencySymbols.takeItem(this.entries, i, true);
             }
@@ -132,7 +132,7 @@ final class CharRangeSet extends RefCountedObject {
         int count = CurrencySymbols.sizeOrZero((NodeArray)this.entries);
         for (int i = 0; i < count; i++) {
             DataField entry = (DataField) CurrencySymbols.itemAtRaw(this.entries, i);
-            entry.applyChar(c);
+            entry.setFirst(c);
         }
     }
 
@@ -166,10 +166,10 @@ final class CharRangeSet extends RefCountedObject {
         int count = CurrencySymbols.sizeOrZero((NodeArray)this.entries);
         for (int i = 0; i < count; i++) {
             DataField entry = (DataField) CurrencySymbols.itemAtRaw(this.entries, i);
-            char c2 = entry.getType();
+            char c2 = entry.getSecond();
             if (c2 >= c) {
                 c2 += shift;
-                entry.setType(c2);
+                entry.setSecond(c2);
             }
             if (c2 < c1) { c1 = c2; }
             if (c2 > c3) { c3 = c2; }
@@ -184,7 +184,7 @@ final class CharRangeSet extends RefCountedObject {
         int count = CurrencySymbols.sizeOrZero((NodeArray)this.entries);
         for (int i = 0; i < count; i++) {
             DataField entry = (DataField) CurrencySymbols.itemAtRaw(this.entries, i);
-            char c1 = entry.getType();
+            char c1 = entry.getSecond();
             if (c1 == c) {
                 found = entry;
                 break;

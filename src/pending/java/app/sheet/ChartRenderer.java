@@ -3326,7 +3326,7 @@ public final class ChartRenderer extends RefCountedObject {
         if (bold) return;
 
         float v1 = labelHeight(bottomItem, canvas, shape, series, scale);
-        float v2 = measureOffset(canvas, shape, series, bottomItem, index);
+        float v2 = sumSeriesValue(canvas, shape, series, bottomItem, index);
         // Padding factor applied to the measured label extent: 1.35 for layoutKind 1, otherwise
         // 1.15, and three times that with an outline.
         float f = layoutKind == 1 ? 1.35F : 1.15F;
@@ -3440,12 +3440,12 @@ public final class ChartRenderer extends RefCountedObject {
         float[] result = new float[total];
         int n = 0;
         clearArray(result, total);
-        if (group.seriesList == null) return result;
+        if (group.series == null) return result;
 
-        int size = CurrencySymbols.sizeOrZero(group.seriesList);
+        int size = CurrencySymbols.sizeOrZero(group.series);
         for (int i = 0; i < size; i++) {
             final BarSeries st;
-            if ((st = (BarSeries) CurrencySymbols.itemAtRaw(group.seriesList, i)) == null) continue;
+            if ((st = (BarSeries) CurrencySymbols.itemAtRaw(group.series, i)) == null) continue;
 
             // n only advances on a completed iteration. A sentinel is therefore written at n and
             // overwritten by the next series, but it stays in place if the last series ends with
@@ -3983,7 +3983,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 */
 	private void barPieSubChanges(ShapeBase2 s, ChartBarGroupBase bars, int ridx) {
 		ObjectList vertList = s.children;
-		ObjectList serieList = bars.values;
+		ObjectList serieList = bars.series;
 		// The single-series case always uses raw values, even when stacking flags are set.
 		boolean singleSerie = CurrencySymbols.sizeOrZero((NodeArray) vertList) == 1 && CurrencySymbols.sizeOrZero((NodeArray) serieList) == 1;
 		float[][] stacked = buildCumulativeSums((Series) bars);
@@ -4070,7 +4070,7 @@ public final class ChartRenderer extends RefCountedObject {
 		int markerStyles[] = {256, 2048, 8, 1024, 1, 512, 16, 128, 32, 64};
 		DataMarker marker = s != null ? s.marker : null;
 		MarkerSymbol sym = marker != null ? marker.symbol : null;
-		int code = sym != null ? sym.value : 0;
+		int code = sym != null ? sym.symbol : 0;
 		// A symbol whose code falls outside 1..10 falls back to entry 5, so code 3 yields 8 and
 		// code 0 or 11 yields 1.
 		int i = (sym == null || code <= 0 || code > markerStyles.length) ? 5 : code;
@@ -4154,7 +4154,7 @@ public final class ChartRenderer extends RefCountedObject {
 					mrkMat.release();
 				}
 			}
-		} else if (serie instanceof ScatterChartGroup) {
+		} else if (serie instanceof ScatterChart) {
 			// In the scatter branch, x is scaled by negVar+posVar without subtracting a minimum,
 			// while y subtracts overlap before dividing by holeSize.
 			float grx = gr.getLeft();
@@ -4230,10 +4230,10 @@ public final class ChartRenderer extends RefCountedObject {
 					AxisSettings matLine = buildStyle(serie2, sect, computeOffset(si2, shapeChanges, serie));
 					ShapeProperties2 sppLine = serie2.shapeProperties;
 					LineProperties lp = sppLine != null ? sppLine.ln : null;
-					FloatPoint width = lp != null ? lp.width : null;
+					TextBuffer3 width = lp != null ? lp.width : null;
 					// Without an explicit line width, the default 47625 divided by 12700 gives a
 					// thickness of 3.75.
-					float thickness = width != null ? (float) width.numericValue() : 47625.0f;
+					float thickness = width != null ? (float) width.toDouble() : 47625.0f;
 					float thicknessPix = thickness / 12700.0f;
 					for (int step = 1; step < this.seriesCount; step++) {
 						// Each step pairs two neighbouring categories: normally step-1 and step;
@@ -4301,10 +4301,10 @@ public final class ChartRenderer extends RefCountedObject {
 					matLine.release();
 				}
 			}
-		} else if (serie instanceof SurfaceGroup) {
+		} else if (serie instanceof SurfaceChartBase) {
 			// Each surface series is drawn with the same offset, span and per-category totals
 			// computed above.
-			SurfaceGroup group = (SurfaceGroup) serie;
+			SurfaceChartBase group = (SurfaceChartBase) serie;
 			for (int sridx = 0; sridx < this.categories; sridx++) {
 				drawSurfaceSeries(gr, sect, group, catNegVar, totalVar, sums, maxes, sridx);
 			}
@@ -4349,14 +4349,14 @@ public final class ChartRenderer extends RefCountedObject {
 			for (int sridx = 0; sridx < this.categories; sridx++) {
 				SeriesBase serie2 = (LineSeries) CurrencySymbols.itemAt((NodeArray) serie.series, sridx);
 				if (serie2 != null) {
-					Trendline trendline = serie2.trendline;
+					ChartTextHolder trendline = serie2.trendline;
 					boolean hasTrendline = trendline != null;
 					int si2 = serie2.index == null ? sridx : serie2.index.value;
 					int colorIdx = computeOffset(si2, shapeChanges, serie);
 					ShapeProperties2 sppLine = serie2.shapeProperties;
 					LineProperties lp = sppLine != null ? sppLine.ln : null;
-					PresetDash dash = lp != null ? lp.prstDash : null;
-					FloatPoint dashName = dash != null ? dash.preset : null;
+					NoLineProps dash = lp != null ? lp.prstDash : null;
+					TextBuffer3 dashName = dash != null ? dash.valueRef : null;
 					boolean dotted = CurrencySymbols.stringEquals(dashName, "sysDot");
 					if (dotted) {
 						float[] pattern = new float[2];
@@ -4364,14 +4364,14 @@ public final class ChartRenderer extends RefCountedObject {
 						pattern[1] = 3.0f;
 						palc.setDashPattern(0.0f, pattern, 2);
 					}
-					SolidFill solidFill = lp != null ? lp.solidFill : null;
+					ColorFillEffect solidFill = lp != null ? lp.solidFill : null;
 					if (solidFill != null) {
 						// A solid line fill replaces the color offset with the result of
 						// applyFillEffect.
-						colorIdx = applyFillEffect(sect, solidFill, colorIdx);
+						colorIdx = applyLabelStyle(sect, solidFill, colorIdx);
 					}
-					FloatPoint width = lp != null ? lp.width : null;
-					float thickness = width != null ? (float) width.numericValue() : 47625.0f;
+					TextBuffer3 width = lp != null ? lp.width : null;
+					float thickness = width != null ? (float) width.toDouble() : 47625.0f;
 					float thicknessPix = thickness / 12700.0f;
 					GraphicPath pth = palc.createPathBuilder();
 					palc.setOpacity(thicknessPix * refScale);
@@ -4425,7 +4425,7 @@ public final class ChartRenderer extends RefCountedObject {
 							count = step == 1 ? 2 : count + 1;
 						}
 					}
-					palc.setPaint(palc.solidPaint(colorIdx));
+					palc.setAlpha(colorIdx);
 					palc.clipPath(pth);
 					if (hasTrendline) {
 						palc.setOpacity(1.5f * refScale);
@@ -4472,12 +4472,12 @@ public final class ChartRenderer extends RefCountedObject {
 				// passed last, is not scaled by alpha2.
 				int c = grad.indices[gx];
 				// color components are premultiplied by the given alpha
-				CurrencySymbols.add(stops, pal.createColor(alpha2 * ((char) (c >>> 24) / 255.0f), alpha2 * ((char) (c >>> 16 & 255) / 255.0f),
+				CurrencySymbols.add(stops, pal.createLinearGradient(alpha2 * ((char) (c >>> 24) / 255.0f), alpha2 * ((char) (c >>> 16 & 255) / 255.0f),
 						alpha2 * ((char) (c >>> 8 & 255) / 255.0f), (char) (c & 255) / 255.0f), true);
 			}
 			// Stops are paired with grad.positions, so positions must hold at least grad.count
 			// entries.
-			paint = pal.createPaintFromStops(stops, grad.weights);
+			paint = pal.createPattern(stops, grad.weights);
 			// The temporary stop list is emptied and released once the paint exists.
 			CurrencySymbols.clear(stops);
 			if (stops != null) {
@@ -5056,7 +5056,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * pointIndex from the cached numeric data of the series' bars. Nothing is drawn when the
 	 * series has no bars.
 	 */
-	private void drawErrorBars(FloatRect bounds, SeriesChart chart, PathCanvas g, float x, float y, int seriesIndex, int pointIndex, float size) {
+	private void drawErrorBars(FloatRect bounds, Series chart, PathCanvas g, float x, float y, int seriesIndex, int pointIndex, float size) {
 		float scale = (float) (2.8f * this.scale);
 		// Half width of the caps drawn at each end of the bar.
 		float pixels = (float) (scale * alpha / 72.0);
@@ -5343,7 +5343,7 @@ public final class ChartRenderer extends RefCountedObject {
     * when there are at least three rows, then an open-close bar per column when there are at least
     * four.
     */
-   private void drawCandles(PathCanvas canvas, FloatRect area, CandleChart candles) {
+   private void drawCandles(PathCanvas canvas, FloatRect area, PassThroughLayer candles) {
       int left = (int)area.getLeft();
       int top = (int)area.getTop();
       int width = (int)area.getRight();
@@ -5507,7 +5507,7 @@ public final class ChartRenderer extends RefCountedObject {
     * two triangles, and passes every triangle to drawTriangleContour once per value band with that
     * band's colour.
     */
-   private void drawSurface(ChartSurface surface) {
+   private void drawSurface(VisibilityLayer surface) {
       int[] colors = new int[]{packArgb(0.34F, 0.55F, 0.78F, 1.0F), packArgb(0.83F, 0.4F, 0.39F, 1.0F), packArgb(0.66F, 0.78F, 0.43F, 1.0F), packArgb(0.56F, 0.44F, 0.68F, 1.0F), packArgb(0.96F, 0.6F, 0.29F, 1.0F)};
       float baseX = this.baseX;
       float scale2 = this.scale2;
@@ -6541,7 +6541,7 @@ public final class ChartRenderer extends RefCountedObject {
      */
     private void drawGrid(PathCanvas canvas, FloatRect rect, ShapeBase2 shape, Series series, float zoom) {
         if (rect.getRight() > 0.0F) {
-            boolean isArea = series instanceof ChartAreaSeries;
+            boolean isArea = series instanceof ChartGroupBase;
             boolean isRadar = series instanceof RadarChart;
             boolean isBar = series instanceof ChartBarGroupBase;
             ChartSpace chartSpace = shape != null ? shape.extension : null;
@@ -6716,7 +6716,7 @@ public final class ChartRenderer extends RefCountedObject {
                 // Category ticks are drawn only when the bottom axis has no crossing flag, or its
                 // flag is false.
                 if (hidden && ((bottomItem != null ? bottomItem.majorTickMark : null) == null
-                        || !(bottomItem != null ? bottomItem.majorTickMark : null).value)) {
+                        || !(bottomItem != null ? bottomItem.majorTickMark : null).between)) {
                     if (dirty) {
                         for (float step = 0.0F; step < categorySteps + 1.0F; step += 1.0F) {
                             addLine(newVec3(step / categorySteps, 0.0F, depthStart),
@@ -6807,9 +6807,9 @@ public final class ChartRenderer extends RefCountedObject {
                 // Both paths are stroked at 0.75 * zoom width. Rings use the major gridline pen,
                 // and spokes use the value axis pen.
                 canvas.setOpacity(0.75F * zoom);
-                canvas.setPen(majorStyle.lowBound);
+                canvas.setAlpha(majorStyle.lowBound);
                 canvas.clipPath(ringPath);
-                canvas.setPen(valueAxisStyle.lowBound);
+                canvas.setAlpha(valueAxisStyle.lowBound);
                 canvas.clipPath(spokePath);
             }
         }
@@ -6991,13 +6991,13 @@ public final class ChartRenderer extends RefCountedObject {
         Chart chart;
         ChartLegend legend;
         if (shape.extension != null && (chartSpace = shape.extension).chart != null
-                && (chart = chartSpace.chart).legend != null && (legend = chart.legend).position != null) {
-            LegendPosition position = legend.position;
-            bottom = position.bottom ? 1 : 0;
-            left = position.left ? 1 : 0;
-            right = position.right ? 1 : 0;
-            top = position.top ? 1 : 0;
-            topRight = position.topRight ? 1 : 0;
+                && (chart = chartSpace.chart).legend != null && (legend = chart.legend).legendPosition != null) {
+            LegendPosition position = legend.legendPosition;
+            bottom = position.isBottom ? 1 : 0;
+            left = position.isLeft ? 1 : 0;
+            right = position.isRight ? 1 : 0;
+            top = position.isTop ? 1 : 0;
+            topRight = position.isOther ? 1 : 0;
         }
 
         return 0 * bottom + 1 * left + 2 * right + 3 * top + 4 * topRight;
@@ -7011,9 +7011,9 @@ public final class ChartRenderer extends RefCountedObject {
         ChartSpace chartSpace = shape != null ? shape.extension : null;
         Chart chart = chartSpace != null ? chartSpace.chart : null;
         ChartTitle title = chart != null ? chart.title : null;
-        ChartAxisFlag flag = title != null ? title.flag : null;
+        Bubble3d flag = title != null ? title.overlay : null;
         boolean result;
-        if ((flag == null || !flag.value) && title != null) {
+        if ((flag == null || !flag.enabled) && title != null) {
             result = false;
         } else {
             result = true;
@@ -7029,10 +7029,10 @@ public final class ChartRenderer extends RefCountedObject {
         ChartSpace chartSpace = shape != null ? shape.extension : null;
         Chart chart = chartSpace != null ? chartSpace.chart : null;
         ChartLegend legend = chart != null ? chart.legend : null;
-        ChartAxisFlag flag = legend != null ? legend.flag : null;
+        Bubble3d flag = legend != null ? legend.overlay : null;
         boolean result;
         if (flag != null) {
-            result = flag.value;
+            result = flag.enabled;
         } else {
             result = false;
         }
@@ -7250,7 +7250,7 @@ public final class ChartRenderer extends RefCountedObject {
             return new FloatRect(left, top, width, height);
         }
 
-        final ShapeEffect cTextTextWrapping = shapeBase == null ? null : shapeBase.reflectionEffect;
+        final EffectSettings cTextTextWrapping = shapeBase == null ? null : shapeBase.reflectionEffect;
         final BoundingBox prsWrap = cTextTextWrapping == null ? null : cTextTextWrapping.offset;
         // Manual layout values are fractions of the bounds size. With a start x of 0.1 and a
         // bounds width of 400, left moves by 40, and an end x of 0.3 gives a width of 120.
@@ -7303,7 +7303,7 @@ public final class ChartRenderer extends RefCountedObject {
                     final SeriesText dsText2 = (dsReferenceItem == null) ? null : dsReferenceItem.strRef;
 
                     // Get the labels for this series.
-                    final ObjectList pointList = (dsText2 == null) ? null : (dsText2.strCache == null) ? null : dsText2.strCache.pointList;
+                    final ObjectList pointList = (dsText2 == null) ? null : (dsText2.strCache == null) ? null : dsText2.strCache.points;
 
                     // The metadata might say that there are more point than listed in the actual labels.
                     for(int i = 0; i < this.sampleCount; i++)
@@ -7361,17 +7361,17 @@ public final class ChartRenderer extends RefCountedObject {
                         // reference when there is one, and from its literal text otherwise.
                         final SeriesTextChoice dsChartItemText = dsPoint == null ? null : dsPoint.text;
                         final SeriesText dsItemText = dsChartItemText == null ? null : dsChartItemText.stringRef;
-                        final StringCache stringRef = dsItemText == null ? null : dsItemText.strCache;
+                        final StringCache2 stringRef = dsItemText == null ? null : dsItemText.strCache;
 
                         if (stringRef != null)
                         {
-                            final AxisIndexRef stringItem = (AxisIndexRef)CurrencySymbols.itemAt((NodeArray) (stringRef == null ? null : stringRef.pointList), 0);
+                            final AxisIndexRef stringItem = (AxisIndexRef)CurrencySymbols.itemAt((NodeArray) (stringRef == null ? null : stringRef.points), 0);
                             final LiteralText itemData = stringItem == null ? null : stringItem.data;
                             seriesData = itemData == null ? null : itemData.value;
                         }
                         else
                         {
-                            final TextBuffer3 sTest2 = dsChartItemText == null ? null : dsChartItemText.literal;
+                            final StringValue2 sTest2 = dsChartItemText == null ? null : dsChartItemText.literal;
                             seriesData = sTest2 == null ? null : sTest2.value;
                         }
 
@@ -7431,17 +7431,17 @@ public final class ChartRenderer extends RefCountedObject {
 
                             final SeriesTextChoice dsChartItemText = dsPoint == null ? null : dsPoint.text;
                             final SeriesText dsItemText = dsChartItemText == null ? null : dsChartItemText.stringRef;
-                            final StringCache stringRef = dsItemText == null ? null : dsItemText.strCache;
+                            final StringCache2 stringRef = dsItemText == null ? null : dsItemText.strCache;
 
                             if (stringRef != null)
                             {
-                                final AxisIndexRef stringItem = (AxisIndexRef)CurrencySymbols.itemAt((NodeArray) (stringRef == null ? null : stringRef.pointList), 0);
+                                final AxisIndexRef stringItem = (AxisIndexRef)CurrencySymbols.itemAt((NodeArray) (stringRef == null ? null : stringRef.points), 0);
                                 final LiteralText itemData = stringItem == null ? null : stringItem.data;
                                 seriesData = itemData == null ? null : itemData.value;
                             }
                             else
                             {
-                                final TextBuffer3 sTest2 = dsChartItemText == null ? null : dsChartItemText.literal;
+                                final StringValue2 sTest2 = dsChartItemText == null ? null : dsChartItemText.literal;
                                 seriesData = sTest2 == null ? null : sTest2.value;
                             }
 
@@ -7547,7 +7547,7 @@ public final class ChartRenderer extends RefCountedObject {
             final Series lSeries = (Series)CurrencySymbols.itemAt((NodeArray) lSeriesList, 0);
             final SeriesBase lineSeries = (SeriesBase)CurrencySymbols.itemAt((NodeArray) (lSeries == null ? null : lSeries.series), 0);
             final SeriesTextChoice lText = lineSeries == null ? null : lineSeries.text;
-            final TextBuffer3 literal = lText == null ? null : lText.literal;
+            final StringValue2 literal = lText == null ? null : lText.literal;
             final TextBuffer3 data = literal == null ? null : literal.value;
 
             if (data != null)
@@ -7558,9 +7558,9 @@ public final class ChartRenderer extends RefCountedObject {
             {
                 // Fall back to the cached text of the first series.
                 final SeriesText stringRef3 = (lText == null) ? null : lText.stringRef;
-                final StringCache stringCache_ = (stringRef3 == null) ? null : stringRef3.strCache;
+                final StringCache2 stringCache_ = (stringRef3 == null) ? null : stringRef3.strCache;
 
-                final ObjectList pointList2 = (stringCache_ == null) ? null : stringCache_.pointList;
+                final ObjectList pointList2 = (stringCache_ == null) ? null : stringCache_.points;
 
                 final AxisIndexRef temp = (AxisIndexRef)CurrencySymbols.itemAt((NodeArray) pointList2, 0);
                 final LiteralText temp3 = temp == null ? null : temp.data;
@@ -8393,7 +8393,7 @@ public final class ChartRenderer extends RefCountedObject {
 		// With no data the legend reserves no space in either direction.
 		float sideWidth = sideways&&!noData? sideRect.getRight() : 0;
 		float sideHeight = !sideways&&!noData? sideRect.getBottom() : 0;
-		ManualLayoutHolderAlias holder;
+		ChartManualLayoutHolder holder;
 		ManualLayout layout;
 		EffectSettings effect = shape!=null? shape.glowEffect : null;
 		holder = effect!=null? effect.attributes : null;
@@ -8405,7 +8405,7 @@ public final class ChartRenderer extends RefCountedObject {
 		for( int k = 0; k<count; k++){
 			series = (Series) CurrencySymbols.itemAtRaw(seriesList, k);
 			prepareItem(canvas, shape, series, k, false);
-			TitleAlias title = null;
+			ChartTitle title = null;
 			if(this.target instanceof CatAxis){
 				CatAxis catAxis = (CatAxis) (this.target);
 				title = catAxis!=null? catAxis.title : null;
@@ -8416,16 +8416,16 @@ public final class ChartRenderer extends RefCountedObject {
 				ChartAxis3 otherAxis = (ChartAxis3) (this.target);
 				title = otherAxis!=null? otherAxis.title : null;
 			}
-			FloatSize primarySize = this.measureText(canvas, this.getTitleStyle(title),
-					this.getTitleText(title, canvas, shape, series, this.scale, false));
-			FloatSize secondarySize = this.measureText(canvas, this.getTitleStyle(this.bottomItem!=null? this.bottomItem.title : null),
-					this.getTitleText(this.bottomItem!=null? this.bottomItem.title : null, canvas, shape, series, this.scale, false));
+			FloatSize primarySize = this.measureLabel(canvas, resolveDataSet(title),
+					this.makeLabelStyle(title, canvas, shape, series, this.scale, false));
+			FloatSize secondarySize = this.measureLabel(canvas, resolveDataSet(this.bottomItem!=null? this.bottomItem.title : null),
+					this.makeLabelStyle(this.bottomItem!=null? this.bottomItem.title : null, canvas, shape, series, this.scale, false));
 			if(this.hasTopLabels){
-				float labelWidth = this.measureAxisLabels(canvas, shape, series, this.dashed? this.target : this.bottomItem, k);
+				float labelWidth = this.sumSeriesValue(canvas, shape, series, this.dashed? this.target : this.bottomItem, k);
 				this.labelGap = MathUtils.maxFloat(this.labelGap, this.showInner? labelWidth : 0);
 				this.cornerRadius = !this.dashed? secondarySize.getHeight() : primarySize.getHeight();
 			} else if(this.flipped){
-				float labelWidth = this.measureAxisLabels(canvas, shape, series, this.dashed? this.target : this.bottomItem, k);
+				float labelWidth = this.sumSeriesValue(canvas, shape, series, this.dashed? this.target : this.bottomItem, k);
 				this.miterLimit = MathUtils.maxFloat(this.miterLimit, this.showInner? labelWidth : 0);
 			}
 			// With labels the band is labelGap+spacing+tick+margin, so labelGap 40 at scale 1
@@ -8437,12 +8437,12 @@ public final class ChartRenderer extends RefCountedObject {
 			float plotLeft;
 			float plotWidth;
 			if(manual){
-				TextRunInfo xInfo = layout!=null? layout.x : null;
-				LabelRunInfo widthInfo = layout!=null? layout.width : null;
+				XValue xInfo = layout!=null? layout.x : null;
+				WidthValue widthInfo = layout!=null? layout.width : null;
 				// Fractions scale rect's width; with left 0 and width 400, x 0.1 gives 40 and
 				// width 0.8 gives 320.
-				float x = rect.getLeft()+rect.getRight()*(float)xInfo.text.toDouble();
-				float width = rect.getRight()*(float)widthInfo.text.toDouble();
+				float x = rect.getLeft()+rect.getRight()*(float)xInfo.value.toDouble();
+				float width = rect.getRight()*(float)widthInfo.value.toDouble();
 				// When the axis bands would start left of rect, the plot is pushed right past the
 				// title and axis bands.
 				float left = x-leftAxis-spacing-tickSize<rect.getLeft()?
@@ -8464,11 +8464,11 @@ public final class ChartRenderer extends RefCountedObject {
 			// Plot width per primary step; axisSpan 0 falls back to the whole width.
 			float unitWidth = plotWidth/(this.axisSpan != 0? this.axisSpan : 1.0f);
 			if(this.hasBottomSummary){
-				float labelHeight = this.measureCategoryLabels(canvas, shape, series, unitWidth, this.scale);
+				float labelHeight = this.computeLabelSpacing(canvas, shape, series, unitWidth, this.scale);
 				this.dashOffset = MathUtils.maxFloat(this.dashOffset, this.hidden? labelHeight : 0);
 				this.bottomLabelExtent = !this.dashed? primarySize.getHeight() : secondarySize.getHeight();
 			} else if(this.dirty){
-				float labelHeight = this.measureCategoryLabels(canvas, shape, series, unitWidth, this.scale);
+				float labelHeight = this.computeLabelSpacing(canvas, shape, series, unitWidth, this.scale);
 				this.labelPadding = MathUtils.maxFloat(this.labelPadding, this.hidden? labelHeight : 0);
 				this.bottomSummaryExtent = !this.dashed? primarySize.getHeight() : secondarySize.getHeight();
 			}
@@ -8479,12 +8479,12 @@ public final class ChartRenderer extends RefCountedObject {
 			float plotTop;
 			float plotHeight;
 			if(manual){
-				TitleRunInfo yInfo = layout!=null? layout.y : null;
+				YValue yInfo = layout!=null? layout.y : null;
 				ChartExtension heightInfo = layout!=null? layout.height : null;
 				// The manual y is nudged up by 0.02 or 0.01 of the unit fraction depending on
 				// shape.filled.
-				float y = rect.getTop() + rect.getBottom() * (float) yInfo.text.toDouble()-(shape.filled? 0.02f :0.01f);
-				float height = rect.getBottom()*  (float) heightInfo.text.toDouble();
+				float y = rect.getTop() + rect.getBottom() * (float) yInfo.value.toDouble()-(shape.filled? 0.02f :0.01f);
+				float height = rect.getBottom()*  (float) heightInfo.valueRef.toDouble();
 				// When the plot and its vertical bands overflow rect's height, the height shrinks
 				// so the bands fit.
 				plotHeight = y+height+bottomAxis+topAxis+bottomTitle+topTitle>rect.getBottom()?
@@ -8506,7 +8506,7 @@ public final class ChartRenderer extends RefCountedObject {
 			}
 			// A new clipRect is built for every series and drawItemAxes uses it straight away.
 			this.clipRect = new FloatRect(plotLeft, plotTop, plotWidth, plotHeight);
-			this.drawItemAxes(canvas, shape, series, k);
+			this.layoutLabel(canvas, shape, series, k);
 		}
 
 	}
@@ -8593,7 +8593,7 @@ public final class ChartRenderer extends RefCountedObject {
 		}
 		if(series instanceof AreaChartGroup2){
 			ChartGroup group = (ChartGroup)(series);
-			this.drawAreaSeries(this.clipRect, shape, group);
+			this.drawSurface(this.clipRect, shape, group);
 			return;
 		}
 		if(series instanceof ChartGroupBase) {
@@ -8621,7 +8621,7 @@ public final class ChartRenderer extends RefCountedObject {
 			this.drawRingSegments(canvas, this.clipRect, shape, bubbles);
 		} else if(series instanceof LineChartGroup){
 			LineChartGroup line = (LineChartGroup)(series);
-			this.drawLineSeries(canvas, this.clipRect, shape, line, this.scale);
+			this.drawTrendLine(canvas, this.clipRect, shape, line, this.scale);
 		} else if(series instanceof OfPieChart){
 			OfPieChart ofPie= (OfPieChart)series;
 			this.drawLeaderLabels(canvas, clipRect, shape, ofPie);
@@ -8672,7 +8672,7 @@ public final class ChartRenderer extends RefCountedObject {
 		this.updateBounds(index);
 		// layoutItems passes false and draws the axes itself once clipRect has been computed.
 		if(draw){
-			this.drawItemAxes(canvas, shape, series, index);
+			this.layoutLabel(canvas, shape, series, index);
 		}
 	}
 
@@ -8698,7 +8698,7 @@ public final class ChartRenderer extends RefCountedObject {
         canvas.beginGroup();
         // Null-safe walk from shape.extension to chart, plotArea and dataSet; the result is null
         // as soon as any link is missing.
-        ObjectList seriesData = (((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null) != null ? ((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null).plotArea : null) != null ? (((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null) != null ? ((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null).plotArea : null).dataSet : null;
+        ObjectList seriesData = (((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null) != null ? ((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null).plotArea : null) != null ? (((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null) != null ? ((shape != null ? shape.extension : null) != null ? (shape != null ? shape.extension : null).chart : null).plotArea : null).chartList : null;
 
         // The quads are built only on the first call, so later renders reuse the same geometry
         // even if the series change.

@@ -22,7 +22,7 @@ extends DrawingRecord2 {
    public final boolean readBody(ByteArrayStream stream) {
       boolean ok = super.readBody(stream);
 
-      for(int i = 0; i < this.header.left; ++i) {
+      for(int i = 0; i < this.header.instance; ++i) {
          RecordFactoryAtom atom = new RecordFactoryAtom();
          ok = ok && atom.readFields(stream);
          CurrencySymbols.addItem(this.items, atom, false);

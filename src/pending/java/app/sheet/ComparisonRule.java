@@ -91,7 +91,7 @@ final class ComparisonRule extends RecordNode {
     /**
      * Always returns true.
      */
-    public final boolean applyRange(TextBuffer3 matcher, char lo, char hi) {
+    public final boolean applyRange(RangeMatcher2 matcher, char lo, char hi) {
         this.operand.search(matcher, lo, hi);
         return true;
     }

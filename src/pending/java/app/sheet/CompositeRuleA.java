@@ -45,7 +45,7 @@ final class CompositeRuleA extends RecordNode
     
     @Override
     public final boolean parseRangeFull(final CharHolder charHolder, final CharHolder charHolder2, final CharHolder charHolder3, final CharHolder charHolder4) {
-        return this.rightRule.createBody().parseRangeFull(charHolder, charHolder2, charHolder3, charHolder4);
+        return this.rightRule.createBody().copyPositions(charHolder, charHolder2, charHolder3, charHolder4);
     }
     
     @Override

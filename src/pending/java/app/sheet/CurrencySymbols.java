@@ -1162,7 +1162,7 @@ public class CurrencySymbols
         {
             return 0;
         }
-        return (block instanceof ByteBuffer2) ? ((ByteBuffer2) block).size26() : block.size();
+        return block.size();
     }
 
     /**
@@ -1230,7 +1230,7 @@ public class CurrencySymbols
      */
     public static int bufferLength(ByteBuffer2 buffer)
     {
-        return (buffer != null) ? buffer.size26() : 0;
+        return (buffer != null) ? buffer.size() : 0;
     }
 
     // -- Text in records --
@@ -2288,7 +2288,7 @@ public class CurrencySymbols
      */
     public static int bufferSize(ByteBuffer2 buffer)
     {
-        return buffer.size26();
+        return buffer.size();
     }
 
     /**

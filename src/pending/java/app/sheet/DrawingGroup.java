@@ -25,7 +25,7 @@ final class DrawingGroup extends DrawingRecord2 {
 
 		// Reads child records until the body size from the header is consumed.
 		while(true) {
-			if (stream.position - start >= this.header.size) {
+			if (stream.position - start >= this.header.length) {
 				return ok;
 			}
 

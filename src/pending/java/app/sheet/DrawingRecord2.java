@@ -26,9 +26,9 @@ public class DrawingRecord2 extends RefCountedObject {
 
 	}
 
-	public final void setHeader(FormatRun run) {
+	public final void readHeader(FormatRun run) {
 		this.setHeaderFields(run.version, run.instance, run.recordType);
-		this.header.size = run.length;
+		this.header.length = run.length;
 	}
 
 	public final void setHeaderFields(byte version, char instance, char recordType) {
@@ -65,7 +65,7 @@ public class DrawingRecord2 extends RefCountedObject {
 	}
 
 	public void updateHeaderSize() {
-		this.header.size = this.getBodySize();
+		this.header.length = this.getBodySize();
 	}
 
 	public boolean writeFields(BufferStream stream) {

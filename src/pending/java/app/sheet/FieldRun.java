@@ -104,7 +104,7 @@ public final class FieldRun extends BaseShapeNode
     @Override
     public final int positionToOffset(int position)
     {
-        int offset = startOffset();
+        int offset = startPosition();
         int start = textStart();
         // The result text follows the field start mark, the instruction and the separator mark.
         int resultStart = start + 1 + (instrRuns != null ? instrRuns.textLength() : 0) + 1;
@@ -282,7 +282,7 @@ public final class FieldRun extends BaseShapeNode
     @Override
     public final void appendTextTo(MutableText builder, boolean replace)
     {
-        if (resultRuns != null) resultRuns.applyTo(builder, replace);
+        if (resultRuns != null) resultRuns.appendTextTo(builder, replace);
     }
 
     @Override
@@ -343,14 +343,14 @@ public final class FieldRun extends BaseShapeNode
     public final int measureAt(int x, int y, ObjectList location)
     {
         // resultRuns must be non-null here.
-        return resultRuns.hitTest(x, y, location);
+        return resultRuns.measureAt(x, y, location);
     }
 
     @Override
     public final SingleChildNode findNodeFor(ElementNode2 position)
     {
         SingleChildNode result = super.findNodeFor(position);
-        if ((result == null) && (resultRuns != null)) result = resultRuns.findAt(position);
+        if ((result == null) && (resultRuns != null)) result = resultRuns.findNodeFor(position);
         return result;
     }
 
@@ -431,7 +431,7 @@ public final class FieldRun extends BaseShapeNode
             resultRuns.setParent(this);
         }
         ParagraphNode paragraph;
-        if (resultRuns.childCount() == 0) paragraph = resultRuns.insertParagraph(Integer.MAX_VALUE, false);
+        if (resultRuns.childCount() == 0) paragraph = resultRuns.createNodeAt(Integer.MAX_VALUE, false);
         else paragraph = (ParagraphNode)resultRuns.childAt(0);
         return paragraph;
     }

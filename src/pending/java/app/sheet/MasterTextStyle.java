@@ -18,7 +18,7 @@ final class MasterTextStyle extends RecordNode
 
     public final boolean readStyle(BinaryReader in)
     {
-        levels.read(in);
+        levels.readFrom(in);
         // One char packs both modes: bits 0-1 are modeA and bits 2-3 are modeB. For example, 0x09
         // gives modeA 1 and modeB 2.
         char c = CurrencySymbols.readCharValue(in);
@@ -31,13 +31,13 @@ final class MasterTextStyle extends RecordNode
     public final int dataLength()
     {
         // The extra 2 bytes are the packed mode char written after the levels.
-        return levels.dataSize() + 2;
+        return levels.dataLength() + 2;
     }
 
     public final boolean writeStyle(AlignedReader out)
     {
         boolean good = true;
-        good = good && levels.write(out);
+        good = good && levels.writeTo(out);
         good = good && CurrencySymbols.writeCharValue(out, (char) (modeA | (modeB << 2)));
         return good;
     }

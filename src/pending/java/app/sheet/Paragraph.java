@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * A paragraph backed by an XML element (container). Children are built lazily from the element and
+ * A paragraph backed by an XML element (layout). Children are built lazily from the element and
  * kept in step with it: every child insert or removal also moves its XML node. Paragraph
  * properties and list state are read on first use.
  */
@@ -60,10 +60,10 @@ public final class Paragraph extends ElementNode2 {
         // that followed it. Its XML index is where the new element must go. This call must come
         // after insertItemAt.
         int nodeOffset = computeInsertIndex(offset);
-        XmlNode xml = container.addElement(par, "bookmarkStart", false, nodeOffset);
+        XmlNode xml = layout.addElement(par, "bookmarkStart", false, nodeOffset);
         xml.setIntAttribute("w:id", id);
         xml.setAttribute("w:name", name);
-        parBookmark.node = xml;
+        parBookmark.layout = xml;
         return parBookmark;
     }
 
@@ -73,9 +73,9 @@ public final class Paragraph extends ElementNode2 {
         CurrencySymbols.insertItemAt(children, parBookmark, offset, false);
         TextBuffer3 par = getText();
         int nodeOffset = computeInsertIndex(offset);
-        XmlNode xml = container.addElement(par, "bookmarkEnd", false, nodeOffset);
+        XmlNode xml = layout.addElement(par, "bookmarkEnd", false, nodeOffset);
         xml.setIntAttribute("w:id", id);
-        parBookmark.node = xml;
+        parBookmark.layout = xml;
         return parBookmark;
     }
 
@@ -102,11 +102,11 @@ public final class Paragraph extends ElementNode2 {
 
     private void ensureChildren() {
         // An existing list, even an empty one, is never re-read. The list is set before reading
-        // because readChildren adds to it. Without a container it stays empty.
+        // because readChildren adds to it. Without an element it stays empty.
         if (children != null) return;
         children = CurrencySymbols.newEmptyList();
-        if (container == null) return;
-        readChildren(container);
+        if (layout == null) return;
+        readChildren(layout);
     }
 
     private void readChildren(XmlNode node) {
@@ -175,7 +175,7 @@ public final class Paragraph extends ElementNode2 {
                 int index = current.getIntAttribute(par, "id");
                 ((PositionedShape) node2).index = index;
             }
-            node2.node = current;
+            node2.layout = current;
             CurrencySymbols.addItem(children, node2, false);
         }
         ah.release();
@@ -194,7 +194,7 @@ public final class Paragraph extends ElementNode2 {
         TextBuffer3 par = getText();
         ParagraphProperties2 props = new ParagraphProperties2(this);
         properties2 = props;
-        props.properties = container.getChild(par, "pPr", 0);
+        props.properties = layout.getChild(par, "pPr", 0);
         props.load(false);
         resolveNumbering();
     }
@@ -505,8 +505,8 @@ public final class Paragraph extends ElementNode2 {
         CurrencySymbols.insertItemAt(children, child, offset, false);
         TextBuffer3 par = getText();
         int nodeOffset = computeInsertIndex(offset);
-        XmlNode xml = container.addElement(par, "r", false, nodeOffset);
-        child.node = xml;
+        XmlNode xml = layout.addElement(par, "r", false, nodeOffset);
+        child.layout = xml;
         return child;
     }
 
@@ -518,8 +518,8 @@ public final class Paragraph extends ElementNode2 {
         int nodeOffset = Integer.MAX_VALUE;
         DelegatingNode node;
         if (offset != Integer.MAX_VALUE && (node = (DelegatingNode) CurrencySymbols.itemAt(children, offset + 1)) != null) {
-            XmlNode xml = node.node;
-            int pos = container.indexOfNode(xml);
+            XmlNode xml = node.layout;
+            int pos = layout.indexOfNode(xml);
             nodeOffset = pos;
         }
         return nodeOffset;
@@ -536,7 +536,7 @@ public final class Paragraph extends ElementNode2 {
         if ((offset = CurrencySymbols.indexOfObject(children, node)) != -1) {
             result = true;
             node.reset();
-            container.removeChild(node.node);
+            layout.removeChild(node.layout);
             CurrencySymbols.takeItem(children, offset, true);
         }
         return result;
@@ -584,26 +584,26 @@ public final class Paragraph extends ElementNode2 {
         ShapeBase owner = (ShapeBase) ratio.value;
         if (offset != -1) {
             int offs = CurrencySymbols.indexOfObject(run.content, part);
-            XmlNode current = run.node;
+            XmlNode current = run.layout;
             ObjectHolder4 xmlOwner = new ObjectHolder4();
-            int offs2 = container.indexOfXml(current, xmlOwner);
+            int offs2 = layout.indexOfXml(current, xmlOwner);
             XmlNode parent = (XmlNode) xmlOwner.value;
             if (offs2 != -1) {
                 Run run2 = new Run(owner);
                 result = run2;
                 run2.prepare();
-                TextBuffer3 par = run.node.copyValue();
+                TextBuffer3 par = run.layout.copyValue();
                 // The copy is inserted right after the original run in the same XML parent, so
                 // document order is kept.
                 XmlNode copy = parent.createChild(par, false, offs2 + 1);
-                run2.node = copy;
+                run2.layout = copy;
                 if (par != null) par.reset();
-                int count = CurrencySymbols.sizeOrZero(run.node.attributes);
+                int count = CurrencySymbols.sizeOrZero(run.layout.attributes);
 
                 for (int offset3 = 0; offset3 < count; offset3++) {
-                    TextValue attr = (TextValue) CurrencySymbols.getItem(run.node.attributes, offset3);
+                    TextValue attr = (TextValue) CurrencySymbols.getItem(run.layout.attributes, offset3);
                     TextValue attr2 = (TextValue) attr.getParent();
-                    run2.node.addAttribute(attr2);
+                    run2.layout.addAttribute(attr2);
                 }
 
                 int count2 = CurrencySymbols.count(run.content);
@@ -615,9 +615,9 @@ public final class Paragraph extends ElementNode2 {
                     RunPart part2 = (RunPart) CurrencySymbols.takeItem(run.content, offset4, false);
                     part2.part = run2;
                     CurrencySymbols.addItem(run2.content, part2, false);
-                    int offs3 = run.node.indexOfNode(part2.node);
-                    CurrencySymbols.takeItem(run.node.children, offs3, false);
-                    run2.node.addNode(part2.node, true);
+                    int offs3 = run.layout.indexOfNode(part2.layout);
+                    CurrencySymbols.takeItem(run.layout.children, offs3, false);
+                    run2.layout.addNode(part2.layout, true);
                     count2--;
                     offset4--;
                     offset4++;
@@ -778,20 +778,20 @@ public final class Paragraph extends ElementNode2 {
         if (offset != -1) {
             ObjectHolder4 runOffset = new ObjectHolder4();
             int pos = group.findRun(run, runOffset);
-            XmlNode current = group.node;
+            XmlNode current = group.layout;
             ObjectHolder4 ownerNode = new ObjectHolder4();
-            int offset2 = container.indexOfXml(current, ownerNode);
+            int offset2 = layout.indexOfXml(current, ownerNode);
             XmlNode parent = (XmlNode) ownerNode.value;
             if (offset2 != -1) {
                 par = new RevisionGroup(owner, group.deleted);
-                TextBuffer3 parVal = group.node.copyValue();
+                TextBuffer3 parVal = group.layout.copyValue();
                 XmlNode copy = parent.createChild(parVal, false, offset2 + 1);
-                par.node = copy;
+                par.layout = copy;
                 if (parVal != null) parVal.reset();
-                int count = CurrencySymbols.sizeOrZero(group.node.attributes);
+                int count = CurrencySymbols.sizeOrZero(group.layout.attributes);
                 for (int offset3 = 0; offset3 < count; offset3++) {
-                    TextValue attr = (TextValue) ((TextValue) CurrencySymbols.getItem(group.node.attributes, offset3)).getParent();
-                    par.node.addAttribute(attr);
+                    TextValue attr = (TextValue) ((TextValue) CurrencySymbols.getItem(group.layout.attributes, offset3)).getParent();
+                    par.layout.addAttribute(attr);
                 }
                 int count2 = CurrencySymbols.count(group.children);
                 int offset4 = pos;
@@ -801,9 +801,9 @@ public final class Paragraph extends ElementNode2 {
                     DelegatingNode node2 = (DelegatingNode) CurrencySymbols.takeItem(group.children, offset4, false);
                     node2.inner = par;
                     CurrencySymbols.addItem(par.children, node2, false);
-                    int offs3 = group.node.indexOfNode(node2.node);
-                    CurrencySymbols.takeItem(group.node.children, offs3, false);
-                    par.node.addNode(node2.node, true);
+                    int offs3 = group.layout.indexOfNode(node2.layout);
+                    CurrencySymbols.takeItem(group.layout.children, offs3, false);
+                    par.layout.addNode(node2.layout, true);
                     count2--;
                     offset4--;
                     offset4++;
@@ -1768,18 +1768,18 @@ public final class Paragraph extends ElementNode2 {
             pos = Integer.MAX_VALUE;
         } else if (offset > 0) {
             ShapeBase node2 = (ShapeBase) CurrencySymbols.getItem(children, offset - 1);
-            int pos2 = container.indexOfNode(node2.node);
+            int pos2 = layout.indexOfNode(node2.layout);
             if (pos2 != -1) {
                 pos = pos2 + 1;
             }
         }
-        container.insertNode(node.node, pos);
+        layout.insertNode(node.layout, pos);
     }
 
     @Override
     public final void removeChild(DelegatingNode node) {
         CurrencySymbols.removeObject(children, node, false);
-        container.removeNode(node.node);
+        layout.removeNode(node.layout);
     }
 
 }

@@ -727,7 +727,7 @@ final public class ParagraphNode
     {
         // The traversal flag is set only for this lookup, then restored.
         boolean forward = setTracking(true);
-        ParagraphNode paraPrev = parent.previousParagraph(this);
+        ParagraphNode paraPrev = parent.findParagraphFrom(this);
         setTracking(forward);
         return paraPrev;
     }
@@ -744,7 +744,7 @@ final public class ParagraphNode
         ParagraphNode paraPrev = getPrevSibling();
         while (paraPrev != null) {
             ParagraphProperties4 props = paraPrev.getParagraphProperties();
-            if (props != null && props.hasListLevel()) {
+            if (props != null && props.hasNumbering()) {
                 if (isSameList(paraPrev)) return paraPrev;
                 if (defaultParaIsCustom == false && levelCurrent == props.level)
                     break;
@@ -788,7 +788,7 @@ final public class ParagraphNode
     public ParagraphNode getNextParagraph()
     {
         boolean forward = setTracking(true);
-        ParagraphNode paraPrev = parent.nextParagraph(this);
+        ParagraphNode paraPrev = parent.findParagraphAfter(this);
         setTracking(forward);
         return paraPrev;
     }
@@ -801,7 +801,7 @@ final public class ParagraphNode
         ParagraphNode paraPrev = getNextParagraph();
         while (paraPrev != null) {
             ParagraphProperties4 props = paraPrev.getParagraphProperties();
-            if (props != null && props.hasListLevel()) {
+            if (props != null && props.hasNumbering()) {
                 if (isSameList(paraPrev)) return paraPrev;
                 if (defaultParaIsCustom == false && levelCurrent == props.level)
                     break;
@@ -856,7 +856,7 @@ final public class ParagraphNode
     private ParagraphNode findLastAtLevel()
     {
         ParagraphNode paraTop = null;
-        if (listInfo.hasListLevel()) {
+        if (listInfo.hasNumbering()) {
             int level = listInfo.level;
             ParagraphNode paraOriginal = this;
             while (paraOriginal != null) {
@@ -1049,7 +1049,7 @@ final public class ParagraphNode
             // paragraph. Otherwise the default renderer is used.
             if (publicField) {
                 writorNormal = editor.document.rendererFor(this, cursor);
-                cursorNormal.advance(length());
+                cursorNormal.moveWithMode(length());
             } else {
                 writorNormal = editor.document.defaultRenderer(cursor);
             }

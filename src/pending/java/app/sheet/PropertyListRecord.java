@@ -28,7 +28,7 @@ extends DrawingRecord2 {
       boolean ok = super.readBody(stream);
       int start = stream.position;
 
-      for(int i = 0; i < this.header.left; ++i) {
+      for(int i = 0; i < this.header.instance; ++i) {
          PropertyEntry entry = new PropertyEntry();
          ok = ok && entry.readFields(stream);
          CurrencySymbols.addItem(this.children11, entry, false);
@@ -36,7 +36,7 @@ extends DrawingRecord2 {
 
       int consumed = stream.position - start;
       // whatever the fixed entries did not use is the trailing data block
-      this.length = this.header.extra - consumed;
+      this.length = this.header.length - consumed;
       if (this.length > 0) {
          this.data = new byte[this.length];
          ok = ok && CurrencySymbols.readBytesChecked(stream, this.data, 0, this.length, true);
@@ -131,7 +131,7 @@ extends DrawingRecord2 {
          index.value = CurrencySymbols.addItem(this.children11, entry, false);
       }
 
-      ++this.header.left;
+      ++this.header.instance;
       return entry;
    }
 
@@ -203,7 +203,7 @@ extends DrawingRecord2 {
             }
 
             CurrencySymbols.takeItem(this.children11, i, true);
-            --this.header.left;
+            --this.header.instance;
             break;
          }
 

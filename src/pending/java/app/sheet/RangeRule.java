@@ -44,7 +44,7 @@ final class RangeRule extends RecordNode {
 
     // Only the RGB color index produces a color; otherwise target is untouched and false is
     // returned. A tint of 0x11223344 becomes 0x44332211.
-    if (colorIndex == (rgb = ColorType.xclrRGB).getValue()) {
+    if (colorIndex == (rgb = ColorType.xclrRGB).code) {
       int tint;
       // The stored tint has its byte order reversed.
       target.value =

@@ -35,17 +35,17 @@ extends RefCountedObject {
          recordHeader.readFrom(stream);
          ok = true;
          DrawingRecord2 record = null;
-         if (recordHeader.right == '\uf007') {
+         if (recordHeader.recordType == '\uf007') {
             (record = new BlipStoreEntryRecord(BlipType.msoblipUNKNOWN)).setHeader(recordHeader);
             ok = record.readBody(stream);
          } else {
             // records outside this range end the container; step back over the header
-            if (recordHeader.right < '\uf018' || recordHeader.right > '\uf117') {
+            if (recordHeader.recordType < '\uf018' || recordHeader.recordType > '\uf117') {
                stream.skipBytes(8);
                break;
             }
 
-            stream.skipBytes(recordHeader.extra);
+            stream.skipBytes(recordHeader.length);
          }
 
          CurrencySymbols.addItem(this.children, record, false);

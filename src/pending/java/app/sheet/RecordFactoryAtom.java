@@ -10,7 +10,7 @@ extends SingleChildRecord {
    @Override
    public final void beforeRead() {
       DrawingRecord2 record = null;
-      switch(this.header.right) {
+      switch(this.header.recordType) {
       case '\uf012':
          record = new SixIntRecord();
          break;

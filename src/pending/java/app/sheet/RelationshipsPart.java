@@ -7,7 +7,7 @@ package app.sheet;
 public class RelationshipsPart extends RefCountedObject 
 {
 	public ObjectList relationships = null;
-	public Part part = null;
+	public XmlDeclaration part = null;
 	
 	@Override
 	public void dispose() 
@@ -35,11 +35,11 @@ public class RelationshipsPart extends RefCountedObject
 	 * Built on first call with the XML declaration, a Relationships root and the package
 	 * relationships namespace.
 	 */
-	public final Part getPart() 
+	public final XmlDeclaration getPart() 
 	{
 		if (part == null) 
 		{
-			part = new Part();
+			part = new XmlDeclaration();
 			ChartPartConverter.writeXmlDeclaration(part.encodingAttr);
 			((ShapeProps)part.standaloneAttr).setHandle(new TextBuffer3("Relationships"));
 			part.standaloneAttr.setAttribute("xmlns", new TextBuffer3("http://schemas.openxmlformats.org/package/2006/relationships"));

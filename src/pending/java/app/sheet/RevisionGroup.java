@@ -28,9 +28,9 @@ public final class RevisionGroup extends DelegatingNode {
         // Built once; later calls return without adding children again.
         if (childrenBuilt) return;
 
-        int len = CurrencySymbols.sizeOrZero(this.node.children);
+        int len = CurrencySymbols.sizeOrZero(this.layout.children);
         for (int i = 0; i < len; i++) {
-            XmlNode el = (XmlNode)CurrencySymbols.itemAt(this.node.children, i);
+            XmlNode el = (XmlNode)CurrencySymbols.itemAt(this.layout.children, i);
             DelegatingNode child = null;
 
             // An element matched by none of these branches leaves child null and is dropped like
@@ -52,7 +52,7 @@ public final class RevisionGroup extends DelegatingNode {
             }
 
             if (child != null) {
-                child.node = el;
+                child.layout = el;
                 addChild(child);
                 if (child != null) {
                     child.release();
@@ -66,7 +66,7 @@ public final class RevisionGroup extends DelegatingNode {
     // Get author attribute
     public final TextBuffer3 getAuthor() {
         ObjectHolder4 holder = new ObjectHolder4();
-        node.getAttribute("w:author", holder);
+        layout.getAttribute("w:author", holder);
         TextBuffer3 result = (TextBuffer3)holder.detach();
         return result;
     }
@@ -74,7 +74,7 @@ public final class RevisionGroup extends DelegatingNode {
     // Get ID attribute
     public final int getId() {
         ObjectHolder4 holder = new ObjectHolder4();
-        node.getAttribute("w:id", holder);
+        layout.getAttribute("w:id", holder);
         TextBuffer3 idStr = holder.takeText();
         int id = idStr.toInt();
         if (idStr != null) {
@@ -104,7 +104,7 @@ public final class RevisionGroup extends DelegatingNode {
             handled = true;
             // reset runs while the child is still attached, before its node leaves the XML.
             child.reset();
-            this.node.removeChild(child.node);
+            this.layout.removeChild(child.layout);
             CurrencySymbols.takeItem(this.children, idx, true);
             if (CurrencySymbols.isEmpty(this.children)) {
                 if (inner instanceof Paragraph) {
@@ -144,7 +144,7 @@ public final class RevisionGroup extends DelegatingNode {
             // off is not advanced after a removal, since the next child now starts where the
             // removed one did.
             if (off == originalStart) {
-                this.node.removeChild(child.node);
+                this.layout.removeChild(child.layout);
                 if (outList != null) {
                     CurrencySymbols.addItem(outList, child, true);
                 }

@@ -143,7 +143,7 @@ final class RuleGroup extends RecordNode {
     /**
      * Passes the range to every rule; always returns true.
      */
-    public final boolean applyRange(TextBuffer3 matcher, char lo, char hi) {
+    public final boolean applyRange(RangeMatcher2 matcher, char lo, char hi) {
         RuleGroup self = this;
 
         int count = CurrencySymbols.sizeOf((NodeArray) self.rules);

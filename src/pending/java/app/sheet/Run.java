@@ -68,15 +68,15 @@ public final class Run extends DelegatingNode {
     public final void buildContent() {
         if (this.content == null) {
             this.content = CurrencySymbols.newEmptyList();
-            if (this.node != null) {
+            if (this.layout != null) {
                 TextBuffer3 ns = this.inner.getText();
-                int len = CurrencySymbols.sizeOrZero(this.node.children);
+                int len = CurrencySymbols.sizeOrZero(this.layout.children);
 
                 for (int i = 0; i < len; i++) {
-                    XmlNode el = (XmlNode)CurrencySymbols.itemAt(this.node.children, i);
+                    XmlNode el = (XmlNode)CurrencySymbols.itemAt(this.layout.children, i);
                     if (!((ShapeProps)el).matchesQualified(ns, "rPr")) {
                         Run2 textNode = new Run2(this);
-                        textNode.node = el;
+                        textNode.layout = el;
                         CurrencySymbols.addItem(this.content, textNode, false);
                     }
                 }
@@ -199,7 +199,7 @@ public final class Run extends DelegatingNode {
 
         XmlNode tNode = TextClipboardManager.createElement(ns, "t", false, index);
         Run2 textNode;
-        (textNode = new Run2(this)).node = tNode;
+        (textNode = new Run2(this)).layout = tNode;
         this.buildContent();
         // List position 0 mirrors the new element being the first content child in the XML.
         CurrencySymbols.insertItemAt(this.content, textNode, 0, false);
@@ -211,9 +211,9 @@ public final class Run extends DelegatingNode {
 
     private Run2 appendNewText(TextBuffer3 str) {
         TextBuffer3 ns = this.inner.getText();
-        XmlNode tNode = this.node.createChild(ns, "t", false);
+        XmlNode tNode = this.layout.createChild(ns, "t", false);
         Run2 textNode;
-        (textNode = new Run2(this)).node = tNode;
+        (textNode = new Run2(this)).layout = tNode;
         this.buildContent();
         CurrencySymbols.addItem(this.content, textNode, false);
         textNode.parsed = true;
@@ -229,17 +229,17 @@ public final class Run extends DelegatingNode {
     public final Run splitRun(int offset, ShapeBase parent, ObjectList siblings) {
         TextBuffer3 ns = this.inner.getText();
         ObjectHolder4 parentNodePtr = new ObjectHolder4();
-        int idx = parent.layout.findChildIndex(this.node, parentNodePtr);
+        int idx = parent.layout.findChildIndex(this.layout, parentNodePtr);
         XmlNode parentNode = (XmlNode)parentNodePtr.detach();
         IntHolder relOffset = new IntHolder(0);
         Run2 textNode = this.textAt(offset, relOffset);
         Run newRun;
-        (newRun = new Run(parent)).node = parentNode.createChild(ns, "r", false, idx + 1);
+        (newRun = new Run(parent)).layout = parentNode.createChild(ns, "r", false, idx + 1);
         RunProperties3 rProps = this.getRunProperties();
         int insertIdx = 0;
         if (rProps.rPrNode != null) {
             XmlNode rPrClone = (XmlNode)rProps.rPrNode.getParent();
-            newRun.node.appendChild(rPrClone, true);
+            newRun.layout.appendChild(rPrClone, true);
             // Moved nodes are inserted after the copied properties, keeping rPr first.
             ++insertIdx;
         }
@@ -261,12 +261,12 @@ public final class Run extends DelegatingNode {
                 Run2 nodeToMove = (Run2)CurrencySymbols.removeLastItem(this.content);
                 CurrencySymbols.insertItemAt(newRun.content, nodeToMove, 0, false);
                 nodeToMove.part = newRun;
-                if (nodeToMove.node != null) {
-                    nodeToMove.node.unlink();
+                if (nodeToMove.layout != null) {
+                    nodeToMove.layout.unlink();
                 }
 
-                newRun.node.insertChild(nodeToMove.node, insertIdx, true);
-                this.node.removeChild(nodeToMove.node);
+                newRun.layout.insertChild(nodeToMove.layout, insertIdx, true);
+                this.layout.removeChild(nodeToMove.layout);
             }
         }
 

@@ -77,9 +77,9 @@ public class ShapeContainer extends DrawingRecord2 {
         int startPos = in.position;
         DrawingRecord3 childHeader = new DrawingRecord3();
         // Read child records until the declared body size is consumed
-        while (ok && this.header.recordSize > in.position - startPos) {
+        while (ok && this.header.length > in.position - startPos) {
             if (ok) {
-                childHeader.readHeader(in);
+                childHeader.readFrom(in);
                 ok = true;
             } else {
                 ok = false;
@@ -125,7 +125,7 @@ public class ShapeContainer extends DrawingRecord2 {
                 this.clientTextbox.setHeader(childHeader);
                 ok = ok && this.clientTextbox.readBody(in);
             } else {
-                in.skipBytes(childHeader.recordSize);
+                in.skipBytes(childHeader.length);
             }
         }
         childHeader.release();

@@ -622,9 +622,9 @@ final class ShapeConverter2 extends ShapeVisitor
       {
         TextBuffer3 text;
         if (charsAtom != null)
-          text = charsAtom.getText();
+          text = charsAtom.getUnicodeText();
         else
-          text = centeredAtom.getText();
+          text = centeredAtom.getAsciiText();
         LayoutNode3 textFrame;
         BulletParagraph paragraph = (textFrame = shape.setHidden(true)).ensureContent();
         ReferenceHolder2 override;
@@ -654,8 +654,8 @@ final class ShapeConverter2 extends ShapeVisitor
           {
             TextFormatPropertyData charRun = (TextFormatPropertyData)CurrencySymbols.itemAt(styleContainer.characterProps, runIndex);
             TextRunRecord3 textRun = null;
-            TextBuffer3 runText = CurrencySymbols.substring(text, offset, charRun.length);
-            for (int position = 0; position < charRun.length; position++)
+            TextBuffer3 runText = CurrencySymbols.substring(text, offset, charRun.value);
+            for (int position = 0; position < charRun.value; position++)
             {
               // a new paragraph run starts where the previous one ends
               if (charIndex++ == (paragraphRun == null ? 0 : paragraphRun.charCount + paragraphRun.startOffset))
@@ -708,7 +708,7 @@ final class ShapeConverter2 extends ShapeVisitor
             }
             if (runText != null)
               runText.release();
-            offset += charRun.length;
+            offset += charRun.value;
           }
           if (paragraphNode != null)
           {

@@ -8,7 +8,7 @@ class ShapeElement extends RefCountedObject
     public TextBuffer3 source;
 
     // Cached relationships of the source part
-    public PackageRelations cache;
+    public RelationshipsPart cache;
 
 
     // -- [CREATION] --
@@ -40,7 +40,7 @@ class ShapeElement extends RefCountedObject
     public final void    // Set cache part
     setCache
     (
-        PackageRelations  cache
+        RelationshipsPart  cache
     )
     {
         // Quit if cache matches
@@ -54,7 +54,7 @@ class ShapeElement extends RefCountedObject
         }
 
         // Retain new cache part
-        this.cache = (cache == null) ? null : (PackageRelations)cache.retain();
+        this.cache = (cache == null) ? null : (RelationshipsPart)cache.retain();
     }
 
 
@@ -75,13 +75,13 @@ class ShapeElement extends RefCountedObject
      * parsed. A freshly parsed result is not stored in the cache. Returns null when there is no
      * cache and the source is null or empty, or when the part cannot be loaded.
      */
-    public PackageRelations    // Load cached relationships drawing
+    public RelationshipsPart    // Load cached relationships drawing
     resolveCache
     ()
     {
         // Return retained cached part
-        PackageRelations  cache = (this.cache == null) ? null :
-            (PackageRelations)this.cache.retain();
+        RelationshipsPart  cache = (this.cache == null) ? null :
+            (RelationshipsPart)this.cache.retain();
 
         // Load the part otherwise
         if (cache == null) {
@@ -94,7 +94,7 @@ class ShapeElement extends RefCountedObject
 
                 // Load the part and parse it
                 DrawingContext  context = this.createFactory();
-                Part  part = context.loadPart(relsName);
+                XmlDeclaration  part = context.loadPart(relsName);
                 if (part != null)
                 {
                     cache = context.parseRelationships(part);
@@ -131,7 +131,7 @@ class ShapeElement extends RefCountedObject
         if (embedId != null)
         {
             // Load relationships of the source part
-            PackageRelations  cache = this.resolveCache();
+            RelationshipsPart  cache = this.resolveCache();
 
             // Search for target matching embed ID
             target = (cache.getTarget(embedId) == null) ? null :
@@ -211,7 +211,7 @@ class ShapeElement extends RefCountedObject
     }
 
 
-    public Part    // Template model
+    public XmlDeclaration    // Template model
     getTemplate
     ()
     {

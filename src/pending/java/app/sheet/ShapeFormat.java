@@ -2,16 +2,16 @@ package app.sheet;
 
 public final class ShapeFormat extends RefCountedObject
 {
-    public Part geometry;
+    public XmlDeclaration geometry;
     public ContentOverride properties;
-    public PackageRelations effect;
+    public RelationshipsPart effect;
 
     /**
      * Both arguments are retained when non-null and released in dispose; either may be null.
      */
-    public ShapeFormat(Part matrix, ContentOverride fill)
+    public ShapeFormat(XmlDeclaration matrix, ContentOverride fill)
     {
-        geometry = (Part)(matrix == null ? null : matrix.retain());
+        geometry = (XmlDeclaration)(matrix == null ? null : matrix.retain());
         properties = (ContentOverride)(fill == null ? null : fill.retain());
         effect = null;
     }
@@ -39,7 +39,7 @@ public final class ShapeFormat extends RefCountedObject
     /**
      * Releases the current effect and retains the new one. A null argument leaves no effect.
      */
-    public final void setEffect(PackageRelations object)
+    public final void setEffect(RelationshipsPart object)
     {
         if ((effect != null) && (effect != null))
         {
@@ -48,7 +48,7 @@ public final class ShapeFormat extends RefCountedObject
         }
         if (object != null)
         {
-            effect = (PackageRelations)(object == null ? null : object.retain());
+            effect = (RelationshipsPart)(object == null ? null : object.retain());
         }
     }
 }

@@ -51,10 +51,10 @@ final class ShapePropertiesRecord extends DrawingRecord2 {
         boolean success = super.readBody(stream);
         int endPosition = stream.position;
         DrawingRecord3 header = new DrawingRecord3();
-        while (stream.position - endPosition < DateConverter.recordSize) {
+        while (stream.position - endPosition < this.header.length) {
             boolean readHeader;
             if (success) {
-                header.readHeader(stream);
+                header.readFrom(stream);
                 readHeader = true;
             } else {
                 readHeader = false;

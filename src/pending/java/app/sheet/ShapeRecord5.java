@@ -66,7 +66,7 @@ public class ShapeRecord5 extends DrawingRecord2 {
 
 		// The rest of the record body is kept as raw data.
 		int consumed = stream.position - start;
-		int remaining = this.header.size - consumed;
+		int remaining = this.header.length - consumed;
 		if (remaining < 0) {
 			remaining = 0;
 		}

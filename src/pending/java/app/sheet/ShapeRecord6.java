@@ -76,7 +76,7 @@ public class ShapeRecord6 extends DrawingRecord2 {
         boolean success = super.readBody(stream) && this.header2.readFields(stream);
         DrawingRecord3 nextHeader = new DrawingRecord3();
         if (success) {
-            nextHeader.readHeader(stream);
+            nextHeader.readFrom(stream);
             success = true;
         } else {
             success = false;
@@ -87,7 +87,7 @@ public class ShapeRecord6 extends DrawingRecord2 {
             this.textStyle.readHeader(nextHeader);
             success = (success && this.textStyle.readBody(stream));
             if (success) {
-                nextHeader.readHeader(stream);
+                nextHeader.readFrom(stream);
                 success = true;
             } else {
                 success = false;
@@ -99,7 +99,7 @@ public class ShapeRecord6 extends DrawingRecord2 {
             this.props.readHeader(nextHeader);
             success = (success && this.props.readBody(stream));
             if (success) {
-                nextHeader.readHeader(stream);
+                nextHeader.readFrom(stream);
                 success = true;
             } else {
                 success = false;
@@ -111,7 +111,7 @@ public class ShapeRecord6 extends DrawingRecord2 {
             this.anchor.readHeader(nextHeader);
             success = (success && this.anchor.readBody(stream));
             if (success) {
-                nextHeader.readHeader(stream);
+                nextHeader.readFrom(stream);
                 success = true;
             } else {
                 success = false;
@@ -124,7 +124,7 @@ public class ShapeRecord6 extends DrawingRecord2 {
             success = (success && item.readBody(stream));
             CurrencySymbols.addItem(this.children2, item, false);
             if (success) {
-                nextHeader.readHeader(stream);
+                nextHeader.readFrom(stream);
                 success = true;
             } else {
                 success = false;
@@ -136,7 +136,7 @@ public class ShapeRecord6 extends DrawingRecord2 {
             this.trailer.readHeader(nextHeader);
             success = (success && this.trailer.readBody(stream));
             if (success) {
-                nextHeader.readHeader(stream);
+                nextHeader.readFrom(stream);
                 success = true;
             } else {
                 success = false;

@@ -18,10 +18,10 @@ final class ShapeSwitchMap2
     /**
      * This array is created in the field initializer. That initializer runs before the static
      * block because it appears first in the class, so the array already exists when the block
-     * starts storing into it. Its length follows ShapeType.values(), so every ordinal is a valid
+     * starts storing into it. Its length follows ShapeType2.values(), so every ordinal is a valid
      * index. Entries that receive no store stay 0, and 0 is never used as a case number here.
      */
-    static final int[] shapeTypeMap = new int[ShapeType.values().length];
+    static final int[] shapeTypeMap = new int[ShapeType2.values().length];
     
     static {
         // Every store has its own try. If the ShapeType class loaded at run time lacks a named
@@ -34,204 +34,204 @@ final class ShapeSwitchMap2
             // keeps the map correct. The case number is what stays fixed. For example, if st_line
             // has ordinal 5, then shapeTypeMap[5] becomes 1, and a lookup with st_line's ordinal
             // yields 1.
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_line.ordinal()] = 1;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_line.ordinal()] = 1;
         }
         catch (NoSuchFieldError ignored) {}
         // Case numbers run consecutively from 1. The case labels in the switch statements that use
         // this map rely on these exact values. Renumbering an entry here without changing those
         // labels sends that shape to another branch.
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_elbow_connector.ordinal()] = 2;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_elbow_connector.ordinal()] = 2;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_curved_connector.ordinal()] = 3;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_curved_connector.ordinal()] = 3;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_ellipse.ordinal()] = 4;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_ellipse.ordinal()] = 4;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_triangle.ordinal()] = 5;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_triangle.ordinal()] = 5;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_rectangle.ordinal()] = 6;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_rectangle.ordinal()] = 6;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_parallelogram.ordinal()] = 7;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_parallelogram.ordinal()] = 7;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_diamond.ordinal()] = 8;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_diamond.ordinal()] = 8;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_pentagon.ordinal()] = 9;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_pentagon.ordinal()] = 9;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_hexagon.ordinal()] = 10;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_hexagon.ordinal()] = 10;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_octagon.ordinal()] = 11;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_octagon.ordinal()] = 11;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_right_arrow.ordinal()] = 12;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_right_arrow.ordinal()] = 12;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_up_arrow.ordinal()] = 13;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_up_arrow.ordinal()] = 13;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_lr_arrow.ordinal()] = 14;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_lr_arrow.ordinal()] = 14;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_curved_left_arrow.ordinal()] = 15;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_curved_left_arrow.ordinal()] = 15;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_curved_right_arrow.ordinal()] = 16;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_curved_right_arrow.ordinal()] = 16;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_chevron.ordinal()] = 17;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_chevron.ordinal()] = 17;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_block_arrow_left.ordinal()] = 18;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_block_arrow_left.ordinal()] = 18;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_right_chiseled_arrow.ordinal()] = 19;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_right_chiseled_arrow.ordinal()] = 19;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_block_arrow_up.ordinal()] = 20;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_block_arrow_up.ordinal()] = 20;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            // The constant name is used exactly as declared in ShapeType. A misspelled or renamed
+            // The constant name is used exactly as declared in ShapeType2. A misspelled or renamed
             // constant would fail to compile, or would throw NoSuchFieldError against an older
             // ShapeType, and that is caught above.
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_callout_elipse.ordinal()] = 21;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_callout_elipse.ordinal()] = 21;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_lightning.ordinal()] = 22;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_lightning.ordinal()] = 22;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_sun.ordinal()] = 23;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_sun.ordinal()] = 23;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_donut.ordinal()] = 24;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_donut.ordinal()] = 24;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_plus.ordinal()] = 25;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_plus.ordinal()] = 25;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_left_arrow.ordinal()] = 26;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_left_arrow.ordinal()] = 26;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_down_arrow.ordinal()] = 27;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_down_arrow.ordinal()] = 27;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_up_down_arrow.ordinal()] = 28;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_up_down_arrow.ordinal()] = 28;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_bent_arrow.ordinal()] = 29;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_bent_arrow.ordinal()] = 29;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_striped_right_arrow.ordinal()] = 30;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_striped_right_arrow.ordinal()] = 30;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_u_turn_arrow.ordinal()] = 31;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_u_turn_arrow.ordinal()] = 31;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_decision.ordinal()] = 32;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_decision.ordinal()] = 32;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_predefined_process.ordinal()] = 33;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_predefined_process.ordinal()] = 33;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_document.ordinal()] = 34;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_document.ordinal()] = 34;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_multidocument.ordinal()] = 35;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_multidocument.ordinal()] = 35;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_preparation.ordinal()] = 36;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_preparation.ordinal()] = 36;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_manual_input.ordinal()] = 37;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_manual_input.ordinal()] = 37;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_punched_tape.ordinal()] = 38;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_punched_tape.ordinal()] = 38;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_magnetic_disk.ordinal()] = 39;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_magnetic_disk.ordinal()] = 39;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_display.ordinal()] = 40;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_display.ordinal()] = 40;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_delay.ordinal()] = 41;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_delay.ordinal()] = 41;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_input_output.ordinal()] = 42;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_input_output.ordinal()] = 42;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_punched_card.ordinal()] = 43;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_punched_card.ordinal()] = 43;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_online_storage.ordinal()] = 44;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_online_storage.ordinal()] = 44;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_magnetic_tape.ordinal()] = 45;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_magnetic_tape.ordinal()] = 45;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_process.ordinal()] = 46;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_process.ordinal()] = 46;
         }
         catch (NoSuchFieldError ignored) {}
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_flow_chart_offpage_connector.ordinal()] = 47;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_flow_chart_offpage_connector.ordinal()] = 47;
         }
         catch (NoSuchFieldError ignored) {}
         // This is the last shape type entry, and 48 is the highest case number in this map. A new
         // constant needs the next free number, 49, and a matching case label. It must not reuse a
         // number already listed.
         try {
-            ShapeSwitchMap2.shapeTypeMap[ShapeType.st_picture_frame.ordinal()] = 48;
+            ShapeSwitchMap2.shapeTypeMap[ShapeType2.st_picture_frame.ordinal()] = 48;
         }
         catch (NoSuchFieldError ignored) {}
         // The array is created before any store into it. Storing into a null shapeCodeMap would

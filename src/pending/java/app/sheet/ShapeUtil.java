@@ -24,7 +24,7 @@ public final class ShapeUtil extends RefCountedObject {
     public static void applyFillType(ShapeContainer shape, FillType2 fillType) {
         // props is fetched before the branches because the trailing 831 entry is written for every
         // fill type, not only for the empty one.
-        GroupRecord3 props = shape.getOrCreateProperties(new IndexedToVertexEnumMapping(false));
+        GroupRecord3 props = shape.getOrCreateProperties(new BoolFlag(false));
         if (fillType == FillType2._ft_empty) {
             // 384 is the id the solid and image branches write, so removing it here keeps an
             // earlier solid or picture setting from surviving an empty fill.
@@ -54,7 +54,7 @@ public final class ShapeUtil extends RefCountedObject {
      * then to getOrCreateProperties.
      */
     public static void applyConnector(ShapeContainer shape, ConnectorType connType, ShapeIdAllocator allocator) {
-        IndexedToVertexEnumMapping created = new IndexedToVertexEnumMapping(false);
+        BoolFlag created = new BoolFlag(false);
         FlagsRecord5 flags = Bits.getOrCreateFlags(shape, allocator, created);
         switch (connType) {
             case _ct_line:
@@ -106,7 +106,7 @@ public final class ShapeUtil extends RefCountedObject {
     }
 
     public static void applyRotation(ShapeContainer shape, double rotation) {
-        GroupRecord3 props = shape.getOrCreateProperties(new IndexedToVertexEnumMapping(false));
+        GroupRecord3 props = shape.getOrCreateProperties(new BoolFlag(false));
         PropertyEntry rotationProp = props.addSimple((char) 327, 0);
         // Multiplies by 21600 and truncates toward zero: 0.5 gives 10800, -0.25 gives -5400 and
         // 1.00001 gives 21600. Java's double-to-int cast saturates, so values above about 99420.5
@@ -1086,9 +1086,9 @@ public final class ShapeUtil extends RefCountedObject {
     }
 
     /**
-     * Returns the preset name for a ShapeType. It gives null for msosptNone and "notPrimitive" for
-     * anything unlisted, which matchPrimitive turns into msosptNotPrimitive. The text shapes and
-     * the ChevronRect values map to "rect", and msosptChevronChevron141 maps to "chevron". Reading
+     * Returns the preset name for a ShapeType. It gives null for msosptNotchedCircularArrow and "notPrimitive"
+     * for anything unlisted, which matchPrimitive turns into msosptNotPrimitive. The text shapes,
+     * the 90-degree callouts and the text box map to "rect", and msosptTextChevron maps to "chevron". Reading
      * such a name back yields msosptRectangle or msosptChevron, not the original type. A null
      * value throws NullPointerException from the switch.
      */
@@ -1293,8 +1293,8 @@ public final class ShapeUtil extends RefCountedObject {
                 return new TextBuffer3("horizontalScroll");
             case msosptCircularArrow:
                 return new TextBuffer3("circularArrow");
-            // result is still null here, so msosptNone is the only case that returns no name.
-            case msosptNone:
+            // result is still null here, so msosptNotchedCircularArrow is the only case that returns no name.
+            case msosptNotchedCircularArrow:
                 return result;
             case msosptUturnArrow:
                 return new TextBuffer3("uturnArrow");
@@ -1366,97 +1366,97 @@ public final class ShapeUtil extends RefCountedObject {
                 return new TextBuffer3("flowChartDisplay");
             case msosptFlowChartDelay:
                 return new TextBuffer3("flowChartDelay");
-            case msosptChevronRect137:
+            case msosptTextPlainText:
                 return new TextBuffer3("rect");
-            case msosptChevronRect138:
+            case msosptTextStop:
                 return new TextBuffer3("rect");
-            case msosptChevronRect139:
+            case msosptTextTriangle:
                 return new TextBuffer3("rect");
-            case msosptChevronRect140:
+            case msosptTextTriangleInverted:
                 return new TextBuffer3("rect");
-            case msosptChevronChevron141:
+            case msosptTextChevron:
                 return new TextBuffer3("chevron");
-            case msosptChevronRect142:
+            case msosptTextChevronInverted:
                 return new TextBuffer3("rect");
-            case msosptChevronRect143:
+            case msosptTextRingInside:
                 return new TextBuffer3("rect");
-            case msosptChevronRect144:
+            case msosptTextRingOutside:
                 return new TextBuffer3("rect");
-            case msosptChevronRect145:
+            case msosptTextArchUpCurve:
                 return new TextBuffer3("rect");
-            case msosptChevronRect146:
+            case msosptTextArchDownCurve:
                 return new TextBuffer3("rect");
-            case msosptChevronRect147:
+            case msosptTextCircleCurve:
                 return new TextBuffer3("rect");
-            case msosptChevronRect148:
+            case msosptTextButtonCurve:
                 return new TextBuffer3("rect");
-            case msosptChevronRect149:
+            case msosptTextArchUpPour:
                 return new TextBuffer3("rect");
-            case msosptChevronRect150:
+            case msosptTextArchDownPour:
                 return new TextBuffer3("rect");
-            case msosptChevronRect151:
+            case msosptTextCirclePour:
                 return new TextBuffer3("rect");
-            case msosptChevronRect152:
+            case msosptTextButtonPour:
                 return new TextBuffer3("rect");
-            case msosptChevronRect153:
+            case msosptTextCurveUp:
                 return new TextBuffer3("rect");
-            case msosptChevronRect154:
+            case msosptTextCurveDown:
                 return new TextBuffer3("rect");
-            case msosptChevronRect155:
+            case msosptTextCascadeUp:
                 return new TextBuffer3("rect");
-            case msosptChevronRect156:
+            case msosptTextCascadeDown:
                 return new TextBuffer3("rect");
-            case msosptChevronRect157:
+            case msosptTextWave1:
                 return new TextBuffer3("rect");
-            case msosptChevronRect158:
+            case msosptTextWave2:
                 return new TextBuffer3("rect");
-            case msosptChevronRect159:
+            case msosptTextWave3:
                 return new TextBuffer3("rect");
-            case msosptChevronRect160:
+            case msosptTextWave4:
                 return new TextBuffer3("rect");
-            case msosptChevronRect161:
+            case msosptTextInflate:
                 return new TextBuffer3("rect");
-            case msosptChevronRect162:
+            case msosptTextDeflate:
                 return new TextBuffer3("rect");
-            case msosptChevronRect163:
+            case msosptTextInflateBottom:
                 return new TextBuffer3("rect");
-            case msosptChevronRect164:
+            case msosptTextDeflateBottom:
                 return new TextBuffer3("rect");
-            case msosptChevronRect165:
+            case msosptTextInflateTop:
                 return new TextBuffer3("rect");
-            case msosptChevronRect166:
+            case msosptTextDeflateTop:
                 return new TextBuffer3("rect");
-            case msosptChevronRect167:
+            case msosptTextDeflateInflate:
                 return new TextBuffer3("rect");
-            case msosptChevronRect168:
+            case msosptTextDeflateInflateDeflate:
                 return new TextBuffer3("rect");
-            case msosptChevronRect169:
+            case msosptTextFadeRight:
                 return new TextBuffer3("rect");
-            case msosptChevronRect170:
+            case msosptTextFadeLeft:
                 return new TextBuffer3("rect");
-            case msosptChevronRect171:
+            case msosptTextFadeUp:
                 return new TextBuffer3("rect");
-            case msosptChevronRect172:
+            case msosptTextFadeDown:
                 return new TextBuffer3("rect");
-            case msosptChevronRect173:
+            case msosptTextSlantUp:
                 return new TextBuffer3("rect");
-            case msosptChevronRect174:
+            case msosptTextSlantDown:
                 return new TextBuffer3("rect");
-            case msosptChevronRect175:
+            case msosptTextCanUp:
                 return new TextBuffer3("rect");
-            case msosptChevronRect176:
+            case msosptTextCanDown:
                 return new TextBuffer3("rect");
             case msosptFlowChartAlternateProcess:
                 return new TextBuffer3("flowChartAlternateProcess");
             case msosptFlowChartOffpageConnector:
                 return new TextBuffer3("flowChartOffpageConnector");
-            case msosptChevronRect179:
+            case msosptCallout90:
                 return new TextBuffer3("rect");
-            case msosptChevronRect180:
+            case msosptAccentCallout90:
                 return new TextBuffer3("rect");
-            case msosptChevronRect181:
+            case msosptBorderCallout90:
                 return new TextBuffer3("rect");
-            case msosptChevronRect182:
+            case msosptAccentBorderCallout90:
                 return new TextBuffer3("rect");
             case msosptLeftRightUpArrow:
                 return new TextBuffer3("leftRightUpArrow");
@@ -1498,7 +1498,7 @@ public final class ShapeUtil extends RefCountedObject {
                 return new TextBuffer3("actionButtonMovie");
             case msosptHostControl:
                 return new TextBuffer3("hostControl");
-            case msosptChevronRect203:
+            case msosptTextBox:
                 return new TextBuffer3("rect");
             default:
                 return new TextBuffer3("notPrimitive");

@@ -30,7 +30,7 @@ public class SingleChildRecord extends DrawingRecord2 {
     }
 
     public final boolean writeBody(BufferStream out) {
-        this.child.header.recordSize = this.header.recordSize;
+        this.child.header.length = this.header.length;
         boolean ok = super.writeBody(out);
         if (ok) {
             ok = this.child.writeBody(out);

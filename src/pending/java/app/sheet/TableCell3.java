@@ -104,8 +104,8 @@ public final class TableCell3 extends MultiChildNode {
      * the style and both cursors, so callers must not reuse characterStyle afterwards.
      */
     private void applyEdit(CharacterStyle characterStyle) {
-        Cursor findCursor = findCursor(0, false);
-        Cursor end = findCursor.advance(length(), TriState._invalid_bool);
+        Cursor findCursor = newCursor(0, false);
+        Cursor end = findCursor.moveWithMode(length(), TriState._invalid_bool);
         DocumentEditor findRoot = findRoot();
         findRoot.applyAttributes(findCursor, end, characterStyle);
         characterStyle.release();

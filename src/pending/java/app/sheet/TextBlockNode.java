@@ -402,7 +402,7 @@ class TextBlockNode extends TextNodeBase {
         paragraph.release();
     }
 
-    public final boolean resolveFont(ParagraphRun txt, TextType type, TextAlignHolder out) {
+    public final boolean resolveFont(StyleRunSpan txt, TextType type, TextAlignHolder out) {
         boolean resolved;
         char para;
         MainMasterContainer master;
@@ -485,7 +485,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    public final boolean resolveBold(ParagraphRun txt, TextType type, BoolFlag out) {
+    public final boolean resolveBold(StyleRunSpan txt, TextType type, BoolFlag out) {
         boolean resolved;
         char para;
         MainMasterContainer master;
@@ -528,7 +528,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveBoldAt(MainMasterContainer master, ParagraphRun txt, TextType type, int para, BoolFlag out) {
+    private boolean resolveBoldAt(MainMasterContainer master, StyleRunSpan txt, TextType type, int para, BoolFlag out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         StyleRun run;
@@ -567,7 +567,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    public final boolean resolveSpacing(ParagraphRun txt, TextType type, ShortHolder out) {
+    public final boolean resolveSpacing(StyleRunSpan txt, TextType type, ShortHolder out) {
         boolean resolved;
         char para;
         MainMasterContainer master;
@@ -609,7 +609,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveSpacingAt(MainMasterContainer master, ParagraphRun txt, TextType type, int para, ShortHolder out) {
+    private boolean resolveSpacingAt(MainMasterContainer master, StyleRunSpan txt, TextType type, int para, ShortHolder out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         StyleRun run;
@@ -648,7 +648,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    public final boolean resolveIndent(ParagraphRun txt, TextType type, ShortHolder out) {
+    public final boolean resolveIndent(StyleRunSpan txt, TextType type, ShortHolder out) {
         boolean resolved;
         char para;
         MainMasterContainer master;
@@ -690,7 +690,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveIndentAt(MainMasterContainer master, ParagraphRun txt, TextType type, int para, ShortHolder out) {
+    private boolean resolveIndentAt(MainMasterContainer master, StyleRunSpan txt, TextType type, int para, ShortHolder out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         StyleRun run;
@@ -729,7 +729,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    public final boolean resolveSpacingAfter(ParagraphRun txt, TextType type, ShortHolder out) {
+    public final boolean resolveSpacingAfter(StyleRunSpan txt, TextType type, ShortHolder out) {
         boolean resolved;
         char para;
         MainMasterContainer master;
@@ -771,7 +771,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveSpacingAfterAt(MainMasterContainer master, ParagraphRun txt, TextType type, int para, ShortHolder out) {
+    private boolean resolveSpacingAfterAt(MainMasterContainer master, StyleRunSpan txt, TextType type, int para, ShortHolder out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         StyleRun run;
@@ -810,7 +810,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    public final boolean resolveWidth(ParagraphRun txt, TextType type, ShortHolder out) {
+    public final boolean resolveWidth(StyleRunSpan txt, TextType type, ShortHolder out) {
         boolean resolved;
         char para;
         MainMasterContainer master;
@@ -852,7 +852,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveWidthAt(MainMasterContainer master, ParagraphRun txt, TextType type, int para, ShortHolder out) {
+    private boolean resolveWidthAt(MainMasterContainer master, StyleRunSpan txt, TextType type, int para, ShortHolder out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         StyleRun run;
@@ -891,15 +891,15 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveFlag(int para, CharacterRun ruler, TextType type, BoolFlag out) {
+    private boolean resolveFlag(int para, TextFormatPropertyData ruler, TextType type, BoolFlag out) {
         boolean resolved;
         MainMasterContainer master;
         DocumentContainer ds;
         StyleRun run;
         resolved = false;
         if (ruler != null) {
-            if (ruler.charProps.mask.italic) {
-                out.value = ruler.charProps.flags.italic;
+            if (ruler.data.header.italic) {
+                out.value = ruler.data.styleRun.hiddenFormula;
                 resolved = true;
             }
         }
@@ -911,15 +911,15 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.mask.italic) {
-                        out.value = ds.masterSlides.charFormats.data.flags.italic;
+                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.header.italic) {
+                        out.value = ds.masterSlides.charFormats.data.styleRun.hiddenFormula;
                         resolved = true;
                     }
                 } else if (para < (int) ds.masterSlides.listTable.runCount) {
                     run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
-                        if (run.charProps.mask.italic) {
-                            out.value = run.charProps.flags.italic;
+                        if (run.extra.header.italic) {
+                            out.value = run.extra.styleRun.hiddenFormula;
                             resolved = true;
                         }
                     }
@@ -933,7 +933,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveFlagAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, BoolFlag out) {
+    private boolean resolveFlagAt(MainMasterContainer master, int para, TextFormatPropertyData ruler, TextType type, BoolFlag out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         StyleRun run;
@@ -942,9 +942,9 @@ class TextBlockNode extends TextNodeBase {
         if (recordVst != null) {
             run = recordVst.getRun(para);
             if (run != null) {
-                if (run.charProps.mask.italic) {
+                if (run.extra.header.italic) {
                     if (out != null) {
-                        out.value = run.charProps.flags.italic;
+                        out.value = run.extra.styleRun.hiddenFormula;
                     }
                     resolved = true;
                 }
@@ -972,15 +972,15 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveFlagB(int para, CharacterRun ruler, TextType type, BoolFlag out) {
+    private boolean resolveFlagB(int para, TextFormatPropertyData ruler, TextType type, BoolFlag out) {
         boolean resolved;
         MainMasterContainer master;
         DocumentContainer ds;
         StyleRun run;
         resolved = false;
         if (ruler != null) {
-            if (ruler.charProps.mask.underline) {
-                out.value = ruler.charProps.flags.underline;
+            if (ruler.data.header.underline) {
+                out.value = ruler.data.styleRun.printable;
                 resolved = true;
             }
         }
@@ -992,15 +992,15 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.mask.underline) {
-                        out.value = ds.masterSlides.charFormats.data.flags.underline;
+                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.header.underline) {
+                        out.value = ds.masterSlides.charFormats.data.styleRun.printable;
                         resolved = true;
                     }
                 } else if (para < (int) ds.masterSlides.listTable.runCount) {
                     run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
-                        if (run.charProps.mask.underline) {
-                            out.value = run.charProps.flags.underline;
+                        if (run.extra.header.underline) {
+                            out.value = run.extra.styleRun.printable;
                             resolved = true;
                         }
                     }
@@ -1014,7 +1014,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveFlagBAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, BoolFlag out) {
+    private boolean resolveFlagBAt(MainMasterContainer master, int para, TextFormatPropertyData ruler, TextType type, BoolFlag out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         StyleRun run;
@@ -1023,9 +1023,9 @@ class TextBlockNode extends TextNodeBase {
         if (recordVst != null) {
             run = recordVst.getRun(para);
             if (run != null) {
-                if (run.charProps.mask.underline) {
+                if (run.extra.header.underline) {
                     if (out != null) {
-                        out.value = run.charProps.flags.underline;
+                        out.value = run.extra.styleRun.printable;
                     }
                     resolved = true;
                 }
@@ -1053,15 +1053,15 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveFlagC(int para, CharacterRun ruler, TextType type, BoolFlag out) {
+    private boolean resolveFlagC(int para, TextFormatPropertyData ruler, TextType type, BoolFlag out) {
         boolean resolved;
         MainMasterContainer master;
         DocumentContainer ds;
         StyleRun run;
         resolved = false;
         if (ruler != null) {
-            if (ruler.charProps.mask.bold) {
-                out.value = ruler.charProps.flags.bold;
+            if (ruler.data.header.bold) {
+                out.value = ruler.data.styleRun.locked;
                 resolved = true;
             }
         }
@@ -1073,15 +1073,15 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.mask.bold) {
-                        out.value = ds.masterSlides.charFormats.data.flags.bold;
+                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.header.bold) {
+                        out.value = ds.masterSlides.charFormats.data.styleRun.locked;
                         resolved = true;
                     }
                 } else if (para < (int) ds.masterSlides.listTable.runCount) {
                     run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
-                        if (run.charProps.mask.bold) {
-                            out.value = run.charProps.flags.bold;
+                        if (run.extra.header.bold) {
+                            out.value = run.extra.styleRun.locked;
                             resolved = true;
                         }
                     }
@@ -1095,7 +1095,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveFlagCAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, BoolFlag out) {
+    private boolean resolveFlagCAt(MainMasterContainer master, int para, TextFormatPropertyData ruler, TextType type, BoolFlag out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         StyleRun run;
@@ -1104,9 +1104,9 @@ class TextBlockNode extends TextNodeBase {
         if (recordVst != null) {
             run = recordVst.getRun(para);
             if (run != null) {
-                if (run.charProps.mask.bold) {
+                if (run.extra.header.bold) {
                     if (out != null) {
-                        out.value = run.charProps.flags.bold;
+                        out.value = run.extra.styleRun.locked;
                     }
                     resolved = true;
                 }
@@ -1134,15 +1134,15 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveShort(int para, CharacterRun ruler, TextType type, ShortHolder out) {
+    private boolean resolveShort(int para, TextFormatPropertyData ruler, TextType type, ShortHolder out) {
         boolean resolved;
         MainMasterContainer master;
         DocumentContainer ds;
         StyleRun run;
         resolved = false;
         if (ruler != null) {
-            if (ruler.charProps.mask.size) {
-                out.value = ruler.charProps.size[0];
+            if (ruler.data.header.justified) {
+                out.value = ruler.data.shortValues[0];
                 resolved = true;
             }
         }
@@ -1154,15 +1154,15 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.mask.size) {
-                        out.value = ds.masterSlides.charFormats.data.size[0];
+                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.header.justified) {
+                        out.value = ds.masterSlides.charFormats.data.shortValues[0];
                         resolved = true;
                     }
                 } else if (para < (int) ds.masterSlides.listTable.runCount) {
                     run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
-                        if (run.charProps.mask.size) {
-                            out.value = run.charProps.size[0];
+                        if (run.extra.header.justified) {
+                            out.value = run.extra.shortValues[0];
                             resolved = true;
                         }
                     }
@@ -1175,7 +1175,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveShortAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, ShortHolder out) {
+    private boolean resolveShortAt(MainMasterContainer master, int para, TextFormatPropertyData ruler, TextType type, ShortHolder out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         StyleRun run;
@@ -1184,9 +1184,9 @@ class TextBlockNode extends TextNodeBase {
         if (recordVst != null) {
             run = recordVst.getRun(para);
             if (run != null) {
-                if (run.charProps.mask.size) {
+                if (run.extra.header.justified) {
                     if (out != null) {
-                        out.value = run.charProps.size[0];
+                        out.value = run.extra.shortValues[0];
                     }
                     resolved = true;
                 }
@@ -1214,7 +1214,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveColor(int para, CharacterRun ruler, TextType type, IntHolder out) {
+    private boolean resolveColor(int para, TextFormatPropertyData ruler, TextType type, IntHolder out) {
         boolean resolved;
         ColorSchemeAtom scheme;
         MainMasterContainer master;
@@ -1223,8 +1223,8 @@ class TextBlockNode extends TextNodeBase {
         resolved = false;
         scheme = getLayoutInfo();
         if (ruler != null) {
-            if (ruler.charProps.mask.color) {
-                out.value = ChartPartConverter.parseColorVariantFallback(ruler.charProps.color, scheme);
+            if (ruler.data.header.distributed) {
+                out.value = ChartPartConverter.parseColorVariantFallback(ruler.data.byteQuad, scheme);
                 resolved = true;
             }
         }
@@ -1236,15 +1236,15 @@ class TextBlockNode extends TextNodeBase {
             if (!resolved) {
                 ds = getStyles();
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.mask.color) {
-                        out.value = ChartPartConverter.parseColorVariantFallback(ds.masterSlides.charFormats.data.color, scheme);
+                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.header.distributed) {
+                        out.value = ChartPartConverter.parseColorVariantFallback(ds.masterSlides.charFormats.data.byteQuad, scheme);
                         resolved = true;
                     }
                 } else if (para < (int) ds.masterSlides.listTable.runCount) {
                     run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
-                        if (run.charProps.mask.color) {
-                            out.value = ChartPartConverter.parseColorVariantFallback(run.charProps.color, scheme);
+                        if (run.extra.header.distributed) {
+                            out.value = ChartPartConverter.parseColorVariantFallback(run.extra.byteQuad, scheme);
                             resolved = true;
                         }
                     }
@@ -1258,7 +1258,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveColorAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, IntHolder out) {
+    private boolean resolveColorAt(MainMasterContainer master, int para, TextFormatPropertyData ruler, TextType type, IntHolder out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         ColorSchemeAtom scheme;
@@ -1268,10 +1268,10 @@ class TextBlockNode extends TextNodeBase {
         if (recordVst != null) {
             run = recordVst.getRun(para);
             if (run != null) {
-                if (run.charProps.mask.color) {
+                if (run.extra.header.distributed) {
                     scheme = getLayoutInfo();
                     if (out != null) {
-                        out.value = ChartPartConverter.parseColorVariantFallback(run.charProps.color, scheme);
+                        out.value = ChartPartConverter.parseColorVariantFallback(run.extra.byteQuad, scheme);
                     }
                     resolved = true;
                 }
@@ -1299,7 +1299,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveTypeface(int para, CharacterRun ruler, TextType type, ObjectHolder4 out) {
+    private boolean resolveTypeface(int para, TextFormatPropertyData ruler, TextType type, ObjectHolder4 out) {
         boolean resolved;
         DocumentContainer ds;
         MainMasterContainer master;
@@ -1307,8 +1307,8 @@ class TextBlockNode extends TextNodeBase {
         resolved = false;
         ds = getStyles();
         if (ruler != null) {
-            if (ruler.charProps.mask.font) {
-                out.value = ChartPartConverter.getThemeFontTypeface(ds, ruler.charProps.font[0]);
+            if (ruler.data.header.shrinkToFit) {
+                out.value = ChartPartConverter.getThemeFontTypeface(ds, ruler.data.primaryChars[0]);
                 resolved = true;
             }
         }
@@ -1319,16 +1319,16 @@ class TextBlockNode extends TextNodeBase {
             }
             if (!resolved) {
                 if (!isQuoteNode()) {
-                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.mask.font) {
-                        out.value = ChartPartConverter.getThemeFontTypeface(ds, ds.masterSlides.charFormats.data.font[0]);
+                    if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.header.shrinkToFit) {
+                        out.value = ChartPartConverter.getThemeFontTypeface(ds, ds.masterSlides.charFormats.data.primaryChars[0]);
                         resolved = true;
                     }
                 } else if (para < (int) ds.masterSlides.listTable.runCount) {
                     StyleRun run;
                     run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
-                        if (run.charProps.mask.font) {
-                            out.value = ChartPartConverter.getThemeFontTypeface(ds, run.charProps.font[0]);
+                        if (run.extra.header.shrinkToFit) {
+                            out.value = ChartPartConverter.getThemeFontTypeface(ds, run.extra.primaryChars[0]);
                             resolved = true;
                         }
                     }
@@ -1343,7 +1343,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    private boolean resolveTypefaceAt(MainMasterContainer master, int para, CharacterRun ruler, TextType type, ObjectHolder4 out) {
+    private boolean resolveTypefaceAt(MainMasterContainer master, int para, TextFormatPropertyData ruler, TextType type, ObjectHolder4 out) {
         boolean resolved;
         MasterStyleRecord recordVst;
         DocumentContainer ds;
@@ -1353,9 +1353,9 @@ class TextBlockNode extends TextNodeBase {
         if (recordVst != null) {
             run = recordVst.getRun(para);
             if (run != null) {
-                if (run.charProps.mask.font) {
+                if (run.extra.header.shrinkToFit) {
                     ds = getStyles();
-                    out.value = ChartPartConverter.getThemeFontTypeface(ds, run.charProps.font[0]);
+                    out.value = ChartPartConverter.getThemeFontTypeface(ds, run.extra.primaryChars[0]);
                     resolved = true;
                 }
             }
@@ -1382,7 +1382,7 @@ class TextBlockNode extends TextNodeBase {
         return resolved;
     }
 
-    public final void applyRunStyle(TextType type, TextRunRecord3 run, int para, CharacterRun ruler) {
+    public final void applyRunStyle(TextType type, TextRunRecord3 run, int para, TextFormatPropertyData ruler) {
         CharacterStyle style;
         BoolFlag italic;
         BoolFlag underline;

@@ -30,13 +30,13 @@ final class UniqueEvaluator extends RuleEvaluator {
 
         if (cell != null && cell.getValueType() != CellType._ct_empty) {
             // Try text first
-            TextValue tmp = cell.getText(err);
+            TextBuffer3 tmp = cell.getText(err);
             // A key matches only on an exact compareTo of 0 against a cached repeated key.
             if (!err.isError() && tmp != null) {
                 int idx = 0;
                 int upper = CurrencySymbols.countOf((NodeArray) owner.getKeys());
                 while (idx < upper) {
-                    if (tmp.compareTo(((TextValue) CurrencySymbols.getItem(owner.getKeys(), idx))) == 0) {
+                    if (tmp.compareTo(((TextBuffer3) CurrencySymbols.getItem(owner.getKeys(), idx))) == 0) {
                         result = true;
                         break;
                     }

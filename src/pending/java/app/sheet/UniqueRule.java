@@ -102,7 +102,7 @@ final class UniqueRule extends RuleBase {
                         EvalContext context = new EvalContext(sheet, col, row);
                         ErrorOperand err = new ErrorOperand();
                         if ((cell != null) && (cell.getValueType() != CellType._ct_empty)) {
-                            TextValue text;
+                            TextBuffer3 text;
 
                             // Get raw text
                             if ((text = cell.getText(err)) != null) {
@@ -184,11 +184,11 @@ final class UniqueRule extends RuleBase {
             ObjectList uniques = CurrencySymbols.newEmptyList();
             if (CurrencySymbols.countOf((NodeArray) keys) > 0) {
                 while (idx < (CurrencySymbols.sizeOf((NodeArray) keys) - 1)) {
-                    if (((TextValue) CurrencySymbols.getItem(keys, idx)).compareTo(((TextValue) CurrencySymbols.getItem(keys, idx+1))) == 0) {
+                    if (((TextBuffer3) CurrencySymbols.getItem(keys, idx)).compareTo(((TextBuffer3) CurrencySymbols.getItem(keys, idx+1))) == 0) {
                         // Adds the first key of each run of equal keys; keys that occur once are
                         // skipped.
                         CurrencySymbols.addItem(uniques, CurrencySymbols.getItem(keys, idx), true);
-                        while ((idx < (CurrencySymbols.sizeOf((NodeArray) keys) - 1)) && (((TextValue) CurrencySymbols.getItem(keys, idx)).compareTo(((TextValue) CurrencySymbols.getItem(keys, idx+1))) == 0)) {
+                        while ((idx < (CurrencySymbols.sizeOf((NodeArray) keys) - 1)) && (((TextBuffer3) CurrencySymbols.getItem(keys, idx)).compareTo(((TextBuffer3) CurrencySymbols.getItem(keys, idx+1))) == 0)) {
                             ++idx;
                         }
                     }

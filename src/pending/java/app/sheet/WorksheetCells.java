@@ -48,10 +48,10 @@ final class WorksheetCells extends WorksheetRecord {
         loc_cell = loc_row.findEntry((char) aRow);
         if (loc_cell == null) {
             loc_cell = new DataField(this, '\u0201');
-            loc_cell.initialize(
+            loc_cell.initTriple(
                     (char) aCol,
                     (char) aRow,
-                    loc_row.record.getFormat()
+                    loc_row.tokenBuffer.getLayoutIndex()
             );
             loc_row.insertEntry(loc_cell);
         }
@@ -498,7 +498,7 @@ final class WorksheetCells extends WorksheetRecord {
     }
 
     private void insertRow(CharRangeSet aRow) {
-        char loc_index = aRow.record.getRow();
+        char loc_index = aRow.tokenBuffer.createBody();
         CurrencySymbols.insertItem(rows, loc_index, aRow);
         aRow.release();
     }
@@ -693,7 +693,7 @@ final class WorksheetCells extends WorksheetRecord {
                     CharHolder i_top = new CharHolder('\u0000');
                     CharHolder i_bottom = new CharHolder('\u0000');
                     char cur_extent = 0;
-                    cur_extent = loc_rs.record.getRow();
+                    cur_extent = loc_rs.tokenBuffer.createBody();
                     if (cur_extent < aStartRow.value) {
                         aStartRow.value = cur_extent;
                     }
