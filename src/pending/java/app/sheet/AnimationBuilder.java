@@ -1274,12 +1274,12 @@ public class AnimationBuilder extends ChartPartConverter {
         WrapType2 wrapType = WrapType2._wt_none;
         WrapSide side = WrapSide._dwtt_none;
         boolean behindText = false;
-        if (shape.node != null)
+        if (shape.element != null)
         {
             // One holder is reused for every attribute read. Each value is taken out with takeText
             // and disposed on its own, and the holder itself is disposed once at the end.
             ObjectHolder4 holder = new ObjectHolder4();
-            if (((XmlNode)shape.node).equalsString("w:drawing"))
+            if (((XmlNode)shape.element).equalsString("w:drawing"))
             {
                 XmlNode anchor;
                 if ((anchor = shape.drawingAnchor()) != null)
@@ -1394,7 +1394,7 @@ public class AnimationBuilder extends ChartPartConverter {
         typeOut.value = ConnectorType._ct_straight;
         adjustOut.value = 0.0;
         XmlNode vmlShape;
-        if (shape.node != null && !((XmlNode)shape.node).equalsString("w:drawing") && (vmlShape = EscherUtil.vmlShapeElement(shape)) != null)
+        if (shape.element != null && !((XmlNode)shape.element).equalsString("w:drawing") && (vmlShape = EscherUtil.vmlShapeElement(shape)) != null)
         {
             ObjectHolder4 holder = new ObjectHolder4();
             // Both attributes are taken out of the holder before either is examined, because the
@@ -1434,11 +1434,11 @@ public class AnimationBuilder extends ChartPartConverter {
     private static void convertTextBox(ConnectorShape connector, ShapeAdapter shape, LayoutContext context, SectionContext frameContext)
     {
         LayoutNode3 layout = connector.textLayout();
-        if (shape.node != null)
+        if (shape.element != null)
         {
             TextBodyProperties body = connector.textBody();
             XmlNode vmlShape;
-            if (!((XmlNode)shape.node).equalsString("w:drawing"))
+            if (!((XmlNode)shape.element).equalsString("w:drawing"))
             {
                 if ((vmlShape = EscherUtil.vmlShapeElement(shape)) != null)
                 {
@@ -4732,7 +4732,7 @@ public class AnimationBuilder extends ChartPartConverter {
    */
   private static void importGroupChildren(GroupShape group, ShapeAdapter adapter, XmlNode groupNode, SectionContext section, LayoutContext context) {
     applyShapeGeometry(group, adapter, context);
-    XmlNode parentNode = adapter.node;
+    XmlNode parentNode = adapter.element;
     int nextIndex = adapter.shapeIndex + 1;
     TextBuffer3 prefix = groupNode.prefix();
     ObjectList children;
@@ -4757,13 +4757,13 @@ public class AnimationBuilder extends ChartPartConverter {
         if (child != null) {
           ShapeAdapter childAdapter;
           (childAdapter = new ShapeAdapter(adapter.source, false)).state = adapter.state;
-          childAdapter.node = parentNode;
+          childAdapter.element = parentNode;
           childAdapter.shapeIndex = nextIndex;
           // The child is attached to the group before its properties are imported.
           group.addChild(child);
           // importShape reads from childAdapter.node, so it must point at the child element rather
           // than the parent before that call.
-          childAdapter.node = childNode;
+          childAdapter.element = childNode;
           importShape(child, childAdapter, section, context);
           // A nested group advances childAdapter.shapeIndex past its own children, so the next
           // sibling continues after all of them.
@@ -4906,7 +4906,7 @@ public class AnimationBuilder extends ChartPartConverter {
   private static boolean applyDrawingBounds(ShapeNode3 shape, ShapeAdapter adapter) {
     boolean applied = false;
     XmlNode savedNode = EscherUtil.saveCurrentNode(adapter);
-    if (((ShapeProps) adapter.node).equalsString("w:drawing")) {
+    if (((ShapeProps) adapter.element).equalsString("w:drawing")) {
       XmlNode placement;
       if ((placement = adapter.findInline()) == null) {
         placement = adapter.findAnchor();
@@ -4953,7 +4953,7 @@ public class AnimationBuilder extends ChartPartConverter {
     }
     // adapter.node is restored on every path, so callers see the same node after this method
     // returns.
-    adapter.node = savedNode;
+    adapter.element = savedNode;
     return applied;
   }
 
@@ -4965,7 +4965,7 @@ public class AnimationBuilder extends ChartPartConverter {
   private static boolean applyDrawingChildBounds(GroupShape group, ShapeAdapter adapter) {
     boolean applied = false;
     XmlNode savedNode = EscherUtil.saveCurrentNode(adapter);
-    if (((ShapeProps) adapter.node).equalsString("w:drawing")) {
+    if (((ShapeProps) adapter.element).equalsString("w:drawing")) {
       XmlNode placement;
       if ((placement = adapter.findInline()) == null) {
         placement = adapter.findAnchor();
@@ -5010,7 +5010,7 @@ public class AnimationBuilder extends ChartPartConverter {
         }
       }
     }
-    adapter.node = savedNode;
+    adapter.element = savedNode;
     return applied;
   }
 
@@ -5183,7 +5183,7 @@ public class AnimationBuilder extends ChartPartConverter {
    */
   private static void applyRotationAndFlip(ShapeAdapter adapter, XmlNode shapeNode, ShapeNode3 shape) {
     XmlNode savedNode = EscherUtil.saveCurrentNode(adapter);
-    if (((ShapeProps) adapter.node).equalsString("w:drawing")) {
+    if (((ShapeProps) adapter.element).equalsString("w:drawing")) {
       XmlNode placement;
       if ((placement = adapter.findInline()) == null) {
         placement = adapter.findAnchor();
@@ -5245,7 +5245,7 @@ public class AnimationBuilder extends ChartPartConverter {
       }
     }
     // The saved node is restored in both branches, whether or not the DrawingML lookup matched.
-    adapter.node = savedNode;
+    adapter.element = savedNode;
   }
 
   /**
@@ -5254,12 +5254,12 @@ public class AnimationBuilder extends ChartPartConverter {
    * A zero coordsize falls back to 1000, the same default as in applyGroupCoordSpace.
    */
   private static void applyVmlPath(PathShape shape, ShapeAdapter adapter) {
-    if (EscherUtil.isShapeElement(adapter.node)) {
+    if (EscherUtil.isShapeElement(adapter.element)) {
       XmlNode vmlShape;
-      if (((ShapeProps) adapter.node).equalsString("v:shape")) {
-        vmlShape = adapter.node;
+      if (((ShapeProps) adapter.element).equalsString("v:shape")) {
+        vmlShape = adapter.element;
       } else {
-        vmlShape = adapter.node.findChild("v:shape", 0);
+        vmlShape = adapter.element.findChild("v:shape", 0);
       }
       if (vmlShape != null) {
         ObjectHolder4 pathHolder = new ObjectHolder4();
@@ -5561,12 +5561,12 @@ public class AnimationBuilder extends ChartPartConverter {
      * 200 gives 0.1, 0.1, 0.5, 0.4. Non-VML nodes are left alone.
      */
     private static void applyTextboxRect(PathShape s, ShapeAdapter info, double width, double height) {
-    	if (EscherUtil.isVmlNode(info.xmlNode)) {
+    	if (EscherUtil.isVmlNode(info.element)) {
     		XmlNode pn_shape = null;
-    		if (info.xmlNode.isNamed("v:shape")) {
-    			pn_shape = info.xmlNode;
+    		if (info.element.equalsString("v:shape")) {
+    			pn_shape = info.element;
     		} else {
-    			pn_shape = info.xmlNode.getChild("v:shape", 0);
+    			pn_shape = info.element.findChild("v:shape", 0);
     		}
     		if (pn_shape != null) {
 		    	XmlNode pn_path = pn_shape.findChild("v:path", 0);
@@ -5609,7 +5609,7 @@ public class AnimationBuilder extends ChartPartConverter {
     	final XmlNode pn_vnh = EscherUtil.enterDrawingNode(info);
     	
     	// w:drawing
-    	if (info.xmlNode.isNamed("w:drawing")) {
+    	if (info.element.equalsString("w:drawing")) {
     		XmlNode pn_sppr = null;
     		if ((pn_sppr = info.getSpPr()) == null) {
     			pn_sppr = info.getAltSpPr();
@@ -5625,7 +5625,7 @@ public class AnimationBuilder extends ChartPartConverter {
     	}
 
     	
-    	info.xmlNode = pn_vnh;
+    	info.element = pn_vnh;
     	return ok;
     }
     
@@ -5637,10 +5637,10 @@ public class AnimationBuilder extends ChartPartConverter {
      * shapes without a findable VML shape element.
      */
     private static void applyVmlFill(SectionContext ctx, ConnectorShape s, ShapeAdapter info, LayoutContext layout) {
-    	if (info.xmlNode == null) {
+    	if (info.element == null) {
     		return;
     	}
-    	if (info.xmlNode.isNamed("w:drawing")) {
+    	if (info.element.equalsString("w:drawing")) {
     		return;
     	}
     	

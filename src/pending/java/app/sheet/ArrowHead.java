@@ -83,24 +83,24 @@ public final class ArrowHead extends Layer {
                 if (at1) {
                     PathPoint firstPoint = geometry.getPoint(0);
                     PathPoint secondPoint = geometry.getPoint(1);
-                    arrowEndX = firstPoint.x1;
-                    arrowEndY = firstPoint.y1;
+                    arrowEndX = firstPoint.pointX;
+                    arrowEndY = firstPoint.pointY;
                     switch (secondPoint.type) {
                         case _ppt_line_to:
-                            arrowStartX = secondPoint.x1;
-                            arrowStartY = secondPoint.y1;
+                            arrowStartX = secondPoint.pointX;
+                            arrowStartY = secondPoint.pointY;
                             break;
                         case _ppt_arc_to:
-                            arrowStartX = secondPoint.x1;
-                            arrowStartY = secondPoint.y1;
+                            arrowStartX = secondPoint.pointX;
+                            arrowStartY = secondPoint.pointY;
                             break;
                         case _ppt_quad_bez_to:
-                            arrowStartX = secondPoint.x1;
-                            arrowStartY = secondPoint.y1;
+                            arrowStartX = secondPoint.control1X;
+                            arrowStartY = secondPoint.control1Y;
                             break;
                         case _ppt_cubic_bez_to:
-                            arrowStartX = secondPoint.x1;
-                            arrowStartY = secondPoint.y1;
+                            arrowStartX = secondPoint.control1X;
+                            arrowStartY = secondPoint.control1Y;
                             break;
                     }
                 } else {
@@ -112,45 +112,45 @@ public final class ArrowHead extends Layer {
                     switch (curve.type) {
                         case _ppt_line_to:
                         case _ppt_move_to:
-                            arrowStartX = curve.x1;
-                            arrowStartY = curve.y1;
+                            arrowStartX = curve.pointX;
+                            arrowStartY = curve.pointY;
                             break;
                         case _ppt_arc_to:
-                            arrowStartX = curve.x1;
-                            arrowStartY = curve.y1;
+                            arrowStartX = curve.pointX;
+                            arrowStartY = curve.pointY;
                             break;
                         case _ppt_quad_bez_to:
-                            arrowStartX = curve.x2;
-                            arrowStartY = curve.y2;
+                            arrowStartX = curve.pointX;
+                            arrowStartY = curve.pointY;
                             break;
                         case _ppt_cubic_bez_to:
-                            arrowStartX = curve.x3;
-                            arrowStartY = curve.y3;
+                            arrowStartX = curve.pointX;
+                            arrowStartY = curve.pointY;
                             break;
                     }
                     switch (type) {
                         case _ppt_line_to:
-                            arrowEndX = lastPoint.x1;
-                            arrowEndY = lastPoint.y1;
+                            arrowEndX = lastPoint.pointX;
+                            arrowEndY = lastPoint.pointY;
                             break;
                         case _ppt_arc_to:
-                            arrowEndX = lastPoint.x1;
-                            arrowEndY = lastPoint.y1;
+                            arrowEndX = lastPoint.pointX;
+                            arrowEndY = lastPoint.pointY;
                             break;
                         // When the last segment is a curve, the direction runs from its final
                         // control point to its end point. This replaces the tail taken from the
                         // previous segment.
                         case _ppt_quad_bez_to:
-                            arrowStartX = lastPoint.x1;
-                            arrowStartY = lastPoint.y1;
-                            arrowEndX = lastPoint.x2;
-                            arrowEndY = lastPoint.y2;
+                            arrowStartX = lastPoint.control1X;
+                            arrowStartY = lastPoint.control1Y;
+                            arrowEndX = lastPoint.pointX;
+                            arrowEndY = lastPoint.pointY;
                             break;
                         case _ppt_cubic_bez_to:
-                            arrowStartX = lastPoint.x2;
-                            arrowStartY = lastPoint.y2;
-                            arrowEndX = lastPoint.x3;
-                            arrowEndY = lastPoint.y3;
+                            arrowStartX = lastPoint.control2X;
+                            arrowStartY = lastPoint.control2Y;
+                            arrowEndX = lastPoint.pointX;
+                            arrowEndY = lastPoint.pointY;
                             break;
                     }
                 }

@@ -17,7 +17,7 @@ final class Band1HStyle extends TableStyleCellParts {
 
 	public static Band1HStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		Band1HStyle band1hstyle;
-		(band1hstyle = new Band1HStyle(xmlnode)).parseChildren(parsecontext);
+		(band1hstyle = new Band1HStyle(xmlnode)).readSeries(parsecontext);
 		return band1hstyle;
 	}
 

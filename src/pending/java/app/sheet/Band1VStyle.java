@@ -17,7 +17,7 @@ final class Band1VStyle extends TableStyleCellParts {
 
 	public static Band1VStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		Band1VStyle band1vstyle;
-		(band1vstyle = new Band1VStyle(xmlnode)).parseChildren(parsecontext);
+		(band1vstyle = new Band1VStyle(xmlnode)).readSeries(parsecontext);
 		return band1vstyle;
 	}
 

@@ -17,7 +17,7 @@ final class Band2HStyle extends TableStyleCellParts {
 
 	public static Band2HStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		Band2HStyle band2hstyle;
-		(band2hstyle = new Band2HStyle(xmlnode)).parseChildren(parsecontext);
+		(band2hstyle = new Band2HStyle(xmlnode)).readSeries(parsecontext);
 		return band2hstyle;
 	}
 

@@ -17,7 +17,7 @@ final class Band2VStyle extends TableStyleCellParts {
 
 	public static Band2VStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		Band2VStyle band2vstyle;
-		(band2vstyle = new Band2VStyle(xmlnode)).parseChildren(parsecontext);
+		(band2vstyle = new Band2VStyle(xmlnode)).readSeries(parsecontext);
 		return band2vstyle;
 	}
 

@@ -782,7 +782,7 @@ public class BiffUtil extends ChartPartConverter {
 
 		// byteLength is used rather than the array length, so only the valid bytes are parsed.
 		r = CurrencySymbols.byteLength(nw);
-		ok = new ByteArrayStream((byte[])nw.array(), r);
+		ok = new ByteArrayStream((byte[])nw.getData(), r);
 
 		rxd = parseDocument(ok, i, dub1);
 
@@ -917,7 +917,7 @@ public class BiffUtil extends ChartPartConverter {
 		try {
 			if ((dei = findWorkbook(jac = CompoundFile.readDocument(ok, i))) != null) {
 				ByteArrayStream ok2;
-				ok2 = dei.toSlice();
+				ok2 = dei.toBlob();
 				// The root is returned only when the workbook stream passes the version check;
 				// otherwise it is released here.
 				if (!checkVersion(ksec3, ok2, i)) {
@@ -1115,12 +1115,12 @@ public class BiffUtil extends ChartPartConverter {
 						if ((dei = findWorkbook(jac)) != null) {
 							ByteBuffer2 ay;
 							if (readStreamInput(
-									(ay = dei.getData()),
+									(ay = dei.toChunk()),
 									ksec3)) {
 								ColorValue dul = new ColorValue(0);
 								// The stream data is replaced by the encrypted bytes, with dul
 								// receiving their length.
-								dei.setData(CurrencySymbols.toByteArray(ay, dul), dul.value, true);
+								dei.setPayload(CurrencySymbols.toByteArray(ay, dul), dul.value, true);
 
 								if (CompoundFile.writeDocumentFromModel(ke, jac, i)) {
 									ok = true;
@@ -4946,7 +4946,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
     NumberFormatCategory item = NumberFormatCategory._dt_general;
     recordFlags.category = item;
     if (recordHeader != null) {
-      char charAt = recordHeader.array.numberFormat.formatIndex;
+      char charAt = recordHeader.array.right.value;
       if (charAt != (char) 0xFFFF) {
         if ((charAt == '\u000e') || (charAt == '\u000f')
             || (charAt == '\u0010') || (charAt == '\u0011')
@@ -5187,9 +5187,9 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
    public static boolean applyDataValidation(final ExtendedFormat databack, final Sheet2 sheet, final TextBodyRecord textBodyRecord) {
       sheet.setFocusInternal(textBodyRecord.getAtom().value, textBodyRecord.getHeader().value);
       final RangeCollection rangeCollection = new RangeCollection();
-      for (int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray<?>)textBodyRecord.getChildren()), i = 0; i < sizeOrZero; ++i) {
+      for (int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray)textBodyRecord.getChildren()), i = 0; i < sizeOrZero; ++i) {
          final AnchorRectC anchorRectC = (AnchorRectC)CurrencySymbols.itemAtRaw(textBodyRecord.getChildren(), i);
-         if (anchorRectC.endX.value == '\0' && anchorRectC.endY.value == '\u00ff') {
+         if (anchorRectC.endX.code == '\0' && anchorRectC.endY.code == '\u00ff') {
             if (anchorRectC.startX.value == '\0' && anchorRectC.startY.value == '\uffff') {
                rangeCollection.addAll();
             }
@@ -5198,13 +5198,13 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
             }
          }
          else if (anchorRectC.startX.value == '\0' && anchorRectC.startY.value == '\uffff') {
-            rangeCollection.addColumn(anchorRectC.endX.value, anchorRectC.endY.value);
+            rangeCollection.addColumn(anchorRectC.endX.code, anchorRectC.endY.code);
          }
-         else if (anchorRectC.endX.value == anchorRectC.endY.value && anchorRectC.startX.value == anchorRectC.startY.value) {
-            rangeCollection.addCell(anchorRectC.endX.value, anchorRectC.startX.value);
+         else if (anchorRectC.endX.code == anchorRectC.endY.code && anchorRectC.startX.value == anchorRectC.startY.value) {
+            rangeCollection.addCell(anchorRectC.endX.code, anchorRectC.startX.value);
          }
          else {
-            rangeCollection.addRange(anchorRectC.endX.value, anchorRectC.startX.value, anchorRectC.endY.value, anchorRectC.startY.value);
+            rangeCollection.addRange(anchorRectC.endX.code, anchorRectC.startX.value, anchorRectC.endY.code, anchorRectC.startY.value);
          }
       }
       sheet.replaceSelection(rangeCollection);
@@ -5625,7 +5625,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                 bs = intHolder5;
             }
             // built-in number format ids
-            switch (ac.right.code) {
+            switch (ac.right.value) {
                 case '\u0001':
                     cf = NumberFormat6.numberFormat(0, false, NegativeNumberStyle._nfns_minus);
                     break;
@@ -5746,9 +5746,9 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     }
                     break;
                 default:
-                    StringRef ck = xf.getColorByIndex(ac.right.code);
+                    StringRef ck = xf.getColorByIndex(ac.right.value);
                     if (ck != null) {
-                        cf = NumberFormat6.fromPattern(ck.text, ac.right.code);
+                        cf = NumberFormat6.fromPattern(ck.text, ac.right.value);
                         break;
                     }
                     break;
@@ -5798,7 +5798,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     break;
             }
             StringRef ck2;
-            if (ac.right.code < 164 && (ck2 = xf.getColorByIndex(ac.right.code)) != null && cf != null) {
+            if (ac.right.value < 164 && (ck2 = xf.getColorByIndex(ac.right.value)) != null && cf != null) {
                 cf.setPattern(ck2.text);
             }
             boolean bl = ac.rowRelative;

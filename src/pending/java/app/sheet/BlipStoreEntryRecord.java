@@ -103,7 +103,7 @@ public final class BlipStoreEntryRecord extends DrawingRecord2 {
             }
 
             if (this.blip != null) {
-                this.blip.readHeader(header);
+                this.blip.setHeader(header);
                 success = (success && this.blip.readBody(stream));
             } else {
                 stream.skipBytes(8);

@@ -9,15 +9,15 @@ public final class BlobEntryCodec extends EntryListCodec {
     public final IntArgRecord createEntry(ByteArrayStream inputStream, int i) {
         FontInfoRecord fontInfoRecord = new FontInfoRecord();
         byte readByte = CurrencySymbols.readByte(inputStream);
-        fontInfoRecord.kind = (char) (readByte & 3);
+        fontInfoRecord.firstChar = (char) (readByte & 3);
         fontInfoRecord.flag = (readByte & 4) != 0;
-        fontInfoRecord.level = (char) ((readByte & 112) >>> 4);
+        fontInfoRecord.secondChar = (char) ((readByte & 112) >>> 4);
         fontInfoRecord.shortValue = CurrencySymbols.readShort(inputStream);
         fontInfoRecord.firstByte = CurrencySymbols.readByte(inputStream);
         fontInfoRecord.secondByte = CurrencySymbols.readByte(inputStream);
-        fontInfoRecord.detail.readFrom(inputStream);
-        fontInfoRecord.rawBytes = new byte[24];
-        CurrencySymbols.readBytesChecked(inputStream, fontInfoRecord.rawBytes, 0, 24, true);
+        fontInfoRecord.flags.read(inputStream);
+        fontInfoRecord.extraBytes = new byte[24];
+        CurrencySymbols.readBytesChecked(inputStream, fontInfoRecord.extraBytes, 0, 24, true);
         return fontInfoRecord;
     }
 
@@ -29,7 +29,7 @@ public final class BlobEntryCodec extends EntryListCodec {
     @Override
     public final boolean writeEntryPrefix(BufferStream bufferStream, IntArgRecord intArgRecord) {
         FontInfoRecord fontInfoRecord = (FontInfoRecord) intArgRecord;
-        char c = (char) ((((byte) (fontInfoRecord.kind & 3)) | (fontInfoRecord.flag ? 4 : 0)) | ((fontInfoRecord.level << 4) & 112));
+        char c = (char) ((((byte) (fontInfoRecord.firstChar & 3)) | (fontInfoRecord.flag ? 4 : 0)) | ((fontInfoRecord.secondChar << 4) & 112));
         boolean writeByte = CurrencySymbols.writeByte(bufferStream, (byte) c);
         if (writeByte) {
             writeByte = CurrencySymbols.writeShort(bufferStream, fontInfoRecord.shortValue);
@@ -40,8 +40,8 @@ public final class BlobEntryCodec extends EntryListCodec {
         if (writeByte) {
             writeByte = CurrencySymbols.writeByte(bufferStream, fontInfoRecord.secondByte);
         }
-        if (fontInfoRecord.detail.writeTo(bufferStream)) {
-            return (!writeByte || CurrencySymbols.writeBytes(bufferStream, fontInfoRecord.rawBytes, 0, 24)) ? writeByte : false;
+        if (fontInfoRecord.flags.write(bufferStream)) {
+            return (!writeByte || CurrencySymbols.writeBytes(bufferStream, fontInfoRecord.extraBytes, 0, 24)) ? writeByte : false;
         } else {
             throw new RuntimeException("Read Error");
         }

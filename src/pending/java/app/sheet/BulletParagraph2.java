@@ -43,7 +43,7 @@ public final class BulletParagraph2 extends ParagraphProperties4 {
 		DocumentEditor lpEditor = getEditor();
 		// The editor may be absent, and refresh runs only when one is attached.
 		if (lpEditor != null)
-			lpEditor.refresh();
+			lpEditor.updateLayout();
 		pushSuspended(_wasSuspended);
 	}
 

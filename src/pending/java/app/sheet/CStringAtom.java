@@ -18,7 +18,7 @@ final class CStringAtom extends RecordBase {
 
   @Override
   public final boolean acceptsWith(ByteArrayStream bb, IdCounter NSLog) {
-    length = props.size / 2;
+    length = props.length / 2;
 
     chars = new char[length];
 

@@ -56,7 +56,7 @@ public final class CalloutShape extends StrokeFillNode {
 	 * Also rebuilds first, so the path matches the current children and preset.
 	 */
 	@Override
-	public final Path2 getPath()
+	public final Path2 getVertexCount()
 	{
 		Path2 __return = null;
 

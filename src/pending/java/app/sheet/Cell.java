@@ -9,7 +9,7 @@ public final class Cell extends RefCountedObject {
     public char yScale = '\u0000';
     public ImageType type = ImageType._it_unknown;
     public ByteBlock2 payload = null;
-    public TextValue text = null;
+    public TextBuffer3 text = null;
 
     public Cell() {
         this.width = 0;
@@ -45,8 +45,8 @@ public final class Cell extends RefCountedObject {
         dest.yScale = this.yScale;
     }
 
-    public final void setText(TextValue value) {
-        TextValue oldValue;
+    public final void setText(TextBuffer3 value) {
+        TextBuffer3 oldValue;
         if ((oldValue = this.text) == value) {
             return;
         }

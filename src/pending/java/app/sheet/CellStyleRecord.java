@@ -196,7 +196,7 @@ final class CellStyleRecord extends RecordNode {
     * Must return exactly the byte count writeData produces.
     */
    @Override
-   public final int length(Cursor2 cursor) {
+   public final int lengthFor(Cursor2 cursor) {
       // 50 covers the fixed-width fields and the block count. It has to change whenever a fixed
       // field is added to readFrom and writeData.
       int size = 50 + this.label.size();

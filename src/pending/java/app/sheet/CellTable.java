@@ -29,12 +29,12 @@ final class CellTable
         local += (((int) bytes[offset.value + 1]) & 0xFF) << 8;
         count = (char) local;
         offset.value += 2;
-        CellBodyList row;
+        AnchorRectB row;
         // after a failed row, later rows are not read but are still added, so the list keeps count
         // entries
         for (char i = 0; i < count; i++) {
-            row = new CellBodyList();
-            ok = ok && row.readBytes(bytes, offset);
+            row = new AnchorRectB();
+            ok = ok && row.readValue(bytes, offset);
             CurrencySymbols.addItem(rows, row, false);
         }
         return ok;
@@ -43,10 +43,10 @@ final class CellTable
     public final boolean read(BinaryReader reader) {
         boolean ok = true;
         this.count = CurrencySymbols.readCharValue(reader);
-        CellBodyList row;
+        AnchorRectB row;
         for (char i = 0; i < count; i++) {
-            row = new CellBodyList();
-            ok = ok && row.read(reader);
+            row = new AnchorRectB();
+            ok = ok && row.readFrom(reader);
             CurrencySymbols.addItem(rows, row, false);
         }
         return ok;
@@ -54,10 +54,10 @@ final class CellTable
 
     public final boolean match(AlignedReader writer) {
         boolean ok = CurrencySymbols.writeCharValue(writer, count);
-        CellBodyList row;
+        AnchorRectB row;
         for (char i = 0; ok && i < count; i++) {
-            row = (CellBodyList) CurrencySymbols.itemAtRaw(rows, i);
-            ok = row.write(writer);
+            row = (AnchorRectB) CurrencySymbols.itemAtRaw(rows, i);
+            ok = row.writeTo(writer);
         }
         return ok;
     }
@@ -67,8 +67,8 @@ final class CellTable
         // walks backwards so removing a row does not shift the rows still to visit; a count of 0
         // skips the loop
         for (i = (short) (this.count - 1); i >= 0; i--) {
-            CellBodyList row = (CellBodyList) CurrencySymbols.itemAtRaw(rows, i);
-            if (!row.acceptRange(matcher)) {
+            AnchorRectB row = (AnchorRectB) CurrencySymbols.itemAtRaw(rows, i);
+            if (!row.acceptEdit(matcher)) {
                 CurrencySymbols.removeItem(rows, i, true);
                 count--;
             }

@@ -20,7 +20,7 @@ public final class ChartRecord extends BaseShapeNode
     @Override
     public final void dispose()
     {
-        controller.unbind(this);
+        controller.detachChild(this);
     }
 
     public final void setTarget(ShapeNode3 shapeformat)
@@ -29,7 +29,7 @@ public final class ChartRecord extends BaseShapeNode
         // unchanged.
         if(shapeformat != null)
             shapeformat.parent = this;
-        controller.setShape(shapeformat);
+        controller.setTarget(shapeformat);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class ChartRecord extends BaseShapeNode
         // setters below follow the same pattern.
         boolean flag = setTracking(true);
         if(getValue() != d)
-            controller.setLevel(d);
+            controller.setRotation(d);
         setTracking(flag);
     }
 
@@ -95,7 +95,7 @@ public final class ChartRecord extends BaseShapeNode
             ShapeStyle selfadvancedeffects = selfarrowconnectortype.lineStyleOrCreate();
             ShapeStyle selfadvancedeffects1 = selfadvancedeffects;
             if(selfadvancedeffects.visible != flag)
-                controller.setFlag(flag);
+                controller.setLineVisible(flag);
         }
         setTracking(flag1);
     }
@@ -130,7 +130,7 @@ public final class ChartRecord extends BaseShapeNode
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape)
             if(getAlpha() != i)
-                controller.setStyle(i);
+                controller.setLineColor(i);
     }
 
     private double getLineWidth()
@@ -153,7 +153,7 @@ public final class ChartRecord extends BaseShapeNode
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape)
             if(getLineWidth() != d)
-                controller.setOpacity(d);
+                controller.setLineWidth(d);
         setTracking(flag);
     }
 
@@ -177,7 +177,7 @@ public final class ChartRecord extends BaseShapeNode
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape)
             if(getLineStyle() != eadvancedlinestyle)
-                controller.setPaint(eadvancedlinestyle);
+                controller.setLineStyle(eadvancedlinestyle);
         setTracking(flag);
     }
 
@@ -205,7 +205,7 @@ public final class ChartRecord extends BaseShapeNode
             // Clamped to [0, 1] before the comparison, so 1.5 becomes 1.0 and -0.2 becomes 0.0.
             d = MathUtils.minDouble(MathUtils.maxDouble(d, 0.0D), 1.0D);
             if(getOpacity() != d)
-                controller.setSpacing(d);
+                controller.setLineOpacity(d);
         }
         setTracking(flag);
     }
@@ -221,7 +221,7 @@ public final class ChartRecord extends BaseShapeNode
             d = MathUtils.minDouble(MathUtils.maxDouble(d, 0.0D), 1.0D);
             FillFormat selftextrenderinfo;
             if((selftextrenderinfo = selfarrowconnectortype.getFillFormat()) == null || selftextrenderinfo.getOpacity() != d)
-                controller.setOffset(d);
+                controller.setFillAlpha(d);
         }
         setTracking(flag);
     }
@@ -239,10 +239,10 @@ public final class ChartRecord extends BaseShapeNode
             {
                 FillFormat selftextrenderinfo1 = selftextrenderinfo;
                 if(selftextrenderinfo.fillType != efilltype)
-                    controller.setFont(efilltype);
+                    controller.setFillType(efilltype);
             } else
             {
-                controller.setFont(efilltype);
+                controller.setFillType(efilltype);
             }
         }
         setTracking(flag);
@@ -259,17 +259,17 @@ public final class ChartRecord extends BaseShapeNode
             FillFormat selftextrenderinfo;
             // With no line format, the value is always applied.
             if((selftextrenderinfo = selfarrowconnectortype.getLineFormat()) == null || selftextrenderinfo.unpackColor() != i)
-                controller.setMode(i);
+                controller.setBorderWidth(i);
         }
     }
 
-    public final void setTextAlign(ArrowStyle earrowstyle)
+    public final void setTextAlign(ArrowType earrowstyle)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape2)
-            if(((ConnectorShape2)shapeformat).getAnchor() != earrowstyle)
-                controller.setAnchor(earrowstyle);
+            if(((ConnectorShape2)shapeformat).getStartArrow() != earrowstyle)
+                controller.setStartArrow(earrowstyle);
         setTracking(flag);
     }
 
@@ -278,8 +278,8 @@ public final class ChartRecord extends BaseShapeNode
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape2)
-            if(((ConnectorShape2)shapeformat).getRotation() != d)
-                controller.setRotation(d);
+            if(((ConnectorShape2)shapeformat).getStartArrowWidth() != d)
+                controller.setStartArrowWidth(d);
         setTracking(flag);
     }
 
@@ -288,18 +288,18 @@ public final class ChartRecord extends BaseShapeNode
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape2)
-            if(((ConnectorShape2)shapeformat).getInsetTop() != d)
-                controller.setInsetTop(d);
+            if(((ConnectorShape2)shapeformat).getStartArrowLength() != d)
+                controller.setStartArrowLength(d);
         setTracking(flag);
     }
 
-    public final void setTextVAlign(ArrowStyle earrowstyle)
+    public final void setTextVAlign(ArrowType earrowstyle)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape2)
-            if(((ConnectorShape2)shapeformat).getVerticalAlign() != earrowstyle)
-                controller.setVerticalAlign(earrowstyle);
+            if(((ConnectorShape2)shapeformat).getEndArrow() != earrowstyle)
+                controller.setEndArrow(earrowstyle);
         setTracking(flag);
     }
 
@@ -308,8 +308,8 @@ public final class ChartRecord extends BaseShapeNode
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape2)
-            if(((ConnectorShape2)shapeformat).getInsetRight() != d)
-                controller.setInsetRight(d);
+            if(((ConnectorShape2)shapeformat).getEndArrowWidth() != d)
+                controller.setEndArrowWidth(d);
         setTracking(flag);
     }
 
@@ -318,8 +318,8 @@ public final class ChartRecord extends BaseShapeNode
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof ConnectorShape2)
-            if(((ConnectorShape2)shapeformat).getInsetBottom() != d)
-                controller.setInsetBottom(d);
+            if(((ConnectorShape2)shapeformat).getEndArrowLength() != d)
+                controller.setEndArrowLength(d);
         setTracking(flag);
     }
 
@@ -352,7 +352,7 @@ public final class ChartRecord extends BaseShapeNode
         TriangleShape selfboxshape;
         if((shapeformat = controller.target) instanceof TriangleShape)
             if((selfboxshape = (TriangleShape)shapeformat).apexPosition != d)
-                controller.setApexPosition(d);
+                controller.setApex(d);
         setTracking(flag);
     }
 
@@ -373,7 +373,7 @@ public final class ChartRecord extends BaseShapeNode
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof RoundRectShape)
             if(((RoundRectShape)shapeformat).getCornerSize() != d)
-                controller.setCornerSize(d);
+                controller.setRoundness(d);
         setTracking(flag);
     }
 
@@ -384,7 +384,7 @@ public final class ChartRecord extends BaseShapeNode
         RoundRectShape selfchartlegend;
         if((shapeformat = controller.target) instanceof RoundRectShape)
             if((selfchartlegend = (RoundRectShape)shapeformat).wasRounded != flag)
-                controller.setWasRounded(flag);
+                controller.setFixed(flag);
         setTracking(flag1);
     }
 
@@ -394,16 +394,16 @@ public final class ChartRecord extends BaseShapeNode
         ShapeNode3 shapeformat;
         // Picture shapes are excluded.
         if(!((shapeformat = controller.target) instanceof PictureShape) && (shapeformat instanceof ConnectorShape))
-            controller.setFillPaint(eadvancedfillpaint);
+            controller.setBullet(eadvancedfillpaint);
         setTracking(flag);
     }
 
-    public final void setEffect(TextAnchor ecustombackground)
+    public final void setEffect(Fill ecustombackground)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if(!((shapeformat = controller.target) instanceof PictureShape) && (shapeformat instanceof ConnectorShape))
-            controller.setEffect(ecustombackground);
+            controller.setAnchor(ecustombackground);
         setTracking(flag);
     }
 

@@ -788,7 +788,7 @@ public final class ChartRenderer extends RefCountedObject {
         ShapeElement result = null;
 
         RefCountedObject owner;
-        if (shape != null && (owner = shape.getOwner()) != null) {
+        if (shape != null && (owner = shape.parent) != null) {
             GroupShape3 group;
             BasePart basePart;
             if (owner instanceof GroupShape3 && (group = (GroupShape3) owner) != null
@@ -1997,7 +1997,7 @@ public final class ChartRenderer extends RefCountedObject {
                     app.sheet.SeriesBase series;
                     if ((series = (app.sheet.SeriesBase) CurrencySymbols.itemAtRaw(serList, s)) == null) continue;
                     app.sheet.ChartSeriesDataGroup xGroup = null;
-                    StringRefBuffer xRefObj = null;
+                    SeriesText xRefObj = null;
                     NumericReference xCacheObj = null;
                     // Scatter and bubble series take their labels from the x values; every other
                     // series uses its categories.
@@ -3047,7 +3047,7 @@ public final class ChartRenderer extends RefCountedObject {
 
         // The connection entry at the same row supplies the colour; without one a fixed default
         // colour is used.
-        AxisSettings style = buildStyle(pictureSeries, shape, (entry != null ? entry.color : 0xffffff00));
+        AxisSettings style = buildStyle(pictureSeries, shape, (entry != null ? entry.flags : 0xffffff00));
         // Outline style for side, top, bottom and end faces, with both bounds set to the main
         // style's lowBound.
         AxisSettings outline = new AxisSettings();
@@ -3982,7 +3982,7 @@ public final class ChartRenderer extends RefCountedObject {
 	 * the series otherwise.
 	 */
 	private void barPieSubChanges(ShapeBase2 s, ChartBarGroupBase bars, int ridx) {
-		ObjectList vertList = s.children;
+		ObjectList vertList = s.connections;
 		ObjectList serieList = bars.series;
 		// The single-series case always uses raw values, even when stacking flags are set.
 		boolean singleSerie = CurrencySymbols.sizeOrZero((NodeArray) vertList) == 1 && CurrencySymbols.sizeOrZero((NodeArray) serieList) == 1;
@@ -4199,7 +4199,7 @@ public final class ChartRenderer extends RefCountedObject {
 	/**
 	 * Builds 3D geometry for category line groups: one ribbon segment of quads between each pair
 	 * of neighbouring categories, in a depth slot per series. Surface groups are handed to
-	 * drawSurfaceSeries once per series.
+	 * drawGridCells once per series.
 	 */
 	private void drawSurface(FloatRect gr, ShapeBase2 sect, Series serie) {
 		if (this.seriesCount > 0) {
@@ -4301,12 +4301,12 @@ public final class ChartRenderer extends RefCountedObject {
 					matLine.release();
 				}
 			}
-		} else if (serie instanceof SurfaceChartBase) {
+		} else if (serie instanceof ChartGroupBase) {
 			// Each surface series is drawn with the same offset, span and per-category totals
 			// computed above.
-			SurfaceChartBase group = (SurfaceChartBase) serie;
+			ChartGroupBase group = (ChartGroupBase) serie;
 			for (int sridx = 0; sridx < this.categories; sridx++) {
-				drawSurfaceSeries(gr, sect, group, catNegVar, totalVar, sums, maxes, sridx);
+				drawGridCells(gr, sect, group, catNegVar, totalVar, sums, maxes, sridx);
 			}
 		}
 		if (shapeChanges != null) {
@@ -5061,7 +5061,7 @@ public final class ChartRenderer extends RefCountedObject {
 		// Half width of the caps drawn at each end of the bar.
 		float pixels = (float) (scale * alpha / 72.0);
 
-		ObjectList seriesList = (chart != null ? chart.values : null);
+		ObjectList seriesList = (chart != null ? chart.series : null);
 		SeriesBase series = (SeriesBase) CurrencySymbols.itemAt((NodeArray) seriesList, seriesIndex);
 		UpDownBars bars = series.errorBars;
 
@@ -5357,13 +5357,13 @@ public final class ChartRenderer extends RefCountedObject {
       // Candle heights divide by baseX + scale2 instead of subtracting baseX, so a weight w sits w
       // / span of the height above the bottom.
       float span = (scale2 = this.scale2) + baseX;
-      if (CurrencySymbols.sizeOrZero((NodeArray)candles.entries) >= 3) {
+      if (CurrencySymbols.sizeOrZero((NodeArray)candles.connections) >= 3) {
          // With exactly three rows the line runs between rows 0 and 1; with more rows it uses rows
          // 1 and 2. The size >= 3 guard means the null branches here are not reached.
-         IndexedEntries firstRow = CurrencySymbols.sizeOrZero((NodeArray)candles.entries) <= 3 ? CurrencySymbols.sizeOrZero((NodeArray)candles.entries) > 0 ? (IndexedEntries)CurrencySymbols.itemAt((NodeArray)candles.entries, 0) : null
-               : (IndexedEntries)CurrencySymbols.itemAt((NodeArray)candles.entries, 1);
-         IndexedEntries secondRow = CurrencySymbols.sizeOrZero((NodeArray)candles.entries) <= 3 ? CurrencySymbols.sizeOrZero((NodeArray)candles.entries) >= 2 ? (IndexedEntries)CurrencySymbols.itemAt((NodeArray)candles.entries, 1) : null
-               : (IndexedEntries)CurrencySymbols.itemAt((NodeArray)candles.entries, 2);
+         IndexedEntries firstRow = CurrencySymbols.sizeOrZero((NodeArray)candles.connections) <= 3 ? CurrencySymbols.sizeOrZero((NodeArray)candles.connections) > 0 ? (IndexedEntries)CurrencySymbols.itemAt((NodeArray)candles.connections, 0) : null
+               : (IndexedEntries)CurrencySymbols.itemAt((NodeArray)candles.connections, 1);
+         IndexedEntries secondRow = CurrencySymbols.sizeOrZero((NodeArray)candles.connections) <= 3 ? CurrencySymbols.sizeOrZero((NodeArray)candles.connections) >= 2 ? (IndexedEntries)CurrencySymbols.itemAt((NodeArray)candles.connections, 1) : null
+               : (IndexedEntries)CurrencySymbols.itemAt((NodeArray)candles.connections, 2);
 
          for(int n = 0; n < sampleCount; ++n) {
             SampleEntry2 first = (SampleEntry2)CurrencySymbols.itemAt((NodeArray)firstRow.entries, n);
@@ -5382,11 +5382,11 @@ public final class ChartRenderer extends RefCountedObject {
          }
       }
 
-      if (CurrencySymbols.sizeOrZero((NodeArray)candles.entries) >= 4) {
+      if (CurrencySymbols.sizeOrZero((NodeArray)candles.connections) >= 4) {
          // Row 0 holds the open values and row 3 the close values; rising bars, where close is
          // above open, get a different fill from falling ones.
-         IndexedEntries openRow = CurrencySymbols.sizeOrZero((NodeArray)candles.entries) > 0 ? (IndexedEntries)CurrencySymbols.itemAt((NodeArray)candles.entries, 0) : null;
-         IndexedEntries closeRow = CurrencySymbols.sizeOrZero((NodeArray)candles.entries) >= 4 ? (IndexedEntries)CurrencySymbols.itemAt((NodeArray)candles.entries, 3) : null;
+         IndexedEntries openRow = CurrencySymbols.sizeOrZero((NodeArray)candles.connections) > 0 ? (IndexedEntries)CurrencySymbols.itemAt((NodeArray)candles.connections, 0) : null;
+         IndexedEntries closeRow = CurrencySymbols.sizeOrZero((NodeArray)candles.connections) >= 4 ? (IndexedEntries)CurrencySymbols.itemAt((NodeArray)candles.connections, 3) : null;
          if (openRow != null && closeRow != null) {
             for(int n = 0; n < sampleCount; ++n) {
                SampleEntry2 open = (SampleEntry2)CurrencySymbols.itemAt((NodeArray)openRow.entries, n);
@@ -5516,8 +5516,8 @@ public final class ChartRenderer extends RefCountedObject {
       // not run.
       if (rowCount > 0 && sampleCount > 0) {
          for(int row = 0; row < rowCount - 1; ++row) {
-            IndexedEntries currentRow = (IndexedEntries)CurrencySymbols.itemAt((NodeArray)surface.entries, row);
-            IndexedEntries nextRow = (IndexedEntries)CurrencySymbols.itemAt((NodeArray)surface.entries, row + 1);
+            IndexedEntries currentRow = (IndexedEntries)CurrencySymbols.itemAt((NodeArray)surface.connections, row);
+            IndexedEntries nextRow = (IndexedEntries)CurrencySymbols.itemAt((NodeArray)surface.connections, row + 1);
 
             for(int column = 0; column < sampleCount - 1; ++column) {
                SampleEntry2 topLeft = (SampleEntry2)CurrencySymbols.itemAt((NodeArray)currentRow.entries, column);
@@ -5601,7 +5601,7 @@ public final class ChartRenderer extends RefCountedObject {
 
       for(int row = 0; row < rowCount; ++row) {
          IndexedEntries entries;
-         int color = (entries = (IndexedEntries)CurrencySymbols.itemAt((NodeArray)radar.entries, row)).color;
+         int color = (entries = (IndexedEntries)CurrencySymbols.itemAt((NodeArray)radar.connections, row)).flags;
          GraphicPath path = canvas.createPathBuilder();
 
          // n is a float counter, so the angle fraction n / sampleCount is computed in floating
@@ -5644,7 +5644,7 @@ public final class ChartRenderer extends RefCountedObject {
 
          // Markers appear only for active rows when visible4 is off, and only at entries with a
          // value, placed by the same formula as the polygon.
-         if (entries.active && !radar.visible4) {
+         if (entries.alt && !radar.visible4) {
             for(float n = 0.0F; n < sampleCount; n += 1.0F) {
                SampleEntry2 entry;
                if (hasValue(entry = (SampleEntry2)CurrencySymbols.itemAt((NodeArray)entries.entries, (int)n))) {
@@ -5839,7 +5839,7 @@ public final class ChartRenderer extends RefCountedObject {
 		Bits.setFormatCode(spec, formatCode);
 		double rounded = roundForFormat(formatCode, value);
 		TextRunState state = new TextRunState();
-		SpecFlags spreadsheetFormat = spec.buildSpec();
+		CellFormat3 spreadsheetFormat = spec.buildSpec();
 		TextBuffer3 result = spreadsheetFormat.format(state, rounded, false);
 		state.release();
 		spec.release();
@@ -5925,19 +5925,19 @@ public final class ChartRenderer extends RefCountedObject {
 					}
 				} else {
 					NumericCache numCache = valCat != null ? valCat.numberCache : null;
-					NumberFormatCode cacheFormat = numCache != null ? numCache.formatCode : null;
+					ChartLinkTarget cacheFormat = numCache != null ? numCache.formatCode : null;
 					ObjectList numPoints = numCache != null ? numCache.points : null;
 					NumericDataRef nd = (NumericDataRef) CurrencySymbols.itemAt(numPoints, i);
 					StringValue2 dp = nd != null ? nd.dataPoint : null;
 					// The axis number format takes precedence over the format stored in the
 					// numeric cache.
-					TextBuffer3 fc = numFmt2 != null ? numFmt2.formatCode : (cacheFormat != null ? cacheFormat.code : null);
+					TextBuffer3 fc = numFmt2 != null ? numFmt2.formatCode : (cacheFormat != null ? cacheFormat.ref : null);
 					TextBuffer3 label = null;
 					// A data-label text from the shape's guide at the same index takes precedence
 					// over the cached data point.
-					Guide2 dl = (Guide2) CurrencySymbols.itemAt(s != null ? s.guides : null, i);
+					EmptyEntry dl = (EmptyEntry) CurrencySymbols.itemAt(s != null ? s.guides : null, i);
 					if (dl != null) {
-						label = dl.text;
+						label = dl.target;
 					}
 					if (label == null) {
 						label = dp != null ? dp.value : null;
@@ -6826,7 +6826,7 @@ public final class ChartRenderer extends RefCountedObject {
         ObjectList groups = getLabels(shape);
         ShapeElement fontFace = getFontFace(shape);
         int[] markerFlags = new int[]{256, 2048, 8, 1024, 1, 512, 16, 128, 32, 64};
-        ObjectList colors = shape.colorEntries;
+        ObjectList colors = shape.connections;
         // Bit i is set when series i of a group has a trendline.
         int trendlineMask = 0;
         if (shape instanceof ToggleLayer) {
@@ -6923,7 +6923,7 @@ public final class ChartRenderer extends RefCountedObject {
                     // position in the group. A missing slot falls back to -256.
                     IndexedEntries colorEntry = (IndexedEntries) CurrencySymbols.getAt((NodeArray) colors,
                             series.index == null ? seriesIndex : series.index.value);
-                    int color = colorEntry != null ? colorEntry.color : -256;
+                    int color = colorEntry != null ? colorEntry.flags : -256;
                     if (series != null) {
                         ShapeProperties2 shapeProperties = series.shapeProperties;
                     }
@@ -6944,7 +6944,7 @@ public final class ChartRenderer extends RefCountedObject {
                             SeriesBase series = (SeriesBase) CurrencySymbols.getAt((NodeArray) seriesList, seriesIndex);
                             IndexedEntries colorEntry = (IndexedEntries) CurrencySymbols.getAt((NodeArray) colors,
                                     series.index == null ? seriesIndex : series.index.value);
-                            int color = colorEntry != null ? colorEntry.color : -256;
+                            int color = colorEntry != null ? colorEntry.flags : -256;
                             if (series != null) {
                                 ShapeProperties2 shapeProperties = series.shapeProperties;
                             }
@@ -7188,9 +7188,9 @@ public final class ChartRenderer extends RefCountedObject {
                 // The series color is looked up with the same possibly reversed index as the
                 // label, so a marker and its text stay paired; a missing color falls back to a
                 // fixed value.
-                final PaintColor colors = (PaintColor)CurrencySymbols.itemAt((NodeArray) shapeBase.seriesColors, idx);
-                final int color = colors != null ? colors.colorValue : 0xFFFFFF00;
-                final ColorInfo tempColor = new ColorInfo();
+                final IndexedEntries colors = (IndexedEntries)CurrencySymbols.itemAt((NodeArray) shapeBase.connections, idx);
+                final int color = colors != null ? colors.flags : 0xFFFFFF00;
+                final AxisSettings tempColor = new AxisSettings();
                 tempColor.lowBound = color;
                 // A label's own pen takes precedence. Otherwise a temporary ColorInfo carrying the
                 // series color is used, and it is disposed right after drawMarker, so drawMarker
@@ -7839,12 +7839,12 @@ public final class ChartRenderer extends RefCountedObject {
                 final TextBuffer3 name = schemeColor.valueRef;
 
                 // Resolve the scheme color through the owner of the shape.
-                final RefCountedObject ref = shapeBase.owner;
+                final RefCountedObject ref = shapeBase.parent;
                 if (ref != null)
                 {
                     // A group shape is skipped in favour of its own owner, so the context type
                     // below comes from the enclosing container.
-                    final RefCountedObject key = ref instanceof GroupShape ? ((GroupShape)ref).owner : ref;
+                    final RefCountedObject key = ref instanceof GroupShape ? ((GroupShape)ref).parent : ref;
                     // Here we are in a slide context.
                     if (key instanceof GroupShape3)
                     {
@@ -7961,7 +7961,7 @@ public final class ChartRenderer extends RefCountedObject {
 
 	private void drawPlotArea(ShapeBase2 shape, PathCanvas canvas, FloatRect rect)
 	{
-		ShapeExtent parent;
+		RefCountedObject parent;
 		int kind;
 		float left;
 		float top;
@@ -8598,7 +8598,7 @@ public final class ChartRenderer extends RefCountedObject {
 		}
 		if(series instanceof ChartGroupBase) {
 			ChartGroupBase grid = (ChartGroupBase)(series);
-			this.drawGridSeries(this.clipRect, shape, grid);
+			this.drawSurface(this.clipRect, shape, grid);
 		}
 	}
 

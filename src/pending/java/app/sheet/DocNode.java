@@ -1018,7 +1018,7 @@ public class DocNode extends RefCountedObject {
 
     public final void refreshLayout(boolean flag1, boolean flag2) {
         DocumentEditor editor;
-        (editor = findRoot()).refresh();
+        (editor = findRoot()).updateLayout();
     }
 
     public void applyToRange(Cursor start, Cursor end, ObjectList list) {

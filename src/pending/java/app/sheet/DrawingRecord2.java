@@ -26,7 +26,7 @@ public class DrawingRecord2 extends RefCountedObject {
 
 	}
 
-	public final void readHeader(FormatRun run) {
+	public final void setHeader(FormatRun run) {
 		this.setHeaderFields(run.version, run.instance, run.recordType);
 		this.header.length = run.length;
 	}

@@ -131,7 +131,7 @@ public class EntryListCodec extends RefCountedObject {
         return intArgRecord.validate(bufferStream);
     }
 
-    public final int findEntry(TextString str) {
+    public final int findEntry(TextBuffer3 str) {
         int i = -1;
         int count = CurrencySymbols.sizeOrZero(this.entries);
         for (int i2 = 0; i2 < count; i2++) {

@@ -22,7 +22,7 @@ final class EntryListRecord3 extends DrawingRecord2 {
         int endPosition = stream.position;
         while (stream.position - endPosition < this.header.length) {
             ShapeFlagsRecord flag = new ShapeFlagsRecord();
-            success = (success && flag.readFrom(stream));
+            success = (success && flag.readFields(stream));
             CurrencySymbols.addItem(this.children9, flag, false);
         }
         return success;
@@ -41,7 +41,7 @@ final class EntryListRecord3 extends DrawingRecord2 {
         int size = CurrencySymbols.sizeOrZero((NodeArray) this.children9);
         for (int i = 0; i < size; i++) {
             ShapeFlagsRecord flag = (ShapeFlagsRecord) CurrencySymbols.itemAt(this.children9, i);
-            success = (success && flag.writeTo(stream));
+            success = (success && flag.writeFields(stream));
         }
         return success;
     }

@@ -241,44 +241,44 @@ public final class EnumSwitchMaps2 {
       }
       // Sized from the enum itself, so a constant added to WrapType never indexes past the end. It
       // only reads as unlisted until an entry is written here.
-      $SwitchMap$app$sheet$WrapType = new int[WrapType.values().length];
+      $SwitchMap$app$sheet$WrapType = new int[WrapType2.values().length];
       try {
-         $SwitchMap$app$sheet$WrapType[WrapType._wt_none.ordinal()] = 1;
+         $SwitchMap$app$sheet$WrapType[WrapType2._wt_none.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$WrapType[WrapType._wt_wrap_square.ordinal()] = 2;
+         $SwitchMap$app$sheet$WrapType[WrapType2._wt_wrap_square.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$WrapType[WrapType._wt_wrap_tight.ordinal()] = 3;
+         $SwitchMap$app$sheet$WrapType[WrapType2._wt_wrap_tight.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$WrapType[WrapType._wt_wrap_through.ordinal()] = 4;
+         $SwitchMap$app$sheet$WrapType[WrapType2._wt_wrap_through.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$WrapType[WrapType._wt_above_below.ordinal()] = 5;
+         $SwitchMap$app$sheet$WrapType[WrapType2._wt_above_below.ordinal()] = 5;
       } catch (NoSuchFieldError e) {
       }
       // This assignment must come before the writes into this table, because a static final array
       // cannot be used before it is assigned.
-      $SwitchMap$app$sheet$TextAlignment = new int[TextAlignment.values().length];
+      $SwitchMap$app$sheet$TextAlignment = new int[TextAlignment2.values().length];
       try {
-         $SwitchMap$app$sheet$TextAlignment[TextAlignment._ta_left.ordinal()] = 1;
+         $SwitchMap$app$sheet$TextAlignment[TextAlignment2._ta_left.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$TextAlignment[TextAlignment._ta_center.ordinal()] = 2;
+         $SwitchMap$app$sheet$TextAlignment[TextAlignment2._ta_center.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$TextAlignment[TextAlignment._ta_right.ordinal()] = 3;
+         $SwitchMap$app$sheet$TextAlignment[TextAlignment2._ta_right.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
       try {
-         $SwitchMap$app$sheet$TextAlignment[TextAlignment._ta_justified.ordinal()] = 4;
+         $SwitchMap$app$sheet$TextAlignment[TextAlignment2._ta_justified.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
       }
       $SwitchMap$app$sheet$SectionBreakType = new int[SectionBreakType.values().length];

@@ -17,7 +17,7 @@ final class FirstColStyle extends TableStyleCellParts {
 
 	public static FirstColStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		FirstColStyle firstcolstyle;
-		(firstcolstyle = new FirstColStyle(xmlnode)).parseChildren(parsecontext);
+		(firstcolstyle = new FirstColStyle(xmlnode)).readSeries(parsecontext);
 		return firstcolstyle;
 	}
 

@@ -17,7 +17,7 @@ final class FirstRowStyle extends TableStyleCellParts {
 
 	public static FirstRowStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		FirstRowStyle firstrowstyle;
-		(firstrowstyle = new FirstRowStyle(xmlnode)).parseChildren(parsecontext);
+		(firstrowstyle = new FirstRowStyle(xmlnode)).readSeries(parsecontext);
 		return firstrowstyle;
 	}
 

@@ -6,7 +6,7 @@ import java.nio.ByteOrder;
 /**
  * Anchoring and wrap settings for a floating shape hosted by a ShapeNode2, plus accessors that
  * reach into its content. Each change is written to whichever storage the editor has. When
- * editor.records is set, that is the per-shape record. Otherwise it is paragraph properties
+ * editor.selection is set, that is the per-shape record. Otherwise it is paragraph properties
  * through the format writer. If neither is present, only the fields change. Most undoable setters
  * follow one pattern: suspend the host, add an undo command only when the value differs, then
  * restore the previous suspension state so nested calls keep the caller's state.
@@ -242,7 +242,7 @@ public final class FloatingObject extends RefCountedObject {
         WrapSide wrapSide = ((type == WrapType2._wt_wrap_square) || (type == WrapType2._wt_wrap_tight)
                 || (type == WrapType2._wt_wrap_through)) ? WrapSide._dwtt_both_sides : WrapSide._dwtt_none;
         this.applyWrapToLayout(type);
-        this.host.invalidate(true, true);
+        this.host.refreshLayout(true, true);
     }
 
     /**
@@ -252,9 +252,9 @@ public final class FloatingObject extends RefCountedObject {
      */
     private void applyWrapToLayout(WrapType2 value) {
         DocumentEditor editor = this.host.findRoot();
-        if (editor.records != null) {
+        if (editor.selection != null) {
             int recordIndex = this.host.getRecordIndex();
-            FormatRecord3 format = editor.records.getRecord(recordIndex);
+            FormatRecord3 format = editor.selection.getRecord(recordIndex);
             format.wrapCode = Bits.toWrapCode(this.wrapType);
         } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
             int charOffset = this.host.startPosition();
@@ -273,14 +273,14 @@ public final class FloatingObject extends RefCountedObject {
     public final void setLayoutInCell(boolean value) {
         this.layoutInCell = value;
         this.applyLayoutInCell(value);
-        this.host.invalidate(true, true);
+        this.host.refreshLayout(true, true);
     }
 
     private void applyLayoutInCell(boolean flag) {
         DocumentEditor editor = this.host.findRoot();
-        if (editor.records != null) {
+        if (editor.selection != null) {
             int index = this.host.getRecordIndex();
-            FormatRecord3 format = editor.records.getRecord(index);
+            FormatRecord3 format = editor.selection.getRecord(index);
             format.layoutInCell = flag;
         } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
             int charOffset = this.host.startPosition();
@@ -344,11 +344,11 @@ public final class FloatingObject extends RefCountedObject {
 
     private void removeFromIndex(int position) {
         DocumentEditor editor = this.host.findRoot();
-        if (editor.records != null) {
+        if (editor.selection != null) {
             int recordIndex = this.host.getRecordIndex();
             int targetPosition = editor.getRecordPosition(position, null, true);
             int recordEnd = this.host.getRecordEnd();
-            editor.records.moveRecord(recordIndex, targetPosition, recordEnd);
+            editor.selection.moveRecord(recordIndex, targetPosition, recordEnd);
         } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
             int charPos = this.host.startPosition();
             ObjectHolder4 endHolder = new ObjectHolder4();
@@ -417,7 +417,7 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     /**
-     * Only ShapeNode content is written. The record path updates the record bounds in twips, and
+     * Only ShapeNode3 content is written. The record path updates the record bounds in twips, and
      * only when both the record and its bounds exist. The writer path sets both offsets against
      * the current relative bases, plus the size. In either case the shape's own record, when
      * present, gets the same values.
@@ -425,11 +425,11 @@ public final class FloatingObject extends RefCountedObject {
     private void applyGeometryToContent(double offsetX, double offsetY, double extentX, double extentY) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            ShapeNode shapeNode = (ShapeNode) shape;
-            if (editor.records != null) {
+        if (shape instanceof ShapeNode3) {
+            ShapeNode3 shapeNode = (ShapeNode3) shape;
+            if (editor.selection != null) {
                 int recordIndex = this.host.getRecordIndex();
-                FormatRecord3 format = editor.records.getRecord(recordIndex);
+                FormatRecord3 format = editor.selection.getRecord(recordIndex);
                 if (format != null) {
                     if (format.bounds != null) {
                         IntQuad q = format.bounds;
@@ -473,8 +473,8 @@ public final class FloatingObject extends RefCountedObject {
     private void applyHorizontalRelative(HorizontalAlignment align, HorizontalRelativeTo relativeTo) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            if (editor.records == null) {
+        if (shape instanceof ShapeNode3) {
+            if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
@@ -500,8 +500,8 @@ public final class FloatingObject extends RefCountedObject {
     private void applyHorizontalOffset(double offsetX, HorizontalRelativeTo relativeTo) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            if (editor.records == null) {
+        if (shape instanceof ShapeNode3) {
+            if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
@@ -528,8 +528,8 @@ public final class FloatingObject extends RefCountedObject {
     private void applyHorizontalPercent(double percent, HorizontalRelativeTo relativeTo, double absolute) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            if (editor.records == null) {
+        if (shape instanceof ShapeNode3) {
+            if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
@@ -550,8 +550,8 @@ public final class FloatingObject extends RefCountedObject {
     private void applyVerticalRelative(VerticalAlignment2 align, VerticalRelativeTo relativeTo) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            if (editor.records == null) {
+        if (shape instanceof ShapeNode3) {
+            if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
@@ -573,8 +573,8 @@ public final class FloatingObject extends RefCountedObject {
     private void applyVerticalOffset(double offsetY, VerticalRelativeTo relativeTo) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            if (editor.records == null) {
+        if (shape instanceof ShapeNode3) {
+            if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
@@ -599,8 +599,8 @@ public final class FloatingObject extends RefCountedObject {
     private void applyVerticalPercent(double percent, VerticalRelativeTo vRelativeTo, double actualOffset) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            if (editor.records == null) {
+        if (shape instanceof ShapeNode3) {
+            if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
@@ -625,8 +625,8 @@ public final class FloatingObject extends RefCountedObject {
     private void applyHWrapDistance(double distance) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            if (editor.records == null) {
+        if (shape instanceof ShapeNode3) {
+            if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
@@ -652,8 +652,8 @@ public final class FloatingObject extends RefCountedObject {
     private void applyHWrapPercent(final double percent, final HorizontalRelativeTo relativeTo, final double actualWidth) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            if (editor.records == null) {
+        if (shape instanceof ShapeNode3) {
+            if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
@@ -674,8 +674,8 @@ public final class FloatingObject extends RefCountedObject {
     private void applyVWrapDistance(final double distance) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            if (editor.records == null) {
+        if (shape instanceof ShapeNode3) {
+            if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
@@ -700,8 +700,8 @@ public final class FloatingObject extends RefCountedObject {
     private void applyVWrapPercent(final double percent, final VerticalRelativeTo relativeTo, final double actualHeight) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            if (editor.records == null) {
+        if (shape instanceof ShapeNode3) {
+            if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
                     Document document = (Document) editor.document;
@@ -738,13 +738,13 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     /**
-     * Only ShapeNode content has a border. Other content leaves everything unchanged.
+     * Only ShapeNode3 content has a border. Other content leaves everything unchanged.
      */
     public final void setBorderEnabled(boolean enabled) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            final ShapeStyle style = ((ShapeNode) shape).getBorderFormat();
+        if (shape instanceof ShapeNode3) {
+            final ShapeStyle style = ((ShapeNode3) shape).getBorderFormat();
             if (style.visible != enabled) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
@@ -758,8 +758,8 @@ public final class FloatingObject extends RefCountedObject {
 
     public final int getBorderAlpha() {
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            final ShapeStyle style = ((ShapeNode) shape).getBorderFormat();
+        if (shape instanceof ShapeNode3) {
+            final ShapeStyle style = ((ShapeNode3) shape).getBorderFormat();
             return style.getColor();
         }
         return 255;
@@ -777,7 +777,7 @@ public final class FloatingObject extends RefCountedObject {
 
     private void applyBorderColor(int colour) {
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
+        if (shape instanceof ShapeNode3) {
             if (this.getBorderAlpha() != colour) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
@@ -790,8 +790,8 @@ public final class FloatingObject extends RefCountedObject {
 
     public final double getBorderWidth() {
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            ShapeStyle style = ((ShapeNode) shape).getBorderFormat();
+        if (shape instanceof ShapeNode3) {
+            ShapeStyle style = ((ShapeNode3) shape).getBorderFormat();
             return style.width;
         }
         return 0.0;
@@ -800,7 +800,7 @@ public final class FloatingObject extends RefCountedObject {
     public final void setBorderWidth(double width) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
+        if (shape instanceof ShapeNode3) {
             if (this.getBorderWidth() != width) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
@@ -814,8 +814,8 @@ public final class FloatingObject extends RefCountedObject {
 
     public final LineStyle3 getBorderStyle() {
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            ShapeStyle style = ((ShapeNode) shape).getBorderFormat();
+        if (shape instanceof ShapeNode3) {
+            ShapeStyle style = ((ShapeNode3) shape).getBorderFormat();
             return style.style;
         }
         return LineStyle3._ls_solid;
@@ -824,7 +824,7 @@ public final class FloatingObject extends RefCountedObject {
     public final void setBorderStyle(LineStyle3 type) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
+        if (shape instanceof ShapeNode3) {
             if (this.getBorderStyle() != type) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
@@ -838,8 +838,8 @@ public final class FloatingObject extends RefCountedObject {
 
     public final double getBorderOpacity() {
         final ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            final ShapeStyle style = ((ShapeNode) shape).getBorderFormat();
+        if (shape instanceof ShapeNode3) {
+            final ShapeStyle style = ((ShapeNode3) shape).getBorderFormat();
             return style.opacity;
         }
         return 1.0;
@@ -852,7 +852,7 @@ public final class FloatingObject extends RefCountedObject {
     public final void setBorderOpacity(double opacity) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
+        if (shape instanceof ShapeNode3) {
             double limitedOpacity = MathUtils.minDouble(MathUtils.maxDouble(opacity, 0.0), 1.0);
             if (this.getBorderOpacity() != limitedOpacity) {
                 DocumentEditor editor = this.host.findRoot();
@@ -867,8 +867,8 @@ public final class FloatingObject extends RefCountedObject {
 
     public final double getFillOpacity() {
         final ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            final FillFormat fill = ((ShapeNode) shape).getFill();
+        if (shape instanceof ShapeNode3) {
+            final FillFormat fill = ((ShapeNode3) shape).getFill();
             if (fill != null) {
                 return fill.getOpacity();
             }
@@ -882,7 +882,7 @@ public final class FloatingObject extends RefCountedObject {
     public final void setFillOpacity(double opacity) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
+        if (shape instanceof ShapeNode3) {
             double limitedOpacity = MathUtils.minDouble(MathUtils.maxDouble(opacity, 0.0), 1.0);
             if (this.getFillOpacity() != limitedOpacity) {
                 DocumentEditor editor = this.host.findRoot();
@@ -897,8 +897,8 @@ public final class FloatingObject extends RefCountedObject {
 
     public final FillType2 getFillColor() {
         final ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            final FillFormat fill = ((ShapeNode) shape).getFill();
+        if (shape instanceof ShapeNode3) {
+            final FillFormat fill = ((ShapeNode3) shape).getFill();
             if (fill != null) {
                 return fill.type;
             }
@@ -908,8 +908,8 @@ public final class FloatingObject extends RefCountedObject {
 
     public final int getFillAlpha() {
         final ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            final FillFormat fill = ((ShapeNode) shape).getFill();
+        if (shape instanceof ShapeNode3) {
+            final FillFormat fill = ((ShapeNode3) shape).getFill();
             if (fill != null) {
                 return fill.getColor();
             }
@@ -984,7 +984,7 @@ public final class FloatingObject extends RefCountedObject {
     public final void setLayoutInCell2(boolean value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
+        if (shape instanceof ShapeNode3) {
             if (shape.flipX != value) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
@@ -1019,7 +1019,7 @@ public final class FloatingObject extends RefCountedObject {
     public final void setFlipY(boolean value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
+        if (shape instanceof ShapeNode3) {
             if (shape.flipY != value) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
@@ -1038,8 +1038,8 @@ public final class FloatingObject extends RefCountedObject {
     public final void setFillType(FillType2 type) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
-            FillFormat fill = ((ShapeNode) shape).getOwnFill();
+        if (shape instanceof ShapeNode3) {
+            FillFormat fill = ((ShapeNode3) shape).getOwnFill();
             if (fill != null) {
                 if (fill.type == type) {
                     this.host.setTracking(wasLocked);
@@ -1061,7 +1061,7 @@ public final class FloatingObject extends RefCountedObject {
     public final void setFillColor(int colour) {
         ShapeNode3 shape = this.getContent();
         FillFormat fill;
-        if (shape instanceof ShapeNode && ((fill = ((ShapeNode) shape).getOwnFill()) == null || fill.getColor() != colour)) {
+        if (shape instanceof ShapeNode3 && ((fill = ((ShapeNode3) shape).getOwnFill()) == null || fill.getColor() != colour)) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetFillColorCommand(editor, this, colour));
@@ -1227,13 +1227,13 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     /**
-     * Picture content is excluded. For other ShapeNode content the fill is recorded and applied
+     * Picture content is excluded. For other ShapeNode3 content the fill is recorded and applied
      * without comparing it to the current fill, so every call adds an undo entry.
      */
     public final void setFillPicture(PictureFill fill) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (!(shape instanceof PictureShape) && shape instanceof ShapeNode) {
+        if (!(shape instanceof PictureShape) && shape instanceof ShapeNode3) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetFillPictureCommand(editor, this, fill));
@@ -1246,7 +1246,7 @@ public final class FloatingObject extends RefCountedObject {
     public final void setFillPattern(PatternFill fill) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (!(shape instanceof PictureShape) && shape instanceof ShapeNode) {
+        if (!(shape instanceof PictureShape) && shape instanceof ShapeNode3) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetFillPatternCommand(editor, this, fill));
@@ -1278,11 +1278,11 @@ public final class FloatingObject extends RefCountedObject {
     public final void setZOrder(int value) {
         this.storeZOrder(value);
         this.updateZOrders();
-        this.host.invalidate(true, true);
+        this.host.refreshLayout(true, true);
     }
 
     /**
-     * Every floating shape's content must be a ShapeNode, or the cast throws. In record mode,
+     * Every floating shape's content must be a ShapeNode3, or the cast throws. In record mode,
      * shapes without a record are skipped.
      */
     private void updateZOrders() {
@@ -1291,9 +1291,9 @@ public final class FloatingObject extends RefCountedObject {
         int count = CurrencySymbols.size(shapes);
         for (int index = 0; index < count; index++) {
             ShapeNode2 other = (ShapeNode2) CurrencySymbols.get(shapes, index);
-            ShapeNode shape = (ShapeNode) other.floating.getContent();
+            ShapeNode3 shape = (ShapeNode3) other.floating.getContent();
             int zIndex = other.zOrder;
-            if (editor.records != null) {
+            if (editor.selection != null) {
                 if (shape.record != null) {
                     FormulaBuffer.setZOrder(shape.record, zIndex);
                 }
@@ -1314,13 +1314,13 @@ public final class FloatingObject extends RefCountedObject {
 
     /**
      * Under one editor lock, records a delete command and removes the host's range, then restores
-     * the previous lock state. Non-ShapeNode content leaves the document unchanged.
+     * the previous lock state. Non-ShapeNode3 content leaves the document unchanged.
      */
     public final void selectFloating() {
         DocumentEditor editor = this.host.findRoot();
         boolean wasLocked = editor.setEnabled(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode) {
+        if (shape instanceof ShapeNode3) {
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new DeleteFloatingItemCommand(editor, this));
             }
@@ -1356,20 +1356,20 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     /**
-     * Requires ShapeNode content. shapeId is 0 when the shape has no record. Only picture content
+     * Requires ShapeNode3 content. shapeId is 0 when the shape has no record. Only picture content
      * passes chart data.
      */
     private void applyToLayout() {
-        ShapeNode shape = (ShapeNode) this.getContent();
+        ShapeNode3 shape = (ShapeNode3) this.getContent();
         DocumentEditor editor = this.host.findRoot();
-        if (editor.records != null) {
+        if (editor.selection != null) {
             int recordIndex = this.host.getRecordIndex();
             int shapeId = shape.record != null ? ((ShapeConverter) shape.record).header.shapeId : 0;
             ChartRecordHolder recHolder = null;
             if (shape instanceof PictureShape) {
                 recHolder = ((PictureShape) shape).chartData;
             }
-            editor.records.convertRecord(recordIndex, shapeId, recHolder);
+            editor.selection.convertRecord(recordIndex, shapeId, recHolder);
         } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
             int charOffset = this.host.startPosition();
             Document document = (Document) editor.document;
@@ -1422,8 +1422,8 @@ public final class FloatingObject extends RefCountedObject {
             ChartRecord created = editor.insertInlineShape(at, ShapeNode3.getShapeType(shape), shape.getWidth(), shape.getHeight());
             inlineRecord = created;
             ShapeNode3 target = created.binder.content;
-            if (target != null && target instanceof ShapeNode && shape instanceof ShapeNode) {
-                ((ShapeNode) target).copyFrom((ShapeNode) shape, -516);
+            if (target != null && target instanceof ShapeNode3 && shape instanceof ShapeNode3) {
+                ((ShapeNode3) target).copyFrom((ShapeNode3) shape, -516);
             }
         }
         if (at != null) {
@@ -1574,7 +1574,7 @@ public final class FloatingObject extends RefCountedObject {
         }
         // The content is created from the stored type with that type's defaults. It is installed
         // before its bytes are read, so it already has this object as owner while it reads.
-        ShapeNode shape = (ShapeNode) ShapeNode3.create(shapeType, RenderUtil.getDefaults(shapeType), this);
+        ShapeNode3 shape = (ShapeNode3) ShapeNode3.create(shapeType, RenderUtil.getDefaults(shapeType), this);
         this.setContent(shape);
         // 32-bit length, low byte first: 0x2C, 0x01, 0x00, 0x00 is 300.
         int size = (buffer[offset.value] & 0xFF)
@@ -1749,7 +1749,7 @@ public final class FloatingObject extends RefCountedObject {
      */
     private double computeHPosition() {
         Cursor content = this.host.newCursor(0, false);
-        Sheet doc = content.getSection();
+        Sheet doc = content.getContainer();
         DoubleFlagRecord sectProps = doc.getRange();
         ParagraphSpacing margins = doc.getCursor();
         double width = 0.0;
@@ -1793,7 +1793,7 @@ public final class FloatingObject extends RefCountedObject {
      */
     private double computeVPosition() {
         Cursor content = this.host.newCursor(0, false);
-        Sheet doc = content.getSection();
+        Sheet doc = content.getContainer();
         DoubleFlagRecord sectProps = doc.getRange();
         ParagraphSpacing margins = doc.getCursor();
         double height = 0.0;
@@ -1837,7 +1837,7 @@ public final class FloatingObject extends RefCountedObject {
      */
     private double computeWidth() {
         Cursor content = this.host.newCursor(0, false);
-        Sheet doc = content.getSection();
+        Sheet doc = content.getContainer();
         DoubleFlagRecord sectProps = doc.getRange();
         ParagraphSpacing margins = doc.getCursor();
         double width = 0.0;
@@ -1881,7 +1881,7 @@ public final class FloatingObject extends RefCountedObject {
      */
     private double computeHeight() {
         Cursor content = this.host.newCursor(0, false);
-        Sheet doc = content.getSection();
+        Sheet doc = content.getContainer();
         DoubleFlagRecord sectProps = doc.getRange();
         ParagraphSpacing margins = doc.getCursor();
         double height = 0.0;

@@ -49,14 +49,14 @@ final class LabelledValue extends RecordNode {
 	}
 
 	@Override
-	public final void copyFrom(RecordNode source) {
-		super.copyFrom(source);
+	public final void attach(RecordNode source) {
+		super.attach(source);
 		LabelledValue other = (LabelledValue) source;
 		child = null;
 		ExtendedItem sourceChild;
 		if ((sourceChild = other.child) != null) {
 			// Duplicated so the copy doesn't share the source's nested item.
-			child = (ExtendedItem) sourceChild.duplicate();
+			child = (ExtendedItem) sourceChild.createCopy();
 		}
 		setLabel(other.label);
 	}

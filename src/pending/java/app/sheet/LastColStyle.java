@@ -17,7 +17,7 @@ final class LastColStyle extends TableStyleCellParts {
 
 	public static LastColStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		LastColStyle lastcolstyle;
-		(lastcolstyle = new LastColStyle(xmlnode)).parseChildren(parsecontext);
+		(lastcolstyle = new LastColStyle(xmlnode)).readSeries(parsecontext);
 		return lastcolstyle;
 	}
 

@@ -17,7 +17,7 @@ final class LastRowStyle extends TableStyleCellParts {
 
 	public static LastRowStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		LastRowStyle lastrowstyle;
-		(lastrowstyle = new LastRowStyle(xmlnode)).parseChildren(parsecontext);
+		(lastrowstyle = new LastRowStyle(xmlnode)).readSeries(parsecontext);
 		return lastrowstyle;
 	}
 

@@ -14,7 +14,7 @@ final class NoFillEffect extends TableStyleCellParts {
 
    public static NoFillEffect create(XmlNode node, ValueHolder2 context) {
       NoFillEffect effect;
-      (effect = new NoFillEffect(node)).parseContent(context);
+      (effect = new NoFillEffect(node)).readSeries(context);
       return effect;
    }
 }

@@ -17,7 +17,7 @@ final class NorthEastCellStyle extends TableStyleCellParts {
 
 	public static NorthEastCellStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		NorthEastCellStyle northeastcellstyle;
-		(northeastcellstyle = new NorthEastCellStyle(xmlnode)).parseChildren(parsecontext);
+		(northeastcellstyle = new NorthEastCellStyle(xmlnode)).readSeries(parsecontext);
 		return northeastcellstyle;
 	}
 

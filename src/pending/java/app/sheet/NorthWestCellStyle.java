@@ -17,7 +17,7 @@ final class NorthWestCellStyle extends TableStyleCellParts {
 
 	public static NorthWestCellStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		NorthWestCellStyle northwestcellstyle;
-		(northwestcellstyle = new NorthWestCellStyle(xmlnode)).parseChildren(parsecontext);
+		(northwestcellstyle = new NorthWestCellStyle(xmlnode)).readSeries(parsecontext);
 		return northwestcellstyle;
 	}
 

@@ -373,7 +373,7 @@ public class OpcPackage extends RefCountedObject {
 			ImageRelation entry = this.zipPackage.locateEntry(basePath, filePath);
 			if (entry != null) {
 				byte[] data = ChartPartConverter.decodeEntry(entry.localHeader, entry.data);
-				int length = entry.localHeader.length;
+				int length = entry.localHeader.uncompressedSize;
 				BoolFlag preamble = new BoolFlag(false);
 				// A byte-order mark selects UTF-16 decoding; otherwise the bytes are UTF-8.
 				boolean hasPreamble = CurrencySymbols.detectBom(data, length, preamble);
@@ -564,7 +564,7 @@ public class OpcPackage extends RefCountedObject {
 		return success;
 	}
 	private TextBuffer3 getStylesName() {
-		TextBuffer3 name = this.contentTypes.stylesPartName();
+		TextBuffer3 name = this.contentTypes.getPartName();
 		return name;
 	}
 	public final boolean writeParts(ObjectList table) {
@@ -608,7 +608,7 @@ public class OpcPackage extends RefCountedObject {
 		boolean success = true;
 		if (part != null) {
 			BufferStream stream = new BufferStream(10240);
-			if (part.writeTo(stream, SaveOptions._invalid_bool)) {
+			if (part.writeTo(stream, TriState._invalid_bool)) {
 				IntHolder length = new IntHolder(0);
 				byte[] data = stream.toBytes(length);
 				success = writeBytes(path, data, length.value, table, true);
@@ -643,10 +643,10 @@ public class OpcPackage extends RefCountedObject {
 		boolean success = false;
 		byte[] data = ChartPartConverter.decodeEntry(entry.localHeader, entry.data);
 		if (data != null) {
-			int length = entry.localHeader.length;
+			int length = entry.localHeader.uncompressedSize;
 			// The unicode flag is carried over from the entry's local header so the copied name
 			// keeps its encoding.
-			boolean unicode = entry.localHeader.unicodeFlag != '\0';
+			boolean unicode = (entry.localHeader.flags & 0x800) != 0;
 			success = writeBytes(entry.fileName, data, length, table, unicode);
 		}
 		return success;

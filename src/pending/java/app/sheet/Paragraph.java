@@ -60,7 +60,7 @@ public final class Paragraph extends ElementNode2 {
         // that followed it. Its XML index is where the new element must go. This call must come
         // after insertItemAt.
         int nodeOffset = computeInsertIndex(offset);
-        XmlNode xml = layout.addElement(par, "bookmarkStart", false, nodeOffset);
+        XmlNode xml = layout.createChild(par, "bookmarkStart", false, nodeOffset);
         xml.setIntAttribute("w:id", id);
         xml.setAttribute("w:name", name);
         parBookmark.layout = xml;
@@ -73,7 +73,7 @@ public final class Paragraph extends ElementNode2 {
         CurrencySymbols.insertItemAt(children, parBookmark, offset, false);
         TextBuffer3 par = getText();
         int nodeOffset = computeInsertIndex(offset);
-        XmlNode xml = layout.addElement(par, "bookmarkEnd", false, nodeOffset);
+        XmlNode xml = layout.createChild(par, "bookmarkEnd", false, nodeOffset);
         xml.setIntAttribute("w:id", id);
         parBookmark.layout = xml;
         return parBookmark;
@@ -194,7 +194,7 @@ public final class Paragraph extends ElementNode2 {
         TextBuffer3 par = getText();
         ParagraphProperties2 props = new ParagraphProperties2(this);
         properties2 = props;
-        props.properties = layout.getChild(par, "pPr", 0);
+        props.properties = layout.findChild(par, "pPr", 0);
         props.load(false);
         resolveNumbering();
     }
@@ -505,7 +505,7 @@ public final class Paragraph extends ElementNode2 {
         CurrencySymbols.insertItemAt(children, child, offset, false);
         TextBuffer3 par = getText();
         int nodeOffset = computeInsertIndex(offset);
-        XmlNode xml = layout.addElement(par, "r", false, nodeOffset);
+        XmlNode xml = layout.createChild(par, "r", false, nodeOffset);
         child.layout = xml;
         return child;
     }
@@ -519,7 +519,7 @@ public final class Paragraph extends ElementNode2 {
         DelegatingNode node;
         if (offset != Integer.MAX_VALUE && (node = (DelegatingNode) CurrencySymbols.itemAt(children, offset + 1)) != null) {
             XmlNode xml = node.layout;
-            int pos = layout.indexOfNode(xml);
+            int pos = layout.indexOfChild(xml);
             nodeOffset = pos;
         }
         return nodeOffset;
@@ -586,7 +586,7 @@ public final class Paragraph extends ElementNode2 {
             int offs = CurrencySymbols.indexOfObject(run.content, part);
             XmlNode current = run.layout;
             ObjectHolder4 xmlOwner = new ObjectHolder4();
-            int offs2 = layout.indexOfXml(current, xmlOwner);
+            int offs2 = layout.findParentIndex(current, xmlOwner);
             XmlNode parent = (XmlNode) xmlOwner.value;
             if (offs2 != -1) {
                 Run run2 = new Run(owner);
@@ -780,7 +780,7 @@ public final class Paragraph extends ElementNode2 {
             int pos = group.findRun(run, runOffset);
             XmlNode current = group.layout;
             ObjectHolder4 ownerNode = new ObjectHolder4();
-            int offset2 = layout.indexOfXml(current, ownerNode);
+            int offset2 = layout.findParentIndex(current, ownerNode);
             XmlNode parent = (XmlNode) ownerNode.value;
             if (offset2 != -1) {
                 par = new RevisionGroup(owner, group.deleted);
@@ -801,9 +801,9 @@ public final class Paragraph extends ElementNode2 {
                     DelegatingNode node2 = (DelegatingNode) CurrencySymbols.takeItem(group.children, offset4, false);
                     node2.inner = par;
                     CurrencySymbols.addItem(par.children, node2, false);
-                    int offs3 = group.layout.indexOfNode(node2.layout);
+                    int offs3 = group.layout.indexOfChild(node2.layout);
                     CurrencySymbols.takeItem(group.layout.children, offs3, false);
-                    par.layout.addNode(node2.layout, true);
+                    par.layout.addChild(node2.layout, true);
                     count2--;
                     offset4--;
                     offset4++;
@@ -1768,18 +1768,18 @@ public final class Paragraph extends ElementNode2 {
             pos = Integer.MAX_VALUE;
         } else if (offset > 0) {
             ShapeBase node2 = (ShapeBase) CurrencySymbols.getItem(children, offset - 1);
-            int pos2 = layout.indexOfNode(node2.layout);
+            int pos2 = layout.indexOfChild(node2.layout);
             if (pos2 != -1) {
                 pos = pos2 + 1;
             }
         }
-        layout.insertNode(node.layout, pos);
+        layout.insertChild(node.layout, pos);
     }
 
     @Override
     public final void removeChild(DelegatingNode node) {
         CurrencySymbols.removeObject(children, node, false);
-        layout.removeNode(node.layout);
+        layout.removeChild(node.layout);
     }
 
 }

@@ -2,9 +2,11 @@ package app.sheet;
 
 /**
  * Collects paragraph properties from a paragraph, its list styles and the inherited placeholders;
- * flags holds the level in use.
+ * level holds the level in use.
  */
-final class ParagraphStyleReader extends ParagraphStyleBase {
+final class ParagraphStyleReader extends EmptyRecord7 {
+    public int level = 0;
+
     public ParagraphStyleReader() {
     }
 
@@ -18,18 +20,18 @@ final class ParagraphStyleReader extends ParagraphStyleBase {
      */
     public final boolean readParagraphLevel(XmlNode element) {
         boolean applied = false;
-        CurrencySymbols.releaseAll(this.levels);
+        CurrencySymbols.releaseAll(this.elements);
         XmlNode paragraphProperties = element.findChild("a:pPr", 0);
         int level = 0;
         if (paragraphProperties != null) {
             applied = true;
-            applyParagraphProperties(paragraphProperties);
+            add(paragraphProperties);
             int intAttribute = paragraphProperties.getIntAttribute("lvl");
             if (intAttribute != -1) {
                 level = intAttribute;
             }
         }
-        this.flags = level;
+        this.level = level;
         return applied;
     }
 
@@ -37,16 +39,16 @@ final class ParagraphStyleReader extends ParagraphStyleBase {
      * The inherited chain is only consulted when the element's own list style has no entry for
      * this level.
      */
-    public final boolean applyParagraphStyles(BasePart part, PlaceholderBinding binding, XmlNode element, int level) {
-        CurrencySymbols.releaseAll(this.levels);
-        this.flags = level;
+    public final boolean applyParagraphStyles(BasePart part, ShapeTextBoxInfo binding, XmlNode element, int level) {
+        CurrencySymbols.releaseAll(this.elements);
+        this.level = level;
         boolean applied = applyListLevels(element, level);
         return !applied ? applyParagraphChain(part, binding, level) : applied;
     }
 
-    public final boolean applyInheritedParagraph(BasePart part, PlaceholderBinding binding, int level) {
-        CurrencySymbols.releaseAll(this.levels);
-        this.flags = level;
+    public final boolean applyInheritedParagraph(BasePart part, ShapeTextBoxInfo binding, int level) {
+        CurrencySymbols.releaseAll(this.elements);
+        this.level = level;
         return applyParagraphChain(part, binding, level);
     }
 
@@ -54,7 +56,7 @@ final class ParagraphStyleReader extends ParagraphStyleBase {
      * Same walk as the run-style chain: matching ancestor shapes apply their txBody level first,
      * and the root's presentation text style gives the result.
      */
-    private boolean applyParagraphChain(BasePart part, PlaceholderBinding binding, int level) {
+    private boolean applyParagraphChain(BasePart part, ShapeTextBoxInfo binding, int level) {
         boolean applyParagraphChain;
         BasePart parent = part.getParent();
         if (parent == null) {
@@ -70,7 +72,7 @@ final class ParagraphStyleReader extends ParagraphStyleBase {
                 applyParagraphChain = applyParagraphChain(parent, binding, level);
             } else {
                 applyTextBodyLevel(inheritedShape, level);
-                PlaceholderBinding inheritedBinding = new PlaceholderBinding(inheritedShape, binding);
+                ShapeTextBoxInfo inheritedBinding = new ShapeTextBoxInfo(inheritedShape, binding);
                 applyParagraphChain = applyParagraphChain(parent, inheritedBinding, level);
                 inheritedBinding.release();
             }
@@ -106,7 +108,7 @@ final class ParagraphStyleReader extends ParagraphStyleBase {
         XmlNode levelProperties = element.findChild(formatInt, 0);
         if (levelProperties != null) {
             applied = true;
-            applyParagraphProperties(levelProperties);
+            add(levelProperties);
         }
         if (formatInt != null) {
             formatInt.release();

@@ -308,7 +308,7 @@ public class PathShape extends ConnectorShape {
         char c = '\0';
         if (vertexBytes != null)
         {
-            c = vertexBytes.count;
+            c = vertexBytes.width;
         }
 
         return c;
@@ -318,37 +318,37 @@ public class PathShape extends ConnectorShape {
     {
         boolean found = false;
         
-        if (vertexBytes != null && idx >= 0 && idx < vertexBytes.count &&
-            vertexBytes.data != null &&
-            ((long) idx + 1) * ((vertexBytes.valueType == '\ufff0') ? 4 : 8) <= vertexBytes.data.length)
+        if (vertexBytes != null && idx >= 0 && idx < vertexBytes.width &&
+            vertexBytes.pixels != null &&
+            ((long) idx + 1) * ((vertexBytes.height == '\ufff0') ? 4 : 8) <= vertexBytes.pixels.length)
         {
         	
             int rawX;
         	int rawY;
         	int offset;
             // 16-bit little-endian coordinate pairs
-            if (vertexBytes.valueType ==
+            if (vertexBytes.height ==
                 '\ufff0')
             {
                 offset = (idx << 1) << 1;
-                short shortX = (short)((vertexBytes.data[offset++] & 0xff) +
-                              ((vertexBytes.data[offset++] & 0xff) << 8));
-                 short shortY = (short)((vertexBytes.data[offset++] & 0xff) +
-                               ((vertexBytes.data[offset] & 0xff) << 8));
+                short shortX = (short)((vertexBytes.pixels[offset++] & 0xff) +
+                              ((vertexBytes.pixels[offset++] & 0xff) << 8));
+                 short shortY = (short)((vertexBytes.pixels[offset++] & 0xff) +
+                               ((vertexBytes.pixels[offset] & 0xff) << 8));
                 rawX = shortX;
                 rawY = shortY;
             }
             else
             {
                 offset = (idx << 1) << 2;
-                rawX = (vertexBytes.data[offset++] & 0xff) +
-                     ((vertexBytes.data[offset++] & 0xff) << 8) +
-                     ((vertexBytes.data[offset++] & 0xff) << 16) +
-                     ((vertexBytes.data[offset++] & 0xff) << 24);
-                rawY = (vertexBytes.data[offset++] & 0xff) +
-                     ((vertexBytes.data[offset++] & 0xff) << 8) +
-                     ((vertexBytes.data[offset++] & 0xff) << 16) +
-                     ((vertexBytes.data[offset] & 0xff) << 24);
+                rawX = (vertexBytes.pixels[offset++] & 0xff) +
+                     ((vertexBytes.pixels[offset++] & 0xff) << 8) +
+                     ((vertexBytes.pixels[offset++] & 0xff) << 16) +
+                     ((vertexBytes.pixels[offset++] & 0xff) << 24);
+                rawY = (vertexBytes.pixels[offset++] & 0xff) +
+                     ((vertexBytes.pixels[offset++] & 0xff) << 8) +
+                     ((vertexBytes.pixels[offset++] & 0xff) << 16) +
+                     ((vertexBytes.pixels[offset] & 0xff) << 24);
                  
             }
             
@@ -381,7 +381,7 @@ public class PathShape extends ConnectorShape {
         
         if (segmentBytes != null)
         {
-            c = segmentBytes.count;
+            c = segmentBytes.width;
         }
         return c;
     }
@@ -391,15 +391,15 @@ public class PathShape extends ConnectorShape {
         boolean found = false;
         byte first;
         
-        if (segmentBytes != null && idx >= 0 && idx < segmentBytes.count &&
-            segmentBytes.data != null &&
-            ((long) idx + 1) * 2 <= segmentBytes.data.length)
+        if (segmentBytes != null && idx >= 0 && idx < segmentBytes.width &&
+            segmentBytes.pixels != null &&
+            ((long) idx + 1) * 2 <= segmentBytes.pixels.length)
         {
         	
             int offset = (idx <<1);
-            PathSegmentType type = PathSegmentType.fromValue((int)((first = segmentBytes.data[offset++]) & 0x07));
+            PathSegmentType type = PathSegmentType.fromValue((int)((first = segmentBytes.pixels[offset++]) & 0x07));
             PathEscape esc =PathEscape.fromValue((int)((first >> 3) & 0xff));
-            byte second = segmentBytes.data[offset];
+            byte second = segmentBytes.pixels[offset];
             verb.verb = type;
             escape.escape = esc;
             extra.value = (int)second;
@@ -1123,28 +1123,28 @@ public class PathShape extends ConnectorShape {
 
         if (vertexBytes != null)
         {
-            size += vertexBytes.getByteSize();
+            size += vertexBytes.totalSize();
         }
 
         size += 4;
 
         if (segmentBytes != null)
         {
-            size += segmentBytes.getByteSize();
+            size += segmentBytes.totalSize();
         }
 
         size += 4;
 
         if (extraBytesA != null)
         {
-            size += extraBytesA.getByteSize();
+            size += extraBytesA.totalSize();
         }
 
         size += 4;
 
         if (extraBytesB != null)
         {
-            size += extraBytesB.getByteSize();
+            size += extraBytesB.totalSize();
         }
 
         size++;
@@ -1330,7 +1330,7 @@ public class PathShape extends ConnectorShape {
         	i8=1;
         }
 
-        int vertexSize = (vertexBytes != null) ? vertexBytes.getByteSize() : 0;
+        int vertexSize = (vertexBytes != null) ? vertexBytes.totalSize() : 0;
 
         if (0!=i8 && CurrencySymbols.writeIntValue(writer, vertexSize)){
         	i9=1;
@@ -1349,7 +1349,7 @@ public class PathShape extends ConnectorShape {
                 		0;
         }
 
-        int segmentSize = (segmentBytes != null) ? segmentBytes.getByteSize() : 0;
+        int segmentSize = (segmentBytes != null) ? segmentBytes.totalSize() : 0;
 
         if (0!=i9 && CurrencySymbols.writeIntValue(writer, segmentSize)){
         	i10=1;
@@ -1372,7 +1372,7 @@ public class PathShape extends ConnectorShape {
                 		0;
         }
 
-        int extraSizeA = (extraBytesA != null) ? extraBytesA.getByteSize() : 0;
+        int extraSizeA = (extraBytesA != null) ? extraBytesA.totalSize() : 0;
 
         if (i10!=0 && CurrencySymbols.writeIntValue(writer, extraSizeA)){
         		i11=1;
@@ -1395,7 +1395,7 @@ public class PathShape extends ConnectorShape {
                 		0;
         }
 
-        int extraSizeB = (extraBytesB != null) ? extraBytesB.getByteSize() : 0;
+        int extraSizeB = (extraBytesB != null) ? extraBytesB.totalSize() : 0;
 
         if (i11!=0 && CurrencySymbols.writeIntValue(writer, extraSizeB)){
         		i12=1;

@@ -573,7 +573,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         rootRels.getPart();
         // The package-root relationship target has no leading slash because it resolves against
         // the package root.
-        XmlNode node = rootRels.part.standaloneAttr.addChild("Relationship", false);
+        XmlNode node = rootRels.part.standaloneAttr.createChild("Relationship", false);
         TextBuffer3 value = new TextBuffer3("rId1");
         node.setAttribute("Id", value);
         value = null;

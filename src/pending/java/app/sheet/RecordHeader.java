@@ -73,9 +73,9 @@ final class RecordHeader extends CharTriple {
    @Override
    public final boolean readRecordData(Cursor2 cursor, BinaryReader reader, int length) {
       boolean ok = true;
-      this.setFirstChar(CurrencySymbols.readCharValue(reader));
-      this.setSecondChar(CurrencySymbols.readCharValue(reader));
-      this.setThirdChar(CurrencySymbols.readCharValue(reader));
+      this.setFirst(CurrencySymbols.readCharValue(reader));
+      this.setSecond(CurrencySymbols.readCharValue(reader));
+      this.setThird(CurrencySymbols.readCharValue(reader));
       this.kind = CurrencySymbols.readByte(reader);
       this.version = CurrencySymbols.readByte(reader);
       this.reserved1 = CurrencySymbols.readByte(reader);
@@ -108,9 +108,9 @@ final class RecordHeader extends CharTriple {
    public final boolean writeData(Cursor2 cursor, AlignedReader writer) {
       // The && chain stops at the first failed write. Bit 0 of attributes is always set on output,
       // so a header read with it clear is written back with it set.
-      boolean ok = CurrencySymbols.writeCharValue(writer, this.getFirstChar())
-            && CurrencySymbols.writeCharValue(writer, this.getSecondChar())
-            && CurrencySymbols.writeCharValue(writer, this.getThirdChar())
+      boolean ok = CurrencySymbols.writeCharValue(writer, this.getFirst())
+            && CurrencySymbols.writeCharValue(writer, this.getSecond())
+            && CurrencySymbols.writeCharValue(writer, this.getThird())
             && CurrencySymbols.writeByte(writer, this.kind)
             && CurrencySymbols.writeByte(writer, this.version)
             && CurrencySymbols.writeByte(writer, this.reserved1)

@@ -213,7 +213,7 @@ public class RelationshipsPart extends RefCountedObject
 	public final TextBuffer3 addRelationship(TextBuffer3 type, TextBuffer3 target, int index) 
 	{
 		TextBuffer3 rid = nextFreeId(index);
-		XmlNode relationship = part.standaloneAttr.addElement("Relationship", false);
+		XmlNode relationship = part.standaloneAttr.createChild("Relationship", false);
 		relationship.setAttribute("Id", rid);
 		relationship.setAttribute("Type", type);
 		relationship.setAttribute("Target", target);

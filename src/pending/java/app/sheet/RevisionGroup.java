@@ -66,7 +66,7 @@ public final class RevisionGroup extends DelegatingNode {
     // Get author attribute
     public final TextBuffer3 getAuthor() {
         ObjectHolder4 holder = new ObjectHolder4();
-        layout.getAttribute("w:author", holder);
+        layout.readAttribute("w:author", holder);
         TextBuffer3 result = (TextBuffer3)holder.detach();
         return result;
     }
@@ -74,7 +74,7 @@ public final class RevisionGroup extends DelegatingNode {
     // Get ID attribute
     public final int getId() {
         ObjectHolder4 holder = new ObjectHolder4();
-        layout.getAttribute("w:id", holder);
+        layout.readAttribute("w:id", holder);
         TextBuffer3 idStr = holder.takeText();
         int id = idStr.toInt();
         if (idStr != null) {

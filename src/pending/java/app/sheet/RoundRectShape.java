@@ -50,7 +50,7 @@ public final class RoundRectShape extends PathShape {
         return rounded ? cornerSize : 0.0;
     }
 
-    private void setRoundedAndSize(boolean rounded, double size) {
+    public final void setRoundedAndSize(boolean rounded, double size) {
         EscherShapeOptions options;
         if ((options = this.getTextProps()) != null) {
             // Turning rounding on clears wasRounded. Turning it off while wasRounded is set

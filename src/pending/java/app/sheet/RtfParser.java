@@ -266,15 +266,15 @@ public final class RtfParser {
         if (param.entry == null) {
             return;
         }
-        switch (param.entry.name) {
+        switch (param.entry.keyword) {
             case "u": {
                 char unicode = (char)(param.level >= 0 ? param.level : param.level + 65536);
                 this.emitChar(unicode);
             }
         }
         if (param.isEnabled()) {
-            group.setName(param.entry.name);
-            switch (param.entry.name) {
+            group.setName(param.entry.keyword);
+            switch (param.entry.keyword) {
                 case "sp": {
                     this.shapeNameBuf = new StringBuilder();
                     this.shapeValueBuf = new StringBuilder();
@@ -300,7 +300,7 @@ public final class RtfParser {
         if (!group.isUnassigned() && !group.hasHeaderFooter) {
             switch (group.styleName) {
                 case "*": {
-                    group.setName(param.entry.name);
+                    group.setName(param.entry.keyword);
                     return;
                 }
                 case "fonttbl": {
@@ -333,7 +333,7 @@ public final class RtfParser {
                 }
             }
         }
-        switch (param.entry.name) {
+        switch (param.entry.keyword) {
             case "plain": {
                 this.output.flushAndReset();
                 if (this.defaultFont < 0 || this.defaultFont >= this.fontNames.size()) break;
@@ -708,7 +708,7 @@ public final class RtfParser {
     }
 
     private void handleShapeWord(StyleRef2 param) {
-        switch (param.entry.name) {
+        switch (param.entry.keyword) {
             case "sp": {
                 this.shapeValueBuf = new StringBuilder();
                 this.shapeNameBuf = new StringBuilder();
@@ -785,7 +785,7 @@ public final class RtfParser {
     }
 
     private void handlePictWord(StyleRef2 param) {
-        switch (param.entry.name) {
+        switch (param.entry.keyword) {
             case "emfblip": {
                 this.picture.format = ImageType._it_emf;
                 break;
@@ -838,7 +838,7 @@ public final class RtfParser {
     }
 
     private void handleFontWord(StyleRef2 param) {
-        switch (param.entry.name) {
+        switch (param.entry.keyword) {
             case "f": {
                 this.currentFontId = param.level;
             }
@@ -848,7 +848,7 @@ public final class RtfParser {
     private void handleColorWord(StyleRef2 param) {
         int mask = 255;
         int color = Math.max(0, Math.min(param.level, mask));
-        switch (param.entry.name) {
+        switch (param.entry.keyword) {
             case "red": {
                 this.currentColor = Color.rgb(color, Color.green((int)this.currentColor), Color.blue((int)this.currentColor));
                 break;
@@ -865,7 +865,7 @@ public final class RtfParser {
 
     private static void handleSpecialWord(StyleRef2 param) {
         String string;
-        switch (string = param.entry.name) {
+        switch (string = param.entry.keyword) {
             case "s": {
                 break;
             }

@@ -229,7 +229,7 @@ public final class Run extends DelegatingNode {
     public final Run splitRun(int offset, ShapeBase parent, ObjectList siblings) {
         TextBuffer3 ns = this.inner.getText();
         ObjectHolder4 parentNodePtr = new ObjectHolder4();
-        int idx = parent.layout.findChildIndex(this.layout, parentNodePtr);
+        int idx = parent.layout.findParentIndex(this.layout, parentNodePtr);
         XmlNode parentNode = (XmlNode)parentNodePtr.detach();
         IntHolder relOffset = new IntHolder(0);
         Run2 textNode = this.textAt(offset, relOffset);
@@ -239,7 +239,7 @@ public final class Run extends DelegatingNode {
         int insertIdx = 0;
         if (rProps.rPrNode != null) {
             XmlNode rPrClone = (XmlNode)rProps.rPrNode.getParent();
-            newRun.layout.appendChild(rPrClone, true);
+            newRun.layout.addChild(rPrClone, true);
             // Moved nodes are inserted after the copied properties, keeping rPr first.
             ++insertIdx;
         }
@@ -262,7 +262,7 @@ public final class Run extends DelegatingNode {
                 CurrencySymbols.insertItemAt(newRun.content, nodeToMove, 0, false);
                 nodeToMove.part = newRun;
                 if (nodeToMove.layout != null) {
-                    nodeToMove.layout.unlink();
+                    nodeToMove.layout.retain();
                 }
 
                 newRun.layout.insertChild(nodeToMove.layout, insertIdx, true);

@@ -55,9 +55,9 @@ public final class ShapeBinder extends ReferencedNode  {
 	private void refresh() {
 		if(child instanceof FloatingObject) {
 			FloatingObject fl = (FloatingObject)child;
-			fl.host.invalidate(true, true);
+			fl.host.refreshLayout(true, true);
 		}else if(child instanceof ChartRecord) {
-			((ChartRecord)child).invalidateContent(true, true);
+			((ChartRecord)child).refreshLayout(true, true);
 		}
 	}
 	
@@ -657,10 +657,10 @@ public final class ShapeBinder extends ReferencedNode  {
 		refresh();	
 	}
 	
-	public final void setCornerSize(double endWidth) {
-		// This setter requires an AdjustableShape target rather than a connector.
-		AdjustableShape  shape = (AdjustableShape)target;
-		shape.setCornerSize(endWidth);
+	public final void setApex(double endWidth) {
+		// This setter requires a TriangleShape target rather than a connector.
+		TriangleShape  shape = (TriangleShape)target;
+		shape.setApex(endWidth);
 		Slide state;
 		if((state = getState()).renderer != null) {
 			if(shape.parentGroup != null) {
@@ -686,8 +686,8 @@ public final class ShapeBinder extends ReferencedNode  {
 		RoundRectShape cooshape = (RoundRectShape)target;
 		// The current roundness is read first and passed back with the new flag, so switching
 		// rounding on or off keeps the stored radius.
-		double d = cooshape.getRoundness();
-		cooshape.setRounding(floating, d);
+		double d = cooshape.getCornerSize();
+		cooshape.setRoundedAndSize(floating, d);
 		
 		Slide state;
 		if((state = getState()).renderer != null) {
@@ -715,7 +715,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		RoundRectShape cooshape = (RoundRectShape)target;
 		// Keeps the current rounded flag and changes only the roundness.
 		boolean rounded = cooshape.rounded;
-		cooshape.setRounding(rounded,spacing );
+		cooshape.setRoundedAndSize(rounded,spacing );
 		
 		Slide state;
 		if((state = getState()).renderer != null) {
@@ -747,26 +747,26 @@ public final class ShapeBinder extends ReferencedNode  {
 	 */
 	public final void setFixed(boolean fixed) {
 		RoundRectShape cooshape = (RoundRectShape)target;
-		cooshape.fixed = fixed;
+		cooshape.wasRounded = fixed;
 		refresh();		
 	}
 	
-	public final void setBullet(ParagraphBulletStyle bullet) {
-		// setSuspended returns the previous state, which is restored after refresh so the caller's
+	public final void setBullet(BulletParagraph bullet) {
+		// setEnabled returns the previous state, which is restored after refresh so the caller's
 		// bullet style ends as it started.
-		boolean bulleted = bullet.setSuspended(true);
+		boolean bulleted = bullet.setEnabled(true);
 		// The layout is created if missing and updated before applyBullet, so both paths see the
 		// new bullet.
-		LayoutNode3 layout = ((ConnectorShape)target).getLayout(true);
-		layout.setBullet(bullet);
-		if(layout!=null) layout.update();
+		LayoutNode3 layout = ((ConnectorShape)target).setHidden(true);
+		layout.setContent(bullet);
+		if(layout!=null) layout.reload();
 		applyBullet(bullet);
 		refresh();
 		// restore the previous state of the bullet style
-		bullet.setSuspended(bulleted);
+		bullet.setEnabled(bulleted);
 	}
 	
-	private void applyBullet(ParagraphBulletStyle bullet) {
+	private void applyBullet(BulletParagraph bullet) {
 		Slide state = getState();
 		 if(state.renderer != null) {
 			 ConnectorShape  shape = (ConnectorShape)target; 
@@ -787,18 +787,18 @@ public final class ShapeBinder extends ReferencedNode  {
 		 }			
 	}
 	
-	public final void setAnchor(TextAnchor anchor) {
+	public final void setAnchor(Fill anchor) {
 		// The layout is created if missing, and its alignment is updated before the anchor is
 		// pushed to either path.
-		LayoutNode3 layout = ((ConnectorShape)target).getLayout(true);
+		LayoutNode3 layout = ((ConnectorShape)target).setHidden(true);
 		layout.alignment = anchor;
-		if(layout!=null) layout.update();
+		if(layout!=null) layout.reload();
 		
 		applyAnchor(anchor);
 		refresh();
 	}
 	
-	private void applyAnchor(TextAnchor anchor) {
+	private void applyAnchor(Fill anchor) {
 		Slide state = getState();
 		 if(state.renderer != null) {
 			 ConnectorShape  shape = (ConnectorShape)target; 

@@ -59,7 +59,7 @@ public final class ShapeConverter extends ShapeContainer {
          newGroup.finish();
       } else {
          CalloutShape calloutShape = null;
-         GeometryShape polygonShape = null;
+         PolygonShape polygonShape = null;
          TriangleShape triangleShape = null;
          EllipseShape ellipseShape = null;
          ConnectorShape2 connectorShape2 = null;
@@ -88,7 +88,7 @@ public final class ShapeConverter extends ShapeContainer {
                }
 
                if (group != null)
-                  shape2Typed = group.addRoundRect(geometry, 0.0, 0.0, 0.0, 0.0);
+                  shape2Typed = group.addShapeOfType(geometry, 0.0, 0.0, 0.0, 0.0);
                else
                   shape2Typed = new RoundRectShape(null, geometry);
 
@@ -96,7 +96,7 @@ public final class ShapeConverter extends ShapeContainer {
 
                // Only round rectangles get rounded corners, with 0.1 as the corner value.
                if (ShapeType.msosptRoundRectangle == shapeType)
-                  shape2Typed.setRoundCorners(true, 0.1);
+                  shape2Typed.setRoundedWithSize(true, 0.1);
 
                // True only for text boxes, whatever the field name suggests; false for both
                // rectangle kinds.
@@ -133,7 +133,7 @@ public final class ShapeConverter extends ShapeContainer {
                dowm.currentShape = connectorShape2;
                // Of the bent connectors, only the three-segment one gets a midpoint, set to 0.5.
                if (shapeType == ShapeType.msosptBentConnector3)
-                  connectorShape2.setMidpoint(0.5);
+                  connectorShape2.onScaleX(0.5);
                break;
             case msosptCurvedConnector2:
             case msosptCurvedConnector3:
@@ -184,13 +184,13 @@ public final class ShapeConverter extends ShapeContainer {
                break;
             case msosptIsocelesTriangle:
                if (group != null)
-                  triangleShape = group.addTypedShape(new TextBuffer3("triangle"), 0.0, 0.0, 0.0, 0.0);
+                  triangleShape = group.addTriangleOfType(new TextBuffer3("triangle"), 0.0, 0.0, 0.0, 0.0);
                else
                   triangleShape = new TriangleShape(null, new TextBuffer3("triangle"));
 
                dowm.currentShape = triangleShape;
                // Apex position is set to 0.5 on both the group and standalone paths.
-               triangleShape.setApexPosition(0.5);
+               triangleShape.setApex(0.5);
                break;
             case msosptRightTriangle:
                if (group != null)
@@ -201,7 +201,7 @@ public final class ShapeConverter extends ShapeContainer {
                dowm.currentShape = triangleShape;
                // Marks the triangle right-angled on both paths, after it is stored as
                // currentShape.
-               triangleShape.setRightAngled(true);
+               triangleShape.computeShapeGeometry(true);
                break;
             // A plain line is built as a straight connector.
             case msosptLine:
@@ -435,7 +435,7 @@ public final class ShapeConverter extends ShapeContainer {
                PathShape pathShape = null;
                TextBuffer3 presetGeometry = ShapeUtil.toPresetGeometry(shapeType);
                if (group != null)
-                  pathShape = group.addPresetShape(0.0, 0.0, 0.0, 0.0, presetGeometry);
+                  pathShape = group.addPath(0.0, 0.0, 0.0, 0.0, presetGeometry);
                else
                   pathShape = new PathShape(null, presetGeometry);
 

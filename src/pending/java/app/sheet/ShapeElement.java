@@ -61,7 +61,7 @@ class ShapeElement extends RefCountedObject
     /**
      * The base class returns null. Subclasses that load relationships supply the factory.
      */
-    public DrawingContext    // Create instance of parsing factory
+    public OpcPackage    // Create instance of parsing factory
     createFactory
     ()
     {
@@ -93,7 +93,7 @@ class ShapeElement extends RefCountedObject
                 TextBuffer3  relsName = ChartPartConverter.relsPath(this.source);
 
                 // Load the part and parse it
-                DrawingContext  context = this.createFactory();
+                OpcPackage  context = this.createFactory();
                 XmlDeclaration  part = context.loadPart(relsName);
                 if (part != null)
                 {
@@ -193,10 +193,10 @@ class ShapeElement extends RefCountedObject
     public void    // Apply element logic on shape properties
     applyStyle
     (
-        ChartGeometry  document,
+        ConnectorShape  document,
         XmlNode  element,
         ShapeTextBoxInfo  context,
-        ChartRect  bounds
+        Bounds  bounds
     )
     {
     }
@@ -391,7 +391,7 @@ class ShapeElement extends RefCountedObject
     public void    // Update extent after layout
     prepare
     (
-        ChartGeometry  document,
+        ConnectorShape  document,
         XmlNode  element
     )
     {

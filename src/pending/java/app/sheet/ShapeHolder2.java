@@ -10,7 +10,7 @@ final class ShapeHolder2 extends ShapeItem {
    }
 
    @Override
-   public final void createChildRecord() {
+   public final void beforeRead() {
       DrawingRecord2 child = null;
       // 0xF004 holds a single shape, 0xF003 a group of shapes
       if (this.header.recordType == '\uf004') {

@@ -62,31 +62,31 @@ final class ShapePropertiesRecord extends DrawingRecord2 {
 
             if (header.recordType == '\uf006') {
                 this.geometry = new ShapePropertyContainer();
-                this.geometry.readHeader(header);
+                this.geometry.setHeader(header);
                 success = (readHeader && this.geometry.readBody(stream));
             } else if (header.recordType == '\uf001') {
                 this.fill = new DrawingGroup();
-                this.fill.readHeader(header);
+                this.fill.setHeader(header);
                 success = (readHeader && this.fill.readBody(stream));
             } else if (header.recordType == '\uf00b') {
                 this.line = new GroupRecord3();
-                this.line.readHeader(header);
+                this.line.setHeader(header);
                 success = (readHeader && this.line.readBody(stream));
             } else if (header.recordType == '\uf122') {
                 this.shadow = new PlaceholderRecord2();
-                this.shadow.readHeader(header);
+                this.shadow.setHeader(header);
                 success = (readHeader && this.shadow.readBody(stream));
             } else if (header.recordType == '\uf11a') {
                 this.effects = new EntryListRecord3();
-                this.effects.readHeader(header);
+                this.effects.setHeader(header);
                 success = (readHeader && this.effects.readBody(stream));
             } else if (header.recordType == '\uf11e') {
                 this.textBox = new QuadEntryRecord();
-                this.textBox.readHeader(header);
+                this.textBox.setHeader(header);
                 success = (readHeader && this.textBox.readBody(stream));
             } else {
                 ByteArrayRecord3 unknown = new ByteArrayRecord3();
-                unknown.readHeader(header);
+                unknown.setHeader(header);
                 success = (readHeader && unknown.readBody(stream));
                 super.children = super.children == null ? new ObjectList() : super.children;
                 CurrencySymbols.addItem(super.children, unknown, false);

@@ -49,10 +49,10 @@ public class ShapeRecord5 extends DrawingRecord2 {
 	public final boolean readBody(ByteArrayStream stream) {
 		boolean superOk = super.readBody(stream);
 		int start = stream.position;
-		boolean ok = superOk && this.properties.readFrom(stream);
+		boolean ok = superOk && this.properties.readFields(stream);
 		if (this.hasOptionalProperties()) {
 			this.extraProperties = new GuidRecord();
-			ok = ok && this.extraProperties.readFrom(stream);
+			ok = ok && this.extraProperties.readFields(stream);
 		}
 
 		if (this.hasShapeId) {
@@ -95,9 +95,9 @@ public class ShapeRecord5 extends DrawingRecord2 {
 
 	@Override
 	public final boolean writeBody(BufferStream stream) {
-		boolean ok = super.writeBody(stream) && this.properties.writeTo(stream);
+		boolean ok = super.writeBody(stream) && this.properties.writeFields(stream);
 		if (this.hasOptionalProperties()) {
-			ok = ok && this.extraProperties.writeTo(stream);
+			ok = ok && this.extraProperties.writeFields(stream);
 		}
 
 		if (this.hasShapeId) {

@@ -84,7 +84,7 @@ public class ShapeRecord6 extends DrawingRecord2 {
 
         if (nextHeader.recordType == '\uf118') {
             this.textStyle = new CharPairListRecord();
-            this.textStyle.readHeader(nextHeader);
+            this.textStyle.setHeader(nextHeader);
             success = (success && this.textStyle.readBody(stream));
             if (success) {
                 nextHeader.readFrom(stream);
@@ -96,7 +96,7 @@ public class ShapeRecord6 extends DrawingRecord2 {
 
         if (nextHeader.recordType == '\uf003') {
             this.props = getProps();
-            this.props.readHeader(nextHeader);
+            this.props.setHeader(nextHeader);
             success = (success && this.props.readBody(stream));
             if (success) {
                 nextHeader.readFrom(stream);
@@ -108,7 +108,7 @@ public class ShapeRecord6 extends DrawingRecord2 {
 
         if (nextHeader.recordType == '\uf004') {
             this.anchor = getAnchor();
-            this.anchor.readHeader(nextHeader);
+            this.anchor.setHeader(nextHeader);
             success = (success && this.anchor.readBody(stream));
             if (success) {
                 nextHeader.readFrom(stream);
@@ -120,7 +120,7 @@ public class ShapeRecord6 extends DrawingRecord2 {
 
         while (nextHeader.recordType == '\uf003' || nextHeader.recordType == '\uf004') {
             ShapeItem item = new ShapeItem();
-            item.readHeader(nextHeader);
+            item.setHeader(nextHeader);
             success = (success && item.readBody(stream));
             CurrencySymbols.addItem(this.children2, item, false);
             if (success) {
@@ -133,7 +133,7 @@ public class ShapeRecord6 extends DrawingRecord2 {
 
         if (nextHeader.recordType == '\uf005') {
             this.trailer = new ChildRecordList();
-            this.trailer.readHeader(nextHeader);
+            this.trailer.setHeader(nextHeader);
             success = (success && this.trailer.readBody(stream));
             if (success) {
                 nextHeader.readFrom(stream);

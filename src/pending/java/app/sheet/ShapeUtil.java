@@ -57,44 +57,44 @@ public final class ShapeUtil extends RefCountedObject {
         BoolFlag created = new BoolFlag(false);
         FlagsRecord5 flags = Bits.getOrCreateFlags(shape, allocator, created);
         switch (connType) {
-            case _ct_line:
+            case _ct_straight:
             // Both line values give the same shape type. Their style falls through to straight in
             // toConnectorStyle.
-            case _ct_line_alt:
-                flags.setValue((char) ShapeType.msosptLine.code);
+            case _ct_unknown:
+                flags.setRecordInstance((char) ShapeType.msosptLine.code);
                 break;
-            case _ct_straight:
-                flags.setValue((char) ShapeType.msosptStraightConnector1.code);
+            case _ct_connector_1:
+                flags.setRecordInstance((char) ShapeType.msosptStraightConnector1.code);
                 break;
             case _ct_curved_2:
-                flags.setValue((char) ShapeType.msosptCurvedConnector2.code);
+                flags.setRecordInstance((char) ShapeType.msosptCurvedConnector2.code);
                 break;
             case _ct_curved_3:
             // _ct_curved is what toConnectorType returns for the curved style, so a style read
             // back lands on the same shape type as _ct_curved_3.
             case _ct_curved:
-                flags.setValue((char) ShapeType.msosptCurvedConnector3.code);
+                flags.setRecordInstance((char) ShapeType.msosptCurvedConnector3.code);
                 break;
             case _ct_curved_4:
-                flags.setValue((char) ShapeType.msosptCurvedConnector4.code);
+                flags.setRecordInstance((char) ShapeType.msosptCurvedConnector4.code);
                 break;
             case _ct_curved_5:
-                flags.setValue((char) ShapeType.msosptCurvedConnector5.code);
+                flags.setRecordInstance((char) ShapeType.msosptCurvedConnector5.code);
                 break;
             case _ct_bent_2:
-                flags.setValue((char) ShapeType.msosptBentConnector2.code);
+                flags.setRecordInstance((char) ShapeType.msosptBentConnector2.code);
                 break;
             case _ct_bent_3:
             // _ct_elbow is what toConnectorType returns for the bent style, so it shares the shape
             // type of _ct_bent_3.
             case _ct_elbow:
-                flags.setValue((char) ShapeType.msosptBentConnector3.code);
+                flags.setRecordInstance((char) ShapeType.msosptBentConnector3.code);
                 break;
             case _ct_bent_4:
-                flags.setValue((char) ShapeType.msosptBentConnector4.code);
+                flags.setRecordInstance((char) ShapeType.msosptBentConnector4.code);
                 break;
             case _ct_bent_5:
-                flags.setValue((char) ShapeType.msosptBentConnector5.code);
+                flags.setRecordInstance((char) ShapeType.msosptBentConnector5.code);
                 break;
             default:
                 break;
@@ -148,7 +148,7 @@ public final class ShapeUtil extends RefCountedObject {
     public static EscherRecordHolder newShapeOptions(TextBuffer3 initialText, boolean isTextBox) {
         EscherRecordHolder record = new EscherRecordHolder();
         ObjectList propHolders = CurrencySymbols.newEmptyList();
-        CurrencySymbols.addItem(record.container, (RefCountedObject) propHolders, false);
+        CurrencySymbols.addItem(record.list, (RefCountedObject) propHolders, false);
         ClonedPropertyHolder props = new ClonedPropertyHolder(initialText);
         CurrencySymbols.addItem(propHolders, props, false);
         return record;
@@ -187,9 +187,9 @@ public final class ShapeUtil extends RefCountedObject {
      * from the container order.
      */
     private static void walkShapes(EscherRecordHolder escher, TextBuffer3 childData, ObjectList handlers, ObjectList props) {
-        int count = CurrencySymbols.sizeOrZero((NodeArray) escher.container);
+        int count = CurrencySymbols.sizeOrZero((NodeArray) escher.list);
         for (int i = 0; i < count; i++) {
-            NodeArray textProps = (NodeArray) CurrencySymbols.itemAtRaw(escher.container, i);
+            NodeArray textProps = (NodeArray) CurrencySymbols.itemAtRaw(escher.list, i);
             collectRuns(textProps, childData, handlers, props);
         }
         RecordOffsetComparator comparator = new RecordOffsetComparator();
@@ -304,11 +304,11 @@ public final class ShapeUtil extends RefCountedObject {
     /**
      * Builds a Cell of 100 by 100 with scale 1000 on both axes and picks the image type from the
      * concrete PictureBlock variant; the first matching instanceof wins. Only the B and G variants
-     * try to inflate the payload, and only when extraData.hi is 0. Otherwise image stays null and
+     * try to inflate the payload, and only when extraData.mode is 0. Otherwise image stays null and
      * the payload becomes a copy of childData. info.childData is read unguarded at the top, so it
      * must not be null.
      */
-    public static Cell toPictureShape(PictureBlock info) {
+    public static Cell toPictureShape(ShapeRecord5 info) {
         Cell shape = new Cell();
         shape.width = 100;
         shape.height = 100;
@@ -321,14 +321,14 @@ public final class ShapeUtil extends RefCountedObject {
         if (info instanceof ShapeVariantB) {
             shape.type = ImageType._it_emf;
             ShapeVariantB blb = (ShapeVariantB) info;
-            switch (blb.extraData.hi) {
+            switch (blb.extraData.mode) {
                 case 0: {
                     int length = 0;
-                    // extraData.lo goes to inflateBlip and also becomes the copy length, but only
+                    // extraData.count goes to inflateBlip and also becomes the copy length, but only
                     // when inflation produced data. With null data the length stays 0.
-                    data = inflateBlip(blb.extraData.lo, src, srcLen);
+                    data = inflateBlip(blb.extraData.count, src, srcLen);
                     if (data != null) {
-                        length = blb.extraData.lo;
+                        length = blb.extraData.count;
                     }
                     image = new ByteBlock2().assignCopy(data, length);
                     break;
@@ -339,14 +339,14 @@ public final class ShapeUtil extends RefCountedObject {
         } else if (info instanceof ShapeVariantG) {
             shape.type = ImageType._it_wmf;
             ShapeVariantG blg = (ShapeVariantG) info;
-            switch (blg.extraData.hi) {
+            switch (blg.extraData.mode) {
                 case 0: {
                     int length = 0;
-                    // Same rule as the B variant: extraData.lo is the copy length only when
+                    // Same rule as the B variant: extraData.count is the copy length only when
                     // inflation returned data.
-                    data = inflateBlip(blg.extraData.lo, src, srcLen);
+                    data = inflateBlip(blg.extraData.count, src, srcLen);
                     if (data != null) {
-                        length = blg.extraData.lo;
+                        length = blg.extraData.count;
                     }
                     image = new ByteBlock2().assignCopy(data, length);
                     break;
@@ -365,7 +365,7 @@ public final class ShapeUtil extends RefCountedObject {
         } else if (info instanceof ShapeVariantF) {
             shape.type = ImageType._it_tiff;
         }
-        // image is still null here for variants other than B and G, for an extraData.hi other than
+        // image is still null here for variants other than B and G, for an extraData.mode other than
         // 0, and when info matches no variant. In that last case shape.type keeps its initial
         // value.
         if (image == null) {
@@ -381,7 +381,7 @@ public final class ShapeUtil extends RefCountedObject {
 
     /**
      * Only three results come back, so reading a style loses the numbered variants. _ct_curved_5
-     * written as curved reads back as _ct_curved, and _ct_line reads back as _ct_straight. Unknown
+     * written as curved reads back as _ct_curved, and _ct_connector_1 reads back as _ct_straight. Unknown
      * styles read as straight. A null value throws NullPointerException from the switch.
      */
     public static ConnectorType toConnectorType(ConnectorStyle value) {

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class SheetAccessor extends SheetMatcher {
+public final class SheetAccessor extends SheetEffect {
     /**
      * Starts null and must be set before resolve or the match methods run; dispose releases it.
      */

@@ -27,7 +27,7 @@ public final class SlideContext extends ShapeElement {
 
     @Override
     public final OpcPackage createFactory() {
-        return this.slidePart.document.packageRoot;
+        return this.slidePart.document;
     }
 
     /**
@@ -99,14 +99,14 @@ public final class SlideContext extends ShapeElement {
     }
 
     @Override
-    public final void applyTo(XmlNode element, PlaceholderBinding binding, ObjectHolder4 holder) {
+    public final void applyTo(XmlNode element, ShapeTextBoxInfo binding, ObjectHolder4 holder) {
         XmlNode placeholder = binding.getPlaceholder();
         BasePart basePart = this.slidePart;
         PresentationBuilder.copyShapeBinding(basePart, element, placeholder, holder);
     }
 
     @Override
-    public final void applyStyle(ConnectorShape shape, XmlNode element, PlaceholderBinding binding, Bounds bounds) {
+    public final void applyStyle(ConnectorShape shape, XmlNode element, ShapeTextBoxInfo binding, Bounds bounds) {
         AnimationBuilder.applyResolvedInherit(this.slidePart, shape, element, binding, bounds);
     }
 
@@ -121,43 +121,43 @@ public final class SlideContext extends ShapeElement {
     }
 
     @Override
-    public final Fill computeLineStyle(ShapeProperties6 shapeProperties, PlaceholderBinding binding) {
+    public final Fill computeLineStyle(ShapeProperties6 shapeProperties, ShapeTextBoxInfo binding) {
         XmlNode placeholder = binding.getPlaceholder();
         return PresentationBuilder.resolveTitleAnchor(this.slidePart, shapeProperties, placeholder);
     }
 
     @Override
-    public final double computeInsetLeft(TextContext textContext, PlaceholderBinding binding) {
+    public final double computeInsetLeft(TextContext textContext, ShapeTextBoxInfo binding) {
         XmlNode placeholder = binding.getPlaceholder();
         return PresentationBuilder.getLeftInset(this.slidePart, textContext, placeholder);
     }
 
     @Override
-    public final double computeInsetRight(TextContext textContext, PlaceholderBinding binding) {
+    public final double computeInsetRight(TextContext textContext, ShapeTextBoxInfo binding) {
         XmlNode placeholder = binding.getPlaceholder();
         return PresentationBuilder.getRightInset(this.slidePart, textContext, placeholder);
     }
 
     @Override
-    public final double computeInsetTop(TextContext textContext, PlaceholderBinding binding) {
+    public final double computeInsetTop(TextContext textContext, ShapeTextBoxInfo binding) {
         XmlNode placeholder = binding.getPlaceholder();
         return PresentationBuilder.getTopInset(this.slidePart, textContext, placeholder);
     }
 
     @Override
-    public final double computeInsetBottom(TextContext textContext, PlaceholderBinding binding) {
+    public final double computeInsetBottom(TextContext textContext, ShapeTextBoxInfo binding) {
         XmlNode placeholder = binding.getPlaceholder();
         return PresentationBuilder.getBottomInset(this.slidePart, textContext, placeholder);
     }
 
     @Override
-    public final double getWidthFactor(XmlNode element, PlaceholderBinding binding) {
+    public final double getWidthFactor(XmlNode element, ShapeTextBoxInfo binding) {
         XmlNode placeholder = binding.getPlaceholder();
         return PresentationBuilder.getFontScale(this.slidePart, element, placeholder);
     }
 
     @Override
-    public final double getHeightFactor(XmlNode element, PlaceholderBinding binding) {
+    public final double getHeightFactor(XmlNode element, ShapeTextBoxInfo binding) {
         XmlNode placeholder = binding.getPlaceholder();
         return PresentationBuilder.getLineSpacingScale(this.slidePart, element, placeholder);
     }
@@ -166,7 +166,7 @@ public final class SlideContext extends ShapeElement {
      * Both scale factors are computed first and passed along with the run to the text layout.
      */
     @Override
-    public final void layoutText(DrawContext context, PlaceholderBinding binding, XmlNode element, XmlNode paragraph, XmlNode run) {
+    public final void layout(BulletParagraph context, ShapeTextBoxInfo binding, XmlNode element, XmlNode paragraph, XmlNode run) {
         double widthFactor = getWidthFactor(element, binding);
         double heightFactor = getHeightFactor(element, binding);
         AnimationBuilder.layoutText(context, this.slidePart, element, binding, run, widthFactor, heightFactor);

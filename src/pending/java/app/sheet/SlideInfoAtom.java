@@ -6,13 +6,13 @@ final class SlideInfoAtom extends RecordBase
 	
 	private int extra = 0;
 	
-	public byte byte1 = 0;
+	public byte variant = 0;
 	
-	public byte byte2 = 0;
+	public byte effectType = 0;
 	
 	public boolean flag1 = false;
 	
-	public boolean flag2 = false;
+	public boolean locked = false;
 	
 	private boolean flag3 = false;
 	
@@ -24,7 +24,7 @@ final class SlideInfoAtom extends RecordBase
 	
 	private boolean flag7 = false;
 	
-	public byte byte3 = 0;
+	public byte speed = 0;
 	
 	public SlideInfoAtom()
 	{
@@ -32,10 +32,10 @@ final class SlideInfoAtom extends RecordBase
 		
 		this.slideId = 0;
 		this.extra = 0;
-		this.byte1 = 0;
-		this.byte2 = 0;
+		this.variant = 0;
+		this.effectType = 0;
 		this.flag1 = false;
-		this.flag2 = false;
+		this.locked = false;
 		
 		this.flag3 = false;
 		
@@ -47,7 +47,7 @@ final class SlideInfoAtom extends RecordBase
 		
 		this.flag7 = false;
 		
-		this.byte3 = 0;
+		this.speed = 0;
 	}
 	
 	public final void releaseResources()
@@ -57,19 +57,19 @@ final class SlideInfoAtom extends RecordBase
 	{
 		this.slideId = CurrencySymbols.readInt(stream);
 		this.extra = CurrencySymbols.readUInt(stream);
-		this.byte1 = CurrencySymbols.readByte(stream);
-		this.byte2 = CurrencySymbols.readByte(stream);
+		this.variant = CurrencySymbols.readByte(stream);
+		this.effectType = CurrencySymbols.readByte(stream);
 		
 		char flagBits = CurrencySymbols.readChar(stream);
 		this.flag1 = ((flagBits & 0x01) != 0);
-		this.flag2 = ((flagBits & 0x04) != 0);
+		this.locked = ((flagBits & 0x04) != 0);
 		this.flag3 = ((flagBits & 0x10) != 0);
 		this.flag4 = ((flagBits & 0x40) != 0);
 		this.flag5 = ((flagBits & 0x100) != 0);
 		this.flag6 = ((flagBits & 0x400) != 0);
 		this.flag7 = ((flagBits & 0x1000) != 0);
 		
-		this.byte3 = CurrencySymbols.readByte(stream);
+		this.speed = CurrencySymbols.readByte(stream);
 		
 		/* three bytes not transferred, reserved */
 		stream.skipBytes(3);
@@ -83,10 +83,10 @@ final class SlideInfoAtom extends RecordBase
 		
 		len += 4;	//this.slideId
 		len += 4;	//this.extra
-		len += 1;	//byte1
-		len += 1;	//byte2
+		len += 1;	//variant
+		len += 1;	//effectType
 		len += 2;	//flagBits
-		len += 1;	//byte3
+		len += 1;	//speed
 		len += 1;	//reserved0
 		len += 1;	//reserved1
 		len += 1;//reserved2
@@ -100,13 +100,13 @@ final class SlideInfoAtom extends RecordBase
 		
 		valid = valid && CurrencySymbols.checkInt(ol, this.slideId);
 		valid = valid && CurrencySymbols.checkUInt(ol, this.extra);
-		valid = valid && CurrencySymbols.checkByte(ol, this.byte1);
-		valid = valid && CurrencySymbols.checkByte(ol, this.byte2);
+		valid = valid && CurrencySymbols.checkByte(ol, this.variant);
+		valid = valid && CurrencySymbols.checkByte(ol, this.effectType);
 		
 		char flagBits = (char)
 			(
 				((this.flag1)? 0x01 : 0)
-				| ((this.flag2)? 0x04 : 0)
+				| ((this.locked)? 0x04 : 0)
 				| ((this.flag3)? 0x10 : 0)
 				| ((this.flag4)? 0x40 : 0)
 				| ((this.flag5)? 0x100 : 0)
@@ -115,7 +115,7 @@ final class SlideInfoAtom extends RecordBase
 			);
 		valid = valid && CurrencySymbols.checkChar(ol, flagBits);
 		
-		valid = valid && CurrencySymbols.checkByte(ol, this.byte3);
+		valid = valid && CurrencySymbols.checkByte(ol, this.speed);
 		valid = valid && CurrencySymbols.checkByte(ol, (byte)0);
 		valid = valid && CurrencySymbols.checkByte(ol, (byte)0);
 		valid = valid && CurrencySymbols.checkByte(ol, (byte)0);

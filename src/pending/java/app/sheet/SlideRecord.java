@@ -110,7 +110,7 @@ final class SlideRecord extends SlideRecordBase
     this.timing.setHeader(header);
     if ((bool != false) && (this.timing.acceptsWith(input, idCounter)))
     {
-      if (this.slideLayout.readRecord(input, idCounter))
+      if (this.slideLayout.canApply(input, idCounter))
       {
         header.readFrom(input);
       } else
@@ -184,18 +184,18 @@ final class SlideRecord extends SlideRecordBase
     boolean bool = super.isEligibleWith(output, counter);
     if (this.slideInfo != null)
     {
-      bool = (bool != false) && (this.slideInfo.writeRecord(output, counter));
+      bool = (bool != false) && (this.slideInfo.rejectsWith(output, counter));
     }
     if (this.headersFooters != null)
     {
-      bool = (bool != false) && (this.headersFooters.writeRecord(output, counter));
+      bool = (bool != false) && (this.headersFooters.rejectsWith(output, counter));
     }
     if (this.roundTripSync != null)
     {
-      bool = (bool != false) && (this.roundTripSync.writeRecord(output, counter));
+      bool = (bool != false) && (this.roundTripSync.rejectsWith(output, counter));
     }
-    bool = (bool != false) && (this.timing.writeRecord(output, counter));
-    if ((bool != false) && (this.slideLayout.writeRecord(output, counter)))
+    bool = (bool != false) && (this.timing.rejectsWith(output, counter));
+    if ((bool != false) && (this.slideLayout.rejectsWith(output, counter)))
     {
       bool = true;
     } else {
@@ -204,18 +204,18 @@ final class SlideRecord extends SlideRecordBase
 
     if (this.slideName != null)
     {
-      bool = (bool != false) && (this.slideName.writeRecord(output, counter));
+      bool = (bool != false) && (this.slideName.rejectsWith(output, counter));
     }
     if (this.progTags != null)
     {
-      bool = (bool != false) && (this.progTags.writeRecord(output, counter));
+      bool = (bool != false) && (this.progTags.rejectsWith(output, counter));
     }
 
     int i = CurrencySymbols.sizeOrZero((ItemCollection) this.composites);
     for (int j = 0; j < i; j++)
     {
       SlideAtomFactory item = (SlideAtomFactory)CurrencySymbols.itemAt(this.composites, j);
-      bool = (bool != false) && (item.writeRecord(output, counter));
+      bool = (bool != false) && (item.rejectsWith(output, counter));
     }
     return (bool != false) && (isBlocked(output, counter));
   }
@@ -229,33 +229,33 @@ final class SlideRecord extends SlideRecordBase
     super.visitChildren(visitor);
     if (this.slideInfo != null)
     {
-      this.slideInfo.visit(visitor);
+      this.slideInfo.accept(visitor);
     }
     if (this.headersFooters != null)
     {
-      this.headersFooters.visit(visitor);
+      this.headersFooters.accept(visitor);
     }
     if (this.roundTripSync != null)
     {
-      this.roundTripSync.visit(visitor);
+      this.roundTripSync.accept(visitor);
     }
-    this.timing.visit(visitor);
-    this.slideLayout.visit(visitor);
+    this.timing.accept(visitor);
+    this.slideLayout.accept(visitor);
 
     if (this.slideName != null)
     {
-      this.slideName.visit(visitor);
+      this.slideName.accept(visitor);
     }
     if (this.progTags != null)
     {
-      this.progTags.visit(visitor);
+      this.progTags.accept(visitor);
     }
 
     int i = CurrencySymbols.sizeOrZero((ItemCollection) this.composites);
     for (int j = 0; j < i; j++)
     {
       SlideAtomFactory item = (SlideAtomFactory)CurrencySymbols.itemAt(this.composites, j);
-      item.visit(visitor);
+      item.accept(visitor);
     }
   }
 

@@ -80,11 +80,11 @@ final class SlideRecordContainer extends PassThroughRecord
       int i = in.position;
       boolean flag = super.readBody(in);
       RecordHeader2 header = new RecordHeader2();
-      while (in.position - i < this.recordHeader.length)
+      while (in.position - i < this.header.length)
       {
          if (!flag)
             break;
-         Object object = null;
+         RecordBase object = null;
          if (flag&true)
             header.readFrom(in);
          flag = true && flag&true;

@@ -30,9 +30,9 @@ final class SlideSyncInfoAtom extends RecordBase {
 
     @Override
     public final boolean acceptsWith(ByteArrayStream slice, IdCounter idCounter) {
-        boolean b = slideInfo.read(slice, idCounter);
-        b = b && syncInfo.read(slice, idCounter);
-        b = b && extraInfo.read(slice, idCounter);
+        boolean b = slideInfo.canApply(slice, idCounter);
+        b = b && syncInfo.canApply(slice, idCounter);
+        b = b && extraInfo.canApply(slice, idCounter);
         return b;
     }
 
@@ -47,9 +47,9 @@ final class SlideSyncInfoAtom extends RecordBase {
 
     @Override
     public final boolean isEligibleWith(BufferStream out, IdCounter idCounter) {
-        boolean b = slideInfo.write(out, idCounter);
-        b = b && syncInfo.write(out, idCounter);
-        b = b && extraInfo.write(out, idCounter);
+        boolean b = slideInfo.rejectsWith(out, idCounter);
+        b = b && syncInfo.rejectsWith(out, idCounter);
+        b = b && extraInfo.rejectsWith(out, idCounter);
         return b;
     }
 }

@@ -17,7 +17,7 @@ final class SouthEastCellStyle extends TableStyleCellParts {
 
 	public static SouthEastCellStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		SouthEastCellStyle southeastcellstyle;
-		(southeastcellstyle = new SouthEastCellStyle(xmlnode)).parseChildren(parsecontext);
+		(southeastcellstyle = new SouthEastCellStyle(xmlnode)).readSeries(parsecontext);
 		return southeastcellstyle;
 	}
 

@@ -17,7 +17,7 @@ final class SouthWestCellStyle extends TableStyleCellParts {
 
 	public static SouthWestCellStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		SouthWestCellStyle southwestcellstyle;
-		(southwestcellstyle = new SouthWestCellStyle(xmlnode)).parseChildren(parsecontext);
+		(southwestcellstyle = new SouthWestCellStyle(xmlnode)).readSeries(parsecontext);
 		return southwestcellstyle;
 	}
 

@@ -23,7 +23,7 @@ public class StrokeFillNode extends PathShape {
         }
     }
 
-    public Path2 getPath() {
+    public Path2 getVertexCount() {
         return null;
     }
 
@@ -33,22 +33,22 @@ public class StrokeFillNode extends PathShape {
         super.applyChanges(source, flags);
         if(source instanceof StrokeFillNode) {
             if((flags & 0x2000) != 0) {
-                setStrokeColor(((StrokeFillNode)source).hasDelegate());
+                setStartArrow(((StrokeFillNode)source).getStartArrow());
             }
             if((flags & 0x4000) != 0) {
-                this.applyStrokeAlpha(((StrokeFillNode)source).getStrokeAlpha());
+                this.setStartArrowLength(((StrokeFillNode)source).getStartArrowLength());
             }
             if((flags & 0x8000) != 0) {
-                setStrokeWidth(((StrokeFillNode)source).getStrokeWidth());
+                setStartArrowWidth(((StrokeFillNode)source).getStartArrowWidth());
             }
             if((flags & 0x10000) != 0) {
-                setFillColor(((StrokeFillNode)source).getFillColor());
+                setEndArrow(((StrokeFillNode)source).getEndArrow());
             }
             if((flags & 0x20000) != 0) {
-                this.applyFillAlpha(((StrokeFillNode)source).getFillAlpha());
+                this.setEndArrowLength(((StrokeFillNode)source).getEndArrowLength());
             }
             if((flags & 0x40000) != 0) {
-                setFillWidth(((StrokeFillNode)source).getFillWidth());
+                setEndArrowWidth(((StrokeFillNode)source).getEndArrowWidth());
             }
         }
     }
@@ -60,11 +60,11 @@ public class StrokeFillNode extends PathShape {
         return this.strokeState;
     }
 
-    public final ArrowType hasDelegate() {
+    public final ArrowType getStartArrow() {
         return this.getSegmentCount().arrowType;
     }
 
-    public final void setStrokeColor(ArrowType type) {
+    public final void setStartArrow(ArrowType type) {
         this.getSegmentCount().setArrowType(type);
     }
 
@@ -72,11 +72,11 @@ public class StrokeFillNode extends PathShape {
         this.getSegmentCount().arrowType = type;
     }
 
-    public final double getStrokeWidth() {
+    public final double getStartArrowWidth() {
         return this.getSegmentCount().arrowWidth;
     }
 
-    public final void setStrokeWidth(double width) {
+    public final void setStartArrowWidth(double width) {
         this.getSegmentCount().setArrowWidth(width);
         this.propagateUpdate();
     }
@@ -85,11 +85,11 @@ public class StrokeFillNode extends PathShape {
         this.getSegmentCount().arrowWidth = width;
     }
 
-    public final double getStrokeAlpha() {
+    public final double getStartArrowLength() {
         return this.getSegmentCount().arrowHeight;
     }
 
-    private void applyStrokeAlpha(double alpha) {
+    public final void setStartArrowLength(double alpha) {
         this.getSegmentCount().setArrowHeight(alpha);
         this.propagateUpdate();
     }
@@ -106,11 +106,11 @@ public class StrokeFillNode extends PathShape {
         return this.fillState;
     }
 
-    public final ArrowType getFillColor() {
+    public final ArrowType getEndArrow() {
         return this.getFillState().arrowType;
     }
 
-    public final void setFillColor(ArrowType type) {
+    public final void setEndArrow(ArrowType type) {
         this.getFillState().setArrowType(type);
     }
 
@@ -118,11 +118,11 @@ public class StrokeFillNode extends PathShape {
         this.getFillState().arrowType = type;
     }
 
-    public final double getFillWidth() {
+    public final double getEndArrowWidth() {
         return this.getFillState().arrowWidth;
     }
 
-    public final void setFillWidth(double width) {
+    public final void setEndArrowWidth(double width) {
         this.getFillState().setArrowWidth(width);
         this.propagateUpdate();
     }
@@ -143,11 +143,11 @@ public class StrokeFillNode extends PathShape {
     public void onScaleY(double value) {
     }
 
-    public final double getFillAlpha() {
+    public final double getEndArrowLength() {
         return this.getFillState().arrowHeight;
     }
 
-    private void applyFillAlpha(double alpha) {
+    public final void setEndArrowLength(double alpha) {
         this.getFillState().setArrowHeight(alpha);
         this.propagateUpdate();
     }
@@ -165,23 +165,23 @@ public class StrokeFillNode extends PathShape {
     public void copyPropertiesTo(ShapeNode3 target) {
         StrokeFillNode copy = (StrokeFillNode)target;
         super.copyPropertiesTo(target);
-        copy.setStrokeColor(this.hasDelegate());
-        copy.setStrokeWidth(this.getStrokeWidth());
-        copy.applyStrokeAlpha(this.getStrokeAlpha());
-        copy.setFillColor(this.getFillColor());
-        copy.setFillWidth(this.getFillWidth());
-        copy.applyFillAlpha(this.getFillAlpha());
+        copy.setStartArrow(this.getStartArrow());
+        copy.setStartArrowWidth(this.getStartArrowWidth());
+        copy.setStartArrowLength(this.getStartArrowLength());
+        copy.setEndArrow(this.getEndArrow());
+        copy.setEndArrowWidth(this.getEndArrowWidth());
+        copy.setEndArrowLength(this.getEndArrowLength());
     }
 
     @Override
     public void copyPropertiesToRaw(ShapeNode3 target) {
         StrokeFillNode copy = (StrokeFillNode)target;
         super.copyPropertiesToRaw(target);
-        copy.assignStrokeColor(this.hasDelegate());
-        copy.assignStrokeWidth(this.getStrokeWidth());
-        copy.assignStrokeAlpha(this.getStrokeAlpha());
-        copy.assignFillColor(this.getFillColor());
-        copy.assignFillWidth(this.getFillWidth());
-        copy.assignFillAlpha(this.getFillAlpha());
+        copy.assignStrokeColor(this.getStartArrow());
+        copy.assignStrokeWidth(this.getStartArrowWidth());
+        copy.assignStrokeAlpha(this.getStartArrowLength());
+        copy.assignFillColor(this.getEndArrow());
+        copy.assignFillWidth(this.getEndArrowWidth());
+        copy.assignFillAlpha(this.getEndArrowLength());
     }
 }

@@ -120,8 +120,8 @@ final class Table5 extends RefCountedObject {
         }
 
         if (result && state.hasAttribute('\b')) {
-            char column = state.getColumn();
-            LazyRangeRecord range = cells.findMergedRange(state.getRow(), column);
+            char column = state.getFirst();
+            LazyRangeRecord range = cells.findMergedRange(state.getSecond(), column);
             if (range != null && !range.isEnabled()) {
                 result = range.writeCharData('\u04bc', ctx, writer);
                 range.setEnabled(true);
@@ -160,8 +160,8 @@ final class Table5 extends RefCountedObject {
         filter.setModified(false);
         ChainMatcher matchers = getPrimary();
         if (matchers != null) {
-            char c = state.getColumn();
-            matchers.matchAll(filter, state.getRow(), c);
+            char c = state.getFirst();
+            matchers.matchAll(filter, state.getSecond(), c);
         }
         if (filter.isActive()) {
             if (glyphs != null) {
@@ -195,8 +195,8 @@ final class Table5 extends RefCountedObject {
         }
         ChainMatcher matchers = getSecondary();
         if (matchers != null) {
-            char column = state.getColumn();
-            matchers.matchAll(filter, state.getRow(), column);
+            char column = state.getFirst();
+            matchers.matchAll(filter, state.getSecond(), column);
         }
     }
 
@@ -262,8 +262,8 @@ final class Table5 extends RefCountedObject {
             label = null;
             matcher = null;
 
-            rowIndex = state.getRow();
-            colIndex = state.getColumn();
+            rowIndex = state.getSecond();
+            colIndex = state.getFirst();
 
             if (kind == Defaults2.FLAGGED) {
                 minX = new CharHolder('\0');
@@ -284,7 +284,7 @@ final class Table5 extends RefCountedObject {
 
                 if (!resolved) {
                     LazyRangeRecord range = worksheetWrapper.findMergedRange(rowIndex, colIndex);
-                    label = Bits.formatRange(range.getMinX(), range.getDx(), range.getMinY(), range.getDy());
+                    label = Bits.formatRange(range.getFirstChar(), range.getByteC(), range.getSecondChar(), range.getByteD());
                     matcher = range.getPayload();
                 }
             }
@@ -349,7 +349,7 @@ final class Table5 extends RefCountedObject {
     }
 
     private TextBuffer3 resolve(ChainMatcher matcher, WorksheetCells worksheetWrapper) {
-        return matcher.evaluate(worksheetWrapper, state.getRow(), state.getColumn());
+        return matcher.evaluate(worksheetWrapper, state.getSecond(), state.getFirst());
     }
 
     public final void reset() {

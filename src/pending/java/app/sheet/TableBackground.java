@@ -29,7 +29,7 @@ final class TableBackground extends EffectNode {
 
 	public static TableBackground parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		TableBackground tablebackground;
-		(tablebackground = new TableBackground(xmlnode)).parseChildren(parsecontext);
+		(tablebackground = new TableBackground(xmlnode)).readSeries(parsecontext);
 		return tablebackground;
 	}
 

@@ -123,7 +123,7 @@ final class TableStyle extends EffectNode {
 
 	public static TableStyle parse(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		TableStyle tablestyle;
-		(tablestyle = new TableStyle(xmlnode)).parseChildren(parsecontext);
+		(tablestyle = new TableStyle(xmlnode)).readSeries(parsecontext);
 		return tablestyle;
 	}
 

@@ -41,7 +41,7 @@ final class TableStyleList extends EffectNode {
 	 */
 	public static TableStyleList parse(Part part, ValueHolder2 parsecontext) {
 		TableStyleList tablestylelist;
-		(tablestylelist = new TableStyleList(part)).parseChildren((ValueHolder2) null);
+		(tablestylelist = new TableStyleList(part)).readSeries((ValueHolder2) null);
 		return tablestylelist;
 	}
 

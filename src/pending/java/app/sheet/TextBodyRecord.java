@@ -58,7 +58,7 @@ final class TextBodyRecord extends RecordNode
     // Each write runs only if the one before it succeeded, so the first failure skips the rest and
     // returns false.
     if(CurrencySymbols.writeByte(outputStream,kind)) ok=header.writeTo(outputStream); else ok=false;
-    if(ok) ok=atom.writeTo(outputStream); else ok=false;
+    if(ok) ok=atom.matchFlags(outputStream); else ok=false;
     if(ok) ok=CurrencySymbols.writeShort(outputStream,count); else ok=false;
     ObjectList children=childList;
     // The child count written comes from the list size, not from the count field.

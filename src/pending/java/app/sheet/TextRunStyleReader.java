@@ -15,17 +15,17 @@ final class TextRunStyleReader extends EmptyRecord7 {
     public final boolean applyRunStyle(XmlNode element, int level) {
         boolean applied = false;
         // Each apply method first drops the runs collected by a previous call.
-        CurrencySymbols.releaseAll(this.runs);
+        CurrencySymbols.releaseAll(this.elements);
         XmlNode runProperties = element.findChild("a:rPr", 0);
         if (runProperties != null) {
             applied = true;
-            applyRunElement(runProperties);
+            add(runProperties);
         }
         return applied;
     }
 
     public final boolean applyParagraphStyle(XmlNode element, int level) {
-        CurrencySymbols.releaseAll(this.runs);
+        CurrencySymbols.releaseAll(this.elements);
         XmlNode paragraphProperties = element.findChild("a:pPr", 0);
         if (paragraphProperties == null) {
             return false;
@@ -34,8 +34,8 @@ final class TextRunStyleReader extends EmptyRecord7 {
     }
 
     public final boolean applyRunProperties(XmlNode element, int level) {
-        CurrencySymbols.releaseAll(this.runs);
-        applyRunElement(element);
+        CurrencySymbols.releaseAll(this.elements);
+        add(element);
         return true;
     }
 
@@ -43,8 +43,8 @@ final class TextRunStyleReader extends EmptyRecord7 {
      * Both sources are always evaluated, with no short-circuit: first the element's own list
      * style, then the inherited chain. Returns true if either applied anything.
      */
-    public final boolean applyStyles(BasePart part, PlaceholderBinding binding, XmlNode element, int level) {
-        CurrencySymbols.releaseAll(this.runs);
+    public final boolean applyStyles(BasePart part, ShapeTextBoxInfo binding, XmlNode element, int level) {
+        CurrencySymbols.releaseAll(this.elements);
         boolean applied = applyListStyle(element, level);
         return applyInheritedStyles(part, binding, level) ? true : applied;
     }
@@ -54,7 +54,7 @@ final class TextRunStyleReader extends EmptyRecord7 {
      * applies its txBody list style before going further up. At the root, the presentation text
      * style decides the result.
      */
-    public final boolean applyInheritedStyles(BasePart part, PlaceholderBinding binding, int level) {
+    public final boolean applyInheritedStyles(BasePart part, ShapeTextBoxInfo binding, int level) {
         boolean applyInheritedStyles;
         BasePart parent = part.getParent();
         if (parent == null) {
@@ -72,7 +72,7 @@ final class TextRunStyleReader extends EmptyRecord7 {
                 applyTextBodyStyle(inheritedShape, level);
                 // The binding is rebuilt around the inherited shape, so ancestors match against
                 // it.
-                PlaceholderBinding inheritedBinding = new PlaceholderBinding(inheritedShape, binding);
+                ShapeTextBoxInfo inheritedBinding = new ShapeTextBoxInfo(inheritedShape, binding);
                 applyInheritedStyles = applyInheritedStyles(parent, inheritedBinding, level);
                 inheritedBinding.release();
             }
@@ -121,7 +121,7 @@ final class TextRunStyleReader extends EmptyRecord7 {
         XmlNode defaultRun = element.findChild(new TextBuffer3("a:defRPr"), 0);
         if (defaultRun != null) {
             applied = true;
-            applyRunElement(defaultRun);
+            add(defaultRun);
         }
         return applied;
     }

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * Table element read from its XML node (context). Rows, grid and table properties are each parsed
+ * Table element read from its XML node (layout). Rows, grid and table properties are each parsed
  * only on first use, and later calls reuse the cached objects.
  */
 final class WordTable extends ElementNode2 {
@@ -41,7 +41,7 @@ final class WordTable extends ElementNode2 {
     public final void ensureRows() {
         if (rows == null) {
             rows = CurrencySymbols.newEmptyList();
-            parseChildren(context);
+            parseChildren(layout);
         }
     }
 
@@ -64,7 +64,7 @@ final class WordTable extends ElementNode2 {
                 grid.gridNode = child;
             } else if (child.matchesQualified(prefix, "tr")) {
                 Table2 row = new Table2(this);
-                row.context = child;
+                row.layout = child;
                 CurrencySymbols.addItem(rows, row, false);
             } else if(child.matchesQualified(prefix, "tblPr")) {
                 continue;
@@ -115,7 +115,7 @@ final class WordTable extends ElementNode2 {
         if (tableProps == null) {
             tableProps = new TableProperties2(this);
             TextBuffer3 prefix = getText();
-            XmlNode tblPr = context.getChild(prefix, "tblPr", 0);
+            XmlNode tblPr = layout.findChild(prefix, "tblPr", 0);
             if (tblPr != null) {
                 ObjectList children = tblPr.children;
                 ObjectHolder4 holder = new ObjectHolder4();
@@ -186,16 +186,16 @@ final class WordTable extends ElementNode2 {
      * w:tr children of the table node.
      */
     public final Table2 insertRow(int index, int cellCount, boolean withParagraph) {
-        XmlNode existing = context.findChild("w:tr", index);
+        XmlNode existing = layout.findChild("w:tr", index);
         // When no w:tr exists at index, the largest int is passed as the position instead of a
         // child index.
         int position = Integer.MAX_VALUE;
         if (existing != null) {
-            position = context.indexOf(existing);
+            position = layout.indexOfChild(existing);
         }
 
         Table2 row = new Table2(this);
-        row.context = context.createChild("w:tr", false, position);
+        row.layout = layout.createChild("w:tr", false, position);
         if (row.rows == null) {
             row.rows = new ObjectList();
         }
@@ -226,7 +226,7 @@ final class WordTable extends ElementNode2 {
         ensureRows();
         TableProperties2 props = getProperties();
         if (props.tblWNode == null) {
-            props.tblWNode = context.createChild("w:tblPr", false, 0);
+            props.tblWNode = layout.createChild("w:tblPr", false, 0);
             props.tblStyle = props.tblWNode.createChild("w:tblStyle", false, 0);
             props.tblStyle.writeAttr("w:val", new TextBuffer3("TableGrid"));
 
@@ -240,7 +240,7 @@ final class WordTable extends ElementNode2 {
         }
         if (grid == null) {
             grid = new TableGrid2(this);
-            grid.gridNode = context.createChild("w:tblGrid", false, 1);
+            grid.gridNode = layout.createChild("w:tblGrid", false, 1);
         }
         grid.ensureColumns();
 
@@ -284,17 +284,17 @@ final class WordTable extends ElementNode2 {
      */
     private static TableCell2 createCell(Table2 row, int index, boolean withParagraph) {
         TableCell2 cell = new TableCell2(row);
-        cell.context = row.context.createChildAt("w:tc", index, InsertPosition.DEFAULT);
+        cell.layout = row.layout.createChildAt("w:tc", index, InsertPosition.DEFAULT);
         if (row.rows == null) {
             row.rows = new ObjectList();
         }
         CurrencySymbols.insertItemAt(row.rows, cell, index, false);
 
-        XmlNode cellProps = cell.context.createChild("w:tcPr", false);
+        XmlNode cellProps = cell.layout.createChild("w:tcPr", false);
         XmlNode cellWidth = cellProps.createChild("w:tcW", false, index);
         cellWidth.setAttribute("w:type", new TextBuffer3("auto"));
         if (withParagraph) {
-            cell.context.createChild("w:p", false);
+            cell.layout.createChild("w:p", false);
         }
         cell.applyToAll();
         return cell;
@@ -308,8 +308,8 @@ final class WordTable extends ElementNode2 {
         ensureRows();
         Table2 row = (Table2) CurrencySymbols.itemAt((NodeArray) rows, index);
         if (row != null) {
-            int position = row.parent.context.indexOf(row.context);
-            CurrencySymbols.takeItem(row.parent.context.children, position, true);
+            int position = row.context.layout.indexOfChild(row.layout);
+            CurrencySymbols.takeItem(row.context.layout.children, position, true);
             CurrencySymbols.takeItem(rows, index, true);
         }
         return true;
@@ -425,7 +425,7 @@ final class WordTable extends ElementNode2 {
     public final void setColumnWidth(int index, int width) {
         if (grid == null) {
             grid = new TableGrid2(this);
-            grid.gridNode = context.createChild("w:tblGrid", false, 1);
+            grid.gridNode = layout.createChild("w:tblGrid", false, 1);
             grid.ensureColumns();
         }
         grid.setColumnWidth(index, width);
@@ -441,7 +441,7 @@ final class WordTable extends ElementNode2 {
     private void updateTableWidth() {
         TableProperties2 props = getProperties();
         if (props.tblWNode == null) {
-            props.tblWNode = context.createChild("w:tblPr", false, 0);
+            props.tblWNode = layout.createChild("w:tblPr", false, 0);
         }
         XmlNode tableWidth = props.tblWNode.findChild("w:tblW", 0);
         if (tableWidth != null) {

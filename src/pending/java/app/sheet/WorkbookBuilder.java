@@ -52,7 +52,7 @@ public final class WorkbookBuilder extends ChartPartConverter {
     private static RelationshipsPart createRelationships() {
         final RelationshipsPart relationshipsPart = new RelationshipsPart();
         relationshipsPart.init();
-        final XmlNode relationship = relationshipsPart.part.standaloneAttr.addChild("Relationship", false);
+        final XmlNode relationship = relationshipsPart.part.standaloneAttr.createChild("Relationship", false);
         relationship.setAttribute("Id", new TextBuffer3("rId1"));
         relationship.setAttribute("Type", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument"));
         relationship.setAttribute("Target", new TextBuffer3("xl/workbook.xml"));

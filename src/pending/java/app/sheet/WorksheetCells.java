@@ -310,7 +310,7 @@ final class WorksheetCells extends WorksheetRecord {
         boolean success = false;
         CharRangeTable loc_af = null;
         loc_af = new CharRangeTable();
-        success = loc_af.readFrom(getTemplate(), aBuffer, aSize);
+        success = loc_af.readRecordData(getTemplate(), aBuffer, aSize);
         if (success) {
             char loc_first = loc_af.getMinChar();
             char loc_last = loc_af.getMaxChar();
@@ -331,7 +331,7 @@ final class WorksheetCells extends WorksheetRecord {
         boolean success = false;
         CharRangeMapTable loc_sf = null;
         loc_sf = new CharRangeMapTable();
-        success = loc_sf.readFrom(getTemplate(), aBuffer, aSize);
+        success = loc_sf.readRecordData(getTemplate(), aBuffer, aSize);
         if (success) {
             char loc_first = loc_sf.getMinChar();
             char loc_last = loc_sf.getMaxChar();
@@ -480,7 +480,7 @@ final class WorksheetCells extends WorksheetRecord {
         CharRangeSet loc_rs = null;
         loc_rs = findRow((char) aCol);
         if (loc_rs != null) {
-            result = loc_rs.findEntryAt((int) (char) aRow);
+            result = loc_rs.findEntry((char) aRow);
         }
         return result;
     }
@@ -775,7 +775,7 @@ final class WorksheetCells extends WorksheetRecord {
                 LazyRangeRecord loc_lrr = null;
                 loc_lrr = (LazyRangeRecord) CurrencySymbols.itemAtRaw(mergedRanges, i);
                 loc_lrr.setEnabled(false);
-                loc_lrr.setPayload((byte) 0);
+                loc_lrr.setByteF((byte) 0);
             }
             int col = 0;
             total = CurrencySymbols.sizeOrZero(rows);
@@ -790,7 +790,7 @@ final class WorksheetCells extends WorksheetRecord {
                         loc_entry = (DataField) CurrencySymbols.itemAtRaw(loc_rs.entries, col);
                         if (loc_entry.type == '\u0006') {
                             Table5 loc_formula = loc_entry.formulaRecord;
-                            if (loc_formula.state.findEntry('\b')) {
+                            if (loc_formula.state.hasAttribute('\b')) {
                                 char loc_x = '\0';
                                 char loc_y = '\0';
                                 LazyRangeRecord loc_lrr = null;
@@ -799,8 +799,8 @@ final class WorksheetCells extends WorksheetRecord {
                                 loc_lrr = findMergedRange(loc_x, loc_y);
                                 if (loc_lrr != null) {
                                     int loc_usage = 0;
-                                    loc_usage = loc_lrr.getPayload();
-                                    loc_lrr.setPayload((byte) (byte) (loc_usage + 0x1));
+                                    loc_usage = loc_lrr.getByteF();
+                                    loc_lrr.setByteF((byte) (byte) (loc_usage + 0x1));
                                 }
                             }
                         }
@@ -1023,10 +1023,10 @@ final class WorksheetCells extends WorksheetRecord {
             char loc_bottom = '\u0000';
             byte loc_left = 0;
             byte loc_right = 0;
-            loc_top = loc_lrr.getEndY();
-            loc_bottom = loc_lrr.getEndY2();
-            loc_left = loc_lrr.getStartX();
-            loc_right = loc_lrr.getEndX();
+            loc_top = loc_lrr.getFirstChar();
+            loc_bottom = loc_lrr.getSecondChar();
+            loc_left = loc_lrr.getByteC();
+            loc_right = loc_lrr.getByteD();
             if (!aTarget.isModified() && !aTarget.overlapsRange((char) loc_left, loc_top, (char) loc_right, loc_bottom) && !aTarget.intersectsRect((char) loc_left, loc_top, (char) loc_right, loc_bottom)) {
                 continue;
             }
@@ -1139,10 +1139,10 @@ final class WorksheetCells extends WorksheetRecord {
         return result;
     }
 
-    public final DataField setCellError(int aRow, int aCol, CellError aError) {
+    public final DataField setCellError(int aRow, int aCol, BoolErrCode aError) {
         DataField result = null;
         result = getOrCreateCell(aRow, aCol);
-        result.setError(aError);
+        result.setErrorType(aError);
         return result;
     }
 
@@ -1261,7 +1261,7 @@ final class WorksheetCells extends WorksheetRecord {
             if (loc_print != null) {
                 loc_rec = (PrintSetupRecord) loc_print.codec;
                 h_prev = loc_cfg.getSecondChar();
-                v_prev = loc_cfg.getFirstChar();
+                v_prev = loc_cfg.createBody();
                 loc_h_result = (int) loc_rec.paperSize + (int) h_prev;
                 loc_v_result = (int) loc_rec.scale + (int) v_prev;
             }
@@ -1294,7 +1294,7 @@ final class WorksheetCells extends WorksheetRecord {
             TextBodyRecord loc_rec = null;
             loc_entry = getRecord(loc_index);
             loc_rec = (TextBodyRecord) loc_entry.codec;
-            if (loc_rec.getCorner() != RevisionCorner.REVTPNNTOPLEFT.code) {
+            if (loc_rec.getKind() != RevisionCorner.REVTPNNTOPLEFT.code) {
                 removeAt(loc_index--);
             }
             loc_index = indexOfNext('\u001d', loc_index + 1, 0x7FFFFFFF);

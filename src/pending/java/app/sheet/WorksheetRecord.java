@@ -39,7 +39,7 @@ class WorksheetRecord extends RecordTable2 {
     public final void setSelected(boolean alsoDeactivate) {
         Object sheets = CurrencySymbols.newEmptyList();
 
-        this.owner.attach((ObjectList) sheets);
+        this.owner.copySheetsTo((ObjectList) sheets);
         int count = CurrencySymbols.sizeOrZero((NodeArray)((ObjectList)sheets));
         for (int i = 0; i < count; i++) {
             WorksheetRecord sheet =

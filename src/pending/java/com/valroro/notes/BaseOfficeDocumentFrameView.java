@@ -40,7 +40,7 @@ import app.sheet.CompositeNode;
 import app.sheet.StrokeStyle;
 import app.sheet.ConnectorShape;
 import app.sheet.ShapeStyle;
-import app.sheet.ShapeNode;
+import app.sheet.ShapeNode3;
 import app.sheet.GroupShape;
 import app.sheet.ShapePath;
 import app.sheet.PathPoint;
@@ -81,7 +81,7 @@ public class BaseOfficeDocumentFrameView
   public float scale = 1.0F;
   public ArrayList childViews = new ArrayList();
   protected BaseOfficeDocumentFrameView parentView;
-  protected ShapeNode shape;
+  protected ShapeNode3 shape;
   protected CGPoint lastTouchPoint;
   private CGPoint rotateStartPoint;
   public final PIXEL_POINT touchOffset = PIXEL_POINT.create(0.0F, 0.0F);
@@ -333,12 +333,12 @@ public class BaseOfficeDocumentFrameView
     return localBaseOfficeDocumentFrameView;
   }
   
-  public final ShapeNode getShape()
+  public final ShapeNode3 getShape()
   {
     return this.shape;
   }
   
-  public void setShape(ShapeNode paramShapeNode)
+  public void setShape(ShapeNode3 paramShapeNode)
   {
     this.shape = paramShapeNode;
     // parentView must be set before the shape, because it supplies the frame rect.
@@ -347,7 +347,7 @@ public class BaseOfficeDocumentFrameView
     this.nonEditable = isTextBox();
   }
   
-  protected final BaseOfficeDocumentFrameView findChildByShape(ShapeNode paramShapeNode)
+  protected final BaseOfficeDocumentFrameView findChildByShape(ShapeNode3 paramShapeNode)
   {
     int i = 0;
     for (int j = this.childViews.size(); i < j; i++)
@@ -401,7 +401,7 @@ public class BaseOfficeDocumentFrameView
   private boolean isTextBox()
   {
     boolean bool = false;
-    ShapeNode localShapeNode;
+    ShapeNode3 localShapeNode;
     if ((localShapeNode = this.shape).parent instanceof GroupShape)
     {
       GroupShape localGroupShape;
@@ -416,7 +416,7 @@ public class BaseOfficeDocumentFrameView
     return bool;
   }
   
-  public final BaseOfficeDocumentFrameView findViewForShape(ShapeNode paramShapeNode)
+  public final BaseOfficeDocumentFrameView findViewForShape(ShapeNode3 paramShapeNode)
   {
     // Views are matched by offset, size and shape type rather than identity. The first match wins.
     Offset localOffset1 = paramShapeNode.ensureOffset();
@@ -424,9 +424,9 @@ public class BaseOfficeDocumentFrameView
     for (int j = this.childViews.size(); i < j; i++)
     {
       BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView)this.childViews.get(i);
-      ShapeNode localShapeNode = localBaseOfficeDocumentFrameView.shape;
+      ShapeNode3 localShapeNode = localBaseOfficeDocumentFrameView.shape;
       Offset localOffset2 = localShapeNode.ensureOffset();
-      if ((localOffset2.offsetX == localOffset1.offsetX) && (localOffset2.offsetY == localOffset1.offsetY) && (localShapeNode.getHeight() == paramShapeNode.getHeight()) && (localShapeNode.getWidth() == paramShapeNode.getWidth()) && (ShapeNode.getShapeType(localShapeNode) == ShapeNode.getShapeType(paramShapeNode))) {
+      if ((localOffset2.offsetX == localOffset1.offsetX) && (localOffset2.offsetY == localOffset1.offsetY) && (localShapeNode.getHeight() == paramShapeNode.getHeight()) && (localShapeNode.getWidth() == paramShapeNode.getWidth()) && (ShapeNode3.getShapeType(localShapeNode) == ShapeNode3.getShapeType(paramShapeNode))) {
         return localBaseOfficeDocumentFrameView;
       }
     }
@@ -440,7 +440,7 @@ public class BaseOfficeDocumentFrameView
     for (int j = this.childViews.size(); i < j; i++)
     {
       BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView)this.childViews.get(i);
-      ShapeNode localShapeNode;
+      ShapeNode3 localShapeNode;
       if ((localShapeNode = localBaseOfficeDocumentFrameView.shape).parent instanceof GroupShape)
       {
         if (localShapeNode.parent == paramGroupShape) {
@@ -586,7 +586,7 @@ public class BaseOfficeDocumentFrameView
     }
   }
   
-  protected final PIXEL_RECT insetRectForShape(PIXEL_RECT paramPIXEL_RECT, ShapeNode paramShapeNode)
+  protected final PIXEL_RECT insetRectForShape(PIXEL_RECT paramPIXEL_RECT, ShapeNode3 paramShapeNode)
   {
     if (paramShapeNode == null) {
       return paramPIXEL_RECT;
@@ -618,7 +618,7 @@ public class BaseOfficeDocumentFrameView
   }
   
   // Extra space around the frame needed for arrow heads, line width, outline, outer shadow and path overflow.
-  public final int computeOutset(ShapeNode paramShapeNode)
+  public final int computeOutset(ShapeNode3 paramShapeNode)
   {
     float f1 = 0.0F;
     // Only ConnectorShape nodes get an outset. Any other shape yields 0.
@@ -813,7 +813,7 @@ public class BaseOfficeDocumentFrameView
   
   private void moveShapeAndView(float paramFloat1, float paramFloat2, BaseOfficeDocumentFrameView paramBaseOfficeDocumentFrameView)
   {
-    ShapeNode localShapeNode;
+    ShapeNode3 localShapeNode;
     if ((localShapeNode = this.shape) != null) {
       localShapeNode.moveTo(paramFloat1, paramFloat2);
     }
@@ -888,7 +888,7 @@ public class BaseOfficeDocumentFrameView
     return false;
   }
   
-  private boolean hasCustomTransform(ShapeNode paramShapeNode)
+  private boolean hasCustomTransform(ShapeNode3 paramShapeNode)
   {
     boolean bool = false;
     Rotation3D localRotation3D1;
@@ -910,7 +910,7 @@ public class BaseOfficeDocumentFrameView
     // rotation untouched.
     if (!(this instanceof GroupFrameView))
     {
-      ShapeNode localShapeNode = this.shape;
+      ShapeNode3 localShapeNode = this.shape;
       if (!hasCustomTransform(localShapeNode)) {
         setRotation((float)Bits.toDegrees((float)localShapeNode.getEffectiveRotation()));
       }

@@ -28,11 +28,11 @@ public class ComplexShapeWithLineFrameView extends ComplexShapeFrameView {
    * Returns _as_none when no shape is attached, so callers never have to check for null.
    */
   public final ArrowType getStartArrowType() {
-    return (shape != null) ? ((StrokeFillNode) shape).hasDelegate() : ArrowType._as_none;
+    return (shape != null) ? ((StrokeFillNode) shape).getStartArrow() : ArrowType._as_none;
   }
 
   public final ArrowType getEndArrowType() {
-    return (shape != null) ? ((StrokeFillNode) shape).getFillColor() : ArrowType._as_none;
+    return (shape != null) ? ((StrokeFillNode) shape).getEndArrow() : ArrowType._as_none;
   }
   
   /**
@@ -40,12 +40,12 @@ public class ComplexShapeWithLineFrameView extends ComplexShapeFrameView {
    */
   public final void setStartArrowType(ArrowType arrowType) {
     if (shape != null)
-      ((StrokeFillNode) shape).setStrokeColor(arrowType);
+      ((StrokeFillNode) shape).setStartArrow(arrowType);
   }
   
   public final void setEndArrowType(ArrowType arrowType) {
     if (shape != null)
-      ((StrokeFillNode) shape).setFillColor(arrowType);
+      ((StrokeFillNode) shape).setEndArrow(arrowType);
   }
 
   public ComplexShapeWithLineFrameView(final Context context) {

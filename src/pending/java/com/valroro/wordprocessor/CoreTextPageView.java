@@ -362,9 +362,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 height = ratio * 2.0F;
         }
         CGPoint anchor = computeAnchorPoint(PIXEL_RECT.makePixelRect(0.0F, 0.0F, toPixels(width), toPixels(height)));
-        float x = anchor.x / pixelsPerInch - width / 2.0F;
+        float x = anchor.x / this.dpi - width / 2.0F;
         // The top is kept at least half the shape height down the page.
-        float y = Math.max(anchor.y / pixelsPerInch - height / 2.0F, height / 2.0F);
+        float y = Math.max(anchor.y / this.dpi - height / 2.0F, height / 2.0F);
         TEXT_POINT text_point = GraphicsUtils.toTextPoint(LOGICAL_POINT.makeLogicalPoint(x, y));
         SelectionRange2 line = page.hitTest(text_point, true);
         LOGICAL_RECT logical_rect = GraphicsUtils.toLogicalRect(line.getBounds());
@@ -419,15 +419,15 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             height = maxWidth * aspect;
         }
         CGPoint anchor = computeAnchorPoint(PIXEL_RECT.makePixelRect(0.0F, 0.0F, width, height));
-        float x = (anchor.x - width / 2.0F) / pixelsPerInch;
-        float y = (anchor.y - height / 2.0F) / pixelsPerInch;
+        float x = (anchor.x - width / 2.0F) / this.dpi;
+        float y = (anchor.y - height / 2.0F) / this.dpi;
         DocumentEditor documenteditor = scrollView.engine.editor;
         Cell picture = new Cell();
         picture.setImage(image);
         picture.imageType = BitmapCache.imageTypeForMime(options.outMimeType);
         // The cast keeps only the low 16 bits, so sizes past 32767 image units wrap around.
-        picture.width = (short)(int)GraphicsUtils.toImageUnits(width / pixelsPerInch);
-        picture.height = (short)(int)GraphicsUtils.toImageUnits(height / pixelsPerInch);
+        picture.width = (short)(int)GraphicsUtils.toImageUnits(width / this.dpi);
+        picture.height = (short)(int)GraphicsUtils.toImageUnits(height / this.dpi);
         TEXT_POINT text_point = GraphicsUtils.toTextPoint(LOGICAL_POINT.makeLogicalPoint(x, y));
         Cursor cursor = page.hitTest(text_point, true).getStart();
         // The undo group makes the insert and the floating settings below a single undo step,
@@ -536,10 +536,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     @Override
     public final void setFrameRect(BaseOfficeDocumentFrameView frame, CGRect cgrect)
     {
-        float left = GraphicsUtils.toTextUnits(cgrect.left / pixelsPerInch);
-        float top = GraphicsUtils.toTextUnits(cgrect.top / pixelsPerInch);
-        float width = GraphicsUtils.toTextUnits(cgrect.width() / pixelsPerInch);
-        float height = GraphicsUtils.toTextUnits(cgrect.height() / pixelsPerInch);
+        float left = GraphicsUtils.toTextUnits(cgrect.left / this.dpi);
+        float top = GraphicsUtils.toTextUnits(cgrect.top / this.dpi);
+        float width = GraphicsUtils.toTextUnits(cgrect.width() / this.dpi);
+        float height = GraphicsUtils.toTextUnits(cgrect.height() / this.dpi);
         ShapeNode3 shape;
         FramePlacer placer;
         if((shape = frame.getShape()) != null && (placer = findFloatingItem(shape)) != null)
@@ -721,7 +721,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     // Moving to another page shifts the point by the pixel gap between the two
                     // page tops, in points. For example, this page at 0, the target at 1100 px and
                     // 1.5 px per point give a shift of about 733.3.
-                    float shift = (float)(scrollView.pageOffset(column.pageIndex) - scrollView.pageOffset(page.pageIndex)) / pixelsPerPoint;
+                    float shift = (float)(scrollView.pageOffset(column.pageIndex) - scrollView.pageOffset(page.pageIndex)) / this.scale;
                     text_point.y -= shift;
                     // Dropping onto a later page anchors at that page's first cursor; an earlier
                     // page uses the shifted point.
@@ -901,7 +901,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 x = rtl ? firstLine.bounds.left + firstLine.width + offset : firstLine.bounds.left - offset;
             }
             float ascent = firstLine.ascent;
-            float scale = pixelsPerPoint;
+            float scale = this.scale;
             float baseline = scale * (line.getBounds().top - ascent);
             float labelOffset = scale * (float)GraphicsUtils.toTextDistance(indent);
             boolean inChart = paragraph.getContainer() instanceof ChartRecord;
@@ -1090,9 +1090,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         Paint paint;
         // The paint is shared, so it is reset first to drop state left by earlier draws.
         PaintDefaults.reset(paint = GraphicsUtils.sharedPaint());
-        paint.setTextSize(11F * pixelsPerPoint);
+        paint.setTextSize(11F * this.scale);
         float textWidth = paint.measureText(label);
-        float gap = 2.0F * pixelsPerPoint;
+        float gap = 2.0F * this.scale;
         paint.setColor(Color.argb(255, 111, 180, 219));
         Path path = GraphicsUtils.newPath();
         float centerY = pixel_rect.top + pixel_rect.height() / 2.0F;
@@ -1153,7 +1153,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     markerRect = TEXT_RECT.makeTextRect(text_point.x, lastRect.top, line.getBounds().left + line.getBounds().width() - text_point.x, lastRect.height());
                 }
                 PIXEL_RECT pixel_rect = toPixelRect(markerRect);
-                drawBreakMarker(pageBreakLabel, pixel_rect, false, 1.0F * pixelsPerPoint, canvas);
+                drawBreakMarker(pageBreakLabel, pixel_rect, false, 1.0F * this.scale, canvas);
             }
         }
 
@@ -1188,7 +1188,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     markerRect = TEXT_RECT.makeTextRect(text_point.x, lastRect.top, line.getBounds().left + line.getBounds().width() - text_point.x, lastRect.height());
                 }
                 PIXEL_RECT pixel_rect = toPixelRect(markerRect);
-                drawBreakMarker(columnBreakLabel, pixel_rect, false, 1.0F * pixelsPerPoint, canvas);
+                drawBreakMarker(columnBreakLabel, pixel_rect, false, 1.0F * this.scale, canvas);
             }
         }
 
@@ -1202,7 +1202,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         Cursor start;
         MultiChildNode section;
-        if((start = column.startCursor) != null && (section = start.getSection()) != null)
+        if((start = column.startCursor) != null && (section = start.getContainer()) != null)
         {
             int sectionPosition = section.startPosition();
             int documentLength = scrollView.engine.editor.document.length();
@@ -1223,7 +1223,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     left = bounds.left + 6F;
                 }
                 Sheet sectionProperties = (Sheet)section;
-                drawBreakMarker(sectionProperties.breakType == SectionBreakType._sbt_continuous ? sectionBreakContinuousLabel : sectionBreakNextPageLabel, toPixelRect(TEXT_RECT.makeTextRect(left, lastRect.top, right - left, lastRect.height())), false, 1.0F * pixelsPerPoint, canvas);
+                drawBreakMarker(sectionProperties.breakType == SectionBreakType._sbt_continuous ? sectionBreakContinuousLabel : sectionBreakNextPageLabel, toPixelRect(TEXT_RECT.makeTextRect(left, lastRect.top, right - left, lastRect.height())), false, 1.0F * this.scale, canvas);
             }
         }
     }
@@ -1235,7 +1235,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private void drawParagraph(List items, boolean marks, Canvas canvas, int index)
     {
         SelectionRange2 line = (SelectionRange2)items.get(index);
-        float scale = pixelsPerPoint;
+        float scale = this.scale;
         ParagraphNode paragraph = line.getStart().getParagraph();
         Paint paint = GraphicsUtils.sharedPaint();
         EscherUtil.drawParagraphBackground(canvas, paint, paragraph, scrollView.engine.colorScheme, line.getBounds(), scale);
@@ -1294,7 +1294,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         int rowCount = table.rows.size();
         Paint paint = GraphicsUtils.sharedPaint();
-        float scale = pixelsPerPoint;
+        float scale = this.scale;
         boolean printing = CoreTextScrollView.isPrinting();
         boolean hovered = scrollView.hoveredTable == table;
         boolean selected = scrollView.selectedTable == table;
@@ -1440,7 +1440,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         ArrayList columns;
         int columnCount = (columns = page.columns).size();
-        float scale = pixelsPerPoint;
+        float scale = this.scale;
         ArrayList sections;
         int sectionCount = (sections = page.sections).size();
         for(int i = 0; i < sectionCount; i++)
@@ -1541,7 +1541,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             (container = new FloatingItemContainerView(getContext())).setContainerRect(pixel_rect);
             container.hostView = this;
             container.frameDelegate = frameDelegate;
-            container.setPixelsPerInch(pixelsPerInch);
+            container.setPixelsPerInch(this.dpi);
             addChildContainer(container);
             container.attachTo(this);
             BaseOfficeDocumentFrameView frame = container.addFrameForShape(shape);
@@ -1559,7 +1559,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 (container = new FloatingItemContainerView(getContext())).setContainerRect(insetRect);
                 container.hostView = this;
                 container.frameDelegate = frameDelegate;
-                container.setPixelsPerInch(pixelsPerInch);
+                container.setPixelsPerInch(this.dpi);
                 addChildContainer(container);
                 container.attachTo(this);
                 container.addFrameForShape(shape);
@@ -2158,7 +2158,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      */
     private void drawFootnotes(Canvas canvas)
     {
-        float scale = pixelsPerPoint;
+        float scale = this.scale;
         boolean drawSeparator = page.columns.size() > 0;
         if(!scrollView.engine.isReadingLayout())
         {
@@ -2191,7 +2191,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      */
     private void drawEndnotes(Canvas canvas)
     {
-        float scale = pixelsPerPoint;
+        float scale = this.scale;
         RefCountedObject.contentRect(page).height();
         boolean reading = scrollView.engine.isReadingLayout();
         boolean drawSeparator = true;
@@ -2238,7 +2238,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 (style = new Spacing()).fillColor = 0;
                 style.strokeColor = Color.argb(127, 0, 0, 255);
                 style.style = NumberedValues.UNDERLINE;
-                style.strokeWidth = 3F * pixelsPerPoint;
+                style.strokeWidth = 3F * this.scale;
                 highlightRange(found, canvas, style);
             }
         }
@@ -2259,7 +2259,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 (style = new Spacing()).fillColor = 0;
                 style.strokeColor = Color.argb(76, 204, 25, 102);
                 style.style = NumberedValues.DASHED;
-                style.strokeWidth = 1.2F * pixelsPerPoint;
+                style.strokeWidth = 1.2F * this.scale;
                 highlightRange(range, canvas, style);
             } else
             {
@@ -2352,7 +2352,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 GraphicsUtils.moveTo(path = GraphicsUtils.newPath(), pixel_point.x, pixel_point.y - 2.0F);
                 GraphicsUtils.lineTo(path, pixel_point.x, pixel_point.y);
                 GraphicsUtils.lineTo(path, right, pixel_point.y);
-                float dash = 2.0F * pixelsPerPoint;
+                float dash = 2.0F * this.scale;
                 paint.setStrokeWidth(dash);
                 paint.setPathEffect(new DashPathEffect(new float[] {
                     dash, dash
@@ -2384,9 +2384,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 SelectionRange2 line;
                 if((line = page.lineAt(start, true)) != null)
                 {
-                    float x = (line.getBounds().left - 15F) * pixelsPerPoint;
-                    float y1 = top * pixelsPerPoint;
-                    float y2 = bottom * pixelsPerPoint;
+                    float x = (line.getBounds().left - 15F) * this.scale;
+                    float y1 = top * this.scale;
+                    float y2 = bottom * this.scale;
                     Path path;
                     GraphicsUtils.moveTo(path = GraphicsUtils.newPath(), x, y1);
                     GraphicsUtils.lineTo(path, x, y2);
@@ -2547,7 +2547,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private void updateVisibleRect(Canvas canvas)
     {
         canvas.getClipBounds(clipRect);
-        float scale = pixelsPerPoint;
+        float scale = this.scale;
         visibleTextRect.left = clipRect.left / scale;
         visibleTextRect.top = clipRect.top / scale;
         visibleTextRect.right = clipRect.right / scale;

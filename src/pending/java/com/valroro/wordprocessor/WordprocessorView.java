@@ -2686,7 +2686,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // runs. The paragraph handling and section update below happen either way.
                 try {
                     engine.insertSectionBreak(all, type);
-                    all.getSection().breakType = type;
+                    all.getContainer().breakType = type;
                 } catch (Exception e) {
                     Log.e("WordprocessorView", "Engine exception inserting section break", e);
                     O2Log.caughtException(e);
