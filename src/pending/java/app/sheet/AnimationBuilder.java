@@ -8624,8 +8624,8 @@ public class AnimationBuilder extends ChartPartConverter {
             TargetElement holder = (TargetElement) behaviorData.target.element;
             if (holder.content instanceof VisualShapeContainer) {
                 VisualShapeContainer visualShapeContainer = (VisualShapeContainer) holder.content;
-                if (visualShapeContainer.atom instanceof ShapeAtom2) {
-                    ShapeAtom2 shapeAtom2 = (ShapeAtom2) visualShapeContainer.atom;
+                if (visualShapeContainer.child instanceof ShapeAtom2) {
+                    ShapeAtom2 shapeAtom2 = (ShapeAtom2) visualShapeContainer.child;
                     if (VisualElementType.TL_TVET_TextRange == shapeAtom2.type) {
                         toApply = true;
                         // On a text range atom the two flag fields are read as start index and
@@ -8660,8 +8660,8 @@ public class AnimationBuilder extends ChartPartConverter {
             TargetElement holder = (TargetElement) behaviorData.target.element;
             if (holder.content instanceof VisualShapeContainer) {
                 VisualShapeContainer visualShapeContainer = (VisualShapeContainer) holder.content;
-                if (visualShapeContainer.atom instanceof ShapeAtom2) {
-                    shape = textData.shapes.findShape(((ShapeAtom2) visualShapeContainer.atom).shapeId);
+                if (visualShapeContainer.child instanceof ShapeAtom2) {
+                    shape = textData.shapes.findShape(((ShapeAtom2) visualShapeContainer.child).shapeId);
                 }
             }
         }
@@ -8852,10 +8852,10 @@ public class AnimationBuilder extends ChartPartConverter {
                         for (int j = 0; j < behaviorCount; j++) {
                             TimeBehaviorFactory factory = (TimeBehaviorFactory)CurrencySymbols.itemAtRaw(behaviors.behaviors, j);
 
-                            if (  (null != factory.variant)
-                               && (factory.variant instanceof TimeStringVariant)
+                            if (  (null != factory.child)
+                               && (factory.child instanceof TimeStringVariant)
                             ) {
-                                TimeStringVariant variant = (TimeStringVariant)factory.variant;
+                                TimeStringVariant variant = (TimeStringVariant)factory.child;
 
                                 // The variant's stored length bounds the text, so characters past
                                 // it in the buffer are ignored.
@@ -8999,10 +8999,10 @@ public class AnimationBuilder extends ChartPartConverter {
             if (NodeType.TL_TNT_Behavior == child.nodeAttributes.type) {
                 if (null != child.motionBehavior) {
                     TimeMotionBehaviorContainer motionBehavior = child.motionBehavior;
-                    if ( true == motionBehavior.atom.hasPath
-                      && null != motionBehavior.path
+                    if ( true == motionBehavior.behavior.flag16
+                      && null != motionBehavior.passthroughNode
                     ) {
-                        TimeStringVariant stringVariant = motionBehavior.path;
+                        TimeStringVariant stringVariant = motionBehavior.passthroughNode;
 
                         int varLength = stringVariant.length;
 
@@ -9113,17 +9113,17 @@ public class AnimationBuilder extends ChartPartConverter {
                 if (null != child.motionBehavior) {
                     TimeMotionBehaviorContainer motionBehavior = child.motionBehavior;
 
-                    if (true == motionBehavior.atom.hasStart) {
-                        glyph.startX = motionBehavior.atom.startX;
-                        glyph.startY = motionBehavior.atom.startY;
+                    if (true == motionBehavior.behavior.flag2) {
+                        glyph.startX = motionBehavior.behavior.valueC;
+                        glyph.startY = motionBehavior.behavior.valueD;
                     }
 
-                    if (true == motionBehavior.atom.hasEnd) {
-                        glyph.endX = motionBehavior.atom.endX;
-                        glyph.endY = motionBehavior.atom.endY;
-                    } else if (true == motionBehavior.atom.hasOffset) {
-                        glyph.offsetX = motionBehavior.atom.offsetX;
-                        glyph.offsetY = motionBehavior.atom.offsetY;
+                    if (true == motionBehavior.behavior.flag4) {
+                        glyph.endX = motionBehavior.behavior.valueE;
+                        glyph.endY = motionBehavior.behavior.valueF;
+                    } else if (true == motionBehavior.behavior.flag1) {
+                        glyph.offsetX = motionBehavior.behavior.valueA;
+                        glyph.offsetY = motionBehavior.behavior.valueB;
                     }
                     // Only the first motion behavior child is used.
                     break;

@@ -1088,7 +1088,7 @@ public class BiffUtil extends ChartPartConverter {
 
 				if (ksec3 != null &&
 					ksec3.protectionRecord != null) {
-					ft = ksec3.protectionRecord.password();
+					ft = ksec3.protectionRecord.getPassword();
 				}
 
 				// Encryption is regenerated only when the requested password differs from the
@@ -1627,7 +1627,7 @@ public static   byte[] rewriteRecord(final ExtendedFormat cVio, final byte[] new
 	public static boolean   validateFilePass(ExtendedFormat cVio,
 	final byte[] data, final char size, StringCache3 ret_data) {
 	if( cVio.protectionRecord == null ||
-			!cVio.protectionRecord.enabled ) {
+			!cVio.protectionRecord.applied ) {
 		ret_data.state = 32771;
 		return false;
 	}
@@ -1857,7 +1857,7 @@ final byte[] data, final char size)
 			final CharHolder readSize = new CharHolder( '\0' );
 
 			final TextBuffer3 name = createCharacter(cVio.prefixChar, data, 3+4, (char) available, readSize);
-			final SheetInfo cell = seqBook.addCell(name, true);
+			final Sheet2 cell = seqBook.addCell(name, true);
 
 			if( (flags & 0x01) != 0 ) {
 				cell.visibility = SheetVisibility._svs_hidden;
@@ -1928,7 +1928,7 @@ final byte[] data, final char size)
     char hideUnhide= (char)((buf[10]&0xff)    + ((buf[10+1]&0xff)<<8)); // active sheet index
 
     if (rec0.protectionRecord != null)
-      rec0.protectionRecord.flags= hideUnhide;
+      rec0.protectionRecord.id= hideUnhide;
 
     return true;
   } // readColumnInfo
@@ -2133,7 +2133,7 @@ final byte[] data, final char size)
    */
   public static boolean readBoundedInput(ByteArrayStream str0, ExtendedFormat rec0)
   {
-    TextBuffer3 label= rec0.protectionRecord.getLabel();
+    TextBuffer3 label= rec0.protectionRecord.getPassword();
     ByteSource oldFormat= new ByteSource(rec0.extraData);
     boolean ok= CurrencySymbols.transformOk(str0, label, 1024, oldFormat, 0);
     oldFormat.release();
@@ -2146,7 +2146,7 @@ final byte[] data, final char size)
    */
   public static boolean readBoundedStream(BufferStream str0, ExtendedFormat rec0)
   {
-    TextBuffer3 label= rec0.protectionRecord.getLabel();
+    TextBuffer3 label= rec0.protectionRecord.getPassword();
     ByteSource oldFormat= new ByteSource(rec0.extraData);
     boolean ok= CurrencySymbols.transformStream(str0, label, 1024, oldFormat, 0);
     oldFormat.release();
@@ -5234,7 +5234,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       final byte b = array[4];
       final byte b2 = array[5];
       final char n3 = (char)((array[8] & 0xFF) + ((array[9] & 0xFF) << 8));
-      final ObjectList<ShadowAdapter> parseTokens = parseTokens(activity, sheet, array, new IntHolder(10), n3, n, (char)b, null);
+      final ObjectList parseTokens = parseTokens(activity, sheet, array, new IntHolder(10), n3, n, (char)b, null);
       setCellFormula(activity, sheet, parseTokens, n, (char)b, true);
       CurrencySymbols.releaseAll(parseTokens);
       if (parseTokens != null) {
@@ -5259,7 +5259,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
    public static boolean applyArrayFormula(final ExtendedFormat activity, final Sheet2 sheet, final byte[] array) {
       final char n = (char)((array[16] & 0xFF) + ((array[17] & 0xFF) << 8));
       if (n > '\0') {
-         final ObjectList<Program2> objects = CurrencySymbols.newEmptyList();
+         final ObjectList objects = CurrencySymbols.newEmptyList();
          parseToken(activity, sheet, array, new IntHolder(20), '\uFFFF', '\uFFFF', null, objects);
          CurrencySymbols.releaseAll(objects);
          if (objects != null) {
@@ -5298,7 +5298,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
             case '\u0862': {
                final ColorRecord3 style = (ColorRecord3)segment.codec;
                final IntFlag intFlag = new IntFlag();
-               final int value = style.createBody();
+               final int value = style.getColorRgb();
                intFlag.value = value;
                sheet.setStyle(intFlag);
                intFlag.release();
@@ -5445,7 +5445,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       extendedFormat.parentIndex = parentIndex;
       extendedFormat.patternRecord = sheet;
       final WorksheetRecord sheet2 = model.getSheet(model.indexOfVisibleSheet(parentIndex, true));
-      final int sizeOf = CurrencySymbols.sizeOf((NodeArray<?>)sheet2.records);
+      final int sizeOf = CurrencySymbols.sizeOf((NodeArray)sheet2.records);
       if (sheet.changeListener == null) {
          sheet.changeListener = new SheetAdapter((CellRangeAdapter)book.rangeAdapter, sheet, sheet2);
       }
@@ -5485,19 +5485,19 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
             }
             if (BookPartType.fromCode(charHolder2.value) == BookPartType._ss_worksheet && sheet2 instanceof WorksheetCells) {
                final WorksheetCells worksheetCells = (WorksheetCells)sheet2;
-               for (int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray<?>)worksheetCells.colRanges), k = 0; k < sizeOrZero; ++k) {
+               for (int sizeOrZero = CurrencySymbols.sizeOrZero((NodeArray)worksheetCells.colRanges), k = 0; k < sizeOrZero; ++k) {
                   final CharFormat charFormat = (CharFormat)CurrencySymbols.itemAtRaw(worksheetCells.colRanges, k);
                   applyRangeFormat(extendedFormat, sheet, charFormat.text, model.getDefaultRowHeight());
                }
-               for (int sizeOrZero2 = CurrencySymbols.sizeOrZero((NodeArray<?>)worksheetCells.rows), l = 0; l < sizeOrZero2; ++l) {
+               for (int sizeOrZero2 = CurrencySymbols.sizeOrZero((NodeArray)worksheetCells.rows), l = 0; l < sizeOrZero2; ++l) {
                   final CharRangeSet set = (CharRangeSet)CurrencySymbols.itemAtRaw(worksheetCells.rows, l);
                   if (set != null) {
                      final char body = set.tokenBuffer.createBody();
                      final LayoutEntry orCreateRow = sheet.getOrCreateRow(body);
                      setColumnWidth(extendedFormat, sheet, set.tokenBuffer);
-                     for (int sizeOrZero3 = CurrencySymbols.sizeOrZero((NodeArray<?>)set.entries), n = 0; n < sizeOrZero3; ++n) {
+                     for (int sizeOrZero3 = CurrencySymbols.sizeOrZero((NodeArray)set.entries), n = 0; n < sizeOrZero3; ++n) {
                         final DataField dataField = (DataField)CurrencySymbols.itemAtRaw(set.entries, n);
-                        final char type3 = dataField.getType();
+                        final char type3 = dataField.getSecond();
                         final CellValue cellCreate = sheet.getCellCreate(type3, body, new BoolFlag(false));
                         cellCreate.tracker = new CellTask((SheetAdapter)sheet.changeListener, cellCreate, (DataField)((dataField == null) ? null : dataField.copy()));
                         orCreateRow.insertItem(cellCreate, type3);

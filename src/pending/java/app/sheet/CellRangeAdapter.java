@@ -77,7 +77,7 @@ public final class CellRangeAdapter extends BookAdapter
 	@Override
 	public final boolean matchesColumn(int fullSeqNo)
 	{
-		SheetInfo sheet;
+		WorksheetRecord sheet;
 		fullSeqNo = this.rowList.indexOfVisibleSheet(fullSeqNo, false);
 		sheet = this.rowList.getSheet(fullSeqNo);
 		sheet.setSelected(false);

@@ -6,11 +6,11 @@ package app.sheet;
  * 
  */
 final class CellRecord extends IntArgRecord {	
-    public CellData data;
+    public CellData2 data;
 
 	public CellRecord() {
 		// data is created with the record and freed by onRelease.
-		data = new CellData();
+		data = new CellData2();
 	}
 	
 	@Override

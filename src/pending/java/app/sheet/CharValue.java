@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * clear() does nothing here, so charValue keeps its value after clearing.
+ * releaseFields() does nothing here, so charValue keeps its value after release.
  */
 final class CharValue extends IntArgRecord {
 
@@ -14,7 +14,7 @@ final class CharValue extends IntArgRecord {
 
 
     @Override
-    public final void clear() {
+    public final void releaseFields() {
     }
 
 }

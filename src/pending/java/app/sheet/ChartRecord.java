@@ -220,8 +220,8 @@ public final class ChartRecord extends BaseShapeNode
             // Clamped as in setOpacity. With no fill format, setOffset is always called.
             d = MathUtils.minDouble(MathUtils.maxDouble(d, 0.0D), 1.0D);
             FillFormat selftextrenderinfo;
-            if((selftextrenderinfo = selfarrowconnectortype.getFillFormat()) == null || selftextrenderinfo.getOpacity() != d)
-                controller.setFillAlpha(d);
+            if((selftextrenderinfo = selfarrowconnectortype.getFill()) == null || selftextrenderinfo.getOpacity() != d)
+                controller.setOpacity(d);
         }
         setTracking(flag);
     }
@@ -235,7 +235,7 @@ public final class ChartRecord extends BaseShapeNode
             ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
             FillFormat selftextrenderinfo;
             // With no fill format, the value is always applied.
-            if((selftextrenderinfo = selfarrowconnectortype.getFillFormat()) != null)
+            if((selftextrenderinfo = selfarrowconnectortype.getFill()) != null)
             {
                 FillFormat selftextrenderinfo1 = selftextrenderinfo;
                 if(selftextrenderinfo.fillType != efilltype)
@@ -258,8 +258,8 @@ public final class ChartRecord extends BaseShapeNode
             ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
             FillFormat selftextrenderinfo;
             // With no line format, the value is always applied.
-            if((selftextrenderinfo = selfarrowconnectortype.getLineFormat()) == null || selftextrenderinfo.unpackColor() != i)
-                controller.setBorderWidth(i);
+            if((selftextrenderinfo = selfarrowconnectortype.getFill()) == null || selftextrenderinfo.unpackColor() != i)
+                controller.setFillColor(i);
         }
     }
 
@@ -341,7 +341,7 @@ public final class ChartRecord extends BaseShapeNode
         ConnectorShape2 selfwordartshape;
         if((shapeformat = controller.target) instanceof ConnectorShape2)
             if((selfwordartshape = (ConnectorShape2)shapeformat).adjustment != d)
-                controller.setAdjustment(d);
+                controller.setConnectionPoint(d);
         setTracking(flag);
     }
 
@@ -363,7 +363,7 @@ public final class ChartRecord extends BaseShapeNode
         RoundRectShape selfchartlegend;
         if((shapeformat = controller.target) instanceof RoundRectShape)
             if((selfchartlegend = (RoundRectShape)shapeformat).rounded != flag)
-                controller.setRounded(flag);
+                controller.setRoundedCorners(flag);
         setTracking(flag1);
     }
 
@@ -373,7 +373,7 @@ public final class ChartRecord extends BaseShapeNode
         ShapeNode3 shapeformat;
         if((shapeformat = controller.target) instanceof RoundRectShape)
             if(((RoundRectShape)shapeformat).getCornerSize() != d)
-                controller.setRoundness(d);
+                controller.setCornerRadius(d);
         setTracking(flag);
     }
 
@@ -384,7 +384,7 @@ public final class ChartRecord extends BaseShapeNode
         RoundRectShape selfchartlegend;
         if((shapeformat = controller.target) instanceof RoundRectShape)
             if((selfchartlegend = (RoundRectShape)shapeformat).wasRounded != flag)
-                controller.setFixed(flag);
+                controller.setTextBox(flag);
         setTracking(flag1);
     }
 
@@ -394,7 +394,7 @@ public final class ChartRecord extends BaseShapeNode
         ShapeNode3 shapeformat;
         // Picture shapes are excluded.
         if(!((shapeformat = controller.target) instanceof PictureShape) && (shapeformat instanceof ConnectorShape))
-            controller.setBullet(eadvancedfillpaint);
+            controller.setText(eadvancedfillpaint);
         setTracking(flag);
     }
 
@@ -403,7 +403,7 @@ public final class ChartRecord extends BaseShapeNode
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;
         if(!((shapeformat = controller.target) instanceof PictureShape) && (shapeformat instanceof ConnectorShape))
-            controller.setAnchor(ecustombackground);
+            controller.setTextAlignment(ecustombackground);
         setTracking(flag);
     }
 

@@ -334,7 +334,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	 * The alpha is written to the fill from getOrCreateFill, so a fill is made if the connector
 	 * had none.
 	 */
-	public final void setFillAlpha(double offset) {
+	public final void setOpacity(double offset) {
 		FillFormat fill = ((ConnectorShape)target).getOrCreateFill();
 		fill.alpha = offset;
 		applyOffset(offset);
@@ -342,7 +342,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	} 
 	
 	/**
-	 * The value passed in is the fill alpha set by setFillAlpha.
+	 * The value passed in is the fill alpha set by setOpacity.
 	 */
 	private void applyOffset(double offset) {
 		Slide state = getState();
@@ -380,8 +380,8 @@ public final class ShapeBinder extends ReferencedNode  {
 		 }
 	}
 	
-	public final void setBorderWidth(int width) {
-		((ConnectorShape)target).setBorderWidth(width);
+	public final void setFillColor(int width) {
+		((ConnectorShape)target).setFillColor(width);
 		applyBorderWidth(width);
 		refresh();		
 	}
@@ -605,7 +605,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	
 	public final void setConnectorType(ConnectorType type) {
 		ConnectorShape2  shape = (ConnectorShape2)target;
-		shape.setConnectorType(type);
+		shape.onPreview(type);
 		Slide state;
 		if((state = getState()).renderer != null) {
 			if(shape.parentGroup != null) {
@@ -633,9 +633,9 @@ public final class ShapeBinder extends ReferencedNode  {
 	 * The parameter is the adjustment value, stored on the shape before it is pushed to either
 	 * path.
 	 */
-	public final void setAdjustment(double startWidth) {
+	public final void setConnectionPoint(double startWidth) {
 		ConnectorShape2  shape = (ConnectorShape2)target;
-		shape.setAdjustment(startWidth);
+		shape.onScaleX(startWidth);
 		Slide state;
 		if((state = getState()).renderer != null) {
 			if(shape.parentGroup != null) {
@@ -682,7 +682,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		refresh();	
 	}
 	
-	public final void setRounded(boolean floating) {
+	public final void setRoundedCorners(boolean floating) {
 		RoundRectShape cooshape = (RoundRectShape)target;
 		// The current roundness is read first and passed back with the new flag, so switching
 		// rounding on or off keeps the stored radius.
@@ -711,7 +711,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		refresh();	
 	}
 	
-	public final void setRoundness(double spacing) {
+	public final void setCornerRadius(double spacing) {
 		RoundRectShape cooshape = (RoundRectShape)target;
 		// Keeps the current rounded flag and changes only the roundness.
 		boolean rounded = cooshape.rounded;
@@ -725,7 +725,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			}
 		}else {
 			// In the paragraph path a new roundness is pushed only while the shape is rounded.
-			// Otherwise it waits on the model until setRounded is called.
+			// Otherwise it waits on the model until setRoundedCorners is called.
 			if(((ListOverrideHolder)state.effect).paragraphList!=null&&rounded) {
 				int position = getIndex();
 				Paragraph paragraph;			
@@ -745,13 +745,13 @@ public final class ShapeBinder extends ReferencedNode  {
 	 * Only the model field changes. Neither the container nor the paragraph list is updated before
 	 * refresh.
 	 */
-	public final void setFixed(boolean fixed) {
+	public final void setTextBox(boolean fixed) {
 		RoundRectShape cooshape = (RoundRectShape)target;
 		cooshape.wasRounded = fixed;
 		refresh();		
 	}
 	
-	public final void setBullet(BulletParagraph bullet) {
+	public final void setText(BulletParagraph bullet) {
 		// setEnabled returns the previous state, which is restored after refresh so the caller's
 		// bullet style ends as it started.
 		boolean bulleted = bullet.setEnabled(true);
@@ -787,7 +787,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		 }			
 	}
 	
-	public final void setAnchor(Fill anchor) {
+	public final void setTextAlignment(Fill anchor) {
 		// The layout is created if missing, and its alignment is updated before the anchor is
 		// pushed to either path.
 		LayoutNode3 layout = ((ConnectorShape)target).setHidden(true);

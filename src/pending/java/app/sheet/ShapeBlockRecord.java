@@ -40,7 +40,7 @@ public final class ShapeBlockRecord extends RefCountedObject {
             holder.release();
         }
         if (this.header.geometry != null) {
-            applier.styles.apply(this.header.geometry.header3.value);
+            applier.counter.reserve(this.header.geometry.header3.left);
         }
         return success;
     }
@@ -63,7 +63,7 @@ public final class ShapeBlockRecord extends RefCountedObject {
             int size = CurrencySymbols.sizeOrZero((NodeArray) this.header.fill.children8);
             for (int i = 0; i < size; i++) {
                 DrawingChild childHolder = (DrawingChild) CurrencySymbols.itemAt(this.header.fill.children8, i);
-                BlipStoreEntryRecord record = (BlipStoreEntryRecord) childHolder.record;
+                BlipStoreEntryRecord record = (BlipStoreEntryRecord) childHolder.child;
                 RangeRefHolder ref = null;
                 if (record.offset != -1) {
                     stream.position = (int) record.offset;
@@ -90,7 +90,7 @@ public final class ShapeBlockRecord extends RefCountedObject {
             for (int i = 0; i < count; i++) {
                 RangeRefHolder ref = (RangeRefHolder) CurrencySymbols.itemAt(this.blipRefs, i);
                 DrawingChild childHolder = (DrawingChild) CurrencySymbols.itemAt(this.header.fill.children8, i);
-                BlipStoreEntryRecord record = (BlipStoreEntryRecord) childHolder.record;
+                BlipStoreEntryRecord record = (BlipStoreEntryRecord) childHolder.child;
                 if (ref != null) {
                     record.offset = stream.position;
                     byte[] data = (byte[]) ref.cellNode.getData();

@@ -119,7 +119,7 @@ public final class StateBlock2 extends ExpressionList {
 	public final ExpressionList copyEmpty() {
 		// The copy keeps the same offsets.
 		StateBlock2 copy = new StateBlock2(startRow, endRow);
-		copyContentsTo(copy);
+		copyTo(copy);
 		return copy;
 	}
 

@@ -7,72 +7,72 @@ package app.sheet;
 final class SwitchMaps4 {
 
 	static final int[] $SwitchMap$o2$MsoAnchor;
-	static final int[] $SwitchMap$o2$MsoFillType = new int[MsoFillType.values().length];
+	static final int[] $SwitchMap$o2$MsoFillType = new int[FillType.values().length];
 
 	static {
 		// Each entry sits in its own try, so a constant that is missing at run time raises
 		// NoSuchFieldError and skips only that entry.
 		try {
-			$SwitchMap$o2$MsoFillType[MsoFillType.msofillSolid.ordinal()] = 1;
+			$SwitchMap$o2$MsoFillType[FillType.msofillSolid.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoFillType[MsoFillType.msofillBackground.ordinal()] = 2;
+			$SwitchMap$o2$MsoFillType[FillType.msofillBackground.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoFillType[MsoFillType.msofillPattern.ordinal()] = 3;
+			$SwitchMap$o2$MsoFillType[FillType.msofillPattern.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoFillType[MsoFillType.msofillShade.ordinal()] = 4;
+			$SwitchMap$o2$MsoFillType[FillType.msofillShade.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoFillType[MsoFillType.msofillShadeCenter.ordinal()] = 5;
+			$SwitchMap$o2$MsoFillType[FillType.msofillShadeCenter.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoFillType[MsoFillType.msofillShadeShape.ordinal()] = 6;
+			$SwitchMap$o2$MsoFillType[FillType.msofillShadeShape.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoFillType[MsoFillType.msofillShadeScale.ordinal()] = 7;
+			$SwitchMap$o2$MsoFillType[FillType.msofillShadeScale.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoFillType[MsoFillType.msofillShadeTitle.ordinal()] = 8;
+			$SwitchMap$o2$MsoFillType[FillType.msofillShadeTitle.ordinal()] = 8;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoFillType[MsoFillType.msofillTexture.ordinal()] = 9;
+			$SwitchMap$o2$MsoFillType[FillType.msofillTexture.ordinal()] = 9;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoFillType[MsoFillType.msofillPicture.ordinal()] = 10;
+			$SwitchMap$o2$MsoFillType[FillType.msofillPicture.ordinal()] = 10;
 		} catch (NoSuchFieldError e) {}
 		// Sized from the enum when the class loads, so every ordinal has a slot.
-		$SwitchMap$o2$MsoAnchor = new int[MsoAnchor.values().length];
+		$SwitchMap$o2$MsoAnchor = new int[TextAnchor.values().length];
 		try {
-			$SwitchMap$o2$MsoAnchor[MsoAnchor.msoanchorTop.ordinal()] = 1;
+			$SwitchMap$o2$MsoAnchor[TextAnchor.msoanchorTop.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoAnchor[MsoAnchor.msoanchorTopBaseline.ordinal()] = 2;
+			$SwitchMap$o2$MsoAnchor[TextAnchor.msoanchorTopBaseline.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoAnchor[MsoAnchor.msoanchorMiddle.ordinal()] = 3;
+			$SwitchMap$o2$MsoAnchor[TextAnchor.msoanchorMiddle.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoAnchor[MsoAnchor.msoanchorBottom.ordinal()] = 4;
+			$SwitchMap$o2$MsoAnchor[TextAnchor.msoanchorBottom.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoAnchor[MsoAnchor.msoanchorBottomBaseline.ordinal()] = 5;
+			$SwitchMap$o2$MsoAnchor[TextAnchor.msoanchorBottomBaseline.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoAnchor[MsoAnchor.msoanchorTopCentered.ordinal()] = 6;
+			$SwitchMap$o2$MsoAnchor[TextAnchor.msoanchorTopCentered.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoAnchor[MsoAnchor.msoanchorTopCenteredBaseline.ordinal()] = 7;
+			$SwitchMap$o2$MsoAnchor[TextAnchor.msoanchorTopCenteredBaseline.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoAnchor[MsoAnchor.msoanchorMiddleCentered.ordinal()] = 8;
+			$SwitchMap$o2$MsoAnchor[TextAnchor.msoanchorMiddleCentered.ordinal()] = 8;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoAnchor[MsoAnchor.msoanchorBottomCentered.ordinal()] = 9;
+			$SwitchMap$o2$MsoAnchor[TextAnchor.msoanchorBottomCentered.ordinal()] = 9;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$o2$MsoAnchor[MsoAnchor.msoanchorBottomCenteredBaseline.ordinal()] = 10;
+			$SwitchMap$o2$MsoAnchor[TextAnchor.msoanchorBottomCenteredBaseline.ordinal()] = 10;
 		} catch (NoSuchFieldError e) {}
 	}
 }

@@ -19,16 +19,16 @@ final class SwitchMaps9 {
 	 */
 	private static int[] formatKindSwitchMap;
 	/**
-	 * Sized from CurrencyFormat.values().length, so every ordinal is a valid index. Any entry
+	 * Sized from CurrencyType.values().length, so every ordinal is a valid index. Any entry
 	 * never written stays 0, which no case number below uses, so a lookup of 0 falls to the
 	 * switch's default branch. This array is created at declaration, which runs before the static
 	 * block.
 	 */
-	static final int[] $SwitchMap$app$sheet$CurrencyFormat = new int[CurrencyFormat.values().length];
+	static final int[] $SwitchMap$app$sheet$CurrencyFormat = new int[CurrencyType.values().length];
 
 	static {
 		// Each store sits in its own try so that a NoSuchFieldError stops only that one entry. It
-		// is thrown when the named constant is absent from the loaded CurrencyFormat. The entry
+		// is thrown when the named constant is absent from the loaded CurrencyType. The entry
 		// then stays 0 and every later entry is still filled. Merging the stores into one try
 		// would leave everything after the first missing constant at 0.
 		try {
@@ -36,1439 +36,1439 @@ final class SwitchMaps9 {
 			// example, if currency_assamese had ordinal 5, slot 5 would hold 1 and the reading
 			// switch would take its first case. Giving two constants the same number sends both to
 			// the same branch.
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_assamese.ordinal()] = 1;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_assamese.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
 			// Changing a number here moves the constant to another branch of the reading switch.
 			// The index side can be left alone, since it always comes from ordinal().
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_bengali_india.ordinal()] = 2;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_bengali_india.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_english_india.ordinal()] = 3;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_english_india.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_gujarati.ordinal()] = 4;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_gujarati.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_hindi.ordinal()] = 5;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_hindi.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_kannada.ordinal()] = 6;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_kannada.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_konkani.ordinal()] = 7;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_konkani.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_malayalam.ordinal()] = 8;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_malayalam.ordinal()] = 8;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_marathi.ordinal()] = 9;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_marathi.ordinal()] = 9;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_oriya.ordinal()] = 10;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_oriya.ordinal()] = 10;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_sanskrit.ordinal()] = 11;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_sanskrit.ordinal()] = 11;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_tamil.ordinal()] = 12;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_tamil.ordinal()] = 12;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_telugu.ordinal()] = 13;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_telugu.ordinal()] = 13;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_punjabi.ordinal()] = 14;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_punjabi.ordinal()] = 14;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_nepali_india.ordinal()] = 15;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_nepali_india.ordinal()] = 15;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_manipuri.ordinal()] = 16;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_manipuri.ordinal()] = 16;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_sindhi_devanagari.ordinal()] = 17;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_sindhi_devanagari.ordinal()] = 17;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_turkish.ordinal()] = 18;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_turkish.ordinal()] = 18;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_turkish_latin.ordinal()] = 19;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_turkish_latin.ordinal()] = 19;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_mapudungun.ordinal()] = 20;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_mapudungun.ordinal()] = 20;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_quechua_ecuador.ordinal()] = 21;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_quechua_ecuador.ordinal()] = 21;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_argentina.ordinal()] = 22;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_argentina.ordinal()] = 22;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_chile.ordinal()] = 23;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_chile.ordinal()] = 23;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_colombia.ordinal()] = 24;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_colombia.ordinal()] = 24;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_ecuador.ordinal()] = 25;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_ecuador.ordinal()] = 25;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_puerto_rico.ordinal()] = 26;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_puerto_rico.ordinal()] = 26;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_chinese_singapore.ordinal()] = 27;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_chinese_singapore.ordinal()] = 27;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_english_australia.ordinal()] = 28;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_english_australia.ordinal()] = 28;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_english_canada.ordinal()] = 29;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_english_canada.ordinal()] = 29;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_english_caribbean.ordinal()] = 30;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_english_caribbean.ordinal()] = 30;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_english_new_zealand.ordinal()] = 31;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_english_new_zealand.ordinal()] = 31;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_english_singapore.ordinal()] = 32;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_english_singapore.ordinal()] = 32;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_english_us.ordinal()] = 33;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_english_us.ordinal()] = 33;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_inuktitut_latin.ordinal()] = 34;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_inuktitut_latin.ordinal()] = 34;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_inuktitut_syllabics.ordinal()] = 35;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_inuktitut_syllabics.ordinal()] = 35;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_latin.ordinal()] = 36;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_latin.ordinal()] = 36;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_malay_brunei_darussalam.ordinal()] = 37;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_malay_brunei_darussalam.ordinal()] = 37;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_maori.ordinal()] = 38;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_maori.ordinal()] = 38;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_mohawk.ordinal()] = 39;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_mohawk.ordinal()] = 39;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_elsalvador.ordinal()] = 40;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_elsalvador.ordinal()] = 40;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_mexico.ordinal()] = 41;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_mexico.ordinal()] = 41;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_united_states.ordinal()] = 42;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_united_states.ordinal()] = 42;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_french_canada.ordinal()] = 43;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_french_canada.ordinal()] = 43;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_quechua_bolivia.ordinal()] = 44;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_quechua_bolivia.ordinal()] = 44;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_bolivia.ordinal()] = 45;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_bolivia.ordinal()] = 45;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_uruguay.ordinal()] = 46;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_uruguay.ordinal()] = 46;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_english_uk.ordinal()] = 47;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_english_uk.ordinal()] = 47;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_scottish_gaelic_uk.ordinal()] = 48;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_scottish_gaelic_uk.ordinal()] = 48;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_welsh.ordinal()] = 49;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_welsh.ordinal()] = 49;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_japanese.ordinal()] = 50;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_japanese.ordinal()] = 50;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_chinese_prc.ordinal()] = 51;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_chinese_prc.ordinal()] = 51;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_mongolian_traditional_mongolian_prc.ordinal()] = 52;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_mongolian_traditional_mongolian_prc.ordinal()] = 52;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_tibetan_prc.ordinal()] = 53;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_tibetan_prc.ordinal()] = 53;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_uyghur_prc.ordinal()] = 54;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_uyghur_prc.ordinal()] = 54;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_yi_prc.ordinal()] = 55;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_yi_prc.ordinal()] = 55;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_lao.ordinal()] = 56;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_lao.ordinal()] = 56;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_edo.ordinal()] = 57;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_edo.ordinal()] = 57;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_fulah_nigeria.ordinal()] = 58;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_fulah_nigeria.ordinal()] = 58;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ibibio_nigeria.ordinal()] = 59;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ibibio_nigeria.ordinal()] = 59;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_kanuri.ordinal()] = 60;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_kanuri.ordinal()] = 60;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_korean.ordinal()] = 61;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_korean.ordinal()] = 61;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_mongolian_cyrillic.ordinal()] = 62;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_mongolian_cyrillic.ordinal()] = 62;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_dutch_belgium.ordinal()] = 63;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_dutch_belgium.ordinal()] = 63;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_dutch_netherlands.ordinal()] = 64;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_dutch_netherlands.ordinal()] = 64;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_euro_prefix.ordinal()] = 65;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_euro_prefix.ordinal()] = 65;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_french_belgium.ordinal()] = 66;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_french_belgium.ordinal()] = 66;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_frisian.ordinal()] = 67;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_frisian.ordinal()] = 67;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_german_austria.ordinal()] = 68;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_german_austria.ordinal()] = 68;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_italian_italy.ordinal()] = 69;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_italian_italy.ordinal()] = 69;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_latvian.ordinal()] = 70;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_latvian.ordinal()] = 70;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_english_ireland.ordinal()] = 71;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_english_ireland.ordinal()] = 71;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_irish.ordinal()] = 72;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_irish.ordinal()] = 72;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_maltese.ordinal()] = 73;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_maltese.ordinal()] = 73;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_alsatian.ordinal()] = 74;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_alsatian.ordinal()] = 74;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_basque.ordinal()] = 75;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_basque.ordinal()] = 75;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_breton.ordinal()] = 76;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_breton.ordinal()] = 76;
 		} catch (NoSuchFieldError e) {}
 		try {
 			// Numbers keep rising by one with no gaps or repeats. That lets a switch over 1 to 473
 			// treat them as one dense run.
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_catalan.ordinal()] = 77;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_catalan.ordinal()] = 77;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_corsican.ordinal()] = 78;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_corsican.ordinal()] = 78;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_estonian.ordinal()] = 79;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_estonian.ordinal()] = 79;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_euro_suffix.ordinal()] = 80;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_euro_suffix.ordinal()] = 80;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_finnish.ordinal()] = 81;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_finnish.ordinal()] = 81;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_french_france.ordinal()] = 82;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_french_france.ordinal()] = 82;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_french_luxembourg.ordinal()] = 83;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_french_luxembourg.ordinal()] = 83;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_french_monaco.ordinal()] = 84;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_french_monaco.ordinal()] = 84;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_galician.ordinal()] = 85;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_galician.ordinal()] = 85;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_german_germany.ordinal()] = 86;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_german_germany.ordinal()] = 86;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_german_luxembourg.ordinal()] = 87;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_german_luxembourg.ordinal()] = 87;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_greek.ordinal()] = 88;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_greek.ordinal()] = 88;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_lower_sorbian.ordinal()] = 89;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_lower_sorbian.ordinal()] = 89;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_luxembourgish.ordinal()] = 90;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_luxembourgish.ordinal()] = 90;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_occitan.ordinal()] = 91;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_occitan.ordinal()] = 91;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_portuguese_portugal.ordinal()] = 92;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_portuguese_portugal.ordinal()] = 92;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_sami_inari_finland.ordinal()] = 93;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_sami_inari_finland.ordinal()] = 93;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_sami_northern_finland.ordinal()] = 94;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_sami_northern_finland.ordinal()] = 94;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_sami_skolt_finland.ordinal()] = 95;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_sami_skolt_finland.ordinal()] = 95;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_serbian_cyrillic_montenegro.ordinal()] = 96;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_serbian_cyrillic_montenegro.ordinal()] = 96;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_serbian_latin_montenegro.ordinal()] = 97;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_serbian_latin_montenegro.ordinal()] = 97;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_slovak.ordinal()] = 98;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_slovak.ordinal()] = 98;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_slovenian.ordinal()] = 99;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_slovenian.ordinal()] = 99;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_spain.ordinal()] = 100;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_spain.ordinal()] = 100;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_spain_traditional_sort.ordinal()] = 101;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_spain_traditional_sort.ordinal()] = 101;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_swedish_finland.ordinal()] = 102;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_swedish_finland.ordinal()] = 102;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_upper_sorbian.ordinal()] = 103;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_upper_sorbian.ordinal()] = 103;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_valencian.ordinal()] = 104;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_valencian.ordinal()] = 104;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_thai.ordinal()] = 105;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_thai.ordinal()] = 105;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_costa_rica.ordinal()] = 106;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_costa_rica.ordinal()] = 106;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_bengali_bangladesh.ordinal()] = 107;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_bengali_bangladesh.ordinal()] = 107;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_khmer.ordinal()] = 108;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_khmer.ordinal()] = 108;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_dari_afghanistan.ordinal()] = 109;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_dari_afghanistan.ordinal()] = 109;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_pashto.ordinal()] = 110;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_pashto.ordinal()] = 110;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ukrainian.ordinal()] = 111;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ukrainian.ordinal()] = 111;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_hebrew.ordinal()] = 112;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_hebrew.ordinal()] = 112;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_vietnamese.ordinal()] = 113;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_vietnamese.ordinal()] = 113;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_panama.ordinal()] = 114;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_panama.ordinal()] = 114;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_oromo.ordinal()] = 115;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_oromo.ordinal()] = 115;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_tigrigna_ethiopia.ordinal()] = 116;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_tigrigna_ethiopia.ordinal()] = 116;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_venezuela.ordinal()] = 117;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_venezuela.ordinal()] = 117;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_english_belize.ordinal()] = 118;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_english_belize.ordinal()] = 118;
 		} catch (NoSuchFieldError e) {}
 		try {
 			// The constant names are used exactly as the enum spells them. A rename in
 			// CurrencyFormat turns this entry into a silent 0 rather than a compile error only
 			// when the two are built separately.
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spannish_nicaragua.ordinal()] = 119;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spannish_nicaragua.ordinal()] = 119;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_german_liechtenstein.ordinal()] = 120;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_german_liechtenstein.ordinal()] = 120;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_serbian_latin_former.ordinal()] = 121;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_serbian_latin_former.ordinal()] = 121;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_serbian_latin.ordinal()] = 122;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_serbian_latin.ordinal()] = 122;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_tamazight_latin.ordinal()] = 123;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_tamazight_latin.ordinal()] = 123;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_amharic.ordinal()] = 124;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_amharic.ordinal()] = 124;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_papiamentu.ordinal()] = 125;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_papiamentu.ordinal()] = 125;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_german_switzerland.ordinal()] = 126;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_german_switzerland.ordinal()] = 126;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_french_switzerland.ordinal()] = 127;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_french_switzerland.ordinal()] = 127;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_italian_switzerland.ordinal()] = 128;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_italian_switzerland.ordinal()] = 128;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_romansh.ordinal()] = 129;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_romansh.ordinal()] = 129;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_hungarian.ordinal()] = 130;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_hungarian.ordinal()] = 130;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_spanish_paraguay.ordinal()] = 131;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_spanish_paraguay.ordinal()] = 131;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_guarani.ordinal()] = 132;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_guarani.ordinal()] = 132;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_chinese_hong_kong.ordinal()] = 133;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_chinese_hong_kong.ordinal()] = 133;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_english_jamaica.ordinal()] = 134;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_english_jamaica.ordinal()] = 134;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_burmese.ordinal()] = 135;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_burmese.ordinal()] = 135;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_czech.ordinal()] = 136;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_czech.ordinal()] = 136;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_bosnian_latin.ordinal()] = 137;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_bosnian_latin.ordinal()] = 137;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_croatian_bosnia_and_herzegovina.ordinal()] = 138;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_croatian_bosnia_and_herzegovina.ordinal()] = 138;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_serbian_latin_bosnia_and_herzegovina.ordinal()] = 139;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_serbian_latin_bosnia_and_herzegovina.ordinal()] = 139;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_croatian_croatia.ordinal()] = 140;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_croatian_croatia.ordinal()] = 140;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_norwegian_bokmal.ordinal()] = 141;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_norwegian_bokmal.ordinal()] = 141;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_norwegian_nynorsk.ordinal()] = 142;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_norwegian_nynorsk.ordinal()] = 142;
 		} catch (NoSuchFieldError e) {}
 		try {
 			// From here the constant names switch to upper case after the prefix. The numbering
 			// continues unbroken from 142, so the case set is unaffected by the naming style.
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SAMI_LULE_NORWAY.ordinal()] = 143;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SAMI_LULE_NORWAY.ordinal()] = 143;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SAMI_NORTHERN_NORWAY.ordinal()] = 144;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SAMI_NORTHERN_NORWAY.ordinal()] = 144;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SAMI_SOUTHERN_NORWAY.ordinal()] = 145;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SAMI_SOUTHERN_NORWAY.ordinal()] = 145;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SAMI_LULE_SWEDEN.ordinal()] = 146;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SAMI_LULE_SWEDEN.ordinal()] = 146;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SAMI_NORTHERN_SWEDEN.ordinal()] = 147;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SAMI_NORTHERN_SWEDEN.ordinal()] = 147;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SAMI_SOUTHERN_SWEDEN.ordinal()] = 148;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SAMI_SOUTHERN_SWEDEN.ordinal()] = 148;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SWEDISH_SWEDEN.ordinal()] = 149;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SWEDISH_SWEDEN.ordinal()] = 149;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_DANISH.ordinal()] = 150;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_DANISH.ordinal()] = 150;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_FAROESE.ordinal()] = 151;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_FAROESE.ordinal()] = 151;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_GREENLANDIC.ordinal()] = 152;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_GREENLANDIC.ordinal()] = 152;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ICELANDIC.ordinal()] = 153;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ICELANDIC.ordinal()] = 153;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SPANISH_HONDURAS.ordinal()] = 154;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SPANISH_HONDURAS.ordinal()] = 154;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_GEORGIAN.ordinal()] = 155;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_GEORGIAN.ordinal()] = 155;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ROMANIAN.ordinal()] = 156;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ROMANIAN.ordinal()] = 156;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ROMANIAN_MOLDOVA.ordinal()] = 157;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ROMANIAN_MOLDOVA.ordinal()] = 157;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ALBANIAN.ordinal()] = 158;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ALBANIAN.ordinal()] = 158;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_LITHUANIAN.ordinal()] = 159;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_LITHUANIAN.ordinal()] = 159;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TURKMEN.ordinal()] = 160;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TURKMEN.ordinal()] = 160;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_AZERI_LATIN.ordinal()] = 161;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_AZERI_LATIN.ordinal()] = 161;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CHINESE_MACAO_SAR.ordinal()] = 162;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CHINESE_MACAO_SAR.ordinal()] = 162;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_HAUSA.ordinal()] = 163;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_HAUSA.ordinal()] = 163;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_IGBO.ordinal()] = 164;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_IGBO.ordinal()] = 164;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_YORUBA.ordinal()] = 165;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_YORUBA.ordinal()] = 165;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TIGRIGNA_ERITREA.ordinal()] = 166;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TIGRIGNA_ERITREA.ordinal()] = 166;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CHINESE_TAIWAN.ordinal()] = 167;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CHINESE_TAIWAN.ordinal()] = 167;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SETSWANA_BOTSWANA.ordinal()] = 168;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SETSWANA_BOTSWANA.ordinal()] = 168;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ENGLISH_PHILIPPINES.ordinal()] = 169;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ENGLISH_PHILIPPINES.ordinal()] = 169;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_FILIPINO.ordinal()] = 170;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_FILIPINO.ordinal()] = 170;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_KICHE.ordinal()] = 171;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_KICHE.ordinal()] = 171;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SPANISH_QUATEMALA.ordinal()] = 172;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SPANISH_QUATEMALA.ordinal()] = 172;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_AFRIKAANS.ordinal()] = 173;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_AFRIKAANS.ordinal()] = 173;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ENGLISH_SOUTH_AFRICA.ordinal()] = 174;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ENGLISH_SOUTH_AFRICA.ordinal()] = 174;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ISIXHOSA.ordinal()] = 175;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ISIXHOSA.ordinal()] = 175;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ISIZULU.ordinal()] = 176;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ISIZULU.ordinal()] = 176;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SESOTHO_SOUTH_AFRICA.ordinal()] = 177;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SESOTHO_SOUTH_AFRICA.ordinal()] = 177;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SESOTHO_SA_LEBOA.ordinal()] = 178;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SESOTHO_SA_LEBOA.ordinal()] = 178;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SETSWANA_SOUTH_AFRICA.ordinal()] = 179;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SETSWANA_SOUTH_AFRICA.ordinal()] = 179;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SETSWANA.ordinal()] = 180;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SETSWANA.ordinal()] = 180;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XITSONGA.ordinal()] = 181;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XITSONGA.ordinal()] = 181;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SUTU_SOUTH_AFRICA.ordinal()] = 182;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SUTU_SOUTH_AFRICA.ordinal()] = 182;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TSONGA.ordinal()] = 183;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TSONGA.ordinal()] = 183;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_VENDA.ordinal()] = 184;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_VENDA.ordinal()] = 184;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_PORTUGUESE.ordinal()] = 185;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_PORTUGUESE.ordinal()] = 185;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SPANISH_DOMINICAN_REPUBLIC.ordinal()] = 186;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SPANISH_DOMINICAN_REPUBLIC.ordinal()] = 186;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ENGLISH_MALAYSIA.ordinal()] = 187;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ENGLISH_MALAYSIA.ordinal()] = 187;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MALAY_MALAYSIA.ordinal()] = 188;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MALAY_MALAYSIA.ordinal()] = 188;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_INDONESIAN.ordinal()] = 189;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_INDONESIAN.ordinal()] = 189;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_PUNJABI_PAKISTAN.ordinal()] = 190;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_PUNJABI_PAKISTAN.ordinal()] = 190;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SINDHI_ARABIC.ordinal()] = 191;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SINDHI_ARABIC.ordinal()] = 191;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TAMIL_SRI_LANKA.ordinal()] = 192;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TAMIL_SRI_LANKA.ordinal()] = 192;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_URDU.ordinal()] = 193;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_URDU.ordinal()] = 193;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_KINYARWANDA.ordinal()] = 194;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_KINYARWANDA.ordinal()] = 194;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_KISWAHILI.ordinal()] = 195;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_KISWAHILI.ordinal()] = 195;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SOMALI.ordinal()] = 196;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SOMALI.ordinal()] = 196;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SWAHILI.ordinal()] = 197;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SWAHILI.ordinal()] = 197;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_QUECHUA_PERU.ordinal()] = 198;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_QUECHUA_PERU.ordinal()] = 198;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SPANISH_PERU.ordinal()] = 199;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SPANISH_PERU.ordinal()] = 199;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_UZBEK_LATIN.ordinal()] = 200;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_UZBEK_LATIN.ordinal()] = 200;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ENGLISH_TRINIDAD_AND_TOBAGO.ordinal()] = 201;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ENGLISH_TRINIDAD_AND_TOBAGO.ordinal()] = 201;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_WOLOF.ordinal()] = 202;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_WOLOF.ordinal()] = 202;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_FULAH_LATIN_SENEGAL.ordinal()] = 203;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_FULAH_LATIN_SENEGAL.ordinal()] = 203;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ENGLISH_ZIMBABWE.ordinal()] = 204;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ENGLISH_ZIMBABWE.ordinal()] = 204;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_POLISH.ordinal()] = 205;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_POLISH.ordinal()] = 205;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MACEDONIAN_FYROM.ordinal()] = 206;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MACEDONIAN_FYROM.ordinal()] = 206;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SERBIAN_CYRILLIC_FORMER.ordinal()] = 207;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SERBIAN_CYRILLIC_FORMER.ordinal()] = 207;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SERBIAN_CYRILLIC.ordinal()] = 208;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SERBIAN_CYRILLIC.ordinal()] = 208;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BOSNIAN_CYRILLIC.ordinal()] = 209;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BOSNIAN_CYRILLIC.ordinal()] = 209;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SERBIAN_CYRILLIC_BOSNIA_AND_HERZEGOVINA.ordinal()] = 210;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SERBIAN_CYRILLIC_BOSNIA_AND_HERZEGOVINA.ordinal()] = 210;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BULGARIAN.ordinal()] = 211;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BULGARIAN.ordinal()] = 211;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_RUSSIAN_MOLDOVA.ordinal()] = 212;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_RUSSIAN_MOLDOVA.ordinal()] = 212;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_AZERI_CYRILLIC.ordinal()] = 213;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_AZERI_CYRILLIC.ordinal()] = 213;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BASHKIR.ordinal()] = 214;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BASHKIR.ordinal()] = 214;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BELARUSIAN.ordinal()] = 215;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BELARUSIAN.ordinal()] = 215;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TATAR.ordinal()] = 216;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TATAR.ordinal()] = 216;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_RUSSIAN.ordinal()] = 217;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_RUSSIAN.ordinal()] = 217;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SAKHA.ordinal()] = 218;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SAKHA.ordinal()] = 218;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_KYRGYZ.ordinal()] = 219;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_KYRGYZ.ordinal()] = 219;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_UZBEK_CYRILLIC.ordinal()] = 220;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_UZBEK_CYRILLIC.ordinal()] = 220;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_KAZAKH.ordinal()] = 221;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_KAZAKH.ordinal()] = 221;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TAJIK.ordinal()] = 222;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TAJIK.ordinal()] = 222;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARMENIAN.ordinal()] = 223;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARMENIAN.ordinal()] = 223;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_EGYPT.ordinal()] = 224;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_EGYPT.ordinal()] = 224;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_JORDAN.ordinal()] = 225;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_JORDAN.ordinal()] = 225;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_UAE.ordinal()] = 226;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_UAE.ordinal()] = 226;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_BAHRAIN.ordinal()] = 227;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_BAHRAIN.ordinal()] = 227;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_TUNISIA.ordinal()] = 228;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_TUNISIA.ordinal()] = 228;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_ALGERIA.ordinal()] = 229;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_ALGERIA.ordinal()] = 229;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_IRAQ.ordinal()] = 230;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_IRAQ.ordinal()] = 230;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CENTRAL_KURDISH_IRAQ.ordinal()] = 231;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CENTRAL_KURDISH_IRAQ.ordinal()] = 231;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_KUWAIT.ordinal()] = 232;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_KUWAIT.ordinal()] = 232;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_LIBYA.ordinal()] = 233;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_LIBYA.ordinal()] = 233;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_MOROCCO.ordinal()] = 234;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_MOROCCO.ordinal()] = 234;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_SAUDI_ARABIA.ordinal()] = 235;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_SAUDI_ARABIA.ordinal()] = 235;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_OMAN.ordinal()] = 236;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_OMAN.ordinal()] = 236;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_QATAR.ordinal()] = 237;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_QATAR.ordinal()] = 237;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_YEMEN.ordinal()] = 238;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_YEMEN.ordinal()] = 238;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_PERSIAN.ordinal()] = 239;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_PERSIAN.ordinal()] = 239;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_SYRIA.ordinal()] = 240;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_SYRIA.ordinal()] = 240;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SYRIAC.ordinal()] = 241;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SYRIAC.ordinal()] = 241;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARABIC_LEBANON.ordinal()] = 242;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARABIC_LEBANON.ordinal()] = 242;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_DIVEHI.ordinal()] = 243;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_DIVEHI.ordinal()] = 243;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_NEPALI.ordinal()] = 244;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_NEPALI.ordinal()] = 244;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SINHALA.ordinal()] = 245;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SINHALA.ordinal()] = 245;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TAMAZIGHT_TIFINAGH_MOROCCO.ordinal()] = 246;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TAMAZIGHT_TIFINAGH_MOROCCO.ordinal()] = 246;
 		} catch (NoSuchFieldError e) {}
 		try {
 			// From this entry on, the constants carry three-letter code names. Numbering carries
 			// straight on from 246, so the first of them gets 247.
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ADP.ordinal()] = 247;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ADP.ordinal()] = 247;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_AED.ordinal()] = 248;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_AED.ordinal()] = 248;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_AFA.ordinal()] = 249;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_AFA.ordinal()] = 249;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_AFN.ordinal()] = 250;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_AFN.ordinal()] = 250;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ALL.ordinal()] = 251;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ALL.ordinal()] = 251;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_AMD.ordinal()] = 252;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_AMD.ordinal()] = 252;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ANG.ordinal()] = 253;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ANG.ordinal()] = 253;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_AOA.ordinal()] = 254;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_AOA.ordinal()] = 254;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ARS.ordinal()] = 255;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ARS.ordinal()] = 255;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ATS.ordinal()] = 256;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ATS.ordinal()] = 256;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_AUD.ordinal()] = 257;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_AUD.ordinal()] = 257;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_AWG.ordinal()] = 258;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_AWG.ordinal()] = 258;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_AZM.ordinal()] = 259;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_AZM.ordinal()] = 259;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_AZN.ordinal()] = 260;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_AZN.ordinal()] = 260;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BAM.ordinal()] = 261;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BAM.ordinal()] = 261;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BBD.ordinal()] = 262;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BBD.ordinal()] = 262;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BDT.ordinal()] = 263;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BDT.ordinal()] = 263;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BEF.ordinal()] = 264;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BEF.ordinal()] = 264;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BGL.ordinal()] = 265;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BGL.ordinal()] = 265;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BGN.ordinal()] = 266;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BGN.ordinal()] = 266;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BHD.ordinal()] = 267;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BHD.ordinal()] = 267;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BIF.ordinal()] = 268;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BIF.ordinal()] = 268;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BMD.ordinal()] = 269;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BMD.ordinal()] = 269;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BND.ordinal()] = 270;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BND.ordinal()] = 270;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BOB.ordinal()] = 271;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BOB.ordinal()] = 271;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BOV.ordinal()] = 272;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BOV.ordinal()] = 272;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BRL.ordinal()] = 273;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BRL.ordinal()] = 273;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BSD.ordinal()] = 274;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BSD.ordinal()] = 274;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BTN.ordinal()] = 275;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BTN.ordinal()] = 275;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BWP.ordinal()] = 276;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BWP.ordinal()] = 276;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BYB.ordinal()] = 277;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BYB.ordinal()] = 277;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BYR.ordinal()] = 278;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BYR.ordinal()] = 278;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_BZD.ordinal()] = 279;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_BZD.ordinal()] = 279;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CAD.ordinal()] = 280;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CAD.ordinal()] = 280;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CDF.ordinal()] = 281;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CDF.ordinal()] = 281;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CHE.ordinal()] = 282;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CHE.ordinal()] = 282;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CHF.ordinal()] = 283;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CHF.ordinal()] = 283;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CHW.ordinal()] = 284;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CHW.ordinal()] = 284;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CLF.ordinal()] = 285;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CLF.ordinal()] = 285;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CLP.ordinal()] = 286;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CLP.ordinal()] = 286;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CNY.ordinal()] = 287;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CNY.ordinal()] = 287;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_COP.ordinal()] = 288;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_COP.ordinal()] = 288;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_COU.ordinal()] = 289;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_COU.ordinal()] = 289;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CRC.ordinal()] = 290;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CRC.ordinal()] = 290;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CSD.ordinal()] = 291;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CSD.ordinal()] = 291;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CUC.ordinal()] = 292;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CUC.ordinal()] = 292;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CUP.ordinal()] = 293;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CUP.ordinal()] = 293;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CVE.ordinal()] = 294;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CVE.ordinal()] = 294;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CYP.ordinal()] = 295;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CYP.ordinal()] = 295;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_CZK.ordinal()] = 296;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_CZK.ordinal()] = 296;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_DEM.ordinal()] = 297;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_DEM.ordinal()] = 297;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_DJF.ordinal()] = 298;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_DJF.ordinal()] = 298;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_DKK.ordinal()] = 299;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_DKK.ordinal()] = 299;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_DOP.ordinal()] = 300;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_DOP.ordinal()] = 300;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_DZD.ordinal()] = 301;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_DZD.ordinal()] = 301;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ECS.ordinal()] = 302;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ECS.ordinal()] = 302;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ECV.ordinal()] = 303;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ECV.ordinal()] = 303;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_EEK.ordinal()] = 304;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_EEK.ordinal()] = 304;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_EGP.ordinal()] = 305;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_EGP.ordinal()] = 305;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ERN.ordinal()] = 306;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ERN.ordinal()] = 306;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ESP.ordinal()] = 307;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ESP.ordinal()] = 307;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ETB.ordinal()] = 308;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ETB.ordinal()] = 308;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_EUR.ordinal()] = 309;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_EUR.ordinal()] = 309;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_FIM.ordinal()] = 310;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_FIM.ordinal()] = 310;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_FJD.ordinal()] = 311;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_FJD.ordinal()] = 311;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_FKP.ordinal()] = 312;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_FKP.ordinal()] = 312;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_FRF.ordinal()] = 313;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_FRF.ordinal()] = 313;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_GBP.ordinal()] = 314;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_GBP.ordinal()] = 314;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_GEL.ordinal()] = 315;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_GEL.ordinal()] = 315;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_GHC.ordinal()] = 316;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_GHC.ordinal()] = 316;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_GHS.ordinal()] = 317;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_GHS.ordinal()] = 317;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_GIP.ordinal()] = 318;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_GIP.ordinal()] = 318;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_GMD.ordinal()] = 319;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_GMD.ordinal()] = 319;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_GNF.ordinal()] = 320;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_GNF.ordinal()] = 320;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_GRD.ordinal()] = 321;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_GRD.ordinal()] = 321;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_GTQ.ordinal()] = 322;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_GTQ.ordinal()] = 322;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_GYD.ordinal()] = 323;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_GYD.ordinal()] = 323;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_HKD.ordinal()] = 324;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_HKD.ordinal()] = 324;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_HNL.ordinal()] = 325;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_HNL.ordinal()] = 325;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_HRK.ordinal()] = 326;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_HRK.ordinal()] = 326;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_HTG.ordinal()] = 327;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_HTG.ordinal()] = 327;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_HUF.ordinal()] = 328;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_HUF.ordinal()] = 328;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_IDR.ordinal()] = 329;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_IDR.ordinal()] = 329;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_IEP.ordinal()] = 330;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_IEP.ordinal()] = 330;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ILS.ordinal()] = 331;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ILS.ordinal()] = 331;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_INR.ordinal()] = 332;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_INR.ordinal()] = 332;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_IQD.ordinal()] = 333;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_IQD.ordinal()] = 333;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_IRR.ordinal()] = 334;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_IRR.ordinal()] = 334;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ISK.ordinal()] = 335;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ISK.ordinal()] = 335;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ITL.ordinal()] = 336;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ITL.ordinal()] = 336;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_JMD.ordinal()] = 337;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_JMD.ordinal()] = 337;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_JOD.ordinal()] = 338;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_JOD.ordinal()] = 338;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_JPY.ordinal()] = 339;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_JPY.ordinal()] = 339;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_KAF.ordinal()] = 340;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_KAF.ordinal()] = 340;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_KES.ordinal()] = 341;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_KES.ordinal()] = 341;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_KGS.ordinal()] = 342;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_KGS.ordinal()] = 342;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_KHR.ordinal()] = 343;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_KHR.ordinal()] = 343;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_KMF.ordinal()] = 344;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_KMF.ordinal()] = 344;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_KPW.ordinal()] = 345;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_KPW.ordinal()] = 345;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_KRW.ordinal()] = 346;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_KRW.ordinal()] = 346;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_KWD.ordinal()] = 347;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_KWD.ordinal()] = 347;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_KYD.ordinal()] = 348;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_KYD.ordinal()] = 348;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_KZT.ordinal()] = 349;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_KZT.ordinal()] = 349;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_LAK.ordinal()] = 350;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_LAK.ordinal()] = 350;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_LBP.ordinal()] = 351;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_LBP.ordinal()] = 351;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_LKR.ordinal()] = 352;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_LKR.ordinal()] = 352;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_LRD.ordinal()] = 353;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_LRD.ordinal()] = 353;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_LSL.ordinal()] = 354;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_LSL.ordinal()] = 354;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_LTL.ordinal()] = 355;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_LTL.ordinal()] = 355;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_LUF.ordinal()] = 356;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_LUF.ordinal()] = 356;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_LVL.ordinal()] = 357;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_LVL.ordinal()] = 357;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_LYD.ordinal()] = 358;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_LYD.ordinal()] = 358;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MAD.ordinal()] = 359;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MAD.ordinal()] = 359;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MDL.ordinal()] = 360;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MDL.ordinal()] = 360;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MGA.ordinal()] = 361;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MGA.ordinal()] = 361;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MGF.ordinal()] = 362;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MGF.ordinal()] = 362;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MKD.ordinal()] = 363;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MKD.ordinal()] = 363;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MMK.ordinal()] = 364;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MMK.ordinal()] = 364;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MNT.ordinal()] = 365;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MNT.ordinal()] = 365;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MOP.ordinal()] = 366;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MOP.ordinal()] = 366;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MRO.ordinal()] = 367;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MRO.ordinal()] = 367;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MTL.ordinal()] = 368;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MTL.ordinal()] = 368;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MUR.ordinal()] = 369;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MUR.ordinal()] = 369;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MVR.ordinal()] = 370;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MVR.ordinal()] = 370;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MWK.ordinal()] = 371;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MWK.ordinal()] = 371;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MXN.ordinal()] = 372;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MXN.ordinal()] = 372;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MXV.ordinal()] = 373;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MXV.ordinal()] = 373;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MYR.ordinal()] = 374;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MYR.ordinal()] = 374;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MZM.ordinal()] = 375;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MZM.ordinal()] = 375;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_MZN.ordinal()] = 376;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_MZN.ordinal()] = 376;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_NAD.ordinal()] = 377;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_NAD.ordinal()] = 377;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_NGN.ordinal()] = 378;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_NGN.ordinal()] = 378;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_NIO.ordinal()] = 379;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_NIO.ordinal()] = 379;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_NLG.ordinal()] = 380;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_NLG.ordinal()] = 380;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_NOK.ordinal()] = 381;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_NOK.ordinal()] = 381;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_NPR.ordinal()] = 382;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_NPR.ordinal()] = 382;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_NTD.ordinal()] = 383;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_NTD.ordinal()] = 383;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_NZD.ordinal()] = 384;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_NZD.ordinal()] = 384;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_OMR.ordinal()] = 385;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_OMR.ordinal()] = 385;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_PAB.ordinal()] = 386;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_PAB.ordinal()] = 386;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_PEN.ordinal()] = 387;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_PEN.ordinal()] = 387;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_PGK.ordinal()] = 388;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_PGK.ordinal()] = 388;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_PHP.ordinal()] = 389;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_PHP.ordinal()] = 389;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_PKR.ordinal()] = 390;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_PKR.ordinal()] = 390;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_PLN.ordinal()] = 391;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_PLN.ordinal()] = 391;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_PTE.ordinal()] = 392;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_PTE.ordinal()] = 392;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_PYG.ordinal()] = 393;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_PYG.ordinal()] = 393;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_QAR.ordinal()] = 394;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_QAR.ordinal()] = 394;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ROL.ordinal()] = 395;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ROL.ordinal()] = 395;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_RON.ordinal()] = 396;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_RON.ordinal()] = 396;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_RSD.ordinal()] = 397;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_RSD.ordinal()] = 397;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_RUB.ordinal()] = 398;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_RUB.ordinal()] = 398;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_RUR.ordinal()] = 399;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_RUR.ordinal()] = 399;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_RWF.ordinal()] = 400;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_RWF.ordinal()] = 400;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SAR.ordinal()] = 401;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SAR.ordinal()] = 401;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SBD.ordinal()] = 402;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SBD.ordinal()] = 402;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SCR.ordinal()] = 403;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SCR.ordinal()] = 403;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SDD.ordinal()] = 404;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SDD.ordinal()] = 404;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SDG.ordinal()] = 405;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SDG.ordinal()] = 405;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SDP.ordinal()] = 406;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SDP.ordinal()] = 406;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SEK.ordinal()] = 407;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SEK.ordinal()] = 407;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SGD.ordinal()] = 408;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SGD.ordinal()] = 408;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SHP.ordinal()] = 409;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SHP.ordinal()] = 409;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SIT.ordinal()] = 410;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SIT.ordinal()] = 410;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SKK.ordinal()] = 411;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SKK.ordinal()] = 411;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SLL.ordinal()] = 412;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SLL.ordinal()] = 412;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SOS.ordinal()] = 413;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SOS.ordinal()] = 413;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SPL.ordinal()] = 414;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SPL.ordinal()] = 414;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SRD.ordinal()] = 415;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SRD.ordinal()] = 415;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SRG.ordinal()] = 416;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SRG.ordinal()] = 416;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_STD.ordinal()] = 417;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_STD.ordinal()] = 417;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SVC.ordinal()] = 418;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SVC.ordinal()] = 418;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SYP.ordinal()] = 419;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SYP.ordinal()] = 419;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_SZL.ordinal()] = 420;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_SZL.ordinal()] = 420;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_THB.ordinal()] = 421;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_THB.ordinal()] = 421;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TJR.ordinal()] = 422;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TJR.ordinal()] = 422;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TJS.ordinal()] = 423;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TJS.ordinal()] = 423;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TMM.ordinal()] = 424;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TMM.ordinal()] = 424;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TMT.ordinal()] = 425;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TMT.ordinal()] = 425;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TND.ordinal()] = 426;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TND.ordinal()] = 426;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TOP.ordinal()] = 427;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TOP.ordinal()] = 427;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TRL.ordinal()] = 428;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TRL.ordinal()] = 428;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TRY.ordinal()] = 429;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TRY.ordinal()] = 429;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TTD.ordinal()] = 430;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TTD.ordinal()] = 430;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TWD.ordinal()] = 431;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TWD.ordinal()] = 431;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_TZS.ordinal()] = 432;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_TZS.ordinal()] = 432;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_UAH.ordinal()] = 433;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_UAH.ordinal()] = 433;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_UGX.ordinal()] = 434;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_UGX.ordinal()] = 434;
 		} catch (NoSuchFieldError e) {}
 		try {
 			// Entries in this part follow alphabetical order of the code names. Inserting one in
 			// the middle shifts the case number of every later code if the numbering is kept
 			// dense.
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_USD.ordinal()] = 435;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_USD.ordinal()] = 435;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_USN.ordinal()] = 436;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_USN.ordinal()] = 436;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_USS.ordinal()] = 437;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_USS.ordinal()] = 437;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_UYI.ordinal()] = 438;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_UYI.ordinal()] = 438;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_UYU.ordinal()] = 439;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_UYU.ordinal()] = 439;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_UZS.ordinal()] = 440;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_UZS.ordinal()] = 440;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_VEB.ordinal()] = 441;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_VEB.ordinal()] = 441;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_VEF.ordinal()] = 442;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_VEF.ordinal()] = 442;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_VND.ordinal()] = 443;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_VND.ordinal()] = 443;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_VUV.ordinal()] = 444;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_VUV.ordinal()] = 444;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_WST.ordinal()] = 445;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_WST.ordinal()] = 445;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XAF.ordinal()] = 446;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XAF.ordinal()] = 446;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XAG.ordinal()] = 447;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XAG.ordinal()] = 447;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XAU.ordinal()] = 448;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XAU.ordinal()] = 448;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XB5.ordinal()] = 449;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XB5.ordinal()] = 449;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XBA.ordinal()] = 450;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XBA.ordinal()] = 450;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XBB.ordinal()] = 451;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XBB.ordinal()] = 451;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XBC.ordinal()] = 452;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XBC.ordinal()] = 452;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XBD.ordinal()] = 453;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XBD.ordinal()] = 453;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XCD.ordinal()] = 454;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XCD.ordinal()] = 454;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XDR.ordinal()] = 455;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XDR.ordinal()] = 455;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XFO.ordinal()] = 456;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XFO.ordinal()] = 456;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XFU.ordinal()] = 457;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XFU.ordinal()] = 457;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XOF.ordinal()] = 458;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XOF.ordinal()] = 458;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XPD.ordinal()] = 459;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XPD.ordinal()] = 459;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XPF.ordinal()] = 460;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XPF.ordinal()] = 460;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XPT.ordinal()] = 461;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XPT.ordinal()] = 461;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XTS.ordinal()] = 462;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XTS.ordinal()] = 462;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_XXX.ordinal()] = 463;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_XXX.ordinal()] = 463;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_YER.ordinal()] = 464;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_YER.ordinal()] = 464;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_YUM.ordinal()] = 465;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_YUM.ordinal()] = 465;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ZAR.ordinal()] = 466;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ZAR.ordinal()] = 466;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ZMK.ordinal()] = 467;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ZMK.ordinal()] = 467;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ZMW.ordinal()] = 468;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ZMW.ordinal()] = 468;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ZWD.ordinal()] = 469;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ZWD.ordinal()] = 469;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ZWL.ordinal()] = 470;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ZWL.ordinal()] = 470;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ZWN.ordinal()] = 471;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ZWN.ordinal()] = 471;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_ZWR.ordinal()] = 472;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_ZWR.ordinal()] = 472;
 		} catch (NoSuchFieldError e) {}
 		try {
 			// currency_none takes the highest number, 473. It still has its own case, separate
 			// from the default reached by an unwritten 0 entry.
-			$SwitchMap$app$sheet$CurrencyFormat[CurrencyFormat.currency_none.ordinal()] = 473;
+			$SwitchMap$app$sheet$CurrencyFormat[CurrencyType.currency_none.ordinal()] = 473;
 		} catch (NoSuchFieldError e) {}
 		// Created before its try blocks. Each block copies the reference into a local, and a null
 		// reference there would throw NullPointerException, which the catch does not cover. The
@@ -1523,171 +1523,171 @@ final class SwitchMaps9 {
 		// Created just before its entries and outside a try, like the date map below. Each of the
 		// four maps is written only by its own block, so the blocks could be reordered as long as
 		// every array exists before its entries are stored.
-		$SwitchMap$app$sheet$TimeFormatType = new int[TimeFormatType.values().length];
+		$SwitchMap$app$sheet$TimeFormatType = new int[TimeFormat.values().length];
 		try {
 			// Time cases run 1 to 17 in the order written, starting with _tft_hh_mm_am_pm_ at 1.
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_hh_mm_am_pm_.ordinal()] = 1;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_hh_mm_am_pm_.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_hh_mm_ss_am_pm_.ordinal()] = 2;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_hh_mm_ss_am_pm_.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_hh_mm_.ordinal()] = 3;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_hh_mm_.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_hh_mm_ss_.ordinal()] = 4;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_hh_mm_ss_.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_h_mm_am_pm_.ordinal()] = 5;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_h_mm_am_pm_.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_h_mm_ss_am_pm_.ordinal()] = 6;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_h_mm_ss_am_pm_.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_h_mm_.ordinal()] = 7;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_h_mm_.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_h_mm_ss_.ordinal()] = 8;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_h_mm_ss_.ordinal()] = 8;
 		} catch (NoSuchFieldError e) {}
 		try {
 			// _tft_hhhh_mm_ gets 9 and the next constant gets 10. The two are separate constants
 			// and therefore separate cases, even though their names share a prefix.
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_hhhh_mm_.ordinal()] = 9;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_hhhh_mm_.ordinal()] = 9;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_hhhh_mm_ss_.ordinal()] = 10;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_hhhh_mm_ss_.ordinal()] = 10;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_hh.ordinal()] = 11;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_hh.ordinal()] = 11;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_hhhh.ordinal()] = 12;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_hhhh.ordinal()] = 12;
 		} catch (NoSuchFieldError e) {}
 		try {
 			// The four locale-specific constants take 13 to 16 as a block. Renaming one of them
 			// leaves its slot at 0, sending it to the default branch.
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_locale_specific_short.ordinal()] = 13;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_locale_specific_short.ordinal()] = 13;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_locale_specific_long.ordinal()] = 14;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_locale_specific_long.ordinal()] = 14;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_locale_specific_hm.ordinal()] = 15;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_locale_specific_hm.ordinal()] = 15;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_locale_specific_hms.ordinal()] = 16;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_locale_specific_hms.ordinal()] = 16;
 		} catch (NoSuchFieldError e) {}
 		try {
 			// _tft_invalid_ has its own case, 17. It is distinct from 0, which marks a constant
 			// that got no entry at all.
-			$SwitchMap$app$sheet$TimeFormatType[TimeFormatType._tft_invalid_.ordinal()] = 17;
+			$SwitchMap$app$sheet$TimeFormatType[TimeFormat._tft_invalid_.ordinal()] = 17;
 		} catch (NoSuchFieldError e) {}
-		// Sized from DateFormatType.values().length, so each ordinal has a slot. Any constant not
+		// Sized from DateFormat.values().length, so each ordinal has a slot. Any constant not
 		// listed below keeps 0.
-		$SwitchMap$app$sheet$DateFormatType = new int[DateFormatType.values().length];
+		$SwitchMap$app$sheet$DateFormatType = new int[DateFormat.values().length];
 		try {
 			// Date cases run 1 to 32 in the order written, starting with _dft_mm_dd_yyyy_ at 1.
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_mm_dd_yyyy_.ordinal()] = 1;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_mm_dd_yyyy_.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_mm_dd_yy_.ordinal()] = 2;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_mm_dd_yy_.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_m_d_yy_.ordinal()] = 3;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_m_d_yy_.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_m_d_yyyy_.ordinal()] = 4;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_m_d_yyyy_.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_m_d_.ordinal()] = 5;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_m_d_.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_dd_mm_yyyy_.ordinal()] = 6;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_dd_mm_yyyy_.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_dd_mm_yy_.ordinal()] = 7;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_dd_mm_yy_.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_dd_mmm_yy_.ordinal()] = 8;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_dd_mmm_yy_.ordinal()] = 8;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_d_m_yy_.ordinal()] = 9;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_d_m_yy_.ordinal()] = 9;
 		} catch (NoSuchFieldError e) {}
 		try {
 			// _dft_yyyy_mm_dd_dash_ and _dft_yyyy_mm_dd_ are separate constants with separate
 			// cases, 10 and 11.
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_yyyy_mm_dd_dash_.ordinal()] = 10;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_yyyy_mm_dd_dash_.ordinal()] = 10;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_yyyy_mm_dd_.ordinal()] = 11;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_yyyy_mm_dd_.ordinal()] = 11;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_yyyy_dd_mm_dash_.ordinal()] = 12;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_yyyy_dd_mm_dash_.ordinal()] = 12;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_dd_mmmm_yyyy_.ordinal()] = 13;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_dd_mmmm_yyyy_.ordinal()] = 13;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_d_mmmm_yyyy_.ordinal()] = 14;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_d_mmmm_yyyy_.ordinal()] = 14;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_d_mmmm_yy_.ordinal()] = 15;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_d_mmmm_yy_.ordinal()] = 15;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_dd_mmmm_.ordinal()] = 16;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_dd_mmmm_.ordinal()] = 16;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_d_mmm_.ordinal()] = 17;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_d_mmm_.ordinal()] = 17;
 		} catch (NoSuchFieldError e) {}
 		try {
 			// _dft_d_mmmm has no trailing underscore, unlike most of its neighbours. The name must
 			// match the enum exactly, or this entry stays 0.
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_d_mmmm.ordinal()] = 18;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_d_mmmm.ordinal()] = 18;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_d_mmm_dash_.ordinal()] = 19;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_d_mmm_dash_.ordinal()] = 19;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_d_mmm_yyyy_dash_.ordinal()] = 20;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_d_mmm_yyyy_dash_.ordinal()] = 20;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_mmmm_yyyy_.ordinal()] = 21;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_mmmm_yyyy_.ordinal()] = 21;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_mmmm_yy_.ordinal()] = 22;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_mmmm_yy_.ordinal()] = 22;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_mmm_yy_dash_.ordinal()] = 23;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_mmm_yy_dash_.ordinal()] = 23;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_dd_mmmm_dash_.ordinal()] = 24;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_dd_mmmm_dash_.ordinal()] = 24;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_ddd_.ordinal()] = 25;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_ddd_.ordinal()] = 25;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_dd_.ordinal()] = 26;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_dd_.ordinal()] = 26;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_d_m_.ordinal()] = 27;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_d_m_.ordinal()] = 27;
 		} catch (NoSuchFieldError e) {}
 		try {
 			// The four locale-specific constants take 28 to 31 as a block.
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_locale_specific_short.ordinal()] = 28;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_locale_specific_short.ordinal()] = 28;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_locale_specific_long.ordinal()] = 29;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_locale_specific_long.ordinal()] = 29;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_locale_specific_dmy_.ordinal()] = 30;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_locale_specific_dmy_.ordinal()] = 30;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_locale_specific_dm_.ordinal()] = 31;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_locale_specific_dm_.ordinal()] = 31;
 		} catch (NoSuchFieldError e) {}
 		try {
 			// _dft_invalid_ has its own case, 32. It is distinct from the 0 left in any slot whose
 			// constant was not found.
-			$SwitchMap$app$sheet$DateFormatType[DateFormatType._dft_invalid_.ordinal()] = 32;
+			$SwitchMap$app$sheet$DateFormatType[DateFormat._dft_invalid_.ordinal()] = 32;
 		} catch (NoSuchFieldError e) {}
 	}
 }
