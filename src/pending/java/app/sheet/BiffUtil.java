@@ -731,21 +731,21 @@ public class BiffUtil extends ChartPartConverter {
 	public static FormulaBook createBlankDocument(TextBuffer3 cq) {
 		Sheet2 com;
 		FormulaBook rxd;
-		DocumentModelAdapter ec3;
+		CellRangeAdapter ec3;
 		boolean old;
 
 		rxd = new FormulaBook();
 		// The previous batch mode is kept and restored later, so a caller that is already in batch
 		// mode stays in it.
 		old = rxd.setBatchMode(true);
-		rxd.model = ec3 = new DocumentModelAdapter(rxd);
+		rxd.model = ec3 = new CellRangeAdapter(rxd);
 
-		ec3.globals = new ExtendedFormat(rxd, null);
-		ec3.workbook = new WorkbookModel();
-		// The workbook uses the same shared items object as the globals.
-		ec3.workbook.setSharedItems(ec3.globals.sharedItems);
+		ec3.cellLink = new ExtendedFormat(rxd, null);
+		ec3.rowList = new WorkbookModel();
+		// The workbook's default cell formats are listed in the globals' format list.
+		ec3.rowList.initWorkbook(ec3.cellLink.fontMap);
 
-		addCells(rxd, ec3.globals);
+		addCells(rxd, ec3.cellLink);
 
 		//	生成默认工作表
 		com = rxd.addSheet(cq, false);
@@ -818,11 +818,11 @@ public class BiffUtil extends ChartPartConverter {
 		rxd = null;
 		try {
 			rxd = new FormulaBook();
-			rxd.model = new DocumentModelAdapter(rxd);
+			rxd.model = new CellRangeAdapter(rxd);
 
 			old = rxd.setBatchMode(true);
 			ksec3 = new ExtendedFormat(rxd, dub1);
-			((DocumentModelAdapter)rxd.model).globals = ksec3;
+			((CellRangeAdapter)rxd.model).cellLink = ksec3;
 			xn = null;
 
 			ok1 = false;
@@ -870,7 +870,7 @@ public class BiffUtil extends ChartPartConverter {
 				rxd.setActiveSheet(
 					((dac = xn.indexOfVisibleSheet(dac, false)) == -1 ? 0 : dac));
 
-				((DocumentModelAdapter)rxd.model).workbook = xn;
+				((CellRangeAdapter)rxd.model).rowList = xn;
 				rxd.setBatchMode(old);
 				rxd.setModified(true);
 			} else {
@@ -1075,9 +1075,9 @@ public class BiffUtil extends ChartPartConverter {
 		ok = false;
 		if (rxd != null) {
 			try {
-				final DocumentModelAdapter rbec3 = (DocumentModelAdapter)rxd.model;
-				ksec3 = rbec3.globals;
-				xn = rbec3.workbook;
+				final CellRangeAdapter rbec3 = (CellRangeAdapter)rxd.model;
+				ksec3 = rbec3.cellLink;
+				xn = rbec3.rowList;
 
 				// Pending edits are committed first so that they are part of the stored data.
 				rxd.commitEdits();

@@ -24,7 +24,7 @@ public final class ByteTripleList extends RefCountedObject {
         int idx = 0;
         final int n = srcSize / 2;
         for (int i = 0; i < n; ++i) {
-            final ColorValue trip = new ColorValue();
+            final Color15 trip = new Color15();
             idx = trip.readFromBytes(data, idx);
             CurrencySymbols.addItem(this.entries, trip, false);
         }
@@ -43,13 +43,13 @@ public final class ByteTripleList extends RefCountedObject {
         int idx = 0;
         // data must be large enough for every entry.
         for (int sz = CurrencySymbols.sizeOrZero((NodeArray)this.entries), i = 0; i < sz; ++i) {
-            final ColorValue trip = (ColorValue)CurrencySymbols.itemAtRaw(this.entries, i);
+            final Color15 trip = (Color15)CurrencySymbols.itemAtRaw(this.entries, i);
             idx = trip.writeToBytes(data, idx);
         }
     }
     
     public final void addEntry(final byte a, final byte b, final byte c) {
-        final ColorValue trip = new ColorValue();
+        final Color15 trip = new Color15();
         trip.red = a;
         trip.green = b;
         trip.blue = c;

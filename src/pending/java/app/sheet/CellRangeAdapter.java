@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class CellRangeAdapter extends BookAdapter
+public final class CellRangeAdapter extends SheetEffect
 {
 	public CellRangeAdapter(FormulaBook p)
 	{

@@ -14,7 +14,7 @@ public final class CrossFadeRenderer extends PageTransition {
         }
 
         // With 0x200, both images fade linearly across the whole progress range.
-        if ((this.flags & 0x200) != 0) {
+        if ((this.direction & 0x200) != 0) {
             GLES20.glUniform1f(this.uniformLocations[6], 1.0F - this.progress);
 
             GLES20.glBindTexture(3553, this.textures[0]);

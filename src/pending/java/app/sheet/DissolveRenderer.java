@@ -16,7 +16,7 @@ public final class DissolveRenderer extends PageTransition {
 
     @Override
     protected final void onFrame(boolean flush) {
-        boolean reverse = ((this.flags & Integer.MIN_VALUE) != 0);
+        boolean reverse = ((this.direction & Integer.MIN_VALUE) != 0);
 
         GLES20.glEnable(3042);
         GLES20.glBlendFunc(1, 771);
@@ -128,12 +128,12 @@ public final class DissolveRenderer extends PageTransition {
                     float[] tltc2 = { tlvertex2x, tlvertex2y, 0.001F, x2 + 0.02F, y2 + 0.02F, percent };
                     float[] tltc3 = { tlvertex3x, tlvertex3y, 0.001F, x2, y2 + 0.02F, percent };
 
-                    copyVertex(this.vertexBuffer2, vertexCount, tltc0);
-                    copyVertex(this.vertexBuffer2, vertexCount + 1, tltc1);
-                    copyVertex(this.vertexBuffer2, vertexCount + 2, tltc2);
-                    copyVertex(this.vertexBuffer2, vertexCount + 3, tltc0);
-                    copyVertex(this.vertexBuffer2, vertexCount + 4, tltc2);
-                    copyVertex(this.vertexBuffer2, vertexCount + 5, tltc3);
+                    writeVertex(this.vertexBuffer2, vertexCount, tltc0);
+                    writeVertex(this.vertexBuffer2, vertexCount + 1, tltc1);
+                    writeVertex(this.vertexBuffer2, vertexCount + 2, tltc2);
+                    writeVertex(this.vertexBuffer2, vertexCount + 3, tltc0);
+                    writeVertex(this.vertexBuffer2, vertexCount + 4, tltc2);
+                    writeVertex(this.vertexBuffer2, vertexCount + 5, tltc3);
 
                     vertexCount += 6;
                 }

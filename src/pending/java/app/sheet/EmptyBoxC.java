@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class EmptyBoxC extends SizedRecord {
+public final class EmptyBoxC extends TableRecord2 {
 	
 	@Override
 	//辅助方法，用于清理持有的资源

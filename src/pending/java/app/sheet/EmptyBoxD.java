@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class EmptyBoxD extends SizedRecord {
+public final class EmptyBoxD extends TableRecord2 {
 	
 	@Override
 	//辅助方法，用于清理持有的资源

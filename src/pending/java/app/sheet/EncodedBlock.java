@@ -148,7 +148,7 @@ public class EncodedBlock extends ListEntry {
     for (int i = 0; i < pos; i++) {
       ExpressionList other = (ExpressionList)CurrencySymbols.itemAtRaw(tbl, i);
 
-      if (m.isSameAs(other)) {
+      if (m.sameItems(other)) {
         match = other;
         break;
       }
@@ -169,13 +169,13 @@ public class EncodedBlock extends ListEntry {
 
     for (int i = 0, n = CurrencySymbols.sizeOrZero((NodeArray)table); i < n; i++) {
       ExpressionList m = (ExpressionList)CurrencySymbols.itemAtRaw(table, i);
-      // Together with last.endOffset after the loop, these give the entryCount + 1 offsets of the
+      // Together with last.endRow after the loop, these give the entryCount + 1 offsets of the
       // header.
-      result = result && CurrencySymbols.isEqualTo(out, m.startOffset);
+      result = result && CurrencySymbols.isEqualTo(out, m.startRow);
 
       // An empty entry in an uncompressed block gets slot 0, and the body loop skips slot 0.
       if (!compressed && CurrencySymbols.isEmpty((NodeArray)m.items)) {
-        m.slot = (byte)(0);
+        m.flags = (byte)(0);
       }
       else {
         ExpressionList match = findMatch(m, table, i);
@@ -190,21 +190,21 @@ public class EncodedBlock extends ListEntry {
             freePos -= freePos%2;
           }
 
-          m.slot = (byte)(freePos/2);
+          m.flags = (byte)(freePos/2);
         }
         else {
           // A duplicate reuses the earlier body's slot, and writing it again lands on the same
           // bytes.
-          m.slot = match.slot;
+          m.flags = match.flags;
         }
       }
 
-      slots[i] = m.slot;
+      slots[i] = m.flags;
       last = m;
     }
 
     if (last != null) {
-      result = result && CurrencySymbols.isEqualTo(out, last.endOffset);
+      result = result && CurrencySymbols.isEqualTo(out, last.endRow);
     }
 
     for (int i = 0; i < entryCount; i++) {

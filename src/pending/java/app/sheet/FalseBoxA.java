@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class FalseBoxA extends SizedRecord {
+public final class FalseBoxA extends TableRecord2 {
 	
 	public FalseBoxA() {
 		state = TriState._false;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class FalseBoxB extends SizedRecord {
+public final class FalseBoxB extends TableRecord2 {
 	
 	public FalseBoxB() {
 		state = TriState._false;

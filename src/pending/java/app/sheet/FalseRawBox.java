@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class FalseRawBox extends SizedRecord {
+public final class FalseRawBox extends TableRecord2 {
 	private byte[] rawBytes = null;
 
 	public FalseRawBox() {

@@ -74,7 +74,7 @@ public final class FloatingObject extends RefCountedObject {
 
     @Override
     public final void dispose() {
-        this.updater.unbind(this);
+        this.updater.detachChild(this);
     }
 
     /**
@@ -89,7 +89,7 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     public final ShapeNode3 getContent() {
-        return this.updater.content;
+        return this.updater.target;
     }
 
     /**
@@ -98,9 +98,9 @@ public final class FloatingObject extends RefCountedObject {
      */
     public final void setContent(ShapeNode3 shape) {
         if (shape != null) {
-            shape.owner = this;
+            shape.parent = this;
         }
-        this.updater.setContent(shape);
+        this.updater.setTarget(shape);
     }
 
     /**
@@ -716,7 +716,7 @@ public final class FloatingObject extends RefCountedObject {
     public final double getContentWidth() {
         ShapeNode3 shape = this.getContent();
         if (shape != null) {
-            return shape.contentWidth;
+            return shape.rotation;
         }
         return 0.0;
     }
@@ -732,7 +732,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetRotationCommand(editor, this, extentX));
             }
-            this.updater.setContentWidth(extentX);
+            this.updater.setRotation(extentX);
         }
         this.host.setTracking(wasLocked);
     }
@@ -750,7 +750,7 @@ public final class FloatingObject extends RefCountedObject {
                 if (editor.lineStyle.enabled) {
                     editor.lineStyle.addShape((ObjectHandler) new SetBorderVisibilityCommand(editor, this, enabled));
                 }
-                this.updater.setBorderEnabled(enabled);
+                this.updater.setLineVisible(enabled);
             }
         }
         this.host.setTracking(wasLocked);
@@ -806,7 +806,7 @@ public final class FloatingObject extends RefCountedObject {
                 if (editor.lineStyle.enabled) {
                     editor.lineStyle.addShape((ObjectHandler) new SetBorderWidthCommand(editor, this, width));
                 }
-                this.updater.setBorderWidth(width);
+                this.updater.setLineWidth(width);
             }
         }
         this.host.setTracking(wasLocked);
@@ -889,7 +889,7 @@ public final class FloatingObject extends RefCountedObject {
                 if (editor.lineStyle.enabled) {
                     editor.lineStyle.addShape((ObjectHandler) new SetOpacityCommand(editor, this, limitedOpacity));
                 }
-                this.updater.setFillOpacity(limitedOpacity);
+                this.updater.setOpacity(limitedOpacity);
             }
         }
         this.host.setTracking(wasLocked);
@@ -985,12 +985,12 @@ public final class FloatingObject extends RefCountedObject {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode3) {
-            if (shape.flipX != value) {
+            if (shape.flipHorizontal != value) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
                     editor.lineStyle.addShape((ObjectHandler) new SetFlipXCommand(editor, this, value));
                 }
-                this.updater.setFlipX(value);
+                this.updater.setVisible(value);
             }
         }
         this.host.setTracking(wasLocked);
@@ -999,7 +999,7 @@ public final class FloatingObject extends RefCountedObject {
     public final double getRotation() {
         final ShapeNode3 shape = this.getContent();
         if (shape instanceof TriangleShape) {
-            return ((TriangleShape) shape).angle;
+            return ((TriangleShape) shape).apexPosition;
         }
         return 0.0;
     }
@@ -1007,7 +1007,7 @@ public final class FloatingObject extends RefCountedObject {
     public final double getRoundedCornerRadius() {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof RoundRectShape) {
-            return ((RoundRectShape) shape).getCornerRadius();
+            return ((RoundRectShape) shape).getCornerSize();
         }
         return 0.0;
     }
@@ -1020,12 +1020,12 @@ public final class FloatingObject extends RefCountedObject {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ShapeNode3) {
-            if (shape.flipY != value) {
+            if (shape.flipVertical != value) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
                     editor.lineStyle.addShape((ObjectHandler) new SetFlipYCommand(editor, this, value));
                 }
-                this.updater.setFlipY(value);
+                this.updater.setLocked(value);
             }
         }
         this.host.setTracking(wasLocked);
@@ -1078,7 +1078,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetShadowStyleCommand(editor, this, style));
             }
-            this.updater.setShadowStyle(style);
+            this.updater.setStartArrow(style);
         }
         this.host.setTracking(wasLocked);
     }
@@ -1091,7 +1091,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetShadowOffsetXCommand(editor, this, value));
             }
-            this.updater.setShadowOffsetX(value);
+            this.updater.setStartArrowWidth(value);
         }
         this.host.setTracking(wasLocked);
     }
@@ -1104,7 +1104,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetShadowOffsetYCommand(editor, this, value));
             }
-            this.updater.setShadowOffsetY(value);
+            this.updater.setStartArrowLength(value);
         }
         this.host.setTracking(wasLocked);
     }
@@ -1117,7 +1117,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetShadowColorCommand(editor, this, style));
             }
-            this.updater.setShadowColor(style);
+            this.updater.setEndArrow(style);
         }
         this.host.setTracking(wasLocked);
     }
@@ -1130,7 +1130,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetShadowBlurCommand(editor, this, value));
             }
-            this.updater.setShadowBlur(value);
+            this.updater.setEndArrowWidth(value);
         }
         this.host.setTracking(wasLocked);
     }
@@ -1143,7 +1143,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetShadowOpacityCommand(editor, this, value));
             }
-            this.updater.setShadowOpacity(value);
+            this.updater.setEndArrowLength(value);
         }
         this.host.setTracking(wasLocked);
     }
@@ -1156,7 +1156,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetGlowStyleCommand(editor, this, type));
             }
-            this.updater.setGlowStyle(type);
+            this.updater.setConnectorType(type);
         }
         this.host.setTracking(wasLocked);
     }
@@ -1169,7 +1169,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetGlowRadiusCommand(editor, this, value));
             }
-            this.updater.setGlowRadius(value);
+            this.updater.setConnectionPoint(value);
         }
         this.host.setTracking(wasLocked);
     }
@@ -1177,7 +1177,7 @@ public final class FloatingObject extends RefCountedObject {
     public final void setRotation(double value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof TriangleShape && ((TriangleShape) shape).angle != value) {
+        if (shape instanceof TriangleShape && ((TriangleShape) shape).apexPosition != value) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetAngleCommand(editor, this, value));
@@ -1190,12 +1190,12 @@ public final class FloatingObject extends RefCountedObject {
     public final void setRoundedCornerEnabled(boolean value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof RoundRectShape && ((RoundRectShape) shape).cornersEnabled != value) {
+        if (shape instanceof RoundRectShape && ((RoundRectShape) shape).rounded != value) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetRoundedCornerEnabledCommand(editor, this, value));
             }
-            this.updater.setRoundedCornerEnabled(value);
+            this.updater.setRoundedCorners(value);
         }
         this.host.setTracking(wasLocked);
     }
@@ -1203,12 +1203,12 @@ public final class FloatingObject extends RefCountedObject {
     public final void setRoundedCornerRadius(double value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof RoundRectShape && ((RoundRectShape) shape).getCornerRadius() != value) {
+        if (shape instanceof RoundRectShape && ((RoundRectShape) shape).getCornerSize() != value) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetCornerRadiusCommand(editor, this, value));
             }
-            this.updater.setRoundedCornerRadius(value);
+            this.updater.setCornerRadius(value);
         }
         this.host.setTracking(wasLocked);
     }
@@ -1216,12 +1216,12 @@ public final class FloatingObject extends RefCountedObject {
     public final void setRoundedCornerRelative(boolean value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof RoundRectShape && ((RoundRectShape) shape).cornersRelative != value) {
+        if (shape instanceof RoundRectShape && ((RoundRectShape) shape).wasRounded != value) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetRoundedCornerRelativeCommand(editor, this, value));
             }
-            this.updater.setRoundedCornerRelative(value);
+            this.updater.setTextBox(value);
         }
         this.host.setTracking(wasLocked);
     }
@@ -1230,7 +1230,7 @@ public final class FloatingObject extends RefCountedObject {
      * Picture content is excluded. For other ShapeNode3 content the fill is recorded and applied
      * without comparing it to the current fill, so every call adds an undo entry.
      */
-    public final void setFillPicture(PictureFill fill) {
+    public final void setTextWrap(BulletParagraph fill) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (!(shape instanceof PictureShape) && shape instanceof ShapeNode3) {
@@ -1238,12 +1238,12 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetFillPictureCommand(editor, this, fill));
             }
-            this.updater.setFillPicture(fill);
+            this.updater.setText(fill);
         }
         this.host.setTracking(wasLocked);
     }
 
-    public final void setFillPattern(PatternFill fill) {
+    public final void setTextFlow(Fill fill) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (!(shape instanceof PictureShape) && shape instanceof ShapeNode3) {
@@ -1251,7 +1251,7 @@ public final class FloatingObject extends RefCountedObject {
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetFillPatternCommand(editor, this, fill));
             }
-            this.updater.setFillPattern(fill);
+            this.updater.setTextAlignment(fill);
         }
         this.host.setTracking(wasLocked);
     }

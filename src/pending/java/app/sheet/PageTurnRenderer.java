@@ -15,7 +15,7 @@ public final class PageTurnRenderer extends PageTransition {
             GLES20.glEnable(2884);
         }
 
-        boolean reverse = ((this.flags & 0x20) != 0);
+        boolean reverse = ((this.direction & 0x20) != 0);
         int index = 0;
 
         if (!this.attribsBound) {
@@ -76,12 +76,12 @@ public final class PageTurnRenderer extends PageTransition {
 
                 // Two triangles per quad, v0-v2-v1 and v0-v3-v2. The back buffer uses the same
                 // order.
-                copyVertex(this.vertices[0], index, v0);
-                copyVertex(this.vertices[0], index + 1, v2);
-                copyVertex(this.vertices[0], index + 2, v1);
-                copyVertex(this.vertices[0], index + 3, v0);
-                copyVertex(this.vertices[0], index + 4, v3);
-                copyVertex(this.vertices[0], index + 5, v2);
+                writeVertex(this.vertices[0], index, v0);
+                writeVertex(this.vertices[0], index + 1, v2);
+                writeVertex(this.vertices[0], index + 2, v1);
+                writeVertex(this.vertices[0], index + 3, v0);
+                writeVertex(this.vertices[0], index + 4, v3);
+                writeVertex(this.vertices[0], index + 5, v2);
 
                 // The back half spans from the fold to the strip end with the same texture
                 // coordinates, so it shows the same slice.
@@ -100,13 +100,13 @@ public final class PageTurnRenderer extends PageTransition {
                 float[] back2 = new float[] { backPos2[0], backPos2[1], backDepth, tex2[0], tex2[1], 1.0F };
                 float[] back3 = new float[] { backPos3[0], backPos3[1], 0.0F, tex3[0], tex3[1], 1.0F };
 
-                copyVertex(this.vertices[1], index, back0);
-                copyVertex(this.vertices[1], index + 1, back2);
-                copyVertex(this.vertices[1], index + 2, back1);
-                copyVertex(this.vertices[1], index + 3, back0);
-                copyVertex(this.vertices[1], index + 3, back0);
-                copyVertex(this.vertices[1], index + 4, back3);
-                copyVertex(this.vertices[1], index + 5, back2);
+                writeVertex(this.vertices[1], index, back0);
+                writeVertex(this.vertices[1], index + 1, back2);
+                writeVertex(this.vertices[1], index + 2, back1);
+                writeVertex(this.vertices[1], index + 3, back0);
+                writeVertex(this.vertices[1], index + 3, back0);
+                writeVertex(this.vertices[1], index + 4, back3);
+                writeVertex(this.vertices[1], index + 5, back2);
 
                 index += 6;
             }

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class RawBox extends SizedRecord {
+public final class RawBox extends TableRecord2 {
 	private byte[] rawBytes = null;
 
 	public RawBox() {

@@ -22,8 +22,8 @@ public final class ShapeRenderer2 extends PageTransition
 		float t = clampToOne(this.progress);
 		int edge = 1;
 		
-		// An odd animDir reverses the column order in u.
-		if ((animDir & 1) != 0)
+		// An odd direction reverses the column order in u.
+		if ((direction & 1) != 0)
 		{
 			edge = 1;
 		}
@@ -44,8 +44,8 @@ public final class ShapeRenderer2 extends PageTransition
 			// Enable face culling
 			glEnable(GL_CULL_FACE);
 			
-			// 10000 cells times 6 vertices gives 60000 vertices per face, each STRIDE floats wide.
-			vertices  = new float[2][60000 * STRIDE];
+			// 10000 cells times 6 vertices gives 60000 vertices per face, each vertexStride floats wide.
+			vertices  = new float[2][60000 * vertexStride];
 			built  = new boolean[10000];
 			offsets = new float[10000];
 			scales = new float[10000];
@@ -142,10 +142,10 @@ public final class ShapeRenderer2 extends PageTransition
 				float uv4[] = { u2, v };
 
 				// Front tex coords
-				float a1_1[] = concatArray(pos, uv, 1.0f);
-				float b1_1[] = concatArray(pos2, uv2, 1.0f);
-				float c1_1[] = concatArray(pos3, uv3, 1.0f);
-				float d1_1[] = concatArray(pos4, uv4, 1.0f);
+				float a1_1[] = concatVertex(pos, uv, 1.0f);
+				float b1_1[] = concatVertex(pos2, uv2, 1.0f);
+				float c1_1[] = concatVertex(pos3, uv3, 1.0f);
+				float d1_1[] = concatVertex(pos4, uv4, 1.0f);
 
 				// Shift the positions by e
 				float e = 0.00001f;
@@ -156,10 +156,10 @@ public final class ShapeRenderer2 extends PageTransition
 				pos4[2] -= e;
 
 				// Back Face Tex Coords, mirrored in u
-				float a2_1[] = concatArray(pos, new float[] { 1.0f - u, v }, 1.0f);
-				float b2_1[] = concatArray(pos2, new float[] { 1.0f - u2, v2 }, 1.0f);
-				float c2_1[] = concatArray(pos3, new float[] { 1.0f - u2, v2 }, 1.0f);
-				float d2_1[] = concatArray(pos4, new float[] { 1.0f - u2, v }, 1.0f);
+				float a2_1[] = concatVertex(pos, new float[] { 1.0f - u, v }, 1.0f);
+				float b2_1[] = concatVertex(pos2, new float[] { 1.0f - u2, v2 }, 1.0f);
+				float c2_1[] = concatVertex(pos3, new float[] { 1.0f - u2, v2 }, 1.0f);
+				float d2_1[] = concatVertex(pos4, new float[] { 1.0f - u2, v }, 1.0f);
 
 			    // Add the verts        
 			    writeVertex(vertices[0], offset + 0, a1_1);

@@ -53,7 +53,7 @@ public final class ShapeUtil extends RefCountedObject {
      * toConnectorStyle makes straight. The same created object is passed to getOrCreateFlags and
      * then to getOrCreateProperties.
      */
-    public static void applyConnector(ShapeContainer shape, ConnectorType connType, ShapeIdAllocator allocator) {
+    public static void applyConnectorType(ShapeContainer shape, ConnectorType connType, ShapeIdAllocator allocator) {
         BoolFlag created = new BoolFlag(false);
         FlagsRecord5 flags = Bits.getOrCreateFlags(shape, allocator, created);
         switch (connType) {
@@ -105,7 +105,7 @@ public final class ShapeUtil extends RefCountedObject {
         connStyle.size = toConnectorStyle(connType).value;
     }
 
-    public static void applyRotation(ShapeContainer shape, double rotation) {
+    public static void applyAdjustment(ShapeContainer shape, double rotation) {
         GroupRecord3 props = shape.getOrCreateProperties(new BoolFlag(false));
         PropertyEntry rotationProp = props.addSimple((char) 327, 0);
         // Multiplies by 21600 and truncates toward zero: 0.5 gives 10800, -0.25 gives -5400 and

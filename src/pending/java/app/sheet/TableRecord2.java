@@ -1,7 +1,7 @@
 package app.sheet;
 
 public class TableRecord2 extends WorkbookRecord {
-	public int count = 0;
+	public int dataLength = 0;
 	public ObjectList entries = null;
 	public TriState state = TriState._invalid_bool;
 
@@ -16,7 +16,7 @@ public class TableRecord2 extends WorkbookRecord {
 	}
 
 	public TableRecord2() {
-		count = 0;
+		dataLength = 0;
 		entries = CurrencySymbols.newEmptyList();
 		state = TriState._true;
 	}
@@ -24,9 +24,9 @@ public class TableRecord2 extends WorkbookRecord {
 	@Override
 	public boolean read(BinaryReader in) {
 		boolean result = super.read(in);
-		count = CurrencySymbols.readIntSecond(in);
+		dataLength = CurrencySymbols.readIntSecond(in);
 		
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < dataLength; i++) {
 			RefCountedObject entry;
 			
 			if (state == TriState._true) {
