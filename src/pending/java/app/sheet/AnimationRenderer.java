@@ -138,7 +138,7 @@ public final class AnimationRenderer extends Thread implements TextureView.Surfa
     textureView.setSurfaceTextureListener(null);
 
     scheduleHide();
-    callback.onRenderFinished(textureView);
+    callback.finishView(textureView);
 	}
 	
 	private void renderLoop() 

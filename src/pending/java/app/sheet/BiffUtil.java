@@ -738,7 +738,7 @@ public class BiffUtil extends ChartPartConverter {
 		// The previous batch mode is kept and restored later, so a caller that is already in batch
 		// mode stays in it.
 		old = rxd.setBatchMode(true);
-		rxd.model = ec3 = new CellRangeAdapter(rxd);
+		rxd.effect = ec3 = new CellRangeAdapter(rxd);
 
 		ec3.cellLink = new ExtendedFormat(rxd, null);
 		ec3.rowList = new WorkbookModel();
@@ -818,11 +818,11 @@ public class BiffUtil extends ChartPartConverter {
 		rxd = null;
 		try {
 			rxd = new FormulaBook();
-			rxd.model = new CellRangeAdapter(rxd);
+			rxd.effect = new CellRangeAdapter(rxd);
 
 			old = rxd.setBatchMode(true);
 			ksec3 = new ExtendedFormat(rxd, dub1);
-			((CellRangeAdapter)rxd.model).cellLink = ksec3;
+			((CellRangeAdapter)rxd.effect).cellLink = ksec3;
 			xn = null;
 
 			ok1 = false;
@@ -870,7 +870,7 @@ public class BiffUtil extends ChartPartConverter {
 				rxd.setActiveSheet(
 					((dac = xn.indexOfVisibleSheet(dac, false)) == -1 ? 0 : dac));
 
-				((CellRangeAdapter)rxd.model).rowList = xn;
+				((CellRangeAdapter)rxd.effect).rowList = xn;
 				rxd.setBatchMode(old);
 				rxd.setModified(true);
 			} else {
@@ -1075,7 +1075,7 @@ public class BiffUtil extends ChartPartConverter {
 		ok = false;
 		if (rxd != null) {
 			try {
-				final CellRangeAdapter rbec3 = (CellRangeAdapter)rxd.model;
+				final CellRangeAdapter rbec3 = (CellRangeAdapter)rxd.effect;
 				ksec3 = rbec3.cellLink;
 				xn = rbec3.rowList;
 

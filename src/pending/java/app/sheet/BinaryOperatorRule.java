@@ -12,7 +12,7 @@ final class BinaryOperatorRule extends MatchFactory {
 		// Children are laid out as left operand, operator, right operand, so index 1 is always the
 		// operator match.
 		MatchState firstArg = (MatchState) CurrencySymbols.firstElement(matchState.children);
-		MatchState operator = CurrencySymbols.itemAtRaw(matchState.children, 1);
+		MatchState operator = (MatchState) CurrencySymbols.itemAtRaw(matchState.children, 1);
 		MatchState lastArg = (MatchState) CurrencySymbols.lastElement(matchState.children);
 
 		// The operator text sits in the operator rule's first child, not in the operator match

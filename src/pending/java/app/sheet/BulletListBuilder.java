@@ -38,7 +38,7 @@ public final class BulletListBuilder extends LayoutElement {
                         cf.index = listId;
                         cf.mode = (byte)0;
                         cf.style = (byte)0;
-                        cf.kind = (byte)0;
+                        cf.dataType = (byte)0;
                         CurrencySymbols.addItem( document.formatGroup.formats, cf, false);
                         RecordGroup sh = new RecordGroup((short)-1);
                         CurrencySymbols.addItem( document.formatGroup.groups, sh, false);

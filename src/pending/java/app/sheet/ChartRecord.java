@@ -506,7 +506,7 @@ public final class ChartRecord extends BaseShapeNode
         if((shapeformat = controller.target) != null)
         {
             // The clone's creation reference is released once the clone is handed to the copy.
-            ShapeNode3 shapeformat1 = shapeformat.cloneFor(worksheetrecord);
+            ShapeNode3 shapeformat1 = shapeformat.wrapInNewNode(worksheetrecord);
             ((ChartRecord)worksheetrecord).setTarget(shapeformat1);
             if(shapeformat1 != null)
                 shapeformat1.release();
@@ -604,7 +604,7 @@ public final class ChartRecord extends BaseShapeNode
         {
             IntHolder widthptr11 = widthptr;
             ByteArrayStream stream = new ByteArrayStream(abyte0, widthptr.value, l, false);
-            selfarrowconnectortype.read(stream, null);
+            selfarrowconnectortype.readFrom(stream, null);
             stream.release();
         }
         if(widthptr != null)
@@ -660,7 +660,7 @@ public final class ChartRecord extends BaseShapeNode
         }
         BufferStream buffer = new BufferStream(j);
         if(shapeformat != null)
-            shapeformat.write(buffer, linkedsource);
+            shapeformat.checkCompatible(buffer, linkedsource);
         IntHolder intholder = new IntHolder(0);
         byte abyte1[] = buffer.toBytes(intholder);
         IntHolder widthptr11 = widthptr;

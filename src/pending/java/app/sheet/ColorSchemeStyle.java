@@ -10,6 +10,6 @@ public final class ColorSchemeStyle extends SurfaceTransition {
 	@Override
 	public final int getSurfaceType() {
 		// Only the surface type differs. All other behavior comes from SurfaceTransition.
-		return PresentationConstants.EFFECT_COLORSCHEME_ACCENT_COLOR;
+		return TransitionTypes.HEX_GLOW;
 	}
 }

@@ -8,9 +8,9 @@ final class CompoundItem extends RecordNode {
 
 	private ShortPairItem shortItem = null;
 	private StringItem stringItem = null;
-	private ExtendedRecord hashItem = null;
-	private PairRecord bodyItem = null;
-	private RangeRecord extraItem = null;
+	private LabelRecord hashItem = null;
+	private IntPairRecord bodyItem = null;
+	private IntPairRecord extraItem = null;
 	private IntItem intItem = null;
 	private CharItem charItem = null;
 	private int flags = 0;
@@ -46,15 +46,15 @@ final class CompoundItem extends RecordNode {
 		}
 		this.hashItem = null;
 		if ((other.hashItem) != null) {
-			this.hashItem = ((ExtendedRecord) (other.hashItem.createCopy()));
+			this.hashItem = ((LabelRecord) (other.hashItem.createCopy()));
 		}
 		this.bodyItem = null;
 		if ((other.bodyItem) != null) {
-			this.bodyItem = ((PairRecord) (other.bodyItem.createCopy()));
+			this.bodyItem = ((IntPairRecord) (other.bodyItem.createCopy()));
 		}
 		this.extraItem = null;
 		if ((other.extraItem) != null) {
-			this.extraItem = ((RangeRecord) (other.extraItem.createCopy()));
+			this.extraItem = ((IntPairRecord) (other.extraItem.createCopy()));
 		}
 		this.intItem = null;
 		if ((other.intItem) != null) {
@@ -85,20 +85,20 @@ final class CompoundItem extends RecordNode {
 			}
 		}
 		if ((this.flags & 0x4000000) != 0) {
-			this.hashItem = new ExtendedRecord();
+			this.hashItem = new LabelRecord();
 			success = this.hashItem.readFrom(cursor, reader);
 		}
 		// the remaining parts are read only while everything so far succeeded
 		if ((this.flags & 0x8000000) != 0) {
 			// The part is created even when success is false, so lengthFor and writeData still
 			// count it with default values.
-			this.bodyItem = new PairRecord();
+			this.bodyItem = new IntPairRecord();
 			if (success) {
 				this.bodyItem.readFrom(reader);
 			}
 		}
 		if ((this.flags & 0x10000000) != 0) {
-			this.extraItem = new RangeRecord();
+			this.extraItem = new IntPairRecord();
 			if (success) {
 				this.extraItem.readFrom(reader);
 			}

@@ -189,7 +189,7 @@ public class ConnectorShape extends FillableShape
      * the line parts, 0x80 and 0x100 fill colour and alpha, 0x200 layer type, 0x400 rotation,
      * 0x800 and 0x1000 flips, 0x200000 text. Example: 3 copies the position and the far corner.
      */
-    public void copyFrom(ConnectorShape connectorShape, int flags)
+    public void applyChanges(ConnectorShape connectorShape, int flags)
     {
         // The value isFilled(true) returns is handed back to isFilled at the end. Every setter
         // below therefore runs with it set to true, and the earlier setting is restored when the

@@ -11,6 +11,6 @@ public final class ConstantAnimatorA extends SurfaceTransition {
 	
 	@Override
 	public final int getSurfaceType() {
-		return AnimationConstants.constantAnimatorASurface;
+		return TransitionTypes.CROSS_FADE;
 	}
 }

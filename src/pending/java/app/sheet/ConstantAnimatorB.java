@@ -6,6 +6,6 @@ package app.sheet;
 public final class ConstantAnimatorB extends SurfaceTransition
 {
     public final int getSurfaceType() {
-        return AnimationConstants.constantAnimatorBSurface;
+        return TransitionTypes.WAVE_BARS;
     }
 }

@@ -30,7 +30,7 @@ public final class CrossFadeTransition extends
 	@Override
 	public final void pause() {
 		final FrameLayout parent = (FrameLayout) this.textureView.getParent();
-		this.bounds = this.slideView.getFrameBounds();
+		this.bounds = this.slideView.getPixelBounds();
 		this.slideView.setVisibility(View.INVISIBLE);
 		final int x = (int) this.bounds.left;
 		final int y = (int) this.bounds.top;
@@ -107,7 +107,7 @@ public final class CrossFadeTransition extends
 			final boolean complete) {
 		// The slide view is shown again before the effect is handed back.
 		this.slideView.setVisibility(View.VISIBLE);
-		this.presentationView.attachView(effect);
+		this.presentationView.onTransitionReady(effect);
 	}
 
 	@Override

@@ -11,6 +11,6 @@ public final class CubeTransition extends SurfaceTransition {
 
     @Override
     public final int getSurfaceType() {
-        return AnimationConstants.CUBE;
+        return TransitionTypes.SPINNING_QUADS;
     }
 }

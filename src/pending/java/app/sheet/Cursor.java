@@ -999,7 +999,7 @@ public final class Cursor extends RefCountedObject {
      * else from the marker at the current level (when the level is positive),
      * else from the containing sheet.  The argument is not used.
      */
-    public final DocNode findKind13Node(int unused) {
+    public final DocNode findNodeAt(int unused) {
         DocNode found = null;
         // Fallback order: the node at the current level, then the marker (level above 0 only),
         // then the containing sheet.

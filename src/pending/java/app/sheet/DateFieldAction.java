@@ -15,10 +15,10 @@ final class DateFieldAction extends MatchFactory {
                 if (parsed && isRange) {
                     RecordTable2 curTab = ((ContextHolder) options).getContext();
                     CharHolder coords = new CharHolder('\0');
-                    if (curTab.table.resolve(range.sheetName, coords)) {
-                        AreaMatchNode node = new AreaMatchNode(59);
+                    if (curTab.owner.lookupName(range.sheetName, coords)) {
+                        ConditionalText node = new ConditionalText(59);
                         node.setTarget(coords.value);
-                        AreaCellState state = node.getState();
+                        RangeState state = node.getState();
                         state.left.value = (char) range.top;
                         state.top.index = (char) range.left;
                         // each flag is the negation of its absolute marker, so a set flag means

@@ -12,6 +12,6 @@ public final class DefaultLayoutSpec extends SurfaceTransition {
 
     @Override
     public final int getSurfaceType() {
-        return AnimationConstants.DEFAULT_SURFACE;
+        return TransitionTypes.PAGE_TURN;
     }
 }

@@ -6,7 +6,7 @@ public final class DescribedEffect extends SurfaceTransition {
 
 	@Override
 	public final int getSurfaceType() {
-		return TransitionTypes.SURFACE;
+		return TransitionTypes.ORBITAL_SPIRAL;
 	}
 
 	/**

@@ -6,6 +6,6 @@ package app.sheet;
 public final class DissolveTransition extends SurfaceTransition {
     @Override
     public final int getSurfaceType() {
-        return AnimationConstants.DISSOLVE;
+        return TransitionTypes.DISSOLVE;
     }
 }

@@ -15,7 +15,7 @@ public final class FadeAnimator extends BaseFadeTransition {
         // The view is drawn in software while fading.
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Shown views become visible at once and are redrawn before fading.
-        if (shown) {
+        if (reversed) {
             view.setVisibility(View.VISIBLE);
             view.invalidate();
         } else {

@@ -68,7 +68,7 @@ public final class FlipPageTransition extends SlideThumbnailTransition {
 	
 	@Override
 	public final void onFinish(final PresentationEffect presentationEffect, final boolean b) {
-		this.presentationView.attachView(presentationEffect);
+		this.presentationView.onTransitionReady(presentationEffect);
 	}
 	
 	@Override

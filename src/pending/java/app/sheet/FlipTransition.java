@@ -31,7 +31,7 @@ public class FlipTransition extends SlideThumbnailTransition {
       // textureView's parent must be a FrameLayout; two ImageViews holding the bitmaps are added
       // there and removed in resume.
       FrameLayout parent = (FrameLayout) textureView.getParent();
-      bounds = slideView.getFrameBounds();
+      bounds = slideView.getPixelBounds();
       // The slide is hidden until onFinish makes it visible again.
       slideView.setVisibility(View.INVISIBLE);
 
@@ -120,7 +120,7 @@ public class FlipTransition extends SlideThumbnailTransition {
    public final void onFinish(PresentationEffect view, boolean next)
    {
       slideView.setVisibility(View.VISIBLE);
-      effectListener.onEffectFinished(view);
+      presentationView.onTransitionReady(view);
    }
 
    @Override

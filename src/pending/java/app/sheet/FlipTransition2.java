@@ -28,7 +28,7 @@ public final class FlipTransition2 extends SlideThumbnailTransition {
     @Override
     public final void pause() {
         FrameLayout parent = (FrameLayout) this.textureView.getParent();
-        this.bounds = this.slideView.getBounds();
+        this.bounds = this.slideView.getPixelBounds();
         // The live slide stays hidden until onFinish, so only the two snapshots are seen moving.
         this.slideView.setVisibility(View.INVISIBLE);
         int x = (int) this.bounds.left;
@@ -129,7 +129,7 @@ public final class FlipTransition2 extends SlideThumbnailTransition {
     public final void onFinish(PresentationEffect effect, boolean canceled) {
         // Undoes the hiding done in pause.
         this.slideView.setVisibility(View.VISIBLE);
-        this.presentationView.attachView(effect);
+        this.presentationView.onTransitionReady(effect);
     }
 
     @Override

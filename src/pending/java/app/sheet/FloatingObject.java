@@ -417,7 +417,7 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     /**
-     * Only ShapeNode3 content is written. The record path updates the record bounds in twips, and
+     * Only ConnectorShape content is written. The record path updates the record bounds in twips, and
      * only when both the record and its bounds exist. The writer path sets both offsets against
      * the current relative bases, plus the size. In either case the shape's own record, when
      * present, gets the same values.
@@ -425,8 +425,8 @@ public final class FloatingObject extends RefCountedObject {
     private void applyGeometryToContent(double offsetX, double offsetY, double extentX, double extentY) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
-            ShapeNode3 shapeNode = (ShapeNode3) shape;
+        if (shape instanceof ConnectorShape) {
+            ConnectorShape shapeNode = (ConnectorShape) shape;
             if (editor.selection != null) {
                 int recordIndex = this.host.getRecordIndex();
                 FormatRecord3 format = editor.selection.getRecord(recordIndex);
@@ -454,9 +454,9 @@ public final class FloatingObject extends RefCountedObject {
                 WordDocument.setWidth((Paragraph) paragraphNode.child, offsetInParagraph, extentX);
                 WordDocument.setHeight((Paragraph) paragraphNode.child, offsetInParagraph, extentY);
             }
-            if (shapeNode.record != null) {
-                Bits.setOffset(shapeNode.record, offsetX, offsetY);
-                Bits.setExtent(shapeNode.record, extentX, extentY);
+            if (shapeNode.parentGroup != null) {
+                Bits.setOffset(shapeNode.parentGroup, offsetX, offsetY);
+                Bits.setExtent(shapeNode.parentGroup, extentX, extentY);
             }
         }
     }
@@ -473,7 +473,7 @@ public final class FloatingObject extends RefCountedObject {
     private void applyHorizontalRelative(HorizontalAlignment align, HorizontalRelativeTo relativeTo) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
@@ -500,7 +500,7 @@ public final class FloatingObject extends RefCountedObject {
     private void applyHorizontalOffset(double offsetX, HorizontalRelativeTo relativeTo) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
@@ -528,7 +528,7 @@ public final class FloatingObject extends RefCountedObject {
     private void applyHorizontalPercent(double percent, HorizontalRelativeTo relativeTo, double absolute) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
@@ -550,7 +550,7 @@ public final class FloatingObject extends RefCountedObject {
     private void applyVerticalRelative(VerticalAlignment2 align, VerticalRelativeTo relativeTo) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
@@ -573,7 +573,7 @@ public final class FloatingObject extends RefCountedObject {
     private void applyVerticalOffset(double offsetY, VerticalRelativeTo relativeTo) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
@@ -599,7 +599,7 @@ public final class FloatingObject extends RefCountedObject {
     private void applyVerticalPercent(double percent, VerticalRelativeTo vRelativeTo, double actualOffset) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
@@ -625,7 +625,7 @@ public final class FloatingObject extends RefCountedObject {
     private void applyHWrapDistance(double distance) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
@@ -652,7 +652,7 @@ public final class FloatingObject extends RefCountedObject {
     private void applyHWrapPercent(final double percent, final HorizontalRelativeTo relativeTo, final double actualWidth) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
@@ -674,7 +674,7 @@ public final class FloatingObject extends RefCountedObject {
     private void applyVWrapDistance(final double distance) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
@@ -700,7 +700,7 @@ public final class FloatingObject extends RefCountedObject {
     private void applyVWrapPercent(final double percent, final VerticalRelativeTo relativeTo, final double actualHeight) {
         DocumentEditor editor = this.host.findRoot();
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (editor.selection == null) {
                 if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                     int charOffset = this.host.startPosition();
@@ -713,7 +713,7 @@ public final class FloatingObject extends RefCountedObject {
         }
     }
 
-    public final double getContentWidth() {
+    public final double getRotation() {
         ShapeNode3 shape = this.getContent();
         if (shape != null) {
             return shape.rotation;
@@ -727,7 +727,7 @@ public final class FloatingObject extends RefCountedObject {
      */
     public final void setContentWidth(final double extentX) {
         boolean wasLocked = this.host.setTracking(true);
-        if (this.getContentWidth() != extentX) {
+        if (this.getRotation() != extentX) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetRotationCommand(editor, this, extentX));
@@ -738,13 +738,13 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     /**
-     * Only ShapeNode3 content has a border. Other content leaves everything unchanged.
+     * Only ConnectorShape content has a border. Other content leaves everything unchanged.
      */
     public final void setBorderEnabled(boolean enabled) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
-            final ShapeStyle style = ((ShapeNode3) shape).getBorderFormat();
+        if (shape instanceof ConnectorShape) {
+            final ShapeStyle style = ((ConnectorShape) shape).lineStyleOrCreate();
             if (style.visible != enabled) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
@@ -758,9 +758,9 @@ public final class FloatingObject extends RefCountedObject {
 
     public final int getBorderAlpha() {
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
-            final ShapeStyle style = ((ShapeNode3) shape).getBorderFormat();
-            return style.getColor();
+        if (shape instanceof ConnectorShape) {
+            final ShapeStyle style = ((ConnectorShape) shape).lineStyleOrCreate();
+            return style.packColor();
         }
         return 255;
     }
@@ -777,7 +777,7 @@ public final class FloatingObject extends RefCountedObject {
 
     private void applyBorderColor(int colour) {
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (this.getBorderAlpha() != colour) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
@@ -790,8 +790,8 @@ public final class FloatingObject extends RefCountedObject {
 
     public final double getBorderWidth() {
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
-            ShapeStyle style = ((ShapeNode3) shape).getBorderFormat();
+        if (shape instanceof ConnectorShape) {
+            ShapeStyle style = ((ConnectorShape) shape).lineStyleOrCreate();
             return style.width;
         }
         return 0.0;
@@ -800,7 +800,7 @@ public final class FloatingObject extends RefCountedObject {
     public final void setBorderWidth(double width) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (this.getBorderWidth() != width) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
@@ -814,9 +814,9 @@ public final class FloatingObject extends RefCountedObject {
 
     public final LineStyle3 getBorderStyle() {
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
-            ShapeStyle style = ((ShapeNode3) shape).getBorderFormat();
-            return style.style;
+        if (shape instanceof ConnectorShape) {
+            ShapeStyle style = ((ConnectorShape) shape).lineStyleOrCreate();
+            return style.lineStyle;
         }
         return LineStyle3._ls_solid;
     }
@@ -824,7 +824,7 @@ public final class FloatingObject extends RefCountedObject {
     public final void setBorderStyle(LineStyle3 type) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (this.getBorderStyle() != type) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
@@ -838,8 +838,8 @@ public final class FloatingObject extends RefCountedObject {
 
     public final double getBorderOpacity() {
         final ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
-            final ShapeStyle style = ((ShapeNode3) shape).getBorderFormat();
+        if (shape instanceof ConnectorShape) {
+            final ShapeStyle style = ((ConnectorShape) shape).lineStyleOrCreate();
             return style.opacity;
         }
         return 1.0;
@@ -852,7 +852,7 @@ public final class FloatingObject extends RefCountedObject {
     public final void setBorderOpacity(double opacity) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             double limitedOpacity = MathUtils.minDouble(MathUtils.maxDouble(opacity, 0.0), 1.0);
             if (this.getBorderOpacity() != limitedOpacity) {
                 DocumentEditor editor = this.host.findRoot();
@@ -865,10 +865,10 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final double getFillOpacity() {
+    public final double getOpacity() {
         final ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
-            final FillFormat fill = ((ShapeNode3) shape).getFill();
+        if (shape instanceof ConnectorShape) {
+            final FillFormat fill = ((ConnectorShape) shape).getInheritedFill();
             if (fill != null) {
                 return fill.getOpacity();
             }
@@ -882,9 +882,9 @@ public final class FloatingObject extends RefCountedObject {
     public final void setFillOpacity(double opacity) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             double limitedOpacity = MathUtils.minDouble(MathUtils.maxDouble(opacity, 0.0), 1.0);
-            if (this.getFillOpacity() != limitedOpacity) {
+            if (this.getOpacity() != limitedOpacity) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
                     editor.lineStyle.addShape((ObjectHandler) new SetOpacityCommand(editor, this, limitedOpacity));
@@ -895,21 +895,21 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final FillType2 getFillColor() {
+    public final FillType2 getFillType() {
         final ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
-            final FillFormat fill = ((ShapeNode3) shape).getFill();
+        if (shape instanceof ConnectorShape) {
+            final FillFormat fill = ((ConnectorShape) shape).getInheritedFill();
             if (fill != null) {
-                return fill.type;
+                return fill.fillType;
             }
         }
         return FillType2._ft_empty;
     }
 
-    public final int getFillAlpha() {
+    public final int getFillColor() {
         final ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
-            final FillFormat fill = ((ShapeNode3) shape).getFill();
+        if (shape instanceof ConnectorShape) {
+            final FillFormat fill = ((ConnectorShape) shape).getInheritedFill();
             if (fill != null) {
                 return fill.getColor();
             }
@@ -917,7 +917,7 @@ public final class FloatingObject extends RefCountedObject {
         return -256;
     }
 
-    public final ArrowType getShadowStyle() {
+    public final ArrowType getStartArrowheadStyle() {
         final ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2) {
             return ((ConnectorShape2) shape).getStartArrow();
@@ -925,7 +925,7 @@ public final class FloatingObject extends RefCountedObject {
         return ArrowType._as_none;
     }
 
-    public final double getShadowOffsetX() {
+    public final double getStartArrowWidth() {
         final ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2) {
             return ((ConnectorShape2) shape).getStartArrowWidth();
@@ -933,7 +933,7 @@ public final class FloatingObject extends RefCountedObject {
         return 0.0;
     }
 
-    public final double getShadowOffsetY() {
+    public final double getStartArrowLength() {
         final ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2) {
             return ((ConnectorShape2) shape).getStartArrowLength();
@@ -941,7 +941,7 @@ public final class FloatingObject extends RefCountedObject {
         return 0.0;
     }
 
-    public final ArrowType getShadowColor() {
+    public final ArrowType getEndArrowheadStyle() {
         final ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2) {
             return ((ConnectorShape2) shape).getEndArrow();
@@ -949,7 +949,7 @@ public final class FloatingObject extends RefCountedObject {
         return ArrowType._as_none;
     }
 
-    public final double getShadowBlur() {
+    public final double getEndArrowWidth() {
         final ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2) {
             return ((ConnectorShape2) shape).getEndArrowWidth();
@@ -957,7 +957,7 @@ public final class FloatingObject extends RefCountedObject {
         return 0.0;
     }
 
-    public final double getShadowOpacity() {
+    public final double getEndArrowLength() {
         final ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2) {
             return ((ConnectorShape2) shape).getEndArrowLength();
@@ -965,7 +965,7 @@ public final class FloatingObject extends RefCountedObject {
         return 0.0;
     }
 
-    public final ConnectorType getGlowStyle() {
+    public final ConnectorType getConnectorType() {
         final ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2) {
             return ((ConnectorShape2) shape).connectorType;
@@ -973,7 +973,7 @@ public final class FloatingObject extends RefCountedObject {
         return ConnectorType._ct_straight;
     }
 
-    public final double getGlowRadius() {
+    public final double getConnectionPoint() {
         final ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape2) {
             return ((ConnectorShape2) shape).adjustment;
@@ -984,7 +984,7 @@ public final class FloatingObject extends RefCountedObject {
     public final void setLayoutInCell2(boolean value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (shape.flipHorizontal != value) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
@@ -996,7 +996,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final double getRotation() {
+    public final double getApex() {
         final ShapeNode3 shape = this.getContent();
         if (shape instanceof TriangleShape) {
             return ((TriangleShape) shape).apexPosition;
@@ -1004,7 +1004,7 @@ public final class FloatingObject extends RefCountedObject {
         return 0.0;
     }
 
-    public final double getRoundedCornerRadius() {
+    public final double getCornerRadius() {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof RoundRectShape) {
             return ((RoundRectShape) shape).getCornerSize();
@@ -1019,7 +1019,7 @@ public final class FloatingObject extends RefCountedObject {
     public final void setFlipY(boolean value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (shape.flipVertical != value) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
@@ -1038,10 +1038,10 @@ public final class FloatingObject extends RefCountedObject {
     public final void setFillType(FillType2 type) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
-            FillFormat fill = ((ShapeNode3) shape).getOwnFill();
+        if (shape instanceof ConnectorShape) {
+            FillFormat fill = ((ConnectorShape) shape).getFill();
             if (fill != null) {
-                if (fill.type == type) {
+                if (fill.fillType == type) {
                     this.host.setTracking(wasLocked);
                     return;
                 }
@@ -1061,7 +1061,7 @@ public final class FloatingObject extends RefCountedObject {
     public final void setFillColor(int colour) {
         ShapeNode3 shape = this.getContent();
         FillFormat fill;
-        if (shape instanceof ShapeNode3 && ((fill = ((ShapeNode3) shape).getOwnFill()) == null || fill.getColor() != colour)) {
+        if (shape instanceof ConnectorShape && ((fill = ((ConnectorShape) shape).getFill()) == null || fill.getColor() != colour)) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new SetFillColorCommand(editor, this, colour));
@@ -1076,7 +1076,7 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getStartArrow() != style) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
-                editor.lineStyle.addShape((ObjectHandler) new SetShadowStyleCommand(editor, this, style));
+                editor.lineStyle.addShape((ObjectHandler) new SetStartArrowheadStyleCommand(editor, this, style));
             }
             this.updater.setStartArrow(style);
         }
@@ -1089,7 +1089,7 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getStartArrowWidth() != value) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
-                editor.lineStyle.addShape((ObjectHandler) new SetShadowOffsetXCommand(editor, this, value));
+                editor.lineStyle.addShape((ObjectHandler) new SetStartArrowWidthCommand(editor, this, value));
             }
             this.updater.setStartArrowWidth(value);
         }
@@ -1102,7 +1102,7 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getStartArrowLength() != value) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
-                editor.lineStyle.addShape((ObjectHandler) new SetShadowOffsetYCommand(editor, this, value));
+                editor.lineStyle.addShape((ObjectHandler) new SetStartArrowLengthCommand(editor, this, value));
             }
             this.updater.setStartArrowLength(value);
         }
@@ -1115,7 +1115,7 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getEndArrow() != style) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
-                editor.lineStyle.addShape((ObjectHandler) new SetShadowColorCommand(editor, this, style));
+                editor.lineStyle.addShape((ObjectHandler) new SetEndArrowheadStyleCommand(editor, this, style));
             }
             this.updater.setEndArrow(style);
         }
@@ -1128,7 +1128,7 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getEndArrowWidth() != value) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
-                editor.lineStyle.addShape((ObjectHandler) new SetShadowBlurCommand(editor, this, value));
+                editor.lineStyle.addShape((ObjectHandler) new SetEndArrowWidthCommand(editor, this, value));
             }
             this.updater.setEndArrowWidth(value);
         }
@@ -1141,7 +1141,7 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).getEndArrowLength() != value) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
-                editor.lineStyle.addShape((ObjectHandler) new SetShadowOpacityCommand(editor, this, value));
+                editor.lineStyle.addShape((ObjectHandler) new SetEndArrowLengthCommand(editor, this, value));
             }
             this.updater.setEndArrowLength(value);
         }
@@ -1154,7 +1154,7 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).connectorType != type) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
-                editor.lineStyle.addShape((ObjectHandler) new SetGlowStyleCommand(editor, this, type));
+                editor.lineStyle.addShape((ObjectHandler) new SetLineConnectorTypeCommand(editor, this, type));
             }
             this.updater.setConnectorType(type);
         }
@@ -1167,7 +1167,7 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof ConnectorShape2 && ((ConnectorShape2) shape).adjustment != value) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
-                editor.lineStyle.addShape((ObjectHandler) new SetGlowRadiusCommand(editor, this, value));
+                editor.lineStyle.addShape((ObjectHandler) new SetLineConnectionPointCommand(editor, this, value));
             }
             this.updater.setConnectionPoint(value);
         }
@@ -1180,7 +1180,7 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof TriangleShape && ((TriangleShape) shape).apexPosition != value) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
-                editor.lineStyle.addShape((ObjectHandler) new SetAngleCommand(editor, this, value));
+                editor.lineStyle.addShape((ObjectHandler) new SetApexCommand(editor, this, value));
             }
             this.updater.setRotation(value);
         }
@@ -1193,7 +1193,7 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof RoundRectShape && ((RoundRectShape) shape).rounded != value) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
-                editor.lineStyle.addShape((ObjectHandler) new SetRoundedCornerEnabledCommand(editor, this, value));
+                editor.lineStyle.addShape((ObjectHandler) new SetRoundedCornersCommand(editor, this, value));
             }
             this.updater.setRoundedCorners(value);
         }
@@ -1219,7 +1219,7 @@ public final class FloatingObject extends RefCountedObject {
         if (shape instanceof RoundRectShape && ((RoundRectShape) shape).wasRounded != value) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
-                editor.lineStyle.addShape((ObjectHandler) new SetRoundedCornerRelativeCommand(editor, this, value));
+                editor.lineStyle.addShape((ObjectHandler) new SetTextBoxCommand(editor, this, value));
             }
             this.updater.setTextBox(value);
         }
@@ -1227,16 +1227,16 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     /**
-     * Picture content is excluded. For other ShapeNode3 content the fill is recorded and applied
+     * Picture content is excluded. For other ConnectorShape content the fill is recorded and applied
      * without comparing it to the current fill, so every call adds an undo entry.
      */
     public final void setTextWrap(BulletParagraph fill) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (!(shape instanceof PictureShape) && shape instanceof ShapeNode3) {
+        if (!(shape instanceof PictureShape) && shape instanceof ConnectorShape) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
-                editor.lineStyle.addShape((ObjectHandler) new SetFillPictureCommand(editor, this, fill));
+                editor.lineStyle.addShape((ObjectHandler) new SetShapeTextCommand(editor, this, fill));
             }
             this.updater.setText(fill);
         }
@@ -1246,10 +1246,10 @@ public final class FloatingObject extends RefCountedObject {
     public final void setTextFlow(Fill fill) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
-        if (!(shape instanceof PictureShape) && shape instanceof ShapeNode3) {
+        if (!(shape instanceof PictureShape) && shape instanceof ConnectorShape) {
             DocumentEditor editor = this.host.findRoot();
             if (editor.lineStyle.enabled) {
-                editor.lineStyle.addShape((ObjectHandler) new SetFillPatternCommand(editor, this, fill));
+                editor.lineStyle.addShape((ObjectHandler) new SetShapeTextAlignmentCommand(editor, this, fill));
             }
             this.updater.setTextAlignment(fill);
         }
@@ -1282,7 +1282,7 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     /**
-     * Every floating shape's content must be a ShapeNode3, or the cast throws. In record mode,
+     * Every floating shape's content must be a ConnectorShape, or the cast throws. In record mode,
      * shapes without a record are skipped.
      */
     private void updateZOrders() {
@@ -1291,11 +1291,11 @@ public final class FloatingObject extends RefCountedObject {
         int count = CurrencySymbols.size(shapes);
         for (int index = 0; index < count; index++) {
             ShapeNode2 other = (ShapeNode2) CurrencySymbols.get(shapes, index);
-            ShapeNode3 shape = (ShapeNode3) other.floating.getContent();
+            ConnectorShape shape = (ConnectorShape) other.floating.getContent();
             int zIndex = other.zOrder;
             if (editor.selection != null) {
-                if (shape.record != null) {
-                    FormulaBuffer.setZOrder(shape.record, zIndex);
+                if (shape.parentGroup != null) {
+                    FormulaBuffer.setZOrder(shape.parentGroup, zIndex);
                 }
             } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
                 int charOffset = this.host.startPosition();
@@ -1314,13 +1314,13 @@ public final class FloatingObject extends RefCountedObject {
 
     /**
      * Under one editor lock, records a delete command and removes the host's range, then restores
-     * the previous lock state. Non-ShapeNode3 content leaves the document unchanged.
+     * the previous lock state. Non-ConnectorShape content leaves the document unchanged.
      */
     public final void selectFloating() {
         DocumentEditor editor = this.host.findRoot();
         boolean wasLocked = editor.setEnabled(true);
         ShapeNode3 shape = this.getContent();
-        if (shape instanceof ShapeNode3) {
+        if (shape instanceof ConnectorShape) {
             if (editor.lineStyle.enabled) {
                 editor.lineStyle.addShape((ObjectHandler) new DeleteFloatingItemCommand(editor, this));
             }
@@ -1360,11 +1360,11 @@ public final class FloatingObject extends RefCountedObject {
      * passes chart data.
      */
     private void applyToLayout() {
-        ShapeNode3 shape = (ShapeNode3) this.getContent();
+        ConnectorShape shape = (ConnectorShape) this.getContent();
         DocumentEditor editor = this.host.findRoot();
         if (editor.selection != null) {
             int recordIndex = this.host.getRecordIndex();
-            int shapeId = shape.record != null ? ((ShapeConverter) shape.record).header.shapeId : 0;
+            int shapeId = shape.parentGroup != null ? ((ShapeConverter) shape.parentGroup).header.shapeId : 0;
             ChartRecordHolder recHolder = null;
             if (shape instanceof PictureShape) {
                 recHolder = ((PictureShape) shape).chartData;
@@ -1414,16 +1414,16 @@ public final class FloatingObject extends RefCountedObject {
         this.selectFloating();
         ChartRecord inlineRecord = null;
         if (shape instanceof PictureShape) {
-            ChartRecord created = editor.insertInlinePicture(at, ((PictureShape) shape).pictureData);
+            ChartRecord created = editor.insertInlinePicture(at, ((PictureShape) shape).image);
             inlineRecord = created;
-            PictureShape target = (PictureShape) created.binder.content;
-            target.copyFrom((PictureShape) shape, -644);
-        } else if (!(shape instanceof ChartObject) && !(shape instanceof ChartContainer)) {
+            PictureShape target = (PictureShape) created.controller.target;
+            target.applyChanges((PictureShape) shape, -644);
+        } else if (!(shape instanceof ShapeBase2) && !(shape instanceof CompositeNode)) {
             ChartRecord created = editor.insertInlineShape(at, ShapeNode3.getShapeType(shape), shape.getWidth(), shape.getHeight());
             inlineRecord = created;
-            ShapeNode3 target = created.binder.content;
-            if (target != null && target instanceof ShapeNode3 && shape instanceof ShapeNode3) {
-                ((ShapeNode3) target).copyFrom((ShapeNode3) shape, -516);
+            ShapeNode3 target = created.controller.target;
+            if (target != null && target instanceof ConnectorShape && shape instanceof ConnectorShape) {
+                ((ConnectorShape) target).applyChanges((ConnectorShape) shape, -516);
             }
         }
         if (at != null) {
@@ -1459,7 +1459,7 @@ public final class FloatingObject extends RefCountedObject {
         copy.vWrapRelativeTo = this.vWrapRelativeTo;
         ShapeNode3 content = this.getContent();
         if (content != null) {
-            ShapeNode3 contentCopy = content.copy(copy);
+            ShapeNode3 contentCopy = content.wrapInNewNode(copy);
             copy.setContent(contentCopy);
             if (contentCopy != null) {
                 contentCopy.release();
@@ -1494,7 +1494,7 @@ public final class FloatingObject extends RefCountedObject {
         totalSize += 4; // content size
         ShapeNode3 content = this.getContent();
         if (content != null) {
-            totalSize += content.getSerializedSize();
+            totalSize += content.getRecordSize();
         }
         return totalSize;
     }
@@ -1574,7 +1574,7 @@ public final class FloatingObject extends RefCountedObject {
         }
         // The content is created from the stored type with that type's defaults. It is installed
         // before its bytes are read, so it already has this object as owner while it reads.
-        ShapeNode3 shape = (ShapeNode3) ShapeNode3.create(shapeType, RenderUtil.getDefaults(shapeType), this);
+        ShapeNode3 shape = ShapeNode3.createShape(shapeType, ChartPartConverter.presetGeometry(shapeType), this);
         this.setContent(shape);
         // 32-bit length, low byte first: 0x2C, 0x01, 0x00, 0x00 is 300.
         int size = (buffer[offset.value] & 0xFF)
@@ -1588,7 +1588,7 @@ public final class FloatingObject extends RefCountedObject {
         // follows.
         final ByteArrayStream shapeStream = new ByteArrayStream(buffer, offset.value, size);
         if (shape != null) {
-            shape.read(shapeStream, resources);
+            shape.readFrom(shapeStream, resources);
         }
         // The offset moves by the stored length, not by how much the shape consumed. This keeps
         // the following data aligned even if the shape reads less.
@@ -1676,12 +1676,12 @@ public final class FloatingObject extends RefCountedObject {
             offset.value += 2;
         }
         final ShapeType2 shapeType = ShapeNode3.getShapeType(content);
-        buffer[offset.value] = (byte) (short) shapeType.value;
-        buffer[offset.value + 1] = (byte) ((short) shapeType.value >>> 8 & 0xFF);
+        buffer[offset.value] = (byte) (short) shapeType.code;
+        buffer[offset.value + 1] = (byte) ((short) shapeType.code >>> 8 & 0xFF);
         if (offset != null) {
             offset.value += 2;
         }
-        int size = content != null ? content.getSerializedSize() : 0;
+        int size = content != null ? content.getRecordSize() : 0;
         buffer[offset.value] = (byte) size;
         buffer[offset.value + 1] = (byte) (size >>> 8 & 0xFF);
         buffer[offset.value + 2] = (byte) (size >>> 16 & 0xFF);
@@ -1696,7 +1696,7 @@ public final class FloatingObject extends RefCountedObject {
         // stay aligned.
         final BufferStream shapeStream = new BufferStream(size);
         if (content != null) {
-            content.write(shapeStream, resources);
+            content.checkCompatible(shapeStream, resources);
         }
         final IntHolder byteArrayLength = new IntHolder(0);
         final byte[] shapeBytes = shapeStream.toBytes(byteArrayLength);

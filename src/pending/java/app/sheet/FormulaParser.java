@@ -334,7 +334,7 @@ final class FormulaParser extends RefCountedObject {
 			QuotedStringConstant_rule.addChar('"', true);
 			QuotedStringConstant_rule.addChild(StringConstant_rule, RuleFlags.REQUIRED, true, true);
 			QuotedStringConstant_rule.addChar('"', true);
-			QuotedStringConstant_rule.handler = new PassThroughRule();
+			QuotedStringConstant_rule.handler = new ArrayElementFunction();
 
 			StringConstant_rule.handler = new StringRule();
 
@@ -555,7 +555,7 @@ final class FormulaParser extends RefCountedObject {
 			}
 		} else {
 
-			MatchState worksheetId2 = CurrencySymbols.itemAtRaw(worksheetId.children, 1);
+			MatchState worksheetId2 = (MatchState) CurrencySymbols.itemAtRaw(worksheetId.children, 1);
 
 			TextBuffer3 quotedWorksheetName = worksheetId2.getText(text);
 

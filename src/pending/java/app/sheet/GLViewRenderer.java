@@ -166,7 +166,7 @@ public final class GLViewRenderer extends Thread implements TextureView.SurfaceT
 
 		// Always reached on the render thread, with true, after a failure or an early destroy as
 		// well.
-		callback.onSwitchFinished(callback, true);
+		callback.onFinish(callback, true);
 	}
 
 	private void renderLoop() 

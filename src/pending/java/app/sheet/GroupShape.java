@@ -66,9 +66,9 @@ public final class GroupShape extends ConnectorShape
 	 * with no parent.
 	 */
 	@Override
-	public final void copyFrom(ConnectorShape source, int mode)
+	public final void applyChanges(ConnectorShape source, int mode)
 	{
-		super.copyFrom(source, mode);
+		super.applyChanges(source, mode);
 		if (source instanceof GroupShape)
 		{
 			GroupShape group = (GroupShape) source;
@@ -88,7 +88,7 @@ public final class GroupShape extends ConnectorShape
 						shapeType = path.owner;
 					}
 					ConnectorShape c2;
-					(c2 = (ConnectorShape) ShapeNode3.createShape(ShapeNode3.getShapeType(shape), shapeType, this)).copyFrom(shape, -1);
+					(c2 = (ConnectorShape) ShapeNode3.createShape(ShapeNode3.getShapeType(shape), shapeType, this)).applyChanges(shape, -1);
 					this.addChild(c2);
 				}
 				else

@@ -21,13 +21,13 @@ public final class HexGlowEffect extends PageTransition
         // rolloffPose runs from 0 to 5, so the old page moves back by up to 5 and turns through
         // -1.5 pi.
         final float rolloffPose = (float) (5 * Math.pow(normalisedProgress, 2));
-        final float rolloffDistance = aspectRatio + rolloffPose;
+        final float rolloffDistance = aspect + rolloffPose;
         final float rolloffRotation = (float) (-0.3 * Math.PI * rolloffPose);
 
-        // approachPose runs from 0 to 1. Distance goes from aspectRatio - 5 to aspectRatio, and
+        // approachPose runs from 0 to 1. Distance goes from aspect - 5 to aspect, and
         // rotation from 0 to -pi/2, which the pi/2 added at draw time cancels at the end.
         final float approachPose = (float) (1 - Math.pow((normalisedProgress - 1), 2));
-        final float approachDistance = aspectRatio - 5 + 5 * approachPose;
+        final float approachDistance = aspect - 5 + 5 * approachPose;
         final float approachRotation = (float) (-0.5f * Math.PI * approachPose);
 
         final int rows = 11;

@@ -83,7 +83,7 @@ public final class ImageTransition extends SlideThumbnailTransition {
 		maskView = null;
 		BitmapCache.recycle(maskBitmap);
 		
-		presentationView.finishEffect(effect);
+		presentationView.onTransitionReady(effect);
 	}
 	
 	@Override

@@ -31,7 +31,7 @@ public final class MaskRevealTransition extends SlideThumbnailTransition {
     @Override
     public final void pause() {
         this.parent = (FrameLayout) this.textureView.getParent();
-        this.bounds = this.slideView.getBounds();
+        this.bounds = this.slideView.getPixelBounds();
         int x = (int) this.bounds.left;
         int y = (int) this.bounds.top;
         float xs = this.bounds.right;
@@ -74,7 +74,7 @@ public final class MaskRevealTransition extends SlideThumbnailTransition {
         this.maskView.release();
         this.maskView = null;
         BitmapCache.recycle(this.maskBitmap);
-        this.presentationView.attachView(effect);
+        this.presentationView.onTransitionReady(effect);
     }
 
     @Override

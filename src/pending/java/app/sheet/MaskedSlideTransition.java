@@ -49,7 +49,7 @@ public final class MaskedSlideTransition extends BaseMotionTransition {
 			final MaskedSlideTransition transition = this;
 			// The sign bit mirrors the wipe and leaves the view invisible at the end.
 			final boolean reverse = (super.flags & -2147483648) != 0;
-			Bitmap tmp = BitmapUtils.create(null, view.getWidth(), view.getHeight());
+			Bitmap tmp = BitmapCache.obtain(null, view.getWidth(), view.getHeight());
 			this.snapshot = tmp;
 			Canvas snapshotCanvas = new Canvas(tmp);
 			view.draw(snapshotCanvas);
@@ -65,7 +65,7 @@ public final class MaskedSlideTransition extends BaseMotionTransition {
 			int width = rotatedSnapshot.getWidth();
 			int height = rotatedSnapshot.getHeight();
 			Paint paint = GraphicsUtils.sharedPaint();
-			tmp = BitmapUtils.create(null, width, height);
+			tmp = BitmapCache.obtain(null, width, height);
 			this.maskBitmap = tmp;
 			Canvas maskCanvas = new Canvas(tmp);
 			maskCanvas.drawRect(0.0F, 0.0F, (float) width, (float) height, paint);
@@ -120,8 +120,8 @@ public final class MaskedSlideTransition extends BaseMotionTransition {
 
 			state.maskView.release();
 			state.maskView = null;
-			BitmapUtils.recycle(state.mask);
-			BitmapUtils.recycle(state.snapshot);
+			BitmapCache.recycle(state.mask);
+			BitmapCache.recycle(state.snapshot);
 			this.activeTransitions.remove(view);
 		}
 

@@ -36,7 +36,7 @@ public final class MaskedSlideTransition2 extends SlideThumbnailTransition {
     @Override
     public final void pause() {
         this.parentLayout = (FrameLayout) this.textureView.getParent();
-        this.bounds = this.slideView.getBounds();
+        this.bounds = this.slideView.getPixelBounds();
 
         int left = (int) this.bounds.left;
         int top = (int) this.bounds.top;
@@ -169,7 +169,7 @@ public final class MaskedSlideTransition2 extends SlideThumbnailTransition {
 
         BitmapCache.recycle(this.maskBitmap);
 
-        this.presentationView.finishEffect(effect);
+        this.presentationView.onTransitionReady(effect);
     }
 
     @Override

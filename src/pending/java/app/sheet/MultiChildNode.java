@@ -154,7 +154,7 @@ public class MultiChildNode extends DocNode
                     break;
                 }
                 if (node instanceof ParagraphNode) {
-                    result += node.countInRange(start, count, workspace);
+                    result += node.measureAt(start, count, workspace);
                 }
             }
         }

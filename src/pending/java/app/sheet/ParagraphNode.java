@@ -363,7 +363,7 @@ final public class ParagraphNode
                         do {
                             runSelection = child.findParagraphAt(foundSel, true, true);
                             if (runSelection != null) {
-                                int selCount = runSelection.extractRange(offset, length + totalCount, nodes);
+                                int selCount = runSelection.measureAt(offset, length + totalCount, nodes);
                                 // The next paragraph inside the field starts right after this one.
                                 foundSel += runSelection.length();
                                 totalCount += selCount;
@@ -414,7 +414,7 @@ final public class ParagraphNode
                         } else if (!(child instanceof TextRunRecord3)) {
                             // A longer non-text child extracts from itself. textCount stays 0, so
                             // no shift happens here for it.
-                            result = child.extractRange(offset, length, nodes);
+                            result = child.measureAt(offset, length, nodes);
                         } else {
                             // The whole run is detached, then its part beyond length is split off
                             // and reinserted at i.
@@ -1004,10 +1004,10 @@ final public class ParagraphNode
     }
 
     @Override
-    public void captureUndo(Cursor beginCaret, Cursor endCaret, ObjectList dest)
+    public void applyToRangeAlt(Cursor beginCaret, Cursor endCaret, ObjectList dest)
     {
         int aLength = length();
-        // The record stores a copy of the list info and the paragraph length. restoreUndo uses
+        // The record stores a copy of the list info and the paragraph length. applyToRangeAltLimited uses
         // that length to tell when this record is consumed.
         ShapeProperties8 operation = (ShapeProperties8)createSnapshot(false);
         if (listInfo != null) {
@@ -1019,7 +1019,7 @@ final public class ParagraphNode
     }
 
     @Override
-    public void restoreUndo(Cursor beginCaret, Cursor endCaret, ObjectList source, IntHolder position, IntHolder measure)
+    public void applyToRangeAltLimited(Cursor beginCaret, Cursor endCaret, ObjectList source, IntHolder position, IntHolder measure)
     {
         DocumentEditor editor = findRoot();
         Cursor beginCaretA = new Cursor(this, 0);

@@ -25,14 +25,14 @@ public final class PathAnimationEffect extends BaseMotionTransition {
     protected final ViewPropertyAnimator createAnimation(final View view) {
         // With no path data or no parent there is nothing to scale against, so no animation
         // starts.
-        if (this.pathData == null) {
+        if (this.style == null) {
             return null;
         }
         final View parent;
         if ((parent = (View)view.getParent()) == null) {
             return null;
         }
-        final Path2 pathData = this.pathData;
+        final Path2 pathData = this.style;
         final int size = CurrencySymbols.sizeOrZero(pathData.points);
         final Path path = new Path();
         // Path coordinates are fractions of the parent size: pointX 0.25 on a 400-px-wide parent
@@ -43,7 +43,7 @@ public final class PathAnimationEffect extends BaseMotionTransition {
         double n4 = 0.0;
         for (int i = 0; i < size; ++i) {
             final PathPoint point;
-            switch ((point = this.pathData.getPoint(i)).type) {
+            switch ((point = this.style.getPoint(i)).type) {
                 case _ppt_move_to: {
                     path.moveTo((float)point.pointX * n, (float)point.pointY * n2);
                     break;

@@ -16,16 +16,16 @@ final class RangeFormulaAction extends MatchFactory {
             IntHolder row = new IntHolder(0);
             BoolFlag columnAbsolute = new BoolFlag(false);
             BoolFlag rowAbsolute = new BoolFlag(false);
-            if (context.table.resolve(first, coords) && EscherUtil.parseRangeBounds(second, column, row, columnAbsolute, rowAbsolute)) {
+            if (context.owner.lookupName(first, coords) && EscherUtil.parseRangeBounds(second, column, row, columnAbsolute, rowAbsolute)) {
                 CharMatchNode node = new CharMatchNode(90);
                 node.setCh(coords.value);
                 SingleCellState state = node.getCharClass();
-                // row goes into left.value and column into right.index; the flags are set for
+                // row goes into start.value and column into end.index; the flags are set for
                 // relative coordinates
-                state.left.value = (char) row.value;
-                state.right.index = (char) column.value;
-                state.right.flagB = !rowAbsolute.value;
-                state.right.flagA = !columnAbsolute.value;
+                state.start.value = (char) row.value;
+                state.end.index = (char) column.value;
+                state.end.flagB = !rowAbsolute.value;
+                state.end.flagA = !columnAbsolute.value;
                 rc = wrapNode(node);
             } else rc = null;
 

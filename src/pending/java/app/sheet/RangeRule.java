@@ -38,7 +38,7 @@ final class RangeRule extends RecordNode {
     return writeThresh;
   }
 
-  public boolean applyColor(ColorValue target) {
+  public boolean applyColor(IntHolder target) {
     boolean applied = false;
     ColorType rgb;
 

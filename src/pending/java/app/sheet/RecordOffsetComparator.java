@@ -5,11 +5,11 @@ final class RecordOffsetComparator extends ObjectComparator {
 	@Override
 	public final int compare(RefCountedObject less, RefCountedObject greater) {
 		int order = 0;
-		TabDescriptorHolder first = (TabDescriptorHolder) less;
-		TabDescriptorHolder second = (TabDescriptorHolder) greater;
+		GeometryRun first = (GeometryRun) less;
+		GeometryRun second = (GeometryRun) greater;
 
-		int left = first.node.getPosition() + first.offset;
-		int right = second.node.getPosition() + second.offset;
+		int left = first.cell.startPosition() + first.offset;
+		int right = second.cell.startPosition() + second.offset;
 
 		if (left < right) {
 			order = -1;

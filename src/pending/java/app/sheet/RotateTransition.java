@@ -15,8 +15,8 @@ public final class RotateTransition extends BaseMotionTransition {
 
     @Override
     protected final ViewPropertyAnimator createAnimation(View view) {
-        // angle is in radians; the animator takes degrees.
-        float rotationDegrees = (float) Math.toDegrees(this.angle);
+        // amount is the angle in radians; the animator takes degrees.
+        float rotationDegrees = (float) Math.toDegrees(this.amount);
         // Resetting first makes each run rotate from 0 to the target angle.
         view.setRotation(0.0F);
         ViewPropertyAnimator animation = super.createAnimation(view);

@@ -27,8 +27,8 @@ public final class ScaleAnimationTransition extends BaseMotionTransition {
         float endScale = isReversed ? scaleFor(true) : 1.0F;
 
         FloatPoint2 currentPoint = new FloatPoint2(view.getX(), view.getY());
-        FloatPoint2 startPoint = isReversed ? currentPoint : scaleFor(view, false);
-        FloatPoint2 endPoint = isReversed ? scaleFor(view, false) : currentPoint;
+        FloatPoint2 startPoint = isReversed ? currentPoint : computeTarget(view, false);
+        FloatPoint2 endPoint = isReversed ? computeTarget(view, false) : currentPoint;
 
         // Start values are applied before the animator is built, so the first frame already shows
         // them.

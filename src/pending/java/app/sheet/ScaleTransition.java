@@ -23,7 +23,7 @@ public final class ScaleTransition extends BaseMotionTransition
    @Override
    protected final ViewPropertyAnimator createAnimation(View view)
    {
-      float newScale = this.scale;
+      float newScale = this.amount;
       // Scale is reset to 1 so each run starts from full size, whatever an earlier run left.
       view.setScaleX(1);
       view.setScaleY(1);

@@ -48,7 +48,7 @@ public final class SeriesStyleRecord extends RefCountedObject
 			
 		id = Bits.readShort(b);
 
-		Bits.readCharValues(b, values, 9);		
+		Bits.readChars(b, values, 9);		
 	
 		byte v = Bits.readByte(b);
 		
@@ -67,7 +67,7 @@ public final class SeriesStyleRecord extends RefCountedObject
 		int v = (flagA ? 1 : 0) | (flagB ? 4 : 0) | (flagC ? 0x10 : 0);		
 		return	Bits.writeInt(b, count) &&
 				Bits.writeShort(b, id) &&
-				Bits.writeCharValues(b, values, 0, 9) &&
+				Bits.writeChars(b, values, 0, 9) &&
 				Bits.writeByte(b, (byte)v) &&
 				Bits.writeByte(b, code);
 	}

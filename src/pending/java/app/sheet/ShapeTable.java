@@ -87,7 +87,7 @@ final class ShapeTable extends IdCounter
     return this.shapeIdCounter++;
   }
 
-  public final int nextGroupId()
+  public final int nextPosition()
   {
     return this.groupIdCounter++;
   }

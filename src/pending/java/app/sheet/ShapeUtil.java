@@ -1086,11 +1086,11 @@ public final class ShapeUtil extends RefCountedObject {
     }
 
     /**
-     * Returns the preset name for a ShapeType. It gives null for msosptNotchedCircularArrow and "notPrimitive"
-     * for anything unlisted, which matchPrimitive turns into msosptNotPrimitive. The text shapes,
-     * the 90-degree callouts and the text box map to "rect", and msosptTextChevron maps to "chevron". Reading
-     * such a name back yields msosptRectangle or msosptChevron, not the original type. A null
-     * value throws NullPointerException from the switch.
+     * Returns the preset name for a ShapeType. It gives null for msosptNotchedCircularArrow and
+     * "notPrimitive" for anything unlisted, which matchPrimitive turns into msosptNotPrimitive. The
+     * text shapes, the 90-degree callouts and the text box map to "rect", and msosptTextChevron maps
+     * to "chevron". Reading such a name back yields msosptRectangle or msosptChevron, not the
+     * original type. A null value throws NullPointerException from the switch.
      */
     public static TextBuffer3 toPresetGeometry(ShapeType msospt) {
         TextBuffer3 result = null;
@@ -1293,7 +1293,8 @@ public final class ShapeUtil extends RefCountedObject {
                 return new TextBuffer3("horizontalScroll");
             case msosptCircularArrow:
                 return new TextBuffer3("circularArrow");
-            // result is still null here, so msosptNotchedCircularArrow is the only case that returns no name.
+            // result is still null here, so msosptNotchedCircularArrow is the only case that
+            // returns no name.
             case msosptNotchedCircularArrow:
                 return result;
             case msosptUturnArrow:

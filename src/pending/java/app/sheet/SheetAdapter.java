@@ -42,7 +42,7 @@ final class SheetAdapter extends SheetVisitor
     @Override
     public final void onSelect(int i1, int j1)
     {
-        ((WorksheetCells)writer).clearColumns((char)i1, (char)j1);
+        ((WorksheetCells)writer).insertRows((char)i1, (char)j1);
     }
 
     @Override
@@ -66,13 +66,13 @@ final class SheetAdapter extends SheetVisitor
     @Override
     public final void setPixels(int ai[], int i1, int j1, int k1, int l1)
     {
-        ((WorksheetCells)writer).setPixels(ai, i1, j1, k1, l1);
+        ((WorksheetCells)writer).sortRows(ai, i1, j1, k1, l1);
     }
 
     @Override
     public final void drawPixels(int ai[], int i1, int j1, int k1, int l1)
     {
-        ((WorksheetCells)writer).drawPixels(ai, i1, j1, k1, l1);
+        ((WorksheetCells)writer).sortColumns(ai, i1, j1, k1, l1);
     }
 
     // The size is stored in twentieths, rounded half away from zero.
@@ -175,7 +175,7 @@ final class SheetAdapter extends SheetVisitor
                 default:
                     break;
                 }
-                field = cells.setErrorValue(i1, j1, code);
+                field = cells.setCellError(i1, j1, code);
                 break;
             }
 
@@ -183,7 +183,7 @@ final class SheetAdapter extends SheetVisitor
             {
                 // Text comes from the document at (i1, j1), not from value.
                 TextBuffer3 text = document.getCellText(i1, j1);
-                field = cells.setTextCell(i1, j1, text);
+                field = cells.setCellText(i1, j1, text);
                 if(text != null)
                 {
                     text.release();
@@ -254,7 +254,7 @@ final class SheetAdapter extends SheetVisitor
     @Override
     public final void setBorder(int i1, int j1, int k1, int l1, int i2, int j2)
     {
-        ((WorksheetCells)writer).setBorder(i1, j1, k1, l1, i2, j2);
+        ((WorksheetCells)writer).moveRange(i1, j1, k1, l1, i2, j2);
     }
 
     @Override
@@ -343,25 +343,25 @@ final class SheetAdapter extends SheetVisitor
     public final int measureWidth(int i1, int j1, int k1, int l1)
     {
         // These measurements go straight to the record, without the WorksheetCells cast.
-        return writer.measureWidth(i1, j1, k1, l1);
+        return writer.resolveFormat(i1, j1, k1, l1);
     }
 
     @Override
     public final int measureHeight(int i1, int j1, int k1, int l1)
     {
-        return writer.measureHeight(i1, j1, k1, l1);
+        return writer.resolveFormatB(i1, j1, k1, l1);
     }
 
     @Override
     public final int getCharWidth(int i1, int j1)
     {
-        return writer.getCharWidth(i1, j1);
+        return writer.resolveSize(i1, j1);
     }
 
     @Override
     public final int getCharHeight(int i1, int j1)
     {
-        return writer.getCharHeight(i1, j1);
+        return writer.resolveSizeB(i1, j1);
     }
 
     public SheetAdapter(CellRangeAdapter range, Sheet2 document, WorksheetRecord record)

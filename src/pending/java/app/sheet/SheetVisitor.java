@@ -179,12 +179,12 @@ class SheetVisitor extends RefCountedObject
     /**
      * view and document are kept as given, without retaining them.
      */
-    public SheetVisitor(RangeMatcher view, Sheet2 document)
+    public SheetVisitor(SheetEffect view, Sheet2 document)
     {
         this.view = view;
         this.document = document;
     }
 
-    public RangeMatcher view = null;
+    public SheetEffect view = null;
     public Sheet2 document = null;
 }

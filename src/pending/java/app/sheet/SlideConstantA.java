@@ -12,6 +12,6 @@ public final class SlideConstantA extends SurfaceTransition
     
     @Override
     public final int getSurfaceType() {
-        return AnimationConstants.slideConstantASurface;
+        return TransitionTypes.SHAPE;
     }
 }

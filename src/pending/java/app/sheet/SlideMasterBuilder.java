@@ -9,7 +9,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
      */
     public SlideMasterBuilder(TextBody textBody)
     {
-        shapeTable = new ShapeTable();
+        counter = new ShapeTable();
         masterText = (TextBody)(null == textBody ? null : textBody.copy());
     }
 
@@ -39,8 +39,8 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     @Override
     public final void onBegin(ShapeContainer EscherClientAnchor1)
     {
-        GroupRecord1 groupcontainer = new GroupRecord1();
-        groupcontainer.anchor.bounds = newBlankColor((short)0, (short)0, (short)0, (short)0);
+        ShapeGroupRecord groupcontainer = new ShapeGroupRecord();
+        groupcontainer.shapes.record = newBlankColor((short)0, (short)0, (short)0, (short)0);
         EscherClientAnchor1.clientAnchor = groupcontainer;
     }
 
@@ -424,7 +424,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     }
 
     @Override
-    public final void onClientData(ShapeContainer hp)
+    public final void onEnd(ShapeContainer hp)
     {
         SlideRecordContainer clientdata = new SlideRecordContainer();
         hp.clientData = clientdata;
@@ -547,41 +547,41 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     @Override
     public final void setFillType(ConnectorShape hpconn, FillType2 filltype)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
-            ShapeUtil.applyFillType(hpconn.shapeContainer, filltype);
+            ShapeUtil.applyFillType(hpconn.parentGroup, filltype);
         } else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
             if(filltype == FillType2._ft_empty)
             {
-                PresentationBuilder.clearShapeFill(hpconn.node);
+                PresentationBuilder.clearShapeFill(hpconn.anchorPoint);
             } else
             if(filltype == FillType2._ft_solid)
             {
-                FillFormat fillformat = hpconn.getFillFormat();
+                FillFormat fillformat = hpconn.getOrCreateFill();
                 // Solid fill on a node needs color and opacity together, so the values not being
                 // changed are read from the shape's current fill.
                 int i = fillformat.getColor();
                 double d = fillformat.getOpacity();
-                PresentationBuilder.setFillColor(hpconn.node, i, d);
+                PresentationBuilder.setFillColor(hpconn.anchorPoint, i, d);
             }
     }
 
     @Override
     public final void setIntProperty(ConnectorShape hpconn, int i)
     {
-        if(null != hpconn.shapeContainer)
-            EscherUtil.setFillColor(hpconn.shapeContainer, i);
+        if(null != hpconn.parentGroup)
+            EscherUtil.setFillColor(hpconn.parentGroup, i);
         else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
-            FillFormat fillformat = hpconn.findFillFormat();
+            FillFormat fillformat = hpconn.getInheritedFill();
             // On the node path, color and opacity changes take effect only while the shape has a
             // solid fill.
             if(null != fillformat && fillformat.fillType == FillType2._ft_solid)
             {
                 double d = fillformat.getOpacity();
-                PresentationBuilder.setFillColor(hpconn.node, i, d);
+                PresentationBuilder.setFillColor(hpconn.anchorPoint, i, d);
             }
         }
     }
@@ -589,41 +589,41 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     @Override
     public final void setDoubleProperty(ConnectorShape hpconn, double d)
     {
-        if(null != hpconn.shapeContainer)
-            EscherUtil.setFillOpacity(hpconn.shapeContainer, d);
+        if(null != hpconn.parentGroup)
+            EscherUtil.setFillOpacity(hpconn.parentGroup, d);
         else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
-            FillFormat fillformat = hpconn.findFillFormat();
+            FillFormat fillformat = hpconn.getInheritedFill();
             if(null != fillformat && fillformat.fillType == FillType2._ft_solid)
             {
                 int i = fillformat.getColor();
-                PresentationBuilder.setFillColor(hpconn.node, i, d);
+                PresentationBuilder.setFillColor(hpconn.anchorPoint, i, d);
             } else
             if(hpconn instanceof PictureShape)
-                PresentationBuilder.setImageAlpha(hpconn.node, d);
+                PresentationBuilder.setImageAlpha(hpconn.anchorPoint, d);
         }
     }
 
     @Override
     public final void setBooleanProperty(ConnectorShape hpconn, boolean flag)
     {
-        if(null != hpconn.shapeContainer)
-            EscherUtil.setLineVisible(hpconn.shapeContainer, flag);
+        if(null != hpconn.parentGroup)
+            EscherUtil.setLineVisible(hpconn.parentGroup, flag);
         else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
             if(flag)
             {
-                LineProps hplineform = hpconn.getLineProps();
+                ShapeStyle hplineform = hpconn.lineStyleOrCreate();
                 LineStyle3 shapelinestyle = hplineform.lineStyle;
                 double d = hplineform.width;
-                int j = hplineform.getColor();
+                int j = hplineform.getColorArgb();
                 double d1 = hplineform.opacity;
-                PresentationBuilder.setLineStyle(hpconn.node, shapelinestyle, d);
-                PresentationBuilder.setLineColor(hpconn.node, j, d1);
+                PresentationBuilder.setLineStyle(hpconn.anchorPoint, shapelinestyle, d);
+                PresentationBuilder.setLineColor(hpconn.anchorPoint, j, d1);
             } else
             {
-                PresentationBuilder.clearLineFill(hpconn.node);
+                PresentationBuilder.clearLineFill(hpconn.anchorPoint);
             }
     }
 
@@ -632,19 +632,19 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     {
         // The color is converted once and then used for both storage paths.
         int j = EscherUtil.convertColor(i);
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
-            EscherUtil.setLineColor(hpconn.shapeContainer, j);
+            EscherUtil.setLineColor(hpconn.parentGroup, j);
         } else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
-            LineProps hplineform = hpconn.getLineProps();
+            ShapeStyle hplineform = hpconn.lineStyleOrCreate();
             // Line color, width, style and opacity changes on a node take effect only while the
             // line is visible. Otherwise the value is dropped.
             if(hplineform.visible)
             {
                 double d = hplineform.opacity;
-                PresentationBuilder.setLineColor(hpconn.node, j, d);
+                PresentationBuilder.setLineColor(hpconn.anchorPoint, j, d);
             }
         }
     }
@@ -652,17 +652,17 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     @Override
     public final void setDoublePropertyAlt(ConnectorShape hpconn, double d)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
-            EscherUtil.setLineWidth(hpconn.shapeContainer, d);
+            EscherUtil.setLineWidth(hpconn.parentGroup, d);
         } else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
-            LineProps hplineform = hpconn.getLineProps();
+            ShapeStyle hplineform = hpconn.lineStyleOrCreate();
             if(hplineform.visible)
             {
                 LineStyle3 shapelinestyle = hplineform.lineStyle;
-                PresentationBuilder.setLineStyle(hpconn.node, shapelinestyle, d);
+                PresentationBuilder.setLineStyle(hpconn.anchorPoint, shapelinestyle, d);
             }
         }
     }
@@ -670,17 +670,17 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     @Override
     public final void setLineStyle(ConnectorShape hpconn, LineStyle3 shapelinestyle)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
-            EscherUtil.setLineStyle(hpconn.shapeContainer, shapelinestyle);
+            EscherUtil.setLineStyle(hpconn.parentGroup, shapelinestyle);
         } else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
-            LineProps hplineform = hpconn.getLineProps();
+            ShapeStyle hplineform = hpconn.lineStyleOrCreate();
             if(hplineform.visible)
             {
                 double d = hplineform.width;
-                PresentationBuilder.setLineStyle(hpconn.node, shapelinestyle, d);
+                PresentationBuilder.setLineStyle(hpconn.anchorPoint, shapelinestyle, d);
             }
         }
     }
@@ -688,17 +688,17 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     @Override
     public final void setRotation(ConnectorShape hpconn, double d)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
-            EscherUtil.setLineOpacity(hpconn.shapeContainer, d);
+            EscherUtil.setLineOpacity(hpconn.parentGroup, d);
         } else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
-            LineProps hplineform = hpconn.getLineProps();
+            ShapeStyle hplineform = hpconn.lineStyleOrCreate();
             if(hplineform.visible)
             {
-                int i = hplineform.getColor();
-                PresentationBuilder.setLineColor(hpconn.node, i, d);
+                int i = hplineform.getColorArgb();
+                PresentationBuilder.setLineColor(hpconn.anchorPoint, i, d);
             }
         }
     }
@@ -706,143 +706,143 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     @Override
     public final void setAutoShapeType(ConnectorShape hpconn, ArrowType arrowtype)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
-            EscherUtil.setHeadArrow(hpconn.shapeContainer, arrowtype);
+            EscherUtil.setHeadArrow(hpconn.parentGroup, arrowtype);
         } else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
             // The shape must be a StrokeFillNode, or the cast throws. Head width and length are
             // read back so that only the arrow type changes.
-            double d = ((StrokeFillNode)hpconn).getHeadWidth();
-            double d1 = ((StrokeFillNode)hpconn).getHeadLength();
-            PresentationBuilder.setHeadEnd(hpconn.node, arrowtype, d, d1);
+            double d = ((StrokeFillNode)hpconn).getStartArrowWidth();
+            double d1 = ((StrokeFillNode)hpconn).getStartArrowLength();
+            PresentationBuilder.setHeadEnd(hpconn.anchorPoint, arrowtype, d, d1);
         }
     }
 
     @Override
     public final void setAdjustment(ConnectorShape hpconn, double d)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
-            EscherUtil.setHeadLength(hpconn.shapeContainer, d);
+            EscherUtil.setHeadLength(hpconn.parentGroup, d);
         } else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
-            // The shape must be a LineShape. This call changes the head length and keeps the
+            // The shape must be a StrokeFillNode. This call changes the head length and keeps the
             // current arrow type and width.
-            ArrowType arrowtype = ((LineShape)hpconn).getHeadArrow();
-            double d1 = ((LineShape)hpconn).getHeadWidth();
-            PresentationBuilder.setHeadEnd(hpconn.node, arrowtype, d1, d);
+            ArrowType arrowtype = ((StrokeFillNode)hpconn).getStartArrow();
+            double d1 = ((StrokeFillNode)hpconn).getStartArrowWidth();
+            PresentationBuilder.setHeadEnd(hpconn.anchorPoint, arrowtype, d1, d);
         }
     }
 
     @Override
     public final void setOpacity(ConnectorShape hpconn, double d)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
-            EscherUtil.setHeadWidth(hpconn.shapeContainer, d);
+            EscherUtil.setHeadWidth(hpconn.parentGroup, d);
         } else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
             // Changes the head width and keeps the current arrow type and length.
-            ArrowType arrowtype = ((LineShape)hpconn).getHeadArrow();
-            double d1 = ((LineShape)hpconn).getHeadLength();
-            PresentationBuilder.setHeadEnd(hpconn.node, arrowtype, d, d1);
+            ArrowType arrowtype = ((StrokeFillNode)hpconn).getStartArrow();
+            double d1 = ((StrokeFillNode)hpconn).getStartArrowLength();
+            PresentationBuilder.setHeadEnd(hpconn.anchorPoint, arrowtype, d, d1);
         }
     }
 
     @Override
     public final void setBackgroundShapeType(ConnectorShape hpconn, ArrowType arrowtype)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
-            EscherUtil.setTailArrow(hpconn.shapeContainer, arrowtype);
+            EscherUtil.setTailArrow(hpconn.parentGroup, arrowtype);
         } else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
-            double d = ((StrokeFillNode)hpconn).getTailWidth();
-            double d1 = ((StrokeFillNode)hpconn).getTailLength();
-            PresentationBuilder.setTailEnd(hpconn.node, arrowtype, d, d1);
+            double d = ((StrokeFillNode)hpconn).getEndArrowWidth();
+            double d1 = ((StrokeFillNode)hpconn).getEndArrowLength();
+            PresentationBuilder.setTailEnd(hpconn.anchorPoint, arrowtype, d, d1);
         }
     }
 
     @Override
     public final void setMarginLeft(ConnectorShape hpconn, double d)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
             // Changes the tail length and keeps the current arrow type and width.
-            EscherUtil.setTailLength(hpconn.shapeContainer, d);
+            EscherUtil.setTailLength(hpconn.parentGroup, d);
         } else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
-            ArrowType arrowtype = ((LineShape)hpconn).getTailArrow();
-            double d1 = ((LineShape)hpconn).getTailWidth();
-            PresentationBuilder.setTailEnd(hpconn.node, arrowtype, d1, d);
+            ArrowType arrowtype = ((StrokeFillNode)hpconn).getEndArrow();
+            double d1 = ((StrokeFillNode)hpconn).getEndArrowWidth();
+            PresentationBuilder.setTailEnd(hpconn.anchorPoint, arrowtype, d1, d);
         }
     }
 
     @Override
     public final void setMarginTop(ConnectorShape hpconn, double d)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
-            EscherUtil.setTailWidth(hpconn.shapeContainer, d);
+            EscherUtil.setTailWidth(hpconn.parentGroup, d);
         } else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
             // Changes the tail width and keeps the current arrow type and length.
-            ArrowType arrowtype = ((LineShape)hpconn).getTailArrow();
-            double d1 = ((LineShape)hpconn).getTailLength();
-            PresentationBuilder.setTailEnd(hpconn.node, arrowtype, d, d1);
+            ArrowType arrowtype = ((StrokeFillNode)hpconn).getEndArrow();
+            double d1 = ((StrokeFillNode)hpconn).getEndArrowLength();
+            PresentationBuilder.setTailEnd(hpconn.anchorPoint, arrowtype, d, d1);
         }
     }
 
     @Override
-    public final void setPictureData(ConnectorShape hpconn, PixelBlock bitmapfillglobObj, RefCountedObject slideapi)
+    public final void setPictureData(ConnectorShape hpconn, BulletParagraph bitmapfillglobObj, RefCountedObject slideapi)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
             // slideapi must be a NodeArray, or the cast throws.
             int i = ((NodeArray) (slideapi)).slideIndex;
-            ChartPartConverter.updateTextStyles(hpconn.shapeContainer, bitmapfillglobObj, i, this);
+            ChartPartConverter.updateTextStyles(hpconn.parentGroup, bitmapfillglobObj, i, this);
         } else
-        if(null != hpconn.node)
-            EscherUtil.applyBitmapFill(((NodeArray) (slideapi)).owner, hpconn.node, bitmapfillglobObj);
+        if(null != hpconn.anchorPoint)
+            EscherUtil.applyBitmapFill(((NodeArray) (slideapi)).owner, hpconn.anchorPoint, bitmapfillglobObj);
     }
 
     @Override
     public final void setMarginRight(ConnectorShape hpconn, double d)
     {
         // Applies d as the rotation. The node path keeps both flip flags.
-        if(null != hpconn.shapeContainer)
-            EscherUtil.setRotation(hpconn.shapeContainer, d);
+        if(null != hpconn.parentGroup)
+            EscherUtil.setRotation(hpconn.parentGroup, d);
         else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
-            boolean flag = hpconn.flipH;
-            boolean flag1 = hpconn.flipV;
+            boolean flag = hpconn.flipHorizontal;
+            boolean flag1 = hpconn.flipVertical;
             // radians to degrees
-            PresentationBuilder.setTransformFlags(hpconn.node, d * 1.0D / 6.28318530717958D * 360D, flag, flag1);
+            PresentationBuilder.setTransformFlags(hpconn.anchorPoint, d * 1.0D / 6.28318530717958D * 360D, flag, flag1);
         }
     }
 
     @Override
     public final void setPosition(ConnectorShape hpconn, double d, double d1)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
-            ChartPartConverter.setAnchorPosition(hpconn.shapeContainer, d, d1);
+            ChartPartConverter.setAnchorPosition(hpconn.parentGroup, d, d1);
             return;
         }
-        ShapeNode shapenode = null;
+        XmlNode shapenode = null;
         // A connector's group node is moved in preference to its own node.
-        if(hpconn instanceof ConnectorShape && null != hpconn.groupNode)
-            shapenode = hpconn.groupNode;
-        if(null == shapenode && null != hpconn.node)
-            shapenode = hpconn.node;
+        if(hpconn instanceof ConnectorShape && null != hpconn.rotationHandle)
+            shapenode = hpconn.rotationHandle;
+        if(null == shapenode && null != hpconn.anchorPoint)
+            shapenode = hpconn.anchorPoint;
         if(null != shapenode)
         {
             DoubleHolder double1 = new DoubleHolder(0.0D);
@@ -859,17 +859,17 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     @Override
     public final void setSize(ConnectorShape hpconn, double d, double d1)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
             // Sets the size of the frame but keeps its left and top edges.
-            ChartPartConverter.offsetAnchorPosition(hpconn.shapeContainer, d, d1);
+            ChartPartConverter.offsetAnchorPosition(hpconn.parentGroup, d, d1);
         } else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
             DoubleHolder double1 = new DoubleHolder(0.0D);
             DoubleHolder double3 = new DoubleHolder(0.0D);
             hpconn.getRawBounds(double1, double3, new DoubleHolder(0.0D), new DoubleHolder(0.0D));
-            ShapeNode shapenode = hpconn.node;
+            XmlNode shapenode = hpconn.anchorPoint;
             double d2 = double1.value;
             double d4 = double3.value;
             PresentationBuilder.setGroupFrame(shapenode, d2, d4, d, d1);
@@ -881,9 +881,9 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     {
         // The child frame exists only on the node path. For record containers this method does
         // nothing.
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
             return;
-        if(null == hpconn.node)
+        if(null == hpconn.anchorPoint)
         {
             return;
         } else
@@ -893,7 +893,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             DoubleHolder double5 = new DoubleHolder(0.0D);
             DoubleHolder double7 = new DoubleHolder(0.0D);
             hpconn.getRawBounds(double1, double3, double5, double7);
-            ShapeNode shapenode = hpconn.node;
+            XmlNode shapenode = hpconn.anchorPoint;
             // Sets the child frame offset and keeps the current child width and height.
             PresentationBuilder.setChildFrame(shapenode, d, d1, double5.value - double1.value, double7.value - double3.value);
             return;
@@ -903,9 +903,9 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     @Override
     public final void setCropOffset(ConnectorShape hpconn, double d, double d1)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
             return;
-        if(null == hpconn.node)
+        if(null == hpconn.anchorPoint)
         {
             return;
         } else
@@ -913,7 +913,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             DoubleHolder double1 = new DoubleHolder(0.0D);
             DoubleHolder double3 = new DoubleHolder(0.0D);
             hpconn.getRawBounds(double1, double3, new DoubleHolder(0.0D), new DoubleHolder(0.0D));
-            ShapeNode shapenode = hpconn.node;
+            XmlNode shapenode = hpconn.anchorPoint;
             double d2 = double1.value;
             double d4 = double3.value;
             // Sets the child frame size and keeps its left and top edges.
@@ -925,169 +925,169 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     @Override
     public final void setFlagB(ConnectorShape hpconn, boolean flag)
     {
-        if(null != hpconn.shapeContainer)
-            EscherUtil.setFlipHorizontal(hpconn.shapeContainer, flag, this);
+        if(null != hpconn.parentGroup)
+            EscherUtil.setFlipHorizontal(hpconn.parentGroup, flag, this);
         else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
             // Setting one flip rebuilds the whole transform, so the current rotation and the other
             // flip are passed along.
             double d = hpconn.rotation;
-            boolean flag1 = hpconn.flipV;
-            PresentationBuilder.setTransformFlags(hpconn.node, d * 1.0D / 6.28318530717958D * 360D, flag, flag1);
+            boolean flag1 = hpconn.flipVertical;
+            PresentationBuilder.setTransformFlags(hpconn.anchorPoint, d * 1.0D / 6.28318530717958D * 360D, flag, flag1);
         }
     }
 
     @Override
     public final void setFlagC(ConnectorShape hpconn, boolean flag)
     {
-        if(null != hpconn.shapeContainer)
-            EscherUtil.setFlipVertical(hpconn.shapeContainer, flag, this);
+        if(null != hpconn.parentGroup)
+            EscherUtil.setFlipVertical(hpconn.parentGroup, flag, this);
         else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
             double d = hpconn.rotation;
-            boolean flag1 = hpconn.flipH;
-            PresentationBuilder.setTransformFlags(hpconn.node, d * 1.0D / 6.28318530717958D * 360D, flag1, flag);
+            boolean flag1 = hpconn.flipHorizontal;
+            PresentationBuilder.setTransformFlags(hpconn.anchorPoint, d * 1.0D / 6.28318530717958D * 360D, flag1, flag);
         }
     }
 
     @Override
-    public final void setPlaceholderType(ConnectorShape hpconn, PlaceholderType placeholdertype)
+    public final void setTextFlow(ConnectorShape hpconn, PlaceholderType placeholdertype)
     {
-        if(null != hpconn.shapeContainer)
-            ChartPartConverter.setPlaceholder(hpconn.shapeContainer, placeholdertype);
+        if(null != hpconn.parentGroup)
+            ChartPartConverter.setPlaceholder(hpconn.parentGroup, placeholdertype);
     }
 
     @Override
-    public final void setConnectorType(ConnectorShape hpconn, ConnectorType connectortype)
+    public final void setConnectorStyle(ConnectorShape hpconn, ConnectorType connectortype)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
-            ShapeUtil.applyConnectorType(hpconn.shapeContainer, connectortype, this);
+            ShapeUtil.applyConnectorType(hpconn.parentGroup, connectortype, this);
         } else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
             if(connectortype == ConnectorType._ct_straight)
             {
-                PresentationBuilder.setStraightConnector(hpconn.node);
+                PresentationBuilder.setStraightConnector(hpconn.anchorPoint);
             } else
             {
-                double d = ((LineShape)hpconn).adjustValue;
-                EscherUtil.applyConnector(hpconn.node, connectortype, d);
+                double d = ((ConnectorShape2)hpconn).adjustment;
+                EscherUtil.applyConnector(hpconn.anchorPoint, connectortype, d);
             }
     }
 
     @Override
-    public final void setConnectorAdjust(ConnectorShape hpconn, double d)
+    public final void setMarginBottom(ConnectorShape hpconn, double d)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
-            ShapeUtil.setConnectorAdjust(hpconn.shapeContainer, d);
+            ShapeUtil.setConnectorAdjust(hpconn.parentGroup, d);
         } else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
         {
-            ConnectorType connectortype = ((LineShape)hpconn).connectorType;
+            ConnectorType connectortype = ((ConnectorShape2)hpconn).connectorType;
             // Straight connectors ignore the adjust value on the node path.
             if(connectortype != ConnectorType._ct_straight)
-                EscherUtil.applyConnector(hpconn.node, connectortype, d);
+                EscherUtil.applyConnector(hpconn.anchorPoint, connectortype, d);
         }
     }
 
     @Override
-    public final void setEffectOffset(ConnectorShape hpconn, double d)
+    public final void setLineWidth(ConnectorShape hpconn, double d)
     {
-        if(null != hpconn.shapeContainer)
-            EscherUtil.setEffectOffset(hpconn.shapeContainer, d);
+        if(null != hpconn.parentGroup)
+            EscherUtil.setEffectOffset(hpconn.parentGroup, d);
         else
-        if(null != hpconn.node)
-            PresentationBuilder.setEffectOffset(hpconn.node, d);
+        if(null != hpconn.anchorPoint)
+            PresentationBuilder.setEffectOffset(hpconn.anchorPoint, d);
     }
 
     @Override
-    public final void setEffectEnabled(ConnectorShape hpconn, boolean flag)
+    public final void setFlagD(ConnectorShape hpconn, boolean flag)
     {
-        if(null != hpconn.shapeContainer)
-            EscherUtil.setEffectEnabled(hpconn.shapeContainer, flag);
+        if(null != hpconn.parentGroup)
+            EscherUtil.setEffectEnabled(hpconn.parentGroup, flag);
         else
-        if(null != hpconn.node)
+        if(null != hpconn.anchorPoint)
             if(flag)
             {
-                double d = ((EffectShape)hpconn).getEffectSize();
-                PresentationBuilder.setEffectSize(hpconn.node, d);
+                double d = ((RoundRectShape)hpconn).getCornerSize();
+                PresentationBuilder.setEffectSize(hpconn.anchorPoint, d);
             } else
             {
-                PresentationBuilder.clearEffect(hpconn.node);
+                PresentationBuilder.clearEffect(hpconn.anchorPoint);
             }
     }
 
     @Override
-    public final void setEffectSize(ConnectorShape hpconn, double d)
+    public final void setShadowOffset(ConnectorShape hpconn, double d)
     {
-        if(null != hpconn.shapeContainer)
-            EscherUtil.setEffectSize(hpconn.shapeContainer, d);
+        if(null != hpconn.parentGroup)
+            EscherUtil.setEffectSize(hpconn.parentGroup, d);
         else
-        if(null != hpconn.node)
-            PresentationBuilder.setEffectSize(hpconn.node, d);
+        if(null != hpconn.anchorPoint)
+            PresentationBuilder.setEffectSize(hpconn.anchorPoint, d);
     }
 
     @Override
-    public final void setNodeOption(ConnectorShape hpconn, boolean flag)
+    public final void setFlagE(ConnectorShape hpconn, boolean flag)
     {
-        if(null != hpconn.shapeContainer)
-            EscherUtil.setNodeOption(hpconn.shapeContainer, flag);
+        if(null != hpconn.parentGroup)
+            EscherUtil.setNodeOption(hpconn.parentGroup, flag);
         else
-        if(null != hpconn.node)
-            PresentationBuilder.setNodeOption(hpconn.node, flag);
+        if(null != hpconn.anchorPoint)
+            PresentationBuilder.setNodeOption(hpconn.anchorPoint, flag);
     }
 
     @Override
-    public final void setTextProperty(ConnectorShape hpconn, int i, char c)
+    public final void setCharProperty(ConnectorShape hpconn, int i, char c)
     {
         // Text properties, shape paths and blip data are applied only to record containers.
         // Node-only shapes ignore them.
-        if(null != hpconn.shapeContainer)
-            EscherUtil.setTextProperty(hpconn.shapeContainer, c, i);
+        if(null != hpconn.parentGroup)
+            EscherUtil.setTextProperty(hpconn.parentGroup, c, i);
     }
 
     @Override
     public final void setShapeLines(ConnectorShape hpconn, PathShapeType shapepath)
     {
-        if(null != hpconn.shapeContainer)
-            ChartPartConverter.setShapeProperty(hpconn.shapeContainer, shapepath);
+        if(null != hpconn.parentGroup)
+            ChartPartConverter.setShapeProperty(hpconn.parentGroup, shapepath);
     }
 
     @Override
-    public final void setShapeBmb(ConnectorShape hpconn, BlipInfo blip)
+    public final void setShapeBmb(ConnectorShape hpconn, PixelBlock blip)
     {
-        if(null != hpconn.shapeContainer)
-            ChartPartConverter.setBlipData(hpconn.shapeContainer, blip);
+        if(null != hpconn.parentGroup)
+            ChartPartConverter.setBlipData(hpconn.parentGroup, blip);
     }
 
     @Override
-    public final void setTextAnchor(ConnectorShape hpconn, TextAnchor textanchor)
+    public final void setTextAnchor(ConnectorShape hpconn, Fill textanchor)
     {
-        if(null != hpconn.shapeContainer)
+        if(null != hpconn.parentGroup)
         {
-            EscherUtil.setTextAnchor(hpconn.shapeContainer, textanchor);
+            EscherUtil.setTextAnchor(hpconn.parentGroup, textanchor);
         } else
         {
-            if(null != hpconn.node)
-                PresentationBuilder.setTextAnchor(hpconn.node, textanchor);
+            if(null != hpconn.anchorPoint)
+                PresentationBuilder.setTextAnchor(hpconn.anchorPoint, textanchor);
             return;
         }
     }
 
     /**
      * Returns the first DocumentContainer among the shape table records, or null if none is found.
-     * shapeTable must be a ShapeTable.
+     * counter must be a ShapeTable.
      */
     public final DocumentContainer findTextBody()
     {
         DocumentContainer document = null;
-        int i = CurrencySymbols.sizeOrZero((NodeArray)((ShapeTable)shapeTable).records);
+        int i = CurrencySymbols.sizeOrZero((NodeArray)((ShapeTable)counter).records);
         for(int j = 0; j < i; j++)
         {
-            ChildRecordRef entry = (ChildRecordRef)CurrencySymbols.itemAtRaw(((ShapeTable)shapeTable).records, j);
+            ChildRecordRef entry = (ChildRecordRef)CurrencySymbols.itemAtRaw(((ShapeTable)counter).records, j);
             if(entry.target instanceof DocumentContainer)
             {
                 document = (DocumentContainer)entry.target;

@@ -6,14 +6,14 @@ import android.view.TextureView;
 import com.valroro.iphone.PIXEL_RECT;
 import com.valroro.presentation.SingleSlideView;
 
-public class SlideThumbnailTransition extends PresentationEffect implements TransitionCallback {
+public class SlideThumbnailTransition extends PresentationEffect implements Tag {
     Bitmap endBitmap;
     Bitmap startBitmap;
     TextureView textureView;
     SingleSlideView slideView;
     protected PIXEL_RECT bounds;
 
-    private void initialize(TransitionCallback callback, SingleSlideView slide, Bitmap startBitmap, Bitmap endBitmap, int targetSurface, float x, float y, float scale) {
+    private void initialize(Tag callback, SingleSlideView slide, Bitmap startBitmap, Bitmap endBitmap, int targetSurface, float x, float y, float scale) {
         super.setup(callback, targetSurface, x, y, scale);
         this.startBitmap = startBitmap;
         this.endBitmap = endBitmap;
@@ -23,7 +23,7 @@ public class SlideThumbnailTransition extends PresentationEffect implements Tran
         bounds = slide.getPixelBounds();
     }
 
-    public final void start(TransitionCallback callback, SingleSlideView slide, Bitmap startBitmap, Bitmap endBitmap, int targetSurface, float x, float y, float scale) {
+    public final void start(Tag callback, SingleSlideView slide, Bitmap startBitmap, Bitmap endBitmap, int targetSurface, float x, float y, float scale) {
         // The scale argument is not forwarded; setup always receives 1.0.
         this.initialize(callback, slide, startBitmap, endBitmap, targetSurface, x, y, 1.0F);
     }

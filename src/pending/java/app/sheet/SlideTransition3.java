@@ -33,13 +33,13 @@ public final class SlideTransition3 extends BaseMotionTransition
       FloatPoint2 endPos    = ((flags & 0x80000000) != 0) ? computeTarget(view, true) : originPos;
 
       // The view is placed at the start point before the animator is built, so it begins there.
-      view.setX(startPos.x);
-      view.setY(startPos.y);
+      view.setX(startPos.xPos);
+      view.setY(startPos.yPos);
 
       animator = super.createAnimation(view);
       animator.setStartDelay((long) startDelay);
-      animator.x(endPos.x);
-      animator.y(endPos.y);
+      animator.x(endPos.xPos);
+      animator.y(endPos.yPos);
 
       SlideAnimatorHolder2 holder = new SlideAnimatorHolder2();
       holder.animator = animator;

@@ -31,7 +31,7 @@ public class SplitFlipTransition extends SlideThumbnailTransition {
 	@Override
 	public final void pause() {
 		final FrameLayout parent = (FrameLayout)this.textureView.getParent();
-		this.bounds = this.slideView.getFrameBounds();
+		this.bounds = this.slideView.getPixelBounds();
 		// The slide view stays hidden while the two images stand in for it.
 		this.slideView.setVisibility(View.INVISIBLE);
 		final int x = (int)this.bounds.left;
@@ -117,7 +117,7 @@ public class SplitFlipTransition extends SlideThumbnailTransition {
 
 	@Override
 	public final void onFinish(final PresentationEffect timedView, final boolean end) {
-		this.presentationView.attachView(timedView);
+		this.presentationView.onTransitionReady(timedView);
 	}
 
 	@Override

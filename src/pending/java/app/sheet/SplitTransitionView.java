@@ -239,7 +239,7 @@ public final class SplitTransitionView
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void onFinish(final TransitionListener tl, final boolean d)
+	public final void onFinish(final PresentationEffect tl, final boolean d)
 	{
 		// The end image stays on screen until resume removes it.
 		container.removeView(maskViewA);
@@ -255,7 +255,7 @@ public final class SplitTransitionView
 		BitmapCache.recycle(bitmapB);
 		
 		// d is not passed on.
-		owner.onFinish(tl);
+		presentationView.onTransitionReady(tl);
 	}
 	
 	/**

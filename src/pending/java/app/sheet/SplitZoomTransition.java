@@ -209,7 +209,7 @@ public class SplitZoomTransition extends SlideThumbnailTransition {
     @Override
     public final void onFinish(PresentationEffect effect, boolean completed) {
     	slideView.setVisibility(View.VISIBLE);
-    	presentationView.attachView(effect);
+    	presentationView.onTransitionReady(effect);
     }
     
     @Override

@@ -8,6 +8,6 @@ public final class SurfaceCrossfadeTransition extends SurfaceTransition
    @Override
    public final int getSurfaceType()
    {
-      return PageTransitionType.SURFACE_TYPE_CROSSFADE;
+      return TransitionTypes.CROSSFADE;
    }
 }

@@ -9,7 +9,7 @@ public class SurfaceTransition extends SlideThumbnailTransition {
 	private GLViewRenderer renderer;
 
 	public int getSurfaceType() {
-		return PageTransitionType.SURFACE_TYPE_SURFACE;
+		return TransitionTypes.ORBITAL_SPIRAL;
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class SurfaceTransition extends SlideThumbnailTransition {
 
 	@Override
 	public final void onFinish(PresentationEffect view, boolean next) {
-		// Reports completion to the listener without changing slideView visibility.
-		effectListener.onEffectFinished(view);
+		// Reports completion to the presentation view without changing slideView visibility.
+		presentationView.onTransitionReady(view);
 	}
 }

@@ -61,7 +61,7 @@ final class Table5 extends RefCountedObject {
         char header;
 
         result = state.readRecordData(ctx, reader, byteLength);
-        header = Bits.readRecordType(reader);
+        header = Bits.peekChar(reader);
         if (header == '\u0221') {
             glyphs = new CondFormatRule();
             result = glyphs.readData(ctx, reader);
@@ -74,7 +74,7 @@ final class Table5 extends RefCountedObject {
             result = cells.readMergedRange(ctx, reader);
         }
         if (state.getCode() == '\uffff' && state.createBody() == 0) {
-            header = Bits.readRecordType(reader);
+            header = Bits.peekChar(reader);
             if (header == '\u0207') {
                 sourceData = Bits.readText(reader);
             }
@@ -201,7 +201,7 @@ final class Table5 extends RefCountedObject {
     }
 
     private void applyEntries(RangeMatcher2 filter) {
-        char minX = entries.createBody();
+        char minX = entries.getTopBorder();
         char textDirection = entries.getLeftBorder();
         byte value = entries.getVerticalAlign();
         byte value2 = entries.getHorizontalAlign();
@@ -294,7 +294,7 @@ final class Table5 extends RefCountedObject {
                 matcher = getSecondary();
             }
             else if (kind == Defaults2.ENTRIES) {
-                label = Bits.formatRange(entries.createBody(), entries.getVerticalAlign(),
+                label = Bits.formatRange(entries.getTopBorder(), entries.getVerticalAlign(),
                         entries.getLeftBorder(), entries.getHorizontalAlign());
             }
             else {
@@ -446,7 +446,7 @@ final class Table5 extends RefCountedObject {
         }
         else if (kind == Defaults2.ENTRIES) {
             minY.value = (char)entries.getVerticalAlign();
-            maxX.value = entries.createBody();
+            maxX.value = entries.getTopBorder();
             minX.value = (char)entries.getHorizontalAlign();
             maxY.value = entries.getLeftBorder();
         }

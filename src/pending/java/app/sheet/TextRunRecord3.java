@@ -112,7 +112,7 @@ public final class TextRunRecord3 extends TextRunBase {
 	}
 
 	@Override
-	public final void applyStyle(Cursor start, Cursor end, ObjectList workspace) {
+	public final void applyToRange(Cursor start, Cursor end, ObjectList workspace) {
 		RulerAssignment assignment = (RulerAssignment) this.obtain(false);
 		if (ruler != null) {
 			assignment.ruler = (CharacterStyle) ruler.getParentWrapper();
@@ -123,7 +123,7 @@ public final class TextRunRecord3 extends TextRunBase {
 	}
 
 	@Override
-	public final void applyStyleRange(Cursor start, Cursor end,
+	public final void applyToRangeLimited(Cursor start, Cursor end,
 			ObjectList workspace, IntHolder itemIndex, IntHolder consumed) {
 		RulerAssignment assignment = (RulerAssignment) CurrencySymbols.getItem(workspace, itemIndex.value);
 		CharacterStyle style = assignment.ruler;

@@ -28,7 +28,7 @@ public final class TextureFadeEffect extends TextureTransition
     
     @Override
     public final int getLayerType() {
-        return AnimationConstants.TEXTURE_LAYER_TYPE;
+        return TransitionTypes.STREAK;
     }
     
     @Override

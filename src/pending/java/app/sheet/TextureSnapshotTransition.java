@@ -19,7 +19,7 @@ public final class TextureSnapshotTransition extends TextureTransition {
 
     @Override
     public final int getLayerType() {
-        return TransitionTypes.SNAPSHOT;
+        return TransitionTypes.GRID_WIPE;
     }
 
     @Override

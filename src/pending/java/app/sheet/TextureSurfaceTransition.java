@@ -11,6 +11,6 @@ public final class TextureSurfaceTransition extends SurfaceTransition {
 
 	@Override
 	public final int getSurfaceType() {
-		return PageTransitionType.SURFACE_TYPE_TEXTURE;
+		return TransitionTypes.WOBBLE_GRID;
 	}
 }

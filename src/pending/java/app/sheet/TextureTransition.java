@@ -29,7 +29,7 @@ public class TextureTransition extends SlideTransition {
 	}
 
 	public int getLayerType() {
-		return PageTransitionType.LAYER_TYPE_TEXTURE;
+		return TransitionTypes.STREAK;
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class ZoomFadeTransition extends SlideThumbnailTransition {
     @Override
     public final void pause() {
         FrameLayout parentLayout = (FrameLayout) this.textureView.getParent();
-        this.bounds = this.slideView.getBounds();
+        this.bounds = this.slideView.getPixelBounds();
 
         // Hidden while the two image copies animate, and shown again in onFinish.
         this.slideView.setVisibility(4);
@@ -123,7 +123,7 @@ public class ZoomFadeTransition extends SlideThumbnailTransition {
     public final void onFinish(PresentationEffect effect, boolean earlyStop) {
         this.slideView.setVisibility(0);
 
-        this.presentationView.finishEffect(effect);
+        this.presentationView.onTransitionReady(effect);
     }
 
     @Override

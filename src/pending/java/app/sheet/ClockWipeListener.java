@@ -1,0 +1,34 @@
+package app.sheet;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Ends the clock wipe of one view: when the view's animation ends, the owning transition finishes the view
+ * (final visibility, removal of its overlays, and the count of finished views).
+ */
+final class ClockWipeListener implements Animation.AnimationListener {
+    private ClockWipeTransition owner;
+    private View view;
+
+    /**
+     * Only the second transition is kept; the first argument is ignored.
+     */
+    ClockWipeListener(ClockWipeTransition outer, ClockWipeTransition owner, View view) {
+        this.owner = owner;
+        this.view = view;
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        this.owner.finishView(this.view);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+}
