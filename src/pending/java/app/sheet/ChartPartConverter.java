@@ -395,6 +395,112 @@ public class ChartPartConverter {
     }
 
     /**
+     * The type stored in a PowerPoint placeholder atom for the placeholder type of a shape: the
+     * reverse of toShapeType. A centered body is stored as a subtitle and notes as a notes body;
+     * types without a PowerPoint counterpart give PT_None.
+     */
+    public static PlaceholderType2 placementIdOf(PlaceholderType type) {
+        switch (type) {
+            case _st_master_title: return PlaceholderType2.PT_MasterTitle;
+            case _st_master_body: return PlaceholderType2.PT_MasterBody;
+            case _st_master_center_title: return PlaceholderType2.PT_MasterCenterTitle;
+            case _st_master_sub_title: return PlaceholderType2.PT_MasterSubTitle;
+            case _st_master_notes_slide_image: return PlaceholderType2.PT_MasterNotesSlideImage;
+            case _st_master_notes_body: return PlaceholderType2.PT_MasterNotesBody;
+            case _st_master_date: return PlaceholderType2.PT_MasterDate;
+            case _st_master_slide_number: return PlaceholderType2.PT_MasterSlideNumber;
+            case _st_master_footer: return PlaceholderType2.PT_MasterFooter;
+            case _st_master_header: return PlaceholderType2.PT_MasterHeader;
+            case _st_notes_slide_image: return PlaceholderType2.PT_NotesSlideImage;
+            case _st_notes_body: return PlaceholderType2.PT_NotesBody;
+            case _st_notes: return PlaceholderType2.PT_NotesBody;
+            case _st_title: return PlaceholderType2.PT_Title;
+            case _st_body: return PlaceholderType2.PT_Body;
+            case _st_center_title: return PlaceholderType2.PT_CenterTitle;
+            case _st_center_body: return PlaceholderType2.PT_SubTitle;
+            case _st_sub_title: return PlaceholderType2.PT_SubTitle;
+            case _st_vertical_title: return PlaceholderType2.PT_VerticalTitle;
+            case _st_vertical_body: return PlaceholderType2.PT_VerticalBody;
+            case _st_object: return PlaceholderType2.PT_Object;
+            case _st_graph: return PlaceholderType2.PT_Graph;
+            case _st_table: return PlaceholderType2.PT_Table;
+            case _st_clip_art: return PlaceholderType2.PT_ClipArt;
+            case _st_org_chart: return PlaceholderType2.PT_OrgChart;
+            case _st_media: return PlaceholderType2.PT_Media;
+            case _st_vertical_object: return PlaceholderType2.PT_VerticalObject;
+            case _st_picture: return PlaceholderType2.PT_Picture;
+            default: return PlaceholderType2.PT_None;
+        }
+    }
+
+    /**
+     * The size stored in a PowerPoint placeholder atom: date, footer, header and slide number
+     * placeholders take a quarter of the body, every other placeholder the full size.
+     */
+    public static PageScale sizeOf(PlaceholderType type) {
+        switch (type) {
+            case _st_master_date:
+            case _st_master_footer:
+            case _st_master_header:
+            case _st_master_slide_number:
+            case _st_slide_number:
+                return PageScale.PS_Quarter;
+            default:
+                return PageScale.PS_Full;
+        }
+    }
+
+    /** The paragraph alignment of a shape text for a PowerPoint text alignment. */
+    public static TextAlignment2 toVmlAlign(TextAlignment3 align) {
+        switch (align) {
+            case Tx_ALIGNCenter: return TextAlignment2._ta_center;
+            case Tx_ALIGNRight: return TextAlignment2._ta_right;
+            case Tx_ALIGNJustify:
+            case Tx_ALIGNJustifyLow: return TextAlignment2._ta_justified;
+            case Tx_ALIGNDistributed:
+            case Tx_ALIGNThaiDistributed: return TextAlignment2._ta_distributed;
+            default: return TextAlignment2._ta_left;
+        }
+    }
+
+    /**
+     * The uncompressed bytes of a zip entry: a stored entry (method 0) as it is, a deflated one
+     * (method 8) inflated to the size its local header gives. Null for another method, a missing
+     * body or a damaged stream.
+     */
+    public static byte[] decodeEntry(LocalFileHeader header, EntryData data) {
+        if (header == null || data == null || data.buffer == null) {
+            return null;
+        }
+        byte[] raw = data.buffer.getData();
+        int rawLength = data.dataSize();
+        if (header.compressionMethod == 0) {
+            return java.util.Arrays.copyOf(raw, rawLength);
+        }
+        if (header.compressionMethod != 8) {
+            return null;
+        }
+        byte[] out = new byte[header.uncompressedSize];
+        java.util.zip.Inflater inflater = new java.util.zip.Inflater(true);
+        try {
+            inflater.setInput(raw, 0, rawLength);
+            int done = 0;
+            while (done < out.length && !inflater.finished()) {
+                int n = inflater.inflate(out, done, out.length - done);
+                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    break;
+                }
+                done += n;
+            }
+            return done == out.length ? out : null;
+        } catch (java.util.zip.DataFormatException e) {
+            return null;
+        } finally {
+            inflater.end();
+        }
+    }
+
+    /**
      * The DrawingML connector preset of a connector type: the default elbow and curved types are
      * the three-segment presets, a straight connector is a line.
      */

@@ -376,7 +376,7 @@ public class ConnectorShape extends FillableShape
 
     /**
      * refreshChildList releases the current list in both branches. The list returned is whatever
-     * setChildListFlag rebuilds, and the base setChildListFlag adds nothing, so here it is null.
+     * buildPath rebuilds, and the base buildPath adds nothing, so here it is null.
      */
     public NodeArray childListOrCreate()
     {
@@ -413,9 +413,9 @@ public class ConnectorShape extends FillableShape
     {
         this.clearChildList();
         if(flag)
-            this.setChildListFlag(true);
+            this.buildPath(true);
         else
-            this.setChildListFlag(false);
+            this.buildPath(false);
     }
 
     public void clearChildList()
@@ -428,7 +428,7 @@ public class ConnectorShape extends FillableShape
         }
     }
 
-    public void setChildListFlag(boolean dirty)
+    public void buildPath(boolean dirty)
     {
     }
 
@@ -452,7 +452,7 @@ public class ConnectorShape extends FillableShape
         return copy;
     }
 
-    public ObjectList buildGuides(TextBuffer3 s, boolean flag)
+    public ObjectList computeGeometry(TextBuffer3 s, boolean flag)
     {
         return ConstraintSolver.solveWithFlag(s, 1.0, 1.0, null);
     }

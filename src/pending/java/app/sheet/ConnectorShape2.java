@@ -117,7 +117,7 @@ public final class ConnectorShape2 extends StrokeFillNode
     private void applyConnectorType(ConnectorType value)
     {
     	TextBuffer3 dt = ChartPartConverter.connectorPresetName(value);
-    	this.setShapeType(dt);
+    	this.setOwner(dt);
     }
     
     @Override
@@ -156,11 +156,11 @@ public final class ConnectorShape2 extends StrokeFillNode
     	if (this.connectorType == ConnectorType._ct_straight)
     	{
 	        TextBuffer3 dt = new TextBuffer3("line");
-	        this.geometry = this.computeGeometry(dt, fast);
+	        this.childList = this.computeGeometry(dt, fast);
     	}
     	else
     	{
-	        this.geometry = this.computeGeometry(this.owner, fast);
+	        this.childList = this.computeGeometry(this.owner, fast);
     	}
     }
     

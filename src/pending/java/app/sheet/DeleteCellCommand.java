@@ -39,7 +39,7 @@ final class DeleteCellCommand extends ShapeHolderAction {
 		// to 4.
 		Cursor limit = anchor.moveWithMode(origCell.length() - 1, TriState.UNSET);
 		this.savedCells = CurrencySymbols.newEmptyList();
-		this.context.document.saveRange(anchor, limit, this.savedCells, null);
+		this.context.document.copyRange(anchor, limit, this.savedCells, null);
 		if (anchor != null) {
 			anchor.release();
 		}
@@ -57,7 +57,7 @@ final class DeleteCellCommand extends ShapeHolderAction {
 		TableCell3 cell = this.holder.insertCellAt(this.cellIndex);
 		cell.applyCellStyle(this.deletedCell.getCellStyle(), true);
 		Cursor anchor = cell.newCursor(0, false);
-		this.context.document.restoreRange(anchor, this.savedCells);
+		this.context.document.insertNodes(anchor, this.savedCells);
 		cell.attach(this.deletedCell);
 		if (record != null) {
 			int length = cell.length();

@@ -50,13 +50,13 @@ final class DeleteContentCommand extends ActionCommand {
 		// itself is reused.
 		CurrencySymbols.releaseAll(this.savedRefs);
 		Cursor start = this.startRange;
-		Document.validate(start);
+		Document.validateCursor(start);
 		start = this.endRange;
-		Document.validate(start);
+		Document.validateCursor(start);
 		ViewOptions options = new ViewOptions();
 		options.expanded = true;
 		Document document = this.context.document;
-		document.saveRange(this.startRange, this.endRange, this.savedRefs, options);
+		document.copyRange(this.startRange, this.endRange, this.savedRefs, options);
 		options.release();
 	}
 
@@ -64,7 +64,7 @@ final class DeleteContentCommand extends ActionCommand {
 	public final boolean redo(SectionContainer record) {
 		// Cached positions are dropped before the anchor's absolute offset is read.
 		this.startRange.releaseCaches();
-		int affectedCount = this.context.document.restoreRange(this.startRange, this.savedRefs);
+		int affectedCount = this.context.document.insertNodes(this.startRange, this.savedRefs);
 		if (record != null) {
 			int anchor = this.startRange.getAbsoluteOffset();
 			Document doc = this.context.document;

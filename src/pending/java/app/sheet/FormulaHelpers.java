@@ -1076,7 +1076,7 @@ public final class FormulaHelpers extends RefCountedObject {
         int n = CurrencySymbols.count((NodeArray) geometry.getBuffer());
         for (int i = 0; i < n; i++) {
             ColorRef2 color = (ColorRef2) CurrencySymbols.elementAt(geometry.getBuffer(), i);
-            result.addStop(geometry.getSamples()[i], sheet.palette.resolveColor(color));
+            result.addStop(geometry.getSamples()[i], sheet.changeListener.resolveCode(color));
         }
         return result;
     }

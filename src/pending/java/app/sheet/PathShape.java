@@ -46,7 +46,7 @@ public class PathShape extends ConnectorShape {
     }
 
     @Override
-    public final void invalidateBounds()
+    public final void onChanged()
     {
     	if(!CurrencySymbols.isLengthZero(owner) && bounds != null){
              bounds.release();
@@ -55,7 +55,7 @@ public class PathShape extends ConnectorShape {
     }
 
     @Override
-    public final void ensureBounds()
+    public final void onAttach()
     {
         if (bounds == null)
         {
@@ -66,7 +66,7 @@ public class PathShape extends ConnectorShape {
              DoubleHolder y1 = new DoubleHolder(0.0);
              double width = getWidth();
              double height = getHeight();
-             if (Alloc2d16span.computeGuideRatios(owner, adjustments, x0, y0, x1, y1, width, height))
+             if (ConstraintSolver.computeGuideRatios(owner, adjustments, x0, y0, x1, y1, width, height))
              {
                   boolean xZero = CurrencySymbols.isZero(width);
                   boolean yZero = CurrencySymbols.isZero(height);
@@ -109,10 +109,10 @@ public class PathShape extends ConnectorShape {
         }
     }
 
-	public void beginUpdate() {
+	public void onPreUpdate() {
 	}
 
-	public void endUpdate() {
+	public void onPostUpdate() {
 	}
 
     @Override
@@ -136,7 +136,7 @@ public class PathShape extends ConnectorShape {
     }
 
     @Override
-    public final NodeArray getDrawables()
+    public final NodeArray getOutline()
     {
         if(CurrencySymbols.isEmpty((NodeArray) displayList)){
              addChildren(owner);
@@ -145,10 +145,10 @@ public class PathShape extends ConnectorShape {
     }
 
     @Override
-    public final void addChild(ShapeBoundsBase shape)
+    public final void attachBounds(ShapeBoundsBase shape)
     {
         ObjectList group;
-        group = getGroupChildren();
+        group = getPathPoints();
         if (group != null && 0 < CurrencySymbols.sizeOf((NodeArray) group))
         {
             int count = CurrencySymbols.sizeOf((NodeArray) displayList);
@@ -411,13 +411,13 @@ public class PathShape extends ConnectorShape {
 
     private void updateOwner(TextBuffer3 owner)
     {
-        ChangeRecorder recorder;
-        if ((recorder = getChangeRecorder())!= null)
+        EscherShapeOptions recorder;
+        if ((recorder = getTextProps())!= null)
         {
-             recorder.setOwner(this, owner);
+             recorder.setGeometryName(this, owner);
         }
          setOwner(owner);
-         markModified();
+         propagateUpdate();
     }
 
     public final void setOwner(TextBuffer3 owner)
@@ -434,7 +434,7 @@ public class PathShape extends ConnectorShape {
         if (adjustments == null && owner != null)
         {
             adjustments =
-                Alloc2d16span.getAdjusted(owner);
+                ConstraintSolver.getAdjusted(owner);
         }
 
     }
@@ -497,7 +497,7 @@ public class PathShape extends ConnectorShape {
 
          addChildren(owner);
          ensureAdjustments();
-         list = Alloc2d16span.solveWithFlag(
+         list = ConstraintSolver.solveWithFlag(
                 owner,
                 width,
                 height,
@@ -614,7 +614,7 @@ public class PathShape extends ConnectorShape {
 
         }
 
-         list2 = Alloc2d16span.solveWithFlag(
+         list2 = ConstraintSolver.solveWithFlag(
             owner,
             width,
             height,
@@ -661,17 +661,17 @@ public class PathShape extends ConnectorShape {
 
     public final void setAdjustment(int index, double d)
     {
-         ChangeRecorder recorder;
+         EscherShapeOptions recorder;
         
         
-        if ((recorder = getChangeRecorder()) != null){
-             recorder.setAdjustment(
+        if ((recorder = getTextProps()) != null){
+             recorder.setNumericProperty(
                 this,
                 index,
                 d);
         }
          applyAdjustment(index, d);
-         markModified();
+         propagateUpdate();
     }
 
     public final void applyAdjustment(int index, double b)
@@ -698,10 +698,10 @@ public class PathShape extends ConnectorShape {
 
     private void setPropertyValue(int index, char c)
     {
-         ChangeRecorder recorder;
+         EscherShapeOptions recorder;
        
         
-        if ((recorder = getChangeRecorder()) != null)
+        if ((recorder = getTextProps()) != null)
         {
             recorder.setCharProperty(
                 this,
@@ -710,7 +710,7 @@ public class PathShape extends ConnectorShape {
         }
 
          applyPropertyValue(index, c);
-         markModified();
+         propagateUpdate();
     }
 
     // '\u0140'..'\u0143' select the left, top, right and bottom edge of the path rectangle
@@ -740,10 +740,10 @@ public class PathShape extends ConnectorShape {
         
         shapeType = type2;
         
-         ChangeRecorder recorder;
+         EscherShapeOptions recorder;
         
         
-        if ((recorder = getChangeRecorder()) != null)
+        if ((recorder = getTextProps()) != null)
         {
              recorder.setShapeLines(
                 this,
@@ -751,7 +751,7 @@ public class PathShape extends ConnectorShape {
 
         }
 
-        markModified();
+        propagateUpdate();
     }
 
     public final void applyShapeType(PathShapeType shapeType)
@@ -763,18 +763,18 @@ public class PathShape extends ConnectorShape {
     {
         applyVertexBytes(bytes);
 
-         ChangeRecorder recorder;
+         EscherShapeOptions recorder;
        
         
-        if ((recorder = getChangeRecorder()) != null)
+        if ((recorder = getTextProps()) != null)
         {
-             recorder.setShapeBlock(
+             recorder.setShapeBmb(
                 this,
                bytes);
 
         }
 
-        markModified();
+        propagateUpdate();
     }
 
     public final void applyVertexBytes(PixelBlock bytes)
@@ -855,7 +855,7 @@ public class PathShape extends ConnectorShape {
     }
 
     @Override
-    public final void resetAdjustments()
+    public final void clearChildList()
     {
         if (owner != null)
         {
@@ -971,7 +971,7 @@ public class PathShape extends ConnectorShape {
                         double ax, ay;
                         ax = x1.value;
                         ay = y1.value;
-                         path.quadTo(ax, ay);
+                         path.lineTo(ax, ay);
 
                     }
                     else if (PathSegmentType.msopathMoveTo == verb.verb)
@@ -986,7 +986,7 @@ public class PathShape extends ConnectorShape {
                         double x, y;
                         x = x1.value;
                         y = y1.value;
-                        path.lineTo(x,y);
+                        path.moveTo(x,y);
 
 
                     }
@@ -1017,7 +1017,7 @@ public class PathShape extends ConnectorShape {
                     {
                         ax =x1.value;
                         ay =y1.value;
-                        path.lineTo(ax, ay);
+                        path.moveTo(ax, ay);
 
                     }
                     else
@@ -1025,7 +1025,7 @@ public class PathShape extends ConnectorShape {
 
                         ax = x1.value;
                         ay = y1.value;
-                        path.quadTo(ax, ay);
+                        path.lineTo(ax, ay);
                     }
                 }
                 path.close();
@@ -1053,7 +1053,7 @@ public class PathShape extends ConnectorShape {
     }
 
     @Override
-    public final ObjectList getGroupChildren()
+    public final ObjectList getPathPoints()
     {
          ObjectList list = null;
         PathShape shape1 = this;
@@ -1064,14 +1064,14 @@ public class PathShape extends ConnectorShape {
             height = shape1.getHeight();
             if (adjustments == null)
             {
-                list = Alloc2d16span.solveAt(
+                list = ConstraintSolver.solveAt(
                     owner,
                     width,
                     height);
             }
             else
             {
-                 list = Alloc2d16span.solveWith(
+                 list = ConstraintSolver.solveWith(
                     owner,
                     width, height,
                     adjustments);
@@ -1426,7 +1426,7 @@ public class PathShape extends ConnectorShape {
         return result;
     }
 
-	public void resetAdjustmentsAll() {
+	public void resetAdjustments() {
 		  CurrencySymbols.releaseAll(adjustments);
           if (adjustments != null){ adjustments.release();adjustments = null;}
          PathShape shape1 = this;

@@ -128,17 +128,17 @@ public final class RoundRectShape extends PathShape {
     @Override
     public final void buildPath(boolean flipX) {
         // Old geometry is released before rebuilding. A missing owner name falls back to "rect".
-        CurrencySymbols.isEmpty(super.geometry);
-        if (super.geometry != null) {
-            super.geometry.release();
-            super.geometry = null;
+        CurrencySymbols.isEmpty(super.childList);
+        if (super.childList != null) {
+            super.childList.release();
+            super.childList = null;
         }
         if (owner == null) {
             TriState boolean_invalid_bool = TriState._invalid_bool;
             TextBuffer3 shapeKind = CurrencySymbols.stringOrEmpty("rect", false);
             owner = shapeKind;
         }
-        super.geometry = computeGeometry(owner, flipX);
+        super.childList = computeGeometry(owner, flipX);
     }
 
     @Override

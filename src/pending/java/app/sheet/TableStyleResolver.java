@@ -57,7 +57,7 @@ final class TableStyleResolver extends RefCountedObject {
 									.getSecondBlock()) != null) {
 								drawingFillProperties
 										.setIndex2(this.table.changeListener
-												.resolveColor(colorRef2));
+												.resolveCode(colorRef2));
 							}
 
 							GeometryState tableStyleElementBlock;
@@ -154,7 +154,7 @@ final class TableStyleResolver extends RefCountedObject {
 										CondFormatFontProperty._cffpt_text_color).mask) == 0) {
 							textRunProperties3
 									.setColorIndex(this.table.changeListener
-											.resolveColor(tableStyleElementType2
+											.resolveCode(tableStyleElementType2
 													.getListener()));
 						}
 
@@ -303,7 +303,7 @@ final class TableStyleResolver extends RefCountedObject {
 						cellBorder3.setAutoFlag(true);
 					} else {
 						cellBorder3.setOffset(this.table.changeListener
-								.resolveColor(colorRef2));
+								.resolveCode(colorRef2));
 					}
 				}
 			}
@@ -323,7 +323,7 @@ final class TableStyleResolver extends RefCountedObject {
 						cellBorder2.setAutoFlag(true);
 					} else {
 						cellBorder2.setOffset(this.table.changeListener
-								.resolveColor(colorRef2));
+								.resolveCode(colorRef2));
 					}
 				}
 			}
@@ -343,7 +343,7 @@ final class TableStyleResolver extends RefCountedObject {
 						cellBorder.setAutoFlag(true);
 					} else {
 						cellBorder.setOffset(this.table.changeListener
-								.resolveColor(colorRef2));
+								.resolveCode(colorRef2));
 					}
 				}
 			}
@@ -363,7 +363,7 @@ final class TableStyleResolver extends RefCountedObject {
 						cellBorder4.setAutoFlag(true);
 					} else {
 						cellBorder4.setOffset(this.table.changeListener
-								.resolveColor(colorRef2));
+								.resolveCode(colorRef2));
 					}
 				}
 			}

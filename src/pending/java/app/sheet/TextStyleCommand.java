@@ -54,7 +54,7 @@ final class TextStyleCommand extends ActionCommand
     public final void update() {
         // Records the styles currently in the range. execute writes these back, and undo applies
         // the stored style.
-        this.context.document.collectStyles(this.firstTarget, this.secondTarget, this.savedState);
+        this.context.document.applyToRange(this.firstTarget, this.secondTarget, this.savedState);
     }
 
     @Override
@@ -62,10 +62,10 @@ final class TextStyleCommand extends ActionCommand
         // Cached state on both cursors is dropped before the document reads through them.
         this.firstTarget.releaseCaches();
         this.secondTarget.releaseCaches();
-        // Out-parameters that restoreStyles fills in.
+        // Out-parameters that applyToRangeLimited fills in.
         IntHolder startIndex = new IntHolder(0);
         IntHolder endIndex = new IntHolder(0);
-        this.context.document.restoreStyles(this.firstTarget, this.secondTarget, this.savedState, startIndex, endIndex);
+        this.context.document.applyToRangeLimited(this.firstTarget, this.secondTarget, this.savedState, startIndex, endIndex);
         if (container != null) {
             container.setInnerRecord(new TextRange(this.firstTarget, this.secondTarget));
         }

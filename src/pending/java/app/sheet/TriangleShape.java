@@ -120,10 +120,10 @@ public final class TriangleShape extends PathShape {
     public final void buildPath(boolean flipX) {
         if (rightAngled) {
             // The preset is chosen by rightAngled, not by the current owner name.
-            super.geometry = computeGeometry(new TextBuffer3("rtTriangle"), flipX);
+            super.childList = computeGeometry(new TextBuffer3("rtTriangle"), flipX);
             return;
         }
-        super.geometry = computeGeometry(new TextBuffer3("triangle"), flipX);
+        super.childList = computeGeometry(new TextBuffer3("triangle"), flipX);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class EditingOverlayView extends View {
   }
 
   private void drawHandles(final Canvas canvas, final BaseOfficeDocumentFrameView v) {
-    final NodeArray drawables = ((ConnectorShape) v.shape).getDrawables();
+    final NodeArray drawables = ((ConnectorShape) v.shape).getOutline();
     if (v.isDragEnabled()) {
       drawRotationHandle(canvas, v, rotationHandlePosition(v));
     }
