@@ -534,7 +534,7 @@ public class AnimationBuilder extends ChartPartConverter {
 					formatName.release();
 				formatName = custom;
 			}
-			NumberingStyle style = parseNumberFormat(formatName);
+			NumberingStyle2 style = parseNumberFormat(formatName);
 			level.listType = style;
 			if (formatName != null)
 				formatName.release();
@@ -666,167 +666,167 @@ public class AnimationBuilder extends ChartPartConverter {
 			ns.release();
 	}
 
-	private static NumberingStyle parseNumberFormat(TextBuffer3 formatName) {
+	private static NumberingStyle2 parseNumberFormat(TextBuffer3 formatName) {
 		// Exact text match against the format names, and the first match wins: "lowerRoman" gives
 		// _dlt_lowerRoman. Because the final else also assigns, _dlt_undefined is never returned.
 		// The three zero-padded patterns can arrive only through the custom branch in
 		// applyNumberLevel.
-		NumberingStyle format = NumberingStyle._dlt_undefined;
+		NumberingStyle2 format = NumberingStyle2._dlt_undefined;
 		if (CurrencySymbols.isSameTextAsString(formatName, "aiueo"))
-			format = NumberingStyle._dlt_aiueo;
+			format = NumberingStyle2._dlt_aiueo;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "aiueoFullWidth"))
-			format = NumberingStyle._dlt_aiueoFullWidth;
+			format = NumberingStyle2._dlt_aiueoFullWidth;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "arabicAbjad"))
-			format = NumberingStyle._dlt_arabicAbjad;
+			format = NumberingStyle2._dlt_arabicAbjad;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "arabicAlpha"))
-			format = NumberingStyle._dlt_arabicAlpha;
+			format = NumberingStyle2._dlt_arabicAlpha;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "bahtText"))
-			format = NumberingStyle._dlt_bahtText;
+			format = NumberingStyle2._dlt_bahtText;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "bullet"))
-			format = NumberingStyle._dlt_bullet;
+			format = NumberingStyle2._dlt_bullet;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "cardinalText"))
-			format = NumberingStyle._dlt_cardinalText;
+			format = NumberingStyle2._dlt_cardinalText;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "chicago"))
-			format = NumberingStyle._dlt_chicago;
+			format = NumberingStyle2._dlt_chicago;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "chineseCounting"))
-			format = NumberingStyle._dlt_chineseCounting;
+			format = NumberingStyle2._dlt_chineseCounting;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"chineseCountingThousand"))
-			format = NumberingStyle._dlt_chineseCountingThousand;
+			format = NumberingStyle2._dlt_chineseCountingThousand;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"chineseLegalSimplified"))
-			format = NumberingStyle._dlt_chineseLegalSimplified;
+			format = NumberingStyle2._dlt_chineseLegalSimplified;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "chosung"))
-			format = NumberingStyle._dlt_chosung;
+			format = NumberingStyle2._dlt_chosung;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "custom"))
-			format = NumberingStyle._dlt_custom;
+			format = NumberingStyle2._dlt_custom;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "decimal"))
-			format = NumberingStyle._dlt_decimal;
+			format = NumberingStyle2._dlt_decimal;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"decimalEnclosedCircle"))
-			format = NumberingStyle._dlt_decimalEnclosedCircle;
+			format = NumberingStyle2._dlt_decimalEnclosedCircle;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"decimalEnclosedCircleChinese"))
-			format = NumberingStyle._dlt_decimalEnclosedCircleChinese;
+			format = NumberingStyle2._dlt_decimalEnclosedCircleChinese;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"decimalEnclosedFullstop"))
-			format = NumberingStyle._dlt_decimalEnclosedFullstop;
+			format = NumberingStyle2._dlt_decimalEnclosedFullstop;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"decimalEnclosedParen"))
-			format = NumberingStyle._dlt_decimalEnclosedParen;
+			format = NumberingStyle2._dlt_decimalEnclosedParen;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"decimalFullWidth"))
-			format = NumberingStyle._dlt_decimalFullWidth;
+			format = NumberingStyle2._dlt_decimalFullWidth;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"decimalFullWidth2"))
-			format = NumberingStyle._dlt_decimalFullWidth2;
+			format = NumberingStyle2._dlt_decimalFullWidth2;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"decimalHalfWidth"))
-			format = NumberingStyle._dlt_decimalHalfWidth;
+			format = NumberingStyle2._dlt_decimalHalfWidth;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "decimalZero"))
-			format = NumberingStyle._dlt_decimalZero;
+			format = NumberingStyle2._dlt_decimalZero;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "dollarText"))
-			format = NumberingStyle._dlt_dollarText;
+			format = NumberingStyle2._dlt_dollarText;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "ganada"))
-			format = NumberingStyle._dlt_ganada;
+			format = NumberingStyle2._dlt_ganada;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "hebrew1"))
-			format = NumberingStyle._dlt_hebrew1;
+			format = NumberingStyle2._dlt_hebrew1;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "hebrew2"))
-			format = NumberingStyle._dlt_hebrew2;
+			format = NumberingStyle2._dlt_hebrew2;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "hex"))
-			format = NumberingStyle._dlt_hex;
+			format = NumberingStyle2._dlt_hex;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "hindiConsonants"))
-			format = NumberingStyle._dlt_hindiConsonants;
+			format = NumberingStyle2._dlt_hindiConsonants;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "hindiCounting"))
-			format = NumberingStyle._dlt_hindiCounting;
+			format = NumberingStyle2._dlt_hindiCounting;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "hindiNumbers"))
-			format = NumberingStyle._dlt_hindiNumbers;
+			format = NumberingStyle2._dlt_hindiNumbers;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "hindiVowels"))
-			format = NumberingStyle._dlt_hindiVowels;
+			format = NumberingStyle2._dlt_hindiVowels;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "ideographDigital"))
-			format = NumberingStyle._dlt_ideographDigital;
+			format = NumberingStyle2._dlt_ideographDigital;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"ideographEnclosedCircle"))
-			format = NumberingStyle._dlt_ideographEnclosedCircle;
+			format = NumberingStyle2._dlt_ideographEnclosedCircle;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"ideographLegalTraditional"))
-			format = NumberingStyle._dlt_ideographLegalTraditional;
+			format = NumberingStyle2._dlt_ideographLegalTraditional;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"ideographTraditional"))
-			format = NumberingStyle._dlt_ideographTraditional;
+			format = NumberingStyle2._dlt_ideographTraditional;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "ideographZodiac"))
-			format = NumberingStyle._dlt_ideographZodiac;
+			format = NumberingStyle2._dlt_ideographZodiac;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"ideographZodiacTraditional"))
-			format = NumberingStyle._dlt_ideographZodiacTraditional;
+			format = NumberingStyle2._dlt_ideographZodiacTraditional;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "iroha"))
-			format = NumberingStyle._dlt_iroha;
+			format = NumberingStyle2._dlt_iroha;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "irohaFullWidth"))
-			format = NumberingStyle._dlt_irohaFullWidth;
+			format = NumberingStyle2._dlt_irohaFullWidth;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "japaneseCounting"))
-			format = NumberingStyle._dlt_japaneseCounting;
+			format = NumberingStyle2._dlt_japaneseCounting;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"japaneseDigitalTenThousand"))
-			format = NumberingStyle._dlt_japaneseDigitalTenThousand;
+			format = NumberingStyle2._dlt_japaneseDigitalTenThousand;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "japaneseLegal"))
-			format = NumberingStyle._dlt_japaneseLegal;
+			format = NumberingStyle2._dlt_japaneseLegal;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "koreanCounting"))
-			format = NumberingStyle._dlt_koreanCounting;
+			format = NumberingStyle2._dlt_koreanCounting;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "koreanDigital"))
-			format = NumberingStyle._dlt_koreanDigital;
+			format = NumberingStyle2._dlt_koreanDigital;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "koreanDigital2"))
-			format = NumberingStyle._dlt_koreanDigital2;
+			format = NumberingStyle2._dlt_koreanDigital2;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "koreanLegal"))
-			format = NumberingStyle._dlt_koreanLegal;
+			format = NumberingStyle2._dlt_koreanLegal;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "lowerLetter"))
-			format = NumberingStyle._dlt_lowerLetter;
+			format = NumberingStyle2._dlt_lowerLetter;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "lowerRoman"))
-			format = NumberingStyle._dlt_lowerRoman;
+			format = NumberingStyle2._dlt_lowerRoman;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "none"))
-			format = NumberingStyle._dlt_none;
+			format = NumberingStyle2._dlt_none;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "numberInDash"))
-			format = NumberingStyle._dlt_numberInDash;
+			format = NumberingStyle2._dlt_numberInDash;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "ordinal"))
-			format = NumberingStyle._dlt_ordinal;
+			format = NumberingStyle2._dlt_ordinal;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "ordinalText"))
-			format = NumberingStyle._dlt_ordinalText;
+			format = NumberingStyle2._dlt_ordinalText;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "russianLower"))
-			format = NumberingStyle._dlt_russianLower;
+			format = NumberingStyle2._dlt_russianLower;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "russianUpper"))
-			format = NumberingStyle._dlt_russianUpper;
+			format = NumberingStyle2._dlt_russianUpper;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"taiwaneseCounting"))
-			format = NumberingStyle._dlt_taiwaneseCounting;
+			format = NumberingStyle2._dlt_taiwaneseCounting;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"taiwaneseCountingThousand"))
-			format = NumberingStyle._dlt_taiwaneseCountingThousand;
+			format = NumberingStyle2._dlt_taiwaneseCountingThousand;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"taiwaneseDigital"))
-			format = NumberingStyle._dlt_taiwaneseDigital;
+			format = NumberingStyle2._dlt_taiwaneseDigital;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "thaiCounting"))
-			format = NumberingStyle._dlt_thaiCounting;
+			format = NumberingStyle2._dlt_thaiCounting;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "thaiLetters"))
-			format = NumberingStyle._dlt_thaiLetters;
+			format = NumberingStyle2._dlt_thaiLetters;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "thaiNumbers"))
-			format = NumberingStyle._dlt_thaiNumbers;
+			format = NumberingStyle2._dlt_thaiNumbers;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "upperLetter"))
-			format = NumberingStyle._dlt_upperLetter;
+			format = NumberingStyle2._dlt_upperLetter;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "upperRoman"))
-			format = NumberingStyle._dlt_upperRoman;
+			format = NumberingStyle2._dlt_upperRoman;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"vietnameseCounting"))
-			format = NumberingStyle._dlt_vietnameseCounting;
+			format = NumberingStyle2._dlt_vietnameseCounting;
 		else if (CurrencySymbols.isSameTextAsString(formatName, "001, 002, 003, ..."))
-			format = NumberingStyle._dlt_custom_001;
+			format = NumberingStyle2._dlt_custom_001;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"0001, 0002, 0003, ..."))
-			format = NumberingStyle._dlt_custom_0001;
+			format = NumberingStyle2._dlt_custom_0001;
 		else if (CurrencySymbols.isSameTextAsString(formatName,
 				"00001, 00002, 00003, ..."))
-			format = NumberingStyle._dlt_custom_00001;
+			format = NumberingStyle2._dlt_custom_00001;
 		else
 			// Unrecognized formats fall back to decimal
-			format = NumberingStyle._dlt_decimal;
+			format = NumberingStyle2._dlt_decimal;
 		return format;
 	}
 
@@ -6211,10 +6211,10 @@ public class AnimationBuilder extends ChartPartConverter {
 			frame.setWidth(0.0);
 			frame.setHeight(0.0);
 			frame.setVerticalRelativeTo(VerticalAnchor._dtp_vert_position_paragraph);
-			frame.setVerticalPosition(VerticalPosition._dtp_vert_position_none);
+			frame.setVerticalPosition(VerticalPositionOption._dtp_vert_position_none);
 			frame.setVerticalOffset(0.0);
 			frame.setHorizontalRelativeTo(HorizontalAnchor._dtp_horz_position_column);
-			frame.setHorizontalPosition(HorizontalPosition._dtp_horz_position_left);
+			frame.setHorizontalPosition(HorizontalAlignmentOption._dtp_horz_position_left);
 			frame.setHorizontalOffset(0.0);
 
 			// Only "right" and "center" change the justification. Any other value, or a jc without
@@ -6226,12 +6226,12 @@ public class AnimationBuilder extends ChartPartConverter {
 				if (CurrencySymbols.isSameTextAsString(val,"right"))
 				{
 					//Check if the table is pushed over to the right.
-					frame.setHorizontalPosition(HorizontalPosition._dtp_horz_position_right);
+					frame.setHorizontalPosition(HorizontalAlignmentOption._dtp_horz_position_right);
 				}
 				else if (CurrencySymbols.isSameTextAsString(val,"center"))
 				{
 					//Check if the table is centered
-					frame.setHorizontalPosition(HorizontalPosition._dtp_horz_position_center);
+					frame.setHorizontalPosition(HorizontalAlignmentOption._dtp_horz_position_center);
 				}
 				if (val!=null)
 				{
@@ -6241,7 +6241,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 			// Indentation is applied only to left-aligned tables, so a tblInd on a centered or
 			// right-justified table is ignored.
-			if (frame.getHorizontalPosition()==HorizontalPosition._dtp_horz_position_left)
+			if (frame.getHorizontalPosition()==HorizontalAlignmentOption._dtp_horz_position_left)
 			{
 				XmlNode indentation=root.findChild(ns,"tblInd",0);
 				if (indentation!=null)
@@ -6264,27 +6264,27 @@ public class AnimationBuilder extends ChartPartConverter {
 			TextBuffer3 pos_attr=tbl_pos.getAttribute(ns,"tblpXSpec");
 			if (CurrencySymbols.isSameTextAsString(pos_attr,"left"))
 			{
-				frame.setHorizontalPosition(HorizontalPosition._dtp_horz_position_left);
+				frame.setHorizontalPosition(HorizontalAlignmentOption._dtp_horz_position_left);
 			}
 			else if (CurrencySymbols.isSameTextAsString(pos_attr,"right"))
 			{
-				frame.setHorizontalPosition(HorizontalPosition._dtp_horz_position_right);
+				frame.setHorizontalPosition(HorizontalAlignmentOption._dtp_horz_position_right);
 			}
 			else if (CurrencySymbols.isSameTextAsString(pos_attr,"center"))
 			{
-				frame.setHorizontalPosition(HorizontalPosition._dtp_horz_position_center);
+				frame.setHorizontalPosition(HorizontalAlignmentOption._dtp_horz_position_center);
 			}
 			else if (CurrencySymbols.isSameTextAsString(pos_attr,"inside"))
 			{
-				frame.setHorizontalPosition(HorizontalPosition._dtp_horz_position_inside);
+				frame.setHorizontalPosition(HorizontalAlignmentOption._dtp_horz_position_inside);
 			}
 			else if (CurrencySymbols.isSameTextAsString(pos_attr,"outside"))
 			{
-				frame.setHorizontalPosition(HorizontalPosition._dtp_horz_position_outside);
+				frame.setHorizontalPosition(HorizontalAlignmentOption._dtp_horz_position_outside);
 			}
 			else
 			{
-				frame.setHorizontalPosition(HorizontalPosition._dtp_horz_position_none);
+				frame.setHorizontalPosition(HorizontalAlignmentOption._dtp_horz_position_none);
 			}
 			if (pos_attr!=null)
 			{
@@ -6293,7 +6293,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			// The offset is reset first, so a named position such as "center" always ends with
 			// offset 0.0. With "none" and tblpX="1440", the offset becomes 1.0.
 			frame.setHorizontalOffset(0.0);
-			if (frame.getHorizontalPosition()==HorizontalPosition._dtp_horz_position_none)
+			if (frame.getHorizontalPosition()==HorizontalAlignmentOption._dtp_horz_position_none)
 			{
 				int offset_attr=tbl_pos.getIntAttribute(ns,"tblpX");
 				if (offset_attr!=-1)
@@ -6327,38 +6327,38 @@ public class AnimationBuilder extends ChartPartConverter {
 			pos_attr=tbl_pos.getAttribute(ns,"tblpYSpec");
 			if (CurrencySymbols.isSameTextAsString(pos_attr,"top"))
 			{
-				frame.setVerticalPosition(VerticalPosition._dtp_vert_position_top);
+				frame.setVerticalPosition(VerticalPositionOption._dtp_vert_position_top);
 			}
 			else if (CurrencySymbols.isSameTextAsString(pos_attr,"bottom"))
 			{
-				frame.setVerticalPosition(VerticalPosition._dtp_vert_position_bottom);
+				frame.setVerticalPosition(VerticalPositionOption._dtp_vert_position_bottom);
 			}
 			else if (CurrencySymbols.isSameTextAsString(pos_attr,"center"))
 			{
-				frame.setVerticalPosition(VerticalPosition._dtp_vert_position_center);
+				frame.setVerticalPosition(VerticalPositionOption._dtp_vert_position_center);
 			}
 			else if (CurrencySymbols.isSameTextAsString(pos_attr,"inside"))
 			{
-				frame.setVerticalPosition(VerticalPosition._dtp_vert_position_inside);
+				frame.setVerticalPosition(VerticalPositionOption._dtp_vert_position_inside);
 			}
 			else if (CurrencySymbols.isSameTextAsString(pos_attr,"outside"))
 			{
-				frame.setVerticalPosition(VerticalPosition._dtp_vert_position_outside);
+				frame.setVerticalPosition(VerticalPositionOption._dtp_vert_position_outside);
 			}
 			else if (CurrencySymbols.isSameTextAsString(pos_attr,"inline"))
 			{
-				frame.setVerticalPosition(VerticalPosition._dtp_vert_position_inline);
+				frame.setVerticalPosition(VerticalPositionOption._dtp_vert_position_inline);
 			}
 			else //anything else
 			{
-				frame.setVerticalPosition(VerticalPosition._dtp_vert_position_none);
+				frame.setVerticalPosition(VerticalPositionOption._dtp_vert_position_none);
 			}
 			if (pos_attr!=null)
 			{
 				pos_attr.release(); pos_attr=null;
 			}
 			frame.setVerticalOffset(0.0);
-			if (frame.getVerticalPosition()==VerticalPosition._dtp_vert_position_none)
+			if (frame.getVerticalPosition()==VerticalPositionOption._dtp_vert_position_none)
 			{
 				int offset_attr=tbl_pos.getIntAttribute(ns,"tblpY");
 				if (offset_attr!=-1)
@@ -9227,8 +9227,8 @@ public class AnimationBuilder extends ChartPartConverter {
         for (int i = 0; i < recCount; i++) {
             ChildRecordRef record = (ChildRecordRef)CurrencySymbols.itemAtRaw(bodyTable.records, i);
 
-            if (record.content instanceof NotesContainerRecord) {
-                NotesContainerRecord shape = (NotesContainerRecord)record.content;
+            if (record.target instanceof NotesContainerRecord) {
+                NotesContainerRecord shape = (NotesContainerRecord)record.target;
 
                 // Find parent object, falling back to the default entry
                 ShapeContainer2 shapeBase =
@@ -9253,15 +9253,15 @@ public class AnimationBuilder extends ChartPartConverter {
 
                     // Create title shape
                     titleBody = new CaptionedShape(slideSet);
-                    titleBody.source = (NotesContainerRecord)record.content;
-                    titleBody.position = record.position;
+                    titleBody.source = (NotesContainerRecord)record.target;
+                    titleBody.position = record.offset;
 
                     // For every created shape, in both passes, setTarget, load, resolveStyle and
                     // add run in this order.
                     textBlock.setTarget(titleBody);
 
                     // Load the record's content
-                    ((NotesContainerRecord)record.content).load(textBlock);
+                    ((NotesContainerRecord)record.target).load(textBlock);
 
                     // Resolve inherited properties
                     ChartPartConverter.resolveStyle(textBlock, slideSet);
@@ -9291,8 +9291,8 @@ public class AnimationBuilder extends ChartPartConverter {
             // the end of the iteration.
             textBlock.pendingObjects = new ObjectMap();
 
-            if (record.content instanceof NotesContainerRecord) {
-                NotesContainerRecord shape = (NotesContainerRecord)record.content;
+            if (record.target instanceof NotesContainerRecord) {
+                NotesContainerRecord shape = (NotesContainerRecord)record.target;
 
                 // Find parent object
                 ShapeContainer2 shapeRef =
@@ -9310,8 +9310,8 @@ public class AnimationBuilder extends ChartPartConverter {
                     ShapeDecorator target =
                         new ShapeDecorator(slideSet);
                     target.source =
-                        (NotesContainerRecord)record.content;
-                    target.position = record.position;
+                        (NotesContainerRecord)record.target;
+                    target.position = record.offset;
 
                     textBlock.setTarget(target);
                     // titleBody may be null here when the first pass found no master-anchored
@@ -9319,7 +9319,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     target.titleShape = titleBody;
 
                     // Load the record's content
-                    ((NotesContainerRecord)record.content).load(textBlock);
+                    ((NotesContainerRecord)record.target).load(textBlock);
 
                     // Resolve inherited properties
                     ChartPartConverter.resolveStyle(textBlock, slideSet);

@@ -96,7 +96,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         // index, so it must suit both.
         if ((shape.parent instanceof FloatingObject))
         {
-            ((FloatingObject)shape.parent).setFillTransparency(value);
+            ((FloatingObject)shape.parent).setFillColor(value);
         }
         else
         if ((shape.parent instanceof ChartRecord))

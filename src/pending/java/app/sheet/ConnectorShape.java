@@ -43,7 +43,7 @@ public class ConnectorShape extends FillableShape
     private double angle = 0.0;
     private boolean flipped = false;
     protected ConnectorShape parentShape = null;
-    private TextSpec textSpec = null;
+    private Hyperlink2 textSpec = null;
 
     public ConnectorShape(RefCountedObject refCountedObject)
     {
@@ -299,7 +299,7 @@ public class ConnectorShape extends FillableShape
         {
             // The field takes the copy itself; only the temporary reference from setHidden is
             // released.
-            connectorShape2.pathStyle = (LayoutNode3)layoutNode5.copyForOwner(connectorShape2);
+            connectorShape2.pathStyle = (LayoutNode3)layoutNode5.wrapInNewNode(connectorShape2);
             if(layoutNode5 != null)
                 layoutNode5.release();
         }
@@ -311,7 +311,7 @@ public class ConnectorShape extends FillableShape
                 connectorShape2.textSpec.release();
                 connectorShape2.textSpec = null;
             }
-            connectorShape2.textSpec = (TextSpec)(this.textSpec == null ? null : this.textSpec.retain());
+            connectorShape2.textSpec = (Hyperlink2)(this.textSpec == null ? null : this.textSpec.retain());
         }
         connectorShape2.hidden2 = this.hidden2;
         connectorShape2.childList = this.copyChildList();
@@ -337,7 +337,7 @@ public class ConnectorShape extends FillableShape
         connectorShape2.setSizeRaw(geometryOffset.offsetX, geometryOffset.offsetY);
         ShapeStyle shapeStyle4 = this.lineStyleOrCreate();
         connectorShape2.setLineVisibleRaw(shapeStyle4.visible);
-        int currentLineColor5 = shapeStyle4.getRawColorArgb();
+        int currentLineColor5 = shapeStyle4.packColor();
         double lineWidth = shapeStyle4.width;
         connectorShape2.setLineProps2(currentLineColor5, lineWidth, shapeStyle4.lineStyle);
         connectorShape2.setLineOpacityRaw(shapeStyle4.opacity);
@@ -345,7 +345,7 @@ public class ConnectorShape extends FillableShape
         LayoutNode3 layoutNode5;
         if((layoutNode5 = this.setHidden(false)) != null)
         {
-            connectorShape2.pathStyle = (LayoutNode3)layoutNode5.copyPropertiesToNoUpdate(connectorShape2);
+            connectorShape2.pathStyle = (LayoutNode3)layoutNode5.wrapInNewNodeNoUpdate(connectorShape2);
             if(layoutNode5 != null)
                 layoutNode5.release();
         }
@@ -357,14 +357,14 @@ public class ConnectorShape extends FillableShape
                 connectorShape2.textSpec.release();
                 connectorShape2.textSpec = null;
             }
-            connectorShape2.textSpec = (TextSpec)(this.textSpec == null ? null : this.textSpec.retain());
+            connectorShape2.textSpec = (Hyperlink2)(this.textSpec == null ? null : this.textSpec.retain());
         }
         connectorShape2.hidden2 = this.hidden2;
         connectorShape2.childList = this.copyChildList();
         if(this.labelStyle != null)
             this.labelStyle.copyTo(connectorShape2.labelStyleOrCreate());
         if(this.hatchStyle != null)
-            this.hatchStyle.copyToRaw(connectorShape2.hatchStyleOrCreate());
+            this.hatchStyle.copyValuesTo(connectorShape2.hatchStyleOrCreate());
         if(this.tableStyle != null)
             this.tableStyle.copyTo(connectorShape2.tableStyleOrCreate());
     }
@@ -970,7 +970,7 @@ public class ConnectorShape extends FillableShape
             content.bulletType = bulletType;
             // The previous bullet setting is kept and restored after the defaults are applied, so
             // setting them does not leave bullets switched on.
-            boolean bulletsEnabled = content.enableBullets(true);
+            boolean bulletsEnabled = content.setEnabled(true);
             ParagraphNode paragraph;
             ParagraphProperties4 listInfo;
             // The defaults go on the first paragraph of the level fetched with Integer.MAX_VALUE.
@@ -993,7 +993,7 @@ public class ConnectorShape extends FillableShape
             (style = new CharacterStyle()).setFontSizes(22.0, 1.0);
             content.setBulletStyle(style);
             style.release();
-            content.enableBullets(bulletsEnabled);
+            content.setEnabled(bulletsEnabled);
         }
         return (LayoutNode3)(this.pathStyle == null ? null : this.pathStyle.retain());
     }
@@ -1012,7 +1012,7 @@ public class ConnectorShape extends FillableShape
         this.onChanged();
     }
 
-    public final TextSpec getTextSpec()
+    public final Hyperlink2 getTextSpec()
     {
         return this.textSpec;
     }
@@ -1062,8 +1062,8 @@ public class ConnectorShape extends FillableShape
         // When rotated, each group's height ratio scales the width and its width ratio scales the
         // height, because the shape's axes lie across the group's.
         boolean rotated = EscherUtil.isRotated(this);
-        double startX = this.originOffset != null ? this.originOffset.offsetX : 0.0;
-        double startY = this.originOffset != null ? this.originOffset.offsetY : 0.0;
+        double startX = this.offset != null ? this.offset.offsetX : 0.0;
+        double startY = this.offset != null ? this.offset.offsetY : 0.0;
         double endX = this.geometry != null ? this.geometry.offsetX : 0.0;
         double endY = this.geometry != null ? this.geometry.offsetY : 0.0;
         double scaledWidth = endX - startX;
@@ -1114,7 +1114,7 @@ public class ConnectorShape extends FillableShape
      * Moves the left edge to edge. If edge passes the right edge, the two swap: example left 10,
      * right 50, edge 70 gives left 50, right 70 and swapped true. Edge 30 just gives left 30.
      */
-    public void clampLeftEdge(double edge, DoubleHolder left, DoubleHolder top, DoubleHolder right, DoubleHolder bottom, BoolFlag swapped)
+    public void handleFirst(double edge, DoubleHolder left, DoubleHolder top, DoubleHolder right, DoubleHolder bottom, BoolFlag swapped)
     {
         // left and right are read here before any null check, so both must be non-null. Only top,
         // bottom and swapped may be null.
@@ -1149,9 +1149,9 @@ public class ConnectorShape extends FillableShape
         this.rotateEdges(middleX, left, top, right, bottom);
     }
 
-    public void clampRightEdge(double edge, DoubleHolder left, DoubleHolder top, DoubleHolder right, DoubleHolder bottom, BoolFlag swapped)
+    public void handleSecond(double edge, DoubleHolder left, DoubleHolder top, DoubleHolder right, DoubleHolder bottom, BoolFlag swapped)
     {
-        // Same contract as clampLeftEdge mirrored: an edge below left swaps the pair, so left
+        // Same contract as handleFirst mirrored: an edge below left swaps the pair, so left
         // never ends up above right.
         double middleX = (left.value + right.value) / 2.0;
 
@@ -1247,7 +1247,7 @@ public class ConnectorShape extends FillableShape
         }
     }
 
-    public void clampTopEdge(double edge, DoubleHolder left, DoubleHolder top, DoubleHolder right, DoubleHolder bottom, BoolFlag swapped)
+    public void handleThird(double edge, DoubleHolder left, DoubleHolder top, DoubleHolder right, DoubleHolder bottom, BoolFlag swapped)
     {
         // top and bottom are read before any null check, so both must be non-null. An edge below
         // bottom swaps the pair and sets swapped.
@@ -1281,7 +1281,7 @@ public class ConnectorShape extends FillableShape
         this.rotateEdgesAlt(middleY, left, top, right, bottom);
     }
 
-    public void clampBottomEdge(double edge, DoubleHolder left, DoubleHolder top, DoubleHolder right, DoubleHolder bottom, BoolFlag swapped)
+    public void handleFourth(double edge, DoubleHolder left, DoubleHolder top, DoubleHolder right, DoubleHolder bottom, BoolFlag swapped)
     {
         double middleY = (top.value + bottom.value) / 2.0;
         if (!(edge >= top.value))
@@ -1403,7 +1403,7 @@ public class ConnectorShape extends FillableShape
             if(layoutNode3.content != null)
             {
                 IntAttributeApplier applier = new IntAttributeApplier(bulletType);
-                applier.value = false;
+                applier.enabled = enabled;
                 layoutNode3.content.levels.accept(applier);
                 applier.release();
             }
@@ -1429,7 +1429,7 @@ public class ConnectorShape extends FillableShape
         this.bounds.setEnd(right - x, bottom - y);
     }
 
-    public final void setTextSpec(TextSpec textSpec)
+    public final void setTextSpec(Hyperlink2 textSpec)
     {
         // Same ownership rule as setParentShape: the stored spec holds its own retained reference,
         // and passing the current one changes nothing.
@@ -1440,7 +1440,7 @@ public class ConnectorShape extends FillableShape
                 this.textSpec.release();
                 this.textSpec = null;
             }
-            this.textSpec = (TextSpec)(textSpec == null ? null : textSpec.retain());
+            this.textSpec = (Hyperlink2)(textSpec == null ? null : textSpec.retain());
         }
     }
 
@@ -1578,7 +1578,7 @@ public class ConnectorShape extends FillableShape
             success = success && this.fill.writeTo(output, source);
         success = success && CurrencySymbols.writeBoolean(output, this.lineStyle != null);
         if(this.lineStyle != null)
-            success = success && this.lineStyle.write(output);
+            success = success && this.lineStyle.writeTo(output);
         // These styles write no data beyond their presence flag.
         success = success && CurrencySymbols.writeBoolean(output, this.textStyle != null);
         success = success && CurrencySymbols.writeBoolean(output, this.fillStyle != null);

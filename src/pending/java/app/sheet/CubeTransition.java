@@ -11,6 +11,6 @@ public final class CubeTransition extends SurfaceTransition {
 
     @Override
     public final int getSurfaceType() {
-        return TransitionTypes.SPINNING_QUADS;
+        return TransitionTypes.LAYERED_BARS;
     }
 }

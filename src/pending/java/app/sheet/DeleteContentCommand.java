@@ -123,7 +123,7 @@ final class DeleteContentCommand extends ActionCommand {
 					TextBody3 snapshot = (TextBody3) CurrencySymbols.itemAtRaw(snapshots,
 							mapIndex++);
 					int snapshotId = snapshot.id;
-					this.owner.setRange(snapshotId, parentId, parent, true);
+					this.parent.applyToAll(snapshotId, parentId, parent, true);
 				}
 			}
 
@@ -131,7 +131,7 @@ final class DeleteContentCommand extends ActionCommand {
 	}
 
 	@Override
-	public final void replaceSpan(int oldIndex, int newIndex, RefCountedObject span,
+	public final void apply(int oldIndex, int newIndex, RefCountedObject span,
 			boolean isUndo) {
 		// Both anchors, saved refs at any depth and matching snapshots all follow the id change.
 		this.startRange.replaceSpan(oldIndex, span);

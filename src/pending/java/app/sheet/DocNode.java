@@ -1139,7 +1139,7 @@ public class DocNode extends RefCountedObject {
                 } else if (child instanceof FieldRun) {
                     copy = ((FieldRun) child).toText();
                 } else if (child instanceof TextBody3 && opts.copyTextBodies) {
-                    copy = ((TextBody3) child).createBodyCopy();
+                    copy = ((TextBody3) child).toTextRun();
                 } else if (child instanceof TextBody3 && opts.skipTextBodies) {
                     // text bodies are left out
                 } else {
@@ -1736,7 +1736,7 @@ public class DocNode extends RefCountedObject {
         }
         if (source.groupId != 0) {
             DocumentEditor editor;
-            (editor = findRoot()).changes.notifyChange(source.groupId, this.id, this, flag);
+            (editor = findRoot()).lineStyle.applyToAll(source.groupId, this.id, this, flag);
         }
     }
 

@@ -16,6 +16,9 @@ public class Document extends DocNode {
     private ChartFormat defaultFormat;
     private ObjectList records;
     private ObjectList formulas;
+    private ObjectList notes;
+    private ObjectList anchors;
+    private ObjectList floatingShapes;
     private boolean evenOdd;
 
     public Document(DocumentEditor editor) {
@@ -26,6 +29,9 @@ public class Document extends DocNode {
         this.defaultFormat = null;
         this.records = CurrencySymbols.newEmptyList();
         this.formulas = CurrencySymbols.newEmptyList();
+        this.notes = CurrencySymbols.newEmptyList();
+        this.anchors = CurrencySymbols.newEmptyList();
+        this.floatingShapes = CurrencySymbols.newEmptyList();
         this.evenOdd = false;
     }
 
@@ -59,6 +65,21 @@ public class Document extends DocNode {
         if (this.formulas != null) {
             this.formulas.release();
             this.formulas = null;
+        }
+        CurrencySymbols.releaseAll(this.notes);
+        if (this.notes != null) {
+            this.notes.release();
+            this.notes = null;
+        }
+        CurrencySymbols.releaseAll(this.anchors);
+        if (this.anchors != null) {
+            this.anchors.release();
+            this.anchors = null;
+        }
+        CurrencySymbols.releaseAll(this.floatingShapes);
+        if (this.floatingShapes != null) {
+            this.floatingShapes.release();
+            this.floatingShapes = null;
         }
     }
 
@@ -268,5 +289,135 @@ public class Document extends DocNode {
         insertChild(sheet, index);
         sheet.release();
         return sheet;
+    }
+
+    /**
+     * A cursor past the last position of its block is moved back onto that position, so that
+     * content inserted or styled there lands inside the block.
+     */
+    public static void validateCursor(Cursor cursor) {
+        cursor.moveToLastIfPastEnd();
+    }
+
+    /**
+     * True when the range covers at least one position: begin lies before end.
+     */
+    public static boolean isRangeValid(Cursor begin, Cursor end) {
+        return begin.getAbsoluteOffset() < end.getAbsoluteOffset();
+    }
+
+    /**
+     * Text can go in when there is some and the cursor is not past the last position of its
+     * block.
+     */
+    public static boolean canInsertText(Cursor cursor, TextBuffer3 text) {
+        return !CurrencySymbols.isNullOrEmpty(text) && !cursor.atAfterLast();
+    }
+
+    /**
+     * True when the editor that owns the document records changes as revisions (a word-processor
+     * document in track-changes mode).
+     */
+    public final boolean isRevisionTracking() {
+        boolean tracking = false;
+        if (this.editor instanceof Slide) {
+            tracking = ((Slide) this.editor).isHidden();
+        }
+        return tracking;
+    }
+
+    /**
+     * Moves the content between start and end out of the sections into nodes, section after
+     * section, and returns how many positions were taken. With nodes null the content is dropped.
+     */
+    public final int collectRefs(Cursor start, Cursor end, ObjectList nodes) {
+        int offset = start.getAbsoluteOffset();
+        int length = start.distanceTo(end);
+        int taken = 0;
+        int count = childCount();
+        for (int i = 0; i < count && taken < length; i++) {
+            DocNode section = childAtIndex(i);
+            int sectionStart = section.startPosition();
+            if (sectionStart >= offset + length - taken) {
+                break;
+            }
+            if (sectionStart + section.length() > offset) {
+                taken += section.measureAt(offset, length - taken, nodes);
+            }
+        }
+        return taken;
+    }
+
+    /**
+     * Keeps a footnote or endnote that entered the tree at position; the notes stay in document
+     * order and the document takes its own reference.
+     */
+    public final void attachNote(NoteRecord note, int position) {
+        CurrencySymbols.insertItemAt(this.notes, note, indexAfter(this.notes, position), true);
+    }
+
+    /**
+     * Keeps a comment anchor node that entered the tree at position, in document order.
+     */
+    public final void attachShape(ShapeContainer3 anchor, int position) {
+        CurrencySymbols.insertItemAt(this.anchors, anchor, indexAfter(this.anchors, position), true);
+    }
+
+    /**
+     * Keeps a floating shape that entered the tree; the floating shapes stay in drawing order.
+     */
+    public final void attachTextShape(ShapeNode2 shape) {
+        CurrencySymbols.addItem(this.floatingShapes, shape, true);
+        sortFloatingShapes();
+    }
+
+    /**
+     * Forgets a note that left the tree; with release set the document drops its reference.
+     */
+    public final void onNodeRemoved(NoteRecord note, boolean release) {
+        CurrencySymbols.removeItem(this.notes, note, release);
+    }
+
+    /**
+     * Forgets a comment anchor node that left the tree; with release set the document drops its
+     * reference.
+     */
+    public final void onNodeRemoved(ShapeContainer3 anchor, boolean release) {
+        CurrencySymbols.removeItem(this.anchors, anchor, release);
+    }
+
+    /**
+     * Forgets a floating shape that left the tree; with release set the document drops its
+     * reference.
+     */
+    public final void onNodeRemoved(ShapeNode2 shape, boolean release) {
+        CurrencySymbols.removeItem(this.floatingShapes, shape, release);
+    }
+
+    /**
+     * The floating shapes in drawing order: shapes laid out in a table cell first, then by
+     * ascending z-order. The list stays owned by the document.
+     */
+    public final ObjectList getFloatingShapes() {
+        return this.floatingShapes;
+    }
+
+    /**
+     * Restores the drawing order after a z-order changed.
+     */
+    public final void sortFloatingShapes() {
+        CurrencySymbols.sortItems(this.floatingShapes, new ShapeZOrderComparator());
+    }
+
+    /**
+     * Index of the first node in list that starts after position, or the list size.
+     */
+    private static int indexAfter(ObjectList list, int position) {
+        int count = CurrencySymbols.sizeOrZero(list);
+        int index = 0;
+        while (index < count && ((DocNode) CurrencySymbols.itemAtRaw(list, index)).startPosition() <= position) {
+            index++;
+        }
+        return index;
     }
 }

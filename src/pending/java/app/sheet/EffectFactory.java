@@ -34,31 +34,31 @@ public final class EffectFactory {
 			options |= 256;
 		}
 
-		if((direction & EffectOption.TEO_Left.bits) != 0) {
+		if((direction & TransitionDirection.TEO_Left.bits) != 0) {
 			options |= 4;
 		}
 
-		if((direction & EffectOption.TEO_Top.bits) != 0) {
+		if((direction & TransitionDirection.TEO_Top.bits) != 0) {
 			options |= 8;
 		}
 
-		if((direction & EffectOption.TEO_Right.bits) != 0) {
+		if((direction & TransitionDirection.TEO_Right.bits) != 0) {
 			options |= 1;
 		}
 
-		if((direction & EffectOption.TEO_Bottom.bits) != 0) {
+		if((direction & TransitionDirection.TEO_Bottom.bits) != 0) {
 			options |= 2;
 		}
 
-		if((direction & EffectOption.TEO_Center.bits) != 0) {
+		if((direction & TransitionDirection.TEO_Center.bits) != 0) {
 			options |= 32768;
 		}
 
-		if((direction & EffectOption.TEO_In.bits) != 0) {
+		if((direction & TransitionDirection.TEO_In.bits) != 0) {
 			options |= 64;
 		}
 
-		if((direction & EffectOption.TEO_Out.bits) != 0) {
+		if((direction & TransitionDirection.TEO_Out.bits) != 0) {
 			options |= 128;
 		}
 
@@ -187,13 +187,13 @@ public final class EffectFactory {
 		int cSpeed = settings.index;
 		if(cSpeed == 0) {
 			int speed = settings.kind;
-			if(speed == EffectSpeed.NONE) {
+			if(speed == SpeedLevels.DEFAULT) {
 				cSpeed = 0;
-			} else if(speed == EffectSpeed.SLOW) {
+			} else if(speed == SpeedLevels.SLOW) {
 				cSpeed = 1000;
-			} else if(speed == EffectSpeed.MEDIUM) {
+			} else if(speed == SpeedLevels.MEDIUM) {
 				cSpeed = 700;
-			} else if(speed == EffectSpeed.FAST) {
+			} else if(speed == SpeedLevels.FAST) {
 				cSpeed = 300;
 			}
 		}

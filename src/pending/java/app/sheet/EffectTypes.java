@@ -173,4 +173,58 @@ public @interface EffectTypes {
 	int FONT_COLOR = CHANGE_FONT_COLOR;
 	int OBJECT_COLOR = COLOR_BLEND;
 	int FILTER_EFFECT = TRANSPARENCY;
+
+	/*
+	 * The effects under the names of the renderers that draw them (TransitionFactory): a
+	 * renderer-named constant is the effect that renderer plays.
+	 */
+	int FADE_2 = APPEAR;
+	int SLIDE_3 = FLY_IN;
+	int SLIDE_3_ALT = FLY_OUT;
+	int SCALE_ANIMATION = ZOOM;
+	int SCALE_ANIMATOR = FADED_ZOOM;
+	int PAGE_CURL = RISE_UP;
+	int PAGE_CURL_ALT = SINK_DOWN;
+	int SCALE = GROW_SHRINK;
+	int ROTATE_SCALE = SPINNER;
+	int SPIN_FADE = BOOMERANG;
+	int TRANSLATE_FADE = ASCEND;
+	int GRADIENT_WIPE = WIPE;
+	int TEXTURE_SNAPSHOT = CHECKERBOARD;
+	int TEXTURE_FADE = RANDOM_BARS;
+	int FLIP_SCALE = FADED_SWIVEL;
+	int ROTATE = SPIN;
+	int SCALE_ROTATE = GROW_AND_TURN;
+	int WOBBLE = TEETER;
+	int PULSE = FLASH_BULB;
+	int COLOR_FADE = FLICKER;
+	int ALPHA = TRANSPARENCY;
+	int COLOR_FLASH = BOLD_FLASH;
+	int COLOR_FADE_ANIMATOR = DARKEN;
+	int SCALE_FADE_ANIMATOR = EXPAND;
+	int SCALE_FADE_ANIMATOR_ALT = CONTRACT;
+	int SCALE_PATH = EASE_IN;
+	int FADE_SCALE = PINWHEEL;
+	int SLIDE_IN = SWISH;
+	int PATH_SLIDE = SLING;
+	int FLASH = BLINK;
+	int COLOR_PULSE = CHANGE_FILL_COLOR;
+	int COLOR_PULSE_ANIMATOR = COLOR_WAVE;
+	int SCALE_Y = COMPLEMENTARY_COLOR;
+	int SCALE_FADE = COMPLEMENTARY_COLOR_2;
+	int DIM = CONTRASTING_COLOR;
+	int SLIDE_CURTAIN = STRIPS;
+	int SLIDE_CURTAIN_ALT = BLINDS;
+	int CLOCK_WIPE = WHEEL;
+	int MASKED_SLIDE = WEDGE;
+	int SLIDE_2 = DISSOLVE;
+	/** The shape reveals, in the order of their mask shape variant (0 to 3 in bits 24 and 25). */
+	int SHAPE_REVEAL_0 = CIRCLE;
+	int SHAPE_REVEAL_1 = BOX;
+	int SHAPE_REVEAL_2 = DIAMOND;
+	int SHAPE_REVEAL_3 = PLUS;
+	/** The motion paths whose path mode (0 to 2 in bits 24 and 25) goes with the path. */
+	int PATH_MODE_0 = CIRCLE;
+	int PATH_MODE_1 = SQUARE;
+	int PATH_MODE_2 = DIAMOND;
 }

@@ -35,6 +35,6 @@ public final class EllipseShape extends PathShape {
 
     @Override
     public final void buildPath(boolean flipX) {
-        super.geometry = computeGeometry(new TextBuffer3("ellipse"), flipX);
+        super.childList = computeGeometry(new TextBuffer3("ellipse"), flipX);
     }
 }

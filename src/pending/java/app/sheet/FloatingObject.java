@@ -370,7 +370,7 @@ public final class FloatingObject extends RefCountedObject {
         ParagraphNode targetParagraph;
         Cursor positionCursor = editor.createCursorAt(position);
         TriState isEndTrue = TriState._invalid_bool;
-        targetParagraph = Document.getParagraph(positionCursor);
+        targetParagraph = positionCursor.findSpan();
         // The cursor is only needed to find the target paragraph and is released before the tree
         // changes.
         if (positionCursor != null) {
@@ -756,7 +756,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final int getBorderAlpha() {
+    public final int getBorderColor() {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape) {
             final ShapeStyle style = ((ConnectorShape) shape).lineStyleOrCreate();
@@ -778,7 +778,7 @@ public final class FloatingObject extends RefCountedObject {
     private void applyBorderColor(int colour) {
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape) {
-            if (this.getBorderAlpha() != colour) {
+            if (this.getBorderColor() != colour) {
                 DocumentEditor editor = this.host.findRoot();
                 if (editor.lineStyle.enabled) {
                     editor.lineStyle.addShape((ObjectHandler) new SetBorderColorCommand(editor, this, colour));
@@ -981,7 +981,7 @@ public final class FloatingObject extends RefCountedObject {
         return 0.0;
     }
 
-    public final void setLayoutInCell2(boolean value) {
+    public final void setLocked(boolean value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape) {
@@ -996,7 +996,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final double getApex() {
+    public final double getReflectionBlur() {
         final ShapeNode3 shape = this.getContent();
         if (shape instanceof TriangleShape) {
             return ((TriangleShape) shape).apexPosition;
@@ -1016,7 +1016,7 @@ public final class FloatingObject extends RefCountedObject {
         return this.host.zOrder;
     }
 
-    public final void setFlipY(boolean value) {
+    public final void setHidden(boolean value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof ConnectorShape) {
@@ -1174,7 +1174,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setRotation(double value) {
+    public final void setReflectionBlur(double value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof TriangleShape && ((TriangleShape) shape).apexPosition != value) {
@@ -1187,7 +1187,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setRoundedCornerEnabled(boolean value) {
+    public final void setSoftEdgeEnabled(boolean value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof RoundRectShape && ((RoundRectShape) shape).rounded != value) {
@@ -1200,7 +1200,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setRoundedCornerRadius(double value) {
+    public final void setSoftEdgeRadius(double value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof RoundRectShape && ((RoundRectShape) shape).getCornerSize() != value) {
@@ -1213,7 +1213,7 @@ public final class FloatingObject extends RefCountedObject {
         this.host.setTracking(wasLocked);
     }
 
-    public final void setRoundedCornerRelative(boolean value) {
+    public final void setReflectionEnabled(boolean value) {
         boolean wasLocked = this.host.setTracking(true);
         ShapeNode3 shape = this.getContent();
         if (shape instanceof RoundRectShape && ((RoundRectShape) shape).wasRounded != value) {
@@ -1287,7 +1287,7 @@ public final class FloatingObject extends RefCountedObject {
      */
     private void updateZOrders() {
         DocumentEditor editor = this.host.findRoot();
-        ShapeList shapes = editor.document.getFloatingShapes();
+        ObjectList shapes = editor.document.getFloatingShapes();
         int count = CurrencySymbols.size(shapes);
         for (int index = 0; index < count; index++) {
             ShapeNode2 other = (ShapeNode2) CurrencySymbols.get(shapes, index);
@@ -1730,7 +1730,7 @@ public final class FloatingObject extends RefCountedObject {
     private int nextZOrder() {
         int max = 0;
         DocumentEditor editor = this.host.findRoot();
-        ShapeList shapes = editor.document.getFloatingShapes();
+        ObjectList shapes = editor.document.getFloatingShapes();
         int count = CurrencySymbols.size(shapes);
         for (int index = 0; index < count; index++) {
             final ShapeNode2 other = (ShapeNode2) CurrencySymbols.get(shapes, index);

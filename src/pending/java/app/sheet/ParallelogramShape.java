@@ -3,6 +3,7 @@ package app.sheet;
 public final class ParallelogramShape extends PathShape {
     private boolean variant = false;
     private double sideRatio = 0.0;
+    private boolean shapeFlag = false;
 
     /**
      * Private, so instances come only from createInstance. variant starts true here.
@@ -84,7 +85,7 @@ public final class ParallelogramShape extends PathShape {
 
     @Override
     public final void buildPath(boolean flipX) {
-        super.geometry = computeGeometry(new TextBuffer3("parallelogram"), flipX);
+        super.childList = computeGeometry(new TextBuffer3("parallelogram"), flipX);
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class PictureShape extends PathShape
 	@Override
 	public void buildPath(boolean fast)
 	{
-		this.geometry = this.computeGeometry(this.owner, fast);
+		this.childList = this.computeGeometry(this.owner, fast);
 	}
 	
 	@Override

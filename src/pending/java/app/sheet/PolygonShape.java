@@ -88,7 +88,7 @@ public final class PolygonShape extends PathShape {
     public final void buildPath(boolean flipX) {
         // 4 gives diamond, 5 pentagon, 6 hexagon. Any other count, including 3 or 0, gives
         // octagon.
-        super.geometry = computeGeometry(sides == 4 ? new TextBuffer3("diamond") : sides == 5 ? new TextBuffer3("pentagon") : sides == 6 ? new TextBuffer3("hexagon") : new TextBuffer3("octagon"), flipX);
+        super.childList = computeGeometry(sides == 4 ? new TextBuffer3("diamond") : sides == 5 ? new TextBuffer3("pentagon") : sides == 6 ? new TextBuffer3("hexagon") : new TextBuffer3("octagon"), flipX);
     }
 
     @Override

@@ -6,6 +6,6 @@ package app.sheet;
 public final class PushTransition extends SurfaceTransition {
     @Override
     public final int getSurfaceType() {
-        return TransitionTypes.LAYERED_BARS;
+        return TransitionTypes.SPINNING_QUADS;
     }
 }

@@ -56,9 +56,9 @@ public final class RoundRectShape extends PathShape {
             // Turning rounding on clears wasRounded. Turning it off while wasRounded is set
             // changes nothing except the propagated update.
             if (rounded)
-                options.setWasRounded(this, false);
+                options.setFlagE(this, false);
             if (rounded || !wasRounded) {
-                options.setRounded(this, rounded);
+                options.setFlagD(this, rounded);
                 if (rounded)
                     options.setShadowOffset(this, size);
             }
@@ -91,9 +91,9 @@ public final class RoundRectShape extends PathShape {
         EscherShapeOptions options;
         if ((options = this.getTextProps()) != null) {
             if (flipX)
-                options.setRounded(this, false);
+                options.setFlagD(this, false);
             if (flipX || !rounded)
-                options.setWasRounded(this, flipX);
+                options.setFlagE(this, flipX);
         }
         if (flipX)
             setRoundedWithSize(false, cornerSize);

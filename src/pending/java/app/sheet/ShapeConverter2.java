@@ -590,11 +590,11 @@ final class ShapeConverter2 extends ShapeVisitor
     TextCharsAtom charsAtom = null;
     CenteredTextBytesAtom centeredAtom = null;
     StyleTextPropContainer2 styleContainer = null;
-    int childCount = CurrencySymbols.count((NodeArray)group.children);
+    int childCount = CurrencySymbols.count((NodeArray)group.records);
     for (int i = 0; i < childCount; i++)
     {
       TextRecordFactory2 factory;
-      if ((factory = (TextRecordFactory2)CurrencySymbols.itemAt(group.children, i)).child instanceof OutlineTextRef)
+      if ((factory = (TextRecordFactory2)CurrencySymbols.itemAt(group.records, i)).child instanceof OutlineTextRef)
       {
         OutlineTextRef outlineRef = (OutlineTextRef)factory.child;
         ObjectHolder4 charsHolder = new ObjectHolder4(charsAtom);

@@ -37,6 +37,24 @@ public final class Sheet2 extends RefCountedObject {
 	/** Set while a caller changes many cells at once (beginBatch). */
 	private boolean batch = false;
 
+	/** Whether formulas are worked out; off while a reader fills the sheet (setCalcEnabled). */
+	private boolean calcEnabled = true;
+
+	/** The tables (Table4) that stand on the sheet, owned by the sheet. */
+	public ObjectList viewers = null;
+
+	/** The blocks of merged cells (MergeRange), owned by the sheet. */
+	public ObjectList merges = null;
+
+	/** Works out the styling that the sheet's tables give their cells; owned by the sheet. */
+	public TableStyleResolver index = null;
+
+	/** Height in points of a row that has none of its own. */
+	public double defaultRowHeight = 0.0;
+
+	/** Width in points of a column that has none of its own. */
+	public double defaultColumnWidth = 0.0;
+
 	private Sheet2(FormulaBook workbook, TextBuffer3 name, int usedRows, int usedColumns) {
 		this.workbook = workbook;
 		this.name = CurrencySymbols.copyOrDefault(name, false, TriState._invalid_bool);
@@ -44,6 +62,9 @@ public final class Sheet2 extends RefCountedObject {
 		this.usedColumns = usedColumns;
 		this.rows = CurrencySymbols.newEmptyList();
 		this.columns = CurrencySymbols.newEmptyList();
+		this.viewers = CurrencySymbols.newEmptyList();
+		this.merges = CurrencySymbols.newEmptyList();
+		this.index = new TableStyleResolver(this);
 	}
 
 	/**
@@ -69,6 +90,20 @@ public final class Sheet2 extends RefCountedObject {
 		if (this.name != null) {
 			this.name.release();
 			this.name = null;
+		}
+		CurrencySymbols.releaseAll(this.viewers);
+		if (this.viewers != null) {
+			this.viewers.release();
+			this.viewers = null;
+		}
+		CurrencySymbols.releaseAll(this.merges);
+		if (this.merges != null) {
+			this.merges.release();
+			this.merges = null;
+		}
+		if (this.index != null) {
+			this.index.release();
+			this.index = null;
 		}
 	}
 
@@ -112,14 +147,15 @@ public final class Sheet2 extends RefCountedObject {
 	}
 
 	/**
-	 * The row at index row, created empty when there is none yet.
+	 * The row at index row, created empty when there is none yet; the caller releases it.
 	 */
 	public final LayoutEntry getOrCreateRow(int row) {
 		LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAt(this.rows, row);
 		if (entry == null) {
 			entry = new LayoutEntry(this);
 			CurrencySymbols.setItemAt(this.rows, entry, row);
-			entry.release();
+		} else {
+			entry.retain();
 		}
 		return entry;
 	}
@@ -134,7 +170,7 @@ public final class Sheet2 extends RefCountedObject {
 
 	/**
 	 * The cell at column col and row row; an empty cell is made there when there is none, and
-	 * created (when given) tells which happened. Not retained.
+	 * created (when given) tells which happened. The caller releases the cell.
 	 */
 	public final CellValue getCellCreate(int col, int row, BoolFlag created) {
 		CellValue cell = findCell(col, row);
@@ -144,7 +180,8 @@ public final class Sheet2 extends RefCountedObject {
 		if (cell == null) {
 			cell = new CellValue(this);
 			setCell(col, row, cell);
-			cell.release();
+		} else {
+			cell.retain();
 		}
 		return cell;
 	}
@@ -156,6 +193,7 @@ public final class Sheet2 extends RefCountedObject {
 	public final void setCell(int col, int row, CellValue cell) {
 		LayoutEntry entry = getOrCreateRow(row);
 		CurrencySymbols.setItemAt(entry.items, cell, col);
+		entry.release();
 		if (cell != null) {
 			cell.setLocation(new EvalContext(this, row, col));
 			this.usedRows = Math.max(this.usedRows, row + 1);
@@ -195,14 +233,15 @@ public final class Sheet2 extends RefCountedObject {
 	}
 
 	/**
-	 * The format of column col, created empty when there is none yet.
+	 * The format of column col, created empty when there is none yet; the caller releases it.
 	 */
 	public final CellLookupState getOrCreateColumn(int col) {
 		CellLookupState column = (CellLookupState) CurrencySymbols.itemAt(this.columns, col);
 		if (column == null) {
 			column = new CellLookupState();
 			CurrencySymbols.setItemAt(this.columns, column, col);
-			column.release();
+		} else {
+			column.retain();
 		}
 		return column;
 	}
@@ -253,5 +292,185 @@ public final class Sheet2 extends RefCountedObject {
 			style = this.workbook.resolveSecondaryFont();
 		}
 		return style;
+	}
+
+	/**
+	 * Turns the working out of formulas off (while a reader fills the sheet) or back on; turned
+	 * back on, every cell's value is worked out again from what was read.
+	 */
+	public final void setCalcEnabled(boolean enabled) {
+		boolean wasEnabled = this.calcEnabled;
+		this.calcEnabled = enabled;
+		if (enabled && !wasEnabled) {
+			refreshAll();
+		}
+	}
+
+	/**
+	 * Tells the listener that the cell at (row, column) now takes the visible style styleIndex.
+	 */
+	public final void notifyColumnRange(int row, int column, int styleIndex) {
+		if (this.changeListener != null) {
+			this.changeListener.setColor(row, column, styleIndex);
+		}
+	}
+
+	/**
+	 * Tells the listener that row row now gives its cells the visible style styleIndex.
+	 */
+	public final void notifyFrozenCol(int row, int styleIndex) {
+		if (this.changeListener != null) {
+			this.changeListener.onOutline(row, styleIndex);
+		}
+	}
+
+	/**
+	 * Tells the listener that column column now gives its cells the visible style styleIndex.
+	 */
+	public final void notifyFrozenRow(int column, int styleIndex) {
+		if (this.changeListener != null) {
+			this.changeListener.onMark(column, styleIndex);
+		}
+	}
+
+	/**
+	 * Adds to keys (NumericCell items) each index of a pending lookup entry of the book that a
+	 * cell, row or column of the sheet holds and that keys does not hold yet.
+	 */
+	public final void collectKeys(ObjectList keys) {
+		for (int r = 0, rowCount = CurrencySymbols.sizeOrZero(this.rows); r < rowCount; r++) {
+			LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAtRaw(this.rows, r);
+			if (entry == null) {
+				continue;
+			}
+			addKey(keys, entry.getSecondIndex());
+			for (int c = 0, cellCount = CurrencySymbols.sizeOrZero(entry.items); c < cellCount; c++) {
+				CellValue cell = (CellValue) CurrencySymbols.itemAtRaw(entry.items, c);
+				if (cell != null) {
+					addKey(keys, cell.localIndex);
+				}
+			}
+		}
+		for (int c = 0, columnCount = CurrencySymbols.sizeOrZero(this.columns); c < columnCount; c++) {
+			CellLookupState column = (CellLookupState) CurrencySymbols.itemAtRaw(this.columns, c);
+			if (column != null) {
+				addKey(keys, column.getColIndex());
+			}
+		}
+	}
+
+	private static void addKey(ObjectList keys, int key) {
+		if (key == -1) {
+			return;
+		}
+		for (int i = 0, count = CurrencySymbols.sizeOrZero(keys); i < count; i++) {
+			if ((int) ((NumericCell) CurrencySymbols.itemAtRaw(keys, i)).value == key) {
+				return;
+			}
+		}
+		CurrencySymbols.addItem(keys, NumericCell.fromIndex(key), false);
+	}
+
+	/**
+	 * Moves the cells, rows and columns of the sheet from the pending lookup entries they hold to
+	 * the visible styles that took the entries' place: table holds, at each old lookup index, a
+	 * NumericCell with the new visible index. The listener is told of each new visible style.
+	 */
+	public final void mapKeys(ObjectList table) {
+		for (int r = 0, rowCount = CurrencySymbols.sizeOrZero(this.rows); r < rowCount; r++) {
+			LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAtRaw(this.rows, r);
+			if (entry == null) {
+				continue;
+			}
+			NumericCell key = mappedKey(table, entry.getSecondIndex());
+			if (key != null) {
+				entry.setFirstIndex((int) key.value);
+				entry.setSecondIndex(-1);
+				notifyFrozenCol(r, entry.getFirstIndex());
+			}
+			for (int c = 0, cellCount = CurrencySymbols.sizeOrZero(entry.items); c < cellCount; c++) {
+				CellValue cell = (CellValue) CurrencySymbols.itemAtRaw(entry.items, c);
+				if (cell != null && (key = mappedKey(table, cell.localIndex)) != null) {
+					cell.setSharedIndex((int) key.value);
+					notifyColumnRange(r, c, cell.sharedIndex);
+				}
+			}
+		}
+		for (int c = 0, columnCount = CurrencySymbols.sizeOrZero(this.columns); c < columnCount; c++) {
+			CellLookupState column = (CellLookupState) CurrencySymbols.itemAtRaw(this.columns, c);
+			NumericCell key;
+			if (column != null && (key = mappedKey(table, column.getColIndex())) != null) {
+				column.setRowIndex((int) key.value);
+				column.setColIndex(-1);
+				notifyFrozenRow(c, column.getRowIndex());
+			}
+		}
+	}
+
+	private static NumericCell mappedKey(ObjectList table, int key) {
+		return (key == -1) ? null : (NumericCell) CurrencySymbols.itemAt(table, key);
+	}
+
+	/**
+	 * The height of row row in points: its own, or the sheet's default height.
+	 */
+	public final double getRowHeight(int row) {
+		LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAt(this.rows, row);
+		return (entry != null && entry.getValue() > 0.0) ? entry.getValue() : this.defaultRowHeight;
+	}
+
+	/**
+	 * The width of column col in points: its own, or the sheet's default width.
+	 */
+	public final double getColumnWidth(int col) {
+		CellLookupState column = (CellLookupState) CurrencySymbols.itemAt(this.columns, col);
+		return (column != null && column.getValue() > 0.0) ? column.getValue() : this.defaultColumnWidth;
+	}
+
+	/**
+	 * Whether column col is hidden (a column's third flag, as a row's isHidden).
+	 */
+	public final boolean isRowCustom(int col) {
+		CellLookupState column = (CellLookupState) CurrencySymbols.itemAt(this.columns, col);
+		return column != null && column.getVisible();
+	}
+
+	/**
+	 * The text value of the cell at column col and row row, or null when there is no cell or it
+	 * gives no text; the caller releases it.
+	 */
+	public final TextBuffer3 getCellText(int col, int row) {
+		CellValue cell = findCell(col, row);
+		TextBuffer3 text = null;
+		if (cell != null) {
+			ErrorOperand err = new ErrorOperand();
+			text = cell.getText(err);
+			err.release();
+		}
+		return text;
+	}
+
+	/**
+	 * The text of the error value of the cell at column col and row row ("#DIV/0!", ...), or null
+	 * when there is no cell or it holds no error; the caller releases it.
+	 */
+	public final TextBuffer3 getErrorText(int col, int row) {
+		CellValue cell = findCell(col, row);
+		TextBuffer3 text = null;
+		if (cell != null) {
+			ErrorCode code = cell.getError();
+			if (code != ErrorCode._wse_no_error) {
+				text = FormulaHelpers.errorCodeToText(code);
+			}
+		}
+		return text;
+	}
+
+	/**
+	 * Merges the block of cells that starts at (row, column) and reaches rowSpan rows and
+	 * columnSpan columns further.
+	 */
+	public final void addMergedRegion(int row, int column, int rowSpan, int columnSpan) {
+		CurrencySymbols.addItem(this.merges, new MergeRange(row, column, rowSpan, columnSpan), false);
 	}
 }

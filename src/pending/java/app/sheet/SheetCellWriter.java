@@ -259,13 +259,13 @@ final class SheetCellWriter extends SheetVisitor {
             int i = 0;
 
             while (i < xx) {
-                MergeArea bk = (MergeArea) CurrencySymbols.itemAtRaw(mh, i);
-                int x = bk.x;
-                int y = bk.y;
+                MergeRange bk = (MergeRange) CurrencySymbols.itemAtRaw(mh, i);
+                int x = bk.row;
+                int y = bk.column;
 
                 if ((x != height) || (y != srLw)) {
-                    int w = bk.width;
-                    int h = bk.height;
+                    int w = bk.rowSpan;
+                    int h = bk.columnSpan;
 
                     sheet.applySelection(x, y, (x + w), (y + h), false);
                 }

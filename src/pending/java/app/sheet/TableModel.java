@@ -231,8 +231,20 @@ final class TableModel extends RefCountedObject {
         return displayName;
     }
 
-    public final XmlNode getTablePart() {
+    public final XmlNode getElement() {
         return tablePart;
+    }
+
+    public final DrawingResources getSortState() {
+        return sortState;
+    }
+
+    public final XmlNode getStyleInfo() {
+        return tableStyleInfo;
+    }
+
+    public final XmlNode getExtensions() {
+        return tablePart.findChild("extLst", 0);
     }
 
     public final DataTable getAutoFilter() {

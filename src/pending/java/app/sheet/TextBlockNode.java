@@ -6,7 +6,7 @@ class TextBlockNode extends TextNodeBase {
     public SlideRecordBase pendingRef;
     public NotesContainerRecord lastSource;
     public ShapeContainer2 currentNode;
-    public ObjectMap buffer;
+    public ObjectMap pendingObjects;
     public int counter;
 
     public TextBlockNode(SlideMasterBuilder builder) {
@@ -16,7 +16,7 @@ class TextBlockNode extends TextNodeBase {
         this.pendingRef = null;
         this.lastSource = null;
         this.currentNode = null;
-        this.buffer = null;
+        this.pendingObjects = null;
         this.counter = 0;
     }
 
@@ -33,10 +33,10 @@ class TextBlockNode extends TextNodeBase {
             node.release();
             this.currentNode = null;
         }
-        ObjectMap map = this.buffer;
+        ObjectMap map = this.pendingObjects;
         if (map != null) {
             map.release();
-            this.buffer = null;
+            this.pendingObjects = null;
         }
     }
 
