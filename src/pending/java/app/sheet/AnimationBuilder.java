@@ -24,7 +24,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 */
 	public static Slide createDocument(DoubleFlagRecord properties) {
 		Slide document = new Slide();
-		document.setBatching(true);
+		document.setEnabled(true);
 		document.sectionHeaders = new SectionHeaderSet();
 		if (properties != null)
 			document.setSectionProperties(properties);
@@ -35,7 +35,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		layout.paragraphList = createWordDocument(document);
 
 		ListDefaults.applyDefaultLists(document);
-		document.setBatching(false);
+		document.setEnabled(false);
 		return document;
 	}
 
@@ -167,7 +167,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		ByteBlock2 result = null;
 		try {
-			document.setBatching(true);
+			document.setEnabled(true);
 			ListOverrideHolder layout = (ListOverrideHolder) document.effect;
 			if (layout.paragraphList == null)
 				layout.paragraphList = createWordDocument(document);
@@ -183,7 +183,7 @@ public class AnimationBuilder extends ChartPartConverter {
 					if (context.markSaved)
 						document.markEdited(false);
 			}
-			document.setBatching(false);
+			document.setEnabled(false);
 		} catch (Exception ex) {
 		}
 		return result;
@@ -223,7 +223,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	private static Slide buildDocument(WordDocument word) {
 
 		Slide document = new Slide();
-		document.setBatching(true);
+		document.setEnabled(true);
 		word.loadParts();
 		document.sectionHeaders = new SectionHeaderSet();
 		((ListOverrideHolder) document.effect).paragraphList = (WordDocument) word.duplicate();
@@ -240,7 +240,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		layoutDocument(document, word);
 		applySectionHeaders(document, word);
 		document.finalizeSlide();
-		document.setBatching(false);
+		document.setEnabled(false);
 		return document;
 	}
 
@@ -290,7 +290,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		StyleDefaults styles = wordDocument.getStyles();
 		DocDefaults defaults = styles.runDefaults;
 		CharacterStyle runDefaults = new CharacterStyle();
-		runDefaults.setDefaults(10.0, 1.0);
+		runDefaults.setSizeAndScale(10.0, 1.0);
 		FlaggedNode paragraph = null;
 		if (defaults != null) {
 			RunProperties3 properties = defaults.getRunDefaults();
@@ -1245,7 +1245,7 @@ public class AnimationBuilder extends ChartPartConverter {
     private static WordDocument readShapeElement(DocumentEditor editor, TextBuffer3 prefix)
     {
         WordDocument document = new WordDocument();
-        boolean wasBatch = editor.setBatchMode(true);
+        boolean wasBatch = editor.setEnabled(true);
         // The document is initialised with the prefix before the writer is created over it.
         EscherUtil.initDocument(document, false, prefix);
         BodyElementWriter writer = new BodyElementWriter(document);
@@ -1259,7 +1259,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // The writer is disposed on both paths, and batch mode is restored only after that, so all
         // of the writer's work happens in batch mode.
         writer.dispose();
-        editor.setBatchMode(wasBatch);
+        editor.setEnabled(wasBatch);
         return document;
     }
 
@@ -1282,7 +1282,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if (((XmlNode)shape.element).equalsString("w:drawing"))
             {
                 XmlNode anchor;
-                if ((anchor = shape.drawingAnchor()) != null)
+                if ((anchor = shape.getAnchorElement()) != null)
                 {
                     // behindDoc is read as an integer, so "1" sets behindText and "0" leaves it
                     // false.
@@ -1464,12 +1464,12 @@ public class AnimationBuilder extends ChartPartConverter {
                             if ((paragraphs = layout.paragraphs) != null)
                             {
                                 Sheet sheet;
-                                if ((sheet = paragraphs.sheet(0)) != null)
+                                if ((sheet = paragraphs.getBlock(0)) != null)
                                 {
                                     DocNode node;
-                                    for (int i = 0; i < sheet.count(); i++)
+                                    for (int i = 0; i < sheet.childCount(); i++)
                                     {
-                                        if ((node = sheet.get(i)) instanceof ParagraphNode)
+                                        if ((node = sheet.childAt(i)) instanceof ParagraphNode)
                                         {
                                             ParagraphNode paragraph = (ParagraphNode)node;
                                             CharacterStyle style;
@@ -1478,7 +1478,7 @@ public class AnimationBuilder extends ChartPartConverter {
                                             // it has a character style whose flags have the bit
                                             // with value 8 clear, and the shape has a style
                                             // element.
-                                            if ((style = paragraph.characterStyle(true)) != null && (style.flags() & 8) == 0 && (styleElement = shape.styleElement()) != null)
+                                            if ((style = paragraph.characterStyle(true)) != null && (style.getFlags() & 8) == 0 && (styleElement = shape.getStyleElement()) != null)
                                             {
                                                 XmlNode fontRef = styleElement.findChild("a:fontRef", 0);
                                                 // The colour is applied only when fontRef has
@@ -1489,12 +1489,12 @@ public class AnimationBuilder extends ChartPartConverter {
                                                     XmlNode colorElement = (XmlNode)CurrencySymbols.itemAtRaw(fontRef.children, 0);
                                                     // The colour lookup needs the frame context's
                                                     // document; without one, no colour is applied.
-                                                    if (frameContext.document != null)
+                                                    if (frameContext.sectionStyle != null)
                                                     {
                                                         // The RootPart built over that document is the
                                                         // colour source for parseColorNode and is disposed
                                                         // straight after that single call.
-                                                        ShapeElement colorSource = new RootPart(frameContext.document);
+                                                        ShapeElement colorSource = new RootPart(frameContext.sectionStyle);
                                                         style.applyColor(parseColorNode(colorElement, (XmlNode)null, colorSource));
                                                         colorSource.dispose();
                                                     }
@@ -1531,19 +1531,19 @@ public class AnimationBuilder extends ChartPartConverter {
     private static void convertTextBoxContent(TextBodyProperties body, LayoutNode3 layout, ShapeAdapter shape, XmlNode content, LayoutContext context)
     {
         BulletParagraph paragraphs;
-        boolean wasBatch = (paragraphs = layout.requireParagraphs()).setBatchMode(true);
+        boolean wasBatch = (paragraphs = layout.requireParagraphs()).setEnabled(true);
         Sheet sheet;
         // Sheet 0 of the paragraph list is the target, and the cast expects its first entry to be
         // a Sheet.
-        sheet = (Sheet)paragraphs.sheets.get(0);
+        sheet = (Sheet)paragraphs.getBlock(0);
         // The section context ties the main document to the text-box XML and is prepared before
         // applyFrameProperties uses it.
         SectionContext frameContext = new SectionContext();
-        frameContext.document = (WordDocument)context.document;
-        frameContext.source = content;
-        frameContext.prepare();
+        frameContext.sectionStyle = (WordDocument)context.document;
+        frameContext.layout = content;
+        frameContext.loadChildren();
         LayoutContext innerContext;
-        (innerContext = new LayoutContext(frameContext.document, context.settings)).document = context.document;
+        (innerContext = new LayoutContext(frameContext.sectionStyle, context.settings)).document = context.document;
         // The inner layout context shares the caller's settings, document and state object, so
         // anything applyFrameProperties records in that state is visible to the caller.
         innerContext.state = context.state;
@@ -1551,7 +1551,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // Both anchors start at top, so top stays in effect when readTextAnchors sets nothing.
         TextVerticalAnchorHolder verticalAnchor = new TextVerticalAnchorHolder(TextVerticalAnchor._tvat_top);
         TextAnchorHolder textAnchor = new TextAnchorHolder(TextAnchor._etat_top);
-        shape.readTextAnchors(verticalAnchor, textAnchor);
+        shape.readTextAnchor(verticalAnchor, textAnchor);
         body.setVerticalAnchor(verticalAnchor.value);
         layout.setTextAnchor(textAnchor.value);
         body.setVerticalText(shape.verticalText());
@@ -1559,7 +1559,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // last, after all changes to the paragraphs.
         innerContext.dispose();
         frameContext.dispose();
-        paragraphs.setBatchMode(wasBatch);
+        paragraphs.setEnabled(wasBatch);
     }
 
 	/*
@@ -1597,8 +1597,8 @@ public class AnimationBuilder extends ChartPartConverter {
         TextBuffer3 value = xmlNode.getAttribute("string");
         if (!CurrencySymbols.isLengthZero(value)) {
             BulletParagraph content = (layoutNode.ensureContent());
-            ParagraphNode paragraphNode = ((Sheet) content.children.getChild(0)).getParagraphAt(Integer.MAX_VALUE, false);
-            TextRunRecord3 textRun = paragraphNode.getRunAt(Integer.MAX_VALUE);
+            ParagraphNode paragraphNode = ((Sheet) content.getBlock(0)).createNodeAt(Integer.MAX_VALUE, false);
+            TextRunRecord3 textRun = paragraphNode.addTextRun(Integer.MAX_VALUE);
             ((EditableTextRun) textRun).setText(value);
             CharacterStyle characterStyle = new CharacterStyle();
             characterStyle.setColor(argb);
@@ -1626,7 +1626,7 @@ public class AnimationBuilder extends ChartPartConverter {
                                 if (CurrencySymbols.charAtOrNul(substringFrom, 0) == '\"' && CurrencySymbols.charAtOrNul(substringFrom, length - 1) == '\"') {
                                     family = substringFrom.substring(new IntSpan(1, length - 2));
                                 }
-                                characterStyle.setFontFamily(family);
+                                characterStyle.setFontRef(family);
                             }
                             else if (CurrencySymbols.isSameTextAsString(substringTo, "font-size")) {
                                 final double size;
@@ -1637,7 +1637,7 @@ public class AnimationBuilder extends ChartPartConverter {
                                     bodyProperties.setAutoFit(TextAutoFit._tat_resize_text);
                                 }
                                 else {
-                                    characterStyle.setFontSizeScaled(size, 1.0);
+                                    characterStyle.setSizeAndScale(size, 1.0);
                                 }
                             }
                             else if (CurrencySymbols.isSameTextAsString(substringTo, "font-weight")) {
@@ -2473,15 +2473,15 @@ public class AnimationBuilder extends ChartPartConverter {
         boolean highlighted = runProps.isVanish(isVanishKnown);
         BoolFlag isBorderKnown = new BoolFlag(false);
         ShadowProperties shading = runProps.getBorder(isBorderKnown);
-        style.setAsciiFont(font);
-        style.setItalicFlag(fill);
-        style.setMajorFlag(hAlign);
+        style.setFontRef(font);
+        style.setInheritSecondary(fill);
+        style.setInheritPrimary(hAlign);
         // A known size of zero or below falls back to 11.0. For example, size 0 is written as 11.0
         // and size 12 as 12.0, both with a factor of 1.0.
         if (isSizeKnown.value)
         {
-            if (size > 0.0) style.setSize(size, 1.0);
-            else style.setSize(11.0, 1.0);
+            if (size > 0.0) style.setSizeAndScale(size, 1.0);
+            else style.setSizeAndScale(11.0, 1.0);
         }
 
         if (isBoldKnown.value) style.setBold(bold);
@@ -2510,22 +2510,22 @@ public class AnimationBuilder extends ChartPartConverter {
         if (vAlign != null)
         {
             int color = ChartPartConverter.parseColor(vAlign, -256);
-            style.setHighlight(color);
+            style.setBackgroundValue(color);
         }
         else
         {
             IntHolder fillColor = new IntHolder(-256);
             if (runProps.applyShading(fillColor))
             {
-                style.setHighlight(fillColor.value);
+                style.setBackgroundValue(fillColor.value);
             }
         }
 
         if (isVertAlignKnown.value) style.setVertAlign(toVerticalAlignment(highlightColor));
-        if (isStrikeKnown.value) style.setStrike(bold2);
-        if (isDoubleStrikeKnown.value) style.setDoubleStrike(strikeThrough);
-        if (isCapsKnown.value) style.setCapsFlag(underlined);
-        if (isSmallCapsKnown.value) style.setSmallCapsFlag(smallCaps);
+        if (isStrikeKnown.value) style.setSingleFlag(bold2);
+        if (isDoubleStrikeKnown.value) style.setDoubleFlag(strikeThrough);
+        if (isCapsKnown.value) style.setSmallCapsFlag(underlined);
+        if (isSmallCapsKnown.value) style.setSmallCapsValue(smallCaps);
         if (isVanishKnown.value) style.setVanish(highlighted);
         // A known border builds a RunProperties4 tied to the style. Its line style comes from the
         // shading style, its colour is parsed with 255 as fallback, and shadow, width and spacing
@@ -2541,7 +2541,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // border width is given in eighths of a point
             border.setWidth(shading.size, 0.125);
             border.setSpacing(shading.space, 1.0);
-            style.setBorder(border);
+            style.setShadowRef(border);
             borderColorFlag.release();
             border.release();
         }
@@ -2784,28 +2784,28 @@ public class AnimationBuilder extends ChartPartConverter {
             if (border1 != null)
             {
                 RunProperties4 side = FormatHelper.createShadowLink(sheet, border1);
-                sheet.setBorderOne(side);
+                sheet.setTextStyle(side);
                 side.release();
                 if (border1 != null) border1.release();
             }
             if (border2 != null)
             {
                 RunProperties4 side = FormatHelper.createShadowLink(sheet, border2);
-                sheet.setBorderTwo(side);
+                sheet.setLineStyle(side);
                 side.release();
                 if (border2 != null) border2.release();
             }
             if (border3 != null)
             {
                 RunProperties4 side = FormatHelper.createShadowLink(sheet, border3);
-                sheet.setBorderThree(side);
+                sheet.setFillStyle(side);
                 side.release();
                 if (border3 != null) border3.release();
             }
             if (border4 != null)
             {
                 RunProperties4 side = FormatHelper.createShadowLink(sheet, border4);
-                sheet.setBorderFour(side);
+                sheet.setShadowStyle(side);
                 side.release();
                 if (border4 != null) border4.release();
             }
@@ -3218,7 +3218,7 @@ public class AnimationBuilder extends ChartPartConverter {
                                 attachAnnotation(pub, t);
                             } else {
                                 FlagState rec = new FlagState();
-                                last.addChild(rec, Integer.MAX_VALUE);
+                                last.insertChild(rec, Integer.MAX_VALUE);
                             }
                         }
                     } else if (child instanceof RevisionGroup) {
@@ -4285,7 +4285,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
             // applyExtent runs right after creation, so the record's size is set before the host's
             // bounds are computed from the twip position and size.
-            record = paragraph.createNode(shapeType, typeName, Integer.MAX_VALUE);
+            record = paragraph.addShape(shapeType, typeName, Integer.MAX_VALUE);
             applyExtent(adapter, record);
 
             Shape host = record.controller.host;
@@ -4841,7 +4841,7 @@ public class AnimationBuilder extends ChartPartConverter {
       DoubleHolder height = new DoubleHolder(0.0);
       DoubleHolder originX = new DoubleHolder(0.0);
       DoubleHolder originY = new DoubleHolder(0.0);
-      adapter.readCoordSpace(width, height, originX, originY);
+      adapter.readCoordinates(width, height, originX, originY);
       if (0.0 == width.value) {
         width.value = 1000.0;
       }
@@ -4908,11 +4908,11 @@ public class AnimationBuilder extends ChartPartConverter {
     XmlNode savedNode = EscherUtil.saveCurrentNode(adapter);
     if (((ShapeProps) adapter.element).equalsString("w:drawing")) {
       XmlNode placement;
-      if ((placement = adapter.findInline()) == null) {
-        placement = adapter.findAnchor();
+      if ((placement = adapter.getInlineElement()) == null) {
+        placement = adapter.getAnchorElement();
       }
       if (placement != null) {
-        XmlNode shapeProperties = adapter.findShapeProperties();
+        XmlNode shapeProperties = adapter.getShapeProperties();
         XmlNode transform = shapeProperties.findChild("a:xfrm", 0);
         if (transform != null) {
           double left = 0.0;
@@ -4967,11 +4967,11 @@ public class AnimationBuilder extends ChartPartConverter {
     XmlNode savedNode = EscherUtil.saveCurrentNode(adapter);
     if (((ShapeProps) adapter.element).equalsString("w:drawing")) {
       XmlNode placement;
-      if ((placement = adapter.findInline()) == null) {
-        placement = adapter.findAnchor();
+      if ((placement = adapter.getInlineElement()) == null) {
+        placement = adapter.getAnchorElement();
       }
       if (placement != null) {
-        XmlNode shapeProperties = adapter.findShapeProperties();
+        XmlNode shapeProperties = adapter.getShapeProperties();
         XmlNode transform = shapeProperties.findChild("a:xfrm", 0);
         if (transform != null) {
           double left = 0.0;
@@ -5025,10 +5025,10 @@ public class AnimationBuilder extends ChartPartConverter {
     if ((shape != null) && ((shapeNode = adapter.findShapeChild()) != null)) {
       IntHolder left = new IntHolder(0);
       IntHolder top = new IntHolder(0);
-      adapter.readOffset(left, top);
+      adapter.readPosition(left, top);
       IntHolder width = new IntHolder(0);
       IntHolder height = new IntHolder(0);
-      adapter.readExtent(width, height);
+      adapter.readSize(width, height);
       short leftTwips = EscherUtil.toShort(left.value);
       short topTwips = EscherUtil.toShort(top.value);
       short widthTwips = EscherUtil.toShort(width.value);
@@ -5152,7 +5152,7 @@ public class AnimationBuilder extends ChartPartConverter {
       // with that size.
       if (single instanceof RoundRectShape) {
         DoubleHolder arcSize = new DoubleHolder(0.0);
-        if (adapter.readArcSize(arcSize)) {
+        if (adapter.readCornerRadius(arcSize)) {
           ((RoundRectShape) single).setRoundedCorners(true, arcSize.value);
         }
       }
@@ -5185,11 +5185,11 @@ public class AnimationBuilder extends ChartPartConverter {
     XmlNode savedNode = EscherUtil.saveCurrentNode(adapter);
     if (((ShapeProps) adapter.element).equalsString("w:drawing")) {
       XmlNode placement;
-      if ((placement = adapter.findInline()) == null) {
-        placement = adapter.findAnchor();
+      if ((placement = adapter.getInlineElement()) == null) {
+        placement = adapter.getAnchorElement();
       }
       if (placement != null) {
-        XmlNode shapeProperties = adapter.findShapeProperties();
+        XmlNode shapeProperties = adapter.getShapeProperties();
         XmlNode transform = shapeProperties.findChild("a:xfrm", 0);
         if (transform != null) {
           // getIntAttr gives -1 when there is no usable value, and that is mapped to 0 on the next
@@ -5272,7 +5272,7 @@ public class AnimationBuilder extends ChartPartConverter {
           DoubleHolder height = new DoubleHolder(0.0);
           DoubleHolder originX = new DoubleHolder(0.0);
           DoubleHolder originY = new DoubleHolder(0.0);
-          adapter.readCoordSpace(width, height, originX, originY);
+          adapter.readCoordinates(width, height, originX, originY);
           if (0.0 == width.value) {
             width.value = 1000.0;
           }
@@ -5303,7 +5303,7 @@ public class AnimationBuilder extends ChartPartConverter {
     path = shape.getPath();
     int length = CurrencySymbols.lengthOf(pathText);
     PathCommandType command = PathCommandType._ppt_path_point_invalid;
-    TextBuffer buffer = CurrencySymbols.newEmptyBuilder();
+    MutableText buffer = CurrencySymbols.newEmptyBuilder();
     DoubleHolder currentX = new DoubleHolder(0.0);
     DoubleHolder currentY = new DoubleHolder(0.0);
     boolean relative = false;
@@ -5393,7 +5393,7 @@ public class AnimationBuilder extends ChartPartConverter {
       } else {
         // Digits, signs, commas and spaces build up here until the next command letter or the end
         // of the text.
-        CurrencySymbols.append(buffer, c);
+        CurrencySymbols.appendChar(buffer, c);
       }
     }
     // Trailing numbers after the last command letter are flushed here, and the buffer is released
@@ -5405,7 +5405,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 	/*
 	 * Converts drawing and table markup from a word-processing document into the shape, fill and table
-	 * objects of the target model. Path data arrives as a mutable text buffer that convertPath
+	 * objects of the target model. Path data arrives as a mutable text buffer that flushPathSegment
 	 * consumes number by number through readNumber, and the current pen position is carried between
 	 * calls in shared DoubleHolder objects. VML fill handling runs through applyVmlFill. It first asks
 	 * hasNoFillDrawing about a DrawingML noFill, then reads v:fill, v:imagedata and the shape's
@@ -5425,14 +5425,14 @@ public class AnimationBuilder extends ChartPartConverter {
      * segment, so later calls can resolve relative coordinates. Output points are mapped by (v -
      * origin)/normalize, so with originX 100 and normalizeX 200 a source x of 300 becomes 1.0.
      */
-    private static Path2 convertPath(PathShape s, Path2 pg, PathCommandType ct, MutableText str, DoubleHolder ox, DoubleHolder oy, boolean isRelative, double normalizeX, double normalizeY, double originX, double originY) {
+    private static Path2 flushPathSegment(PathShape s, Path2 pg, PathCommandType ct, MutableText str, DoubleHolder ox, DoubleHolder oy, boolean isRelative, double normalizeX, double normalizeY, double originX, double originY) {
     	DoubleHolder hdNum = new DoubleHolder(0.0);
     	double x1, y1;
         switch (ct) {
-            case MOVE_TO:
-            case LINE_TO:
-            case CUBIC_TO:
-            case CLOSE:
+            case _ppt_move_to:
+            case _ppt_line_to:
+            case _ppt_cubic_bez_to:
+            case _ppt_close:
             	if (pg == null) {
             		pg = s.newPath();
             	}
@@ -5440,7 +5440,7 @@ public class AnimationBuilder extends ChartPartConverter {
             default:
         }
         switch (ct) {
-            case MOVE_TO:
+            case _ppt_move_to:
             	// MOVE_TO consumes exactly one coordinate pair and leaves any further numbers in
             	// str; in relative mode with current point (10, 20), the input "5,5" moves to (15,
             	// 25).
@@ -5456,7 +5456,7 @@ public class AnimationBuilder extends ChartPartConverter {
             	ox.value = x1;
             	oy.value = y1;
             	break;
-            case LINE_TO:
+            case _ppt_line_to:
             	// Keeps reading pairs until the buffer is empty, so one LINE_TO text can hold a
             	// polyline; each point becomes the new current point, so relative offsets chain
             	// from segment to segment.
@@ -5476,10 +5476,10 @@ public class AnimationBuilder extends ChartPartConverter {
             	break;
             // CLOSE leaves ox and oy unchanged, so a following relative command is still measured
             // from the last drawn point.
-            case CLOSE:
+            case _ppt_close:
             	pg.close();
             	break;
-            case CUBIC_TO:
+            case _ppt_cubic_bez_to:
 	    		double x2, y2, x3, y3;
 	    		// Consumes six numbers per curve; in relative mode both control points and the end
 	    		// point are offset from the same starting point, and only the end point (x3, y3)
@@ -5611,7 +5611,7 @@ public class AnimationBuilder extends ChartPartConverter {
     	// w:drawing
     	if (info.element.equalsString("w:drawing")) {
     		XmlNode pn_sppr = null;
-    		if ((pn_sppr = info.getSpPr()) == null) {
+    		if ((pn_sppr = info.getShapeProperties()) == null) {
     			pn_sppr = info.getAltSpPr();
     		}
     		if (pn_sppr != null) {
@@ -6942,7 +6942,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		// No text styles element is passed, so the layout and master parts are the only fallbacks
 		// beyond the list style.
-		applyParagraphs(doc,context,(Sheet)zoneRef.paragraphs.get(0),txBody,txBody.findChild("a:lstStyle",0),null,layout_part,master_part,factor);
+		applyParagraphs(doc,context,(Sheet)zoneRef.getBlock(0),txBody,txBody.findChild("a:lstStyle",0),null,layout_part,master_part,factor);
 
 		zoneRef.setEnabled(status);
 		context.release(); context=null;
@@ -6973,7 +6973,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 			// The new paragraph's indent is zeroed before its properties are read, so only an
 			// explicit level or a later break changes it.
-			paragraph=parentBase.newParagraph(java.lang.Integer.MAX_VALUE);
+			paragraph=parentBase.createNode(java.lang.Integer.MAX_VALUE);
 			li_prop=paragraph.getListInfo();
 			spacing=li_prop.ensureSpacing();
 			spacing.setIndent(0.0,false);
@@ -7082,7 +7082,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				{
 					// sz is in hundredths, so sz="1800" gives 18.0, which setFontSizeScaled then
 					// combines with factor.
-					rd.setFontSizeScaled(1.0*sz.toInt()/100.0,factor);
+					rd.setSizeAndScale(1.0*sz.toInt()/100.0,factor);
 					if (sz!=null)
 					{
 						sz.release(); sz=null;
@@ -7112,7 +7112,7 @@ public class AnimationBuilder extends ChartPartConverter {
 					TextBuffer3 p_title_style=v.takeText();
 					if (p_title_style!=null)
 					{
-						rd.setTypeface(p_title_style);
+						rd.setFontRef(p_title_style);
 						if (p_title_style!=null)
 						{
 							p_title_style.release(); p_title_style=null;
@@ -7196,7 +7196,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         if ((value = attrs.takeText()) != null) {
             if (CurrencySymbols.isSameTextAsString(value, "b")) {
-                style.setItalicFlag(isTrue(value));
+                style.setBold(isTrue(value));
             } else if (CurrencySymbols.isSameTextAsString(value, "i")) {
                 style.setUnderlineFlag(isTrue(value));
             } else if (CurrencySymbols.isSameTextAsString(value, "u") && !CurrencySymbols.isEqualTo(value, new TextBuffer3("none"))) {
@@ -7766,12 +7766,12 @@ public class AnimationBuilder extends ChartPartConverter {
         // Does nothing when the current node is a LayoutNoneShape, the property list is null, or
         // it holds fewer than two items. node must be a TextBlockNode, because it is cast to one
         // below.
-        if (((TextBlockNode) node).currentNode instanceof LayoutNoneShape || source.propertyList == null || 1 >= CurrencySymbols.sizeOf( source.propertyList.items))
+        if (((TextBlockNode) node).currentNode instanceof LayoutNoneShape || source.propertyList == null || 1 >= CurrencySymbols.sizeOf( source.propertyList.behaviors))
             return;
 
-        // Arrow length and count are optional and fall back to these values; kind and amount are
+        // Trigger and count are optional and fall back to these values; kind and amount are
         // tracked with presence flags.
-        arrowLength = ArrowLength.ARROW_a;
+        arrowLength = EffectTrigger.ON_CLICK;
 
         kind = ContentKind.KIND_a;
 
@@ -7785,18 +7785,18 @@ public class AnimationBuilder extends ChartPartConverter {
 
         // Each entry is classified by the runtime type of its child, and a later entry of the same
         // type overwrites an earlier one; children of other types are ignored.
-        for (int i = 0, cnt = CurrencySymbols.sizeOrZero( source.propertyList.items); i < cnt; i++) {
-            if ((entry = ( (WrapperRecord)  CurrencySymbols.itemAtRaw(source.propertyList.items, i))).child instanceof TimeIntVariantF) {
+        for (int i = 0, cnt = CurrencySymbols.sizeOrZero( source.propertyList.behaviors); i < cnt; i++) {
+            if ((entry = ( (WrapperRecord)  CurrencySymbols.itemAtRaw(source.propertyList.behaviors, i))).child instanceof TimeIntVariantF) {
                 lengthValue = (TimeIntVariantF) entry.child;
 
-                // Values 1 to 3 select ARROW_a to ARROW_c; any other value keeps the previous
-                // length.
+                // Values 1 to 3 select the trigger (click, with previous, after previous); any
+                // other value keeps the previous one.
                 if (1 == lengthValue.value)
-                    arrowLength = ArrowLength.ARROW_a;
+                    arrowLength = EffectTrigger.ON_CLICK;
                 else if (2 == lengthValue.value)
-                    arrowLength = ArrowLength.ARROW_b;
+                    arrowLength = EffectTrigger.WITH_PREVIOUS;
                 else if (3 == lengthValue.value)
-                    arrowLength = ArrowLength.ARROW_c;
+                    arrowLength = EffectTrigger.AFTER_PREVIOUS;
             } else if (entry.child instanceof TimeIntVariantE) {
                 amountValue = (TimeIntVariantE) entry.child;
 
@@ -8184,10 +8184,10 @@ public class AnimationBuilder extends ChartPartConverter {
                 } else if (12 == presetSubtype) {
                     direction = ArrowStyle.AED_TopRight;
                 }
-                // EffectRecord is passed where a ShapeRecord8 is expected, so it is one. Entrance
-                // and exit effects carry no point state of their own, and passing null lets
+                // Entrance and exit effects get a NoOpRecord, as on the presentationML path, and
+                // carry no point state of their own; passing null lets
                 // addTextRangeTarget create one only when the target is a text range.
-                EffectRecord record = new EffectRecord();
+                NoOpRecord record = new NoOpRecord();
                 addTextRangeTarget(null, behaviorTarget, record);
                 // setupRenderContext receives the effect type and direction as they stand after
                 // both the preset step and the subtype step; an unknown preset reaches it as
@@ -8289,7 +8289,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         // Grow/shrink copies values from the scale behavior divided by 100, so a
                         // stored 150 becomes 1.5. Each flag gates one pair of fields, and an unset
                         // flag or a missing timing leaves that pair as SizedShape set it.
-                        SizedShapeBase sizedShape = new SizedShape(record);
+                        RectBounds sizedShape = new SizedShape(record);
                         TimeScaleBehavior timing = findBehaviorTiming(timeNode);
                         if (timing != null) {
                             if (timing.flag0) {
@@ -8355,18 +8355,18 @@ public class AnimationBuilder extends ChartPartConverter {
                         // The kind of the from-color picks the subclass: an IntTriple gives
                         // ShapeAnchor and a DocumentOptionsAtom gives ExtendedShape. Any other
                         // kind, or no from-color at all, falls back to ShapeBase3 below.
-                        if (colorBehavior.colorFlags.hasFrom) {
-                            if (colorBehavior.colorFrom.value instanceof IntTriple) {
+                        if (colorBehavior.colorFlags.accumulate) {
+                            if (colorBehavior.colorFrom.child instanceof IntTriple) {
                                 colorShape = new ShapeAnchor(record);
-                            } else if (colorBehavior.colorFrom.value instanceof DocumentOptionsAtom) {
+                            } else if (colorBehavior.colorFrom.child instanceof DocumentOptionsAtom) {
                                 colorShape = new ExtendedShape(record);
                             }
                         }
-                        if (colorBehavior.colorFlags.hasTo) {
-                            colorToArgb(textData, colorBehavior.colorTo.value);
+                        if (colorBehavior.colorFlags.additive) {
+                            colorToArgb(textData, colorBehavior.colorTo.child);
                         }
-                        if (colorBehavior.colorFlags.hasBy) {
-                            colorToArgb(textData, colorBehavior.colorBy.value);
+                        if (colorBehavior.colorFlags.reverse) {
+                            colorToArgb(textData, colorBehavior.colorBy.child);
                         }
                         // Makes sure a found color behavior always yields a non-null state, even
                         // when it has only to or by colors.
@@ -8562,13 +8562,13 @@ public class AnimationBuilder extends ChartPartConverter {
                     direction = ArrowStyle.AED_Top;
                 }
                 ShapeRecord8 record = new ShapeRecord8();
-                // Motion paths always get a ShapeAnimation that carries the effect and direction,
+                // Motion paths always get a GlyphShape that carries the effect and direction,
                 // so addTextRangeTarget never has to create a state for them.
-                ShapeAnimation animation = new ShapeAnimation(record, effectType, direction);
+                GlyphShape animation = new GlyphShape(record, effectType, direction);
                 // The animation is filled from the same time node in two steps, its geometry and
                 // then the path that findBehaviorText finds, before it is attached to the record.
                 applyBehaviorGeometry(timeNode, animation);
-                animation.addPath(findBehaviorText(timeNode));
+                animation.setPath(findBehaviorText(timeNode));
                 // Because animation is never null here, a text range target only sets its range on
                 // it.
                 addTextRangeTarget(animation, behaviorTarget, record);
@@ -8617,21 +8617,21 @@ public class AnimationBuilder extends ChartPartConverter {
         boolean toApply = false;
         int startIndex = 0;
         int length = 0;
-        TimeBehaviorData behaviorData = behav.extension;
+        TimeClientElement behaviorData = behav.extension;
         // Each link is checked before its cast, so a missing or different part of the chain leaves
         // toApply false instead of throwing.
-        if (behaviorData != null && behaviorData.target != null && behaviorData.target.element != null && behaviorData.target.element instanceof TargetElement) {
-            TargetElement holder = (TargetElement) behaviorData.target.element;
-            if (holder.content instanceof VisualShapeContainer) {
-                VisualShapeContainer visualShapeContainer = (VisualShapeContainer) holder.content;
+        if (behaviorData != null && behaviorData.store != null && behaviorData.store.child != null && behaviorData.store.child instanceof VisualShapeSelector) {
+            VisualShapeSelector holder = (VisualShapeSelector) behaviorData.store.child;
+            if (holder.child instanceof VisualShapeContainer) {
+                VisualShapeContainer visualShapeContainer = (VisualShapeContainer) holder.child;
                 if (visualShapeContainer.child instanceof ShapeAtom2) {
                     ShapeAtom2 shapeAtom2 = (ShapeAtom2) visualShapeContainer.child;
-                    if (VisualElementType.TL_TVET_TextRange == shapeAtom2.type) {
+                    if (VisualElementType.TL_TVET_TextRange == shapeAtom2.shapeType) {
                         toApply = true;
-                        // On a text range atom the two flag fields are read as start index and
+                        // On a text range atom the two data fields are read as start index and
                         // length; for other atom types they are not read at all.
-                        startIndex = shapeAtom2.flagsA;
-                        length = shapeAtom2.flagsB;
+                        startIndex = shapeAtom2.version;
+                        length = shapeAtom2.data1;
                     }
                 }
             }
@@ -8655,13 +8655,13 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     public static ShapeExtent findTargetShape(TimeBehaviorContainer behaviorContainer, TextBlockNode textData) {
         ShapeExtent shape = null;
-        TimeBehaviorData behaviorData = behaviorContainer.extension;
-        if (behaviorData != null && behaviorData.target != null && behaviorData.target.element != null && behaviorData.target.element instanceof TargetElement) {
-            TargetElement holder = (TargetElement) behaviorData.target.element;
-            if (holder.content instanceof VisualShapeContainer) {
-                VisualShapeContainer visualShapeContainer = (VisualShapeContainer) holder.content;
+        TimeClientElement behaviorData = behaviorContainer.extension;
+        if (behaviorData != null && behaviorData.store != null && behaviorData.store.child != null && behaviorData.store.child instanceof VisualShapeSelector) {
+            VisualShapeSelector holder = (VisualShapeSelector) behaviorData.store.child;
+            if (holder.child instanceof VisualShapeContainer) {
+                VisualShapeContainer visualShapeContainer = (VisualShapeContainer) holder.child;
                 if (visualShapeContainer.child instanceof ShapeAtom2) {
-                    shape = textData.shapes.findShape(((ShapeAtom2) visualShapeContainer.child).shapeId);
+                    shape = textData.shapes.findShape(((ShapeAtom2) visualShapeContainer.child).id);
                 }
             }
         }
@@ -8703,7 +8703,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // type; any other entry throws ClassCastException here.
             TimeNodeContainer child = (TimeNodeContainer)CurrencySymbols.itemAtRaw(timeNode.children4, i);
 
-            if (NodeType.TL_TNT_Behavior == child.nodeAttributes.type) {
+            if (NodeType.TL_TNT_Behavior == child.nodeAttributes.nodeType) {
                 behaviorNode = child;
                 // Stopping here fixes the choice to the first behavior child; later ones are never
                 // checked.
@@ -8724,15 +8724,15 @@ public class AnimationBuilder extends ChartPartConverter {
             } else if (null != behaviorNode.colorBehavior) {
                 behavior = behaviorNode.colorBehavior.behavior;
             } else if (null != behaviorNode.effectBehavior) {
-                behavior = behaviorNode.effectBehavior.behavior;
+                behavior = behaviorNode.effectBehavior.container;
             } else if (null != behaviorNode.motionBehavior) {
-                behavior = behaviorNode.motionBehavior.behavior;
+                behavior = behaviorNode.motionBehavior.container;
             } else if (null != behaviorNode.rotationBehavior) {
-                behavior = behaviorNode.rotationBehavior.behavior;
+                behavior = behaviorNode.rotationBehavior.commonBehavior;
             } else if (null != behaviorNode.scaleBehavior) {
-                behavior = behaviorNode.scaleBehavior.behavior;
+                behavior = behaviorNode.scaleBehavior.commonBehavior;
             } else if (null != behaviorNode.setBehavior) {
-                behavior = behaviorNode.setBehavior.behavior;
+                behavior = behaviorNode.setBehavior.commonBehavior;
             } else if (null != behaviorNode.commandBehavior) {
                 behavior = behaviorNode.commandBehavior.behavior;
             }
@@ -8758,9 +8758,9 @@ public class AnimationBuilder extends ChartPartConverter {
 
         for (int i = 0; i < childCount; i++) {
             TimeNodeContainer child = (TimeNodeContainer)CurrencySymbols.itemAtRaw(timeNode.children4, i);
-            if (NodeType.TL_TNT_Behavior ==  child.nodeAttributes.type) {
+            if (NodeType.TL_TNT_Behavior ==  child.nodeAttributes.nodeType) {
                 if (null != child.colorBehavior) {
-                    subject = child.colorBehavior.color;
+                    subject = child.colorBehavior.colorBehavior;
                     break;
                 }
             }
@@ -8784,7 +8784,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         for (int i = 0; i < childCount; i++) {
             TimeNodeContainer child = (TimeNodeContainer)CurrencySymbols.itemAtRaw(timeNode.children4, i);
-            if (NodeType.TL_TNT_Behavior ==  child.nodeAttributes.type) {
+            if (NodeType.TL_TNT_Behavior ==  child.nodeAttributes.nodeType) {
                 if (null != child.scaleBehavior) {
                     timing = child.scaleBehavior.scale;
                     break;
@@ -8810,7 +8810,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         for (int i = 0; i < childCount; i++) {
             TimeNodeContainer child = (TimeNodeContainer)CurrencySymbols.itemAtRaw(timeNode.children4, i);
-            if (NodeType.TL_TNT_Behavior ==  child.nodeAttributes.type) {
+            if (NodeType.TL_TNT_Behavior ==  child.nodeAttributes.nodeType) {
                 if (null != child.rotationBehavior) {
                     motion = child.rotationBehavior.rotation;
                     break;
@@ -8839,13 +8839,13 @@ public class AnimationBuilder extends ChartPartConverter {
         for (int i = 0; i < childCount; i++) {
             TimeNodeContainer child = (TimeNodeContainer)CurrencySymbols.itemAtRaw(timeNode.children4, i);
 
-            if (NodeType.TL_TNT_Behavior == child.nodeAttributes.type) {
+            if (NodeType.TL_TNT_Behavior == child.nodeAttributes.nodeType) {
                 if (null != child.effectBehavior) {
                     // Get the opacity value of effectBehavior
-                    if (  (null != child.effectBehavior.behavior)
-                       && (null != child.effectBehavior.behavior.behaviors)
+                    if (  (null != child.effectBehavior.container)
+                       && (null != child.effectBehavior.container.propertyList)
                     ) {
-                        TimeBehaviorList behaviors = child.effectBehavior.behavior.behaviors;
+                        TimeBehaviorList behaviors = child.effectBehavior.container.propertyList;
 
                         int behaviorCount = CurrencySymbols.sizeOrZero(behaviors.behaviors);
 
@@ -8874,8 +8874,8 @@ public class AnimationBuilder extends ChartPartConverter {
                                     text.release();
                                 }
 
-                                ListItem key = (ListItem)word1.value;
-                                ListItem val = (ListItem)word2.value;
+                                TextBuffer3 key = (TextBuffer3)word1.value;
+                                TextBuffer3 val = (TextBuffer3)word2.value;
 
                                 if (split) {
                                     // The key must match "opacity" exactly, and the value is
@@ -8932,7 +8932,7 @@ public class AnimationBuilder extends ChartPartConverter {
         int containerCount = CurrencySymbols.sizeOrZero(timeNode.children4);
 
         for (int i = 0; i < containerCount; i++) {
-            TreeNode container = (TreeNode)CurrencySymbols.itemAtRaw(timeNode.children4, i);
+            RecordBase container = (RecordBase)CurrencySymbols.itemAtRaw(timeNode.children4, i);
 
             // Children of other TreeNode types are skipped; only TimeNodeContainer children are
             // descended into.
@@ -8948,8 +8948,8 @@ public class AnimationBuilder extends ChartPartConverter {
 
                     // tempStep is not reset per node, so a grandchild without a step index reuses
                     // the value left by the previous one, including any delay added there.
-                    if (true == attrib.hasStepIndex) {
-                        tempStep = attrib.stepIndex;
+                    if (true == attrib.flag16) {
+                        tempStep = attrib.group;
                     }
 
                     if (null != node.conditions) {
@@ -8960,14 +8960,14 @@ public class AnimationBuilder extends ChartPartConverter {
 
                             // Only the first condition of this kind adds its delay; for example,
                             // step index 3 with a delay of 2 gives 5.
-                            if (condition.header.kind == (char)TimelineControlType.TL_CT_None.value) {
-                                tempStep += condition.timing.delay;
+                            if (condition.props.instance == (char)TimelineControlType.TL_CT_None.value) {
+                                tempStep += condition.condition.delay;
                                 break;
                             }
                         }
                     }
 
-                    buildStep = MathHelper.maxInt(buildStep, tempStep);
+                    buildStep = MathUtils.maxInt(buildStep, tempStep);
                 }
             }
         }
@@ -8996,7 +8996,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         for (int i = 0; i < childCount; i++) {
             TimeNodeContainer child = (TimeNodeContainer)CurrencySymbols.itemAtRaw(timeNode.children4, i);
-            if (NodeType.TL_TNT_Behavior == child.nodeAttributes.type) {
+            if (NodeType.TL_TNT_Behavior == child.nodeAttributes.nodeType) {
                 if (null != child.motionBehavior) {
                     TimeMotionBehaviorContainer motionBehavior = child.motionBehavior;
                     if ( true == motionBehavior.behavior.flag16
@@ -9011,7 +9011,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         TextBuffer3 varBuffer =
                             CurrencySymbols.substring(stringVariant.chars, 0, varLength - 1);
 
-                        motionPath = ChartPartConverter.parsePathData(varBuffer);
+                        motionPath = ChartPartConverter.parsePath(varBuffer);
 
                         if (null != varBuffer) {
                             varBuffer.release();
@@ -9056,7 +9056,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // The temporary scheme color exists only to feed formatColor and is released right
             // after.
             FourByteAtom schemeClr = new FourByteAtom();
-            schemeClr.colorIndex = (byte)fourBytes.flags;
+            schemeClr.valueD = (byte)fourBytes.flags;
 
             argb = ChartPartConverter.formatColor(schemeClr, layoutInfo);
 
@@ -9067,31 +9067,31 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
-     * Copies the shape, colors, alpha, arrow style and line width into the selection handle, then
-     * registers the handle with the text block's shape holder. textShape must really be a
-     * ShapeNode3, or the cast throws ClassCastException.
+     * Copies the target shape, trigger, preset class, effect type, direction and duration into the
+     * effect record, then adds the record to the animation list of the slide being built.
+     * textShape must really be a ShapeNode3, or the cast throws ClassCastException.
      */
     public static void setupRenderContext(
-        PointState        selectionHandle,
+        ShapeRecord8      record,
         ShapeExtent       textShape,
-        int               fillColor,
-        int               alpha,
-        int               outlineColor,
-        ArrowStyle        motionInfo,
-        int               lineWidth,
+        int               trigger,
+        int               presetClass,
+        int               effectType,
+        ArrowStyle        direction,
+        int               duration,
         TextBlockNode textBlock
     )
     {
-        selectionHandle.posX  = (ShapeNode3)textShape;
-        selectionHandle.posY  = fillColor;
-        selectionHandle.valueX  = alpha;
-        selectionHandle.valueY  = outlineColor;
-        selectionHandle.kind  = motionInfo;
-        selectionHandle.valueZ  = lineWidth;
+        record.layout  = (ShapeNode3)textShape;
+        record.kind  = trigger;
+        record.sizeKind  = presetClass;
+        record.geometry  = effectType;
+        record.effectType  = direction;
+        record.width  = duration;
 
-        ShapeHolder4 createSession = textBlock.handle.getShapeHolder();
+        ShapeHolder4 createSession = textBlock.currentNode.getExtraData();
 
-        createSession.addShape(selectionHandle);
+        createSession.addShape(record);
     }
 
     /**
@@ -9109,21 +9109,21 @@ public class AnimationBuilder extends ChartPartConverter {
 
         for (int i = 0; i < childCount; i++) {
             TimeNodeContainer child = (TimeNodeContainer)CurrencySymbols.itemAtRaw(timeNode.children4, i);
-            if (NodeType.TL_TNT_Behavior == child.nodeAttributes.type) {
+            if (NodeType.TL_TNT_Behavior == child.nodeAttributes.nodeType) {
                 if (null != child.motionBehavior) {
                     TimeMotionBehaviorContainer motionBehavior = child.motionBehavior;
 
                     if (true == motionBehavior.behavior.flag2) {
-                        glyph.startX = motionBehavior.behavior.valueC;
-                        glyph.startY = motionBehavior.behavior.valueD;
+                        glyph.right = motionBehavior.behavior.valueC;
+                        glyph.bottom = motionBehavior.behavior.valueD;
                     }
 
                     if (true == motionBehavior.behavior.flag4) {
-                        glyph.endX = motionBehavior.behavior.valueE;
-                        glyph.endY = motionBehavior.behavior.valueF;
+                        glyph.skew = motionBehavior.behavior.valueE;
+                        glyph.opacity = motionBehavior.behavior.valueF;
                     } else if (true == motionBehavior.behavior.flag1) {
-                        glyph.offsetX = motionBehavior.behavior.valueA;
-                        glyph.offsetY = motionBehavior.behavior.valueB;
+                        glyph.left = motionBehavior.behavior.valueA;
+                        glyph.top = motionBehavior.behavior.valueB;
                     }
                     // Only the first motion behavior child is used.
                     break;
@@ -9145,7 +9145,7 @@ public class AnimationBuilder extends ChartPartConverter {
     {
         FormulaEntry output = null;
 
-        boolean currentFlag = presentation.setAutoSize(true);
+        boolean currentFlag = presentation.setEnabled(true);
 
         // 10kb initial size
         BufferStream storage = new BufferStream(10 * 1024);
@@ -9157,7 +9157,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         storage.release();
 
-        presentation.setAutoSize(currentFlag);
+        presentation.setEnabled(currentFlag);
 
         return output;
     }
@@ -9304,7 +9304,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 ) {
                     GroupShape3 source = (GroupShape3)shapeRef;
 
-                    SlideWrapper ctx = source.owner;
+                    SlideWrapper ctx = source.persist;
 
                     // Create slide shape
                     ShapeDecorator target =
@@ -9391,7 +9391,7 @@ public class AnimationBuilder extends ChartPartConverter {
     )
     {
         ShapeGroup3 presentation = new ShapeGroup3();
-        presentation.setAutoSize(true);
+        presentation.setEnabled(true);
 
         // Create master builder
         SlideMasterBuilder appearance =
@@ -9426,7 +9426,7 @@ public class AnimationBuilder extends ChartPartConverter {
             title.release();
         }
 
-        presentation.setAutoSize(false);
+        presentation.setEnabled(false);
 
         return presentation;
     }
@@ -9684,7 +9684,7 @@ public class AnimationBuilder extends ChartPartConverter {
     )
     {
         ShapeGroup3 presentation = new ShapeGroup3();
-        presentation.setAutoSize(true);
+        presentation.setEnabled(true);
 
         // prepare runs before any part is read from document.parts.
         document.prepare();
@@ -9711,10 +9711,10 @@ public class AnimationBuilder extends ChartPartConverter {
             double miniEMU = 914400.0;
 
             // Apply presentation size
-            presentation.slideWidth = width.toInt() / miniEMU;
+            presentation._width = width.toInt() / miniEMU;
             // Sizes are converted from EMUs to inches; for example, a cx of 9144000 gives 10.0 and
             // a cy of 6858000 gives 7.5.
-            presentation.slideHeight = height.toInt() / miniEMU;
+            presentation._height = height.toInt() / miniEMU;
 
             if (null != width) {
                 width.release();
@@ -9771,7 +9771,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         // fill slides by shapes
         for (int i = 0; i < slideCount; i++) {
-            GroupShape3 frame = presentation.getSlide(i);
+            GroupShape3 frame = presentation.getItemAt(i);
 
             // Get slide
             SlidePart slide = (SlidePart)frame.part;
@@ -9785,7 +9785,7 @@ public class AnimationBuilder extends ChartPartConverter {
             applySlide(frame, slide);
         }
 
-        presentation.setAutoSize(false);
+        presentation.setEnabled(false);
 
         return presentation;
     }
@@ -9810,7 +9810,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
             if (false == CurrencySymbols.isLengthZero(majorLatin))
             {
-                presentation.setMajorFont(majorLatin);
+                presentation.setPrimaryFont(majorLatin);
             }
 
             if (null != majorLatin)
@@ -9823,7 +9823,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
             if (false == CurrencySymbols.isLengthZero(minorLatin))
             {
-                presentation.setMinorFont(minorLatin);
+                presentation.setSecondaryFont(minorLatin);
             }
 
             if (null != minorLatin)
@@ -9852,7 +9852,7 @@ public class AnimationBuilder extends ChartPartConverter {
         timeline.part = part;
 
         // Get relations
-        SlideRelationships relations = part.getRelationships();
+        SlideRelationships relations = part.getRelations();
 
         if (null != relations)
         {
@@ -10017,7 +10017,7 @@ public class AnimationBuilder extends ChartPartConverter {
             SlidePart template = (SlidePart)part;
 
             // Apply slide-level settings
-            XmlNode properties = template.content.root;
+            XmlNode properties = template.cachedPart.standaloneAttr;
 
             applySlideProperties(properties, (GroupShape3)shape);
             applyShapeStyles(template, (GroupShape3)shape, shapes);
@@ -10039,11 +10039,11 @@ public class AnimationBuilder extends ChartPartConverter {
     )
     {
         if ( null != slide
-           && null != slide.content
-           && null != slide.content.root
+           && null != slide.cachedPart
+           && null != slide.cachedPart.standaloneAttr
         )
         {
-            TextBuffer3 flag = slide.content.root.getAttributeText("show");
+            TextBuffer3 flag = slide.cachedPart.standaloneAttr.getAttributeText("show");
 
             if (null != flag
             )
@@ -10068,9 +10068,9 @@ public class AnimationBuilder extends ChartPartConverter {
         ShapeContainer2 shape, BasePart  content
     )
     {
-        if (null != content.content)
+        if (null != content.cachedPart)
         {
-            TextBuffer3 flag = content.content.root.getAttributeText("showMasterSp");
+            TextBuffer3 flag = content.cachedPart.standaloneAttr.getAttributeText("showMasterSp");
 
             if (null != flag)
             {
@@ -10098,7 +10098,7 @@ public class AnimationBuilder extends ChartPartConverter {
     )
     {
         // If shape tree was found
-        final XmlNode clrInfo = master.content.root.
+        final XmlNode clrInfo = master.cachedPart.standaloneAttr.
             findChild("p:cSld", 0);
 
         if (null != clrInfo)
@@ -10184,7 +10184,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
                 // Use the part's relationships while applying the fill
                 RelationshipsPart relations =
-                    part.getRelationsPart();
+                    part.getRelations();
 
                 // Relations are set on the context only for this fill and are cleared again right
                 // after.
@@ -10296,7 +10296,7 @@ public class AnimationBuilder extends ChartPartConverter {
   public static void applyBackground(SlidePart slidePart, GroupShape3 rootShape) {
     NotesSlidePart notesSlidePart;
     if (null != (notesSlidePart = slidePart.buildPartName())) {
-      SlideWrapper wrapper = rootShape.wrapper;
+      SlideWrapper wrapper = rootShape.persist;
       ShapeDecorator notesShape;
       // The decorator is linked to the notes part before it is stored in the wrapper. Afterwards
       // the local references to the decorator and to the notes part are released.
@@ -10382,13 +10382,13 @@ public class AnimationBuilder extends ChartPartConverter {
    */
   public static void buildTextParagraphs(BulletParagraph textBody, BasePart basePart, XmlNode colorNode, TextBlockNode bodyPlaceholder, XmlNode bodyProps, double indentPx, double emSize) {
     SlideContext context = new SlideContext(basePart);
-    context.setHyperlinks((ShapeGroup3) textBody.getShapeGroup());
+    context.setHyperlinks((ShapeGroup3) textBody.getSelf());
     // Batch mode is switched on for the whole fill. The earlier mode, returned here, is put back
     // at the end, so a caller that already had batch mode on keeps it on.
-    boolean batchMode = textBody.setBatchMode(true);
+    boolean batchMode = textBody.setEnabled(true);
 
-    ShapeGroup3 sheet = (ShapeGroup3) textBody.getShapeGroup();
-    Sheet sheet4 = textBody.getSheetAt(0);
+    ShapeGroup3 sheet = (ShapeGroup3) textBody.getSelf();
+    Sheet sheet4 = textBody.getBlock(0);
     XmlNode clrMap = PresentationBuilder.getColorMapping(basePart);
     // The bullet group is built once for the whole body and indexed by paragraph level below. The
     // body then holds it, and the local reference is released at the end.
@@ -10413,7 +10413,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
       // The paragraph is added at index Integer.MAX_VALUE, the largest possible position, and its
       // list info is the record the bullet settings below are written into.
-      TextStyle layoutButton2 = (layoutButton = sheet4.addParagraph(Integer.MAX_VALUE)).getListInfo();
+      TextStyle layoutButton2 = (layoutButton = sheet4.createNode(Integer.MAX_VALUE)).getListInfo();
       // The level must be read before it is used. It selects both the bullet info and the
       // level-specific run and paragraph styles.
       paraReader.readParagraphLevel(paragraphNode);
@@ -10541,7 +10541,7 @@ public class AnimationBuilder extends ChartPartConverter {
     }
     // The batch mode is restored before releasing the readers, the bullet list and the context,
     // which were created for this call.
-    textBody.setBatchMode(batchMode);
+    textBody.setEnabled(batchMode);
     runReader.release();
     paraReader.release();
     list.release();
@@ -11179,7 +11179,6 @@ public class AnimationBuilder extends ChartPartConverter {
          break;
 
       case _pft_datetime13:
-      case _pft_datetime14:
          // As with 9 and 10, only 13 shows seconds. These cases give a time with no date.
          writeTime12(buffer,h,m,s,pft==PlaceholderFieldType._pft_datetime13,false);
          break;
@@ -11285,7 +11284,6 @@ public class AnimationBuilder extends ChartPartConverter {
          break;
 
       case _pft_datetime13:
-      case _pft_datetime14:
          writeTime12(buffer,h,m,s,pft==PlaceholderFieldType._pft_datetime13,true);
          break;
 
@@ -11692,7 +11690,7 @@ public class AnimationBuilder extends ChartPartConverter {
          applyTnLst(timing,root,shape);
    }
 
-   public static void applyTimingNode(XmlNode timing, ShapeContainer2 root, NamedObjectMap shape)
+   public static void applyTimeNodes(XmlNode timing, ShapeContainer2 root, NamedObjectMap shape)
    {
       // The same timing element, root and map go to the par helper first and then to the seq
       // helper.
@@ -11856,7 +11854,7 @@ public class AnimationBuilder extends ChartPartConverter {
             SlidePart slide = (SlidePart) part;
             layout = slide.getLayout();
         } else if (part instanceof SlideLayoutPart) {
-            layout = (SlideLayoutPart) (part == null ? null : part.getParentPart());
+            layout = (SlideLayoutPart) (part == null ? null : part.getParent());
         }
 
         // Other part kinds, or a slide without a layout, end here with no background.
@@ -12124,8 +12122,8 @@ public class AnimationBuilder extends ChartPartConverter {
                 }
 
                 DefaultRecord3 iteration = new DefaultRecord3(iterBwd, iterAbs, iterTmAbs, iterTmPct, iterType);
-                analys.addTextBody(iteration);
-                // The iteration record is released once addTextBody has taken it.
+                analys.setTextBody(iteration);
+                // The iteration record is released once setTextBody has taken it.
                 iteration.release();
             }
 
@@ -12228,12 +12226,12 @@ public class AnimationBuilder extends ChartPartConverter {
                 TextValue fbfm = toll.findAttribute("x");
                 TextBuffer3 flvl = fbfm.getText(false);
                 double zdd = ChartPartConverter.parseDouble(flvl);
-                motPath.byX = zdd;
+                motPath.left = zdd;
 
                 TextValue kai = toll.findAttribute("y");
                 TextBuffer3 pally = kai.getText(false);
                 double axis = ChartPartConverter.parseDouble(pally);
-                motPath.byY = axis;
+                motPath.top = axis;
             }
 
             XmlNode lol = motion.findChild("p:from", 0);
@@ -12241,12 +12239,12 @@ public class AnimationBuilder extends ChartPartConverter {
                 TextValue topo = lol.findAttribute("x");
                 TextBuffer3 ship = topo.getText(false);
                 double gLight = ChartPartConverter.parseDouble(ship);
-                motPath.fromX = gLight;
+                motPath.right = gLight;
 
                 TextValue cigar = lol.findAttribute("y");
                 TextBuffer3 fig = cigar.getText(false);
                 double fromY = ChartPartConverter.parseDouble(fig);
-                motPath.fromY = fromY;
+                motPath.bottom = fromY;
             }
 
             XmlNode bas = motion.findChild("p:to", 0);
@@ -12254,12 +12252,12 @@ public class AnimationBuilder extends ChartPartConverter {
                 TextValue masa = bas.findAttribute("x");
                 TextBuffer3 happy = masa.getText(false);
                 double canvas = ChartPartConverter.parseDouble(happy);
-                motPath.toX = canvas;
+                motPath.skew = canvas;
 
                 TextValue wefi = bas.findAttribute("y");
                 TextBuffer3 stmr = wefi.getText(false);
                 double worm = ChartPartConverter.parseDouble(stmr);
-                motPath.toY = worm;
+                motPath.opacity = worm;
             }
 
             // The motion path object itself is the point attached to the record.
@@ -12287,6 +12285,42 @@ public class AnimationBuilder extends ChartPartConverter {
         analys.setPoint(affi);
 
         return analys;
+    }
+
+    /**
+     * Reads the duration of an effect from its behaviors: the largest dur of the p:cTn in the
+     * p:cBhvr of each direct child of bvsnRoo (a p:set, p:anim, p:animEffect, ...). An appear
+     * effect holds only a p:set with dur="1", so it gives 1. "indefinite" counts as -1, and a
+     * missing list or duration gives 0.
+     */
+    public static int readDuration(XmlNode bvsnRoo)
+    {
+        int duration = 0;
+        if (bvsnRoo == null) {
+            return duration;
+        }
+
+        int count = CurrencySymbols.sizeOrZero(bvsnRoo.children);
+        for (int i = 0; i < count; i++) {
+            XmlNode behavior = bvsnRoo.getChild(i);
+            XmlNode cBhvr = behavior.findChild("p:cBhvr", 0);
+            if (cBhvr == null) {
+                continue;
+            }
+            XmlNode cTn = cBhvr.findChild("p:cTn", 0);
+            TextValue durAttr;
+            if (cTn == null || (durAttr = cTn.findAttribute("dur")) == null) {
+                continue;
+            }
+            TextBuffer3 durText = durAttr.getText(false);
+            int value = CurrencySymbols.textEquals(durText, "indefinite") ? -1 : ChartPartConverter.parseInt(durText);
+            if (durText != null) {
+                durText.release();
+            }
+            duration = Math.max(duration, value);
+        }
+
+        return duration;
     }
 
 	/*
@@ -12998,16 +13032,15 @@ public class AnimationBuilder extends ChartPartConverter {
             if (zoomStr != null) zoomStr.release();
         }
 
-        // All six numbers go into fields of the result: by goes to valueX and valueY, from goes to
-        // valueZ and extraInt, and to goes to flag0 and flag1. Callers must read them back in that
-        // same mapping.
+        // All six numbers go into fields of the result: by goes to left and top, from goes to
+        // right and bottom, and to goes to skew and opacity, as the binary reader fills them.
         SizedShape scale = new SizedShape(shape);
-        scale.valueX = byX;
-        scale.valueY = byY;
-        scale.valueZ = fromX;
-        scale.extraInt = fromY;
-        scale.flag0 = toX;
-        scale.flag1 = toY;
+        scale.left = byX;
+        scale.top = byY;
+        scale.right = fromX;
+        scale.bottom = fromY;
+        scale.skew = toX;
+        scale.opacity = toY;
         return scale;
     }
 
@@ -13543,7 +13576,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     public static LayoutNoneShape findMatchingShape(SlidePart slide, ShapeGroup3 target) {
         LayoutNoneShape match = null;
-        SlideMasterPart master = slide.getMasterPart();
+        SlideMasterPart master = slide.getLayout();
         ObjectList shapes = target.shapes;
         int nMaxElementsInStack1Len = CurrencySymbols.sizeOrZero((NodeArray) shapes);
         for (int i = 0; i < nMaxElementsInStack1Len; i++)
@@ -13656,16 +13689,16 @@ public class AnimationBuilder extends ChartPartConverter {
             switch (depth)
             {
                 case 0:
-                    ruler.setFontSize(28.0, 1.0);
+                    ruler.setSizeAndScale(28.0, 1.0);
                     break;
                 case 1:
-                    ruler.setFontSize(24.0, 1.0);
+                    ruler.setSizeAndScale(24.0, 1.0);
                     break;
                 case 2:
-                    ruler.setFontSize(20.0, 1.0);
+                    ruler.setSizeAndScale(20.0, 1.0);
                     break;
                 default:
-                    ruler.setFontSize(18.0, 1.0);
+                    ruler.setSizeAndScale(18.0, 1.0);
                     break;
             }
             buList.putLevel(depth, ruler, prop);
@@ -13773,7 +13806,7 @@ public class AnimationBuilder extends ChartPartConverter {
             {
                 XmlNode phProps;
                 // 在上级部件中查找对应占位符，找不到则继续向上
-                if ((phProps = slide.findPlaceholder(spInherit)) == null)
+                if ((phProps = slide.findShape(spInherit)) == null)
                 {
                     resolveBulletInherit(slide, sp, rPr, cn, ctx);
                 }
@@ -13863,7 +13896,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			XmlNode node) {
 		HyperlinkInfo hyperlink = null;
 
-		SlideRelationships relationships = part.getRelationships();
+		SlideRelationships relationships = part.getRelations();
 		TextBuffer3 relationId = node.getAttribute("r:id");
 
 		TextBuffer3 action;
@@ -13874,22 +13907,22 @@ public class AnimationBuilder extends ChartPartConverter {
 			if (CurrencySymbols.equalsLiteral(action,
 					"ppaction://hlinkshowjump?jump=firstslide")) {
 				hyperlink = new HyperlinkInfo();
-				hyperlink.setAction(HyperlinkAction._hyperlink_first_slide);
+				hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_first_slide);
 			}
 			else if (CurrencySymbols.equalsLiteral(action,
 					"ppaction://hlinkshowjump?jump=lastslide")) {
 				hyperlink = new HyperlinkInfo();
-				hyperlink.setAction(HyperlinkAction._hyperlink_last_slide);
+				hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_last_slide);
 			}
 			else if (CurrencySymbols.equalsLiteral(action,
 					"ppaction://hlinkshowjump?jump=nextslide")) {
 				hyperlink = new HyperlinkInfo();
-				hyperlink.setAction(HyperlinkAction._hyperlink_next_slide);
+				hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_next_slide);
 			}
 			else if (CurrencySymbols.equalsLiteral(action,
 					"ppaction://hlinkshowjump?jump=previousslide")) {
 				hyperlink = new HyperlinkInfo();
-				hyperlink.setAction(HyperlinkAction._hyperlink_previous_slide);
+				hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_previous_slide);
 			}
 			else {
 				TextBuffer3 target;
@@ -13901,10 +13934,10 @@ public class AnimationBuilder extends ChartPartConverter {
 				if (CurrencySymbols.equalsLiteral(action, "ppaction://hlinksldjump")
 						&& !CurrencySymbols.isEmpty(target = relationships.getTarget(relationId))
 						&& (slideIndex = part.slides.indexOf(target)) != -1
-						&& (slide = presentation.getSlide(slideIndex)) != null) {
+						&& (slide = presentation.getItemAt(slideIndex)) != null) {
 					hyperlink = new HyperlinkInfo();
-					hyperlink.setAction(HyperlinkAction._hyperlink_specific_slide);
-					hyperlink.setSlideId(slide.getId());
+					hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_specific_slide);
+					hyperlink.addTabStops(slide.getId());
 				}
 			}
 		}
@@ -13913,18 +13946,18 @@ public class AnimationBuilder extends ChartPartConverter {
 			TextBuffer3 target;
 			if (!CurrencySymbols.isEmpty(target = relationships.getTarget(relationId))) {
 				hyperlink = new HyperlinkInfo();
-				hyperlink.setAction(HyperlinkAction._hyperlink_url);
-				hyperlink.setUrl(target);
+				hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_url);
+				hyperlink.setActionLink(target);
 			}
 		}
 
 		// The relation id and tooltip are set only on a hyperlink that was actually created.
 		if (hyperlink != null) {
-			hyperlink.setRelationId(relationId);
+			hyperlink.setLinkTarget(relationId);
 
 			TextBuffer3 tooltip;
 			if (!CurrencySymbols.isEmpty(tooltip = node.getAttribute("tooltip"))) {
-				hyperlink.setTooltip(tooltip);
+				hyperlink.setTargetLink(tooltip);
 			}
 			if (tooltip != null) {
 				tooltip.release();
@@ -14032,7 +14065,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		int count = CurrencySymbols.length((NodeArray) presentation.slides);
 
 		for (int i = 0; i < count; i++) {
-			GroupShape3 slide = presentation.getSlide(i);
+			GroupShape3 slide = presentation.getItemAt(i);
 
 			parts.setPart(i,
 					(SlideMasterPart) slide.part.content,
@@ -14055,22 +14088,22 @@ public class AnimationBuilder extends ChartPartConverter {
 		WorkbookPart part = new WorkbookPart();
 		// The part is reachable through the accessor before any style reading, but the accessor is
 		// attached to the workbook only after styles are read.
-		accessor.workbookPart = part;
+		accessor.document = part;
 
 		WorkbookBuilder.initialize(part, false);
 
-		WorkbookXmlPart workbookXml = part.workbook;
+		WorkbookXmlPart workbookXml = part.sheets;
 		applyWorkbookSettings(workbook, workbookXml);
 		applyNormalStyle(workbook, part);
 		readCellFormats(workbook, part);
 		readStyleFormats(workbook, part);
 
-		workbook.accessor = accessor;
+		workbook.effect = accessor;
 
 		Sheet2 sheet;
 		// The sheet loads eagerly when addSheet gave it a loader; the local reference is then
 		// released.
-		if ((sheet = workbook.addSheet(sheetName, false)).loader != null) {
+		if ((sheet = workbook.addCell(sheetName, false)).loader != null) {
 			sheet.loader.load();
 		}
 
@@ -14078,7 +14111,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			sheet.release();
 		}
 
-		workbook.setModified(true);
+		workbook.dirty = true;
 		workbook.setEnabled(suspended);
 
 		return workbook;
@@ -14174,7 +14207,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			WorkbookPart part = new WorkbookPart();
 
 			if (part.load(stream)) {
-				(workbook = buildWorkbook(part)).setModified(true);
+				(workbook = buildWorkbook(part)).dirty = true;
 			}
 
 			part.release();
@@ -14220,7 +14253,7 @@ public class AnimationBuilder extends ChartPartConverter {
 						if ((workbook = readPlainWorkbookFromBytes(decrypted,
 								context,
 								options)) != null) {
-							((SheetAccessor) workbook.accessor).workbookPart.storage =
+							((SheetAccessor) workbook.effect).document.documentPart =
 									(ShapeTree) (storage == null ? null : storage.retain());
 						}
 						if (decrypted != null) {
@@ -14256,23 +14289,23 @@ public class AnimationBuilder extends ChartPartConverter {
 		ByteBlock2 result = null;
 
 		try {
-			WorkbookPart part = ((SheetAccessor) workbook.accessor).workbookPart;
-			workbook.prepareSave();
-			part.workbook.commit();
+			WorkbookPart part = ((SheetAccessor) workbook.effect).document;
+			workbook.rebuildLookup();
+			part.sheets.commit();
 
 			// readEncryptedWorkbook sets this storage; a workbook from createWorkbook or
 			// readPlainWorkbook has none and is saved plainly.
-			if (part.storage != null) {
+			if (part.documentPart != null) {
 				result = saveEncryptedWorkbook(workbook,
 						context,
 						options);
 			}
 			else {
-				result = part.save();
+				result = part.toStream();
 			}
 
 			if (result != null && options.markSaved) {
-				workbook.setModified(false);
+				workbook.dirty = false;
 			}
 		}
 		catch (Exception ex) {
@@ -14292,15 +14325,15 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		try {
 			WorkbookPart part;
-			ByteBlock2 data = (part = ((SheetAccessor) workbook.accessor).workbookPart).save();
+			ByteBlock2 data = (part = ((SheetAccessor) workbook.effect).document).toStream();
 			TextBuffer3 password = options.getPassword();
 
-			if (EscherUtil.encrypt(part.storage,
+			if (EscherUtil.encrypt(part.documentPart,
 					data,
 					password)) {
-				EscherUtil.writeEncryptionInfo(part.storage,
+				EscherUtil.writeEncryptionInfo(part.documentPart,
 						password);
-				result = CompoundFile.saveStorage(part.storage,
+				result = CompoundFile.saveStorage(part.documentPart,
 						context);
 			}
 
@@ -14324,24 +14357,24 @@ public class AnimationBuilder extends ChartPartConverter {
 		FormulaBook workbook = new FormulaBook();
 		boolean suspended = workbook.setEnabled(true);
 
-		part.resolve();
+		part.ensureParts();
 
-		workbook.accessor = new SheetAccessor(workbook);
-		((SheetAccessor) workbook.accessor).workbookPart = (WorkbookPart) part.retain();
+		workbook.effect = new SheetAccessor(workbook);
+		((SheetAccessor) workbook.effect).document = (WorkbookPart) part.retain();
 
 		applyNormalStyle(workbook, part);
 		readCellFormats(workbook, part);
 		readStyleFormats(workbook, part);
 		readThemeFonts(workbook, part);
 
-		int sheetPartCount = CurrencySymbols.count((NodeArray) part.workbook.sheets);
+		int sheetPartCount = CurrencySymbols.count((NodeArray) part.sheets.sheets);
 
 		for (int i = 0; i < sheetPartCount; i++) {
 			WorksheetPart2 sheetPart;
-			if ((sheetPart = part.workbook.getSheetPart(i)).isWorksheet()) {
-				Sheet2 sheet = workbook.createSheet(sheetPart.name);
+			if ((sheetPart = part.sheets.getSheetPart(i)).isWorksheet()) {
+				Sheet2 sheet = workbook.createCell(sheetPart.name);
 
-				SheetCellWriter loader = new SheetCellWriter((SheetAccessor) workbook.accessor,
+				SheetCellWriter loader = new SheetCellWriter((SheetAccessor) workbook.effect,
 						sheet);
 				loader.part = (WorksheetPart2) (sheetPart == null ? null : sheetPart.retain());
 
@@ -14355,10 +14388,10 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		// Every sheet in this new workbook got a SheetCellWriter loader in the first loop, and the
 		// cast here relies on that.
-		int sheetCount = CurrencySymbols.length((NodeArray) workbook.sheets);
+		int sheetCount = CurrencySymbols.length((NodeArray) workbook.cells);
 
 		for (int i = 0; i < sheetCount; i++) {
-			Sheet2 sheet = workbook.getSheet(i);
+			Sheet2 sheet = workbook.getCellAt(i);
 			SheetCellWriter loader = (SheetCellWriter) sheet.loader;
 			WorksheetPart2 sheetPart = loader.part;
 
@@ -14370,20 +14403,20 @@ public class AnimationBuilder extends ChartPartConverter {
 		// findVisibleSheet then adjusts it; for example, active tab 2 with findVisibleSheet(2)
 		// returning -1 makes sheet 0 active.
 		int activeTab;
-		if ((activeTab = part.workbook.getActiveTab()) == -1
-				&& (activeTab = workbook.getDefaultSheetIndex()) == -1) {
+		if ((activeTab = part.sheets.getActiveTab()) == -1
+				&& (activeTab = workbook.indexOfFirstVisible()) == -1) {
 			activeTab = 0;
 		}
 
 		int visibleSheet;
-		workbook.setActiveSheet((visibleSheet = part.workbook.findVisibleSheet(activeTab)) == -1 ? 0 : visibleSheet);
+		workbook.setSelection((visibleSheet = part.sheets.findVisibleSheet(activeTab)) == -1 ? 0 : visibleSheet);
 
 		workbook.setEnabled(suspended);
 
 		// Each name is copied with its sheet index and with the leading '=' stripped from its
 		// formula, so "=Sheet1!$A$1" is stored as "Sheet1!$A$1".
-		ObjectList definedNames = part.workbook.getDefinedNames();
-		ObjectList names = workbook.definedNames;
+		ObjectList definedNames = part.sheets.getDefinedNames();
+		ObjectList names = workbook.labels;
 
 		int nameCount = CurrencySymbols.length((NodeArray) definedNames);
 		for (int i = 0; i < nameCount; i++) {
@@ -14419,7 +14452,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	public static CellFormat3 buildCellFormat(int index,
 			CellXf xf,
 			WorkbookPart part) {
-		StyleSheet styles = (StyleSheet) part.styles;
+		StyleSheet styles = (StyleSheet) part.stylesPart;
 		NumberFormat6 numberFormat = null;
 		ValueStyle fill = null;
 		BorderSet3 border = null;
@@ -14427,14 +14460,14 @@ public class AnimationBuilder extends ChartPartConverter {
 		AlignmentFormat alignment = null;
 		ToggleState protection = null;
 
-		if (xf.applyNumberFormat() != TriState._false) {
-			int formatId = xf.getNumberFormatId();
+		if (xf.getApplyNumberFormat() != TriState._false) {
+			int formatId = xf.getNumFmtId();
 
-			NumberFormat4 format = styles.getNumberFormat(formatId);
+			NumberFormat4 format = styles.getNumFmt(formatId);
 
 			TextBuffer3 code = null;
 			if (format != null) {
-				code = (TextBuffer3) (format.getCode() == null ? null : format.getCode().retain());
+				code = (TextBuffer3) (format.getFormatCode() == null ? null : format.getFormatCode().retain());
 			}
 			// A stylesheet with no code for this id falls back to the built-in format for the same
 			// id; if that is empty too, no number format is set.
@@ -14443,7 +14476,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			}
 
 			if (!CurrencySymbols.isEmpty(code)) {
-				numberFormat = NumberFormat6.create(code, xf.getNumberFormatId());
+				numberFormat = NumberFormat6.create(code, xf.getNumFmtId());
 			}
 
 			if (code != null) {
@@ -14454,7 +14487,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		FillFormat2 fillFormat;
 		// The fill is used only if its record has some bit of mask 15. Flag 4 enables the
 		// foreground color and flag 8 the gradient; without flag 4 the color stays -256.
-		if (xf.applyFill() != TriState._false
+		if (xf.getApplyFill() != TriState._false
 				&& (fillFormat = styles.getFill(xf.getFillId())).hasFlag(15)) {
 			int color = -256;
 			if (fillFormat.hasFlag(4)) {
@@ -14486,7 +14519,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		CellBorder cellBorder;
 		// Sides that are absent, or whose style maps to 0, keep style 0, not automatic and color
 		// 255. A border is built once any side exists, even if every style maps to 0.
-		if (xf.applyBorder() != TriState._false
+		if (xf.getApplyBorder() != TriState._false
 				&& (cellBorder = styles.getBorder(xf.getBorderId())) != null) {
 			int leftStyle = 0;
 			int rightStyle = 0;
@@ -14554,7 +14587,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		// Anything the font record does not flag keeps these defaults: Calibri, 11, color 255, no
 		// styling, baseline.
-		if (xf.applyFont() != TriState._false) {
+		if (xf.getApplyFont() != TriState._false) {
 			Font fontRecord;
 			FontState fontState = WorkbookBuilder.createFontState(fontRecord = styles.getFont(xf.getFontId()));
 
@@ -14652,11 +14685,11 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		// 115200 is 16384 + 32768 + 512 + 65536, the four flags tested below, so alignment is
 		// built when at least one of them is present.
-		if (xf.applyAlignment() != TriState._false && xf.hasFlag(115200)) {
+		if (xf.getApplyAlignment() != TriState._false && xf.isFlagSet(115200)) {
 			HorizontalAlignment2 horizontal = HorizontalAlignment2._cf_ha_general;
-			if (xf.hasFlag(16384)) {
+			if (xf.isFlagSet(16384)) {
 				// Values outside 0 to 3 keep the general alignment.
-				switch (xf.getHorizontalAlignment()) {
+				switch (xf.getHorizontalAlign()) {
 					case 0:
 						horizontal = HorizontalAlignment2._cf_ha_general;
 						break;
@@ -14676,8 +14709,8 @@ public class AnimationBuilder extends ChartPartConverter {
 
 			// Bottom is both the default and the result for 2; 0 gives top and 1 gives center.
 			VerticalAlignment4 vertical = VerticalAlignment4._cf_va_bottom;
-			if (xf.hasFlag(32768)) {
-				switch (xf.getVerticalAlignment()) {
+			if (xf.isFlagSet(32768)) {
+				switch (xf.getVerticalAlign()) {
 					case 0:
 						vertical = VerticalAlignment4._cf_va_top;
 						break;
@@ -14693,13 +14726,13 @@ public class AnimationBuilder extends ChartPartConverter {
 			}
 
 			int indent = 0;
-			if (xf.hasFlag(512)) {
+			if (xf.isFlagSet(512)) {
 				indent = xf.getIndent();
 			}
 
 			boolean wrapText = false;
-			if (xf.hasFlag(65536)) {
-				wrapText = xf.getWrapText();
+			if (xf.isFlagSet(65536)) {
+				wrapText = xf.isWrapText();
 			}
 
 			alignment = new AlignmentFormat(horizontal,
@@ -14710,16 +14743,16 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		// 96 is 64 + 32, the locked and hidden flags, so protection is built when either is
 		// present.
-		if (xf.applyProtection() != TriState._false && xf.hasFlag(96)) {
+		if (xf.getApplyProtection() != TriState._false && xf.isFlagSet(96)) {
 			boolean locked = true;
-			if (xf.hasFlag(64)) {
+			if (xf.isFlagSet(64)) {
 				// An invalid locked value counts as locked, while an invalid hidden value counts
 				// as not hidden.
 				locked = xf.getLocked() == TriState._invalid_bool ? true : xf.getLocked() == TriState._true;
 			}
 
 			boolean hidden = false;
-			if (xf.hasFlag(32)) {
+			if (xf.isFlagSet(32)) {
 				hidden = xf.getHidden() != TriState._invalid_bool && xf.getHidden() == TriState._true;
 			}
 
@@ -14735,7 +14768,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				border,
 				fill,
 				protection,
-				xf.getParentId());
+				xf.getXfId());
 	}
 
 
@@ -14745,10 +14778,10 @@ public class AnimationBuilder extends ChartPartConverter {
 	public static void applyNormalStyle(FormulaBook workbook,
 			WorkbookPart part) {
 		StyleSheet styles;
-		WorkbookStyle normal;
+		NamedStyle normal;
 
-		if ((styles = (StyleSheet) part.styles) != null
-				&& (normal = styles.findStyle("Normal")) != null) {
+		if ((styles = (StyleSheet) part.stylesPart) != null
+				&& (normal = styles.getCellStyle("Normal")) != null) {
 			workbook.setDefaultStyle(normal.getFormat());
 		}
 	}
@@ -14762,13 +14795,13 @@ public class AnimationBuilder extends ChartPartConverter {
 			WorkbookPart part) {
 		StyleSheet styles;
 
-		if ((styles = (StyleSheet) part.styles) != null) {
-			int count = CurrencySymbols.length((NodeArray) styles.getCellFormats());
+		if ((styles = (StyleSheet) part.stylesPart) != null) {
+			int count = CurrencySymbols.length((NodeArray) styles.getCellXfs());
 			for (int i = 0; i < count; i++) {
 				CellFormat3 format = buildCellFormat(i,
-						(CellXf) CurrencySymbols.itemAt(styles.getCellFormats(), i),
+						(CellXf) CurrencySymbols.itemAt(styles.getCellXfs(), i),
 						part);
-				workbook.setCellFormat(i, format);
+				workbook.setVisibleAt(i, format);
 
 				format.release();
 			}
@@ -14784,13 +14817,13 @@ public class AnimationBuilder extends ChartPartConverter {
 			WorkbookPart part) {
 		StyleSheet styles;
 
-		if ((styles = (StyleSheet) part.styles) != null) {
-			int count = CurrencySymbols.length((NodeArray) styles.getStyleFormats());
+		if ((styles = (StyleSheet) part.stylesPart) != null) {
+			int count = CurrencySymbols.length((NodeArray) styles.getCellStyleXfs());
 			for (int i = 0; i < count; i++) {
 				CellFormat3 format = buildCellFormat(i,
-						(CellXf) CurrencySymbols.itemAt(styles.getStyleFormats(), i),
+						(CellXf) CurrencySymbols.itemAt(styles.getCellStyleXfs(), i),
 						part);
-				workbook.setStyleFormat(i, format);
+				workbook.setKeyedAt(i, format);
 
 				format.release();
 			}
@@ -14808,7 +14841,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			WorkbookPart part) {
 		XmlPart stylesPart;
 
-		if (part.styles != null && (stylesPart = part.getStylesPart()) != null) {
+		if (part.stylesPart != null && (stylesPart = part.getStylesPart()) != null) {
 			ObjectHolder4 holder = new ObjectHolder4();
 
 			XmlNode fontsNode;
@@ -14836,11 +14869,11 @@ public class AnimationBuilder extends ChartPartConverter {
 							// the first one.
 							if (!majorFound && CurrencySymbols.equalsText(scheme, new TextBuffer3("major"))) {
 								majorFound = true;
-								workbook.setMajorFont(fontName);
+								workbook.setPrimaryFont(fontName);
 							}
 							else if (!minorFound && CurrencySymbols.equalsText(scheme, new TextBuffer3("minor"))) {
 								minorFound = true;
-								workbook.setMinorFont(fontName);
+								workbook.setSecondaryFont(fontName);
 							}
 
 							if (scheme != null) {
@@ -15081,7 +15114,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // Integer.MAX_VALUE, which places it after all existing ones, and its space-after is
             // cleared before its own properties are applied.
             if (paragraphNode.equalsString("a:p")) {
-                Paragraph3 paragraph = document.insertParagraph(Integer.MAX_VALUE);
+                Paragraph3 paragraph = document.createNode(Integer.MAX_VALUE);
                 ParagraphProperties4 properties = paragraph.getProperties();
                 ParagraphSpacing spacing = properties.getSpacing();
                 spacing.setSpaceAfter(0.0, false);

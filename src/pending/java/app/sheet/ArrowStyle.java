@@ -9,29 +9,29 @@ package app.sheet;
  */
 public enum ArrowStyle {
   AED_None(0),
-  AED_Top(Bits.TOP),
-  AED_Right(Bits.RIGHT),
-  AED_Bottom(Bits.BOTTOM),
-  AED_Left(Bits.LEFT),
-  AED_TopLeft(Bits.TOP | Bits.LEFT),
-  AED_TopRight(Bits.TOP | Bits.RIGHT),
-  AED_BottomLeft(Bits.BOTTOM | Bits.LEFT),
-  AED_BottomRight(Bits.BOTTOM | Bits.RIGHT),
-  AED_Center(Bits.CENTER),
-  AED_CenterIn(Bits.CENTER | Bits.IN),
-  AED_CenterOut(Bits.CENTER | Bits.OUT),
-  AED_In(Bits.IN),
-  AED_Out(Bits.OUT),
-  AED_Horizontal(Bits.HORIZONTAL),
-  AED_Vertical(Bits.VERTICAL),
-  AED_HorizontalIn(Bits.HORIZONTAL | Bits.IN),
-  AED_HorizontalOut(Bits.HORIZONTAL | Bits.OUT),
-  AED_VerticalIn(Bits.VERTICAL | Bits.IN),
-  AED_VerticalOut(Bits.VERTICAL | Bits.OUT),
-  AED_Across(Bits.HORIZONTAL),
-  AED_Slightly(Bits.SLIGHTLY),
-  AED_SlightlyIn(Bits.SLIGHTLY | Bits.IN),
-  AED_SlightlyOut(Bits.SLIGHTLY | Bits.OUT),
+  AED_Top(MaskBits.TOP),
+  AED_Right(MaskBits.RIGHT),
+  AED_Bottom(MaskBits.BOTTOM),
+  AED_Left(MaskBits.LEFT),
+  AED_TopLeft(MaskBits.TOP | MaskBits.LEFT),
+  AED_TopRight(MaskBits.TOP | MaskBits.RIGHT),
+  AED_BottomLeft(MaskBits.BOTTOM | MaskBits.LEFT),
+  AED_BottomRight(MaskBits.BOTTOM | MaskBits.RIGHT),
+  AED_Center(MaskBits.CENTER),
+  AED_CenterIn(MaskBits.CENTER | MaskBits.IN),
+  AED_CenterOut(MaskBits.CENTER | MaskBits.OUT),
+  AED_In(MaskBits.IN),
+  AED_Out(MaskBits.OUT),
+  AED_Horizontal(MaskBits.HORIZONTAL),
+  AED_Vertical(MaskBits.VERTICAL),
+  AED_HorizontalIn(MaskBits.HORIZONTAL | MaskBits.IN),
+  AED_HorizontalOut(MaskBits.HORIZONTAL | MaskBits.OUT),
+  AED_VerticalIn(MaskBits.VERTICAL | MaskBits.IN),
+  AED_VerticalOut(MaskBits.VERTICAL | MaskBits.OUT),
+  AED_Across(MaskBits.HORIZONTAL),
+  AED_Slightly(MaskBits.SLIGHTLY),
+  AED_SlightlyIn(MaskBits.SLIGHTLY | MaskBits.IN),
+  AED_SlightlyOut(MaskBits.SLIGHTLY | MaskBits.OUT),
   AED_One(0),
   AED_Two(0),
   AED_Three(0),
@@ -39,7 +39,7 @@ public enum ArrowStyle {
   AED_Eight(0);
 
   /** The bits of mask. */
-  private static final class Bits {
+  private static final class MaskBits {
     static final int LEFT = 1;
     static final int TOP = 2;
     static final int RIGHT = 4;

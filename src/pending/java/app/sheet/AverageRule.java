@@ -77,7 +77,7 @@ final class AverageRule extends RuleBase {
   @Override
   public final ComponentSet getStyle() {
     // setRange must be called first; range starts null.
-    return range.getFormat();
+    return range.getTarget();
   }
 
   @Override

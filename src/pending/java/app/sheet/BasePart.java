@@ -102,7 +102,7 @@ public class BasePart extends RefCountedObject {
     /**
      * Keeps the element and its id and r:id attributes; r:id later drives buildPartName.
      */
-    public final void readRelationIds(XmlNode element) {
+    public final void parse(XmlNode element) {
         this.idAttr = element.getAttribute("id");
         this.relId = element.getAttribute("r:id");
         this.node = element;

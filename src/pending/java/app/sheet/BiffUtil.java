@@ -737,7 +737,7 @@ public class BiffUtil extends ChartPartConverter {
 		rxd = new FormulaBook();
 		// The previous batch mode is kept and restored later, so a caller that is already in batch
 		// mode stays in it.
-		old = rxd.setBatchMode(true);
+		old = rxd.setEnabled(true);
 		rxd.effect = ec3 = new CellRangeAdapter(rxd);
 
 		ec3.cellLink = new ExtendedFormat(rxd, null);
@@ -748,15 +748,15 @@ public class BiffUtil extends ChartPartConverter {
 		addCells(rxd, ec3.cellLink);
 
 		//	生成默认工作表
-		com = rxd.addSheet(cq, false);
+		com = rxd.addCell(cq, false);
 		if (com != null) {
 			com.release();
 		}
 
-		rxd.setModified(true);
+		rxd.enable();
 
 		//	恢复批处理模式
-		rxd.setBatchMode(old);
+		rxd.setEnabled(old);
 		return rxd;
 	}
 
@@ -820,7 +820,7 @@ public class BiffUtil extends ChartPartConverter {
 			rxd = new FormulaBook();
 			rxd.effect = new CellRangeAdapter(rxd);
 
-			old = rxd.setBatchMode(true);
+			old = rxd.setEnabled(true);
 			ksec3 = new ExtendedFormat(rxd, dub1);
 			((CellRangeAdapter)rxd.effect).cellLink = ksec3;
 			xn = null;
@@ -837,12 +837,12 @@ public class BiffUtil extends ChartPartConverter {
 					addDefaultCell(rxd, ksec3);
 
 					//	读取各工作表，任一失败则整个文档失败
-					clz = CurrencySymbols.sizeOrZero((ItemList)rxd.sheets);
+					clz = CurrencySymbols.sizeOrZero(rxd.cells);
 					for (dat = 0; dat < clz; dat++) {
 						if (!processSheet(xn,
 									ksec3,
 									rxd,
-									rxd.sheetAt(dat),
+									rxd.getCellAt(dat),
 									dat)) {
 							// A single failing sheet makes the whole load fail, and the document
 							// is released and null is returned.
@@ -853,8 +853,8 @@ public class BiffUtil extends ChartPartConverter {
 
 					//	去除空的工作表
 					for (dac = clz; --dac >= 0; ) {
-						if (rxd.sheetAt(dac).empty) {
-							CurrencySymbols.takeItem(rxd.sheets, dac, true);
+						if (rxd.getCellAt(dac).empty) {
+							CurrencySymbols.takeItem(rxd.cells, dac, true);
 						}
 					}
 				}
@@ -867,12 +867,12 @@ public class BiffUtil extends ChartPartConverter {
 			if (ok1) {
 				//	选择活动工作表
 				dac = xn.selectedSheet();
-				rxd.setActiveSheet(
+				rxd.setSelection(
 					((dac = xn.indexOfVisibleSheet(dac, false)) == -1 ? 0 : dac));
 
 				((CellRangeAdapter)rxd.effect).rowList = xn;
-				rxd.setBatchMode(old);
-				rxd.setModified(true);
+				rxd.setEnabled(old);
+				rxd.enable();
 			} else {
 				if (xn != null) {
 					xn.release();
@@ -1030,7 +1030,7 @@ public class BiffUtil extends ChartPartConverter {
 
 		nw = null;
 		if (rxd != null) {
-			old = rxd.setBatchMode(true);
+			old = rxd.setEnabled(true);
 
 			try {
 				ke = new BufferStream(1024 * 10);
@@ -1041,7 +1041,7 @@ public class BiffUtil extends ChartPartConverter {
 			} catch (Exception e) {}
 
 			//	恢复批处理模式
-			rxd.setBatchMode(old);
+			rxd.setEnabled(old);
 		}
 		return nw;
 	}
@@ -1080,7 +1080,7 @@ public class BiffUtil extends ChartPartConverter {
 				xn = rbec3.rowList;
 
 				// Pending edits are committed first so that they are part of the stored data.
-				rxd.commitEdits();
+				rxd.rebuildLookup();
 
 				//	密码有变化时重新生成加密信息
 				TextBuffer3 ftdefault = (dub1 != null ?
@@ -1142,7 +1142,7 @@ public class BiffUtil extends ChartPartConverter {
 					// A null dub1 counts as a request to mark the document saved.
 					if (dub1 == null ||
 						dub1.markSaved) {
-						rxd.setModified(false);
+						rxd.disable(true);
 					}
 				}
 			} catch (Exception e) {}
@@ -2264,7 +2264,7 @@ final byte[] data, final char size)
 
     CellTask dispSettings= new CellTask((SheetAdapter)activeBook.changeListener, nCell, null);
     nCell.tracker= dispSettings;
-    dispSettings.mask= headerLength;
+    dispSettings.flags= headerLength;
 
     if (nCell != null)
       nCell.release();
@@ -2316,10 +2316,10 @@ final byte[] data, final char size)
     if ((oper1 instanceof ArrayExpression) && (oper2 instanceof ArrayExpression))
     {
       // the last popped operand gives the first corner
-      int nCol1= ((ArrayExpression)oper2).getColumn(null);
-      int nRow1= ((ArrayExpression)oper2).getRow(null);
-      int nCol2= ((ArrayExpression)oper1).getColumn(null);
-      int nRow2= ((ArrayExpression)oper1).getRow(null);
+      int nCol1= ((ArrayExpression)oper2).getColFor(null);
+      int nRow1= ((ArrayExpression)oper2).getRowFor(null);
+      int nCol2= ((ArrayExpression)oper1).getColFor(null);
+      int nRow2= ((ArrayExpression)oper1).getRowFor(null);
 
       boolean colAbs1= ((ArrayExpression)oper2).isColAbsolute();
       boolean rowAbs1= ((ArrayExpression)oper2).isRowAbsolute();
@@ -2507,7 +2507,7 @@ final byte[] data, final char size)
    */
   public static void addRowCellRef(ExtendedFormat rec0, int pIndex, char rowRef, char coRef, boolean rowAbs, boolean colAbs, ObjectList outList)
   {
-    Sheet2 opBook= rec0.fontRecord.getSheet(pIndex);
+    Sheet2 opBook= rec0.fontRecord.getCellAt(pIndex);
 
     CurrencySymbols.addItem(outList, new ArrayExpression(rec0.patternRecord, opBook, true, coRef, rowRef, colAbs, rowAbs, false), false);
   } // addRowCellRef
@@ -2517,7 +2517,7 @@ final byte[] data, final char size)
    */
   public static void addSheetRef(ExtendedFormat rec0, int sIndex, ObjectList outList)
   {
-    Sheet2 open= rec0.fontRecord.getSheet(sIndex);
+    Sheet2 open= rec0.fontRecord.getCellAt(sIndex);
     addSheetReference(rec0, open, outList);
   } // addSheetRef
 
@@ -2568,7 +2568,7 @@ final byte[] data, final char size)
   public static char setTokenFlag(ObjectList outList)
   {
     Expression lastExpr= (Expression)CurrencySymbols.peekLastItem(outList);
-    lastExpr.groupFlag= true;
+    lastExpr.hasParens= true;
 
     return 0;
   } // setTokenFlag
@@ -4577,7 +4577,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         ArrayExpression cellRef = new ArrayExpression(stringTable.patternRecord,
             stringTable.patternRecord, false, 0, 0, false, false
             , false);
-        cellRef.setValid(false);
+        cellRef.invalidate(false);
         CurrencySymbols.addItem(stringList, cellRef, false);
         c = (char) (stringTable.prefixChar >= '\u0600' ? 4 : 3);
         break;
@@ -4589,7 +4589,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         AreaReference area = new AreaReference(stringTable.patternRecord,
             stringTable.patternRecord, false, 0, 0, 0, 0, false
             , false, false, false, false);
-        area.setValid(false);
+        area.invalidate(false);
         CurrencySymbols.addItem(stringList, area, false);
         c = (char) (stringTable.prefixChar >= '\u0600' ? 8 : 6);
         break;
@@ -4758,7 +4758,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
           expression.retain();
         }
         cell = new CellValue(headerInfo.patternRecord);
-        cell.setReferenceContent((ArrayExpression)expression, true);
+        cell.setContent((ArrayExpression)expression, true);
       } else {
         if(expression!=null){
           expression.retain();
@@ -4828,7 +4828,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
         cellFormulaList.release();
       }
     }
-    applyRangeFormat(sheet, colIndex, rowIndex, styleIndex);
+    applyColumnWidth(sheet, colIndex, rowIndex, styleIndex);
   }
 
   public static ObjectList parseCellFormula(ExtendedFormat fontTable, Sheet2 sheet, char rowIndex, char colIndex) {
@@ -5012,7 +5012,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
     cellType = resolveNumberFormatType(stringTable, recordHeader, category);
     sheet.storeCellNumber(colIndex, rowIndex, numberValue, cellType, category.category, true);
 
-    applyRangeFormat(sheet, colIndex, rowIndex, styleRecordOffset);
+    applyColumnWidth(sheet, colIndex, rowIndex, styleRecordOffset);
   }
 
    public static void applyCellValues(final ExtendedFormat activity, final Sheet2 sheet, final byte[] array, final char c) {
@@ -5029,7 +5029,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
          final NumberFormatHolder numberFormatHolder = new NumberFormatHolder(NumberFormatCategory._dt_general);
          final CellType numberCategoryFromXf = resolveNumberFormatType(activity, fontByIndex, numberFormatHolder);
          final char n5 = (char)(n2 + i);
-         sheet.storeCellNumber(n5, n, numberFromRKString, numberCategoryFromXf, numberFormatHolder.stage, true);
+         sheet.storeCellNumber(n5, n, numberFromRKString, numberCategoryFromXf, numberFormatHolder.category, true);
          setColumnAttribute(sheet, n5, n, n4);
          n3 += 6;
       }
@@ -5112,7 +5112,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       final ArrayRef fontByIndex = databack.getFontByIndex(n3);
       final NumberFormatHolder numberFormatHolder = new NumberFormatHolder(NumberFormatCategory._dt_general);
       final CellType numberCategoryFromXf = resolveNumberFormatType(databack, fontByIndex, numberFormatHolder);
-      sheet.storeCellNumber(n2, n, double1, numberCategoryFromXf, numberFormatHolder.stage, true);
+      sheet.storeCellNumber(n2, n, double1, numberCategoryFromXf, numberFormatHolder.category, true);
       setColumnAttribute(sheet, n2, n, n3);
       return true;
    }
@@ -5251,7 +5251,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
          final char n2 = (char)((array[2 + 8 * c] & 0xFF) + ((array[2 + 8 * c + 1] & 0xFF) << 8));
          final char n3 = (char)((array[2 + 8 * c + 2] & 0xFF) + ((array[2 + 8 * c + 2 + 1] & 0xFF) << 8));
          final char n4 = (char)((array[2 + 8 * c + 4] & 0xFF) + ((array[2 + 8 * c + 4 + 1] & 0xFF) << 8));
-         sheet.setExtent(n4, n2, (char)((array[2 + 8 * c + 6] & 0xFF) + ((array[2 + 8 * c + 6 + 1] & 0xFF) << 8)) - n4, n3 - n2);
+         sheet.addMergedRegion(n2, n4, n3 - n2, (char)((array[2 + 8 * c + 6] & 0xFF) + ((array[2 + 8 * c + 6 + 1] & 0xFF) << 8)) - n4);
       }
       return true;
    }
@@ -5447,7 +5447,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       final WorksheetRecord sheet2 = model.getSheet(model.indexOfVisibleSheet(parentIndex, true));
       final int sizeOf = CurrencySymbols.sizeOf((NodeArray)sheet2.records);
       if (sheet.changeListener == null) {
-         sheet.changeListener = new SheetAdapter((CellRangeAdapter)book.rangeAdapter, sheet, sheet2);
+         sheet.changeListener = new SheetAdapter((CellRangeAdapter)book.effect, sheet, sheet2);
       }
       if (sizeOf > 0) {
          final Segment record = sheet2.getRecord(0);
@@ -5501,7 +5501,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                         final CellValue cellCreate = sheet.getCellCreate(type3, body, new BoolFlag(false));
                         cellCreate.tracker = new CellTask((SheetAdapter)sheet.changeListener, cellCreate, (DataField)((dataField == null) ? null : dataField.copy()));
                         orCreateRow.insertItem(cellCreate, type3);
-                        setColumnAttribute(sheet, (char)type3, (char)body, dataField.getState());
+                        setColumnAttribute(sheet, (char)type3, (char)body, dataField.getThird());
                         if (cellCreate != null) {
                            cellCreate.release();
                         }
@@ -5562,7 +5562,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                     } else {
                         gf = null;
                     }
-                    oh.release2();
+                    oh.release();
                 } else {
                     gf = null;
                 }
@@ -5957,7 +5957,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                 b = true;
                 EntryListRecord5 tint = (EntryListRecord5) v;
                 GradientFill2 gf = new GradientFill2();
-                AxisScale ax = tint.createBody();
+                AxisScale ax = tint.getSettings();
                 if (ax != null) {
                     switch (ax.createBody()) {
                         case 0:

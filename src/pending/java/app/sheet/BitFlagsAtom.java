@@ -21,7 +21,7 @@ final class BitFlagsAtom extends RecordNode {
       return this.Flag1;
    }
 
-   public final boolean createBody() {
+   public final boolean getFlag2() {
       return this.Flag2;
    }
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class BitmapRecord2Alt extends BitmapRecord2 {
+public final class BitmapRecord2Alt extends PaletteEntryRecord {
   @Override
   public final void releaseResources() {}
 

@@ -698,4 +698,442 @@ public final class Bits extends CurrencySymbols {
         }
         return index - 1;
     }
+
+    // -- Records of a workbook --
+
+    /**
+     * The A1 text of a cell range given by its zero-based first and last rows and columns, as
+     * the SHRFMLA and ARRAY records hold them: "A1:C3".
+     */
+    public static TextBuffer3 formatRange(char firstRow, byte firstColumn, char lastRow, byte lastColumn) {
+        return EscherUtil.buildRange(firstRow, firstColumn & 0xFF, lastRow, lastColumn & 0xFF, false, false, false, false);
+    }
+
+    /**
+     * Reads a STRING record (0x0207), the cached text result of a formula: the record header,
+     * then the text with its 16-bit character count in its BIFF8 form.
+     */
+    public static TextBuffer3 readText(BinaryReader in) {
+        CharHolder code = new CharHolder((char) 0);
+        CharHolder length = new CharHolder((char) 0);
+        readRangeBounds(in, code, length);
+        return EscherUtil.readString(true, in);
+    }
+
+    /** Writes the text as a STRING record (0x0207), in the form that readText(BinaryReader) reads. */
+    public static boolean writeText(AlignedReader out, TextBuffer3 text) {
+        return CurrencySymbols.writeCharValue(out, (char) 0x0207)
+                && CurrencySymbols.writeCharValue(out, (char) EscherUtil.textSize(true, text, false))
+                && EscherUtil.writeText(true, text, false, out);
+    }
+
+    /** Writes a 16-bit value, low byte first. */
+    public static boolean writeWord(AlignedReader out, char value) {
+        return CurrencySymbols.writeCharValue(out, value);
+    }
+
+    /**
+     * The underline byte of a BIFF FONT record: 0x01 single, 0x02 double, 0x21 single accounting,
+     * 0x22 double accounting, 0x00 none (the inverse of decodeUnitType).
+     */
+    public static byte toUnderlineStyle(UnderlineType underline) {
+        switch (underline) {
+            case _ut_single: return 0x01;
+            case _ut_double: return 0x02;
+            case _ut_single_accounting: return 0x21;
+            case _ut_double_accounting: return 0x22;
+            default: return 0x00;
+        }
+    }
+
+    /**
+     * The escapement of a BIFF FONT record: 1 superscript, 2 subscript, 0 the baseline (the
+     * inverse of decodeFormat).
+     */
+    public static char toFontScript(FontVerticalAlignment script) {
+        switch (script) {
+            case _fvt_superscript: return 1;
+            case _fvt_subscript: return 2;
+            default: return 0;
+        }
+    }
+
+    /** The BIFF horizontal alignment of a cell format's alignment; invalid gives ALCNIL. */
+    public static HorizontalAlignment3 toHorizontalAlignment(HorizontalAlignment2 alignment) {
+        switch (alignment) {
+            case _cf_ha_general: return HorizontalAlignment3.ALCGEN;
+            case _cf_ha_left: return HorizontalAlignment3.ALCLEFT;
+            case _cf_ha_center: return HorizontalAlignment3.ALCCTR;
+            case _cf_ha_right: return HorizontalAlignment3.ALCRIGHT;
+            default: return HorizontalAlignment3.ALCNIL;
+        }
+    }
+
+    /**
+     * The cell format's alignment of a BIFF horizontal alignment: centred across the selection
+     * gives center; fill, justify and distributed, which it can't hold, give general, as ALCNIL
+     * gives invalid.
+     */
+    public static HorizontalAlignment2 toHorizontalAlignment(HorizontalAlignment3 alignment) {
+        switch (alignment) {
+            case ALCNIL: return HorizontalAlignment2._cf_ha_invalid;
+            case ALCLEFT: return HorizontalAlignment2._cf_ha_left;
+            case ALCCTR: case ALCCONTCTR: return HorizontalAlignment2._cf_ha_center;
+            case ALCRIGHT: return HorizontalAlignment2._cf_ha_right;
+            default: return HorizontalAlignment2._cf_ha_general;
+        }
+    }
+
+    /** The BIFF vertical alignment of a cell format's alignment; invalid gives bottom, Excel's default. */
+    public static VerticalAlignment5 toVerticalAlignment(VerticalAlignment4 alignment) {
+        switch (alignment) {
+            case _cf_va_top: return VerticalAlignment5.ALCVTOP;
+            case _cf_va_center: return VerticalAlignment5.ALCVCTR;
+            default: return VerticalAlignment5.ALCVBOT;
+        }
+    }
+
+    /**
+     * The cell format's alignment of a BIFF vertical alignment: justified text starts at the top
+     * and distributed text is spread about the centre.
+     */
+    public static VerticalAlignment4 toVerticalAlignment(VerticalAlignment5 alignment) {
+        switch (alignment) {
+            case ALCVTOP: case ALCVJUST: return VerticalAlignment4._cf_va_top;
+            case ALCVCTR: case ALCVDIST: return VerticalAlignment4._cf_va_center;
+            default: return VerticalAlignment4._cf_va_bottom;
+        }
+    }
+
+    /** The same as toArgb: a border colour held as 0xRRGGBBAA given as 0xAARRGGBB. */
+    public static int toRgb(int rgba) {
+        return toArgb(rgba);
+    }
+
+    /** Gives the format editor the number format of a format code ("0.00", "General"). */
+    public static void setFormatCode(FormatSpecEditor spec, TextBuffer3 formatCode) {
+        NumberFormat6 format = NumberFormat6.fromPattern(formatCode, 65535);
+        spec.setNumberFormat(format);
+        format.release();
+    }
+
+    /**
+     * The border line of a WordprocessingML border element (w:top, w:insideH, ...): its w:val
+     * gives the line style ("single", "double", "dotted", ...; an unknown one gives single), w:sz
+     * the width in eighths of a point, w:space the distance from the text in points, w:color the
+     * colour ("auto" for the automatic one) and w:shadow the shadow. owner is the object that
+     * holds the line.
+     */
+    public static RunProperties4 toBorderSide(RefCountedObject owner, ShadowProperties border) {
+        RunProperties4 side = new RunProperties4(owner);
+        if (border.valueText != null) {
+            String name = "_dbs_" + border.valueText.toString().trim();
+            BorderStyle style = BorderStyle._dbs_single;
+            for (BorderStyle candidate : BorderStyle.values()) {
+                if (candidate.name().equals(name)) {
+                    style = candidate;
+                    break;
+                }
+            }
+            side.setStyle(style);
+        }
+        if (border.colorText != null) {
+            IntFlag color = new IntFlag();
+            if (CurrencySymbols.isSameTextAsString(border.colorText, "auto")) {
+                color.flag = true;
+            } else {
+                color.value = ChartPartConverter.parseColor(border.colorText, 255);
+            }
+            side.setColor(color);
+            color.release();
+        }
+        side.setWidth(border.distance);
+        side.setOffset(border.spacing);
+        side.setShadow(border.shadowVisible);
+        return side;
+    }
+
+    // -- Office drawing records --
+
+    /** Sets the shape's property id (an OfficeArtFOPT entry) to value. */
+    public static void setFillProperty(ShapeContainer shape, char id, int value) {
+        GroupRecord3 props = shape.getOrCreateProperties(new BoolFlag(false));
+        PropertyEntry entry = props.addSimple(id, 0);
+        entry.size = value;
+    }
+
+    /**
+     * The shape's OfficeArtFSP record; a new one gets the next shape id of the allocator and the
+     * fHaveAnchor and fHaveSpt flags. created tells whether the record was made here.
+     */
+    public static FlagsRecord5 getOrCreateFlags(ShapeContainer shape, ShapeIdAllocator allocator, BoolFlag created) {
+        FlagsRecord5 flags = shape.getOrCreateShapeData(ShapeType.msosptNotPrimitive, created);
+        if (created.value) {
+            flags.value = allocator.allocateId();
+            flags.flag512 = true;
+            flags.flag2048 = true;
+        }
+        return flags;
+    }
+
+    /**
+     * Inflates the raw deflate data at offset (the data of a compressed metafile blip, after its
+     * zlib header) into size bytes; null when the data is no deflate stream or gives fewer bytes.
+     */
+    public static byte[] inflate(int size, byte[] data, int offset, int length) {
+        java.util.zip.Inflater inflater = new java.util.zip.Inflater(true);
+        inflater.setInput(data, offset, length);
+        byte[] result = new byte[size];
+        int count = 0;
+        try {
+            while (count < size && !inflater.finished()) {
+                int read = inflater.inflate(result, count, size - count);
+                if (read == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    break;
+                }
+                count += read;
+            }
+        } catch (java.util.zip.DataFormatException e) {
+            count = -1;
+        } finally {
+            inflater.end();
+        }
+        return count == size ? result : null;
+    }
+
+    // -- Date and time grammars of cell input --
+
+    /**
+     * The grammar of a date typed alone: day, month and year joined by the date separator
+     * (DATE_DMY_1_CONST, DATE_YDM_1_CONST, the day and month of DATE_DM_1_CONST) or by the dash
+     * separator (the _2_ forms), or one number (a day of the current month up to 31, a year above).
+     * Its handler, DateFunction2, orders the numbers as the locale does and needs a StreamContext.
+     * isLocal takes the locale's separators; otherwise '/' and '-'.
+     */
+    public static GroupMatcher buildSimpleRuleA(boolean isLocal) {
+        char separator = isLocal ? CurrencySymbols.dateSeparator : '/';
+        char dash = isLocal ? CurrencySymbols.dashSeparator : '-';
+        GroupMatcher date = new GroupMatcher(new TextBuffer3("DATE_CONSTANT"), LineFlags.FIRST, true);
+        GroupMatcher day = digitsRule("DAY");
+        GroupMatcher month = digitsRule("MONTH");
+        GroupMatcher year = new GroupMatcher(new TextBuffer3("YEAR"), LineFlags.FIRST, false);
+        GroupMatcher year4 = new GroupMatcher(new TextBuffer3("YEAR_4"), LineFlags.SECOND, false);
+        GroupMatcher year2 = new GroupMatcher(new TextBuffer3("YEAR_2"), LineFlags.SECOND, false);
+        GroupMatcher year1 = new GroupMatcher(new TextBuffer3("YEAR_1"), LineFlags.SECOND, false);
+        year.addChild(year4, RuleFlags.REQUIRED, true, true);
+        year.addChild(year2, RuleFlags.REQUIRED, true, true);
+        year.addChild(year1, RuleFlags.REQUIRED, true, true);
+        year4.addCharRange('0', '9', true);
+        year4.addCharRange('0', '9', false);
+        year4.addCharRange('0', '9', false);
+        year4.addCharRange('0', '9', false);
+        year2.addCharRange('0', '9', true);
+        year2.addCharRange('0', '9', false);
+        year1.addCharRange('0', '9', true);
+        addDateForms(date, "_1_CONST", separator, day, month, year);
+        if (dash != '\0' && dash != separator) {
+            addDateForms(date, "_2_CONST", dash, day, month, year);
+        }
+        date.addChild(year, RuleFlags.REQUIRED, true, true);
+        date.handler = new DateFunction2();
+        day.release();
+        month.release();
+        year.release();
+        year4.release();
+        year2.release();
+        year1.release();
+        date.finish();
+        return date;
+    }
+
+    /**
+     * The grammar of a time typed alone: hours, minutes and seconds joined by ':', each form with
+     * or without an AM/PM marker (TIME_HMSAMPM_CONST, TIME_HMS_CONST, TIME_HMAMPM_CONST,
+     * TIME_HM_CONST, TIME_HAMPM_CONST, TIME_H_CONST). Its handler, TimeMatchFactory, needs a
+     * CellResult. The time forms are the same in every locale, so isLocal changes nothing.
+     */
+    public static GroupMatcher buildSimpleRuleB(boolean isLocal) {
+        GroupMatcher time = new GroupMatcher(new TextBuffer3("TIME_CONSTANT"), LineFlags.FIRST, true);
+        GroupMatcher hour = digitsRule("HOUR");
+        GroupMatcher minute = digitsRule("MINUTE");
+        GroupMatcher second = digitsRule("SECOND");
+        GroupMatcher amPm = new GroupMatcher(new TextBuffer3("AM_PM"), LineFlags.FIRST, false);
+        amPm.addLiteral(new TextBuffer3("AM"));
+        amPm.addLiteral(new TextBuffer3("PM"));
+        GroupMatcher hmsAmPm = new GroupMatcher(new TextBuffer3("TIME_HMSAMPM_CONST"), LineFlags.SECOND, false);
+        GroupMatcher hms = new GroupMatcher(new TextBuffer3("TIME_HMS_CONST"), LineFlags.SECOND, false);
+        GroupMatcher hmAmPm = new GroupMatcher(new TextBuffer3("TIME_HMAMPM_CONST"), LineFlags.SECOND, false);
+        GroupMatcher hm = new GroupMatcher(new TextBuffer3("TIME_HM_CONST"), LineFlags.SECOND, false);
+        GroupMatcher hAmPm = new GroupMatcher(new TextBuffer3("TIME_HAMPM_CONST"), LineFlags.SECOND, false);
+        GroupMatcher h = new GroupMatcher(new TextBuffer3("TIME_H_CONST"), LineFlags.SECOND, false);
+        GroupMatcher[] forms = { hmsAmPm, hms, hmAmPm, hm, hAmPm, h };
+        for (GroupMatcher form : forms) {
+            form.addChild(hour, RuleFlags.REQUIRED, true, true);
+            if (form != hAmPm && form != h) {
+                form.addChar(':', true);
+                form.addChild(minute, RuleFlags.REQUIRED, true, true);
+                if (form == hmsAmPm || form == hms) {
+                    form.addChar(':', true);
+                    form.addChild(second, RuleFlags.REQUIRED, true, true);
+                }
+            }
+            if (form == hmsAmPm || form == hmAmPm || form == hAmPm) {
+                form.addChild(amPm, RuleFlags.REQUIRED, true, true);
+            }
+            time.addChild(form, RuleFlags.REQUIRED, true, true);
+            form.release();
+        }
+        time.handler = new TimeMatchFactory();
+        hour.release();
+        minute.release();
+        second.release();
+        amPm.release();
+        time.finish();
+        return time;
+    }
+
+    /** A rule of one or two digits (a day, a month, an hour, a minute or a second). */
+    private static GroupMatcher digitsRule(String name) {
+        GroupMatcher rule = new GroupMatcher(new TextBuffer3(name), LineFlags.SECOND, false);
+        GroupMatcher secondDigit = new GroupMatcher(new TextBuffer3(name + "_1"), LineFlags.THIRD, false);
+        rule.addCharRange('0', '9', true);
+        rule.addChild(secondDigit, RuleFlags.OPTIONAL, false, false);
+        secondDigit.addCharRange('0', '9', false);
+        secondDigit.release();
+        return rule;
+    }
+
+    /** Adds the three date forms DATE_DMY, DATE_YDM and DATE_DM (names ending in suffix) with their separator. */
+    private static void addDateForms(GroupMatcher date, String suffix, char separator, GroupMatcher day, GroupMatcher month, GroupMatcher year) {
+        GroupMatcher dmy = new GroupMatcher(new TextBuffer3("DATE_DMY" + suffix), LineFlags.SECOND, false);
+        GroupMatcher ydm = new GroupMatcher(new TextBuffer3("DATE_YDM" + suffix), LineFlags.SECOND, false);
+        GroupMatcher dm = new GroupMatcher(new TextBuffer3("DATE_DM" + suffix), LineFlags.SECOND, false);
+        dmy.addChild(day, RuleFlags.REQUIRED, true, true);
+        dmy.addChar(separator, true);
+        dmy.addChild(month, RuleFlags.REQUIRED, true, true);
+        dmy.addChar(separator, true);
+        dmy.addChild(year, RuleFlags.REQUIRED, true, true);
+        ydm.addChild(year, RuleFlags.REQUIRED, true, true);
+        ydm.addChar(separator, true);
+        ydm.addChild(month, RuleFlags.REQUIRED, true, true);
+        ydm.addChar(separator, true);
+        ydm.addChild(day, RuleFlags.REQUIRED, true, true);
+        dm.addChild(day, RuleFlags.REQUIRED, true, true);
+        dm.addChar(separator, true);
+        dm.addChild(month, RuleFlags.REQUIRED, true, true);
+        date.addChild(dmy, RuleFlags.REQUIRED, true, true);
+        date.addChild(ydm, RuleFlags.REQUIRED, true, true);
+        date.addChild(dm, RuleFlags.REQUIRED, true, true);
+        dmy.release();
+        ydm.release();
+        dm.release();
+    }
+
+    // -- Formulas in their binary (BIFF8 parsed expression) form --
+
+    /**
+     * Reads a formula in its binary form: the tokens fill the first tokenLength of the length
+     * bytes at offset, and the data that some tokens keep behind the expression (the values of an
+     * array constant, the ranges of the ptgElf tokens) follows them, read in the tokens' order.
+     * Null when the formula holds a token that no token class reads.
+     */
+    public static ChainMatcher createChainMatcher(byte[] data, int offset, int length, char tokenLength) {
+        ByteArrayStream in = new ByteArrayStream(data, offset, length);
+        ObjectList steps = CurrencySymbols.newEmptyList();
+        boolean ok = true;
+        while (ok && in.getPosition() < tokenLength) {
+            int id = CurrencySymbols.readByte(in) & 0xFF;
+            if (id == 0x18 || id == 0x19) {
+                id = (id << 8) | (CurrencySymbols.readByte(in) & 0xFF);
+            }
+            ExprNode token = newToken(id);
+            if (token == null) {
+                ok = false;
+            } else {
+                CurrencySymbols.addItem(steps, token, false);
+                ok = token.read(in);
+            }
+        }
+        if (ok) {
+            in.seek(tokenLength);
+            for (int i = 0, n = CurrencySymbols.sizeOrZero((NodeArray) steps); ok && i < n; i++) {
+                ok = ((ExprNode) CurrencySymbols.getItem(steps, i)).readAlt(in);
+            }
+        }
+        in.release();
+        if (!ok) {
+            CurrencySymbols.releaseAll(steps);
+            steps.release();
+            return null;
+        }
+        return new ChainMatcher(steps);
+    }
+
+    /** The same as createChainMatcher. */
+    public static ChainMatcher parseChain(byte[] data, int offset, int length, char tokenLength) {
+        return createChainMatcher(data, offset, length, tokenLength);
+    }
+
+    /**
+     * The token of a token id: a one-byte ptg (the operand classes 0x20, 0x40 and 0x60 of one ptg
+     * share a class) or, for ptgElf (0x18) and ptgAttr (0x19), the ptg in the high byte and its
+     * sub-type in the low one. Null for the ids that no token class reads: ptgIsect, ptgRange,
+     * ptgUplus, ptgUminus, ptgPercent, ptgMissArg, ptgStr, ptgInt, ptgFuncVar, ptgName, ptgRef,
+     * ptgMem*, ptgRefErr, ptgRefN, ptgNameX, ptgRefErr3d, ptgElfRwS, ptgElfRwSV and ptgSxName.
+     */
+    private static ExprNode newToken(int id) {
+        switch (id) {
+            case 0x01: case 0x02: return new CharRangeMatcher2(id);
+            case 0x03: return new PlusMarker(id);
+            case 0x04: return new MinusNode(id);
+            case 0x05: return new MultiplyOp(id);
+            case 0x06: return new DivideOperator(id);
+            case 0x07: return new PowerNode(id);
+            case 0x08: return new ConcatOperator(id);
+            case 0x09: return new LessThanOp(id);
+            case 0x0A: return new LessEqualOp(id);
+            case 0x0B: return new EqualsMatcher(id);
+            case 0x0C: return new GreaterEqualOp(id);
+            case 0x0D: return new GreaterThanOp(id);
+            case 0x0E: return new NotEqualOp(id);
+            case 0x10: return new CommaNode(id);
+            case 0x15: return new ParenGroupNode(id);
+            case 0x1C: return new ByteMatcher(id);
+            case 0x1D: return new BooleanLiteral(id);
+            case 0x1F: return new NumberNode(id);
+            case 0x1801: return new CharPairMatcher(id);
+            case 0x1802: return new OffsetRangeMatcher(id);
+            case 0x1803: return new WideRangeMatcher(id);
+            case 0x1806: return new OffsetRangeMatcherB(id);
+            case 0x1807: return new WideRangeMatcherB(id);
+            case 0x180A: return new EndMatcher(id);
+            case 0x180B: return new EndListMatcher(id);
+            case 0x180D: return new RangeListMatcher(id);
+            case 0x180F: return new RangeListMatcherB(id);
+            case 0x1810: return new CharPairMatcherB(id);
+            case 0x1901: return new CharLiteralA(id);
+            case 0x1902: return new CharLiteralB(id);
+            case 0x1904: return new CharRangeMatcher(id);
+            case 0x1908: return new CharLiteralC(id);
+            case 0x1910: return new SumFunction(id);
+            case 0x1920: case 0x1921: return new CharLiteralD(id);
+            case 0x1940: return new MatcherWrapperA(id);
+            case 0x1941: return new MatcherWrapperB(id);
+            default: break;
+        }
+        if (id < 0x20 || id > 0x7F) {
+            return null;
+        }
+        switch (0x20 | (id & 0x1F)) {
+            case 0x20: return new ObjectRecord2(id);
+            case 0x21: return new SingleCharMatcher(id);
+            case 0x25: return new RangeNode(id);
+            case 0x2B: return new RangeBorder(id);
+            case 0x2D: return new GradientFill3(id);
+            case 0x3A: return new CharMatchNode(id);
+            case 0x3B: return new ConditionalText(id);
+            case 0x3D: return new ExtendedBorder(id);
+            default: return null;
+        }
+    }
 }

@@ -25,7 +25,7 @@ final class BlankErrorRule extends RuleBase {
   @Override
   public final ComponentSet getStyle() {
     // setTarget must be called first; target starts null.
-    return target.getFormat();
+    return target.getTarget();
   }
 
   @Override

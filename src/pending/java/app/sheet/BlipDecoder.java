@@ -2,7 +2,7 @@ package app.sheet;
 
 /**
  * Copies decoded bytes and derives keys from a password. The derivation depends on whether the
- * source is a CryptoHasher or a KeyBlock.
+ * source is a StandardEncryptionInfo or a KeyBlock.
  */
 public final class BlipDecoder
 extends ByteSink {
@@ -25,12 +25,12 @@ extends ByteSink {
     @Override
     public final byte[] readRaw(TextBuffer3 password, int index) {
         byte[] result;
-        // Any source that is not a CryptoHasher must be a KeyBlock, or the cast throws
+        // Any source that is not a StandardEncryptionInfo must be a KeyBlock, or the cast throws
         // ClassCastException.
-        if (this.source instanceof CryptoHasher) {
-            CryptoHasher hasher = (CryptoHasher)this.source;
+        if (this.source instanceof StandardEncryptionInfo) {
+            StandardEncryptionInfo hasher = (StandardEncryptionInfo)this.source;
             IntHolder dummy = new IntHolder(20);
-            result = Bits.computeHash(password, hasher.hashParams.salt, 16, index, dummy);
+            result = Bits.computeHash(password, hasher.getSalt(new IntHolder(0)), 16, index, dummy);
         } else {
             KeyBlock keyBlock = (KeyBlock)this.source;
             result = CurrencySymbols.deriveKey(password, keyBlock.key, index);

@@ -77,7 +77,7 @@ final class BodyElementWriter extends LayoutElement {
            Paragraph wordParagraph = blockContainer.insertParagraph(childCount);
            if (properties != null && properties.hasNumbering()) {
                IntHolder bulletLevel = new IntHolder(0);
-               properties.readLevel(bulletLevel);
+               properties.getLevel(bulletLevel);
                if (properties.getListStyle() == ListStyle._pls_numbered) {
                    IntHolder styleLevel = new IntHolder(0);
                    if (paragraph.readStyleLevel(styleLevel)) {
@@ -336,14 +336,14 @@ final class BodyElementWriter extends LayoutElement {
                IntHolder highlightColorInt = new IntHolder(-256);
                DoubleHolder fontSize = new DoubleHolder(12.0);
                ObjectHolder4 fontFamily = new ObjectHolder4();
-               ruler.readBold(bold);
-               ruler.readItalic(italic);
-               ruler.readUnderline(underline);
-               ruler.readColor(colorInt, true);
-               ruler.readHighlightColor(highlightColorInt, true);
-               ruler.readFontSize(fontSize, false);
-               ruler.readFontName(fontFamily, false);
-               TextBuffer3 fontStringValue = (TextBuffer3)fontFamily.getValue();
+               ruler.fetchBold(bold);
+               ruler.fetchItalic(italic);
+               ruler.fetchUnderlineFlag(underline);
+               ruler.fetchFillColor(colorInt, true);
+               ruler.fetchBackgroundColor(highlightColorInt, true);
+               ruler.fetchSize(fontSize, false);
+               ruler.fetchFont(fontFamily, false);
+               TextBuffer3 fontStringValue = (TextBuffer3)fontFamily.value;
                TextBuffer3 colorText = ChartPartConverter.formatColor(colorInt.value, PresetConstants.COLOR, true, false, false);
                TextBuffer3 highlightColorText = ChartPartConverter.formatColorWithName(highlightColorInt.value, PresetConstants.HIGHLIGHT, false, false, false, true);
                runProps.setAsciiFont(fontStringValue);

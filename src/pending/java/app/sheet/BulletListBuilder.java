@@ -131,7 +131,7 @@ public final class BulletListBuilder extends LayoutElement {
                     final ParagraphStyle ps = (ParagraphStyle)pNode.startCache;
                     ps.styleIndex = (char)30;
                     final IntHolder ofm = new IntHolder(0);
-                    pfp.readLevel(ofm);
+                    pfp.getLevel(ofm);
                     // The level is stored as a byte, so only its low 8 bits are kept.
                     CurrencySymbols.addItem( ps.items, new TaggedValue3().setByteValue( (char)0x260A, (byte)ofm.value ), false);
                     CurrencySymbols.addItem( ps.items, new TaggedValue3().setCharValue( (char)0x460B, (char)listId ), false);

@@ -313,7 +313,7 @@ public final class CellFormat2 extends StyleBase {
                     fontSpec.setItalic(italic);
                 }
                 if (useDifferentialUnderline) {
-                    fontSpec.setUnderlineStyle(underline);
+                    fontSpec.setUnderlineType(underline);
                 }
                 if (useDifferentialStrikethrough) {
                     fontSpec.setUnderline(strikethrough);

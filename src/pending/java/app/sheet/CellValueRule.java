@@ -63,7 +63,7 @@ final class CellValueRule extends RuleBase {
   public final void refresh(Sheet2 sheet, int col, int row, boolean visible) {
     // Only the first formula decides the branch. An empty or missing first formula leaves all
     // values unchanged.
-    ObjectList formulas = range.getFormulas();
+    ObjectList formulas = range.getItems();
     TextBuffer3 current = (TextBuffer3) CurrencySymbols.itemAt(formulas, 0);
     if (CurrencySymbols.lengthOrZero(current) > 0) {
       if (getType() == CondFormatRuleType._cfrt_beginswith || getType() == CondFormatRuleType._cfrt_endswith) {
@@ -126,7 +126,7 @@ final class CellValueRule extends RuleBase {
 
   @Override
   public final ComponentSet getStyle() {
-    return range.getFormat();
+    return range.getTarget();
   }
 
   @Override

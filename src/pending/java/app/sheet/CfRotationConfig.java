@@ -3,14 +3,14 @@ package app.sheet;
 /**
  * Holds the rotation operator of a conditional format rule; it is _cfrot_none until set.
  */
-final class CfRotationConfig extends ResultTarget {
+final class CfRotationConfig extends ExprListHolder {
     private CondFormatRuleOperator rotation;
 
     public CfRotationConfig() {
         this.rotation = CondFormatRuleOperator._cfrot_none;
     }
 
-    public final CondFormatRuleOperator getRotation2() {
+    public final CondFormatRuleOperator getOperator() {
         return this.rotation;
     }
 

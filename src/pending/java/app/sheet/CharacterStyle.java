@@ -13,11 +13,11 @@ import java.nio.ByteOrder;
 public class CharacterStyle extends DualCdtHolder {
     public boolean italic = false;
     public boolean bold = false;
-    public UnderlineStyle underline = UnderlineStyle.NONE;
+    public UnderlineStyle underline = UnderlineStyle._dus_none;
     public IntFlag color = null;
     public boolean singleUnderline = false;
     public boolean doubleUnderline = false;
-    private ScriptPosition baseline = ScriptPosition.NORMAL;
+    private ScriptPosition baseline = ScriptPosition._dsss_normal;
     private double baselineOffset = 0.0d;
     public int backgroundColor = 0;
     public double fontSize = 0.0d;
@@ -46,7 +46,7 @@ public class CharacterStyle extends DualCdtHolder {
         DefaultFontCache fontCache = DefaultFontCache.getInstance();
         this.italic = false;
         this.bold = false;
-        this.underline = UnderlineStyle.NONE;
+        this.underline = UnderlineStyle._dus_none;
         // color starts with its follow flag true, so a setColor also copies the fill color into
         // it. fontScale starts at 1.0, so setRelativeSize on a fresh object never divides by zero.
         // backgroundColor takes the cache default, but nothing here sets bit 16.
@@ -55,7 +55,7 @@ public class CharacterStyle extends DualCdtHolder {
         intFlag.flag = true;
         this.singleUnderline = false;
         this.doubleUnderline = false;
-        this.baseline = ScriptPosition.NORMAL;
+        this.baseline = ScriptPosition._dsss_normal;
         this.baselineOffset = 0.0d;
         this.backgroundColor = fontCache.defaultColor;
         this.fontSize = 0.0d;
@@ -420,10 +420,10 @@ public class CharacterStyle extends DualCdtHolder {
 
     public final boolean fetchUnderlineFlag(BoolFlag boolFlag) {
         boolean evaluateBool = super.evaluateBool(true);
-        UnderlineHolder underlineHolder = new UnderlineHolder(UnderlineStyle.NONE);
+        UnderlineHolder underlineHolder = new UnderlineHolder(UnderlineStyle._dus_none);
         boolean fetchUnderlineKind = fetchUnderlineKind(underlineHolder);
         if (fetchUnderlineKind) {
-            boolFlag.value = underlineHolder.underline != UnderlineStyle.NONE;
+            boolFlag.value = underlineHolder.underline != UnderlineStyle._dus_none;
         }
         super.evaluateBool(evaluateBool);
         return fetchUnderlineKind;
@@ -432,7 +432,7 @@ public class CharacterStyle extends DualCdtHolder {
     public final boolean fetchUnderlineKind(UnderlineHolder underlineHolder) {
         boolean evaluateBool = super.evaluateBool(true);
         UnderlineStyle underlineColor = getUnderlineColor(true);
-        boolean z = underlineColor != UnderlineStyle.INVALID;
+        boolean z = underlineColor != UnderlineStyle._dus_invalid;
         if (z) {
             underlineHolder.underline = underlineColor;
         }
@@ -441,7 +441,7 @@ public class CharacterStyle extends DualCdtHolder {
     }
 
     private UnderlineStyle getUnderlineColor(boolean z) {
-        UnderlineStyle underlineStyle = UnderlineStyle.INVALID;
+        UnderlineStyle underlineStyle = UnderlineStyle._dus_invalid;
         if ((this.flags & 4) != 0) {
             return this.underline;
         }
@@ -449,7 +449,7 @@ public class CharacterStyle extends DualCdtHolder {
         CharacterStyle characterStyle = createResolver.getResult();
         // The first level with a non-INVALID underline wins. The result is INVALID when no level
         // has bit 4 set.
-        while (characterStyle != null && (underlineStyle = characterStyle.getUnderlineColor(false)) == UnderlineStyle.INVALID) {
+        while (characterStyle != null && (underlineStyle = characterStyle.getUnderlineColor(false)) == UnderlineStyle._dus_invalid) {
             characterStyle = createResolver.getResult();
         }
         createResolver.release();
@@ -461,20 +461,20 @@ public class CharacterStyle extends DualCdtHolder {
         UnderlineStyle underlineColor = getUnderlineColor(true);
         super.evaluateBool(evaluateBool);
         // Unset everywhere reads as NONE.
-        return underlineColor != UnderlineStyle.INVALID ? underlineColor : UnderlineStyle.NONE;
+        return underlineColor != UnderlineStyle._dus_invalid ? underlineColor : UnderlineStyle._dus_none;
     }
 
     public final boolean hasUnderline() {
         // Reads only this level's field, not the resolved value. hasUnderlineStyle does the same.
-        return this.underline != UnderlineStyle.NONE;
+        return this.underline != UnderlineStyle._dus_none;
     }
 
     public final void setUnderlineFlag(boolean z) {
-        setUnderline(z ? UnderlineStyle.SINGLE : UnderlineStyle.NONE);
+        setUnderline(z ? UnderlineStyle._dus_single : UnderlineStyle._dus_none);
     }
 
     public final void setBoldFlag(boolean z) {
-        setUnderline(z ? UnderlineStyle.SINGLE : UnderlineStyle.NONE);
+        setUnderline(z ? UnderlineStyle._dus_single : UnderlineStyle._dus_none);
     }
 
     public final void setUnderline(UnderlineStyle underlineStyle) {
@@ -558,10 +558,10 @@ public class CharacterStyle extends DualCdtHolder {
 
     public final boolean fetchStrikeFlag(BoolFlag boolFlag) {
         boolean evaluateBool = super.evaluateBool(true);
-        StrikeHolder strikeHolder = new StrikeHolder(StrikeMode.NONE);
+        StrikeHolder strikeHolder = new StrikeHolder(StrikeMode._dss_none);
         boolean fetchStrike = fetchStrike(strikeHolder);
         if (fetchStrike) {
-            boolFlag.value = strikeHolder.strike != StrikeMode.NONE;
+            boolFlag.value = strikeHolder.strike != StrikeMode._dss_none;
         }
         super.evaluateBool(evaluateBool);
         return fetchStrike;
@@ -571,8 +571,8 @@ public class CharacterStyle extends DualCdtHolder {
         boolean evaluateBool = super.evaluateBool(true);
         boolean z = false;
         StrikeMode resolveStrike = resolveStrike(true);
-        if (resolveStrike == StrikeMode.INVALID) {
-            strikeHolder.strike = StrikeMode.NONE;
+        if (resolveStrike == StrikeMode._dss_invalid) {
+            strikeHolder.strike = StrikeMode._dss_none;
         } else {
             strikeHolder.strike = resolveStrike;
             z = true;
@@ -585,7 +585,7 @@ public class CharacterStyle extends DualCdtHolder {
         boolean evaluateBool = super.evaluateBool(true);
         StrikeMode resolveStrike = resolveStrike(true);
         super.evaluateBool(evaluateBool);
-        return resolveStrike != StrikeMode.INVALID ? resolveStrike : StrikeMode.NONE;
+        return resolveStrike != StrikeMode._dss_invalid ? resolveStrike : StrikeMode._dss_none;
     }
 
     private StrikeMode resolveStrike(boolean z) {
@@ -594,15 +594,15 @@ public class CharacterStyle extends DualCdtHolder {
         // SINGLE beats DOUBLE when both resolve TRUE. An explicit FALSE on either one gives NONE,
         // and INVALID comes back only when neither is set anywhere. Example: single unset and
         // double FALSE give NONE.
-        return (underlineSingleFlag == TriState.TRUE ? 1 : 0) != 0 ? StrikeMode.SINGLE : underlineDoubleFlag == TriState.TRUE ? StrikeMode.DOUBLE : (underlineSingleFlag == TriState.FALSE || underlineDoubleFlag == TriState.FALSE) ? StrikeMode.NONE : StrikeMode.INVALID;
+        return (underlineSingleFlag == TriState.TRUE ? 1 : 0) != 0 ? StrikeMode._dss_single : underlineDoubleFlag == TriState.TRUE ? StrikeMode._dss_double : (underlineSingleFlag == TriState.FALSE || underlineDoubleFlag == TriState.FALSE) ? StrikeMode._dss_none : StrikeMode._dss_invalid;
     }
 
     public final boolean hasUnderlineStyle() {
-        return getUnderlineKind() != StrikeMode.NONE;
+        return getUnderlineKind() != StrikeMode._dss_none;
     }
 
     private StrikeMode getUnderlineKind() {
-        return this.singleUnderline ? StrikeMode.SINGLE : this.doubleUnderline ? StrikeMode.DOUBLE : StrikeMode.NONE;
+        return this.singleUnderline ? StrikeMode._dss_single : this.doubleUnderline ? StrikeMode._dss_double : StrikeMode._dss_none;
     }
 
     public final boolean isSingleUnderline() {
@@ -715,7 +715,7 @@ public class CharacterStyle extends DualCdtHolder {
     }
 
     public final void setUnderlineSingle(boolean z) {
-        setUnderlineKind(z ? StrikeMode.SINGLE : StrikeMode.NONE);
+        setUnderlineKind(z ? StrikeMode._dss_single : StrikeMode._dss_none);
     }
 
     public final void setSingleFlag(boolean z) {
@@ -733,15 +733,15 @@ public class CharacterStyle extends DualCdtHolder {
      */
     public final void setUnderlineKind(StrikeMode strikeMode) {
         this.flags = (char) (this.flags | 128);
-        setSingleFlag(strikeMode == StrikeMode.SINGLE);
-        setDoubleFlag(strikeMode == StrikeMode.DOUBLE);
+        setSingleFlag(strikeMode == StrikeMode._dss_single);
+        setDoubleFlag(strikeMode == StrikeMode._dss_double);
     }
 
     public final boolean fetchScript(ScriptHolder scriptHolder) {
         boolean evaluateBool = super.evaluateBool(true);
         boolean z = false;
         ScriptPosition resolveBaseline = resolveBaseline(true);
-        if (resolveBaseline != ScriptPosition.INVALID) {
+        if (resolveBaseline != ScriptPosition._dsss_invalid) {
             z = true;
             scriptHolder.script = resolveBaseline;
         }
@@ -753,7 +753,7 @@ public class CharacterStyle extends DualCdtHolder {
         boolean evaluateBool = super.evaluateBool(true);
         ScriptPosition resolveBaseline = resolveBaseline(true);
         super.evaluateBool(evaluateBool);
-        return resolveBaseline != ScriptPosition.INVALID ? resolveBaseline : ScriptPosition.NORMAL;
+        return resolveBaseline != ScriptPosition._dsss_invalid ? resolveBaseline : ScriptPosition._dsss_normal;
     }
 
     public final void setBaseline(ScriptPosition scriptPosition) {
@@ -762,13 +762,13 @@ public class CharacterStyle extends DualCdtHolder {
     }
 
     private ScriptPosition resolveBaseline(boolean z) {
-        ScriptPosition scriptPosition = ScriptPosition.INVALID;
+        ScriptPosition scriptPosition = ScriptPosition._dsss_invalid;
         if ((this.flags & 256) != 0) {
             return this.baseline;
         }
         ValueResolver createResolver = createResolver(z, true);
         CharacterStyle characterStyle = createResolver.getResult();
-        while (characterStyle != null && (scriptPosition = characterStyle.resolveBaseline(false)) == ScriptPosition.INVALID) {
+        while (characterStyle != null && (scriptPosition = characterStyle.resolveBaseline(false)) == ScriptPosition._dsss_invalid) {
             characterStyle = createResolver.getResult();
         }
         createResolver.release();
@@ -807,11 +807,11 @@ public class CharacterStyle extends DualCdtHolder {
         this.flags = (char) (this.flags | 256);
         this.baselineOffset = d;
         if (d < 0.0d) {
-            setBaseline(ScriptPosition.SUBSCRIPT);
+            setBaseline(ScriptPosition._dsss_subscript);
         } else if (d > 0.0d) {
-            setBaseline(ScriptPosition.SUPERSCRIPT);
+            setBaseline(ScriptPosition._dsss_superscript);
         } else {
-            setBaseline(ScriptPosition.NORMAL);
+            setBaseline(ScriptPosition._dsss_normal);
         }
     }
 
@@ -882,13 +882,13 @@ public class CharacterStyle extends DualCdtHolder {
         FillFormat fillFormat = this.fill;
         if (fillFormat != null) {
             FillType2 fillType = fillFormat.fillType;
-            if (fillType == FillType2.SOLID) {
+            if (fillType == FillType2._ft_solid) {
                 int unpackColor = this.fill.unpackColor();
                 // Packs the color's three high bytes with an alpha byte derived from the opacity.
                 // Example: opacity 0.5 gives (int) 127.5 = 127, so the low byte is 0x7F. With no
                 // fill the result is 255.
                 i = ((((unpackColor >>> 24) & 255) & 255) << 24) | ((((unpackColor >>> 16) & 255) & 255) << 16) | (((unpackColor >>> 8) & 255) << 8) | (((int) (255.0d * this.fill.getOpacity())) & 255);
-            } else if (fillType == FillType2.GRADIENT) {
+            } else if (fillType == FillType2._ft_gradient) {
                 FillFormat fillFormat2 = this.fill;
                 GradientFill2 gradientFill2 = fillFormat2.gradient;
                 if (gradientFill2 != null) {
@@ -912,7 +912,7 @@ public class CharacterStyle extends DualCdtHolder {
         this.flags = (char) (this.flags | '\b');
         // The first color set also creates a fill and sets bit 8192.
         FillFormat ensureFill = ensureFill();
-        ensureFill.storeFillType(FillType2.SOLID);
+        ensureFill.storeFillType(FillType2._ft_solid);
         ensureFill.storeColor(i);
         // Opacity is taken from the low byte: 0x80 gives 128/255 ≈ 0.502, 0xFF gives 1.0.
         ensureFill.setOpacity((1.0d * (i & 255)) / 255.0d);
@@ -1285,8 +1285,8 @@ public class CharacterStyle extends DualCdtHolder {
         boolean evaluateBool = super.evaluateBool(true);
         boolean z = false;
         CaseType resolveCapsKind = resolveCapsKind(true);
-        if (resolveCapsKind == CaseType.INVALID) {
-            modeHolder.mode = CaseType.NORMAL;
+        if (resolveCapsKind == CaseType._dcs_invalid) {
+            modeHolder.mode = CaseType._dcs_normal;
         } else {
             modeHolder.mode = resolveCapsKind;
             z = true;
@@ -1299,7 +1299,7 @@ public class CharacterStyle extends DualCdtHolder {
         boolean evaluateBool = super.evaluateBool(true);
         CaseType resolveCapsKind = resolveCapsKind(true);
         super.evaluateBool(evaluateBool);
-        return resolveCapsKind != CaseType.INVALID ? resolveCapsKind : CaseType.NORMAL;
+        return resolveCapsKind != CaseType._dcs_invalid ? resolveCapsKind : CaseType._dcs_normal;
     }
 
     private CaseType resolveCapsKind(boolean z) {
@@ -1307,11 +1307,11 @@ public class CharacterStyle extends DualCdtHolder {
         TriState allCapsTri = getAllCapsTri(true);
         // Same precedence as underlines: small caps before all caps. An explicit FALSE on either
         // gives NORMAL, and INVALID only when both are unset.
-        return (smallCapsTri == TriState.TRUE ? 1 : 0) != 0 ? CaseType.SMALL_CAPS : allCapsTri == TriState.TRUE ? CaseType.ALL_CAPS : (smallCapsTri == TriState.FALSE || allCapsTri == TriState.FALSE) ? CaseType.NORMAL : CaseType.INVALID;
+        return (smallCapsTri == TriState.TRUE ? 1 : 0) != 0 ? CaseType._dcs_small_caps : allCapsTri == TriState.TRUE ? CaseType._dcs_all_caps : (smallCapsTri == TriState.FALSE || allCapsTri == TriState.FALSE) ? CaseType._dcs_normal : CaseType._dcs_invalid;
     }
 
     private CaseType getCapsKindDirect() {
-        return this.smallCaps ? CaseType.SMALL_CAPS : this.allCaps ? CaseType.ALL_CAPS : CaseType.NORMAL;
+        return this.smallCaps ? CaseType._dcs_small_caps : this.allCaps ? CaseType._dcs_all_caps : CaseType._dcs_normal;
     }
 
     public final boolean isSmallCaps() {
@@ -1482,8 +1482,8 @@ public class CharacterStyle extends DualCdtHolder {
      */
     public final void setCapsKind(CaseType caseType) {
         this.flags = (char) (this.flags | 1024);
-        setSmallCapsValue(caseType == CaseType.SMALL_CAPS);
-        setSmallCapsFlag(caseType == CaseType.ALL_CAPS);
+        setSmallCapsValue(caseType == CaseType._dcs_small_caps);
+        setSmallCapsFlag(caseType == CaseType._dcs_all_caps);
     }
 
     public final void setSmallCapsValue(boolean z) {
@@ -1718,10 +1718,10 @@ public class CharacterStyle extends DualCdtHolder {
             setRelativeSize(11.0d);
             setFontRef(null);
             setUnderlineSingle(false);
-            setBaseline(ScriptPosition.NORMAL);
+            setBaseline(ScriptPosition._dsss_normal);
             setBaselineOffset(0.0d);
             setColorInt(255);
-            setCapsKind(CaseType.NORMAL);
+            setCapsKind(CaseType._dcs_normal);
             setAllCapsFlag(false);
         }
     }

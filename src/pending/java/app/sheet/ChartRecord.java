@@ -273,7 +273,7 @@ public final class ChartRecord extends BaseShapeNode
         setTracking(flag);
     }
 
-    public final void setRotation(double d)
+    public final void setInsetLeft(double d)
     {
         boolean flag = setTracking(true);
         ShapeNode3 shapeformat;

@@ -64,7 +64,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 						int left = range_i.left;
 						int x = left;
 						while(x <= maxX){
-							app.sheet.StyleBase style = this.sheet.getCellBorder(x, y);
+							app.sheet.StyleBase style = this.sheet.getCellFormat(x, y);
 							// A border style that is a CellFormat2 is updated directly; any other
 							// style, or none, falls back to the cell's own format cache.
 							if(style == null || !(style instanceof app.sheet.CellFormat2)){
@@ -72,11 +72,6 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 								if(cell2 != null){
 									app.sheet.CellFormat2 fmt2 = cell2.getFormatCache();
 									fmt2.ensureCellXf(this, this.revision, x, y);
-								}
-								if(cell2 != null){
-									// findCell hands over a reference that must be released
-									// whether or not a format was updated.
-									cell2.release();
 								}
 							}else{
 								app.sheet.CellFormat2 cellFormat = (app.sheet.CellFormat2)style;

@@ -218,11 +218,11 @@ public final class ConnectorShape2 extends StrokeFillNode
         	ok = CurrencySymbols.writeDouble(writer, this.adjustment);
         ok = ok && CurrencySymbols.writeBoolean(writer, this.strokeState != null);
         if (this.strokeState != null)
-        	ok = ok && this.strokeState.checkCompatible(writer, store);
+        	ok = ok && this.strokeState.writeTo(writer, store);
         
         ok = ok && CurrencySymbols.writeBoolean(writer, fillState != null);
         if (fillState != null)
-        	ok = ok && fillState.checkCompatible(writer, store);
+        	ok = ok && fillState.writeTo(writer, store);
         return ok;
     }
 }

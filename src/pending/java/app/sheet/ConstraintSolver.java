@@ -76,7 +76,7 @@ ConstraintSolver
 	private static TextBuffer3 modGuide;
 
 	/**
-	 * Returns the flags stored on the named geometry, or 0 when no geometry is registered under
+	 * Returns the preset type stored on the named geometry, or 0 when no geometry is registered under
 	 * the name. That 0 cannot be told apart from a stored 0.
 	 */
 	private static int
@@ -89,7 +89,7 @@ ConstraintSolver
 		cg = null;
 		if(null != (cg = GeometryRegistry.getByName(name)))
 		{
-			result = cg.flags;
+			result = cg.presetType;
 		}
 		return result;
 	}
@@ -247,7 +247,7 @@ ConstraintSolver
 		cg = null;
 		if(null != (cg = GeometryRegistry.getByIndex(segment.index)))
 		{
-			result = computeSegment(cg.pathName
+			result = computeSegment(cg.name
 				,segment.vertex.index,segment.geometry
 				,(double)reference_width
 				,(double)reference_height
@@ -352,8 +352,8 @@ ConstraintSolver
 			p = (part = Bits.getPart(name,false)).standaloneAttr;
 
 			cg = newViewport(p);
-			// flags holds the geometry's position in this list.
-			cg.flags = i;
+			// presetType holds the geometry's position in this list.
+			cg.presetType = i;
 			CurrencySymbols.addItem(result,cg,false);
 
 			if(null != part)
@@ -749,9 +749,9 @@ ConstraintSolver
 				{
 					TextBuffer3 val0;
 					val0 = null;
-					if((!CurrencySymbols.isNullOrEmpty(xGuide.formula.terms))
+					if((!CurrencySymbols.isNullOrEmpty(xGuide.formula.buffer))
 						&& (isNumeric(
-							(val0 = (TextBuffer3)CurrencySymbols.itemAt(xGuide.formula.terms,0))))
+							(val0 = (TextBuffer3)CurrencySymbols.itemAt(xGuide.formula.buffer,0))))
 					) {
 						val = val0.toDouble();
 						found = true;
@@ -778,9 +778,9 @@ ConstraintSolver
 				{
 					TextBuffer3 val0;
 					val0 = null;
-					if((!CurrencySymbols.isNullOrEmpty(yGuide.formula.terms))
+					if((!CurrencySymbols.isNullOrEmpty(yGuide.formula.buffer))
 						&& (isNumeric(
-							(val0 = (TextBuffer3)CurrencySymbols.itemAt(yGuide.formula.terms,0))))
+							(val0 = (TextBuffer3)CurrencySymbols.itemAt(yGuide.formula.buffer,0))))
 					) {
 						val = val0.toDouble();
 						found = true;
@@ -822,7 +822,7 @@ ConstraintSolver
 						|| (CurrencySymbols.isSameText(kv.name,ConstraintSolver.hFlipGuide))
 					) {
 						TextBuffer3 d2;
-						d2 = (TextBuffer3)CurrencySymbols.itemAt(kv.formula.terms,0);
+						d2 = (TextBuffer3)CurrencySymbols.itemAt(kv.formula.buffer,0);
 
 						if(isNumeric(d2))
 						{
@@ -860,7 +860,7 @@ ConstraintSolver
 		if(null != cg.adjustHandles)
 		{
 			int idx;
-			idx = getIndex(cg.pathName);
+			idx = getIndex(cg.name);
 
 			if(full)
 			{
@@ -1070,7 +1070,7 @@ ConstraintSolver
 			TextBuffer3 v;
 			v = null;
 
-			if(isNumeric((v = (TextBuffer3)CurrencySymbols.itemAt(val.formula.terms,0))))
+			if(isNumeric((v = (TextBuffer3)CurrencySymbols.itemAt(val.formula.buffer,0))))
 			{
 				double num;
 				num = v.toDouble();
@@ -1829,23 +1829,23 @@ ConstraintSolver
     private static TextBuffer3 sat2Guide;
 
     /**
-     * Maps a color-transform keyword to its SwitchKind. Text that matches none of the keywords
+     * Maps a color-transform keyword to its ColorTransform. Text that matches none of the keywords
      * falls through to NORM, the same result as "norm" itself.
      */
     private static int parseColorTransform(TextBuffer3 value) {
-        int result = SwitchKind.NORM;
+        int result = ColorTransform.NORM;
         if (CurrencySymbols.isSameText(value, new TextBuffer3("norm"))) {
-            result = SwitchKind.NORM;
+            result = ColorTransform.NORM;
         } else if (CurrencySymbols.isSameText(value, new TextBuffer3("none"))) {
-            result = SwitchKind.NONE;
+            result = ColorTransform.NONE;
         } else if (CurrencySymbols.isSameText(value, new TextBuffer3("lighten"))) {
-            result = SwitchKind.LIGHTEN;
+            result = ColorTransform.LIGHTEN;
         } else if (CurrencySymbols.isSameText(value, new TextBuffer3("lightenLess"))) {
-            result = SwitchKind.LIGHTEN_LESS;
+            result = ColorTransform.LIGHTEN_LESS;
         } else if (CurrencySymbols.isSameText(value, new TextBuffer3("darkenLess"))) {
-            result = SwitchKind.DARKEN_LESS;
+            result = ColorTransform.DARKEN_LESS;
         } else if (CurrencySymbols.isSameText(value, new TextBuffer3("darken"))) {
-            result = SwitchKind.DARKEN;
+            result = ColorTransform.DARKEN;
         }
         return result;
     }
@@ -2249,8 +2249,8 @@ ConstraintSolver
                 result = wrapped.value;
             } else {
                 NamedFormulaHolder owner = null;
-                if (shape.guideList != null) {
-                    int itemCount = CurrencySymbols.sizeOf((NodeArray) shape.guideList);
+                if (shape.guides != null) {
+                    int itemCount = CurrencySymbols.sizeOf((NodeArray) shape.guides);
                     int searchIndex = itemCount;
                     // Only guides defined before the overriding one are visible to it.
                     if (guideOverride != null) {
@@ -2260,7 +2260,7 @@ ConstraintSolver
                         // stops at 0 and no guide is visible.
                         do {
                             itemCount--;
-                        } while (guideOverride != (NamedFormulaHolder) CurrencySymbols.itemAtRaw(shape.guideList, itemCount) && itemCount > 0);
+                        } while (guideOverride != (NamedFormulaHolder) CurrencySymbols.itemAtRaw(shape.guides, itemCount) && itemCount > 0);
                         searchIndex = itemCount;
                     }
                     // Walks backwards from searchIndex, so the nearest earlier definition of a
@@ -2271,7 +2271,7 @@ ConstraintSolver
                             break;
                         }
                         searchIndex--;
-                        NamedFormulaHolder candidate = (NamedFormulaHolder) CurrencySymbols.itemAtRaw(shape.guideList, searchIndex);
+                        NamedFormulaHolder candidate = (NamedFormulaHolder) CurrencySymbols.itemAtRaw(shape.guides, searchIndex);
                         if (CurrencySymbols.isSameText(guideName, candidate.name)) {
                             owner = candidate;
                             break;

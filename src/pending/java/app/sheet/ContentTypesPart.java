@@ -81,7 +81,7 @@ public class ContentTypesPart extends RefCountedObject
      * end of the root.
      */
     public final void writeOverride(final ContentOverride element) {
-        element.element = this.xmlDocument.rootElement.addChild("Override", false);
+        element.element = this.xmlDocument.standaloneAttr.createChild("Override", false);
         element.element.setAttribute("PartName", element.partName);
         element.element.setAttribute("ContentType", element.contentType);
     }
@@ -92,7 +92,7 @@ public class ContentTypesPart extends RefCountedObject
      */
     public final void addDefault(final TextBuffer3 textBuffer3, final TextBuffer3 textBuffer4) {
         final ObjectList defaultElements = CurrencySymbols.newEmptyList();
-        this.xmlDocument.rootElement.collectChildren("Default", defaultElements);
+        this.xmlDocument.standaloneAttr.collectChildren("Default", defaultElements);
         boolean isEqualTo = false;
         final ObjectHolder4 objectHolder4 = new ObjectHolder4();
         for (int size_or_zero = CurrencySymbols.sizeOrZero((NodeArray)defaultElements), i = 0; i < size_or_zero; ++i) {
@@ -117,7 +117,7 @@ public class ContentTypesPart extends RefCountedObject
         }
         if (!isEqualTo) {
             // New Defaults go in at index 0, ahead of all existing children.
-            final XmlNode defaultElement = this.xmlDocument.rootElement.insertChild("Default", false, 0);
+            final XmlNode defaultElement = this.xmlDocument.standaloneAttr.insertChild("Default", false, 0);
             defaultElement.setAttribute("Extension", textBuffer3);
             defaultElement.setAttribute("ContentType", textBuffer4);
         }
@@ -144,7 +144,7 @@ public class ContentTypesPart extends RefCountedObject
         // Does nothing when no entry has this part name. The XML node goes first, then the entry.
         final ContentOverride override = this.findOverride(textBuffer3);
         if (override != null) {
-            this.xmlDocument.rootElement.removeChild(override.element);
+            this.xmlDocument.standaloneAttr.removeChild(override.element);
             this.removeEntry(override);
         }
     }

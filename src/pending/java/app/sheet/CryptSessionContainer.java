@@ -1,16 +1,16 @@
 package app.sheet;
 
 /**
- * The record body is entirely the CryptoHasher, and both hooks delegate to it.
+ * The record body is entirely the encryption info, and both hooks delegate to it.
  */
 final class CryptSessionContainer extends RecordBase
 {	
-	public CryptoHasher cryptSession = null;
+	public StandardEncryptionInfo cryptSession = null;
 
 	public CryptSessionContainer()
 	{
 		super((byte)15, '\0', (char) RecordType2.RT_CryptSession10Container.typeCode);
-		cryptSession = new CryptoHasher();
+		cryptSession = new StandardEncryptionInfo();
 	}
 	
 	@Override
@@ -25,16 +25,14 @@ final class CryptSessionContainer extends RecordBase
 	@Override
 	public final boolean acceptsWith(ByteArrayStream executionEnvironment, IdCounter callStack)
 	{
-		// acceptsWith writes the session to the slice, and isEligibleWith reads it back from the
-		// buffer.
-		boolean writeResult = cryptSession.writeTo(executionEnvironment);
-		return writeResult;
+		boolean readResult = cryptSession.read(executionEnvironment);
+		return readResult;
 	}
 
 	@Override
 	public final boolean isEligibleWith(BufferStream parserContext, IdCounter callStack)
 	{
-		boolean readResult = cryptSession.readFrom(parserContext);
-		return readResult;
+		boolean writeResult = cryptSession.write(parserContext);
+		return writeResult;
 	}
 }

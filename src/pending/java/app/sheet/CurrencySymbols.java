@@ -1605,6 +1605,50 @@ public class CurrencySymbols
         removeLast(openFields, release);
     }
 
+    // -- One character, crops and list slots --
+
+    /** A new text of the one character c. */
+    public static TextBuffer3 charToString(char c)
+    {
+        return new TextBuffer3(String.valueOf(c));
+    }
+
+    /**
+     * Crops text in place to the count characters from start: ("abcd", 1, 2) leaves "bc".
+     */
+    public static void cropText(MutableText text, int start, int count)
+    {
+        text.text = text.text.substring(start, start + count);
+    }
+
+    /** The same as setItemAt, with the index before the item. */
+    public static void setItemRaw(ObjectList list, int index, RefCountedObject item)
+    {
+        setItemAt(list, item, index);
+    }
+
+    /** timestamp written in the pattern of a date format. */
+    public static TextBuffer3 formatDateByDateFormat(Timestamp timestamp, DateFormat format, boolean gmt)
+    {
+        return formatDate(timestamp, getDatePattern(format), gmt, false);
+    }
+
+    // -- The currency of the device's locale --
+
+    private static CurrencyType currencyType = CurrencyType.currency_english_us;
+
+    /** The currency of the device's locale, which the locale_specific currency formats show. */
+    public static CurrencyType getCurrencyType()
+    {
+        return currencyType;
+    }
+
+    /** Sets the currency of the device's locale (see getCurrencyType). */
+    public static void setCurrencyType(CurrencyType type)
+    {
+        currencyType = type;
+    }
+
 
     // -- Lists: sizes --
 
@@ -4921,6 +4965,96 @@ public class CurrencySymbols
             fontMetrics = new FontTable();
         }
         return fontMetrics.matches(font, width, height);
+    }
+
+    // -- Date patterns of number formats --
+
+    /**
+     * A new text of the pattern for a date format (fields in braces, as timeFormatPattern gives
+     * them). The locale's own short and long styles copy the device's patterns; the day-month
+     * styles are those of the built-in number formats 15 (d-mmm-yy) and 16 (d-mmm). Numeric
+     * parts are joined with '/', month names with a space, and a "dash" format joins with '-'.
+     */
+    public static TextBuffer3 getDatePattern(DateFormat format)
+    {
+        switch (format)
+        {
+            case _dft_locale_specific_short:
+                return copyText(dateShortPattern, true);
+            case _dft_locale_specific_long:
+                return copyText(dateLongPattern, true);
+            case _dft_locale_specific_dmy_:
+                return new TextBuffer3("{d}-{mmm}-{yy}");
+            case _dft_locale_specific_dm_:
+                return new TextBuffer3("{d}-{mmm}");
+            case _dft_mm_dd_yyyy_:
+                return new TextBuffer3("{mm}/{dd}/{yyyy}");
+            case _dft_mm_dd_yy_:
+                return new TextBuffer3("{mm}/{dd}/{yy}");
+            case _dft_m_d_yy_:
+                return new TextBuffer3("{m}/{d}/{yy}");
+            case _dft_d_m_yy_:
+                return new TextBuffer3("{d}/{m}/{yy}");
+            case _dft_yyyy_mm_dd_:
+                return new TextBuffer3("{yyyy}/{mm}/{dd}");
+            case _dft_yyyy_dd_mm_dash_:
+                return new TextBuffer3("{yyyy}-{dd}-{mm}");
+            case _dft_yyyy_mm_dd_dash_:
+                return new TextBuffer3("{yyyy}-{mm}-{dd}");
+            case _dft_dd_mm_yyyy_:
+                return new TextBuffer3("{dd}/{mm}/{yyyy}");
+            case _dft_dd_mm_yy_:
+                return new TextBuffer3("{dd}/{mm}/{yy}");
+            case _dft_dd_mmmm_yyyy_:
+                return new TextBuffer3("{dd} {mmmm} {yyyy}");
+            case _dft_d_mmmm_yyyy_:
+                return new TextBuffer3("{d} {mmmm} {yyyy}");
+            case _dft_d_mmmm_yy_:
+                return new TextBuffer3("{d} {mmmm} {yy}");
+            case _dft_dd_mmmm_:
+                return new TextBuffer3("{dd} {mmmm}");
+            case _dft_d_mmmm:
+                return new TextBuffer3("{d} {mmmm}");
+            case _dft_mmmm_yyyy_:
+                return new TextBuffer3("{mmmm} {yyyy}");
+            case _dft_mmmm_yy_:
+                return new TextBuffer3("{mmmm} {yy}");
+            case _dft_mmm_yy_dash_:
+                return new TextBuffer3("{mmm}-{yy}");
+            case _dft_dd_mmmm_dash_:
+                return new TextBuffer3("{dd}-{mmmm}");
+            case _dft_ddd_:
+                return new TextBuffer3("{ddd}");
+            case _dft_dd_:
+                return new TextBuffer3("{dd}");
+            default:
+                return new TextBuffer3();
+        }
+    }
+
+    /**
+     * A new text of the pattern for a date and time format: the date pattern, a space, the time
+     * pattern (as in the built-in number format 22, m/d/yy h:mm).
+     */
+    public static TextBuffer3 combinePattern(DateFormat date, TimeFormat time)
+    {
+        TextBuffer3 datePart = getDatePattern(date);
+        TextBuffer3 timePart = timeFormatPattern(time);
+        TextBuffer3 result = new TextBuffer3(datePart.toString() + " " + timePart.toString());
+        datePart.release();
+        timePart.release();
+        return result;
+    }
+
+    // -- Byte buffers --
+
+    /**
+     * A copy of the content bytes of buffer, with their count put in length.
+     */
+    public static byte[] toByteArray(ByteBuffer2 buffer, ColorValue length)
+    {
+        length.value = buffer.size();
+        return java.util.Arrays.copyOf(buffer.array(), length.value);
     }
 
 }

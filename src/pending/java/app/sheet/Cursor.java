@@ -157,7 +157,7 @@ public final class Cursor extends RefCountedObject {
         // A Document is already the outermost anchor and is kept as it is. Any other node climbs
         // to its enclosing node, and from a Sheet on to the block owner.
         if (!(node instanceof Document)) {
-            node = node.findEnclosingNode();
+            node = node.asMultiChild();
             if (node instanceof Sheet) {
                 node = node.findBlockOwner();
             }
@@ -752,7 +752,7 @@ public final class Cursor extends RefCountedObject {
             }
         }
         if (cachedSpan == null) {
-            cachedSpan = node.findBlockOwner().findSpanNode(this.getAbsoluteOffset(), useParent, sticky);
+            cachedSpan = node.findBlockOwner().findParagraphAt(this.getAbsoluteOffset(), useParent, sticky);
             // The cursor takes its own reference, which releaseCaches or a later recompute gives
             // back.
             if (cachedSpan != null) cachedSpan.retain();
@@ -768,7 +768,7 @@ public final class Cursor extends RefCountedObject {
         DocNode root;
         if (node instanceof NoteRecord) {
             // Inside a note, start from the note's content node
-            root = ((NoteRecord)node).findContentNode(false);
+            root = ((NoteRecord)node).applyVisibleToSelf(false);
             if (root == null) root = node;
         } else {
             root = lookupSpan(true, sticky);
@@ -1147,7 +1147,7 @@ public final class Cursor extends RefCountedObject {
             } else {
                 ParagraphNode stn = findSpan();
                 if (stn != null) {
-                    found = stn.getSpanStyle(true);
+                    found = stn.getBorder(true);
                 }
             }
         } else {

@@ -198,16 +198,16 @@ final class CustomGeometry extends RefCountedObject {
 		int len = CurrencySymbols.sizeOrZero( guides );
 		for( int i=0; i<len; i++ ) {
 			NamedFormulaHolder gd = (NamedFormulaHolder)CurrencySymbols.itemAtRaw(guides, i );
-			gd.evaluated = false;
-			gd.value = 0.0;
+			gd.dirty = false;
+			gd.lastValue = 0.0;
 		}
 		boolean isPopulated = (true == clearExtguidesToo);
 		if( isPopulated ) {
 			int len2 = CurrencySymbols.sizeOrZero( adjustValues );
 			for( int i=0; i<len2; i++ ) {
 				NamedFormulaHolder gd = (NamedFormulaHolder)CurrencySymbols.itemAtRaw(adjustValues, i );
-				gd.evaluated = false;
-				gd.value = 0.0;
+				gd.dirty = false;
+				gd.lastValue = 0.0;
 			}
 		}
 		int guideCount = CurrencySymbols.sizeOrZero( adjustHandles );

@@ -12,7 +12,7 @@ final class DataTypeFlagRule extends FormatRule
     }
     @Override
     public final void apply(FormatSpecEditor spec) {
-        spec.fontView().setUnderline (this.flag);
+        spec.dateFormatView().setUnderlineType (this.flag);
     }
     @Override
     public final void dispose() {}

@@ -55,7 +55,7 @@ final class DeleteFloatingItemCommand extends ShapeCommandBase {
 		}
 
 		ConnectorShape textInfoChild = (ConnectorShape) textInfo.textInfo.getContent();
-		textInfoChild.attachTo(this.floatingItem, -4);
+		textInfoChild.applyChanges(this.floatingItem, -4);
 		FloatingObject temp;
 		// The old serial number is read before the reference is released, so the owner can map it
 		// to the new shape.

@@ -327,6 +327,13 @@ public class Document extends DocNode {
     }
 
     /**
+     * Shows the whole tree to visitor, the document first, each node before its children.
+     */
+    public final void walk(LayoutElement visitor) {
+        visit(0, 0, 1, visitor);
+    }
+
+    /**
      * Moves the content between start and end out of the sections into nodes, section after
      * section, and returns how many positions were taken. With nodes null the content is dropped.
      */

@@ -84,7 +84,7 @@ public class DocumentEditor extends ShapeProperties5 {
             int first = anchor.getFirstIndex();
             offset = anchor.getTextStart() + anchor.toTextOffset(position - first);
         } else {
-            ParagraphNode paragraph = cursor.findParagraph(false, true);
+            ParagraphNode paragraph = cursor.lookupSpan(false, true);
             if (paragraph != null) {
                 int first = paragraph.startPosition();
                 int length = paragraph.length();
@@ -95,7 +95,7 @@ public class DocumentEditor extends ShapeProperties5 {
                     offset = start + (position - first);
                 }
             } else {
-                Timeline timeline = cursor.findTimeline(1);
+                Timeline timeline = cursor.getMarkerAt(1);
                 if (timeline != null) {
                     TableRow row = (TableRow) timeline.findRow(position, null, true);
                     int first = row.getFirstIndex();
@@ -105,7 +105,7 @@ public class DocumentEditor extends ShapeProperties5 {
                         offset = start + row.getTextLength() - 1;
                     }
                 } else {
-                    Sheet sheet = cursor.getSheet();
+                    Sheet sheet = cursor.getContainer();
                     if (sheet != null) {
                         int first = sheet.startPosition();
                         int length = sheet.length();
@@ -211,9 +211,9 @@ public class DocumentEditor extends ShapeProperties5 {
         TextRange range = new TextRange(this.document, first, first + length);
         Cursor begin = range.start;
         Cursor end = range.end;
-        int depth = timeline.getDepth();
-        begin.setDepth(depth - 1);
-        end.setDepth(depth - 1);
+        int depth = timeline.depth();
+        begin.setLevel(depth - 1);
+        end.setLevel(depth - 1);
         this.deleteRange(range);
         range.release();
         this.setEnabled(enabled);
@@ -719,10 +719,10 @@ public class DocumentEditor extends ShapeProperties5 {
 
     public void copyInto(final DocumentEditor target, final ViewOptions options) {
         super.copyInto(target);
-        target.lineStyle = true;
+        target.enabled = true;
         this.document.copyInto(target.document, options);
         target.setAttributesAndStyle(this.overlay, this.style);
-        target.lineStyle = false;
+        target.enabled = false;
     }
 
     public final ProgRangeList findProgRanges(final TextBuffer3 text) {

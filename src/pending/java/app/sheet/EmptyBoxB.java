@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class EmptyBoxB extends BasicRecord {
+public final class EmptyBoxB extends BaseRecord {
 	
 	@Override
 	//辅助方法，用于清理持有的资源

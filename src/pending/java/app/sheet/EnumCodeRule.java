@@ -12,7 +12,7 @@ final class EnumCodeRule extends FormatRule
     }
     @Override
     public final void apply(FormatSpecEditor spec) {
-        spec.alignmentView().setHorizontalAlignment (this.code);
+        spec.textFormatView().setAlignment (this.code);
     }
     @Override
     public final void dispose() {}

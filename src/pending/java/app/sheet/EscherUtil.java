@@ -653,4 +653,35 @@ public final class EscherUtil {
     public static boolean parseRangeBounds(TextBuffer3 text, IntHolder column, IntHolder row, BoolFlag columnAbsolute, BoolFlag rowAbsolute) {
         return Bits.parseReference(text, column, row, columnAbsolute, rowAbsolute);
     }
+
+    // -- Records and formulas --
+
+    /**
+     * Reads a BIFF record header: the 16-bit record type into type and the 16-bit size of the
+     * data into size. False, with the holders unchanged, when fewer than the header's four bytes
+     * remain.
+     */
+    public static boolean readHeader(ByteArrayStream in, CharHolder type, CharHolder size) {
+        if (in.limit - in.position < 4) {
+            return false;
+        }
+        type.value = in.readChar();
+        size.value = in.readChar();
+        return true;
+    }
+
+    /** The same as Bits.createChainMatcher: a formula read from its binary form. */
+    public static ChainMatcher createDecoder(byte[] data, int offset, int length, char tokenLength) {
+        return Bits.createChainMatcher(data, offset, length, tokenLength);
+    }
+
+    /** The same as Bits.needsQuoting: true when a sheet name must be quoted in a formula. */
+    public static boolean needsQuoting(TextBuffer3 name) {
+        return Bits.needsQuoting(name);
+    }
+
+    /** The same as toStoredColor: a colour held as 0xRRGGBBAA given as 0xAARRGGBB. */
+    public static int toColorIndex(int rgba) {
+        return toStoredColor(rgba);
+    }
 }

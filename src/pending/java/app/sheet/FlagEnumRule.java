@@ -12,7 +12,7 @@ final class FlagEnumRule extends FormatRule
     }
     @Override
     public final void apply(FormatSpecEditor spec) {
-        spec.alignmentView().setVerticalAlignment (this.code);
+        spec.textFormatView().setVerticalAlignment (this.code);
     }
     @Override
     public final void dispose() {}

@@ -24,9 +24,9 @@ final class FlagShape extends ShapeBase2
     }
     
     @Override
-    public void copyFrom(ConnectorShape shp, int flag)
+    public void applyChanges(ConnectorShape shp, int flag)
     {
-        super.copyFrom(shp, flag);
+        super.applyChanges(shp, flag);
     }
     
     @Override

@@ -1291,7 +1291,7 @@ public final class FloatingObject extends RefCountedObject {
         int count = CurrencySymbols.size(shapes);
         for (int index = 0; index < count; index++) {
             ShapeNode2 other = (ShapeNode2) CurrencySymbols.get(shapes, index);
-            ConnectorShape shape = (ConnectorShape) other.floating.getContent();
+            ConnectorShape shape = (ConnectorShape) other.textInfo.getContent();
             int zIndex = other.zOrder;
             if (editor.selection != null) {
                 if (shape.parentGroup != null) {
@@ -1356,7 +1356,7 @@ public final class FloatingObject extends RefCountedObject {
     }
 
     /**
-     * Requires ShapeNode3 content. shapeId is 0 when the shape has no record. Only picture content
+     * Requires ConnectorShape content. shapeId is 0 when the shape has no record. Only picture content
      * passes chart data.
      */
     private void applyToLayout() {
@@ -1364,7 +1364,7 @@ public final class FloatingObject extends RefCountedObject {
         DocumentEditor editor = this.host.findRoot();
         if (editor.selection != null) {
             int recordIndex = this.host.getRecordIndex();
-            int shapeId = shape.parentGroup != null ? ((ShapeConverter) shape.parentGroup).header.shapeId : 0;
+            int shapeId = shape.parentGroup != null ? shape.parentGroup.shapeData.value : 0;
             ChartRecordHolder recHolder = null;
             if (shape instanceof PictureShape) {
                 recHolder = ((PictureShape) shape).chartData;

@@ -65,20 +65,20 @@ public final class GlyphShape extends RectBounds {
         if (0.!=offsetA || 0.!=offsetB) { // move whole path (do translation)
             for (int i = 0; i < ptsCount; i++) {
                 tempP = path.getPoint(i);
-                // The cases fall through on purpose. A point tagged ADD_BEZIER_CURRENT moves its
-                // first control, its second control and its end point. ADD_BEZIER_CONTROL1 moves
-                // the second control and the end point. ADD_POINT and ADD_LINE move only the end
-                // point. Any other type is left where it is. Adding a break after a bezier case
-                // would shift the end point without its controls and bend the curve.
+                // The cases fall through on purpose. A cubic point moves its second control, its
+                // first control and its end point. A quad point moves its control and the end
+                // point. Move and line points move only the end point. Any other type is left
+                // where it is. Adding a break after a bezier case would shift the end point
+                // without its controls and bend the curve.
                 switch (tempP.type) {
-                    case ADD_BEZIER_CURRENT: // fall through
-                        tempP.control1X += offsetA;
-                        tempP.control1Y += offsetB;
-                    case ADD_BEZIER_CONTROL1: // fall through
+                    case _ppt_cubic_bez_to: // fall through
                         tempP.control2X += offsetA;
                         tempP.control2Y += offsetB;
-                    case ADD_POINT:
-                    case ADD_LINE:
+                    case _ppt_quad_bez_to: // fall through
+                        tempP.control1X += offsetA;
+                        tempP.control1Y += offsetB;
+                    case _ppt_move_to:
+                    case _ppt_line_to:
                         tempP.pointX += offsetA;
                         tempP.pointY += offsetB;
                         break;

@@ -28,4 +28,12 @@ class IndexedRecord2 extends RefCountedObject {
     public void reset() {
         this.index = 65535;
     }
+
+    /**
+     * Run by a copy that is made to be edited: the copy stands in no list of the book yet, so it
+     * gives up the source's index and takes the starting one.
+     */
+    protected final void afterCopy() {
+        this.index = 65535;
+    }
 }

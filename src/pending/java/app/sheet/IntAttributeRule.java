@@ -12,7 +12,7 @@ final class IntAttributeRule extends FormatRule
     }
     @Override
     public final void apply(FormatSpecEditor spec) {
-        spec.indentView().setIndent(this.value);
+        spec.textFormatView().setIndent(this.value);
     }
     @Override
     public final void dispose() {}

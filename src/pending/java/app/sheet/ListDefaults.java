@@ -696,17 +696,17 @@ public final class ListDefaults extends RefCountedObject
                 final CharacterStyle style = new CharacterStyle(level);
                 switch (i % 3) {
                     case 0: {
-                        style.setFontName(symbolFont);
+                        style.setFontRef(symbolFont);
                         level.setLevelFormat(bulletChar1);
                         break;
                     }
                     case 1: {
-                        style.setFontName(courierFont);
+                        style.setFontRef(courierFont);
                         level.setLevelFormat(bulletChar2);
                         break;
                     }
                     case 2: {
-                        style.setFontName(wingdingsFont);
+                        style.setFontRef(wingdingsFont);
                         level.setLevelFormat(bulletChar3);
                         break;
                     }

@@ -26,7 +26,7 @@ public final class NoteRecord extends TextBodyHolder {
    /**
     * Only sets the endnote flag.
     */
-   public final void propagateVisible(boolean endnote) {
+   public final void setEndNote(boolean endnote) {
       this.endnote = endnote;
    }
 

@@ -57,4 +57,17 @@ final class ParagraphAlignmentProperties extends AlignmentFormat {
 	public final void setWrapText(boolean wt) {
 		wrapText = wt;
 	}
+
+	/**
+	 * Sets the indent level. An indent stands only with left or right alignment, so a nonzero
+	 * indent turns any other alignment into left.
+	 * 
+	 * @param level Indent level
+	 */
+	public final void setIndent(int level) {
+		if ((level != 0) && (horizontalAlign != HorizontalAlignment2._cf_ha_left) && (horizontalAlign != HorizontalAlignment2._cf_ha_right)) {
+			horizontalAlign = HorizontalAlignment2._cf_ha_left;
+		}
+		indent = level;
+	}
 }

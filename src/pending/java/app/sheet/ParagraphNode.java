@@ -111,7 +111,7 @@ final public class ParagraphNode
                 continue;
             }
             if (child instanceof FieldRun && ifStartTextRun) {
-                child = child.findNestedChild(offset, ifStartTextRun, refNode, includeStart);
+                child = child.findShapeNodeAt(offset, ifStartTextRun, refNode, includeStart);
             }
             return child;
         }
@@ -136,7 +136,7 @@ final public class ParagraphNode
                 continue;
             }
             if (child instanceof FieldRun) {
-                if (forward) result = child.findNestedField(offset, forward, refNode, includeStart);
+                if (forward) result = child.findFieldAt(offset, forward, refNode, includeStart);
                 // Falls back to the outer field when no nested field is found or forward is false.
                 if (result == null) result = (FieldRun)child;
             }
@@ -154,7 +154,7 @@ final public class ParagraphNode
     {
         if (publicField != visible) {
             publicField = visible;
-            if (sizeValid) onLengthChanged(size - (visible ? 0 : 1), (visible ? 1 : -1), !visible);
+            if (sizeValid) updateLayoutAt(size - (visible ? 0 : 1), (visible ? 1 : -1), !visible);
         }
     }
 
@@ -176,7 +176,7 @@ final public class ParagraphNode
     public ParagraphProperties4 getNumberingStyle()
     {
         DocumentEditor editor = findRoot();
-        return editor.createCaret();
+        return editor.getStyle();
     }
 
     public TextRunRecord3 addTextRun(int uid)
@@ -285,12 +285,12 @@ final public class ParagraphNode
     public ParagraphNode splitAt(int offset, BaseShapeNode stopChild)
     {
         // The parent must be a MultiChildNode.
-        ParagraphNode paraNew = ((MultiChildNode)parent).insertParagraph(indexInParent() + 1);
+        ParagraphNode paraNew = ((MultiChildNode)parent).createNode(indexInParent() + 1);
 
         ViewOptions props = new ViewOptions(false, false, false, true);
         // Paragraph-level settings are copied first. The new paragraph's content is cleared right
         // after.
-        copyTo(paraNew, props);
+        copyInto(paraNew, props);
         props.release();
 
         // This paragraph now ends at the split and so gets a mark.
@@ -309,7 +309,7 @@ final public class ParagraphNode
                 for (int j = CurrencySymbols.sizeOf(children); --j > i; ) {
                     BaseShapeNode nodeTemp = (BaseShapeNode)CurrencySymbols.itemAtRaw(children, j);
                     if (nodeTemp == stopChild) break;
-                    moveChild(nodeTemp, j, paraNew, 0);
+                    replaceChild(nodeTemp, j, paraNew, 0);
                 }
 
                 // A child straddling offset is split only if it is a text run, and its tail leads
@@ -329,7 +329,7 @@ final public class ParagraphNode
         }
 
         // Positions after offset shift by one for the new mark.
-        shiftPositions(offset, 1, false, false);
+        updateLayout(offset, 1, false, false);
         return paraNew;
     }
 
@@ -431,7 +431,7 @@ final public class ParagraphNode
                         length -= result;
                         // Later positions move back only by the text actually removed from this
                         // paragraph.
-                        if (textCount > 0) shiftPositions(offset, -textCount, true, false);
+                        if (textCount > 0) updateLayout(offset, -textCount, true, false);
                     }
                 }
                 ++i;
@@ -495,12 +495,12 @@ final public class ParagraphNode
         int offset = cursor.getOffset();
 
         int offsetAtom = offset;
-        BaseShapeNode childAtOffset = findChildAt(offsetAtom, true, null, cursor.isLeading());
+        BaseShapeNode childAtOffset = findChildAt(offsetAtom, true, null, cursor.isSticky());
         BaseShapeNode child = childAtOffset;
         // At a run boundary the text goes into the run ending there. The exception is a leading
         // cursor whose own node is the child at offset.
         if (offsetAtom > startOffset && (childAtOffset == null || offsetAtom == childAtOffset.startPosition()) &&
-                (cursor.isLeading() == false || childAtOffset == cursor.nodeAt(false, null, false))) {
+                (cursor.isSticky() == false || childAtOffset == cursor.findNode(false, null, false))) {
             child = findChildAt(offsetAtom - 1, true, null, true);
         }
 
@@ -515,7 +515,7 @@ final public class ParagraphNode
                 childAdded = true;
             }
         } else if (!(child instanceof TextRunRecord3)) {
-            int index = (childAtOffset != null ? indexOf(childAtOffset) : Integer.MAX_VALUE);
+            int index = (childAtOffset != null ? indexOfChild(childAtOffset) : Integer.MAX_VALUE);
             child = addTextRun(index);
             childAdded = true;
         }
@@ -529,7 +529,7 @@ final public class ParagraphNode
         // run of its own.
         if (childAdded == false && matchesEditorState((TextRunRecord3)child) == false) {
             TextRunRecord3 textRunNew = searchChild.split(offsetAtom);
-            int index = indexOf(child) + 1;
+            int index = indexOfChild(child) + 1;
             insertChild(textRunNew, index);
             if (offsetAtom > 0) {
                 // Splitting the head again at its end yields an empty run between head and tail.
@@ -551,7 +551,7 @@ final public class ParagraphNode
 
         searchChild.insertText(offsetAtom, text);
         // Positions after offset shift by the inserted length.
-        searchChild.shiftPositions(offset, CurrencySymbols.lengthOf(text), false, false);
+        searchChild.updateLayout(offset, CurrencySymbols.lengthOf(text), false, false);
 
         // The border style goes only to a newly created run with no text before it.
         if (childAdded && border != null) {
@@ -631,7 +631,7 @@ final public class ParagraphNode
                     if (child instanceof TextRunRecord3) {
                         if (endOffsetAtom <= startOffset + endOffset) {
                             ((TextRunRecord3)child).
-                                    setRuler(ruler, copyAll);
+                                    applyRuler(ruler, copyAll);
                         } else {
                             // A run reaching past the range end is split there. Only the head gets
                             // the ruler.
@@ -639,7 +639,7 @@ final public class ParagraphNode
                             insertChild(textRunNew, i + 1);
                             c++;
                             ((TextRunRecord3)child).
-                                    setRuler(ruler, copyAll);
+                                    applyRuler(ruler, copyAll);
                         }
                     }
                 } else if (endOffsetAtom > startOffset) {
@@ -658,7 +658,7 @@ final public class ParagraphNode
                             c++;
                         }
                         textRunNew.
-                                setRuler(ruler, copyAll);
+                                applyRuler(ruler, copyAll);
                     }
                 }
             }
@@ -707,13 +707,13 @@ final public class ParagraphNode
         // are re-owned by the new node.
         if (props == null || props.gridVisible) {
             ParagraphNode paraNew = (ParagraphNode)nodeNew;
-            paraNew.listInfo = (listInfo == null ? null : (ParagraphProperties4)listInfo.duplicate());
-            if (paraNew.listInfo != null) paraNew.listInfo.setOwner(nodeNew);
+            paraNew.listInfo = (listInfo == null ? null : (ParagraphProperties4)listInfo.getParentWrapper());
+            if (paraNew.listInfo != null) paraNew.listInfo.setChild(nodeNew);
             paraNew.publicField = publicField;
-            paraNew.shading = (shading == null ? null : (CharacterStyle)shading.duplicate());
-            if (paraNew.shading != null) paraNew.shading.setOwner(nodeNew);
-            paraNew.border = (border == null ? null : (CharacterStyle)border.duplicate());
-            if (paraNew.border != null) paraNew.border.setOwner(nodeNew);
+            paraNew.shading = (shading == null ? null : (CharacterStyle)shading.getParentWrapper());
+            if (paraNew.shading != null) paraNew.shading.setChild(nodeNew);
+            paraNew.border = (border == null ? null : (CharacterStyle)border.getParentWrapper());
+            if (paraNew.border != null) paraNew.border.setChild(nodeNew);
         }
     }
 
@@ -1009,10 +1009,10 @@ final public class ParagraphNode
         int aLength = length();
         // The record stores a copy of the list info and the paragraph length. applyToRangeAltLimited uses
         // that length to tell when this record is consumed.
-        ShapeProperties8 operation = (ShapeProperties8)createSnapshot(false);
+        ShapeProperties8 operation = (ShapeProperties8)newCopy(false);
         if (listInfo != null) {
-            operation.shape = (ParagraphProperties4)listInfo.duplicate();
-            operation.shape.setOwner(operation);
+            operation.shape = (ParagraphProperties4)listInfo.getParentWrapper();
+            operation.shape.setChild(operation);
         }
         operation.index = aLength;
         CurrencySymbols.addItem(dest, operation, false);
@@ -1024,7 +1024,7 @@ final public class ParagraphNode
         DocumentEditor editor = findRoot();
         Cursor beginCaretA = new Cursor(this, 0);
         // The restored range excludes the mark.
-        Cursor endCaretA = beginCaretA.offsetBy(length() - (publicField ? 1 : 0), TriState._invalid_bool);
+        Cursor endCaretA = beginCaretA.moveWithMode(length() - (publicField ? 1 : 0), TriState._invalid_bool);
         ShapeProperties8 operation = (ShapeProperties8)CurrencySymbols.itemAtRaw(source, position.value);
         editor.document.applyParagraphProperties(beginCaretA, endCaretA, operation.shape, true);
         beginCaretA.release();
@@ -1049,7 +1049,7 @@ final public class ParagraphNode
             // paragraph. Otherwise the default renderer is used.
             if (publicField) {
                 writorNormal = editor.document.rendererFor(this, cursor);
-                cursorNormal.moveWithMode(length());
+                cursorNormal.move(length());
             } else {
                 writorNormal = editor.document.defaultRenderer(cursor);
             }
@@ -1128,8 +1128,8 @@ final public class ParagraphNode
             border = null;
         }
         if (ruler != null) {
-            border = (CharacterStyle)ruler.duplicate();
-            border.setOwner(this);
+            border = (CharacterStyle)ruler.getParentWrapper();
+            border.setChild(this);
         }
     }
 
@@ -1150,7 +1150,7 @@ final public class ParagraphNode
     {
         // Merges into the border rather than replacing it, creating the border on demand.
         CharacterStyle border = getOrCreateBorder();
-        border.mergeFrom(ruler, copyAll);
+        border.copyFrom(ruler, copyAll);
         DocumentEditor editor = findRoot();
         Document document = editor.document;
         document.onMarkStyleChanged(this, ruler, copyAll);
@@ -1161,7 +1161,7 @@ final public class ParagraphNode
      */
     private boolean hasNonTextBullet()
     {
-        ParagraphProperties3 properties = listInfo.getBulletProperties();
+        ParagraphProperties3 properties = listInfo.getLevelProps();
         return properties.isNonTextBullet();
     }
 
@@ -1169,7 +1169,7 @@ final public class ParagraphNode
     {
         Cell spacing = null;
         if (hasNonTextBullet()) {
-            ParagraphProperties3 properties = listInfo.getBulletProperties();
+            ParagraphProperties3 properties = listInfo.getLevelProps();
             spacing = properties.lineSpacing.toCell();
         }
         return spacing;
@@ -1180,7 +1180,7 @@ final public class ParagraphNode
         // The scale is 1.0 unless the bullet is non-text BulletSettings reporting monospace.
         double multiplier = 1.0;
         if (hasNonTextBullet()) {
-            ParagraphProperties3 properties = listInfo.getBulletProperties();
+            ParagraphProperties3 properties = listInfo.getLevelProps();
             if (properties instanceof BulletSettings) {
                 BoolFlag monospace = new BoolFlag(false);
                 multiplier = ((BulletSettings)properties).getScale(monospace);
@@ -1201,7 +1201,7 @@ final public class ParagraphNode
         TextRunRecord3 textRun = null;
         if (hasNonTextBullet() == false) {
             textRun = new TextRunRecord3();
-            ParagraphBullets properties = listInfo.getBullets();
+            ParagraphBullets properties = listInfo.getNumbering();
             boolean listStyle = properties instanceof ListParagraphProperties;
             textRun.setParent(this);
 
@@ -1209,8 +1209,8 @@ final public class ParagraphNode
             IntHolder position = new IntHolder(0);
             if (listInfo.getLevel(position)) level = position.value;
 
-            ListStyle type = properties.getStyleType(level);
-            TextBuffer3 text = properties.getFormatText(level);
+            ListStyle type = properties.getBulletType(level);
+            TextBuffer3 text = properties.getBulletText(level);
             // _pls_none leaves the run without text, but it still gets a bullet style.
             if (type != ListStyle._pls_none) {
                 if (type == ListStyle._pls_bulleted) {
@@ -1273,10 +1273,10 @@ final public class ParagraphNode
             // List-style bullets take the first run's own style. Others use the style at the
             // paragraph start.
             if (listStyle) {
-                TextRunRecord3 childBegin = paragraphBegin.textRunAt((BaseShapeNode)null);
+                TextRunRecord3 childBegin = paragraphBegin.findParagraph((BaseShapeNode)null);
                 if (childBegin != null) ruler = childBegin.getCharacterStyle(false);
             } else {
-                ruler = paragraphBegin.getStyle();
+                ruler = paragraphBegin.findPrecedingText();
             }
             if (paragraphBegin != null) paragraphBegin.release();
 
@@ -1310,7 +1310,7 @@ final public class ParagraphNode
     private boolean hasTextBefore(TextRunRecord3 child)
     {
         boolean result = false;
-        int index = indexOf(child);
+        int index = indexOfChild(child);
         if (index > 0) {
             for (int i = 0; i < index - 1; ++i) {
                 DocNode nodeNew = childAt(i);

@@ -239,7 +239,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         return flag;
     }
 
-    public final boolean readLevel(IntHolder to) {
+    public final boolean getLevel(IntHolder to) {
         boolean flag = false;
         if (hasNumbering()) {
             to.value = this.level;

@@ -5,14 +5,14 @@ package app.sheet;
  * PercentileEvaluator then compares each cell against that threshold.
  */
 final class PercentileRule extends RuleBase {
-    private ComparisonRuleSetting setting;
+    private ParseState2 setting;
     private double result;
 
-    public final ComparisonRuleSetting getSetting() {
+    public final ParseState2 getSetting() {
 		return this.setting;
 	}
 
-	public final void setSetting(ComparisonRuleSetting value) {
+	public final void setSetting(ParseState2 value) {
 		this.setting = value;
 	}
 
@@ -130,7 +130,7 @@ final class PercentileRule extends RuleBase {
     @Override
     public final ComponentSet getStyle() {
         PercentileRule self = this;
-        return self.setting.getFormat();
+        return self.setting.getTarget();
     }
 
     @Override

@@ -166,7 +166,7 @@ public final class PictureShape extends PathShape
 				else
 					this.image.type = ImageType._it_jpeg;
 			}
-			DrawingHost container = this.drawingHost;
+			ShapeContainer container = this.parentGroup;
 			if (container != null)
 			{
 				TextBuffer3 title = this.image.text;

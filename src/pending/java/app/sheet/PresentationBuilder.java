@@ -210,7 +210,7 @@ public final class PresentationBuilder extends ChartPartConverter {
                     // missing, or the shape is a footer placeholder, the presentation-wide
                     // p:defaultTextStyle is used.
                     if (placeholder == null) textStyle = textStyles.findChild(tag, "otherStyle", 0);
-                    if (textStyle == null) textStyle = part.document.document.standaloneAttr.findChildInNamespace(tag, "defaultTextStyle", 0);
+                    if (textStyle == null) textStyle = part.document.presentation.document.standaloneAttr.findChildInNamespace(tag, "defaultTextStyle", 0);
                 }
                 if (placeholderType != null) placeholderType.release();
                 placeholderType = null;
@@ -283,7 +283,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         return document;
     }
 
-    public static NotesMasterPart getOrCreateNotesMaster(BasePart slidePart, PresentationDocument presentation) {
+    public static NotesMasterPart getOrCreateNotesMaster(BasePart slidePart, PresentationData presentation) {
         NotesMasterPart notesMaster = null;
         // Only the first notes master is cached. Once one exists, every slide reuses it instead of
         // following its own relationship.
@@ -302,7 +302,7 @@ public final class PresentationBuilder extends ChartPartConverter {
                 CurrencySymbols.replaceText(targetPath, new TextBuffer3("../"), new TextBuffer3("/ppt/"), true);
                 XmlDeclaration document = presentation.owner.loadPart(targetPath);
                 if (document != null) {
-                    notesMaster = new NotesMasterPart(presentation);
+                    notesMaster = new NotesMasterPart(presentation.owner);
                     notesMaster.partName = targetPath;
                     notesMaster.cachedPart = document;
                     CurrencySymbols.addItem(presentation.notesMasterParts, notesMaster, true);
@@ -403,7 +403,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         }
     }
 
-    public static void attachThemeRelation(NotesPart notesPart, PresentationPackage presentationPackage) {
+    public static void attachThemeRelation(BasePart notesPart, PresentationPackage presentationPackage) {
         // The current part count is the index of the theme that ensureThemePart is about to add.
         // Example: with one theme present, index 1 creates theme2.xml and the notes part links to
         // "../theme/theme2.xml".
@@ -420,7 +420,7 @@ public final class PresentationBuilder extends ChartPartConverter {
 
     private static void applyTitleSlideLayout(XmlNode layoutNode) {
         TextBuffer3 name = new TextBuffer3("Layout_TitleSlide");
-        layoutNode.putAttribute("name", ObjectList2.trim(name));
+        layoutNode.putAttribute("name", CurrencySymbols.trimCopy(name));
         name = null;
         XmlNode spTree = layoutNode.createChild(new TextBuffer3("p:spTree"), false);
         addGroupNonVisualProps(spTree);
@@ -443,7 +443,7 @@ public final class PresentationBuilder extends ChartPartConverter {
 
     private static void applyTitleContentLayout(XmlNode layoutNode) {
         TextBuffer3 name = new TextBuffer3("Layout_TitleAndContent");
-        layoutNode.putAttribute("name", ObjectList2.trim(name));
+        layoutNode.putAttribute("name", CurrencySymbols.trimCopy(name));
         name = null;
         XmlNode spTree = layoutNode.createChild(new TextBuffer3("p:spTree"), false);
         addGroupNonVisualProps(spTree);
@@ -463,7 +463,7 @@ public final class PresentationBuilder extends ChartPartConverter {
 
     private static void applyTwoContentLayout(XmlNode layoutNode) {
         TextBuffer3 name = new TextBuffer3("Layout_TwoContent");
-        layoutNode.putAttribute("name", ObjectList2.trim(name));
+        layoutNode.putAttribute("name", CurrencySymbols.trimCopy(name));
         name = null;
         XmlNode spTree = layoutNode.createChild(new TextBuffer3("p:spTree"), false);
         addGroupNonVisualProps(spTree);
@@ -486,7 +486,7 @@ public final class PresentationBuilder extends ChartPartConverter {
 
     private static void applyBlankLayout(XmlNode layoutNode) {
         TextBuffer3 name = new TextBuffer3("Layout_Blank");
-        layoutNode.putAttribute("name", ObjectList2.trim(name));
+        layoutNode.putAttribute("name", CurrencySymbols.trimCopy(name));
         name = null;
         XmlNode spTree = layoutNode.createChild(new TextBuffer3("p:spTree"), false);
         addGroupNonVisualProps(spTree);
@@ -587,7 +587,7 @@ public final class PresentationBuilder extends ChartPartConverter {
     }
 
     public static void createPresentationXml(PresentationPackage presentationPackage) {
-        presentationPackage.presentation = new PresentationDocument();
+        presentationPackage.presentation = new PresentationData();
         presentationPackage.presentation.owner = presentationPackage;
         presentationPackage.presentation.document = new XmlDeclaration();
         ChartPartConverter.initDeclaration(presentationPackage.presentation.document.encodingAttr);
@@ -596,18 +596,18 @@ public final class PresentationBuilder extends ChartPartConverter {
         presentationPackage.presentation.document.standaloneAttr.setAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
         presentationPackage.presentation.document.standaloneAttr.setAttribute("xmlns:p", new TextBuffer3("http://schemas.openxmlformats.org/presentationml/2006/main"));
         presentationPackage.presentation.document.standaloneAttr.setAttribute("saveSubsetFonts", CurrencySymbols.cachedDigitText(2));
-        presentationPackage.presentation.document.standaloneAttr.addChild("p:sldMasterIdLst", false);
-        presentationPackage.presentation.document.standaloneAttr.addChild("p:sldIdLst", false);
+        presentationPackage.presentation.document.standaloneAttr.createChild("p:sldMasterIdLst", false);
+        presentationPackage.presentation.document.standaloneAttr.createChild("p:sldIdLst", false);
         // 9144000 × 6858000 EMUs is 10 × 7.5 inches, a 4:3 slide. The notes page below swaps them
         // to a 7.5 × 10 inch portrait page.
-        XmlNode sldSz = presentationPackage.presentation.document.standaloneAttr.addChild("p:sldSz", false);
+        XmlNode sldSz = presentationPackage.presentation.document.standaloneAttr.createChild("p:sldSz", false);
         sldSz.setAttribute("cx", new TextBuffer3("9144000"));
         sldSz.setAttribute("cy", new TextBuffer3("6858000"));
         sldSz.setAttribute("type", new TextBuffer3("screen4x3"));
-        XmlNode notesSz = presentationPackage.presentation.document.standaloneAttr.addChild("p:notesSz", false);
+        XmlNode notesSz = presentationPackage.presentation.document.standaloneAttr.createChild("p:notesSz", false);
         notesSz.setAttribute("cx", new TextBuffer3("6858000"));
         notesSz.setAttribute("cy", new TextBuffer3("9144000"));
-        XmlNode defaultTextStyle = presentationPackage.presentation.document.standaloneAttr.addChild("p:defaultTextStyle", false);
+        XmlNode defaultTextStyle = presentationPackage.presentation.document.standaloneAttr.createChild("p:defaultTextStyle", false);
         XmlNode defPPr = defaultTextStyle.createChild("a:defPPr", false);
         XmlNode defRPr = defPPr.createChild("a:defRPr", false);
         defRPr.setAttribute("lang", new TextBuffer3("en-US"));
@@ -699,7 +699,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         relId = null;
     }
 
-    private static SlideMasterPart createSlideMasterPart(PresentationPackage presentationPackage) {
+    private static TimelineHolder createSlideMasterPart(PresentationPackage presentationPackage) {
         TextBuffer3 partName = new TextBuffer3("/ppt/slideMasters/slideMaster1.xml");
         ContentOverride relationship = new ContentOverride();
         relationship.partName = CurrencySymbols.copyOrDefault(partName, false, TriState._invalid_bool);
@@ -717,10 +717,10 @@ public final class PresentationBuilder extends ChartPartConverter {
         // never collide.
         sldMasterId.setAttribute("id", new TextBuffer3("2147483648"));
         sldMasterId.setAttribute("r:id", relId);
-        SlideMasterPart part = new SlideMasterPart(presentationPackage.presentation);
-        part.addItem(sldMasterId);
+        TimelineHolder part = new TimelineHolder(presentationPackage);
+        part.parse(sldMasterId);
         part.partName = (TextBuffer3) partName.retain();
-        CurrencySymbols.addItem(presentationPackage.presentation.slideMasterParts, part, false);
+        CurrencySymbols.addItem(presentationPackage.presentation.timelines, part, false);
         part.relations = new SlideRelationships();
         part.relations.getPart();
         part.cachedPart = new XmlDeclaration();
@@ -1123,19 +1123,19 @@ public final class PresentationBuilder extends ChartPartConverter {
     }
 
     public static XmlNode getClrMapTagNode(BasePart part) {
-        SlideLayoutPart layoutPart = null;
-        NotesPart masterPart = null;
-        if (part instanceof NotesPart) {
-            masterPart = (NotesPart) (part == null ? null : part.retain());
+        SlideMasterPart layoutPart = null;
+        BasePart masterPart = null;
+        if (part instanceof TimelineHolder) {
+            masterPart = (BasePart) (part == null ? null : part.retain());
         } else {
-            if (part instanceof SlideLayoutPart) {
-                layoutPart = (SlideLayoutPart) (part == null ? null : part.retain());
+            if (part instanceof SlideMasterPart) {
+                layoutPart = (SlideMasterPart) (part == null ? null : part.retain());
             } else if (part instanceof SlidePart) {
                 layoutPart = ((SlidePart) part).getLayout();
             } else if (part instanceof NotesMasterPart) {
                 masterPart = (NotesMasterPart) (part == null ? null : part.retain());
-            } else if (part instanceof NotesSlidePart) {
-                masterPart = ((NotesSlidePart) part).getMaster();
+            } else if (part instanceof NotesPart) {
+                masterPart = ((NotesPart) part).getMaster();
             }
             // Slides and layouts resolve their master through the layout. Parts of any other kind
             // leave both references null, and the method returns null.
@@ -1161,7 +1161,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         return clrMap;
     }
 
-    public static SlideLayoutPart createSlideLayout(SlideLayoutType layoutType, PresentationPackage presentationPackage, SlideMasterPart master) {
+    public static SlideMasterPart createSlideLayout(SlideLayoutType layoutType, PresentationPackage presentationPackage, TimelineHolder master) {
         int layoutNumber = 1;
         // The master must already contain p:sldLayoutIdLst, which writeSlideMasterXml adds.
         XmlNode layoutIdList = master.cachedPart.standaloneAttr.findChild("p:sldLayoutIdLst", 0);
@@ -1202,15 +1202,15 @@ public final class PresentationBuilder extends ChartPartConverter {
         XmlNode layoutIdNode = layoutIdList.createChild(new TextBuffer3("p:sldLayoutId"), false);
         layoutIdNode.setAttribute("id", layoutId);
         layoutIdNode.setAttribute("r:id", relId);
-        SlideLayoutPart layoutPart = new SlideLayoutPart(presentationPackage.presentation);
-        layoutPart.addItem(layoutIdNode);
+        SlideMasterPart layoutPart = new SlideMasterPart(presentationPackage);
+        layoutPart.parse(layoutIdNode);
         // The same partName backs both the content-type override and the layout part, so the part
         // takes its own retained reference.
         layoutPart.partName = (TextBuffer3) (partName == null ? null : partName.retain());
         layoutPart.master = master;
         // The layout is registered on the master and points back to it. Its own relationships link
         // only to slideMaster1.xml, the single master that createSlideMasterPart creates.
-        CurrencySymbols.addItem(master.layoutParts, layoutPart, false);
+        CurrencySymbols.addItem(master.sequence, layoutPart, false);
         layoutPart.relations = new SlideRelationships();
         layoutPart.relations.getPart();
         TextBuffer3 masterRel = layoutPart.relations.addRelationship(new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideMaster"), new TextBuffer3("../slideMasters/slideMaster1.xml"), 1);
@@ -1222,7 +1222,7 @@ public final class PresentationBuilder extends ChartPartConverter {
     }
 
     // Zero-based layout index taken from the number in the "slideLayouts/slideLayoutN.xml" part name.
-    public static int getLayoutNumber(SlideLayoutPart layoutPart) {
+    public static int getLayoutNumber(SlideMasterPart layoutPart) {
         int number = 0;
         TextBuffer3 prefix = new TextBuffer3("slideLayouts/slideLayout");
         int start = CurrencySymbols.indexOfText(layoutPart.partName, prefix);
@@ -1494,7 +1494,7 @@ public final class PresentationBuilder extends ChartPartConverter {
     public static void setBackgroundImage(BasePart b, Cell image) {
         ObjectHolder4 mediaPath = new ObjectHolder4();
         TextBuffer3 relId = storeImageRelation(b, image, mediaPath);
-        TextBuffer3 path = (TextBuffer3) mediaPath.getValue();
+        TextBuffer3 path = (TextBuffer3) mediaPath.detach();
         writeImageMedia(b, path, image);
         if (path != null) path.release();
         XmlNode cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
@@ -1532,7 +1532,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         // and target "../media/image3.png".
         CurrencySymbols.prependText(entryName, new TextBuffer3("ppt/"));
         ByteData data = image.data;
-        PresentationPackage.writeEntry(entryName, (byte[]) data.getArray(), CurrencySymbols.byteLength(data), b.document.owner.zipPackage.entries, false);
+        PresentationPackage.writeEntry(entryName, (byte[]) data.getArray(), CurrencySymbols.byteLength(data), b.document.zipPackage.entries, false);
         if (entryName != null) entryName.release();
     }
 
@@ -1540,7 +1540,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         TextBuffer3 mediaPath = null;
         // An image index is consumed on every call, even when the image type has no path format
         // and no media path is built.
-        int imageIndex = b.document.owner.nextImageIndex();
+        int imageIndex = b.document.nextImageIndex();
         TextBuffer3 pathFormat;
         if ((pathFormat = ChartPartConverter.imagePathFormat(image.imageType)) != null) {
             mediaPath = CurrencySymbols.formatIndex(pathFormat, imageIndex);
@@ -1616,7 +1616,7 @@ public final class PresentationBuilder extends ChartPartConverter {
     public static XmlNode addPictureShape(BasePart b, double x1, double y1, double x2, double y2, Cell imageLayer) {
         ObjectHolder4 mediaPath = new ObjectHolder4();
         TextBuffer3 relId = storeImageRelation(b, imageLayer, mediaPath);
-        TextBuffer3 path = (TextBuffer3) mediaPath.getValue();
+        TextBuffer3 path = (TextBuffer3) mediaPath.detach();
         writeImageMedia(b, path, imageLayer);
         if (path != null) path.release();
         XmlNode cSld = b.cachedPart.standaloneAttr.findChild("p:cSld", 0);
@@ -1668,7 +1668,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         // Only png, jpeg and gif register a default content type. Other image types add the
         // picture with no content-type entry.
         if (!CurrencySymbols.isEmpty(extension)) {
-            b.document.owner.contentTypes.addDefault(extension, mimeType);
+            b.document.contentTypes.addDefault(extension, mimeType);
         }
         if (relId != null) relId.release();
         return pic;
@@ -1942,7 +1942,74 @@ public final class PresentationBuilder extends ChartPartConverter {
         ln.removeChild(tag);
     }
 
-    public static void setLineWidth(XmlNode shape, double adjVal) {
+    /**
+     * Sets the child frame of a group (a:chOff and a:chExt of its transform), in inches.
+     */
+    public static void setChildFrame(XmlNode group, double x, double y, double cx, double cy) {
+        XmlNode grpSpPr = group.getOrAddChild("p:grpSpPr", false);
+        XmlNode xfrm = grpSpPr.getOrAddChild("a:xfrm", false, 0);
+        // a:off and a:ext come first in the transform, so they are made before the child frame.
+        xfrm.getOrAddChild("a:off", false);
+        xfrm.getOrAddChild("a:ext", false);
+        XmlNode chOff = xfrm.getOrAddChild("a:chOff", false);
+        setEmuAttribute(chOff, "x", x);
+        setEmuAttribute(chOff, "y", y);
+        XmlNode chExt = xfrm.getOrAddChild("a:chExt", false);
+        setEmuAttribute(chExt, "cx", cx);
+        setEmuAttribute(chExt, "cy", cy);
+    }
+
+    // Inches to EMUs, rounded half away from zero as in writeTransform.
+    private static void setEmuAttribute(XmlNode node, String name, double inches) {
+        double emu = inches * 72.0 * 12700.0;
+        TextBuffer3 text = CurrencySymbols.intText((int) (emu < 0.0 ? emu - 0.5 : emu + 0.5), 0);
+        node.setAttribute(name, text);
+        if (text != null) text.release();
+    }
+
+    /**
+     * Sets the one adjust value ("adj") of a preset shape such as a triangle, as a fraction of
+     * its range.
+     */
+    public static void setEffectOffset(XmlNode shape, double adjVal) {
+        XmlNode prstGeom = shape.getOrAddChild("p:spPr", false).getOrAddChild("a:prstGeom", false);
+        writeGuide(resetAdjustList(prstGeom), "adj", adjVal);
+    }
+
+    // A preset adjust value is stored in 1/100000 of its range: <a:gd name="adj" fmla="val N"/>.
+    private static void writeGuide(XmlNode avLst, String name, double value) {
+        XmlNode gd = avLst.createChild("a:gd", false);
+        gd.setAttribute("name", new TextBuffer3(name));
+        gd.setAttribute("fmla", new TextBuffer3("val " + Math.round(value * 100000.0)));
+    }
+
+    // Replaces the adjust value list of a preset geometry with an empty one.
+    private static XmlNode resetAdjustList(XmlNode prstGeom) {
+        prstGeom.removeChild("a:avLst");
+        return prstGeom.createChild("a:avLst", false);
+    }
+
+    // The corner of a rounded rectangle: its "adj" value, a fraction of the shorter side.
+    private static void writeCornerRadius(XmlNode shape, double adjVal) {
+        XmlNode prstGeom = shape.getOrAddChild("p:spPr", false).getOrAddChild("a:prstGeom", false);
+        writeGuide(resetAdjustList(prstGeom), "adj", adjVal);
+    }
+
+    private static void clearAdjustValues(XmlNode shape) {
+        resetAdjustList(shape.getOrAddChild("p:spPr", false).getOrAddChild("a:prstGeom", false));
+    }
+
+    private static void clearLineAdjustValues(XmlNode shape) {
+        resetAdjustList(shape.findChild("p:spPr", 0).findChild("a:prstGeom", 0));
+    }
+
+    // The first adjust value ("adj1") of a connector preset: where its middle segment lies.
+    private static void writeAdjustValue(XmlNode shape, double adjVal) {
+        XmlNode prstGeom = shape.findChild("p:spPr", 0).findChild("a:prstGeom", 0);
+        writeGuide(resetAdjustList(prstGeom), "adj1", adjVal);
+    }
+
+    public static void setEffectSize(XmlNode shape, double adjVal) {
         writeCornerRadius(shape, adjVal);
     }
 
@@ -1953,19 +2020,19 @@ public final class PresentationBuilder extends ChartPartConverter {
         writeCornerRadius(shape, adjVal);
     }
 
-    public static void setRectGeometry(XmlNode shape) {
+    public static void clearEffect(XmlNode shape) {
         XmlNode spPr = shape.getOrAddChild("p:spPr", false);
         XmlNode prstGeom = spPr.getOrAddChild("a:prstGeom", false);
         prstGeom.setAttribute("prst", new TextBuffer3("rect"));
         clearAdjustValues(shape);
     }
 
-    public static void setTextBox(XmlNode shape, boolean textBox) {
+    public static void setNodeOption(XmlNode shape, boolean textBox) {
         XmlNode nvSpPr = shape.getOrAddChild("p:nvSpPr", false);
         nvSpPr.getOrAddChild("p:cNvSpPr", false).setAttribute("txBox", ChartPartConverter.boolText(textBox));
     }
 
-    public static void setLineGeometry(XmlNode shape) {
+    public static void setStraightConnector(XmlNode shape) {
         // These lookups use findChild, not getOrAddChild, so the shape must already have p:spPr
         // and a:prstGeom, as addShapeNode creates them.
         XmlNode spPr = shape.findChild("p:spPr", 0);

@@ -162,7 +162,7 @@ public final class PresentationPackage extends OpcPackage {
 
    private boolean getAppPropsPart() {
       boolean valid = true;
-      // The loaded declaration is kept as presentation.declaration, so it is not released here the
+      // The loaded declaration is kept as presentation.document, so it is not released here the
       // way getCorePropsPart releases its own. Always returns true.
       XmlDeclaration packet = this.loadPart(this.presentationUri());
       this.presentation = this.parseContentTypes(packet);
@@ -187,7 +187,7 @@ public final class PresentationPackage extends OpcPackage {
 
                for(int j = 0; j < posSubElment; ++j) {
                   XmlNode subelement = (XmlNode)CurrencySymbols.itemAtRaw(subelements, j);
-                  TimelineHolder masterId = new TimelineHolder(presentation);
+                  TimelineHolder masterId = new TimelineHolder(this);
                   masterId.parse(subelement);
                   CurrencySymbols.addItem(presentation.timelines, masterId, false);
                }
@@ -197,9 +197,9 @@ public final class PresentationPackage extends OpcPackage {
 
                for(int j = 0; j < posSubElment; ++j) {
                   XmlNode subelement = (XmlNode)CurrencySymbols.itemAtRaw(subelements, j);
-                  NotesMasterRef notesMasterId = new NotesMasterRef(presentation);
+                  NotesMasterPart notesMasterId = new NotesMasterPart(this);
                   notesMasterId.parse(subelement);
-                  CurrencySymbols.addItem(presentation.notesMasters, notesMasterId, false);
+                  CurrencySymbols.addItem(presentation.notesMasterParts, notesMasterId, false);
                }
             } else if (child.equalsString("p:sldIdLst")) {
                ObjectList subelements = child.children;
@@ -207,7 +207,7 @@ public final class PresentationPackage extends OpcPackage {
 
                for(int j = 0; j < posSubElment; ++j) {
                   XmlNode subelement = (XmlNode)CurrencySymbols.itemAtRaw(subelements, j);
-                  SlidePart slideId = new SlidePart(presentation);
+                  SlidePart slideId = new SlidePart(this);
                   slideId.parse(subelement);
                   CurrencySymbols.addItem(presentation.slides, slideId, false);
                }
@@ -215,7 +215,7 @@ public final class PresentationPackage extends OpcPackage {
          }
 
          presentation.owner = this;
-         presentation.declaration = partDecl;
+         presentation.document = partDecl;
       }
 
       return presentation;
@@ -303,7 +303,7 @@ public final class PresentationPackage extends OpcPackage {
       TextBuffer3 uri = this.presentationUri();
       TextBuffer3 normalUri = ChartPartConverter.normalizePartPath(uri);
       // Requires the presentation to have been parsed; presentation is dereferenced here.
-      valid = valid && this.checkPartEntry(normalUri, this.presentation.declaration, table);
+      valid = valid && this.checkPartEntry(normalUri, this.presentation.document, table);
       if (normalUri != null) {
          normalUri.release();
       }
@@ -383,7 +383,7 @@ public final class PresentationPackage extends OpcPackage {
    }
 
    private boolean checkNotesMasters(ObjectList table) {
-      return this.checkParts(this.presentation.notesMasters, table);
+      return this.checkParts(this.presentation.notesMasterParts, table);
    }
 
    private boolean checkSlideParts(ObjectList table) {

@@ -17,7 +17,7 @@ public final class RangeEditor {
 
     public final boolean isLocked() {
         // This needs a sheet to be set.
-        return sheet.isProtected;
+        return sheet.sheetProtected;
     }
 
     /**

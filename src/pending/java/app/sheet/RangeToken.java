@@ -92,13 +92,13 @@ final class RangeToken extends RecordNode {
 		start_hr_index.read(reader);
 		end_hr_index.read(reader);
 
-		// token codes of 1536 and above set is_excel_97, which Bits.readName, nameSize and
+		// token codes of 1536 and above set is_excel_97, which Bits.readCharString, nameSize and
 		// writeName all receive
 		is_excel_97 = (token.code >= 1536);
 
 		if (start_hr_index.kind() == 6) {
 			// the setter keeps its own copy, so the name read here is released right after
-			TextBuffer3 name; name = Bits.readName(is_excel_97, ((start_hr_index.getValue())), ((reader)));
+			TextBuffer3 name; name = Bits.readCharString(is_excel_97, ((start_hr_index.getValue())), ((reader)));
 
 			setStartName(name);
 			if (name != null) {
@@ -108,7 +108,7 @@ final class RangeToken extends RecordNode {
 		}
 
 		if (end_hr_index.kind() == 6) {
-			TextBuffer3 name; name = Bits.readName(is_excel_97, ((end_hr_index.getValue())), ((reader)));
+			TextBuffer3 name; name = Bits.readCharString(is_excel_97, ((end_hr_index.getValue())), ((reader)));
 
 			setEndName(name);
 

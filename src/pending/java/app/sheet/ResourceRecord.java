@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class ResourceRecord extends PackedRecord
+public class ResourceRecord extends FlagRecord
 {
 	public ExtendedFlagSet resource = null;
 

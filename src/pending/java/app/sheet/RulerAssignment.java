@@ -30,7 +30,7 @@ final class RulerAssignment extends BaseShapeNode {
 		((RulerAssignment) target).ruler = (ruler == null) ? null
 				: (CharacterStyle) (ruler.getParentWrapper());
 		if (((RulerAssignment) target).ruler != null) {
-			((ShapeWrapper) ((RulerAssignment) target).ruler).setParent(target);
+			((ShapeWrapper) ((RulerAssignment) target).ruler).setChild(target);
 		}
 		((RulerAssignment) target).index = index;
 	}

@@ -30,7 +30,7 @@ final class ScanTask extends RuleBase {
             return;
         ObjectList exprs = this.source.getItems();
         TextBuffer3 txt = CurrencySymbols.newBuilder(
-                (TextSource) CurrencySymbols.itemAt(exprs, 0), false);
+                (TextBuffer3) CurrencySymbols.itemAt(exprs, 0), false);
         // The text of the first expression, with '=' added, is what gets parsed.
         CurrencySymbols.appendCharNonNull(txt, '=');
         EvalContext ref = new EvalContext(s, row, col);
@@ -63,7 +63,7 @@ final class ScanTask extends RuleBase {
     @Override
     public final ComponentSet getStyle() {
         // source must be set before refresh or getStyle is called.
-        return this.source.getFormatStyle();
+        return this.source.getTarget();
     }
 
     public final Expression getCache() {

@@ -117,9 +117,9 @@ public class ShapeBase2 extends ConnectorShape {
 	}
 
 	@Override
-	public void copyFrom(ConnectorShape shape, int operation)
+	public void applyChanges(ConnectorShape shape, int operation)
 	{
-		super.copyFrom(shape, operation);
+		super.applyChanges(shape, operation);
 	}
 
 	@Override

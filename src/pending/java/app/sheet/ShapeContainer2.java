@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Holds a tree of shapes plus its own fill and line formats. Where a format is not set here it
  * comes from the parent chain unless ignoreInherited is set. Each change calls
- * context.invalidate().
+ * context.enable().
  */
 public class ShapeContainer2 extends RefCountedObject
 {
@@ -20,7 +20,7 @@ public class ShapeContainer2 extends RefCountedObject
   public ShapeInfo shapeInfo;
   public int revision;
   public TextStyle textStyle;
-  public SharedSlideInfo sharedInfo;
+  public BasePart sharedInfo;
   public SlideWrapper persist;
 
   public ShapeContainer2(ShapeGroup3 context)
@@ -87,7 +87,7 @@ public class ShapeContainer2 extends RefCountedObject
     boolean bool = true;
     if (this.context != null)
     {
-      bool = this.context.lockUpdates(flag);
+      bool = this.context.setEnabled(flag);
     }
     return bool;
   }
@@ -124,7 +124,7 @@ public class ShapeContainer2 extends RefCountedObject
       PresentationBuilder.setShowMasterShapes(this.sharedInfo,
         ignore);
     }
-    this.context.invalidate();
+    this.context.enable();
 
     readFlag(bool);
   }
@@ -148,7 +148,7 @@ public class ShapeContainer2 extends RefCountedObject
     boolean bool = readFlag(true);
     FillFormat fillFormat = resetFill();
     fillFormat.setFillType(FillType2._ft_empty);
-    this.context.invalidate();
+    this.context.enable();
 
     readFlag(bool);
   }
@@ -170,7 +170,7 @@ public class ShapeContainer2 extends RefCountedObject
       fillFormat.setFillType(FillType2._ft_empty);
     }
 
-    this.context.invalidate();
+    this.context.enable();
     readFlag(bool);
   }
 
@@ -223,14 +223,14 @@ public class ShapeContainer2 extends RefCountedObject
     while (true)
     {
       ShapeNode3 child;
-      if ((CurrencySymbols.sizeOf((ItemCollection) group.ignorePasswordProtection) != 1) || !((child = group.getChild(0)) instanceof GroupShape) || !((GroupShape) child).isAutoSize())
+      if ((CurrencySymbols.sizeOf((NodeArray) group.children) != 1) || !((child = group.getChild(0)) instanceof GroupShape) || !((GroupShape) child).isAutoSize())
       {
         break;
       }
       group = (GroupShape) child;
     }
 
-    return CurrencySymbols.sizeOf((ItemCollection) group.ignorePasswordProtection);
+    return CurrencySymbols.sizeOf((NodeArray) group.children);
   }
 
   /**
@@ -265,7 +265,7 @@ public class ShapeContainer2 extends RefCountedObject
       if (fillFormat != null)
       {
         fillFormat.copyStateTo(this.fillProps);
-        this.context.invalidate();
+        this.context.enable();
       }
     }
     return this.fillProps;
@@ -339,14 +339,14 @@ public class ShapeContainer2 extends RefCountedObject
   }
   public ConnectorShape2 addShape(ConnectorType type, double x, double y, double width, double height) {
     ConnectorShape2 connector = addShapeInternal(type, x, y, width, height);
-    this.context.invalidate();
+    this.context.enable();
     return connector;
   }
   public final ConnectorShape2 addShapeInternal(ConnectorType type, double x, double y, double width, double height)
   {
     ConnectorShape2 connector = this.children.addShape(type, x, y, width, height);
 
-    this.context.invalidate();
+    this.context.enable();
     return connector;
   }
 
@@ -354,7 +354,7 @@ public class ShapeContainer2 extends RefCountedObject
   {
     RoundRectShape roundRectShape = addNamedRect(new TextBuffer3("rect"), x, y, width, height);
 
-    this.context.invalidate();
+    this.context.enable();
     return roundRectShape;
   }
 
@@ -362,7 +362,7 @@ public class ShapeContainer2 extends RefCountedObject
   {
     RoundRectShape roundRectShape = this.children.addShapeOfType(name, x, y, width, height);
 
-    this.context.invalidate();
+    this.context.enable();
     return roundRectShape;
   }
 
@@ -373,11 +373,11 @@ public class ShapeContainer2 extends RefCountedObject
   public final RoundRectShape addFilledRect(double x, double y, double width, double height, PlaceholderType placeholderType)
   {
     RoundRectShape roundRectShape = null;
-    int count = CurrencySymbols.sizeOrZero((ItemCollection) this.children.ignorePasswordProtection);
+    int count = CurrencySymbols.sizeOrZero((NodeArray) this.children.children);
     for (int j = 0; j < count; j++)
     {
       ShapeNode3 node;
-      if ((node = (ShapeNode3)CurrencySymbols.itemAt(this.children.ignorePasswordProtection, j)) instanceof GroupShape)
+      if ((node = (ShapeNode3)CurrencySymbols.itemAt(this.children.children, j)) instanceof GroupShape)
       {
         GroupShape group = (GroupShape)node;
         roundRectShape = group.addShapeOfType(new TextBuffer3("rect"), x, y, width, height);
@@ -390,7 +390,7 @@ public class ShapeContainer2 extends RefCountedObject
       roundRectShape = addRect2(x, y, width, height);
     }
     roundRectShape.placeholderType = placeholderType;
-    this.context.invalidate();
+    this.context.enable();
     return roundRectShape;
   }
 
@@ -398,7 +398,7 @@ public class ShapeContainer2 extends RefCountedObject
   {
     EllipseShape ellipseShape = this.children.addEllipse(x, y, width, height);
 
-    this.context.invalidate();
+    this.context.enable();
     return ellipseShape;
   }
 
@@ -426,7 +426,7 @@ public class ShapeContainer2 extends RefCountedObject
     PolygonShape polygonShape = addPolygonShape(name, x, y, 
       width, height, sides);
 
-    this.context.invalidate();
+    this.context.enable();
     return polygonShape;
   }
 
@@ -443,7 +443,7 @@ public class ShapeContainer2 extends RefCountedObject
     TriangleShape triangleShape = this.children.addNamedTriangle(new TextBuffer3(
       "triangle"), x, y, width, height);
 
-    this.context.invalidate();
+    this.context.enable();
     return triangleShape;
   }
 
@@ -451,14 +451,14 @@ public class ShapeContainer2 extends RefCountedObject
   {
     TriangleShape triangleShape = this.children.addTriangle(x, y, width, height, flag);
 
-    this.context.invalidate();
+    this.context.enable();
     return triangleShape;
   }
 
   public GroupShape addGroup()
   {
     GroupShape group = this.children.addGroup();
-    this.context.invalidate();
+    this.context.enable();
     return group;
   }
 
@@ -466,7 +466,7 @@ public class ShapeContainer2 extends RefCountedObject
   {
     PictureShape pictureShape = this.children.addRectangle(x, y, width, height);
 
-    this.context.invalidate();
+    this.context.enable();
     return pictureShape;
   }
 
@@ -481,7 +481,7 @@ public class ShapeContainer2 extends RefCountedObject
     PathShape pathShape = this.children.addPathShape(x, y, 
       width, height, name);
 
-    this.context.invalidate();
+    this.context.enable();
     return pathShape;
   }
 
@@ -489,7 +489,7 @@ public class ShapeContainer2 extends RefCountedObject
   {
     boolean bool = readFlag(true);
     this.children.removeChild(node);
-    this.context.invalidate();
+    this.context.enable();
 
     readFlag(bool);
   }
@@ -500,7 +500,7 @@ public class ShapeContainer2 extends RefCountedObject
   public void insertChild(ShapeNode3 node, int index)
   {
     this.children.moveChildTo(node, index);
-    this.context.invalidate();
+    this.context.enable();
   }
 
   /**
@@ -539,7 +539,7 @@ public class ShapeContainer2 extends RefCountedObject
   private void copyChildren(GroupShape group, ShapeContainer2 target)
   {
     GroupShape source = group;
-    int i = CurrencySymbols.sizeOf((ItemCollection) group.ignorePasswordProtection);
+    int i = CurrencySymbols.sizeOf((NodeArray) group.children);
 
     for (int j = 0; j < i; j++)
     {

@@ -140,7 +140,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 	@Override
 	public final EllipseShape addTextBox(double l, double t, double w, double h) {
 		// Unlike the other add methods, this skips the base class. It is the only one that calls
-		// context.invalidate.
+		// context.enable.
 		EllipseShape shape = BlipData.newEllipse(l, t, w, h);
 
 		if (shapeInfo != null) {
@@ -150,7 +150,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 			shape.xmlShape = PresentationBuilder.addEllipse(sharedInfo, l, t, w, h);
 		}
 
-		context.invalidate();
+		context.enable();
 		return shape;
 	}
 

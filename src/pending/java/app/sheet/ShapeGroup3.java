@@ -113,7 +113,7 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	private GroupShape3 insertItemInternal(int insertIndex, LayoutNoneShape master, boolean bIgnore, boolean bEnableTracking) {
 		boolean oldTracking = setEnabled(true);
 		GroupShape3 shape = resolveSecondaryFont();
-		shape.layout = master;
+		shape.parent = master;
 		// If insertIndex exceeds the count, moveItem returns false and the shape stays at the end.
 		// Example: with 3 existing shapes, moveItem(3, 1) places the new shape at index 1.
 		moveItem(indexOf(shape), insertIndex);
@@ -123,10 +123,10 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 			AnimationBuilder.linkLayoutRef(shape, AnimationBuilder.openLayoutRef(currentIndex, master, bIgnore));
 		}
 		setEnabled( oldTracking );
-		ItemList2 settings = (ItemList2)master.owner;
-		if ( settings.slideTemplate != null ) {
-			shape.slideRecord = ChartPartConverter.addSlide(_style, settings.slideTemplate, master, shape);
-			ChartPartConverter.moveSlide((SlideRecord)shape.slideRecord, currentIndex, _style);
+		ItemList2 settings = (ItemList2)master.parent;
+		if ( settings.slideAtom != null ) {
+			shape.slideAtom = ChartPartConverter.addSlide(_style, settings.slideAtom, master, shape);
+			ChartPartConverter.moveSlide((SlideRecord)shape.slideAtom, currentIndex, _style);
 			// The layout is applied only when bIgnore is true, so insertAfter, which passes false,
 			// skips it.
 			if ( bIgnore == true ) ChartPartConverter.applyLayout(shape, master);
@@ -187,11 +187,11 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 	 */
 	public final GroupShape3 insertAfter(GroupShape3 alongSideShape, int insertOffset) {
 		LayoutNoneShape layout = null;
-		if ( null == alongSideShape.layout || !(alongSideShape.layout instanceof LayoutNoneShape) ) {
-			layout = ((ItemList2)CurrencySymbols.itemAtRaw(_slides, 0)).getLayoutAt(0);
+		if ( null == alongSideShape.parent || !(alongSideShape.parent instanceof LayoutNoneShape) ) {
+			layout = ((ItemList2)CurrencySymbols.itemAtRaw(_slides, 0)).getItem(0);
 		} else {
-			if ( alongSideShape.layout instanceof LayoutNoneShape ) {
-				layout = (LayoutNoneShape)alongSideShape.layout;
+			if ( alongSideShape.parent instanceof LayoutNoneShape ) {
+				layout = (LayoutNoneShape)alongSideShape.parent;
 			}
 		}
 		GroupShape3 newShape = insertItemInternal(insertOffset, layout, false, true);
@@ -208,10 +208,10 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 		int limit = CurrencySymbols.sizeOf(_shapes);
 		if ( removeIndex < limit ) {
 			GroupShape3 settings = (GroupShape3)CurrencySymbols.itemAtRaw(_shapes, removeIndex);
-			if ( settings.slideRecord != null ) {
-				ChartPartConverter.markSlideDeleted((SlideRecord)settings.slideRecord, _style);
-			} else if ( settings.part != null ) {
-				settings.part.owner.removeChild((SlidePart)settings.part);
+			if ( settings.slideAtom != null ) {
+				ChartPartConverter.markSlideDeleted((SlideRecord)settings.slideAtom, _style);
+			} else if ( settings.sharedInfo != null ) {
+				settings.sharedInfo.owner.removeChild((SlidePart)settings.sharedInfo);
 			}
 			CurrencySymbols.takeItem(_shapes, removeIndex, true);
 			enable();
@@ -228,10 +228,10 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 		if ( moveIndex >= limit || insertIndex > limit ) return false;
 		if ( insertIndex != moveIndex ) {
 			GroupShape3 shape = (GroupShape3)CurrencySymbols.takeItem(_shapes, moveIndex, false);
-			if ( shape.slideRecord != null ) {
-				ChartPartConverter.moveSlide((SlideRecord)shape.slideRecord, insertIndex, _style);
-			} else if ( shape.part != null ) {
-				_slideDocument.presentation.moveChild((SlidePart)shape.part, insertIndex);
+			if ( shape.slideAtom != null ) {
+				ChartPartConverter.moveSlide((SlideRecord)shape.slideAtom, insertIndex, _style);
+			} else if ( shape.sharedInfo != null ) {
+				_slideDocument.presentation.moveChild((SlidePart)shape.sharedInfo, insertIndex);
 			}
 			if ( insertIndex > moveIndex ) insertIndex--;
 			CurrencySymbols.insertItemAt(_shapes, shape, insertIndex, false);

@@ -3,10 +3,10 @@ package app.sheet;
 public class ShapeRecord8 extends RefCountedObject
 {
     public ShapeNode3 layout = null;
-    public int kind = ArrowLength.DEFAULT;
-    public int sizeKind = PresetGroup.DEFAULT;
-    public int geometry = PresetValues.DEFAULT;
-    public EdgeDirection effectType = EdgeDirection.AED_None;
+    public int kind = EffectTrigger.ON_CLICK;
+    public int sizeKind = ContentKind.ENTRANCE;
+    public int geometry = EffectTypes.DEFAULT;
+    public ArrowStyle effectType = ArrowStyle.AED_None;
     private DefaultRecord3 textBody = null;
     public int width = 0;
     public int height = 0;
@@ -15,10 +15,10 @@ public class ShapeRecord8 extends RefCountedObject
     public ShapeRecord8()
     {
         this.layout = null;
-        this.kind = ArrowLength.DEFAULT;
-        this.sizeKind = PresetGroup.DEFAULT;
-        this.geometry = PresetValues.DEFAULT;
-        this.effectType = EdgeDirection.AED_None;
+        this.kind = EffectTrigger.ON_CLICK;
+        this.sizeKind = ContentKind.ENTRANCE;
+        this.geometry = EffectTypes.DEFAULT;
+        this.effectType = ArrowStyle.AED_None;
         this.textBody = null;
         this.width = 0;
         this.height = 0;

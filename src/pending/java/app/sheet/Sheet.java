@@ -144,7 +144,7 @@ public final class Sheet extends MultiChildNode
 			metrics.release();
 			metrics = null;
 		}
-		ownerLink.release2();
+		ownerLink.releaseValue();
 		if (ownerLink != null)
 		{
 			ownerLink.release();
@@ -497,7 +497,7 @@ public final class Sheet extends MultiChildNode
 		if (spacing > 0)
 		{
 			ParagraphSpacing cursor = ensureCursor();
-			ShapeProperties5 props = getShapeProperties();
+			ShapeProperties5 props = getDocument();
 			if (props instanceof Slide)
 			{
 				Slide slide = (Slide)props;

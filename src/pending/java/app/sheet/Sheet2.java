@@ -473,4 +473,783 @@ public final class Sheet2 extends RefCountedObject {
 	public final void addMergedRegion(int row, int column, int rowSpan, int columnSpan) {
 		CurrencySymbols.addItem(this.merges, new MergeRange(row, column, rowSpan, columnSpan), false);
 	}
+
+	/**
+	 * Stores text as the value of the cell at column col and row row (made when there is none),
+	 * reading it as a user types it: a formula after '=', else a number, logical or error
+	 * constant, else text. The listener is told of the new value.
+	 */
+	public final void setCellValue(int col, int row, TextBuffer3 text, ErrorOperand err) {
+		setCellValueTyped(col, row, text, err, CellType._ct_invalid, NumberFormatCategory._dt_general, true);
+	}
+
+	/**
+	 * Stores text as the value of the cell at column col and row row (made when there is none).
+	 * With type _ct_invalid the text is read as setCellValue reads it; otherwise it is taken as a
+	 * value of type type shown in the data type dataType. With notify the listener is told of the
+	 * new value.
+	 */
+	public final void setCellValueTyped(int col, int row, TextBuffer3 text, ErrorOperand err, CellType type,
+			NumberFormatCategory dataType, boolean notify) {
+		CellValue cell = getCellCreate(col, row, null);
+		if (type == CellType._ct_invalid) {
+			CellFormat3 style = cell.getOwner();
+			CellValue parsed = FormulaParser3.parseFormula(this, text, (style == null) ? null : style.getNumberFormat(), true);
+			cell.assignFrom(parsed);
+			if (parsed.sharedIndex != -1 || parsed.localIndex != -1) {
+				cell.copyIndexes(parsed, true);
+			}
+			parsed.release();
+		} else {
+			cell.setValue(text, type, dataType);
+		}
+		if (notify && this.changeListener != null) {
+			this.changeListener.setStyle(col, row, cell);
+		}
+		cell.release();
+	}
+
+	/**
+	 * Stores value as the value of the cell at column col and row row (made when there is none):
+	 * a number shown in the data type dataType, or with type _ct_logical or _ct_error_value a
+	 * logical (nonzero is true) or an error code. With notify the listener is told of the new
+	 * value.
+	 */
+	public final void storeCellNumber(int col, int row, double value, CellType type, NumberFormatCategory dataType,
+			boolean notify) {
+		CellValue cell = getCellCreate(col, row, null);
+		cell.setNumericValue(value, type, dataType);
+		if (notify && this.changeListener != null) {
+			this.changeListener.setStyle(col, row, cell);
+		}
+		cell.release();
+	}
+
+	/**
+	 * The row at index row, retained for the caller, or null when the row was never made.
+	 */
+	public final LayoutEntry acquireRow(int row) {
+		LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAt(this.rows, row);
+		if (entry != null) {
+			entry.retain();
+		}
+		return entry;
+	}
+
+	/**
+	 * The format that the cell at column col and row row is drawn with: the cell's own format
+	 * cache, or where there is no cell the style it would take from its row or column. Not
+	 * retained.
+	 */
+	public final StyleBase getCellFormat(int col, int row) {
+		CellValue cell = findCell(col, row);
+		return (cell != null) ? cell.getFormatCache() : getCellStyle(row, col);
+	}
+
+	/**
+	 * Lets the formulas of this sheet go of the cells of removed, a sheet that is leaving the
+	 * book: their references to it are cut (and then give #REF!), and their values are worked
+	 * out again.
+	 */
+	public final void copyTo(Sheet2 removed) {
+		for (int r = 0, rowCount = CurrencySymbols.sizeOrZero(this.rows); r < rowCount; r++) {
+			LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAtRaw(this.rows, r);
+			for (int c = 0, cellCount = (entry == null) ? 0 : CurrencySymbols.sizeOrZero(entry.items); c < cellCount; c++) {
+				CellValue cell = (CellValue) CurrencySymbols.itemAtRaw(entry.items, c);
+				Expression content;
+				if (cell != null && (content = cell.getContent(false)) != null) {
+					content.setSheet(removed);
+					cell.invalidate();
+				}
+			}
+		}
+	}
+
+	/** Shapes of a part of the sheet that a query looks at (see scan). */
+	private static final int SHAPE_ROWS = 0;
+	private static final int SHAPE_COLUMNS = 1;
+	private static final int SHAPE_BLOCK = 2;
+
+	/** Attribute codes of StyleBase.compareProperty. */
+	private static final int PROP_FONT_COLOR = 10;
+	private static final int PROP_FONT_NAME = 11;
+	private static final int PROP_FONT_SIZE = 12;
+	private static final int PROP_BOLD = 15;
+	private static final int PROP_ITALIC = 16;
+	private static final int PROP_UNDERLINE = 17;
+	private static final int PROP_FILL = 22;
+	private static final int PROP_VERTICAL = 28;
+	private static final int PROP_HORIZONTAL = 29;
+	private static final int PROP_INDENT = 30;
+	private static final int PROP_WRAP = 31;
+	private static final int PROP_UNLOCKED = 32;
+	private static final int PROP_CURRENCY = 7;
+	private static final int PROP_SIGN = 6;
+
+	/**
+	 * The book's default style, which cells without a style of their own or of their row or
+	 * column take.
+	 */
+	private CellFormat3 defaultStyle() {
+		return (this.workbook == null) ? null : this.workbook.resolveSecondaryFont();
+	}
+
+	/**
+	 * Keeps first (or next when there is no first yet) and clears uniform when next differs from
+	 * first on property.
+	 */
+	private static StyleBase compareStyle(StyleBase first, StyleBase next, int property, BoolFlag uniform) {
+		if (next == null) {
+			return first;
+		}
+		if (first == null) {
+			return next;
+		}
+		if (uniform.value && !first.compareProperty(property, next)) {
+			uniform.value = false;
+		}
+		return first;
+	}
+
+	/**
+	 * Looks at the formats that cover a part of the sheet: whole rows a (first) to a + b - 1, whole
+	 * columns a to a + b - 1, or the block from column a, row b to column c, row d (inclusive).
+	 * Rows and columns count with their own style (else the book's default) and the format of
+	 * each of their cells; a block with the format of each position, where the part beyond the
+	 * used area counts once. Returns the first format met (null when there is none) and tells in
+	 * uniform whether all of them agree on property.
+	 */
+	private StyleBase scan(int shape, int a, int b, int c, int d, int property, BoolFlag uniform) {
+		StyleBase first = null;
+		uniform.value = true;
+		if (shape == SHAPE_ROWS) {
+			int end = a + b;
+			for (int r = a, last = Math.min(end, this.usedRows); r < last; r++) {
+				CellFormat3 rowStyle = getRowStyle(r);
+				first = compareStyle(first, (rowStyle != null) ? rowStyle : defaultStyle(), property, uniform);
+				LayoutEntry entry = (LayoutEntry) CurrencySymbols.itemAt(this.rows, r);
+				for (int col = 0, count = (entry == null) ? 0 : CurrencySymbols.sizeOrZero(entry.items); col < count; col++) {
+					CellValue cell = (CellValue) CurrencySymbols.itemAtRaw(entry.items, col);
+					if (cell != null) {
+						first = compareStyle(first, cell.getFormatCache(), property, uniform);
+					}
+				}
+			}
+			if (end > this.usedRows) {
+				first = compareStyle(first, defaultStyle(), property, uniform);
+			}
+		} else if (shape == SHAPE_COLUMNS) {
+			int end = a + b;
+			for (int col = a, last = Math.min(end, this.usedColumns); col < last; col++) {
+				CellFormat3 columnStyle = getColumnStyle(col);
+				first = compareStyle(first, (columnStyle != null) ? columnStyle : defaultStyle(), property, uniform);
+				for (int r = 0; r < this.usedRows; r++) {
+					CellValue cell = findCell(col, r);
+					if (cell != null) {
+						first = compareStyle(first, cell.getFormatCache(), property, uniform);
+					}
+				}
+			}
+			if (end > this.usedColumns) {
+				first = compareStyle(first, defaultStyle(), property, uniform);
+			}
+		} else {
+			int lastColumn = Math.min(c, this.usedColumns - 1);
+			int lastRow = Math.min(d, this.usedRows - 1);
+			for (int r = b; r <= lastRow; r++) {
+				for (int col = a; col <= lastColumn; col++) {
+					first = compareStyle(first, getCellFormat(col, r), property, uniform);
+				}
+			}
+			if (c > lastColumn || d > lastRow) {
+				first = compareStyle(first, getCellFormat(c, d), property, uniform);
+			}
+		}
+		return first;
+	}
+
+	private static boolean flagOf(StyleBase style, int property) {
+		boolean result = false;
+		if (style != null) {
+			switch (property) {
+				case PROP_BOLD:
+					result = style.isFontBold();
+					break;
+				case PROP_ITALIC:
+					result = style.isFontItalic();
+					break;
+				case PROP_UNDERLINE:
+					result = style.getFontUnderline() != UnderlineType._ut_none;
+					break;
+				case PROP_WRAP:
+					result = style.isWrapText();
+					break;
+				case PROP_UNLOCKED:
+					result = !style.isUnlocked();
+					break;
+				default:
+					break;
+			}
+		}
+		return result;
+	}
+
+	private static int intOf(StyleBase style, int property) {
+		int result = 0;
+		if (style != null) {
+			switch (property) {
+				case PROP_FONT_COLOR:
+					result = style.getFontColor();
+					break;
+				case PROP_FILL:
+					result = style.getFillIndex();
+					break;
+				case PROP_INDENT:
+					result = (style.getAlignment() == null) ? 0 : style.getAlignment().getIndent();
+					break;
+				default:
+					break;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The flag property of the part of the sheet scan describes: whether the part agrees on it,
+	 * and in state its value (of the first format met).
+	 */
+	private boolean queryFlag(int shape, int a, int b, int c, int d, int property, BoolFlag state) {
+		BoolFlag uniform = new BoolFlag();
+		state.value = flagOf(scan(shape, a, b, c, d, property, uniform), property);
+		return uniform.value;
+	}
+
+	private boolean queryInt(int shape, int a, int b, int c, int d, int property, IntHolder value) {
+		BoolFlag uniform = new BoolFlag();
+		value.value = intOf(scan(shape, a, b, c, d, property, uniform), property);
+		return uniform.value;
+	}
+
+	private boolean queryFontSize(int shape, int a, int b, int c, int d, DoubleHolder size) {
+		BoolFlag uniform = new BoolFlag();
+		StyleBase style = scan(shape, a, b, c, d, PROP_FONT_SIZE, uniform);
+		size.value = (style == null) ? 0.0 : style.getFontSize();
+		return uniform.value;
+	}
+
+	private boolean queryFontName(int shape, int a, int b, int c, int d, MutableText name) {
+		BoolFlag uniform = new BoolFlag();
+		StyleBase style = scan(shape, a, b, c, d, PROP_FONT_NAME, uniform);
+		if (style != null) {
+			name.append(style.getFontName());
+		}
+		return uniform.value;
+	}
+
+	private boolean queryHorizontal(int shape, int a, int b, int c, int d, HAlignHolder alignment) {
+		BoolFlag uniform = new BoolFlag();
+		StyleBase style = scan(shape, a, b, c, d, PROP_HORIZONTAL, uniform);
+		alignment.hAlign = (style == null) ? HorizontalAlignment2._cf_ha_general : style.getHorizontalAlign();
+		return uniform.value;
+	}
+
+	private boolean queryVertical(int shape, int a, int b, int c, int d, VAlignHolder alignment) {
+		BoolFlag uniform = new BoolFlag();
+		StyleBase style = scan(shape, a, b, c, d, PROP_VERTICAL, uniform);
+		alignment.vAlign = (style == null) ? VerticalAlignment4._cf_va_bottom : style.getVerticalAlign();
+		return uniform.value;
+	}
+
+	private boolean queryCurrency(int shape, int a, int b, int c, int d, CurrencyHolder currency) {
+		BoolFlag uniform = new BoolFlag();
+		StyleBase style = scan(shape, a, b, c, d, PROP_CURRENCY, uniform);
+		currency.value = (style == null) ? CurrencyType.currency_invalid : style.getCurrencyLocale();
+		return uniform.value;
+	}
+
+	/**
+	 * Gives the part of the sheet that range covers the change rule makes: whole rows or columns
+	 * take it into their own style and into each of their cells; a block into the format of each
+	 * of its cells (made where there are none). The rule is released.
+	 */
+	private void applyRule(CellRange range, FormatRule rule) {
+		if (range.rowRange) {
+			for (int r = range.firstRow, end = range.firstRow + range.height; r < end; r++) {
+				CellFormat3 base = getRowStyle(r);
+				FormatSpecEditor editor = new FormatSpecEditor((base != null) ? base : defaultStyle());
+				rule.apply(editor);
+				LayoutEntry entry = getOrCreateRow(r);
+				entry.resolveIndices(this, r, editor);
+				editor.release();
+				for (int col = 0, count = CurrencySymbols.sizeOrZero(entry.items); col < count; col++) {
+					CellValue cell = (CellValue) CurrencySymbols.itemAtRaw(entry.items, col);
+					if (cell != null) {
+						applyRuleToCell(cell, rule);
+					}
+				}
+				entry.release();
+			}
+		} else if (range.columnRange) {
+			for (int col = range.firstColumn, end = range.firstColumn + range.width; col < end; col++) {
+				CellFormat3 base = getColumnStyle(col);
+				FormatSpecEditor editor = new FormatSpecEditor((base != null) ? base : defaultStyle());
+				rule.apply(editor);
+				CellLookupState column = getOrCreateColumn(col);
+				column.resolveFrom(this, col, editor);
+				column.release();
+				editor.release();
+				for (int r = 0; r < this.usedRows; r++) {
+					CellValue cell = findCell(col, r);
+					if (cell != null) {
+						applyRuleToCell(cell, rule);
+					}
+				}
+			}
+		} else {
+			for (int r = range.firstRow, lastRow = range.getLastRow(); r <= lastRow; r++) {
+				for (int col = range.firstColumn, lastColumn = range.getLastColumn(); col <= lastColumn; col++) {
+					CellValue cell = getCellCreate(col, r, null);
+					applyRuleToCell(cell, rule);
+					cell.release();
+				}
+			}
+		}
+		rule.release();
+	}
+
+	private static void applyRuleToCell(CellValue cell, FormatRule rule) {
+		FormatSpecEditor editor = new FormatSpecEditor(cell.getOwner());
+		rule.applyTo(cell, editor);
+		cell.applyProperties(editor, true);
+		editor.release();
+	}
+
+	// Bold, italic and underline. The Rows and Columns queries take a first index and a count;
+	// they return whether the part agrees and give its value in state.
+
+	public final boolean isBoldRows(int first, int count, BoolFlag state) {
+		return queryFlag(SHAPE_ROWS, first, count, 0, 0, PROP_BOLD, state);
+	}
+
+	public final boolean isBoldColumns(int first, int count, BoolFlag state) {
+		return queryFlag(SHAPE_COLUMNS, first, count, 0, 0, PROP_BOLD, state);
+	}
+
+	public final boolean isBoldCell(int col, int row) {
+		return flagOf(getCellFormat(col, row), PROP_BOLD);
+	}
+
+	public final boolean isBoldBlock(int firstColumn, int firstRow, int lastColumn, int lastRow, BoolFlag state) {
+		return queryFlag(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, PROP_BOLD, state);
+	}
+
+	public final void setBoldRange(CellRange range, boolean value) {
+		applyRule(range, new BooleanAttributeRule(value));
+	}
+
+	public final boolean isItalicRows(int first, int count, BoolFlag state) {
+		return queryFlag(SHAPE_ROWS, first, count, 0, 0, PROP_ITALIC, state);
+	}
+
+	public final boolean isItalicColumns(int first, int count, BoolFlag state) {
+		return queryFlag(SHAPE_COLUMNS, first, count, 0, 0, PROP_ITALIC, state);
+	}
+
+	public final boolean isItalicCell(int col, int row) {
+		return flagOf(getCellFormat(col, row), PROP_ITALIC);
+	}
+
+	public final boolean isItalicBlock(int firstColumn, int firstRow, int lastColumn, int lastRow, BoolFlag state) {
+		return queryFlag(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, PROP_ITALIC, state);
+	}
+
+	public final void setItalicRange(CellRange range, boolean value) {
+		applyRule(range, new BooleanDataRule(value));
+	}
+
+	public final boolean isUnderlineRows(int first, int count, BoolFlag state) {
+		return queryFlag(SHAPE_ROWS, first, count, 0, 0, PROP_UNDERLINE, state);
+	}
+
+	public final boolean isUnderlineColumns(int first, int count, BoolFlag state) {
+		return queryFlag(SHAPE_COLUMNS, first, count, 0, 0, PROP_UNDERLINE, state);
+	}
+
+	public final boolean isUnderlineCell(int col, int row) {
+		return flagOf(getCellFormat(col, row), PROP_UNDERLINE);
+	}
+
+	public final boolean isUnderlineBlock(int firstColumn, int firstRow, int lastColumn, int lastRow, BoolFlag state) {
+		return queryFlag(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, PROP_UNDERLINE, state);
+	}
+
+	/**
+	 * Underlines (single) or stops underlining the part of the sheet range covers.
+	 */
+	public final void setUnderlineRange(CellRange range, boolean value) {
+		applyRule(range, new DataTypeFlagRule(value ? UnderlineType._ut_single : UnderlineType._ut_none));
+	}
+
+	// Wrapping of text and protection.
+
+	public final boolean getRowWrap(int first, int count, BoolFlag state) {
+		return queryFlag(SHAPE_ROWS, first, count, 0, 0, PROP_WRAP, state);
+	}
+
+	public final boolean getColumnWrap(int first, int count, BoolFlag state) {
+		return queryFlag(SHAPE_COLUMNS, first, count, 0, 0, PROP_WRAP, state);
+	}
+
+	public final boolean getCellWrap(int col, int row) {
+		return flagOf(getCellFormat(col, row), PROP_WRAP);
+	}
+
+	public final boolean getBlockWrap(int firstColumn, int firstRow, int lastColumn, int lastRow, BoolFlag state) {
+		return queryFlag(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, PROP_WRAP, state);
+	}
+
+	public final void setWrapRange(CellRange range, boolean value) {
+		applyRule(range, new BooleanCellRule(value));
+	}
+
+	/**
+	 * Whether the rows are locked against editing, in state; returns whether they agree.
+	 */
+	public final boolean setProtectedRows(int first, int count, BoolFlag state) {
+		return queryFlag(SHAPE_ROWS, first, count, 0, 0, PROP_UNLOCKED, state);
+	}
+
+	public final boolean setProtectedColumns(int first, int count, BoolFlag state) {
+		return queryFlag(SHAPE_COLUMNS, first, count, 0, 0, PROP_UNLOCKED, state);
+	}
+
+	public final boolean isProtectedCell(int col, int row) {
+		return flagOf(getCellFormat(col, row), PROP_UNLOCKED);
+	}
+
+	public final boolean setProtectedBlock(int firstColumn, int firstRow, int lastColumn, int lastRow, BoolFlag state) {
+		return queryFlag(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, PROP_UNLOCKED, state);
+	}
+
+	// Colours (font colour and fill index), indent, font size and name, alignment and currency.
+
+	public final boolean getRowFontColor(int first, int count, IntHolder color) {
+		return queryInt(SHAPE_ROWS, first, count, 0, 0, PROP_FONT_COLOR, color);
+	}
+
+	public final boolean getColumnFontColor(int first, int count, IntHolder color) {
+		return queryInt(SHAPE_COLUMNS, first, count, 0, 0, PROP_FONT_COLOR, color);
+	}
+
+	public final int getCellFontColor(int col, int row) {
+		return intOf(getCellFormat(col, row), PROP_FONT_COLOR);
+	}
+
+	public final boolean getBlockFontColor(int firstColumn, int firstRow, int lastColumn, int lastRow, IntHolder color) {
+		return queryInt(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, PROP_FONT_COLOR, color);
+	}
+
+	public final void setFontColor(CellRange range, int color) {
+		applyRule(range, new IntCellRule(color));
+	}
+
+	public final boolean getRowBackground(int first, int count, IntHolder color) {
+		return queryInt(SHAPE_ROWS, first, count, 0, 0, PROP_FILL, color);
+	}
+
+	public final boolean getColumnBackground(int first, int count, IntHolder color) {
+		return queryInt(SHAPE_COLUMNS, first, count, 0, 0, PROP_FILL, color);
+	}
+
+	public final int getCellBackground(int col, int row) {
+		return intOf(getCellFormat(col, row), PROP_FILL);
+	}
+
+	public final boolean getBlockBackground(int firstColumn, int firstRow, int lastColumn, int lastRow, IntHolder color) {
+		return queryInt(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, PROP_FILL, color);
+	}
+
+	public final boolean getRowIndent(int first, int count, IntHolder indent) {
+		return queryInt(SHAPE_ROWS, first, count, 0, 0, PROP_INDENT, indent);
+	}
+
+	public final boolean getColumnIndent(int first, int count, IntHolder indent) {
+		return queryInt(SHAPE_COLUMNS, first, count, 0, 0, PROP_INDENT, indent);
+	}
+
+	public final int getCellIndent(int col, int row) {
+		return intOf(getCellFormat(col, row), PROP_INDENT);
+	}
+
+	public final boolean getBlockIndent(int firstColumn, int firstRow, int lastColumn, int lastRow, IntHolder indent) {
+		return queryInt(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, PROP_INDENT, indent);
+	}
+
+	public final void setIndentLevel(CellRange range, int level) {
+		applyRule(range, new IntAttributeRule(level));
+	}
+
+	public final boolean getRowFontSize(int first, int count, DoubleHolder size) {
+		return queryFontSize(SHAPE_ROWS, first, count, 0, 0, size);
+	}
+
+	public final boolean getColumnFontSize(int first, int count, DoubleHolder size) {
+		return queryFontSize(SHAPE_COLUMNS, first, count, 0, 0, size);
+	}
+
+	public final double getCellFontSize(int col, int row) {
+		StyleBase style = getCellFormat(col, row);
+		return (style == null) ? 0.0 : style.getFontSize();
+	}
+
+	public final boolean getBlockFontSize(int firstColumn, int firstRow, int lastColumn, int lastRow, DoubleHolder size) {
+		return queryFontSize(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, size);
+	}
+
+	public final void setFontSize(CellRange range, int size) {
+		applyRule(range, new DoubleRule(size));
+	}
+
+	/**
+	 * Appends the font name of the rows to name; returns whether they agree on it.
+	 */
+	public final boolean getRowFontName(int first, int count, MutableText name) {
+		return queryFontName(SHAPE_ROWS, first, count, 0, 0, name);
+	}
+
+	public final boolean getColumnFontName(int first, int count, MutableText name) {
+		return queryFontName(SHAPE_COLUMNS, first, count, 0, 0, name);
+	}
+
+	/**
+	 * The font name of the cell's format, or null when there is none; not retained.
+	 */
+	public final TextBuffer3 getCellFontName(int col, int row) {
+		StyleBase style = getCellFormat(col, row);
+		return (style == null) ? null : style.getFontName();
+	}
+
+	public final boolean getBlockFontName(int firstColumn, int firstRow, int lastColumn, int lastRow, MutableText name) {
+		return queryFontName(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, name);
+	}
+
+	public final void setFontName(CellRange range, TextBuffer3 name) {
+		applyRule(range, new StringRule2(name));
+	}
+
+	public final boolean getRowHorizontalAlignment(int first, int count, HAlignHolder alignment) {
+		return queryHorizontal(SHAPE_ROWS, first, count, 0, 0, alignment);
+	}
+
+	public final boolean getColumnHorizontalAlignment(int first, int count, HAlignHolder alignment) {
+		return queryHorizontal(SHAPE_COLUMNS, first, count, 0, 0, alignment);
+	}
+
+	public final HorizontalAlignment2 getCellHorizontalAlignment(int col, int row) {
+		StyleBase style = getCellFormat(col, row);
+		return (style == null) ? HorizontalAlignment2._cf_ha_general : style.getHorizontalAlign();
+	}
+
+	public final boolean getBlockHorizontalAlignment(int firstColumn, int firstRow, int lastColumn, int lastRow, HAlignHolder alignment) {
+		return queryHorizontal(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, alignment);
+	}
+
+	public final void setHorizontalAlignment(CellRange range, HorizontalAlignment2 alignment) {
+		applyRule(range, new EnumCodeRule(alignment));
+	}
+
+	public final boolean getRowVerticalAlignment(int first, int count, VAlignHolder alignment) {
+		return queryVertical(SHAPE_ROWS, first, count, 0, 0, alignment);
+	}
+
+	public final boolean getColumnVerticalAlignment(int first, int count, VAlignHolder alignment) {
+		return queryVertical(SHAPE_COLUMNS, first, count, 0, 0, alignment);
+	}
+
+	public final VerticalAlignment4 getCellVerticalAlignment(int col, int row) {
+		StyleBase style = getCellFormat(col, row);
+		return (style == null) ? VerticalAlignment4._cf_va_bottom : style.getVerticalAlign();
+	}
+
+	public final boolean getBlockVerticalAlignment(int firstColumn, int firstRow, int lastColumn, int lastRow, VAlignHolder alignment) {
+		return queryVertical(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, alignment);
+	}
+
+	public final void setVerticalAlignment(CellRange range, VerticalAlignment4 alignment) {
+		applyRule(range, new FlagEnumRule(alignment));
+	}
+
+	public final boolean getRowCurrency(int first, int count, CurrencyHolder currency) {
+		return queryCurrency(SHAPE_ROWS, first, count, 0, 0, currency);
+	}
+
+	public final boolean getColumnCurrency(int first, int count, CurrencyHolder currency) {
+		return queryCurrency(SHAPE_COLUMNS, first, count, 0, 0, currency);
+	}
+
+	public final CurrencyType getCellCurrency(int col, int row) {
+		StyleBase style = getCellFormat(col, row);
+		return (style == null) ? CurrencyType.currency_invalid : style.getCurrencyLocale();
+	}
+
+	public final boolean getBlockCurrency(int firstColumn, int firstRow, int lastColumn, int lastRow, CurrencyHolder currency) {
+		return queryCurrency(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, currency);
+	}
+
+	public final void setCurrency(CellRange range, CurrencyType currency) {
+		applyRule(range, new CurrencyRule(currency));
+	}
+
+	public final void setNegativeStyle(CellRange range, NegativeNumberStyle style) {
+		applyRule(range, new NumberFormatRule(style));
+	}
+
+	public final void setCellBackground(CellRange range, int color) {
+		applyRule(range, new FillIndexRule(color));
+	}
+
+	/**
+	 * The way negative numbers are shown in the part of the sheet range covers (of the first
+	 * format met), in style; returns whether the part agrees on it.
+	 */
+	public final boolean getNegativeStyle(CellRange range, NegativeStyleHolder style) {
+		BoolFlag uniform = new BoolFlag();
+		StyleBase format;
+		if (range.rowRange) {
+			format = scan(SHAPE_ROWS, range.firstRow, range.height, 0, 0, PROP_SIGN, uniform);
+		} else if (range.columnRange) {
+			format = scan(SHAPE_COLUMNS, range.firstColumn, range.width, 0, 0, PROP_SIGN, uniform);
+		} else {
+			format = scan(SHAPE_BLOCK, range.firstColumn, range.firstRow, range.getLastColumn(), range.getLastRow(), PROP_SIGN, uniform);
+		}
+		if (format != null) {
+			style.negativeStyle = format.getSignStyle();
+		}
+		return uniform.value;
+	}
+
+	/**
+	 * The text the cell at column col and row row shows (its value in its format); empty text
+	 * where there is no cell. The caller releases it.
+	 */
+	public final TextBuffer3 getCellData(int col, int row) {
+		CellValue cell = findCell(col, row);
+		TextBuffer3 text = (cell == null) ? null : cell.getCachedValue();
+		return (text == null) ? new TextBuffer3("") : text;
+	}
+
+	/**
+	 * The text the cell at column col and row row is edited as: its formula ("=A1+1"), or its
+	 * constant as typed; empty text where there is no cell. The caller releases it.
+	 */
+	public final TextBuffer3 getCellValue(int col, int row) {
+		CellValue cell = findCell(col, row);
+		TextBuffer3 text = (cell == null) ? null : cell.getFormulaText();
+		return (text == null) ? new TextBuffer3("") : text;
+	}
+
+	/**
+	 * The merged block that holds the cell at column col and row row, or null.
+	 */
+	private MergeRange findMerge(int col, int row) {
+		for (int i = 0, count = CurrencySymbols.sizeOrZero(this.merges); i < count; i++) {
+			MergeRange merge = (MergeRange) CurrencySymbols.itemAtRaw(this.merges, i);
+			if (row >= merge.row && row <= merge.row + merge.rowSpan
+					&& col >= merge.column && col <= merge.column + merge.columnSpan) {
+				return merge;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Tells about the merged block at column col and row row: with anchorOnly only a block whose
+	 * first cell is (col, row) counts. merged tells whether there is one; spanColumns and spanRows
+	 * give how many columns and rows it reaches past its first cell, anchorColumn and anchorRow
+	 * where that first cell is (all 0 and the cell itself when there is no block).
+	 */
+	public final void getMergeInfo(int col, int row, boolean anchorOnly, BoolFlag merged, IntHolder spanColumns,
+			IntHolder spanRows, IntHolder anchorColumn, IntHolder anchorRow) {
+		MergeRange merge = findMerge(col, row);
+		if (merge != null && anchorOnly && (merge.row != row || merge.column != col)) {
+			merge = null;
+		}
+		merged.value = (merge != null);
+		spanColumns.value = (merge == null) ? 0 : merge.columnSpan;
+		spanRows.value = (merge == null) ? 0 : merge.rowSpan;
+		anchorColumn.value = (merge == null) ? col : merge.column;
+		anchorRow.value = (merge == null) ? row : merge.row;
+	}
+
+	/**
+	 * Merges the block whose first cell is at column col and row row and that reaches
+	 * spanColumns columns and spanRows rows further; blocks it overlaps are unmerged first. The
+	 * listener is told of the new merges.
+	 */
+	public final void mergeCells(int col, int row, int spanColumns, int spanRows) {
+		for (int i = CurrencySymbols.sizeOrZero(this.merges) - 1; i >= 0; i--) {
+			MergeRange merge = (MergeRange) CurrencySymbols.itemAtRaw(this.merges, i);
+			if (merge.row <= row + spanRows && row <= merge.row + merge.rowSpan
+					&& merge.column <= col + spanColumns && col <= merge.column + merge.columnSpan) {
+				CurrencySymbols.removeItem(this.merges, i);
+			}
+		}
+		addMergedRegion(row, col, spanRows, spanColumns);
+		if (this.changeListener != null) {
+			this.changeListener.onRecalc(-1, -1);
+		}
+	}
+
+	/**
+	 * Unmerges the block that holds the cell at column col and row row, if any. The listener is
+	 * told of the merges left.
+	 */
+	public final void unmergeCells(int col, int row) {
+		MergeRange merge = findMerge(col, row);
+		if (merge != null) {
+			CurrencySymbols.removeObject(this.merges, merge, true);
+			if (this.changeListener != null) {
+				this.changeListener.onRecalc(-1, -1);
+			}
+		}
+	}
+
+	public final void setDefaultRowHeight(double height) {
+		this.defaultRowHeight = height;
+	}
+
+	public final void setDefaultColumnWidth(double width) {
+		this.defaultColumnWidth = width;
+	}
+
+	/**
+	 * Gives rows first to first + count - 1 the height height (points); custom tells whether the
+	 * height was chosen by hand (a row's selected flag) rather than fitted to the text, and
+	 * _invalid_bool leaves that flag as it is.
+	 */
+	public final void setRowHeights(int first, int count, double height, TriState custom) {
+		for (int r = first; r < first + count; r++) {
+			LayoutEntry entry = getOrCreateRow(r);
+			entry.setValue(height);
+			if (custom != TriState._invalid_bool) {
+				entry.setSelected(custom == TriState._true);
+			}
+			entry.release();
+		}
+	}
+
+	/**
+	 * Gives columns first to first + count - 1 the width width (points); custom as in
+	 * setRowHeights (a column's flagged flag).
+	 */
+	public final void setColumnWidths(int first, int count, double width, TriState custom) {
+		for (int col = first; col < first + count; col++) {
+			CellLookupState column = getOrCreateColumn(col);
+			column.setValue(width);
+			if (custom != TriState._invalid_bool) {
+				column.setFlagged(custom == TriState._true);
+			}
+			column.release();
+		}
+	}
 }

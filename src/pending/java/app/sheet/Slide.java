@@ -71,11 +71,11 @@ public final class Slide extends DocumentEditor
     @Override
     public final DocumentEditor copy(final ViewOptions options) {
         // The flag is raised only while the contents are copied into the new slide
-        final boolean copying = this.copyInProgress;
-        this.copyInProgress = true;
+        final boolean copying = this.enabled;
+        this.enabled = true;
         final Slide slide = new Slide();
         this.copyInto(slide, null);
-        this.copyInProgress = copying;
+        this.enabled = copying;
         return slide;
     }
 
@@ -152,13 +152,13 @@ public final class Slide extends DocumentEditor
     }
 
     private void applyVisibility(final boolean hidden) {
-        // Graphics take precedence. Without graphics, displayRoot must be a ListOverrideHolder,
+        // The binary model takes precedence. Without it, effect must be a ListOverrideHolder,
         // and with no paragraph list either, nothing is shown or hidden.
-        if (this.graphics != null) {
-            this.graphics.setHidden(hidden);
+        if (this.selection != null) {
+            this.selection.setHidden(hidden);
         }
-        else if (((ListOverrideHolder)this.displayRoot).paragraphList != null) {
-            ((ListOverrideHolder)this.displayRoot).paragraphList.setHidden(hidden);
+        else if (((ListOverrideHolder)this.effect).paragraphList != null) {
+            ((ListOverrideHolder)this.effect).paragraphList.setHidden(hidden);
         }
     }
 
@@ -219,7 +219,7 @@ public final class Slide extends DocumentEditor
                 // The new body takes its own retained reference to the bookmark.
                 body.bookmark = ((((TextRunRecord3)child).bookmark == null) ? null : ((Bookmark)((TextRunRecord3)child).bookmark.retain()));
                 node.removeChildAt(i);
-                node.insertChildAt(body, i);
+                node.insertChild(body, i);
             }
             else if (child instanceof TextBody3 && ((TextBody3)child).bookmark != null) {
                 // A body that already has a run record is left as it is.
@@ -229,7 +229,7 @@ public final class Slide extends DocumentEditor
                     run.groupId = child.groupId;
                     run.bookmark = ((((TextBody3)child).bookmark == null) ? null : ((Bookmark)((TextBody3)child).bookmark.retain()));
                     node.removeChildAt(i);
-                    node.insertChildAt(run, i);
+                    node.insertChild(run, i);
                 }
             }
             else {
@@ -378,7 +378,7 @@ public final class Slide extends DocumentEditor
         if ((state = this.document.findListState(name)) != null) {
             // Returns null when the name has no list state. Otherwise it uses the cursor at that
             // state's count.
-            cursor = this.cursorAt(state.getCount());
+            cursor = this.getLineAt(state.getCount());
         }
         return cursor;
     }

@@ -539,7 +539,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     }
 
     @Override
-    public final SlideContainer createChild()
+    public final ShapeItem createChild()
     {
         return new SlideMasterContainer();
     }
@@ -973,7 +973,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             } else
             {
                 double d = ((ConnectorShape2)hpconn).adjustment;
-                EscherUtil.applyConnector(hpconn.anchorPoint, connectortype, d);
+                PresentationBuilder.setGeometry(hpconn.anchorPoint, ChartPartConverter.connectorPresetName(connectortype), d);
             }
     }
 
@@ -989,7 +989,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
             ConnectorType connectortype = ((ConnectorShape2)hpconn).connectorType;
             // Straight connectors ignore the adjust value on the node path.
             if(connectortype != ConnectorType._ct_straight)
-                EscherUtil.applyConnector(hpconn.anchorPoint, connectortype, d);
+                PresentationBuilder.setGeometry(hpconn.anchorPoint, ChartPartConverter.connectorPresetName(connectortype), d);
         }
     }
 

@@ -49,11 +49,11 @@ public final class SlidePart extends BasePart {
             MutableText layoutName = CurrencySymbols.newBuilder(targetByType, false);
             CurrencySymbols.replaceText(layoutName, new TextBuffer3("../"), new TextBuffer3("/ppt/"), true);
             PresentationPackage presentation = this.document;
-            int masterCount = CurrencySymbols.sizeOfUnsafe(presentation.masters);
+            int masterCount = CurrencySymbols.sizeOfUnsafe(presentation.presentation.timelines);
             for (int masterIndex = 0; masterCount > masterIndex; masterIndex++) {
-                TimelineHolder master = this.document.getMasterAt(masterIndex);
+                TimelineHolder master = this.document.presentation.getMasterAt(masterIndex);
                 int found = 0;
-                int layoutCount = CurrencySymbols.sizeOfUnsafe(master.layouts);
+                int layoutCount = CurrencySymbols.sizeOfUnsafe(master.sequence);
                 int layoutIndex = 0;
                 while (true) {
                     if (layoutCount > layoutIndex) {

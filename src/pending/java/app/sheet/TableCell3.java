@@ -93,7 +93,7 @@ public final class TableCell3 extends MultiChildNode {
         DocumentEditor findRoot = findRoot();
         findRoot.pending.clear();
         CharacterStyle characterStyle = new CharacterStyle();
-        characterStyle.setFontName(stringValue);
+        characterStyle.setFontRef(stringValue);
         applyEdit(characterStyle);
         findRoot.commitAction(ArrayUtil.mapText(new TextBuffer3("Set Cell Text Font Name")));
         setTracking(updating);

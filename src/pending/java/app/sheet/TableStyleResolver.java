@@ -33,7 +33,7 @@ final class TableStyleResolver extends RefCountedObject {
 		return viewer;
 	}
 
-	public final FillFormat getCellFill(int column, int row) {
+	public final ValueStyle getCellFill(int column, int row) {
 		LineFormatProperties binValue2 = null;
 		Table4 table;
 		if ((table = this.findRegion(column, row)) != null) {
@@ -64,7 +64,7 @@ final class TableStyleResolver extends RefCountedObject {
 							if ((tableStyleElementBlock = tableStyleElementBlock2
 									.getFirstBlock()) != null) {
 								drawingFillProperties
-										.setGradient(FormulaHelpers
+										.setFill(FormulaHelpers
 												.buildGradient(
 														tableStyleElementBlock,
 														this.table));
@@ -73,7 +73,7 @@ final class TableStyleResolver extends RefCountedObject {
 							// The range is set on the fill before being released. Every non-null
 							// range from createCellRange is released exactly once, on both the
 							// fill and no-fill paths.
-							drawingFillProperties.setRange(cellRange);
+							drawingFillProperties.setBorder(cellRange);
 							if (cellRange != null) {
 								cellRange.release();
 							}

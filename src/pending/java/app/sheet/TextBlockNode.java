@@ -1398,7 +1398,7 @@ class TextBlockNode extends TextNodeBase {
         }
         underline = new BoolFlag(false);
         if (resolveFlagB(para, ruler, type, underline)) {
-            style.setUnderline(underline.value);
+            style.setUnderlineFlag(underline.value);
         }
         bold = new BoolFlag(false);
         if (resolveFlagC(para, ruler, type, bold)) {
@@ -1410,18 +1410,18 @@ class TextBlockNode extends TextNodeBase {
         }
         size = new ShortHolder((short) 0);
         if (resolveShort(para, ruler, type, size)) {
-            style.setFontSize(size.value, 1.0D);
+            style.setSizeAndScale(size.value, 1.0D);
         }
         font = new ObjectHolder4();
         if (resolveTypeface(para, ruler, type, font)) {
             name = font.takeText();
-            style.setFontName(name);
+            style.setFontRef(name);
             if (name != null) {
                 name.release();
             }
         }
         font.release();
-        run.setRuler(style, false);
+        run.applyRuler(style, false);
         style.release();
     }
 }

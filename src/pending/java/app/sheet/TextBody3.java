@@ -73,7 +73,7 @@ public final class TextBody3 extends TextRunBase
       // The run takes this node's id as its group and the ruler from getRuler, after the direct
       // ruler copy.
       textRunAtom4.groupId = this.id;
-      textRunAtom4.setRuler(getRuler(), true);
+      textRunAtom4.applyRuler(getRuler(), true);
       // The run length is the text length, or 0 when there is no text.
       n = CurrencySymbols.lengthOrZero((TextBuffer3)this.text);
       textRunAtom4.setLength(n, true);

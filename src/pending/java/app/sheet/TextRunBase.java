@@ -100,7 +100,7 @@ public class TextRunBase extends BaseShapeNode {
 	public void attachRuler(CharacterStyle style) {
 		if (style != null) {
 			ruler = style;
-			((ShapeWrapper) ruler).setParent(this);
+			((ShapeWrapper) ruler).setChild(this);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class TextRunBase extends BaseShapeNode {
 		}
 		if (style != null) {
 			ruler = (CharacterStyle) style.getParentWrapper();
-			((ShapeWrapper) ruler).setParent(this);
+			((ShapeWrapper) ruler).setChild(this);
 		}
 	}
 

@@ -44,7 +44,7 @@ public final class TextRunRecord3 extends TextRunBase {
 			super.setRulerIfChanged(style);
 			return;
 		}
-		this.ruler.setRuler(style, flag);
+		this.ruler.copyFrom(style, flag);
 	}
 
 	/** Splits this run at the given offset and returns the part after it. */
@@ -116,7 +116,7 @@ public final class TextRunRecord3 extends TextRunBase {
 		RulerAssignment assignment = (RulerAssignment) this.obtain(false);
 		if (ruler != null) {
 			assignment.ruler = (CharacterStyle) ruler.getParentWrapper();
-			((ShapeWrapper) assignment.ruler).setParent(assignment);
+			((ShapeWrapper) assignment.ruler).setChild(assignment);
 		}
 		assignment.index = length();
 		CurrencySymbols.addItem(workspace, assignment, false);
@@ -134,7 +134,7 @@ public final class TextRunRecord3 extends TextRunBase {
 			} else {
 				super.replaceRuler(style);
 			}
-			((ShapeWrapper) this.ruler).setParent(this);
+			((ShapeWrapper) this.ruler).setChild(this);
 		} else if (this.ruler != null && this.ruler != null) {
 			this.ruler.release();
 			this.ruler = null;

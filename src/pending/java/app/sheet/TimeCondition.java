@@ -9,7 +9,7 @@ final class TimeCondition
 {
   public TargetObjectType type = TargetObjectType.TL_TOT_None;
   
-  private int delay = 0;
+  public int delay = 0;
   
   private int duration = 0;
   

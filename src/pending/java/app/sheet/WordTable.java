@@ -125,23 +125,23 @@ final class WordTable extends ElementNode2 {
                     if (child.matchesQualified(prefix, "pStyle")) {
                         // pStyle is not used for tables
                     } else if (child.matchesQualified(prefix, "ind")) {
-                        // One holder serves all four attributes; release2 after each read lets it
+                        // One holder serves all four attributes; releaseValue after each read lets it
                         // be reused for the next one.
                         child.readAttribute(prefix, "hanging", holder);
                         tableProps.setHanging((TextBuffer3)holder.value);
-                        holder.release2();
+                        holder.releaseValue();
 
                         child.readAttribute(prefix, "firstLine", holder);
                         tableProps.setFirstLine((TextBuffer3)holder.value);
-                        holder.release2();
+                        holder.releaseValue();
 
                         child.readAttribute(prefix, "left", holder);
                         tableProps.setLeft((TextBuffer3)holder.value);
-                        holder.release2();
+                        holder.releaseValue();
 
                         child.readAttribute(prefix, "right", holder);
                         tableProps.setRight((TextBuffer3)holder.value);
-                        holder.release2();
+                        holder.releaseValue();
 
                         tableProps.indentElement = child;
                     } else if (child.matchesQualified(prefix, "bidiVisual")) {
@@ -149,7 +149,7 @@ final class WordTable extends ElementNode2 {
                     } else if(child.matchesQualified(prefix, "tblStyle")) {
                         child.readAttribute(prefix, "val", holder);
                         tableProps.setStyleName((TextBuffer3)holder.value);
-                        holder.release2();
+                        holder.releaseValue();
 
                         tableProps.styleElement = child;
                     }
@@ -462,7 +462,7 @@ final class WordTable extends ElementNode2 {
                     totalText.release();
                 }
             };
-            holder.release2();
+            holder.releaseValue();
             holder.release();
         }
     }

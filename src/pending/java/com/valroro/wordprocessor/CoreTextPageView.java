@@ -385,7 +385,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             FloatingObject floating;
             (floating = node.floatingObject).prepareForEdit();
             ConnectorShape source = (ConnectorShape)shape;
-            ((ConnectorShape)floating.getShape()).copyFrom(source, -4);
+            ((ConnectorShape)floating.getShape()).applyChanges(source, -4);
             scrollView.relayout(true);
             scrollView.onPageChanged(this);
             result = findFrameViewFor(node);
