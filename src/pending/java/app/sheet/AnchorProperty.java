@@ -5,12 +5,12 @@ package app.sheet;
  */
 public final class AnchorProperty {
     public AnchorProperty() {
-        anchor = HorizontalPositionType._dht_absolute;
+        anchor = HeightType._dht_absolute;
     }
 
-    public AnchorProperty(HorizontalPositionType anchor) {
+    public AnchorProperty(HeightType anchor) {
         this.anchor = anchor;
     }
 
-    public HorizontalPositionType anchor;
+    public HeightType anchor;
 }

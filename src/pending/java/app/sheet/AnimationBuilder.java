@@ -618,8 +618,8 @@ public class AnimationBuilder extends ChartPartConverter {
 				// resulting CharacterStyle becomes the level's numbering font.
 				RunProperties3 properties = new RunProperties3(
 						null);
-				properties.source = element;
-				properties.setFlag(false);
+				properties.properties = element;
+				properties.ensureLoaded(false);
 				CharacterStyle font = new CharacterStyle();
 				applyRunProperties(properties, font);
 				level.setNumberingInfo(font);
@@ -1433,10 +1433,10 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     private static void convertTextBox(ConnectorShape connector, ShapeAdapter shape, LayoutContext context, SectionContext frameContext)
     {
-        LayoutNode3 layout = connector.textLayout();
+        LayoutNode3 layout = connector.setHidden(true);
         if (shape.element != null)
         {
-            TextBodyProperties body = connector.textBody();
+            TextBodyProperties body = connector.tableStyleOrCreate();
             XmlNode vmlShape;
             if (!((XmlNode)shape.element).equalsString("w:drawing"))
             {
@@ -1512,7 +1512,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     if ((textPath = vmlShape.findChild("v:textpath", 0)) != null)
                     {
                         FillFormat fill;
-                        applyRunStyle(fill = connector.fillFormat(), body, layout, textPath);
+                        applyRunStyle(fill = connector.getOrCreateFill(), body, layout, textPath);
                     }
                 }
             }
@@ -1589,7 +1589,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // Keep the upper three bytes and move the fill opacity into the lowest one.
             argb = ((char) (argb >>> 24) & 0xff) << 24 | ((char) (argb >>> 16 & 0xff) & 0xff) << 16
                     | ((char) (argb >>> 8 & 0xff) & 0xff) << 8 | (int) (fillFormat.getOpacity() * 255.0) & 0xff;
-            fillFormat.opacity = 1.0;
+            fillFormat.alpha = 1.0;
         }
 
         // The run text, the character style and the alignment are applied only when this attribute
@@ -3284,13 +3284,13 @@ public class AnimationBuilder extends ChartPartConverter {
 
         // paragraph frame properties are applied to the paragraph mark style
         XmlNode framePr = paraProps.getFramePr();
-        // The frame element is wrapped in a temporary RunProperties3 through pgBordersNode and
+        // The frame element is wrapped in a temporary RunProperties3 through its properties and
         // applied to the mark style, which is created here if no style id produced one; the
         // wrapper is released right after use.
         if (framePr != null) {
             RunProperties3 frameProps = new RunProperties3(null);
-            frameProps.pgBordersNode = framePr;
-            frameProps.setOwned(false);
+            frameProps.properties = framePr;
+            frameProps.ensureLoaded(false);
             if (finalStyleId == null) {
                 finalStyleId = target.getOrCreateBorder();
             }
@@ -3844,7 +3844,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     private static void fillFrame(ChartRecord record, Run2 run, LayoutContext context) {
         PictureShape picture;
-        BlipFill fill = (picture = (PictureShape) record.controller.host).image;
+        Cell fill = (picture = (PictureShape) record.controller.host).image;
 
         IntHolder width = new IntHolder(0);
         IntHolder height = new IntHolder(0);
@@ -3927,7 +3927,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * Takes the relationship set for the section's style document from the context, turns the
      * embed id into a target with resolveTarget, and passes that target on to loadPicture.
      */
-    private static void loadRelationship(BlipFill fill, TextBuffer3 embedId, SectionContext section, LayoutContext context) {
+    private static void loadRelationship(Cell fill, TextBuffer3 embedId, SectionContext section, LayoutContext context) {
         ObjectHolder4 holder = new ObjectHolder4();
         context.getRelationships(section.sectionStyle, holder);
         RelationshipWriter relations = (RelationshipWriter) holder.getObject();
@@ -3940,11 +3940,11 @@ public class AnimationBuilder extends ChartPartConverter {
      * part store and sets the decoded picture on the fill. When no part matches, the fill keeps
      * its earlier picture.
      */
-    public static void loadPicture(BlipFill fill, TextBuffer3 target, WordDocument document, LayoutContext context) {
+    public static void loadPicture(Cell fill, TextBuffer3 target, WordDocument document, LayoutContext context) {
         ObjectHolder4 holder = new ObjectHolder4();
         context.getPartStore(document, holder);
         PartStore store = (PartStore) holder.getObject();
-        fill.relationId = ChartPartConverter.parseRelationId(target);
+        fill.setText(ChartPartConverter.parseRelationId(target));
         PartPath parsed;
         PartPath path;
         // A target that does not parse becomes an empty PartPath, so the lookup still runs. The
@@ -4220,31 +4220,31 @@ public class AnimationBuilder extends ChartPartConverter {
     private static void applyPositioning(FloatingObject floating, ShapeAdapter adapter) {
         DoubleHolder horizontalOffset = new DoubleHolder(0.0);
         DoubleHolder verticalOffset = new DoubleHolder(0.0);
-        HorizontalAlignHolder horizontalAlign = new HorizontalAlignHolder(HorizontalAlign._dha_invalid);
-        VerticalAlignHolder verticalAlign = new VerticalAlignHolder(VerticalAlign._dva_invalid);
-        HorizontalRelativeHolder horizontalRelative = new HorizontalRelativeHolder(HorizontalRelative._dhrt_invalid);
-        VerticalRelativeHolder verticalRelative = new VerticalRelativeHolder(VerticalRelative._dvrt_invalid);
-        adapter.readPlacement(horizontalOffset, verticalOffset, horizontalAlign, verticalAlign, horizontalRelative, verticalRelative);
-        floating.horizontalOffset = horizontalOffset.value;
-        floating.verticalOffset = verticalOffset.value;
-        floating.horizontalAlign = horizontalAlign.value;
-        floating.verticalAlign = verticalAlign.value;
-        floating.horizontalRelativeTo = horizontalRelative.value;
-        floating.verticalRelativeTo = verticalRelative.value;
+        AlignmentProperty horizontalAlign = new AlignmentProperty(HorizontalAlignment._dha_invalid);
+        ValueProperty verticalAlign = new ValueProperty(VerticalAlignment2._dva_invalid);
+        RotationProperty horizontalRelative = new RotationProperty(HorizontalRelativeTo._dhrt_invalid);
+        VerticalRotationProperty verticalRelative = new VerticalRotationProperty(VerticalRelativeTo._dvrt_invalid);
+        adapter.applyFillEffects(horizontalOffset, verticalOffset, horizontalAlign, verticalAlign, horizontalRelative, verticalRelative);
+        floating.hPosition = horizontalOffset.value;
+        floating.vPosition = verticalOffset.value;
+        floating.hRelativeFrom = horizontalAlign.alignment;
+        floating.vRelativeFrom = verticalAlign.value;
+        floating.hRelativeTo = horizontalRelative.rotation;
+        floating.vRelativeTo = verticalRelative.rotation;
 
         DoubleHolder width = new DoubleHolder(0.0);
         DoubleHolder height = new DoubleHolder(0.0);
-        WidthTypeHolder widthType = new WidthTypeHolder(WidthType._dwt_absolute);
-        HeightTypeHolder heightType = new HeightTypeHolder(HeightType._dht_absolute);
-        HorizontalRelativeHolder widthRelative = new HorizontalRelativeHolder(HorizontalRelative._dhrt_invalid);
-        VerticalRelativeHolder heightRelative = new VerticalRelativeHolder(VerticalRelative._dvrt_invalid);
-        adapter.readExtentSettings(width, height, widthType, heightType, widthRelative, heightRelative);
-        floating.width = width.value;
-        floating.height = height.value;
-        floating.widthType = widthType.value;
-        floating.heightType = heightType.value;
-        floating.widthRelativeTo = widthRelative.value;
-        floating.heightRelativeTo = heightRelative.value;
+        WrapProperty widthType = new WrapProperty(WidthUnitType._dwt_absolute);
+        AnchorProperty heightType = new AnchorProperty(HeightType._dht_absolute);
+        RotationProperty widthRelative = new RotationProperty(HorizontalRelativeTo._dhrt_invalid);
+        VerticalRotationProperty heightRelative = new VerticalRotationProperty(VerticalRelativeTo._dvrt_invalid);
+        adapter.applyLineEffects(width, height, widthType, heightType, widthRelative, heightRelative);
+        floating.hWrapDistance = width.value;
+        floating.vWrapDistance = height.value;
+        floating.hPosType = widthType.wrap;
+        floating.vPosType = heightType.anchor;
+        floating.hWrapRelativeTo = widthRelative.rotation;
+        floating.vWrapRelativeTo = heightRelative.rotation;
 
         WrapTypeHolder wrapType = new WrapTypeHolder(WrapType._wt_none);
         WrapTextHolder wrapText = new WrapTextHolder(WrapText._dwtt_none);
@@ -4797,10 +4797,10 @@ public class AnimationBuilder extends ChartPartConverter {
       default:
         {
           if (shape.getWatermark() == WatermarkType._watermark_none) {
-            shape.setWatermarkVisible(true);
-            shape.setFill(255, 1.0, LineStyle3._ls_solid);
+            shape.setLineVisible(true);
+            shape.setLineProps2(255, 1.0, LineStyle3._ls_solid);
           } else {
-            shape.setWatermarkVisible(false);
+            shape.setLineVisible(false);
           }
         }
     }
@@ -5072,7 +5072,7 @@ public class AnimationBuilder extends ChartPartConverter {
       // reports a value.
       DoubleHolder opacity = new DoubleHolder(1.0);
       if (adapter.readOpacity(opacity)) {
-        single.setOpacityRaw(opacity.value);
+        single.setFillAlpha(opacity.value);
       }
       IntHolder lineColor = new IntHolder(255);
       DoubleHolder lineWidth = new DoubleHolder(1.0);
@@ -5083,11 +5083,11 @@ public class AnimationBuilder extends ChartPartConverter {
       // style and opacity. Any other result keeps the line that applyDefaultLine chose.
       if ((stroked = adapter.readStroke(lineColor, lineWidth, lineStyle, lineOpacity)) != TriState._false) {
         if (stroked == TriState._true) {
-          single.setWatermarkVisible(true);
+          single.setLineVisible(true);
           single.setLineColor(lineColor.value);
           single.setX(lineWidth.value);
-          single.setLineStyleValue(lineStyle.value);
-          single.setWidth2(lineOpacity.value);
+          single.setLineStyle(lineStyle.value);
+          single.setHeight2(lineOpacity.value);
           // For StrokeFillNode shapes, the start and end arrow values are passed to the setters
           // named here, in the order shown.
           if (single instanceof StrokeFillNode) {
@@ -5110,7 +5110,7 @@ public class AnimationBuilder extends ChartPartConverter {
           }
         }
       } else {
-        single.setWatermarkVisible(false);
+        single.setLineVisible(false);
       }
       if (single instanceof ConnectorShape2) {
         applyConnectorEnds(adapter, (ConnectorShape2) single);
@@ -5618,7 +5618,7 @@ public class AnimationBuilder extends ChartPartConverter {
     			XmlNode pn_fill = info.getFillParent();
     			if ((pn_fill = pn_fill.findChild("a:noFill", 0)) != null) {
 					FillFormat format = s.getFill();
-					format.setType(FillType2._ft_empty);
+					format.setFillType(FillType2._ft_empty);
 					ok = true;
     			}
     		}
@@ -5686,14 +5686,14 @@ public class AnimationBuilder extends ChartPartConverter {
 			    	int clr2 = parseColor(sz_color2, -256);
 			    	
 		    		if (CurrencySymbols.isSameTextAsString(sz_type, "solid")) {
-		    			af.setType(FillType2._ft_solid);
+		    			af.setFillType(FillType2._ft_solid);
 		    			af.setColor(clr1);
 		    			fillChecked = true;
 		    		} else if (CurrencySymbols.isSameTextAsString(sz_type, "gradient") || CurrencySymbols.isSameTextAsString(sz_type, "gradientRadial")) {
-		    			af.setType(FillType2._ft_gradient);
-		    			GradientFill2 gf = af.getGradient();
+		    			af.setFillType(FillType2._ft_gradient);
+		    			GradientFill2 gf = af.gradientFill();
 		    			if (CurrencySymbols.isSameTextAsString(sz_type, "gradient")) {
-		    				gf.style = GradientStyle._gs_linear;
+		    				gf.gradientStyle = GradientStyle._gs_linear;
 		    				// Without an angle attribute, the default of -180 is negated and used.
 		    				// A focus of exactly 1.0 normalizes the negated angle against 90; any
 		    				// other or missing focus normalizes it against 270.
@@ -5709,12 +5709,12 @@ public class AnimationBuilder extends ChartPartConverter {
 		    				}
 		    				gf.setAngle(angle);
 		    			} else {// gradientRadial
-		    				gf.style = GradientStyle._gs_radial;
+		    				gf.gradientStyle = GradientStyle._gs_radial;
 		    				final XmlNode pn_o_fill = pn_fill.findChild("o:fill", 0);
 		    				if (pn_o_fill != null) {
 		    					final TextBuffer3 sz_type2 = pn_o_fill.getAttribute("type");
 		    					if (CurrencySymbols.isSameTextAsString(sz_type2, "gradientCenter")) {
-		    						gf.style = GradientStyle._gs_rectanguar;
+		    						gf.gradientStyle = GradientStyle._gs_rectanguar;
 		    					}
 		    					if (sz_type2 != null) {
 		    						sz_type2.release();
@@ -5749,19 +5749,19 @@ public class AnimationBuilder extends ChartPartConverter {
 		    					tilealign = GradientTileAlignment._gdt_centered;
 		    				}
 		    			}
-		    			gf.tileAlignment = tilealign;
+		    			gf.gradientDirection = tilealign;
 		    			fillChecked = true;
 		    		} else if (CurrencySymbols.isSameTextAsString(sz_type, "pattern")) {
-		    			af.setType(FillType2._ft_pattern);
-		    			ColorPaint pattern = af.getPattern();
-		    			pattern.foreColor = clr1;
-		    			pattern.backColor = clr2;
+		    			af.setFillType(FillType2._ft_pattern);
+		    			ColorPaint pattern = af.patternFill();
+		    			pattern.alpha = clr1;
+		    			pattern.color = clr2;
 		    			// A pattern with an r:id gets its image through applyPictureRef, and the
-		    			// local BlipFill is released after being set on the pattern.
+		    			// local Cell is released after being set on the pattern.
 		    			if ( ! CurrencySymbols.isLengthZero(sz_rid)) {
-		    				BlipFill imagePaint = new BlipFill();
+		    				Cell imagePaint = new Cell();
 		    				applyPictureRef(imagePaint, sz_rid, ctx, layout);
-		    				pattern.setImage(imagePaint);
+		    				pattern.setShader(imagePaint);
 		    				imagePaint.release();
 		    			}
 		    			fillChecked = true;
@@ -5770,7 +5770,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		    			// fillcolor. A present but unrecognised type leaves fillChecked false, so
 		    			// imagedata or the fillcolor fallback can still apply.
 		    			if (sz_type == null && sz_fillcolor != null) {
-			    			af.setType(FillType2._ft_solid);
+			    			af.setFillType(FillType2._ft_solid);
 			    			af.setColor(clr1);
 			    			fillChecked = true;
 			    		}
@@ -5823,12 +5823,12 @@ public class AnimationBuilder extends ChartPartConverter {
 	    		if (pn_fill != null) {
 	    			TextBuffer3 sz_r_id = pn_fill.getAttribute("r:id");
 	    			if ( ! CurrencySymbols.isLengthZero(sz_r_id)) {
-	    				BlipFill imagePaint = new BlipFill();
+	    				Cell imagePaint = new Cell();
 	    				applyPictureRef(imagePaint, sz_r_id, ctx, layout);
 	    				if (af == null) {
 	    					af = s.getFill();
 	    				}
-	    				af.setPicture(imagePaint);
+	    				af.setImage(imagePaint);
 	    				imagePaint.release();
 	    				if (sz_r_id != null) {
 	    					sz_r_id.release();
@@ -5840,10 +5840,10 @@ public class AnimationBuilder extends ChartPartConverter {
 	    				// adjustment with fixed gain and black-level values; any other pair leaves
 	    				// the adjustment untouched.
 	    				if (CurrencySymbols.isSameTextAsString(sz_gain, "19661f") && CurrencySymbols.isSameTextAsString(sz_blacklevel, "22938f")) {
-	    					final ColorAdjustment adj = s.getColorAdjustment();
+	    					final ColorAdjustment adj = s.hatchStyleOrCreate();
 	    					adj.setEnabled(true);
-	        				adj.setGain(0.83);
-	    					adj.setBlackLevel(-0.84);
+	        				adj.setContrast(0.83);
+	    					adj.setBrightness(-0.84);
 	    				}
 		    	    	if (sz_gain != null) {
 		    	    		sz_gain.release();
@@ -5887,7 +5887,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		    		break tmp;
 		    	}
 		    	if (af != null) {
-		    		if (af.type == FillType2._ft_empty) {
+		    		if (af.fillType == FillType2._ft_empty) {
 		    			s.setFillColor(-1);
 		    		}
 		    	}
@@ -6023,7 +6023,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * Layers styling onto one table cell. Default table style rules go onto the cell's frame
      * first, then cell style rules work through a slot table filled from the cell. Next the
      * style's w:trPr is loaded and applied, and the style's w:tcPr is turned into a palette and
-     * applied to the cell last, so its settings are written after all others. tsd.node must be
+     * applied to the cell last, so its settings are written after all others. tsd.extra must be
      * non-null because both property lookups start from it.
      */
     private static void convertTableCell(Slide slide, WordDocument doc, StyleDefinition tsd, ChartFormat cell) {
@@ -6039,22 +6039,22 @@ public class AnimationBuilder extends ChartPartConverter {
     	
     	// apply style/tr
     	{
-	    	pn_rpr = tsd.node;
+	    	pn_rpr = tsd.extra;
 	    	if ((pn_rpr = pn_rpr.findChild("w:trPr", 0)) != null) {
 		    	TableRowProperties trpr = new TableRowProperties(null);
-		    	trpr.node = pn_rpr;
-		    	trpr.load(false);
+		    	trpr.properties = pn_rpr;
+		    	trpr.ensureLoaded(false);
 		    	trpr.apply();
 		    	trpr.release();
 	    	}
     	}
     	
     	// apply style/tc
-		pn_cpr = tsd.node;
+		pn_cpr = tsd.extra;
 		if ((pn_cpr = pn_cpr.findChild("w:tcPr", 0)) != null) {
 			CellProperties cpr = new CellProperties(null);
-			cpr.node = pn_cpr;
-			cpr.load(false);
+			cpr.properties = pn_cpr;
+			cpr.ensureLoaded(false);
 
 			TablePalette tcpal = cpr.toPalette();
 			cell.applyPalette(tcpal);
@@ -6070,7 +6070,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * unchanged.
      */
     private static void applyTableShading(StyleDefinition tsd, TextFrame tf) {
-		TableProperties2 tpr = tsd.getTableProperties();
+		TableProperties2 tpr = tsd.getTableProps();
 		if (tpr != null) {
 			applyTableProperties(tpr, tf);
 		}
@@ -6093,7 +6093,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 */
 	private static void applyTableProperties(app.sheet.TableProperties2 tableProps, TextFrame frame)
 	{
-		XmlNode root=tableProps.node;
+		XmlNode root=tableProps.properties;
 		// The namespace buffer is used for every child lookup in this method and is released only
 		// at the very end.
 		TextBuffer3 ns=root.prefix();
@@ -6544,7 +6544,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 */
 	private static void applyTableStyleRules(Slide doc,WordDocument styles,StyleDefinition tblStyle,FrameSlotTable frmatties)
 	{
-		XmlNode root=tblStyle.node;
+		XmlNode root=tblStyle.extra;
 		TextBuffer3 ns=root.prefix();
 
 		app.sheet.TableConditionalRegion region;
@@ -6671,8 +6671,8 @@ public class AnimationBuilder extends ChartPartConverter {
 			// Each property wrapper is built with a null argument and then has its node assigned
 			// directly, which is why node must be set before parseFrom runs.
 			app.sheet.RunProperties3 r_prop=new app.sheet.RunProperties3(null);
-			r_prop.node=root;
-			r_prop.parseFrom(false);
+			r_prop.properties=root;
+			r_prop.ensureLoaded(false);
 			app.sheet.CharacterStyle cf=new app.sheet.CharacterStyle(doc);
 			writeCharacterProps(r_prop,cf);
 			tcs.setAnchor(cf);
@@ -6683,8 +6683,8 @@ public class AnimationBuilder extends ChartPartConverter {
 		if (root!=null)
 		{
 			app.sheet.ParagraphProperties2 p_prop=new app.sheet.ParagraphProperties2(null);
-			p_prop.node=root;
-			p_prop.parseFrom(false);
+			p_prop.properties=root;
+			p_prop.ensureLoaded(false);
 			app.sheet.FlaggedNode ef=new app.sheet.FlaggedNode(doc);
 			writeParagraph(doc,styles,p_prop,ef);
 			tcs.setParagraphFormat(ef);
@@ -6695,8 +6695,8 @@ public class AnimationBuilder extends ChartPartConverter {
 		if (root!=null)
 		{
 			app.sheet.TableProperties2 t_prop=new app.sheet.TableProperties2(null);
-			t_prop.node=root;
-			t_prop.parseFrom(false);
+			t_prop.properties=root;
+			t_prop.ensureLoaded(false);
 			app.sheet.TextFrame tef=new app.sheet.TextFrame(doc);
 			// The region's table properties go through the same applyTableProperties as a normal
 			// table, onto a fresh TextFrame owned by this document.
@@ -6711,8 +6711,8 @@ public class AnimationBuilder extends ChartPartConverter {
 			// The row properties are parsed and buildFormat is called, but nothing from them is
 			// stored on the slot before the wrapper is released.
 			app.sheet.TableRowProperties t_prop=new app.sheet.TableRowProperties(null);
-			t_prop.node=root;
-			t_prop.parseFrom(false);
+			t_prop.properties=root;
+			t_prop.ensureLoaded(false);
 			t_prop.buildFormat();
 			t_prop.release(); t_prop=null;
 		}
@@ -6721,8 +6721,8 @@ public class AnimationBuilder extends ChartPartConverter {
 		if (root!=null)
 		{
 			app.sheet.CellProperties c_prop=new app.sheet.CellProperties(null);
-			c_prop.node=root;
-			c_prop.parseFrom(false);
+			c_prop.properties=root;
+			c_prop.ensureLoaded(false);
 			tcs.setProperties(c_prop.buildProperties());
 			c_prop.release(); c_prop=null;
 		}
@@ -6794,9 +6794,9 @@ public class AnimationBuilder extends ChartPartConverter {
 		app.sheet.CellProperties op_prop=ah.getCellProperties();
 
 		//span number
-		if (op_prop.node!=null)
+		if (op_prop.properties!=null)
 		{
-			XmlNode ns_num=op_prop.node.findChild("w:gridSpan",0);
+			XmlNode ns_num=op_prop.properties.findChild("w:gridSpan",0);
 			if (ns_num!=null)
 			{
 				int ns_no=ChartPartConverter.getIntAttr(ns_num,"w:val",0);
@@ -6809,11 +6809,11 @@ public class AnimationBuilder extends ChartPartConverter {
 		cell.setSpan(span);
 
 		//check if the tc has a specific width
-		if (ah.ref.inner.tcWidth!=null && op_prop.node!=null)
+		if (ah.ref.inner.tcWidth!=null && op_prop.properties!=null)
 		{
 			// Width and merge handling run only when the source reference has a tcWidth and the
 			// cell properties have a node. Otherwise the cell keeps its default layout properties.
-			XmlNode tcWidth=op_prop.node.findChild("w:tcW",0);
+			XmlNode tcWidth=op_prop.properties.findChild("w:tcW",0);
 			if (tcWidth!=null)
 			{
 				ObjectHolder4 type=new ObjectHolder4();
@@ -6849,10 +6849,10 @@ public class AnimationBuilder extends ChartPartConverter {
 
 			// Any vMerge value other than "restart" locks the cell, so only the first cell of a
 			// vertical merge stays unlocked.
-			if (op_prop.vMerge!=null)
+			if (op_prop.verticalMerge!=null)
 			{
 				ObjectHolder4 vm_type=new ObjectHolder4();
-				op_prop.vMerge.readAttr("w:val",vm_type);
+				op_prop.verticalMerge.readAttr("w:val",vm_type);
 				TextBuffer3 t=(TextBuffer3)vm_type.get();
 				//a continued vertical merge locks the cell
 				if (!CurrencySymbols.isSameTextAsString(t,"restart"))
@@ -14090,7 +14090,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		// attached to the workbook only after styles are read.
 		accessor.document = part;
 
-		WorkbookBuilder.initialize(part, false);
+		WorkbookBuilder.populateWorkbook(part, false);
 
 		WorkbookXmlPart workbookXml = part.sheets;
 		applyWorkbookSettings(workbook, workbookXml);
@@ -14492,7 +14492,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			int color = -256;
 			if (fillFormat.hasFlag(4)) {
 				ColorRef2 colorRef;
-				color = resolveColor(colorRef = WorkbookBuilder.createColor(null, fillFormat.getForegroundColor()),
+				color = resolveColor(colorRef = WorkbookBuilder.readValueOptions(null, fillFormat.getFgColor()),
 						part);
 				if (colorRef != null) {
 					colorRef.release();
@@ -14540,38 +14540,38 @@ public class AnimationBuilder extends ChartPartConverter {
 			BorderSide bottom = cellBorder.getBottom(false);
 
 			if (left != null || right != null || top != null || bottom != null) {
-				if (left != null && (leftStyle = WorkbookBuilder.toBorderStyle(left.style)) != 0) {
+				if (left != null && (leftStyle = WorkbookBuilder.toBorderStyle(left.styleIndex)) != 0) {
 					ColorRef2 colorRef;
 					// The automatic flag is read from the color reference before it is resolved to
 					// a value and released.
-					leftAutomatic = (colorRef = WorkbookBuilder.createColor(null, left.color)).isAutomatic();
+					leftAutomatic = (colorRef = WorkbookBuilder.readValueOptions(null, left.colorSpec)).isAuto();
 					leftColor = resolveColor(colorRef, part);
 					if (colorRef != null) {
 						colorRef.release();
 					}
 				}
 
-				if (right != null && (rightStyle = WorkbookBuilder.toBorderStyle(right.style)) != 0) {
+				if (right != null && (rightStyle = WorkbookBuilder.toBorderStyle(right.styleIndex)) != 0) {
 					ColorRef2 colorRef;
-					rightAutomatic = (colorRef = WorkbookBuilder.createColor(null, right.color)).isAutomatic();
+					rightAutomatic = (colorRef = WorkbookBuilder.readValueOptions(null, right.colorSpec)).isAuto();
 					rightColor = resolveColor(colorRef, part);
 					if (colorRef != null) {
 						colorRef.release();
 					}
 				}
 
-				if (top != null && (topStyle = WorkbookBuilder.toBorderStyle(top.style)) != 0) {
+				if (top != null && (topStyle = WorkbookBuilder.toBorderStyle(top.styleIndex)) != 0) {
 					ColorRef2 colorRef;
-					topAutomatic = (colorRef = WorkbookBuilder.createColor(null, top.color)).isAutomatic();
+					topAutomatic = (colorRef = WorkbookBuilder.readValueOptions(null, top.colorSpec)).isAuto();
 					topColor = resolveColor(colorRef, part);
 					if (colorRef != null) {
 						colorRef.release();
 					}
 				}
 
-				if (bottom != null && (bottomStyle = WorkbookBuilder.toBorderStyle(bottom.style)) != 0) {
+				if (bottom != null && (bottomStyle = WorkbookBuilder.toBorderStyle(bottom.styleIndex)) != 0) {
 					ColorRef2 colorRef;
-					bottomAutomatic = (colorRef = WorkbookBuilder.createColor(null, bottom.color)).isAutomatic();
+					bottomAutomatic = (colorRef = WorkbookBuilder.readValueOptions(null, bottom.colorSpec)).isAuto();
 					bottomColor = resolveColor(colorRef, part);
 					if (colorRef != null) {
 						colorRef.release();
@@ -14640,7 +14640,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				// Vertical alignment, size, name and scheme are gated by separate flags on the
 				// font record, not on the state.
 				if (fontRecord.hasFlag(16384)) {
-					verticalAlignment = WorkbookBuilder.toVerticalAlignment(fontRecord.getVerticalAlign());
+					verticalAlignment = WorkbookBuilder.toVerticalAlign(fontRecord.getVertAlign());
 				}
 
 				if (fontRecord.hasFlag(16)) {
@@ -15729,22 +15729,22 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
-     * Loads the worksheet's background picture into a BlipFill. The fill is stored on the sheet
+     * Loads the worksheet's background picture into a Cell. The fill is stored on the sheet
      * only when image data was actually loaded, and it is released otherwise.
      */
     public static void readBackgroundPicture(Sheet2 sheet, WorksheetPart2 part) {
         boolean has_blip = false;
-        BlipFill fill = new BlipFill();
+        Cell fill = new Cell();
         XmlNode bg = part.xml.root.findChild(part.getNamespace(),
                 "picture", 0);
         if (bg != null) {
             TextBuffer3 strTemp = bg.getAttribute("r:id");
             WorksheetPart targetPart = part.getRelationships();
             TextBuffer3 sTarget = targetPart.getTarget(strTemp);
-            fill.imageType = ChartPartConverter
+            fill.type = ChartPartConverter
                     .detectImageType(sTarget);
             // The picture is only fetched when the target's image type is recognised.
-            if (fill.imageType != ImageType._it_unknown) {
+            if (fill.type != ImageType._it_unknown) {
                 ZipPackage pkg = part.owner.workbook.zipPackage;
                 // Relationship targets are relative to the worksheet folder. Replacing "../" with
                 // "xl/" turns a target such as "../media/image1.png" into the package path
@@ -15756,7 +15756,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 if ((imageRelation = pkg.getEntry(remoteUri)) != null) {
                     ByteBlock2 blipData;
                     if ((blipData = ChartPartConverter.loadBlip(imageRelation)) != null) {
-                        fill.setBlip(blipData);
+                        fill.setPayload(blipData);
                         has_blip = true;
                     }
                     if (blipData != null) {
@@ -16126,7 +16126,7 @@ public class AnimationBuilder extends ChartPartConverter {
                      CellFormat cellFormat = styleSheet.getDifferentialFormat(spec.getDxfId());
 
                      if (cellFormat != null) {
-                        ComponentSet componentSet = WorkbookBuilder.createComponentSet(cellFormat);
+                        ComponentSet componentSet = WorkbookBuilder.readCfFormat(cellFormat);
 
                         tableStyle.addElement(new TableStyleElement2(
                            componentSet, spec.getType(), spec.getSize()));

@@ -165,12 +165,12 @@ public class BasePart extends RefCountedObject {
     }
 
     /**
-     * Uses the package's appPropsPart as the document relationships; the result is null when that
-     * is absent.
+     * Uses the package's presentation relationships as the document relationships; the result is
+     * null when they are absent.
      */
     public SlideRelationships getDocumentRelations() {
-        if (this.document.appPropsPart != null) {
-            return (SlideRelationships) this.document.appPropsPart.retain();
+        if (this.document.presentationRels != null) {
+            return (SlideRelationships) this.document.presentationRels.retain();
         }
         return null;
     }

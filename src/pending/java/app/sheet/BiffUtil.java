@@ -866,7 +866,7 @@ public class BiffUtil extends ChartPartConverter {
 
 			if (ok1) {
 				//	选择活动工作表
-				dac = xn.selectedSheet();
+				dac = xn.countLeadingInvisibleSheets();
 				rxd.setSelection(
 					((dac = xn.indexOfVisibleSheet(dac, false)) == -1 ? 0 : dac));
 

@@ -229,6 +229,65 @@ public final class Bits extends CurrencySymbols {
         return 0;
     }
 
+    /**
+     * The 0xRRGGBBAA colour of a Word colour index (ico, 1 to 16; the inverse of extractByte);
+     * noColor for 0 (auto) and any other value.
+     */
+    public static int extract(byte ico, int noColor) {
+        if (ico >= 1 && ico <= WORD_COLORS.length) {
+            return (WORD_COLORS[ico - 1] << 8) | 0xFF;
+        }
+        return noColor;
+    }
+
+    /**
+     * The shading pattern of a Word shading pattern code (ipat): 0 clear, 1 solid, 2 to 13 the
+     * percentages 5 to 90, 14 to 25 the stripes and crosses in the order of the w:shd values, and
+     * from 0x23 the finer percentages that w:shd has (12.5, 15, 35, 37.5, 45, 55, 62.5, 65, 85,
+     * 87.5, 95); any other code gives clear.
+     */
+    public static FillPattern toFillPattern(char ipat) {
+        switch (ipat) {
+            case 0x01: return FillPattern._dspt_solid;
+            case 0x02: return FillPattern._dspt_pct5;
+            case 0x03: return FillPattern._dspt_pct10;
+            case 0x04: return FillPattern._dspt_pct20;
+            case 0x05: return FillPattern._dspt_pct25;
+            case 0x06: return FillPattern._dspt_pct30;
+            case 0x07: return FillPattern._dspt_pct40;
+            case 0x08: return FillPattern._dspt_pct50;
+            case 0x09: return FillPattern._dspt_pct60;
+            case 0x0A: return FillPattern._dspt_pct70;
+            case 0x0B: return FillPattern._dspt_pct75;
+            case 0x0C: return FillPattern._dspt_pct80;
+            case 0x0D: return FillPattern._dspt_pct90;
+            case 0x0E: return FillPattern._dspt_horzStripe;
+            case 0x0F: return FillPattern._dspt_vertStripe;
+            case 0x10: return FillPattern._dspt_reverseDiagStripe;
+            case 0x11: return FillPattern._dspt_diagStripe;
+            case 0x12: return FillPattern._dspt_horzCross;
+            case 0x13: return FillPattern._dspt_diagCross;
+            case 0x14: return FillPattern._dspt_thinHorzStripe;
+            case 0x15: return FillPattern._dspt_thinVertStripe;
+            case 0x16: return FillPattern._dspt_thinReverseDiagStripe;
+            case 0x17: return FillPattern._dspt_thinDiagStripe;
+            case 0x18: return FillPattern._dspt_thinHorzCross;
+            case 0x19: return FillPattern._dspt_thinDiagCross;
+            case 0x25: return FillPattern._dspt_pct12;
+            case 0x26: return FillPattern._dspt_pct15;
+            case 0x2B: return FillPattern._dspt_pct35;
+            case 0x2C: return FillPattern._dspt_pct37;
+            case 0x2E: return FillPattern._dspt_pct45;
+            case 0x31: return FillPattern._dspt_pct55;
+            case 0x33: return FillPattern._dspt_pct62;
+            case 0x34: return FillPattern._dspt_pct65;
+            case 0x39: return FillPattern._dspt_pct85;
+            case 0x3A: return FillPattern._dspt_pct87;
+            case 0x3C: return FillPattern._dspt_pct95;
+            default: return FillPattern._dspt_clear;
+        }
+    }
+
     // -- Encryption headers --
 
     /**
@@ -851,6 +910,130 @@ public final class Bits extends CurrencySymbols {
         side.setOffset(border.spacing);
         side.setShadow(border.shadowVisible);
         return side;
+    }
+
+    // -- Number format codes --
+
+    /**
+     * Splits a number format code into its sections at each ';' that stands outside a quoted
+     * text, a bracket and a backslash escape: "0.00;[Red]-0.00;\"zero\"" gives three. Each
+     * section is added to sections as a new text; a null code adds none.
+     */
+    public static void splitSections(TextBuffer3 code, ObjectList sections) {
+        if (code == null) {
+            return;
+        }
+        String text = code.toString();
+        int start = 0;
+        boolean quoted = false;
+        boolean bracket = false;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (quoted) {
+                quoted = c != '"';
+            } else if (bracket) {
+                bracket = c != ']';
+            } else if (c == '\\') {
+                i++;
+            } else if (c == '"') {
+                quoted = true;
+            } else if (c == '[') {
+                bracket = true;
+            } else if (c == ';') {
+                CurrencySymbols.addItem(sections, new TextBuffer3(text.substring(start, i)), false);
+                start = i + 1;
+            }
+        }
+        CurrencySymbols.addItem(sections, new TextBuffer3(text.substring(start)), false);
+    }
+
+    private static final java.util.regex.Pattern SECTION_CONDITION =
+            java.util.regex.Pattern.compile("\\[\\s*(<=|>=|<>|<|>|=)\\s*([-+]?[0-9]*\\.?[0-9]+(?:[eE][-+]?[0-9]+)?)\\s*\\]");
+
+    private static final java.util.regex.Pattern SECTION_COLOR =
+            java.util.regex.Pattern.compile("(?i)\\[\\s*(black|white|red|green|blue|yellow|magenta|cyan|color\\s*([0-9]{1,2}))\\s*\\]");
+
+    /** The colours of [Color1] to [Color56]: the default palette of a workbook, as 0xRRGGBBAA. */
+    private static final int[] PALETTE = {
+        0x000000FF, 0xFFFFFFFF, 0xFF0000FF, 0x00FF00FF, 0x0000FFFF, 0xFFFF00FF, 0xFF00FFFF, 0x00FFFFFF,
+        0x800000FF, 0x008000FF, 0x000080FF, 0x808000FF, 0x800080FF, 0x008080FF, 0xC0C0C0FF, 0x808080FF,
+        0x9999FFFF, 0x993366FF, 0xFFFFCCFF, 0xCCFFFFFF, 0x660066FF, 0xFF8080FF, 0x0066CCFF, 0xCCCCFFFF,
+        0x000080FF, 0xFF00FFFF, 0xFFFF00FF, 0x00FFFFFF, 0x800080FF, 0x800000FF, 0x008080FF, 0x0000FFFF,
+        0x00CCFFFF, 0xCCFFFFFF, 0xCCFFCCFF, 0xFFFF99FF, 0x99CCFFFF, 0xFF99CCFF, 0xCC99FFFF, 0xFFCC99FF,
+        0x3366FFFF, 0x33CCCCFF, 0x99CC00FF, 0xFFCC00FF, 0xFF9900FF, 0xFF6600FF, 0x666699FF, 0x969696FF,
+        0x003366FF, 0x339966FF, 0x003300FF, 0x333300FF, 0x993300FF, 0x993366FF, 0x333399FF, 0x333333FF
+    };
+
+    /**
+     * One section of a number format code as a condition: its leading colour ([Red], [Color10])
+     * gives the colour (0xRRGGBBAA, -256 for none) and its leading condition ([<0], [>=100])
+     * replaces operator and the threshold 0; both are taken out of the pattern, while other
+     * brackets ([h], [$€-407]) stay in it.
+     */
+    public static NumberFormatCondition parseSection(TextBuffer3 section, NumberFormatCondition2 operator) {
+        String text = section == null ? "" : section.toString();
+        int color = -256;
+        double threshold = 0.0;
+        boolean found = true;
+        while (found) {
+            found = false;
+            String rest = text.trim();
+            java.util.regex.Matcher m = SECTION_COLOR.matcher(rest);
+            if (m.lookingAt()) {
+                String name = m.group(1).toLowerCase();
+                if (m.group(2) != null) {
+                    int index = Integer.parseInt(m.group(2));
+                    color = index >= 1 && index <= PALETTE.length ? PALETTE[index - 1] : color;
+                } else {
+                    switch (name) {
+                        case "black": color = 0x000000FF; break;
+                        case "white": color = 0xFFFFFFFF; break;
+                        case "red": color = 0xFF0000FF; break;
+                        case "green": color = 0x00FF00FF; break;
+                        case "blue": color = 0x0000FFFF; break;
+                        case "yellow": color = 0xFFFF00FF; break;
+                        case "magenta": color = 0xFF00FFFF; break;
+                        default: color = 0x00FFFFFF; break;
+                    }
+                }
+                text = rest.substring(m.end());
+                found = true;
+                continue;
+            }
+            m = SECTION_CONDITION.matcher(rest);
+            if (m.lookingAt()) {
+                switch (m.group(1)) {
+                    case "<": operator = NumberFormatCondition2._nfo_less_than; break;
+                    case ">": operator = NumberFormatCondition2._nfo_greater_than; break;
+                    case "<=": operator = NumberFormatCondition2._nfo_less_than_or_equal; break;
+                    case ">=": operator = NumberFormatCondition2._nfo_greater_than_or_equal; break;
+                    case "<>": operator = NumberFormatCondition2._nfo_not_equal; break;
+                    default: operator = NumberFormatCondition2._nfo_equal; break;
+                }
+                threshold = Double.parseDouble(m.group(2));
+                text = rest.substring(m.end());
+                found = true;
+            }
+        }
+        return new NumberFormatCondition(new TextBuffer3(text), color, operator, threshold);
+    }
+
+    /** The same as EscherUtil.builtInNumberFormat: the format code of a built-in number format id. */
+    public static TextBuffer3 formatFromIndex(int id) {
+        return EscherUtil.builtInNumberFormat(id);
+    }
+
+    /**
+     * The same as EscherUtil.makeFunction: the text of a BIFF error code ("#N/A" for 0x2A), not
+     * retained for the caller; null for another code.
+     */
+    public static TextBuffer3 textForCode(byte code) {
+        return EscherUtil.makeFunction(code);
+    }
+
+    /** The same as EscherUtil.isRotated: true when the group's rotation turns its axes. */
+    public static boolean swapsAxes(GroupShape group) {
+        return EscherUtil.isRotated(group);
     }
 
     // -- Office drawing records --

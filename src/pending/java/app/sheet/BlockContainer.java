@@ -260,27 +260,27 @@ class BlockContainer extends ShapeBase {
 				}
 			}
 			ParagraphProperties2 props2 = startPara.getParagraphProperties();
-			if (props2.isSet()) {
+			if (props2.hasProperties()) {
 				BoolFlag found = new BoolFlag(false);
 				ParagraphProperties2 props3 = result.getParagraphProperties();
 				props3.ensureProperties();
 				props3.setStyle(props2.styleName);
-				props3.setAlignment(props2.getAlignment());
+				props3.setJustification(props2.getJustification());
 				props3.setHanging(props2.hanging);
 				props3.setFirstLine(props2.firstLine);
 				props3.setLeft(props2.left);
 				props3.setRight(props2.right);
 				props3.setSpacingBefore(props2.getSpacingBefore());
 				props3.setSpacingAfter(props2.getSpacingAfter());
-				props3.setLineSpacing(props2.getLineSpacing(), props2.getLineRule());
-				boolean val = props2.getContextualSpacing(found);
+				props3.setLineSpacing(props2.getSpacingLine(), props2.getSpacingLineRule());
+				boolean val = props2.isContextualSpacing(found);
 				// The setting is tri-state. When it was never found, the copy is left unset rather
 				// than false.
 				props3.setContextualSpacing((found.value) ? (val ? TriState._true : TriState._false) : TriState._invalid_bool);
 				props3.setOutlineLevel(props2.getOutlineLevel());
 				props3.copyFrom(props2);
 				SectionProperties sectionProps = props2.getSectionProperties();
-				if (sectionProps.isSet()) {
+				if (sectionProps.hasProperties()) {
 					// the section break moves to the new paragraph
 					props3.setSectionProperties(sectionProps);
 					// The section break moves rather than copies, so only the new paragraph ends a
@@ -293,7 +293,7 @@ class BlockContainer extends ShapeBase {
 					CurrencySymbols.addItem(props3.properties.children, sectionProps.properties, false);
 				}
 				NumberingProperties numbering = props2.getNumbering();
-				if (numbering.isSet()) {
+				if (numbering.hasProperties()) {
 					NumberingProperties numbering2 = props3.getNumbering();
 					numbering2.ensureProperties();
 					numbering2.setLevel(numbering.level, numbering2.properties.setChildAttribute("w:ilvl", "w:val", numbering.level));

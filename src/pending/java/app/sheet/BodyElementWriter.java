@@ -80,7 +80,7 @@ final class BodyElementWriter extends LayoutElement {
                properties.getLevel(bulletLevel);
                if (properties.getListStyle() == ListStyle._pls_numbered) {
                    IntHolder styleLevel = new IntHolder(0);
-                   if (paragraph.readStyleLevel(styleLevel)) {
+                   if (paragraph.getNumber(styleLevel)) {
                        wordParagraph.setBulletLevel(bulletLevel.value);
                    }
                } else {
@@ -317,7 +317,7 @@ final class BodyElementWriter extends LayoutElement {
        if (node instanceof TextRunRecord3) {
            TextRunRecord3 run = (TextRunRecord3)node;
            Paragraph wordParagraph = (Paragraph)CurrencySymbols.peek(stack);
-           TextBuffer3 text = run.getRunText();
+           TextBuffer3 text = run.getText();
            MutableText richText = EscherUtil.toBuilder(text);
            int runIndex = wordParagraph.getChildCount();
            Run wordRun = wordParagraph.insertRunAt(runIndex);

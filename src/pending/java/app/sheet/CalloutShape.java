@@ -75,7 +75,7 @@ public final class CalloutShape extends StrokeFillNode {
 	{
 		RefCountedObject source = this.parent;
 
-		CalloutShape shape = new CalloutShape(source, this.presetName);
+		CalloutShape shape = new CalloutShape(source, this.owner);
 
 		return shape;
 	}
@@ -133,7 +133,7 @@ public final class CalloutShape extends StrokeFillNode {
 		}
 
 		// Callout presets carry an extra leader-line path taken from the collected nodes.
-		if((CurrencySymbols.isEqualToString(this.presetName, "borderCallout1")) || (CurrencySymbols.isEqualToString(this.presetName, "borderCallout2")) || (CurrencySymbols.isEqualToString(this.presetName, "borderCallout3")) || (CurrencySymbols.isEqualToString(this.presetName, "accentBorderCallout1")) || (CurrencySymbols.isEqualToString(this.presetName, "accentBorderCallout2")) || (CurrencySymbols.isEqualToString(this.presetName, "accentBorderCallout3")) || (CurrencySymbols.isEqualToString(this.presetName, "accentCallout1")) || (CurrencySymbols.isEqualToString(this.presetName, "accentCallout2")) || (CurrencySymbols.isEqualToString(this.presetName, "accentCallout3")) || (CurrencySymbols.isEqualToString(this.presetName, "callout1")) || (CurrencySymbols.isEqualToString(this.presetName, "callout2")) || (CurrencySymbols.isEqualToString(this.presetName, "callout3"))) {
+		if((CurrencySymbols.isEqualToString(this.owner, "borderCallout1")) || (CurrencySymbols.isEqualToString(this.owner, "borderCallout2")) || (CurrencySymbols.isEqualToString(this.owner, "borderCallout3")) || (CurrencySymbols.isEqualToString(this.owner, "accentBorderCallout1")) || (CurrencySymbols.isEqualToString(this.owner, "accentBorderCallout2")) || (CurrencySymbols.isEqualToString(this.owner, "accentBorderCallout3")) || (CurrencySymbols.isEqualToString(this.owner, "accentCallout1")) || (CurrencySymbols.isEqualToString(this.owner, "accentCallout2")) || (CurrencySymbols.isEqualToString(this.owner, "accentCallout3")) || (CurrencySymbols.isEqualToString(this.owner, "callout1")) || (CurrencySymbols.isEqualToString(this.owner, "callout2")) || (CurrencySymbols.isEqualToString(this.owner, "callout3"))) {
 			// The old line is released before it is replaced, so repeated rebuilds do not keep
 			// extra references.
 			if(this.calloutLine != null) {

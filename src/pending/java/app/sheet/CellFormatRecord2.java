@@ -167,6 +167,18 @@ final class CellFormatRecord2 extends RecordNode
     }
 
     /**
+     * Replaces the flag word; alignment, locked and hidden are taken from it as readRecordData
+     * takes them.
+     */
+    public final void setFlags(char flags)
+    {
+        bits = flags;
+        alignment = (char)((bits & 0x700) >> 8);
+        locked = (bits & 0x02) != 0;
+        hidden = (bits & 0x04) != 0;
+    }
+
+    /**
      * Sets or clears bit 0 of the flag word, which writeData keeps as it is.
      */
     public final void setFlag(char fg, boolean set)

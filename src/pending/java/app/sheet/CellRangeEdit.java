@@ -101,25 +101,25 @@ public final class CellRangeEdit extends BaseCursor {
    public final void applyWithUndo() {
       // Selection is forced on while the edit runs and restored afterwards. The command is
       // recorded before applying, and only when history is enabled.
-      boolean wasEnabled = this.store.setSelectionEnabled(true);
+      boolean wasEnabled = this.store.setEnabled(true);
       if (this.store.lineStyle.enabled) {
          RenumberCommand command = new RenumberCommand(this.store, this);
          this.store.lineStyle.addShape(command);
       }
 
       this.applyRemovals();
-      this.store.setSelectionEnabled(wasEnabled);
+      this.store.setEnabled(wasEnabled);
    }
 
    public final void applyWithRedo() {
-      boolean wasEnabled = this.store.setSelectionEnabled(true);
+      boolean wasEnabled = this.store.setEnabled(true);
       if (this.store.lineStyle.enabled) {
          ContentRestyle command = new ContentRestyle(this.store, this);
          this.store.lineStyle.addShape(command);
       }
 
       this.applyInsertions();
-      this.store.setSelectionEnabled(wasEnabled);
+      this.store.setEnabled(wasEnabled);
    }
 
    public final void applyRemovals() {
@@ -137,10 +137,10 @@ public final class CellRangeEdit extends BaseCursor {
                int start = node.textStart();
                int length = node.textLength();
                this.store.selection.deleteSpan(node.textBodyAlt, start, length);
-            } else if (((ParagraphView)this.store.view).paragraphList != null) {
+            } else if (((ListOverrideHolder)this.store.effect).paragraphList != null) {
                Run fill = (Run)node.fillRef;
                Run2 line = node.lineRef;
-               ((ParagraphView)this.store.view).paragraphList.splitRun(fill, line);
+               ((ListOverrideHolder)this.store.effect).paragraphList.splitRun(fill, line);
                // Refs are cleared after the split so the row no longer points at the split runs.
                node.setRefs((DelegatingNode)null, (Run2)null);
             }
@@ -151,10 +151,10 @@ public final class CellRangeEdit extends BaseCursor {
                int start = node.textStart();
                int length = node.textLength();
                this.store.selection.restoreSpan(node.textBody, start, length);
-            } else if (((ParagraphView)this.store.view).paragraphList != null) {
+            } else if (((ListOverrideHolder)this.store.effect).paragraphList != null) {
                Paragraph paragraph = (Paragraph)body.ownerId;
                int span = node.getSpan();
-               EscherUtil.removeRange(((ParagraphView)this.store.view).paragraphList, paragraph, relativeStart, span);
+               EscherUtil.removeRange(((ListOverrideHolder)this.store.effect).paragraphList, paragraph, relativeStart, span);
             }
 
             if (node.textBody != null) {
@@ -182,11 +182,11 @@ public final class CellRangeEdit extends BaseCursor {
                int textStart = node.textStart();
                int textLength = node.textLength();
                this.store.selection.insertSpan(node.textBodyAlt, textStart, textLength);
-            } else if (((ParagraphView)this.store.view).paragraphList != null) {
+            } else if (((ListOverrideHolder)this.store.effect).paragraphList != null) {
                Paragraph paragraph = (Paragraph)body.ownerId;
                Run fill = (Run)node.fillRef;
                Run2 line = node.lineRef;
-               ((ParagraphView)this.store.view).paragraphList.insertRangeAt(paragraph, fill, line, relativeStart, textCount);
+               ((ListOverrideHolder)this.store.effect).paragraphList.insertRangeAt(paragraph, fill, line, relativeStart, textCount);
             }
 
             int offset = node.getOffset();
@@ -205,9 +205,9 @@ public final class CellRangeEdit extends BaseCursor {
                int textStart = node.textStart();
                int textLength = node.textLength();
                this.store.selection.extractSpan(node.textBody, textStart, textLength);
-            } else if (((ParagraphView)this.store.view).paragraphList != null) {
+            } else if (((ListOverrideHolder)this.store.effect).paragraphList != null) {
                Paragraph paragraph = (Paragraph)body.ownerId;
-               EscherUtil.insertRange(((ParagraphView)this.store.view).paragraphList, paragraph, relativeStart, span);
+               EscherUtil.insertRange(((ListOverrideHolder)this.store.effect).paragraphList, paragraph, relativeStart, span);
             }
 
             node.markDirty(true);

@@ -428,7 +428,7 @@ final class CellStyleRecord extends RecordNode {
                char to = (char)((from = MathUtils.maxChar(position, first)) + dx - 1);
                char count = (char)CurrencySymbols.sizeOf(list);
                ExtendedBlock template = (ExtendedBlock)CurrencySymbols.itemAtRaw(list, from - first - 1);
-               InsertListener listener = (InsertListener)edit.getTarget();
+               WorksheetCells listener = (WorksheetCells)edit.getTarget();
                int suffix = 2;
                ObjectList names = CurrencySymbols.newEmptyList();
                int maxId = 0;
@@ -476,7 +476,7 @@ final class CellStyleRecord extends RecordNode {
                   copy.setSecondaryText(name);
                   // The listener is only told about inserted columns when decimal is set.
                   if (this.decimal) {
-                     listener.onItemInserted(index, ownerIndex, name);
+                     listener.setCellText(ownerIndex, index, name);
                   }
 
                   if (name != null) {

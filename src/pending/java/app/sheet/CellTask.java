@@ -165,16 +165,16 @@ final class CellTask extends CellHandler
             {
                 // Shared formula: copy the anchor cell's formula, shifted by this cell's offset.
                 StyleState anchor;
-                if((anchor = cells.getCellFormat(ref.getRow(), ref.getCharCode())) != null)
+                if((anchor = cells.getCellFormat(ref.getWidth(), ref.getHeight())) != null)
                 {
                     // E.g. anchor at row 2, column 1 and this cell at row 5, column 3 give offsets
                     // 3 and 2.
-                    int rowOffset = dataField.getRow() - ref.getRow();
-                    int columnOffset = dataField.getColumn() - ref.getCharCode();
+                    int rowOffset = dataField.getFirst() - ref.getWidth();
+                    int columnOffset = dataField.getSecond() - ref.getHeight();
                     CellValue source;
                     // Nothing changes unless the anchor has a format and the anchor cell holds a
                     // calculated value.
-                    if((source = owner.document.findCell(ref.getRow(), ref.getCharCode())).isCalculated())
+                    if((source = owner.document.findCell(ref.getHeight(), ref.getWidth())).isCalculated())
                     {
                         // The formula is shifted on a copy, so the anchor cell's value stays
                         // unchanged.

@@ -12,7 +12,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     public CharacterStyleApplier()
     {
         // construct Shape child
-        this.writerContext = new ShapeWriterContext();
+        this.counter = new ShapeWriterContext();
     }
 
     //--------------------------------------------------------------------------
@@ -25,7 +25,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     //--------------------------------------------------------------------------
 
     @Override
-    public void initClientAnchor(ShapeContainer container) {
+    public void onBegin(ShapeContainer container) {
         // Every call installs a new record and replaces whatever anchor the container held.
         container.clientAnchor = new FixedVersionRecord();
     }
@@ -33,7 +33,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     //--------------------------------------------------------------------------
 
     @Override
-    public void initClientTextbox(ShapeContainer container) {
+    public void onChild(ShapeContainer container) {
         // As with the anchor, every call installs a new record in place of the previous text box.
         container.clientTextbox = new CountRecord();
     }
@@ -41,7 +41,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     //--------------------------------------------------------------------------
 
     @Override
-    public void initClientData(ShapeContainer container) {
+    public void onEnd(ShapeContainer container) {
         // The header is set after the record is attached. Both refer to the same object, so the
         // container sees the final header.
         FixedSizeRecord clientData = new FixedSizeRecord();
@@ -55,7 +55,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     //--------------------------------------------------------------------------
 
     @Override
-    public ShapeItem createShapeHolder()
+    public ShapeItem createChild()
     {
         // Every call returns a new holder; callers never share one.
         return new ShapeHolder2();
@@ -82,7 +82,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            // Fill type is the only group path that goes through ShapeUtil rather than Bits.
+            // Fill type is the only group path that goes through ShapeUtil rather than EscherUtil.
             ShapeUtil.applyFillType(shape.parentGroup, value);
         }
     }
@@ -106,7 +106,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            Bits.setIntProperty(shape.parentGroup, value);
+            EscherUtil.setFillColor(shape.parentGroup, value);
         }
     }
 
@@ -127,7 +127,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            Bits.setDoubleProperty(shape.parentGroup, value);
+            EscherUtil.setFillOpacity(shape.parentGroup, value);
         }
     }
 
@@ -148,7 +148,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            Bits.setBooleanProperty(shape.parentGroup, value);
+            EscherUtil.setLineVisible(shape.parentGroup, value);
         }
     }
 
@@ -172,9 +172,9 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         {
             // Only the group path converts the value. Floating objects and chart records receive
             // it unconverted, so the conversion must stay inside this branch.
-            value = Bits.toPropertyValue(value);
+            value = EscherUtil.convertColor(value);
 
-            Bits.setIntPropertyAlt(shape.parentGroup, value);
+            EscherUtil.setLineColor(shape.parentGroup, value);
         }
     }
 
@@ -197,7 +197,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            Bits.setDoublePropertyAlt(shape.parentGroup, value);
+            EscherUtil.setLineWidth(shape.parentGroup, value);
         }
     }
 
@@ -218,7 +218,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            Bits.setLineStyle(shape.parentGroup, value);
+            EscherUtil.setLineStyle(shape.parentGroup, value);
         }
     }
 
@@ -241,7 +241,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            Bits.setRotation(shape.parentGroup, value);
+            EscherUtil.setLineOpacity(shape.parentGroup, value);
         }
     }
 
@@ -262,7 +262,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            Bits.setAutoShapeType(shape.parentGroup, value);
+            EscherUtil.setHeadArrow(shape.parentGroup, value);
         }
     }
 
@@ -283,7 +283,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            Bits.setAdjustment(shape.parentGroup, value);
+            EscherUtil.setHeadLength(shape.parentGroup, value);
         }
     }
 
@@ -306,7 +306,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            Bits.setOpacity(shape.parentGroup, value);
+            EscherUtil.setHeadWidth(shape.parentGroup, value);
         }
     }
 
@@ -327,7 +327,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            Bits.setBackgroundShapeType(shape.parentGroup, value);
+            EscherUtil.setTailArrow(shape.parentGroup, value);
         }
     }
 
@@ -348,7 +348,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            Bits.setMarginLeft(shape.parentGroup, value);
+            EscherUtil.setTailLength(shape.parentGroup, value);
         }
     }
 
@@ -369,14 +369,14 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            Bits.setMarginTop(shape.parentGroup, value);
+            EscherUtil.setTailWidth(shape.parentGroup, value);
         }
     }
 
     //--------------------------------------------------------------------------
 
     @Override
-    public void setTextWrap(ConnectorShape shape, BulletParagraph value, RefCountedObject value2)
+    public void setPictureData(ConnectorShape shape, BulletParagraph value, RefCountedObject value2)
     {
         // There is no group branch, so a shape with only a parentGroup is left unchanged.
         if ((shape.parent instanceof FloatingObject))
@@ -407,7 +407,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            Bits.setMarginRight(shape.parentGroup, value);
+            EscherUtil.setRotation(shape.parentGroup, value);
         }
     }
 
@@ -430,7 +430,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            Bits.setPosition(shape.parentGroup, value, value2);
+            ChartPartConverter.setAnchorPosition(shape.parentGroup, value, value2);
         }
     }
 
@@ -453,7 +453,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            Bits.setSize(shape.parentGroup, value, value2);
+            ChartPartConverter.offsetAnchorPosition(shape.parentGroup, value, value2);
         }
     }
 
@@ -466,7 +466,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         // updated even when the parent is a floating object or chart record.
         if (shape.parentGroup != null)
         {
-            Bits.setPosition(shape.parentGroup, value, value2);
+            ChartPartConverter.setAnchorPosition(shape.parentGroup, value, value2);
         }
     }
 
@@ -478,7 +478,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         // As in setScale, the group is updated whatever the parent's type.
         if (shape.parentGroup != null)
         {
-            Bits.setSize(shape.parentGroup, value, value2);
+            ChartPartConverter.offsetAnchorPosition(shape.parentGroup, value, value2);
         }
     }
 
@@ -499,8 +499,8 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         else
         if (shape.parentGroup != null)
         {
-            // Unlike the other Bits setters, this one also receives the applier itself.
-            Bits.setFlagB(shape.parentGroup, value, this);
+            // Unlike the other EscherUtil setters, this one also receives the applier itself.
+            EscherUtil.setFlipHorizontal(shape.parentGroup, value, this);
         }
     }
 
@@ -522,7 +522,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
         if (shape.parentGroup != null)
         {
             // As in setFlagB, the applier goes along to the group setter.
-            Bits.setFlagC(shape.parentGroup, value, this);
+            EscherUtil.setFlipVertical(shape.parentGroup, value, this);
         }
     }
 
@@ -555,7 +555,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     //--------------------------------------------------------------------------
 
     @Override
-    public void setGlowRadius(ConnectorShape shape, double value)
+    public void setMarginBottom(ConnectorShape shape, double value)
     {
         if ((shape.parent instanceof FloatingObject))
         {
@@ -571,7 +571,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     //--------------------------------------------------------------------------
 
     @Override
-    public void setReflectionBlur(ConnectorShape shape, double value)
+    public void setLineWidth(ConnectorShape shape, double value)
     {
         if ((shape.parent instanceof FloatingObject))
         {
@@ -603,7 +603,7 @@ public final class CharacterStyleApplier extends EscherShapeOptions
     //--------------------------------------------------------------------------
 
     @Override
-    public void setSoftEdgeRadius(ConnectorShape shape, double value)
+    public void setShadowOffset(ConnectorShape shape, double value)
     {
         if ((shape.parent instanceof FloatingObject))
         {

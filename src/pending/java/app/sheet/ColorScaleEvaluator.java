@@ -10,7 +10,7 @@ final class ColorScaleEvaluator extends RuleEvaluatorBase {
    * Returns true and writes the color only for a number cell read without error. target may be
    * null, in which case only the result is reported.
    */
-  public boolean computeColor(Sheet2 sheet, int col, int row, ColorValue target) {
+  public boolean computeColor(Sheet2 sheet, int col, int row, IntHolder target) {
     CellValue cell = null;
     boolean found = false;
     EvalContext context = new EvalContext(sheet, row, col);

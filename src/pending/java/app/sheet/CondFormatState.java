@@ -341,7 +341,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 					}else{
 						boolean isRule = target instanceof app.sheet.RuleBase;
 						if(isRule){
-							app.sheet.RuleMatcher scanner = (app.sheet.RuleMatcher)target.getHandle();
+							app.sheet.RuleEvaluator scanner = (app.sheet.RuleEvaluator)target.getHandle();
 							ret = scanner.matches(this.sheet, x, y);
 							if(ret){
 								result = target;
@@ -427,7 +427,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 					}
 				}
 				if(result){
-					app.sheet.SeriesState rule = (app.sheet.SeriesState)target.getHandle();
+					app.sheet.ChartSeriesState rule = (app.sheet.ChartSeriesState)target.getHandle();
 					result = rule.evaluate(this.sheet, x, y, iconSet, fontColor, hidden);
 				}
 			}
@@ -439,8 +439,8 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 	 * Data-bar counterpart of applyIconSetStyle. ruleIndex receives the rule index; the result is
 	 * null when no data bar covers the cell.
 	 */
-	public final app.sheet.DataBarResult readDataBar(int x, int y, app.sheet.CellBounds bounds, app.sheet.IntHolder ruleIndex){
-		app.sheet.DataBarResult result = null;
+	public final app.sheet.SelectionSpec applyDataBarStyle(int x, int y, app.sheet.DoubleHolder bounds, app.sheet.IntHolder ruleIndex){
+		app.sheet.SelectionSpec result = null;
 		if(this.sheet.changeListener != null){
 			int resetValue = 0;
 			ruleIndex.value = resetValue;
@@ -463,7 +463,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 							existingDatabarPayload.release();
 						}
 						target.setPayload(newDatabarPayload);
-						app.sheet.DataBarConfig databarConfig = (app.sheet.DataBarConfig)databar_source_new.detach();
+						app.sheet.StyleSnapshot databarConfig = (app.sheet.StyleSnapshot)databar_source_new.detach();
 						if(databarConfig != null){
 							databarConfig.release();
 						}
@@ -482,8 +482,8 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 						app.sheet.ObjectList newDatabarPayload = (app.sheet.ObjectList)databar_payload_new_create.detach();
 						target.setPayload(newDatabarPayload);
 						target.setType(app.sheet.CondFormatRuleType._cfrt_databar);
-						app.sheet.DataBarConfig createdDatabarConfig = (app.sheet.DataBarConfig)databar_source_new_create.detach();
-						target.setConfig(createdDatabarConfig);
+						app.sheet.StyleSnapshot createdDatabarConfig = (app.sheet.StyleSnapshot)databar_source_new_create.detach();
+						target.setDataBar(createdDatabarConfig);
 					}
 				}
 				if(ret){
@@ -498,7 +498,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 					// Reached for existing and new rules alike, so target is non-null whenever ret
 					// is true.
 					app.sheet.DataBarEvaluator evaluator = (app.sheet.DataBarEvaluator)target.getHandle();
-					result = evaluator.compute(this.sheet, x, y, bounds);
+					result = evaluator.evaluateBar(this.sheet, x, y, bounds);
 				}
 			}
 		}
@@ -523,7 +523,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 					app.sheet.RuleBase rule = (app.sheet.RuleBase)node;
 					app.sheet.ComponentSet style = rule.getStyle();
 					if(style != null && style.getLayout() != null){
-						app.sheet.FillFormat fill = style.getLayout();
+						app.sheet.ParagraphState fill = style.getLayout();
 						int cf = this.sheet.changeListener.resolveCode(fill.getSecondBlock());
 						color.value = cf;
 						result = true;
@@ -562,7 +562,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 					// The gradient is built once and stored on the rule, so later cells covered by
 					// the same rule reuse it.
 					if(gradient == null){
-						gradient = app.sheet.DataBarRule2Helpers.buildGradient(cf, this.sheet);
+						gradient = app.sheet.FormulaHelpers.buildGradient(cf, this.sheet);
 						fill_rule.setComparand(gradient);
 					}
 				}
@@ -575,11 +575,11 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 	
 	public final app.sheet.BorderSide3 readTopBorder(int x, int y){
 		app.sheet.BorderSide3 result = null;
-		// Each side reads a different slot of getHandles(): top uses getLevel, bottom getBlock,
-		// left getThirdBlock, right getFourthBlock.
+		// Each side reads its own slot of getHandles(): top uses getTertiary, bottom getQuaternary,
+		// left getPrimary, right getSecondary.
 		app.sheet.ComponentSet style = this.fetchFormatProperty(x, y, app.sheet.CondFormatFontProperty._cffpt_top_border);
 		if(style != null && style.getHandles() != null){
-			app.sheet.ListState source = style.getHandles().getLevel();
+			app.sheet.ListState source = style.getHandles().getTertiary();
 			if(source != null){
 				boolean auto = false;
 				// Used, with auto false, when the border has no color reference.
@@ -599,7 +599,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 		app.sheet.BorderSide3 result = null;
 		app.sheet.ComponentSet style = this.fetchFormatProperty(x, y, app.sheet.CondFormatFontProperty._cffpt_bottom_border);
 		if(style != null && style.getHandles() != null){
-			app.sheet.ListState source = style.getHandles().getBlock();
+			app.sheet.ListState source = style.getHandles().getQuaternary();
 			if(source != null){
 				boolean auto = false;
 				int color = 255;
@@ -618,7 +618,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 		app.sheet.BorderSide3 result = null;
 		app.sheet.ComponentSet style = this.fetchFormatProperty(x, y, app.sheet.CondFormatFontProperty._cffpt_left_border);
 		if(style != null && style.getHandles() != null){
-			app.sheet.ListState source = style.getHandles().getThirdBlock();
+			app.sheet.ListState source = style.getHandles().getPrimary();
 			if(source != null){
 				boolean auto = false;
 				int color = 255;
@@ -637,7 +637,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 		app.sheet.BorderSide3 result = null;
 		app.sheet.ComponentSet style = this.fetchFormatProperty(x, y, app.sheet.CondFormatFontProperty._cffpt_right_border);
 		if(style != null && style.getHandles() != null){
-			app.sheet.ListState source = style.getHandles().getFourthBlock();
+			app.sheet.ListState source = style.getHandles().getSecondary();
 			if(source != null){
 				boolean auto = false;
 				int color = 255;
@@ -664,7 +664,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 				// caller keeps the base value.
 				int flags2 = flags & 16;
 				if(flags2 != 0){
-					app.sheet.Fraction2 fraction = cond.getListener();
+					app.sheet.ColorRef2 fraction = cond.getListener();
 					int cf = this.sheet.changeListener.resolveCode(fraction);
 					color.value = cf;
 					result = true;

@@ -117,7 +117,7 @@ public class ContentTypesPart extends RefCountedObject
         }
         if (!isEqualTo) {
             // New Defaults go in at index 0, ahead of all existing children.
-            final XmlNode defaultElement = this.xmlDocument.standaloneAttr.insertChild("Default", false, 0);
+            final XmlNode defaultElement = this.xmlDocument.standaloneAttr.createChild("Default", false, 0);
             defaultElement.setAttribute("Extension", textBuffer3);
             defaultElement.setAttribute("ContentType", textBuffer4);
         }

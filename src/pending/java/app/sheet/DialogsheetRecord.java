@@ -3,8 +3,8 @@ package app.sheet;
 final class DialogsheetRecord extends WorksheetRecord {
     public DialogsheetRecord(WorksheetCells sheet) {
         super(sheet.owner, XlsSheetType._xls_dialogsheet);
-        // Called only for its effect on the sheet; the return value is discarded.
-        sheet.getOrCreateColumn(this.sheetId);
+        // Takes its own references to the records read for the sheet, which is released afterwards.
+        sheet.attach(this.records);
     }
 
     @Override

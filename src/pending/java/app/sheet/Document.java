@@ -340,19 +340,24 @@ public class Document extends DocNode {
     public final int collectRefs(Cursor start, Cursor end, ObjectList nodes) {
         int offset = start.getAbsoluteOffset();
         int length = start.distanceTo(end);
-        int taken = 0;
+        ObjectList taken = (nodes != null) ? nodes : CurrencySymbols.newEmptyList();
         int count = childCount();
-        for (int i = 0; i < count && taken < length; i++) {
+        int total = 0;
+        for (int i = 0; i < count && total < length; i++) {
             DocNode section = childAtIndex(i);
             int sectionStart = section.startPosition();
-            if (sectionStart >= offset + length - taken) {
+            if (sectionStart >= offset + length - total) {
                 break;
             }
             if (sectionStart + section.length() > offset) {
-                taken += section.measureAt(offset, length - taken, nodes);
+                total += section.measureAt(offset, length - total, taken);
             }
         }
-        return taken;
+        if (nodes == null) {
+            CurrencySymbols.releaseAll(taken);
+            taken.release();
+        }
+        return total;
     }
 
     /**

@@ -67,7 +67,7 @@ public class DocumentEditor extends ShapeProperties5 {
         ChartFormat format = null;
         ShapeProperties5 self;
         if ((self = this.getSelf()) instanceof Slide) {
-            format = ((Slide) self).getFormat(key);
+            format = ((Slide) self).document.findFormat(key);
         }
 
         return format;
@@ -718,7 +718,7 @@ public class DocumentEditor extends ShapeProperties5 {
     }
 
     public void copyInto(final DocumentEditor target, final ViewOptions options) {
-        super.copyInto(target);
+        super.copyFontsTo(target);
         target.enabled = true;
         this.document.copyInto(target.document, options);
         target.setAttributesAndStyle(this.overlay, this.style);

@@ -684,4 +684,28 @@ public final class EscherUtil {
     public static int toColorIndex(int rgba) {
         return toStoredColor(rgba);
     }
+
+    /**
+     * The text anchor of a VML v-text-anchor value: its vertical part (top, middle, bottom) and
+     * whether it is centred ("-center"); the baseline forms anchor as their top or bottom forms.
+     */
+    public static Fill parseTextAnchor(TextBuffer3 anchor) {
+        String value = anchor == null ? "" : anchor.toString().trim();
+        boolean centered = value.contains("-center");
+        if (value.startsWith("middle")) {
+            return centered ? Fill._etat_middle_centered : Fill._etat_middle;
+        }
+        if (value.startsWith("bottom")) {
+            return centered ? Fill._etat_bottom_centered : Fill._etat_bottom;
+        }
+        return centered ? Fill._etat_top_centered : Fill._etat_top;
+    }
+
+    /**
+     * The opaque colour (0xRRGGBBAA) of an HSL colour as PresentationML gives it: the hue in
+     * 60000ths of a degree, the luminance and the saturation in thousandths of a percent.
+     */
+    public static int hslToColor(double hue, double luminance, double saturation) {
+        return Bits.fromHsl(hue / 21600000.0, saturation / 100000.0, luminance / 100000.0, 0xFF);
+    }
 }

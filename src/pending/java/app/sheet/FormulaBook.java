@@ -344,7 +344,7 @@ public final class FormulaBook extends ShapeProperties5 {
         SheetVisitor resolve = null;
         // Without an effect, no listener is found and null is returned.
         if (this.effect != null) {
-            resolve = ((RangeMatcher)this.effect).resolve(cell2);
+            resolve = ((SheetEffect)this.effect).resolve(cell2);
         }
         return resolve;
     }
@@ -381,7 +381,7 @@ public final class FormulaBook extends ShapeProperties5 {
     }
     private void notifyRemoved(final int n) {
         if (this.effect != null) {
-            ((RangeMatcher)this.effect).matches(n);
+            ((SheetEffect)this.effect).matches(n);
         }
     }
     /**
@@ -417,7 +417,7 @@ public final class FormulaBook extends ShapeProperties5 {
     }
     private void notifyMoved(final int n, final int n2) {
         if (this.effect != null) {
-            ((RangeMatcher)this.effect).matchesRange(n, n2);
+            ((SheetEffect)this.effect).matchesRange(n, n2);
         }
     }
     /**
@@ -448,7 +448,7 @@ public final class FormulaBook extends ShapeProperties5 {
     }
     private void notifyDeleted(final int n) {
         if (this.effect != null) {
-            ((RangeMatcher)this.effect).matchesColumn(n);
+            ((SheetEffect)this.effect).matchesColumn(n);
         }
     }
     /**
@@ -624,7 +624,7 @@ public final class FormulaBook extends ShapeProperties5 {
     public final boolean hasBorderOwner() {
         boolean b = false;
         if (this.effect != null) {
-            b = ((RangeMatcher)this.effect).isBlank();
+            b = ((SheetEffect)this.effect).isBlank();
         }
         return b;
     }
@@ -666,9 +666,9 @@ public final class FormulaBook extends ShapeProperties5 {
             return;
         }
         final ObjectList emptyList2 = CurrencySymbols.newEmptyList();
-        RangeMatcher rangeMatcher = null;
+        SheetEffect rangeMatcher = null;
         if (this.effect != null) {
-            rangeMatcher = (RangeMatcher)this.effect;
+            rangeMatcher = (SheetEffect)this.effect;
         }
         for (int j = 0, sizeOrZero2 = CurrencySymbols.sizeOrZero(emptyList); j < sizeOrZero2; ++j) {
             final NumericCell numericCell = (NumericCell)(Object)CurrencySymbols.itemAtRaw(emptyList, j);

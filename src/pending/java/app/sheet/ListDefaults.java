@@ -494,7 +494,7 @@ public final class ListDefaults extends RefCountedObject
      * negative number gives empty text.
      */
     private static TextBuffer3 digitsFromBase(int number, final char zero) {
-        final EditableText buffer = CurrencySymbols.newEmptyBuilder();
+        final MutableText buffer = CurrencySymbols.newEmptyBuilder();
         while (number > 0) {
             CurrencySymbols.appendCharNonNull(buffer, (char)(zero + number % 10));
             number /= 10;
@@ -534,7 +534,7 @@ public final class ListDefaults extends RefCountedObject
      * then XC (90), then IV (4), giving "MCMXCIV". Zero yields empty text.
      */
     private static TextBuffer3 romanNumerals(int number, final char[] letters) {
-        final EditableText result = CurrencySymbols.newEmptyBuilder();
+        final MutableText result = CurrencySymbols.newEmptyBuilder();
         while (number >= 1000) {
             CurrencySymbols.appendChar(result, letters[0]);
             number -= 1000;
@@ -551,30 +551,30 @@ public final class ListDefaults extends RefCountedObject
      * X. 9 is written one-then-ten, 4 is written one-then-five. The return value is the remainder
      * left for the next smaller unit.
      */
-    private static int appendRomanDigit(int number, final int unit, final char[] letters, final int offset, EditableText buffer) {
+    private static int appendRomanDigit(int number, final int unit, final char[] letters, final int offset, MutableText buffer) {
         if (number >= unit * 9) {
-            buffer = (buffer == null) ? new EditableText() : buffer;
+            buffer = (buffer == null) ? new MutableText() : buffer;
             CurrencySymbols.appendChar(buffer, letters[offset + 2]);
-            buffer = (buffer == null) ? new EditableText() : buffer;
+            buffer = (buffer == null) ? new MutableText() : buffer;
             CurrencySymbols.appendChar(buffer, letters[offset]);
             number -= unit * 9;
         }
         if (number >= 5 * unit) {
-            buffer = (buffer == null) ? new EditableText() : buffer;
+            buffer = (buffer == null) ? new MutableText() : buffer;
             CurrencySymbols.appendChar(buffer, letters[offset + 1]);
             number -= 5 * unit;
         }
         if (number >= 4 * unit) {
-            buffer = (buffer == null) ? new EditableText() : buffer;
+            buffer = (buffer == null) ? new MutableText() : buffer;
             CurrencySymbols.appendChar(buffer, letters[offset + 2]);
-            buffer = (buffer == null) ? new EditableText() : buffer;
+            buffer = (buffer == null) ? new MutableText() : buffer;
             CurrencySymbols.appendChar(buffer, letters[offset + 1]);
             number -= 4 * unit;
         }
         // At most three repeats remain here, because 4 and above were consumed by the steps
         // before.
         while (number >= 1 * unit) {
-            buffer = (buffer == null) ? new EditableText() : buffer;
+            buffer = (buffer == null) ? new MutableText() : buffer;
             CurrencySymbols.appendChar(buffer, letters[offset + 2]);
             number -= 1 * unit;
         }
@@ -597,7 +597,7 @@ public final class ListDefaults extends RefCountedObject
      * "bb". 26 stays in one cycle and yields "z".
      */
     private static TextBuffer3 alphabetSequence(final char[] alphabet, final int cycleLength, int number) {
-        final EditableText result = CurrencySymbols.newEmptyBuilder();
+        final MutableText result = CurrencySymbols.newEmptyBuilder();
         int cycle = 1;
         while (number > cycleLength) {
             number -= cycleLength;
@@ -653,13 +653,13 @@ public final class ListDefaults extends RefCountedObject
     private static TextBuffer3 numberInDash(final int number) {
         final int value = number;
         final TextBuffer3 text = CurrencySymbols.formatIntPair(number, 0);
-        final EditableText builder = CurrencySymbols.newBuilder(text, false);
+        final MutableText builder = CurrencySymbols.newBuilder(text, false);
         if (text != null) {
             text.release();
         }
-        EditableText result = (builder == null) ? new EditableText() : builder;
+        MutableText result = (builder == null) ? new MutableText() : builder;
         CurrencySymbols.appendCharNonNull(result, '-');
-        result = (result == null) ? new EditableText() : result;
+        result = (result == null) ? new MutableText() : result;
         CurrencySymbols.appendChar(result, '-');
         return result;
     }
@@ -688,10 +688,10 @@ public final class ListDefaults extends RefCountedObject
                 level.setLeftIndent((i + 1) * 0.5);
                 level.setAlignment(ParagraphAlignment._na_left);
                 level.setFirstIndent(-0.25);
-                // Only levels after the first get a level offset in the bullet template. The
+                // Only levels after the first get a start value in the bullet template. The
                 // number template sets it on every level.
                 if (i > 0) {
-                    level.setLevelOffset(1);
+                    level.setStartAt(1);
                 }
                 final CharacterStyle style = new CharacterStyle(level);
                 switch (i % 3) {
@@ -735,7 +735,7 @@ public final class ListDefaults extends RefCountedObject
             for (int i = 0; i < 9; ++i) {
                 final ListLevel level = new ListLevel();
                 level.setLeftIndent((i + 1) * 0.5);
-                level.setLevelOffset(1);
+                level.setStartAt(1);
                 // With printf-style formatting, "%%%d." becomes "%1." for level 0 and "%9." for
                 // level 8.
                 final TextBuffer3 format = CurrencySymbols.formatInt(new TextBuffer3("%%%d."), i + 1);
@@ -778,12 +778,12 @@ public final class ListDefaults extends RefCountedObject
      */
     public static void applyDefaultLists(final app.sheet.Slide slide) {
         final ReferenceHolder2 bulletList = defaultBulletList();
-        slide.applyBulletTemplate(bulletList);
+        slide.setMasterFill(bulletList);
         if (bulletList != null) {
             bulletList.release();
         }
         final ReferenceHolder2 numberList = defaultNumberList();
-        slide.applyNumberTemplate(numberList);
+        slide.setNotesPage(numberList);
         if (numberList != null) {
             numberList.release();
         }

@@ -476,7 +476,7 @@ public final class Paragraph extends ElementNode2 {
                 return result;
             } else if (nodeA instanceof RunGroup) {
                 RunGroup group = (RunGroup) nodeA;
-                int pos = group.offsetOfChild(item);
+                int pos = group.indexOfRun(item);
                 if (pos != -1) {
                     result = length + pos;
                     return result;
@@ -659,7 +659,7 @@ public final class Paragraph extends ElementNode2 {
                 return result;
             } else if (node instanceof RunGroup) {
                 RunGroup group = (RunGroup) node;
-                int index = group.findRunIn(run, ref);
+                int index = group.locateRun(run, ref);
                 if (index != -1) return index;
             } else if (node instanceof RevisionGroup) {
                 RevisionGroup group = (RevisionGroup) node;
@@ -734,7 +734,7 @@ public final class Paragraph extends ElementNode2 {
                 if (index != -1) return index;
             } else if (node instanceof RunGroup) {
                 RunGroup group2 = (RunGroup) node;
-                int index = group2.findGroup(group, ref);
+                int index = group2.locateRevisionGroup(group, ref);
                 if (index != -1) return index;
             }
         }
@@ -1738,7 +1738,7 @@ public final class Paragraph extends ElementNode2 {
                         group.removeRange(pos1, pos3, null);
                     } else if (node instanceof RunGroup) {
                         RunGroup group = (RunGroup) node;
-                        group.removeRange(pos1, pos3);
+                        group.removeRuns(pos1, pos3);
                     }
                 }
             }

@@ -59,12 +59,12 @@ public final class PresentationPackage extends OpcPackage {
     * Loads only the base package. Unlike load, it does not read the presentation part or its
     * relationships.
     */
-   public final boolean acceptBase(PackageSource source) {
+   public final boolean acceptBase(BinaryReader source) {
       return super.load(source);
    }
 
    @Override
-   public final boolean load(PackageSource source) {
+   public final boolean load(BinaryReader source) {
       // The presentation part and then its relationships are read only after the base load
       // succeeded. ensureParts runs whatever those two return.
       boolean valid = super.load(source);
@@ -271,11 +271,11 @@ public final class PresentationPackage extends OpcPackage {
    public final ObjectList buildSaveTable() {
       boolean valid = true;
       ObjectList table = CurrencySymbols.newEmptyList();
-      valid = valid && this.checkRootParts(table);
-      valid = valid && this.checkAppProps(table);
-      valid = valid && this.checkCoreProps(table);
-      valid = valid && this.checkRootRelations(table);
-      valid = valid && this.checkRootContent(table);
+      valid = valid && this.writeContentTypes(table);
+      valid = valid && this.writeAppProps(table);
+      valid = valid && this.writeCoreProps(table);
+      valid = valid && this.writeRootRels(table);
+      valid = valid && this.writeParts(table);
       valid = valid && this.checkPresentation(table);
       valid = valid && this.checkPresRels(table);
       valid = valid && this.checkMasterIds(table);
@@ -286,7 +286,7 @@ public final class PresentationPackage extends OpcPackage {
       valid = valid && this.checkTableStyles(table);
       valid = valid && this.checkSlides(table);
       valid = valid && this.checkSlideParts(table);
-      valid = valid && this.checkRootRels(table);
+      valid = valid && this.saveParts(table);
       if (!valid) {
          CurrencySymbols.releaseAll(table);
          if (table != null) {
@@ -303,7 +303,7 @@ public final class PresentationPackage extends OpcPackage {
       TextBuffer3 uri = this.presentationUri();
       TextBuffer3 normalUri = ChartPartConverter.normalizePartPath(uri);
       // Requires the presentation to have been parsed; presentation is dereferenced here.
-      valid = valid && this.checkPartEntry(normalUri, this.presentation.document, table);
+      valid = valid && this.writePart(normalUri, this.presentation.document, table);
       if (normalUri != null) {
          normalUri.release();
       }
@@ -336,7 +336,7 @@ public final class PresentationPackage extends OpcPackage {
       if (this.presProps != null) {
          TextBuffer3 uri = this.presPropsUri();
          TextBuffer3 normalUri = ChartPartConverter.normalizePartPath(uri);
-         valid = valid && this.checkPartEntry(normalUri, this.presProps, table);
+         valid = valid && this.writePart(normalUri, this.presProps, table);
          if (normalUri != null) {
             normalUri.release();
          }
@@ -350,7 +350,7 @@ public final class PresentationPackage extends OpcPackage {
       if (this.viewProps != null) {
          TextBuffer3 uri = this.viewPropsUri();
          TextBuffer3 normalUri = ChartPartConverter.normalizePartPath(uri);
-         valid = valid && this.checkPartEntry(normalUri, this.viewProps, table);
+         valid = valid && this.writePart(normalUri, this.viewProps, table);
          if (normalUri != null) {
             normalUri.release();
          }
@@ -364,7 +364,7 @@ public final class PresentationPackage extends OpcPackage {
       if (this.tableStyles != null) {
          TextBuffer3 uri = this.tableStylesUri();
          TextBuffer3 normalUri = ChartPartConverter.normalizePartPath(uri);
-         valid = valid && this.checkPartEntry(normalUri, this.tableStyles, table);
+         valid = valid && this.writePart(normalUri, this.tableStyles, table);
          if (normalUri != null) {
             normalUri.release();
          }
@@ -378,7 +378,7 @@ public final class PresentationPackage extends OpcPackage {
       TextBuffer3 path = new TextBuffer3("ppt/_rels/presentation.xml.rels");
       // The entry name is given directly, without a leading slash, rather than derived through
       // normalizePartPath.
-      valid = valid && this.checkPartEntry(path, this.presentationRels.part, table);
+      valid = valid && this.writePart(path, this.presentationRels.part, table);
       return valid;
    }
 
@@ -430,12 +430,12 @@ public final class PresentationPackage extends OpcPackage {
             uri.release();
          }
 
-         valid = valid && this.checkPartEntry(normalUri, item.cachedPart, table);
+         valid = valid && this.writePart(normalUri, item.cachedPart, table);
          // The rels entry is derived from the part's normalized path and written right after the
          // part, only when the part has relations.
          if (item.relations != null) {
             TextBuffer3 relsUri = ChartPartConverter.relsPath(normalUri);
-            valid = valid && this.checkPartEntry(relsUri, item.relations.part, table);
+            valid = valid && this.writePart(relsUri, item.relations.part, table);
             if (relsUri != null) {
                relsUri.release();
             }

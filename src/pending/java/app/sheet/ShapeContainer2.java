@@ -389,7 +389,7 @@ public class ShapeContainer2 extends RefCountedObject
     {
       roundRectShape = addRect2(x, y, width, height);
     }
-    roundRectShape.placeholderType = placeholderType;
+    roundRectShape.layerType = placeholderType;
     this.context.enable();
     return roundRectShape;
   }
@@ -432,7 +432,7 @@ public class ShapeContainer2 extends RefCountedObject
 
   public final PolygonShape addPolygonShape(TextBuffer3 name, double x, double y, double width, double height, int sides)
   {
-    PolygonShape polygonShape = this.children.addPolygonShape(name, x, y, 
+    PolygonShape polygonShape = this.children.addPolygon(name, x, y, 
       width, height, sides);
 
     return polygonShape;
@@ -440,7 +440,7 @@ public class ShapeContainer2 extends RefCountedObject
 
   public TriangleShape addTriangle(double x, double y, double width, double height)
   {
-    TriangleShape triangleShape = this.children.addNamedTriangle(new TextBuffer3(
+    TriangleShape triangleShape = this.children.addTriangleOfType(new TextBuffer3(
       "triangle"), x, y, width, height);
 
     this.context.enable();
@@ -478,7 +478,7 @@ public class ShapeContainer2 extends RefCountedObject
 
   public PathShape addCustomShape(double x, double y, double width, double height, TextBuffer3 name)
   {
-    PathShape pathShape = this.children.addPathShape(x, y, 
+    PathShape pathShape = this.children.addPath(x, y, 
       width, height, name);
 
     this.context.enable();
@@ -597,7 +597,7 @@ public class ShapeContainer2 extends RefCountedObject
 
             // Bounds are left, top, right, bottom. For example, (10, 20, 110, 70) gives width 100
             // and height 50.
-            pictureShape.getBounds(floatBox1, 
+            pictureShape.getRawBounds(floatBox1, 
               floatBox2, floatBox3, floatBox4);
             ByteBlock2 payload = pictureShape.image.payload;
 

@@ -25,9 +25,9 @@ public class ShapeDecorator extends ShapeContainer2 {
 				BlipStoreEntryRecord blipEntry = null;
 				if (child instanceof PictureShape) {
 					PictureShape picture = (PictureShape) child;
-					blipEntry = picture.blipEntry;
+					blipEntry = picture.mask;
 				}
-				NotesShapeFactory.attach(this.shapeInfo, shape.notesShape, blipEntry, context.drawingId);
+				NotesShapeFactory.attach(this.shapeInfo, shape.parentGroup, blipEntry, context.drawingId);
 			}
 
 		} else if (sharedInfo != null) {
@@ -37,9 +37,9 @@ public class ShapeDecorator extends ShapeContainer2 {
 
 				// Group XML wins over the shape's own XML. A child with neither is not attached
 				// but still goes to the base list.
-				XmlNode sh = shape.groupXml != null ? shape.groupXml : shape.xmlShape;
+				XmlNode sh = shape.groupXml != null ? shape.groupXml : shape.anchorPoint;
 				if (sh != null) {
-					PresentationBuilder.attach(sharedInfo, sh);
+					PresentationBuilder.appendShape(sharedInfo, sh);
 				}
 			}
 		}
@@ -54,15 +54,15 @@ public class ShapeDecorator extends ShapeContainer2 {
 
 			if (child instanceof ConnectorShape) {
 				ConnectorShape shape = (ConnectorShape) child;
-				NotesShapeFactory.insert(this.shapeInfo, shape.notesShape, pos, context.drawingId);
+				NotesShapeFactory.insert(this.shapeInfo, shape.parentGroup, pos, context.drawingId);
 			}
 
 		} else if (sharedInfo != null) {
 
 			if (child instanceof ConnectorShape) {
 				ConnectorShape shape = (ConnectorShape) child;
-				// Only xmlShape is used here, never groupXml as in appendChild.
-				PresentationBuilder.insert(sharedInfo, shape.xmlShape, pos);
+				// Only anchorPoint is used here, never groupXml as in appendChild.
+				PresentationBuilder.insertShapeAt(sharedInfo, shape.anchorPoint, pos);
 			}
 		}
 
@@ -74,10 +74,10 @@ public class ShapeDecorator extends ShapeContainer2 {
 		ConnectorShape2 shape = super.addShape(preset, l, t, w, h);
 
 		if (shapeInfo != null) {
-			shape.notesShape = NotesShapeFactory.addShape(this.shapeInfo, l, t, w, h, context.drawingId);
+			shape.parentGroup = NotesShapeFactory.addShape(this.shapeInfo, l, t, w, h, context.drawingId);
 
 		} else if (sharedInfo != null) {
-			shape.xmlShape = PresentationBuilder.addShape(sharedInfo, l, t, w, h);
+			shape.anchorPoint = PresentationBuilder.addLineShape(sharedInfo, l, t, w, h);
 		}
 
 		return shape;
@@ -87,10 +87,10 @@ public class ShapeDecorator extends ShapeContainer2 {
 	public final RoundRectShape addRect2(double l, double t, double w, double h) {
 		RoundRectShape shape = super.addRect2(l, t, w, h);
 		if (shapeInfo != null) {
-			shape.notesShape = NotesShapeFactory.addRect(this.shapeInfo, l, t, w, h, context.drawingId);
+			shape.parentGroup = NotesShapeFactory.addRect(this.shapeInfo, l, t, w, h, context.drawingId);
 
 		} else if (sharedInfo != null) {
-			shape.xmlShape = PresentationBuilder.addRect(sharedInfo, l, t, w, h);
+			shape.anchorPoint = PresentationBuilder.addRectShape(sharedInfo, l, t, w, h);
 		}
 		return shape;
 	}
@@ -99,10 +99,10 @@ public class ShapeDecorator extends ShapeContainer2 {
 		// The base rectangle carries the dimmed type. The XML branch ignores both dimmed and side.
 		RoundRectShape shape = super.addFilledRect(l, t, w, h, dimmed);
 		if (shapeInfo != null) {
-			shape.notesShape = NotesShapeFactory.addClippedRect(this.shapeInfo, l, t, w, h, dimmed, side, context.drawingId);
+			shape.parentGroup = NotesShapeFactory.addClippedRect(this.shapeInfo, l, t, w, h, dimmed, side, context.drawingId);
 
 		} else if (sharedInfo != null) {
-			shape.xmlShape = PresentationBuilder.addRect(sharedInfo, l, t, w, h);
+			shape.anchorPoint = PresentationBuilder.addRectShape(sharedInfo, l, t, w, h);
 		}
 		return shape;
 	}
@@ -115,11 +115,11 @@ public class ShapeDecorator extends ShapeContainer2 {
 			// Arcs and triangles share addArcShape; the last flag is true for arcs and false for
 			// triangles. piPart reaches only the XML branch, as adjust value 0 when set and 1
 			// otherwise.
-			shape.notesShape = NotesShapeFactory.addArcShape(this.shapeInfo, l, t, w, h, context.drawingId, true);
+			shape.parentGroup = NotesShapeFactory.addArcShape(this.shapeInfo, l, t, w, h, context.drawingId, true);
 
 		} else if (sharedInfo != null) {
-			shape.xmlShape = PresentationBuilder.addArcShape(sharedInfo, l, t, w, h, true);
-			PresentationBuilder.setAdjustValue(shape.xmlShape, piPart ? 0.0d : 1.0d);
+			shape.anchorPoint = PresentationBuilder.addTriangleShape(sharedInfo, l, t, w, h, true);
+			PresentationBuilder.setAdjustValue(shape.anchorPoint, piPart ? 0.0d : 1.0d);
 		}
 		return shape;
 	}
@@ -129,10 +129,10 @@ public class ShapeDecorator extends ShapeContainer2 {
 		TriangleShape shape = super.addTriangle(l, t, w, h);
 
 		if (shapeInfo != null) {
-			shape.notesShape = NotesShapeFactory.addArcShape(this.shapeInfo, l, t, w, h, context.drawingId, false);
+			shape.parentGroup = NotesShapeFactory.addArcShape(this.shapeInfo, l, t, w, h, context.drawingId, false);
 
 		} else if (sharedInfo != null) {
-			shape.xmlShape = PresentationBuilder.addArcShape(sharedInfo, l, t, w, h, false);
+			shape.anchorPoint = PresentationBuilder.addTriangleShape(sharedInfo, l, t, w, h, false);
 		}
 		return shape;
 	}
@@ -144,10 +144,10 @@ public class ShapeDecorator extends ShapeContainer2 {
 		EllipseShape shape = BlipData.newEllipse(l, t, w, h);
 
 		if (shapeInfo != null) {
-			shape.notesShape = NotesShapeFactory.addEllipse(this.shapeInfo, l, t, w, h, context.drawingId);
+			shape.parentGroup = NotesShapeFactory.addEllipse(this.shapeInfo, l, t, w, h, context.drawingId);
 
 		} else if (sharedInfo != null) {
-			shape.xmlShape = PresentationBuilder.addEllipse(sharedInfo, l, t, w, h);
+			shape.anchorPoint = PresentationBuilder.addEllipseShape(sharedInfo, l, t, w, h);
 		}
 
 		context.enable();
@@ -159,10 +159,10 @@ public class ShapeDecorator extends ShapeContainer2 {
 		PolygonShape shape = super.addPolygon(l, t, w, h, nPoints);
 
 		if (shapeInfo != null) {
-			shape.notesShape = NotesShapeFactory.addPolygon(this.shapeInfo, l, t, w, h, nPoints, context.drawingId);
+			shape.parentGroup = NotesShapeFactory.addPolygon(this.shapeInfo, l, t, w, h, nPoints, context.drawingId);
 
 		} else if (sharedInfo != null) {
-			shape.xmlShape = PresentationBuilder.addPolygon(sharedInfo, l, t, w, h, nPoints);
+			shape.anchorPoint = PresentationBuilder.addPolygonShape(sharedInfo, l, t, w, h, nPoints);
 		}
 		return shape;
 	}
@@ -175,14 +175,14 @@ public class ShapeDecorator extends ShapeContainer2 {
 			OutputStreamHolder data = new OutputStreamHolder();
 			// Bounds go in as right and bottom edges, not width and height: l=10, w=30 gives 40.
 			// The blip entry comes back through data.
-			picture.notesShape = NotesShapeFactory.addPicture(this.shapeInfo, l, t, l + w, t + h, context.drawingId, data);
-			picture.blipEntry = (BlipStoreEntryRecord) data.get();
-			picture.setImage(image, type);
+			picture.parentGroup = NotesShapeFactory.addPicture(this.shapeInfo, l, t, l + w, t + h, context.drawingId, data);
+			picture.mask = (BlipStoreEntryRecord) data.get();
+			picture.setImageData(image, type);
 
 		} else if (sharedInfo != null) {
-			// The image is applied first because addPicture reads picture.imageData.
-			picture.applyImage(image, type);
-			picture.xmlShape = PresentationBuilder.addPicture(sharedInfo, l, t, l + w, t + h, picture.imageData);
+			// The image is applied first because addPictureShape reads picture.image.
+			picture.assignImageData(image, type);
+			picture.anchorPoint = PresentationBuilder.addPictureShape(sharedInfo, l, t, l + w, t + h, picture.image);
 		}
 
 		return picture;
@@ -196,12 +196,12 @@ public class ShapeDecorator extends ShapeContainer2 {
 			// ref starts as msosptNotPrimitive, and that value is passed on if resolve leaves it
 			// unchanged.
 			ShapeTypeHolder ref = new ShapeTypeHolder(ShapeType.msosptNotPrimitive);
-			ShapeUtil.resolve(preset, ref);
+			ShapeUtil.matchPrimitive(preset, ref);
 			double r = l + w, b = t + h;
-			shape.notesShape = NotesShapeFactory.addCustomShape(this.shapeInfo, l, t, r, b, ref.value, context.drawingId);
+			shape.parentGroup = NotesShapeFactory.addCustomShape(this.shapeInfo, l, t, r, b, ref.shapeType, context.drawingId);
 
 		} else if (sharedInfo != null) {
-			shape.xmlShape = PresentationBuilder.addCustomShape(sharedInfo, l, t, l + w, t + h, preset);
+			shape.anchorPoint = PresentationBuilder.addFilledShape(sharedInfo, l, t, l + w, t + h, preset);
 		}
 		return shape;
 	}

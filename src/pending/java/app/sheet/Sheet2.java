@@ -1252,4 +1252,160 @@ public final class Sheet2 extends RefCountedObject {
 			column.release();
 		}
 	}
+
+	// Borders. The getters give the line style of one side of the first format of the part; the
+	// setters give one side of every cell (and row or column) of the part a line style.
+
+	private static int sideOf(StyleBase style, int side) {
+		BorderSide3 border = null;
+		if (style != null) {
+			switch (side) {
+				case BorderSideRule.SIDE_LEFT:
+					border = style.getBorderLeft();
+					break;
+				case BorderSideRule.SIDE_RIGHT:
+					border = style.getBorderRight();
+					break;
+				case BorderSideRule.SIDE_TOP:
+					border = style.getBorderTop();
+					break;
+				default:
+					border = style.getBorderBottom();
+					break;
+			}
+		}
+		return (border == null) ? 0 : border.getStyle();
+	}
+
+	private void rowsBorder(int first, int side, IntHolder style) {
+		CellFormat3 rowStyle = getRowStyle(first);
+		style.value = sideOf((rowStyle != null) ? rowStyle : defaultStyle(), side);
+	}
+
+	private void columnsBorder(int first, int side, IntHolder style) {
+		CellFormat3 columnStyle = getColumnStyle(first);
+		style.value = sideOf((columnStyle != null) ? columnStyle : defaultStyle(), side);
+	}
+
+	private void setRowsBorder(int first, int count, int side, int style) {
+		applyRule(new CellRange(first, count, SortModeCodes.SORT_ASCENDING), new BorderSideRule(side, style));
+	}
+
+	private void setColumnsBorder(int first, int count, int side, int style) {
+		applyRule(new CellRange(first, count, 0), new BorderSideRule(side, style));
+	}
+
+	private void setBlockBorder(int firstColumn, int firstRow, int lastColumn, int lastRow, int side, int style) {
+		applyRule(new CellRange(firstColumn, firstRow, lastColumn, lastRow, 0), new BorderSideRule(side, style));
+	}
+
+	public final void getBlockLeftBorder(int firstColumn, int firstRow, int lastColumn, int lastRow, IntHolder style) {
+		style.value = sideOf(getCellFormat(firstColumn, firstRow), BorderSideRule.SIDE_LEFT);
+	}
+
+	public final void getBlockRightBorder(int firstColumn, int firstRow, int lastColumn, int lastRow, IntHolder style) {
+		style.value = sideOf(getCellFormat(lastColumn, firstRow), BorderSideRule.SIDE_RIGHT);
+	}
+
+	public final void getBlockTopBorder(int firstColumn, int firstRow, int lastColumn, int lastRow, IntHolder style) {
+		style.value = sideOf(getCellFormat(firstColumn, firstRow), BorderSideRule.SIDE_TOP);
+	}
+
+	public final void getBlockBottomBorder(int firstColumn, int firstRow, int lastColumn, int lastRow, IntHolder style) {
+		style.value = sideOf(getCellFormat(firstColumn, lastRow), BorderSideRule.SIDE_BOTTOM);
+	}
+
+	public final void getColumnsLeftBorder(int first, int count, IntHolder style) {
+		columnsBorder(first, BorderSideRule.SIDE_LEFT, style);
+	}
+
+	public final void getColumnsRightBorder(int first, int count, IntHolder style) {
+		columnsBorder(first + count - 1, BorderSideRule.SIDE_RIGHT, style);
+	}
+
+	public final void getColumnsBottomBorder(int first, int count, IntHolder style) {
+		columnsBorder(first, BorderSideRule.SIDE_BOTTOM, style);
+	}
+
+	public final void getRowsRightBorder(int first, int count, IntHolder style) {
+		rowsBorder(first, BorderSideRule.SIDE_RIGHT, style);
+	}
+
+	public final void getRowsTopBorder(int first, int count, IntHolder style) {
+		rowsBorder(first, BorderSideRule.SIDE_TOP, style);
+	}
+
+	public final void getRowsBottomBorder(int first, int count, IntHolder style) {
+		rowsBorder(first + count - 1, BorderSideRule.SIDE_BOTTOM, style);
+	}
+
+	public final void setBlockLeftBorder(int firstColumn, int firstRow, int lastColumn, int lastRow, int style) {
+		setBlockBorder(firstColumn, firstRow, lastColumn, lastRow, BorderSideRule.SIDE_LEFT, style);
+	}
+
+	public final void setBlockRightBorder(int firstColumn, int firstRow, int lastColumn, int lastRow, int style) {
+		setBlockBorder(firstColumn, firstRow, lastColumn, lastRow, BorderSideRule.SIDE_RIGHT, style);
+	}
+
+	public final void setBlockTopBorder(int firstColumn, int firstRow, int lastColumn, int lastRow, int style) {
+		setBlockBorder(firstColumn, firstRow, lastColumn, lastRow, BorderSideRule.SIDE_TOP, style);
+	}
+
+	public final void setBlockBottomBorder(int firstColumn, int firstRow, int lastColumn, int lastRow, int style) {
+		setBlockBorder(firstColumn, firstRow, lastColumn, lastRow, BorderSideRule.SIDE_BOTTOM, style);
+	}
+
+	public final void setColumnsLeftBorder(int first, int count, int style) {
+		setColumnsBorder(first, count, BorderSideRule.SIDE_LEFT, style);
+	}
+
+	public final void setColumnsRightBorder(int first, int count, int style) {
+		setColumnsBorder(first, count, BorderSideRule.SIDE_RIGHT, style);
+	}
+
+	public final void setColumnsBottomBorder(int first, int count, int style) {
+		setColumnsBorder(first, count, BorderSideRule.SIDE_BOTTOM, style);
+	}
+
+	/**
+	 * The lines between the rows of whole columns: the top side of their cells.
+	 */
+	public final void setColumnsInnerHorizontalBorder(int first, int count, int style) {
+		setColumnsBorder(first, count, BorderSideRule.SIDE_TOP, style);
+	}
+
+	public final void setRowsTopBorder(int first, int count, int style) {
+		setRowsBorder(first, count, BorderSideRule.SIDE_TOP, style);
+	}
+
+	public final void setRowsBottomBorder(int first, int count, int style) {
+		setRowsBorder(first, count, BorderSideRule.SIDE_BOTTOM, style);
+	}
+
+	public final void setRowsRightBorder(int first, int count, int style) {
+		setRowsBorder(first, count, BorderSideRule.SIDE_RIGHT, style);
+	}
+
+	/**
+	 * The lines between the columns of whole rows: the left side of their cells.
+	 */
+	public final void setRowsInnerVerticalBorder(int first, int count, int style) {
+		setRowsBorder(first, count, BorderSideRule.SIDE_LEFT, style);
+	}
+
+	public final void setRangeTopBorders(CellRange range, int style) {
+		applyRule(range, new BorderSideRule(BorderSideRule.SIDE_TOP, style));
+	}
+
+	public final void setRangeBottomBorders(CellRange range, int style) {
+		applyRule(range, new BorderSideRule(BorderSideRule.SIDE_BOTTOM, style));
+	}
+
+	public final void setRangeLeftBorders(CellRange range, int style) {
+		applyRule(range, new BorderSideRule(BorderSideRule.SIDE_LEFT, style));
+	}
+
+	public final void setRangeRightBorders(CellRange range, int style) {
+		applyRule(range, new BorderSideRule(BorderSideRule.SIDE_RIGHT, style));
+	}
 }

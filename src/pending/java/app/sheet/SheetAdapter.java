@@ -24,7 +24,7 @@ final class SheetAdapter extends SheetVisitor
         if(view instanceof CellRangeAdapter)
         {
             CellRangeAdapter range = (CellRangeAdapter)view;
-            int index = document.workbook.indexOf(document);
+            int index = document.workbook.indexOfCell(document);
             BiffUtil.processSheet(range.rowList, range.cellLink, document.workbook, document, index);
         }
     }
@@ -32,7 +32,7 @@ final class SheetAdapter extends SheetVisitor
     @Override
     public final void onValue(TextBuffer3 fa)
     {
-        ((WorksheetCells)writer).setCellText(fa);
+        ((WorksheetCells)writer).addRecord(fa);
     }
 
     /**
@@ -108,7 +108,7 @@ final class SheetAdapter extends SheetVisitor
     {
         // Most methods cast writer to WorksheetCells, so they need a writer of that type.
         WorksheetCells cells = (WorksheetCells)writer;
-        ValueStatus status = new ValueStatus();
+        ErrorOperand status = new ErrorOperand();
         DataField field = null;
         // A calculated value is stored as its formula text, set as the caption of a new reference.
         if(value != null && value.isCalculated())
@@ -126,16 +126,16 @@ final class SheetAdapter extends SheetVisitor
         } else
         {
             // A null value writes a blank cell and attaches no handler.
-            CellType type = value != null ? value.getCellType() : CellType._ct_empty;
+            CellType type = value != null ? value.getValueType() : CellType._ct_empty;
             switch(type)
             {
             case _ct_empty:
-                field = cells.setBlank(i1, j1);
+                field = cells.clearCell(i1, j1);
                 break;
 
             case _ct_error_value:
             {
-                ErrorCode error = value.getErrorCode();
+                ErrorCode error = value.getError();
                 // Error codes not listed below are written as _boolerr_null.
                 BoolErrCode code = BoolErrCode._boolerr_null;
                 switch(error)
@@ -192,11 +192,11 @@ final class SheetAdapter extends SheetVisitor
             }
 
             case _ct_number:
-                field = cells.setNumberCell(i1, j1, value.getNumber(status));
+                field = cells.setCellNumber(i1, j1, value.getNumber(status));
                 break;
 
             case _ct_logical:
-                field = cells.setLogicalCell(i1, j1, value.getLogical(status));
+                field = cells.setCellBoolean(i1, j1, value.getBoolean(status));
                 break;
 
             default:
@@ -209,7 +209,7 @@ final class SheetAdapter extends SheetVisitor
             // The task takes over the retained field reference; the local task reference is
             // released once value has it.
             CellTask task = new CellTask(this, value, (DataField)(field == null ? null : field.retain()));
-            value.setHandler(task);
+            value.setTracker(task);
             task.release();
         }
         status.release();
@@ -223,7 +223,7 @@ final class SheetAdapter extends SheetVisitor
         // Only existing cells are touched; their attribute is reset to '\0'.
         if((field = cells.getCell(i1, j1)) != null)
         {
-            field.setAttribute('\0');
+            field.setThird('\0');
         }
     }
 
@@ -248,7 +248,7 @@ final class SheetAdapter extends SheetVisitor
     @Override
     public final void setRange(int i1, int j1, int k1, int l1)
     {
-        ((WorksheetCells)writer).setPrintArea(i1, j1, k1, l1);
+        ((WorksheetCells)writer).setAutoFilter(i1, j1, k1, l1);
     }
 
     @Override
@@ -260,26 +260,26 @@ final class SheetAdapter extends SheetVisitor
     @Override
     public final void onEnd()
     {
-        ((WorksheetCells)writer).normalizeRecords();
+        ((WorksheetCells)writer).deactivate();
     }
 
     @Override
     public final void clearRange(int i1, int j1, int k1, int l1)
     {
-        ((WorksheetCells)writer).clearRange(i1, j1, k1, l1);
+        ((WorksheetCells)writer).broadcastBounds(i1, j1, k1, l1);
     }
 
     @Override
     public final void copyRange(int i1, int j1, int k1, int l1)
     {
-        ((WorksheetCells)writer).copyRange(i1, j1, i1 + k1, j1 + l1);
+        ((WorksheetCells)writer).addAutoFilter(i1, j1, i1 + k1, j1 + l1);
     }
 
     // Re-adds every merged range of the sheet except the one starting at (i1, j1).
     @Override
     public final void onRecalc(int i1, int j1)
     {
-        ((WorksheetCells)writer).clearMergedRanges();
+        ((WorksheetCells)writer).removeAutoFilters();
         ObjectList merges = document.merges;
         // A null or empty merge list leaves the writer with no merged ranges.
         if(!CurrencySymbols.isNullOrEmpty((NodeArray)merges))
@@ -296,7 +296,7 @@ final class SheetAdapter extends SheetVisitor
                     // Ends are start plus span, so row 4 with a span of 2 ends at 6.
                     int lastRow = row + range.rowSpan;
                     int lastColumn = column + range.columnSpan;
-                    ((WorksheetCells)writer).copyRange(row, column, lastRow, lastColumn);
+                    ((WorksheetCells)writer).addAutoFilter(row, column, lastRow, lastColumn);
                 }
             }
         }
@@ -317,7 +317,7 @@ final class SheetAdapter extends SheetVisitor
     @Override
     public final void onRemove(int i1, int j1)
     {
-        ((WorksheetCells)writer).removeCellFormat(i1, j1);
+        ((WorksheetCells)writer).removeMergedRange(i1, j1);
     }
 
     @Override
@@ -336,7 +336,7 @@ final class SheetAdapter extends SheetVisitor
     @Override
     public final void onSplit(int i1, int j1)
     {
-        ((WorksheetCells)writer).clearRows(i1, j1);
+        ((WorksheetCells)writer).clearRows((char)i1, (char)j1);
     }
 
     @Override

@@ -50,7 +50,7 @@ final class TableStyleResolver extends RefCountedObject {
 							tableStyleElement, column, row)) != null) {
 						ParagraphState tableStyleElementBlock2;
 						if ((tableStyleElementBlock2 = tableStyleElement
-								.getRange().getFill()) != null) {
+								.getRange().getLayout()) != null) {
 							LineFormatProperties drawingFillProperties = new LineFormatProperties();
 							ColorRef2 colorRef2;
 							if ((colorRef2 = tableStyleElementBlock2
@@ -113,7 +113,7 @@ final class TableStyleResolver extends RefCountedObject {
 					// Later elements are not merged in.
 					if (matchesRegion(table, tableStyleElement, column, row)
 							&& (tableStyleElementType2 = tableStyleElement
-									.getRange().getFont()) != null) {
+									.getRange().getFlags()) != null) {
 						// A new TextRunProperties is built from fontRecord for the result.
 						TextRunProperties textRunProperties3 = new TextRunProperties(
 								fontRecord);
@@ -138,12 +138,12 @@ final class TableStyleResolver extends RefCountedObject {
 								&& tableStyleElementType2.getFlagC()
 								&& (excludedProperties & (property =
 										CondFormatFontProperty._cffpt_strikethrough).mask) == 0) {
-							textRunProperties3.setStrikethrough(true);
+							textRunProperties3.setUnderline(true);
 						}
 
 						if ((setMask & 8) != 0
 								&& tableStyleElementType2.getMode() != UnderlineType._ut_none
-								&& textRunProperties3.getUnderlineType() == UnderlineType._ut_none
+								&& textRunProperties3.getUnderline() == UnderlineType._ut_none
 								&& (excludedProperties & (property =
 										CondFormatFontProperty._cffpt_underline).mask) == 0) {
 							textRunProperties3.setUnderlineType(tableStyleElementType2.getMode());
@@ -192,7 +192,7 @@ final class TableStyleResolver extends RefCountedObject {
 		int baseBottomColor = -256;
 		// Borders of the workbook's default cell format
 		if (this.table.workbook != null
-				&& (xfEntry2 = this.table.workbook.getDefaultFormat()) != null
+				&& (xfEntry2 = this.table.workbook.resolveSecondaryFont()) != null
 				&& (xfEntryBorders2 = xfEntry2.getBorders()) != null) {
 			// Base left edge: the default format's bottom-accessor style and colour. When that
 			// style is 0 and the cell is not in column 0, the right-accessor style and colour are
@@ -296,9 +296,9 @@ final class TableStyleResolver extends RefCountedObject {
 							.getRightStyle() == 0)
 					&& (style = leftBorder.getLevel()) != 0) {
 				BorderEdge cellBorder3;
-				(cellBorder3 = cellBorders.getLeftEdge()).setValue(style);
+				(cellBorder3 = cellBorders.getOrCreateLeftBorder()).setValue(style);
 				ColorRef2 colorRef2;
-				if ((colorRef2 = leftBorder.getColor()) != null) {
+				if ((colorRef2 = leftBorder.getBlock()) != null) {
 					if (colorRef2.isAuto()) {
 						cellBorder3.setAutoFlag(true);
 					} else {
@@ -316,9 +316,9 @@ final class TableStyleResolver extends RefCountedObject {
 							.getBottomStyle() == 0)
 					&& (style = rightBorder.getLevel()) != 0) {
 				BorderEdge cellBorder2;
-				(cellBorder2 = cellBorders.getRightEdge()).setValue(style);
+				(cellBorder2 = cellBorders.getOrCreateRightBorder()).setValue(style);
 				ColorRef2 colorRef2;
-				if ((colorRef2 = rightBorder.getColor()) != null) {
+				if ((colorRef2 = rightBorder.getBlock()) != null) {
 					if (colorRef2.isAuto()) {
 						cellBorder2.setAutoFlag(true);
 					} else {
@@ -336,9 +336,9 @@ final class TableStyleResolver extends RefCountedObject {
 							.getLeftStyle() == 0)
 					&& (style = topBorder.getLevel()) != 0) {
 				BorderEdge cellBorder;
-				(cellBorder = cellBorders.getTopEdge()).setValue(style);
+				(cellBorder = cellBorders.getOrCreateTopBorder()).setValue(style);
 				ColorRef2 colorRef2;
-				if ((colorRef2 = topBorder.getColor()) != null) {
+				if ((colorRef2 = topBorder.getBlock()) != null) {
 					if (colorRef2.isAuto()) {
 						cellBorder.setAutoFlag(true);
 					} else {
@@ -356,9 +356,9 @@ final class TableStyleResolver extends RefCountedObject {
 							.getTopStyle() == 0)
 					&& (style = bottomBorder.getLevel()) != 0) {
 				BorderEdge cellBorder4;
-				(cellBorder4 = cellBorders.getBottomEdge()).setValue(style);
+				(cellBorder4 = cellBorders.getOrCreateBottomBorder()).setValue(style);
 				ColorRef2 colorRef2;
-				if ((colorRef2 = bottomBorder.getColor()) != null) {
+				if ((colorRef2 = bottomBorder.getBlock()) != null) {
 					if (colorRef2.isAuto()) {
 						cellBorder4.setAutoFlag(true);
 					} else {
@@ -398,9 +398,9 @@ final class TableStyleResolver extends RefCountedObject {
 											.itemAtRaw(tableStyle.getElements(),
 													index), column, row)
 									&& (tableStyleElement.getRange() != null && tableStyleElement
-											.getRange().getBorders() != null)
+											.getRange().getHandles() != null)
 									&& (tableStyleElementBlockBorder2 = tableStyleElement
-											.getRange().getBorders().getVertical()) != null) {
+											.getRange().getHandles().getSenary()) != null) {
 								break;
 							}
 						}
@@ -423,7 +423,7 @@ final class TableStyleResolver extends RefCountedObject {
 							tableStyle = current.getStyle();
 							TableStyle3 tableStyle3 = neighbor.getStyle();
 							TableStyle3 selectedStyle;
-							if ((selectedStyle = this.table.workbook.selectStyle(tableStyle, tableStyle3)) == tableStyle) {
+							if ((selectedStyle = this.table.workbook.findEitherReference(tableStyle, tableStyle3)) == tableStyle) {
 								tableStyleElementBlockBorder2 = this
 										.getTrailingBorder(column - 1, row, neighbor);
 							} else {
@@ -474,9 +474,9 @@ final class TableStyleResolver extends RefCountedObject {
 									.itemAtRaw(tableStyle.getElements(), index);
 							if (matchesRegion(current, tableStyleElement, column, row)
 									&& tableStyleElement.getRange() != null
-									&& tableStyleElement.getRange().getBorders() != null
+									&& tableStyleElement.getRange().getHandles() != null
 									&& (tableStyleElementBlockBorder2 = tableStyleElement
-											.getRange().getBorders().getVertical()) != null) {
+											.getRange().getHandles().getSenary()) != null) {
 								break;
 							}
 						}
@@ -498,7 +498,7 @@ final class TableStyleResolver extends RefCountedObject {
 							TableStyle3 tableStyle = current.getStyle();
 							TableStyle3 tableStyle3 = neighbor.getStyle();
 							TableStyle3 selectedStyle;
-							if ((selectedStyle = this.table.workbook.selectStyle(tableStyle, tableStyle3)) == tableStyle) {
+							if ((selectedStyle = this.table.workbook.findEitherReference(tableStyle, tableStyle3)) == tableStyle) {
 								tableStyleElementBlockBorder2 = this
 										.getLeadingBorder(column + 1, row, neighbor);
 							} else {
@@ -560,16 +560,16 @@ final class TableStyleResolver extends RefCountedObject {
 									tableStyleElement, column, row);
 							if (cellRange != null
 									&& tableStyleElement.getRange() != null
-									&& tableStyleElement.getRange().getBorders() != null) {
+									&& tableStyleElement.getRange().getHandles() != null) {
 								// A cell on the first row of the element's range takes the
 								// element's top border. Any other cell in the range takes its
 								// horizontal (inner) border.
 								if (cellRange.topIndex(evaluationContext) == row) {
 									tableStyleElementBlockBorder3 = tableStyleElement
-											.getRange().getBorders().getTop();
+											.getRange().getHandles().getTertiary();
 								} else {
 									tableStyleElementBlockBorder3 = tableStyleElement
-											.getRange().getBorders().getHorizontal();
+											.getRange().getHandles().getQuinary();
 								}
 
 								if (tableStyleElementBlockBorder3 != null) {
@@ -596,15 +596,15 @@ final class TableStyleResolver extends RefCountedObject {
 									tableStyleElement, column, row - 1);
 							if (cellRange != null
 									&& tableStyleElement.getRange() != null
-									&& tableStyleElement.getRange().getBorders() != null) {
+									&& tableStyleElement.getRange().getHandles() != null) {
 								// Mirror of the first loop for the row above: its last range row
 								// takes the bottom border, otherwise the horizontal border.
-								if (cellRange.getLastRow(evaluationContext) == row - 1) {
+								if (cellRange.bottomIndex(evaluationContext) == row - 1) {
 									tableStyleElementBlockBorder4 = tableStyleElement
-											.getRange().getBorders().getBottom();
+											.getRange().getHandles().getQuaternary();
 								} else {
 									tableStyleElementBlockBorder4 = tableStyleElement
-											.getRange().getBorders().getHorizontal();
+											.getRange().getHandles().getQuinary();
 								}
 
 								if (tableStyleElementBlockBorder4 != null) {
@@ -662,7 +662,7 @@ final class TableStyleResolver extends RefCountedObject {
 							TableStyle3 tableStyle2 = current.getStyle();
 							TableStyle3 tableStyle3 = neighbor.getStyle();
 							TableStyle3 selectedStyle;
-							if ((selectedStyle = this.table.workbook.selectStyle(tableStyle2, tableStyle3)) == tableStyle2) {
+							if ((selectedStyle = this.table.workbook.findEitherReference(tableStyle2, tableStyle3)) == tableStyle2) {
 								tableStyleElementBlockBorder2 = this
 										.getEndBorder(column, row - 1, neighbor);
 							} else {
@@ -721,13 +721,13 @@ final class TableStyleResolver extends RefCountedObject {
 									tableStyleElement, column, row);
 							if (cellRange != null
 									&& tableStyleElement.getRange() != null
-									&& tableStyleElement.getRange().getBorders() != null) {
-								if (cellRange.getLastRow(evaluationContext) == row) {
+									&& tableStyleElement.getRange().getHandles() != null) {
+								if (cellRange.bottomIndex(evaluationContext) == row) {
 									tableStyleElementBlockBorder3 = tableStyleElement
-											.getRange().getBorders().getBottom();
+											.getRange().getHandles().getQuaternary();
 								} else {
 									tableStyleElementBlockBorder3 = tableStyleElement
-											.getRange().getBorders().getHorizontal();
+											.getRange().getHandles().getQuinary();
 								}
 
 								if (tableStyleElementBlockBorder3 != null) {
@@ -752,13 +752,13 @@ final class TableStyleResolver extends RefCountedObject {
 									tableStyleElement, column, row + 1);
 							if (cellRange != null
 									&& tableStyleElement.getRange() != null
-									&& tableStyleElement.getRange().getBorders() != null) {
+									&& tableStyleElement.getRange().getHandles() != null) {
 								if (cellRange.topIndex(evaluationContext) == row + 1) {
 									tableStyleElementBlockBorder4 = tableStyleElement
-											.getRange().getBorders().getTop();
+											.getRange().getHandles().getTertiary();
 								} else {
 									tableStyleElementBlockBorder4 = tableStyleElement
-											.getRange().getBorders().getHorizontal();
+											.getRange().getHandles().getQuinary();
 								}
 
 								if (tableStyleElementBlockBorder4 != null) {
@@ -811,7 +811,7 @@ final class TableStyleResolver extends RefCountedObject {
 							TableStyle3 tableStyle2 = current.getStyle();
 							TableStyle3 tableStyle3 = neighbor.getStyle();
 							TableStyle3 selectedStyle;
-							if ((selectedStyle = this.table.workbook.selectStyle(tableStyle2, tableStyle3)) == tableStyle2) {
+							if ((selectedStyle = this.table.workbook.findEitherReference(tableStyle2, tableStyle3)) == tableStyle2) {
 								tableStyleElementBlockBorder2 = this
 										.getStartBorder(column, row + 1, neighbor);
 							} else {
@@ -857,9 +857,9 @@ final class TableStyleResolver extends RefCountedObject {
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& tableStyleElement.getRange() != null
-					&& tableStyleElement.getRange().getBorders() != null
+					&& tableStyleElement.getRange().getHandles() != null
 					&& (tableStyleElementBlockBorder2 = tableStyleElement
-							.getRange().getBorders().getLeft()) != null) {
+							.getRange().getHandles().getPrimary()) != null) {
 				break;
 			}
 		}
@@ -876,9 +876,9 @@ final class TableStyleResolver extends RefCountedObject {
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& tableStyleElement.getRange() != null
-					&& tableStyleElement.getRange().getBorders() != null
+					&& tableStyleElement.getRange().getHandles() != null
 					&& (tableStyleElementBlockBorder2 = tableStyleElement
-							.getRange().getBorders().getRight()) != null) {
+							.getRange().getHandles().getSecondary()) != null) {
 				break;
 			}
 		}
@@ -895,9 +895,9 @@ final class TableStyleResolver extends RefCountedObject {
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& tableStyleElement.getRange() != null
-					&& tableStyleElement.getRange().getBorders() != null
+					&& tableStyleElement.getRange().getHandles() != null
 					&& (tableStyleElementBlockBorder2 = tableStyleElement
-							.getRange().getBorders().getTop()) != null) {
+							.getRange().getHandles().getTertiary()) != null) {
 				break;
 			}
 		}
@@ -914,9 +914,9 @@ final class TableStyleResolver extends RefCountedObject {
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& tableStyleElement.getRange() != null
-					&& tableStyleElement.getRange().getBorders() != null
+					&& tableStyleElement.getRange().getHandles() != null
 					&& (tableStyleElementBlockBorder2 = tableStyleElement
-							.getRange().getBorders().getBottom()) != null) {
+							.getRange().getHandles().getQuaternary()) != null) {
 				break;
 			}
 		}
@@ -937,8 +937,8 @@ final class TableStyleResolver extends RefCountedObject {
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& (tableStyleElement.getRange() != null && tableStyleElement
-							.getRange().getBorders() != null)
-					&& tableStyleElement.getRange().getBorders().getLeft() != null) {
+							.getRange().getHandles() != null)
+					&& tableStyleElement.getRange().getHandles().getPrimary() != null) {
 				tableStyleElement2 = tableStyleElement;
 				break;
 			}
@@ -956,8 +956,8 @@ final class TableStyleResolver extends RefCountedObject {
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& (tableStyleElement.getRange() != null && tableStyleElement
-							.getRange().getBorders() != null)
-					&& tableStyleElement.getRange().getBorders().getRight() != null) {
+							.getRange().getHandles() != null)
+					&& tableStyleElement.getRange().getHandles().getSecondary() != null) {
 				tableStyleElement2 = tableStyleElement;
 				break;
 			}
@@ -975,8 +975,8 @@ final class TableStyleResolver extends RefCountedObject {
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& (tableStyleElement.getRange() != null && tableStyleElement
-							.getRange().getBorders() != null)
-					&& tableStyleElement.getRange().getBorders().getTop() != null) {
+							.getRange().getHandles() != null)
+					&& tableStyleElement.getRange().getHandles().getTertiary() != null) {
 				tableStyleElement2 = tableStyleElement;
 				break;
 			}
@@ -994,8 +994,8 @@ final class TableStyleResolver extends RefCountedObject {
 					.itemAtRaw(tableStyle.getElements(), index);
 			if (matchesRegion(region, tableStyleElement, column, row)
 					&& (tableStyleElement.getRange() != null && tableStyleElement
-							.getRange().getBorders() != null)
-					&& tableStyleElement.getRange().getBorders().getBottom() != null) {
+							.getRange().getHandles() != null)
+					&& tableStyleElement.getRange().getHandles().getQuaternary() != null) {
 				tableStyleElement2 = tableStyleElement;
 				break;
 			}
@@ -1317,14 +1317,14 @@ final class TableStyleResolver extends RefCountedObject {
 				// Here the table starts before n, so offset is at least 1 and rowIns equals n2.
 				// The template is the column just left of n. Example: table 2..5, n 4, n2 2:
 				// template index 1, new columns 4 and 5, last column becomes 7.
-				int offset = MathHelper.max(0, n - table.getFirstColumn());
-				int rowIns = n2 + MathHelper.min(0, n - table.getFirstColumn());
+				int offset = Math.max(0, n - table.getFirstColumn());
+				int rowIns = n2 + Math.min(0, n - table.getFirstColumn());
 				Table4 table2 = table;
 				TableColumn tableColumn = (TableColumn) CurrencySymbols.itemAt((NodeArray) table2.columns, offset - 1);
 				int j = 0;
 				while (j < rowIns) {
 					// New column header: the template column's name followed by a number
-					MutableText columnName = CurrencySymbols.newBuilder(tableColumn.getName(), true);
+					MutableText columnName = CurrencySymbols.newBuilder(tableColumn.getLabel(), true);
 					TextBuffer3 number = CurrencySymbols.formatIntPair(j + 1, 0);
 					CurrencySymbols.append(columnName, number);
 					this.table.setCellValue(table.getFirstColumn() + offset + j, table.getFirstRow(), columnName,
@@ -1350,14 +1350,14 @@ final class TableStyleResolver extends RefCountedObject {
 
 					// Each non-null property of the template column is copied for the new column.
 					// A null property stays null.
-					uniqueName = (TextBuffer3) (tableColumn.getUniqueName() == null ? null : tableColumn.getUniqueName().copy());
-					totalsRowLabel = (TextBuffer3) (tableColumn.getTotalsRowLabel() == null ? null : tableColumn.getTotalsRowLabel().copy());
-					totalsRowFunction = (TextBuffer3) (tableColumn.getTotalsRowFunction() == null ? null : tableColumn.getTotalsRowFunction().copy());
-					calculatedFormula = (TextBuffer3) (tableColumn.getCalculatedFormula() == null ? null : tableColumn.getCalculatedFormula().copy());
-					totalsRowFormula = (TextBuffer3) (tableColumn.getTotalsRowFormula() == null ? null : tableColumn.getTotalsRowFormula().copy());
-					dataStyleName = (TextBuffer3) (tableColumn.getDataStyleName() == null ? null : tableColumn.getDataStyleName().copy());
+					uniqueName = (TextBuffer3) (tableColumn.getKey() == null ? null : tableColumn.getKey().copy());
+					totalsRowLabel = (TextBuffer3) (tableColumn.getFormula() == null ? null : tableColumn.getFormula().copy());
+					totalsRowFunction = (TextBuffer3) (tableColumn.getTotalFormula() == null ? null : tableColumn.getTotalFormula().copy());
+					calculatedFormula = (TextBuffer3) (tableColumn.getDataStyle() == null ? null : tableColumn.getDataStyle().copy());
+					totalsRowFormula = (TextBuffer3) (tableColumn.getHeaderStyle() == null ? null : tableColumn.getHeaderStyle().copy());
+					dataStyleName = (TextBuffer3) (tableColumn.getTotalStyle() == null ? null : tableColumn.getTotalStyle().copy());
 
-					table.addColumn(offset + j, uniqueName, columnName,
+					table.insertColumn(offset + j, uniqueName, columnName,
 							totalsRowLabel, totalsRowFunction,
 							calculatedFormula, totalsRowFormula, dataStyleName);
 
@@ -1388,7 +1388,7 @@ final class TableStyleResolver extends RefCountedObject {
 			// give last row 8.
 			if (table.getFirstRow() <= column) {
 				if (table.getLastRow() >= column) {
-					int n2 = delta + MathHelper.min(0, column - table.getFirstRow());
+					int n2 = delta + Math.min(0, column - table.getFirstRow());
 					TextBuffer3 emptyValue = CurrencySymbols.emptyString();
 					for (int n3 = 0; n3 < n2; n3++) {
 						for (int n4 = table.getFirstColumn(); n4 <= table.getLastColumn(); ++n4) {

@@ -70,5 +70,5 @@ final class TextBodyRecord extends RecordNode
     }
     return ok;
   }
-  public final boolean acceptEdit(RenderContext2 cc){return false;}
+  public final boolean acceptEdit(RangeMatcher2 cc){return false;}
 }

@@ -79,7 +79,7 @@ final class TextRecord2 extends RecordNode
 		// use the same test.
 		boolean unicode = (stream.code >= '\u0600');
 		
-		flags = Bits.readWord(reader);
+		flags = (char)Bits.readWord(reader);
 		
 		// bits 6-11 of the flags hold the alignment
 		alignment = (byte)((flags & 0xfc0) >> 6);

@@ -54,13 +54,13 @@ public final class VersionedProperties extends RefCountedObject{
 			success = parser.readBody(input, wordVersion);
 		}
 		else if(wordVersion >= 616)
-			success = parser.readFormat616(input);
+			success = parser.readExtended(input);
 		else if(wordVersion >= 594)
-			success = parser.readFormat594(input);
+			success = parser.readHeader(input);
 		else if(wordVersion >= 544)
-			success = parser.readFormat544(input);
+			success = parser.readFlags(input);
 		else if(wordVersion >= 500)
-			success = parser.readFormat500(input);
+			success = parser.readComplex(input);
 		
 		return success;
 	}
@@ -79,13 +79,13 @@ public final class VersionedProperties extends RefCountedObject{
 		if(version == 0 || version >= 674)
 			success = parser.writeBody(output);
 		else if(version >= 616)
-			success = parser.writeFormat616(output);
+			success = parser.writeExtended(output);
 		else if(version >= 594)
-			success = parser.writeFormat594(output);
+			success = parser.writeHeader(output);
 		else if(version >= 544)
-			success = parser.writeFormat544(output);
+			success = parser.writeFlags(output);
 		else if(version >= 500)
-			success = parser.writeFormat500(output);
+			success = parser.writeComplex(output);
 			
 		return success;
 	}

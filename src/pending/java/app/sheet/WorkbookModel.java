@@ -891,7 +891,7 @@ public final class WorkbookModel extends RefCountedObject {
     public final int applyCellFormat(CellFormat3 aFormatAttr) {
         char xpeColorIndex = (char) -1;
 
-        char charset = (char) aFormatAttr.getFontCharset();
+        char charset = (char) aFormatAttr.getParentId();
         if (charset == (char) -1) {
             charset = (char) 0;
         }

@@ -888,7 +888,7 @@ final class WorksheetCells extends WorksheetRecord {
         }
     }
 
-    private void clearRows(char aIndex, char aNum) {
+    public final void clearRows(char aIndex, char aNum) {
         int i = 0;
         int total = 0;
         total = CurrencySymbols.sizeOf(colRanges);
@@ -1177,7 +1177,7 @@ final class WorksheetCells extends WorksheetRecord {
     public final void setRowFlags(int aRow, char aFlags) {
         CharRangeSet loc_rs = null;
         loc_rs = getOrCreateRow((char) aRow);
-        loc_rs.setFlag(aFlags);
+        loc_rs.addChar(aFlags);
     }
 
     public final void setRowFormat(int aRow, int aCount, short aHeight, TriState aHidden) {

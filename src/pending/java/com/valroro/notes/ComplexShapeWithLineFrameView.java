@@ -192,7 +192,7 @@ public class ComplexShapeWithLineFrameView extends ComplexShapeFrameView {
       return;
     // The paint is shared, so every setting this drawing relies on is set again here.
     Paint paint = GraphicsUtils.sharedPaint();
-    ShapeStyle style = line.getLineStyle();
+    ShapeStyle style = line.lineStyleOrCreate();
     paint.setStrokeWidth(toDensityPixels(style.width));
     paint.setAntiAlias(true);
     paint.setStrokeJoin(Paint.Join.MITER);
