@@ -654,7 +654,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				element.readAttribute(ns, "val", buffer);
 				TextBuffer3 suffixText = buffer.takeText();
 				// The suffix text is mapped by parseNumberSuffix and stored on the level as is.
-				NumberSuffix suffix = parseNumberSuffix(suffixText);
+				TabSpaceKind suffix = parseNumberSuffix(suffixText);
 				level.setSuffix(suffix);
 				if (suffixText != null)
 					suffixText.release();
@@ -1378,8 +1378,8 @@ public class AnimationBuilder extends ChartPartConverter {
             holder.dispose();
         }
         // The holders are written on every path, including when the node is null.
-        wrapTypeOut.value = wrapType;
-        wrapSideOut.value = side;
+        wrapTypeOut.wrapType = wrapType;
+        wrapSideOut.borderSides = side;
         behindTextOut.value = behindText;
     }
 
@@ -1391,7 +1391,7 @@ public class AnimationBuilder extends ChartPartConverter {
     private static boolean readConnectorSettings(ShapeAdapter shape, ConnectorTypeProperty typeOut, DoubleHolder adjustOut)
     {
         boolean found = false;
-        typeOut.value = ConnectorType._ct_straight;
+        typeOut.connectorType = ConnectorType._ct_straight;
         adjustOut.value = 0.0;
         XmlNode vmlShape;
         if (shape.element != null && !((XmlNode)shape.element).equalsString("w:drawing") && (vmlShape = EscherUtil.vmlShapeElement(shape)) != null)
@@ -1408,9 +1408,9 @@ public class AnimationBuilder extends ChartPartConverter {
                 // Any other connector type, "straight" included, keeps _ct_straight but still
                 // counts as found.
                 if (CurrencySymbols.isSameTextAsString(connectorType, "elbow"))
-                    typeOut.value = ConnectorType._ct_elbow;
+                    typeOut.connectorType = ConnectorType._ct_elbow;
                 else if (CurrencySymbols.isSameTextAsString(connectorType, "curved"))
-                    typeOut.value = ConnectorType._ct_curved;
+                    typeOut.connectorType = ConnectorType._ct_curved;
                 found = true;
             }
             // the adjust value is stored in 1/21600 units of the shape size
@@ -2213,10 +2213,10 @@ public class AnimationBuilder extends ChartPartConverter {
             switch (EnumSwitchMaps3.lineRuleIndexMap[lineRuleCode - 1])
             {
                 case 1:
-                    lineSpacing.setSpacing(lineSpacingValue / 20.0, true);
+                    lineSpacing.setSpacingRule(lineSpacingValue / 20.0, true);
                     break;
                 case 2:
-                    lineSpacing.setSpacing(lineSpacingValue / 20.0, false);
+                    lineSpacing.setSpacingRule(lineSpacingValue / 20.0, false);
                     break;
                 case 3:
                     lineSpacing.setSpacing(1.0 * lineSpacingValue / 240.0, 0.0);
@@ -2401,22 +2401,22 @@ public class AnimationBuilder extends ChartPartConverter {
             // nothing, the holder stays 0 and the width is 0.0.
             FrameLayout frameLayout = new FrameLayout();
             frameLayout.setDropCap(frameProps.getDropCap());
-            frameLayout.setHorizontalAnchor(toHorizontalAnchor(frameProps.getHAnchor()));
+            frameLayout.setHorizontalAnchor(parseHorzRelativeTo(frameProps.getHAnchor()));
             frameLayout.setHorizontalSpace(frameProps.getHSpace() / 1440.0);
-            frameLayout.setHeightRule(toHeightRule(frameProps.getHRule()));
+            frameLayout.setHeightRule(parseHeightRule(frameProps.getHRule()));
             frameLayout.setLines(toFrameLines(frameProps.getLines()));
             frameLayout.setVerticalSpace(frameProps.getVSpace() / 1440.0);
             frameLayout.setAnchorLock(frameProps.isAnchorLock());
-            frameLayout.setWrap(toWrap(frameProps.getWrap()));
+            frameLayout.setWrap(parseTextWrapType(frameProps.getWrap()));
             frameLayout.setX(frameProps.getX() / 1440.0);
             ShortHolder frameWidthHolder = new ShortHolder((short)0);
             frameLayout.setWidthRule(frameProps.readWidth(frameWidthHolder));
             frameLayout.setWidth(frameWidthHolder.value / 1440.0);
-            frameLayout.setXAlign(toXAlign(frameProps.getXAlign()));
+            frameLayout.setXAlign(parseHorzPosition(frameProps.getXAlign()));
             frameLayout.setY(frameProps.getY() / 1440.0);
-            frameLayout.setYAlign(toYAlign(frameProps.getYAlign()));
+            frameLayout.setYAlign(parseVertPosition(frameProps.getYAlign()));
             frameLayout.setHeight(frameProps.getHeight() / 1440.0);
-            frameLayout.setVerticalAnchor(toVerticalAnchor(frameProps.getVAnchor()));
+            frameLayout.setVerticalAnchor(parseVertRelativeTo(frameProps.getVAnchor()));
             // The finished frame layout is stored on the paragraph layout through setBackground.
             layout.setBackground(frameLayout);
         }
@@ -2490,7 +2490,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // without a type is read but not used.
         if (isUnderlineKnown.value)
         {
-            style.setUnderline(toUnderline(underlineType));
+            style.setUnderline(borderStyleFromIndex(underlineType));
             if (fillColorText != null)
             {
                 int fillColor = ChartPartConverter.parseColor(fillColorText, 255);
@@ -2521,7 +2521,7 @@ public class AnimationBuilder extends ChartPartConverter {
             }
         }
 
-        if (isVertAlignKnown.value) style.setVertAlign(toVerticalAlignment(highlightColor));
+        if (isVertAlignKnown.value) style.setBaseline(scriptFromIndex(highlightColor));
         if (isStrikeKnown.value) style.setSingleFlag(bold2);
         if (isDoubleStrikeKnown.value) style.setDoubleFlag(strikeThrough);
         if (isCapsKnown.value) style.setSmallCapsFlag(underlined);
@@ -3283,13 +3283,13 @@ public class AnimationBuilder extends ChartPartConverter {
         }
 
         // paragraph frame properties are applied to the paragraph mark style
-        XmlNode framePr = paraProps.getFramePr();
+        FrameProperties framePr = paraProps.getFramePr();
         // The frame element is wrapped in a temporary RunProperties3 through its properties and
         // applied to the mark style, which is created here if no style id produced one; the
         // wrapper is released right after use.
         if (framePr != null) {
             RunProperties3 frameProps = new RunProperties3(null);
-            frameProps.properties = framePr;
+            frameProps.properties = framePr.properties;
             frameProps.ensureLoaded(false);
             if (finalStyleId == null) {
                 finalStyleId = target.getOrCreateBorder();
@@ -4246,12 +4246,12 @@ public class AnimationBuilder extends ChartPartConverter {
         floating.hWrapRelativeTo = widthRelative.rotation;
         floating.vWrapRelativeTo = heightRelative.rotation;
 
-        WrapTypeHolder wrapType = new WrapTypeHolder(WrapType._wt_none);
-        WrapTextHolder wrapText = new WrapTextHolder(WrapText._dwtt_none);
-        BoolHolder flag = new BoolHolder(false);
-        readWrapping(adapter, wrapType, wrapText, flag);
-        floating.wrapType = wrapType.value;
-        // Only the wrap type and the boolean flag are copied. The flag read by readWrapping goes
+        WrapTypeProperty wrapType = new WrapTypeProperty(WrapType2._wt_none);
+        BorderSidesProperty wrapText = new BorderSidesProperty(WrapSide._dwtt_none);
+        BoolFlag flag = new BoolFlag(false);
+        readWrapSettings(adapter, wrapType, wrapText, flag);
+        floating.wrapType = wrapType.wrapType;
+        // Only the wrap type and the boolean flag are copied. The flag read by readWrapSettings goes
         // into layoutInCell.
         floating.layoutInCell = flag.value;
     }
@@ -5113,7 +5113,7 @@ public class AnimationBuilder extends ChartPartConverter {
         single.setLineVisible(false);
       }
       if (single instanceof ConnectorShape2) {
-        applyConnectorEnds(adapter, (ConnectorShape2) single);
+        applyConnectorPoints(adapter, (ConnectorShape2) single);
         DoubleHolder adjustment = new DoubleHolder(0.0);
         if (adapter.readAdjustment(adjustment, context.settings)) {
           // The adjustment is scaled by 21600 and by 4.6296 before it is stored as adjustment 1;
@@ -5125,8 +5125,8 @@ public class AnimationBuilder extends ChartPartConverter {
         // applied only when readConnectorType returns true.
         ConnectorTypeProperty connectorType = new ConnectorTypeProperty(ConnectorType._ct_straight);
         DoubleHolder curvature = new DoubleHolder(0.0);
-        if (readConnectorType(adapter, connectorType, curvature)) {
-          ((ConnectorShape2) single).setConnectorType(connectorType.value);
+        if (readConnectorSettings(adapter, connectorType, curvature)) {
+          ((ConnectorShape2) single).setConnectorType(connectorType.connectorType);
           ((ConnectorShape2) single).setCurvature(curvature.value);
         }
         // Connector arrows are read separately from the StrokeFillNode block and use the
@@ -5282,7 +5282,7 @@ public class AnimationBuilder extends ChartPartConverter {
           parseVmlPath(shape, pathText, width.value, height.value, originX.value, originY.value);
           // The coordinate size is applied after parsing, using the same width and height the
           // parser scaled against.
-          applyPathCoordSize(shape, adapter, width.value, height.value);
+          applyTextboxRect(shape, adapter, width.value, height.value);
         }
         if (pathText != null) {
           pathText.release();
@@ -6210,10 +6210,10 @@ public class AnimationBuilder extends ChartPartConverter {
 			frame.setVerticalSpacing(0.0);
 			frame.setWidth(0.0);
 			frame.setHeight(0.0);
-			frame.setVerticalRelativeTo(VerticalAnchor._dtp_vert_position_paragraph);
+			frame.setVerticalRelativeTo(VertPositionKind._dtp_vert_position_paragraph);
 			frame.setVerticalPosition(VerticalPositionOption._dtp_vert_position_none);
 			frame.setVerticalOffset(0.0);
-			frame.setHorizontalRelativeTo(HorizontalAnchor._dtp_horz_position_column);
+			frame.setHorizontalRelativeTo(HorizontalRelativeTo2._dtp_horz_position_column);
 			frame.setHorizontalPosition(HorizontalAlignmentOption._dtp_horz_position_left);
 			frame.setHorizontalOffset(0.0);
 
@@ -6307,15 +6307,15 @@ public class AnimationBuilder extends ChartPartConverter {
 			pos_attr=tbl_pos.getAttribute(ns,"horzAnchor");
 			if (CurrencySymbols.isSameTextAsString(pos_attr,"margin"))
 			{
-				frame.setHorizontalRelativeTo(HorizontalAnchor._dtp_horz_position_margin);
+				frame.setHorizontalRelativeTo(HorizontalRelativeTo2._dtp_horz_position_margin);
 			}
 			else if (CurrencySymbols.isSameTextAsString(pos_attr,"page"))
 			{
-				frame.setHorizontalRelativeTo(HorizontalAnchor._dtp_horz_position_page);
+				frame.setHorizontalRelativeTo(HorizontalRelativeTo2._dtp_horz_position_page);
 			}
 			else //anything else
 			{
-				frame.setHorizontalRelativeTo(HorizontalAnchor._dtp_horz_position_column);
+				frame.setHorizontalRelativeTo(HorizontalRelativeTo2._dtp_horz_position_column);
 			}
 			if (pos_attr!=null)
 			{
@@ -6372,15 +6372,15 @@ public class AnimationBuilder extends ChartPartConverter {
 			pos_attr=tbl_pos.getAttribute(ns,"vertAnchor");
 			if (CurrencySymbols.isSameTextAsString(pos_attr,"page"))
 			{
-				frame.setVerticalRelativeTo(VerticalAnchor._dtp_vert_position_page);
+				frame.setVerticalRelativeTo(VertPositionKind._dtp_vert_position_page);
 			}
 			else if (CurrencySymbols.isSameTextAsString(pos_attr,"text"))
 			{
-				frame.setVerticalRelativeTo(VerticalAnchor._dtp_vert_position_paragraph);
+				frame.setVerticalRelativeTo(VertPositionKind._dtp_vert_position_paragraph);
 			}
 			else //anything else
 			{
-				frame.setVerticalRelativeTo(VerticalAnchor._dtp_vert_position_margin);
+				frame.setVerticalRelativeTo(VertPositionKind._dtp_vert_position_margin);
 			}
 			if (pos_attr!=null)
 			{
@@ -13541,7 +13541,7 @@ public class AnimationBuilder extends ChartPartConverter {
             }
             // The running maximum is updated after every child. For example, spans of 700 and 1000
             // give a result of 1000.
-            totalDuration = MathHelper.max(totalDuration, curAnimDuration);
+            totalDuration = MathUtils.maxInt(totalDuration, curAnimDuration);
         }
         return totalDuration;
     }
@@ -13864,7 +13864,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     }
                     // A single underline is applied whenever a hyperlink was set, whether or not a
                     // color was found.
-                    ruler.setUnderline(HyperlinkSink._dus_single);
+                    ruler.setUnderline(UnderlineStyle._dus_single);
                 }
             }
         }
@@ -15117,7 +15117,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 Paragraph3 paragraph = document.createNode(Integer.MAX_VALUE);
                 ParagraphProperties4 properties = paragraph.getProperties();
                 ParagraphSpacing spacing = properties.getSpacing();
-                spacing.setSpaceAfter(0.0, false);
+                spacing.setSpaceAfter(0.0);
                 applyParagraphProperties(workbook, body, paragraphNode, paragraphFactor, properties);
                 ObjectList runs = paragraphNode.children;
                 int runCount = CurrencySymbols.count((NodeArray) runs);
@@ -15129,13 +15129,13 @@ public class AnimationBuilder extends ChartPartConverter {
                     if (!runNode.equalsString("a:r") && !runNode.equalsString("a:fld")) {
                         if (runNode.equalsString("a:br")) {
                             // A line break ends the current paragraph and starts a new one
-                            spacing.setSpaceAfter(0.0, false);
+                            spacing.setSpaceAfter(0.0);
                             // The split happens at the paragraph's end offset, so the text read so
                             // far stays in the old paragraph. The new paragraph's space-before is
                             // cleared, so a break adds no extra spacing on either side.
                             paragraph = paragraph.split(paragraph.getStart() + paragraph.getLength(), (ParagraphRange) null);
                             spacing = paragraph.getProperties().getSpacing();
-                            spacing.setSpaceBefore(0.0, false);
+                            spacing.setSpaceBefore(0.0);
                         }
                     } else {
                         TextRun run = paragraph.addRun(Integer.MAX_VALUE);

@@ -61,7 +61,7 @@ final class ArrayConstantFunction extends MatchFactory {
             if (CurrencySymbols.isSameTextAsString(value.matcher.source, "ARRAY_VALUES_X")) {
                 appendValues((MatchState) CurrencySymbols.itemAtRaw(value.children, 1), cells, key, options);
             } else {
-                CurrencySymbols.addItem(cells, (ValueProperty) value.parse(key, options), false);
+                CurrencySymbols.addItem(cells, (PropertyBase) value.parse(key, options), false);
             }
         }
     }

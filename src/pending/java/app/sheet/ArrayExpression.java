@@ -410,7 +410,7 @@ public final class ArrayExpression extends ReferenceToken
         Sheet2 s = getArea();
         if (s != null && isBounded())
         {
-            MutableText old = result.takeText();
+            MutableText old = (MutableText) result.takeText();
             MutableText nb = CurrencySymbols.clearBuilder(old);
             result.value = nb;
             TextBuffer3 sheetName = s.getValue();

@@ -286,10 +286,10 @@ public class BiffUtil extends ChartPartConverter {
 		if ((bm = em.versioned) != null &&
 			(hm = bm.parser) != null) {
 
-			if (hm.duration > 0) {
+			if (hm.sizeA > 0) {
 				// The cast binds to duration alone, and the division then runs in double; a
 				// duration of 720 gives 0.5, and 2880 gives 2.0.
-				nl.setDuration((short)hm.duration / 1440.0);
+				nl.setDuration((short)hm.sizeA / 1440.0);
 			}
 		}
 	}
@@ -587,7 +587,7 @@ public class BiffUtil extends ChartPartConverter {
 	//---------------------------------------------------------
 	public static void scaleAdvances(final TextRulerRecord dlu1, double r) {
 		FormulaBuffer em;
-		ShapeProperties sr1;
+		ExpressionList sr1;
 		int value, rowzero, colzero, ckc;
 		int skid[]; short skc;
 		boolean ok;
@@ -615,25 +615,25 @@ public class BiffUtil extends ChartPartConverter {
 					new ColorValue(0));
 
 			//	读取行属性中的单元格边界定义
-			final TaggedValue3 pha = sr1.find('\uD608');
+			final TaggedValue3 pha = sr1.findByChar('\uD608');
 			if (pha != null) {
 				IndexedRuleRecord hrs = new IndexedRuleRecord();
-				hrs.parse(pha.data(), pha.offset);
-				if (hrs.positions != null) {
+				hrs.readFrom(pha.data, pha.valueType);
+				if (hrs.f_shorts != null) {
 					// A row whose first and last boundaries are exactly this pair makes the
 					// boundary layout count as inconsistent.
-					if (hrs.positions[0] == (short)0xFF94 &&
-						hrs.positions[hrs.cellCount] == (short)0x20DE) {
+					if (hrs.f_shorts[0] == (short)0xFF94 &&
+						hrs.f_shorts[hrs.f_count] == (short)0x20DE) {
 						ok = false;
 					}
 		
 					//	收集边界位置，遇到相邻的相同边界时放弃
-					for (ckc = 0; ok && ckc <= hrs.cellCount; ckc++) {
-						skc = hrs.positions[ckc];
+					for (ckc = 0; ok && ckc <= hrs.f_count; ckc++) {
+						skc = hrs.f_shorts[ckc];
 						// Two equal adjacent boundaries mean a zero-width cell, which gives up on
 						// boundary-based widths for the whole table.
 						if (ckc > 0 &&
-							skc == hrs.positions[ckc - 1]) {
+							skc == hrs.f_shorts[ckc - 1]) {
 							ok = false;
 							continue;
 						}
@@ -691,14 +691,14 @@ public class BiffUtil extends ChartPartConverter {
 					new ColorValue(0),
 					new ColorValue(0));
 
-			final TaggedValue3 pha = sr1.find('\uD608');
+			final TaggedValue3 pha = sr1.findByChar('\uD608');
 			if (pha != null) {
 				IndexedRuleRecord hrs = new IndexedRuleRecord();
-				hrs.parse(pha.data(), pha.dataOffset());
-				if (hrs.positions != null) {
+				hrs.readFrom(pha.data, pha.valueType);
+				if (hrs.f_shorts != null) {
 					TableRow3 tra = (TableRow3)dlu1.row(value);
-					for (ckc = 0, skbi = 0; ckc < hrs.cellCount; ckc++) {
-						skc = hrs.positions[ckc + 1];
+					for (ckc = 0, skbi = 0; ckc < hrs.f_count; ckc++) {
+						skc = hrs.f_shorts[ckc + 1];
 		
 						//	统计该单元格跨越的列数
 						for (sidi = 1; skbi + sidi < skdi &&
@@ -5030,7 +5030,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
          final CellType numberCategoryFromXf = resolveNumberFormatType(activity, fontByIndex, numberFormatHolder);
          final char n5 = (char)(n2 + i);
          sheet.storeCellNumber(n5, n, numberFromRKString, numberCategoryFromXf, numberFormatHolder.category, true);
-         setColumnAttribute(sheet, n5, n, n4);
+         applyColumnWidth(sheet, n5, n, n4);
          n3 += 6;
       }
    }
@@ -5043,7 +5043,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       final TextBuffer3 character = createCharacter(MathUtils.minChar(databack.prefixChar, databack.fillChar), array, 8, n4, new CharHolder('\0'));
       final ErrorOperand errorOperand = new ErrorOperand();
       sheet.setCellValueTyped(n2, n, character, errorOperand, CellType._ct_text, NumberFormatCategory._dt_general, true);
-      setColumnAttribute(sheet, n2, n, n3);
+      applyColumnWidth(sheet, n2, n, n3);
       errorOperand.release();
       if (character != null) {
          character.release();
@@ -5060,7 +5060,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       final boolean flag64 = shapeStyleAtom.isFlag64();
       final double n = (textColor & 0x7FFF) / 20.0;
       if (flag64 || sheet.defaultRowHeight != n) {
-         sheet.setRangeMetrics(body, 1, false, n, true, flag64 ? TriState._true : TriState._false);
+         sheet.setRowHeights(body, 1, n, flag64 ? TriState._true : TriState._false);
       }
       if (shapeStyleAtom.hasFlags(128)) {
          setRowAttribute(sheet, (char)body, (char)(shapeStyleAtom.getLayoutIndex() & 0xFFF));
@@ -5079,7 +5079,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       final boolean hidden = cellFormatRecord2.isHidden();
       final double n2 = 1.0 * rowEnd / 256.0 * n;
       if (sheet.defaultColumnWidth != n2) {
-         sheet.setRangeMetrics(rowStart, body - rowStart + 1, true, n2, true, hidden ? TriState._true : TriState._false);
+         sheet.setColumnWidths(rowStart, body - rowStart + 1, n2, hidden ? TriState._true : TriState._false);
       }
       setColumnAttribute(sheet, rowStart, body - rowStart + 1, colEnd);
       return true;
@@ -5113,7 +5113,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       final NumberFormatHolder numberFormatHolder = new NumberFormatHolder(NumberFormatCategory._dt_general);
       final CellType numberCategoryFromXf = resolveNumberFormatType(databack, fontByIndex, numberFormatHolder);
       sheet.storeCellNumber(n2, n, double1, numberCategoryFromXf, numberFormatHolder.category, true);
-      setColumnAttribute(sheet, n2, n, n3);
+      applyColumnWidth(sheet, n2, n, n3);
       return true;
    }
    
@@ -5135,13 +5135,13 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
          cellType = CellType._ct_error_value;
       }
       sheet.storeCellNumber(n2, n, n4, cellType, NumberFormatCategory._dt_general, true);
-      setColumnAttribute(sheet, n2, n, n3);
+      applyColumnWidth(sheet, n2, n, n3);
       return true;
    }
    
    public static boolean applyXfIndex(final ExtendedFormat extendedFormat, final Sheet2 sheet, final byte[] array) {
       final char n = (char)((array[0] & 0xFF) + ((array[1] & 0xFF) << 8));
-      setColumnAttribute(sheet, (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8)), n, (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8)));
+      applyColumnWidth(sheet, (char)((array[2] & 0xFF) + ((array[3] & 0xFF) << 8)), n, (char)((array[4] & 0xFF) + ((array[5] & 0xFF) << 8)));
       return true;
    }
    
@@ -5151,7 +5151,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
       final char n3 = (char)((array[c - 2] & 0xFF) + ((array[c - 2 + 1] & 0xFF) << 8));
       int n4 = 1;
       for (char c2 = n2; c2 <= n3; c2 += (char)n4) {
-         setColumnAttribute(sheet, c2, n, (char)((array[(char)(c2 - n2 + 2) << 1] & 0xFF) + ((array[((char)(c2 - n2 + 2) << 1) + 1] & 0xFF) << 8)));
+         applyColumnWidth(sheet, c2, n, (char)((array[(char)(c2 - n2 + 2) << 1] & 0xFF) + ((array[((char)(c2 - n2 + 2) << 1) + 1] & 0xFF) << 8)));
       }
       return true;
    }
@@ -5501,7 +5501,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                         final CellValue cellCreate = sheet.getCellCreate(type3, body, new BoolFlag(false));
                         cellCreate.tracker = new CellTask((SheetAdapter)sheet.changeListener, cellCreate, (DataField)((dataField == null) ? null : dataField.copy()));
                         orCreateRow.insertItem(cellCreate, type3);
-                        setColumnAttribute(sheet, (char)type3, (char)body, dataField.getThird());
+                        applyColumnWidth(sheet, (char)type3, (char)body, dataField.getThird());
                         if (cellCreate != null) {
                            cellCreate.release();
                         }

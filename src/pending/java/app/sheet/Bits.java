@@ -1036,6 +1036,41 @@ public final class Bits extends CurrencySymbols {
         return EscherUtil.isRotated(group);
     }
 
+    /**
+     * The name of a new slide layout of the type: the name that readLayoutTypeByName reads back
+     * as that type (Blank, Title Slide, Title and Content and Two Content in the device's
+     * language); null for a type that no name stands for.
+     */
+    public static TextBuffer3 layoutName(SlideLayoutType type) {
+        switch (type) {
+            case SL_LayoutBlank: return ArrayUtil.mapText(new TextBuffer3("Layout_Blank"));
+            case SL_LayoutFourObjects: return new TextBuffer3("Dual column_2x2");
+            case SL_LayoutTitleAndObject: return ArrayUtil.mapText(new TextBuffer3("Layout_TitleAndContent"));
+            case SL_LayoutTitleObjectAndCaption: return new TextBuffer3("Content with Caption");
+            case SL_LayoutPictureAndCaption: return new TextBuffer3("Picture with Caption");
+            case SL_LayoutSectionHeader: return new TextBuffer3("Section Header");
+            case SL_LayoutTitle: return ArrayUtil.mapText(new TextBuffer3("Layout_TitleSlide"));
+            case SL_LayoutTitleOnly: return new TextBuffer3("Title Only");
+            case SL_LayoutTwoObjects: return ArrayUtil.mapText(new TextBuffer3("Layout_TwoContent"));
+            case SL_LayoutTwoTextAndTwoObjects: return new TextBuffer3("Comparison");
+            case SL_LayoutTextOverObject: return new TextBuffer3("Text, subtitle and content");
+            case SL_LayoutVerticalTitleAndText:
+            case SL_LayoutVerticalTitleAndTextOverChart: return new TextBuffer3("Vertical Title and Text");
+            case SL_LayoutVerticalText: return new TextBuffer3("Title and Vertical Text");
+            default: return null;
+        }
+    }
+
+    /** The same as EscherUtil.saveCurrentNode: the adapter's current element. */
+    public static XmlNode elementOf(ShapeAdapter adapter) {
+        return adapter.element;
+    }
+
+    /** The same as EscherUtil.findVmlElement: the VML shape element, which holds the style. */
+    public static XmlNode styleElementOf(ShapeAdapter adapter) {
+        return EscherUtil.findVmlElement(adapter);
+    }
+
     // -- Office drawing records --
 
     /** Sets the shape's property id (an OfficeArtFOPT entry) to value. */
@@ -1262,7 +1297,7 @@ public final class Bits extends CurrencySymbols {
      * share a class) or, for ptgElf (0x18) and ptgAttr (0x19), the ptg in the high byte and its
      * sub-type in the low one. Null for the ids that no token class reads: ptgIsect, ptgRange,
      * ptgUplus, ptgUminus, ptgPercent, ptgMissArg, ptgStr, ptgInt, ptgFuncVar, ptgName, ptgRef,
-     * ptgMem*, ptgRefErr, ptgRefN, ptgNameX, ptgRefErr3d, ptgElfRwS, ptgElfRwSV and ptgSxName.
+     * ptgMem*, ptgRefErr, ptgRefN, ptgNameX, ptgRefErr3d and ptgSxName.
      */
     private static ExprNode newToken(int id) {
         switch (id) {

@@ -24,7 +24,7 @@ final class BlipEntry extends RecordBase {
         headerByte = CurrencySymbols.readByte(stream);
         // skip the byte that follows the header byte
         stream.skipBytes(1);
-        return payload.readFrom(stream);
+        return payload.readFields(stream);
     }
 
     @Override
@@ -33,7 +33,7 @@ final class BlipEntry extends RecordBase {
         int size = super.getMode();
         size += 1;
         size += 1;
-        size += payload.getSize();
+        size += payload.getTotalSize();
         return size;
     }
 
@@ -42,7 +42,7 @@ final class BlipEntry extends RecordBase {
         boolean ok = CurrencySymbols.matchesByte(stream, headerByte);
         // The skipped byte is not kept, so it is always written as zero.
         ok = ok && CurrencySymbols.matchesByte(stream, (byte) 0);
-        ok = ok && payload.writeTo(stream);
+        ok = ok && payload.writeFields(stream);
         return ok;
     }
 }

@@ -296,8 +296,8 @@ class BlockContainer extends ShapeBase {
 				if (numbering.hasProperties()) {
 					NumberingProperties numbering2 = props3.getNumbering();
 					numbering2.ensureProperties();
-					numbering2.setLevel(numbering.level, numbering2.properties.setChildAttribute("w:ilvl", "w:val", numbering.level));
-					numbering2.setNumberingId(numbering.numberingId, numbering2.properties.setChildAttribute("w:numId", "w:val", numbering.numberingId));
+					numbering2.setLevelRef(numbering.levelRef, numbering2.properties.setChildAttribute("w:ilvl", "w:val", numbering.levelRef));
+					numbering2.setNumIdRef(numbering.numIdRef, numbering2.properties.setChildAttribute("w:numId", "w:val", numbering.numIdRef));
 				}
 				result.rsidR = startPara.rsidR;
 				result.rsidRDefault = startPara.rsidRDefault;

@@ -315,7 +315,7 @@ final class CondFormatState extends app.sheet.RefCountedObject {
 							timeRule.setPayload(payloadList);
 							timeRule.setType(rule_r_lr.ruleType);
 							app.sheet.PlaceholderToken timePeriodToken = (app.sheet.PlaceholderToken)nodes_source_new_lr.detach();
-							timeRule.setTimePeriodToken(timePeriodToken);
+							timeRule.setSource(timePeriodToken);
 							target = timeRule;
 						}
 					}

@@ -708,4 +708,14 @@ public final class EscherUtil {
     public static int hslToColor(double hue, double luminance, double saturation) {
         return Bits.fromHsl(hue / 21600000.0, saturation / 100000.0, luminance / 100000.0, 0xFF);
     }
+
+    /** The same as findVmlElement: the VML shape element of the adapter. */
+    public static XmlNode vmlShapeElement(ShapeAdapter adapter) {
+        return findVmlElement(adapter);
+    }
+
+    /** The adapter's current element, kept by a caller that points the adapter elsewhere for a while. */
+    public static XmlNode saveCurrentNode(ShapeAdapter adapter) {
+        return adapter.element;
+    }
 }

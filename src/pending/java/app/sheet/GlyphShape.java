@@ -268,32 +268,32 @@ public final class GlyphShape extends RectBounds {
     @Nullable private Path2 buildArc() {
         final Path2 path = new Path2();
         // Each style is an open stroke: a straight lead-in, two cubics forming a bump 0.07203
-        // deep, and a straight lead-out. TopOffice is BottomOffice with y negated, and LeftOffice
-        // is RightOffice with x negated. Any other style leaves the path empty when end() is
+        // deep, and a straight lead-out. AED_Top is AED_Bottom with y negated, and AED_Left
+        // is AED_Right with x negated. Any other style leaves the path empty when end() is
         // called.
         switch (m_arrowStyle) {
-            case BottomOffice:
+            case AED_Bottom:
                 path.moveTo(0, 0);
                 path.lineTo(0.067, 0.05335);
                 path.cubicTo(0.081, 0.06536, 0.102, 0.07203, 0.124, 0.07203);
                 path.cubicTo(0.149, 0.07203, 0.169, 0.06536, 0.183, 0.05335);
                 path.lineTo(0.25, 0);
                 break;
-            case LeftOffice:
+            case AED_Left:
                 path.moveTo(0, 0);
                 path.lineTo(-0.040, 0.08936);
                 path.cubicTo(-0.049, 0.10804, -0.054, 0.13605, -0.054, 0.16539);
                 path.cubicTo(-0.054, 0.19874, -0.049, 0.22541, -0.04, 0.24408);
                 path.lineTo(0, 0.33345);
                 break;
-            case RightOffice:
+            case AED_Right:
                 path.moveTo(0, 0);
                 path.lineTo(0.040, 0.08936);
                 path.cubicTo(0.049, 0.10804, 0.054, 0.13605, 0.054, 0.16539);
                 path.cubicTo(0.054, 0.19874, 0.049, 0.22541, 0.04, 0.24408);
                 path.lineTo(0, 0.33345);
                 break;
-            case TopOffice:
+            case AED_Top:
                 path.moveTo(0, 0);
                 path.lineTo(0.067, -0.05335);
                 path.cubicTo(0.081, -0.06536, 0.102, -0.07203, 0.124, -0.07203);
@@ -309,31 +309,31 @@ public final class GlyphShape extends RectBounds {
 
     @Nullable private Path2 buildLine() {
         final Path2 path = new Path2();
-        // Each style draws a single segment from the origin. UpRightOffice and UpLeftOffice both
+        // Each style draws a single segment from the origin. AED_BottomRight and AED_TopRight both
         // end at x = 0.25, at y = 0.33345 and y = -0.33345 respectively.
         switch (m_arrowStyle) {
-            case TopOffice:
+            case AED_Top:
                 path.moveTo(0, 0);
                 path.lineTo(0, -0.33345);
                 break;
-            case BottomOffice:
+            case AED_Bottom:
                 path.moveTo(0, 0);
                 path.lineTo(0, 0.33345);
                 break;
-            case RightOffice:
+            case AED_Right:
                 path.moveTo(0, 0);
                 path.lineTo(0.25, 0);
                 break;
-            case LeftOffice:
+            case AED_Left:
                 path.moveTo(0, 0);
                 path.lineTo(-0.25, 0);
                 break;
 
-            case UpRightOffice:
+            case AED_BottomRight:
                 path.moveTo(0, 0);
                 path.lineTo(0.25, 0.33345);
                 break;
-            case UpLeftOffice:
+            case AED_TopRight:
                 path.moveTo(0, 0);
                 path.lineTo(0.25, -0.33345);
                 break;
@@ -346,11 +346,11 @@ public final class GlyphShape extends RectBounds {
         // figure-eight shapes
         final Path2 path = new Path2();
         // Each style traces one loop out and a second loop back through the crossing, returning to
-        // the origin before close(). UpOffice runs along x from 0 to 0.25 within y ±0.08003.
-        // RightOffice2 and OfficeChoice0 run along y from 0 to 0.33345. Any other style returns an
+        // the origin before close(). AED_Horizontal runs along x from 0 to 0.25 within y ±0.08003.
+        // AED_Vertical and AED_Four run along y from 0 to 0.33345. Any other style returns an
         // empty path.
         switch (m_arrowStyle) {
-            case UpOffice:
+            case AED_Horizontal:
                 path.moveTo(0, 0);
                 path.cubicTo(0.,0.04402,0.027,0.08003,0.06,0.08003);
                 path.cubicTo(0.099,0.08003,0.113,0.04001,0.119,0.01601);
@@ -364,7 +364,7 @@ public final class GlyphShape extends RectBounds {
                 path.cubicTo(0.027,-0.08003,0.,-0.04402,0.,0.);
                 path.close();
                 break;
-            case RightOffice2:
+            case AED_Vertical:
                 path.moveTo(0, 0);
                 path.cubicTo(0.033,0.,0.06,0.03601,0.06,0.08003);
                 path.cubicTo(0.06,0.13205,0.03,0.15072,0.012,0.15872);
@@ -378,7 +378,7 @@ public final class GlyphShape extends RectBounds {
                 path.cubicTo(-0.06,0.03601,-0.033,0.,0.,0.);
                 path.close();
                 break;
-            case OfficeChoice0:
+            case AED_Four:
                 path.moveTo(0, 0);
                 path.cubicTo(0.017,0.,0.031,0.01867,0.031,0.04135);
                 path.cubicTo(0.031,0.06536,0.017,0.08403,0.,0.08403);
@@ -557,11 +557,11 @@ public final class GlyphShape extends RectBounds {
 
     private Path2 buildSpiral() {
         final Path2 path = new Path2();
-        // Only RightOffice yields geometry: a right triangle with legs 0.25 along x and 0.19607
+        // Only AED_Right yields geometry: a right triangle with legs 0.25 along x and 0.19607
         // toward negative y. Any other style returns a path with no points, which offsetPoints
         // then leaves alone.
         switch (m_arrowStyle) {
-            case RightOffice:
+            case AED_Right:
                 path.moveTo( 0,0);
                 path.lineTo(0, -0.19607);
                 path.lineTo(0.25, 0);
@@ -606,29 +606,29 @@ public final class GlyphShape extends RectBounds {
     private Path2 buildBracket() {
         final Path2 path = new Path2();
         // Each style is an open stroke: a straight run of 0.125, a cubic quarter turn, and a
-        // straight run to the far corner (0.25, ±0.33345). BottomOffice and TopOffice turn from
-        // horizontal to vertical. UpRightOffice and UpLeftOffice turn from vertical to horizontal.
+        // straight run to the far corner (0.25, ±0.33345). AED_Bottom and AED_Top turn from
+        // horizontal to vertical. AED_Right and AED_TopRight turn from vertical to horizontal.
         // Each pair differs only in the sign of y.
         switch (m_arrowStyle) {
-            case BottomOffice:
+            case AED_Bottom:
                 path.moveTo(0,0);
                 path.lineTo(0.125,0);
                 path.cubicTo( 0.181,0,0.250,0.09203,0.250,0.16672);
                 path.lineTo(0.250,0.33345);
                 break;
-            case TopOffice:
+            case AED_Top:
                 path.moveTo(0,0);
                 path.lineTo(0.125,0);
                 path.cubicTo( 0.181,0,0.250,-0.09203,0.250,-0.16672);
                 path.lineTo(0.250,-0.33345);
                 break;
-            case UpRightOffice:
+            case AED_Right:
                 path.moveTo(0,0);
                 path.lineTo(0,0.16672);
                 path.cubicTo( 0,0.24142,0.069,0.33345,0.125,0.33345);
                 path.lineTo(0.250,0.33345);
                 break;
-            case UpLeftOffice:
+            case AED_TopRight:
                 path.moveTo(0,0);
                 path.lineTo(0,-0.16672);
                 path.cubicTo(0,-0.24142,0.069,-0.33345,0.125,-0.33345);
@@ -641,10 +641,10 @@ public final class GlyphShape extends RectBounds {
 
     private Path2 buildSineWave() {
         final Path2 path = new Path2();
-        // LeftOffice and RightOffice use the same numbers with x negated, so both lists must
+        // AED_Left and AED_Right use the same numbers with x negated, so both lists must
         // change together.
         switch (m_arrowStyle) {
-            case LeftOffice:
+            case AED_Left:
                 path.moveTo(0,0);
                 path.cubicTo( -0.004,-0.01067,-0.018,-0.02134,-0.023,-0.02134);
                 path.cubicTo( -0.031,0,-0.063,0.16672,-0.063,0.33345);
@@ -665,7 +665,7 @@ public final class GlyphShape extends RectBounds {
                 path.cubicTo( -0.001,0,-0.001,-0.00133,-0.001,-0.00267);
                 path.cubicTo( -0.001,0,-0.001,0.00133,-0.001,0.00267);
                 break;
-            case RightOffice:
+            case AED_Right:
                 path.cubicTo( 0.004,-0.01067,0.018,-0.02134,0.023,-0.02134);
                 path.cubicTo( 0.031,0,0.063,0.16672,0.063,0.33345);
                 path.cubicTo( 0,-0.08403,0.016,-0.16672,0.031,-0.16672);
@@ -839,10 +839,10 @@ public final class GlyphShape extends RectBounds {
 
     private Path2 buildDashes() {
         final Path2 path = new Path2();
-        // Only BottomOffice draws, stroking between (0.036, 0) and (0, 0.04802). Any other style
+        // Only AED_Bottom draws, stroking between (0.036, 0) and (0, 0.04802). Any other style
         // gives an empty path before end().
         switch (m_arrowStyle) {
-            case BottomOffice:
+            case AED_Bottom:
                 path.moveTo(0,0);
                 path.lineTo(0.036,0);
                 path.lineTo(0,0.04802);
@@ -1117,10 +1117,10 @@ public final class GlyphShape extends RectBounds {
 
     private Path2 buildFlower() {
         final Path2 path = new Path2();
-        // An open inward spiral that ends near (±0.130, -0.00133). LeftOffice is RightOffice with
+        // An open inward spiral that ends near (±0.130, -0.00133). AED_Left is AED_Right with
         // every x negated, so both lists must change together.
         switch (m_arrowStyle) {
-            case LeftOffice:
+            case AED_Left:
                 path.moveTo(0,0);
                 path.cubicTo( 0.004,-0.08936,-0.046,-0.16672,-0.113,-0.17206);
                 path.cubicTo( -0.177,-0.17873,-0.237,-0.11871,-0.241,-0.03201);
@@ -1139,7 +1139,7 @@ public final class GlyphShape extends RectBounds {
                 path.cubicTo( -0.146,-0.01467,-0.144,-0.00534,-0.138,-0.00133);
                 path.cubicTo( -0.135,0,-0.133,0,-0.130,-0.00133);
                 break;
-            case RightOffice:
+            case AED_Right:
                 path.moveTo(0,0);
                 path.cubicTo( -0.004,-0.08936,0.046,-0.16672,0.113,-0.17206);
                 path.cubicTo( 0.177,-0.17873,0.237,-0.11871,0.241,-0.03201);
@@ -1256,10 +1256,10 @@ public final class GlyphShape extends RectBounds {
 
     private Path2 buildWave() {
         final Path2 path = new Path2();
-        // An open curve that bends out and curls back. LeftOffice is RightOffice with every x
+        // An open curve that bends out and curls back. AED_Left is AED_Right with every x
         // negated, so both lists must change together.
         switch (m_arrowStyle) {
-            case LeftOffice:
+            case AED_Left:
                 path.moveTo(0,0);
                 path.cubicTo( 0.008,0.01068,0.017,0.02135,0.021,0.03470);
                 path.cubicTo( 0.025,0.04938,0.027,0.06673,0.029,0.08408);
@@ -1284,7 +1284,7 @@ public final class GlyphShape extends RectBounds {
                 path.cubicTo( -0.219,0.08542,-0.219,0.07474,-0.219,0.05872);
                 path.cubicTo( -0.219,0.04271,-0.219,0.02669,-0.219,0.01068);
                 break;
-            case RightOffice:
+            case AED_Right:
                 path.moveTo(0,0);
                 path.cubicTo( -0.008,0.01068,-0.017,0.02135,-0.021,0.03470);
                 path.cubicTo( -0.025,0.04938,-0.027,0.06673,-0.029,0.08408);
@@ -1334,17 +1334,17 @@ public final class GlyphShape extends RectBounds {
 
     private Path2 buildSineBars() {
         final Path2 path = new Path2();
-        // One full period over x 0 to 0.25, with amplitude 0.08275. TopOffice2 first bulges toward
-        // negative y and BottomOffice2 toward positive y. Any other style gives an empty path.
+        // One full period over x 0 to 0.25, with amplitude 0.08275. AED_One first bulges toward
+        // negative y and AED_Two toward positive y. Any other style gives an empty path.
         switch (m_arrowStyle) {
-            case TopOffice2:
+            case AED_One:
                 path.moveTo(0,0);
                 path.cubicTo( 0,-0.04671,0.028,-0.08275,0.062,-0.08275);
                 path.cubicTo( 0.097,-0.08275,0.125,-0.04671,0.125,0);
                 path.cubicTo( 0.125,0.04671,0.153,0.08275,0.188,0.08275);
                 path.cubicTo( 0.222,0.08275,0.250,0.04671,0.250,0);
                 break;
-            case BottomOffice2:
+            case AED_Two:
                 path.moveTo(0,0);
                 path.cubicTo( 0,0.04671,0.028,0.08275,0.062,0.08275);
                 path.cubicTo( 0.097,0.08275,0.125,0.04671,0.125,0);

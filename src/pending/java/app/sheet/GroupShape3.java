@@ -61,7 +61,7 @@ public final class GroupShape3 extends ShapeContainer2 {
             PresentationBuilder.setShowFlag(this.sharedInfo, ignore);
         }
         GroupShape3 groupShape2 = this;
-        this.context.refresh();
+        this.context.enable();
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class GroupShape3 extends ShapeContainer2 {
             ellipse.anchorPoint = PresentationBuilder.addEllipseShape(this.sharedInfo, x, y, width, height);
         }
         GroupShape3 groupShape = this;
-        this.context.refresh();
+        this.context.enable();
         return ellipse;
     }
 
@@ -235,7 +235,7 @@ public final class GroupShape3 extends ShapeContainer2 {
             path.parentGroup = ChartPartConverter.addTypedShapeToSlide(
                     slide, x, y, right, bottom, typeHolder.shapeType, this.context.owner);
         } else if (this.sharedInfo != null) {
-            path.anchorPoint = PresentationBuilder.addShapeNode(this.sharedInfo, x, y, x + width, y + height, text);
+            path.anchorPoint = PresentationBuilder.addFilledShape(this.sharedInfo, x, y, x + width, y + height, text);
         }
         return path;
     }

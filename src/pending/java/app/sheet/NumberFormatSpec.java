@@ -11,7 +11,7 @@ public final class NumberFormatSpec extends NumberFormat6 {
 
    public NumberFormatSpec(NumberFormat6 format) {
       super(format);
-      this.resetDefaults();
+      this.afterCopy();
    }
 
    @Override
@@ -201,7 +201,7 @@ public final class NumberFormatSpec extends NumberFormat6 {
 
    public final void setCustom(TextBuffer3 value) {
       this.type = NumberFormatCategory._dt_custom;
-      this.setCustomPattern(value);
+      this.setPattern(value);
       // Custom marks itself resolved directly instead of calling load().
       this.resolved = true;
    }

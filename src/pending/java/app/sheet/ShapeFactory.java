@@ -23,7 +23,7 @@ final class ShapeFactory extends MatchFactory
 			result = new ArrayExpression(null, sheet, false, start.value, end.value, firstFlag.value, secondFlag.value, sharing);
 			if (sheet == null) 
 			{
-				((ArrayExpression)result).setEnabled(false);
+				((ArrayExpression)result).invalidate(false);
 			}
 		}
 		// The text is released on every path; the reference receives only the parsed numbers and

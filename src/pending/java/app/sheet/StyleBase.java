@@ -328,7 +328,7 @@ public class StyleBase extends RefCountedObject {
         int result = -256;
         if( numberFormat != null) {
             CellValue cellRef = cell;
-            result = numberFormat.getCodeIndex(cellRef);
+            result = numberFormat.colorIndex(cellRef);
         }
         return result;
     }

@@ -94,7 +94,7 @@ final class WordTable extends ElementNode2 {
         // later calls return the cached result, which may be null.
         if ((properties == null) && (!dirty)) {
             ParagraphProperties paragraphProps = getProperties();
-			TextBuffer3 styleName = paragraphProps.styleValue;
+			TextBuffer3 styleName = paragraphProps.styleName;
             if (!CurrencySymbols.isLengthZero(styleName)) {
                 SectionContext section = getSectionContext();
                 if (section.sectionStyle != null) {
@@ -143,15 +143,15 @@ final class WordTable extends ElementNode2 {
                         tableProps.setRight((TextBuffer3)holder.value);
                         holder.releaseValue();
 
-                        tableProps.indentElement = child;
+                        tableProps.indentChild = child;
                     } else if (child.matchesQualified(prefix, "bidiVisual")) {
-                        tableProps.bidiVisual = child;
+                        tableProps.bidiElement = child;
                     } else if(child.matchesQualified(prefix, "tblStyle")) {
                         child.readAttribute(prefix, "val", holder);
                         tableProps.setStyleName((TextBuffer3)holder.value);
                         holder.releaseValue();
 
-                        tableProps.styleElement = child;
+                        tableProps.styleChild = child;
                     }
                 }
                 // tblWNode is set only when a tblPr element exists.
@@ -227,8 +227,8 @@ final class WordTable extends ElementNode2 {
         TableProperties2 props = getProperties();
         if (props.tblWNode == null) {
             props.tblWNode = layout.createChild("w:tblPr", false, 0);
-            props.tblStyle = props.tblWNode.createChild("w:tblStyle", false, 0);
-            props.tblStyle.writeAttr("w:val", new TextBuffer3("TableGrid"));
+            props.styleChild = props.tblWNode.createChild("w:tblStyle", false, 0);
+            props.styleChild.writeAttr("w:val", new TextBuffer3("TableGrid"));
 
             props.look = props.tblWNode.createChild("w:tblLook", false, 0);
             props.look.writeAttr("w:val", new TextBuffer3("04A0"));
