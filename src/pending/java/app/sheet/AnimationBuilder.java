@@ -426,16 +426,16 @@ public class AnimationBuilder extends ChartPartConverter {
 				ChartFormat format = new ChartFormat(document);
 				format.setType(textType);
 				format.setName(style.getName());
-				format.setHyperlink(style);
-				TextFrame fill = format.getFillFormat();
+				format.setStyleDef(style);
+				TextFrame fill = format.getTextFrame();
 				if (fill != null)
 					writeStyleOfSource(document, wordDocument, style,
 							format);
-				FlaggedNode border = format.getBorderFormat();
+				FlaggedNode border = format.getParagraphNode();
 				if (border != null)
 					linkNoteReference(document, wordDocument, style,
 							border);
-				CharacterStyle font = format.getFontFormat();
+				CharacterStyle font = format.getCharacterStyle();
 				if (font != null)
 					writeStyleFromHolder(style, font);
 				document.document.addFormat(format);
@@ -450,7 +450,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		for (int index = 0; index < count; ++index) {
 			ChartFormat format = (ChartFormat) CurrencySymbols.itemAt(collection,
 					index);
-			StyleDefinition style = format.getHyperlink();
+			StyleDefinition style = format.getStyleDef();
 			TextBuffer3 request = style.getBasedOn();
 			if (!CurrencySymbols.isLengthZero(request)) {
 				ChartFormat related = findChildByName(document, request);
@@ -552,7 +552,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				TextBuffer3 startText = buffer.takeText();
 				// w:start sets the start value, while w:lvlRestart further down goes to
 				// setStartAt.
-				level.setStartValue(startText.toInt());
+				level.setStartAt(startText.toInt());
 				if (startText != null)
 					startText.release();
 			} else if (element.matchesQualified(ns, "numFmt")) {
@@ -580,7 +580,7 @@ public class AnimationBuilder extends ChartPartConverter {
 						// -32768 to 32767 pass unchanged; left="720" gives 0.5 inch and
 						// left="1440" gives 1.0.
 						double leftIndent = (short) ltext.toInt() / 1440.0;
-						level.setIndentLeft(leftIndent);
+						level.setLeftIndent(leftIndent);
 						if (ltext != null)
 							ltext.release();
 					}
@@ -589,7 +589,7 @@ public class AnimationBuilder extends ChartPartConverter {
 						double hanging = (short) indentText.toInt() / 1440.0;
 						// The hanging indent is stored negated: hanging="360" gives 0.25, stored
 						// as -0.25.
-						level.setIndentHanging(-hanging);
+						level.setFirstIndent(-hanging);
 						if (indentText != null)
 							indentText.release();
 					}
@@ -604,7 +604,7 @@ public class AnimationBuilder extends ChartPartConverter {
 					if (tab.readAttribute(ns, "pos", buffer)) {
 						TextBuffer3 posText = buffer.takeText();
 						double pos = (short) posText.toInt() / 1440.0;
-						TabStops2 tabs = level.getTabs();
+						TabStops2 tabs = level.getRunProps();
 						tabs.clearTabStops();
 						tabs.addTabStop(pos, TabStopType._tst_left,
 								TabLeaderType._tslt_none);
@@ -3210,7 +3210,7 @@ public class AnimationBuilder extends ChartPartConverter {
                             // For a deleted run only the first content is inspected; a run without
                             // text still leaves a FlagState placeholder, so the deletion keeps its
                             // position.
-                            Run2 m2 = r.getFirstContent();
+                            Run2 m2 = r.firstTextNode();
                             if (m2 != null && m2.hasText()) {
                                 TextBody3 t = last.addTextBody(Integer.MAX_VALUE);
                                 convertTextRun(t, m2);
@@ -3336,21 +3336,21 @@ public class AnimationBuilder extends ChartPartConverter {
             TextBuffer3 chartRelId = chartEl.getAttribute("r:id");
             // Relationships are taken from the part of the run's paragraph section, not from the
             // top-level document as convertAnchoredShape does.
-            SectionContext section = source.part.paragraph.getSection();
-            RelationshipWriter rels = section.part.numberingPart;
+            SectionContext section = source.part.createLayout();
+            RelationshipWriter rels = section.sectionStyle.numberingPart;
             TextBuffer3 chartTarget = rels.getTarget(chartRelId);
 
             if (chartTarget != null) {
                 // Both the chart part and its relationships are resolved relative to "/word".
                 TextBuffer3 parentDir = new TextBuffer3("/word");
-                XmlDeclaration chartDoc = section.part.getPart(parentDir, chartTarget);
+                XmlDeclaration chartDoc = section.sectionStyle.getPart(parentDir, chartTarget);
                 if (chartDoc != null) {
                     // relationships of the chart part itself
                     TextBuffer3 chartRelsPath = ChartPartConverter.relsPath(chartTarget);
-                    XmlDeclaration chartRelsPart = section.part.getPart(parentDir, chartRelsPath);
+                    XmlDeclaration chartRelsPart = section.sectionStyle.getPart(parentDir, chartRelsPath);
                     // The raw relationships part is released as soon as it has been parsed into
                     // chartRelsUnit; getRelationships is called even when that part is null.
-                    RelationshipsPart chartRelsUnit = section.part.getRelationships(chartRelsPart);
+                    RelationshipsPart chartRelsUnit = section.sectionStyle.getRelationships(chartRelsPart);
                     if (chartRelsPart != null) {
                         chartRelsPart.release();
                     }
@@ -3359,7 +3359,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     // context.
                     ChartSpace model = ChartSpace.read(chartDoc.chars, ctx);
 
-                    RootPart part = new RootPart(section.part);
+                    RootPart part = new RootPart(section.sectionStyle);
                     // The RootPart wrapping the section part only lives for the node creation and
                     // is released right after.
                     render = ChartPartConverter.createChartNode(target, model, parentDir, chartRelsUnit, part);
@@ -3465,12 +3465,12 @@ public class AnimationBuilder extends ChartPartConverter {
         double dx = 0.0, dz = 0.0;
         DrawingAnchor2 pos = child.drawing.getAnchorShape();
         if (pos != null) {
-            if (pos.horizontal != null && pos.horizontal.offset != null) {
+            if (pos.horizontalPosition != null && pos.horizontalPosition.posOffset != null) {
                 // Example: an offset whose toTwips result is 2880 gives dx = 2.0.
-                dx = Units.toTwips(pos.horizontal.offset.text.toInt()) / 1440.0;
+                dx = Units.toTwips(pos.horizontalPosition.posOffset.value.toInt()) / 1440.0;
             }
-            if (pos.vertical != null && pos.vertical.offset != null) {
-                dz = Units.toTwips(pos.vertical.offset.text.toInt()) / 1440.0;
+            if (pos.verticalPosition != null && pos.verticalPosition.posOffset != null) {
+                dz = Units.toTwips(pos.verticalPosition.posOffset.value.toInt()) / 1440.0;
             }
         }
         IntHolder width = new IntHolder(0);
@@ -3562,9 +3562,9 @@ public class AnimationBuilder extends ChartPartConverter {
                 }
             } else if (child.hasBr()) {
                 // break types: column, page, otherwise a line break
-                if (CurrencySymbols.isEqualToString(child.breakType, "column")) {
+                if (CurrencySymbols.isEqualToString(child.brType, "column")) {
                     newRun = block.addColumnBreak(Integer.MAX_VALUE);
-                } else if (CurrencySymbols.isEqualToString(child.breakType, "page")) {
+                } else if (CurrencySymbols.isEqualToString(child.brType, "page")) {
                     newRun = block.addPageBreak(Integer.MAX_VALUE);
                 } else {
                     TextRunRecord3 lineBreak = block.addTextRun(Integer.MAX_VALUE);
@@ -3581,10 +3581,10 @@ public class AnimationBuilder extends ChartPartConverter {
                 ((TextRunBase) ptab).setCharacter('\u008a');
             } else if (child.hasFldChar()) {
                 // field character: begin / separate / end
-                if (CurrencySymbols.isEqualToString(child.fieldCharType, "begin")) {
+                if (CurrencySymbols.isEqualToString(child.fldCharType, "begin")) {
                     newRun = block.addBreak();
                     CurrencySymbols.addItem(ctx.textData, newRun, true);
-                } else if (CurrencySymbols.isEqualToString(child.fieldCharType, "separate")) {
+                } else if (CurrencySymbols.isEqualToString(child.fldCharType, "separate")) {
                     FieldRun ic = (FieldRun) CurrencySymbols.lastElement(ctx.textData);
                     ic.resetTextLayout();
                 } else {
@@ -3599,14 +3599,14 @@ public class AnimationBuilder extends ChartPartConverter {
                 ParagraphNode block2 = (ParagraphNode) cnt.childAt(0);
                 if (block2 != null) {
                     TextRunRecord3 textRun = block2.addTextRun(Integer.MAX_VALUE);
-                    TextBuffer3 txt = child.element.getText(false);
+                    TextBuffer3 txt = child.layout.getText(false);
                     ((TextRunBase) textRun).setText(txt);
                     if (txt != null) {
                         txt.release();
                     }
                 } else {
                     // classify the field type from the instruction text
-                    TextBuffer3 instr = child.element.getText(false);
+                    TextBuffer3 instr = child.layout.getText(false);
                     int splh = CurrencySymbols.lastIndexOfString(instr, "PAGEREF");
                     if (splh != -1) {
                         ic.setFieldType(FieldType._ft_page_ref);
@@ -3628,8 +3628,8 @@ public class AnimationBuilder extends ChartPartConverter {
             } else if (child.isFootnote()) {
                 // footnote: convert the referenced footnote content into a note node
                 newRun = block.addNote(false);
-                SectionContext section = parentParagraph.getSection();
-                SdtParagraph fnPara = section.part.footnotes.get(child.noteId);
+                SectionContext section = parentParagraph.createLayout();
+                SdtParagraph fnPara = section.sectionStyle.footnotes.get(child.noteId);
                 convertContentBlock((NoteRecord) newRun, fnPara, ctx);
             } else if (child.hasCommentRef()) {
                 newRun = block.addCommentMark();
@@ -3638,8 +3638,8 @@ public class AnimationBuilder extends ChartPartConverter {
             } else if (child.isEndnote()) {
                 // Endnotes follow the same path as footnotes, using the section's endnotes map.
                 newRun = block.addNote(true);
-                SectionContext section = parentParagraph.getSection();
-                SdtParagraph fnPara = section.part.endnotes.get(child.noteId);
+                SectionContext section = parentParagraph.createLayout();
+                SdtParagraph fnPara = section.sectionStyle.endnotes.get(child.noteId);
                 convertContentBlock((NoteRecord) newRun, fnPara, ctx);
             } else if (child.hasEndnoteRef()) {
                 // endnote reference marks produce no node
@@ -3874,7 +3874,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // The picture data is loaded only when the drawing names an embed id, and it is resolved
         // through the current section's relationships.
         if ((embedId = run.drawing.getEmbedId()) != null) {
-            loadRelationship(fill, embedId, run.part.sections.current(), context);
+            loadRelationship(fill, embedId, run.part.createLayout(), context);
             if (embedId != null) {
                 embedId.release();
             }
@@ -3919,7 +3919,7 @@ public class AnimationBuilder extends ChartPartConverter {
         XmlNode blip;
         double opacity;
         if ((blip = adapter.getBlip()) != null && (opacity = ChartPartConverter.readAlphaFix(blip)) != 1.0) {
-            picture.setOpacity(opacity);
+            picture.setFillAlpha(opacity);
         }
     }
 
@@ -3930,7 +3930,7 @@ public class AnimationBuilder extends ChartPartConverter {
     private static void loadRelationship(Cell fill, TextBuffer3 embedId, SectionContext section, LayoutContext context) {
         ObjectHolder4 holder = new ObjectHolder4();
         context.getRelationships(section.sectionStyle, holder);
-        RelationshipWriter relations = (RelationshipWriter) holder.getObject();
+        RelationshipWriter relations = (RelationshipWriter) holder.value;
         loadPicture(fill, relations.resolveTarget(embedId), section.sectionStyle, context);
         holder.release();
     }
@@ -3943,7 +3943,7 @@ public class AnimationBuilder extends ChartPartConverter {
     public static void loadPicture(Cell fill, TextBuffer3 target, WordDocument document, LayoutContext context) {
         ObjectHolder4 holder = new ObjectHolder4();
         context.getPartStore(document, holder);
-        PartStore store = (PartStore) holder.getObject();
+        PartStore store = (PartStore) holder.value;
         fill.setText(ChartPartConverter.parseRelationId(target));
         PartPath parsed;
         PartPath path;
@@ -4062,19 +4062,19 @@ public class AnimationBuilder extends ChartPartConverter {
         // A tri-state stroke: false turns the outline off, true copies every stroke value, and any
         // other result leaves the picture's own stroke settings in place.
         if (stroke == TriState._false) {
-            picture.setStrokeEnabled(false);
+            picture.setLineVisible(false);
         } else if (stroke == TriState._true) {
-            picture.setStrokeEnabled(true);
+            picture.setLineVisible(true);
             picture.setLineColor(color.value);
-            picture.setLineWidth(lineWidth.value);
+            picture.setY(lineWidth.value);
             picture.setLineStyle(lineStyle.value);
-            picture.setLineOpacity(opacity.value);
+            picture.setHeight2(opacity.value);
         }
 
         XmlNode pictureNode = adapter.getPicture();
         XmlNode objectNode = adapter.getObjectElement();
         if (pictureNode != null || objectNode != null) {
-            SectionContext section = run.part.sections.current();
+            SectionContext section = run.part.createLayout();
             RelationshipWriter relations = section.sectionStyle.relations;
             // The view's relationships, when present, take the place of the section style's
             // relationships for resolving image ids.
@@ -4630,7 +4630,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * the run's part.
      */
     private static void applyContent(Shape shape, Run2 run, LayoutContext context) {
-        SectionContext section = run.part.sections.current();
+        SectionContext section = run.part.createLayout();
         processShapeStyle(shape, run.drawing, section, context);
     }
 
@@ -6821,7 +6821,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				boolean fixed_size=false,relative_width=false;
 				short w=0;
 				double rw=0.0;
-				TextBuffer3 t=(TextBuffer3)type.get();
+				TextBuffer3 t=(TextBuffer3)type.value;
 				// An empty or "auto" type leaves both flags false and both widths zero. Types
 				// other than dxa or pct do the same, but storeLayoutProps is still called.
 				if (!CurrencySymbols.isLengthZero(t) && !CurrencySymbols.isSameTextAsString(t,"auto"))
@@ -6853,7 +6853,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			{
 				ObjectHolder4 vm_type=new ObjectHolder4();
 				op_prop.verticalMerge.readAttr("w:val",vm_type);
-				TextBuffer3 t=(TextBuffer3)vm_type.get();
+				TextBuffer3 t=(TextBuffer3)vm_type.value;
 				//a continued vertical merge locks the cell
 				if (!CurrencySymbols.isSameTextAsString(t,"restart"))
 				{
@@ -7409,7 +7409,7 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
-     * Linear search of the slide content's children for the first ChartFormat whose hyperlink
+     * Linear search of the slide content's children for the first ChartFormat whose style
      * target has the same text as name. Returns null when nothing matches or the list is empty.
      */
     private static ChartFormat findChildByName(Slide slide, TextBuffer3 name) {
@@ -7419,12 +7419,12 @@ public class AnimationBuilder extends ChartPartConverter {
 
         found = null;
 
-        children = slide.content.ensureChildren();
+        children = slide.document.getChildren();
 
         for (i1 = 0, count = CurrencySymbols.sizeOrZero(children); i1 < count; i1++) {
             // Every child is cast to ChartFormat, so the list must hold only that type.
             format = (ChartFormat) CurrencySymbols.itemAtRaw(children, i1);
-            if (CurrencySymbols.isSameText(name, format.getHyperlink().target))
+            if (CurrencySymbols.isSameText(name, format.getStyleDef().extraText))
             {
                 found = format;
                 break;
@@ -7447,10 +7447,10 @@ public class AnimationBuilder extends ChartPartConverter {
 
         found = null;
 
-        children = slide.content.ensureChildren();
+        children = slide.document.getChildren();
 
         for (i2 = 0, count = CurrencySymbols.sizeOrZero(children); i2 < count; i2++) {
-            if ((format = ( (ChartFormat)  CurrencySymbols.itemAtRaw(children, i2))).type == type && (link = format.getHyperlink()).isParagraph()) {
+            if ((format = ( (ChartFormat)  CurrencySymbols.itemAtRaw(children, i2))).type == type && (link = format.getStyleDef()).getStyleType() == AlignKind.PARAGRAPH) {
                 found = format;
                 break;
             }
@@ -9256,9 +9256,9 @@ public class AnimationBuilder extends ChartPartConverter {
                     titleBody.source = (NotesContainerRecord)record.target;
                     titleBody.position = record.offset;
 
-                    // For every created shape, in both passes, setTarget, load, resolveStyle and
+                    // For every created shape, in both passes, setCurrentNode, load, resolveStyle and
                     // add run in this order.
-                    textBlock.setTarget(titleBody);
+                    textBlock.setCurrentNode(titleBody);
 
                     // Load the record's content
                     ((NotesContainerRecord)record.target).load(textBlock);
@@ -9267,7 +9267,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     ChartPartConverter.resolveStyle(textBlock, slideSet);
 
                     // Append to owner
-                    ctx.add(titleBody);
+                    ctx.setNotes(titleBody);
 
                     if (null != textBlock.pendingObjects) {
                         textBlock.pendingObjects.release();
@@ -9313,7 +9313,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         (NotesContainerRecord)record.target;
                     target.position = record.offset;
 
-                    textBlock.setTarget(target);
+                    textBlock.setCurrentNode(target);
                     // titleBody may be null here when the first pass found no master-anchored
                     // record.
                     target.titleShape = titleBody;
@@ -9325,7 +9325,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     ChartPartConverter.resolveStyle(textBlock, slideSet);
 
                     // Append to owner
-                    ctx.add(target);
+                    ctx.setNotes(target);
 
                     // The local reference to the decorator is released once it has been added to
                     // its owner.
@@ -9766,7 +9766,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // Create empty slide
             GroupShape3 frame = presentation.addSlide();
 
-            frame.part = slide;
+            frame.sharedInfo = slide;
         }
 
         // fill slides by shapes
@@ -9774,7 +9774,7 @@ public class AnimationBuilder extends ChartPartConverter {
             GroupShape3 frame = presentation.getItemAt(i);
 
             // Get slide
-            SlidePart slide = (SlidePart)frame.part;
+            SlidePart slide = (SlidePart)frame.sharedInfo;
 
             // A slide without a layout gets the default one before its content is applied.
             if (null == frame.layout)
@@ -9849,7 +9849,7 @@ public class AnimationBuilder extends ChartPartConverter {
         BasePart         part
     )
     {
-        timeline.part = part;
+        timeline.sharedInfo = part;
 
         // Get relations
         SlideRelationships relations = part.getRelations();
@@ -9937,12 +9937,12 @@ public class AnimationBuilder extends ChartPartConverter {
         SlideWrapper ctx = timeline.owner;
 
         // Same for a captioned shape held by the owner
-        if ( ctx.master instanceof CaptionedShape)
+        if ( ctx.slideCache instanceof CaptionedShape)
         {
-            CaptionedShape notesInfo = (CaptionedShape)ctx.master;
+            CaptionedShape notesInfo = (CaptionedShape)ctx.slideCache;
 
             // Load theme part
-            theme = notesInfo.part.loadTheme();
+            theme = notesInfo.sharedInfo.loadTheme();
 
             // Extract major latin font
             majorLatin =
@@ -9950,7 +9950,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
             if (false == CurrencySymbols.isLengthZero(majorLatin))
             {
-                notesInfo.setMajorFont(majorLatin);
+                notesInfo.setLabel(majorLatin);
             }
 
             if (null != majorLatin)
@@ -9964,7 +9964,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
             if (false == CurrencySymbols.isLengthZero(minorLatin))
             {
-                notesInfo.setMinorFont(minorLatin);
+                notesInfo.setCaption(minorLatin);
             }
 
             if (null != minorLatin)
@@ -9988,7 +9988,7 @@ public class AnimationBuilder extends ChartPartConverter {
     public static void applySlide(ShapeContainer2 shape, BasePart part)
     {
         // Get relation to template
-        shape.part = part;
+        shape.sharedInfo = part;
 
         // Read the master-shapes flag
         applyMasterShapesFlag(shape, part);
@@ -10604,7 +10604,7 @@ public class AnimationBuilder extends ChartPartConverter {
   public static void loadSlideLayouts(ItemList2 layoutList) {
     TextBuffer3 layoutsFolder = new TextBuffer3("slideLayouts/");
     TimelineHolder master = (TimelineHolder) layoutList.container;
-    XmlNode layoutIds = master.part.standaloneAttr.findChildNode(new TextBuffer3("p:sldLayoutIdLst"), 0);
+    XmlNode layoutIds = master.cachedPart.standaloneAttr.findChildNode(new TextBuffer3("p:sldLayoutIdLst"), 0);
     ObjectList layoutIdList = layoutIds.children;
 
     // The loop runs over the master's relationships, not over p:sldLayoutIdLst, so layouts are
@@ -10646,7 +10646,7 @@ public class AnimationBuilder extends ChartPartConverter {
       XmlDeclaration xmlDeclaration1 = master.presentation.packageDoc.loadPart(builderBuffer);
       SlideMasterPart slidePart = new SlideMasterPart(master.presentation);
       slidePart.partName = builderBuffer;
-      slidePart.part = xmlDeclaration1;
+      slidePart.cachedPart = xmlDeclaration1;
       // The layout part is added to the master before the shape is built, so the master holds it
       // even if the shape steps below change.
       slidePart.setLayoutNode(xmlElement1);
@@ -10658,7 +10658,7 @@ public class AnimationBuilder extends ChartPartConverter {
       boolean alias = shape.setAvailable(true);
       // The name is read before the type because readLayoutType falls back to the name when the
       // part has no type attribute.
-      TextBuffer3 shape1 = getLayoutName(slidePart.part);
+      TextBuffer3 shape1 = getLayoutName(slidePart.cachedPart);
       shape.setLayoutName(shape1);
       SlideLayoutType layout = readLayoutType(slidePart, shape1);
       if (shape1 != null) {
@@ -10667,7 +10667,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
       shape.layout = layout;
       slidePart.master = master;
-      shape.owner = layoutList;
+      shape.parent = layoutList;
       linkLayout(shape, slidePart);
       // Once linked and restored, the shape is added to the list, and the local references to the
       // shape and the part are released.
@@ -10700,7 +10700,7 @@ public class AnimationBuilder extends ChartPartConverter {
     ObjectHolder4 holder;
     // The name is used only when the attribute is missing entirely. A layout with neither a type
     // attribute nor a name returns SL_LayoutNone.
-    if (part.part.standaloneAttr.readAttribute("type", holder = new ObjectHolder4())) {
+    if (part.cachedPart.standaloneAttr.readAttribute("type", holder = new ObjectHolder4())) {
       TextBuffer3 type;
       if (CurrencySymbols.isSameTextAsString(type = holder.takeText(), "blank")) { layout = SlideLayoutType.SL_LayoutBlank; }
       else if (CurrencySymbols.isSameTextAsString(type, "chart")) { layout = SlideLayoutType.SL_LayoutChart; }
@@ -15295,7 +15295,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // -1.0 marks an absent ht attribute, so a row without one keeps its default height.
             // customHeight becomes a TriState passed together with the height.
             if ((height = ChartPartConverter.getDoubleAttribute(rowXElem = row.element, "ht", -1.0)) != -1.0) {
-                sheet.setSize(row_num, 1, false, height, true,
+                sheet.setRangeMetrics(row_num, 1, false, height, true,
                         ChartPartConverter.getBoolAttribute(rowXElem, "customHeight", false)
                                 ? TriState._true : TriState._false);
             }
@@ -15310,7 +15310,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     && styleSheet != null) {
                 int index = ChartPartConverter.getIntAttribute(rowXElem, "s", 0);
                 LayoutEntry layoutEntry;
-                (layoutEntry = sheet.getRowFormat(row_num)).setStyleIndex(index);
+                (layoutEntry = sheet.getOrCreateRow(row_num)).setFirstIndex(index);
                 if (layoutEntry != null) {
                     layoutEntry.release();
                 }
@@ -15343,7 +15343,7 @@ public class AnimationBuilder extends ChartPartConverter {
             LayoutEntry layoutEntry;
             // The row's format entry is looked up once per row and shared by all cells created in
             // that row, then released after the row's cells are done.
-            layoutEntry = sheet.getRowFormat(rowNum);
+            layoutEntry = sheet.getOrCreateRow(rowNum);
             ObjectList cells;
             int cellCount = CurrencySymbols.count((NodeArray) (cells = row.getCells()));
             for (int cellIndex = 0; cellIndex < cellCount; ++cellIndex) {
@@ -15516,13 +15516,13 @@ public class AnimationBuilder extends ChartPartConverter {
                                 "width", 0.0);
                         boolean bestFit = ChartPartConverter.getBoolAttribute(child,
                                 "bestFit", false);
-                        sheet.setSize(min, max - min + 1, true, width
+                        sheet.setRangeMetrics(min, max - min + 1, true, width
                                 * part.getCharWidth(), true, bestFit ? TriState._true
                                 : TriState._false);
                     }
                     if (ChartPartConverter.getBoolAttribute(child,
                             "hidden", false)) {
-                        sheet.setHidden(min, max - min + 1, true, true,
+                        sheet.setRangeFlags(min, max - min + 1, true, true,
                                 true);
                     }
                     TextBuffer3 attrValue;
@@ -15587,7 +15587,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         if (part.getSharedFormulaOrigin(si, master_row, master_col)) {
                             int shiftRow = col - master_row.value;
                             int shiftCol = row - master_col.value;
-                            CellValue tmpCell = sheet.getCell(master_row.value,
+                            CellValue tmpCell = sheet.findCell(master_row.value,
                                     master_col.value);
                             // The master's formula is shifted on a temporary copy of the master
                             // cell, so the master itself is not modified. The shifted text then
@@ -16307,7 +16307,7 @@ public class AnimationBuilder extends ChartPartConverter {
                   int rowIndex = sheetRange.row;
                   int colIndex = sheetRange.column;
 
-                  CellValue cell = sheet.getCell(rowIndex, colIndex, reference);
+                  CellValue cell = sheet.getCellCreate(rowIndex, colIndex, reference);
 
                   // The hyperlink is created only after the cell is fetched. Both are released
                   // once the link has been set on the cell.

@@ -394,7 +394,7 @@ public class BiffUtil extends ChartPartConverter {
 		for (cam = 0; cam < 9; cam++) {
 			dlz = (ConditionalFormatRecord)CurrencySymbols.itemAtRaw(
 					cy,
-					MathHelper.min(cam, cz - 1));
+					MathUtils.minInt(cam, cz - 1));
 			cx = CurrencySymbols.sizeOrZero((ItemList)dly.records);
 			for (ck = 0; ck < cx; ck++) {
 				//	查找指定层次的覆盖记录

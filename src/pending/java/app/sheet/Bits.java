@@ -1071,6 +1071,11 @@ public final class Bits extends CurrencySymbols {
         return EscherUtil.findVmlElement(adapter);
     }
 
+    /** The same as EscherUtil.adjustForRotation: the anchor box that Office stores for the rotation. */
+    public static void rotateBounds(double rotation, DoubleHolder left, DoubleHolder top, DoubleHolder width, DoubleHolder height) {
+        EscherUtil.adjustForRotation(rotation, left, top, width, height);
+    }
+
     // -- Office drawing records --
 
     /** Sets the shape's property id (an OfficeArtFOPT entry) to value. */

@@ -858,4 +858,32 @@ public class ChartPartConverter {
     public static void readShading(XmlNode shading, IntHolder color, IntHolder fill, BoolFlag autoColor, BoolFlag autoFill, PatternHolder pattern) {
         readColorAttrs(shading, color, fill, autoColor, autoFill, pattern);
     }
+
+    /**
+     * The font of the theme of the context: the a:majorFont ("major") or a:minorFont ("minor")
+     * element of its font scheme, whose a:latin child names the typeface; null when the context
+     * has no theme or the theme lacks the font.
+     */
+    public static XmlNode getThemeFont(TextBuffer3 kind, ShapeElement context) {
+        XmlDeclaration theme = context.getTemplate();
+        if (theme == null) {
+            return null;
+        }
+        XmlNode font = null;
+        XmlNode root = theme.standaloneAttr;
+        if (root != null) {
+            TextBuffer3 ns = root.prefix();
+            XmlNode themeElements;
+            XmlNode fontScheme;
+            if ((themeElements = root.findChild(ns, "themeElements", 0)) != null
+                    && (fontScheme = themeElements.findChild(ns, "fontScheme", 0)) != null) {
+                font = fontScheme.findChild(ns, kind + "Font", 0);
+            }
+            if (ns != null) {
+                ns.release();
+            }
+        }
+        theme.release();
+        return font;
+    }
 }

@@ -109,7 +109,7 @@ public final class CompoundFile extends RefCountedObject {
 
     private static boolean writeHeader(AlignedReader writer, FontRecord3 header) {
         boolean result = CurrencySymbols.writeBytesRange(writer, header.data, 0, 8)
-                && header.buffer.writeTo(writer)
+                && header.buffer.equalsStream(writer)
                 && CurrencySymbols.writeChar(writer, header.charA)
                 && CurrencySymbols.writeChar(writer, header.charB)
                 && CurrencySymbols.writeChar(writer, header.charC)
@@ -144,8 +144,8 @@ public final class CompoundFile extends RefCountedObject {
             entry.third = CurrencySymbols.readIntSecond(stream);
             if (result) result = entry.header.readFrom(stream);
             entry.count = CurrencySymbols.readIntThird(stream);
-            if (result) result = entry.primary.readFrom(stream);
-            if (result) result = entry.secondary.readFrom(stream);
+            if (result) result = entry.primary.readRange(stream);
+            if (result) result = entry.secondary.readRange(stream);
             entry.width = CurrencySymbols.readIntSecond(stream);
             entry.height = CurrencySymbols.readIntSecond(stream);
             entry.code = CurrencySymbols.readCharSecond(stream);
@@ -165,10 +165,10 @@ public final class CompoundFile extends RefCountedObject {
                 && CurrencySymbols.writeIntSecond(stream, data.first)
                 && CurrencySymbols.writeIntSecond(stream, data.second)
                 && CurrencySymbols.writeIntSecond(stream, data.third)
-                && data.header.writeTo(stream)
+                && data.header.equalsStream(stream)
                 && CurrencySymbols.writeIntThird(stream, data.count)
-                && data.primary.writeTo(stream)
-                && data.secondary.writeTo(stream)
+                && data.primary.writeRange(stream)
+                && data.secondary.writeRange(stream)
                 && CurrencySymbols.writeIntSecond(stream, data.width)
                 && CurrencySymbols.writeIntSecond(stream, data.height)
                 && CurrencySymbols.writeCharSecond(stream, data.code)
@@ -346,7 +346,7 @@ public final class CompoundFile extends RefCountedObject {
         TextBuffer3 target = (TextBuffer3) CurrencySymbols.itemAt(components, compIdx);
         int result = 0xFFFFFFFF;
         EntryBlock node = (EntryBlock) CurrencySymbols.itemAt(nodes, nodeIdx);
-        if (node.nameEquals(target)) {
+        if (node.readFrom(target)) {
             if (node.isStreamType()) {
                 result = node.size;
             } else {
@@ -581,7 +581,7 @@ public final class CompoundFile extends RefCountedObject {
                 int color = TreeColor.de_black.code;
                 boolean closed = (entry.record.flags & 1) == (byte) color;
                 Element element = null;
-                TextBuffer3 name = entry.getName();
+                TextBuffer3 name = entry.toStream();
                 int streamType = StorageType._stgty_stream.typeCode;
                 if (entry.record.kind == (byte) streamType) {
                     IntHolder lengthHolder = new IntHolder(0);
@@ -737,7 +737,7 @@ public final class CompoundFile extends RefCountedObject {
             sPos = idx2 + 1;
             EntryBlock dir = new EntryBlock(idx2);
             e.entry = dir;
-            dir.writeTo(e.owner);
+            dir.writeTo(e.stream);
             flags = e.closed ? TreeColor.de_black.code : (e.dirty ? TreeColor.de_black.code : TreeColor.de_red.code);
             dir.record.flags = (byte) flags;
             dir.record.first = ~0;
@@ -1224,7 +1224,7 @@ public final class CompoundFile extends RefCountedObject {
         if (entry != null) {
             rootFlag = ((entry.record.flags & 1) == (byte) TreeColor.de_black.code) ? TriState._true : TriState._false;
         }
-        return writeDocument(stream, doc.version, doc.header, rootFlag, doc.current, doc.list, mustZero);
+        return writeDocument(stream, 0, doc.header, rootFlag, doc.current, doc.list, mustZero);
     }
 
     public static ShapeTree newDocument() {

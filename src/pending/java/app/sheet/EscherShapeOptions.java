@@ -166,7 +166,7 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	        ShapeTypeHolder shapeType = new ShapeTypeHolder(ShapeType.msosptNotPrimitive);
 	        ShapeUtil.matchPrimitive(prstTxWarp, shapeType);
 
-	        DrawingRecord3 dr = target.parentGroup.container.header;
+	        DrawingRecord3 dr = target.parentGroup.shapeData.header;
 	        // The shape type code is stored in the header's instance field, narrowed to a char.
 	        dr.instance = (char)shapeType.shapeType.code;
 	        return;
@@ -228,7 +228,7 @@ public class EscherShapeOptions extends ShapeIdAllocator {
             }
             	
                 // The int cast truncates: d = 0.5 gives 10800, and d = 0.00001 gives 0.
-                EscherUtil.setShapeOption(target.parentGroup, optionId, (int)fixed_point);
+                Bits.setFillProperty(target.parentGroup, optionId, (int)fixed_point);
                 return;
     	} else if (target.anchorPoint!=null){
     		ChartPartConverter.writeAdjustmentAt(target.anchorPoint, i, d);
@@ -266,7 +266,7 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	public final boolean readRecords(byte[] data, int arrayOffset, ShapePropertiesRecord self) {
 		boolean retVal = true;
 		
-		if (self.blipStore != null) {
+		if (self.fill != null) {
 			ByteArrayStream mem = null;
 	        // Without data, no entry is read, but each one still gets a null record.
 	        if (data != null) mem = new ByteArrayStream(data, arrayOffset);
@@ -274,10 +274,10 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	        // A single header object is reused for every entry and released after the loop.
 	        DrawingRecord3 header = new DrawingRecord3();
 
-	        int size = CurrencySymbols.sizeOrZero((NodeArray)self.blipStore.records);
+	        int size = CurrencySymbols.sizeOrZero((NodeArray)self.fill.children8);
 	        for (int i=0; i < size; i++) {
-	        	DrawingChild child = (DrawingChild)CurrencySymbols.elementAt(self.blipStore.records, i);
-	        	BlipStoreEntryRecord brse = (BlipStoreEntryRecord)child.record;
+	        	DrawingChild child = (DrawingChild)CurrencySymbols.elementAt(self.fill.children8, i);
+	        	BlipStoreEntryRecord brse = (BlipStoreEntryRecord)child.child;
 	        	ShapeRecord5 picture = null;
 
 	        	// only entries with a stored offset, data and a known blip type are read
@@ -285,12 +285,12 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	                (brse.offset != 0xffffffff) &&
 	                (brse.offset >= 0) &&
 	                (brse.offset < data.length) &&
-	                (brse.size != 0) &&
+	                (brse.payloadSize != 0) &&
 	                (brse.blipType != BlipType.msoblipERROR) &&
 	                (brse.blipType != BlipType.msoblipUNKNOWN)){
 		            // The offset was checked to be below data.length before this narrowing cast.
 		            mem.position = (int)brse.offset;
-	                header.readBody(mem);
+	                header.readFrom(mem);
 
 	                // An unmatched record type leaves picture null, and its body is not read.
 	                if (header.recordType == '\uf01a'){
@@ -316,7 +316,7 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 	                }
 	            }
 
-	            this.textBody.addRecord(picture);
+	            this.textBody.indexOf(picture);
 
 				// Drops the local reference created above, once the record has been handed to
 				// textBody.
@@ -345,9 +345,9 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 		// The first pass sums the sizes so the buffer is allocated once; for example, records of
 		// 120 and 80 bytes give 200.
 		int length = 0;
-		int size = CurrencySymbols.count((NodeArray)this.textBody.items);
+		int size = CurrencySymbols.count((NodeArray)this.textBody.entries);
 		for (int i = 0; i < size; i++) {
-			ShapeRecord5 record = this.textBody.getRecord(i);
+			ShapeRecord5 record = this.textBody.get2(i);
 			if (record!=null){
 				length += record.getTotalSize();
 			}
@@ -359,7 +359,7 @@ public class EscherShapeOptions extends ShapeIdAllocator {
 			
 			boolean needToRecalcRecordOffsets = true;
 			for (int i = 0; i < size; i++) {
-				ShapeRecord5 record = this.textBody.getRecord(i);
+				ShapeRecord5 record = this.textBody.get2(i);
 				if (record!=null){
 					// Set before writing, so the blip entry points at the first byte of its record
 					// in the output.

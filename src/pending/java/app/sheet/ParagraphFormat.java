@@ -419,7 +419,7 @@ final class ParagraphFormat extends RefCountedObject {
         this.colorRef[0] = colorRefValue;
     }
 
-    public void applyFont(TextContainer holder) {
+    public void applyFont(ObjectHolder2 holder) {
         // Does nothing without a fontRef, a shape or its pathStyle.
         if (this.fontRef == null) {
             return;
@@ -433,6 +433,6 @@ final class ParagraphFormat extends RefCountedObject {
         int n = ((TextBlockNode) holder).nextIndex();
         TextLayout wml = shape.pathStyle;
         ParagraphNode para = (ParagraphNode) wml.content.nodes.getAt(n);
-        para.getListInfo().setAlignment(AlignmentMapper.toVmlAlign(this.fontRef[0]));
+        para.getListInfo().setAlignment(ChartPartConverter.toVmlAlign(this.fontRef[0]));
     }
 }

@@ -177,7 +177,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         paragraphs.value = source;
     }
 
-    public static XmlNode findTextStyle(BasePart part, ShapeInfo shapeInfo) {
+    public static XmlNode findTextStyle(BasePart part, ShapeTextBoxInfo shapeInfo) {
         XmlNode textStyle = null;
         TextBuffer3 tag = part.cachedPart.standaloneAttr.prefix();
         // Notes masters keep their single p:notesStyle and skip the placeholder-based choice. Any
@@ -210,7 +210,7 @@ public final class PresentationBuilder extends ChartPartConverter {
                     // missing, or the shape is a footer placeholder, the presentation-wide
                     // p:defaultTextStyle is used.
                     if (placeholder == null) textStyle = textStyles.findChild(tag, "otherStyle", 0);
-                    if (textStyle == null) textStyle = part.document.presentation.document.standaloneAttr.findChildInNamespace(tag, "defaultTextStyle", 0);
+                    if (textStyle == null) textStyle = part.document.presentation.document.standaloneAttr.findChild(tag, "defaultTextStyle", 0);
                 }
                 if (placeholderType != null) placeholderType.release();
                 placeholderType = null;
@@ -420,7 +420,7 @@ public final class PresentationBuilder extends ChartPartConverter {
 
     private static void applyTitleSlideLayout(XmlNode layoutNode) {
         TextBuffer3 name = new TextBuffer3("Layout_TitleSlide");
-        layoutNode.putAttribute("name", CurrencySymbols.trimCopy(name));
+        layoutNode.setAttribute("name", CurrencySymbols.trimCopy(name));
         name = null;
         XmlNode spTree = layoutNode.createChild(new TextBuffer3("p:spTree"), false);
         addGroupNonVisualProps(spTree);
@@ -443,7 +443,7 @@ public final class PresentationBuilder extends ChartPartConverter {
 
     private static void applyTitleContentLayout(XmlNode layoutNode) {
         TextBuffer3 name = new TextBuffer3("Layout_TitleAndContent");
-        layoutNode.putAttribute("name", CurrencySymbols.trimCopy(name));
+        layoutNode.setAttribute("name", CurrencySymbols.trimCopy(name));
         name = null;
         XmlNode spTree = layoutNode.createChild(new TextBuffer3("p:spTree"), false);
         addGroupNonVisualProps(spTree);
@@ -463,7 +463,7 @@ public final class PresentationBuilder extends ChartPartConverter {
 
     private static void applyTwoContentLayout(XmlNode layoutNode) {
         TextBuffer3 name = new TextBuffer3("Layout_TwoContent");
-        layoutNode.putAttribute("name", CurrencySymbols.trimCopy(name));
+        layoutNode.setAttribute("name", CurrencySymbols.trimCopy(name));
         name = null;
         XmlNode spTree = layoutNode.createChild(new TextBuffer3("p:spTree"), false);
         addGroupNonVisualProps(spTree);
@@ -486,7 +486,7 @@ public final class PresentationBuilder extends ChartPartConverter {
 
     private static void applyBlankLayout(XmlNode layoutNode) {
         TextBuffer3 name = new TextBuffer3("Layout_Blank");
-        layoutNode.putAttribute("name", CurrencySymbols.trimCopy(name));
+        layoutNode.setAttribute("name", CurrencySymbols.trimCopy(name));
         name = null;
         XmlNode spTree = layoutNode.createChild(new TextBuffer3("p:spTree"), false);
         addGroupNonVisualProps(spTree);
@@ -1148,7 +1148,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         // A layout's a:overrideClrMapping wins over the master map. Layouts built by
         // createLayoutDocument write a:masterClrMapping instead, so for them the master's p:clrMap
         // is used.
-        if (layoutPart != null && (clrMapOvr = layoutPart.cachedPart.standaloneAttr.findChildByTag(new TextBuffer3("p:clrMapOvr"), 0)) != null) {
+        if (layoutPart != null && (clrMapOvr = layoutPart.cachedPart.standaloneAttr.findChild(new TextBuffer3("p:clrMapOvr"), 0)) != null) {
             clrMap = clrMapOvr.findChild(new TextBuffer3("a:overrideClrMapping"), 0);
         }
         if (clrMap == null && masterPart != null) {
@@ -1531,8 +1531,8 @@ public final class PresentationBuilder extends ChartPartConverter {
         // the relationship. For example, "media/image3.png" becomes entry "ppt/media/image3.png"
         // and target "../media/image3.png".
         CurrencySymbols.prependText(entryName, new TextBuffer3("ppt/"));
-        ByteData data = image.data;
-        PresentationPackage.writeEntry(entryName, (byte[]) data.getArray(), CurrencySymbols.byteLength(data), b.document.zipPackage.entries, false);
+        ByteBlock2 data = image.payload;
+        PresentationPackage.writeBytes(entryName, data.getData(), CurrencySymbols.byteLength(data), b.document.zipPackage.entries, false);
         if (entryName != null) entryName.release();
     }
 
@@ -1542,7 +1542,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         // and no media path is built.
         int imageIndex = b.document.nextImageIndex();
         TextBuffer3 pathFormat;
-        if ((pathFormat = ChartPartConverter.imagePathFormat(image.imageType)) != null) {
+        if ((pathFormat = ChartPartConverter.imagePathFormat(image.type)) != null) {
             mediaPath = CurrencySymbols.formatIndex(pathFormat, imageIndex);
         }
         SlideRelationships relations = b.getRelations();
@@ -1553,7 +1553,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         if (relations != null) relations.release();
         if (target != null) target.release();
         // The media path is handed out through the holder, not released here. Callers take it with
-        // getValue and release it after writing the media.
+        // detach and release it after writing the media.
         existingRId.value = mediaPath;
         return relId;
     }
@@ -1627,8 +1627,8 @@ public final class PresentationBuilder extends ChartPartConverter {
         TextBuffer3 id = CurrencySymbols.intText(200, 0);
         cNvPr.setAttribute("id", id);
         cNvPr.setAttribute("name", new TextBuffer3("Content Placeholder"));
-        if (!CurrencySymbols.isEmpty(imageLayer.description)) {
-            cNvPr.setAttribute("descr", imageLayer.description);
+        if (!CurrencySymbols.isEmpty(imageLayer.text)) {
+            cNvPr.setAttribute("descr", imageLayer.text);
         }
         if (id != null) id.release();
         XmlNode cNvPicPr = nvPicPr.createChild("p:cNvPicPr", false);
@@ -1649,7 +1649,7 @@ public final class PresentationBuilder extends ChartPartConverter {
         prstGeom.createChild("a:avLst", false);
         TextBuffer3 extension = null;
         TextBuffer3 mimeType = null;
-        switch (imageLayer.imageType) {
+        switch (imageLayer.type) {
             case _it_png:
                 extension = new TextBuffer3("png");
                 mimeType = new TextBuffer3("image/png");

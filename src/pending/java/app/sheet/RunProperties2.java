@@ -37,19 +37,19 @@ public final class RunProperties2 {
         // twice returns false the second time. Unknown kinds change nothing and return false.
         boolean result = false;
 
-        switch (toggle.run.kind) {
+        switch (toggle.run.owner) {
             case _bold: {
                 // Bold, italic and font index share styleFlags, so a change is detected by
                 // comparing the whole word before and after.
                 int flags = styleFlags;
-                setBold(toggle.run.boolValue);
+                setBold(toggle.run.flag);
                 result = styleFlags != flags;
                 break;
             }
 
             case _italic: {
                 int flags = styleFlags;
-                setItalic(toggle.run.boolValue);
+                setItalic(toggle.run.flag);
                 result = styleFlags != flags;
                 break;
             }
@@ -84,8 +84,8 @@ public final class RunProperties2 {
                 break;
 
             case _small_caps:
-                result = (toggle.run.boolValue != smallCaps);
-                smallCaps = toggle.run.boolValue;
+                result = (toggle.run.flag != smallCaps);
+                smallCaps = toggle.run.flag;
                 break;
 
             case _font_name_index: {

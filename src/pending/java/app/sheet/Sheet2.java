@@ -17,6 +17,15 @@ public final class Sheet2 extends RefCountedObject {
 
 	public boolean sheetProtected = false;
 
+	/**
+	 * What a user may still do on the protected sheet: the masks of SheetProtectionFlag that are
+	 * allowed.
+	 */
+	public int protectionFlags = 0;
+
+	/** The sheet's dialog-sheet bit (0x0010 of its BIFF WSBOOL options). */
+	public boolean changedFlag = false;
+
 	/** One past the last column that holds a cell. */
 	public int usedColumns = 0;
 
@@ -49,6 +58,28 @@ public final class Sheet2 extends RefCountedObject {
 	/** Works out the styling that the sheet's tables give their cells; owned by the sheet. */
 	public TableStyleResolver index = null;
 
+	/** The frozen panes (see setSelectionRect): first row and column of the pane that scrolls. */
+	public int selRow = 0;
+	public int selCol = 0;
+
+	/** The frozen panes: the row and column where the frozen part ends. */
+	public int selRowSpan = 0;
+	public int selColSpan = 0;
+
+	/** Whether the panes are frozen rather than only split (applySelection). */
+	public boolean panesFrozen = false;
+
+	/** The cell that has the focus. */
+	private int focusColumn = 0;
+	private int focusRow = 0;
+
+	/** The selected ranges (CellRangeRef), owned by the sheet. */
+	public RangeCollection selection = null;
+
+	/** Whether the grid lines and the row and column headers are shown. */
+	public boolean showGridlines = true;
+	public boolean showHeaders = true;
+
 	/** Height in points of a row that has none of its own. */
 	public double defaultRowHeight = 0.0;
 
@@ -65,6 +96,7 @@ public final class Sheet2 extends RefCountedObject {
 		this.viewers = CurrencySymbols.newEmptyList();
 		this.merges = CurrencySymbols.newEmptyList();
 		this.index = new TableStyleResolver(this);
+		this.selection = new RangeCollection();
 	}
 
 	/**
@@ -104,6 +136,10 @@ public final class Sheet2 extends RefCountedObject {
 		if (this.index != null) {
 			this.index.release();
 			this.index = null;
+		}
+		if (this.selection != null) {
+			this.selection.release();
+			this.selection = null;
 		}
 	}
 
@@ -1224,33 +1260,133 @@ public final class Sheet2 extends RefCountedObject {
 
 	/**
 	 * Gives rows first to first + count - 1 the height height (points); custom tells whether the
-	 * height was chosen by hand (a row's selected flag) rather than fitted to the text, and
-	 * _invalid_bool leaves that flag as it is.
+	 * height was chosen by hand rather than fitted to the text (a row's selected flag), and
+	 * _invalid_bool leaves that flag as it is. The listener is told.
 	 */
 	public final void setRowHeights(int first, int count, double height, TriState custom) {
-		for (int r = first; r < first + count; r++) {
-			LayoutEntry entry = getOrCreateRow(r);
-			entry.setValue(height);
-			if (custom != TriState._invalid_bool) {
-				entry.setSelected(custom == TriState._true);
+		setRangeMetrics(first, count, false, height, true, custom);
+	}
+
+	/**
+	 * Gives columns first to first + count - 1 the width width (points); hidden hides or shows
+	 * them, and _invalid_bool leaves that as it is. The listener is told.
+	 */
+	public final void setColumnWidths(int first, int count, double width, TriState hidden) {
+		setRangeMetrics(first, count, true, width, true, hidden);
+	}
+
+	/**
+	 * Gives rows (or with columns, columns) first to first + count - 1 the size size (points).
+	 * state is, for rows, whether the height was chosen by hand, for columns whether they are
+	 * hidden; _invalid_bool leaves it as it is. With notify the listener is told.
+	 */
+	public final void setRangeMetrics(int first, int count, boolean columns, double size, boolean notify, TriState state) {
+		for (int i = first; i < first + count; i++) {
+			if (columns) {
+				CellLookupState column = getOrCreateColumn(i);
+				column.setValue(size);
+				if (state != TriState._invalid_bool) {
+					column.setVisible(state == TriState._true);
+				}
+				column.release();
+			} else {
+				LayoutEntry entry = getOrCreateRow(i);
+				entry.setValue(size);
+				if (state != TriState._invalid_bool) {
+					entry.setSelected(state == TriState._true);
+				}
+				entry.release();
 			}
-			entry.release();
+		}
+		if (notify && this.changeListener != null) {
+			if (columns) {
+				this.changeListener.setNumberNoFormat(first, count, size, state);
+			} else {
+				this.changeListener.setNumber(first, count, size, state);
+			}
 		}
 	}
 
 	/**
-	 * Gives columns first to first + count - 1 the width width (points); custom as in
-	 * setRowHeights (a column's flagged flag).
+	 * Hides or shows rows (or with columns, columns) first to first + count - 1. With notify the
+	 * listener is told of hidden columns.
 	 */
-	public final void setColumnWidths(int first, int count, double width, TriState custom) {
-		for (int col = first; col < first + count; col++) {
-			CellLookupState column = getOrCreateColumn(col);
-			column.setValue(width);
-			if (custom != TriState._invalid_bool) {
-				column.setFlagged(custom == TriState._true);
+	public final void setRangeFlags(int first, int count, boolean columns, boolean hidden, boolean notify) {
+		for (int i = first; i < first + count; i++) {
+			if (columns) {
+				CellLookupState column = getOrCreateColumn(i);
+				column.setVisible(hidden);
+				column.release();
+			} else {
+				LayoutEntry entry = getOrCreateRow(i);
+				entry.setHidden(hidden);
+				entry.release();
 			}
-			column.release();
 		}
+		if (notify && columns && this.changeListener != null) {
+			this.changeListener.clearFlag(first, count, hidden);
+		}
+	}
+
+	/**
+	 * Sets the frozen panes: the first cell (row, col) of the pane that scrolls and the row and
+	 * column (rowSplit, colSplit) where the frozen part ends; all 0 when nothing is frozen.
+	 */
+	public final void setSelectionRect(int row, int col, int rowSplit, int colSplit) {
+		this.selRow = row;
+		this.selCol = col;
+		this.selRowSpan = rowSplit;
+		this.selColSpan = colSplit;
+	}
+
+	/**
+	 * Sets the panes as setSelectionRect does; frozen tells whether the panes are frozen (the
+	 * upper and left parts stay in place) rather than only split.
+	 */
+	public final void applySelection(int row, int col, int rowSplit, int colSplit, boolean frozen) {
+		setSelectionRect(row, col, rowSplit, colSplit);
+		this.panesFrozen = frozen;
+	}
+
+	/**
+	 * Moves the cell that has the focus (the active cell) to column col and row row.
+	 */
+	public final void setFocusInternal(int col, int row) {
+		this.focusColumn = col;
+		this.focusRow = row;
+	}
+
+	/**
+	 * The column and row of the cell that has the focus.
+	 */
+	public final void getFocus(IntHolder col, IntHolder row) {
+		col.value = this.focusColumn;
+		row.value = this.focusRow;
+	}
+
+	/**
+	 * Takes ranges (retained) as the sheet's selection in place of the one it had, and tells the
+	 * listener.
+	 */
+	public final void replaceSelection(RangeCollection ranges) {
+		if (ranges != null) {
+			ranges.retain();
+		}
+		if (this.selection != null) {
+			this.selection.release();
+		}
+		this.selection = ranges;
+		if (this.changeListener != null) {
+			this.changeListener.setOptions(ranges);
+		}
+	}
+
+	public final void setShowGridlines(boolean show) {
+		this.showGridlines = show;
+	}
+
+	public final void setShowHeaders(boolean show) {
+		this.showHeaders = show;
 	}
 
 	// Borders. The getters give the line style of one side of the first format of the part; the
@@ -1407,5 +1543,51 @@ public final class Sheet2 extends RefCountedObject {
 
 	public final void setRangeRightBorders(CellRange range, int style) {
 		applyRule(range, new BorderSideRule(BorderSideRule.SIDE_RIGHT, style));
+	}
+
+	/**
+	 * Whether the cell at column col and row row may be edited on its own: Constants.ARRAY when it
+	 * belongs to an array formula, Constants.TABLE when it belongs to a data table, else
+	 * Constants.EDIT_ALLOWED.
+	 */
+	public final int getAlignMode(int col, int row) {
+		int result = Constants.EDIT_ALLOWED;
+		CellValue cell = findCell(col, row);
+		if (cell != null) {
+			StyleState range = (cell.tracker == null) ? null : cell.tracker.getRange();
+			if (range != null && range.getKind() == Defaults2.DATA_TABLE) {
+				result = Constants.TABLE;
+			} else if (cell.boolState == TriState._true || (range != null && range.getKind() == Defaults2.ARRAY)) {
+				result = Constants.ARRAY;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The value type of the block from column firstColumn, row firstRow to column lastColumn, row
+	 * lastRow (inclusive), in type: the type its cells share, _ct_invalid when they differ. With
+	 * ignoreEmpty, empty cells are left out (a block of empty cells only is _ct_empty). Returns
+	 * whether the cells share one type.
+	 */
+	public final boolean readCellType(int firstColumn, int firstRow, int lastColumn, int lastRow, CellTypeHolder type,
+			boolean ignoreEmpty) {
+		CellType shared = null;
+		boolean same = true;
+		for (int r = firstRow; same && r <= lastRow; r++) {
+			for (int c = firstColumn; same && c <= lastColumn; c++) {
+				CellType cellType = getCellType(c, r);
+				if (ignoreEmpty && cellType == CellType._ct_empty) {
+					continue;
+				}
+				if (shared == null) {
+					shared = cellType;
+				} else if (shared != cellType) {
+					same = false;
+				}
+			}
+		}
+		type.cellType = !same ? CellType._ct_invalid : (shared == null) ? CellType._ct_empty : shared;
+		return same;
 	}
 }

@@ -37,7 +37,7 @@ final class StyleRunSpan extends RefCountedObject {
         return total;
     }
 
-    public void applyTo(TextContainer holder) {
+    public void applyTo(ObjectHolder2 holder) {
         this.props.applyFont(holder);
     }
 

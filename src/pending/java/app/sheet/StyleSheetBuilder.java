@@ -6,7 +6,7 @@ package app.sheet;
  */
 public class StyleSheetBuilder extends RefCountedObject {
    public ObjectList styles;
-   public Part stylesPart;
+   public XmlDeclaration stylesPart;
    
    /**
     * pkg is not used here.

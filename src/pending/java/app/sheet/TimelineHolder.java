@@ -1,11 +1,11 @@
 package app.sheet;
 
 /**
- * Holds one lazily attached timeline part and an ordered list of slide master parts; release frees
- * both and leaves both fields null.
+ * Holds one lazily attached notes master part and an ordered list of slide master parts; release
+ * frees both and leaves both fields null.
  */
 public final class TimelineHolder extends BaseContainer {
-   private TimelinePart timeline = null;
+   private NotesMasterPart timeline = null;
    public ObjectList sequence = null;
 
    public TimelineHolder(PresentationPackage document) {
@@ -17,9 +17,9 @@ public final class TimelineHolder extends BaseContainer {
    @Override
    public final void release() {
       if (this.timeline != null) {
-         // Clearing the field after dispose stops a repeated release from disposing the same part
+         // Clearing the field after release stops a repeated release from releasing the same part
          // again.
-         this.timeline.dispose();
+         this.timeline.release();
          this.timeline = null;
       }
 
@@ -31,16 +31,16 @@ public final class TimelineHolder extends BaseContainer {
 
    }
 
-   public final TimelinePart loadRelations() {
-      TimelinePart result = null;
+   public final NotesMasterPart loadRelations() {
+      NotesMasterPart result = null;
       // Attached only on the first call; later calls reuse the stored part. If attaching yields
       // null, the method returns null.
       if (this.timeline == null) {
-         this.timeline = PresentationBuilder.attachThemeRelation(this, this.document);
+         this.timeline = PresentationBuilder.getOrCreateNotesMaster(this, this.document.presentation);
       }
 
       if (this.timeline != null) {
-         result = this.timeline == null ? null : (TimelinePart)this.timeline.resolve();
+         result = this.timeline == null ? null : (NotesMasterPart)this.timeline.retain();
       }
 
       return result;

@@ -6,11 +6,11 @@ package app.sheet;
  */
 public final class WorkbookBuilder extends ChartPartConverter {
     public static void populateWorkbook(final WorkbookPart workbookPart, final boolean createEmptySheet) {
-        workbookPart.uriResolver = new UriResolver();
+        workbookPart.zipPackage = new ZipPackage();
         workbookPart.contentTypes = createContentTypes(workbookPart);
         workbookPart.rootRels = createRelationships();
-        workbookPart.styleSheet = new StyleSheet(workbookPart);
-        workbookPart.styleSheet.stylesPart = createStyles();
+        workbookPart.stylesPart = new StyleSheet(workbookPart);
+        workbookPart.stylesPart.stylesPart = createStyles();
         (workbookPart.sheets = new WorkbookXmlPart()).owner = workbookPart;
         createWorkbookXml(workbookPart.sheets, false);
         linkStylesPart(workbookPart);
@@ -27,9 +27,9 @@ public final class WorkbookBuilder extends ChartPartConverter {
         contentTypeOverride.partNameEntry = new ContentOverride();
         contentTypeOverride.partNameEntry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/xl/workbook.xml"), false, TriState._invalid_bool);
         contentTypeOverride.partNameEntry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"), false, TriState._invalid_bool);
-        contentTypeOverride.stylesEntry = new ContentOverride();
-        contentTypeOverride.stylesEntry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/xl/styles.xml"), false, TriState._invalid_bool);
-        contentTypeOverride.stylesEntry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml"), false, TriState._invalid_bool);
+        contentTypeOverride.contentTypeEntry = new ContentOverride();
+        contentTypeOverride.contentTypeEntry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/xl/styles.xml"), false, TriState._invalid_bool);
+        contentTypeOverride.contentTypeEntry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml"), false, TriState._invalid_bool);
         contentTypeOverride.xmlDocument = new XmlDeclaration();
         writeXmlDeclaration(contentTypeOverride.xmlDocument.encodingAttr);
         ((ShapeProps) contentTypeOverride.xmlDocument.standaloneAttr).setHandle(new TextBuffer3("Types"));
@@ -40,8 +40,8 @@ public final class WorkbookBuilder extends ChartPartConverter {
         final XmlNode xmlDefault = contentTypeOverride.xmlDocument.standaloneAttr.createChild("Default", false);
         xmlDefault.setAttribute("Extension", new TextBuffer3("xml"));
         xmlDefault.setAttribute("ContentType", new TextBuffer3("application/xml"));
-        contentTypeOverride.addEntry(contentTypeOverride.partNameEntry);
-        contentTypeOverride.addEntry(contentTypeOverride.stylesEntry);
+        contentTypeOverride.writeOverride(contentTypeOverride.partNameEntry);
+        contentTypeOverride.writeOverride(contentTypeOverride.contentTypeEntry);
         return contentTypeOverride;
     }
 
@@ -51,7 +51,7 @@ public final class WorkbookBuilder extends ChartPartConverter {
      */
     private static RelationshipsPart createRelationships() {
         final RelationshipsPart relationshipsPart = new RelationshipsPart();
-        relationshipsPart.init();
+        relationshipsPart.getPart();
         final XmlNode relationship = relationshipsPart.part.standaloneAttr.createChild("Relationship", false);
         relationship.setAttribute("Id", new TextBuffer3("rId1"));
         relationship.setAttribute("Type", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument"));
@@ -161,7 +161,7 @@ public final class WorkbookBuilder extends ChartPartConverter {
      */
     private static void linkStylesPart(final WorkbookPart workbookPart) {
         workbookPart.workbookRels = new WorksheetPart();
-        workbookPart.workbookRels.init();
+        workbookPart.workbookRels.getPart();
         final RelationshipsPart relationships = workbookPart.workbookRels;
         final TextBuffer3 relationshipType = new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/styles");
         final TextBuffer3 target = new TextBuffer3("styles.xml");
@@ -179,8 +179,8 @@ public final class WorkbookBuilder extends ChartPartConverter {
      */
     public static TextBuffer3 cellRange(final int startRow, final int startColumn, final int endRow, final int endColumn) {
         if (startRow != endRow || startColumn != endColumn) {
-            final TextBuffer3 startRef = CNodeCompiler0.toCellRef(startRow, startColumn, false, false);
-            final TextBuffer3 endRef = CNodeCompiler0.toCellRef(endRow, endColumn, false, false);
+            final TextBuffer3 startRef = Bits.pointText(startRow, startColumn, false, false);
+            final TextBuffer3 endRef = Bits.pointText(endRow, endColumn, false, false);
             final TextBuffer3 range = CurrencySymbols.newBuilder(startRef, true);
             CurrencySymbols.appendChar((MutableText) range, ':');
             CurrencySymbols.appendNonNull((MutableText) range, endRef);
@@ -194,7 +194,7 @@ public final class WorkbookBuilder extends ChartPartConverter {
             }
             return range;
         }
-        return CNodeCompiler0.toCellRef(startRow, startColumn, false, false);
+        return Bits.pointText(startRow, startColumn, false, false);
     }
 
     /**
@@ -733,8 +733,8 @@ public final class WorkbookBuilder extends ChartPartConverter {
     private static ListState readColorSpec(final BorderSide borderSide) {
         ListState listState = null;
         if (borderSide != null) {
-            (listState = new ListState()).setBlock(mapBuiltinFormat(borderSide.styleIndex));
-            listState.setLevel(readValueOptions(listState.getBlock(), borderSide.colorSpec));
+            (listState = new ListState()).setLevel(mapBuiltinFormat(borderSide.styleIndex));
+            listState.setBlock(readValueOptions(listState.getBlock(), borderSide.colorSpec));
         }
         return listState;
     }
@@ -744,8 +744,8 @@ public final class WorkbookBuilder extends ChartPartConverter {
      */
     public static GeometryState readColorScaleRule(final GradientFill4 gradientFill) {
         GeometryState state;
-        IndexedList stops;
-        StaticSizedList colors;
+        NodeArray stops;
+        ObjectList colors;
         int count;
         int i;
         GradientStop3 stop;

@@ -180,7 +180,7 @@ final class WorkbookPart extends OpcPackage {
 	private boolean loadStyles() {
 		stylesPart = new StyleSheet(this);
 		// Styles are always read from this fixed path, whatever the content types list.
-		stylesPart.part = loadPart(new TextBuffer3("/xl/styles.xml"));
+		stylesPart.stylesPart = loadPart(new TextBuffer3("/xl/styles.xml"));
 		return true;
 	}
 

@@ -1576,20 +1576,20 @@ final class WorksheetCells extends WorksheetRecord {
                 loc_range = new AnchorRectC();
                 if (loc_cr.kind == CellSelectionType._cst_single_cell
                         || loc_cr.kind == CellSelectionType._cst_range) {
-                    loc_range.startX.value = (char) loc_cr.startX;
-                    loc_range.startY.value = (char) loc_cr.startY;
-                    loc_range.endX.code = (char) loc_cr.endX;
-                    loc_range.endY.code = (char) loc_cr.endY;
+                    loc_range.startX.value = (char) loc_cr.top;
+                    loc_range.startY.value = (char) loc_cr.bottom;
+                    loc_range.endX.code = (char) loc_cr.left;
+                    loc_range.endY.code = (char) loc_cr.right;
                 } else if (loc_cr.kind == CellSelectionType._cst_row) {
-                    loc_range.startX.value = (char) loc_cr.startX;
-                    loc_range.startY.value = (char) loc_cr.startY;
+                    loc_range.startX.value = (char) loc_cr.top;
+                    loc_range.startY.value = (char) loc_cr.bottom;
                     loc_range.endX.code = '\u0000';
                     loc_range.endY.code = (char) 0xFF;
                 } else if (loc_cr.kind == CellSelectionType._cst_column) {
                     loc_range.startX.value = '\u0000';
                     loc_range.startY.value = (char) 0xFFFF;
-                    loc_range.endX.code = (char) loc_cr.endX;
-                    loc_range.endY.code = (char) loc_cr.endY;
+                    loc_range.endX.code = (char) loc_cr.left;
+                    loc_range.endY.code = (char) loc_cr.right;
                 } else if (loc_cr.kind == CellSelectionType._cst_all) {
                     loc_range.startX.value = '\u0000';
                     loc_range.startY.value = (char) 0xFFFF;
