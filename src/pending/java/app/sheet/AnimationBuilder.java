@@ -2152,7 +2152,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         // Twips become inches here: 720 twips gives 720 / 1440.0 = 0.5. The short is divided as a
         // double, so fractions are kept.
-        if (isExactLine.value) layout.setLeftIndent(firstLineTwips / 1440.0);
+        if (isExactLine.value) layout.setIndent(firstLineTwips / 1440.0);
 
         if (isBeforeSet.value || isAfterSet.value || isGridBeforeSet.value || isGridAfterSet.value)
         {
@@ -2168,7 +2168,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         if (isNumbered.value)
         {
-            ListParagraphProperties listProps = (ListParagraphProperties)layout.ensureListProperties();
+            ListParagraphProperties listProps = (ListParagraphProperties)layout.ensureNumbering();
             TextBuffer3 listName = (TextBuffer3)numberingHolder.value;
             // An empty list name marks the paragraph as not listed. Otherwise the slide's level
             // tables are searched in order, and the first whose comparator format name matches the
@@ -2176,7 +2176,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // table, and the list index is reset to 0 in both cases.
             if (!CurrencySymbols.isLengthZero(listName))
             {
-                listProps.setListed(true);
+                listProps.setBulleted(true);
                 NodeArray levels = slide.getLevels();
                 // sizeOrZero makes a missing level array count as empty, so the loop is skipped
                 // instead of failing.
@@ -2193,11 +2193,11 @@ public class AnimationBuilder extends ChartPartConverter {
                         break;
                     }
                 }
-                layout.setListIndex(0);
+                layout.setLevel(0);
             }
             else
             {
-                listProps.setListed(false);
+                listProps.setBulleted(false);
             }
         }
 
@@ -2251,7 +2251,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if (topShadow != null || startShadow != null || bottomShadow != null || endShadow != null
                 || insideShadow != null || outsideShadow != null)
             {
-                LinkedShape links = layout.getLinks();
+                LinkedShape links = layout.ensureTabs();
                 if (topShadow != null)
                 {
                     RunProperties4 side = FormatHelper.createShadowLink(links, topShadow);
@@ -2318,7 +2318,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // Each child of the tabs element is one tab stop. Its val, pos and leader attributes
             // are read through one reused holder, with the tabs element's text passed as the
             // reference for every lookup.
-            TabStops2 tabStops = layout.ensureTabStops();
+            TabStops2 tabStops = layout.ensureBorders();
             TextBuffer3 reference = tabsElement.prefix();
             ObjectHolder4 valueHolder = new ObjectHolder4();
             int count = CurrencySymbols.sizeOrZero((NodeArray)tabsElement.children);
@@ -7410,7 +7410,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
     /**
      * Linear search of the slide content's children for the first ChartFormat whose style
-     * target has the same text as name. Returns null when nothing matches or the list is empty.
+     * id has the same text as name. Returns null when nothing matches or the list is empty.
      */
     private static ChartFormat findChildByName(Slide slide, TextBuffer3 name) {
         int i1, count;
@@ -7436,7 +7436,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
     /**
      * Same search as findChildByName, but matches on the numeric type field and also requires the
-     * child's hyperlink to report isParagraph. The first child meeting both tests wins; otherwise
+     * child's style to be a paragraph style. The first child meeting both tests wins; otherwise
      * the result is null.
      */
     private static ChartFormat findChildByType(Slide slide, int type) {
@@ -9404,10 +9404,10 @@ public class AnimationBuilder extends ChartPartConverter {
             new PresentationPackage();
         presentation.documentPackage = design;
         // The masters must be applied to the package before master 0 is read from
-        // design.parts.masters on the lines below.
+        // design.presentation.timelines on the lines below.
         MasterDefaults.applyMasters(design);
         BulletStyleList       timeline = presentation.getPresentationItems();
-        applyTimeline(timeline, (TimelineHolder)CurrencySymbols.itemAtRaw(design.parts.masters, 0));
+        applyTimeline(timeline, (TimelineHolder)CurrencySymbols.itemAtRaw(design.presentation.timelines, 0));
 
         SlideLayout titleSet =
             createLayout(design.parts, timeline, SlideLayoutType.SL_LayoutTitle
@@ -9686,11 +9686,11 @@ public class AnimationBuilder extends ChartPartConverter {
         ShapeGroup3 presentation = new ShapeGroup3();
         presentation.setEnabled(true);
 
-        // prepare runs before any part is read from document.parts.
+        // prepare runs before any part is read from document.presentation.
         document.prepare();
 
         // Read slide size
-        XmlNode presentationInfo = document.parts.presentationPart.root.findChild("p:sldSz", 0);
+        XmlNode presentationInfo = document.presentation.document.standaloneAttr.findChild("p:sldSz", 0);
 
         if (null != presentationInfo) {
             ObjectHolder4 temp = new ObjectHolder4();
@@ -9736,11 +9736,11 @@ public class AnimationBuilder extends ChartPartConverter {
         applyPresentationVersion(presentation, document);
 
         // Create masters
-        int layoutCount = CurrencySymbols.sizeOf(document.parts.masters);
+        int layoutCount = CurrencySymbols.sizeOf(document.presentation.timelines);
 
         for (int i = 0; i < layoutCount; i++) {
             // Get template
-            TimelineHolder template = document.parts.getMaster(i);
+            TimelineHolder template = document.presentation.getMasterAt(i);
 
             // Each master gets the BulletStyleList returned by getPresentationItems, then the
             // timeline, preparation and font steps in that order.
@@ -9757,11 +9757,11 @@ public class AnimationBuilder extends ChartPartConverter {
 
         // Slides are handled in two passes: all empty slides are created and tied to their parts
         // first, and only then filled, so every slide exists before any slide's shapes are built.
-        int slideCount = CurrencySymbols.sizeOf(document.parts.slides);
+        int slideCount = CurrencySymbols.sizeOf(document.presentation.slides);
 
         // build slide list without shapes
         for (int i = 0; i < slideCount; i++) {
-            SlidePart slide = document.parts.getSlide(i);
+            SlidePart slide = (SlidePart) CurrencySymbols.itemAtRaw(document.presentation.slides, i);
 
             // Create empty slide
             GroupShape3 frame = presentation.addSlide();

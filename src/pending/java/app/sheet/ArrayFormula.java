@@ -50,7 +50,7 @@ final class ArrayFormula
                         property = new IntPairProperty();
                         break;
                     case 1:
-                        property = new DoubleProperty();
+                        property = new DoubleValueProperty();
                         break;
                     case 2:
                         property = new StringProperty();

@@ -6,6 +6,7 @@ package app.sheet;
 public final class ArrowSize {
 	public static final int sizeSmall = 0x01;
 	public static final int sizeMedium = 0x02;
+	public static final int defaultSize = sizeMedium;
 	private static int sizeLarge = 0x03;
 	private static final int[] sizeValues = new int[] { sizeSmall, sizeMedium, sizeLarge };
 }

@@ -16,7 +16,7 @@ public class BiffUtil extends ChartPartConverter {
 	//	返回值：
 	//		生成的幻灯片对象
 	//---------------------------------------------------------
-	public static Slide newLayout(DoubleFlagRecord dl) {
+	public static Slide createWordDocument(DoubleFlagRecord dl) {
 		Slide nl;
 		nl = new Slide();
 		nl.setBatchMode(true);
@@ -45,7 +45,7 @@ public class BiffUtil extends ChartPartConverter {
 	//	返回值：
 	//		读取成功时返回幻灯片对象，否则返回空
 	//---------------------------------------------------------
-	public static Slide loadLayout(ByteBlock2 dl, StringCache3 l, StubRecord dul) {
+	public static Slide loadWordDocument(ByteBlock2 dl, StringCache3 l, StubRecord dul) {
 		FormulaBuffer em;
 		Slide nl;
 
@@ -79,7 +79,7 @@ public class BiffUtil extends ChartPartConverter {
 	//	返回值：
 	//		保存成功时返回数据块，否则返回空
 	//---------------------------------------------------------
-	public static ByteBlock2 saveLayout(Slide nl, StringCache3 l, StubRecord dul) {
+	public static ByteBlock2 saveWordDocument(Slide nl, StringCache3 l, StubRecord dul) {
 		ByteBlock2 dl;
 		dl = null;
 		try {

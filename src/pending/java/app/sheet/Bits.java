@@ -207,6 +207,11 @@ public final class Bits extends CurrencySymbols {
         return toArgb(rgba);
     }
 
+    /** The colour 0xRRGGBBAA made opaque: its alpha byte set to 0xFF, as ShapeStyle.packColor gives it. */
+    public static int normalizeAlpha(int rgba) {
+        return rgba & 0xFFFFFF00 | 0xFF;
+    }
+
     /** Word's colour index (ico) values 1 to 16 as 0xRRGGBB. */
     private static final int[] WORD_COLORS = {
         0x000000, 0x0000FF, 0x00FFFF, 0x00FF00, 0xFF00FF, 0xFF0000, 0xFFFF00, 0xFFFFFF,
@@ -1077,6 +1082,20 @@ public final class Bits extends CurrencySymbols {
     }
 
     // -- Office drawing records --
+
+    /**
+     * The wr field of a Word shape anchor (FSPA) for the wrapping: 1 top and bottom, 2 square,
+     * 3 none (in front of or behind the text), 4 tight, 5 through.
+     */
+    public static byte toWrapCode(WrapType2 wrap) {
+        switch (wrap) {
+            case _wt_wrap_square: return 2;
+            case _wt_wrap_tight: return 4;
+            case _wt_wrap_through: return 5;
+            case _wt_above_below: return 1;
+            default: return 3;
+        }
+    }
 
     /** Sets the shape's property id (an OfficeArtFOPT entry) to value. */
     public static void setFillProperty(ShapeContainer shape, char id, int value) {

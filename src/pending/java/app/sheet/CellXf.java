@@ -79,7 +79,7 @@ extends LazyProperties {
     }
 
     @Override
-    public final void reset()
+    public final void onRelease()
     {
     }
 

@@ -78,7 +78,7 @@ final class ContentTypeOverride extends ContentTypesPart {
      */
     @Override
     public final void addOverride(TextBuffer3 partName, TextBuffer3 contentType) {
-        XmlNode override = xmlDocument.defaults.getOrCreateChild("Override", false);
+        XmlNode override = xmlDocument.standaloneAttr.createChild("Override", false);
         override.setAttribute("PartName", partName);
         override.setAttribute("ContentType", contentType);
         ContentOverride entry = new ContentOverride();

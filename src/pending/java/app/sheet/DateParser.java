@@ -23,7 +23,7 @@ final class DateParser extends MatchFactory {
 			holder.setReference(cf);
 			cf.release();
 		}
-		formatHolder.reset();
+		formatHolder.releaseValue();
 		formatHolder.release();
 		if ((newFormat) != null) {
 			newFormat.release();

@@ -4,7 +4,7 @@ package app.sheet;
  * Tracks content-type entries for the document's parts. Each entry field and the registry are
  * released in dispose.
  */
-public final class DocumentParts extends ContentTypes {
+public final class DocumentParts extends ContentTypesPart {
    public ContentOverride mainPart = null;
    public ContentOverride secondaryPart = null;
    public ContentOverride numberingPart = null;

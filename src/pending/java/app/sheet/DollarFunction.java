@@ -65,7 +65,7 @@ public final class DollarFunction extends SpreadsheetFunction {
                 null);
             runState.release();
             cachedResult = new TextValue2(null, (TextBuffer3) output.value, false);
-            output.release2();
+            output.releaseValue();
             output.release();
           }
         }

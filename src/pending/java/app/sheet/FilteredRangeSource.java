@@ -13,7 +13,7 @@ final class FilteredRangeSource extends CharacterStyle {
     }
 
     @Override
-    public final ValueResolver createIterator(boolean lowDamage, boolean skipEmpty) {
+    public final ValueResolver createResolver(boolean lowDamage, boolean skipEmpty) {
         return new FilteredRangeIterator(this, source, lowDamage, skipEmpty);
     }
 }

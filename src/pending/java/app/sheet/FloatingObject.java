@@ -255,7 +255,7 @@ public final class FloatingObject extends RefCountedObject {
         if (editor.selection != null) {
             int recordIndex = this.host.getRecordIndex();
             FormatRecord3 format = editor.selection.getRecord(recordIndex);
-            format.wrapCode = Bits.toWrapCode(this.wrapType);
+            format.modeC = Bits.toWrapCode(this.wrapType);
         } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
             int charOffset = this.host.startPosition();
             Document document = (Document) editor.document;
@@ -431,17 +431,17 @@ public final class FloatingObject extends RefCountedObject {
                 int recordIndex = this.host.getRecordIndex();
                 FormatRecord3 format = editor.selection.getRecord(recordIndex);
                 if (format != null) {
-                    if (format.bounds != null) {
-                        IntQuad q = format.bounds;
+                    if (format.payload != null) {
+                        IntQuad q = format.payload;
                         // Inches to twips, rounded half away from zero.
-                        q.left = (short) (int) (offsetX * 1440.0 < 0.0 ? offsetX * 1440.0 - 0.5 : offsetX * 1440.0 + 0.5);
-                        q.top = (short) (int) (offsetY * 1440.0 < 0.0 ? offsetY * 1440.0 - 0.5 : offsetY * 1440.0 + 0.5);
+                        q.first = (short) (int) (offsetX * 1440.0 < 0.0 ? offsetX * 1440.0 - 0.5 : offsetX * 1440.0 + 0.5);
+                        q.second = (short) (int) (offsetY * 1440.0 < 0.0 ? offsetY * 1440.0 - 0.5 : offsetY * 1440.0 + 0.5);
                         // right and bottom are the rounded origin plus the separately rounded
                         // extent. An extent of 1.0 inch from a left of 721 gives a right of 2161.
-                        q.right = q.left + (short) (int) (extentX * 1440.0 < 0.0 ? extentX * 1440.0 - 0.5 : extentX * 1440.0 + 0.5);
-                        q.bottom = q.top + (short) (int) (extentY * 1440.0 < 0.0 ? extentY * 1440.0 - 0.5 : extentY * 1440.0 + 0.5);
-                        format.hAnchor = 2;
-                        format.vAnchor = 2;
+                        q.third = q.first + (short) (int) (extentX * 1440.0 < 0.0 ? extentX * 1440.0 - 0.5 : extentX * 1440.0 + 0.5);
+                        q.fourth = q.second + (short) (int) (extentY * 1440.0 < 0.0 ? extentY * 1440.0 - 0.5 : extentY * 1440.0 + 0.5);
+                        format.modeA = 2;
+                        format.modeB = 2;
                     }
                 }
             } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {

@@ -49,7 +49,7 @@ final class FormulaExpression extends ExpressionBase
         TextBuffer3 target;
         // Loads at most once; when the target is empty, nothing is cached and the next call tries
         // again.
-        if(cachedResult == null && !CurrencySymbols.isLengthZero(target = book.numberingRelsPart.getTarget(formula)))
+        if(cachedResult == null && !CurrencySymbols.isLengthZero(target = book.numberingPart.getTarget(formula)))
         {
             cachedResult = new Cell();
             LayoutContext context = new LayoutContext(book, null);

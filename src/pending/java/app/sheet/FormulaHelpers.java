@@ -94,9 +94,9 @@ public final class FormulaHelpers extends RefCountedObject {
             trimmed.release();
         }
         if (cat == NumberFormatCategory._dt_invalid) {
-            dateTrail.release2();
+            dateTrail.releaseValue();
             dateTrail.release();
-            timeTrail.release2();
+            timeTrail.releaseValue();
             timeTrail.release();
             return result;
         }
@@ -112,9 +112,9 @@ public final class FormulaHelpers extends RefCountedObject {
             }
             trailing.value = sb;
         }
-        dateTrail.release2();
+        dateTrail.releaseValue();
         dateTrail.release();
-        timeTrail.release2();
+        timeTrail.releaseValue();
         timeTrail.release();
         return result;
     }

@@ -11,7 +11,7 @@ final class ItemList extends RecordNode {
     }
 
     @Override
-    public final void releaseContents() {
+    public final void releaseMembers() {
         CurrencySymbols.releaseAll(this.items);
         if (this.items != null) {
             this.items.release();

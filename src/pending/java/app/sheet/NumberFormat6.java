@@ -208,7 +208,7 @@ public class NumberFormat6 extends IndexedRecord2 {
 		negativeStyle = d4.negativeStyle;
 		currency = d5.value;
 		fractionType = d6.fractionType;
-		d7.release2();
+		d7.releaseValue();
 		d7.release();
 	}
 
@@ -427,7 +427,7 @@ public class NumberFormat6 extends IndexedRecord2 {
 		} else if (dt == NumberFormatCategory._dt_date || dt == NumberFormatCategory._dt_time) {
 			// A negative serial cannot become a date, so a run of '#' is written instead.
 			if (d >= 0.0) {
-				sb.release2();
+				sb.releaseValue();
 				Timestamp t = CurrencySymbols.serialToDate(d, flag2);
 				// An empty pattern falls back to a default pattern for the category.
 				if (CurrencySymbols.isLengthZero(pattern)) {

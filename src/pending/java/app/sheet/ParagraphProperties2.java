@@ -715,7 +715,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
         ListLevelOverride res = null;
         NumberingProperties numbering = getNumbering();
         if (EscherUtil.isValid(numbering)) {
-            ContentRegistry registry = document.loadRootRels();
+            ContentRegistry registry = document.getRegistry();
             res = registry.findEntry(numbering.numIdRef);
         }
         return res;
@@ -731,7 +731,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
         NumberingProperties numbering = getNumbering();
         if (EscherUtil.isValid(numbering)) {
             result.value = true;
-            ContentRegistry registry = document.loadRootRels();
+            ContentRegistry registry = document.getRegistry();
             TextBuffer3 numIdRef = numbering.numIdRef;
             ListLevelOverride definition = registry.findEntry(numIdRef);
             if (definition != null) {

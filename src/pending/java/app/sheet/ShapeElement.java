@@ -223,7 +223,7 @@ class ShapeElement extends RefCountedObject
     /**
      * Top anchoring is used unless readBodyAnchor overwrites the holder from the body.
      */
-    public TextAnchor   // Detail of text anchoring
+    public Fill   // Detail of text anchoring
         computeLineStyle
     (
         ShapeProperties6  textBody,
@@ -231,7 +231,7 @@ class ShapeElement extends RefCountedObject
     )
     {
         // Check body node for specified attribute
-        TextAnchorHolder  info = new TextAnchorHolder(TextAnchor._etat_top);
+        TextAnchorHolder  info = new TextAnchorHolder(Fill._etat_top);
         ChartPartConverter.readBodyAnchor(textBody, info);
 
         return info.value;

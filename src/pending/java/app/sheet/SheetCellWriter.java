@@ -340,7 +340,7 @@ final class SheetCellWriter extends SheetVisitor {
     }
 
     @Override
-    public final boolean canApply(int minCol, int tarCol, int minRow, Shortlady ts, int si, IntHolder natC, IntHolder natR) {
+    public final boolean canApply(int minCol, int tarCol, int minRow, CondFormatFontProperty ts, int si, IntHolder natC, IntHolder natR) {
         return sheet.canApply(minCol, tarCol, minRow, ts, si, natC, natR);
     }
 

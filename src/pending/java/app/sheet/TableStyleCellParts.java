@@ -5,7 +5,7 @@ package app.sheet;
  */
 class TableStyleCellParts extends EffectNode {
 
-	public CellDef tcStyle = null;
+	public TableCellStyle tcStyle = null;
 	public ColorFontStyle tcTxStyle = null;
 
 	public TableStyleCellParts(XmlNode xmlnode) {
@@ -30,7 +30,7 @@ class TableStyleCellParts extends EffectNode {
 	public final boolean readCategory(XmlNode xmlnode, ValueHolder2 parsecontext) {
 		boolean flag = true;
 		if (((XmlNode) xmlnode).equalsString("a:tcStyle"))
-			this.tcStyle = CellDef.parse(xmlnode, parsecontext);
+			this.tcStyle = TableCellStyle.create(xmlnode, parsecontext);
 		else if (((XmlNode) xmlnode).equalsString("a:tcTxStyle"))
 			this.tcTxStyle = ColorFontStyle.create(xmlnode, parsecontext);
 		else

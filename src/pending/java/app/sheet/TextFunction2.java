@@ -52,7 +52,7 @@ public final class TextFunction2 extends SpreadsheetFunction {
                Sheet2 sheet;
                // Without a reference sheet, formatting runs as not read-only.
                boolean readOnly = (sheet = context.reference) != null?sheet.uses1904():false;
-               TextBuffer3 formatted = FormulaHelpers.formatNumberWithPattern(number, format, readOnly, errors, (NumberFormatGlyphBuffer)null, true);
+               TextBuffer3 formatted = FormulaHelpers.formatNumberWithPattern(number, format, readOnly, errors, (TextRunState)null, true);
                if(!errors.isError()) {
                   this.cachedResult = new TextValue2((RefCountedObject) null, formatted, false);
                } else {

@@ -44,7 +44,7 @@ final class TextRecord extends RecordNode {
 
     public final boolean readFrom(Cursor2 cursor, BinaryReader reader) {
         count = CurrencySymbols.readIntSecond(reader);
-        int ch = cursor.version;
+        int ch = cursor.code;
         // The same 0x600 threshold must be used in lengthFor and writeData, or the measured and
         // written lengths disagree.
         boolean isBmp = ch >= 0x600;
@@ -61,7 +61,7 @@ final class TextRecord extends RecordNode {
     public final int lengthFor(Cursor2 cursor) {
         // 4 bytes for count, plus the measured string.
         int total = 4;
-        total += Bits.measureString(cursor.version >= 0x600, this.text, false);
+        total += Bits.measureString(cursor.code >= 0x600, this.text, false);
         return total;
     }
 
@@ -70,7 +70,7 @@ final class TextRecord extends RecordNode {
         boolean success = true;
         success &= CurrencySymbols.writeIntSecond(writer, count);
         if (success) {
-            boolean isBmp = cursor.version >= 0x600;
+            boolean isBmp = cursor.code >= 0x600;
             success &= Bits.writeString(isBmp, this.text, false, writer);
         }
         return success;

@@ -91,11 +91,11 @@ final class TextRunRecord extends RecordNode {
 		CharHolder sc = new CharHolder(secondChar);
 		// Returns true whenever the range is affected, even if adjust leaves both positions
 		// unchanged.
-		if (matcher.unaffected(sc.value, fc.value)) {
+		if (matcher.containsPoint(sc.value, fc.value)) {
 			touch = false;
 		} else {
 			touch = true;
-			if (matcher.adjust(sc, fc)) {
+			if (matcher.advancePair(sc, fc)) {
 				firstChar = fc.value;
 				secondChar = sc.value;
 			}

@@ -58,7 +58,7 @@ extends SpreadsheetFunction
 			{
 				error.error = ErrorCode._wse_invalid_value;
 			}
-			opcode.release2();
+			opcode.releaseValue();
 			opcode.dispose();
 		}
 		else

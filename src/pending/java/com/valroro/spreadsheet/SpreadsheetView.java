@@ -332,25 +332,25 @@ public class SpreadsheetView extends Office2DocumentView
 			// Row ranges need column 0 and the focus on the first or last row. Single cells and
 			// area collections need the focus on one of the four corners.
 			switch (range.kind) {
-			case _rk_cell_range:
+			case _cst_all:
 				if (col == 0 && row == 0) {
 					active = SelectionRange.create(y0, x0, height, width, true, true);
 				}
 				break;
-			case _rk_column_range:
+			case _cst_column:
 				// Whole columns are created with a row extent of 0 and the column flag set. Whole
 				// rows are created likewise with a column extent of 0.
 				if (row == 0 && (x0 == col || x1 == col)) {
 					active = SelectionRange.create(0, x0, 0, width, false, true);
 				}
 				break;
-			case _rk_row_range:
+			case _cst_row:
 				if (col == 0 && (y0 == row || y1 == row)) {
 					active = SelectionRange.create(y0, 0, height, 0, true, false);
 				}
 				break;
-			case _rk_area_collection:
-			case _rk_single_cell:
+			case _cst_range:
+			case _cst_single_cell:
 				if ((col == x0 && row == y0) || (col == x1 && row == y0) || (col == x1 && row == y1) || (col == x0 && row == y1)) {
 					active = SelectionRange.create(y0, x0, height, width, false, false);
 				}

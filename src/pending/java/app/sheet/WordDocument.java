@@ -1,0 +1,234 @@
+package app.sheet;
+
+/**
+ * Package of a word-processing document. Besides the base package it holds the main document
+ * part, the relationships of that part, the body section read from its w:body element and the
+ * numbering definitions, which are read on first use.
+ */
+public final class WordDocument extends OpcPackage {
+	/** The body of the main document part. */
+	public SectionContext mainPart = null;
+	/** Relationships of the main document part. */
+	public RelationshipWriter numberingPart = null;
+	/** Abstract numberings, numbering instances and picture bullets of the numbering part. */
+	public ContentRegistry numberingDefinitions = null;
+	/** The next free comment id. */
+	public int nextId = 0;
+	private XmlDeclaration mainDocument = null;
+
+	public WordDocument() {
+		this.mainPart = null;
+		this.numberingPart = null;
+		this.numberingDefinitions = null;
+		this.mainDocument = null;
+		this.nextId = 0;
+	}
+
+	@Override
+	public final void dispose() {
+		if (this.mainPart != null) {
+			this.mainPart.release();
+			this.mainPart = null;
+		}
+		if (this.numberingPart != null) {
+			this.numberingPart.release();
+			this.numberingPart = null;
+		}
+		if (this.numberingDefinitions != null) {
+			this.numberingDefinitions.release();
+			this.numberingDefinitions = null;
+		}
+		if (this.mainDocument != null) {
+			this.mainDocument.release();
+			this.mainDocument = null;
+		}
+	}
+
+	@Override
+	public final ContentTypesPart newContentTypes() {
+		return new DocumentParts(this);
+	}
+
+	@Override
+	public final RelationshipsPart newRelationships() {
+		return new RelationshipWriter();
+	}
+
+	/**
+	 * Word styles fill the styles slot; the main document (plain, macro-enabled or template) and
+	 * the numbering, footnotes, endnotes, settings and comments parts each fill their own slot of
+	 * DocumentParts. Anything else is left to the base, which returns false for types it does not
+	 * keep.
+	 */
+	@Override
+	public final boolean applyContentType(ContentOverride entry, ContentTypesPart types) {
+		boolean handled = true;
+		DocumentParts parts = (DocumentParts)types;
+		if (CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml")) {
+			types.primaryOverride = (ContentOverride)entry.retain();
+		} else if (!super.applyContentType(entry, types)) {
+			if (CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml")
+					|| CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.ms-word.document.macroEnabled.main+xml")
+					|| CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.wordprocessingml.template.main+xml")
+					|| CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.ms-word.template.macroEnabledTemplate.main+xml")) {
+				parts.mainPart = (ContentOverride)entry.retain();
+			} else if (CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.wordprocessingml.numbering+xml")) {
+				parts.numberingPart = (ContentOverride)entry.retain();
+			} else if (CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.wordprocessingml.footnotes+xml")) {
+				parts.footnotesPart = (ContentOverride)entry.retain();
+			} else if (CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.wordprocessingml.endnotes+xml")) {
+				parts.endnotesPart = (ContentOverride)entry.retain();
+			} else if (CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml")) {
+				parts.settingsPart = (ContentOverride)entry.retain();
+			} else if (CurrencySymbols.isEqualToString(entry.contentType, "application/vnd.openxmlformats-officedocument.wordprocessingml.comments+xml")) {
+				parts.commentsPart = (ContentOverride)entry.retain();
+			} else {
+				handled = false;
+			}
+		}
+		return handled;
+	}
+
+	/**
+	 * Reads the main document part and its relationships, binds the body section to w:body and
+	 * reads the numbering part when the main part has one. Runs once; the section's children are
+	 * read when first asked for.
+	 */
+	public final void loadParts() {
+		this.ensureParts();
+		if (this.mainDocument == null) {
+			TextBuffer3 partName = ((DocumentParts)this.contentTypes).getPartName2();
+			this.mainDocument = this.loadPart(partName);
+			TextBuffer3 relsPath = ChartPartConverter.relsPath(partName);
+			XmlDeclaration rels = this.loadPart(relsPath);
+			// parseRelationships gives an empty holder when the part has no relationships file.
+			this.numberingPart = (RelationshipWriter)this.parseRelationships(rels);
+			if (rels != null) {
+				rels.release();
+			}
+			if (relsPath != null) {
+				relsPath.release();
+			}
+			if (this.mainDocument != null && this.mainDocument.standaloneAttr != null) {
+				XmlNode body = this.mainDocument.standaloneAttr.findChild("w:body", 0);
+				if (body != null) {
+					this.mainPart = new SectionContext();
+					this.mainPart.sectionStyle = this;
+					this.mainPart.layout = body;
+				}
+			}
+			TextBuffer3 target = this.numberingPart.getTargetByType(new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/numbering"));
+			if (!CurrencySymbols.isLengthZero(target)) {
+				XmlDeclaration part = this.readPartFromZip(new TextBuffer3("/word"), target);
+				if (part != null) {
+					this.numberingDefinitions = new ContentRegistry();
+					if (part.standaloneAttr != null) {
+						this.readNumbering(part.standaloneAttr);
+					}
+					part.release();
+				}
+			}
+		}
+	}
+
+	/**
+	 * The section of the document body.
+	 */
+	public final SectionContext getMainSection() {
+		return this.mainPart;
+	}
+
+	/**
+	 * The theme part of the document, retained; the caller releases it. Null when the package
+	 * holds no theme.
+	 */
+	public final XmlDeclaration getRootPart() {
+		return super.getPart(0);
+	}
+
+	/**
+	 * The relationships of the part at path, read from the part's _rels file. The result is
+	 * never null and is owned by the caller.
+	 */
+	public final RelationshipWriter getRelatedPart(TextBuffer3 path) {
+		TextBuffer3 relsPath = ChartPartConverter.relsPath(path);
+		XmlDeclaration rels = this.loadPart(relsPath);
+		RelationshipWriter result = (RelationshipWriter)this.parseRelationships(rels);
+		if (rels != null) {
+			rels.release();
+		}
+		if (relsPath != null) {
+			relsPath.release();
+		}
+		return result;
+	}
+
+	/**
+	 * A block container over the root element of a header, footer or note part, belonging to
+	 * the body section. Its children are read when first asked for.
+	 */
+	public final NoteStyles parseContentTypes(XmlDeclaration part) {
+		NoteStyles blocks = new NoteStyles(this.mainPart);
+		blocks.layout = part.standaloneAttr;
+		return blocks;
+	}
+
+	/**
+	 * The numbering definitions; a document without a numbering part gets an empty registry on
+	 * first use.
+	 */
+	public final ContentRegistry getRegistry() {
+		if (this.numberingDefinitions == null) {
+			this.numberingDefinitions = new ContentRegistry();
+		}
+		return this.numberingDefinitions;
+	}
+
+	/**
+	 * Each w:abstractNum becomes a NumberingStyle, each w:num a ListLevelOverride named by its
+	 * w:numId and pointing at its w:abstractNumId, and each w:numPicBullet a triple of bullet id,
+	 * image relationship id and image title.
+	 */
+	private void readNumbering(XmlNode root) {
+		ObjectList children = root.children;
+		int count = CurrencySymbols.sizeOrZero((NodeArray)children);
+		for (int i = 0; i < count; i++) {
+			XmlNode node = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
+			if (node.equalsString("w:abstractNum")) {
+				// setNumPr reads the id and the style links from the element.
+				NumberingStyle style = new NumberingStyle();
+				style.setNumPr(node);
+				this.numberingDefinitions.addItem(style);
+			} else if (node.equalsString("w:num")) {
+				ListLevelOverride entry = new ListLevelOverride(this.numberingDefinitions);
+				TextBuffer3 numId = node.getAttribute("w:numId");
+				entry.setName(numId);
+				if (numId != null) {
+					numId.release();
+				}
+				XmlNode abstractNumId = node.findChild("w:abstractNumId", 0);
+				if (abstractNumId != null) {
+					TextBuffer3 value = abstractNumId.getAttribute("w:val");
+					entry.setNumId(value);
+					if (value != null) {
+						value.release();
+					}
+				}
+				entry.setLevelOverride(node);
+				this.numberingDefinitions.addEntry(entry);
+			} else if (node.equalsString("w:numPicBullet")) {
+				TextBuffer3 relId = null;
+				TextBuffer3 title = null;
+				XmlNode pict = node.findChild("w:pict", 0);
+				XmlNode shape = (pict == null) ? null : pict.findChild("v:shape", 0);
+				XmlNode image = (shape == null) ? null : shape.findChild("v:imagedata", 0);
+				if (image != null) {
+					relId = image.getAttribute("r:id");
+					title = image.getAttribute("o:title");
+				}
+				// The triple takes over the three references.
+				this.numberingDefinitions.addTriple(new ResourceTriple(node.getAttribute("w:numPicBulletId"), relId, title));
+			}
+		}
+	}
+}
