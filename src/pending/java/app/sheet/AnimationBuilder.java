@@ -70,7 +70,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		Slide result = null;
 		try {
 			WordDocument word = new WordDocument();
-			if (word.load(data))
+			if (word.loadFromStream(data))
 				result = buildDocument(word);
 			word.release();
 		} catch (Exception ex) {
@@ -135,7 +135,7 @@ public class AnimationBuilder extends ChartPartConverter {
 								// The shape tree is kept as a duplicate because escher itself is
 								// released below; writeDocument tests this field to decide that
 								// the document goes back out inside a compound file.
-								layout.paragraphList.shapeTree = (ShapeTree) (escher == null ? null : escher.duplicate());
+								layout.paragraphList.documentPart = (ShapeTree) (escher == null ? null : escher.duplicate());
 							}
 							if (bytes != null)
 								bytes.release();
@@ -172,10 +172,10 @@ public class AnimationBuilder extends ChartPartConverter {
 			if (layout.paragraphList == null)
 				layout.paragraphList = createWordDocument(document);
 			if (layout.paragraphList != null) {
-				if (layout.paragraphList.shapeTree != null) {
+				if (layout.paragraphList.documentPart != null) {
 					result = saveDocument(document, includes, context);
 				} else {
-					result = layout.paragraphList.toBytes();
+					result = layout.paragraphList.toStream();
 				}
 				// The edited mark is cleared only when bytes were produced and context.markSaved
 				// is set; a failed write leaves the mark as it was.
@@ -200,13 +200,13 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		ByteBlock2 empty = null;
 		try {
-			ByteBlock2 content = ((ListOverrideHolder) document.effect).paragraphList.toBytes();
+			ByteBlock2 content = ((ListOverrideHolder) document.effect).paragraphList.toStream();
 			TextBuffer3 packageId = context.getPassword();
-			boolean compatible = EscherUtil.isCompatible(((ListOverrideHolder) document.effect).paragraphList.shapeTree,
+			boolean compatible = EscherUtil.isCompatible(((ListOverrideHolder) document.effect).paragraphList.documentPart,
 					content, packageId);
 			if (compatible) {
-				EscherUtil.applyRecord(((ListOverrideHolder) document.effect).paragraphList.shapeTree, packageId);
-				empty = CompoundFile.writeDocument(((ListOverrideHolder) document.effect).paragraphList.shapeTree, includes);
+				EscherUtil.applyRecord(((ListOverrideHolder) document.effect).paragraphList.documentPart, packageId);
+				empty = CompoundFile.writeDocument(((ListOverrideHolder) document.effect).paragraphList.documentPart, includes);
 			}
 			if (content != null)
 				content.release();
@@ -303,9 +303,9 @@ public class AnimationBuilder extends ChartPartConverter {
 						paragraph);
 			}
 		}
-		// Both temporaries are released right after setRunDefaults, so nothing later in this
+		// Both temporaries are released right after setAttributesAndStyle, so nothing later in this
 		// method uses them.
-		document.setRunDefaults(runDefaults, paragraph);
+		document.setAttributesAndStyle(runDefaults, paragraph);
 		runDefaults.release();
 		if (paragraph != null)
 			paragraph.release();
@@ -362,14 +362,14 @@ public class AnimationBuilder extends ChartPartConverter {
 	private static void applyHeaderFooterParts(Slide document,
 			WordDocument wordDocument) {
 
-		// The default bullet list is attached through attachHeader and the default number list
-		// through attachFooter, and each holder is released once attached.
+		// The default bullet list is attached through setMasterFill and the default number list
+		// through setNotesPage, and each holder is released once attached.
 		ReferenceHolder2 bullet = ListDefaults.defaultBulletList();
-		document.attachHeader(bullet);
+		document.setMasterFill(bullet);
 		if (bullet != null)
 			bullet.release();
 		ReferenceHolder2 number = ListDefaults.defaultNumberList();
-		document.attachFooter(number);
+		document.setNotesPage(number);
 		if (number != null)
 			number.release();
 		if (wordDocument.numberingDefinitions != null) {
@@ -381,7 +381,7 @@ public class AnimationBuilder extends ChartPartConverter {
 						.itemAt(wordDocument.numberingDefinitions.items, itemIndex);
 				ListLevelTable levels = new ListLevelTable(false, false);
 				applyAbstractNumbering(wordDocument, levels, instance);
-				document.addListLevelTable(levels);
+				document.addTag(levels);
 				levels.release();
 			}
 		}
@@ -1461,7 +1461,7 @@ public class AnimationBuilder extends ChartPartConverter {
                             BulletParagraph paragraphs;
                             // Only the first sheet of the layout's paragraphs is scanned, and node
                             // kinds other than ParagraphNode are skipped.
-                            if ((paragraphs = layout.paragraphs) != null)
+                            if ((paragraphs = layout.content) != null)
                             {
                                 Sheet sheet;
                                 if ((sheet = paragraphs.getBlock(0)) != null)
@@ -1531,7 +1531,7 @@ public class AnimationBuilder extends ChartPartConverter {
     private static void convertTextBoxContent(TextBodyProperties body, LayoutNode3 layout, ShapeAdapter shape, XmlNode content, LayoutContext context)
     {
         BulletParagraph paragraphs;
-        boolean wasBatch = (paragraphs = layout.requireParagraphs()).setEnabled(true);
+        boolean wasBatch = (paragraphs = layout.ensureContent()).setEnabled(true);
         Sheet sheet;
         // Sheet 0 of the paragraph list is the target, and the cast expects its first entry to be
         // a Sheet.
@@ -1553,7 +1553,7 @@ public class AnimationBuilder extends ChartPartConverter {
         TextAnchorHolder textAnchor = new TextAnchorHolder(TextAnchor._etat_top);
         shape.readTextAnchor(verticalAnchor, textAnchor);
         body.setVerticalAnchor(verticalAnchor.value);
-        layout.setTextAnchor(textAnchor.value);
+        layout.setAlignment(textAnchor.value);
         body.setVerticalText(shape.verticalText());
         // The inner contexts are disposed in reverse order of creation, and batch mode is restored
         // last, after all changes to the paragraphs.
@@ -2177,7 +2177,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if (!CurrencySymbols.isLengthZero(listName))
             {
                 listProps.setBulleted(true);
-                NodeArray levels = slide.getLevels();
+                NodeArray levels = slide.getTagList();
                 // sizeOrZero makes a missing level array count as empty, so the loop is skipped
                 // instead of failing.
                 int levelCount = CurrencySymbols.sizeOrZero(levels);
@@ -2533,14 +2533,14 @@ public class AnimationBuilder extends ChartPartConverter {
         if (isBorderKnown.value)
         {
             RunProperties4 border = new RunProperties4(style);
-            border.setLineStyle(FormatHelper.parseColorValue(FormatHelper.toArgb(shading.style)));
+            border.setLineStyle(FormatHelper.parseColorValue(FormatHelper.toArgb(shading.valueText)));
             IntFlag borderColorFlag = new IntFlag();
-            borderColorFlag.value = ChartPartConverter.parseColor(shading.color, 255);
+            borderColorFlag.value = ChartPartConverter.parseColor(shading.colorText, 255);
             border.setBorderColor(borderColorFlag);
-            border.setShadow(shading.shadow);
+            border.setShadow(shading.shadowVisible);
             // border width is given in eighths of a point
-            border.setWidth(shading.size, 0.125);
-            border.setSpacing(shading.space, 1.0);
+            border.setWidth(shading.distance, 0.125);
+            border.setSpacing(shading.spacing, 1.0);
             style.setShadowRef(border);
             borderColorFlag.release();
             border.release();
@@ -2990,7 +2990,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // The related relationships are looked up before the part itself and are released at the
         // end, whether or not the part exists.
         RelationshipWriter settings = input.getRelatedPart(path);
-        XmlDeclaration stylesPart = input.findPart(path);
+        XmlDeclaration stylesPart = input.loadPart(path);
         // When the part is missing nothing is rendered, but the settings and path references are
         // still released.
         if (stylesPart != null) {
@@ -3256,7 +3256,7 @@ public class AnimationBuilder extends ChartPartConverter {
                                     // DocNode stores the outer group in textBodyAlt, so both
                                     // revisions are kept.
                                     attachAnnotation(inner, t);
-                                    attachAnnotation(pub, (DocNode) t);
+                                    attachAnnotation(pub, (BaseShapeNode) t);
                                 }
                             }
                         }
@@ -3655,7 +3655,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // Only text runs are annotated, and these include line breaks, tabs and ptabs; page
             // and column breaks, drawings and notes get no revision data.
             if ((annotation2 != null) && (newRun instanceof TextRunRecord3)) {
-                attachAnnotation(annotation2, newRun);
+                attachAnnotation(annotation2, (BaseShapeNode) newRun);
             }
         }
     }
@@ -3663,9 +3663,9 @@ public class AnimationBuilder extends ChartPartConverter {
     /**
      * Attaches the revision data of a {@link RevisionGroup} to a node.
      */
-    private static void attachAnnotation(RevisionGroup annotation, DocNode node) {
+    private static void attachAnnotation(RevisionGroup annotation, BaseShapeNode node) {
         // Nodes without an owner get no annotation; an owner is assumed to be a Slide.
-        SlideBase owner = node.getOwner();
+        DocumentEditor owner = node.findRoot();
         if (owner != null) {
             node.textBodyAlt = new Bookmark();
             fillAnnotation((Slide) owner, node.textBodyAlt, annotation);
@@ -3676,12 +3676,12 @@ public class AnimationBuilder extends ChartPartConverter {
      * Attaches the revision data of a {@link RevisionGroup} to a {@link TextBody3}.
      */
     private static void attachAnnotation(RevisionGroup annotation, TextBody3 node) {
-        // Same as the DocNode overload, but stores the result in the body's revision field instead
-        // of textBodyAlt.
-        SlideBase owner = node.getOwner();
+        // Same as the BaseShapeNode overload, but stores the result in the body's textBody field
+        // instead of textBodyAlt.
+        DocumentEditor owner = node.findRoot();
         if (owner != null) {
-            node.revision = new Bookmark();
-            fillAnnotation((Slide) owner, node.revision, annotation);
+            node.textBody = new Bookmark();
+            fillAnnotation((Slide) owner, node.textBody, annotation);
         }
     }
 
@@ -3693,7 +3693,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // One holder is reused for all three attributes, with each value taken out before the next
         // read.
         ObjectHolder4 holder = new ObjectHolder4();
-        annotation.attributes.read("w:id", holder);
+        annotation.layout.readAttribute("w:id", holder);
         TextBuffer3 revId = holder.takeText();
         // A missing or empty id sets no index; "12" sets index 12.
         if (!CurrencySymbols.isLengthZero(revId)) {
@@ -3702,21 +3702,21 @@ public class AnimationBuilder extends ChartPartConverter {
         if (revId != null) {
             revId.release();
         }
-        annotation.attributes.read("w:author", holder);
+        annotation.layout.readAttribute("w:author", holder);
         TextBuffer3 author = holder.takeText();
         if (author != null) {
-            // The author is registered with the slide, and the bookmark keeps what addAuthor
+            // The author is registered with the slide, and the bookmark keeps what findStyleIndex
             // returns.
-            bookmark.author = slide.addAuthor(author);
+            bookmark.lastIndex = slide.findStyleIndex(author);
             if (author != null) {
                 author.release();
             }
         }
-        annotation.attributes.read("w:date", holder);
+        annotation.layout.readAttribute("w:date", holder);
         TextBuffer3 dateStr = holder.takeText();
         if (dateStr != null) {
-            // A missing date leaves bookmark.date untouched.
-            bookmark.date = ChartPartConverter.parseRectangle(dateStr);
+            // A missing date leaves bookmark.handle untouched.
+            bookmark.handle = ChartPartConverter.parseRectangle(dateStr);
             if (dateStr != null) {
                 dateStr.release();
             }
@@ -5300,7 +5300,7 @@ public class AnimationBuilder extends ChartPartConverter {
    */
   private static boolean parseVmlPath(PathShape shape, TextBuffer3 pathText, double coordWidth, double coordHeight, double originX, double originY) {
     Path2 path;
-    path = shape.getPath();
+    path = shape.newChildList();
     int length = CurrencySymbols.lengthOf(pathText);
     PathCommandType command = PathCommandType._ppt_path_point_invalid;
     MutableText buffer = CurrencySymbols.newEmptyBuilder();
@@ -5316,7 +5316,7 @@ public class AnimationBuilder extends ChartPartConverter {
       // two-letter commands: the second letter is consumed here
       if (afterN) {
         if (c == 'f') {
-          path.fill = ColorTransform.NONE;
+          path.fillType = ColorTransform.NONE;
         } else if (c == 's') {
           path.stroked = false;
         }
@@ -5420,7 +5420,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	
     /**
      * Appends the drawing commands for one command type to pg and returns it, creating pg through
-     * s.newPath only for the four handled types; any other type returns pg untouched, possibly
+     * s.newChildList only for the four handled types; any other type returns pg untouched, possibly
      * null. ox and oy hold the absolute current point in source units and are updated after each
      * segment, so later calls can resolve relative coordinates. Output points are mapped by (v -
      * origin)/normalize, so with originX 100 and normalizeX 200 a source x of 300 becomes 1.0.
@@ -5434,7 +5434,7 @@ public class AnimationBuilder extends ChartPartConverter {
             case _ppt_cubic_bez_to:
             case _ppt_close:
             	if (pg == null) {
-            		pg = s.newPath();
+            		pg = s.newChildList();
             	}
             	break;
             default:
@@ -5505,13 +5505,13 @@ public class AnimationBuilder extends ChartPartConverter {
 	            		x3 += ox.value;
 	            		y3 += oy.value;
 	            	}
-	            	pg.curveTo(
+	            	pg.cubicTo(
+	        			(x3 - originX)/normalizeX, 
+	        			(y3 - originY)/normalizeY, 
 	        			(x1 - originX)/normalizeX, 
 	        			(y1 - originY)/normalizeY, 
 	        			(x2 - originX)/normalizeX, 
-	        			(y2 - originY)/normalizeY, 
-	        			(x3 - originX)/normalizeX, 
-	        			(y3 - originY)/normalizeY
+	        			(y2 - originY)/normalizeY
 	        			);
 	            	ox.value = x3;
 	            	oy.value = y3;
@@ -6852,7 +6852,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			if (op_prop.verticalMerge!=null)
 			{
 				ObjectHolder4 vm_type=new ObjectHolder4();
-				op_prop.verticalMerge.readAttr("w:val",vm_type);
+				op_prop.verticalMerge.readAttribute("w:val",vm_type);
 				TextBuffer3 t=(TextBuffer3)vm_type.value;
 				//a continued vertical merge locks the cell
 				if (!CurrencySymbols.isSameTextAsString(t,"restart"))
@@ -9348,7 +9348,7 @@ public class AnimationBuilder extends ChartPartConverter {
     /**
      * Builds a nine-level bullet list covering levels 0 to 8. Every level gets paragraph
      * properties with bullet type none and a fresh default character style. The per-level property
-     * objects are released right after putLevel.
+     * objects are released right after insertEntry.
      */
     public static ParagraphStyleSet createBulletSettings(
         DocumentEditor workbook
@@ -9370,7 +9370,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
             CharacterStyle charProps = new CharacterStyle(workbook);
 
-            bulletInfo.putLevel(
+            bulletInfo.insertEntry(
                 i, charProps, paraProps
             );
 
@@ -10043,7 +10043,7 @@ public class AnimationBuilder extends ChartPartConverter {
            && null != slide.cachedPart.standaloneAttr
         )
         {
-            TextBuffer3 flag = slide.cachedPart.standaloneAttr.getAttributeText("show");
+            TextBuffer3 flag = slide.cachedPart.standaloneAttr.getAttribute("show");
 
             if (null != flag
             )
@@ -10060,7 +10060,7 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
-     * Sets hideMasterShapes to the negation of the showMasterSp attribute, and leaves it unchanged
+     * Sets ignoreInherited to the negation of the showMasterSp attribute, and leaves it unchanged
      * when the attribute is absent or the part has no content. content.root is dereferenced
      * whenever content is present.
      */
@@ -10070,13 +10070,13 @@ public class AnimationBuilder extends ChartPartConverter {
     {
         if (null != content.cachedPart)
         {
-            TextBuffer3 flag = content.cachedPart.standaloneAttr.getAttributeText("showMasterSp");
+            TextBuffer3 flag = content.cachedPart.standaloneAttr.getAttribute("showMasterSp");
 
             if (null != flag)
             {
                 boolean hideMasterShapes = (! ChartPartConverter.isTrue(flag));
 
-                shape.hideMasterShapes  = hideMasterShapes;
+                shape.ignoreInherited  = hideMasterShapes;
 
                 if (null != flag)
                 {
@@ -10109,7 +10109,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if (null != shapeTree)
             {
                 // Prepare shape objects
-                ObjectList objects = shape.shapeList.items;
+                ObjectList objects = shape.children.children;
 
                 // Render parent shape settings
                 ShapeContext ctx = new ShapeContext(master);
@@ -10317,7 +10317,7 @@ public class AnimationBuilder extends ChartPartConverter {
   public static void loadSlideContent(TimelineHolder master, ItemList2 layoutList) {
     NotesMasterPart master2;
     if (null != (master2 = master.loadRelations())) {
-      SlideWrapper wrapper = layoutList.wrapper;
+      SlideWrapper wrapper = layoutList.persist;
       CaptionedShape notesMasterShape = new CaptionedShape(layoutList.context);
       wrapper.setNotes((ShapeContainer2) notesMasterShape);
       master2.initialize();
@@ -10603,8 +10603,8 @@ public class AnimationBuilder extends ChartPartConverter {
    */
   public static void loadSlideLayouts(ItemList2 layoutList) {
     TextBuffer3 layoutsFolder = new TextBuffer3("slideLayouts/");
-    TimelineHolder master = (TimelineHolder) layoutList.container;
-    XmlNode layoutIds = master.cachedPart.standaloneAttr.findChildNode(new TextBuffer3("p:sldLayoutIdLst"), 0);
+    TimelineHolder master = (TimelineHolder) layoutList.sharedInfo;
+    XmlNode layoutIds = master.cachedPart.standaloneAttr.findChild(new TextBuffer3("p:sldLayoutIdLst"), 0);
     ObjectList layoutIdList = layoutIds.children;
 
     // The loop runs over the master's relationships, not over p:sldLayoutIdLst, so layouts are
@@ -10803,7 +10803,7 @@ public class AnimationBuilder extends ChartPartConverter {
       text1.release();
     }
 
-    TimelineHolder master = (TimelineHolder) layoutList.container;
+    TimelineHolder master = (TimelineHolder) layoutList.sharedInfo;
     // The container of layoutList is assumed to be a TimelineHolder, as in loadSlideLayouts.
     // loadLayout receives that master together with the type just set.
     linkLayout(hlink, document.loadLayout(master, hlink.layout));
@@ -11681,7 +11681,7 @@ public class AnimationBuilder extends ChartPartConverter {
    {
       // node.cachedPart and its node are dereferenced without checks, so both must be present
       // before this call.
-      XmlNode element = node.cachedPart.node;
+      XmlNode element = node.cachedPart.standaloneAttr;
       // Only the first child named p:timing is used. When there is none, the method returns
       // without touching root or shape.
       XmlNode timing = element.findChild("p:timing",0);
@@ -11834,7 +11834,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     public static void applyBackground(ShapeContainer2 ctnr, BasePart part)
     {
-        XmlNode root = part.cachedPart.node;
+        XmlNode root = part.cachedPart.standaloneAttr;
         XmlNode cSld = root.findChild(new TextBuffer3("p:cSld"), 0);
         // Without p:cSld nothing is applied, not even an inherited layout or master background.
         if (cSld == null) return;
@@ -11859,7 +11859,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         // Other part kinds, or a slide without a layout, end here with no background.
         if (layout != null) {
-            XmlNode layoutRoot = layout.cachedPart.node;
+            XmlNode layoutRoot = layout.cachedPart.standaloneAttr;
             XmlNode layoutCSld = layoutRoot.findChild(new TextBuffer3("p:cSld"), 0);
             if (layoutCSld != null) {
                 XmlNode layoutBg = layoutCSld.findChild(new TextBuffer3("p:bg"), 0);
@@ -11870,7 +11870,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     // layout lacking p:cSld skips the master as well.
                     SlideMasterPart master = layout.getMaster();
                     if (master != null) {
-                        XmlNode masterRoot = master.cachedPart.node;
+                        XmlNode masterRoot = master.cachedPart.standaloneAttr;
                         XmlNode masterCSld = masterRoot.findChild(new TextBuffer3("p:cSld"), 0);
                         if (masterCSld != null) {
                             XmlNode masterBg = masterCSld.findChild(new TextBuffer3("p:bg"), 0);
@@ -11900,7 +11900,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // and adjust is not read. Example: a layout spTree holding p:nvGrpSpPr, p:grpSpPr and
         // three p:sp gives 3.
         int total = 0;
-        XmlNode root = part.cachedPart.node;
+        XmlNode root = part.cachedPart.standaloneAttr;
         XmlNode cSld = root.findChild(new TextBuffer3("p:cSld"), 0);
         if (cSld == null) return total;
 
@@ -11913,7 +11913,7 @@ public class AnimationBuilder extends ChartPartConverter {
         }
 
         if (layout != null) {
-            XmlNode layRoot = layout.cachedPart.node;
+            XmlNode layRoot = layout.cachedPart.standaloneAttr;
             XmlNode layCSld = layRoot.findChild(new TextBuffer3("p:cSld"), 0);
             if (layCSld != null) {
                 XmlNode spTree = layCSld.findChild(new TextBuffer3("p:spTree"), 0);
@@ -13701,8 +13701,8 @@ public class AnimationBuilder extends ChartPartConverter {
                     ruler.setSizeAndScale(18.0, 1.0);
                     break;
             }
-            buList.putLevel(depth, ruler, prop);
-            // The paragraph and run objects are released right after putLevel, so each iteration
+            buList.insertEntry(depth, ruler, prop);
+            // The paragraph and run objects are released right after insertEntry, so each iteration
             // balances its own allocations.
             prop.release();
             ruler.release();
@@ -13727,14 +13727,14 @@ public class AnimationBuilder extends ChartPartConverter {
             runReader.readFromPart(part, al, sp, i);
             CharacterStyle ruler = new CharacterStyle(docView);
             applyBulletRun(part, runReader, rPr, parentSize, ruler);
-            buList.putLevel(i, ruler, prop);
+            buList.insertEntry(i, ruler, prop);
             prop.release();
             ruler.release();
         }
         pfl.release();
         runReader.release();
         // 未读到任何级别时使用默认项目符号
-        if (CurrencySymbols.sizeOf((NodeArray) buList.levels) == 0)
+        if (CurrencySymbols.sizeOf((NodeArray) buList.storage) == 0)
         {
             addBulletLevels(buList, docView);
         }
@@ -13763,7 +13763,7 @@ public class AnimationBuilder extends ChartPartConverter {
             runReader.readFromSlide(slidePart, cn, i);
             CharacterStyle ruler = new CharacterStyle(docView);
             applyBulletRun(slidePart, runReader, rPr, 1.0, ruler);
-            buList.putLevel(i, ruler, prop);
+            buList.insertEntry(i, ruler, prop);
             prop.release();
             ruler.release();
         }
@@ -13937,7 +13937,7 @@ public class AnimationBuilder extends ChartPartConverter {
 						&& (slide = presentation.getItemAt(slideIndex)) != null) {
 					hyperlink = new HyperlinkInfo();
 					hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_specific_slide);
-					hyperlink.addTabStops(slide.getId());
+					hyperlink.addTabStops(slide.getShapeStyle());
 				}
 			}
 		}
@@ -15348,7 +15348,7 @@ public class AnimationBuilder extends ChartPartConverter {
             int cellCount = CurrencySymbols.count((NodeArray) (cells = row.getCells()));
             for (int cellIndex = 0; cellIndex < cellCount; ++cellIndex) {
                 CellWriter cell = (CellWriter) CurrencySymbols.elementAt(cells, cellIndex);
-                XmlNode cellNode = cell.element;
+                XmlNode cellNode = cell.cell;
                 CellValue cell2 = sheet.getOrCreateCell(layoutEntry, cell.getColumnIndex(), rowNum,
                         new BoolFlag(false));
                 cell2.formulaEntry = new RangeFormulaEntry((SheetCellWriter) sheet.writer, cell2,
@@ -15559,7 +15559,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     public static TextBuffer3 readCellValue(WorksheetPart2 part, Sheet2 sheet, CellWriter cellWriter, CellValueInfo cellInfo) {
         TextBuffer3 result = null;
-        XmlNode cellNode = cellWriter.element;
+        XmlNode cellNode = cellWriter.cell;
         TextBuffer3 ns = cellNode.prefix();
         ObjectHolder4 attrs = new ObjectHolder4();
         XmlNode formulaNode = cellNode.findChild(ns, "f", 0);
@@ -15576,7 +15576,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         "shared")) {
                     int si = ChartPartConverter.getIntAttribute(formulaNode,
                             "si", 0);
-                    SheetRows sheetRow = cellWriter.row;
+                    SheetRows sheetRow = cellWriter.sheet;
 
                     int row = sheetRow.getRowIndex();
                     int col = cellWriter.getColumnIndex();

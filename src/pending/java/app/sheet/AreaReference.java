@@ -135,10 +135,10 @@ public class AreaReference extends ReferenceToken {
             // a relative end is offset by the context and wraps at the format's limit
             if (!colAbsolute2 && relative) {
                 if (context != null && context.reference != null && context.reference.workbook != null) {
-                    // The relative end is wrapped modulo 65536 when getBiffVersion() is 6, else
+                    // The relative end is wrapped modulo 65536 when getIndex() is 6, else
                     // 1048576; e.g. stored 5 with context column 10 gives 15. With no workbook in
                     // the context, the stored value is returned unchanged.
-                    int DENOM = context.reference.workbook.getBiffVersion() == 6 ? 1024 * 64 : 1024 * 1024;
+                    int DENOM = context.reference.workbook.getIndex() == 6 ? 1024 * 64 : 1024 * 1024;
                     maxCol = (maxCol + context.column) % DENOM;
                 }
             }
@@ -156,7 +156,7 @@ public class AreaReference extends ReferenceToken {
                 if (context != null && context.reference != null && context.reference.workbook != null) {
                     // Same as maxCol but modulo 256 for version 6, else 16384; e.g. stored 16380
                     // with context row 10 gives 16390 % 16384 = 6.
-                    int DENOM = context.reference.workbook.getBiffVersion() == 6 ? 256 : 16 * 1024;
+                    int DENOM = context.reference.workbook.getIndex() == 6 ? 256 : 16 * 1024;
                     maxRow = (maxRow + context.row) % DENOM;
                 }
             }

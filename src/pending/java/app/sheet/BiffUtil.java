@@ -414,12 +414,12 @@ public class BiffUtil extends ChartPartConverter {
 			vm = EscherUtil.toNumberingStyle(dlz.format.numberFormat);
 
 			lnd = new ListLevel();
-			lnd.numberingStyle = vm;
+			lnd.listType = vm;
 			if (vm != NumberingStyle2._dlt_none &&
 				vm != NumberingStyle2._dlt_bullet) {
 
 				//	起始编号
-				lnd.setStartNumber(vkc != -1 ? vkc : dlz.format.startAt);
+				lnd.setStartAt(vkc != -1 ? vkc : dlz.format.startAt);
 
 				if (!dlz.format.suppressNumber) {
 					// The format level is zero-based while the level number is one-based, so
@@ -432,7 +432,7 @@ public class BiffUtil extends ChartPartConverter {
 			if (dlz.bullet != null &&
 				dlz.bullet.length > 0) {
 				sb = EscherUtil.bulletText(dlz.bullet);
-				lnd.setBulletText(sb);
+				lnd.setLevelFormat(sb);
 				if (sb != null) {
 					sb.release();
 				}
@@ -463,9 +463,9 @@ public class BiffUtil extends ChartPartConverter {
 
 				//	应用制表符位置
 				TabStops2 lu;
-				if ((lu = my.tabs) != null &&
-					lu.size() > 0) {
-					lnd.tabStops().addAll(lu);
+				if ((lu = my.borders) != null &&
+					lu.getCount() > 0) {
+					lnd.getRunProps().copyTabStopsFrom(lu);
 				}
 
 				my.release();
@@ -476,7 +476,7 @@ public class BiffUtil extends ChartPartConverter {
 				CharacterStyle vw;
 				vw = new CharacterStyle();
 				EscherUtil.readCharacterStyle(null, em, nl, vw, dlz.charProps);
-				lnd.setCharacterStyle(vw);
+				lnd.setNumberingInfo(vw);
 				vw.release();
 			}
 
@@ -1861,7 +1861,7 @@ final byte[] data, final char size)
 
 			if( (flags & 0x01) != 0 ) {
 				cell.visibility = SheetVisibility._svs_hidden;
-			} else if( (flags & 0x04) != 0 ) {
+			} else if( (flags & 0x02) != 0 ) {
 				cell.visibility = SheetVisibility._svs_very_hidden;
 			} else {
 				cell.visibility = SheetVisibility._svs_visible;

@@ -411,7 +411,7 @@ final class BodyElementWriter extends LayoutElement {
                // word/media/image3.png.
                CurrencySymbols.appendAtZero(target, new TextBuffer3("word/"));
                ByteBlock2 imageData = image.payload;
-               WordDocument.writeEntry(target, (byte[])imageData.getData(), CurrencySymbols.sizeOf(imageData), context.output.target, false);
+               WordDocument.writeBytes(target, (byte[])imageData.getData(), CurrencySymbols.sizeOf(imageData), context.output.target, false);
                if (extension != null) {
                    extension.release();
                    extension = null;

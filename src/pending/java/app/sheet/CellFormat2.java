@@ -109,6 +109,14 @@ public final class CellFormat2 extends StyleBase {
         numFmtDone = false;
     }
 
+    /**
+     * Rebases the format on what now styles its position: the own style of cell when there is a
+     * cell there, else the style its row, column or book gives it.
+     */
+    public final void setCell(CellValue cell) {
+        setBaseStyle((cell != null) ? cell.getOwner() : this.sheet.getCellStyle(this.row, this.column));
+    }
+
     /** Swap the base resolved style and invalidate the merged caches. */
     public final void setBaseStyle(CellFormat3 baseStyle) {
         // The old base is released only if it was owned, and the new one is never owned. Caches

@@ -476,7 +476,7 @@ final class CellStyleRecord extends RecordNode {
                   copy.setSecondaryText(name);
                   // The listener is only told about inserted columns when decimal is set.
                   if (this.decimal) {
-                     listener.setCellText(ownerIndex, index, name);
+                     listener.setCellText(index, ownerIndex, name);
                   }
 
                   if (name != null) {

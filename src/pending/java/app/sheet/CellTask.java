@@ -169,12 +169,12 @@ final class CellTask extends CellHandler
                 {
                     // E.g. anchor at row 2, column 1 and this cell at row 5, column 3 give offsets
                     // 3 and 2.
-                    int rowOffset = dataField.getFirst() - ref.getWidth();
-                    int columnOffset = dataField.getSecond() - ref.getHeight();
+                    int rowOffset = dataField.getFirst() - ref.getHeight();
+                    int columnOffset = dataField.getSecond() - ref.getWidth();
                     CellValue source;
                     // Nothing changes unless the anchor has a format and the anchor cell holds a
                     // calculated value.
-                    if((source = owner.document.findCell(ref.getHeight(), ref.getWidth())).isCalculated())
+                    if((source = owner.document.findCell(ref.getWidth(), ref.getHeight())).isCalculated())
                     {
                         // The formula is shifted on a copy, so the anchor cell's value stays
                         // unchanged.

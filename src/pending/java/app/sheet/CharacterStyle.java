@@ -119,21 +119,21 @@ public class CharacterStyle extends DualCdtHolder {
     }
 
     private int getStyleKind() {
-        int i = StyleKind.GENERIC;
-        ChartFormat format = super.getFormat();
+        int i = StyleLevel.GENERIC;
+        ChartFormat format = super.getPrimary();
         if (format != null) {
             // format.type is used 1-based to index formatCases, so 0 or a type past the table end
             // throws. Cases 2 and 3 both give PARAGRAPH, and unlisted cases keep GENERIC.
             switch (StyleKindSwitch.formatCases[format.type - 1]) {
                 case 1:
-                    i = StyleKind.GENERIC;
+                    i = StyleLevel.GENERIC;
                     break;
                 case 2:
                 case 3:
-                    i = StyleKind.PARAGRAPH;
+                    i = StyleLevel.PARAGRAPH;
                     break;
                 case 4:
-                    i = StyleKind.TABLE;
+                    i = StyleLevel.TABLE;
                     break;
                 default:
                     break;
@@ -142,11 +142,11 @@ public class CharacterStyle extends DualCdtHolder {
             // Without a format, the child's type decides. DOCUMENT can only come from this branch.
             RefCountedObject child = super.getChild();
             if (child instanceof ParagraphNode) {
-                i = StyleKind.PARAGRAPH;
+                i = StyleLevel.PARAGRAPH;
             } else if ((child instanceof TableCell3) || (child instanceof Timeline)) {
-                i = StyleKind.TABLE;
+                i = StyleLevel.TABLE;
             } else if ((child instanceof DocumentEditor) || (child instanceof Document)) {
-                i = StyleKind.DOCUMENT;
+                i = StyleLevel.DOCUMENT;
             }
         }
         return i;

@@ -353,10 +353,10 @@ public final class FloatingObject extends RefCountedObject {
             int charPos = this.host.startPosition();
             ObjectHolder4 endHolder = new ObjectHolder4();
             int fromOffset = editor.findItem(charPos, endHolder);
-            ShapeBase fromItem = (ShapeBase) endHolder.get();
+            ShapeBase fromItem = (ShapeBase) endHolder.value;
             ObjectHolder4 newEndHolder = new ObjectHolder4();
             int toOffset = editor.findItem(position, newEndHolder);
-            WordDocument.moveAnchor(fromItem, fromOffset, (ShapeBase) newEndHolder.get(), toOffset, this.host.length());
+            WordDocument.moveAnchor(fromItem, fromOffset, (ShapeBase) newEndHolder.value, toOffset, this.host.length());
         }
     }
 
@@ -368,7 +368,7 @@ public final class FloatingObject extends RefCountedObject {
         ParagraphNode paragraph = (ParagraphNode) this.host.parent;
         DocumentEditor editor = this.host.findRoot();
         ParagraphNode targetParagraph;
-        Cursor positionCursor = editor.createCursorAt(position);
+        Cursor positionCursor = editor.getLineAt(position);
         TriState isEndTrue = TriState._invalid_bool;
         targetParagraph = positionCursor.findSpan();
         // The cursor is only needed to find the target paragraph and is released before the tree
@@ -376,14 +376,14 @@ public final class FloatingObject extends RefCountedObject {
         if (positionCursor != null) {
             positionCursor.release();
         }
-        BaseShapeNode item = (BaseShapeNode) targetParagraph.getChildAt(position, null, true);
+        BaseShapeNode item = (BaseShapeNode) targetParagraph.findChild(position, null, true);
         // When no child is found at position, itemPosition stays Integer.MAX_VALUE, so the
         // comparison below never shifts selfIndex.
         int itemPosition = Integer.MAX_VALUE;
         if (item != null) {
-            itemPosition = targetParagraph.indexOf(item);
+            itemPosition = targetParagraph.indexOfChild(item);
         }
-        int selfIndex = this.host.getIndexInParent();
+        int selfIndex = this.host.indexInParent();
         // The insert comes before the removal. Within one paragraph, an insert ahead of the host
         // pushes it one slot right, so the old index is bumped to still point at the host.
         // Example: host at 4, insert at 1, the host is then removed from 5.
@@ -394,7 +394,7 @@ public final class FloatingObject extends RefCountedObject {
         }
         targetParagraph.insertChild((DocNode) this.host, itemPosition);
         paragraph.removeChildAt(selfIndex);
-        this.host.refresh();
+        this.host.refreshLayout(true, true);
     }
 
     /**
@@ -1338,7 +1338,7 @@ public final class FloatingObject extends RefCountedObject {
         int length = this.host.length();
         Cursor from = this.host.newCursor(0, false);
         // The range covers exactly the host's length from its start.
-        Cursor toCursor = from.offset(length, TriState._invalid_bool);
+        Cursor toCursor = from.moveWithMode(length, TriState._invalid_bool);
         this.applyToLayout();
         ObjectList items = CurrencySymbols.createList();
         editor.document.deleteRange(from, toCursor, items);

@@ -605,7 +605,7 @@ public final class FormulaHelpers extends RefCountedObject {
         if (format != null) {
             return format.formatNumber(runState, value, false);
         }
-        return NumberFormat6.format(runState, CellType._ct_number, value, null, NumberFormatCategory._dt_general, 2, false, true, false, CurrencyType.currency_locale_specific, null, false, null, null);
+        return NumberFormat6.formatValue(runState, CellType._ct_number, value, null, NumberFormatCategory._dt_general, 2, false, true, false, CurrencyType.currency_locale_specific, null, false, null, null);
     }
 
     public static TextBuffer3 formatText(TextRunState runState, CellFormat2 format, TextBuffer3 text) {
@@ -2148,7 +2148,7 @@ public final class FormulaHelpers extends RefCountedObject {
         int resultNumerator = denominator;
         double bestError = 1.0d;
         while (true) {
-            double candidateError = MathUtils.abs((((double) resultNumerator) / ((double) denominator)) - value);
+            double candidateError = CurrencySymbols.abs((((double) resultNumerator) / ((double) denominator)) - value);
             if (candidateError >= bestError) {
                 break;
             }

@@ -48,12 +48,12 @@ final class HyperlinkHandler extends ShapeElement {
     }
 
     @Override
-    public final void applyTo(XmlNode element, ShapeContext context, ObjectHolder4 holder) {
+    public final void applyTo(XmlNode element, ShapeTextBoxInfo context, ObjectHolder4 holder) {
         ChartPartConverter.readTextBody(element, holder);
     }
 
     @Override
-    public final void applyStyle(ConnectorShape shape, XmlNode element, ShapeContext context, Bounds bounds) {
+    public final void applyStyle(ConnectorShape shape, XmlNode element, ShapeTextBoxInfo context, Bounds bounds) {
         ChartPartConverter.applyTransformIfPresent(shape, element, bounds);
     }
 
@@ -68,7 +68,7 @@ final class HyperlinkHandler extends ShapeElement {
     }
 
     @Override
-    public final double getWidthFactor(XmlNode element, ShapeContext context) {
+    public final double getWidthFactor(XmlNode element, ShapeTextBoxInfo context) {
         // Width defaults to 1 and height to 0; the defaults stay when the element gives no autofit
         // scales.
         var widthScale = new DoubleHolder(1);
@@ -78,7 +78,7 @@ final class HyperlinkHandler extends ShapeElement {
     }
 
     @Override
-    public final double getHeightFactor(XmlNode element, ShapeContext context) {
+    public final double getHeightFactor(XmlNode element, ShapeTextBoxInfo context) {
         var widthScale = new DoubleHolder(1);
         var heightScale = new DoubleHolder(0);
         ChartPartConverter.readAutofitScales(element, widthScale, heightScale);
@@ -86,7 +86,7 @@ final class HyperlinkHandler extends ShapeElement {
     }
 
     @Override
-    public final void layout(BulletParagraph paragraph, ShapeContext context, XmlNode element, XmlNode parentElement, XmlNode targetElement) {
+    public final void layout(BulletParagraph paragraph, ShapeTextBoxInfo context, XmlNode element, XmlNode parentElement, XmlNode targetElement) {
         // Each factor reads the autofit scales from the element separately.
         var widthFactor = this.getWidthFactor(element, context);
         var heightFactor = this.getHeightFactor(element, context);
@@ -118,12 +118,12 @@ final class HyperlinkHandler extends ShapeElement {
                     // as a defined name.
                     if (range.parse(location)) {
                         hyperlink = new HyperlinkRecord();
-                        hyperlink.setKind(HyperlinkAction._hyperlink_cell);
+                        hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_cell);
                         hyperlink.setCellReference(range);
                     }
                     else {
                         hyperlink = new HyperlinkRecord();
-                        hyperlink.setKind(HyperlinkAction._hyperlink_defined_name);
+                        hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_defined_name);
                         hyperlink.setDefinedName(location);
                     }
 
@@ -136,21 +136,21 @@ final class HyperlinkHandler extends ShapeElement {
                 else {
                     // Any target not starting with '#' is stored as a URL unchanged.
                     hyperlink = new HyperlinkRecord();
-                    hyperlink.setKind(HyperlinkAction._hyperlink_url);
-                    hyperlink.setUrl(target);
+                    hyperlink.setHyperlinkType(HyperlinkAction._hyperlink_url);
+                    hyperlink.setActionLink(target);
                 }
 
                 var tooltip = link.getAttribute("tooltip");
                 // An empty tooltip is not set, but a non-null one is still released.
                 if (!CurrencySymbols.isLengthZero(tooltip)) {
-                    hyperlink.setTooltip(tooltip);
+                    hyperlink.setTargetLink(tooltip);
                 }
 
                 if (tooltip != null) {
                     tooltip.release();
                 }
 
-                shape.setHyperlink(hyperlink);
+                shape.setTextSpec(hyperlink);
                 // The local reference is dropped once the shape holds the record.
                 hyperlink.release();
             }

@@ -44,31 +44,31 @@ public final class LayoutChar {
     }
     
     public final float getWidth() {
-        // The edges come from scriptStyle when present, otherwise from the margins.
-        return this.getRightEdge() - this.getLeftEdge();
+        // The edges come from runDelegate when present, otherwise from the margins.
+        return this.getHeight() - this.getAscent();
     }
     
     public final float getDescent() {
-        // Without a script style, the stored width field is returned.
+        // Without a run delegate, the stored width field is returned.
         float ret = this.width;
-        if (this.style.scriptStyle != null) {
-            ret = this.style.scriptStyle.getDescent();
+        if (this.style.runDelegate != null) {
+            ret = this.style.runDelegate.getWidth();
         }
         return ret;
     }
     
-    public final float getLeftEdge() {
+    public final float getAscent() {
         float ret = this.leftMargin;
-        if (this.style.scriptStyle != null) {
-            ret = this.style.scriptStyle.getAscent();
+        if (this.style.runDelegate != null) {
+            ret = -this.style.runDelegate.getHeight();
         }
         return ret;
     }
     
-    public final float getRightEdge() {
+    public final float getHeight() {
         float ret = this.rightMargin;
-        if (this.style.scriptStyle != null) {
-            ret = this.style.scriptStyle.getHeight();
+        if (this.style.runDelegate != null) {
+            ret = this.style.runDelegate.getDepth();
         }
         return ret;
     }
@@ -99,8 +99,8 @@ public final class LayoutChar {
     
     public final boolean isVisible() {
         boolean ret = true;
-        if (this.style.scriptStyle != null) {
-            ret = this.style.scriptStyle.isVisible();
+        if (this.style.runDelegate != null) {
+            ret = this.style.runDelegate.isVisible();
         }
         return ret;
     }

@@ -344,7 +344,7 @@ public final class LineLayout
 	 */
 	public static Shader createGradientShader(float scale, TextRenderer renderer, TextLayout line, GradientFill2 fill, float offsetY)
 	{
-		CGRect rect = CGRect.a(line.bounds.left * scale, offsetY + renderer.ascent, line.usedWidth * scale, renderer.lineGap);
+		CGRect rect = CGRect.of(line.bounds.left * scale, offsetY + renderer.ascent, line.usedWidth * scale, renderer.lineGap);
 		return RefCountedObject.createShader(fill, rect);
 	}
 
@@ -615,11 +615,11 @@ public final class LineLayout
 	}
 
 	/**
-	 * Returns false only for decimal-aligned ranges, where callers skip mergeRuns.
+	 * Returns false only for justified ranges, where callers skip mergeRuns.
 	 */
 	private static boolean allowsBreakAfter(TabStops boundary)
 	{
-		if (boundary != null && boundary.alignment == TabAlignment._dta_decimal)
+		if (boundary != null && boundary.alignment == TabAlignment.JUSTIFY)
 			return false;
 		return true;
 	}
@@ -818,7 +818,7 @@ public final class LineLayout
 			if (line.nested && !indexFlag)
 				source = layout.findPreviousLine(line);
 
-			results.add(CGPoint.a(source.bounds.left - cx, source.bounds.top - cy));
+			results.add(CGPoint.of(source.bounds.left - cx, source.bounds.top - cy));
 		}
 	}
 

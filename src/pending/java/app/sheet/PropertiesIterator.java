@@ -10,7 +10,7 @@ final class PropertiesIterator extends FrameIterator
     @Override
     public final void m()
     {
-        BASE.releaseAll(this.items);
+        CurrencySymbols.releaseAll(this.items);
         if(this.items != null)
         {
             this.items.release();
@@ -26,7 +26,7 @@ final class PropertiesIterator extends FrameIterator
         this.index  = 0;
         this.properties  = table.getCell(row, column, true).getFormat();
         
-        this.items = BASE.newEmptyList();
+        this.items = CurrencySymbols.newEmptyList();
         table.applyBorders(row, column, this.items);
     }
     
@@ -44,9 +44,9 @@ final class PropertiesIterator extends FrameIterator
             props        = this.properties;
         }
         
-        while((props == null) && (this.index < BASE.sizeOf(this.items)))
+        while((props == null) && (this.index < CurrencySymbols.sizeOf(this.items)))
         {
-            FrameSlot slot = (FrameSlot) BASE.itemAtRaw(this.items, this.index++);
+            FrameSlot slot = (FrameSlot) CurrencySymbols.itemAtRaw(this.items, this.index++);
             props          = slot.getProperties();
         }
         

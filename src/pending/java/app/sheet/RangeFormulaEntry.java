@@ -27,12 +27,12 @@ final class RangeFormulaEntry extends CellHandler {
             /* the copy holds its own reference to the writer, if there is one */
             z =
                 new RangeFormulaEntry((SheetCellWriter) owner, newCell2,
-                    (cellValue == null ? null : cellValue.retain()));
+                    (cellValue == null ? null : (CellWriter) cellValue.retain()));
         } else {
             /* the copy holds its own reference to the writer, if there is one */
             z =
                 new RangeFormulaEntry((SheetCellWriter) owner, style,
-                    (cellValue == null ? null : cellValue.retain()));
+                    (cellValue == null ? null : (CellWriter) cellValue.retain()));
         }
         return (CellHandler) z;
     }

@@ -74,7 +74,7 @@ public class ReferenceToken extends Expression
         if (!rowAbsolute && relative && ctx != null && ctx.reference != null && ctx.reference.workbook != null)
         {
             // Relative rows wrap around at the row limit of the file format
-            int limit = (ctx.reference.workbook.getFileFormat() == 6) ? 0x10000 : 0x100000;
+            int limit = (ctx.reference.workbook.getIndex() == 6) ? 0x10000 : 0x100000;
             // Format 6 example: (65535 + 2) % 0x10000 = 1. A negative sum stays negative, because
             // Java's % keeps the sign of the dividend.
             r = (r + ctx.row) % limit;
@@ -88,7 +88,7 @@ public class ReferenceToken extends Expression
         if (!colAbsolute && relative && ctx != null && ctx.reference != null && ctx.reference.workbook != null)
         {
             // Relative columns wrap around at the column limit of the file format
-            int limit = (ctx.reference.workbook.getFileFormat() == 6) ? 256 : 16384;
+            int limit = (ctx.reference.workbook.getIndex() == 6) ? 256 : 16384;
             // Format 6 example: (255 + 3) % 256 = 2.
             c = (c + ctx.column) % limit;
         }

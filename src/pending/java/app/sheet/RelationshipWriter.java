@@ -14,7 +14,7 @@ public final class RelationshipWriter extends RelationshipsPart {
      * same method twice appends a second element with the same Id.
      */
     public final void addNumberingRelationship() {
-        XmlNode fe = part.root.createChildElement("Relationship", false);
+        XmlNode fe = part.standaloneAttr.createChild("Relationship", false);
         // The Id is a fixed string, so any reference to this part has to use exactly
         // "rIdNumbering".
         fe.setAttribute("Id", new TextBuffer3("rIdNumbering"));
@@ -26,7 +26,7 @@ public final class RelationshipWriter extends RelationshipsPart {
     }
 
     public final void addFootnotesRelationship() {
-        XmlNode fe = part.root.createChildElement("Relationship", false);
+        XmlNode fe = part.standaloneAttr.createChild("Relationship", false);
         fe.setAttribute("Id", new TextBuffer3("rIdFootnotes"));
         fe.setAttribute("Type", new TextBuffer3(
             "http://schemas.openxmlformats.org/officeDocument/2006/relationships/footnotes"));
@@ -34,7 +34,7 @@ public final class RelationshipWriter extends RelationshipsPart {
     }
 
     public final void addEndnotesRelationship() {
-        XmlNode fe = part.root.createChildElement("Relationship", false);
+        XmlNode fe = part.standaloneAttr.createChild("Relationship", false);
         fe.setAttribute("Id", new TextBuffer3("rIdEndnotes"));
         fe.setAttribute("Type", new TextBuffer3(
             "http://schemas.openxmlformats.org/officeDocument/2006/relationships/endnotes"));
@@ -42,7 +42,7 @@ public final class RelationshipWriter extends RelationshipsPart {
     }
 
     public final void addSettingsRelationship() {
-        XmlNode fe = part.root.createChildElement("Relationship", false);
+        XmlNode fe = part.standaloneAttr.createChild("Relationship", false);
         fe.setAttribute("Id", new TextBuffer3("rIdSettings"));
         fe.setAttribute("Type", new TextBuffer3(
             "http://schemas.openxmlformats.org/officeDocument/2006/relationships/settings"));
@@ -50,7 +50,7 @@ public final class RelationshipWriter extends RelationshipsPart {
     }
 
     public final void addCommentsRelationship() {
-        XmlNode fe = part.root.createChildElement("Relationship", false);
+        XmlNode fe = part.standaloneAttr.createChild("Relationship", false);
         fe.setAttribute("Id", new TextBuffer3("rIdComments"));
         fe.setAttribute("Type", new TextBuffer3(
             "http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments"));

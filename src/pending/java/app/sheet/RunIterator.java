@@ -10,7 +10,7 @@ final class RunIterator extends DeferredLookup
     @Override
     public final void m()
     {
-        BASE.releaseAll(this.items);
+        CurrencySymbols.releaseAll(this.items);
         if(this.items != null)
         {
             this.items.release();
@@ -29,7 +29,7 @@ final class RunIterator extends DeferredLookup
         
         this.start = start;
         this.done  = false;
-        this.items = BASE.newEmptyList();
+        this.items = CurrencySymbols.newEmptyList();
         this.index = 0;
         
         if(start != null)
@@ -50,10 +50,10 @@ final class RunIterator extends DeferredLookup
         ParagraphProperties4 format = null;
         
         // the first slot that carries a paragraph format wins
-        while(this.index < BASE.sizeOf(this.items))
+        while(this.index < CurrencySymbols.sizeOf(this.items))
         {
             // index moves past the matching slot, so the next call resumes after it.
-            FrameSlot slot = (FrameSlot) BASE.itemAtRaw(this.items, this.index++);
+            FrameSlot slot = (FrameSlot) CurrencySymbols.itemAtRaw(this.items, this.index++);
             if((format = slot.getParagraphFormat()) != null)
             {
                 return format;

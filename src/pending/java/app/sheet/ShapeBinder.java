@@ -20,15 +20,15 @@ public final class ShapeBinder extends ReferencedNode  {
 	
 	/**
 	 * Returns null unless child is a FloatingObject or a ChartRecord, and every apply method reads
-	 * state.renderer at once. A binder with any other child therefore cannot apply changes.
+	 * state.selection at once. A binder with any other child therefore cannot apply changes.
 	 */
 	private Slide getState() {
-		PageModel slide = null;
+		ShapeProperties5 slide = null;
 		if(child instanceof FloatingObject) {
 			 FloatingObject fl = (FloatingObject)child;
-			slide = fl.host.getModel();
+			slide = fl.host.getDocument();
 		}else if(child instanceof ChartRecord) {
-			slide = ((ChartRecord)child).getContentModel();
+			slide = ((ChartRecord)child).getDocument();
 		}
 		return (Slide)slide;
 	}
@@ -43,7 +43,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			FloatingObject fl = (FloatingObject)child;
 			i = fl.host.startPosition();
 		}else if(child instanceof ChartRecord) {
-			i = ((ChartRecord)child).getContentIndex();
+			i = ((ChartRecord)child).startPosition();
 		}
 		return i;
 	}
@@ -78,7 +78,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			ConnectorShape cooshape = (ConnectorShape)target;
 			Slide state = getState();
 			// drawn shapes are updated through their container, inline ones through the paragraph list
-			 if(state.renderer != null) {
+			 if(state.selection != null) {
 				 ShapeContainer parent = cooshape.parentGroup;
 				 if(parent != null) {
 					 Bits.setRotation(parent, rotation);
@@ -110,7 +110,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	 */
 	private void applyVisible(boolean visible) {
 		Slide state = getState();
-		 if(state.renderer != null) {
+		 if(state.selection != null) {
 			 ConnectorShape  cooshape = (ConnectorShape)target; 
 			 ShapeContainer parent = cooshape.parentGroup;
 			 if(parent != null) {
@@ -135,7 +135,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	
 	private void applyLocked(boolean locked) {
 		Slide state = getState();
-		 if(state.renderer != null) {
+		 if(state.selection != null) {
 			 ConnectorShape  cooshape = (ConnectorShape)target; 
 			 ShapeContainer parent = cooshape.parentGroup;
 			 if(parent != null) {
@@ -180,7 +180,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	
 	private void applyFlag(boolean flag) {
 		Slide state = getState();
-		 if(state.renderer != null) {
+		 if(state.selection != null) {
 			 ConnectorShape  cooshape = (ConnectorShape)target; 
 			 ShapeContainer parent = cooshape.parentGroup;
 			 if(parent != null) {
@@ -218,7 +218,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	
 	private void applyStyle(int color) {
 		Slide state = getState();
-		 if(state.renderer != null) {
+		 if(state.selection != null) {
 			 ConnectorShape  cooshape = (ConnectorShape)target; 
 			 ShapeContainer parent = cooshape.parentGroup;
 			 if(parent != null) {
@@ -252,7 +252,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	 */
 	private void applyOpacity(double opacity) {
 		Slide state = getState();
-		 if(state.renderer != null) {
+		 if(state.selection != null) {
 			 ConnectorShape  cooshape = (ConnectorShape)target; 
 			 ShapeContainer parent = cooshape.parentGroup;
 			 if(parent != null) {
@@ -280,7 +280,7 @@ public final class ShapeBinder extends ReferencedNode  {
 
 	private void applyLineStyle(LineStyle3 style) {
 		Slide state = getState();
-		 if(state.renderer != null) {
+		 if(state.selection != null) {
 			 ConnectorShape  cooshape = (ConnectorShape)target; 
 			 ShapeContainer parent = cooshape.parentGroup;
 			 if(parent != null) {
@@ -310,7 +310,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	
 	private void applySpacing(double spacing) {
 		Slide state = getState();
-		 if(state.renderer != null) {
+		 if(state.selection != null) {
 			 ConnectorShape  cooshape = (ConnectorShape)target; 
 			 ShapeContainer parent = cooshape.parentGroup;
 			 if(parent != null) {
@@ -346,7 +346,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	 */
 	private void applyOffset(double offset) {
 		Slide state = getState();
-		 if(state.renderer != null) {
+		 if(state.selection != null) {
 			 ConnectorShape  cooshape = (ConnectorShape)target; 
 			 ShapeContainer parent = cooshape.parentGroup;
 			 if(parent != null) {
@@ -371,7 +371,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	
 	private void applyFont(FillType2 type) {
 		Slide state = getState();
-		 if(state.renderer != null) {
+		 if(state.selection != null) {
 			 ConnectorShape  cooshape = (ConnectorShape)target; 
 			 ShapeContainer parent = cooshape.parentGroup;
 			 if(parent != null) {
@@ -389,7 +389,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	private void applyBorderWidth(int width) {
 		ConnectorShape  shape = (ConnectorShape)target;
 		Slide state = getState();
-		 if(state.renderer != null) {
+		 if(state.selection != null) {
 			 ShapeContainer parent = shape.parentGroup;
 			 if(parent != null) 
 				 Bits.setBorderWidth(parent, width);
@@ -413,7 +413,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		shape.setStartArrow(type);
 		
 		Slide state;
-		if((state = getState()).renderer != null) {
+		if((state = getState()).selection != null) {
 			if(shape.parentGroup != null) {
 				Bits.setStartArrow(shape.parentGroup, type);
 			}
@@ -447,7 +447,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		
 		Slide state;
 		ArrowType type;
-		if((state = getState()).renderer != null) {
+		if((state = getState()).selection != null) {
 			if(shape.parentGroup != null) {
 				Bits.setStartArrowWidth(shape.parentGroup, startWidth);
 			}
@@ -480,7 +480,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		
 		Slide state;
 		ArrowType type;
-		if((state = getState()).renderer != null) {
+		if((state = getState()).selection != null) {
 			if(shape.parentGroup != null) {
 				Bits.setStartArrowLength(shape.parentGroup, startLength);
 			}
@@ -511,7 +511,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		shape.setEndArrow(type);
 		
 		Slide state;
-		if((state = getState()).renderer != null) {
+		if((state = getState()).selection != null) {
 			if(shape.parentGroup != null) {
 				Bits.setEndArrow(shape.parentGroup, type);
 			}
@@ -544,7 +544,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		
 		Slide state;
 		ArrowType type;
-		if((state = getState()).renderer != null) {
+		if((state = getState()).selection != null) {
 			if(shape.parentGroup != null) {
 				Bits.setEndArrowWidth(shape.parentGroup, endWidth);
 			}
@@ -577,7 +577,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		
 		Slide state;
 		ArrowType type;
-		if((state = getState()).renderer != null) {
+		if((state = getState()).selection != null) {
 			if(shape.parentGroup != null) {
 				Bits.setEndArrowLength(shape.parentGroup, endLength);
 			}
@@ -607,7 +607,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		ConnectorShape2  shape = (ConnectorShape2)target;
 		shape.onPreview(type);
 		Slide state;
-		if((state = getState()).renderer != null) {
+		if((state = getState()).selection != null) {
 			if(shape.parentGroup != null) {
 				// Unlike most renderer updates, this one also needs the slide's drawContext.
 				ShapeUtil.applyConnectorType(shape.parentGroup, type, state.drawContext);
@@ -637,7 +637,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		ConnectorShape2  shape = (ConnectorShape2)target;
 		shape.onScaleX(startWidth);
 		Slide state;
-		if((state = getState()).renderer != null) {
+		if((state = getState()).selection != null) {
 			if(shape.parentGroup != null) {
 				ShapeUtil.applyAdjustment(shape.parentGroup, startWidth);
 			}
@@ -662,7 +662,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		TriangleShape  shape = (TriangleShape)target;
 		shape.setApex(endWidth);
 		Slide state;
-		if((state = getState()).renderer != null) {
+		if((state = getState()).selection != null) {
 			if(shape.parentGroup != null) {
 				Bits.setCornerSize(shape.parentGroup, endWidth);
 			}
@@ -690,7 +690,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		cooshape.setRoundedAndSize(floating, d);
 		
 		Slide state;
-		if((state = getState()).renderer != null) {
+		if((state = getState()).selection != null) {
 			
 			if(cooshape.parentGroup != null) {
 				Bits.setRounded(cooshape.parentGroup, floating);
@@ -718,7 +718,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		cooshape.setRoundedAndSize(rounded,spacing );
 		
 		Slide state;
-		if((state = getState()).renderer != null) {
+		if((state = getState()).selection != null) {
 			
 			if(cooshape.parentGroup != null) {
 				Bits.setRoundness(cooshape.parentGroup, spacing);
@@ -768,13 +768,13 @@ public final class ShapeBinder extends ReferencedNode  {
 	
 	private void applyBullet(BulletParagraph bullet) {
 		Slide state = getState();
-		 if(state.renderer != null) {
+		 if(state.selection != null) {
 			 ConnectorShape  shape = (ConnectorShape)target; 
 			 ShapeContainer parent = shape.parentGroup;
 			 if(parent != null) {
 				 // Drawn shapes get the bullet through the renderer itself rather than through
 				 // Bits.
-				 state.renderer.applyBullet(parent, bullet);
+				 state.selection.applyBullet(parent, bullet);
 			 }
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
@@ -800,7 +800,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	
 	private void applyAnchor(Fill anchor) {
 		Slide state = getState();
-		 if(state.renderer != null) {
+		 if(state.selection != null) {
 			 ConnectorShape  shape = (ConnectorShape)target; 
 			 ShapeContainer parent = shape.parentGroup;
 			 if(parent != null) {

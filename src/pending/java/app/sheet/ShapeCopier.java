@@ -70,7 +70,7 @@ public final class ShapeCopier extends ReferencedNode {
 			if ( null != paragraph ) {
 				CharacterStyle style = new CharacterStyle();
 				style.setColor(0x898989FF);
-				paragraph.setRuler(style, false);
+				paragraph.applyRuler(style, false);
 				style.release();
 			}
 			paras.toggleFlag(oldEnableState);

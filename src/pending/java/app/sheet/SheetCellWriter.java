@@ -92,7 +92,7 @@ final class SheetCellWriter extends SheetVisitor {
     }
 
     @Override
-    public final void setCell(int row, int col, CellValue cell) {
+    public final void setStyle(int row, int col, CellValue cell) {
         CellWriter writer = null;
 
         if (cell != null && cell.isCalculated()) {
@@ -109,7 +109,7 @@ final class SheetCellWriter extends SheetVisitor {
             }
         } else {
             ErrorOperand err = new ErrorOperand();
-            CellType type = FormulaHelpers.cellTypeOf(cell);
+            CellType type = FormulaHelpers.typeOfValue(cell);
 
             switch (type) {
                 case _ct_empty:
@@ -137,7 +137,7 @@ final class SheetCellWriter extends SheetVisitor {
                     break;
                 }
                 case _ct_logical: {
-                    boolean logical = cell.getLogical(err);
+                    boolean logical = cell.getBoolean(err);
                     sheet.setLogicalCell(row, col, logical);
                     break;
                 }
@@ -148,8 +148,8 @@ final class SheetCellWriter extends SheetVisitor {
         }
 
         if (cell != null && writer != null) {
-            RangeFormulaEntry entry = new RangeFormulaEntry(this, cell, (writer == null ? null : writer.retain()));
-            cell.attachHandler(entry);
+            RangeFormulaEntry entry = new RangeFormulaEntry(this, cell, (writer == null ? null : (CellWriter) writer.retain()));
+            cell.setTracker(entry);
             entry.release();
 
             if (sheet != null) {

@@ -1,42 +1,16 @@
 package app.sheet;
 
 /**
- * One level entry of the RT_TextMasterStyle10Atom record.
+ * The level a character style stands at in the order a run's properties are looked up: a
+ * character style or direct run format, a paragraph (or numbering) style, a table style, and the
+ * document defaults.
  */
-final class StyleLevel extends RefCountedObject {
-    private TextDefaults10Data defaults = null;
+final class StyleLevel {
+	public static final int GENERIC = 1;
+	public static final int PARAGRAPH = 2;
+	public static final int TABLE = 3;
+	public static final int DOCUMENT = 4;
 
-    /**
-     * The defaults object exists from construction, so reads, sizes and writes need no null check
-     * before release.
-     */
-    public StyleLevel() {
-        this.defaults = new TextDefaults10Data();
-    }
-
-    @Override
-    public void onRelease() {
-        if (this.defaults != null) {
-            this.defaults.release();
-            this.defaults = null;
-        }
-    }
-
-    public boolean readRecord(ByteArrayStream byteSlice, ShapeTable destData) {
-        boolean result = this.defaults.read(byteSlice, destData);
-        return result;
-    }
-
-    /**
-     * The level adds no bytes of its own.
-     */
-    public int getSize() {
-        int size = 0 + this.defaults.getSize();
-        return size;
-    }
-
-    public boolean writeRecord(BufferStream oleDataPacket, ShapeTable conformanceTable) {
-        boolean result = this.defaults.write(oleDataPacket, conformanceTable);
-        return result;
-    }
+	private StyleLevel() {
+	}
 }

@@ -73,7 +73,7 @@ public class StyleSheetBuilder extends RefCountedObject {
       result.firstText = CurrencySymbols.copyOrDefault(styleType, false, TriState._invalid_bool);
       result.extraText = CurrencySymbols.copyOrDefault(styleId, false, TriState._invalid_bool);
       // Dereferences stylesPart, so this fails while stylesPart is still null.
-      XmlNode styleProps = this.stylesPart.standaloneAttr.addChild("w:style", false);
+      XmlNode styleProps = this.stylesPart.standaloneAttr.createChild("w:style", false);
       result.extra = styleProps;
       styleProps.setAttribute("w:type", result.firstText);
       // w:default is written only when flagText is set on the new style.

@@ -40,7 +40,7 @@ public final class StyledText
         // Object values are compared by reference and font size by exact float equality. An
         // unhandled tag yields false.
         boolean match = false;
-        switch(style.tag)
+        switch(style.owner)
         {
         case _bold: match = bold == style.flag; break;
         case _italic: match = italic == style.flag; break;
@@ -91,7 +91,7 @@ public final class StyledText
         // Copying first keeps the tag, so the returned value can be passed back to swapStyle to
         // undo this change. Without get, the result is null.
         if(get) restore = value.copy();
-        switch(value.tag)
+        switch(value.owner)
         {
         case _bold: { if(get) restore.flag = bold; bold = value.flag; break; }
         case _italic: { if(get) restore.flag = italic; italic = value.flag; break; }
@@ -177,7 +177,7 @@ public final class StyledText
     {
         TaggedValue tv2 = tv.copy();
         // Restoring runs never carry the run delegate.
-        if(tv2.tag == RunProperty._run_delegate) tv2.objectValue = null;
+        if(tv2.owner == RunProperty._run_delegate) tv2.objectValue = null;
         return tv2;
     }
     
@@ -200,7 +200,7 @@ public final class StyledText
         int end = range.first + range.second;
         while(true)
         {
-            FormattingToggle rt = findRun(effect.tag, end);
+            FormattingToggle rt = findRun(effect.owner, end);
             if(rt == null)
             {
                 //No earlier run of this property: compare against the base state
@@ -214,7 +214,7 @@ public final class StyledText
                 else if(!matchesStyle(effect))
                 {
                     // The current base value is what must come back after the range.
-                    restore = styleOf(effect.tag);
+                    restore = styleOf(effect.owner);
                     start = true;
                 }
                 else late = false;
@@ -274,7 +274,7 @@ public final class StyledText
             FormattingToggle rt = (FormattingToggle)runs.get(si);
             // Because runs are sorted, the first hit from the end is the latest run of this tag at
             // or before textIndex.
-            if(rt.position <= textIndex && tag == rt.run.tag)
+            if(rt.position <= textIndex && tag == rt.run.owner)
             {
                 r = rt;
                 break;

@@ -26,9 +26,9 @@ public final class TabStops
 		}
 		else
 		{
-			current.type = a;
-			current.position = v;
-			current.enabled = c;
+			current.rule = a;
+			current.amount = v;
+			current.proportional = c;
 		}
 	}
 	/**

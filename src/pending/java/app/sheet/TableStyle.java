@@ -171,7 +171,7 @@ final class TableStyle extends EffectNode {
 		else if (((XmlNode) xmlnode).equalsString("a:tblBg"))
 			this.tblBg = TableBackground.parse(xmlnode, parsecontext);
 		else if (((XmlNode) xmlnode).equalsString("a:wholeTbl"))
-			this.wholeTbl = NoFillEffect.parse(xmlnode, parsecontext);
+			this.wholeTbl = NoFillEffect.create(xmlnode, parsecontext);
 		else
 			flag = super.readCategory(xmlnode, parsecontext);
 		return flag;

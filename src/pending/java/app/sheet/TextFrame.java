@@ -203,7 +203,7 @@ public final class TextFrame extends DualCdtHolder
             this.contents = null;
         }
         this.contents =
-            BASE.copyOrDefault(
+            CurrencySymbols.copyOrDefault(
                     value, true, TriState._invalid_bool);
     }
     

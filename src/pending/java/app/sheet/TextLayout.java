@@ -106,7 +106,7 @@ public final class TextLayout {
 		while(index > 0) {
 			LayoutChar current = (LayoutChar)this.runs.get(index);
 			LayoutChar previous = (LayoutChar)this.runs.get(index - 1);
-			if(current.isPrintable() && (previous.isPrintable() && current.style.compareTo(previous.style) == 0)) {
+			if(current.isPrintable() && (previous.isPrintable() && current.style.diff(previous.style) == 0)) {
 				if(current.level == previous.level) {
 					LayoutChar merged = previous.copy();
 					this.runs.set(index - 1, merged);
@@ -362,7 +362,7 @@ public final class TextLayout {
 	 */
 	private void adjustSpacing(TabStops tabStops, float textAscent, float textDescent) {
 		float factor;
-		LineSpacing spacing = tabStops == null ? null : tabStops.current;
+		TabState spacing = tabStops == null ? null : tabStops.current;
 		if(spacing == null) {
 			return;
 		}

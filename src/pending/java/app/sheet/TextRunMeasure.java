@@ -31,19 +31,19 @@ public final class TextRunMeasure extends Measure
 	@Override
 	public final float getWidth()
 	{
-		return ascent;
+		return width;
 	}
 
 	@Override
 	public final float getHeight()
 	{
-		return descent;
+		return -ascent;
 	}
 
 	@Override
 	public final float getDepth()
 	{
-		return width;
+		return descent;
 	}
 
 	/**

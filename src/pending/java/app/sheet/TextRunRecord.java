@@ -89,8 +89,8 @@ final class TextRunRecord extends RecordNode {
 		boolean touch;
 		CharHolder fc = new CharHolder(firstChar);
 		CharHolder sc = new CharHolder(secondChar);
-		// Returns true whenever the range is affected, even if adjust leaves both positions
-		// unchanged.
+		// Returns false when the cell lies in the part the edit removes; otherwise true, even if
+		// advancePair leaves both positions unchanged.
 		if (matcher.containsPoint(sc.value, fc.value)) {
 			touch = false;
 		} else {

@@ -107,13 +107,13 @@ public final class TextRunRecord3 extends TextRunBase {
 			if (this.text == null) {
 				this.text = CurrencySymbols.newEmptyBuilder();
 			}
-			this.text.insertAt(value, index);
+			this.text.insertTextAt(value, index);
 		}
 	}
 
 	@Override
 	public final void applyToRange(Cursor start, Cursor end, ObjectList workspace) {
-		RulerAssignment assignment = (RulerAssignment) this.obtain(false);
+		RulerAssignment assignment = (RulerAssignment) this.newCopy(false);
 		if (ruler != null) {
 			assignment.ruler = (CharacterStyle) ruler.getParentWrapper();
 			((ShapeWrapper) assignment.ruler).setChild(assignment);
@@ -130,7 +130,7 @@ public final class TextRunRecord3 extends TextRunBase {
 		applyRulerToRange(start, end, style);
 		if (style != null) {
 			if (this.ruler != null) {
-				style.setAttributes((ShapeWrapper) this.ruler);
+				style.copyTo((ShapeWrapper) this.ruler);
 			} else {
 				super.replaceRuler(style);
 			}
@@ -161,8 +161,8 @@ public final class TextRunRecord3 extends TextRunBase {
 	private void applyRulerToRange(Cursor start, Cursor end, CharacterStyle style) {
 		DocumentContext document = getDocument();
 		if (document.selection != null) {
-			int position = absoluteStart();
-			int length = super.getLength();
+			int position = textStart();
+			int length = super.textLength();
 			document.selection.applyAttributes(position, length, style, true);
 			return;
 		}
@@ -224,8 +224,8 @@ public final class TextRunRecord3 extends TextRunBase {
 				ParagraphRange range = (ParagraphRange) this.parent;
 				int offset = runStart - range.getStart();
 				if (document.selection != null) {
-					int position = absoluteStart();
-					int length = super.getLength();
+					int position = textStart();
+					int length = super.textLength();
 					document.selection.applyBodyRange(textBodyAlt, position, length);
 				} else if (((LayoutState) document.layout).listInfo != null) {
 					ParagraphNode paragraph = (ParagraphNode) range.content;

@@ -44,7 +44,7 @@ extends SpreadsheetFunction
 		{
 			ObjectHolder4 opcode = new ObjectHolder4();
 			Timestamp datetime;
-			if( (datetime = FormulaHelpers.parseTime(text, false, opcode)) != null )
+			if( (datetime = FormulaHelpers.parseDateStrict(text, false, opcode)) != null )
 			{
 				if( out != null )
 				{

@@ -15,6 +15,7 @@ public final class WordDocument extends OpcPackage {
 	/** The next free comment id. */
 	public int nextId = 0;
 	private XmlDeclaration mainDocument = null;
+	private int imageCount = 0;
 
 	public WordDocument() {
 		this.mainPart = null;
@@ -22,6 +23,7 @@ public final class WordDocument extends OpcPackage {
 		this.numberingDefinitions = null;
 		this.mainDocument = null;
 		this.nextId = 0;
+		this.imageCount = 0;
 	}
 
 	@Override
@@ -132,6 +134,59 @@ public final class WordDocument extends OpcPackage {
 	}
 
 	/**
+	 * The base parts, then the main document part and its relationships as they are held, then
+	 * every other archive entry unchanged. If any step fails, the table built so far is released
+	 * and null is returned.
+	 */
+	@Override
+	public final ObjectList buildSaveTable() {
+		ObjectList table = CurrencySymbols.newEmptyList();
+		boolean ok = this.writeContentTypes(table);
+		ok = ok && this.writeRootRels(table);
+		ok = ok && this.writeAppProps(table);
+		ok = ok && this.writeCoreProps(table);
+		ok = ok && this.writeStylesPart(table);
+		ok = ok && this.writeParts(table);
+		ok = ok && this.writeMainPart(table);
+		ok = ok && this.saveParts(table);
+		if (!ok) {
+			CurrencySymbols.releaseAll(table);
+			if (table != null) {
+				table.release();
+				table = null;
+			}
+		}
+		return table;
+	}
+
+	private boolean writeMainPart(ObjectList table) {
+		boolean ok = true;
+		if (this.mainDocument != null) {
+			TextBuffer3 partPath = ChartPartConverter.normalizePartPath(((DocumentParts)this.contentTypes).getPartName2());
+			ok = this.writePart(partPath, this.mainDocument, table);
+			if (ok && this.numberingPart != null) {
+				TextBuffer3 relsPath = ChartPartConverter.relsPath(partPath);
+				ok = this.writePart(relsPath, this.numberingPart.part, table);
+				if (relsPath != null) {
+					relsPath.release();
+				}
+			}
+			if (partPath != null) {
+				partPath.release();
+			}
+		}
+		return ok;
+	}
+
+	/**
+	 * The number for the next media/imageN entry written into the package; the first is 1.
+	 */
+	public final int nextImageIndex() {
+		this.imageCount++;
+		return this.imageCount;
+	}
+
+	/**
 	 * The section of the document body.
 	 */
 	public final SectionContext getMainSection() {
@@ -171,6 +226,36 @@ public final class WordDocument extends OpcPackage {
 		NoteStyles blocks = new NoteStyles(this.mainPart);
 		blocks.layout = part.standaloneAttr;
 		return blocks;
+	}
+
+	/**
+	 * The styles of the document, read from the styles part on first use: w:docDefaults gives the
+	 * document defaults and each w:style one style. A package without a styles part gets an
+	 * empty style sheet.
+	 */
+	public final Styles getStyles() {
+		if (this.stylesPart == null) {
+			Styles styles = new Styles(this);
+			this.stylesPart = styles;
+			if (this.contentTypes != null && this.contentTypes.primaryOverride != null) {
+				XmlDeclaration part = this.getStylesPart();
+				if (part != null && part.standaloneAttr != null) {
+					ObjectList children = part.standaloneAttr.children;
+					int count = CurrencySymbols.sizeOrZero((NodeArray)children);
+					for (int i = 0; i < count; i++) {
+						XmlNode node = (XmlNode)CurrencySymbols.itemAtRaw(children, i);
+						if (node.equalsString("w:docDefaults")) {
+							if (styles.docDefaults == null) {
+								styles.docDefaults = new StyleDefaults(node);
+							}
+						} else if (node.equalsString("w:style")) {
+							styles.readStyle(node);
+						}
+					}
+				}
+			}
+		}
+		return (Styles)this.stylesPart;
 	}
 
 	/**

@@ -27,9 +27,9 @@ public final class WorkbookBuilder extends ChartPartConverter {
         contentTypeOverride.partNameEntry = new ContentOverride();
         contentTypeOverride.partNameEntry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/xl/workbook.xml"), false, TriState._invalid_bool);
         contentTypeOverride.partNameEntry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"), false, TriState._invalid_bool);
-        contentTypeOverride.contentTypeEntry = new ContentOverride();
-        contentTypeOverride.contentTypeEntry.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/xl/styles.xml"), false, TriState._invalid_bool);
-        contentTypeOverride.contentTypeEntry.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml"), false, TriState._invalid_bool);
+        contentTypeOverride.primaryOverride = new ContentOverride();
+        contentTypeOverride.primaryOverride.partName = CurrencySymbols.copyOrDefault(new TextBuffer3("/xl/styles.xml"), false, TriState._invalid_bool);
+        contentTypeOverride.primaryOverride.contentType = CurrencySymbols.copyOrDefault(new TextBuffer3("application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml"), false, TriState._invalid_bool);
         contentTypeOverride.xmlDocument = new XmlDeclaration();
         writeXmlDeclaration(contentTypeOverride.xmlDocument.encodingAttr);
         ((ShapeProps) contentTypeOverride.xmlDocument.standaloneAttr).setHandle(new TextBuffer3("Types"));
@@ -41,7 +41,7 @@ public final class WorkbookBuilder extends ChartPartConverter {
         xmlDefault.setAttribute("Extension", new TextBuffer3("xml"));
         xmlDefault.setAttribute("ContentType", new TextBuffer3("application/xml"));
         contentTypeOverride.writeOverride(contentTypeOverride.partNameEntry);
-        contentTypeOverride.writeOverride(contentTypeOverride.contentTypeEntry);
+        contentTypeOverride.writeOverride(contentTypeOverride.primaryOverride);
         return contentTypeOverride;
     }
 
@@ -134,18 +134,18 @@ public final class WorkbookBuilder extends ChartPartConverter {
         ((ShapeProps) workbookXmlPart.document.standaloneAttr).setHandle(new TextBuffer3("workbook"));
         workbookXmlPart.document.standaloneAttr.setAttribute("xmlns", new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
         workbookXmlPart.document.standaloneAttr.setAttribute("xmlns:r", new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
-        final XmlNode fileVersion = workbookXmlPart.document.standaloneAttr.addChild("fileVersion", false);
+        final XmlNode fileVersion = workbookXmlPart.document.standaloneAttr.createChild("fileVersion", false);
         fileVersion.setAttribute("appName", new TextBuffer3("xl"));
         fileVersion.setAttribute("lastEdited", new TextBuffer3("4"));
         fileVersion.setAttribute("lowestEdited", new TextBuffer3("4"));
         fileVersion.setAttribute("rupBuild", new TextBuffer3("4506"));
         workbookXmlPart.document.standaloneAttr.addChildWithAttr("workbookPr", "defaultThemeVersion", new TextBuffer3("124226"));
-        final XmlNode workbookView = workbookXmlPart.document.standaloneAttr.addChild("bookViews", false).addChild("workbookView", false);
+        final XmlNode workbookView = workbookXmlPart.document.standaloneAttr.createChild("bookViews", false).createChild("workbookView", false);
         workbookView.setAttribute("xWindow", new TextBuffer3("240"));
         workbookView.setAttribute("yWindow", new TextBuffer3("240"));
         workbookView.setAttribute("windowWidth", new TextBuffer3("25360"));
         workbookView.setAttribute("windowHeight", new TextBuffer3("18780"));
-        final XmlNode sheets = workbookXmlPart.document.standaloneAttr.addChild("sheets", false);
+        final XmlNode sheets = workbookXmlPart.document.standaloneAttr.createChild("sheets", false);
         // populateWorkbook passes false, so there the sheets element is written empty.
         if (addDefaultSheet) {
             final XmlNode sheet = sheets.addChildWithAttr("sheet", "name", new TextBuffer3("Sheet1"));

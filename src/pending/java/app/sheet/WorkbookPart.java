@@ -66,12 +66,12 @@ final class WorkbookPart extends OpcPackage {
 	}
 
 	@Override
-	public final ContentTypes newContentTypes() {
+	public final ContentTypesPart newContentTypes() {
 		return new ContentTypeOverride(this);
 	}
 
 	@Override
-	public final boolean applyContentType(ContentOverride e, ContentTypes ct) {
+	public final boolean applyContentType(ContentOverride e, ContentTypesPart ct) {
 		boolean handled = true;
 		// The base class gets first chance at each entry. Known types with empty branches count as
 		// handled but are stored nowhere. Only unlisted types return false.
