@@ -284,11 +284,11 @@ public class AnimationBuilder extends ChartPartConverter {
 	private static void applySectionProperties(Slide document,
 			WordDocument wordDocument) {
 
-		// The run defaults start from the baseline set by setDefaults and are overlaid with the
+		// The run defaults start from the baseline set by setSizeAndScale and are overlaid with the
 		// document's run defaults when present. Without a defaults block the slide gets that
 		// baseline and a null paragraph node.
-		StyleDefaults styles = wordDocument.getStyles();
-		DocDefaults defaults = styles.runDefaults;
+		Styles styles = wordDocument.getStyles();
+		StyleDefaults defaults = styles.docDefaults;
 		CharacterStyle runDefaults = new CharacterStyle();
 		runDefaults.setSizeAndScale(10.0, 1.0);
 		FlaggedNode paragraph = null;
@@ -373,7 +373,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		if (number != null)
 			number.release();
 		if (wordDocument.numberingDefinitions != null) {
-			int itemCount = CurrencySymbols.sizeOf((ItemList) wordDocument.numberingDefinitions.items);
+			int itemCount = CurrencySymbols.sizeOf(wordDocument.numberingDefinitions.items);
 			// One ListLevelTable is built per numbering instance and added in the order of
 			// numberingDefinitions.items.
 			for (int itemIndex = 0; itemIndex < itemCount; ++itemIndex) {
@@ -390,14 +390,14 @@ public class AnimationBuilder extends ChartPartConverter {
 	private static void applyTextStyles(Slide document,
 			WordDocument wordDocument) {
 
-		StyleDefaults styles = wordDocument.getStyles();
+		Styles styles = wordDocument.getStyles();
 		// First pass: a ChartFormat is created for each style of a processed kind, its fill,
 		// border and font formats filled when the format exposes them, and it is added to the
 		// document.
-		int styleCount = CurrencySymbols.sizeOf((ItemList) styles.styleList);
+		int styleCount = CurrencySymbols.sizeOf(styles.styles);
 		for (int styleIndex = 0; styleIndex < styleCount; ++styleIndex) {
 			StyleDefinition style = (StyleDefinition) CurrencySymbols
-					.itemAt(styles.styleList, styleIndex);
+					.itemAt(styles.styles, styleIndex);
 			boolean process = false;
 			int textType = TextStyleType.DEFAULT;
 			// The style type is one-based, hence the -1 before indexing the map. Case 4 assigns
@@ -1711,7 +1711,7 @@ public class AnimationBuilder extends ChartPartConverter {
         TextBuffer3 findRelationship;
         // Returns without changes when the numbering part has no comments relationship. In that
         // case no anchors are created and nextId is not touched.
-        if ((findRelationship = wordDocument.numberingPart.findRelationship(new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments"))) == null) {
+        if ((findRelationship = wordDocument.numberingPart.getTargetByType(new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments"))) == null) {
             return;
         }
         final MutableText found = CurrencySymbols.newBuilder(findRelationship, false);
@@ -2254,42 +2254,42 @@ public class AnimationBuilder extends ChartPartConverter {
                 LinkedShape links = layout.ensureTabs();
                 if (topShadow != null)
                 {
-                    RunProperties4 side = FormatHelper.createShadowLink(links, topShadow);
+                    RunProperties4 side = Bits.toBorderSide(links, topShadow);
                     links.setPrimaryLink(side);
                     side.release();
                     if (topShadow != null) topShadow.release();
                 }
                 if (startShadow != null)
                 {
-                    RunProperties4 side = FormatHelper.createShadowLink(links, startShadow);
+                    RunProperties4 side = Bits.toBorderSide(links, startShadow);
                     links.setSecondaryLink(side);
                     side.release();
                     if (startShadow != null) startShadow.release();
                 }
                 if (bottomShadow != null)
                 {
-                    RunProperties4 side = FormatHelper.createShadowLink(links, bottomShadow);
+                    RunProperties4 side = Bits.toBorderSide(links, bottomShadow);
                     links.setThirdLink(side);
                     side.release();
                     if (bottomShadow != null) bottomShadow.release();
                 }
                 if (endShadow != null)
                 {
-                    RunProperties4 side = FormatHelper.createShadowLink(links, endShadow);
+                    RunProperties4 side = Bits.toBorderSide(links, endShadow);
                     links.setFourthLink(side);
                     side.release();
                     if (endShadow != null) endShadow.release();
                 }
                 if (insideShadow != null)
                 {
-                    RunProperties4 side = FormatHelper.createShadowLink(links, insideShadow);
+                    RunProperties4 side = Bits.toBorderSide(links, insideShadow);
                     links.setFifthLink(side);
                     side.release();
                     if (insideShadow != null) insideShadow.release();
                 }
                 if (outsideShadow != null)
                 {
-                    RunProperties4 side = FormatHelper.createShadowLink(links, outsideShadow);
+                    RunProperties4 side = Bits.toBorderSide(links, outsideShadow);
                     links.setSixthLink(side);
                     side.release();
                     if (outsideShadow != null) outsideShadow.release();
@@ -2529,18 +2529,18 @@ public class AnimationBuilder extends ChartPartConverter {
         if (isVanishKnown.value) style.setVanish(highlighted);
         // A known border builds a RunProperties4 tied to the style. Its line style comes from the
         // shading style, its colour is parsed with 255 as fallback, and shadow, width and spacing
-        // follow. The colour flag and the border are released after setBorder.
+        // follow. The colour flag and the border are released after setShadowRef.
         if (isBorderKnown.value)
         {
             RunProperties4 border = new RunProperties4(style);
-            border.setLineStyle(FormatHelper.parseColorValue(FormatHelper.toArgb(shading.valueText)));
+            border.setStyle(FormatHelper.parseColorValue(FormatHelper.toArgb(shading.valueText)));
             IntFlag borderColorFlag = new IntFlag();
             borderColorFlag.value = ChartPartConverter.parseColor(shading.colorText, 255);
-            border.setBorderColor(borderColorFlag);
+            border.setColor(borderColorFlag);
             border.setShadow(shading.shadowVisible);
             // border width is given in eighths of a point
-            border.setWidth(shading.distance, 0.125);
-            border.setSpacing(shading.spacing, 1.0);
+            border.setWidthAndScale(shading.distance, 0.125);
+            border.setOffsetAndScale(shading.spacing, 1.0);
             style.setShadowRef(border);
             borderColorFlag.release();
             border.release();
@@ -2783,28 +2783,28 @@ public class AnimationBuilder extends ChartPartConverter {
             ShadowProperties border4 = (ShadowProperties)os13.value;
             if (border1 != null)
             {
-                RunProperties4 side = FormatHelper.createShadowLink(sheet, border1);
+                RunProperties4 side = Bits.toBorderSide(sheet, border1);
                 sheet.setTextStyle(side);
                 side.release();
                 if (border1 != null) border1.release();
             }
             if (border2 != null)
             {
-                RunProperties4 side = FormatHelper.createShadowLink(sheet, border2);
+                RunProperties4 side = Bits.toBorderSide(sheet, border2);
                 sheet.setLineStyle(side);
                 side.release();
                 if (border2 != null) border2.release();
             }
             if (border3 != null)
             {
-                RunProperties4 side = FormatHelper.createShadowLink(sheet, border3);
+                RunProperties4 side = Bits.toBorderSide(sheet, border3);
                 sheet.setFillStyle(side);
                 side.release();
                 if (border3 != null) border3.release();
             }
             if (border4 != null)
             {
-                RunProperties4 side = FormatHelper.createShadowLink(sheet, border4);
+                RunProperties4 side = Bits.toBorderSide(sheet, border4);
                 sheet.setShadowStyle(side);
                 side.release();
                 if (border4 != null) border4.release();
@@ -3090,7 +3090,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // ctx.textData is shared across paragraphs, because a field "begin" in convertRun
             // pushes onto it, so a field opened in an earlier paragraph still captures the runs
             // here.
-            if (!CurrencySymbols.isEmpty((ItemList) ctx.textData)) {
+            if (!CurrencySymbols.isEmpty((NodeArray) ctx.textData)) {
                 FieldRun open = (FieldRun) CurrencySymbols.lastElement(ctx.textData);
                 // The assignment inside the condition takes the field's last result block, or
                 // ensures a first one if it has none; when resultRuns is null, last stays the
@@ -3300,7 +3300,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         // A field still open at the end of the paragraph has the first result block of its
         // outermost field made visible.
-        if (!CurrencySymbols.isEmpty((ItemList) ctx.textData) && (first != null)) {
+        if (!CurrencySymbols.isEmpty((NodeArray) ctx.textData) && (first != null)) {
             first.setVisible(true);
         }
 
@@ -3343,14 +3343,14 @@ public class AnimationBuilder extends ChartPartConverter {
             if (chartTarget != null) {
                 // Both the chart part and its relationships are resolved relative to "/word".
                 TextBuffer3 parentDir = new TextBuffer3("/word");
-                XmlDeclaration chartDoc = section.sectionStyle.getPart(parentDir, chartTarget);
+                XmlDeclaration chartDoc = section.sectionStyle.readPartFromZip(parentDir, chartTarget);
                 if (chartDoc != null) {
                     // relationships of the chart part itself
                     TextBuffer3 chartRelsPath = ChartPartConverter.relsPath(chartTarget);
-                    XmlDeclaration chartRelsPart = section.sectionStyle.getPart(parentDir, chartRelsPath);
+                    XmlDeclaration chartRelsPart = section.sectionStyle.readPartFromZip(parentDir, chartRelsPath);
                     // The raw relationships part is released as soon as it has been parsed into
                     // chartRelsUnit; getRelationships is called even when that part is null.
-                    RelationshipsPart chartRelsUnit = section.sectionStyle.getRelationships(chartRelsPart);
+                    RelationshipsPart chartRelsUnit = section.sectionStyle.parseRelationships(chartRelsPart);
                     if (chartRelsPart != null) {
                         chartRelsPart.release();
                     }
@@ -3401,7 +3401,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // The diagram node is created as soon as the rel-id element exists, even if some parts
             // are missing, and it takes its position from the drawing before any part is read.
             render = new CompositeNode(target);
-            render.shapeId = source.drawing.shapeId;
+            render.shapeId = source.drawing.shapeIndex;
 
             applyShapeBounds(render, source);
 
@@ -3419,25 +3419,25 @@ public class AnimationBuilder extends ChartPartConverter {
             if (dmRelId != null) {
                 dmRelId.release();
             }
-            render.dataModel = DataModel.read(input.getPart(wordsParentDir, dmTarget), null);
+            render.geometry2 = DataModel.read(input.readPartFromZip(wordsParentDir, dmTarget), null);
 
             TextBuffer3 loTarget = rels.getTarget(loRelId);
             if (loRelId != null) {
                 loRelId.release();
             }
-            render.layout = LayoutDefinition.read(input.getPart(wordsParentDir, loTarget), null);
+            render.style = LayoutDefinition.read(input.readPartFromZip(wordsParentDir, loTarget), null);
 
             TextBuffer3 qsTarget = rels.getTarget(qsRelId);
             if (qsRelId != null) {
                 qsRelId.release();
             }
-            render.quickStyle = DiagramData.read(input.getPart(wordsParentDir, qsTarget), null);
+            render.border = DiagramData.read(input.readPartFromZip(wordsParentDir, qsTarget), null);
 
             TextBuffer3 csTarget = rels.getTarget(csRelId);
             if (csRelId != null) {
                 csRelId.release();
             }
-            render.colors = LayoutNode.read(input.getPart(wordsParentDir, csTarget), null);
+            render.fill2 = LayoutNode.read(input.readPartFromZip(wordsParentDir, csTarget), null);
 
             RootPart part = new RootPart(input);
             // The diagram's extents define the data bounds. Example: minX 10, maxX 110, minY 5,
@@ -3844,7 +3844,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     private static void fillFrame(ChartRecord record, Run2 run, LayoutContext context) {
         PictureShape picture;
-        Cell fill = (picture = (PictureShape) record.controller.host).image;
+        Cell fill = (picture = (PictureShape) record.controller.target).image;
 
         IntHolder width = new IntHolder(0);
         IntHolder height = new IntHolder(0);
@@ -3925,13 +3925,13 @@ public class AnimationBuilder extends ChartPartConverter {
 
     /**
      * Takes the relationship set for the section's style document from the context, turns the
-     * embed id into a target with resolveTarget, and passes that target on to loadPicture.
+     * embed id into a target with getTarget, and passes that target on to loadPicture.
      */
     private static void loadRelationship(Cell fill, TextBuffer3 embedId, SectionContext section, LayoutContext context) {
         ObjectHolder4 holder = new ObjectHolder4();
         context.getRelationships(section.sectionStyle, holder);
         RelationshipWriter relations = (RelationshipWriter) holder.value;
-        loadPicture(fill, relations.resolveTarget(embedId), section.sectionStyle, context);
+        loadPicture(fill, relations.getTarget(embedId), section.sectionStyle, context);
         holder.release();
     }
 
@@ -4288,7 +4288,7 @@ public class AnimationBuilder extends ChartPartConverter {
             record = paragraph.addShape(shapeType, typeName, Integer.MAX_VALUE);
             applyExtent(adapter, record);
 
-            Shape host = record.controller.host;
+            ShapeNode3 host = record.controller.target;
 
             // Position and size in twips
             IntHolder left = new IntHolder(0);
@@ -4375,7 +4375,7 @@ public class AnimationBuilder extends ChartPartConverter {
             node.textInfo = new FloatingObject(node);
             applyPositioning(node.textInfo, adapter);
 
-            Shape shape;
+            ShapeNode3 shape;
             if (adapter.isGroup()) {
                 shape = new GroupShape(node.textInfo, false);
             } else {
@@ -4383,7 +4383,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 ShapeType2 shapeType = typeName == null ? ShapeType2.st_complex_shape : ChartPartConverter.getPresetShape(typeName);
                 // The shape created for a preset or complex type is passed through Bits.initialize
                 // before it is used.
-                Bits.initialize(shape = Shape.createShape(shapeType, typeName, node.textInfo));
+                Bits.initialize(shape = ShapeNode3.createShape(shapeType, typeName, node.textInfo));
             }
 
             if (shape != null) {
@@ -4517,7 +4517,7 @@ public class AnimationBuilder extends ChartPartConverter {
             }
 
             FloatingObject floating = node.textInfo;
-            Shape content = floating.getContent();
+            ShapeNode3 content = floating.getContent();
             content.index = zIndex;
             node.zOrder = zIndex;
 
@@ -4629,7 +4629,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * Applies the VML or DrawingML shape style to the shape, using the section that is current in
      * the run's part.
      */
-    private static void applyContent(Shape shape, Run2 run, LayoutContext context) {
+    private static void applyContent(ShapeNode3 shape, Run2 run, LayoutContext context) {
         SectionContext section = run.part.createLayout();
         processShapeStyle(shape, run.drawing, section, context);
     }
@@ -4756,7 +4756,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // createShape may return null; such a child is dropped and takes no shape index.
         if (child != null) {
           ShapeAdapter childAdapter;
-          (childAdapter = new ShapeAdapter(adapter.source, false)).state = adapter.state;
+          (childAdapter = new ShapeAdapter(adapter.context, false)).parent = adapter.parent;
           childAdapter.element = parentNode;
           childAdapter.shapeIndex = nextIndex;
           // The child is attached to the group before its properties are imported.
@@ -7389,7 +7389,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         if (null == refs.name && !CurrencySymbols.isLengthZero(refs.styleId)) {
             // context.layoutDoc must be a WordDocument, or the cast throws.
-            refs.name = (document = (WordDocument) context.layoutDoc).numberingPart.resolve(refs.styleId);
+            refs.name = (document = (WordDocument) context.layoutDoc).numberingPart.getTarget(refs.styleId);
             // When both a resolved name and basedOn exist, the key becomes name#basedOn; for
             // example "List1" and "Heading" give "List1#Heading".
             if (!CurrencySymbols.isLengthZero(refs.name) && !CurrencySymbols.isLengthZero(refs.basedOn)) {
@@ -14376,7 +14376,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 				SheetCellWriter loader = new SheetCellWriter((SheetAccessor) workbook.effect,
 						sheet);
-				loader.part = (WorksheetPart2) (sheetPart == null ? null : sheetPart.retain());
+				loader.sheet = (WorksheetPart2) (sheetPart == null ? null : sheetPart.retain());
 
 				sheet.loader = loader;
 
@@ -14393,7 +14393,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		for (int i = 0; i < sheetCount; i++) {
 			Sheet2 sheet = workbook.getCellAt(i);
 			SheetCellWriter loader = (SheetCellWriter) sheet.loader;
-			WorksheetPart2 sheetPart = loader.part;
+			WorksheetPart2 sheetPart = loader.sheet;
 
 			readSheet(sheet, sheetPart);
 			sheet.cells.refresh();
@@ -14425,10 +14425,10 @@ public class AnimationBuilder extends ChartPartConverter {
 			TextBuffer3 name = definedName.getName();
 
 			MutableText formula;
-			CurrencySymbols.stripLeading(formula = CurrencySymbols.toMutableText(definedName.getFormula(), true),
+			CurrencySymbols.stripLeading(formula = CurrencySymbols.toMutableText(definedName.getRefValue(), true),
 					'=');
 
-			int sheetIndex = definedName.getSheetIndex();
+			int sheetIndex = definedName.getLocalSheetId();
 
 			CurrencySymbols.addItem(names,
 					new NameReference(name, formula, sheetIndex),
@@ -16304,8 +16304,8 @@ public class AnimationBuilder extends ChartPartConverter {
                SheetRange sheetRange = formulaTokenizer.getRange(0);
 
                if (sheetRange.singleCell) {
-                  int rowIndex = sheetRange.row;
-                  int colIndex = sheetRange.column;
+                  int rowIndex = sheetRange.top;
+                  int colIndex = sheetRange.left;
 
                   CellValue cell = sheet.getCellCreate(rowIndex, colIndex, reference);
 

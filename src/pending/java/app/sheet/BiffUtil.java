@@ -585,7 +585,7 @@ public class BiffUtil extends ChartPartConverter {
 	//	r
 	//		相对宽度的缩放比例
 	//---------------------------------------------------------
-	public static void scaleAdvances(final TextRulerRecord dlu1, double r) {
+	public static void scaleAdvances(final Timeline dlu1, double r) {
 		FormulaBuffer em;
 		ExpressionList sr1;
 		int value, rowzero, colzero, ckc;
@@ -602,10 +602,10 @@ public class BiffUtil extends ChartPartConverter {
 		skdi = 0;
 
 		ok = true;
-		em = dlu1.owner().buffer;
+		em = dlu1.findRoot().selection;
 		rowzero = dlu1.startPosition();
 		colzero = dlu1.depth();
-		clos = dlu1.rowCount();
+		clos = dlu1.childCount();
 		for (value = 0; ok && value < clos; value++) {
 			skp = em.rowPosition(rowzero, colzero, value);
 			// The row properties are read at the cell index equal to the cell count, which is one
@@ -665,14 +665,14 @@ public class BiffUtil extends ChartPartConverter {
 		if (!ok || skdi == 0) {
 			//	按第一行的单元格宽度设置列宽
 			TableRow3 tra;
-			tra = (TableRow3)dlu1.row(0);
+			tra = (TableRow3)dlu1.childAt(0);
 			for (ckc = 0, colzero = tra.childCount(); ckc < colzero; ckc++) {
 				TableCell3 crsa = (TableCell3)tra.childAt(ckc);
 				double sr;
 				// An unset width counts as 1.0, a relative width is scaled by r, and the result is
 				// converted with a factor of 1440.
 				sr = (!crsa.widthSet ? 1.0 : (crsa.relativeWidth ? crsa.widthRatio * r : crsa.absoluteWidth()));
-				dlu1.setColumnWidth(
+				dlu1.setEntryValue(
 						ckc,
 						(short)(sr * 1440.0 < 0 ? sr * 1440.0 - 0.5 : sr * 1440.0 + 0.5));
 			}
@@ -682,7 +682,7 @@ public class BiffUtil extends ChartPartConverter {
 		//	相邻边界之间的距离即为列宽
 		CurrencySymbols.sortInts(skid, skdi);
 		for (sker = 0; sker < skdi - 1; sker++) {
-			dlu1.setColumnWidth(sker, (short)(skid[sker + 1] - skid[sker]));
+			dlu1.setEntryValue(sker, (short)(skid[sker + 1] - skid[sker]));
 		}
 		for (value = 0; value < clos; value++) {
 			//	为每行中跨越多列的单元格设置列跨度
@@ -696,7 +696,7 @@ public class BiffUtil extends ChartPartConverter {
 				IndexedRuleRecord hrs = new IndexedRuleRecord();
 				hrs.readFrom(pha.data, pha.valueType);
 				if (hrs.f_shorts != null) {
-					TableRow3 tra = (TableRow3)dlu1.row(value);
+					TableRow3 tra = (TableRow3)dlu1.childAt(value);
 					for (ckc = 0, skbi = 0; ckc < hrs.f_count; ckc++) {
 						skc = hrs.f_shorts[ckc + 1];
 		
@@ -707,13 +707,13 @@ public class BiffUtil extends ChartPartConverter {
 		
 						if (sidi > 1) {
 							TableCell3 cz = (TableCell3)tra.childAt(ckc);
-							cz.setColumnSpan(sidi);
+							cz.setSpan(sidi);
 						}
 						// skbi advances by the span, so the next cell's search begins at the
 						// column after this one.
 						skbi += sidi;
 					}
-					tra.update();
+					tra.recomputeCellOffsets();
 				}
 				hrs.release();
 			}

@@ -207,9 +207,17 @@ public final class Bits extends CurrencySymbols {
         return toArgb(rgba);
     }
 
-    /** The colour 0xRRGGBBAA made opaque: its alpha byte set to 0xFF, as ShapeStyle.packColor gives it. */
-    public static int normalizeAlpha(int rgba) {
-        return rgba & 0xFFFFFF00 | 0xFF;
+    /** The same as toRgba: a colour of the screens (0xAARRGGBB) as the engine holds it. */
+    public static int convertColor(int argb) {
+        return toRgba(argb);
+    }
+
+    /**
+     * A colour of the screens (0xAARRGGBB) as 0xRRGGBBAA with its alpha byte set to 0xFF, the form
+     * in which ShapeStyle.packColor gives a line colour.
+     */
+    public static int normalizeAlpha(int argb) {
+        return toRgba(argb) | 0xFF;
     }
 
     /** Word's colour index (ico) values 1 to 16 as 0xRRGGBB. */
@@ -1102,6 +1110,119 @@ public final class Bits extends CurrencySymbols {
         GroupRecord3 props = shape.getOrCreateProperties(new BoolFlag(false));
         PropertyEntry entry = props.addSimple(id, 0);
         entry.size = value;
+    }
+
+    /**
+     * Sets or clears one flag of a boolean property group (lineStyleBooleanProperties and the
+     * like): the flag at bit and its fUse bit 16 above it, which says that the flag is set.
+     */
+    private static void setBooleanProperty(ShapeContainer shape, char id, int bit, boolean value) {
+        GroupRecord3 props = shape.getOrCreateProperties(new BoolFlag(false));
+        PropertyEntry entry = props.addSimple(id, 0);
+        entry.size |= 1 << (bit + 16);
+        if (value) {
+            entry.size |= 1 << bit;
+        } else {
+            entry.size &= ~(1 << bit);
+        }
+    }
+
+    /** A colour held as 0xRRGGBBAA as an OfficeArtCOLORREF: red in the low byte, then green and blue. */
+    private static int toColorRef(int rgba) {
+        return (rgba >>> 24) | (rgba >>> 16 & 0xFF) << 8 | (rgba >>> 8 & 0xFF) << 16;
+    }
+
+    /** A fraction (1.0 is all) as the 16.16 fixed point of the drawing properties. */
+    private static int toFixed(double value) {
+        return (int) (value * 65536.0);
+    }
+
+    /** The line end (MSOLINEEND) of an arrow head: VML's block, classic, diamond, oval and open. */
+    private static int toLineEnd(ArrowType type) {
+        switch (type) {
+            case _as_triangle: return 1;
+            case _as_stealth: return 2;
+            case _as_diamond: return 3;
+            case _as_oval: return 4;
+            case _as_arrow:
+            case _as_line: return 5;
+            default: return 0;
+        }
+    }
+
+    /** The shape's rotation (property 0x0004), in degrees clockwise. */
+    public static void setRotation(ShapeContainer shape, double rotation) {
+        setFillProperty(shape, (char) 0x0004, toFixed(rotation));
+    }
+
+    /** The fill colour (fillColor, 0x0181), given as 0xRRGGBBAA. */
+    public static void setFillColor(ShapeContainer shape, int rgba) {
+        setFillProperty(shape, (char) 0x0181, toColorRef(rgba));
+    }
+
+    /** The fill opacity (fillOpacity, 0x0182), 1.0 for opaque. */
+    public static void setFillAlpha(ShapeContainer shape, double alpha) {
+        setFillProperty(shape, (char) 0x0182, toFixed(alpha));
+    }
+
+    /** The line colour (lineColor, 0x01C0), given as 0xRRGGBBAA. */
+    public static void setLineColor(ShapeContainer shape, int rgba) {
+        setFillProperty(shape, (char) 0x01C0, toColorRef(rgba));
+    }
+
+    /** The line opacity (lineOpacity, 0x01C1), 1.0 for opaque. */
+    public static void setLineOpacity(ShapeContainer shape, double opacity) {
+        setFillProperty(shape, (char) 0x01C1, toFixed(opacity));
+    }
+
+    /** The line width (lineWidth, 0x01CB) in points, stored as EMUs (12700 a point). */
+    public static void setLineWidth(ShapeContainer shape, double width) {
+        double emu = width * 12700.0;
+        setFillProperty(shape, (char) 0x01CB, (int) (emu < 0.0 ? emu - 0.5 : emu + 0.5));
+    }
+
+    /**
+     * The dash style (lineDashing, 0x01CE): the MSOLINEDASHING values of DrawingML's dot, dash,
+     * lgDash and sysDot that PresentationBuilder.setLineStyle writes for the same styles.
+     */
+    public static void setLineStyle(ShapeContainer shape, LineStyle3 style) {
+        int dashing;
+        switch (style) {
+            case _ls_dotted: dashing = 5; break;
+            case _ls_dashed: dashing = 6; break;
+            case _ls_dashed_long: dashing = 7; break;
+            case _ls_dotted_round: dashing = 2; break;
+            default: dashing = 0; break;
+        }
+        setFillProperty(shape, (char) 0x01CE, dashing);
+    }
+
+    /** Whether the shape has a line: fLine (bit 3) of lineStyleBooleanProperties (0x01FF). */
+    public static void setLineVisible(ShapeContainer shape, boolean visible) {
+        setBooleanProperty(shape, (char) 0x01FF, 3, visible);
+    }
+
+    /**
+     * Whether the shape is flipped horizontally: fFlipH of its OfficeArtFSP record, which a new
+     * record gets with the next id of the allocator.
+     */
+    public static void setFlipHorizontal(ShapeContainer shape, boolean flip, ShapeIdAllocator allocator) {
+        getOrCreateFlags(shape, allocator, new BoolFlag(false)).flag64 = flip;
+    }
+
+    /** Whether the shape is flipped vertically: fFlipV of its OfficeArtFSP record. */
+    public static void setFlipVertical(ShapeContainer shape, boolean flip, ShapeIdAllocator allocator) {
+        getOrCreateFlags(shape, allocator, new BoolFlag(false)).flag128 = flip;
+    }
+
+    /** The arrow head at the line's start (lineStartArrowhead, 0x01D0). */
+    public static void setStartArrow(ShapeContainer shape, ArrowType type) {
+        setFillProperty(shape, (char) 0x01D0, toLineEnd(type));
+    }
+
+    /** The arrow head at the line's end (lineEndArrowhead, 0x01D1). */
+    public static void setEndArrow(ShapeContainer shape, ArrowType type) {
+        setFillProperty(shape, (char) 0x01D1, toLineEnd(type));
     }
 
     /**

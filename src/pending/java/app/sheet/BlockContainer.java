@@ -229,7 +229,7 @@ class BlockContainer extends ShapeBase {
 					DelegatingNode child = (DelegatingNode) CurrencySymbols.get(startPara.children, CurrencySymbols.sizeOf(startPara.children) - 1);
 					if (child instanceof Run) {
 						Run nextItem = (Run) child;
-						int runIndex = nextItem.getTextLength();
+						int runIndex = nextItem.getSize();
 						// Splitting at the end of the text adds one run and makes the returned run
 						// the start of the moved part. startRunIndex grows so the loop still
 						// reaches it.

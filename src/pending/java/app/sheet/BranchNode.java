@@ -1,10 +1,9 @@
 package app.sheet;
 
 /**
- * The operand of a memory-area token of a binary formula (PtgMemArea, PtgMemErr, PtgMemNoMem and
- * their kin): four unused bytes and cce, the size in bytes of the sub-expression tokens that
- * follow the token. The token's extra data (the rectangles of the area) sits after the formula
- * and is read by BranchRecord.
+ * The operand of a memory-area token of a binary formula (PtgMemArea): four unused bytes and cce,
+ * the size in bytes of the sub-expression tokens that follow the token. The token's extra data
+ * (the rectangles of the area) sits after the formula's tokens and is read by BranchRecord.
  */
 public final class BranchNode extends RefCountedObject
 {

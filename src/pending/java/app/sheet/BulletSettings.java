@@ -62,18 +62,18 @@ public final class BulletSettings extends ParagraphProperties3 {
 		// target must be a BulletSettings, or the cast throws ClassCastException.
 		BulletSettings settings = (BulletSettings) target;
 		settings.bulletType = bulletType;
-		settings.bulletCharacter = CurrencySymbols.copyText(bulletCharacter, false, TriBool._invalid_bool);
+		settings.bulletCharacter = CurrencySymbols.copyText(bulletCharacter, false, TriState._invalid_bool);
 		settings.bulletFontFromText = bulletFontFromText;
 		settings.bulletFontFromNext = bulletFontFromNext;
 		settings.relativeSize = relativeSize;
 		settings.sizeIsRelative = sizeIsRelative;
-		settings.numberFormat = CurrencySymbols.copyText(numberFormat, false, TriBool._invalid_bool);
+		settings.numberFormat = CurrencySymbols.copyText(numberFormat, false, TriState._invalid_bool);
 		settings.startNumber = startNumber;
 	}
 
 	@Override
-	public final boolean isEqual(ParagraphProperties3 other) {
-		boolean equal = super.isEqual(other);
+	public final boolean matchesStyle(ParagraphProperties3 other) {
+		boolean equal = super.matchesStyle(other);
 		BulletSettings settings = (BulletSettings) other;
 		boolean same = equal && bulletType == settings.bulletType;
 		if (same) {
@@ -92,12 +92,12 @@ public final class BulletSettings extends ParagraphProperties3 {
 	}
 
 	@Override
-	public final boolean isSameType(ParagraphProperties3 other) {
+	public final boolean isCompatibleWith(ParagraphProperties3 other) {
 		return bulletType == ((BulletSettings) other).bulletType;
 	}
 
 	@Override
-	public final ListStyle getListStyle() {
+	public final ListStyle getBulletType() {
 		ListStyle style;
 		if (bulletType == BulletType._plt_none) {
 			style = ListStyle._pls_none;

@@ -87,7 +87,7 @@ public final class BulletedParagraphProperties extends ParagraphBullets
 	}
 
 	@Override
-	public final int getRecordSize(ExternalStream stream)
+	public final int getRecordSize(LinkedSource stream)
 	{
 		int i;
 		i = super.getRecordSize(stream) + 1;
@@ -95,7 +95,7 @@ public final class BulletedParagraphProperties extends ParagraphBullets
 	}
 
 	@Override
-	public final void readFrom(byte[] bs, IntHolder cursor, ExternalStream stream)
+	public final void readFrom(byte[] bs, IntHolder cursor, LinkedSource stream)
 	{
 		// leading byte tells whether list data follows
 		int i = (bs[cursor.value] != 0) ? 1 : 0;
@@ -113,7 +113,7 @@ public final class BulletedParagraphProperties extends ParagraphBullets
 	}
 
 	@Override
-	public final void writeTo(byte[] bs, IntHolder cursor, ExternalStream stream)
+	public final void writeTo(byte[] bs, IntHolder cursor, LinkedSource stream)
 	{
 		bs[cursor.value] = 0;
 		if (cursor != null)

@@ -19,12 +19,12 @@ public class DelegatingNode extends ShapeBase {
       return this.inner.getText();
    }
 
-   public int defaultSize() {
+   public int getSize() {
       return 0;
    }
 
    public int resolveSize() {
-      return this.defaultSize();
+      return this.getSize();
    }
 
    @Override

@@ -6,11 +6,11 @@ final class DrawingAnchor2 extends DrawingObjectBase2 {
     public HorizontalPosition horizontalPosition;
     public VerticalPosition verticalPosition;
     private PointOffset simplePosition;
-    private WrapNoneElement wrapNone;
+    private NoOpShape wrapNone;
     private WrapSpacing wrapSquare;
-    private WrapThroughElement wrapThrough;
+    private NoOpShape wrapThrough;
     private NoOpShape wrapTight;
-    private WrapTopAndBottomElement wrapTopAndBottom;
+    private NoOpShape wrapTopAndBottom;
 
     private DrawingAnchor2(XmlNode node) {
         super(node);
@@ -125,15 +125,15 @@ final class DrawingAnchor2 extends DrawingObjectBase2 {
             } else if (child.equalsString("wp:simplePos")) {
                 anchor.simplePosition = PointOffset.parse(child);
             } else if (child.equalsString("wp:wrapNone")) {
-                anchor.wrapNone = WrapNoneElement.parse(child);
+                anchor.wrapNone = NoOpShape.parse(child);
             } else if (child.equalsString("wp:wrapSquare")) {
                 anchor.wrapSquare = WrapSpacing.parse(child, null);
             } else if (child.equalsString("wp:wrapThrough")) {
-                anchor.wrapThrough = WrapThroughElement.parse(child);
+                anchor.wrapThrough = NoOpShape.parse(child);
             } else if (child.equalsString("wp:wrapTight")) {
                 anchor.wrapTight = NoOpShape.parse(child);
             } else if (child.equalsString("wp:wrapTopAndBottom")) {
-                anchor.wrapTopAndBottom = WrapTopAndBottomElement.parse(child);
+                anchor.wrapTopAndBottom = NoOpShape.parse(child);
             } else {
                 // Any child not named above goes to the inherited readCategory instead of being
                 // dropped, also with a null holder.

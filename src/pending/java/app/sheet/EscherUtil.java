@@ -718,4 +718,141 @@ public final class EscherUtil {
     public static XmlNode saveCurrentNode(ShapeAdapter adapter) {
         return adapter.element;
     }
+
+    // -- Shape options of an Office drawing shape (its OfficeArtFOPT and OfficeArtFSP records) --
+
+    /**
+     * The size class (0 narrow or short, 1 medium, 2 wide or long) of an arrow head width or
+     * length, with the bounds the shape views draw it by: up to 0.25 small, up to 0.5 medium.
+     */
+    private static int toArrowSize(double size) {
+        if (size <= 0.25) {
+            return LineArrowWidth.msolineNarrowArrow.value;
+        }
+        if (size <= 0.5) {
+            return LineArrowWidth.msolineMediumWidthArrow.value;
+        }
+        return LineArrowWidth.msolineWideArrow.value;
+    }
+
+    /** Sets the shape type (the instance of the shape's OfficeArtFSP record). */
+    private static void setShapeType(ShapeContainer shape, ShapeType type) {
+        FlagsRecord5 flags = shape.getOrCreateShapeData(type, new BoolFlag(false));
+        flags.setRecordInstance((char) type.code);
+    }
+
+    /** The same as Bits.convertColor: a colour of the screens (0xAARRGGBB) as 0xRRGGBBAA. */
+    public static int convertColor(int argb) {
+        return Bits.convertColor(argb);
+    }
+
+    /** The same as Bits.setFillColor: fillColor (0x0181), given as 0xRRGGBBAA. */
+    public static void setFillColor(ShapeContainer shape, int rgba) {
+        Bits.setFillColor(shape, rgba);
+    }
+
+    /** The same as Bits.setFillAlpha: fillOpacity (0x0182), 1.0 for opaque. */
+    public static void setFillOpacity(ShapeContainer shape, double opacity) {
+        Bits.setFillAlpha(shape, opacity);
+    }
+
+    /** The same as Bits.setLineVisible: fLine of lineStyleBooleanProperties (0x01FF). */
+    public static void setLineVisible(ShapeContainer shape, boolean visible) {
+        Bits.setLineVisible(shape, visible);
+    }
+
+    /** The same as Bits.setLineColor: lineColor (0x01C0), given as 0xRRGGBBAA. */
+    public static void setLineColor(ShapeContainer shape, int rgba) {
+        Bits.setLineColor(shape, rgba);
+    }
+
+    /** The same as Bits.setLineOpacity: lineOpacity (0x01C1), 1.0 for opaque. */
+    public static void setLineOpacity(ShapeContainer shape, double opacity) {
+        Bits.setLineOpacity(shape, opacity);
+    }
+
+    /** The same as Bits.setLineWidth: lineWidth (0x01CB) from points. */
+    public static void setLineWidth(ShapeContainer shape, double width) {
+        Bits.setLineWidth(shape, width);
+    }
+
+    /** The same as Bits.setLineStyle: lineDashing (0x01CE). */
+    public static void setLineStyle(ShapeContainer shape, LineStyle3 style) {
+        Bits.setLineStyle(shape, style);
+    }
+
+    /** The same as Bits.setStartArrow: lineStartArrowhead (0x01D0). */
+    public static void setHeadArrow(ShapeContainer shape, ArrowType type) {
+        Bits.setStartArrow(shape, type);
+    }
+
+    /** The same as Bits.setEndArrow: lineEndArrowhead (0x01D1). */
+    public static void setTailArrow(ShapeContainer shape, ArrowType type) {
+        Bits.setEndArrow(shape, type);
+    }
+
+    /** lineStartArrowWidth (0x01D2). */
+    public static void setHeadWidth(ShapeContainer shape, double width) {
+        Bits.setFillProperty(shape, (char) 0x01D2, toArrowSize(width));
+    }
+
+    /** lineStartArrowLength (0x01D3). */
+    public static void setHeadLength(ShapeContainer shape, double length) {
+        Bits.setFillProperty(shape, (char) 0x01D3, toArrowSize(length));
+    }
+
+    /** lineEndArrowWidth (0x01D4). */
+    public static void setTailWidth(ShapeContainer shape, double width) {
+        Bits.setFillProperty(shape, (char) 0x01D4, toArrowSize(width));
+    }
+
+    /** lineEndArrowLength (0x01D5). */
+    public static void setTailLength(ShapeContainer shape, double length) {
+        Bits.setFillProperty(shape, (char) 0x01D5, toArrowSize(length));
+    }
+
+    /** The shape's rotation (0x0004) from radians, as Bits.setRotation takes it in degrees. */
+    public static void setRotation(ShapeContainer shape, double rotation) {
+        Bits.setRotation(shape, Bits.radiansToDegrees(rotation));
+    }
+
+    /** fFlipH of the shape's OfficeArtFSP record; a new record takes its id from allocator. */
+    public static void setFlipHorizontal(ShapeContainer shape, boolean flip, ShapeIdAllocator allocator) {
+        Bits.getOrCreateFlags(shape, allocator, new BoolFlag(false)).flag64 = flip;
+    }
+
+    /** fFlipV of the shape's OfficeArtFSP record; a new record takes its id from allocator. */
+    public static void setFlipVertical(ShapeContainer shape, boolean flip, ShapeIdAllocator allocator) {
+        Bits.getOrCreateFlags(shape, allocator, new BoolFlag(false)).flag128 = flip;
+    }
+
+    /** The apex of a triangle (a fraction of its width) as the shape's adjust value. */
+    public static void setEffectOffset(ShapeContainer shape, double apex) {
+        ShapeUtil.applyAdjustment(shape, apex);
+    }
+
+    /** The corner of a rounded rectangle (a fraction of its shorter side) as the adjust value. */
+    public static void setEffectSize(ShapeContainer shape, double size) {
+        ShapeUtil.applyAdjustment(shape, size);
+    }
+
+    /** A rectangle with or without rounded corners. */
+    public static void setEffectEnabled(ShapeContainer shape, boolean rounded) {
+        setShapeType(shape, rounded ? ShapeType.msosptRoundRectangle : ShapeType.msosptRectangle);
+    }
+
+    /** A text box, or else a plain rectangle. */
+    public static void setNodeOption(ShapeContainer shape, boolean textBox) {
+        setShapeType(shape, textBox ? ShapeType.msosptTextBox : ShapeType.msosptRectangle);
+    }
+
+    /** The option id (such as the geometry bounds 0x0140 to 0x0143) set to value. */
+    public static void setTextProperty(ShapeContainer shape, char id, int value) {
+        Bits.setFillProperty(shape, id, value);
+    }
+
+    /** anchorText (0x0087): the anchor codes are those of the text anchor option. */
+    public static void setTextAnchor(ShapeContainer shape, Fill anchor) {
+        Bits.setFillProperty(shape, (char) 0x0087, anchor.code);
+    }
 }

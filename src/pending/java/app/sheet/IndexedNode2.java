@@ -13,15 +13,15 @@ class IndexedNode2 extends DelegatingNode {
    }
 
    /**
-    * Always returns 0 and is final here. The size given to the constructor is read only through
-    * getSize.
+    * Always returns 0 and is final here. The id given to the constructor is read only through
+    * getId.
     */
    @Override
-   public final int defaultSize() {
+   public final int getSize() {
       return 0;
    }
 
-   public final int getSize() {
+   public final int getId() {
       return this.size;
    }
 }

@@ -49,7 +49,7 @@ public final class ListLevelTable extends ReferenceHolder2
         ListLevelTable table2 = new ListLevelTable(this.ready, false);
 
         // copy all existing list properties
-        for (int index = 0, len = CurrencySymbols.sizeOf((ItemArray)this.storage); index < len; ++index)
+        for (int index = 0, len = CurrencySymbols.sizeOf((NodeArray)this.storage); index < len; ++index)
         {
             ListLevel srcListProps = null;
 
@@ -83,10 +83,10 @@ public final class ListLevelTable extends ReferenceHolder2
     {
         ListLevelTable table = (ListLevelTable)order1;
 
-        int len1 = CurrencySymbols.sizeOf((ItemArray)this.storage);
+        int len1 = CurrencySymbols.sizeOf((NodeArray)this.storage);
 
         // Tables of different length never match, and the loop stops at the first differing level.
-        boolean same = (len1 == CurrencySymbols.sizeOf((ItemArray)order1.storage));
+        boolean same = (len1 == CurrencySymbols.sizeOf((NodeArray)order1.storage));
 
         for (int index = 0; same && (index < len1); ++index)
         {
@@ -104,8 +104,8 @@ public final class ListLevelTable extends ReferenceHolder2
         // The result is false when either child is null, including when both are.
         boolean match = false;
 
-        ReferenceHolder1 fmt1 = this.child;
-        ReferenceHolder1 fmt2 = ((ListLevelTable)obj).child;
+        ComparableItem fmt1 = this.child;
+        ComparableItem fmt2 = ((ListLevelTable)obj).child;
 
         if ((fmt1 != null) && (fmt2 != null))
         {

@@ -86,8 +86,8 @@ public final class Paragraph extends ElementNode2 {
         for (int pos = count - 1; pos >= 0; pos--) {
             DelegatingNode dele = (DelegatingNode) CurrencySymbols.getItem(children, pos);
             if (dele instanceof IndexedNode2) {
-                // Children of IndexedNode2 are matched by comparing getSize() with id.
-                if (((IndexedNode2) dele).getSize() == id) {
+                // Children of IndexedNode2 are matched by comparing getId() with id.
+                if (((IndexedNode2) dele).getId() == id) {
                     removeChild2(dele);
                 }
             }

@@ -17,5 +17,5 @@ public final class PositionedShape extends DelegatingNode {
    public final void dispose() { }
 
    @Override
-   public final int defaultSize() { return 0; }
+   public final int getSize() { return 0; }
 }

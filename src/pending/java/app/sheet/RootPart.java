@@ -49,12 +49,12 @@ final class RootPart extends ShapeElement
 	}
 
 	@Override
-	public final void applyTo(final XmlNode node, final ShapeLayoutInfo cmd, final ObjectHolder4 resultTxBody) {
+	public final void applyTo(final XmlNode node, final ShapeTextBoxInfo cmd, final ObjectHolder4 resultTxBody) {
 		ChartPartConverter.readTextBody(node, resultTxBody);
 	}
 
 	@Override
-	public final void applyStyle(final ConnectorShape shape, final XmlNode node, final ShapeLayoutInfo cmd, final Bounds ctx) {
+	public final void applyStyle(final ConnectorShape shape, final XmlNode node, final ShapeTextBoxInfo cmd, final Bounds ctx) {
 		ChartPartConverter.applyTransformIfPresent(shape, node, ctx);
 	}
 
@@ -69,7 +69,7 @@ final class RootPart extends ShapeElement
 	}
 
 	@Override
-	public final double getWidthFactor(final XmlNode txBody, final ShapeLayoutInfo cmd) {
+	public final double getWidthFactor(final XmlNode txBody, final ShapeTextBoxInfo cmd) {
 		// These start values are returned when readAutofitScales leaves the holders unchanged,
 		// giving width 1.0 and height 0.0.
 		final DoubleHolder w = new DoubleHolder(1.0);
@@ -79,7 +79,7 @@ final class RootPart extends ShapeElement
 	}
 
 	@Override
-	public final double getHeightFactor(final XmlNode txBody, final ShapeLayoutInfo cmd) {
+	public final double getHeightFactor(final XmlNode txBody, final ShapeTextBoxInfo cmd) {
 		final DoubleHolder w = new DoubleHolder(1.0);
 		final DoubleHolder h = new DoubleHolder(0.0);
 		ChartPartConverter.readAutofitScales(txBody, w, h);
@@ -87,7 +87,7 @@ final class RootPart extends ShapeElement
 	}
 
 	@Override
-	public final void layout(final BulletParagraph builder, final ShapeLayoutInfo cmd, final XmlNode txBody, final XmlNode listStyle, final XmlNode endPara) {
+	public final void layout(final BulletParagraph builder, final ShapeTextBoxInfo cmd, final XmlNode txBody, final XmlNode listStyle, final XmlNode endPara) {
 		cmd.getPlaceholder();
 		final double wf = this.getWidthFactor(txBody, cmd);
 		final double hf = this.getHeightFactor(txBody, cmd);

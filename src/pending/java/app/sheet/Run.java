@@ -51,7 +51,7 @@ public final class Run extends DelegatingNode {
         if (this.runProperties == null) {
             TextBuffer3 ns = this.inner.getText();
             this.runProperties = new RunProperties3(this);
-            this.runProperties.rPrNode = TextClipboardManager.findElement(ns, "rPr", 0);
+            this.runProperties.properties = this.layout.findChild(ns, "rPr", 0);
             this.runProperties.ensureLoaded(false);
         }
     }
@@ -191,13 +191,13 @@ public final class Run extends DelegatingNode {
         // A new w:t goes right after rPr when there is one, because rPr must stay the first child
         // of the run.
         int index = 0;
-        XmlNode rPr = TextClipboardManager.findElement(ns, "rPr", 0);
+        XmlNode rPr = this.layout.findChild(ns, "rPr", 0);
         if (rPr != null) {
-            int rPrIndex = TextClipboardManager.indexOfElement(rPr);
+            int rPrIndex = this.layout.indexOfChild(rPr);
             index = rPrIndex + 1;
         }
 
-        XmlNode tNode = TextClipboardManager.createElement(ns, "t", false, index);
+        XmlNode tNode = this.layout.createChild(ns, "t", false, index);
         Run2 textNode;
         (textNode = new Run2(this)).layout = tNode;
         this.buildContent();
@@ -237,8 +237,8 @@ public final class Run extends DelegatingNode {
         (newRun = new Run(parent)).layout = parentNode.createChild(ns, "r", false, idx + 1);
         RunProperties3 rProps = this.getRunProperties();
         int insertIdx = 0;
-        if (rProps.rPrNode != null) {
-            XmlNode rPrClone = (XmlNode)rProps.rPrNode.getParent();
+        if (rProps.properties != null) {
+            XmlNode rPrClone = (XmlNode)rProps.properties.getParent();
             newRun.layout.addChild(rPrClone, true);
             // Moved nodes are inserted after the copied properties, keeping rPr first.
             ++insertIdx;

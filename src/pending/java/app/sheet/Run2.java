@@ -8,7 +8,7 @@ package app.sheet;
 public final class Run2 extends ShapeBase {
   public Run part = null;
 
-  private boolean parsed = false;
+  boolean parsed = false;
   public MutableText text2 = null;
   public ShapeAdapter drawing = null;
   private boolean hasTab = false;
@@ -249,12 +249,31 @@ public final class Run2 extends ShapeBase {
    * Expects text2 to be non-null. An index beyond the current length is ignored without error;
    * otherwise the inserted text is written back to the element.
    */
-  public final void split(TextBuffer3 frag, int index) {
+  public final void insertAt(TextBuffer3 frag, int index) {
     if (index <= text2.length()) {
       // Insert text at specified position
       text2.insertTextAt(frag, index);
       syncText();
     }
+  }
+
+  /**
+   * Cuts the text at index: this node keeps the characters before it, and a new w:t placed right
+   * after this element, in the run's element and in its content list, takes the rest. Returns
+   * the new node. Expects text2 to be non-null and index within it.
+   */
+  public final Run2 split(int index) {
+    TextBuffer3 ns = part.getText();
+    Run2 tail = new Run2(part);
+    tail.layout = part.layout.createChild(ns, "t", false, part.layout.indexOfChild(layout) + 1);
+    tail.parsed = true;
+    tail.text2 = CurrencySymbols.substringFrom(text2, index);
+    tail.syncText();
+    CurrencySymbols.cropText(text2, 0, index);
+    syncText();
+    part.buildContent();
+    CurrencySymbols.insertItemAt(part.content, tail, CurrencySymbols.indexOfItem(part.content, this) + 1, false);
+    return tail;
   }
 
   /**

@@ -15,13 +15,13 @@ class RunGroup extends DelegatingNode {
 		CurrencySymbols.releaseAll(runs);
 		if (runs != null) { runs.release(); runs = null; }
 	}
-	public @Override final int getTextLength() {
+	public @Override final int getSize() {
 		int result = 0;
 		ObjectList runItems = loadRuns();
 		int count = CurrencySymbols.sizeOrZero(runItems);
 		for (int i = 0; i < count; i++) {
 			Run next = (Run) CurrencySymbols.get(runItems, i);
-			result += next.getTextLength();
+			result += next.getSize();
 		}
 		return result;
 	}

@@ -161,7 +161,7 @@ public final class RunProperties3 extends PropertiesBase {
     // Create qualified name for elements
     value = new TextBuffer3("w");
     if (part != null) {
-      value = part.namespaces.getName();
+      value = part.getText();
     }
     return value;
   }
@@ -1021,7 +1021,7 @@ public final class RunProperties3 extends PropertiesBase {
     TextBuffer3 name;
     if (properties == null) {
       name = createValue();
-      properties = part.elements.createChild(name, "rPr", false, 0);
+      properties = part.layout.createChild(name, "rPr", false, 0);
     }
   }
 

@@ -36,7 +36,7 @@ public final class SectionContext extends BlockContainer
 		public final boolean addElement(XmlNode e)
 		{
             boolean ok = false;
-			TextBuffer3 wrPrefix = namespacePrefix();
+			TextBuffer3 wrPrefix = getText();
 			// The base class gets each element first. Only elements it rejects are checked for
 			// sectPr. Returns false only for an element that is neither. A second sectPr is
 			// accepted but ignored.
@@ -68,8 +68,8 @@ public final class SectionContext extends BlockContainer
 			if(sectionProps == null)
 			{
 				sectionProps = new SectionProperties(this);
-				TextBuffer3 wrPrefix = namespacePrefix();
-				sectionProps.properties = element.findChild(wrPrefix, "sectPr",  0);
+				TextBuffer3 wrPrefix = getText();
+				sectionProps.properties = layout.findChild(wrPrefix, "sectPr",  0);
 				sectionProps.ensureLoaded(false);
 			}
 		}

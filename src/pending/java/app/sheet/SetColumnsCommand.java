@@ -76,7 +76,7 @@ final class SetColumnsCommand extends ActionCommand {
 			Cursor paraRange = ((curNode = nodeCopy.sheet)).newCursor(0, false);
 			// A fresh cursor at offset 0 serves as both range ends and is released after each
 			// entry.
-			MathUtils.random.setColumns(paraRange, paraRange, nodeCopy.index);
+			this.context.document.setColumns(paraRange, paraRange, nodeCopy.index);
 
 			if (paraRange != null) {
 				paraRange.release();
@@ -95,7 +95,7 @@ final class SetColumnsCommand extends ActionCommand {
     	
 
 		// Apply the column count.
-		MathUtils.random.setColumns(oldRange, newRange, columnCount);
+		this.context.document.setColumns(oldRange, newRange, columnCount);
 		return true;
 	}
 

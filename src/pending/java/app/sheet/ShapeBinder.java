@@ -99,7 +99,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	}
 	
 	public final void setVisible(boolean floating) {
-		target.setVisible(floating);
+		target.setFlipHorizontal(floating);
 		applyVisible(floating);
 		refresh();
 	}
@@ -114,7 +114,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			 ConnectorShape  cooshape = (ConnectorShape)target; 
 			 ShapeContainer parent = cooshape.parentGroup;
 			 if(parent != null) {
-				 Bits.setVisible(parent, visible, state.drawContext);
+				 Bits.setFlipHorizontal(parent, visible, state.drawContext);
 			 }
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
@@ -128,7 +128,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	}
 	
 	public final void setLocked(boolean locked) {
-		target.setLocked(locked);
+		target.setFlipVertical(locked);
 		applyLocked(locked);
 		refresh();
 	}
@@ -139,7 +139,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			 ConnectorShape  cooshape = (ConnectorShape)target; 
 			 ShapeContainer parent = cooshape.parentGroup;
 			 if(parent != null) {
-				 Bits.setLocked(parent, locked, state.drawContext);
+				 Bits.setFlipVertical(parent, locked, state.drawContext);
 			 }
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
@@ -364,7 +364,7 @@ public final class ShapeBinder extends ReferencedNode  {
 	}
 	
 	public final void setFillType(FillType2 type) {
-		((ConnectorShape)target).setFillType(type);
+		((ConnectorShape)target).setStrokeStyle(type);
 		applyFont(type);
 		refresh();		
 	}
@@ -392,7 +392,7 @@ public final class ShapeBinder extends ReferencedNode  {
 		 if(state.selection != null) {
 			 ShapeContainer parent = shape.parentGroup;
 			 if(parent != null) 
-				 Bits.setBorderWidth(parent, width);
+				 Bits.setFillColor(parent, width);
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null) {
 			 int position = getIndex();
 			 Paragraph paragraph;			

@@ -237,7 +237,7 @@ public final class ShapeLayoutRecord extends RefCountedObject {
 			++idx.value;
 		}
 		// Only the low 8 bits of the enum value are stored.
-		b[idx.value] = (byte)anchorType.getValue();
+		b[idx.value] = (byte)anchorType.value;
 		if (idx != null) {
 			++idx.value;
 		}
@@ -245,11 +245,11 @@ public final class ShapeLayoutRecord extends RefCountedObject {
 		if (idx != null) {
 			idx.value += 8;
 		}
-		b[idx.value] = (byte)horzPosition.getValue();
+		b[idx.value] = (byte)horzPosition.value;
 		if (idx != null) {
 			++idx.value;
 		}
-		b[idx.value] = (byte)wrapSide.getValue();
+		b[idx.value] = (byte)wrapSide.value;
 		if (idx != null) {
 			++idx.value;
 		}
@@ -266,7 +266,7 @@ public final class ShapeLayoutRecord extends RefCountedObject {
 		if (idx != null) {
 			idx.value += 4;
 		}
-		b[idx.value] = (byte)vertPosition.getValue();
+		b[idx.value] = (byte)vertPosition.value;
 		if (idx != null) {
 			++idx.value;
 		}
@@ -282,7 +282,7 @@ public final class ShapeLayoutRecord extends RefCountedObject {
 		if (idx != null) {
 			idx.value += 8;
 		}
-		b[idx.value] = (byte)wrapType.getValue();
+		b[idx.value] = (byte)wrapType.value;
 		if (idx != null) {
 			++idx.value;
 		}
@@ -290,7 +290,7 @@ public final class ShapeLayoutRecord extends RefCountedObject {
 		if (idx != null) {
 			idx.value += 8;
 		}
-		b[idx.value] = (byte)horzRelative.getValue();
+		b[idx.value] = (byte)horzRelative.value;
 		if (idx != null) {
 			++idx.value;
 		}
@@ -298,7 +298,7 @@ public final class ShapeLayoutRecord extends RefCountedObject {
 		if (idx != null) {
 			idx.value += 8;
 		}
-		b[idx.value] = (byte)vertRelative.getValue();
+		b[idx.value] = (byte)vertRelative.value;
 		if (idx != null) {
 			++idx.value;
 		}

@@ -316,4 +316,289 @@ public final class WordDocument extends OpcPackage {
 			}
 		}
 	}
+
+	/**
+	 * Sets the width, in inches, of the drawing at offset in the paragraph: wp:extent and the
+	 * shape's a:ext in EMUs for DrawingML, the width of the VML style in points otherwise.
+	 * Nothing changes when the character there is no drawing.
+	 */
+	public static void setWidth(Paragraph paragraph, int offset, double width) {
+		setSize(paragraph, offset, width, "cx", "width");
+	}
+
+	/**
+	 * Sets the height, in inches, of the drawing at offset in the paragraph, as setWidth does
+	 * for the width.
+	 */
+	public static void setHeight(Paragraph paragraph, int offset, double height) {
+		setSize(paragraph, offset, height, "cy", "height");
+	}
+
+	/**
+	 * Places the floating drawing at offset in the paragraph offsetX inches from relativeTo:
+	 * wp:positionH of the anchor for DrawingML, margin-left and
+	 * mso-position-horizontal-relative of the VML style otherwise. An inline drawing has no
+	 * position and stays as it is; an invalid relativeTo keeps the current one.
+	 */
+	public static void setHorizontalOffset(Paragraph paragraph, int offset, double offsetX, HorizontalRelativeTo relativeTo) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			String relativeFrom = null;
+			String vmlRelative = null;
+			switch (relativeTo) {
+			case _dhrt_margin:
+				relativeFrom = "margin";
+				vmlRelative = "margin";
+				break;
+			case _dhrt_page:
+				relativeFrom = "page";
+				vmlRelative = "page";
+				break;
+			case _dhrt_column:
+				relativeFrom = "column";
+				vmlRelative = "text";
+				break;
+			case _dhrt_character:
+				relativeFrom = "character";
+				vmlRelative = "char";
+				break;
+			case _dhrt_leftMargin:
+				relativeFrom = "leftMargin";
+				vmlRelative = "left-margin-area";
+				break;
+			case _dhrt_rightMargin:
+				relativeFrom = "rightMargin";
+				vmlRelative = "right-margin-area";
+				break;
+			case _dhrt_insideMargin:
+				relativeFrom = "insideMargin";
+				vmlRelative = "inner-margin-area";
+				break;
+			case _dhrt_outsideMargin:
+				relativeFrom = "outsideMargin";
+				vmlRelative = "outer-margin-area";
+				break;
+			default:
+				break;
+			}
+			setPosition(drawing, offsetX, "wp:positionH", "wp14:pctPosHOffset", relativeFrom,
+					"margin-left", "mso-position-horizontal-relative", vmlRelative);
+		}
+	}
+
+	/**
+	 * Places the floating drawing at offset in the paragraph offsetY inches from relativeTo, as
+	 * setHorizontalOffset does across: wp:positionV for DrawingML, margin-top and
+	 * mso-position-vertical-relative for VML.
+	 */
+	public static void setVerticalOffset(Paragraph paragraph, int offset, double offsetY, VerticalRelativeTo relativeTo) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			String relativeFrom = null;
+			String vmlRelative = null;
+			switch (relativeTo) {
+			case _dvrt_margin:
+				relativeFrom = "margin";
+				vmlRelative = "margin";
+				break;
+			case _dvrt_page:
+				relativeFrom = "page";
+				vmlRelative = "page";
+				break;
+			case _dvrt_paragraph:
+				relativeFrom = "paragraph";
+				vmlRelative = "text";
+				break;
+			case _dvrt_line:
+				relativeFrom = "line";
+				vmlRelative = "line";
+				break;
+			case _dvrt_topMargin:
+				relativeFrom = "topMargin";
+				vmlRelative = "top-margin-area";
+				break;
+			case _dvrt_bottomMargin:
+				relativeFrom = "bottomMargin";
+				vmlRelative = "bottom-margin-area";
+				break;
+			case _dvrt_insideMargin:
+				relativeFrom = "insideMargin";
+				vmlRelative = "inner-margin-area";
+				break;
+			case _dvrt_outsideMargin:
+				relativeFrom = "outsideMargin";
+				vmlRelative = "outer-margin-area";
+				break;
+			default:
+				break;
+			}
+			setPosition(drawing, offsetY, "wp:positionV", "wp14:pctPosVOffset", relativeFrom,
+					"margin-top", "mso-position-vertical-relative", vmlRelative);
+		}
+	}
+
+	/**
+	 * Lets the floating drawing at offset in the paragraph be laid out inside a table cell or
+	 * not: layoutInCell of the anchor for DrawingML, o:allowincell for VML.
+	 */
+	public static void setLayoutInCell(Paragraph paragraph, int offset, boolean value) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			if (drawing.element.equalsString("w:drawing")) {
+				XmlNode anchor = drawing.getAnchorElement();
+				if (anchor != null) {
+					anchor.setAttribute("layoutInCell", new TextBuffer3(value ? "1" : "0"));
+				}
+			} else {
+				XmlNode vml = EscherUtil.findVmlElement(drawing);
+				if (vml != null) {
+					vml.setAttribute("o:allowincell", new TextBuffer3(value ? "t" : "f"));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Turns the drawing at offset in the paragraph to rotation degrees clockwise: rot of the
+	 * shape's a:xfrm in 60000ths of a degree for DrawingML, rotation of the VML style otherwise.
+	 */
+	public final void updateRotation(Paragraph paragraph, int offset, double rotation) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			if (drawing.element.equalsString("w:drawing")) {
+				XmlNode xfrm = drawing.getTransform();
+				if (xfrm != null) {
+					double rot = rotation * 60000.0;
+					xfrm.setAttribute("rot", new TextBuffer3(Long.toString((long)(rot < 0.0 ? rot - 0.5 : rot + 0.5))));
+				}
+			} else {
+				XmlNode vml = EscherUtil.findVmlElement(drawing);
+				if (vml != null) {
+					setStyleValue(vml, "rotation", new java.math.BigDecimal(rotation).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
+				}
+			}
+		}
+	}
+
+	/**
+	 * The drawing at offset in the paragraph, or null when the character there is no drawing.
+	 */
+	private static ShapeAdapter drawingAt(Paragraph paragraph, int offset) {
+		ShapeAdapter drawing = null;
+		IntHolder runStart = new IntHolder(0);
+		Run run = paragraph.findRunAt(offset, runStart, null);
+		if (run != null) {
+			IntHolder itemStart = new IntHolder(0);
+			Run2 item = run.textAt(offset - runStart.value, itemStart);
+			if (item != null && item.hasDrawing()) {
+				drawing = item.drawing;
+			}
+		}
+		return drawing;
+	}
+
+	private static void setSize(Paragraph paragraph, int offset, double inches, String extentName, String styleName) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			if (drawing.element.equalsString("w:drawing")) {
+				XmlNode frame = drawing.getAnchorElement();
+				if (frame == null) {
+					frame = drawing.getInlineElement();
+				}
+				XmlNode extent = (frame == null) ? null : frame.findChild("wp:extent", 0);
+				if (extent != null) {
+					extent.setAttribute(extentName, new TextBuffer3(toEmu(inches)));
+				}
+				XmlNode xfrm = drawing.getTransform();
+				XmlNode ext = (xfrm == null) ? null : xfrm.findChild("a:ext", 0);
+				if (ext != null) {
+					ext.setAttribute(extentName, new TextBuffer3(toEmu(inches)));
+				}
+			} else {
+				XmlNode vml = EscherUtil.findVmlElement(drawing);
+				if (vml != null) {
+					setStyleValue(vml, styleName, toPoints(inches));
+				}
+			}
+		}
+	}
+
+	/**
+	 * DrawingML: the position element of the anchor gets relativeFrom (when given) and a
+	 * wp:posOffset in EMUs in place of any alignment or percentage offset. VML: the style gets
+	 * the margin in points and, when given, the relative position.
+	 */
+	private static void setPosition(ShapeAdapter drawing, double inches, String positionName, String percentName,
+			String relativeFrom, String marginName, String relativeName, String vmlRelative) {
+		if (drawing.element.equalsString("w:drawing")) {
+			XmlNode anchor = drawing.getAnchorElement();
+			if (anchor != null) {
+				XmlNode position = anchor.getOrAddChild(positionName, false);
+				if (relativeFrom != null) {
+					position.setAttribute("relativeFrom", new TextBuffer3(relativeFrom));
+				}
+				position.removeChild("wp:align");
+				position.removeChild(percentName);
+				XmlNode posOffset = position.getOrAddChild("wp:posOffset", false);
+				char[] chars = toEmu(inches).toCharArray();
+				posOffset.setText(chars, 0, chars.length);
+			}
+		} else {
+			XmlNode vml = EscherUtil.findVmlElement(drawing);
+			if (vml != null) {
+				setStyleValue(vml, marginName, toPoints(inches));
+				if (vmlRelative != null) {
+					setStyleValue(vml, relativeName, vmlRelative);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Replaces the value of name in the VML style attribute, or appends name:value when the
+	 * style has no such entry.
+	 */
+	private static void setStyleValue(XmlNode vml, String name, String value) {
+		TextBuffer3 style = vml.getAttribute("style");
+		String text = (style == null) ? "" : style.toString();
+		if (style != null) {
+			style.release();
+		}
+		StringBuilder result = new StringBuilder();
+		boolean found = false;
+		String[] items = text.split(";");
+		for (int i = 0; i < items.length; i++) {
+			String item = items[i];
+			if (item.trim().length() == 0) {
+				continue;
+			}
+			int colon = item.indexOf(':');
+			if (colon >= 0 && item.substring(0, colon).trim().equalsIgnoreCase(name)) {
+				item = name + ":" + value;
+				found = true;
+			}
+			if (result.length() > 0) {
+				result.append(';');
+			}
+			result.append(item);
+		}
+		if (!found) {
+			if (result.length() > 0) {
+				result.append(';');
+			}
+			result.append(name).append(':').append(value);
+		}
+		vml.setAttribute("style", new TextBuffer3(result.toString()));
+	}
+
+	/** Inches to EMUs (914400 per inch), rounded half away from zero. */
+	private static String toEmu(double inches) {
+		double emu = inches * 914400.0;
+		return Long.toString((long)(emu < 0.0 ? emu - 0.5 : emu + 0.5));
+	}
+
+	/** Inches to points (72 per inch), with at most two decimals. */
+	private static String toPoints(double inches) {
+		return new java.math.BigDecimal(inches * 72.0).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + "pt";
+	}
 }
