@@ -1859,7 +1859,7 @@ public class AnimationBuilder extends ChartPartConverter {
             }
             // The length is added after the element is handled, so every cursor above uses the
             // element's own start position.
-            offset += child.getLength();
+            offset += child.getSize();
         }
     }
 
@@ -1883,7 +1883,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     private static void attachCommentContent(final Slide slide, final WordDocument wordDocument, final FormulaCell anchorCell, final int n)
     {
-        final Document document = anchorCell.slide.document;
+        final Document document = anchorCell.store.document;
         final ObjectList children = wordDocument.commentsPart.root.children;
         final ObjectHolder4 holder = new ObjectHolder4();
         final int count = CurrencySymbols.sizeOrZero((NodeArray) children);
@@ -1907,7 +1907,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     final TextBuffer3 author = holder.takeText();
                     // The author is turned into an index by the slide, so the anchor stores an
                     // index and not the name.
-                    anchorCell.sheetIndex = anchorCell.slide.findAuthorIndex(author);
+                    anchorCell.sheetIndex = anchorCell.store.findStyleIndex(author);
                     if (author != null) {
                         author.release();
                     }
@@ -2032,7 +2032,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     listRecordState.setOffset(position);
                 }
             }
-            position += child.getLength();
+            position += child.getSize();
         }
         return position;
     }
@@ -5088,24 +5088,24 @@ public class AnimationBuilder extends ChartPartConverter {
           single.setX(lineWidth.value);
           single.setLineStyle(lineStyle.value);
           single.setHeight2(lineOpacity.value);
-          // For StrokeFillNode shapes, the start and end arrow values are passed to the setters
-          // named here, in the order shown.
+          // For StrokeFillNode shapes, the start arrow values go to its start-arrow head and the
+          // end arrow values to its end-arrow head.
           if (single instanceof StrokeFillNode) {
             AutoShapeTypeHolder startArrow = new AutoShapeTypeHolder(ArrowType._as_none);
             DoubleHolder startWidth = new DoubleHolder(0.0);
             DoubleHolder startLength = new DoubleHolder(0.0);
-            if (adapter.readStartArrow(startArrow, startWidth, startLength)) {
-              ((StrokeFillNode) single).setFillWidth(startArrow.value);
-              ((StrokeFillNode) single).assignFillWidth(startWidth.value);
-              ((StrokeFillNode) single).assignFillAlpha(startLength.value);
+            if (adapter.readStartArrow(startArrow, startLength, startWidth)) {
+              ((StrokeFillNode) single).assignStrokeColor(startArrow.value);
+              ((StrokeFillNode) single).assignStrokeWidth(startWidth.value);
+              ((StrokeFillNode) single).assignStrokeAlpha(startLength.value);
             }
             AutoShapeTypeHolder endArrow = new AutoShapeTypeHolder(ArrowType._as_none);
             DoubleHolder endWidth = new DoubleHolder(0.0);
             DoubleHolder endLength = new DoubleHolder(0.0);
-            if (adapter.readEndArrow(endArrow, endWidth, endLength)) {
-              ((StrokeFillNode) single).assignStrokeWidth(endArrow.value);
-              ((StrokeFillNode) single).assignStrokeAlpha(endWidth.value);
-              ((StrokeFillNode) single).setFillColor(endLength.value);
+            if (adapter.readEndArrow(endArrow, endLength, endWidth)) {
+              ((StrokeFillNode) single).assignFillColor(endArrow.value);
+              ((StrokeFillNode) single).assignFillWidth(endWidth.value);
+              ((StrokeFillNode) single).assignFillAlpha(endLength.value);
             }
           }
         }
@@ -5134,7 +5134,7 @@ public class AnimationBuilder extends ChartPartConverter {
         AutoShapeTypeHolder startArrow = new AutoShapeTypeHolder(ArrowType._as_none);
         DoubleHolder startWidth = new DoubleHolder(0.0);
         DoubleHolder startLength = new DoubleHolder(0.0);
-        if (adapter.readStartArrow(startArrow, startWidth, startLength)) {
+        if (adapter.readStartArrow(startArrow, startLength, startWidth)) {
           ((ConnectorShape2) single).setStartArrowType(startArrow.value);
           ((ConnectorShape2) single).setStartArrowWidth(startWidth.value);
           ((ConnectorShape2) single).setStartArrowLength(startLength.value);
@@ -5142,7 +5142,7 @@ public class AnimationBuilder extends ChartPartConverter {
         AutoShapeTypeHolder endArrow = new AutoShapeTypeHolder(ArrowType._as_none);
         DoubleHolder endWidth = new DoubleHolder(0.0);
         DoubleHolder endLength = new DoubleHolder(0.0);
-        if (adapter.readEndArrow(endArrow, endWidth, endLength)) {
+        if (adapter.readEndArrow(endArrow, endLength, endWidth)) {
           ((ConnectorShape2) single).setEndArrowType(endArrow.value);
           ((ConnectorShape2) single).setEndArrowWidth(endWidth.value);
           ((ConnectorShape2) single).setEndArrowLength(endLength.value);
@@ -9207,7 +9207,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
     /**
      * Turns the records of a body table into slide objects in two passes. The first pass creates a
-     * single CaptionedShape for the first record whose anchor maps to a BulletStyleList, using a
+     * single CaptionedShape for the first record whose anchor maps to an ItemList2, using a
      * fixed fallback key when the anchor id is not in the map. The second pass creates a
      * ShapeDecorator linked to that title shape for each record whose anchor maps to a
      * GroupShape3, with no fallback.
@@ -9242,14 +9242,14 @@ public class AnimationBuilder extends ChartPartConverter {
                 }
 
                 // If parent object is a master
-                if (shapeBase instanceof BulletStyleList) {
+                if (shapeBase instanceof ItemList2) {
                     // The text block holds a fresh pending-object map while this shape loads and
                     // resolves its style; the map is dropped after the shape is appended.
                     textBlock.pendingObjects = new ObjectMap();
 
-                    BulletStyleList placeholder = (BulletStyleList)shapeBase;
+                    ItemList2 placeholder = (ItemList2)shapeBase;
 
-                    SlideWrapper ctx = placeholder.owner;
+                    SlideWrapper ctx = placeholder.persist;
 
                     // Create title shape
                     titleBody = new CaptionedShape(slideSet);
@@ -9406,22 +9406,22 @@ public class AnimationBuilder extends ChartPartConverter {
         // The masters must be applied to the package before master 0 is read from
         // design.presentation.timelines on the lines below.
         MasterDefaults.applyMasters(design);
-        BulletStyleList       timeline = presentation.getPresentationItems();
+        ItemList2       timeline = presentation.resolvePrimaryFont();
         applyTimeline(timeline, (TimelineHolder)CurrencySymbols.itemAtRaw(design.presentation.timelines, 0));
 
-        SlideLayout titleSet =
-            createLayout(design.parts, timeline, SlideLayoutType.SL_LayoutTitle
+        LayoutNoneShape titleSet =
+            createSlideLayout(design.parts, timeline, SlideLayoutType.SL_LayoutTitle
             );
-        createLayout(design.parts, timeline, SlideLayoutType.SL_LayoutTitleAndObject
+        createSlideLayout(design.parts, timeline, SlideLayoutType.SL_LayoutTitleAndObject
         );
-        createLayout(design.parts, timeline, SlideLayoutType.SL_LayoutTwoObjects
+        createSlideLayout(design.parts, timeline, SlideLayoutType.SL_LayoutTwoObjects
         );
-        createLayout(design.parts, timeline, SlideLayoutType.SL_LayoutBlank
+        createSlideLayout(design.parts, timeline, SlideLayoutType.SL_LayoutBlank
         );
 
-        // The returned reference is released at once; only the effect of getShape on the
+        // The returned reference is released at once; only the effect of insertItem on the
         // presentation is kept.
-        GroupShape3 title = presentation.getShape(0, titleSet);
+        GroupShape3 title = presentation.insertItem(0, titleSet);
         if (null != title) {
             title.release();
         }
@@ -9742,16 +9742,16 @@ public class AnimationBuilder extends ChartPartConverter {
             // Get template
             TimelineHolder template = document.presentation.getMasterAt(i);
 
-            // Each master gets the BulletStyleList returned by getPresentationItems, then the
+            // Each master gets the ItemList2 returned by resolvePrimaryFont, then the
             // timeline, preparation and font steps in that order.
-            BulletStyleList bulletStyles = presentation.getPresentationItems();
+            ItemList2 bulletStyles = presentation.resolvePrimaryFont();
             applyTimeline(bulletStyles, template);
             prepareMaster(bulletStyles);
             applyMasterFonts(bulletStyles);
         }
 
         // Apply the first master to the presentation
-        BulletStyleList styleInfo = presentation.getMaster(0);
+        ItemList2 styleInfo = presentation.getChildAt(0);
         // Only the first master is applied to the presentation itself.
         Bits.applyMaster(styleInfo, presentation);
 
@@ -9777,7 +9777,7 @@ public class AnimationBuilder extends ChartPartConverter {
             SlidePart slide = (SlidePart)frame.sharedInfo;
 
             // A slide without a layout gets the default one before its content is applied.
-            if (null == frame.layout)
+            if (null == frame.parent)
             {
                 Bits.assignDefaultLayout(frame);
             }
@@ -9842,7 +9842,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * Loads a master or layout part into a shape container. It records the part, reads the
      * master-shapes flag and part settings, builds the shape tree while collecting named shapes,
      * then applies shape styles using those named shapes. Master styles are applied only when the
-     * container is a BulletStyleList and the part is a TimelineHolder.
+     * container is an ItemList2 and the part is a TimelineHolder.
      */
     public static void applyTimeline(
         ShapeContainer2 timeline,
@@ -9875,12 +9875,12 @@ public class AnimationBuilder extends ChartPartConverter {
         // filled.
         applyShapeStyles(part, timeline, shapes);
 
-        if ( timeline instanceof BulletStyleList
+        if ( timeline instanceof ItemList2
            && part instanceof TimelineHolder
         )
         {
             TimelineHolder template = (TimelineHolder)part;
-            applyMasterStyles(template, (BulletStyleList)timeline);
+            applyMasterStyles(template, (ItemList2)timeline);
         }
 
         shapes.release();
@@ -9892,12 +9892,12 @@ public class AnimationBuilder extends ChartPartConverter {
      * the existing font unchanged.
      */
     public static void applyMasterFonts(
-        BulletStyleList     timeline
+        ItemList2     timeline
     )
     {
         // Load theme part
         PresentationVersionPart theme =
-            timeline.part.loadTheme();
+            timeline.sharedInfo.loadTheme();
 
         // Extract major latin font
         TextBuffer3 majorLatin =
@@ -9934,7 +9934,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         // timeline.owner is dereferenced without a check, so every master passed here must have an
         // owner.
-        SlideWrapper ctx = timeline.owner;
+        SlideWrapper ctx = timeline.persist;
 
         // Same for a captioned shape held by the owner
         if ( ctx.slideCache instanceof CaptionedShape)
@@ -10686,7 +10686,7 @@ public class AnimationBuilder extends ChartPartConverter {
    */
   public static SlidePart openLayoutRef(int reference, LayoutNoneShape source, boolean append) {
     SlidePart part;
-    (part = source.context.presentation.slides.addSlide(reference, (SlideMasterPart) source.master, append)).layout = (SlideMasterPart) (null == source.master ? null : source.master.retain());
+    (part = source.context.presentation.slides.addSlide(reference, (SlideMasterPart) source.sharedInfo, append)).layout = (SlideMasterPart) (null == source.sharedInfo ? null : source.sharedInfo.retain());
     return part;
   }
 
@@ -13591,8 +13591,8 @@ public class AnimationBuilder extends ChartPartConverter {
                 for (int k = 0; k < trincount; k++)
                 {
                     LayoutNoneShape item = group.getItem(k);
-                    if (CurrencySymbols.isSameText(item.source.partName, master.partName) &&
-                        CurrencySymbols.isSameText(item.source.partPath, master.partPath))
+                    if (CurrencySymbols.isSameText(item.sharedInfo.partName, master.partName) &&
+                        CurrencySymbols.isSameText(item.sharedInfo.partPath, master.partPath))
                     {
                         // The match is retained so the caller holds its own reference, independent
                         // of the group that owns the item.
@@ -14062,7 +14062,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 */
 	public static void addSlideParts(ShapeGroup3 presentation,
 			EscherWorkspace2 parts) {
-		int count = CurrencySymbols.length((NodeArray) presentation.slides);
+		int count = CurrencySymbols.length((NodeArray) presentation._shapes);
 
 		for (int i = 0; i < count; i++) {
 			GroupShape3 slide = presentation.getItemAt(i);
@@ -14500,10 +14500,10 @@ public class AnimationBuilder extends ChartPartConverter {
 			}
 
 			GradientFill2 gradient = null;
-			GradientData gradientData;
+			GeometryState gradientData;
 			if (fillFormat.hasFlag(8)
-					&& (gradientData = WorkbookBuilder.createGradient(fillFormat.getGradient())) != null) {
-				gradient = buildGradient(gradientData, part);
+					&& (gradientData = WorkbookBuilder.readColorScaleRule(fillFormat.getGradientFill())) != null) {
+				gradient = createGradientFill(gradientData, part);
 				if (gradientData != null) {
 					gradientData.release();
 				}
@@ -14540,7 +14540,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			BorderSide bottom = cellBorder.getBottom(false);
 
 			if (left != null || right != null || top != null || bottom != null) {
-				if (left != null && (leftStyle = WorkbookBuilder.toBorderStyle(left.styleIndex)) != 0) {
+				if (left != null && (leftStyle = WorkbookBuilder.mapBuiltinFormat(left.styleIndex)) != 0) {
 					ColorRef2 colorRef;
 					// The automatic flag is read from the color reference before it is resolved to
 					// a value and released.
@@ -14551,7 +14551,7 @@ public class AnimationBuilder extends ChartPartConverter {
 					}
 				}
 
-				if (right != null && (rightStyle = WorkbookBuilder.toBorderStyle(right.styleIndex)) != 0) {
+				if (right != null && (rightStyle = WorkbookBuilder.mapBuiltinFormat(right.styleIndex)) != 0) {
 					ColorRef2 colorRef;
 					rightAutomatic = (colorRef = WorkbookBuilder.readValueOptions(null, right.colorSpec)).isAuto();
 					rightColor = resolveColor(colorRef, part);
@@ -14560,7 +14560,7 @@ public class AnimationBuilder extends ChartPartConverter {
 					}
 				}
 
-				if (top != null && (topStyle = WorkbookBuilder.toBorderStyle(top.styleIndex)) != 0) {
+				if (top != null && (topStyle = WorkbookBuilder.mapBuiltinFormat(top.styleIndex)) != 0) {
 					ColorRef2 colorRef;
 					topAutomatic = (colorRef = WorkbookBuilder.readValueOptions(null, top.colorSpec)).isAuto();
 					topColor = resolveColor(colorRef, part);
@@ -14569,7 +14569,7 @@ public class AnimationBuilder extends ChartPartConverter {
 					}
 				}
 
-				if (bottom != null && (bottomStyle = WorkbookBuilder.toBorderStyle(bottom.styleIndex)) != 0) {
+				if (bottom != null && (bottomStyle = WorkbookBuilder.mapBuiltinFormat(bottom.styleIndex)) != 0) {
 					ColorRef2 colorRef;
 					bottomAutomatic = (colorRef = WorkbookBuilder.readValueOptions(null, bottom.colorSpec)).isAuto();
 					bottomColor = resolveColor(colorRef, part);
@@ -15599,7 +15599,7 @@ public class AnimationBuilder extends ChartPartConverter {
                             if (e != null) {
                                 ShapeBounds c;
                                 c = new ShapeBounds();
-                                c.setOperation(EditOperation._st_copy_cells);
+                                c.setState(EditOperation._st_copy_cells);
                                 c.setRowShift(shiftRow);
                                 c.setColumnShift(shiftCol);
                                 c.setSheet(sheet);

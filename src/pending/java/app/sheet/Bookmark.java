@@ -4,7 +4,7 @@ public final class Bookmark extends RefCountedObject
 {
     public int startPos;
     public int lastIndex;
-    public Calendar2 handle;
+    public Timestamp handle;
 
     public Bookmark()
     {
@@ -24,13 +24,13 @@ public final class Bookmark extends RefCountedObject
     }
 
     /**
-     * Takes a fresh id from the slide and gives the bookmark a new Calendar2.
+     * Takes a fresh id from the slide and gives the bookmark a new Timestamp.
      */
     public final void init(Slide slide)
     {
         startPos = slide.allocateId();
         lastIndex = slide.getIndex3();
-        handle = new Calendar2();
+        handle = new Timestamp();
     }
 
     public final void setIndex(Slide slide, int index)

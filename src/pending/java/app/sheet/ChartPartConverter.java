@@ -886,4 +886,133 @@ public class ChartPartConverter {
         theme.release();
         return font;
     }
+
+    // -- Slide shapes of a binary presentation (their Office drawing records) --
+
+    /** The rotation (property 0x0004, 16.16 fixed point degrees) of a shape in radians. */
+    private static double anchorRotation(ShapeContainer shape) {
+        PropertyEntry rotation = shape.properties != null ? shape.properties.findChild((char) 0x0004) : null;
+        return rotation != null ? Math.toRadians(rotation.size / 65536.0) : 0.0;
+    }
+
+    /**
+     * The box of a slide shape's client anchor (in master units, 576 per inch) as left, top,
+     * width and height in inches of the unturned shape; false when the shape has no such anchor.
+     */
+    private static boolean readAnchor(ShapeContainer shape, DoubleHolder left, DoubleHolder top, DoubleHolder width, DoubleHolder height) {
+        if (!(shape.clientAnchor instanceof ShapeGroupRecord)) {
+            return false;
+        }
+        RefCountedObject rect = ((ShapeGroupRecord) shape.clientAnchor).shapes.record;
+        if (rect instanceof ShortQuadRecord2) {
+            ShortQuadRecord2 anchor = (ShortQuadRecord2) rect;
+            left.value = anchor.second / 576.0;
+            top.value = anchor.first / 576.0;
+            width.value = (anchor.third - anchor.second) / 576.0;
+            height.value = (anchor.fourth - anchor.first) / 576.0;
+        } else if (rect instanceof Insets) {
+            Insets anchor = (Insets) rect;
+            left.value = anchor.left / 576.0;
+            top.value = anchor.top / 576.0;
+            width.value = (anchor.right - anchor.left) / 576.0;
+            height.value = (anchor.bottom - anchor.top) / 576.0;
+        } else {
+            return false;
+        }
+        // The stored box of a turned shape is the turned box, as Bits.rotateBounds gives it.
+        Bits.rotateBounds(anchorRotation(shape), left, top, width, height);
+        return true;
+    }
+
+    // Inches to master units, rounded half away from zero.
+    private static int toMasterUnits(double inches) {
+        double units = inches * 576.0;
+        return (int) (units < 0.0 ? units - 0.5 : units + 0.5);
+    }
+
+    /** Writes the box of the unturned shape (in inches) to its client anchor, turned as stored. */
+    private static void writeAnchor(ShapeContainer shape, DoubleHolder left, DoubleHolder top, DoubleHolder width, DoubleHolder height) {
+        Bits.rotateBounds(anchorRotation(shape), left, top, width, height);
+        int x = toMasterUnits(left.value);
+        int y = toMasterUnits(top.value);
+        int right = x + toMasterUnits(width.value);
+        int bottom = y + toMasterUnits(height.value);
+        RefCountedObject rect = ((ShapeGroupRecord) shape.clientAnchor).shapes.record;
+        if (rect instanceof ShortQuadRecord2) {
+            ShortQuadRecord2 anchor = (ShortQuadRecord2) rect;
+            anchor.second = (short) x;
+            anchor.first = (short) y;
+            anchor.third = (short) right;
+            anchor.fourth = (short) bottom;
+        } else {
+            Insets anchor = (Insets) rect;
+            anchor.left = x;
+            anchor.top = y;
+            anchor.right = right;
+            anchor.bottom = bottom;
+        }
+    }
+
+    /**
+     * Moves a slide shape's anchor so that its left and top edges (in inches) are x and y; its
+     * size stays. A shape without a client anchor is left as it is.
+     */
+    public static void setAnchorPosition(ShapeContainer shape, double x, double y) {
+        DoubleHolder left = new DoubleHolder(0.0);
+        DoubleHolder top = new DoubleHolder(0.0);
+        DoubleHolder width = new DoubleHolder(0.0);
+        DoubleHolder height = new DoubleHolder(0.0);
+        if (readAnchor(shape, left, top, width, height)) {
+            left.value = x;
+            top.value = y;
+            writeAnchor(shape, left, top, width, height);
+        }
+    }
+
+    /**
+     * Sets the width and height (in inches) of a slide shape's anchor; its left and top edges
+     * stay. A shape without a client anchor is left as it is.
+     */
+    public static void offsetAnchorPosition(ShapeContainer shape, double width, double height) {
+        DoubleHolder left = new DoubleHolder(0.0);
+        DoubleHolder top = new DoubleHolder(0.0);
+        DoubleHolder boxWidth = new DoubleHolder(0.0);
+        DoubleHolder boxHeight = new DoubleHolder(0.0);
+        if (readAnchor(shape, left, top, boxWidth, boxHeight)) {
+            boxWidth.value = width;
+            boxHeight.value = height;
+            writeAnchor(shape, left, top, boxWidth, boxHeight);
+        }
+    }
+
+    /**
+     * The placeholder type of a slide shape's placeholder atom (its type and size; the position
+     * stays). A shape without a placeholder atom is no placeholder and is left as it is.
+     */
+    public static void setPlaceholder(ShapeContainer shape, PlaceholderType type) {
+        if (shape.clientData instanceof SlideRecordContainer) {
+            TextSpecInfo atom = ((SlideRecordContainer) shape.clientData).placeholderAtom;
+            if (atom != null) {
+                atom.textType = placementIdOf(type);
+                atom.textSize = sizeOf(type);
+            }
+        }
+    }
+
+    /** The kind of a shape's path (shapePath, 0x0144): lines or curves, open or closed. */
+    public static void setShapeProperty(ShapeContainer shape, PathShapeType type) {
+        Bits.setFillProperty(shape, (char) 0x0144, type.value);
+    }
+
+    /** The vertices of a shape's path (pVertices, 0x0145); null removes them. */
+    public static void setBlipData(ShapeContainer shape, PixelBlock vertices) {
+        GroupRecord3 props = shape.getOrCreateProperties(new BoolFlag(false));
+        if (vertices == null) {
+            props.removeChild((char) 0x0145);
+            return;
+        }
+        byte[] bytes = new byte[vertices.totalSize()];
+        vertices.writeTo(bytes, new IntHolder(0));
+        props.setBlob((char) 0x0145, bytes, bytes.length);
+    }
 }

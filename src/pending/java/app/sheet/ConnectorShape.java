@@ -990,8 +990,8 @@ public class ConnectorShape extends FillableShape
             }
             listInfo.setAlignment(TextAlignment2._ta_center);
             CharacterStyle style;
-            (style = new CharacterStyle()).setFontSizes(22.0, 1.0);
-            content.setBulletStyle(style);
+            (style = new CharacterStyle()).setSizeAndScale(22.0, 1.0);
+            content.setAttributes(style);
             style.release();
             content.setEnabled(bulletsEnabled);
         }

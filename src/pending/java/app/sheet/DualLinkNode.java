@@ -126,8 +126,8 @@ public class DualLinkNode extends RecordGroup3 {
 
     // Estimation + serialization
     @Override
-    public int estimateSize() {
-        int total = super.estimateSize();
+    public int getSize() {
+        int total = super.getSize();
 
         total += 1;
 

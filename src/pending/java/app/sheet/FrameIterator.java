@@ -46,7 +46,7 @@ class FrameIterator extends RefCountedObject {
                 this.iHeader = true;
                 if((shape = this.frame.resolvePrimary()) != null)
                 {
-                    frame = shape.getFillFormat();
+                    frame = shape.getTextFrame();
                 }
             }
 
@@ -56,7 +56,7 @@ class FrameIterator extends RefCountedObject {
                 this.iFooter = true;
                 if((shape = this.frame.getSecondary()) != null)
                 {
-                    frame = shape.getFillFormat();
+                    frame = shape.getTextFrame();
                 }
             }
 
@@ -78,7 +78,7 @@ class FrameIterator extends RefCountedObject {
                 }
                 else
                 {
-                    frame = shape.getFillFormat();
+                    frame = shape.getTextFrame();
                 }
             }
         }

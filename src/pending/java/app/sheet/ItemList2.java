@@ -82,18 +82,18 @@ extends VisibleItemBase
   public final void addItem(LayoutNoneShape item)
   {
     // The back-reference is set before the item joins the list.
-    item.owner = this;
+    item.parent = this;
     CurrencySymbols.addItem(this.children7, item, true);
   }
   
   @Override
-  public final TextBuffer3 getPrefixText()
+  public final TextBuffer3 getFillPaint()
   {
     return this.prefixText;
   }
   
   @Override
-  public final TextBuffer3 getSuffixText()
+  public final TextBuffer3 getLinePaint()
   {
     return this.suffixText;
   }

@@ -11,19 +11,19 @@ public final class LayoutNoneShape extends VisibleItemBase
 	}
 
     /**
-     * Both texts come from the container's paints, so getContainer() must not return null here.
+     * Both texts come from the parent container's paints, so parent must not be null here.
      */
     @Override
-	public TextBuffer3 getFirstText()
+	public TextBuffer3 getFillPaint()
 	{
-		ShapeContainer2 fill = getContainer();
+		ShapeContainer2 fill = this.parent;
 		return fill.getFillPaint();
 	}
 	
     @Override
-	public TextBuffer3 getSecondText()
+	public TextBuffer3 getLinePaint()
 	{
-		ShapeContainer2 fill = getContainer();
+		ShapeContainer2 fill = this.parent;
 		return fill.getLinePaint();
 	}
   

@@ -56,7 +56,7 @@ final class PropertiesIterator extends FrameIterator
             ChartFormat shape;
             if((shape = frame.getPrimary()) != null)
             {
-                props = shape.getLineFormat();
+                props = shape.getFrameFormat();
             }
         }
         return props;

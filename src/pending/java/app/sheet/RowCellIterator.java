@@ -7,7 +7,7 @@ final class RowCellIterator extends FrameIterator {
     public RowCellIterator(Timeline timeline, int first, int second) {
         super(timeline.model);
 
-        visited = true;
+        iVisited = true;
         cells = CurrencySymbols.newEmptyList();
         timeline.applyBorders(first, second, cells);
         index2 = 0;
@@ -49,9 +49,9 @@ final class RowCellIterator extends FrameIterator {
 
             decoration = frame.getMargins();
             if (decoration == null) {
-                ChartFormat chartFormat = frame.getChartFormat();
+                ChartFormat chartFormat = frame.getPrimary();
                 if (chartFormat != null) {
-                    FrameFormat lineFormat = chartFormat.getLineFormat();
+                    FrameFormat lineFormat = chartFormat.getFrameFormat();
                     if (lineFormat != null) {
                         decoration = lineFormat.getMargins();
                     }

@@ -85,7 +85,7 @@ public final class Run2 extends ShapeBase {
     TextBuffer3 name;
 
     if (!parsed) {
-      name = part.namespaces.getName();
+      name = part.getText();
       if (layout.matchesQualified(name, "t")) {
         // Regular text
         text2 = layout.getRawText(true);
@@ -258,25 +258,6 @@ public final class Run2 extends ShapeBase {
   }
 
   /**
-   * Cuts the text at index: this node keeps the characters before it, and a new w:t placed right
-   * after this element, in the run's element and in its content list, takes the rest. Returns
-   * the new node. Expects text2 to be non-null and index within it.
-   */
-  public final Run2 split(int index) {
-    TextBuffer3 ns = part.getText();
-    Run2 tail = new Run2(part);
-    tail.layout = part.layout.createChild(ns, "t", false, part.layout.indexOfChild(layout) + 1);
-    tail.parsed = true;
-    tail.text2 = CurrencySymbols.substringFrom(text2, index);
-    tail.syncText();
-    CurrencySymbols.cropText(text2, 0, index);
-    syncText();
-    part.buildContent();
-    CurrencySymbols.insertItemAt(part.content, tail, CurrencySymbols.indexOfItem(part.content, this) + 1, false);
-    return tail;
-  }
-
-  /**
    * Empty input leaves both the text and the element untouched.
    */
   public final void append2(TextBuffer3 frag) {
@@ -321,11 +302,11 @@ public final class Run2 extends ShapeBase {
 
   /**
    * Splits this run at frag1. Characters from frag1 onward move into a new run with its own "t"
-   * element, placed after this run's element and after this run in part.container. For example,
+   * element, placed after this run's element and after this run in part.content. For example,
    * "Hello" split at 2 leaves "He" here and puts "llo" in the new run. Expects 0 <= frag1 <=
    * length.
    */
-  public final Run2 insertAt(int frag1) {
+  public final Run2 split(int frag1) {
     int length;
     TextBuffer3 frag2;
     Run2 run2;
@@ -333,7 +314,7 @@ public final class Run2 extends ShapeBase {
     ObjectHolder4 index ;
     int elitems;
 
-    str = part.namespaces.getName();
+    str = part.getText();
 
     run2 = new Run2(part);
 
@@ -353,10 +334,10 @@ public final class Run2 extends ShapeBase {
 
     // Create new text element
     index = new ObjectHolder4();
-    elitems = part.elements.createIndex(layout, index);
+    elitems = part.layout.findParentIndex(layout, index);
     index.detach();
     // The new element goes one position after this run's element.
-    run2.layout = part.elements.createChild(str, "t", false, elitems + 1);
+    run2.layout = part.layout.createChild(str, "t", false, elitems + 1);
     // Written before the original is trimmed; the two syncs are independent.
     run2.syncText();
 
@@ -366,8 +347,8 @@ public final class Run2 extends ShapeBase {
     syncText();
 
     // Insert new run after current one
-    elitems = CurrencySymbols.indexOfItem(part.container, this);
-    CurrencySymbols.addItem(part.container, run2, elitems + 1, false);
+    elitems = CurrencySymbols.indexOfItem(part.content, this);
+    CurrencySymbols.insertItemAt(part.content, run2, elitems + 1, false);
 
     return run2;
   }

@@ -62,7 +62,7 @@ class RunGroup extends DelegatingNode {
 		int count = CurrencySymbols.sizeOrZero(runItems);
 		for (int i = 0; i < count; i++) {
 			Run next = (Run) CurrencySymbols.get(runItems, i);
-			int endIndex = offset + next.getTextLength();
+			int endIndex = offset + next.getSize();
 			if (endIndex > position) {
 				result = next;
 				start.value = offset;
@@ -115,7 +115,7 @@ class RunGroup extends DelegatingNode {
 				break;
 			}
 			else {
-				posIndex += next.getTextLength();
+				posIndex += next.getSize();
 			}
 		}
 		return result;
@@ -163,7 +163,7 @@ class RunGroup extends DelegatingNode {
 		int runCount = CurrencySymbols.sizeOf(runs);
 		for (int i = 0; i < runCount && deleteRunCount > 0; i++) {
 			DelegatingNode item = (DelegatingNode) CurrencySymbols.get(runs, i);
-			int itemCharCount = item.getTextLength();
+			int itemCharCount = item.getSize();
 			if (offset == position) {
 				layout.removeChild(item.layout);
 				// i and runCount both drop so the next run, which now starts at the same offset,

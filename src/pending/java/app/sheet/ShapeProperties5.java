@@ -7,7 +7,7 @@ public class ShapeProperties5
   extends RefCountedObject
 {
   public boolean active = false;
-  public Calendar2 pending = null;
+  public Timestamp pending = null;
   public ShapeBucketList lineStyle = null;
   public boolean enabled = false;
   public ShapeEffect effect = null;
@@ -103,7 +103,7 @@ public class ShapeProperties5
   }
   
   /**
-   * Always replaces any pending Calendar2 with a fresh one.
+   * Always replaces any pending Timestamp with a fresh one.
    */
   public final void enable()
   {
@@ -113,11 +113,11 @@ public class ShapeProperties5
       this.pending.release();
       this.pending = null;
     }
-    this.pending = new Calendar2();
+    this.pending = new Timestamp();
   }
   
   /**
-   * With releasePending false, the pending Calendar2 is kept for a later caller.
+   * With releasePending false, the pending Timestamp is kept for a later caller.
    */
   public final void disable(boolean releasePending)
   {

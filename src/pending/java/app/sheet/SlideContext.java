@@ -181,7 +181,7 @@ public final class SlideContext extends ShapeElement {
         XmlNode hyperlinkElement = element.findChild("a:hlinkClick", 0);
         if (hyperlinkElement != null) {
             Hyperlink2 readHyperlink = AnimationBuilder.readHyperlink(this.hyperlinks, this.slidePart, hyperlinkElement);
-            shape.setHyperlink(readHyperlink);
+            shape.setTextSpec(readHyperlink);
             if (readHyperlink != null) {
                 readHyperlink.release();
             }

@@ -982,7 +982,7 @@ public final class SlideMasterBuilder extends EscherShapeOptions
     {
         if(null != hpconn.parentGroup)
         {
-            ShapeUtil.setConnectorAdjust(hpconn.parentGroup, d);
+            ShapeUtil.applyAdjustment(hpconn.parentGroup, d);
         } else
         if(null != hpconn.anchorPoint)
         {

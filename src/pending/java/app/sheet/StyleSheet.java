@@ -60,9 +60,9 @@ final class StyleSheet extends StyleSheetBuilder {
         ObjectList list = getFills();
         FillFormat2 fill = new FillFormat2(this);
         CurrencySymbols.addItem(list, fill, false);
-        XmlNode node = stylesPart.root.getOrCreateChild("fills", false);
-        fill.element = node.createChild("fill", false);
-        fill.element.addChildWithAttr("patternFill", "patternType", new TextBuffer3("none"));
+        XmlNode node = stylesPart.standaloneAttr.getOrCreateChild("fills", false);
+        fill.extra = node.createChild("fill", false);
+        fill.extra.addChildWithAttr("patternFill", "patternType", new TextBuffer3("none"));
         // The count is taken from the list, so it equals the number of fill elements only because
         // list and XML are kept in step. For example, 2 loaded fills plus this one gives count 3.
         TextBuffer3 countValue = CurrencySymbols.formatIntPair(CurrencySymbols.sizeOf((NodeArray) list), 0);
@@ -78,7 +78,7 @@ final class StyleSheet extends StyleSheetBuilder {
     private ObjectList loadList(String tagName) {
         ObjectList list = CurrencySymbols.newEmptyList();
         XmlNode node;
-        if ((node = stylesPart.root.findChild(tagName, 0)) != null) {
+        if ((node = stylesPart.standaloneAttr.findChild(tagName, 0)) != null) {
             XmlNode node2 = node;
             ObjectList children;
             int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
@@ -86,7 +86,7 @@ final class StyleSheet extends StyleSheetBuilder {
                 XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                 CellXf xf = new CellXf(this);
                 CurrencySymbols.addItem(list, xf, false);
-                xf.element = child;
+                xf.extra = child;
             }
         }
         return list;
@@ -118,8 +118,8 @@ final class StyleSheet extends StyleSheetBuilder {
         ObjectList list = getCellXfs();
         CellXf xf = new CellXf(this);
         CurrencySymbols.addItem(list, xf, false);
-        XmlNode node = stylesPart.root.getOrCreateChild("cellXfs", false);
-        xf.element = node.createChild("xf", false);
+        XmlNode node = stylesPart.standaloneAttr.getOrCreateChild("cellXfs", false);
+        xf.extra = node.createChild("xf", false);
         // A new xf points at entry 0 of each referenced collection until the caller changes it.
         xf.setNumFmtId(0);
         xf.setFontId(0);
@@ -163,7 +163,7 @@ final class StyleSheet extends StyleSheetBuilder {
             if (xf.isFlagSet(2048)) copy.setReadingOrder(xf.getReadingOrder());
             if (xf.isFlagSet(8192)) copy.setTextRotation(xf.getTextRotation());
             if (xf.isFlagSet(128)) copy.setPivotButton(xf.getPivotButton());
-            if (xf.isFlagSet(256)) copy.setQuotePrefix(xf.getQuotePrefix());
+            if (xf.isFlagSet(256)) copy.setQuotePrefix(xf.isQuotePrefix());
         }
         return copy;
     }
@@ -175,7 +175,7 @@ final class StyleSheet extends StyleSheetBuilder {
         if (fonts == null) {
             fonts = CurrencySymbols.newEmptyList();
             XmlNode node;
-            if ((node = stylesPart.root.findChild("fonts", 0)) != null) {
+            if ((node = stylesPart.standaloneAttr.findChild("fonts", 0)) != null) {
                 XmlNode node2 = node;
                 ObjectList children;
                 int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
@@ -183,7 +183,7 @@ final class StyleSheet extends StyleSheetBuilder {
                     XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                     Font font = new Font(this);
                     CurrencySymbols.addItem(fonts, font, false);
-                    font.element = child;
+                    font.extra = child;
                 }
             }
         }
@@ -194,7 +194,7 @@ final class StyleSheet extends StyleSheetBuilder {
         if (fills == null) {
             fills = CurrencySymbols.newEmptyList();
             XmlNode node;
-            if ((node = stylesPart.root.findChild("fills", 0)) != null) {
+            if ((node = stylesPart.standaloneAttr.findChild("fills", 0)) != null) {
                 XmlNode node2 = node;
                 ObjectList children;
                 int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
@@ -202,7 +202,7 @@ final class StyleSheet extends StyleSheetBuilder {
                     XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                     FillFormat2 fill = new FillFormat2(this);
                     CurrencySymbols.addItem(fills, fill, false);
-                    fill.element = child;
+                    fill.extra = child;
                 }
             }
         }
@@ -217,7 +217,7 @@ final class StyleSheet extends StyleSheetBuilder {
         if (numFmts == null) {
             numFmts = CurrencySymbols.newEmptyList();
             XmlNode node;
-            if ((node = stylesPart.root.findChild("numFmts", 0)) != null) {
+            if ((node = stylesPart.standaloneAttr.findChild("numFmts", 0)) != null) {
                 XmlNode node2 = node;
                 ObjectList children;
                 int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
@@ -225,7 +225,7 @@ final class StyleSheet extends StyleSheetBuilder {
                     XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                     NumberFormat4 numFmt = new NumberFormat4(this);
                     CurrencySymbols.addItem(numFmts, numFmt, false);
-                    numFmt.element = child;
+                    numFmt.extra = child;
                 }
             }
         }
@@ -236,7 +236,7 @@ final class StyleSheet extends StyleSheetBuilder {
         if (borders == null) {
             borders = CurrencySymbols.newEmptyList();
             XmlNode node;
-            if ((node = stylesPart.root.findChild("borders", 0)) != null) {
+            if ((node = stylesPart.standaloneAttr.findChild("borders", 0)) != null) {
                 XmlNode node2 = node;
                 ObjectList children;
                 int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
@@ -244,7 +244,7 @@ final class StyleSheet extends StyleSheetBuilder {
                     XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                     CellBorder border = new CellBorder(this);
                     CurrencySymbols.addItem(borders, border, false);
-                    border.element = child;
+                    border.extra = child;
                 }
             }
         }
@@ -255,7 +255,7 @@ final class StyleSheet extends StyleSheetBuilder {
         if (cellStyles == null) {
             cellStyles = CurrencySymbols.newEmptyList();
             XmlNode node;
-            if ((node = stylesPart.root.findChild("cellStyles", 0)) != null) {
+            if ((node = stylesPart.standaloneAttr.findChild("cellStyles", 0)) != null) {
                 XmlNode node2 = node;
                 ObjectList children;
                 int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
@@ -263,7 +263,7 @@ final class StyleSheet extends StyleSheetBuilder {
                     XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                     NamedStyle style = new NamedStyle(this);
                     CurrencySymbols.addItem(cellStyles, style, false);
-                    style.element = child;
+                    style.extra = child;
                 }
             }
         }
@@ -274,7 +274,7 @@ final class StyleSheet extends StyleSheetBuilder {
         if (dxfs == null) {
             dxfs = CurrencySymbols.newEmptyList();
             XmlNode node;
-            if ((node = stylesPart.root.findChild("dxfs", 0)) != null) {
+            if ((node = stylesPart.standaloneAttr.findChild("dxfs", 0)) != null) {
                 XmlNode node2 = node;
                 ObjectList children;
                 int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
@@ -282,7 +282,7 @@ final class StyleSheet extends StyleSheetBuilder {
                     XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
                     CellFormat format = new CellFormat(this);
                     CurrencySymbols.addItem(dxfs, format, false);
-                    format.element = child;
+                    format.extra = child;
                 }
             }
         }
@@ -293,15 +293,15 @@ final class StyleSheet extends StyleSheetBuilder {
         if (tableStyles == null) {
             tableStyles = CurrencySymbols.newEmptyList();
             XmlNode node;
-            if ((node = stylesPart.root.findChild("tableStyles", 0)) != null) {
+            if ((node = stylesPart.standaloneAttr.findChild("tableStyles", 0)) != null) {
                 XmlNode node2 = node;
                 ObjectList children;
                 int count = CurrencySymbols.sizeOrZero((NodeArray) (children = node.children));
                 for (int i = 0; i < count; i++) {
                     XmlNode child = (XmlNode) CurrencySymbols.itemAtRaw(children, i);
-                    TableStyle style = new TableStyle(this);
+                    TableStyle5 style = new TableStyle5(this);
                     CurrencySymbols.addItem(tableStyles, style, false);
-                    style.element = child;
+                    style.extra = child;
                 }
             }
         }
@@ -368,11 +368,11 @@ final class StyleSheet extends StyleSheetBuilder {
     /**
      * The first table style whose name matches is initialised and returned, otherwise null.
      */
-    public final TableStyle getTableStyle(TextBuffer3 name) {
-        TableStyle tableStyle = null;
+    public final TableStyle5 getTableStyle(TextBuffer3 name) {
+        TableStyle5 tableStyle = null;
         int count = CurrencySymbols.sizeOrZero((NodeArray) getTableStyles());
         for (int i = 0; i < count; i++) {
-            TableStyle style = (TableStyle) CurrencySymbols.itemAtRaw(getTableStyles(), i);
+            TableStyle5 style = (TableStyle5) CurrencySymbols.itemAtRaw(getTableStyles(), i);
             if (CurrencySymbols.isSameText(name, style.getName())) { tableStyle = style; break; }
         }
         if (tableStyle != null) tableStyle.ensureInit();
@@ -430,14 +430,14 @@ final class StyleSheet extends StyleSheetBuilder {
         ObjectList list = getFonts();
         Font font = new Font(this);
         CurrencySymbols.addItem(list, font, false);
-        XmlNode node = stylesPart.root.getOrCreateChild("fonts", false);
-        font.element = node.createChild("font", false);
+        XmlNode node = stylesPart.standaloneAttr.getOrCreateChild("fonts", false);
+        font.extra = node.createChild("font", false);
         if (withDefaults) {
-            font.element.addChildWithAttr("sz", "val", new TextBuffer3("11"));
-            font.element.addChildWithAttr("color", "theme", CurrencySymbols.cachedDigitText(2));
-            font.element.addChildWithAttr("name", "val", new TextBuffer3("Calibri"));
-            font.element.addChildWithAttr("family", "val", new TextBuffer3("2"));
-            font.element.addChildWithAttr("scheme", "val", new TextBuffer3("minor"));
+            font.extra.addChildWithAttr("sz", "val", new TextBuffer3("11"));
+            font.extra.addChildWithAttr("color", "theme", CurrencySymbols.cachedDigitText(2));
+            font.extra.addChildWithAttr("name", "val", new TextBuffer3("Calibri"));
+            font.extra.addChildWithAttr("family", "val", new TextBuffer3("2"));
+            font.extra.addChildWithAttr("scheme", "val", new TextBuffer3("minor"));
         }
         TextBuffer3 countValue = CurrencySymbols.formatIntPair(CurrencySymbols.sizeOf((NodeArray) list), 0);
         node.setAttribute("count", countValue);
@@ -470,8 +470,8 @@ final class StyleSheet extends StyleSheetBuilder {
             id = nextId + 1;
             NumberFormat4 numFmt = new NumberFormat4(this);
             CurrencySymbols.addItem(list, numFmt, false);
-            XmlNode node = stylesPart.root.getOrCreateChild("numFmts", false, 0);
-            numFmt.element = node.createChild("numFmt", false);
+            XmlNode node = stylesPart.standaloneAttr.getOrCreateChild("numFmts", false, 0);
+            numFmt.extra = node.createChild("numFmt", false);
             numFmt.setNumFmtId(id);
             numFmt.setFormatCode(formatCode);
             TextBuffer3 countValue = CurrencySymbols.formatIntPair(CurrencySymbols.sizeOf((NodeArray) list), 0);
@@ -544,13 +544,13 @@ final class StyleSheet extends StyleSheetBuilder {
         ObjectList list = getBorders();
         CellBorder border = new CellBorder(this);
         CurrencySymbols.addItem(list, border, false);
-        XmlNode node = stylesPart.root.getOrCreateChild("borders", false);
-        border.element = node.createChild("border", false);
-        border.element.addChild("left", false);
-        border.element.addChild("right", false);
-        border.element.addChild("top", false);
-        border.element.addChild("bottom", false);
-        border.element.addChild("diagonal", false);
+        XmlNode node = stylesPart.standaloneAttr.getOrCreateChild("borders", false);
+        border.extra = node.createChild("border", false);
+        border.extra.addChild("left", false);
+        border.extra.addChild("right", false);
+        border.extra.addChild("top", false);
+        border.extra.addChild("bottom", false);
+        border.extra.addChild("diagonal", false);
         TextBuffer3 countValue = CurrencySymbols.formatIntPair(CurrencySymbols.sizeOf((NodeArray) list), 0);
         node.setAttribute("count", countValue);
         if (countValue != null) countValue.release();

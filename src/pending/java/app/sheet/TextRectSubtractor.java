@@ -40,13 +40,13 @@ public final class TextRectSubtractor {
                if(cutLeft < cutRight) {
                   result.remove(position);
                   if(piece.left < cutLeft) {
-                     TEXT_RECT leftPart = piece.copy3();
+                     TEXT_RECT leftPart = piece.copyTextRect();
                      leftPart.right = cutLeft;
                      result.add(position++, leftPart);
                   }
 
                   if(piece.right > cutRight) {
-                     TEXT_RECT rightPart = piece.copy3();
+                     TEXT_RECT rightPart = piece.copyTextRect();
                      rightPart.left = cutRight;
                      result.add(position++, rightPart);
                   }

@@ -343,46 +343,8 @@ public final class WordDocument extends OpcPackage {
 	public static void setHorizontalOffset(Paragraph paragraph, int offset, double offsetX, HorizontalRelativeTo relativeTo) {
 		ShapeAdapter drawing = drawingAt(paragraph, offset);
 		if (drawing != null) {
-			String relativeFrom = null;
-			String vmlRelative = null;
-			switch (relativeTo) {
-			case _dhrt_margin:
-				relativeFrom = "margin";
-				vmlRelative = "margin";
-				break;
-			case _dhrt_page:
-				relativeFrom = "page";
-				vmlRelative = "page";
-				break;
-			case _dhrt_column:
-				relativeFrom = "column";
-				vmlRelative = "text";
-				break;
-			case _dhrt_character:
-				relativeFrom = "character";
-				vmlRelative = "char";
-				break;
-			case _dhrt_leftMargin:
-				relativeFrom = "leftMargin";
-				vmlRelative = "left-margin-area";
-				break;
-			case _dhrt_rightMargin:
-				relativeFrom = "rightMargin";
-				vmlRelative = "right-margin-area";
-				break;
-			case _dhrt_insideMargin:
-				relativeFrom = "insideMargin";
-				vmlRelative = "inner-margin-area";
-				break;
-			case _dhrt_outsideMargin:
-				relativeFrom = "outsideMargin";
-				vmlRelative = "outer-margin-area";
-				break;
-			default:
-				break;
-			}
-			setPosition(drawing, offsetX, "wp:positionH", "wp14:pctPosHOffset", relativeFrom,
-					"margin-left", "mso-position-horizontal-relative", vmlRelative);
+			setPosition(drawing, toEmu(offsetX), toPoints(offsetX), "wp:positionH", "wp14:pctPosHOffset",
+					relativeFrom(relativeTo, false), "margin-left", "mso-position-horizontal-relative", relativeFrom(relativeTo, true));
 		}
 	}
 
@@ -394,46 +356,75 @@ public final class WordDocument extends OpcPackage {
 	public static void setVerticalOffset(Paragraph paragraph, int offset, double offsetY, VerticalRelativeTo relativeTo) {
 		ShapeAdapter drawing = drawingAt(paragraph, offset);
 		if (drawing != null) {
-			String relativeFrom = null;
-			String vmlRelative = null;
-			switch (relativeTo) {
-			case _dvrt_margin:
-				relativeFrom = "margin";
-				vmlRelative = "margin";
-				break;
-			case _dvrt_page:
-				relativeFrom = "page";
-				vmlRelative = "page";
-				break;
-			case _dvrt_paragraph:
-				relativeFrom = "paragraph";
-				vmlRelative = "text";
-				break;
-			case _dvrt_line:
-				relativeFrom = "line";
-				vmlRelative = "line";
-				break;
-			case _dvrt_topMargin:
-				relativeFrom = "topMargin";
-				vmlRelative = "top-margin-area";
-				break;
-			case _dvrt_bottomMargin:
-				relativeFrom = "bottomMargin";
-				vmlRelative = "bottom-margin-area";
-				break;
-			case _dvrt_insideMargin:
-				relativeFrom = "insideMargin";
-				vmlRelative = "inner-margin-area";
-				break;
-			case _dvrt_outsideMargin:
-				relativeFrom = "outsideMargin";
-				vmlRelative = "outer-margin-area";
-				break;
-			default:
-				break;
-			}
-			setPosition(drawing, offsetY, "wp:positionV", "wp14:pctPosVOffset", relativeFrom,
-					"margin-top", "mso-position-vertical-relative", vmlRelative);
+			setPosition(drawing, toEmu(offsetY), toPoints(offsetY), "wp:positionV", "wp14:pctPosVOffset",
+					relativeFrom(relativeTo, false), "margin-top", "mso-position-vertical-relative", relativeFrom(relativeTo, true));
+		}
+	}
+
+	/**
+	 * Aligns the floating drawing at offset in the paragraph to relativeTo: wp:align of
+	 * wp:positionH for DrawingML, mso-position-horizontal of the VML style otherwise. Only the
+	 * named alignments (left, right, center, inside, outside) are written; an absolute or
+	 * percentage position is set through the offsets.
+	 */
+	public final void setHorizontalAlignment(Paragraph paragraph, int offset, HorizontalAlignment align, HorizontalRelativeTo relativeTo) {
+		String value = null;
+		switch (align) {
+		case _dha_left:
+			value = "left";
+			break;
+		case _dha_right:
+			value = "right";
+			break;
+		case _dha_center:
+			value = "center";
+			break;
+		case _dha_inside:
+			value = "inside";
+			break;
+		case _dha_outside:
+			value = "outside";
+			break;
+		default:
+			break;
+		}
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null && value != null) {
+			setAlignment(drawing, value, "wp:positionH", "wp14:pctPosHOffset", relativeFrom(relativeTo, false),
+					"mso-position-horizontal", "mso-position-horizontal-relative", relativeFrom(relativeTo, true));
+		}
+	}
+
+	/**
+	 * Aligns the floating drawing at offset in the paragraph to relativeTo, as
+	 * setHorizontalAlignment does across: top, bottom, center, inside or outside in wp:positionV
+	 * or mso-position-vertical.
+	 */
+	public final void setVerticalAlignment(Paragraph paragraph, int offset, VerticalAlignment2 align, VerticalRelativeTo relativeTo) {
+		String value = null;
+		switch (align) {
+		case _dva_top:
+			value = "top";
+			break;
+		case _dva_bottom:
+			value = "bottom";
+			break;
+		case _dva_center:
+			value = "center";
+			break;
+		case _dva_inside:
+			value = "inside";
+			break;
+		case _dva_outside:
+			value = "outside";
+			break;
+		default:
+			break;
+		}
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null && value != null) {
+			setAlignment(drawing, value, "wp:positionV", "wp14:pctPosVOffset", relativeFrom(relativeTo, false),
+					"mso-position-vertical", "mso-position-vertical-relative", relativeFrom(relativeTo, true));
 		}
 	}
 
@@ -474,7 +465,140 @@ public final class WordDocument extends OpcPackage {
 			} else {
 				XmlNode vml = EscherUtil.findVmlElement(drawing);
 				if (vml != null) {
-					setStyleValue(vml, "rotation", new java.math.BigDecimal(rotation).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
+					setStyleValue(vml, "rotation", formatNumber(rotation));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Gives the drawing at offset in the paragraph a solid outline: color as 0xRRGGBBAA, width in
+	 * points, the dash style and the opacity (1.0 for opaque). DrawingML gets a:ln of the shape
+	 * properties, VML the stroke attributes and a v:stroke child.
+	 */
+	public static void applyOutline(Paragraph paragraph, int offset, int color, double width, LineStyle3 lineStyle, double opacity) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			String rgb = String.format("%06X", (color >>> 8) & 0xFFFFFF);
+			if (drawing.element.equalsString("w:drawing")) {
+				XmlNode spPr = drawing.getShapeProperties();
+				if (spPr != null) {
+					XmlNode ln = spPr.getOrAddChild("a:ln", false, Integer.MAX_VALUE);
+					double emu = width * 12700.0;
+					ln.setAttribute("w", new TextBuffer3(Long.toString((long)(emu < 0.0 ? emu - 0.5 : emu + 0.5))));
+					// The fill leads the children of a:ln, so a new one goes to index 0.
+					ln.removeChild("a:noFill");
+					ln.removeChild("a:gradFill");
+					XmlNode solidFill = ln.getOrAddChild("a:solidFill", false, 0);
+					solidFill.removeChild("a:schemeClr");
+					solidFill.removeChild("a:prstClr");
+					XmlNode srgbClr = solidFill.getOrAddChild("a:srgbClr", false);
+					srgbClr.setAttribute("val", new TextBuffer3(rgb));
+					XmlNode alpha = srgbClr.getOrAddChild("a:alpha", false);
+					alpha.setAttribute("val", ChartPartConverter.alphaText(opacity));
+					String dash = "solid";
+					switch (lineStyle) {
+					case _ls_dotted:
+						dash = "dot";
+						break;
+					case _ls_dashed:
+						dash = "dash";
+						break;
+					case _ls_dashed_long:
+						dash = "lgDash";
+						break;
+					case _ls_dotted_round:
+						dash = "sysDot";
+						break;
+					default:
+						break;
+					}
+					XmlNode prstDash = ln.getOrAddChild("a:prstDash", false, Integer.MAX_VALUE);
+					prstDash.setAttribute("val", new TextBuffer3(dash));
+				}
+			} else {
+				XmlNode vml = EscherUtil.findVmlElement(drawing);
+				if (vml != null) {
+					vml.setAttribute("stroked", new TextBuffer3("t"));
+					vml.setAttribute("strokecolor", new TextBuffer3("#" + rgb));
+					vml.setAttribute("strokeweight", new TextBuffer3(formatNumber(width) + "pt"));
+					XmlNode stroke = vml.getOrAddChild("v:stroke", false);
+					String dash = "solid";
+					String endcap = null;
+					switch (lineStyle) {
+					case _ls_dotted:
+						dash = "1 1";
+						break;
+					case _ls_dashed:
+						dash = "dash";
+						break;
+					case _ls_dashed_long:
+						dash = "longDash";
+						break;
+					case _ls_dotted_round:
+						dash = "1 1";
+						endcap = "round";
+						break;
+					default:
+						break;
+					}
+					stroke.setAttribute("dashstyle", new TextBuffer3(dash));
+					if (endcap != null) {
+						stroke.setAttribute("endcap", new TextBuffer3(endcap));
+					} else {
+						stroke.removeAttribute("endcap");
+					}
+					stroke.setAttribute("opacity", new TextBuffer3(formatNumber(opacity)));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Takes the outline off the drawing at offset in the paragraph: a:noFill in a:ln for
+	 * DrawingML, stroked="f" for VML.
+	 */
+	public static void clearOutline(Paragraph paragraph, int offset) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			if (drawing.element.equalsString("w:drawing")) {
+				XmlNode spPr = drawing.getShapeProperties();
+				if (spPr != null) {
+					XmlNode ln = spPr.getOrAddChild("a:ln", false, Integer.MAX_VALUE);
+					ln.removeChild("a:solidFill");
+					ln.removeChild("a:gradFill");
+					ln.getOrAddChild("a:noFill", false, 0);
+				}
+			} else {
+				XmlNode vml = EscherUtil.findVmlElement(drawing);
+				if (vml != null) {
+					vml.setAttribute("stroked", new TextBuffer3("f"));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Sets the fill opacity (1.0 for opaque) of the drawing at offset in the paragraph: the
+	 * a:alpha of the solid fill's colour for DrawingML, the opacity of v:fill for VML. A
+	 * DrawingML shape without a solid fill keeps its fill.
+	 */
+	public static void applyFillAlpha(Paragraph paragraph, int offset, double alpha) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			if (drawing.element.equalsString("w:drawing")) {
+				XmlNode spPr = drawing.getShapeProperties();
+				XmlNode solidFill = (spPr == null) ? null : spPr.findChild("a:solidFill", 0);
+				XmlNode color = (solidFill == null) ? null : solidFill.getChild(0);
+				if (color != null) {
+					XmlNode alphaNode = color.getOrAddChild("a:alpha", false);
+					alphaNode.setAttribute("val", ChartPartConverter.alphaText(alpha));
+				}
+			} else {
+				XmlNode vml = EscherUtil.findVmlElement(drawing);
+				if (vml != null) {
+					XmlNode fill = vml.getOrAddChild("v:fill", false);
+					fill.setAttribute("opacity", new TextBuffer3(formatNumber(alpha)));
 				}
 			}
 		}
@@ -525,10 +649,11 @@ public final class WordDocument extends OpcPackage {
 
 	/**
 	 * DrawingML: the position element of the anchor gets relativeFrom (when given) and a
-	 * wp:posOffset in EMUs in place of any alignment or percentage offset. VML: the style gets
-	 * the margin in points and, when given, the relative position.
+	 * wp:posOffset of emu in place of any alignment or percentage offset. VML: the style gets the
+	 * margin in points and, when given, the relative position. An inline drawing has no position
+	 * and stays as it is.
 	 */
-	private static void setPosition(ShapeAdapter drawing, double inches, String positionName, String percentName,
+	private static void setPosition(ShapeAdapter drawing, String emu, String points, String positionName, String percentName,
 			String relativeFrom, String marginName, String relativeName, String vmlRelative) {
 		if (drawing.element.equalsString("w:drawing")) {
 			XmlNode anchor = drawing.getAnchorElement();
@@ -540,18 +665,122 @@ public final class WordDocument extends OpcPackage {
 				position.removeChild("wp:align");
 				position.removeChild(percentName);
 				XmlNode posOffset = position.getOrAddChild("wp:posOffset", false);
-				char[] chars = toEmu(inches).toCharArray();
+				char[] chars = emu.toCharArray();
 				posOffset.setText(chars, 0, chars.length);
 			}
 		} else {
 			XmlNode vml = EscherUtil.findVmlElement(drawing);
 			if (vml != null) {
-				setStyleValue(vml, marginName, toPoints(inches));
+				setStyleValue(vml, marginName, points);
 				if (vmlRelative != null) {
 					setStyleValue(vml, relativeName, vmlRelative);
 				}
 			}
 		}
+	}
+
+	/**
+	 * As setPosition, with a wp:align of value in place of the offset for DrawingML and the
+	 * alignment entry of the VML style.
+	 */
+	private static void setAlignment(ShapeAdapter drawing, String value, String positionName, String percentName,
+			String relativeFrom, String alignName, String relativeName, String vmlRelative) {
+		if (drawing.element.equalsString("w:drawing")) {
+			XmlNode anchor = drawing.getAnchorElement();
+			if (anchor != null) {
+				XmlNode position = anchor.getOrAddChild(positionName, false);
+				if (relativeFrom != null) {
+					position.setAttribute("relativeFrom", new TextBuffer3(relativeFrom));
+				}
+				position.removeChild("wp:posOffset");
+				position.removeChild(percentName);
+				XmlNode align = position.getOrAddChild("wp:align", false);
+				char[] chars = value.toCharArray();
+				align.setText(chars, 0, chars.length);
+			}
+		} else {
+			XmlNode vml = EscherUtil.findVmlElement(drawing);
+			if (vml != null) {
+				setStyleValue(vml, alignName, value);
+				if (vmlRelative != null) {
+					setStyleValue(vml, relativeName, vmlRelative);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The relativeFrom value of wp:positionH (vml false) or the
+	 * mso-position-horizontal-relative value (vml true) for relativeTo; null for an invalid one.
+	 */
+	private static String relativeFrom(HorizontalRelativeTo relativeTo, boolean vml) {
+		String result = null;
+		switch (relativeTo) {
+		case _dhrt_margin:
+			result = "margin";
+			break;
+		case _dhrt_page:
+			result = "page";
+			break;
+		case _dhrt_column:
+			result = vml ? "text" : "column";
+			break;
+		case _dhrt_character:
+			result = vml ? "char" : "character";
+			break;
+		case _dhrt_leftMargin:
+			result = vml ? "left-margin-area" : "leftMargin";
+			break;
+		case _dhrt_rightMargin:
+			result = vml ? "right-margin-area" : "rightMargin";
+			break;
+		case _dhrt_insideMargin:
+			result = vml ? "inner-margin-area" : "insideMargin";
+			break;
+		case _dhrt_outsideMargin:
+			result = vml ? "outer-margin-area" : "outsideMargin";
+			break;
+		default:
+			break;
+		}
+		return result;
+	}
+
+	/**
+	 * The relativeFrom value of wp:positionV (vml false) or the mso-position-vertical-relative
+	 * value (vml true) for relativeTo; null for an invalid one.
+	 */
+	private static String relativeFrom(VerticalRelativeTo relativeTo, boolean vml) {
+		String result = null;
+		switch (relativeTo) {
+		case _dvrt_margin:
+			result = "margin";
+			break;
+		case _dvrt_page:
+			result = "page";
+			break;
+		case _dvrt_paragraph:
+			result = vml ? "text" : "paragraph";
+			break;
+		case _dvrt_line:
+			result = "line";
+			break;
+		case _dvrt_topMargin:
+			result = vml ? "top-margin-area" : "topMargin";
+			break;
+		case _dvrt_bottomMargin:
+			result = vml ? "bottom-margin-area" : "bottomMargin";
+			break;
+		case _dvrt_insideMargin:
+			result = vml ? "inner-margin-area" : "insideMargin";
+			break;
+		case _dvrt_outsideMargin:
+			result = vml ? "outer-margin-area" : "outsideMargin";
+			break;
+		default:
+			break;
+		}
+		return result;
 	}
 
 	/**
@@ -599,6 +828,11 @@ public final class WordDocument extends OpcPackage {
 
 	/** Inches to points (72 per inch), with at most two decimals. */
 	private static String toPoints(double inches) {
-		return new java.math.BigDecimal(inches * 72.0).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString() + "pt";
+		return formatNumber(inches * 72.0) + "pt";
+	}
+
+	/** The value with at most two decimals and no trailing zeros, 1.5 for 1.50. */
+	private static String formatNumber(double value) {
+		return new java.math.BigDecimal(value).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
 }
