@@ -1478,7 +1478,7 @@ public class AnimationBuilder extends ChartPartConverter {
                                             // it has a character style whose flags have the bit
                                             // with value 8 clear, and the shape has a style
                                             // element.
-                                            if ((style = paragraph.characterStyle(true)) != null && (style.getFlags() & 8) == 0 && (styleElement = shape.getStyleElement()) != null)
+                                            if ((style = paragraph.getCharacterStyle(true)) != null && (style.getFlags() & 8) == 0 && (styleElement = shape.getStyleElement()) != null)
                                             {
                                                 XmlNode fontRef = styleElement.findChild("a:fontRef", 0);
                                                 // The colour is applied only when fontRef has
@@ -1664,7 +1664,7 @@ public class AnimationBuilder extends ChartPartConverter {
             }
             // The style is applied to the run only after every entry has been read, so later
             // entries override earlier ones for the same key.
-            textRun.setRulerStyle(characterStyle);
+            textRun.setRulerIfChanged(characterStyle);
             layoutNode.setAlignment(Fill._etat_middle_centered);
         }
         if (value != null) {
@@ -1871,8 +1871,8 @@ public class AnimationBuilder extends ChartPartConverter {
     {
         for (int i = 0, rowCount = timeline.childCount(); i < rowCount; ++i) {
             final TableRow3 rowAt;
-            for (int j = 0, cellCount = (rowAt = (TableRow3) timeline.getRowAt(i)).childCount(); j < cellCount; ++j) {
-                linkCommentsInCell(slide, wordDocument, (TableCell) rowAt.getCellAt(j), shapes, formulaCells);
+            for (int j = 0, cellCount = (rowAt = (TableRow3) timeline.childAt(i)).childCount(); j < cellCount; ++j) {
+                linkCommentsInCell(slide, wordDocument, (TableCell) rowAt.childAt(j), shapes, formulaCells);
             }
         }
     }
@@ -1960,7 +1960,7 @@ public class AnimationBuilder extends ChartPartConverter {
         for (int i = 0, childCount = blockContainer.childCount(); i < childCount; ++i) {
             final ElementNode2 child;
             if ((child = blockContainer.getChild(i)) instanceof Paragraph) {
-                final ParagraphProperties paragraphProperties;
+                final ParagraphProperties2 paragraphProperties;
                 if (!(paragraphProperties = ((Paragraph)child).getParagraphProperties()).isVanish()) {
                     // Visible paragraphs and tables restart from the start position the document
                     // reports for their node, not from the running count.
@@ -2061,7 +2061,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     private static void linkNoteReference(final Slide slide, final WordDocument wordDocument, final StyleDefinition styleDefinition, final FlaggedNode flaggedNode)
     {
-        final ParagraphProperties paraProps;
+        final ParagraphProperties2 paraProps;
         if ((paraProps = styleDefinition.getParaProps()) == null) {
             return;
         }
@@ -3753,7 +3753,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if (((ShapeProps) child).matchesQualified(wNs, "p")) {
                 // Each paragraph gets a new block in the note and a temporary Paragraph bound to
                 // the XML element, which is released after it has been converted and bound.
-                ParagraphNode block = fn.ensureChildren(true);
+                ParagraphNode block = fn.applyVisibleToSelf(true);
                 Paragraph para = new Paragraph(fnPara);
                 para.element = child;
                 convertParagraph(block, para, ctx);
@@ -4719,7 +4719,7 @@ public class AnimationBuilder extends ChartPartConverter {
     if (id != null) {
       id.release();
     }
-    shape.setWatermarkType(watermarkType);
+    shape.setWatermark(watermarkType);
   }
 
   /**
@@ -9232,7 +9232,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
                 // Find parent object, falling back to the default entry
                 ShapeContainer2 shapeBase =
-                    (ShapeContainer2)boundsMap.get(shape.anchor.id);
+                    (ShapeContainer2)boundsMap.get(shape.notesAtom.count);
 
                 // The fallback applies only in this pass; the second pass skips records whose
                 // anchor id is missing.
@@ -9296,7 +9296,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
                 // Find parent object
                 ShapeContainer2 shapeRef =
-                    (ShapeContainer2)boundsMap.get(shape.anchor.id);
+                    (ShapeContainer2)boundsMap.get(shape.notesAtom.count);
 
                 // If parent object is GroupShape
                 if ( null != shapeRef
@@ -9905,7 +9905,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         if (false == CurrencySymbols.isLengthZero(majorLatin))
         {
-            timeline.setMajorFont(majorLatin);
+            timeline.setPrefixText(majorLatin);
         }
 
         if (null != majorLatin)
@@ -9919,7 +9919,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         if (false == CurrencySymbols.isLengthZero(minorLatin))
         {
-            timeline.setMinorFont(minorLatin);
+            timeline.setSuffixText(minorLatin);
         }
 
         if (null != minorLatin)
@@ -10643,8 +10643,8 @@ public class AnimationBuilder extends ChartPartConverter {
       // For example, "../slideLayouts/slideLayout1.xml" becomes
       // "/ppt/slideLayouts/slideLayout1.xml" before it is loaded from the package.
       CurrencySymbols.replaceText(builderBuffer = CurrencySymbols.newBuilder(xmlDeclaration2.target, false), new TextBuffer3("../"), new TextBuffer3("/ppt/"), true);
-      XmlDeclaration xmlDeclaration1 = master.presentation.packageDoc.loadPart(builderBuffer);
-      SlideMasterPart slidePart = new SlideMasterPart(master.presentation);
+      XmlDeclaration xmlDeclaration1 = master.document.loadPart(builderBuffer);
+      SlideMasterPart slidePart = new SlideMasterPart(master.document);
       slidePart.partName = builderBuffer;
       slidePart.cachedPart = xmlDeclaration1;
       // The layout part is added to the master before the shape is built, so the master holds it
@@ -13854,7 +13854,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     // The run holds the hyperlink now, so this local reference is dropped.
                     if (hlink != null) hlink.release();
 
-                    CharacterStyle ruler = run.getRuler();
+                    CharacterStyle ruler = run.ensureChildren();
                     int clr;
                     // The scheme color "hlink" is resolved against rPr. A result of -256 is
                     // treated as no usable color, and the run's color is left as it was.
@@ -14372,7 +14372,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		for (int i = 0; i < sheetPartCount; i++) {
 			WorksheetPart2 sheetPart;
 			if ((sheetPart = part.sheets.getSheetPart(i)).isWorksheet()) {
-				Sheet2 sheet = workbook.createCell(sheetPart.name);
+				Sheet2 sheet = workbook.createCell(sheetPart.sheetName);
 
 				SheetCellWriter loader = new SheetCellWriter((SheetAccessor) workbook.effect,
 						sheet);
@@ -14948,10 +14948,10 @@ public class AnimationBuilder extends ChartPartConverter {
 	 */
 	public static void readSheetProperties(Sheet2 sheet,
 			WorksheetPart2 sheetPart) {
-		XmlNode root = sheetPart.document.root;
+		XmlNode root = sheetPart.xml.root;
 
 		TextBuffer3 state;
-		if ((state = sheetPart.state) != null && !CurrencySymbols.equalsLiteral(state, "visible")) {
+		if ((state = sheetPart.sheetState) != null && !CurrencySymbols.equalsLiteral(state, "visible")) {
 			if (CurrencySymbols.equalsLiteral(state, "hidden")) {
 				sheet.visibility = SheetVisibility._svs_hidden;
 			}
@@ -15085,7 +15085,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 group.setChildOrigin(0.0, 0.0);
                 shape.setSize(width, height);
             } else {
-                shape.setPosition(0.0, 0.0);
+                shape.setOffset(0.0, 0.0);
                 if (!(shape instanceof CompositeNode)) {
                     shape.setSize(width, height);
                 }
@@ -15280,7 +15280,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     public static void readRowAttributes(Sheet2 sheet, WorksheetPart2 part) {
         WorkbookPart workbook;
-        StyleSheet styleSheet = (StyleSheet) (workbook = part.owner.workbook).styles;
+        StyleSheet styleSheet = (StyleSheet) (workbook = part.owner.owner).stylesPart;
         ObjectList rows;
         int rowCount = CurrencySymbols.count((NodeArray) (rows = part.getRows()));
         for (int rowIndex = 0; rowIndex < rowCount; ++rowIndex) {
@@ -15584,7 +15584,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     if (CurrencySymbols.isEmpty(formulaStr)) {
                         IntHolder master_row = new IntHolder(0);
                         IntHolder master_col = new IntHolder(0);
-                        if (part.getSharedFormulaOrigin(si, master_row, master_col)) {
+                        if (part.resolveShared(si, master_row, master_col)) {
                             int shiftRow = col - master_row.value;
                             int shiftCol = row - master_col.value;
                             CellValue tmpCell = sheet.findCell(master_row.value,
@@ -15739,13 +15739,13 @@ public class AnimationBuilder extends ChartPartConverter {
                 "picture", 0);
         if (bg != null) {
             TextBuffer3 strTemp = bg.getAttribute("r:id");
-            WorksheetPart targetPart = part.getRelationships();
+            WorksheetPart targetPart = part.getPart();
             TextBuffer3 sTarget = targetPart.getTarget(strTemp);
             fill.type = ChartPartConverter
                     .detectImageType(sTarget);
             // The picture is only fetched when the target's image type is recognised.
             if (fill.type != ImageType._it_unknown) {
-                ZipPackage pkg = part.owner.workbook.zipPackage;
+                ZipPackage pkg = part.owner.owner.zipPackage;
                 // Relationship targets are relative to the worksheet folder. Replacing "../" with
                 // "xl/" turns a target such as "../media/image1.png" into the package path
                 // "xl/media/image1.png".
@@ -15786,8 +15786,8 @@ public class AnimationBuilder extends ChartPartConverter {
     public static void readDrawings(Sheet2 sheet, WorksheetPart2 part) {
         WorkbookPart workbook;
         WorksheetPart targetPart;
-        workbook = part.owner.workbook;
-        if ((targetPart = part.getRelationships()) != null) {
+        workbook = part.owner.owner;
+        if ((targetPart = part.getPart()) != null) {
             TextBuffer3 ns = new TextBuffer3(
                     "http://schemas.openxmlformats.org/spreadsheetml/2006/main");
             XmlNode node = part.xml.root;
@@ -16090,7 +16090,7 @@ public class AnimationBuilder extends ChartPartConverter {
    {
       TextBuffer3 string0;
 
-      StyleSheet styleSheet = (StyleSheet) part.parent.workbookPart.stylesPart;
+      StyleSheet styleSheet = (StyleSheet) part.owner.owner.stylesPart;
       NodeArray itemList = part.getTableParts();
 
       int count = CurrencySymbols.sizeOrZero(itemList);
@@ -16311,7 +16311,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
                   // The hyperlink is created only after the cell is fetched. Both are released
                   // once the link has been set on the cell.
-                  Hyperlink2 hyperlink = cellHyperlink.createHyperlink(worksheetPart);
+                  Hyperlink2 hyperlink = cellHyperlink.toHyperlink(worksheetPart);
 
                   if (hyperlink != null) {
                      cell.setHyperlink(hyperlink);

@@ -304,7 +304,7 @@ public class BiffUtil extends ChartPartConverter {
 	private static void applyHeaders(
 			FormulaBuffer em, 
 			Slide nl) {
-		RulerTable dlu;
+		TextRulerRecord dlu;
 		CellFormatRecord dlr;
 		RecordGroup dly;
 		ReferenceHolder2 rm;
@@ -329,18 +329,18 @@ public class BiffUtil extends ChartPartConverter {
 
 		//	扫描列表定义
 		dlu = em.rulers;
-		for (dat = 0, sty = CurrencySymbols.sizeOf((ItemList)dlu.formats); dat < sty; dat++) {
-			dlr = (CellFormatRecord)CurrencySymbols.itemAtRaw(dlu.formats, dat);
-			// The formats and groups lists are read in parallel by the same index, so groups needs
-			// at least as many entries as formats.
-			dly = (RecordGroup)CurrencySymbols.itemAtRaw(dlu.groups, dat);
+		for (dat = 0, sty = CurrencySymbols.sizeOf((NodeArray)dlu.tabStops); dat < sty; dat++) {
+			dlr = (CellFormatRecord)CurrencySymbols.itemAtRaw(dlu.tabStops, dat);
+			// The tabStops and indents lists are read in parallel by the same index, so indents needs
+			// at least as many entries as tabStops.
+			dly = (RecordGroup)CurrencySymbols.itemAtRaw(dlu.indents, dat);
 
-			if ((uel = em.seriesStyles.find(dlr.listId)) != null) {
+			if ((uel = em.seriesStyles.findBullet(dlr.index)) != null) {
 				//	创建列表样式表，其键值为负的序号
 				lm = new ListLevelTable(false, false);
 				dla = new CharCountKey(
 						(char)(-(dat + 1)),
-						dlr.listId);
+						dlr.index);
 				lm.setKey(dla);
 				dla.release();
 
@@ -504,7 +504,7 @@ public class BiffUtil extends ChartPartConverter {
 		int vkc;
 
 		//	扫描样式定义
-		cx = CurrencySymbols.sizeOrZero((ItemList)em.shapeProps);
+		cx = CurrencySymbols.sizeOrZero((NodeArray)em.shapeProps);
 		for (cy = 0; cy < cx; cy++) {
 			if ((dn = (StyleRecord)CurrencySymbols.itemAtRaw(em.shapeProps, cy)) == null) {
 				continue;

@@ -1150,9 +1150,12 @@ public final class Bits extends CurrencySymbols {
         }
     }
 
-    /** The shape's rotation (property 0x0004), in degrees clockwise. */
+    /**
+     * The shape's rotation (property 0x0004, degrees clockwise in 16.16 fixed point) from the
+     * rotation of the shape model, in radians.
+     */
     public static void setRotation(ShapeContainer shape, double rotation) {
-        setFillProperty(shape, (char) 0x0004, toFixed(rotation));
+        setFillProperty(shape, (char) 0x0004, toFixed(radiansToDegrees(rotation)));
     }
 
     /** The fill colour (fillColor, 0x0181), given as 0xRRGGBBAA. */
@@ -1223,6 +1226,46 @@ public final class Bits extends CurrencySymbols {
     /** The arrow head at the line's end (lineEndArrowhead, 0x01D1). */
     public static void setEndArrow(ShapeContainer shape, ArrowType type) {
         setFillProperty(shape, (char) 0x01D1, toLineEnd(type));
+    }
+
+    /** The same as EscherUtil.setHeadWidth: lineStartArrowWidth (0x01D2). */
+    public static void setStartArrowWidth(ShapeContainer shape, double width) {
+        EscherUtil.setHeadWidth(shape, width);
+    }
+
+    /** The same as EscherUtil.setHeadLength: lineStartArrowLength (0x01D3). */
+    public static void setStartArrowLength(ShapeContainer shape, double length) {
+        EscherUtil.setHeadLength(shape, length);
+    }
+
+    /** The same as EscherUtil.setTailWidth: lineEndArrowWidth (0x01D4). */
+    public static void setEndArrowWidth(ShapeContainer shape, double width) {
+        EscherUtil.setTailWidth(shape, width);
+    }
+
+    /** The same as EscherUtil.setTailLength: lineEndArrowLength (0x01D5). */
+    public static void setEndArrowLength(ShapeContainer shape, double length) {
+        EscherUtil.setTailLength(shape, length);
+    }
+
+    /** The same as EscherUtil.setEffectOffset: the apex of a triangle as its adjust value. */
+    public static void setCornerSize(ShapeContainer shape, double apex) {
+        EscherUtil.setEffectOffset(shape, apex);
+    }
+
+    /** The same as EscherUtil.setEffectEnabled: a rectangle with or without rounded corners. */
+    public static void setRounded(ShapeContainer shape, boolean rounded) {
+        EscherUtil.setEffectEnabled(shape, rounded);
+    }
+
+    /** The same as EscherUtil.setEffectSize: the corner of a rounded rectangle as its adjust value. */
+    public static void setRoundness(ShapeContainer shape, double size) {
+        EscherUtil.setEffectSize(shape, size);
+    }
+
+    /** The same as EscherUtil.setTextAnchor: anchorText (0x0087). */
+    public static void setAnchor(ShapeContainer shape, Fill anchor) {
+        EscherUtil.setTextAnchor(shape, anchor);
     }
 
     /**
@@ -1497,6 +1540,205 @@ public final class Bits extends CurrencySymbols {
             case 0x3B: return new ConditionalText(id);
             case 0x3D: return new ExtendedBorder(id);
             default: return null;
+        }
+    }
+
+    // -- XML parts --
+
+    /**
+     * Parses the XML text of a package part into a document whose nodes refer into its own copy
+     * of the text: element names, attribute values (with their quotes) and the text of elements
+     * without child elements are ranges of it, decoded when read. The XML declaration becomes the
+     * document's declaration node; comments, other processing instructions and the document type
+     * are skipped. lenient is given to every element (XmlNode's flag for writing an element
+     * without attributes with an end tag). Null when the text holds no root element or a tag is
+     * not closed.
+     */
+    public static XmlDeclaration parsePart(TextBuffer3 text, boolean lenient) {
+        if (text == null) {
+            return null;
+        }
+        XmlDeclaration document = new XmlDeclaration(text);
+        char[] c = document.chars;
+        int n = document.length;
+        java.util.ArrayList<XmlNode> open = new java.util.ArrayList<>();
+        java.util.ArrayList<Integer> contentStart = new java.util.ArrayList<>();
+        XmlNode root = null;
+        boolean ok = true;
+        int pos = 0;
+        while (ok && pos < n) {
+            if (c[pos] != '<') {
+                pos++;
+                continue;
+            }
+            if (startsWith(c, n, pos, "<!--")) {
+                int end = indexOf(c, n, pos + 4, "-->");
+                ok = end >= 0;
+                pos = end + 3;
+            } else if (startsWith(c, n, pos, "<![CDATA[")) {
+                int end = indexOf(c, n, pos + 9, "]]>");
+                ok = end >= 0;
+                pos = end + 3;
+            } else if (startsWith(c, n, pos, "<!")) {
+                int end = indexOf(c, n, pos + 2, ">");
+                ok = end >= 0;
+                pos = end + 1;
+            } else if (startsWith(c, n, pos, "<?")) {
+                int end = indexOf(c, n, pos + 2, "?>");
+                ok = end >= 0;
+                if (ok) {
+                    int nameStart = pos + 2;
+                    int nameEnd = nameEnd(c, end, nameStart);
+                    if (nameEnd - nameStart == 3 && c[nameStart] == 'x' && c[nameStart + 1] == 'm' && c[nameStart + 2] == 'l') {
+                        XmlNode declaration = new XmlNode(c, nameStart, 3, false, true);
+                        ok = readAttributes(declaration, c, nameEnd, end);
+                        if (document.encodingAttr != null) {
+                            document.encodingAttr.release();
+                        }
+                        document.encodingAttr = declaration;
+                    }
+                    pos = end + 2;
+                }
+            } else if (startsWith(c, n, pos, "</")) {
+                int end = indexOf(c, n, pos + 2, ">");
+                ok = end >= 0 && !open.isEmpty();
+                if (ok) {
+                    XmlNode node = open.remove(open.size() - 1);
+                    int start = contentStart.remove(contentStart.size() - 1);
+                    // Only an element without child elements keeps its text.
+                    if (CurrencySymbols.isNullOrEmpty(node.children) && pos > start) {
+                        node.setText(c, start, pos - start);
+                    }
+                    pos = end + 1;
+                }
+            } else {
+                int end = tagEnd(c, n, pos + 1);
+                ok = end >= 0;
+                if (ok) {
+                    boolean empty = c[end - 1] == '/';
+                    int nameStart = pos + 1;
+                    int nameEnd = nameEnd(c, empty ? end - 1 : end, nameStart);
+                    XmlNode node = new XmlNode(c, nameStart, nameEnd - nameStart, lenient, false);
+                    ok = readAttributes(node, c, nameEnd, empty ? end - 1 : end);
+                    if (!open.isEmpty()) {
+                        open.get(open.size() - 1).addChild(node, true);
+                    } else if (root == null) {
+                        root = node;
+                    } else {
+                        node.release();
+                        ok = false;
+                    }
+                    if (!empty) {
+                        open.add(node);
+                        contentStart.add(end + 1);
+                    }
+                    pos = end + 1;
+                }
+            }
+        }
+        if (!ok || root == null || !open.isEmpty()) {
+            if (root != null && document.standaloneAttr != root) {
+                root.release();
+            }
+            document.release();
+            return null;
+        }
+        if (document.standaloneAttr != null) {
+            document.standaloneAttr.release();
+        }
+        document.standaloneAttr = root;
+        return document;
+    }
+
+    private static boolean startsWith(char[] c, int n, int pos, String prefix) {
+        if (pos + prefix.length() > n) {
+            return false;
+        }
+        for (int i = 0; i < prefix.length(); i++) {
+            if (c[pos + i] != prefix.charAt(i)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    // The index of the first occurrence of s at or after pos, or -1.
+    private static int indexOf(char[] c, int n, int pos, String s) {
+        for (int i = pos; i + s.length() <= n; i++) {
+            if (startsWith(c, n, i, s)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // The index of the '>' that closes the tag starting at pos, skipping quoted values; -1 if none.
+    private static int tagEnd(char[] c, int n, int pos) {
+        char quote = 0;
+        for (int i = pos; i < n; i++) {
+            char ch = c[i];
+            if (quote != 0) {
+                if (ch == quote) {
+                    quote = 0;
+                }
+            } else if (ch == '"' || ch == '\'') {
+                quote = ch;
+            } else if (ch == '>') {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // The end of the name starting at pos: the first white space, '=', '/', '>' or '?' before end.
+    private static int nameEnd(char[] c, int end, int pos) {
+        int i = pos;
+        while (i < end && !Character.isWhitespace(c[i]) && c[i] != '=' && c[i] != '/' && c[i] != '>' && c[i] != '?') {
+            i++;
+        }
+        return i;
+    }
+
+    // Adds the name="value" pairs between pos and end to node, each value with its quotes.
+    private static boolean readAttributes(XmlNode node, char[] c, int pos, int end) {
+        int i = pos;
+        while (true) {
+            while (i < end && Character.isWhitespace(c[i])) {
+                i++;
+            }
+            if (i >= end) {
+                return true;
+            }
+            int nameStart = i;
+            int nameStop = nameEnd(c, end, i);
+            if (nameStop == nameStart) {
+                return false;
+            }
+            i = nameStop;
+            while (i < end && Character.isWhitespace(c[i])) {
+                i++;
+            }
+            if (i >= end || c[i] != '=') {
+                return false;
+            }
+            i++;
+            while (i < end && Character.isWhitespace(c[i])) {
+                i++;
+            }
+            if (i >= end || (c[i] != '"' && c[i] != '\'')) {
+                return false;
+            }
+            char quote = c[i];
+            int valueStart = i;
+            i++;
+            while (i < end && c[i] != quote) {
+                i++;
+            }
+            if (i >= end) {
+                return false;
+            }
+            i++;
+            node.addAttribute(c, nameStart, nameStop - nameStart, valueStart, i - valueStart);
         }
     }
 }

@@ -39,15 +39,15 @@ public final class BulletListBuilder extends LayoutElement {
                         cf.mode = (byte)0;
                         cf.style = (byte)0;
                         cf.dataType = (byte)0;
-                        CurrencySymbols.addItem( document.formatGroup.formats, cf, false);
+                        CurrencySymbols.addItem( document.rulers.tabStops, cf, false);
                         RecordGroup sh = new RecordGroup((short)-1);
-                        CurrencySymbols.addItem( document.formatGroup.groups, sh, false);
+                        CurrencySymbols.addItem( document.rulers.indents, sh, false);
 
                         SeriesStyleRecord lp = new SeriesStyleRecord();
                         lp.count = listId;
                         lp.flagA = false;
                         lp.flagC = true;
-                        CurrencySymbols.addItem( document.seriesGroup.seriesRecords, lp, false);
+                        CurrencySymbols.addItem( document.seriesStyles.bullets, lp, false);
 
                         // Nine levels are built. Numbered formats cycle by i % 3 through arabic,
                         // lowercase letter and lowercase roman.
@@ -107,16 +107,16 @@ public final class BulletListBuilder extends LayoutElement {
                         }
 
                         final IntArgRecord tr = new IntArgRecord();
-                        CurrencySymbols.addItem( document.textGroup.textRecords, tr, false);
+                        CurrencySymbols.addItem( document.textGroup.entries, tr, false);
 
                         final ItemListRecord rf;
                         // One ItemListRecord is created on first use. Every later list appends to
                         // that first record.
-                        if ( CurrencySymbols.isEmpty( (NodeArray)document.itemGroup.itemList ) ) {
+                        if ( CurrencySymbols.isEmpty( (NodeArray)document.itemGroup.entries ) ) {
                             rf = new ItemListRecord();
-                            CurrencySymbols.addItem( document.itemGroup.itemList, rf, false);
+                            CurrencySymbols.addItem( document.itemGroup.entries, rf, false);
                         } else {
-                            rf = (ItemListRecord)CurrencySymbols.itemAtRaw( document.itemGroup.itemList, 0 );
+                            rf = (ItemListRecord)CurrencySymbols.itemAtRaw( document.itemGroup.entries, 0 );
                         }
                         final CellRefRecord rc = new CellRefRecord();
                         // rowCode is taken before the increment, so it is zero-based while listId

@@ -1015,4 +1015,227 @@ public class ChartPartConverter {
         vertices.writeTo(bytes, new IntHolder(0));
         props.setBlob((char) 0x0145, bytes, bytes.length);
     }
+
+    /**
+     * The anchor of the nearest a:bodyPr in the shape's chain that has one (t, ctr or b, with
+     * anchorCtr for the centred forms) into the holder. False, with the holder unchanged, when no
+     * body in the chain gives an anchor.
+     */
+    public static boolean readBodyAnchor(ShapeProperties6 shape, TextAnchorHolder anchor) {
+        TextContext context = shape.getTextContext();
+        TextValue value = context.findProperty(new TextBuffer3("a"), "bodyPr", "anchor");
+        boolean found = value != null;
+        if (found) {
+            TextBuffer3 text = value.getText(true);
+            TextValue centerValue = context.findProperty(new TextBuffer3("a"), "bodyPr", "anchorCtr");
+            TextBuffer3 center = centerValue == null ? null : centerValue.getText(true);
+            boolean centered = isTrue(center);
+            if (CurrencySymbols.isSameTextAsString(text, "ctr")) {
+                anchor.value = centered ? Fill._etat_middle_centered : Fill._etat_middle;
+            } else if (CurrencySymbols.isSameTextAsString(text, "b")) {
+                anchor.value = centered ? Fill._etat_bottom_centered : Fill._etat_bottom;
+            } else {
+                anchor.value = centered ? Fill._etat_top_centered : Fill._etat_top;
+            }
+            if (text != null) {
+                text.release();
+            }
+            if (center != null) {
+                center.release();
+            }
+            if (centerValue != null) {
+                centerValue.release();
+            }
+            value.release();
+        }
+        context.release();
+        return found;
+    }
+
+    /**
+     * The media path pattern of a picture of a presentation ("media/image%d.png"), for the image
+     * types that a package registers a content type for (png, jpeg and gif); null for the others.
+     */
+    public static TextBuffer3 imagePathFormat(ImageType type) {
+        switch (type) {
+            case _it_png: return new TextBuffer3("media/image%d.png");
+            case _it_jpeg: return new TextBuffer3("media/image%d.jpeg");
+            case _it_gif: return new TextBuffer3("media/image%d.gif");
+            default: return null;
+        }
+    }
+
+    /**
+     * The DrawingML line end type (a:headEnd and a:tailEnd type) of an arrow head: the filled
+     * triangle, stealth, diamond, oval and the open arrow (which _as_line is drawn as too).
+     */
+    public static TextBuffer3 arrowTypeText(ArrowType type) {
+        switch (type) {
+            case _as_triangle: return new TextBuffer3("triangle");
+            case _as_stealth: return new TextBuffer3("stealth");
+            case _as_diamond: return new TextBuffer3("diamond");
+            case _as_oval: return new TextBuffer3("oval");
+            case _as_arrow:
+            case _as_line: return new TextBuffer3("arrow");
+            default: return new TextBuffer3("none");
+        }
+    }
+
+    /**
+     * The DrawingML size class (sm, med or lg) of an arrow head width or length, with the bounds
+     * the shape views draw it by: up to 0.25 small, up to 0.5 medium.
+     */
+    public static TextBuffer3 arrowSizeText(double size) {
+        if (size <= 0.25) {
+            return new TextBuffer3("sm");
+        }
+        if (size <= 0.5) {
+            return new TextBuffer3("med");
+        }
+        return new TextBuffer3("lg");
+    }
+
+    // -- Zip archives of the packages --
+
+    /**
+     * Reads a zip archive through its central directory: each entry's local header and its stored
+     * bytes, with the CRC and sizes that the central directory gives (an entry written with a
+     * data descriptor leaves them out of its local header). Null when the reader holds no end of
+     * central directory record or an entry cannot be read.
+     */
+    public static ZipPackage tryReadArchive(BinaryReader reader) {
+        int size = reader.available();
+        // The end record is 22 bytes followed by a comment of at most 65535 bytes.
+        int endOffset = -1;
+        for (int pos = size - 22; pos >= 0 && pos >= size - 22 - 0xFFFF; pos--) {
+            reader.seek(pos);
+            if (reader.readInt() == 0x06054b50) {
+                endOffset = pos;
+                break;
+            }
+        }
+        if (endOffset < 0) {
+            return null;
+        }
+        reader.seek(endOffset);
+        ZipEndRecord end = new ZipEndRecord();
+        end.read(reader);
+        int count = end.totalEntries;
+        int next = end.centralDirOffset;
+        end.release();
+        ZipPackage archive = new ZipPackage();
+        boolean ok = true;
+        for (int i = 0; ok && i < count; i++) {
+            reader.seek(next);
+            CentralDirectoryHeader central = new CentralDirectoryHeader();
+            ok = central.readCentralHeader(reader);
+            next = reader.getPosition();
+            if (ok) {
+                reader.seek(central.localHeaderOffset);
+                LocalFileHeader local = new LocalFileHeader();
+                EntryData data = new EntryData();
+                ok = local.readLocalHeader(reader) && data.loadData(reader, central.compressedSize);
+                // The header now carries the sizes itself, so no data descriptor follows it.
+                local.flags = (char) (local.flags & ~0x8);
+                local.crc32 = central.crc32;
+                local.compressedSize = central.compressedSize;
+                local.uncompressedSize = central.uncompressedSize;
+                CurrencySymbols.addItem(archive.entries, new ImageRelation(local, data, null), false);
+            }
+            central.release();
+        }
+        if (!ok) {
+            archive.release();
+            archive = null;
+        }
+        return archive;
+    }
+
+    /**
+     * Writes the entries (ImageRelation) as a zip archive: each entry where it stands, then the
+     * central directory and its end record. False when a write fails.
+     */
+    public static boolean writeArchive(AlignedReader out, ObjectList entries) {
+        int count = CurrencySymbols.sizeOrZero(entries);
+        int[] offsets = new int[count];
+        boolean ok = true;
+        for (int i = 0; ok && i < count; i++) {
+            offsets[i] = out.getPosition();
+            ok = ((ImageRelation) CurrencySymbols.getItem(entries, i)).writeEntry(out);
+        }
+        int directoryStart = out.getPosition();
+        for (int i = 0; ok && i < count; i++) {
+            LocalFileHeader local = ((ImageRelation) CurrencySymbols.getItem(entries, i)).localHeader;
+            CentralDirectoryHeader central = new CentralDirectoryHeader();
+            central.versionMadeBy = local.versionNeeded;
+            central.versionNeeded = local.versionNeeded;
+            central.flags = local.flags;
+            central.compressionMethod = local.compressionMethod;
+            central.lastModifiedTime = local.lastModifiedTime;
+            central.lastModifiedDate = local.lastModifiedDate;
+            central.crc32 = local.crc32;
+            central.compressedSize = local.compressedSize;
+            central.uncompressedSize = local.uncompressedSize;
+            central.fileNameLength = local.fileNameLength;
+            central.extraFieldLength = local.extraFieldLength;
+            central.localHeaderOffset = offsets[i];
+            central.fileName = local.fileName;
+            central.extraField = local.extraField;
+            ok = central.writeCentralHeader(out);
+            central.release();
+        }
+        if (ok) {
+            ZipEndRecord end = new ZipEndRecord();
+            end.entriesOnDisk = (char) count;
+            end.totalEntries = (char) count;
+            end.centralDirOffset = directoryStart;
+            end.centralDirSize = out.getPosition() - directoryStart;
+            ok = end.write(out);
+            end.release();
+        }
+        return ok;
+    }
+
+    /**
+     * A new zip entry named fileName holding the first count bytes of data, deflated, dated now.
+     * unicode marks the name as UTF-8 (general purpose flag bit 11); otherwise it is stored in
+     * Latin-1. Null when there is no name.
+     */
+    public static ImageRelation createPart(TextBuffer3 fileName, byte[] data, int count, boolean unicode) {
+        if (CurrencySymbols.isEmpty(fileName)) {
+            return null;
+        }
+        byte[] name = fileName.toString().getBytes(unicode ? java.nio.charset.StandardCharsets.UTF_8 : java.nio.charset.StandardCharsets.ISO_8859_1);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(data, 0, count);
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater(java.util.zip.Deflater.DEFAULT_COMPRESSION, true);
+        deflater.setInput(data, 0, count);
+        deflater.finish();
+        java.io.ByteArrayOutputStream packed = new java.io.ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        while (!deflater.finished()) {
+            int n = deflater.deflate(chunk);
+            packed.write(chunk, 0, n);
+        }
+        deflater.end();
+        byte[] compressed = packed.toByteArray();
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        LocalFileHeader local = new LocalFileHeader();
+        local.versionNeeded = 20;
+        local.flags = unicode ? (char) 0x800 : (char) 0;
+        local.compressionMethod = 8;
+        // MS-DOS time (two-second steps) and date (years from 1980).
+        local.lastModifiedTime = (char) (now.get(java.util.Calendar.HOUR_OF_DAY) << 11
+                | now.get(java.util.Calendar.MINUTE) << 5 | now.get(java.util.Calendar.SECOND) / 2);
+        local.lastModifiedDate = (char) ((now.get(java.util.Calendar.YEAR) - 1980) << 9
+                | (now.get(java.util.Calendar.MONTH) + 1) << 5 | now.get(java.util.Calendar.DAY_OF_MONTH));
+        local.crc32 = (int) crc.getValue();
+        local.compressedSize = compressed.length;
+        local.uncompressedSize = count;
+        local.fileNameLength = (char) name.length;
+        local.fileName = name;
+        EntryData entryData = new EntryData();
+        entryData.buffer = new ByteBuffer2().setContents(compressed, compressed.length);
+        return new ImageRelation(local, entryData, null);
+    }
 }

@@ -472,7 +472,7 @@ public final class ChartRecord extends BaseShapeNode
         } else
         if(!(shapeformat instanceof ShapeBase2) && !(shapeformat instanceof CompositeNode))
         {
-            selftext = documenteditor.insertShapeAt(ShapeNode3.getShapeType(shapeformat), dnfilerecordcursor, d, d1, shapeformat.getWidth(), shapeformat.getHeight());
+            selftext = documenteditor.insertShape(ShapeNode3.getShapeType(shapeformat), dnfilerecordcursor, d, d1, shapeformat.getWidth(), shapeformat.getHeight());
             copyMask = -516;
         }
         // Copies the original's properties onto the new content, using the mask chosen above.
@@ -523,7 +523,7 @@ public final class ChartRecord extends BaseShapeNode
             ConnectorShape selfarrowconnectortype = (ConnectorShape)shapeformat;
             DocumentEditor documenteditor = findRoot();
             if(selfarrowconnectortype instanceof PictureShape)
-                documenteditor.document.insertPicture(dnfilerecordcursor, ((PictureShape)selfarrowconnectortype).image);
+                documenteditor.document.insertFieldInto(dnfilerecordcursor, ((PictureShape)selfarrowconnectortype).image);
             else
             {
                 ShapeType2 emsoshapetype;

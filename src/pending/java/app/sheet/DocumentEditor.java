@@ -255,7 +255,7 @@ public class DocumentEditor extends ShapeProperties5 {
         return record;
     }
 
-    public final ChartRecord insertImage(final Cursor cursor, final ShapeKind shapeType, final double width, final double height) {
+    public final ChartRecord insertImage(final Cursor cursor, final ShapeType2 shapeType, final double width, final double height) {
         boolean enabled = this.setEnabled(true);
         Document.validateCursor(cursor);
         TextBuffer3 geometry = ChartPartConverter.presetGeometry(shapeType);
@@ -553,8 +553,8 @@ public class DocumentEditor extends ShapeProperties5 {
         return result;
     }
 
-    public final ShapeNode2 insertShape(final ShapeKind shapeType, final Cursor cursor, final double left, final double top, final double width, final double height) {
-        ShapeNode3 shapeNode = (ShapeNode3) ShapeModel.createShape(shapeType, ChartPartConverter.presetGeometry(shapeType), (FloatingObject) null);
+    public final ShapeNode2 insertShape(final ShapeType2 shapeType, final Cursor cursor, final double left, final double top, final double width, final double height) {
+        ShapeNode3 shapeNode = (ShapeNode3) ShapeNode3.createShape(shapeType, ChartPartConverter.presetGeometry(shapeType), (FloatingObject) null);
         ShapeNode2 result = this.insertShapeInternal(shapeNode, cursor, left, top, width, height);
         if (shapeNode != null) {
             shapeNode.release();
@@ -563,8 +563,8 @@ public class DocumentEditor extends ShapeProperties5 {
         return result;
     }
 
-    public final ShapeNode2 insertShape(final ShapeKind shapeType, final Cursor cursor, final double left, final double top, final double width, final double height, final FloatingObject floatingObj) {
-        ShapeNode3 shapeNode = (ShapeNode3) ShapeModel.createShape(shapeType, ChartPartConverter.presetGeometry(shapeType), floatingObj);
+    public final ShapeNode2 insertShape(final ShapeType2 shapeType, final Cursor cursor, final double left, final double top, final double width, final double height, final FloatingObject floatingObj) {
+        ShapeNode3 shapeNode = (ShapeNode3) ShapeNode3.createShape(shapeType, ChartPartConverter.presetGeometry(shapeType), floatingObj);
         ShapeNode2 result = this.insertShapeInternal(shapeNode, floatingObj, cursor, left, top, width, height);
         if (shapeNode != null) {
             shapeNode.release();
@@ -573,11 +573,11 @@ public class DocumentEditor extends ShapeProperties5 {
         return result;
     }
 
-    private ShapeNode2 insertShapeInternal(final ShapeModel shape, final Cursor cursor, final double left, final double top, final double width, final double height) {
+    private ShapeNode2 insertShapeInternal(final ShapeNode3 shape, final Cursor cursor, final double left, final double top, final double width, final double height) {
         return this.insertShapeInternal(shape, null, cursor, left, top, width, height);
     }
 
-    private ShapeNode2 insertShapeInternal(final ShapeModel shape, final FloatingObject floatingObj, final Cursor cursor, final double left, final double top, final double width, final double height) {
+    private ShapeNode2 insertShapeInternal(final ShapeNode3 shape, final FloatingObject floatingObj, final Cursor cursor, final double left, final double top, final double width, final double height) {
         ShapeNode2 result = null;
         boolean enabled = this.setEnabled(true);
         if (isInsertable(cursor)) {

@@ -722,8 +722,9 @@ public final class EscherUtil {
     // -- Shape options of an Office drawing shape (its OfficeArtFOPT and OfficeArtFSP records) --
 
     /**
-     * The size class (0 narrow or short, 1 medium, 2 wide or long) of an arrow head width or
-     * length, with the bounds the shape views draw it by: up to 0.25 small, up to 0.5 medium.
+     * The size class of an arrow head width or length, with the bounds the shape views draw it by
+     * (up to 0.25 small, up to 0.5 medium, else large): the codes of LineArrowWidth and
+     * LineArrowLength, which are the same (0 narrow or short, 1 medium, 2 wide or long).
      */
     private static int toArrowSize(double size) {
         if (size <= 0.25) {
@@ -811,9 +812,9 @@ public final class EscherUtil {
         Bits.setFillProperty(shape, (char) 0x01D5, toArrowSize(length));
     }
 
-    /** The shape's rotation (0x0004) from radians, as Bits.setRotation takes it in degrees. */
+    /** The same as Bits.setRotation: the shape's rotation (0x0004) from radians. */
     public static void setRotation(ShapeContainer shape, double rotation) {
-        Bits.setRotation(shape, Bits.radiansToDegrees(rotation));
+        Bits.setRotation(shape, rotation);
     }
 
     /** fFlipH of the shape's OfficeArtFSP record; a new record takes its id from allocator. */

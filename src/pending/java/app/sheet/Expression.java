@@ -405,7 +405,7 @@ public class Expression extends RefCountedObject {
      * result from last to first; every operand must be a CellValue. On a collection error it returns a
      * new error node instead. The operand list is released in both cases.
      */
-    public final ValueToken checkErrors(EvalContext ctx, ObjectList path) {
+    public final ValueToken evaluateCached(EvalContext ctx, ObjectList path) {
         ValueToken error = null;
         ErrorOperand operandError = new ErrorOperand();
         {

@@ -1365,9 +1365,9 @@ public final class FloatingObject extends RefCountedObject {
         if (editor.selection != null) {
             int recordIndex = this.host.getRecordIndex();
             int shapeId = shape.parentGroup != null ? shape.parentGroup.shapeData.value : 0;
-            ChartRecordHolder recHolder = null;
+            BlipStoreEntryRecord recHolder = null;
             if (shape instanceof PictureShape) {
-                recHolder = ((PictureShape) shape).chartData;
+                recHolder = ((PictureShape) shape).mask;
             }
             editor.selection.convertRecord(recordIndex, shapeId, recHolder);
         } else if (((ListOverrideHolder) editor.effect).paragraphList != null) {
@@ -1406,7 +1406,7 @@ public final class FloatingObject extends RefCountedObject {
         DocumentEditor editor = this.host.findRoot();
         DocNode hostNode = this.host;
         Cursor at = hostNode.newCursor(0, true);
-        at.prepare();
+        at.moveToBlockStart();
         ShapeNode3 shape = this.getContent();
         if (shape != null) {
             shape.retain();
@@ -1414,12 +1414,12 @@ public final class FloatingObject extends RefCountedObject {
         this.selectFloating();
         ChartRecord inlineRecord = null;
         if (shape instanceof PictureShape) {
-            ChartRecord created = editor.insertInlinePicture(at, ((PictureShape) shape).image);
+            ChartRecord created = editor.insertField(at, ((PictureShape) shape).image);
             inlineRecord = created;
             PictureShape target = (PictureShape) created.controller.target;
             target.applyChanges((PictureShape) shape, -644);
         } else if (!(shape instanceof ShapeBase2) && !(shape instanceof CompositeNode)) {
-            ChartRecord created = editor.insertInlineShape(at, ShapeNode3.getShapeType(shape), shape.getWidth(), shape.getHeight());
+            ChartRecord created = editor.insertImage(at, ShapeNode3.getShapeType(shape), shape.getWidth(), shape.getHeight());
             inlineRecord = created;
             ShapeNode3 target = created.controller.target;
             if (target != null && target instanceof ConnectorShape && shape instanceof ConnectorShape) {

@@ -1,7 +1,7 @@
 package app.sheet;
 
 /**
- * RT_TextMasterStyle10Atom record with up to five StyleLevel entries.
+ * RT_TextMasterStyle10Atom record with up to five TextDefaults10Data entries.
  */
 final class MasterStyle10Record extends RecordBase {
     /**
@@ -9,11 +9,11 @@ final class MasterStyle10Record extends RecordBase {
      * non-null, and at most five are kept.
      */
     private char levelCount = '\0';
-    private StyleLevel level1 = null;
-    private StyleLevel level2 = null;
-    private StyleLevel level3 = null;
-    private StyleLevel level4 = null;
-    private StyleLevel level5 = null;
+    private TextDefaults10Data level1 = null;
+    private TextDefaults10Data level2 = null;
+    private TextDefaults10Data level3 = null;
+    private TextDefaults10Data level4 = null;
+    private TextDefaults10Data level5 = null;
 
     public MasterStyle10Record() {
         super((byte) 0, '\0', (char) RecordType2.RT_TextMasterStyle10Atom.code);
@@ -58,24 +58,24 @@ final class MasterStyle10Record extends RecordBase {
         // later levels are still created but not read, and false is returned.
         this.levelCount = (char) CurrencySymbols.readChar(byteSlice);
         if (this.levelCount > 0) {
-            this.level1 = new StyleLevel();
-            result = this.level1.readRecord(byteSlice, destData);
+            this.level1 = new TextDefaults10Data();
+            result = this.level1.read(byteSlice, destData);
         }
         if (this.levelCount > 1) {
-            this.level2 = new StyleLevel();
-            result = result && this.level2.readRecord(byteSlice, destData);
+            this.level2 = new TextDefaults10Data();
+            result = result && this.level2.read(byteSlice, destData);
         }
         if (this.levelCount > 2) {
-            this.level3 = new StyleLevel();
-            result = result && this.level3.readRecord(byteSlice, destData);
+            this.level3 = new TextDefaults10Data();
+            result = result && this.level3.read(byteSlice, destData);
         }
         if (this.levelCount > 3) {
-            this.level4 = new StyleLevel();
-            result = result && this.level4.readRecord(byteSlice, destData);
+            this.level4 = new TextDefaults10Data();
+            result = result && this.level4.read(byteSlice, destData);
         }
         if (this.levelCount > 4) {
-            this.level5 = new StyleLevel();
-            result = result && this.level5.readRecord(byteSlice, destData);
+            this.level5 = new TextDefaults10Data();
+            result = result && this.level5.read(byteSlice, destData);
         }
         return result;
     }
@@ -111,19 +111,19 @@ final class MasterStyle10Record extends RecordBase {
         // non-null, and a failed write skips the rest.
         boolean result = CurrencySymbols.writeChar(oleDataPacket, this.levelCount);
         if (this.levelCount > 0) {
-            result = result && this.level1.writeRecord(oleDataPacket, sourceData);
+            result = result && this.level1.write(oleDataPacket, sourceData);
         }
         if (this.levelCount > 1) {
-            result = result && this.level2.writeRecord(oleDataPacket, sourceData);
+            result = result && this.level2.write(oleDataPacket, sourceData);
         }
         if (this.levelCount > 2) {
-            result = result && this.level3.writeRecord(oleDataPacket, sourceData);
+            result = result && this.level3.write(oleDataPacket, sourceData);
         }
         if (this.levelCount > 3) {
-            result = result && this.level4.writeRecord(oleDataPacket, sourceData);
+            result = result && this.level4.write(oleDataPacket, sourceData);
         }
         if (this.levelCount > 4) {
-            return result && this.level5.writeRecord(oleDataPacket, sourceData);
+            return result && this.level5.write(oleDataPacket, sourceData);
         }
         return result;
     }

@@ -26,9 +26,9 @@ final class NumberFormat2 extends ChartGroupSimple
 		element.readAttribute("formatCode", holder);
 		// formatCode is detached before the holder is reused for sourceLinked. The field keeps
 		// that buffer until releaseChildren.
-		result.formatCode = holder.detachText();
+		result.formatCode = holder.takeText();
 		element.readAttribute("sourceLinked", holder);
-		TextBuffer3 text = holder.detachText();
+		TextBuffer3 text = holder.takeText();
 		ChartPartConverter.isTrue(text);
 		if (text != null) {
 			text.release();

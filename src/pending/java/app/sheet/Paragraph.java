@@ -355,7 +355,7 @@ public final class Paragraph extends ElementNode2 {
         // with ratio 3; if that child is passed as array, the 5-length child is returned instead.
         for(int offset2 = 0; offset2< maxOffset; offset2++) {
             DelegatingNode nodeA = getChild(offset2);
-            int size = nodeA.getLength();
+            int size = nodeA.getSize();
 
             if (nodeA instanceof IndexedNode2) {
                 last += size;
@@ -417,7 +417,7 @@ public final class Paragraph extends ElementNode2 {
                     run = findRunAt(offset, ratio, nodeA);
                 }
             } else {
-                int size = nodeA.getLength();
+                int size = nodeA.getSize();
                 if (size == 0) {
                     run = findRunAt(offset, ratio, nodeA);
                 }
@@ -450,7 +450,7 @@ public final class Paragraph extends ElementNode2 {
             if (nodeA instanceof RevisionGroup && (deleted == TriState._invalid_bool
                     || ((RevisionGroup) nodeA).deleted == (deleted == TriState._true))) {
                 group = (RevisionGroup) nodeA;
-            } else if (nodeA.getLength() == 0) {
+            } else if (nodeA.getSize() == 0) {
                 group = findRevision(offset, ratio, nodeA, deleted);
             }
         }
@@ -489,7 +489,7 @@ public final class Paragraph extends ElementNode2 {
                     return result;
                 }
             }
-            length += nodeA.getLength();
+            length += nodeA.getSize();
         }
         return result;
     }
@@ -1579,7 +1579,7 @@ public final class Paragraph extends ElementNode2 {
         int max = getChildCount();
         for (int offset2 = 0; offset2 < max; offset2++) {
             DelegatingNode nodeA = getChild(offset2);
-            offset += nodeA.getLength();
+            offset += nodeA.getSize();
         }
         result += offset;
         return result;
@@ -1674,7 +1674,7 @@ public final class Paragraph extends ElementNode2 {
         } else {
             // Text appended at the very end of a run followed by a bookmark end would fall inside
             // the bookmark, so a new run is used instead.
-            if (run.getLength() == ratio2) {
+            if (run.getSize() == ratio2) {
                 DelegatingNode node = getChild(CurrencySymbols.indexOfObject(children, run) + 1);
                 if (node instanceof EmptyNode) {
                     flag = false;
@@ -1715,7 +1715,7 @@ public final class Paragraph extends ElementNode2 {
         int last = 0;
         for (int offset3 = 0; offset3 < count; offset3++) {
             DelegatingNode node = (DelegatingNode) CurrencySymbols.getItem(children, offset3);
-            int size = node.getLength();
+            int size = node.getSize();
             last = offset + size;
             if (last > range) {
                 if (offset >= start) {

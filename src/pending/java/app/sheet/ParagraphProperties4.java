@@ -209,7 +209,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
 
     public boolean hasTabStops(BoolFlag padding) { return false; }
     public boolean hasSpacingOverride(BoolFlag owner) { return false; }
-    public ShapeFillRecord getShading() { return null; }
+    public Decoration getShading() { return null; }
     public ShapeLayoutRecord getFrameProps() { return null; }
     public boolean canMergeTabs(ParagraphProperties4 other) { return true; }
 
@@ -505,7 +505,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         int _v;
         // The clamped value is both stored and forwarded to the resolved numbering, so the two
         // always hold the same level. Bit 8 marks the level as set.
-        _v = IntBounds.clamp(v, 8);
+        _v = MathUtils.clampNonNegative(v, 8);
         flags = (char)(flags | 8);
         this.level = _v;
         ParagraphBullets bullet;
@@ -764,7 +764,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         }
         ++size;
         if (tabs != null) {
-            size += tabs.sizeInBytes();
+            size += tabs.getSize();
         }
         return size;
     }
@@ -820,7 +820,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         if (o != null) { o.value += 1; }
         if (flag) {
             tabs = ensureTabs();
-            tabs.readLinks(raw, o);
+            tabs.readFrom(raw, o);
         }
     }
     @Override
@@ -863,7 +863,7 @@ public class ParagraphProperties4 extends DualCdtHolder {
         raw[o.value] = (byte)(tabs != null ? 1 : 0);
         if (o != null) { o.value += 1; }
         if (tabs != null) {
-            tabs.writeLinks(raw, o);
+            tabs.writeTo(raw, o);
         }
     }
 

@@ -10,6 +10,7 @@ public final class PresentationPackage extends OpcPackage {
    public XmlDeclaration presProps;
    public XmlDeclaration viewProps;
    public XmlDeclaration tableStyles;
+   public int imageCount;
 
    public PresentationPackage() {
       this.presentation = null;
@@ -48,6 +49,14 @@ public final class PresentationPackage extends OpcPackage {
          this.tableStyles = null;
       }
 
+   }
+
+   /**
+    * The number for the next media/imageN entry written into the package; the first is 1.
+    */
+   public final int nextImageIndex() {
+      this.imageCount++;
+      return this.imageCount;
    }
 
    @Override

@@ -360,16 +360,16 @@ public final class Run2 extends ShapeBase {
    * are then removed.
    */
   public final void writeReference() {
-    StyleContext frag1;
+    SectionContext frag1;
     TextBuffer3 frag2;
     TextBuffer3 frag3;
     MutableText builder;
 
-    frag1 = part.namespaces.getSectionContext();
+    frag1 = part.createLayout();
 
     // Handle drawing references
     if (drawing != null) {
-      frag2 = drawing.getRelIds();
+      frag2 = drawing.getEmbedId();
       if (frag2 != null) {
         // Get drawing relationship
         frag3 = frag1.sectionStyle.writer.addRelationshipFor(frag2);

@@ -132,7 +132,7 @@ class RunGroup extends DelegatingNode {
 			ObjectList runItems2 = (parent instanceof Paragraph)
 				? (((Paragraph) parent).children)
 				: (((RunGroup) parent).runs);
-			run.split(position, parent, runItems2);
+			run.splitRun(position, parent, runItems2);
 		}
 		return null;
 	}
@@ -178,7 +178,7 @@ class RunGroup extends DelegatingNode {
 		}
 	}
 	@Override
-	public final void insertChild(DelegatingNode item, int length) {
+	public final void insertAt(DelegatingNode item, int length) {
 		DelegatingNode run = item;
 		CurrencySymbols.insertItemAt(runs, run, length, false);
 		run.inner = this;

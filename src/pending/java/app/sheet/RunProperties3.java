@@ -546,7 +546,7 @@ public final class RunProperties3 extends PropertiesBase {
     IntFlag underlineColorFlag;
 
     // Get style properties mask
-    mask = ((style == null) ? (char)0 : style.getMask());
+    mask = ((style == null) ? (char)0 : style.getFlags());
 
     // Apply ASCII font
     if (clear || (mask & 0x40) != 0) {
@@ -555,9 +555,9 @@ public final class RunProperties3 extends PropertiesBase {
       themeMajor = false;
 
       if ((mask & 0x40) != 0) {
-        defFont = style.fontName;
-        themeMinor = style.minorTheme;
-        themeMajor = style.majorTheme;
+        defFont = style.font;
+        themeMinor = style.inheritPrimary;
+        themeMajor = style.inheritSecondary;
       }
 
       // Check for theme fonts
@@ -589,7 +589,7 @@ public final class RunProperties3 extends PropertiesBase {
 
       if ((mask & 0x8) != 0) {
         // Convert color to hex string with default fallback
-        defColor = ChartPartConverter.resolveStyleValue(style.getColor(), PresetConstants.defaultValue, true, false, false);
+        defColor = ChartPartConverter.resolveStyleValue(style.getFillColorValue(), PresetConstants.defaultValue, true, false, false);
         defaultColour = defColor;
       }
 
@@ -608,7 +608,7 @@ public final class RunProperties3 extends PropertiesBase {
       defColor = null;
       if ((mask & 0x10) != 0) {
         // Convert highlight color to its value with default fallback
-        defColor = ChartPartConverter.resolveColorValue(style.highlight, PresetConstants.highlightDefault, false, false, false, true);
+        defColor = ChartPartConverter.resolveColorValue(style.backgroundColor, PresetConstants.highlightDefault, false, false, false, true);
         defaultColour = defColor;
       }
 
@@ -624,7 +624,7 @@ public final class RunProperties3 extends PropertiesBase {
     if (clear || (mask & 0x4) != 0) {
       underlineType = 0;
       if ((mask & 0x4) != 0) {
-        underlineType = AnimationBuilder.convertIndex(style.underline);
+        underlineType = AnimationBuilder.borderStyleToIndex(style.underline);
       }
 
       // Must run before the underline color step below.
@@ -638,7 +638,7 @@ public final class RunProperties3 extends PropertiesBase {
       underColor = null;
       defColor = null;
       if ((mask & 0x200) != 0) {
-        underlineColorFlag = style.underlineColor;
+        underlineColorFlag = style.color;
         // Convert underline color to hex with default fallback
         defColor = ChartPartConverter.resolveStyleValue(underlineColorFlag.value, PresetConstants.defaultValue, true, false, false);
         underColor = defColor;
@@ -898,7 +898,7 @@ public final class RunProperties3 extends PropertiesBase {
     }
 
     // Convert the type code to its attribute value
-    underlineValue = CurrencySymbols.newTextBuilder(FormatCodes.intToBits(type), false, TriState._invalid_bool);
+    underlineValue = CurrencySymbols.stringOrEmpty(FormatCodes.intToBits(type), false);
     name = createValue();
 
     if (underline == null && type != 0) {

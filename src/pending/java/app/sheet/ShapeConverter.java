@@ -43,7 +43,7 @@ public final class ShapeConverter extends ShapeContainer {
          // Only a NotPrimitive shape whose data is marked grouped takes the group path. Every
          // other type ignores the grouped flag.
          if (shapeType == ShapeType.msosptNotPrimitive)
-            grouped = this.shapeData.grouped;
+            grouped = this.shapeData.bold;
       }
 
       // When the renderer has an open group, shapes are added through it with a zero frame.

@@ -11,7 +11,7 @@ public class ShapeProperties5
   public ShapeBucketList lineStyle = null;
   public boolean enabled = false;
   public ShapeEffect effect = null;
-  private Cache textFrame = null;
+  private Guid textFrame = null;
   private TextBuffer3 primaryFont = null;
   private TextBuffer3 secondaryFont = null;
   private double scale = 0.0D;
@@ -25,7 +25,7 @@ public class ShapeProperties5
     this.effect = null;
     this.primaryFont = null;
     this.secondaryFont = null;
-    this.textFrame = new Cache();
+    this.textFrame = new Guid();
     this.textFrame.randomize();
     // The scale starts at 0.5, not at the field's 0.0.
     this.scale = 0.5D;
@@ -97,7 +97,7 @@ public class ShapeProperties5
   /**
    * Not retained. The reference stays owned by this object and becomes invalid after dispose.
    */
-  public final Cache getTextFrame()
+  public final Guid getTextFrame()
   {
     return this.textFrame;
   }
@@ -153,7 +153,7 @@ public class ShapeProperties5
     return visible = this.lineStyle.enabled;
   }
   
-  public final void setStyle(EditAction action)
+  public final void setStyle(ObjectHandler action)
   {
     this.lineStyle.addShape(action);
   }

@@ -60,7 +60,7 @@ final class StyleSheet extends StyleSheetBuilder {
         ObjectList list = getFills();
         FillFormat2 fill = new FillFormat2(this);
         CurrencySymbols.addItem(list, fill, false);
-        XmlNode node = stylesPart.standaloneAttr.getOrCreateChild("fills", false);
+        XmlNode node = stylesPart.standaloneAttr.getOrAddChild("fills", false);
         fill.extra = node.createChild("fill", false);
         fill.extra.addChildWithAttr("patternFill", "patternType", new TextBuffer3("none"));
         // The count is taken from the list, so it equals the number of fill elements only because
@@ -118,7 +118,7 @@ final class StyleSheet extends StyleSheetBuilder {
         ObjectList list = getCellXfs();
         CellXf xf = new CellXf(this);
         CurrencySymbols.addItem(list, xf, false);
-        XmlNode node = stylesPart.standaloneAttr.getOrCreateChild("cellXfs", false);
+        XmlNode node = stylesPart.standaloneAttr.getOrAddChild("cellXfs", false);
         xf.extra = node.createChild("xf", false);
         // A new xf points at entry 0 of each referenced collection until the caller changes it.
         xf.setNumFmtId(0);
@@ -430,7 +430,7 @@ final class StyleSheet extends StyleSheetBuilder {
         ObjectList list = getFonts();
         Font font = new Font(this);
         CurrencySymbols.addItem(list, font, false);
-        XmlNode node = stylesPart.standaloneAttr.getOrCreateChild("fonts", false);
+        XmlNode node = stylesPart.standaloneAttr.getOrAddChild("fonts", false);
         font.extra = node.createChild("font", false);
         if (withDefaults) {
             font.extra.addChildWithAttr("sz", "val", new TextBuffer3("11"));
@@ -470,7 +470,7 @@ final class StyleSheet extends StyleSheetBuilder {
             id = nextId + 1;
             NumberFormat4 numFmt = new NumberFormat4(this);
             CurrencySymbols.addItem(list, numFmt, false);
-            XmlNode node = stylesPart.standaloneAttr.getOrCreateChild("numFmts", false, 0);
+            XmlNode node = stylesPart.standaloneAttr.getOrAddChild("numFmts", false, 0);
             numFmt.extra = node.createChild("numFmt", false);
             numFmt.setNumFmtId(id);
             numFmt.setFormatCode(formatCode);
@@ -544,13 +544,13 @@ final class StyleSheet extends StyleSheetBuilder {
         ObjectList list = getBorders();
         CellBorder border = new CellBorder(this);
         CurrencySymbols.addItem(list, border, false);
-        XmlNode node = stylesPart.standaloneAttr.getOrCreateChild("borders", false);
+        XmlNode node = stylesPart.standaloneAttr.getOrAddChild("borders", false);
         border.extra = node.createChild("border", false);
-        border.extra.addChild("left", false);
-        border.extra.addChild("right", false);
-        border.extra.addChild("top", false);
-        border.extra.addChild("bottom", false);
-        border.extra.addChild("diagonal", false);
+        border.extra.createChild("left", false);
+        border.extra.createChild("right", false);
+        border.extra.createChild("top", false);
+        border.extra.createChild("bottom", false);
+        border.extra.createChild("diagonal", false);
         TextBuffer3 countValue = CurrencySymbols.formatIntPair(CurrencySymbols.sizeOf((NodeArray) list), 0);
         node.setAttribute("count", countValue);
         if (countValue != null) countValue.release();

@@ -95,8 +95,8 @@ public final class StyledDualLinkNode extends DualLinkNode {
     }
 
     @Override
-    public final int estimateSize() {
-        int total = super.estimateSize();
+    public final int getSize() {
+        int total = super.getSize();
 
         total += 1;
 

@@ -123,8 +123,8 @@ class TextBlockNode extends TextNodeBase {
         TextAlignment2 alignment;
         ParagraphProperties4 listInfo;
         TextRunRecord3 run;
-        section = paragraph.sectionAt(0);
-        node = section.paragraphAt(Integer.MAX_VALUE);
+        section = paragraph.getBlock(0);
+        node = (ParagraphNode) section.childAt(Integer.MAX_VALUE);
         alignment = buildLineStyle(type);
         listInfo = node.getListInfo();
         listInfo.setAlignment(alignment);
@@ -259,8 +259,8 @@ class TextBlockNode extends TextNodeBase {
         ColorSchemeAtom scheme;
         scheme = null;
         if (node.slideAtom != null) {
-            scheme = node.slideAtom.colorScheme;
-            if (node.slideAtom.layout.flags.followMaster && node.parent != null) {
+            scheme = node.slideAtom.slideLayout;
+            if (node.slideAtom.slideProps.header.showMasterObjects && node.parent != null) {
                 if (node.parent instanceof LayoutNoneShape) {
                     if (node.parent.slideAtom != null) {
                         scheme = computeLayoutInfo(node.parent);
@@ -306,8 +306,8 @@ class TextBlockNode extends TextNodeBase {
         return result;
     }
 
-    public final MultiChildNode buildFrames() {
-        MultiChildNode frames;
+    public final ReferenceHolder2 buildFrames() {
+        ReferenceHolder2 frames;
         MainMasterContainer master;
         MasterStyleRecord style;
         int j;

@@ -369,13 +369,13 @@ final class WorkbookPart extends OpcPackage {
 		int count = CurrencySymbols.sizeOrZero((NodeArray)sheets.sheetEntries);
 		for (int i = 0; i < count; i++) {
 			WorksheetPart2 s = (WorksheetPart2) CurrencySymbols.itemAtRaw(sheets.sheetEntries, i);
-			// Must run before getSheetPartName and sheetPart are read.
+			// Must run before getSheetPartName and xml are read.
 			s.ensureSheetPart();
 			TextBuffer3 acp = s.getSheetPartName();
 			TextBuffer3 aw = ChartPartConverter.normalizePartPath(acp);
 			// After one sheet fails, ok stays false and every later sheet skips its write. The
 			// loop then only releases the name buffers.
-			ok = ok && writePart(aw, s.sheetPart, partsList);
+			ok = ok && writePart(aw, s.xml, partsList);
 			if (!ok) { if (aw != null) aw.release(); if (acp != null) acp.release(); continue; }
 			// Save sheet .rels
 			if (s.workbookPart != null) {

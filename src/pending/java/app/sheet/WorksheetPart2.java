@@ -18,7 +18,10 @@ final class WorksheetPart2 extends RefCountedObject
    * The sheet element of workbook.xml; owned by the workbook document, so it is not retained.
    */
   public XmlNode sheetData = null;
-  public XmlDeclaration sheetPart = null;
+  /**
+   * The worksheet part, loaded by ensureSheetPart.
+   */
+  public XmlDeclaration xml = null;
   /**
    * The relationships part of the worksheet, or null when the worksheet has none.
    */
@@ -36,6 +39,11 @@ final class WorksheetPart2 extends RefCountedObject
    */
   private int[] sharedLeft = null;
   private int[] sharedTop = null;
+  /**
+   * Width of a character and height of a line of the workbook's default font; 0 until measured.
+   */
+  private double charWidth = 0.0;
+  private double lineHeight = 0.0;
 
   public WorksheetPart2(WorkbookXmlPart owner)
   {
@@ -60,7 +68,7 @@ final class WorksheetPart2 extends RefCountedObject
     if (this.tableParts != null) { this.tableParts.release(); this.tableParts = null; }
     CurrencySymbols.releaseAll(this.pivotTableParts);
     if (this.pivotTableParts != null) { this.pivotTableParts.release(); this.pivotTableParts = null; }
-    if (this.sheetPart != null) { this.sheetPart.release(); this.sheetPart = null; }
+    if (this.xml != null) { this.xml.release(); this.xml = null; }
   }
 
   /**
@@ -98,22 +106,22 @@ final class WorksheetPart2 extends RefCountedObject
    */
   public final void ensureSheetPart()
   {
-    if (this.sheetPart == null)
+    if (this.xml == null)
     {
       WorkbookPart book = this.owner.owner;
       TextBuffer3 name = this.getSheetPartName();
       if (name != null)
       {
-        this.sheetPart = book.loadPart(name);
-        if (this.sheetPart != null && this.workbookPart == null)
+        this.xml = book.loadPart(name);
+        if (this.xml != null && this.workbookPart == null)
         {
           TextBuffer3 relsName = ChartPartConverter.relsPath(name);
-          XmlDeclaration xml = book.loadPart(relsName);
+          XmlDeclaration relsXml = book.loadPart(relsName);
           // A worksheet without relationships keeps a null part.
-          if (xml != null)
+          if (relsXml != null)
           {
-            this.workbookPart = (WorksheetPart)book.parseRelationships(xml);
-            xml.release();
+            this.workbookPart = (WorksheetPart)book.parseRelationships(relsXml);
+            relsXml.release();
           }
           if (relsName != null)
             relsName.release();
@@ -133,6 +141,41 @@ final class WorksheetPart2 extends RefCountedObject
   }
 
   /**
+   * True when the sheet's part is a worksheet, rather than a chartsheet, dialogsheet or
+   * macrosheet. Loads the part.
+   */
+  public final boolean isWorksheet()
+  {
+    this.ensureSheetPart();
+    if (this.xml == null || this.xml.standaloneAttr == null)
+      return false;
+    XmlNode root = this.xml.standaloneAttr;
+    TextBuffer3 ns = root.prefix();
+    boolean result = root.matchesQualified(ns, "worksheet");
+    if (ns != null)
+      ns.release();
+    return result;
+  }
+
+  /**
+   * The namespace prefix of the worksheet root element (null for the default namespace). The
+   * caller releases it.
+   */
+  public final TextBuffer3 getNamespace()
+  {
+    this.ensureSheetPart();
+    return this.xml.standaloneAttr.prefix();
+  }
+
+  /**
+   * The color of an indexed color of the workbook's styles.
+   */
+  public final int getIndexedColor(int index)
+  {
+    return this.owner.owner.getIndexedColor(index);
+  }
+
+  /**
    * Renames the sheet, in this entry and in its sheet element of workbook.xml.
    */
   public final void setSheetName(TextBuffer3 name)
@@ -142,6 +185,73 @@ final class WorksheetPart2 extends RefCountedObject
     this.sheetName = (TextBuffer3)(name == null ? null : name.copy());
     if (this.sheetData != null)
       this.sheetData.setAttribute("name", name);
+  }
+
+  //
+  // Default font metrics
+  //
+
+  /**
+   * The width of one character of the default font, the unit of column widths.
+   */
+  public final double getCharWidth()
+  {
+    if (this.charWidth == 0.0)
+      this.measureDefaultFont();
+    return this.charWidth;
+  }
+
+  /**
+   * The height of a line of the default font, in points.
+   */
+  public final double getDefaultRowHeight()
+  {
+    if (this.lineHeight == 0.0)
+      this.measureDefaultFont();
+    return this.lineHeight;
+  }
+
+  /**
+   * Measures the default font: the font of the first cell format (cellXfs) of the styles part,
+   * with its name, size and weight.
+   */
+  private void measureDefaultFont()
+  {
+    Measurement metric = null;
+    XmlDeclaration styles = this.owner.owner.getStylesPart();
+    if (styles != null && styles.standaloneAttr != null)
+    {
+      XmlNode root = styles.standaloneAttr;
+      TextBuffer3 ns = root.prefix();
+      XmlNode xfs = root.findChild(ns, "cellXfs", 0);
+      XmlNode xf = xfs == null ? null : xfs.findChild(ns, "xf", 0);
+      int fontId = xf == null ? 0 : ChartPartConverter.getIntAttribute(xf, "fontId", 0);
+      XmlNode fonts = root.findChild(ns, "fonts", 0);
+      XmlNode font = fonts == null ? null : fonts.findChild(ns, "font", fontId);
+      if (font != null)
+      {
+        XmlNode size = font.findChild(ns, "sz", 0);
+        XmlNode name = font.findChild(ns, "name", 0);
+        XmlNode bold = font.findChild(ns, "b", 0);
+        double points = size == null ? 0.0 : ChartPartConverter.getDoubleAttribute(size, "val", 0.0);
+        // A b element without val means bold.
+        boolean isBold = bold != null && ChartPartConverter.getBoolAttribute(bold, "val", true);
+        TextBuffer3 face = name == null ? null : name.getAttribute("val");
+        if (points > 0.0)
+          metric = new Measurement(face, points, isBold);
+        if (face != null)
+          face.release();
+      }
+      if (ns != null)
+        ns.release();
+    }
+    DoubleHolder width = new DoubleHolder(0.0);
+    DoubleHolder height = new DoubleHolder(0.0);
+    CurrencySymbols.measure(metric, width, height);
+    this.charWidth = width.value;
+    this.lineHeight = height.value;
+    if (metric != null)
+      metric.release();
   }
 
   //
@@ -156,13 +266,13 @@ final class WorksheetPart2 extends RefCountedObject
   {
     this.ensureSheetPart();
     XmlNode data = null;
-    if (this.sheetPart != null && this.sheetPart.standaloneAttr != null)
+    if (this.xml != null && this.xml.standaloneAttr != null)
     {
-      XmlNode root = this.sheetPart.standaloneAttr;
+      XmlNode root = this.xml.standaloneAttr;
       TextBuffer3 ns = root.prefix();
       data = root.findChild(ns, "sheetData", 0);
       if (data == null && create)
-        data = root.createChild(ns, "sheetData", false);
+        data = this.createRootChild(ns, "sheetData", SHEET_DATA_FOLLOWERS);
       if (ns != null)
         ns.release();
     }
@@ -237,13 +347,16 @@ final class WorksheetPart2 extends RefCountedObject
         }
       }
       XmlNode node;
+      TextBuffer3 ns = data.prefix();
       if (insertAt < count)
       {
         XmlNode next = ((SheetRows)CurrencySymbols.itemAtRaw(list, insertAt)).element;
-        node = data.createChild("row", false, data.indexOfChild(next));
+        node = data.createChild(ns, "row", false, data.indexOfChild(next));
       }
       else
-        node = data.createChild("row", false);
+        node = data.createChild(ns, "row", false);
+      if (ns != null)
+        ns.release();
       entry = new SheetRows(this);
       entry.element = node;
       entry.setRowIndex(row);
@@ -276,6 +389,9 @@ final class WorksheetPart2 extends RefCountedObject
   {
     CellWriter cell = this.getOrCreateCell(col, row);
     cell.setValue(formula);
+    // The cell may now be the master of a shared formula: the origins are gathered again.
+    this.sharedLeft = null;
+    this.sharedTop = null;
     return cell;
   }
 
@@ -348,6 +464,291 @@ final class WorksheetPart2 extends RefCountedObject
   public final int getSharedIndex(TextBuffer3 text)
   {
     return this.owner.owner.getCorePropsPart().indexOf(text);
+  }
+
+  /**
+   * Gives the cell at the given row and column the style index; -1 or 0 removes its style.
+   */
+  public final void setColor(int row, int col, int style)
+  {
+    CellWriter cell = style > 0 ? this.getOrCreateCell(col, row) : this.getRowAt(col, row);
+    if (cell != null)
+      cell.setStyleIndex(style);
+  }
+
+  /**
+   * Gives the row the style index of its cells; 0 or less removes it.
+   */
+  public final void setOutline(int row, int style)
+  {
+    SheetRows entry = style > 0 ? this.getOrCreateSheetRow(row) : this.findSheetRow(row);
+    if (entry != null)
+      entry.setCustomFormat(style);
+  }
+
+  /**
+   * Sets the height of count rows from first, given in twentieths of a point; customHeight is
+   * passed on to each row.
+   */
+  public final void setRowHeight(int first, int count, short twips, TriState customHeight)
+  {
+    for (int row = first; row < first + count; row++)
+      this.getOrCreateSheetRow(row).setHeight(twips / 20.0, customHeight);
+  }
+
+  /**
+   * Sets the width of count columns from first, given in twentieths of a point; the width is
+   * stored in characters of the default font. bestFit is passed on to each column.
+   */
+  public final void setRowHeightNoFormat(int first, int count, short twips, TriState bestFit)
+  {
+    double width = twips / 20.0 / this.getCharWidth();
+    for (int col = first; col < first + count; col++)
+    {
+      ColumnInfo column = this.getColumnAt(col);
+      column.setWidth(width, bestFit);
+      column.release();
+    }
+  }
+
+  /**
+   * Gives the column the style index of its cells; 0 or less removes it.
+   */
+  public final void markCell(int col, int style)
+  {
+    ColumnInfo column = this.getColumnAt(col);
+    column.setStyle(style);
+    column.release();
+  }
+
+  /**
+   * Hides or shows count columns from first.
+   */
+  public final void clearFlag(int first, int count, boolean hidden)
+  {
+    for (int col = first; col < first + count; col++)
+    {
+      ColumnInfo column = this.getColumnAt(col);
+      column.setHidden(hidden ? TriState._true : TriState._false);
+      column.release();
+    }
+  }
+
+  /**
+   * A col element for the single column col: a col range that covers it is split into the part
+   * before, the column itself and the part after, each keeping the range's attributes, and a new
+   * col element is added in column order when none covers it. The caller releases the result.
+   */
+  private ColumnInfo getColumnAt(int col)
+  {
+    this.ensureSheetPart();
+    XmlNode root = this.xml.standaloneAttr;
+    TextBuffer3 ns = root.prefix();
+    XmlNode cols = root.findChild(ns, "cols", 0);
+    if (cols == null)
+      cols = this.createRootChild(ns, "cols", COLS_FOLLOWERS);
+
+    ColumnInfo found = null;
+    int insertAt = -1;
+    int count = CurrencySymbols.sizeOrZero((NodeArray)cols.children);
+    for (int i = 0; i < count && found == null && insertAt == -1; i++)
+    {
+      XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(cols.children, i);
+      if (!child.matchesQualified(ns, "col"))
+        continue;
+      ColumnInfo info = new ColumnInfo(this);
+      info.colNode = child;
+      int min = info.getMin();
+      int max = info.getMax();
+      if (col >= min && col <= max)
+      {
+        if (min < col)
+        {
+          // The columns before col keep their own copy of the range.
+          XmlNode before = cols.createChild(ns, "col", false, i);
+          copyColumnAttributes(child, before);
+          ChartPartConverter.setIntAttr(before, "min", min + 1);
+          ChartPartConverter.setIntAttr(before, "max", col);
+          i++;
+        }
+        if (max > col)
+        {
+          XmlNode after = cols.createChild(ns, "col", false, i + 1);
+          copyColumnAttributes(child, after);
+          ChartPartConverter.setIntAttr(after, "min", col + 2);
+          ChartPartConverter.setIntAttr(after, "max", max + 1);
+        }
+        info.setMin(col);
+        info.setMax(col);
+        found = info;
+      }
+      else
+      {
+        if (min > col)
+          insertAt = i;
+        info.release();
+      }
+    }
+    if (found == null)
+    {
+      found = new ColumnInfo(this);
+      found.colNode = insertAt == -1 ? cols.createChild(ns, "col", false) : cols.createChild(ns, "col", false, insertAt);
+      found.setMin(col);
+      found.setMax(col);
+    }
+    if (ns != null)
+      ns.release();
+    return found;
+  }
+
+  /**
+   * The attributes of a col element other than its range.
+   */
+  private static final String[] COLUMN_ATTRIBUTES = {
+    "width", "customWidth", "bestFit", "hidden", "style", "outlineLevel", "collapsed", "phonetic"
+  };
+
+  private static void copyColumnAttributes(XmlNode from, XmlNode to)
+  {
+    for (String name : COLUMN_ATTRIBUTES)
+    {
+      TextBuffer3 value = from.getAttribute(name);
+      if (value != null)
+      {
+        to.setAttribute(name, value);
+        value.release();
+      }
+    }
+  }
+
+  //
+  // Merged cells
+  //
+
+  /**
+   * Adds a merged range from (row, col) to (lastRow, lastCol), both corners included. With
+   * updateCount the count attribute of mergeCells is written at once; otherwise updateMergeCells
+   * does it after a series of additions.
+   */
+  public final void applySelection(int row, int col, int lastRow, int lastCol, boolean updateCount)
+  {
+    this.ensureSheetPart();
+    XmlNode root = this.xml.standaloneAttr;
+    TextBuffer3 ns = root.prefix();
+    XmlNode merges = root.findChild(ns, "mergeCells", 0);
+    if (merges == null)
+      merges = this.createRootChild(ns, "mergeCells", MERGE_CELLS_FOLLOWERS);
+    TextBuffer3 ref = WorkbookBuilder.cellRange(row, col, lastRow, lastCol);
+    merges.createChild(ns, "mergeCell", false).setAttribute("ref", ref);
+    if (ref != null)
+      ref.release();
+    if (ns != null)
+      ns.release();
+    if (updateCount)
+      this.updateMergeCells();
+  }
+
+  /**
+   * Removes every merged range of the worksheet.
+   */
+  public final void clearMergeCells()
+  {
+    this.ensureSheetPart();
+    XmlNode root = this.xml.standaloneAttr;
+    TextBuffer3 ns = root.prefix();
+    root.removeChild(ns, "mergeCells");
+    if (ns != null)
+      ns.release();
+  }
+
+  /**
+   * Writes the number of mergeCell elements into the count attribute of mergeCells.
+   */
+  public final void updateMergeCells()
+  {
+    this.ensureSheetPart();
+    XmlNode root = this.xml.standaloneAttr;
+    TextBuffer3 ns = root.prefix();
+    XmlNode merges = root.findChild(ns, "mergeCells", 0);
+    if (merges != null)
+    {
+      int total = 0;
+      int count = CurrencySymbols.sizeOrZero((NodeArray)merges.children);
+      for (int i = 0; i < count; i++)
+        if (((XmlNode)CurrencySymbols.itemAtRaw(merges.children, i)).matchesQualified(ns, "mergeCell"))
+          total++;
+      ChartPartConverter.setIntAttr(merges, "count", total);
+    }
+    if (ns != null)
+      ns.release();
+  }
+
+  //
+  // Worksheet children in schema order
+  //
+
+  /**
+   * Elements that come after cols in a worksheet.
+   */
+  private static final String[] COLS_FOLLOWERS = {
+    "sheetData", "sheetCalcPr", "sheetProtection", "protectedRanges", "scenarios", "autoFilter",
+    "sortState", "dataConsolidate", "customSheetViews", "mergeCells", "phoneticPr",
+    "conditionalFormatting", "dataValidations", "hyperlinks", "printOptions", "pageMargins",
+    "pageSetup", "headerFooter", "rowBreaks", "colBreaks", "customProperties", "cellWatches",
+    "ignoredErrors", "smartTags", "drawing", "legacyDrawing", "legacyDrawingHF", "picture",
+    "oleObjects", "controls", "webPublishItems", "tableParts", "extLst"
+  };
+
+  /**
+   * Elements that come after sheetData in a worksheet.
+   */
+  private static final String[] SHEET_DATA_FOLLOWERS =
+    java.util.Arrays.copyOfRange(COLS_FOLLOWERS, 1, COLS_FOLLOWERS.length);
+
+  /**
+   * Elements that come after mergeCells in a worksheet.
+   */
+  private static final String[] MERGE_CELLS_FOLLOWERS = {
+    "phoneticPr", "conditionalFormatting", "dataValidations", "hyperlinks", "printOptions",
+    "pageMargins", "pageSetup", "headerFooter", "rowBreaks", "colBreaks", "customProperties",
+    "cellWatches", "ignoredErrors", "smartTags", "drawing", "legacyDrawing", "legacyDrawingHF",
+    "picture", "oleObjects", "controls", "webPublishItems", "tableParts", "extLst"
+  };
+
+  /**
+   * Elements that come after sheetViews in a worksheet.
+   */
+  private static final String[] SHEET_VIEWS_FOLLOWERS = {
+    "sheetFormatPr", "cols", "sheetData"
+  };
+
+  /**
+   * Creates a child of the worksheet root before the first child named in followers, or at the
+   * end when there is none, so that the schema order holds.
+   */
+  private XmlNode createRootChild(TextBuffer3 ns, String name, String[] followers)
+  {
+    XmlNode root = this.xml.standaloneAttr;
+    int count = CurrencySymbols.sizeOrZero((NodeArray)root.children);
+    for (int i = 0; i < count; i++)
+    {
+      XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(root.children, i);
+      for (String follower : followers)
+        if (child.matchesQualified(ns, follower))
+          return root.createChild(ns, name, false, i);
+    }
+    return root.createChild(ns, name, false);
+  }
+
+  /**
+   * The text of the shared string at index in the workbook's shared string table, or null. The
+   * text stays owned by the table.
+   */
+  public final TextBuffer3 getSharedString(int index)
+  {
+    SharedStringTable table = this.owner.owner.getAppPropsPart();
+    SharedStringEntry entry = table == null ? null : table.getEntry(index);
+    return entry == null ? null : entry.text;
   }
 
   //
@@ -440,9 +841,9 @@ final class WorksheetPart2 extends RefCountedObject
     {
       this.hyperlinks = CurrencySymbols.newEmptyList();
       this.ensureSheetPart();
-      if (this.sheetPart != null && this.sheetPart.standaloneAttr != null)
+      if (this.xml != null && this.xml.standaloneAttr != null)
       {
-        XmlNode root = this.sheetPart.standaloneAttr;
+        XmlNode root = this.xml.standaloneAttr;
         TextBuffer3 ns = root.prefix();
         XmlNode list = root.findChild(ns, "hyperlinks", 0);
         if (list != null)
@@ -474,9 +875,9 @@ final class WorksheetPart2 extends RefCountedObject
   {
     boolean found = false;
     this.ensureSheetPart();
-    if (this.sheetPart != null && this.sheetPart.standaloneAttr != null)
+    if (this.xml != null && this.xml.standaloneAttr != null)
     {
-      XmlNode root = this.sheetPart.standaloneAttr;
+      XmlNode root = this.xml.standaloneAttr;
       TextBuffer3 ns = root.prefix();
       XmlNode views = root.findChild(ns, "sheetViews", 0);
       XmlNode view = views == null ? null : views.findChild(ns, "sheetView", 0);
@@ -515,6 +916,60 @@ final class WorksheetPart2 extends RefCountedObject
         ns.release();
     }
     return found;
+  }
+
+  /**
+   * Writes the ranges as the selection of the first sheet view: sqref lists every range and the
+   * active cell is the top left cell of the first one. Null or empty ranges remove the selection.
+   */
+  public final void setRanges(RangeCollection ranges)
+  {
+    this.ensureSheetPart();
+    XmlNode root = this.xml.standaloneAttr;
+    TextBuffer3 ns = root.prefix();
+    XmlNode views = root.findChild(ns, "sheetViews", 0);
+    if (views == null)
+      views = this.createRootChild(ns, "sheetViews", SHEET_VIEWS_FOLLOWERS);
+    XmlNode view = views.findChild(ns, "sheetView", 0);
+    if (view == null)
+    {
+      view = views.createChild(ns, "sheetView", false);
+      view.setAttribute("workbookViewId", new TextBuffer3("0"));
+    }
+    int count = ranges == null ? 0 : CurrencySymbols.sizeOrZero((NodeArray)ranges.ranges);
+    if (count == 0)
+      view.removeChild(ns, "selection");
+    else
+    {
+      XmlNode selection = view.getOrAddChild(ns, "selection", false);
+      MutableText sqref = new MutableText();
+      TextBuffer3 activeCell = null;
+      for (int i = 0; i < count; i++)
+      {
+        CellRangeRef ref = ranges.getRange(i);
+        SheetRange range = new SheetRange(0);
+        range.assign(ref.left, ref.top, Math.min(ref.right, 16383), Math.min(ref.bottom, 1048575),
+          false, false, false, false, false, null, false);
+        if (ref.left == ref.right && ref.top == ref.bottom)
+          range.setSingleCell(ref.left, ref.top);
+        TextBuffer3 text = range.format(false);
+        if (i > 0)
+          CurrencySymbols.appendChar(sqref, ' ');
+        CurrencySymbols.appendNonNull(sqref, text);
+        if (text != null)
+          text.release();
+        if (i == 0)
+          activeCell = Bits.formatCellReference(ref.top, ref.left, false, false);
+        range.release();
+      }
+      selection.setAttribute("activeCell", activeCell);
+      selection.setAttribute("sqref", sqref);
+      if (activeCell != null)
+        activeCell.release();
+      sqref.release();
+    }
+    if (ns != null)
+      ns.release();
   }
 
 }

@@ -1,0 +1,111 @@
+package app.sheet;
+
+/**
+ * The model of a binary Word document (.doc), as read from its streams or built for writing: the
+ * document properties (Dop), the list tables (PlfLst, PlfLfo, the list names), the style
+ * definitions of the style sheet, the field and shape plexes, the text style applier and the bytes
+ * of the WordDocument stream.
+ */
+public final class FormulaBuffer extends RefCountedObject {
+	/** Document properties (Dop), read in the layout of the file's version; null if none. */
+	public VersionedProperties versioned = null;
+
+	/**
+	 * List format overrides (PlfLfo): the LFO records, and at the same index the LFOData with the
+	 * overrides of each level.
+	 */
+	public TextRulerRecord rulers = null;
+
+	/** List definitions (PlfLst): one LSTF per list, found by its list id. */
+	public TextBulletRecord seriesStyles = null;
+
+	/** List names (SttbListNames): one entry per list definition. */
+	public EntryListCodec textGroup = null;
+
+	/** Typed records that hold one item per list (type 6, ItemListRecord). */
+	public EntryListRecord itemGroup = null;
+
+	/** Style definitions of the style sheet (STSH) in style index order; empty slots are null. */
+	public ObjectList shapeProps = null;
+
+	/** Fields of the main document (Plcfld): three marks per field, begin, separator and end. */
+	public EntryPlex fieldPlex = null;
+
+	/** Shape anchors of the main document (PlcfSpaMom): one FormatRecord3 (FSPA) per shape. */
+	public EntryPlex shapePlex = null;
+
+	/** Applier of the text styles that the document's runs refer to. */
+	public CharacterStyleApplier charStyles = null;
+
+	/** Bytes of the WordDocument stream. */
+	public ByteBuffer2 records = null;
+
+	/** An empty model: the list tables and the style list exist and hold nothing. */
+	public FormulaBuffer() {
+		this.rulers = new TextRulerRecord();
+		this.seriesStyles = new TextBulletRecord();
+		this.textGroup = new EntryListCodec();
+		this.itemGroup = new EntryListRecord();
+		this.shapeProps = CurrencySymbols.newEmptyList();
+	}
+
+	@Override
+	public final void onRelease() {
+		if (this.versioned != null) {
+			this.versioned.release();
+			this.versioned = null;
+		}
+		if (this.rulers != null) {
+			this.rulers.release();
+			this.rulers = null;
+		}
+		if (this.seriesStyles != null) {
+			this.seriesStyles.release();
+			this.seriesStyles = null;
+		}
+		if (this.textGroup != null) {
+			this.textGroup.release();
+			this.textGroup = null;
+		}
+		if (this.itemGroup != null) {
+			this.itemGroup.release();
+			this.itemGroup = null;
+		}
+		// Entries are released before the list that holds them.
+		CurrencySymbols.releaseAll(this.shapeProps);
+		if (this.shapeProps != null) {
+			this.shapeProps.release();
+			this.shapeProps = null;
+		}
+		if (this.fieldPlex != null) {
+			this.fieldPlex.release();
+			this.fieldPlex = null;
+		}
+		if (this.shapePlex != null) {
+			this.shapePlex.release();
+			this.shapePlex = null;
+		}
+		if (this.charStyles != null) {
+			this.charStyles.release();
+			this.charStyles = null;
+		}
+		if (this.records != null) {
+			this.records.release();
+			this.records = null;
+		}
+	}
+
+	/**
+	 * The shape anchor (FSPA) with the given index in the main document's shape plex, or null when
+	 * the document has no such shape.
+	 */
+	public final FormatRecord3 getRecord(int index) {
+		FormatRecord3 record = null;
+		if (this.shapePlex != null
+				&& index >= 0
+				&& index < this.shapePlex.entries.length) {
+			record = (FormatRecord3) this.shapePlex.entries[index];
+		}
+		return record;
+	}
+}
