@@ -14948,7 +14948,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 */
 	public static void readSheetProperties(Sheet2 sheet,
 			WorksheetPart2 sheetPart) {
-		XmlNode root = sheetPart.xml.root;
+		XmlNode root = sheetPart.xml.standaloneAttr;
 
 		TextBuffer3 state;
 		if ((state = sheetPart.sheetState) != null && !CurrencySymbols.equalsLiteral(state, "visible")) {
@@ -15213,7 +15213,7 @@ public class AnimationBuilder extends ChartPartConverter {
     public static void readSheetFormat(Sheet2 sheet, WorksheetPart2 part) {
         XmlNode node;
         TextBuffer3 ns = new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
-        ns = (node = part.xml.root).findNamespacePrefix(ns);
+        ns = (node = part.xml.standaloneAttr).findNamespacePrefix(ns);
         ObjectHolder4 attrs = new ObjectHolder4();
         XmlNode sheetFormat = node.findChild(ns, "sheetFormatPr", 0);
 
@@ -15326,7 +15326,7 @@ public class AnimationBuilder extends ChartPartConverter {
     public static void readCellStyles(Sheet2 sheet, WorksheetPart2 part) {
         TextBuffer3 ns;
         XmlNode node;
-        node = part.xml.root;
+        node = part.xml.standaloneAttr;
         TextBuffer3 value = new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
         ns = node.findNamespacePrefix(value);
         ObjectHolder4 attrHolder = new ObjectHolder4();
@@ -15391,7 +15391,7 @@ public class AnimationBuilder extends ChartPartConverter {
         TextBuffer3 ns;
         XmlNode root;
         ns = new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
-        root = part.xml.root;
+        root = part.xml.standaloneAttr;
         ns = root.findNamespacePrefix(ns);
         ObjectHolder4 attrHolder = new ObjectHolder4();
         XmlNode mergeCells = root.findChild(ns, "mergeCells", 0);
@@ -15482,7 +15482,7 @@ public class AnimationBuilder extends ChartPartConverter {
     public static void readColumns(Sheet2 sheet, WorksheetPart2 part) {
         XmlNode root;
         TextBuffer3 ns = new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
-        root = part.xml.root;
+        root = part.xml.standaloneAttr;
         ns = root.findNamespacePrefix(ns);
         ObjectHolder4 attrHolder = new ObjectHolder4();
         XmlNode cols = root.findChild(ns, "cols", 0);
@@ -15735,7 +15735,7 @@ public class AnimationBuilder extends ChartPartConverter {
     public static void readBackgroundPicture(Sheet2 sheet, WorksheetPart2 part) {
         boolean has_blip = false;
         Cell fill = new Cell();
-        XmlNode bg = part.xml.root.findChild(part.getNamespace(),
+        XmlNode bg = part.xml.standaloneAttr.findChild(part.getNamespace(),
                 "picture", 0);
         if (bg != null) {
             TextBuffer3 strTemp = bg.getAttribute("r:id");
@@ -15790,11 +15790,11 @@ public class AnimationBuilder extends ChartPartConverter {
         if ((targetPart = part.getPart()) != null) {
             TextBuffer3 ns = new TextBuffer3(
                     "http://schemas.openxmlformats.org/spreadsheetml/2006/main");
-            XmlNode node = part.xml.root;
+            XmlNode node = part.xml.standaloneAttr;
             TextBuffer3 nsUri;
             nsUri = node.findNamespacePrefix(ns);
             for (int childIndex = 0; childIndex < CurrencySymbols
-                    .count((NodeArray) (node = part.xml.root).children); ++childIndex) {
+                    .count((NodeArray) (node = part.xml.standaloneAttr).children); ++childIndex) {
                 XmlNode xDrawing = (XmlNode) CurrencySymbols
                         .elementAt(node.children, childIndex);
                 if (xDrawing.matchesQualified(nsUri, "drawing")) {

@@ -1637,7 +1637,7 @@ public final class Bits extends CurrencySymbols {
             }
         }
         if (!ok || root == null || !open.isEmpty()) {
-            if (root != null && document.standaloneAttr != root) {
+            if (root != null) {
                 root.release();
             }
             document.release();
@@ -1648,6 +1648,11 @@ public final class Bits extends CurrencySymbols {
         }
         document.standaloneAttr = root;
         return document;
+    }
+
+    /** The same as parsePart: an XML text (such as an encryption descriptor) as a document. */
+    public static XmlDeclaration parseDocument(TextBuffer3 text, boolean lenient) {
+        return parsePart(text, lenient);
     }
 
     private static boolean startsWith(char[] c, int n, int pos, String prefix) {

@@ -34,11 +34,11 @@ public class Layer extends RefCountedObject
         }
         else if (this.owner instanceof GroupShape3)
         {
-            success = ((GroupShape3) (this.owner)).applyFlag(style);
+            success = ((GroupShape3) (this.owner)).readFlag(style);
         }
         else if (this.owner instanceof LayoutNoneShape)
         {
-            success = ((LayoutNoneShape) (this.owner)).applyFlag(style);
+            success = ((LayoutNoneShape) (this.owner)).readFlag(style);
         }
 
         return success;

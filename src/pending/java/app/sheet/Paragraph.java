@@ -34,7 +34,7 @@ public final class Paragraph extends ElementNode2 {
             children = null;
         }
         if (properties2 != null) {
-            properties2.reset();
+            properties2.release();
             properties2 = null;
         }
     }
@@ -44,7 +44,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final void resetProperties() {
         if (properties2 != null) {
-            properties2.reset();
+            properties2.release();
             properties2 = null;
         }
         // numbering is cleared as well, so it is resolved again together with the properties.
@@ -97,7 +97,7 @@ public final class Paragraph extends ElementNode2 {
 
     public final void applyStyle (CharacterStyle style, boolean flag) {
         ensureProperties();
-        properties2.applyStyle(style, flag);
+        properties2.applyRunProperties(style, flag);
     }
 
     private void ensureChildren() {
@@ -195,7 +195,7 @@ public final class Paragraph extends ElementNode2 {
         ParagraphProperties2 props = new ParagraphProperties2(this);
         properties2 = props;
         props.properties = layout.findChild(par, "pPr", 0);
-        props.load(false);
+        props.ensureLoaded(false);
         resolveNumbering();
     }
 
@@ -204,7 +204,7 @@ public final class Paragraph extends ElementNode2 {
         StyleDefinition style;
         ParagraphProperties2 par;
         SectionContext context = createLayout();
-        numbering = properties2.getListDefinition(context.sectionStyle);
+        numbering = properties2.findNumberingDef(context.sectionStyle);
         // Direct numbering with a level reference wins over the style's numbering. This method
         // only sets numbered; it never clears it.
         if ((numbers = properties2.getNumbering()) != null) {
@@ -577,7 +577,7 @@ public final class Paragraph extends ElementNode2 {
      * @param part part
      * @return 'Run' split
      */
-    public final Run splitRun(Run run, RunPart part) {
+    public final Run splitRun(Run run, Run2 part) {
         Run result = null;
         ObjectHolder4 ratio = new ObjectHolder4();
         int offset = indexOfRunIn(run, ratio);
@@ -591,7 +591,7 @@ public final class Paragraph extends ElementNode2 {
             if (offs2 != -1) {
                 Run run2 = new Run(owner);
                 result = run2;
-                run2.prepare();
+                run2.buildContent();
                 TextBuffer3 par = run.layout.copyValue();
                 // The copy is inserted right after the original run in the same XML parent, so
                 // document order is kept.
@@ -612,7 +612,7 @@ public final class Paragraph extends ElementNode2 {
                     // offset4 never changes in net terms. Each takeItem shifts the next part into
                     // the same slot while count2 shrinks, so every part from offs to the end moves
                     // to run2, in the model and in the XML.
-                    RunPart part2 = (RunPart) CurrencySymbols.takeItem(run.content, offset4, false);
+                    Run2 part2 = (Run2) CurrencySymbols.takeItem(run.content, offset4, false);
                     part2.part = run2;
                     CurrencySymbols.addItem(run2.content, part2, false);
                     int offs3 = run.layout.indexOfNode(part2.layout);
@@ -1605,7 +1605,7 @@ public final class Paragraph extends ElementNode2 {
      * @param strB author, compared with the author of an inserted revision
      * @return run part node
      */
-    public final RunPart findChildRunAt(TextBuffer3 strA, int ratio, TextBuffer3 strB) {
+    public final Run2 findChildRunAt(TextBuffer3 strA, int ratio, TextBuffer3 strB) {
         Run run = null;
         IntHolder offset = new IntHolder(0);
         int ratio2 = 0;

@@ -131,22 +131,22 @@ public final class ParagraphProperties2 extends ParagraphProperties {
                 // paragraph properties.
                 if (((ShapeProps) xmlElem).matchesQualified(ns, "pStyle")) {
                     xmlElem.readAttribute(ns, "val", holder);
-                    this.styleValue = holder.takeText();
-                    styleElement = xmlElem;
+                    this.styleName = holder.takeText();
+                    styleChild = xmlElem;
                 } else if (((ShapeProps) xmlElem).matchesQualified(ns, "jc")) {
                     xmlElem.readAttribute(ns, "val", holder);
                     this.justification = holder.takeText();
                     this.justificationElement = xmlElem;
                 } else if (((ShapeProps) xmlElem).matchesQualified(ns, "ind")) {
                     xmlElem.readAttribute(ns, "hanging", holder);
-                    hangingValue = holder.takeText();
+                    hanging = holder.takeText();
                     xmlElem.readAttribute(ns, "firstLine", holder);
-                    firstLineValue = holder.takeText();
+                    firstLine = holder.takeText();
                     xmlElem.readAttribute(ns, "left", holder);
-                    leftValue = holder.takeText();
+                    left = holder.takeText();
                     xmlElem.readAttribute(ns, "right", holder);
-                    this.rightValue = holder.takeText();
-                    indentElement = xmlElem;
+                    this.right = holder.takeText();
+                    indentChild = xmlElem;
                 } else if (((ShapeProps) xmlElem).matchesQualified(ns, "spacing")) {
                     xmlElem.readAttribute(ns, "before", holder);
                     this.spacingBefore = holder.takeText();
@@ -516,10 +516,10 @@ public final class ParagraphProperties2 extends ParagraphProperties {
     public final short getFirstLineIndent(BoolFlag result) {
         result.value = true;
         short indent = 0;
-        if (this.hangingValue != null) {
-            indent = (short) (-this.hangingValue.toInt());
-        } else if (this.firstLineValue != null) {
-            indent = (short) this.firstLineValue.toInt();
+        if (this.hanging != null) {
+            indent = (short) (-this.hanging.toInt());
+        } else if (this.firstLine != null) {
+            indent = (short) this.firstLine.toInt();
         } else {
             result.value = false;
         }
@@ -533,7 +533,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
     public final void ensureProperties() {
         if (this.properties == null) {
             TextBuffer3 ns = createValue();
-            this.properties = EventBus.ElementFactory.createElement(ns, "pPr", false, 0);
+            this.properties = owner.layout.createChild(ns, "pPr", false, 0);
         }
     }
 
@@ -694,7 +694,7 @@ public final class ParagraphProperties2 extends ParagraphProperties {
             }
             if (source.tabs != null) {
                 this.tabs = (XmlNode) source.tabs.getParent();
-                this.properties.insertChild(this.tabs, true);
+                this.properties.addChild(this.tabs, true);
             }
         }
     }

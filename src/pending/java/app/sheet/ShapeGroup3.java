@@ -195,8 +195,8 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 			}
 		}
 		GroupShape3 newShape = insertItemInternal(insertOffset, layout, false, true);
-		// Linking happens after insertion so that newShape already has its place in _shapes.
-		alongSideShape.linkAfter(newShape);
+		// The content is copied after insertion so that newShape already has its place in _shapes.
+		alongSideShape.copyTo(newShape);
 		return newShape;
 	}
 	

@@ -60,7 +60,7 @@ final class TableModel extends RefCountedObject {
     public final void init(XmlDeclaration part, TextBuffer3 name, WorksheetPart2 worksheet, TextBuffer3 totalsLabel) {
         this.sheet = part;
         this.displayName = (TextBuffer3) (name == null ? null : name.copy());
-        tablePart = part.root;
+        tablePart = part.standaloneAttr;
         this.listener = worksheet;
         this.totalsRowLabel = (TextBuffer3) (totalsLabel == null ? null : totalsLabel.copy());
         autoFilter = new DataTable(tablePart, new TextBuffer3("ref"));

@@ -52,7 +52,7 @@ class TextBodyHolder extends BaseShapeNode {
 			// Take the last element
 			lpTR = (TextRunBase) lpTP.childAt(nChildCount - 1);
 
-		((TextRun) lpTR).setCharacter(chAdd);
+		((TextRunRecord3) lpTR).setCharacter(chAdd);
 	}
 
 	/**
@@ -73,7 +73,7 @@ class TextBodyHolder extends BaseShapeNode {
 		body.setParent(this);
 		// A fresh body replaces the old one, so earlier runs are always discarded.
 		TextRunBase lpTR = body.runAt(0);
-		((TextRun) lpTR).setText(lpszText);
+		((TextRunRecord3) lpTR).setText(lpszText);
 	}
 
 	@Override
