@@ -295,7 +295,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		if (defaults != null) {
 			RunProperties3 properties = defaults.getRunDefaults();
 			if (properties != null)
-				applyRunProperties(properties, runDefaults);
+				applyProperties(properties, runDefaults);
 			ParagraphProperties2 paragraphDefaults = defaults.getParagraphDefaults();
 			if (paragraphDefaults != null) {
 				paragraph = new FlaggedNode();
@@ -437,7 +437,7 @@ public class AnimationBuilder extends ChartPartConverter {
 							border);
 				CharacterStyle font = format.getCharacterStyle();
 				if (font != null)
-					writeStyleFromHolder(style, font);
+					applyRunProperties(style, font);
 				document.document.addFormat(format);
 				format.release();
 			}
@@ -621,7 +621,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				properties.properties = element;
 				properties.ensureLoaded(false);
 				CharacterStyle font = new CharacterStyle();
-				applyRunProperties(properties, font);
+				applyProperties(properties, font);
 				level.setNumberingInfo(font);
 				font.release();
 				properties.release();
@@ -1455,7 +1455,7 @@ public class AnimationBuilder extends ChartPartConverter {
                             // An empty or absent inset attribute leaves the body's insets
                             // untouched.
                             if (!CurrencySymbols.isLengthZero(inset = textBox.getAttribute("inset")))
-                                applyPointValues(body, layout, inset);
+                                applyTextInsets(body, layout, inset);
                             if (inset != null)
                                 inset.dispose();
                             BulletParagraph paragraphs;
@@ -2423,7 +2423,7 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     // applyRunProperties: applies run properties from holder
-    private static void applyRunProperties(AttrHolder2 canvas, CharacterStyle style)
+    private static void applyRunProperties(StyleDefinition canvas, CharacterStyle style)
     {
         // When there are no run properties, the style is left untouched.
         RunProperties3 runProps = canvas.getRunProps();
@@ -3294,7 +3294,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if (finalStyleId == null) {
                 finalStyleId = target.getOrCreateBorder();
             }
-            applyRunProperties(frameProps, finalStyleId);
+            applyProperties(frameProps, finalStyleId);
             frameProps.release();
         }
 
@@ -4653,7 +4653,7 @@ public class AnimationBuilder extends ChartPartConverter {
    * the fourth are ignored, missing items leave that side unchanged, and a null list does nothing.
    * For example, if toPoints reads the first item as 7.2, the left inset becomes 0.1 inch.
    */
-  private static void applyTextInsets(TextBodyProperties bodyProperties, DrawingVmlAdapter textBox, TextBuffer3 insets) {
+  private static void applyTextInsets(TextBodyProperties bodyProperties, LayoutNode3 textBox, TextBuffer3 insets) {
     if (insets != null) {
       ObjectList parts = CurrencySymbols.newList();
       CurrencySymbols.split(insets, ',', parts);
@@ -4812,7 +4812,7 @@ public class AnimationBuilder extends ChartPartConverter {
    */
   private static void centerWatermarkText(ConnectorShape shape) {
     if (shape.getWatermark() == WatermarkType._watermark_text) {
-      DrawingVmlAdapter textBox;
+      LayoutNode3 textBox;
       if ((textBox = shape.setHidden(false)) != null) {
         TextContent content = textBox.content;
         Cursor paragraph;

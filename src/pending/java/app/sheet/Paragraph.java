@@ -615,9 +615,9 @@ public final class Paragraph extends ElementNode2 {
                     Run2 part2 = (Run2) CurrencySymbols.takeItem(run.content, offset4, false);
                     part2.part = run2;
                     CurrencySymbols.addItem(run2.content, part2, false);
-                    int offs3 = run.layout.indexOfNode(part2.layout);
+                    int offs3 = run.layout.indexOfChild(part2.layout);
                     CurrencySymbols.takeItem(run.layout.children, offs3, false);
-                    run2.layout.addNode(part2.layout, true);
+                    run2.layout.addChild(part2.layout, true);
                     count2--;
                     offset4--;
                     offset4++;
@@ -748,7 +748,7 @@ public final class Paragraph extends ElementNode2 {
      * @return group after the split
      */
     public final RevisionGroup splitRevision(RevisionGroup group, int ratio) {
-        group.resetProperties();
+        group.buildChildren();
         Run run = null;
         IntHolder offset = new IntHolder(0);
         run = group.runAtOffset(ratio, offset, null);
@@ -771,7 +771,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final RevisionGroup splitRevision(RevisionGroup group, Run run) {
         RevisionGroup par = null;
-        group.resetProperties();
+        group.buildChildren();
         ObjectHolder4 ratio = new ObjectHolder4();
         int offset = indexOfRevisionIn(group, ratio);
         ShapeBase owner = (ShapeBase) ratio.value;
@@ -913,7 +913,7 @@ public final class Paragraph extends ElementNode2 {
         }
     }
 
-    private void resolveListState(BoolFlag numberedRef, BoolFlag bulletRef, ShapeOps layout) {
+    private void resolveListState(BoolFlag numberedRef, BoolFlag bulletRef, WordDocument layout) {
         ParagraphProperties2 style = getParagraphProperties();
         NumberingProperties numbers = style.getNumbering();
         // Direct numbering wins. Otherwise the style chain is walked until a style with numbering
@@ -927,7 +927,7 @@ public final class Paragraph extends ElementNode2 {
                     numbers = style.getNumbering();
                     if (EscherUtil.isNumberedProps(numbers)) break;
                 }
-                node = (StyleDefinition) node.styles.registerStyle(node.getStyleType());
+                node = (StyleDefinition) node.props.findStyle(node.getBasedOn());
             }
         }
 
@@ -940,7 +940,7 @@ public final class Paragraph extends ElementNode2 {
         TextBuffer3 listId = numbers.numIdRef;
         if (!CurrencySymbols.isLengthZero(listId)) {
             SectionContext context = createLayout();
-            ShapeOps dataMap = context.sectionStyle;
+            WordDocument dataMap = context.sectionStyle;
             ContentRegistry registry = dataMap.getRegistry();
             ListLevelOverride def = registry.findEntry(listId);
             numbering = def;
@@ -964,7 +964,7 @@ public final class Paragraph extends ElementNode2 {
      * @param layout layout
      * @return level
      */
-    public final int getListIndent(ShapeOps layout) {
+    public final int getListIndent(WordDocument layout) {
         int level = 0;
         ParagraphProperties2 style = getParagraphProperties();
         NumberingProperties numbers = style.getNumbering();
@@ -974,7 +974,7 @@ public final class Paragraph extends ElementNode2 {
         return level;
     }
 
-    private boolean isBulletList(NumberingProperties numberingProps, ShapeOps layout) {
+    private boolean isBulletList(NumberingProperties numberingProps, WordDocument layout) {
         // A list counts as bullets unless its level's numFmt is found and has a value other than
         // "bullet".
         boolean result = true;
@@ -1095,7 +1095,7 @@ public final class Paragraph extends ElementNode2 {
                             }
                         }
                         if (match != null) {
-                            par.setStyleName(match.styleType);
+                            par.setStyleName(match.getName());
                         }
                         return;
                     }
