@@ -58,9 +58,9 @@ class BlockContainer extends ShapeBase {
 				StyleResolver item = new StyleResolver(this);
 				// Only the sdtContent child is loaded. Without one, the content keeps a null
 				// layout and stays unloaded.
-				item.content.layout = element.findChild(ns, "sdtContent", 0);
-				if (item.content.layout != null) {
-					item.content.loadChildren();
+				item.resolver.layout = element.findChild(ns, "sdtContent", 0);
+				if (item.resolver.layout != null) {
+					item.resolver.loadChildren();
 				}
 				child = item;
 			}

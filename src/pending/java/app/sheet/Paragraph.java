@@ -1223,12 +1223,12 @@ public final class Paragraph extends ElementNode2 {
             parent2 = (ElementNode2) CurrencySymbols.getItem(parent.children, level-1);
             // A preceding table or block stands for its last paragraph. If that is not a
             // Paragraph, the search goes on with earlier siblings.
-            if (parent2 instanceof TableBlock) {
-                TableBlock summ = (TableBlock) parent2;
-                parent2 = summ.getLastParagraph();
-            } else if (parent2 instanceof BlockWrapper) {
-                BlockWrapper col2 = (BlockWrapper) parent2;
-                parent2 = col2.content.getLast();
+            if (parent2 instanceof WordTable) {
+                WordTable summ = (WordTable) parent2;
+                parent2 = summ.getLastCell();
+            } else if (parent2 instanceof StyleResolver) {
+                StyleResolver col2 = (StyleResolver) parent2;
+                parent2 = col2.resolver.getLastParagraph();
             }
             if (parent2 instanceof Paragraph) {
                 result = (Paragraph) parent2;
@@ -1253,7 +1253,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final Paragraph findParagraphAt(IntHolder ratio) {
         ratio.value = 0;
-        Paragraph par = parent.findParagraphAt(this, ratio);
+        Paragraph par = parent.createChildLayout(this, ratio);
         return par;
     }
 
@@ -1593,7 +1593,7 @@ public final class Paragraph extends ElementNode2 {
     public final Paragraph findParagraphAfter(int offset) {
         Paragraph result = null;
         DelegatingNode node = findChildForOffset(offset);
-        result = parent.newParagraphAfter(this, node);
+        result = parent.splitParagraph(this, node);
         return result;
     }
 

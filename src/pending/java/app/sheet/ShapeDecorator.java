@@ -212,16 +212,16 @@ public class ShapeDecorator extends ShapeContainer2 {
 	}
 
 	@Override
-	public TextBuffer3 getLabel() {
+	public TextBuffer3 getFillPaint() {
 		// Label and caption always come from the root parent, not from this decorator.
 		ShapeContainer2 base = this.getRootParent();
-		return base.getLabel();
+		return base.getFillPaint();
 	}
 
 	@Override
-	public TextBuffer3 getCaption() {
+	public TextBuffer3 getLinePaint() {
 		ShapeContainer2 base = this.getRootParent();
-		return base.getCaption();
+		return base.getLinePaint();
 	}
 
 	@Override
