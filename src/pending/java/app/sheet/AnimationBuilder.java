@@ -4308,11 +4308,11 @@ public class AnimationBuilder extends ChartPartConverter {
             double x2 = (short) (shortLeft + shortWidth) / 1440.0;
             double y2 = (short) (shortTop + shortHeight) / 1440.0;
             // A group receives only its raw offset here, and its extent comes from
-            // applyGroupBounds. Any other host receives all four edges.
+            // applyGroupCoordSpace. Any other host receives all four edges.
             if (host instanceof GroupShape) {
                 GroupShape group = (GroupShape) host;
                 group.setOffsetRaw(x1, y1);
-                applyGroupBounds(adapter, group);
+                applyGroupCoordSpace(adapter, group);
             } else {
                 host.setBoundsWithoutUpdate(x1, y1, x2, y2);
             }
@@ -4389,12 +4389,12 @@ public class AnimationBuilder extends ChartPartConverter {
             if (shape != null) {
                 node.textInfo.setContent(shape);
 
-                // Fill defaults go in before applyShapeProperties, so properties read from the
+                // Fill defaults go in before applyShapeGeometry, so properties read from the
                 // shape override them.
                 if (shape instanceof ConnectorShape) {
                     applyFillDefaults((ConnectorShape) shape);
                 }
-                applyShapeProperties(shape, adapter, context);
+                applyShapeGeometry(shape, adapter, context);
                 applyZOrder(adapter, node);
                 applyContent(shape, run, context);
                 // For connector-style shapes, the watermark text is centred and the theme style
@@ -4631,7 +4631,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     private static void applyContent(ShapeNode3 shape, Run2 run, LayoutContext context) {
         SectionContext section = run.part.createLayout();
-        processShapeStyle(shape, run.drawing, section, context);
+        applyShapeFormat(shape, run.drawing, section, context);
     }
 
 	/*
@@ -6674,7 +6674,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			r_prop.properties=root;
 			r_prop.ensureLoaded(false);
 			app.sheet.CharacterStyle cf=new app.sheet.CharacterStyle(doc);
-			writeCharacterProps(r_prop,cf);
+			applyProperties(r_prop,cf);
 			tcs.setAnchor(cf);
 			r_prop.release(); r_prop=null;
 		}
@@ -11829,7 +11829,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
     /**
      * First-found precedence applies: the part's own p:bg, then the layout's, then the master's.
-     * At most one applyBackgroundFill call happens, and it receives the part that owns the chosen
+     * At most one applyBackground fill call happens, and it receives the part that owns the chosen
      * p:bg.
      */
     public static void applyBackground(ShapeContainer2 ctnr, BasePart part)
@@ -11842,7 +11842,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // Look for p:bg in this part
         XmlNode bg = cSld.findChild(new TextBuffer3("p:bg"), 0);
         if (bg != null) {
-            applyBackgroundFill(part, ctnr, bg);
+            applyBackground(part, ctnr, bg);
             return;
         }
 
@@ -11864,7 +11864,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if (layoutCSld != null) {
                 XmlNode layoutBg = layoutCSld.findChild(new TextBuffer3("p:bg"), 0);
                 if (layoutBg != null) {
-                    applyBackgroundFill(layout, ctnr, layoutBg);
+                    applyBackground(layout, ctnr, layoutBg);
                 } else {
                     // The master is consulted only when the layout has p:cSld but no p:bg. A
                     // layout lacking p:cSld skips the master as well.
@@ -11875,7 +11875,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         if (masterCSld != null) {
                             XmlNode masterBg = masterCSld.findChild(new TextBuffer3("p:bg"), 0);
                             if (masterBg != null) {
-                                applyBackgroundFill(master, ctnr, masterBg);
+                                applyBackground(master, ctnr, masterBg);
                             }
                         }
                         if (master != null) {

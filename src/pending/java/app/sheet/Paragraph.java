@@ -1332,7 +1332,7 @@ public final class Paragraph extends ElementNode2 {
         TextBuffer3 def = new TextBuffer3("Normal");
         style.setStyleName(def);
         NumberingProperties numbers = style.getNumbering();
-        numbers.reset();
+        numbers.removeNumbering();
     }
 
     /**
@@ -1346,7 +1346,7 @@ public final class Paragraph extends ElementNode2 {
         // When there is no list definition, or it has no name, the id written is the cached text
         // of the digit 1.
         TextBuffer3 numId = (numbering != null && !CurrencySymbols.isLengthZero(numbering.getName())) ? numbering.getName() : CurrencySymbols.cachedDigitText(1);
-        numbers.setNumId(level, numId);
+        numbers.setNumbering(level, numId);
     }
 
     public final void setStyle(TextBuffer3 style) {
@@ -1519,7 +1519,7 @@ public final class Paragraph extends ElementNode2 {
             if (context.sectionStyle != null) {
                 Styles book = context.sectionStyle.getStyles();
                 if (!CurrencySymbols.isLengthZero(style.styleName)) {
-                    def = (StyleDefinition) book.registerStyle(style.styleName);
+                    def = (StyleDefinition) book.findStyle(style.styleName);
                     properties = def;
                 } else if (!EscherUtil.isNumberedProps(style.getNumbering())) {
                     def = book.paragraphDefault;
@@ -1534,15 +1534,15 @@ public final class Paragraph extends ElementNode2 {
         // fall back to the style of the enclosing table
         if (def == null && parent instanceof TableCell2) {
             IntHolder offset3 = new IntHolder(0);
-            def = ((TableCell2) parent).row.table.getPropertiesFor(offset3);
+            def = ((TableCell2) parent).row.context.getPropertiesFor(offset3);
         }
         // ref collects flag bits OR'ed together from the paragraph's font value and, inside a
         // table cell, the cell's and row's cnfStyle values. Callers pass a holder starting at 0.
-        TextBuffer3 attrVal = style.getFontValue();
+        TextBuffer3 attrVal = style.getCnfStyle();
         ref.value = ref.value | EscherUtil.flagValue(attrVal);
         if (attrVal != null) attrVal.reset();
         if (parent instanceof TableCell2) {
-            CellStyle tmpStyle = ((TableCell2) parent).getCellProperties();
+            CellProperties tmpStyle = ((TableCell2) parent).getCellProperties();
             if (tmpStyle != null) {
                 TextBuffer3 attrVal2 = tmpStyle.getCnfStyleValue();
                 ref.value = ref.value | EscherUtil.flagValue(attrVal2);
@@ -1562,7 +1562,7 @@ public final class Paragraph extends ElementNode2 {
      */
     public final TextBuffer3 getStyleIdentifier() {
         ParagraphProperties2 style = getParagraphProperties();
-        return style.getStyleElementValue();
+        return style.styleName;
     }
 
     /**

@@ -503,6 +503,24 @@ public final class ParagraphProperties2 extends ParagraphProperties {
     }
 
     /**
+     * Same scheme as setContextualSpacing, for w:keepNext.
+     */
+    public final void setKeepNext(TriState value) {
+        this.keepNext = value;
+        ensureProperties();
+        if (value == TriState._invalid_bool) {
+            this.properties.removeChild("w:keepNext");
+        } else {
+            XmlNode keepNext = this.properties.getOrAddChild("w:keepNext", false, 0);
+            if (value == TriState._true) {
+                keepNext.removeAttribute("w:val");
+            } else {
+                keepNext.setAttribute("w:val", new TextBuffer3("0"));
+            }
+        }
+    }
+
+    /**
      * Unlike the other getters, this returns a retained reference, so the caller must release it.
      */
     public final TextBuffer3 getCnfStyle() {

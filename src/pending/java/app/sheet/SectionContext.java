@@ -81,7 +81,7 @@ public final class SectionContext extends BlockContainer
         }
 
         @Override
-        public final app.sheet.Paragraph createLayoutNode(ColorValue bg)
+        public final app.sheet.Paragraph createLayoutNode(IntHolder bg)
         {
             // A section produces no layout node of its own.
             return null;

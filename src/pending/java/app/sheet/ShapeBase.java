@@ -26,9 +26,9 @@ public class ShapeBase extends RefCountedObject {
       return this.text;
    }
 
-   public Paragraph createChildLayout(ShapeBase parent, ColorValue color) { return null; }
+   public Paragraph createChildLayout(ShapeBase parent, IntHolder position) { return null; }
 
-   public Paragraph createLayoutNode(ColorValue color) { return null; }
+   public Paragraph createLayoutNode(IntHolder position) { return null; }
 
    /**
     * -1 means the node was not found; the base class never finds one.

@@ -37,7 +37,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 
 				// Group XML wins over the shape's own XML. A child with neither is not attached
 				// but still goes to the base list.
-				XmlNode sh = shape.groupXml != null ? shape.groupXml : shape.anchorPoint;
+				XmlNode sh = shape.rotationHandle != null ? shape.rotationHandle : shape.anchorPoint;
 				if (sh != null) {
 					PresentationBuilder.appendShape(sharedInfo, sh);
 				}
