@@ -1060,6 +1060,32 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
+     * Maps a w:jc keyword to the paragraph alignment of the layout: "left" and "start" give left,
+     * "center" centre, "right" and "end" right, "both" and the three kashida widths justified, and
+     * "distribute" and "thaiDistribute" distributed. Any other text, null and "numTab" included,
+     * gives left.
+     */
+    private static TextAlignment2 toAlignment(TextBuffer3 text)
+    {
+        TextAlignment2 alignment = TextAlignment2._ta_left;
+        if (text != null)
+            if (CurrencySymbols.isSameTextAsString(text, "center"))
+                alignment = TextAlignment2._ta_center;
+            else if (CurrencySymbols.isSameTextAsString(text, "right")
+                    || CurrencySymbols.isSameTextAsString(text, "end"))
+                alignment = TextAlignment2._ta_right;
+            else if (CurrencySymbols.isSameTextAsString(text, "both")
+                    || CurrencySymbols.isSameTextAsString(text, "highKashida")
+                    || CurrencySymbols.isSameTextAsString(text, "lowKashida")
+                    || CurrencySymbols.isSameTextAsString(text, "mediumKashida"))
+                alignment = TextAlignment2._ta_justified;
+            else if (CurrencySymbols.isSameTextAsString(text, "distribute")
+                    || CurrencySymbols.isSameTextAsString(text, "thaiDistribute"))
+                alignment = TextAlignment2._ta_distributed;
+        return alignment;
+    }
+
+    /**
      * Null text, and any keyword other than drop or margin, gives _ddct_none; the explicit "none"
      * branch only restates the default.
      */
@@ -2388,8 +2414,8 @@ public class AnimationBuilder extends ChartPartConverter {
         if (alignmentValue != null)
         {
             // The justification text is converted by toAlignment and applied only when present.
-            Alignment alignment = toAlignment(alignmentValue);
-            layout.setTextAlignment(alignment);
+            TextAlignment2 alignment = toAlignment(alignmentValue);
+            layout.setAlignment(alignment);
         }
 
         FrameProperties frameProps = paraProps.getFramePr();
@@ -9746,7 +9772,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // timeline, preparation and font steps in that order.
             ItemList2 bulletStyles = presentation.resolvePrimaryFont();
             applyTimeline(bulletStyles, template);
-            prepareMaster(bulletStyles);
+            loadSlideLayouts(bulletStyles);
             applyMasterFonts(bulletStyles);
         }
 
@@ -9862,7 +9888,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // Read the master-shapes flag
         applyMasterShapesFlag(timeline, part);
 
-        applyPartSettings(timeline, part);
+        applyBackground(timeline, part);
 
         // Collects named shapes
         NamedObjectMap shapes =
@@ -9873,14 +9899,14 @@ public class AnimationBuilder extends ChartPartConverter {
 
         // Styles run after the tree is built because they take the named-shape map that the tree
         // filled.
-        applyShapeStyles(part, timeline, shapes);
+        applyTiming(part, timeline, shapes);
 
         if ( timeline instanceof ItemList2
            && part instanceof TimelineHolder
         )
         {
             TimelineHolder template = (TimelineHolder)part;
-            applyMasterStyles(template, (ItemList2)timeline);
+            loadSlideContent(template, (ItemList2)timeline);
         }
 
         shapes.release();
@@ -10001,7 +10027,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // Prepare slide flags
             applyShowFlag(slide, slideinfo);
 
-            applyPartSettings(slide, slideinfo);
+            applyBackground(slide, slideinfo);
         }
 
         // Collects named shapes
@@ -10019,10 +10045,10 @@ public class AnimationBuilder extends ChartPartConverter {
             // Apply slide-level settings
             XmlNode properties = template.cachedPart.standaloneAttr;
 
-            applySlideProperties(properties, (GroupShape3)shape);
-            applyShapeStyles(template, (GroupShape3)shape, shapes);
+            readTransition(properties, (GroupShape3)shape);
+            applyTiming(template, (GroupShape3)shape, shapes);
 
-            applySlideDetails(template, (GroupShape3)shape);
+            applyBackground(template, (GroupShape3)shape);
         }
 
         shapes.release();
@@ -10234,7 +10260,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * reference-counting style: every object created or taken here is released once it has been handed
 	 * on or is no longer needed. buildTextParagraphs drives the text path through applyRunStyle,
 	 * parseFieldType, readLanguage and formatDateTimeStyle, and loadSlideLayouts drives the layout
-	 * path through getLayoutName, readLayoutType and linkLayout.
+	 * path through getLayoutName, readLayoutType and applySlide.
 	 */
   /**
    * Sets one fill on the shape from the first kind found under colorNode, in this order:
@@ -10300,7 +10326,7 @@ public class AnimationBuilder extends ChartPartConverter {
       ShapeDecorator notesShape;
       // The decorator is linked to the notes part before it is stored in the wrapper. Afterwards
       // the local references to the decorator and to the notes part are released.
-      linkNotesShape(notesShape = new ShapeDecorator(rootShape.context), notesSlidePart);
+      applySlide(notesShape = new ShapeDecorator(rootShape.context), notesSlidePart);
       wrapper.setNotes((ShapeContainer2) notesShape);
       notesShape.release();
       if (notesSlidePart != null) {
@@ -10321,7 +10347,7 @@ public class AnimationBuilder extends ChartPartConverter {
       CaptionedShape notesMasterShape = new CaptionedShape(layoutList.context);
       wrapper.setNotes((ShapeContainer2) notesMasterShape);
       master2.initialize();
-      linkShapeToPart((ShapeContainer2) notesMasterShape, (BasePart) master2);
+      applySlide((ShapeContainer2) notesMasterShape, (BasePart) master2);
       notesMasterShape.release();
       if (master2 != null) {
         master2.release();
@@ -10654,7 +10680,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
       LayoutNoneShape shape = new LayoutNoneShape(layoutList.context);
       // Availability is switched on while the shape is named, typed and linked. The previous
-      // value, returned here, is put back after linkLayout.
+      // value, returned here, is put back after applySlide.
       boolean alias = shape.setAvailable(true);
       // The name is read before the type because readLayoutType falls back to the name when the
       // part has no type attribute.
@@ -10668,7 +10694,7 @@ public class AnimationBuilder extends ChartPartConverter {
       shape.layout = layout;
       slidePart.master = master;
       shape.parent = layoutList;
-      linkLayout(shape, slidePart);
+      applySlide(shape, slidePart);
       // Once linked and restored, the shape is added to the list, and the local references to the
       // shape and the part are released.
       shape.setAvailable(alias);
@@ -10806,7 +10832,7 @@ public class AnimationBuilder extends ChartPartConverter {
     TimelineHolder master = (TimelineHolder) layoutList.sharedInfo;
     // The container of layoutList is assumed to be a TimelineHolder, as in loadSlideLayouts.
     // loadLayout receives that master together with the type just set.
-    linkLayout(hlink, document.loadLayout(master, hlink.layout));
+    applySlide(hlink, document.loadLayout(master, hlink.layout));
 
     return hlink;
   }
@@ -11808,12 +11834,12 @@ public class AnimationBuilder extends ChartPartConverter {
 
     /**
      * A fresh NamedObjectMap scopes the lookups of one attach call and is released as soon as
-     * attachCaptionedNotes returns.
+     * buildShapeTree returns.
      */
     public static void attachMasterNotes(CaptionedShape shape, NotesMasterPart master)
     {
         NamedObjectMap resMap = new NamedObjectMap();
-        attachCaptionedNotes(shape, master, resMap);
+        buildShapeTree(shape, master, resMap);
         resMap.release();
     }
 
@@ -11823,7 +11849,7 @@ public class AnimationBuilder extends ChartPartConverter {
     public static void attachSlideNotes(ShapeDecorator shape, NotesSlidePart slide)
     {
         NamedObjectMap resMap = new NamedObjectMap();
-        attachDecoratedNotes(shape, slide, resMap);
+        buildShapeTree(shape, slide, resMap);
         resMap.release();
     }
 
@@ -14103,8 +14129,8 @@ public class AnimationBuilder extends ChartPartConverter {
 		Sheet2 sheet;
 		// The sheet loads eagerly when addSheet gave it a loader; the local reference is then
 		// released.
-		if ((sheet = workbook.addCell(sheetName, false)).loader != null) {
-			sheet.loader.load();
+		if ((sheet = workbook.addCell(sheetName, false)).changeListener != null) {
+			sheet.changeListener.onStart();
 		}
 
 		if (sheet != null) {
@@ -14367,18 +14393,18 @@ public class AnimationBuilder extends ChartPartConverter {
 		readStyleFormats(workbook, part);
 		readThemeFonts(workbook, part);
 
-		int sheetPartCount = CurrencySymbols.count((NodeArray) part.sheets.sheets);
+		int sheetPartCount = CurrencySymbols.count((NodeArray) part.sheets.sheetEntries);
 
 		for (int i = 0; i < sheetPartCount; i++) {
 			WorksheetPart2 sheetPart;
-			if ((sheetPart = part.sheets.getSheetPart(i)).isWorksheet()) {
+			if ((sheetPart = part.sheets.getSheetAt(i)).isWorksheet()) {
 				Sheet2 sheet = workbook.createCell(sheetPart.sheetName);
 
 				SheetCellWriter loader = new SheetCellWriter((SheetAccessor) workbook.effect,
 						sheet);
 				loader.sheet = (WorksheetPart2) (sheetPart == null ? null : sheetPart.retain());
 
-				sheet.loader = loader;
+				sheet.changeListener = loader;
 
 				if (sheet != null) {
 					sheet.release();
@@ -14392,7 +14418,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		for (int i = 0; i < sheetCount; i++) {
 			Sheet2 sheet = workbook.getCellAt(i);
-			SheetCellWriter loader = (SheetCellWriter) sheet.loader;
+			SheetCellWriter loader = (SheetCellWriter) sheet.changeListener;
 			WorksheetPart2 sheetPart = loader.sheet;
 
 			readSheet(sheet, sheetPart);
@@ -15181,22 +15207,22 @@ public class AnimationBuilder extends ChartPartConverter {
      * the workbook's indexed palette. A null color or any other kind returns the initial value
      * -256.
      */
-    public static int resolveColor(Color color, WorkbookPart workbook) {
+    public static int resolveColor(ColorRef2 color, WorkbookPart workbook) {
         int result = -256;
         if (color != null) {
-            switch (color.getKind()) {
+            switch (color.kind) {
             case 1:
-                result = color.getRgb();
+                result = color.rgb;
                 break;
             case 2: {
                 HyperlinkHandler hyperlinks = new HyperlinkHandler(workbook);
-                int themeColor = ChartPartConverter.resolveThemeColor(color.getThemeIndex(), hyperlinks, null);
+                int themeColor = ChartPartConverter.resolveThemeColor(color.theme, hyperlinks, null);
                 hyperlinks.release();
-                result = EscherUtil.applyTint(themeColor, color.getTint());
+                result = EscherUtil.applyTint(themeColor, color.tint);
                 break;
             }
             case 3:
-                result = workbook.getIndexedColor(color.getIndex());
+                result = workbook.getIndexedColor(color.indexed);
                 break;
             default:
                 break;
@@ -15941,7 +15967,7 @@ public class AnimationBuilder extends ChartPartConverter {
          ColorRef2 colorRef = (ColorRef2) CurrencySymbols.itemAt(
             geometryState.getBuffer(), i);
 
-         RgbColor rgbColor = readColorValue(
+         int rgbColor = resolveColor(
             colorRef, workbookPart);
 
          // Stop positions and colors are paired purely by index: sample i with buffer color i.

@@ -670,6 +670,18 @@ public final class Bits extends CurrencySymbols {
         return new TextBuffer3(pattern.name().substring("_dspt_".length()));
     }
 
+    /**
+     * The vertical alignment of a w:vAlign val: "top", "center", "bottom" or "both"; a null or
+     * unknown value gives unset.
+     */
+    public static VerticalAlignment3 toVerticalAlign(TextBuffer3 value) {
+        if (CurrencySymbols.isSameTextAsString(value, "top")) return VerticalAlignment3._dvat_top;
+        if (CurrencySymbols.isSameTextAsString(value, "center")) return VerticalAlignment3._dvat_center;
+        if (CurrencySymbols.isSameTextAsString(value, "bottom")) return VerticalAlignment3._dvat_bottom;
+        if (CurrencySymbols.isSameTextAsString(value, "both")) return VerticalAlignment3._dvat_both;
+        return VerticalAlignment3._dvat_unset;
+    }
+
     /** The same as CurrencySymbols.copyOrDefault. */
     public static TextBuffer3 copy(TextBuffer3 text, boolean retainOnly, TriState state) {
         return CurrencySymbols.copyOrDefault(text, retainOnly, state);

@@ -46,7 +46,7 @@ final class BodyElementWriter extends LayoutElement {
                childIndex = 0;
                return;
            }
-           if (node instanceof TableCellNode) {
+           if (node instanceof TableCell3) {
                Table2 table = (Table2)CurrencySymbols.peek(stack);
                // Cells are taken by running position, so they must arrive in order after their
                // row. childIndex is reset only when a new row starts.
@@ -275,8 +275,8 @@ final class BodyElementWriter extends LayoutElement {
    public final void visitElementSpan(DocNode node, int nodeIndex, int spanStart, int spanEnd) {
 
        // Root and body spans pop nothing, because visitElement pushes nothing for them.
-       if (!(node instanceof RootNode) && !(node instanceof BodyNode)) {
-           if (node instanceof ParagraphNode || node instanceof Timeline || node instanceof TableCellNode) {
+       if (!(node instanceof Document) && !(node instanceof BodyNode)) {
+           if (node instanceof ParagraphNode || node instanceof Timeline || node instanceof TableCell3) {
                CurrencySymbols.removeLast(stack, false);
                return;
            }
@@ -286,7 +286,7 @@ final class BodyElementWriter extends LayoutElement {
                // and 3.
                Table2 wordTable = (Table2)CurrencySymbols.removeLast(stack, false);
                int requiredCellCount = node.childCount();
-               int actualCellCount = wordTable.table.getColumnCount();
+               int actualCellCount = wordTable.context.getColumnCount();
                if (requiredCellCount < actualCellCount) {
                    for (int cellIdx = requiredCellCount; cellIdx < actualCellCount; cellIdx++) {
                        TableCell2 wordCell = wordTable.getRow(cellIdx);
@@ -318,10 +318,10 @@ final class BodyElementWriter extends LayoutElement {
            TextRunRecord3 run = (TextRunRecord3)node;
            Paragraph wordParagraph = (Paragraph)CurrencySymbols.peek(stack);
            TextBuffer3 text = run.getText();
-           MutableText richText = EscherUtil.toBuilder(text);
+           MutableText richText = CurrencySymbols.toBuilder(text, false);
            int runIndex = wordParagraph.getChildCount();
            Run wordRun = wordParagraph.insertRunAt(runIndex);
-           wordRun.setText(richText);
+           wordRun.appendText(richText);
            if (richText != null) {
                richText.release();
                richText = null;
@@ -381,7 +381,6 @@ final class BodyElementWriter extends LayoutElement {
                }
                RelationshipWriter relPart = context.numberingPart;
                TextBuffer3 relationshipType = new TextBuffer3("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image");
-               PartRelationships partRelationships = (PartRelationships)relPart;
                TextBuffer3 relationshipId = relPart.addRelationship(relationshipType, extension, 1);
                Paragraph wordParagraph = (Paragraph)CurrencySymbols.peek(stack);
                int runIndex = wordParagraph.getChildCount();
@@ -401,7 +400,7 @@ final class BodyElementWriter extends LayoutElement {
                TextBuffer3 scaledWidthText = EscherUtil.formatLength(width);
                TextBuffer3 scaledHeightText = EscherUtil.formatLength(height);
                drawingRun.drawing.element = EscherUtil.createPictureElement(context, wordRun, imageIndex, relationshipId, kind, widthText, heightText, scaledWidthText, scaledHeightText);
-               drawingRun.element = drawingRun.drawing.element;
+               drawingRun.layout = drawingRun.drawing.element;
                MutableText target = CurrencySymbols.newBuilder(extension, false);
                // If no builder came back, an empty one is used so the prefix can still be added.
                if (target == null) {

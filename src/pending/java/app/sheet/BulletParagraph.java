@@ -69,7 +69,7 @@ public final class BulletParagraph extends DocumentEditor {
     public final RefCountedObject getOwner() {
         RefCountedObject result = null;
         if (this.graphic != null) {
-            result = this.graphic.getParent();
+            result = this.graphic.parent;
         }
         return result;
     }
@@ -143,11 +143,11 @@ public final class BulletParagraph extends DocumentEditor {
                 final ParagraphBulletList bullets = (ParagraphBulletList)this.bulletBody.createCopy(this);
                 final TextBuffer3 bullet = new TextBuffer3("\u2022");
                 for (int ii = 0; ii < 9; ++ii) {
-                    final BulletParagraph2 bulletInfo = (BulletParagraph2)bullets.getBulletInfo(ii).getCurrentColor();
+                    final BulletParagraph2 bulletInfo = (BulletParagraph2)bullets.getBulletInfo(ii).getParentWrapper();
                     final BulletSettings bullet2 = (BulletSettings)bulletInfo.getLevelProps();
                     bullet2.bulletType = BulletType._plt_bullet;
-                    bullet2.setNumberFormat(bullet);
-                    bullet2.setRelativeSize(0.5);
+                    bullet2.setBulletText(bullet);
+                    bullet2.setSize(0.5, true);
                     bullets.setBulletInfo(ii, bulletInfo);
                     if (bulletInfo != null) {
                         bulletInfo.release();
@@ -175,9 +175,9 @@ public final class BulletParagraph extends DocumentEditor {
                 final ParagraphBulletList bullets = (ParagraphBulletList)this.bulletBody.createCopy(this);
                 for (int ii = 0; ii < 9; ++ii) {
                     final BulletParagraph2 bulletInfo;
-                    final BulletSettings bullet = (BulletSettings)(bulletInfo = (BulletParagraph2)bullets.getBulletInfo(ii).getCurrentColor()).getLevelProps();
+                    final BulletSettings bullet = (BulletSettings)(bulletInfo = (BulletParagraph2)bullets.getBulletInfo(ii).getParentWrapper()).getLevelProps();
                     bullet.bulletType = BulletType._plt_arabicPeriod;
-                    bullet.setRelativeSize(0.5);
+                    bullet.setSize(0.5, true);
                     bullets.setBulletInfo(ii, bulletInfo);
                     if (bulletInfo != null) {
                         bulletInfo.release();

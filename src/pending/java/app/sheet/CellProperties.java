@@ -41,7 +41,7 @@ final class CellProperties extends PropertiesBase {
     }
 
     @Override
-    public final void reset() {
+    public final void releaseMembers() {
     }
 
     /**
@@ -49,7 +49,7 @@ final class CellProperties extends PropertiesBase {
      * shading and verticalMerge are nodes from the tree itself and are not released in dispose.
      */
     @Override
-    public final void parse() {
+    public final void load() {
         XmlNode cnfNode;
         cnfNode = properties.findChild("w:cnfStyle", 0);
         if (cnfNode != null) {
@@ -150,31 +150,31 @@ final class CellProperties extends PropertiesBase {
         FrameFormat format = new FrameFormat();
         if (cnfStyle != null) {
             FlagSet flags = cnfStyle.toFlags();
-            format.setConditionalFlags(flags);
+            format.setFlags(flags);
         }
         if (width != null) {
-            format.setWidth(width.getValue());
+            format.setFill(width.buildMeasure());
         }
-        format.setVerticalAlign(Bits.toVerticalAlign(verticalAlign));
+        format.setVerticalAlignment(Bits.toVerticalAlign(verticalAlign));
         if (margins != null) {
             BorderSet cellMargins = new BorderSet();
             TableWidth top = margins.getTop();
             if (top != null) {
-                cellMargins.setTop(top.getValue());
+                cellMargins.setTop(top.buildMeasure());
             }
             TableWidth left = margins.getLeft();
             if (left != null) {
-                cellMargins.setLeft(left.getValue());
+                cellMargins.setLeft(left.buildMeasure());
             }
             TableWidth bottom = margins.getBottom();
             if (bottom != null) {
-                cellMargins.setBottom(bottom.getValue());
+                cellMargins.setBottom(bottom.buildMeasure());
             }
             TableWidth right = margins.getRight();
             if (right != null) {
-                cellMargins.setRight(right.getValue());
+                cellMargins.setRight(right.buildMeasure());
             }
-            format.setMargins(cellMargins);
+            format.setBorders(cellMargins);
         }
         if (shading != null) {
             // These are the starting values of readShading's out-parameters.
@@ -185,7 +185,7 @@ final class CellProperties extends PropertiesBase {
             PatternHolder patternHolder = new PatternHolder(FillPattern._dspt_clear);
             ChartPartConverter.readShading(shading, colorHolder, fillHolder, autoColorHolder, autoFillHolder, patternHolder);
             Decoration decoration = new Decoration(colorHolder.value, fillHolder.value, autoColorHolder.value, autoFillHolder.value, patternHolder.pattern);
-            format.setShading(decoration);
+            format.setMargins(decoration);
         }
         // The borders are looked up with the element's own prefix. That text is released at the
         // end of the method.
@@ -201,7 +201,7 @@ final class CellProperties extends PropertiesBase {
                 ShadowProperties border = new ShadowProperties(prefix, topNode);
                 border.load();
                 RunProperties4 side = Bits.toBorderSide(borders, border);
-                borders.replaceTop(side);
+                borders.setFirstLink(side);
                 side.release();
                 border.release();
             }
@@ -211,7 +211,7 @@ final class CellProperties extends PropertiesBase {
                 ShadowProperties border = new ShadowProperties(prefix, leftNode);
                 border.load();
                 RunProperties4 side = Bits.toBorderSide(borders, border);
-                borders.replaceLeft(side);
+                borders.setSecondLink(side);
                 side.release();
                 border.release();
             }
@@ -221,7 +221,7 @@ final class CellProperties extends PropertiesBase {
                 ShadowProperties border = new ShadowProperties(prefix, bottomNode);
                 border.load();
                 RunProperties4 side = Bits.toBorderSide(borders, border);
-                borders.replaceBottom(side);
+                borders.setThirdLink(side);
                 side.release();
                 border.release();
             }
@@ -231,7 +231,7 @@ final class CellProperties extends PropertiesBase {
                 ShadowProperties border = new ShadowProperties(prefix, rightNode);
                 border.load();
                 RunProperties4 side = Bits.toBorderSide(borders, border);
-                borders.replaceRight(side);
+                borders.setFourthLink(side);
                 side.release();
                 border.release();
             }
@@ -261,7 +261,7 @@ final class CellProperties extends PropertiesBase {
                 ShadowProperties border = new ShadowProperties(prefix, insideHNode);
                 border.load();
                 RunProperties4 side = Bits.toBorderSide(borders, border);
-                borders.replaceInsideH(side);
+                borders.setLeft(side);
                 side.release();
                 border.release();
             }
@@ -271,11 +271,11 @@ final class CellProperties extends PropertiesBase {
                 ShadowProperties border = new ShadowProperties(prefix, insideVNode);
                 border.load();
                 RunProperties4 side = Bits.toBorderSide(borders, border);
-                borders.replaceInsideV(side);
+                borders.setRight(side);
                 side.release();
                 border.release();
             }
-            format.setBorders(borders);
+            format.setTextWrap(borders);
         }
         if (prefix != null) {
             prefix.release();

@@ -53,7 +53,7 @@ public final class CellRangeEdit extends BaseCursor {
 
       for(int i = 0; i < count; ++i) {
          BaseShapeNode node = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
-         span += node.getSpan();
+         span += node.length();
       }
 
       return span;
@@ -153,7 +153,7 @@ public final class CellRangeEdit extends BaseCursor {
                this.store.selection.restoreSpan(node.textBody, start, length);
             } else if (((ListOverrideHolder)this.store.effect).paragraphList != null) {
                Paragraph paragraph = (Paragraph)body.ownerId;
-               int span = node.getSpan();
+               int span = node.length();
                EscherUtil.removeRange(((ListOverrideHolder)this.store.effect).paragraphList, paragraph, relativeStart, span);
             }
 
@@ -200,7 +200,7 @@ public final class CellRangeEdit extends BaseCursor {
             body.insertAt((RecordNode)record, offset);
             body.reflow(start, textCount, false, true);
          } else {
-            int span = node.getSpan();
+            int span = node.length();
             if (this.store.selection != null) {
                int textStart = node.textStart();
                int textLength = node.textLength();

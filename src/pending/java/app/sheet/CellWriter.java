@@ -175,11 +175,11 @@ final class CellWriter extends RefCountedObject {
         if (name != null) name.release();
 
         if (k == Defaults2.SHARED) {    // parse shared specific
-          // A shared formula with text stores its own row as width and the sheet's column count as
+          // A shared formula with text stores its own column as width and its row's index as
           // height.
           if (!CurrencySymbols.isLengthZero(this.cellValue.getCaption())) {
             this.cellValue.setWidth(getRowIndex());
-            this.cellValue.setHeight(this.sheet.getColumnCount());
+            this.cellValue.setHeight(this.sheet.getRowIndex());
           } else {
             // A shared formula without text resolves through the context by its si index.
             // getIndexOf re-enters loadValue, which returns at once because cellValue is already
@@ -370,13 +370,13 @@ final class CellWriter extends RefCountedObject {
       }
 
       if (minCol > 0) {               // inserting to right
-        if (col <= this.sheet.getColumnCount()) this.incrementRefs();
+        if (col <= this.sheet.getRowIndex()) this.incrementRefs();
       } else if (minCol < 0) {        // deleting from right
-        if (col + minCol <= this.sheet.getColumnCount()) this.incrementRefs();
+        if (col + minCol <= this.sheet.getRowIndex()) this.incrementRefs();
       }
 
       range = new SheetRange(0);
-      range.setBounds(value.getWidth(), value.getHeight());
+      range.setSingleCell(value.getWidth(), value.getHeight());
       range.adjust(row, col, rows, cols, minRow, minCol);
       value.setWidth(range.left);
       value.setHeight(range.top);
@@ -474,7 +474,7 @@ final class CellWriter extends RefCountedObject {
   }
 
 
-  /* getRowIndex: Get arbitrary top row for owner
+  /* getRowIndex: Get the column of the cell, from its r attribute
    */
   public final int getRowIndex() {
     // Parsed once from r and cached; -1 means not yet parsed.
@@ -483,8 +483,8 @@ final class CellWriter extends RefCountedObject {
       IntHolder column = new IntHolder(0);
 
       TextBuffer3 ataCode = this.cell.getAttribute("r");
-      Bits.parseCount(ataCode, row, column);
-      this.rowIndex = row.value;
+      Bits.parseReference(ataCode, column, row, new BoolFlag(), new BoolFlag());
+      this.rowIndex = column.value;
       if (ataCode != null) ataCode.release();
     }
     return this.rowIndex;

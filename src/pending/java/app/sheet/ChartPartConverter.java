@@ -1238,4 +1238,200 @@ public class ChartPartConverter {
         entryData.buffer = new ByteBuffer2().setContents(compressed, compressed.length);
         return new ImageRelation(local, entryData, null);
     }
+
+    /**
+     * The path of a motion animation (the path of p:animMotion, or the path text of a binary
+     * motion behavior) in fractions of the slide size: "M x y" starts a figure, "L x y" draws a
+     * line, "C x1 y1 x2 y2 x y" a cubic curve through two control points, "Z" closes the figure
+     * and "E" ends the path. Lower-case commands take their points relative to the current point,
+     * and numbers after a command without a new letter repeat it (after a move they draw lines).
+     * Null for a null text.
+     */
+    public static Path2 parsePath(TextBuffer3 text) {
+        if (text == null) {
+            return null;
+        }
+        String s = text.toString();
+        int length = s.length();
+        Path2 path = new Path2();
+        double[] args = new double[6];
+        int argCount = 0;
+        char command = 0;
+        double currentX = 0.0;
+        double currentY = 0.0;
+        double startX = 0.0;
+        double startY = 0.0;
+        int i = 0;
+        while (i < length) {
+            char ch = s.charAt(i);
+            if (ch == ' ' || ch == ',' || ch == '\t' || ch == '\r' || ch == '\n') {
+                i++;
+                continue;
+            }
+            if (Character.isLetter(ch)) {
+                command = ch;
+                argCount = 0;
+                i++;
+                if (command == 'Z' || command == 'z') {
+                    path.close();
+                    currentX = startX;
+                    currentY = startY;
+                } else if (command == 'E' || command == 'e') {
+                    path.end();
+                }
+                continue;
+            }
+            int start = i;
+            if (ch == '+' || ch == '-') {
+                i++;
+            }
+            while (i < length && (Character.isDigit(s.charAt(i)) || s.charAt(i) == '.')) {
+                i++;
+            }
+            // An exponent counts only when digits follow it, so a following "E" command is not
+            // taken into the number.
+            if (i + 1 < length && (s.charAt(i) == 'e' || s.charAt(i) == 'E')) {
+                int exp = i + 1;
+                if (s.charAt(exp) == '+' || s.charAt(exp) == '-') {
+                    exp++;
+                }
+                if (exp < length && Character.isDigit(s.charAt(exp))) {
+                    i = exp;
+                    while (i < length && Character.isDigit(s.charAt(i))) {
+                        i++;
+                    }
+                }
+            }
+            if (i == start) {
+                i++;
+                continue;
+            }
+            double value;
+            try {
+                value = Double.parseDouble(s.substring(start, i));
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            boolean relative = Character.isLowerCase(command);
+            switch (Character.toUpperCase(command)) {
+                case 'M':
+                case 'L': {
+                    args[argCount++] = value;
+                    if (argCount == 2) {
+                        double x = relative ? currentX + args[0] : args[0];
+                        double y = relative ? currentY + args[1] : args[1];
+                        if (Character.toUpperCase(command) == 'M') {
+                            path.moveTo(x, y);
+                            startX = x;
+                            startY = y;
+                            command = relative ? 'l' : 'L';
+                        } else {
+                            path.lineTo(x, y);
+                        }
+                        currentX = x;
+                        currentY = y;
+                        argCount = 0;
+                    }
+                    break;
+                }
+                case 'C': {
+                    args[argCount++] = value;
+                    if (argCount == 6) {
+                        double dx = relative ? currentX : 0.0;
+                        double dy = relative ? currentY : 0.0;
+                        // The control points come first and the end point last, the order in
+                        // which the path hands them to the drawing path.
+                        path.cubicTo(args[0] + dx, args[1] + dy, args[2] + dx, args[3] + dy,
+                                args[4] + dx, args[5] + dy);
+                        currentX = args[4] + dx;
+                        currentY = args[5] + dy;
+                        argCount = 0;
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+        return path;
+    }
+
+    /**
+     * The picture format of a part from the extension of its name or relationship target
+     * ("../media/image1.png" gives _it_png), in any case; _it_unknown for a null text and for an
+     * extension that names no picture format.
+     */
+    public static ImageType detectImageType(TextBuffer3 target) {
+        if (target == null) {
+            return ImageType._it_unknown;
+        }
+        String name = target.toString();
+        int dot = name.lastIndexOf('.');
+        if (dot < 0 || dot < name.lastIndexOf('/')) {
+            return ImageType._it_unknown;
+        }
+        switch (name.substring(dot + 1).toLowerCase()) {
+            case "png": return ImageType._it_png;
+            case "jpg":
+            case "jpeg":
+            case "jpe":
+            case "jfif": return ImageType._it_jpeg;
+            case "emf": return ImageType._it_emf;
+            case "wmf": return ImageType._it_wmf;
+            case "pct":
+            case "pict": return ImageType._it_pict;
+            case "bmp":
+            case "dib": return ImageType._it_dib;
+            case "tif":
+            case "tiff": return ImageType._it_tiff;
+            case "gif": return ImageType._it_gif;
+            default: return ImageType._it_unknown;
+        }
+    }
+
+    /**
+     * The uncompressed bytes of a package entry (a picture part) in a new block that the caller
+     * releases; null for a null entry or when the entry cannot be decoded (see decodeEntry).
+     */
+    public static ByteBlock2 loadBlip(ImageRelation entry) {
+        if (entry == null) {
+            return null;
+        }
+        byte[] data = decodeEntry(entry.localHeader, entry.data);
+        if (data == null) {
+            return null;
+        }
+        return new ByteBlock2().setData(data);
+    }
+
+    /**
+     * A binary presentation colour (red, green, blue and an index byte) as 0xRRGGBBAA: index 0xFE
+     * takes the colour's own red, green and blue, an index from 0 to 7 takes that entry of the
+     * colour scheme. -256 for any other index (0xFF, no colour) and for a scheme entry that is
+     * missing.
+     */
+    public static int formatColor(FourByteAtom color, ColorSchemeAtom scheme) {
+        int index = color.valueD & 0xFF;
+        if (index == 0xFE) {
+            return (color.valueA & 0xFF) << 24 | (color.valueB & 0xFF) << 16
+                    | (color.valueC & 0xFF) << 8 | 0xFF;
+        }
+        if (index < 8 && scheme != null && index < CurrencySymbols.sizeOrZero(scheme.colors)) {
+            ThreeByteAtom entry = (ThreeByteAtom) CurrencySymbols.itemAtRaw(scheme.colors, index);
+            return (entry.valueA & 0xFF) << 24 | (entry.valueB & 0xFF) << 16
+                    | (entry.valueC & 0xFF) << 8 | 0xFF;
+        }
+        return -256;
+    }
+
+    /**
+     * The paragraph properties of one outline level in a DrawingML list style: a:lvl1pPr for
+     * level 0 up to a:lvl9pPr for level 8. Null when the list style is null or lacks that level.
+     */
+    public static XmlNode findListLevelProperties(XmlNode listStyle, int level) {
+        if (listStyle == null) {
+            return null;
+        }
+        return listStyle.findChild("a:lvl" + (level + 1) + "pPr", 0);
+    }
 }

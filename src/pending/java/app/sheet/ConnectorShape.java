@@ -1375,7 +1375,7 @@ public class ConnectorShape extends FillableShape
             if(layoutNode3.content != null)
             {
                 BooleanFlagApplier applier = new BooleanFlagApplier(enabled);
-                layoutNode3.content.levels.accept(applier);
+                layoutNode3.content.document.walk(applier);
                 applier.release();
             }
         if(layoutNode3 != null)
@@ -1389,7 +1389,7 @@ public class ConnectorShape extends FillableShape
             if(layoutNode3.content != null)
             {
                 BooleanFlagClearer clearer = new BooleanFlagClearer(cleared);
-                layoutNode3.content.levels.accept(clearer);
+                layoutNode3.content.document.walk(clearer);
                 clearer.release();
             }
         if(layoutNode3 != null)
@@ -1404,7 +1404,7 @@ public class ConnectorShape extends FillableShape
             {
                 IntAttributeApplier applier = new IntAttributeApplier(bulletType);
                 applier.enabled = enabled;
-                layoutNode3.content.levels.accept(applier);
+                layoutNode3.content.document.walk(applier);
                 applier.release();
             }
         if(layoutNode3 != null)

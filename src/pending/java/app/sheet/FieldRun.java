@@ -168,7 +168,7 @@ public final class FieldRun extends BaseShapeNode
             // Drops a pair of surrounding double quotes (character 34), so a quoted 5-character
             // value keeps its middle 3 characters.
             if ((CurrencySymbols.charAtOrNul(text, 0) == 34) && (CurrencySymbols.charAtOrNul(text, length - 1) == 34))
-                url = text.substring(new IndexResult(1, length - 2));
+                url = text.substring(new IntSpan(1, length - 2));
 
             setFieldType(FieldType._ft_hyperlink);
             Hyperlink2 link = new Hyperlink2();
@@ -253,9 +253,9 @@ public final class FieldRun extends BaseShapeNode
         }
         if (!CurrencySymbols.isLengthZero(text))
         {
-            Bookmark2 bookmark = new Bookmark2();
+            Hyperlink2 bookmark = new Hyperlink2();
             bookmark.setHyperlinkType(HyperlinkAction._hyperlink_bookmark);
-            bookmark.setBookmarkText(text);
+            bookmark.setTargetLink(text);
             linkTarget = bookmark;
         }
     }
@@ -273,9 +273,8 @@ public final class FieldRun extends BaseShapeNode
         }
         instrRuns = new TocContainerRecord();
         instrRuns.setParent(this);
-        ParagraphNode paragraph = instrRuns.paragraphAt(0);
-        paragraph.setEnabled(false);
-        TextRunRecord3 run = paragraph.runAt(0);
+        ParagraphNode paragraph = instrRuns.createNodeAt(0, false);
+        TextRunRecord3 run = paragraph.addTextRun(0);
         run.setText(text);
     }
 
@@ -454,7 +453,7 @@ public final class FieldRun extends BaseShapeNode
             if (paragraph.childCount() > 0)
             {
                 TextRunRecord3 old = (TextRunRecord3)paragraph.childAt(0);
-                CharacterStyle style = old.characterStyle(true);
+                CharacterStyle style = old.getCharacterStyle(true);
                 if (style != null)
                 {
                     run.replaceRuler(style);

@@ -170,7 +170,7 @@ public final class FillFormat extends Layer {
                 container.textStyle = (TextStyle)holder.detach();
                 ChartPartConverter.applyShapeFlags(container.slideAtom, stored, container.context.documentState);
             }
-            container.context.markDirty();
+            container.context.enable();
         }
         this.storeColor(stored);
     }
@@ -238,7 +238,7 @@ public final class FillFormat extends Layer {
             } else if (container.sharedInfo != null) {
                 PresentationBuilder.setBackgroundImage(container.sharedInfo, cell);
             }
-            container.context.markDirty();
+            container.context.enable();
         }
     }
 

@@ -110,7 +110,7 @@ public final class GraphicsUtils {
     }
 
     public static LOGICAL_RECT toLogicalRect(CGRect ptUnits) {
-        return LOGICAL_RECT.create((float) GraphicsUtils.pointsToInches(ptUnits.left),
+        return LOGICAL_RECT.logical((float) GraphicsUtils.pointsToInches(ptUnits.left),
                 (float) GraphicsUtils.pointsToInches(ptUnits.top),
                 (float) GraphicsUtils.pointsToInches(ptUnits.width()),
                 (float) GraphicsUtils.pointsToInches(ptUnits.height()));

@@ -8,7 +8,7 @@ final class NamedStyle extends LazyProperties {
   private int xfIndex = 0;
 
   // C?: Create object
-  public NamedStyle(StyleSheetPart sheet) {
+  public NamedStyle(StyleSheet sheet) {
     super(sheet);
     styleName = null;
     xfIndex = 0;
@@ -30,13 +30,13 @@ final class NamedStyle extends LazyProperties {
   @Override
   public final void init() {
     // The builtinId and iLevel reads are discarded; only name and xfId are kept.
-    ChartPartConverter.getIntAttr(this.props, "builtinId", 0);
-    this.props.setFlag("customBuiltin", false);
-    this.props.setFlag("hidden", false);
-    ChartPartConverter.getIntAttr(this.props, "iLevel", 0);
-    this.styleName = this.props.getAttr("name");
+    ChartPartConverter.getIntAttr(this.extra, "builtinId", 0);
+    ChartPartConverter.getBoolAttr(this.extra, "customBuiltin", false);
+    ChartPartConverter.getBoolAttr(this.extra, "hidden", false);
+    ChartPartConverter.getIntAttr(this.extra, "iLevel", 0);
+    this.styleName = this.extra.getAttribute("name");
     // A missing xfId reads as 0.
-    this.xfIndex = ChartPartConverter.getIntAttr(this.props, "xfId", 0);
+    this.xfIndex = ChartPartConverter.getIntAttr(this.extra, "xfId", 0);
   }
 
 

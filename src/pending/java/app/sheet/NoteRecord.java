@@ -37,7 +37,7 @@ public final class NoteRecord extends TextBodyHolder {
       // Uses the style named for the note kind, or the document default if that style is missing.
       // With neither, the body's formatting is left unchanged.
       if ((editor = this.findRoot()) != null) {
-         StyleDefinition style = editor.findAttributes(this.getStyleName());
+         ChartFormat style = editor.findAttributes(this.getStyleName());
          DocumentEditor editorAlias = editor;
          if (style == null) {
             style = editor.document.getDefaultFormat();
@@ -45,9 +45,9 @@ public final class NoteRecord extends TextBodyHolder {
 
          if (style != null) {
             ParagraphProperties4 paragraphProperties = this.body.getParagraphProperties();
-            ((DualStyleHolder)paragraphProperties).setSecondary(style);
+            ((DualCdtHolder)paragraphProperties).setSecondary(style);
             CharacterStyle font = this.body.defaultFont();
-            ((DualStyleHolder)font).setSecondary(style);
+            ((DualCdtHolder)font).setSecondary(style);
          }
       }
    }

@@ -1696,7 +1696,7 @@ public final class Paragraph extends ElementNode2 {
         if (!flag) {
             run = insertRunAt(insertIndex);
         }
-        return run.appendText(strA, ratio2);
+        return run.insertText(strA, ratio2);
     }
 
     /**

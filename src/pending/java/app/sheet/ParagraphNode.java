@@ -958,7 +958,7 @@ final public class ParagraphNode
                 TextRunRecord3 textRun = (TextRunRecord3)child;
                 CharacterStyle ruler = textRun.getCharacterStyle(true);
                 if (ruler != null) {
-                    double size = ruler.getFontSize();
+                    double size = ruler.getFontScale();
                     if (size > result) result = size;
                 }
             }
@@ -974,7 +974,7 @@ final public class ParagraphNode
         int live = super.getSize(linkedSource);
         ++live;
         if (listInfo != null) {
-            live += listInfo.serializedSize(linkedSource);
+            live += listInfo.getRecordSize(linkedSource);
         }
         ++live;
         return live;

@@ -58,7 +58,7 @@ final class RangeFormulaEntry extends CellHandler {
         int z = 0;
 
         if (cellValue != null) {
-            z = cellValue.hasFormula();
+            z = cellValue.getFormulaCount();
         }
         return z;
     }
@@ -131,7 +131,7 @@ final class RangeFormulaEntry extends CellHandler {
 
             if ((model = sheet.getCellStyle(view.getWidth(), view.getHeight())) != null) {
                 int dx = cellValue.getRowIndex() - view.getWidth();
-                int dy = cellValue.sheet.getValue() - view.getHeight();
+                int dy = cellValue.sheet.getRowIndex() - view.getHeight();
                 CellValue master = doc.findCell(view.getWidth(), view.getHeight());
 
                 if (master.isCalculated()) {

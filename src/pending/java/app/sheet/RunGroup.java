@@ -83,7 +83,7 @@ class RunGroup extends DelegatingNode {
 		return run_index;
 	}
 	@Override
-	public final int indexOfChild(DelegatingNode item) {
+	public final int indexOf(DelegatingNode item) {
 		int result = -1;
 		// Reads runs without loading them; the result is -1 while they are not loaded.
 		if (runs != null) {

@@ -103,7 +103,7 @@ public final class ShapeAdapter extends RefCountedObject
 	public final XmlNode getInlineElement()
 	{
 		InlineDrawing inline = getInlineShape();
-		return inline != null ? inline.element : null;
+		return inline != null ? inline.seriesNode : null;
 	}
 
 	public final XmlNode getObjectElement()
@@ -118,7 +118,7 @@ public final class ShapeAdapter extends RefCountedObject
 	public final XmlNode getAnchorElement()
 	{
 		DrawingAnchor2 anchor = getAnchorShape();
-		return anchor != null ? anchor.element : null;
+		return anchor != null ? anchor.seriesNode : null;
 	}
 
 	/**
@@ -145,12 +145,12 @@ public final class ShapeAdapter extends RefCountedObject
 		EffectList result = null;
 		InlineDrawing inline = getInlineShape();
 		if (inline != null) {
-			result = inline.effects;
+			result = inline.graphic;
 		}
 		else {
 			DrawingAnchor2 anchor = getAnchorShape();
 			if (anchor != null) {
-				result = anchor.effects;
+				result = anchor.graphic;
 			}
 		}
 		return result;
@@ -165,7 +165,7 @@ public final class ShapeAdapter extends RefCountedObject
 		if (this.graphicData == null) {
 			EffectList inline = getInlineLayout();
 			if (inline != null) {
-				this.graphicData = inline.element.findChild("a:graphicData", 0);
+				this.graphicData = inline.seriesNode.findChild("a:graphicData", 0);
 			}
 		}
 		return this.graphicData;
@@ -662,7 +662,7 @@ public final class ShapeAdapter extends RefCountedObject
 		// The defaults are top anchoring. They are replaced only for VML shapes that have a
 		// v-text-anchor style.
 		verticalAnchorRef.value = TextVerticalAnchor._tvat_top;
-		horizontalAnchorRef.value = TextAnchor._etat_top;
+		horizontalAnchorRef.value = Fill._etat_top;
 		XmlNode vml = null;
 		if ((this.element != null) && (!(((ShapeProps) this.element).equalsString("w:drawing"))) && (null != (vml = EscherUtil.findVmlElement(this)))) {
 			TextBuffer3 style = vml.getAttribute("style");

@@ -33,7 +33,7 @@ public class ShapeBase extends RefCountedObject {
    /**
     * -1 means the node was not found; the base class never finds one.
     */
-   public int indexOfChild(DelegatingNode node) { return -1; }
+   public int indexOf(DelegatingNode node) { return -1; }
 
    public void insertAt(DelegatingNode node, int index) { }
 

@@ -114,7 +114,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			 ConnectorShape  cooshape = (ConnectorShape)target; 
 			 ShapeContainer parent = cooshape.parentGroup;
 			 if(parent != null) {
-				 Bits.setFlipHorizontal(parent, visible, state.drawContext);
+				 Bits.setFlipHorizontal(parent, visible, state.selection.charStyles);
 			 }
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
@@ -139,7 +139,7 @@ public final class ShapeBinder extends ReferencedNode  {
 			 ConnectorShape  cooshape = (ConnectorShape)target; 
 			 ShapeContainer parent = cooshape.parentGroup;
 			 if(parent != null) {
-				 Bits.setFlipVertical(parent, locked, state.drawContext);
+				 Bits.setFlipVertical(parent, locked, state.selection.charStyles);
 			 }
 		 }else if(((ListOverrideHolder)state.effect).paragraphList!=null){
 			 int position = getIndex();
@@ -609,8 +609,8 @@ public final class ShapeBinder extends ReferencedNode  {
 		Slide state;
 		if((state = getState()).selection != null) {
 			if(shape.parentGroup != null) {
-				// Unlike most renderer updates, this one also needs the slide's drawContext.
-				ShapeUtil.applyConnectorType(shape.parentGroup, type, state.drawContext);
+				// Unlike most renderer updates, this one also needs the shape id allocator, charStyles.
+				ShapeUtil.applyConnectorType(shape.parentGroup, type, state.selection.charStyles);
 			}
 		}else {
 			if(((ListOverrideHolder)state.effect).paragraphList!=null) {

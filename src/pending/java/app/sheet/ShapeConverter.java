@@ -495,6 +495,6 @@ public final class ShapeConverter extends ShapeContainer {
     */
    public final void writeTo(CharacterStyleApplier outputAdapter) {
       if (this.shapeData != null)
-         ((ShapeWriterContext) outputAdapter.context).addGroupData(this.shapeData.groupData);
+         ((ShapeWriterContext) outputAdapter.counter).addGroupData(this.shapeData.groupData);
    }
 }

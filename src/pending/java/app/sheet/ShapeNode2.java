@@ -121,4 +121,22 @@ public final class ShapeNode2 extends BaseShapeNode
     {
         return this.textInfo.layoutInCell;
     }
+
+    /**
+     * Index of this shape's anchor (FSPA) in a binary document's shape plex, which holds the
+     * floating shapes in character position order: the count of floating shapes that start
+     * before this one.
+     */
+    public final int getRecordIndex()
+    {
+        int index = 0;
+        ObjectList shapes = findRoot().document.getFloatingShapes();
+        int start = startPosition();
+        int count = CurrencySymbols.sizeOrZero(shapes);
+        for (int i = 0; i < count; i++) {
+            if (((DocNode)CurrencySymbols.itemAtRaw(shapes, i)).startPosition() < start)
+                index++;
+        }
+        return index;
+    }
 }

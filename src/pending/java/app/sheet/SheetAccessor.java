@@ -29,9 +29,9 @@ public final class SheetAccessor extends SheetEffect {
         var writer = new SheetCellWriter(this, sheet);
         var sheets = this.document.sheets;
         var name = sheet.getValue();
-        // Searches all sheet entries by name. A part must exist for the name, because the result
-        // is retained without a null check.
-        var part = sheets.findSheetPart(name, CurrencySymbols.sizeOf(((NodeArray)sheets.entries)));
+        // The new sheet gets a worksheet part after all sheet entries, as it is added last to the
+        // workbook.
+        var part = sheets.insertSheet(name, CurrencySymbols.sizeOf(((NodeArray)sheets.sheetEntries)));
         // The writer keeps its own retained reference to the part.
         writer.sheet = (WorksheetPart2)part.retain();
         if(name != null) {

@@ -29,12 +29,12 @@ final class SheetCellWriter extends SheetVisitor {
 
     @Override
     public final void onSelect(int old, int cur) {
-        sheet.insertCellsAt(old, cur);
+        sheet.insertRows(old, cur);
     }
 
     @Override
     public final void onUnselect(int first, int last) {
-        sheet.removeCellsAt(first, last);
+        sheet.deleteColumns(first, last);
     }
 
     @Override
@@ -44,17 +44,17 @@ final class SheetCellWriter extends SheetVisitor {
 
     @Override
     public final void onClear(int wid, int hgt) {
-        sheet.insertRows(wid, hgt);
+        sheet.deleteRows(wid, hgt);
     }
 
     @Override
     public final void setPixels(int[] pixels, int x, int y, int width, int height) {
-        sheet.setPixels(pixels, x, y, width, height);
+        sheet.sortRows(pixels, x, y, width, height);
     }
 
     @Override
     public final void drawPixels(int[] pixels, int x, int y, int width, int height) {
-        sheet.drawPixels(pixels, x, y, width, height);
+        sheet.sortColumns(pixels, x, y, width, height);
     }
 
     @Override
@@ -154,25 +154,25 @@ final class SheetCellWriter extends SheetVisitor {
 
             if (sheet != null) {
                 // re-index the rules of every conditional format on the sheet
-                int count = CurrencySymbols.sizeOrZero((NodeArray) sheet.conditionalFormats);
+                int count = CurrencySymbols.sizeOrZero((NodeArray) sheet.getConditionalFormats());
                 for (int k = 0; k < count; k++) {
-                    ConditionalFormatEntry format =
-                        (ConditionalFormatEntry) CurrencySymbols.itemAtRaw(sheet.conditionalFormats, k);
-                    applyRuleIndex(format.getRangeList(), format.getRules());
+                    ConditionalFormatting format =
+                        (ConditionalFormatting) CurrencySymbols.itemAtRaw(sheet.getConditionalFormats(), k);
+                    applyRuleIndex(format.getRangeView(), format.getPivotRules());
                 }
 
-                FormatExtensionList extensions = sheet.getExtensions();
+                ExtensionList2 extensions = sheet.getExtensions();
                 if (extensions != null) {
-                    int extCount = CurrencySymbols.sizeOrZero(extensions.getItems());
+                    int extCount = CurrencySymbols.sizeOrZero(extensions.getExtensions());
                     for (int k = 0; k < extCount; k++) {
-                        FormatExtension extension = (FormatExtension) CurrencySymbols.itemAtRaw(extensions.getItems(), k);
-                        if (extension instanceof ConditionalFormatExtension) {
-                            ConditionalFormatting2 formatting = ((ConditionalFormatExtension) extension).getFormatting();
-                            int entryCount = CurrencySymbols.sizeOrZero(formatting.getEntries());
+                        Extension extension = (Extension) CurrencySymbols.itemAtRaw(extensions.getExtensions(), k);
+                        if (extension instanceof ConditionalFormattingExtension) {
+                            X14ConditionalFormattingList formatting = ((ConditionalFormattingExtension) extension).getConditionalFormattings();
+                            int entryCount = CurrencySymbols.sizeOrZero(formatting.getRules());
                             for (int n = 0; n < entryCount; n++) {
-                                ConditionalFormatEntry2 item =
-                                    (ConditionalFormatEntry2) CurrencySymbols.itemAtRaw(formatting.getEntries(), n);
-                                applyRuleIndex(item.getRangeList(), item.getRules());
+                                X14ConditionalFormatting item =
+                                    (X14ConditionalFormatting) CurrencySymbols.itemAtRaw(formatting.getRules(), n);
+                                applyRuleIndex(item.getRangeView(), item.getRules());
                             }
                         }
                     }
@@ -217,22 +217,22 @@ final class SheetCellWriter extends SheetVisitor {
 
     @Override
     public final void setRange(int wid, int hgt, int ofs, int extent) {
-        sheet.setRange(wid, hgt, ofs, extent);
+        sheet.freezePanes(wid, hgt, ofs, extent);
     }
 
     @Override
     public final void setBorder(int oidx, int nidx, int width, int height, int wid, int hgt) {
-        sheet.setBorder(oidx, nidx, width, height, wid, hgt);
+        sheet.moveRange(oidx, nidx, width, height, wid, hgt);
     }
 
     @Override
     public final void onEnd() {
-        sheet.clearSelectionPane();
+        sheet.unfreezePanes();
     }
 
     @Override
     public final ObjectList getCanvas() {
-        return sheet.getCommentRefs();
+        return sheet.getConditionalRanges();
     }
 
     @Override
@@ -302,7 +302,7 @@ final class SheetCellWriter extends SheetVisitor {
 
     @Override
     public final void onSplit(int wid, int hgt) {
-        sheet.splitAt(wid, hgt);
+        sheet.clearColumns(wid, hgt);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class StyledDualLinkNode extends DualLinkNode {
         }
     }
 
-    public final void replaceLeft(final RunProperties4 sb) {
+    public final void replaceTl2br(final RunProperties4 sb) {
         if (sb == styleLeft) {
             return;
         }
@@ -41,7 +41,7 @@ public final class StyledDualLinkNode extends DualLinkNode {
         styleLeft = retained;
     }
 
-    public final void replaceRight(final RunProperties4 sb) {
+    public final void replaceTr2bl(final RunProperties4 sb) {
         if (sb == styleRight) {
             return;
         }

@@ -91,11 +91,11 @@ public final class TableCell3 extends MultiChildNode {
         // updating stays that way.
         boolean updating = setTracking(true);
         DocumentEditor findRoot = findRoot();
-        findRoot.pending.clear();
+        findRoot.lineStyle.beginBatch();
         CharacterStyle characterStyle = new CharacterStyle();
         characterStyle.setFontRef(stringValue);
         applyEdit(characterStyle);
-        findRoot.commitAction(ArrayUtil.mapText(new TextBuffer3("Set Cell Text Font Name")));
+        findRoot.lineStyle.endBatch(ArrayUtil.mapText(new TextBuffer3("Set Cell Text Font Name")));
         setTracking(updating);
     }
 
@@ -136,11 +136,11 @@ public final class TableCell3 extends MultiChildNode {
     }
 
     public final VerticalAlignment3 getTableVerticalAlignment() {
-        return getTable().getDisplayMode(getRowIndex(), this.column);
+        return getTable().getPadding(getRowIndex(), this.column);
     }
 
     public final CellMargins3 getTableMargins() {
-        return getTable().getPadding(getRowIndex(), this.column);
+        return getTable().getDisplayMode(getRowIndex(), this.column);
     }
 
     public final void applyColorIndex(int i) {
@@ -202,14 +202,14 @@ public final class TableCell3 extends MultiChildNode {
         Timeline timeline = (Timeline) tableRow3.parent;
         int indexInParent = tableRow3.indexInParent();
         int indexInParent2 = indexInParent();
-        CellSelection cellSelection = findRoot.selection;
+        FormulaBuffer cellSelection = findRoot.selection;
         if (cellSelection != null) {
             int startRow = timeline.startRow();
             int startColumn = timeline.startColumn();
             cellSelection.setRangeDecoration(startRow, startColumn, indexInParent, indexInParent2, decoration);
             return;
         }
-        DocListState docListState = ((ListOverrideTable) findRoot.listOverrides).paragraphList;
+        WordDocument docListState = ((ListOverrideHolder) findRoot.effect).paragraphList;
         if (docListState != null) {
             if (decoration != null) {
                 Decoration decoration2 = decoration;
@@ -395,7 +395,7 @@ public final class TableCell3 extends MultiChildNode {
         if (findBorders == null) {
             return null;
         }
-        return findBorders.getTop();
+        return findBorders.getFirstLink();
     }
 
     public final RunProperties4 getLeftBorder() {
@@ -403,7 +403,7 @@ public final class TableCell3 extends MultiChildNode {
         if (findBorders == null) {
             return null;
         }
-        return findBorders.getLeft();
+        return findBorders.getSecondLink();
     }
 
     public final RunProperties4 getBottomBorder() {
@@ -411,7 +411,7 @@ public final class TableCell3 extends MultiChildNode {
         if (findBorders == null) {
             return null;
         }
-        return findBorders.getBottom();
+        return findBorders.getThirdLink();
     }
 
     public final RunProperties4 getRightBorder() {
@@ -419,7 +419,7 @@ public final class TableCell3 extends MultiChildNode {
         if (findBorders == null) {
             return null;
         }
-        return findBorders.getRight();
+        return findBorders.getFourthLink();
     }
 
     /**

@@ -73,7 +73,7 @@ final class TableModel extends RefCountedObject {
             for (int i = 0; i < count; i++) {
                 XmlNode child;
                 if (((ShapeProps) (child = (XmlNode) CurrencySymbols.itemAtRaw(children, i))).equalsString("tableColumn")) {
-                    TableColumn column = new TableColumn(child);
+                    TableColumn2 column = new TableColumn2(child);
                     CurrencySymbols.addItem(columns, column, false);
                 }
             }
@@ -112,9 +112,9 @@ final class TableModel extends RefCountedObject {
             tablePart.removeChild("autoFilter");
             int count = CurrencySymbols.sizeOrZero((NodeArray) columns);
             for (int index = 0; index < count; index++) {
-                TableColumn column;
+                TableColumn2 column;
                 DataTable dataTable;
-                if ((dataTable = (column = (TableColumn) CurrencySymbols.itemAtRaw(columns, index)).getDataTable()) != null) {
+                if ((dataTable = (column = (TableColumn2) CurrencySymbols.itemAtRaw(columns, index)).getDataTable()) != null) {
                     dataTable.updateValues(firstColumn, firstRow, lastColumn, lastRow, columnDelta, rowDelta, true, null);
                 }
             }
@@ -132,7 +132,7 @@ final class TableModel extends RefCountedObject {
             ChartPartConverter.setIntAttr(node = tableColumns.createChild("tableColumn", false, index), "id",
                 CurrencySymbols.sizeOrZero((NodeArray) columns) + 1);
             node.setAttribute("name", name);
-            TableColumn newColumn = new TableColumn(node);
+            TableColumn2 newColumn = new TableColumn2(node);
             // Inserted at the same index as the XML element, keeping list and element order
             // aligned.
             CurrencySymbols.insertItemAt(columns, newColumn, index, false);
@@ -159,7 +159,7 @@ final class TableModel extends RefCountedObject {
             // Removes from the highest index downward so the lower indices still to be removed
             // keep their positions.
             while (--idx >= from) {
-                TableColumn existing = (TableColumn) CurrencySymbols.itemAtRaw(this.columns, idx);
+                TableColumn2 existing = (TableColumn2) CurrencySymbols.itemAtRaw(this.columns, idx);
                 tableColumns.removeChild(existing.element);
                 CurrencySymbols.takeItem(this.columns, idx, true);
             }
@@ -186,8 +186,8 @@ final class TableModel extends RefCountedObject {
                     int offset = column - left;
                     // new column names follow the preceding column's name plus a unique number
                     MutableText builder = new MutableText();
-                    TableColumn existing;
-                    if ((existing = (TableColumn) CurrencySymbols.itemAt((NodeArray) this.columns, offset - 1)) != null
+                    TableColumn2 existing;
+                    if ((existing = (TableColumn2) CurrencySymbols.itemAt((NodeArray) this.columns, offset - 1)) != null
                         && !CurrencySymbols.isLengthZero(existing.getName())) {
                         builder.append(existing.getName());
                     }
@@ -206,7 +206,7 @@ final class TableModel extends RefCountedObject {
                             found = 1;
                             int size = CurrencySymbols.sizeOrZero((NodeArray) this.columns);
                             for (int j = 0; j < size; j++) {
-                                if (CurrencySymbols.isSameText(name, ((TableColumn) CurrencySymbols.itemAtRaw(this.columns, j)).getName())) {
+                                if (CurrencySymbols.isSameText(name, ((TableColumn2) CurrencySymbols.itemAtRaw(this.columns, j)).getName())) {
                                     found = 0; break;
                                 }
                             }

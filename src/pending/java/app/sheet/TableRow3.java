@@ -177,7 +177,7 @@ public final class TableRow3 extends DocNode {
             // In selection mode the new cell joins the selection at the focus row and column, and
             // no content is built.
             de.selection.addCellToSelection(r1, c, colIndex, cellIndex);
-        } else if (((ListOverrideHolder) de.lists).paragraphList != null) {
+        } else if (((ListOverrideHolder) de.effect).paragraphList != null) {
             tc2Cell = WordDocument.buildCellContent((WordTable) r.child, colIndex, cellIndex);
         }
 
@@ -194,7 +194,7 @@ public final class TableRow3 extends DocNode {
         // Content is attached only when there is no selection and there is a paragraph list. It is
         // released in every case.
         if ((de = this.findRoot()).selection == null) {
-            if (((ListOverrideHolder) de.lists).paragraphList != null) {
+            if (((ListOverrideHolder) de.effect).paragraphList != null) {
                 TableCell2 tc2Cell = (TableCell2) content;
                 cell.cellContent = (TableCell2) (tc2Cell == null ? null : tc2Cell.retain());
                 ((ParagraphNode) cell.childAt(0)).applyBorder((Paragraph) tc2Cell.childAt(0));
@@ -316,7 +316,7 @@ public final class TableRow3 extends DocNode {
             (cell = (TableCell3) this.childAtIndex(i)).setCellText(fontName);
         }
 
-        de.commitEdit(ArrayUtil.mapText(new TextBuffer3("Set Row Text Font Name")));
+        de.lineStyle.endBatch(ArrayUtil.mapText(new TextBuffer3("Set Row Text Font Name")));
         this.setTracking(ec);
     }
 

@@ -241,7 +241,7 @@ public final class TextRenderer {
         // Thickness is 5% of the line height but never under 1. With ascent -16 and descent 4 it
         // is 1.
         float lineY = baseline + 0.6f * descent;
-        float thickness = MathUtil.max(1.0f, (descent - ascent) * 0.05f);
+        float thickness = MathUtils.maxFloat(1.0f, (descent - ascent) * 0.05f);
         if (strokePaint == null) {
             strokePaint = new Paint();
             strokePaint.setStyle(Paint.Style.STROKE);

@@ -58,14 +58,14 @@ public final class Timeline extends SingleChildNode {
 		int n = CurrencySymbols.sizeOrZero((NodeArray) children);
 		for (int i = 0; i < n; i++) {
 			TableRow3 row = (TableRow3) CurrencySymbols.itemAtRaw(children, i);
-			max = MathUtils.maxInt(row.totalColumns(), max);
+			max = MathUtils.maxInt(row.ensureChildren(), max);
 		}
 		return max;
 	}
 
 	public TableRow3 newRowNode(int position) {
 		TableRow3 node = new TableRow3();
-		attachChild(node, position);
+		insertChild(node, position);
 		return node;
 	}
 
@@ -73,7 +73,7 @@ public final class Timeline extends SingleChildNode {
 		int n = source.childCount();
 		for (int i = 0; i < n; i++) {
 			TableCell3 sourceCell = (TableCell3) source.childAt(i);
-			Decoration s = sourceCell.getFormatStyle();
+			Decoration s = sourceCell.getDecoration();
 			int span = sourceCell.span;
 			boolean wrap = sourceCell.wrapText;
 			boolean shrink = sourceCell.shrinkToFit;
@@ -95,7 +95,7 @@ public final class Timeline extends SingleChildNode {
 		editor.endBatch();
 		// copyTableRow takes ownership of the row reference and releases it.
 		copyTableRow(row, editor.document.createRowRef(this, position, columns));
-		adjustAfter(row.startPosition(), row.length(), false, false);
+		updateLayout(row.startPosition(), row.length(), false, false);
 		return row;
 	}
 
@@ -137,7 +137,7 @@ public final class Timeline extends SingleChildNode {
 		// Cell content is copied only with no selection and a paragraph list on the owner. Only
 		// min(row count, cells) cells are filled, and each is retained because the table is
 		// released at the end.
-		if (editor.selection == null && ((ListOverrideHolder) editor.owner).paragraphList != null) {
+		if (editor.selection == null && ((ListOverrideHolder) editor.effect).paragraphList != null) {
 			Table2 t = (Table2) table;
 			row.setRowFormat(t);
 			int n = t.getRowCount();
@@ -173,10 +173,10 @@ public final class Timeline extends SingleChildNode {
 		// Position and length are read before detaching, since the shift after removal needs them.
 		int offset = row.startPosition();
 		int length = row.length();
-		detachRow(position);
+		removeChildAt(position);
 		editor.document.removeRowRef(this, position);
 		editor.endBatch();
-		adjustAfter(offset, -length, true, false);
+		updateLayout(offset, -length, true, false);
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public final class Timeline extends SingleChildNode {
 			n = row.childCount();
 			for (int j = 0; j < n; j++) {
 				TableCell3 cell = (TableCell3) row.childAt(j);
-				Decoration format = cell.getFormatStyle();
+				Decoration format = cell.getDecoration();
 				cell.drawCellStyle(format);
 			}
 		}
@@ -432,7 +432,7 @@ public final class Timeline extends SingleChildNode {
 		Decoration w = null;
 		TableCell3 cell;
 		if ((cell = getCell(stackY, user, true)) != null)
-			w = cell.getFormatStyle();
+			w = cell.getDecoration();
 		if (w == null) {
 			RowCellIterator cells;
 			w = (cells = new RowCellIterator(this, stackY, user)).nextCell();

@@ -54,16 +54,16 @@ class ValueResolver extends RefCountedObject
             ChartFormat gc;
             // The direct format is consulted only when checkDirect is set, but it counts as tried
             // either way.
-            if (checkDirect && (gc = wrapped.getDirectFormat()) != null)
+            if (checkDirect && (gc = wrapped.getPrimary()) != null)
             {
-                result = gc.getFontFormat();
+                result = gc.getCharacterStyle();
             }
         }
         if (result == null && !triedHyperlink)
         {
             triedHyperlink = true;
             ChartFormat gc;
-            if ((gc = wrapped.getNamedFormat()) != null)
+            if ((gc = wrapped.getSecondary()) != null)
             {
                 boolean match = false;
                 RefCountedObject owner;
@@ -80,7 +80,7 @@ class ValueResolver extends RefCountedObject
                 }
                 if (!match)
                 {
-                    result = gc.getFontFormat();
+                    result = gc.getCharacterStyle();
                     if (result != null)
                     {
                         flag = true;
@@ -92,7 +92,7 @@ class ValueResolver extends RefCountedObject
         {
             triedRuns = true;
             DocNode model;
-            if ((model = wrapped.getModel()) instanceof ParagraphNode)
+            if ((model = wrapped.getParentSheet()) instanceof ParagraphNode)
             {
                 result = model.getCharacterStyle(true);
                 if (result != null)
@@ -111,7 +111,7 @@ class ValueResolver extends RefCountedObject
             // child itself.
             if ((owner = wrapped.getChild()) instanceof TextRunRecord3)
             {
-                pn = wrapped.getModel();
+                pn = wrapped.getParentSheet();
             }
             else if (owner instanceof ParagraphNode)
             {

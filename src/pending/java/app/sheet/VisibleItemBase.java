@@ -74,17 +74,17 @@ extends ShapeContainer2
     // With a chart part, the shape is backed by a slide placeholder that is locked and not
     // resizable. Otherwise, with a slide source, it gets an anchored rect shape. With neither,
     // only the local shape exists.
-    if (this.chartPart != null)
+    if (this.slideAtom != null)
     {
-      shape.parentGroup = ChartPartConverter.addPlaceholderToSlide(this.chartPart, x, y, width, height, placeholderType, index, this.context.parent);
+      shape.parentGroup = ChartPartConverter.addPlaceholderToSlide(this.slideAtom, x, y, width, height, placeholderType, index, this.context.parent);
       
       shape.parentGroup.settings.resizable = false;
       shape.parentGroup.settings.locked = true;
       shape.parentGroup.settings.placeholder = true;
     }
-    else if (this.slideSource != null)
+    else if (this.sharedInfo != null)
     {
-      shape.anchorPoint = PresentationBuilder.addRectShape(this.slideSource, x, y, width, height);
+      shape.anchorPoint = PresentationBuilder.addRectShape(this.sharedInfo, x, y, width, height);
     }
     return shape;
   }
@@ -94,7 +94,7 @@ extends ShapeContainer2
   {
     // Adds straight to children, then marks the context dirty.
     EllipseShape ellipse = this.children.addEllipse(x, y, width, height);
-    this.context.markDirty();
+    this.context.enable();
     
     return ellipse;
   }

@@ -96,9 +96,9 @@ final class WordTable extends ElementNode2 {
             ParagraphProperties paragraphProps = getProperties();
 			TextBuffer3 styleName = paragraphProps.styleName;
             if (!CurrencySymbols.isLengthZero(styleName)) {
-                SectionContext section = getSectionContext();
+                SectionContext section = createLayout();
                 if (section.sectionStyle != null) {
-                    properties = (StyleDefinition) section.sectionStyle.getSection().findStyle(styleName);
+                    properties = (StyleDefinition) section.sectionStyle.getStyles().findStyle(styleName);
                 }
             }
             dirty = true;
@@ -228,10 +228,11 @@ final class WordTable extends ElementNode2 {
         if (props.tblWNode == null) {
             props.tblWNode = layout.createChild("w:tblPr", false, 0);
             props.styleChild = props.tblWNode.createChild("w:tblStyle", false, 0);
-            props.styleChild.writeAttr("w:val", new TextBuffer3("TableGrid"));
+            props.styleChild.setAttribute("w:val", new TextBuffer3("TableGrid"));
 
-            props.look = props.tblWNode.createChild("w:tblLook", false, 0);
-            props.look.writeAttr("w:val", new TextBuffer3("04A0"));
+            XmlNode lookNode = props.tblWNode.createChild("w:tblLook", false, 0);
+            props.look = new TableLook(lookNode);
+            lookNode.setAttribute("w:val", new TextBuffer3("04A0"));
 
             props.width = new TableWidth();
             props.width.widthNode = props.tblWNode.createChild("w:tblW", false, 0);
@@ -389,7 +390,7 @@ final class WordTable extends ElementNode2 {
 
     // Lays out the rows following the given one (all rows when it is null), then hands over to the parent
     @Override
-    public final Paragraph createLayoutNode(ShapeBase after, IntHolder holder) {
+    public final Paragraph createChildLayout(ShapeBase after, IntHolder holder) {
         Paragraph result = null;
         // With no after row, layout starts at the first row. Otherwise every row up to and
         // including after is skipped.
@@ -403,7 +404,7 @@ final class WordTable extends ElementNode2 {
         for (int i = 0; (i < count) && (result == null); i++) {
             Table2 row = (Table2) CurrencySymbols.itemAtRaw(rows, i);
             if (found) {
-                Paragraph created = row.createLayoutNode(null, holder);
+                Paragraph created = row.createChildLayout(null, holder);
                 result = created;
             } else if (row == after) {
                 found = true;
@@ -412,7 +413,7 @@ final class WordTable extends ElementNode2 {
         if (result == null) {
             // When after was the last row, or no later row gave a node, layout continues in the
             // parent after this table.
-            Paragraph created = parent.createLayoutNode(this, holder);
+            Paragraph created = parent.createChildLayout(this, holder);
             result = created;
         }
         return result;

@@ -880,9 +880,7 @@ public final class WorkbookBuilder extends ChartPartConverter {
         final NumberFormat4 numFormat = cellFormat.getNumFormat();
         if (numFormat != null) {
             final StringSlot text = new StringSlot();
-            numFormat.init();
             text.setValue(numFormat.getFormatCode());
-            numFormat.finish();
             set.setText(text);
         }
         return set;

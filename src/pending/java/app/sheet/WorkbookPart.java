@@ -187,7 +187,7 @@ final class WorkbookPart extends OpcPackage {
 	private boolean loadSheets() {
 		XmlDeclaration xml = loadPart(getWorkbookPath());
 		sheets = parseContentTypes(xml);
-		// parseContentTypes keeps its own retained reference in sourcePart, so the local one is
+		// parseContentTypes keeps its own retained reference in document, so the local one is
 		// released here.
 		if (xml != null) xml.release();
 		return true;
@@ -197,7 +197,7 @@ final class WorkbookPart extends OpcPackage {
 	private WorkbookXmlPart parseContentTypes(XmlDeclaration xml) {
 		WorkbookXmlPart wbp = new WorkbookXmlPart();
 		// With no document or no root element, an empty part is returned whose owner and
-		// sourcePart stay unset.
+		// document stay unset.
 		if (xml == null || xml.standaloneAttr == null) return wbp;
 		TextBuffer3 ns = new TextBuffer3("http://schemas.openxmlformats.org/spreadsheetml/2006/main");
 		TextBuffer3 found = xml.standaloneAttr.findNamespacePrefix(ns);
@@ -236,7 +236,7 @@ final class WorkbookPart extends OpcPackage {
 		}
 		}
 		wbp.owner = this;
-		wbp.sourcePart = xml == null ? null : (XmlDeclaration)xml.retain();
+		wbp.document = xml == null ? null : (XmlDeclaration)xml.retain();
 		if (found != null) found.release();
 		tbh.release();
 		return wbp;
@@ -354,7 +354,7 @@ final class WorkbookPart extends OpcPackage {
 		TextBuffer3 srcPath = getWorkbookPath();
 		TextBuffer3 wp = ChartPartConverter.normalizePartPath(srcPath);
 		// This requires a completed load, since sheets is dereferenced without a null check.
-		boolean ok = writePart(wp, sheets.sourcePart, partsList);
+		boolean ok = writePart(wp, sheets.document, partsList);
 		if (wp != null) wp.release();
 		return ok;
 	}
@@ -664,15 +664,15 @@ final class WorkbookPart extends OpcPackage {
 
 	public final boolean sheetHasFlag(int index, int flag) {
 		WorksheetPart2 e = sheets.getSheetAt(index);
-		return sheets.hasFlag(e, flag);
+		return sheets.moveSheet(e, flag);
 	}
 
 	public final boolean isSheetHidden(int index) {
 		WorksheetPart2 e = sheets.getSheetAt(index);
-		return sheets.isHidden(e);
+		return sheets.removeSheet(e);
 	}
 
 	public final boolean hasStyleFlag(int styleIndex) {
-		return sheets.hasEntryFlag(styleIndex);
+		return sheets.selectSheet(styleIndex);
 	}
 };

@@ -33,6 +33,9 @@ final class WorksheetPart2 extends RefCountedObject
   public ObjectList pivotTableParts = null;
   private ObjectList rows = null;
   private ObjectList hyperlinks = null;
+  private ObjectList conditionalFormats = null;
+  private ExtensionList2 extensions = null;
+  private ObjectList conditionalRanges = null;
   /**
    * Origin of each shared formula, indexed by its si: column and row of the master cell, -1 when
    * unknown. Null until ensureDirtyFlag has scanned the cells.
@@ -81,6 +84,11 @@ final class WorksheetPart2 extends RefCountedObject
     if (this.rows != null) { this.rows.release(); this.rows = null; }
     CurrencySymbols.releaseAll(this.hyperlinks);
     if (this.hyperlinks != null) { this.hyperlinks.release(); this.hyperlinks = null; }
+    CurrencySymbols.releaseAll(this.conditionalFormats);
+    if (this.conditionalFormats != null) { this.conditionalFormats.release(); this.conditionalFormats = null; }
+    if (this.extensions != null) { this.extensions.release(); this.extensions = null; }
+    CurrencySymbols.releaseAll(this.conditionalRanges);
+    if (this.conditionalRanges != null) { this.conditionalRanges.release(); this.conditionalRanges = null; }
     this.sharedLeft = null;
     this.sharedTop = null;
   }
@@ -967,6 +975,535 @@ final class WorksheetPart2 extends RefCountedObject
       if (activeCell != null)
         activeCell.release();
       sqref.release();
+    }
+    if (ns != null)
+      ns.release();
+  }
+
+  //
+  // Row and column edits
+  //
+
+  /**
+   * Hides or shows count rows from first.
+   */
+  public final void setFlag(int first, int count, boolean hidden)
+  {
+    for (int row = first; row < first + count; row++)
+      this.getOrCreateSheetRow(row).setHidden(hidden ? TriState._true : TriState._false);
+  }
+
+  /**
+   * Inserts count empty rows before row index: the rows from index move down, and the references
+   * of the formulas of every sheet follow them.
+   */
+  public final void insertRows(int index, int count)
+  {
+    ObjectList list = this.getRows();
+    for (int i = CurrencySymbols.sizeOrZero((NodeArray)list); --i >= 0;)
+    {
+      SheetRows entry = (SheetRows)CurrencySymbols.itemAtRaw(list, i);
+      if (entry.getRowIndex() >= index)
+        moveSheetRow(entry, entry.getRowIndex() + count);
+    }
+    this.moveReferences(0, index, 16383, 1048575, 0, count);
+  }
+
+  /**
+   * Deletes count rows from row index: their row elements go, the rows below move up, and the
+   * references of the formulas of every sheet follow them.
+   */
+  public final void deleteRows(int index, int count)
+  {
+    XmlNode data = this.getSheetDataElement(false);
+    ObjectList list = this.getRows();
+    for (int i = CurrencySymbols.sizeOrZero((NodeArray)list); --i >= 0;)
+    {
+      SheetRows entry = (SheetRows)CurrencySymbols.itemAtRaw(list, i);
+      int row = entry.getRowIndex();
+      if (row >= index + count)
+        moveSheetRow(entry, row - count);
+      else if (row >= index)
+      {
+        data.removeChild(entry.element);
+        CurrencySymbols.takeItem(list, i, true);
+      }
+    }
+    this.moveReferences(0, index + count, 16383, 1048575, 0, -count);
+  }
+
+  /**
+   * Inserts count empty columns before column index: the cells and col ranges from index move
+   * right, and the references of the formulas of every sheet follow them.
+   */
+  public final void insertColumns(int index, int count)
+  {
+    this.shiftCells(index, count);
+    this.shiftColumnRanges(index, count);
+    this.moveReferences(index, 0, 16383, 1048575, count, 0);
+  }
+
+  /**
+   * Deletes count columns from column index: their cells and col ranges go, the columns to the
+   * right move left, and the references of the formulas of every sheet follow them.
+   */
+  public final void deleteColumns(int index, int count)
+  {
+    this.clearColumns(index, count);
+    this.shiftCells(index + count, -count);
+    this.shiftColumnRanges(index, -count);
+    this.moveReferences(index + count, 0, 16383, 1048575, -count, 0);
+  }
+
+  /**
+   * The block of width columns and height rows at (left, top) moved to (newLeft, newTop): the
+   * references to it follow.
+   */
+  public final void moveRange(int left, int top, int width, int height, int newLeft, int newTop)
+  {
+    this.ensureSheetPart();
+    this.moveReferences(left, top, left + width - 1, top + height - 1, newLeft - left, newTop - top);
+  }
+
+  /**
+   * Removes the cells of count columns from first, and the col ranges that start in them.
+   */
+  public final void clearColumns(int first, int count)
+  {
+    ObjectList list = this.getRows();
+    int rowCount = CurrencySymbols.sizeOrZero((NodeArray)list);
+    for (int i = 0; i < rowCount; i++)
+    {
+      SheetRows entry = (SheetRows)CurrencySymbols.itemAtRaw(list, i);
+      for (int col = first; col < first + count; col++)
+      {
+        CellWriter cell = entry.removeRow(col);
+        if (cell != null)
+          cell.release();
+      }
+    }
+    XmlNode cols = this.getColsElement();
+    if (cols != null)
+    {
+      for (int i = CurrencySymbols.sizeOrZero((NodeArray)cols.children); --i >= 0;)
+      {
+        XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(cols.children, i);
+        int min = ChartPartConverter.getIntAttr(child, "min", 0) - 1;
+        if (min >= first && min < first + count)
+          cols.removeChildAt(i);
+      }
+    }
+    this.sharedLeft = null;
+    this.sharedTop = null;
+  }
+
+  /**
+   * Gives the row element a new index and writes the cell references of its cells again.
+   */
+  private static void moveSheetRow(SheetRows entry, int row)
+  {
+    entry.setRowIndex(row);
+    ObjectList cells = entry.getRows();
+    int count = CurrencySymbols.sizeOrZero((NodeArray)cells);
+    for (int i = 0; i < count; i++)
+    {
+      CellWriter cell = (CellWriter)CurrencySymbols.itemAtRaw(cells, i);
+      TextBuffer3 ref = Bits.formatCellReference(row, cell.getRowIndex(), false, false);
+      cell.cell.setAttribute("r", ref);
+      if (ref != null)
+        ref.release();
+    }
+  }
+
+  /**
+   * Moves the cells of every row from column index on by count columns.
+   */
+  private void shiftCells(int index, int count)
+  {
+    ObjectList list = this.getRows();
+    int rowCount = CurrencySymbols.sizeOrZero((NodeArray)list);
+    for (int i = 0; i < rowCount; i++)
+    {
+      SheetRows entry = (SheetRows)CurrencySymbols.itemAtRaw(list, i);
+      ObjectList cells = entry.getRows();
+      int cellCount = CurrencySymbols.sizeOrZero((NodeArray)cells);
+      for (int j = 0; j < cellCount; j++)
+      {
+        CellWriter cell = (CellWriter)CurrencySymbols.itemAtRaw(cells, j);
+        int col = cell.getRowIndex();
+        if (col >= index)
+        {
+          cell.rowIndex = col + count;
+          TextBuffer3 ref = Bits.formatCellReference(entry.getRowIndex(), col + count, false, false);
+          cell.cell.setAttribute("r", ref);
+          if (ref != null)
+            ref.release();
+        }
+      }
+    }
+    this.sharedLeft = null;
+    this.sharedTop = null;
+  }
+
+  /**
+   * Moves the bounds of the col ranges from column index on by count columns; a range that ends
+   * before index stays, and ranges pushed past the last column go.
+   */
+  private void shiftColumnRanges(int index, int count)
+  {
+    XmlNode cols = this.getColsElement();
+    if (cols == null)
+      return;
+    for (int i = CurrencySymbols.sizeOrZero((NodeArray)cols.children); --i >= 0;)
+    {
+      XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(cols.children, i);
+      int min = ChartPartConverter.getIntAttr(child, "min", 0) - 1;
+      int max = ChartPartConverter.getIntAttr(child, "max", 0) - 1;
+      if (min >= index)
+        min = Math.max(index, min + count);
+      if (max >= index)
+        max = Math.max(index - 1, max + count);
+      if (min > 16383 || max < min)
+        cols.removeChildAt(i);
+      else
+      {
+        ChartPartConverter.setIntAttr(child, "min", min + 1);
+        ChartPartConverter.setIntAttr(child, "max", Math.min(max, 16383) + 1);
+      }
+    }
+  }
+
+  /**
+   * The cols element of the worksheet, or null.
+   */
+  private XmlNode getColsElement()
+  {
+    this.ensureSheetPart();
+    XmlNode root = this.xml.standaloneAttr;
+    TextBuffer3 ns = root.prefix();
+    XmlNode cols = root.findChild(ns, "cols", 0);
+    if (ns != null)
+      ns.release();
+    return cols;
+  }
+
+  /**
+   * The block from (left, top) to (right, bottom) moved by colMove columns and rowMove rows: the
+   * formulas of every sheet of the workbook that refer to this sheet, and the merged ranges of
+   * this sheet, are adjusted to it. A merged range that no longer exists goes.
+   */
+  private void moveReferences(int left, int top, int right, int bottom, int colMove, int rowMove)
+  {
+    int sheetCount = CurrencySymbols.sizeOrZero((NodeArray)this.owner.sheetEntries);
+    for (int s = 0; s < sheetCount; s++)
+    {
+      WorksheetPart2 part = this.owner.getSheetAt(s);
+      if (!part.isWorksheet())
+        continue;
+      ObjectList list = part.getRows();
+      int rowCount = CurrencySymbols.sizeOrZero((NodeArray)list);
+      for (int i = 0; i < rowCount; i++)
+      {
+        ObjectList cells = ((SheetRows)CurrencySymbols.itemAtRaw(list, i)).getRows();
+        int cellCount = CurrencySymbols.sizeOrZero((NodeArray)cells);
+        for (int j = 0; j < cellCount; j++)
+          ((CellWriter)CurrencySymbols.itemAtRaw(cells, j)).moveRange(left, top, right, bottom, colMove, rowMove,
+            part == this, this.sheetName);
+      }
+    }
+
+    XmlNode root = this.xml.standaloneAttr;
+    TextBuffer3 ns = root.prefix();
+    XmlNode merges = root.findChild(ns, "mergeCells", 0);
+    if (merges != null)
+    {
+      for (int i = CurrencySymbols.sizeOrZero((NodeArray)merges.children); --i >= 0;)
+      {
+        XmlNode merge = (XmlNode)CurrencySymbols.itemAtRaw(merges.children, i);
+        TextBuffer3 ref = merge.getAttribute("ref");
+        SheetRange range = new SheetRange(0);
+        if (range.parse(ref) && range.adjust(left, top, right, bottom, colMove, rowMove))
+        {
+          if (range.valid)
+          {
+            TextBuffer3 text = range.format(false);
+            merge.setAttribute("ref", text);
+            if (text != null)
+              text.release();
+          }
+          else
+            merges.removeChildAt(i);
+        }
+        range.release();
+        if (ref != null)
+          ref.release();
+      }
+      this.updateMergeCells();
+    }
+    if (ns != null)
+      ns.release();
+    this.sharedLeft = null;
+    this.sharedTop = null;
+  }
+
+  //
+  // Sorting
+  //
+
+  /**
+   * Puts the cells of columns colStart to colEnd of rows rowStart to rowEnd in a new row order:
+   * the cell of row source[i] goes to row rowStart + i, and the relative references of its formula
+   * move with it.
+   */
+  public final void sortRows(int[] source, int colStart, int rowStart, int colEnd, int rowEnd)
+  {
+    int total = rowEnd - rowStart + 1;
+    for (int col = colStart; col <= colEnd; col++)
+    {
+      CellWriter[] moved = new CellWriter[total];
+      for (int i = 0; i < total; i++)
+      {
+        CellWriter cell = this.getRowAt(col, source[i]);
+        int delta = rowStart + i - source[i];
+        if (cell != null && delta != 0)
+          cell.shiftRows(0, delta);
+        moved[i] = this.detachCell(col, source[i]);
+      }
+      for (int i = 0; i < total; i++)
+        if (moved[i] != null)
+          this.getOrCreateSheetRow(rowStart + i).attachRow(col, moved[i]);
+    }
+    this.sharedLeft = null;
+    this.sharedTop = null;
+  }
+
+  /**
+   * Puts the cells of rows rowStart to rowEnd of columns colStart to colEnd in a new column
+   * order: the cell of column source[i] goes to column colStart + i, and the relative references
+   * of its formula move with it.
+   */
+  public final void sortColumns(int[] source, int colStart, int rowStart, int colEnd, int rowEnd)
+  {
+    int total = colEnd - colStart + 1;
+    for (int row = rowStart; row <= rowEnd; row++)
+    {
+      CellWriter[] moved = new CellWriter[total];
+      for (int i = 0; i < total; i++)
+      {
+        CellWriter cell = this.getRowAt(source[i], row);
+        int delta = colStart + i - source[i];
+        if (cell != null && delta != 0)
+          cell.shiftRows(delta, 0);
+        moved[i] = this.detachCell(source[i], row);
+      }
+      for (int i = 0; i < total; i++)
+        if (moved[i] != null)
+          this.getOrCreateSheetRow(row).attachRow(colStart + i, moved[i]);
+    }
+    this.sharedLeft = null;
+    this.sharedTop = null;
+  }
+
+  /**
+   * Takes the cell at the given column and row out of its row, keeping its cell node for
+   * attachRow. Null when there is no such cell.
+   */
+  private CellWriter detachCell(int col, int row)
+  {
+    SheetRows entry = this.findSheetRow(row);
+    CellWriter cell = entry == null ? null : entry.findRow(col);
+    if (cell != null)
+    {
+      // The row element releases the node as it lets it go; this reference passes to the new row.
+      cell.cell.retain();
+      entry.removeRow(col);
+    }
+    return cell;
+  }
+
+  //
+  // Conditional formats
+  //
+
+  /**
+   * The conditionalFormatting elements of the worksheet as ConditionalFormatting records, in
+   * document order.
+   */
+  public final ObjectList getConditionalFormats()
+  {
+    if (this.conditionalFormats == null)
+    {
+      this.conditionalFormats = CurrencySymbols.newEmptyList();
+      this.ensureSheetPart();
+      if (this.xml != null && this.xml.standaloneAttr != null)
+      {
+        XmlNode root = this.xml.standaloneAttr;
+        TextBuffer3 ns = root.prefix();
+        int count = CurrencySymbols.sizeOrZero((NodeArray)root.children);
+        for (int i = 0; i < count; i++)
+        {
+          XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(root.children, i);
+          if (child.matchesQualified(ns, "conditionalFormatting"))
+            CurrencySymbols.addItem(this.conditionalFormats, new ConditionalFormatting(child), false);
+        }
+        if (ns != null)
+          ns.release();
+      }
+    }
+    return this.conditionalFormats;
+  }
+
+  /**
+   * The extLst element of the worksheet, or null when it has none.
+   */
+  public final ExtensionList2 getExtensions()
+  {
+    if (this.extensions == null)
+    {
+      this.ensureSheetPart();
+      if (this.xml != null && this.xml.standaloneAttr != null)
+      {
+        XmlNode root = this.xml.standaloneAttr;
+        TextBuffer3 ns = root.prefix();
+        XmlNode list = root.findChild(ns, "extLst", 0);
+        if (list != null)
+          this.extensions = new ExtensionList2(list);
+        if (ns != null)
+          ns.release();
+      }
+    }
+    return this.extensions;
+  }
+
+  /**
+   * The ranges of every conditional format of the worksheet, those of conditionalFormatting
+   * elements and those of x14:conditionalFormatting extensions. The list is built again on each
+   * call and stays owned by the sheet.
+   */
+  public final ObjectList getConditionalRanges()
+  {
+    CurrencySymbols.releaseAll(this.conditionalRanges);
+    if (this.conditionalRanges != null)
+      this.conditionalRanges.release();
+    this.conditionalRanges = CurrencySymbols.newEmptyList();
+
+    ObjectList formats = this.getConditionalFormats();
+    int count = CurrencySymbols.sizeOrZero((NodeArray)formats);
+    for (int i = 0; i < count; i++)
+      this.addRanges(((ConditionalFormatting)CurrencySymbols.itemAtRaw(formats, i)).getRangeView());
+
+    ExtensionList2 list = this.getExtensions();
+    int extCount = list == null ? 0 : CurrencySymbols.sizeOrZero(list.getExtensions());
+    for (int i = 0; i < extCount; i++)
+    {
+      Object extension = CurrencySymbols.itemAtRaw(list.getExtensions(), i);
+      X14ConditionalFormattingList formattings = extension instanceof ConditionalFormattingExtension
+        ? ((ConditionalFormattingExtension)extension).getConditionalFormattings() : null;
+      int n = formattings == null ? 0 : CurrencySymbols.sizeOrZero(formattings.getRules());
+      for (int j = 0; j < n; j++)
+        this.addRanges(((X14ConditionalFormatting)CurrencySymbols.itemAtRaw(formattings.getRules(), j)).getRangeView());
+    }
+    return this.conditionalRanges;
+  }
+
+  private void addRanges(FormulaTokenizer view)
+  {
+    int count = view == null ? 0 : view.getTokenCount();
+    for (int i = 0; i < count; i++)
+    {
+      SheetRange range = view.getToken(i);
+      if (range != null && range.valid)
+        CurrencySymbols.addItem(this.conditionalRanges, range, true);
+    }
+  }
+
+  //
+  // Frozen panes
+  //
+
+  /**
+   * Freezes the panes of the first sheet view: the columns left of col and the rows above row stay
+   * in place, (leftCol, topRow) is the first cell shown in the frozen pane and (col, row) the first
+   * cell of the scrolling pane.
+   */
+  public final void freezePanes(int col, int row, int leftCol, int topRow)
+  {
+    this.ensureSheetPart();
+    XmlNode root = this.xml.standaloneAttr;
+    TextBuffer3 ns = root.prefix();
+    XmlNode views = root.findChild(ns, "sheetViews", 0);
+    if (views == null)
+      views = this.createRootChild(ns, "sheetViews", SHEET_VIEWS_FOLLOWERS);
+    XmlNode view = views.findChild(ns, "sheetView", 0);
+    if (view == null)
+    {
+      view = views.createChild(ns, "sheetView", false);
+      view.setAttribute("workbookViewId", new TextBuffer3("0"));
+    }
+    TextBuffer3 ref = Bits.formatCellReference(topRow, leftCol, false, false);
+    view.setAttribute("topLeftCell", ref);
+    if (ref != null)
+      ref.release();
+
+    // pane is the first child of sheetView.
+    XmlNode pane = view.findChild(ns, "pane", 0);
+    if (pane == null)
+      pane = view.createChild(ns, "pane", false, 0);
+    if (col > leftCol)
+      ChartPartConverter.setIntAttr(pane, "xSplit", col - leftCol);
+    else
+      pane.removeAttribute("xSplit");
+    if (row > topRow)
+      ChartPartConverter.setIntAttr(pane, "ySplit", row - topRow);
+    else
+      pane.removeAttribute("ySplit");
+    ref = Bits.formatCellReference(row, col, false, false);
+    pane.setAttribute("topLeftCell", ref);
+    if (ref != null)
+      ref.release();
+    String active = "bottomRight";
+    if (col != 0 && row == 0)
+      active = "topRight";
+    else if (col == 0 && row != 0)
+      active = "bottomLeft";
+    TextBuffer3 text = new TextBuffer3(active);
+    pane.setAttribute("activePane", text);
+    text.release();
+    text = new TextBuffer3("frozen");
+    pane.setAttribute("state", text);
+    text.release();
+    if (ns != null)
+      ns.release();
+  }
+
+  /**
+   * Removes the frozen panes of the first sheet view, with the selections of the panes other than
+   * the top left one.
+   */
+  public final void unfreezePanes()
+  {
+    this.ensureSheetPart();
+    XmlNode root = this.xml.standaloneAttr;
+    TextBuffer3 ns = root.prefix();
+    XmlNode views = root.findChild(ns, "sheetViews", 0);
+    XmlNode view = views == null ? null : views.findChild(ns, "sheetView", 0);
+    if (view != null)
+    {
+      view.removeAttribute("topLeftCell");
+      view.removeChild(ns, "pane");
+      for (int i = CurrencySymbols.sizeOrZero((NodeArray)view.children); --i >= 0;)
+      {
+        XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(view.children, i);
+        if (child.matchesQualified(ns, "selection"))
+        {
+          TextBuffer3 pane = child.getAttribute("pane");
+          // A selection without pane belongs to the top left pane.
+          if (!CurrencySymbols.isLengthZero(pane) && !CurrencySymbols.isEqualToString(pane, "topLeft"))
+            view.removeChildAt(i);
+          if (pane != null)
+            pane.release();
+        }
+      }
     }
     if (ns != null)
       ns.release();
