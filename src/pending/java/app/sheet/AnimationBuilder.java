@@ -429,7 +429,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				format.setStyleDef(style);
 				TextFrame fill = format.getTextFrame();
 				if (fill != null)
-					writeStyleOfSource(document, wordDocument, style,
+					convertTableCell(document, wordDocument, style,
 							format);
 				FlaggedNode border = format.getParagraphNode();
 				if (border != null)
@@ -6056,12 +6056,12 @@ public class AnimationBuilder extends ChartPartConverter {
     	XmlNode pn_rpr;
     	XmlNode pn_cpr;
 		// apply default table style rules
-    	applyTableStyleRules(tsd, cell.getFrame());
+    	applyTableShading(tsd, cell.getTextFrame());
     	
     	// apply cell style rules
     	final FrameSlotTable palette = new FrameSlotTable();
-    	cell.fillSlots(palette);
-    	applyCellStyleRules(slide, doc, tsd, palette);
+    	cell.setFrameSlots(palette);
+    	applyTableStyleRules(slide, doc, tsd, palette);
     	
     	// apply style/tr
     	{
@@ -14941,18 +14941,18 @@ public class AnimationBuilder extends ChartPartConverter {
 		ObjectList scratch = CurrencySymbols.newList();
 
 		readSheetProperties(sheet, sheetPart);
-		readCells(sheet, sheetPart);
+		readCellStyles(sheet, sheetPart);
 		readColumns(sheet, sheetPart);
 		readAutoFilter(sheet, sheetPart);
 		readNamedRanges(sheet, sheetPart);
 		readDataValidations(sheet, sheetPart);
 		readDataTables(sheet, sheetPart);
 		readConditionalFormats(sheet, sheetPart);
-		readHyperlinks(sheet, sheetPart);
+		writeDrawingObjects(sheet, sheetPart);
 		readSparklines(sheet, sheetPart);
 		readSlicers(sheet, sheetPart);
 		readRtdData(sheet, sheetPart);
-		readMergedCells(sheet, sheetPart);
+		readMergeCells(sheet, sheetPart);
 		readDrawings(sheet, sheetPart);
 		readNotes(sheet, sheetPart);
 

@@ -159,6 +159,34 @@ final class Table2 extends ShapeBase {
 	}
 
 	/**
+	 * @return the text length of the row, the sum of the text lengths of its cells
+	 */
+	public final int getTextLength() {
+		int length = 0;
+		int count = getRowCount();
+		for (int i = 0; i < count; i++)
+			length += getRow(i).getTextLength();
+		return length;
+	}
+
+	/**
+	 * Sets the height of the row, in twentieths of a point, as its w:trHeight.
+	 * 
+	 * @param height
+	 */
+	public final void setHeight(int height) {
+		loadRows();
+		if (rowProperties == null)
+			rowProperties = new TableRowProperties(this);
+		rowProperties.ensureProperties();
+		XmlNode node = rowProperties.properties.getOrAddChild("w:trHeight", false);
+		TextBuffer3 value = CurrencySymbols.formatIntPair(height, 0);
+		node.setAttribute("w:val", value);
+		if (value != null)
+			value.release();
+	}
+
+	/**
 	 * @return the number of all elements of the cells plus one for this node
 	 */
 	public final int countAllElements() {

@@ -297,7 +297,7 @@ final class WordTable extends ElementNode2 {
         if (withParagraph) {
             cell.layout.createChild("w:p", false);
         }
-        cell.applyToAll();
+        cell.loadChildren();
         return cell;
     }
 
@@ -346,7 +346,7 @@ final class WordTable extends ElementNode2 {
     }
 
     @Override
-    public final int getTextLength() {
+    public final int getIndex() {
         ensureRows();
         int length = 0;
         int count = getRowCount();
