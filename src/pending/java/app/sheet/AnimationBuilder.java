@@ -5093,7 +5093,7 @@ public class AnimationBuilder extends ChartPartConverter {
       if (single instanceof PathShape) {
         applyVmlPath((PathShape) single, adapter);
       }
-      applyShapeFill(section, single, adapter, context);
+      applyVmlFill(section, single, adapter, context);
       // Every holder starts at a default value, and a setter is called only when its read method
       // reports a value.
       DoubleHolder opacity = new DoubleHolder(1.0);
@@ -15144,7 +15144,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 ParagraphProperties4 properties = paragraph.getProperties();
                 ParagraphSpacing spacing = properties.getSpacing();
                 spacing.setSpaceAfter(0.0);
-                applyParagraphProperties(workbook, body, paragraphNode, paragraphFactor, properties);
+                processShapeNode(workbook, body, paragraphNode, paragraphFactor, properties);
                 ObjectList runs = paragraphNode.children;
                 int runCount = CurrencySymbols.count((NodeArray) runs);
 
@@ -16031,7 +16031,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
    public static void processShapeNode(WorkbookPart workbookPart,
       XmlNode rootElement, XmlNode bodyProps, double scaleFactor,
-      CharacterStyle defaultStyle)
+      ParagraphProperties4 defaultStyle)
    {
       ParagraphStyleReader2 paraStyleReader = new ParagraphStyleReader2();
 

@@ -119,7 +119,7 @@ class BlockContainer extends ShapeBase {
 				BlockContainer parent = next.parent;
 				if (parent instanceof TableCell2) {
 					TableCell2 cell = (TableCell2) parent;
-					next = (cell.parent != null) ? cell.parent.context : null;
+					next = (cell.row != null) ? cell.row.context : null;
 				}
 				else {
 					next = null;
@@ -233,7 +233,7 @@ class BlockContainer extends ShapeBase {
 						// Splitting at the end of the text adds one run and makes the returned run
 						// the start of the moved part. startRunIndex grows so the loop still
 						// reaches it.
-						startRun = startPara.splitRun((Run) child, runIndex);
+						startRun = startPara.splitRunAt((Run) child, runIndex);
 						startRunIndex++;
 					}
 				}
@@ -286,7 +286,7 @@ class BlockContainer extends ShapeBase {
 					// The section break moves rather than copies, so only the new paragraph ends a
 					// section. Its XML node, owner and both property models change together.
 					props2.setSectionProperties((SectionProperties) null);
-					sectionProps.ownerProperties = props3;
+					sectionProps.parentPara = props3;
 					int sectionIndex = props2.properties.indexOfChild(sectionProps.properties);
 					CurrencySymbols.takeItem(props2.properties.children, sectionIndex, false);
 					props3.properties.children = (props3.properties.children == null) ? (new ObjectList()) : props3.properties.children;
@@ -296,8 +296,8 @@ class BlockContainer extends ShapeBase {
 				if (numbering.hasProperties()) {
 					NumberingProperties numbering2 = props3.getNumbering();
 					numbering2.ensureProperties();
-					numbering2.setLevelRef(numbering.levelRef, numbering2.properties.setChildAttribute("w:ilvl", "w:val", numbering.levelRef));
-					numbering2.setNumIdRef(numbering.numIdRef, numbering2.properties.setChildAttribute("w:numId", "w:val", numbering.numIdRef));
+					numbering2.setLevelRef(numbering.levelRef, numbering2.properties.addChildWithAttr("w:ilvl", "w:val", numbering.levelRef));
+					numbering2.setNumIdRef(numbering.numIdRef, numbering2.properties.addChildWithAttr("w:numId", "w:val", numbering.numIdRef));
 				}
 				result.rsidR = startPara.rsidR;
 				result.rsidRDefault = startPara.rsidRDefault;
@@ -323,13 +323,13 @@ class BlockContainer extends ShapeBase {
 			while (next instanceof IndexedNode) {
 				if (next instanceof ResourceNode) {
 					ResourceNode resourceItem = (ResourceNode) next;
-					ValueNode bookmarkStart = new ValueNode(target, resourceItem.getId(), resourceItem.getName());
+					ValueNode bookmarkStart = new ValueNode(target, resourceItem.getIndex2(), resourceItem.getHandle());
 					bookmarkStart.layout = resourceItem.layout;
 					CurrencySymbols.addItem(target.children, bookmarkStart, false);
 				}
 				else if (next instanceof SimpleNode) {
 					SimpleNode bookmarkItem = (SimpleNode) next;
-					EmptyNode bookmarkEnd = new EmptyNode(target, bookmarkItem.getId());
+					EmptyNode bookmarkEnd = new EmptyNode(target, bookmarkItem.getIndex2());
 					bookmarkEnd.layout = bookmarkItem.layout;
 					CurrencySymbols.addItem(target.children, bookmarkEnd, false);
 				}
@@ -377,9 +377,9 @@ class BlockContainer extends ShapeBase {
 				CurrencySymbols.addItem(target.children, nextPar.children, true);
 				if (removeProperties == false) {
 					target.resetProperties();
-					target.paragraphProperties = (ParagraphProperties2) ((nextPar.paragraphProperties == null) ? null : nextPar.paragraphProperties.copy());
-					if (target.paragraphProperties != null) {
-						target.paragraphProperties.owner = target;
+					target.properties2 = (ParagraphProperties2) ((nextPar.properties2 == null) ? null : nextPar.properties2.copy());
+					if (target.properties2 != null) {
+						target.properties2.owner = target;
 					}
 				}
 				// The document is told of the merge before the absorbed paragraph is taken out of
@@ -399,13 +399,13 @@ class BlockContainer extends ShapeBase {
 			ElementNode2 node = (ElementNode2) CurrencySymbols.get(children, i);
 			if (node instanceof WordTable) {
 				WordTable wordTable = (WordTable) node;
-				wordTable.applyToAll(revision);
+				wordTable.applyToCells(revision);
 			}
 			else if (node instanceof Paragraph) {
 				Paragraph para = (Paragraph) node;
-				para.applyToAll(revision);
+				para.removeMarkersById(revision);
 			}
-			else if ((node instanceof IndexedNode) && ((IndexedNode) node).getId() == revision) {
+			else if ((node instanceof IndexedNode) && ((IndexedNode) node).getIndex2() == revision) {
 				removeChild(node);
 			}
 		}

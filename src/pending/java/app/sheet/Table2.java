@@ -154,7 +154,7 @@ final class Table2 extends ShapeBase {
 		for (int i = 0; i < count; i++) {
 			TableCell2 row = (TableCell2) CurrencySymbols.getItem(rows, i);
 
-			row.applyValue(value);
+			row.applyToAll(value);
 		}
 	}
 
