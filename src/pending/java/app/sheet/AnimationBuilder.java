@@ -231,7 +231,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		applyParts(document, word, maps);
 		// The body is child 0 of document.document and is filled from mainPart through the maps
 		// built from this WordDocument and slide.
-		applyParagraphLayout((BodyNode) document.document.childAt(0), word.mainPart, maps);
+		applySection((BodyNode) document.document.childAt(0), word.mainPart, maps);
 		// The maps context is only needed while paragraphs are built, so it is released before the
 		// tree is rebuilt.
 		maps.release();
@@ -1563,7 +1563,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // a Sheet.
         sheet = (Sheet)paragraphs.getBlock(0);
         // The section context ties the main document to the text-box XML and is prepared before
-        // applyFrameProperties uses it.
+        // applySection uses it.
         SectionContext frameContext = new SectionContext();
         frameContext.sectionStyle = (WordDocument)context.document;
         frameContext.layout = content;
@@ -1571,9 +1571,9 @@ public class AnimationBuilder extends ChartPartConverter {
         LayoutContext innerContext;
         (innerContext = new LayoutContext(frameContext.sectionStyle, context.settings)).document = context.document;
         // The inner layout context shares the caller's settings, document and state object, so
-        // anything applyFrameProperties records in that state is visible to the caller.
+        // anything applySection records in that state is visible to the caller.
         innerContext.state = context.state;
-        applyFrameProperties(sheet, frameContext, innerContext);
+        applySection(sheet, frameContext, innerContext);
         // Both anchors start at top, so top stays in effect when readTextAnchors sets nothing.
         TextVerticalAnchorHolder verticalAnchor = new TextVerticalAnchorHolder(TextVerticalAnchor._tvat_top);
         TextAnchorHolder textAnchor = new TextAnchorHolder(TextAnchor._etat_top);
@@ -1898,7 +1898,7 @@ public class AnimationBuilder extends ChartPartConverter {
         for (int i = 0, rowCount = timeline.childCount(); i < rowCount; ++i) {
             final TableRow3 rowAt;
             for (int j = 0, cellCount = (rowAt = (TableRow3) timeline.childAt(i)).childCount(); j < cellCount; ++j) {
-                linkCommentsInCell(slide, wordDocument, (TableCell) rowAt.childAt(j), shapes, formulaCells);
+                linkCommentsInContainer(slide, wordDocument, (TableCell3) rowAt.childAt(j), shapes, formulaCells);
             }
         }
     }
@@ -1955,7 +1955,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     final ShapeChild shapeChild;
                     (shapeChild = new ShapeChild(wordDocument)).shape = xmlNode;
                     final LayoutContext layoutContext = new LayoutContext(wordDocument, slide);
-                    renderShapeChild(bodyHolder, shapeChild, layoutContext, false);
+                    applyChildren(bodyHolder, shapeChild, layoutContext, false);
                     anchorCell.textRecord = (SubTextRecord)bodyHolder.detach();
                     shapeChild.release();
                     layoutContext.release();
@@ -2580,15 +2580,15 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     // applySection: applies the section's blocks to the sheet, then its section properties
-    private static void applySection(Sheet sheet, Section section, LayoutContext ctx)
+    private static void applySection(Sheet sheet, SectionContext section, LayoutContext ctx)
     {
         // The sheet is wrapped in a holder because applyChildren replaces it whenever a paragraph
         // ends a section. detach then yields the last sheet, which receives the section's own
         // properties. In a body with two section breaks, the first two sheets get their
-        // paragraphs' properties and the third gets section.getSectionProperties().
+        // paragraphs' properties and the third gets section.getSection().
         ObjectHolder4 sheetHolder = new ObjectHolder4(sheet);
         applyChildren(sheetHolder, section, ctx, false);
-        applyParagraphLayout((Sheet)sheetHolder.detach(), section.getSectionProperties(), ctx);
+        applyParagraphLayout((Sheet)sheetHolder.detach(), section.getSection(), ctx);
     }
 
     // applyToContainer: applies block-level properties to a container
@@ -3559,7 +3559,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         }
                     } else {
                         newRun = block.addTab();
-                        buildInline((ShapeNode2) newRun, child, ctx);
+                        buildContentShape((ShapeNode2) newRun, child, ctx);
                     }
                 } else if (d.hasRelIds()) {
                     if (d.isVisible()) {
@@ -3573,7 +3573,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         }
                     } else {
                         newRun = block.addTab();
-                        buildAnchored((ShapeNode2) newRun, child, ctx);
+                        buildAnchoredShape((ShapeNode2) newRun, child, ctx);
                     }
                 } else if (d.isVisible()) {
                     // Any other drawing becomes a shape run filled by fillFrame when visible, and
@@ -4350,14 +4350,14 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
-     * Builds a floating node whose content comes from buildShapeContent. It assigns node.textInfo
+     * Builds a floating node whose content comes from convertImage. It assigns node.textInfo
      * only after the content is attached, and it sets no z-order.
      */
     private static void buildContentShape(ShapeNode2 node, Run2 run, LayoutContext context) {
         FloatingObject floating = new FloatingObject(node);
         applyPositioning(floating, run.drawing);
 
-        ShapeBase2 content = buildShapeContent(floating, run, context);
+        ShapeBase2 content = convertImage(floating, run, context);
         floating.setContent(content);
         if (content != null) {
             content.release();
@@ -5782,11 +5782,11 @@ public class AnimationBuilder extends ChartPartConverter {
 		    			ColorPaint pattern = af.patternFill();
 		    			pattern.alpha = clr1;
 		    			pattern.color = clr2;
-		    			// A pattern with an r:id gets its image through applyPictureRef, and the
+		    			// A pattern with an r:id gets its image through loadRelationship, and the
 		    			// local Cell is released after being set on the pattern.
 		    			if ( ! CurrencySymbols.isLengthZero(sz_rid)) {
 		    				Cell imagePaint = new Cell();
-		    				applyPictureRef(imagePaint, sz_rid, ctx, layout);
+		    				loadRelationship(imagePaint, sz_rid, ctx, layout);
 		    				pattern.setShader(imagePaint);
 		    				imagePaint.release();
 		    			}
@@ -5850,7 +5850,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	    			TextBuffer3 sz_r_id = pn_fill.getAttribute("r:id");
 	    			if ( ! CurrencySymbols.isLengthZero(sz_r_id)) {
 	    				Cell imagePaint = new Cell();
-	    				applyPictureRef(imagePaint, sz_r_id, ctx, layout);
+	    				loadRelationship(imagePaint, sz_r_id, ctx, layout);
 	    				if (af == null) {
 	    					af = s.getFill();
 	    				}
@@ -6025,7 +6025,7 @@ public class AnimationBuilder extends ChartPartConverter {
     	for (int i = 0; i < count; i++) {
     		Table2 dc_row = table.getRow(i);
     		TableRow3 row = ctx.insertRow(Integer.MAX_VALUE);
-    		convertTableRow(row, dc_row, layout);
+    		applyTableRows(row, dc_row, layout);
     	}
     	
     	// When the rows produced a column count different from the grid's, the column widths
@@ -6758,7 +6758,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * Transfers a table's row-level settings and then every row into the writer. Row properties
 	 * are fetched only after loadRows, which this order depends on.
 	 */
-	private static void applyTableRows(TableWriter info,Table2 table,LayoutContext tr)
+	private static void applyTableRows(TableRow3 info,Table2 table,LayoutContext tr)
 	{
 		table.loadRows();
 		DefaultFormat props=table.getRowProperties();
@@ -14271,7 +14271,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 			ShapeTree storage;
 			if ((storage = CompoundFile.openStorage(stream, context)) != null) {
-				if (ChartPartConverter.checkPassword(storage, password)) {
+				if (ChartPartConverter.verifyHash(storage, password)) {
 					ByteBlock2 decrypted;
 					if ((decrypted = EscherUtil.decrypt(storage, password)) != null) {
 						// The storage is retained here because the local reference is released

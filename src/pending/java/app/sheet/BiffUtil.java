@@ -4974,7 +4974,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                 CurrencyHolder  currencyTypeHolder = new CurrencyHolder(CurrencyType.currency_invalid);
                 ObjectHolder4 holder2 = new ObjectHolder4();
                 FractionTypeHolder fractionTypeHolder = new FractionTypeHolder(FractionType._ft_up_to_two_digit);
-                dt = Bits.parseFormatCategory(stringNameByCode.text, charAt, holder, intHolder, boolFlag,
+                dt = Bits.parseFormatCode(stringNameByCode.text, charAt, holder, intHolder, boolFlag,
                     negativeNumberStyleHolder, currencyTypeHolder, fractionTypeHolder, holder2);
                 holder.release();
                 holder2.release();

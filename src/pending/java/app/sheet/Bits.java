@@ -1758,4 +1758,586 @@ public final class Bits extends CurrencySymbols {
             node.addAttribute(c, nameStart, nameStop - nameStart, valueStart, i - valueStart);
         }
     }
+
+    // -- Number format codes: classifying a code and building one from a category --
+
+    /**
+     * Splits a number format code into its sections at the semicolons that stand outside quotes,
+     * brackets and escapes.
+     */
+    private static java.util.List<String> formatSections(String code) {
+        java.util.List<String> sections = new java.util.ArrayList<String>();
+        int start = 0;
+        boolean quoted = false;
+        boolean bracket = false;
+        for (int i = 0; i < code.length(); i++) {
+            char c = code.charAt(i);
+            if (quoted) {
+                if (c == '"') {
+                    quoted = false;
+                }
+            } else if (bracket) {
+                if (c == ']') {
+                    bracket = false;
+                }
+            } else if (c == '"') {
+                quoted = true;
+            } else if (c == '[') {
+                bracket = true;
+            } else if (c == '\\' || c == '_' || c == '*') {
+                i++;
+            } else if (c == ';') {
+                sections.add(code.substring(start, i));
+                start = i + 1;
+            }
+        }
+        sections.add(code.substring(start));
+        return sections;
+    }
+
+    /**
+     * What one section of a format code shows: its digit placeholders, decimals, grouping, the
+     * percent, exponent, fraction and text marks, its colour, currency symbol and literal text.
+     */
+    private static final class FormatSection {
+        int digits;
+        int decimals;
+        boolean thousands;
+        boolean percent;
+        boolean exponent;
+        boolean fraction;
+        String denominator = "";
+        boolean text;
+        boolean fill;
+        boolean red;
+        boolean colored;
+        boolean condition;
+        boolean elapsed;
+        boolean parentheses;
+        boolean minus;
+        boolean trailingSpace;
+        String symbol;
+        boolean symbolBefore;
+        StringBuilder literal = new StringBuilder();
+
+        FormatSection(String s) {
+            boolean afterPoint = false;
+            boolean afterSlash = false;
+            boolean pendingComma = false;
+            for (int i = 0; i < s.length(); i++) {
+                char c = s.charAt(i);
+                switch (c) {
+                case '"': {
+                    int end = s.indexOf('"', i + 1);
+                    if (end < 0) {
+                        end = s.length();
+                    }
+                    literalText(s.substring(i + 1, end));
+                    i = end;
+                    break;
+                }
+                case '\\':
+                    if (i + 1 < s.length()) {
+                        literalText(String.valueOf(s.charAt(++i)));
+                    }
+                    break;
+                case '_':
+                    i++;
+                    if (i == s.length() - 1) {
+                        trailingSpace = true;
+                    }
+                    break;
+                case '*':
+                    i++;
+                    fill = true;
+                    break;
+                case '[': {
+                    int end = s.indexOf(']', i + 1);
+                    if (end < 0) {
+                        end = s.length();
+                    }
+                    bracketPart(s.substring(i + 1, end));
+                    i = end;
+                    break;
+                }
+                case '0':
+                case '#':
+                case '?':
+                    if (pendingComma && digits > 0) {
+                        thousands = true;
+                    }
+                    pendingComma = false;
+                    if (afterSlash) {
+                        denominator += c;
+                    } else {
+                        digits++;
+                        if (afterPoint && !exponent) {
+                            decimals++;
+                        }
+                    }
+                    break;
+                case '1': case '2': case '3': case '4': case '5':
+                case '6': case '7': case '8': case '9':
+                    if (afterSlash) {
+                        denominator += c;
+                    } else {
+                        literal.append(c);
+                    }
+                    break;
+                case '.':
+                    afterPoint = true;
+                    break;
+                case ',':
+                    pendingComma = true;
+                    break;
+                case '%':
+                    percent = true;
+                    break;
+                case 'E':
+                case 'e':
+                    if (i + 1 < s.length() && (s.charAt(i + 1) == '+' || s.charAt(i + 1) == '-')) {
+                        exponent = true;
+                        i++;
+                    } else {
+                        literal.append(c);
+                    }
+                    break;
+                case '/':
+                    if (digits > 0) {
+                        fraction = true;
+                        afterSlash = true;
+                    } else {
+                        literal.append(c);
+                    }
+                    break;
+                case '@':
+                    text = true;
+                    break;
+                case '(':
+                case ')':
+                    parentheses = true;
+                    break;
+                case '-':
+                    if (digits == 0) {
+                        minus = true;
+                    } else {
+                        literal.append(c);
+                    }
+                    break;
+                case ' ':
+                    if (i == s.length() - 1) {
+                        trailingSpace = true;
+                    }
+                    break;
+                case '$': case '\u00a3': case '\u00a5': case '\u20ac':
+                    symbolText(String.valueOf(c));
+                    break;
+                default:
+                    literal.append(c);
+                    break;
+                }
+            }
+        }
+
+        private void literalText(String t) {
+            if (t.equals("-") && digits == 0) {
+                minus = true;
+            } else if (t.equals("(") || t.equals(")")) {
+                parentheses = true;
+            } else if (t.trim().isEmpty()) {
+                if (digits > 0) {
+                    trailingSpace = true;
+                }
+            } else if (symbol == null && !t.trim().isEmpty() && currencyForText(t.trim(), true) != CurrencyType.currency_invalid) {
+                symbolText(t.trim());
+            } else {
+                literal.append(t);
+            }
+        }
+
+        private void symbolText(String t) {
+            if (symbol == null) {
+                symbol = t;
+                symbolBefore = digits == 0;
+            }
+        }
+
+        private void bracketPart(String b) {
+            if (b.startsWith("$")) {
+                int dash = b.indexOf('-');
+                String sym = dash < 0 ? b.substring(1) : b.substring(1, dash);
+                if (sym.length() > 0) {
+                    if (symbol == null) {
+                        symbol = sym;
+                        symbolBefore = digits == 0;
+                        // The euro codes -2 and -1 tell the euro before and after the number.
+                        if (sym.equals("\u20ac") && dash >= 0) {
+                            String tag = b.substring(dash + 1);
+                            if (tag.equals("1")) {
+                                symbolBefore = false;
+                            } else if (tag.equals("2")) {
+                                symbolBefore = true;
+                            }
+                        }
+                    }
+                }
+            } else if (b.equalsIgnoreCase("red")) {
+                red = true;
+            } else if (b.length() > 0 && (b.charAt(0) == '<' || b.charAt(0) == '>' || b.charAt(0) == '=')) {
+                condition = true;
+            } else if (b.length() > 0 && (Character.toLowerCase(b.charAt(0)) == 'h' || Character.toLowerCase(b.charAt(0)) == 'm' || Character.toLowerCase(b.charAt(0)) == 's')
+                    && b.replaceAll("(?i)[hms]", "").isEmpty()) {
+                elapsed = true;
+            } else {
+                colored = true;
+            }
+        }
+
+        /** True when the section shows a number and nothing but the marks of its category. */
+        boolean plain() {
+            return !colored && !condition && !text && literal.toString().trim().isEmpty();
+        }
+    }
+
+    /** The currency a symbol text stands for: an ISO code, a one-character symbol or a group's symbol. */
+    private static CurrencyType currencyForText(String symbol, boolean before) {
+        if (symbol.length() == 3 && symbol.equals(symbol.toUpperCase(java.util.Locale.ROOT)) && Character.isLetter(symbol.charAt(0))) {
+            try {
+                return CurrencyType.valueOf("currency_" + symbol);
+            } catch (IllegalArgumentException e) {
+                // Not one of the ISO codes listed; the symbol table may still know it.
+            }
+        }
+        if (symbol.length() == 1) {
+            return CurrencySymbols.currencyForSymbol(symbol.charAt(0), before);
+        }
+        for (CurrencyType type : CurrencyType.values()) {
+            if (type == CurrencyType.currency_locale_specific) {
+                break;
+            }
+            TextBuffer3 text = CurrencySymbols.currencySymbol(type, null, null);
+            boolean same = text != null && text.toString().equals(symbol);
+            if (text != null) {
+                text.release();
+            }
+            if (same) {
+                return type;
+            }
+        }
+        return CurrencyType.currency_invalid;
+    }
+
+    /** The currency that a format code names, or currency_invalid when it names none. */
+    public static CurrencyType currencyTypeOf(TextBuffer3 code) {
+        if (code == null) {
+            return CurrencyType.currency_invalid;
+        }
+        FormatSection first = new FormatSection(formatSections(code.toString()).get(0));
+        if (first.symbol == null) {
+            return CurrencyType.currency_invalid;
+        }
+        return currencyForText(first.symbol, first.symbolBefore);
+    }
+
+    /** The fraction type that a denominator of a fraction section stands for. */
+    private static FractionType fractionTypeOf(String denominator) {
+        if (denominator.equals("?") || denominator.equals("#") || denominator.equals("0")) {
+            return FractionType._ft_up_to_one_digit;
+        } else if (denominator.equals("??") || denominator.equals("##") || denominator.equals("00")) {
+            return FractionType._ft_up_to_two_digit;
+        } else if (denominator.equals("???") || denominator.equals("###") || denominator.equals("000")) {
+            return FractionType._ft_up_to_three_digit;
+        } else if (denominator.equals("2")) {
+            return FractionType._ft_as_halves;
+        } else if (denominator.equals("4")) {
+            return FractionType._ft_as_quarters;
+        } else if (denominator.equals("8")) {
+            return FractionType._ft_as_eighths;
+        } else if (denominator.equals("16")) {
+            return FractionType._ft_as_sixteenths;
+        } else if (denominator.equals("10")) {
+            return FractionType._ft_as_tenths;
+        } else if (denominator.equals("100")) {
+            return FractionType._ft_as_hundredths;
+        }
+        return FractionType._ft_invalid;
+    }
+
+    /** The negative style that the first two sections of a code show, or _nfns_invalid. */
+    private static NegativeNumberStyle negativeStyleOf(FormatSection positive, FormatSection negative) {
+        if (negative == null) {
+            return NegativeNumberStyle._nfns_minus;
+        }
+        if (!negative.plain() || negative.digits == 0 || negative.decimals != positive.decimals) {
+            return NegativeNumberStyle._nfns_invalid;
+        }
+        if (negative.parentheses) {
+            return negative.red ? NegativeNumberStyle._nfns_red_brackets : NegativeNumberStyle._nfns_brackets;
+        }
+        if (negative.minus && negative.trailingSpace) {
+            return negative.red ? NegativeNumberStyle._nfns_red_minus_space_suffixed : NegativeNumberStyle._nfns_minus_space_suffixed;
+        }
+        if (negative.red) {
+            return NegativeNumberStyle._nfns_red;
+        }
+        if (negative.minus) {
+            return NegativeNumberStyle._nfns_minus;
+        }
+        return NegativeNumberStyle._nfns_invalid;
+    }
+
+    /**
+     * Classifies a number format code: the category, and in the holders the parsed code, the
+     * decimals, grouping, negative style, currency and fraction type it shows, and for a date or
+     * time the code itself as the pattern. A built-in format id (0 to 49) whose code is the
+     * built-in one is classified by its id, so its "$" stands for the device's currency.
+     */
+    public static NumberFormatCategory parseFormatCode(TextBuffer3 code, int formatId, ObjectHolder4 parsed, IntHolder decimals,
+            BoolFlag thousands, NegativeStyleHolder negativeStyle, CurrencyHolder currency, FractionTypeHolder fractionType,
+            ObjectHolder4 pattern) {
+        if (code != null) {
+            NumberFormatCode formatCode = new NumberFormatCode(code);
+            formatCode.rebuildSections();
+            parsed.replace(formatCode);
+        }
+        String s = code == null ? "" : code.toString();
+        if (s.isEmpty() || s.equalsIgnoreCase("General")) {
+            return NumberFormatCategory._dt_general;
+        }
+        if (CurrencySymbols.containsDatePattern(code) || CurrencySymbols.containsTimeTokens(code)) {
+            pattern.assign(code);
+            return CurrencySymbols.containsDatePattern(code) ? NumberFormatCategory._dt_date : NumberFormatCategory._dt_time;
+        }
+        java.util.List<String> parts = formatSections(s);
+        FormatSection first = new FormatSection(parts.get(0));
+        FormatSection second = parts.size() > 1 ? new FormatSection(parts.get(1)) : null;
+        if (first.elapsed) {
+            pattern.assign(code);
+            return NumberFormatCategory._dt_time;
+        }
+        if (first.text && first.digits == 0) {
+            return parts.size() == 1 && first.literal.toString().trim().isEmpty() && !first.colored && !first.red && !first.condition
+                    ? NumberFormatCategory._dt_text : NumberFormatCategory._dt_custom;
+        }
+        if (first.digits == 0 || !first.plain() || parts.size() > 4) {
+            return NumberFormatCategory._dt_custom;
+        }
+        decimals.value = first.decimals;
+        thousands.value = first.thousands;
+        if (first.exponent) {
+            return NumberFormatCategory._dt_scientific;
+        }
+        if (first.fraction) {
+            FractionType type = fractionTypeOf(first.denominator);
+            if (type == FractionType._ft_invalid) {
+                return NumberFormatCategory._dt_custom;
+            }
+            fractionType.fractionType = type;
+            return NumberFormatCategory._dt_fraction;
+        }
+        if (first.percent) {
+            return NumberFormatCategory._dt_percentage;
+        }
+        boolean builtInCurrency = (formatId >= 5 && formatId <= 8 || formatId == 42 || formatId == 44)
+                && CurrencySymbols.isSameTextAsString(code, EscherUtil.builtInNumberFormat(formatId).toString());
+        CurrencyType type = CurrencyType.currency_invalid;
+        if (builtInCurrency) {
+            type = CurrencyType.currency_locale_specific;
+        } else if (first.symbol != null) {
+            type = currencyForText(first.symbol, first.symbolBefore);
+        }
+        // Accounting codes fill the gap between symbol and digits ("* ").
+        if (first.fill) {
+            if (first.symbol != null && type == CurrencyType.currency_invalid) {
+                return NumberFormatCategory._dt_custom;
+            }
+            currency.value = first.symbol == null ? CurrencyType.currency_none : type;
+            return NumberFormatCategory._dt_accounting;
+        }
+        NegativeNumberStyle style = negativeStyleOf(first, second);
+        if (style == NegativeNumberStyle._nfns_invalid) {
+            return NumberFormatCategory._dt_custom;
+        }
+        negativeStyle.negativeStyle = style;
+        if (first.symbol != null) {
+            if (type == CurrencyType.currency_invalid) {
+                return NumberFormatCategory._dt_custom;
+            }
+            currency.value = type;
+            return NumberFormatCategory._dt_currency;
+        }
+        return NumberFormatCategory._dt_number;
+    }
+
+    /** The built-in format id whose code is code, or -1. */
+    private static int builtInIndexOf(String code) {
+        for (int id = 0; id <= 49; id++) {
+            TextBuffer3 builtIn = EscherUtil.builtInNumberFormat(id);
+            if (builtIn != null) {
+                boolean same = builtIn.toString().equals(code);
+                builtIn.release();
+                if (same) {
+                    return id;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** The built-in id of code, or -1 with a new text of code placed in h. */
+    private static int indexOrText(String code, ObjectHolder4 h) {
+        int id = builtInIndexOf(code);
+        if (id == -1) {
+            h.replace(new TextBuffer3(code));
+        }
+        return id;
+    }
+
+    /** The digits part of a code: "0" or "#,##0", then the point and decimals zeros. */
+    private static String digitsCode(int decimals, boolean thousands) {
+        StringBuilder sb = new StringBuilder(thousands ? "#,##0" : "0");
+        if (decimals > 0) {
+            sb.append('.');
+            for (int i = 0; i < decimals; i++) {
+                sb.append('0');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** A positive section and the negative section that the style asks for, joined. */
+    private static String withNegative(String positive, NegativeNumberStyle style) {
+        switch (style) {
+        case _nfns_red:
+            return positive + ";[Red]" + positive;
+        case _nfns_brackets:
+            return positive + "_);(" + positive + ")";
+        case _nfns_red_brackets:
+            return positive + "_);[Red](" + positive + ")";
+        case _nfns_minus_space_suffixed:
+            return positive + "_ ;\\-" + positive + "\\ ";
+        case _nfns_red_minus_space_suffixed:
+            return positive + "_ ;[Red]\\-" + positive + "\\ ";
+        default:
+            return positive;
+        }
+    }
+
+    /** The built-in id or (with -1) the code of a number format. */
+    public static int numberFormatIndex(int decimals, boolean thousands, NegativeNumberStyle negStyle, ObjectHolder4 h) {
+        return indexOrText(withNegative(digitsCode(decimals, thousands), negStyle), h);
+    }
+
+    /** The symbol of a currency as it stands in a code, with its placement. */
+    private static String currencyPart(CurrencyType currencyType, BoolFlag before, BoolFlag space) {
+        TextBuffer3 symbol = CurrencySymbols.currencySymbol(currencyType, before, space);
+        String sym = symbol == null ? "" : symbol.toString();
+        if (symbol != null) {
+            symbol.release();
+        }
+        if (sym.isEmpty()) {
+            return "";
+        }
+        if (currencyType == CurrencyType.currency_euro_prefix) {
+            return "[$\u20ac-2]";
+        }
+        if (currencyType == CurrencyType.currency_euro_suffix) {
+            return "[$\u20ac-1]";
+        }
+        if (currencyType == CurrencyType.currency_locale_specific) {
+            return "\"" + sym + "\"";
+        }
+        return "[$" + sym + "]";
+    }
+
+    /** The built-in id or (with -1) the code of a currency format. */
+    public static int currencyFormatIndex(int decimals, boolean thousands, NegativeNumberStyle negStyle, CurrencyType currencyType, ObjectHolder4 h) {
+        if (currencyType == CurrencyType.currency_locale_specific && thousands && (decimals == 0 || decimals == 2)) {
+            if (negStyle == NegativeNumberStyle._nfns_brackets) {
+                return decimals == 0 ? 5 : 7;
+            } else if (negStyle == NegativeNumberStyle._nfns_red_brackets) {
+                return decimals == 0 ? 6 : 8;
+            }
+        }
+        BoolFlag before = new BoolFlag(true);
+        BoolFlag space = new BoolFlag(false);
+        String sym = currencyPart(currencyType, before, space);
+        String digits = digitsCode(decimals, thousands);
+        String gap = space.value ? " " : "";
+        String positive = sym.isEmpty() ? digits : before.value ? sym + gap + digits : digits + gap + sym;
+        return indexOrText(withNegative(positive, negStyle), h);
+    }
+
+    /** The built-in id or (with -1) the code of an accounting format. */
+    public static int accountingFormatIndex(int decimals, CurrencyType currencyType, ObjectHolder4 h) {
+        if (decimals == 0 || decimals == 2) {
+            if (currencyType == CurrencyType.currency_none) {
+                return decimals == 0 ? 41 : 43;
+            } else if (currencyType == CurrencyType.currency_locale_specific) {
+                return decimals == 0 ? 42 : 44;
+            }
+        }
+        BoolFlag before = new BoolFlag(true);
+        BoolFlag space = new BoolFlag(false);
+        String sym = currencyType == CurrencyType.currency_none ? "" : currencyPart(currencyType, before, space);
+        String digits = digitsCode(decimals, true);
+        StringBuilder zero = new StringBuilder("\"-\"");
+        for (int i = 0; i < decimals; i++) {
+            zero.append('?');
+        }
+        String lead = before.value ? sym : "";
+        String tail = before.value || sym.isEmpty() ? "" : " " + sym;
+        String code = "_(" + lead + "* " + digits + tail + "_);_(" + lead + "* \\(" + digits + "\\)" + tail + ";_(" + lead + "* "
+                + zero + tail + "_);_(@_)";
+        return indexOrText(code, h);
+    }
+
+    /** The built-in id or (with -1) the code of a percent format. */
+    public static int percentFormatIndex(int decimals, ObjectHolder4 h) {
+        return indexOrText(digitsCode(decimals, false) + "%", h);
+    }
+
+    /** The built-in id or (with -1) the code of a fraction format. */
+    public static int fractionFormatIndex(FractionType fractionType, ObjectHolder4 h) {
+        String denominator;
+        switch (fractionType) {
+        case _ft_up_to_one_digit: denominator = "?"; break;
+        case _ft_up_to_three_digit: denominator = "???"; break;
+        case _ft_as_halves: denominator = "2"; break;
+        case _ft_as_quarters: denominator = "4"; break;
+        case _ft_as_eighths: denominator = "8"; break;
+        case _ft_as_sixteenths: denominator = "16"; break;
+        case _ft_as_tenths: denominator = "10"; break;
+        case _ft_as_hundredths: denominator = "100"; break;
+        default: denominator = "??"; break;
+        }
+        // A fixed denominator takes as many numerator places as its largest numerator has.
+        StringBuilder numerator = new StringBuilder();
+        int length = Character.isDigit(denominator.charAt(0))
+                ? String.valueOf(Integer.parseInt(denominator) - 1).length() : denominator.length();
+        for (int i = 0; i < length; i++) {
+            numerator.append('?');
+        }
+        return indexOrText("# " + numerator + "/" + denominator, h);
+    }
+
+    /** The built-in id or (with -1) the code of a scientific format. */
+    public static int scientificFormatIndex(int decimals, ObjectHolder4 h) {
+        return indexOrText(digitsCode(decimals, false) + "E+00", h);
+    }
+
+    /** The built-in id of a date pattern (14 for none), or -1 with the pattern placed in h. */
+    public static int dateFormatIndex(TextBuffer3 pattern, ObjectHolder4 h) {
+        return pattern == null ? 14 : indexOrText(pattern.toString(), h);
+    }
+
+    /** The built-in id of a time pattern (21 for none), or -1 with the pattern placed in h. */
+    public static int timeFormatIndex(TextBuffer3 pattern, ObjectHolder4 h) {
+        return pattern == null ? 21 : indexOrText(pattern.toString(), h);
+    }
+
+    /** The built-in id of a custom code (0, General, for none), or -1 with the code placed in h. */
+    public static int customFormatIndex(TextBuffer3 code, ObjectHolder4 h) {
+        return code == null ? 0 : indexOrText(code.toString(), h);
+    }
 }

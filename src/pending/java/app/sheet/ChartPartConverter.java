@@ -1434,4 +1434,233 @@ public class ChartPartConverter {
         }
         return listStyle.findChild("a:lvl" + (level + 1) + "pPr", 0);
     }
+
+    /** The theme colours by their index in a spreadsheet colour (its theme attribute). */
+    private static final String[] THEME_COLOR_NAMES = {
+        "bg1", "tx1", "bg2", "tx2", "accent1", "accent2", "accent3", "accent4", "accent5",
+        "accent6", "hlink", "folHlink"
+    };
+
+    /**
+     * The colour (0xRRGGBBAA) of a theme colour index in the theme that context gives as its
+     * template: 0 to 3 are the background and text colours bg1, tx1, bg2 and tx2, which colorMap
+     * (a p:clrMap) maps onto colour scheme slots (lt1, dk1, lt2 and dk2 when colorMap is null),
+     * 4 to 9 the six accents, 10 the hyperlink and 11 the followed hyperlink colour. A slot gives
+     * the val of its a:srgbClr or the lastClr of its a:sysClr. -256 when the index is out of
+     * range or the theme does not hold the colour.
+     */
+    public static int resolveThemeColor(int index, ShapeElement context, XmlNode colorMap) {
+        if (index < 0 || index >= THEME_COLOR_NAMES.length || context == null) {
+            return -256;
+        }
+        String slot = THEME_COLOR_NAMES[index];
+        if (index < 4) {
+            TextBuffer3 mapped = (colorMap == null) ? null : colorMap.getAttribute(slot);
+            if (mapped != null && mapped.length() > 0) {
+                slot = mapped.toString();
+            } else {
+                slot = (index == 0) ? "lt1" : (index == 1) ? "dk1" : (index == 2) ? "lt2" : "dk2";
+            }
+            if (mapped != null) {
+                mapped.release();
+            }
+        }
+        int color = -256;
+        XmlDeclaration theme = context.getTemplate();
+        if (theme != null) {
+            XmlNode root = theme.standaloneAttr;
+            XmlNode elements = (root == null) ? null : root.findChild("a:themeElements", 0);
+            XmlNode scheme = (elements == null) ? null : elements.findChild("a:clrScheme", 0);
+            XmlNode entry = (scheme == null) ? null : scheme.findChild("a:" + slot, 0);
+            if (entry != null) {
+                TextBuffer3 value = null;
+                XmlNode rgb = entry.findChild("a:srgbClr", 0);
+                if (rgb != null) {
+                    value = rgb.getAttribute("val");
+                } else {
+                    XmlNode system = entry.findChild("a:sysClr", 0);
+                    if (system != null) {
+                        value = system.getAttribute("lastClr");
+                    }
+                }
+                color = parseColor(value, -256);
+                if (value != null) {
+                    value.release();
+                }
+            }
+            theme.release();
+        }
+        return color;
+    }
+
+    /** Block keys of the agile key derivation for the verifier hash input and value. */
+    private static final byte[] VERIFIER_INPUT_BLOCK_KEY = {
+        (byte) 0xFE, (byte) 0xA7, (byte) 0xD2, (byte) 0x76, (byte) 0x3B, (byte) 0x4B, (byte) 0x9E, (byte) 0x79
+    };
+    private static final byte[] VERIFIER_VALUE_BLOCK_KEY = {
+        (byte) 0xD7, (byte) 0xAA, (byte) 0x0F, (byte) 0x6D, (byte) 0x30, (byte) 0x61, (byte) 0x34, (byte) 0x4E
+    };
+
+    /**
+     * True when password opens an encrypted Office Open XML package held in a compound file: its
+     * EncryptionInfo stream is read as agile (version 4.4) or standard (minor version 2)
+     * encryption, a key is derived from the password and the salt, and the verifier decrypted
+     * with it hashes to the decrypted verifier hash. False for a wrong password, a missing or
+     * unknown EncryptionInfo, and a cipher or hash the platform does not offer.
+     */
+    public static boolean verifyHash(ShapeTree document, TextBuffer3 password) {
+        if (document == null) {
+            return false;
+        }
+        IntHolder length = new IntHolder(0);
+        byte[] data = document.readBytes(new TextBuffer3("\\EncryptionInfo"), length);
+        if (data == null || length.value < 8) {
+            return false;
+        }
+        int major = (data[0] & 0xFF) | (data[1] & 0xFF) << 8;
+        int minor = (data[2] & 0xFF) | (data[3] & 0xFF) << 8;
+        EncryptionInfo info;
+        if (major == 4 && minor == 4) {
+            info = new AgileEncryptionInfo();
+        } else if (minor == 2 && major >= 2 && major <= 4) {
+            info = new StandardEncryptionInfo();
+        } else {
+            return false;
+        }
+        boolean verified = false;
+        ByteArrayStream stream = new ByteArrayStream(data, length.value);
+        try {
+            if (info.read(stream)) {
+                verified = (info instanceof AgileEncryptionInfo)
+                        ? verifyAgilePassword((AgileEncryptionInfo) info, password)
+                        : verifyStandardPassword((StandardEncryptionInfo) info, password);
+            }
+        } catch (java.security.GeneralSecurityException e) {
+            verified = false;
+        }
+        stream.release();
+        info.release();
+        return verified;
+    }
+
+    /** The Java name of an encryption hash algorithm ("SHA512" gives "SHA-512"). */
+    private static String digestName(TextBuffer3 name) {
+        String value = (name == null) ? "SHA1" : name.toString();
+        switch (value) {
+            case "SHA1": return "SHA-1";
+            case "SHA256": return "SHA-256";
+            case "SHA384": return "SHA-384";
+            case "SHA512": return "SHA-512";
+            default: return value;
+        }
+    }
+
+    /**
+     * The iterated password hash: the hash of the salt and the password (UTF-16LE), then
+     * spinCount times the hash of the iteration number (4 bytes, low first) and the last hash.
+     */
+    private static byte[] iteratedPasswordHash(String algorithm, byte[] salt, TextBuffer3 password, int spinCount)
+            throws java.security.GeneralSecurityException {
+        java.security.MessageDigest digest = java.security.MessageDigest.getInstance(algorithm);
+        String text = (password == null) ? "" : password.toString();
+        digest.update(salt);
+        digest.update(text.getBytes(java.nio.charset.StandardCharsets.UTF_16LE));
+        byte[] hash = digest.digest();
+        byte[] iteration = new byte[4];
+        for (int i = 0; i < spinCount; i++) {
+            iteration[0] = (byte) i;
+            iteration[1] = (byte) (i >> 8);
+            iteration[2] = (byte) (i >> 16);
+            iteration[3] = (byte) (i >> 24);
+            digest.update(iteration);
+            hash = digest.digest(hash);
+        }
+        return hash;
+    }
+
+    /** value cut to size bytes, or filled up to size with pad bytes. */
+    private static byte[] fitToSize(byte[] value, int size, byte pad) {
+        byte[] result = java.util.Arrays.copyOf(value, size);
+        for (int i = value.length; i < size; i++) {
+            result[i] = pad;
+        }
+        return result;
+    }
+
+    /**
+     * Agile encryption: each of the two keys is the hash of the iterated password hash and a
+     * block key, fitted to the key size; the verifier input and its hash are decrypted with
+     * AES-CBC, the salt being the initialization vector.
+     */
+    private static boolean verifyAgilePassword(AgileEncryptionInfo info, TextBuffer3 password)
+            throws java.security.GeneralSecurityException {
+        IntHolder saltSize = new IntHolder(0);
+        byte[] salt = info.getSalt(saltSize);
+        byte[] encryptedInput = info.getEncryptedVerifierHashInput();
+        byte[] encryptedValue = info.getEncryptedVerifierHashValue();
+        int keySize = info.getIntParam("keyBits") / 8;
+        int blockSize = info.getIntParam("blockSize");
+        if (salt == null || encryptedInput == null || encryptedValue == null || keySize <= 0 || blockSize <= 0) {
+            return false;
+        }
+        TextBuffer3 hashName = info.getHashAlgorithm();
+        String algorithm = digestName(hashName);
+        if (hashName != null) {
+            hashName.release();
+        }
+        byte[] hash = iteratedPasswordHash(algorithm, salt, password, info.getSpinCount());
+        java.security.MessageDigest digest = java.security.MessageDigest.getInstance(algorithm);
+        javax.crypto.spec.IvParameterSpec iv = new javax.crypto.spec.IvParameterSpec(fitToSize(salt, blockSize, (byte) 0x36));
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+
+        digest.update(hash);
+        byte[] inputKey = fitToSize(digest.digest(VERIFIER_INPUT_BLOCK_KEY), keySize, (byte) 0x36);
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(inputKey, "AES"), iv);
+        byte[] input = cipher.doFinal(encryptedInput);
+
+        digest.update(hash);
+        byte[] valueKey = fitToSize(digest.digest(VERIFIER_VALUE_BLOCK_KEY), keySize, (byte) 0x36);
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(valueKey, "AES"), iv);
+        byte[] value = cipher.doFinal(encryptedValue);
+
+        digest.update(input, 0, Math.min(saltSize.value, input.length));
+        byte[] expected = digest.digest();
+        return value.length >= expected.length
+                && java.util.Arrays.equals(expected, java.util.Arrays.copyOf(value, expected.length));
+    }
+
+    /**
+     * Standard encryption: SHA-1 over 50000 iterations, the hash of block 0 turned into an AES
+     * key the CryptDeriveKey way (the SHA-1 of it xor 0x36 and of it xor 0x5C, 64 bytes each),
+     * and the verifier and its SHA-1 decrypted with AES-ECB.
+     */
+    private static boolean verifyStandardPassword(StandardEncryptionInfo info, TextBuffer3 password)
+            throws java.security.GeneralSecurityException {
+        int keySize = info.encryptionHeader.keySize / 8;
+        if (keySize <= 0) {
+            return false;
+        }
+        byte[] hash = iteratedPasswordHash("SHA-1", info.getSalt(new IntHolder(0)), password, 50000);
+        java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
+        sha1.update(hash);
+        byte[] blockHash = sha1.digest(new byte[4]);
+        byte[] inner = new byte[64];
+        byte[] outer = new byte[64];
+        java.util.Arrays.fill(inner, (byte) 0x36);
+        java.util.Arrays.fill(outer, (byte) 0x5C);
+        for (int i = 0; i < blockHash.length; i++) {
+            inner[i] ^= blockHash[i];
+            outer[i] ^= blockHash[i];
+        }
+        byte[] derived = new byte[40];
+        System.arraycopy(sha1.digest(inner), 0, derived, 0, 20);
+        System.arraycopy(sha1.digest(outer), 0, derived, 20, 20);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+                new javax.crypto.spec.SecretKeySpec(java.util.Arrays.copyOf(derived, keySize), "AES"));
+        byte[] verifier = cipher.doFinal(info.getEncryptedVerifierHashInput());
+        byte[] verifierHash = cipher.doFinal(info.getEncryptedVerifierHashValue());
+        byte[] expected = sha1.digest(verifier);
+        return java.util.Arrays.equals(expected, java.util.Arrays.copyOf(verifierHash, expected.length));
+    }
 }

@@ -7,7 +7,9 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 
 /*
  * The engine's shared static helpers: list and array access with null-safe sizes, text
@@ -2786,6 +2788,161 @@ public class CurrencySymbols
     {
         builder.text = "";
         return builder;
+    }
+
+
+    // -- Currencies of number formats --
+
+    /**
+     * The currency symbols of the language and region currencies, as triples: the first constant
+     * (without "currency_") of a run of CurrencyType constants that share a symbol, the symbol,
+     * and its place: "p" before the number, "P" before it with a space, "s" after it with a space.
+     * A run lasts until the next listed constant; the ISO-code constants show their code.
+     */
+    private static final String[] CURRENCY_SYMBOL_RUNS = {
+        "assamese", "\u20b9", "P", "turkish", "\u20ba", "s", "mapudungun", "$", "p",
+        "french_canada", "$", "s", "quechua_bolivia", "$b", "p", "spanish_uruguay", "$U", "p",
+        "english_uk", "\u00a3", "p", "japanese", "\u00a5", "p", "lao", "\u20ad", "s",
+        "edo", "\u20a6", "p", "korean", "\u20a9", "p", "mongolian_cyrillic", "\u20ae", "s",
+        "dutch_belgium", "\u20ac", "P", "alsatian", "\u20ac", "s", "thai", "\u0e3f", "p",
+        "spanish_costa_rica", "\u20a1", "p", "bengali_bangladesh", "\u09f3", "p", "khmer", "\u17db", "s",
+        "dari_afghanistan", "\u060b", "s", "guarani", "\u20b2", "P", "ukrainian", "\u20b4", "s",
+        "hebrew", "\u20aa", "P", "vietnamese", "\u20ab", "s", "spanish_panama", "B/.", "P",
+        "oromo", "Br", "p", "spanish_venezuela", "Bs.F.", "P", "english_belize", "BZ$", "p",
+        "spannish_nicaragua", "C$", "P", "german_liechtenstein", "CHF", "P", "serbian_latin_former", "Din.", "s",
+        "tamazight_latin", "DZD", "s", "amharic", "ETB", "p", "german_switzerland", "Fr.", "P",
+        "hungarian", "Ft", "s", "spanish_paraguay", "Gs", "P", "chinese_hong_kong", "HK$", "p",
+        "english_jamaica", "J$", "p", "burmese", "K", "p", "czech", "K\u010d", "s",
+        "bosnian_latin", "KM", "s", "croatian_croatia", "kn", "s", "norwegian_bokmal", "kr", "P",
+        "SAMI_LULE_SWEDEN", "kr", "s", "DANISH", "kr.", "P", "ICELANDIC", "kr.", "s",
+        "SPANISH_HONDURAS", "L.", "P", "GEORGIAN", "Lari", "s", "ROMANIAN", "lei", "s",
+        "ALBANIAN", "Lek", "s", "LITHUANIAN", "Lt", "s", "TURKMEN", "m.", "s",
+        "AZERI_LATIN", "man.", "s", "CHINESE_MACAO_SAR", "MOP", "p", "HAUSA", "N", "P",
+        "TIGRIGNA_ERITREA", "Nfk", "p", "CHINESE_TAIWAN", "NT$", "p", "SETSWANA_BOTSWANA", "P", "p",
+        "ENGLISH_PHILIPPINES", "Php", "p", "KICHE", "Q", "p", "AFRIKAANS", "R", "P",
+        "PORTUGUESE", "R$", "P", "SPANISH_DOMINICAN_REPUBLIC", "RD$", "p", "ENGLISH_MALAYSIA", "RM", "p",
+        "INDONESIAN", "Rp", "p", "PUNJABI_PAKISTAN", "Rs", "p", "KINYARWANDA", "RWF", "P",
+        "SOMALI", "S", "p", "QUECHUA_PERU", "S/.", "P", "UZBEK_LATIN", "so'm", "s",
+        "ENGLISH_TRINIDAD_AND_TOBAGO", "TT$", "p", "WOLOF", "XOF", "s", "ENGLISH_ZIMBABWE", "Z$", "p",
+        "POLISH", "z\u0142", "s", "MACEDONIAN_FYROM", "\u0434\u0435\u043d.", "s", "SERBIAN_CYRILLIC_FORMER", "\u0414\u0438\u043d.", "s",
+        "BOSNIAN_CYRILLIC", "\u041a\u041c", "s", "BULGARIAN", "\u043b\u0432.", "s", "RUSSIAN_MOLDOVA", "\u043b\u0435\u0439", "s",
+        "AZERI_CYRILLIC", "\u043c\u0430\u043d.", "s", "BASHKIR", "\u0440.", "s", "KYRGYZ", "\u0441\u043e\u043c", "s",
+        "UZBEK_CYRILLIC", "\u0441\u045e\u043c", "s", "KAZAKH", "\u0422", "p", "TAJIK", "\u0442.\u0440.", "s",
+        "ARMENIAN", "\u0564\u0580.", "s", "ARABIC_EGYPT", "\u062c.\u0645.", "P", "ARABIC_JORDAN", "\u062f.\u0627.", "P",
+        "ARABIC_UAE", "\u062f.\u0625.", "P", "ARABIC_BAHRAIN", "\u062f.\u0628.", "P", "ARABIC_TUNISIA", "\u062f.\u062a.", "P",
+        "ARABIC_ALGERIA", "\u062f.\u062c.", "P", "ARABIC_IRAQ", "\u062f.\u0639.", "P", "ARABIC_KUWAIT", "\u062f.\u0643.", "P",
+        "ARABIC_LIBYA", "\u062f.\u0644.", "P", "ARABIC_MOROCCO", "\u062f.\u0645.", "P", "ARABIC_SAUDI_ARABIA", "\u0631.\u0633.", "P",
+        "ARABIC_OMAN", "\u0631.\u0639.", "P", "ARABIC_QATAR", "\u0631.\u0642.", "P", "ARABIC_YEMEN", "\u0631.\u064a.", "P",
+        "PERSIAN", "\u0631\u064a\u0627\u0644", "s", "ARABIC_SYRIA", "\u0644.\u0633.", "P", "ARABIC_LEBANON", "\u0644.\u0644.", "P",
+        "DIVEHI", "\u0783.", "s", "NEPALI", "\u0930\u0941", "p", "SINHALA", "\u0dbb\u0dd4.", "P",
+        "TAMAZIGHT_TIFINAGH_MOROCCO", "\u2d37.\u2d4e.", "s", "SETSWANA", "P", "p", "SUTU_SOUTH_AFRICA", "R", "P",
+        "SWAHILI", "S", "p", "hawii", "$", "p",
+    };
+
+    private static TreeMap<Integer, String[]> currencySymbolRuns = null;
+
+    /** The run of CURRENCY_SYMBOL_RUNS that type falls in, or null for an ISO-code constant. */
+    private static synchronized String[] currencySymbolRun(CurrencyType type)
+    {
+        if (currencySymbolRuns == null)
+        {
+            TreeMap<Integer, String[]> runs = new TreeMap<Integer, String[]>();
+            for (int i = 0; i < CURRENCY_SYMBOL_RUNS.length; i += 3)
+            {
+                CurrencyType first = CurrencyType.valueOf("currency_" + CURRENCY_SYMBOL_RUNS[i]);
+                runs.put(first.ordinal(), new String[] {CURRENCY_SYMBOL_RUNS[i + 1], CURRENCY_SYMBOL_RUNS[i + 2], CURRENCY_SYMBOL_RUNS[i]});
+            }
+            currencySymbolRuns = runs;
+        }
+        Map.Entry<Integer, String[]> run = currencySymbolRuns.floorEntry(type.ordinal());
+        return run == null ? null : run.getValue();
+    }
+
+    /** True for a constant named by a three-letter ISO 4217 code (currency_USD). */
+    private static boolean isIsoCurrency(CurrencyType type)
+    {
+        String code = type.name().substring("currency_".length());
+        return code.length() == 3 && code.equals(code.toUpperCase(java.util.Locale.ROOT));
+    }
+
+    /**
+     * The symbol that a currency shows, and in before and space (either may be null) whether it
+     * stands before the number and whether a space parts them. currency_locale_specific shows the
+     * device's currency (getCurrencyType); currency_none and currency_invalid show an empty text.
+     */
+    public static TextBuffer3 currencySymbol(CurrencyType type, BoolFlag before, BoolFlag space)
+    {
+        if (type == CurrencyType.currency_locale_specific)
+        {
+            type = getCurrencyType();
+        }
+        String symbol;
+        String place;
+        if (type == CurrencyType.currency_locale_specific || type == CurrencyType.currency_none
+                || type == CurrencyType.currency_invalid)
+        {
+            symbol = "";
+            place = "p";
+        }
+        else if (type == CurrencyType.currency_euro_prefix)
+        {
+            symbol = "\u20ac";
+            place = "P";
+        }
+        else if (type == CurrencyType.currency_euro_suffix)
+        {
+            symbol = "\u20ac";
+            place = "s";
+        }
+        else if (isIsoCurrency(type))
+        {
+            symbol = type.name().substring("currency_".length());
+            place = "P";
+        }
+        else
+        {
+            String[] run = currencySymbolRun(type);
+            symbol = run[0];
+            place = run[1];
+        }
+        if (before != null)
+        {
+            before.value = !place.equals("s");
+        }
+        if (space != null)
+        {
+            space.value = !place.equals("p");
+        }
+        return new TextBuffer3(symbol);
+    }
+
+    /**
+     * The currency that a one-character symbol stands for: "$" the US dollar, "\u00a5" the yuan,
+     * the euro before or after the number as before tells, else the first currency whose symbol
+     * it is; currency_invalid when none has it.
+     */
+    public static CurrencyType currencyForSymbol(char symbol, boolean before)
+    {
+        switch (symbol)
+        {
+            case '$':
+                return CurrencyType.currency_english_us;
+            case '\u00a5':
+                return CurrencyType.currency_chinese_prc;
+            case '\u20ac':
+                return before ? CurrencyType.currency_euro_prefix : CurrencyType.currency_euro_suffix;
+            default:
+                break;
+        }
+        String text = String.valueOf(symbol);
+        for (int i = 0; i < CURRENCY_SYMBOL_RUNS.length; i += 3)
+        {
+            if (CURRENCY_SYMBOL_RUNS[i + 1].equals(text))
+            {
+                return CurrencyType.valueOf("currency_" + CURRENCY_SYMBOL_RUNS[i]);
+            }
+        }
+        return CurrencyType.currency_invalid;
     }
 
     // ---- text comparison ----

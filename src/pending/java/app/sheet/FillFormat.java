@@ -85,7 +85,7 @@ public final class FillFormat extends Layer {
             ShapeContainer2 container;
             container = ((ShapeContainer2)this.owner);
             if (container.slideAtom != null) {
-                ChartPartConverter.applyFillType(container.slideAtom, type, container.context.documentState);
+                ChartPartConverter.applyFillType(container.slideAtom, type, container.context.owner);
             } else if (container.sharedInfo != null) {
                 if (type == FillType2._ft_empty) {
                     PresentationBuilder.clearBackground(container.sharedInfo);
@@ -164,11 +164,11 @@ public final class FillFormat extends Layer {
             if (container.slideAtom != null) {
                 ObjectHolder4 holder;
                 holder = new ObjectHolder4(container.textStyle);
-                ChartPartConverter.applyPictureFill(container.slideAtom, holder, null, container.context.documentState);
+                ChartPartConverter.applyPictureFill(container.slideAtom, holder, null, container.context.owner);
                 // The container's textStyle is replaced with whatever the holder gives back, so
                 // the reference can change here.
                 container.textStyle = (TextStyle)holder.detach();
-                ChartPartConverter.applyShapeFlags(container.slideAtom, stored, container.context.documentState);
+                ChartPartConverter.applyShapeFlags(container.slideAtom, stored, container.context.owner);
             }
             container.context.enable();
         }
@@ -228,12 +228,12 @@ public final class FillFormat extends Layer {
             if (container.slideAtom != null) {
                 ObjectHolder4 holder;
                 holder = new ObjectHolder4(container.textStyle);
-                ChartPartConverter.applyPictureFill(container.slideAtom, holder, cell, container.context.documentState);
+                ChartPartConverter.applyPictureFill(container.slideAtom, holder, cell, container.context.owner);
                 container.textStyle = (TextStyle)holder.detach();
             } else if (container.shapeInfo != null) {
                 ObjectHolder4 holder;
                 holder = new ObjectHolder4(container.textStyle);
-                ChartPartConverter.applyPictureFillToShape(container.shapeInfo, holder, cell, container.context.documentState);
+                ChartPartConverter.applyPictureFillToShape(container.shapeInfo, holder, cell, container.context.owner);
                 container.textStyle = (TextStyle)holder.detach();
             } else if (container.sharedInfo != null) {
                 PresentationBuilder.setBackgroundImage(container.sharedInfo, cell);

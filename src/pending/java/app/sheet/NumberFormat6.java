@@ -179,7 +179,7 @@ public class NumberFormat6 extends IndexedRecord2 {
 		CurrencyHolder d5 = new CurrencyHolder(CurrencyType.currency_invalid);
 		FractionTypeHolder d6 = new FractionTypeHolder(FractionType._ft_up_to_two_digit);
 		ObjectHolder4 d7 = new ObjectHolder4();
-		NumberFormatCategory newType = Bits.parseFormatCode(pattern, context, d1, d2, d3, d4, d5, d6, d7);
+		NumberFormatCategory newType = Bits.parseFormatCode(pattern, getIndex(), d1, d2, d3, d4, d5, d6, d7);
 		NumberFormatCode newParsed;
 		// Swap only on a different reference: release the old code, retain the new one, then drop
 		// the holder's own reference below.
@@ -358,7 +358,7 @@ public class NumberFormat6 extends IndexedRecord2 {
 				result = Bits.percentFormatIndex(dec, h);
 				break;
 			case _dt_fraction:
-				result = Bits.fractionFormatIndex(fractionTypeValue);
+				result = Bits.fractionFormatIndex(fractionTypeValue, h);
 				break;
 			case _dt_scientific:
 				result = Bits.scientificFormatIndex(dec, h);

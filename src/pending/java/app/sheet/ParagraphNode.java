@@ -201,7 +201,7 @@ final public class ParagraphNode
         ChartRecord result = addChartRecord(uid);
         TextBuffer3 text = new TextBuffer3("rect");
         ConnectorShape shape = new PictureShape(result, text);
-        result.setShape(shape);
+        result.setTarget(shape);
         // The record has received the shape, so the local reference is released.
         shape.release();
         return result;
@@ -213,7 +213,7 @@ final public class ParagraphNode
         // st_unknown leaves the record with no shape.
         if (shapeType != ShapeType2.st_unknown) {
             ConnectorShape shape = (ConnectorShape)ShapeNode3.createShape(shapeType, text, result);
-            result.setShape(shape);
+            result.setTarget(shape);
             // createShape may yield null, which is passed on to setShape as is.
             if (shape != null) shape.release();
         }
@@ -460,11 +460,11 @@ final public class ParagraphNode
                         child.textBody.lastIndex != child.textBodyAlt.lastIndex)) {
                 // keep a placeholder in place of the removed run
                 TextBody3 textBody = addTextBody(i);
-                textBody.setContent(((TextRunRecord3)child).getContent());
-                textBody.setBaseRuler(((TextRunRecord3)child).ruler);
+                textBody.setText(((TextRunRecord3)child).getText());
+                textBody.replaceRuler(((TextRunRecord3)child).ruler);
                 textBody.groupId = child.id;
-                textBody.textBody = (TextBodyInfo)(child.textBody == null ? null : child.textBody.copy());
-                textBody.textBodyAlt = (TextBodyInfo)(child.textBodyAlt == null ? null : child.textBodyAlt.copy());
+                textBody.textBody = (Bookmark)(child.textBody == null ? null : child.textBody.copy());
+                textBody.textBodyAlt = (Bookmark)(child.textBodyAlt == null ? null : child.textBodyAlt.copy());
                 textBody.refresh();
                 // The removed run records the placeholder that stands in for it.
                 child.replacementNode = textBody;
@@ -582,7 +582,7 @@ final public class ParagraphNode
             boolean isCustom = (child.textBody != null);
             if (isCustom == slideNew.isHidden()) {
                 result = true;
-                if (isCustom && child.textBody.lastIndex != slideNew.getLastIndex()) result = false;
+                if (isCustom && child.textBody.lastIndex != slideNew.getIndex3()) result = false;
             }
         }
         return result;
@@ -1162,7 +1162,7 @@ final public class ParagraphNode
     private boolean hasNonTextBullet()
     {
         ParagraphProperties3 properties = listInfo.getLevelProps();
-        return properties.isNonTextBullet();
+        return properties.hasLineSpacing();
     }
 
     public Cell getBulletCell()
@@ -1170,7 +1170,7 @@ final public class ParagraphNode
         Cell spacing = null;
         if (hasNonTextBullet()) {
             ParagraphProperties3 properties = listInfo.getLevelProps();
-            spacing = properties.lineSpacing.toCell();
+            spacing = properties.lineSpacing.getResult();
         }
         return spacing;
     }
@@ -1183,7 +1183,7 @@ final public class ParagraphNode
             ParagraphProperties3 properties = listInfo.getLevelProps();
             if (properties instanceof BulletSettings) {
                 BoolFlag monospace = new BoolFlag(false);
-                multiplier = ((BulletSettings)properties).getScale(monospace);
+                multiplier = ((BulletSettings)properties).getSize(monospace);
                 if (monospace.value == false) multiplier = 1.0;
             }
         }
@@ -1217,7 +1217,7 @@ final public class ParagraphNode
                     textRun.setText(text);
                 } else {
                     // "%%" stands for the current level, "%1".."%9" for a given level
-                    TextBuffer2 buffer = new TextBuffer2();
+                    MutableText buffer = new MutableText();
                     for (int i1 = 0, c1 = CurrencySymbols.lengthOrZero(text); i1 < c1; ++i1) {
                         char ch = CurrencySymbols.charAtOrNul(text, i1);
                         int levelNumber = -1;
@@ -1237,7 +1237,7 @@ final public class ParagraphNode
                         }
 
                         if (levelNumber == -1) {
-                            buffer.appendChar(ch);
+                            CurrencySymbols.appendChar(buffer, ch);
                         } else if (levelNumber <= level) {
                             if (levelNumber == level) {
                                 int number = 0;
@@ -1251,19 +1251,19 @@ final public class ParagraphNode
                                     BulletType listType = ((BulletedParagraphProperties)properties).getListType(level);
                                     format = ListDefaults.parenthesizedNumber(listType, number);
                                 }
-                                buffer.appendText(format);
+                                buffer.append(format);
                                 if (format != null) format.release();
                             } else {
-                                // Outer-level numbers are zero padded in that level's list type.
+                                // Outer-level numbers are written in that level's list type.
                                 int levelNumber2 = computeNumber(levelNumber, level);
                                 ListLevel bulletLevel = (ListLevel)properties.getBulletStyle(levelNumber);
-                                TextBuffer3 format = ListDefaults.zeroPadded(bulletLevel.listType, levelNumber2);
-                                buffer.appendText(format);
+                                TextBuffer3 format = ListDefaults.formatNumber(bulletLevel.listType, levelNumber2);
+                                buffer.append(format);
                                 if (format != null) format.release();
                             }
                         }
                     }
-                    textRun.setText(buffer.toText());
+                    textRun.setText(buffer);
                     buffer.release();
                 }
             }
@@ -1280,7 +1280,7 @@ final public class ParagraphNode
             }
             if (paragraphBegin != null) paragraphBegin.release();
 
-            textRun.setBulletStyle(properties.getBulletProperty(level, ruler));
+            textRun.replaceRuler(properties.getBulletProperty(level, ruler));
         }
         setTracking(forward);
         return textRun;

@@ -141,7 +141,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 	public final EllipseShape addTextBox(double l, double t, double w, double h) {
 		// Unlike the other add methods, this skips the base class. It is the only one that calls
 		// context.enable.
-		EllipseShape shape = BlipData.newEllipse(l, t, w, h);
+		EllipseShape shape = this.children.addEllipse(l, t, w, h);
 
 		if (shapeInfo != null) {
 			shape.parentGroup = NotesShapeFactory.addEllipse(this.shapeInfo, l, t, w, h, context.drawingId);
@@ -172,11 +172,11 @@ public class ShapeDecorator extends ShapeContainer2 {
 		PictureShape picture = super.addFreeform(l, t, w, h);
 
 		if (shapeInfo != null) {
-			OutputStreamHolder data = new OutputStreamHolder();
+			ObjectHolder4 data = new ObjectHolder4();
 			// Bounds go in as right and bottom edges, not width and height: l=10, w=30 gives 40.
 			// The blip entry comes back through data.
 			picture.parentGroup = NotesShapeFactory.addPicture(this.shapeInfo, l, t, l + w, t + h, context.drawingId, data);
-			picture.mask = (BlipStoreEntryRecord) data.get();
+			picture.mask = (BlipStoreEntryRecord) data.detach();
 			picture.setImageData(image, type);
 
 		} else if (sharedInfo != null) {

@@ -6,8 +6,9 @@ package app.sheet;
  */
 public final class ShapeGroup3 extends ShapeProperties5 {
 	private FillFormat _fill = null;
-	public TextBodyProps _style = null;
-	public SlideDocument _slideDocument = null;
+	public ShapeTable owner = null;
+	public PresentationPackage documentPackage = null;
+	public SlideMasterBuilder masterBuilder = null;
 	public ObjectList _slides = null;
 	public ObjectList _shapes = null;
 	public double _width = 0.0;
@@ -17,11 +18,12 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 		// Both lists start empty rather than null, and the default size is 10.0 by 7.5.
 		this._slides = CurrencySymbols.newEmptyList();
 		this._shapes = CurrencySymbols.newEmptyList();
-		this._style = null;
+		this.owner = null;
 		this._width = 10.0;
 		this._height = 7.5;
 		this._fill = null;
-		this._slideDocument = null;
+		this.documentPackage = null;
+		this.masterBuilder = null;
 		// The same TextBuffer3 instance is handed to both font setters.
 		TextBuffer3 font = new TextBuffer3("Calibri");
 		this.setPrimaryFont(font);
@@ -44,13 +46,17 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 			_shapes.release();
 			_shapes = null;
 		}
-		if ( null != _style ) {
-			_style.release();
-			_style = null;
+		if ( null != owner ) {
+			owner.release();
+			owner = null;
 		}
-		if ( null != _slideDocument ) {
-			_slideDocument.release();
-			_slideDocument = null;
+		if ( null != documentPackage ) {
+			documentPackage.release();
+			documentPackage = null;
+		}
+		if ( null != masterBuilder ) {
+			masterBuilder.release();
+			masterBuilder = null;
 		}
 	}
 	
@@ -119,14 +125,14 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 		moveItem(indexOf(shape), insertIndex);
 		// The index is read again because the move may have failed or shifted the position.
 		int currentIndex = indexOf(shape);
-		if ( _slideDocument != null ) {
+		if ( documentPackage != null ) {
 			AnimationBuilder.linkLayoutRef(shape, AnimationBuilder.openLayoutRef(currentIndex, master, bIgnore));
 		}
 		setEnabled( oldTracking );
 		ItemList2 settings = (ItemList2)master.parent;
 		if ( settings.slideAtom != null ) {
-			shape.slideAtom = ChartPartConverter.addSlide(_style, settings.slideAtom, master, shape);
-			ChartPartConverter.moveSlide((SlideRecord)shape.slideAtom, currentIndex, _style);
+			shape.slideAtom = ChartPartConverter.addSlide(owner, settings.slideAtom, master, shape);
+			ChartPartConverter.moveSlide((SlideRecord)shape.slideAtom, currentIndex, owner);
 			// The layout is applied only when bIgnore is true, so insertAfter, which passes false,
 			// skips it.
 			if ( bIgnore == true ) ChartPartConverter.applyLayout(shape, master);
@@ -209,7 +215,7 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 		if ( removeIndex < limit ) {
 			GroupShape3 settings = (GroupShape3)CurrencySymbols.itemAtRaw(_shapes, removeIndex);
 			if ( settings.slideAtom != null ) {
-				ChartPartConverter.markSlideDeleted((SlideRecord)settings.slideAtom, _style);
+				ChartPartConverter.markSlideDeleted((SlideRecord)settings.slideAtom, owner);
 			} else if ( settings.sharedInfo != null ) {
 				settings.sharedInfo.owner.removeChild((SlidePart)settings.sharedInfo);
 			}
@@ -229,9 +235,9 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 		if ( insertIndex != moveIndex ) {
 			GroupShape3 shape = (GroupShape3)CurrencySymbols.takeItem(_shapes, moveIndex, false);
 			if ( shape.slideAtom != null ) {
-				ChartPartConverter.moveSlide((SlideRecord)shape.slideAtom, insertIndex, _style);
+				ChartPartConverter.moveSlide((SlideRecord)shape.slideAtom, insertIndex, owner);
 			} else if ( shape.sharedInfo != null ) {
-				_slideDocument.presentation.moveChild((SlidePart)shape.sharedInfo, insertIndex);
+				documentPackage.presentation.moveChild((SlidePart)shape.sharedInfo, insertIndex);
 			}
 			if ( insertIndex > moveIndex ) insertIndex--;
 			CurrencySymbols.insertItemAt(_shapes, shape, insertIndex, false);

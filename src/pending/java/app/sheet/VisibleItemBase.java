@@ -76,7 +76,7 @@ extends ShapeContainer2
     // only the local shape exists.
     if (this.slideAtom != null)
     {
-      shape.parentGroup = ChartPartConverter.addPlaceholderToSlide(this.slideAtom, x, y, width, height, placeholderType, index, this.context.parent);
+      shape.parentGroup = ChartPartConverter.addPlaceholderToSlide(this.slideAtom, x, y, width, height, placeholderType, index, this.context.owner);
       
       shape.parentGroup.settings.resizable = false;
       shape.parentGroup.settings.locked = true;
