@@ -9219,7 +9219,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if (true == result
              && ( null == properties || true == properties.markSaved)
             ) {
-                presentation.setDirty(false);
+                presentation.disable(true);
             }
         }
 
@@ -9531,7 +9531,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
                 // A freshly opened package is marked dirty, whereas a successful save clears the
                 // flag.
-                presentation.setDirty(true);
+                presentation.enable();
             }
 
             documents.release();
@@ -9610,7 +9610,7 @@ public class AnimationBuilder extends ChartPartConverter {
                                                    document.duplicate();
                 documentInfo.documentPackage = documentData;
 
-                documentInfo.setDirty(true);
+                documentInfo.enable();
             }
             document.release();
 
@@ -9790,7 +9790,7 @@ public class AnimationBuilder extends ChartPartConverter {
             SlidePart slide = (SlidePart) CurrencySymbols.itemAtRaw(document.presentation.slides, i);
 
             // Create empty slide
-            GroupShape3 frame = presentation.addSlide();
+            GroupShape3 frame = presentation.resolveSecondaryFont();
 
             frame.sharedInfo = slide;
         }
@@ -13603,7 +13603,7 @@ public class AnimationBuilder extends ChartPartConverter {
     public static LayoutNoneShape findMatchingShape(SlidePart slide, ShapeGroup3 target) {
         LayoutNoneShape match = null;
         SlideMasterPart master = slide.getLayout();
-        ObjectList shapes = target.shapes;
+        ObjectList shapes = target._shapes;
         int nMaxElementsInStack1Len = CurrencySymbols.sizeOrZero((NodeArray) shapes);
         for (int i = 0; i < nMaxElementsInStack1Len; i++)
         {
@@ -14072,7 +14072,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				}
 
 				if (result != null && options.markSaved) {
-					presentation.setModified(false);
+					presentation.disable(true);
 				}
 			}
 		}
@@ -14119,7 +14119,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		WorkbookBuilder.populateWorkbook(part, false);
 
 		WorkbookXmlPart workbookXml = part.sheets;
-		applyWorkbookSettings(workbook, workbookXml);
+		writeFontProperties(workbook, workbookXml);
 		applyNormalStyle(workbook, part);
 		readCellFormats(workbook, part);
 		readStyleFormats(workbook, part);
@@ -14502,7 +14502,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			}
 
 			if (!CurrencySymbols.isEmpty(code)) {
-				numberFormat = NumberFormat6.create(code, xf.getNumFmtId());
+				numberFormat = NumberFormat6.fromPattern(code, xf.getNumFmtId());
 			}
 
 			if (code != null) {
@@ -14943,18 +14943,18 @@ public class AnimationBuilder extends ChartPartConverter {
 		readSheetProperties(sheet, sheetPart);
 		readCellStyles(sheet, sheetPart);
 		readColumns(sheet, sheetPart);
-		readAutoFilter(sheet, sheetPart);
-		readNamedRanges(sheet, sheetPart);
-		readDataValidations(sheet, sheetPart);
-		readDataTables(sheet, sheetPart);
-		readConditionalFormats(sheet, sheetPart);
+		readSheetFormat(sheet, sheetPart);
+		readRowAttributes(sheet, sheetPart);
+		readDimension(sheet, sheetPart);
+		writeTableParts(sheet, sheetPart);
+		readSheetView(sheet, sheetPart);
 		writeDrawingObjects(sheet, sheetPart);
-		readSparklines(sheet, sheetPart);
-		readSlicers(sheet, sheetPart);
-		readRtdData(sheet, sheetPart);
+		readPrintOptions(sheet, sheetPart);
+		readSheetFlags(sheet, sheetPart);
+		readSelection(sheet, sheetPart);
 		readMergeCells(sheet, sheetPart);
 		readDrawings(sheet, sheetPart);
-		readNotes(sheet, sheetPart);
+		readBackgroundPicture(sheet, sheetPart);
 
 		sheetPart.releaseContent();
 
@@ -16086,7 +16086,7 @@ public class AnimationBuilder extends ChartPartConverter {
    }
 
 
-   public static void writeFontProperties(Workbook workbook, WorkbookXmlPart xmlPart)
+   public static void writeFontProperties(FormulaBook workbook, WorkbookXmlPart xmlPart)
    {
       XmlNode fontsElement;
 

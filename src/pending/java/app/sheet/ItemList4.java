@@ -54,7 +54,7 @@ public class ItemList4
     if (cellCount < 0)
     {
       cellCount = 0;
-      for (int i = 0; i < ShapeListUtil.count(sheet.shapes); ++i)
+      for (int i = 0; i < ShapeListUtil.count(sheet._shapes); ++i)
       {
         section = sheet.getShapeAt(i);
         cellCount += section.visibleCount();

@@ -27,7 +27,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 					PictureShape picture = (PictureShape) child;
 					blipEntry = picture.mask;
 				}
-				NotesShapeFactory.attach(this.shapeInfo, shape.parentGroup, blipEntry, context.drawingId);
+				NotesShapeFactory.attach(this.shapeInfo, shape.parentGroup, blipEntry, context.owner);
 			}
 
 		} else if (sharedInfo != null) {
@@ -54,7 +54,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 
 			if (child instanceof ConnectorShape) {
 				ConnectorShape shape = (ConnectorShape) child;
-				NotesShapeFactory.insert(this.shapeInfo, shape.parentGroup, pos, context.drawingId);
+				NotesShapeFactory.insert(this.shapeInfo, shape.parentGroup, pos, context.owner);
 			}
 
 		} else if (sharedInfo != null) {
@@ -74,7 +74,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 		ConnectorShape2 shape = super.addShape(preset, l, t, w, h);
 
 		if (shapeInfo != null) {
-			shape.parentGroup = NotesShapeFactory.addShape(this.shapeInfo, l, t, w, h, context.drawingId);
+			shape.parentGroup = NotesShapeFactory.addShape(this.shapeInfo, l, t, w, h, context.owner);
 
 		} else if (sharedInfo != null) {
 			shape.anchorPoint = PresentationBuilder.addLineShape(sharedInfo, l, t, w, h);
@@ -87,7 +87,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 	public final RoundRectShape addRect2(double l, double t, double w, double h) {
 		RoundRectShape shape = super.addRect2(l, t, w, h);
 		if (shapeInfo != null) {
-			shape.parentGroup = NotesShapeFactory.addRect(this.shapeInfo, l, t, w, h, context.drawingId);
+			shape.parentGroup = NotesShapeFactory.addRect(this.shapeInfo, l, t, w, h, context.owner);
 
 		} else if (sharedInfo != null) {
 			shape.anchorPoint = PresentationBuilder.addRectShape(sharedInfo, l, t, w, h);
@@ -99,7 +99,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 		// The base rectangle carries the dimmed type. The XML branch ignores both dimmed and side.
 		RoundRectShape shape = super.addFilledRect(l, t, w, h, dimmed);
 		if (shapeInfo != null) {
-			shape.parentGroup = NotesShapeFactory.addClippedRect(this.shapeInfo, l, t, w, h, dimmed, side, context.drawingId);
+			shape.parentGroup = NotesShapeFactory.addClippedRect(this.shapeInfo, l, t, w, h, dimmed, side, context.owner);
 
 		} else if (sharedInfo != null) {
 			shape.anchorPoint = PresentationBuilder.addRectShape(sharedInfo, l, t, w, h);
@@ -115,7 +115,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 			// Arcs and triangles share addArcShape; the last flag is true for arcs and false for
 			// triangles. piPart reaches only the XML branch, as adjust value 0 when set and 1
 			// otherwise.
-			shape.parentGroup = NotesShapeFactory.addArcShape(this.shapeInfo, l, t, w, h, context.drawingId, true);
+			shape.parentGroup = NotesShapeFactory.addArcShape(this.shapeInfo, l, t, w, h, context.owner, true);
 
 		} else if (sharedInfo != null) {
 			shape.anchorPoint = PresentationBuilder.addTriangleShape(sharedInfo, l, t, w, h, true);
@@ -129,7 +129,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 		TriangleShape shape = super.addTriangle(l, t, w, h);
 
 		if (shapeInfo != null) {
-			shape.parentGroup = NotesShapeFactory.addArcShape(this.shapeInfo, l, t, w, h, context.drawingId, false);
+			shape.parentGroup = NotesShapeFactory.addArcShape(this.shapeInfo, l, t, w, h, context.owner, false);
 
 		} else if (sharedInfo != null) {
 			shape.anchorPoint = PresentationBuilder.addTriangleShape(sharedInfo, l, t, w, h, false);
@@ -144,7 +144,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 		EllipseShape shape = this.children.addEllipse(l, t, w, h);
 
 		if (shapeInfo != null) {
-			shape.parentGroup = NotesShapeFactory.addEllipse(this.shapeInfo, l, t, w, h, context.drawingId);
+			shape.parentGroup = NotesShapeFactory.addEllipse(this.shapeInfo, l, t, w, h, context.owner);
 
 		} else if (sharedInfo != null) {
 			shape.anchorPoint = PresentationBuilder.addEllipseShape(sharedInfo, l, t, w, h);
@@ -159,7 +159,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 		PolygonShape shape = super.addPolygon(l, t, w, h, nPoints);
 
 		if (shapeInfo != null) {
-			shape.parentGroup = NotesShapeFactory.addPolygon(this.shapeInfo, l, t, w, h, nPoints, context.drawingId);
+			shape.parentGroup = NotesShapeFactory.addPolygon(this.shapeInfo, l, t, w, h, nPoints, context.owner);
 
 		} else if (sharedInfo != null) {
 			shape.anchorPoint = PresentationBuilder.addPolygonShape(sharedInfo, l, t, w, h, nPoints);
@@ -175,7 +175,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 			ObjectHolder4 data = new ObjectHolder4();
 			// Bounds go in as right and bottom edges, not width and height: l=10, w=30 gives 40.
 			// The blip entry comes back through data.
-			picture.parentGroup = NotesShapeFactory.addPicture(this.shapeInfo, l, t, l + w, t + h, context.drawingId, data);
+			picture.parentGroup = NotesShapeFactory.addPicture(this.shapeInfo, l, t, l + w, t + h, context.owner, data);
 			picture.mask = (BlipStoreEntryRecord) data.detach();
 			picture.setImageData(image, type);
 
@@ -198,7 +198,7 @@ public class ShapeDecorator extends ShapeContainer2 {
 			ShapeTypeHolder ref = new ShapeTypeHolder(ShapeType.msosptNotPrimitive);
 			ShapeUtil.matchPrimitive(preset, ref);
 			double r = l + w, b = t + h;
-			shape.parentGroup = NotesShapeFactory.addCustomShape(this.shapeInfo, l, t, r, b, ref.shapeType, context.drawingId);
+			shape.parentGroup = NotesShapeFactory.addCustomShape(this.shapeInfo, l, t, r, b, ref.shapeType, context.owner);
 
 		} else if (sharedInfo != null) {
 			shape.anchorPoint = PresentationBuilder.addFilledShape(sharedInfo, l, t, l + w, t + h, preset);

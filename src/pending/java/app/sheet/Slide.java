@@ -210,24 +210,24 @@ public final class Slide extends DocumentEditor
             DocNode child;
             // Each replacement goes in at the same index, so the child count n stays valid during
             // the loop. Replaced nodes are not descended into.
-            if ((child = node.childAt(i)) instanceof TextRunRecord3 && ((TextRunRecord3)child).bookmark != null) {
+            if ((child = node.childAt(i)) instanceof TextRunRecord3 && ((TextRunRecord3)child).textBody != null) {
                 final TextBuffer3 containedString = ((TextRunRecord3)child).getText();
                 final TextBody3 body = new TextBody3();
                 body.setParent(node);
                 body.groupId = child.groupId;
                 body.setText(containedString);
                 // The new body takes its own retained reference to the bookmark.
-                body.bookmark = ((((TextRunRecord3)child).bookmark == null) ? null : ((Bookmark)((TextRunRecord3)child).bookmark.retain()));
+                body.textBody = ((((TextRunRecord3)child).textBody == null) ? null : ((Bookmark)((TextRunRecord3)child).textBody.retain()));
                 node.removeChildAt(i);
                 node.insertChild(body, i);
             }
-            else if (child instanceof TextBody3 && ((TextBody3)child).bookmark != null) {
+            else if (child instanceof TextBody3 && ((TextBody3)child).textBody != null) {
                 // A body that already has a run record is left as it is.
                 if (((TextBody3)child).runRecord == null) {
-                    final TextRunRecord3 run = ((TextBody3)child).ensureChildren();
+                    final TextRunRecord3 run = ((TextBody3)child).toTextRun();
                     run.setParent(node);
                     run.groupId = child.groupId;
-                    run.bookmark = ((((TextBody3)child).bookmark == null) ? null : ((Bookmark)((TextBody3)child).bookmark.retain()));
+                    run.textBody = ((((TextBody3)child).textBody == null) ? null : ((Bookmark)((TextBody3)child).textBody.retain()));
                     node.removeChildAt(i);
                     node.insertChild(run, i);
                 }

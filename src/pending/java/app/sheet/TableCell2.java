@@ -75,9 +75,9 @@ final class TableCell2 extends BlockContainer {
     }
 
     @Override
-    public final Paragraph createChildLayout(IntHolder holder) {
+    public final Paragraph createLayoutNode(IntHolder holder) {
         // The row continues layout after this cell.
-        Paragraph paragraph = row.createLayoutNode(this, holder);
+        Paragraph paragraph = row.createChildLayout(this, holder);
         return paragraph;
     }
 

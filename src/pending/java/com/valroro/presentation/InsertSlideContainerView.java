@@ -67,8 +67,8 @@ public class InsertSlideContainerView extends LinearLayout {
 		SingleSlideView slide = new SingleSlideView(getContext(), true);
 		ShapeGroup3 template = slideItem.slide.shapeGroup;
 		int templateWidth = (int) slideItem.width;
-		slide.setScale((float) (templateWidth / template.width));
-		slide.setFrame(PIXEL_RECT.create(0.0F, 0.0F, templateWidth, (int) (template.height * templateWidth / template.width)));
+		slide.setScale((float) (templateWidth / template._width));
+		slide.setFrame(PIXEL_RECT.create(0.0F, 0.0F, templateWidth, (int) (template._height * templateWidth / template._width)));
 		// The slide is set inside a batch update, and the view is invalidated once that update
 		// ends.
 		slide.setBatchUpdate(true);
