@@ -14997,7 +14997,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		XmlNode tabColorNode;
 		if ((sheetProperties = root.findChild(namespace, "sheetPr", 0)) != null
 				&& (tabColorNode = sheetProperties.findChild(namespace, "tabColor", 0)) != null) {
-			int color = readColorAttribute(sheetPart.owner.palette, tabColorNode, -256);
+			int color = readColor(sheetPart.owner.owner, tabColorNode, -256);
 
 			// The color is wrapped in a ColorValue3 for setTabColor, and the local reference is
 			// released afterwards.
@@ -15327,7 +15327,7 @@ public class AnimationBuilder extends ChartPartConverter {
             }
 
             if (ChartPartConverter.getBoolAttribute(rowXElem, "hidden", false)) {
-                sheet.setRowHidden(row_num, false, true);
+                sheet.setRangeFlags(row_num, 1, false, true, true);
             }
 
             // A row style index is applied only when customFormat is true and the workbook has a
@@ -15371,11 +15371,11 @@ public class AnimationBuilder extends ChartPartConverter {
             // that row, then released after the row's cells are done.
             layoutEntry = sheet.getOrCreateRow(rowNum);
             ObjectList cells;
-            int cellCount = CurrencySymbols.count((NodeArray) (cells = row.getCells()));
+            int cellCount = CurrencySymbols.count((NodeArray) (cells = row.getRows()));
             for (int cellIndex = 0; cellIndex < cellCount; ++cellIndex) {
                 CellWriter cell = (CellWriter) CurrencySymbols.elementAt(cells, cellIndex);
                 XmlNode cellNode = cell.cell;
-                CellValue cell2 = sheet.getOrCreateCell(layoutEntry, cell.getColumnIndex(), rowNum,
+                CellValue cell2 = sheet.getCellCreate(cell.getRowIndex(), rowNum,
                         new BoolFlag(false));
                 cell2.formulaEntry = new RangeFormulaEntry((SheetCellWriter) sheet.writer, cell2,
                         (CellWriter) (cell == null ? null : cell.copy()));
@@ -15605,7 +15605,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     SheetRows sheetRow = cellWriter.sheet;
 
                     int row = sheetRow.getRowIndex();
-                    int col = cellWriter.getColumnIndex();
+                    int col = cellWriter.getRowIndex();
                     // A shared formula without its own text is the master cell's formula moved to this cell
                     if (CurrencySymbols.isEmpty(formulaStr)) {
                         IntHolder master_row = new IntHolder(0);
@@ -15621,14 +15621,14 @@ public class AnimationBuilder extends ChartPartConverter {
                             CellValue translatedCell = new CellValue(
                                     sheet, tmpCell, true);
                             Expression e;
-                            e = translatedCell.getFormula(false);
+                            e = translatedCell.getContent(false);
                             if (e != null) {
                                 ShapeBounds c;
                                 c = new ShapeBounds();
                                 c.setState(EditOperation._st_copy_cells);
-                                c.setRowShift(shiftRow);
-                                c.setColumnShift(shiftCol);
-                                c.setSheet(sheet);
+                                c.setOrigX(shiftRow);
+                                c.setOrigY(shiftCol);
+                                c.setAnchorA(sheet);
                                 e.applyBounds(c);
 
                                 if (result != null) {
@@ -15779,7 +15779,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         new TextBuffer3("../"), new TextBuffer3("xl/"),
                         true);
                 ImageRelation imageRelation;
-                if ((imageRelation = pkg.getEntry(remoteUri)) != null) {
+                if ((imageRelation = pkg.findEntry(remoteUri)) != null) {
                     ByteBlock2 blipData;
                     if ((blipData = ChartPartConverter.loadBlip(imageRelation)) != null) {
                         fill.setPayload(blipData);
@@ -15879,7 +15879,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         DrawingAnchorBase anchor;
                         anchor = (DrawingAnchorBase) CurrencySymbols.elementAt(
                                 anchors.anchors, anchorIdx);
-                        hyperlinks.baseUri = remoteUri;
+                        hyperlinks.source = remoteUri;
                         readAnchor(hyperlinks, sheet, anchor, shapeList);
                     }
                     if (shapeList != null) {
@@ -16094,8 +16094,8 @@ public class AnimationBuilder extends ChartPartConverter {
 
       // Assumes the styles document already has a fonts element whose first font holds sz and name
       // children; if any getChild here returned null, the next call would throw.
-      fontsElement = xmlPart.workbookPart.
-         stylesPart.document.rootElement.getChild("fonts", 0);
+      fontsElement = xmlPart.owner.
+         stylesPart.stylesPart.standaloneAttr.findChild("fonts", 0);
 
       XmlNode fontElement = fontsElement.findChild("font", 0);
 
@@ -16321,13 +16321,13 @@ public class AnimationBuilder extends ChartPartConverter {
          cellHyperlink = (CellHyperlink) CurrencySymbols.itemAt(
             relationList, i);
 
-         FormulaTokenizer formulaTokenizer = cellHyperlink.getReference();
+         FormulaTokenizer formulaTokenizer = cellHyperlink.getTokenizer();
 
          if (formulaTokenizer != null) {
             // Only references that parse to exactly one range covering a single cell are attached.
             // Multi-range references, cell ranges and null references are skipped silently.
-            if (formulaTokenizer.getRangeCount() == 1) {
-               SheetRange sheetRange = formulaTokenizer.getRange(0);
+            if (formulaTokenizer.getTokenCount() == 1) {
+               SheetRange sheetRange = formulaTokenizer.getToken(0);
 
                if (sheetRange.singleCell) {
                   int rowIndex = sheetRange.top;
@@ -16340,7 +16340,7 @@ public class AnimationBuilder extends ChartPartConverter {
                   Hyperlink2 hyperlink = cellHyperlink.toHyperlink(worksheetPart);
 
                   if (hyperlink != null) {
-                     cell.setHyperlink(hyperlink);
+                     cell.setAnnotation(hyperlink);
                   }
 
                   if (hyperlink != null) {

@@ -39,7 +39,7 @@ public final class BulletParagraph extends DocumentEditor {
     }
 
     @Override
-    public final DocumentEditor newInstance() {
+    public final DocumentEditor createInstance() {
         return new BulletParagraph();
     }
 

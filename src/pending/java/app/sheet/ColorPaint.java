@@ -19,7 +19,7 @@ public final class ColorPaint extends Layer
 
         this.mode = IconType._pt_custom;
         this.alpha = 255;
-        // Initial values are stored as they are, without passing through ColorCodec.encode.
+        // Initial values are stored as they are, without passing through Bits.encode.
         this.color = Color.YELLOW; // ARGB
 
         this.shader = null;
@@ -42,22 +42,22 @@ public final class ColorPaint extends Layer
 
     public final int getAlpha()
     {
-        return ColorCodec.decode(this.alpha);
+        return Bits.decode(this.alpha);
     }
 
     private void setAlpha(int alpha)
     {
-        this.alpha = ColorCodec.encode(alpha);
+        this.alpha = Bits.encode(alpha);
     }
 
     public final int getColor()
     {
-        return ColorCodec.decode(this.color);
+        return Bits.decode(this.color);
     }
 
     private void setColor(int color)
     {
-        this.color = ColorCodec.encode(color);
+        this.color = Bits.encode(color);
     }
 
     public final void setShader(Cell another)

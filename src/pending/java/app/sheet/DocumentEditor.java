@@ -717,6 +717,13 @@ public class DocumentEditor extends ShapeProperties5 {
         return null;
     }
 
+    /**
+     * The paragraph properties a new paragraph of this document gets; a slide gives its own kind.
+     */
+    public RefCountedObject createNode(final RefCountedObject owner) {
+        return new ParagraphProperties4(owner);
+    }
+
     public void copyInto(final DocumentEditor target, final ViewOptions options) {
         super.copyFontsTo(target);
         target.enabled = true;

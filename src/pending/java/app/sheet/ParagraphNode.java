@@ -682,7 +682,7 @@ final public class ParagraphNode
     private void createListInfo(DocumentEditor editor)
     {
         if (listInfo == null) {
-            listInfo = (ParagraphProperties4)editor.createInstance(this);
+            listInfo = (ParagraphProperties4)editor.createNode(this);
         }
     }
 

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import o2.PageLayoutEngine;
+
 /**
  * This class holds the layout state of one column: frames, lines, floats, shapes, tracked-change
  * entries and gaps. Its raw lists take their element types from the casts in each method.
@@ -56,7 +58,7 @@ public final class TextColumn
    * Shared layout context.
    */
   
-  private LayoutContext context;
+  private PageLayoutEngine context;
   
   /**
    * Primary layout frame.
@@ -191,7 +193,7 @@ public final class TextColumn
    * @param index the column index, starting at zero
    */
   
-  public TextColumn(LayoutContext ctx, int index)
+  public TextColumn(PageLayoutEngine ctx, int index)
   {
     this.context = ctx;
     this.index = index;
@@ -240,7 +242,7 @@ public final class TextColumn
    * @return a tracked-change entry for the change
    */
   
-  public final TrackChangeEntry entryFor(BaseCursor change, LayoutContext ctx)
+  public final TrackChangeEntry entryFor(BaseCursor change, PageLayoutEngine ctx)
   {
     TrackChangeEntry entry = null;
     
@@ -663,7 +665,7 @@ public final class TextColumn
   public final int getColumnNumber()
   {
     // When the context has an active column, that column's number is returned, not this one's.
-    TextColumn column = (this.context.activeColumn != null) ? this.context.activeColumn : this;
+    TextColumn column = (this.context.currentPage != null) ? this.context.currentPage : this;
     
     return column.columnNumber;
   }
@@ -727,7 +729,7 @@ public final class TextColumn
    * @return the start position of the column
    */
   
-  public final Cursor getStartPosition(LayoutContext ctx)
+  public final Cursor getStartPosition(PageLayoutEngine ctx)
   {
     // get first line content
     
@@ -840,7 +842,7 @@ public final class TextColumn
    * @return true if selection range is visible
    */
   
-  public final boolean isRangeVisible(TextRange range, LayoutContext ctx)
+  public final boolean isRangeVisible(TextRange range, PageLayoutEngine ctx)
   {
     Cursor start = this.getStartPosition(ctx);
     Cursor end = this.getFirstPosition();
@@ -858,7 +860,7 @@ public final class TextColumn
    * @return true if the context selection is visible in the column
    */
   
-  public final boolean hasContent(LayoutContext ctx)
+  public final boolean hasContent(PageLayoutEngine ctx)
   {
     return this.isRangeVisible(ctx.selection, ctx);
   }
