@@ -1565,7 +1565,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // The section context ties the main document to the text-box XML and is prepared before
         // applySection uses it.
         SectionContext frameContext = new SectionContext();
-        frameContext.sectionStyle = (WordDocument)context.document;
+        frameContext.sectionStyle = (WordDocument)context.wordDocument;
         frameContext.layout = content;
         frameContext.loadChildren();
         LayoutContext innerContext;
@@ -4104,8 +4104,8 @@ public class AnimationBuilder extends ChartPartConverter {
             RelationshipWriter relations = section.sectionStyle.relations;
             // The view's relationships, when present, take the place of the section style's
             // relationships for resolving image ids.
-            if (context.view != null && context.view.relationships != null) {
-                relations = context.view.relationships;
+            if (context.view != null && context.view.settings != null) {
+                relations = context.view.settings;
             }
             // A DrawingML picture element takes priority. The VML object element is read only when
             // there is no picture element.
@@ -4442,7 +4442,7 @@ public class AnimationBuilder extends ChartPartConverter {
     /**
      * Scans the direct children for `v:shapetype`, adds each one to context.textBuffer, and
      * extracts the number from ids that start with a `_x0000_t` prefix. A positive number is
-     * passed to removeRange on the Word document. Other ids, and numbers of zero or less, change
+     * passed to ensureShapeId on the Word document. Other ids, and numbers of zero or less, change
      * nothing beyond the list entry.
      */
     private static void registerShapeTypes(XmlNode node, LayoutContext context) {
@@ -4464,7 +4464,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 if (number != null) {
                     int shapeId;
                     if ((shapeId = number.toInt()) > 0) {
-                        context.wordDocument.removeRange(shapeId);
+                        context.wordDocument.ensureShapeId(shapeId);
                     }
                     if (number != null) {
                         number.release();
@@ -7414,8 +7414,8 @@ public class AnimationBuilder extends ChartPartConverter {
         TextBuffer2 buffer;
 
         if (null == refs.name && !CurrencySymbols.isLengthZero(refs.styleId)) {
-            // context.layoutDoc must be a WordDocument, or the cast throws.
-            refs.name = (document = (WordDocument) context.layoutDoc).numberingPart.getTarget(refs.styleId);
+            // context.wordDocument must be a WordDocument, or the cast throws.
+            refs.name = (document = (WordDocument) context.wordDocument).numberingPart.getTarget(refs.styleId);
             // When both a resolved name and basedOn exist, the key becomes name#basedOn; for
             // example "List1" and "Heading" give "List1#Heading".
             if (!CurrencySymbols.isLengthZero(refs.name) && !CurrencySymbols.isLengthZero(refs.basedOn)) {
@@ -14422,7 +14422,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			WorksheetPart2 sheetPart = loader.sheet;
 
 			readSheet(sheet, sheetPart);
-			sheet.cells.refresh();
+			sheet.refreshAll();
 		}
 
 		// Fallback chain: the stored active tab, then the default sheet index, then 0.
@@ -14535,7 +14535,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				}
 			}
 
-			((JsonExtensible) (fill = new ValueStyle(color, gradient, null))).setIndex(xf.getFillId());
+			((IndexedRecord2) (fill = new ValueStyle(color, gradient, null))).setIndex(xf.getFillId());
 
 			if (gradient != null) {
 				gradient.release();
@@ -14604,7 +14604,7 @@ public class AnimationBuilder extends ChartPartConverter {
 					}
 				}
 
-				((JsonExtensible) (border = new BorderSet3(leftStyle, leftAutomatic, leftColor,
+				((IndexedRecord2) (border = new BorderSet3(leftStyle, leftAutomatic, leftColor,
 						rightStyle, rightAutomatic, rightColor,
 						topStyle, topAutomatic, topColor,
 						bottomStyle, bottomAutomatic, bottomColor))).setIndex(xf.getBorderId());
@@ -14692,7 +14692,7 @@ public class AnimationBuilder extends ChartPartConverter {
 					}
 				}
 
-				((JsonExtensible) (font = new FontRecord4(fontName,
+				((IndexedRecord2) (font = new FontRecord4(fontName,
 						minorFont,
 						majorFont,
 						size,
@@ -14808,7 +14808,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		if ((styles = (StyleSheet) part.stylesPart) != null
 				&& (normal = styles.getCellStyle("Normal")) != null) {
-			workbook.setDefaultStyle(normal.getFormat());
+			workbook.setDefaultIndex(normal.getXfId());
 		}
 	}
 
@@ -15377,7 +15377,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 XmlNode cellNode = cell.cell;
                 CellValue cell2 = sheet.getCellCreate(cell.getRowIndex(), rowNum,
                         new BoolFlag(false));
-                cell2.formulaEntry = new RangeFormulaEntry((SheetCellWriter) sheet.writer, cell2,
+                cell2.tracker = new RangeFormulaEntry((SheetCellWriter) sheet.changeListener, cell2,
                         (CellWriter) (cell == null ? null : cell.copy()));
                 cellNode.readAttribute("s", attrHolder);
                 TextBuffer3 attrValue = attrHolder.takeText();
@@ -15387,7 +15387,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     styleIdx = attrValue.toInt();
                 }
 
-                cell2.setStyleIndex(styleIdx);
+                cell2.setSharedIndex(styleIdx);
 
                 if (attrValue != null) {
                     attrValue.release();
@@ -15559,8 +15559,8 @@ public class AnimationBuilder extends ChartPartConverter {
                         int endCol = min + (max - min);
                         for (int iCol = min; iCol <= endCol; ++iCol) {
                             CellLookupState referencedFormat = sheet
-                                    .getColumnFormat(iCol);
-                            referencedFormat.setStyleIndex(ixf);
+                                    .getOrCreateColumn(iCol);
+                            referencedFormat.setRowIndex(ixf);
                             if (referencedFormat != null) {
                                 referencedFormat.release();
                             }

@@ -556,8 +556,8 @@ public final class RunProperties3 extends PropertiesBase {
 
       if ((mask & 0x40) != 0) {
         defFont = style.font;
-        themeMinor = style.inheritPrimary;
-        themeMajor = style.inheritSecondary;
+        themeMinor = style.inheritSecondary;
+        themeMajor = style.inheritPrimary;
       }
 
       // Check for theme fonts
