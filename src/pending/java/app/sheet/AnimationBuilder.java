@@ -135,7 +135,7 @@ public class AnimationBuilder extends ChartPartConverter {
 								// The shape tree is kept as a duplicate because escher itself is
 								// released below; writeDocument tests this field to decide that
 								// the document goes back out inside a compound file.
-								layout.paragraphList.documentPart = (ShapeTree) (escher == null ? null : escher.duplicate());
+								layout.paragraphList.documentPart = (ShapeTree) (escher == null ? null : escher.retain());
 							}
 							if (bytes != null)
 								bytes.release();
@@ -226,7 +226,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		document.setEnabled(true);
 		word.loadParts();
 		document.sectionHeaders = new SectionHeaderSet();
-		((ListOverrideHolder) document.effect).paragraphList = (WordDocument) word.duplicate();
+		((ListOverrideHolder) document.effect).paragraphList = (WordDocument) word.retain();
 		LayoutContext maps = new LayoutContext(word, document);
 		applyParts(document, word, maps);
 		// The body is child 0 of document.document and is filled from mainPart through the maps
@@ -1576,7 +1576,7 @@ public class AnimationBuilder extends ChartPartConverter {
         applySection(sheet, frameContext, innerContext);
         // Both anchors start at top, so top stays in effect when readTextAnchors sets nothing.
         TextVerticalAnchorHolder verticalAnchor = new TextVerticalAnchorHolder(TextVerticalAnchor._tvat_top);
-        TextAnchorHolder textAnchor = new TextAnchorHolder(TextAnchor._etat_top);
+        TextAnchorHolder textAnchor = new TextAnchorHolder(Fill._etat_top);
         shape.readTextAnchor(verticalAnchor, textAnchor);
         body.setVerticalAnchor(verticalAnchor.value);
         layout.setAlignment(textAnchor.value);
@@ -2336,7 +2336,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // Decoration receives the five shading values exactly as readShading left them,
             // including the defaults for anything it did not set.
             layout.setBorder(new Decoration(fillColorHolder.value, patternColorHolder.value,
-                isAutoFillSet.value, isAutoPatternSet.value, patternHolder.value));
+                isAutoFillSet.value, isAutoPatternSet.value, patternHolder.pattern));
         }
 
         if (tabsElement != null)
@@ -3174,11 +3174,11 @@ public class AnimationBuilder extends ChartPartConverter {
                 link.release();
 
                 ParagraphNode block = dc.getResultBlock();
-                int sn = hlr.size();
+                int sn = hlr.getRunCount();
                 for (int j = 0; j < sn; j += 1) {
                     // The hyperlink's child runs go into the field's result block rather than into
                     // last, with no parent paragraph and no revision group.
-                    convertRun(block, hlr.childRun(j), null, null, props.value, ctx);
+                    convertRun(block, hlr.getRun(j), null, null, props.value, ctx);
                 }
 
                 dc.setRefs(hlr, null);
@@ -3208,9 +3208,9 @@ public class AnimationBuilder extends ChartPartConverter {
                 dc.setInstruction(instr);
 
                 ParagraphNode block = dc.getResultBlock();
-                int sn = hl.size();
+                int sn = hl.getRunCount();
                 for (int j = 0; j < sn; j += 1) {
-                    Run childRun = hl.childRun(j);
+                    Run childRun = hl.getRun(j);
                     convertRun(block, childRun, null, null, props.value, ctx);
                 }
 
@@ -9524,7 +9524,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
                 // Setup default properties
                 PresentationPackage design =
-                    (PresentationPackage)documents.duplicate();
+                    (PresentationPackage)documents.retain();
                 // The presentation keeps the duplicate because the loaded package is released just
                 // below.
                 presentation.documentPackage = design;
@@ -9607,7 +9607,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
                 // Setup default properties
                 PresentationPackage documentData = (PresentationPackage)
-                                                   document.duplicate();
+                                                   document.retain();
                 documentInfo.documentPackage = documentData;
 
                 documentInfo.enable();
@@ -9676,8 +9676,8 @@ public class AnimationBuilder extends ChartPartConverter {
                         {
                             // The duplicate is attached only when openPackage succeeded; compDoc
                             // itself is released below whenever it was opened.
-                            documentInfo.documentPackage.compoundStorage =
-                                (ShapeTree)compDoc.duplicate();
+                            documentInfo.documentPackage.documentPart =
+                                (ShapeTree)compDoc.retain();
                         }
 
                         allStreams.release();
@@ -10415,7 +10415,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
     ShapeGroup3 sheet = (ShapeGroup3) textBody.getSelf();
     Sheet sheet4 = textBody.getBlock(0);
-    XmlNode clrMap = PresentationBuilder.getColorMapping(basePart);
+    XmlNode clrMap = PresentationBuilder.getClrMapTagNode(basePart);
     // The bullet group is built once for the whole body and indexed by paragraph level below. The
     // body then holds it, and the local reference is released at the end.
     ReferenceHolder2 list = buildBulletGroup(basePart, bodyPlaceholder, colorNode, clrMap, textBody, indentPx, emSize);
@@ -10712,7 +10712,7 @@ public class AnimationBuilder extends ChartPartConverter {
    */
   public static SlidePart openLayoutRef(int reference, LayoutNoneShape source, boolean append) {
     SlidePart part;
-    (part = source.context.presentation.slides.addSlide(reference, (SlideMasterPart) source.sharedInfo, append)).layout = (SlideMasterPart) (null == source.sharedInfo ? null : source.sharedInfo.retain());
+    (part = source.context.documentPackage.presentation.slides.addSlide(reference, (SlideMasterPart) source.sharedInfo, append)).layout = (SlideMasterPart) (null == source.sharedInfo ? null : source.sharedInfo.retain());
     return part;
   }
 
@@ -13201,7 +13201,7 @@ public class AnimationBuilder extends ChartPartConverter {
             SlideContext ctx;
             // A SlideContext is created for the part just for this lookup. Its style node and the
             // context itself are passed to resolveColor, and the context is released right after.
-            color = ChartPartConverter.resolveColor(val, null, (ctx = new SlideContext(part)).getStyleNode(), ctx);
+            color = ChartPartConverter.resolveColor(val, null, (ctx = new SlideContext(part)).getSource(), ctx);
             if (val != null) val.release();
             ctx.release();
         }
@@ -13464,7 +13464,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     TextBuffer3 spid;
                     if ((spid = attrValue.takeText()) != null)
                     {
-                        target = animCtx.lookup(spid);
+                        target = animCtx.get(spid);
                         if (spid != null) spid.release();
 
                         XmlNode txEl;
@@ -13768,6 +13768,15 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
+     * The bullet list of a shape on a binary slide: the default U+2022 levels of addBulletLevels.
+     */
+    public static ReferenceHolder2 buildFromEditor(DocumentEditor docView) {
+        ParagraphBulletList buList = new ParagraphBulletList(true, false);
+        addBulletLevels(buList, docView);
+        return buList;
+    }
+
+    /**
      * Slide-based variant of buildBulletGroup. Levels come from readFromSlide through a
      * ShapeBinding on the shape's anchor point, and a single rPr from findTextStyles is shared by
      * every level. There is no default fallback, so the list can come back without levels.
@@ -13876,7 +13885,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 // change or underline.
                 if ((hlink = readHyperlink(group, part, hlinkClick)) != null)
                 {
-                    ((TextRunBase) run).setHyperlink(hlink);
+                    ((TextRunBase) run).setExtraInfo(hlink);
                     // The run holds the hyperlink now, so this local reference is dropped.
                     if (hlink != null) hlink.release();
 
@@ -14019,17 +14028,17 @@ public class AnimationBuilder extends ChartPartConverter {
 		ByteBlock2 result = null;
 
 		try {
-			ByteBlock2 data = presentation.documentPackage.serialize();
+			ByteBlock2 data = presentation.documentPackage.toStream();
 			TextBuffer3 password = options.getPassword();
 
 			// writeEncryptionInfo and saveStorage run only after encrypt returns true, so a failed
 			// encryption never yields output.
-			if (EscherUtil.encrypt(presentation.documentPackage.storage,
+			if (EscherUtil.encrypt(presentation.documentPackage.documentPart,
 					data,
 					password)) {
-				EscherUtil.writeEncryptionInfo(presentation.documentPackage.storage,
+				EscherUtil.writeEncryptionInfo(presentation.documentPackage.documentPart,
 						password);
-				result = CompoundFile.saveStorage(presentation.documentPackage.storage,
+				result = CompoundFile.saveStorage(presentation.documentPackage.documentPart,
 						context);
 			}
 
@@ -14062,13 +14071,13 @@ public class AnimationBuilder extends ChartPartConverter {
 			}
 
 			if (presentation.documentPackage != null) {
-				if (presentation.documentPackage.storage != null) {
+				if (presentation.documentPackage.documentPart != null) {
 					result = encryptPresentation(presentation,
 							context,
 							options);
 				}
 				else {
-					result = presentation.documentPackage.serialize();
+					result = presentation.documentPackage.toStream();
 				}
 
 				if (result != null && options.markSaved) {
@@ -14936,7 +14945,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 */
 	public static void readSheet(Sheet2 sheet,
 			WorksheetPart2 sheetPart) {
-		sheet.setLoaded(false);
+		sheet.setCalcEnabled(false);
 
 		ObjectList scratch = CurrencySymbols.newList();
 
@@ -14958,7 +14967,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 		sheetPart.releaseContent();
 
-		sheet.setLoaded(true);
+		sheet.setCalcEnabled(true);
 
 		CurrencySymbols.clearList(scratch);
 		if (scratch != null) {
@@ -15060,7 +15069,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // later sized is item 0 of the shapes list, not necessarily the last one read.
             ChartPartConverter.readShapes(element, anchor, shapes, bounds, hyperlinks, null);
             bounds.release();
-            ShapeNode3 shape = (ShapeNode3) CurrencySymbols.itemAt(shapes, 0, false);
+            ShapeNode3 shape = (ShapeNode3) CurrencySymbols.itemAt(shapes, 0);
             anchor.setTarget(shape);
             double left;
             double top;
@@ -15108,7 +15117,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // taking the anchor's.
             if (shape instanceof GroupShape) {
                 GroupShape group = (GroupShape) shape;
-                group.setChildOrigin(0.0, 0.0);
+                group.setStartPoint(0.0, 0.0);
                 shape.setSize(width, height);
             } else {
                 shape.setOffset(0.0, 0.0);
@@ -16333,7 +16342,7 @@ public class AnimationBuilder extends ChartPartConverter {
                   int rowIndex = sheetRange.top;
                   int colIndex = sheetRange.left;
 
-                  CellValue cell = sheet.getCellCreate(rowIndex, colIndex, reference);
+                  CellValue cell = sheet.getCellCreate(colIndex, rowIndex, reference);
 
                   // The hyperlink is created only after the cell is fetched. Both are released
                   // once the link has been set on the cell.

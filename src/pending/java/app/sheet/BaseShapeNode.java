@@ -103,11 +103,11 @@ public class BaseShapeNode extends DocNode {
     }
 
     /**
-     * Created on first need; getShapeProperties must return a Slide or null, or the cast throws.
+     * Created on first need; getDocument must return a Slide or null, or the cast throws.
      */
     public final void ensureTextBody() {
         if(this.textBody == null) {
-            ShapeProperties5 shape = this.getShapeProperties();
+            ShapeProperties5 shape = this.getDocument();
             this.textBody = new Bookmark();
             this.textBody.init((Slide)shape);
         }
@@ -115,7 +115,7 @@ public class BaseShapeNode extends DocNode {
 
     public final void ensureTextBodyAlt() {
         if(this.textBodyAlt == null) {
-            ShapeProperties5 shape = this.getShapeProperties();
+            ShapeProperties5 shape = this.getDocument();
             this.textBodyAlt = new Bookmark();
             this.textBodyAlt.init((Slide)shape);
         }
@@ -125,7 +125,7 @@ public class BaseShapeNode extends DocNode {
     public final void layoutRange(ObjectList list, TextRange range) {
         super.layoutRange(list, range);
         if((this.textBodyAlt != null || this.textBody != null) && this.intersects(range)) {
-            ShapeProperties5 shape = this.getShapeProperties();
+            ShapeProperties5 shape = this.getDocument();
             Slide slide = (Slide)shape;
             CellRangeEdit edit = null;
             // A non-TextBody3 node holding only textBodyAlt produces no edit.

@@ -816,6 +816,14 @@ public class ConnectorShape extends FillableShape
         return this.hatchStyle;
     }
 
+    /**
+     * The picture's color adjustment, or null when none has been set.
+     */
+    public final ColorAdjustment getColorAdjustment()
+    {
+        return this.hatchStyle;
+    }
+
     public final TransparencyEffect labelStyleOrCreate()
     {
         if(this.labelStyle == null)

@@ -33,7 +33,7 @@ public final class ContentCodec extends RefCountedObject {
 
 	}
 
-	public final void addItem(RefCountedObject item) {
+	public final void add(RefCountedObject item) {
 		CurrencySymbols.addItem(this.items, item, false);
 	}
 

@@ -422,6 +422,281 @@ public class Document extends DocNode {
     }
 
     /**
+     * Inserts text at the cursor into the text run that the paragraph there picks (see
+     * ParagraphNode.insertText). The run that received the text is added to holder, which keeps
+     * its own reference.
+     */
+    public final void insertTextInto(Cursor cursor, TextBuffer3 text, HandleHolder holder) {
+        ParagraphNode paragraph = cursor.findSpan();
+        TextRunRecord3 run = paragraph.insertText(cursor, text);
+        if (holder != null && run != null) {
+            CurrencySymbols.addItem(holder.handle, run, true);
+        }
+        invalidateRoot();
+        refreshLayout(true, true);
+    }
+
+    /**
+     * Inserts an inline picture of image at the cursor, sized as the image is shown (its scaled
+     * twips, in inches). The tree holds the only reference to the returned record.
+     */
+    public final ChartRecord insertFieldInto(Cursor cursor, Cell image) {
+        ChartRecord record = new ChartRecord();
+        TextBuffer3 text = new TextBuffer3("rect");
+        PictureShape picture = new PictureShape(record, text);
+        image.copyTo(picture.image);
+        record.setTarget(picture);
+        picture.release();
+        record.offsetX = image.scaledWidth() / 1440.0;
+        record.offsetY = image.scaledHeight() / 1440.0;
+        insertAtCursor(cursor, record);
+        record.release();
+        invalidateRoot();
+        refreshLayout(true, true);
+        return record;
+    }
+
+    /**
+     * Inserts an inline shape of the given preset and geometry at the cursor, width by height
+     * inches. The tree holds the only reference to the returned record.
+     */
+    public final ChartRecord insertShapeRecord(Cursor cursor, ShapeType2 shapeType, TextBuffer3 geometry,
+            double width, double height) {
+        ChartRecord record = new ChartRecord();
+        // st_unknown leaves the record with no shape.
+        if (shapeType != ShapeType2.st_unknown) {
+            ConnectorShape shape = (ConnectorShape) ShapeNode3.createShape(shapeType, geometry, record);
+            record.setTarget(shape);
+            if (shape != null) {
+                shape.release();
+            }
+        }
+        record.offsetX = width;
+        record.offsetY = height;
+        insertAtCursor(cursor, record);
+        record.release();
+        invalidateRoot();
+        refreshLayout(true, true);
+        return record;
+    }
+
+    /**
+     * Inserts a page break (one position, written as form feed) at the cursor.
+     */
+    public final void insertPageBreak(Cursor cursor) {
+        ShapeTextNode pageBreak = new ShapeTextNode();
+        insertAtCursor(cursor, pageBreak);
+        pageBreak.release();
+        invalidateRoot();
+        refreshLayout(true, true);
+    }
+
+    /**
+     * Inserts a column break (one position, written as 0x0E) at the cursor.
+     */
+    public final void insertColumnBreak(Cursor cursor) {
+        BlockContainer2 columnBreak = new BlockContainer2();
+        insertAtCursor(cursor, columnBreak);
+        columnBreak.release();
+        invalidateRoot();
+        refreshLayout(true, true);
+    }
+
+    /**
+     * Inserts a footnote reference at the cursor whose note holds text. The tree holds the only
+     * reference to the returned note; inserting it also keeps it among the document's notes.
+     */
+    public final NoteRecord addFootnote(Cursor cursor, TextBuffer3 text) {
+        return addNote(cursor, text, false);
+    }
+
+    /**
+     * Inserts an endnote reference at the cursor whose note holds text, as addFootnote does.
+     */
+    public final NoteRecord addEndnote(Cursor cursor, TextBuffer3 text) {
+        return addNote(cursor, text, true);
+    }
+
+    private NoteRecord addNote(Cursor cursor, TextBuffer3 text, boolean endNote) {
+        NoteRecord note = new NoteRecord();
+        note.setEndNote(endNote);
+        insertAtCursor(cursor, note);
+        note.release();
+        // The note is in the tree first, so that its text finds the note style of this document.
+        note.setText(text);
+        invalidateRoot();
+        refreshLayout(true, true);
+        return note;
+    }
+
+    /**
+     * Ends the paragraph at the cursor with a paragraph mark (one position); what follows the
+     * cursor goes into a new paragraph right after it.
+     */
+    public final void addBreak(Cursor cursor) {
+        ParagraphNode paragraph = cursor.findSpan();
+        paragraph.splitAt(cursor.getAbsoluteOffset(), null);
+        invalidateRoot();
+        refreshLayout(true, true);
+    }
+
+    /**
+     * Removes the content between begin and end. While the editor records changes, the removal
+     * is recorded first, so that it can be taken back.
+     */
+    public final void deleteContent(Cursor begin, Cursor end) {
+        if (this.editor.lineStyle.enabled) {
+            DeleteContentCommand command = new DeleteContentCommand(this.editor, begin, end);
+            this.editor.lineStyle.addShape(command);
+            command.release();
+        }
+        collectRefs(begin, end, null);
+        invalidateRoot();
+        refreshLayout(true, true);
+    }
+
+    /**
+     * Gives the text runs between begin and end the character style: runs that cross a range end
+     * are split there first, and each run inside takes style as TextRunRecord3.applyRuler does
+     * (with flag passed on).
+     */
+    public final void applyStyle(Cursor begin, Cursor end, CharacterStyle style, boolean flag) {
+        ObjectList runs = CurrencySymbols.newEmptyList();
+        collectRuns(this, begin.getAbsoluteOffset(), end.getAbsoluteOffset(), runs);
+        int count = CurrencySymbols.sizeOrZero(runs);
+        for (int i = 0; i < count; i++) {
+            TextRunRecord3 run = (TextRunRecord3) CurrencySymbols.itemAtRaw(runs, i);
+            run.applyRuler(style, flag);
+        }
+        runs.release();
+        invalidateRoot();
+        refreshLayout(true, true);
+    }
+
+    /**
+     * Gives every paragraph that the range touches the paragraph properties, as
+     * ParagraphNode.applyListInfo does (copyAll passed on). An empty range reaches the paragraph
+     * that holds it.
+     */
+    public final void applyStyle(Cursor begin, Cursor end, ParagraphProperties4 props, boolean copyAll) {
+        ObjectList paragraphs = CurrencySymbols.newEmptyList();
+        collectParagraphs(this, begin.getAbsoluteOffset(), end.getAbsoluteOffset(), paragraphs);
+        int count = CurrencySymbols.sizeOrZero(paragraphs);
+        for (int i = 0; i < count; i++) {
+            ParagraphNode paragraph = (ParagraphNode) CurrencySymbols.itemAtRaw(paragraphs, i);
+            paragraph.applyListInfo(props, copyAll);
+        }
+        paragraphs.release();
+        refreshLayout(true, true);
+    }
+
+    /**
+     * Sets the column count of every section from the one holding begin to the one holding end;
+     * when end sits at the start of its section, that section is left out.
+     */
+    public final void setColumns(Cursor begin, Cursor end, int columns) {
+        Sheet section = begin.getContainer();
+        Sheet last = end.getContainer();
+        do {
+            section.count = columns;
+        } while (section != last
+                && ((section = section.findNextSibling()) != last || !end.atContainerStart())
+                && section != null);
+        refreshLayout(true, true);
+    }
+
+    /**
+     * Puts node into the paragraph at the cursor, at the cursor's position. A text run that the
+     * position falls inside is split there, and node goes between its two parts. The paragraph
+     * takes its own reference to node.
+     */
+    private static void insertAtCursor(Cursor cursor, DocNode node) {
+        ParagraphNode paragraph = cursor.findSpan();
+        int position = cursor.getAbsoluteOffset();
+        int count = paragraph.childCount();
+        int index = count;
+        for (int i = 0; i < count; i++) {
+            DocNode child = paragraph.childAt(i);
+            int start = child.startPosition();
+            if (start >= position) {
+                index = i;
+                break;
+            }
+            if (start + child.length() > position) {
+                // Only a text run is split; any other child stays whole before the new node.
+                if (child instanceof TextRunRecord3) {
+                    TextRunRecord3 tail = ((TextRunRecord3) child).split(position - start);
+                    paragraph.insertChild(tail, i + 1);
+                    tail.release();
+                }
+                index = i + 1;
+                break;
+            }
+        }
+        paragraph.insertChild(node, index);
+    }
+
+    /**
+     * Adds to runs, in document order, the text runs below node that lie inside [start, end),
+     * splitting the runs that cross start or end so that only the inner part is taken.
+     */
+    private static void collectRuns(DocNode node, int start, int end, ObjectList runs) {
+        for (int i = 0; i < node.childCount(); i++) {
+            DocNode child = node.childAt(i);
+            int childStart = child.startPosition();
+            int childEnd = childStart + child.length();
+            if (childStart >= end) {
+                break;
+            }
+            if (childEnd <= start) {
+                continue;
+            }
+            if (child instanceof TextRunRecord3) {
+                TextRunRecord3 run = (TextRunRecord3) child;
+                if (childStart < start) {
+                    // The head stays outside; the tail is looked at as the next child.
+                    TextRunRecord3 tail = run.split(start - childStart);
+                    node.insertChild(tail, i + 1);
+                    tail.release();
+                    continue;
+                }
+                if (childEnd > end) {
+                    TextRunRecord3 tail = run.split(end - childStart);
+                    node.insertChild(tail, i + 1);
+                    tail.release();
+                }
+                CurrencySymbols.addItem(runs, run, false);
+            } else {
+                collectRuns(child, start, end, runs);
+            }
+        }
+    }
+
+    /**
+     * Adds to paragraphs, in document order, the paragraphs below node that [start, end) touches;
+     * an empty range touches the paragraph that holds its position.
+     */
+    private static void collectParagraphs(DocNode node, int start, int end, ObjectList paragraphs) {
+        int count = node.childCount();
+        for (int i = 0; i < count; i++) {
+            DocNode child = node.childAt(i);
+            int childStart = child.startPosition();
+            int childEnd = childStart + child.length();
+            if (childStart > end || (childStart == end && start != end)) {
+                break;
+            }
+            if (childEnd <= start) {
+                continue;
+            }
+            if (child instanceof ParagraphNode) {
+                CurrencySymbols.addItem(paragraphs, child, false);
+            } else {
+                collectParagraphs(child, start, end, paragraphs);
+            }
+        }
+    }
+
+    /**
      * Index of the first node in list that starts after position, or the list size.
      */
     private static int indexAfter(ObjectList list, int position) {

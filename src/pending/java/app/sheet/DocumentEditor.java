@@ -188,7 +188,7 @@ public class DocumentEditor extends ShapeProperties5 {
     }
 
     public final ParagraphProperties4 getStyle() {
-        return (ParagraphProperties4) this.getStyle((RefCountedObject) null);
+        return (ParagraphProperties4) this.createNode((RefCountedObject) null);
     }
 
     public final Timeline insertTable(final Cursor cursor, final int rows, final int columns) {
@@ -304,7 +304,7 @@ public class DocumentEditor extends ShapeProperties5 {
             this.lineStyle.addShape((ObjectHandler) new TextStyleCommand(this, begin, end, attributes));
         }
 
-        this.document.applyAttributes(begin, end, attributes, false);
+        this.document.applyStyle(begin, end, attributes, false);
         this.setEnabled(enabled);
     }
 
@@ -539,8 +539,8 @@ public class DocumentEditor extends ShapeProperties5 {
         boolean enabled = this.setEnabled(true);
         if (isInsertable(cursor)) {
             // twips to inches
-            double width = size.getWidth() / 1440.0;
-            double height = size.getHeight() / 1440.0;
+            double width = size.scaledWidth() / 1440.0;
+            double height = size.scaledHeight() / 1440.0;
             if (this.lineStyle.enabled) {
                 this.lineStyle.addShape((ObjectHandler) new AddFloatingImageCommand(this, cursor, left, top, width, height, size));
             }
@@ -616,7 +616,7 @@ public class DocumentEditor extends ShapeProperties5 {
             this.lineStyle.addShape((ObjectHandler) new SetColumnsCommand(this, begin, end, columns));
         }
 
-        this.document.addStructure(begin, end, columns);
+        this.document.setColumns(begin, end, columns);
         this.setEnabled(enabled);
     }
 
@@ -774,15 +774,15 @@ public class DocumentEditor extends ShapeProperties5 {
             int endOffset = end.getAbsoluteOffset();
             codec = new ContentCodec(this, '\0');
             int level = begin.getLevel();
-            TableCell first = begin.getSpanAt(level);
-            TableCell last = end.getSpanAt(level);
+            SingleChildNode first = begin.getSpanAt(level);
+            SingleChildNode last = end.getSpanAt(level);
             if (first != last) {
                 do {
                     codec.add(this.document.collectSpan(first, startOffset, endOffset, true));
-                } while ((first = (TableCell) first.getNext()) != null && first != last);
+                } while ((first = (SingleChildNode) first.nextSibling()) != null && first != last);
 
                 if (first != null) {
-                    if (end.getAbsoluteOffset() != last.getEndOffset()) {
+                    if (end.getAbsoluteOffset() != last.endPosition()) {
                         codec.add(this.document.collectSpan(last, startOffset, endOffset, false));
                     } else {
                         codec.flagged = true;
@@ -918,7 +918,7 @@ public class DocumentEditor extends ShapeProperties5 {
 
             if (attributes != null) {
                 this.overlay = (CharacterStyle) attributes.getParentWrapper();
-                ((Attachable) this.overlay).setChild(this);
+                ((ShapeWrapper) this.overlay).setChild(this);
             }
         }
 
@@ -930,7 +930,7 @@ public class DocumentEditor extends ShapeProperties5 {
 
             if (style != null) {
                 this.style = (ParagraphProperties4) style.getParentWrapper();
-                ((Attachable) this.style).setChild(this);
+                ((ShapeWrapper) this.style).setChild(this);
             }
         }
     }

@@ -41,9 +41,9 @@ public final class LayoutNode3 extends ShapeNode3 {
         RefCountedObject source;
         ShapeProperties5 data = null;
         if((source = this.resolveParent()) instanceof FloatingObject) {
-            data = ((FloatingObject)source).host.getShapeProperties();
+            data = ((FloatingObject)source).host.getDocument();
         } else if(source instanceof ChartRecord) {
-            data = ((ChartRecord)source).getShapeProperties();
+            data = ((ChartRecord)source).getDocument();
         } else if(source instanceof ShapeContainer2) {
             data = ((ShapeContainer2)source).context;
         } else if(source instanceof ObjectAnchor) {
@@ -69,13 +69,13 @@ public final class LayoutNode3 extends ShapeNode3 {
     }
 
     public final void reload() {
-        if(this.content != null && this.content.dirty) {
+        if(this.content != null && this.content.active) {
             if(this.content != null) {
                 this.content.retain();
             }
 
             this.setContent(this.content);
-            this.content.markApplied(true);
+            this.content.disable(true);
         }
 
     }
@@ -136,7 +136,7 @@ public final class LayoutNode3 extends ShapeNode3 {
     public final int getRecordSize() {
         int size = super.getRecordSize();
         size += 4;
-        size += this.content != null?this.content.data.getSize((LinkedSource)null):0;
+        size += this.content != null?this.content.document.getSize((LinkedSource)null):0;
         size += 8;
         size += 8;
         size += 8;
@@ -154,11 +154,11 @@ public final class LayoutNode3 extends ShapeNode3 {
             byte[] bytes = new byte[length];
             CurrencySymbols.readBytesChecked(reader, bytes, 0, length, true);
             IntHolder offset = new IntHolder(0);
-            boolean wasLocked = this.content.setLocked(true);
+            boolean wasLocked = this.content.setEnabled(true);
             LinkedSource contentSource = new LinkedSource(this.content, true);
-            this.content.data.parseFrom(bytes, offset, contentSource);
+            this.content.document.readFrom(bytes, offset, contentSource);
             contentSource.release();
-            this.content.setLocked(wasLocked);
+            this.content.setEnabled(wasLocked);
         }
 
         this.insetLeft = CurrencySymbols.readDouble(reader);
@@ -172,14 +172,14 @@ public final class LayoutNode3 extends ShapeNode3 {
     @Override
     public final boolean checkCompatible(AlignedReader writer, LinkedSource source) {
         boolean ok = super.checkCompatible(writer, source);
-        boolean wasLocked = this.content != null?this.content.setLocked(true):true;
-        int length = this.content != null?this.content.data.getSize((LinkedSource)null):0;
+        boolean wasLocked = this.content != null?this.content.setEnabled(true):true;
+        int length = this.content != null?this.content.document.getSize((LinkedSource)null):0;
         boolean result = ok && CurrencySymbols.writeIntSecond(writer, length);
         byte[] bytes = new byte[length];
         IntHolder offset = new IntHolder(0);
         if(this.content != null) {
-            this.content.data.writeTo(bytes, offset, source);
-            this.content.setLocked(wasLocked);
+            this.content.document.writeTo(bytes, offset, source);
+            this.content.setEnabled(wasLocked);
         }
 
         ok = result && CurrencySymbols.writeBytesRange(writer, bytes, 0, length);
@@ -200,7 +200,7 @@ public final class LayoutNode3 extends ShapeNode3 {
     public final void copyPropertiesTo(ShapeNode3 target) {
         LayoutNode3 copy = (LayoutNode3)target;
         super.copyPropertiesTo(copy);
-        boolean wasLocked = this.content != null?this.content.setLocked(true):true;
+        boolean wasLocked = this.content != null?this.content.setEnabled(true):true;
         copy.setContent((BulletParagraph)(this.content != null?this.content.copy((ViewOptions)null):null));
         copy.insetLeft = this.insetLeft;
         copy.insetTop = this.insetTop;
@@ -208,7 +208,7 @@ public final class LayoutNode3 extends ShapeNode3 {
         copy.insetBottom = this.insetBottom;
         copy.setAlignment(this.alignment);
         if(this.content != null) {
-            this.content.setLocked(wasLocked);
+            this.content.setEnabled(wasLocked);
         }
 
     }
@@ -217,7 +217,7 @@ public final class LayoutNode3 extends ShapeNode3 {
     public final void copyPropertiesToRaw(ShapeNode3 target) {
         LayoutNode3 copy = (LayoutNode3)target;
         super.copyPropertiesToRaw(copy);
-        boolean wasLocked = this.content != null?this.content.setLocked(true):true;
+        boolean wasLocked = this.content != null?this.content.setEnabled(true):true;
         BulletParagraph paragraph = (BulletParagraph)(this.content != null?this.content.copyWithGraphic(copy):null);
         copy.assignContent(paragraph);
         copy.insetLeft = this.insetLeft;
@@ -230,7 +230,7 @@ public final class LayoutNode3 extends ShapeNode3 {
         }
 
         if(this.content != null) {
-            this.content.setLocked(wasLocked);
+            this.content.setEnabled(wasLocked);
         }
 
     }

@@ -1026,7 +1026,7 @@ final public class ParagraphNode
         // The restored range excludes the mark.
         Cursor endCaretA = beginCaretA.moveWithMode(length() - (publicField ? 1 : 0), TriState._invalid_bool);
         ShapeProperties8 operation = (ShapeProperties8)CurrencySymbols.itemAtRaw(source, position.value);
-        editor.document.applyParagraphProperties(beginCaretA, endCaretA, operation.shape, true);
+        editor.document.applyStyle(beginCaretA, endCaretA, operation.shape, true);
         beginCaretA.release();
         if (endCaretA != null) endCaretA.release();
         if (measure != null) measure.value += length();

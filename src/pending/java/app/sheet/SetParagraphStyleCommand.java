@@ -57,7 +57,7 @@ final class SetParagraphStyleCommand extends ActionCommand {
 	public void update() {
 		// Fills undoState with the range's current styles. Undo restores from this list, so it
 		// must be filled before redo changes them.
-		this.context.document.saveParagraphStyles(startRange, endRange, undoState);
+		this.context.document.applyToRangeAlt(startRange, endRange, undoState);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ final class SetParagraphStyleCommand extends ActionCommand {
 		// Restore the saved paragraph styles for the range.
     	IntHolder startGuid = new IntHolder(0);
     	IntHolder endGuid = new IntHolder(0);
-		this.context.document.restoreParagraphStyles(startRange, endRange, undoState, startGuid, endGuid);
+		this.context.document.applyToRangeAltLimited(startRange, endRange, undoState, startGuid, endGuid);
 
 		// The record is optional. When it is given, it receives the affected range.
 		if (record != null) {
@@ -89,7 +89,7 @@ final class SetParagraphStyleCommand extends ActionCommand {
     	(endRange).releaseCaches();
 
 		// Apply properties to the document.
-		this.context.document.applyParagraphStyle(startRange, endRange, sourceStyle, true);
+		this.context.document.applyStyle(startRange, endRange, sourceStyle, true);
 
 		if (record != null) {
 			record.setInnerRecord(new TextRange(this.startRange, this.endRange));

@@ -92,7 +92,7 @@ public final class ShapeConverter extends ShapeContainer {
                else
                   shape2Typed = new RoundRectShape(null, geometry);
 
-               dowm.currentShape = shape2Typed;
+               dowm.current = shape2Typed;
 
                // Only round rectangles get rounded corners, with 0.1 as the corner value.
                if (ShapeType.msosptRoundRectangle == shapeType)
@@ -130,7 +130,7 @@ public final class ShapeConverter extends ShapeContainer {
                else
                   connectorShape2 = new ConnectorShape2(null, connectorType);
 
-               dowm.currentShape = connectorShape2;
+               dowm.current = connectorShape2;
                // Of the bent connectors, only the three-segment one gets a midpoint, set to 0.5.
                if (shapeType == ShapeType.msosptBentConnector3)
                   connectorShape2.onScaleX(0.5);
@@ -163,7 +163,7 @@ public final class ShapeConverter extends ShapeContainer {
                else
                   connectorShape2 = new ConnectorShape2(null, connectorType);
 
-               dowm.currentShape = connectorShape2;
+               dowm.current = connectorShape2;
                break;
             case msosptPictureFrame:
                PictureShape pictureShape = null;
@@ -172,7 +172,7 @@ public final class ShapeConverter extends ShapeContainer {
                else
                   pictureShape = new PictureShape(null, new TextBuffer3("rect"));
 
-               dowm.currentShape = pictureShape;
+               dowm.current = pictureShape;
                break;
             case msosptEllipse:
                if (group != null)
@@ -180,7 +180,7 @@ public final class ShapeConverter extends ShapeContainer {
                else
                   ellipseShape = new EllipseShape(null, new TextBuffer3("ellipse"));
 
-               dowm.currentShape = ellipseShape;
+               dowm.current = ellipseShape;
                break;
             case msosptIsocelesTriangle:
                if (group != null)
@@ -188,7 +188,7 @@ public final class ShapeConverter extends ShapeContainer {
                else
                   triangleShape = new TriangleShape(null, new TextBuffer3("triangle"));
 
-               dowm.currentShape = triangleShape;
+               dowm.current = triangleShape;
                // Apex position is set to 0.5 on both the group and standalone paths.
                triangleShape.setApex(0.5);
                break;
@@ -198,7 +198,7 @@ public final class ShapeConverter extends ShapeContainer {
                else
                   triangleShape = new TriangleShape(null, new TextBuffer3("rtTriangle"));
 
-               dowm.currentShape = triangleShape;
+               dowm.current = triangleShape;
                // Marks the triangle right-angled on both paths, after it is stored as
                // currentShape.
                triangleShape.computeShapeGeometry(true);
@@ -210,7 +210,7 @@ public final class ShapeConverter extends ShapeContainer {
                else
                   connectorShape2 = new ConnectorShape2(null, ConnectorType._ct_straight);
 
-               dowm.currentShape = connectorShape2;
+               dowm.current = connectorShape2;
                break;
             case msosptStraightConnector1:
                if (group != null)
@@ -218,7 +218,7 @@ public final class ShapeConverter extends ShapeContainer {
                else
                   connectorShape2 = new ConnectorShape2(null, ConnectorType._ct_connector_1);
 
-               dowm.currentShape = connectorShape2;
+               dowm.current = connectorShape2;
                break;
             case msosptDiamond:
             case msosptPentagon:
@@ -258,7 +258,7 @@ public final class ShapeConverter extends ShapeContainer {
                else
                   polygonShape = new PolygonShape(null, size, polygonGeometry);
 
-               dowm.currentShape = polygonShape;
+               dowm.current = polygonShape;
                break;
             case msosptArrow:
             case msosptThickArrow:
@@ -439,7 +439,7 @@ public final class ShapeConverter extends ShapeContainer {
                else
                   pathShape = new PathShape(null, presetGeometry);
 
-               dowm.currentShape = pathShape;
+               dowm.current = pathShape;
                break;
             case msosptCallout1:
             case msosptCallout2:
@@ -461,7 +461,7 @@ public final class ShapeConverter extends ShapeContainer {
                else
                   calloutShape = new CalloutShape(null, calloutGeometry);
 
-               dowm.currentShape = calloutShape;
+               dowm.current = calloutShape;
                break;
             // Types not listed build no shape, so the steps below act on whatever currentShape
             // already holds.
@@ -470,19 +470,19 @@ public final class ShapeConverter extends ShapeContainer {
          }
 
          // The shape is finished before its parent link and position are set.
-         Bits.finish(dowm.currentShape);
-         dowm.currentShape.parentGroup = this;
+         Bits.finish(dowm.current);
+         dowm.current.parentGroup = this;
          // Position comes from the shape data's left and top, not from the zero frame used at
          // creation.
-         dowm.currentShape.setX(this.shapeData.left);
-         dowm.currentShape.setY(this.shapeData.top);
+         dowm.current.setX(this.shapeData.left);
+         dowm.current.setY(this.shapeData.top);
          // Properties are applied after positioning, to the shape now held in currentShape.
          dowm.setProperties(this.properties);
          // Every type except the text box gets the hidden flag and a solid line style with
          // arguments 255 and 1.0.
          if (hasOutline) {
-            dowm.currentShape.setHidden(true);
-            dowm.currentShape.setLineStyle(255, 1.0, LineStyle3._ls_solid);
+            dowm.current.setHidden(true);
+            dowm.current.setLineStyle(255, 1.0, LineStyle3._ls_solid);
          }
       }
       // Children are visited last, once currentShape points at this record's shape.

@@ -12,39 +12,39 @@ final class ShapeConverter2 extends ShapeVisitor
   }
 
   @Override
-  public final void enterRecord(RefCountedObject record)
+  public final void attach(RefCountedObject record)
   {
     if (record instanceof ShapeNodeRecord)
       convertShape((ShapeNodeRecord)record);
     else if (record instanceof ShapeGroupRecord)
       convertGeometry((ShapeGroupRecord)record);
-    super.enterRecord(record);
+    super.attach(record);
   }
 
   @Override
-  public final void exitRecord(RefCountedObject record)
+  public final void detach(RefCountedObject record)
   {
     if (record instanceof TextBoxRecord)
     {
-      ((ElementBinder)binder).finishTextBox();
+      ((TextBlockNode)owner).finishTextBox();
     }
     else
     {
       ConnectorShape shape;
       if (record instanceof SlideRecordContainer)
       {
-        if ((shape = ((ElementBinder)binder).currentShape()) != null)
+        if ((shape = ((TextBlockNode)owner).getShape()) != null)
           shape.placeholder = ((SlideRecordContainer)record).placeholderAtom;
       }
       else if (record instanceof GroupRecord4)
         convertGroup((GroupRecord4)record);
     }
-    super.exitRecord(record);
+    super.detach(record);
   }
 
   private void convertShape(ShapeNodeRecord shape)
   {
-    ElementBinder elementBinder = (ElementBinder)binder;
+    TextBlockNode elementBinder = (TextBlockNode)owner;
     ShapeType shapeType = ShapeType.msosptRectangle;
     boolean isGroup = false;
     if (shape.props != null)
@@ -53,7 +53,7 @@ final class ShapeConverter2 extends ShapeVisitor
         isGroup = shape.props.isGroup;
       shape.beginShape(elementBinder);
     }
-    GroupShape parent = elementBinder.currentGroup();
+    GroupShape parent = elementBinder.getGroup();
     if (isGroup)
     {
       GroupShape group;
@@ -103,7 +103,7 @@ final class ShapeConverter2 extends ShapeVisitor
         group.setStartPoint((bounds = shape.bounds).left / 914400.0D, bounds.top / 914400.0D);
         group.setEndPoint(bounds.right / 914400.0D, bounds.bottom / 914400.0D);
       }
-      elementBinder.addShape(group);
+      elementBinder.addGroup(group);
       return;
     }
     double left = 0.0D;
@@ -139,7 +139,7 @@ final class ShapeConverter2 extends ShapeVisitor
     double width = right - left;
     double height = bottom - top;
     TextBuffer3 geometry = null;
-    ElementBinder target;
+    TextBlockNode target;
     PathShape created;
     switch (shapeType)
     {
@@ -496,7 +496,7 @@ final class ShapeConverter2 extends ShapeVisitor
     {
       int shapeId = shape.props.shapeId;
       ConnectorShape createdShape = elementBinder.current;
-      elementBinder.shapeSlots.set(shapeId, createdShape);
+      elementBinder.pendingObjects.put(shapeId, createdShape);
       elementBinder.current.setFlipHorizontalRaw(shape.props.flipH);
       elementBinder.current.setFlipVerticalRaw(shape.props.flipV);
     }
@@ -508,9 +508,9 @@ final class ShapeConverter2 extends ShapeVisitor
 
   private void convertGeometry(ShapeGroupRecord group)
   {
-    ElementBinder elementBinder;
+    TextBlockNode elementBinder;
     ConnectorShape shape;
-    if ((shape = (elementBinder = (ElementBinder)binder).currentShape()) != null)
+    if ((shape = (elementBinder = (TextBlockNode)owner).getShape()) != null)
     {
       DoubleHolder left = new DoubleHolder(0.0D);
       DoubleHolder top = new DoubleHolder(0.0D);
@@ -583,9 +583,9 @@ final class ShapeConverter2 extends ShapeVisitor
 
   private void convertGroup(GroupRecord4 group)
   {
-    ElementBinder textBinder;
-    (textBinder = new ElementBinder(null)).visitor = this;
-    CurrencySymbols.addItem(textBinder.items, this.item, true);
+    TextBlockNode textBinder;
+    (textBinder = new TextBlockNode(null)).child = this;
+    CurrencySymbols.addItem(textBinder.handle, this.item, true);
     TextHeaderAtom headerAtom = null;
     TextCharsAtom charsAtom = null;
     CenteredTextBytesAtom centeredAtom = null;
@@ -614,8 +614,8 @@ final class ShapeConverter2 extends ShapeVisitor
       else if (factory.child instanceof StyleTextPropContainer2)
         styleContainer = (StyleTextPropContainer2)factory.child;
     }
-    ConnectorShape shape = textBinder.currentShape();
-    ParagraphType textType = ChartPartConverter.getTextType(headerAtom, (ElementBinder)binder);
+    ConnectorShape shape = textBinder.getShape();
+    ParagraphType textType = ChartPartConverter.getTextType(headerAtom, (TextBlockNode)owner);
     if ((charsAtom != null) || (centeredAtom != null))
     {
       if (shape != null)
@@ -628,7 +628,7 @@ final class ShapeConverter2 extends ShapeVisitor
         LayoutNode3 textFrame;
         BulletParagraph paragraph = (textFrame = shape.setHidden(true)).ensureContent();
         ReferenceHolder2 override;
-        if ((override = textBinder.pendingOverride()) != null)
+        if ((override = textBinder.buildFrames()) != null)
         {
           paragraph.setBullets(override);
           if (override != null)
@@ -638,7 +638,7 @@ final class ShapeConverter2 extends ShapeVisitor
         paragraph.content.reset();
         if (styleContainer == null)
         {
-          textBinder.applyBullets(textType, paragraph, text);
+          textBinder.writeText(textType, paragraph, text);
         }
         else
         {
@@ -740,7 +740,7 @@ final class ShapeConverter2 extends ShapeVisitor
           textFrame.release();
       }
     }
-    CurrencySymbols.clearItems(textBinder.items);
+    CurrencySymbols.clearItems(textBinder.handle);
     textBinder.release();
   }
 }

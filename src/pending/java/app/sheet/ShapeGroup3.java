@@ -126,7 +126,7 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 		// The index is read again because the move may have failed or shifted the position.
 		int currentIndex = indexOf(shape);
 		if ( documentPackage != null ) {
-			AnimationBuilder.linkLayoutRef(shape, AnimationBuilder.openLayoutRef(currentIndex, master, bIgnore));
+			shape.sharedInfo = AnimationBuilder.openLayoutRef(currentIndex, master, bIgnore);
 		}
 		setEnabled( oldTracking );
 		ItemList2 settings = (ItemList2)master.parent;
@@ -217,7 +217,7 @@ public final class ShapeGroup3 extends ShapeProperties5 {
 			if ( settings.slideAtom != null ) {
 				ChartPartConverter.markSlideDeleted((SlideRecord)settings.slideAtom, owner);
 			} else if ( settings.sharedInfo != null ) {
-				settings.sharedInfo.owner.removeChild((SlidePart)settings.sharedInfo);
+				settings.sharedInfo.document.presentation.removeChild((SlidePart)settings.sharedInfo);
 			}
 			CurrencySymbols.takeItem(_shapes, removeIndex, true);
 			enable();

@@ -10,16 +10,16 @@ public final class ShapeRenderer extends ShapeVisitorBase {
    public final void dispose() { }
 
    @Override
-   public final boolean loadPicture(RefCountedObject shape, byte[] guidBytes, ColorValue p) {
+   public final boolean readChild(RefCountedObject shape, byte[] guidBytes, IntHolder p) {
       byte[] guid = guidBytes;
-      boolean done = super.loadPicture(shape, guid, p);
+      boolean done = super.readChild(shape, guid, p);
       // The data source is tried only when the base loader reports failure.
-      if (!done) done = this.loadPictureFrom(shape, guid, p, ((CharacterStyleApplier) this.styleApplier).dataSource);
+      if (!done) done = this.loadPictureFrom(shape, guid, p, ((CharacterStyleApplier) this.builder).dataSource);
       return done;
    }
 
    @Override
-   public final void setAdjustValue(DrawingShape shape, int handleIndex, double adjustValue) {
+   public final void setAdjustValue(ConnectorShape shape, int handleIndex, double adjustValue) {
       double value = adjustValue;
       // Only path shapes take adjust values; calls for other shapes are ignored.
       if (shape instanceof PathShape) {
@@ -36,7 +36,7 @@ public final class ShapeRenderer extends ShapeVisitorBase {
    }
 
    @Override
-   public final void applyStyle(LayoutNode3 container, TextBuffer3 day) { }
+   public final void paintText(LayoutNode3 container, TextBuffer3 day) { }
 
    @Override
    public final int toRgba(ColorProperty clr) {

@@ -32,11 +32,19 @@ abstract class ShapeVisitorBase
   }
 
   /**
-   * The shape that the last shape record built, or null before the first one.
+   * The shape that the last shape record built. A visitor that has built none asks the owner of
+   * its child visitor, the visitor it works for.
    */
   public ConnectorShape getShape()
   {
-    return this.current;
+    ConnectorShape shape = this.current;
+    if (shape == null && this.child instanceof ShapeVisitor) {
+      ObjectHolder2 owner = ((ShapeVisitor) this.child).owner;
+      if (owner instanceof ShapeVisitorBase) {
+        shape = ((ShapeVisitorBase) owner).getShape();
+      }
+    }
+    return shape;
   }
 
   /**

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Pairs a retained Sheet with an index and releases the sheet when this reference is released.
  */
-final class SheetRef extends RefCountedObject {
+public final class SheetRef extends RefCountedObject {
     public Sheet sheet = null;
     public int index = 0;
 

@@ -6,34 +6,34 @@ final class SlideTextBlock extends TextBlockNode {
    }
 
    @Override
-   public final NullVisitor createVisitor() {
-      NullVisitor visitor = new ShapeConverter2();
+   public final NullVisitor findChild() {
+      ShapeVisitor visitor = new ShapeConverter2();
       visitor.owner = this;
-      CurrencySymbols.addItem(visitor.items, super.content, true);
+      CurrencySymbols.addItem(visitor.handle, super.content, true);
       return visitor;
    }
 
    @Override
-   public final void beginNode(RefCountedObject node) {
+   public final void attach(RefCountedObject node) {
       if (node instanceof SlideRecordBase) {
          super.pendingRef = (SlideRecordBase)node;
       } else if (node instanceof NotesContainerRecord) {
          super.lastSource = (NotesContainerRecord)node;
       }
 
-      super.beginNode(node);
+      super.attach(node);
    }
 
    @Override
-   public final void endNode(RefCountedObject node) {
-      // Applied before super.endNode, while currentNode still reflects this point in the walk.
+   public final void detach(RefCountedObject node) {
+      // Applied before super.detach, while currentNode still reflects this point in the walk.
       if (node instanceof SlideRecord) {
          this.applyDirectives((SlideRecord)node);
       } else if (node instanceof SlideInfoAtom) {
          this.applyTemplate((SlideInfoAtom)node);
       }
 
-      super.endNode(node);
+      super.detach(node);
    }
 
    private void applyDirectives(SlideRecord slideRecord) {

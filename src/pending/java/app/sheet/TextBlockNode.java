@@ -1,6 +1,6 @@
 package app.sheet;
 
-class TextBlockNode extends TextNodeBase {
+class TextBlockNode extends ShapeVisitorBase {
     public DocumentContainer cachedStyles;
     public ObjectList handle;
     public SlideRecordBase pendingRef;
@@ -41,8 +41,8 @@ class TextBlockNode extends TextNodeBase {
     }
 
     @Override
-    public final boolean tryRead(RecordContext context, byte[] data, IntHolder color) {
-        boolean handled = super.tryRead(context, data, color);
+    public final boolean readChild(RefCountedObject context, byte[] data, IntHolder color) {
+        boolean handled = super.readChild(context, data, color);
         if (!handled) {
             MediaEntry file;
             file = ((SlideMasterBuilder) this.builder).media;
@@ -52,7 +52,7 @@ class TextBlockNode extends TextNodeBase {
     }
 
     @Override
-    public final void applyScale(ConnectorShape path, int modifier, double factorX) {
+    public final void setAdjustValue(ConnectorShape path, int modifier, double factorX) {
         if (path instanceof PathShape) {
             PathShape shape;
             shape = (PathShape) path;
@@ -85,7 +85,7 @@ class TextBlockNode extends TextNodeBase {
     }
 
     @Override
-    public final int measureWidth(ColorProperty property) {
+    public final int toRgba(ColorProperty property) {
         ColorSchemeAtom scheme;
         scheme = getLayoutInfo();
         return ChartPartConverter.resolveColor(property, scheme.colors);
@@ -167,11 +167,11 @@ class TextBlockNode extends TextNodeBase {
 
     public final ShapeContainer2 resolveNode() {
         ShapeContainer2 node;
-        NullVisitor visitor;
+        ShapeVisitor visitor;
         TextBlockNode parent;
         node = this.currentNode;
         if (node == null && this.child != null) {
-            visitor = (NullVisitor) this.child;
+            visitor = (ShapeVisitor) this.child;
             if (visitor.owner != null) {
                 parent = (TextBlockNode) visitor.owner;
                 node = parent.resolveNode();
@@ -194,12 +194,12 @@ class TextBlockNode extends TextNodeBase {
 
     public final int nextIndex() {
         int i;
-        NullVisitor visitor;
+        ShapeVisitor visitor;
         TextBlockNode parent;
         i = this.counter;
         this.counter = i + 1;
-        if (this.source == null && this.child != null) {
-            visitor = (NullVisitor) this.child;
+        if (this.current == null && this.child != null) {
+            visitor = (ShapeVisitor) this.child;
             if (visitor.owner != null) {
                 --this.counter;
                 parent = (TextBlockNode) visitor.owner;

@@ -268,10 +268,10 @@ public final class TextColumn
     {
       entry = new TrackChangeEntry();
       entry.change = change;
-      entry.owner = change.getOwner();
-      entry.reference = change.getReference();
-      entry.cell = change.getCell(Integer.MAX_VALUE);
-      entry.ownerStyle = ctx.getOwnerStyle(entry.owner);
+      entry.end = change.getCellValue();
+      entry.style = change.getReference();
+      entry.start = change.getCell(Integer.MAX_VALUE);
+      entry.count = ctx.getFontIndex(entry.end);
       
       // A non-removing CellRangeEdit maps to LEFT, a removing one to RIGHT, and a FormulaCell to
       // CENTER. Any other change keeps the entry's default type. These fields are read from the
@@ -434,8 +434,8 @@ public final class TextColumn
   
   public final float getAvailableHeight()
   {
-    float leftHeight = (this.frame != null && GraphicsUtils.isNotNull(this.frame.settings)) ? (float)this.frame.settings.topExtent : 0;
-    float rightHeight = (this.frame != null && GraphicsUtils.isNotNull(this.frame.settings)) ? (float)this.frame.settings.bottomExtent : 0;
+    float leftHeight = (this.frame != null && GraphicsUtils.isNotNull(this.frame.section)) ? (float)this.frame.section.scaleX : 0;
+    float rightHeight = (this.frame != null && GraphicsUtils.isNotNull(this.frame.section)) ? (float)this.frame.section.scaleY : 0;
     
     // the extents only count when the matching exclusion zone exists
     
@@ -491,14 +491,14 @@ public final class TextColumn
   
   public final float getContentBottom()
   {
-    if ((this.frame != null) && (this.frame.settings != null))
+    if ((this.frame != null) && (this.frame.section != null))
     {
-      ParagraphSpacing pspc = this.frame.settings.getParagraphSpacing();
+      ParagraphSpacing pspc = this.frame.section.getCursor();
       
       // This starts from the top paragraph spacing and takes the maximum with every line bottom.
       // The result is in points, unlike the inch values of getAvailableHeight. With no lines it is
       // the top spacing alone.
-      float height = GraphicsUtils.inchesToPoints((float)pspc.getTopSpacing());
+      float height = GraphicsUtils.inchesToPoints((float)pspc.getLineSpacing());
       
       int count = this.lines.size();
       
@@ -831,7 +831,7 @@ public final class TextColumn
     // a run nor a table.
     SelectionRange2 section = this.resolveRunOrNull((LineLayout2)GraphicsUtils.lastElement(this.lines));
     
-    return (section != null) ? section.getLastCursor() : null;
+    return (section != null) ? section.getEnd() : null;
   }
   
   /**
@@ -1291,7 +1291,7 @@ public final class TextColumn
       PageRegion item = (PageRegion)this.inlines.get(index);
       
       // Header and footer regions are never hit.
-      if (item.isHeader || item.isFooter)
+      if (item.inHeader || item.inFooter)
       {
         continue;
       }
@@ -1401,8 +1401,8 @@ public final class TextColumn
         // the closed end, while first-wins true skips it and matches 5..9.
         boolean isLastRunOnLine = (isFirstLineWins == true) || (index == count - 1);
         
-        if ((isLastRunOnLine && current.getFirstCursor().getOffset() <= position && current.getLastCursor().getOffset() > position)
-          || (isFirstLineWins == false && current.getFirstCursor().getOffset() < position && current.getLastCursor().getOffset() >= position))
+        if ((isLastRunOnLine && current.getStart().getOffset() <= position && current.getEnd().getOffset() > position)
+          || (isFirstLineWins == false && current.getStart().getOffset() < position && current.getEnd().getOffset() >= position))
         {
           section = current;
           break;
@@ -1557,7 +1557,7 @@ public final class TextColumn
         
         boolean isInExclusion = false;
         
-        LineLayout exclude = section.section;
+        LineLayout exclude = section.layout;
         int excludeCount = exclude.exclusions.size();
         
         if (excludeCount > 0)

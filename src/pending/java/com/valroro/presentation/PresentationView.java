@@ -1006,7 +1006,7 @@ public class PresentationView extends Office2DocumentView implements
 						if (paragraphProperties.alignment != 
 								TextAlignment._ta_justified)
 						{
-							textView.alignJustified(event.keepNext);
+							textView.justify(event.keepNext);
 						}
 						break;
 					default:
@@ -1102,23 +1102,23 @@ public class PresentationView extends Office2DocumentView implements
 
 				if (event.bold != null)
 				{
-					textView.applyBoldStyle(event.bold.booleanValue(), event.scope);
+					textView.setBold(event.bold.booleanValue(), event.scope);
 					updateSelectionPopupLastState = true;
 				}
 				if (event.italic != null)
 				{
-					textView.applyItalicStyle(event.italic.booleanValue(), event.scope);
+					textView.setItalic(event.italic.booleanValue(), event.scope);
 					updateSelectionPopupLastState = true;
 				}
 				if (event.underline != null)
 				{
-					textView.applyUnderlineStyle(event.underline.booleanValue(), event.scope);
+					textView.setUnderline(event.underline.booleanValue(), event.scope);
 					updateSelectionPopupLastState = true;
 				}
 
 				if (event.faceName != null)
 				{
-					textView.applyFontName(event.faceName, event.scope);
+					textView.setFontName(event.faceName, event.scope);
 					updateSelectionPopupLastState = true;
 				}
 				if (event.size != null)

@@ -698,7 +698,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         int pageIndex;
         // pageTop is this view's page offset plus the frame's offset inside the view, so adding
         // the touch y gives the touch point in scroll-content coordinates.
-        if((pageIndex = scrollView.pageIndexAtOffset(pageTop + frame.touchPoint.y)) != Integer.MAX_VALUE)
+        if((pageIndex = scrollView.getPageAt(pageTop + frame.touchPoint.y)) != Integer.MAX_VALUE)
         {
             TextColumn column = scrollView.engine.pageAt(pageIndex, true);
             // When this page has no placer for the shape, the target page's view is asked. If that
@@ -1885,7 +1885,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             // point, moved into this page's coordinates by subtracting the page offset.
             if(scrollView.isDraggingBlock)
             {
-                PIXEL_POINT pixel_point = scrollView.toPixelPoint(scrollView.getDragPoint());
+                PIXEL_POINT pixel_point = scrollView.textToPixel(scrollView.getDragPoint());
                 float pageTop = (float)scrollView.pageOffset(page.pageIndex);
                 pixel_point.y -= pageTop;
                 paint.setAntiAlias(false);
@@ -2325,7 +2325,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             float top = text_point.y;
             text_point.y += RefCountedObject.lineHeightAt(start, page, true);
             float bottom = text_point.y;
-            PIXEL_POINT pixel_point = scrollView.toPixelPoint(text_point);
+            PIXEL_POINT pixel_point = scrollView.textToPixel(text_point);
             int color = entry.getColor();
             int highlightColor = entry.getHighlightColor();
             Spacing style;

@@ -126,7 +126,7 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
     }
     
     @Override
-    public void scrollToCaretPosition(boolean flag, boolean highlight, float bounceAmount)
+    public void scrollToCaret(boolean flag, boolean highlight, float bounceAmount)
     {
         return;
     }

@@ -2602,7 +2602,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void applyParagraphMarks(boolean show) {
         scrollView.setShowParagraphMarks(show);
         scrollView.relayout();
-        scrollView.redraw();
+        scrollView.refreshView();
     }
 
     /**

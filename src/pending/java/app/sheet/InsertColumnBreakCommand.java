@@ -1,0 +1,51 @@
+package app.sheet;
+
+/**
+ * Inserting a column break at a cursor, where it takes one position. Redo takes that position out
+ * again; undo inserts it anew at the same place.
+ */
+final class InsertColumnBreakCommand extends ActionCommand {
+	private Cursor anchor = null;
+
+	public InsertColumnBreakCommand(DocumentEditor doc, Cursor anchor) {
+		super(doc, ArrayUtil.mapText(new TextBuffer3("Insert Column Break")));
+		this.anchor = anchor.copyAtBlockStart();
+	}
+
+	@Override
+	public final void dispose() {
+		if (this.anchor != null) {
+			this.anchor.release();
+			this.anchor = null;
+		}
+
+	}
+
+	@Override
+	public final boolean redo(SectionContainer record) {
+		this.anchor.releaseCaches();
+		Cursor end = this.anchor.moveWithMode(1, TriState.UNSET);
+		this.context.document.collectRefs(this.anchor, end, null);
+		end.release();
+		if (record != null) {
+			record.setInnerRecord(new TextRange(this.anchor, this.anchor));
+		}
+
+		return true;
+	}
+
+	@Override
+	public final boolean undo(SectionContainer record) {
+		this.anchor.releaseCaches();
+		Cursor cursor = this.anchor.copy();
+		this.context.document.insertColumnBreak(cursor);
+		cursor.release();
+		if (record != null) {
+			Cursor end = this.anchor.moveWithMode(1, TriState.UNSET);
+			record.setInnerRecord(new TextRange(this.anchor, end));
+			end.release();
+		}
+
+		return true;
+	}
+}

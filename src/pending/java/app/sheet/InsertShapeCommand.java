@@ -1,0 +1,64 @@
+package app.sheet;
+
+/**
+ * Inserting an inline shape at a cursor, where it takes one position. Redo takes that position out
+ * again; undo inserts it anew at the same place.
+ */
+final class InsertShapeCommand extends ActionCommand {
+	private Cursor anchor = null;
+	private ShapeType2 shapeType = null;
+	private TextBuffer3 geometry = null;
+	private double width = 0.0;
+	private double height = 0.0;
+
+	public InsertShapeCommand(DocumentEditor doc, Cursor anchor, ShapeType2 shapeType, TextBuffer3 geometry, double width, double height) {
+		super(doc, ArrayUtil.mapText(new TextBuffer3("Insert Shape")));
+		this.anchor = anchor.copyAtBlockStart();
+		this.shapeType = shapeType;
+		this.geometry = (TextBuffer3) (geometry == null ? null : geometry.retain());
+		this.width = width;
+		this.height = height;
+	}
+
+	@Override
+	public final void dispose() {
+		if (this.anchor != null) {
+			this.anchor.release();
+			this.anchor = null;
+		}
+
+		if (this.geometry != null) {
+			this.geometry.release();
+			this.geometry = null;
+		}
+
+	}
+
+	@Override
+	public final boolean redo(SectionContainer record) {
+		this.anchor.releaseCaches();
+		Cursor end = this.anchor.moveWithMode(1, TriState.UNSET);
+		this.context.document.collectRefs(this.anchor, end, null);
+		end.release();
+		if (record != null) {
+			record.setInnerRecord(new TextRange(this.anchor, this.anchor));
+		}
+
+		return true;
+	}
+
+	@Override
+	public final boolean undo(SectionContainer record) {
+		this.anchor.releaseCaches();
+		Cursor cursor = this.anchor.copy();
+		this.context.document.insertShapeRecord(cursor, this.shapeType, this.geometry, this.width, this.height);
+		cursor.release();
+		if (record != null) {
+			Cursor end = this.anchor.moveWithMode(1, TriState.UNSET);
+			record.setInnerRecord(new TextRange(this.anchor, end));
+			end.release();
+		}
+
+		return true;
+	}
+}
