@@ -811,18 +811,18 @@ public class DocumentEditor extends ShapeProperties5 {
         return codec;
     }
 
-    public final ContentCodec getImageRuns(final TableRow row) {
+    public final ContentCodec getImageRuns(final TableRow3 row) {
         boolean enabled = this.setEnabled(true);
         ContentCodec codec = new ContentCodec(this, '\u0001');
-        codec.add((TableRow) row.copyAtBlockStart((ViewOptions) null));
+        codec.add((TableRow3) row.copyWith((ViewOptions) null));
         this.setEnabled(enabled);
         return codec;
     }
 
-    public final ContentCodec getFieldRuns(final FieldNode field) {
+    public final ContentCodec getFieldRuns(final TableCell3 field) {
         boolean enabled = this.setEnabled(true);
         ContentCodec codec = new ContentCodec(this, '\u0002');
-        codec.add((RefCountedObject) (FieldNode) field.copyAtBlockStart((ViewOptions) null));
+        codec.add((RefCountedObject) (TableCell3) field.copyWith((ViewOptions) null));
         this.setEnabled(enabled);
         return codec;
     }

@@ -163,7 +163,7 @@ public final class SelectionPopupController {
 		}
 		TEXT_POINT pt = layoutHelper.getPointForCursor(selectionRange, layoutHelper.keepPosition);
 		boolean flag = layoutHelper.pendingNewline;
-		PIXEL_POINT scrollPoint = PIXEL_POINT.create(scrollView.toPixelsF(pt.x), (float) (scrollView.toPixelsF(pt.y) + scrollView.scrollToEdgeVertical(column.index)));
+		PIXEL_POINT scrollPoint = PIXEL_POINT.create(scrollView.toPixelsF(pt.x), (float) (scrollView.toPixelsF(pt.y) + scrollView.pageOffset(column.index)));
 		float caretHeight = RefCountedObject.caretHeight(selectionRange, column, flag);
 		float caretDescent = RefCountedObject.caretDescent(selectionRange, column, flag);
 		float baseline = RefCountedObject.baselineOffset(selectionRange, column, flag);

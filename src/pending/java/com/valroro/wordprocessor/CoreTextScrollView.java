@@ -37,7 +37,7 @@ import o2.PageLayoutEngine;
 
 /**
  * The word processor's scrolling view. A single wrapper child holds one CoreTextPageView per laid
- * out page, stacked top to bottom with a gap around each page. Positions inside the document are
+ * out page, stacked top to bottom with a gap above, between and below the pages. Positions inside the document are
  * in text units (points); the zoom of the layout engine gives the pixels per text unit.
  */
 public class CoreTextScrollView extends FullScrollView
@@ -289,7 +289,6 @@ public class CoreTextScrollView extends FullScrollView
             int width = (int)Math.ceil(toPixelsF(pageView.page.getWidth()));
             int height = (int)Math.ceil(toPixelsF(pageView.page.getHeight()));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-            params.leftMargin = PAGE_GAP;
             params.topMargin = (int)pageOffset(pageView.page.index);
             pageView.setLayoutParams(params);
         }
@@ -484,7 +483,7 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * Width of the widest page plus the gaps beside it, in pixels.
+     * Width of the widest page in pixels.
      */
     public float getContentWidth()
     {
@@ -494,7 +493,7 @@ public class CoreTextScrollView extends FullScrollView
         {
             width = Math.max(width, toPixelsF(document.getPage(i, false).getWidth()));
         }
-        return width + 2 * PAGE_GAP;
+        return width;
     }
 
     public double getContentHeight()
@@ -778,7 +777,7 @@ public class CoreTextScrollView extends FullScrollView
             return null;
         }
         TEXT_POINT point = document.getPointAt(cursor, false, false);
-        scrollIntoView(PAGE_GAP + toPixelsF(point.x), (float)pageOffset(column.index) + toPixelsF(point.y), animate, margin);
+        scrollIntoView(toPixelsF(point.x), (float)pageOffset(column.index) + toPixelsF(point.y), animate, margin);
         return column;
     }
 
