@@ -47,10 +47,10 @@ final class DeleteFloatingItemCommand extends ShapeCommandBase {
 		// Pictures are re-inserted from their image; any other content is inserted as the shape
 		// itself.
 		if (this.floatingItem instanceof PictureShape) {
-			textInfo = this.context.document.insertPicture(anchor, x, y, minScale, maxScale,
+			textInfo = this.context.document.insertTimedShape(anchor, x, y, minScale, maxScale,
 					((PictureShape) this.floatingItem).image);
 		} else {
-			textInfo = this.context.document.insertShape(this.floatingItem, anchor, x, y, minScale,
+			textInfo = this.context.document.insertShapeNode(this.floatingItem, null, anchor, x, y, minScale,
 					maxScale);
 		}
 

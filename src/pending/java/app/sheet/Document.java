@@ -481,6 +481,55 @@ public class Document extends DocNode {
     }
 
     /**
+     * Inserts at the cursor a floating picture of image, placed left and top inches from its
+     * anchor's frame and width by height inches in size. The tree holds the only reference to the
+     * returned anchor node.
+     */
+    public final ShapeNode2 insertTimedShape(Cursor cursor, double left, double top, double width, double height,
+            Cell image) {
+        ShapeNode2 host = new ShapeNode2();
+        FloatingObject floating = new FloatingObject(host);
+        host.textInfo = floating;
+        TextBuffer3 text = new TextBuffer3("rect");
+        PictureShape picture = new PictureShape(floating, text);
+        image.copyTo(picture.image);
+        floating.setContent(picture);
+        picture.release();
+        insertAtCursor(cursor, host);
+        host.release();
+        invalidateRoot();
+        // The anchor already sits at its position, so only the geometry is set (and laid out).
+        floating.insertAt(host.startPosition(), left, top, width, height);
+        return host;
+    }
+
+    /**
+     * Inserts at the cursor a floating shape, placed left and top inches from its anchor's frame
+     * and width by height inches in size. The anchor takes floating as its floating object when
+     * one is given (the object the shape was made for), else a new one. The tree holds the only
+     * reference to the returned anchor node.
+     */
+    public final ShapeNode2 insertShapeNode(ShapeNode3 shape, FloatingObject floating, Cursor cursor, double left,
+            double top, double width, double height) {
+        ShapeNode2 host = new ShapeNode2();
+        FloatingObject target;
+        if (floating != null) {
+            target = (FloatingObject) floating.retain();
+            target.host = host;
+        } else {
+            target = new FloatingObject(host);
+        }
+        host.textInfo = target;
+        target.setContent(shape);
+        insertAtCursor(cursor, host);
+        host.release();
+        invalidateRoot();
+        // The anchor already sits at its position, so only the geometry is set (and laid out).
+        target.insertAt(host.startPosition(), left, top, width, height);
+        return host;
+    }
+
+    /**
      * Inserts a page break (one position, written as form feed) at the cursor.
      */
     public final void insertPageBreak(Cursor cursor) {

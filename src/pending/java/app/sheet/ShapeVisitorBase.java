@@ -3,8 +3,9 @@ package app.sheet;
 /**
  * Base of the record visitors that turn drawing records into shapes: the PowerPoint text and
  * slide reader (TextBlockNode) and the Word shape reader (ShapeRenderer). It keeps the shape
- * options it was made with, the shape being built and the groups that are open while their
- * records are visited. A group opened by a record is closed when the walk leaves that record.
+ * options it was made with, the shape being built and the groups that are open. A group shape
+ * record comes first in its group container (0xF003); the shapes that follow it in that container
+ * go into the group, so the group is closed when the walk leaves the container.
  */
 abstract class ShapeVisitorBase
   extends ObjectHolder2
@@ -12,12 +13,14 @@ abstract class ShapeVisitorBase
   public EscherShapeOptions builder = null;
   public ConnectorShape current = null;
   public ObjectList groups = null;
+  public ObjectList groupContainers = null;
 
   public ShapeVisitorBase(EscherShapeOptions builder)
   {
     this.builder = builder;
     this.current = null;
     this.groups = CurrencySymbols.newEmptyList();
+    this.groupContainers = CurrencySymbols.newEmptyList();
   }
 
   @Override
@@ -28,6 +31,12 @@ abstract class ShapeVisitorBase
     {
       this.groups.release();
       this.groups = null;
+    }
+    CurrencySymbols.releaseAll(this.groupContainers);
+    if (this.groupContainers != null)
+    {
+      this.groupContainers.release();
+      this.groupContainers = null;
     }
   }
 
@@ -61,23 +70,34 @@ abstract class ShapeVisitorBase
   }
 
   /**
-   * Opens a group: the shapes built until the walk leaves the group's record (its parentGroup)
-   * are added to it.
+   * Opens a group: the shapes built until the walk leaves the group container that is being
+   * visited now are added to it. Outside any container in this visitor's walk it stays open.
    */
   public void addGroup(GroupShape group)
   {
+    RefCountedObject container = null;
+    for (int i = CurrencySymbols.sizeOrZero(this.handle) - 1; i >= 0 && container == null; i--) {
+      RefCountedObject record = CurrencySymbols.itemAt(this.handle, i);
+      if (record instanceof ShapeChildList) {
+        container = record;
+      }
+    }
     CurrencySymbols.addItem(this.groups, group, true);
+    CurrencySymbols.addItem(this.groupContainers, container, true);
   }
 
   /**
-   * Closes the group that the record opened, then lets the base drop the record.
+   * Closes the groups opened inside the container that the walk leaves, then lets the base drop
+   * the record.
    */
   @Override
   public void detach(RefCountedObject record)
   {
-    GroupShape group = getGroup();
-    if (group != null && group.parentGroup == record) {
+    int n = CurrencySymbols.sizeOrZero(this.groupContainers);
+    while (n > 0 && CurrencySymbols.itemAt(this.groupContainers, n - 1) == record) {
+      CurrencySymbols.removeLast(this.groupContainers, true);
       CurrencySymbols.removeLast(this.groups, true);
+      n--;
     }
     super.detach(record);
   }

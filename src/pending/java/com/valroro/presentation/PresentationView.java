@@ -1125,7 +1125,7 @@ public class PresentationView extends Office2DocumentView implements
 				{
 					// The size is taken through intValue, so any fraction is dropped before it is
 					// applied.
-					textView.applyFontSize((float) event.size.intValue(), event.scope);
+					textView.setFontSize((float) event.size.intValue(), event.scope);
 					updateSelectionPopupLastState = true;
 				}
 				if (event.scope != null)
@@ -1167,9 +1167,9 @@ public class PresentationView extends Office2DocumentView implements
 			}
 			int newSize = (int) ((CharacterStyle) tableStyleResult)
 					.getFontScale();
-			boolean newBold = editorView.isBoldSelected() == TriState._true;
-			boolean newItalic = editorView.isItalicSelected() == TriState._true;
-			boolean newUnderline = editorView.isUnderlineSelected() == TriState._true;
+			boolean newBold = editorView.getBoldState() == TriState._true;
+			boolean newItalic = editorView.getItalicState() == TriState._true;
+			boolean newUnderline = editorView.getUnderlineState() == TriState._true;
 			// A null font buffer becomes "". That way the comparison never calls equals on null,
 			// and a missing face still counts as a change from a real one.
 			if ((force) || ((!newFont.equals(lastText))
@@ -1374,7 +1374,7 @@ public class PresentationView extends Office2DocumentView implements
 				for (CoreTextScrollView view : textViews)
 				{
 					textView = view;
-					textView.applyIntStyle(event.colour, null);
+					textView.setTextColor(event.colour, null);
 					onTextViewChanged(textView);
 				}
 				ColourChangeEvent.notifyColourChanged(ColourTarget.TEXT,
@@ -1389,7 +1389,7 @@ public class PresentationView extends Office2DocumentView implements
 					// The _SHAPE variants pass false instead of null and keep the selection popup
 					// in the state it had before the change.
 					boolean selectionPopupShowing = textView.isPopupVisible();
-					textView.applyIntStyle(event.colour, Boolean.valueOf(false));
+					textView.setTextColor(event.colour, Boolean.valueOf(false));
 					onTextViewChanged(textView);
 					textView.updateSelectionPopup(selectionPopupShowing);
 				}
@@ -1402,7 +1402,7 @@ public class PresentationView extends Office2DocumentView implements
 				for (CoreTextScrollView view : textViews)
 				{
 					CoreTextScrollView textView = view;
-					textView.applyBackgroundColor(event.colour, null);
+					textView.setHighlightColor(event.colour, null);
 					onTextViewChanged(textView);
 				}
 				ColourChangeEvent.notifyColourChanged(ColourTarget.HIGHLIGHT,
@@ -1415,7 +1415,7 @@ public class PresentationView extends Office2DocumentView implements
 				{
 					CoreTextScrollView textView = view;
 					boolean selectionPopupShowing = textView.isPopupVisible();
-					textView.applyBackgroundColor(event.colour, Boolean.valueOf(false));
+					textView.setHighlightColor(event.colour, Boolean.valueOf(false));
 					onTextViewChanged(textView);
 					textView.updateSelectionPopup(selectionPopupShowing);
 				}

@@ -18,7 +18,9 @@ import com.valroro.notes.BaseOfficeDocumentFrameView;
 
 import java.util.ArrayList;
 import java.util.Set;
+import java.util.function.Predicate;
 
+import app.sheet.Bits;
 import app.sheet.CharacterStyle;
 import app.sheet.Cursor;
 import app.sheet.DocumentEditor;
@@ -33,12 +35,14 @@ import app.sheet.TextBuffer3;
 import app.sheet.TextColumn;
 import app.sheet.TextRange;
 import app.sheet.TrackChangeEntry;
+import app.sheet.TriState;
 import o2.PageLayoutEngine;
 
 /**
  * The word processor's scrolling view. A single wrapper child holds one CoreTextPageView per laid
- * out page, stacked top to bottom with a gap above, between and below the pages. Positions inside the document are
- * in text units (points); the zoom of the layout engine gives the pixels per text unit.
+ * out page, at the left edge and stacked top to bottom with a gap above, between and below the
+ * pages. Positions inside the document are in text units (points); the zoom of the layout engine
+ * gives the pixels per text unit.
  */
 public class CoreTextScrollView extends FullScrollView
 {
@@ -597,6 +601,33 @@ public class CoreTextScrollView extends FullScrollView
         applyCharacterStyle(style, whole);
     }
 
+    /**
+     * size is in points.
+     */
+    public final void setFontSize(float size, Boolean whole)
+    {
+        CharacterStyle style = new CharacterStyle();
+        style.setRelativeSize(size);
+        applyCharacterStyle(style, whole);
+    }
+
+    /**
+     * color is an Android ARGB color.
+     */
+    public final void setTextColor(int color, Boolean whole)
+    {
+        CharacterStyle style = new CharacterStyle();
+        style.setColorInt(Bits.encodeValue(color));
+        applyCharacterStyle(style, whole);
+    }
+
+    public final void setHighlightColor(int color, Boolean whole)
+    {
+        CharacterStyle style = new CharacterStyle();
+        style.setBackground(color);
+        applyCharacterStyle(style, whole);
+    }
+
     private void applyAlignment(TextAlignment2 alignment, Boolean whole)
     {
         ParagraphProperties4 props = new ParagraphProperties4();
@@ -837,6 +868,50 @@ public class CoreTextScrollView extends FullScrollView
     public final CharacterStyle getSelectionCharacterStyle()
     {
         return document.getStyleAt(document.selection.start);
+    }
+
+    /**
+     * _true when the test holds for every character of the selection (for the style at the caret
+     * when nothing is selected), _false when it holds for none of them, else _invalid_bool.
+     */
+    private TriState selectionState(Predicate<CharacterStyle> test)
+    {
+        if (!hasTextSelection())
+        {
+            return test.test(getCharacterStyle()) ? TriState._true : TriState._false;
+        }
+        DocumentEditor editor = document.document;
+        int start = document.selection.start.getAbsoluteOffset();
+        int end = document.selection.end.getAbsoluteOffset();
+        boolean any = false;
+        boolean all = true;
+        for (int i = start; i < end; i++)
+        {
+            if (test.test(document.getStyleAt(editor.getLineAt(i))))
+            {
+                any = true;
+            }
+            else
+            {
+                all = false;
+            }
+        }
+        return all ? TriState._true : any ? TriState._invalid_bool : TriState._false;
+    }
+
+    public final TriState getBoldState()
+    {
+        return selectionState(CharacterStyle::isBold);
+    }
+
+    public final TriState getItalicState()
+    {
+        return selectionState(CharacterStyle::isItalic);
+    }
+
+    public final TriState getUnderlineState()
+    {
+        return selectionState(CharacterStyle::hasUnderline);
     }
 
     /**
