@@ -873,7 +873,7 @@ public class DocumentEditor extends ShapeProperties5 {
         int index = 0;
         ShapeProperties5 self;
         if ((self = this.getSelf()) instanceof Slide) {
-            index = ((Slide) self).indexOfMaster(reference);
+            index = ((Slide) self).addTag(reference);
         }
 
         return index;
@@ -883,7 +883,7 @@ public class DocumentEditor extends ShapeProperties5 {
         NodeArray references = null;
         ShapeProperties5 self;
         if ((self = this.getSelf()) instanceof Slide) {
-            references = ((Slide) self).getReferenceList();
+            references = ((Slide) self).getTagList();
         }
 
         return references;
@@ -893,7 +893,7 @@ public class DocumentEditor extends ShapeProperties5 {
         int index = -1;
         ShapeProperties5 self;
         if ((self = this.getSelf()) instanceof Slide) {
-            index = ((Slide) self).findReferenceIndex(reference);
+            index = ((Slide) self).indexOfTag(reference);
         }
 
         return index;
@@ -903,7 +903,7 @@ public class DocumentEditor extends ShapeProperties5 {
         ReferenceHolder2 reference = null;
         ShapeProperties5 self;
         if ((self = this.getSelf()) instanceof Slide) {
-            reference = ((Slide) self).referenceAt(index);
+            reference = ((Slide) self).getTagAt(index);
         }
 
         return reference;

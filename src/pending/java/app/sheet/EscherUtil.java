@@ -856,4 +856,348 @@ public final class EscherUtil {
     public static void setTextAnchor(ShapeContainer shape, Fill anchor) {
         Bits.setFillProperty(shape, (char) 0x0087, anchor.code);
     }
+
+    // -- Placement of a floating drawing in a Word document --
+
+    /**
+     * The position of the adapter's anchored DrawingML drawing, from the wp:positionH and
+     * wp:positionV of its wp:anchor: a named alignment (wp:align), a fraction (wp14:pctPosHOffset
+     * or wp14:pctPosVOffset, in thousandths of a percent) or an offset in inches (wp:posOffset, in
+     * EMUs), each with the frame its relativeFrom names. False, with nothing set, when the adapter
+     * has no wp:anchor.
+     */
+    public static boolean tryApplyFillEffects(DoubleHolder hOffset, DoubleHolder vOffset, AlignmentProperty hAlign,
+            ValueProperty vAlign, RotationProperty hRelative, VerticalRotationProperty vRelative, ShapeAdapter adapter) {
+        XmlNode anchor = adapter.getAnchorElement();
+        if (anchor == null) {
+            return false;
+        }
+        XmlNode position = anchor.findChild("wp:positionH", 0);
+        if (position != null) {
+            hRelative.rotation = horizontalRelativeTo(attributeText(position, "relativeFrom"), false);
+            String align = childText(position, "wp:align");
+            String percent = childText(position, "wp14:pctPosHOffset");
+            String offset = childText(position, "wp:posOffset");
+            if (align != null) {
+                hAlign.alignment = horizontalAlignment(align);
+            } else if (percent != null) {
+                hAlign.alignment = HorizontalAlignment._dha_percentage;
+                hOffset.value = parseNumber(percent) / 100000.0;
+            } else if (offset != null) {
+                hAlign.alignment = HorizontalAlignment._dha_absolute;
+                hOffset.value = parseNumber(offset) / 914400.0;
+            }
+        }
+        position = anchor.findChild("wp:positionV", 0);
+        if (position != null) {
+            vRelative.rotation = verticalRelativeTo(attributeText(position, "relativeFrom"), false);
+            String align = childText(position, "wp:align");
+            String percent = childText(position, "wp14:pctPosVOffset");
+            String offset = childText(position, "wp:posOffset");
+            if (align != null) {
+                vAlign.value = verticalAlignment(align);
+            } else if (percent != null) {
+                vAlign.value = VerticalAlignment2._dva_percentage;
+                vOffset.value = parseNumber(percent) / 100000.0;
+            } else if (offset != null) {
+                vAlign.value = VerticalAlignment2._dva_absolute;
+                vOffset.value = parseNumber(offset) / 914400.0;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The position of the adapter's VML shape, from its style: a named alignment
+     * (mso-position-horizontal, mso-position-vertical), a fraction (mso-left-percent,
+     * mso-top-percent, in tenths of a percent) or else an offset in inches (margin-left,
+     * margin-top), each with the frame of mso-position-horizontal-relative or
+     * mso-position-vertical-relative. Nothing is set without a VML shape or style.
+     */
+    public static void applyFillEffectsFallback(DoubleHolder hOffset, DoubleHolder vOffset, AlignmentProperty hAlign,
+            ValueProperty vAlign, RotationProperty hRelative, VerticalRotationProperty vRelative, ShapeAdapter adapter) {
+        XmlNode vml = findVmlElement(adapter);
+        String style = (vml == null) ? null : attributeText(vml, "style");
+        if (style == null) {
+            return;
+        }
+        hRelative.rotation = horizontalRelativeTo(styleText("mso-position-horizontal-relative", style), true);
+        HorizontalAlignment hNamed = horizontalAlignment(styleText("mso-position-horizontal", style));
+        String hPercent = styleText("mso-left-percent", style);
+        if (hNamed != HorizontalAlignment._dha_invalid) {
+            hAlign.alignment = hNamed;
+        } else if (hPercent != null) {
+            hAlign.alignment = HorizontalAlignment._dha_percentage;
+            hOffset.value = parseNumber(hPercent) / 1000.0;
+        } else {
+            hAlign.alignment = HorizontalAlignment._dha_absolute;
+            hOffset.value = styleLength("margin-left", style) / 72.0;
+        }
+        vRelative.rotation = verticalRelativeTo(styleText("mso-position-vertical-relative", style), true);
+        VerticalAlignment2 vNamed = verticalAlignment(styleText("mso-position-vertical", style));
+        String vPercent = styleText("mso-top-percent", style);
+        if (vNamed != VerticalAlignment2._dva_invalid) {
+            vAlign.value = vNamed;
+        } else if (vPercent != null) {
+            vAlign.value = VerticalAlignment2._dva_percentage;
+            vOffset.value = parseNumber(vPercent) / 1000.0;
+        } else {
+            vAlign.value = VerticalAlignment2._dva_absolute;
+            vOffset.value = styleLength("margin-top", style) / 72.0;
+        }
+    }
+
+    /**
+     * The size of the adapter's DrawingML drawing: width and height in inches from the wp:extent
+     * of its wp:anchor (or wp:inline), and a fraction (wp14:pctWidth, wp14:pctHeight, in
+     * thousandths of a percent) of the frame named by wp14:sizeRelH or wp14:sizeRelV when that is
+     * above 0. False, with nothing set, when the adapter has neither element.
+     */
+    public static boolean tryApplyLineEffects(DoubleHolder width, DoubleHolder height, WrapProperty widthType,
+            AnchorProperty heightType, RotationProperty widthRelative, VerticalRotationProperty heightRelative, ShapeAdapter adapter) {
+        XmlNode frame = adapter.getAnchorElement();
+        if (frame == null) {
+            frame = adapter.getInlineElement();
+        }
+        if (frame == null) {
+            return false;
+        }
+        XmlNode extent = frame.findChild("wp:extent", 0);
+        if (extent != null) {
+            width.value = parseNumber(attributeText(extent, "cx")) / 914400.0;
+            height.value = parseNumber(attributeText(extent, "cy")) / 914400.0;
+        }
+        XmlNode relative = frame.findChild("wp14:sizeRelH", 0);
+        double percent = (relative == null) ? 0.0 : parseNumber(childText(relative, "wp14:pctWidth"));
+        if (percent > 0.0) {
+            widthType.wrap = WidthUnitType._dwt_percentage;
+            width.value = percent / 100000.0;
+            widthRelative.rotation = horizontalRelativeTo(attributeText(relative, "relativeFrom"), false);
+        }
+        relative = frame.findChild("wp14:sizeRelV", 0);
+        percent = (relative == null) ? 0.0 : parseNumber(childText(relative, "wp14:pctHeight"));
+        if (percent > 0.0) {
+            heightType.anchor = HeightType._dht_percentage;
+            height.value = percent / 100000.0;
+            heightRelative.rotation = verticalRelativeTo(attributeText(relative, "relativeFrom"), false);
+        }
+        return true;
+    }
+
+    /**
+     * The size of the adapter's VML shape, from its style: width and height in inches, and a
+     * fraction (mso-width-percent, mso-height-percent, in tenths of a percent) of the frame named
+     * by mso-width-relative or mso-height-relative when that is above 0. Nothing is set without a
+     * VML shape or style.
+     */
+    public static void applyLineEffectsFallback(DoubleHolder width, DoubleHolder height, WrapProperty widthType,
+            AnchorProperty heightType, RotationProperty widthRelative, VerticalRotationProperty heightRelative, ShapeAdapter adapter) {
+        XmlNode vml = findVmlElement(adapter);
+        String style = (vml == null) ? null : attributeText(vml, "style");
+        if (style == null) {
+            return;
+        }
+        width.value = styleLength("width", style) / 72.0;
+        height.value = styleLength("height", style) / 72.0;
+        double percent = parseNumber(styleText("mso-width-percent", style));
+        if (percent > 0.0) {
+            widthType.wrap = WidthUnitType._dwt_percentage;
+            width.value = percent / 1000.0;
+            widthRelative.rotation = horizontalRelativeTo(styleText("mso-width-relative", style), true);
+        }
+        percent = parseNumber(styleText("mso-height-percent", style));
+        if (percent > 0.0) {
+            heightType.anchor = HeightType._dht_percentage;
+            height.value = percent / 1000.0;
+            heightRelative.rotation = verticalRelativeTo(styleText("mso-height-relative", style), true);
+        }
+    }
+
+    /** The text of an attribute of node, or null when it has none. */
+    private static String attributeText(XmlNode node, String name) {
+        TextBuffer3 value = node.getAttribute(name);
+        if (value == null) {
+            return null;
+        }
+        String text = value.toString();
+        value.release();
+        return text;
+    }
+
+    /** The trimmed text of the first child of node with that name, or null when it has none. */
+    private static String childText(XmlNode node, String name) {
+        XmlNode child = node.findChild(name, 0);
+        TextBuffer3 value = (child == null) ? null : child.getText(true);
+        if (value == null) {
+            return null;
+        }
+        String text = value.toString().trim();
+        value.release();
+        return text;
+    }
+
+    /** The value of one property of a VML style text, or null; see findStyleValue. */
+    private static String styleText(String name, String style) {
+        TextBuffer3 value = findStyleValue(new TextBuffer3(name), new TextBuffer3(style));
+        return (value == null) ? null : value.toString();
+    }
+
+    /** A length of a VML style text in points, 0 when the style lacks it. */
+    private static double styleLength(String name, String style) {
+        String value = styleText(name, style);
+        return (value == null) ? 0.0 : ChartPartConverter.parseLength(new TextBuffer3(value));
+    }
+
+    /** A number text, 0 for null or a text that is no number. */
+    private static double parseNumber(String text) {
+        if (text != null) {
+            try {
+                return Double.parseDouble(text.trim());
+            } catch (NumberFormatException e) {
+                // no number: 0 below
+            }
+        }
+        return 0.0;
+    }
+
+    /** A wp:align or mso-position-horizontal value: left, right, center, inside or outside. */
+    private static HorizontalAlignment horizontalAlignment(String text) {
+        if ("left".equals(text)) {
+            return HorizontalAlignment._dha_left;
+        } else if ("right".equals(text)) {
+            return HorizontalAlignment._dha_right;
+        } else if ("center".equals(text)) {
+            return HorizontalAlignment._dha_center;
+        } else if ("inside".equals(text)) {
+            return HorizontalAlignment._dha_inside;
+        } else if ("outside".equals(text)) {
+            return HorizontalAlignment._dha_outside;
+        }
+        return HorizontalAlignment._dha_invalid;
+    }
+
+    /** A wp:align or mso-position-vertical value: top, bottom, center, inside or outside. */
+    private static VerticalAlignment2 verticalAlignment(String text) {
+        if ("top".equals(text)) {
+            return VerticalAlignment2._dva_top;
+        } else if ("bottom".equals(text)) {
+            return VerticalAlignment2._dva_bottom;
+        } else if ("center".equals(text)) {
+            return VerticalAlignment2._dva_center;
+        } else if ("inside".equals(text)) {
+            return VerticalAlignment2._dva_inside;
+        } else if ("outside".equals(text)) {
+            return VerticalAlignment2._dva_outside;
+        }
+        return VerticalAlignment2._dva_invalid;
+    }
+
+    /**
+     * The frame of a DrawingML relativeFrom value (vml false) or of a VML
+     * mso-position-horizontal-relative or mso-width-relative value (vml true).
+     */
+    private static HorizontalRelativeTo horizontalRelativeTo(String text, boolean vml) {
+        if ("margin".equals(text)) {
+            return HorizontalRelativeTo._dhrt_margin;
+        } else if ("page".equals(text)) {
+            return HorizontalRelativeTo._dhrt_page;
+        } else if ((vml ? "text" : "column").equals(text)) {
+            return HorizontalRelativeTo._dhrt_column;
+        } else if ((vml ? "char" : "character").equals(text)) {
+            return HorizontalRelativeTo._dhrt_character;
+        } else if ((vml ? "left-margin-area" : "leftMargin").equals(text)) {
+            return HorizontalRelativeTo._dhrt_leftMargin;
+        } else if ((vml ? "right-margin-area" : "rightMargin").equals(text)) {
+            return HorizontalRelativeTo._dhrt_rightMargin;
+        } else if ((vml ? "inner-margin-area" : "insideMargin").equals(text)) {
+            return HorizontalRelativeTo._dhrt_insideMargin;
+        } else if ((vml ? "outer-margin-area" : "outsideMargin").equals(text)) {
+            return HorizontalRelativeTo._dhrt_outsideMargin;
+        }
+        return HorizontalRelativeTo._dhrt_invalid;
+    }
+
+    /**
+     * The frame of a DrawingML relativeFrom value (vml false) or of a VML
+     * mso-position-vertical-relative or mso-height-relative value (vml true).
+     */
+    private static VerticalRelativeTo verticalRelativeTo(String text, boolean vml) {
+        if ("margin".equals(text)) {
+            return VerticalRelativeTo._dvrt_margin;
+        } else if ("page".equals(text)) {
+            return VerticalRelativeTo._dvrt_page;
+        } else if ((vml ? "text" : "paragraph").equals(text)) {
+            return VerticalRelativeTo._dvrt_paragraph;
+        } else if ("line".equals(text)) {
+            return VerticalRelativeTo._dvrt_line;
+        } else if ((vml ? "top-margin-area" : "topMargin").equals(text)) {
+            return VerticalRelativeTo._dvrt_topMargin;
+        } else if ((vml ? "bottom-margin-area" : "bottomMargin").equals(text)) {
+            return VerticalRelativeTo._dvrt_bottomMargin;
+        } else if ((vml ? "inner-margin-area" : "insideMargin").equals(text)) {
+            return VerticalRelativeTo._dvrt_insideMargin;
+        } else if ((vml ? "outer-margin-area" : "outsideMargin").equals(text)) {
+            return VerticalRelativeTo._dvrt_outsideMargin;
+        }
+        return VerticalRelativeTo._dvrt_invalid;
+    }
+
+    // -- Shape type of a Word drawing --
+
+    /**
+     * The DrawingML preset geometry name of a drawing's shape: the prst of the a:prstGeom in a
+     * wps:wsp or pic:pic shape's properties; for VML the kind of a v:rect, v:roundrect, v:oval
+     * or v:line, else the o:spt of the shape or of the v:shapetype among shapeTypes that its type
+     * names. Null when none of these is found.
+     */
+    public static TextBuffer3 findAttributeValue(XmlNode shape, NodeArray shapeTypes) {
+        XmlNode properties = shape.findChild("wps:spPr", 0);
+        if (properties == null) {
+            properties = shape.findChild("pic:spPr", 0);
+        }
+        if (properties != null) {
+            XmlNode geometry = properties.findChild("a:prstGeom", 0);
+            return (geometry == null) ? null : geometry.getAttribute("prst");
+        }
+        if (shape.equalsString("v:rect")) {
+            return ShapeUtil.toPresetGeometry(ShapeType.msosptRectangle);
+        } else if (shape.equalsString("v:roundrect")) {
+            return ShapeUtil.toPresetGeometry(ShapeType.msosptRoundRectangle);
+        } else if (shape.equalsString("v:oval")) {
+            return ShapeUtil.toPresetGeometry(ShapeType.msosptEllipse);
+        } else if (shape.equalsString("v:line")) {
+            return ShapeUtil.toPresetGeometry(ShapeType.msosptLine);
+        }
+        String spt = attributeText(shape, "o:spt");
+        if (spt == null) {
+            TextBuffer3 type = shape.getAttribute("type");
+            XmlNode shapeType = (type == null) ? null : findTypedShape(type, shapeTypes);
+            if (type != null) {
+                type.release();
+            }
+            if (shapeType != null) {
+                spt = attributeText(shapeType, "o:spt");
+            }
+        }
+        return (spt == null) ? null : ShapeUtil.toPresetGeometry(ShapeType.fromCode((int) parseNumber(spt)));
+    }
+
+    /**
+     * The v:shapetype among shapeTypes whose id a VML type attribute names ("#_x0000_t75" names
+     * the id "_x0000_t75"), or null.
+     */
+    public static XmlNode findTypedShape(TextBuffer3 type, NodeArray shapeTypes) {
+        String id = type.toString().trim();
+        if (id.startsWith("#")) {
+            id = id.substring(1);
+        }
+        int count = CurrencySymbols.sizeOrZero(shapeTypes);
+        for (int i = 0; i < count; i++) {
+            XmlNode shapeType = (XmlNode) CurrencySymbols.itemAt(shapeTypes, i);
+            if (shapeType != null && id.equals(attributeText(shapeType, "id"))) {
+                return shapeType;
+            }
+        }
+        return null;
+    }
 }

@@ -51,7 +51,7 @@ public final class GridGestureListener extends GestureDetector.SimpleOnGestureLi
         float y = event.getY();
 
         // The row comes from the y coordinate and the column from the x coordinate.
-        int row = m_grid.snapAngle(y);
+        int row = m_grid.getRowAtOffset(y);
         int col = m_grid.getColumnAt(x);
 
         IntHolder changedIndex = new IntHolder(-1);
@@ -88,7 +88,7 @@ public final class GridGestureListener extends GestureDetector.SimpleOnGestureLi
         {
             // Otherwise the selection spans from the last touch to this press. Example: last touch
             // at row 2 and press at row 5 gives rMin 2, rSpan 3 and an extent of 4.
-            int lastY = m_grid.snapAngle(GridView.getLastTouchOf(m_grid).y);
+            int lastY = m_grid.getRowAtOffset(GridView.getLastTouchOf(m_grid).y);
             int lastX = m_grid.getColumnAt(GridView.getLastTouchOf(m_grid).x);
 
             int rMin = Math.min(lastY, row);

@@ -47,10 +47,10 @@ final class ShapeConverter2 extends ShapeVisitor
     TextBlockNode elementBinder = (TextBlockNode)owner;
     ShapeType shapeType = ShapeType.msosptRectangle;
     boolean isGroup = false;
-    if (shape.props != null)
+    if (shape.shapeData != null)
     {
-      if ((shapeType = ShapeType.fromCode(shape.props.header.instance)) == ShapeType.msosptNotPrimitive)
-        isGroup = shape.props.isGroup;
+      if ((shapeType = ShapeType.fromCode(shape.shapeData.header.instance)) == ShapeType.msosptNotPrimitive)
+        isGroup = shape.shapeData.bold;
       shape.beginShape(elementBinder);
     }
     GroupShape parent = elementBinder.getGroup();
@@ -61,30 +61,30 @@ final class ShapeConverter2 extends ShapeVisitor
         group = parent.addGroup();
       else
         group = elementBinder.factory.newGroup();
-      group.autoSize = shape.props.autoSize;
+      group.autoSize = shape.shapeData.flag4;
       group.parentGroup = shape;
       // anchor and bounds are in EMU (914400 per inch)
-      if (shape.anchor != null)
-        if (shape.props.autoSize)
+      if (shape.groupData != null)
+        if (shape.shapeData.flag4)
         {
-          group.setPosition(0.0D, 0.0D);
-          group.setExtent(0.0D, 0.0D);
+          group.setOffset(0.0D, 0.0D);
+          group.setSize(0.0D, 0.0D);
         }
         else
         {
-          group.setPosition(shape.anchor.left / 914400.0D, shape.anchor.top / 914400.0D);
-          group.setExtent(shape.anchor.right / 914400.0D, shape.anchor.bottom / 914400.0D);
+          group.setOffset(shape.groupData.x1 / 914400.0D, shape.groupData.y1 / 914400.0D);
+          group.setSize(shape.groupData.x2 / 914400.0D, shape.groupData.y2 / 914400.0D);
         }
-      if (shape.props != null)
+      if (shape.shapeData != null)
       {
-        group.setFlipHorizontalRaw(shape.props.flipH);
-        group.setFlipVerticalRaw(shape.props.flipV);
+        group.setFlipHorizontalRaw(shape.shapeData.flag64);
+        group.setFlipVerticalRaw(shape.shapeData.flag128);
       }
       // child anchors are in master units (576 per inch)
-      if (shape.group != null)
+      if (shape.clientAnchor != null)
       {
         ShapeGroupRecord groupRecord;
-        if ((groupRecord = (ShapeGroupRecord)shape.group).shapes.record instanceof ShortQuadRecord2)
+        if ((groupRecord = (ShapeGroupRecord)shape.clientAnchor).shapes.record instanceof ShortQuadRecord2)
         {
           ShortQuadRecord2 anchor = (ShortQuadRecord2)groupRecord.shapes.record;
           group.setStartPoint(anchor.second / 576.0D, anchor.first / 576.0D);
@@ -97,10 +97,10 @@ final class ShapeConverter2 extends ShapeVisitor
           group.setEndPoint(anchor.right / 576.0D, anchor.bottom / 576.0D);
         }
       }
-      else if (shape.bounds != null)
+      else if (shape.childAnchor != null)
       {
         InsetRecord bounds;
-        group.setStartPoint((bounds = shape.bounds).left / 914400.0D, bounds.top / 914400.0D);
+        group.setStartPoint((bounds = shape.childAnchor).left / 914400.0D, bounds.top / 914400.0D);
         group.setEndPoint(bounds.right / 914400.0D, bounds.bottom / 914400.0D);
       }
       elementBinder.addGroup(group);
@@ -110,26 +110,26 @@ final class ShapeConverter2 extends ShapeVisitor
     double right = 0.0D;
     double top = 0.0D;
     double bottom = 0.0D;
-    if (shape.bounds != null)
+    if (shape.childAnchor != null)
     {
-      left = shape.bounds.left / 914400.0D;
-      top = shape.bounds.top / 914400.0D;
-      right = shape.bounds.right / 914400.0D;
-      bottom = shape.bounds.bottom / 914400.0D;
+      left = shape.childAnchor.left / 914400.0D;
+      top = shape.childAnchor.top / 914400.0D;
+      right = shape.childAnchor.right / 914400.0D;
+      bottom = shape.childAnchor.bottom / 914400.0D;
     }
-    else if (shape.group != null)
+    else if (shape.clientAnchor != null)
     {
-      if (((ShapeGroupRecord)shape.group).shapes.record instanceof ShortQuadRecord2)
+      if (((ShapeGroupRecord)shape.clientAnchor).shapes.record instanceof ShortQuadRecord2)
       {
-        ShortQuadRecord2 anchor = (ShortQuadRecord2)((ShapeGroupRecord)shape.group).shapes.record;
+        ShortQuadRecord2 anchor = (ShortQuadRecord2)((ShapeGroupRecord)shape.clientAnchor).shapes.record;
         left = anchor.second / 576.0D;
         top = anchor.first / 576.0D;
         right = anchor.third / 576.0D;
         bottom = anchor.fourth / 576.0D;
       }
-      else if (((ShapeGroupRecord)shape.group).shapes.record instanceof Insets)
+      else if (((ShapeGroupRecord)shape.clientAnchor).shapes.record instanceof Insets)
       {
-        Insets anchor = (Insets)((ShapeGroupRecord)shape.group).shapes.record;
+        Insets anchor = (Insets)((ShapeGroupRecord)shape.clientAnchor).shapes.record;
         left = anchor.left / 576.0D;
         top = anchor.top / 576.0D;
         right = anchor.right / 576.0D;
@@ -492,13 +492,13 @@ final class ShapeConverter2 extends ShapeVisitor
       break;
     }
     Bits.prepareShape(elementBinder.current);
-    if (shape.props != null)
+    if (shape.shapeData != null)
     {
-      int shapeId = shape.props.shapeId;
+      int shapeId = shape.shapeData.value;
       ConnectorShape createdShape = elementBinder.current;
       elementBinder.pendingObjects.put(shapeId, createdShape);
-      elementBinder.current.setFlipHorizontalRaw(shape.props.flipH);
-      elementBinder.current.setFlipVerticalRaw(shape.props.flipV);
+      elementBinder.current.setFlipHorizontalRaw(shape.shapeData.flag64);
+      elementBinder.current.setFlipVerticalRaw(shape.shapeData.flag128);
     }
     elementBinder.current.parentGroup = shape;
     elementBinder.counter = 0;

@@ -177,7 +177,7 @@ public final class TableCell3 extends MultiChildNode {
     public final void applyCellStyle(Decoration decoration, boolean z) {
         setFormatStyle(z ? (Decoration) (decoration == null ? null : decoration.retain()) : decoration);
         drawCellStyle(decoration);
-        notifyChanged(true, true);
+        refreshLayout(true, true);
     }
 
     public final void setFormatStyle(Decoration decoration) {
@@ -310,7 +310,7 @@ public final class TableCell3 extends MultiChildNode {
         DocumentEditor findRoot = findRoot();
         storeLayoutProps(z, z2, i, d);
         findRoot.document.applyFormat(this, z, z2, i, d);
-        notifyChanged(true, true);
+        refreshLayout(true, true);
     }
 
     public final void storeLayoutProps(boolean z, boolean z2, int i, double d) {

@@ -159,29 +159,29 @@ public final class TextRunRecord3 extends TextRunBase {
 	}
 
 	private void applyRulerToRange(Cursor start, Cursor end, CharacterStyle style) {
-		DocumentContext document = getDocument();
+		DocumentEditor document = (DocumentEditor) getDocument();
 		if (document.selection != null) {
 			int position = textStart();
 			int length = super.textLength();
 			document.selection.applyAttributes(position, length, style, true);
 			return;
 		}
-		if (((LayoutState) document.layout).listInfo != null) {
-			ParagraphNode startParagraph = null;
+		if (((ListOverrideHolder) document.effect).paragraphList != null) {
+			Paragraph startParagraph = null;
 			int startIndex = 0;
-			ParagraphNode endParagraph = null;
+			Paragraph endParagraph = null;
 			int endIndex = 0;
 			int offset = start.getOffset();
 			int distance = start.distanceTo(end);
-			ParagraphRange startRange;
-			if ((startRange = start.getParagraphRange()) != null
-					&& (startRange.content instanceof ParagraphNode)) {
-				startParagraph = (ParagraphNode) startRange.content;
-				startIndex = offset - startRange.getStart();
-				ParagraphRange endRange;
-				if ((endRange = end.getParagraphRange()) != null) {
-					endParagraph = (ParagraphNode) endRange.content;
-					endIndex = offset + distance - endRange.getStart();
+			SingleChildNode startRange;
+			if ((startRange = start.getSpan()) != null
+					&& (startRange.child instanceof Paragraph)) {
+				startParagraph = (Paragraph) startRange.child;
+				startIndex = offset - startRange.startPosition();
+				SingleChildNode endRange;
+				if ((endRange = end.getSpan()) != null) {
+					endParagraph = (Paragraph) endRange.child;
+					endIndex = offset + distance - endRange.startPosition();
 				}
 			}
 			WordDocument.applyRulerRange(startParagraph, startIndex, endParagraph, endIndex, distance, style, true);
@@ -217,30 +217,30 @@ public final class TextRunRecord3 extends TextRunBase {
 	@Override
 	public final void buildLayout(Cursor cursor, RefCountedObject run) {
 		if (!CurrencySymbols.isLengthZero((MutableText) this.text)) {
-			DocumentContext document = getDocument();
+			DocumentEditor document = (DocumentEditor) getDocument();
 			int runStart = startPosition();
 			int runLength = length();
 			if ((textBody == null) && (textBodyAlt != null)) {
-				ParagraphRange range = (ParagraphRange) this.parent;
-				int offset = runStart - range.getStart();
+				SingleChildNode range = (SingleChildNode) this.parent;
+				int offset = runStart - range.startPosition();
 				if (document.selection != null) {
 					int position = textStart();
 					int length = super.textLength();
 					document.selection.applyBodyRange(textBodyAlt, position, length);
-				} else if (((LayoutState) document.layout).listInfo != null) {
-					ParagraphNode paragraph = (ParagraphNode) range.content;
-					RunNode firstRun = (RunNode) CurrencySymbols.firstElement(((RunBase) run).runs);
-					((LayoutState) document.layout).listInfo.layoutRun(paragraph, (RunBase) run, firstRun, offset, runLength);
+				} else if (((ListOverrideHolder) document.effect).paragraphList != null) {
+					Paragraph paragraph = (Paragraph) range.child;
+					Run firstRun = (Run) CurrencySymbols.firstElement(((RunGroup) run).runs);
+					((ListOverrideHolder) document.effect).paragraphList.layoutRun(paragraph, (RunGroup) run, firstRun, offset, runLength);
 				}
 			} else {
-				DocumentBuilder builder = document.builder;
+				Document builder = document.document;
 				RefCountedObject pending = builder.beginRun(this, cursor, this.text);
 				Cursor from = newCursor(0, false);
 				Cursor to = newCursor(runLength, false);
-				builder = document.builder;
-				builder.applyRunStyle(this.ruler, from, to, true);
+				builder = document.document;
+				builder.applyStyle(from, to, this.ruler, true);
 				if (this.textBody != null) {
-					builder = document.builder;
+					builder = document.document;
 					builder.markBodyRange(this, runStart, runLength);
 				}
 				if (from != null) {

@@ -185,6 +185,11 @@ public class SpreadsheetView extends Office2DocumentView
 	 */
 	private StickySpinner formulaFunctionSpinner;
 
+	/** The grid view of view, for the listeners that redraw it. */
+	public static GridView getGridView(SpreadsheetView view) {
+		return view.gridView;
+	}
+
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();

@@ -206,19 +206,12 @@ public class CoreTextScrollView extends FullScrollView
         return textUnits * getZoom();
     }
 
-    public final double toTextUnits(int pixels)
-    {
-        return pixels / (double)getZoom();
-    }
-
+    /**
+     * A length in pixels as text units.
+     */
     public final double toDocumentWidth(double pixels)
     {
         return pixels / getZoom();
-    }
-
-    public final float scaleValue(float value)
-    {
-        return value * getZoom();
     }
 
     /**
@@ -465,24 +458,25 @@ public class CoreTextScrollView extends FullScrollView
     }
 
     /**
-     * Gives every page view its page from the layout engine again and re-places it; withFrames
-     * also brings the floating frames of the pages up to date.
+     * Gives every page view its page from the layout engine again, brings the page views in line
+     * with the pages and draws them; withFrames also brings the floating frames of the pages up
+     * to date.
      */
     public final void relayout(boolean withFrames)
     {
         for (CoreTextPageView pageView : pageViews)
         {
-            if (pageView.page != null)
+            TextColumn column;
+            if (pageView.page != null && (column = document.getPage(pageView.page.index, true)) != null)
             {
-                pageView.setPage(document.getPage(pageView.page.index, true));
-                layoutPage(pageView);
-                if (withFrames)
-                {
-                    pageView.syncFrameViews();
-                }
+                pageView.setPage(column);
             }
         }
-        layoutContent();
+        updatePages();
+        if (withFrames)
+        {
+            syncFloatingItems();
+        }
         refreshPages();
     }
 
@@ -687,6 +681,68 @@ public class CoreTextScrollView extends FullScrollView
         else
         {
             refreshPages();
+        }
+    }
+
+    /**
+     * Ends a paragraph at the caret; with autoScroll the caret is then scrolled into view.
+     */
+    public void insertParagraphBreak(Boolean autoScroll)
+    {
+        insertText("\r");
+        scrollAfterEdit(autoScroll);
+    }
+
+    /**
+     * Deletes the selection, or the character before the caret.
+     */
+    public void deleteBackward(Boolean autoScroll)
+    {
+        if (!canEdit())
+        {
+            return;
+        }
+        if (document.deleteBackward())
+        {
+            relayout();
+        }
+        else
+        {
+            refreshPages();
+        }
+        scrollAfterEdit(autoScroll);
+    }
+
+    /**
+     * Deletes the selection, or the character after the caret; the last paragraph mark stays.
+     */
+    public void deleteForward(Boolean autoScroll)
+    {
+        if (!canEdit())
+        {
+            return;
+        }
+        TextRange range = document.selection;
+        if (range.isEmpty())
+        {
+            if (document.cursor.getAbsoluteOffset() >= document.document.document.length() - 1)
+            {
+                return;
+            }
+            Cursor end = document.cursor.copy();
+            end.move(1);
+            range = new TextRange(document.cursor, end);
+        }
+        document.deleteContent(range, false);
+        relayout();
+        scrollAfterEdit(autoScroll);
+    }
+
+    private void scrollAfterEdit(Boolean autoScroll)
+    {
+        if (Boolean.TRUE.equals(autoScroll))
+        {
+            scrollToCaret(false, false, 0.0f);
         }
     }
 

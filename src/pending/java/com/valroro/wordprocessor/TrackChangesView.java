@@ -89,7 +89,7 @@ public class TrackChangesView extends FrameLayout implements ScrollHost
      */
     private float getScale()
     {
-        return this.pageView.scrollView.scaleValue(1.0f);
+        return this.pageView.scrollView.toPixelsF(1.0f);
     }
     
     private boolean isScrollable()

@@ -69,7 +69,7 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
         range.second = 200.0;
         super.setDocument(doc);
         this.initialized = false;
-        this.document.zoom = (float)toTextUnits(getWidth());
+        this.document.zoom = (float)toDocumentWidth(getWidth());
         this.document.layoutEnabled = false;
         this.visibleRect = new RectF(getLeft(), getTop(), getRight(), getBottom());
         this.firstPage = focusAndScrollNext(0);
