@@ -7411,7 +7411,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     private static TextBuffer3 resolveCacheKey(StyleReferences refs, LayoutContext context) {
         WordDocument document;
-        TextBuffer2 buffer;
+        TextBuilder buffer;
 
         if (null == refs.name && !CurrencySymbols.isLengthZero(refs.styleId)) {
             // context.wordDocument must be a WordDocument, or the cast throws.
@@ -7419,7 +7419,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // When both a resolved name and basedOn exist, the key becomes name#basedOn; for
             // example "List1" and "Heading" give "List1#Heading".
             if (!CurrencySymbols.isLengthZero(refs.name) && !CurrencySymbols.isLengthZero(refs.basedOn)) {
-                (buffer = new TextBuffer2()).appendText(refs.name);
+                (buffer = new TextBuilder()).appendText(refs.name);
                 buffer.appendChar('#');
                 buffer.appendText(refs.basedOn);
 
@@ -10898,7 +10898,7 @@ public class AnimationBuilder extends ChartPartConverter {
    * Writes day, month and year separated by slashes, in that order. The uk flag does not change
    * the output.
    */
-  public static void appendDate(TextBuffer2 out, int day, int month, int year, boolean uk) {
+  public static void appendDate(TextBuilder out, int day, int month, int year, boolean uk) {
     // Only the last two digits of the year are written, so 2024 becomes 24 and 2005 becomes 5
     // before formatting.
     year %= 100;
@@ -10921,7 +10921,7 @@ public class AnimationBuilder extends ChartPartConverter {
    * Writes month/day/year, in that order, keeping the full year. It passes 2 rather than 0 as the
    * second argument of formatIntPair for the month and the day.
    */
-  public static void appendShortDate(TextBuffer2 out, int day, int month, int year) {
+  public static void appendShortDate(TextBuilder out, int day, int month, int year) {
     TextBuffer3 monthValue = CurrencySymbols.formatIntPair(month, 2);
     TextBuffer3 dayValue = CurrencySymbols.formatIntPair(day, 2);
     TextBuffer3 yearValue = CurrencySymbols.formatIntPair(year, 0);
@@ -10941,15 +10941,15 @@ public class AnimationBuilder extends ChartPartConverter {
    * Writes the weekday name, a comma, the month name, the day, a comma and the year, so day 7 of
    * month 3 comes out as weekday, month name, 7, then the year.
    */
-  public static void appendDayMonthYear(TextBuffer2 out, int dayOfWeek, int month, int day, int year) {
+  public static void appendDayMonthYear(TextBuilder out, int dayOfWeek, int month, int day, int year) {
     TextBuffer3 weekdayName = CurrencySymbols.dayName(dayOfWeek);
     TextBuffer3 monthName = CurrencySymbols.monthName(month);
     TextBuffer3 dayValue = CurrencySymbols.formatIntPair(day, 0);
     TextBuffer3 yearValue = CurrencySymbols.formatIntPair(year, 0);
 
     out.appendText(weekdayName);
-    out.appendString(", "); out.appendText(monthName); out.appendChar(' '); out.appendText(dayValue);
-    out.appendString(", ");
+    out.append(", "); out.appendText(monthName); out.appendChar(' '); out.appendText(dayValue);
+    out.append(", ");
     out.appendText(yearValue);
 
     if (weekdayName != null) weekdayName.release();
@@ -10962,14 +10962,14 @@ public class AnimationBuilder extends ChartPartConverter {
    * Writes the weekday name, a comma, then the day, the month name and the year separated by
    * spaces, with no comma before the year. The day here comes before the month name.
    */
-  public static void appendMonthDayYear(TextBuffer2 out, int dayOfWeek, int month, int day, int year) {
+  public static void appendMonthDayYear(TextBuilder out, int dayOfWeek, int month, int day, int year) {
     TextBuffer3 weekdayName = CurrencySymbols.dayName(dayOfWeek);
     TextBuffer3 monthName = CurrencySymbols.monthName(month);
     TextBuffer3 dayValue = CurrencySymbols.formatIntPair(day, 0);
     TextBuffer3 yearValue = CurrencySymbols.formatIntPair(year, 0);
 
     out.appendText(weekdayName);
-    out.appendString(", "); out.appendText(dayValue); out.appendChar(' '); out.appendText(monthName); out.appendChar(' ');
+    out.append(", "); out.appendText(dayValue); out.appendChar(' '); out.appendText(monthName); out.appendChar(' ');
     out.appendText(yearValue);
 
     if (weekdayName != null) weekdayName.release();
@@ -10980,7 +10980,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
 	/*
 	 * Builds date and time text for placeholder fields and reads slide transition and timing markup.
-	 * The write helpers append year, month, day and clock pieces to a caller's TextBuffer2 and release
+	 * The write helpers append year, month, day and clock pieces to a caller's TextBuilder and release
 	 * each temporary TextBuffer3 they get from CurrencySymbols. formatDateTime and formatDateTimeAlt
 	 * read the current timestamp once, pick a layout for each PlaceholderFieldType and copy the result
 	 * into a new MutableText. formatDateTimeStyle chooses between those two by a style number.
@@ -10995,7 +10995,7 @@ public class AnimationBuilder extends ChartPartConverter {
     * Appends the month abbreviation for j, a hyphen and then the day taken from k. When withYear
     * is set, year i and a hyphen come first, so the text is year-month-day.
     */
-   public static void writeDate(TextBuffer2 buffer, int i, int j, int k, boolean withYear)
+   public static void writeDate(TextBuilder buffer, int i, int j, int k, boolean withYear)
    {
       TextBuffer3 text = CurrencySymbols.monthAbbreviation(j);
       // Taking k%100 keeps only the last two digits, so 107 becomes 7 while 7 stays 7.
@@ -11027,7 +11027,7 @@ public class AnimationBuilder extends ChartPartConverter {
     * Appends the full month name for j and the day from k, separated by a space. When withYear is
     * set, year i and a space come first.
     */
-   public static void writeShortDate(TextBuffer2 buffer, int i, int j, int k, boolean withYear)
+   public static void writeShortDate(TextBuilder buffer, int i, int j, int k, boolean withYear)
    {
       if(withYear) {
          TextBuffer3 year = CurrencySymbols.formatIntPair(i,0);
@@ -11056,7 +11056,7 @@ public class AnimationBuilder extends ChartPartConverter {
     * Appends a 12-hour clock time: hour, colon and minutes, then seconds when b is set, then a
     * morning or afternoon suffix. shortIt picks the dotted lower-case suffix over AM/PM.
     */
-   public static void writeTime12(TextBuffer2 buffer, int i, int j, int k, boolean b, boolean shortIt)
+   public static void writeTime12(TextBuilder buffer, int i, int j, int k, boolean b, boolean shortIt)
    {
       // Folds the 24-hour value i onto 1..12. For i=0, n is 0 and becomes 12. For i=14, n is 2.
       // For i=12, n is 0 and becomes 12 again.
@@ -11084,7 +11084,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
       // The suffix depends on the unfolded i, not on n. i from 0 to 11 gives AM, and 12 to 23
       // gives PM, so i=12 appears as 12 PM and i=0 as 12 AM.
-      if(shortIt) buffer.append6(i<12? " a.m.": " p.m."); else buffer.append6(i<12? " AM": " PM");
+      if(shortIt) buffer.append(i<12? " a.m.": " p.m."); else buffer.append(i<12? " AM": " PM");
 
       if(hours!=null)
          hours.release();
@@ -11096,7 +11096,7 @@ public class AnimationBuilder extends ChartPartConverter {
     * Appends a 24-hour clock time with hour i as given and no suffix. Seconds follow only when b
     * is set.
     */
-   public static void writeTime24(TextBuffer2 buffer, int i, int j, int k, boolean b, boolean extraSpace)
+   public static void writeTime24(TextBuilder buffer, int i, int j, int k, boolean b, boolean extraSpace)
    {
       TextBuffer3 hours = CurrencySymbols.formatIntPair(i,2);
       TextBuffer3 minutes = CurrencySymbols.formatIntPair(j,2);
@@ -11140,7 +11140,7 @@ public class AnimationBuilder extends ChartPartConverter {
       if(ts!=null)
          ts.release();
 
-      TextBuffer2 buffer = new TextBuffer2();
+      TextBuilder buffer = new TextBuilder();
 
       // Each case writes into the shared buffer. The date helpers receive day, month and year in
       // the argument order shown, and the time cases pass h, m and s straight through.
@@ -11167,7 +11167,7 @@ public class AnimationBuilder extends ChartPartConverter {
          buffer.appendText(month);
          buffer.appendChar(' ');
          buffer.appendText(day);
-         buffer.append6(", ");
+         buffer.append(", ");
          buffer.appendText(year);
          if(day!=null)
             day.release();
@@ -11248,7 +11248,7 @@ public class AnimationBuilder extends ChartPartConverter {
       if(ts!=null)
          ts.release();
 
-      TextBuffer2 buffer = new TextBuffer2();
+      TextBuilder buffer = new TextBuilder();
 
       switch(pft) {
       case _pft_datetime:
@@ -11269,7 +11269,7 @@ public class AnimationBuilder extends ChartPartConverter {
          buffer.appendText(day);
          buffer.appendChar(' ');
          buffer.appendText(month);
-         buffer.append6(", ");
+         buffer.append(", ");
          buffer.appendText(year);
          if(day!=null)
             day.release();

@@ -790,6 +790,58 @@ public class ChartPartConverter {
     }
 
     /**
+     * The outline of a picture (pic:pic) from the a:ln of its pic:spPr: the width in points (w,
+     * in EMUs), the colour of its solid fill's a:srgbClr as 0xRRGGBBAA with that colour's a:alpha
+     * as the opacity (1.0 for opaque), and the dash style of a:prstDash (dot, dash, lgDash or
+     * sysDot; anything else is solid). Values the outline lacks are left as they were. False,
+     * with nothing set, when the picture has no outline or its outline has a:noFill.
+     */
+    public static boolean readLineProperties(XmlNode picture, IntHolder color, DoubleHolder weight, LineStyleHolder lineStyle, DoubleHolder opacity) {
+        XmlNode properties = picture.findChild("pic:spPr", 0);
+        XmlNode line = (properties == null) ? null : properties.findChild("a:ln", 0);
+        if (line == null || line.findChild("a:noFill", 0) != null) {
+            return false;
+        }
+        TextBuffer3 text = line.getAttribute("w");
+        if (text != null) {
+            weight.value = text.toDouble() / 12700.0;
+            text.release();
+        }
+        XmlNode fill = line.findChild("a:solidFill", 0);
+        XmlNode rgb = (fill == null) ? null : fill.findChild("a:srgbClr", 0);
+        if (rgb != null) {
+            text = rgb.getAttribute("val");
+            if (text != null) {
+                color.value = parseColor(text, color.value);
+                text.release();
+            }
+            XmlNode alpha = rgb.findChild("a:alpha", 0);
+            text = (alpha == null) ? null : alpha.getAttribute("val");
+            if (text != null) {
+                opacity.value = text.toDouble() / 100000.0;
+                text.release();
+            }
+        }
+        XmlNode dash = line.findChild("a:prstDash", 0);
+        text = (dash == null) ? null : dash.getAttribute("val");
+        if (text != null) {
+            if (CurrencySymbols.isSameTextAsString(text, "dot")) {
+                lineStyle.value = LineStyle3._ls_dotted;
+            } else if (CurrencySymbols.isSameTextAsString(text, "dash")) {
+                lineStyle.value = LineStyle3._ls_dashed;
+            } else if (CurrencySymbols.isSameTextAsString(text, "lgDash")) {
+                lineStyle.value = LineStyle3._ls_dashed_long;
+            } else if (CurrencySymbols.isSameTextAsString(text, "sysDot")) {
+                lineStyle.value = LineStyle3._ls_dotted_round;
+            } else {
+                lineStyle.value = LineStyle3._ls_solid;
+            }
+            text.release();
+        }
+        return true;
+    }
+
+    /**
      * Copies the a:srcRect of a picture fill onto the picture as crop fractions: each of l, t, r
      * and b is in thousandths of a percent of the image; a missing edge is left as it was.
      */

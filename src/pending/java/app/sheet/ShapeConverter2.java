@@ -60,7 +60,7 @@ final class ShapeConverter2 extends ShapeVisitor
       if (parent != null)
         group = parent.addGroup();
       else
-        group = elementBinder.factory.newGroup();
+        group = elementBinder.resolveNode().addGroup();
       group.autoSize = shape.shapeData.flag4;
       group.parentGroup = shape;
       // anchor and bounds are in EMU (914400 per inch)
@@ -162,7 +162,7 @@ final class ShapeConverter2 extends ShapeVisitor
       if (parent != null)
         elementBinder.current = parent.addShapeOfType(geometry, left, top, right, bottom);
       else
-        elementBinder.current = elementBinder.factory.newGeometryShape(geometry, left, top, right, bottom);
+        elementBinder.current = elementBinder.resolveNode().addNamedRect(geometry, left, top, right, bottom);
       if (ShapeType.msosptRoundRectangle == shapeType)
         ((RoundRectShape)elementBinder.current).setRoundedWithSize(true, 0.1D);
       RoundRectShape roundRect = (RoundRectShape)elementBinder.current;
@@ -195,11 +195,11 @@ final class ShapeConverter2 extends ShapeVisitor
         break;
       }
       if (parent != null)
-        elementBinder.current = parent.addConnector(connectorType, left, top, right, bottom);
+        elementBinder.current = parent.addShape(connectorType, left, top, right, bottom);
       else
-        elementBinder.current = elementBinder.factory.newConnector(connectorType, left, top, right, bottom);
+        elementBinder.current = elementBinder.resolveNode().addShape(connectorType, left, top, right, bottom);
       if (shapeType == ShapeType.msosptBentConnector3)
-        ((ConnectorShape2)elementBinder.current).setAdjustment(0.5D);
+        ((ConnectorShape2)elementBinder.current).setAdjustment(0, 0.5D);
       break;
     }
     case msosptCurvedConnector2:
@@ -228,13 +228,13 @@ final class ShapeConverter2 extends ShapeVisitor
       if (parent != null)
       {
         target = elementBinder;
-        created = parent.addConnector(connectorType, left, top, right, bottom);
+        created = parent.addShape(connectorType, left, top, right, bottom);
         target.current = created;
       }
       else
       {
         target = elementBinder;
-        created = elementBinder.factory.newConnector(connectorType, left, top, right, bottom);
+        created = elementBinder.resolveNode().addShape(connectorType, left, top, right, bottom);
         target.current = created;
       }
       break;
@@ -243,14 +243,14 @@ final class ShapeConverter2 extends ShapeVisitor
       elementBinder.current = (parent != null ? parent.addRectangle(left, top, width, height) : new PictureShape(null, new TextBuffer3("rect")));
       break;
     case msosptEllipse:
-      elementBinder.current = (parent != null ? parent.addEllipse(left, top, right, bottom) : elementBinder.factory.newEllipse(left, top, right, bottom));
+      elementBinder.current = (parent != null ? parent.addEllipse(left, top, right, bottom) : elementBinder.resolveNode().addTextBox(left, top, right, bottom));
       break;
     case msosptIsocelesTriangle:
-      elementBinder.current = (parent != null ? parent.addTriangle(new TextBuffer3("triangle"), left, top, right, bottom) : elementBinder.factory.newTriangle(left, top, right, bottom));
+      elementBinder.current = (parent != null ? parent.addTriangleOfType(new TextBuffer3("triangle"), left, top, right, bottom) : elementBinder.resolveNode().addTriangle(left, top, right, bottom));
       break;
     case msosptRightTriangle:
-      elementBinder.current = (parent != null ? parent.addRightTriangle(left, top, right, bottom, true) : elementBinder.factory.newRightTriangle(left, top, right, bottom, true));
-      ((TriangleShape)elementBinder.current).setApex(true);
+      elementBinder.current = (parent != null ? parent.addTriangle(left, top, right, bottom, true) : elementBinder.resolveNode().addArc(left, top, right, bottom, true));
+      ((TriangleShape)elementBinder.current).computeShapeGeometry(true);
       break;
     case msosptLine:
     case msosptStraightConnector1:
@@ -264,13 +264,13 @@ final class ShapeConverter2 extends ShapeVisitor
       if (parent != null)
       {
         target = elementBinder;
-        created = parent.addConnector(lineType, left, top, right, bottom);
+        created = parent.addShape(lineType, left, top, right, bottom);
         target.current = created;
       }
       else
       {
         target = elementBinder;
-        created = elementBinder.factory.newConnector(lineType, left, top, right, bottom);
+        created = elementBinder.resolveNode().addShape(lineType, left, top, right, bottom);
         target.current = created;
       }
       break;
@@ -278,25 +278,25 @@ final class ShapeConverter2 extends ShapeVisitor
     case msosptDiamond:
     {
       TextBuffer3 polygonGeometry = new TextBuffer3("diamond");
-      elementBinder.current = (parent != null ? parent.addPolygon(polygonGeometry, left, top, right, bottom, 4) : elementBinder.factory.newPolygon(polygonGeometry, left, top, right, bottom, 4));
+      elementBinder.current = (parent != null ? parent.addPolygon(polygonGeometry, left, top, right, bottom, 4) : elementBinder.resolveNode().addPolygonShape(polygonGeometry, left, top, right, bottom, 4));
       break;
     }
     case msosptPentagon:
     {
       TextBuffer3 polygonGeometry = new TextBuffer3("pentagon");
-      elementBinder.current = (parent != null ? parent.addPolygon(polygonGeometry, left, top, right, bottom, 5) : elementBinder.factory.newPolygon(polygonGeometry, left, top, right, bottom, 5));
+      elementBinder.current = (parent != null ? parent.addPolygon(polygonGeometry, left, top, right, bottom, 5) : elementBinder.resolveNode().addPolygonShape(polygonGeometry, left, top, right, bottom, 5));
       break;
     }
     case msosptHexagon:
     {
       TextBuffer3 polygonGeometry = new TextBuffer3("hexagon");
-      elementBinder.current = (parent != null ? parent.addPolygon(polygonGeometry, left, top, right, bottom, 6) : elementBinder.factory.newPolygon(polygonGeometry, left, top, right, bottom, 6));
+      elementBinder.current = (parent != null ? parent.addPolygon(polygonGeometry, left, top, right, bottom, 6) : elementBinder.resolveNode().addPolygonShape(polygonGeometry, left, top, right, bottom, 6));
       break;
     }
     case msosptOctagon:
     {
       TextBuffer3 polygonGeometry = new TextBuffer3("octagon");
-      elementBinder.current = (parent != null ? parent.addPolygon(polygonGeometry, left, top, right, bottom, 8) : elementBinder.factory.newPolygon(polygonGeometry, left, top, right, bottom, 8));
+      elementBinder.current = (parent != null ? parent.addPolygon(polygonGeometry, left, top, right, bottom, 8) : elementBinder.resolveNode().addPolygonShape(polygonGeometry, left, top, right, bottom, 8));
       break;
     }
     case msosptArrow:
@@ -484,7 +484,7 @@ final class ShapeConverter2 extends ShapeVisitor
     {
       TextBuffer3 presetGeometry = ShapeUtil.toPresetGeometry(shapeType);
       target = elementBinder;
-      created = parent != null ? parent.addPresetShape(left, top, width, height, presetGeometry) : elementBinder.factory.newPresetShape(left, top, width, height, presetGeometry);
+      created = parent != null ? parent.addPath(left, top, width, height, presetGeometry) : elementBinder.resolveNode().addCustomShape(left, top, width, height, presetGeometry);
       target.current = created;
       break;
     }
@@ -573,11 +573,11 @@ final class ShapeConverter2 extends ShapeVisitor
       DoubleHolder leftFinal = left;
       double finalLeft = left.value;
       DoubleHolder topFinal = top;
-      shape.setPosition(finalLeft, top.value);
+      shape.setOffset(finalLeft, top.value);
       DoubleHolder rightFinal = right;
       double finalRight = right.value;
       DoubleHolder bottomFinal = bottom;
-      shape.setExtent(finalRight, bottom.value);
+      shape.setSize(finalRight, bottom.value);
     }
   }
 
@@ -615,7 +615,7 @@ final class ShapeConverter2 extends ShapeVisitor
         styleContainer = (StyleTextPropContainer2)factory.child;
     }
     ConnectorShape shape = textBinder.getShape();
-    ParagraphType textType = ChartPartConverter.getTextType(headerAtom, (TextBlockNode)owner);
+    TextType textType = ChartPartConverter.getTextType(headerAtom, (TextBlockNode)owner);
     if ((charsAtom != null) || (centeredAtom != null))
     {
       if (shape != null)
@@ -689,7 +689,7 @@ final class ShapeConverter2 extends ShapeVisitor
                 if (textRun == null)
                   textRun = ChartPartConverter.createRun(textType, paragraphNode, charRun, textBinder);
                 if (hasChar != 0)
-                  ((CharRunRecord)textRun).setCharacter(ch);
+                  ((TextRunBase)textRun).setCharacter(ch);
               }
               else
               {

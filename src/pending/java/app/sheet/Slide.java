@@ -223,7 +223,7 @@ public final class Slide extends DocumentEditor
             }
             else if (child instanceof TextBody3 && ((TextBody3)child).textBody != null) {
                 // A body that already has a run record is left as it is.
-                if (((TextBody3)child).runRecord == null) {
+                if (((TextBody3)child).textBodyAlt == null) {
                     final TextRunRecord3 run = ((TextBody3)child).toTextRun();
                     run.setParent(node);
                     run.groupId = child.groupId;

@@ -222,9 +222,9 @@ public final class TableCell3 extends MultiChildNode {
                 int i2 = second == null ? -256 : second.value;
                 boolean z2 = second == null ? true : second.flag;
                 WordTable wordTable = (WordTable) timeline.child;
-                WordDocument.applyCellBorders(wordTable, indexInParent, indexInParent2, i, i2, z, z2, decoration2.getStyle());
+                wordTable.getRow(indexInParent).getRow(indexInParent2).setShading(i, i2, z, z2, decoration2.getStyle());
             } else {
-                WordDocument.clearCellBorders((WordTable) timeline.child, indexInParent, indexInParent2);
+                ((WordTable) timeline.child).getRow(indexInParent).getRow(indexInParent2).clearShading();
             }
         }
     }

@@ -158,7 +158,7 @@ public final class TableRow3 extends DocNode {
         this.attachCellContent(cell, tcCell);
         de.markDirty();
         // Following offsets shift by the new cell's length, starting at its start position.
-        this.adjustOffsets(cell.startPosition(), cell.length(), false, false);
+        this.updateLayout(cell.startPosition(), cell.length(), false, false);
         return cell;
     }
 
@@ -178,7 +178,7 @@ public final class TableRow3 extends DocNode {
             // no content is built.
             de.selection.addCellToSelection(r1, c, colIndex, cellIndex);
         } else if (((ListOverrideHolder) de.effect).paragraphList != null) {
-            tc2Cell = WordDocument.buildCellContent((WordTable) r.child, colIndex, cellIndex);
+            tc2Cell = ((WordTable) r.child).getCell(colIndex, cellIndex);
         }
 
         if (tc2Cell != null) {
@@ -196,8 +196,8 @@ public final class TableRow3 extends DocNode {
         if ((de = this.findRoot()).selection == null) {
             if (((ListOverrideHolder) de.effect).paragraphList != null) {
                 TableCell2 tc2Cell = (TableCell2) content;
-                cell.cellContent = (TableCell2) (tc2Cell == null ? null : tc2Cell.retain());
-                ((ParagraphNode) cell.childAt(0)).applyBorder((Paragraph) tc2Cell.childAt(0));
+                cell.cachedData = (TableCell2) (tc2Cell == null ? null : tc2Cell.retain());
+                ((ParagraphNode) cell.childAt(0)).setChild((Paragraph) tc2Cell.getChild(0));
             }
         }
 
@@ -236,7 +236,7 @@ public final class TableRow3 extends DocNode {
         this.recomputeCellOffsets();
         this.notifyCellRemoved(index);
         de.markDirty();
-        this.adjustOffsets(startPos, -length, true, false);
+        this.updateLayout(startPos, -length, true, false);
     }
 
     private void notifyCellRemoved(int index) {

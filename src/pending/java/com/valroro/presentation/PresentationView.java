@@ -1299,7 +1299,7 @@ public class PresentationView extends Office2DocumentView implements
 				newStyleCount = editorView.getTableIndex();
 			}
 
-			boolean editable = editorView.isTextEditable();
+			boolean editable = editorView.canEdit();
 			settings.post(new ParagraphFormatEvent(EventType.CHANGED, newAlignment,
 					newBullet, newNumbered, null, null, newSpacing,
 					newSpacingIsMultiplier, newIndent, newEndIndent,
