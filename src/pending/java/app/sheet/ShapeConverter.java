@@ -53,7 +53,7 @@ public final class ShapeConverter extends ShapeContainer {
       if (grouped) {
          // A grouped shape builds a GroupShape from the group record. It skips the position,
          // property and line steps at the end of the other branch.
-         newGroup = new GroupShape(null, this.shapeData.groupRecord);
+         newGroup = new GroupShape(null, this.shapeData.flag4);
          newGroup.parentGroup = this;
          dowm.addGroup(newGroup);
          newGroup.finish();
@@ -482,7 +482,7 @@ public final class ShapeConverter extends ShapeContainer {
          // arguments 255 and 1.0.
          if (hasOutline) {
             dowm.current.setHidden(true);
-            dowm.current.setLineStyle(255, 1.0, LineStyle3._ls_solid);
+            dowm.current.setLineProps2(255, 1.0, LineStyle3._ls_solid);
          }
       }
       // Children are visited last, once currentShape points at this record's shape.
@@ -490,11 +490,11 @@ public final class ShapeConverter extends ShapeContainer {
    }
 
    /**
-    * Passes this record's group data to the writer context, and does nothing when there is no
+    * Reserves this record's shape id in the writer context, and does nothing when there is no
     * shape data. The adapter's context must be a ShapeWriterContext.
     */
    public final void writeTo(CharacterStyleApplier outputAdapter) {
       if (this.shapeData != null)
-         ((ShapeWriterContext) outputAdapter.counter).addGroupData(this.shapeData.groupData);
+         ((ShapeWriterContext) outputAdapter.counter).reserve(this.shapeData.value);
    }
 }

@@ -712,7 +712,7 @@ final class ShapeConverter2 extends ShapeVisitor
           }
           if (paragraphNode != null)
           {
-            ParagraphProperties4 spacing = paragraphNode.getSpacing();
+            ParagraphProperties4 spacing = paragraphNode.getListInfo();
             int resetList = 0;
             int nodeCount;
             if ((nodeCount = paragraphNode.childCount()) == 0)
