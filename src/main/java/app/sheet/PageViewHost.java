@@ -23,6 +23,13 @@ public interface PageViewHost {
     public boolean isChecked();
 
     /**
+     * The name of the author that new comments and tracked changes are made under.
+     */
+    public String readAuthorName();
+
+    public void writeAuthorName(String author);
+
+    /**
      * The context of the view.
      */
     public Context getContext2();

@@ -9163,13 +9163,13 @@ public class AnimationBuilder extends ChartPartConverter {
      * writing failed. Auto-size is forced on for the write, and the value that setAutoSize
      * returned is put back afterwards.
      */
-    public static FormulaEntry writePresentation(
+    public static ByteBlock2 writePresentation(
         ShapeGroup3     presentation,
-        LoadStatus      ctx,
+        StringCache3      ctx,
         ShapeTextBody   properties
     )
     {
-        FormulaEntry output = null;
+        ByteBlock2 output = null;
 
         boolean currentFlag = presentation.setEnabled(true);
 
@@ -9197,7 +9197,7 @@ public class AnimationBuilder extends ChartPartConverter {
     public static boolean writeStreams(
         ShapeGroup3        presentation,
         AlignedReader storage,
-        LoadStatus         ctx,
+        StringCache3         ctx,
         ShapeTextBody      properties
     )
     {
@@ -9463,8 +9463,8 @@ public class AnimationBuilder extends ChartPartConverter {
      * null.
      */
     public static ShapeGroup3 readPresentation(
-        FormulaEntry allStreams,
-        LoadStatus   ctx,
+        ByteBlock2 allStreams,
+        StringCache3   ctx,
         ShapeTextBody    properties
     )
     {
@@ -9472,7 +9472,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         try {
             // Get data size
-            int size = CurrencySymbols.lengthOf(allStreams);
+            int size = CurrencySymbols.sizeOf(allStreams);
 
             if (size > 0) {
                 // Get raw bytes
@@ -9499,7 +9499,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * null when loading fails or an exception is thrown.
      */
     public static ShapeGroup3 openPackage(
-        FormulaEntry document,
+        ByteBlock2 document,
         ShapeTextBody          properties
     )
     {
@@ -9511,7 +9511,7 @@ public class AnimationBuilder extends ChartPartConverter {
             PresentationPackage documents =
                 new  PresentationPackage();
 
-            if (true == documents.load(document))
+            if (true == documents.loadFromStream(document))
             {
                 // Create DocumentInfo
                 presentation = buildPresentation(documents);
@@ -9550,7 +9550,7 @@ public class AnimationBuilder extends ChartPartConverter {
      */
     public static ShapeGroup3 openPresentation(
         BinaryReader  ole2Storage,
-        LoadStatus    ctx,
+        StringCache3    ctx,
         ShapeTextBody    properties
     )
     {
@@ -9623,14 +9623,14 @@ public class AnimationBuilder extends ChartPartConverter {
 
     /**
      * Opens a compound file that wraps a package. properties must be present with non-empty text;
-     * otherwise ctx.errorCode becomes 32768 and null is returned before the stream is touched. The
+     * otherwise ctx.state becomes 32768 and null is returned before the stream is touched. The
      * text is used both to verify the compound file and to extract the package, and a failed check
-     * sets errorCode 32770. On success, the opened presentation's package keeps a duplicate of the
+     * sets state 32770. On success, the opened presentation's package keeps a duplicate of the
      * compound document.
      */
     public static ShapeGroup3 readPresentationFromPackage(
         BinaryReader  ole2Storage,
-        LoadStatus    ctx,
+        StringCache3    ctx,
         ShapeTextBody    properties
     )
     {
@@ -9642,7 +9642,7 @@ public class AnimationBuilder extends ChartPartConverter {
                || true == CurrencySymbols.isLengthZero(properties.getPassword())
             )
             {
-                ctx.errorCode = 32768;
+                ctx.state = 32768;
                 return documentInfo;
             }
 
@@ -9658,7 +9658,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 if (true == ChartPartConverter.verifyHash(compDoc, mimeType)
                 )
                 {
-                    FormulaEntry allStreams = null;
+                    ByteBlock2 allStreams = null;
 
                     // Extract the package data
                     allStreams =
@@ -9684,7 +9684,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     }
                 } else
                 {
-                    ctx.errorCode = 32770;
+                    ctx.state = 32770;
                 }
 
                 if (null != compDoc)
@@ -14023,7 +14023,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * calling. Returns null when encryption reports failure or any step throws.
 	 */
 	public static ByteBlock2 encryptPresentation(ShapeGroup3 presentation,
-			ReadContext context,
+			StringCache3 context,
 			ShapeTextBody options) {
 		ByteBlock2 result = null;
 
@@ -14059,7 +14059,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * options.markSaved is set.
 	 */
 	public static ByteBlock2 savePresentation(ShapeGroup3 presentation,
-			ReadContext context,
+			StringCache3 context,
 			ShapeTextBody options) {
 		ByteBlock2 result = null;
 
@@ -14158,7 +14158,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * null without reading anything.
 	 */
 	public static FormulaBook readWorkbookFromBytes(ByteBlock2 data,
-			ReadContext context,
+			StringCache3 context,
 			ShapeDefaults options) {
 		FormulaBook workbook = null;
 
@@ -14186,7 +14186,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * readEncryptedWorkbook has already decrypted.
 	 */
 	public static FormulaBook readPlainWorkbookFromBytes(ByteBlock2 data,
-			ReadContext context,
+			StringCache3 context,
 			ShapeDefaults options) {
 		FormulaBook workbook = null;
 
@@ -14211,7 +14211,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * Chooses the reader by whether isEncrypted reports an encrypted container in the stream.
 	 */
 	public static FormulaBook readWorkbook(BinaryReader stream,
-			ReadContext context,
+			StringCache3 context,
 			ShapeDefaults options) {
 		FormulaBook workbook = null;
 
@@ -14257,10 +14257,10 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * Opens the stream as compound storage, checks the password, decrypts the payload and parses
 	 * it as a plain workbook. On success the storage is retained into the workbook part, so a
 	 * later saveWorkbook sees part.storage and encrypts again. A failed password check sets
-	 * context.errorCode; nothing is set when the storage cannot be opened or decrypt returns null.
+	 * context.state; nothing is set when the storage cannot be opened or decrypt returns null.
 	 */
 	public static FormulaBook readEncryptedWorkbook(BinaryReader stream,
-			ReadContext context,
+			StringCache3 context,
 			ShapeDefaults options) {
 		FormulaBook workbook = null;
 
@@ -14297,10 +14297,10 @@ public class AnimationBuilder extends ChartPartConverter {
 					}
 				}
 				else if (defaultPassword) {
-					context.errorCode = 32768;
+					context.state = 32768;
 				}
 				else {
-					context.errorCode = 32770;
+					context.state = 32770;
 				}
 
 				if (storage != null) {
@@ -14319,7 +14319,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * output are written from the committed workbook XML.
 	 */
 	public static ByteBlock2 saveWorkbook(FormulaBook workbook,
-			ReadContext context,
+			StringCache3 context,
 			ShapeDefaults options) {
 		ByteBlock2 result = null;
 
@@ -14354,7 +14354,7 @@ public class AnimationBuilder extends ChartPartConverter {
 	 * the save options, so it can differ from the one used to open the file.
 	 */
 	public static ByteBlock2 saveEncryptedWorkbook(FormulaBook workbook,
-			ReadContext context,
+			StringCache3 context,
 			ShapeDefaults options) {
 		ByteBlock2 result = null;
 

@@ -303,10 +303,10 @@ public final class GroupShape extends ConnectorShape
 			Bits.applyBounds(this, x, y, lx, ly);
 	}
 
-	public final LineItem addShape(ConnectorType type, double startX, double startY, double endX, double endY)
+	public final ConnectorShape2 addShape(ConnectorType type, double startX, double startY, double endX, double endY)
 	{
-		LineItem child;
-		(child = new LineItem(this, type)).setBoundsWithoutUpdate(startX, startY, endX, endY);
+		ConnectorShape2 child;
+		(child = new ConnectorShape2(this, type)).setBoundsWithoutUpdate(startX, startY, endX, endY);
 		this.addChild((ShapeNode3) child);
 		return child;
 	}

@@ -130,8 +130,9 @@ public class GridView extends ViewGroup implements ScrollHost {
 	/** Whether the cell menu opens when the touch ends. */
 	private boolean actionAllowed;
 
-	/** Whether the selection's end handle is being dragged. */
+	/** Whether the selection's end handle is being dragged, and the cell the drag stretches from. */
 	private boolean draggingHandle;
+	private int anchorRow, anchorColumn;
 
 	/** The size of the visible part of the grid. */
 	private int viewportWidth, viewportHeight;
@@ -488,21 +489,12 @@ public class GridView extends ViewGroup implements ScrollHost {
 		invalidate();
 	}
 
-	/** Stretches the selection from its first cell to the cell at x, y. */
+	/** Stretches the selection from the cell it had when the handle drag began to the cell at x, y. */
 	private void extendSelectionTo(float x, float y) {
 		int row = getRowAtOffset(y), col = getColumnAt(x);
-		SelectionRange s = this.selection;
-		int rMin = Math.min(s.row, row), cMin = Math.min(s.column, col);
-		SelectionRange range = SelectionRange.create(s.rowSelected ? s.row : rMin, s.columnSelected ? s.column : cMin,
-				s.columnSelected ? 0 : Math.abs(row - s.row) + 1, s.rowSelected ? 0 : Math.abs(col - s.column) + 1,
-				s.rowSelected, s.columnSelected);
-		if (row < s.row && !s.columnSelected) {
-			range.rowExtent = s.row + s.rowExtent - row;
-		}
-		if (col < s.column && !s.rowSelected) {
-			range.columnExtent = s.column + s.columnExtent - col;
-		}
-		if (range.differsFrom(s)) {
+		SelectionRange range = SelectionRange.create(Math.min(this.anchorRow, row), Math.min(this.anchorColumn, col),
+				Math.abs(row - this.anchorRow) + 1, Math.abs(col - this.anchorColumn) + 1, false, false);
+		if (range.differsFrom(this.selection)) {
 			setSelection(range);
 		}
 	}
@@ -535,8 +527,12 @@ public class GridView extends ViewGroup implements ScrollHost {
 		case MotionEvent.ACTION_DOWN:
 			this.menuHandler.post(this.menuCancelRunnable);
 			this.draggingHandle = isOnEndHandle(x, y);
-			if (this.draggingHandle && getScrollView() != null) {
-				getScrollView().dragEnabled = false;
+			if (this.draggingHandle) {
+				this.anchorRow = this.selection.row;
+				this.anchorColumn = this.selection.column;
+				if (getScrollView() != null) {
+					getScrollView().dragEnabled = false;
+				}
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:

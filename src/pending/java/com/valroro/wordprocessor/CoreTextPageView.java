@@ -107,7 +107,7 @@ import app.sheet.TableLayout2;
 import app.sheet.TableLayout3;
 import app.sheet.TableStyle4;
 import app.sheet.TextColumn;
-import app.sheet.TextEngine;
+import o2.PageLayoutEngine;
 import app.sheet.TextLayout;
 import app.sheet.TextRange;
 import app.sheet.TextRenderer;
@@ -290,10 +290,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      */
     final Timeline createTextFrame(TableStyle4 spec)
     {
-        if(!scrollView.engine.isEditable)
+        if(!scrollView.document.canEdit())
             return null;
-        DocumentEditor documenteditor = scrollView.engine.editor;
-        TextEngine engine = scrollView.engine;
+        DocumentEditor documenteditor = scrollView.document.document;
+        PageLayoutEngine engine = scrollView.document;
         Cursor cursor;
         ParagraphNode paragraph;
         if((paragraph = (cursor = engine.cursor).getParagraph()) == null)
@@ -304,7 +304,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             cursor.moveTo(paragraph.startPosition());
             int length = spec.textLength + spec.prefixLength + spec.suffixLength;
             Timeline timeline = documenteditor.insertTextFrame(cursor, spec.start + spec.offset, length);
-            scrollView.engine.configureTextFrame(timeline, spec);
+            scrollView.document.configureTextFrame(timeline, spec);
             scrollView.relayout(true);
             invalidate();
             return timeline;
@@ -347,7 +347,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     protected final BaseOfficeDocumentFrameView insertShape(ShapeNode3 shape)
     {
         BaseOfficeDocumentFrameView result = null;
-        if(!scrollView.engine.isEditable)
+        if(!scrollView.document.canEdit())
             return null;
         float width = 2.0F;
         float height = 2.0F;
@@ -374,7 +374,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         float left = x - logical_rect.left;
         float top = y - logical_rect.top;
         shape.setBounds(left, top, left + width, top + height);
-        DocumentEditor documenteditor = scrollView.engine.editor;
+        DocumentEditor documenteditor = scrollView.document.document;
         ShapeType2 type = ShapeNode3.getShapeType(shape);
         // Floating items are synced before the insert and again after, so the new frame view
         // exists and can be selected.
@@ -402,7 +402,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     @Override
     public final void insertImage(ImageData image)
     {
-        if(!scrollView.engine.isEditable)
+        if(!scrollView.document.canEdit())
             return;
         BitmapFactory.Options options;
         (options = new BitmapFactory.Options()).inJustDecodeBounds = true;
@@ -421,7 +421,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         CGPoint anchor = computeAnchorPoint(PIXEL_RECT.makePixelRect(0.0F, 0.0F, width, height));
         float x = (anchor.x - width / 2.0F) / this.dpi;
         float y = (anchor.y - height / 2.0F) / this.dpi;
-        DocumentEditor documenteditor = scrollView.engine.editor;
+        DocumentEditor documenteditor = scrollView.document.document;
         Cell picture = new Cell();
         picture.setImage(image);
         picture.imageType = BitmapCache.imageTypeForMime(options.outMimeType);
@@ -700,13 +700,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         // the touch y gives the touch point in scroll-content coordinates.
         if((pageIndex = scrollView.getPageAt(pageTop + frame.touchPoint.y)) != Integer.MAX_VALUE)
         {
-            TextColumn column = scrollView.engine.pageAt(pageIndex, true);
+            TextColumn column = scrollView.document.getPage(pageIndex, true);
             // When this page has no placer for the shape, the target page's view is asked. If that
             // also fails, the page that holds the shape in the model is used and the position is
             // taken from the frame's top-left there.
             if(placer == null && (placer = scrollView.pageViewFor(column).findFloatingItem(shape)) == null)
             {
-                column = scrollView.engine.pageContaining(shape);
+                column = scrollView.document.findPageOf(shape);
                 position = RefCountedObject.positionAtPoint(TEXT_POINT.makeTextPoint(text_rect.left, text_rect.top), column, holder);
                 i = 1;
             }
@@ -726,7 +726,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     // Dropping onto a later page anchors at that page's first cursor; an earlier
                     // page uses the shifted point.
                     if(laterPage)
-                        position = column.getStartCursor(scrollView.engine).getPosition();
+                        position = column.getStartPosition(scrollView.document).getPosition();
                     else
                         position = RefCountedObject.positionAtPoint(text_point, column, holder);
                     if(!finished)
@@ -764,7 +764,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 // touch point is tried again.
                 if((line = column.lineAt(cursor, true)) == null)
                 {
-                    if((column = scrollView.engine.pageAt(pageIndex, true)) != null)
+                    if((column = scrollView.document.getPage(pageIndex, true)) != null)
                         line = column.lineAt(cursor, true);
                 }
                 if(GraphicsUtils.isNotNull(line))
@@ -778,7 +778,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     {
                         placer.setBounds(TEXT_RECT.makeTextRect(text_rect.left, text_rect.top, text_rect.width(), text_rect.height()), start.getAbsoluteOffset(), column, false);
                     }
-                    scrollView.engine.setCursor(start);
+                    scrollView.document.setCursor(start);
                     // A finished move runs a full relayout; a move still in progress only needs
                     // the cheaper frame-move update.
                     if(finished)
@@ -852,7 +852,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if(hasDocument())
         {
             updateVisibleRect(canvas);
-            if(!scrollView.engine.isReadingLayout())
+            if(!scrollView.document.isReadingLayout())
             {
                 boolean marks = scrollView.showsFormattingMarks();
                 if(page.header != null)
@@ -879,7 +879,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if((props = paragraph.getParagraphProperties()).getListStyle() != ListStyle._pls_none)
         {
             boolean rtl = paragraph.isRightToLeft();
-            boolean reading = scrollView.engine.isReadingLayout();
+            boolean reading = scrollView.document.isReadingLayout();
             ArrayList lines;
             TextLayout firstLine = (lines = LineLayout.getLines(layout, true)).size() > 0 ? (TextLayout)lines.get(0) : null;
             double indent = props.getIndent() + props.getFirstLineIndent();
@@ -889,7 +889,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             {
                 if(indent < 0.0D)
                     indent = 0.0D;
-                float textScale = scrollView.engine.textScale;
+                float textScale = scrollView.document.textScale;
                 indent = page.scaleOffset((float)indent, textScale);
             }
             float x = rtl ? line.getBounds().right : line.getBounds().left;
@@ -1132,7 +1132,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         {
             PageLayoutHolder item = (PageLayoutHolder)breaks.get(i);
             Cursor cursor;
-            (cursor = scrollView.engine.editor.createCursor(0)).setPosition(item.breakNode.getPosition());
+            (cursor = scrollView.document.document.createCursor(0)).setPosition(item.breakNode.getPosition());
             TEXT_POINT text_point;
             // If no point is found with the first flag, the position is looked up again with the
             // other one.
@@ -1166,7 +1166,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         for(int i = 0; i < size; i++)
         {
             DocumentHolder item = (DocumentHolder)breaks.get(i);
-            Cursor cursor = scrollView.engine.editor.createCursor(0);
+            Cursor cursor = scrollView.document.document.createCursor(0);
             int position = item.breakNode.getPosition();
             cursor.setPosition(position);
             TEXT_POINT text_point;
@@ -1205,7 +1205,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if((start = column.startCursor) != null && (section = start.getContainer()) != null)
         {
             int sectionPosition = section.startPosition();
-            int documentLength = scrollView.engine.editor.document.length();
+            int documentLength = scrollView.document.document.document.length();
             LayoutItem last = (LayoutItem)GraphicsUtils.lastItem(column.items);
             int position;
             if((position = start.getAbsoluteOffset()) != 0 && position != documentLength && position == sectionPosition && last instanceof SelectionRange2)
@@ -1238,7 +1238,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         float scale = this.scale;
         ParagraphNode paragraph = line.getStart().getParagraph();
         Paint paint = GraphicsUtils.sharedPaint();
-        EscherUtil.drawParagraphBackground(canvas, paint, paragraph, scrollView.engine.colorScheme, line.getBounds(), scale);
+        EscherUtil.drawParagraphBackground(canvas, paint, paragraph, scrollView.document.colorScheme, line.getBounds(), scale);
         LineLayout layout;
         (layout = line.layout).draw(canvas, scale, marks);
         if(line.isFirstLine() && !paragraph.isHidden())
@@ -1416,11 +1416,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 break;
 
             case 2:
-                draw = scrollView.engine.isFirstPageOfSection(page);
+                draw = scrollView.document.isFirstPageOfSection(page);
                 break;
 
             case 3:
-                draw = !scrollView.engine.isFirstPageOfSection(page);
+                draw = !scrollView.document.isFirstPageOfSection(page);
                 break;
 
             default:
@@ -1845,7 +1845,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      */
     private void drawBlockSelection(TextRange range, Canvas canvas)
     {
-        if(!range.isEmpty() && page.containsSelection(scrollView.engine))
+        if(!range.isEmpty() && page.containsSelection(scrollView.document))
         {
             Cursor start = range.start;
             Cursor end = range.end;
@@ -2049,7 +2049,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         // A dashed style with no fill is an outline-only mark; it is not drawn across a page that
         // the range only passes through.
         boolean outlineOnly = style.style == NumberedValues.DASHED && style.fillColor == 0;
-        if(!range.isEmpty() && page.intersects(range, scrollView.engine))
+        if(!range.isEmpty() && page.intersects(range, scrollView.document))
         {
             Cursor start = range.start;
             Cursor end = range.end;
@@ -2103,7 +2103,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private void drawSelection(Canvas canvas)
     {
         TextRange selection;
-        if(!(selection = scrollView.engine.selection).isEmpty())
+        if(!(selection = scrollView.document.selection).isEmpty())
         {
             if(scrollView.isBlockSelection)
             {
@@ -2160,7 +2160,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         float scale = this.scale;
         boolean drawSeparator = page.columns.size() > 0;
-        if(!scrollView.engine.isReadingLayout())
+        if(!scrollView.document.isReadingLayout())
         {
             ArrayList notes;
             int size = (notes = page.footnotes).size();
@@ -2193,7 +2193,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         float scale = this.scale;
         RefCountedObject.contentRect(page).height();
-        boolean reading = scrollView.engine.isReadingLayout();
+        boolean reading = scrollView.document.isReadingLayout();
         boolean drawSeparator = true;
         ArrayList notes;
         int size = (notes = page.endnotes).size();
@@ -2225,7 +2225,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private void drawFindHighlight(Canvas canvas)
     {
         TextRange found = scrollView.getFindRange();
-        TextRange selection = scrollView.engine.selection;
+        TextRange selection = scrollView.document.selection;
         if(found != null && (selection == null || selection.isEmpty()))
         {
             Cursor start = found.start;
@@ -2279,7 +2279,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private void drawActiveTrackChange(Canvas canvas)
     {
         TrackChangeEntry active = page.activeTrackChange;
-        scrollView.engine.showsMarkup();
+        scrollView.document.showsMarkup();
         if(active != null && GraphicsUtils.isNotNull(active.change))
         {
             TextRange range = active.change.getRange();
@@ -2316,7 +2316,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             GraphicsUtils.prepareDrawing();
             paint.setAntiAlias(false);
         }
-        boolean markup = scrollView.engine.showsMarkup();
+        boolean markup = scrollView.document.showsMarkup();
         for(int i = 0; i < size; i++)
         {
             TrackChangeEntry entry = (TrackChangeEntry)changes.get(i);
@@ -2400,7 +2400,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
 
     private boolean hasDocument()
     {
-        return GraphicsUtils.isNotNull(scrollView.engine.editor);
+        return GraphicsUtils.isNotNull(scrollView.document.document);
     }
 
     /**
@@ -2509,7 +2509,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if(hasDocument())
         {
             boolean marks = scrollView.showsFormattingMarks();
-            if(!scrollView.engine.isReadingLayout())
+            if(!scrollView.document.isReadingLayout())
             {
                 drawPageBorders(canvas);
                 drawColumnSeparators(canvas);
@@ -2533,7 +2533,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 drawActiveTrackChange(canvas);
                 drawFindHighlight(canvas);
             }
-            if(scrollView.engine.showsTrackChanges && !CoreTextScrollView.isPrinting())
+            if(scrollView.document.showsTrackChanges && !CoreTextScrollView.isPrinting())
                 drawTrackChanges(canvas);
         }
         if(displayMatrix != null && !offscreenDrawing)

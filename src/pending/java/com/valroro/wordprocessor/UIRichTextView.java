@@ -251,15 +251,15 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
     }
     
     @Override
-    public final String getText2()
+    public final String readAuthorName()
     {
-        return this.layoutListener.getText2();
+        return this.layoutListener.readAuthorName();
     }
     
     @Override
-    public final void setText2(String text)
+    public final void writeAuthorName(String text)
     {
-        this.layoutListener.setText2(text);
+        this.layoutListener.writeAuthorName(text);
     }
 
     @Override

@@ -72,7 +72,7 @@ import app.sheet.Cursor;
 import app.sheet.DismissDialogClickListener;
 import app.sheet.DocumentEditor;
 import app.sheet.DocumentFrameCallback;
-import app.sheet.DocumentState;
+import o2.PageLayoutEngine;
 import app.sheet.DoubleHolder;
 import app.sheet.EventType;
 import app.sheet.FeatureToggleEvent;
@@ -325,7 +325,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
             item = menu.findItem(R.id.o2__menu_info);
             item.setVisible(canEdit && live);
-            DocumentState document = scrollView.document;
+            PageLayoutEngine document = scrollView.document;
             item = menu.findItem(R.id.o2__menu_track_changes);
             if (item != null)
                 item.setVisible(canEdit || document.hasChanges());
@@ -722,7 +722,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                         updateUndoRedoState();
                         updateFontState(false, textView);
                         if (scrollView != null && scrollView.document != null) {
-                            DocumentState documentState = scrollView.document;
+                            PageLayoutEngine documentState = scrollView.document;
                             TextRange selection = documentState.selection;
                             if (selection != null && !selection.isEmpty()) {
                                 scrollView.refreshSelection(selection, false);
@@ -1745,7 +1745,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // Binding a document clears any pending layout flag, which would otherwise keep
                 // refreshDocumentState from pushing state.
                 needsLayout = false;
-                DocumentState state = scrollView.document;
+                PageLayoutEngine state = scrollView.document;
                 PageLayout bodySection = state.getPage(0, true);
                 float width = bodySection.getWidth();
                 // The fit ratio is stored in the scale field before applyDefaultZoomLimits reads
@@ -1944,7 +1944,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (activeTextView != null && activeTextView.document != null) {
 
             // Extract common color properties
-            DocumentState state = activeTextView.document;
+            PageLayoutEngine state = activeTextView.document;
             // Fallback order: the document's character style, replaced by the selection's style
             // when text is selected. Then the style at the cursor, then the stylesheet default.
             // style is dereferenced after this chain without a further check.
@@ -2315,7 +2315,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final void showInsertNoteDialog(DocumentState documentState) {
+    public final void showInsertNoteDialog(PageLayoutEngine documentState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         // Create the layout file
@@ -2466,7 +2466,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      *             2 is live mode on
      *             3 is live and trackMode on.
      */
-    private static int trackChangesMode(DocumentState documentState) {
+    private static int trackChangesMode(PageLayoutEngine documentState) {
         // Packs the two flags into the track-changes spinner position: bit 0 is trackChanges and
         // bit 1 is live. A live document that does not track changes gives 2. The spinner entries
         // from o2__track_changes_selector are selected by this value, so their order must follow
@@ -2486,7 +2486,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      *            2 is live mode on
      *            3 is live and trackMode on.
      */
-    private void applyTrackChangesMode(DocumentState documentState, final int mode) {
+    private void applyTrackChangesMode(PageLayoutEngine documentState, final int mode) {
         // Inverse of trackChangesMode. Bit 0 sets the author flag and shows revisions; bit 1 sets
         // live. Values outside 0..3 change nothing.
         switch (mode) {
@@ -2543,7 +2543,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 LayoutInflater.from(getContext()).inflate(R.layout.o2__track_changes_dialog, null);
 
         // create the drop down
-        DocumentState documentState = scrollView.document;
+        PageLayoutEngine documentState = scrollView.document;
         boolean canEdit = scrollView.canEdit();
 
         builder.setTitle(getResources().getString(R.string.o2__menu_track_changes));
@@ -3175,7 +3175,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void resetLayout() {
-        DocumentState state = scrollView.document;
+        PageLayoutEngine state = scrollView.document;
         Cursor cursor = state.cursor;
         TextRange selection = state.selection;
 
@@ -3330,7 +3330,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         scrollView.prepareEdit();
 
         // Fetch the table at the cursor
-        DocumentState state = scrollView.document;
+        PageLayoutEngine state = scrollView.document;
         Cursor cursor = state.cursor;
         TableLayout2 table = cursor.findTable(Integer.MAX_VALUE);
         if (table != null) {
@@ -3405,7 +3405,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     @Override
-    public final Context getHostContext() {
+    public final Context getContext2() {
         return getContext();
     }
 
