@@ -15008,9 +15008,9 @@ public class AnimationBuilder extends ChartPartConverter {
 				&& (tabColorNode = sheetProperties.findChild(namespace, "tabColor", 0)) != null) {
 			int color = readColor(sheetPart.owner.owner, tabColorNode, -256);
 
-			// The color is wrapped in a ColorValue3 for setTabColor, and the local reference is
+			// The color is wrapped in an IntFlag for setTabColor, and the local reference is
 			// released afterwards.
-			ColorValue3 tabColor = new ColorValue3();
+			IntFlag tabColor = new IntFlag();
 			tabColor.value = color;
 
 			sheet.setTabColor(tabColor);
@@ -16133,10 +16133,10 @@ public class AnimationBuilder extends ChartPartConverter {
       for (int i=0; i<count; i++) {
          TableModel tableModel = (TableModel) CurrencySymbols.itemAt(itemList, i);
 
-         // The style is looked up first in the sheet's cache by the table's style name. Only on a
+         // The style is looked up first in the workbook's cache by the table's style name. Only on a
          // miss is it built from the stylesheet's table style definition and added to the cache,
          // so later tables with the same name reuse it.
-         TableStyle3 tableStyle = sheet.tableStyles.find(
+         TableStyle3 tableStyle = sheet.workbook.findReference(
             (string0 = tableModel.getStyleName()));
 
          if (tableStyle == null) {
@@ -16172,7 +16172,7 @@ public class AnimationBuilder extends ChartPartConverter {
                // finish is called after all elements are added and before the style is cached.
                tableStyle.finish();
 
-               sheet.tableStyles.add(tableStyle);
+               sheet.workbook.addReference(tableStyle);
             }
          }
 

@@ -853,7 +853,7 @@ public class BiffUtil extends ChartPartConverter {
 
 					//	去除空的工作表
 					for (dac = clz; --dac >= 0; ) {
-						if (rxd.getCellAt(dac).empty) {
+						if (rxd.getCellAt(dac).changedFlag) {
 							CurrencySymbols.takeItem(rxd.cells, dac, true);
 						}
 					}
@@ -5300,7 +5300,7 @@ public static FormulaFunction functionFromCode(char functionCode, IntHolder minA
                final IntFlag intFlag = new IntFlag();
                final int value = style.getColorRgb();
                intFlag.value = value;
-               sheet.setStyle(intFlag);
+               sheet.setTabColor(intFlag);
                intFlag.release();
                break;
             }

@@ -86,6 +86,9 @@ public final class Sheet2 extends RefCountedObject {
 	/** Width in points of a column that has none of its own. */
 	public double defaultColumnWidth = 0.0;
 
+	/** The colour of the sheet's tab (raw as IntFlag holds it), owned by the sheet; null for none. */
+	private IntFlag tabColor = null;
+
 	private Sheet2(FormulaBook workbook, TextBuffer3 name, int usedRows, int usedColumns) {
 		this.workbook = workbook;
 		this.name = CurrencySymbols.copyOrDefault(name, false, TriState._invalid_bool);
@@ -140,6 +143,10 @@ public final class Sheet2 extends RefCountedObject {
 		if (this.selection != null) {
 			this.selection.release();
 			this.selection = null;
+		}
+		if (this.tabColor != null) {
+			this.tabColor.release();
+			this.tabColor = null;
 		}
 	}
 
@@ -1379,6 +1386,78 @@ public final class Sheet2 extends RefCountedObject {
 		if (this.changeListener != null) {
 			this.changeListener.setOptions(ranges);
 		}
+	}
+
+	/**
+	 * Selects the one range from column col, row row to column stopCol, row stopRow (a single cell
+	 * when both corners are the same) in place of the sheet's selection; moveFocus also moves the
+	 * focus to its first cell.
+	 */
+	public final void setSelection(int col, int row, int stopCol, int stopRow, boolean moveFocus) {
+		if (moveFocus) {
+			setFocusInternal(col, row);
+		}
+		RangeCollection ranges = new RangeCollection();
+		if (col == stopCol && row == stopRow) {
+			ranges.addCell(col, row);
+		} else {
+			ranges.addRange(col, row, stopCol, stopRow);
+		}
+		replaceSelection(ranges);
+		ranges.release();
+	}
+
+	/**
+	 * Sets the colour of the sheet's tab to a copy of color.
+	 */
+	public final void setTabColor(IntFlag color) {
+		IntFlag old = this.tabColor;
+		this.tabColor = (color == null) ? null : color.copy();
+		if (old != null) {
+			old.release();
+		}
+	}
+
+	/**
+	 * The colour of the sheet's tab as 0xAARRGGBB; 0xFFFFFF (the "none" colour -256 that the
+	 * readers store) when the sheet has none.
+	 */
+	public final int getTabColor() {
+		return (this.tabColor == null) ? Bits.decode(-256) : this.tabColor.getValue();
+	}
+
+	/**
+	 * Adds table to the tables that stand on the sheet, which takes over the caller's reference.
+	 */
+	public final void addTable(Table4 table) {
+		CurrencySymbols.addItem(this.viewers, table, false);
+	}
+
+	/**
+	 * The table on this sheet called name, or null. Not retained.
+	 */
+	public final Table4 findViewerByValue(TextBuffer3 name) {
+		for (int i = 0, count = CurrencySymbols.sizeOrZero(this.viewers); i < count; ++i) {
+			Table4 table = (Table4) CurrencySymbols.itemAtRaw(this.viewers, i);
+			if (CurrencySymbols.isSameText(table.getTotalRow(), name)) {
+				return table;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The table called name, looked for on this sheet first and then on the book's other sheets;
+	 * host.value receives the sheet it stands on. Null, with host unchanged, when there is none.
+	 */
+	public final Table4 findViewer(TextBuffer3 name, ObjectHolder4 host) {
+		Table4 table = findViewerByValue(name);
+		if (table != null) {
+			host.value = this;
+		} else if (this.workbook != null) {
+			table = this.workbook.findNextCell(name, this, host);
+		}
+		return table;
 	}
 
 	public final void setShowGridlines(boolean show) {

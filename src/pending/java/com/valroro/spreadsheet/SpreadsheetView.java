@@ -1304,7 +1304,7 @@ public class SpreadsheetView extends Office2DocumentView
 			Sheet2 cell2 = this.sheetController.workbook.getCellAt(i);
 			int tabColor = defaultColor;
 			if (cell2 != null) {
-				tabColor = cell2.style.getTabColor();
+				tabColor = cell2.getTabColor();
 				// A tab colour of 0xFFFFFF is treated as unset and replaced by the bar's default.
 				// Null sheets also get the default.
 				if (tabColor == 0xFFFFFF) {

@@ -207,9 +207,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     }
 
     @Override
-    public final void setContainerRect(PIXEL_RECT pixel_rect)
+    public final void setPixelRect(PIXEL_RECT pixel_rect)
     {
-        super.setContainerRect(pixel_rect);
+        super.setPixelRect(pixel_rect);
     }
 
     final void refreshTrackChanges()
@@ -1538,7 +1538,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             PIXEL_RECT pixel_rect = PIXEL_RECT.makePixelRect(0.0F, 0.0F, bitmapWidth, bitmapHeight);
             // Lay the shape out in a temporary container and render it into a bitmap
             FloatingItemContainerView container;
-            (container = new FloatingItemContainerView(getContext())).setContainerRect(pixel_rect);
+            (container = new FloatingItemContainerView(getContext())).setPixelRect(pixel_rect);
             container.hostView = this;
             container.frameDelegate = frameDelegate;
             container.setPixelsPerInch(this.dpi);
@@ -1556,7 +1556,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 removeView(container);
                 PIXEL_RECT insetRect;
                 bitmap = Bitmap.createBitmap((int)(insetRect = PIXEL_RECT.makePixelRect(0.0F, 0.0F, bitmapWidth + inset, bitmapHeight + inset)).width(), (int)insetRect.height(), Bitmap.Config.ARGB_8888);
-                (container = new FloatingItemContainerView(getContext())).setContainerRect(insetRect);
+                (container = new FloatingItemContainerView(getContext())).setPixelRect(insetRect);
                 container.hostView = this;
                 container.frameDelegate = frameDelegate;
                 container.setPixelsPerInch(this.dpi);

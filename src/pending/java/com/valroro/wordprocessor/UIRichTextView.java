@@ -151,7 +151,7 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
     {
         if (pageView.page != null)
         {
-            pageView.setFrame(PIXEL_RECT.create(0.0f, 0.0f, getWidth(), (float)getContentHeight()));
+            pageView.setPixelRect(PIXEL_RECT.create(0.0f, 0.0f, getWidth(), (float)getContentHeight()));
         }
     }
     
@@ -178,8 +178,7 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
      * Recomputes scroll bounds and spacing, then re-frames the first page to the new content
      * height.
      */
-    @Override
-    public void initScroller()
+    public void updateLayout()
     {
         layoutContent();
         setPageSpacing(notifyScrollCallbacks());
