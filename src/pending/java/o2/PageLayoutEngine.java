@@ -91,7 +91,7 @@ public final class PageLayoutEngine
 	        }
 	    }
 
-	    public final boolean hasHost()
+	    public final boolean isWrapToScreen()
 	    {
 	        return host != null ? host.isChecked() : false;
 	    }
@@ -317,7 +317,7 @@ public final class PageLayoutEngine
 	        float firstPt;
 	        float labelWidth;
 	        ParagraphAlignment align;
-	        hasHost = hasHost();
+	        hasHost = isWrapToScreen();
 	        leftIn = paraProps.getIndentWidth();
 	        indentIn = leftIn + paraProps.getLeftIndent();
 	        // With a host, negative indents are clamped to zero and both values are rescaled
@@ -440,7 +440,7 @@ public final class PageLayoutEngine
 	    {
 	        boolean result = false;
 	        ParagraphSpacing spacing = paraProps.getSpacing();
-	        if(spacing != null && !hasHost())
+	        if(spacing != null && !isWrapToScreen())
 	        {
 	            result = true;
 	            float pt = GraphicsUtils.inchesToPoints((float)spacing.getSpaceAfter());
@@ -1208,7 +1208,7 @@ public final class PageLayoutEngine
 	        return pointAt;
 	    }
 
-	    public final void moveCursor(Cursor target)
+	    public final void setCursor(Cursor target)
 	    {
 	        cursor.copyFrom(target);
 	        selection.setStart(cursor);
@@ -1939,7 +1939,7 @@ public final class PageLayoutEngine
 	    /**
 	     * The first page always counts as having a different frame.
 	     */
-	    public final boolean hasDifferentFrame(TextColumn section)
+	    public final boolean isFirstPageOfSection(TextColumn section)
 	    {
 	        boolean hasDifferentFrame = true;
 	        TextColumn prevPage = null;

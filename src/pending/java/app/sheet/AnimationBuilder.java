@@ -10138,8 +10138,8 @@ public class AnimationBuilder extends ChartPartConverter {
                 ObjectList objects = shape.children.children;
 
                 // Render parent shape settings
-                ShapeContext ctx = new ShapeContext(master);
-                ctx.setOwnerStyle(shape.styleContext);
+                SlideContext ctx = new SlideContext(master);
+                ctx.setHyperlinks(shape.context);
 
                 // The bounds object is a scratch value for buildChildShapes and is released right
                 // after.
@@ -10166,8 +10166,8 @@ public class AnimationBuilder extends ChartPartConverter {
         XmlNode shapeFill
     )
     {
-        ShapeContext ctx = new ShapeContext(part);
-        ctx.setOwnerStyle(shape.styleContext);
+        SlideContext ctx = new SlideContext(part);
+        ctx.setHyperlinks(shape.context);
         TextBuffer3 nodeName = shapeFill.
             copyValue();
 
@@ -10214,13 +10214,13 @@ public class AnimationBuilder extends ChartPartConverter {
 
                 // Relations are set on the context only for this fill and are cleared again right
                 // after.
-                ctx.setRelations(relations);
+                ctx.setCache(relations);
 
                 applyShapeFill(part, shape,
                                           clrScheme, schemeClr, ctx);
 
                 // Clear the relationships again
-                ctx.setRelations((RelationshipsPart)null);
+                ctx.setCache((RelationshipsPart)null);
 
                 if (null != relations)
                 {
@@ -10320,8 +10320,8 @@ public class AnimationBuilder extends ChartPartConverter {
    * the notes part. A slide with no notes part leaves the wrapper as it is.
    */
   public static void applyBackground(SlidePart slidePart, GroupShape3 rootShape) {
-    NotesSlidePart notesSlidePart;
-    if (null != (notesSlidePart = slidePart.buildPartName())) {
+    NotesPart notesSlidePart;
+    if (null != (notesSlidePart = slidePart.getNotes())) {
       SlideWrapper wrapper = rootShape.persist;
       ShapeDecorator notesShape;
       // The decorator is linked to the notes part before it is stored in the wrapper. Afterwards
@@ -11846,7 +11846,7 @@ public class AnimationBuilder extends ChartPartConverter {
     /**
      * Same scoping as attachMasterNotes, for a notes slide attached to a ShapeDecorator.
      */
-    public static void attachSlideNotes(ShapeDecorator shape, NotesSlidePart slide)
+    public static void attachSlideNotes(ShapeDecorator shape, NotesPart slide)
     {
         NamedObjectMap resMap = new NamedObjectMap();
         buildShapeTree(shape, slide, resMap);
@@ -11873,14 +11873,14 @@ public class AnimationBuilder extends ChartPartConverter {
         }
 
         // Fall back to the layout, then to its master
-        SlideLayoutPart layout = null;
-        // A slide inherits from its layout. For a layout part, its parent part is searched as the
-        // next level.
+        SlideMasterPart layout = null;
+        // A slide inherits from its layout. A layout part goes on from itself, so that its master
+        // is searched as the next level.
         if (part instanceof SlidePart) {
             SlidePart slide = (SlidePart) part;
             layout = slide.getLayout();
-        } else if (part instanceof SlideLayoutPart) {
-            layout = (SlideLayoutPart) (part == null ? null : part.getParent());
+        } else if (part instanceof SlideMasterPart) {
+            layout = (SlideMasterPart) part.retain();
         }
 
         // Other part kinds, or a slide without a layout, end here with no background.
@@ -11894,7 +11894,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 } else {
                     // The master is consulted only when the layout has p:cSld but no p:bg. A
                     // layout lacking p:cSld skips the master as well.
-                    SlideMasterPart master = layout.getMaster();
+                    TimelineHolder master = layout.getMaster();
                     if (master != null) {
                         XmlNode masterRoot = master.cachedPart.standaloneAttr;
                         XmlNode masterCSld = masterRoot.findChild(new TextBuffer3("p:cSld"), 0);
@@ -11930,7 +11930,7 @@ public class AnimationBuilder extends ChartPartConverter {
         XmlNode cSld = root.findChild(new TextBuffer3("p:cSld"), 0);
         if (cSld == null) return total;
 
-        SlideLayoutPart layout = null;
+        SlideMasterPart layout = null;
         SlidePart slide = null;
 
         if (part instanceof SlidePart) {

@@ -871,6 +871,64 @@ final class WorksheetPart2 extends RefCountedObject
     return this.hyperlinks;
   }
 
+  /**
+   * The tables of the worksheet as TableModel records, loaded from the parts that its tableParts
+   * element names, in document order.
+   */
+  public final NodeArray getTableParts()
+  {
+    if (this.tableParts == null)
+    {
+      this.tableParts = CurrencySymbols.newEmptyList();
+      WorksheetPart rels = this.getPart();
+      TextBuffer3 sheetPath = this.getSheetPartName();
+      if (rels != null && sheetPath != null && this.xml != null && this.xml.standaloneAttr != null)
+      {
+        XmlNode root = this.xml.standaloneAttr;
+        TextBuffer3 ns = root.prefix();
+        XmlNode list = root.findChild(ns, "tableParts", 0);
+        if (list != null)
+        {
+          // Targets are relative to the folder of the worksheet part.
+          String path = sheetPath.toString();
+          TextBuffer3 folder = new TextBuffer3(path.substring(0, Math.max(path.lastIndexOf('/'), 0)));
+          int count = CurrencySymbols.sizeOrZero((NodeArray)list.children);
+          for (int i = 0; i < count; i++)
+          {
+            XmlNode child = (XmlNode)CurrencySymbols.itemAtRaw(list.children, i);
+            if (!child.matchesQualified(ns, "tablePart"))
+              continue;
+            TextBuffer3 rid = child.getAttribute("r:id");
+            TextBuffer3 target = rels.getTarget(rid);
+            if (!CurrencySymbols.isLengthZero(target))
+            {
+              TextBuffer3 name = ZipPackage.resolveRelative(folder, target);
+              XmlDeclaration tableXml = this.owner.owner.loadPart(name);
+              if (tableXml != null && tableXml.standaloneAttr != null)
+              {
+                TableModel table = new TableModel();
+                table.init(tableXml, name, this, null);
+                CurrencySymbols.addItem(this.tableParts, table, false);
+              }
+              else if (tableXml != null)
+                tableXml.release();
+              if (name != null)
+                name.release();
+            }
+            if (rid != null)
+              rid.release();
+          }
+          folder.release();
+        }
+        if (ns != null)
+          ns.release();
+      }
+      if (sheetPath != null)
+        sheetPath.release();
+    }
+    return this.tableParts;
+  }
+
   //
   // Sheet view
   //

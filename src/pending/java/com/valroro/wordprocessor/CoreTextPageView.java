@@ -304,7 +304,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             cursor.moveTo(paragraph.startPosition());
             int length = spec.textLength + spec.prefixLength + spec.suffixLength;
             Timeline timeline = documenteditor.insertTextFrame(cursor, spec.start + spec.offset, length);
-            scrollView.document.configureTextFrame(timeline, spec);
+            scrollView.document.applySectionStyle(timeline, spec);
             scrollView.relayout(true);
             invalidate();
             return timeline;
@@ -758,7 +758,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             {
                 DocumentEditor documenteditor = placer.floatingObject.anchorNode.getEditor();
                 Cursor cursor;
-                (cursor = documenteditor.createCursor(0)).setPosition(position);
+                (cursor = documenteditor.getLineAt(0)).setPosition(position);
                 SelectionRange2 line;
                 // If the computed position has no line on the chosen column, the page under the
                 // touch point is tried again.
@@ -852,7 +852,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if(hasDocument())
         {
             updateVisibleRect(canvas);
-            if(!scrollView.document.isReadingLayout())
+            if(!scrollView.document.isWrapToScreen())
             {
                 boolean marks = scrollView.showsFormattingMarks();
                 if(page.header != null)
@@ -879,7 +879,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if((props = paragraph.getParagraphProperties()).getListStyle() != ListStyle._pls_none)
         {
             boolean rtl = paragraph.isRightToLeft();
-            boolean reading = scrollView.document.isReadingLayout();
+            boolean reading = scrollView.document.isWrapToScreen();
             ArrayList lines;
             TextLayout firstLine = (lines = LineLayout.getLines(layout, true)).size() > 0 ? (TextLayout)lines.get(0) : null;
             double indent = props.getIndent() + props.getFirstLineIndent();
@@ -889,7 +889,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             {
                 if(indent < 0.0D)
                     indent = 0.0D;
-                float textScale = scrollView.document.textScale;
+                float textScale = scrollView.document.zoom;
                 indent = page.scaleOffset((float)indent, textScale);
             }
             float x = rtl ? line.getBounds().right : line.getBounds().left;
@@ -1132,7 +1132,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         {
             PageLayoutHolder item = (PageLayoutHolder)breaks.get(i);
             Cursor cursor;
-            (cursor = scrollView.document.document.createCursor(0)).setPosition(item.breakNode.getPosition());
+            (cursor = scrollView.document.document.getLineAt(0)).setPosition(item.breakNode.getPosition());
             TEXT_POINT text_point;
             // If no point is found with the first flag, the position is looked up again with the
             // other one.
@@ -1166,7 +1166,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         for(int i = 0; i < size; i++)
         {
             DocumentHolder item = (DocumentHolder)breaks.get(i);
-            Cursor cursor = scrollView.document.document.createCursor(0);
+            Cursor cursor = scrollView.document.document.getLineAt(0);
             int position = item.breakNode.getPosition();
             cursor.setPosition(position);
             TEXT_POINT text_point;
@@ -2160,7 +2160,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         float scale = this.scale;
         boolean drawSeparator = page.columns.size() > 0;
-        if(!scrollView.document.isReadingLayout())
+        if(!scrollView.document.isWrapToScreen())
         {
             ArrayList notes;
             int size = (notes = page.footnotes).size();
@@ -2193,7 +2193,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         float scale = this.scale;
         RefCountedObject.contentRect(page).height();
-        boolean reading = scrollView.document.isReadingLayout();
+        boolean reading = scrollView.document.isWrapToScreen();
         boolean drawSeparator = true;
         ArrayList notes;
         int size = (notes = page.endnotes).size();
@@ -2509,7 +2509,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if(hasDocument())
         {
             boolean marks = scrollView.showsFormattingMarks();
-            if(!scrollView.document.isReadingLayout())
+            if(!scrollView.document.isWrapToScreen())
             {
                 drawPageBorders(canvas);
                 drawColumnSeparators(canvas);

@@ -2136,7 +2136,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // Set the wrap width when wrapping to the screen
         if (scrollView.document.isWrapToScreen()) {
-            scrollView.document.wrapWidth = rect.width() / scrollView.getZoom();
+            scrollView.document.zoom = rect.width() / scrollView.getZoom();
         }
 
         if (ruler != null) {
@@ -2749,7 +2749,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             // Wrap the text to the visible width
             float width = (float) scrollView.toDocumentWidth((double) scrollView.getWidth());
-            scrollView.document.wrapWidth = width;
+            scrollView.document.zoom = width;
             scrollView.updateContentSize();
 
             scrollView.relayout();
@@ -2822,7 +2822,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             else {
                 // word wrap to screen: reset the wrap width
                 float scrollWidth = (float) scrollView.toDocumentWidth((double) scrollView.getWidth());
-                scrollView.document.wrapWidth = scrollWidth;
+                scrollView.document.zoom = scrollWidth;
                 scrollView.updateScrollBounds();
                 scrollView.updateContentSize();
                 scrollView.relayout();
