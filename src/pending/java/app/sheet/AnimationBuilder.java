@@ -9826,7 +9826,7 @@ public class AnimationBuilder extends ChartPartConverter {
     )
     {
         // Get theme part
-        PresentationVersionPart theme = document.getTheme();
+        XmlDeclaration theme = document.getThemeDeclaration();
 
         // Extract font collection
         if (null != theme)
@@ -9922,8 +9922,8 @@ public class AnimationBuilder extends ChartPartConverter {
     )
     {
         // Load theme part
-        PresentationVersionPart theme =
-            timeline.sharedInfo.loadTheme();
+        XmlDeclaration theme =
+            timeline.sharedInfo.getThemePart();
 
         // Extract major latin font
         TextBuffer3 majorLatin =
@@ -13737,20 +13737,20 @@ public class AnimationBuilder extends ChartPartConverter {
 
     /**
      * Reads paragraph and run styles level by level from the part and stops at the first level
-     * readFromPart cannot supply, capped at level 8. emSize is passed to the paragraph format and
+     * applyParagraphStyles cannot supply, capped at level 8. emSize is passed to the paragraph format and
      * parentSize to the run format.
      */
-    public static ListStyleBase buildBulletGroup(BasePart part, ShapeBinding al,
+    public static ReferenceHolder2 buildBulletGroup(BasePart part, ShapeTextBoxInfo al,
             XmlNode sp, XmlNode rPr, DocumentEditor docView, double parentSize, double emSize)
     {
         ParagraphBulletList buList = new ParagraphBulletList(true, false);
         ParagraphStyleReader pfl = new ParagraphStyleReader();
         TextRunStyleReader runReader = new TextRunStyleReader();
-        for (int i = 0; i <= 8 && pfl.readFromPart(part, al, sp, i); i++)
+        for (int i = 0; i <= 8 && pfl.applyParagraphStyles(part, al, sp, i); i++)
         {
             BulletParagraph2 prop = new BulletParagraph2(docView);
             applyBulletStyle(part, pfl, emSize, prop);
-            runReader.readFromPart(part, al, sp, i);
+            runReader.applyStyles(part, al, sp, i);
             CharacterStyle ruler = new CharacterStyle(docView);
             applyBulletRun(part, runReader, rPr, parentSize, ruler);
             buList.insertEntry(i, ruler, prop);
@@ -13777,25 +13777,25 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
-     * Slide-based variant of buildBulletGroup. Levels come from readFromSlide through a
-     * ShapeBinding on the shape's anchor point, and a single rPr from findTextStyles is shared by
+     * Slide-based variant of buildBulletGroup. Levels come from applyInheritedParagraph through a
+     * ShapeTextBoxInfo on the shape's anchor point, and a single rPr from findTextStyles is shared by
      * every level. There is no default fallback, so the list can come back without levels.
      */
-    public static ListStyleBase buildBulletList(SlidePart slidePart, ConnectorShape sp, DocumentEditor docView) {
+    public static ReferenceHolder2 buildBulletList(SlidePart slidePart, ConnectorShape sp, DocumentEditor docView) {
         ParagraphBulletList buList = new ParagraphBulletList(true, false);
         ParagraphStyleReader pfl = new ParagraphStyleReader();
         TextRunStyleReader runReader = new TextRunStyleReader();
-        ShapeBinding cn = new ShapeBinding(sp.anchorPoint);
+        ShapeTextBoxInfo cn = new ShapeTextBoxInfo(sp.anchorPoint);
         XmlNode rPr = PresentationBuilder.findTextStyles(slidePart);
         for (int i = 0; i <= 8; i++)
         {
-            if (!pfl.readFromSlide(slidePart, cn, i))
+            if (!pfl.applyInheritedParagraph(slidePart, cn, i))
                 break;
 
             BulletParagraph2 prop = new BulletParagraph2(docView);
             // This path passes 0.0 as the paragraph size and 1.0 as the run size.
             applyBulletStyle(slidePart, pfl, 0.0, prop);
-            runReader.readFromSlide(slidePart, cn, i);
+            runReader.applyInheritedStyles(slidePart, cn, i);
             CharacterStyle ruler = new CharacterStyle(docView);
             applyBulletRun(slidePart, runReader, rPr, 1.0, ruler);
             buList.insertEntry(i, ruler, prop);
@@ -13832,7 +13832,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * placeholder is skipped by recursing upward. The walk ends when a part has no parent, when cn
      * has no placeholder, or when applyResolvedInherit succeeds.
      */
-    public static void resolveBulletInherit(BasePart part, ConnectorShape sp, XmlNode rPr, ShapeBinding cn, Bounds ctx) {
+    public static void resolveBulletInherit(BasePart part, ConnectorShape sp, XmlNode rPr, ShapeTextBoxInfo cn, Bounds ctx) {
         XmlNode spInherit;
         if ((spInherit = cn.getPlaceholder()) != null)
         {
@@ -13860,7 +13860,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * Applies the placeholder properties found in part. If applyPlaceholderProps reports false,
      * the search resumes above this part, so inheritance can go past several levels.
      */
-    public static void applyResolvedInherit(BasePart part, ConnectorShape sp, XmlNode rPr, ShapeBinding cn, Bounds ctx) {
+    public static void applyResolvedInherit(BasePart part, ConnectorShape sp, XmlNode rPr, ShapeTextBoxInfo cn, Bounds ctx) {
         boolean ownTxStyle;
         if (!(ownTxStyle = ChartPartConverter.applyPlaceholderProps(sp, rPr, ctx)))
         {
