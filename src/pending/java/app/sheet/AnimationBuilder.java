@@ -206,7 +206,7 @@ public class AnimationBuilder extends ChartPartConverter {
 					content, packageId);
 			if (compatible) {
 				EscherUtil.applyRecord(((ListOverrideHolder) document.effect).paragraphList.documentPart, packageId);
-				empty = CompoundFile.writeDocument(((ListOverrideHolder) document.effect).paragraphList.documentPart, includes);
+				empty = CompoundFile.openDocument(((ListOverrideHolder) document.effect).paragraphList.documentPart, includes);
 			}
 			if (content != null)
 				content.release();
@@ -261,10 +261,10 @@ public class AnimationBuilder extends ChartPartConverter {
 	private static void applyGutterSettings(Slide document,
 			WordDocument wordDocument) {
 
-		Part root = wordDocument.getCorePropsPart();
+		XmlDeclaration root = wordDocument.getSettingsPart();
 		if (root != null) {
-			Part part = (Part) root;
-			XmlNode body = part.root;
+			XmlDeclaration part = root;
+			XmlNode body = part.standaloneAttr;
 			// In OOXML an on/off element with no w:val counts as true, which is why true is passed
 			// when reading w:gutterAtTop.
 			XmlNode position = body.findChild("w:gutterAtTop", 0);
@@ -331,10 +331,10 @@ public class AnimationBuilder extends ChartPartConverter {
 	private static void applyEvenOddHeaders(Slide document,
 			WordDocument wordDocument) {
 
-		Part root = wordDocument.getCorePropsPart();
+		XmlDeclaration root = wordDocument.getSettingsPart();
 		if (root != null) {
-			Part part = (Part) root;
-			XmlNode headers = part.root;
+			XmlDeclaration part = root;
+			XmlNode headers = part.standaloneAttr;
 			headers = headers.findChild("w:evenAndOddHeaders", 0);
 			// When w:evenAndOddHeaders is absent setEvenOdd is not called at all, so the body
 			// keeps its current setting.
@@ -347,10 +347,10 @@ public class AnimationBuilder extends ChartPartConverter {
 	private static void applyTrackRevisions(Slide document,
 			WordDocument wordDocument) {
 
-		Part root = wordDocument.getCorePropsPart();
+		XmlDeclaration root = wordDocument.getSettingsPart();
 		if (root != null) {
-			Part part = (Part) root;
-			XmlNode tracking = part.root;
+			XmlDeclaration part = root;
+			XmlNode tracking = part.standaloneAttr;
 			XmlNode trackRevisions = tracking.findChild(
 					"w:trackRevisions", 0);
 			// Only the presence of w:trackRevisions is tested; no attribute of it is read.
@@ -1743,9 +1743,9 @@ public class AnimationBuilder extends ChartPartConverter {
         final MutableText found = CurrencySymbols.newBuilder(findRelationship, false);
         final MutableText builder = (found == null) ? new MutableText() : found;
         // Prefixes the relationship target with word/ to form the part path passed to
-        // readCommentsPart.
+        // loadPart.
         CurrencySymbols.appendAtZero(builder, new TextBuffer3("word/"));
-        wordDocument.commentsPart = wordDocument.readCommentsPart(builder);
+        wordDocument.commentsPart = wordDocument.loadPart(builder);
         if (builder != null) {
             builder.release();
         }
@@ -1754,9 +1754,9 @@ public class AnimationBuilder extends ChartPartConverter {
         }
         // Keep new comment ids above every id already in the comments part.
         final ObjectHolder4 holder = new ObjectHolder4();
-        final int commentCount = CurrencySymbols.sizeOrZero((NodeArray) wordDocument.commentsPart.root.children);
+        final int commentCount = CurrencySymbols.sizeOrZero((NodeArray) wordDocument.commentsPart.standaloneAttr.children);
         for (int i = 0; i < commentCount; ++i) {
-            ((XmlNode) CurrencySymbols.itemAtRaw(wordDocument.commentsPart.root.children, i)).readAttribute("w:id", holder);
+            ((XmlNode) CurrencySymbols.itemAtRaw(wordDocument.commentsPart.standaloneAttr.children, i)).readAttribute("w:id", holder);
             final TextBuffer3 idText;
             final int id = (idText = holder.takeText()).toInt();
             if (idText != null) {
@@ -1910,7 +1910,7 @@ public class AnimationBuilder extends ChartPartConverter {
     private static void attachCommentContent(final Slide slide, final WordDocument wordDocument, final FormulaCell anchorCell, final int n)
     {
         final Document document = anchorCell.store.document;
-        final ObjectList children = wordDocument.commentsPart.root.children;
+        final ObjectList children = wordDocument.commentsPart.standaloneAttr.children;
         final ObjectHolder4 holder = new ObjectHolder4();
         final int count = CurrencySymbols.sizeOrZero((NodeArray) children);
         for (int i = 0; i < count; ++i) {
@@ -2425,24 +2425,24 @@ public class AnimationBuilder extends ChartPartConverter {
             // from twips to inches, and the other frame properties go through their converters.
             // readWidth returns the width rule and writes the width into the holder. If it writes
             // nothing, the holder stays 0 and the width is 0.0.
-            FrameLayout frameLayout = new FrameLayout();
-            frameLayout.setDropCap(frameProps.getDropCap());
-            frameLayout.setHorizontalAnchor(parseHorzRelativeTo(frameProps.getHAnchor()));
-            frameLayout.setHorizontalSpace(frameProps.getHSpace() / 1440.0);
-            frameLayout.setHeightRule(parseHeightRule(frameProps.getHRule()));
-            frameLayout.setLines(toFrameLines(frameProps.getLines()));
-            frameLayout.setVerticalSpace(frameProps.getVSpace() / 1440.0);
-            frameLayout.setAnchorLock(frameProps.isAnchorLock());
-            frameLayout.setWrap(parseTextWrapType(frameProps.getWrap()));
-            frameLayout.setX(frameProps.getX() / 1440.0);
+            ShapeLayoutRecord frameLayout = new ShapeLayoutRecord();
+            frameLayout.setAnchorType(parseDropCapType(frameProps.getDropCap()));
+            frameLayout.setHorzPosition(parseHorzRelativeTo(frameProps.getHAnchor()));
+            frameLayout.setTop(frameProps.getHSpace() / 1440.0);
+            frameLayout.setWrapSide(parseHeightRule(frameProps.getHRule()));
+            frameLayout.setZOrder(toFrameLines(frameProps.getLines()));
+            frameLayout.setRight(frameProps.getVSpace() / 1440.0);
+            frameLayout.setAnchorLocked(frameProps.isAnchorLock());
+            frameLayout.setWrapType(parseTextWrapType(frameProps.getWrap()));
+            frameLayout.setWidth(frameProps.getX() / 1440.0);
             ShortHolder frameWidthHolder = new ShortHolder((short)0);
-            frameLayout.setWidthRule(frameProps.readWidth(frameWidthHolder));
-            frameLayout.setWidth(frameWidthHolder.value / 1440.0);
-            frameLayout.setXAlign(parseHorzPosition(frameProps.getXAlign()));
-            frameLayout.setY(frameProps.getY() / 1440.0);
-            frameLayout.setYAlign(parseVertPosition(frameProps.getYAlign()));
-            frameLayout.setHeight(frameProps.getHeight() / 1440.0);
-            frameLayout.setVerticalAnchor(parseVertRelativeTo(frameProps.getVAnchor()));
+            frameLayout.setBehindText(frameProps.readWidth(frameWidthHolder));
+            frameLayout.setBottom(frameWidthHolder.value / 1440.0);
+            frameLayout.setHorzRelative(parseHorzPosition(frameProps.getXAlign()));
+            frameLayout.setHeight(frameProps.getY() / 1440.0);
+            frameLayout.setVertRelative(parseVertPosition(frameProps.getYAlign()));
+            frameLayout.setLeft(frameProps.getHeight() / 1440.0);
+            frameLayout.setVertPosition(parseVertRelativeTo(frameProps.getVAnchor()));
             // The finished frame layout is stored on the paragraph layout through setBackground.
             layout.setBackground(frameLayout);
         }
@@ -3111,7 +3111,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // For each child, last starts as the paragraph itself and is replaced only while a field
         // is open.
         for (int i = 0; i < size; i += 1) {
-            RevisionGroupChild sc = source.getChild(i);
+            DelegatingNode sc = source.getChild(i);
             ParagraphNode last = target;
             // ctx.textData is shared across paragraphs, because a field "begin" in convertRun
             // pushes onto it, so a field opened in an earlier paragraph still captures the runs
@@ -3158,15 +3158,15 @@ public class AnimationBuilder extends ChartPartConverter {
                 FieldRun dc = dominant.addBreak();
                 dc.setFieldType(FieldType._ft_hyperlink);
 
-                NotesHeadersFootersContainer link = new NotesHeadersFootersContainer();
+                Hyperlink2 link = new Hyperlink2();
                 if (url != null) {
-                    link.setType(HyperlinkAction._hyperlink_url);
-                    link.setText(url);
+                    link.setHyperlinkType(HyperlinkAction._hyperlink_url);
+                    link.setActionLink(url);
                 } else if (CurrencySymbols.isSameTextAsString(anchor, "_top")) {
-                    link.setType(HyperlinkAction._hyperlink_top);
+                    link.setHyperlinkType(HyperlinkAction._hyperlink_top);
                 } else if (anchor != null) {
-                    link.setType(HyperlinkAction._hyperlink_bookmark);
-                    link.setName(anchor);
+                    link.setHyperlinkType(HyperlinkAction._hyperlink_bookmark);
+                    link.setTargetLink(anchor);
                 }
                 link.setTarget(hlr.targetFrame);
                 dc.setLink(link);
@@ -3225,7 +3225,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 // sizeOrZero makes a null children list iterate zero times.
                 int csn = CurrencySymbols.sizeOrZero((NodeArray) pub.children);
                 for (int j = 0; j < csn; j += 1) {
-                    RevisionGroupChild child = (RevisionGroupChild) CurrencySymbols.itemAtRaw(pub.children, j);
+                    DelegatingNode child = (DelegatingNode) CurrencySymbols.itemAtRaw(pub.children, j);
                     if (child instanceof Run) {
                         Run r = (Run) child;
                         // Inserted runs are converted normally, but with the group passed in so
@@ -3256,7 +3256,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
                         int isn = CurrencySymbols.sizeOrZero((NodeArray) inner.children);
                         for (int k = 0; k < isn; k += 1) {
-                            RevisionGroupChild ic = (RevisionGroupChild) CurrencySymbols.itemAtRaw(inner.children, k);
+                            DelegatingNode ic = (DelegatingNode) CurrencySymbols.itemAtRaw(inner.children, k);
                             if (ic instanceof Run) {
                                 Run rr = (Run) ic;
 
@@ -4101,7 +4101,7 @@ public class AnimationBuilder extends ChartPartConverter {
         XmlNode objectNode = adapter.getObjectElement();
         if (pictureNode != null || objectNode != null) {
             SectionContext section = run.part.createLayout();
-            RelationshipWriter relations = section.sectionStyle.relations;
+            RelationshipWriter relations = section.sectionStyle.numberingPart;
             // The view's relationships, when present, take the place of the section style's
             // relationships for resolving image ids.
             if (context.view != null && context.view.settings != null) {
@@ -4143,7 +4143,7 @@ public class AnimationBuilder extends ChartPartConverter {
         XmlNode objectNode = adapter.getObjectElement();
         if (objectNode == null) {
             XmlNode savedElement = Bits.elementOf(adapter);
-            if (((XmlNamedNode) adapter.element).equalsString("w:drawing")) {
+            if (adapter.element.equalsString("w:drawing")) {
                 XmlNode container = adapter.getAnchorElement();
                 if (container == null) {
                     container = adapter.getInlineElement();
@@ -4493,7 +4493,7 @@ public class AnimationBuilder extends ChartPartConverter {
             // adapter.element is saved here and restored at the end, so the anchor and style
             // lookups leave the adapter pointing where it started.
             XmlNode savedElement = Bits.elementOf(adapter);
-            if (((XmlNamedNode) adapter.element).equalsString("w:drawing")) {
+            if (adapter.element.equalsString("w:drawing")) {
                 XmlNode anchor = adapter.getAnchorElement();
                 if (anchor != null) {
                     XmlNode anchorAgain = adapter.getAnchorElement();
@@ -6037,7 +6037,7 @@ public class AnimationBuilder extends ChartPartConverter {
     		if (col1 != col2) {
     			CurrencySymbols.releaseAll(ctx.columnWidths);
     			grid.widths.reset();
-    			CurrencySymbols.releaseAll(grid.columns.items);
+    			CurrencySymbols.releaseAll(grid.columns);
     		}
     	}
     	
@@ -9650,7 +9650,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
             // Open compound file
             ShapeTree compDoc =
-                CompoundFile.openDocument(ole2Storage, ctx);
+                CompoundFile.readDocument(ole2Storage, ctx);
 
             if (null != compDoc)
             {
@@ -14031,14 +14031,14 @@ public class AnimationBuilder extends ChartPartConverter {
 			ByteBlock2 data = presentation.documentPackage.toStream();
 			TextBuffer3 password = options.getPassword();
 
-			// writeEncryptionInfo and saveStorage run only after encrypt returns true, so a failed
+			// writeEncryptionInfo and openDocument run only after encrypt returns true, so a failed
 			// encryption never yields output.
 			if (EscherUtil.encrypt(presentation.documentPackage.documentPart,
 					data,
 					password)) {
 				EscherUtil.writeEncryptionInfo(presentation.documentPackage.documentPart,
 						password);
-				result = CompoundFile.saveStorage(presentation.documentPackage.documentPart,
+				result = CompoundFile.openDocument(presentation.documentPackage.documentPart,
 						context);
 			}
 
@@ -14279,7 +14279,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			}
 
 			ShapeTree storage;
-			if ((storage = CompoundFile.openStorage(stream, context)) != null) {
+			if ((storage = CompoundFile.readDocument(stream, context)) != null) {
 				if (ChartPartConverter.verifyHash(storage, password)) {
 					ByteBlock2 decrypted;
 					if ((decrypted = EscherUtil.decrypt(storage, password)) != null) {
@@ -14368,7 +14368,7 @@ public class AnimationBuilder extends ChartPartConverter {
 					password)) {
 				EscherUtil.writeEncryptionInfo(part.documentPart,
 						password);
-				result = CompoundFile.saveStorage(part.documentPart,
+				result = CompoundFile.openDocument(part.documentPart,
 						context);
 			}
 
@@ -15846,16 +15846,16 @@ public class AnimationBuilder extends ChartPartConverter {
                     TextBuffer3 remoteUri = CurrencySymbols.replace(sTarget,
                             new TextBuffer3("../"), new TextBuffer3("xl/"),
                             true);
-                    Part drawingPart = workbook.getPart(remoteUri);
+                    XmlDeclaration drawingPart = workbook.loadPart(remoteUri);
                     TextBuffer3 ctType = ChartPartConverter
                             .getRelsPath(remoteUri);
-                    Part drawingKeyPart = workbook.getPart(ctType);
+                    XmlDeclaration drawingKeyPart = workbook.loadPart(ctType);
                     if (ctType != null) {
                         ctType.release();
                     }
                     WorksheetPart keyPart;
                     keyPart = (WorksheetPart) (drawingKeyPart != null ? workbook
-                            .getRelationshipsFor(drawingKeyPart) : null);
+                            .parseRelationships(drawingKeyPart) : null);
                     if (drawingKeyPart != null) {
                         drawingKeyPart.release();
                     }

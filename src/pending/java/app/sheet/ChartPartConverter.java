@@ -1715,4 +1715,97 @@ public class ChartPartConverter {
         byte[] expected = sha1.digest(verifier);
         return java.util.Arrays.equals(expected, java.util.Arrays.copyOf(verifierHash, expected.length));
     }
+
+    /**
+     * The kind of a PowerPoint text: the type its text header atom gives, Tx_TYPE_OTHER when the
+     * shape has no header (as for text that paintText writes).
+     */
+    public static TextType getTextType(TextHeaderAtom header, TextBlockNode binder) {
+        return header != null ? header.textType : TextType.Tx_TYPE_OTHER;
+    }
+
+    /**
+     * Starts a run at the end of paragraph whose character formatting comes from charRun (a
+     * TextCFRun, or null) and, where charRun leaves it out, from the master styles that binder
+     * resolves for the text type at the paragraph's level.
+     */
+    public static TextRunRecord3 createRun(TextType type, ParagraphNode paragraph, TextFormatPropertyData charRun, TextBlockNode binder) {
+        TextRunRecord3 run = paragraph.addTextRun(Integer.MAX_VALUE);
+        binder.applyRunStyle(type, run, paragraph.getListInfo().level, charRun);
+        return run;
+    }
+
+    /**
+     * The alignment of a text type that no style sets: titles and centred bodies centred,
+     * everything else left. Always true.
+     */
+    public static boolean setAlignment(TextType type, TextAlignHolder out) {
+        switch (type) {
+            case Tx_TYPE_TITLE:
+            case Tx_TYPE_CENTERTITLE:
+            case Tx_TYPE_CENTERBODY:
+                out.align = TextAlignment3.Tx_ALIGNCenter;
+                break;
+            default:
+                out.align = TextAlignment3.Tx_ALIGNLeft;
+                break;
+        }
+        return true;
+    }
+
+    /** True for the text types whose paragraphs are bulleted when no style says otherwise. */
+    public static boolean isBodyType(TextType type) {
+        return type == TextType.Tx_TYPE_BODY || type == TextType.Tx_TYPE_HALFBODY
+                || type == TextType.Tx_TYPE_QUARTERBODY;
+    }
+
+    /** The line spacing of a text type that no style sets: 100 percent. Always true. */
+    public static boolean defaultLineSpacing(TextType type, ShortHolder out) {
+        out.value = 100;
+        return true;
+    }
+
+    /** The space before a paragraph that no style sets: none. Always true. */
+    public static boolean defaultSpaceBefore(TextType type, ShortHolder out) {
+        out.value = 0;
+        return true;
+    }
+
+    /** The space after a paragraph that no style sets: none. Always true. */
+    public static boolean defaultSpaceAfter(TextType type, ShortHolder out) {
+        out.value = 0;
+        return true;
+    }
+
+    /** The left margin of a paragraph that no style sets: none. Always true. */
+    public static boolean defaultLeftMargin(TextType type, ShortHolder out) {
+        out.value = 0;
+        return true;
+    }
+
+    /** The font size in points of text that no style sizes: 18. Always true. */
+    public static boolean defaultFontSize(TextType type, ShortHolder out) {
+        out.value = 18;
+        return true;
+    }
+
+    /**
+     * The face name of entry index of the document's font collection (FontEntityAtom), null
+     * when the collection has no such entry.
+     */
+    public static TextBuffer3 getThemeFontTypeface(DocumentContainer document, char index) {
+        RepeatingChildBlockList fonts = document.masterSlides.fontCollection;
+        if (fonts == null || index >= CurrencySymbols.sizeOrZero(fonts.blocks)) {
+            return null;
+        }
+        FontEntity entity = ((FontEmbedGroup) CurrencySymbols.itemAtRaw(fonts.blocks, index)).entity;
+        if (entity == null) {
+            return null;
+        }
+        int length = 0;
+        while (length < entity.faceName.length && entity.faceName[length] != '\0') {
+            length++;
+        }
+        return CurrencySymbols.charsToString(entity.faceName, 0, length);
+    }
 }

@@ -17,7 +17,7 @@ final class DeleteCommentCommand extends CommentHolder {
 		this.setPosition(this.comment.sheetIndex);
 		TextRange range = this.comment.getRange();
 		TextBuffer3 text = this.comment.getCell(Integer.MAX_VALUE);
-		FormulaCell comment = this.context.document.removeComment(range, text);
+		FormulaCell comment = this.context.document.addComment(range, text);
 		// The object returned by the document replaces the held comment, and undo restores that
 		// object.
 		this.setComment(comment);
@@ -35,7 +35,7 @@ final class DeleteCommentCommand extends CommentHolder {
 
 	@Override
 	public final boolean undo(SectionContainer record) {
-		this.context.document.restoreComment(this.comment);
+		this.context.document.deleteComment(this.comment);
 		return true;
 	}
 }

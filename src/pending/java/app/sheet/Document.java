@@ -281,6 +281,57 @@ public class Document extends DocNode {
     }
 
     /**
+     * Adds a comment with text over range, by the slide's current author and dated now. Its
+     * reference mark (one position) goes in at the end of the range. The slide and the document
+     * hold the references to the returned comment.
+     */
+    public final FormulaCell addComment(TextRange range, TextBuffer3 text) {
+        Slide slide = (Slide) this.editor;
+        FormulaCell comment = new FormulaCell(slide, range.start);
+        comment.endRef = range.end.copyAtBlockStart();
+        comment.setSheetIndex(slide.getIndex3());
+        comment.setFormula(text);
+        ShapeContainer3 mark = new ShapeContainer3();
+        mark.shape = comment;
+        comment.drawing = mark;
+        Cursor at = range.end.copy();
+        validateCursor(at);
+        insertAtCursor(at, mark);
+        at.release();
+        mark.release();
+        slide.addShape(comment);
+        addFormula(comment);
+        invalidateRoot();
+        refreshLayout(true, true);
+        return comment;
+    }
+
+    /**
+     * Takes the comment out: its reference mark leaves the tree, which also drops the comment from
+     * the slide's comments, and the document lets go of it.
+     */
+    public final void deleteComment(FormulaCell comment) {
+        Slide slide = (Slide) this.editor;
+        // The lists may hold the only references, so the comment is kept alive until the end.
+        comment.retain();
+        ShapeContainer3 mark = comment.drawing;
+        comment.drawing = null;
+        if (mark != null && mark.parent != null) {
+            Cursor begin = newCursor(mark.startPosition(), false);
+            Cursor end = begin.moveWithMode(1, TriState.UNSET);
+            collectRefs(begin, end, null);
+            begin.release();
+            end.release();
+        } else {
+            slide.removeShape(comment, true);
+        }
+        CurrencySymbols.removeItem(this.formulas, comment, true);
+        comment.release();
+        invalidateRoot();
+        refreshLayout(true, true);
+    }
+
+    /**
      * Makes a new, empty section and inserts it at index (an index past the end appends it). The
      * document holds the only reference, so the caller must not release the result.
      */

@@ -26,7 +26,7 @@ public final class EventBus {
    private EventBus() {
    }
 
-   public final void registerEnums(Callback listener, Class eventClass, Enum[] types) {
+   public final void registerEnums(Callback listener, Class eventClass, Enum... types) {
       this.registerEnumsWith(listener, eventClass, types, Callback2.standard);
    }
 

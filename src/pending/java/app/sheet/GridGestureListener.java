@@ -31,7 +31,7 @@ public final class GridGestureListener extends GestureDetector.SimpleOnGestureLi
         if (m_grid.spreadsheetView != null)
         {
             SpreadsheetView view = m_grid.spreadsheetView;
-            view.formulaBar.focusInput();
+            view.formulaBar.showKeyboard();
             consumed = true;
         }
         else

@@ -98,4 +98,71 @@ final class GroupRecord4 extends FixedTypeRecord
             ((TextRecordFactory2)CurrencySymbols.itemAtRaw(this.records, i)).accept(visitor);
         }
     }
+
+    /**
+     * Starts a paragraph of PowerPoint text at the end of the text of paragraph: its alignment,
+     * bullet, indent level, spacing and left margin come from the paragraph run (TextPFRun) or,
+     * where the run leaves them out, from the master styles that binder resolves for the text
+     * type. withMark tells whether the paragraph ends in a paragraph mark.
+     */
+    static ParagraphNode createParagraph(TextType type, BulletParagraph paragraph, StyleRunSpan run, TextBlockNode binder, boolean withMark)
+    {
+        ParagraphNode node = paragraph.getBlock(0).createNodeAt(Integer.MAX_VALUE, withMark);
+        ParagraphProperties4 listInfo = node.getListInfo();
+        TextAlignHolder align = new TextAlignHolder(TextAlignment3.Tx_ALIGNLeft);
+        if (binder.resolveFont(run, type, align))
+        {
+            listInfo.setAlignment(ChartPartConverter.toVmlAlign(align.align));
+        }
+        BoolFlag bullet = new BoolFlag(false);
+        if (binder.resolveBold(run, type, bullet))
+        {
+            listInfo.setListStyle(bullet.value ? ListStyle._pls_bulleted : ListStyle._pls_none);
+        }
+        listInfo.setLevel(run.flags);
+        ShortHolder value = new ShortHolder();
+        // positive line spacings are percentages, others master units (576 an inch)
+        if (binder.resolveSpacing(run, type, value))
+        {
+            if (ChartPartConverter.isPositive(value.value))
+                listInfo.ensureLineSpacing().setSpacing((double)value.value / 100.0, 0.0);
+            else
+                listInfo.ensureLineSpacing().setSpacingRule((double)(0 - value.value) / 8.0, true);
+        }
+        ParagraphSpacing spacing = listInfo.ensureSpacing();
+        if (binder.resolveIndent(run, type, value))
+        {
+            if (ChartPartConverter.isPositive(value.value))
+                spacing.setLineSpacing((double)value.value / 100.0, true);
+            else
+                spacing.setLineSpacing((double)(0 - value.value) / 576.0, false);
+        }
+        if (binder.resolveSpacingAfter(run, type, value))
+        {
+            if (ChartPartConverter.isPositive(value.value))
+                spacing.setIndent((double)value.value / 100.0, true);
+            else
+                spacing.setIndent((double)(0 - value.value) / 576.0, false);
+        }
+        if (binder.resolveWidth(run, type, value))
+        {
+            listInfo.setIndent((double)value.value / 576.0);
+        }
+        return node;
+    }
+
+    /**
+     * Ends the paragraph in paragraphHolder and the run in runHolder, so that the next character
+     * starts a new paragraph. atMark is true when the text ended the paragraph with a paragraph
+     * mark (CR or LF); a paragraph that a new paragraph run cuts off has none.
+     */
+    static void flushParagraph(ObjectHolder4 paragraphHolder, ObjectHolder4 runHolder, boolean atMark)
+    {
+        if (paragraphHolder.value != null)
+        {
+            ((ParagraphNode)paragraphHolder.value).propagateVisible(atMark);
+        }
+        paragraphHolder.value = null;
+        runHolder.value = null;
+    }
 }

@@ -23,7 +23,7 @@ public final class ResetSelectionClickListener implements DialogInterface.OnClic
 	{
 		// Any button resets the grid selection through the model, then invalidates the grid so it
 		// redraws.
-		SpreadsheetView.getGridView(view).model.resetSelection(SpreadsheetView.getGridView(view).selection, true);
+		SpreadsheetView.getGridView(view).model.setMerged(SpreadsheetView.getGridView(view).selection, true);
 		SpreadsheetView.getGridView(view).invalidate();
 	}
 }

@@ -174,13 +174,13 @@ public final class Slide extends DocumentEditor
 
     public final void attachToDocument() {
         final boolean enabled = this.setEnabled(true);
-        this.document.setSlideAttached(this, true);
+        this.document.applySlide(this, true);
         this.setEnabled(enabled);
     }
 
     public final void detachFromDocument() {
         final boolean enabled = this.setEnabled(true);
-        this.document.setSlideAttached(this, false);
+        this.document.applySlide(this, false);
         this.setEnabled(enabled);
     }
 
@@ -309,7 +309,7 @@ public final class Slide extends DocumentEditor
     }
 
     public final void bindRange(final ObjectList list, final TextRange range) {
-        this.document.bindRange(list, range);
+        this.document.layoutRange(list, range);
     }
 
     public final void setMasterFill(final ReferenceHolder2 holder) {

@@ -56,7 +56,7 @@ public class SplitFlipTransition extends SlideThumbnailTransition {
 		this.frontImage.setImageBitmap(this.startBitmap);
 		this.frontImage.setX((float)x);
 		this.frontImage.setY((float)y);
-		this.slideView.prepareTransition();
+		this.slideView.getOriginPoint();
 		// 0x80 selects left, 0x4 down and 0x2 a flipped Y. Either 0x1 or 0x4 turns on the
 		// horizontal flip.
 		final boolean animateLeft = (0 == (0x80 & this.flags)) ?

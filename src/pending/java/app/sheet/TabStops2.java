@@ -184,7 +184,7 @@ public final class TabStops2 extends ShapeWrapper {
 		notifyChanged();
 		DocumentEditor docEdit = getBaseObject();
 		if (docEdit != null) {
-			docEdit.markDirty();
+			docEdit.enable();
 		}
 		return ts;
 	}
@@ -258,7 +258,7 @@ public final class TabStops2 extends ShapeWrapper {
 
 		deleteTabStop(index);
 		if (docEdit != null) {
-			docEdit.markDirty();
+			docEdit.enable();
 		}
 
 		evaluateBool(wasOverridden);

@@ -156,7 +156,7 @@ public final class TableRow3 extends DocNode {
         TableCell3 cell = this.createCell(index);
         RefCountedObject tcCell = this.buildCellContent(index);
         this.attachCellContent(cell, tcCell);
-        de.markDirty();
+        de.enable();
         // Following offsets shift by the new cell's length, starting at its start position.
         this.updateLayout(cell.startPosition(), cell.length(), false, false);
         return cell;
@@ -235,7 +235,7 @@ public final class TableRow3 extends DocNode {
         this.removeChildAt(index);
         this.recomputeCellOffsets();
         this.notifyCellRemoved(index);
-        de.markDirty();
+        de.enable();
         this.updateLayout(startPos, -length, true, false);
     }
 

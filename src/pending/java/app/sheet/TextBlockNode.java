@@ -128,7 +128,7 @@ class TextBlockNode extends ShapeVisitorBase {
         alignment = buildLineStyle(type);
         listInfo = node.getListInfo();
         listInfo.setAlignment(alignment);
-        run = ChartPartConverter.renderTextPart(type, node, null, this);
+        run = ChartPartConverter.createRun(type, node, null, this);
         int txtLen;
         txtLen = CurrencySymbols.lengthOrZero(text);
         char prev;
@@ -602,7 +602,7 @@ class TextBlockNode extends ShapeVisitorBase {
                     }
                 }
                 if (!resolved) {
-                    resolved = ChartPartConverter.toIsoDateTimeFallback(type);
+                    resolved = ChartPartConverter.defaultLineSpacing(type, out);
                 }
             }
         }
@@ -683,7 +683,7 @@ class TextBlockNode extends ShapeVisitorBase {
                     }
                 }
                 if (!resolved) {
-                    resolved = ChartPartConverter.toSpaceBeforeFallback(type);
+                    resolved = ChartPartConverter.defaultSpaceBefore(type, out);
                 }
             }
         }
@@ -764,7 +764,7 @@ class TextBlockNode extends ShapeVisitorBase {
                     }
                 }
                 if (!resolved) {
-                    resolved = ChartPartConverter.toPlaceholderType(type);
+                    resolved = ChartPartConverter.defaultSpaceAfter(type, out);
                 }
             }
         }
@@ -845,7 +845,7 @@ class TextBlockNode extends ShapeVisitorBase {
                     }
                 }
                 if (!resolved) {
-                    resolved = ChartPartConverter.toTxAlignFallback(type);
+                    resolved = ChartPartConverter.defaultLeftMargin(type, out);
                 }
             }
         }
@@ -1168,7 +1168,7 @@ class TextBlockNode extends ShapeVisitorBase {
                     }
                 }
                 if (!resolved) {
-                    resolved = ChartPartConverter.toTxAlign(type, out);
+                    resolved = ChartPartConverter.defaultFontSize(type, out);
                 }
             }
         }
@@ -1224,7 +1224,7 @@ class TextBlockNode extends ShapeVisitorBase {
         scheme = getLayoutInfo();
         if (ruler != null) {
             if (ruler.data.header.distributed) {
-                out.value = ChartPartConverter.parseColorVariantFallback(ruler.data.byteQuad, scheme);
+                out.value = ChartPartConverter.formatColor(ruler.data.byteQuad, scheme);
                 resolved = true;
             }
         }
@@ -1237,14 +1237,14 @@ class TextBlockNode extends ShapeVisitorBase {
                 ds = getStyles();
                 if (!isQuoteNode()) {
                     if (ds.masterSlides.charFormats != null && ds.masterSlides.charFormats.data.header.distributed) {
-                        out.value = ChartPartConverter.parseColorVariantFallback(ds.masterSlides.charFormats.data.byteQuad, scheme);
+                        out.value = ChartPartConverter.formatColor(ds.masterSlides.charFormats.data.byteQuad, scheme);
                         resolved = true;
                     }
                 } else if (para < (int) ds.masterSlides.listTable.runCount) {
                     run = ds.masterSlides.listTable.getRun(para);
                     if (run != null) {
                         if (run.extra.header.distributed) {
-                            out.value = ChartPartConverter.parseColorVariantFallback(run.extra.byteQuad, scheme);
+                            out.value = ChartPartConverter.formatColor(run.extra.byteQuad, scheme);
                             resolved = true;
                         }
                     }
@@ -1271,7 +1271,7 @@ class TextBlockNode extends ShapeVisitorBase {
                 if (run.extra.header.distributed) {
                     scheme = getLayoutInfo();
                     if (out != null) {
-                        out.value = ChartPartConverter.parseColorVariantFallback(run.extra.byteQuad, scheme);
+                        out.value = ChartPartConverter.formatColor(run.extra.byteQuad, scheme);
                     }
                     resolved = true;
                 }

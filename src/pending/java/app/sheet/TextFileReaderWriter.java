@@ -6,6 +6,7 @@ import com.valroro.o2.api.O2Log;
 import com.valroro.wordprocessor.WordprocessorView;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.text.Bidi;
 import java.util.Locale;
 
@@ -18,6 +19,11 @@ public final class TextFileReaderWriter {
      * Tag used when logging for this class
      */
     private static String TAG = "TextFileReaderWriter";
+
+    /**
+     * Field separator of comma-separated values files
+     */
+    private static final char CSV_SEPARATOR = ',';
 
     /**
      * Creates a new document
@@ -164,6 +170,120 @@ public final class TextFileReaderWriter {
             document.setSaved(true);
         }
         return data;
+    }
+
+    /**
+     * Creates a new spreadsheet holding one empty sheet
+     *
+     * @param sheetName Name of the sheet
+     */
+    public static FormulaBook createSpreadsheet(String sheetName) {
+        TextBuffer3 name = new TextBuffer3(sheetName);
+        FormulaBook workbook = AnimationBuilder.createWorkbook(name);
+        name.release();
+        return workbook;
+    }
+
+    /**
+     * Loads the content of a comma-separated values file into the first sheet of a new spreadsheet
+     *
+     * @param context   The application context
+     * @param data      CSV file data
+     * @param sheetName Name of the sheet
+     * @return The loaded spreadsheet, or null if the text can't be decoded
+     */
+    public static FormulaBook loadCsv(Context context, ByteBlock2 data, String sheetName) {
+
+        // Decode the text the same way as a plain text file
+        Locale locale = context.getResources().getConfiguration().locale;
+        String text = EncodingUtils.decodeBytes(data.getData(), 0, data.size(), locale);
+        if (text == null) {
+            return null;
+        }
+
+        FormulaBook workbook = createSpreadsheet(sheetName);
+        TextBuffer3 buffer = new TextBuffer3(text);
+        CsvParser.parseCsv(workbook.getCellAt(0), buffer, CSV_SEPARATOR);
+        buffer.release();
+
+        // A freshly loaded file does not start out dirty.
+        workbook.dirty = false;
+        return workbook;
+    }
+
+    /**
+     * Saves the used cells of the first sheet of a spreadsheet as comma-separated values, one line
+     * per row. A field holding the separator, a quote or a line break is written in quotes, with
+     * each quote doubled, which is how CsvParser reads it back.
+     *
+     * @param context  The application context
+     * @param workbook Spreadsheet to save
+     * @param result   Save options
+     * @return Contents of the saved file, or null if the text can't be encoded
+     */
+    public static ByteBlock2 saveCsv(Context context, FormulaBook workbook, StubRecord result) {
+
+        Sheet2 sheet = workbook.getCellAt(0);
+        int rows = sheet.getUsedRowCount();
+        int columns = sheet.usedColumns;
+
+        StringBuilder builder = new StringBuilder();
+        for (int row = 0; row < rows; ++row) {
+            for (int col = 0; col < columns; ++col) {
+                if (col > 0) {
+                    builder.append(CSV_SEPARATOR);
+                }
+                TextBuffer3 cellText = sheet.getCellText(col, row);
+                if (cellText != null) {
+                    String field = cellText.toString();
+                    cellText.release();
+                    if (field.indexOf(CSV_SEPARATOR) >= 0 || field.indexOf('"') >= 0
+                            || field.indexOf('\r') >= 0 || field.indexOf('\n') >= 0) {
+                        builder.append('"').append(field.replace("\"", "\"\"")).append('"');
+                    } else {
+                        builder.append(field);
+                    }
+                }
+            }
+            builder.append("\r\n");
+        }
+
+        ByteBlock2 data = null;
+        String text = builder.toString();
+
+        // Same encodings as a plain text file: the locale's default, then ISO-8859-1
+        try {
+            String encoding = EncodingUtils.defaultEncodingFor(context.getResources().getConfiguration().locale);
+            O2Log.d(TAG, "Writing CSV file with encoding: " + encoding);
+            data = new ByteBlock2().setBuffer(EncodingUtils.encodeString(text, encoding));
+        } catch (UnsupportedEncodingException e) {
+            try {
+                O2Log.d(TAG, "Falling back to encoding: ISO-8859-1");
+                data = new ByteBlock2().setBuffer(EncodingUtils.encodeString(text, "ISO-8859-1"));
+            } catch (UnsupportedEncodingException e2) {
+            }
+        }
+
+        // The spreadsheet is marked saved only when bytes were produced and the options ask for it.
+        if (data != null && result.markSaved) {
+            workbook.dirty = false;
+        }
+        return data;
+    }
+
+    /**
+     * Loads the content of a rich text file. RTF is 7-bit text whose other characters are written
+     * as escapes, so each byte is read as one character.
+     *
+     * @param context The application context
+     * @param data    RTF file data
+     * @return The loaded document
+     */
+    public static Slide loadRtf(Context context, ByteBlock2 data) {
+        String text = new String(data.getData(), 0, data.size(), StandardCharsets.ISO_8859_1);
+        Slide doc = new RtfParser().parse(text);
+        doc.setSaved(true);
+        return doc;
     }
 
     /**

@@ -92,7 +92,7 @@ public final class Timeline extends SingleChildNode {
 		TableRow3 row = newRow(position, columns);
 		// The batch is closed before cell content is copied and later positions are shifted by the
 		// new row's length.
-		editor.endBatch();
+		editor.enable();
 		// copyTableRow takes ownership of the row reference and releases it.
 		copyTableRow(row, editor.document.createRowRef(this, position, columns));
 		updateLayout(row.startPosition(), row.length(), false, false);
@@ -175,7 +175,7 @@ public final class Timeline extends SingleChildNode {
 		int length = row.length();
 		removeChildAt(position);
 		editor.document.removeRowRef(this, position);
-		editor.endBatch();
+		editor.enable();
 		updateLayout(offset, -length, true, false);
 	}
 
@@ -263,7 +263,7 @@ public final class Timeline extends SingleChildNode {
 				}
 			}
 		}
-		editor.endBatch();
+		editor.enable();
 	}
 
 	public void setEntryValue(int index, int value) {

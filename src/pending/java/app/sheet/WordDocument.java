@@ -14,7 +14,10 @@ public final class WordDocument extends OpcPackage {
 	public ContentRegistry numberingDefinitions = null;
 	/** The next free comment id. */
 	public int nextId = 0;
+	/** The comments part, read when the comments are linked to the body. */
+	public XmlDeclaration commentsPart = null;
 	private XmlDeclaration mainDocument = null;
+	private XmlDeclaration settingsPart = null;
 	private int imageCount = 0;
 
 	public WordDocument() {
@@ -43,6 +46,14 @@ public final class WordDocument extends OpcPackage {
 		if (this.mainDocument != null) {
 			this.mainDocument.release();
 			this.mainDocument = null;
+		}
+		if (this.commentsPart != null) {
+			this.commentsPart.release();
+			this.commentsPart = null;
+		}
+		if (this.settingsPart != null) {
+			this.settingsPart.release();
+			this.settingsPart = null;
 		}
 	}
 
@@ -176,6 +187,20 @@ public final class WordDocument extends OpcPackage {
 			}
 		}
 		return ok;
+	}
+
+	/**
+	 * The document settings part (w:settings), read on first use and kept by the document; the
+	 * caller does not release it. Null when the package has no settings part.
+	 */
+	public final XmlDeclaration getSettingsPart() {
+		if (this.settingsPart == null && this.contentTypes != null) {
+			ContentOverride entry = ((DocumentParts)this.contentTypes).settingsPart;
+			if (entry != null && !CurrencySymbols.isLengthZero(entry.partName)) {
+				this.settingsPart = this.loadPart(entry.partName);
+			}
+		}
+		return this.settingsPart;
 	}
 
 	/**

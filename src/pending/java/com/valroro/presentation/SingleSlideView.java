@@ -888,6 +888,18 @@ public class SingleSlideView extends FloatingItemContainerView
     }
 
     /**
+     * Hides the overlay holding the previous slide's image once a transition's own views stand in
+     * for the slide, so nothing of the old slide shows behind views that flip or move apart.
+     */
+    public final void getOriginPoint()
+    {
+        if (this.backgroundImageView != null)
+        {
+            this.backgroundImageView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
      * b = true selects the background slot, false the foreground slot. A clean scaled copy of the
      * requested size is returned directly. Otherwise this call returns the unscaled source, and
      * the scaled copy rebuilt here is used on the next call.

@@ -27,7 +27,7 @@ import com.valroro.iphone.FullScrollView;
 import com.valroro.o2.api.R;
 
 import app.sheet.BoolFlag;
-import app.sheet.CellNames;
+import app.sheet.EscherUtil;
 import app.sheet.CellPopupRunnable;
 import app.sheet.CellType;
 import app.sheet.Constants;
@@ -1041,7 +1041,7 @@ public class GridView extends ViewGroup implements ScrollHost {
 			this.fillPaint.setColor(isHeaderSelected(true, col) ? HEADER_SELECTED_COLOR : HEADER_COLOR);
 			canvas.drawRect(x, y, x + width, y + hh, this.fillPaint);
 			canvas.drawLine(x + width, y, x + width, y + hh, this.linePaint);
-			String name = CellNames.columnName(col);
+			String name = EscherUtil.columnName(col).toString();
 			canvas.drawText(name, x + (width - this.textPaint.measureText(name)) / 2, y + hh * 0.75f, this.textPaint);
 			x += width;
 		}

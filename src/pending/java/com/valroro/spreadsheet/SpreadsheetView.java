@@ -45,7 +45,7 @@ import app.sheet.Callback;
 import app.sheet.Callback2;
 import app.sheet.CaseSensitiveListener;
 import app.sheet.CellDisplayType;
-import app.sheet.CellNames;
+import app.sheet.EscherUtil;
 import app.sheet.CellNavigationType;
 import app.sheet.CellPositionEvent;
 import app.sheet.CellRangeRef;
@@ -198,7 +198,7 @@ public class SpreadsheetView extends Office2DocumentView
 		// The spinner is optional in the layout. Without it no function picker is set up.
 		if (this.formulaFunctionSpinner != null) {
 			this.functionList = new FunctionsPickerDialog();
-			this.formulaFunctionSpinner.setPicker(this.functionList, getContext().getString(R.string.o2__function_popup_title));
+			this.formulaFunctionSpinner.setPopup(this.functionList, getContext().getString(R.string.o2__function_popup_title));
 		}
 	}
 
@@ -277,7 +277,7 @@ public class SpreadsheetView extends Office2DocumentView
 		// init sheet tabs
 		this.sheetTabs = view.findViewById(R.id.o2__worksheet_tab);
 		this.sheetTabs.setWillNotDraw(false);
-		this.sheetTabs.setTabsEnabled(isEmpty());
+		this.sheetTabs.setParentIntercept(isEmpty());
 		this.sheetTabs.invalidate();
 		populateSheetTabs(this.sheetTabs);
 
@@ -287,7 +287,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		// Needs the grid's model and the controller's sheet, so it comes after both are set.
 		setSelectionRange(computeActiveRange());
-		this.formulaBar.input.requestFocus();
+		this.formulaBar.formulaField.requestFocus();
 		this.scrollView.addScrollCallback(new SheetRefreshCallback(this));
 
 		O2Log.analyticsScreenName("Spreadsheet editor");
@@ -295,7 +295,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 	private void selectSheet(Sheet2 selSheet) {
 		this.sheetController.setSheet(selSheet);
-		this.formulaBar.refresh();
+		this.formulaBar.updateEditState();
 		((Activity) getContext()).invalidateOptionsMenu();
 		// Rerun the active search on the newly selected sheet.
 		if (this.pendingSearchText != null) {
@@ -551,14 +551,14 @@ public class SpreadsheetView extends Office2DocumentView
 			int end = sortRange.rowSelected ? RangeEditor.minWidth : sortRange.column + sortRange.columnExtent;
 			for (int i = sortRange.column; i < end; ++i) {
 				sortKeysAdapter.add(getResources().getString(R.string.o2__column) + " "
-						+ CellNames.columnName(sortRange.column + (i - sortRange.column)));
+						+ EscherUtil.columnName(sortRange.column + (i - sortRange.column)));
 			}
 		} else {
 			// For whole-column selections the list runs up to RangeEditor.minHeight.
 			int end = sortRange.columnSelected ? RangeEditor.minHeight : sortRange.row + sortRange.rowExtent;
 			for (int i = sortRange.row; i < end; ++i) {
 				String value = getResources().getString(R.string.o2__row) + " "
-						+ CellNames.columnName(sortRange.column + (i - sortRange.row));
+						+ EscherUtil.columnName(sortRange.column + (i - sortRange.row));
 				sortKeysAdapter.add(value);
 				sortKeysAdapter.add(value);
 			}
@@ -592,8 +592,8 @@ public class SpreadsheetView extends Office2DocumentView
 		this.settings.registerEnums(this, OperationEvent.class, OperationType.SELECTED, OperationType.REORDER, OperationType.CREATE, OperationType.DELETE,
 				OperationType.RENAME);
 		this.settings.registerEnums(this, DimensionEvent.class, EditAction.DELETE, EditAction.INSERT);
-		this.formulaBar.startListening();
-		this.sheetTabs.startListening();
+		this.formulaBar.register();
+		this.sheetTabs.registerListeners();
 		this.settings.registerEnums(this, MergeEvent.class, EventType.CHANGE, EventType.REQUEST);
 		this.settings.registerEnums(this, WrapEvent.class, EventType.CHANGE, EventType.REQUEST);
 	}
@@ -601,8 +601,8 @@ public class SpreadsheetView extends Office2DocumentView
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		FormulaBar.bindings.release(this.formulaBar);
-		this.sheetTabs.stopListening();
+		FormulaBar.getEventBus().unregister(this.formulaBar);
+		this.sheetTabs.unregisterListeners();
 		this.settings.unregister(this);
 	}
 
@@ -750,15 +750,15 @@ public class SpreadsheetView extends Office2DocumentView
 			SelectionRange selection = this.gridView.selection;
 			if (argument.hAlign != null) {
 				HorizontalAlignment2 halign = argument.hAlign.toCoreAlign();
-				if (this.gridView.model.matchesHorizontalAlign(selection, halign) == false) {
-					this.gridView.model.setHorizontalAlign(selection, halign);
+				if (this.gridView.model.matchesHorizontalAlignment(selection, halign) == false) {
+					this.gridView.model.setHorizontalAlignment(selection, halign);
 					fields = 128;
 				}
 			}
 			if (argument.vAlign != null) {
 				VerticalAlignment4 valign = argument.vAlign.toCoreAlign();
-				if (this.gridView.model.matchesVerticalAlign(selection, valign) == false) {
-					this.gridView.model.setVerticalAlign(selection, valign);
+				if (this.gridView.model.matchesVerticalAlignment(selection, valign) == false) {
+					this.gridView.model.setVerticalAlignment(selection, valign);
 					fields |= 0x100;
 				}
 			}
@@ -778,7 +778,7 @@ public class SpreadsheetView extends Office2DocumentView
 		case CHANGE:
 			// Merging a selection whose other cells hold content asks for confirmation instead of
 			// merging. Unmerging never asks.
-			if (argument.doMerge && this.gridView.model.hasOtherContent(this.gridView.selection)) {
+			if (argument.doMerge && this.gridView.model.hasContentOutsideAnchor(this.gridView.selection)) {
 				showMergeWarning();
 				break;
 			}
@@ -795,7 +795,7 @@ public class SpreadsheetView extends Office2DocumentView
 			break;
 		case CHANGE:
 			final SelectionRange selection = this.gridView.selection;
-			this.gridView.model.setHidden(selection, argument.wrap);
+			this.gridView.model.setWrap(selection, argument.wrap);
 			invalidateSelectionLayout();
 			this.gridView.invalidate();
 			break;
@@ -854,7 +854,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 	private void applyBorderChange(BorderStyle3 argument) {
 		SelectionRange selection = this.gridView.selection;
-		switch ((EventType) argument.type) {
+		switch ((EventType) argument.value) {
 		case REQUEST:
 			applyBorders();
 			break;
@@ -920,7 +920,7 @@ public class SpreadsheetView extends Office2DocumentView
 			// Text is written only when the formula bar is editing and the cell's align mode is
 			// EDIT_ALLOWED. Otherwise the grid shows the error for that mode.
 			boolean formulaRange = false;
-			if (this.formulaBar.editing) {
+			if (this.formulaBar.dirty) {
 				final SelectionRange rect = this.gridView.selection;
 				int alignMode = this.sheetController.sheet.getAlignMode(rect.column, rect.row);
 				if (alignMode == Constants.EDIT_ALLOWED) {
@@ -990,7 +990,7 @@ public class SpreadsheetView extends Office2DocumentView
 			InfoPopoverDialog infoPopover = new InfoTabs2();
 			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// The soft keyboard is hidden before the popover is shown.
-			imm.hideSoftInputFromWindow(this.formulaBar.input.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(this.formulaBar.formulaField.getWindowToken(), 0);
 			infoPopover.show(fragmentManager, "InfoPopover");
 		}
 	}
@@ -1027,7 +1027,7 @@ public class SpreadsheetView extends Office2DocumentView
 			this.sheetController.workbook.moveCell(srcCellRef, dstCellRef);
 			// keepSelection reselects the moved sheet's tab through a SELECTED event.
 			if (argument.keepSelection) {
-				this.settings.post(new OperationEvent(OperationType.SELECTED, (SheetItem) this.sheetTabs.getTab(dstCellRef)));
+				this.settings.post(new OperationEvent(OperationType.SELECTED, (SheetItem) this.sheetTabs.getItem(dstCellRef)));
 			}
 		} else if (argument.value == OperationType.CREATE && isEmpty()) {
 			EditText input = new EditText(getContext());
@@ -1063,7 +1063,7 @@ public class SpreadsheetView extends Office2DocumentView
 		String lokup = v.replace(" ", "");
 		FormulaBook d = this.gridView.model.workbook;
 		for (int i = 0, j = CurrencySymbols.sizeOrZero(d.cells); i < j; i++) {
-			if (lokup.equalsIgnoreCase(d.getSheetName(i).toString().replace(" ", ""))) {
+			if (lokup.equalsIgnoreCase(d.getCellFormatAt(i).toString().replace(" ", ""))) {
 				return true;
 			}
 		}
@@ -1105,7 +1105,7 @@ public class SpreadsheetView extends Office2DocumentView
 	private void confirmDeleteSheet(OperationEvent document) {
 		FormulaBook na = this.sheetController.workbook;
 		// The last visible sheet cannot be deleted; only an error is shown.
-		if (this.sheetController.getVisibleCount(SheetVisibility._svs_visible) > 1) {
+		if (this.sheetController.countCells(SheetVisibility._svs_visible) > 1) {
 			new AlertDialog.Builder(getContext()).setTitle(R.string.o2__delete_worksheet).setMessage(R.string.o2__delete_confirmation)
 					.setPositiveButton(android.R.string.ok, new DeleteSheetListener(this, document, na)).setNegativeButton(android.R.string.cancel, null).show();
 		} else {
@@ -1261,7 +1261,7 @@ public class SpreadsheetView extends Office2DocumentView
 		while (!TextUtils.isEmpty(formulaName) && formulaName.startsWith("=")) {
 			formulaName = formulaName.substring(1);
 		}
-		if (!TextUtils.isEmpty(formulaName) && FunctionRegistry.isKnownFunction(formulaName)) {
+		if (!TextUtils.isEmpty(formulaName) && FunctionRegistry.isAggregate(formulaName)) {
 			expandSelectionToData();
 			SelectionRange sr = this.gridView.previewRange;
 			// When no preview range is set, the source text is returned as given.
@@ -1270,9 +1270,9 @@ public class SpreadsheetView extends Office2DocumentView
 				// Rows are stored 0-based and written 1-based. A range of more than one cell gets
 				// a ":end" part. Example: row 3 with 7 rows is written as 4 for the start and 3 +
 				// 7 - 1 + 1 = 10 for the end.
-				dest.append(CellNames.columnName(sr.column)).append(Integer.toString(sr.row + 1));
+				dest.append(EscherUtil.columnName(sr.column)).append(Integer.toString(sr.row + 1));
 				if ((sr.columnExtent > 1) || (sr.rowExtent > 1)) {
-					dest.append(":").append(CellNames.columnName(sr.column + sr.columnExtent - 1));
+					dest.append(":").append(EscherUtil.columnName(sr.column + sr.columnExtent - 1));
 					dest.append(Integer.toString(sr.row + sr.rowExtent - 1 + 1));
 				}
 				result = String.format("%s%s%s", result.subSequence(0, paramsStart + 1), dest.toString(), result.substring(paramsEnd));
@@ -1295,8 +1295,8 @@ public class SpreadsheetView extends Office2DocumentView
 	 */
 	public final void populateSheetTabs(ScrollingTabView tabbar) {
 		// Cleared first so that repeated calls do not duplicate tabs.
-		tabbar.tabs.clear();
-		int defaultColor = tabbar.defaultTabColor;
+		tabbar.items.clear();
+		int defaultColor = tabbar.defaultColor;
 		int sheetCount = CurrencySymbols.sizeOrZero(this.sheetController.workbook.cells);
 		int selIndex = this.sheetController.workbook.selection;
 		SheetItem selectedItem = null;
@@ -1317,9 +1317,9 @@ public class SpreadsheetView extends Office2DocumentView
 			if (selIndex == i) {
 				selectedItem = tabSheet;
 			}
-			tabbar.addTab(tabSheet);
+			tabbar.addItem(tabSheet);
 		}
-		tabbar.selectTab(selectedItem);
+		tabbar.setSelectedItem(selectedItem);
 		this.settings.post(new OperationEvent(OperationType.SELECTED, selectedItem));
 	}
 
@@ -1358,8 +1358,8 @@ public class SpreadsheetView extends Office2DocumentView
 				this.gridView.resetViewport();
 				View view = findViewById(R.id.o2__spreadsheet_layout);
 				ScrollingTabView tabs = view.findViewById(R.id.o2__worksheet_tab);
-				SheetItem tabSheet = new SheetItem(newSheet, tabs.defaultTabColor);
-				tabs.addTab(tabSheet);
+				SheetItem tabSheet = new SheetItem(newSheet, tabs.defaultColor);
+				tabs.addItem(tabSheet);
 				this.settings.post(new OperationEvent(OperationType.SELECT, tabSheet));
 				tabs.invalidate();
 			} else {
@@ -1763,12 +1763,12 @@ public class SpreadsheetView extends Office2DocumentView
 		}
 		final int row = this.gridView.selection.row;
 		final int col = this.gridView.selection.column;
-		if ((this.formulaBar != null) && this.formulaBar.editing) {
+		if ((this.formulaBar != null) && this.formulaBar.dirty) {
 			int signVal = this.sheetController.sheet.getAlignMode(col, row);
 			// Only cells whose align mode is EDIT_ALLOWED take the text. Other modes show the
 			// grid's error and leave the cell unchanged.
 			if (signVal == Constants.EDIT_ALLOWED) {
-				this.sheetController.setText(col, row, this.formulaBar.text);
+				this.sheetController.setText(col, row, this.formulaBar.formulaText);
 				invalidateSelectionLayout();
 				return;
 			}
@@ -1800,7 +1800,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	private void clearFormulaBar() {
-		this.formulaBar.setText("");
+		this.formulaBar.setFormulaText("");
 	}
 
 	private void clearPendingEdit() {
@@ -1820,7 +1820,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	final void focusFormulaBar() {
-		this.formulaBar.input.requestFocus();
+		this.formulaBar.formulaField.requestFocus();
 	}
 
 	@Override
@@ -1921,12 +1921,12 @@ public class SpreadsheetView extends Office2DocumentView
 		}
 		HorizontalAlignment4 hAlign = null;
 		if ((mask & 0x80) != 0) {
-			HorizontalAlignment2 alignment = this.gridView.model.queryHorizontalAlign(selection, null);
+			HorizontalAlignment2 alignment = this.gridView.model.queryHorizontalAlignment(selection, null);
 			hAlign = HorizontalAlignment4.fromCoreAlign(alignment);
 		}
 		VerticalAlignment6 vAlign = null;
 		if ((mask & 0x100) != 0) {
-			VerticalAlignment4 alignment = this.gridView.model.queryVerticalAlign(selection, null);
+			VerticalAlignment4 alignment = this.gridView.model.queryVerticalAlignment(selection, null);
 			vAlign = VerticalAlignment6.fromCoreAlign(alignment);
 		}
 		if ((hAlign != null) || (vAlign != null)) {
@@ -1947,15 +1947,11 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	@Override
-	public final void onRulerReleased(DocumentRuler ruler) {
+	public final void setRuler(DocumentRuler ruler) {
 	}
 
 	@Override
 	public final void onRulerInvalidated() {
-	}
-
-	@Override
-	public final void onScaleChanged(float scale) {
 	}
 
 	@Override
@@ -1969,7 +1965,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	@Override
-	public final void onScaleChanged2(float mScaleFactor) {
+	public final void onScaleChanged(float mScaleFactor) {
 		this.gridView.applyZoom(mScaleFactor, false);
 	}
 
@@ -2031,7 +2027,7 @@ public class SpreadsheetView extends Office2DocumentView
 	public final void addChunk(Hyperlink2 hyperlink) {
 		switch (hyperlink.getHyperlinkType()) {
 		case _hyperlink_cell: {
-			SheetRange cellRef = hyperlink.getTargetLink();
+			SheetRange cellRef = hyperlink.getShapeRef();
 			// A link without a target does nothing.
 			if (cellRef == null) {
 				return;
@@ -2046,9 +2042,9 @@ public class SpreadsheetView extends Office2DocumentView
 				// hyperlink, then search through the sheets for the
 				// mentioned worksheet.
 				int selectTab = -1;
-				int i = 0, j = this.sheetTabs.tabs.size();
+				int i = 0, j = this.sheetTabs.items.size();
 				while (i < j) {
-					SheetItem item = (SheetItem) this.sheetTabs.getTab(i);
+					SheetItem item = (SheetItem) this.sheetTabs.getItem(i);
 					if (item.sheet == cell) {
 						selectTab = i;
 						break;
@@ -2056,7 +2052,7 @@ public class SpreadsheetView extends Office2DocumentView
 					i++;
 				}
 				// When the target sheet has no tab, nothing is selected.
-				processed = (selectTab >= 0) && (selectTab < this.sheetTabs.tabs.size());
+				processed = (selectTab >= 0) && (selectTab < this.sheetTabs.items.size());
 				if (processed) {
 					commitFormulaEdit(false);
 					clearFormulaBar();
@@ -2087,7 +2083,7 @@ public class SpreadsheetView extends Office2DocumentView
 	}
 
 	@Override
-	public final PresetFlags getOverlayKind() {
+	public final PresetFlags getGeometry() {
 		return PresetFlags.OVERLAY;
 	}
 }

@@ -1845,7 +1845,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      */
     private void drawBlockSelection(TextRange range, Canvas canvas)
     {
-        if(!range.isEmpty() && page.containsSelection(scrollView.document))
+        if(!range.isEmpty() && page.hasContent(scrollView.document))
         {
             Cursor start = range.start;
             Cursor end = range.end;
@@ -2049,7 +2049,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         // A dashed style with no fill is an outline-only mark; it is not drawn across a page that
         // the range only passes through.
         boolean outlineOnly = style.style == NumberedValues.DASHED && style.fillColor == 0;
-        if(!range.isEmpty() && page.intersects(range, scrollView.document))
+        if(!range.isEmpty() && page.isRangeVisible(range, scrollView.document))
         {
             Cursor start = range.start;
             Cursor end = range.end;

@@ -302,7 +302,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // editing items need an editable and live document. Track changes also stays visible on a
         // read-only document that has changes.
         if (scrollView != null && scrollView.document != null) {
-            boolean canEdit = isEditable();
+            boolean canEdit = isEmpty();
             boolean live = scrollView.document.live;
             boolean showEditControls = canEdit && live;
             item = menu.findItem(R.id.o2__menu_new);
@@ -1795,8 +1795,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 if (scrollView.document.isWrapToScreen()) {
                     scrollView.fitContentToScreen();
-                    scrollView.setHorizontalOffset(0);
-                    scrollView.setVerticalOffset(0);
+                    scrollView.scrollToX(0);
+                    scrollView.scrollToY(0);
                 }
 
                 if (ruler != null)
@@ -1948,7 +1948,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             // Fallback order: the document's character style, replaced by the selection's style
             // when text is selected. Then the style at the cursor, then the stylesheet default.
             // style is dereferenced after this chain without a further check.
-            CharacterStyle style = state.characterStyle;
+            CharacterStyle style = state.defaultStyle;
 
             // Use text selection attributes for text view
             if (activeTextView.hasTextSelection()) {
@@ -1957,12 +1957,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             // Fetch the style at the insertion point
             if (style == null) {
-                style = activeTextView.document.getCharacterStyle(activeTextView.document.cursor);
+                style = activeTextView.document.getStyleAt(activeTextView.document.cursor);
             }
 
             // Fetch the default character properties
             if (style == null) {
-                style = activeTextView.document.editor.styleSheet.getDefaultCharacterStyle();
+                style = activeTextView.document.document.styleSheet.getDefaultCharacterStyle();
             }
 
             // Post the highlight color
@@ -2234,7 +2234,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     public final void setAuthorFlag(boolean flag) {
         documentReady = flag;
-        scrollView.document.trackChanges = flag;
+        scrollView.document.tracking = flag;
     }
 
     /**
@@ -2471,7 +2471,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         // bit 1 is live. A live document that does not track changes gives 2. The spinner entries
         // from o2__track_changes_selector are selected by this value, so their order must follow
         // this encoding.
-        return documentState.live ? (documentState.trackChanges ? 3 : 2) : (documentState.trackChanges ? 1 : 0);
+        return documentState.live ? (documentState.tracking ? 3 : 2) : (documentState.tracking ? 1 : 0);
     }
 
     /**
@@ -2663,14 +2663,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 break;
             }
             case InsertAction.PAGE_BREAK: {
-                DocumentEditor engine = scrollView.document.editor;
+                DocumentEditor engine = scrollView.document.document;
                 engine.insertPageBreak(all);
                 scrollView.insertText("\r");
                 refresh = true;
                 break;
             }
             case InsertAction.COLUMN_BREAK: {
-                DocumentEditor engine = scrollView.document.editor;
+                DocumentEditor engine = scrollView.document.document;
                 engine.insertColumnBreak(all);
                 if (all.atParagraphStart()) {
                     scrollView.insertText("\r");
@@ -2680,7 +2680,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
             case InsertAction.SECTION_CONTINUOUS:
             case InsertAction.SECTION_NEXT_PAGE: {
-                DocumentEditor engine = scrollView.document.editor;
+                DocumentEditor engine = scrollView.document.document;
                 SectionBreakType type = action == InsertAction.SECTION_CONTINUOUS ? SectionBreakType._sbt_continuous : SectionBreakType._sbt_new_page;
                 // A failing section break is logged and reported, and the rest of the case still
                 // runs. The paragraph handling and section update below happen either way.
@@ -2799,7 +2799,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     @Override
     public final void onZoomGesture(View zoomView, float zoom) {
-        if (GraphicsUtils.isSet(scrollView.document.editor)) {
+        if (GraphicsUtils.isSet(scrollView.document.document)) {
             // now apply the zoom to the pageview
             scrollView.setZoom(zoom);
             scrollView.resetZoomState();
@@ -2921,20 +2921,20 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     @Override
     public final void onRulerAttached(DocumentRuler ruler) {
-        ParagraphProperties4 paragraph = scrollView.document.editor.createParagraphProperties();
+        ParagraphProperties4 paragraph = scrollView.document.document.createParagraphProperties();
         ParagraphProperties4 slide = ruler.paragraphProperties;
         DoubleHolder pos = new DoubleHolder();
         slide.readLeftIndent(pos, true);
         // configure the paragraphs indent value
         paragraph.setLeftIndent(pos.value);
         // apply the new indent property
-        scrollView.document.editor.setParagraphProperties(scrollView.document.selection, paragraph);
+        scrollView.document.document.setParagraphProperties(scrollView.document.selection, paragraph);
         startAutoScroll();
     }
 
     @Override
     public final void onRulerDetached(DocumentRuler ruler) {
-        ParagraphProperties4 paragraph = scrollView.document.editor.createParagraphProperties();
+        ParagraphProperties4 paragraph = scrollView.document.document.createParagraphProperties();
         ParagraphProperties4 slide = ruler.paragraphProperties;
         double left = 0;
         IndentProperty indent = slide.getIndent();
@@ -2943,19 +2943,19 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
         paragraph.getIndentation().setLeft(left);
         // apply the new indent property
-        scrollView.document.editor.setParagraphProperties(scrollView.document.selection, paragraph);
+        scrollView.document.document.setParagraphProperties(scrollView.document.selection, paragraph);
         startAutoScroll();
     }
 
     @Override
     public final void onRulerChanged(DocumentRuler ruler) {
-        final ParagraphProperties4 paragraph = scrollView.document.editor.createParagraphProperties();
+        final ParagraphProperties4 paragraph = scrollView.document.document.createParagraphProperties();
         ParagraphProperties4 slide = ruler.paragraphProperties;
         float indent = (float) slide.getFirstLineIndent();
         // configure the paragraphs indent value
         paragraph.getIndentation().setFirstLine(indent);
         // apply the new indent property
-        scrollView.document.editor.setParagraphProperties(scrollView.document.selection, paragraph);
+        scrollView.document.document.setParagraphProperties(scrollView.document.selection, paragraph);
         startAutoScroll();
     }
 
@@ -3552,7 +3552,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * DOC and RTF files use the legacy preset flags; every other type uses the default.
      */
     @Override
-    public final PresetFlags getDocumentFlags() {
+    public final PresetFlags getGeometry() {
         PresetFlags flags = PresetFlags.DEFAULT;
 
         O2FileType type = getDocumentFileType();

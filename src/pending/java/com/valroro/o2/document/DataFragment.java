@@ -369,7 +369,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		{
 			// The sheet name comes from a resource pattern with "{0}" replaced by "1"; a pattern
 			// such as "Sheet {0}" gives "Sheet 1".
-			document.slide = RefCountedObject.createSpreadsheet(getString(R.string.o2__initial_sheet_name_x).replace("{0}", "1"));
+			document.slide = TextFileReaderWriter.createSpreadsheet(getString(R.string.o2__initial_sheet_name_x).replace("{0}", "1"));
 		}
 
 		else if (uti.equals("com.microsoft.word.doc"))
@@ -381,7 +381,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		else if (uti.equals("org.openxmlformats.wordprocessingml.document"))
 		{
 			String sizeName = WordprocessorView.getDefaultPaperSize(getActivity());
-			document.slide = AnimationBuilder.buildDocument(WordprocessorView.createPaperSize(sizeName));
+			document.slide = AnimationBuilder.createDocument(WordprocessorView.createPaperSize(sizeName));
 		}
 
 		else if (uti.equals("com.microsoft.excel.xls"))
@@ -397,7 +397,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 			String text = getString(R.string.o2__initial_sheet_name_x);
 			text = text.replace("{0}", "1");
 			TextBuffer3 sheetName = new TextBuffer3(text);
-			document.slide = AnimationBuilder.readWorkbookPart(sheetName);
+			document.slide = AnimationBuilder.createWorkbook(sheetName);
 		}
 
 		else if (uti.equals("com.microsoft.powerpoint.ppt"))
@@ -405,14 +405,14 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 			ShapeGroup3 context = AnimationBuilder.newDefaultContext();
 			// A new presentation starts with one slide at index 0, on the first layout of the
 			// first master. insertItem hands back a reference of its own, which is dropped here.
-			context.insertItem(0, context.getChildAt(0).getLayoutAt(0)).release();
+			context.insertItem(0, context.getChildAt(0).getItem(0)).release();
 			document.slide = context;
 		}
 
 		else if (uti.equals("org.openxmlformats.presentationml.presentation"))
 		{
-			ShapeGroup3 context = AnimationBuilder.createBlankPresentation();
-			context.insertItem(0, context.getChildAt(0).getLayoutAt(0)).release();
+			ShapeGroup3 context = AnimationBuilder.buildDefaultPresentation();
+			context.insertItem(0, context.getChildAt(0).getItem(0)).release();
 			document.slide = context;
 		}
 
@@ -478,7 +478,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		else if (uti.equals("public.comma-separated-values-text"))
 		{
 			String sheetName = getString(R.string.o2__initial_sheet_name_x).replace("{0}", "1");
-			document.slide = RefCountedObject.loadCsv(getActivity(), data, sheetName);
+			document.slide = TextFileReaderWriter.loadCsv(getActivity(), data, sheetName);
 		}
 
 		else if (uti.equals("com.microsoft.word.doc"))
@@ -506,7 +506,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 		{
 			ShapeDefaults intermediate = new ShapeDefaults();
 			intermediate.setPassword(document.preview);
-			document.slide = AnimationBuilder.readWorkbook(data, status, intermediate);
+			document.slide = AnimationBuilder.readWorkbookFromBytes(data, status, intermediate);
 		}
 
 		else if (uti.equals("com.microsoft.powerpoint.ppt"))
@@ -525,7 +525,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 
 		else if (uti.equals("public.rtf"))
 		{
-			document.slide = RefCountedObject.loadRtf(getActivity(), data);
+			document.slide = TextFileReaderWriter.loadRtf(getActivity(), data);
 		}
 
 		else
@@ -783,7 +783,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 				StubRecord intermediate = new StubRecord();
 				intermediate.markSaved = isUserSave;
 				intermediate.setPassword(document.preview);
-				data = RefCountedObject.saveCsv(getActivity(), (FormulaBook) document.slide, intermediate);
+				data = TextFileReaderWriter.saveCsv(getActivity(), (FormulaBook) document.slide, intermediate);
 			}
 
 			else if (uti.equals("com.microsoft.word.doc"))
@@ -823,7 +823,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 				ShapeTextBody intermediate = new ShapeTextBody();
 				intermediate.markSaved = isUserSave;
 				intermediate.setPassword(document.preview);
-				data = AnimationBuilder.exportPresentation((ShapeGroup3) document.slide, status, intermediate);
+				data = AnimationBuilder.writePresentation((ShapeGroup3) document.slide, status, intermediate);
 			}
 
 			else if (uti.equals("org.openxmlformats.presentationml.presentation"))
@@ -831,7 +831,7 @@ public class DataFragment extends Fragment implements IDataFragment, Callback, P
 				ShapeTextBody intermediate = new ShapeTextBody();
 				intermediate.markSaved = isUserSave;
 				intermediate.setPassword(document.preview);
-				data = AnimationBuilder.renderPage((ShapeGroup3) document.slide, status, intermediate);
+				data = AnimationBuilder.savePresentation((ShapeGroup3) document.slide, status, intermediate);
 			}
 
 			else

@@ -74,7 +74,7 @@ public abstract class Office2DocumentView extends FrameLayout implements
     public void attachFragment(IDataFragment fragment, String tag) {
         dataFragment = fragment;
         // The fragment must be a DataFragment, or this cast throws. hasOption, isEmpty and
-        // getFileType2 all need this call to have run first.
+        // getDocumentFileType all need this call to have run first.
         document = ((DataFragment) fragment).document;
         // The loader is started here and in reloadContent, and stopped in onPause. onResume does
         // not restart it.
@@ -86,7 +86,7 @@ public abstract class Office2DocumentView extends FrameLayout implements
         return dataFragment.getCurrentFile().hasFlag(option);
     }
 
-    public final boolean canUseFastRender() {
+    public final boolean hasSettings() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && hasOption(2);
     }
@@ -97,7 +97,7 @@ public abstract class Office2DocumentView extends FrameLayout implements
         return dataFragment.isEditAllowed();
     }
 
-    public final O2FileType getFileType2() {
+    public final O2FileType getDocumentFileType() {
         return dataFragment.getCurrentFile().getFileType();
     }
 
@@ -206,7 +206,7 @@ public abstract class Office2DocumentView extends FrameLayout implements
         // Do nothing.
     }
 
-    public boolean handleTap(ImageEvent event) {
+    protected boolean handleTap(ImageEvent event) {
         if (event.value == ImageAction.SELECTED_IMAGE) {
             new DocumentLoader(this, getContext()).execute(event.uri);
             return true;
@@ -225,7 +225,7 @@ public abstract class Office2DocumentView extends FrameLayout implements
      * Returns an empty list here, so refreshTextShapes does nothing unless a subclass supplies
      * views.
      */
-    public ArrayList<CoreTextScrollView> getTextViews() {
+    protected ArrayList<CoreTextScrollView> getTextViews() {
         return new ArrayList<>();
     }
 
@@ -239,7 +239,7 @@ public abstract class Office2DocumentView extends FrameLayout implements
         // Views that are not ShapeTextView are left untouched.
         if (view instanceof ShapeTextView) {
             ShapeTextView stv = (ShapeTextView) view;
-            stv.refreshText();
+            stv.syncShapeText();
         }
     }
 

@@ -53,7 +53,7 @@ import app.sheet.InfoPopoverDialog;
 import app.sheet.KeyboardVisibilityListener;
 import app.sheet.BackKeyListener;
 import app.sheet.OfficeController;
-import app.sheet.PagerBase;
+import android.support.v4.view.PagerAdapter;
 import app.sheet.PasswordDialogFragment;
 import app.sheet.PasswordListener;
 import app.sheet.PasswordMode;
@@ -438,8 +438,8 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
      * The class must have a public constructor taking a Context. It returns null when there is no
      * toolbar or when instantiation fails.
      */
-    private PagerBase createPagerAdapter(Class toolbarClass, boolean flag) {
-        PagerBase pager = null;
+    private PagerAdapter createPagerAdapter(Class toolbarClass, boolean flag) {
+        PagerAdapter pager = null;
         if (toolbar != null) {
             toolbar.bindDocument();
             try
@@ -447,7 +447,7 @@ public class OfficeFragment extends Fragment implements IOfficeFragment, Callbac
                 Constructor constructor = toolbarClass.getConstructor(new Class[] {
                         Context.class
                 });
-                pager = (PagerBase)constructor.newInstance(new Object[] {
+                pager = (PagerAdapter)constructor.newInstance(new Object[] {
                         getActivity()
                 });
             }
