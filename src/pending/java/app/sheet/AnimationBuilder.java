@@ -1953,7 +1953,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     anchorCell.textRecord.setOwner(document);
                     final ObjectHolder4 bodyHolder = new ObjectHolder4(anchorCell.textRecord);
                     final ShapeChild shapeChild;
-                    (shapeChild = new ShapeChild(wordDocument)).shape = xmlNode;
+                    (shapeChild = new ShapeChild(wordDocument)).layout = xmlNode;
                     final LayoutContext layoutContext = new LayoutContext(wordDocument, slide);
                     applyChildren(bodyHolder, shapeChild, layoutContext, false);
                     anchorCell.textRecord = (SubTextRecord)bodyHolder.detach();
@@ -2400,7 +2400,10 @@ public class AnimationBuilder extends ChartPartConverter {
                 if (leaderText != null) leaderText.release();
 
                 if (clearTab) {
-                    tabStops.removeTabStop(position);
+                    // A cleared position that this list does not hold (a stop of the style)
+                    // removes nothing here.
+                    int clearIndex = tabStops.indexOfPosition(position);
+                    if (clearIndex >= 0) tabStops.removeTabStop(clearIndex);
                 } else {
                     tabStops.createTabStop(position, stopType, leaderType);
                 }
@@ -2656,9 +2659,9 @@ public class AnimationBuilder extends ChartPartConverter {
             else if (child instanceof WordTable)
             {
                 // A table gets a new table node in the current node, and its contents are applied
-                // into that node through applyToContainer.
-                TableNode tableRef = node.buildDefaultLayout(Integer.MAX_VALUE);
-                applyToContainer(tableRef, (WordTable)child, ctx);
+                // into that node through convertTable.
+                Timeline tableRef = node.buildDefaultLayout(Integer.MAX_VALUE);
+                convertTable(tableRef, (WordTable)child, ctx);
             }
         }
     }
@@ -5996,26 +5999,26 @@ public class AnimationBuilder extends ChartPartConverter {
     
     /**
      * Builds the table model in a fixed order. The table style is applied first so its shading can
-     * go onto a new text frame, column widths are copied from the grid after grid.prepare, rows
+     * go onto a new text frame, column widths are copied from the grid after grid.ensureColumns, rows
      * are converted in document order, and finishTable runs last.
      */
-    private static void convertTable(TableModel ctx, WordTable table, LayoutContext layout) {
+    private static void convertTable(Timeline ctx, WordTable table, LayoutContext layout) {
 		// apply table style
     	table.applyStyle();
     	
     	final TextFrame textframe = new TextFrame(ctx);
     	applyTableShading(table.getStyle(), textframe);
-    	ctx.setTextFrame(textframe);
+    	ctx.setModel(textframe);
 		textframe.release();
     	
     	// set table column width
     	final TableGrid2 grid = table.grid;
     	if (grid != null) {
-    		grid.prepare();
+    		grid.ensureColumns();
     		
     		final int count = grid.getColumnCount();
 	    	for (int i = 0; i < count; i++) {
-	    		ctx.setColumnWidth(i, grid.getColumnWidth(i));
+	    		ctx.setEntryValue(i, grid.getColumnWidth(i));
 	    	}
     	}
     	
@@ -6035,7 +6038,7 @@ public class AnimationBuilder extends ChartPartConverter {
     		int col1 = grid.getColumnCount();
     		int col2 = ctx.getColumnCount();
     		if (col1 != col2) {
-    			CurrencySymbols.releaseAll(ctx.columnWidths);
+    			CurrencySymbols.releaseAll(ctx.entries);
     			grid.widths.reset();
     			CurrencySymbols.releaseAll(grid.columns);
     		}
@@ -9817,6 +9820,28 @@ public class AnimationBuilder extends ChartPartConverter {
     }
 
     /**
+     * The latin typeface of a theme font, read from a:themeElements/a:fontScheme: kind "major"
+     * reads a:majorFont, any other kind a:minorFont. Null when the theme or an element on the way
+     * is missing. The caller releases the result.
+     */
+    public static TextBuffer3 getThemeFontTypeface(TextBuffer3 kind, XmlDeclaration theme)
+    {
+        TextBuffer3 typeface = null;
+        XmlNode node = (null == theme) ? null : theme.standaloneAttr;
+        if (null != node)
+            node = node.findChild("a:themeElements", 0);
+        if (null != node)
+            node = node.findChild("a:fontScheme", 0);
+        if (null != node)
+            node = node.findChild(CurrencySymbols.isSameTextAsString(kind, "major") ? "a:majorFont" : "a:minorFont", 0);
+        if (null != node)
+            node = node.findChild("a:latin", 0);
+        if (null != node)
+            typeface = node.getAttribute("typeface");
+        return typeface;
+    }
+
+    /**
      * Sets the presentation's major and minor fonts from the package theme, each only when the
      * theme yields a non-empty typeface. The theme is released afterwards.
      */
@@ -9832,7 +9857,7 @@ public class AnimationBuilder extends ChartPartConverter {
         if (null != theme)
         {
             TextBuffer3 majorLatin =
-                ChartPartConverter.getThemeFontTypeface(new TextBuffer3("major"), theme);
+                getThemeFontTypeface(new TextBuffer3("major"), theme);
 
             if (false == CurrencySymbols.isLengthZero(majorLatin))
             {
@@ -9845,7 +9870,7 @@ public class AnimationBuilder extends ChartPartConverter {
             }
 
             TextBuffer3 minorLatin =
-                ChartPartConverter.getThemeFontTypeface(new TextBuffer3("minor"), theme);
+                getThemeFontTypeface(new TextBuffer3("minor"), theme);
 
             if (false == CurrencySymbols.isLengthZero(minorLatin))
             {
@@ -9927,7 +9952,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         // Extract major latin font
         TextBuffer3 majorLatin =
-            ChartPartConverter.getThemeFontTypeface(new TextBuffer3("major"), theme);
+            getThemeFontTypeface(new TextBuffer3("major"), theme);
 
         if (false == CurrencySymbols.isLengthZero(majorLatin))
         {
@@ -9941,7 +9966,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
         // Extract minor latin font
         TextBuffer3 minorLatin =
-            ChartPartConverter.getThemeFontTypeface(new TextBuffer3("minor"), theme);
+            getThemeFontTypeface(new TextBuffer3("minor"), theme);
 
         if (false == CurrencySymbols.isLengthZero(minorLatin))
         {
@@ -9968,11 +9993,11 @@ public class AnimationBuilder extends ChartPartConverter {
             CaptionedShape notesInfo = (CaptionedShape)ctx.slideCache;
 
             // Load theme part
-            theme = notesInfo.sharedInfo.loadTheme();
+            theme = notesInfo.sharedInfo.getThemePart();
 
             // Extract major latin font
             majorLatin =
-                ChartPartConverter.getThemeFontTypeface(new TextBuffer3("major"), theme);
+                getThemeFontTypeface(new TextBuffer3("major"), theme);
 
             if (false == CurrencySymbols.isLengthZero(majorLatin))
             {
@@ -9986,7 +10011,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
             // Extract minor latin font
             minorLatin =
-                ChartPartConverter.getThemeFontTypeface(new TextBuffer3("minor"), theme);
+                getThemeFontTypeface(new TextBuffer3("minor"), theme);
 
             if (false == CurrencySymbols.isLengthZero(minorLatin))
             {
@@ -15870,7 +15895,7 @@ public class AnimationBuilder extends ChartPartConverter {
                     }
                     resources.add(rp);
                     AnchorList anchors;
-                    anchors = AnchorList.parse(drawingPart.content, null,
+                    anchors = AnchorList.parse(drawingPart.standaloneAttr, null,
                             true);
                     if (drawingPart != null) {
                         drawingPart.release();

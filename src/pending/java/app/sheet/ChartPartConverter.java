@@ -1808,4 +1808,19 @@ public class ChartPartConverter {
         }
         return CurrencySymbols.charsToString(entity.faceName, 0, length);
     }
+
+    /**
+     * A drawing colour (OfficeArtCOLORREF) as 0xRRGGBBAA: with its scheme-index flag set, its red
+     * byte is an index into schemeColors (the colour scheme of the slide); otherwise its own red,
+     * green and blue, opaque.
+     */
+    public static int resolveColor(ColorProperty color, ObjectList schemeColors) {
+        int index = color.red & 0xFF;
+        if (color.useFill && index < CurrencySymbols.sizeOrZero(schemeColors)) {
+            ThreeByteAtom entry = (ThreeByteAtom) CurrencySymbols.itemAtRaw(schemeColors, index);
+            return (entry.valueA & 0xFF) << 24 | (entry.valueB & 0xFF) << 16
+                    | (entry.valueC & 0xFF) << 8 | 0xFF;
+        }
+        return (color.red & 0xFF) << 24 | (color.green & 0xFF) << 16 | (color.blue & 0xFF) << 8 | 0xFF;
+    }
 }

@@ -146,7 +146,7 @@ final class GroupRecord4 extends FixedTypeRecord
         }
         if (binder.resolveWidth(run, type, value))
         {
-            listInfo.setIndent((double)value.value / 576.0);
+            spacing.setSpaceBefore((double)value.value / 576.0);
         }
         return node;
     }

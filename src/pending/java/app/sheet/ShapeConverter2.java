@@ -585,7 +585,7 @@ final class ShapeConverter2 extends ShapeVisitor
   {
     TextBlockNode textBinder;
     (textBinder = new TextBlockNode(null)).child = this;
-    CurrencySymbols.addItem(textBinder.handle, this.item, true);
+    CurrencySymbols.addItem(textBinder.handle, CurrencySymbols.lastElement(this.handle), true);
     TextHeaderAtom headerAtom = null;
     TextCharsAtom charsAtom = null;
     CenteredTextBytesAtom centeredAtom = null;

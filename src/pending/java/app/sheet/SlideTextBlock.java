@@ -9,7 +9,7 @@ final class SlideTextBlock extends TextBlockNode {
    public final NullVisitor findChild() {
       ShapeVisitor visitor = new ShapeConverter2();
       visitor.owner = this;
-      CurrencySymbols.addItem(visitor.handle, super.content, true);
+      CurrencySymbols.addItem(visitor.handle, CurrencySymbols.lastElement(super.handle), true);
       return visitor;
    }
 
@@ -41,7 +41,7 @@ final class SlideTextBlock extends TextBlockNode {
          GroupShape3 group = (GroupShape3)super.currentNode;
          // Inherited settings are ignored exactly when the slide atom's options turn inheritance
          // off.
-         group.ignoreInherited = !slideRecord.atom.options.inherit;
+         group.ignoreInherited = !slideRecord.slideProps.header.showMasterShapes;
          // Without slide info, the group keeps its current locked value.
          if (slideRecord.slideInfo != null) {
             group.locked = slideRecord.slideInfo.locked;

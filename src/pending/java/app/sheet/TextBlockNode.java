@@ -160,9 +160,9 @@ class TextBlockNode extends ShapeVisitorBase {
         BulletParagraph paragraph;
         boolean savedReplace;
         paragraph = layout.ensureContent();
-        savedReplace = paragraph.setReplaceMode(true);
+        savedReplace = paragraph.setEnabled(true);
         writeText(TextType.Tx_TYPE_OTHER, paragraph, text);
-        paragraph.setReplaceMode(savedReplace);
+        paragraph.setEnabled(savedReplace);
     }
 
     public final ShapeContainer2 resolveNode() {
@@ -361,7 +361,7 @@ class TextBlockNode extends ShapeVisitorBase {
         if (m.leftMarginFlag || m.spaceBeforeFlag || m.spaceAfterFlag) {
             spacing = paragraph.ensureSpacing();
             if (m.leftMarginFlag) {
-                spacing.setMarginLeft((double) props.leftMargin[0] / 576.0);
+                spacing.setSpaceBefore((double) props.leftMargin[0] / 576.0);
             }
             // positive values are percentages, others are absolute amounts
             if (m.spaceBeforeFlag) {
@@ -386,15 +386,15 @@ class TextBlockNode extends ShapeVisitorBase {
             }
         }
         if (m.indentFlag) {
-            paragraph.setFirstIndent((double) props.indent[0] / 576.0);
+            paragraph.setIndent((double) props.indent[0] / 576.0);
         }
         if (m.bulletFlag1) {
-            bullet = (BulletSettings) paragraph.ensureBullet();
+            bullet = (BulletSettings) paragraph.getStyleLevelProps();
             if (m.bulletCharFlag) {
                 char[] arr;
                 arr = new char[1];
                 arr[0] = (char) props.bulletChar[0];
-                bullet.setNumberFormat(TextBuffer3.fromChars(arr, 1));
+                bullet.setBulletText(TextBuffer3.fromChars(arr, 1));
             }
         }
         list.insertEntry(paraIndex, style, paragraph);

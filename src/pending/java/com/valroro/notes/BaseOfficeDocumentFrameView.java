@@ -797,7 +797,7 @@ public class BaseOfficeDocumentFrameView
     return (float)(paramDouble * this.scale);
   }
   
-  public final PIXEL_RECT textToPixelRect(TEXT_RECT paramTEXT_RECT)
+  public final PIXEL_RECT toPixelRect(TEXT_RECT paramTEXT_RECT)
   {
     // Converts between text and pixel units by scale. For example, a 10-unit left at scale 2
     // becomes 20 px.
@@ -805,7 +805,7 @@ public class BaseOfficeDocumentFrameView
     return PIXEL_RECT.create(paramTEXT_RECT.left * f, paramTEXT_RECT.top * f, paramTEXT_RECT.width() * f, paramTEXT_RECT.height() * f);
   }
   
-  public final TEXT_RECT pixelToTextRect(PIXEL_RECT paramPIXEL_RECT)
+  public final TEXT_RECT toTextRect(PIXEL_RECT paramPIXEL_RECT)
   {
     float f = this.scale;
     return TEXT_RECT.create(paramPIXEL_RECT.left / f, paramPIXEL_RECT.top / f, paramPIXEL_RECT.width() / f, paramPIXEL_RECT.height() / f);

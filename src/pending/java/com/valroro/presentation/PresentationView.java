@@ -310,7 +310,7 @@ public class PresentationView extends Office2DocumentView implements
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
@@ -2620,7 +2620,7 @@ public class PresentationView extends Office2DocumentView implements
 			// A specific-slide link selects that slide through insertSlideAt, which does nothing
 			// if it is already selected.
 			final int targetSlideIndex = link
-					.getTargetLink(presentation);
+					.getLinkIndex(presentation);
 			insertSlideAt(targetSlideIndex);
 			break;
 		default:
@@ -2630,7 +2630,7 @@ public class PresentationView extends Office2DocumentView implements
 	}
 
 	@Override
-	public final PresetFlags getPresetFlags()
+	public final PresetFlags getGeometry()
 	{
 		return PresetFlags.HIDDEN;
 	}

@@ -727,7 +727,7 @@ public class SingleSlideView extends FloatingItemContainerView
      * next click clears it. The click is never reported as consumed.
      */
     @Override
-    protected final boolean handleClick(final View view)
+    public final boolean handleClick(final View view)
     {
         final BaseOfficeDocumentFrameView selectedView = this.getSelectedView();
         if (selectedView != null)
@@ -959,7 +959,7 @@ public class SingleSlideView extends FloatingItemContainerView
                 this.pixelBounds.right != this.lastPadding.right ||
                 this.pixelBounds.bottom != this.lastPadding.bottom))
         {
-            this.lastPadding = this.pixelBounds.copy2();
+            this.lastPadding = this.pixelBounds.copyPixelRect();
             this.needsRescale = true;
             this.backgroundImageView.setPadding((int)this.pixelBounds.left, (int)this.pixelBounds.top, 0, 0);
             this.backgroundImageView.invalidate();

@@ -230,7 +230,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if(trackChangesView != null && GraphicsUtils.isNotNull(column = page))
         {
             float pageWidth;
-            float marginFraction = (pageWidth = column.getWidth()) != 0.0F ? column.getRightMargin() / pageWidth : 0.0F;
+            float marginFraction = (pageWidth = column.getWidth()) != 0.0F ? column.getRightInset() / pageWidth : 0.0F;
             CoreTextScrollView.prepareCommentsPane();
             float marginWidth = getWidth() * marginFraction;
             pixel_rect = PIXEL_RECT.makePixelRect(getWidth() - marginWidth + 10F, 0.0F, getWidth() * 0.17647052F + marginWidth - 10F, getHeight());
@@ -280,7 +280,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     @Override
     public final boolean canInteractWithFrames()
     {
-        return frameDelegate == null || frameDelegate.allowsEditing();
+        return listener == null || listener.isEditable();
     }
 
     /**
@@ -319,9 +319,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         BaseOfficeDocumentFrameView result = null;
         int i = 0;
-        for(int size = frameViews.size(); i < size; i++)
+        for(int size = childViews.size(); i < size; i++)
         {
-            BaseOfficeDocumentFrameView frame = (BaseOfficeDocumentFrameView)frameViews.get(i);
+            BaseOfficeDocumentFrameView frame = (BaseOfficeDocumentFrameView)childViews.get(i);
             FramePlacer placer;
             if((placer = findFloatingItem(frame.getShape())) != null && placer.floatingObject.anchorNode == node)
             {
@@ -455,8 +455,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      */
     private PIXEL_POINT computeAnchorPoint(PIXEL_RECT pixel_rect)
     {
-        float left = page.getLeftMargin();
-        return PIXEL_POINT.makePixelPoint(toPixels(left + (page.getWidth() - left - page.getRightMargin()) / 2F), toPixels(page.getTopMargin()) + pixel_rect.height() / 2F);
+        float left = page.getLeftInset();
+        return PIXEL_POINT.makePixelPoint(toPixels(left + (page.getWidth() - left - page.getRightInset()) / 2F), toPixels(page.getTopInset()) + pixel_rect.height() / 2F);
     }
 
     /**
@@ -466,7 +466,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     @Override
     public final void deleteFrame(BaseOfficeDocumentFrameView frame)
     {
-        selectedFrames.clear();
+        selectedViews.clear();
         FramePlacer placer;
         if((placer = findFloatingItem(frame.getShape())) == null)
         {
@@ -561,10 +561,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if(page != null)
         {
             ArrayList orphans = new ArrayList();
-            int size = frameViews.size();
+            int size = childViews.size();
             for(int i = 0; i < size; i++)
             {
-                BaseOfficeDocumentFrameView frame = (BaseOfficeDocumentFrameView)frameViews.get(i);
+                BaseOfficeDocumentFrameView frame = (BaseOfficeDocumentFrameView)childViews.get(i);
                 if(findFloatingItem(frame.getShape()) != null)
                     frame.updateFromModel();
                 else
@@ -583,7 +583,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             // A snapshot of floatingItems is iterated, so its length stays fixed while frames are
             // added.
             ArrayList items;
-            (items = new ArrayList()).addAll(page.floatingItems);
+            (items = new ArrayList()).addAll(page.shapes);
             int itemCount = items.size();
             for(int i = 0; i < itemCount; i++)
             {
@@ -643,11 +643,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     public final BaseOfficeDocumentFrameView findFrameView(ShapeNode3 shape)
     {
         BaseOfficeDocumentFrameView result = null;
-        int size = frameViews.size();
+        int size = childViews.size();
         for(int i = 0; i < size; i++)
         {
             BaseOfficeDocumentFrameView frame;
-            if((frame = (BaseOfficeDocumentFrameView)frameViews.get(i)).getShape() == shape)
+            if((frame = (BaseOfficeDocumentFrameView)childViews.get(i)).getShape() == shape)
             {
                 result = frame;
                 break;
@@ -667,11 +667,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if(page != null)
         {
             FloatingObject owner = findShapeOwner(shape);
-            int size = page.floatingItems.size();
+            int size = page.shapes.size();
             for(int i = 0; i < size; i++)
             {
                 FramePlacer placer;
-                if((placer = (FramePlacer)page.floatingItems.get(i)).floatingObject == owner)
+                if((placer = (FramePlacer)page.shapes.get(i)).floatingObject == owner)
                     return placer;
             }
 
@@ -694,7 +694,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         int i = 0;
         int position = 0;
         int offsetTop = RefCountedObject.offsetTopIn(frame, this);
-        double pageTop = scrollView.pageOffset(page.pageIndex) + offsetTop;
+        double pageTop = scrollView.pageOffset(page.index) + offsetTop;
         int pageIndex;
         // pageTop is this view's page offset plus the frame's offset inside the view, so adding
         // the touch y gives the touch point in scroll-content coordinates.
@@ -711,7 +711,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 i = 1;
             }
             boolean otherPage = column != page;
-            boolean laterPage = column != null && column.pageIndex > page.pageIndex;
+            boolean laterPage = column != null && column.index > page.index;
             TEXT_POINT text_point = TEXT_POINT.makeTextPoint(text_rect.left, text_rect.top);
             if(placer != null)
             {
@@ -721,7 +721,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     // Moving to another page shifts the point by the pixel gap between the two
                     // page tops, in points. For example, this page at 0, the target at 1100 px and
                     // 1.5 px per point give a shift of about 733.3.
-                    float shift = (float)(scrollView.pageOffset(column.pageIndex) - scrollView.pageOffset(page.pageIndex)) / this.scale;
+                    float shift = (float)(scrollView.pageOffset(column.index) - scrollView.pageOffset(page.index)) / this.scale;
                     text_point.y -= shift;
                     // Dropping onto a later page anchors at that page's first cursor; an earlier
                     // page uses the shifted point.
@@ -732,8 +732,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     if(!finished)
                     {
                         // Keep the anchor within this page while dragging
-                        LineLayout2 lastColumn = (LineLayout2)GraphicsUtils.lastItem(page.columns);
-                        LineLayout2 firstColumn = (LineLayout2)page.columns.get(0);
+                        LineLayout2 lastColumn = (LineLayout2)GraphicsUtils.lastItem(page.lines);
+                        LineLayout2 firstColumn = (LineLayout2)page.lines.get(0);
                         SelectionRange2 firstLine = page.firstLineOf(firstColumn);
                         SelectionRange2 lastLine = page.lastLineOf(lastColumn);
                         Cursor firstCursor = firstLine.getStart();
@@ -806,7 +806,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         for(int i = 0; i < length; i++)
         {
             CoreTextPageView pageView;
-            if((pageView = pages[i]) != null && pageView.page != null && pageView.page.pageIndex == column.pageIndex)
+            if((pageView = pages[i]) != null && pageView.page != null && pageView.page.index == column.index)
             {
                 target = pageView;
                 break;
@@ -1127,7 +1127,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private void drawPageBreaks(Canvas canvas)
     {
         ArrayList breaks;
-        int size = (breaks = page.pageBreaks).size();
+        int size = (breaks = page.rules).size();
         for(int i = 0; i < size; i++)
         {
             PageLayoutHolder item = (PageLayoutHolder)breaks.get(i);
@@ -1138,7 +1138,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             // other one.
             if(!GraphicsUtils.isNotNull(text_point = RefCountedObject.pointAt(cursor, page, true)))
                 text_point = RefCountedObject.pointAt(cursor, page, false);
-            LineLayout2 column = (LineLayout2)GraphicsUtils.lastItem(page.columns);
+            LineLayout2 column = (LineLayout2)GraphicsUtils.lastItem(page.lines);
             SelectionRange2 line;
             if(GraphicsUtils.isNotNull(line = page.lastLineOf(column)))
             {
@@ -1162,7 +1162,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private void drawColumnBreaks(Canvas canvas)
     {
         ArrayList breaks;
-        int size = (breaks = page.columnBreaks).size();
+        int size = (breaks = page.borders).size();
         for(int i = 0; i < size; i++)
         {
             DocumentHolder item = (DocumentHolder)breaks.get(i);
@@ -1323,7 +1323,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private void drawColumns(Canvas canvas, boolean marks)
     {
         ArrayList columns;
-        int size = (columns = page.columns).size();
+        int size = (columns = page.lines).size();
         for(int i = 0; i < size; i++)
             drawColumn((LineLayout2)columns.get(i), marks, canvas);
 
@@ -1337,7 +1337,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         if(shouldDrawPageBorders())
         {
-            Sheet section = page.geometry.section;
+            Sheet section = page.frame.section;
             RunProperties4 leftBorder = section.leftBorder;
             RunProperties4 topBorder = section.topBorder;
             RunProperties4 rightBorder = section.rightBorder;
@@ -1366,10 +1366,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             {
                 // From the text, the border sits outward of the margins, and a non-empty header or
                 // footer pushes the top or bottom edge out to include it.
-                left = page.getLeftMargin() - leftSpace - leftWidth / 2.0F;
-                right = page.getWidth() - page.getRightMargin() + rightSpace + rightWidth / 2.0F;
-                top = page.getTopMargin() - topSpace - topWidth / 2.0F;
-                bottom = page.getHeight() - page.getBottomMargin() + bottomSpace + bottomWidth / 2.0F;
+                left = page.getLeftInset() - leftSpace - leftWidth / 2.0F;
+                right = page.getWidth() - page.getRightInset() + rightSpace + rightWidth / 2.0F;
+                top = page.getTopInset() - topSpace - topWidth / 2.0F;
+                bottom = page.getHeight() - page.getBottomInset() + bottomSpace + bottomWidth / 2.0F;
                 boolean hasHeader = page.header != null && !page.header.isEmpty();
                 boolean hasFooter = page.footer != null && !page.footer.isEmpty();
                 if(hasHeader)
@@ -1406,7 +1406,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         boolean flag = false;
         PageGeometry geometry;
-        if((geometry = page.geometry) != null && geometry.section != null)
+        if((geometry = page.frame) != null && geometry.section != null)
         {
             boolean draw;
             switch(CoreTypeIndexMap.borderDisplayOrdinals[geometry.section.borderDisplay - 1])
@@ -1439,10 +1439,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private void drawColumnSeparators(Canvas canvas)
     {
         ArrayList columns;
-        int columnCount = (columns = page.columns).size();
+        int columnCount = (columns = page.lines).size();
         float scale = this.scale;
         ArrayList sections;
-        int sectionCount = (sections = page.sections).size();
+        int sectionCount = (sections = page.frames).size();
         for(int i = 0; i < sectionCount; i++)
         {
             PageGeometry geometry;
@@ -1540,7 +1540,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             FloatingItemContainerView container;
             (container = new FloatingItemContainerView(getContext())).setPixelRect(pixel_rect);
             container.hostView = this;
-            container.frameDelegate = frameDelegate;
+            container.listener = listener;
             container.setPixelsPerInch(this.dpi);
             addChildContainer(container);
             container.attachTo(this);
@@ -1558,7 +1558,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 bitmap = Bitmap.createBitmap((int)(insetRect = PIXEL_RECT.makePixelRect(0.0F, 0.0F, bitmapWidth + inset, bitmapHeight + inset)).width(), (int)insetRect.height(), Bitmap.Config.ARGB_8888);
                 (container = new FloatingItemContainerView(getContext())).setPixelRect(insetRect);
                 container.hostView = this;
-                container.frameDelegate = frameDelegate;
+                container.listener = listener;
                 container.setPixelsPerInch(this.dpi);
                 addChildContainer(container);
                 container.attachTo(this);
@@ -1582,7 +1582,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private void drawAnchoredShapes(Canvas canvas, boolean inHeader, boolean inFooter)
     {
         ArrayList regions;
-        int size = (regions = page.anchoredShapes).size();
+        int size = (regions = page.inlines).size();
         for(int i = 0; i < size; i++)
         {
             PageRegion region;
@@ -1705,10 +1705,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private int lineIndexOf(Cursor cursor, boolean flag)
     {
         IntHolder counter = new IntHolder(0);
-        if(page.containsCursor(cursor, true))
+        if(page.containsPosition(cursor, true))
         {
-            int size = page.columns.size();
-            for(int i = 0; i < size && !findLineIndex(cursor, (LineLayout2)page.columns.get(i), counter, true); i++) { }
+            int size = page.lines.size();
+            for(int i = 0; i < size && !findLineIndex(cursor, (LineLayout2)page.lines.get(i), counter, true); i++) { }
         } else
         {
             counter.value = Integer.MAX_VALUE;
@@ -1768,8 +1768,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         ObjectHolder3 result = new ObjectHolder3(null);
         IntHolder counter = new IntHolder(0);
-        int size = page.columns.size();
-        for(int i = 0; i < size && !findLineAtIndex(index, (LineLayout2)page.columns.get(i), counter, result, owner); i++) { }
+        int size = page.lines.size();
+        for(int i = 0; i < size && !findLineAtIndex(index, (LineLayout2)page.lines.get(i), counter, result, owner); i++) { }
         return (TextLayout)result.value;
     }
 
@@ -1811,9 +1811,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private int countAllLines()
     {
         int count = 0;
-        int size = page.columns.size();
+        int size = page.lines.size();
         for(int i = 0; i < size; i++)
-            count += countLines((LineLayout2)page.columns.get(i));
+            count += countLines((LineLayout2)page.lines.get(i));
 
         return count;
     }
@@ -1852,10 +1852,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             int startPosition = start.getAbsoluteOffset();
             int endPosition = end.getAbsoluteOffset();
             TEXT_RECT text_rect = null;
-            int columnCount = page.columns.size();
+            int columnCount = page.lines.size();
             for(int i = 0; i < columnCount; i++)
             {
-                LineLayout2 column = (LineLayout2)page.columns.get(i);
+                LineLayout2 column = (LineLayout2)page.lines.get(i);
                 ArrayList items;
                 int size = (items = column.items).size();
                 for(int j = 0; j < size; j++)
@@ -1886,7 +1886,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             if(scrollView.isDraggingBlock)
             {
                 PIXEL_POINT pixel_point = scrollView.textToPixel(scrollView.getDragPoint());
-                float pageTop = (float)scrollView.pageOffset(page.pageIndex);
+                float pageTop = (float)scrollView.pageOffset(page.index);
                 pixel_point.y -= pageTop;
                 paint.setAntiAlias(false);
                 paint.setColor(Color.argb(484, 20, 102, 191));
@@ -2140,10 +2140,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             }
             // A floating item whose anchor lies in [start, end) of the selection gets a 5 px blue
             // rectangle.
-            int size = page.floatingItems.size();
+            int size = page.shapes.size();
             for(int i = 0; i < size; i++)
             {
-                FramePlacer placer = (FramePlacer)page.floatingItems.get(i);
+                FramePlacer placer = (FramePlacer)page.shapes.get(i);
                 int position = placer.floatingObject.anchorNode.getPosition();
                 if(selection.start.getAbsoluteOffset() <= position && selection.end.getAbsoluteOffset() > position)
                     canvas.drawRect(toPixelRect(placer.getBounds(page, false)), GraphicsUtils.strokePaint(-16776961, 5F));
@@ -2159,11 +2159,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private void drawFootnotes(Canvas canvas)
     {
         float scale = this.scale;
-        boolean drawSeparator = page.columns.size() > 0;
+        boolean drawSeparator = page.lines.size() > 0;
         if(!scrollView.document.isWrapToScreen())
         {
             ArrayList notes;
-            int size = (notes = page.footnotes).size();
+            int size = (notes = page.leftFloats).size();
             for(int i = 0; i < size; i++)
             {
                 PageNumberItem note = (PageNumberItem)notes.get(i);
@@ -2196,7 +2196,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         boolean reading = scrollView.document.isWrapToScreen();
         boolean drawSeparator = true;
         ArrayList notes;
-        int size = (notes = page.endnotes).size();
+        int size = (notes = page.rightFloats).size();
         for(int i = 0; i < size; i++)
         {
             PageNumberItem note = (PageNumberItem)notes.get(i);
@@ -2278,7 +2278,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      */
     private void drawActiveTrackChange(Canvas canvas)
     {
-        TrackChangeEntry active = page.activeTrackChange;
+        TrackChangeEntry active = page.selection;
         scrollView.document.showsMarkup();
         if(active != null && GraphicsUtils.isNotNull(active.change))
         {
@@ -2298,7 +2298,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      */
     private void drawTrackChanges(Canvas canvas)
     {
-        ArrayList changes = page.trackChanges;
+        ArrayList changes = page.entries;
         float right = 0.0F;
         float arrowWidth = 0.0F;
         float arrowHeight = 0.0F;
@@ -2521,7 +2521,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 drawPageBreaks(canvas);
                 drawColumnBreaks(canvas);
             }
-            if(page.endnotes.size() > 0)
+            if(page.rightFloats.size() > 0)
                 drawEndnotes(canvas);
             drawFootnotes(canvas);
             // Selection, marks, active change and find highlight are left out when printing and
@@ -2593,16 +2593,16 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     @Override
     public final void invalidateFrames()
     {
-        int size = frameViews.size();
+        int size = childViews.size();
         for(int i = 0; i < size; i++)
-            ((BaseOfficeDocumentFrameView)frameViews.get(i)).invalidate();
+            ((BaseOfficeDocumentFrameView)childViews.get(i)).invalidate();
 
     }
 
     @Override
     public final boolean isFrameSelected(BaseOfficeDocumentFrameView frame)
     {
-        return selectedFrames.contains(frame);
+        return selectedViews.contains(frame);
     }
 
     @Override

@@ -352,7 +352,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void updateInsertMenu(Menu menu, boolean canEdit) {
         boolean hasImagePicker = GraphicsUtils.hasImagePicker(getContext());
         CoreTextPageView view = scrollView.getFocusedPage();
-        BaseOfficeDocumentFrameView frame = view != null ? view.getSelectedFrame() : null;
+        BaseOfficeDocumentFrameView frame = view != null ? view.getSelectedView() : null;
         boolean hasTextSelected = frame == null;
         boolean hasFloatingObjectSelected = frame instanceof ShapeFrameView && ((ShapeFrameView) frame).hasText;
         MenuItem item = menu.findItem(R.id.o2__menu_new_table);
@@ -730,7 +730,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                         }
                     }
                 }
-                updateSelectionState(scrollView.getFocusedPage().getSelectedFrames());
+                updateSelectionState(scrollView.getFocusedPage().getSelectedViews());
                 break;
             case REQUEST:
                 updateFontState(true, primaryScrollView());
@@ -1027,7 +1027,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             else if (action.target == ColourTarget.FILL) {
                 ShapeFrameView shape;
                 boolean changed = false;
-                shapes = scrollView.getFocusedPage().getSelectedFrames();
+                shapes = scrollView.getFocusedPage().getSelectedViews();
                 for (idx = 0; idx < shapes.size(); ++idx) {
                     frame = shapes.get(idx);
                     if (frame instanceof ShapeFrameView) {
@@ -1049,7 +1049,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             else if (action.target == ColourTarget.BORDER) {
                 ShapeFrameView shape;
                 boolean changed = false;
-                shapes = scrollView.getFocusedPage().getSelectedFrames();
+                shapes = scrollView.getFocusedPage().getSelectedViews();
                 for (idx = 0; idx < shapes.size(); ++idx) {
                     frame = shapes.get(idx);
                     if (frame instanceof ShapeFrameView) {
@@ -1093,7 +1093,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
         if (action.value == EventType.CHANGE) {
             scrollView.prepareEdit();
-            List<BaseOfficeDocumentFrameView> shapes = scrollView.getFocusedPage().getSelectedFrames();
+            List<BaseOfficeDocumentFrameView> shapes = scrollView.getFocusedPage().getSelectedViews();
             BaseOfficeDocumentFrameView shape;
             if (action.borderWidth != null) {
                 for (idx = 0; idx < shapes.size(); ++idx) {
@@ -1178,7 +1178,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (action.value == EventType.CHANGE) {
             scrollView.prepareEdit();
             if (action.type == StyleKind.NORMAL) {
-                List<BaseOfficeDocumentFrameView> shapes = scrollView.getFocusedPage().getSelectedFrames();
+                List<BaseOfficeDocumentFrameView> shapes = scrollView.getFocusedPage().getSelectedViews();
                 for (BaseOfficeDocumentFrameView frame : shapes) {
                     if (frame instanceof ShapeFrameView) {
                         shape = (ShapeFrameView) frame;
@@ -1232,7 +1232,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     private void dismissPopup() {
         CoreTextPageView view = scrollView.getFocusedPage();
-        BaseOfficeDocumentFrameView frame = view != null ? view.getSelectedFrame() : null;
+        BaseOfficeDocumentFrameView frame = view != null ? view.getSelectedView() : null;
         if (frame == null) {
             scrollView.resetMenuState();
             return;
@@ -1251,7 +1251,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         final FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
         if (act == ViewStateAction.SHOW || act == ViewStateAction.REFRESH) {
             // get the selected frame
-            BaseOfficeDocumentFrameView frame = scrollView.getFocusedPage().getSelectedFrame();
+            BaseOfficeDocumentFrameView frame = scrollView.getFocusedPage().getSelectedView();
             InfoPopoverDialog dialog;
             // Find which kind of shape has been selected
             if (frame != null) {
@@ -1325,7 +1325,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             new StringBuilder("consume ArrowHeadEvent Action Change").append(action);
             scrollView.prepareEdit();
             if (action.startStyle != null) {
-                shapes = scrollView.getFocusedPage().getSelectedFrames();
+                shapes = scrollView.getFocusedPage().getSelectedViews();
                 for (idx = 0; idx < shapes.size(); ++idx) {
                     frame = shapes.get(idx);
                     if (frame instanceof LineFrameView) {
@@ -1336,7 +1336,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 scrollView.getFocusedPage().resetFrames();
             }
             if (action.endStyle != null) {
-                shapes = scrollView.getFocusedPage().getSelectedFrames();
+                shapes = scrollView.getFocusedPage().getSelectedViews();
                 for (idx = 0; idx < shapes.size(); ++idx) {
                     frame = shapes.get(idx);
                     if (frame instanceof LineFrameView) {
@@ -1690,7 +1690,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (view != null) {
 
             // Collect the text views of selected shapes that are being edited
-            for (BaseOfficeDocumentFrameView frame : (ArrayList<BaseOfficeDocumentFrameView>) view.getSelectedFrames()) {
+            for (BaseOfficeDocumentFrameView frame : (ArrayList<BaseOfficeDocumentFrameView>) view.getSelectedViews()) {
                 if (frame instanceof ShapeFrameView) {
                     ShapeFrameView shapeFrame = (ShapeFrameView) frame;
                     if (shapeFrame.isTextEditing()) {
@@ -1863,7 +1863,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         CoreTextPageView view = scrollView.getFocusedPage();
         if (view != null) {
             if (scrollView.canEdit()) {
-                List<BaseOfficeDocumentFrameView> frames = view.getSelectedFrames();
+                List<BaseOfficeDocumentFrameView> frames = view.getSelectedViews();
 
                 // While a layout is pending (see setNeedsLayout), selection and formatting state
                 // are not pushed to the UI.
@@ -2727,7 +2727,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     private void applyFillOpacity(float opacity) {
         CoreTextPageView pageView = scrollView.getFocusedPage();
-        for (BaseOfficeDocumentFrameView frame : (ArrayList<BaseOfficeDocumentFrameView>) pageView.getSelectedFrames()) {
+        for (BaseOfficeDocumentFrameView frame : (ArrayList<BaseOfficeDocumentFrameView>) pageView.getSelectedViews()) {
 
             if (frame instanceof ShapeFrameView) {
                 ShapeFrameView shape = (ShapeFrameView) frame;
@@ -3063,7 +3063,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void updateArrowState(boolean force) {
         BaseOfficeDocumentFrameView frame;
         CoreTextPageView pageView = scrollView.getFocusedPage();
-        ArrayList<BaseOfficeDocumentFrameView> shapes = pageView.getSelectedFrames();
+        ArrayList<BaseOfficeDocumentFrameView> shapes = pageView.getSelectedViews();
         for (int i = 0; i < shapes.size(); ++i) {
             frame = shapes.get(i);
             if (frame instanceof LineFrameView) {
@@ -3082,7 +3082,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void postShapeColors(ColourTarget target) {
-        for (BaseOfficeDocumentFrameView frame : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getFocusedPage().getSelectedFrames()) {
+        for (BaseOfficeDocumentFrameView frame : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getFocusedPage().getSelectedViews()) {
             if (frame instanceof ShapeFrameView) {
                 ShapeFrameView shape = (ShapeFrameView) frame;
                 if (target == ColourTarget.BORDER) {
@@ -3108,7 +3108,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // Fetch the selected frames from the current page
         CoreTextPageView pageView = scrollView.getFocusedPage();
-        List<BaseOfficeDocumentFrameView> shapes = pageView.getSelectedFrames();
+        List<BaseOfficeDocumentFrameView> shapes = pageView.getSelectedViews();
         if (shapes.size() > 0) {
             for (int i = 0; i < shapes.size(); ++i) {
                 frame = shapes.get(i);
