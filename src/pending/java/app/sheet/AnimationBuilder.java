@@ -1990,7 +1990,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 if (!(paragraphProperties = ((Paragraph)child).getParagraphProperties()).isVanish()) {
                     // Visible paragraphs and tables restart from the start position the document
                     // reports for their node, not from the running count.
-                    final int start = document.findChildNode(child).getStartPosition();
+                    final int start = document.findNodeFor(child).startPosition();
                     position = layoutParagraph(slide, (Paragraph)child, start);
                 }
                 // One extra position is added after each paragraph whose section properties are
@@ -2000,7 +2000,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 }
             }
             else if (child instanceof WordTable) {
-                final int start = document.findChildNode(child).getStartPosition();
+                final int start = document.findNodeFor(child).startPosition();
                 position = layoutTable(slide, (WordTable)child, start);
             }
             else if (child instanceof StyleResolver) {
@@ -2013,7 +2013,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 // count 10 and offset 25.
                 final ResourceNode resourceNode = (ResourceNode)child;
                 final ListRecordState listRecordState = new ListRecordState();
-                listRecordState.setRecordType(resourceNode.getTypeCode());
+                listRecordState.setRecordType(resourceNode.getIndex2());
                 listRecordState.setPayload(resourceNode.getHandle());
                 listRecordState.setCount(position);
                 listRecordState.setOffset(position);
@@ -2023,7 +2023,7 @@ public class AnimationBuilder extends ChartPartConverter {
             else {
                 ListRecordState listRecordState;
                 // A SimpleNode with no record of its type code is skipped.
-                if (child instanceof SimpleNode && (listRecordState = document.findListRecord(((SimpleNode)child).getTypeCode())) != null) {
+                if (child instanceof SimpleNode && (listRecordState = document.findListRecord(((SimpleNode)child).getIndex2())) != null) {
                     listRecordState.setOffset(position);
                 }
             }
@@ -2045,7 +2045,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if ((child = paragraph.getChild(i)) instanceof ValueNode) {
                 final ValueNode valueNode = (ValueNode)child;
                 final ListRecordState listRecordState = new ListRecordState();
-                listRecordState.setRecordType(valueNode.getTypeCode());
+                listRecordState.setRecordType(valueNode.getId());
                 listRecordState.setPayload(valueNode.getValue());
                 listRecordState.setCount(position);
                 listRecordState.setOffset(position);
@@ -2054,7 +2054,7 @@ public class AnimationBuilder extends ChartPartConverter {
             }
             else {
                 ListRecordState listRecordState;
-                if (child instanceof EmptyNode && (listRecordState = document.findListRecord(((EmptyNode)child).getTypeCode())) != null) {
+                if (child instanceof EmptyNode && (listRecordState = document.findListRecord(((EmptyNode)child).getId())) != null) {
                     listRecordState.setOffset(position);
                 }
             }
@@ -3592,9 +3592,9 @@ public class AnimationBuilder extends ChartPartConverter {
             } else if (child.hasBr()) {
                 // break types: column, page, otherwise a line break
                 if (CurrencySymbols.isEqualToString(child.brType, "column")) {
-                    newRun = block.addColumnBreak(Integer.MAX_VALUE);
+                    newRun = block.addBlockContainer(Integer.MAX_VALUE);
                 } else if (CurrencySymbols.isEqualToString(child.brType, "page")) {
-                    newRun = block.addPageBreak(Integer.MAX_VALUE);
+                    newRun = block.addShapeText(Integer.MAX_VALUE);
                 } else {
                     TextRunRecord3 lineBreak = block.addTextRun(Integer.MAX_VALUE);
                     newRun = lineBreak;
@@ -3765,7 +3765,7 @@ public class AnimationBuilder extends ChartPartConverter {
     private static void convertContentBlock(
             NoteRecord fn, SdtParagraph fnPara, LayoutContext ctx) {
         // Conversion starts at the note's root element.
-        convertContentElements(fn, fnPara, fnPara.root, ctx);
+        convertContentElements(fn, fnPara, fnPara.element, ctx);
     }
 
     /** Converts the w:p children of an element, descending into w:sdt content. */
@@ -3784,7 +3784,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 // the XML element, which is released after it has been converted and bound.
                 ParagraphNode block = fn.applyVisibleToSelf(true);
                 Paragraph para = new Paragraph(fnPara);
-                para.element = child;
+                para.layout = child;
                 convertParagraph(block, para, ctx);
                 block.bindSource(para);
                 para.release();

@@ -18,6 +18,6 @@ public final class ClearFormulaListener implements View.OnClickListener
   {
     // Empties the text first, then puts the bar into edit mode.
     formulaBar.setFormulaText("");
-    FormulaBar.setEditMode(formulaBar, true);
+    FormulaBar.markDirty(formulaBar, true);
   }
 }

@@ -17,6 +17,6 @@ public final class CommitFormulaListener implements View.OnClickListener
   public final void onClick(View source)
   {
     // Commits through the static helper, with both flags set to true.
-    FormulaBar.commitEdit(formulaBar, true, true);
+    FormulaBar.commit(formulaBar, true, true);
   }
 }

@@ -28,10 +28,10 @@ public final class DeleteSheetListener implements DialogInterface.OnClickListene
 
 		SpreadsheetView.chooseSheet(spreadsheetView, sheetList.getCellAt(nextPosition));
 		spreadsheetView.setSelectionRange(SpreadsheetView.getActiveRangeOf(spreadsheetView));
-		spreadsheetView.selectSheet(SpreadsheetView.getSheetTabs(spreadsheetView));
+		spreadsheetView.populateSheetTabs(SpreadsheetView.getSheetTabs(spreadsheetView));
 		// The SELECT event is posted only after the new sheet and its selection are applied.
 		spreadsheetView.settings.post(
-				new OperationEvent(OperationType.SELECT, (SheetItem) SpreadsheetView.getSheetTabs(spreadsheetView).recalcUsedColumns()));
+				new OperationEvent(OperationType.SELECT, (SheetItem) SpreadsheetView.getSheetTabs(spreadsheetView).getSelectedItem()));
 
 		SpreadsheetView.getGridView(spreadsheetView).refresh();
 		SpreadsheetView.getGridView(spreadsheetView).invalidate();

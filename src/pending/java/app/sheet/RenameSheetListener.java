@@ -29,12 +29,12 @@ public final class RenameSheetListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		TextBuffer3 name = new TextBuffer3(this.nameInput.getText().toString());
-		Sheet2 nameMatch = spreadsheetView.sheetController.sheets.findSheet(name);
+		Sheet2 nameMatch = spreadsheetView.sheetController.workbook.findCellByCategory(name);
 		if (nameMatch == null) {
 			// Validity is checked only once no sheet is found with the entered name.
 			if (SpreadsheetView.checkValidSheetName(spreadsheetView, name)) {
 				sheet.setValue(name);
-				spreadsheetView.selectSheet(SpreadsheetView.getSheetTabs(spreadsheetView));
+				spreadsheetView.populateSheetTabs(SpreadsheetView.getSheetTabs(spreadsheetView));
 				SpreadsheetView.getGridView(spreadsheetView).refresh();
 				SpreadsheetView.getGridView(spreadsheetView).invalidate();
 				SpreadsheetView.getSheetTabs(spreadsheetView).invalidate();

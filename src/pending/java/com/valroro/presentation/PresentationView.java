@@ -66,7 +66,7 @@ import app.sheet.EditModeRunnable;
 import app.sheet.EffectFactory;
 import app.sheet.EffectSequence;
 import app.sheet.EventBus;
-import app.sheet.EventConsumer;
+import app.sheet.OfficeFrameListener;
 import app.sheet.EventType;
 import app.sheet.FadeOutAnimationListener;
 import app.sheet.Fill;
@@ -131,7 +131,7 @@ import app.sheet.VisibleSlidesUpdater;
 import app.sheet.ZOrder;
 
 public class PresentationView extends Office2DocumentView implements
-		ActionBar.OnMenuVisibilityListener, EventConsumer, Callback,
+		ActionBar.OnMenuVisibilityListener, OfficeFrameListener, Callback,
 		ThumbnailCallback, ScrollCallbacks
 {
 	private final OnClickListener newSlideClickListener = new PlaybackClickListener(
@@ -497,7 +497,7 @@ public class PresentationView extends Office2DocumentView implements
 		// onProgress reapplies this after orientation changes.
 		slidePane.setOrientation(isPortrait ? 0 : 1);
 		slideList.setVertical(!isPortrait);
-		slideView.listener = this;
+		slideView.listener2 = this;
 		presentationScrollView.scrollListener = this;
 		presentationScrollView.scaleListener = this;
 		// Slides are refreshed in a posted runnable, so the refresh runs after the inflated views
@@ -2540,7 +2540,7 @@ public class PresentationView extends Office2DocumentView implements
 	}
 
 	@Override
-	public final void onFrameMoveStarted()
+	public final void onPause2()
 	{
 		showRulers(true);
 	}

@@ -190,6 +190,36 @@ public class SpreadsheetView extends Office2DocumentView
 		return view.gridView;
 	}
 
+	/** The sheet tab bar of view, for the listeners that add, rename or delete sheets. */
+	public static ScrollingTabView getSheetTabs(SpreadsheetView view) {
+		return view.sheetTabs;
+	}
+
+	/** The index of the visible sheet nearest to selection, looking back first. */
+	public static int findVisibleSheet(SpreadsheetView view, int selection) {
+		return view.findNextVisibleSheet(selection);
+	}
+
+	/** Shows sheet in view. */
+	public static void chooseSheet(SpreadsheetView view, Sheet2 sheet) {
+		view.selectSheet(sheet);
+	}
+
+	/** The selection range that holds the focus cell of the sheet shown in view. */
+	public static SelectionRange getActiveRangeOf(SpreadsheetView view) {
+		return view.computeActiveRange();
+	}
+
+	/** Whether name may name a sheet: not empty and without any of ! : \ / ? * [ ] _. */
+	public static boolean checkValidSheetName(SpreadsheetView view, TextBuffer3 name) {
+		return isValidSheetName(name);
+	}
+
+	/** Sets the number that the next default sheet name counts on from. */
+	public static void setSheetCounter(SpreadsheetView view, int counter) {
+		view.newSheetCounter = counter;
+	}
+
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();

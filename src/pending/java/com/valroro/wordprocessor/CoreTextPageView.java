@@ -233,7 +233,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             float marginFraction = (pageWidth = column.getWidth()) != 0.0F ? column.getRightInset() / pageWidth : 0.0F;
             CoreTextScrollView.prepareCommentsPane();
             float marginWidth = getWidth() * marginFraction;
-            pixel_rect = PIXEL_RECT.makePixelRect(getWidth() - marginWidth + 10F, 0.0F, getWidth() * 0.17647052F + marginWidth - 10F, getHeight());
+            pixel_rect = PIXEL_RECT.create(getWidth() - marginWidth + 10F, 0.0F, getWidth() * 0.17647052F + marginWidth - 10F, getHeight());
         }
         return pixel_rect;
     }
@@ -323,7 +323,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         {
             BaseOfficeDocumentFrameView frame = (BaseOfficeDocumentFrameView)childViews.get(i);
             FramePlacer placer;
-            if((placer = findFloatingItem(frame.getShape())) != null && placer.floatingObject.anchorNode == node)
+            if((placer = findFloatingItem(frame.getShape())) != null && placer.frame.anchorNode == node)
             {
                 result = frame;
                 break;
@@ -361,11 +361,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             else
                 height = ratio * 2.0F;
         }
-        CGPoint anchor = computeAnchorPoint(PIXEL_RECT.makePixelRect(0.0F, 0.0F, toPixels(width), toPixels(height)));
+        CGPoint anchor = computeAnchorPoint(PIXEL_RECT.create(0.0F, 0.0F, toPixels(width), toPixels(height)));
         float x = anchor.x / this.dpi - width / 2.0F;
         // The top is kept at least half the shape height down the page.
         float y = Math.max(anchor.y / this.dpi - height / 2.0F, height / 2.0F);
-        TEXT_POINT text_point = GraphicsUtils.toTextPoint(LOGICAL_POINT.makeLogicalPoint(x, y));
+        TEXT_POINT text_point = GraphicsUtils.toTextPoint(LOGICAL_POINT.logical(x, y));
         SelectionRange2 line = page.hitTest(text_point, true);
         LOGICAL_RECT logical_rect = GraphicsUtils.toLogicalRect(line.getBounds());
         Cursor cursor = line.getStart();
@@ -418,7 +418,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             width = maxWidth;
             height = maxWidth * aspect;
         }
-        CGPoint anchor = computeAnchorPoint(PIXEL_RECT.makePixelRect(0.0F, 0.0F, width, height));
+        CGPoint anchor = computeAnchorPoint(PIXEL_RECT.create(0.0F, 0.0F, width, height));
         float x = (anchor.x - width / 2.0F) / this.dpi;
         float y = (anchor.y - height / 2.0F) / this.dpi;
         DocumentEditor documenteditor = scrollView.document.document;
@@ -426,9 +426,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         picture.setImage(image);
         picture.imageType = BitmapCache.imageTypeForMime(options.outMimeType);
         // The cast keeps only the low 16 bits, so sizes past 32767 image units wrap around.
-        picture.width = (short)(int)GraphicsUtils.toImageUnits(width / this.dpi);
-        picture.height = (short)(int)GraphicsUtils.toImageUnits(height / this.dpi);
-        TEXT_POINT text_point = GraphicsUtils.toTextPoint(LOGICAL_POINT.makeLogicalPoint(x, y));
+        picture.width = (short)(int)GraphicsUtils.inchesToTwips(width / this.dpi);
+        picture.height = (short)(int)GraphicsUtils.inchesToTwips(height / this.dpi);
+        TEXT_POINT text_point = GraphicsUtils.toTextPoint(LOGICAL_POINT.logical(x, y));
         Cursor cursor = page.hitTest(text_point, true).getStart();
         // The undo group makes the insert and the floating settings below a single undo step,
         // labelled with insertImageUndo.
@@ -456,7 +456,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     private PIXEL_POINT computeAnchorPoint(PIXEL_RECT pixel_rect)
     {
         float left = page.getLeftInset();
-        return PIXEL_POINT.makePixelPoint(toPixels(left + (page.getWidth() - left - page.getRightInset()) / 2F), toPixels(page.getTopInset()) + pixel_rect.height() / 2F);
+        return PIXEL_POINT.create(toPixels(left + (page.getWidth() - left - page.getRightInset()) / 2F), toPixels(page.getTopInset()) + pixel_rect.height() / 2F);
     }
 
     /**
@@ -474,7 +474,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         } else
         {
             scrollView.syncFloatingItems();
-            placer.floatingObject.remove();
+            placer.frame.remove();
             scrollView.syncFloatingItems();
         }
         scrollView.relayout(true);
@@ -514,8 +514,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if((shape = frame.getShape()) != null && (placer = findFloatingItem(shape)) != null)
         {
             TEXT_RECT text_rect = placer.getBounds(page, false);
-            float offsetX = toPixels(GraphicsUtils.toLogicalUnits(text_rect.left));
-            float offsetY = toPixels(GraphicsUtils.toLogicalUnits(text_rect.top));
+            float offsetX = toPixels(GraphicsUtils.pointsToInches(text_rect.left));
+            float offsetY = toPixels(GraphicsUtils.pointsToInches(text_rect.top));
             float left = pixel_rect.left;
             float top = pixel_rect.top;
             float width = pixel_rect.width();
@@ -536,16 +536,16 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     @Override
     public final void setFrameRect(BaseOfficeDocumentFrameView frame, CGRect cgrect)
     {
-        float left = GraphicsUtils.toTextUnits(cgrect.left / this.dpi);
-        float top = GraphicsUtils.toTextUnits(cgrect.top / this.dpi);
-        float width = GraphicsUtils.toTextUnits(cgrect.width() / this.dpi);
-        float height = GraphicsUtils.toTextUnits(cgrect.height() / this.dpi);
+        float left = GraphicsUtils.inchesToPoints(cgrect.left / this.dpi);
+        float top = GraphicsUtils.inchesToPoints(cgrect.top / this.dpi);
+        float width = GraphicsUtils.inchesToPoints(cgrect.width() / this.dpi);
+        float height = GraphicsUtils.inchesToPoints(cgrect.height() / this.dpi);
         ShapeNode3 shape;
         FramePlacer placer;
         if((shape = frame.getShape()) != null && (placer = findFloatingItem(shape)) != null)
         {
             int position = page.hitTest(CGPoint.make(cgrect.left, cgrect.top), true).getStart().getPosition();
-            placer.setBounds(TEXT_RECT.makeTextRect(left, top, width, height), position, page, false);
+            placer.setBounds(TEXT_RECT.create(left, top, width, height), position, page, false);
         }
         CGRect current = frameRectFor(frame);
         super.setFrameRect(frame, CGRect.make(cgrect.left - current.left, cgrect.top - current.top, cgrect.width(), cgrect.height()));
@@ -587,7 +587,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             int itemCount = items.size();
             for(int i = 0; i < itemCount; i++)
             {
-                ShapeNode3 shape = ((FramePlacer)items.get(i)).floatingObject.getShape();
+                ShapeNode3 shape = ((FramePlacer)items.get(i)).frame.getShape();
                 // The active frame's shape is skipped so a second frame is not created during a
                 // gesture.
                 BaseOfficeDocumentFrameView current = scrollView.activeFrame;
@@ -671,7 +671,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             for(int i = 0; i < size; i++)
             {
                 FramePlacer placer;
-                if((placer = (FramePlacer)page.shapes.get(i)).floatingObject == owner)
+                if((placer = (FramePlacer)page.shapes.get(i)).frame == owner)
                     return placer;
             }
 
@@ -707,12 +707,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             if(placer == null && (placer = scrollView.pageViewFor(column).findFloatingItem(shape)) == null)
             {
                 column = scrollView.document.findPageOf(shape);
-                position = RefCountedObject.positionAtPoint(TEXT_POINT.makeTextPoint(text_rect.left, text_rect.top), column, holder);
+                position = RefCountedObject.positionAtPoint(TEXT_POINT.create(text_rect.left, text_rect.top), column, holder);
                 i = 1;
             }
             boolean otherPage = column != page;
             boolean laterPage = column != null && column.index > page.index;
-            TEXT_POINT text_point = TEXT_POINT.makeTextPoint(text_rect.left, text_rect.top);
+            TEXT_POINT text_point = TEXT_POINT.create(text_rect.left, text_rect.top);
             if(placer != null)
             {
                 position = RefCountedObject.positionAtPoint(text_point, column, holder);
@@ -732,7 +732,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     if(!finished)
                     {
                         // Keep the anchor within this page while dragging
-                        LineLayout2 lastColumn = (LineLayout2)GraphicsUtils.lastItem(page.lines);
+                        LineLayout2 lastColumn = (LineLayout2)GraphicsUtils.lastElement(page.lines);
                         LineLayout2 firstColumn = (LineLayout2)page.lines.get(0);
                         SelectionRange2 firstLine = page.firstLineOf(firstColumn);
                         SelectionRange2 lastLine = page.lastLineOf(lastColumn);
@@ -756,7 +756,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             }
             if(i != 0 && placer != null)
             {
-                DocumentEditor documenteditor = placer.floatingObject.anchorNode.getEditor();
+                DocumentEditor documenteditor = placer.frame.anchorNode.getEditor();
                 Cursor cursor;
                 (cursor = documenteditor.getLineAt(0)).setPosition(position);
                 SelectionRange2 line;
@@ -773,10 +773,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     if(otherPage && finished)
                     {
                         float top = finished ? text_point.y : text_rect.top;
-                        placer.setBounds(TEXT_RECT.makeTextRect(text_rect.left, top, text_rect.width(), text_rect.height()), start.getAbsoluteOffset(), column, false);
+                        placer.setBounds(TEXT_RECT.create(text_rect.left, top, text_rect.width(), text_rect.height()), start.getAbsoluteOffset(), column, false);
                     } else
                     {
-                        placer.setBounds(TEXT_RECT.makeTextRect(text_rect.left, text_rect.top, text_rect.width(), text_rect.height()), start.getAbsoluteOffset(), column, false);
+                        placer.setBounds(TEXT_RECT.create(text_rect.left, text_rect.top, text_rect.width(), text_rect.height()), start.getAbsoluteOffset(), column, false);
                     }
                     scrollView.document.setCursor(start);
                     // A finished move runs a full relayout; a move still in progress only needs
@@ -814,7 +814,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         }
 
         if(target != null)
-            target.selectFrameForShape(placer.floatingObject.anchorNode);
+            target.selectFrameForShape(placer.frame.anchorNode);
     }
 
     /**
@@ -972,7 +972,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     if(props.getNumberingSuffix() == TabSpaceKind._ns_space)
                     {
                         TextRenderer renderer;
-                        (renderer = GraphicsUtils.sharedTextRenderer()).setFont(fontName, bold, italic, fontSize * scale);
+                        (renderer = GraphicsUtils.stateCache()).setFont(fontName, bold, italic, fontSize * scale);
                         labelWidth += renderer.measureText(" ");
                     }
                     // Right and end alignment shift the label left by its full width, center by
@@ -1007,7 +1007,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     if(props.getNumberingSuffix() == TabSpaceKind._ns_space)
                         label = label + " ";
                     TextRenderer renderer;
-                    (renderer = GraphicsUtils.sharedTextRenderer()).setFont(fontName, bold, italic, fontSize * scale);
+                    (renderer = GraphicsUtils.stateCache()).setFont(fontName, bold, italic, fontSize * scale);
                     float labelWidth = renderer.measureText(label);
                     if(alignment != ParagraphAlignment._na_right && alignment != ParagraphAlignment._na_end)
                     {
@@ -1094,7 +1094,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         float textWidth = paint.measureText(label);
         float gap = 2.0F * this.scale;
         paint.setColor(Color.argb(255, 111, 180, 219));
-        Path path = GraphicsUtils.newPath();
+        Path path = GraphicsUtils.sharedPath();
         float centerY = pixel_rect.top + pixel_rect.height() / 2.0F;
         if(textWidth < pixel_rect.width())
         {
@@ -1138,7 +1138,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             // other one.
             if(!GraphicsUtils.isNotNull(text_point = RefCountedObject.pointAt(cursor, page, true)))
                 text_point = RefCountedObject.pointAt(cursor, page, false);
-            LineLayout2 column = (LineLayout2)GraphicsUtils.lastItem(page.lines);
+            LineLayout2 column = (LineLayout2)GraphicsUtils.lastElement(page.lines);
             SelectionRange2 line;
             if(GraphicsUtils.isNotNull(line = page.lastLineOf(column)))
             {
@@ -1147,10 +1147,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 if(cursor.getParagraph().isRightToLeft())
                 {
                     TEXT_RECT bounds;
-                    markerRect = TEXT_RECT.makeTextRect((bounds = line.getBounds()).left, lastRect.top, text_point.x - bounds.left, lastRect.height());
+                    markerRect = TEXT_RECT.create((bounds = line.getBounds()).left, lastRect.top, text_point.x - bounds.left, lastRect.height());
                 } else
                 {
-                    markerRect = TEXT_RECT.makeTextRect(text_point.x, lastRect.top, line.getBounds().left + line.getBounds().width() - text_point.x, lastRect.height());
+                    markerRect = TEXT_RECT.create(text_point.x, lastRect.top, line.getBounds().left + line.getBounds().width() - text_point.x, lastRect.height());
                 }
                 PIXEL_RECT pixel_rect = toPixelRect(markerRect);
                 drawBreakMarker(pageBreakLabel, pixel_rect, false, 1.0F * this.scale, canvas);
@@ -1182,10 +1182,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 if(cursor.getParagraph().isRightToLeft())
                 {
                     TEXT_RECT bounds;
-                    markerRect = TEXT_RECT.makeTextRect((bounds = line.getBounds()).left, lastRect.top, text_point.x - bounds.left, lastRect.height());
+                    markerRect = TEXT_RECT.create((bounds = line.getBounds()).left, lastRect.top, text_point.x - bounds.left, lastRect.height());
                 } else
                 {
-                    markerRect = TEXT_RECT.makeTextRect(text_point.x, lastRect.top, line.getBounds().left + line.getBounds().width() - text_point.x, lastRect.height());
+                    markerRect = TEXT_RECT.create(text_point.x, lastRect.top, line.getBounds().left + line.getBounds().width() - text_point.x, lastRect.height());
                 }
                 PIXEL_RECT pixel_rect = toPixelRect(markerRect);
                 drawBreakMarker(columnBreakLabel, pixel_rect, false, 1.0F * this.scale, canvas);
@@ -1206,7 +1206,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         {
             int sectionPosition = section.startPosition();
             int documentLength = scrollView.document.document.document.length();
-            LayoutItem last = (LayoutItem)GraphicsUtils.lastItem(column.items);
+            LayoutItem last = (LayoutItem)GraphicsUtils.lastElement(column.items);
             int position;
             if((position = start.getAbsoluteOffset()) != 0 && position != documentLength && position == sectionPosition && last instanceof SelectionRange2)
             {
@@ -1223,7 +1223,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     left = bounds.left + 6F;
                 }
                 Sheet sectionProperties = (Sheet)section;
-                drawBreakMarker(sectionProperties.breakType == SectionBreakType._sbt_continuous ? sectionBreakContinuousLabel : sectionBreakNextPageLabel, toPixelRect(TEXT_RECT.makeTextRect(left, lastRect.top, right - left, lastRect.height())), false, 1.0F * this.scale, canvas);
+                drawBreakMarker(sectionProperties.breakType == SectionBreakType._sbt_continuous ? sectionBreakContinuousLabel : sectionBreakNextPageLabel, toPixelRect(TEXT_RECT.create(left, lastRect.top, right - left, lastRect.height())), false, 1.0F * this.scale, canvas);
             }
         }
     }
@@ -1280,7 +1280,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 }
             }
 
-            if(marks && !isOutsideVisibleRect(column.bounds))
+            if(marks && !isOutsideVisibleRect(column.rect))
                 drawSectionBreak(column, canvas);
         }
     }
@@ -1454,8 +1454,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 for(int j = 0; j < columnCount; j++)
                 {
                     LineLayout2 column;
-                    if((column = (LineLayout2)columns.get(j)).geometry == geometry)
-                        height = Math.max(height, column.bounds.height());
+                    if((column = (LineLayout2)columns.get(j)).layout == geometry)
+                        height = Math.max(height, column.rect.height());
                 }
 
                 // remaining starts at columnCount and stops at 1, so 3 columns give 2 lines and
@@ -1463,10 +1463,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 for(int j = 0; j < columnCount && remaining > 1; j++)
                 {
                     LineLayout2 column;
-                    if((column = (LineLayout2)columns.get(j)).geometry == geometry)
+                    if((column = (LineLayout2)columns.get(j)).layout == geometry)
                     {
-                        float x = scale * column.bounds.right + gap;
-                        canvas.drawLine(x, scale * column.bounds.top, x, scale * (column.bounds.top + height), GraphicsUtils.strokePaint(-16777216, scale));
+                        float x = scale * column.rect.right + gap;
+                        canvas.drawLine(x, scale * column.rect.top, x, scale * (column.rect.top + height), GraphicsUtils.strokePaint(-16777216, scale));
                         remaining--;
                     }
                 }
@@ -1535,7 +1535,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             int height = Math.round(toPixels(node.height));
             int bitmapWidth = Math.max(1, width);
             int bitmapHeight = Math.max(1, height);
-            PIXEL_RECT pixel_rect = PIXEL_RECT.makePixelRect(0.0F, 0.0F, bitmapWidth, bitmapHeight);
+            PIXEL_RECT pixel_rect = PIXEL_RECT.create(0.0F, 0.0F, bitmapWidth, bitmapHeight);
             // Lay the shape out in a temporary container and render it into a bitmap
             FloatingItemContainerView container;
             (container = new FloatingItemContainerView(getContext())).setPixelRect(pixel_rect);
@@ -1555,7 +1555,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             {
                 removeView(container);
                 PIXEL_RECT insetRect;
-                bitmap = Bitmap.createBitmap((int)(insetRect = PIXEL_RECT.makePixelRect(0.0F, 0.0F, bitmapWidth + inset, bitmapHeight + inset)).width(), (int)insetRect.height(), Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap((int)(insetRect = PIXEL_RECT.create(0.0F, 0.0F, bitmapWidth + inset, bitmapHeight + inset)).width(), (int)insetRect.height(), Bitmap.Config.ARGB_8888);
                 (container = new FloatingItemContainerView(getContext())).setPixelRect(insetRect);
                 container.hostView = this;
                 container.listener = listener;
@@ -1610,7 +1610,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 column = page.footer;
             else
                 column = page.columnAt(start.getAbsoluteOffset(), true);
-            if(column != null && isOutsideVisibleRect(column.bounds))
+            if(column != null && isOutsideVisibleRect(column.rect))
                 continue;
             Cursor end;
             (end = start.copy()).setPosition(region.shape.getEndPosition());
@@ -1622,9 +1622,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             endPoint.y -= RefCountedObject.descentAt(end, page, false);
             float height = (float)node.height;
             float width = (float)node.width;
-            float textHeight = GraphicsUtils.toTextUnits(height);
-            float textWidth = GraphicsUtils.toTextUnits(width);
-            PIXEL_RECT pixel_rect = toPixelRect(TEXT_RECT.makeTextRect(Math.min(startPoint.x, endPoint.x), endPoint.y - textHeight, textWidth, textHeight));
+            float textHeight = GraphicsUtils.inchesToPoints(height);
+            float textWidth = GraphicsUtils.inchesToPoints(width);
+            PIXEL_RECT pixel_rect = toPixelRect(TEXT_RECT.create(Math.min(startPoint.x, endPoint.x), endPoint.y - textHeight, textWidth, textHeight));
             Paint paint = GraphicsUtils.sharedPaint();
             FillFormat fill;
             int alpha;
@@ -1945,7 +1945,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 paint.setPathEffect(null);
             }
             Path path;
-            GraphicsUtils.moveTo(path = GraphicsUtils.newPath(), pixel_rect.left, pixel_rect.top + lineY + 1.0F);
+            GraphicsUtils.moveTo(path = GraphicsUtils.sharedPath(), pixel_rect.left, pixel_rect.top + lineY + 1.0F);
             GraphicsUtils.lineTo(path, pixel_rect.left + pixel_rect.width(), pixel_rect.top + lineY + 1.0F);
             paint.setAntiAlias(false);
             canvas.drawPath(path, paint);
@@ -2019,7 +2019,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             {
                 if(left > segmentEnd)
                 {
-                    PIXEL_RECT pixel_rect = toPixelRect(TEXT_RECT.makeTextRect(segmentStart + line.bounds.left, line.bounds.top, segmentEnd - segmentStart, line.height()));
+                    PIXEL_RECT pixel_rect = toPixelRect(TEXT_RECT.create(segmentStart + line.bounds.left, line.bounds.top, segmentEnd - segmentStart, line.height()));
                     drawHighlight(canvas, pixel_rect, style, line.descent);
                 } else
                 {
@@ -2034,7 +2034,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         // The last open segment is drawn after the loop, because nothing later can close it.
         if(segmentStart < segmentEnd)
         {
-            PIXEL_RECT pixel_rect = toPixelRect(TEXT_RECT.makeTextRect(segmentStart + line.bounds.left, line.bounds.top, segmentEnd - segmentStart, line.height()));
+            PIXEL_RECT pixel_rect = toPixelRect(TEXT_RECT.create(segmentStart + line.bounds.left, line.bounds.top, segmentEnd - segmentStart, line.height()));
             drawHighlight(canvas, pixel_rect, style, line.descent);
         }
     }
@@ -2144,7 +2144,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             for(int i = 0; i < size; i++)
             {
                 FramePlacer placer = (FramePlacer)page.shapes.get(i);
-                int position = placer.floatingObject.anchorNode.getPosition();
+                int position = placer.frame.anchorNode.getPosition();
                 if(selection.start.getAbsoluteOffset() <= position && selection.end.getAbsoluteOffset() > position)
                     canvas.drawRect(toPixelRect(placer.getBounds(page, false)), GraphicsUtils.strokePaint(-16776961, 5F));
             }
@@ -2349,7 +2349,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 paint.setColor(color);
                 paint.setStyle(Paint.Style.STROKE);
                 Path path;
-                GraphicsUtils.moveTo(path = GraphicsUtils.newPath(), pixel_point.x, pixel_point.y - 2.0F);
+                GraphicsUtils.moveTo(path = GraphicsUtils.sharedPath(), pixel_point.x, pixel_point.y - 2.0F);
                 GraphicsUtils.lineTo(path, pixel_point.x, pixel_point.y);
                 GraphicsUtils.lineTo(path, right, pixel_point.y);
                 float dash = 2.0F * this.scale;
@@ -2388,7 +2388,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     float y1 = top * this.scale;
                     float y2 = bottom * this.scale;
                     Path path;
-                    GraphicsUtils.moveTo(path = GraphicsUtils.newPath(), x, y1);
+                    GraphicsUtils.moveTo(path = GraphicsUtils.sharedPath(), x, y1);
                     GraphicsUtils.lineTo(path, x, y2);
                     paint.setPathEffect(null);
                     canvas.drawPath(path, paint);
@@ -2726,8 +2726,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if((placer = findFloatingItem(frame.getShape())) != null)
         {
             TEXT_RECT text_rect = placer.getBounds(page, false);
-            float offsetX = toPixels(GraphicsUtils.toLogicalUnits(text_rect.left));
-            float offsetY = toPixels(GraphicsUtils.toLogicalUnits(text_rect.top));
+            float offsetX = toPixels(GraphicsUtils.pointsToInches(text_rect.left));
+            float offsetY = toPixels(GraphicsUtils.pointsToInches(text_rect.top));
             cgpoint.offset(offsetX + pixel_rect.left, offsetY + pixel_rect.top);
         }
         return cgpoint;

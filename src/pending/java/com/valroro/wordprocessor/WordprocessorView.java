@@ -1159,7 +1159,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                             setShapeWrap(WrapType2.fromValue(action.wrapType.intValue()), shape);
                     }
                 }
-                else if (GraphicsUtils.isSet(scrollView.regionSelection)) {
+                else if (GraphicsUtils.isNotNull(scrollView.regionSelection)) {
                     applyWrapType(true, null, WrapType2.fromValue(action.wrapType.intValue()));
                 }
             }
@@ -1271,7 +1271,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     }
                 }
             }
-            else if (GraphicsUtils.isSet(scrollView.regionSelection)) {
+            else if (GraphicsUtils.isNotNull(scrollView.regionSelection)) {
                 // get the currently selected object record
                 ChartRecord rec = scrollView.getPageRegion().record;
                 LayoutNode node = (LayoutNode) rec.node.content;
@@ -2168,7 +2168,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void updateRulerFrame() {
         CoreTextPageView pageView;
         Rect bounds = new Rect();
-        if (ruler != null && scrollView.document != null && GraphicsUtils.isSet((Object) (pageView = scrollView.getFocusedPage()))) {
+        if (ruler != null && scrollView.document != null && GraphicsUtils.isNotNull((Object) (pageView = scrollView.getFocusedPage()))) {
             pageView.getHitRect(bounds);
             RectF frame = new RectF(bounds.left, bounds.top, bounds.right, bounds.bottom);
             ruler.setPageFrame(frame);
@@ -2614,7 +2614,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void alignRulerToPage() {
         DocumentRuler ruler = this.ruler;
         ParagraphProperties4 props = ruler.paragraphProperties;
-        if (GraphicsUtils.isSet(props)) {
+        if (GraphicsUtils.isNotNull(props)) {
             TabStops2 stops = props.getTabStops();
             PageLayout layout = scrollView.getFocusedPage().layout;
             float test = layout.getContentWidth();
@@ -2733,7 +2733,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 ShapeFrameView shape = (ShapeFrameView) frame;
                 shape.setOpacity(opacity);
                 FramePlacer placer = pageView.getFramePlacer(shape.getFrameId());
-                placer.floatingObject.setOpacity(opacity);
+                placer.frame.setOpacity(opacity);
             }
             scrollView.relayout();
         }
@@ -2799,7 +2799,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     @Override
     public final void onZoomGesture(View zoomView, float zoom) {
-        if (GraphicsUtils.isSet(scrollView.document.document)) {
+        if (GraphicsUtils.isNotNull(scrollView.document.document)) {
             // now apply the zoom to the pageview
             scrollView.setZoom(zoom);
             scrollView.resetZoomState();
@@ -3146,7 +3146,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
             }
         }
-        if (GraphicsUtils.isSet(scrollView.regionSelection)) {
+        if (GraphicsUtils.isNotNull(scrollView.regionSelection)) {
             // signal a region is selected
             settings.post(new ShapeStyleEvent(EventType.CHANGED, null, null, null, null,
                                               null, Integer.valueOf(0), Integer.valueOf(WrapStyle.INLINE.value), null));
@@ -3202,7 +3202,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // Keep the tab stops already shown on the ruler
         TabStops2 stops2;
-        if (GraphicsUtils.isSet(props1) && GraphicsUtils.isSet(stops2 = props1.getTabStops())) {
+        if (GraphicsUtils.isNotNull(props1) && GraphicsUtils.isNotNull(stops2 = props1.getTabStops())) {
             bar.copyFrom(stops2);
         }
 
@@ -3227,10 +3227,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         CoreTextPageView page = scrollView.getFocusedPage();
 
         scrollView.prepareEdit();
-        if (!inline && GraphicsUtils.isSet((Object) selectedWrapedFrame)) {
+        if (!inline && GraphicsUtils.isNotNull((Object) selectedWrapedFrame)) {
             // Replace the frame by its inline record
             FramePlacer placer = page.getFramePlacer(selectedWrapedFrame.getFrameId());
-            FloatingObject object = placer.floatingObject;
+            FloatingObject object = placer.frame;
             ChartRecord rec = object.getRecord();
 
             // Select the replaced object
@@ -3243,7 +3243,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.prepareEdit();
             return;
         }
-        if (inline && !GraphicsUtils.isSet((Object) selectedWrapedFrame)) {
+        if (inline && !GraphicsUtils.isNotNull((Object) selectedWrapedFrame)) {
             PageRegion layout = scrollView.getPageRegion();
             ConnectorShape shape = layout.record.findShapeAt(0.0, 0.0);
             if (shape != null) {
@@ -3266,7 +3266,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private WrapType2 getWrapType(BaseOfficeDocumentFrameView frame) {
         CoreTextPageView page = scrollView.getFocusedPage();
         FramePlacer placer = page.getFramePlacer(frame.getFrameId());
-        FloatingObject object = placer != null ? placer.floatingObject : null;
+        FloatingObject object = placer != null ? placer.frame : null;
         if (object != null)
             return object.wrapType;
         return WrapType2._wt_none;
@@ -3278,7 +3278,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void setShapeWrap(WrapType2 newWrapType, BaseOfficeDocumentFrameView selectedFrame) {
         CoreTextPageView page = scrollView.getFocusedPage();
         FramePlacer placer = page.getFramePlacer(selectedFrame.getFrameId());
-        FloatingObject object = placer != null ? placer.floatingObject : null;
+        FloatingObject object = placer != null ? placer.frame : null;
         if (object != null) {
             scrollView.prepareEdit();
             object.setWrapType(newWrapType);
