@@ -960,7 +960,7 @@ public final class PageLayoutEngine
 	                int itemPos;
 	                if((itemPos = cst.startPosition()) >= selStart && itemPos < selEnd)
 	                {
-	                    TextBuffer3Placeholder replacement = section.getOrCreateInline(cst);
+	                    PageRegion replacement = section.getOrCreateInline(cst);
 	                    IntPair spanRangeRstr = IntPair.of(offset, 1);
 	                    IndentMetrics metrics = new IndentMetrics(replacement);
 	                    text.applyStyle(spanRangeRstr, new TaggedValue(RunProperty._run_delegate, metrics));
@@ -975,7 +975,7 @@ public final class PageLayoutEngine
 	                if(itemPos >= selStart && itemPos < selEnd)
 	                {
 	                    IntPair range = IntPair.of(itemPos - selStart, 1);
-	                    FixedSpacing metrics = new FixedSpacing((byte)0);
+	                    FixedSpacing metrics = new FixedSpacing();
 	                    text.applyStyle(range, new TaggedValue(RunProperty._run_delegate, metrics));
 	                }
 	            }
@@ -990,7 +990,7 @@ public final class PageLayoutEngine
 	                    FramePlacer line = section.getOrCreateShape(note.textInfo);
 	                    line.origin = TEXT_POINT.create(sectionRect.left, sectionRect.top);
 	                    IntPair range = IntPair.of(itemPos - selStart, 1);
-	                    HairlineMetrics metrics = new HairlineMetrics((byte)0);
+	                    HairlineMetrics metrics = new HairlineMetrics();
 	                    text.applyStyle(range, new TaggedValue(RunProperty._run_delegate, metrics));
 	                }
 	            }
@@ -1030,7 +1030,7 @@ public final class PageLayoutEngine
 	                    for(; text.text.length() < itemPos; text.replaceText(text.text.length(), 0, " "));
 	                    text.replaceText(itemPos, 0, "\uFFFC");
 	                    IntPair span = IntPair.of(itemPos, 1);
-	                    HairlineMetrics metrics = new HairlineMetrics((byte)0);
+	                    HairlineMetrics metrics = new HairlineMetrics();
 	                    text.applyStyle(span, new TaggedValue(RunProperty._run_delegate, metrics));
 	                }
 	            }
@@ -1045,7 +1045,7 @@ public final class PageLayoutEngine
 	                    section.getOrCreateBorder(table);
 	                    itemPos -= selStart;
 	                    IntPair span = IntPair.of(itemPos, 1);
-	                    HairlineMetrics metrics = new HairlineMetrics((byte)0);
+	                    HairlineMetrics metrics = new HairlineMetrics();
 	                    text.applyStyle(span, new TaggedValue(RunProperty._run_delegate, metrics));
 	                }
 	            }

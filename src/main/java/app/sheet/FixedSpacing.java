@@ -3,9 +3,9 @@ package app.sheet;
 /**
  * Blank spacing 11 units wide that adds no height or depth and is not drawn.
  */
-final class FixedSpacing extends Measure {
+public final class FixedSpacing extends Measure {
 
-	private FixedSpacing() {
+	public FixedSpacing() {
 	}
 
 

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Singly linked node that pairs an index with its Measure.
  */
-final class ListNode extends Object {
+public final class ListNode extends Object {
 
 	public ListNode next;
 	public int index;

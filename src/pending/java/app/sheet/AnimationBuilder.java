@@ -3064,7 +3064,7 @@ public class AnimationBuilder extends ChartPartConverter {
         ParagraphProperties4 listInfo = target.getListInfo();
         // writeParagraph runs before the style lookup, so the secondary style is set on list info
         // that has already been written.
-        writeParagraph(outputTarget, input, paraProps, listInfo);
+        writeParagraph(outputTarget, input, paraProps, (FlaggedNode) listInfo);
         // Empty or missing names skip the lookup, and an unknown name leaves both listInfo and
         // shading untouched; when the name is found, the same format becomes the secondary of
         // both.
@@ -3125,7 +3125,7 @@ public class AnimationBuilder extends ChartPartConverter {
                 // ensures a first one if it has none; when resultRuns is null, last stays the
                 // paragraph target.
                 if (open.resultRuns != null && (last = (ParagraphNode) open.resultRuns.lastChild()) == null) {
-                    last = open.resultRuns.ensureChild(0, false);
+                    last = open.resultRuns.createNodeAt(0, false);
                 }
                 FieldRun outer;
                 // first is captured only once per paragraph, and always from the outermost field
@@ -3641,7 +3641,7 @@ public class AnimationBuilder extends ChartPartConverter {
                         ic.setFieldType(FieldType._ft_page_ref);
                         // the bookmark name follows "PAGEREF "
                         TextBuffer3 bookmarkName = CurrencySymbols.nextWord(instr, splh + 8);
-                        ic.setBookmarkName(bookmarkName);
+                        ic.setBookmark(bookmarkName);
                         if (bookmarkName != null) {
                             bookmarkName.release();
                         }
@@ -3678,7 +3678,7 @@ public class AnimationBuilder extends ChartPartConverter {
             if (newRun != null) {
                 // Field begins, notes, drawings, breaks and text all record their source;
                 // separate/end characters, instruction text and reference marks leave nothing.
-                newRun.setRefs(source, child);
+                ((BaseShapeNode) newRun).setRefs(source, child);
             }
 
             // Only text runs are annotated, and these include line breaks, tabs and ptabs; page
@@ -3827,7 +3827,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // Direct run formatting fills the style first, and the named style is then attached as its
         // secondary.
         CharacterStyle style = new CharacterStyle();
-        applyRunStyle(child, style);
+        applyRunProperties(child, style);
 
         RunProperties3 runProps = child.part.getRunProperties();
         if (runProps != null) {
@@ -3846,7 +3846,7 @@ public class AnimationBuilder extends ChartPartConverter {
         }
 
         // The local style reference is released once the run has been given the style.
-        brun.setCharacterStyle(style);
+        brun.setRulerIfChanged(style);
         style.release();
     }
 

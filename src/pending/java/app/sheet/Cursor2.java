@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class Cursor2 extends RefCountedObject {
+public final class Cursor2 extends RefCountedObject {
     public char code = 0;
 
     /**

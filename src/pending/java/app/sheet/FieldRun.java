@@ -420,6 +420,19 @@ public final class FieldRun extends BaseShapeNode
         return super.findParagraphAfter(block);
     }
 
+    /**
+     * The result container, created and parented on first use; later calls return the same one.
+     */
+    public final TocContainerRecord getResultRuns()
+    {
+        if (resultRuns == null)
+        {
+            resultRuns = new TocContainerRecord();
+            resultRuns.setParent(this);
+        }
+        return resultRuns;
+    }
+
     public final ParagraphNode getResultBlock()
     {
         // Creates the result container on demand. An empty one gets a paragraph appended at the

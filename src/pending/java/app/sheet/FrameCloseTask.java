@@ -2,7 +2,7 @@ package app.sheet;
 
 import com.valroro.notes.BaseOfficeDocumentFrameView;
 
-public final class FrameCloseTask extends SizedTask {
+public final class FrameCloseTask extends FixedRateTimer {
 	private BaseOfficeDocumentFrameView ownerView;
 	private BaseOfficeDocumentFrameView htmlFrameView;
 	

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.valroro.notes.BaseOfficeDocumentFrameView;
 
-public final class FrameOpenTask extends SizedTask {
+public final class FrameOpenTask extends FixedRateTimer {
 	private BaseOfficeDocumentFrameView ownerView;
 	private BaseOfficeDocumentFrameView htmlFrameView;
 	

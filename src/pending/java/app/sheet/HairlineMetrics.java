@@ -3,9 +3,9 @@ package app.sheet;
 /**
  * Invisible spacer 0.01 inch wide, converted to points, with no height or depth.
  */
-final class HairlineMetrics extends Measure {
+public final class HairlineMetrics extends Measure {
 
-	private HairlineMetrics() {
+	public HairlineMetrics() {
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package app.sheet;
 /**
  * Negative width pulls content back by the page offset plus a gap.
  */
-final class IndentMetrics extends Measure {
+public final class IndentMetrics extends Measure {
 
 	private PageRegion source;
 

@@ -1,6 +1,6 @@
 package app.sheet;
 
-final class TextRunRecord extends RecordNode {
+public final class TextRunRecord extends RecordNode {
 
 	private char		firstChar;
 	private char		secondChar;

@@ -60,7 +60,7 @@ import app.sheet.ConnectorShape;
 import app.sheet.ContentKind;
 import app.sheet.CreateMode;
 import app.sheet.CurrencySymbols;
-import app.sheet.DocumentEditorSlide;
+import app.sheet.GroupShape3;
 import app.sheet.DocumentEditorSlideQuery;
 import app.sheet.EditModeRunnable;
 import app.sheet.EffectFactory;
@@ -117,7 +117,7 @@ import app.sheet.TextAlignment;
 import app.sheet.TextBuffer;
 import app.sheet.TextShapeTabsDialog;
 import app.sheet.TextInfoPanel;
-import app.sheet.ThumbnailCallback;
+import app.sheet.Tag;
 import app.sheet.ThumbnailTask;
 import app.sheet.TitledDialogFragment;
 import app.sheet.TransitionFactory;
@@ -132,7 +132,7 @@ import app.sheet.ZOrder;
 
 public class PresentationView extends Office2DocumentView implements
 		ActionBar.OnMenuVisibilityListener, OfficeFrameListener, Callback,
-		ThumbnailCallback, ScrollCallbacks
+		Tag, ScrollCallbacks
 {
 	private final OnClickListener newSlideClickListener = new PlaybackClickListener(
 			this);
@@ -216,7 +216,7 @@ public class PresentationView extends Office2DocumentView implements
 		presentationScrollView = (PresentationScrollView) findViewById(R.id.o2__presentation_scrollview);
 		slideView = (SingleSlideView) presentationScrollView
 				.findViewById(R.id.o2__presentation_singleSlideView);
-		slideView.documentListener = this;
+		slideView.controller = this;
 
 		slidePane = (LinearLayout) findViewById(R.id.o2__slide_pane);
 
@@ -464,7 +464,7 @@ public class PresentationView extends Office2DocumentView implements
 
 	private void showCurrentSlide()
 	{
-		DocumentEditorSlide slide = presentation
+		GroupShape3 slide = presentation
 				.getItemAt(slideList.selectedIndex);
 		slideView.setUpdating(true);
 		slideView.setSlide(slide);
@@ -478,7 +478,7 @@ public class PresentationView extends Office2DocumentView implements
 				.sizeOrZero(presentation._shapes);
 		for (int i = 0; i < numberOfSlides; i++)
 		{
-			createSlideEntry(i, (DocumentEditorSlide) presentation
+			createSlideEntry(i, (GroupShape3) presentation
 					.getItemAt(i));
 		}
 		slideList.notifyItemsChanged();
@@ -499,7 +499,7 @@ public class PresentationView extends Office2DocumentView implements
 		slideList.setVertical(!isPortrait);
 		slideView.listener2 = this;
 		presentationScrollView.scrollListener = this;
-		presentationScrollView.scaleListener = this;
+		presentationScrollView.stateListener = this;
 		// Slides are refreshed in a posted runnable, so the refresh runs after the inflated views
 		// are attached.
 		post(new RefreshSlidesRunnable(this));
@@ -516,7 +516,7 @@ public class PresentationView extends Office2DocumentView implements
 		presentation = (ShapeGroup3) document.slide;
 		Activity activity = (Activity) getContext();
 		activity.invalidateOptionsMenu();
-		slideList.setEditMode(isEmpty());
+		slideList.setEditable(isEmpty());
 		showCurrentSlide();
 	}
 
@@ -524,7 +524,7 @@ public class PresentationView extends Office2DocumentView implements
 	public final void setReadOnly(boolean readOnly)
 	{
 		super.setReadOnly(readOnly);
-		slideList.setEditMode(isEmpty());
+		slideList.setEditable(isEmpty());
 		newSlideButton.requestLayout();
 		slideView.invalidate();
 	}
@@ -534,12 +534,12 @@ public class PresentationView extends Office2DocumentView implements
 	public final void showSlideAt(int index)
 	{
 		SlideThumbnail thumbnail;
-		DocumentEditorSlide slide;
+		GroupShape3 slide;
 		if ((index >= 0) && (index < slideList.items.size()))
 		{
 			// This shows the list's selected thumbnail, not index. Callers set
 			// slideList.selectedIndex first, and index is only bounds-checked.
-			thumbnail = slideList.getSelectedThumbnail();
+			thumbnail = slideList.getSelectedSlide();
 			slide = thumbnail.slide;
 			if (slide != null)
 			{
@@ -759,8 +759,8 @@ public class PresentationView extends Office2DocumentView implements
 				EventType.REQUEST);
 		settings.registerEnum(this, StyleRangeEvent.class, EventType.REQUEST);
 		settings.registerEnum(this, StyleRangeEvent.class, EventType.CHANGE);
-		presentationScrollView.resume();
-		slideList.resume();
+		presentationScrollView.registerEvents();
+		slideList.registerEvents();
 	}
 
 	@Override
@@ -819,8 +819,8 @@ public class PresentationView extends Office2DocumentView implements
 		settings.unregister(this);
 		BitmapCache.recycle(transitionBitmap);
 		BitmapCache.recycle(nextSlideBitmap);
-		presentationScrollView.release();
-		slideList.release();
+		presentationScrollView.unregisterEvents();
+		slideList.unregisterEvents();
 
 		BaseOfficeDocumentFrameView selectedView = slideView.getSelectedView();
 		if (selectedView != null)
@@ -1467,7 +1467,7 @@ public class PresentationView extends Office2DocumentView implements
 			}
 			else if (event.target == ColourTarget.BACKGROUND)
 			{
-				DocumentEditorSlide slide = slideView.slide;
+				GroupShape3 slide = slideView.slide;
 				int transparent = getResources().getColor(
 						R.color.o2__colourpicker_transparent);
 				// The colour-picker transparent value clears the background rather than being
@@ -1698,7 +1698,7 @@ public class PresentationView extends Office2DocumentView implements
 		}
 		if (target == ColourTarget.BACKGROUND)
 		{
-			DocumentEditorSlide slide = slideView.slide;
+			GroupShape3 slide = slideView.slide;
 			FillFormat background = slide.getBackgroundFill();
 			int colour = background != null ? background.getColour() : -1;
 			ColourChangeEvent.notifyColourChanged(ColourTarget.BACKGROUND,
@@ -1993,8 +1993,8 @@ public class PresentationView extends Office2DocumentView implements
 	private void hideShapesForTransition(SingleSlideView fromSlide)
 	{
 		SlideThumbnail slidePreviewView = slideList
-				.getThumbnail(slideIndex);
-		DocumentEditorSlide slide = (DocumentEditorSlide) slidePreviewView.slide;
+				.getSlideAt(slideIndex);
+		GroupShape3 slide = (GroupShape3) slidePreviewView.slide;
 		if (slide.extraData != null)
 		{
 			ShapeHolder holder = slide.extraData;
@@ -2046,8 +2046,8 @@ public class PresentationView extends Office2DocumentView implements
 	private void startSlideTransition(int newSlideIndex)
 	{
 		SlideThumbnail newSlideView = slideList
-				.getThumbnail(newSlideIndex);
-		DocumentEditorSlide newSlide = (DocumentEditorSlide) newSlideView
+				.getSlideAt(newSlideIndex);
+		GroupShape3 newSlide = (GroupShape3) newSlideView
 				.slide;
 		DocumentEditorSlideQuery query = newSlide.hyperlink;
 		if (query != null)
@@ -2115,8 +2115,8 @@ public class PresentationView extends Office2DocumentView implements
 		TextureView textureView = (TextureView) findViewById(R.id.o2__presentation_textureViewGL);
 		textureView.setVisibility(View.INVISIBLE);
 		SlideThumbnail newSlideView = slideList
-				.getSelectedThumbnail();
-		DocumentEditorSlide newSlide = (DocumentEditorSlide) newSlideView.slide;
+				.getSelectedSlide();
+		GroupShape3 newSlide = (GroupShape3) newSlideView.slide;
 		EffectSequence effectSequence 
 			= createPresentationEffect(newSlide, slideView);
 		if (effectSequence != null) {
@@ -2139,7 +2139,7 @@ public class PresentationView extends Office2DocumentView implements
 	 * attached.
 	 */
 	private EffectSequence createPresentationEffect(
-			DocumentEditorSlide newSlide, SingleSlideView newSlideView)
+			GroupShape3 newSlide, SingleSlideView newSlideView)
 	{
 		if ((newSlide != null) && (newSlideView != null))
 		{
@@ -2286,7 +2286,7 @@ public class PresentationView extends Office2DocumentView implements
 	private boolean isSlideHidden(int slideIndex)
 	{
 		SlideThumbnail slidePreviewView = slideList
-				.getThumbnail(slideIndex);
+				.getSlideAt(slideIndex);
 		return slidePreviewView.getHidden();
 	}
 
@@ -2329,10 +2329,10 @@ public class PresentationView extends Office2DocumentView implements
 		else if ((type == SlideAction.DUPLICATE) && (canEdit))
 		{
 			int currentSlide = slideList.selectedIndex;
-			DocumentEditorSlide slide = slideView.slide;
+			GroupShape3 slide = slideView.slide;
 			// The copy goes in right after the current slide. Posting CREATED then adds its
 			// thumbnail and selects it.
-			DocumentEditorSlide newSlide = presentation
+			GroupShape3 newSlide = presentation
 					.insertAfter(slide, currentSlide + 1);
 			settings.post(new SlideEvent(SlideAction.CREATED, newSlide));
 		}
@@ -2343,7 +2343,7 @@ public class PresentationView extends Office2DocumentView implements
 			// selected.
 			currentSlide = slideList.selectedIndex;
 			currentSlide++;
-			DocumentEditorSlide slide = event.background;
+			GroupShape3 slide = event.background;
 			SlideThumbnail.attach(SlideThumbnail.createThumbnailView(
 					this, slideList.getThumbnailSize(), presentation),
 					createSlideEntry(currentSlide, slide));
@@ -2414,7 +2414,7 @@ public class PresentationView extends Office2DocumentView implements
 		int size = CurrencySymbols.sizeOrZero(presentation._shapes);
 		if (size == 0)
 		{
-			DocumentEditorSlide newSlide = (DocumentEditorSlide) presentation
+			GroupShape3 newSlide = (GroupShape3) presentation
 					.insertItem(0,
 							RefCountedObject.newSlideLayout(presentation, 0));
 			settings
@@ -2431,10 +2431,10 @@ public class PresentationView extends Office2DocumentView implements
 	private void setSlideHidden(int slideIndex, boolean hidden)
 	{
 		new StringBuilder("slideHideUnhide: ").append(hidden);
-		((DocumentEditorSlide) presentation.getItemAt(slideIndex))
+		((GroupShape3) presentation.getItemAt(slideIndex))
 				.setIgnoreInherited(hidden);
 		SlideThumbnail slidePreviewView = slideList
-				.getThumbnail(slideIndex);
+				.getSlideAt(slideIndex);
 		slidePreviewView.setHidden(hidden);
 	}
 
@@ -2454,11 +2454,11 @@ public class PresentationView extends Office2DocumentView implements
 		}
 	}
 
-	private SlideThumbnail createSlideEntry(int position, DocumentEditorSlide slide)
+	private SlideThumbnail createSlideEntry(int position, GroupShape3 slide)
 	{
 		SlideThumbnail t = new SlideThumbnail(
 				slide, slideView.getWidth(), slideList);
-		this.slideList.addThumbnail(position, t);
+		this.slideList.addSlide(position, t);
 		return t;
 	}
 

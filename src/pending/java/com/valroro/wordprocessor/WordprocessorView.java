@@ -2814,7 +2814,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // Scale the content frame by the zoom
                 scrollView.setContentFrame(CGRect.of(zoom * bounds.left, zoom * bounds.top, zoom * bounds.width(),
                         zoom * bounds.height()));
-                scrollView.updateScrollBounds();
+                scrollView.updateContentBounds();
                 scrollView.zoomFinished();
                 updateRulerOrigin();
                 ruler.setZoom(zoom);
@@ -2823,7 +2823,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 // word wrap to screen: reset the wrap width
                 float scrollWidth = (float) scrollView.toDocumentWidth((double) scrollView.getWidth());
                 scrollView.document.zoom = scrollWidth;
-                scrollView.updateScrollBounds();
+                scrollView.updateContentBounds();
                 scrollView.updateContentSize();
                 scrollView.relayout();
                 scrollView.zoomFinished();
@@ -2883,7 +2883,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         double cy = (scrollView.getScrollY() + pivot.y) / scale2 + pivot.y;
         // set the new scale
         scrollView.setZoom(scale);
-        scrollView.updateScrollBounds();
+        scrollView.updateContentBounds();
         cx = (cx - pivot.x) * scale - pivot.x;
         cy = (cy - pivot.y) * scale - pivot.y;
         // set the new scroll point
