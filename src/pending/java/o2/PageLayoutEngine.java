@@ -163,25 +163,25 @@ public final class PageLayoutEngine
 	     * Returns true whenever line spacing is present, even if its rule matches no case. Only
 	     * the first case uses the effective spacing; the others pass the raw line spacing.
 	     */
-	    private boolean applyTabStop(ParagraphProperties paraProps, ParagraphLayout layout)
+	    private boolean applyTabStop(ParagraphProperties4 paraProps, TabStops layout)
 	    {
 	        boolean result = false;
 	        LineSpacingProperty spacing = paraProps.getLineSpacing();
 	        if(spacing != null)
 	        {
 	            boolean allowAutofit = mode.autoFit;
-	            switch(LineSpacingSwitchMap.$SwitchMap$o2$LineSpacingRule[spacing.spacingRule.ordinal()])
+	            switch(spacing.spacingRule)
 	            {
-	            case 1:
-	                layout.setLineSpacing(LineSpacingKind.AUTO, (float)spacing.effectiveSpacing(), allowAutofit);
+	            case _line_spacing_multiplier:
+	                layout.set(TabState.AUTO, (float)spacing.effectiveSpacing(), allowAutofit);
 	                break;
 
-	            case 2:
-	                layout.setLineSpacing(LineSpacingKind.EXACT, (float)spacing.lineSpacing, allowAutofit);
+	            case _line_spacing_exact:
+	                layout.set(TabState.EXACT, (float)spacing.lineSpacing, allowAutofit);
 	                break;
 
-	            case 3:
-	                layout.setLineSpacing(LineSpacingKind.AT_LEAST, (float)spacing.lineSpacing, allowAutofit);
+	            case _line_spacing_at_least:
+	                layout.set(TabState.AT_LEAST, (float)spacing.lineSpacing, allowAutofit);
 	                break;
 
 	            default:
@@ -195,9 +195,9 @@ public final class PageLayoutEngine
 	    /**
 	     * Without a paragraph, right-to-left follows whether the host has a second context.
 	     */
-	    private boolean applyBackground(ParagraphLayout layout, ParagraphNode para)
+	    private boolean applyBackground(TabStops layout, ParagraphNode para)
 	    {
-	        layout.rightToLeft = para != null ? para.isRightToLeft() : GraphicsUtils.isNotNull(host.getContext2());
+	        layout.cleared = para != null ? para.isRightToLeft() : GraphicsUtils.isNotNull(host.getContext2());
 	        return true;
 	    }
 
@@ -205,23 +205,23 @@ public final class PageLayoutEngine
 	     * A frame horizontal position wins over paragraph alignment. With neither, the alignment
 	     * keeps its prior value and false is returned.
 	     */
-	    private static boolean applyHorizontalPosition(ParagraphProperties paraProps, ParagraphLayout layout)
+	    private static boolean applyHorizontalPosition(ParagraphProperties4 paraProps, TabStops layout)
 	    {
 	        boolean result = false;
-	        AlignmentProperty alignment = new AlignmentProperty(TextAlignment2._ta_left);
+	        TextAlignmentProperty alignment = new TextAlignmentProperty(TextAlignment2._ta_left);
 	        ShapeLayoutRecord frameProps;
-	        if((frameProps = paraProps.getFrameProps()) != null && frameProps.getHorzPosition() != HorizontalAlignmentOption._dtp_horz_position_none)
+	        if((frameProps = paraProps.getFrameProps()) != null && frameProps.getHorzRelative() != HorizontalAlignmentOption._dtp_horz_position_none)
 	        {
-	            layout.alignment = ParagraphLayout.positionOf(frameProps.getHorzPosition());
+	            layout.alignment = TabStops.positionOf(frameProps.getHorzRelative());
 	            result = true;
 	        } else
 	        if(paraProps.readAlignment(alignment, true))
 	        {
-	            layout.alignment = ParagraphLayout.alignmentOf(alignment.alignment);
+	            layout.alignment = TabStops.alignmentOf(alignment.alignment);
 	            result = true;
 	        }
 	        // right-to-left paragraphs mirror left and right alignment
-	        if(layout.rightToLeft)
+	        if(layout.cleared)
 	        {
 	            if(layout.alignment == TabAlignment.LEFT)
 	                layout.alignment = TabAlignment.RIGHT;
@@ -237,7 +237,7 @@ public final class PageLayoutEngine
 	     * from the font: 11 pt × 0.68 × list scale 1.0 gives 7.48, and a 100 × 50 picture scaled
 	     * by 7.48 / 50 comes to about 14.96 wide.
 	     */
-	    private static float measureTextWidth(ParagraphProperties paraProps, ParagraphNode para)
+	    private static float measureTextWidth(ParagraphProperties4 paraProps, ParagraphNode para)
 	    {
 	        TextRunRecord shape;
 	        CharacterStyle style;
@@ -308,7 +308,7 @@ public final class PageLayoutEngine
 	     * width alone. With indent width 0.5 and left indent -0.25, the first line sits at 0.25
 	     * and the body at 0.5, in inches before conversion to points.
 	     */
-	    private void computeOffsets(ParagraphProperties paraProps, ParagraphLayout layout, ParagraphNode para)
+	    private void computeOffsets(ParagraphProperties4 paraProps, TabStops layout, ParagraphNode para)
 	    {
 	        boolean hasHost;
 	        double leftIn;
@@ -333,8 +333,8 @@ public final class PageLayoutEngine
 	        }
 	        leftPt = GraphicsUtils.inchesToPoints((float)indentIn);
 	        firstPt = GraphicsUtils.inchesToPoints((float)leftIn);
-	        layout.firstLineIndent = leftPt;
-	        layout.leftIndent = firstPt;
+	        layout.left = leftPt;
+	        layout.right = firstPt;
 	        // Paragraphs without a list style return here, so the label is measured only for list
 	        // paragraphs.
 	        if(paraProps.getListStyle() == ListStyle._pls_none)
@@ -343,26 +343,26 @@ public final class PageLayoutEngine
 	        // A centred label moves the first line by half its width, a right- or end-aligned
 	        // label not at all, and any other label by its full width.
 	        if((align = paraProps.getTextAlignment()) == ParagraphAlignment._na_center)
-	            layout.firstLineIndent += labelWidth / 2.0F;
+	            layout.left += labelWidth / 2.0F;
 	        else
 	        if(align != ParagraphAlignment._na_right && align != ParagraphAlignment._na_end)
-	            layout.firstLineIndent += labelWidth;
+	            layout.left += labelWidth;
 	        // With a host, the first line never starts inside the label, whatever the indents
 	        // were.
 	        if(hasHost)
-	            layout.firstLineIndent = GraphicsUtils.maxFloat(layout.firstLineIndent, labelWidth);
+	            layout.left = GraphicsUtils.maxFloat(layout.left, labelWidth);
 	        // When a tab follows the label, a flagged paragraph jumps to the next tab stop. Any
 	        // other paragraph is only pushed out to the body indent.
 	        if(paraProps.getTabSpace() == TabSpaceKind._ns_tab)
 	        {
 	            if(paraProps instanceof FlaggedNode)
-	                layout.firstLineIndent = layout.nextTabPosition(layout.firstLineIndent);
+	                layout.left = layout.snapToTab(layout.left);
 	            else
-	                layout.firstLineIndent = Math.max(layout.firstLineIndent, layout.leftIndent);
+	                layout.left = Math.max(layout.left, layout.right);
 	        }
 	    }
 
-	    private static boolean applyShading(ParagraphProperties paraProps, ParagraphLayout layout)
+	    private static boolean applyShading(ParagraphProperties4 paraProps, TabStops layout)
 	    {
 	        boolean result = false;
 	        ParagraphSpacing spacing = paraProps.getSpacing();
@@ -379,33 +379,33 @@ public final class PageLayoutEngine
 	     * Tab stops are rebuilt from scratch on each call, in this order: explicit stops, list
 	     * stops, the hanging-indent stop, then default stops.
 	     */
-	    private void addTabStops(ParagraphProperties paraProps, ParagraphLayout layout, float sectionWidth)
+	    private void addTabStops(ParagraphProperties4 paraProps, TabStops layout, float sectionWidth)
 	    {
-	        TabStops tabStops;
+	        TabStops2 tabStops;
 	        int startCount;
 	        double indentPt;
 	        double rightPt;
-	        layout.tabStops.clear();
-	        tabStops = paraProps.getTabs();
+	        layout.tabs.clear();
+	        tabStops = paraProps.getBorders();
 	        if(tabStops != null)
 	        {
 	            startCount = tabStops.getCount();
 	            for(int idx = 0; idx < startCount; idx++)
 	            {
-	                TabStop stop = tabStops.getTabStop(idx);
-	                layout.addTabStop(stop, false);
+	                TabStop2 stop = tabStops.getTabStop(idx);
+	                layout.add(stop, false);
 	            }
 
 	        }
-	        TabStops borders;
+	        TabStops2 borders;
 	        // List tab stops apply only to paragraphs that have a list style.
-	        if(paraProps.getListStyle() != ListStyle._pls_none && (borders = paraProps.getBorders()) != null)
+	        if(paraProps.getListStyle() != ListStyle._pls_none && (borders = paraProps.getLevelCharStyle()) != null)
 	        {
 	            startCount = borders.getCount();
 	            for(int idx = 0; idx < startCount; idx++)
 	            {
-	                TabStop stop = borders.getTabStop(idx);
-	                layout.addTabStop(stop, true);
+	                TabStop2 stop = borders.getTabStop(idx);
+	                layout.add(stop, true);
 	            }
 
 	        }
@@ -416,7 +416,7 @@ public final class PageLayoutEngine
 	        {
 	            float pt = (float)GraphicsUtils.inchesToPoints(indentPt);
 	            TabStop stop = new TabStop(TabStopType._tst_left, pt);
-	            layout.addTabStop(stop, true);
+	            layout.insert(stop, true);
 	        }
 	        // default tab stops fill the rest of the line past the last explicit one
 	        float maxTab = layout.lastPosition();
@@ -428,7 +428,7 @@ public final class PageLayoutEngine
 	            if(x > maxTab)
 	            {
 	                TabStop stop = new TabStop(TabStopType._tst_left, x);
-	                layout.addTabStop(stop, true);
+	                layout.insert(stop, true);
 	            }
 
 	    }
@@ -436,7 +436,7 @@ public final class PageLayoutEngine
 	    /**
 	     * Space after is applied only when there is no host.
 	     */
-	    private boolean applyLineHeight(ParagraphProperties paraProps, ParagraphLayout layout)
+	    private boolean applyLineHeight(ParagraphProperties4 paraProps, TabStops layout)
 	    {
 	        boolean result = false;
 	        ParagraphSpacing spacing = paraProps.getSpacing();
@@ -444,7 +444,7 @@ public final class PageLayoutEngine
 	        {
 	            result = true;
 	            float pt = GraphicsUtils.inchesToPoints((float)spacing.getSpaceAfter());
-	            layout.trailingSpace = pt;
+	            layout.width = pt;
 	        }
 	        return result;
 	    }
@@ -454,9 +454,9 @@ public final class PageLayoutEngine
 	     * mirrors on it. addTabStops fills the stops before computeOffsets may snap the first line
 	     * to the next one.
 	     */
-	    private ParagraphLayout buildLineLayout(ParagraphProperties paraProps, TEXT_RECT sectionRect, ParagraphNode para)
+	    private TabStops buildLineLayout(ParagraphProperties4 paraProps, TEXT_RECT sectionRect, ParagraphNode para)
 	    {
-	        ParagraphLayout layout = new ParagraphLayout();
+	        TabStops layout = new TabStops();
 	        applyTabStop(paraProps, layout);
 	        applyBackground(layout, para);
 	        applyHorizontalPosition(paraProps, layout);
@@ -466,8 +466,8 @@ public final class PageLayoutEngine
 	        boolean autofit = false;
 	        if(applyLineHeight(paraProps, layout))
 	        {
-	            float maxWidth = GraphicsUtils.maxFloat(layout.firstLineIndent, layout.leftIndent);
-	            float lead = layout.trailingSpace;
+	            float maxWidth = GraphicsUtils.maxFloat(layout.left, layout.right);
+	            float lead = layout.width;
 	            autofit = sectionRect.width() < maxWidth - lead;
 	            if(autofit)
 	                sectionRect.width();
@@ -681,7 +681,7 @@ public final class PageLayoutEngine
 	        for(int idx = -1 + pendingList.size(); idx >= 0; idx--)
 	        {
 	            ShapeState pending = (ShapeState)pendingList.get(idx);
-	            ParagraphLayout lineLayout = buildLineLayout(pending.cursor, sectionRect, para);
+	            TabStops lineLayout = buildLineLayout(pending.cursor, sectionRect, para);
 	            text.addRange(pending.owner, lineLayout);
 	        }
 
@@ -713,7 +713,7 @@ public final class PageLayoutEngine
 	        int selStart = renderRange.start.getAbsoluteOffset();
 	        int selEnd = renderRange.end.getAbsoluteOffset();
 	        boolean entireParagraph = renderRange.start.atSpanStart();
-	        ParagraphProperties paraProps = para != null ? para.getParagraphProperties() : null;
+	        ParagraphProperties4 paraProps = para != null ? para.getParagraphProperties() : null;
 	        ArrayList textChartList = new ArrayList();
 	        ArrayList inlineList = new ArrayList();
 	        ArrayList floatingList = new ArrayList();
@@ -1120,9 +1120,9 @@ public final class PageLayoutEngine
 	        return (CharacterStyle)style.getParentWrapper();
 	    }
 
-	    public static ParagraphProperties getParagraphAt(Cursor cursor)
+	    public static ParagraphProperties4 getParagraphAt(Cursor cursor)
 	    {
-	        ParagraphProperties result = null;
+	        ParagraphProperties4 result = null;
 	        ParagraphNode para;
 	        if((para = cursor.findSpan()) != null)
 	            result = para.getParagraphProperties();

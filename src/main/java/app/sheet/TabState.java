@@ -7,6 +7,10 @@ package app.sheet;
  */
 public final class TabState
 {
+	public static final int AUTO = 1;
+	public static final int EXACT = 2;
+	public static final int AT_LEAST = 3;
+
 	public int rule;
 	public float amount;
 	public boolean proportional;

@@ -1578,7 +1578,7 @@ public class AnimationBuilder extends ChartPartConverter {
         TextVerticalAnchorHolder verticalAnchor = new TextVerticalAnchorHolder(TextVerticalAnchor._tvat_top);
         TextAnchorHolder textAnchor = new TextAnchorHolder(Fill._etat_top);
         shape.readTextAnchor(verticalAnchor, textAnchor);
-        body.setVerticalAnchor(verticalAnchor.value);
+        body.setAnchor(verticalAnchor.value);
         layout.setAlignment(textAnchor.value);
         body.setVerticalText(shape.verticalText());
         // The inner contexts are disposed in reverse order of creation, and batch mode is restored
@@ -14899,13 +14899,13 @@ public class AnimationBuilder extends ChartPartConverter {
 	 */
 	public static void readThemeFonts(FormulaBook workbook,
 			WorkbookPart part) {
-		XmlPart stylesPart;
+		XmlDeclaration stylesPart;
 
 		if (part.stylesPart != null && (stylesPart = part.getStylesPart()) != null) {
 			ObjectHolder4 holder = new ObjectHolder4();
 
 			XmlNode fontsNode;
-			if ((fontsNode = stylesPart.root.child("fonts", 0)) != null) {
+			if ((fontsNode = stylesPart.standaloneAttr.findChild("fonts", 0)) != null) {
 				ObjectList fontNodes = CurrencySymbols.newList();
 
 				fontsNode.collectChildren("font", fontNodes);
@@ -15161,10 +15161,10 @@ public class AnimationBuilder extends ChartPartConverter {
      * switched on for the whole load and the caller's previous mode is restored at the end. A new
      * hyperlink handler is created for each call and released afterwards.
      */
-    public static void readTextBody(TextBodyBuilder builder, WorkbookPart workbook, XmlNode body, XmlNode styleElement, double runFactor, double paragraphFactor) {
+    public static void readTextBody(BulletParagraph builder, WorkbookPart workbook, XmlNode body, XmlNode styleElement, double runFactor, double paragraphFactor) {
         HyperlinkHandler hyperlinks = new HyperlinkHandler(workbook);
-        boolean previousMode = builder.setBatchMode(true);
-        Sheet document = (Sheet) builder.documents.get(0);
+        boolean previousMode = builder.setEnabled(true);
+        Sheet document = builder.getBlock(0);
         ObjectList paragraphs = body.children;
         int paragraphCount = CurrencySymbols.count((NodeArray) paragraphs);
 
@@ -15174,8 +15174,8 @@ public class AnimationBuilder extends ChartPartConverter {
             // Integer.MAX_VALUE, which places it after all existing ones, and its space-after is
             // cleared before its own properties are applied.
             if (paragraphNode.equalsString("a:p")) {
-                Paragraph3 paragraph = document.createNode(Integer.MAX_VALUE);
-                ParagraphProperties4 properties = paragraph.getProperties();
+                ParagraphNode paragraph = document.createNode(Integer.MAX_VALUE);
+                ParagraphProperties4 properties = paragraph.getListInfo();
                 ParagraphSpacing spacing = properties.getSpacing();
                 spacing.setSpaceAfter(0.0);
                 processShapeNode(workbook, body, paragraphNode, paragraphFactor, properties);
@@ -15193,13 +15193,13 @@ public class AnimationBuilder extends ChartPartConverter {
                             // The split happens at the paragraph's end offset, so the text read so
                             // far stays in the old paragraph. The new paragraph's space-before is
                             // cleared, so a break adds no extra spacing on either side.
-                            paragraph = paragraph.split(paragraph.getStart() + paragraph.getLength(), (ParagraphRange) null);
-                            spacing = paragraph.getProperties().getSpacing();
+                            paragraph = paragraph.splitAt(paragraph.startPosition() + paragraph.length(), (BaseShapeNode) null);
+                            spacing = paragraph.getListInfo().getSpacing();
                             spacing.setSpaceBefore(0.0);
                         }
                     } else {
-                        TextRun run = paragraph.addRun(Integer.MAX_VALUE);
-                        applyRunProperties(workbook, body, paragraphNode, runNode, null, runFactor, styleElement, run.getFormat(), hyperlinks);
+                        TextRunRecord3 run = paragraph.addTextRun(Integer.MAX_VALUE);
+                        applyRunProperties(workbook, body, paragraphNode, runNode, null, runFactor, styleElement, run.ensureChildren(), hyperlinks);
                         ObjectList texts = runNode.children;
                         // position counts characters inserted into this run so far, so each a:t
                         // child is appended after the previous one. Two a:t children "ab" and "cd"
@@ -15231,7 +15231,7 @@ public class AnimationBuilder extends ChartPartConverter {
             }
         }
 
-        builder.setBatchMode(previousMode);
+        builder.setEnabled(previousMode);
         hyperlinks.release();
     }
 
@@ -15617,7 +15617,7 @@ public class AnimationBuilder extends ChartPartConverter {
      * cell yields its formula with a leading '=' and leaves cellType alone. A cell with no f, v or
      * inline text yields null.
      */
-    public static TextBuffer3 readCellValue(WorksheetPart2 part, Sheet2 sheet, CellWriter cellWriter, CellValueInfo cellInfo) {
+    public static TextBuffer3 readCellValue(WorksheetPart2 part, Sheet2 sheet, CellWriter cellWriter, CellTypeHolder cellInfo) {
         TextBuffer3 result = null;
         XmlNode cellNode = cellWriter.cell;
         TextBuffer3 ns = cellNode.prefix();
@@ -15628,7 +15628,7 @@ public class AnimationBuilder extends ChartPartConverter {
             result = CurrencySymbols.duplicate(formulaStr, true);
             // The formula text is duplicated before the '=' is prepended, so formulaStr itself
             // stays unchanged and is released at the end.
-            CurrencySymbols.prepend((TextBase) result, '=');
+            CurrencySymbols.prependChar(result, '=');
 
             if (formulaNode.readAttribute("t", attrs)) {
                 TextBuffer3 valueType = attrs.takeText();

@@ -675,6 +675,11 @@ public class ConnectorShape extends FillableShape
         this.isFilled(selected);
     }
 
+    public final ShapeStyle getLineStyle()
+    {
+        return this.lineStyle;
+    }
+
     /**
      * Created on first access, so merely reading line properties adds a line style and its 0x17
      * bytes to the serialised record.
@@ -800,6 +805,11 @@ public class ConnectorShape extends FillableShape
         if(this.arrowStyle == null)
             this.arrowStyle = new Shape3D2(this);
         return this.arrowStyle;
+    }
+
+    public final Rotation3D getRotation3D()
+    {
+        return this.gradientStyle;
     }
 
     public final Rotation3D rotationStyleOrCreate()

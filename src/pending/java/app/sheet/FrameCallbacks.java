@@ -9,10 +9,10 @@ public interface FrameCallbacks {
 	void onFrameSelected(BaseOfficeDocumentFrameView bofv);
 
 	boolean onFrameTapped(BaseOfficeDocumentFrameView bofv);
-	void refresh();
-	boolean isEditable();
+	void finishEditing();
+	boolean isBusy();
 
-	boolean canUndo();
+	boolean isInteractive();
 
 	void onFrameChanged(BaseOfficeDocumentFrameView bofd);
 
@@ -22,7 +22,7 @@ public interface FrameCallbacks {
 
 	void onFrameResized(BaseOfficeDocumentFrameView bofv);
 
-	void onPaused();
+	void onInteractionFinished();
 
 	void onFrameHidden(BaseOfficeDocumentFrameView bofv);
 
@@ -32,5 +32,5 @@ public interface FrameCallbacks {
 
 	void onFrameDeleted(BaseOfficeDocumentFrameView bofv);
 
-	void onFrameLongPressed(BaseOfficeDocumentFrameView bofd);
+	void onFrameClicked(BaseOfficeDocumentFrameView bofd);
 }

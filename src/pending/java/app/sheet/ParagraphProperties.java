@@ -4,7 +4,7 @@ package app.sheet;
  * Keeps indentation and style values and mirrors each one into a w:ind or w:pStyle child of the
  * properties node.
  */
-public class ParagraphProperties extends PropertiesBase {
+class ParagraphProperties extends PropertiesBase {
 
 	public ParagraphProperties(ElementNode2 paragraph) {
 		owner = paragraph;

@@ -93,7 +93,7 @@ public final class RangeEditor {
             // An empty string clears the cell with the same flag that clearContents uses, instead
             // of storing an empty string value. A null value is not caught here and goes on to
             // TextBuffer3.
-            sheet.setCell(column, row, TableConstants.fourthValue);
+            sheet.clearBlock(column, row, column, row, TableConstants.fourthValue);
             return;
         }
         TextBuffer3 stringValue = new TextBuffer3(value);
@@ -281,7 +281,7 @@ public final class RangeEditor {
         // An empty result from any shape falls back to "Helvetica", so the name returned is never
         // empty.
         if (stringBuilder.length() == 0) {
-            stringBuilder.append("Helvetica");
+            stringBuilder.append(new TextBuffer3("Helvetica"));
         }
         if (isMixed != null) {
             isMixed.value = result;
@@ -325,24 +325,24 @@ public final class RangeEditor {
         this.sheet.setFontSize(range.toRange(), value);
     }
 
-    // Reads the border of the range into the holder and reports whether it changed.
-    public final boolean setBorderEdgeFlagOf(SelectionRange range, BorderBox borderBox) {
-        BorderLine previous = borderBox.value;
+    // Reads the number format category of the range into the holder and reports whether it changed.
+    public final boolean queryNumberFormat(SelectionRange range, NumberFormatHolder borderBox) {
+        NumberFormatCategory previous = borderBox.category;
         if (range.rowSelected) {
             this.sheet.getRowBorder(range.row, range.rowExtent, borderBox);
         } else if (range.columnSelected) {
             this.sheet.getColumnBorder(range.column, range.columnExtent, borderBox);
         } else if (range.columnExtent <= 1 && range.rowExtent <= 1) {
-            borderBox.value = this.sheet.getCellBorder(range.column, range.row);
+            borderBox.category = this.sheet.getCellBorder(range.column, range.row);
         } else {
             this.sheet.getBlockBorder(range.column, range.row, range.column + range.columnExtent - 1, range.row + range.rowExtent - 1, borderBox);
         }
         // The box must hold a non-null value after the query, because equals is called on it. The
         // value in the box before the call is the reference for the change check.
-        return !borderBox.value.equals(previous);
+        return !borderBox.category.equals(previous);
     }
 
-    public final void setBorder(SelectionRange range, BorderLine borderLine) {
+    public final void setDataType(SelectionRange range, NumberFormatCategory borderLine) {
         this.sheet.setBorder(range.toRange(), borderLine);
     }
 
@@ -415,8 +415,8 @@ public final class RangeEditor {
         this.sheet.setIndentLevel(range.toRange(), value);
     }
 
-    public final NumberCategory getNumberCategory(SelectionRange range, boolean flag) {
-        NumberCategoryHolder categoryHolder = new NumberCategoryHolder();
+    public final DateFormat queryDateFormat(SelectionRange range, boolean flag) {
+        DateFormatHolder categoryHolder = new DateFormatHolder();
         if (range.rowSelected) {
             this.sheet.getRowNumberCategory(range.row, range.rowExtent, categoryHolder, flag);
         } else if (range.columnSelected) {
@@ -429,16 +429,16 @@ public final class RangeEditor {
         return categoryHolder.value;
     }
 
-    public final void setNumberFormat(SelectionRange range, NumberCategory category, NumberSubtype subtype) {
+    public final void setNumberFormat(SelectionRange range, DateFormat category, TimeFormat subtype) {
         this.sheet.setNumberFormat(range.toRange(), category, subtype);
     }
 
-    public final void setNumberCategory(SelectionRange range, NumberCategory category) {
+    public final void setNumberCategory(SelectionRange range, DateFormat category) {
         this.sheet.setNumberCategory(range.toRange(), category);
     }
 
-    public final NumberSubtype getNumberSubtype(SelectionRange range, boolean flag) {
-        NumberSubtypeHolder subtypeHolder = new NumberSubtypeHolder();
+    public final TimeFormat queryTimeFormat(SelectionRange range, boolean flag) {
+        TimeFormatHolder subtypeHolder = new TimeFormatHolder();
         if (range.rowSelected) {
             this.sheet.getRowNumberSubtype(range.row, range.rowExtent, subtypeHolder, flag);
         } else if (range.columnSelected) {
@@ -451,7 +451,7 @@ public final class RangeEditor {
         return subtypeHolder.value;
     }
 
-    public final void setNumberSubtype(SelectionRange range, NumberSubtype subtype) {
+    public final void setNumberSubtype(SelectionRange range, TimeFormat subtype) {
         this.sheet.setNumberSubtype(range.toRange(), subtype);
     }
 

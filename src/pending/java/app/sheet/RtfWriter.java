@@ -72,11 +72,11 @@ public final class RtfWriter {
         // Order matters: layout is switched off before any content is built, and
         // factory.initialize runs before resetFormat and the setters read defaults.
         this.document = new Slide();
-        this.document.layout.setEnabled(false);
-        this.factory = this.document.factory;
-        this.pageSize = this.factory.getRange();
-        this.mainStory = this.document.cursorAt(0);
-        this.position = (FlaggedNode) this.document.newPosition();
+        this.document.lineStyle.setEnabled(false);
+        this.factory = this.document.document;
+        this.pageSize = this.factory.getRangeDefaults();
+        this.mainStory = this.document.getLineAt(0);
+        this.position = (FlaggedNode) this.document.getStyle();
         this.textFormat = this.factory.getCharacterStyle(true);
         this.factory.initialize();
         resetFormat();
@@ -237,10 +237,10 @@ public final class RtfWriter {
         // last story.
         Cursor currentStory = this.mainStory;
         if (this.inFrame) {
-            int nodeIndex = this.frameContainer.storyCount() - 1;
+            int nodeIndex = this.frameContainer.length() - 1;
             currentStory = this.frameContainer.newCursor(nodeIndex, false);
         } else if (this.inTable) {
-            int nodeIndex = this.tableContainer.storyCount() - 1;
+            int nodeIndex = this.tableContainer.length() - 1;
             currentStory = this.tableContainer.newCursor(nodeIndex, false);
         }
         return currentStory;
@@ -251,12 +251,12 @@ public final class RtfWriter {
 
     final void setFontSize(float points) {
         flushPendingText();
-        this.textFormat.setFontSize(points);
+        this.textFormat.setRelativeSize(points);
     }
 
     final void appendText(String text) {
         flushPendingText();
-        this.textFormat.setFontName(new TextBuffer3(text));
+        this.textFormat.setFontRef(new TextBuffer3(text));
     }
 
     final void setColor(int rgbColor) {
@@ -276,17 +276,17 @@ public final class RtfWriter {
 
     final void setBold(boolean bold) {
         flushPendingText();
-        this.textFormat.setBoldOn(bold);
+        this.textFormat.setBold(bold);
     }
 
     final void setItalic(boolean italic) {
         flushPendingText();
-        this.textFormat.setItalicOn(italic);
+        this.textFormat.setItalic(italic);
     }
 
     final void setUnderline(boolean underline) {
         flushPendingText();
-        this.textFormat.setUnderlineOn(underline);
+        this.textFormat.setUnderlineFlag(underline);
     }
 
     final void setStrikethrough(boolean strikethrough) {
@@ -304,7 +304,7 @@ public final class RtfWriter {
         ScriptPosition position = subscript
                 ? ScriptPosition._dsss_subscript
                 : ScriptPosition._dsss_normal;
-        this.textFormat.setScriptPosition(position);
+        this.textFormat.setBaseline(position);
     }
 
     final void setSuperscript(boolean superscript) {
@@ -312,7 +312,7 @@ public final class RtfWriter {
         ScriptPosition position = superscript
                 ? ScriptPosition._dsss_superscript
                 : ScriptPosition._dsss_normal;
-        this.textFormat.setScriptPosition(position);
+        this.textFormat.setBaseline(position);
     }
 
     /** Flush pending text and reset character formatting to defaults. */
@@ -347,13 +347,13 @@ public final class RtfWriter {
         } else {
             range = cursor.selectParagraph();
         }
-        this.document.applyPositionTo(range, this.position);
+        this.document.applyStyle(range, this.position);
     }
 
     final void newSection() {
         // A new section starts from a fresh position, so tabs, alignment and lists set earlier are
         // not carried over.
-        this.position = (FlaggedNode) this.document.newPosition();
+        this.position = (FlaggedNode) this.document.getStyle();
         applyMargins();
     }
 
@@ -446,7 +446,7 @@ public final class RtfWriter {
 
     // --- Complex structures ---
 
-    final void writeFrame(FrameRecord frame) {
+    final void writeFrame(RtfTableRow frame) {
         flushPendingText();
         // With no buffered columns nothing is built and the style stack is left untouched.
         if (this.columnBuffers.isEmpty()) {
@@ -456,7 +456,7 @@ public final class RtfWriter {
         this.textFormat = (CharacterStyle) this.stateStack
                 .push(this.textFormat.getParentWrapper());
         applyMargins();
-        this.mainStory.setLevel(this.mainStory.findSpan().getContainer());
+        this.mainStory.setLevel(this.mainStory.findSpan().depth());
         Timeline table = this.document.addStructure(this.mainStory,
                 frame.getColumnCount(), 1);
         RefCountedObject.applyTable(table, frame);
@@ -472,7 +472,7 @@ public final class RtfWriter {
         // Leaves the structure by going to the end and stepping out one level, undoing the
         // setLevel above.
         this.mainStory.moveToEnd();
-        this.mainStory.setLevel(this.mainStory.findSpan().getContainer() - 1);
+        this.mainStory.setLevel(this.mainStory.findSpan().depth() - 1);
         this.columnBuffers.clear();
         // Must match the push above. The base entry must remain, or textFormat becomes null.
         this.stateStack.pop();
@@ -554,7 +554,7 @@ public final class RtfWriter {
 
     final void finishStory() {
         flushPendingText();
-        this.document.closeBlock(this.mainStory);
+        this.document.unwrapBlock(this.mainStory);
     }
 
     /**
@@ -578,7 +578,7 @@ public final class RtfWriter {
 
     final void endSection() {
         flushPendingText();
-        this.document.endSection(this.mainStory);
+        this.document.wrapBlock(this.mainStory);
     }
 
     final void setBreakNewPage() {
@@ -618,15 +618,15 @@ public final class RtfWriter {
         // Flushed only after the cell is built but before insertion, so earlier text precedes the
         // picture.
         flushPendingText();
-        return this.document.insertPicture(this.mainStory, cellRecord);
+        return this.document.insertField(this.mainStory, cellRecord);
     }
 
-    final void applyFrameProperties(FrameProperties props) {
+    final void applyFrameProperties(ShapeState2 props) {
         flushPendingText();
         // Without a picture, only the pending text is flushed.
         if (props.picture != null) {
             // Insert the picture as a floating image
-            Shape imageNode = insertImage(props.picture)
+            ShapeNode2 imageNode = insertImage(props.picture)
                     .convertToFloatingImage(0.0, 0.0);
             FloatingObject floatingInfo = imageNode.textInfo;
 
@@ -651,8 +651,8 @@ public final class RtfWriter {
             }
 
             // Set alignment or absolute position
-            if (props.hasAlignment && props.alignAbsolute) {
-                switch (props.vAlign) {
+            if (props.posHSet && props.posVSet) {
+                switch (props.posV) {
                 case 1:
                     floatingInfo.vRelativeFrom = VerticalAlignment2._dva_center;
                     break;
@@ -666,7 +666,7 @@ public final class RtfWriter {
                     floatingInfo.vRelativeFrom = VerticalAlignment2._dva_outside;
                     break;
                 }
-                switch (props.hAlign) {
+                switch (props.posH) {
                 case 1:
                     floatingInfo.hRelativeFrom = HorizontalAlignment._dha_left;
                     break;
@@ -686,22 +686,22 @@ public final class RtfWriter {
             } else {
                 // Set absolute position and size
                 int anchorOffset = this.mainStory.getAbsoluteOffset();
-                double xInches = GraphicsUtils.twipsToInches(props.left);
-                double yInches = GraphicsUtils.twipsToInches(props.top);
+                double xInches = GraphicsUtils.twipsToInches(props.shapeLeft);
+                double yInches = GraphicsUtils.twipsToInches(props.shapeTop);
                 // Size is the span between edges. left 1440 and right 4320 twips give a width of 2
                 // inches.
                 double widthInches = GraphicsUtils
-                        .twipsToInches(props.right - props.left);
+                        .twipsToInches(props.shapeRight - props.shapeLeft);
                 double heightInches = GraphicsUtils
-                        .twipsToInches(props.bottom - props.top);
+                        .twipsToInches(props.shapeBottom - props.shapeTop);
                 floatingInfo.moveTo(anchorOffset, xInches, yInches, widthInches,
                         heightInches);
             }
 
             // Set vertical relative position
-            if (props.hasVRelative) {
+            if (props.posRelV != -1) {
                 // An explicit vRelative code overrides the vParagraph flag.
-                switch (props.vRelative) {
+                switch (props.posRelV) {
                 case 0:
                     floatingInfo.vRelativeTo = VerticalRelativeTo._dvrt_margin;
                     break;
@@ -715,14 +715,14 @@ public final class RtfWriter {
                     floatingInfo.vRelativeTo = VerticalRelativeTo._dvrt_line;
                     break;
                 }
-            } else if (props.vParagraph) {
+            } else if (props.byPage) {
                 floatingInfo.vRelativeTo = VerticalRelativeTo._dvrt_paragraph;
             }
 
             // Set horizontal relative position
-            if (props.hasHRelative) {
+            if (props.posRelH != -1) {
                 // An explicit hRelative code wins, then page, column and margin, in that order.
-                switch (props.hRelative) {
+                switch (props.posRelH) {
                 case 0:
                     floatingInfo.hRelativeTo = HorizontalRelativeTo._dhrt_margin;
                     break;
@@ -736,29 +736,29 @@ public final class RtfWriter {
                     floatingInfo.hRelativeTo = HorizontalRelativeTo._dhrt_character;
                     break;
                 }
-            } else if (props.hPage) {
+            } else if (props.bxPage) {
                 floatingInfo.hRelativeTo = HorizontalRelativeTo._dhrt_page;
-            } else if (props.hColumn) {
+            } else if (props.bxColumn) {
                 floatingInfo.hRelativeTo = HorizontalRelativeTo._dhrt_column;
-            } else if (props.hMargin) {
+            } else if (props.bxMargin) {
                 floatingInfo.hRelativeTo = HorizontalRelativeTo._dhrt_leftMargin;
             }
 
             // Set content width
-            floatingInfo.setContentWidth(props.contentWidth);
+            floatingInfo.setContentWidth(props.rotation);
         }
     }
 
     final void insertColumns(int count) {
         flushPendingText();
         // Flushes first so the new column count starts after the text already written.
-        this.document.setColumnCount(this.mainStory, this.mainStory, count);
+        this.document.addStructure(this.mainStory, this.mainStory, count);
     }
 
     final void setSectionBreak() {
         flushPendingText();
         // Uses the break type stored by the setBreak* methods, so those must run first.
-        this.document.setSectionBreak(this.mainStory,
+        this.document.setProperty(this.mainStory,
                 this.mainStory.getContainer().pageType);
     }
 
@@ -768,7 +768,7 @@ public final class RtfWriter {
         // Removes exactly one trailing character per call. Calling this twice removes two.
         int endOffset = this.mainStory.getAbsoluteOffset();
         // Remove the last character before handing out the document
-        Range range = this.document.createRange(endOffset - 1, endOffset);
+        TextRange range = this.document.createRange(endOffset - 1, endOffset);
         this.document.deleteRange(range);
         return this.document;
     }

@@ -42,7 +42,7 @@ import app.sheet.ConnectorShape;
 import app.sheet.ShapeStyle;
 import app.sheet.ShapeNode3;
 import app.sheet.GroupShape;
-import app.sheet.ShapePath;
+import app.sheet.Path2;
 import app.sheet.PathPoint;
 import app.sheet.ShadowStyle;
 import app.sheet.LineStyles;
@@ -67,7 +67,7 @@ import app.sheet.PropertyChange;
 import app.sheet.ArrowType;
 import app.sheet.ShadowType;
 import app.sheet.RefCountedObject;
-import app.sheet.NodeArrays;
+import app.sheet.CurrencySymbols;
 import app.sheet.DoubleHolder;
 
 public class BaseOfficeDocumentFrameView
@@ -863,7 +863,7 @@ public class BaseOfficeDocumentFrameView
   }
   
   @Override
-  public final void onFrameActivated(BaseOfficeDocumentFrameView paramBaseOfficeDocumentFrameView)
+  public final void onFrameOpened(BaseOfficeDocumentFrameView paramBaseOfficeDocumentFrameView)
   {
     setSelectedView(paramBaseOfficeDocumentFrameView);
   }
@@ -1858,8 +1858,8 @@ public class BaseOfficeDocumentFrameView
         localPath1.rewind();
         this.needsCurveBounds = false;
       }
-      ShapePath localShapePath;
-      if ((localShapePath = (ShapePath)paramNodeArray.get(j)) != null)
+      Path2 localShapePath;
+      if ((localShapePath = (Path2)paramNodeArray.get(j)) != null)
       {
         CGPoint localCGPoint = new CGPoint(0.0F, 0.0F);
         
@@ -1892,7 +1892,7 @@ public class BaseOfficeDocumentFrameView
           f3 = (float)localShapePath.offsetX;
           f4 = (float)localShapePath.offsetY;
         }
-        int k = NodeArrays.sizeOrZero((NodeArray)localShapePath.points);
+        int k = CurrencySymbols.sizeOrZero((NodeArray)localShapePath.points);
         for (int m = 0; m < k; m++)
         {
           PathPoint localPathPoint;

@@ -287,7 +287,7 @@ public class ShapeFrameView extends AnimatableFrameView
         textView.refreshLayoutDirection();
       }
       // Runs after the alignment style above, so the editor starts out unmodified.
-      textView.getEditor().setModified(false);
+      textView.getParagraph().setModified(false);
       addView(textView);
     }
     // Refreshed on every setShape call, not only when the text view is built.
@@ -916,11 +916,11 @@ public class ShapeFrameView extends AnimatableFrameView
   void onBeforeMove() {
     if (textView != null) {
       if (!startHoldTimer()) {
-        setPageWidth(textView.getEditor(), 60);
+        setPageWidth(textView.getParagraph(), 60);
       } else {
         CGRect originalBounds = refreshAfterResize();
         float measureWidth = originalBounds.width();
-        setPageWidth(textView.getEditor(), measureWidth / dpi);
+        setPageWidth(textView.getParagraph(), measureWidth / dpi);
       }
       textView.refresh(true);
     }
@@ -1251,7 +1251,7 @@ public class ShapeFrameView extends AnimatableFrameView
   }
 
   @Override
-  protected final boolean canHandleAction(int menuId) {
+  public final boolean canHandleAction(int menuId) {
     boolean supported = false;
 
     // Delete is not offered while the text is being edited.
@@ -1280,7 +1280,7 @@ public class ShapeFrameView extends AnimatableFrameView
   private void deleteSelf() {
     // Releases the bitmaps and the reflection view before the listener removes this frame.
     onDetached();
-    listener.onDelete(this);
+    listener.onFrameDeleted(this);
   }
 
   @Override
@@ -1295,17 +1295,17 @@ public class ShapeFrameView extends AnimatableFrameView
   @Override
   public final boolean canScroll() {
     boolean supported = false;
-    hideSelectionPopup();
+    hideMagnifier();
     if (canHandleAction(R.id.o2__menu_delete)) {
-      addMenuItem(R.id.o2__menu_delete, getContext().getString(R.string.o2__menu_delete));
+      showTooltip(R.id.o2__menu_delete, getContext().getString(R.string.o2__menu_delete));
       supported = true;
     }
     if (canHandleAction(R.id.o2__menu_copy)) {
-      addMenuItem(R.id.o2__menu_copy, getContext().getString(R.string.o2__menu_copy));
+      showTooltip(R.id.o2__menu_copy, getContext().getString(R.string.o2__menu_copy));
       supported = true;
     }
     if (canHandleAction(R.id.o2__menu_go_to)) {
-      addMenuItem(R.id.o2__menu_go_to, getContext().getString(R.string.o2__menu_go_to));
+      showTooltip(R.id.o2__menu_go_to, getContext().getString(R.string.o2__menu_go_to));
       supported = true;
     }
     return supported;

@@ -65,7 +65,7 @@ public class ShapeTextView extends UIRichTextView {
     public final void updateLayout() {
         super.updateLayout();
 
-        Sheet sheet = getBulletParagraph().getSheet(0);
+        Sheet sheet = getParagraph().getSheet(0);
 
         int pageCount = sheet.count;
         // Only sheets with more than one page take their page spacing from this view's height.
@@ -90,7 +90,7 @@ public class ShapeTextView extends UIRichTextView {
 
     public final void syncShapeText() {
 
-        BulletParagraph paragraph = getBulletParagraph();
+        BulletParagraph paragraph = getParagraph();
         if (paragraph.changed) {
             getSelectionHandles();
         }

@@ -139,7 +139,7 @@ public class SingleSlideView extends FloatingItemContainerView
     {
         final ArrayList list = new ArrayList<>();
 
-        for (final BaseOfficeDocumentFrameView view : (ArrayList<BaseOfficeDocumentFrameView>)this.selectedFrames)
+        for (final BaseOfficeDocumentFrameView view : (ArrayList<BaseOfficeDocumentFrameView>)this.selectedViews)
         {
             boolean expanded = false;
             ShapeGroup group = null;

@@ -863,13 +863,13 @@ public class SpreadsheetView extends Office2DocumentView
 			// When both a date and a time format are given, they are set together. Otherwise
 			// whichever one is present is set alone.
 			if ((argument.dateFormat != null) && (argument.timeFormat != null)) {
-				this.sheetController.setBorderEdge(selection, argument.dateFormat, argument.timeFormat);
+				this.sheetController.setNumberFormat(selection, argument.dateFormat, argument.timeFormat);
 				refresh = true;
 			} else if (argument.dateFormat != null) {
-				this.sheetController.setBorderLine(selection, argument.dateFormat);
+				this.sheetController.setNumberCategory(selection, argument.dateFormat);
 				refresh = true;
 			} else if (argument.timeFormat != null) {
-				this.sheetController.setBorderColor(selection, argument.timeFormat);
+				this.sheetController.setNumberSubtype(selection, argument.timeFormat);
 				refresh = true;
 			}
 			// Any applied field triggers a relayout and a rebroadcast of the resulting state.
@@ -1251,7 +1251,7 @@ public class SpreadsheetView extends Office2DocumentView
 			negativeStyle = this.sheetController.getNumberStyle(selection);
 		}
 		if (dataType == CellDisplayType._dct_number) {
-			section = this.sheetController.queryThousandsSeparator(selection);
+			section = this.sheetController.isProtected(selection);
 		}
 		if (dataType == CellDisplayType._dct_currency) {
 			currency = this.sheetController.getCurrency(selection);

@@ -85,13 +85,13 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
     
     public final void resetSpacing(double offset)
     {
-        DoubleFlagRecord range = getSelectionPopup().findBlockAt(0).ensureRange();
+        DoubleFlagRecord range = getParagraph().findBlockAt(0).ensureRange();
         range.first = 60.0;
     }
     
     public final void setPageSpacing(double offset)
     {
-        DoubleFlagRecord range = getSelectionPopup().findBlockAt(0).ensureRange();
+        DoubleFlagRecord range = getParagraph().findBlockAt(0).ensureRange();
         range.second = offset;
     }
     
@@ -101,7 +101,7 @@ public class UIRichTextView extends CoreTextScrollView implements PageViewHost
         return false;
     }
     
-    public final BulletParagraph getSelectionPopup()
+    public final BulletParagraph getParagraph()
     {
         return (BulletParagraph)this.document.document;
     }
