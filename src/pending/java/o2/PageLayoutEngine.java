@@ -131,27 +131,27 @@ public final class PageLayoutEngine
 	            DoubleHolder sizeHolder = new DoubleHolder(0.0D);
 	            IntHolder colorHolder = new IntHolder(0);
 	            IntHolder highlightHolder = new IntHolder(0);
-	            if(style.readBold(boldHolder))
-	                defaultStyle.setBoldFlag(boldHolder.value);
-	            if(style.readItalic(italicHolder))
-	                defaultStyle.setItalicFlag(italicHolder.value);
-	            if(style.readUnderline(underlineHolder))
-	                defaultStyle.setUnderlineStyle(underlineHolder.underline);
-	            if(style.readScript(scriptHolder))
-	                defaultStyle.setScriptPosition(scriptHolder.script);
-	            if(style.readStrike(strikeHolder))
-	                defaultStyle.setStrikeMode(strikeHolder.strike);
-	            if(style.readFontSize(sizeHolder, false))
-	                defaultStyle.setFontSize(sizeHolder.value);
-	            StringHolder fontHolder = new StringHolder();
-	            if(style.readFontName(fontHolder, false))
+	            if(style.fetchBold(boldHolder))
+	                defaultStyle.setBold(boldHolder.value);
+	            if(style.fetchItalic(italicHolder))
+	                defaultStyle.setItalic(italicHolder.value);
+	            if(style.fetchUnderlineKind(underlineHolder))
+	                defaultStyle.setUnderline(underlineHolder.underline);
+	            if(style.fetchScript(scriptHolder))
+	                defaultStyle.setBaseline(scriptHolder.script);
+	            if(style.fetchStrike(strikeHolder))
+	                defaultStyle.setUnderlineKind(strikeHolder.strike);
+	            if(style.fetchSize(sizeHolder, false))
+	                defaultStyle.setRelativeSize(sizeHolder.value);
+	            ObjectHolder4 fontHolder = new ObjectHolder4();
+	            if(style.fetchFont(fontHolder, false))
 	            {
 	                TextBuffer3 font = fontHolder.takeText();
-	                defaultStyle.setFontValue(font);
+	                defaultStyle.setFontRef(font);
 	            }
-	            if(style.readColor(colorHolder))
+	            if(style.fetchColor(colorHolder, true))
 	                defaultStyle.setColorInt(colorHolder.value);
-	            if(style.readHighlight(highlightHolder))
+	            if(style.fetchBackgroundColorIndex(highlightHolder))
 	                defaultStyle.setBackground(highlightHolder.value);
 	        } else
 	        {
@@ -239,16 +239,16 @@ public final class PageLayoutEngine
 	     */
 	    private static float measureTextWidth(ParagraphProperties4 paraProps, ParagraphNode para)
 	    {
-	        TextRunRecord shape;
+	        TextRunRecord3 shape;
 	        CharacterStyle style;
 	        float width;
-	        shape = para.createListLabel();
+	        shape = para.createBulletRun();
 	        // With no label shape, the paragraph's first child is dereferenced for its style
 	        // without a check.
 	        if(shape != null)
-	            style = shape.getRuler(true);
+	            style = shape.getCharacterStyle(true);
 	        else
-	            style = para.newCursor(0, false).getStyle();
+	            style = para.newCursor(0, false).findPrecedingText();
 	        // This fallback font is used when neither the label nor the first child has a style.
 	        String typeface = "Helvetica";
 	        float size = 11F;
@@ -266,10 +266,10 @@ public final class PageLayoutEngine
 	        if(shape == null)
 	        {
 	            Bitmap image = null;
-	            Cell list = para.getListText();
+	            Cell list = para.getBulletCell();
 	            if(list != null)
 	                image = GraphicsUtils.decodeImage(list.payload, list.type, 500, 500);
-	            float pointSize = size * 0.68F * (float)para.getListScale();
+	            float pointSize = size * 0.68F * (float)para.getBulletScale();
 	            width = pointSize;
 	            if(image != null)
 	            {
@@ -277,10 +277,10 @@ public final class PageLayoutEngine
 	                width = (float)image.getWidth() * scale;
 	            }
 	            // A space after the label adds the width of one space in the label font.
-	            if(paraProps.getTabSpace() == TabSpaceKind._ns_space)
+	            if(paraProps.getTabStop() == TabSpaceKind._ns_space)
 	            {
 	                TextRenderer measure = GraphicsUtils.stateCache();
-	                measure.setFont(typeface, isBold, italic, size);
+	                measure.drawTextWithFlags(typeface, isBold, italic, size);
 	                width += measure.measureText(" ");
 	            }
 	        } else
@@ -291,13 +291,13 @@ public final class PageLayoutEngine
 	                content = label.toString();
 	            else
 	                content = "";
-	            if(paraProps.getTabSpace() == TabSpaceKind._ns_space)
+	            if(paraProps.getTabStop() == TabSpaceKind._ns_space)
 	            {
 	                String spaced = content + " ";
 	                content = spaced;
 	            }
 	            TextRenderer measure = GraphicsUtils.stateCache();
-	            measure.setFont(typeface, isBold, italic, size);
+	            measure.drawTextWithFlags(typeface, isBold, italic, size);
 	            width = measure.measureText(content);
 	        }
 	        return width;
@@ -353,7 +353,7 @@ public final class PageLayoutEngine
 	            layout.left = GraphicsUtils.maxFloat(layout.left, labelWidth);
 	        // When a tab follows the label, a flagged paragraph jumps to the next tab stop. Any
 	        // other paragraph is only pushed out to the body indent.
-	        if(paraProps.getTabSpace() == TabSpaceKind._ns_tab)
+	        if(paraProps.getTabStop() == TabSpaceKind._ns_tab)
 	        {
 	            if(paraProps instanceof FlaggedNode)
 	                layout.left = layout.snapToTab(layout.left);
@@ -693,7 +693,7 @@ public final class PageLayoutEngine
 	        ParagraphNode para = start.findSpan();
 	        StyledText text = new StyledText("");
 	        IntPair fullRange = IntPair.of(0, 0);
-	        CharacterStyle startStyle = start.getStyle();
+	        CharacterStyle startStyle = start.findPrecedingText();
 	        // A zero-length span at 0 carries the start style, so even an empty result has
 	        // attributes.
 	        applyRunStyle(startStyle, text, fullRange);
@@ -766,7 +766,7 @@ public final class PageLayoutEngine
 	                        // fallback.
 	                        CharacterStyle style = textRun != null ? textRun.getRuler(true) : null;
 	                        if(style == null)
-	                            style = renderRange.start.getStyle();
+	                            style = renderRange.start.findPrecedingText();
 	                        IntPair lastRunRange = IntPair.of(oldLength, newLength - oldLength);
 	                        applyRunStyle(style, text, lastRunRange);
 	                        if(calculateW)
@@ -935,7 +935,7 @@ public final class PageLayoutEngine
 	            {
 	                int fldLen = text.text.length();
 	                text.replaceText(fldLen, 0, "\r");
-	                CharacterStyle style = renderRange.start.getStyle();
+	                CharacterStyle style = renderRange.start.findPrecedingText();
 	                IntPair fldRange = IntPair.of(fldLen, 1);
 	                applyRunStyle(style, text, fldRange);
 	            }
@@ -1115,7 +1115,7 @@ public final class PageLayoutEngine
 	    public final CharacterStyle getStyleAt(Cursor cursor)
 	    {
 	        CharacterStyle style;
-	        if((style = cursor.getStyle()) == null)
+	        if((style = cursor.findPrecedingText()) == null)
 	            style = document.document.getCharacterStyle(true);
 	        return (CharacterStyle)style.getParentWrapper();
 	    }

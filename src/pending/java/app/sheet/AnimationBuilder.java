@@ -640,7 +640,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				// leaves the level without a picture, and only a found holder supplies the second
 				// and third fields to FormulaValue.
 				ResourceTriple holder = wordDocument.numberingDefinitions
-						.findPictureBullet(pictureId);
+						.findTriple(pictureId);
 				if (pictureId != null && holder != null) {
 					FormulaValue bullet = new FormulaValue(
 							wordDocument, holder.second,

@@ -271,7 +271,7 @@ public final class RtfWriter {
 
     final void setIndent(int twips) {
         flushPendingText();
-        this.position.setBorder(RefCountedObject.borderFor(twips));
+        this.position.setBorder(RefCountedObject.fromColour(twips));
     }
 
     final void setBold(boolean bold) {
@@ -358,7 +358,7 @@ public final class RtfWriter {
     }
 
     final void setFirstLineIndent(int twips) {
-        this.position.setFirstLineIndent(GraphicsUtils.twipsToInches(twips));
+        this.position.setIndent(GraphicsUtils.twipsToInches(twips));
     }
 
     final void alignCenter() {
@@ -380,26 +380,26 @@ public final class RtfWriter {
     // --- List formatting ---
 
     final void startBulletList() {
-        ListStyles listStyles = this.position.getListStyles();
-        this.listFormat = listStyles.bulletList();
+        LinkedShape listStyles = this.position.ensureTabs();
+        this.listFormat = listStyles.ensureFirstLink();
         initListFormat(this.listFormat);
     }
 
     final void startNumberList() {
-        ListStyles listStyles = this.position.getListStyles();
-        this.listFormat = listStyles.numberList();
+        LinkedShape listStyles = this.position.ensureTabs();
+        this.listFormat = listStyles.ensureThirdLink();
         initListFormat(this.listFormat);
     }
 
     final void startOutlineList() {
-        ListStyles listStyles = this.position.getListStyles();
-        this.listFormat = listStyles.outlineList();
+        LinkedShape listStyles = this.position.ensureTabs();
+        this.listFormat = listStyles.ensureSecondLink();
         initListFormat(this.listFormat);
     }
 
     final void startPlainList() {
-        ListStyles listStyles = this.position.getListStyles();
-        this.listFormat = listStyles.plainList();
+        LinkedShape listStyles = this.position.ensureTabs();
+        this.listFormat = listStyles.ensureFourthLink();
         initListFormat(this.listFormat);
     }
 
@@ -457,8 +457,8 @@ public final class RtfWriter {
                 .push(this.textFormat.getParentWrapper());
         applyMargins();
         this.mainStory.setLevel(this.mainStory.findSpan().depth());
-        Timeline table = this.document.addStructure(this.mainStory,
-                frame.getColumnCount(), 1);
+        Timeline table = this.document.insertTable(this.mainStory,
+                1, frame.getTotalWidth());
         RefCountedObject.applyTable(table, frame);
         for (int i = 0; i < this.columnBuffers.size(); i++) {
             this.frameContainer = table.getCell(0, i, true);
@@ -486,7 +486,7 @@ public final class RtfWriter {
     }
 
     final void setTabPosition(int twips) {
-        this.position.getTabStops().addTab(
+        this.position.ensureBorders().addTabStop(
                 GraphicsUtils.twipsToInches(twips),
                 TabStopType._tst_left,
                 TabLeaderType._tslt_none);

@@ -62,8 +62,8 @@ import app.sheet.FlagSwitchMap;
 import app.sheet.RenderMode;
 import app.sheet.FrameCallbacks;
 import app.sheet.ContentFilter;
-import app.sheet.ShapeRenderer;
-import app.sheet.PropertyChange;
+import app.sheet.ShapeRenderer3;
+import app.sheet.ByteBuffer2;
 import app.sheet.ArrowType;
 import app.sheet.ShadowType;
 import app.sheet.RefCountedObject;
@@ -79,7 +79,7 @@ public class BaseOfficeDocumentFrameView
   public ContentFilter controller;
   public float dpi = 72.0F;
   public float scale = 1.0F;
-  public ArrayList childViews = new ArrayList();
+  public ArrayList<BaseOfficeDocumentFrameView> childViews = new ArrayList<BaseOfficeDocumentFrameView>();
   protected BaseOfficeDocumentFrameView parentView;
   protected ShapeNode3 shape;
   protected CGPoint lastTouchPoint;
@@ -1743,7 +1743,7 @@ public class BaseOfficeDocumentFrameView
   {
     ensureMagnifier();
     
-    this.magnifier.showAt(paramPoint);
+    this.magnifier.getScreenSize(paramPoint);
     
     this.menuVisible = true;
   }
@@ -1818,11 +1818,11 @@ public class BaseOfficeDocumentFrameView
     }
   }
   
-  public void onPropertyChanged(PropertyChange paramPropertyChange) {}
+  public void onPropertyChanged(ByteBuffer2 paramPropertyChange) {}
   
   public Matrix transform;
   boolean nonEditable;
-  protected final List pathPoints = new ArrayList();
+  protected final List<CGPoint> pathPoints = new ArrayList<CGPoint>();
   
   // Only the points of the first sub-path are recorded.
   private void addPathPoint(int paramInt, CGPoint paramCGPoint)
@@ -1833,7 +1833,7 @@ public class BaseOfficeDocumentFrameView
     }
   }
   
-  protected final Path buildPath(NodeArray paramNodeArray, CGRect paramCGRect, ShapeRenderer paramShapeRenderer, Canvas paramCanvas)
+  protected final Path buildPath(NodeArray paramNodeArray, CGRect paramCGRect, ShapeRenderer3 paramShapeRenderer, Canvas paramCanvas)
   {
     this.pathPoints.clear();
     
@@ -2007,7 +2007,7 @@ public class BaseOfficeDocumentFrameView
     return null;
   }
   
-  Path buildShapePath(Canvas paramCanvas, CGRect paramCGRect, ShapeRenderer paramShapeRenderer)
+  Path buildShapePath(Canvas paramCanvas, CGRect paramCGRect, ShapeRenderer3 paramShapeRenderer)
   {
     ConnectorShape localConnectorShape;
     if ((localConnectorShape = (ConnectorShape)this.shape) == null) {
@@ -2027,7 +2027,7 @@ public class BaseOfficeDocumentFrameView
   }
   
   // Measures how far the shape's path extends beyond the frame and requests a relayout when that changes.
-  public final void computeOverflow(Canvas paramCanvas, ShapeRenderer paramShapeRenderer)
+  public final void computeOverflow(Canvas paramCanvas, ShapeRenderer3 paramShapeRenderer)
   {
     if (this.parentView == null) {
       return;

@@ -118,7 +118,7 @@ public class TableFrameView extends DiagramContainerView {
 	@Override
 	public final void setShape(ShapeNode3 shape) {
 		super.setShape(shape);
-		pendingInset = listener;
+		callbacks = listener;
 		
         Table3 table = (Table3)getShape();
         
