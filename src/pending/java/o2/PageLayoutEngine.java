@@ -504,11 +504,11 @@ public final class PageLayoutEngine
 	            isBold = style.isBold();
 	            italic = style.isItalic();
 	            strikeThrough = style.isStrikethrough();
-	            if((underline = style.getUnderlineType()) != UnderlineStyle._dus_none)
+	            if((underline = style.getUnderline()) != UnderlineStyle._dus_none)
 	            {
 	                // The underline colour is read, and later written, only when the run is
 	                // underlined.
-	                IntFlag ink = style.getColorValueFlag();
+	                IntFlag ink = style.getColorValue();
 	                underlineColor = ink == null ? 0 : ink.getValue();
 	            }
 	            script = style.getScriptPosition();
@@ -568,7 +568,7 @@ public final class PageLayoutEngine
 	        {
 	            String raw = text.text.toString().substring(span.first, span.first + span.second);
 	            String normalized = raw.toUpperCase();
-	            StyledText.replaceRange(text, span, normalized);
+	            StyledText.setText(text, span, normalized);
 	            // characters that were lower case are drawn as small capitals
 	            if(capType == CaseType._dcs_small_caps)
 	            {
@@ -615,10 +615,10 @@ public final class PageLayoutEngine
 	            TrackChangeEntry change = (TrackChangeEntry)entriesList.get(i);
 	            if(isTracking && change.changeType == TabAlignment.LEFT || !isTracking && change.changeType == TabAlignment.LEFT)
 	            {
-	                TextRange changeRange = change.change.getPosition();
+	                TextRange changeRange = change.change.getRange();
 	                Cursor trStart = changeRange.start;
 	                int s = trStart.getAbsoluteOffset();
-	                int e = s + change.change.getLength();
+	                int e = s + change.change.columnSpan();
 	                boolean shouldApply = false;
 	                int offS = 0;
 	                int offE = 0;
@@ -732,11 +732,11 @@ public final class PageLayoutEngine
 	            int runCount = para.childCount();
 	            for(int runInx = 0; runInx < runCount; runInx++)
 	            {
-	                TextRunUnit runUnit = (TextRunUnit)para.childAt(runInx);
-	                int runLength = runUnit.getLength();
-	                if(runUnit instanceof TextRunRecord)
+	                DocNode runUnit = para.childAt(runInx);
+	                int runLength = runUnit.length();
+	                if(runUnit instanceof TextRunRecord3)
 	                {
-	                    TextRunRecord textRun = (TextRunRecord)runUnit;
+	                    TextRunRecord3 textRun = (TextRunRecord3)runUnit;
 	                    // Clamps the selection to this run. A run at 10 to 20 with a selection of
 	                    // 15 to 30 gives start 5 and end 10.
 	                    int start = Math.max(0, selStart - pos);
@@ -752,7 +752,7 @@ public final class PageLayoutEngine
 	                            if(substr.charAt(i) != '\u008A')
 	                                continue;
 	                            hasTabMarker = true;
-	                            ShapeStyle3 style = new ShapeStyle3(TabStopType._tst_right, TabLeader._tslt_none, true);
+	                            ShapeStyle3 style = new ShapeStyle3(TabStopType._tst_right, TabLeaderType._tslt_none, true);
 	                            specialList = new ListNode(specialList, text.text.length(), new SpacingProvider(style));
 	                        }
 
@@ -764,7 +764,7 @@ public final class PageLayoutEngine
 	                        int newLength = text.text.length();
 	                        // The run's own style wins, and the style at the range start is the
 	                        // fallback.
-	                        CharacterStyle style = textRun != null ? textRun.getRuler(true) : null;
+	                        CharacterStyle style = textRun != null ? textRun.getCharacterStyle(true) : null;
 	                        if(style == null)
 	                            style = renderRange.start.findPrecedingText();
 	                        IntPair lastRunRange = IntPair.of(oldLength, newLength - oldLength);
@@ -775,7 +775,7 @@ public final class PageLayoutEngine
 	                    {
 	                        // A run outside the range still leaves its style on a zero-length span
 	                        // at the current end of text.
-	                        CharacterStyle style = textRun != null ? textRun.getRuler(true) : null;
+	                        CharacterStyle style = textRun != null ? textRun.getCharacterStyle(true) : null;
 	                        if(style != null)
 	                        {
 	                            IntPair zeroSpan = IntPair.of(text.text.length(), 0);
@@ -802,7 +802,7 @@ public final class PageLayoutEngine
 	                        if(rangeStart < selStart || rangeStart >= selEnd || rangeStart >= resultPara.endPosition())
 	                            continue;
 	                        int rangeEnd = Math.min(resultParaStart.getAbsoluteOffset() + resultPara.length(), selEnd);
-	                        TextRange fieldRange = new TextRange(para.getOwnerNode(), rangeStart, rangeEnd);
+	                        TextRange fieldRange = new TextRange(para.findBlockOwner(), rangeStart, rangeEnd);
 	                        renderRuns(text, resultPara, fieldRange, section, sectionRect, hasShapeFlag, hasTableFlag, includeSpaces && runInx == resultCount - 1, calculateW, pendingList);
 	                    }
 
@@ -813,7 +813,7 @@ public final class PageLayoutEngine
 	                    if(fieldRun.fieldType == FieldType._ft_page_number)
 	                    {
 	                        int endLen = text.text.length();
-	                        TextRunRecord run = fieldRun.buildResult(section.getColumnNumber());
+	                        TextRunRecord3 run = fieldRun.buildResult(section.getColumnNumber());
 	                        TextBuffer3 resultValue = run.getText();
 	                        String resultText = resultValue == null ? "" : resultValue.toString();
 	                        int delta;
@@ -1001,7 +1001,7 @@ public final class PageLayoutEngine
 	            for(int sz = inlineList.size(); i < sz; i++)
 	            {
 	                PageNumberItem note = (PageNumberItem)inlineList.get(i);
-	                int itemPos = note.page.getPosition();
+	                int itemPos = note.page.startPosition();
 	                if(itemPos >= selStart && itemPos < selEnd)
 	                {
 	                    itemPos -= selStart;
@@ -1805,22 +1805,22 @@ public final class PageLayoutEngine
 	        if(format.style.flags != 0)
 	        {
 	            ParagraphNode para = (ParagraphNode)cell.childAt(0);
-	            TextRunRecord inline = (TextRunRecord)para.childAt(0);
+	            TextRunRecord3 inline = (TextRunRecord3)para.childAt(0);
 	            if(GraphicsUtils.isNull(inline))
 	                para.removeChildAt(0);
 	            CharacterStyle tableStyle = new CharacterStyle(null);
 	            if((format.style.flags & 1) > 0)
-	                tableStyle.setBoldFlag(format.style.alignment);
+	                tableStyle.setBold(format.style.alignment);
 	            if((format.style.flags & 2) > 0)
-	                tableStyle.setItalicFlag(format.style.borders);
+	                tableStyle.setItalic(format.style.borders);
 	            if((format.style.flags & 4) > 0)
 	                tableStyle.setBackground(format.style.tabs);
 	            if((format.style.flags & 8) > 0)
-	                tableStyle.setFontSize(format.style.level);
+	                tableStyle.setRelativeSize(format.style.level);
 	            if((format.style.flags & 0x10) > 0)
 	            {
 	                TextBuffer3 name = new TextBuffer3(format.style.text);
-	                tableStyle.setFontValue(name);
+	                tableStyle.setFontRef(name);
 	            }
 	            if((format.style.flags & 0x20) > 0)
 	                tableStyle.setColor(format.style.spacing);

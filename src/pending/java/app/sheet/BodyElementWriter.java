@@ -286,7 +286,7 @@ final class BodyElementWriter extends LayoutElement {
                // and 3.
                Table2 wordTable = (Table2)CurrencySymbols.removeLast(stack, false);
                int requiredCellCount = node.childCount();
-               int actualCellCount = wordTable.context.getColumnCount();
+               int actualCellCount = wordTable.context.getGridColumnCount();
                if (requiredCellCount < actualCellCount) {
                    for (int cellIdx = requiredCellCount; cellIdx < actualCellCount; cellIdx++) {
                        TableCell2 wordCell = wordTable.getRow(cellIdx);

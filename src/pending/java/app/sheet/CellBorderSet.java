@@ -28,12 +28,12 @@ final class CellBorderSet {
 	 * A shadowed top border is replaced by the left border of the same shape.
 	 */
 	public final RunProperties4 getFirstLine() {
-		RunProperties4 f = topLine.getTopBorder();
+		RunProperties4 f = topLine.getFirstLink();
 		if (f == null) {
 			f = null;
 		} else {
 			if (f.isShadow()) {
-				f = topLine.getLeftBorder();
+				f = topLine.getSecondLink();
 			}
 		}
 		return f;
@@ -45,7 +45,7 @@ final class CellBorderSet {
 	public final RunProperties4 getSecondLine() {
 		RunProperties4 a = null;
 		if (!this.sameAsStart()) {
-			a = topLine.getRightBorder();
+			a = topLine.getFourthLink();
 		}
 		return a;
 	}
@@ -55,7 +55,7 @@ final class CellBorderSet {
 	 * right border.
 	 */
 	public final RunProperties4 getThirdLine() {
-		RunProperties4 a = topLine.getBottomBorder();
+		RunProperties4 a = topLine.getThirdLink();
 		if (a == null) {
 			a = null;
 		} else {
@@ -63,7 +63,7 @@ final class CellBorderSet {
 				a = null;
 			} else {
 				if (a.isShadow()) {
-					a = topLine.getRightBorder();
+					a = topLine.getFourthLink();
 				}
 			}
 		}
@@ -73,7 +73,7 @@ final class CellBorderSet {
 	public final RunProperties4 getUpperOuter() {
 		RunProperties4 a = null;
 		if (this.sameAsEnd()) {
-			a = ((topLine != null) ? topLine.getBetweenBorder() : null);
+			a = ((topLine != null) ? topLine.findFirstLink() : null);
 		}
 		return a;
 	}
@@ -81,7 +81,7 @@ final class CellBorderSet {
 	public final RunProperties4 getLowerOuter() {
 		RunProperties4 a = null;
 		if (this.sameAsStart()) {
-			a = ((leftLine != null) ? leftLine.getBetweenBorder() : null);
+			a = ((leftLine != null) ? leftLine.findFirstLink() : null);
 		}
 		return a;
 	}
@@ -106,10 +106,10 @@ final class CellBorderSet {
 			if (linkedShape2 == null || linkedShape == null) {
 				b = false;
 			} else {
-				if (sameLine(linkedShape.getLeftBorder(), linkedShape2.getLeftBorder())
-						&& sameLine(linkedShape.getRightBorder(), linkedShape2.getRightBorder())
-						&& sameLine(linkedShape.getTopBorder(), linkedShape2.getTopBorder())
-						&& sameLine(linkedShape.getBottomBorder(), linkedShape2.getBottomBorder())) {
+				if (sameLine(linkedShape.getSecondLink(), linkedShape2.getSecondLink())
+						&& sameLine(linkedShape.getFourthLink(), linkedShape2.getFourthLink())
+						&& sameLine(linkedShape.getFirstLink(), linkedShape2.getFirstLink())
+						&& sameLine(linkedShape.getThirdLink(), linkedShape2.getThirdLink())) {
 					b = true;
 				} else {
 					b = false;
@@ -130,12 +130,12 @@ final class CellBorderSet {
 			if (paragraphProperties4 != null) {
 				final float indent = (float) paragraphProperties4.getIndentWidth();
 				firstMin = Math.min(indent + (float) paragraphProperties4.getFirstLineIndent(), indent);
-				firstRight = (float) RefCountedObject.getRightIndent(paragraphProperties4);
+				firstRight = (float) RefCountedObject.getSpaceAfter(paragraphProperties4);
 			}
 			if (paragraphProperties5 != null) {
 				final float indent = (float) paragraphProperties5.getIndentWidth();
 				secondMin = Math.min(indent + (float) paragraphProperties5.getFirstLineIndent(), indent);
-				secondRight = (float) RefCountedObject.getRightIndent(paragraphProperties5);
+				secondRight = (float) RefCountedObject.getSpaceAfter(paragraphProperties5);
 			}
 			return firstMin == secondMin && firstRight == secondRight;
 		}

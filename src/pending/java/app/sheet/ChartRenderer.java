@@ -792,10 +792,10 @@ public final class ChartRenderer extends RefCountedObject {
             GroupShape3 group;
             BasePart basePart;
             if (owner instanceof GroupShape3 && (group = (GroupShape3) owner) != null
-                    && (basePart = group.part) != null) {
+                    && (basePart = group.sharedInfo) != null) {
                 if (basePart instanceof BasePart) {
                     SlideContext slideContext;
-                    (slideContext = new SlideContext(basePart)).setHyperlinks(group.hyperlinks);
+                    (slideContext = new SlideContext(basePart)).setHyperlinks(group.context);
                     result = slideContext;
                 }
             }
@@ -7849,13 +7849,13 @@ public final class ChartRenderer extends RefCountedObject {
                     if (key instanceof GroupShape3)
                     {
                         final GroupShape3 gs = (GroupShape3)key;
-                        final BasePart ownerPart = gs == null ? null : gs.partRef;
+                        final BasePart ownerPart = gs == null ? null : gs.sharedInfo;
                         if (ownerPart != null)
                         {
                             // A new SlideContext is built on each call and disposed at the end of
                             // this branch, so the resolved color must not depend on it afterwards.
                             final SlideContext themeContext = new SlideContext(ownerPart);
-                            themeContext.setHyperlinks(gs.hyperlinkList);
+                            themeContext.setHyperlinks(gs.context);
 
                             final BasePart slide = themeContext.getSlidePart();
 

@@ -139,6 +139,13 @@ public final class Cursor extends RefCountedObject {
     }
 
     /**
+     * @return the node this cursor is anchored on
+     */
+    public final DocNode getNode() {
+        return this.node;
+    }
+
+    /**
      * @return this cursor's position in document coordinates, i.e.,
      *         the node's start position plus the offset within it
      */

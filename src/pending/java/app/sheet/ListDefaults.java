@@ -459,7 +459,7 @@ public final class ListDefaults extends RefCountedObject
         // Builds a new text of delimiter + inner + delimiter. The original inner is released once
         // it has been copied, so the caller receives only the rebuilt text.
         if (leftParen != 0 || rightParen != 0) {
-            final TextBuffer2 buffer = new TextBuffer2();
+            final TextBuilder buffer = new TextBuilder();
             if (leftParen != 0) {
                 buffer.appendChar((char)leftParen);
             }
@@ -622,7 +622,7 @@ public final class ListDefaults extends RefCountedObject
      * two-character text is unchanged.
      */
     private static TextBuffer3 zeroPadded(final int number, final int width) {
-        final TextBuffer2 buffer = new TextBuffer2();
+        final TextBuilder buffer = new TextBuilder();
         final int value = number;
         final TextBuffer3 text = CurrencySymbols.formatIntPair(number, 0);
         buffer.appendText(text);

@@ -4,14 +4,14 @@ package app.sheet;
  * Flattens visited nodes into buffer and records a TableCellHolder for each paragraph visited.
  */
 final class ListenerVisitor extends LayoutElement {
-    public TextBuffer2 buffer = null;
+    public TextBuilder buffer = null;
     private DocumentEditor editor = null;
     private ObjectList list = null;
 
     public ListenerVisitor(DocumentEditor editor, ObjectList list) {
         this.editor = editor;
         this.list = list;
-        this.buffer = new TextBuffer2();
+        this.buffer = new TextBuilder();
     }
 
     @Override
@@ -35,7 +35,7 @@ final class ListenerVisitor extends LayoutElement {
     public final void visitElementSpan(DocNode node, int start, int end, int depth) {
         // Cells, rows and paragraphs each add one space as a separator.
         if (node instanceof TableCell3 || node instanceof TableRow3 || node instanceof ParagraphNode) {
-            this.buffer.append6(" ");
+            this.buffer.append(" ");
         }
 
     }
@@ -49,7 +49,7 @@ final class ListenerVisitor extends LayoutElement {
                 this.buffer.appendText(t);
             }
         } else {
-            this.buffer.append6(" ");
+            this.buffer.append(" ");
         }
 
     }

@@ -37,7 +37,7 @@ public final class SearchTask
         if(document != null && strs.length > 0 && strs[0] != null && !strs[0].isEmpty())
         {
             TextBuffer3 str = new TextBuffer3(strs[0]);
-            matchRecords = document.findAll(str);
+            matchRecords = document.findProgRanges(str);
             // Cancellation is checked once, after findAll and before filtering.
             if(isCancelled())
             {
@@ -65,7 +65,7 @@ public final class SearchTask
     private ProgRangeList filterMatches(ProgRangeList matchRecords, String str)
     {
         boolean caseSensitive = false;
-        ProgRangeList filteredRecords = new ProgRangeList(null, (SlideBase)documentRef.get());
+        ProgRangeList filteredRecords = new ProgRangeList(null, (DocumentEditor)documentRef.get());
         // The settings default to case-sensitive and match type 1.
         caseSensitive = O2Settings.getSearchOptionsStringcase(((WordprocessorView)viewRef.get()).getContext(), true);
         int searchType = O2Settings.getSearchOptionsType(((WordprocessorView)viewRef.get()).getContext(), 1);
@@ -136,7 +136,7 @@ public final class SearchTask
             atStart = true;
         } else
         {
-            char ch = ((Slide)documentRef.get()).charAt(iStartIndex - 1);
+            char ch = ((Slide)documentRef.get()).getCharAt(iStartIndex - 1);
             if(Character.isWhitespace(ch))
             {
             	atStart = true;
@@ -151,7 +151,7 @@ public final class SearchTask
         int iEndIndex=searchRecord.range.end.getAbsoluteOffset();
         // The end offset is the character just after the match. Only whitespace there counts as a
         // word end.
-        char ch = ((Slide)documentRef.get()).charAt(iEndIndex);
+        char ch = ((Slide)documentRef.get()).getCharAt(iEndIndex);
         if(Character.isWhitespace(ch))
         {
         	atEnd = true;
@@ -171,7 +171,7 @@ public final class SearchTask
         // passes here but fails the word-start rule.
         if(iStartIndex > 0)
         {
-            char prevChar = doc.charAt(iStartIndex - 1);
+            char prevChar = doc.getCharAt(iStartIndex - 1);
             if(Character.isLetterOrDigit(prevChar))
             	isWholeWord = false;
         }
@@ -179,9 +179,9 @@ public final class SearchTask
         {
             // When the end offset is at or beyond length - 1, the following character is not
             // checked, so the match counts as ending a word.
-            if(iEndIndex < doc.text.getLength() - 1)
+            if(iEndIndex < doc.document.length() - 1)
             {
-                char nextChar = doc.charAt(iEndIndex);
+                char nextChar = doc.getCharAt(iEndIndex);
                 if(Character.isLetterOrDigit(nextChar))
                 	endsWord = false;
             }
@@ -200,7 +200,7 @@ public final class SearchTask
         Slide docDocument=(Slide) documentRef.get();
         // The end offset is exclusive.
         for(int i = StartIndex; i < EndIndex; i++)
-            stringbuilder.append(docDocument.charAt(i));
+            stringbuilder.append(docDocument.getCharAt(i));
 
         return stringbuilder.toString();
     }

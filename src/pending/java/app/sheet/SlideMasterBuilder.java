@@ -2,15 +2,15 @@ package app.sheet;
 
 public final class SlideMasterBuilder extends EscherShapeOptions
   {
-    public TextBody masterText = null;
+    public ShapeTextBody masterText = null;
 
     /**
-     * The builder keeps its own copy of the text body. A null argument leaves masterText null.
+     * The builder keeps its own copy of the load options. A null argument leaves masterText null.
      */
-    public SlideMasterBuilder(TextBody textBody)
+    public SlideMasterBuilder(ShapeTextBody textBody)
     {
         counter = new ShapeTable();
-        masterText = (TextBody)(null == textBody ? null : textBody.copy());
+        masterText = (ShapeTextBody)(null == textBody ? null : textBody.copy());
     }
 
     /**

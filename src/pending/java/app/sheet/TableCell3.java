@@ -204,8 +204,8 @@ public final class TableCell3 extends MultiChildNode {
         int indexInParent2 = indexInParent();
         FormulaBuffer cellSelection = findRoot.selection;
         if (cellSelection != null) {
-            int startRow = timeline.startRow();
-            int startColumn = timeline.startColumn();
+            int startRow = timeline.textStart();
+            int startColumn = timeline.depth();
             cellSelection.setRangeDecoration(startRow, startColumn, indexInParent, indexInParent2, decoration);
             return;
         }

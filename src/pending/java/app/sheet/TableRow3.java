@@ -172,8 +172,8 @@ public final class TableRow3 extends DocNode {
         Timeline r = (Timeline) this.parent;
         int colIndex = this.indexInParent();
         if (de.selection != null) {
-            int r1 = r.getFocusRow();
-            int c = r.getFocusCol();
+            int r1 = r.textStart();
+            int c = r.depth();
             // In selection mode the new cell joins the selection at the focus row and column, and
             // no content is built.
             de.selection.addCellToSelection(r1, c, colIndex, cellIndex);

@@ -315,7 +315,7 @@ public final class TextColumn
     for (int index = 0; index < count; index++)
     {
       TrackChangeEntry entry = (TrackChangeEntry)this.entries.get(index);
-      long pos = entry.change.getPosition();
+      long pos = entry.change.startColumn();
       
       // Both ends are inclusive. Example: range 10..20 removes entries at 10 and at 20.
       if ((pos >= start) && (pos <= end))
@@ -349,9 +349,9 @@ public final class TextColumn
       TrackChangeEntry item = (TrackChangeEntry)this.entries.get(index);
       TextRange range = item.change.getRange();
       
-      if (range.start.compareTo(cursor) >= 0)
+      if (range.start.distanceTo(cursor) >= 0)
       {
-        if (range.end.compareTo(cursor) < 0)
+        if (range.end.distanceTo(cursor) < 0)
         {
           entry = item;
           break;
@@ -480,7 +480,7 @@ public final class TextColumn
     float availableHeight = GraphicsUtils.inchesToPoints(this.getAvailableHeight());
     LineLayout2 last = (LineLayout2)GraphicsUtils.lastElement(this.lines);
     
-    return GraphicsUtils.pointsToInches(availableHeight - last.bounds.height());
+    return GraphicsUtils.pointsToInches(availableHeight - last.rect.height());
   }
   
   /**
@@ -505,7 +505,7 @@ public final class TextColumn
       for (int index = 0; index < count; index++)
       {
         LineLayout2 line = (LineLayout2)this.lines.get(index);
-        height = GraphicsUtils.maxFloat(height, line.bounds.bottom);
+        height = GraphicsUtils.maxFloat(height, line.rect.bottom);
       }
       
       return height;
@@ -700,15 +700,15 @@ public final class TextColumn
 
         insetRect.setIntersect(textRect, insetRect);
         
-        WrapType wrapType = placer.frame.wrapType;
+        WrapType2 wrapType = placer.frame.wrapType;
         
         // Square wrap excludes just the clipped shape rect. Above/below spans the full text width
         // over the shape's rows, so no text sits beside it. Other wrap types add nothing.
-        if (wrapType == WrapType._wt_wrap_square)
+        if (wrapType == WrapType2._wt_wrap_square)
         {
           rects.add((insetRect));
         }
-        else if (wrapType == WrapType._wt_above_below)
+        else if (wrapType == WrapType2._wt_above_below)
         {
           rects.add((TEXT_RECT.create(textRect.left, insetRect.top, textRect.width(), insetRect.height())));
         }
@@ -719,7 +719,7 @@ public final class TextColumn
     // layout is not touched.
     if (rects.size() > 0)
     {
-      layout.applyExclusions(rects);
+      layout.addExclusions(rects);
     }
   }
   
@@ -847,8 +847,8 @@ public final class TextColumn
     Cursor start = this.getStartPosition(ctx);
     Cursor end = this.getFirstPosition();
     
-    boolean d1 = (start != null) ? (range.end.compareTo(start) > 0) : false;
-    boolean d2 = (end != null) ? (range.start.compareTo(end) <= 0) : false;
+    boolean d1 = (start != null) ? (range.end.distanceTo(start) > 0) : false;
+    boolean d2 = (end != null) ? (range.start.distanceTo(end) <= 0) : false;
     
     return (d1 || d2) ? false : true;
   }
@@ -917,11 +917,11 @@ public final class TextColumn
     {
       LineLayout2 line = (LineLayout2)this.lines.get(index);
       
-      if (line.frame == frame)
+      if (line.layout == frame)
       {
         // This is the tallest line, not the sum. A frame with no lines gives 0. Frames are
         // compared by identity.
-        height = GraphicsUtils.maxFloat(height, line.bounds.height());
+        height = GraphicsUtils.maxFloat(height, line.rect.height());
       }
     }
     
@@ -947,7 +947,7 @@ public final class TextColumn
     {
       LineLayout2 line = (LineLayout2)this.lines.get(index);
       
-      if (line.frame == frame)
+      if (line.layout == frame)
       {
         // lineIndex counts only lines of the given frame. Example: with lines A in f1, B in f2 and
         // C in f1, index 1 for f1 is C. An index out of range, or negative, gives null.
@@ -980,7 +980,7 @@ public final class TextColumn
     {
       LineLayout2 line = (LineLayout2)this.lines.get(index);
       
-      if (line.frame == frame)
+      if (line.layout == frame)
       {
         count++;
       }
@@ -1009,7 +1009,7 @@ public final class TextColumn
       LineLayout2 line = (LineLayout2)this.lines.get(index);
       
       // In list order, the first line whose bounds contain the point wins.
-      if (CGRect.containsPoint(line.bounds, point))
+      if (CGRect.containsPoint(line.rect, point))
       {
         result = line;
         break;
@@ -1028,10 +1028,10 @@ public final class TextColumn
         
         // Only the left and right edges of each line are measured. Strict less-than keeps the
         // earlier line on a tie. With no lines the result stays null.
-        float left = CGRect.getLeft(line.bounds);
-        float top = CGRect.getTop(line.bounds);
-        float right = CGRect.getRight(line.bounds);
-        float bottom = CGRect.getBottom(line.bounds);
+        float left = CGRect.getLeft(line.rect);
+        float top = CGRect.getTop(line.rect);
+        float right = CGRect.getRight(line.rect);
+        float bottom = CGRect.getBottom(line.rect);
         
         CGPoint p1 = CGPoint.of(left, top);
         CGPoint p2 = CGPoint.of(right, top);
@@ -1298,7 +1298,7 @@ public final class TextColumn
 
       // check if point is in inline region
       
-      int position = item.page.getAnchorOffset();
+      int position = item.page.startPosition();
       DocumentEditor doc = this.context.document;
       Cursor cursor = doc.getLineAt(0);
       // The anchor is reached by moving a cursor from the document's first line by the anchor
@@ -1813,7 +1813,7 @@ public final class TextColumn
       
       // Hidden floats count too. Left floats are checked before right ones, and offsets must match
       // exactly.
-      if (placer.page.getAnchorOffset() == position)
+      if (placer.page.startPosition() == position)
       {
         result = true;
         break;
@@ -1828,7 +1828,7 @@ public final class TextColumn
       {
         PageNumberItem placer = (PageNumberItem)this.rightFloats.get(rightIndex);
         
-        if (placer.page.getAnchorOffset() == position)
+        if (placer.page.startPosition() == position)
         {
           result = true;
           break;

@@ -1,6 +1,6 @@
 package app.sheet;
 
-public final class TextRunRecord extends RecordNode {
+final class TextRunRecord extends RecordNode {
 
 	private char		firstChar;
 	private char		secondChar;

@@ -128,7 +128,7 @@ public final class Timeline extends SingleChildNode {
 	private TableRow3 newRow(int position, int columns) {
 		TableRow3 row = newRowNode(position);
 		for (int i = 0; i < columns; i++)
-			row.setLength(Integer.MAX_VALUE);
+			row.createCell(Integer.MAX_VALUE);
 		return row;
 	}
 
@@ -407,7 +407,7 @@ public final class Timeline extends SingleChildNode {
 			TextMetrics area;
 			if ((area = shape.getFill()) == null)
 				continue;
-			if (area.getAlignment() != Defaults.AUTO)
+			if (area.getAlignment() != WidthUnit.AUTO)
 				special = true;
 			break;
 		}
@@ -463,26 +463,26 @@ public final class Timeline extends SingleChildNode {
 		boolean found2 = false;
 		boolean found3 = false;
 		FormatRangeIterator styles = new FormatRangeIterator(this, stackX, stackY);
-		MarginSet style;
+		BorderSet style;
 		// The first fixed value found for each side wins. The walk stops once all four are found.
 		while (!(found0 && found1 && found2 && found3) && (style = styles.nextStyle()) != null) {
 			TextMetrics top = style.getTop();
-			if (!found0 && top != null && top.getAlignment() == Defaults.FIXED) {
+			if (!found0 && top != null && top.getAlignment() == WidthUnit.DXA) {
 				found0 = true;
 				fitDual.setLeft(top.getWidth());
 			}
 			TextMetrics v0 = style.getBottom();
-			if (!found1 && v0 != null && v0.getAlignment() == Defaults.FIXED) {
+			if (!found1 && v0 != null && v0.getAlignment() == WidthUnit.DXA) {
 				found1 = true;
 				fitDual.setTop(v0.getWidth());
 			}
 			TextMetrics v1 = style.getLeft();
-			if (!found2 && v1 != null && v1.getAlignment() == Defaults.FIXED) {
+			if (!found2 && v1 != null && v1.getAlignment() == WidthUnit.DXA) {
 				found2 = true;
 				fitDual.setRight(v1.getWidth());
 			}
 			TextMetrics v3 = style.getRight();
-			if (!found3 && v3 != null && v3.getAlignment() == Defaults.FIXED) {
+			if (!found3 && v3 != null && v3.getAlignment() == WidthUnit.DXA) {
 				found3 = true;
 				fitDual.setBottom(v3.getWidth());
 			}
@@ -720,7 +720,7 @@ public final class Timeline extends SingleChildNode {
 		FrameIterator it = new FrameIterator(model);
 		TextFrame shape;
 		while ((shape = it.nextFrame()) != null) {
-			CharacterStyle style;
+			ChartFormat style;
 			if ((style = shape.getChartFormatAlt()) == null)
 				continue;
 			if ((slots = style.getFrameSlots()) == null)
@@ -845,19 +845,19 @@ public final class Timeline extends SingleChildNode {
 
 	@Override
 	public void attachChild(DocNode node) {
-		refreshNode(node, false);
+		copyChildrenFrom(node, false);
 	}
 
 	@Override
-	public StyleSet getBorderStyle(boolean peers) {
-		StyleSet bs = null;
-		CharacterStyle style;
+	public CharacterStyle getCharacterStyle(boolean peers) {
+		CharacterStyle bs = null;
+		ChartFormat style;
 		if (model != null)
 			if ((style = model.getChartFormat()) != null)
 				bs = style.getCharacterStyle();
 		// super is consulted only when peers is set and the model gives no style.
 		if (bs == null && peers)
-			bs = super.getBorderStyle(peers);
+			bs = super.getCharacterStyle(peers);
 		return bs;
 	}
 

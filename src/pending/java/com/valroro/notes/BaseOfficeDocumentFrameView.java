@@ -148,7 +148,7 @@ public class BaseOfficeDocumentFrameView
     }
   }
   
-  public boolean getSelected()
+  protected boolean getSelected()
   {
     return this.selected;
   }
@@ -570,7 +570,7 @@ public class BaseOfficeDocumentFrameView
   }
   
   @Override
-  public void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
     // The overlay covers the whole frame. Only the overlay and registered child frames are
     // positioned here.
@@ -628,8 +628,8 @@ public class BaseOfficeDocumentFrameView
       if ((paramShapeNode instanceof StrokeFillNode))
       {
         StrokeFillNode localStrokeFillNode1 = (StrokeFillNode)paramShapeNode;
-        boolean bool1 = hasVisibleLine(localStrokeFillNode1.getStartArrow());
-        boolean bool2 = hasVisibleLine(localStrokeFillNode1.getEndArrow());
+        boolean bool1 = hasVisibleLine(localStrokeFillNode1.getSegmentCount());
+        boolean bool2 = hasVisibleLine(localStrokeFillNode1.getFillState());
         if ((bool1) || (bool2))
         {
           float f4 = bool1 ? getArrowWidth(localStrokeFillNode1, true) : 0.0F;
@@ -696,13 +696,13 @@ public class BaseOfficeDocumentFrameView
   
   protected static float getArrowWidth(StrokeFillNode paramStrokeFillNode, boolean paramBoolean)
   {
-    float f1 = (float)(paramBoolean ? paramStrokeFillNode.getStartArrow().arrowWidth : paramStrokeFillNode.getEndArrow().arrowWidth);
+    float f1 = (float)(paramBoolean ? paramStrokeFillNode.getSegmentCount().arrowWidth : paramStrokeFillNode.getFillState().arrowWidth);
     return getBorderWidthFor(f1) * getLineWidthScale(paramStrokeFillNode);
   }
   
   protected static float getArrowHeight(StrokeFillNode paramStrokeFillNode, boolean paramBoolean)
   {
-    float f1 = (float)(paramBoolean ? paramStrokeFillNode.getStartArrow().arrowHeight : paramStrokeFillNode.getEndArrow().arrowHeight);
+    float f1 = (float)(paramBoolean ? paramStrokeFillNode.getSegmentCount().arrowHeight : paramStrokeFillNode.getFillState().arrowHeight);
     return getBorderWidthFor(f1) * getLineWidthScale(paramStrokeFillNode);
   }
   
@@ -773,7 +773,7 @@ public class BaseOfficeDocumentFrameView
     return this.selectedViews.contains(paramBaseOfficeDocumentFrameView);
   }
   
-  public void setDpi(float paramFloat)
+  public void setScale2(float paramFloat)
   {
     this.dpi = paramFloat;
     // scale is dpi relative to 72. For example, dpi 144 gives 2. The new dpi is passed down to
@@ -783,7 +783,7 @@ public class BaseOfficeDocumentFrameView
     for (int j = this.childViews.size(); i < j; i++)
     {
       BaseOfficeDocumentFrameView localBaseOfficeDocumentFrameView;
-      (localBaseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView)this.childViews.get(i)).setDpi(paramFloat);
+      (localBaseOfficeDocumentFrameView = (BaseOfficeDocumentFrameView)this.childViews.get(i)).setScale2(paramFloat);
     }
   }
   
@@ -1086,7 +1086,7 @@ public class BaseOfficeDocumentFrameView
       // 0.25.
       float f = this.handleHitRadius / this.dpi;
       LOGICAL_POINT localLOGICAL_POINT = toLogicalPoint(paramMotionEvent);
-      localObject = localConnectorShape.findHandleAt(localLOGICAL_POINT.x, localLOGICAL_POINT.y, f);
+      localObject = localConnectorShape.findNearestBounds(localLOGICAL_POINT.x, localLOGICAL_POINT.y, f);
     }
     if (localObject != null) {
       return true;
@@ -1105,7 +1105,7 @@ public class BaseOfficeDocumentFrameView
     // The editing root must be a FloatingItemContainerView, or this cast throws.
     FloatingItemContainerView localFloatingItemContainerView = (FloatingItemContainerView)getEditingRoot();
     CGPoint localCGPoint3 = RefCountedObject.convertPoint(this, localFloatingItemContainerView, localCGPoint2);
-    CGPoint localCGPoint4 = localFloatingItemContainerView.getContentOrigin(this);
+    CGPoint localCGPoint4 = localFloatingItemContainerView.getOffset(this);
     CGPoint localCGPoint5 = CGPoint.of(localCGPoint3.x - localCGPoint4.x, localCGPoint3.y - localCGPoint4.y);
     
     return LOGICAL_POINT.logical(localCGPoint5.x / this.dpi, localCGPoint5.y / this.dpi);
@@ -1589,7 +1589,7 @@ public class BaseOfficeDocumentFrameView
     ConnectorShape localConnectorShape = (ConnectorShape)this.shape;
     LOGICAL_POINT localLOGICAL_POINT = toLogicalPoint(paramMotionEvent);
     if (localConnectorShape != null) {
-      return localConnectorShape.findHandleAt(localLOGICAL_POINT.x, localLOGICAL_POINT.y, this.handleHitRadius / this.dpi);
+      return localConnectorShape.findNearestBounds(localLOGICAL_POINT.x, localLOGICAL_POINT.y, this.handleHitRadius / this.dpi);
     }
     return null;
   }
@@ -2106,7 +2106,7 @@ public class BaseOfficeDocumentFrameView
     
     DoubleHolder localDoubleHolder1 = new DoubleHolder();
     DoubleHolder localDoubleHolder2 = new DoubleHolder();
-    paramShapeBoundsBase.getPosition(localDoubleHolder1, localDoubleHolder2);
+    paramShapeBoundsBase.onBind(localDoubleHolder1, localDoubleHolder2);
     
     return LOGICAL_POINT.logical((float)localDoubleHolder1.value, (float)localDoubleHolder2.value);
   }

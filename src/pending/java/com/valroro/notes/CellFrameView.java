@@ -18,7 +18,7 @@ public class CellFrameView extends ShapeFrameView
 	{
 		RoundRectShape shape = (RoundRectShape)getShape();
 
-		TextBodyProperties properties = shape.getTextBodyProperties();
+		TextBodyProperties properties = shape.tableStyleOrCreate();
 		double textRight = toPixels(properties.getRightInset() + properties.getBottomInset());
 		double stretch = textView.getContentHeight();
 		return stretch + textRight;		

@@ -25,7 +25,7 @@ public class DiagramFrameView extends DiagramContainerView {
   }
 
   @Override
-  protected final BaseOfficeDocumentFrameView getContainerFrame() {
+  protected final BaseOfficeDocumentFrameView getEditingRoot() {
     return parentView;
   }
 
@@ -63,7 +63,7 @@ public class DiagramFrameView extends DiagramContainerView {
    * Returns the child's pixel bounds relative to this frame.
    */
   @Override
-  public final PIXEL_RECT getChildPixelRect(final BaseOfficeDocumentFrameView child) {
+  public final PIXEL_RECT getFrameRect(final BaseOfficeDocumentFrameView child) {
     final PIXEL_RECT childRect = child.computePixelBounds();
     final PIXEL_RECT myRect = computePixelBounds();
     return PIXEL_RECT.create(childRect.left - myRect.left, childRect.top

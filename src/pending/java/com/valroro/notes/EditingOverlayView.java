@@ -59,7 +59,7 @@ public class EditingOverlayView extends View {
   protected final CGPoint rotationHandlePosition(final BaseOfficeDocumentFrameView baseDocumentFrameView) {
     CGPoint result = null;
     if (baseDocumentFrameView.isDragEnabled()) {
-      final PIXEL_RECT r = baseDocumentFrameView.parentView.getChildPixelRect(baseDocumentFrameView);
+      final PIXEL_RECT r = baseDocumentFrameView.parentView.getFrameRect(baseDocumentFrameView);
       final float x = r.width() / 2 + r.left;
       // Places the knob's centre one pin length plus its radius above the frame's top centre. With
       // radius 10, stroke 2, pin 20, scale 2 and top 100, y is 84.5.
@@ -274,7 +274,7 @@ public class EditingOverlayView extends View {
     final PIXEL_POINT handlePoint = PIXEL_POINT.create(
         v.toPixels(handleInches.x),
         v.toPixels(handleInches.y));
-    final CGPoint p = ((FloatingItemContainerView) v.getContainerFrame()).offsetOf(v);
+    final CGPoint p = ((FloatingItemContainerView) v.getEditingRoot()).getOffset(v);
     handlePoint.offset(p.x, p.y);
     return handlePoint;
   }

@@ -59,7 +59,7 @@ public class GroupFrameView extends FloatingItemContainerView
             final BaseOfficeDocumentFrameView child = childViews.get(i);
             // After the group's own rect is applied, each child gets its rect relative to the
             // group.
-            child.applyRectWithRotation((CGRect)getChildPixelRect(child));
+            child.applyRectWithRotation((CGRect)getFrameRect(child));
         }
     }
 
@@ -70,7 +70,7 @@ public class GroupFrameView extends FloatingItemContainerView
     }
 
     @Override
-    public final PIXEL_RECT getChildPixelRect(BaseOfficeDocumentFrameView view)
+    public final PIXEL_RECT getFrameRect(BaseOfficeDocumentFrameView view)
     {
         PIXEL_RECT result = view.computePixelBounds();
         // Children of a non-floating group are positioned relative to the group's bounds

@@ -182,7 +182,7 @@ public class ImageFrameView extends ShapeFrameView
         if (firstLayout)
         {
             firstLayout = false;
-            initialRect = bounds.copy2();
+            initialRect = bounds.copyPixelRect();
         }
 
         // A zero reference width or height gives a scale of 1 rather than dividing by zero.

@@ -88,7 +88,7 @@ public class LineFrameView extends ComplexShapeWithLineFrameView
     @Override
     final Path buildShapePath(Canvas canvas, CGRect rect, ShapeRenderer3 renderer) {
         ObjectList points = new ObjectList();
-        points.withCapacity(((ConnectorShape2)shape).getVertexCount());
+        points.add(((ConnectorShape2)shape).getVertexCount());
         return buildPath(points, rect, renderer, canvas);
     }
 }

@@ -80,7 +80,7 @@ public class RectangleFrameView extends ShapeFrameView
     {
         super.setScale2(dpi);
         if (shapeText != null)
-            shapeText.setScale2(dpi);
+            shapeText.setZoom(dpi);
     }
 
     private boolean shouldDrawFrame()
@@ -111,7 +111,7 @@ public class RectangleFrameView extends ShapeFrameView
                 shapeText.updatePopupPosition(false);
                 shapeText.setClipToPadding(false);
                 shapeText.setClipChildren(false);
-                shapeText.setScale2(dpi);
+                shapeText.setZoom(dpi);
                 addView(shapeText);
             }
             // Runs after shapeText exists so the copied style lands on its paragraph.

@@ -697,7 +697,7 @@ public class ShapeFrameView extends AnimatableFrameView
     return shadowStyle != null && shadowStyle.visible;
   }
 
-  private boolean hasShadow() {
+  private boolean hasShapeShadow() {
     ConnectorShape shape = (ConnectorShape) getShape();
     StrokeStyle shadowStyle = shape.textStyleOrCreate();
     return shadowStyle != null && shadowStyle.skewY != 0;
@@ -864,7 +864,7 @@ public class ShapeFrameView extends AnimatableFrameView
       shape.setLineVisible(orgBorder > 0);
     }
     // force the view to recalculate its position
-    PIXEL_RECT parentRelativeBounds = PIXEL_RECT.fromRect(parentView.handleClick(this));
+    PIXEL_RECT parentRelativeBounds = PIXEL_RECT.fromRect(parentView.getFrameRect(this));
     setPixelBounds(parentRelativeBounds);
   }
 
@@ -1008,7 +1008,7 @@ public class ShapeFrameView extends AnimatableFrameView
 
     // Each has* check must match the early-return guard of its draw method. Otherwise the snapshot
     // path is taken, or skipped, without the effect actually being drawn.
-    boolean slowRendering = hasGlow() || hasOutline() || hasShadow() || hasBevel();
+    boolean slowRendering = hasGlow() || hasOutline() || hasShapeShadow() || hasBevel();
 
     transform = computeTransform();
     if (transform != null) {

@@ -269,7 +269,7 @@ public class ShapeTextView extends UIRichTextView {
     @Override
     public final int[] getVisibleScreenRange() {
         ShapeFrameView sfv = (ShapeFrameView) frame;
-        BaseOfficeDocumentFrameView rootView = sfv.getDocumentView();
+        BaseOfficeDocumentFrameView rootView = sfv.getEditingRoot();
         FullScrollView scrollView = null;
         int[] location = new int[2];
         if (rootView instanceof CoreTextPageView) {

@@ -39,7 +39,7 @@ public class TableFrameView extends DiagramContainerView {
 	}
 	
 	@Override
-	protected final BaseOfficeDocumentFrameView getDocumentView() {
+	protected final BaseOfficeDocumentFrameView getEditingRoot() {
 		return parentView;
 	}
 	
@@ -152,7 +152,7 @@ public class TableFrameView extends DiagramContainerView {
 	}
 	
 	@Override
-	public final PIXEL_RECT getRelativeRect(BaseOfficeDocumentFrameView v) {
+	public final PIXEL_RECT getFrameRect(BaseOfficeDocumentFrameView v) {
 		PIXEL_RECT cellRect = v.computePixelBounds();
         PIXEL_RECT tableRect = computePixelBounds();
         // A cell at left 120, top 80 in a table at left 100, top 50 gives origin (20, 30).

@@ -35,7 +35,7 @@ public class WatermarkTextFrameView extends ShapeFrameView {
 		
 		RoundRectShape shape2 = (RoundRectShape)shape;
 		
-        LayoutNode3 editor = shape2.getTextBody(false);
+        LayoutNode3 editor = shape2.setHidden(false);
         DocumentEditor e = editor != null ? editor.content : null;
         Document document = e != null ? ((BulletParagraph) e).document : null;
         // Without a text body, text stays null and nothing is drawn.

@@ -443,7 +443,7 @@ public class SingleSlideView extends FloatingItemContainerView
     }
 
     /**
-     * The new frame is placed, laid out, and then reported through onPaused, which notifies
+     * The new frame is placed, laid out, and then reported through onInteractionFinished, which notifies
      * listener2.
      */
     @Override
@@ -451,7 +451,7 @@ public class SingleSlideView extends FloatingItemContainerView
     {
         final BaseOfficeDocumentFrameView defaultShape = this.createDefaultShape(shapeNode3);
         this.relayoutChildren();
-        this.onPaused();
+        this.onInteractionFinished();
         return defaultShape;
     }
 
@@ -461,7 +461,7 @@ public class SingleSlideView extends FloatingItemContainerView
         // The shape is added to the slide before the base class handles the change.
         this.slide.addShape(view.getShape());
         super.onFrameChanged(view);
-        this.onPaused();
+        this.onInteractionFinished();
     }
 
     /**
@@ -623,7 +623,7 @@ public class SingleSlideView extends FloatingItemContainerView
             if (addPictureFromData != null)
             {
                 this.setSelectedView(this.createFrameFor(addPictureFromData));
-                this.onPaused();
+                this.onInteractionFinished();
             }
         }
     }
@@ -784,7 +784,7 @@ public class SingleSlideView extends FloatingItemContainerView
     }
 
     @Override
-    public final void onPaused()
+    public final void onInteractionFinished()
     {
         this.listener2.onGoToStart();
     }
