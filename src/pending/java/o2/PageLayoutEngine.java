@@ -197,7 +197,7 @@ public final class PageLayoutEngine
 	     */
 	    private boolean applyBackground(TabStops layout, ParagraphNode para)
 	    {
-	        layout.cleared = para != null ? para.isRightToLeft() : GraphicsUtils.isNotNull(host.getContext2());
+	        layout.cleared = para != null ? para.isVisible() : GraphicsUtils.isNotNull(host.getContext2());
 	        return true;
 	    }
 
@@ -423,7 +423,7 @@ public final class PageLayoutEngine
 	        // With a step of 36, a section width of 200 and a last stop at 50, default stops are
 	        // added at 72, 108, 144 and 180. The stop at 36 is skipped because it lies before the
 	        // last stop.
-	        float step = GraphicsUtils.inchesToPoints((float)document.getDefaultTabWidth());
+	        float step = GraphicsUtils.inchesToPoints((float)document.getScale3());
 	        for(float x = step; x < sectionWidth; x += step)
 	            if(x > maxTab)
 	            {
@@ -829,7 +829,7 @@ public final class PageLayoutEngine
 	                            {
 	                                // the page number does not fit the field text, so it is drawn by a delegate
 	                                text.replaceText(startLen, 1, "\uFFFC");
-	                                RunProperties2 style = text.styleOf(startLen);
+	                                RunProperties2 style = text.snapshot(startLen);
 	                                specialList = new ListNode(specialList, startLen, new TextRunMeasure(style, resultText));
 	                            }
 	                        }
@@ -1008,7 +1008,7 @@ public final class PageLayoutEngine
 	                    IntPair span = IntPair.of(itemPos, 1);
 	                    ScriptPosition script = ScriptPosition._dsss_superscript;
 	                    text.applyStyle(span, new TaggedValue(RunProperty._script_style, script.value));
-	                    RunProperties2 style = text.styleOf(itemPos);
+	                    RunProperties2 style = text.snapshot(itemPos);
 	                    span = IntPair.of(itemPos, 1);
 	                    TextRunMeasure metrics = new TextRunMeasure(style, note.label);
 	                    text.applyStyle(span, new TaggedValue(RunProperty._run_delegate, metrics));
@@ -1163,7 +1163,7 @@ public final class PageLayoutEngine
 	        for(int index = 0; ; index++)
 	        {
 	            Cursor sectionEnd;
-	            if((sectionEnd = (section = getPage(index, true)).state.getEnd()) == null)
+	            if((sectionEnd = (section = getPage(index, true)).state.getLastRange()) == null)
 	                return evaluate;
 	            int position = sectionEnd.distanceTo(cursor);
 	            if(section.hidden || position < 0 || position == 0 && forSelection)
@@ -1232,7 +1232,7 @@ public final class PageLayoutEngine
 	        keepPosition = keepStyle.value;
 	        selection.setStart(cursor);
 	        selection.setEnd(cursor);
-	        Cursor footer = hitPage.getLastFrame();
+	        Cursor footer = hitPage.getFirstPosition();
 	        // A hit exactly on the page's last frame sets pendingNewline and clears keepPosition.
 	        if(footer != null && footer.distanceTo(cursor) == 0)
 	        {
@@ -1305,7 +1305,7 @@ public final class PageLayoutEngine
 	        {
 	            TextColumn page = (TextColumn)pages.get(i);
 	            page.setLive(true);
-	            page.state.reset();
+	            page.state.recycle();
 	        }
 
 	    }
@@ -1462,12 +1462,12 @@ public final class PageLayoutEngine
 	            shiftFrames(cursor, line, offset);
 	        }
 
-	        section.state.shiftBy(offset);
+	        section.state.applyIndex(offset);
 	        successor = (startIndex = pages.indexOf(section) + 1) < pages.size() ? (TextColumn)pages.get(startIndex) : null;
 	        for(; successor != null; successor = (startIndex = pages.indexOf(successor) + 1) < pages.size() ? (TextColumn)pages.get(startIndex) : null)
 	        {
 	            shiftAnchorsAfter(successor, offset, cursor);
-	            successor.state.shiftBy(offset);
+	            successor.state.applyIndex(offset);
 	        }
 
 	    }
@@ -1482,7 +1482,7 @@ public final class PageLayoutEngine
 	        ArrayList runs;
 	        TextColumn successor;
 	        int i = 0;
-	        for(int sz = (runs = section.ranges).size(); i < sz; i++)
+	        for(int sz = (runs = section.gaps).size(); i < sz; i++)
 	        {
 	            TextRange run = (TextRange)runs.get(i);
 	            if(run.start.getAbsoluteOffset() <= cursor.getAbsoluteOffset())
@@ -1572,7 +1572,7 @@ public final class PageLayoutEngine
 	        {
 	            Cursor next;
 	            (next = cursor.copy()).move(1);
-	            document.deleteBetween(cursor, next);
+	            document.deleteRange(cursor, next);
 	        }
 	        syncSelection();
 	        if(normalized.length() > 0 && normalized.charAt(normalized.length() - 1) == '\r')
@@ -1604,7 +1604,7 @@ public final class PageLayoutEngine
 	            if(tracking)
 	            {
 	                SelectionRange2 run;
-	                if(GraphicsUtils.isNotNull(run = page.findRunIn(oldPosition, keepPosition)))
+	                if(GraphicsUtils.isNotNull(run = page.findRun(oldPosition, keepPosition)))
 	                    shiftRuns(run.getEnd(), normalized.length());
 	            }
 	        } else
@@ -1725,7 +1725,7 @@ public final class PageLayoutEngine
 	        // merged means the character being deleted is a paragraph mark. Such deletes always
 	        // take the relayout path.
 	        merged = document.getCharAt(index) == '\r';
-	        Cursor pageStart = oldPage.getStartCursor(this);
+	        Cursor pageStart = oldPage.getStartPosition(this);
 	        // highlightChanged marks a deletion at the page start: distance 0 for a selection, 1
 	        // for a single character.
 	        highlightChanged = pageStart.distanceTo(oldPosition) == (applied ? 0 : 1);
@@ -1778,7 +1778,7 @@ public final class PageLayoutEngine
 	                shiftPositions(oldPosition, -1);
 	                if(tracking)
 	                {
-	                    SelectionRange2 backward = currentPage.findRunIn(oldPosition, keepPosition);
+	                    SelectionRange2 backward = currentPage.findRun(oldPosition, keepPosition);
 	                    if(backward != null)
 	                        shiftRuns(backward.getEnd(), -1);
 	                }
@@ -1902,7 +1902,7 @@ public final class PageLayoutEngine
 	     * The break ends only the shape loop, so a shape found on several pages returns the last
 	     * of them.
 	     */
-	    public final TextColumn findPageOf(ShapeInfo shapeInfo)
+	    public final TextColumn findPageOf(ShapeNode3 shapeInfo)
 	    {
 	        TextColumn found = null;
 	        int i = 0;
@@ -1913,7 +1913,7 @@ public final class PageLayoutEngine
 	            for(int shapeCount = page.shapes.size(); j < shapeCount; j++)
 	            {
 	                FramePlacer shape = (FramePlacer)page.shapes.get(j);
-	                if(shape.frame != null && shape.frame.getShape() == shapeInfo)
+	                if(shape.frame != null && shape.frame.getContent() == shapeInfo)
 	                {
 	                    found = page;
 	                    break;

@@ -227,7 +227,7 @@ public final class CellRangeEdit extends BaseCursor {
       int count = CurrencySymbols.countItems(this.rows);
 
       for(int i = 0; i < count; ++i) {
-         RecordNode entry = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
+         BaseShapeNode entry = (BaseShapeNode)CurrencySymbols.itemAt(this.rows, i);
          if (entry.id == id) {
             CurrencySymbols.setItemAt(this.rows, replacement, i);
          }

@@ -7914,8 +7914,7 @@ public final class ChartRenderer extends RefCountedObject {
                         }
 
                         final Document document = (Document)parent;
-                        final EditorSession session = document.getEditor();
-                        final DocumentEditor editor = (DocumentEditor)(session != null ? session.editor : null);
+                        final DocumentEditor editor = document.editor;
                         final WordDocument wordDocument = editor != null ? editor.listOverrides : null;
                         if (wordDocument != null)
                         {

@@ -32,15 +32,15 @@ final class CreateRowCommand extends ReplaceShapeCommand {
 
 		TableRow3 createdRow = (TableRow3) this.shape.childAt(this.rowIndex);
 		// A deep copy is taken before removeSegmentAt, since the live row leaves the shape.
-		this.createdRow = (TableRowEnd) createdRow.copy(true);
-		this.shape.removeSegmentAt(this.rowIndex);
+		this.createdRow = (TableRowEnd) createdRow.newCopy(true);
+		this.shape.removeRowAt(this.rowIndex);
 		return true;
 	}
 
 	@Override
 	public final boolean undo(SectionContainer record) {
-		TableRow3 row = this.shape.appendSegment(this.rowIndex);
-		row.attach(this.createdRow);
+		TableRow3 row = this.shape.insertRowAt(this.rowIndex);
+		row.attachChild(this.createdRow);
 		// When a record is given, it is set to the whole restored row, from offset 0 to its
 		// length.
 		if (record != null) {

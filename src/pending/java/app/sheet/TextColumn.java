@@ -439,11 +439,11 @@ public final class TextColumn
     
     // the extents only count when the matching exclusion zone exists
     
-    leftHeight = (this.leftExclusion != null) ? GraphicsUtils.pointsToInches(this.leftExclusion.bounds.height()) + leftHeight : 0;
+    leftHeight = (this.leftExclusion != null) ? GraphicsUtils.pointsToInches(this.leftExclusion.rect.height()) + leftHeight : 0;
     // The top reserve pairs with the left exclusion and the bottom reserve with the right one.
     // Each exclusion's height is in points and becomes inches before the extent is added; without
     // that exclusion the whole reserve is 0.
-    rightHeight = (this.rightExclusion != null) ? GraphicsUtils.pointsToInches(this.rightExclusion.bounds.height()) + rightHeight : 0;
+    rightHeight = (this.rightExclusion != null) ? GraphicsUtils.pointsToInches(this.rightExclusion.rect.height()) + rightHeight : 0;
     
     // An inset and its matching reserve do not add; only the larger of the two is taken off.
     // Example: height 9, top inset 1, top reserve 1.5, bottom inset 1 and bottom reserve 0 give 9
@@ -1953,7 +1953,7 @@ public final class TextColumn
     {
       PageLayoutHolder placer = (PageLayoutHolder)this.rules.get(index);
       
-      if (placer.pageLayout == rule)
+      if (placer.breakNode == rule)
       {
         result = placer;
       }
@@ -1962,7 +1962,7 @@ public final class TextColumn
     if (result == null)
     {
       result = new PageLayoutHolder();
-      result.pageLayout = rule;
+      result.breakNode = rule;
       
       this.rules.add(result);
     }
@@ -2132,12 +2132,12 @@ public final class TextColumn
     {
       // The left zone takes the frame's top rect and the right zone its bottom rect. Without a
       // frame both become zero rects.
-      this.leftExclusion.bounds = GraphicsUtils.toTextRect(this.getBounds());
+      this.leftExclusion.rect = GraphicsUtils.toTextRect(this.getBounds());
     }
     
     if (GraphicsUtils.isNotNull(this.rightExclusion))
     {
-      this.rightExclusion.bounds = GraphicsUtils.toTextRect(this.getMarginRect());
+      this.rightExclusion.rect = GraphicsUtils.toTextRect(this.getMarginRect());
     }
   }
   

@@ -1529,7 +1529,7 @@ public class BaseOfficeDocumentFrameView
     CGPoint localCGPoint = null;
     FloatingItemContainerView localFloatingItemContainerView = (FloatingItemContainerView)getEditingRoot();
     if ((isDragEnabled()) && (localFloatingItemContainerView != null)) {
-      localCGPoint = RefCountedObject.convertPoint(localFloatingItemContainerView, this, localFloatingItemContainerView.overlay.getRotationHandleCenter(this));
+      localCGPoint = RefCountedObject.convertPoint(localFloatingItemContainerView, this, localFloatingItemContainerView.overlay.rotationHandlePosition(this));
     }
     return localCGPoint;
   }

@@ -157,8 +157,8 @@ public class ShapeFrameView extends AnimatableFrameView
   }
 
   @Override
-  public final void updateTextRotation() {
-    super.updateTextRotation();
+  public final void syncRotation() {
+    super.syncRotation();
     if (textView != null) {
       float angle = isTextBox();
       // A zero angle leaves the text view's existing rotation and pivot unchanged.
@@ -241,13 +241,13 @@ public class ShapeFrameView extends AnimatableFrameView
       // Runs only when the shape has no text content yet. Rounded shapes anchor to the top; all
       // others anchor to the middle with centered text.
       if (pool == null) {
-        layout = textBox.createTextLayout(true, transitionOp);
+        layout = textBox.ensureLayout(true, transitionOp);
         pool = layout.ensureContent();
         if (textBox instanceof RoundRectShape && ((RoundRectShape) textBox).wasRounded) {
           layout.alignment = Fill._etat_top;
         } else {
           layout.alignment = Fill._etat_middle;
-          ParagraphProperties4 paragraph = pool.createCaret();
+          ParagraphProperties4 paragraph = pool.getStyle();
           paragraph.setAlignment(TextAlignment2._ta_center);
           pool.applyStyle(pool.createRange(0, 0), paragraph);
         }
@@ -299,7 +299,7 @@ public class ShapeFrameView extends AnimatableFrameView
     relayoutText();
     ConnectorShape shape = (ConnectorShape) getShape();
     LayoutNode3 layout = shape.setHidden(true);
-    layout.setAnchor(alignment);
+    layout.setAlignment(alignment);
   }
 
   public boolean isTextFrame() {
@@ -340,7 +340,7 @@ public class ShapeFrameView extends AnimatableFrameView
     // than coordinates.
     box.setEnd(logicalBounds.width(), logicalBounds.height());
 
-    BoundingBox union = shape.transformBounds(box);
+    BoundingBox union = shape.computeBoundingBox(box);
 
     float rectOffsetX = toPixels(union.getStartX() - logicalBounds.left);
     float rectOffsetY = toPixels(union.getStartY() - logicalBounds.top);
@@ -385,8 +385,8 @@ public class ShapeFrameView extends AnimatableFrameView
   @Override
   public final boolean hasHandles() {
     boolean supportsEditing = !nonEditable && listener != null;
-    // Short-circuit evaluation ensures listener is non-null before canEdit is called.
-    return supportsEditing && (listener.canEdit(this) && !moving2 && !moving);
+    // Short-circuit evaluation ensures listener is non-null before onFrameTapped is called.
+    return supportsEditing && (listener.onFrameTapped(this) && !moving2 && !moving);
   }
 
   @Override
@@ -407,7 +407,7 @@ public class ShapeFrameView extends AnimatableFrameView
 
   public final boolean scheduleTap(CGPoint touch) {
     if (textView != null) {
-      CGPoint translated = GraphicsUtils.convertPoint(this, textView, touch);
+      CGPoint translated = RefCountedObject.convertPoint(this, textView, touch);
       if (textView.containsPoint(PIXEL_POINT.create(translated.x, translated.y))) {
         return true;
       }
@@ -569,7 +569,7 @@ public class ShapeFrameView extends AnimatableFrameView
     float dx = (float) Math.sin(Math.toRadians(width));
     float dy = (float) Math.cos(Math.toRadians(width));
 
-    int shadowPadding = computeHandleSize(shape);
+    int shadowPadding = computeOutset(shape);
 
     glowBitmap = BitmapCache.obtain(glowBitmap, pageBitmap.getWidth(), pageBitmap.getHeight());
 
@@ -873,7 +873,7 @@ public class ShapeFrameView extends AnimatableFrameView
     if (shape != null) {
       shape.setFillColor(color);
       // The alpha byte becomes opacity from 0 to 1. For example, 0x80 gives about 0.502.
-      shape.setOpacity2(Color.alpha(color) / 255f);
+      shape.setFillAlpha(Color.alpha(color) / 255f);
     }
   }
 
@@ -884,7 +884,7 @@ public class ShapeFrameView extends AnimatableFrameView
       if (!(shape instanceof PictureShape)) {
         shape.setLineColor(s);
       }
-      shape.setLineOpacity(Color.alpha(s) / 255f);
+      shape.setHeight2(Color.alpha(s) / 255f);
     }
   }
 

@@ -198,7 +198,7 @@ public class TableFrameView extends DiagramContainerView {
 	
 	@Override
 	public final boolean isEditMode() {
-		return listener.canEdit(this);
+		return listener.onFrameTapped(this);
 	}
 	
 	@Override
