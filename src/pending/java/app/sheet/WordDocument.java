@@ -497,6 +497,78 @@ public final class WordDocument extends OpcPackage {
 	}
 
 	/**
+	 * Mirrors the drawing at offset in the paragraph left to right when flip is true, or undoes
+	 * it: flipH of the shape's a:xfrm for DrawingML, x in the flip entry of the VML style.
+	 */
+	public final void updateVisible(Paragraph paragraph, int offset, boolean flip) {
+		setFlip(paragraph, offset, flip, "flipH", 'x');
+	}
+
+	/**
+	 * Mirrors the drawing at offset in the paragraph top to bottom when flip is true, or undoes
+	 * it, as updateVisible does across: flipV for DrawingML, y in the VML flip entry.
+	 */
+	public final void updateLocked(Paragraph paragraph, int offset, boolean flip) {
+		setFlip(paragraph, offset, flip, "flipV", 'y');
+	}
+
+	private static void setFlip(Paragraph paragraph, int offset, boolean flip, String attribute, char axis) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			if (drawing.element.equalsString("w:drawing")) {
+				XmlNode xfrm = drawing.getTransform();
+				if (xfrm != null) {
+					if (flip) {
+						xfrm.setAttribute(attribute, new TextBuffer3("1"));
+					} else {
+						xfrm.removeAttribute(attribute);
+					}
+				}
+			} else {
+				XmlNode vml = EscherUtil.findVmlElement(drawing);
+				if (vml != null) {
+					// The flip entry names the mirrored axes, "x", "y" or "x y".
+					TextBuffer3 style = vml.getAttribute("style");
+					String text = (style == null) ? "" : style.toString();
+					if (style != null) {
+						style.release();
+					}
+					boolean x = false;
+					boolean y = false;
+					StringBuilder result = new StringBuilder();
+					String[] items = text.split(";");
+					for (int i = 0; i < items.length; i++) {
+						String item = items[i];
+						int colon = item.indexOf(':');
+						if (colon >= 0 && item.substring(0, colon).trim().equalsIgnoreCase("flip")) {
+							String value = item.substring(colon + 1);
+							x = value.indexOf('x') >= 0;
+							y = value.indexOf('y') >= 0;
+						} else if (item.trim().length() > 0) {
+							if (result.length() > 0) {
+								result.append(';');
+							}
+							result.append(item);
+						}
+					}
+					if (axis == 'x') {
+						x = flip;
+					} else {
+						y = flip;
+					}
+					if (x || y) {
+						if (result.length() > 0) {
+							result.append(';');
+						}
+						result.append("flip:").append(x ? (y ? "x y" : "x") : "y");
+					}
+					vml.setAttribute("style", new TextBuffer3(result.toString()));
+				}
+			}
+		}
+	}
+
+	/**
 	 * Gives the drawing at offset in the paragraph a solid outline: color as 0xRRGGBBAA, width in
 	 * points, the dash style and the opacity (1.0 for opaque). DrawingML gets a:ln of the shape
 	 * properties, VML the stroke attributes and a v:stroke child.
