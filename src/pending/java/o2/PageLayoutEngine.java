@@ -1539,9 +1539,9 @@ public final class PageLayoutEngine
 	        }
 	        Cursor caret;
 	        Timeline table;
-	        // A newline typed at the very start of a table's first cell moves the caret to index
-	        // table.getVersion() - 1 before inserting.
-	        if(hasNewline && !hadSelection && (table = (caret = cursor).getTopNode(Integer.MAX_VALUE)) != null)
+	        // A newline typed at the very start of a table's first cell moves the caret to level
+	        // table.depth() - 1 before inserting.
+	        if(hasNewline && !hadSelection && (table = (caret = cursor).getMarkerAt(Integer.MAX_VALUE)) != null)
 	        {
 	            ParagraphNode span = caret.findSpan();
 	            if(span.parent instanceof TableCell3)
@@ -1551,7 +1551,7 @@ public final class PageLayoutEngine
 	                {
 	                    Cursor cellStart = cell.newCursor(0, false);
 	                    if(caret.distanceTo(cellStart) == 0)
-	                        caret.moveToIndex(table.getVersion() - 1);
+	                        caret.setLevel(table.depth() - 1);
 	                }
 	            }
 	        }
@@ -1611,7 +1611,7 @@ public final class PageLayoutEngine
 	        {
 	            // A cursor inside a table relays out from the first page; otherwise relayout
 	            // starts at the page of the old position.
-	            if(cursor.getTopNode(Integer.MAX_VALUE) != null)
+	            if(cursor.getMarkerAt(Integer.MAX_VALUE) != null)
 	                relayoutFrom((TextColumn)pages.get(0));
 	            else
 	                relayoutFrom(page);
@@ -1661,7 +1661,7 @@ public final class PageLayoutEngine
 	        boolean result = true;
 	        if(live)
 	        {
-	            Cursor previous = cursor.move(-1, TriState._invalid_bool);
+	            Cursor previous = cursor.moveWithMode(-1, TriState._invalid_bool);
 	            if(cursor.atSpanStart())
 	            {
 	                ParagraphNode span = cursor.findSpan();
@@ -1756,11 +1756,11 @@ public final class PageLayoutEngine
 	        int newIndex = Math.max(0, cursorPos);
 	        boolean atBreak = document.getCharAt(newIndex) == '\r';
 	        boolean lastChild = cursor.isLastChild();
-	        Timeline currentTable = cursor.getTopNode(Integer.MAX_VALUE);
-	        Timeline previousTable = previous.getTopNode(Integer.MAX_VALUE);
-	        hasShifted = currentTable != null && previousTable != null ? currentTable.getVersion() < previousTable.getVersion() : false;
+	        Timeline currentTable = cursor.getMarkerAt(Integer.MAX_VALUE);
+	        Timeline previousTable = previous.getMarkerAt(Integer.MAX_VALUE);
+	        hasShifted = currentTable != null && previousTable != null ? currentTable.depth() < previousTable.depth() : false;
 	        // keepPosition is set after a mark is removed or reached, at a page start, at a last
-	        // child, or when the table version at the cursor is lower than the one before it.
+	        // child, or when the table depth at the cursor is lower than the one before it.
 	        hasEnd = merged || atBreak || highlightChanged || lastChild || hasShifted;
 	        keepPosition = hasEnd;
 	        newPage = ended && applied;
@@ -1784,7 +1784,7 @@ public final class PageLayoutEngine
 	                }
 	            } else
 	            {
-	                Timeline crn = cursor.getTopNode(Integer.MAX_VALUE);
+	                Timeline crn = cursor.getMarkerAt(Integer.MAX_VALUE);
 	                if(crn != null)
 	                    relayoutFrom((TextColumn)pages.get(0));
 	                else
@@ -1828,7 +1828,7 @@ public final class PageLayoutEngine
 	                tableStyle.setBackgroundValue(format.style.lineSpacing);
 	            // The collected attributes cover the whole cell content.
 	            Cursor start = cell.newCursor(0, false);
-	            Cursor end = start.move(cell.length(), TriState._invalid_bool);
+	            Cursor end = start.moveWithMode(cell.length(), TriState._invalid_bool);
 	            document.applyAttributes(start, end, tableStyle);
 	        }
 	    }

@@ -264,6 +264,13 @@ public final class Cursor extends RefCountedObject {
     }
 
     /**
+     * Move cursor to an absolute position.
+     */
+    public final void setPosition(int position) {
+        move(position - getAbsoluteOffset());
+    }
+
+    /**
      * Re-anchors on the nearest block ancestor and sets the offset within it.
      * Clears the cached span and markers when the offset changes.
      */

@@ -5,6 +5,8 @@ import android.graphics.PointF;
 import com.valroro.iphone.TEXT_POINT;
 import com.valroro.iphone.TEXT_RECT;
 
+import o2.PageLayoutEngine;
+
 /**
  * Converts a floating frame's anchoring rules into positions within a text column.
  */
@@ -13,17 +15,17 @@ public final class FramePlacer {
 	public FloatingObject frame;
 	public PointF origin;
 	public boolean anchoredToText;
-	private DocumentLayout layout;
+	private PageLayoutEngine layout;
 
 
-	public FramePlacer(FloatingObject frame, DocumentLayout layout) {
+	public FramePlacer(FloatingObject frame, PageLayoutEngine layout) {
 
 		this.frame = frame;
 		this.layout = layout;
 
 		// Frames whose host root is a ChainedNode skip the clamp that keeps them inside the
 		// column.
-		this.anchoredToText = frame.host.getRootNode() instanceof ChainedNode;
+		this.anchoredToText = frame.host.findBlockOwner() instanceof ChainedNode;
 
 	}
 
@@ -83,11 +85,11 @@ public final class FramePlacer {
 			case _dvrt_paragraph:
 			case _dvrt_invalid: {
 				// measure relative to the run holding the anchor position
-				Cursor cursor = this.layout.story.cursorAt(0);
+				Cursor cursor = this.layout.document.getLineAt(0);
 				cursor.setPosition(thread);
 				// The vertical offset is measured from the top of the run that holds the anchor
 				// position.
-				TEXT_POINT runOrigin = column.findRun(cursor, true).getBounds().getOrigin();
+				TEXT_POINT runOrigin = column.findRun(cursor, true).getBounds().getTopLeft();
 				f = GraphicsUtils.pointsToInches(rect.top - runOrigin.y);
 				break;
 			}
@@ -102,11 +104,11 @@ public final class FramePlacer {
 		column.getHeight();
 		// relocate may return a new node; the column is told so it keeps a reference to the
 		// current frame.
-		ShapeNode2 moved = this.frame.relocate(thread, initialX, f, originWidth, originHeight);
+		ShapeNode2 moved = this.frame.moveTo(thread, initialX, f, originWidth, originHeight);
 		if(moved != null) {
 			FloatingObject previous = this.frame;
-			this.frame = moved.frame;
-			column.replaceFrame(previous, this.frame);
+			this.frame = moved.textInfo;
+			column.replaceShape(previous, this.frame);
 		}
 
 	}
@@ -214,7 +216,7 @@ public final class FramePlacer {
 		float maxFloat1, maxFloat2;
 		ShapeNode2 host;
 		Cursor cursor;
-		TextRow textRow;
+		LineLayout2 textRow;
 
 		boolean exceedsColumn = false;
 		float frameHeight = vTotal - vPosition;
@@ -240,7 +242,7 @@ public final class FramePlacer {
 			case _dvrt_invalid:
 			case _dvrt_paragraph: {
 				host = this.frame.host;
-				cursor = new Cursor(host.getRootNode(), 0);
+				cursor = new Cursor(host.findBlockOwner(), 0);
 				cursor.setPosition(host.startPosition());
 
 				SelectionRange2 run = column.findRun(cursor, true);
@@ -251,7 +253,7 @@ public final class FramePlacer {
 				// 0 if the column has no rows.
 				if(run == null) {
 					afterLastRow = true;
-					textRow = (TextRow)GraphicsUtils.lastElement(column.lines);
+					textRow = (LineLayout2)GraphicsUtils.lastElement(column.lines);
 					run = column.resolveRunOrNull(textRow);
 					if(run == null && textRow != null) {
 						runTop = textRow.rect.top;

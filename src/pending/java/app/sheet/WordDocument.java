@@ -387,6 +387,95 @@ public final class WordDocument extends OpcPackage {
 	}
 
 	/**
+	 * Places the floating drawing at offset in the paragraph at percent (a fraction) of the width
+	 * of relativeTo, absolute being that offset in inches: wp14:pctPosHOffset (thousandths of a
+	 * percent) beside wp:posOffset for DrawingML, mso-left-percent (tenths of a percent) beside
+	 * margin-left for VML.
+	 */
+	public static void setHorizontalPercent(Paragraph paragraph, int offset, double percent, HorizontalRelativeTo relativeTo, double absolute) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			setPosition(drawing, toEmu(absolute), toPoints(absolute), "wp:positionH", "wp14:pctPosHOffset",
+					relativeFrom(relativeTo, false), "margin-left", "mso-position-horizontal-relative", relativeFrom(relativeTo, true));
+			setPercent(drawing, false, "wp:positionH", "wp14:pctPosHOffset", null, "mso-left-percent", null, null, percent);
+		}
+	}
+
+	/**
+	 * Places the floating drawing at offset in the paragraph at percent of the height of
+	 * relativeTo, as setHorizontalPercent does across: wp14:pctPosVOffset and mso-top-percent.
+	 */
+	public static void setVerticalPercent(Paragraph paragraph, int offset, double percent, VerticalRelativeTo relativeTo, double absolute) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			setPosition(drawing, toEmu(absolute), toPoints(absolute), "wp:positionV", "wp14:pctPosVOffset",
+					relativeFrom(relativeTo, false), "margin-top", "mso-position-vertical-relative", relativeFrom(relativeTo, true));
+			setPercent(drawing, false, "wp:positionV", "wp14:pctPosVOffset", null, "mso-top-percent", null, null, percent);
+		}
+	}
+
+	/**
+	 * Makes the drawing at offset in the paragraph percent (a fraction) of the width of
+	 * relativeTo wide, width being that in inches: the extent as setWidth writes it, with
+	 * wp14:pctWidth of wp14:sizeRelH for DrawingML and mso-width-percent with mso-width-relative
+	 * for VML.
+	 */
+	public final void setWidthPercent(Paragraph paragraph, int offset, double percent, HorizontalRelativeTo relativeTo, double width) {
+		setSize(paragraph, offset, width, "cx", "width");
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			setPercent(drawing, true, "wp14:sizeRelH", "wp14:pctWidth", relativeFrom(relativeTo, false),
+					"mso-width-percent", "mso-width-relative", relativeFrom(relativeTo, true), percent);
+		}
+	}
+
+	/**
+	 * Makes the drawing at offset in the paragraph percent of the height of relativeTo high, as
+	 * setWidthPercent does across: wp14:sizeRelV and wp14:pctHeight, mso-height-percent and
+	 * mso-height-relative.
+	 */
+	public final void setHeightPercent(Paragraph paragraph, int offset, double percent, VerticalRelativeTo relativeTo, double height) {
+		setSize(paragraph, offset, height, "cy", "height");
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			setPercent(drawing, true, "wp14:sizeRelV", "wp14:pctHeight", relativeFrom(relativeTo, false),
+					"mso-height-percent", "mso-height-relative", relativeFrom(relativeTo, true), percent);
+		}
+	}
+
+	/**
+	 * DrawingML: the child percentName of the anchor's element parentName (of the inline too when
+	 * sized) gets percent in thousandths of a percent, and parentName relativeFrom when given.
+	 * VML: the style gets styleName in tenths of a percent and, when given, the relative frame.
+	 */
+	private static void setPercent(ShapeAdapter drawing, boolean sized, String parentName, String percentName, String relativeFrom,
+			String styleName, String relativeName, String vmlRelative, double percent) {
+		if (drawing.element.equalsString("w:drawing")) {
+			XmlNode frame = drawing.getAnchorElement();
+			if (frame == null && sized) {
+				frame = drawing.getInlineElement();
+			}
+			if (frame != null) {
+				XmlNode parent = frame.getOrAddChild(parentName, false);
+				if (relativeFrom != null) {
+					parent.setAttribute("relativeFrom", new TextBuffer3(relativeFrom));
+				}
+				XmlNode value = parent.getOrAddChild(percentName, false);
+				char[] chars = Long.toString(Math.round(percent * 100000.0)).toCharArray();
+				value.setText(chars, 0, chars.length);
+			}
+		} else {
+			XmlNode vml = EscherUtil.findVmlElement(drawing);
+			if (vml != null) {
+				setStyleValue(vml, styleName, Long.toString(Math.round(percent * 1000.0)));
+				if (vmlRelative != null) {
+					setStyleValue(vml, relativeName, vmlRelative);
+				}
+			}
+		}
+	}
+
+	/**
 	 * Aligns the floating drawing at offset in the paragraph to relativeTo: wp:align of
 	 * wp:positionH for DrawingML, mso-position-horizontal of the VML style otherwise. Only the
 	 * named alignments (left, right, center, inside, outside) are written; an absolute or
@@ -696,6 +785,33 @@ public final class WordDocument extends OpcPackage {
 				if (vml != null) {
 					XmlNode fill = vml.getOrAddChild("v:fill", false);
 					fill.setAttribute("opacity", new TextBuffer3(formatNumber(alpha)));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Sets where the text of the drawing at offset in the paragraph sits: anchor (t, ctr or b)
+	 * and anchorCtr of the shape's wps:bodyPr for DrawingML, v-text-anchor of the VML style
+	 * otherwise.
+	 */
+	public static void applyAnchor(Paragraph paragraph, int offset, Fill anchor) {
+		ShapeAdapter drawing = drawingAt(paragraph, offset);
+		if (drawing != null) {
+			int code = anchor.code;
+			if (drawing.element.equalsString("w:drawing")) {
+				XmlNode shape = drawing.findShapeChild();
+				XmlNode bodyPr = (shape == null) ? null : shape.findChild("wps:bodyPr", 0);
+				if (bodyPr != null) {
+					String[] values = { "t", "ctr", "b" };
+					bodyPr.setAttribute("anchor", new TextBuffer3(values[code % 3]));
+					bodyPr.setAttribute("anchorCtr", new TextBuffer3(code >= 3 ? "1" : "0"));
+				}
+			} else {
+				XmlNode vml = EscherUtil.findVmlElement(drawing);
+				if (vml != null) {
+					String[] values = { "top", "middle", "bottom", "top-center", "middle-center", "bottom-center" };
+					setStyleValue(vml, "v-text-anchor", values[code]);
 				}
 			}
 		}

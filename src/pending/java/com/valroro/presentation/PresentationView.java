@@ -61,7 +61,7 @@ import app.sheet.ContentKind;
 import app.sheet.CreateMode;
 import app.sheet.CurrencySymbols;
 import app.sheet.GroupShape3;
-import app.sheet.DocumentEditorSlideQuery;
+import app.sheet.SettingsRecord;
 import app.sheet.EditModeRunnable;
 import app.sheet.EffectFactory;
 import app.sheet.EffectSequence;
@@ -450,7 +450,7 @@ public class PresentationView extends Office2DocumentView implements
 						|| loadTask.getStatus() == AsyncTask.Status.FINISHED)
 				{
 					loadTask = new PresentationTransitionTask(this, this,
-							presentation, slideList.getThumbnailSize());
+							presentation, slideList.getSelectedSize());
 					loadTask.execute(Arrays.copyOfRange(thumbnails, 0,
 							size));
 				}
@@ -481,7 +481,7 @@ public class PresentationView extends Office2DocumentView implements
 			createSlideEntry(i, (GroupShape3) presentation
 					.getItemAt(i));
 		}
-		slideList.notifyItemsChanged();
+		slideList.layoutSlides();
 		requestLayout();
 	}
 
@@ -808,8 +808,8 @@ public class PresentationView extends Office2DocumentView implements
 	public final void onGoToStart()
 	{
 		BitmapCache.trim(2);
-		SlideThumbnail thumbnail = slideList.findThumbnail(slideView.slide);
-		thumbnail.updateFrom(slideView);
+		SlideThumbnail thumbnail = slideList.findSlide(slideView.slide);
+		thumbnail.updateThumbnail(slideView);
 	}
 
 	@Override
@@ -1971,7 +1971,7 @@ public class PresentationView extends Office2DocumentView implements
 	}
 
 	private PresentationEffect createSlideTransition(
-			DocumentEditorSlideQuery query, SingleSlideView newSlideView,
+			SettingsRecord query, SingleSlideView newSlideView,
 			Bitmap oldSlideImage, Bitmap newSlideImage)
 	{
 		return new EffectFactory().createEffectFor(query, this,
@@ -2049,7 +2049,7 @@ public class PresentationView extends Office2DocumentView implements
 				.getSlideAt(newSlideIndex);
 		GroupShape3 newSlide = (GroupShape3) newSlideView
 				.slide;
-		DocumentEditorSlideQuery query = newSlide.hyperlink;
+		SettingsRecord query = newSlide.hyperlink;
 		if (query != null)
 		{
 			int width = slideView.getWidth();
@@ -2344,10 +2344,10 @@ public class PresentationView extends Office2DocumentView implements
 			currentSlide = slideList.selectedIndex;
 			currentSlide++;
 			GroupShape3 slide = event.background;
-			SlideThumbnail.attach(SlideThumbnail.createThumbnailView(
-					this, slideList.getThumbnailSize(), presentation),
+			SlideThumbnail.updateIfNeeded(SlideThumbnail.createThumbnailView(
+					this, slideList.getSelectedSize(), presentation),
 					createSlideEntry(currentSlide, slide));
-			slideList.notifyItemsChanged();
+			slideList.layoutSlides();
 			insertSlideAt(currentSlide);
 			Activity activity2 = (Activity) getContext();
 			activity2.invalidateOptionsMenu();

@@ -23,6 +23,7 @@ import app.sheet.ValueHolder;
 import app.sheet.EventBus;
 import app.sheet.Callback;
 import app.sheet.ChartPart;
+import app.sheet.GroupShape3;
 import app.sheet.SlideEvent;
 import app.sheet.SlideAction;
 import app.sheet.IdentifiedText;
@@ -520,7 +521,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView implements Cal
 		}
 	}
 
-	public final SlideThumbnail findSlide(ChartPart slide) {
+	public final SlideThumbnail findSlide(GroupShape3 slide) {
 		// Returns the first thumbnail whose slide equals the argument, or null.
 		for (SlideThumbnail item: (ArrayList<SlideThumbnail>) items) {
 			if (item.slide.equals(slide)) {
