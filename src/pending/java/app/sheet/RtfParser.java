@@ -490,11 +490,11 @@ public final class RtfParser {
                 break;
             }
             case "i": {
-                this.output.setBold(param.isFirstLevel());
+                this.output.setItalic(param.isFirstLevel());
                 break;
             }
             case "b": {
-                this.output.setItalic(param.isFirstLevel());
+                this.output.setBold(param.isFirstLevel());
                 break;
             }
             case "ul": 

@@ -65,12 +65,12 @@ public class ShapeTextView extends UIRichTextView {
     public final void updateLayout() {
         super.updateLayout();
 
-        Sheet sheet = getParagraph().getSheet(0);
+        Sheet sheet = getParagraph().getBlock(0);
 
         int pageCount = sheet.count;
         // Only sheets with more than one page take their page spacing from this view's height.
         if (pageCount > 1) {
-            double prefh = convertHeight(getHeight());
+            double prefh = toDocumentWidth(getHeight());
             setPageSpacing(prefh);
         }
 
@@ -97,7 +97,7 @@ public class ShapeTextView extends UIRichTextView {
     }
 
     @Override
-    protected final boolean interceptTouch(MotionEvent e) {
+    public final boolean allowTouch(MotionEvent e) {
         return false;
     }
 
@@ -149,7 +149,7 @@ public class ShapeTextView extends UIRichTextView {
     }
 
     @Override
-    protected final void adjustScroll(boolean b, boolean b1, float v) {
+    public final void scrollToCaret(boolean b, boolean b1, float v) {
     }
 
     @Override
@@ -243,7 +243,7 @@ public class ShapeTextView extends UIRichTextView {
 
     @Override
     public final boolean isFrameSelected() {
-        return frame.isShapeSelected();
+        return frame.isSelected();
     }
 
     @Override

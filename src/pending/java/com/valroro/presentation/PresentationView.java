@@ -113,7 +113,7 @@ import app.sheet.SlideAction;
 import app.sheet.SlideEvent;
 import app.sheet.SlideThumbnail;
 import app.sheet.StyleRangeEvent;
-import app.sheet.TextAlignment;
+import app.sheet.TextAlignment2;
 import app.sheet.TextBuffer;
 import app.sheet.TextShapeTabsDialog;
 import app.sheet.TextInfoPanel;
@@ -154,7 +154,7 @@ public class PresentationView extends Office2DocumentView implements
 	private final int newSlideButtonHeight;
 	private final int newSlideButtonWidth;
 
-	private TextAlignment paragraphAlignment = null;
+	private TextAlignment2 paragraphAlignment = null;
 	private boolean bulleted = false;
 	private boolean numbered = false;
 	private float lineSpacing = -1.0F;
@@ -298,7 +298,7 @@ public class PresentationView extends Office2DocumentView implements
 		// every frame.
 		if (factor != slideView.dpi)
 		{
-			slideView.setZoom(factor);
+			slideView.setScale2(factor);
 			slideView.relayoutChildren();
 		}
 	}
@@ -983,28 +983,28 @@ public class PresentationView extends Office2DocumentView implements
 					{
 					case _ta_center:
 						if (paragraphProperties.alignment != 
-								TextAlignment._ta_center)
+								TextAlignment2._ta_center)
 						{
 							textView.alignCenter(event.keepNext);
 						}
 						break;
 					case _ta_left:
 						if (paragraphProperties.alignment !=
-								TextAlignment._ta_left)
+								TextAlignment2._ta_left)
 						{
 							textView.alignLeft(event.keepNext);
 						}
 						break;
 					case _ta_right:
 						if (paragraphProperties.alignment !=
-								TextAlignment._ta_right)
+								TextAlignment2._ta_right)
 						{
 							textView.alignRight(event.keepNext);
 						}
 						break;
 					case _ta_justified:
 						if (paragraphProperties.alignment != 
-								TextAlignment._ta_justified)
+								TextAlignment2._ta_justified)
 						{
 							textView.justify(event.keepNext);
 						}
@@ -1097,7 +1097,7 @@ public class PresentationView extends Office2DocumentView implements
 				// only when a scope is given.
 				if (event.scope != null)
 				{
-					selectionPopupShowing = textView.isPopupVisible();
+					selectionPopupShowing = textView.isSelectionActive();
 				}
 
 				if (event.bold != null)
@@ -1130,7 +1130,7 @@ public class PresentationView extends Office2DocumentView implements
 				}
 				if (event.scope != null)
 				{
-					textView.updateSelectionPopup(selectionPopupShowing);
+					textView.restoreSelection(selectionPopupShowing);
 				}
 				if (updateSelectionPopupLastState)
 				{
@@ -1157,7 +1157,7 @@ public class PresentationView extends Office2DocumentView implements
 	{
 		if ((editorView != null) && (editorView.document != null))
 		{
-			Object tableStyleResult = editorView.getTableStyleResult();
+			Object tableStyleResult = editorView.getCharacterStyle();
 			TextBuffer newFontTextBuffer = ((CharacterStyle) tableStyleResult)
 					.getFontValue();
 			String newFont = "";
@@ -1259,7 +1259,7 @@ public class PresentationView extends Office2DocumentView implements
 		{
 			ParagraphProperties paragraphProperty = editorView
 					.getCurrentSectionFormat();
-			TextAlignment newAlignment = TextAlignment._ta_left;
+			TextAlignment2 newAlignment = TextAlignment2._ta_left;
 			ListStyle newListStyle = null;
 			boolean newBullet = false;
 			boolean newNumbered = false;
@@ -1334,10 +1334,10 @@ public class PresentationView extends Office2DocumentView implements
 			{
 				textViews.add(((ShapeFrameView) view).textView);
 				if (((ShapeFrameView) view) instanceof RectangleFrameView
-						&& ((RectangleFrameView) ((ShapeFrameView) view)).secondaryTextView != null)
+						&& ((RectangleFrameView) ((ShapeFrameView) view)).shapeText != null)
 				{
 					textViews
-							.add(((RectangleFrameView) ((ShapeFrameView) view)).secondaryTextView);
+							.add(((RectangleFrameView) ((ShapeFrameView) view)).shapeText);
 				}
 			}
 		}
@@ -1388,10 +1388,10 @@ public class PresentationView extends Office2DocumentView implements
 					CoreTextScrollView textView = view;
 					// The _SHAPE variants pass false instead of null and keep the selection popup
 					// in the state it had before the change.
-					boolean selectionPopupShowing = textView.isPopupVisible();
+					boolean selectionPopupShowing = textView.isSelectionActive();
 					textView.setTextColor(event.colour, Boolean.valueOf(false));
 					onTextViewChanged(textView);
-					textView.updateSelectionPopup(selectionPopupShowing);
+					textView.restoreSelection(selectionPopupShowing);
 				}
 				ColourChangeEvent.notifyColourChanged(ColourTarget.TEXT_SHAPE,
 						event.colour);
@@ -1414,10 +1414,10 @@ public class PresentationView extends Office2DocumentView implements
 				for (CoreTextScrollView view : textViews)
 				{
 					CoreTextScrollView textView = view;
-					boolean selectionPopupShowing = textView.isPopupVisible();
+					boolean selectionPopupShowing = textView.isSelectionActive();
 					textView.setHighlightColor(event.colour, Boolean.valueOf(false));
 					onTextViewChanged(textView);
-					textView.updateSelectionPopup(selectionPopupShowing);
+					textView.restoreSelection(selectionPopupShowing);
 				}
 				ColourChangeEvent.notifyColourChanged(
 						ColourTarget.HIGHLIGHT_SHAPE, event.colour);

@@ -302,7 +302,7 @@ public class SingleSlideView extends FloatingItemContainerView
         {
             this.updateBitmap(this.slide, false);
 
-            final ShapeContainer2 container = this.slide.getContainer();
+            final ShapeContainer2 container = this.slide.getRootParent();
             if (container != null)
             {
                 this.updateBitmap(container, true);
@@ -702,9 +702,9 @@ public class SingleSlideView extends FloatingItemContainerView
         {
             final PIXEL_RECT create = PIXEL_RECT.create(0.0f, 0.0f, this.getWidth(), this.getHeight());
 
-            if (this.slide.getContainer() != null)
+            if (this.slide.getRootParent() != null)
             {
-                this.drawFill(canvas, this.slide.getContainer().getInheritedFill(), create, true);
+                this.drawFill(canvas, this.slide.getRootParent().getInheritedFill(), create, true);
             }
 
             this.drawFill(canvas, this.slide.getInheritedFill(), create, false);
