@@ -109,7 +109,7 @@ public final class AddNoteClickListener implements DialogInterface.OnClickListen
       case 2:
         // A range note uses the selection, not noteStart. Only this branch sets the author flag,
         // and it does not resync the record.
-        slide.addRangeNote(noteSelection, note);
+        slide.addComment(noteSelection, note);
         // Signal that edits have occurred
         wordprocessor.setAuthorFlag(true);
         break;

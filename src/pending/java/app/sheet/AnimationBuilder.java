@@ -27,7 +27,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		document.setEnabled(true);
 		document.sectionHeaders = new SectionHeaderSet();
 		if (properties != null)
-			document.setSectionProperties(properties);
+			document.setLayout(properties);
 
 		ListOverrideHolder layout = (ListOverrideHolder) document.effect;
 		// The WordDocument stored here is what writeDocument serializes, so a document made by
@@ -102,7 +102,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				result = buildDocument(word);
 				// Only this flat path marks the new document as edited; a document loaded through
 				// readPackage is not marked.
-				result.markEdited(true);
+				result.enable();
 			}
 			word.release();
 		} catch (Exception ex) {
@@ -127,7 +127,7 @@ public class AnimationBuilder extends ChartPartConverter {
 					// The package bytes are extracted only after the shape tree passes the hash
 					// check against the same entry that readBlip then uses.
 					if (ChartPartConverter.verifyHash(escher, hashEntry)) {
-						ByteBlock2 bytes = EscherUtil.readBlip(escher, hashEntry);
+						ByteBlock2 bytes = ChartPartConverter.decrypt(escher, hashEntry);
 						if (bytes != null) {
 							document = readPackage(bytes);
 							if (document != null) {
@@ -181,7 +181,7 @@ public class AnimationBuilder extends ChartPartConverter {
 				// is set; a failed write leaves the mark as it was.
 				if (result != null)
 					if (context.markSaved)
-						document.markEdited(false);
+						document.disable(true);
 			}
 			document.setEnabled(false);
 		} catch (Exception ex) {
@@ -202,10 +202,10 @@ public class AnimationBuilder extends ChartPartConverter {
 		try {
 			ByteBlock2 content = ((ListOverrideHolder) document.effect).paragraphList.toStream();
 			TextBuffer3 packageId = context.getPassword();
-			boolean compatible = EscherUtil.isCompatible(((ListOverrideHolder) document.effect).paragraphList.documentPart,
+			boolean compatible = EscherUtil.encrypt(((ListOverrideHolder) document.effect).paragraphList.documentPart,
 					content, packageId);
 			if (compatible) {
-				EscherUtil.applyRecord(((ListOverrideHolder) document.effect).paragraphList.documentPart, packageId);
+				EscherUtil.writeEncryptionInfo(((ListOverrideHolder) document.effect).paragraphList.documentPart, packageId);
 				empty = CompoundFile.openDocument(((ListOverrideHolder) document.effect).paragraphList.documentPart, includes);
 			}
 			if (content != null)
@@ -565,7 +565,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			} else if (element.matchesQualified(ns, "lvlJc")) {
 				element.readAttribute(ns, "val", buffer);
 				TextBuffer3 jc = buffer.takeText();
-				IntValue alignment = parseJustification(jc);
+				ParagraphAlignment alignment = parseJustification(jc);
 				level.setAlignment(alignment);
 				if (jc != null)
 					jc.release();
@@ -2673,7 +2673,7 @@ public class AnimationBuilder extends ChartPartConverter {
         ObjectHolder4 os2 = new ObjectHolder4();
         // Page width and height arrive as twip texts and are converted with the short cast, so
         // 12240 becomes 8.5 and 15840 becomes 11.0 inches.
-        if (sectProps.readSize(os1, os2))
+        if (sectProps.getPageSize(os1, os2))
         {
             TextBuffer3 width = os1.takeText();
             TextBuffer3 height = os2.takeText();
@@ -2681,7 +2681,7 @@ public class AnimationBuilder extends ChartPartConverter {
             double heightValue = (short)height.toInt() / 1440.0;
             if (width != null) width.release();
             if (height != null) height.release();
-            PageSize range = sheet.ensureRange();
+            DoubleFlagRecord range = sheet.ensureRange();
             range.first = widthValue;
             range.second = heightValue;
         }
@@ -2698,7 +2698,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // Margins are read into seven holders: top, right, bottom, left, then header, footer and
         // gutter. The last three are applied only when non-empty, so an empty header text keeps
         // the sheet's current distance.
-        if (sectProps.readMargins(os3, os4, os5, os6, os7, os8, os9))
+        if (sectProps.getPageMargins(os3, os4, os5, os6, os7, os8, os9))
         {
             TextBuffer3 headerText = os7.takeText();
             TextBuffer3 footerText = os8.takeText();
@@ -2752,41 +2752,41 @@ public class AnimationBuilder extends ChartPartConverter {
         os8.release();
         os9.release();
 
-        // pageWidth is stored as a count clamped to at least 1, so "0" or a negative value becomes
+        // columnCount is stored as a count clamped to at least 1, so "0" or a negative value becomes
         // 1, while "2" stays 2.
-        TextBuffer3 widthText = sectProps.pageWidth;
+        TextBuffer3 widthText = sectProps.columnCount;
         if (!CurrencySymbols.isLengthZero(widthText))
         {
             int width = widthText.toInt();
             sheet.count = MathUtils.maxInt(width, 1);
         }
 
-        // The marginTop text gives ratio in inches; for example, 720 gives 0.5.
-        widthText = sectProps.marginTop;
+        // The columnSpace text gives ratio in inches; for example, 720 gives 0.5.
+        widthText = sectProps.columnSpace;
         if (!CurrencySymbols.isLengthZero(widthText))
         {
             sheet.ratio = (short)widthText.toInt() / 1440.0;
         }
 
-        widthText = sectProps.marginRight;
+        widthText = sectProps.columnSeparator;
         if (!CurrencySymbols.isLengthZero(widthText))
         {
             sheet.dirty = ChartPartConverter.isTrue(widthText);
         }
 
         // Only "page" and "text" select specific values; any other non-empty text stores DEFAULT.
-        widthText = sectProps.marginBottom;
+        widthText = sectProps.pageBorderOffsetFrom;
         if (!CurrencySymbols.isLengthZero(widthText))
         {
-            int breakType = BorderOffset.DEFAULT;
-            if (CurrencySymbols.isEqualToString(widthText, "page")) breakType = BorderOffset.PAGE;
-            else if (CurrencySymbols.isEqualToString(widthText, "text")) breakType = BorderOffset.TEXT;
+            int breakType = BorderOffsetFrom.DEFAULT;
+            if (CurrencySymbols.isEqualToString(widthText, "page")) breakType = BorderOffsetFrom.PAGE_EDGE;
+            else if (CurrencySymbols.isEqualToString(widthText, "text")) breakType = BorderOffsetFrom.TEXT;
             sheet.index = breakType;
         }
 
         // "firstPage" and "notFirstPage" select their own values, while "allPages" and any other
         // text store ALL_PAGES.
-        widthText = sectProps.marginLeft;
+        widthText = sectProps.pageBorderDisplay;
         if (!CurrencySymbols.isLengthZero(widthText))
         {
             int resetType = BorderDisplay.ALL_PAGES;
@@ -2803,7 +2803,7 @@ public class AnimationBuilder extends ChartPartConverter {
         // Page borders follow the paragraph border pattern, with four slots on the sheet. Each
         // created side and its source are released after being set, and the holders are released
         // on every path.
-        boolean hasBorder = sectProps.readPageBorders(os10, os11, os12, os13);
+        boolean hasBorder = sectProps.getPageBorders(os10, os11, os12, os13);
         if (hasBorder)
         {
             ShadowProperties border1 = (ShadowProperties)os10.value;
@@ -2849,7 +2849,7 @@ public class AnimationBuilder extends ChartPartConverter {
         if (!CurrencySymbols.isLengthZero(breakValue))
         {
             SectionBreakType breakType = toSectionBreakType(breakValue);
-            sheet.kind = breakType;
+            sheet.pageType = breakType;
         }
 
         // Headers are applied before the title page setting is copied to hidden.
@@ -2861,10 +2861,10 @@ public class AnimationBuilder extends ChartPartConverter {
         ObjectHolder4 os15 = new ObjectHolder4();
         ObjectHolder4 os16 = new ObjectHolder4();
         ObjectHolder4 os17 = new ObjectHolder4();
-        // Of the four document grid values, only the fourth is used; the first three are taken and
+        // Of the four page numbering values, only the fourth is used; the first three are taken and
         // released. A present fourth value sets gridCount from its integer and marks the sheet
         // locked.
-        if (sectProps.readDocGrid(os14, os15, os16, os17))
+        if (sectProps.getLineNumbering(os14, os15, os16, os17))
         {
             TextBuffer3 column = os14.takeText();
             if (column != null) column.release();
@@ -2885,8 +2885,8 @@ public class AnimationBuilder extends ChartPartConverter {
         os16.release();
         os17.release();
 
-        Metrics metrics = sectProps.docGridNode;
-        // docGridNode is passed to setMetrics only when it is present.
+        Metrics metrics = sectProps.docGrid;
+        // docGrid is passed to setMetrics only when it is present.
         if (metrics != null)
         {
             sheet.setMetrics(metrics);
@@ -4754,7 +4754,7 @@ public class AnimationBuilder extends ChartPartConverter {
   /**
    * Applies the group's own geometry and then imports each shape child, skipping any other
    * element. A nested group element, matched under the same namespace prefix as this group,
-   * becomes a GroupShape. Other children take their type from shapeTypeOf, fall back to a complex
+   * becomes a GroupShape. Other children take their type from findAttributeValue, fall back to a complex
    * shape when that returns null, and are forced to an image when they are pictures. Each child
    * gets a fresh adapter that shares the source and state, and shape indices keep counting through
    * nested groups.
@@ -4776,7 +4776,7 @@ public class AnimationBuilder extends ChartPartConverter {
           TextBuffer3 typeName;
           // typeName is passed on to createShape as well, so it is kept even after isPicture
           // overrides the parsed type.
-          ShapeType2 shapeType = (typeName = EscherUtil.shapeTypeOf(childNode, context.settings)) == null ? ShapeType2.st_complex_shape : ChartPartConverter.parseShapeType(typeName);
+          ShapeType2 shapeType = (typeName = EscherUtil.findAttributeValue(childNode, context.textBuffer)) == null ? ShapeType2.st_complex_shape : ChartPartConverter.parseShapeType(typeName);
           if (EscherUtil.isPicture(childNode)) {
             shapeType = ShapeType2.st_image;
           }
@@ -5144,19 +5144,19 @@ public class AnimationBuilder extends ChartPartConverter {
       if (single instanceof ConnectorShape2) {
         applyConnectorPoints(adapter, (ConnectorShape2) single);
         DoubleHolder adjustment = new DoubleHolder(0.0);
-        if (adapter.readAdjustment(adjustment, context.settings)) {
+        if (adapter.readAdjust(adjustment, context.textBuffer)) {
           // The adjustment is scaled by 21600 and by 4.6296 before it is stored as adjustment 1;
           // for example, 0.5 becomes 0.5 × 21600 × 4.6296 = 49999.68.
           double adjustValue = adjustment.value * 21600.0 * 4.6296;
-          ((ConnectorShape2) single).setAdjustmentValue(1, adjustValue);
+          ((ConnectorShape2) single).setAdjustment(1, adjustValue);
         }
         // A straight connector with zero curvature is the default; the type and curvature are
         // applied only when readConnectorType returns true.
         ConnectorTypeProperty connectorType = new ConnectorTypeProperty(ConnectorType._ct_straight);
         DoubleHolder curvature = new DoubleHolder(0.0);
         if (readConnectorSettings(adapter, connectorType, curvature)) {
-          ((ConnectorShape2) single).setConnectorType(connectorType.connectorType);
-          ((ConnectorShape2) single).setCurvature(curvature.value);
+          ((ConnectorShape2) single).onPreview(connectorType.connectorType);
+          ((ConnectorShape2) single).onScaleX(curvature.value);
         }
         // Connector arrows are read separately from the StrokeFillNode block and use the
         // connector's own start and end arrow setters.
@@ -5164,7 +5164,7 @@ public class AnimationBuilder extends ChartPartConverter {
         DoubleHolder startWidth = new DoubleHolder(0.0);
         DoubleHolder startLength = new DoubleHolder(0.0);
         if (adapter.readStartArrow(startArrow, startLength, startWidth)) {
-          ((ConnectorShape2) single).setStartArrowType(startArrow.value);
+          ((ConnectorShape2) single).setStartArrow(startArrow.value);
           ((ConnectorShape2) single).setStartArrowWidth(startWidth.value);
           ((ConnectorShape2) single).setStartArrowLength(startLength.value);
         }
@@ -5172,7 +5172,7 @@ public class AnimationBuilder extends ChartPartConverter {
         DoubleHolder endWidth = new DoubleHolder(0.0);
         DoubleHolder endLength = new DoubleHolder(0.0);
         if (adapter.readEndArrow(endArrow, endLength, endWidth)) {
-          ((ConnectorShape2) single).setEndArrowType(endArrow.value);
+          ((ConnectorShape2) single).setEndArrow(endArrow.value);
           ((ConnectorShape2) single).setEndArrowWidth(endWidth.value);
           ((ConnectorShape2) single).setEndArrowLength(endLength.value);
         }
@@ -5182,14 +5182,14 @@ public class AnimationBuilder extends ChartPartConverter {
       if (single instanceof RoundRectShape) {
         DoubleHolder arcSize = new DoubleHolder(0.0);
         if (adapter.readCornerRadius(arcSize)) {
-          ((RoundRectShape) single).setRoundedCorners(true, arcSize.value);
+          ((RoundRectShape) single).setRoundedAndSize(true, arcSize.value);
         }
       }
       // A triangle uses the same adjustment reading as connectors, but stores it unscaled as the
       // apex value.
       if (single instanceof TriangleShape) {
         DoubleHolder adjustment = new DoubleHolder(0.0);
-        if (adapter.readAdjustment(adjustment, context.settings)) {
+        if (adapter.readAdjust(adjustment, context.textBuffer)) {
           ((TriangleShape) single).setApexValue(adjustment.value);
         }
       }
@@ -5602,7 +5602,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			    if (pn_path != null) {
 			    	TextBuffer3 sz_rect;
 			    	if ( ! CurrencySymbols.isLengthZero(sz_rect = pn_path.getAttribute("textboxrect"))) {
-				    	ClvArrayList nums = CurrencySymbols.newEmptyList();
+				    	ObjectList nums = CurrencySymbols.newEmptyList();
 				    	CurrencySymbols.splitAtChar(sz_rect, ',', nums);
 				    	if (CurrencySymbols.sizeOf(nums) == 4) {
 				    		s.setTextRect(((TextBuffer3) CurrencySymbols.itemAt(nums, 0)).toDouble()/width, ((TextBuffer3) CurrencySymbols.itemAt(nums, 1)).toDouble()/height, ((TextBuffer3) CurrencySymbols.itemAt(nums, 2)).toDouble()/width, ((TextBuffer3) CurrencySymbols.itemAt(nums, 3)).toDouble()/height);
@@ -5674,7 +5674,7 @@ public class AnimationBuilder extends ChartPartConverter {
     	}
     	
     	boolean hasFill = hasNoFillDrawing(s, info);
-    	final XmlNode pn_vnh = EscherUtil.findVmlShape(info);
+    	final XmlNode pn_vnh = EscherUtil.findVmlElement(info);
     	if( pn_vnh == null) {
     		return;
     	}
@@ -6171,7 +6171,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		app.sheet.TableLook look=tableProps.look;
 		if (look!=null)
 		{
-			frame.setOptions(look.buildOptions());
+			frame.setOptions(look.toOptions());
 		}
 
 		// Row and column band sizes are read from w:val with a fallback of 1, so a band element
@@ -6814,7 +6814,7 @@ public class AnimationBuilder extends ChartPartConverter {
 		// cannot be read uses the fallback 0 passed below.
 		int span=1;
 
-		app.sheet.FrameFormat props=ah.getFormat();
+		app.sheet.FrameFormat props=ah.getCellFormat();
 		cell.setFormat(props);
 		if (props!=null)
 		{
@@ -9665,7 +9665,7 @@ public class AnimationBuilder extends ChartPartConverter {
 
                     // Extract the package data
                     allStreams =
-                        Bits.extractPackage(compDoc, mimeType);
+                        ChartPartConverter.decrypt(compDoc, mimeType);
 
                     // If package data was extracted
                     if ( null != allStreams )
@@ -14307,7 +14307,7 @@ public class AnimationBuilder extends ChartPartConverter {
 			if ((storage = CompoundFile.readDocument(stream, context)) != null) {
 				if (ChartPartConverter.verifyHash(storage, password)) {
 					ByteBlock2 decrypted;
-					if ((decrypted = EscherUtil.decrypt(storage, password)) != null) {
+					if ((decrypted = ChartPartConverter.decrypt(storage, password)) != null) {
 						// The storage is retained here because the local reference is released
 						// further down.
 						if ((workbook = readPlainWorkbookFromBytes(decrypted,

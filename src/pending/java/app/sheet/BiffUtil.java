@@ -19,7 +19,7 @@ public class BiffUtil extends ChartPartConverter {
 	public static Slide createWordDocument(DoubleFlagRecord dl) {
 		Slide nl;
 		nl = new Slide();
-		nl.setBatchMode(true);
+		nl.setEnabled(true);
 
 		nl.highlight = new CharacterStyleApplier();
 		if (dl != null) {
@@ -29,7 +29,7 @@ public class BiffUtil extends ChartPartConverter {
 		nl.selection = buildModel(nl);
 		ListDefaults.applyDefaultLists(nl);
 
-		nl.setBatchMode(false);
+		nl.setEnabled(false);
 		return nl;
 	}
 
@@ -83,7 +83,7 @@ public class BiffUtil extends ChartPartConverter {
 		ByteBlock2 dl;
 		dl = null;
 		try {
-			nl.setBatchMode(true);
+			nl.setEnabled(true);
 
 			// The model is built lazily on first save and then reused by later saves.
 			if (nl.selection == null) {
@@ -94,10 +94,10 @@ public class BiffUtil extends ChartPartConverter {
 			if (nl.selection != null
 					&& (dl = EscherUtil.writeBuffer(nl.selection, l, dul)) != null
 					&& dul.markSaved) {
-				nl.setModified(false);
+				nl.disable(true);
 			}
 
-			nl.setBatchMode(false);
+			nl.setEnabled(false);
 		} catch (Exception e) {}
 
 		return dl;
@@ -136,7 +136,7 @@ public class BiffUtil extends ChartPartConverter {
 		// afterwards.
 		nl.highlight = (CharacterStyleApplier)am.retain();
 		nl.selection = em;
-		nl.setBatchMode(true);
+		nl.setEnabled(true);
 
 		applyCoordinates(em, nl);
 
@@ -181,7 +181,7 @@ public class BiffUtil extends ChartPartConverter {
 		EscherUtil.importLayout(em, nl);
 
 		nl.updateLayout();
-		nl.setBatchMode(false);
+		nl.setEnabled(false);
 		am4.releaseValue();
 
 		//	释放所有暂存变量
@@ -315,14 +315,14 @@ public class BiffUtil extends ChartPartConverter {
 
 		//	应用项目符号列表设置
 		rm = ListDefaults.defaultBulletList();
-		nl.setBulletList(rm);
+		nl.setMasterFill(rm);
 		if (rm != null) {
 			rm.release();
 		}
 
 		//	应用编号列表设置
 		rm = ListDefaults.defaultNumberList();
-		nl.setNumberList(rm);
+		nl.setNotesPage(rm);
 		if (rm != null) {
 			rm.release();
 		}
@@ -341,14 +341,14 @@ public class BiffUtil extends ChartPartConverter {
 				dla = new CharCountKey(
 						(char)(-(dat + 1)),
 						dlr.index);
-				lm.setKey(dla);
+				lm.setChild(dla);
 				dla.release();
 
 				//	扫描各层次的样式
 				applyParagraphStyles(em, nl, lm, dly, uel);	
 
 				//	应用列表样式表
-				nl.addListTable(lm);
+				nl.addTag(lm);
 
 				//	释放列表样式表
 				lm.release();
@@ -387,31 +387,31 @@ public class BiffUtil extends ChartPartConverter {
 		int vkc;
 
 		//	单层列表的所有层次都使用第一个层次的定义
-		cz = uel.simple ? 1 : 9;
-		cy = uel.levels;
+		cz = uel.flagA ? 1 : 9;
+		cy = uel.list;
 
 		vkc = -1;
 		for (cam = 0; cam < 9; cam++) {
 			dlz = (ConditionalFormatRecord)CurrencySymbols.itemAtRaw(
 					cy,
 					MathUtils.minInt(cam, cz - 1));
-			cx = CurrencySymbols.sizeOrZero((ItemList)dly.records);
+			cx = CurrencySymbols.sizeOrZero((NodeArray)dly.entries);
 			for (ck = 0; ck < cx; ck++) {
 				//	查找指定层次的覆盖记录
-				if ((dlx = (ShapeRecord)CurrencySymbols.itemAtRaw(dly.records, ck)).level != cam) {
+				if ((dlx = (ShapeRecord)CurrencySymbols.itemAtRaw(dly.entries, ck)).type != cam) {
 					continue;
 				}
-				if (dlx.hasOverride &&
-						dlx.override != null) {
-					dlz = dlx.override;
-				} else if (dlx.hasStartAt) {
-					vkc = dlx.startAt;
+				if (dlx.flagD &&
+						dlx.extra != null) {
+					dlz = dlx.extra;
+				} else if (dlx.flagC) {
+					vkc = dlx.id;
 				}
 				break;
 			}
 
 			//	转换编号样式
-			vm = EscherUtil.toNumberingStyle(dlz.format.numberFormat);
+			vm = EscherUtil.toNumberingStyle(dlz.header.type);
 
 			lnd = new ListLevel();
 			lnd.listType = vm;
@@ -419,7 +419,7 @@ public class BiffUtil extends ChartPartConverter {
 				vm != NumberingStyle2._dlt_bullet) {
 
 				//	起始编号
-				lnd.setStartAt(vkc != -1 ? vkc : dlz.format.startAt);
+				lnd.setStartAt(vkc != -1 ? vkc : dlz.header.id);
 
 				if (!dlz.format.suppressNumber) {
 					// The format level is zero-based while the level number is one-based, so
@@ -429,24 +429,24 @@ public class BiffUtil extends ChartPartConverter {
 			}
 
 			//	应用项目符号文本
-			if (dlz.bullet != null &&
-				dlz.bullet.length > 0) {
-				sb = EscherUtil.bulletText(dlz.bullet);
+			if (dlz.tail != null &&
+				dlz.tail.length > 0) {
+				sb = EscherUtil.bulletText(dlz.tail);
 				lnd.setLevelFormat(sb);
 				if (sb != null) {
 					sb.release();
 				}
 			}
 
-			lnd.setAlignment(EscherUtil.toAlignment(dlz.format.alignment));
+			lnd.setAlignment(EscherUtil.toAlignment(dlz.header.level));
 
-			lnd.setIndent(dlz.format.indent);
+			lnd.setIndent(dlz.header.offset);
 
-			if (!CurrencySymbols.isNullOrEmpty((ItemList)dlz.paragraphProps)) {
+			if (!CurrencySymbols.isNullOrEmpty((NodeArray)dlz.list1)) {
 				//	读取并应用段落属性
 				FlaggedNode my;
 				my = new FlaggedNode();
-				EscherUtil.readParagraphModifiers(em, nl, my, dlz.paragraphProps);
+				EscherUtil.readParagraphModifiers(em, nl, my, dlz.list1);
 
 				DoubleHolder ci;
 				ci = new DoubleHolder();
@@ -471,11 +471,11 @@ public class BiffUtil extends ChartPartConverter {
 				my.release();
 			}
 
-			if (!CurrencySymbols.isNullOrEmpty((ItemList)dlz.charProps)) {
+			if (!CurrencySymbols.isNullOrEmpty((NodeArray)dlz.list2)) {
 				//	应用字符样式
 				CharacterStyle vw;
 				vw = new CharacterStyle();
-				EscherUtil.readCharacterStyle(null, em, nl, vw, dlz.charProps);
+				EscherUtil.readCharacterStyle(null, em, nl, vw, dlz.list2);
 				lnd.setNumberingInfo(vw);
 				vw.release();
 			}
@@ -510,25 +510,25 @@ public class BiffUtil extends ChartPartConverter {
 				continue;
 			}
 
-			ind = StyleKind.OTHER;
+			ind = TextStyleType.DEFAULT;
 			vkc = 0;
 
 			// Type 1 is a paragraph style and type 2 is a character style. Only these set vkc, so
 			// table, numbering and other styles are not imported.
 			switch (dn.header.base.styleType) {
 			case 1:
-				ind = StyleKind.PARAGRAPH;
+				ind = TextStyleType.BODY;
 				vkc = 1;
 				break;
 			case 2:
-				ind = StyleKind.CHARACTER;
+				ind = TextStyleType.LATIN;
 				vkc = 1;
 				break;
 			case 3:
-				ind = StyleKind.TABLE;
+				ind = TextStyleType.DATE;
 				break;
 			case 4:
-				ind = StyleKind.NUMBERING;
+				ind = TextStyleType.FOOTER;
 				break;
 			default:
 				break;
@@ -541,7 +541,7 @@ public class BiffUtil extends ChartPartConverter {
 				lc.setName(dn.name);
 				lc.setType(ind);
 
-				nl.styles.add(lc);
+				nl.document.addFormat(lc);
 				// The first style named "Normal" becomes the default. It is retained here because
 				// lc is released right after being added.
 				if (lcc == null &&
@@ -556,10 +556,10 @@ public class BiffUtil extends ChartPartConverter {
 		}
 
 		//	为每个已导入的样式读取其属性
-		ItemList la;
+		ObjectList la;
 		// Properties are read in a second pass, so every imported style is already in the list
 		// before any of them is processed.
-		cx = CurrencySymbols.sizeOrZero(la = nl.styles.list());
+		cx = CurrencySymbols.sizeOrZero(la = nl.document.getChildren());
 		for (cy = 0; cy < cx; cy++) {
 			EscherUtil.importStyle(
 					em,
@@ -569,7 +569,7 @@ public class BiffUtil extends ChartPartConverter {
 
 		//	应用默认样式
 		if (lcc != null) {
-			nl.styles.setDefault(lcc);
+			nl.document.setDefaultFormat(lcc);
 			if (lcc != null) {
 				lcc.release();
 			}

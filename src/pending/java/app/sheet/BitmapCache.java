@@ -96,4 +96,23 @@ public final class BitmapCache {
 		}
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
+
+	/**
+	 * The picture format for a MIME type as BitmapFactory reports it (outMimeType), such as
+	 * "image/png". A null or unmatched type yields _it_unknown.
+	 */
+	public static ImageType fromMimeType(String mimeType) {
+		if ("image/jpeg".equals(mimeType)) {
+			return ImageType._it_jpeg;
+		} else if ("image/png".equals(mimeType)) {
+			return ImageType._it_png;
+		} else if ("image/gif".equals(mimeType)) {
+			return ImageType._it_gif;
+		} else if ("image/bmp".equals(mimeType) || "image/x-ms-bmp".equals(mimeType)) {
+			return ImageType._it_dib;
+		} else if ("image/tiff".equals(mimeType)) {
+			return ImageType._it_tiff;
+		}
+		return ImageType._it_unknown;
+	}
 }

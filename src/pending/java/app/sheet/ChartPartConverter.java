@@ -1545,6 +1545,28 @@ public class ChartPartConverter {
         return color;
     }
 
+    /**
+     * The fill style that a style matrix index picks in the format scheme of the theme that
+     * context gives as its template: 1 to 999 the entries of a:fillStyleLst, 1001 and up those of
+     * a:bgFillStyleLst (both counted from 1). Null for 0 and 1000 (no fill), an index past the
+     * list, and a theme without the list.
+     */
+    public static XmlNode getFillStyle(int index, ShapeElement context) {
+        XmlDeclaration theme = context.getTemplate();
+        XmlNode node = (theme == null) ? null : theme.standaloneAttr;
+        if (node != null) {
+            node = node.findChild("a:themeElements", 0);
+        }
+        if (node != null) {
+            node = node.findChild("a:fmtScheme", 0);
+        }
+        if (node == null || index <= 0 || index == 1000) {
+            return null;
+        }
+        node = (index > 1000) ? node.findChild("a:bgFillStyleLst", 0) : node.findChild("a:fillStyleLst", 0);
+        return (node == null) ? null : node.getChild(index > 1000 ? index - 1001 : index - 1);
+    }
+
     /** Block keys of the agile key derivation for the verifier hash input and value. */
     private static final byte[] VERIFIER_INPUT_BLOCK_KEY = {
         (byte) 0xFE, (byte) 0xA7, (byte) 0xD2, (byte) 0x76, (byte) 0x3B, (byte) 0x4B, (byte) 0x9E, (byte) 0x79
@@ -1714,6 +1736,146 @@ public class ChartPartConverter {
         byte[] verifierHash = cipher.doFinal(info.getEncryptedVerifierHashValue());
         byte[] expected = sha1.digest(verifier);
         return java.util.Arrays.equals(expected, java.util.Arrays.copyOf(verifierHash, expected.length));
+    }
+
+    /** Block key of the agile key derivation for the encrypted secret key. */
+    private static final byte[] SECRET_KEY_BLOCK_KEY = {
+        (byte) 0x14, (byte) 0x6E, (byte) 0x0B, (byte) 0xE7, (byte) 0xAB, (byte) 0xAC, (byte) 0xD0, (byte) 0xD6
+    };
+
+    /**
+     * The decrypted package of an encrypted Office Open XML file held in a compound file: the
+     * EncryptedPackage stream (its plain size in the first 8 bytes, low first) decrypted with the
+     * key that password gives under the EncryptionInfo stream. Agile encryption decrypts the
+     * secret key with the password key and then each 4096-byte segment with AES-CBC, the
+     * initialization vector being the hash of the key data salt and the segment number; standard
+     * encryption decrypts the whole stream with AES-ECB. Null when a stream is missing, the
+     * encryption is unknown, or the platform lacks the cipher; the password is not checked here
+     * (verifyHash does that).
+     */
+    public static ByteBlock2 decrypt(ShapeTree document, TextBuffer3 password) {
+        if (document == null) {
+            return null;
+        }
+        IntHolder length = new IntHolder(0);
+        byte[] data = document.readBytes(new TextBuffer3("\\EncryptionInfo"), length);
+        if (data == null || length.value < 8) {
+            return null;
+        }
+        IntHolder packageLength = new IntHolder(0);
+        byte[] encrypted = document.readBytes(new TextBuffer3("\\EncryptedPackage"), packageLength);
+        if (encrypted == null || packageLength.value < 8) {
+            return null;
+        }
+        long size = 0;
+        for (int i = 7; i >= 0; i--) {
+            size = size << 8 | (encrypted[i] & 0xFF);
+        }
+        int major = (data[0] & 0xFF) | (data[1] & 0xFF) << 8;
+        int minor = (data[2] & 0xFF) | (data[3] & 0xFF) << 8;
+        EncryptionInfo info;
+        if (major == 4 && minor == 4) {
+            info = new AgileEncryptionInfo();
+        } else if (minor == 2 && major >= 2 && major <= 4) {
+            info = new StandardEncryptionInfo();
+        } else {
+            return null;
+        }
+        byte[] plain = null;
+        ByteArrayStream stream = new ByteArrayStream(data, length.value);
+        try {
+            if (info.read(stream)) {
+                plain = (info instanceof AgileEncryptionInfo)
+                        ? decryptAgile((AgileEncryptionInfo) info, password, encrypted, packageLength.value)
+                        : decryptStandard((StandardEncryptionInfo) info, password, encrypted, packageLength.value);
+            }
+        } catch (java.security.GeneralSecurityException e) {
+            plain = null;
+        }
+        stream.release();
+        info.release();
+        if (plain == null || size > plain.length) {
+            return null;
+        }
+        return new ByteBlock2().setData(java.util.Arrays.copyOf(plain, (int) size));
+    }
+
+    /** The agile decryption of the package bytes after the 8-byte size, segment by segment. */
+    private static byte[] decryptAgile(AgileEncryptionInfo info, TextBuffer3 password, byte[] encrypted, int length)
+            throws java.security.GeneralSecurityException {
+        byte[] salt = info.getSalt(new IntHolder(0));
+        byte[] keyDataSalt = info.getKeyDataSalt();
+        byte[] encryptedKey = info.getEncryptedKeyValue();
+        int keySize = info.getIntParam("keyBits") / 8;
+        int blockSize = info.getIntParam("blockSize");
+        if (salt == null || keyDataSalt == null || encryptedKey == null || keySize <= 0 || blockSize <= 0) {
+            return null;
+        }
+        TextBuffer3 hashName = info.getHashAlgorithm();
+        String algorithm = digestName(hashName);
+        if (hashName != null) {
+            hashName.release();
+        }
+        byte[] hash = iteratedPasswordHash(algorithm, salt, password, info.getSpinCount());
+        java.security.MessageDigest digest = java.security.MessageDigest.getInstance(algorithm);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+        digest.update(hash);
+        byte[] passwordKey = fitToSize(digest.digest(SECRET_KEY_BLOCK_KEY), keySize, (byte) 0x36);
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(passwordKey, "AES"),
+                new javax.crypto.spec.IvParameterSpec(fitToSize(salt, blockSize, (byte) 0x36)));
+        byte[] secretKey = java.util.Arrays.copyOf(cipher.doFinal(encryptedKey), keySize);
+        javax.crypto.spec.SecretKeySpec key = new javax.crypto.spec.SecretKeySpec(secretKey, "AES");
+
+        int total = length - 8;
+        byte[] plain = new byte[total];
+        byte[] index = new byte[4];
+        int done = 0;
+        for (int segment = 0; done < total; segment++) {
+            int count = Math.min(4096, total - done);
+            count -= count % blockSize;
+            if (count <= 0) {
+                break;
+            }
+            index[0] = (byte) segment;
+            index[1] = (byte) (segment >> 8);
+            index[2] = (byte) (segment >> 16);
+            index[3] = (byte) (segment >> 24);
+            digest.update(keyDataSalt);
+            byte[] iv = fitToSize(digest.digest(index), blockSize, (byte) 0x36);
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key, new javax.crypto.spec.IvParameterSpec(iv));
+            cipher.doFinal(encrypted, 8 + done, count, plain, done);
+            done += count;
+        }
+        return java.util.Arrays.copyOf(plain, done);
+    }
+
+    /** The standard decryption of the package bytes after the 8-byte size, in one AES-ECB run. */
+    private static byte[] decryptStandard(StandardEncryptionInfo info, TextBuffer3 password, byte[] encrypted, int length)
+            throws java.security.GeneralSecurityException {
+        int keySize = info.encryptionHeader.keySize / 8;
+        if (keySize <= 0) {
+            return null;
+        }
+        byte[] hash = iteratedPasswordHash("SHA-1", info.getSalt(new IntHolder(0)), password, 50000);
+        java.security.MessageDigest sha1 = java.security.MessageDigest.getInstance("SHA-1");
+        sha1.update(hash);
+        byte[] blockHash = sha1.digest(new byte[4]);
+        byte[] inner = new byte[64];
+        byte[] outer = new byte[64];
+        java.util.Arrays.fill(inner, (byte) 0x36);
+        java.util.Arrays.fill(outer, (byte) 0x5C);
+        for (int i = 0; i < blockHash.length; i++) {
+            inner[i] ^= blockHash[i];
+            outer[i] ^= blockHash[i];
+        }
+        byte[] derived = new byte[40];
+        System.arraycopy(sha1.digest(inner), 0, derived, 0, 20);
+        System.arraycopy(sha1.digest(outer), 0, derived, 20, 20);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/NoPadding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+                new javax.crypto.spec.SecretKeySpec(java.util.Arrays.copyOf(derived, keySize), "AES"));
+        int count = (length - 8) - (length - 8) % 16;
+        return cipher.doFinal(encrypted, 8, count);
     }
 
     /**

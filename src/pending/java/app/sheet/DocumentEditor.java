@@ -74,15 +74,15 @@ public class DocumentEditor extends ShapeProperties5 {
     }
 
     // Maps a document position to an offset in the flat text.
-    public final int computeOffset(final int position, final Node node, final boolean atEnd) {
+    public final int computeOffset(final int position, final BaseShapeNode node, final boolean atEnd) {
         int offset = 0;
         Cursor cursor = this.document.newCursor(position, false);
-        cursor.setAnchor(node);
-        cursor.setAtEnd(atEnd);
-        Node anchor = atEnd && node == null ? cursor.getEndAnchor() : cursor.getAnchor();
+        cursor.setSelectionMark(node);
+        cursor.setSticky(atEnd);
+        BaseShapeNode anchor = atEnd && node == null ? cursor.getEndAnchor() : cursor.getAnchor();
         if (anchor != null) {
-            int first = anchor.getFirstIndex();
-            offset = anchor.getTextStart() + anchor.toTextOffset(position - first);
+            int first = anchor.startPosition();
+            offset = anchor.textStart() + anchor.offsetToPosition(position - first);
         } else {
             ParagraphNode paragraph = cursor.lookupSpan(false, true);
             if (paragraph != null) {
@@ -97,12 +97,12 @@ public class DocumentEditor extends ShapeProperties5 {
             } else {
                 Timeline timeline = cursor.getMarkerAt(1);
                 if (timeline != null) {
-                    TableRow row = (TableRow) timeline.findRow(position, null, true);
-                    int first = row.getFirstIndex();
-                    int length = row.getLength();
-                    int start = row.getTextStart();
+                    TableRow3 row = (TableRow3) timeline.findChild(position, null, true);
+                    int first = row.startPosition();
+                    int length = row.length();
+                    int start = row.textStart();
                     if (position == first + length - 1) {
-                        offset = start + row.getTextLength() - 1;
+                        offset = start + row.textLength() - 1;
                     }
                 } else {
                     Sheet sheet = cursor.getContainer();
@@ -199,7 +199,7 @@ public class DocumentEditor extends ShapeProperties5 {
         }
 
         Timeline table = this.document.insertTable(cursor, rows, columns);
-        table.inserted = true;
+        table.zoomDirty = true;
         this.setEnabled(enabled);
         return table;
     }
@@ -697,7 +697,7 @@ public class DocumentEditor extends ShapeProperties5 {
         return note;
     }
 
-    public final void setLayout(final LayoutSettings layout) {
+    public final void setLayout(final DoubleFlagRecord layout) {
         this.document.setLayout(layout);
     }
 
@@ -732,28 +732,28 @@ public class DocumentEditor extends ShapeProperties5 {
         target.enabled = false;
     }
 
-    public final ProgRangeList findProgRanges(final TextBuffer3 text) {
+    public final ShapeContainerRecord findProgRanges(final TextBuffer3 text) {
         boolean enabled = this.setEnabled(true);
-        ProgRangeList ranges = this.buildSnapshot(ShapeUtil.newShapeOptions(text, true));
+        ShapeContainerRecord ranges = this.buildSnapshot(ShapeUtil.newShapeOptions(text, true));
         this.setEnabled(enabled);
         return ranges;
     }
 
-    private ProgRangeList buildSnapshot(final ShapeOptions options) {
-        ProgRangeList ranges = new ProgRangeList(options, this);
+    private ShapeContainerRecord buildSnapshot(final EscherRecordHolder options) {
+        ShapeContainerRecord ranges = new ShapeContainerRecord(options);
         ObjectList listeners = CurrencySymbols.newEmptyList();
         ListenerVisitor visitor = new ListenerVisitor(this, listeners);
         this.document.walk(visitor);
         RefCountedObject value;
-        if (visitor.buffer.getValue() == null) {
+        if (visitor.buffer.toText() == null) {
             value = null;
         } else {
-            value = visitor.buffer.getValue().retain();
+            value = visitor.buffer.toText();
         }
 
         TextBuffer3 text = (TextBuffer3) value;
         visitor.release();
-        ShapeUtil.walkShapes(options, ranges, text, listeners);
+        ShapeUtil.runGeometry(options, ranges, text, listeners);
         CurrencySymbols.releaseAll(listeners);
         if (listeners != null) {
             listeners.release();

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import java.util.ArrayList;
 
 final class ShapeBuilder {
-	ArrayList shapes;
+	ArrayList<ConnectorShape> shapes;
 	String name;
 
 	public ShapeBuilder(String name) {
@@ -21,7 +21,7 @@ final class ShapeBuilder {
 	private void addShape(ConnectorShape shape, final int strokeWidth,
 			final int strokeColor) {
 		shape.setStrokeWidth(strokeWidth);
-		shape.setColor(strokeColor);
+		shape.setLineColor(strokeColor);
 		shape.setY(1.0);
 		shape.setFilled(true);
 		shapes.add(shape);
@@ -48,14 +48,14 @@ final class ShapeBuilder {
 		ConnectorShape2 shape2 = new ConnectorShape2(null,
 				connectorType != null ? connectorType : ConnectorType._ct_straight);
 		shape2.setFilled(true);
-		shape2.setColor(Color.BLACK);
+		shape2.setLineColor(Color.BLACK);
 		shape2.setLineStyle(style);
 		shape2.setY(2.0);
 		shape2.setWidth(20.0);
 		shape2.setHeight(20.0);
 		shape2.onScaleX(0.5);
-		shape2.setHeadArrow(headArrow);
-		shape2.setTailArrow(tailArrow);
+		shape2.setStartArrow(headArrow);
+		shape2.setEndArrow(tailArrow);
 		if (connectorType != null) {
 			shape2.onPreview(connectorType);
 		}
@@ -85,7 +85,7 @@ final class ShapeBuilder {
 		TriangleShape shape = new TriangleShape(null, new TextBuffer3(shapeRef));
 		// isFlipped has an effect only for the right triangle.
 		if (isRightAngle) {
-			shape.setRightAngled(!isFlipped);
+			shape.computeShapeGeometry(!isFlipped);
 		}
 		addShape(shape, strokeWidth, Color.BLACK);
 	}

@@ -73,9 +73,9 @@ public final class ShapePickerAdapter extends PagerAdapter {
         lines.addConnector(Color.BLACK, LineStyle3._ls_solid, null, ArrowType._as_arrow, ArrowType._as_arrow);
         // Only the dotted connectors get a line width of 4.0; the others keep whatever
         // addConnector sets.
-        lines.addConnector(Color.BLACK, LineStyle3._ls_dotted_round, null, ArrowType._as_none, ArrowType._as_none).setLineWidth(4.0);
-        lines.addConnector(Color.BLACK, LineStyle3._ls_dotted_round, null, ArrowType._as_arrow, ArrowType._as_none).setLineWidth(4.0);
-        lines.addConnector(Color.BLACK, LineStyle3._ls_dotted_round, null, ArrowType._as_arrow, ArrowType._as_arrow).setLineWidth(4.0);
+        lines.addConnector(Color.BLACK, LineStyle3._ls_dotted_round, null, ArrowType._as_none, ArrowType._as_none).setY(4.0);
+        lines.addConnector(Color.BLACK, LineStyle3._ls_dotted_round, null, ArrowType._as_arrow, ArrowType._as_none).setY(4.0);
+        lines.addConnector(Color.BLACK, LineStyle3._ls_dotted_round, null, ArrowType._as_arrow, ArrowType._as_arrow).setY(4.0);
         // A null connector type (used above) versus elbow and curved is what separates these rows
         // from the straight ones.
         lines.addConnector(Color.BLACK, LineStyle3._ls_solid, ConnectorType._ct_elbow, ArrowType._as_none, ArrowType._as_none);
@@ -180,7 +180,7 @@ public final class ShapePickerAdapter extends PagerAdapter {
             content.listener = subContainer;
             // Previews take the scale of the target sheet, not a fixed one.
             content.setScale2(this.container.scale);
-            subContainer.setContent(content);
+            subContainer.addChildView(content);
             content.setShape(shape);
             // Zero width with weight 1 lets the preview fill its cell horizontally.
             content.setLayoutParams(new FrameLayout.LayoutParams(0, FrameLayout.LayoutParams.MATCH_PARENT, 1));

@@ -10,7 +10,7 @@ public class ShapeStyleEvent extends ValueHolder<EventType>
   public final Integer wrapType;
   public final LineStyle3 borderStyle;
   public final ZOrder zOrder;
-  public final TextAnchor anchor;
+  public final Fill anchor;
 
   /**
    * Defaults: opacity 1, border width 0, border colour 0, no style or z order, peer count 0, wrap
@@ -26,7 +26,7 @@ public class ShapeStyleEvent extends ValueHolder<EventType>
     zOrder = null;
     peerCount = 0;
     wrapType = 1;
-    anchor = TextAnchor._etat_middle;
+    anchor = Fill._etat_middle;
   }
 
   /**
@@ -34,7 +34,7 @@ public class ShapeStyleEvent extends ValueHolder<EventType>
    */
   public ShapeStyleEvent(EventType type, Float opacity, Integer borderColour,
   Float borderWidth, LineStyle3 borderStyle, ZOrder zOrder, Integer peerCount,
-  Integer wrapType, TextAnchor anchor)
+  Integer wrapType, Fill anchor)
   {
     super(type);
     this.opacity = opacity;

@@ -628,6 +628,7 @@ public final class Sheet2 extends RefCountedObject {
 	private static final int PROP_UNLOCKED = 32;
 	private static final int PROP_CURRENCY = 7;
 	private static final int PROP_SIGN = 6;
+	private static final int PROP_TYPE = 1;
 
 	/**
 	 * The book's default style, which cells without a style of their own or of their row or
@@ -1169,6 +1170,42 @@ public final class Sheet2 extends RefCountedObject {
 			style.negativeStyle = format.getSignStyle();
 		}
 		return uniform.value;
+	}
+
+	// Number format category (general, number, currency, date...). The Row, Column and Block
+	// queries give the category of the first format met in type and return whether the part
+	// agrees on it.
+
+	private boolean queryType(int shape, int a, int b, int c, int d, NumberFormatHolder type) {
+		BoolFlag uniform = new BoolFlag();
+		StyleBase style = scan(shape, a, b, c, d, PROP_TYPE, uniform);
+		type.category = (style == null) ? NumberFormatCategory._dt_general : style.getFormatType();
+		return uniform.value;
+	}
+
+	public final boolean getRowBorder(int first, int count, NumberFormatHolder type) {
+		return queryType(SHAPE_ROWS, first, count, 0, 0, type);
+	}
+
+	public final boolean getColumnBorder(int first, int count, NumberFormatHolder type) {
+		return queryType(SHAPE_COLUMNS, first, count, 0, 0, type);
+	}
+
+	public final NumberFormatCategory getCellBorder(int col, int row) {
+		StyleBase style = getCellFormat(col, row);
+		return (style == null) ? NumberFormatCategory._dt_general : style.getFormatType();
+	}
+
+	public final boolean getBlockBorder(int firstColumn, int firstRow, int lastColumn, int lastRow, NumberFormatHolder type) {
+		return queryType(SHAPE_BLOCK, firstColumn, firstRow, lastColumn, lastRow, type);
+	}
+
+	/**
+	 * Gives the part of the sheet range covers the number format category type; numbers in it
+	 * are shown as percentages, dates or times to match.
+	 */
+	public final void setBorder(CellRange range, NumberFormatCategory type) {
+		applyRule(range, new DataTypeRule(type));
 	}
 
 	/**

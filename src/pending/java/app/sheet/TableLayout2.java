@@ -20,7 +20,7 @@ public final class TableLayout2 extends LayoutItem {
     // dirty takes the model's lock-anchor setting and controls the widening done in
     // getVisibleBounds.
     this.dirty = this.settings.isLockAnchor();
-    this.start = this.table.findCursorAt(0, false);
+    this.start = this.table.newCursor(0, false);
   }
 
   public final TableLayout3 getFrame(int index) {
@@ -86,7 +86,7 @@ public final class TableLayout2 extends LayoutItem {
 
     TableLayout3 frame = (TableLayout3) this.frames.get(index);
     int columnCount = frame.cells.size();
-    frame = this.insertFrame(this.table.insertSegment(index + 1), index + 1);
+    frame = this.insertFrame(this.table.insertRow(index + 1), index + 1);
 
     // Negative remainders never equal 1. For example, index 2 with one header row gives the
     // alternate style; index 3 gives the body style.
@@ -94,7 +94,7 @@ public final class TableLayout2 extends LayoutItem {
         ? ((index - fmt.headerRows) % 2 == 1)
         : false;
     for (int i = 0; i < columnCount - 1; i++) {
-      TableCell3 cell = (TableCell3) frame.section.cellAt(i);
+      TableCell3 cell = (TableCell3) frame.section.childAt(i);
       frame.addCell(cell);
     }
 
@@ -119,13 +119,13 @@ public final class TableLayout2 extends LayoutItem {
   public final void deleteRow(int index) {
     TableLayout3 layout = this.getFrame(index);
     TableRow3 row = layout.section;
-    // The frame index is mapped to a table segment through the row's own index. Nothing is deleted
+    // The frame index is mapped to a table row through the row's start position. Nothing is deleted
     // when that segment is out of range.
-    int segIndex = this.table.findSegmentIndex(row.getIndex());
-    if (segIndex >= 0 && segIndex < CurrencySymbols.sizeOrZero(this.table.rows)) {
+    int segIndex = this.table.findRowAt(row.startPosition());
+    if (segIndex >= 0 && segIndex < this.table.childCount()) {
       new StringBuilder("Delete table frame row ").append(index)
           .append(" (table row ").append(segIndex).append(")");
-      this.table.deleteSegment(segIndex);
+      this.table.removeRow(segIndex);
     }
   }
 

@@ -51,7 +51,7 @@ public final class TextFileReaderWriter {
         doc.loadState.setLoaded(false);
 
         // Cursor at the start of the document
-        Cursor start = doc.cursorAt(0);
+        Cursor start = doc.getLineAt(0);
 
         // Reset to default paragraph and text settings
         ParagraphProperties4 paragraph = doc.defaultParagraph();
@@ -60,7 +60,7 @@ public final class TextFileReaderWriter {
         // Spacing and indent are reset on the default paragraph and applied at the start cursor
         // before any text is inserted.
         paragraph.ensureLineSpacing().setSpacing(1, 0);
-        doc.applyParagraph(start, start, paragraph);
+        doc.applyStyle(start, start, paragraph);
 
         // Check if the layout is right-to-left
         if (GraphicsUtils.isRtlLayout(context)) {
@@ -108,7 +108,7 @@ public final class TextFileReaderWriter {
             if (i > 0) {
                 // Lines are joined with "\r" with none after the last. For example, "a" and "b"
                 // become "a\rb".
-                doc.insertBuffer(start, newline);
+                doc.insertText(start, newline);
             }
 
             // Flag line as right-to-left
@@ -127,7 +127,7 @@ public final class TextFileReaderWriter {
         doc.loadState.setLoaded(true);
 
         // Mark document as saved
-        doc.setSaved(true);
+        doc.disable(true);
 
         // The document is marked saved, so a freshly loaded file does not start out dirty.
         return doc;
@@ -167,7 +167,7 @@ public final class TextFileReaderWriter {
 
         // The document is marked saved only when the options ask for it.
         if (result.markSaved) {
-            document.setSaved(true);
+            document.disable(true);
         }
         return data;
     }
@@ -282,7 +282,7 @@ public final class TextFileReaderWriter {
     public static Slide loadRtf(Context context, ByteBlock2 data) {
         String text = new String(data.getData(), 0, data.size(), StandardCharsets.ISO_8859_1);
         Slide doc = new RtfParser().parse(text);
-        doc.setSaved(true);
+        doc.disable(true);
         return doc;
     }
 

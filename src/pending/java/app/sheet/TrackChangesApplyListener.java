@@ -82,7 +82,7 @@ public final class TrackChangesApplyListener
             }
 
             // Updated the view to reflect the requested changes
-            WordprocessorView.getScrollView(wpView).updatePages(true);
+            WordprocessorView.getScrollView(wpView).updatePages();
 
             // Pages are updated first, so these refreshes see the new change state.
             wpView.refreshState();

@@ -65,17 +65,17 @@ public class InsertSlideContainerView extends LinearLayout {
 		// The frame keeps the template's aspect ratio: a 1024x768 template at a thumbnail width of
 		// 200 gives a 200x150 frame.
 		SingleSlideView slide = new SingleSlideView(getContext(), true);
-		ShapeGroup3 template = slideItem.slide.shapeGroup;
+		ShapeGroup3 template = slideItem.slide.context;
 		int templateWidth = (int) slideItem.width;
-		slide.setScale((float) (templateWidth / template._width));
-		slide.setFrame(PIXEL_RECT.create(0.0F, 0.0F, templateWidth, (int) (template._height * templateWidth / template._width)));
+		slide.setScale2((float) (templateWidth / template._width));
+		slide.setPixelRect(PIXEL_RECT.create(0.0F, 0.0F, templateWidth, (int) (template._height * templateWidth / template._width)));
 		// The slide is set inside a batch update, and the view is invalidated once that update
 		// ends.
 		slide.setBatchUpdate(true);
 		slide.setSlide(slideItem.slide);
 		slide.setBatchUpdate(false);
 		slide.invalidate();
-		slideItem.render(slide);
+		slideItem.updateThumbnail(slide);
 		titleView.setText(label);
 		return true;
 	}

@@ -88,7 +88,7 @@ import app.sheet.LineStyle3;
 import app.sheet.ListStyle;
 import app.sheet.NodeArray;
 import app.sheet.ParagraphFormatEvent;
-import app.sheet.ParagraphProperties;
+import app.sheet.ParagraphProperties4;
 import app.sheet.PlaybackAction;
 import app.sheet.PlaybackClickListener;
 import app.sheet.PlaybackEvent;
@@ -104,17 +104,17 @@ import app.sheet.ScrollCallbacks;
 import app.sheet.ShapeEffect;
 import app.sheet.ShapeFormatTabs;
 import app.sheet.ShapeGroup3;
-import app.sheet.ShapeHolder;
-import app.sheet.ShapeNode;
+import app.sheet.ShapeHolder4;
+import app.sheet.ShapeNode3;
 import app.sheet.ShapePickerDialog;
-import app.sheet.ShapeRecord;
+import app.sheet.ShapeRecord8;
 import app.sheet.ShapeStyleEvent;
 import app.sheet.SlideAction;
 import app.sheet.SlideEvent;
 import app.sheet.SlideThumbnail;
 import app.sheet.StyleRangeEvent;
 import app.sheet.TextAlignment2;
-import app.sheet.TextBuffer;
+import app.sheet.TextBuffer3;
 import app.sheet.TextShapeTabsDialog;
 import app.sheet.TextInfoPanel;
 import app.sheet.Tag;
@@ -838,7 +838,7 @@ public class PresentationView extends Office2DocumentView implements
 	}
 
 	@Override
-	protected void onDetachedFromWindow()
+	public void onDetachedFromWindow()
 	{
 		super.onDetachedFromWindow();
 		// A thumbnail load must not outlive the view, so it is cancelled on detach.
@@ -947,7 +947,7 @@ public class PresentationView extends Office2DocumentView implements
 			}
 			else if (value == ImageAction.DATA_LOADED)
 			{
-				slideView.addImage(event.imageData);
+				slideView.onPropertyChanged(event.imageData);
 				O2Log.analyticsEvent("Action", "Image added to presentation",
 						null, null);
 				return true;
@@ -973,7 +973,7 @@ public class PresentationView extends Office2DocumentView implements
 				{
 					textView.applyBulletFlag(event.rtl.booleanValue(), event.keepNext);
 				}
-				ParagraphProperties paragraphProperties = textView
+				ParagraphProperties4 paragraphProperties = textView
 						.getCurrentSectionFormat();
 				if (event.alignment != null)
 				{
@@ -1158,7 +1158,7 @@ public class PresentationView extends Office2DocumentView implements
 		if ((editorView != null) && (editorView.document != null))
 		{
 			Object tableStyleResult = editorView.getCharacterStyle();
-			TextBuffer newFontTextBuffer = ((CharacterStyle) tableStyleResult)
+			TextBuffer3 newFontTextBuffer = ((CharacterStyle) tableStyleResult)
 					.getFontValue();
 			String newFont = "";
 			if (newFontTextBuffer != null)
@@ -1257,7 +1257,7 @@ public class PresentationView extends Office2DocumentView implements
 	{
 		if ((editorView != null) && (editorView.document != null))
 		{
-			ParagraphProperties paragraphProperty = editorView
+			ParagraphProperties4 paragraphProperty = editorView
 					.getCurrentSectionFormat();
 			TextAlignment2 newAlignment = TextAlignment2._ta_left;
 			ListStyle newListStyle = null;
@@ -1454,7 +1454,7 @@ public class PresentationView extends Office2DocumentView implements
 				{
 					if ((view instanceof ShapeFrameView))
 					{
-						((ShapeFrameView) view).computeHandleSize(event.colour);
+						((ShapeFrameView) view).setStrokeColor(event.colour);
 						((BaseOfficeDocumentFrameView) view).invalidate();
 						zoomChanged = true;
 					}
@@ -1474,11 +1474,11 @@ public class PresentationView extends Office2DocumentView implements
 				// stored as a colour.
 				if (event.colour != transparent)
 				{
-					slide.setBackgroundColour(event.colour);
+					slide.setFillColor(event.colour);
 				}
 				else
 				{
-					slide.clearBackground();
+					slide.setNoFill();
 				}
 				ColourChangeEvent.notifyColourChanged(
 						ColourTarget.BACKGROUND, event.colour);
@@ -1551,7 +1551,7 @@ public class PresentationView extends Office2DocumentView implements
 						if ((obj instanceof ShapeFrameView))
 						{
 							((ShapeFrameView) obj)
-									.setAnchor(event.anchor);
+									.setAlign(event.anchor);
 						}
 					}
 				}
@@ -1612,7 +1612,7 @@ public class PresentationView extends Office2DocumentView implements
 					if ((selectedView instanceof LineFrameView))
 					{
 						((LineFrameView) selectedView)
-								.setStartArrow(event.startStyle);
+								.setStartArrowType(event.startStyle);
 					}
 				}
 				slideView.invalidateChildren();
@@ -1626,7 +1626,7 @@ public class PresentationView extends Office2DocumentView implements
 					if ((selectedView instanceof LineFrameView))
 					{
 						((LineFrameView) selectedView)
-								.setEndArrow(event.endStyle);
+								.setEndArrowType(event.endStyle);
 					}
 				}
 				slideView.invalidateChildren();
@@ -1648,8 +1648,8 @@ public class PresentationView extends Office2DocumentView implements
 			if ((selectedView instanceof LineFrameView))
 			{
 				LineFrameView line = (LineFrameView) selectedView;
-				ArrowType newStartArrowhead = line.getStartArrow();
-				ArrowType newEndArrowhead = line.getEndArrow();
+				ArrowType newStartArrowhead = line.getStartArrowType();
+				ArrowType newEndArrowhead = line.getEndArrowType();
 				if ((force)
 						|| ((newStartArrowhead != lastArrowHeadStart) || (newEndArrowhead != lastArrowHeadEnd)))
 				{
@@ -1699,8 +1699,8 @@ public class PresentationView extends Office2DocumentView implements
 		if (target == ColourTarget.BACKGROUND)
 		{
 			GroupShape3 slide = slideView.slide;
-			FillFormat background = slide.getBackgroundFill();
-			int colour = background != null ? background.getColour() : -1;
+			FillFormat background = slide.getInheritedFill();
+			int colour = background != null ? background.getColor() : -1;
 			ColourChangeEvent.notifyColourChanged(ColourTarget.BACKGROUND,
 					colour);
 		}
@@ -1997,17 +1997,17 @@ public class PresentationView extends Office2DocumentView implements
 		GroupShape3 slide = (GroupShape3) slidePreviewView.slide;
 		if (slide.extraData != null)
 		{
-			ShapeHolder holder = slide.extraData;
+			ShapeHolder4 holder = slide.extraData;
 			if ((holder != null) && (holder.pointList != null))
 			{
 				NodeArray shapes = holder.pointList;
 				int count = shapes.size();
 				for (int index = 0; index < count; index++)
 				{
-					ShapeRecord record = (ShapeRecord) (shapes
+					ShapeRecord8 record = (ShapeRecord8) (shapes
 							.get(index));
 					ArrayList shapeViews = new ArrayList();
-					ShapeNode shapeLayout = record.layout;
+					ShapeNode3 shapeLayout = record.layout;
 					boolean locked;
 					if (shapeLayout != null)
 					{
@@ -2015,7 +2015,7 @@ public class PresentationView extends Office2DocumentView implements
 								: false;
 						if (!locked)
 						{
-							BaseOfficeDocumentFrameView view = fromSlide.findFrameView(shapeLayout);
+							BaseOfficeDocumentFrameView view = fromSlide.findViewForShape(shapeLayout);
 							shapeViews.add(view);
 						}
 					}
@@ -2158,7 +2158,7 @@ public class PresentationView extends Office2DocumentView implements
 			{
 				return null;
 			}
-			ShapeHolder holder = newSlide.extraData;
+			ShapeHolder4 holder = newSlide.extraData;
 			if ((holder == null) || (holder.pointList == null))
 			{
 				return null;
@@ -2166,10 +2166,10 @@ public class PresentationView extends Office2DocumentView implements
 			NodeArray shapes = holder.pointList;
 			for (int i = 0; i < shapes.size(); i++)
 			{
-				ShapeRecord record = (ShapeRecord) (shapes
+				ShapeRecord8 record = (ShapeRecord8) (shapes
 						.get(i));
 				ArrayList shapeViews = new ArrayList();
-				ShapeNode shapeLayout = record.layout;
+				ShapeNode3 shapeLayout = record.layout;
 				if (shapeLayout != null)
 				{
 					boolean locked = (shapeLayout instanceof ConnectorShape) ? ((ConnectorShape) shapeLayout).locked
@@ -2177,7 +2177,7 @@ public class PresentationView extends Office2DocumentView implements
 					if (!locked)
 					{
 						BaseOfficeDocumentFrameView view = newSlideView
-								.findFrameView(shapeLayout);
+								.findViewForShape(shapeLayout);
 						shapeViews.add(view);
 					}
 				}

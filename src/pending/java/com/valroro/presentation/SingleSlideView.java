@@ -34,7 +34,7 @@ import app.sheet.EllipseShape;
 import app.sheet.FillFormat;
 import app.sheet.FillType2;
 import app.sheet.GraphicsUtils;
-import app.sheet.GroupHolder;
+import app.sheet.CompositeNode;
 import app.sheet.GroupShape3;
 import app.sheet.ImageType;
 import app.sheet.ItemList2;
@@ -49,7 +49,7 @@ import app.sheet.PresentationEffect;
 import app.sheet.RoundRectShape;
 import app.sheet.ShapeContainer2;
 import app.sheet.ShapeCopier;
-import app.sheet.ShapeGroup;
+import app.sheet.GroupShape;
 import app.sheet.ShapeNode3;
 import app.sheet.ShapeRenderer3;
 import app.sheet.TextBuffer3;
@@ -112,7 +112,7 @@ public class SingleSlideView extends FloatingItemContainerView
      * Editing is allowed only when the slide is unlocked and any active editor is idle.
      */
     @Override
-    public final boolean canEditSlide()
+    public final boolean isInteractable()
     {
         return !this.locked && (this.activeEditor == null || this.activeEditor.isIdle());
     }
@@ -123,7 +123,6 @@ public class SingleSlideView extends FloatingItemContainerView
         return this.locked;
     }
 
-    @Override
     public final boolean isSlide()
     {
         return true;
@@ -135,30 +134,30 @@ public class SingleSlideView extends FloatingItemContainerView
      * are.
      */
     @Override
-    public final ArrayList getSelectedFrameViews()
+    public final ArrayList getSelectedViewList()
     {
         final ArrayList list = new ArrayList<>();
 
         for (final BaseOfficeDocumentFrameView view : (ArrayList<BaseOfficeDocumentFrameView>)this.selectedViews)
         {
             boolean expanded = false;
-            ShapeGroup group = null;
+            GroupShape group = null;
             final ShapeNode3 shape = view.getShape();
 
-            if (shape.parent instanceof ShapeGroup)
+            if (shape.parent instanceof GroupShape)
             {
-                group = (ShapeGroup)shape.parent;
+                group = (GroupShape)shape.parent;
             }
-            else if (shape.parent instanceof GroupHolder)
+            else if (shape.parent instanceof CompositeNode)
             {
-                group = ((GroupHolder)shape.parent).group;
+                group = ((CompositeNode)shape.parent).transform;
             }
 
             // A frame inside a collapsed group stands for all frames of that group
-            if (group != null && !group.isExpanded())
+            if (group != null && !group.isAutoSize())
             {
                 expanded = true;
-                list.addAll(this.getFramesInGroup(group));
+                list.addAll(this.collectViewsForGroup(group));
             }
 
             if (!expanded)
@@ -171,7 +170,7 @@ public class SingleSlideView extends FloatingItemContainerView
     }
 
     @Override
-    public final BaseOfficeDocumentFrameView getFrameFor(final ShapeNode3 shapeNode3)
+    public final BaseOfficeDocumentFrameView createView(final ShapeNode3 shapeNode3)
     {
         return this.findFrame(shapeNode3, true);
     }
@@ -182,8 +181,8 @@ public class SingleSlideView extends FloatingItemContainerView
      */
     private TextBuffer3 createPlaceholderText(final ShapeCopier copier)
     {
-        final RoundRectShape roundRectShape = (RoundRectShape)copier.shape;
-        final PlaceholderType type = roundRectShape.placeholderType;
+        final RoundRectShape roundRectShape = (RoundRectShape)copier.target;
+        final PlaceholderType type = roundRectShape.layerType;
         String text = null;
 
         switch (type)
@@ -224,7 +223,7 @@ public class SingleSlideView extends FloatingItemContainerView
             content.setItemText(content.getItem(0), textBuffer3);
         }
 
-        view.setContent(content);
+        view.setParagraph(content);
         this.relayoutChildren();
     }
 
@@ -248,7 +247,7 @@ public class SingleSlideView extends FloatingItemContainerView
         {
             for (int countShapes = Bits.countShapes(groupShape3, true), i = 0; i < countShapes; ++i)
             {
-                final ShapeCopier copier = groupShape3.getCopier(i);
+                final ShapeCopier copier = groupShape3.getPlaceholder(i);
 
                 if (copier != null)
                 {
@@ -257,7 +256,7 @@ public class SingleSlideView extends FloatingItemContainerView
 
                     if (visible)
                     {
-                        final ShapeNode3 shape = copier.shape;
+                        final ShapeNode3 shape = copier.target;
                         final BaseOfficeDocumentFrameView frame = this.findFrame(shape, editable);
 
                         if (shape.hasPlaceholderIndex() && !this.thumbnail && frame instanceof RectangleFrameView)
@@ -447,7 +446,7 @@ public class SingleSlideView extends FloatingItemContainerView
      * listener2.
      */
     @Override
-    protected final BaseOfficeDocumentFrameView placeNewFrame(final ShapeNode3 shapeNode3)
+    public final BaseOfficeDocumentFrameView hasCustomTransform(final ShapeNode3 shapeNode3)
     {
         final BaseOfficeDocumentFrameView defaultShape = this.createDefaultShape(shapeNode3);
         this.relayoutChildren();
@@ -459,7 +458,7 @@ public class SingleSlideView extends FloatingItemContainerView
     public final void onFrameChanged(final BaseOfficeDocumentFrameView view)
     {
         // The shape is added to the slide before the base class handles the change.
-        this.slide.addShape(view.getShape());
+        this.slide.appendChild(view.getShape());
         super.onFrameChanged(view);
         this.onInteractionFinished();
     }
@@ -474,15 +473,15 @@ public class SingleSlideView extends FloatingItemContainerView
 
         if (shapeNode3 instanceof ConnectorShape2)
         {
-            path = this.slide.addConnector(0.0, 0.0, 0.0, 0.0);
+            path = this.slide.addLine(0.0, 0.0, 0.0, 0.0);
         }
         else if (shapeNode3 instanceof PictureShape)
         {
-            path = this.slide.addPicture(0.0, 0.0, 0.0, 0.0);
+            path = this.slide.addFreeform(0.0, 0.0, 0.0, 0.0);
         }
         else if (shapeNode3 instanceof RoundRectShape)
         {
-            final RoundRectShape roundRect = (RoundRectShape)this.slide.addRoundRect(0.0, 0.0, 0.0, 0.0);
+            final RoundRectShape roundRect = (RoundRectShape)this.slide.addRect2(0.0, 0.0, 0.0, 0.0);
             roundRect.computeShapeGeometry(((RoundRectShape)shapeNode3).wasRounded);
 
             path = roundRect;
@@ -497,12 +496,12 @@ public class SingleSlideView extends FloatingItemContainerView
         }
         else if (shapeNode3 instanceof EllipseShape)
         {
-            path = this.slide.addEllipse(0.0, 0.0, 0.0, 0.0);
+            path = this.slide.addTextBox(0.0, 0.0, 0.0, 0.0);
         }
         else if (shapeNode3 instanceof PathShape)
         {
-            path = this.slide.addPath(0.0, 0.0, 0.0, 0.0,
-                    ((PathShape)shapeNode3).matrix);
+            path = this.slide.addCustomShape(0.0, 0.0, 0.0, 0.0,
+                    ((PathShape)shapeNode3).owner);
         }
 
         if (GraphicsUtils.isNotNull(path))
@@ -561,7 +560,7 @@ public class SingleSlideView extends FloatingItemContainerView
 
     private BaseOfficeDocumentFrameView findFrame(final ShapeNode3 shapeNode3, final boolean enabled)
     {
-        final BaseOfficeDocumentFrameView frameFor = super.getFrameFor(shapeNode3);
+        final BaseOfficeDocumentFrameView frameFor = super.createView(shapeNode3);
         if (frameFor != null)
         {
             frameFor.setEnabled(enabled);
@@ -578,7 +577,7 @@ public class SingleSlideView extends FloatingItemContainerView
         final Cell image = new Cell();
         image.setPayload(payload);
         image.type = ImageType._it_png;
-        final FillFormat background = this.slide.getOrCreateBackground();
+        final FillFormat background = this.slide.getOrCreateFill();
         background.setImage(image);
 
         if (this.backgroundSource != null)
@@ -618,11 +617,11 @@ public class SingleSlideView extends FloatingItemContainerView
             final float n5 = (center.x - n / 2.0f) / this.dpi;
             final float n6 = (center.y - n2 / 2.0f) / this.dpi;
             final ImageType fromMimeType = BitmapCache.fromMimeType(options.outMimeType);
-            final PictureShape addPictureFromData = this.slide.addPictureFromData(n5, n6, n / this.dpi, n2 / this.dpi,
+            final PictureShape addPictureFromData = this.slide.addChart(n5, n6, n / this.dpi, n2 / this.dpi,
                     byteBuffer2, fromMimeType);
             if (addPictureFromData != null)
             {
-                this.setSelectedView(this.createFrameFor(addPictureFromData));
+                this.setSelectedView(this.createImageView(addPictureFromData));
                 this.onInteractionFinished();
             }
         }
@@ -736,7 +735,7 @@ public class SingleSlideView extends FloatingItemContainerView
             if (selectedView instanceof ShapeFrameView)
             {
                 final ShapeFrameView shapeFrameView = (ShapeFrameView)selectedView;
-                if (shapeFrameView.editingText)
+                if (shapeFrameView.moving2)
                 {
                     shapeFrameView.textView.endEditing();
                     b = true;
@@ -790,10 +789,11 @@ public class SingleSlideView extends FloatingItemContainerView
     }
 
     @Override
-    public final void onFrameTapped(final BaseOfficeDocumentFrameView view)
+    public final boolean onFrameTapped(final BaseOfficeDocumentFrameView view)
     {
-        super.onFrameTapped(view);
+        final boolean tapped = super.onFrameTapped(view);
         this.listener2.onGoToEnd();
+        return tapped;
     }
 
     @Override
@@ -839,7 +839,7 @@ public class SingleSlideView extends FloatingItemContainerView
     {
         this.updateMenu();
 
-        if (this.canEditSlide())
+        if (this.isInteractable())
         {
             this.showTooltip(R.id.o2__menu_set_background,
                     this.getContext().getString(R.string.o2__menu_set_background));

@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.sheet.AnchoredShapeNode;
 import app.sheet.BitmapCache;
 import app.sheet.BoolFlag;
 import app.sheet.BorderOffsetFrom;
@@ -45,7 +44,7 @@ import app.sheet.BorderRenderer;
 import app.sheet.RunProperties4;
 import app.sheet.Cell;
 import app.sheet.CellLayout;
-import app.sheet.CharRange;
+import app.sheet.IntPair;
 import app.sheet.CharacterStyle;
 import app.sheet.ChartRecord;
 import app.sheet.ConnectorShape;
@@ -92,7 +91,7 @@ import app.sheet.SectionBreakType;
 import app.sheet.SelectionRange2;
 import app.sheet.ShadowStyle;
 import app.sheet.ShapeClipView;
-import app.sheet.ShapeGroup3;
+import app.sheet.GroupShape;
 import app.sheet.ShapeNode2;
 import app.sheet.ShapeNode3;
 import app.sheet.ShapeType2;
@@ -155,7 +154,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         setBackgroundColor(-1);
         // bitmapCache already exists at this point, so this reset clears it rather than skipping
         // it.
-        resetContainer();
+        resetState();
         setClipChildren(false);
         drawsOwnFrames = false;
         contentView = new ShapeClipView(context, this);
@@ -167,9 +166,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      * next pass rebuilds them from the new page.
      */
     @Override
-    public final void resetContainer()
+    public final void resetState()
     {
-        super.resetContainer();
+        super.resetState();
         if(offscreenBitmap != null)
         {
             BitmapCache.recycle(offscreenBitmap);
@@ -278,7 +277,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     }
 
     @Override
-    public final boolean canInteractWithFrames()
+    public final boolean isInteractable()
     {
         return listener == null || listener.isEditable();
     }
@@ -296,7 +295,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         PageLayoutEngine engine = scrollView.document;
         Cursor cursor;
         ParagraphNode paragraph;
-        if((paragraph = (cursor = engine.cursor).getParagraph()) == null)
+        if((paragraph = (cursor = engine.cursor).findSpan()) == null)
         {
             return null;
         } else
@@ -323,7 +322,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         {
             BaseOfficeDocumentFrameView frame = (BaseOfficeDocumentFrameView)childViews.get(i);
             FramePlacer placer;
-            if((placer = findFloatingItem(frame.getShape())) != null && placer.frame.anchorNode == node)
+            if((placer = findFloatingItem(frame.getShape())) != null && placer.frame.host == node)
             {
                 result = frame;
                 break;
@@ -335,7 +334,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
 
     public final void selectFrameForShape(ShapeNode2 node)
     {
-        selectFrame(findFrameViewFor(node));
+        setSelectedView(findFrameViewFor(node));
     }
 
     /**
@@ -383,13 +382,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if((node = documenteditor.insertShape(type, cursor, left, top, width, height)) != null)
         {
             FloatingObject floating;
-            (floating = node.floatingObject).prepareForEdit();
+            (floating = node.textInfo).prepareForEdit();
             ConnectorShape source = (ConnectorShape)shape;
-            ((ConnectorShape)floating.getShape()).applyChanges(source, -4);
+            ((ConnectorShape)floating.getContent()).applyChanges(source, -4);
             scrollView.relayout(true);
             scrollView.onPageChanged(this);
             result = findFrameViewFor(node);
-            selectFrame(result);
+            setSelectedView(result);
             scrollView.syncFloatingItems();
         }
         return result;
@@ -435,15 +434,15 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         documenteditor.lineStyle.beginBatch();
         ShapeNode2 node = documenteditor.insertPicture(cursor, 0.0D, 0.0D, picture);
         FloatingObject floating;
-        (floating = node.floatingObject).prepareForEdit();
+        (floating = node.textInfo).prepareForEdit();
         floating.setWrapType(WrapType2._wt_wrap_square);
-        floating.horizontalAlignment = HorizontalAlignment._dha_absolute;
-        floating.verticalAlignment = VerticalAlignment2._dva_absolute;
-        floating.horizontalRelativeTo = HorizontalRelativeTo._dhrt_column;
-        floating.verticalRelativeTo = VerticalRelativeTo._dvrt_paragraph;
+        floating.hRelativeFrom = HorizontalAlignment._dha_absolute;
+        floating.vRelativeFrom = VerticalAlignment2._dva_absolute;
+        floating.hRelativeTo = HorizontalRelativeTo._dhrt_column;
+        floating.vRelativeTo = VerticalRelativeTo._dvrt_paragraph;
         documenteditor.lineStyle.endBatch(insertImageUndo);
         scrollView.relayout(true);
-        selectFrame(findFrameViewFor(node));
+        setSelectedView(findFrameViewFor(node));
         invalidate();
         scrollView.onPageChanged(this);
     }
@@ -506,9 +505,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      * origin. Width and height stay the same.
      */
     @Override
-    public final PIXEL_RECT frameRectFor(BaseOfficeDocumentFrameView frame)
+    public final PIXEL_RECT getFrameRect(BaseOfficeDocumentFrameView frame)
     {
-        PIXEL_RECT pixel_rect = frame.getFrameRect();
+        PIXEL_RECT pixel_rect = frame.computePixelBounds();
         ShapeNode3 shape;
         FramePlacer placer;
         if((shape = frame.getShape()) != null && (placer = findFloatingItem(shape)) != null)
@@ -534,7 +533,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      * recomputed after the new bounds.
      */
     @Override
-    public final void setFrameRect(BaseOfficeDocumentFrameView frame, CGRect cgrect)
+    public final void applyRectToChild(BaseOfficeDocumentFrameView frame, CGRect cgrect)
     {
         float left = GraphicsUtils.inchesToPoints(cgrect.left / this.dpi);
         float top = GraphicsUtils.inchesToPoints(cgrect.top / this.dpi);
@@ -544,11 +543,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         FramePlacer placer;
         if((shape = frame.getShape()) != null && (placer = findFloatingItem(shape)) != null)
         {
-            int position = page.hitTest(CGPoint.make(cgrect.left, cgrect.top), true).getStart().getPosition();
-            placer.setBounds(TEXT_RECT.create(left, top, width, height), position, page, false);
+            int position = page.hitTest(CGPoint.make(cgrect.left, cgrect.top), true).getStart().getAbsoluteOffset();
+            placer.placeWithin(TEXT_RECT.create(left, top, width, height), position, page, false);
         }
-        CGRect current = frameRectFor(frame);
-        super.setFrameRect(frame, CGRect.make(cgrect.left - current.left, cgrect.top - current.top, cgrect.width(), cgrect.height()));
+        CGRect current = getFrameRect(frame);
+        super.applyRectToChild(frame, CGRect.make(cgrect.left - current.left, cgrect.top - current.top, cgrect.width(), cgrect.height()));
     }
 
     /**
@@ -609,11 +608,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      * before contentView otherwise. Frames whose placer is behind text are disabled.
      */
     @Override
-    public final void onFrameAdded(BaseOfficeDocumentFrameView frame)
+    public final void onChildAttached(BaseOfficeDocumentFrameView frame)
     {
-        super.onFrameAdded(frame);
+        super.onChildAttached(frame);
         ShapeNode3 shape = frame.getShape();
-        View layer = getLayerFor(frame);
+        View layer = getGroupView(frame);
         int index = indexOfChild(contentView);
         if(layer == contentView)
         {
@@ -634,7 +633,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         // A shape nested in a FloatingObject is resolved to that object's shape before the placer
         // lookup.
         if((container = shape.getContainer()) instanceof FloatingObject)
-            shape = ((FloatingObject)container).getShape();
+            shape = ((FloatingObject)container).getContent();
         FramePlacer placer;
         if((placer = findFloatingItem(shape)) != null && placer.isBehindText)
             frame.setEnabled(false);
@@ -689,7 +688,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         ShapeNode3 shape = frame.getShape();
         FramePlacer placer = findFloatingItem(shape);
-        TEXT_RECT text_rect = toTextRect(frameRectFor(frame));
+        TEXT_RECT text_rect = toTextRect(getFrameRect(frame));
         BoolFlag holder = new BoolFlag(false);
         int i = 0;
         int position = 0;
@@ -726,7 +725,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     // Dropping onto a later page anchors at that page's first cursor; an earlier
                     // page uses the shifted point.
                     if(laterPage)
-                        position = column.getStartPosition(scrollView.document).getPosition();
+                        position = column.getStartPosition(scrollView.document).getAbsoluteOffset();
                     else
                         position = RefCountedObject.positionAtPoint(text_point, column, holder);
                     if(!finished)
@@ -735,7 +734,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                         LineLayout2 lastColumn = (LineLayout2)GraphicsUtils.lastElement(page.lines);
                         LineLayout2 firstColumn = (LineLayout2)page.lines.get(0);
                         SelectionRange2 firstLine = page.firstLineOf(firstColumn);
-                        SelectionRange2 lastLine = page.lastLineOf(lastColumn);
+                        SelectionRange2 lastLine = page.resolveRunOrNull(lastColumn);
                         Cursor firstCursor = firstLine.getStart();
                         Cursor lastCursor = lastLine.getStart();
                         int min = firstCursor.getAbsoluteOffset();
@@ -756,16 +755,16 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             }
             if(i != 0 && placer != null)
             {
-                DocumentEditor documenteditor = placer.frame.anchorNode.getEditor();
+                DocumentEditor documenteditor = placer.frame.host.findRoot();
                 Cursor cursor;
                 (cursor = documenteditor.getLineAt(0)).setPosition(position);
                 SelectionRange2 line;
                 // If the computed position has no line on the chosen column, the page under the
                 // touch point is tried again.
-                if((line = column.lineAt(cursor, true)) == null)
+                if((line = column.findRun(cursor, true)) == null)
                 {
                     if((column = scrollView.document.getPage(pageIndex, true)) != null)
-                        line = column.lineAt(cursor, true);
+                        line = column.findRun(cursor, true);
                 }
                 if(GraphicsUtils.isNotNull(line))
                 {
@@ -773,10 +772,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     if(otherPage && finished)
                     {
                         float top = finished ? text_point.y : text_rect.top;
-                        placer.setBounds(TEXT_RECT.create(text_rect.left, top, text_rect.width(), text_rect.height()), start.getAbsoluteOffset(), column, false);
+                        placer.placeWithin(TEXT_RECT.create(text_rect.left, top, text_rect.width(), text_rect.height()), start.getAbsoluteOffset(), column, false);
                     } else
                     {
-                        placer.setBounds(TEXT_RECT.create(text_rect.left, text_rect.top, text_rect.width(), text_rect.height()), start.getAbsoluteOffset(), column, false);
+                        placer.placeWithin(TEXT_RECT.create(text_rect.left, text_rect.top, text_rect.width(), text_rect.height()), start.getAbsoluteOffset(), column, false);
                     }
                     scrollView.document.setCursor(start);
                     // A finished move runs a full relayout; a move still in progress only needs
@@ -814,7 +813,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         }
 
         if(target != null)
-            target.selectFrameForShape(placer.frame.anchorNode);
+            target.selectFrameForShape(placer.frame.host);
     }
 
     /**
@@ -900,7 +899,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 float offset = line.getIndentInfo().indent;
                 x = rtl ? firstLine.bounds.left + firstLine.width + offset : firstLine.bounds.left - offset;
             }
-            float ascent = firstLine.ascent;
+            float ascent = firstLine.left;
             float scale = this.scale;
             float baseline = scale * (line.getBounds().top - ascent);
             float labelOffset = scale * (float)GraphicsUtils.toTextDistance(indent);
@@ -928,10 +927,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 if(style != null)
                 {
                     TextBuffer3 name;
-                    if((name = style.getFontName()) != null)
+                    if((name = style.getFontValue()) != null)
                         s_assign:
                         fontName = name.toString();
-                    fontSize = (float)style.getFontSize();
+                    fontSize = (float)style.getFontScale();
                     bold = style.isBold();
                     italic = style.isItalic();
                     color = style.getColor();
@@ -972,7 +971,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     if(props.getNumberingSuffix() == TabSpaceKind._ns_space)
                     {
                         TextRenderer renderer;
-                        (renderer = GraphicsUtils.stateCache()).setFont(fontName, bold, italic, fontSize * scale);
+                        (renderer = GraphicsUtils.stateCache()).drawTextWithFlags(fontName, bold, italic, fontSize * scale);
                         labelWidth += renderer.measureText(" ");
                     }
                     // Right and end alignment shift the label left by its full width, center by
@@ -1007,7 +1006,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     if(props.getNumberingSuffix() == TabSpaceKind._ns_space)
                         label = label + " ";
                     TextRenderer renderer;
-                    (renderer = GraphicsUtils.stateCache()).setFont(fontName, bold, italic, fontSize * scale);
+                    (renderer = GraphicsUtils.stateCache()).drawTextWithFlags(fontName, bold, italic, fontSize * scale);
                     float labelWidth = renderer.measureText(label);
                     if(alignment != ParagraphAlignment._na_right && alignment != ParagraphAlignment._na_end)
                     {
@@ -1042,7 +1041,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         // shadow alpha, for example 255 becomes 51.
         float blur = (float)(shadow.blurRadius / 3.0D * scale);
         int shadowColor;
-        int alpha = Color.alpha(shadowColor = shadow.getColor().argb()) / 5;
+        int alpha = Color.alpha(shadowColor = shadow.getPaint().getValue()) / 5;
         // With blur, five faint copies are drawn at the offset point and one blur step above,
         // below, left and right of it. Without blur, or when a fifth of the alpha rounds to 0, one
         // copy is drawn in the full shadow colour, unless that colour is 0.
@@ -1140,11 +1139,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 text_point = RefCountedObject.pointAt(cursor, page, false);
             LineLayout2 column = (LineLayout2)GraphicsUtils.lastElement(page.lines);
             SelectionRange2 line;
-            if(GraphicsUtils.isNotNull(line = page.lastLineOf(column)))
+            if(GraphicsUtils.isNotNull(line = page.resolveRunOrNull(column)))
             {
                 TEXT_RECT lastRect = RefCountedObject.lineRect(line, LineLayout.getLines(line.layout, true).size() - 1);
                 TEXT_RECT markerRect;
-                if(cursor.getParagraph().isRightToLeft())
+                if(cursor.findSpan().isRightToLeft())
                 {
                     TEXT_RECT bounds;
                     markerRect = TEXT_RECT.create((bounds = line.getBounds()).left, lastRect.top, text_point.x - bounds.left, lastRect.height());
@@ -1173,13 +1172,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             if(!GraphicsUtils.isNotNull(text_point = RefCountedObject.pointAt(cursor, page, true)))
                 text_point = RefCountedObject.pointAt(cursor, page, false);
             // Column breaks use the column that holds the break position, not the last one.
-            LineLayout2 column = page.columnAt(position, false);
+            LineLayout2 column = page.findLineAtIndex(position, false);
             SelectionRange2 line;
-            if(GraphicsUtils.isNotNull(line = page.lastLineOf(column)))
+            if(GraphicsUtils.isNotNull(line = page.resolveRunOrNull(column)))
             {
                 TEXT_RECT lastRect = RefCountedObject.lineRect(line, LineLayout.getLines(line.layout, true).size() - 1);
                 TEXT_RECT markerRect;
-                if(cursor.getParagraph().isRightToLeft())
+                if(cursor.findSpan().isRightToLeft())
                 {
                     TEXT_RECT bounds;
                     markerRect = TEXT_RECT.create((bounds = line.getBounds()).left, lastRect.top, text_point.x - bounds.left, lastRect.height());
@@ -1217,13 +1216,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 // The marker runs from 6 units past the last line's text to the line's right edge,
                 // mirrored for right-to-left text.
                 float left = lastRect.left + lastRect.width() + 6F;
-                if(start.getParagraph().isRightToLeft())
+                if(start.findSpan().isRightToLeft())
                 {
                     right = lastRect.left;
                     left = bounds.left + 6F;
                 }
                 Sheet sectionProperties = (Sheet)section;
-                drawBreakMarker(sectionProperties.breakType == SectionBreakType._sbt_continuous ? sectionBreakContinuousLabel : sectionBreakNextPageLabel, toPixelRect(TEXT_RECT.create(left, lastRect.top, right - left, lastRect.height())), false, 1.0F * this.scale, canvas);
+                drawBreakMarker(sectionProperties.pageType == SectionBreakType._sbt_continuous ? sectionBreakContinuousLabel : sectionBreakNextPageLabel, toPixelRect(TEXT_RECT.create(left, lastRect.top, right - left, lastRect.height())), false, 1.0F * this.scale, canvas);
             }
         }
     }
@@ -1236,14 +1235,14 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         SelectionRange2 line = (SelectionRange2)items.get(index);
         float scale = this.scale;
-        ParagraphNode paragraph = line.getStart().getParagraph();
+        ParagraphNode paragraph = line.getStart().findSpan();
         Paint paint = GraphicsUtils.sharedPaint();
         EscherUtil.drawParagraphBackground(canvas, paint, paragraph, scrollView.document.colorScheme, line.getBounds(), scale);
         LineLayout layout;
         (layout = line.layout).draw(canvas, scale, marks);
         if(line.isFirstLine() && !paragraph.isHidden())
             drawListLabel(line, layout, paragraph, canvas);
-        if(marks && paragraph != null && line.getEnd().getPosition() == paragraph.endPosition())
+        if(marks && paragraph != null && line.getEnd().getAbsoluteOffset() == paragraph.endPosition())
         {
             ArrayList lines;
             int last = (lines = LineLayout.getLines(layout, true)).size() - 1;
@@ -1292,7 +1291,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      */
     private void drawTable(TableLayout2 table, Canvas canvas)
     {
-        int rowCount = table.rows.size();
+        int rowCount = table.frames.size();
         Paint paint = GraphicsUtils.sharedPaint();
         float scale = this.scale;
         boolean printing = CoreTextScrollView.isPrinting();
@@ -1301,17 +1300,17 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         for(int i = 0; i < rowCount; i++)
         {
             TableLayout3 row;
-            int cellCount = (row = (TableLayout3)table.rows.get(i)).cells.size();
+            int cellCount = (row = (TableLayout3)table.frames.get(i)).cells.size();
             for(int j = 0; j < cellCount; j++)
             {
                 CellLayout cell = (CellLayout)row.cells.get(j);
-                TableCell3 tableCell = cell.cell;
+                TableCell3 tableCell = cell.cellFormat;
                 BorderRenderer.drawCellBackground(canvas, paint, table.style.cellStyleFor(tableCell.getConditionFlags(), tableCell.properties), cell.bounds, scale);
                 PIXEL_RECT pixel_rect = toPixelRect(cell.bounds);
                 boolean marks = !printing && scrollView.showsFormattingMarks();
                 canvas.save();
                 canvas.clipRect(pixel_rect);
-                drawColumn(cell.content, marks, canvas);
+                drawColumn(cell.cell, marks, canvas);
                 canvas.restore();
             }
 
@@ -1346,10 +1345,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             float topWidth = topBorder != null ? (float)topBorder.getWidth() / 72F : 0.0F;
             float rightWidth = rightBorder != null ? (float)rightBorder.getWidth() / 72F : 0.0F;
             float bottomWidth = bottomBorder != null ? (float)bottomBorder.getWidth() / 72F : 0.0F;
-            float leftSpace = leftBorder != null ? (float)leftBorder.getSpace() / 72F : 0.0F;
-            float topSpace = topBorder != null ? (float)topBorder.getSpace() / 72F : 0.0F;
-            float rightSpace = rightBorder != null ? (float)rightBorder.getSpace() / 72F : 0.0F;
-            float bottomSpace = bottomBorder != null ? (float)bottomBorder.getSpace() / 72F : 0.0F;
+            float leftSpace = leftBorder != null ? (float)leftBorder.getOffset() / 72F : 0.0F;
+            float topSpace = topBorder != null ? (float)topBorder.getOffset() / 72F : 0.0F;
+            float rightSpace = rightBorder != null ? (float)rightBorder.getOffset() / 72F : 0.0F;
+            float bottomSpace = bottomBorder != null ? (float)bottomBorder.getOffset() / 72F : 0.0F;
             float left;
             float top;
             float right;
@@ -1387,13 +1386,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             float pixelBottomWidth = toPixels(bottomWidth);
             // Each line is extended by half of the crossing borders' widths, so the corners close.
             if(leftBorder != null)
-                canvas.drawLine(pixelLeft, pixelTop - pixelTopWidth / 2.0F, pixelLeft, pixelBottom + pixelBottomWidth / 2.0F, GraphicsUtils.strokePaint(leftBorder.getColor().argb(), pixelLeftWidth));
+                canvas.drawLine(pixelLeft, pixelTop - pixelTopWidth / 2.0F, pixelLeft, pixelBottom + pixelBottomWidth / 2.0F, GraphicsUtils.strokePaint(leftBorder.getColor().getValue(), pixelLeftWidth));
             if(topBorder != null)
-                canvas.drawLine(pixelLeft - pixelLeftWidth / 2.0F, pixelTop, pixelRight + pixelRightWidth / 2.0F, pixelTop, GraphicsUtils.strokePaint(topBorder.getColor().argb(), pixelTopWidth));
+                canvas.drawLine(pixelLeft - pixelLeftWidth / 2.0F, pixelTop, pixelRight + pixelRightWidth / 2.0F, pixelTop, GraphicsUtils.strokePaint(topBorder.getColor().getValue(), pixelTopWidth));
             if(rightBorder != null)
-                canvas.drawLine(pixelRight, pixelTop - pixelTopWidth / 2.0F, pixelRight, pixelBottom + pixelBottomWidth / 2.0F, GraphicsUtils.strokePaint(rightBorder.getColor().argb(), pixelRightWidth));
+                canvas.drawLine(pixelRight, pixelTop - pixelTopWidth / 2.0F, pixelRight, pixelBottom + pixelBottomWidth / 2.0F, GraphicsUtils.strokePaint(rightBorder.getColor().getValue(), pixelRightWidth));
             if(bottomBorder != null)
-                canvas.drawLine(pixelLeft - pixelLeftWidth / 2.0F, pixelBottom, pixelRight + pixelRightWidth / 2.0F, pixelBottom, GraphicsUtils.strokePaint(bottomBorder.getColor().argb(), pixelBottomWidth));
+                canvas.drawLine(pixelLeft - pixelLeftWidth / 2.0F, pixelBottom, pixelRight + pixelRightWidth / 2.0F, pixelBottom, GraphicsUtils.strokePaint(bottomBorder.getColor().getValue(), pixelBottomWidth));
         }
     }
 
@@ -1485,7 +1484,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if(region.bitmap == null)
         {
             PictureShape picture;
-            Cell data = (picture = (PictureShape)region.shape.shapeHolder.shape).picture;
+            Cell data = (picture = (PictureShape)region.page.controller.target).picture;
             int width = Math.round(toPixels(picture.getFrameWidth()));
             int height = Math.round(toPixels(picture.getFrameHeight()));
             int bitmapWidth = Math.max(1, width);
@@ -1527,8 +1526,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      */
     private void renderShapeBitmap(PageRegion region)
     {
-        AnchoredShapeNode node = region.shape;
-        ShapeNode3 shape = node.shapeHolder.shape;
+        ChartRecord node = region.page;
+        ShapeNode3 shape = node.controller.target;
         if(region.bitmap == null)
         {
             int width = Math.round(toPixels(node.width));
@@ -1588,18 +1587,18 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             PageRegion region;
             if((region = (PageRegion)regions.get(i)).inHeader != inHeader || region.inFooter != inFooter)
                 continue;
-            AnchoredShapeNode node = region.shape;
+            ChartRecord node = region.page;
             ConnectorShape shape;
-            if((shape = (ConnectorShape)node.shapeHolder.shape) instanceof PictureShape)
+            if((shape = (ConnectorShape)node.controller.target) instanceof PictureShape)
                 renderPictureBitmap(region);
             else
             if(shape != null)
                 renderShapeBitmap(region);
             if(region.bitmap == null)
                 continue;
-            DocNode document = region.shape.getDocument();
+            DocNode document = region.page.getDocument();
             Cursor start;
-            (start = document.newCursor(0, false)).setPosition(region.shape.getStartPosition());
+            (start = document.newCursor(0, false)).setPosition(region.page.getStartPosition());
             LineLayout2 column;
             // Header and footer shapes are culled against their own column; body shapes are culled
             // against the column at their start position.
@@ -1609,11 +1608,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             if(region.inFooter)
                 column = page.footer;
             else
-                column = page.columnAt(start.getAbsoluteOffset(), true);
+                column = page.findLineAtIndex(start.getAbsoluteOffset(), true);
             if(column != null && isOutsideVisibleRect(column.rect))
                 continue;
             Cursor end;
-            (end = start.copy()).setPosition(region.shape.getEndPosition());
+            (end = start.copy()).setPosition(region.page.getEndPosition());
             CGPoint startPoint = RefCountedObject.pointAt(start, page, true);
             CGPoint endPoint = RefCountedObject.pointAt(end, page, false);
             // The bottom edge sits at the end point minus the descent there, and the top is that
@@ -1637,7 +1636,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             canvas.drawBitmap(region.bitmap, null, pixel_rect, paint);
             canvas.restore();
             PageRegion selected;
-            if((selected = scrollView.getSelectedAnchoredShape()) != null && selected.shape == region.shape)
+            if((selected = scrollView.getSelectedAnchoredShape()) != null && selected.page == region.page)
             {
                 Paint outline;
                 (outline = GraphicsUtils.strokePaint(-16776961, inlineBorderThickness)).setPathEffect(new DashPathEffect(new float[] {
@@ -1681,12 +1680,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             if(!(item instanceof TableLayout2))
                 continue;
             TableLayout2 table;
-            int rowCount = (table = (TableLayout2)item).rows.size();
+            int rowCount = (table = (TableLayout2)item).frames.size();
             for(int j = 0; j < rowCount; j++)
             {
                 TableLayout3 row;
-                int cellCount = (row = (TableLayout3)table.rows.get(j)).cells.size();
-                for(int k = 0; k < cellCount && !(found = findLineIndex(cursor, ((CellLayout)row.cells.get(k)).content, counter, flag)); k++) { }
+                int cellCount = (row = (TableLayout3)table.frames.get(j)).cells.size();
+                for(int k = 0; k < cellCount && !(found = findLineIndex(cursor, ((CellLayout)row.cells.get(k)).cell, counter, flag)); k++) { }
                 if(found)
                     break;
             }
@@ -1744,12 +1743,12 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             if(!(item instanceof TableLayout2))
                 continue;
             TableLayout2 table;
-            int rowCount = (table = (TableLayout2)item).rows.size();
+            int rowCount = (table = (TableLayout2)item).frames.size();
             for(int j = 0; j < rowCount; j++)
             {
                 TableLayout3 row;
-                int cellCount = (row = (TableLayout3)table.rows.get(j)).cells.size();
-                for(int k = 0; k < cellCount && !(found = findLineAtIndex(index, ((CellLayout)row.cells.get(k)).content, counter, result, owner)); k++) { }
+                int cellCount = (row = (TableLayout3)table.frames.get(j)).cells.size();
+                for(int k = 0; k < cellCount && !(found = findLineAtIndex(index, ((CellLayout)row.cells.get(k)).cell, counter, result, owner)); k++) { }
                 if(found)
                     break;
             }
@@ -1793,13 +1792,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             if(!(item instanceof TableLayout2))
                 continue;
             TableLayout2 table;
-            int rowCount = (table = (TableLayout2)item).rows.size();
+            int rowCount = (table = (TableLayout2)item).frames.size();
             for(int j = 0; j < rowCount; j++)
             {
                 TableLayout3 row;
-                int cellCount = (row = (TableLayout3)table.rows.get(j)).cells.size();
+                int cellCount = (row = (TableLayout3)table.frames.get(j)).cells.size();
                 for(int k = 0; k < cellCount; k++)
-                    count += countLines(((CellLayout)row.cells.get(k)).content);
+                    count += countLines(((CellLayout)row.cells.get(k)).cell);
 
             }
 
@@ -1834,7 +1833,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         if((line = lineAt(index, new ObjectHolder3(null))) != null)
         {
             TEXT_RECT text_rect = line.bounds;
-            float descent = line.descent;
+            float descent = line.right;
             drawHighlight(canvas, toPixelRect(text_rect), style, descent);
         }
     }
@@ -1964,21 +1963,21 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     {
         ObjectHolder3 owner = new ObjectHolder3(null);
         TextLayout line = lineAt(index, owner);
-        CharRange range = line.charRange;
-        int lineStart = ((SelectionRange2)owner.value).getStart().getPosition();
-        int from = start != null ? start.getAbsoluteOffset() - lineStart : range.start;
-        int to = end != null ? end.getAbsoluteOffset() - lineStart : range.start + range.length;
+        IntPair range = line.tabStop;
+        int lineStart = ((SelectionRange2)owner.value).getStart().getAbsoluteOffset();
+        int from = start != null ? start.getAbsoluteOffset() - lineStart : range.first;
+        int to = end != null ? end.getAbsoluteOffset() - lineStart : range.first + range.second;
         float segmentStart = 0.0F;
         float segmentEnd = 0.0F;
         float x = 0.0F;
         ArrayList chars;
-        int size = (chars = line.chars).size();
+        int size = (chars = line.runs).size();
         for(int i = 0; i < size; i++)
         {
             LayoutChar run = (LayoutChar)chars.get(i);
             int runStart = run.start;
-            int runEnd = runStart + run.length;
-            float next = x + run.width();
+            int runEnd = runStart + run.type;
+            float next = x + run.width;
             float left;
             float right;
             // A run fully inside [from, to) takes its whole width; a partial run is measured with
@@ -1995,11 +1994,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                     if(from <= runStart)
                         left = run.rightToLeft ? next : x;
                     else
-                        left = line.offsetForChar(from);
+                        left = line.offsetOf(from);
                     if(to >= runEnd)
                         right = run.rightToLeft ? x : next;
                     else
-                        right = line.offsetForChar(to);
+                        right = line.offsetOf(to);
                     if(right < left)
                     {
                         float swap = left;
@@ -2019,8 +2018,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             {
                 if(left > segmentEnd)
                 {
-                    PIXEL_RECT pixel_rect = toPixelRect(TEXT_RECT.create(segmentStart + line.bounds.left, line.bounds.top, segmentEnd - segmentStart, line.height()));
-                    drawHighlight(canvas, pixel_rect, style, line.descent);
+                    PIXEL_RECT pixel_rect = toPixelRect(TEXT_RECT.create(segmentStart + line.bounds.left, line.bounds.top, segmentEnd - segmentStart, line.getWidth()));
+                    drawHighlight(canvas, pixel_rect, style, line.right);
                 } else
                 {
                     left = segmentStart;
@@ -2034,8 +2033,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         // The last open segment is drawn after the loop, because nothing later can close it.
         if(segmentStart < segmentEnd)
         {
-            PIXEL_RECT pixel_rect = toPixelRect(TEXT_RECT.create(segmentStart + line.bounds.left, line.bounds.top, segmentEnd - segmentStart, line.height()));
-            drawHighlight(canvas, pixel_rect, style, line.descent);
+            PIXEL_RECT pixel_rect = toPixelRect(TEXT_RECT.create(segmentStart + line.bounds.left, line.bounds.top, segmentEnd - segmentStart, line.getWidth()));
+            drawHighlight(canvas, pixel_rect, style, line.right);
         }
     }
 
@@ -2144,7 +2143,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             for(int i = 0; i < size; i++)
             {
                 FramePlacer placer = (FramePlacer)page.shapes.get(i);
-                int position = placer.frame.anchorNode.getPosition();
+                int position = placer.frame.host.startPosition();
                 if(selection.start.getAbsoluteOffset() <= position && selection.end.getAbsoluteOffset() > position)
                     canvas.drawRect(toPixelRect(placer.getBounds(page, false)), GraphicsUtils.strokePaint(-16776961, 5F));
             }
@@ -2326,18 +2325,18 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             text_point.y += RefCountedObject.lineHeightAt(start, page, true);
             float bottom = text_point.y;
             PIXEL_POINT pixel_point = scrollView.textToPixel(text_point);
-            int color = entry.getColor();
-            int highlightColor = entry.getHighlightColor();
+            int color = entry.getFillColor();
+            int highlightColor = entry.getLightFillColor();
             Spacing style;
             (style = new Spacing()).fillColor = 0;
             style.strokeColor = color;
-            if(markup && entry.kind == TabAlignment.DELETION)
+            if(markup && entry.changeType == TabAlignment.RIGHT)
             {
                 style.style = NumberedValues.DOTTED;
                 style.strokeWidth = 1.0F;
                 highlightRange(entry.change.getRange(), canvas, style);
             } else
-            if(!markup && entry.kind == TabAlignment.DELETION)
+            if(!markup && entry.changeType == TabAlignment.RIGHT)
             {
                 style.style = NumberedValues.STRIKE;
                 style.strokeWidth = 1.0F;
@@ -2382,7 +2381,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 paint.setColor(-16777216);
                 paint.setStyle(Paint.Style.STROKE);
                 SelectionRange2 line;
-                if((line = page.lineAt(start, true)) != null)
+                if((line = page.findRun(start, true)) != null)
                 {
                     float x = (line.getBounds().left - 15F) * this.scale;
                     float y1 = top * this.scale;
@@ -2568,13 +2567,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      * Text editing ends and any popup menu is dismissed before a frame is selected.
      */
     @Override
-    public final void selectFrame(BaseOfficeDocumentFrameView frame)
+    public final void setSelectedView(BaseOfficeDocumentFrameView frame)
     {
         CoreTextScrollView coretextscrollview;
         (coretextscrollview = scrollView).endEditing();
         if(GraphicsUtils.isNotNull(coretextscrollview.popupMenu))
             coretextscrollview.dismissPopupMenu();
-        super.selectFrame(frame);
+        super.setSelectedView(frame);
     }
 
     /**
@@ -2591,7 +2590,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     }
 
     @Override
-    public final void invalidateFrames()
+    public final void invalidateChildren()
     {
         int size = childViews.size();
         for(int i = 0; i < size; i++)
@@ -2648,15 +2647,15 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     }
 
     @Override
-    public final ArrayList getFramesForGroup(ShapeGroup3 group)
+    public final ArrayList collectViewsForGroup(GroupShape group)
     {
         return null;
     }
 
     @Override
-    public final boolean isEditingFrames()
+    public final boolean isEditMode()
     {
-        return super.isEditingFrames();
+        return super.isEditMode();
     }
 
     @Override
@@ -2682,7 +2681,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      * a header or footer.
      */
     @Override
-    protected final View getLayerFor(BaseOfficeDocumentFrameView frame)
+    public final View getGroupView(BaseOfficeDocumentFrameView frame)
     {
         View layer = contentView;
         FramePlacer placer;
@@ -2718,10 +2717,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      * only.
      */
     @Override
-    public final CGPoint getFrameOrigin(BaseOfficeDocumentFrameView frame)
+    public final CGPoint getOffset(BaseOfficeDocumentFrameView frame)
     {
-        CGPoint cgpoint = super.getFrameOrigin(frame);
-        PIXEL_RECT pixel_rect = frame.getFrameRect();
+        CGPoint cgpoint = super.getOffset(frame);
+        PIXEL_RECT pixel_rect = frame.computePixelBounds();
         FramePlacer placer;
         if((placer = findFloatingItem(frame.getShape())) != null)
         {

@@ -440,7 +440,7 @@ public class CoreTextScrollView extends FullScrollView
     {
         for (CoreTextPageView pageView : pageViews)
         {
-            pageView.invalidateFrames();
+            pageView.invalidateChildren();
         }
     }
 
@@ -924,6 +924,14 @@ public class CoreTextScrollView extends FullScrollView
     public final CharacterStyle getSelectionCharacterStyle()
     {
         return document.getStyleAt(document.selection.start);
+    }
+
+    /**
+     * The paragraph properties at the caret.
+     */
+    public final ParagraphProperties4 getParagraphProperties()
+    {
+        return PageLayoutEngine.getParagraphAt(document.cursor);
     }
 
     /**

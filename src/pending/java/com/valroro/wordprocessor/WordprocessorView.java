@@ -101,7 +101,6 @@ import app.sheet.LineStyle3;
 import app.sheet.ListStyle;
 import app.sheet.NoteEvent;
 import app.sheet.NoteEventType;
-import app.sheet.PageLayout;
 import app.sheet.PageNavigationListener;
 import app.sheet.PageRegion;
 import app.sheet.PageSettingsClickListener;
@@ -136,7 +135,7 @@ import app.sheet.ShapeInfoTabs;
 import app.sheet.ShapeLayoutInfoTab;
 import app.sheet.ShapePickerDialog;
 import app.sheet.ShapeStyleEvent;
-import app.sheet.Sheet;
+import app.sheet.Slide;
 import app.sheet.StepDirection;
 import app.sheet.TextBuffer3;
 import app.sheet.StyleEvent;
@@ -1200,7 +1199,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private void handleSearchEvent(SearchEvent action) {
         switch ((SearchAction) action.value) {
             case SEARCH:
-                Sheet doc = ((Sheet) document.slide);
+                Slide doc = ((Slide) document.slide);
                 // Cancel any pending search task
                 if (searchTask != null) {
                     searchTask.cancel(true);
@@ -1387,7 +1386,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     private void updateWordCount() {
         IntHolder holder = new IntHolder();
-        Sheet document = (Sheet) scrollView.document.getDocument();
+        Slide document = (Slide) scrollView.document.getActiveDocument();
         Bits.countWords(document, holder, null, null, null, null);
         showWordCount(holder.value);
     }
@@ -1409,7 +1408,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         IntHolder charsWS       = new IntHolder();
         IntHolder paragraphs    = new IntHolder();
 
-        Sheet document = (Sheet) scrollView.document.getDocument();
+        Slide document = (Slide) scrollView.document.getActiveDocument();
         Bits.countWords(document, words, chars, charsWS, paragraphs, null);
 
         View statisticsView =
@@ -1515,7 +1514,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
     /**
      * Returns the index of the first result, in list order, for which
-     * selection.start.compare(result start) is zero or positive, or -1 if there is none. The loop
+     * selection.start.distanceTo(result start) is zero or positive, or -1 if there is none. The loop
      * stops at the first such result, so min never compares two candidates. For compare values
      * [-3, 2, 0] the answer is 1.
      */
@@ -1525,7 +1524,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         int match = -1;
         for (int i = 0; i < list.results.count(); ++i) {
             result = (ProgRange) list.results.get(i);
-            int distance = selection.start.compare(result.range.start);
+            int distance = selection.start.distanceTo(result.range.start);
             min = distance >= 0 && distance < min ? distance : min;
             if (min != distance) continue;
             match = i;
@@ -1543,7 +1542,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         int match = -1;
         for (int i = 0; i < list.results.count(); ++i) {
             ProgRange result = (ProgRange) list.results.get(i);
-            minResult = minResult != null && minResult.range.start.compare(result.range.start) >= 0 ? minResult : result;
+            minResult = minResult != null && minResult.range.start.distanceTo(result.range.start) >= 0 ? minResult : result;
             if (minResult != result) continue;
             match = i;
             break;
@@ -1562,7 +1561,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // Select the next result in the list if the currently selected one is active
         if (currentIdx + 1 < searchResults.results.count()
-                && scrollView.document.selection.start.compare(result.range.start) == 0) {
+                && scrollView.document.selection.start.distanceTo(result.range.start) == 0) {
             match = currentIdx + 1;
         } else {
 
@@ -1587,7 +1586,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         ProgRange result = (ProgRange) searchResults.results.get(currentIdx);
 
         // Select the previous result in the list if the currently selected one is active
-        if (currentIdx - 1 >= 0 && scrollView.document.selection.start.compare(result.range.start) == 0) {
+        if (currentIdx - 1 >= 0 && scrollView.document.selection.start.distanceTo(result.range.start) == 0) {
             match = currentIdx - 1;
         } else {
 
@@ -1614,7 +1613,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         int match = -1;
         for (int i = list.results.count() - 1; i >= 0; --i) {
             result = (ProgRange) list.results.get(i);
-            int distance = selection.start.compare(result.range.start);
+            int distance = selection.start.distanceTo(result.range.start);
             max = distance <= 0 && distance > max ? distance : max;
             if (distance != max) continue;
             match = i;
@@ -1632,7 +1631,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         int match = -1;
         for (int i = list.results.count() - 1; i >= 0; --i) {
             ProgRange result = (ProgRange) list.results.get(i);
-            minResult = minResult != null && minResult.range.start.compare(result.range.start) <= 0 ? minResult : result;
+            minResult = minResult != null && minResult.range.start.distanceTo(result.range.start) <= 0 ? minResult : result;
             if (minResult != result) continue;
             match = i;
             break;
@@ -1656,16 +1655,16 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 if (start.getContainer() instanceof TableRow3) {
                     scrollView.moveToTableCell(start, scrollView.getFocusedPage().layout);
                 } else {
-                    scrollView.document.select(result.range);
+                    scrollView.document.collapseSelection(result.range);
                 }
 
                 // Center the cursor
                 scrollView.scrollToRange(result.range, true, true);
                 scrollView.centerOnRange(false, true, true, true, 20.0f);
             }
-            settings.post(SearchEvent.ofNext(match, searchResults.results.count()));
+            settings.post(SearchEvent.ofSelection(match, searchResults.results.count()));
         } else {
-            settings.post(SearchEvent.ofNext(-1, 0));
+            settings.post(SearchEvent.ofSelection(-1, 0));
 
             // Remove the search selection
             scrollView.document.clearSearchSelection();
@@ -1739,14 +1738,14 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             scrollView.frameCallback = this;
             scrollView.visibleRect = screenRect();
 
-            Sheet doc = (Sheet) document.slide;
+            Slide doc = (Slide) document.slide;
             if (doc != null) {
                 scrollView.setDocument(doc);
                 // Binding a document clears any pending layout flag, which would otherwise keep
                 // refreshDocumentState from pushing state.
                 needsLayout = false;
                 PageLayoutEngine state = scrollView.document;
-                PageLayout bodySection = state.getPage(0, true);
+                TextColumn bodySection = state.getPage(0, true);
                 float width = bodySection.getWidth();
                 // The fit ratio is stored in the scale field before applyDefaultZoomLimits reads
                 // it. Both zoom limits are multiples of scale, so they come out as 0 until this
@@ -1780,7 +1779,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 scrollView.setPageOffset(0);
                 scrollView.setCurrentPage(0);
 
-                Cursor start = bodySection.getStartCursor();
+                Cursor start = bodySection.getStartPosition(state);
                 if (RefCountedObject.isOnFirstPage(scrollView.document, start)) {
                     scrollView.setPageOffset(1);
                 }
@@ -1889,7 +1888,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             boolean inTextView = scrollView.isRightToLeft();
             CGRect caretPos = scrollView.getParagraphBounds();
 
-            ruler.setParagraph(paragraphProps, inTextView);
+            ruler.setDocument(paragraphProps, inTextView);
             ruler.setCaretBounds(caretPos);
         }
     }
@@ -1905,9 +1904,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
             // Fetch font attributes
             CharacterStyle styles = activeTextView.getCharacterStyle();
-            TextBuffer3 fontName = styles.getFontName();
+            TextBuffer3 fontName = styles.getFontValue();
             String fontNameString = fontName == null ? "" : fontName.toString();
-            int fontSize = (int) styles.getFontSize();
+            int fontSize = (int) styles.getFontScale();
 
             // Read active attributes from selection
             boolean bold = activeTextView.getBoldState() == TriState._true;
@@ -1966,7 +1965,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             }
 
             // Post the highlight color
-            int color = style.getHighlightColor();
+            int color = style.getFontStyleInt();
             // && binds tighter than ||. So an explicit HIGHLIGHT or HIGHLIGHT_SHAPE request always
             // posts, while a null type posts only when the colour differs from the last one
             // posted. Any other type skips this block.
@@ -2023,8 +2022,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 LineSpacingProperty spacing = properties.getLineSpacing();
 
                 if (spacing != null) {
-                    multiple = spacing.kind == LineSpacingKind._line_spacing_multiplier;
-                    rowSpacing = (float) (multiple ? spacing.getMultiplier() : spacing.points);
+                    multiple = spacing.spacingRule == LineSpacingKind._line_spacing_multiplier;
+                    rowSpacing = (float) (multiple ? spacing.effectiveSpacing() : spacing.lineSpacing);
                 }
 
                 // Update the indent level
@@ -2161,7 +2160,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         CoreTextPageView pageView;
         if (ruler != null && scrollView.document != null && (pageView = scrollView.getFocusedPage()) != null) {
             PointF origin = GraphicsUtils.convertPoint(new PointF(0f, 0f), pageView);
-            ruler.origin = origin;
+            ruler.setOrigin(origin.x, origin.y);
         }
     }
 
@@ -2171,12 +2170,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (ruler != null && scrollView.document != null && GraphicsUtils.isNotNull((Object) (pageView = scrollView.getFocusedPage()))) {
             pageView.getHitRect(bounds);
             RectF frame = new RectF(bounds.left, bounds.top, bounds.right, bounds.bottom);
-            ruler.setPageFrame(frame);
+            ruler.setTextArea(frame);
         }
     }
 
     private boolean hasDocument() {
-        Sheet doc = (Sheet) scrollView.document.getDocument();
+        Slide doc = (Slide) scrollView.document.getActiveDocument();
         return doc.hasRevisionMarks();
     }
 
@@ -2342,7 +2341,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             tr = noteCursor.getWordRange(true);
         }
         if (tr != null && !tr.isEmpty()) {
-            if (documentState.selection.end.getIndex() != noteCursor.getIndex()) {
+            if (documentState.selection.end.getAbsoluteOffset() != noteCursor.getAbsoluteOffset()) {
                 noteCursor = documentState.selection.end;
             }
         } else {
@@ -2516,7 +2515,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     }
 
     private void acceptOrRejectChanges(final boolean accept) {
-        Sheet doc = (Sheet) scrollView.document.getDocument();
+        Slide doc = (Slide) scrollView.document.getActiveDocument();
         if (doc != null) {
 
             // Apply the selected operation
@@ -2561,7 +2560,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
         // Set the track changes checkbox
         final CheckBox showTrackChanges = (CheckBox) containerView.findViewById(R.id.o2__track_changes);
-        final Sheet slide = (Sheet) documentState.getDocument();
+        final Slide slide = (Slide) documentState.getActiveDocument();
         showTrackChanges.setChecked(slide.isTrackingChanges());
         showTrackChanges.setClickable(canEdit);
         showTrackChanges.setOnCheckedChangeListener(new TrackChangesCheckListener(this, spinner));
@@ -2613,12 +2612,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     private void alignRulerToPage() {
         DocumentRuler ruler = this.ruler;
-        ParagraphProperties4 props = ruler.paragraphProperties;
+        ParagraphProperties4 props = ruler.document;
         if (GraphicsUtils.isNotNull(props)) {
-            TabStops2 stops = props.getTabStops();
-            PageLayout layout = scrollView.getFocusedPage().layout;
-            float test = layout.getContentWidth();
-            int count = stops.count();
+            TabStops2 stops = props.getBorders();
+            TextColumn layout = scrollView.getFocusedPage().page;
+            float test = layout.getAvailableWidth();
+            int count = stops.getCount();
             float value = 0.25f;
             float incr = 0.25f;
             boolean done = count == 0;
@@ -2628,7 +2627,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             while (!done) {
                 matched = false;
                 for (int i = 0; i < count; ++i) {
-                    TabStop2 stop = stops.get(i);
+                    TabStop2 stop = stops.getTabStop(i);
                     if (stop.position == value) {
                         matched = true;
                         break;
@@ -2921,21 +2920,21 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      */
     @Override
     public final void onRulerAttached(DocumentRuler ruler) {
-        ParagraphProperties4 paragraph = scrollView.document.document.createParagraphProperties();
-        ParagraphProperties4 slide = ruler.paragraphProperties;
+        ParagraphProperties4 paragraph = new ParagraphProperties4();
+        ParagraphProperties4 slide = ruler.document;
         DoubleHolder pos = new DoubleHolder();
-        slide.readLeftIndent(pos, true);
+        slide.readIndent(pos, true);
         // configure the paragraphs indent value
-        paragraph.setLeftIndent(pos.value);
+        paragraph.setIndent(pos.value);
         // apply the new indent property
-        scrollView.document.document.setParagraphProperties(scrollView.document.selection, paragraph);
+        scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
         startAutoScroll();
     }
 
     @Override
     public final void onRulerDetached(DocumentRuler ruler) {
-        ParagraphProperties4 paragraph = scrollView.document.document.createParagraphProperties();
-        ParagraphProperties4 slide = ruler.paragraphProperties;
+        ParagraphProperties4 paragraph = new ParagraphProperties4();
+        ParagraphProperties4 slide = ruler.document;
         double left = 0;
         IndentProperty indent = slide.getIndent();
         if (indent != null) {
@@ -2943,19 +2942,19 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         }
         paragraph.getIndentation().setLeft(left);
         // apply the new indent property
-        scrollView.document.document.setParagraphProperties(scrollView.document.selection, paragraph);
+        scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
         startAutoScroll();
     }
 
     @Override
     public final void onRulerChanged(DocumentRuler ruler) {
-        final ParagraphProperties4 paragraph = scrollView.document.document.createParagraphProperties();
-        ParagraphProperties4 slide = ruler.paragraphProperties;
+        final ParagraphProperties4 paragraph = new ParagraphProperties4();
+        ParagraphProperties4 slide = ruler.document;
         float indent = (float) slide.getFirstLineIndent();
         // configure the paragraphs indent value
         paragraph.getIndentation().setFirstLine(indent);
         // apply the new indent property
-        scrollView.document.document.setParagraphProperties(scrollView.document.selection, paragraph);
+        scrollView.document.document.applyStyle(scrollView.document.selection, paragraph);
         startAutoScroll();
     }
 
@@ -2970,8 +2969,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * shape to select again afterwards.
      */
     private void performUndo() {
-        Sheet doc;
-        if ((doc = (Sheet) document.slide) != null) {
+        Slide doc;
+        if ((doc = (Slide) document.slide) != null) {
             resetLayout();
             UndoHistory bucket = doc.history;
             if (bucket.canUndo()) {
@@ -2983,8 +2982,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 bucket.undo(container);
                 bucket.refresh();
                 scrollView.relayout();
-                if (container.range != null) {
-                    setTextSelection(container.range);
+                if (container.textRun != null) {
+                    setTextSelection(container.textRun);
                 }
                 if (container.shape != null) {
                     ShapeFrameView frame = (ShapeFrameView) scrollView.findFrame(container.shape.getId());
@@ -3006,8 +3005,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * page's frames are not removed first.
      */
     private void performRedo() {
-        Sheet doc;
-        if ((doc = (Sheet) document.slide) != null) {
+        Slide doc;
+        if ((doc = (Slide) document.slide) != null) {
             resetLayout();
             UndoHistory bucket = doc.history;
             if (bucket.canRedo()) {
@@ -3018,8 +3017,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 bucket.refresh();
                 scrollView.discardFrames(true);
                 scrollView.relayout();
-                if (container.range != null) {
-                    setTextSelection(container.range);
+                if (container.textRun != null) {
+                    setTextSelection(container.textRun);
                 }
                 if (container.shape != null) {
                     ShapeFrameView frame = (ShapeFrameView) scrollView.findFrame(container.shape.getId());
@@ -3036,7 +3035,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
     private void updateUndoRedoState() {
         if (document != null) {
-            Sheet doc = (Sheet) document.slide;
+            Slide doc = (Slide) document.slide;
             if (doc != null) {
                 UndoHistory history = null;
                 if ((history = doc.history) != null) {
@@ -3164,8 +3163,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (innerRangeStart.getContainer() instanceof TableRow3) {
             scrollView.moveToTableCell(innerRangeStart, scrollView.getFocusedPage().layout);
         } else {
-            if (innerRangeEnd.getIndex() - innerRangeStart.getIndex() > 1) {
-                scrollView.document.select(textRange);
+            if (innerRangeEnd.getAbsoluteOffset() - innerRangeStart.getAbsoluteOffset() > 1) {
+                scrollView.document.collapseSelection(textRange);
             } else {
                 scrollView.document.setCursor(innerRangeEnd);
             }
@@ -3190,24 +3189,24 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     @Override
     public final void onWidthChanged(float width) {
 
-        final Sheet doc = (Sheet) document.slide;
+        final Slide doc = (Slide) document.slide;
 
         ParagraphProperties4 props1 = null;
         if (ruler != null)
-            props1 = ruler.paragraphProperties;
+            props1 = ruler.document;
 
-        ParagraphProperties4 props = doc.newParagraphProperties();
-        TabStops2 bar = props.getTabStops();
-        bar.add(width, TabStopType._tst_left, TabLeaderType._tslt_none);
+        ParagraphProperties4 props = new ParagraphProperties4();
+        TabStops2 bar = props.ensureBorders();
+        bar.addTabStop(width, TabStopType._tst_left, TabLeaderType._tslt_none);
 
         // Keep the tab stops already shown on the ruler
         TabStops2 stops2;
-        if (GraphicsUtils.isNotNull(props1) && GraphicsUtils.isNotNull(stops2 = props1.getTabStops())) {
-            bar.copyFrom(stops2);
+        if (GraphicsUtils.isNotNull(props1) && GraphicsUtils.isNotNull(stops2 = props1.getBorders())) {
+            bar.copyTabStopsFrom(stops2);
         }
 
         // Apply an update to the owning document
-        doc.applyParagraphProperties(scrollView.document.selection, props);
+        doc.applyStyle(scrollView.document.selection, props);
 
         // Refresh the view's layout
         scrollView.relayout();
@@ -3382,7 +3381,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void setPaperSize(String size) {
         O2Settings.setDefaultPaperSize(getContext(), size);
         DoubleFlagRecord dim = createPaperSize(size);
-        scrollView.document.getDocument().setPageSize(dim);
+        scrollView.document.getActiveDocument().setPageSize(dim);
     }
 
     /**
@@ -3496,7 +3495,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final boolean accepts(Hyperlink2 chunk) {
         boolean retval = false;
         if (chunk != null) {
-            Sheet doc = (Sheet) scrollView.document.getDocument();
+            Slide doc = (Slide) scrollView.document.getActiveDocument();
             switch (chunk.getHyperlinkType()) {
                 case _hyperlink_top: {
                     retval = true;
@@ -3520,13 +3519,13 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     public final void addChunk(Hyperlink2 chunk) {
 
         // Handle internal hyperlinks
-        final Sheet doc = (Sheet) scrollView.document.getDocument();
+        final Slide doc = (Slide) scrollView.document.getActiveDocument();
 
         switch (chunk.getHyperlinkType()) {
             case _hyperlink_top: {
 
                 // Scroll to the start of the document
-                final Cursor fromCursor = doc.getCursorAt(0);
+                final Cursor fromCursor = doc.getLineAt(0);
                 scrollView.scrollToCursor(fromCursor);
                 break;
             }
@@ -3560,5 +3559,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             flags = PresetFlags.LEGACY;
         }
         return flags;
+    }
+
+    /**
+     * Static bridge to the view's private scroll view for the listeners that are given the view.
+     */
+    public static CoreTextScrollView getScrollView(WordprocessorView view) {
+        return view.scrollView;
     }
 }

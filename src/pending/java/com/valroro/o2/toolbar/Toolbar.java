@@ -18,15 +18,14 @@ import com.valroro.wordprocessor.DocumentRuler;
 
 import app.sheet.EventBus;
 import app.sheet.GraphicsUtils;
-import app.sheet.PageChangeListener;
-import app.sheet.PagerBase;
+import android.support.v4.view.PagerAdapter;
 import app.sheet.RulerListener2;
 import app.sheet.Tagged;
 
 /**
  * Toolbar
  */
-public class Toolbar extends LinearLayout implements OnClickListener, PageChangeListener {
+public class Toolbar extends LinearLayout implements OnClickListener, ViewPager.OnPageChangeListener {
     private DocumentRuler ruler = null;
     private RulerListener2 controller = null;
     private ImageView iconView = null;
@@ -92,13 +91,13 @@ public class Toolbar extends LinearLayout implements OnClickListener, PageChange
     */
     private void bindRuler() {
         // The ruler and the controller are linked both ways, only when every part is present and
-        // pager.a is null. Otherwise nothing is bound.
+        // the pager has no adapter. Otherwise nothing is bound.
         if (getContext() != null
                 && pager != null
                 && ruler != null
                 && controller != null
-                && pager.a == null) {
-            ruler.controller = controller;
+                && pager.getAdapter() == null) {
+            ruler.listener = controller;
             controller.setRuler(ruler);
         }
     }
@@ -113,29 +112,29 @@ public class Toolbar extends LinearLayout implements OnClickListener, PageChange
     }
 
     // Returns the pager's adapter, or null when there is no pager.
-    public final PagerBase bindDocument() {
+    public final PagerAdapter bindDocument() {
         if (pager != null) {
-            return (PagerBase) pager.a;
+            return pager.getAdapter();
         }
         return null;
     }
 
     @Override
-    public final void onPageScrolled(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int status) {
-        int count = pager.a.a();
-        // For example, with count 3, status 0 hides previousButton and status 2 hides closeButton.
-        previousButton.setVisibility(status > 0 ? View.VISIBLE : View.INVISIBLE);
-        closeButton.setVisibility(status < count - 1 ? View.VISIBLE : View.INVISIBLE);
+    public final void onPageSelected(int position) {
+        int count = pager.getAdapter().getCount();
+        // For example, with count 3, position 0 hides previousButton and position 2 hides closeButton.
+        previousButton.setVisibility(position > 0 ? View.VISIBLE : View.INVISIBLE);
+        closeButton.setVisibility(position < count - 1 ? View.VISIBLE : View.INVISIBLE);
 
         bindDocument();
     }
 
     @Override
-    public final void onPageSelected(int position) { }
+    public final void onPageScrollStateChanged(int state) { }
 
     /**
      * Moves the pager to the previous or next page.
@@ -143,13 +142,13 @@ public class Toolbar extends LinearLayout implements OnClickListener, PageChange
     @Override
     public void onClick(View view) {
         // This steps one page, kept within 0 to count - 1. A click at either end does nothing.
-        int wantedItem = pager.b;
-        int count = pager.a.a();
+        int wantedItem = pager.getCurrentItem();
+        int count = pager.getAdapter().getCount();
 
         if (view.equals(previousButton) && wantedItem > 0) {
-            pager.a(wantedItem - 1);
+            pager.setCurrentItem(wantedItem - 1);
         } else if (view.equals(closeButton) && wantedItem < count - 1) {
-            pager.a(wantedItem + 1);
+            pager.setCurrentItem(wantedItem + 1);
         }
     }
 }
