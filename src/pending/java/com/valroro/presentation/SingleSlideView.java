@@ -837,7 +837,7 @@ public class SingleSlideView extends FloatingItemContainerView
     @Override
     public final boolean canScroll()
     {
-        this.updateMenu();
+        this.resetMagnifier();
 
         if (this.isInteractable())
         {

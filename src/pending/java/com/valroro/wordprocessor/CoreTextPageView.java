@@ -543,11 +543,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         FramePlacer placer;
         if((shape = frame.getShape()) != null && (placer = findFloatingItem(shape)) != null)
         {
-            int position = page.hitTest(CGPoint.make(cgrect.left, cgrect.top), true).getStart().getAbsoluteOffset();
+            int position = page.hitTest(CGPoint.of(cgrect.left, cgrect.top), true).getStart().getAbsoluteOffset();
             placer.placeWithin(TEXT_RECT.create(left, top, width, height), position, page, false);
         }
         CGRect current = getFrameRect(frame);
-        super.applyRectToChild(frame, CGRect.make(cgrect.left - current.left, cgrect.top - current.top, cgrect.width(), cgrect.height()));
+        super.applyRectToChild(frame, CGRect.of(cgrect.left - current.left, cgrect.top - current.top, cgrect.width(), cgrect.height()));
     }
 
     /**
@@ -576,7 +576,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             {
                 BaseOfficeDocumentFrameView orphan;
                 if((orphan = (BaseOfficeDocumentFrameView)orphans.get(i)).getShape() != (activeFrame != null ? activeFrame.getShape() : null))
-                    removeFrameView(orphan);
+                    removeChildView(orphan);
             }
 
             // A snapshot of floatingItems is iterated, so its length stays fixed while frames are
@@ -586,13 +586,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             int itemCount = items.size();
             for(int i = 0; i < itemCount; i++)
             {
-                ShapeNode3 shape = ((FramePlacer)items.get(i)).frame.getShape();
+                ShapeNode3 shape = ((FramePlacer)items.get(i)).frame.getContent();
                 // The active frame's shape is skipped so a second frame is not created during a
                 // gesture.
                 BaseOfficeDocumentFrameView current = scrollView.activeFrame;
                 if(shape != (current != null ? current.getShape() : null) && findFrameView(shape) == null)
                 {
-                    addFrameForShape(shape);
+                    createView(shape);
                     invalidate();
                 }
             }
@@ -697,7 +697,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         int pageIndex;
         // pageTop is this view's page offset plus the frame's offset inside the view, so adding
         // the touch y gives the touch point in scroll-content coordinates.
-        if((pageIndex = scrollView.getPageAt(pageTop + frame.touchPoint.y)) != Integer.MAX_VALUE)
+        if((pageIndex = scrollView.getPageAt(pageTop + frame.touchOffset.y)) != Integer.MAX_VALUE)
         {
             TextColumn column = scrollView.document.getPage(pageIndex, true);
             // When this page has no placer for the shape, the target page's view is asked. If that
@@ -733,7 +733,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                         // Keep the anchor within this page while dragging
                         LineLayout2 lastColumn = (LineLayout2)GraphicsUtils.lastElement(page.lines);
                         LineLayout2 firstColumn = (LineLayout2)page.lines.get(0);
-                        SelectionRange2 firstLine = page.firstLineOf(firstColumn);
+                        SelectionRange2 firstLine = page.resolveRun(firstColumn);
                         SelectionRange2 lastLine = page.resolveRunOrNull(lastColumn);
                         Cursor firstCursor = firstLine.getStart();
                         Cursor lastCursor = lastLine.getStart();
@@ -824,7 +824,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
     public final void onFrameMoved(BaseOfficeDocumentFrameView frame)
     {
         super.onFrameMoved(frame);
-        PIXEL_POINT touch = frame.touchPoint;
+        PIXEL_POINT touch = frame.touchOffset;
         scrollView.scrollToShow(new PIXEL_POINT(touch.x + RefCountedObject.offsetLeftIn(frame, scrollView) + scrollView.getScrollX(), touch.y + RefCountedObject.offsetTopIn(frame, scrollView) + scrollView.getScrollY()));
         positionFrame(frame, false);
         scrollView.onFrameDragFinished();
@@ -1540,17 +1540,17 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             (container = new FloatingItemContainerView(getContext())).setPixelRect(pixel_rect);
             container.hostView = this;
             container.listener = listener;
-            container.setPixelsPerInch(this.dpi);
+            container.setScale2(this.dpi);
             addChildContainer(container);
             container.attachTo(this);
-            BaseOfficeDocumentFrameView frame = container.addFrameForShape(shape);
-            container.layoutFrames();
+            BaseOfficeDocumentFrameView frame = container.createView(shape);
+            container.relayoutChildren();
             int inset;
             Bitmap bitmap;
             // When the frame reports a border inset, the container is rebuilt with each side
             // larger by that inset so the border is not clipped, for example 100x50 with inset 4
             // gives 104x54.
-            if((inset = frame.getBorderInset(shape)) != 0)
+            if((inset = frame.computeOutset(shape)) != 0)
             {
                 removeView(container);
                 PIXEL_RECT insetRect;
@@ -1558,11 +1558,11 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
                 (container = new FloatingItemContainerView(getContext())).setPixelRect(insetRect);
                 container.hostView = this;
                 container.listener = listener;
-                container.setPixelsPerInch(this.dpi);
+                container.setScale2(this.dpi);
                 addChildContainer(container);
                 container.attachTo(this);
-                container.addFrameForShape(shape);
-                container.layoutFrames();
+                container.createView(shape);
+                container.relayoutChildren();
             } else
             {
                 bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
@@ -2500,10 +2500,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
         updateVisibleRect(canvas);
         // The display matrix is skipped while drawing offscreen, and the restore below uses the
         // same test, so save and restore always pair up.
-        if(displayMatrix != null && !offscreenDrawing)
+        if(transform != null && !offscreenDrawing)
         {
             canvas.save();
-            canvas.concat(displayMatrix);
+            canvas.concat(transform);
         }
         if(hasDocument())
         {
@@ -2535,7 +2535,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
             if(scrollView.document.showsTrackChanges && !CoreTextScrollView.isPrinting())
                 drawTrackChanges(canvas);
         }
-        if(displayMatrix != null && !offscreenDrawing)
+        if(transform != null && !offscreenDrawing)
             canvas.restore();
     }
 

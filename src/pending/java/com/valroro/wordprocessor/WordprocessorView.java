@@ -2335,10 +2335,10 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         TextRange tr = documentState.selection;
         Cursor noteCursor = documentState.cursor;
         if (tr == null || tr.isEmpty()) {
-            tr = noteCursor.getWordRange(false);
+            tr = noteCursor.selectWord(false);
         }
         if (tr == null || tr.isEmpty()) {
-            tr = noteCursor.getWordRange(true);
+            tr = noteCursor.selectWord(true);
         }
         if (tr != null && !tr.isEmpty()) {
             if (documentState.selection.end.getAbsoluteOffset() != noteCursor.getAbsoluteOffset()) {
@@ -2671,7 +2671,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             case InsertAction.COLUMN_BREAK: {
                 DocumentEditor engine = scrollView.document.document;
                 engine.insertColumnBreak(all);
-                if (all.atParagraphStart()) {
+                if (all.atSpanStart()) {
                     scrollView.insertText("\r");
                 }
                 refresh = true;
@@ -2692,7 +2692,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
                 // A next-page break at a paragraph start gets an extra paragraph mark, and the
                 // caret moves to the previous paragraph.
-                if (action == InsertAction.SECTION_NEXT_PAGE && all.atParagraphStart()) {
+                if (action == InsertAction.SECTION_NEXT_PAGE && all.atSpanStart()) {
 
                     // Insert a leading paragraph
                     scrollView.insertText("\r");
