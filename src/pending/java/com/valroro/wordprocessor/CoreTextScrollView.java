@@ -25,9 +25,11 @@ import app.sheet.CharacterStyle;
 import app.sheet.Cursor;
 import app.sheet.DocumentEditor;
 import app.sheet.DocumentFrameCallback;
+import app.sheet.DoubleHolder;
 import app.sheet.FloatPair;
 import app.sheet.PageViewHost;
 import app.sheet.ParagraphProperties4;
+import app.sheet.ParagraphSpacing;
 import app.sheet.SectionBreakType;
 import app.sheet.TableLayout2;
 import app.sheet.TextAlignment2;
@@ -663,6 +665,52 @@ public class CoreTextScrollView extends FullScrollView
     {
         document.document.outdentRange(targetRange(whole), 0.5);
         relayout();
+    }
+
+    public final void setIndent(float indent, Boolean whole)
+    {
+        ParagraphProperties4 props = new ParagraphProperties4();
+        props.setIndent(indent);
+        document.document.applyStyle(targetRange(whole), props);
+        relayout();
+    }
+
+    public final void setSpaceAfter(float space, Boolean whole)
+    {
+        ParagraphProperties4 props = new ParagraphProperties4();
+        props.ensureSpacing().setSpaceAfter(space);
+        document.document.applyStyle(targetRange(whole), props);
+        relayout();
+    }
+
+    /**
+     * Line spacing as a multiple of the single line height.
+     */
+    public final void setLineSpacingMultiple(float multiple, Boolean whole)
+    {
+        ParagraphProperties4 props = new ParagraphProperties4();
+        props.ensureLineSpacing().setSpacing(multiple, 0.0);
+        document.document.applyStyle(targetRange(whole), props);
+        relayout();
+    }
+
+    /**
+     * The left indent the properties give, or fallback when they give none.
+     */
+    public static float getLeftIndent(ParagraphProperties4 props, float fallback)
+    {
+        DoubleHolder indent = new DoubleHolder(fallback);
+        props.readIndent(indent, true);
+        return (float) indent.value;
+    }
+
+    /**
+     * The space after the paragraph, or fallback when the properties have no spacing.
+     */
+    public static float getSpaceAfter(ParagraphProperties4 props, float fallback)
+    {
+        ParagraphSpacing spacing = props.getSpacing();
+        return spacing != null ? (float) spacing.getSpaceAfter() : fallback;
     }
 
     /**
