@@ -65,7 +65,7 @@ import app.sheet.GraphicsUtils;
 import app.sheet.HorizontalAlignment;
 import app.sheet.HorizontalRelativeTo;
 import app.sheet.ImageBytes;
-import app.sheet.ImageData;
+import app.sheet.ByteBuffer2;
 import app.sheet.IntHolder;
 import app.sheet.LayoutChar;
 import app.sheet.LayoutItem;
@@ -399,13 +399,13 @@ public class CoreTextPageView extends FloatingItemContainerView implements PageV
      * outHeight and outMimeType are filled.
      */
     @Override
-    public final void insertImage(ImageData image)
+    public final void insertImage(ByteBuffer2 image)
     {
         if(!scrollView.document.canEdit())
             return;
         BitmapFactory.Options options;
         (options = new BitmapFactory.Options()).inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(image.getBytes(), 0, image.getLength(), options);
+        BitmapFactory.decodeByteArray(image.array(), 0, image.size(), options);
         // The width is capped at 40% of the view, keeping the aspect ratio; a 1000 px view and an
         // 800x600 image give 400x300.
         float maxWidth = getWidth() * 0.4F;

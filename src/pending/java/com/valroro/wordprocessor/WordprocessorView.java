@@ -353,7 +353,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         CoreTextPageView view = scrollView.getFocusedPage();
         BaseOfficeDocumentFrameView frame = view != null ? view.getSelectedView() : null;
         boolean hasTextSelected = frame == null;
-        boolean hasFloatingObjectSelected = frame instanceof ShapeFrameView && ((ShapeFrameView) frame).hasText;
+        boolean hasFloatingObjectSelected = frame instanceof ShapeFrameView && ((ShapeFrameView) frame).isTextFrame();
         MenuItem item = menu.findItem(R.id.o2__menu_new_table);
         if (item != null)
             item.setVisible(canEdit && hasTextSelected);
@@ -1053,7 +1053,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     frame = shapes.get(idx);
                     if (frame instanceof ShapeFrameView) {
                         shape = (ShapeFrameView) frame;
-                        shape.setBorderColor(action.colour);
+                        shape.setStrokeColor(action.colour);
                         changed = true;
                     }
                 }
@@ -1116,7 +1116,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 for (idx = 0; idx < shapes.size(); ++idx) {
                     shape = shapes.get(idx);
                     if (shape instanceof ShapeFrameView) {
-                        ((ShapeFrameView) shape).setBorderStyle(action.borderStyle);
+                        ((ShapeFrameView) shape).setStrokeStyle(action.borderStyle);
                     }
                 }
             }
@@ -1125,7 +1125,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 for (idx = 0; idx < shapes.size(); ++idx) {
                     shape = shapes.get(idx);
                     if (shape instanceof ShapeFrameView) {
-                        ((ShapeFrameView) shape).setTextAnchor(action.anchor);
+                        ((ShapeFrameView) shape).setAlign(action.anchor);
                     }
                 }
             }
@@ -1151,7 +1151,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 if (shapes.size() > 0) {
                     for (idx = 0; idx < shapes.size(); ++idx) {
                         shape = shapes.get(idx);
-                        if (action.wrapType.intValue() == WrapStyle.INLINE.value)
+                        if (action.wrapType.intValue() == WrapStyle.INLINE.code)
                             applyWrapType(false, shape, WrapType2.fromValue(action.wrapType.intValue()));
                         else
                             // set wrapped
@@ -1182,7 +1182,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     if (frame instanceof ShapeFrameView) {
                         shape = (ShapeFrameView) frame;
                         shape.setFillStyle(action.style);
-                        float borderWidth = shape.getBorderWidth();
+                        float borderWidth = shape.layoutSnapshot();
                         if (borderWidth == 0f) {
                             shape.setBorderWidth(1.0f);
                         }
@@ -1262,7 +1262,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 }
                 else if (frame instanceof ShapeFrameView) {
                     ShapeFrameView shape = (ShapeFrameView) frame;
-                    if (shape.hasText) { // Shape contains text
+                    if (shape.isTextFrame()) { // Shape contains text
                         layout = new TextShapeTabsDialog();
                     }
                     else {
@@ -3085,7 +3085,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (frame instanceof ShapeFrameView) {
                 ShapeFrameView shape = (ShapeFrameView) frame;
                 if (target == ColourTarget.BORDER) {
-                    int borderColor = shape.getBorderColor();
+                    int borderColor = shape.getRotateHandlePoint();
                     ColourChangeEvent.notifyColourChanged(ColourTarget.BORDER, borderColor);
                 }
                 if (target == ColourTarget.FILL) {
@@ -3113,9 +3113,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 frame = shapes.get(i);
                 if (frame instanceof ShapeFrameView) {
                     shape = (ShapeFrameView) frame;
-                    float opacity = shape.getOpacity();
-                    float borderWidth = shape.getBorderWidth();
-                    LineStyle3 wrapView = shape.getLineStyle();
+                    float opacity = shape.getOriginPoint();
+                    float borderWidth = shape.layoutSnapshot();
+                    LineStyle3 wrapView = shape.showSnapshot();
                     int zOrder = shape.getZOrder();
                     WrapType2 wrapType = getWrapType(frame);
                     TextAnchor anchor = shape.textAnchor;
