@@ -151,7 +151,7 @@ import app.sheet.TableLayout2;
 import app.sheet.TableRow3;
 import app.sheet.TableStyle4;
 import app.sheet.TextAlignment2;
-import app.sheet.TextAnchor;
+import app.sheet.Fill;
 import app.sheet.TextColumn;
 import app.sheet.TextRange;
 import app.sheet.TextShapeTabsDialog;
@@ -230,7 +230,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private LineStyle3 lastWrapMode = null;
     private Integer lastZOrder = null;
     private WrapType2 lastWrapType = null;
-    private TextAnchor lastTextAnchor = null;
+    private Fill lastTextAnchor = null;
     private ArrowType lastArrowHead = null;
     private ArrowType lastArrowTail = null;
 
@@ -3118,7 +3118,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                     LineStyle3 wrapView = shape.showSnapshot();
                     int zOrder = shape.getZOrder();
                     WrapType2 wrapType = getWrapType(frame);
-                    TextAnchor anchor = shape.textAnchor;
+                    Fill anchor = shape.align;
                     boolean borderModified = borderWidth != lastShapeBorderWidth || wrapView != lastWrapMode;
                     if (force || opacity != lastShapeOpacity || borderModified ||
                             zOrder != lastZOrder.intValue() || wrapType != lastWrapType ||
@@ -3148,7 +3148,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         if (GraphicsUtils.isNotNull(scrollView.regionSelection)) {
             // signal a region is selected
             settings.post(new ShapeStyleEvent(EventType.CHANGED, null, null, null, null,
-                                              null, Integer.valueOf(0), Integer.valueOf(WrapStyle.INLINE.value), null));
+                                              null, Integer.valueOf(0), Integer.valueOf(WrapStyle.INLINE.code), null));
         }
     }
 
